@@ -1,0 +1,186 @@
+package nl.gallafen.communication.discovery;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+
+import nl.gallafen.app.ApplicationInfo;
+import nl.gallafen.app.Version;
+import nl.gallafen.util.JavaRuntime;
+import nl.gallafen.util.PlatformInfo;
+import nl.gallafen.util.SystemInfo;
+
+public final class ServerInfo
+{
+  private final String name;
+  private final String version;
+  private final Version key;
+  private final LocalDateTime timestamp;
+
+  private final PlatformInfo settings;
+  private final JavaRuntime options;
+
+
+  public static ServerInfo current()
+  {
+    return ofName( SystemInfo.getHostName() );
+  }
+
+
+  public static ServerInfo ofName(String name)
+  {
+    return of( name, ApplicationInfo.getInstance() );
+  }
+
+
+  /**
+   * The version field takes the application name and the key takes the application version.
+   */
+  public static ServerInfo of(String name, ApplicationInfo appInfo)
+  {
+    return new ServerInfo( name, appInfo.getName(), appInfo.getVersion(),
+                           appInfo.getBuiltDateTime(), PlatformInfo.current(),
+                           JavaRuntime.current() );
+  }
+
+
+  public ServerInfo(String name, String version, Version key,
+                    LocalDateTime timestamp, PlatformInfo settings,
+                    JavaRuntime options)
+  {
+    this.name = name;
+    this.version = version;
+    this.key = key;
+    this.timestamp = timestamp;
+    this.settings = settings;
+    this.options = options;
+  }
+
+
+  public String getName()
+  {
+    return name;
+  }
+
+
+  public String getVersion()
+  {
+    return version;
+  }
+
+
+  public Version getKey()
+  {
+    return key;
+  }
+
+
+  public LocalDateTime getTimestamp()
+  {
+    return timestamp;
+  }
+
+
+  /**
+   * Throws NullPointerException when there is no timestamp.
+   */
+  public LocalDate getDate()
+  {
+    return timestamp.toLocalDate();
+  }
+
+
+  public PlatformInfo getSettings()
+  {
+    return settings;
+  }
+
+
+  public JavaRuntime getOptions()
+  {
+    return options;
+  }
+
+
+  /**
+   * Hashes only the name; matches checks that and more, so equal objects always share a hash.
+   */
+  @Override
+  public int hashCode()
+  {
+    return name.hashCode();
+  }
+
+
+  @Override
+  public boolean equals(Object other)
+  {
+    if (this == other) {
+      return true;
+    }
+    if (other == null || getClass() != other.getClass()) {
+      return false;
+    }
+
+    return matches( (ServerInfo)other );
+  }
+
+
+  /**
+   * All six fields must agree, and key, settings and options are compared with sameAs. Unlike
+   * appendTo, there is no null check here, so a null field of this object throws
+   * NullPointerException.
+   */
+  public boolean matches(ServerInfo other)
+  {
+    return (name.equals( other.name ) &&
+            version.equals( other.version ) &&
+            key.sameAs( other.key ) &&
+            timestamp.equals( other.timestamp ) &&
+            settings.sameAs( other.settings ) &&
+            options.sameAs( other.options ));
+  }
+
+
+  /**
+   * Writes the name line, then the version line with the key only when present, then settings and
+   * options joined by ", ". No newline follows.
+   */
+  public void appendTo(StringBuilder buf)
+  {
+    buf.append( name );
+    buf.append( '\n' );
+    buf.append( version );
+    if (key != null) {
+      buf.append( ' ' );
+      key.appendTo( buf, "-b" );
+    }
+    buf.append( '\n' );
+
+    settings.appendTo( buf );
+    buf.append( ", " );
+    options.appendTo( buf );
+  }
+
+
+  @Override
+  public String toString()
+  {
+    StringBuilder buf = new StringBuilder();
+
+    appendTo( buf );
+
+    return buf.toString();
+  }
+
+
+  /**
+   * Returns the same instance when the name is unchanged.
+   */
+  public ServerInfo withName(String newName)
+  {
+    if (name.equals( newName )) {
+      return this;
+    }
+    return new ServerInfo( newName, version, key, timestamp, settings, options );
+  }
+}

@@ -1,0 +1,98 @@
+package nl.gallafen.communication.serial.ftdi;
+
+import java.io.IOException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import lombok.SneakyThrows;
+import nl.gallafen.app.Version;
+import nl.gallafen.communication.serial.AbstractSerialDriver;
+import nl.gallafen.communication.serial.DriverType;
+import nl.gallafen.communication.serial.FtdiPortInfo;
+import nl.gallafen.communication.serial.SerialConnection;
+import nl.gallafen.communication.serial.nativeport.PortNotFoundException;
+import nl.gallafen.communication.serial.nativeport.PortOpenException;
+import nl.gallafen.ftdi.usb.D2xxException;
+import nl.gallafen.ftdi.usb.Device;
+import nl.gallafen.ftdi.usb.DeviceInfo;
+import nl.gallafen.util.Command;
+import nl.gallafen.util.PlatformInfo;
+
+public final class FtdiPortProvider extends AbstractSerialDriver {
+	private static final Logger logger = Logger.getLogger(FtdiPortProvider.class.getName());
+	
+	public FtdiPortProvider() {
+		super(Device.getLibraryVersion(), DriverType.FTDI);
+	}
+
+	/**
+	 * Each call asks the driver afresh, so the set of devices can differ between calls.
+	 */
+	private static DeviceInfo[] listDeviceInfos() {
+		return Device.listDeviceInfos();
+	}
+	
+	/**
+	 * Returns null when no listed device has this serial number; the first match is opened, so a
+	 * duplicate serial number always resolves to the earlier entry.
+	 */
+	private static Device findDevice(final String serialNumber) throws D2xxException {
+		for (final DeviceInfo info : listDeviceInfos()) {
+			if (serialNumber.equals(info.getSerialNumber())) {
+				return Device.openByDeviceInfo(info);
+			}
+		}
+
+		return null;
+	}
+
+	@Override
+	public Command getAllPorts() {
+		final DeviceInfo[] infos = listDeviceInfos();
+		// Move the valid entries to the front of the array.
+		int count = 0; 
+		for (int i = 0; i < infos.length; i++) {
+			if (infos[i].isValid()) {
+				infos[count++] = infos[i];
+			}
+		}
+		return Command.of(infos, count, FtdiPortInfo::fromDeviceInfo);
+	}
+
+	@SneakyThrows
+	@Override
+	public SerialConnection open(final String serialNumber, final DriverType driverType, String portName, final int timeout) {
+		// Rejects requests for another driver type before touching the hardware.
+		if (!hasPort(driverType)) {
+			throw new PortNotFoundException(serialNumber);
+		} 
+		
+		try {
+			final Device device = findDevice(serialNumber);
+			if (device != null) {
+				logDriverInfo(device);
+				return new FtdiPort(device, portName, timeout);
+			}
+		} catch (D2xxException e) {
+			throw new PortOpenException(serialNumber, e.getMessage());
+		}
+
+		// Reached when no device matches the serial number.
+		throw new PortNotFoundException(serialNumber);
+	}
+	
+	private static void logDriverInfo(final Device device) {
+		// The driver version and COM number are only queried on Windows and when CONFIG logging is
+		// on, so other platforms make no extra driver calls.
+		if (logger.isLoggable(Level.CONFIG) && PlatformInfo.current().getOsType().isWindows()) {
+			try {
+				final Version driverVersion = device.getDriverVersion();
+				final int comPortNumber = device.getComPortNumber();
+				logger.config("FTDI driver version: " + driverVersion.format(""));
+				logger.config("COM port number: " + comPortNumber);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package nl.gallafen.communication.serial.nativeport;
+
+public final class NativeOutputStream extends OutputStreamBase {
+	private final NativePort port;
+	
+	public NativeOutputStream(final NativePort port) {
+		this.port = port;
+	}
+
+	@Override
+	protected int writeBytes(byte[] buffer, int offset, int length) {
+		return port.write(buffer, offset, length);
+	}
+	
+	@Override
+	public void flush() {
+		port.flush();
+	}
+
+	/**
+	 * Closing the stream closes the whole port, including any input stream on it.
+	 */
+	@Override
+	public void close() {
+		port.close();
+	}
+}

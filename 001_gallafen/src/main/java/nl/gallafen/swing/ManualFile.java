@@ -1,0 +1,66 @@
+package nl.gallafen.swing;
+
+import java.io.File;
+
+import nl.gallafen.codec.OptionSet;
+import nl.gallafen.codec.Switch;
+import nl.gallafen.swing.resource.Formats;
+import nl.gallafen.train.model.Directories;
+
+public final class ManualFile {
+    /** File-name (no path) of the manual. */
+    private static final String MANUAL_FILE_NAME = Formats.getString("application.manual") + ".pdf";
+    private static final Switch manualRef = Switch.of(MANUAL_FILE_NAME);
+
+    private final String name;
+    private final Directories directories;
+
+    /**
+     * Prepares for opening the default {@linkplain #getName() manual-file}.
+     */
+    public ManualFile(Directories directories) {
+        // The same name is used for getName; getManualFile always uses MANUAL_FILE_NAME, whatever
+        // name was given.
+        this(MANUAL_FILE_NAME, directories);
+    }
+
+    /**
+     * Prepares for opening the specified manual-file-name (no path) for the specified directories.
+     */
+    public ManualFile(String name, Directories directories) {
+        this.name = name;
+        this.directories = directories;
+    }
+
+    /**
+     * Returns the filename (no path) of the manual to display for this application.
+     */
+    public String getName() {
+        return this.name;
+    }
+
+    /** Returns the manual in the documentation folder; the folder is created when missing. */
+    public File getManualFile() {
+        Switch dir = directories.getPaths().get(OptionSet.DOC);
+        File folder = directories.resolve(dir);
+        // The documentation folder is created on the way, even when only checking whether the
+        // manual exists.
+        if (!folder.exists()) {
+            folder.mkdirs();
+        }
+        return new File(folder, MANUAL_FILE_NAME);
+    }
+
+    /** Returns <code>true</code> if the manual-file exists and can be opened. */
+    public boolean isManualPresent() {
+        File manual = getManualFile();
+        return manual.exists() && Documents.canOpen(manual);
+    }
+
+    @Override
+    public String toString() {
+        // Gives the text of the switch made from the default file name, not the name given to the
+        // constructor.
+        return manualRef.getText();
+    }
+}

@@ -1,0 +1,129 @@
+package nl.gallafen.swing.dialog;
+
+import java.awt.BorderLayout;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.event.ComponentEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.ActionMap;
+import javax.swing.InputMap;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.KeyStroke;
+
+import nl.gallafen.swing.NamedAction;
+import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.util.Command;
+import nl.gallafen.util.Preconditions;
+import nl.gallafen.util.state.Element;
+
+/**
+ * Frame form of ManagedDialog; closing and owner tracking come from CloseableFrame.
+ */
+public class ManagedFrame extends CloseableFrame implements ManagedWindow {
+
+   private static final long serialVersionUID = -4361173796078939702L;
+
+   private boolean packed = false;
+
+   public ManagedFrame( Frame owner, String title ) {
+      super( owner, title );
+      // Disposing on close fires WINDOW_CLOSED, which triggers release in CloseableFrame.
+      setDefaultCloseOperation( JFrame.DISPOSE_ON_CLOSE );
+      setResizable( true );
+      addComponentListener( this );
+   }
+
+   @Override
+   public void setContent( JComponent contents ) {
+      final Container contentPane = getContentPane();
+      contentPane.setLayout( new BorderLayout() );
+      contentPane.add( contents, BorderLayout.CENTER );
+   }
+
+   /**
+    * Packs only the first time, so later centering keeps the user's size.
+    */
+   private void packOnce() {
+      if ( !packed ) {
+         pack();
+         packed = true;
+      }
+   }
+
+   @Override
+   public void initActions() {
+      NamedAction fit;
+      NamedAction aot;
+
+      fit = new NamedAction( "window.fit", this::repack );
+      aot =  new NamedAction( "window.alwaysontop", this::toggleAlwaysOnTop );
+      
+      fit.setKeyStroke( KeyStroke.getKeyStroke( KeyEvent.VK_F, InputEvent.ALT_DOWN_MASK ) ); 
+      aot.setKeyStroke( KeyStroke.getKeyStroke( KeyEvent.VK_T, InputEvent.ALT_DOWN_MASK ) ); 
+      
+      // Binds both actions directly, skipping addAction.
+      bindActions( Command.of(fit,aot));
+   }
+   
+   private void toggleAlwaysOnTop() {
+      setAlwaysOnTop( !isAlwaysOnTop() );
+   }
+
+   @Override
+   public void bindActions( Command<NamedAction> actions ) {
+      // Actions with no keystroke are ignored; an existing binding for the same key is replaced.
+      if (actions.isEmpty()) return;
+      JComponent content = (JComponent)getContentPane();
+      ActionMap am = content.getActionMap();
+      InputMap  im = content.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
+      actions.forEach(action -> {
+         KeyStroke key = action.getKeyStroke();
+         if (key != null) {
+            am.put(action,action);
+            im.put(key,action);
+         }
+      });
+   }
+
+   public void showCentered() {
+      packOnce();
+      setLocationRelativeTo( getOwner() );
+   }
+
+   @Override
+   public void restoreState( Element node ) {
+      // With no saved state, the frame is packed and centered on its owner.
+      if ( !StateIO.restore( this, node ) ) {
+         showCentered();
+      }
+   }
+
+   @Override
+   public void saveState( Element node ) {
+      Preconditions.checkNotNull( node, "node" );
+      StateIO.save( this, node );
+   }
+
+   public final void repack() {
+      pack();
+      repaint();
+   }
+
+   /* ComponentListener */
+
+   @Override
+   public void componentHidden( ComponentEvent e ) {}
+
+   @Override
+   public void componentMoved( ComponentEvent e ) {}
+
+   @Override
+   public void componentResized( ComponentEvent e ) {}
+
+   @Override
+   public void componentShown( ComponentEvent e ) {}
+
+}

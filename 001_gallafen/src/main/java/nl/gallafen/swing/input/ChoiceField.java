@@ -1,0 +1,427 @@
+package nl.gallafen.swing.input;
+
+import java.awt.Font;
+import java.util.Collection;
+import java.util.function.Predicate;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.ListModel;
+import javax.swing.event.PopupMenuListener;
+
+import nl.gallafen.swing.list.ItemComboBox;
+import nl.gallafen.swing.list.ItemListModel;
+import nl.gallafen.swing.render.ItemRenderer;
+import nl.gallafen.swing.util.Formats;
+import nl.gallafen.util.Command;
+
+/**
+ * Field that displays a selection of items. This field supports the following features:
+ * <ul>
+ * <li>Optional <tt>null</tt> value.</li>
+ * </ul>
+ */
+public class ChoiceField extends AbstractField
+{
+    /**
+     * Default maximum number of visible rows in the drop-down list.
+     */
+    public static final int DEFAULT_ROWS = 16;
+
+    private final JLabel label;
+    private final ItemComboBox combo;
+    /**
+     * Placeholder shown in the combo for "no selection"; when it is null the combo offers no empty
+     * entry.
+     */
+    private final Object nullValue;
+    private ListModel model;
+    private boolean enabled;
+    private boolean allowed;
+
+    public ChoiceField(String lab)
+    {
+        this(lab, null);
+    }
+
+    public ChoiceField(String lab, Object nullValue)
+    {
+        this(lab, DEFAULT_ROWS, nullValue);
+    }
+
+    public ChoiceField(String lab, int rows, Object nullValue)
+    {
+        this(lab, rows, nullValue, true);
+    }
+
+    protected ChoiceField(String l, int rows, Object nullValue, boolean use)
+    {
+        this(l, rows, nullValue, new ItemComboBox(200, use));
+    }
+
+    /**
+     * The combo is configured here and the action listener is added before any model is set, so
+     * later model changes go through the update guard.
+     */
+    protected ChoiceField(String l, int rows, Object nullValue, ItemComboBox combo)
+    {
+        this.nullValue = nullValue;
+        this.combo = combo;
+        this.combo.setMaximumRowCount(rows);
+        this.combo.addActionListener(new ChoiceListener(this));
+
+        // Remembers the caller's enabled state separately from the permission flag; the combo is
+        // enabled only when both are true.
+        enabled = this.combo.isEnabled();
+        allowed = true;
+
+        if (l != null)
+        {
+            label = new JLabel();
+            Formats.initLabel(label, l);
+            label.setLabelFor(combo);
+        }
+        else
+        {
+            label = null;
+        }
+    }
+
+    public boolean hasNullValue()
+    {
+        return nullValue != null;
+    }
+
+    public void setItemRenderer(ItemRenderer r)
+    {
+        combo.setItemRenderer(r);
+    }
+
+    public void setFont(Font f)
+    {
+        if (label != null)
+        {
+            label.setFont(f);
+        }
+        combo.setFont(f);
+    }
+
+    public final JLabel getLabel()
+    {
+        return label;
+    }
+
+    public final ItemComboBox getCombo()
+    {
+        return combo;
+    }
+
+    private ListModel getModel()
+    {
+        return model;
+    }
+
+    /**
+     * The combo gets a wrapper that may add nullValue as an extra entry, while "model" keeps the
+     * bare list, so the item queries below never see the null entry.
+     */
+    public final void setModel(ListModel listModel)
+    {
+        model = listModel;
+        combo.setModel(new nl.gallafen.swing.list.NullableComboBoxModel(listModel, nullValue));
+    }
+
+    public final boolean contains(Object o)
+    {
+        return indexOf(o) >= 0;
+    }
+
+    public final Object getFirstItem()
+    {
+        return getItemCount() == 0 ? null : getItem(0);
+    }
+
+    public final int getItemCount()
+    {
+        ListModel m = getModel();
+        return m != null ? m.getSize() : 0;
+    }
+
+    public final Object getItem(int index)
+    {
+        ListModel m = getModel();
+        return m != null ? m.getElementAt(index) : null;
+    }
+
+    /**
+     * Compares with equals on each element, so a null element in the model throws; a null argument
+     * returns -1.
+     */
+    public final int indexOf(Object o)
+    {
+        ListModel m = getModel();
+
+        for (int i = 0, n = m != null ? m.getSize() : 0; i < n; i++)
+        {
+            if (m.getElementAt(i).equals(o))
+            {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public final int indexOfMatch(Predicate o)
+    {
+        ListModel m = getModel();
+
+        for (int i = 0, n = m != null ? m.getSize() : 0; i < n; i++)
+        {
+            if (o.test(m.getElementAt(i)))
+            {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public final Object findItem(Predicate test)
+    {
+        ListModel m = getModel();
+
+        for (int i = 0, n = m != null ? m.getSize() : 0; i < n; i++)
+        {
+            Object o = m.getElementAt(i);
+            if (test.test(o))
+            {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The lambda reads the captured model lazily; with no model the size is 0, so it is never
+     * called.
+     */
+    public final Command toList()
+    {
+        ListModel m = getModel();
+        return Command.generate(m != null ? m.getSize() : 0, i -> m.getElementAt(i));
+    }
+
+    /**
+     * The update bracket keeps the model swap and the reselection from firing change events.
+     */
+    public void clearItems()
+    {
+        beginUpdate();
+        setModel(new ItemListModel());
+        setSelected(null);
+        endUpdate();
+    }
+
+    public void setItems(Collection objects, int index)
+    {
+        beginUpdate();
+        setModel(new ItemListModel(objects));
+        selectIndex(index);
+        endUpdate();
+    }
+
+    public void setItems(Collection items, Object selected)
+    {
+        beginUpdate();
+        setModel(new ItemListModel(items));
+        // With a null selection and a non-empty combo, index 0 is chosen; with a null entry
+        // present that is the null entry itself.
+        if (selected != null)
+        {
+            combo.getModel().setSelectedItem(selected);
+        }
+        else if (combo.getItemCount() > 0)
+        {
+            combo.setSelectedIndex(0);
+        }
+        endUpdate();
+    }
+
+    @SafeVarargs
+    public final void setItems(Object... objects)
+    {
+        setItems(objects, 0);
+    }
+
+    public void setItems(Object[] objects, Object selected)
+    {
+        beginUpdate();
+        setModel(new ItemListModel(objects));
+        if (selected != null)
+        {
+            combo.getModel().setSelectedItem(selected);
+        }
+        else if (combo.getItemCount() > 0)
+        {
+            combo.setSelectedIndex(0);
+        }
+        endUpdate();
+    }
+
+    public void setItems(Object[] objects, int index)
+    {
+        beginUpdate();
+        setModel(new ItemListModel(objects));
+        selectIndex(index);
+        endUpdate();
+    }
+
+    /**
+     * Index i refers to the bare list; it is shifted by one when a null entry sits at the top of
+     * the combo. Indexes past the end are ignored silently.
+     */
+    public void selectIndex(int i)
+    {
+        if (hasNullValue())
+        {
+            i++;
+        }
+        beginUpdate();
+        if (i < combo.getItemCount())
+        {
+            combo.setSelectedIndex(i);
+        }
+        endUpdate();
+    }
+
+    /**
+     * An identity check maps the null placeholder back to null.
+     */
+    public Object getSelected()
+    {
+        Object o = combo.getSelectedItem();
+        return o != nullValue ? o : null;
+    }
+
+    public void setSelected(Object selected)
+    {
+        beginUpdate();
+        combo.getModel().setSelectedItem(selected != null ? selected : nullValue);
+        endUpdate();
+    }
+
+    public void clearSelection()
+    {
+        setSelected(null);
+    }
+
+    public void showPopup()
+    {
+        combo.showPopup();
+        combo.requestFocus();
+    }
+
+    public void showPopupIfShowing()
+    {
+        if (combo.isShowing())
+        {
+            combo.showPopup();
+        }
+    }
+
+    @Override
+    public boolean isEnabled()
+    {
+        return combo.isEnabled();
+    }
+
+    @Override
+    public boolean isVisible()
+    {
+        return combo.isVisible();
+    }
+
+    /**
+     * The label follows only the enabled flag, while the combo also needs the permission flag.
+     */
+    @Override
+    public void setEnabled(boolean enable)
+    {
+        if (enabled != enable)
+        {
+            enabled = enable;
+            if (label != null)
+            {
+                label.setEnabled(enable);
+            }
+            combo.setEnabled(enable && allowed);
+        }
+    }
+
+    @Override
+    public void setVisible(boolean vsbl)
+    {
+        if (label != null)
+        {
+            label.setVisible(vsbl);
+        }
+        combo.setVisible(vsbl);
+    }
+
+    /**
+     * Revokes or grants permission without changing the caller's enabled flag.
+     */
+    public void setAllowed(boolean permission)
+    {
+        if (allowed != permission)
+        {
+            allowed = permission;
+            combo.setEnabled(enabled && permission);
+        }
+    }
+
+    public void setLabelText(String text)
+    {
+        if (label != null)
+        {
+            label.setText(text);
+        }
+    }
+
+    public nl.gallafen.swing.menu.ComboBoxBinding getBinding()
+    {
+        return new nl.gallafen.swing.menu.ComboBoxBinding(combo, nullValue);
+    }
+
+    public int getPreferredHeight()
+    {
+        return combo.getPreferredSize().height;
+    }
+
+    /**
+     * Only ItemListModel supports a refresh; other models are left alone.
+     */
+    public void refresh()
+    {
+        if (model instanceof ItemListModel)
+        {
+            ((ItemListModel)model).refreshAll();
+        }
+    }
+
+    public void addPopupListener(PopupMenuListener l)
+    {
+        combo.addPopupMenuListener(l);
+    }
+
+    @Override
+    public JComponent getInputComponent()
+    {
+        return getCombo();
+    }
+
+    @Override
+    public JComponent getLabelComponent()
+    {
+        return getLabel();
+    }
+}

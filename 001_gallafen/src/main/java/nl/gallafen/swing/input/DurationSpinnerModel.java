@@ -1,0 +1,29 @@
+package nl.gallafen.swing.input;
+
+import javax.swing.JSpinner;
+import javax.swing.SpinnerModel;
+
+import nl.gallafen.swing.format.QuantityFormatter;
+import nl.gallafen.util.QuantityUnit;
+
+class DurationSpinnerModel extends nl.gallafen.swing.field.FloatSpinner
+{
+    final QuantityFormatter quantity;
+
+    /**
+     * Same pattern as QuantitySpinnerModel: the field is set before super so the spinner factory
+     * sees it.
+     */
+    DurationSpinnerModel(float value, float min, float max, float step, QuantityFormatter q)
+    {
+        this.quantity = q;
+        super(value, min, max, step);
+    }
+
+    @Override
+    protected JSpinner createSpinner(SpinnerModel model)
+    {
+        return SpinnerFactory.createSpinner(model, quantity, quantity.getFormat(),
+            " " + ((QuantityUnit)quantity.getUnit()).getSymbol(), 4);
+    }
+}

@@ -1,0 +1,179 @@
+package nl.gallafen.swing.input;
+
+import java.awt.BorderLayout;
+import java.util.function.Consumer;
+
+import javax.swing.JButton;
+import javax.swing.JTextField;
+
+import nl.gallafen.codec.EntryFilter;
+import nl.gallafen.codec.EntrySwitch;
+import nl.gallafen.codec.FileEntry;
+import nl.gallafen.codec.Pair;
+import nl.gallafen.codec.Stamped;
+import nl.gallafen.codec.Switch;
+import nl.gallafen.swing.dialog.ButtonDialog;
+import nl.gallafen.swing.text.Formats;
+import nl.gallafen.train.model.TrainModel;
+import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.editor5.FileListPanel;
+import nl.gallafen.train.swing.editor5.ValueEditor;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.prefs.Element;
+
+/**
+ * Manages a file/entry path option field of which the value can be selected using a pop-up dialog.
+ */
+public final class FileField extends LabeledPanel {
+
+	private final JTextField textField;
+	private final JButton browseButton;
+	private final TrainModel model;
+	private final Element element;
+	private Switch selection;
+	private EntryFilter filter;
+	private ValueEditor editor;
+
+	/* Denotes the currently selected file. */
+	private Pair pair = Pair.EMPTY;
+
+	/* Optional value to provide as context. */
+	private Object value;
+
+	/**
+	 * Creates an instance using the model and location references from the given frame.
+	 */
+	public FileField(String name, MainFrame frame) {
+		// The frame supplies both the model and the preference element used to keep dialog bounds.
+		this(name, frame.getTrainState().getModel(), frame.getPreference("dialog.files", true));
+	}
+
+	public FileField(String name, TrainModel model, Element element) {
+		super(name, new BorderLayout());
+		this.model = model;
+		this.element = element;
+		textField = new JTextField(40);
+		// Read-only text; the value can only be chosen through the dialog.
+		textField.setEditable(false);
+		browseButton = new JButton();
+		Formats.setLocalizedText(browseButton, "main.action.find");
+		browseButton.addActionListener(e -> openDialog());
+		panel.setBorder(null);
+		panel.add(textField, BorderLayout.CENTER);
+		panel.add(browseButton, BorderLayout.EAST);
+	}
+
+	@Override
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		textField.setEnabled(enabled);
+		browseButton.setEnabled(enabled);
+	}
+
+	public void reset() {
+		pair = Pair.EMPTY;
+		value = null;
+		textField.setText("");
+	}
+
+	public Pair getPair() {
+		return pair;
+	}
+
+	public Object getValue() {
+		return value;
+	}
+
+	public void setFileValue(Pair pair, Object context) {
+		this.pair = pair;
+		this.value = context;
+		// An empty pair is shown as blank text.
+		textField.setText(pair.isEmpty() ? "" : pair.getDisplayText());
+	}
+
+	public String getText() {
+		return textField.getText();
+	}
+
+	/**
+	 * Returns the filter for the entries shown in the dialog.
+	 * The filter is ignored if null (default value).
+	 */
+	public EntryFilter getFilter() {
+		return filter;
+	}
+
+	public void setFilter(EntryFilter filter) {
+		this.filter = filter;
+	}
+
+	public void setOpener(ValueEditor opener) {
+		this.editor = opener;
+	}
+
+	/**
+	 * Returns the optional switch to denote the initial location when opening a dialog to select a file.
+	 */
+	public Switch getFileSelection() {
+		return selection;
+	}
+
+	public void setFileSelection(Switch selection) {
+		this.selection = selection;
+	}
+
+	/**
+	 * Stores the location derived from the entry that was given as parameter.
+	 * This location is to be shown when the dialog to select a file is opened.
+	 */
+	public void setFileFromEntry(FileEntry file) {
+		// The entry switch set here is immediately replaced by the located one.
+		setFileSelection(new EntrySwitch(file));
+		setFileSelection(model.getFileSystem().locate(file));
+	}
+
+	private void openDialog() {
+		FileListPanel p = FileListPanel.createForController(model, editor);
+		ButtonDialog d = ButtonDialog.create(panel,
+				Messages.getString("main.action.file.open"), p.getContent(), true);
+		if (element != null) {
+			d.restoreBounds(element);
+			p.restoreLayout(element);
+		} else {
+			d.centerOnScreen();
+		}
+		if (filter != null) {
+			p.setFilter(filter);
+		}
+		// Load the tree.
+		Switch currentPath = pair.getPath();
+		// An existing value reopens the dialog at its path with the stored context; otherwise the
+		// dialog starts at the configured selection.
+		if (currentPath != null) {
+			p.loadDirectory(currentPath, value);
+		} else {
+			p.enterDirectory(selection);
+		}
+		// Choosing an entry confirms the dialog at once.
+		p.setSelectionListener((Consumer<Stamped>) x -> d.confirm());
+		if (d.showDialog()) {
+			Switch path = p.getCurrentPath();
+			if (path != null) {
+				// A change is fired only when the chosen path differs from the current one.
+				if (! Switch.isSame(pair.getPath(), path)) {
+					Object value = p.getContext();
+					setFileValue(Pair.of(path), value);
+					fireChange();
+				}
+			}
+		}
+		// Layout and bounds are stored even when the dialog is cancelled.
+		if (element != null) {
+			p.storeLayout(element);
+			d.storeBounds(element);
+		}
+		p.dispose();
+		d.removeContent();
+	}
+
+}

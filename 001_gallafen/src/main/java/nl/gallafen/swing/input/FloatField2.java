@@ -1,0 +1,52 @@
+package nl.gallafen.swing.input;
+
+import nl.gallafen.swing.form.field.FloatFactory;
+import nl.gallafen.swing.menu.Binding;
+import nl.gallafen.util.Values;
+
+/**
+ * Float spinner field whose value falls back to the value it was created with.
+ */
+public class FloatField2 extends SpinnerFactory {
+	public static final Float zero = 0f;
+	private final float defaultValue;
+
+	public static FloatField2 create(
+			String name,
+			float minimum,
+			float maximum,
+			float stepSize,
+			float value) {
+		return new FloatField2(
+				name,
+				new FloatFactory(value, minimum, maximum, stepSize),
+				value);
+	}
+
+	protected FloatField2(String name, FloatFactory component, float value) {
+		super(name, component);
+		defaultValue = value;
+		component.setStoredValue(value);
+	}
+
+	public final float getValue() {
+		// A stored value of null reads as the default value.
+		return Values.orDefault(((FloatFactory) field).getStoredValue(), defaultValue);
+	}
+
+	public final void setValue(float value) {
+		((FloatFactory) field).setStoredValue(value != 0 ? Float.valueOf(value) : zero);
+	}
+
+	public final float getDefaultValue() {
+		return defaultValue;
+	}
+
+	public final void resetValue() {
+		setValue(defaultValue);
+	}
+
+	public final Binding getBinding() {
+		return new Binding(field);
+	}
+}

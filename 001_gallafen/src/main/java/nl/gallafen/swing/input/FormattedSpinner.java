@@ -1,0 +1,51 @@
+package nl.gallafen.swing.input;
+
+import java.text.Format;
+
+import javax.swing.JComponent;
+import javax.swing.JFormattedTextField;
+import javax.swing.JSpinner;
+import javax.swing.SpinnerModel;
+import javax.swing.SwingConstants;
+import javax.swing.text.DefaultFormatterFactory;
+
+final class FormattedSpinner extends JSpinner
+{
+    private static final long serialVersionUID = 4922483465024700839L;
+
+    final Format format;
+    final String suffix;
+    final DefaultFormatterFactory formatterFactory;
+    final int columns;
+
+    /**
+     * Every field must be assigned before super(model), otherwise createEditor sees nulls and a
+     * zero column count.
+     */
+    FormattedSpinner(SpinnerModel model, Format format, String suffix, DefaultFormatterFactory formatterFactory, int columns)
+    {
+        // set before super(), because the JSpinner constructor already calls createEditor
+        this.format = format;
+        this.suffix = suffix;
+        this.formatterFactory = formatterFactory;
+        this.columns = columns;
+        super(model);
+    }
+
+    @Override
+    protected JComponent createEditor(SpinnerModel model)
+    {
+        DefaultEditor sa = new SuffixEditor(this, this);
+
+        JFormattedTextField tf = sa.getTextField();
+        tf.setEditable(true);
+        tf.setFormatterFactory(formatterFactory);
+        tf.setHorizontalAlignment(SwingConstants.RIGHT);
+        if (columns > 0)
+        {
+            // Widens the field by the suffix length, e.g. 4 columns + " h" = 6.
+            tf.setColumns(suffix != null ? columns + suffix.length() : columns);
+        }
+        return sa;
+    }
+}

@@ -1,0 +1,121 @@
+package nl.gallafen.swing.input;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import nl.gallafen.swing.text.Formats;
+import nl.gallafen.util.Equalities;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.SortKey;
+
+/**
+ * Read-only text field that records the next key pressed, with its modifiers, as a key binding.
+ */
+public final class KeyField extends AbstractInput {
+	private static final String NONE_TEXT = Messages.getString("item.key.none");
+	private final JLabel label;
+	private final JTextField keyText = new JTextField();
+	private SortKey key;
+
+	/**
+	 * Every modifier flag of the event is taken, so Shift+Ctrl+A and Ctrl+A give different keys.
+	 */
+	public static final SortKey fromEvent(KeyEvent event) {
+		return SortKey.of(
+				event.getKeyCode(),
+				event.isShiftDown(),
+				event.isControlDown(),
+				event.isMetaDown(),
+				event.isAltDown(),
+				event.isAltGraphDown());
+	}
+
+	/**
+	 * False for modifier keys alone and for undefined codes, so pressing only Shift records
+	 * nothing.
+	 */
+	public static boolean isNonModifier(int keyCode) {
+		return (keyCode != KeyEvent.VK_UNDEFINED)
+				&& (keyCode != KeyEvent.VK_SHIFT)
+				&& (keyCode != KeyEvent.VK_CONTROL)
+				&& (keyCode != KeyEvent.VK_META)
+				&& (keyCode != KeyEvent.VK_ALT)
+				&& (keyCode != KeyEvent.VK_ALT_GRAPH);
+	}
+
+	public KeyField() {
+		super();
+		label = new JLabel();
+		Formats.setLocalizedText(label, "item.key");
+		label.setLabelFor(keyText);
+		// Not editable, so typing does not change the text; only the key listener sets it.
+		keyText.setEditable(false);
+		keyText.setText(NONE_TEXT);
+		keyText.addKeyListener(new KeyFieldListener(this));
+	}
+
+	@Override
+	public JComponent getLabelComponent() {
+		return label;
+	}
+
+	@Override
+	public JComponent getInputComponent() {
+		return keyText;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return keyText.isEnabled();
+	}
+
+	@Override
+	public boolean isVisible() {
+		return keyText.isVisible();
+	}
+
+	@Override
+	public void setEnabled(boolean enable) {
+		label.setEnabled(enable);
+		keyText.setEnabled(enable);
+	}
+
+	@Override
+	public void setVisible(boolean visible) {
+		label.setVisible(visible);
+		keyText.setVisible(visible);
+	}
+
+	public void setKey(SortKey value) {
+		// The text is only redrawn when the key actually changes.
+		if (!Equalities.areEqual((Object) key, (Object) value)) {
+			key = value;
+			keyText.setText(describeKey(value));
+		}
+	}
+
+	public SortKey getKey() {
+		return key;
+	}
+
+	/**
+	 * Null shows the none text. Otherwise the modifiers are joined with " + ", then " + " and the
+	 * key name are added, for example "Ctrl + Shift + A".
+	 */
+	private static String describeKey(SortKey key) {
+		if (key == null) {
+			return NONE_TEXT;
+		} else {
+			StringBuilder t = new StringBuilder();
+			key.getModifiers().appendTo(t, " + ");
+			if (t.length() > 0) {
+				t.append(" + ");
+			}
+			t.append(KeyEvent.getKeyText(key.getKey().getCode()));
+			return t.toString();
+		}
+	}
+}

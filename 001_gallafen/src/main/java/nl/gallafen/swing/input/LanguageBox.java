@@ -1,0 +1,25 @@
+package nl.gallafen.swing.input;
+
+import nl.gallafen.swing.render.LanguageRenderer;
+import nl.gallafen.util.Language;
+
+public final class LanguageBox extends ChoiceField {
+
+	public LanguageBox() {
+		this("language");
+	}
+
+	public LanguageBox(String name) {
+		super(name, null);
+		setItems(Language.values());
+		setItemRenderer(new LanguageRenderer());
+	}
+
+	@Override
+	public void clearSelection() {
+		// Resets to Language.DEFAULT rather than an empty selection, so this box always holds some
+		// language.
+		setSelected(Language.DEFAULT);
+	}
+
+}

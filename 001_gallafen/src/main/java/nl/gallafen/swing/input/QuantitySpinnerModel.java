@@ -1,0 +1,29 @@
+package nl.gallafen.swing.input;
+
+import javax.swing.JSpinner;
+import javax.swing.SpinnerModel;
+
+import nl.gallafen.swing.format.QuantityFormatter;
+import nl.gallafen.util.QuantityUnit;
+
+class QuantitySpinnerModel extends nl.gallafen.swing.field.FloatSpinner
+{
+    final QuantityFormatter quantity;
+
+    /**
+     * The formatter is stored before super, because the super constructor may call createSpinner.
+     */
+    QuantitySpinnerModel(float value, float min, float max, float step, QuantityFormatter quantity)
+    {
+        this.quantity = quantity;
+        super(value, min, max, step);
+    }
+
+    @Override
+    protected JSpinner createSpinner(SpinnerModel model)
+    {
+        // Four columns plus the suffix; the formatter's unit must be a QuantityUnit.
+        return SpinnerFactory.createSpinner(model, quantity, quantity.getFormat(),
+            " " + ((QuantityUnit)quantity.getUnit()).getSymbol(), 4);
+    }
+}

@@ -1,0 +1,40 @@
+package nl.gallafen.swing.input;
+
+import nl.gallafen.swing.field.TextField;
+
+public final class TextInputField extends LabeledField
+{
+    /**
+     * Starts with empty text; a length of 0 is passed through to TextField unchanged.
+     */
+    public static TextInputField create(String label, boolean updateOnType)
+    {
+        return create(label, "", updateOnType, 0);
+    }
+
+    public static TextInputField create(String label, boolean updateOnType, int length)
+    {
+        return create(label, "", updateOnType, length);
+    }
+
+    public static TextInputField create(String label, String defaultText, boolean updateOnType, int length)
+    {
+        return new TextInputField(label, new TextField(defaultText, updateOnType, length));
+    }
+
+    protected TextInputField(String label, TextField m)
+    {
+        super(label, m);
+    }
+
+    public String getText()
+    {
+        // The cast assumes the value held by TextField is always a String.
+        return (String)((TextField)field).getValue();
+    }
+
+    public void setText(String s)
+    {
+        ((TextField)field).setValue(s);
+    }
+}

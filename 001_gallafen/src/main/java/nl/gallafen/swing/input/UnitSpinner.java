@@ -1,0 +1,33 @@
+package nl.gallafen.swing.input;
+
+import javax.swing.JSpinner;
+import javax.swing.SpinnerModel;
+
+import nl.gallafen.swing.field.value.SpinnerBase;
+import nl.gallafen.swing.format.EnumFormatter;
+import nl.gallafen.util.LengthUnit;
+
+/**
+ * A numeric spinner that shows the unit symbol as a suffix in the input field.
+ */
+class UnitSpinner extends SpinnerBase {
+
+	final EnumFormatter format;
+
+	UnitSpinner(float current, float min, float max, float step, EnumFormatter format) {
+		// The formatter must be set before the base class creates the spinner.
+		this.format = format;
+		super(current, min, max, step);
+	}
+
+	@Override
+	protected JSpinner createSpinner(SpinnerModel model) {
+		String pattern = format.getPattern();
+		// Assumes the formatter's unit is a LengthUnit; any other unit type fails this cast.
+		final String suffix = " " + ((LengthUnit) format.getUnit()).getSymbol();
+		// Fixed number of digits handed to the spinner factory.
+		int digits = 3;
+		return SpinnerFactory.createSpinner(model, format, pattern,	suffix, digits);
+	}
+
+}

@@ -1,0 +1,27 @@
+package nl.gallafen.swing.interfaces;
+
+import nl.gallafen.train.listener2.StatusListenerAdapter;
+import nl.gallafen.train.model.Train;
+import nl.gallafen.util.Command;
+
+/**
+ * Forwards sound device list updates from the train to the setting; other status events are
+ * ignored.
+ */
+class SoundDeviceUpdater extends StatusListenerAdapter
+{
+    SoundDeviceUpdater(final SoundDeviceSetting cbo)
+    {
+        this.owner = cbo;
+    }
+
+    @Override
+    public void onSoundDevicesUpdate(final Train td,
+            final Command values)
+    {
+        // May run off the EDT; replaceValues hands the list update to the EDT.
+        owner.replaceValues(values);
+    }
+
+    final SoundDeviceSetting owner;
+}

@@ -1,0 +1,106 @@
+package nl.gallafen.swing.meter;
+
+import java.awt.Color;
+import java.awt.Font;
+
+import javax.swing.JComponent;
+import javax.swing.JProgressBar;
+import javax.swing.Timer;
+
+import nl.gallafen.swing.LayoutUtils;
+import nl.gallafen.swing.selector.ComponentHolder;
+
+/**
+ * A progress bar with a refresh timer to monitor Java heap usage
+ * 
+ */
+public final class HeapMeter implements ComponentHolder
+{
+	/**
+	 * Divisor for byte counts, so 3145728 bytes reads as 3; integer division drops any partial
+	 * megabyte.
+	 */
+	private final static int MEGABYTE = 1048576;
+
+	private final JProgressBar progressBar;
+
+	private final Timer timer;
+
+	private final Runtime runtime = Runtime.getRuntime();
+
+	/**
+	 * Constructs an heap meter with a half second refresh timer
+	 */
+	public HeapMeter()
+	{
+		this(500);
+	}
+
+	/**
+	 * Constructs an heap meter
+	 * 
+	 * @param refresh
+	 *            Refresh timer delay in milliseconds
+	 */
+	public HeapMeter(int refresh)
+	{
+		// The maximum of 128 is only initial; refresh replaces it with the current total heap.
+		progressBar = new JProgressBar(0, 128);
+		progressBar.setStringPainted(true);
+		progressBar.addMouseListener(new MeterClickListener(this));
+		
+		// The timer starts here and is never stopped, so it keeps a reference to this meter for as
+		// long as it runs.
+		timer =new Timer(refresh, new MeterRefreshListener(this));
+		timer.start();
+		
+		Font f = LayoutUtils.getSmallFont(progressBar);
+		progressBar.setFont(f);
+		progressBar.setForeground(new Color(255, 255, 225));	
+	}
+
+	@Override
+	public JComponent getComponent()
+	{
+		return progressBar;
+	}
+
+	void collectGarbage()
+	{
+		runtime.gc();
+	}
+
+	void refresh()
+	{
+		// Used is derived from total minus free, e.g. 256 total and 100 free shows 156M of 256M.
+		int total = totalMemoryMb();
+		int val = total - freeMemoryMb();
+		int max = maxMemoryMb();
+
+		String s = (val) + "M of " + total + "M";
+		String tt = "Heap size: " + val + "M of total: " + total + "M max:" + max + "M";
+
+		// Maximum is set before value so the value is measured against the current total.
+		progressBar.setMaximum(total);
+		progressBar.setValue(val);
+		progressBar.setString(s);
+		progressBar.setToolTipText(tt);
+	}
+
+	public int freeMemoryMb()
+	{
+		// Truncates to whole megabytes before the cast, so the int cannot overflow for any
+		// realistic heap.
+		return (int) (runtime.freeMemory() / MEGABYTE);
+	}
+
+	public int totalMemoryMb()
+	{
+		return (int) (runtime.totalMemory() / MEGABYTE);
+	}
+
+	public int maxMemoryMb()
+	{
+		return (int) (runtime.maxMemory() / MEGABYTE);
+	}
+}

@@ -1,0 +1,52 @@
+package nl.gallafen.swing.render;
+
+import javax.swing.JLabel;
+
+import nl.gallafen.codec.Connection;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.TextBuilder;
+
+/**
+ * Renderer for a table containing data relating to one or more clients.
+ */
+public final class AddressRenderer extends BaseRenderer {
+
+    /**
+     * The labels are resolved once when the class loads, so a later change of locale does not
+     * affect them.
+     */
+    private static final String CLIENT_ADDRESS_LABEL = Messages.getString("network.client.address");
+    private static final String LOCAL_ADDRESS_LABEL = Messages.getString("network.local.address");
+
+    @Override
+    public Class getValueClass() {
+        return Connection.class;
+    }
+
+    @Override
+    protected void renderInto(final Object item, final JLabel label, final RenderContext context,
+            final CellStyle style) {
+        if (item instanceof Connection) {
+            final Connection connection = (Connection) item;
+            // The cell shows only the client IP. The tooltip adds the client and local address
+            // with their ports, each in the form address:port.
+            final String clientAddress = connection.getClientAddress().getHostAddress();
+            final TextBuilder tooltip = TextBuilder.create();
+            tooltip.appendLabel(CLIENT_ADDRESS_LABEL);
+            tooltip.append(' ');
+            tooltip.append(clientAddress);
+            tooltip.append(':');
+            tooltip.appendNumber(connection.getClientPort());
+            tooltip.newLine();
+            tooltip.appendLabel(LOCAL_ADDRESS_LABEL);
+            tooltip.append(' ');
+            tooltip.append(connection.getLocalAddress().getHostAddress());
+            tooltip.append(':');
+            tooltip.appendNumber(connection.getLocalPort());
+            label.setText(clientAddress);
+            label.setToolTipText(tooltip.toString());
+        } else {
+            renderDefault(item, label);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package nl.gallafen.train.accessory;
+
+import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.ConnectionSettings;
+import nl.gallafen.train.control.Device2;
+import nl.gallafen.train.control.ProtocolHandler;
+import nl.gallafen.train.control.device.DeviceMode;
+import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.Element;
+import nl.gallafen.util.Command;
+
+/**
+ * Defines the SC accessory interface: every element gets the SC accessory filter, the mode is
+ * SENSOR, and isSupported is false for every device type.
+ */
+public final class AccessoryDefinition extends AbstractInterface implements AccessorySupport {
+
+	private static final Command ACCESSORY_FILTER = Command.of(AccessoryType.SC_ACCESSORY);
+
+	public AccessoryDefinition(final ConnectionSettings connectionSettings) {
+		super(connectionSettings);
+	}
+
+	@Override
+	public Command getSettingsFor(final Element element) {
+		return ACCESSORY_FILTER;
+	}
+
+	@Override
+	public DeviceMode getMode() {
+		return DeviceMode.SENSOR;
+	}
+
+	@Override
+	public ProtocolHandler createStation(final DeviceType type) {
+		// May return null, because the router is only created for active device types.
+		return AccessoryRouter.create(type, this);
+	}
+
+	@Override
+	public boolean isSupported(final DeviceType type) {
+		return false;
+	}
+
+	@Override
+	public Device2 createHandler(final Connection connection) {
+		return new AccessoryController(connection, this);
+	}
+}

@@ -1,0 +1,47 @@
+package nl.gallafen.train.accessory;
+
+import java.util.function.Predicate;
+
+import nl.gallafen.train.control.AbstractDescriber;
+import nl.gallafen.train.control.NodeSource;
+import nl.gallafen.train.device.NodeList;
+import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.Node;
+import nl.gallafen.train.model.PartType;
+import nl.gallafen.util.Command;
+
+public final class AccessoryRouter extends AbstractDescriber {
+
+	/**
+	 * Returns null for inactive device types.
+	 */
+	public static final AccessoryRouter create(final DeviceType type, final NodeSource ifc) {
+
+		final AccessoryRouter result;
+		if (type.isActive()) {
+			result = new AccessoryRouter(type, ifc.getRegistry().getNodes());
+		} else {
+			result = null;
+		}
+
+		return result;
+	}
+
+	protected AccessoryRouter(final DeviceType type, final NodeList nodes) {
+		super(type, nodes);
+	}
+
+	@Override
+	public Command resolveAspectFilter(final PartType type) {
+
+		final Command result;
+		if (this.context.isActive() && type == AccessoryType.SC_ACCESSORY) {
+			// Only nodes that have an assigned address are offered.
+			result = this.settings.filter((Predicate<Node>) node -> node.getAddress().isAssigned());
+		} else {
+			result = null;
+		}
+		return result;
+	}
+}

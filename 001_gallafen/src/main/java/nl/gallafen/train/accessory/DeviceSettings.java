@@ -1,0 +1,140 @@
+package nl.gallafen.train.accessory;
+
+import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.ConnectionSettings;
+import nl.gallafen.train.control.DccInterface;
+import nl.gallafen.train.control.Device2;
+import nl.gallafen.train.control.OptionFlag;
+import nl.gallafen.train.control.ProtocolSettings;
+import nl.gallafen.train.control.TrackProtocol;
+import nl.gallafen.train.control.device.DeviceMode;
+import nl.gallafen.train.layout.Cell;
+import nl.gallafen.train.model.CvConfig;
+import nl.gallafen.train.model.CvOperation;
+import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.function.FunctionSpec;
+import nl.gallafen.util.Command;
+
+/**
+ * Settings of an interface to an accessory device.
+ *
+ */
+public final class DeviceSettings extends DccInterface implements ProtocolSettings, AccessoryConfig
+{
+	private static final CvConfig bufferConfig = CvConfig.of(
+		1024, true, new CvOperation[] {CvOperation.WRITE_BYTE, CvOperation.WRITE_BIT, CvOperation.READ_BYTE}
+	);
+
+	private final static int DEFAULT_EVENT_INTERVAL = 500;
+
+	private final boolean enabled;
+
+	public DeviceSettings(final ConnectionSettings settings, final boolean enabled)
+	{
+		super(settings);
+		this.enabled = enabled;
+	}
+
+	@Override
+	public boolean isEnabled()
+	{
+		return enabled;
+	}
+
+	@Override
+	public Command getSettingsFor(Element data)
+	{
+		// Accessory interfaces contribute no per-element settings.
+		return EMPTY;
+	}
+
+	@Override
+	public CvConfig getProtocol()
+	{
+		return bufferConfig;
+	}
+
+	@Override
+	public DeviceMode getMode()
+	{
+		return DeviceMode.TRAIN;
+	}
+
+	@Override
+	public boolean supports(final DeviceType type)
+	{
+		return type.isAccessory() || type.isSensor(); 
+	}
+
+	@Override
+	public int getMaxAddress(FunctionSpec function)
+	{
+		return function.getMaxAddress();
+	}
+
+	public AccessoryHandler createSession(final Connection connection)
+	{
+		return new AccessoryHandler(connection, this);
+	}
+
+	/**
+	 * Returns interval setting for events.
+	 * @return interval in msec
+	 */
+	public int getCurrentState()
+	{
+		// Returns the event interval, defaulting to 500 ms.
+		return getIntSetting(OptionFlag.EVENT_INTERVAL, DEFAULT_EVENT_INTERVAL);
+	}
+
+	/**
+	 * Sets interval for events.
+	 * @param timeout interval in msec
+	 */
+	public void setEventInterval(final int timeout)
+	{
+		updateIntSetting(OptionFlag.EVENT_INTERVAL, timeout, DEFAULT_EVENT_INTERVAL);
+	}
+
+	@Override
+	public Command getProtocols()
+	{
+		// decode protocols stored as 4-bit codes
+		final int data = getIntSetting(OptionFlag.PROTOCOLS, 1);
+		if (data==0) return Command.empty();
+		// Each protocol takes a 4-bit code, lowest first; a value within 4 bits holds one
+		// protocol.
+		if ((data&0xf)==data) return Command.single(TrackProtocol.fromCode(data));
+		// A value within 8 bits holds two; for example, 0x21 gives code 1 then code 2.
+		if ((data&0xff)==data) return Command.of(TrackProtocol.fromCode(data&0xf), TrackProtocol.fromCode((data>>>4)&0xf));
+		// Anything wider is read as three protocols, and nibbles above bit 11 are ignored.
+		return Command.of(TrackProtocol.fromCode(data&0xf), TrackProtocol.fromCode((data>>>4)&0xf), TrackProtocol.fromCode((data>>>8)&0xf));
+	}
+
+	@Override
+	public void setProtocols(final Command cmd)
+	{
+		// store protocols as 4-bit codes
+		int data = 0, offset = 0;
+		for (final TrackProtocol protocol : (Iterable<TrackProtocol>)cmd)
+		{
+			// Protocol codes must fit in 4 bits, or they overlap the next nibble.
+			data += (protocol.getCode()<<offset);
+			offset += 4;
+		}
+		updateIntSetting(OptionFlag.PROTOCOLS, data, 1);
+	}
+
+	@Override
+	public Cell getCell()
+	{
+		return Cell.LOCAL;
+	}
+
+	@Override
+	public Device2 createHandler(final Connection connection)
+	{
+		return createSession(connection);
+	}
+}

@@ -1,0 +1,68 @@
+package nl.gallafen.train.arduino;
+
+import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.ConnectionSettings;
+import nl.gallafen.train.control.Device2;
+import nl.gallafen.train.control.DccInterface;
+import nl.gallafen.train.control.OptionFlag;
+import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.InputKind;
+import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.decoder.RouteOption;
+import nl.gallafen.util.Command;
+
+public final class ArduinoSettings extends DccInterface {
+
+    private static Command outputTypes = Command.of(AccessoryType.DEFAULT,
+            AccessoryType.ASPECT, AccessoryType.ARDUINO_OUTPUT);
+
+    private static Command inputTypes = Command.single(InputKind.ARDUINO_INPUT);
+
+    public ArduinoSettings(ConnectionSettings settings) {
+        super(settings);
+    }
+
+    @Override
+    public int getMaxAddress(RouteOption info) {
+        // The same limit is reported whatever the decoder option.
+        return 69;
+    }
+
+    @Override
+    public Command getSettingsFor(Element element) {
+        // Every element is offered the same output types.
+        return outputTypes;
+    }
+
+    @Override
+    public Command getFunctionSettings() {
+        return inputTypes;
+    }
+
+    @Override
+    public final Protocol getProtocol() {
+        return PROTOCOL;
+    }
+
+    @Override
+    public boolean isSupported(DeviceType kind) {
+        // No device type is reported as supported.
+        return false;
+    }
+
+    public boolean getCurrentState() {
+        // Defaults to true when the option has never been set.
+        return getBooleanSetting(OptionFlag.NEW_FUNCTIONS, true);
+    }
+
+    public void setNewFunctions(boolean value) {
+        updateBooleanSetting(OptionFlag.NEW_FUNCTIONS, value, true);
+    }
+
+    @Override
+    public Device2 createHandler(Connection connection) {
+        return new ArduinoInterface(connection, this);
+    }
+}

@@ -1,0 +1,50 @@
+package nl.gallafen.train.artnet;
+
+import java.net.InetAddress;
+
+import nl.gallafen.app.Version;
+import nl.gallafen.links.NetworkNode;
+import nl.gallafen.util.Command;
+
+/**
+ * Represents an Art-Net node.
+ */
+public final class ArtNetNodeInfo extends NetworkNode {
+    
+    /**
+     * UDP Port for Art-Net network.
+     */
+    public static final int PORT = 0x1936;
+
+    private final String shortName;
+    private final Version version;
+
+    protected ArtNetNodeInfo(String shortName, Version version, InetAddress address) {
+        super(address);
+        
+        this.shortName = shortName;
+        this.version = version;
+    }
+
+    public String getShortName() {
+        return shortName;
+    }
+
+    public Version getVersion() {
+        return version;
+    }
+
+    @Override
+    public String describe() {
+        return shortName + " v" + version;
+    }
+
+    /**
+     * Create a {@code Poll} command.
+     */
+    public static final Command createPoll(int retriesCount, int delay, int code) {
+        // retriesCount is passed both as the first and the second argument of send.
+        return new ArtNetPoll(0x0f, 0xf9, OpCode.POLL.getCode()).send(retriesCount, retriesCount, delay, code);
+    }
+
+}

@@ -1,0 +1,48 @@
+package nl.gallafen.train.artnet;
+
+import java.util.function.Predicate;
+
+import nl.gallafen.train.control.AbstractDescriber;
+import nl.gallafen.train.control.DriverContext;
+import nl.gallafen.train.device.NodeList;
+import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.Node;
+import nl.gallafen.train.model.Target;
+import nl.gallafen.util.Command;
+
+/**
+ * Describes the possible Art-Net controllers for a particular accessory element.
+ */
+public final class ArtNetPortFilter extends AbstractDescriber {
+
+    /**
+     * Create a describer for a device of the specified {@code type}.
+     *
+     * @param type    device type.
+     * @param context driver context.
+     * @return an {@code ArtNetPortFilter}, or null if the type does not have
+     *         ports.
+     */
+    public static final ArtNetPortFilter create(DeviceType type, DriverContext context) {
+
+        // context.getHost().getNodes() is read only when the type has ports; a type without ports
+        // gets null instead of a filter.
+        return type.hasPorts() ? new ArtNetPortFilter(type, context.getHost().getNodes()) : null;
+    }
+
+    private ArtNetPortFilter(DeviceType type, NodeList nodes) {
+
+        super(type, nodes);
+    }
+
+    /**
+     * Return nodes that can act as an Art-Net controller.
+     */
+    @Override
+    public Command candidates(Target target) {
+
+        // Only nodes with a valid address are offered; the target is not consulted.
+        return nodes.filter((Predicate<Node>) n -> n.getAddress().isValid());
+    }
+
+}

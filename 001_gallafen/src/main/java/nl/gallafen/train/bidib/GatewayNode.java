@@ -1,0 +1,138 @@
+package nl.gallafen.train.bidib;
+
+import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.ConnectionSettings;
+import nl.gallafen.train.control.ControlledStation;
+import nl.gallafen.train.control.DccInterface;
+import nl.gallafen.train.control.OptionFlag;
+import nl.gallafen.train.control.ProtocolHandler;
+import nl.gallafen.train.control.device.DeviceCategory;
+import nl.gallafen.train.gui.Cell;
+import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.CvOperation;
+import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.train.model.MemoryLayout;
+import nl.gallafen.train.model.decoder.Decoder;
+import nl.gallafen.util.Command;
+
+/**
+ * Interface to a BiDiB system.
+ */
+public final class GatewayNode extends DccInterface {
+  /**
+   * Bus-level settings live in the inherited option store; this class adds only BiDiB constants
+   * and views.
+   */
+  public static final int MANUFACTURER_ID = 0x0000F59B;
+  public static final int BUFFER_SIZE2 = 512;
+  private static final MemoryLayout MEMORY_LAYOUT
+      = MemoryLayout.of( 1024, true, CvOperation.values() );
+  private static final Byte DEFAULT_TYPE = (byte) -2;
+
+  private static final Command DEFAULT_VIEW
+      = Command.of(
+          AccessoryType.DEFAULT,
+          AccessoryType.ASPECT,
+          AccessoryType.BIDIB_ACCESSORY
+  );
+  private static final Command OUTPUT_VIEW
+      = DEFAULT_VIEW.with( AccessoryType.BIDIB_LC_OUTPUT );
+  private static final Command FEEDBACK_VIEW
+      = Command.of( FeedbackType.BIDIB_OCCUPANCY, FeedbackType.BIDIB_INPUT, FeedbackType.BIDIB_POSITION );
+
+/////////////////////////////////////////////////////////////////////////////////////////////////
+// - C O N S T R U C T O R
+/////////
+  public GatewayNode( final ConnectionSettings SETTING, final boolean ACCESSORY ) {
+    super( SETTING );
+    // Fixed at construction; getCurrentState only reports this flag.
+    accessory = ACCESSORY;
+  }
+////////////////////////////////////////////////////////////////////////////////////////////////
+  private final boolean accessory;
+  public boolean getCurrentState() {
+    return accessory;
+  }
+  @Override
+  public int getDecoderNumber( final Decoder SETTING ) {
+    return SETTING.getNumber();
+  }
+  @Override
+  public int getBufferSize() {
+    return BUFFER_SIZE2;
+  }
+  @Override
+  public final int getAddressLimit() {
+    return 4096;
+  }
+  @Override
+  public Byte getDefaultType() {
+    return DEFAULT_TYPE;
+  }
+  @Override
+  public boolean supports( final DeviceType TYPE ) {
+    // Only feedback and occupancy device types are accepted.
+    return TYPE.isFeedback() || TYPE.isOccupancy();
+  }
+  @Override
+  public final Command getSettingsFor( final Element ELEMENT ) {
+    // Elements with outputs get the default view plus the light-control output type.
+    return ELEMENT.hasOutputs() ? OUTPUT_VIEW : DEFAULT_VIEW;
+  }
+  @Override
+  public final Command getFunctionSettings() {
+    return FEEDBACK_VIEW;
+  }
+  @Override
+  public String getTitle() {
+    return FeedbackType.BIDIB_POSITION.getDisplayName();
+  }
+  @Override
+  public String getSubtitle() {
+    return FeedbackType.BIDIB_OCCUPANCY.getDisplayName();
+  }
+  @Override
+  public String getComment() {
+    return FeedbackType.BIDIB_INPUT.getDisplayName();
+  }
+  @Override
+  public MemoryLayout getProtocol() {
+    return MEMORY_LAYOUT;
+  }
+  @Override
+  public DeviceCategory getMode() {
+    return DeviceCategory.SEGMENT;
+  }
+  @Override
+  public ProtocolHandler createStation( final DeviceType TYPE ) {
+    return StationFactory.create( TYPE, this );
+  }
+  public GatewayController createChannel( final Connection CONNECTION ) {
+    return new GatewayController( CONNECTION, this);
+  }
+  public int getMaxQueueCount() {
+    // Values read and stored with a default of 0 through the inherited setting store.
+    return getIntSetting( OptionFlag.MAXIMUM_QUEUE_COUNT, 0 );
+  }
+  public void setMaxQueueCount( final int VALUE ) {
+    updateIntSetting( OptionFlag.MAXIMUM_QUEUE_COUNT, VALUE, 0 );
+  }
+  public int getReceiver() {
+    return getIntSetting( OptionFlag.RECEIVER, 0 );
+  }
+  public void setReceiver( final int VALUE ) {
+    updateIntSetting( OptionFlag.RECEIVER, VALUE, 0 );
+  }
+  @Override
+  public Cell getSpeedMode() {
+    return Cell.BIDIB;
+  }
+  @Override
+  public ControlledStation createHandler( final Connection CONNECTION ) {
+    // Each connection gets its own new controller.
+    return createChannel( CONNECTION );
+  }
+
+}

@@ -1,0 +1,56 @@
+package nl.gallafen.train.control;
+
+import nl.gallafen.train.device.NodeList;
+import nl.gallafen.train.model.DeviceAddress;
+import nl.gallafen.train.model.DeviceType;
+
+/**
+ * Base handler holding the device type and node list; reports itself unsupported unless
+ * overridden.
+ */
+public abstract class AbstractDescriber implements ProtocolHandler
+{
+	protected static final MessageAccessor DEFAULT_FORMAT= new MessageAccessor();
+
+	protected final DeviceType context;
+	protected final NodeList settings;
+
+	protected AbstractDescriber(final DeviceType context, final NodeList settings)
+	{
+		this.context= context;
+		this.settings= settings;
+	}
+
+	public final DeviceType getContext()
+	{
+		return this.context;
+	}
+	public final NodeList getSettings()
+	{
+		return this.settings;
+	}
+
+	@Override
+	public MessageAccessor getFormat()
+	{
+		return DEFAULT_FORMAT;
+	}
+
+	@Override
+	public final String describe(final DeviceAddress address)
+	{
+		// A node label from the settings takes precedence; otherwise the address is formatted by
+		// the current format.
+		final var n= this.settings.findNode(address);
+		if (n!=null)
+			return n.getLabel();
+		else
+			return getFormat().formatAddress(address);
+	}
+
+	@Override
+	public boolean isSupported()
+	{
+		return false;
+	}
+}

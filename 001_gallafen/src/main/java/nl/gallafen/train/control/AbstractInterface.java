@@ -1,0 +1,439 @@
+package nl.gallafen.train.control;
+
+import nl.gallafen.communication.discovery.Endpoint;
+import nl.gallafen.train.control.common.InterfaceMode;
+import nl.gallafen.train.layout.Cell;
+import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.Capabilities;
+import nl.gallafen.train.model.DeviceAddress;
+import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.FeedbackMode;
+import nl.gallafen.train.model.Host;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.RouteOrder;
+import nl.gallafen.train.model.StationConfig;
+import nl.gallafen.train.model.handlers.StateListener;
+import nl.gallafen.train.model.protocol.DecoderProtocol;
+import nl.gallafen.train.model.protocol.Protocols;
+import nl.gallafen.train.model.protocol.RouteOption;
+import nl.gallafen.util.Command;
+import nl.gallafen.util.Sample;
+import nl.gallafen.util.Setting;
+
+/**
+ * Base for station interfaces: identity, connection and listener calls are all delegated to the
+ * owning StepList, and per-interface options live in a SettingsState copied from the owner on
+ * first write.
+ */
+public abstract class AbstractInterface implements Controllable, InterfaceSpec
+{
+	public static final int BUFFER_SIZE	   =1024;
+	public static final int MAX_BUFFER_SIZE=1024;
+
+	protected static final int LONG_ADDRESS_FLAG=128;
+
+	protected static final Command DEFAULT_SETTINGS=Command.of(AccessoryType.DEFAULT);
+	protected static final Command ASPECT_SETTINGS =Command.of(AccessoryType.DEFAULT,AccessoryType.ASPECT);
+
+	//--- FunctionSettings------------------------------------------------------
+
+	protected static final Command FUNCTION_SETTINGS=Command.of(FeedbackMode.DEFAULT);
+
+	//--- Private data ---------------------------------------------------------
+
+	private final StepList owner;
+
+	/**
+	 * Null until the first update; after that it holds this interface's private copy of the
+	 * owner's settings until releaseState hands it back.
+	 */
+	private SettingsState currentState;
+
+	//--- Constructor ----------------------------------------------------------
+
+	protected AbstractInterface(StepList owner)
+	{
+		super();
+
+		this.owner=owner;
+	}
+
+	//--- Holder interface -----------------------------------------------------
+
+	public final Host getStation()
+	{
+		return owner.getHost();
+	}
+
+	public final StationConfig getStationConfig()
+	{
+		return owner.getHost().getSetup().getConfig();
+	}
+
+	public final StepHolder getOwner()
+	{
+		return owner;
+	}
+
+	@Override
+	public final Station getDevice()
+	{
+		return owner;
+	}
+
+	@Override
+	public final String getLabel()
+	{
+		return owner.getLabel();
+	}
+
+	@Override
+	public final int getChannel()
+	{
+		return owner.getChannel();
+	}
+
+	@Override
+	public final Endpoint getConnection()
+	{
+		return owner.getConnection();
+	}
+
+	@Override
+	public int getInputBufferSize()
+	{
+		return BUFFER_SIZE;
+	}
+
+	@Override
+	public int getOutputBufferSize()
+	{
+		return BUFFER_SIZE;
+	}
+
+	@Override
+	public Byte getDefaultByte()
+	{
+		return null;
+	}
+
+	//--- Event support -------------------------------------------------------
+
+	private StateListener getListener()
+	{
+		return owner.getListener();
+	}
+
+	public final void fireEvent(EventKind z,Object data)
+	{
+		StateListener j=getListener();
+
+		if (j!=null) j.fire(getDevice(),z,data);
+	}
+
+	public final void fireCommand(OnlineStatus status)
+	{
+		StateListener j=getListener();
+
+		if (j!=null) j.command(getDevice(),status);
+	}
+
+	public final void fireMessage(String text)
+	{
+		StateListener j=getListener();
+
+		if (j!=null) j.message(getDevice(),text);
+	}
+
+	public final void fireProperties(Command settings)
+	{
+		StateListener j=getListener();
+
+		if (j!=null) j.properties(getDevice(),settings);
+	}
+
+	public final void fireValue(Sample value)
+	{
+		StateListener j=getListener();
+
+		if (j!=null) j.value(getDevice(),value);
+	}
+
+	public final void fireFlag(DeviceAddress address,boolean set)
+	{
+		StateListener j=getListener();
+
+		if (j!=null) j.flag(getDevice(),address,set);
+	}
+
+	public final void fireNumber(int value)
+	{
+		StateListener j=getListener();
+
+		if (j!=null) j.number(getDevice(),value);
+	}
+
+	//--- SettingsState sharing -----------------------------------------------
+
+	protected final Setting findSetting(OptionFlag key)
+	{
+		// Reads always go to the owner's settings, not to currentState, so a value updated here is
+		// not seen by the getters until the owner takes it over.
+		return owner!=null ? owner.getSettingsState().findSetting(key.getKey()) : null;
+	}
+
+	protected final boolean getBooleanSetting(OptionFlag key,boolean defaultValue)
+	{
+		Setting f=findSetting(key);
+
+		return f!=null ? f.getBoolean() : defaultValue;
+	}
+
+	protected final int getIntSetting(OptionFlag key,int defaultValue)
+	{
+		Setting i=findSetting(key);
+
+		return i!=null ? i.getInt() : defaultValue;
+	}
+
+	protected final float getFloatSetting(OptionFlag key,float defaultValue)
+	{
+		Setting i=findSetting(key);
+
+		return i!=null ? i.getFloat() : defaultValue;
+	}
+
+	protected final String getStringSetting(OptionFlag key,String defaultValue)
+	{
+		Setting i=findSetting(key);
+
+		return i!=null ? i.getString() : defaultValue;
+	}
+
+	protected final void updateBooleanSetting(OptionFlag key,boolean value,boolean defaultValue)
+	{
+		SettingsState state=getCurrentState();
+
+		replaceState(state,state.withBoolean(key.getKey(),value,defaultValue));
+	}
+
+	protected final void updateIntSetting(OptionFlag key,int value,int defaultValue)
+	{
+		SettingsState state=getCurrentState();
+
+		replaceState(state,state.withInt(key.getKey(),value,defaultValue));
+	}
+
+	protected final void updateFloatSetting(OptionFlag key,float value,float defaultValue)
+	{
+		SettingsState state=getCurrentState();
+
+		replaceState(state,state.withFloat(key.getKey(),value,defaultValue));
+	}
+
+	protected final void updateStringSetting(OptionFlag key,String value,String defaultValue)
+	{
+		SettingsState state=getCurrentState();
+
+		replaceState(state,state.withString(key.getKey(),value,defaultValue));
+	}
+
+	/**
+	 * The with* calls return the same instance when nothing changed; in that case currentState is
+	 * left untouched.
+	 */
+	private boolean replaceState(SettingsState current,SettingsState updated)
+	{
+		if (current==updated) return false;
+
+		setCurrentState(updated);
+
+		return true;
+	}
+
+	/**
+	 * Lazily seeds the local copy from the owner, so the first update starts from the owner's
+	 * current values.
+	 */
+	private synchronized SettingsState getCurrentState()
+	{
+		if (currentState==null)
+		{
+			currentState=owner.getSettingsState();
+		}
+
+		return currentState;
+	}
+
+	private synchronized void setCurrentState(SettingsState value)
+	{
+		currentState=value;
+	}
+
+	/**
+	 * Hands a modified copy back to the owner and clears it; nothing is released when no copy
+	 * exists or the owner's state already matches it.
+	 */
+	@Override
+	public final synchronized void releaseState()
+	{
+		SettingsState saved;
+
+		synchronized(this)
+		{
+			saved=currentState;
+
+			if (saved==null) return;
+
+			if (owner.getSettingsState().matches(saved)) return;
+
+			currentState=null;
+		}
+
+		// Called after the inner block so the owner is not called while the clearing step is in
+		// progress.
+		owner.releaseSettings(saved);
+	}
+
+	//--- ---------------------------------------------------------------------
+
+	public final boolean isVirtual()
+	{
+		return getBooleanSetting(OptionFlag.VIRTUAL,false);
+	}
+
+	public final void setVirtual(boolean value)
+	{
+		updateBooleanSetting(OptionFlag.VIRTUAL,value,false);
+	}
+
+	//--- Protocol information ------------------------------------------------
+
+	protected final static int getFunctionCount(RouteOption protocol)
+	{
+		// MFX and the default protocol report 14 functions whatever length they declare.
+		if (protocol.getFamily()==DecoderProtocol.MFX||protocol==Protocols.DEFAULT) return 14;
+
+		return protocol.getLength();
+	}
+
+	@Override
+	public int getMaxFunctionCount(RouteOption protocol)
+	{
+		return protocol.getLength();
+	}
+
+	/**
+	 * Sums the address span of all route entries: the first entry takes min(limit, maxAddress),
+	 * each further entry adds limitTo(option, maxAddress).
+	 */
+	@Override
+	public final int getDataLength(Item vehicle)
+	{
+		RouteOption option=vehicle.getOption();
+		int	  maxAddress=getMaxAddress(option);
+		int	  length=Math.min(option.getLimit(),maxAddress);
+
+		RouteOrder order=vehicle.getRouteOrder();
+
+		if (order==null||order.isEmpty()) return length;
+
+		int limit=limitTo(option,maxAddress);
+
+		// Example: length 10, limit 4 and a count of 3 give 10 + 2*4 = 18.
+		return length+(order.getCount()-1)*limit;
+	}
+
+	@Override
+	public int getMaxAddress(RouteOption protocol)
+	{
+		return 32768;
+	}
+
+	public int limitTo(RouteOption protocol,int numElements)
+	{
+		return Math.min(protocol.getMaximum(),numElements);
+	}
+
+	@Override
+	public Command getSettingsFor(Element element)
+	{
+		return DEFAULT_SETTINGS;
+	}
+
+	@Override
+	public Command getFunctionSettings()
+	{
+		return FUNCTION_SETTINGS;
+	}
+
+	@Override
+	public String getTitle()
+	{
+		return "";
+	}
+
+	@Override
+	public String getSubtitle()
+	{
+		return "";
+	}
+
+	@Override
+	public String getComment()
+	{
+		return "";
+	}
+
+	@Override
+	public Capabilities getProtocol()
+	{
+		return Capabilities.NONE;
+	}
+
+	@Override
+	public InterfaceMode getMode()
+	{
+		return InterfaceMode.NONE;
+	}
+
+	@Override
+	public ProtocolHandler createStation(DeviceType mode)
+	{
+		return null;
+	}
+
+	@Override
+	public Cell getStateFlow()
+	{
+		return Cell.BLANK;
+	}
+
+	@Override
+	public Cell getSpeedMode()
+	{
+		return Cell.BLANK;
+	}
+
+	@Override
+	public Cell getDirectionMode()
+	{
+		return Cell.BLANK;
+	}
+
+	@Override
+	public Cell getFunctionMode()
+	{
+		return Cell.BLANK;
+	}
+
+	//--- Creation support -----------------------------------------------------
+
+	public abstract Driver createHandler(Connection connection);
+
+	public Descriptor createDescriptor()
+	{
+		return new Descriptor(this);
+	}
+}

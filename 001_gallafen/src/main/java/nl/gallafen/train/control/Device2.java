@@ -1,0 +1,92 @@
+package nl.gallafen.train.control;
+
+import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.BoosterState;
+import nl.gallafen.train.model.DataValue;
+import nl.gallafen.train.model.DeviceAddress;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.FunctionMask;
+import nl.gallafen.train.model.GroupEntry;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Priority;
+import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.SystemEvent;
+import nl.gallafen.train.model.TrackPart;
+
+/**
+ * Callbacks for lifecycle and model changes of a train system.
+ */
+public interface Device2 {
+
+	/**
+	 * Lifecycle callbacks: connect, start, stop, load, unload, reset, then close.
+	 */
+	void onConnect();
+
+	boolean isReady();
+
+	void onStart();
+
+	void onStop();
+
+	void onLoad();
+
+	void onUnload();
+
+	void onReset();
+
+
+	/**
+	 * Model change notifications follow, keyed by address, item or track part.
+	 */
+	void onAccessoryChange(DeviceAddress address, boolean state);
+
+	void onEvent(SystemEvent event, BoosterState state);
+
+	void onRouteSet(Item route);
+
+
+	void onSignalChange(TrackPart part);
+
+	void onRouteAdded(Item symbol, TrainSystem cab, DeviceAddress address);
+
+	void onRouteRemoved(Item symbol);
+
+	void onSpeedChange(Item symbol, int speed, Direction direction);
+
+	void onPositionChange(Item symbol, int position);
+
+	void onStateChange(Item symbol, Direction state);
+
+	void onFlagChange(Item symbol, int mask, boolean clear);
+
+	void onMode(Item symbol, FunctionMask mode);
+
+	void onValue(Item symbol, DeviceAddress address, Object value);
+
+	void onDataChange(Item symbol, DeviceAddress address, DataValue value, Priority priority);
+
+	void onSignalAspect(TrackPart part, SignalAspect newValue);
+
+	void onSignalIndex(TrackPart part, Element4 old, int newValue);
+
+
+	/**
+	 * Sensor feedback reports a plain on or off state per address.
+	 */
+	void onSensor(Address address, boolean value);
+
+
+	void onGroup(int move, GroupEntry entry);
+
+	void onSignalData(TrackPart part, DeviceAddress address, DataValue value, Priority priority);
+
+
+	void onClose();
+
+	/**
+	 * Returns whether this listener takes the given sink.
+	 */
+	boolean accept(DataSink sink);
+}

@@ -1,0 +1,94 @@
+package nl.gallafen.train.control;
+
+import nl.gallafen.communication.discovery.Endpoint;
+import nl.gallafen.train.device.DeviceGroup;
+import nl.gallafen.train.device.NodeList;
+import nl.gallafen.train.model.DeviceAddress;
+import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.FeedbackDelay;
+import nl.gallafen.train.model.ItemImage;
+import nl.gallafen.train.model.MeasurementDevices;
+import nl.gallafen.train.model.OptionValue;
+import nl.gallafen.train.model.PropertyKind;
+import nl.gallafen.train.model.PropertySet;
+import nl.gallafen.train.model.protocol.ProtocolFamily;
+import nl.gallafen.util.Token;
+
+/**
+ * Editable properties of a train system, each tied to the value class it holds.
+ */
+public enum DeviceProperty implements PropertyKind {
+	NAME(String.class),
+	DESCRIPTION(String.class),
+	COMMENT(String.class),
+	/**
+	 * The identifying property; isId is true only for this constant.
+	 */
+	ID(DeviceAddress.class),
+	/**
+	 * Token-valued properties carry the element class as their detail type.
+	 */
+	OPTIONS(Token.class, OptionValue.class),
+	ACTIVE(Boolean.class),
+	TYPE(TrainType.class),
+	CONTROL_TYPES(Token.class, DeviceType.class),
+	ACCESSORY_PROTOCOL(ProtocolFamily.class),
+	SWITCH_TIME(Integer.class),
+	FEEDBACK_DELAY(FeedbackDelay.class),
+	IMAGE(ItemImage.class),
+	NODES(NodeList.class),
+	DEVICE_DATA(DeviceGroup.class),
+	TIMEOUT(Integer.class),
+	CONNECTION(Endpoint.class),
+	SPECIFICS(DeviceSpecifics.class),
+	MEASUREMENT_DEVICES(MeasurementDevices.class),
+	LOG_MESSAGES(Boolean.class)
+	;
+
+	/**
+	 * Properties shown for every device, in this order.
+	 */
+	public final static PropertySet ALL_PROPERTIES =
+			new PropertySet(NAME, DESCRIPTION, COMMENT, ID, null, LOG_MESSAGES);
+
+	private final Class type;
+	private final Class detailType;
+
+	/**
+	 * Single-class properties use the same class as their detail type.
+	 */
+	DeviceProperty(Class type) {
+		this(type, type);
+	}
+
+	DeviceProperty(Class type, Class detailType) {
+		this.type = type;
+		this.detailType = detailType;
+	}
+
+	@Override
+	public Class getType() {
+		return type;
+	}
+
+	@Override
+	public Class getDetailType() {
+		return detailType;
+	}
+
+	@Override
+	public boolean isName() {
+		return this == NAME;
+	}
+
+	@Override
+	public boolean isId() {
+		return this == ID;
+	}
+
+	@Override
+	public boolean isReadOnly() {
+		// No property of this enum is read-only.
+		return false;
+	}
+}

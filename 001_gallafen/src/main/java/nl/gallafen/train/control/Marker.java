@@ -1,0 +1,6 @@
+package nl.gallafen.train.control;
+
+/** Marker interface. */
+public interface Marker {
+
+}

@@ -1,0 +1,85 @@
+package nl.gallafen.train.control;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.function.Consumer;
+
+import nl.gallafen.train.model.decoder.DecoderProtocol2;
+import nl.gallafen.util.ImmutableList;
+
+/** Set of command station protocols. */
+public final class ProtocolSet implements Iterable<Protocol> {
+
+	public static ProtocolSet of(Protocol... protocols) {
+		ImmutableList<Protocol> list = ImmutableList.of(protocols);
+		return new ProtocolSet(list);
+	}
+
+	public static ProtocolSet ofCollection(Collection<Protocol> protocols) {
+		ImmutableList<Protocol> list = ImmutableList.copyOf(protocols);
+		return new ProtocolSet(list);
+	}
+
+	private final ImmutableList<Protocol> protocols;
+
+	private ProtocolSet(ImmutableList<Protocol> protocols) {
+		this.protocols = protocols;
+	}
+
+	@Override
+	public Iterator<Protocol> iterator() {
+		return protocols.iterator();
+	}
+
+	@Override
+	public void forEach(Consumer<? super Protocol> action) {
+		protocols.forEach(action);
+	}
+
+	public boolean contains(Protocol protocol) {
+		return protocols.contains(protocol);
+	}
+
+	/** Returns true if the protocol is supported. */
+	public boolean supports(DecoderProtocol2 protocol) {
+		// The first matching family decides, checked in this order; any other protocol gives
+		// false.
+		if (protocol.isDcc()) {
+			return contains(Protocol.DCC);
+		}
+		if (protocol.isMotorola()) {
+			return contains(Protocol.MOTOROLA);
+		}
+		if (protocol.isMfx()) {
+			return contains(Protocol.MFX);
+		}
+		if (protocol.isSelectrix()) {
+			return contains(Protocol.SELECTRIX);
+		}
+		return false;
+	}
+
+	public boolean isEmpty() {
+		return protocols.isEmpty();
+	}
+
+	public int size() {
+		return protocols.size();
+	}
+
+	public Protocol first() {
+		// An empty set gives NONE instead of null.
+		return protocols.isEmpty() ? Protocol.NONE : (Protocol) protocols.getFirst();
+	}
+
+	/** Returns the ids of all protocols. */
+	public int[] toIds() {
+		// Ids follow iteration order; of(DCC, MFX) gives {1, 3}.
+		int[] a = new int[protocols.size()];
+		int i = 0;
+		for (Protocol p : protocols) {
+			a[i++] = p.getId();
+		}
+		return a;
+	}
+}

@@ -1,0 +1,56 @@
+package nl.gallafen.train.control;
+
+import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Priority;
+import nl.gallafen.train.model.TrackPart;
+import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.model.decoder.Frame;
+import nl.gallafen.train.model.decoder.ProtocolFamily;
+
+/** Receives notifications of messages in the session. */
+public interface SessionHandler {
+
+	/** Stops the handler. */
+	void stop();
+
+	/** Powers on or off. */
+	void setPowered(boolean value);
+
+	/** Resets the session. */
+	void reset();
+
+	/** Returns the list of supported protocols. */
+	ProtocolSet getProtocols();
+
+	/** Returns whether the protocol is accepted by the handler. */
+	boolean isAccepted(DecoderProtocol protocol);
+
+	/** Returns whether the address is valid. */
+	boolean isAddressValid(ProtocolFamily protocol);
+
+	/** Sets one of the loc's function buttons. */
+	void setDecoderFlag(LocSpeedInfo session, int func);
+
+	/** Sets the loc's speed. */
+	void setSpeed(LocationTarget location, int speed, int dir);
+
+	/** Sends a message. */
+	boolean sendMessage(DecoderProtocol protocol, int address, int data, Priority priority);
+
+	/** Called for an item event. */
+	void onEvent(Item item);
+
+	/** Sets a parameter. */
+	boolean setParameter(ProtocolFamily protocol, Address address, boolean conmach);
+
+	/** Handles a cv read request. */
+	boolean readCv(ProtocolFamily addressinc, int cv, int slot);
+
+	/** Sends a command. */
+	boolean sendCommand(TrackPart track, ProtocolFamily protocol, int slot, int command, Priority priority);
+
+	/** Handles a packet. */
+	void onPacket(Frame frame, int slot);
+
+}

@@ -1,0 +1,166 @@
+package nl.gallafen.train.control;
+
+import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.ElementState;
+import nl.gallafen.train.model.Elements;
+import nl.gallafen.train.model.LightPart;
+import nl.gallafen.train.model.Position;
+import nl.gallafen.train.model.ShiftTableState;
+import nl.gallafen.train.model.SignalAspectType;
+import nl.gallafen.train.model.SignalState;
+import nl.gallafen.train.model.TableState;
+import nl.gallafen.train.model.TrackOption;
+import nl.gallafen.train.model.TrackPart;
+import nl.gallafen.train.model.TransferTableState;
+import nl.gallafen.train.model.TurntablePart;
+import nl.gallafen.util.Command;
+
+/**
+ * Transforms switch objects and their types, optionally with states to models and integer index values.
+ */
+public final class SwitchStateHelper {
+
+  /**
+   * A hidden default constructor.
+   */
+  private SwitchStateHelper() {}
+
+  /**
+   * Finds the command for given switch state, or an empty one if not applicable.
+   *
+   * @param part generator
+   * @param state switch state
+   * @param subType sub-type indication where applicable.
+   * @return switch state container.
+   */
+  public static Command findValue(final TrackPart part, final Element4 state, final int subType) {
+    // Option-set parts answer with the option's full command list; other parts give one element
+    // built from a single index.
+    if (part instanceof ElementState) {
+      TrackOption set = ((ElementState) part).getOptionSet().find(state);
+      if (set == null)
+        return Command.empty();
+      else
+        return set.getCommands();
+    } else {
+      int index = findIndex(part, state, subType);
+      // A negative index means no mapping and gives an empty command.
+      if (index < 0)
+        return Command.empty();
+      else
+        return Command.of(Elements.of(index));
+    }
+  }
+
+  /**
+   * Finds the index for given switch state.
+   *
+   * @param part generator
+   * @param state switch state
+   * @param subType sub-type indication where applicable.
+   * @return index, negative if not applicable
+   */
+  public static int findIndex(final TrackPart part, final Element4 state, final int subType) {
+    int index = -1;
+
+    switch (part.getType()) {
+      case LIGHT:
+        if (state instanceof SignalState) {
+          SignalState sg = (SignalState)state;
+          // A signal that is not set maps to index 0; a set signal with the default aspect type
+          // maps to 1.
+          if (sg.isSet()) {
+            SignalAspectType at = ((LightPart)part).getAspectType();
+            if (at.isDefault()) {
+              index = 1;
+            } else {
+              index = at.indexOf(sg, subType);
+            }
+          } else {
+            index = 0;
+          }
+        }
+        break;
+      case TURNTABLE:
+        if (state instanceof Position) {
+          Position st = ((Position) state);
+          index = ((TurntablePart)part).getTable().indexOf(st.getValue());
+        }
+        break;
+      case TRANSFER_TABLE:
+      case SHIFT_TABLE:
+        if (state instanceof TableState) {
+          // For both table kinds the state's own value is used as index as it is.
+          index = ((TableState)state).getValue();
+        }
+        break;
+      default:
+        if (part instanceof ElementState) {
+          ElementState tp2 = (ElementState)part;
+          TrackOption set = tp2.getOptionSet().find(state);
+          // Only the first element of a non-empty option gives the index; an option without
+          // elements leaves -1.
+          if (set != null && set.size() > 0) {
+            index = set.get(0).getValue();
+          }
+        }
+        break;
+    }
+    return index;
+  }
+
+  /**
+   * Finds a state for known equivalent, or none applicable.
+   *
+   * @param part generator
+   * @param index integer index
+   * @param subType sub-type indication where applicable; -1 if unknown.
+   * @param clockwise direction flag for transfer and shift tables.
+   * @return switch state, or {@code NONE} if not applicable
+   */
+  public static Element4 findState(final TrackPart part, final int index, final int subType, final boolean clockwise) {
+    Element4 state = AccessoryState.NONE;
+    if (part instanceof ElementState) {
+      ElementState ap = (ElementState)part;
+      for (TrackOption s : (Iterable<TrackOption>) ap.getOptionSet().getOptions()) {
+        if (s.size() > 0) {
+          // The first option whose first element holds the index wins; options without elements
+          // are skipped.
+          if (s.get(0).getValue() == index) {
+            state  = s.getState();
+            break;
+          }
+        }
+      }
+    } else {
+      switch (part.getType()) {
+      case LIGHT:
+        // Index 0 maps back to dark, mirroring findIndex which gives 0 for a signal that is not
+        // set.
+        if (index == 0) { // index 0 means the signal is dark
+          state = SignalState.DARK;
+        } else {
+          LightPart tp1 = (LightPart)part;
+          SignalAspectType at = tp1.getAspectType();
+          state = at.stateFor(index, subType);
+        }
+        break;
+      case TURNTABLE:
+        // The part's current state must be a Position, as its orientation is kept in the new
+        // state.
+        state = Position.of(((TurntablePart)part).getTable().valueAt(index), ((Position)part.getState()).getOrientation());
+        break;
+      case TRANSFER_TABLE:
+        state = TransferTableState.of(index, clockwise);
+        break;
+      case SHIFT_TABLE:
+        state = ShiftTableState.of(index, clockwise);
+        break;
+      default:
+        break;
+      }
+    }
+    return state;
+  }
+}

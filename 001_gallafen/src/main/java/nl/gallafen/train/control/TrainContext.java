@@ -1,0 +1,57 @@
+package nl.gallafen.train.control;
+
+import nl.gallafen.train.cell.Cell;
+import nl.gallafen.train.control.device.DevicePanel;
+import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.VersionInfo;
+import nl.gallafen.train.model.protocol.Frame;
+import nl.gallafen.util.Command;
+
+/**
+ * Access to the active train system, its layout groups and protocol handlers.
+ */
+public interface TrainContext {
+
+	TrainSystem getTrain();
+
+	/**
+	 * Speed and direction are both read from a frame.
+	 */
+	int getSpeedOf(Frame direction);
+
+	int getDirectionOf(Frame direction);
+
+	int getRouteLength(Item route);
+
+	Command getLocation(Element part);
+
+	Command getDefaultLocation();
+
+	String getName();
+
+	String getDescription();
+
+	String getComment();
+
+	VersionInfo getVersion();
+
+	DevicePanel getPanel();
+
+	/**
+	 * Looks up the protocol handler for a device type; hasControl tests whether one exists.
+	 */
+	ProtocolHandler getControl(nl.gallafen.train.model.DeviceType type);
+
+	boolean hasControl(nl.gallafen.train.model.DeviceType type);
+
+	Cell getSwitchGroup();
+
+	Cell getSignalGroup();
+
+	Cell getSensorGroup();
+
+	Cell getFeedbackGroup();
+
+	void reset();
+}

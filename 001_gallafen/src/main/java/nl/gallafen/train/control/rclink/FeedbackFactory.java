@@ -1,0 +1,41 @@
+package nl.gallafen.train.control.rclink;
+
+import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.ConnectionSettings;
+import nl.gallafen.train.control.Device2;
+import nl.gallafen.train.model.DeviceType;
+
+/**
+ * A factory for feedback devices.
+ */
+public final class FeedbackFactory extends AbstractInterface {
+
+  //-----------------------------------------------------------------------------------------------
+  // CONSTRUCTOR
+  //-----------------------------------------------------------------------------------------------
+
+  public FeedbackFactory(final ConnectionSettings info) {
+    
+    super(info);
+  }
+
+  //-----------------------------------------------------------------------------------------------
+  // METHODS
+  //-----------------------------------------------------------------------------------------------
+
+  @Override
+  public boolean accepts(final DeviceType type) {
+    
+    // Only device types that report isFeedback are handled by this factory.
+    return type.isFeedback();
+  }
+
+  @Override
+  public Device2 createHandler(final Connection conn) {
+    
+    // Each connection gets its own device instance, and all of them share this factory as owner.
+    return new FeedbackDevice(conn, this);
+  }
+
+}

@@ -1,0 +1,72 @@
+package nl.gallafen.train.handlers;
+
+import nl.gallafen.codec.Switch;
+import nl.gallafen.train.model.types.EventType;
+import nl.gallafen.util.Command;
+
+/**
+ * Turns file actions into dispatched events through the current Controller. Every action is
+ * dropped without notice when no controller is present, except load and reset.
+ */
+public final class FileHandler extends OptionSet
+{
+    public FileHandler(Settings source)
+    {
+        super(source);
+    }
+
+    @Override
+    public void onOpen(Switch option)
+    {
+        // The controller is read again on each call rather than kept, so these actions follow
+        // whatever controller is current at the time.
+        Controller app = getController();
+        if (app != null)
+            app.getListener().dispatch(option, EventType.OPEN);
+    }
+
+    @Override
+    public void onSave(Switch option)
+    {
+        Controller app = getController();
+        if (app != null)
+            app.getListener().dispatch(option, EventType.SAVE);
+    }
+
+    @Override
+    public void onLoad(Switch option)
+    {
+        // A cached value takes priority; when one exists, no LOAD event is dispatched at all.
+        Object value = readCached(option);
+        if (value != null)
+        {
+            applyCached(option, value);
+            return;
+        }
+        Controller app = getController();
+        if (app != null)
+            app.getListener().dispatch(option, EventType.LOAD);
+    }
+
+    @Override
+    public void onStore(Switch option, byte value[])
+    {
+        Controller app = getController();
+        if (app != null)
+            app.getListener().dispatch(option, EventType.STORE, value);
+    }
+
+    @Override
+    public void onReset(Switch option)
+    {
+        // The command is created before the controller check so that the same value either goes to
+        // the listener or is applied to the cache; a reset is never silently dropped.
+        Command value = Command.create();
+        Controller app = getController();
+        if (app != null)
+            app.getListener().dispatch(option, value);
+        else
+            applyCached(option, value);
+    }
+    
+}

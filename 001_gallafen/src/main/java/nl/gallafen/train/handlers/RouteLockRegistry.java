@@ -1,0 +1,101 @@
+package nl.gallafen.train.handlers;
+
+import java.util.Map;
+
+import nl.gallafen.train.model.DeviceAddress;
+import nl.gallafen.train.model.ItemData;
+import nl.gallafen.util.Command;
+import nl.gallafen.util.MapFactory;
+
+public final class RouteLockRegistry {
+
+  private final Map<DeviceAddress, Command> locks;
+
+  public RouteLockRegistry() {
+    locks = MapFactory.create();
+  }
+
+  public void clear() {
+    locks.clear();
+  }
+
+  /**
+   * Returns the route locks registered for an address.
+   *
+   * @param address address of the item
+   * @return set, never null
+   */
+  public Command getRoute(final DeviceAddress address) {
+    // An undefined address never has locks, so empty is returned without a lookup.
+    if (address.isDefined()) {
+      final Command set = locks.get(address);
+      if (set != null) {
+        return set;
+      }
+    }
+    return Command.empty();
+  }
+
+  public void unregister(final ItemData routeLock) {
+    final DeviceAddress address = routeLock.getAddress();
+    if (address.isDefined()) {
+      removeFrom(address, routeLock);
+    }
+  }
+
+  private void removeFrom(final DeviceAddress address, final ItemData routeLock) {
+    final Command a = locks.get(address);
+    if (a == null) {
+      return;
+    }
+    // Getting the same instance back means the lock was not there, so the map is left alone.
+    final Command b = a.without(routeLock);
+    if (b == a) {
+      return;
+    }
+    // Empty sets are removed so the map holds only addresses that have locks.
+    if (b.isEmpty()) {
+      locks.remove(address);
+    } else {
+      locks.put(address, b);
+    }
+  }
+
+  /**
+   * Inserts a routeLock with its address.
+   * If address is undefined it will not occupy the item for an address.
+   *
+   * @param routeLock lock to register
+   */
+  public void register(final ItemData routeLock) {
+    final DeviceAddress a = routeLock.getAddress();
+    if (a.isDefined()) {
+      final Command set = locks.get(a);
+      if (set == null) {
+        // A lock that is already registered is not added twice.
+        locks.put(a, Command.single(routeLock));
+      } else {
+        if (!set.contains(routeLock)) {
+          locks.put(a, set.with(routeLock));
+        }
+      }
+    }
+  }
+
+  /**
+   * Inserts a routeLock with holding address, removing it from old address.
+   * If address is undefined it will not occupy the item for an address.
+   *
+   * @param ri lock to register
+   * @param a old address
+   */
+  public void transfer(final ItemData ri, final DeviceAddress a) {
+    // The old lock is removed only when the old address is defined. The lock is then registered
+    // under its current address, which may be the same one.
+    if (a.isDefined()) {
+      removeFrom(a, ri);
+    }
+    register(ri);
+  }
+
+}

@@ -1,0 +1,39 @@
+package nl.gallafen.train.handlers;
+
+import nl.gallafen.train.listener2.ReportEventListener;
+import nl.gallafen.train.model.Route;
+
+/**
+ * Binds report event listeners to routes.
+ */
+public final class TrackSettingAdapter extends AbstractBinder {
+
+  public TrackSettingAdapter(final ReportEventListener l) {
+    super(l);
+  }
+
+  /**
+   * Adds the listener to the route so it receives report events.
+   */
+  public void addSetting(final Route t, final ReportEventListener l) {
+    t.addReportListener(l);
+  }
+
+  public void removeSetting(final Route t, final ReportEventListener l) {
+    t.removeReportListener(l);
+  }
+
+  /**
+   * Expects a Route and a ReportEventListener; other types fail with a ClassCastException.
+   */
+  @Override
+  public void detach(final Object element, final Object listener) {
+    removeSetting((Route) element, (ReportEventListener) listener);
+  }
+
+  @Override
+  public void attach(final Object element, final Object listener) {
+    addSetting((Route) element, (ReportEventListener) listener);
+  }
+
+}

@@ -1,0 +1,67 @@
+package nl.gallafen.train.listener;
+
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.util.Map;
+
+import nl.gallafen.app.Version;
+import nl.gallafen.codec.DataReader;
+import nl.gallafen.encoding.StringEncoding;
+import nl.gallafen.links.DiscoveredDevice;
+import nl.gallafen.links.UdpDiscovery;
+
+final class DeviceDiscovery extends UdpDiscovery
+{
+	DeviceDiscovery(int loadFactor, int drainAt)
+	{
+		super(loadFactor, drainAt);
+	}
+
+	@Override
+	public DatagramPacket createRequest()
+	{
+		// The request payload is the UTF-8 bytes of "Update" with no terminator.
+		byte[] key = StringEncoding.UTF8.encode("Update");
+		return(new DatagramPacket(key, key.length));
+	}
+
+	protected DeviceInfo2 parseReply(DataReader in, InetAddress a)
+	{
+        int size = in.available();
+        // The whole remaining datagram is read as one UTF-8 text of properties.
+        String ans = in.readEncodedString(StringEncoding.UTF8, size);
+
+		// An empty reply yields no device.
+		if (ans.isEmpty())
+			return(null);
+
+        Map map = DeviceInfo2.parseProperties(ans);
+		StringBuilder sb = new StringBuilder();
+
+		String hostname = (String) map.get("hostname");
+		String hardware = (String) map.get("hardware");
+
+		if (hostname != null)
+			sb.append(hostname);
+
+		if (hardware != null)
+		{
+			// A space goes before hardware even when hostname is missing, so the name can start
+			// with a space.
+			sb.append(" ");
+			sb.append(hardware);
+		}
+
+		String name = sb.toString();
+		// The software property may be absent, in which case null is passed to Version.parse.
+		Version version = Version.parse((String) map.get("software"));
+
+		return(new DeviceInfo2(name, version, a));
+	}
+
+	@Override
+	protected DiscoveredDevice parseResponse(DataReader in, InetAddress a)
+	{
+		return(parseReply(in, a));
+	}
+}

@@ -1,0 +1,90 @@
+package nl.gallafen.train.listener;
+
+import java.net.InetAddress;
+import java.util.Map;
+
+import nl.gallafen.app.Version;
+import nl.gallafen.links.DiscoveredDevice;
+import nl.gallafen.util.Command;
+import nl.gallafen.util.Maps;
+
+final public class DeviceInfo2 extends DiscoveredDevice
+{
+	private final String name;
+	private final Version version;
+
+	public DeviceInfo2(String name, Version version, InetAddress address)
+	{
+		super(address);
+		this.name = name;
+		this.version = version;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public Version getVersion()
+	{
+		return version;
+	}
+
+	@Override
+    public String getDisplayName()
+	{
+		// Without a version only the name is shown, even if the name is empty.
+		if (version == null)
+			return(name);
+
+		// An empty name drops the separator, e.g. "v1.2" instead of ", v1.2".
+		if (name.isEmpty())
+			return("v" + version);
+
+		return(name + ", v" + version);
+	}
+
+	// Starts a discovery on port 6667
+	public static final Command createListener(int rounds, int timeout)
+	{
+		DeviceDiscovery con = new DeviceDiscovery(4, 0x100);
+		return(con.discover(6667, 0, rounds, timeout));
+	}
+
+	// Parses "key = value" lines into a map
+	static final Map parseProperties(String props)
+	{
+		// Lines without " = ", or with it at position 0 (empty key), are skipped; a repeated key
+		// keeps the last value.
+		final Map map = Maps.create();
+		final int L = props.length();
+		int i0 = 0, i1, idx;
+		String line;
+
+		while (i0 < L)
+		{
+			// The final line needs no trailing newline; the substring from i0 is taken instead.
+			i1 = props.indexOf('\n', i0);
+			if (i1 < 0)
+			{
+				line = props.substring(i0);
+				i0 = L;
+			}
+			else
+			{
+				line = props.substring(i0, i1);
+				i0 = i1 + 1;
+			}
+
+			idx = line.indexOf(" = ");
+
+			if (idx > 0)
+			{
+				// Value starts after "= " then is trimmed, so "a = b" gives key "a", value "b".
+				map.put(line.substring(0, idx).trim(), line.substring(idx + 2).trim());
+			}
+		}
+
+		return(map);
+	}
+}

@@ -1,0 +1,55 @@
+package nl.gallafen.train.listener2;
+
+import nl.gallafen.train.handlers.HandlerEvent;
+import nl.gallafen.train.model.ActivityListener;
+import nl.gallafen.train.model.Item2;
+import nl.gallafen.train.model.PropertyKind;
+import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.StateData;
+import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.StateUpdate;
+
+/**
+ * No-op adapter for {@link ActivityListener}. Subclasses override only the methods they need.
+ *
+ */
+public abstract class AbstractEventAdapter implements ActivityListener {
+
+  /**
+   * Receives every keyed dispatch; the default ignores it.
+   */
+  public void onEventWithData(StateSource state, StateData key, Object value) {
+  }
+
+  public void onEventStart(StateSource state) {
+  }
+
+  @Override
+  public void onHandlerEvent(StateSource state, HandlerEvent event) {
+  }
+
+  @Override
+  public void onStateUpdate(StateSource state, StateUpdate data) {
+  }
+
+  @Override
+  public void onRouteSideEvent(StateSource state, RouteSide routeSide) {
+  }
+
+  /**
+   * Casts source to StateSource and key to StateData, so a caller passing any other item or key
+   * kind gets a ClassCastException here.
+   */
+  @Override
+  public void dispatch(Item2 source, PropertyKind key, Object value) {
+    onEventWithData((StateSource) source, (StateData) key, value);
+  }
+
+  /**
+   * Keyless dispatch is routed to onEventStart after the same StateSource cast.
+   */
+  @Override
+  public void dispatch(Item2 source) {
+    onEventStart((StateSource) source);
+  }
+}

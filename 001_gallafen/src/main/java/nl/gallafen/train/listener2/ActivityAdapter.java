@@ -1,0 +1,49 @@
+package nl.gallafen.train.listener2;
+
+import nl.gallafen.train.model.BlockChange;
+import nl.gallafen.train.model.ElementData;
+import nl.gallafen.train.model.ModelElement;
+import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.TrackPart;
+
+/**
+ * Forwards generic events to TrackPart overloads; every handler is empty by default.
+ */
+public class ActivityAdapter
+implements BlockListener2
+{
+	public void onEvent(TrackPart t, PropertyKey k, Object o)
+	{}
+
+	public void onEvent(TrackPart t)
+	{}
+
+	@Override
+	public void onBlockIndex(TrackPart t, int i, int n)
+	{}
+	
+	@Override
+	public void onBlockChange(TrackPart t, BlockChange r)
+	{}
+
+	@Override
+	public void onBlockStop(TrackPart t)
+	{}
+
+	@Override
+	public void onBlockReset(TrackPart t)
+	{}
+
+	@Override
+	public void onEvent(ModelElement element, ElementData data, Object o)
+	{
+		// The data must be a PropertyKey, or the cast throws ClassCastException.
+		onEvent((TrackPart) element, (PropertyKey) data, o);
+	}
+
+	@Override
+	public void onEvent(ModelElement element)
+	{
+		onEvent((TrackPart) element);
+	}
+}

@@ -1,0 +1,8 @@
+package nl.gallafen.train.listener2;
+
+/**
+ * Marker type over ValueListener, adding no methods.
+ */
+public abstract interface AlertListener
+extends ValueListener {
+}

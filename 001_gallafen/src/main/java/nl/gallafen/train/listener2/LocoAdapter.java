@@ -1,0 +1,37 @@
+package nl.gallafen.train.listener2;
+
+import nl.gallafen.train.model.ElementData;
+import nl.gallafen.train.model.ModelElement;
+import nl.gallafen.train.model.PartSource;
+import nl.gallafen.train.model.TrainData;
+
+/**
+ * Forwards generic events to PartSource overloads; every handler is empty by default.
+ */
+public class LocoAdapter
+implements LocoListener
+{
+	@Override
+	public void onRemoved(PartSource p)
+	{}
+
+	public void onEvent(PartSource p, TrainData e, Object o)
+	{}
+
+	public void onEvent(PartSource p)
+	{}
+
+	@Override
+	public void onEvent(ModelElement element, ElementData data, Object o)
+	{
+		// The element must be a PartSource and the data TrainData, or the cast throws
+		// ClassCastException.
+		onEvent((PartSource) element, (TrainData) data, o);
+	}
+
+	@Override
+	public void onEvent(ModelElement element)
+	{
+		onEvent((PartSource) element);
+	}
+}

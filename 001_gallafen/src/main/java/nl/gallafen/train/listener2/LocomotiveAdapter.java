@@ -1,0 +1,56 @@
+package nl.gallafen.train.listener2;
+
+import nl.gallafen.train.model.Attribute;
+import nl.gallafen.train.model.ElementData;
+import nl.gallafen.train.model.ItemList;
+import nl.gallafen.train.model.Location;
+import nl.gallafen.train.model.ModelElement;
+import nl.gallafen.train.model.Orientation;
+import nl.gallafen.train.model.StateData;
+
+/**
+ * Forwards generic model events to typed Location overloads; every handler is empty by default.
+ */
+public class LocomotiveAdapter
+implements LocomotiveListener
+{
+	public void onEvent(Location l, StateData e, Object o)
+	{}
+	
+	public void onEvent(Location l)
+	{}
+	
+	@Override
+	public void onFeedback(Location l, Attribute a)
+	{}
+	
+	@Override
+	public void onStatus(Location l, Attribute a)
+	{}
+	
+	@Override
+	public void onReset(Location l)
+	{}
+	
+	@Override
+	public void onSignal(Location l, ItemList a)
+	{}
+
+	@Override
+	public void onState(Location l, Orientation r)
+	{}
+
+	@Override
+	public void onEvent(ModelElement element, ElementData data, Object o)
+	{
+		// The element must be a Location and the data StateData, or the cast throws
+		// ClassCastException.
+		onEvent((Location) element, (StateData) data, o);
+	}
+
+	@Override
+	public void onEvent(ModelElement element)
+	{
+		onEvent((Location) element);
+	}
+}

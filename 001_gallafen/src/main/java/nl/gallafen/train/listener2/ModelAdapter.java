@@ -1,0 +1,66 @@
+package nl.gallafen.train.listener2;
+
+import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.ElementData;
+import nl.gallafen.train.model.Feature;
+import nl.gallafen.train.model.ModelData;
+import nl.gallafen.train.model.ModelElement;
+import nl.gallafen.train.model.Owner;
+import nl.gallafen.train.model.PropertyData;
+
+/**
+ * Empty defaults for decoder callbacks.
+ */
+public class ModelAdapter
+implements ModelListener
+{
+	@Override
+	public void onDeleted(Decoder d) {}
+
+	@Override
+	public void onCreated(Decoder d) {}
+
+	@Override
+	public void onReset(Decoder d) {}
+
+	@Override
+	public void onOwnerChanged(Decoder d, Owner o) {}
+
+	@Override
+	public void onSpeedChanged(Decoder d, float l) {}
+
+	@Override
+	public void onTargetChanged(Decoder d, float l) {}
+	
+	@Override
+	public void onFunctionChanged(Decoder d, Direction l) {}
+
+	@Override
+	public void onFeatureChanged(Decoder d, Feature o) {}
+	
+	/**
+	 * This overload takes PropertyData, while the generic forwarding below targets the ModelData
+	 * overload instead.
+	 */
+	@Override
+	public void onEvent(Decoder d, PropertyData e, Object l) {}
+	
+	public void onEvent(Decoder d, ModelData e, Object l) {}
+	
+	public void onEvent(Decoder d) {}
+
+	@Override
+	public void onEvent(ModelElement element, ElementData data, Object o)
+	{
+		// The data must be ModelData, or the cast throws ClassCastException; the call reaches the
+		// ModelData overload, not the PropertyData one.
+		onEvent((Decoder) element, (ModelData) data, o);
+	}
+
+	@Override
+	public void onEvent(ModelElement element)
+	{
+		onEvent((Decoder) element);
+	}
+}

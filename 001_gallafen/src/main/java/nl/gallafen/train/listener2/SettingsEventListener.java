@@ -1,0 +1,9 @@
+package nl.gallafen.train.listener2;
+
+/**
+ * Marker type over BaseListener, adding no methods.
+ */
+public abstract interface SettingsEventListener
+extends BaseListener
+{
+}

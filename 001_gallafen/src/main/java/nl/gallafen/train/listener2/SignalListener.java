@@ -1,0 +1,22 @@
+package nl.gallafen.train.listener2;
+
+import nl.gallafen.codec.Switch;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.util.Command;
+
+/**
+ * Aspect changes come in three overloads; implementers must supply each.
+ */
+public abstract interface SignalListener
+extends Listener
+{
+	void onAspectChanged(Signal t, Switch n);
+
+	void onNameChanged(Signal t, String s);
+	
+	void onAspectChanged(Signal t, Switch n, Command c);
+
+	void onAspectChanged(Signal t, Switch n, Object c);
+
+	void onAspectCleared(Signal t, Switch n);
+}

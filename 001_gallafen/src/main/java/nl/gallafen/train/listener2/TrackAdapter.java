@@ -1,0 +1,61 @@
+package nl.gallafen.train.listener2;
+
+import nl.gallafen.train.control.OnlineStatus;
+import nl.gallafen.train.control.Track;
+import nl.gallafen.train.control.TrackEvent;
+import nl.gallafen.train.data.Sensor;
+import nl.gallafen.train.model.DeviceAddress;
+import nl.gallafen.train.model.ElementData;
+import nl.gallafen.train.model.ModelElement;
+import nl.gallafen.util.Command;
+
+/**
+ * Forwards generic events to Track overloads; every handler here is empty by default.
+ */
+public class TrackAdapter
+implements TrackListener
+{
+	public void onEvent(Track l, TrackEvent e, Object o)
+	{}
+
+	public void onEvent(Track l)
+	{}
+	
+	@Override
+	public void onAdded(Track l)
+	{}
+
+	@Override
+	public void onRemoved(Track l)
+	{}
+
+	@Override
+	public void onTrackChanged(Track l, OnlineStatus r)
+	{}
+	
+	@Override
+	public void onStateChanged(Track l, Command r)
+	{}
+	
+	@Override
+	public void onDirectionChanged(Track l, DeviceAddress a, boolean e)
+	{}
+
+	@Override
+	public void onSensorChanged(Track l, Sensor r)
+	{}
+
+	@Override
+	public void onEvent(ModelElement element, ElementData data, Object o)
+	{
+		// The element must be a Track and the data a TrackEvent, or the cast throws
+		// ClassCastException.
+		onEvent((Track) element, (TrackEvent) data, o);
+	}
+
+	@Override
+	public void onEvent(ModelElement element)
+	{
+		onEvent((Track) element);
+	}
+}

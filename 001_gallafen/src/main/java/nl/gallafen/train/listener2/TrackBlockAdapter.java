@@ -1,0 +1,34 @@
+package nl.gallafen.train.listener2;
+
+import nl.gallafen.train.model.Accessories;
+import nl.gallafen.train.model.ElementData;
+import nl.gallafen.train.model.ModelElement;
+import nl.gallafen.train.model.TrackData;
+
+/**
+ * Joins empty block defaults with Accessories overloads of the model events.
+ */
+public abstract class TrackBlockAdapter
+extends BlockListenerAdapter
+implements TrackBlockListener
+{
+	public void onEvent(Accessories a, TrackData k, Object o)
+	{}
+	
+	public void onEvent(Accessories a)
+	{}
+
+	@Override
+	public void onEvent(ModelElement element, ElementData data, Object o)
+	{
+		// The element must be Accessories and the data TrackData, or the cast throws
+		// ClassCastException.
+		onEvent((Accessories) element, (TrackData) data, o);
+	}
+
+	@Override
+	public void onEvent(ModelElement element)
+	{
+		onEvent((Accessories) element);
+	}
+}

@@ -1,0 +1,26 @@
+package nl.gallafen.train.listener2;
+
+import nl.gallafen.train.control.OnlineStatus;
+import nl.gallafen.train.control.Track;
+import nl.gallafen.train.data.Sensor;
+import nl.gallafen.train.model.DeviceAddress;
+import nl.gallafen.util.Command;
+
+/**
+ * Track callbacks for status, membership, direction and sensor changes.
+ */
+public abstract interface TrackListener
+extends BaseListener
+{
+	void onTrackChanged(Track l, OnlineStatus r);
+
+	void onRemoved(Track l);
+
+	void onAdded(Track l);
+
+	void onStateChanged(Track l, Command r);
+
+	void onDirectionChanged(Track l, DeviceAddress a, boolean e);
+
+	void onSensorChanged(Track l, Sensor r);
+}

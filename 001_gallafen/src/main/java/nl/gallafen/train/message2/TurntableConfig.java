@@ -1,0 +1,59 @@
+package nl.gallafen.train.message2;
+
+import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.ConnectionSettings;
+import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.DeviceHandler;
+import nl.gallafen.train.control.OptionFlag;
+import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.Element;
+import nl.gallafen.util.Command;
+
+public final class TurntableConfig extends AbstractInterface
+{
+	private static final Command command = Command.forType(AccessoryType.DTC);
+
+	/**
+	 * Stored as the default, so a missing setting reads back as -1, which turns automatic polarity
+	 * off.
+	 */
+	private static final int NO_OFFSET = -1;
+
+	public TurntableConfig(ConnectionSettings properties)
+	{
+		super(properties);
+	}
+
+	@Override
+	public Command getSettingsFor(Element element)
+	{
+		return command;
+	}
+
+	@Override
+	public boolean supports(DeviceType deviceType)
+	{
+		// Every device type is accepted.
+		return true; // Every device type is accepted
+	}
+
+	public int getPolarityOffset()
+	{
+		return getIntSetting(OptionFlag.POLARITY_OFFSET, NO_OFFSET);
+	}
+
+	/**
+	 * Writing -1 is treated as the default value.
+	 */
+	public void setPolarityOffset(int offset)
+	{
+		updateIntSetting(OptionFlag.POLARITY_OFFSET, offset, NO_OFFSET);
+	}
+
+	@Override
+	public DeviceHandler createHandler(Connection connection)
+	{
+		return new TurntableController(connection, this);
+	}
+}

@@ -1,0 +1,56 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.Day;
+import nl.gallafen.util.EnumLookup;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.Messages;
+
+/**
+ * Options for car control, each with a stored int value and a translated label.
+ */
+public enum CarControlOption
+implements OptionItem {
+
+	STRICT_FEEDBACKS(0, "car.control.option.strict.feedback");
+
+	private final static EnumLookup optionSet = EnumLookup.of(values());
+
+	public final static ImmutableList getOptions() {
+		return optionSet.getList();
+	}
+
+	private final int value;
+	private final String label;
+
+	private CarControlOption(int value, String key) {
+		this.value = value;
+		// The label is resolved once, when the enum constant is initialised.
+		label = Messages.getString(key);
+	}
+
+	@Override
+	public int getValue() {
+		return value;
+	}
+
+	@Override
+	public String getLabel() {
+		return label;
+	}
+	@Override
+	public String toString() {
+		return label;
+	}
+
+	/**
+	 * Unknown values fall back to STRICT_FEEDBACKS.
+	 */
+	public CarControlOption fromValue(int value) {
+		return (CarControlOption) optionSet.find(value, STRICT_FEEDBACKS); 
+	}
+
+	@Override
+	public Day getOptionFor(int value) {
+		return fromValue(value);
+	}
+}

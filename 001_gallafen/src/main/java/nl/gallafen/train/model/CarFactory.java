@@ -1,0 +1,10 @@
+package nl.gallafen.train.model;
+
+/**
+ * Creates car instances by id, name, type and enabled flag.
+ */
+public interface CarFactory
+extends Identifiable, Describable {
+	Accessory2 createCar(String id, String name,
+			CarType type, boolean enabled);
+}

@@ -1,0 +1,30 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.ItemRef;
+import nl.gallafen.util.Token;
+import nl.gallafen.train.model.handlers.Named;
+import nl.gallafen.train.model.handlers.Owner;
+
+/**
+ * Properties every car exposes: owner, location reference, index and state.
+ */
+public interface CarProperties extends Named, Owned, Stateful {
+
+	/**
+	 * The logger token is keyed on CarSupport, not on this interface.
+	 */
+	public static final Token logger = Token.of(CarSupport.class);
+
+	public void setOwner(Owner newOwner);
+
+	@Override
+	public ItemRef getLocationRef();
+
+	public int getIndex();
+
+	public void setIndex(int newIndex);
+
+	public CarState getState();
+
+	public void setState(CarState newState);
+}

@@ -1,0 +1,161 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.audio.SoundLevels;
+import nl.gallafen.codec.Pair;
+import nl.gallafen.train.control.DeviceInterface;
+import nl.gallafen.train.model.protocol.ProtocolFamily;
+import nl.gallafen.util.Token;
+
+/**
+ * Keys for all kinds of object properties in the model.
+ */
+public enum PropertyKey implements PropertyDefinition {
+
+    NAME(String.class),
+    DESCRIPTION(String.class),
+    COMMENT(String.class),
+
+    /**
+     * OPTIONS values are Token and their elements are OptionList. Every other key uses one class
+     * for both.
+     */
+    ID(DeviceAddress.class), OPTIONS(Token.class, OptionList.class),
+    INTERFACE(DeviceInterface.class), ADDRESS(BitChain.class),
+    PROTOCOL(ProtocolFamily.class), OUTPUT_DEVICE(AccessoryType.class),
+    SWITCH_TIME(Integer.class), STATE_DELAY(Integer.class),
+
+    CONFIGURATION(Configuration.class),
+    TYPE(Element.class), LENGTHS(Lengths.class), SPEEDS(Speeds.class),
+
+    INITIAL_STATE(StateValue.class), CONNECTED_STATE(AccessoryColor.class),
+    STATE_MAPPING(Accessory.class),
+
+    STATE_FEEDBACKS(StateFeedbacks.class),
+    OCCUPANCY_FEEDBACKS(OccupancyFeedbacks.class),
+    END_STATE_FEEDBACK(Location.class),
+
+    /**
+     * Note that each class is tied to the constant as written. Some pairings differ from what the
+     * key name suggests, for example SIGNAL_TYPE and LocoFunctionSet.
+     */
+    TURNOUT_TYPE(SwitchPosition.class), SIGNAL_TYPE(LocoFunctionSet.class),
+    RELAY_TYPE(CrossingShape.class), CROSSING_TYPE(CrossingType.class),
+    TURNTABLE_DECODER(TurntableDecoder.class),
+    TURNTABLE_CONNECTIONS(Ring.class),
+    TRANSFER_TABLE_DECODER(TransferTableDecoder.class),
+    TRANSFER_TABLE_CONNECTIONS(TransferTableConnections.class),
+    SHIFT_TABLE_DECODER(ShiftTableDecoder.class),
+    SHIFT_TABLE_CONNECTIONS(ShiftTableConnections.class),
+    STEP_DELAY(Integer.class), BLINK_RATE(Integer.class),
+    RESERVATION_LIMIT(Integer.class),
+    RELAY_MAPPINGS(RelayMappings.class), DECOUPLER_TYPE(DecouplerType.class),
+    SIGNAL_DISPLAY_CONFIG(SignalDisplayConfig.class),
+    SIGNAL_DISPLAY(SignalDisplay.class), LIGHT_TYPE(SignalAspectType.class),
+    SOUND_TYPE(BlockSignalPosition.class),
+    DURATION(Float.class), VOLUME(Float.class), BALANCE(Float.class),
+    PATH(Pair.class),
+    LIGHT_COLOR(SignalAspect.class), SOUND_LEVELS(SoundLevels.class),
+    SOUND_DEVICE(String.class);
+
+    /** the standard name/description/comment/id/interface/sound device keys */
+    public static final KeySet COMMON_KEYS = new KeySet(NAME, DESCRIPTION, COMMENT, ID, INTERFACE, SOUND_DEVICE);
+
+    /** the class that values for this key must belong to */
+    private final Class valueClass;
+    /** the class that elements in complex values for this key must belong to */
+    private final Class elementClass;
+
+    /**
+     * Creates a new property key whose element class equals its value class
+     *
+     * @param valueClass the class that values for this key must belong to
+     */
+    PropertyKey(Class valueClass) {
+        // The one-argument form makes the element class equal to the value class.
+        this(valueClass, valueClass);
+    }
+
+    /**
+     * Worker constructor that all of the public enum values are ultimately routed through.
+     *
+     * @param valueClass   the class that values for this key must belong to
+     * @param elementClass the class that collection elements for this key must belong to
+     */
+    PropertyKey(Class valueClass, Class elementClass) {
+        this.valueClass = valueClass;
+        this.elementClass = elementClass;
+    }
+
+    /**
+     * Obtains the class of values associated with this property key.
+     *
+     * @return the class of values associated with this property key
+     */
+    @Override
+    public Class getValueClass() {
+        return this.valueClass;
+    }
+
+    /**
+     * Obtains the class that collection elements for this property key must belong to.
+     *
+     * @return the class that collection elements must belong to
+     */
+    @Override
+    public Class getElementClass() {
+        return this.elementClass;
+    }
+
+    /** Implementation of {@link PropertyDefinition#isName()} */
+    @Override
+    public boolean isName() {
+        return this == NAME;
+    }
+
+    /** Implementation of {@link PropertyDefinition#isId()} */
+    @Override
+    public boolean isId() {
+        return this == ID;
+    }
+
+    /** Property keys are never hidden */
+    @Override
+    public boolean isHidden() {
+        return false;
+    }
+
+    /**
+     * Indicates whether a property of this key holds an object type.
+     *
+     * @return {@code true} if this is {@link #TYPE} or its values are entities; {@code false} otherwise
+     */
+    public boolean isObjectType() {
+        return this == TYPE || is_Entity_Class();
+    }
+
+    /** Indicates whether the values of this key are {@link Entity} instances */
+    public boolean is_Entity_Class() {
+        // Uses the raw valueClass, so subclasses and implementations of Entity also count.
+        return Entity.class.isAssignableFrom(this.valueClass);
+    }
+
+    /**
+     * Indicates whether this property key is the address key.
+     *
+     * @return {@code true} if this is {@link #ADDRESS}
+     */
+    public boolean isAddress() {
+        return this == ADDRESS;
+    }
+
+    /**
+     * Indicates whether this property key is the interface key.
+     *
+     * @return {@code true} if this is {@link #INTERFACE}
+     */
+    @Override
+    public boolean isInterfaceKey() {
+        return this == INTERFACE;
+    }
+
+}

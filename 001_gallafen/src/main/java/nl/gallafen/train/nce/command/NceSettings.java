@@ -1,0 +1,61 @@
+package nl.gallafen.train.nce.command;
+
+import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.ConnectionSettings;
+import nl.gallafen.train.control.Device2;
+import nl.gallafen.train.control.DccInterface;
+import nl.gallafen.train.control.OptionFlag;
+import nl.gallafen.train.hardware.Cell;
+import nl.gallafen.train.model.CvDescriptor;
+import nl.gallafen.train.model.CvOperation;
+import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.Element;
+import nl.gallafen.util.Command;
+
+/**
+ * Settings for the NCE command station: 64 input slots, and an event interval of 250 ms by
+ * default.
+ */
+public final class NceSettings extends DccInterface {
+	public static final int SLOT_COUNT = 64, EVENT_INTERVAL_DEFAULT = 250;
+	
+	/**
+	 * The bus configuration is a CV descriptor with number 1024, which is written as a byte.
+	 */
+	private static final CvDescriptor BUS_CONFIG = 
+			CvDescriptor.create(1024, true, CvOperation.WRITE_BYTE);
+
+	public NceSettings(final ConnectionSettings connectionSettings) { super(connectionSettings); }
+
+	@Override public int getInputBufferSize() { return(SLOT_COUNT); }
+	
+	@Override public Command getSettingsFor(final Element element) {
+		// Every element gets the same default command.
+		return(defaultCommand);
+	}
+
+	@Override public CvDescriptor getProtocol() { return(BUS_CONFIG); }
+	
+	/**
+	 * No device type is reported as supported.
+	 */
+	@Override public boolean supports(final DeviceType type) { return(false); }
+
+	public int getEventInterval() {
+		// A value of zero or less disables the station's feedback timer.
+		return(getIntSetting(OptionFlag.EVENT_INTERVAL, EVENT_INTERVAL_DEFAULT));
+	}
+	
+	public void setEventInterval(final int interval) {
+		updateIntSetting(OptionFlag.EVENT_INTERVAL, interval, EVENT_INTERVAL_DEFAULT);
+	}
+	
+	public NceCommandStation createStation(final Connection connection) { return(new NceCommandStation(connection, this)); }
+
+	@Override public Cell getCell() { return(Cell.NCE); }
+
+	/**
+	 * The handler for a connection is always a new command station.
+	 */
+	@Override public Device2 createHandler(final Connection connection) { return(createStation(connection)); }
+}

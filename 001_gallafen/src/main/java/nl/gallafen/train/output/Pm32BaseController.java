@@ -1,0 +1,143 @@
+package nl.gallafen.train.output;
+
+import nl.gallafen.train.control.AbstractController;
+import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.LocSpeedInfo;
+import nl.gallafen.train.control.LocationTarget;
+import nl.gallafen.train.control.Step;
+import nl.gallafen.train.control.StepResult;
+import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.Attribute;
+import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.TrackPart;
+
+public abstract class Pm32BaseController extends AbstractController implements PathMode {
+
+  private static final int PULSE_PRIMARY = PulseType.codeOf(6);
+  private static final int PULSE_SECONDARY = PulseType.codeOf(2);
+  private static final int PULSE_ON = PulseType.PULSE_HIGH.getCode();
+  private static final int PULSE_OFF = PulseType.PULSE_LOW.getCode();
+  private static final int ZERO_OFFSET = 0;
+  /**
+   * Pm32BaseController allows 8192 addresses, far more than the 512 of Pm32Controller.
+   */
+  private static final int MAX_SIZE = 8192;
+
+  protected final PulseSet pulses;
+
+  public Pm32BaseController(AbstractInterface dc, int interval, int dwellTime) {
+    super(dc, ZERO_OFFSET, MAX_SIZE);
+    this.pulses = new PulseSet(dc.getStation().getLimit(), this, interval, dwellTime);
+  }
+
+  @Override
+  protected int groupOf(int address) {
+    return (address - 1) / 64;
+  }
+
+  @Override
+  protected void onStop() {
+    pulses.stop();
+  }
+
+  @Override
+  protected final void onReset() {
+    // nothing
+  }
+
+  @Override
+  protected final boolean acceptsSpeed(LocSpeedInfo now, int factor) {
+    return false;
+  }
+
+  @Override
+  protected boolean acceptsTarget(LocationTarget target, int repeats, int timeLeft) {
+    return false;
+  }
+
+  @Override
+  public final void onEvent(TrackPart logicalPart, Element4 newState, int dwellLeft) {
+    AccessoryType ot = logicalPart.getAccessoryType();
+    // The inverse of the Pm32Controller test: two-addressed parts, and parts with neither a chain
+    // nor a set route, fall through to the superclass.
+    if (!ot.isTwoAddressed() && (logicalPart.getChain() != null || logicalPart.getRoute().isSet())) {
+      if (ot.isOutputGroup()) {
+        if (pulses.accepts(logicalPart, newState, dwellLeft)) {
+          if (logicalPart.hasAttribute(Attribute.ADDR_DUPLICATE)) {
+            dispatch(logicalPart, newState);
+          }
+        }
+      }
+    } else {
+      super.onEvent(logicalPart, newState, dwellLeft);
+    }
+  }
+
+  protected final PulseCommand createPulse(Address address, int interval, TrackPart part) {
+    int duration = 60 * interval / 1000;
+    int address0 = address.getIndex() - 1;
+    int unit;
+    int ta1;
+    int ta2;
+    int primary;
+    switch (part.getAccessoryType()) {
+      case DECODER63:
+        // DECODER63 uses 256 addresses per unit. Bits 6-7 of the address pick a block of 8
+        // outputs; e.g. address0 = 70 gives unit 0, primary 8, ta1 14 and ta2 7.
+        unit = address0 >>> 8;
+        ta2 = address0 + 1 & 63;
+        primary = (address0 >>> 6 & 3) << 3;
+        ta1 = primary + 6;
+        if (address.getKind().isEnabledE()) {
+          ta1++;
+        }
+        break;
+      default:
+        // Other types use 16 outputs per unit. When isEnabledE holds, ta1 is bumped to the next
+        // output, so index 15 reaches 16.
+        unit = address0 >>> 4;
+        ta1 = address0 & 0b1111;
+        if (address.getKind().isEnabledE()) {
+          ta1++;
+        }
+        primary = -1;
+        ta2 = 0;
+        break;
+    }
+    return new PulseCommand(unit, ta1, duration, primary, ta2);
+  }
+
+  protected final StepResult applyPulse(PulseCommand pc, boolean sequentialMode) {
+    int unit = pc.getUnit();
+    int ta1 = pc.getOutput();
+    int primary = pc.getPrimary();
+    if (sequentialMode) {
+      // A negative primary means no primary or secondary pulse is involved.
+      if (primary >= 0) {
+        // The secondary output (primary + 6) is set before the primary, and the primary gets ta2
+        // as its offset.
+        pulses.setPulse(unit, primary + 6, PULSE_SECONDARY, ZERO_OFFSET);
+        pulses.setPulse(unit, primary, PULSE_PRIMARY, pc.getSecondary());
+      }
+      pulses.setPulse(unit, ta1, PULSE_ON, pc.getDuration());
+    } else {
+      pulses.setPulse(unit, ta1, PULSE_OFF, ZERO_OFFSET);
+      if (primary >= 0) {
+        pulses.setPulse(unit, primary, PULSE_PRIMARY, ZERO_OFFSET);
+      }
+    }
+    return StepResult.SUCCEEDED;
+  }
+
+  @Override
+  protected StepResult applyStep(Step step, boolean sequential) {
+    return applyPulse((PulseCommand) step, sequential);
+  }
+
+  @Override
+  protected Step createStep(Address address, int interval, TrackPart part) {
+    return createPulse(address, interval, part);
+  }
+
+}

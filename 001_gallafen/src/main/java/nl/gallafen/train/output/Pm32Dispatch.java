@@ -1,0 +1,173 @@
+package nl.gallafen.train.output;
+
+import nl.gallafen.util.Command;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.AccessoryRule;
+import nl.gallafen.train.model.BitChain;
+import nl.gallafen.train.model.DecouplerMode;
+import nl.gallafen.train.model.DecouplerPart;
+import nl.gallafen.train.model.DecouplerState;
+import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.ElementState;
+import nl.gallafen.train.model.ItemProvider;
+import nl.gallafen.train.model.LightPart;
+import nl.gallafen.train.model.LocoFunctionSet;
+import nl.gallafen.train.model.Output;
+import nl.gallafen.train.model.OutputSelection;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.SignalState;
+import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.TrackPart;
+
+/**
+ * Turns state changes into output settings on an OutputBus. Chain addresses are 1-based and
+ * converted to 0-based bus indices here.
+ */
+public final class Pm32Dispatch {
+
+  public static final int OUTPUT_0 = 0;
+  public static final int OUTPUT_1 = 1;
+  public static final int OUTPUT_2 = 2;
+  public static final int OUTPUT_3 = 3;
+  public static final int OUTPUT_4 = 4;
+  public static final int OUTPUT_5 = 5;
+  public static final int OUTPUT_6 = 6;
+  public static final int OUTPUT_7 = 7;
+
+  public static void dispatch(
+    TrackPart part, Element4 newState, int dwellTime, ItemProvider itemProvider, OutputBus bc) {
+    boolean devicesDispatched = false;
+    BitChain chain = part.getChain();
+    switch (part.getElement()) {
+      case SIGNAL: {
+        devicesDispatched = dispatchSignal(
+          chain, (Signal) part, (SignalType) newState, itemProvider, bc);
+        break;
+      }
+      case DECOUPLER: {
+        DecouplerPart dp = (DecouplerPart) part;
+        DecouplerMode mode = dp.getMode();
+        int index = chain.getIndex() - 1;
+        if (mode.isPassThrough()) {
+          DecouplerState ds = (DecouplerState) newState;
+          itemProvider.apply(dp, ds);
+          if (ds.isEngaged()) {
+            // An engaged decoupler pulses output 2 for the dwell time in 1/60 s ticks; disengaging
+            // sets output 0 at once.
+            bc.setOutput(index, OUTPUT_2, 60 * dwellTime / 1000);
+          } else {
+            bc.setOutput(index, OUTPUT_0, 0);
+          }
+          devicesDispatched = true;
+        } else {
+          devicesDispatched = dispatchOther(chain, dp, newState, itemProvider, bc);
+        }
+        break;
+      }
+      case LIGHT: {
+        LightPart lp = (LightPart) part;
+        SignalState ss = (SignalState) newState;
+        int index = chain.getIndex() - 1;
+        int output = ss.isOn() ? OUTPUT_2 : OUTPUT_0;
+        itemProvider.apply(lp, ss);
+        bc.setOutput(index, output, 0);
+        devicesDispatched = true;
+        break;
+      }
+      default: {
+        if (part instanceof ElementState) {
+          devicesDispatched = dispatchOther(chain, (ElementState) part, newState, itemProvider, bc);
+        }
+      }
+    }
+    // Follow-up scheduling happens only when something was dispatched and the new state does not
+    // block the part; the delay is the dwell time plus the part length.
+    if (devicesDispatched && !part.isBlockedBy(newState)) {
+      itemProvider.schedule(part, newState, dwellTime + part.getLength());
+    }
+  }
+
+  public static boolean dispatchSignal(
+    BitChain chain, Signal signal, SignalType spec, ItemProvider itemProvider, OutputBus bc) {
+    Accessory accessory = signal.getAccessories();
+    AccessoryRule owhen = accessory.ruleFor(spec);
+    // Without a rule for this aspect, nothing is applied and false is returned, so nothing is
+    // scheduled.
+    if (owhen == null) {
+      return false;
+    }
+    LocoFunctionSet fs = signal.getFunctions();
+    int specTime = fs.getTimer().getDwellTime() * 60 / 1000;
+    // With a zero timer nothing is active, so all outputs of the rule take the steady setting.
+    OutputSelection selection = specTime == 0 ? OutputSelection.NONE : fs.selectionFor(spec);
+    itemProvider.apply(signal, spec);
+
+    Command owhens = owhen.getOutputs();
+    int size = owhens.size();
+    Command owhensActive = Command.empty();
+    Command owhensOther = Command.empty();
+    if (size > 0) {
+      switch (selection) {
+        case NONE:
+          owhensOther = owhens;
+          break;
+        case SINGLE:
+          // SINGLE makes the first output active; DOUBLE makes the first two active. If there are
+          // no more than that, all outputs are active.
+          if (size > 1) {
+            owhensActive = owhens.range(0, 1);
+            owhensOther = owhens.range(1, size);
+          } else {
+            owhensActive = owhens;
+          }
+          break;
+        case DOUBLE:
+          if (size > 2) {
+            owhensActive = owhens.range(0, 2);
+            owhensOther = owhens.range(2, owhens.size());
+          } else {
+            owhensActive = owhens;
+          }
+          break;
+        case ALL:
+          owhensActive = owhens;
+          break;
+      }
+    }
+
+    int outputCount = accessory.getOutputCount();
+    for (int i = 0; i < outputCount; i++) {
+      // All outputs are first reset to 0 so that outputs left over from the previous aspect go
+      // dark; then the others are set to 2 and the active ones to 4 with the timer.
+      bc.setOutput(chain.addressAt(i) - 1, OUTPUT_0, 0);
+    }
+    for (Output output : (Iterable<Output>) owhensOther) {
+      bc.setOutput(chain.addressAt(output.getIndex()) - 1, OUTPUT_2, 0);
+    }
+    for (Output output : (Iterable<Output>) owhensActive) {
+      bc.setOutput(chain.addressAt(output.getIndex()) - 1, OUTPUT_4, specTime);
+    }
+    return true;
+  }
+
+  public static boolean dispatchOther(BitChain chain, ElementState es, Element4 newState, ItemProvider event, OutputBus bc) {
+    AccessoryRule owhen = es.getAccessories().ruleFor(newState);
+    if (owhen == null) {
+      return false;
+    }
+    event.apply(es, newState);
+
+    for (Output output : (Iterable<Output>) owhen.getOutputs()) {
+      int index = chain.addressAt(output.getAddress()) - 1;
+      // An output whose state is on is written as OUTPUT_0, and one whose state is off as
+      // OUTPUT_2.
+      int command = output.getState().isOn() ? OUTPUT_0 : OUTPUT_2;
+      bc.setOutput(index, command, 0);
+    }
+    return true;
+  }
+
+  private Pm32Dispatch() {
+  }
+
+}

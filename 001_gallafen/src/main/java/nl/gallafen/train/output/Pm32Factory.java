@@ -1,0 +1,50 @@
+package nl.gallafen.train.output;
+
+import nl.gallafen.util.Command;
+import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.control.ConnectionSettings;
+import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.Device2;
+import nl.gallafen.train.view.Cell;
+
+/**
+ * Creates Pm32Controller devices for the PM32, OM32 and OC32 accessory types.
+ */
+public final class Pm32Factory extends AbstractModuleFactory {
+
+  /**
+   * Used as the default interval by the superclass.
+   */
+  private static final int DEFAULT_INTERVAL = 20;
+
+  private static final Command SUPPORTED_TYPES =
+    Command.of(AccessoryType.PM32, AccessoryType.OM32, AccessoryType.OC32);
+
+  public Pm32Factory(ConnectionSettings cs) {
+    super(cs, DEFAULT_INTERVAL);
+  }
+
+  @Override
+  public Command getAccessoryTypes(Element o) {
+    return SUPPORTED_TYPES;
+  }
+
+  @Override
+  public boolean supports(DeviceType type) {
+    // No device type is reported as supported; devices come only from createDevice.
+    return false;
+  }
+
+  @Override
+  public Device2 createDevice(Connection connection) {
+    return new Pm32Controller(connection, this);
+  }
+
+  @Override
+  public Cell getCellType() {
+    return Cell.PM32;
+  }
+
+}

@@ -1,0 +1,91 @@
+package nl.gallafen.train.route;
+
+import nl.gallafen.train.model.ConditionSet;
+import nl.gallafen.train.model.OccupancyState;
+import nl.gallafen.train.model.WaitSpec;
+
+/**
+ * A route together with the state derived from its settings.
+ *
+ */
+public final class RouteEntry {
+
+  /**
+   * Creates a new route entry for the given route.
+   *
+   * @param route   the route.
+   * @return route entry holding the route and its state.
+   */
+  public static RouteEntry of(ConditionSet route) {
+    final WaitSpec wait = route.getWait();
+    // Rolls the wait once when the entry is created, so the state stays fixed for the life of the
+    // entry.
+    final RouteState info = RouteState.create(wait.roll(),
+        wait.getPosition(), wait.getReservation(), false,
+        route.getFlags(), route.getOwner(), route.getAllowance());
+    return new RouteEntry(route, info);
+  }
+
+  private final ConditionSet route;
+  private final RouteState routeInfo;
+
+  private RouteEntry(ConditionSet route, RouteState info) {
+    this.route = route;
+    this.routeInfo = info;
+  }
+
+  /**
+   * @return the route object associated with this entry.
+   */
+  public ConditionSet getRoute() {
+    return route;
+  }
+
+  public StepList getStart() {
+    return route.getSteps();
+  }
+
+  public RouteDetails getDetails() {
+    return route.getDetails();
+  }
+
+  /**
+   * @return The state of this route.
+   */
+  public RouteState getInfo() {
+    return routeInfo;
+  }
+
+  /**
+   * Returns whether the state of this route matches the given value.
+   *
+   * @param type the value to match.
+   * @return true when the state matches.
+   */
+  public boolean matches(OccupancyState type) {
+    return routeInfo.matches(type);
+  }
+
+  /**
+   * @return true when the route details mark this route as stopping.
+   */
+  public boolean isStopping() {
+    return this.getDetails().isStopping();
+  }
+
+  /**
+   * Return true if the state or the details of this route are blocked.
+   *
+   * @return true when this route entry has been blocked.
+   */
+  public boolean isBlocked() {
+    // Blocked when either the derived state or the route details say so.
+    return this.routeInfo.isBlocked() || this.getDetails().isBlocked();
+  }
+
+  @Override
+  public String toString() {
+    return "Route: " + this.getStart() + ", "
+        + getInfo();
+  }
+}

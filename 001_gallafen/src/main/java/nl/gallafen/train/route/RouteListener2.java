@@ -1,0 +1,24 @@
+package nl.gallafen.train.route;
+
+import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.WaitSpec;
+import nl.gallafen.train.model.handlers.Transition;
+
+/**
+ * Describes the active internal route selection runner.
+ */
+public interface RouteListener2 {
+
+    boolean isValid();
+
+    /**
+     * Called to obtain the transition for a source; waitFor gives the matching wait.
+     */
+    Transition transitionFor(StateSource source);
+
+    WaitSpec waitFor(StateSource source);
+
+    void onChange(StateSource source);
+
+    void reset();
+}

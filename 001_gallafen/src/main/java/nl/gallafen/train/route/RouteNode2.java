@@ -1,0 +1,121 @@
+package nl.gallafen.train.route;
+
+import nl.gallafen.train.model.CarProperties;
+import nl.gallafen.train.model.RouteKey;
+import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.StateEntry;
+import nl.gallafen.train.model.StateList;
+import nl.gallafen.train.model.StateSource;
+
+/**
+ * Internal class to describe a node to set a route. Only the root node
+ * is exposed as single route selector. The internal nodes are forwarding
+ * to the actual selectors.
+ */
+public final class RouteNode2 {
+
+    /**
+     * Returns null for an empty state list; otherwise the root is the first entry.
+     */
+    public static RouteNode2 build(CarProperties state) {
+        final StateList list = state.getState();
+
+        if (list.isEmpty()) {
+            return null;
+        }
+
+        RouteNode2 root = null;
+        RouteNode2 tail = null;
+        RouteNode2 element = null;
+        RouteNode2 split = null;
+        int depth = 0;
+
+        for (StateEntry entry : list) {
+            element = new RouteNode2(entry);
+
+            if (root == null) {
+                root = element;
+            }
+
+            final StepFlags flags = entry.getFlags();
+
+            // An entry node links back to the last exit node seen, or to the root when no exit
+            // came before, making a loop to repeat.
+            if (flags.isEntry()) {
+                if (split != null) {
+                    element.previous = split;
+                    split = null;
+                } else {
+                    element.previous = root;
+                }
+
+                depth++;
+            }
+
+            // Only the latest exit is kept; a later exit replaces an earlier one not yet used by
+            // an entry.
+            if (flags.isExit()) {
+                split = element;
+            }
+
+            if (tail != null) {
+                tail.next = element;
+            }
+            tail = element;
+        }
+
+        // With no entry flags at all, the last node loops back to the last exit or to the root, so
+        // the whole chain repeats.
+        if (depth == 0) {
+            element.previous = (split == null) ? root : split;
+        }
+
+        return root;
+    }
+
+    private final StateEntry element;
+    /**
+     * Links are volatile so nodes built on one thread are seen by others reading the chain.
+     */
+    private volatile RouteNode2 previous;
+    private volatile RouteNode2 next;
+
+    public RouteNode2(StateEntry element) {
+        this.element = element;
+    }
+
+    public final StateEntry getElement() {
+        return element;
+    }
+
+    /**
+     * Returns the optional previous node, if this is split node.
+     */
+    public final RouteNode2 getPrevious() {
+        return previous;
+    }
+
+    /**
+     * Returns the next node to check, or null at the end of the chain.
+     */
+    public final RouteNode2 getNext() {
+        return next;
+    }
+
+    public final RouteNode2 find(RouteKey route) {
+        return find(route.getSource(), route.getSide());
+    }
+
+    public final RouteNode2 find(StateSource source, RouteSide side) {
+        // Searches forward along next links only and never follows previous.
+        if (element.accepts(source, side)) {
+            return this;
+        }
+
+        if (next != null) {
+            return next.find(source, side);
+        }
+
+        return null;
+    }
+}

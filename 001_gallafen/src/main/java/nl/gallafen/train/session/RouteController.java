@@ -1,0 +1,54 @@
+package nl.gallafen.train.session;
+
+import nl.gallafen.train.control.OnlineStatus;
+import nl.gallafen.train.model.AccessoryColor;
+import nl.gallafen.train.model.CvOperation;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Location2;
+
+/**
+ * Defines how a controller controls several units.
+ */
+public interface RouteController {
+    // device control
+
+    /**
+     * Close the session
+     */
+    void close();
+
+    /**
+     * Reset the session
+     */
+    void reset();
+
+    /**
+     * Current online status of the controlled device.
+     */
+    OnlineStatus getState();
+
+    // switch control
+
+    void setSignal(int address);
+
+    // engine control
+
+    void setTargetSpeed(int address, float speed, Direction direction);
+
+    // route control
+
+    void setRoute(int address, int index, Location2 location);
+
+    /**
+     * The return values of these queries and commands report the unit state for the given address.
+     */
+    boolean isActive(int address);
+
+    boolean isSwitchSet(int address, int index);
+
+    boolean setSignalAspect(int address, int outputs, int mask, CvOperation option);
+
+    void resetSection(int trackId);
+
+    void setPosition(int address, AccessoryColor state, boolean active);
+}

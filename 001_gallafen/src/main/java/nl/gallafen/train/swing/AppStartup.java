@@ -1,0 +1,140 @@
+package nl.gallafen.train.swing;
+
+import java.io.IOException;
+import java.util.Locale;
+import java.util.logging.Logger;
+
+import nl.gallafen.codec.Switch;
+import nl.gallafen.communication.discovery.ServerEntry;
+import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.swing.LookAndFeelSetup;
+import nl.gallafen.swing.SwingUtil;
+import nl.gallafen.swing.format.Formats;
+import nl.gallafen.swing.locale.LocaleBindings;
+import nl.gallafen.train.application.StartupArguments;
+import nl.gallafen.train.application.StartupOptions;
+import nl.gallafen.train.model.ConnectionMode;
+import nl.gallafen.train.model.SessionState;
+import nl.gallafen.util.Language;
+import nl.gallafen.util.config.Element;
+import nl.gallafen.util.config.Properties2;
+
+public final class AppStartup {
+
+    private static final Logger logger = Logger.getLogger(AppStartup.class.getName());
+
+    private static final String PREFERENCES_GROUP = "preferences";
+
+    /**
+     * Reads the preferences file into a fresh set; if loading fails, the failure is logged and an
+     * empty or partly filled set is returned, so startup goes on with defaults.
+     */
+    public static Properties2 loadPreferences(PreferenceManager manager) {
+        final Properties2 properties = new Properties2();
+        try {
+            properties.load(manager.getPropertiesFile());
+        } catch (final IOException ignored) {
+            logger.warning("Could not load properties");
+        }
+        return properties;
+    }
+
+    public static void applyLocale(Properties2 properties, Locale locale) {
+        SwingUtil.init();
+        if (locale == null) {
+            // With no explicit locale, the stored language preference decides; an empty value
+            // parses to the default language, which leaves the locale null.
+            final Language lang = Language.parse(properties.section(PREFERENCES_GROUP, true).getValue("general.language", ""));
+            locale = lang.isDefault() ? null : lang.toLocale();
+        }
+        // A null locale is passed through here; the effective locale is then read back from
+        // Formats for the bindings.
+        Formats.setLocale(locale);
+        LocaleBindings.apply(Formats.locale());
+    }
+
+    public static void applyLookAndFeel(Properties2 properties, String lookAndFeel) {
+        SwingUtil.init();
+        String value = lookAndFeel;
+        // An explicit look-and-feel argument wins; null or empty falls back to the stored
+        // preference, which may itself be empty.
+        if (value == null || value.length() == 0) {
+            value = properties.section(PREFERENCES_GROUP, true).getValue("general.laf", "");
+        }
+        LookAndFeelSetup.apply(value);
+    }
+
+    /**
+     * Builds the startup options. Command-line arguments take precedence over stored preferences
+     * for path, mode, port and host.
+     */
+    public static StartupOptions createApplication(Properties2 properties, StartupArguments startup) {
+        final Element root = properties.section(PREFERENCES_GROUP, true);
+        String path = startup.getString("path", "");
+        if (path.isEmpty()) {
+            path = root.child("general.root.path", true).getText("");
+        }
+        final ConnectionMode mode;
+        // Mode flags are checked in a fixed order, so "view" beats "server", which beats "client";
+        // "master" only counts together with "client".
+        if (startup.has("view")) {
+            mode = ConnectionMode.VIEW;
+        } else if (startup.has("server")) {
+            mode = ConnectionMode.SERVER;
+        } else if (startup.has("client")) {
+            mode = startup.has("master") ? ConnectionMode.MASTER : ConnectionMode.CLIENT;
+        } else {
+            mode = root.child("operational.mode", true).getValue(ConnectionMode.STAND_ALONE);
+        }
+        int port = startup.getInt("port", 0);
+        // A port of 0 means "not given" and falls back to the stored port, default 7120.
+        if (port == 0) {
+            port = root.child("network.server.port", true).getValue(7120);
+        }
+        if (mode.isNetwork()) {
+            final SessionState session = mode.isMaster() ? SessionState.MASTER : SessionState.SLAVE;
+            String host = startup.getString("host", "");
+            if (host.isEmpty()) {
+                host = root.child("network.server.host", true).getText("");
+            }
+            // With no host from arguments or preferences, the server is looked up on the network
+            // with a 1000 timeout; on failure the host stays empty and only a config-level message
+            // is logged.
+            if (host.isEmpty()) {
+                try {
+                    host = ServerEntry.find(port, 1000).getHost();
+                } catch (final IOException ex) {
+                    logger.config("Auto find server:" + ex.getMessage());
+                }
+            }
+            return StartupOptions.createNetwork(session, port, host, path);
+        }
+        // The project is only resolved for non-network modes; network modes return before this
+        // point.
+        final Switch project = resolveProject(properties, startup);
+        if (mode.isView()) {
+            return StartupOptions.createView(path, project);
+        }
+        if (mode.isServer()) {
+            return StartupOptions.createServer(port, path, project);
+        }
+
+        return StartupOptions.createStandAlone(path, project);
+    }
+
+    /**
+     * The project path from the arguments is tried first, then the "project.path" property; the
+     * result may be null if neither names a project.
+     */
+    public static Switch resolveProject(Properties2 properties, StartupArguments startup) {
+        Switch project = Switch.fromName(startup.getProjectPath());
+        if (project == null) {
+            project = Switch.fromName(properties.get("project.path"));
+        }
+        return project;
+    }
+
+    private AppStartup() {
+    }
+
+}

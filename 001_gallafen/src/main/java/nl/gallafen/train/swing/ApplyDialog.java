@@ -1,0 +1,53 @@
+package nl.gallafen.train.swing;
+
+import java.awt.Frame;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+
+import nl.gallafen.swing.dialog.ButtonDialog;
+import nl.gallafen.swing.i18n.Formats;
+import nl.gallafen.swing.layout.ButtonLayout;
+import nl.gallafen.train.swing.editor5.SwitchboardPanel3;
+
+/**
+ * Dialog that adds "apply" and "save" buttons after the inherited ones.
+ */
+class ApplyDialog extends ButtonDialog {
+
+	private static final long serialVersionUID = 461318764148102447L;
+	final SwitchboardPanel3 applyAction;
+	final MonitorView owner;
+
+	ApplyDialog(final MonitorView owner, final Frame parent, final String title, final JComponent content,
+			final boolean isModal, final SwitchboardPanel3 applyAction) {
+		super(parent, title, content, isModal);
+		this.owner = owner;
+		this.applyAction = applyAction;
+	}
+
+	@Override
+	protected void addButtons(final ButtonLayout buttons) {
+		super.addButtons(buttons);
+
+		final JButton applyBtn = new JButton();
+		Formats.applyText(applyBtn, "edit.apply");
+		final SwitchboardPanel3 applyPanel = applyAction;
+		applyBtn.addActionListener(e -> {
+			// Apply only stores the tabs; it does not save the project.
+			applyPanel.saveTabs();
+		});
+		buttons.addButton(applyBtn);
+
+		final JButton applyBtn2 = new JButton();
+		Formats.applyText(applyBtn2, "main.action.file.save");
+		final SwitchboardPanel3 savePanel = applyAction;
+		applyBtn2.addActionListener(e -> {
+			// Tabs are stored first so that the project save that follows includes them.
+			savePanel.saveTabs();
+			owner.save(false);
+		});
+		buttons.addButton(applyBtn2);
+	}
+
+}

@@ -1,0 +1,31 @@
+package nl.gallafen.train.swing;
+
+import nl.gallafen.train.model.Host;
+import nl.gallafen.train.swing.edt.HostAdapter;
+
+/**
+ * Passes host connect, disconnect and change events on to the view.
+ */
+class ControllerListener extends HostAdapter {
+	final MonitorView owner;
+
+	ControllerListener(final MonitorView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	protected void connected(final Host controller) {
+		owner.hostConnected();
+	}
+
+	@Override
+	protected void disconnected(final Host controller) {
+		owner.hostDisconnected();
+	}
+
+	@Override
+	public void changed(final Host controller) {
+		owner.hostChanged(controller);
+	}
+
+}

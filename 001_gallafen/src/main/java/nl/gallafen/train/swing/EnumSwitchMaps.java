@@ -1,0 +1,7 @@
+package nl.gallafen.train.swing;
+
+/**
+ * Has no members.
+ */
+class EnumSwitchMaps {
+}

@@ -1,0 +1,77 @@
+package nl.gallafen.train.swing;
+
+import java.awt.Frame;
+import java.awt.event.ComponentEvent;
+
+import nl.gallafen.swing.dialog.ManagedDialog;
+import nl.gallafen.swing.zoom.ZoomableComponent;
+import nl.gallafen.util.config.Element;
+import nl.gallafen.util.config.StateStorable;
+
+/**
+ * Dialog variant of ToggleFrame with the same close order: save content, close the entry, store
+ * geometry, then detach from the owner.
+ */
+class FrameWindow extends ManagedDialog {
+
+	/** Serial version UID */
+	private static final long serialVersionUID = 1L;
+
+	/** Assigned */
+	private final ZoomableComponent resizable;
+
+	/** Assigned */
+	final StateStorable contentSource;
+
+	/** Assigned */
+	final Dismissable entry;
+
+	/** Assigned */
+	final ToggleWindow owner;
+
+	FrameWindow(ToggleWindow window2, Frame frame, String title, StateStorable contentSource, Dismissable entry) {
+		super(frame, title);
+		this.owner = window2;
+		this.contentSource = contentSource;
+		this.entry = entry;
+		this.resizable = (contentSource instanceof ZoomableComponent) ? (ZoomableComponent) contentSource : null;
+	}
+
+	@Override
+	public boolean canClose() {
+		return entry != null ? entry.canClose() : true;
+	}
+
+	@Override
+	public void onClosed() {
+		Element stateNode = owner.getSettings();
+		if (contentSource != null) {
+			// Saved first, because entry.close may tear down the content being saved.
+			contentSource.save(ToggleWindow.withContents(stateNode, true));
+		}
+		if (entry != null) {
+			entry.close();
+		}
+		super.storeSettings(stateNode);
+		owner.disposeWindow();
+		owner.updateMenuSelection(false);
+		// The base close handling runs last, after the owner has already let go of this window.
+		super.onClosed();
+	}
+
+	@Override
+	public void storeSettings(Element settings) {
+		if (contentSource != null) {
+			contentSource.save(ToggleWindow.withContents(settings, true));
+		}
+		super.storeSettings(settings);
+	}
+
+	@Override
+	public void componentResized(ComponentEvent ce) {
+		if (resizable != null) {
+			resizable.fitToWidth();
+		}
+	}
+
+}

@@ -1,0 +1,70 @@
+package nl.gallafen.train.swing;
+
+import java.io.IOException;
+
+import nl.gallafen.swing.i18n.Formats;
+import nl.gallafen.train.control.Property;
+import nl.gallafen.train.control.ProtocolHandler;
+import nl.gallafen.train.control.Track;
+import nl.gallafen.train.model.DeviceAddress;
+import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.swing.edt.TrainEventAdapter;
+import nl.gallafen.util.Notice;
+
+/**
+ * Refreshes the status on vehicle and track changes and shows device identification notices.
+ */
+class IdentifiedItemListener extends TrainEventAdapter {
+	private final String idLabel = Formats.getString("item.id.identified");
+	final MonitorView owner;
+
+	IdentifiedItemListener(final MonitorView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void vehicleChanged(final Vehicle car) {
+		owner.refreshStatus();
+	}
+
+	@Override
+	public void trackAdded(final Vehicle car, final Track track) {
+		owner.refreshStatus();
+	}
+
+	@Override
+	public void trackRemoved(final Vehicle car, final Track track) {
+		owner.refreshStatus();
+	}
+
+	@Override
+	public void trackChanged(final Track track) {
+		owner.refreshStatus();
+	}
+
+	@Override
+	public void propertyChanged(final Vehicle car, final Track track, final Property property) {
+	}
+
+	@Override
+	public void trackFailed(final Track track, final IOException e) {
+		owner.handleError(track, e);
+	}
+
+	@Override
+	public void identificationChanged(final Track track, final DeviceAddress address, final boolean called) {
+		// Identification is queried only through the handler registered for DeviceType.UNKNOWN;
+		// without one, or if it lacks identification support, nothing is shown.
+		final ProtocolHandler handler = track.getProtocolHandlers().get(DeviceType.UNKNOWN);
+		if (handler != null && handler.supportsIdentification()) {
+			if (called) {
+				final String id = handler.getIdentification(address);
+				owner.showNotice(Notice.of(idLabel + ": " + id));
+			} else {
+				owner.showNotice(Notice.EMPTY);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,841 @@
+package nl.gallafen.train.swing;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.io.File;
+import java.io.IOException;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
+import java.util.logging.Logger;
+
+import javax.swing.JOptionPane;
+
+import nl.gallafen.app.ComponentInfo;
+import nl.gallafen.app.ProjectFile;
+import nl.gallafen.app.Version;
+import nl.gallafen.codec.Switch;
+import nl.gallafen.communication.serial.network.NetworkSerial;
+import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.swing.AppWindowBase;
+import nl.gallafen.swing.DialogResult;
+import nl.gallafen.swing.SwingUtil;
+import nl.gallafen.swing.ViewFactory;
+import nl.gallafen.swing.dialog.DialogHelper;
+import nl.gallafen.swing.dialog.ProgressWindow;
+import nl.gallafen.swing.format.EnumFormatter;
+import nl.gallafen.swing.format.NumberEnumFormatter;
+import nl.gallafen.swing.print.Display;
+import nl.gallafen.swing.support.Formats;
+import nl.gallafen.train.address.Cell;
+import nl.gallafen.train.address.Gauge;
+import nl.gallafen.train.application.StartupOptions;
+import nl.gallafen.train.application.TrainListener;
+import nl.gallafen.train.application.TrainService;
+import nl.gallafen.train.data.ExportWriter;
+import nl.gallafen.train.model.Accessories;
+import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.Document;
+import nl.gallafen.train.model.Host;
+import nl.gallafen.train.model.ImportData;
+import nl.gallafen.train.model.Item2;
+import nl.gallafen.train.model.Layoutable;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.SessionState;
+import nl.gallafen.train.model.StartupEvent;
+import nl.gallafen.train.session.RemoteInfo;
+import nl.gallafen.train.station.StationFile;
+import nl.gallafen.train.station.TrainSettings;
+import nl.gallafen.train.swing.editor5.AboutDialog;
+import nl.gallafen.train.swing.editor5.LanePropertiesPanel;
+import nl.gallafen.train.swing.editor5.SwitchboardPanel;
+import nl.gallafen.train.swing.scroll.MenuState;
+import nl.gallafen.train.swing.scroll.PanelState;
+import nl.gallafen.train.swing.scroll.ScrollAccessoryDialogs;
+import nl.gallafen.train.swing.settings.BoosterSetting;
+import nl.gallafen.train.swing.settings.FeedbackSetting;
+import nl.gallafen.train.swing.settings.GroupSetting;
+import nl.gallafen.train.swing.settings.IntSetting;
+import nl.gallafen.train.swing.settings.Panel;
+import nl.gallafen.train.switchboard.Switchboard;
+import nl.gallafen.train.switchboard.SwitchboardLook;
+import nl.gallafen.train.switchboard.SwitchboardOption;
+import nl.gallafen.train.switchboard.dialogs.AccessoryDialogs;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.LengthUnit;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.Notice;
+import nl.gallafen.util.ProgressListener;
+import nl.gallafen.util.SpeedUnit;
+import nl.gallafen.util.config.Element;
+import nl.gallafen.util.config.Properties2;
+import nl.gallafen.util.Threads;
+
+/**
+ * Main application frame.
+ */
+public final class MainFrame implements ViewFactory, TrainListener, MonitorHost {
+
+	/**
+	 * Shared by the worker classes in this package so their log output sits under this frame's
+	 * logger name.
+	 */
+	static final Logger log = Logger.getLogger(MainFrame.class.getName());
+
+	public static final String PROJECT_PATH = "project.path";
+
+	/**
+	 * Assigned only at step 70 of the constructor. Until then getApplicationControl() returns
+	 * null, and showNotice skips its output.
+	 */
+	private final MonitorView control;
+	private final DialogHelper messageBox;
+	private final PanelState panelState;
+	private final MenuState menuState;
+	private final EnumFormatter lengthUnit = new EnumFormatter(LengthUnit.DEFAULT);
+	private final NumberEnumFormatter speedUnit = new NumberEnumFormatter(SpeedUnit.DEFAULT);
+	private final Panel accessoryGroup = new Panel();
+	private final FeedbackSetting feedbackGroup = new FeedbackSetting();
+	private final GroupSetting blockGroup = new GroupSetting();
+	private final BoosterSetting boosterGroup = new BoosterSetting();
+
+	private final Properties2 properties;
+	private final TrainService service;
+	private final AccessoryDialogs dialogHost;
+
+	/**
+	 * Main application frame.
+	 * @param properties application settings
+	 * @param startupOptions user defined options
+	 */
+	public MainFrame(Properties2 properties, PreferenceManager preferences, AppWindowBase appWindow, StartupOptions startupOptions) {
+		// Startup order matters. The service must exist before anything that reads the station
+		// file, host or switchboard. Progress values rise 1, 10, 40, 70, 80, 90, 100 so the splash
+		// bar only moves forward.
+		final ComponentInfo info = preferences.getAppSettings();
+		this.properties = properties;
+
+		messageBox = new DialogHelper(Formats.getDefault(), info.getTitle());
+
+		final AboutDialog aboutDialog = new AboutDialog(info);
+		final ProgressWindow progressWin = new ProgressWindow(null, aboutDialog.getSplashContent());
+
+		final ProgressListener progress = progressWin.getProgress();
+		progress.setProgress(1, "Starting application");
+		// Builds and shows the splash on the event dispatch thread while service creation keeps
+		// going on the calling thread.
+		SwingUtil.runInEdt(() -> {
+			aboutDialog.updateVisibility(progressWin);
+			progressWin.setName(info.getTitle());
+			progressWin.showRelativeTo((Component) null);
+		});
+
+		progress.setProgress(10, "Create service");
+		service = TrainService.create(preferences, startupOptions, this);
+		// An empty path returns the "preferences" root node, created if it is missing.
+		final Element prefs = getPreferencesNode("");
+
+		final TrainSettings settings = service.getStationFile().getSettings();
+		// This runs after the service is created because configureSerial reads the station
+		// settings through the service.
+		configureSerial(prefs);
+
+		// The window is hidden, packed and shown again because setting the license text can change
+		// the splash size. Address groups are applied here because they reach into the service
+		// document.
+		SwingUtil.runInEdt(() -> {
+			progressWin.setVisible(false);
+			aboutDialog.setLicense(settings);
+			progressWin.pack();
+			progressWin.setLocationRelativeTo(null);
+			progressWin.setVisible(true);
+			applyAddressGroups(prefs);
+		});
+
+		progress.setProgress(40, "Init service");
+		service.initialize(startupOptions.getServiceOptions());
+
+		// The node is looked up without creating it, so it can be null. An absent or false value
+		// skips the update check.
+		final Element check = prefs.getNode("general.updates.check", false);
+		if (check != null && check.asBoolean(false)) {
+			service.checkUpdates(false);
+		}
+
+		progress.setProgress(70, "Init dialogs");
+		control = new MonitorView(messageBox, this);
+		dialogHost = new ScrollAccessoryDialogs(service.getHost().getDocument().getAccessoryModel());
+		panelState = new SwitchboardPanel(this);
+		menuState = new LanePropertiesPanel(this);
+		// This needs the switchboard from the initialized service, so it must come after
+		// initialize().
+		applySwitchboard(prefs);
+
+		progress.setProgress(80, "Init frame");
+		SwingUtil.runInEdt(() -> {
+			control.init();
+			appWindow.setApplicationControl(control);
+			appWindow.setSleepAllowed(false); // prevent sleep mode
+		});
+
+		// The control is registered as a listener only after it exists. Settings may be null, in
+		// which case the defaults of the view are kept.
+		service.getStationFile().addListener(control);
+		if (settings != null) {
+			control.applySettings(settings);
+		}
+		control.setController(service.getController());
+		service.getRemoteInfo().configure(prefs);
+
+		progress.setProgress(90, "Load frame");
+		SwingUtil.runInEdt(() -> {
+			// Bounds are restored before the frame is shown and the layout after, so the layout is
+			// applied to a realized window. The splash closes about one second (1000 ms) after
+			// reaching 100.
+			Element frame = getPreference("frame.main", false);
+			control.restoreBounds(frame);
+			control.setVisible(true);
+			control.restoreLayout(frame);
+			control.finishStartup();
+
+			progress.setProgress(100, "Done");
+			progressWin.closeAfter(1000);
+		});
+
+		runStartupActions();
+	}
+
+	/**
+	 * Fires the enabled "SYSTEM_START" event unless the session suppresses startup actions. A
+	 * missing or disabled event does nothing.
+	 */
+	private void runStartupActions() {
+		SessionState state = getLayoutState();
+		if (state.isStartupSuppressed()) {
+			return;
+		}
+
+		Host host = getTrainState();
+		StartupEvent event = host.getEvents().find("SYSTEM_START");
+		if (event != null && event.isEnabled()) {
+			event.fire();
+		}
+	}
+
+	/**
+	 * Load properties
+	 * @param file selected preferences file
+	 */
+	public void loadProperties(File file) {
+		// A failed load shows a localized error and leaves the current properties in place.
+		try {
+			properties.load(file);
+		} catch (IOException e) {
+			showError(Messages.getString("main.error.properties.load"));
+		}
+	}
+
+	@Override
+	public void showVersionCheck(Version current, Version latest, LocalDate releaseDate) {
+		// This may be called from the service's update check on any thread, so the dialog is
+		// posted to the event queue.
+		EventQueue.invokeLater(() -> showVersionMessage(current, latest, releaseDate));
+	}
+
+	void showVersionMessage(Version current, Version latest, LocalDate releaseDate) {
+		final String date = releaseDate.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM));
+		final String message;
+
+		// Message choice: older than latest with a higher major (for example 2.4 against 3.0) uses
+		// the "new" template. A same-major gap (2.4 against 2.5) uses "update". Equal versions use
+		// "current", and a newer local build uses "old".
+		final int compare = current.compareWith(latest);
+		if (compare < 0) {
+			final boolean upgrade = latest.getMajor() > current.getMajor();
+			final String template = upgrade ? "main.message.version.new" : "main.message.version.update";
+			message = Messages.getFormatted(template, latest, date);
+		} else if (compare == 0) {
+			message = Messages.getFormatted("main.message.version.current", current, date);
+		} else {
+			message = Messages.getFormatted("main.message.version.old", current, latest, date);
+		}
+
+		showError(message);
+	}
+
+	/**
+	 * Apply global preferences.
+	 * @param prefs preferences pointer
+	 */
+	public void applyPreferences(Element prefs) {
+		applySwitchboard(prefs);
+		configureSerial(prefs);
+		applyAddressGroups(prefs);
+		startRemoteInfo(prefs);
+	}
+
+	/**
+	 * The remote info server is configured on a daemon thread so a slow configuration neither
+	 * blocks the caller nor keeps the JVM alive at exit.
+	 */
+	void startRemoteInfo(Element prefs) {
+		final RemoteInfo server = service.getRemoteInfo();
+
+		final Thread thread = Threads.create("Remote info",
+				() -> server.configure(prefs));
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	/**
+	 * A non-local station stops the network serial handler. A local one points it at the
+	 * configured server, or at "" when the preference is unset.
+	 */
+	void configureSerial(Element prefs) {
+		final NetworkSerial handler = NetworkSerial.getInstance();
+		final boolean local = getTrainConfig().getSettings().isLocal();
+		if (!local) {
+			handler.stop();
+		} else {
+			handler.setServer(prefs.get("interface.serial.server", ""));
+		}
+	}
+
+	void applySwitchboard(Element prefs) {
+		final Switchboard switchboard = getSwitchboard();
+
+		// The look is stored as an object in the preferences. A missing entry falls back to the
+		// default look.
+		final SwitchboardLook look = (SwitchboardLook) prefs.get("switchboard.look", SwitchboardLook.getDefault());
+		final boolean grid = prefs.getBoolean("switchboard.grid.default", false);
+		final boolean fit = prefs.getBoolean("switchboard.zoom.fit.default", false);
+
+		// apply options and look
+		switchboard.setOptions(switchboard.getOptions().with(SwitchboardOption.GRID, grid)
+									.with(SwitchboardOption.FIT, fit));
+		switchboard.setLook(look);
+	}
+
+	/**
+	 * Nodes are created when missing, so every setting below always receives an element and falls
+	 * back to its own default.
+	 */
+	void applyAddressGroups(Element prefs) {
+		applyLengthUnit(lengthUnit, prefs.getNode("general.length.unit", true));
+		applySpeedUnit(speedUnit, prefs.getNode("general.speed.unit", true));
+		applyIntSetting(accessoryGroup, prefs.getNode("interface.accessory.address.group", true));
+		applyIntSetting(feedbackGroup, prefs.getNode("interface.feedback.address.group", true));
+		applyIntSetting(blockGroup, prefs.getNode("interface.block.address.group", true));
+		applyIntSetting(boosterGroup, prefs.getNode("interface.booster.address.group", true));
+	}
+
+	/**
+	 * A missing or non-numeric value yields -1.
+	 */
+	private static void applyIntSetting(IntSetting listener, Element prefs) {
+		listener.setValue(prefs.asInt(-1));
+	}
+
+	/**
+	 * A missing name falls back to the default unit. The document only receives the unit when it
+	 * is Layoutable. The formatter is always updated.
+	 */
+	private void applyLengthUnit(EnumFormatter listener, Element prefs) {
+		final LengthUnit value = LengthUnit.fromName(prefs.asString(LengthUnit.DEFAULT.name()));
+		listener.setValue(value);
+
+		final Document document = getTrainState().getDocument();
+		if (document instanceof Layoutable) {
+			((Layoutable)document).setLengthUnit(value);
+		}
+	}
+
+	private void applySpeedUnit(NumberEnumFormatter listener, Element prefs) {
+		final SpeedUnit value = SpeedUnit.fromName(prefs.asString(SpeedUnit.DEFAULT.name()));
+		listener.setValue(value);
+
+		final Document document = getTrainState().getDocument();
+		if (document instanceof Layoutable) {
+			((Layoutable)document).setSpeedUnit(value);
+		}
+	}
+
+	/**
+	 * Get session state.
+	 * @return session state
+	 */
+	public final SessionState getLayoutState() {
+		return getTrainState().getSessionState();
+	}
+
+	/**
+	 * Get application service.
+	 * @return service instance
+	 */
+	public final TrainService getService() {
+		return service;
+	}
+
+	/**
+	 * Get application information.
+	 * @return application info
+	 */
+	public ComponentInfo getProject() {
+		return service.getComponentInfo();
+	}
+
+	/**
+	 * Get a properties node.
+	 * @param key preference key
+	 * @param createMissing whether to create node
+	 * @return options element
+	 */
+	public Element getPreference(String key, boolean createMissing) {
+		return properties.getNode(key, createMissing);
+	}
+
+	/**
+	 * Get user preferences. Missing nodes are created.
+	 * @param path relative path, empty for the preferences root
+	 * @return options element
+	 */
+	public Element getPreferencesNode(String path) {
+		// Created on demand, so callers never receive null.
+		Element user = getPreference("preferences", true);
+		if (path.length() > 0) {
+			user = user.getNode(path, true);
+		}
+
+		return user;
+	}
+
+	/**
+	 * Get client dialog host.
+	 * @return managed dialogs
+	 */
+	public AccessoryDialogs getDialogHost() {
+		return dialogHost;
+	}
+
+	/**
+	 * Check if the service is ready.
+	 * @return true = ready
+	 */
+	public boolean isReady() {
+		return service.isReady();
+	}
+
+	/**
+	 * Reset layout to default state.
+	 */
+	public void resetLayout() {
+		// After a reset or load the selection is cleared and the panel and menu state are reset so
+		// they do not refer to the previous layout.
+		service.reset();
+		resetSwitchboardState();
+	}
+
+	/**
+	 * Load layout and available items.
+	 * @param files selected project files
+	 */
+	public void loadProject(ImmutableList files) {
+		service.load(files);
+		resetSwitchboardState();
+	}
+
+	private void resetSwitchboardState() {
+		final Host state = getTrainState();
+		state.getProject().select(Switch.EMPTY);
+
+		panelState.reset();
+		menuState.reset();
+	}
+
+	/**
+	 * Close dialogs and shut down the service in a background thread.
+	 */
+	public void shutdown() {
+		// Dialogs and panels are closed on the calling thread. The service close runs on its own
+		// thread so the caller is not blocked by it.
+		dialogHost.close();
+		panelState.close();
+		menuState.close();
+
+		Threads.create("Close thread", () -> getService().close()).start();
+	}
+
+	/**
+	 * Get train state.
+	 * @return state
+	 */
+	public final Host getTrainState() {
+		return service.getHost();
+	}
+
+	/**
+	 * Get train configuration.
+	 * @return layout configuration
+	 */
+	public final StationFile getTrainConfig() {
+		return service.getStationFile();
+	}
+
+	/**
+	 * Get current switchboard diagram.
+	 * @return switchboard instance
+	 */
+	public final Switchboard getSwitchboard() {
+		return service.getSwitchboard();
+	}
+
+	/**
+	 * Get train control view.
+	 * @return application control
+	 */
+	public final MonitorView getApplicationControl() {
+		return control;
+	}
+
+	/**
+	 * Get current status bar.
+	 * @return status bar view
+	 */
+	@Override
+	public final Display getStatusBar() {
+		return control.getStatusBar();
+	}
+
+	/**
+	 * Get panel state.
+	 * @return panel state
+	 */
+	public final PanelState getTrainHelper() {
+		return panelState;
+	}
+
+	/**
+	 * Get menu state.
+	 * @return menu state
+	 */
+	public final MenuState getPanelState() {
+		return menuState;
+	}
+
+	/**
+	 * Get length unit settings.
+	 * @return format settings
+	 */
+	@Override
+	public final EnumFormatter getRenderer() {
+		return lengthUnit;
+	}
+
+	/**
+	 * Get speed unit settings.
+	 * @return format settings
+	 */
+	@Override
+	public final NumberEnumFormatter getStyle() {
+		return speedUnit;
+	}
+
+	/**
+	 * Get accessory address group setting.
+	 * @return accessory address group
+	 */
+	@Override
+	public final Panel getViewSettings() {
+		return accessoryGroup;
+	}
+
+	/**
+	 * Get feedback address group setting.
+	 * @return feedback address group
+	 */
+	@Override
+	public final FeedbackSetting getNameProvider() {
+		return feedbackGroup;
+	}
+
+	/**
+	 * Get block address group setting.
+	 * @return block address group
+	 */
+	@Override
+	public GroupSetting getTrackStyle() {
+		return blockGroup;
+	}
+
+	/**
+	 * Get booster address group setting.
+	 * @return booster address group
+	 */
+	@Override
+	public BoosterSetting getLabelStyle() {
+		return boosterGroup;
+	}
+
+	/**
+	 * Read data from file. On the event dispatch thread the import runs in the background.
+	 * @param file data file
+	 */
+	public void importFile(File file) {
+		// On the event dispatch thread the file is read by a worker to keep the UI responsive. On
+		// other threads it is read directly.
+		if (EventQueue.isDispatchThread()) {
+			new ImportWorker(this, "Import", file).start();
+		} else {
+			handleImport(service.importFile(file), file);
+		}
+	}
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	final void handleImport(ImportData importData, File file) {
+		// A null or empty result tells the user nothing was imported, naming the file.
+		if (importData == null || importData.isEmpty()) {
+			showInfo(Messages.getFormatted("main.message.import.nothing", file.getName()));
+		} else {
+			getApplicationControl().showImport(importData, file);
+		}
+	}
+
+	/**
+	 * Write data to file. On the event dispatch thread the export runs in the background.
+	 * @param file data file
+	 */
+	public void exportFile(File file) {
+		if (EventQueue.isDispatchThread()) {
+			new ExportWorker(this, "Export", file).start();
+		} else {
+			writeExport(file);
+		}
+	}
+
+	/**
+	 * The four address groups are read before the writer is opened. They shape how boosters,
+	 * feedbacks, accessories and blocks are written, and gauge-dependent sections also get the
+	 * document gauge.
+	 */
+	void writeExport(File file) {
+		final Host state = getTrainState();
+		final Document trainState = state.getDocument();
+		final Gauge unit = trainState.getGauge();
+
+		final Cell view = getViewSettings().getGroup();
+		final Cell feedbacks = getNameProvider().getGroup();
+		final Cell tracks = getTrackStyle().getGroup();
+		final Cell labels = getLabelStyle().getGroup();
+
+		// The writer is always closed when it was created. Every failure, including a failed
+		// close, is reported through showError with the exception message instead of being thrown.
+		ExportWriter writer = null;
+		try {
+			writer = ExportWriter.create(file, trainState.getName(), trainState.getDescription());
+			writer.writeLocomotives(state.getLocomotives().getAll());
+			writer.writeBoosters(state.getBoosters().getAll(), labels);
+			writer.writeFeedbacks(state.getFeedbacks().getAll(), feedbacks);
+			writer.writeAccessories(state.getAccessories().getAll(), view);
+			writer.writeTracks(state.getTracks().getAll(), unit);
+			writer.writeSwitches(state.getSwitches().getAll(), unit);
+			writer.writeTrains(state.getTrains().getAll());
+			writer.writeBlocks(state.getBlocks().getAll(), unit, tracks);
+			writer.writeRoutes(state.getRoutes().getAll());
+			writer.writeSequences(state.getSequences().getAll());
+		} catch (IOException e) {
+			this.showError(e.getMessage());
+		} catch (Exception e) {
+			this.showError(e.getMessage());
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (Exception e) {
+					this.showError(e.getMessage());
+				}
+			}
+		}
+	}
+
+	/**
+	 * Save {@link ProjectFile}. On the event dispatch thread the export runs in the background.
+	 * @param projectFile project to write
+	 */
+	public void exportDocument(ProjectFile projectFile) {
+		if (EventQueue.isDispatchThread()) {
+			new ProjectExportWorker(this, "Export", projectFile).start();
+		} else {
+			writeDocument(projectFile);
+		}
+	}
+
+	void writeDocument(ProjectFile projectFile) {
+		getService().writeProject(projectFile);
+	}
+
+	/**
+	 * Save and write properties to file.
+	 */
+	public void saveProperties() {
+		File file = service.getSettingsStore().getFile();
+
+		// PROJECT_PATH is only touched when the session has a project. With no current file it is
+		// set to "" so a stale path is not reused on the next start.
+		SessionState state = getLayoutState();
+		if (state.hasProject()) {
+			Host host = getTrainState();
+			Switch projectFile = host.getProject().getCurrent();
+			if (projectFile != null) {
+				properties.put(PROJECT_PATH, projectFile.getPath());
+			} else {
+				properties.put(PROJECT_PATH, "");
+			}
+		}
+
+		// The frame state is stored before saving so the written file includes the current window
+		// bounds and layout.
+		control.storeState(properties.getNode("frame.main", true));
+		try {
+			properties.save(file);
+		} catch (IOException e) {
+			showError(Messages.getString("main.error.properties.save"));
+		}
+	}
+
+	/**
+	 * Show console message.
+	 * @param notice notice to print
+	 */
+	@Override
+	public void showNotice(Notice notice) {
+		// Null before the constructor has created the view. Notices sent that early are dropped.
+		final MonitorView consoleView = getApplicationControl();
+		if (consoleView != null) {
+			if (EventQueue.isDispatchThread()) {
+				consoleView.showNotice(notice);
+			} else {
+				EventQueue.invokeLater(() -> consoleView.showNotice(notice));
+			}
+		}
+	}
+
+	/**
+	 * Show an information message.
+	 * @param key message text
+	 */
+	@Override
+	public void showInfo(String key) {
+		// Callable from any thread. Off the event dispatch thread the dialog is queued instead of
+		// shown directly.
+		final DialogHelper helper = this.messageBox;
+		if (helper != null) {
+			final MonitorView parent = getApplicationControl();
+			if (EventQueue.isDispatchThread()) {
+				helper.showInfo(parent, key);
+			} else {
+				EventQueue.invokeLater(() -> helper.showInfo(parent, key));
+			}
+		}
+	}
+
+	/**
+	 * Show an error message.
+	 * @param key message text
+	 */
+	@Override
+	public void showError(String key) {
+		final DialogHelper helper = this.messageBox;
+		if (helper != null) {
+			final MonitorView parent = getApplicationControl();
+			if (EventQueue.isDispatchThread()) {
+				helper.showError(parent, key);
+			} else {
+				EventQueue.invokeLater(() -> helper.showError(parent, key));
+			}
+		}
+	}
+
+	/**
+	 * Open localized confirm dialog.
+	 * @param parent parent component
+	 * @param message message bundle key
+	 * @param title title bundle key
+	 * @param confirm whether to offer a cancel option
+	 * @return dialog result
+	 */
+	@Override
+	public DialogResult createDialog(Component parent, String message, String title, boolean confirm) {
+		final String template = Messages.getString(message);
+		final String caption = Messages.getString(title);
+		// With confirm set, a cancel button is offered in addition to yes and no.
+		final int option = (confirm) ? JOptionPane.YES_NO_CANCEL_OPTION : JOptionPane.YES_NO_OPTION;
+
+		// A null parent falls back to the main view so the dialog is centered on the application.
+		final int result = JOptionPane.showConfirmDialog(parent != null ? parent : getApplicationControl(), template, caption, option);
+		return DialogResult.fromOption(result);
+	}
+
+	/**
+	 * Get current decoder.
+	 * @return decoder
+	 */
+	public final Decoder getRoutesDecoder() {
+		return control.getRegistry().getDecoder();
+	}
+
+	/**
+	 * Get current locomotive.
+	 * @return locomotive
+	 */
+	public final Locomotive getLocomotives() {
+		return control.getRegistry().getLocomotive();
+	}
+
+	/**
+	 * Get current accessories.
+	 * @return accessories
+	 */
+	public final Accessories getAccessories() {
+		return control.getRegistry().getAccessories();
+	}
+
+	/**
+	 * Get current signal.
+	 * @return signal
+	 */
+	public final Accessory2 getSignals() {
+		return control.getRegistry().getSignal();
+	}
+
+	/**
+	 * Register message item.
+	 * @param item item to register
+	 */
+	public final void registerItem(Item2 item) {
+		// Only active items are registered and inactive ones are ignored. The first matching type
+		// wins, so a class that implements more than one of these types is registered only under
+		// the earliest check.
+		if (item instanceof Decoder) {
+			final Decoder decoder = (Decoder) item;
+			if (decoder.isActive()) {
+				control.getRegistry().add(decoder);
+			}
+		} else if (item instanceof Locomotive) {
+			final Locomotive loco = (Locomotive) item;
+			if (loco.isActive()) {
+				control.getRegistry().add(loco);
+			}
+		} else if (item instanceof Accessories) {
+			final Accessories accessories = (Accessories) item;
+			if (accessories.isActive()) {
+				control.getRegistry().add(accessories);
+			}
+		} else if (item instanceof Accessory2) {
+			final Accessory2 accessory = (Accessory2) item;
+			if (accessory.isActive()) {
+				control.getRegistry().add(accessory);
+			}
+		}
+	}
+}

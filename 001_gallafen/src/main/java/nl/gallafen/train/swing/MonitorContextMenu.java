@@ -1,0 +1,301 @@
+package nl.gallafen.train.swing;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.Action;
+import javax.swing.ActionMap;
+import javax.swing.InputMap;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+import javax.swing.KeyStroke;
+
+import nl.gallafen.swing.NamedAction;
+import nl.gallafen.swing.text.Formats;
+import nl.gallafen.train.handlers.ElementModel;
+import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.Attribute;
+import nl.gallafen.train.model.CarReference;
+import nl.gallafen.train.model.ItemList;
+import nl.gallafen.train.model.Orientation;
+import nl.gallafen.train.model.VehicleInfo;
+import nl.gallafen.train.swing.settings.FeedbackSetting;
+import nl.gallafen.train.swing.editor5.AbstractMouseHandler;
+import nl.gallafen.util.Command;
+import nl.gallafen.util.TextBuilder;
+
+/**
+ * Context menu and key bindings for the monitor panel. Remembers which column the last mouse press
+ * hit, so the insert, remove and move actions work on that column.
+ */
+class MonitorContextMenu extends AbstractMouseHandler<MonitorPanel> {
+
+    private final JMenuItem increaseItem = new JMenuItem();
+
+    private final JMenuItem decreaseItem = new JMenuItem();
+
+    private final JMenuItem insertItem = new JMenuItem();
+
+    private final JMenuItem removeItem = new JMenuItem();
+
+    private final JMenuItem moveItem = new JMenuItem();
+
+    private final JCheckBoxMenuItem addressModeItem = new JCheckBoxMenuItem();
+
+    private final JMenuItem fitWindowItem = new JMenuItem();
+
+    private MonitorColumn selected;
+
+    final MonitorPanel monitor;
+
+    /**
+     * The first argument gets the actions and the second, passed to the base class, supplies the
+     * component and popup menu, so the two may be different panels.
+     */
+    public MonitorContextMenu(MonitorPanel monitor, final MonitorPanel host) {
+        super(host);
+        this.monitor = monitor;
+        buildMenu();
+    }
+
+    /**
+     * Each action is put in the action map under itself as key, then bound to a key stroke and its
+     * menu item.
+     */
+    private void buildMenu() {
+        final NamedAction increaseAction = new NamedAction("monitor.column.count.increase", () -> {
+            monitor.increaseColumnCount();
+        });
+
+        final NamedAction decreaseAction = new NamedAction("monitor.column.count.decrease", () -> {
+            monitor.decreaseColumnCount();
+        });
+
+        // Runs on the column picked at the last mouse press, which may be null when the menu opens
+        // over empty space. The menu item is disabled then, but the action map entry is not.
+        final NamedAction insertAction = new NamedAction("module.edit.insert", () -> {
+            monitor.insertModule(selected);
+        });
+
+        final NamedAction removeAction = new NamedAction("module.edit.remove", () -> {
+            monitor.removeModule(selected);
+        });
+
+        final NamedAction moveAction = new NamedAction("module.edit.move", () -> {
+            monitor.moveModule(selected);
+        });
+
+        final NamedAction addressAction = new NamedAction("monitor.address.mode", () -> {
+            monitor.toggleAddressMode();
+        });
+
+        final NamedAction fitAction = new NamedAction("monitor.fit.window", () -> {
+            monitor.fitWindow();
+        });
+
+        final ActionMap actionMap = component.getActionMap();
+        actionMap.put(increaseAction, increaseAction);
+        actionMap.put(decreaseAction, decreaseAction);
+        actionMap.put(insertAction, insertAction);
+        actionMap.put(removeAction, removeAction);
+        actionMap.put(moveAction, moveAction);
+        actionMap.put(addressAction, addressAction);
+        actionMap.put(fitAction, fitAction);
+
+        // These bindings fire while any descendant of the component has focus, not only the
+        // component itself.
+        final InputMap inputMap = component.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        bindDecrease(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, 0), decreaseAction);
+        bindIncrease(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, 0), increaseAction);
+        // Insert, remove and move get a null key stroke, so they have a menu item but no shortcut.
+        bindInsert(inputMap, null, insertAction);
+        bindRemove(inputMap, null, removeAction);
+        bindMove(inputMap, null, moveAction);
+        bindAddressMode(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_A, 0), addressAction);
+        bindFitWindow(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_F, 0), fitAction);
+
+        popupMenu.add(increaseItem);
+        popupMenu.add(decreaseItem);
+        popupMenu.addSeparator();
+
+        popupMenu.add(insertItem);
+        popupMenu.add(removeItem);
+        popupMenu.add(moveItem);
+        popupMenu.addSeparator();
+        popupMenu.add(addressModeItem);
+        popupMenu.add(fitWindowItem);
+
+        // Clear the selection when the popup menu is canceled.
+        popupMenu.addPopupMenuListener(new MonitorPopupListener(this));
+    }
+
+    /**
+     * Called by the popup listener when the menu is canceled.
+     */
+    void clearSelection() {
+        selected = null;
+    }
+
+    public MonitorColumn getSelected() {
+        return selected;
+    }
+
+    private void bindIncrease(final InputMap inputMap, final KeyStroke keyStroke,
+            final Action action) {
+        Formats.configure(increaseItem, "monitor.column.count.increase");
+        NamedAction.bind(inputMap, keyStroke, action, increaseItem);
+    }
+
+    private void bindDecrease(final InputMap inputMap, final KeyStroke keyStroke,
+            final Action action) {
+        Formats.configure(decreaseItem, "monitor.column.count.decrease");
+        NamedAction.bind(inputMap, keyStroke, action, decreaseItem);
+    }
+
+    private void bindInsert(final InputMap inputMap, final KeyStroke keyStroke, final Action action) {
+        Formats.configure(insertItem, "feedback.monitor.module.edit.insert");
+        NamedAction.bind(inputMap, keyStroke, action, insertItem);
+    }
+
+    private void bindRemove(final InputMap inputMap, final KeyStroke keyStroke, final Action action) {
+        Formats.configure(removeItem, "feedback.monitor.module.edit.remove");
+        NamedAction.bind(inputMap, keyStroke, action, removeItem);
+    }
+
+    private void bindMove(final InputMap inputMap, final KeyStroke keyStroke, final Action action) {
+        Formats.configure(moveItem, "feedback.monitor.module.edit.move");
+        NamedAction.bind(inputMap, keyStroke, action, moveItem);
+    }
+
+    private void bindAddressMode(final InputMap inputMap, final KeyStroke keyStroke,
+            final Action action) {
+        Formats.configure(addressModeItem, "monitor.address.mode");
+        NamedAction.bind(inputMap, keyStroke, action, addressModeItem);
+    }
+
+    private void bindFitWindow(final InputMap inputMap, final KeyStroke keyStroke,
+            final Action action) {
+        Formats.configure(fitWindowItem, "monitor.fit.window");
+        NamedAction.bind(inputMap, keyStroke, action, fitWindowItem);
+    }
+
+    @Override
+    public void onMousePressed(MouseEvent me) {
+        final double scaling = monitor.getScale();
+        // Converts pixels to unscaled monitor coordinates. For example, at scale 2.0 a press at
+        // x=300 looks up x=150. The int cast truncates.
+        final int x = (int) (me.getX() / scaling);
+        final int y = (int) (me.getY() / scaling);
+        final MonitorColumn column = monitor.columnAt(x, y);
+        final boolean columnSelected = column != null;
+        // Overwrites any earlier selection, including with null.
+        selected = column;
+        insertItem.setEnabled(columnSelected);
+        removeItem.setEnabled(columnSelected);
+        moveItem.setEnabled(columnSelected);
+        addressModeItem.setSelected(monitor.isAddressMode());
+    }
+
+    @Override
+    public String toolTipText(int x, int y, MouseEvent event) {
+        final MonitorColumn column = monitor.columnAt(x, y);
+        if (column == null) {
+            return null;
+        } else {
+            final int index = column.getSelectedIndex();
+            if (index < 0) {
+                // No element is selected, so the tooltip is just the column label.
+                return column.getLabel();
+            } else {
+                final ElementModel model = column.getModel();
+                final Attribute attribute = model.getAttribute(index);
+                final Orientation orientation = model.getOrientation(index);
+                final ItemList items = model.getItems(index);
+                final Command commands = model.getCommands(index);
+
+                final FeedbackSetting setting = monitor.getFeedbackSetting();
+                // Start this mutable tooltip to be filled in consecutive steps.
+                final TextBuilder format = TextBuilder.create();
+
+                // Print a single line describing each command.
+                commands.forEach(command -> {
+                    // Puts a line break between commands, but none before the first. With no
+                    // commands, the " = value" below starts the text.
+                    if (!format.isEmpty()) {
+                        format.newLine();
+                    }
+                    format.append(setting.describe(command));
+                });
+
+                // Append the attribute value and its details.
+                if (attribute.hasValue()) {
+                    format.append(" = ");
+                    format.appendValue(attribute.getValue());
+                }
+
+                if (attribute.hasDetail()) {
+                    format.newLine();
+                    format.appendValue(attribute.getDetail().toString());
+                }
+
+                // Print a line with the position as a percentage.
+                if (orientation.hasPosition()) {
+                    // Assumes the position is a fraction. For example, 0.375 becomes 38%.
+                    final int percent = Math.round(orientation.getPosition() * 100);
+                    format.newLine();
+                    format.append(MonitorPanel.positionLabel);
+                    format.append(' ');
+                    format.appendValue(percent);
+                    format.append('%');
+                }
+
+                // Print the items, depending on their type.
+                switch (items.getType()) {
+                case VEHICLE:
+                    items.forEach(item -> {
+                        final VehicleInfo info = item.getVehicleInfo();
+                        format.newLine();
+                        format.append(MonitorPanel.vehicleLabel);
+                        format.append(' ');
+                        format.appendValue(item.getName());
+                        if (info.hasDirection()) {
+                            format.append(", ");
+                            format.append(MonitorPanel.directionLabel);
+                            format.append(' ');
+                            format.append(info.isReversed() ? "-" : "+");
+                        }
+                    });
+                    break;
+
+                case CAR:
+                    // Only the CAR type is expected to be a CarReference. The cast fails for any
+                    // other list type.
+                    final Accessory2 car = ((CarReference)items).getCar();
+                    format.newLine();
+                    format.append(MonitorPanel.carLabel);
+                    format.append('=');
+                    // "???" shows when the reference has no car.
+                    format.append(car != null ? car.getName() : "???");
+                    break;
+                default:
+                    // Other types are not shown.
+                    break;
+                }
+
+                return format.toString();
+            }
+        }
+    }
+
+    @Override
+    public void mouseClicked(int x, int y, MouseEvent event) {
+        // Handle only left mouse.
+        if (event.getButton() == MouseEvent.BUTTON1) {
+            final MonitorColumn column = monitor.columnAt(x, y);
+            if (column != null) {
+                MonitorPanel.columnClicked(column, event);
+            }
+        }
+    }
+}

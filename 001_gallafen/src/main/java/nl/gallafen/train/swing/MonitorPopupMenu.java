@@ -1,0 +1,190 @@
+package nl.gallafen.train.swing;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.Action;
+import javax.swing.InputMap;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+import javax.swing.KeyStroke;
+
+import nl.gallafen.swing.NamedAction;
+import nl.gallafen.swing.i18n.Formats;
+import nl.gallafen.train.model.AccessoryColor;
+import nl.gallafen.train.swing.editor5.AbstractMouseHandler;
+import nl.gallafen.train.swing.view.Panel;
+import nl.gallafen.util.Command;
+import nl.gallafen.util.TextJoiner;
+
+/**
+ * Popup menu and mouse handler for the switchboard monitor grid; menu items share actions with
+ * keyboard bindings on the component.
+ */
+class MonitorPopupMenu extends AbstractMouseHandler {
+
+	private final JMenuItem columnIncreaseItem = new JMenuItem();
+	private final JMenuItem columnDecreaseItem = new JMenuItem();
+	private final JMenuItem rowIncreaseItem = new JMenuItem();
+	private final JMenuItem rowDecreaseItem = new JMenuItem();
+	private final JCheckBoxMenuItem addressModeItem = new JCheckBoxMenuItem();
+	private final JMenuItem fitWindowItem = new JMenuItem();
+
+	final SwitchboardPanel monitor;
+
+	/**
+	 * The monitor receives the actions and state queries, while the component passed to the
+	 * superclass supplies the action and input maps.
+	 */
+	protected MonitorPopupMenu(final SwitchboardPanel monitor, final SwitchboardPanel component) {
+		super(component);
+		this.monitor = monitor;
+		buildMenu();
+	}
+
+	private void buildMenu() {
+
+		var columnIncrease = new NamedAction("monitor.column.count.increase", monitor::increaseColumnCount);
+		var columnDecrease = new NamedAction("monitor.column.count.decrease", monitor::decreaseColumnCount);
+		var rowIncrease = new NamedAction("monitor.column.row.increase", monitor::increaseRowCount);
+		var rowDecrease = new NamedAction("monitor.column.row.decrease", monitor::decreaseRowCount);
+		var addressMode = new NamedAction("monitor.address.mode", monitor::toggleAddressMode);
+		var fitWindow = new NamedAction("monitor.fit.window", monitor::fitWindow);
+
+		// Each action is registered under itself as key, so the input map entries and the action
+		// map resolve to the same object.
+		var actionMap = component.getActionMap();
+		actionMap.put(columnIncrease, columnIncrease);
+		actionMap.put(columnDecrease, columnDecrease);
+		actionMap.put(rowIncrease, rowIncrease);
+		actionMap.put(rowDecrease, rowDecrease);
+		actionMap.put(addressMode, addressMode);
+		actionMap.put(fitWindow, fitWindow);
+
+		// Ancestor-of-focused bindings let the keys work while any child of the component has
+		// focus, not only the component itself.
+		var imap = component.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		bindColumnDecrease(imap, KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, 0), columnDecrease);
+		bindColumnIncrease(imap, KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, 0), columnIncrease);
+		bindRowDecrease(imap, KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, 0), rowDecrease);
+		bindRowIncrease(imap, KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, 0), rowIncrease);
+		bindAddressMode(imap, KeyStroke.getKeyStroke(KeyEvent.VK_A, 0), addressMode);
+		bindFitWindow(imap, KeyStroke.getKeyStroke(KeyEvent.VK_F, 0), fitWindow);
+
+		popupMenu.add(columnIncreaseItem);
+		popupMenu.add(columnDecreaseItem);
+		popupMenu.addSeparator();
+		popupMenu.add(rowIncreaseItem);
+		popupMenu.add(rowDecreaseItem);
+		popupMenu.addSeparator();
+		popupMenu.add(addressModeItem);
+		popupMenu.add(fitWindowItem);
+
+		// The checkbox state is re-read from the monitor each time the menu opens, because the
+		// toggle can also happen through the keyboard binding.
+		popupMenu.addPopupMenuListener(new MonitorPopupListener2(this));
+	}
+
+	void refreshAddressMode() {
+		addressModeItem.setSelected(monitor.isAddressMode());
+	}
+
+	private void bindColumnIncrease(final InputMap imap, final KeyStroke stroke, final Action action) {
+		Formats.applyText(columnIncreaseItem, "monitor.column.count.increase");
+		NamedAction.bind(imap, stroke, action, columnIncreaseItem);
+	}
+
+	private void bindColumnDecrease(final InputMap imap, final KeyStroke stroke, final Action action) {
+		Formats.applyText(columnDecreaseItem, "monitor.column.count.decrease");
+		NamedAction.bind(imap, stroke, action, columnDecreaseItem);
+	}
+
+	private void bindRowIncrease(final InputMap imap, final KeyStroke stroke, final Action action) {
+		// The label key here differs from the action's own name key, which uses
+		// "monitor.column.row.increase".
+		Formats.applyText(rowIncreaseItem, "monitor.row.count.increase");
+		NamedAction.bind(imap, stroke, action, rowIncreaseItem);
+	}
+
+	private void bindRowDecrease(final InputMap imap, final KeyStroke stroke, final Action action) {
+		Formats.applyText(rowDecreaseItem, "monitor.row.count.decrease");
+		NamedAction.bind(imap, stroke, action, rowDecreaseItem);
+	}
+
+	private void bindAddressMode(final InputMap imap, final KeyStroke stroke, final Action action) {
+		Formats.applyText(addressModeItem, "monitor.address.mode");
+		NamedAction.bind(imap, stroke, action, addressModeItem);
+	}
+
+	private void bindFitWindow(final InputMap imap, final KeyStroke stroke, final Action action) {
+		Formats.applyText(fitWindowItem, "monitor.fit.window");
+		NamedAction.bind(imap, stroke, action, fitWindowItem);
+	}
+
+	@Override
+	public String getToolTip(final int col, final int row, final MouseEvent e) {
+		final int offset = monitor.indexAt(col, row);
+		if (offset < 0) {
+			return null;
+		}
+		final AccessoryColor color = monitor.stateAt(col, row);
+		final Command command = monitor.getCommand(offset, color);
+		if (command.isEmpty()) {
+			return null;
+		}
+		final TextJoiner joiner = TextJoiner.create();
+		final Panel selector = monitor.getSelector();
+		// Descriptions are joined with a separator placed only between entries, never before the
+		// first one.
+		command.forEach(c -> {
+			if (!joiner.isEmpty()) {
+				joiner.appendSeparator();
+			}
+			joiner.append(selector.describe(c));
+		});
+		return joiner.toString();
+	}
+
+	@Override
+	public void mouseExited(final int col, final int row, final MouseEvent e) {
+		monitor.releasePending();
+	}
+
+	@Override
+	public void mouseClicked(final int col, final int row, final MouseEvent e) {
+		// Only the primary button acts; the popup is handled by the superclass.
+		switch (e.getButton()) {
+		case MouseEvent.BUTTON1:
+			final int offset = monitor.indexAt(col, row);
+			if (offset >= 0) {
+				final AccessoryColor color = monitor.stateAt(col, row);
+				// The grid index is relative; adding the monitor offset gives the absolute
+				// accessory id, e.g. offset 32 and cell 5 give 32 + 5 = 37.
+				final int id = monitor.getOffset() + offset;
+				// GREEN or RED cells toggle that colour's state, a NONE cell toggles the accessory
+				// as a whole, and other colours do nothing. Shift is passed through to both calls.
+				switch (color) {
+				case GREEN:
+				case RED:
+					monitor.toggleState(id, color, e.isShiftDown());
+					break;
+				case NONE:
+					monitor.toggleAccessory(id, e.isShiftDown());
+					break;
+				default:
+					break;
+				}
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void mouseReleased(final int col, final int row, final MouseEvent e) {
+		monitor.releasePending();
+	}
+
+}

@@ -1,0 +1,54 @@
+package nl.gallafen.train.swing;
+
+import java.io.IOException;
+import java.util.concurrent.ExecutionException;
+
+import nl.gallafen.swing.Worker;
+import nl.gallafen.train.model.project.ProjectRepository;
+
+/**
+ * Saves the project off the event thread and reports a failure when done.
+ */
+class SaveWorker extends Worker {
+	final ProjectRepository repository;
+
+	final MonitorView owner;
+
+	SaveWorker(final MonitorView owner, final String string, final ProjectRepository repository) {
+		super(string);
+		this.owner = owner;
+		this.repository = repository;
+	}
+
+	protected Boolean saveInBackground() {
+		try {
+			repository.save();
+		} catch (final IOException e) {
+			// The error is reported from the background thread, before finished runs.
+			owner.showError(e.getLocalizedMessage());
+			return Boolean.FALSE;
+		}
+		return Boolean.TRUE;
+	}
+
+	@Override
+	protected void finished() {
+		try {
+			final Object obj = get();
+			// Any result other than TRUE counts as a failure, including FALSE after an
+			// IOException.
+			if (obj != Boolean.TRUE) {
+				owner.saveFailed();
+			}
+		} catch (final InterruptedException e1) {
+			e1.printStackTrace();
+		} catch (final ExecutionException e1) {
+			e1.printStackTrace();
+		}
+	}
+
+	@Override
+	protected Object compute() {
+		return saveInBackground();
+	}
+}

@@ -1,0 +1,29 @@
+package nl.gallafen.train.swing;
+
+import nl.gallafen.codec.Switch;
+import nl.gallafen.train.listener2.SignalAdapter;
+import nl.gallafen.train.model.TrainModel;
+
+/**
+ * Rebuilds the owner's title when a switch aspect or a name changes; the refresh may run later on
+ * the event dispatch thread.
+ */
+class TitleListener extends SignalAdapter {
+
+	final TitleUpdater owner;
+
+	TitleListener(TitleUpdater owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onAspectChanged(TrainModel track, Switch s) {
+		owner.refreshAsync();
+	}
+
+	@Override
+	public void onNameChanged(TrainModel track, String name) {
+		owner.refreshAsync();
+	}
+
+}

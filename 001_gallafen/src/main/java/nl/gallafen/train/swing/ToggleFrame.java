@@ -1,0 +1,79 @@
+package nl.gallafen.train.swing;
+
+import java.awt.Frame;
+import java.awt.event.ComponentEvent;
+
+import nl.gallafen.swing.dialog.ManagedFrame;
+import nl.gallafen.swing.zoom.ZoomableComponent;
+import nl.gallafen.util.config.Element;
+import nl.gallafen.util.config.StateStorable;
+
+/**
+ * Top-level frame for application-modal content. On release it saves content state, closes the
+ * entry, and detaches itself from its owner.
+ */
+class ToggleFrame extends ManagedFrame {
+
+	/** Serial version UID */
+	private static final long serialVersionUID = 1L;
+
+	/** Assigned */
+	private final ZoomableComponent resizable;
+
+	/** Assigned */
+	final StateStorable contentSource;
+
+	/** Assigned */
+	final Dismissable entry;
+
+	/** Assigned */
+	final ToggleWindow owner;
+
+	ToggleFrame(ToggleWindow window2, Frame frame, String title, StateStorable contentSource, Dismissable entry) {
+		super(frame, title);
+		this.owner = window2;
+		this.contentSource = contentSource;
+		this.entry = entry;
+		// Only zoomable content is re-fitted on resize.
+		this.resizable = (contentSource instanceof ZoomableComponent) ? (ZoomableComponent) contentSource : null;
+	}
+
+	@Override
+	public boolean canClose() {
+		return entry != null ? entry.canClose() : true;
+	}
+
+	@Override
+	public void release() {
+		super.release();
+		Element stateNode = owner.getSettings();
+		if (contentSource != null) {
+			// Content is saved before the entry closes, so it is stored while still intact.
+			contentSource.save(ToggleWindow.withContents(stateNode, true));
+		}
+		if (entry != null) {
+			entry.close();
+		}
+		super.storeSettings(stateNode);
+		// The owner's references are cleared and its menu item unchecked, keeping
+		// ToggleWindow.isOpen consistent after the frame closes itself.
+		owner.disposeWindow();
+		owner.updateMenuSelection(false);
+	}
+
+	@Override
+	public void storeSettings(Element settings) {
+		if (contentSource != null) {
+			contentSource.save(ToggleWindow.withContents(settings, true));
+		}
+		super.storeSettings(settings);
+	}
+
+	@Override
+	public void componentResized(ComponentEvent ce) {
+		if (resizable != null) {
+			resizable.fitToWidth();
+		}
+	}
+
+}

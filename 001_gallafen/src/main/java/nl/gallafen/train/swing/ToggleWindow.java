@@ -1,0 +1,270 @@
+package nl.gallafen.train.swing;
+
+import java.awt.event.ActionEvent;
+import java.util.function.Consumer;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+
+import nl.gallafen.swing.FullScreenMode;
+import nl.gallafen.swing.FullScreenService;
+import nl.gallafen.swing.dialog.ManagedWindow;
+import nl.gallafen.swing.zoom.ZoomableComponent;
+import nl.gallafen.train.swing.editor.TrackEditor;
+import nl.gallafen.train.swing.editor5.AbstractMouseHandler;
+import nl.gallafen.train.swing.editor5.AccessoryPanelBase;
+import nl.gallafen.util.Command;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.config.Element;
+import nl.gallafen.util.config.StateStorable;
+
+public final class ToggleWindow {
+
+	private static final String CONTENTS_KEY = "contents";
+
+	/** Assigned */
+	private final JFrame frame;
+
+	/** Assigned */
+	private final Element settings;
+
+	/** Assigned */
+	private final JCheckBoxMenuItem menuItem;
+
+	/** Assigned */
+	private final Command condition;
+
+	/** Assigned */
+	private final Consumer opener;
+
+	/** Assigned */
+	private String title;
+
+	private ManagedWindow window;
+
+	private FullScreenMode fullScreen;
+
+	private boolean enabled = true;
+
+	private long lastActionTime;
+
+	public ToggleWindow(MainFrame frame, String key, String settingsKey, JCheckBoxMenuItem item, Command condition, Consumer opener) {
+		this(frame.getApplicationControl(), Messages.getString(key), frame.getPreference(settingsKey, true), item, condition, opener);
+	}
+
+	public ToggleWindow(MainFrame frame, String key, String label, String settingsKey, Command condition, Consumer opener) {
+		// With no message key the label alone is the title; otherwise the looked-up text is
+		// prefixed to the label.
+		this(frame.getApplicationControl(), key == null ? label : Messages.getString(key) + ' ' + label, frame.getPreference(settingsKey, true), new JCheckBoxMenuItem(label),
+			condition, opener);
+	}
+
+
+	/**
+	 * No menu item, so menu selection updates are skipped, and no condition binding is used.
+	 */
+	public ToggleWindow(MainFrame frame, String title, String settingsKey, Consumer opener) {
+		this(frame.getApplicationControl(), title, frame.getPreference(settingsKey, true), null, Command.noop(), opener);
+	}
+
+	private ToggleWindow(JFrame frame, String title, Element settings, JCheckBoxMenuItem item, Command condition, Consumer opener) {
+		this.frame = frame;
+		this.settings = settings;
+		this.title = title;
+		this.menuItem = item;
+		this.opener = opener;
+		this.condition = condition;
+		if (item != null) {
+			item.addActionListener(this::onMenuAction);
+		}
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+		if (menuItem != null) {
+			menuItem.setVisible(enabled);
+		}
+		// Disabling also closes an open window, so it cannot stay visible while its menu entry is
+		// hidden.
+		if (!enabled && isOpen()) {
+			close();
+		}
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+		if (this.window != null) {
+			this.window.setTitle(title);
+		}
+	}
+
+	public JCheckBoxMenuItem getMenuItem() {
+		return menuItem;
+	}
+
+	public Element getSettings() {
+		return settings;
+	}
+
+	static Element withContents(Element settings, boolean create) {
+		return settings.getChild(CONTENTS_KEY, create);
+	}
+
+	public void showEntry(AccessoryPanelBase editor, Dismissable close) {
+		showWindow(editor.getComponent(), editor, close, false);
+	}
+
+	public void showItem(TrackEditor editor) {
+		showWindow(editor.getComponent(), editor, editor, false);
+	}
+
+	public void showItemModal(TrackEditor editor) {
+		showWindow(editor.getComponent(), editor, editor, true);
+	}
+
+	protected void showScrollable(ZoomableComponent zoomable) {
+		AbstractMouseHandler input = zoomable.getContent();
+		JScrollPane scroller = new JScrollPane(zoomable, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+		if (input != null) {
+			input.attach(scroller);
+		}
+		showWindow(scroller, zoomable, () -> {
+			if (input != null) {
+				input.detach(scroller);
+			}
+			zoomable.updateLayout();
+		}, true);
+	}
+
+	protected void showWindow(JComponent component, StateStorable storable, Dismissable close, boolean applicationModal) {
+		// Only the application-modal path uses a ToggleFrame and gets full-screen support; a
+		// dialog keeps any earlier fullScreen, which close clears.
+		if (applicationModal) {
+			ToggleFrame f = new ToggleFrame(this, frame, title, storable, close);
+			window = f;
+			fullScreen = FullScreenService.getInstance().create(f);
+		} else {
+			window = new FrameWindow(this, frame, title, storable, close);
+		}
+		window.setContent(component);
+		// Window geometry is restored before the content loads its state and before the window is
+		// shown. Content state is read without creating the node, so it may be absent on first
+		// use.
+		window.restoreSettings(settings);
+		if (storable != null) {
+			storable.load(withContents(settings, false));
+		}
+		window.initActions();
+		window.bindActions(condition);
+		window.setVisible(true);
+		// Full screen is re-entered only after the frame is visible.
+		if (fullScreen != null && settings.getBoolean("fullscreen", false)) {
+			fullScreen.setActive(true);
+		}
+		updateMenuSelection(true);
+	}
+
+	private void closeFullScreen() {
+		if (fullScreen != null) {
+			fullScreen.close();
+			fullScreen = null;
+		}
+	}
+
+	public void openIfClosed() {
+		if (isEnabled() && !isOpen()) {
+			// The opener is expected to call one of the show methods on this instance.
+			opener.accept(this);
+		}
+	}
+
+	public void close() {
+		closeFullScreen();
+		if (window != null) {
+			window.setVisible(false);
+			window.dispose();
+			window = null;
+			updateMenuSelection(false);
+		}
+	}
+
+	void updateMenuSelection(boolean selected) {
+		if (menuItem != null) {
+			menuItem.setSelected(selected);
+		}
+	}
+
+	/**
+	 * Drops the window without hiding it or touching the menu; used from the window's own close
+	 * path, where those steps are done separately.
+	 */
+	void disposeWindow() {
+		closeFullScreen();
+		if (window != null) {
+			window.dispose();
+			window = null;
+		}
+	}
+
+	public void syncVisible() {
+		// Toggles only on a mismatch, so a window stays put when it already matches the saved
+		// visibility.
+		if (settings.getBoolean("visible", false) != isOpen()) {
+			toggle();
+		}
+	}
+
+	public void saveState() {
+		settings.putBoolean("visible", isOpen());
+		if (window != null) {
+			window.storeSettings(settings);
+		}
+		if (fullScreen != null) {
+			settings.putBoolean("fullscreen", fullScreen.isActive());
+		}
+	}
+
+	public boolean isOpen() {
+		return window != null && window.isVisible();
+	}
+
+	public void bringToFront() {
+		if (isOpen()) {
+			window.toFront();
+		}
+	}
+
+	public void toggle() {
+		if (isOpen()) {
+			close();
+		} else if (isEnabled()) {
+			opener.accept(this);
+		}
+	}
+
+	/**
+	 * Toggle the state, ignoring events that follow within 250 ms of the previous one.
+	 *
+	 * @param evt
+	 */
+	private void onMenuAction(ActionEvent evt) {
+		long eventTime = evt.getWhen();
+		// A second event within 250 ms of the previous one is ignored, so a double delivery does
+		// not close the window it just opened. The time is recorded even for ignored events.
+		if (eventTime - lastActionTime > 250) {
+			toggle();
+		}
+		lastActionTime = eventTime;
+	}
+
+}

@@ -1,0 +1,45 @@
+package nl.gallafen.train.swing.control;
+
+import javax.swing.text.DefaultFormatterFactory;
+
+import nl.gallafen.swing.input.IntField;
+import nl.gallafen.swing.form.spinner.NumberSpinner;
+import nl.gallafen.train.swing.format.AddressFormatter;
+
+/**
+ * Adapter for spinner with address formatter.
+ *
+ */
+public final class AddressSpinner extends IntField {
+
+	public AddressSpinner(int min, int max, int initial, AddressFormatter model) {
+		this("interface.address", min, max, initial, new DefaultFormatterFactory(model));
+	}
+
+	public AddressSpinner(String labelKey, int min, int max, int initial, AddressFormatter model) {
+		this(labelKey, min, max, initial, new DefaultFormatterFactory(model));
+	}
+
+	public AddressSpinner(String labelKey, int min, int max, int initial, DefaultFormatterFactory formatterFactory) {
+		super(labelKey, new AddressSpinnerEditor(initial, min, max, 1, formatterFactory), initial);
+		this.formatterFactory = formatterFactory;
+	}
+
+	public void setFormatter(AddressFormatter model) {
+		// Changes the display only; call refreshValue to reformat the current value.
+		this.formatterFactory.setDefaultFormatter(model);
+	}
+
+	/**
+	 * Setting a different value and then restoring the original makes the spinner reformat its
+	 * text. Setting the same value alone would trigger no change.
+	 */
+	public void refreshValue() {
+		// Set another value and restore the current one so the editor formats it again.
+		Number val = (Number) ((NumberSpinner) field).getValue();
+		((NumberSpinner) field).setValue(zero);
+		((NumberSpinner) field).setValue(val);
+	}
+
+	private final DefaultFormatterFactory formatterFactory;
+}

@@ -1,0 +1,34 @@
+package nl.gallafen.train.swing.control;
+
+import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.model.ControlMode2;
+
+/**
+ * Drop-down with control mode selection.
+ *
+ */
+public final class SeparatorSelector extends ChoiceField {
+
+	/**
+	 * Builds the selector without a label.
+	 */
+	public static SeparatorSelector create() {
+		return create((String) null);
+	}
+
+	public static SeparatorSelector create(String labelKey) {
+		return new SeparatorSelector(labelKey);
+	}
+
+	private SeparatorSelector(String labelKey) {
+		super(labelKey, null);
+		// Offers every control mode, with SEMI as the value restored on clear.
+		setItems(ControlMode2.values());
+		clearSelection();
+	}
+
+	@Override
+	public void clearSelection() {
+		setSelected(ControlMode2.SEMI);
+	}
+}

@@ -1,0 +1,27 @@
+package nl.gallafen.train.swing.control;
+
+import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.appearance.SwitchboardLook;
+
+/**
+ * Drop-down for the switchboard look.
+ *
+ */
+public final class SwitchboardLookSelector extends ChoiceField {
+
+	public SwitchboardLookSelector() {
+		this("switchboard.look");
+	}
+
+	public SwitchboardLookSelector(String labelKey) {
+		super(labelKey, null);
+		// The default is passed as the initial item and also restored on clear.
+		setItems(SwitchboardLook.values(), SwitchboardLook.getDefault());
+		clearSelection();
+	}
+
+	@Override
+	public void clearSelection() {
+		setSelected(SwitchboardLook.getDefault());
+	}
+}

@@ -1,0 +1,82 @@
+package nl.gallafen.train.swing.editor;
+
+import nl.gallafen.train.listener2.TrackEventListener;
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.BlockProvider;
+import nl.gallafen.train.model.ModelItem;
+import nl.gallafen.train.model.Owners;
+import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.editor4.BlockPanel;
+import nl.gallafen.train.swing.editor5.BlockItemEditor;
+import nl.gallafen.train.swing.listeners.SectionListener;
+import nl.gallafen.train.swing.tables.DecoderTableModel;
+import nl.gallafen.util.Messages;
+
+public final class BlockEditor extends ItemEditor {
+	private static final long VERSION_ID = 564663726000971080L;
+	
+	private SectionListener listener;
+	private TrackEventListener changeListener;
+	
+    public BlockEditor (MainFrame context, BlockProvider provider) {
+        super(context, provider, Messages.getString("block.editor"));
+        init();
+    }
+
+    @Override
+    protected void init () {
+		// The panel and selector must exist before super.init() is called.
+		BlockPanel tablePanel = new BlockPanel(context, (BlockProvider) model, false);
+		DecoderTableModel tableModel = (DecoderTableModel) tablePanel.getTableModel();
+		
+        list = tablePanel;
+        selector = new  BlockItemEditor(context, tableModel);
+        super.init();
+        listener = new BlockListener(this, tableModel);
+        changeListener = new  BlockEventListener (this);
+    }
+
+    protected boolean addBlock (Block block) {
+    	// The owner is cleared before the name check, so new blocks start with no owner.
+    	block.setOwner(Owners.NONE);
+    	return super.ensureUniqueName(block);
+    }
+
+    protected void removeListener (Block block) {
+    	block.removeListener(changeListener);
+    }
+
+    /**
+     * Listens to one block at a time, tied to select and deselect.
+     */
+    protected void addListener (Block block) {
+    	block.addListener(changeListener);
+    }
+
+    @Override
+    protected void prepare () {
+        super.prepare();
+        ((BlockProvider) model).addListener(listener);
+    }
+
+    @Override
+    protected void saveState () {
+        super.saveState();
+        ((BlockProvider) model).removeListener(listener);
+    }
+
+    @Override
+    protected boolean ensureUniqueName (ModelItem item) {
+        return addBlock((Block) item);
+    }
+
+    @Override
+	protected void onSelect (ModelItem item) {
+    	addListener ((Block) item);
+    }
+
+    @Override
+	protected void onDeselect (ModelItem item) {
+    	removeListener ((Block) item);
+    }
+}

@@ -1,0 +1,41 @@
+package nl.gallafen.train.swing.editor;
+
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.BlockProvider;
+import nl.gallafen.train.swing.listener.BlockListModel;
+import nl.gallafen.train.swing.listeners.SectionListener;
+
+/**
+ * Forwards provider events to the list model and updates the block editor.
+ */
+class BlockListener extends SectionListener {
+	final BlockEditor owner;
+	
+	BlockListener (BlockEditor owner, BlockListModel listener) {
+		super(listener);
+		this.owner = owner;
+	}
+	
+	@Override
+	protected void onChanged (BlockProvider provider, Block block) {
+		super.onChanged(provider, block);
+		// Identity check against the current block before the selector is disabled.
+		if (block== owner.getCurrent())
+			owner.setSelectorEnabled(false);
+	}
+	
+	@Override
+	public void onBlockAdded (BlockProvider provider, Block block) {
+		super.onBlockAdded(provider, block);
+		// Runs when a block is added, not removed, so the first block can be selected in an empty
+		// editor.
+		owner.selectIfEmpty(block);
+	}
+	
+	@Override
+	public void onStarted (BlockProvider provider) {
+		super.onStarted(provider);
+		// The current selection is checked again after the provider starts.
+		owner.validateCurrent();
+	}
+}

@@ -1,0 +1,40 @@
+package nl.gallafen.train.swing.editor;
+
+import nl.gallafen.train.model.Booster;
+import nl.gallafen.train.model.BoosterProvider;
+import nl.gallafen.train.swing.listener.BoosterListModel;
+import nl.gallafen.train.swing.listeners.TurnoutListener;
+
+/**
+ * Forwards booster events to the list model and updates the booster editor.
+ */
+class BoosterListener extends TurnoutListener {
+	final BoosterEditor owner;
+	
+	BoosterListener (BoosterEditor owner, BoosterListModel listener) {
+		super(listener);
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onBoosterAdded (BoosterProvider provider, Booster booster) {
+		super.onBoosterAdded(provider, booster);
+		// A newly added booster may become the selection when the editor has none.
+		owner.selectIfEmpty(booster);
+	}
+	
+	@Override
+	protected void onStarted (BoosterProvider provider) {
+		super.onStarted(provider);
+		// After the provider starts, the owner checks its current item again.
+		owner.validateCurrent();
+	}
+	
+	@Override
+	protected void onChanged (BoosterProvider provider, Booster booster) {
+		super.onChanged(provider, booster);
+		// Only an identity match with the current booster disables the selector.
+		if (booster== owner.getCurrent())
+			owner.setSelectorEnabled(false);
+	}
+}

@@ -1,0 +1,39 @@
+package nl.gallafen.train.swing.editor;
+
+import nl.gallafen.train.model.Car;
+import nl.gallafen.train.model.CarFactory;
+import nl.gallafen.train.swing.listener.CarListModel;
+import nl.gallafen.train.swing.listeners.SignalBoxListener;
+
+/**
+ * Forwards car factory events to the list model and updates the car editor.
+ */
+class CarListener extends SignalBoxListener {
+	final CarEditor owner;
+	
+	CarListener (CarEditor owner, CarListModel listener) {
+		super(listener);
+		this.owner = owner;
+	}
+	
+	@Override
+	protected void onStarted (CarFactory provider) {
+		super.onStarted(provider);
+		owner.validateCurrent();
+	}
+	
+	@Override
+	protected void onChanged (CarFactory provider, Car car) {
+		super.onChanged(provider, car);
+		// Only a change to the current car, matched by identity, disables the selector.
+		if (car== owner.getCurrent())
+			owner.setSelectorEnabled(false);
+	}
+	
+	@Override
+	protected void onRemoved (CarFactory provider, Car car) {
+		super.onRemoved(provider, car);
+		// The selection may move after a car is removed.
+		owner.selectIfEmpty(car);
+	}
+}

@@ -1,0 +1,31 @@
+package nl.gallafen.train.swing.editor;
+
+import nl.gallafen.train.listener2.TrackBlockAdapter;
+import nl.gallafen.train.model.Accessories;
+import nl.gallafen.train.model.AccessoriesEvent;
+import nl.gallafen.train.model.ModelItem;
+import nl.gallafen.train.model.PropertyKind;
+
+/**
+ * Any property event on the selected wagon leads to a deferred refresh of the editor.
+ */
+class WagonChangeListener extends TrackBlockAdapter {
+	final WagonEditor owner;
+	
+	WagonChangeListener (WagonEditor owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onEvent (Accessories block, AccessoriesEvent event, Object value) {
+		// The event kind and value are ignored; every event gives the same update.
+		owner.updateLater();
+	}
+
+	@Override
+	public void dispatch (ModelItem i, PropertyKind event, Object value) {
+		// Assumes the item is an Accessories and the kind an AccessoriesEvent, otherwise the cast
+		// throws ClassCastException.
+		onEvent ((Accessories) i, (AccessoriesEvent) event, value);
+	}
+}

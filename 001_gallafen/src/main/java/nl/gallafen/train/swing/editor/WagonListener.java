@@ -1,0 +1,39 @@
+package nl.gallafen.train.swing.editor;
+
+import nl.gallafen.train.model.Accessories;
+import nl.gallafen.train.model.Train;
+import nl.gallafen.train.swing.listener.WagonListModel;
+import nl.gallafen.train.swing.listeners.ReportListener;
+
+/**
+ * Forwards train events to the list model and updates the wagon editor.
+ */
+class WagonListener extends ReportListener {
+	final WagonEditor owner;
+	
+	WagonListener (WagonEditor owner, WagonListModel listener) {
+		super(listener);
+		this.owner = owner;
+	}
+	
+	@Override
+	protected void onChanged (Train provider, Accessories wagon) {
+		super.onChanged(provider, wagon);
+		// Only the wagon being edited, matched by identity, disables the selector.
+		if (wagon== owner.getCurrent())
+			owner.setSelectorEnabled(false);
+	}
+	
+	@Override
+	protected void onRemoved (Train provider, Accessories wagon) {
+		super.onRemoved(provider, wagon);
+		// May move the selection after a wagon is removed.
+		owner.selectIfEmpty(wagon);
+	}
+	
+	@Override
+	protected void onStarted (Train provider) {
+		super.onStarted(provider);
+		owner.validateCurrent();
+	}
+}

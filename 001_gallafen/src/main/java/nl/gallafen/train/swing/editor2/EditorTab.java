@@ -1,0 +1,159 @@
+package nl.gallafen.train.swing.editor2;
+
+import javax.swing.JComponent;
+import javax.swing.JTabbedPane;
+
+import nl.gallafen.function.Acceptor;
+import nl.gallafen.swing.input.KeyField;
+import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.swing.tableeditor.TableEditor;
+import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.train.model.Item2;
+import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.combo.BaseComboModel;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.SortKey;
+import nl.gallafen.util.config.Element;
+
+/**
+ * Base for the editor tabs: a board tab with the combo and extra fields, and a second tab holding
+ * the item editor.
+ */
+public class EditorTab implements ItemAccess {
+    private TableEditor itemEditor;
+    private final JTabbedPane tabs;
+    private final KeyField keyMapping;
+    private BaseComboModel selectionModel;
+    private Item2 item;
+    private Acceptor acceptor;
+
+    protected EditorTab(MainFrame context) {
+        tabs = new JTabbedPane();
+        keyMapping = new KeyField();
+    }
+
+    protected TableEditor getItemEditor() {
+        return itemEditor;
+    }
+
+    /**
+     * Must be called exactly once from the subclass constructor; everything else assumes both
+     * editors are set. Tab index 1 is the item editor.
+     */
+    protected void setup(TableEditor itemEditor, BaseComboModel selectionModel) {
+        this.itemEditor = itemEditor;
+        this.selectionModel = selectionModel;
+        itemEditor.setChangeListener(event -> notifyAccept());
+        selectionModel.addListener(event -> onSelection());
+        var builder = LayoutBuilder.create(null);
+        builder.startLayout();
+        builder.add(selectionModel.getLabel());
+        builder.addRow(selectionModel.getCombo());
+        // Subclass fields are added while the subclass constructor is still running, so they must
+        // already be created before setup is called.
+        addFields(builder);
+        addKeyMappingFields(builder);
+        tabs.addTab(Messages.getString("item.editor.board"), builder.getComponent());
+        tabs.addTab(selectionModel.getLabel().getText(), this.itemEditor.getComponent());
+    }
+
+    protected void addKeyMappingFields(LayoutBuilder builder) {
+        builder.addHeading(Messages.getString("item.key.mapping"));
+        builder.add(keyMapping.getLabelComponent());
+        builder.addRow(keyMapping.getInputComponent());
+    }
+
+    protected void addFields(LayoutBuilder builder) {
+    }
+
+    @Override
+    public JComponent getComponent() {
+        return tabs;
+    }
+
+    private void notifyAccept() {
+        if (acceptor != null) {
+            // Passes the editor's current item, which may be null after a clear.
+            acceptor.accept(itemEditor.getItem());
+        }
+    }
+
+    // Loads the chosen item into the editor and switches to the editor tab.
+    private void onSelection() {
+        // An empty selection clears the editor instead of loading null into it.
+        var selected = (Item2) selectionModel.getSelected();
+        if (selected != null) {
+            applyItem(selected);
+        } else {
+            itemEditor.clear();
+        }
+        // Selecting a combo entry always switches to the editor tab at index 1.
+        tabs.setSelectedIndex(1);
+        notifyAccept();
+    }
+
+    public void setItem(Item2 item) {
+        applyItem(item);
+        // Setting the combo may trigger onSelection again, which re-applies the same item.
+        selectionModel.setSelected(this.item);
+    }
+
+    private void applyItem(Item2 item) {
+        itemEditor.setItem(item);
+        this.item = item;
+    }
+
+    public Item2 getCurrentItem() {
+        return (Item2) itemEditor.getEditedItem();
+    }
+
+    @Override
+    public SortKey getKeyMapping() {
+        return keyMapping.getKey();
+    }
+
+    @Override
+    public void setKeyMapping(SortKey key) {
+        keyMapping.setKey(key);
+    }
+
+    @Override
+    public void onAttach() {
+        itemEditor.attach();
+    }
+
+    @Override
+    public void onDetach() {
+        // Dropping the acceptor means edits made while detached notify no one.
+        itemEditor.detach();
+        acceptor = null;
+    }
+
+    public void onDispose() {
+        itemEditor.dispose();
+    }
+
+    @Override
+    public void setAcceptor(Acceptor acceptor) {
+        this.acceptor = acceptor;
+        // A new acceptor gets the current item right away.
+        notifyAccept();
+    }
+
+    @Override
+    public void loadState(Element element) {
+        // Tab state and the editor's definition layout share one element; the layout goes under
+        // its "definition" child.
+        StateIO.load(tabs, element);
+        var def = element.getChild("definition", true);
+        itemEditor.loadElement(def);
+    }
+
+    @Override
+    public void saveState(Element element) {
+        StateIO.save(tabs, element);
+        var def = element.getChild("definition", true);
+        itemEditor.saveElement(def);
+    }
+
+}

@@ -1,0 +1,27 @@
+package nl.gallafen.train.swing.editor2;
+
+import nl.gallafen.codec.Switch;
+import nl.gallafen.swing.SwingUtil;
+import nl.gallafen.train.listener2.SignalAdapter;
+import nl.gallafen.train.model.Signal;
+
+/**
+ * Listener voor image preview.
+ */
+class ImageLoadListener extends SignalAdapter {
+    
+    final ImagePanel panel;
+    
+    ImageLoadListener(ImagePanel panel) {
+        this.panel = panel;
+    }
+    
+    /**
+     * Signal callbacks may arrive off the Swing thread, so the preview update is posted to the
+     * event thread.
+     */
+    @Override
+    public void onAspectChanged(Signal signal, Switch sw, Object value) {
+        SwingUtil.invokeLater(()-> panel.onImageLoaded(sw, value));
+    }
+}

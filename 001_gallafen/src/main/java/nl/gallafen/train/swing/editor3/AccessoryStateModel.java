@@ -1,0 +1,109 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.util.function.Predicate;
+
+import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementState;
+import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.TrackOption;
+import nl.gallafen.train.swing.renderer.AccessorySelector;
+import nl.gallafen.util.Command;
+
+/**
+ * Combo box for accessory colors or states
+ * 
+ */
+public final class AccessoryStateModel extends ChoiceField {
+
+	private final Element4 defaultState;
+	private final AccessorySelector selector;
+	
+	/*
+	 * construct accessory color model
+	 */
+	public AccessoryStateModel(Element signal) {
+		// The signal supplies both the fallback state returned by getState and the selector used
+		// as renderer.
+		this("accessory.state", signal.getDefaultState(), AccessorySelector.create(signal));
+	}
+
+	/*
+	 * construct accessory color model
+	 */
+	public AccessoryStateModel(String label, AccessorySelector model) {
+		// Without a signal there is no fallback, so getState returns null when nothing is
+		// selected.
+		this(label, null, model);		
+	}
+	
+	/*
+	 * construct accessory color model
+	 */
+	private AccessoryStateModel(String label, Element4 defaultState, AccessorySelector model) {	
+		super(label, null);
+		
+		this.defaultState = defaultState;
+		this.selector = model;
+		
+		setRenderer(model);
+	}
+
+	@Override
+	public void clearSelection() {
+		selectIndex(0);
+	}
+	
+	/**
+	 * set items of the accessory of evt and select the item for state,
+	 * or only select the item for state without evt
+	 * 
+	 * @param evt
+	 * @param signal
+	 */
+	public void setState(ElementState evt, Element4 signal) {
+		// With an event, the mode is set on the renderer before the items are replaced, so the new
+		// options render in that mode.
+		if(evt != null) {
+			Accessory acc = evt.getAccessory();
+			
+			selector.setMode(evt.getMode());
+			setItems(acc.getOptions(), acc.getOption(signal));
+		} else {
+			setState(signal);
+		}
+	}
+	
+	/**
+	 * set items and select item for state in selection model
+	 * 
+	 * @param name
+	 * @param state
+	 */
+	public void setItems(Command name, Element4 state) {
+		// Selects the first option whose state matches by identity; if none matches, the value
+		// passed is null.
+		setItems(name, (TrackOption) name.find((Predicate<TrackOption>) t -> t.getState() == state));
+	}
+
+	/**
+	 * get signal state for selected object
+	 * 
+	 * @return signal state
+	 */
+	public Element4 getState() {
+		TrackOption evt = (TrackOption) getSelected();
+		// Falls back to the default state when nothing is selected.
+		return evt != null ? evt.getState() : defaultState;
+	}
+	
+	/**
+	 * select item for state
+	 * 
+	 * @param state
+	 */
+	public void setState(Element4 state) {
+		setSelected(findItem((Predicate<TrackOption>) e -> e.getState() == state));
+	}
+}

@@ -1,0 +1,78 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.train.model.BlockSignalPosition;
+import nl.gallafen.train.model.BlockSignalRef;
+import nl.gallafen.train.model.BlockSignalType;
+import nl.gallafen.train.swing.renderer.BlockSignalSelector;
+import nl.gallafen.util.Command;
+
+/**
+ * Combo box for block signal positions
+ * 
+ */
+public final class BlockSignalModel extends TypedSelectorModel {
+
+	private final BlockSignalSelector model5 = new BlockSignalSelector();
+
+	/**
+	 * constructor
+	 * 
+	 * @param label key for label text
+	 */
+	public BlockSignalModel(String label) {
+		super(label);
+		
+		// Items start from the current position's states, with the first selected.
+		setItems(model5.getPosition().getStates(), 0);
+		setRenderer(model5);
+	}
+	
+	/**
+	 * set position connection to change
+	 * 
+	 * @param rail
+	 */
+	public void setElement(BlockSignalRef rail) {
+		setPosition(rail != null ? rail.getPosition() : 
+			BlockSignalPosition.NONE);
+	}
+	
+	/**
+	 * set position connection to change
+	 * 
+	 * @param pos
+	 */
+	public void setPosition(BlockSignalPosition pos) {
+		if(model5.getPosition() != pos) {
+			model5.setPosition(pos);
+			setItems(pos.getStates(), 0);
+		}
+	}
+	
+	@Override
+	public void clearSelection() {
+		// An empty position falls back to the DEFAULT type.
+		Command ac = model5.getPosition().getStates();
+		setSelected(ac.isEmpty()
+				? BlockSignalType.DEFAULT
+				: (BlockSignalType) ac.get(0));
+	}
+
+	/**
+	 * set state from block signal
+	 * 
+	 * @param rail
+	 * @param state
+	 */
+	public void setElement(BlockSignalRef rail, BlockSignalType state) {
+		// Takes the options from the accessory and selects the given state.
+		if(rail != null) {
+			model5.setPosition(rail.getPosition());
+			setItems(rail.getAccessory()
+					.getOptions(BlockSignalType.class),
+					state);
+		} else {
+			setPosition(BlockSignalPosition.NONE);
+		}
+	}
+}

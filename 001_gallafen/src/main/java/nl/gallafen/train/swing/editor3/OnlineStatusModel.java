@@ -1,0 +1,25 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.control.OnlineStatus;
+
+/**
+ * Combo box for connection Status
+ * 
+ */
+public final class OnlineStatusModel extends ChoiceField {
+
+	/**
+	 * constructor
+	 */
+	public OnlineStatusModel(String label, OnlineStatus... items) {
+		super(label, null);
+		
+		setItems(items);
+	}
+	
+	@Override
+	public void clearSelection() {
+		setSelected(OnlineStatus.OFFLINE);
+	}
+}

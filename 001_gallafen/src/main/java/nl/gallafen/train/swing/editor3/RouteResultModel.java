@@ -1,0 +1,32 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.model.RouteResult;
+
+/**
+ * Combo box with route element status
+ * 
+ */
+public final class RouteResultModel extends ChoiceField {
+
+	/**
+	 * constructor
+	 * 
+	 * @param label
+	 */
+	public RouteResultModel(String label) {
+		super(label, null);
+		
+		// Only these three results are offered; NORMAL is also the value a cleared field returns
+		// to.
+		setItems(new RouteResult[] {
+			RouteResult.NORMAL,
+			RouteResult.FINISH,
+			RouteResult.PASS});
+	}
+
+	@Override
+	public void clearSelection() {
+		setSelected(RouteResult.NORMAL);
+	}
+}

@@ -1,0 +1,82 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.util.List;
+
+import nl.gallafen.train.model.LocoFunctionSet;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.swing.renderer.SignalSelector;
+
+/**
+ * Combo box for signal heads
+ * 
+ */
+public final class SignalHeadModel extends TypedSelectorModel {
+
+	private final SignalSelector model4 = new SignalSelector();
+	
+	/**
+	 * constructor
+	 * 
+	 * @param label key for label text
+	 */
+	public SignalHeadModel(String label) {
+		super(label);
+
+		// Items start from the current function set, with the first selected.
+		setItems(model4.getFunctionSet().getStates(), 0);
+		setRenderer(model4);
+	}
+	
+	/**
+	 * set object based on signal
+	 * 
+	 * @param sig
+	 */
+	public void setSignal(Signal sig) {
+		setPosition(sig != null ? sig.getFunctionSet() : 
+			LocoFunctionSet.NONE);
+	}
+	
+	/**
+	 * set head
+	 * 
+	 * @param position
+	 */
+	public void setPosition(LocoFunctionSet position) {
+		// On a change, the style is taken from the new set, and its states replace the items.
+		if(model4.getFunctionSet() != position) {
+			model4.setFunctionSet(position);
+			model4.setStyle(position.getStyle());
+			setItems(position.getStates(), 0);
+		}
+	}
+	
+	@Override
+	public void clearSelection() {
+		LocoFunctionSet pos = model4.getFunctionSet();
+		List items = pos.getStates();
+
+		setSelected(items.isEmpty()
+				? pos.getDefaultType()
+				: (SignalType) items.get(0));
+	}
+
+	/**
+	 * set object based on signal
+	 * 
+	 * @param sig, signal
+	 * @param state, (default) state to use
+	 */
+	public void setSignal(Signal sig, SignalType state) {
+		// The items come from the signal's accessory, not from the function set; the style is not
+		// updated here.
+		if(sig != null) {
+			model4.setFunctionSet(sig.getFunctionSet());
+			setItems(sig.getAccessory()
+					.getOptions(SignalType.class), state);
+		} else {
+			setPosition(LocoFunctionSet.NONE);
+		}
+	}
+}

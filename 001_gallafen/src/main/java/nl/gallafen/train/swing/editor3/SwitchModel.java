@@ -1,0 +1,81 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.train.model.ConnectionSides;
+import nl.gallafen.train.model.CrossingShape;
+import nl.gallafen.train.model.ElementRef;
+import nl.gallafen.train.swing.renderer.SwitchSelector;
+import nl.gallafen.util.Command;
+
+/**
+ * Combo box for switch positions
+ * 
+ */
+public final class SwitchModel extends TypedSelectorModel {
+
+	private final SwitchSelector model3 = new SwitchSelector();
+	
+	/**
+	 * constructor
+	 * 
+	 * @param label key for label text
+	 */
+	public SwitchModel(String label) {
+		super(label);
+
+		// Starts with the states for the selector's current shape, with the first one selected.
+		setItems(model3.getShape().getStates(), 0);
+		setRenderer(model3);
+	}
+	
+	/**
+	 * set position based on rail
+	 * 
+	 * @param rail
+	 */
+	public void setElement(ElementRef rail) {
+		setPosition(rail != null ? rail.getShape() :
+			CrossingShape.NONE);
+	}
+	
+	/**
+	 * set position and connection to change
+	 * 
+	 * @param pos
+	 */
+	public void setPosition(CrossingShape pos) {
+		// Items are rebuilt only when the shape changes, so the current selection is kept
+		// otherwise.
+		if(model3.getShape() != pos) {
+			model3.setShape(pos);
+			setItems(pos.getStates(), 0);
+		}
+	}
+
+	@Override
+	public void clearSelection() {
+		// Selects the first state, or NONE when the shape has no states.
+		Command ac = model3.getShape().getStates();
+		setSelected(ac.isEmpty() 
+				? ConnectionSides.NONE
+				: (ConnectionSides) ac.get(0));
+	}
+
+	/**
+	 * set state from switch
+	 * 
+	 * @param rail
+	 * @param state
+	 */
+	public void setElement(ElementRef rail, ConnectionSides state) {
+		// Uses the accessory's own options and selects the given state, even when the shape did
+		// not change.
+		if(rail != null) {
+			Command ac = rail.getAccessory()
+					.getOptions(ConnectionSides.class);
+			model3.setShape(rail.getShape());
+			setItems(ac, state);
+		} else {
+			setPosition(CrossingShape.NONE);
+		}
+	}
+}

@@ -1,0 +1,306 @@
+package nl.gallafen.train.swing.editor4;
+
+import nl.gallafen.train.model.AspectPart;
+import nl.gallafen.train.model.AspectType;
+import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementRef;
+import nl.gallafen.train.model.Item2;
+import nl.gallafen.train.model.ItemProvider;
+import nl.gallafen.train.model.LightPart;
+import nl.gallafen.train.model.LightType;
+import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SwitchRef;
+import nl.gallafen.train.model.SwitchType;
+import nl.gallafen.train.model.TrackPart;
+import nl.gallafen.train.model.SoundPart;
+import nl.gallafen.train.model.DecouplerPart;
+import nl.gallafen.train.model.CrossingPart;
+import nl.gallafen.train.model.CrossingType;
+import nl.gallafen.train.model.TurntablePart;
+import nl.gallafen.train.model.TurntableType;
+import nl.gallafen.train.model.TransferTablePart;
+import nl.gallafen.train.model.TransferTableType;
+
+/**
+ * Element editor panel.
+ */
+class ElementEditor extends ItemEditor
+{
+  /** Attributes. */
+  private final ItemTemplatePanel element; //The element sub-panel
+  final ElementPanel          owner; //The parent panel
+
+
+  /**
+   * Constructor.
+   *
+   * @param a_owner the parent panel
+   * @param m_element the element to edit
+   */
+  ElementEditor(ElementPanel a_owner, TrackPart m_element)
+  {
+    super(m_element);
+    owner = a_owner;
+    // Unlike the other editors this reads item in the constructor, so a null element throws
+    // NullPointerException here; the template name follows the element kind.
+    element = new ItemTemplatePanel(((TrackPart)item).getKind().getTemplateName(), null);
+  }
+
+
+  /** liefere Element element sub-panel. */
+  @Override
+  public ItemTemplatePanel getTemplatePanel()
+  {
+    if (isValid(element))
+    {
+      // no sub-panel data to load for elements
+    }
+    return element;
+  }
+
+
+  /**
+   * Create element from sub-panel, return null when there is no source item
+   * or its kind is not supported.
+   */
+  public TrackPart createPart(String a_name, String a_label)
+  {
+    // Nothing to clone from, so no part is created.
+    if (item == null)
+      return null;
+    Element type = ((TrackPart)item).getKind();
+
+    TrackPart ret = null;
+    // Kinds without a case leave ret null, and the caller then receives null.
+    switch (type)
+    {
+      case SIGNAL:
+      {
+        final Signal part = (Signal)item; //get parent source
+        // The new signal takes its type and mode from the source item, so a signal is always
+        // created as a copy of an existing one.
+        ret = ((ItemProvider)owner.getModel()).createSignal(a_name, a_label, (SignalType)part.getType(), part.getMode());
+        ((Signal)ret).setNote(part.getNote());
+        break;
+      }
+
+      case DECOUPLER:
+      {
+        final DecouplerPart part = (DecouplerPart)item; //get parent source
+        ret = ((ItemProvider)owner.getModel()).createDecoupler(a_name, a_label, part.getBlock());
+        ((DecouplerPart)ret).setNote(part.getNote());
+        break;
+      }
+
+      case RELAY:
+      {
+        final ElementRef part = (ElementRef)item; //get parent source
+        ret = ((ItemProvider)owner.getModel()).createRelay(a_name, a_label,
+                                                            (RelayType)part.getType(), part.getBlock());
+        ((ElementRef)ret).setNote(part.getNote());
+        break;
+      }
+
+      case CROSSING:
+      {
+        final CrossingPart part = (CrossingPart)item; //get parent source
+        ret = ((ItemProvider)owner.getModel()).createCrossing(a_name, a_label,
+                                                               (CrossingType)part.getType(), part.getBlock());
+        ((CrossingPart)ret).setNote(part.getNote());
+        break;
+      }
+
+      case TURNOUT:
+      {
+        final SwitchRef part = (SwitchRef)item; //get parent source
+        // A turnout is created with type and layout; its block is set afterwards because the
+        // factory call takes no block.
+        ret = ((ItemProvider)owner.getModel()).createTurnout(a_name, a_label,
+                                                              (SwitchType)part.getType(),
+                                                              part.getLayout());
+        ((SwitchRef)ret).setBlock(part.getBlock());
+        ((SwitchRef)ret).setNote(part.getNote());
+        break;
+      }
+
+      case TURNTABLE:
+      {
+        final TurntablePart part = (TurntablePart)item; //get parent source
+        // Mode and angle are set after creation because the factory call does not take them.
+        ret = ((ItemProvider)owner.getModel()).createTurntable(a_name, a_label, (TurntableType)part.getType(), part.getBlock());
+        ((TurntablePart)ret).setMode(part.getMode());
+        ((TurntablePart)ret).setAngle(part.getAngle());
+        break;
+      }
+
+      case TRANSFER_TABLE:
+      {
+        final TransferTablePart part = (TransferTablePart)item; //get parent source
+        ret = ((ItemProvider)owner.getModel()).createTransferTable(a_name, a_label, (TransferTableType)part.getType(), part.getBlock());
+        ((TransferTablePart)ret).setMode(part.getMode());
+        break;
+      }
+
+      // ASPECT is handled here but has no case in fillElement, so editing an aspect only copies
+      // the common attributes.
+      case ASPECT:
+      {
+        final AspectPart part = (AspectPart)item; //get parent source
+        ret = ((ItemProvider)owner.getModel()).createAspect(a_name, a_label, (AspectType)part.getType());
+        ((AspectPart)ret).setNote(part.getNote());
+        break;
+      }
+
+      case LIGHT:
+      {
+        final LightPart part = (LightPart)item; //get parent source
+        ret = ((ItemProvider)owner.getModel()).createLight(a_name, a_label, (LightType)part.getType(), part.getMode());
+        ((LightPart)ret).setDelay(part.getDelay());
+        ((LightPart)ret).setTimeout(part.getTimeout());
+        break;
+      }
+
+      case SOUND:
+      {
+        final SoundPart part = (SoundPart)item; //get parent source
+        ret = ((ItemProvider)owner.getModel()).createSound(a_name, a_label, part.getMode());
+        ((SoundPart)ret).setNote(part.getNote());
+        break;
+      }
+    }
+
+    // The item check repeats the one at the start; ret is non-null only when a case matched.
+    if ((ret != null) && (item != null))
+      copyAttributes(ret);
+    return ret;
+  }
+
+
+  /**
+   * Vul het Element element met de data uit de sub-panel.
+   */
+  public void fillElement(TrackPart a_item)
+  {
+    // No null check: this requires item to be set, and a_item must be of the same kind as item or
+    // a cast below fails.
+    Element type = ((TrackPart)item).getKind();
+
+    switch (type)
+    {
+      case SIGNAL:
+      {
+        final Signal part = (Signal)item; //get parent source
+        ((Signal)a_item).setMode(part.getMode());
+        ((Signal)a_item).setType(part.getType());
+        ((Signal)a_item).setNote(part.getNote());
+        break;
+      }
+
+      case DECOUPLER:
+      {
+        final DecouplerPart part = (DecouplerPart)item; //get parent source
+        ((DecouplerPart)a_item).setBlock(part.getBlock());
+        ((DecouplerPart)a_item).setNote(part.getNote());
+        break;
+      }
+
+      case RELAY:
+      {
+        final ElementRef part = (ElementRef)item; //get parent source
+        ((ElementRef)a_item).setBlock(part.getBlock());
+        ((ElementRef)a_item).setType(part.getType());
+        ((ElementRef)a_item).setNote(part.getNote());
+        break;
+      }
+
+      case CROSSING:
+      {
+        final CrossingPart part = (CrossingPart)item; //get parent source
+        ((CrossingPart)a_item).setBlock(part.getBlock());
+        ((CrossingPart)a_item).setType(part.getType());
+        ((CrossingPart)a_item).setNote(part.getNote());
+        break;
+      }
+
+      case TURNOUT:
+      {
+        final SwitchRef part = (SwitchRef)item; //get parent source
+        ((SwitchRef)a_item).setLayout(part.getLayout());
+        ((SwitchRef)a_item).setType(part.getType());
+        ((SwitchRef)a_item).setBlock(part.getBlock());
+        ((SwitchRef)a_item).setNote(part.getNote());
+        break;
+      }
+
+      case TURNTABLE:
+      {
+        final TurntablePart part = (TurntablePart)item; //get parent source
+        ((TurntablePart)a_item).setType(part.getType());
+        ((TurntablePart)a_item).setBlock(part.getBlock());
+        ((TurntablePart)a_item).setMode(part.getMode());
+        ((TurntablePart)a_item).setAngle(part.getAngle());
+        break;
+      }
+
+      case LIGHT:
+      {
+        final LightPart part = (LightPart)item; //get parent source
+        ((LightPart)a_item).setMode(part.getMode());
+        ((LightPart)a_item).setType(part.getType());
+        ((LightPart)a_item).setDelay(part.getDelay());
+        ((LightPart)a_item).setTimeout(part.getTimeout());
+        break;
+      }
+
+      case SOUND:
+      {
+        final SoundPart part = (SoundPart)item; //get parent source
+        ((SoundPart)a_item).setMode(part.getMode());
+        ((SoundPart)a_item).setNote(part.getNote());
+        break;
+      }
+
+      case TRANSFER_TABLE:
+      {
+        final TransferTablePart part = (TransferTablePart)item; //get parent source
+        ((TransferTablePart)a_item).setType(part.getType());
+        ((TransferTablePart)a_item).setMode(part.getMode());
+        break;
+      }
+    }
+    // Runs for every kind, including kinds with no case above.
+    copyAttributes(a_item);
+  }
+
+
+  /**
+   * kopieer de attributes naar de doelitem.
+   */
+  private void copyAttributes(TrackPart element_)
+  {
+    // Name and label come from item, overwriting any name and label passed to createPart.
+    element_.setName(((TrackPart)item).getName());
+    element_.setLabel(((TrackPart)item).getLabel());
+    element_.setPosition(((TrackPart)item).getPosition());
+    element_.setRotation(((TrackPart)item).getRotation());
+    element_.setSpeed(((TrackPart)item).getSpeed());
+    element_.setLength(((TrackPart)item).getLength());
+    element_.setDirection(((TrackPart)item).getDirection());
+  }
+
+
+  @Override
+  public void setElement(Item2 a_item)
+  {
+    fillElement((TrackPart)a_item);
+  }
+
+
+  @Override
+  public Item2 createElement(String a_name, String a_label)
+  {
+    return createPart(a_name, a_label);
+  }
+}

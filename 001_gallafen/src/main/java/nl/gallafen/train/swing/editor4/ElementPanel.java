@@ -1,0 +1,111 @@
+package nl.gallafen.train.swing.editor4;
+
+import nl.gallafen.train.listener2.Listener;
+import nl.gallafen.train.listener2.PointListener;
+import nl.gallafen.train.model.Item2;
+import nl.gallafen.train.model.ItemProvider;
+import nl.gallafen.train.model.TrackPart;
+import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.renderer.FlagRenderer;
+import nl.gallafen.train.swing.renderer.PanelRenderer;
+import nl.gallafen.train.swing.renderer.ViewRenderer;
+import nl.gallafen.train.swing.settings.PanelSetting;
+import nl.gallafen.train.swing.listeners.RouteListener;
+import nl.gallafen.train.swing.tables.BaseTableModel;
+import nl.gallafen.train.swing.table.model.ElementTableModel;
+
+/**
+ * Display and edit Element items in a table view.
+ */
+public final class ElementPanel extends ItemTablePanel
+{
+
+// constructors
+
+  /**
+   * Construct instance
+   *
+   * @param a_owner parent
+   * @param a_model items for master model
+   * @param a_edit allow user editing
+   */
+  public ElementPanel(MainFrame a_owner, ItemProvider a_model, boolean a_edit)
+  {
+    // The table model is created here and passed to the superclass, which hands it back through
+    // createListener(BaseTableModel).
+    super(a_owner, a_model, new ElementTableModel(), a_edit);
+    // Runs after super construction so table and toolbar already exist when columns and renderers
+    // are added.
+    initUi();
+  }
+
+
+// methods
+
+  /**
+   * Get tools listener.
+   *
+   * @param a_model the model to listen to
+   */
+  protected PointListener createListener(ElementTableModel a_model)
+  {
+    return new RouteListener(a_model);
+  }
+
+
+  /** Forwards to the typed listener factory. */
+  @Override
+  protected Listener createListener(BaseTableModel a_model)
+  {
+    // The cast holds only because the constructor always supplies an ElementTableModel.
+    return createListener((ElementTableModel)a_model);
+  }
+
+
+  /**
+   * Construct the user interface.
+   */
+  @Override
+  protected void initUi()
+  {
+    // The superclass builds table and toolbar first; everything below depends on them.
+    super.initUi();
+
+    final PanelSetting elementSetting = getSettings().getPanelSetting();
+
+    table.setSortColumn(0);
+    // The text is a width sample for sizing the column, not displayed data.
+    table.addColumn(1, "XX.X 00.00", false); //$NON-NLS-1$
+    table.addColumn(2, "XXX 0000-00", false); //$NON-NLS-1$
+    table.setRowHeight(21);
+
+    table.addRenderer(new FlagRenderer(false));
+    table.addRenderer(new PanelRenderer(elementSetting));
+
+    table.setHeaderHeight(20);
+
+    toolbar.add(new ViewRenderer(appSettings.getPanelSetting()));
+  }
+
+
+  /**
+   * Construct the editor.
+   *
+   * @param a_item the item contained in this table
+   * @return item editor
+   */
+  protected ItemEditor createEditor(TrackPart a_item)
+  {
+    return new ElementEditor(this, a_item);
+  }
+
+
+  /** Forwards to the typed editor factory. */
+  @Override
+  protected ItemEditor createEditor(Item2 a_item)
+  {
+    // Callers must pass a TrackPart, otherwise the cast throws ClassCastException.
+    return createEditor((TrackPart)a_item);
+  }
+
+} //ElementPanel

@@ -1,0 +1,33 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.train.model.AccessoryCondition;
+import nl.gallafen.train.model.Condition;
+
+/**
+ * Base for editors that handle only accessory conditions.
+ */
+abstract class AbstractSelectionHandler extends ElementEditor
+{
+    final ConditionsPanel conditionsPanel;
+
+    AbstractSelectionHandler(ConditionsPanel conditionsPanel)
+    {
+        super(conditionsPanel);
+        
+        this.conditionsPanel = conditionsPanel;
+    }
+    
+    /**
+     * Final so subclasses take accessory conditions only; any other condition type is ignored.
+     */
+    @Override
+    public final void setValue(Condition value)
+    {
+        if (value instanceof AccessoryCondition)
+        {
+            this.setAccessoryCondition((AccessoryCondition) value);
+        }
+    }
+
+    public abstract void setAccessoryCondition(AccessoryCondition value);
+}

@@ -1,0 +1,108 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.train.model.AccessoryCondition;
+import nl.gallafen.train.model.AccessoryPlacement;
+import nl.gallafen.train.model.AspectCondition;
+import nl.gallafen.train.model.AspectPart;
+import nl.gallafen.train.model.Condition;
+import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementState;
+import nl.gallafen.train.model.TrackPart;
+import nl.gallafen.train.swing.combo.AspectEditorFactory;
+import nl.gallafen.train.swing.editor3.AccessoryStateModel;
+import nl.gallafen.train.swing.table.list.AspectList;
+
+/**
+ * Editor for aspect conditions: a track part picker plus an accessory state chooser.
+ */
+final class AspectItem extends AbstractSelectionHandler
+{
+    final ConditionsPanel                   conditionsPanel;
+
+    private final AspectEditorFactory       factory;
+
+    private final AccessoryStateModel       accessoryModel;
+
+    public AspectItem(final ConditionsPanel conditionsPanel, final AspectList aspectList)
+    {
+        super(conditionsPanel);
+        
+        this.conditionsPanel = conditionsPanel;
+
+        // The picker keeps its setting from the panel's aspect setting.
+        this.factory = AspectEditorFactory.create("aspect", conditionsPanel.getSettings().getAspectSetting());
+        this.factory.setItems(aspectList);
+        // A new selection rebuilds the state choices before listeners hear of the change.
+        this.factory.addListener(e -> updateAspect());
+        this.accessoryModel = new AccessoryStateModel(Element.ASPECT);
+        // State changes reach this editor as its own listener.
+        this.accessoryModel.addListener(this);
+    }
+
+    public ConditionType getConditionType()
+    {
+        return ConditionType.ASPECT;
+    }
+
+    void updateAspect()
+    {
+        // A null placement resets the state choice for the newly picked element.
+        this.accessoryModel.setElement((ElementState) this.factory.getSelected(), null);
+        notifyChanged();
+    }
+
+    @Override
+    public void buildView()
+    {
+
+        final LayoutBuilder rb = newFlowLayout();
+        rb.add(this.factory.getLabel());
+        rb.addWide(this.factory.getComponent());
+        rb.add(this.accessoryModel.getLabel());
+        rb.add(this.accessoryModel.getComponent()).fill();
+    }
+
+    @Override
+    public void setEnabled(boolean enabled)
+    {
+        this.factory.setEnabled(enabled);
+        this.accessoryModel.setEnabled(enabled);
+    }
+
+    /** @return aspect */
+    public AspectCondition toAspectData()
+    {
+        // Casts the picked item to TrackPart; it is whatever the aspect list holds.
+        return new AspectCondition((TrackPart) this.factory.getSelected(), this.accessoryModel.getAccessoryState());
+    }
+
+    @Override
+    public void setAccessoryCondition(AccessoryCondition condition)
+    {
+        // Conditions whose element type has no aspects are ignored and the fields keep their
+        // values.
+        if (condition.getElementType().hasAspects())
+        {
+            final AspectPart part = (AspectPart) condition.getTarget();
+            this.factory.setSelected(part);
+            // The target is loaded before the placement, since the placement's choices depend on
+            // the element.
+            this.accessoryModel.setElement(part, (AccessoryPlacement) condition.getPlacement());
+        }
+    }
+
+    @Override
+    public Condition getValue()
+    {
+        return toAspectData();
+    }
+
+
+    @Override
+    public Object getKind()
+    {
+        return getConditionType();
+    }
+}

@@ -1,0 +1,111 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.train.model.ActionKind;
+import nl.gallafen.train.model.AspectPart;
+import nl.gallafen.train.model.AspectState;
+import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.ElementAction;
+import nl.gallafen.train.model.StatefulPart;
+import nl.gallafen.train.model.TrackPart;
+import nl.gallafen.train.model.TrainEvent;
+import nl.gallafen.train.model.TrainValue;
+import nl.gallafen.train.swing.data.lists.AspectList;
+import nl.gallafen.train.swing.combo.AspectEditorFactory;
+import nl.gallafen.train.swing.editor3.AccessoryStateModel;
+
+/**
+ * Editor that sets a stateful aspect to one of its states.
+ */
+public final class AspectStateEditor
+	extends EventEditor
+{
+	private final AspectEditorFactory aspectModel;
+	private final AccessoryStateModel stateModel;
+	final ItemTablePanel panel;
+
+	public AspectStateEditor(ItemTablePanel panel, AspectList aspects)
+	{
+		this.panel = panel;
+		super(panel);
+		this.aspectModel = AspectEditorFactory.create("aspect", panel.getContext().getAspects());
+		this.aspectModel.setSource(aspects);
+		// Changing the aspect goes through onAspectChange rather than straight to this editor, so
+		// the state field is reset first.
+		this.aspectModel.addListener(event ->
+		{
+			onAspectChange();
+		});
+		this.stateModel = new AccessoryStateModel(Element.ASPECT);
+		this.stateModel.addListener(this);
+	}
+
+	public ActionKind getEventType()
+	{
+		return ActionKind.ASPECT_STATE;
+	}
+
+	/**
+	 * Clears the chosen state when the aspect changes, since states belong to one part, then
+	 * commits the new value.
+	 */
+	void onAspectChange()
+	{
+		this.stateModel.setValue((StatefulPart) aspectModel.getSelected(), null);
+		commitValue();
+	}
+
+	@Override
+	public void buildPanel()
+	{
+		final LayoutBuilder layout = createFlowForm();
+		layout.add(aspectModel.getLabel());
+		layout.addRight(aspectModel.getField());
+		layout.add(stateModel.getLabel());
+		layout.add(stateModel.getField()).endRow();
+	}
+
+	@Override
+	public void setActive(boolean active)
+	{
+		aspectModel.setEnabled(active);
+		stateModel.setEnabled(active);
+	}
+
+	public ElementAction buildState()
+	{
+		// The aspect selection is read as a TrackPart, which the ElementAction needs.
+		final TrackPart part = (TrackPart) aspectModel.getSelected();
+		final Element4 state = stateModel.getModel();
+		return new ElementAction(part, state, this.panel.getSelectedTypeIndex());
+	}
+
+	@Override
+	public void handleEvent(TrainEvent event)
+	{
+		// Only events whose element is stateful are shown; the part and state casts assume aspect
+		// types.
+		if (event.getElement().isStateful())
+		{
+			final AspectPart part = (AspectPart) event.getPart();
+			final AspectState state = (AspectState) event.getState();
+			// The aspect is selected before the state so the state model is set against the right
+			// part.
+			aspectModel.setSelected(part);
+			this.stateModel.setValue(part, state);
+		}
+	}
+
+	@Override
+	public TrainValue getValue()
+	{
+		return buildState();
+	}
+
+	@Override
+	public Object getEditorKey()
+	{
+		return getEventType();
+	}
+}

@@ -1,0 +1,77 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.train.model.ActionKind;
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.BlockActualTrain;
+import nl.gallafen.train.model.TrainValue;
+import nl.gallafen.train.swing.data.lists.BlockList;
+import nl.gallafen.train.swing.combo.BlockEditorFactory;
+
+/**
+ * Editor with one field, a block; the value holds only the block and the type index.
+ */
+final class BlockActualTrainEditor
+	extends AbstractActionEditor
+{
+	private final BlockEditorFactory blockModel;
+	final ItemTablePanel panel;
+
+	public BlockActualTrainEditor(ItemTablePanel panel, BlockList blocks)
+	{
+		this.panel = panel;
+		super(panel);
+		this.blockModel = BlockEditorFactory.create("block", panel.getContext().getBlocks());
+		this.blockModel.setSource(blocks);
+		this.blockModel.addListener(this);
+	}
+
+	public ActionKind getEventType()
+	{
+		return ActionKind.BLOCK_ACTUAL_TRAIN;
+	}
+
+	@Override
+	protected void addFields(LayoutBuilder layout)
+	{
+		layout.add(blockModel.getLabel());
+		layout.addRight(blockModel.getField());
+	}
+
+	@Override
+	public void setActive(boolean active)
+	{
+		// Only the block field is toggled here; no base state is passed on.
+		blockModel.setEnabled(active);
+	}
+
+	public BlockActualTrain buildState()
+	{
+		// The selection is cast to Block and may be empty when nothing is chosen.
+		Block block = (Block) blockModel.getSelected();
+		return new BlockActualTrain(block, this.panel.getSelectedTypeIndex());
+	}
+
+	@Override
+	public void setValue(TrainValue value)
+	{
+		// Other value types leave the selection unchanged.
+		if (value instanceof BlockActualTrain)
+		{
+			final BlockActualTrain actualTrain = (BlockActualTrain) value;
+			blockModel.setSelected(actualTrain.getBlock());
+		}
+	}
+
+	@Override
+	public TrainValue getValue()
+	{
+		return buildState();
+	}
+
+	@Override
+	public Object getEditorKey()
+	{
+		return getEventType();
+	}
+}

@@ -1,0 +1,47 @@
+package nl.gallafen.train.swing.editor5;
+
+/**
+ * Forwards car factory events to the list panel.
+ */
+class BlockEventListener extends nl.gallafen.train.swing.edt.TrainItemListener
+{
+   final ItemListPanel owner;
+
+   BlockEventListener(ItemListPanel owner)
+   {
+      super();
+      this.owner = owner;
+   }
+
+   @Override
+   protected void onAdded(
+         nl.gallafen.train.model.CarFactory block, nl.gallafen.train.model.Accessory2 item)
+   {
+      owner.itemAdded(item);
+   }
+
+   @Override
+   protected void onRemoved(
+         nl.gallafen.train.model.CarFactory block, nl.gallafen.train.model.Accessory2 item)
+   {
+      owner.itemRemoved(item);
+   }
+
+   @Override
+   protected void onRouteChanged(nl.gallafen.train.model.CarFactory block)
+   {
+      // When the routes change the whole item list is replaced, not updated item by item.
+      owner.setItems(block.getRoutes());
+   }
+
+   @Override
+   protected void onSelectionChanged(nl.gallafen.train.model.CarFactory block, nl.gallafen.train.model.Accessory2 item, nl.gallafen.train.model.ItemCollection col)
+   {
+      final SortOption field = (SortOption) owner.getSortOption();
+      // Re-sorts only when the current sort field depends on the collection that changed.
+      if (field != null && field.matches(col))
+      {
+         owner.setSortOrder(field);
+      }
+   }
+}

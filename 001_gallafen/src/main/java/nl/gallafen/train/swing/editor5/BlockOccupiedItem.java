@@ -1,0 +1,59 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.BlockOccupiedCondition;
+import nl.gallafen.train.model.Condition;
+import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.swing.table.list.BlockList;
+
+/**
+ * Block-occupied editor; the block and side fields come from AbstractBlockItem.
+ */
+final class BlockOccupiedItem extends AbstractBlockItem
+{
+    final ConditionsPanel   conditionsPanel;
+
+    public BlockOccupiedItem(ConditionsPanel conditionsPanel, BlockList blockList)
+    {
+        super(conditionsPanel, blockList);
+        this.conditionsPanel = conditionsPanel;
+    }
+
+    public ConditionType getConditionType()
+    {
+        return ConditionType.BLOCK_OCCUPIED;
+    }
+
+    /** @return block occupied condition */
+    public BlockOccupiedCondition toBlockOccupiedData()
+    {
+        final Block block = getBlockSubItem();
+        RouteSide requestedSide = getDirectionSubItem();
+        return new BlockOccupiedCondition(block, requestedSide);
+    }
+
+    /**
+     * Only BlockOccupiedCondition is loaded; any other type is ignored.
+     */
+    @Override
+    public void setValue(Condition condition)
+    {
+        if (condition instanceof BlockOccupiedCondition)
+        {
+            setBlockCondition((BlockOccupiedCondition) condition);
+        }
+    }
+
+    @Override
+    public Condition getValue()
+    {
+        return toBlockOccupiedData();
+    }
+
+    @Override
+    public Object getKind()
+    {
+        return getConditionType();
+    }
+}

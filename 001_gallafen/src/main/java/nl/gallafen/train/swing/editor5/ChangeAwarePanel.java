@@ -1,0 +1,72 @@
+package nl.gallafen.train.swing.editor5;
+
+import java.awt.LayoutManager;
+import java.awt.event.ActionListener;
+
+import javax.swing.event.ChangeListener;
+
+import nl.gallafen.swing.ChangeNotifier;
+import nl.gallafen.swing.form.event.FormListener;
+import nl.gallafen.train.swing.MainFrame;
+
+/**
+ * Superclass for panels that is active in the sense
+ * that it can change its editable data.
+ */
+public abstract class ChangeAwarePanel extends AccessoryPanelBase  {
+
+	/**
+	 * This panel is both the tracker's owner, whose isActive() gates firing, and the source
+	 * reported in change events.
+	 */
+	private final ChangeNotifier changeTracker = new ChangeTracker(this, this);
+	
+	/**
+	 * Constructor suited when a single component is the base content
+	 */
+	protected ChangeAwarePanel(MainFrame context) {
+		super(context);
+	}
+
+	/**
+	 * Constructor suited when several components are used to create the base content
+	 */
+	protected ChangeAwarePanel(MainFrame context, LayoutManager layout) {
+		super(context, layout);
+	}
+
+	public final FormListener getSelectionModel() {
+		// All three listener views feed the same tracker, so form, change and action events share
+		// one firing rule.
+		return changeTracker.asListener();
+	}
+	
+	public final ChangeListener getChangeListener() {
+		return changeTracker.asChangeListener();
+	}
+
+	public final ActionListener getActionListener() {
+		return changeTracker.asActionListener();
+	}
+	
+	public void addChangeListener(ChangeListener listener) {
+		this.changeTracker.setChangeListener(listener);
+	}
+
+	public final void notifyChanged() {
+		// Nothing is delivered while the panel is inactive; see ChangeTracker.shouldFire.
+		this.changeTracker.fireChange();
+	}
+
+	protected final void refreshState() {
+		this.changeTracker.fireStateChanged();
+	}
+
+	/**
+	 * Hook invoked through ChangeTracker.onFire each time a change is actually fired.
+	 */
+	protected void onStateChanged() {
+		// by default do nothing
+	}
+	
+}

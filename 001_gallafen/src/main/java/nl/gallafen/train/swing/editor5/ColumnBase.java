@@ -1,0 +1,25 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.util.Messages;
+import nl.gallafen.swing.table.Column;
+
+abstract class ColumnBase extends Column {
+	@Override
+	public Class getValueClass() {
+		return String.class;
+	}
+
+	/**
+	 * Column titles are message keys resolved through Messages.
+	 */
+	public ColumnBase(String columnName) {
+		super(Messages.getString(columnName));
+	}
+
+	/**
+	 * Only the prefix is translated; the suffix is appended as given.
+	 */
+	public ColumnBase(String prefix, String suffix) {
+		super(Messages.getString(prefix) + suffix);
+	}
+}

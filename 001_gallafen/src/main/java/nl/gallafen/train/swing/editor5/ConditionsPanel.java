@@ -1,0 +1,337 @@
+package nl.gallafen.train.swing.editor5;
+
+import java.awt.BorderLayout;
+import java.awt.Font;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+
+import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.swing.persist.StateIO;
+import nl.gallafen.swing.render.IconRenderer;
+import nl.gallafen.swing.selector.ItemSelector;
+import nl.gallafen.swing.selector.SelectorItem;
+import nl.gallafen.swing.table.SizedTable;
+import nl.gallafen.train.model.Condition;
+import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.station.TrainSettings;
+import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.selection.lists.AccessoryList;
+import nl.gallafen.train.swing.selection.lists.BlockList;
+import nl.gallafen.train.swing.selection.lists.CarList;
+import nl.gallafen.train.swing.selection.lists.TrainList;
+import nl.gallafen.train.swing.style.HeaderStyle;
+import nl.gallafen.train.swing.style.StyledRenderer;
+import nl.gallafen.train.swing.style.ValueRenderer;
+import nl.gallafen.util.Preconditions;
+import nl.gallafen.util.state.Element;
+
+/**
+ * Editor for a tree of conditions. Above it is a table of the conditions; below it is the editor
+ * for the selected condition type. Call initialize before use, since the constructor only creates
+ * the parts.
+ */
+public final class ConditionsPanel extends ChangeAwarePanel {
+  private static final String CONDITIONS_KEY = "conditions";
+
+  private final ElementEvaluator model;
+  private final SizedTable table;
+  private final EditButtons toolbar;
+  private final ItemSelector conditionList;
+  private final ItemControls options;
+
+  public ConditionsPanel(final MainFrame parentFrame, final ItemControls itemLabelProvider) {
+    super(parentFrame);
+    options = itemLabelProvider;
+    model = new ElementEvaluator(this);
+    table = new SizedTable(model);
+    toolbar = new ConditionToolbar(this);
+    // Room for 24 entries; buildActions can add up to 28 editors when both blocks and cars are
+    // enabled.
+    conditionList = ItemSelector.createWithCapacity(24);
+  }
+
+  final TrainSettings getConfig() {
+    return (TrainSettings) getContext().getTrainConfig().getSettings();
+  }
+
+  public ElementEditor getEditedCondition() {
+    return (ElementEditor) conditionList.getSelectedItem();
+  }
+
+  public void setType(final ConditionType type) {
+    if(conditionList.getSelectedValue() != type) {
+      conditionList.selectValue(type);
+      refreshSelection();
+    }
+  }
+
+  /**
+   * The editor of the new type must be selected before its value is set. refreshSelection runs
+   * last, once the editor holds the condition.
+   */
+  public void setCondition(final Condition condition) {
+    final ConditionType type = condition.getType();
+    final boolean typeChanged = conditionList.getSelectedValue() != type;
+    if(typeChanged) {
+      conditionList.selectValue(type);
+    }
+    final ElementEditor editor = (ElementEditor) conditionList.getSelectedItem();
+    if(editor != null) {
+      editor.setValue(condition);
+    }
+    if(typeChanged) {
+      refreshSelection();
+    }
+  }
+
+  public void refreshModel() {
+    model.clearAll();
+  }
+
+  public void setPanelEnabled(final boolean enabled) {
+    table.setEnabled(enabled);
+    toolbar.setEditable(enabled);
+  }
+
+  public void setEditorsEnabled(final boolean enabled) {
+    conditionList.setActive(enabled);
+    for(final ElementEditor editor : (Iterable<ElementEditor>) conditionList) {
+      editor.setEnabled(enabled);
+    }
+  }
+
+  public Condition getSelectedCondition() {
+    return (Condition) model.buildRoot();
+  }
+
+  public void addCondition(final Condition rule) {
+    model.setRoots(rule);
+  }
+
+  void activate(final ElementEditor elem) {
+    elem.buildView();
+    conditionList.addItem((SelectorItem) elem);
+  }
+
+  /**
+   * Registration order is the order of the choice list. Block and train editors only appear when
+   * blocks are configured, car editors only when cars are.
+   */
+  private void buildActions() {
+    final TrainSettings config = getConfig();
+
+    activate(new LogicalOperatorItem(this));
+    activate(new RandomChanceItem(this));
+    activate(new TimeItem(this, getModel().getTimeSource().getClock()));
+    activate(new ElementItem(this, options.getElements()));
+    activate(new FeedbackEditor(this, options.getFeedbacks()));
+    activate(new AspectItem(this, options.getAspects()));
+    activate(new SignalItem(this, options.getSignals()));
+    activate(new RelayItem(this, options.getRelays()));
+    activate(new CrossingEditor(this, options.getCrossings()));
+    activate(new BoosterItem(this, options.getBoosters()));
+
+    if(config.hasBlocks()) {
+      final TrainList trains = options.getTrains();
+      final BlockList blocks = options.getBlocks();
+      activate(new BlockFreeItem(this, blocks));
+      activate(new BlockOccupiedItem(this, blocks));
+      activate(new BlockStateItem(this, blocks));
+      activate(new BlockWaitItem(this, blocks));
+      activate(new BlockPositionItem(this, blocks));
+      activate(new TrainItem(this, trains));
+      activate(new TrainDirectionItem(this, trains));
+      activate(new TrainStateItem(this, trains));
+      activate(new TrainTypeItem(this, options.getTrainTypes()));
+      activate(new TrainRouteItem(this, options.getRoutes()));
+    }
+    if(config.hasCars()) {
+      final AccessoryList accessories = options.getAccessories();
+      final CarList cars = options.getCars();
+      activate(new CarSpeedEditor(this, cars));
+      activate(new CarLoadEditor(this, cars));
+      activate(new CarNameEditor(this, cars));
+      activate(new CarEditor(this, accessories));
+      activate(new CarStateEditor(this, accessories));
+      activate(new CarFuelEditor(this, accessories));
+      activate(new CarTypeEditor(this));
+      activate(new CarRouteEditor(this, options.getCarRoutes()));
+    }
+    // Called once, after all editors are added.
+    conditionList.updateModel();
+  }
+
+  public void initialize() {
+    toolbar.build();
+    buildActions();
+
+    conditionList.setChangeListener(new StateChangeAdapter(this));
+
+    model.addColumn(new LocalizedLabel("item"));
+    model.addColumn(new StateTextColumn(this));
+    model.addColumn(new TrackTextColumn(this, "item.type"));
+    model.addColumn(new FeatureColumn(this, "item.change"));
+    model.addChangeListener(getChangeListener());
+
+    final Font font = table.getFont();
+    final MainFrame frame = getContext();
+    final ChoiceField choicer = conditionList.getSelectionModel();
+
+    choicer.setItemRenderer(new ValueRenderer());
+    final HeaderStyle headerStyle = new HeaderStyle();
+    table.setHeaderRenderer(new ValueRenderer());
+    table.setColumnRenderer(new StyledRenderer(frame.getRenderer(), frame.getStyle()));
+    table.setDefaultEditor(ConditionType.class, choicer.getBinding());
+
+    // Tall enough for both the table font and the choice editor used in cells.
+    final int rowHeight = Math.max(table.getFontMetrics(font).getHeight(), choicer.getPreferredHeight());
+
+    table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+    table.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
+
+    table.setRowSelectionAllowed(true);
+    table.setColumnSelectionAllowed(false);
+
+    table.setRowHeight(rowHeight);
+
+    // Replaces the StyledRenderer set above for the default column renderer.
+    table.setColumnRenderer(new IconRenderer(headerStyle, rowHeight));
+
+    // Reacts only to the final selection event, not to every step of a drag.
+    table.getSelectionModel().addListSelectionListener(e -> {
+      if(!e.getValueIsAdjusting()) onSelectionChanged();
+    });
+
+    table.fitColumnToValue(1, "* =");
+    table.fitColumnToClass(2, ConditionType.class);
+
+    table.setViewportRowCount(8);
+
+    table.addMouseListener(new ClickAdapter(this));
+
+    final JPanel panel = createPanelBase();
+    panel.add(new JScrollPane(table), BorderLayout.CENTER);
+    panel.add(toolbar.getPanel(), BorderLayout.EAST);
+    panel.add(conditionList.getComponent(), BorderLayout.SOUTH);
+
+    // No row is selected yet, so editors start disabled.
+    setEditorsEnabled(false);
+  }
+
+  /**
+   * beginEdit/endEdit wrap loading the condition into the editors, so the load is not taken for a
+   * user edit.
+   */
+  void onSelectionChanged() {
+    final int row = table.getSelectedRow();
+    if(row >= 0 && row < model.countRows()) {
+      final Condition condition = (Condition) model.valueAt(row);
+      beginEdit();
+      setCondition(condition);
+      toolbar.setSelected(true);
+      setEditorsEnabled(true);
+      endEdit();
+    } else {
+      toolbar.setSelected(false);
+      setEditorsEnabled(false);
+    }
+  }
+
+  /**
+   * Only a double click on the first column expands or collapses the row.
+   */
+  void onMouseClicked(final MouseEvent me) {
+    if(me.getClickCount() == 2) {
+      final int row = table.getSelectedRow();
+      if(row >= 0) {
+        final Point point = me.getPoint();
+        if(table.columnAtPoint(point) == 0) {
+          editRow(row);
+        }
+      }
+    }
+  }
+
+  /**
+   * A negative result means there is no row to select.
+   */
+  private void editRow(final int current) {
+    final int idx = model.toggleExpanded(current);
+    if(idx >= 0) table.selectRow(idx);
+  }
+
+  private Condition getCurrentCondition() {
+    return getEditedCondition().getValue();
+  }
+
+  void insertBefore() {
+    final int current = table.getSelectedRow();
+    final int idx = model.insertAt(current, getCurrentCondition());
+    table.selectRow(idx);
+  }
+
+  /**
+   * insertBefore is called here on purpose, while insertBefore() calls insertAt. The model sets
+   * the actual positions.
+   */
+  void insertAfter() {
+    final int current = table.getSelectedRow();
+    final int idx = model.insertBefore(current, getCurrentCondition());
+    table.selectRow(idx);
+  }
+
+  /**
+   * Keeps a selection after removal: the same index, or the one before it if the last row was
+   * removed.
+   */
+  void removeSelected() {
+    final int current = table.getSelectedRow();
+    if(current >= 0) {
+      model.removeAt(current);
+      final int rowCount = table.getRowCount();
+      if(rowCount > 0) {
+        final int next = current < rowCount ? current : current - 1;
+        table.selectRow(next);
+      }
+    }
+  }
+
+  void moveUp() {
+    final int current = table.getSelectedRow();
+    final int idx = model.moveUp(current);
+    if(idx >= 0) table.selectRow(idx);
+  }
+
+  void moveDown() {
+    final int current = table.getSelectedRow();
+    final int idx = model.moveDown(current);
+    if(idx >= 0) table.selectRow(idx);
+  }
+
+  /**
+   * Does nothing when no row is selected.
+   */
+  void replaceSelected(final Condition con) {
+    final int row = table.getSelectedRow();
+    if(row >= 0) model.setValue(row, con);
+  }
+
+  @Override
+  public void loadState(final Element state) {
+    if(state != null) {
+      StateIO.load(table, state.getChild(CONDITIONS_KEY, false));
+    }
+  }
+
+  @Override
+  public void saveState(final Element state) {
+      // Unlike loadState, a null state is rejected here.
+      Preconditions.requireNonNullArg(state, "node");
+      StateIO.save(table, state.getChild(CONDITIONS_KEY, true));
+  }
+}

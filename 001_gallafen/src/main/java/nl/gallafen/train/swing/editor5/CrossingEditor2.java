@@ -1,0 +1,108 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.train.model.ActionKind;
+import nl.gallafen.train.model.CrossingPart;
+import nl.gallafen.train.model.CrossingStateValue;
+import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.ElementAction;
+import nl.gallafen.train.model.StatefulPart;
+import nl.gallafen.train.model.TrackPart;
+import nl.gallafen.train.model.TrainEvent;
+import nl.gallafen.train.model.TrainValue;
+import nl.gallafen.train.swing.data.lists.CrossingList;
+import nl.gallafen.train.swing.combo.CrossingEditorFactory;
+import nl.gallafen.train.swing.editor3.AccessoryStateModel;
+
+/**
+ * Editor that sets a crossing's state.
+ */
+final class CrossingEditor2
+	extends EventEditor
+{
+	private final CrossingEditorFactory crossingModel;
+	private final AccessoryStateModel stateModel;
+	final ItemTablePanel panel;
+
+	public CrossingEditor2(ItemTablePanel panel, CrossingList crossings)
+	{
+		this.panel = panel;
+		super(panel);
+		// Crossing choices are built from the context's aspects and then limited to the crossing
+		// list given.
+		crossingModel = CrossingEditorFactory.create("crossing", panel.getContext().getAspects());
+		crossingModel.setSource(crossings);
+		// A crossing change goes through onCrossingChange so the state field is reset first.
+		crossingModel.addListener(event ->
+			{
+				onCrossingChange();
+			});
+		stateModel = new AccessoryStateModel(Element.CROSSING);
+		stateModel.addListener(this);
+	}
+
+	public ActionKind getEventType()
+	{
+		return ActionKind.CROSSING_STATE;
+	}
+
+	/**
+	 * Clears the state when the crossing changes, since states belong to one part, then commits.
+	 */
+	void onCrossingChange()
+	{
+		stateModel.setValue((StatefulPart) crossingModel.getSelected(), null);
+		commitValue();
+	}
+
+	@Override
+	public void buildPanel()
+	{
+		final LayoutBuilder layout = createFlowForm();
+		layout.add(crossingModel.getLabel());
+		layout.addRight(crossingModel.getField());
+		layout.add(stateModel.getLabel());
+		layout.add(stateModel.getField()).endRow();
+	}
+
+	@Override
+	public void setActive(boolean active)
+	{
+		crossingModel.setEnabled(active);
+		stateModel.setEnabled(active);
+	}
+
+	public ElementAction buildState()
+	{
+		final TrackPart part = (TrackPart) crossingModel.getSelected();
+		final Element4 state = stateModel.getModel();
+		return new ElementAction(part, state, this.panel.getSelectedTypeIndex());
+	}
+
+	@Override
+	public void handleEvent(TrainEvent event)
+	{
+		// Only crossing events are shown; the part and state casts assume crossing types.
+		if (event.getElement().isCrossing())
+		{
+			final CrossingPart crossing = (CrossingPart) event.getPart();
+			final CrossingStateValue state = (CrossingStateValue) event.getState();
+			// The crossing is selected before the state so the state matches the shown crossing.
+			this.crossingModel.setSelected(crossing);
+			this.stateModel.setValue(crossing, state);
+		}
+	}
+
+	@Override
+	public TrainValue getValue()
+	{
+		return buildState();
+	}
+
+	@Override
+	public Object getEditorKey()
+	{
+		return getEventType();
+	}
+}

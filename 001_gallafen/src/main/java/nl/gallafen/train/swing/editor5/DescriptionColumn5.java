@@ -1,0 +1,30 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.train.data.Lane;
+import nl.gallafen.train.model.StateSource;
+
+/**
+ * Read-only column showing the lane type description, or empty text when no type is set.
+ */
+class DescriptionColumn5 extends LaneColumn {
+    final LaneEditor owner;
+
+    /**
+     * Constructor.
+     * 
+     * @param owner
+     *            Lane editor.
+     * @param title
+     *            column title.
+     */
+    DescriptionColumn5(final LaneEditor owner, final String title) {
+        super(title);
+        this.owner = owner;
+    }
+
+    @Override
+    public Object getValue(final Lane row) {
+        final StateSource type = row.getType();
+        return type != null ? type.getDescription() : "";
+    }
+}

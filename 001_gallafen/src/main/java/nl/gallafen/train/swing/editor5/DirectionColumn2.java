@@ -1,0 +1,34 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.train.model.ItemRow;
+import nl.gallafen.train.model.RouteSide;
+
+/**
+ * Declares RouteSide as value class so the table can render and size the direction column for it.
+ */
+class DirectionColumn2
+    extends Column
+{
+    final ItemTable2 owner;
+    DirectionColumn2(ItemTable2 owner, final String nameKey)
+    {
+        super(nameKey);
+        this.owner = owner;
+    }
+
+    public RouteSide getDirection(final ItemRow model) {
+        return model.getDirection();
+    }
+
+    @Override
+    public Class getValueClass()
+    {
+        return RouteSide.class;
+    }
+
+    @Override
+    public Object getValue(Object model)
+    {
+        return getDirection((ItemRow) model);
+    }
+}

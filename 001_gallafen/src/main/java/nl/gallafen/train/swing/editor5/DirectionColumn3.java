@@ -1,0 +1,34 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.train.data.Lane;
+import nl.gallafen.train.model.RouteSide;
+
+/**
+ * Column for the lane side, typed as RouteSide so that the direction renderer is used for it.
+ */
+class DirectionColumn3 extends LaneColumn {
+    final LaneEditor owner;
+
+    /**
+     * Constructor.
+     * 
+     * @param owner
+     *            Lane editor.
+     * @param title
+     *            column title.
+     */
+    DirectionColumn3(final LaneEditor owner, final String title) {
+        super(title);
+        this.owner = owner;
+    }
+
+    @Override
+    public Class getValueClass() {
+        return RouteSide.class;
+    }
+
+    @Override
+    public RouteSide getValue(final Lane row) {
+        return row.getSide();
+    }
+}

@@ -1,0 +1,104 @@
+package nl.gallafen.train.swing.editor5;
+
+import java.util.List;
+
+import nl.gallafen.swing.table.TreeNode;
+import nl.gallafen.swing.table.TreeTableModel;
+import nl.gallafen.train.model.CompositeValue;
+import nl.gallafen.train.model.ControlValue;
+import nl.gallafen.util.CircularArrayDeque;
+import nl.gallafen.util.Command;
+
+/**
+ * Tree model that folds a condition tree into one ControlValue, dropping empty branches.
+ */
+final class ElementEvaluator extends TreeTableModel {
+  private static final long serialVersion = -7887115740955236050L;
+
+  ElementEvaluator(final ConditionsPanel controller) {
+    super();
+  }
+
+  public boolean isEmpty(final ControlValue value) {
+    // Null counts as empty, so nodes without a value are skipped when combining.
+    return value == null || value.getCategory().isEmpty();
+  }
+
+  public boolean isNotEmpty(final ControlValue value) {
+    // Unlike isEmpty, this does not accept null and returns true when the category is absent.
+    return !value.getCategory().isPresent();
+  }
+
+  public Command toValue(final ControlValue value) {
+    if (value instanceof CompositeValue) return ((CompositeValue) value).getCommand();
+    return Command.empty();
+  }
+
+  public ControlValue emptyValue() {
+    return ControlValue.EMPTY;
+  }
+
+  protected ControlValue evaluateNode(final TreeNode node) {
+    // A leaf's stored value is returned as is, even when it is empty.
+    if (node.isLeaf()) return (ControlValue) node.getValue();
+    final int childCount = node.getChildCount();
+
+    // A node with no children gives the empty value; one child is passed through without wrapping.
+    if (childCount == 0) return emptyValue();
+    if (childCount == 1) return evaluateNode(node.getChild(0));
+
+    final CircularArrayDeque<ControlValue> values = CircularArrayDeque.withCapacity(childCount);
+
+    for (int i = 0; i < childCount; i++) {
+      final ControlValue child = evaluateNode(node.getChild(i));
+      // Empty children are dropped, so with two children of which one is empty the result is just
+      // the other child.
+      if (!isEmpty(child)) values.add(child);
+    }
+
+    final int size = values.size();
+    if (size == 0) return emptyValue();
+    if (size == 1) return values.getFirst();
+
+    // Only two or more non-empty children produce a composite, built on this node's own value.
+    return combine((ControlValue) node.getValue(), values);
+  }
+
+  public ControlValue combine(final ControlValue source, final List<? extends ControlValue> values) {
+    final Command result = Command.of(values);
+    // A composite source keeps its own settings and only gets the new command; any other source
+    // gets a new composite.
+    if (source instanceof CompositeValue) return ((CompositeValue) source).withCommand(result);
+    return CompositeValue.FACTORY.create(result);
+  }
+
+  @Override
+  protected Object buildValue(final TreeNode node) {
+    return evaluateNode(node);
+  }
+
+  @Override
+  public Object collect(final Object source, final List<? extends Object> values) {
+    return combine((ControlValue) source, (List<? extends ControlValue>) values);
+  }
+
+  @Override
+  public Object getSource() {
+    return emptyValue();
+  }
+
+  @Override
+  public Command toValues(final Object element) {
+    return toValue((ControlValue) element);
+  }
+
+  @Override
+  public boolean isEnabled(final Object value) {
+    return isNotEmpty((ControlValue) value);
+  }
+
+  @Override
+  public boolean isSelectable(final Object value) {
+    return isEmpty((ControlValue) value);
+  }
+}

@@ -1,0 +1,36 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.train.model.Condition;
+import nl.gallafen.train.model.Placement;
+
+/**
+ * Column showing a condition's placement.
+ */
+class FeatureColumn extends LocalizedLabel
+{
+    final ConditionsPanel conditionsPanel;
+
+    FeatureColumn(ConditionsPanel conditionsPanel, String string)
+    {
+        super(string);
+        this.conditionsPanel = conditionsPanel;
+    }
+
+    @Override
+    public Object computeValue(Object row)
+    {
+        return toPlacement((Condition) row);
+    }
+
+    @Override
+    public Class getValueClass()
+    {
+        return Placement.class;
+    }
+
+
+    public Object toPlacement(Condition condition)
+    {
+        return condition.getPlacement();
+    }
+}

@@ -1,0 +1,171 @@
+package nl.gallafen.train.swing.editor5;
+
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+import javax.swing.event.ChangeListener;
+
+import nl.gallafen.swing.selector.ComponentHolder;
+import nl.gallafen.swing.settings.StateIO;
+import nl.gallafen.swing.table.SizedTable;
+import nl.gallafen.train.model.FeedbackSetting;
+import nl.gallafen.train.model.FeedbackSlice;
+import nl.gallafen.train.model.Location;
+import nl.gallafen.train.model.OutputAddress;
+import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.choice.source.LocationChoices;
+import nl.gallafen.train.swing.data.NameProvider;
+import nl.gallafen.train.swing.editor.cell.FeedbackCellEditors;
+import nl.gallafen.train.swing.renderer.FeedbackHighlighter;
+import nl.gallafen.train.swing.renderer.NameRenderer;
+import nl.gallafen.util.Lists;
+import nl.gallafen.util.Texts;
+import nl.gallafen.util.state.StateNode;
+import nl.gallafen.util.state.StatePersistent;
+
+/**
+ * Table panel that pairs each output row with a feedback location and a selected flag, exposed as
+ * a scroll pane.
+ */
+public final class FeedbackPanel3 implements StatePersistent, ComponentHolder {
+
+    private static final String feedbacksKey = "feedbacks";
+    private final FeedbackTableModel stateModel;
+    private final SizedTable table;
+    private final JScrollPane scrollPane;
+    private final FeedbackHighlighter owner;
+    private final FeedbackCellEditors editors;
+    private final NameRenderer rowSource;
+
+    public FeedbackPanel3(MainFrame editor, FeedbackHighlighter owner) {
+        NameProvider nameProvider = editor.getNameProvider();
+        editors = FeedbackCellEditors.create(nameProvider);
+        rowSource = new NameRenderer(nameProvider);
+        this.owner = owner;
+        stateModel = new FeedbackTableModel();
+        table = new SizedTable(stateModel);
+        scrollPane = new JScrollPane(table);
+        initTable();
+    }
+
+    private void initTable() {
+        String accessoryTitle = Texts.getString("accessory.state.output");
+        String feedbackTitle = Texts.getString("feedback");
+        String selectedTitle = Texts.getString("feedback.state.selected");
+        stateModel.addColumn(new ModelColumn(this, accessoryTitle));
+        stateModel.addColumn(new FeedbackColumn(this, feedbackTitle));
+        stateModel.addColumn(new BooleanColumn2(this, selectedTitle));
+        table.addRenderer(owner);
+        table.addRenderer(rowSource);
+        table.setDefaultEditor(Location.class, editors.getCellEditor());
+        table.setRowHeight(editors.getRowHeight());
+        // The first column is fitted with a minimum width of 140, and the third column is fitted
+        // without one.
+        table.fitColumnWithMin(0, 140);
+        table.fitColumn(2);
+        table.setViewportRowCount(4);
+    }
+
+    @Override
+    public final JComponent getComponent() {
+        return scrollPane;
+    }
+
+    public void addChangeListener(ChangeListener listener) {
+        stateModel.addChangeListener(listener);
+    }
+
+    public final void setLocationChoices(LocationChoices choices) {
+        editors.setChoices(choices);
+    }
+
+    /**
+     * Returns EMPTY when no row has a location, so an all-blank table saves as empty. Once any row
+     * has a location, every row is mapped, blanks included.
+     */
+    public final FeedbackSlice getStates() {
+        int count = stateModel.countRows();
+        for (int i = 0; i < count; i++) {
+            if (stateModel.getRow(i).getLocation() != null) {
+                return FeedbackSlice.of(stateModel.map(item -> FeedbackSetting.of(item.getLocation(), item.isSelected())));
+            }
+        }
+        return FeedbackSlice.EMPTY;
+    }
+
+    /**
+     * The row count never changes here. Settings beyond the row count are dropped, and rows beyond
+     * the settings get NONE.
+     */
+    public final void setStates(FeedbackSlice for_outputs) {
+        int stateCount = for_outputs.size();
+        int rowCount = stateModel.countRows();
+        List<FeedbackRow> rows = Lists.withCapacity(rowCount);
+        stateModel.copyRowsInto(rows);
+        for (int i = 0; i < rowCount; i++) {
+            FeedbackRow oldRow = rows.get(i);
+            FeedbackSetting state = i < stateCount ? for_outputs.get(i) : FeedbackSetting.NONE;
+            FeedbackRow newRow = oldRow.with(state.getLocation(), state.isSelected());
+            // Only rows that with() reports as changed are replaced in the copied list.
+            if (newRow != oldRow) {
+                rows.set(i, newRow);
+            }
+        }
+        stateModel.setRows(rows);
+    }
+
+    /**
+     * Rebuilds only when the count differs. Existing rows keep their location and flag, and new
+     * rows start with no location and selected. For example, going from 2 to 4 keeps rows 0 and 1
+     * and adds outputs 2 and 3.
+     */
+    public final void setCount(int count) {
+        int rowCount = stateModel.getRowCount();
+        if (rowCount != count) {
+            List<FeedbackRow> rows = Lists.withCapacity(count);
+            for (int i = 0; i < count; i++) {
+                OutputAddress output = OutputAddress.of(i);
+                Location location = null;
+                boolean checked = true;
+                if (i < rowCount) {
+                    FeedbackRow row = stateModel.getRow(i);
+                    location = row.getLocation();
+                    checked = row.isSelected();
+                }
+                FeedbackRow row = new FeedbackRow(output, location, checked);
+                rows.add(row);
+            }
+            stateModel.setRows(rows);
+        }
+    }
+
+    public final void refresh() {
+        stateModel.fireTableDataChanged();
+    }
+
+    /**
+     * Clears the highlighter first, then blanks every row while keeping the row count.
+     */
+    public final void reset() {
+        owner.clear();
+        setStates(FeedbackSlice.EMPTY);
+    }
+
+    public final void setEnabled(boolean enabled) {
+        table.setEnabled(enabled);
+    }
+
+    @Override
+    public void loadState(StateNode state) {
+        // A null state leaves the table layout as it is.
+        if (state != null) {
+            StateIO.load(table, state.child(feedbacksKey, false));
+        }
+    }
+
+    @Override
+    public void saveState(StateNode state) {
+        StateIO.save(table, state.child(feedbacksKey, true));
+    }
+}

@@ -1,0 +1,23 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.codec.Switch;
+
+/**
+ * Double-clicking a breadcrumb enters that directory.
+ */
+class FileListPathBar extends PathBar {
+
+    final FileListPanel fileList;
+
+    FileListPathBar(FileListPanel fileList) {
+        super();
+        this.fileList = fileList;
+    }
+
+    @Override
+    public void onPathSelected(Switch target) {
+        fileList.enterDirectory(target);
+    }
+
+
+}

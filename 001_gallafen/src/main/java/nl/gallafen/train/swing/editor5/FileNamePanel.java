@@ -1,0 +1,76 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.communication.discovery.FileLocation;
+import nl.gallafen.swing.input.TextInputField;
+import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.swing.selector.field.SelectionModel;
+import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.state.Element;
+
+/**
+ * The child panel that holds the name of the interface file.
+ */
+public final class FileNamePanel extends ChangeAwarePanel {
+
+	/**
+	 * Holds the path text; getFile parses it on each call, and nothing is cached.
+	 */
+	private final TextInputField fileNameField;
+
+	public FileNamePanel(MainFrame pper) {
+		super(pper);
+		fileNameField = TextInputField.create("file.name", false);
+		buildLayout();
+	}
+
+	private void buildLayout() {
+		SelectionModel model = getSelectionModel();
+		
+		fileNameField.setSelectionModel(model);
+		LayoutBuilder lb = LayoutBuilder.forPanel(getContentPanel());
+		// Starts a fresh row so the title is placed above the label and field, not beside earlier
+		// content.
+		lb.nextRow();
+		lb.addTitle(Messages.getString("interface.file"));
+		lb.add(fileNameField.getLabelComponent());
+		lb.add(fileNameField.getComponent());
+	}
+
+	public void clear() {
+		fileNameField.clear();
+	}
+
+	public void setEnabledState(boolean state) {
+		fileNameField.setEnabled(state);
+	}
+
+	public FileLocation getFile() {
+		return FileLocation.parse(fileNameField.getText());
+	}
+
+	public void setFile(FileLocation path) {
+		// Shows only the path part of the location; other parts of it are not kept by this panel.
+		fileNameField.setText(path.getPath());
+	}
+
+	public String getFileName() {
+		return fileNameField.getText();
+	}
+
+	public void setFileName(String name) {
+		fileNameField.setText(name);
+	}
+
+	@Override
+	public void loadState(Element node) {
+		// We keep no state
+	}
+
+	@Override
+	public void saveState(Element node) {
+		// We keep no state
+	}
+
+
+}

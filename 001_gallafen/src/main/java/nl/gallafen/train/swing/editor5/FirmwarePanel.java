@@ -1,0 +1,173 @@
+package nl.gallafen.train.swing.editor5;
+
+import java.io.File;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import nl.gallafen.swing.ProgressPanel;
+import nl.gallafen.swing.chooser.ChooserResult;
+import nl.gallafen.swing.chooser.FileChooser;
+import nl.gallafen.swing.chooser.FileChoosers;
+import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.swing.text.Formats;
+import nl.gallafen.train.firmware.FirmwareControl;
+import nl.gallafen.app.Version;
+
+/**
+ * Upload and optional download of device firmware. While a transfer runs, the browse and download
+ * buttons are disabled and progress goes to the panel.
+ */
+public final class FirmwarePanel {
+
+    /**
+     * Download only shows when the firmware.download system property is true; it is read once,
+     * when the class loads.
+     */
+    private static final boolean FIRMWARE_DOWNLOAD_ENABLED = Boolean.parseBoolean(System.getProperty("firmware.download"));
+
+    private final FirmwareControl firmware;
+    private final JLabel versionLabel = new JLabel();
+    private final JLabel infoLabel = new JLabel();
+    private final JButton browseButton = new JButton();
+    private final JTextField pathField = new JTextField(32);
+    private final ProgressPanel uploadOptions = new ProgressPanel();
+    private final JButton uploadButton = new JButton();
+    private final JButton downloadButton = new JButton();
+
+    private final JPanel panel = new JPanel();
+
+    private File selectedFile = null;
+
+    public FirmwarePanel(FirmwareControl firmware) {
+        this.firmware = firmware;
+
+        // Current firmware version
+        Formats.applyTextWithSuffix(versionLabel, "firmware.version.current", ":");
+        this.setVersionInfo(firmware.getVersion());
+
+        // Browse button and current file
+        Formats.applyTextWithSuffix(browseButton, "firmware.file", "...");
+        browseButton.addActionListener(new BrowseListener(this));
+        pathField.setEditable(false);
+        // Shows "-" here, since a null file differs from no file only by identity.
+        setSelectedFile((File) null);
+
+        // Upload button
+        Formats.applyText(uploadButton, "firmware.upload");
+        uploadButton.addActionListener(new UploadListener(this));
+
+        Formats.applyText(downloadButton, "firmware.download");
+        downloadButton.addActionListener(new DownloadListener(this));
+        downloadButton.setVisible(FIRMWARE_DOWNLOAD_ENABLED);
+
+        LayoutBuilder builder = LayoutBuilder.formOf(panel);
+        builder.alignLeft();
+        builder.add(versionLabel);
+        builder.addSpanning(infoLabel, 2);
+        builder.nextRow();
+        builder.add(browseButton);
+        builder.addSpanning(pathField, 2);
+        builder.nextRow();
+        builder.add(uploadButton);
+        builder.addGap();
+        builder.add(downloadButton);
+        builder.addRow(uploadOptions.getComponent());
+    }
+
+    public JComponent getComponent() {
+        return panel;
+    }
+
+    public void upload() {
+        firmware.upload();
+    }
+
+    public void setVersionInfo(Version version) {
+        if (version != null) {
+            infoLabel.setText(version.format(""));
+        } else {
+            infoLabel.setText("-");
+        }
+    }
+
+    public File getSelectedFile() {
+        return selectedFile;
+    }
+
+    public void setSelectedFile(File file) {
+        // Compared by identity; choosing the same File object again changes nothing.
+        if (selectedFile != file) {
+            if (file != null) {
+                pathField.setText(file.getPath());
+                downloadButton.setVisible(FIRMWARE_DOWNLOAD_ENABLED);
+            } else {
+                pathField.setText("-");
+                // With no file chosen, download stays hidden whatever the property says.
+                downloadButton.setVisible(false);
+            }
+            selectedFile = file;
+        }
+    }
+
+    void setBusy(boolean busy) {
+        boolean enabled = !busy;
+
+        browseButton.setEnabled(enabled);
+        downloadButton.setEnabled(enabled);
+        // The progress monitor is attached only while busy and detached afterwards. The upload
+        // button stays enabled throughout.
+        firmware.setMonitor(busy ? uploadOptions.getMonitor() : null);
+    }
+
+    public void chooseFile() {
+        JPanel panel = this.panel;
+        FileChooser chooser = FileChoosers.create(panel);
+
+        if (selectedFile != null) {
+            chooser.setSelectedFile(selectedFile);
+        }
+        if (chooser.showOpenDialog(panel) == ChooserResult.APPROVE) {
+            setSelectedFile(chooser.getSelectedFile());
+        }
+    }
+
+    /**
+     * Returns null on cancel, which downloadFile treats as doing nothing.
+     */
+    public File pickFile() {
+        JPanel panel = this.panel;
+        FileChooser chooser = FileChoosers.create(panel);
+
+        if (chooser.showSaveDialog(panel) == ChooserResult.APPROVE) {
+            return chooser.getSelectedFile();
+        } else {
+            return null;
+        }
+    }
+
+    public void uploadFile(File file) {
+        if (file == null) {
+            return;
+        }
+        final FirmwareControl control = firmware;
+
+        // Set busy before the worker starts. The worker's done method clears it again.
+        setBusy(true);
+        new UploadWorker(this, "Firmware update", control, file).execute();
+    }
+
+    public void downloadFile(File file) {
+        if (file == null) {
+            return;
+        }
+        final FirmwareControl control = firmware;
+
+        setBusy(true);
+        new SaveFileTask(this, "Firmware update", control, file).execute();
+    }
+
+}

@@ -1,0 +1,400 @@
+package nl.gallafen.train.swing.editor5;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+import nl.gallafen.common.Checks;
+import nl.gallafen.common.prefs.Element;
+import nl.gallafen.common.prefs.StateStorable;
+import nl.gallafen.swing.EditorToolBar;
+import nl.gallafen.swing.mouse.ResizeMouseAdapter;
+import nl.gallafen.swing.selector.ComponentHolder;
+import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.train.board.GridSource;
+import nl.gallafen.train.board.Switchboard;
+import nl.gallafen.train.board.grid.BlockElement;
+import nl.gallafen.train.board.grid.CellBounds;
+import nl.gallafen.train.board.grid.CellFactory;
+import nl.gallafen.train.board.grid.EditMode;
+import nl.gallafen.train.board.grid.GridElement;
+import nl.gallafen.train.board.grid.GridModel;
+import nl.gallafen.train.board.grid.PathElement;
+import nl.gallafen.train.board.grid.PathRoute;
+import nl.gallafen.train.board.grid.Route;
+import nl.gallafen.train.board.grid.SelectableElement;
+import nl.gallafen.train.board.grid.SwitchElement;
+import nl.gallafen.train.board.grid.SwitchRoute;
+import nl.gallafen.train.board.grid.TrackElement;
+import nl.gallafen.train.board.grid.TrackRoute;
+import nl.gallafen.train.board.grid.TurnoutElement;
+import nl.gallafen.train.board.grid.TurnoutRoute;
+import nl.gallafen.train.model.RouteBuilder;
+import nl.gallafen.train.model.SwitchRef;
+import nl.gallafen.train.swing.grid.GridControls;
+import nl.gallafen.train.swing.grid.GridHeader;
+import nl.gallafen.train.swing.grid.GridView;
+import nl.gallafen.train.swing.grid.SwingCell;
+import nl.gallafen.train.swing.scroll.SwitchboardPanel;
+import nl.gallafen.train.swing.selection.RouteSelection;
+
+public final class GridEditor implements StateStorable, ComponentHolder {
+
+	public GridEditor(SwitchboardPanel3 switchboard, String value) {
+		this(switchboard, GridSource.parse(value));
+
+	}
+
+	/**
+	 * Creates a new editor panel.
+	 *
+	 * @param switchboard
+	 *            The owning switchboard
+	 * @param source
+	 *            The source for this model
+	 */
+	public GridEditor(final SwitchboardPanel3 switchboard,
+			final GridSource source) {
+		// Cells are created with the board options captured here, so a later setSource reuses the
+		// same factory.
+		Switchboard board = switchboard.getContext().getSwitchboard();
+		cellFactory = (option) -> {
+			return new SwingCell(option, board.getOptions());
+		};
+		editor = new GridView(1.0, true, EditMode.EDIT,
+				new GridModel(source, cellFactory));
+		editor.setSwitchboardModel(switchboard.getModel());
+		this.model = editor.getModel();
+		controls = new SwitchboardPanel(switchboard, this);
+		editor.setControls(controls);
+
+		header = controls.createToolBar();
+
+		Color bg = editor.getBackground();
+
+		JPanel emptyCorner = new JPanel();
+		GridHeader colHeader = editor.getColumnHeader();
+		GridHeader rowHeader = editor.getRowHeader();
+
+		// Viewport and headers share the editor background so no gaps show in another colour.
+		this.scrollPane = new JScrollPane(editor);
+		scrollPane.getViewport().setBackground(bg);
+		scrollPane.setRowHeaderView(rowHeader);
+		scrollPane.getRowHeader().setBackground(bg);
+		scrollPane.setColumnHeaderView(colHeader);
+		scrollPane.getColumnHeader().setBackground(bg);
+
+		scrollPane.setCorner(JScrollPane.UPPER_LEADING_CORNER, emptyCorner);
+		emptyCorner.setBackground(Color.LIGHT_GRAY);
+		// Double-clicking the top-left corner selects control page 1.
+		emptyCorner.addMouseListener(new DoubleClickHandler(this));
+
+		mainPanel = new JPanel(new BorderLayout());
+		mainPanel.add(header.getComponent(), BorderLayout.NORTH);
+		mainPanel.add(scrollPane, BorderLayout.CENTER);
+
+		selection = new RouteSelection(editor);
+
+		// Dragging the column or row header resizes the grid; 11 and 9 are the edge values passed
+		// to the drag handlers.
+		ResizeMouseAdapter columnAdapter = new ColumnDragHandler(this,
+				scrollPane, 11);
+		ResizeMouseAdapter rowAdapter = new RowDragHandler(this, scrollPane,
+				9);
+		columnAdapter.install(colHeader);
+		rowAdapter.install(rowHeader);
+	}
+
+	/**
+	 * Get the root component that should be presented by the application.
+	 *
+	 */
+	@Override
+	public JComponent getComponent() {
+		return mainPanel;
+	}
+
+	public void setName(String title) {
+		model.setName(title);
+	}
+
+	public String getName() {
+		return model.getName();
+	}
+
+	public void toggleLocked() {
+		model.setLocked(!model.isLocked());
+	}
+
+	public boolean isLocked() {
+		return model.isLocked();
+	}
+
+	/**
+	 * @return The editor panel controls of this tab
+	 */
+	public GridControls getControls() {
+		return controls;
+	}
+
+	/**
+	 * Gets the grid view.
+	 *
+	 * @return the grid view
+	 */
+	public GridView getEditor() {
+		return editor;
+	}
+
+	public GridModel getModel() {
+		return model;
+	}
+
+	/**
+	 * A new model replaces the view's one, but the model field still refers to the model built in
+	 * the constructor.
+	 */
+	public void setSource(GridSource source) {
+		GridModel m = new GridModel(source, cellFactory);
+		editor.setModel(m);
+	}
+
+	/**
+	 * Clean up (internal).
+	 */
+	public void dispose() {
+		if (currentRoute != null) {
+			currentRoute.setSelected(false);
+			currentRoute = null;
+		}
+
+		model.dispose();
+		controls.dispose();
+		selection.dispose();
+	}
+
+	/**
+	 * Deselects the current selection.
+	 */
+	public void deselect() {
+		clearSelection();
+	}
+
+	/**
+	 * Update user interface elements like enabling buttons.
+	 */
+
+	public void refreshControls() {
+		controls.refresh();
+	}
+
+	public void addEvent(GridElement ev) {
+		controls.selectItem(ev);
+	}
+
+	/**
+	 * A <I>selectable</I> is selected: detach it from editor model
+	 *
+	 * @param selectable
+	 *            the selectable being selected.
+	 */
+	public void handleSelection(SelectableElement selectable) {
+		// For a block only its route link is removed and the model notified; any other selectable
+		// clears the current selection.
+		if (selectable instanceof BlockElement) {
+			Route curRoute = selectable.getRoute();
+			if (curRoute != null) {
+				selectable.setRoute((Route) null);
+				model.fireChanged();
+			}
+		} else {
+			clearSelection();
+		}
+	}
+
+	/**
+	 * A block joins the current route only when it has no route of its own.
+	 */
+	public void attachSelection(GridElement selectable) {
+		if (currentRoute != null) {
+			if (selectable instanceof BlockElement) {
+				BlockElement blk = (BlockElement) selectable;
+				if (blk.getRoute() == null) {
+					RouteBuilder.extend(currentRoute, blk);
+				}
+			}
+		}
+	}
+
+	/**
+	 *
+	 * new selection replaces current selection, e.g. new route is created
+	 *
+	 *
+	 * @param selectable
+	 */
+	public void updateSelection(SelectableElement selectable) {
+		// Reselecting the current route does nothing. Paths, tracks, switches and turnouts get a
+		// fresh route of their own type when they have none and it becomes the selection; other
+		// elements either start a selection from an existing route or try to extend the current
+		// one.
+		Route selection = selectable.getRoute();
+		if (selection != null && selection == currentRoute) {
+			return;
+		}
+		if (selectable instanceof PathElement) {
+			if (selection == null) {
+				((PathElement) selectable).setRoute(new PathRoute(null));
+				selection = selectable.getRoute();
+			}
+			setSelection(selection);
+		} else if (selectable instanceof TrackElement) {
+			if (selection == null) {
+				((TrackElement) selectable).setRoute(new TrackRoute(null));
+				selection = selectable.getRoute();
+			}
+			setSelection(selection);
+		} else if (selectable instanceof SwitchElement) {
+			if (selection == null) {
+				SwitchElement swt = (SwitchElement) selectable;
+				SwitchRef swtc = swt.getSwitch();
+				swt.setRoute(new SwitchRoute(swtc));
+				selection = selectable.getRoute();
+			}
+			setSelection(selection);
+		} else if (selectable instanceof TurnoutElement) {
+			if (selection == null) {
+				TurnoutElement swt = (TurnoutElement) selectable;
+				SwitchRef swtc = swt.getSwitch();
+				swt.setRoute(new TurnoutRoute(swtc));
+				selection = selectable.getRoute();
+			}
+			setSelection(selection);
+		} else if (currentRoute == null) {
+			if (selection != null) {
+				setSelection(selection);
+			}
+		} else {
+			// let current selection try attach
+			if (RouteBuilder.extend(currentRoute, selectable)) {
+				model.fireChanged();
+			}
+		}
+	}
+
+	/**
+	 * Only one route is selected at a time: the old one is unmarked before the new one is marked.
+	 */
+	private void setSelection(Route sel) {
+		if (currentRoute != null) {
+			currentRoute.setSelected(false);
+		}
+		currentRoute = sel;
+		if (sel != null) {
+			sel.setSelected(true);
+		}
+		refreshView();
+	}
+
+	public void clearSelection() {
+		if (currentRoute != null) {
+			currentRoute.setSelected(false);
+			currentRoute = null;
+			refreshView();
+		}
+	}
+
+	public final int getWidth() {
+		return model.getWidth();
+	}
+
+	public final int getHeight() {
+		return model.getHeight();
+	}
+
+	/**
+	 * The control selection is clamped so it stays inside the new size.
+	 */
+	public final void setSize(int width, int height) {
+		model.setSize(width, height);
+		controls.clampSelection(width, height);
+	}
+
+	/**
+	 * Growing applies the differences directly; shrinking never goes below the used bounds, and
+	 * nothing is set when the size would not change.
+	 */
+	public void resize(int xDiff, int yDiff) {
+		int oldWidth = getWidth();
+		int oldHeight = getHeight();
+
+		if (xDiff >= 0 && yDiff >= 0) {
+			setSize(oldWidth + xDiff, oldHeight + yDiff);
+		} else {
+			// compute minimal increments
+
+			CellBounds bounds = model.getUsedBounds();
+			int newWidth = Math.max(oldWidth + xDiff, bounds.getWidth());
+			int newHeight = Math.max(oldHeight + yDiff, bounds.getHeight());
+			if (newWidth != oldWidth || newHeight != oldHeight) {
+				setSize(newWidth, newHeight);
+			}
+		}
+	}
+
+	public void refreshView() {
+		editor.refresh();
+	}
+
+	public void setBounds(CellBounds bounds) {
+		editor.showArea(bounds.getMinX(), bounds.getMinY(), bounds.getMaxX(),
+				bounds.getMaxY());
+	}
+
+	@Override
+	public void readState(Element node) {
+		// A null node leaves the current state; scale defaults to 1.0.
+		if (node != null) {
+			double scaleFactor = node.getDouble("scale", 1.0);
+			editor.setScale(scaleFactor);
+			StateIO.readState(scrollPane, node);
+			header.readState(node);
+			controls.readState(node.getChild("editor", false));
+		}
+	}
+
+	@Override
+	public void writeState(Element node) {
+		// Writing requires a node and creates the "editor" child when absent.
+		Checks.notNull(node, "node");
+		node.setDouble("scale", editor.getScale());
+		StateIO.writeState(scrollPane, node);
+		header.writeState(node);
+		controls.writeState(node.getChild("editor", true));
+	}
+
+	private final JScrollPane scrollPane;
+	private final JPanel mainPanel;
+
+	/**
+	 * The created business logic for this editor.
+	 */
+	private final GridView editor;
+	private final GridModel model;
+	private final SwitchboardPanel controls;
+
+	/**
+	 * Handle route creation
+	 */
+	private final RouteSelection selection;
+
+	/**
+	 * maintain selection.
+	 */
+	private Route currentRoute;
+	private final EditorToolBar header;
+	private final CellFactory cellFactory;
+}

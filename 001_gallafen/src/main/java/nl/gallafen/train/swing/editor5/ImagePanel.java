@@ -1,0 +1,263 @@
+package nl.gallafen.train.swing.editor5;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
+
+import nl.gallafen.codec.ByteBlock;
+import nl.gallafen.codec.ContentType;
+import nl.gallafen.codec.ImageKey;
+import nl.gallafen.codec.Switch;
+import nl.gallafen.swing.FormPanelBase;
+import nl.gallafen.swing.image.ImageView;
+import nl.gallafen.swing.input.FileField;
+import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.swing.resources.Formats;
+import nl.gallafen.train.listener2.SignalListener;
+import nl.gallafen.train.model.ImageStore;
+import nl.gallafen.train.model.ItemImage;
+import nl.gallafen.train.swing.MainFrame;
+
+/**
+ * This panel displays a series of input components suitable to choose and show an image.
+ */
+public final class ImagePanel extends FormPanelBase {
+
+    /** The field for choosing the image file. */
+    private final FileField fileChooser;
+
+    /** Displays the chosen image. */
+    private final ImageView imageView;
+
+    /** Clears the image of this panel. */
+    private final JButton deleteButton;
+
+    /** Provides the images of the model. */
+    private final ImageStore imageStore;
+
+    /** Receives image updates from the image store. */
+    private final SignalListener listener;
+
+    /**
+     * Constructor creating a new image panel using a default image dimension.
+     *
+     * @param mainframe the application root window holding this panel.
+     */
+    public ImagePanel(final MainFrame mainframe) {
+        this(mainframe, 180, 80);
+    }
+
+    /**
+     * Constructor creating a new image panel using a given custom image dimension.
+     *
+     * @param mainframe the application root window holding this panel.
+     * @param width the width of the displayed image.
+     * @param height the height of the displayed image.
+     */
+    public ImagePanel(final MainFrame mainframe, final int width, final int height) {
+        fileChooser = new FileField("file", mainframe);
+        fileChooser.setFileFromEntry(ContentType.IMAGE);
+        // The file field opens images in a separate editor of the same size as this panel's view.
+        fileChooser.setOpener(new ImageValueEditor(width, height));
+        fileChooser.addChangeListener(new ImageStateListener(this));
+        imageView = new ImageView();
+        imageView.setImageSize(width, height);
+        imageView.setScaling(true);
+        deleteButton = new JButton();
+        deleteButton.setVisible(false);
+        layoutUi();
+        // The panel subscribes to the image store on construction. A later register call adds the
+        // same listener again.
+        imageStore = mainframe.getTrainState().getImageStore();
+        listener = new ImageUpdateListener(this);
+        imageStore.addListener(listener);
+    }
+
+    /**
+     * Initializes the user interface components of this panel.
+     */
+    private void layoutUi() {
+        Formats.initButton(deleteButton, "image.delete");
+        deleteButton.addActionListener(new DeleteImageListener(this));
+        // Lay out the form.
+        final LayoutBuilder builder = LayoutBuilder.createVertical(getContentPanel());
+        builder.addGlue();
+        builder.add(fileChooser.getLabel());
+        builder.addStretched(fileChooser.getInputComponent());
+        builder.newLine();
+        builder.add(imageView.getComponent());
+        builder.addSpace();
+        builder.newLine();
+        builder.add(deleteButton);
+    }
+
+    /**
+     * Called when the user presses the delete button.
+     */
+    void onDeleteClicked() {
+        // A change is only reported when the key actually differed from the current one.
+        if (setImage(ImageKey.EMPTY, null)) {
+            fireChanged();
+        }
+    }
+
+    /**
+     * Refreshes this component with the data from the file field.
+     */
+    void refreshImage() {
+        final ImageKey key = getImageKey();
+        final Switch value = key.getSource();
+        if (null != value) {
+            // If the file field has no decodable image data, the image is requested from the
+            // store. It arrives later through updateImage.
+            final BufferedImage icon = toImage(fileChooser.getExtra());
+            if (null != icon) {
+                imageView.setTitle(key.getName());
+                imageView.setImage(icon);
+            }
+            else {
+                imageStore.requestImage(value);
+            }
+            deleteButton.setVisible(true);
+        }
+        else {
+            imageView.setTitle("");
+            imageView.setImage((BufferedImage) null);
+            deleteButton.setVisible(false);
+        }
+        // Fired in both branches, even when only the title or the visibility changed.
+        fireChanged();
+    }
+
+    /**
+     * Applies change notifications from the image store.
+     */
+    void updateImage(final Switch key, final Object extra) {
+        final ImageKey imageKey = getImageKey();
+        // Updates for other images are ignored; only the key currently shown is applied.
+        if (key.matches(imageKey.getSource())) {
+            final BufferedImage image = toImage(extra);
+            imageView.setTitle(imageKey.getName());
+            imageView.setImage(image);
+        }
+    }
+
+    /**
+     * Clears the image of this panel.
+     */
+    public void clearImage() {
+        setImage(ImageKey.EMPTY, null);
+    }
+
+    /**
+     * Sets the edit state of this panel to the flag specified for the <code>editable</code> parameter.
+     * 
+     * @param editable <code>true</code> when the panel allows for entry, <code>false</code> when the panel is
+     *        disabled.
+     */
+    public void setEditable(final boolean editable) {
+        setFormEnabled(editable);
+        fileChooser.setEditable(editable);
+        deleteButton.setEnabled(editable);
+    }
+
+    /**
+     * Sets the image value for this panel.
+     *
+     * @param value the new image value.
+     * @return <code>true</code> when the value has been changed, <code>false</code> when no value has been changed.
+     */
+    public boolean setFromValue(final ItemImage value) {
+        return setImage(value.getKey(), (BufferedImage) value.getData());
+    }
+
+    /**
+     * Sets the image key and the image of this panel.
+     *
+     * @param key the key of the image.
+     * @param image the image value.
+     * @return <code>true</code> when the image has been changed, <code>false</code> when the specified key is the
+     *         same.
+     */
+    public boolean setImage(final ImageKey key, final BufferedImage image) {
+        if (!getImageKey().equals(key)) {
+            // The begin and end update calls bracket the file field change so that its listener
+            // does not trigger refreshImage and a second change notice.
+            beginUpdate();
+            fileChooser.setFileValue(key, image);
+            imageView.setTitle(key.getName());
+            imageView.setImage(image);
+            deleteButton.setVisible(!key.isEmpty());
+            endUpdate();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returns the image key of the file field.
+     *
+     * @return the image key.
+     */
+    public ImageKey getImageKey() {
+        return fileChooser.getFileValue();
+    }
+
+    /**
+     * Returns the displayed image.
+     *
+     * @return the image value.
+     */
+    public BufferedImage getImage() {
+        return imageView.getImage();
+    }
+
+    /**
+     * Creates an image value from the current image key.
+     *
+     * @return the image value of this panel.
+     */
+    public ItemImage toValue() {
+        return ItemImage.of(getImageKey());
+    }
+
+    /**
+     * Subscribes to signals of the {@linkplain ImageStore image store}.
+     */
+    public void register() {
+        imageStore.addListener(listener);
+    }
+
+    /**
+     * Removes subscription to signals of the {@linkplain ImageStore image store}.
+     */
+    public void unregister() {
+        imageStore.removeListener(listener);
+    }
+
+    /**
+     * Converts a raw image data object into a suitable {@linkplain BufferedImage image} object.
+     *
+     * @param extra an object holding image data.
+     * @return a new image object or <code>null</code> if the image could not be created.
+     */
+    public static BufferedImage toImage(final Object extra) {
+        BufferedImage image = null;
+        // Accepts an existing image or encoded bytes; any other type, including null, yields null.
+        if (extra instanceof BufferedImage) {
+            image = (BufferedImage) extra;
+        }
+        else if (extra instanceof byte[]) {
+            final byte[] data = (byte[]) extra;
+            try {
+                image = ImageIO.read(ByteBlock.toStream(data));
+            }
+            catch (final IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return image;
+    }
+}

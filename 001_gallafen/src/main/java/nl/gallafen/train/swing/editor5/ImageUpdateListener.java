@@ -1,0 +1,23 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.codec.Switch;
+import nl.gallafen.swing.SwingUtil;
+import nl.gallafen.train.listener2.SignalAdapter;
+import nl.gallafen.train.model.ImageStore;
+
+/** Forwards image updates of the image store to the image panel. */
+class ImageUpdateListener extends SignalAdapter {
+
+	final ImagePanel panel;
+
+	ImageUpdateListener(final ImagePanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void onAspectChanged(final ImageStore model, final Switch key, final Object extra) {
+		// Store signals may arrive off the event thread, so the panel update is deferred to the
+		// Swing thread.
+		SwingUtil.runLater(() -> panel.updateImage(key, extra));
+	}
+}

@@ -1,0 +1,316 @@
+package nl.gallafen.train.swing.editor5;
+
+import java.util.Set;
+
+import javax.swing.JComponent;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import nl.gallafen.swing.input.BooleanField;
+import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.train.model.InputCode;
+import nl.gallafen.util.CircularArrayDeque;
+import nl.gallafen.util.Token;
+
+/**
+ * Model for a set up checkboxes for setting token bits.
+ */
+public  final class InputGroup {
+	
+	  //--- instance data -----------------------------------------------------------------
+	  /**
+	   * Token class.
+	   */
+	  private final Class valueClass;
+
+  //--- factory methods ---------------------------------------------------------------
+  public static InputGroup fromSet(Set<InputCode> codes, Class valueClass) {
+    return new InputGroup(codes, valueClass);
+  }
+
+  @SafeVarargs
+	public static InputGroup ofCodes(InputCode code0, InputCode... codes) {
+		// At least one code is required; its enum class becomes the token class.
+		return new InputGroup(code0, codes);
+	}
+
+  //--- instance data -----------------------------------------------------------------
+  /**
+   * Entries.
+   */
+  private final CircularArrayDeque<InputEntry> entries;
+
+  /**
+   * Change listener.
+   */
+  private ChangeListener changeListener;
+
+  /**
+   * Whether we have changed.
+   */
+  private boolean changed;
+
+  //--- initialization ----------------------------------------------------------------
+  /**
+   * Creates an instance for the given codes.
+   */
+  private InputGroup(Set<InputCode> inputs, Class tokenClass) {
+
+    valueClass = tokenClass;
+    entries = CircularArrayDeque.create();
+
+    for (InputCode code : inputs) {
+      // Entries keep the set's iteration order, which is also the checkbox order.
+      entries.add(new InputEntry(this, code));
+    }
+  }
+
+  /**
+   * Creates an instance for the given code or codes.
+   */
+  @SafeVarargs
+	private InputGroup(InputCode type0, InputCode... rest) {
+
+    entries = CircularArrayDeque.create();
+
+    valueClass = type0.getDeclaringClass();
+    entries.add(new InputEntry(this, type0));
+
+    for (InputCode code : rest) {
+      entries.add(new InputEntry(this, code));
+    }
+  }
+
+  //--- API methods -------------------------------------------------------------------
+  /**
+   * Sets every selection state to false.
+   */
+  public void clearAll() {
+
+    for (InputEntry entry : entries) {
+      entry.setSelected(false);
+    }
+
+    // Checkbox updates above may mark the group changed; this resets the flag afterwards.
+    changed = false;
+  }
+
+  /**
+   * Returns whether the input for the given code has been selected.
+   */
+  public boolean isSelected(InputCode code) {
+
+    for (InputEntry entry : entries) {
+
+      if (entry.getCode() == code) {
+        return entry.isSelected();
+      }
+    }
+
+    return false;
+  }
+
+  /**
+   * Sets the selection state for the given code.
+   */
+  public void setSelected(InputCode code, boolean state) {
+
+    for (InputEntry input : entries) {
+
+      // Every entry with this code is updated, not just the first.
+      if (input.getCode() == code) {
+        input.setSelected(state);
+      }
+    }
+  }
+
+  /**
+   * Sets the visibility state for the given code.
+   */
+  public void setVisible(InputCode code, boolean state) {
+
+    for (InputEntry input : entries) {
+
+      if (input.getCode() == code) {
+        input.setVisible(state);
+      }
+    }
+  }
+
+  /**
+   * Returns the current value of the group.
+   */
+  public Token getValue() {
+
+    int bitmap = 0;
+
+    for (InputEntry entry : entries) {
+
+      if (entry.isSelected()) {
+        // Bits of all selected entries are ORed, so hidden entries count too.
+        bitmap |= entry.getBits();
+      }
+    }
+
+    return Token.of(bitmap, valueClass);
+  }
+
+  /**
+   * Returns the bitmap for all entries that are selected and visible at the same time.
+   */
+  public Token getEnabledValue() {
+
+    int bitmap = 0;
+
+    for (InputEntry entry : entries) {
+
+      // Hidden entries are left out even when their checkbox is still selected.
+      if (entry.isVisible() && entry.isSelected()) {
+        bitmap |= entry.getBits();
+      }
+    }
+
+    return Token.of(bitmap, valueClass);
+  }
+
+  /**
+   * Sets the current setting for the group.
+   */
+  public void setValue(Token token) {
+
+    for (InputEntry entry : entries) {
+      // Codes absent from the token are deselected, not left unchanged.
+      entry.setSelected(token.contains(entry.getCode()));
+    }
+
+    changed = false;
+  }
+
+  public void setAllEnabled(boolean state) {
+
+    for (InputEntry input : entries) {
+
+      BooleanField checkbox = input.getCheckbox();
+      
+      // A closed gate always disables the checkbox and lets the gate style it, whatever state asks
+      // for.
+      if (input.isGateOpen()) {
+        checkbox.setEnabled(state);
+      }
+      else  {
+        checkbox.setEnabled(false);
+        input.getGate().applyTo(checkbox);
+      }
+    }
+
+    changed = false;
+  }
+
+  public void setAllEditable(boolean state) {
+
+    for (InputEntry input : entries) {
+      input.setEditable(state);
+    }
+  }
+
+  public void addAllTo(JComponent owner) {
+
+    for (InputEntry entry : entries) {
+      owner.add(entry.getCheckbox().getInputComponent());
+    }
+  }
+
+  public InputEntry addTo(InputCode code, JComponent owner) {
+
+    InputEntry entry = findEntry(code);
+
+    if (entry != null) {
+      owner.add(entry.getCheckbox().getInputComponent());
+    }
+
+    return entry;
+  }
+
+  public void addAllToLayout(LayoutBuilder b) {
+
+    for (InputEntry entry : entries) {
+      b.add(entry.getCheckbox().getInputComponent());
+    }
+  }
+
+  public void addAllToGrid(LayoutBuilder b) {
+
+    for (InputEntry entry : entries) {
+      // Despite its name, this removes each checkbox from the builder.
+      b.remove(entry.getCheckbox().getInputComponent());
+    }
+  }
+
+  public InputEntry addTo(InputCode code, LayoutBuilder b) {
+
+    InputEntry entry = findEntry(code);
+
+    if (entry != null) {
+      b.add(entry.getCheckbox().getInputComponent());
+    }
+
+    return entry;
+  }
+
+  public InputEntry addTo(InputCode code, LayoutBuilder b, int flags) {
+
+    InputEntry entry = findEntry(code);
+
+    if (entry != null) {
+      b.add(entry.getCheckbox().getInputComponent(), flags);
+    }
+
+    return entry;
+  }
+
+  public InputEntry addToGrid(InputCode code, LayoutBuilder b) {
+
+    InputEntry entry = findEntry(code);
+
+    if (entry != null) {
+      // Removes the checkbox from the builder rather than adding it.
+      b.remove(entry.getCheckbox().getInputComponent());
+    }
+
+    return entry;
+  }
+
+  /**
+   * Gets the entry for the given code, or null if no matching entry exists.
+   */
+  public InputEntry findEntry(InputCode code) {
+
+    for (InputEntry entry : entries) {
+
+      if (entry.getCode() == code) {
+        return entry;
+      }
+    }
+
+    // The first matching entry wins when codes repeat.
+    return null;
+  }
+
+  public boolean isChanged() {
+    return changed;
+  }
+
+  public void setChangeListener(ChangeListener l) {
+    changeListener = l;
+  }
+
+  void onEntryChanged(InputEntry input) {
+
+    changed = true;
+
+    // Without a listener the change is only recorded in the changed flag.
+    if (changeListener != null) {
+      changeListener.stateChanged(new ChangeEvent(input.getCheckbox().getInputComponent()));
+    }
+  }
+}

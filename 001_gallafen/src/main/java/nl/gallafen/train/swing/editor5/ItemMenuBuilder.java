@@ -1,0 +1,133 @@
+package nl.gallafen.train.swing.editor5;
+
+import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
+import nl.gallafen.util.Messages;
+import nl.gallafen.train.model.Accessories;
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Consist;
+import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.Item2;
+import nl.gallafen.train.model.PlacedItem;
+import nl.gallafen.train.model.Reservations;
+import nl.gallafen.train.handlers.DirectedWagon;
+import nl.gallafen.train.swing.J2SwingFrame;
+import nl.gallafen.train.swing.icons.EntryIconRenderer;
+import nl.gallafen.train.swing.items.EditorLauncher;
+
+public final class ItemMenuBuilder extends EditorLauncher {
+
+	public ItemMenuBuilder(J2SwingFrame frame, JComponent parent) {
+		super(frame);
+		this.parent = parent;
+	}
+
+	@Override
+	public JComponent getParentComponent() {
+		return parent;
+	}
+
+	/**
+	 * Without reservations a single item for the block is returned; otherwise a submenu lists the
+	 * block and, per reserved train, the train, its locomotive(s) and wagon(s).
+	 */
+	public JMenuItem buildMenu(Block block) {
+		Reservations list = block.getReservations();
+		int nReserved = list.getCount();
+		if (nReserved == 0) {
+			return createVehicleItem(itemPrefix, block);
+		} else {
+			JMenu result = new JMenu(itemsMenuText);
+			result.add(createVehicleItem(blockPrefix, block));
+
+			for (int ix = 0; ix < nReserved; ++ix) {
+				Decoder train = list.get(ix).getItem();
+				result.addSeparator();
+				JMenuItem trainItem = createNamedItem(trainPrefix, train);
+				result.add(trainItem);
+				Consist consist = train.getConsist();
+				int nLocomotives = consist.getLocomotiveCount();
+				int nWagons = consist.getWagonCount();
+				// One vehicle gets a direct item; several are grouped in a submenu; none adds
+				// nothing.
+				if (nLocomotives == 1) {
+					result.add(createNamedItem(locomotivePrefix, consist.getLocomotive()));
+				} else if (nLocomotives > 1) {
+					JMenu locoMenu = new JMenu(locomotiveText);
+					consist.getLocomotives().forEach(
+							placed -> locoMenu
+									.add(createEntryItem((PlacedItem) placed
+											.getVehicle())));
+					result.add(locoMenu);
+				}
+
+				if (nWagons == 1) {
+					DirectedWagon first = consist.getWagons().getFirst();
+					Accessories wagon = first.getWagon();
+					result.add(createNamedItem(wagonPrefix, wagon));
+				} else if (nWagons > 1) {
+					JMenu wagonMenu = new JMenu(wagonText);
+					consist.getWagons().forEach(
+							item -> wagonMenu.add(createEntryItem(item
+									.getPlacedItem())));
+					result.add(wagonMenu);
+
+				}
+			}
+			return result;
+		}
+	}
+
+	private JMenuItem createVehicleItem(String prefix, Block block) {
+		JMenuItem result = createNamedItem(prefix, (Item2) block);
+		result.setIcon(new EntryIconRenderer(block.getType()));
+		return result;
+	}
+
+	public JMenuItem createItem(Item2 item) {
+		return createNamedItem(itemPrefix, item);
+	}
+
+	/**
+	 * The prefix ends with " '" and the closing quote is appended here, giving e.g. Train 'name'.
+	 */
+	private JMenuItem createNamedItem(String prefix, Item2 item) {
+		String text = prefix + item.getName() + '\'';
+		JMenuItem old = new JMenuItem(text);
+		// Selecting the item opens an editor for it through hasEditor.
+		old.addActionListener(evt -> {
+			hasEditor(item);
+		});
+		return old;
+	}
+
+	private JMenuItem createEntryItem(PlacedItem item) {
+		JMenuItem old = new JMenuItem(item.getName());
+		old.addActionListener(evt -> {
+			hasEditor((Item2) item);
+		});
+		return old;
+	}
+
+	private final JComponent parent;
+
+	/**
+	 * Prefixes are built once from messages when the class loads.
+	 */
+	private static final String itemsMenuText = Messages
+			.getString("item.properties");
+	private static final String locomotiveText = Messages
+			.getString("locomotive");
+	private static final String wagonText = Messages.getString("wagon");
+	private static final String quoteText = " '";
+	private static final String itemPrefix = itemsMenuText + quoteText;
+	private static final String blockPrefix = Messages.getString("block")
+			+ quoteText;
+	private static final String trainPrefix = Messages.getString("train")
+			+ quoteText;
+	private static final String locomotivePrefix = locomotiveText + quoteText;
+	private static final String wagonPrefix = wagonText + quoteText;
+
+}

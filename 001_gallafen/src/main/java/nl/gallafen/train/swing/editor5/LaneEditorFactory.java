@@ -1,0 +1,35 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.train.model.LaneInfo;
+import nl.gallafen.train.model.LaneSpec;
+import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.render.ItemRenderer;
+import nl.gallafen.train.swing.widget.resource.ItemResources;
+import nl.gallafen.util.Command;
+
+/**
+ * An editor for item type lane.
+ */
+public final class LaneEditorFactory extends AbstractItemPanel {
+	
+	/**
+	 * Create panel.
+	 * @param	host			The tool.
+	 */
+	public LaneEditorFactory(MainFrame host) {
+		super(host, ItemResources.get("lane"), new ItemRenderer(false));
+	}
+	
+	@Override
+	protected LaneSpec createLaneSpec(Command lanes, boolean clear) {
+		// The lane spec and lane info are built by the model's own factory methods.
+		return LaneSpec.create(lanes, clear);
+	}
+	
+	@Override
+	protected LaneInfo createLaneInfo(StateSource signal) {
+		return LaneInfo.create(signal);
+	}
+	
+}

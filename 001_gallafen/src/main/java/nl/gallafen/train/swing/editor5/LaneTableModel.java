@@ -1,0 +1,45 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.swing.table.ObjectTableModel;
+import nl.gallafen.train.data.Lane;
+
+/**
+ * A table model for lanes.
+ */
+public final class LaneTableModel extends ObjectTableModel {
+   
+   private static final long serialVersionUID = -7887115740955236050L;
+
+   /**
+    * Constructor.
+    */
+   public LaneTableModel() {
+   }
+
+   /**
+    * Add row to the table and fire a table row inserted event.
+    * 
+    * @param data
+    *           Data of new row.
+    */
+   public void addLane(final Lane data) {
+      insertLane(countRows(), data);
+   }
+
+   /**
+    * Insert row in the table and fire a table row inserted event.
+    * 
+    * @param index
+    *           Index where to insert the row.
+    * @param data
+    *           Data of new row.
+    */
+   public void insertLane(final int index, final Lane data) {
+      // An index outside 0..countRows is silently ignored; countRows itself is allowed and appends
+      // the row. The insert event fires only after the row is stored.
+      if (index >= 0 && index <= countRows()) {
+         insert(index, data);
+         fireTableRowsInserted(index, index);
+      }
+   }
+}

@@ -1,0 +1,418 @@
+package nl.gallafen.train.swing.editor5;
+
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.event.MouseListener;
+import java.util.function.Supplier;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.SwingConstants;
+
+import nl.gallafen.base.Widget;
+import nl.gallafen.swing.SwingUtil;
+import nl.gallafen.swing.selector.ComponentHolder;
+import nl.gallafen.train.display.anim.AccessoryDialogs;
+import nl.gallafen.train.display.anim.AnimationHost;
+import nl.gallafen.train.display.anim.AnimationListener;
+import nl.gallafen.train.display.anim.AspectAnimator;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.AspectDefaults;
+import nl.gallafen.train.model.AspectOverride;
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.BlockLink;
+import nl.gallafen.train.model.BlockLinks;
+import nl.gallafen.train.model.BlockState;
+import nl.gallafen.train.model.CarAspect;
+import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.Flicker;
+import nl.gallafen.train.model.GeneralAspect;
+import nl.gallafen.train.model.LaneSettings;
+import nl.gallafen.train.model.LocoFunctionSet;
+import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.TrackEdge;
+import nl.gallafen.train.swing.icons.SignalPartIcon;
+import nl.gallafen.util.Equalities;
+
+/**
+ * Label-based indicator whose icon shows one aspect of a function set; an AspectAnimator drives
+ * the icon phase and calls back through the AnimationHost methods.
+ */
+public final class LevelMeter implements Widget, ComponentHolder, AnimationHost {
+
+	private final AccessoryDialogs listenerHub;
+	private final AspectAnimator stateTracker;
+	private final Supplier<LocoFunctionSet> stateSupplier;
+
+	private final JLabel label;
+    private final SignalPartIcon icon;
+
+    private final double minScale;
+    private final double maxScale;
+
+	private SignalType currentAspect;
+
+	private boolean showText;
+
+	/**
+	 * The icon starts at minScale with no function set; onResized grows it towards maxScale once
+	 * the label has room.
+	 */
+	public LevelMeter(double minScale, double maxScale, AccessoryDialogs listenerHub, Supplier<LocoFunctionSet> stateSupplier) {
+
+		this.listenerHub = listenerHub;
+		this.stateTracker = new AspectAnimator(this);
+		this.stateSupplier = stateSupplier;
+		this.minScale = minScale;
+		this.maxScale = maxScale;
+
+        currentAspect = GeneralAspect.NONE;
+        icon = new SignalPartIcon(LocoFunctionSet.NONE, minScale);
+
+		label = new JLabel();
+		label.setIcon(icon);
+		label.setIconTextGap(0);
+		label.setHorizontalAlignment(SwingConstants.CENTER);
+		label.setHorizontalTextPosition(SwingConstants.CENTER);
+		label.setVerticalAlignment(SwingConstants.CENTER);
+		label.setVerticalTextPosition(SwingConstants.BOTTOM);
+
+        // Minimum size is taken from the icon at minScale, so layout never shrinks the label below
+        // the smallest icon.
+        label.setMinimumSize(new Dimension(icon.getIconWidth(), icon.getIconHeight()));
+
+        label.addComponentListener(new MeterResizeListener(this));
+    }
+
+	public void reset() {
+
+		stateTracker.reset();
+	}
+
+	@Override
+	public JComponent getComponent() {
+
+		return label;
+	}
+
+	public void setEnabled(boolean enabled) {
+
+		label.setEnabled(enabled);
+	}
+
+	public void setFont(Font font) {
+
+		label.setFont(font);
+	}
+
+	public void addMouseListener(MouseListener listener) {
+
+		label.addMouseListener(listener);
+	}
+
+	public LocoFunctionSet currentKind() {
+
+        return stateSupplier.get();
+    }
+
+	/**
+	 * Aspect seen by a train whose decoder is linked to lastBlock. Null block or decoder falls
+	 * through to the idle aspect.
+	 */
+	public void updateFromTrain(Block lastBlock, Decoder decoder) {
+
+		BlockState state = BlockState.initial();
+		TrackEdge side = TrackEdge.EMPTY;
+        RouteSide direction = RouteSide.NONE;
+		Signal signal = null;
+
+		if (lastBlock != null && decoder != null) {
+
+			BlockLinks links = lastBlock.getLinks();
+            BlockLink link = links.forDecoder(decoder);
+			if (link != null) {
+
+				direction = link.getDirection();
+                if (direction.isForward()) {
+
+                    side = lastBlock.getForwardEdge();
+					// A link that is not the one registered for its own direction means the train
+					// faces the block the other way, so it gets the opposing state and no signal.
+					if (links.forDirection(direction) == link) {
+						if (side.isActive())
+							state = lastBlock.getForwardState();
+                        signal = selectRelevant(side, state);
+					} else
+						state = BlockState.opposing();
+				} else if (direction.isBackward()) {
+
+                    side = lastBlock.getBackwardEdge();
+					if (links.forDirection(direction) == link) {
+						if (side.isActive())
+							state = lastBlock.getBackwardState();
+                        signal = selectRelevant(side, state);
+					} else
+						state = BlockState.opposing();
+				}
+				
+			}
+		}
+
+        LocoFunctionSet fn;
+        SignalType aspect;
+        Flicker flicker;
+
+		// On-sight overrides any signal and always uses the general sight aspect.
+		if (state.isOnSight()) {
+            fn = LocoFunctionSet.GENERAL;
+            aspect = GeneralAspect.SIGHT;
+            flicker = Flicker.DEFAULT;
+        } else if (signal != null) {
+
+            Accessory accessory = signal.getAccessory();
+            fn = signal.getFunctionSet();
+
+			aspect = state.getSignalAspect(fn, accessory);
+			flicker = signal.getFlicker();
+		} else if (side.isActive()) {
+			
+			// Just show the block state when there are no signals
+			fn = currentKind();
+			aspect = state.getAspect(fn);
+            flicker = fn.getDefaultFlicker();
+		} else {
+			
+			// No active edge: use the current kind's defaults, adjusted per block end when a
+			// direction is known; block aspect if a block is known, idle aspect otherwise.
+			AspectDefaults def = currentKind().getDefaults();
+			if (direction.isSet()) {
+				
+				AspectOverride support = AspectOverride.forBlock(lastBlock, direction.getEnd());
+				def = support.apply(def);
+			}
+			
+			fn = LocoFunctionSet.NONE;
+			aspect = lastBlock != null
+                    ? def.getBlockAspect()
+                    : def.getIdleAspect(); 
+            flicker = Flicker.DEFAULT;
+
+		}
+
+        applyState(fn, aspect, flicker);
+    }
+
+	/**
+	 * Aspect for a block shown on its own; with no active lane the result is STOP for a known
+	 * block and NONE without one.
+	 */
+	public void updateFromBlock(StateSource block) {
+
+        BlockState state = BlockState.initial();
+		LaneSettings side = LaneSettings.EMPTY;
+        Signal signal = null;
+
+		if (block != null) {
+            RouteSide direction = block.getDirection();
+            if (direction.isForward()) {
+
+                side = block.getForwardLane();
+                if (side.isActive()) {
+                    state = block.getForwardState();
+                    signal = side.getSignal();
+                }
+            } else if (direction.isBackward()) {
+
+                side = block.getBackwardLane();
+                if (side.isActive()) {
+                    state = block.getBackwardState();
+                    signal = side.getSignal();
+                }
+            }
+        }
+
+        LocoFunctionSet fn;
+        SignalType aspect;
+        Flicker flicker;
+
+        if (signal != null) {
+
+            Accessory accessory = signal.getAccessory();
+            fn = signal.getFunctionSet();
+            aspect = state.getSignalAspect(fn, accessory);
+            flicker = signal.getFlicker();
+        } else if (side.isActive()) {
+
+            fn = LocoFunctionSet.CAR;
+            aspect = state.getAspect(fn);
+            flicker = fn.getDefaultFlicker();
+		} else {
+			
+			fn = LocoFunctionSet.NONE;
+            aspect = block != null
+                    ? CarAspect.STOP
+                    : CarAspect.NONE;
+            flicker = Flicker.DEFAULT;
+
+        }
+
+        applyState(fn, aspect, flicker);
+    }
+
+	/**
+	 * Pushes a new state into icon and animator, and redraws the label only when function set,
+	 * aspect or flicker actually changed.
+	 */
+	public void applyState(LocoFunctionSet fn, SignalType aspect, Flicker flicker) {
+
+        boolean updateFace = false;
+
+        if (icon.getFunctionSet() != fn) {
+
+			icon.setFunctionSet(fn);
+			stateTracker.setFunctionSet(fn);
+            updateFace = true;
+        }
+
+		if (currentAspect != aspect) {
+
+            currentAspect = aspect;
+            // The animator must take the new aspect before the phase is read, or the icon shows
+            // the old aspect's phase.
+            stateTracker.setAspect(aspect);
+			icon.setPhase(stateTracker.getPhase());
+            updateFace = true;
+        }
+
+		if (!icon.getFlicker().equals(flicker)) {
+
+			icon.setFlicker(flicker);
+		    updateFace = true;
+		}
+		
+        if (updateFace)
+			updateLabel(tooltipText());
+    }
+
+	/**
+	 * Picks the weak signal when there is no strong one or the state is restricted; otherwise the
+	 * strong signal. Either result may be null.
+	 */
+	public static Signal selectRelevant(TrackEdge side, BlockState state) {
+		
+		Signal strSig = side.getStrongSignal();
+		Signal weakSig = side.getWeakSignal();
+		if (weakSig == null)
+			return strSig;
+		else if (strSig != null && !state.isRestricted())
+			return strSig;
+		else
+            return weakSig;
+    }
+
+	@Override
+    public void addListener(AnimationListener listener) {
+
+		listenerHub.addListener(listener);
+	}
+
+	@Override
+    public void removeListener(AnimationListener listener) {
+
+		listenerHub.removeListener(listener);
+	}
+
+	@Override
+    public void invokeLater(Runnable runnable) {
+
+		SwingUtil.runOnEdt(runnable);
+	}
+
+	@Override
+    public void onTick() {
+
+		refreshView();
+	}
+	
+	private String tooltipText() {
+		
+		// Blank aspects give an empty text, which also clears the tooltip.
+		return currentAspect.isBlank()
+				? ""
+				: currentAspect.getText();
+    }
+
+	private void updateLabel(String text) {
+
+        // The tooltip always carries the text; the label shows it only when wide enough.
+        label.setText(showText
+                ? text
+                : ""); //$NON-NLS-1$
+		label.setToolTipText(text);
+		label.revalidate();
+		refreshView();
+	}
+
+	private void refreshView() {
+		
+		icon.setPhase(stateTracker.getPhase());
+		label.repaint();
+	}
+
+	public void setShowText(boolean showText) {
+
+		if (this.showText != showText) {
+
+			this.showText = showText;
+			updateLabel(tooltipText());
+		}
+	}
+
+	/**
+	 * Recomputes text visibility and icon scale from the label width; repaints only when either
+	 * changes.
+	 */
+	public void onResized() {
+
+        int width = label.getWidth();
+
+        boolean showText = false;
+        // Text shows when the label fits six wide characters plus 4 pixels of margin.
+        if (width >= label.getFontMetrics(label.getFont()).stringWidth("XXXXXX") + 4)
+            showText = true;
+
+
+        double scale = minScale;
+
+		if (minScale < maxScale) {
+			
+			int minSize = icon.getWidthAt(minScale);
+
+			// The icon may use half the label width. Scale is interpolated linearly between the
+			// two sizes: minScale 1, maxScale 2, minSize 20, maxSize 60, width 80 gives 1 +
+			// 1*(40-20)/40 = 1.5.
+			if (0.5*width > minSize) {
+
+				int maxSize = icon.getFullWidthAt(maxScale);
+                if (0.5*width >= maxSize)
+                    scale = maxScale;
+				else 
+                    scale = (minScale
+                            + (maxScale-minScale)
+                            * (0.5*width-minSize)
+                            / (maxSize-minSize));
+			}
+        }
+
+		if (!Equalities.equal(icon.getScale(), scale)
+                || this.showText != showText) {
+
+			icon.setScale(scale);
+			this.showText = showText;
+			updateLabel(tooltipText());
+		}
+    }
+}

@@ -1,0 +1,20 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.swing.table.Column;
+import nl.gallafen.util.Texts;
+
+/**
+ * Column whose header is looked up from a text key, with String values by default.
+ */
+abstract class LocalizedColumn extends Column<CarRow> {
+
+	public LocalizedColumn(String key) {
+		super(Texts.getString(key));
+	}
+
+	@Override
+	public Class<?> getValueClass() {
+		return String.class;
+	}
+
+}

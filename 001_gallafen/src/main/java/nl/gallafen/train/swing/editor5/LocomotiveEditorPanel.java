@@ -1,0 +1,103 @@
+package nl.gallafen.train.swing.editor5;
+
+import java.util.Collection;
+
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LocomotiveList;
+import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.combo.BaseComboModel;
+import nl.gallafen.train.swing.field.combo.ComboSelectionModel;
+import nl.gallafen.train.swing.listener.list.FilteredListModel;
+import nl.gallafen.train.swing.listener.listeners.BlockListener;
+
+/**
+ *     An editor panel for selecting a single locomotive that will display its
+ * properties.
+ */
+public final class LocomotiveEditorPanel extends SelectionEditorPanel {
+    /**
+     * Offers only the locomotives that LocomotiveSelectionFilter accepts.
+     */
+    private final ComboSelectionModel locomotiveSelection;
+    private final FilteredListModel locomotiveList;
+    private final BlockListener eventForwarder;
+
+    /**
+     * Constructor
+     *
+     * @param frame the main window
+     */
+    public LocomotiveEditorPanel(final MainFrame frame) {
+        super(frame);
+
+        locomotiveSelection = ComboSelectionModel.create("locomotive");
+        locomotiveList = new FilteredListModel();
+        locomotiveList.setFilter(new LocomotiveSelectionFilter(this));
+
+        // Registered on the host's locomotive list in loadItems() and removed in close(); the two
+        // calls must stay paired.
+        eventForwarder = new LocomotiveEventForwarder(this, locomotiveList);
+
+        loadItems();
+
+        layoutComponents();
+    }
+
+    @Override
+    public void loadItems() {
+        super.loadItems();
+
+        final LocomotiveList world = getHost().getLocomotives();
+        world.addListener(eventForwarder);
+        // The raw Collection cast is needed because the list model takes untyped items.
+        locomotiveList.setItems((Collection) world.getAll());
+        locomotiveSelection.setSource(locomotiveList);
+
+        // The locomotive already selected in the main window is shown first.
+        Locomotive selection = getMainFrame().getSelectedLocomotive();
+        if (selection != null) {
+            showLocomotive(selection);
+        }
+    }
+
+    @Override
+    public void close() {
+        super.close();
+        mainFrame.getHost().getLocomotives().removeListener(eventForwarder);
+        locomotiveList.dispose();
+        locomotiveSelection.clear();
+    }
+
+    @Override
+    public DeviceType getEquipmentType() {
+        return DeviceType.VEHICLES;
+    }
+
+    @Override
+    protected BaseComboModel getSelectionModel() {
+        return locomotiveSelection;
+    }
+
+    /**
+     * Input is ignored when no locomotive is selected. For extKind 0 the event must come from this
+     * panel's controller; for any other kind it must match the selected locomotive's decoder kind.
+     */
+    final void onEvent(final Controller location, final int extKind, final int port, final int address) {
+        Locomotive locomotive = (Locomotive) locomotiveSelection.getSelected();
+        if (locomotive != null) {
+            if (extKind == 0) {
+                if (getController() == location) {
+                    handleInput(port, address);
+                }
+            } else {
+                Decoder decoder = locomotive.getDecoder();
+                if (decoder != null && decoder.getKind() == extKind) {
+                    handleInput(port, address);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package nl.gallafen.train.swing.editor5;
+
+import javax.swing.SwingUtilities;
+
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.swing.listener.WorldListenerS;
+import nl.gallafen.train.swing.listener.listeners.BlockListener;
+
+/**
+ * Ensures onEvent always reaches the editor on the Swing event thread.
+ */
+final class LocomotiveEventForwarder extends BlockListener {
+    final LocomotiveEditorPanel owner;
+
+    public LocomotiveEventForwarder(final LocomotiveEditorPanel owner, final WorldListenerS source) {
+        super(source);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onEvent(final Controller current, final int extKind, final int port, final int address) {
+        // Calls on the event thread are delivered at once; all others are queued with invokeLater.
+        if (SwingUtilities.isEventDispatchThread()) {
+            owner.onEvent(current, extKind, port, address);
+        } else {
+            SwingUtilities.invokeLater(() -> owner.onEvent(current, extKind, port, address));
+        }
+    }
+}

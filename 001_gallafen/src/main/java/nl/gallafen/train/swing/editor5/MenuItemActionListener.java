@@ -1,0 +1,33 @@
+package nl.gallafen.train.swing.editor5;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComponent;
+
+import nl.gallafen.train.core.Side;
+
+/**
+ * Applies the Side stored on the chosen radio item to the panel, only while the panel is active;
+ * items without a Side are ignored.
+ */
+class MenuItemActionListener
+        implements ActionListener {
+
+    final SwitchboardPopupMenu owner;
+
+    MenuItemActionListener(SwitchboardPopupMenu owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        if (owner.owner.isActive()) {
+            Side side = (Side) ((JComponent)
+                            event.getSource()).getClientProperty(Side.class);
+            if (side != null) {
+                owner.owner.setOverviewSide(side);
+            }
+        }
+    }
+}

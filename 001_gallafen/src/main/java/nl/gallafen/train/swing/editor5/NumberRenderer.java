@@ -1,0 +1,33 @@
+package nl.gallafen.train.swing.editor5;
+
+import javax.swing.JLabel;
+
+import nl.gallafen.swing.renderer.LabelRenderer;
+import nl.gallafen.swing.renderer.RenderContext;
+import nl.gallafen.swing.renderer.RenderState;
+
+final class NumberRenderer extends LabelRenderer {
+	public NumberRenderer() {
+		super(0);
+	}
+
+	@Override
+	public Class getColumnClass() {
+		return Integer.class;
+	}
+
+	@Override
+	protected void renderItem(Object value, JLabel content, RenderContext context, RenderState state) {
+		if (value instanceof ItemRow) {
+			final ItemRow item = (ItemRow) value;
+			final int itemNumber = item.getNumber();
+			
+			// Changed rows end in "*" and others in a space, so numbers line up; for example 12
+			// gives "12*" or "12 ".
+			content.setText(item.isChanged() ? itemNumber + "*" : itemNumber + " ");
+			content.setToolTipText(null);
+		} else {
+			renderDefault(value, content);
+		}
+	}
+}

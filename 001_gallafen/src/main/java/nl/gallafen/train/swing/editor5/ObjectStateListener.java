@@ -1,0 +1,109 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.InfoKind;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.ItemProperty;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.TrainTimer;
+import nl.gallafen.train.swing.listener.ObjectAdapter;
+
+/**
+ * Passes events for the shown car and its lane on to the panel.
+ */
+final class ObjectStateListener extends ObjectAdapter {
+    final TrainControlPanel owner;
+
+    public ObjectStateListener(TrainControlPanel tcp) {
+        super(tcp.getObjectModel());
+        owner = tcp;
+    }
+
+    @Override
+    protected void onTargetChanged(Accessory2 train) {
+        owner.setObjectState(train);
+    }
+    
+    @Override
+    protected void onSelectionChanged(Accessory2 train) {
+        // Shows the selection the car requested, which may differ from the one it holds.
+        owner.setSelection(train.getRequestedSelection());
+    }
+    
+    @Override
+    protected void onSpeedChanged(Accessory2 loc) {
+        owner.showSpeed((Locomotive2) loc);
+    }
+    
+    @Override
+    protected void onDirectionChanged(Accessory2 loc) {
+        owner.showDirection((Locomotive2) loc);
+    }
+
+    @Override
+    protected void onStateChanged(Accessory2 loc) {
+        owner.showState(loc);
+    }
+    
+    @Override
+    protected void onValue(Accessory2 loc, int value) {
+        owner.showValue((Item) loc, value);
+    }
+
+    @Override
+    protected void onDetailsChanged(Accessory2 train) {
+        owner.setDetails(train.getDetails());
+        owner.refreshDetails();
+    }
+    
+    @Override
+    protected void onLaneChanged(StateSource lane) {
+        owner.setLane(lane);
+    }
+    
+    @Override
+    protected void onPropertyChanged(Accessory2 train, ItemProperty type) {
+        owner.onPropertyChange(train, type);
+    }
+
+    @Override
+    public void onInfoChanged(Accessory2 train, final InfoKind ik) {
+        // A control type change affects both the preferred mode combo and the stop icon; a route
+        // state change affects only the icon.
+        switch (ik) {
+            case CONTROL_TYPE:
+                owner.updateCar(train);
+                owner.setControlIcon(train.getStopInfo());
+                break;
+            case ROUTE_STATE:
+                owner.setControlIcon(train.getStopInfo());
+                break;
+            case ROUTE_INFO:
+                owner.setRouteInfo(train.getRouteState());
+                break;
+            default:
+                break;
+        }
+    }
+    
+    @Override
+    protected void onLaneSideChanged(StateSource lane, RouteSide side) {
+        // Redraws only when the event is for the target's lane and the side given matches the
+        // lane's current side.
+        if (getTargetLane() == lane && lane.getSide() == side) {
+            owner.setLaneGraphic(lane);
+        }
+    }
+    
+    @Override
+    protected void onLaneTimersChanged(StateSource lane) {
+        // Timer events for other lanes are ignored; the icon shows this car's timer in the target
+        // lane.
+        if (getTargetLane() == lane) {
+            final Accessory2 loc = owner.getObject();
+            owner.setLaneIcon((TrainTimer) lane.getTimers().get(loc));
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package nl.gallafen.train.swing.editor5;
+
+import java.awt.FlowLayout;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import nl.gallafen.codec.Switch;
+import nl.gallafen.swing.panel.ComponentPanel;
+import nl.gallafen.util.Messages;
+
+/**
+ * Breadcrumb bar. The root crumb is disabled and built once, then reused on every rebuild.
+ * Subclasses react to selection by overriding onPathSelected.
+ */
+public class PathBar extends ComponentPanel {
+
+    private static final String ROOT_LABEL = Messages.getString("file.root");
+
+    private JLabel rootLabel = createCrumb(null);
+    private Switch current;
+
+    public PathBar() {
+        super(new FlowLayout());
+        getPanel().add(rootLabel);
+    }
+
+    public final void setCurrent(Switch target) {
+        // Only rebuilds when the path actually changes, which avoids flicker on repeated calls.
+        if (!Switch.same(current, target)) {
+            rebuild(target);
+            current = target;
+        }
+    }
+
+    private void rebuild(Switch path) {
+        this.clearPanel();
+        appendCrumb(path);
+        refreshPanel();
+    }
+
+    // Adds the crumbs of all parents first, so the root ends up leftmost
+    private void appendCrumb(Switch path) {
+        JPanel panel = getPanel();
+        if (path != null) {
+            JLabel label = createCrumb(path);
+            appendCrumb(path.getParent());
+            panel.add(new JLabel(">"));
+            panel.add(label);
+        } else {
+            panel.add(rootLabel);
+        }
+    }
+
+    private JLabel createCrumb(Switch path) {
+        JLabel label = new JLabel();
+        label.addMouseListener(new PathClickListener(this, path));
+        // The root crumb is disabled, but it still gets a listener with a null target, which
+        // stands for the root.
+        if (path == null) {
+            label.setText(ROOT_LABEL);
+            label.setEnabled(false);
+        } else {
+            label.setText(path.getName());
+            label.setEnabled(true);
+        }
+        return label;
+    }
+
+    public void onPathSelected(Switch path) {
+    }
+}

@@ -1,0 +1,57 @@
+package nl.gallafen.train.swing.editor5;
+
+import java.awt.Font;
+
+import javax.swing.JRadioButtonMenuItem;
+
+import nl.gallafen.swing.text.Formats;
+
+/**
+ * Radio menu item of a filter option.
+ */
+final class RadioItem {
+
+	private final JRadioButtonMenuItem menuItem;
+	private final RowFilterOption option;
+
+	final ItemTablePanel3 owner;
+	
+	/**
+	 * Constructs a radio menu item that selects the given filter option.
+	 */
+	public RadioItem(ItemTablePanel3 x, RowFilterOption option, String name, Font font) {
+		this.owner = x;
+		JRadioButtonMenuItem menuItem = new JRadioButtonMenuItem();
+		Formats.setLocalizedText(menuItem, name);
+		menuItem.setFont(font);
+		menuItem.addActionListener(event -> {
+			this.owner.selectFilter(option);
+		});
+		this.menuItem = menuItem;
+		this.option = option;
+	}
+
+	
+	/**
+	 * Returns the menu item.
+	 */
+	public JRadioButtonMenuItem getMenuItem() {
+		return this.menuItem;
+	}
+	
+	/**
+	 * Returns the filter option.
+	 */
+	public RowFilterOption getOption() {
+		return this.option;
+	}
+
+	/**
+	 * Selection of the filter option.
+	 */
+	public void select(RowFilterOption currentFilter) {
+		// Options are matched by identity, so only the option object that is the current filter
+		// gets checked.
+		this.menuItem.setSelected(this.option == currentFilter );
+	}
+}

@@ -1,0 +1,41 @@
+package nl.gallafen.train.swing.editor5;
+
+import java.awt.Font;
+
+import javax.swing.JRadioButtonMenuItem;
+
+import nl.gallafen.swing.text.Formats;
+
+/**
+ * Menu radio entry bound to one route selection value; choosing it sets that value on the owner.
+ */
+final class RadioMenuEntry {
+
+    private final JRadioButtonMenuItem item;
+    private final RouteSelection value;
+    final TrainPanel2 owner;
+
+	public RadioMenuEntry(TrainPanel2 owner, RouteSelection selectionValue, String name, Font font) {
+        this.owner = owner;
+		JRadioButtonMenuItem button = new JRadioButtonMenuItem();
+		Formats.setText(button, name);
+		button.setFont(font);
+		button.addActionListener(e -> owner.setRouteSelection(selectionValue));
+        item = button;
+        value = selectionValue;
+    }
+
+	public JRadioButtonMenuItem getItem() {
+		return item;
+	}
+
+	public RouteSelection getValue() {
+		return value;
+	}
+
+	public void updateSelection(RouteSelection selection) {
+        // Compared by identity, so only the exact same selection instance checks this entry.
+        item.setSelected(value == selection);
+    }
+
+}

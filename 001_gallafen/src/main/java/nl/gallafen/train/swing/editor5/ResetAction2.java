@@ -1,0 +1,20 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.swing.table.ObjectTableModel;
+
+final class ResetAction2 extends ObjectTableModel {
+	ResetAction2(ItemListPanel2 owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void refresh() {
+		// The base refresh runs first so that the selection is updated against the new rows.
+		super.refresh();
+		owner.updateSelection();
+	}
+
+	private static final long serialVersionUID = 2770066509803138063L;
+	final ItemListPanel2 owner;
+}

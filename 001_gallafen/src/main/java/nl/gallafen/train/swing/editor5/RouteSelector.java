@@ -1,0 +1,43 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.train.model.*;
+import nl.gallafen.util.Command;
+
+public final class RouteSelector extends ItemTablePanel4 {
+
+  /** The selected route entry. */
+  private CarProperties selectedRoute;
+
+  public RouteSelector() {
+    super("routes", true, null);
+  }
+
+  /**
+   * Get the selected route with the selected items.
+   * 
+   */
+  public RouteSelection getSelection2() {
+    Command items = Command.of(getSelection());
+    if (items.isEmpty()) {
+      return RouteSelection.NONE;
+    } else {
+      CarProperties carProperties = selectedRoute;
+      // The stored route counts only when it is among the current items; otherwise the index is
+      // -1.
+      int index = carProperties == null ? -1 : items.indexOf(carProperties);
+      // A negative index yields a selection of the items without a chosen route.
+      return index < 0 ? RouteSelection.of(items)
+              : RouteSelection.of(index, items);
+    }
+  }
+
+  /**
+   * Set the selected route and its items.
+   */
+  public void setSelection(RouteSelection routes) {
+    // The route is stored before the items are selected, so a later getSelection2 can find it
+    // again.
+    selectedRoute = (CarProperties) routes.getCar();
+    setSelection(routes.getItems());
+  }
+}

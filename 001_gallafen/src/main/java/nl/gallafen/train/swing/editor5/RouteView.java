@@ -1,0 +1,6 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.train.listener2.LocationHolder;
+
+public interface RouteView extends LocationHolder, SelectionHolder {
+}

@@ -1,0 +1,46 @@
+package nl.gallafen.train.swing.editor5;
+
+import java.util.Comparator;
+
+import nl.gallafen.files.SortMode;
+import nl.gallafen.codec.Stamped;
+
+/**
+ * Sorting is by size. Directories leave the cell empty instead of showing a size.
+ */
+class SizeColumn extends SortableColumn {
+
+    final FileListPanel fileList;
+
+    SizeColumn(FileListPanel fileList, String title) {
+        super(title);
+        this.fileList = fileList;
+    }
+
+    public Long sizeValue(Stamped item) {
+        // Null means directory here, which keeps the size cell empty.
+        return item.isDirectory() ? null : item.getSize();
+    }
+
+    @Override
+    public Class getValueClass() {
+        return Number.class;
+    }
+
+    @Override
+    public SortMode getSortMode() {
+        return SortMode.SIZE;
+    }
+
+    @Override
+    public Object getValue(Object item) {
+        return sizeValue((Stamped) item);
+    }
+
+    @Override
+    public Comparator getComparator() {
+        return getSortMode();
+    }
+
+
+}

@@ -1,0 +1,33 @@
+package nl.gallafen.train.swing.editor5;
+
+import javax.swing.SwingUtilities;
+
+import nl.gallafen.train.listener2.AbstractSpeedAdapter;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.ModelObject;
+import nl.gallafen.train.model.PropertyKind;
+import nl.gallafen.train.model.PropertyName;
+
+/**
+ * Refreshes the editor's speed info whenever a locomotive reports speed info in either direction.
+ */
+class SpeedInfoListener extends AbstractSpeedAdapter {
+    final VehicleEditorPanel parent;
+
+    SpeedInfoListener(final VehicleEditorPanel parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onSpeedWithData(final Locomotive locomotive, final PropertyName property, final Object value) {
+        if (property == PropertyName.SPEED_INFO || property == PropertyName.SPEED_INFO_BACKWARDS) {
+            // Speed events can arrive off the event thread, so the update is queued for Swing.
+            SwingUtilities.invokeLater(() -> parent.updateSpeedInfo(locomotive));
+        }
+    }
+
+    @Override
+    public void onItemChanged(final ModelObject item, final PropertyKind kind, final Object value) {
+        onSpeedWithData((Locomotive) item, (PropertyName) kind, value);
+    }
+}

@@ -1,0 +1,239 @@
+package nl.gallafen.train.swing.editor5;
+
+import java.awt.Font;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.event.ChangeListener;
+
+import nl.gallafen.swing.FormPanelBase;
+import nl.gallafen.swing.input.FloatSliderField;
+import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.train.speed.SpeedProfile;
+
+/**
+ * Editor for five speed limits. The limits other than max default to values derived from the max
+ * speed of the selected block.
+ */
+public final class SpeedPanel extends FormPanelBase
+{
+   private final JLabel label;
+   private final JButton button;
+   private final FloatSliderField maxSpeed;
+   private final FloatSliderField expectStopSpeed;
+   private final FloatSliderField restrictedSpeed;
+   private final FloatSliderField brakeSpeed;
+   private final FloatSliderField shuntSpeed;
+   private final SpeedProfile speedProvider;
+   private nl.gallafen.train.model.TurnoutKind selectedBlock;
+
+   public SpeedPanel(String labelKey, SpeedProfile speedProvider, nl.gallafen.swing.format.NumberEnumFormatter formatter)
+   {
+      this.speedProvider = speedProvider;
+      this.label = new JLabel(labelKey);
+      this.button = new JButton();
+      nl.gallafen.swing.text.TextBinder.bind(button, "block.speed.default");
+      final SpeedProfile profile = SpeedProfile.DEFAULT;
+      // Max, expect-stop and restricted allow 0 to 400 and brake and shunt 0 to 100, all in steps
+      // of 5, starting from the defaults of the DEFAULT profile.
+      this.maxSpeed = FloatSliderField.create("block.speed.max", 0.0f, 400.0f, 5.0f, profile.getMax(), formatter, 0.0f);
+      this.expectStopSpeed = FloatSliderField.create("block.speed.expect.stop", 0.0f, 400.0f, 5.0f, profile.getExpectStop(), formatter, 0.0f);
+      this.restrictedSpeed = FloatSliderField.create("block.speed.restricted", 0.0f, 400.0f, 5.0f, profile.getRestricted(), formatter, 0.0f);
+      this.brakeSpeed = FloatSliderField.create("block.speed.brake", 0.0f, 100.0f, 5.0f, profile.getBrake(), formatter, 0.0f);
+      this.shuntSpeed = FloatSliderField.create("block.speed.shunt", 0.0f, 100.0f, 5.0f, profile.getShunt(), formatter, 0.0f);
+      addListeners();
+   }
+
+   private void addListeners()
+   {
+      label.setFont(label.getFont().deriveFont(Font.BOLD));
+      final ChangeListener listener = event -> fireSelected();
+      // A max change recomputes the other defaults before listeners are told, so they see the
+      // updated values.
+      maxSpeed.addChangeListener(event ->
+                                {
+                                   updateLimits();
+                                   fireSelected();
+                                });
+      expectStopSpeed.addChangeListener(listener);
+      restrictedSpeed.addChangeListener(listener);
+      brakeSpeed.addChangeListener(listener);
+      shuntSpeed.addChangeListener(listener);
+      button.addActionListener((event) -> onReset());
+      label.addMouseListener(new LabelDoubleClickAdapter(this));
+   }
+
+   public void setLabelText(String text)
+   {
+      label.setText(text);
+   }
+
+   public void layout()
+   {
+      // The fields are laid out without line breaks; the label and button are not included.
+      addFields(LayoutBuilder.create(getContent()), false);
+   }
+
+   public void resetAll()
+   {
+      maxSpeed.clear();
+      expectStopSpeed.clear();
+      restrictedSpeed.clear();
+      brakeSpeed.clear();
+      shuntSpeed.clear();
+   }
+
+   public void setEnabledAll(boolean visible)
+   {
+      label.setEnabled(visible);
+      button.setEnabled(visible);
+      maxSpeed.setEnabled(visible);
+      expectStopSpeed.setEnabled(visible);
+      restrictedSpeed.setEnabled(visible);
+      brakeSpeed.setEnabled(visible);
+      shuntSpeed.setEnabled(visible);
+   }
+
+   public boolean isComplete()
+   {
+      // Returns hasNullValue() as it is; the name suggests the opposite.
+      return hasNullValue();
+   }
+
+   public void setVisibleAll(boolean visible)
+   {
+      // Hiding also changes which max value updateLimits uses: the stored value if visible, the
+      // current value if not.
+      setVisible(visible);
+      label.setVisible(visible);
+      button.setVisible(visible);
+      maxSpeed.setVisible(visible);
+      expectStopSpeed.setVisible(visible);
+      restrictedSpeed.setVisible(visible);
+      brakeSpeed.setVisible(visible);
+      shuntSpeed.setVisible(visible);
+   }
+
+   /**
+    * Lays out two panels side by side, interleaving each row: label and button first, then each
+    * speed for cc1 followed by cc2.
+    */
+   public static void addAllFields(LayoutBuilder f, SpeedPanel cc1, SpeedPanel cc2)
+   {
+      f.add(cc1.label);
+      f.add(cc1.button);
+      f.add(cc2.label);
+      f.add(cc2.button);
+      f.add(cc1.maxSpeed.getLabelComponent());
+      f.add(cc1.maxSpeed.getInputComponent());
+      f.add(cc2.maxSpeed.getLabelComponent());
+      f.add(cc2.maxSpeed.getInputComponent());
+      f.add(cc1.expectStopSpeed.getLabelComponent());
+      f.add(cc1.expectStopSpeed.getInputComponent());
+      f.add(cc2.expectStopSpeed.getLabelComponent());
+      f.add(cc2.expectStopSpeed.getInputComponent());
+      f.add(cc1.restrictedSpeed.getLabelComponent());
+      f.add(cc1.restrictedSpeed.getInputComponent());
+      f.add(cc2.restrictedSpeed.getLabelComponent());
+      f.add(cc2.restrictedSpeed.getInputComponent());
+      f.add(cc1.brakeSpeed.getLabelComponent());
+      f.add(cc1.brakeSpeed.getInputComponent());
+      f.add(cc2.brakeSpeed.getLabelComponent());
+      f.add(cc2.brakeSpeed.getInputComponent());
+      f.add(cc1.shuntSpeed.getLabelComponent());
+      f.add(cc1.shuntSpeed.getInputComponent());
+      f.add(cc2.shuntSpeed.getLabelComponent());
+      f.add(cc2.shuntSpeed.getInputComponent());
+   }
+
+   public void addFields(LayoutBuilder f, boolean cr)
+   {
+      f.add(maxSpeed.getLabelComponent());
+      f.add(maxSpeed.getInputComponent());
+      // With cr set every field gets its own line; without it the builder decides the wrapping.
+      if (cr)
+      {
+         f.newLine();
+      }
+      f.add(expectStopSpeed.getLabelComponent());
+      f.add(expectStopSpeed.getInputComponent());
+      if (cr)
+      {
+         f.newLine();
+      }
+      f.add(restrictedSpeed.getLabelComponent());
+      f.add(restrictedSpeed.getInputComponent());
+      if (cr)
+      {
+         f.newLine();
+      }
+      f.add(brakeSpeed.getLabelComponent());
+      f.add(brakeSpeed.getInputComponent());
+      if (cr)
+      {
+         f.newLine();
+      }
+      f.add(shuntSpeed.getLabelComponent());
+      f.add(shuntSpeed.getInputComponent());
+   }
+
+   public nl.gallafen.train.model.SpeedSet getSpeeds()
+   {
+      return nl.gallafen.train.model.SpeedSet.of(maxSpeed.getValue(),
+                                               expectStopSpeed.getValue(),
+                                               restrictedSpeed.getValue(),
+                                               brakeSpeed.getValue(),
+                                               shuntSpeed.getValue());
+   }
+
+   public void setSpeeds(nl.gallafen.train.model.SpeedSet speeds)
+   {
+      maxSpeed.setValue(speeds.getMax());
+      expectStopSpeed.setValue(speeds.getExpectStop());
+      restrictedSpeed.setValue(speeds.getRestricted());
+      brakeSpeed.setValue(speeds.getBrake());
+      shuntSpeed.setValue(speeds.getShunt());
+   }
+
+   public void setBlock(nl.gallafen.train.model.TurnoutKind block)
+   {
+      // A repeated call with the same block is skipped, so defaults the user has edited are not
+      // recomputed.
+      if (selectedBlock != block)
+      {
+         maxSpeed.setDefaultValue(speedProvider.getDefault(block));
+         selectedBlock = block;
+         updateLimits();
+      }
+   }
+
+   final void updateLimits()
+   {
+      // Before any block is chosen there is nothing to derive the defaults from.
+      if (selectedBlock == null)
+      {
+         return;
+      }
+      final float m = maxSpeed.isVisible()
+                      ? maxSpeed.getStoredValue()
+                      : maxSpeed.getValue();
+      final nl.gallafen.train.model.SpeedSet speeds = speedProvider.forSpeed(m);
+      expectStopSpeed.setDefaultValue(speeds.getExpectStop());
+      restrictedSpeed.setDefaultValue(speeds.getRestricted());
+      brakeSpeed.setDefaultValue(speeds.getBrake());
+      shuntSpeed.setDefaultValue(speeds.getShunt());
+   }
+
+   /**
+    * Unchecks every field so each goes back to its default, then notifies listeners once.
+    */
+   protected void onReset()
+   {
+      maxSpeed.uncheck();
+      expectStopSpeed.uncheck();
+      restrictedSpeed.uncheck();
+      brakeSpeed.uncheck();
+      shuntSpeed.uncheck();
+      fireSelected();
+   }
+}

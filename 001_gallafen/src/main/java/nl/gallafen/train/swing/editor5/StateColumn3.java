@@ -1,0 +1,44 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.swing.table.Column;
+import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.TrackOption;
+
+/**
+ * Column for the state name. The whole track option is its value, so the Element4 editor gets the
+ * full row.
+ */
+class StateColumn3 extends Column<TrackOption> {
+	final StateMappingPanel owner;
+
+  StateColumn3(final StateMappingPanel mappingSection, final String title) {
+    super(title);
+    owner = mappingSection;
+  }
+
+  @Override
+	public Class getValueClass() {
+    return Element4.class;
+  }
+
+  @Override
+  public TrackOption getValue(final TrackOption track) {
+    return track;
+  }
+
+  @Override
+  public boolean isEditable(@SuppressWarnings("unused") final TrackOption track) {
+    final Element elem = owner.getSelected().getElement();
+    return elem.isStateful() || elem.isTextual();
+  }
+
+  @Override
+  public TrackOption setValue(final TrackOption track, final Object value) {
+    // A null value becomes an empty name, and surrounding spaces are trimmed.
+    final String name = value == null ? "" : value.toString().trim();
+    final TrackOption newTrack = track.withState(name);
+    // Returns null when the state is unchanged.
+    return newTrack != track ? newTrack : null;
+  }
+}

@@ -1,0 +1,89 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.train.model.ActionKind;
+import nl.gallafen.train.model.Junction;
+import nl.gallafen.train.model.RouteResult;
+import nl.gallafen.train.model.StationStateValue;
+import nl.gallafen.train.model.TrainValue;
+import nl.gallafen.train.swing.input.item.StationField;
+import nl.gallafen.train.swing.editor3.RouteResultModel;
+import nl.gallafen.train.swing.source.item.StationList;
+
+/**
+ * EventEditor to change a station state
+ */
+final class StationStateBase extends AbstractEditor
+{
+	private final StationField station ;
+	private final RouteResultModel itemState;
+	final ItemTablePanel owner;
+	/**
+	 * The station list is only used as the source the field picks stations from.
+	 */
+	public StationStateBase(final ItemTablePanel owner, StationList listener)
+	{
+		super(owner);
+		this.owner = owner;
+		station = StationField.create("station");
+		station.setSource(listener);
+		station.addChangeListener(this);
+		itemState = new RouteResultModel("item.state");
+		itemState.addChangeListener(this);
+	}
+	public ActionKind getStateType()
+	{
+		return ActionKind.STATION_STATE;
+	}
+	@Override
+	public void buildPanel()
+	{
+		final LayoutBuilder builder = getLayout();
+		builder.add(station.getLabel());
+		builder.addWide(station.getEditor());
+
+		builder.add(itemState.getLabel());
+		builder.add(itemState.getEditor());
+	}
+	@Override
+	public void setActive(boolean active)
+	{
+		station.setEnabled(active);
+		itemState.setEnabled(active);
+	}
+
+    public StationStateValue getState()
+    {
+        // The casts assume the field yields a Junction and the model a RouteResult; other types
+        // throw ClassCastException.
+        final Junction station = (Junction)this.station.getValue();
+        final RouteResult state = (RouteResult)itemState.getValue();
+        // Builds a new value each call from the current field contents, tied to the panel model.
+        return new StationStateValue(station, state, owner.getModel());
+    }
+
+    @Override
+    public void setValue(final TrainValue value)
+    {
+        // Values of any other type are ignored, leaving the fields as they were.
+        if (value instanceof StationStateValue)
+        {
+            final StationStateValue stationState = (StationStateValue)value;
+            station.setValue(stationState.getItem());
+            itemState.setValue(stationState.getState());
+        }
+    }
+
+    @Override
+    public TrainValue createValue()
+    {
+        return getState();
+    }
+
+    @Override
+    public Object getKey()
+    {
+        // The key is the constant action kind, so every instance of this editor has the same key.
+        return getStateType();
+    }
+}

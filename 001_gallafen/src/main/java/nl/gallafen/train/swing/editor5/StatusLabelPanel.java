@@ -1,0 +1,65 @@
+package nl.gallafen.train.swing.editor5;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JLabel;
+
+import nl.gallafen.codec.SessionDetails;
+import nl.gallafen.communication.discovery.ServerSession;
+import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.util.Command;
+import nl.gallafen.util.TextBuilder;
+import nl.gallafen.util.xml.Element;
+
+/**
+ * Shows one line per server session with its host, label and status, rebuilt from scratch on every
+ * applyItems call.
+ */
+public final class StatusLabelPanel extends ControllerPanel {
+
+	private final JLabel label;
+	
+	public StatusLabelPanel(MainFrame context) {
+		super(context);
+		this.label = new JLabel();
+		buildLayout();
+	}
+
+	private void buildLayout() {
+		getContentPanel().add(this.label, BorderLayout.NORTH);
+		refresh();
+	}
+
+	@Override
+	protected void applyItems(Command items) {
+		// A null or empty command clears the label rather than leaving the previous server list on
+		// screen.
+		if (items == null || items.isEmpty()) {
+			this.label.setText("");
+		}
+		else {
+			// Capacity is only a size hint: three sessions reserve 10 + 3 * 20 = 70 characters,
+			// and the builder can still grow past that.
+			TextBuilder builder = TextBuilder.withCapacity(10 + items.size() * 20);
+			// Every element of the command must be a ServerSession; any other element type fails
+			// this cast at runtime.
+			for (ServerSession server : (Iterable<ServerSession>) items) {
+				SessionDetails details = server.getDetails();
+				builder.appendValue(server.getHost());
+				builder.append(" : ");
+				builder.append(server.getLabel());
+				builder.append(':');
+				builder.appendValue(details.getStatus());
+				builder.newLine();
+			}
+			this.label.setText(builder.toString());
+		}
+	}
+
+	@Override
+	public void onItemAdded(Element context) { }
+
+	@Override
+	public void onItemRemoved(Element context) { }
+
+}

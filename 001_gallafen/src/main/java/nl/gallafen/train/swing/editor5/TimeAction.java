@@ -1,0 +1,74 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.train.model.ActionKind;
+import nl.gallafen.train.model.Clock;
+import nl.gallafen.train.model.TimeOfDay;
+import nl.gallafen.train.model.TimeValue;
+import nl.gallafen.train.model.TrainValue;
+
+/**
+ * EventEditor to change time
+ */
+final class TimeAction extends AbstractEditor
+{
+	private final Clock time;
+	private final TimeField timeField;
+	final ItemTablePanel owner;
+	/**
+	 * The same clock is given to the field and to every value built, so both refer to one time
+	 * source.
+	 */
+	public TimeAction(final ItemTablePanel owner, final Clock time)
+	{
+		super(owner);
+		this.owner = owner;
+		this.time = time;
+		timeField = new TimeField(time);
+		timeField.addChangeListener(this);
+	}
+	public ActionKind getStateType()
+	{
+		return ActionKind.TIME;
+	}
+	@Override
+	public void buildPanel()
+	{
+		// The time field becomes the whole content, so no layout builder is used here.
+		setContent(timeField);
+	}
+	@Override
+	public void setActive(boolean active)
+	{
+		timeField.setEnabled(active);
+	}
+
+    public TimeValue getTime()
+    {
+        final TimeOfDay value = timeField.getTime();
+        return new TimeValue(time, value, owner.getModel());
+    }
+
+    @Override
+    public void setValue(final TrainValue value)
+    {
+        // Only TimeValue updates the field; other types leave it unchanged.
+        if (value instanceof TimeValue)
+        {
+            final TimeOfDay value2 = ((TimeValue)value).getTime();
+            timeField.setTime(value2);
+        }
+    }
+
+    @Override
+    public TrainValue createValue()
+    {
+        return getTime();
+    }
+
+    @Override
+    public Object getKey()
+    {
+        // The key is the constant action kind, shared by all instances.
+        return getStateType();
+    }
+}

@@ -1,0 +1,87 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.train.model.Delay;
+import nl.gallafen.train.model.ItemType;
+import nl.gallafen.train.model.ItemValue;
+import nl.gallafen.train.model.TimeSource;
+import nl.gallafen.train.model.TimeValue;
+import nl.gallafen.train.swing.control.DelayControl;
+import nl.gallafen.train.swing.control.WeekDaySelector;
+import nl.gallafen.util.WeekDay;
+
+/**
+ * Item editor for time conditions.
+ */
+final class TimeItem extends ElementEditor {
+
+    /**
+     * Fixed at construction; every value built by this editor carries this same source.
+     */
+    private final TimeSource timeSource;
+    private final DelayControl timeModel;
+    private final WeekDaySelector weekDayModel;
+    final ConditionsPanel context;
+
+    /**
+     * Creates the controls for one time source.
+     */
+    public TimeItem(final ConditionsPanel context,
+                    final TimeSource timeSource) {
+        super(context);
+        this.context = context;
+        this.timeSource = timeSource;
+        timeModel = new DelayControl("time");
+        timeModel.setChangeListener(this);
+        weekDayModel = new WeekDaySelector("week.day");
+        weekDayModel.setChangeListener(this);
+    }
+
+    public ItemType getItemType() {
+        return ItemType.TIME;
+    }
+
+    @Override
+    public void buildView() {
+        LayoutBuilder layout = newPanelLayout();
+        layout.add(timeModel.getLabel());
+        layout.add(timeModel.getInputComponent());
+        layout.add(weekDayModel.getDayLabel());
+        layout.add(weekDayModel.getInputComponent());
+    }
+
+    @Override
+    public void setEnabled(final boolean editable) {
+        timeModel.setEnabled(editable);
+        weekDayModel.setEnabled(editable);
+    }
+
+    public TimeValue buildItem() {
+        WeekDay weekDay = weekDayModel.getSelectedDay();
+        // The chosen week day is merged into the delay, so the day travels inside the delay and
+        // not as its own field.
+        Delay delay = timeModel.getDelay().withDay(weekDay);
+        return new TimeValue(timeSource, delay);
+    }
+
+    @Override
+    public void setValue(final ItemValue value) {
+        // Values of any other type are ignored and leave both controls unchanged.
+        if (value instanceof TimeValue) {
+            Delay delay = ((TimeValue) value).getDelay();
+            timeModel.setDelay(delay);
+            // The day is read back from the delay, matching how buildItem stores it.
+            weekDayModel.setSelectedDay(delay.getDay());
+        }
+    }
+
+    @Override
+    public ItemValue getValue() {
+        return buildItem();
+    }
+
+    @Override
+    public Object getKind() {
+        return getItemType();
+    }
+}

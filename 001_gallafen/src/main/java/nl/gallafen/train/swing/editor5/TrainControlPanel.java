@@ -1,0 +1,591 @@
+package nl.gallafen.train.swing.editor5;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.event.MouseEvent;
+import java.util.Collection;
+
+import javax.swing.Icon;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSlider;
+import javax.swing.SwingConstants;
+import javax.swing.event.ChangeEvent;
+
+import nl.gallafen.util.Messages;
+import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.swing.list.ItemList;
+import nl.gallafen.swing.popup.PopupMouseListener;
+import nl.gallafen.swing.text.Labels;
+import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.CarFactory;
+import nl.gallafen.train.model.CarProperties;
+import nl.gallafen.train.model.CarRegistry;
+import nl.gallafen.train.model.ControlMode2;
+import nl.gallafen.train.model.EntityTooltip;
+import nl.gallafen.train.model.Host;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.ItemData;
+import nl.gallafen.train.model.ItemProperty;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.RouteSelection;
+import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.TrainTimer;
+import nl.gallafen.train.route.RouteState;
+import nl.gallafen.train.route.StopInfo;
+import nl.gallafen.train.model.speed.TrainSpeeds;
+import nl.gallafen.train.station.TrainSettings;
+import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.icons.DurationIcon;
+import nl.gallafen.train.swing.list.model.ItemCollectionModel;
+import nl.gallafen.train.swing.list.model.OptionListModel;
+import nl.gallafen.train.swing.list.model.OptionsSource;
+import nl.gallafen.train.swing.listeners.LayoutListener;
+import nl.gallafen.train.swing.listeners.SignalBoxListener;
+import nl.gallafen.train.swing.control.SeparatorSelector;
+import nl.gallafen.train.swing.widget.combo.ItemCombo;
+import nl.gallafen.train.swing.widget.combo.RouteCombo;
+
+/**
+ * Editor panel for one car, kept in step with the car model and the project's car registry; the
+ * shown car lives in the state listener's target.
+ */
+public final class TrainControlPanel extends DistanceTimePanel {
+    private final ItemCombo laneCombo = ItemCombo.create();
+    private final ItemCombo carCombo = ItemCombo.withLabel("car");
+    private SignalBoxListener laneHandler;
+    private final SeparatorSelector decoderMode = SeparatorSelector.create();
+    private final LevelMeter laneGraphic;
+    private final JLabel laneLabel = new JLabel();
+    private final JLabel laneValue = new JLabel();
+    private final JLabel routeLabel = new JLabel();
+    private final JLabel routeValue = new JLabel();
+    private final DurationIcon routeIcon = new DurationIcon(routeValue);
+    private final RouteStopIcon controlIcon = RouteStopIcon.create();
+    private final JLabel profileLabel = new JLabel();
+    private final JSlider profileSlider = new JSlider();
+    private final RouteCombo routeCombo = RouteCombo.withLabel("route");
+    private final OptionListModel routeList = new OptionListModel();
+    private LayoutListener routeListModel;
+    private final ModelListener modelListener = new ModelListener(this);
+    private final ObjectStateListener stateListener = new ObjectStateListener(this);
+    private final CarFactory model;
+    
+    private RouteSelection selection = RouteSelection.NONE;
+    private boolean editable;
+    
+    /**
+     * Registers on the model only after applyFont has built the lane handler, so both listeners
+     * are removed again in dispose.
+     */
+    public TrainControlPanel(MainFrame mf) {
+        super(mf);
+        final Host state = mf.getTrainState();
+        model = state.getCars();
+        laneGraphic = new LevelMeter(2.0, 3.0, mf.getDialogHost(), state::getClock);
+        applyFont(getDefaultFont());
+        model.addListener(modelListener);
+    }
+    
+    @Override
+    public void dispose() {
+        getProject().getCarRegistry().removeListener(routeListModel);
+        model.removeListener(laneHandler);
+        model.removeListener(modelListener);
+        stateListener.detach();
+        laneGraphic.reset();
+        super.dispose();
+    }
+
+    public final CarFactory getModel() {
+        return model;
+    }
+    
+    @Override
+    protected float getDefaultSpeed() {
+        return 100f;
+    }
+
+    protected float getSpeedOf(Accessory2 e, int step) {
+        return TrainSpeeds.speedOf(e, step);
+    }
+
+    protected int getStepFor(Accessory2 o, float cm) {
+        return TrainSpeeds.stepOf(o, cm);
+    }
+    
+    public StateSource getLane() {
+        final Accessory2 o = getObject();
+        return o != null ? o.getPlacement().getLane() : null;
+    }
+    
+    public CarProperties getRoute() {
+        return (CarProperties) routeCombo.getSelectedItem();
+    }
+    
+    public RouteSelection getSelection() {
+        return selection;
+    }
+    
+    public void setSelection(RouteSelection sel) {
+        // Nothing happens when the new selection is the same as the current one, so combo events
+        // are not raised again for a repeated value.
+        if (!selection.sameAs(sel)) {
+            final CarProperties rt = (CarProperties) sel.getRoute();
+            // The route list is refilled and the combo selected inside an update bracket, so
+            // ProfileChangeListener sees no user change and does not write the selection back to
+            // the car.
+            beginUpdate();
+            selection = sel;
+            routeList.setItems((Collection) getProject().getCarRegistry().getItems());
+            if (routeCombo.getSelectedItem() != rt) {
+                routeCombo.setSelectedItem(rt);
+            }
+            endUpdate();
+        }
+    }
+
+    void applySelection(Accessory2 car) {
+        // Keeps the car's other selection settings and swaps in only the route picked in the
+        // combo; the panel copy is updated to match.
+        final RouteSelection sel = car.getRouteSelection().withRoute((CarProperties) routeCombo.getSelectedItem());
+        car.setRouteSelection(sel);
+        selection = sel;
+    }
+
+    protected void selectObject(Accessory2 o) {
+        getSelector().select(o);
+    }
+    
+    @Override
+    protected ItemList getLaneMenu() {
+        return laneCombo.getComboBox();
+    }
+    
+    public Accessory2 getObject() {
+        return stateListener.getTarget();
+    }
+    
+    public void setObject(Accessory2 train) {
+        stateListener.setTarget(train);
+    }
+    
+    public Accessory2 getLaneObject() {
+        return (Accessory2) laneCombo.getSelectedItem();
+    }
+    
+    public Accessory2 getCarObject() {
+        return (Accessory2) carCombo.getSelectedItem();
+    }
+    
+    @Override
+    public ControlMode2 getLimits() {
+        return (ControlMode2) decoderMode.getSelectedItem();
+    }
+    
+    @Override
+    protected void applyFont(Font font) {
+        super.applyFont(font);
+        final PopupListener plt = new PopupListener(this);
+        final ItemCollectionModel model = new ItemCollectionModel();
+        // The lane and car combos share one item model, so both always list the same cars.
+        laneHandler = new SignalBoxListener(model);
+        model.setItems((Collection) this.model.getItems());
+        this.model.addListener(laneHandler);
+        laneCombo.setModel(model);
+        laneCombo.setFont(font);
+        laneCombo.getComboBox().addPopupMenuListener(plt);
+        laneCombo.addChangeListener(new LaneChangeListener(this));
+        carCombo.setModel(model);
+        carCombo.setFont(font);
+        carCombo.addChangeListener(new RouteChangeListener(this));
+        editorLinks.addEditorListener(carCombo.getLabel(), this::getObject);
+        decoderMode.setFont(font);
+        decoderMode.addPopupMenuListener(plt);
+        decoderMode.addChangeListener(new DecoderChangeListener(this));
+        laneGraphic.setFont(font);
+        laneGraphic.addMouseListener(mouseRelay);
+        // Starts with no lane and no route state, so the labels show their empty texts before any
+        // car is set.
+        setLane(null);
+        setRouteInfo(RouteState.NONE);
+        laneLabel.setFont(font);
+        Labels.applyText(laneLabel, "lane");
+        laneLabel.addMouseListener(mouseRelay);
+        laneLabel.setLabelFor(laneValue);
+        editorLinks.addEditorListener(laneLabel, this::getLane);
+        laneValue.setFont(font);
+        laneValue.addMouseListener(mouseRelay);
+        routeLabel.setFont(font);
+        Labels.applyText(routeLabel, "route.info");
+        routeLabel.addMouseListener(mouseRelay);
+        routeLabel.setLabelFor(routeValue);
+        // The route value keeps at least the width of its label, so short texts such as "-" do not
+        // shrink the row.
+        final Dimension dim = routeLabel.getPreferredSize();
+        routeValue.setFont(font);
+        routeValue.addMouseListener(mouseRelay);
+        routeValue.setMinimumSize(dim);
+        routeValue.setHorizontalTextPosition(SwingConstants.TRAILING);
+        routeValue.addMouseListener(new DoubleClickListener(this));
+        final ClickListener co = new ClickListener(this);
+        controlIcon.addMouseListener(mouseRelay);
+        controlIcon.addMouseListener(co);
+        routeList.setSource(new OptionsSource(this::getSelection));
+        routeListModel = new LayoutListener(routeList);
+        final CarRegistry ro = getProject().getCarRegistry();
+        ro.addListener(routeListModel);
+        routeList.setItems((Collection) ro.getItems());
+        routeCombo.setModel(routeList);
+        // Stays off until onSettingsChanged or setObjectState turns it on.
+        routeCombo.setEnabled(false);
+        routeCombo.setFont(font);
+        routeCombo.addChangeListener(new ProfileChangeListener(this));
+        editorLinks.addEditorListener(routeCombo.getLabel(), this::getRoute);
+        profileLabel.setFont(font);
+        Labels.applyText(profileLabel, "car.decoder.profile");
+        profileLabel.addMouseListener(mouseRelay);
+        profileLabel.setLabelFor(profileSlider);
+        // Profiles run from 0 to 7, with one tick and one label for each step.
+        profileSlider.setMinimum(0);
+        profileSlider.setMaximum(7);
+        profileSlider.setValue(0);
+        profileSlider.setMajorTickSpacing(1);
+        profileSlider.setMinorTickSpacing(1);
+        profileSlider.setPaintLabels(true);
+        profileSlider.setPaintTicks(true);
+        profileSlider.setFont(font);
+        profileSlider.setFocusable(false);
+        profileSlider.addMouseListener(mouseRelay);
+        profileSlider.addChangeListener((ChangeEvent e) -> {
+            // Only a slider move by the user writes the profile to the car; setProfile wraps its
+            // change in an update bracket, so it does not.
+            if (isUserChange()) {
+                applyProfile(getObject());
+            }
+        });
+        installDropHandler();
+        installMouse();
+    }
+
+    @Override
+    protected Dimension getImageSize() {
+        return new Dimension(120, 120);
+    }
+
+    @Override
+    protected void buildLayout(LayoutBuilder fl) {
+        final LayoutBuilder top = createTopLayout();
+        top.add(laneCombo.getComboBox());
+        top.add(controlIcon.getComponent());
+        top.add(decoderMode.getComboBox());
+        final JPanel standInfo = new JPanel(new BorderLayout());
+        standInfo.setOpaque(false);
+        standInfo.add(getImagePanel(), BorderLayout.WEST);
+        standInfo.add(laneGraphic.getComponent(), BorderLayout.CENTER);
+        final LayoutBuilder bf = LayoutBuilder.create(null);
+        bf.addFill((JComponent) standInfo);
+        bf.add(laneLabel);
+        bf.add(laneValue);
+        bf.add(routeLabel);
+        bf.add(routeValue);
+        fl.addFill((JComponent) top.build());
+        fl.add((JComponent) bf.build());
+        super.buildLayout(fl);
+    }
+
+    @Override
+    protected String buildDetails(LayoutBuilder fl) {
+        fl.add(carCombo.getLabel());
+        fl.addFill(carCombo.getComboBox());
+        fl.add(routeCombo.getLabel());
+        fl.addFill(routeCombo.getComboBox());
+        fl.add(profileLabel);
+        fl.addFill(profileSlider);
+        fl.nextRow();
+        return super.buildDetails(fl);
+    }
+    
+    private void installDropHandler() {
+        setDragDropHandler(new DropHandler(this));
+    }
+    
+    @Override
+    protected void onSettingsChanged(TrainSettings ls) {
+        // Editing is allowed in edit mode or when the project permits it; the route combo also
+        // needs a car chosen in the lane combo.
+        editable = ls.isEditMode() || getProject().getPermissions().canEdit();
+        final boolean edit = editable && getLaneObject() != null;
+        routeCombo.setEnabled(edit);
+    }
+
+    @Override
+    protected final void installMouse() {
+        // The popup listener is tied to whichever car is shown at click time, through getObject.
+        final MouseHandlerFactory hf = new MouseHandlerFactory(frame, getMenuContext(), this::getObject);
+        hf.build();
+        final PopupMouseListener pum = hf.getListener();
+        installPopupListener(pum);
+        laneGraphic.addMouseListener(pum);
+        laneLabel.addMouseListener(pum);
+        laneValue.addMouseListener(pum);
+        routeLabel.addMouseListener(pum);
+        routeValue.addMouseListener(pum);
+        super.installMouse();
+    }
+
+    void updateEnabled(boolean direction) {
+        final Accessory2 train = getObject();
+        if (train != null) {
+            // A double click clears the car's route state; with shift held the car is also halted.
+            train.setRouteState(RouteState.NONE);
+            if (direction) {
+                TrainSpeeds.halt(train);
+            }
+        }
+    }
+    
+    final void refreshRoutes() {
+        routeList.setItems((Collection) getProject().getCarRegistry().getItems());
+    }
+    
+    void handleClick(MouseEvent me) {
+        final Accessory2 o = getObject();
+        // Only an active car reacts: if it is running, shift aborts and a plain click stops it;
+        // otherwise it is set to automatic, or to semi with shift, where automation is allowed.
+        if (o != null && o.isActive()) {
+            if (o.getStopInfo().isRunning()) {
+                if (me.isShiftDown()) {
+                    o.abort();
+                }
+                else {
+                    o.stop();
+                }
+            }
+            else if (Helpers.canAutomate(frame)) {
+                o.setControlMode(me.isShiftDown() ? ControlMode2.SEMI : ControlMode2.AUTOMATIC);
+            }
+        }    
+    }
+    
+    void setLane(StateSource lane) {
+        
+        if (lane != null) {
+            final Accessory2 train = getObject();
+            laneValue.setText(lane.getName());
+            laneValue.setToolTipText(EntityTooltip.describe(lane));
+            // Shows the timer the lane holds for this car; when the lane has none for it, the icon
+            // is removed.
+            setLaneIcon((TrainTimer) lane.getTimers().get(train));
+        }
+        else {
+            laneValue.setText(Messages.getString("lane.none"));
+            laneValue.setToolTipText(null);
+            setLaneIcon((TrainTimer) null);
+        }
+        setLaneGraphic(lane);
+    }
+    
+    void updateCar(Accessory2 o) {
+        if (o != null) {
+            decoderMode.setSelectedItem(o.getPreferredControlMode());
+        }
+    }
+    
+    void setControlIcon(StopInfo ps) {
+        final Icon icon = Helpers.iconFor(ps);
+        controlIcon.setIcon(icon);
+    }
+    
+    /**
+     * Convenience method to expose lane graphic.
+     */
+    void setLaneGraphic(StateSource lane) {
+        laneGraphic.updateFromBlock(lane);
+    }
+    
+    void setRouteInfo(RouteState state) {
+        // Any state other than NONE shows its text both as label and tooltip; NONE shows "-".
+        if (state != RouteState.NONE) {
+            final String txt = state.getText();
+            routeValue.setText(txt);
+            routeValue.setToolTipText(txt);
+        }
+        else {
+            routeValue.setText("-");
+            routeValue.setToolTipText(null);        
+        }
+    }
+    
+    protected void updateSpeed(Accessory2 o) {
+        if (o != null) {
+            setProfile(TrainSpeeds.profileOf(o));
+        }
+    }
+
+    
+    /**
+     * This method allows the setting of the profile value to train.
+     */
+    protected void applyProfile(Accessory2 train) {
+        if (train != null) {
+            final int v = profileSlider.getValue();
+            // Writes only a changed value, so an unchanged slider makes no property event on the
+            // car.
+            if (train.getProfile() != v) {
+                train.setProfile(v);
+            }
+        }
+    }
+    
+    public void setProfile(int v) {
+        // The bracket keeps the slider listener from writing this value back to the car.
+        beginUpdate();
+        profileSlider.setValue(v);
+        endUpdate();
+    }
+    
+    void setLaneIcon(TrainTimer info) {
+        // The icon is put on the label only when it was absent before and removed only when it was
+        // present; a changed timer just repaints.
+        final TrainTimer current = routeIcon.getValue();
+        if (info != null) {
+            routeIcon.setValue(info);
+            if (current == null) {
+                routeValue.setIcon(routeIcon);
+            }
+            routeValue.repaint();
+        }
+        else if (current != null) {
+            routeIcon.setValue(null);
+            routeValue.setIcon(null);
+        }
+    }
+
+    void setObjectState(Accessory2 train) {
+        // combo updates here must not be treated as user changes
+        beginUpdate();
+        laneCombo.setSelectedItem(train);
+        carCombo.setSelectedItem(train);
+        endUpdate();
+        setVehicle((Locomotive2) train);
+        if (train != null) {
+            final StateSource lane = train.getPlacement().getLane();
+            setLane(lane);
+            setProfile(train.getProfile());
+            setRouteInfo(train.getRouteState());
+            // Routes are reloaded before the selection is applied, so the car's route can be found
+            // in the list.
+            refreshRoutes();
+            setSelection(train.getRouteSelection());
+            updateCar(train);
+            setControlIcon(train.getStopInfo());
+            setLaneGraphic(lane);
+            decoderMode.setEnabled(true);
+            routeCombo.setEnabled(editable);
+            updateVisibility(train);
+        }
+        else {
+            setLane(null);
+            setSelection(RouteSelection.NONE);
+            setRouteInfo(RouteState.NONE);
+            updateCar(null);
+            setProfile(0);
+            setControlIcon(null);
+            setLaneGraphic(null);
+            decoderMode.setEnabled(false);
+            routeCombo.setEnabled(editable);
+            // With no car the route list is emptied after the selection reset.
+            routeList.clear();
+            updateVisibility(null);
+        }
+        updateLayout();
+    }
+
+    private void updateVisibility(Accessory2 train) {
+        // The profile controls are shown only when the car's decoder speed mode has profiles.
+        final boolean hasProfile = train != null && train.getDecoder().getSpeedMode().hasProfiles();
+        profileLabel.setVisible(hasProfile);
+        profileSlider.setVisible(hasProfile);
+    }
+
+    protected void updateObject(Accessory2 car) {
+        super.refreshObject(car);
+        updateVisibility(car);
+    }
+    
+    void onPropertyChange(Accessory2 car, ItemProperty property) {
+        // Events for any car other than the shown one are ignored.
+        if (getObject() != car) {
+            return;
+        }
+        switch (property) {
+            case NAME:
+            case DESCRIPTION:
+                refreshHeader((Item) car);
+                break;
+            case COMMENT:
+                setComment(car.getComment());
+                break;
+            case IMAGE:
+                setImage(car.getImage());
+                break;
+            case DECODER:
+            case INTERFACE:
+                updateObject(car);
+                break;
+            case FUNCTIONS_INFO:
+                refreshFunctions();
+                break;
+            case SPEED_INFO:
+            case SPEED_LIMIT:
+                updateSpeed(car);
+                break;
+            case PROFILE:
+                setProfile(car.getProfile());
+                break;
+            case ROUTES:
+                setSelection(car.getRouteSelection());
+                break;
+            default:
+                break;
+        }
+    }
+    
+    @Override
+    protected void refreshSpeed(Locomotive2 o) {
+        updateSpeed((Accessory2) o);
+    }
+
+    @Override
+    protected int toStep(Locomotive2 o, float f) {
+        return getStepFor((Accessory2) o, f);
+    }
+
+    @Override
+    protected float toSpeed(Locomotive2 o, int i) {
+        return getSpeedOf((Accessory2) o, i);
+    }
+    
+    @Override
+    protected void refreshObject(Item item) {
+        updateObject((Accessory2) item);
+    }
+
+    @Override
+    protected void selectItem(Item item) {
+        selectObject((Accessory2) item);
+    }
+    
+    @Override
+    public void setItem(ItemData item) {
+        setObject((Accessory2) item);
+    }
+
+    @Override
+    public ItemData getItem() {
+        return getObject();
+    }
+}

@@ -1,0 +1,83 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.train.model.*;
+import nl.gallafen.train.listener2.*;
+
+final class TrainSelector extends ListItem implements RouteView {
+
+  /** The monitored state source. */
+  private StateSource signal;
+
+  /** Listener on the car. */
+  private final LocationListener trainListener;
+
+  /** Listener on the monitored state source. */
+  private final StateSourceListener signalListener;
+
+  final ItemListPanel owner;
+
+  /**
+   * Create a new TrainSelector for the given car.
+   */
+  public TrainSelector(ItemListPanel owner,
+          Accessory2 trainProperties, TimeInterval interval) {
+    super(owner, trainProperties, interval);
+    this.owner = owner;
+    trainListener = new TrainSelectorTrainListener(this, owner);
+    signalListener = new TrainSelectorSignalListener(this, owner);
+    trainProperties.addListener(trainListener);
+    // The source is set last, after both listeners exist, because setSignal registers
+    // signalListener on it and triggers an action.
+    setSignal(trainProperties.getLocationHolder().getOwner());
+  }
+
+  /**
+   * Release all cross-references except the train itself.
+   */
+  @Override
+  public void release() {
+    // The train listener is removed outside the lock; only the source swap is guarded.
+    getLocation().removeListener(trainListener);
+    synchronized (this) {
+      if (signal != null) {
+        signal.removeListener(signalListener);
+        signal = null;
+      }
+    }
+  }
+
+  @Override
+  public Accessory2 getLocation() {
+    return (Accessory2) getItem();
+  }
+
+  @Override
+  public synchronized StateSource getOwner() {
+    return signal;
+  }
+
+  /**
+   * Update the signal to a new value.
+   */
+  void setSignal(StateSource sig) {
+    // The action runs outside the lock so that listener code called from it cannot hold this
+    // monitor.
+    boolean changed;
+    synchronized (this) {
+      // Setting the same source again, null included, re-registers nothing and triggers no action.
+      changed = this.signal != sig;
+      if (changed) {
+        if (this.signal != null) {
+          this.signal.removeListener(signalListener);
+        }
+        this.signal = sig;
+        if (sig != null) {
+          sig.addListener(signalListener);
+        }
+      }
+    }
+    if (changed) {
+      invokeAction();
+    }
+  }
+}

@@ -1,0 +1,87 @@
+package nl.gallafen.train.swing.editor5;
+
+import static nl.gallafen.util.ObjectUtil.equal;
+
+import nl.gallafen.train.model.*;
+import nl.gallafen.train.model.handlers.StateReader;
+import nl.gallafen.train.listener2.*;
+
+class TrainSelectorSignalListener extends AbstractEventAdapter {
+
+  final ItemListPanel owner;
+
+  final TrainSelector selector;
+
+  TrainSelectorSignalListener(TrainSelector selector, ItemListPanel owner) {
+    this.selector = selector;
+    this.owner = owner;
+  }
+
+  /**
+   * Refresh when the monitored source reports a change or an error.
+   */
+  @Override
+  public void onEventWithData(StateSource sensor, EventType information,
+          Object data) {
+    // Events from any source other than the one currently monitored are ignored.
+    if (selector.getOwner() == sensor) {
+      // some information is ignored
+      if (information.isChanged() || information.isError()) {
+        selector.invokeAction();
+      }
+    }
+  }
+
+  /**
+   * Refresh when the value read for the car differs from the new reader.
+   */
+  @Override
+  public void onReaderChanged(StateSource sensor, StateReader reader) {
+    if (selector.getOwner() == sensor) {
+      Accessory2 controller = selector.getLocation();
+      // The action only runs when the new reader gives a different value for this car than the
+      // source reader.
+      if (controller != null
+              && !equal(sensor.getReader().read(controller), reader.read(controller))) {
+        selector.invokeAction();
+      }
+    }
+  }
+
+  @Override
+  public void onSideChanged(StateSource sensor, RouteSide sideEvent) {
+    // Only a side event matching the source's current side triggers a refresh.
+    if (selector.getOwner() == sensor && sensor.getSide() == sideEvent) {
+      selector.invokeAction();
+    }
+  }
+
+  /**
+   * Unlike the other handlers, this refreshes for any source, without checking the owner.
+   */
+  @Override
+  public void onStateChange(StateSource sensor, StateChange event) {
+    // Some other change happened that may affect the sensor.
+    selector.invokeAction();
+  }
+
+  @Override
+  public void onEventStart(StateSource sensor) {
+    // Starting an event on the monitored source drops it, which removes this listener and triggers
+    // one action.
+    if (selector.getOwner() == sensor) {
+      selector.setSignal(null);
+    }
+  }
+
+  @Override
+  public void onItemEvent(Item2 item, PropertyKind event, Object data) {
+    onEventWithData((StateSource) item, (EventType) event, data);
+  }
+
+  @Override
+  public void onItemRemoved(Item2 item) {
+    // Removing the source is handled like an event start, so the selector lets go of it.
+    onEventStart((StateSource) item);
+  }
+}

@@ -1,0 +1,56 @@
+package nl.gallafen.train.swing.editor5;
+
+import nl.gallafen.train.model.AddressEntry;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Item2;
+
+class UsageColumn extends AccessoryColumn {
+
+	UsageColumn(ItemTablePanel2 owner, String tag) {
+		super(tag);
+		this.owner = owner;
+	}
+
+	final ItemTablePanel2 owner;
+
+	@Override
+	public final Class getValueClass() {
+		return String.class;
+	}
+
+	/**
+	 * Returns the first address in the chain that maps to a known decoder, or an empty string so
+	 * that sorting never sees null.
+	 */
+	public final String getUsageText(Item2 item) {
+		AddressEntry add = ((Item)item).getFirstAddress();
+		
+		while (add != null) {
+			String s = owner.describeDecoder(add.getAddress());
+			if (s.length() > 0) {
+				return s;
+			}
+			add = add.getNext();
+		}
+		return ""; //$NON-NLS-1$
+	}
+
+	public final int compareText(String cV1, String cV2) {
+		return ItemTablePanel2.SORT_IGNORE_CASE.compare(cV1, cV2);
+	}
+
+	@Override
+	public int compareValues(Comparable cV1, Comparable cV2) {
+		return compareText((String)cV1, (String)cV2);
+	}
+
+	@Override
+	public Comparable getItemKey(Object item) {
+		return getUsageText((Item2)item);
+	}
+
+	@Override
+	public int compare(Object cV1, Object cV2) {
+		return compareText((String)cV1, (String)cV2);
+	}
+}

@@ -1,0 +1,156 @@
+package nl.gallafen.train.swing.editor5;
+
+import java.util.Collection;
+
+import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.listener2.MotionListener;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LocomotiveList;
+import nl.gallafen.train.model.SpeedField;
+import nl.gallafen.train.model.SpeedLayout;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.VehicleKind;
+import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.field.combo.ComboSelectionModel;
+import nl.gallafen.train.swing.listener.list.FilteredListModel;
+import nl.gallafen.train.swing.listener.listeners.BlockListener;
+
+/**
+ * An editor panel that works on a locomotive chosen from a selection list.
+ */
+public final class VehicleEditorPanel extends VehicleSpeedPanel {
+    private final ComboSelectionModel locomotiveSelection;
+
+    private final FilteredListModel locomotiveList;
+
+    private final BlockListener eventForwarder;
+
+    private final MotionListener speedListener;
+
+    public VehicleEditorPanel(final MainFrame frame) {
+        super(frame, true, SpeedField.values());
+
+        LocomotiveList world = frame.getHost().getLocomotives();
+
+        locomotiveSelection = ComboSelectionModel.create("locomotive");
+        locomotiveList = new FilteredListModel();
+
+        // A plain BlockListener here just keeps the list model in sync; it does not forward input
+        // events.
+        eventForwarder = new BlockListener(locomotiveList);
+        speedListener = new SpeedInfoListener(this);
+
+        // The listener is removed again in close().
+        world.addListener(eventForwarder);
+        locomotiveList.setItems((Collection) world.getAll());
+        locomotiveSelection.setSource(locomotiveList);
+
+        // The table must exist before buildLayout places it, and before loadSelection fills it.
+        createTable();
+
+        buildLayout();
+
+        Locomotive selection = frame.getSelectedLocomotive();
+        if (selection != null) {
+            locomotiveSelection.select(selection);
+            loadSelection();
+        }
+
+        // Shows the fields saved for the locomotive kind.
+        showFields(getDefaultLayout().getFields());
+    }
+
+    @Override
+    public void close() {
+        super.close();
+        mainFrame.getHost().getLocomotives().removeListener(eventForwarder);
+        locomotiveList.dispose();
+        locomotiveSelection.clear();
+    }
+
+    @Override
+    protected SpeedLayout getDefaultLayout() {
+        return settings.getLayout(VehicleKind.LOCOMOTIVE);
+    }
+
+    @Override
+    protected void setDefaultLayout(final SpeedLayout layout) {
+        settings.setLayout(VehicleKind.LOCOMOTIVE, layout);
+    }
+
+    @Override
+    protected ChoiceField getSelectionModel() {
+        return locomotiveSelection;
+    }
+
+    protected void selectLocomotive(final Locomotive locomotive) {
+        mainFrame.setSelectedLocomotive(locomotive);
+    }
+
+    protected void onLocomotiveChanged(final Locomotive locomotive, final Runnable callback) {
+        // The direction is captured before requestUpdate so that the listener can recognize the
+        // locomotive reporting that direction again.
+        Direction direction = locomotive.getDirection();
+
+        // the callback runs once the locomotive reports its former direction again
+        locomotive.addListener(new OneShotRunListener(this, direction, locomotive, callback));
+        locomotive.requestUpdate();
+    }
+
+    protected void applyDirections(final Locomotive locomotive, final SpeedTablePanel model) {
+        // A split table stores separate forward and backward tables; otherwise a single table is
+        // stored under NONE.
+        if (model.isSplit()) {
+            locomotive.setSpeedTable(model.getValue(Direction.FORWARD), Direction.FORWARD);
+            locomotive.setSpeedTable(model.getValue(Direction.BACKWARD), Direction.BACKWARD);
+        } else {
+            locomotive.setSpeedTable(model.getValue(Direction.NONE), Direction.NONE);
+        }
+        model.markSaved();
+    }
+
+    protected void storeDirections(final Locomotive locomotive, final SpeedTablePanel model) {
+        // Both directions are always loaded; the panel decides from these whether to show a split
+        // table.
+        model.setValues(locomotive.getSpeedTable(Direction.FORWARD), locomotive.getSpeedTable(Direction.BACKWARD));
+    }
+
+    protected void addSpeedListener(final Locomotive locomotive) {
+        locomotive.addListener(speedListener);
+    }
+
+    protected void removeSpeedListener(final Locomotive locomotive) {
+        locomotive.removeListener(speedListener);
+    }
+
+    @Override
+    protected void afterVehicleUpdate(final Vehicle vehicle, final Runnable callback) {
+        onLocomotiveChanged((Locomotive) vehicle, callback);
+    }
+
+    @Override
+    protected void applySpeedTable(final Vehicle vehicle, final SpeedTablePanel model) {
+        applyDirections((Locomotive) vehicle, model);
+    }
+
+    @Override
+    protected void loadSpeedTable(final Vehicle vehicle, final SpeedTablePanel model) {
+        storeDirections((Locomotive) vehicle, model);
+    }
+
+    @Override
+    protected void removeVehicleListener(final Vehicle vehicle) {
+        removeSpeedListener((Locomotive) vehicle);
+    }
+
+    @Override
+    protected void addVehicleListener(final Vehicle vehicle) {
+        addSpeedListener((Locomotive) vehicle);
+    }
+
+    @Override
+    protected void selectVehicle(final Vehicle vehicle) {
+        selectLocomotive((Locomotive) vehicle);
+    }
+}

@@ -1,0 +1,24 @@
+package nl.gallafen.train.swing.editor5;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Clicking the waveform seeks playback to the frame under the pointer.
+ */
+class WaveformClickListener extends MouseAdapter {
+
+    final AudioPreviewPanel owner;
+
+
+    WaveformClickListener(AudioPreviewPanel item) {
+        owner = item;
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent e) {
+
+        owner.seek(e.getX());
+    }
+
+}

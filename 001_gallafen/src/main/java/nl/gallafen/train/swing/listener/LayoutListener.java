@@ -1,0 +1,12 @@
+package nl.gallafen.train.swing.listener;
+
+import nl.gallafen.train.control.Event;
+import nl.gallafen.train.control.Vehicle;
+import nl.gallafen.train.model.Layout;
+
+/**
+ * Listener given the layout, the vehicle and the event.
+ */
+public interface LayoutListener extends TrainListener {
+	void onChange(Layout layout, Vehicle change, Event data);
+}

@@ -1,0 +1,23 @@
+package nl.gallafen.train.swing.listener;
+
+import nl.gallafen.train.swing.edt.SeriesListener;
+
+/**
+ * Read-only table view of numeric cells, with listeners for series changes.
+ */
+public interface TableModelView {
+	int getRowCount2();
+
+	String getColumnName2(final int index);
+
+	int getColumnCount2();
+
+	/**
+	 * Cells are Numbers; row and col use the same indexing as getRowCount2 and getColumnCount2.
+	 */
+	Number getValueAt2(final int row, final int col);
+
+	void addListener(final SeriesListener listener);
+
+	void removeListener(final SeriesListener listener);
+}

@@ -1,0 +1,12 @@
+package nl.gallafen.train.swing.listener;
+
+import nl.gallafen.train.model.Accessories;
+import nl.gallafen.train.model.Group;
+import nl.gallafen.train.model.Zone;
+
+/**
+ * Listener given the zone, its accessories and the affected group.
+ */
+public interface ZoneListener extends TrainListener {
+	void onChange(Zone data, Accessories model, Group item);
+}

@@ -1,0 +1,43 @@
+package nl.gallafen.train.swing.listeners;
+
+import nl.gallafen.train.model.CarProperties;
+import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.LayoutState;
+import nl.gallafen.train.swing.edt.LayoutDispatch;
+import nl.gallafen.train.swing.listener.CarPropertiesHandler;
+
+/**
+ * Forwards CarProperties events from a Layout to a CarPropertiesHandler with no filtering.
+ */
+public class LayoutListener extends LayoutDispatch {
+
+	private final CarPropertiesHandler handler;
+
+	public LayoutListener(final CarPropertiesHandler handler) {
+		super();
+
+		this.handler = handler;
+	}
+
+	@Override
+	protected void onRemoved(final Layout host, final CarProperties model) {
+		handler.onRemoved(model);
+	}
+
+	@Override
+	protected void onChanged(final Layout host, final CarProperties model) {
+		handler.onChanged(model);
+	}
+
+	@Override
+	protected void onStarted(final Layout host) {
+		// The handler gets the layout's full item list as its initial load.
+		handler.onStarted(host.items());
+	}
+
+	@Override
+	protected void onUpdated(final Layout host, final CarProperties model, final LayoutState update) {
+		// The LayoutState is passed as the update detail.
+		handler.onUpdated(host, model, update);
+	}
+}

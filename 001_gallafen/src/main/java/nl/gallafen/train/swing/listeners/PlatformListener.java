@@ -1,0 +1,45 @@
+package nl.gallafen.train.swing.listeners;
+
+import nl.gallafen.train.model.Platform;
+import nl.gallafen.train.model.PlatformEntry;
+import nl.gallafen.train.model.PlatformUpdate;
+import nl.gallafen.train.swing.edt.EdtDispatchHandler;
+import nl.gallafen.train.swing.listener.PlatformEntryHandler;
+
+/**
+ * Forwards platform callbacks one to one to a PlatformEntryHandler, keeping the event, status,
+ * enter and change names.
+ */
+public class PlatformListener extends EdtDispatchHandler {
+
+	private final PlatformEntryHandler handler;
+
+	public PlatformListener(final PlatformEntryHandler handler) {
+		super();
+
+		this.handler = handler;
+	}
+
+	@Override
+	protected void onEvent(final Platform host, final PlatformEntry model) {
+		// The host platform is dropped; only the entry is passed on.
+		handler.onEvent(model);
+	}
+
+	@Override
+	protected void onStatus(final Platform host, final PlatformEntry model) {
+		handler.onStatus(model);
+	}
+
+	@Override
+	protected void onEnter(final Platform host) {
+		// On enter the handler gets the platform's full entry list.
+		handler.onEnter(host.items());
+	}
+
+	@Override
+	protected void onChange(final Platform host, final PlatformEntry model, final PlatformUpdate update) {
+		// Changes keep the host and the update detail.
+		handler.onChange(host, model, update);
+	}
+}

@@ -1,0 +1,66 @@
+package nl.gallafen.train.swing.panels;
+
+import nl.gallafen.train.model.Carriage;
+import nl.gallafen.train.model.Consist;
+import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.handlers.ItemTexts;
+import nl.gallafen.util.Messages;
+
+public final class ItemNameColumn extends ItemLabelPanel<Locomotive> {
+    private final ItemIcon icon;
+
+    public ItemNameColumn(final boolean visible) {
+        super(Messages.getString("item.name"), visible);
+        icon = new ItemIcon();
+    }
+
+    @Override
+    protected void clear() {
+        // Only resizes the icon to the label height; text and tooltip are left as they were.
+        icon.setHeight(label.getHeight());
+    }
+
+    @Override
+    protected void update(final Locomotive item) {
+        final String text = item.getLabel();
+        final Decoder decoder = item.getDecoder();
+        label.setText(text);
+        if (decoder != null) {
+            final Consist consist = decoder.getConsist();
+            // Only consists of more than one item get the position icon; single items show plain
+            // text.
+            if (consist.getCount() > 1) {
+                // The locomotive is assumed to be a Carriage to find its place in the consist.
+                final int index = consist.indexOf((Carriage) item);
+                final Alignment alignment;
+                // The first index wins over last, so a match on both reads FIRST.
+                if (index == consist.getFirstIndex()) {
+                    alignment = Alignment.FIRST;
+                } else if (index == consist.getLastIndex()) {
+                    alignment = Alignment.LAST;
+                } else {
+                    alignment = Alignment.MIDDLE;
+                }
+                icon.setAlignment(alignment);
+                // The leader flag uses identity, not equals.
+                icon.setLeader(consist.getLeader() == item);
+                label.setIcon(icon);
+                label.setToolTipText(ItemTexts.tooltipFor(item, text));
+                return;
+            }
+        }
+        label.setIcon(null);
+        label.setToolTipText(text);
+    }
+
+    @Override
+    public boolean isSortable() {
+        return true;
+    }
+
+    @Override
+    public int getWidth() {
+        return 70;
+    }
+}

@@ -1,0 +1,33 @@
+package nl.gallafen.train.swing.panels;
+
+import javax.swing.JComponent;
+
+import nl.gallafen.train.swing.editor5.RouteView;
+import nl.gallafen.train.swing.editor5.SelectionHolder;
+import nl.gallafen.util.Messages;
+
+public final class LanePanel extends AbstractColumn {
+
+	public LanePanel( final boolean visible ) {
+		super( Messages.getString( "lane" ), visible ); //$NON-NLS-1$
+	}
+
+	/**
+	 * Shows the route view's source as item text and returns the shared label as the renderer.
+	 */
+	public JComponent updateLane( final RouteView routeView ) {
+		setItemText( routeView.getSource() );
+		return label;
+	}
+
+	@Override
+	public int getWidth() {
+		return 60;
+	}
+
+	@Override
+	public JComponent createComponent( final SelectionHolder selection ) {
+		// The selection itself must be a RouteView here.
+		return updateLane( (RouteView) selection );
+	}
+}

@@ -1,0 +1,52 @@
+package nl.gallafen.train.swing.panels;
+
+import java.text.NumberFormat;
+
+import javax.swing.SwingConstants;
+
+import nl.gallafen.swing.text.Formats;
+import nl.gallafen.train.listener2.TimeInterval;
+import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.handlers.Measurement;
+
+public final class PositionColumn extends EnabledLabelPanel<Accessory2> {
+    /**
+     * Grouped whole numbers, e.g. 12345.6 cm formats as "12,346 cm" with a comma grouping
+     * separator.
+     */
+    private static final NumberFormat positionFormat = Formats.numberFormat("##,##0");
+
+    public PositionColumn(final boolean visible) {
+        super("item.position", SwingConstants.RIGHT, visible);
+    }
+
+    @Override
+    protected void update(final Accessory2 item) {
+        final StateSource block = item.getLink().getSource();
+        // Without a source block or a measurement the cell shows "-".
+        final Measurement m = block != null ? block.getMeasurements().measure(item) : null;
+        if (m != null) {
+            final float distance = m.getDistance();
+            // NaN means the distance is measured but not known, shown as "? cm".
+            if (Float.isNaN(distance)) {
+                setText("? cm");
+            } else {
+                setText(positionFormat.format(distance) + " cm");
+            }
+        } else {
+            setText("-");
+        }
+    }
+
+    @Override
+    public int getWidth() {
+        return 100;
+    }
+
+    @Override
+    public final void applyValue(final TimeInterval time) {
+        // Resets the shared interval's position to 0 whenever this column applies its value.
+        time.setPosition(0.0d);
+    }
+}

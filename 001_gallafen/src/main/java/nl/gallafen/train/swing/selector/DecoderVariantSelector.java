@@ -1,0 +1,42 @@
+package nl.gallafen.train.swing.selector;
+
+import java.util.function.Function;
+
+import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.model.DecoderVariant;
+import nl.gallafen.train.swing.renderer.DecoderRenderer;
+import nl.gallafen.util.Command;
+
+/**
+ * ChoiceField with selectable decoder variants.
+ */
+public final class DecoderVariantSelector extends ChoiceField {
+	private static Command getModel() {
+		// Only variants reporting isSelectable are offered, because the function maps every other
+		// constant to null.
+		return Command.filtered(DecoderVariant.values(),
+				(Function<DecoderVariant, DecoderVariant>) value -> value.isSelectable() ? value : null);
+	}
+
+	/**
+	 * Create a selector.
+	 */
+	public DecoderVariantSelector() {
+		this("decoder");
+	}
+
+	/**
+	 * Create a selector.
+	 */
+	public DecoderVariantSelector(String text) {
+		super(text, null);
+		// Because the model is filtered, the list may be shorter than DecoderVariant.values().
+		setItems(getModel(), 0);
+		setItemRenderer(new DecoderRenderer());
+	}
+
+	@Override
+	public void clearSelection() {
+		setSelected(DecoderVariant.DEFAULT);
+	}
+}

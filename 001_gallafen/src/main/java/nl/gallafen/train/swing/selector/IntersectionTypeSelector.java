@@ -1,0 +1,31 @@
+package nl.gallafen.train.swing.selector;
+
+import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.model.PartKind;
+
+/**
+ * ChoiceField for intersection types.
+ */
+public final class IntersectionTypeSelector extends ChoiceField {
+
+	/**
+	 * Create a selector.
+	 */
+	public IntersectionTypeSelector() {
+		this("intersection.type");
+	}
+
+	/**
+	 * Create a selector.
+	 */
+	public IntersectionTypeSelector(String labelText) {
+		super(labelText, null);
+		// Every PartKind constant is offered, with the default rendering.
+		setItems(PartKind.values());
+	}
+
+	@Override
+	public void clearSelection() {
+		setSelected(PartKind.OTHER);
+	}
+}

@@ -1,0 +1,42 @@
+package nl.gallafen.train.swing.selector;
+
+import java.util.function.Function;
+
+import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.model.LocoFunctionSet;
+import nl.gallafen.train.swing.renderer.SignalRenderer;
+import nl.gallafen.util.Command;
+
+/**
+ * ChoiceField with selectable signal types.
+ */
+public final class SignalTypeSelector extends ChoiceField {
+
+	private static Command getModel() {
+		// LocoFunctionSet constants are filtered by isSelectable before being offered as signal
+		// types.
+		return Command.filtered(LocoFunctionSet.values(),
+				(Function<LocoFunctionSet, LocoFunctionSet>) value -> value.isSelectable() ? value : null);
+	}
+
+	/**
+	 * Create a selector.
+	 */
+	public SignalTypeSelector() {
+		this("signal.type");
+	}
+
+	/**
+	 * Create a selector.
+	 */
+	public SignalTypeSelector(String text) {
+		super(text, null);
+		setItems(getModel(), 0);
+		setItemRenderer(new SignalRenderer());
+	}
+
+	@Override
+	public void clearSelection() {
+		setSelected(LocoFunctionSet.NONE);
+	}
+}

@@ -1,0 +1,31 @@
+package nl.gallafen.train.swing.selector;
+
+import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.model.BlockSignalPosition;
+
+/**
+ * ChoiceField for sound sources.
+ */
+public final class SoundTypeSelector extends ChoiceField {
+
+	/**
+	 * Create a selector.
+	 */
+	public SoundTypeSelector() {
+		this("sound.type");
+	}
+
+	/**
+	 * Create a selector.
+	 */
+	public SoundTypeSelector(String labelText) {
+		super(labelText, null);
+		// Only FILE and DECODER are offered; FILE is first and is the reset value.
+		setItems(new BlockSignalPosition[] { BlockSignalPosition.FILE, BlockSignalPosition.DECODER });
+	}
+
+	@Override
+	public void clearSelection() {
+		setSelected(BlockSignalPosition.FILE);
+	}
+}

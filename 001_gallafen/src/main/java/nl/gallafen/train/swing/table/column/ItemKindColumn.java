@@ -1,0 +1,52 @@
+package nl.gallafen.train.swing.table.column;
+
+import java.util.Comparator;
+
+import nl.gallafen.train.model.Accessories;
+import nl.gallafen.train.model.AccessoryKind;
+import nl.gallafen.train.model.PropertyKind;
+
+/**
+ * Unnamed column showing an accessory's kind; the single-space name keeps the header blank.
+ */
+public final class ItemKindColumn extends AbstractColumn
+{
+
+
+	public ItemKindColumn(PropertyKind page)
+	{
+		super(" ", page);
+	}
+
+	@Override
+	public Class getValueClass()
+	{
+		return AccessoryKind.class;
+	}
+
+		@Override
+		public Comparator getComparator()
+		{
+			// Sorts by the enum order of AccessoryKind; a null kind throws.
+			return (arg0, arg1) -> {
+                            AccessoryKind tp1 = ((Accessories) arg0).getKind();
+                            AccessoryKind tp2 = ((Accessories) arg1).getKind();
+                            return tp1.compareTo(tp2);
+			};
+		}
+
+	@Override
+	public Object getValue(Object object)
+		{
+		return toValue((Accessories) object);
+		}
+
+	/**
+	 * No null fallback here, so a null row throws.
+	 */
+	public AccessoryKind toValue(Accessories route)
+	{
+		return route.getKind();
+	}
+
+}

@@ -1,0 +1,52 @@
+package nl.gallafen.train.swing.table.column;
+
+import java.util.Comparator;
+
+import nl.gallafen.train.model.LocoPowerType;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.PropertyKind;
+
+/**
+ * Unnamed column showing a locomotive's power type; the name is a single space so the header stays
+ * blank.
+ */
+public final class KindColumn extends AbstractColumn
+{
+
+
+	public KindColumn(PropertyKind page)
+	{
+		super(" ", page);
+	}
+
+	@Override
+	public Class getValueClass()
+	{
+		return LocoPowerType.class;
+	}
+
+	@Override
+	public Comparator getComparator()
+	{
+		// Sorts by the enum order of LocoPowerType; a null power type throws.
+		return (arg0, arg1) -> {
+            LocoPowerType tp1 = ((Locomotive) arg0).getPowerType();
+            LocoPowerType tp2 = ((Locomotive) arg1).getPowerType();
+            return tp1.compareTo(tp2);
+		};
+	}
+
+	@Override
+	public Object getValue(Object object)
+	{
+		return toValue((Locomotive) object);
+	}
+
+	/**
+	 * Unlike the other type columns there is no null-row fallback, so a null row throws.
+	 */
+	public LocoPowerType toValue(Locomotive loco)
+	{
+		return loco.getPowerType();
+	}
+}

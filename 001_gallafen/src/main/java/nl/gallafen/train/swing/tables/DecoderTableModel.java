@@ -1,0 +1,38 @@
+package nl.gallafen.train.swing.tables;
+
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.BlockProvider;
+import nl.gallafen.train.model.DecoderProperty;
+import nl.gallafen.train.swing.table.DecoderTableListener;
+import nl.gallafen.train.swing.table.column.AddressNameColumn;
+import nl.gallafen.train.swing.table.model.column.DecoderTypeColumn;
+import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
+import nl.gallafen.train.swing.table.model.column.NameColumn;
+
+/**
+ * Model for the decoder table.
+ */
+public class DecoderTableModel extends BaseTableModel implements
+		DecoderTableListener {
+
+	/**
+	 * Creates an instance.
+	 */
+	public DecoderTableModel() {
+		// The type column takes no property, so whether it is repainted on an update depends only
+		// on what it accepts.
+		addColumn(new DecoderTypeColumn());
+		addColumn(new AddressNameColumn(DecoderProperty.ADDRESS));
+		addColumn(new NameColumn(DecoderProperty.NAME));
+		addColumn(new DescriptionColumn(DecoderProperty.DESCRIPTION));
+	}
+
+	@Override
+	public void onUpdated(BlockProvider world, Block part,
+			DecoderProperty property) {
+		// No row for the block means no repaint.
+		refreshCells(part, property);
+	}
+
+	private static final long serialVersionUID = -3160010743846712945L;
+}

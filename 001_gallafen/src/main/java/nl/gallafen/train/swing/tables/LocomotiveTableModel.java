@@ -1,0 +1,39 @@
+package nl.gallafen.train.swing.tables;
+
+import nl.gallafen.train.model.BoosterProvider;
+import nl.gallafen.train.model.LocomotiveItem;
+import nl.gallafen.train.model.LocomotiveProperty;
+import nl.gallafen.train.swing.table.LocomotiveTableListener;
+import nl.gallafen.train.swing.table.column.AddressNameColumn;
+import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
+import nl.gallafen.train.swing.table.model.column.LocomotiveTypeColumn;
+import nl.gallafen.train.swing.table.model.column.NameColumn;
+
+/**
+ * Model for the locomotive table.
+ */
+public final class LocomotiveTableModel extends BaseTableModel implements
+		LocomotiveTableListener {
+
+	/**
+	 * Creates an instance.
+	 */
+	public LocomotiveTableModel() {
+		// The type column is first and bound to no property key; address, name and description
+		// follow in that index order.
+		addColumn(new LocomotiveTypeColumn());
+		addColumn(new AddressNameColumn(LocomotiveProperty.ADDRESS));
+		addColumn(new NameColumn(LocomotiveProperty.NAME));
+		addColumn(new DescriptionColumn(LocomotiveProperty.DESCRIPTION));
+	}
+
+	@Override
+	public void onUpdated(BoosterProvider world, LocomotiveItem part,
+			LocomotiveProperty property) {
+		// Fires a cell update for each column that accepts the property, in the row holding this
+		// item, if any.
+		refreshCells(part, property);
+	}
+
+	private static final long serialVersionUID = 908123793232010550L;
+}

@@ -1,0 +1,38 @@
+package nl.gallafen.train.swing.tables;
+
+import nl.gallafen.train.control.Occupancy;
+import nl.gallafen.train.control.OccupancyProperty;
+import nl.gallafen.train.model.OccupancyTable;
+import nl.gallafen.train.swing.table.OccupancyTableListener;
+import nl.gallafen.train.swing.table.model.column.ActiveColumn;
+import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
+import nl.gallafen.train.swing.table.model.column.NameColumn;
+import nl.gallafen.train.swing.table.model.column.OccupancyTypeColumn;
+
+/**
+ * Model for the occupancy table.
+ */
+public final class OccupancyTableModel extends BaseTableModel implements
+		OccupancyTableListener {
+
+	/**
+	 * Creates an instance.
+	 */
+	public OccupancyTableModel() {
+		// Active, type, name, description in this order; each position is the column index used
+		// for repaints.
+		addColumn(new ActiveColumn(OccupancyProperty.ACTIVE));
+		addColumn(new OccupancyTypeColumn());
+		addColumn(new NameColumn(OccupancyProperty.NAME));
+		addColumn(new DescriptionColumn(OccupancyProperty.DESCRIPTION));
+	}
+
+	@Override
+	public void onUpdated(OccupancyTable world, Occupancy part,
+			OccupancyProperty property) {
+		// Updates for occupancies not in the table are dropped by refreshCells.
+		refreshCells(part, property);
+	}
+
+	private static final long serialVersionUID = 4553128967619893647L;
+}

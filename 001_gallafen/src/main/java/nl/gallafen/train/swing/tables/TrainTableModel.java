@@ -1,0 +1,43 @@
+package nl.gallafen.train.swing.tables;
+
+import nl.gallafen.train.model.Accessories;
+import nl.gallafen.train.model.TrainProperty;
+import nl.gallafen.train.model.TrainTable;
+import nl.gallafen.train.swing.table.TrainTableListener;
+import nl.gallafen.train.swing.table.model.column.ActiveColumn;
+import nl.gallafen.train.swing.table.column.AddressNameColumn;
+import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
+import nl.gallafen.train.swing.table.column.ItemKindColumn;
+import nl.gallafen.train.swing.table.model.column.NameColumn;
+import nl.gallafen.train.swing.table.column.TrainColumn;
+
+/**
+ * Model for the train table.
+ * 
+ */
+public final class TrainTableModel extends BaseTableModel implements
+		TrainTableListener {
+	/**
+	 * Creates an instance.
+	 */
+	public TrainTableModel() {
+		// Six columns; the train column sits last, so its index is five and every update to TRAIN
+		// repaints that cell only.
+		addColumn(new ActiveColumn(TrainProperty.ACTIVE));
+		addColumn(new AddressNameColumn(TrainProperty.ADDRESS));
+		addColumn(new ItemKindColumn(TrainProperty.TYPE));
+		addColumn(new NameColumn(TrainProperty.NAME));
+		addColumn(new DescriptionColumn(TrainProperty.DESCRIPTION));
+		addColumn(new TrainColumn(TrainProperty.TRAIN));
+	}
+
+	@Override
+	public void onUpdated(TrainTable world, Accessories part,
+			TrainProperty property) {
+		// Refreshes just the cells whose column accepts the given property, and nothing if the
+		// item is not a row.
+		refreshCells(part, property);
+	}
+
+	private static final long serialVersionUID = 5737163514735934732L;
+}

@@ -1,0 +1,67 @@
+package nl.gallafen.train.xpressnet;
+
+import nl.gallafen.train.control.ConnectionSettings;
+import nl.gallafen.train.control.DccInterface;
+import nl.gallafen.train.control.SortKey;
+import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.loco.Locomotive;
+
+public abstract class AbstractXpressNetStation extends DccInterface {
+
+    /**
+     * Defines the default value (in ms) for locomotive polling.
+     */
+    public static final int DEFAULT_POLLING_INTERVAL = 100;
+
+    /**
+     * Maximum message size which is supported by XpressNet, both for header and
+     * body.
+     */
+    public static final int MAX_MESSAGE_SIZE = 128;
+
+    public AbstractXpressNetStation(ConnectionSettings settings) {
+        super(settings);
+    }
+
+    @Override
+    public int getInputBufferSize() {
+        // The input buffer is sized to the largest possible message, so no frame needs resizing.
+        return MAX_MESSAGE_SIZE;
+    }
+
+    @Override
+    public final boolean acceptsAll(DeviceType type) {
+        // This station accepts every device type.
+        return true;
+    }
+
+    @Override
+    public int getMaxAddress(Locomotive item) {
+        // Short addresses allow 5; long addresses allow 13, or the locomotive's own maximum when
+        // the newer function commands are enabled.
+        final int maxAddress
+                = !item.getInfo().isLongAddress() ? 5 // DCC, short
+                        : usesNewFunctions() ? item.getMaxFunctions() : 13; // DCC, long address
+        return maxAddress;
+    }
+
+    public boolean usesNewFunctions() {
+        // The newer function commands are on unless they were turned off in the settings.
+        return getBooleanSetting(SortKey.NEW_FUNCTIONS, true);
+    }
+
+    public void setNewFunctions(boolean newFunctions) {
+        updateBooleanSetting(SortKey.NEW_FUNCTIONS, newFunctions, true);
+    }
+
+    public int getLocPollingInterval() {
+        return getIntSetting(SortKey.LOC_POLLING_INTERVAL, DEFAULT_POLLING_INTERVAL);
+    }
+
+    public void setLocPollingInterval(int value) {
+        // The default is passed along, presumably so that storing the default value can be handled
+        // by the settings layer.
+        updateIntSetting(SortKey.LOC_POLLING_INTERVAL, value, DEFAULT_POLLING_INTERVAL);
+    }
+
+}

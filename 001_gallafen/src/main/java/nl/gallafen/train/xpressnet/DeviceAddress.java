@@ -1,0 +1,77 @@
+package nl.gallafen.train.xpressnet;
+
+import java.util.function.Predicate;
+
+import nl.gallafen.train.control.AbstractDescriber;
+import nl.gallafen.train.control.ControlHost;
+import nl.gallafen.train.control.MessageAccessor;
+import nl.gallafen.train.device.NodeList;
+import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.Node;
+import nl.gallafen.train.model.NodeAddress;
+import nl.gallafen.train.model.Selector;
+import nl.gallafen.util.ByteCodecs;
+import nl.gallafen.util.Command;
+
+/**
+ * A node address packs the booster id in the upper bits and the sub-address in the low 8 bits.
+ */
+public final class DeviceAddress extends AbstractDescriber {
+
+  public static final NodeAddress of(int boosterId, int subAddress) {
+    return NodeAddress.of((boosterId << 8) | subAddress);
+  }
+
+  public static final int getBoosterId(NodeAddress address) {
+    return address.part(8);
+  }
+
+  public static final int getSubAddress(NodeAddress address) {
+    return address.segment(0);
+  }
+
+  public static String formatName(NodeAddress address) {
+    int boosterId = getBoosterId(address);
+    int subAddress = getSubAddress(address);
+    // e.g. booster 0x1a with sub-address 3 formats as "0x1a-3"; sub-address 0 has no suffix.
+    String result = ByteCodecs.toPrefixedHex(boosterId, 2, "0x");
+    if (subAddress == 0) {
+      return result;
+    }
+    return result + "-" + subAddress;
+  }
+
+  public static final DeviceAddress create(DeviceType type,
+      ControlHost controller) {
+    if (type.isBooster()) {
+      return new DeviceAddress(type,
+          controller.getDevice().getNodes());
+    }
+    // Non-booster types get no describer.
+    return null;
+  }
+
+  private static final MessageAccessor nameMapper = new DeviceAddressNames();
+
+
+  private DeviceAddress(DeviceType type, NodeList nodes) {
+    super(type, nodes);
+  }
+
+  @Override
+  public Command select(Selector selector) {
+    Command selection = null;
+    switch (context) {
+      case BOOSTERS:
+        selection = settings.filter(
+            (Predicate<Node>) entry -> entry.getKind().isBooster());
+        break;
+    }
+    return selection;
+  }
+
+  @Override
+  public MessageAccessor getFormat() {
+    return nameMapper;
+  }
+}

@@ -1,0 +1,32 @@
+package nl.gallafen.swing;
+
+import java.awt.Component;
+
+import nl.gallafen.swing.prefs.Preferences;
+import nl.gallafen.train.model.StateListener;
+
+/**
+ * Helper for creating modal and non-modal {@link Dialog}s.
+ *
+ */
+public interface DialogFactory extends StateListener {
+	
+	/**
+	 * The preference store the dialogs made by this factory read and write.
+	 */
+	Preferences getStore();
+	
+	/**
+	 * Creates a modal or non-modal Dialog, sets the title and a preferred size.
+	 *
+	 * @param owner  the parent Component
+	 * @param name   the owning Form name
+	 * @param title  title key
+	 * @param modeless if true, the dialog is modeless
+	 *                 and can coexist with other application windows
+	 * @return a new Dialog
+	 */
+	Dialog createDialog(Component owner, String name, String title, boolean modeless);
+	
+	
+}

@@ -1,0 +1,92 @@
+package nl.gallafen.swing.devices;
+
+import java.util.function.Predicate;
+
+import nl.gallafen.audio.ReadOptions;
+import nl.gallafen.swing.ports.RefreshableChooser;
+import nl.gallafen.swing.renderers.SoundDeviceRenderer;
+import nl.gallafen.train.events.VehicleListener;
+import nl.gallafen.train.model.Switchable;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Chooser for sound devices; the host answers a refresh through onVehicleStop.
+ */
+public final class SoundDeviceChooser extends RefreshableChooser {
+
+  public SoundDeviceChooser(final Switchable vehicle) {
+    this(vehicle, "sound.device", "interface.refresh", 2000);
+  }
+
+  public SoundDeviceChooser(final Switchable vehicle, final String title,
+      final String refreshKey, final int refreshDelayMs) {
+    super(vehicle, title, refreshKey, refreshDelayMs);
+    setRenderer(new SoundDeviceRenderer());
+  }
+
+  @Override
+  protected VehicleListener createListener() {
+    return new SoundDeviceListener(this);
+  }
+
+  @Override
+  protected void applyRefresh(final Switchable vehicle, final boolean refresh) {
+    vehicle.setAlternative(refresh);
+  }
+
+  /**
+   * Unlike the interface chooser, falls back to the current item when the refreshed list has no
+   * device of that name, so the selection is never dropped.
+   */
+  protected ReadOptions findMatching(final ImmutableList items) {
+    ReadOptions matchingItem = null;
+    final ReadOptions item = (ReadOptions) getSelectedItem();
+    if (item != null) {
+      final String name = item.getName();
+      for (final ReadOptions matchingTest : (Iterable<ReadOptions>) items) {
+        if (matchingTest.getName().equals(name)) {
+          matchingItem = matchingTest;
+          break;
+        }
+      }
+    }
+    return matchingItem != null ? matchingItem : item;
+  }
+
+  @Override
+  public void reset() {
+    setSelectedItem(ReadOptions.DEFAULT);
+  }
+
+  public String getDeviceName() {
+    final ReadOptions selection = (ReadOptions) getSelectedItem();
+    // Returns an empty string, not null, when nothing is selected.
+    return selection != null ? selection.getName() : "";
+  }
+
+  /**
+   * Null or empty selects the default device rather than leaving the selection unchanged.
+   */
+  public void setDeviceName(String name) {
+    if ((name == null) || name.isEmpty()) {
+      setSelectedItem(ReadOptions.DEFAULT);
+      return;
+    }
+
+    ReadOptions selection = (ReadOptions) findItem(
+        (Predicate<ReadOptions>) i -> i.getName().equals(name));
+
+    // An unlisted name is kept as a newly created entry so the setting is not lost.
+    if (selection == null) {
+      selection = ReadOptions.create(name);
+    }
+    setSelectedItem(selection);
+  }
+
+  @Override
+  protected Object resolveItem(
+      final ImmutableList items) {
+    return findMatching(items);
+  }
+
+}

@@ -1,0 +1,23 @@
+package nl.gallafen.swing.devices;
+
+import nl.gallafen.train.events.VehicleListenerAdapter;
+import nl.gallafen.train.model.Switchable;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Forwards the list carried by onVehicleStop to the sound device chooser.
+ */
+class SoundDeviceListener extends VehicleListenerAdapter {
+
+  final SoundDeviceChooser owner;
+
+  SoundDeviceListener(final SoundDeviceChooser owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onVehicleStop(final Switchable sender, final ImmutableList args) {
+    owner.refreshItems(args);
+  }
+
+}

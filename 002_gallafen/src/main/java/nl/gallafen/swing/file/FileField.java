@@ -1,0 +1,178 @@
+package nl.gallafen.swing.file;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JButton;
+import javax.swing.JTextField;
+
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.file.FileTypeFilter;
+import nl.gallafen.file.FolderType;
+import nl.gallafen.file.FolderTypeFilter;
+import nl.gallafen.file.ResourceKey;
+import nl.gallafen.swing.dialogs.ContentDialog;
+import nl.gallafen.swing.text.ComponentTexts;
+import nl.gallafen.train.model.ProjectStore;
+import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.editor3.FilePanel;
+import nl.gallafen.train.swing.editor3.FileProvider;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.prefs.PreferenceNode;
+
+/**
+ * Panel holding a read-only text field and a find button; the selection changes only through the
+ * file dialog or setSelection.
+ */
+public final class FileField extends BasePanel {
+
+  private final JTextField fileField;
+  private final JButton findButton;
+
+  private final PreferenceNode openOptions;
+  private final ProjectStore context;
+
+  private FileTypeFilter fileFilter;
+  private FileProvider chooserSource;
+  private FileLocation defaultFile;
+  private ResourceKey selection;
+  private Object selectionData;
+
+  public FileField(final String caption, final TrainAppController applicationState) {
+    this(caption, applicationState.getSession().getProjectStore(),
+        applicationState.findPreference("dialog.files", true));
+  }
+
+  public FileField(final String caption, final ProjectStore context, final PreferenceNode openOptions) {
+    super(caption, new BorderLayout());
+    this.selection = ResourceKey.NONE;
+    this.context = context;
+    this.openOptions = openOptions;
+
+    fileField = new JTextField(40);
+    fileField.setEditable(false);
+    findButton = new JButton();
+    ComponentTexts.apply(findButton, "main.action.find");
+    findButton.addActionListener(e -> openDialog());
+    panel.setBorder(null);
+
+    panel.add(fileField, BorderLayout.CENTER);
+    panel.add(findButton, BorderLayout.EAST);
+  }
+
+  @Override
+  public void setEnabled(final boolean enabled) {
+    super.setEnabled(enabled);
+    fileField.setEnabled(enabled);
+    findButton.setEnabled(enabled);   
+  }
+
+  public void reset() {
+    selection = ResourceKey.NONE;
+    selectionData = null;
+    fileField.setText("");
+  }
+
+  public ResourceKey getSelection() {
+    return selection;
+  }
+
+  public Object getSelectionData() {
+    return selectionData;
+  }
+  
+  public void setSelection(final ResourceKey selection, final Object selectionData) {
+    this.selection = selection;
+    this.selectionData = selectionData;
+    // An empty key shows an empty field instead of its display name.
+    fileField.setText(selection.isEmpty() ? "" : selection.getDisplayName());
+  }
+
+  public String getText() {
+    return fileField.getText();
+  }
+
+  public FileTypeFilter getFilter() {
+    return fileFilter;
+  }
+
+  public void setFilter(FileTypeFilter filter) {
+    this.fileFilter = filter;
+  }
+
+  public void setChooserSource(FileProvider source) {
+    chooserSource = source;
+  }
+
+  public FileLocation getDefaultFile() {
+    return defaultFile;
+  }
+
+  public void setDefaultFile(FileLocation defaultFile) {
+    this.defaultFile = defaultFile;
+  }
+  
+  /**
+   * Restricts the dialog to the folder type and starts browsing in that folder's configured
+   * location.
+   */
+  public void setFile(FolderType folder) {
+    setFilter(new FolderTypeFilter(folder));
+    setDefaultFile(context.getConfig().getLocation(folder));
+  }
+
+  /**
+   * Builds a fresh dialog on each click and releases it afterwards, so no chooser state outlives
+   * one use.
+   */
+  private void openDialog() {
+    FilePanel content = FilePanel.create(context, chooserSource);
+    ContentDialog dialog = ContentDialog.create(panel,
+        Messages.get("main.action.file.open"), content.getComponent(), true);
+    
+    // Without a preference node the dialog gets default bounds and the panel keeps its own
+    // defaults.
+    if (openOptions != null) {
+      dialog.load(openOptions);
+      content.load(openOptions);
+    } else {
+      dialog.applyDefaultBounds();
+    }
+    
+    if (fileFilter != null) {
+      content.setFilter(fileFilter);
+    }
+    // A current selection opens the dialog on that file; otherwise it starts in the default
+    // directory.
+    FileLocation file = selection.getFile();
+    if (file != null) {
+      content.setSelectedFile(file, selectionData);
+    } else {
+      content.setDirectory(defaultFile);
+    }
+    
+    // Picking a file in the panel (for example by a double click) accepts the dialog at once.
+    content.setSelectionListener(event -> {
+      dialog.accept();
+    });
+
+    if (dialog.showModal()) {
+      file = content.getSelectedFile();
+      // Listeners fire only when a file was chosen and it differs from the current one; cancelling
+      // or choosing the same file leaves the selection untouched.
+      if ( (file != null) && !FileLocation.isSame(selection.getFile(), file)) {
+        Object fileDataObject = content.getValue();
+        setSelection(ResourceKey.of(file), fileDataObject);
+        fireChanged();
+      }
+    }
+
+    // Layout is saved whether the dialog was accepted or cancelled, before the panel is released.
+    if (openOptions != null) {
+      content.save(openOptions);
+      dialog.save(openOptions);
+    }
+    content.release();
+    dialog.dispose();
+  }
+
+}

@@ -1,0 +1,354 @@
+package nl.gallafen.train.application;
+
+import java.io.File;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+
+import nl.gallafen.app.AbstractInterpreter;
+import nl.gallafen.file.EntryFilter;
+import nl.gallafen.file.FileEntry;
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.file.FolderType;
+import nl.gallafen.train.callbacks.License;
+import nl.gallafen.train.callbacks.LicenseManager;
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.control4.LayoutFileHandler;
+import nl.gallafen.train.events.TrainListener;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.remote.Remote;
+import nl.gallafen.train.remote.RemoteManager;
+import nl.gallafen.train.remote.RemoteType;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Console command interpreter over the train context. The constructor registers a listener on the
+ * context, so dispose must be called to remove it again.
+ */
+public final class CommandInterpreter extends AbstractInterpreter {
+
+	private final TrainService service;
+	private final TrainContext controller;
+	private final TrainListener listener;
+	private FileLocation currentPath;
+
+	public CommandInterpreter( TrainService service ) {
+		super( service.getHandler() );
+		this.service = service;
+		this.controller = service.getSoundRoute();
+		// Starts in the layout folder of the project root. The path can later become null through
+		// "cd ..", and pwd, cd and the listings tolerate that.
+		this.currentPath = controller.getProjects().getRoot().getLocation(FolderType.LAYOUT);
+		printApplication(service.getHandler());
+		this.listener = new InterpreterListener(this);
+		controller.addListener(listener);
+	}
+
+	@Override
+	public void dispose() {
+		controller.removeListener(listener);
+	}
+
+	final void printState( boolean paused ) {
+		println(paused ? "PAUSED" : "CONTINUE");
+	}
+
+	@Override
+	public boolean handleCommand( String command, String line ) {
+		if ("connect".equals(command)) {
+			controller.connect();
+			println("Connected");
+		} else if ("disconnect".equals(command)) {
+			controller.disconnect();
+			println("Disconnected");
+		} else if ("stop".equals(command)) {
+			controller.powerOff();
+			println("STOP");
+		} else if ("go".equals(command)) {
+			controller.powerOn();
+			println("GO");
+		} else if ("interfaces".equals(command) || command.startsWith("stat")) {
+			printVehicles(controller.getVehicles());
+		} else if (command.startsWith("license")) {
+			// Drops the seven characters of "license"; the rest is the user, an e-mail address per
+			// help.
+			String arg = line.substring(7).trim();
+			if (arg.length() > 0) {
+				// A null reply enters nothing. An empty serial is passed on, and enterLicense
+				// treats it as a removal.
+				String serial = prompt("Serial:\n");
+				if (serial != null) {
+					enterLicense(arg, serial);
+				}
+			} else {
+				printLicense( (License) service.getState().getLicense() );
+			}
+		} else if (command.startsWith("proj")) {
+			printProject();
+		} else if ("server".equals(command)) {
+			printState(service.getSoundRoute().isServerRunning());
+		} else if ("clients".equals(command)) {
+			printVehicles(service.getSoundRoute().getClients());
+		} else if ("pwd".equals(command)) {
+			printPath(currentPath);
+		} else if ("ll".equals(command) || "dir".equals(command)) {
+			listFiles(currentPath, entry -> !entry.isHidden());
+		} else if (command.startsWith("tcd")) {
+			// Keeps only entries whose lower-cased name matches the layout folder type, the tcd
+			// files of help.
+			listFiles(currentPath, entry -> FolderType.LAYOUT.matches(entry.getName().toLowerCase()));
+		} else if (command.startsWith("cd")) {
+			String arg = line.substring(2).trim();
+			if (arg.length() > 0) {
+				// "." keeps the path. ".." moves to the parent, and a null path stays null.
+				// Anything else is resolved as a child of the current path.
+				switch (arg) {
+					case ".":
+						break;
+					case "..":
+						if (currentPath != null) {
+							currentPath = currentPath.getParent();
+						}
+						break;
+					default:
+						currentPath = FileLocation.resolveChild(currentPath, arg);
+						break;
+				}
+				// Printed after every non-empty argument, including ".".
+				printPath(currentPath);
+			}
+		} else if ("new".equals(command)) {
+			// A null project starts a new, unnamed project.
+			controller.getProjects().setProject(null);
+			printProject();
+		} else if (command.startsWith("open")) {
+			String arg = line.substring(4).trim();
+			if (arg.length() > 0) {
+				FileLocation location = FileLocation.resolveChild(currentPath, arg);
+				controller.getProjects().setProject(location);
+				printProjectName(location);
+			}
+		} else if (command.startsWith("save")) {
+			// Options are parsed out of the argument, and -f permits overwriting an existing file.
+			Arguments args = Arguments.parse(line.substring(4).trim());
+			String arg = args.getCommand();
+			if (arg.length() == 0) {
+				// Without a name the project is saved with a null location.
+				controller.getProjects().saveProject(null);
+				println("Project saved");
+			} else {
+				FileLocation location = FileLocation.resolveChild(currentPath, arg);
+				File file = controller.getProjects().resolve(location);
+				// An existing file is left alone unless -f is given.
+				if (file.exists() && !args.hasOption("f")) {
+					println("File already exists, use -f option to force an overwrite");
+				} else {
+					controller.getProjects().saveProject(location);
+					println("Project saved: " + file);
+				}
+			}
+		} else if (command.startsWith("remote")) {
+			handleRemote(line.substring(6).trim());
+		} else if ("help".equals(command)) {
+			printHelp();
+		} else {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * The argument is lower-cased, so "-ON" and "-on" are the same. With no argument the remotes
+	 * are listed. With no remotes, "on", "wlan" or "maus" adds a Z21 remote. With remotes present,
+	 * "off" or "clear" removes them all. Any other argument does nothing and prints nothing.
+	 */
+	private void handleRemote( String arg ) {
+		RemoteManager manager = service.getController();
+		arg = arg.trim().toLowerCase();
+		ImmutableList remotes = manager.getRemotes();
+		if (arg.isEmpty()) {
+			if (remotes.isEmpty()) {
+				println("No remotes");
+			} else {
+				for (Object remotey : remotes) {
+					Remote remote = (Remote) remotey;
+					println("Remote " + remote.getName());
+				}
+			}
+		} else {
+			if (remotes.isEmpty()) {
+				if (arg.endsWith("on") || arg.contains("wlan") || arg.contains("maus")) {
+					manager.setRemotes(ImmutableList.of(RemoteType.Z21));
+					println("Add remote WLANmaus");
+				}
+			} else {
+				if (arg.endsWith("off") || arg.contains("clear")) {
+					manager.flushRemotes();
+					// Iterates the list read before the flush, so it reports the remotes just
+					// removed.
+					for (Object potential : remotes) {
+						Remote remote = (Remote) potential;
+						println("Remove remote " + remote.getName());
+					}
+				}
+			}
+		}
+	}
+
+	private void printLicense( License license ) {
+		if (license.getUser() == null) {
+			println("No license available");
+		} else {
+			printf("Licensed to user '%s'\n", license.getUser());
+		}
+	}
+
+	private void enterLicense( String user, String code ) {
+		LicenseManager manager = service.getState();
+		// An empty code removes the license for the user instead of entering one.
+		if (code.isEmpty()) {
+			if (manager.remove(user)) {
+				println("License successfully removed");
+			} else {
+				println("Could not remove license");
+			}
+		} else {
+			switch (manager.enter(user, code)) {
+				case EXPIRED:
+					println("This license has expired");
+					break;
+				case INVALID_CLOCK:
+					println("Your system clock is not set correctly.");
+					break;
+				case INVALID_DATA:
+					println("The license data has not been entered correctly");
+					break;
+				case INVALID_PRODUCT:
+					println("This license is for another product.");
+					break;
+				case INVALID_USER:
+					println("This license is for another user.");
+					break;
+				case INVALID_VERSION:
+					println("This license is for another version of the product.");
+					break;
+				case NO_DATA:
+					println("No data has been entered.");
+					break;
+				case VALID:
+					// The license is read back from the manager, so the user shown is the one
+					// stored.
+					License license = (License) manager.getLicense();
+					printf("License successfully entered for user '%s'\n", license.getUser());
+					break;
+			}
+		}
+	}
+
+	/**
+	 * Numbers the rows from 1. Example row: " 1. " then the name padded to 40 and the state padded
+	 * to 8.
+	 */
+	private void printVehicles( Iterable vehicles ) {
+		int i = 0;
+		for (Object o : vehicles) {
+			Controller vehicle = (Controller) o;
+			String name = vehicle.getName();
+			// Unnamed vehicles are shown by their locomotive address.
+			if (name.length() <= 0) {
+				name = vehicle.getLocomotive().getAddressString();
+			}
+			TrackPower config = vehicle.getConfig();
+			// The config name is shown only while powered; otherwise "----".
+			String info = config.isPowered() ? config.name() : "----";
+			printf("%2d. %-40s %-8s", ++i, name, info);
+			newLine();
+		}
+	}
+
+	private void printProject() {
+		printProjectName(controller.getProjects().getProject());
+	}
+
+	private void printProjectName( FileLocation project ) {
+		if (project == null) {
+			println("No project opened");
+		} else {
+			println("Project:" + controller.getProjects().resolve(project));
+		}
+	}
+
+	private void printPath( FileLocation dir ) {
+		println("Path: " + controller.getProjects().resolve(dir));
+	}
+
+	/**
+	 * A null directory prints nothing. The header count covers every entry read, before duplicates
+	 * are dropped and the filter is applied.
+	 */
+	private void listFiles( FileLocation dir, EntryFilter filter ) {
+		if (dir == null) {
+			return;
+		}
+		File directory = controller.getProjects().resolve(dir);
+		ImmutableList files = LayoutFileHandler.readFile(directory);
+		printf(files.size() + " files in path: " + directory);
+		newLine();
+		printf("%12s %10s %8s %s", "SIZE", "DATE  ", "TIME  ", "NAME");
+		newLine();
+		for (Object fey : files.distinct()) {
+			FileEntry entry = (FileEntry) fey;
+			if (filter == null || filter.accept(entry)) {
+				String name = entry.getName();
+				// Unknown dates print as "--". Others are converted to the system default zone
+				// before formatting.
+				String dateTime = entry.isUnknownDate() ? "--" : LocalDateTime.ofInstant(entry.getModified(), ZoneId.systemDefault()).format(dateFormat);
+				if (entry.isFolder()) {
+					// Folders show "d" and dashes in the 12-wide size column so the rows line up
+					// with the header.
+					printf("d         -- %19s %s", dateTime, name);
+				} else {
+					printf("%12d %19s %s", entry.getSize(), dateTime, name);
+				}
+				newLine();
+			}
+		}
+	}
+
+	@Override
+	public void printHelp() {
+		printf("%-30s %s\n", "COMMAND", "COMMENT");
+		printf("%-30s %s\n", "quit/exit", "Quit or Exit the interpreter");
+		printf("%-30s %s\n", "connect", "Try to connect to all interfaces");
+		printf("%-30s %s\n", "disconnect", "Disconnect from all interfaces");
+		printf("%-30s %s\n", "go", "Power on the tracks");
+		printf("%-30s %s\n", "stop", "Remove the power of the tracks");
+		printf("%-30s %s\n", "status/interfaces", "Show the status of all interfaces");
+		newLine();
+		printf("%-30s %s\n", "application", "Show application name, version, date");
+		printf("%-30s %s\n", "system", "Show operating system info");
+		printf("%-30s %s\n", "memory", "Show memory usage");
+		printf("%-30s %s\n", "gc", "Run the garbage collector");
+		printf("%-30s %s\n", "server", "Show the server data");
+		printf("%-30s %s\n", "clients", "Show all the connected clients");
+		newLine();
+		printf("%-30s %s\n", "cd <path>", "Change the current directory");
+		printf("%-30s %s\n", "pwd", "Show the path of the current directory");
+		printf("%-30s %s\n", "ll", "Show the contents of the current directory");
+		printf("%-30s %s\n", "tcd", "Show all tcd/tcdz/tcd.zip files in the current directory");
+		newLine();
+		printf("%-30s %s\n", "project", "Show the current project file");
+		printf("%-30s %s\n", "new", "Start a new project");
+		printf("%-30s %s\n", "open <path>", "Open a project");
+		printf("%-30s %s\n", "save", "Save the project");
+		printf("%-30s %s\n", "save [-f] <path>", "Save the project with a specific name");
+		newLine();
+		printf("%-30s %s\n", "ports", "Show all the available ports with their index");
+		printf("%-30s %s\n", "remote", "Show the current remote");
+		printf("%-30s %s\n", "remote -off", "Disconnect the current remote");
+		printf("%-30s %s\n", "remote -on", "Connect the Roco WLAN remote");
+		newLine();
+		printf("%-30s %s\n", "license <e-mail-address>", "Enter the license for the specified e-mail address");
+	}
+
+}

@@ -1,0 +1,22 @@
+package nl.gallafen.train.b.manager;
+
+import nl.gallafen.train.motorola.BoosterRequestListener;
+import nl.gallafen.train.motorola.MotorolaMessage;
+
+/**
+ * Hands each Motorola message to the owning BoosterManager; the manager's result decides
+ * acceptance.
+ */
+class BoosterRequestAdapter
+		implements BoosterRequestListener {
+	final BoosterManager owner;
+
+	BoosterRequestAdapter(BoosterManager boosterManager) {
+		owner = boosterManager;
+	}
+
+	@Override
+	public boolean accepts(MotorolaMessage message) {
+		return owner.handleMotorolaMessage(message);
+	}
+}

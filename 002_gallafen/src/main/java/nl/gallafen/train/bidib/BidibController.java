@@ -1,0 +1,2491 @@
+package nl.gallafen.train.bidib;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import lombok.SneakyThrows;
+import nl.gallafen.app.Version;
+import nl.gallafen.train.control.AbstractAccessoryHandler;
+import nl.gallafen.train.control.AddressAccessRules;
+import nl.gallafen.train.control.CommandRequest;
+import nl.gallafen.train.control.CommandResult;
+import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.FunctionStateAspects;
+import nl.gallafen.train.control.LocSpeedInfo;
+import nl.gallafen.train.control.SpeedStepInfo;
+import nl.gallafen.train.control.StatusPoller;
+import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.control.TurnoutCommand;
+import nl.gallafen.train.command.Release;
+import nl.gallafen.train.control.dcc.DccMode;
+import nl.gallafen.train.node.DeviceInfo2;
+import nl.gallafen.train.control.devices.DiagnosticValue;
+import nl.gallafen.train.control.devices.Elements;
+import nl.gallafen.train.node.NodeGroup;
+import nl.gallafen.train.control.devices.NodeInfo;
+import nl.gallafen.train.control.receiver.ReceiverMessage;
+import nl.gallafen.train.events.TimeListener;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryFactory2;
+import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.Aspect;
+import nl.gallafen.train.model.BitMask;
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.BlockType2;
+import nl.gallafen.train.model.ChainEntry;
+import nl.gallafen.train.model.CvAction;
+import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.FeedbackMode;
+import nl.gallafen.train.model.FuelSetting;
+import nl.gallafen.train.model.FunctionState;
+import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.Lamp;
+import nl.gallafen.train.model.LightColor;
+import nl.gallafen.train.model.Limits;
+import nl.gallafen.train.model.Listener;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.PowerState;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.SpeedClock;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.model.TrainDescriptor;
+import nl.gallafen.train.model.TransportElement;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.VehicleChain;
+import nl.gallafen.train.model.VehicleRef;
+import nl.gallafen.train.model.decoder.AccessoryModel;
+import nl.gallafen.train.model.decoder.AddressModeInfo;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.MapFactory;
+import nl.gallafen.util.ObjectList;
+import nl.gallafen.util.ValueParser;
+import nl.gallafen.util.priority.PoolFactory;
+import nl.gallafen.util.priority.Priority;
+import nl.gallafen.work.WorkQueue;
+
+/**
+ * Controller for BiDiB command stations: sends commands to the nodes and maps
+ * BiDiB events onto model components.
+ */
+public final class BidibController extends AbstractAccessoryHandler implements AddressAccessRules {
+    private static final Logger logger = Logger.getLogger(BidibController.class.getName());
+    /**
+     * Delay in milliseconds handed to the status poller; the system property overrides it, and
+     * 1000 is used when the property is absent or cannot be parsed.
+     */
+    private static final int positionDelay = ValueParser.parseInt(System.getProperty("bidib.position.delay"), 1000);
+    private static final Level finerLevel = Level.FINER;
+    /**
+     * Receive and transmit buffer sizes in bytes (16 KiB and 4 KiB) go to the superclass; byteMask
+     * keeps the low eight bits of a value when it is split into message bytes.
+     */
+    private static final int rxBufferSize = 16*1024, txBufferSize = 4*1024, timeoutSeconds = 24, byteMask = 0xFF;
+
+    private final Receiver receiver;
+    private final BidibBus bus;
+    private final Pairing pairing;
+    private final Watchdogs watchdogs;
+    private final ExecutorService commandExecutor;
+    private final WorkQueue accessoryQueue2;
+    private final int accessoryQueueSize;
+    private final StatusPoller statusPoller;
+    private final SpeedClock clock;
+    private final TimeListener clockListener;
+    private final int minAddress;
+    private final boolean zeroBasedAddresses, invertDirection;
+    /**
+     * Volatile because updateNodeList may run on the command executor while other threads read the
+     * lists. The lists are only ever replaced, never modified, so a caller copies the field into a
+     * local once and works on that consistent snapshot.
+     */
+    private volatile ImmutableList driveNodes = ImmutableList.empty(), secondaryNodes = ImmutableList.empty();
+
+    public BidibController(Connection connection, ControllerSettings controllerSettings) {
+        super(controllerSettings, rxBufferSize, txBufferSize);
+        final int receiverPort = controllerSettings.getReceiverPort();
+        // The auto-pair setting is passed on under the name pairManually, and Pairing receives the
+        // negated value; the two must stay opposite to each other.
+        final boolean pairManually = controllerSettings.isAutoPair();
+        bus = BidibBus.create(connection, controllerSettings.getSessionConfig(), msg -> handleEvent((BidibMessage)msg), pairManually);
+        pairing = new Pairing(bus, !pairManually);
+        // The receiver is created only for a positive port; every later use checks it for null.
+        receiver = receiverPort > 0 ? ReceiverFactory.create(controllerSettings.getReceiverConnection(), receiverPort, (in, out) -> dispatchRemote(in, (BidibMessage)out)) : null;
+        watchdogs = new Watchdogs(Node::watchdogPoll);
+        statusPoller = new StatusPoller(controllerSettings.getPollInterval(), positionDelay, this::isSettable);
+        commandExecutor = PoolFactory.create(1, "BiDiB-commands", Priority.DEFAULT);
+        clock = this.getApplication().getLayout().getClock();
+        clockListener = new ClockTimeListener(this);
+        minAddress = controllerSettings.getMinAddress();
+        zeroBasedAddresses = controllerSettings.isZeroBased();
+        invertDirection = controllerSettings.isInvertDirection();
+        accessoryQueueSize = controllerSettings.getAccessoryQueueSize();
+        // With no accessory queue size configured, accessory commands go to the single-threaded
+        // command executor and waitForAspectDelay does not wait.
+        accessoryQueue2 = accessoryQueueSize > 0 ? new WorkQueue("BiDiB Accessory Queue", 4) : null;
+    }
+
+    private void dispatchToReceiver(BidibMessage msg) {
+        if (receiver != null) {
+            receiver.send(msg.getBytesFrom(0));
+        }
+    }
+
+    @SneakyThrows
+    @Override
+    protected void loadAccessories() {
+        // Connect first and then pair. A null pairing result means no command station answered,
+        // and the IOException is rethrown unchecked through @SneakyThrows.
+        bus.connect();
+        pairing.begin();
+        final NodeId stationId = pairing.result();
+        if (stationId == null) {
+            throw new IOException("Could not pair with command station");
+        }
+        setUpStation(stationId);
+    }
+
+    /**
+     * Load configuration of command station node.
+     */
+    private void setUpStation(NodeId stationId) {
+        final NodeMap nodes = bus.nodes();
+        final Node rootNode = new Node(stationId, NodeConfig.DEFAULT, bus);
+        nodes.register(rootNode);
+        // Only the two known magic values are logged; any other value still lets the setup go on.
+        final int magic = rootNode.getMagic(3);
+        if (magic == 0xAFFE) {
+            logger.config("Standard BiDiB node");
+        }
+        else if (magic == 0xB00D) {
+            logger.config("Reduced bootloader only");
+        }
+        // The root node is disabled while the sub node loads its info and boots, and the command
+        // station is enabled only after that.
+        rootNode.disable();
+        final Node commandStation = rootNode.getSubNode();
+        // Info is loaded only when registration adds the node, so a repeated setup (see onWarning)
+        // does not load it again.
+        if (nodes.register(commandStation)) {
+            commandStation.loadInfo();
+        }
+        bootNode(commandStation);
+        commandStation.enable();
+        // The 500 ms pause gives nodes time to report after enabling before the node list is
+        // built.
+        waitMillis(500);
+        updateNodeList();
+    }
+
+    private void bootNode(Node commandStation) {
+        TrackPowerBoot.boot(bus, commandStation);
+    }
+
+    /**
+     * Node found via identifier, fall back to first found drive node.
+     */
+    private Node findNodeOrFirst(Identifier id) {
+        final Node node = nodeOf(id);
+        return node != null ? node : firstDriveNode();
+    }
+
+    private Node firstDriveNode() {
+        final ImmutableList nodes = driveNodes;
+        return nodes.isEmpty() ? null : (Node)nodes.getFirst();
+    }
+
+    /**
+     * Node found via identifier, fall back to last or first found drive node.
+     */
+    private Node findNodeOrLast(Identifier id) {
+        final Node node = nodeOf(id);
+        return node != null ? node : lastOrFirstDriveNode();
+    }
+
+    /**
+     * With exactly two drive nodes the last one is taken unless it has programming,
+     * otherwise the first one.
+     */
+    private Node lastOrFirstDriveNode() {
+        final ImmutableList nodes = driveNodes;
+        final int size = nodes.size();
+        if (size == 2) {
+            final Node last = (Node)nodes.getLast();
+            if (!last.getUniqueId().hasProgramming())
+                return last;
+        }
+        return size == 0 ? null : (Node)nodes.getFirst();
+    }
+
+    private Node findMatchingNode(Identifier id) {
+        // The predicate keeps only nodes with programming, so an explicit id of a node without
+        // programming yields null rather than a fallback.
+        return findNodeMatching(id, (Predicate<Node>)node -> node.getUniqueId().hasProgramming());
+    }
+
+    private Node findMatchingNodeAlt(Identifier id) {
+        return findNodeMatching(id, (Predicate<Node>)node -> node.getUniqueId().hasProgramming());
+    }
+
+    private Node findNodeMatching(Identifier id, Predicate predicate) {
+        // A valid id is looked up directly. An invalid id makes the search go to the first drive
+        // node that satisfies the predicate.
+        if (id.isValid()) {
+            final NodeId nodeId = NodeId.of(id);
+            final Node node = bus.nodes().find(nodeId);
+            return node != null && predicate.test(node) ? node : null;
+        }
+        return (Node)driveNodes.findFirst(predicate);
+    }
+
+    final Node nodeOf(Identifier id) {
+        if (id.isValid()) {
+            final NodeId nodeId = NodeId.of(id);
+            return bus.nodes().find(nodeId);
+        }
+        return null;
+    }
+
+    @Override
+    public boolean allowsWrite(Identifier id) {
+        final Node node = findNodeOrFirst(id);
+        // Bit 3 (value 8) of the GEN_EXT_AVAILABLE feature is tested here; allowsRead tests bit 1
+        // (value 2) of the same feature, on the first drive node only.
+        return node != null && (node.getFeatures().get(FeatureId.GEN_EXT_AVAILABLE, 0) & 8) != 0;
+    }
+
+    @Override
+    public boolean allowsRead(Identifier id) {
+        final Node node = firstDriveNode();
+        return node != null && (node.getFeatures().get(FeatureId.GEN_EXT_AVAILABLE, 0) & 2) != 0;
+    }
+
+    @Override
+    protected void loadFunctions() {
+        onUpdate();
+    }
+
+    @Override
+    protected void onStartupDone() {
+        super.onStartupDone();
+        // The boosters are queried and the clock is sent only after the base startup has finished.
+        queryBoosters();
+        clock.addTimeListener(clockListener);
+        sendClockState();
+        if (receiver != null) {
+            try {
+                receiver.start();
+            }
+            catch (IOException exc) {
+                // A receiver that fails to start is only logged; the controller keeps running
+                // without it.
+                logger.config("BiDiB receiver could not be started: " + exc.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Query status for all boosters.
+     */
+    private void queryBoosters() {
+        for (Accessory decoder : (Iterable<Accessory>)getBoosterAccessories()) {
+            final Identifier id = decoder.getIdentifier();
+            if (id.isValid()) {
+                final Node node = nodeOf(id);
+                if (node != null) {
+                    node.sendCommand(Opcode.BOOST_QUERY);
+                }
+                else if (logger.isLoggable(Level.WARNING))
+                    logger.warning("Booster '" + decoder.getDisplayName() + "' has an unknown ID " + id);
+            }
+        }
+    }
+
+    @Override
+    protected void onDispose() {
+        // Pollers, listeners and queues are stopped before the executor is drained (at most 2000
+        // ms), so no new work gets queued while it shuts down.
+        statusPoller.stop();
+        clock.removeTimeListener(clockListener);
+        if (accessoryQueue2 != null) {
+            accessoryQueue2.stop();
+        }
+        watchdogs.stopAll();
+        PoolFactory.awaitShutdown(commandExecutor, 2000);
+        super.onDispose();
+    }
+
+    @Override
+    public void onStop() {
+        final Node node = bus.nodes().main();
+        if (node != null) {
+            node.disable();
+        }
+        super.onStop();
+    }
+
+    @Override
+    protected void onInit() {
+        if (receiver != null) {
+            receiver.stop();
+        }
+        bus.disconnect();
+    }
+
+    /**
+     * Send model clock state to the command station node.
+     */
+    void sendClockState() {
+        // A running clock sends speed factor 0; a stopped clock sends the count of its speed
+        // source, capped at 63 in sendSysClock.
+        sendSysClock(clock.getDay(), clock.isRunning() ? 0 : clock.getSpeedSource().getCount());
+    }
+
+    private void sendSysClock(int time, int factor) {
+        final Node node = bus.nodes().main();
+        if (node != null) {
+            final int minute = SpeedClock.minuteOf(time);
+            // Each clock byte carries a tag in its top bits: minute untagged, hour 0x80, weekday
+            // 0x40, factor 0xC0. Example: hour 14 is sent as 0x8E.
+            final int hour = 0x80 | SpeedClock.hourOf(time);
+            final int weekday = 0x40 | SpeedClock.weekdayOf(time).getValue();
+            final int speedFactor = 0xC0 | Math.min(factor, 63);
+            node.sendCommand(Opcode.SYS_CLOCK, minute, hour, weekday, speedFactor);
+        }
+    }
+
+    /**
+     * Sends the stop state to all drive nodes.
+     */
+    public void stop() {
+        setState(CsState.STOP);
+    }
+
+    @Override
+    public void onResume() {
+        if (isStopped()) {
+            setState(CsState.OFF);
+        }
+        else {
+            startAll();
+        }
+    }
+
+    @Override
+    public void onError() {
+        if (isStopped()) {
+            setState(CsState.GO);
+        }
+        else {
+            stopAllInternal();
+        }
+    }
+
+    /**
+     * Send new command station state to all drive nodes.
+     */
+    public final void setState(CsState state) {
+        // A node that does not confirm the requested state keeps the state it reported, with a
+        // warning. The requested state is applied locally in any case, even when no node answered.
+        final Consumer consumer = (Consumer<Node>)node -> {
+            final BidibMessage resp = node.requestState(state);
+            if (resp != null) {
+                final CsState rcvd = CsState.fromValue(resp.getByteAt(0));
+                node.storeState(rcvd);
+                if (!state.equals(rcvd) && logger.isLoggable(Level.WARNING)) {
+                    logger.warning("State received (" + rcvd + ") is not equal to send state " + state);
+                }
+                dispatchToReceiver(resp);
+            }
+        };
+        // Primary drive nodes are set before secondary ones.
+        driveNodes.forEach(consumer);
+        secondaryNodes.forEach(consumer);
+        applyCsState(state);
+    }
+
+    @Override
+    public void handOverVehicle(Locomotive loc, Controller ctrl, Identifier prevId) {
+        final Identifier locId = loc.getIdentifier();
+        final Node prevNode = nodeOf(locId);
+        if (prevNode != null) {
+            handleLocoNodeChange(loc);
+            if (loc instanceof Vehicle) {
+                final Vehicle vh = (Vehicle)loc;
+                final int feature = prevNode.getFeatures().get(FeatureId.GEN_REFERENCE, 0);
+                if (feature > 0) {
+                    if (ctrl == null) {
+                        sendSwitchReference(vh, prevId, feature);
+                    }
+                    else if (ctrl.isActive()) {
+                        // With an active controller the release is submitted to it rather than
+                        // sent directly.
+                        ctrl.submit(new Release(loc, prevId, feature));
+                    }
+                    return;
+                }
+            }
+        }
+        else if (!locId.isValid()) {
+            handleLocoNodeChange(loc);
+        }
+        if (ctrl == null) {
+            final Node node = nodeOf(prevId);
+            if (node != null) {
+                if (locId.isValid()) {
+                    sendLocoToNode(loc, node);
+                }
+                else if (!(loc instanceof Vehicle) && node != firstDriveNode()) {
+                    sendLocoToNode(loc, node);
+                }
+            }
+            else if (!prevId.isValid() && prevNode != null) {
+                if (loc instanceof Vehicle) {
+                    for (Node other : (Iterable<Node>)secondaryNodes) {
+                        if (other != prevNode) {
+                            sendLocoToNode(loc, other);
+                        }
+                    }
+                }
+                else {
+                    final Node other = firstDriveNode();
+                    if (other != null && other != prevNode) {
+                        sendLocoToNode(loc, other);
+                    }
+                }
+            }
+        }
+        else if (ctrl.isActive()) {
+            ctrl.submit(new Release(loc, prevId));
+        }
+    }
+
+    /**
+     * Sends the reference state of a vehicle and then releases it from the node.
+     */
+    private boolean sendSwitchReference(Vehicle vh, Identifier id, int reference) {
+        final int vehicleAddress = vh.getAddress();
+        if (vehicleAddress <= 0) return false;
+        final Node node = nodeOf(id);
+        if (node == null && id.isValid())
+            return false;
+        final int format = BidibCodec.formatOf(vh, this);
+        final int addr = toAddress(vehicleAddress);
+        final int addrH = (addr >>> 8) & 0xFF, addrL = addr & 0xFF;
+        // The reference is sent as binary state number 511 + reference, split into a low byte and
+        // a 7-bit high byte. Example: reference 3 gives 514, which is low 0x02 and high 0x02.
+        final int bin = 511 + reference;
+        final int binL = bin & 0xFF, binH = bin >> 8 & 0x7F;
+        final int[] stpd = new int[5];
+        final int[] ctrl = new int[9];
+        stpd[0] = addrL;
+        stpd[1] = addrH;
+        stpd[2] = binL;
+        stpd[3] = binH;
+        stpd[4] = 1;
+        ctrl[0] = addrL;
+        ctrl[1] = addrH;
+        ctrl[2] = format;
+        if (node != null) {
+            final boolean stpdAck = sendBinState(node, stpd);
+            if (stpdAck) {
+                // The drive command with zero speed and functions is sent only after the binary
+                // state was acknowledged.
+                sendDriveCommand(node, ctrl);
+            }
+            return stpdAck;
+        }
+        final Node otherNode = nodeOf(vh.getIdentifier());
+        for (Node n : (Iterable<Node>)secondaryNodes) {
+            // The node holding the vehicle gets the binary state but no drive command.
+            if (sendBinState(n, stpd) && n != otherNode) {
+                sendDriveCommand(n, ctrl);
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Programs CVs or the address of a locomotive decoder.
+     */
+    @Override
+    public void setVehicleConfiguration(Locomotive loco, Identifier id, Action4 action, CvAction cv) {
+        if (action.isSetAddress()) {
+            applyProgMode(id, action.getValue(), cv.getByteValue());
+        }
+        else if (action.isSetValue()) {
+            final ChainEntry chain = loco.getChain();
+            // A missing chain or a non-positive chain value means there is no address to program,
+            // and nothing is sent.
+            final int cvNo = chain != null ? chain.getValue() : 0;
+            if (cvNo > 0) {
+                final Node node = nodeOf(id.isValid() ? id : loco.getIdentifier());
+                // Clearing bit 14 (0xBFFF) keeps the address a locomotive address; bit 14 is the
+                // accessory marker used in setAccessoryConfiguration.
+                final int addr = toAddress(cvNo) & 0xBFFF;
+                if (node != null) {
+                    programCv(node, addr, action.getIndex(), cv);
+                }
+                else if (loco instanceof Vehicle) {
+                    for (Node other : (Iterable<Node>)secondaryNodes) {
+                        programCv(other, addr, action.getIndex(), cv);
+                    }
+                }
+                else {
+                    final ImmutableList nodes = driveNodes;
+                    if (!nodes.isEmpty()) {
+                        programCv((Node)nodes.getFirst(), addr, action.getIndex(), cv);
+                    }
+                }
+            }
+        }
+        else {
+            final Node node = findMatchingNode(id);
+            if (node != null) {
+                startProgramming(node, action.getIndex(), cv);
+            }
+        }
+    }
+
+    /**
+     * Programs CVs or the address of an accessory decoder.
+     */
+    @Override
+    public void setAccessoryConfiguration(TrackElement ta, Identifier id, Action4 action, CvAction cv) {
+        if (action.isSetAddress()) {
+            applyProgMode(id, action.getValue(), cv.getByteValue());
+        }
+        else if (action.isSetValue()) {
+            final int accId = ta.getIndex();
+            if (accId > 0) {
+                final Node node = findNodeOrLast(id.isValid() ? id : ta.getIdentifier());
+                if (node != null) {
+                    // Accessory address offset: a zero-based setup adds 3 and a one-based setup
+                    // subtracts 1. Example: index 5 gives 8 or 4.
+                    final int addr = accId + (zeroBasedAddresses ? 3 : -1);
+                    final int type;
+                    switch (ta.getBoundary()) {
+                        // Bit 14 marks an accessory address and bits 14 and 15 together an
+                        // extended accessory. Other boundaries send type 0 and drop the address.
+                        case DEFAULT: type = addr | 0x4000; break;
+                        case ASPECT: type = addr | 0xC000; break;
+                        default: type = 0; break;
+                    }
+                    programCv(node, type, action.getIndex(), cv);
+                }
+            }
+        }
+        else {
+            final Node node = findMatchingNodeAlt(id);
+            if (node != null) {
+                startProgramming(node, action.getIndex(), cv);
+            }
+        }
+    }
+
+    private void applyProgMode(Identifier id, FunctionState fs, int addrValue) {
+        // A non-zero address byte requests service mode (programming); zero asks to leave it.
+        final boolean progMode = addrValue != 0;
+        if (fs.isProgrammingRequest()) {
+            final Node node = findMatchingNode(id);
+            if (node != null) {
+                final CsState target = progMode ? CsState.STATE_PROG : CsState.GO;
+                final BidibMessage resp = node.requestState(target);
+                if (resp != null) {
+                    final CsState result = CsState.fromValue(resp.getByteAt(0));
+                    node.storeState(result);
+                    if (!target.equals(result)) {
+                        logger.warning("Could not change control in service mode");
+                    }
+                }
+            }
+            else {
+                logger.config("No node found with service programming");
+            }
+        }
+        else if (progMode && !getController().getSettings().isRunning()) {
+            onError();
+        }
+    }
+
+    public void startProgramming(Node node, int programCvNumber, CvAction operation) {
+        // CV numbers are 1-based for callers and 0-based on the wire. Example: CV 29 is sent as
+        // 28, low byte 28, high byte 0.
+        final int cvNumber = programCvNumber - 1;
+        final BidibMessage resp;
+        if (operation.isProgramAck()) {
+            resp = node.request(Opcode.CS_PROG, 4, cvNumber & byteMask, cvNumber >> 8, operation.getByteValue());
+        }
+        else {
+            resp = node.request(Opcode.CS_PROG, 2, cvNumber & byteMask, cvNumber >> 8);
+        }
+        if (resp != null) {
+            handleProgState(resp);
+        }
+    }
+
+    private void handleProgState(BidibMessage msg) {
+        if (bus.nodeFor(msg) == null) {
+            logger.info("Prog state event from unknown node " + msg);
+            return;
+        }
+        final int stateId = msg.getByteAt(0);
+        // The second byte is the wait time in units of 100 ms.
+        final int delay = msg.getByteAt(1) * 100;
+        int cvValue = -1, number = -1;
+        switch (stateId) {
+            case 0:
+                if (logger.isLoggable(Level.CONFIG)) logger.config("Programming started, wait " + delay + " ms");
+                break;
+            case 1:
+                if (logger.isLoggable(Level.CONFIG)) logger.config("Programming busy for " + delay + " ms");
+                break;
+            case 128:
+                logger.config("Programming succeeded");
+                // Only a success (128) that carries a value byte after the CV number reports a CV;
+                // all other states leave number and value negative.
+                number = msg.getIntAt(2);
+                if (msg.size() > 4) {
+                    cvValue = msg.getByteAt(4);
+                }
+                break;
+            case 192:
+                logger.config("Programming aborted, invalid result"); break;
+            case 193:
+                logger.config("Programming aborted, no load recognized"); break;
+            case 194:
+                logger.config("Programming aborted, no ack or respone"); break;
+            case 195:
+                logger.config("Programming aborted, short circuit detected"); break;
+            case 196:
+                logger.config("Programming aborted, verify failed"); break;
+            default:
+                if (logger.isLoggable(Level.WARNING)) logger.warning("Programming aborted with code " + stateId);
+                break;
+        }
+        if (number >= 0 && cvValue >= 0) {
+            // Converts the 0-based CV number from the node back to 1-based.
+            number++;
+            cvReceived(0, number, cvValue);
+            accessoryCvReceived(0, number, cvValue);
+        }
+    }
+
+    public static void programCv(Node rootNode, int address, int cvNumber, CvAction operation) {
+        switch (operation.getType()) {
+            case WRITE_BYTE:
+                writeCvByte(rootNode, address, cvNumber, operation.getByteValue());
+                break;
+            case WRITE_BIT:
+                writeCvBit(rootNode, address, cvNumber, operation.getBitValue(), operation.isBitSet());
+                break;
+            case READ_BYTE:
+                readCvByte(rootNode, address, cvNumber);
+                break;
+            case READ_BLOCK:
+                readCvBlock(rootNode, address, cvNumber);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public static void readCvByte(Node rootNode, int address, int number) {
+        pomCommand(rootNode, DccMode.NONE, address, CvOperation.READ_BYTE, number, 0);
+    }
+
+    public static void readCvBlock(Node rootNode, int address, int number) {
+         pomCommand(rootNode, DccMode.NONE, address, CvOperation.READ_BLOCK, number, 0);
+    }
+
+    public static void writeCvByte(Node rootNode, int address, int number, int value) {
+        pomCommand(rootNode, DccMode.NONE, address, CvOperation.WRITE_BYTE, number, value);
+    }
+
+    public static void writeCvBit(Node rootNode, int address, int number, int bit, boolean value) {
+        // Bit write data: the top nibble is 0xF0, bit 3 holds the value and bits 0 to 2 the bit
+        // position. Example: setting bit 5 to 1 gives 0xFD.
+        int data = 0xF0 | bit & 7;
+        if (value) {
+            data |= 8;
+        }
+        pomCommand(rootNode, DccMode.NONE, address, CvOperation.WRITE_BIT, number, data);
+    }
+
+    public static int pomCommand(Node rootNode, DccMode mode, int address, CvOperation operation, int number, int value) {
+        // The CV number is 1-based on input and goes to the node 0-based.
+        number--;
+        int[] data = new int[13];
+        // The address takes four bytes, the CV three and the value four, all little-endian,
+        // filling the 13-byte POM message.
+        data[0] = address >> 0 & byteMask;
+        data[1] = address >> 8 & byteMask;
+        data[2] = address >> 16 & byteMask;
+        data[3] = address >> 24 & byteMask;
+        data[4] = mode.getValue();
+        data[5] = operation.getCode();
+        data[6] = number >> 0 & byteMask;
+        data[7] = number >> 8 & byteMask;
+        data[8] = number >> 16 & byteMask;
+        data[9] = value >> 0 & byteMask;
+        data[10] = value >> 8 & byteMask;
+        data[11] = value >> 16 & byteMask;
+        data[12] = value >> 24 & byteMask;
+        final BidibMessage resp = rootNode.request(Opcode.CS_POM, data);
+        // Returns the sixth byte of the reply, or 0 if there is no reply or it is too short.
+        return resp != null && resp.size() > 5 ? resp.getByteAt(5) : 0;
+    }
+
+    @Override
+    public void onWarning() {
+        final NodeId stationId = pairing.result();
+        // Setup is repeated only when pairing has produced a station.
+        if (stationId != null) {
+            setUpStation(stationId);
+        }
+    }
+
+    @Override
+    public void identify(Identifier id, boolean on) {
+        final Node node = nodeOf(id);
+        if (node != null) {
+            node.sendCommand(Opcode.SYS_IDENTIFY, on ? 1 : 0);
+        }
+        else if (logger.isLoggable(Level.WARNING))
+            logger.warning(id + " is unknown.");
+    }
+
+    @Override
+    public void setBooster(Accessory acc, PowerState state) {
+        final Identifier id = acc.getIdentifier();
+        if (!id.isValid()) {
+            // A booster without a valid id is switched like an ordinary accessory.
+            setAccessory(acc, state);
+        }
+        else {
+            final Node node = nodeOf(id);
+            if (node != null)
+                node.sendCommand(state.isOn() ? Opcode.BOOST_ON : Opcode.BOOST_OFF, 1);
+            else if (logger.isLoggable(Level.WARNING)) {
+                logger.warning("Booster '" + acc.getDisplayName() + "' has an unknown ID " + id);
+            }
+        }
+    }
+
+    public int toAddress(int addr) {
+        // Only addresses from minAddress up to 127 are tagged with 0xC000 (both top bits set); the
+        // others pass unchanged. Example: 3 becomes 0xC003 when minAddress is 3 or lower.
+        return addr < minAddress || addr >= 128 ? addr : (addr | 0xC000);
+    }
+
+    @Override
+    public void onLocomotiveChanged(Locomotive loc) {
+    }
+
+    @Override
+    public void getAccessory(TrackElement ta) {
+        if (ta.getBoundary() == FeedbackMode.BIDIB_ACCESSORY) {
+            final Identifier deviceId = ta.getIdentifier();
+            final Node node = nodeOf(deviceId);
+            if (node != null) {
+                final int accId = deviceId.getSubIndex();
+                final BidibMessage resp = node.request(Opcode.ACCESSORY_GET, accId);
+                if (resp != null)
+                    applyAccessoryState(node, resp);
+            }
+        }
+    }
+
+    @Override
+    protected final boolean writeFunction(LocSpeedInfo info, int function) {
+        final Locomotive loc = info.getLoc();
+        final DecoderProtocol protocol = loc.getProfileData();
+        final int addrValue = info.getAddressValue();
+        final int addr = protocol.usesAddressOffset() ? toAddress(addrValue) : addrValue;
+        final int addrH = addr >>> 8 & byteMask, addrL = addr & byteMask;
+        final int format = BidibCodec.formatOf(loc, this);
+        final int fTyp = 0x01;
+        // Bit 7 of the function byte carries the forward direction.
+        final int fData = info.isForward() ? function | 0x80 : function;
+        final int[] ctrl = new int[9];
+        ctrl[0] = addrL;
+        ctrl[1] = addrH;
+        ctrl[2] = format;
+        ctrl[3] = fTyp;
+        ctrl[4] = fData;
+        return sendToNode(loc, info.getNode(), ctrl);
+    }
+
+    @Override
+    protected final boolean sendSpeed(LocSpeedInfo info, int slots) {
+        return writeSpeed(info, slots);
+    }
+
+    @Override
+    protected final int speedStepsFor(Locomotive loc, int value) {
+        return BidibCodec.toDccSpeed(loc.getMaxSpeed(), value);
+    }
+
+    @Override
+    public final int halfSpeedStepsFor(Locomotive loc, int value) {
+        return BidibCodec.fromDccSpeed(loc.getMaxSpeed(), value);
+    }
+
+    @Override
+    protected boolean syncFunctionStates(SpeedStepInfo info, int addrValue, int fMin) {
+        final BitMask fNew = info.getBase();
+        final Locomotive loc = info.getLoc();
+        final DecoderConfig config = loc.getDecoderConfig();
+        final AddressModeInfo addrMode = config.getAddressMode();
+        final int[] ctrl = new int[9];
+        int mask = 0, index;
+        // For long addresses with fMin above 0, only 4 function bits are compared at fMin;
+        // otherwise 5 bits are compared.
+        if (fMin > 0 && addrMode.usesLongAddress()) {
+            int low = info.getSpeedStep(fMin, 4);
+            if (low != (int)fNew.getBits(fMin, 4)) {
+                ctrl[5] = low;
+                mask |= 0x02;
+            }
+            index = fMin + 4;
+        }
+        else {
+            int low = info.getSpeedStep(fMin, 5);
+            if (low != (int)fNew.getBits(fMin, 5)) {
+                if (fMin == 0 || !addrMode.usesPacketMode()) {
+                    // Rotates the lowest bit to bit 4. Example: 0b00001 becomes 0b10000, which
+                    // puts the light function (F0) where the drive message's function byte expects
+                    // it.
+                    low = (low >>> 1) | ((low & 0x01) << 4);
+                }
+                ctrl[5] = low;
+                mask |= 0x02;
+            }
+            index = fMin + 5;
+        }
+        // Mask bits 0x04 and 0x08 report the low and high nibble of this byte separately, so only
+        // the changed function group is flagged.
+        int data = info.getSpeedStep(index, 8);
+        int newData = (int)fNew.getBits(index, 8);
+        if (data != newData) {
+            ctrl[6] = data;
+            if ((data & 0x0F) != (newData & 0x0F)) {
+                mask |= 0x04;
+            }
+            if ((data & 0xF0) != (newData & 0xF0)) {
+                mask |= 0x08;
+            }
+        }
+
+        index += 8;
+        data = info.getSpeedStep(index, 8);
+        if (data != (int)fNew.getBits(index, 8)) {
+            ctrl[7] = data;
+            mask |= 0x10;
+        }
+        index += 8;
+        data = info.getSpeedStep(index, 8);
+        if (data != (int)fNew.getBits(index, 8)) {
+            ctrl[8] = data;
+            mask |= 0x20;
+        }
+        index += 8;
+
+        boolean result = false;
+        // The drive message is sent only when at least one function group changed.
+        if (mask != 0) {
+            final int addr = loc.getProfileData().usesAddressOffset() ? toAddress(addrValue) : addrValue;
+            final int addrH = addr >>> 8 & byteMask, addrL = addr & byteMask;
+            final int format = BidibCodec.formatOf(loc, this);
+            ctrl[0] = addrL;
+            ctrl[1] = addrH;
+            ctrl[2] = format;
+            ctrl[3] = mask;
+            result = sendToNode(loc, info.getNode(), ctrl);
+        }
+        final int len = info.getStepCount();
+        // Functions beyond the drive message are sent one binary state at a time, and only when
+        // fMin is 0.
+        if (fMin == 0 && index <= len) {
+            int[] ctrlBin = null;
+            Node node = null;
+            // Block mode writes 8 functions per message, using function group numbers 6 to 10.
+            if (config.usesBlocks() && allowsWrite(info.getNode())) {
+                int func = 6;
+                while (index <= len && func <= 10) {
+                    final int fVal = info.getSpeedStep(index, 8);
+                    if (fVal != (int)fNew.getBits(index, 8)) {
+                        if (ctrlBin == null) {
+                            final int addr = toAddress(addrValue);
+                            node = findNodeOrFirst(loc.getIdentifier());
+                            ctrlBin = new int[5];
+                            ctrlBin[0] = addr & byteMask;
+                            ctrlBin[1] = (addr >>> 8) & byteMask;
+                        }
+                        ctrlBin[2] = func;
+                        // 0x80 in the high byte marks a block write; a single-function write sends
+                        // the index with a 7-bit high byte instead.
+                        ctrlBin[3] = 0x80;
+                        ctrlBin[4] = fVal;
+                        result |= sendBinState(node, ctrlBin);
+                    }
+                    func++;
+                    index += 8;
+                }
+            }
+            while (index <= len) {
+                final boolean fVal = info.hasStep(index);
+                if (fNew.get(index) != fVal) {
+                    if (ctrlBin == null) {
+                        final int addr = toAddress(addrValue);
+                        node = findNodeOrFirst(loc.getIdentifier());
+                        ctrlBin = new int[5];
+                        ctrlBin[0] = addr & byteMask;
+                        ctrlBin[1] = (addr >>> 8) & byteMask;
+                    }
+                    // The binary state number is the function index, split into a low byte and a
+                    // 7-bit high byte.
+                    ctrlBin[2] = index & byteMask;
+                    ctrlBin[3] = (index >> 8) & 0x7F;
+                    ctrlBin[4] = fVal ? 1 : 0;
+                    result |= sendBinState(node, ctrlBin);
+                }
+                index++;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public void releaseVehicle(Locomotive loc, Identifier id, Object reference) {
+        // A positive numeric reference releases the vehicle through the reference path; anything
+        // else sends zero speed for each address in the chain.
+        if (loc instanceof Vehicle && reference instanceof Number) {
+            final int ref = ((Number)reference).intValue();
+            if (ref > 0) {
+                sendSwitchReference((Vehicle)loc, id, ref);
+                return;
+            }
+        }
+        final DecoderProtocol protocol = loc.getProfileData();
+        for (ChainEntry entry = loc.getChain(); entry != null; entry = entry.next()) {
+            final int addrValue = entry.getValue();
+            final int addr = protocol.usesAddressOffset() ? toAddress(addrValue) : addrValue;
+            final int addrH = (addr >>> 8) & byteMask, addrL = addr & byteMask;
+            final int format = BidibCodec.formatOf(loc, this);
+            int[] ctrl = new int[]{addrL, addrH, format, 0, 0, 0, 0, 0, 0};
+            sendToNode(loc, id, ctrl);
+        }
+    }
+
+    private void sendLocoToNode(Locomotive loc, Node node) {
+        final DecoderProtocol protocol = loc.getProfileData();
+        for (ChainEntry entry = loc.getChain(); entry != null; entry = entry.next()) {
+            final int addrValue = entry.getValue();
+            final int addr = protocol.usesAddressOffset() ? toAddress(addrValue) : addrValue;
+            final int addrH = addr >>> 8 & byteMask, addrL = addr & byteMask;
+            final int format = BidibCodec.formatOf(loc, this);
+            final int[] ctrl = new int[]{addrL, addrH, format, 0, 0, 0, 0, 0, 0};
+            sendDriveCommand(node, ctrl);
+        }
+    }
+
+    private boolean sendToNode(Locomotive loc, Identifier id, int[] ctrl) {
+        Node node = nodeOf(id);
+        if (node != null) {
+            return sendDriveCommand(node, ctrl);
+        }
+        // A valid id whose node is unknown fails instead of falling back.
+        if (id.isValid()) {
+            return false;
+        }
+        if (loc instanceof Vehicle) {
+            boolean ack = false;
+            for (Object drive : secondaryNodes) {
+                ack |= sendDriveCommand((Node)drive, ctrl);
+            }
+            return ack;
+        }
+        final ImmutableList nodes = driveNodes;
+        if (!nodes.isEmpty()) {
+            return sendDriveCommand((Node)nodes.getFirst(), ctrl);
+        }
+        return false;
+    }
+
+    private static boolean sendDriveCommand(Node node, int[] ctrl) {
+        final BidibMessage resp = node.request(Opcode.CS_DRIVE, ctrl);
+        // Accepted only when the reply is a drive acknowledgement and its third byte is non-zero;
+        // sendBinState checks the same reply type.
+        return resp != null && resp.getType() == Opcode.CS_DRIVE_ACK && resp.size() > 2 && resp.getByteAt(2) > 0;
+    }
+
+    private static boolean sendBinState(Node node, int[] ctrlBin) {
+        final BidibMessage resp = node.request(Opcode.CS_BIN_STATE, ctrlBin);
+        return resp != null && resp.getType() == Opcode.CS_DRIVE_ACK && resp.size() > 2 && resp.getByteAt(2) > 0;
+    }
+
+    @Override
+    public void setSwitch(TrackElement element, State state, int mask) {
+        final FeedbackMode boundary = element.getBoundary();
+        switch (boundary) {
+            case BIDIB_ACCESSORY: setAccessoryAspect(element, state); break;
+            case BIDIB_LC_OUTPUT: setOutput(element, state); break;
+            default: super.setSwitch(element, state, mask); break;
+        }
+    }
+
+    /**
+     * Sets the state of a BiDiB output; only lights are supported.
+     */
+    private void setOutput(TrackElement element, State state) {
+        switch (element.getMeasurementType()) {
+            case LIGHT: setLight((Signal)element, (LightColor)state); break;
+            default: logger.config("Cannot set output of accessory " + element.getDisplayName()); break;
+        }
+    }
+
+    /**
+     * Handles lights including traffic signal lights
+     *
+     * @param sig   the light component
+     * @param color the new color
+     */
+    private void setLight(Signal sig, LightColor color) {
+        final Identifier id = sig.getIdentifier();
+        final Node node = nodeOf(id);
+        if (node == null) {
+            if (logger.isLoggable(Level.WARNING)) {
+                logger.warning("Light '" + sig.getDisplayName() + "' has an unknown ID " + id);
+            }
+            return;
+        }
+        final int subIdx = id.getSubIndex();
+        if (subIdx < 0) {
+            if (logger.isLoggable(Level.WARNING)) {
+                logger.warning("Light '" + sig.getDisplayName() + "' has no port");
+            }
+            return;
+        }
+        final Lamp lamp = sig.getLamp();
+        final Features features = node.getFeatures();
+        // The flat port count combines the base feature (low byte) and the extended feature (high
+        // byte). Zero means the typed port model is used.
+        final int flatBits = features.get(FeatureId.CTRL_PORT_FLAT_MODEL, 0) + (features.get(FeatureId.CTRL_PORT_FLAT_MODEL_EXTENDED, 0) << 8);
+        // port type and port number; in the flat port model low and high byte of the port number
+        final int portType, port;
+        if (flatBits == 0) {
+            final int maxPorts;
+            if (lamp.isSingle()) {
+                maxPorts = features.get(FeatureId.CTRL_LIGHT_COUNT, 0);
+                // Port type 1 is used for single lamps and type 6 with a limit of 64 ports for
+                // multi-lamp outputs.
+                portType = 1;
+            }
+            else {
+                portType = 6;
+                maxPorts = 64;
+            }
+            // Example: a lamp at port 62 using 3 ports exceeds the limit of 64 and is rejected.
+            if (subIdx + lamp.getCount() > maxPorts) {
+                if (logger.isLoggable(Level.WARNING)) {
+                    logger.warning("Light '" + sig.getDisplayName() + "' port out of range " + subIdx);
+                }
+                return;
+            }
+            port = subIdx;
+        }
+        else {
+            if (subIdx + lamp.getCount() > flatBits) {
+                if (logger.isLoggable(Level.WARNING)) {
+                    logger.warning("Light '" + sig.getDisplayName() + "' flat port out of range " + subIdx);
+                }
+                return;
+            }
+            // In the flat model the two bytes hold the low and the upper bits of the port number
+            // in place of type and port.
+            portType = subIdx & 0xFF;
+            port = (subIdx >> 8) & 0xF;
+        }
+
+        // The model state is set before any output is sent; when a send gets no answer, the method
+        // returns without calling setAccessoryNoNode.
+        setAccessoryState(sig, color);
+        BidibMessage output;
+        if (lamp.isSingle()) {
+            // A single lamp sends 3 for on and 2 for off.
+            final int value = color.isOn() ? 3 : 2;
+            output = node.request(Opcode.LC_OUTPUT, portType, port, value);
+            if (isUnanswered(output)) {
+                return;
+            }
+        }
+        else {
+            final int count = lamp.getCount();
+            int offset = -1;
+            int outputValue = 0;
+            if (count == 1) {
+                offset = 0;
+                outputValue = lamp.getAspect(color, 8);
+            }
+            else {
+                final LightColor on = sig.getHead();
+                // When exactly one lamp differs from the aspect for the head color, only that port
+                // is sent; when two or more differ, all ports are sent.
+                for (int i = 0; i < count; i++) {
+                    final int value = lamp.getAspect(i, color, 8);
+                    if (value != lamp.getAspect(i, on, 8)) {
+                        if (offset < 0) {
+                            offset = i;
+                            outputValue = value;
+                            continue;
+                        }
+                        offset = -1;
+                        break;
+                    }
+                }
+            }
+            if (offset >= 0) {
+                if (flatBits == 0) {
+                    output = node.request(Opcode.LC_OUTPUT, portType, port + offset, outputValue);
+                }
+                else {
+                    final int address = subIdx + offset;
+                    output = node.request(Opcode.LC_OUTPUT, address & 0xFF, (address >> 8) & 0xFF, outputValue);
+                }
+                if (isUnanswered(output)) {
+                    return;
+                }
+            }
+            else {
+                if (flatBits == 0) {
+                    for (int i = 0; i < count; i++) {
+                        outputValue = lamp.getAspect(i, color, 8);
+                        output = node.request(Opcode.LC_OUTPUT, portType, port + i, outputValue);
+                        if (isUnanswered(output)) {
+                            return;
+                        }
+                    }
+                }
+                else {
+                    for (int i = 0; i < count; i++) {
+                        final int address = subIdx + i;
+                        final int addrL2 = address & 0xFF;
+                        final int addrH2 = (address >> 8) & 0xFF;
+                        outputValue = lamp.getAspect(i, color, 8);
+                        output = node.request(Opcode.LC_OUTPUT, addrL2, addrH2, outputValue);
+                        if (isUnanswered(output)) {
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        setAccessoryNoNode(sig, color);
+    }
+
+    /**
+     * True if the output command got no answer or was not accepted.
+     */
+    private static boolean isUnanswered(BidibMessage output) {
+        return output == null || output.getType() == Opcode.LC_NA;
+    }
+
+    /**
+     * Sets the aspects of a BiDiB accessory, queued per node when an accessory queue is configured.
+     */
+    private void setAccessoryAspect(TrackElement element, State state) {
+        final Identifier id = element.getIdentifier();
+        if (!id.isValid()) {
+            setAccessoryNoNode(element, state);
+        }
+        else {
+            final Node node = nodeOf(id);
+            if (node == null) {
+                if (logger.isLoggable(Level.WARNING)) {
+                    logger.warning("Accessory '" + element.getDisplayName() + "' has an unknown ID " + id);
+                }
+                return;
+            }
+            final int accId = id.getSubIndex();
+            // The aspect lookup and the sends run on the executor or queue, off the calling
+            // thread.
+            final Runnable runnable = () -> {
+                final ImmutableList aspects = FunctionStateAspects.of(element, state, 7);
+                if (aspects.isEmpty()) {
+                    if (state.isNone()) {
+                        setAccessoryNoNode(element, state);
+                    }
+                    else if (logger.isLoggable(Level.WARNING)) {
+                        logger.warning("No aspect available for state " + state + " of accessory " + element.getDisplayName());
+                    }
+                    return;
+                }
+                setAccessoryState(element, state);
+                for (Aspect aspect : (Iterable<Aspect>)aspects) {
+                    final int value = aspect.getValue();
+                    try {
+                        sendAccessorySet(node, accId, value);
+                    }
+                    catch (IOException exc) {
+                        sendAccessoryFailure(exc);
+                    }
+                }
+                waitForAspectDelay(element, state);
+            };
+            if (accessoryQueue2 == null) {
+                commandExecutor.execute(runnable);
+            }
+            else {
+                // Accessories on the same node share a queue slot, so their commands are sent in
+                // order.
+                final int queueId = node.getConfig().getIndex() % accessoryQueueSize;
+                accessoryQueue2.submit(queueId, runnable);
+            }
+        }
+    }
+
+    /**
+     * Waits up to the larger of the element timer and the controller delay, returning early once
+     * the element reaches the state. notifyWaiters wakes the wait when a state arrives.
+     */
+    void waitForAspectDelay(TrackElement element, State state) {
+        if (accessoryQueue2 != null) {
+            long delay = Math.max(element.getTimer(), getController().getDelay());
+            if (delay > 0) {
+                // A wake-up from notifyWaiters recomputes the remaining time from a fixed
+                // deadline, so several wake-ups never extend the total wait.
+                final long exp = System.currentTimeMillis() + delay;
+                while (delay > 0) {
+                    waitMillis(delay);
+                    if (element.getState().equals(state)) return;
+                    delay = exp - System.currentTimeMillis();
+                }
+            }
+        }
+    }
+
+    private synchronized void waitMillis(long delay) {
+        try {
+            wait(delay);
+        }
+        catch (InterruptedException exc) {
+            // The interrupt flag is restored so that the caller can see it.
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private void notifyWaiters() {
+        if (accessoryQueue2 != null) {
+            synchronized (this) {
+                notifyAll();
+            }
+        }
+    }
+
+    private void sendAccessorySet(Node rootNode, int accId, int aspect) {
+        final BidibMessage resp = rootNode.request(Opcode.ACCESSORY_SET, accId, aspect);
+        if (resp != null) {
+            applyAccessoryState(rootNode, resp);
+        }
+    }
+
+    /**
+     * Creates a BiDiB accessory request; the switch time is sent in units of 100 ms,
+     * or in units of 1 s with bit 7 set.
+     */
+    protected NodeRequest writeAccessory(Address addr, int aspect, TrackElement acc) {
+        final Accessory2 addr2 = addr.getAccessory2();
+        final boolean flipped = invertDirection ? addr2.isFlagA() : addr2.isFlagB();
+        // Times below 12700 ms are sent in units of 100 ms. Example: 2500 ms becomes 25, and 20000
+        // ms becomes 20 with 0x80 set, giving 0x94.
+        final int aspectData = aspect < 12700 ?
+            Math.round(aspect / 100f) : (Math.round(aspect / 1000f) | 0x80);
+        final Node node = findNodeOrLast(acc.getIdentifier());
+        final AccessoryModel model = getAccessoryModel(acc);
+        return new NodeRequest(node, model, addr.getAddressValue(), flipped ? 1 : 0, aspectData);
+    }
+
+    /**
+     * Sends the accessory request.
+     *
+     * @param request the accessory command.
+     * @param repeat  sets or clears bit 5 of the control byte.
+     */
+    protected CommandResult setAccessoryRequest(NodeRequest request, boolean repeat) {
+        final Node node = request.getNode();
+        if (node == null) {
+            return CommandResult.FAILED;
+        }
+        final int addrValue = request.getAddressValue();
+        // The zero-based offset (+3) applies only to flipped requests; all others use address − 1.
+        final int address = zeroBasedAddresses && request.isFlipped() ? addrValue + 3 : addrValue - 1;
+        final int addrH = address >>> 8 & byteMask, addrL = address & byteMask;
+        int flags = request.getFlags();
+        if (repeat) {
+            // Bit 5 (0x20) carries the repeat flag; mask 0xDF clears it.
+            flags |= 0x20;
+        }
+        else {
+            flags = flags & 0xDF;
+        }
+        return sendAccessoryCommand(node, addrL, addrH, flags, request.getSpeed())
+            ? CommandResult.SUCCEEDED : CommandResult.FAILED;
+    }
+
+    @Override
+    protected boolean sendRequest(TurnoutCommand req, boolean repeat) {
+        final Node node = lastOrFirstDriveNode();
+        if (node == null) {
+            return false;
+        }
+        final int addrValue = req.getAddress();
+        final int address = zeroBasedAddresses && req.isExtended() ? addrValue + 3 : addrValue - 1;
+        final int addrH = address >>> 8 & byteMask, addrL = address & byteMask;
+        final boolean flipped = invertDirection ? req.isFlipA() : req.isFlipB();
+        int flags = flipped ? 1 : 0;
+        if (repeat) {
+            flags |= 0x20;
+        }
+        else {
+            flags = flags & 0xDF;
+        }
+        return sendAccessoryCommand(node, addrL, addrH, flags, 0);
+    }
+
+    @Override
+    protected boolean isSettable(int address, int state) {
+        final Node node = lastOrFirstDriveNode();
+        return node != null && sendDriveTarget(node, address, state);
+    }
+
+    @Override
+    protected boolean checkAspect(TrackElement acc, int address, int aspect) {
+        final Node node = findNodeOrLast(acc.getIdentifier());
+        return node != null && sendDriveTarget(node, address, aspect);
+    }
+
+    /**
+     * Sends an extended accessory command.
+     * An aspect below 32 is sent in the first data byte, otherwise in the second.
+     */
+    private boolean sendDriveTarget(Node node, int addrValue, int aspect) {
+        final int address = zeroBasedAddresses ? addrValue + 3 : addrValue - 1;
+        final int addrH = address >>> 8 & byteMask, addrL = address & byteMask;
+        final int aspectL, aspectU;
+        // Aspects 0 to 31 fit into the low 5 bits with marker 0x80; larger aspects use marker 0xC0
+        // and the aspect in the next byte.
+        if (aspect < 32) {
+            aspectL = 0x80 | aspect & 0x1F;
+            aspectU = 0;
+        }
+        else {
+            aspectL = 0xC0;
+            aspectU = aspect;
+        }
+        return sendAccessoryCommand(node, addrL, addrH, aspectL, aspectU);
+    }
+
+    private static boolean sendAccessoryCommand(Node node, int... ctrl) {
+        final BidibMessage resp = node.request(Opcode.CS_ACCESSORY, ctrl);
+        // The acknowledgement counts only when the reply is exactly 3 bytes long and its last byte
+        // is non-zero.
+        return resp != null && resp.getType() == Opcode.CS_ACCESSORY_ACK && resp.size() == 3 && resp.getByteAt(2) > 0;
+    }
+
+    /**
+     * Queries feedback and input states of a node.
+     */
+    private void queryNode(Node node) {
+        final FeatureTable nodeTable = node.getFeatureTable();
+        // A node with an empty feature table is skipped; onUpdate calls this for every node.
+        if (nodeTable.isEmpty()) return;
+        final int numFeatures = nodeTable.getCount();
+        if (numFeatures > 0) {
+            final BidibMessage resp = node.request(Opcode.BM_GET_RANGE, 0, numFeatures);
+            if (resp != null) handleMultipleFeedbacks(resp);
+            final Features features = node.getFeatures();
+            if (features.has(FeatureId.BM_ADDR_DETECT_AVAILABLE) && features.has(FeatureId.BM_ADDR_DETECT_ON)) {
+                node.sendCommand(Opcode.BM_ADDR_GET_RANGE, new int[]{0, numFeatures});
+            }
+        }
+        final int numKeys = nodeTable.getDirectCount();
+        if (numKeys > 0) {
+            // Protocol version 0.7 and later query all ports at once; older nodes use the key
+            // query.
+            if (node.getProtocolVersion().isAtLeast(0, 7)) {
+                node.sendCommand(Opcode.LC_PORT_QUERY_ALL, new int[]{0, 0x80, 0, 0, BidibController.byteMask, BidibController.byteMask});
+            }
+            else {
+                node.sendCommand(Opcode.LC_KEY_QUERY, numKeys, 0);
+            }
+        }
+    }
+
+    @Override
+    public void onUpdate() {
+        for (Node node : (Iterable<Node>)bus.nodes()) {
+            queryNode(node);
+        }
+    }
+
+    @Override
+    protected final boolean isAllowed(Locomotive loc) {
+        // Always false for this controller.
+        return false;
+    }
+
+    private void handleEvent(BidibMessage in) {
+        // Pairing messages are consumed and are not forwarded to the receiver.
+        if (pairing.handle(in)) {
+            return;
+        }
+        switch (in.getType()) {
+            case BM_OCC:
+                handleOccupiedEvent(in);
+                break;
+            case BM_FREE:
+                handleFreeEvent(in);
+                break;
+            case BM_ADDRESS:
+                handleAddressEvent(in);
+                break;
+            case BM_CURRENT:
+                handleCurrentEvent(in);
+                break;
+            case BM_MULTIPLE:
+                handleMultipleFeedbacks(in);
+                break;
+            case BM_DYN_STATE:
+                handleDynamicState(in);
+                break;
+            case BM_POSITION:
+                handlePositionEvent(in);
+                break;
+            case BM_CV:
+                handleCvEvent(in);
+                break;
+            case BOOST_STAT:
+                handleBoosterFeedback(in);
+                break;
+            case BOOST_DIAGNOSTIC:
+                handleBoosterDiagnostics(in);
+                break;
+            case CS_STATE:
+                handleCsState(in);
+                break;
+            case CS_PROG_STATE:
+                handleProgState(in);
+                break;
+            case CS_DRIVE:
+            case CS_DRIVE_STATE:
+                handleDrive(in, false);
+                break;
+            case CS_DRIVE_MANUAL:
+                handleDrive(in, true);
+                break;
+            case CS_ACCESSORY:
+                handleAccessoryDrive(in, false);
+                break;
+            case CS_ACCESSORY_MANUAL:
+                handleAccessoryDrive(in, true);
+                break;
+            case ACCESSORY_STATE:
+            case ACCESSORY_NOTIFY:
+                handleAccessoryState(in);
+                break;
+            case LC_KEY:
+                handleKeyEvent(in);
+                break;
+            case LC_STAT:
+                handleLcStat(in);
+                break;
+            case NODE_LOST:
+                handleNodeLost(in);
+                break;
+            case NODE_NEW:
+                handleNodeNew(in);
+                break;
+            case FEATURE:
+                handleFeatureSet(in);
+                break;
+            case STRING:
+                handleStringSet(in);
+                break;
+            case SYS_IDENTIFY_STATE:
+                handleIdentify(in);
+                break;
+            case CS_DRIVE_ACK:
+                if (logger.isLoggable(Level.CONFIG)) {
+                    logger.config("Ack as event: " + in);
+                }
+                break;
+            default:
+                if (logger.isLoggable(Level.FINE)) {
+                    logger.fine("Event: " + in);
+                }
+                break;
+        }
+        // Every event that passes pairing is forwarded to the remote receiver, whether or not it
+        // was handled.
+        dispatchToReceiver(in);
+    }
+
+    private void handleCsState(BidibMessage in) {
+        final Node node = bus.nodeFor(in);
+        if (node == null) {
+            logger.info("CsState event from unknown node " + in);
+            return;
+        }
+        final CsState state = CsState.fromValue(in.getByteAt(0));
+        // Nothing is applied when the state did not change. Only the first drive node (or any node
+        // while none is listed) updates track power.
+        if (!state.equals(node.swapState(state))) {
+            if (logger.isLoggable(Level.FINE)) {
+                logger.fine("State changed to " + state);
+            }
+            if (driveNodes.isEmpty() || driveNodes.getFirst() == node) {
+                applyCsState(state);
+            }
+        }
+    }
+
+    private void applyCsState(CsState state) {
+        if (state.isStop()) {
+            setTrackPower(TrackPower.STOP);
+        }
+        else if (state.isGo()) {
+            setTrackPower(TrackPower.GO);
+        }
+        else if (state.isProgram()) {
+            setTrackPower(TrackPower.PROGRAM);
+        }
+        if (logger.isLoggable(Level.CONFIG)) {
+            logger.config(getController().getName() + " -> " + state);
+        }
+    }
+
+    private void handleBoosterFeedback(BidibMessage in) {
+        final Node node = bus.nodeFor(in);
+        if (node == null) {
+            logger.info("Feedback event from unknown node " + in);
+            return;
+        }
+        final int boosterState = in.getByteAt(0);
+        final Identifier boosterId = node.getProperty(BlockType2.BOOSTER);
+        if (boosterId.isValid()) {
+            setBoosterState(boosterId, BidibCodec.boosterState(boosterState));
+        }
+        switch (boosterState) {
+            case 0: logger.config("Booster off manually"); break;
+            case 1: logger.config("Booster off short circuit"); break;
+            case 2: logger.config("Booster off overheat"); break;
+            case 3: logger.config("Booster off no power"); break;
+            case 4:
+                logger.config("Booster off, on requested");
+                // States 4 and 131 mean the booster asks for a change, which is passed to the
+                // application as a power request.
+                getApplication().requestPowerOn();
+                break;
+            case 5: logger.config("Booster off, local press"); break;
+            case 6: logger.config("Booster off, no input"); break;
+            case 128: logger.config("Booster on"); break;
+            case 129: logger.config("Booster on, current limit reached"); break;
+            case 130: logger.config("Booster on, temp limit reached"); break;
+            case 131:
+                logger.config("Booster on, off requested");
+                getApplication().requestPowerOff();
+                break;
+            case 132: logger.config("Booster on, local press"); break;
+            default: break;
+        }
+    }
+
+    private void handleIdentify(BidibMessage in) {
+        final Node node = bus.nodeFor(in);
+        if (node == null) {
+            logger.info("Identify event from unknown node " + in);
+            return;
+        }
+        final NodeId nodeId = node.getUniqueId();
+        final boolean active = in.getByteAt(0) != 0;
+        getSession().identify(nodeId.getAddress(), active);
+        if (logger.isLoggable(Level.INFO)) {
+            logger.info("Identify (" + active + "): " + nodeId);
+        }
+    }
+
+    private void handleBoosterDiagnostics(BidibMessage in) {
+        final Node node = bus.nodeFor(in);
+        if (node == null) {
+            logger.info("Booster diagnostics event from unknown node " + in);
+            return;
+        }
+        // The payload is pairs of type and value bytes; an odd trailing byte is ignored.
+        final int size = in.size() >> 1;
+        float measuredVoltage = Float.NaN, measuredAmps = Float.NaN, measuredTemp = Float.NaN;
+        final ObjectList diagnostics = ObjectList.withCapacity(size);
+        for (int i = 0; i < size; i++) {
+            final int off = i << 1;
+            final int type = in.getByteAt(off), value = in.getByteAt(off + 1);
+            switch (type) {
+                case 0: measuredAmps = BidibCodec.ampsOf(value); diagnostics.add(new DiagnosticValue(type, measuredAmps)); break;
+                case 1: measuredVoltage = BidibCodec.voltsOf(value); diagnostics.add(new DiagnosticValue(type, measuredVoltage)); break;
+                case 2: measuredTemp = BidibCodec.tempOf(value); diagnostics.add(new DiagnosticValue(type, measuredTemp)); break;
+                default: break;
+            }
+        }
+        final Identifier boosterId = node.getProperty(BlockType2.BOOSTER);
+        applyBoosterInfo(ImmutableList.of(DeviceInfo2.of(boosterId, diagnostics.toList())));
+        // Measurements reach the accessories only while the controller is running.
+        if (isRunning()) {
+            final Listener listener = Listener.create(measuredVoltage, measuredAmps, measuredTemp);
+            for (Accessory accessory : (Iterable<Accessory>)getBoosters().forId(boosterId)) {
+                accessory.applyMeasurement(listener);
+            }
+        }
+    }
+
+    /**
+     * Applies speed, direction and function states reported for a locomotive address.
+     */
+    private void handleDrive(BidibMessage in, boolean watch) {
+        final int addrValue = in.getIntAt(0);
+        final int infoFlag = in.getByteAt(3);
+        // Bit 0 of the info flags marks valid speed data; bits 1 to 5 mark function groups.
+        if ((infoFlag & 0x01) != 0) {
+            final int format = in.getByteAt(2);
+            final int source = in.getByteAt(4);
+            // The low nibble of the format selects the speed step count; bit 7 of the speed byte
+            // is the direction, the rest is the speed.
+            final int speedValue = BidibCodec.fromDccSpeed(BidibCodec.speedStepsOf(format & 0x0F), source & 0x7F);
+            final Direction2 dir2 = (source & 0x80) != 0 ? Direction2.FORWARD : Direction2.BACKWARD;
+            applyToLocos(addrValue, (Consumer<Locomotive>)loc -> {
+                final ChainEntry chain = loc.getChain();
+                if (chain != null && chain.getValue() == addrValue) {
+                    if (watch) {
+                        handleDriveSet(loc, speedValue, dir2);
+                    }
+                    else {
+                        handleDriveSetAlt(loc, speedValue, dir2);
+                    }
+                }
+            });
+        }
+        final int functions = infoFlag & 0x3E;
+        if (functions != 0) {
+            // When all five groups are present, the two bytes are applied as one function map,
+            // with the light bit moved from bit 4 to bit 0.
+            if (functions == 0x3E) {
+                final int value = in.getShortAt(5);
+                setFunctionMapInternal(addrValue, (value & ~0xFF) >>> 3 | (value & 0x0F) << 1 | (value & 0x10) >>> 4);
+            }
+            else {
+                if ((functions & 0x02) != 0) {
+                    final int value = in.getByteAt(5);
+                    setFunctionValues(addrValue, ((value & 0x0F) << 1) | ((value & 0x10) >>> 4), 5, 0);
+                }
+                final int groups = functions & 0x0C;
+                if (groups != 0) {
+                    final int value = in.getByteAt(6);
+                    if (groups == 0x0C) {
+                        setFunctionValues(addrValue, value, 8, 5);
+                    }
+                    else if (groups == 0x04) {
+                        setFunctionValues(addrValue, value & 0x0F, 4, 5);
+                    }
+                    else if (groups == 0x08) {
+                        setFunctionValues(addrValue, (value >>> 4) & 0x0F, 4, 9);
+                    }
+                }
+                if ((functions & 0x10) != 0) {
+                    setFunctionValues(addrValue, in.getByteAt(7), 8, 13);
+                }
+                if ((functions & 0x20) != 0) {
+                    setFunctionValues(addrValue, in.getByteAt(8), 8, 21);
+                }
+            }
+        }
+    }
+
+    /**
+     * Applies an accessory command reported by the command station.
+     */
+    private void handleAccessoryDrive(BidibMessage in, boolean watch) {
+        final int addrValue = in.getIntAt(0);
+        final int aspect = in.getByteAt(2);
+        // The inverse of the outgoing address offset: zero-based subtracts 3, one-based adds 1.
+        final int offset = zeroBasedAddresses ? addrValue - 3 : addrValue + 1;
+        final boolean extended = (aspect & 0x80) != 0;
+        if (extended) {
+            final Block raw = Block.fromValue(aspect & 0x1F);
+            setAccessoryFromIndex(offset, raw);
+        }
+        else {
+            final boolean left = (aspect & 0x01) != 0;
+            final boolean active = (aspect & 0x20) != 0;
+            final Accessory2 state = Accessory2.of(left ^ invertDirection);
+            final int speed = setAccessoryDirection(offset, state, AccessoryModel.DEFAULT, active, null);
+            // Only manual commands that are active and have a switch time of 0 are set idle.
+            if (watch && speed == 0 && active) {
+                setAccessoryIdle(offset, state);
+            }
+        }
+    }
+
+    private void handleDynamicState(BidibMessage in) {
+        final Node node = bus.nodeFor(in);
+        if (node == null) {
+            logger.info("Feedback dynamic state event from unknown node " + in);
+            return;
+        }
+        final int feedbackSec = in.getByteAt(0);
+        final int addrValue = in.getIntAt(1);
+        final int index = in.getByteAt(3);
+        final int value = in.getByteAt(4);
+        // Bit 14 marks an accessory; the low 14 bits are the address.
+        final int mask = addrValue & 0x3FFF;
+        switch (index) {
+            // Index 3 is treated as a battery level in percent, applied only to locomotive
+            // addresses.
+            case 3:
+                if ((addrValue & 0x4000) == 0) {
+                    applyFunctionState(node.getUniqueId(), mask, value);
+                }
+                if (logger.isLoggable(Level.FINE)) {
+                    logger.fine("Battery level " + value + "% for " + mask);
+                }
+                break;
+
+            default:
+                if (logger.isLoggable(Level.FINE)) {
+                    logger.fine("Type(" + index + ") = " + value + " on port " + feedbackSec);
+                }
+                break;
+        }
+    }
+
+    private void applyFunctionState(NodeId nodeId, int addrValue, int fuelLevel) {
+        applyToLocos(addrValue, (Consumer<Locomotive>)loc -> {
+            if (loc instanceof Vehicle) {
+                final Vehicle vh = (Vehicle)loc;
+                final Identifier id = vh.getIdentifier();
+                if (!id.isValid() || nodeId.matches(id)) {
+                    FuelSetting.apply(vh, fuelLevel);
+                }
+            }
+        });
+    }
+
+    /**
+     * Handles the addresses of vehicles detected in a feedback section.
+     */
+    private void handleAddressEvent(BidibMessage in) {
+        final Node node = bus.nodeFor(in);
+        if (node == null) {
+            logger.info("Feedback address event from unknown node " + in);
+            return;
+        }
+        final int size = in.size();
+        if (size < 3) {
+            logger.info("Not enough data in feedback address message " + in);
+            return;
+        }
+        final int section = in.getByteAt(0);
+        // Section 0xFF is skipped.
+        if (section == 0xFF) {
+            return;
+        }
+        final boolean direction = node.getFeatures().has(FeatureId.BM_ADDR_AND_DIR);
+        VehicleChain chain = null;
+        // Address words are read from the end back to offset 1, so the chain is built in reverse
+        // order.
+        for (int i = size - 2; i > 0; i -= 2) {
+            chain = BidibCodec.appendAddress(in.getIntAt(i), chain, direction);
+        }
+        final Identifier id = node.getProperty(BlockType2.FEEDBACK);
+        if (chain != null) {
+            setFeedbackChain(id, section, chain);
+        }
+        else {
+            clearFeedback(id, section);
+        }
+    }
+
+    private void handleCurrentEvent(BidibMessage in) {
+        final Node node = bus.nodeFor(in);
+        if (node == null) {
+            logger.info("Feedback current event from unknown node " + in);
+            return;
+        }
+        final int section = in.getByteAt(0);
+        final int current = in.getByteAt(1);
+        setFeedbackCurrent(
+            node.getProperty(BlockType2.FEEDBACK), section,
+            current > 250 ? Float.NaN : current / 250f, current == 0xFE
+        );
+    }
+
+    private void handleOccupiedEvent(BidibMessage in) {
+        final Node node = bus.nodeFor(in);
+        if (node == null) {
+            logger.info("Feedback occupied event from unknown node " + in);
+            return;
+        }
+        final int num = in.getByteAt(0);
+        setFeedback(node.getProperty(BlockType2.FEEDBACK), num, 1);
+        // Secure-ack nodes expect the event mirrored back.
+        if (node.isSecureAckOn()) {
+            try {
+                node.sendCommand(Opcode.BM_MIRROR_OCC, num);
+            }
+            catch (IOException exc) {
+                sendAccessoryFailure(exc);
+            }
+        }
+    }
+
+    private void handleFreeEvent(BidibMessage in) {
+        final Node node = bus.nodeFor(in);
+        if (node == null) {
+            logger.info("Feedback free event from unknown node " + in);
+            return;
+        }
+        final int num = in.getByteAt(0);
+        final Identifier id = node.getProperty(BlockType2.FEEDBACK);
+        final boolean extended = node.getFeatures().has(FeatureId.BM_ADDR_DETECT_AVAILABLE);
+        // Nodes with address detection release the section instead of just clearing it.
+        if (extended) {
+            releaseFeedback(id, num);
+        }
+        else {
+            setFeedback(id, num, 0);
+        }
+        if (node.isSecureAckOn()) {
+            try {
+                node.sendCommand(Opcode.BM_MIRROR_FREE, num);
+            }
+            catch (IOException exc) {
+                sendAccessoryFailure(exc);
+            }
+        }
+    }
+
+    /**
+     * Handles the states of a range of feedback sections: first byte is the start section,
+     * second byte the count, followed by one bit per section, lowest bit first.
+     */
+    private void handleMultipleFeedbacks(BidibMessage in) {
+        final Node node = bus.nodeFor(in);
+        if (node == null) {
+            logger.info("Feedbacks event from unknown node " + in);
+            return;
+        }
+        final int size = in.size();
+        if (size < 2) {
+            logger.info("Feedbacks event has not enough data " + in);
+            return;
+        }
+        final int start = in.getByteAt(0);
+        final int count = in.getByteAt(1);
+        if (count > 0) {
+            final Identifier id = node.getProperty(BlockType2.FEEDBACK);
+            final int end = start + count;
+            final boolean extended = node.getFeatures().has(FeatureId.BM_ADDR_DETECT_AVAILABLE);
+            int num = start;
+            for (int i = 2; i < size; i++) {
+                final int value = in.getByteAt(i);
+                // Example: start 8 and count 3 with data byte 0b101 set sections 8 and 10 and
+                // clear section 9.
+                for (int j = 0; j < 8 && num < end; j++) {
+                    final int section = num++;
+                    final int feedback = (value >> j) & 0x01;
+                    if (extended && feedback == 0) {
+                        releaseFeedback(id, section);
+                    }
+                    else {
+                        setFeedback(id, section, feedback);
+                    }
+                }
+            }
+        }
+        if (node.isSecureAckOn()) {
+            try {
+                node.sendCommand(Opcode.BM_MIRROR_MULTIPLE, in.toIntArray());
+            }
+            catch (IOException exc) {
+                sendAccessoryFailure(exc);
+            }
+        }
+    }
+
+    /**
+     * Handles a position report of a vehicle address at a section.
+     */
+    private void handlePositionEvent(BidibMessage in) {
+        final Node node = bus.nodeFor(in);
+        if (node == null) {
+            logger.info("Feedback position event from unknown node " + in);
+            return;
+        }
+        final int addrValue = in.getIntAt(0);
+        final int del = in.getByteAt(2);
+        final int section = in.getIntAt(3);
+        final int mask = addrValue & 0x3FFF;
+        // Handled only when the delete byte is 0 and bit 14 is clear. Address 0 pauses polling for
+        // the column; any other address places the matching active vehicle there and resumes
+        // polling.
+        if (del == 0 && (addrValue >>> 14 & 0x03 & 0x01) == 0) {
+            final int col = section - 1;
+            if (mask == 0) {
+                statusPoller.pause(col);
+                waitForPosition(col);
+            }
+            else {
+                applyPosition(col, 1, VehicleRef.of((Vehicle)findLoco(mask, (Predicate<Locomotive>)target -> target.isActive() && target instanceof Vehicle)));
+                statusPoller.resume(col);
+            }
+        }
+        if (node.isPositionSecAckOn()) {
+            try {
+                node.sendCommand(Opcode.BM_MIRROR_POSITION, in.toIntArray());
+            }
+            catch (IOException exc) {
+                sendAccessoryFailure(exc);
+            }
+        }
+    }
+
+    private void handleCvEvent(BidibMessage in) {
+        final Node node = bus.nodeFor(in);
+        if (node == null) {
+            logger.info("CV event from unknown node " + in);
+            return;
+        }
+        final int addrValue = in.getIntAt(0);
+        // The CV number is made 1-based.
+        final int number = in.getIntAt(2) + 1;
+        final int value = in.getByteAt(4);
+        final int mask = addrValue & 0x3FFF;
+        final int flags = addrValue >>> 14 & 0x03;
+        switch (flags) {
+            case 0x00:
+            case 0x02:
+                cvReceived(mask, number, value);
+                break;
+            case 0x01:
+            case 0x03:
+                // An accessory CV removes the outgoing address offset again.
+                accessoryCvReceived(mask - (zeroBasedAddresses ? 3 : -1), number, value);
+                break;
+            default: break;
+        }
+    }
+
+    private void handleKeyEvent(BidibMessage in) {
+        final Node node = bus.nodeFor(in);
+        if (node == null) {
+            logger.info("Key event from unknown node " + in);
+            return;
+        }
+        keyInput(node, in.getByteAt(0), in.getByteAt(1));
+    }
+
+    /**
+     * Handles input port states; without the flat port model only input ports (type 15) are taken.
+     */
+    private void handleLcStat(BidibMessage in) {
+        final Node node = bus.nodeFor(in);
+        if (node == null) {
+            logger.info("Key event from unknown node " + in);
+            return;
+        }
+        final Features features = node.getFeatures();
+        final int flatBits = features.get(FeatureId.CTRL_PORT_FLAT_MODEL, 0) + (features.get(FeatureId.CTRL_PORT_FLAT_MODEL_EXTENDED, 0) << 8);
+        final int portData = in.getByteAt(2);
+        if (flatBits > 0) {
+            keyInput(node, in.getIntAt(0), portData);
+        }
+        else if (in.getByteAt(0) == 15) {
+            keyInput(node, in.getByteAt(1), portData);
+        }
+    }
+
+    private void keyInput(Node node, int address, int pressData) {
+        setFeedback(node.getProperty(BlockType2.INPUT), address, pressData);
+    }
+
+    private void handleAccessoryState(BidibMessage in) {
+        final Node node = bus.nodeFor(in);
+        if (node == null) {
+            logger.info("Accessory state event from unknown node " + in);
+            return;
+        }
+        applyAccessoryState(node, in);
+    }
+
+    private void applyAccessoryState(Node node, BidibMessage in) {
+        final int accId = in.getByteAt(0);
+        final int aspect = in.getByteAt(1);
+        final int port = in.getByteAt(3);
+        final int state = in.getByteAt(4);
+        // Bit 7 of the port byte flags an error carried in the low 7 bits of the state byte.
+        if ((port & 0x80) != 0) {
+            final int error = state & 0x7F;
+            if (logger.isLoggable(Level.WARNING)) logger.warning("Error " + error + " in accessory on port " + accId);
+        }
+        else {
+            final int size = in.size(), start = 5;
+            final Identifier deviceId = node.getProperty(BlockType2.ACCESSORY, accId);
+            if (deviceId.isValid()) {
+                final AccessoryFactory2 factory = getAccessories();
+                final ImmutableList accessories = factory.getAccessoriesFor(deviceId);
+                if ((port & 0x01) == 0) {
+                    for (TrackElement element : (Iterable<TrackElement>)accessories) {
+                        final State newState = FunctionStateAspects.stateOf(element, aspect, 7, false);
+                        if (newState.isKnown()) {
+                            factory.setState(element, newState);
+                            notifyWaiters();
+                        }
+                    }
+                }
+                else if (size > start) {
+                    int offset = start;
+                    int value = -1, extra = -1;
+                    while (offset < size) {
+                        final int valueType = in.getByteAt(offset++);
+                        final int extraValue;
+                        // Value types below 64 carry 1 byte, below 128 two bytes, below 192 three
+                        // bytes; any higher type ends parsing.
+                        if (valueType < 64) {
+                            extraValue = in.getByteAt(offset++);
+                        }
+                        else if (valueType < 128) {
+                            extraValue = in.getIntAt(offset);
+                            offset += 2;
+                        }
+                        else {
+                            if (valueType >= 192) {
+                                break;
+                            }
+                            extraValue = in.getIntAt(offset) | (in.getByteAt(offset + 2) << 8);
+                            offset += 3;
+                        }
+                        switch (valueType) {
+                            case 1: value = extraValue; break;
+                            case 2: extra = extraValue; break;
+                            default: break;
+                        }
+                        if (logger.isLoggable(Level.FINE)) {
+                            logger.fine("Extra state info: type=" + valueType + ", value=" + extraValue);
+                        }
+                    }
+                    if (value >= 0 && extra >= 0) {
+                        applyDimmingStep(accessories, value, extra);
+                        if (logger.isLoggable(finerLevel)) {
+                            logger.log(finerLevel, "State value actual=" + value + ", dest=" + extra);
+                        }
+                    }
+                }
+                else if (logger.isLoggable(finerLevel)) {
+                    final int timeout = BidibCodec.waitMs(state);
+                    logger.log(finerLevel, node.getUniqueId().getProductName() + ", Port=" + accId + ", Wait=" + timeout + " ms for Aspect=" + aspect);
+                }
+            }
+            else if (logger.isLoggable(finerLevel)) {
+                logger.log(finerLevel, "Unknown accessory with aspect " + aspect);
+            }
+        }
+
+        // A notify is followed by a GET that reads the full state.
+        if (in.getType() == Opcode.ACCESSORY_NOTIFY) {
+            try {
+                node.sendCommand(Opcode.ACCESSORY_GET, accId);
+            }
+            catch (IOException exc) {
+                sendAccessoryFailure(exc);
+            }
+        }
+    }
+
+    private boolean applyDimmingStep(ImmutableList args, int value, int extra) {
+        boolean changed = false;
+        for (TrackElement tileAccessory : (Iterable<TrackElement>)args) {
+            if (tileAccessory instanceof Signal2) {
+                final Signal2 lamp = (Signal2)tileAccessory;
+                // The value is scaled on a base of 240. Example: bound 100 and value 120 give 50.
+                final int actual = lamp.getBounds().getValue() * value / 240;
+                final Limits limits = lamp.getLimits();
+                if (actual != limits.getValue()) {
+                    updateAccessoryState(tileAccessory, limits.withUpper(actual));
+                    changed = true;
+                }
+            }
+        }
+        return changed;
+    }
+
+    /**
+     * Removes an unplugged node from the node list.
+     */
+    private void handleNodeLost(BidibMessage in) {
+        final Node node = bus.nodeFor(in);
+        if (node == null) {
+            logger.info("Node lost event from unknown node " + in);
+            return;
+        }
+        final int sourceId = in.getByteAt(0);
+        final int domainId = in.getByteAt(1);
+        final NodeId lostId = NodeId.of(in, 2);
+        node.updateNode(lostId);
+        // The lost node is removed from the node map; lost drive nodes also lose their watchdogs.
+        bus.nodes().remove(lostId);
+        if (lostId.hasDrive()) {
+            watchdogs.remove(lostId);
+        }
+        sendNodeChanged(node, sourceId, domainId, lostId);
+        updateNodeList();
+    }
+
+    private void handleNodeNew(BidibMessage in) {
+        final Node node = bus.nodeFor(in);
+        if (node == null) {
+            logger.info("New node event from unknown node " + in);
+            return;
+        }
+        final int sourceId = in.getByteAt(0);
+        final int domainId = in.getByteAt(1);
+        final NodeId subId = NodeId.of(in, 2);
+        sendNodeChanged(node, sourceId, domainId, subId);
+        final NodeMap nodes = bus.nodes();
+        if (nodes.find(subId) == null) {
+            final NodeConfig config = node.getConfig().configFor(domainId);
+            final Node newNode = new Node(subId, config, bus);
+            node.addChild(newNode);
+            // Only a node actually added to the map is initialised, and that runs on the executor.
+            if (nodes.add(newNode)) {
+                commandExecutor.execute(() -> handleNodeReady(newNode));
+            }
+        }
+        else {
+            queueQuery(node, sourceId);
+        }
+    }
+
+    private void handleFeatureSet(BidibMessage in) {
+        final Node node = bus.nodeFor(in);
+        if (node == null) {
+            logger.info("Feature set from unknown node " + in);
+            return;
+        }
+        final FeatureId id = FeatureId.fromCode(in.getByteAt(0));
+        if (!id.isUnknown()) {
+            node.setFeature(id, in.getByteAt(1));
+        }
+    }
+
+    /**
+     * Takes over product name and user name of a node.
+     */
+    private void handleStringSet(BidibMessage in) {
+        final Node node = bus.nodeFor(in);
+        if (node == null) {
+            logger.info("Feature set from unknown node " + in);
+            return;
+        }
+        final int set = in.getByteAt(1);
+        final String name = in.getStringAt(2);
+        switch (set) {
+            case 0: node.setProduct(name); break;
+            case 1: node.setName(name); break;
+            default: break;
+        }
+    }
+
+    /**
+     * Acknowledges a change of the node table.
+     */
+    private void sendNodeChanged(Node node, int sourceId, int domainId, NodeId subId) {
+        try {
+            final int[] data = new int[9];
+            data[0] = sourceId;
+            data[1] = domainId;
+            subId.writeTo(data, 2);
+            node.sendCommand(Opcode.NODE_CHANGED_ACK, data);
+        }
+        catch (IOException exc) {
+            sendAccessoryFailure(exc);
+        }
+    }
+
+    /**
+     * Initializes a new node and queries its states.
+     */
+    private void handleNodeReady(Node node) {
+        try {
+            if (node.isKnownMagic()) {
+                node.disable();
+                node.loadInfo();
+                if (node.getUniqueId().hasHub()) {
+                    bootNode(node);
+                }
+                node.enable();
+            }
+        }
+        catch (IOException exc) {
+            sendAccessoryFailure(exc);
+        }
+        finally {
+            updateNodeList();
+        }
+        // The node is queried even when initialisation failed, as long as it has features.
+        if (!node.getFeatureTable().isEmpty()) {
+          try {
+              queryNode(node);
+          }
+          catch (IOException exc) {
+            sendAccessoryFailure(exc);
+          }
+        }
+    }
+
+    /**
+     * Reloads the node table of a node whose table count is behind.
+     */
+    private void queueQuery(Node node, int sourceId) {
+        // The node table is reloaded only when the reported count is ahead of the local table.
+        if (node.getNodeTable().count() < sourceId) {
+            commandExecutor.execute(() -> handleNodeInit(node));
+        }
+    }
+
+    final void handleNodeInit(Node node) {
+        try {
+            node.loadNodeTable();
+            bootNode(node);
+        }
+        catch (IOException exc) {
+            sendAccessoryFailure(exc);
+        }
+        updateNodeList();
+    }
+
+    /**
+     * Rebuilds the drive node lists, the watchdogs and the element and node descriptions
+     * from all known nodes.
+     */
+    private void updateNodeList() {
+        final Elements elements = getController().getElements();
+        // Elements are rebound to nodes only when elements already exist.
+        final boolean clear = !elements.isEmpty();
+        final ImmutableList nodes0 = bus.nodes().all();
+        final ObjectList trains = ObjectList.create();
+        final ObjectList nodes = ObjectList.withCapacity(nodes0.size());
+        final StringBuilder versions = new StringBuilder();
+        ImmutableList activeDrives = ImmutableList.empty(), passiveDrives = ImmutableList.empty();
+        // Watchdogs are rebuilt from scratch on every update.
+        watchdogs.clearAll();
+        for (Object obj : nodes0) {
+            final Node node = (Node)obj;
+            final NodeId nodeId = node.getUniqueId();
+            final String product = node.getProduct();
+            final String username = node.getName();
+            final Features features = node.getFeatures();
+            final int pidBits = features.get(FeatureId.RELEVANT_PID_BITS, 0x10);  //Bits that are relevant to create a UID from the PID
+            final ProductInfo info = ProductInfo.of(nodeId, pidBits);
+            final String manufacturer = DccMode.vendorName(nodeId.getVendorId());
+            final Version version = node.getSwVersion();
+            final Version protocol = node.getProtocolVersion();
+            final Identifier id = nodeId.getAddress();
+            final String serial = nodeId.getSerial();
+            final String moduleName = !product.isEmpty() ? product :
+                (info.hasLabel() ? info.getLabel() : nodeId.describeId(pidBits, "PID="));
+            final String description = moduleName + " \u2192 " + (username.isEmpty() ? serial : username);
+            final String owner = nodeId.getProductName();
+            final Map dataMap = MapFactory.create(6);
+            dataMap.put("name", moduleName);
+            dataMap.put("vendor", manufacturer);
+            dataMap.put("serial", serial);
+            dataMap.put("address", node.getConfig());
+            dataMap.put("protocol", protocol);
+            dataMap.put("version", version);
+            dataMap.put("description", node.getName());
+            ImmutableList measurement = ImmutableList.empty();
+            if (node.isAvailable() && version != null) {
+                if (versions.length() > 0) {
+                    versions.append(", ");
+                }
+                versions.append(moduleName).append('=').append('v');
+                version.appendTo(versions, "");
+            }
+            if (nodeId.hasDrive()) {
+                final int timeout = features.get(FeatureId.GEN_WATCHDOG, 0);
+                if (timeout > 0) {
+                    // The watchdog feature is in units of 100 ms.
+                    watchdogs.schedule(node, timeout * 100);
+                }
+                if (info.isSecondary()) {
+                    passiveDrives = passiveDrives.append(node);
+                }
+                else if (features.has(FeatureId.GEN_DRIVE_BUS)) {
+                    activeDrives = activeDrives.prepend(node);
+                }
+                else {
+                    activeDrives = activeDrives.add(node);
+                }
+                if (nodeId.hasProgramming() && info.getMode() != DccMode.PD_DIY) {
+                    trains.add(new TrainDescriptor(BlockType2.TRACK_PROGRAM, id, description, owner));
+                }
+                else {
+                    trains.add(new TrainDescriptor(BlockType2.TRACK, id, description, owner));
+                }
+            }
+            else if (nodeId.hasProgramming()) {
+                trains.add(new TrainDescriptor(BlockType2.PROGRAM, id, description, owner));
+            }
+            if (nodeId.hasBooster()) {
+                trains.add(new TrainDescriptor(BlockType2.BOOSTER, id, description, owner));
+                final float maxAmps = BidibCodec.ampsOf(features.get(FeatureId.BST_AMPERE, 0x93));
+                measurement = BidibCodec.diagnosticsOf(maxAmps);
+                if (logger.isLoggable(Level.CONFIG)) {
+                    final int interval = features.get(FeatureId.BST_CURMEAS_INTERVAL, 0) * 10;
+                    logger.config("Diagnostics '" + moduleName + "' every " + interval + " ms");
+                    logger.config("MaxCurrent=" + maxAmps + " A");
+                }
+            }
+            if (nodeId.hasFeedback()) {
+                final int numSections = features.get(FeatureId.BM_SIZE, 0);
+                if (numSections > 0) {
+                    trains.add(new TrainDescriptor(BlockType2.FEEDBACK, id, numSections, description, owner));
+                }
+            }
+            if (nodeId.hasAccessories()) {
+                final int numPorts = features.get(FeatureId.ACCESSORY_COUNT, 0);
+                if (numPorts > 0) {
+                    trains.add(new TrainDescriptor(BlockType2.ACCESSORY, id, numPorts, description, owner));
+                }
+            }
+            if (nodeId.hasInputs()) {
+                final int flatBits = features.get(FeatureId.CTRL_PORT_FLAT_MODEL, 0) + (features.get(FeatureId.CTRL_PORT_FLAT_MODEL_EXTENDED, 0) << 8);
+                final int numPorts = features.get(new FeatureId[]{FeatureId.CTRL_LIGHT_COUNT, FeatureId.CTRL_BACKLIGHT_COUNT});
+                if (numPorts > 0) {
+                    final int numKeys = flatBits > 0 ? flatBits : numPorts;
+                    trains.add(new TrainDescriptor(BlockType2.SWITCH, id, numKeys, description, owner));
+                }
+                if (features.has(FeatureId.CTRL_INPUT_NOTIFY)) {
+                    final int numKeys = features.get(FeatureId.CTRL_INPUT_COUNT, 0);
+                    if (numKeys > 0) {
+                        final int inputs = flatBits > 0 ? flatBits : numKeys;
+                        trains.add(new TrainDescriptor(BlockType2.INPUT, id, inputs, description, owner));
+                    }
+                }
+            }
+            if (nodeId.hasHub()) {
+                trains.add(new TrainDescriptor(BlockType2.HUB, id, description, owner));
+            }
+            nodes.add(NodeInfo.of(id, dataMap, measurement));
+            if (clear) {
+                bindTrackElement(elements, id, node);
+            }
+        }
+        // The drive lists are published only after the loop, so readers never see a half-built
+        // list.
+        driveNodes = activeDrives;
+        secondaryNodes = passiveDrives;
+        trains.sort();
+        setElements(Elements.of(trains.toList()));
+        setNodes(NodeGroup.of(versions.toString(), nodes.toList()));
+    }
+
+    /**
+     * Links the components of a known element to a node that is not yet known,
+     * found by the upper identifier bits or by the node name.
+     */
+    private void bindTrackElement(Elements elements, Identifier id, Node node) {
+        if (!elements.isEmpty() && elements.get(id) == null) {
+            // Matches an element on the node part of the id (bits above 24) first, then by a name
+            // suffix.
+            final long nodeId = id.getValue() >>> 24;
+            final TrainDescriptor element = elements.findFirst((Predicate<TrainDescriptor>)x -> x.getAddress().getValue() >> 24 == nodeId);
+            if (element != null) {
+                linkNodeToTrack(element.getAddress(), id, node);
+            }
+            else {
+                final String description = node.getName();
+                if (description.isEmpty()) return;
+                final TrainDescriptor found = elements.findFirst((Predicate<TrainDescriptor>)x -> x.getName().endsWith(description));
+                if (found != null) {
+                    linkNodeToTrack(found.getAddress(), id, node);
+                }
+            }
+        }
+    }
+
+    private void linkNodeToTrack(Identifier maxId, Identifier id, Node node) {
+        final Controller ctrl = getController();
+        // Components whose id shares everything above the low byte with the element are moved onto
+        // the new node's low byte.
+        final long nodeId = maxId.getValue() >>> 8;
+        final Consumer consumer = (Consumer<TransportElement>)x -> {
+             final Identifier ident = x.getIdentifier();
+             if (ident.isValid() && ident.getValue() >>> 8 == nodeId && x.getController() == ctrl) {
+                 x.setPosition(ident.withLowByteFrom(id));
+             }
+        };
+        final NodeId uid = node.getUniqueId();
+        final Features features = node.getFeatures();
+        final boolean drive = uid.hasDrive();
+        final boolean accessories = uid.hasAccessories();
+        final boolean booster = uid.hasBooster();
+        final boolean lampOutputs = uid.hasInputs() && features.get(new FeatureId[]{FeatureId.CTRL_LIGHT_COUNT, FeatureId.CTRL_BACKLIGHT_COUNT}) > 0;
+        final boolean feedback = uid.hasFeedback() && node.getFeatures().get(FeatureId.BM_SIZE, 0) > 0;
+        final boolean input = uid.hasInputs() && features.has(FeatureId.CTRL_INPUT_NOTIFY) && features.get(FeatureId.CTRL_INPUT_COUNT, 0) > 0;
+        final boolean position = features.has(FeatureId.BM_POSITION_ON);
+        if (drive) {
+            getLocos().forEach(consumer);
+            getWagons().forEach(consumer);
+            getCars().forEach(consumer);
+            getTimetable().forEach(consumer);
+            getBlocks().forEach(consumer);
+        }
+        if (booster) {
+             getBoosters().forEach(consumer);
+        }
+        if (drive || accessories || lampOutputs) {
+             getAccessories().forEach(consumer);
+        }
+        if (feedback || input || position) {
+            getSwitches().forEach(consumer);
+        }
+    }
+
+    private void dispatchRemote(ReceiverMessage in, BidibMessage out) {
+        final Node node = bus.nodeFor(out);
+        if (node == null) {
+            logger.info("Receiver message from unknown node " + out);
+            return;
+        }
+        node.handleRequest(in, out);
+    }
+
+    @Override
+    protected CommandResult sendCommand(CommandRequest command, boolean b) {
+        return setAccessoryRequest((NodeRequest)command, b);
+    }
+
+    @Override
+    protected CommandRequest buildCommand(Address ad, int i, TrackElement trackElement) {
+        return writeAccessory(ad, i, trackElement);
+    }
+}

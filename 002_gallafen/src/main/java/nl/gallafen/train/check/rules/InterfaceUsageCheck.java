@@ -1,0 +1,66 @@
+package nl.gallafen.train.check.rules;
+
+import java.util.function.Predicate;
+
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.NodeCollection;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.TrainHolder;
+import nl.gallafen.train.model.TrainVehicle;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.problems.CheckIssue;
+import nl.gallafen.train.problems.ProblemCheck;
+import nl.gallafen.train.problems.ProblemChecker;
+
+/**
+ * Checks that each element has a controller whose configuration fits, and that elements needing
+ * one have it.
+ */
+public final class InterfaceUsageCheck extends ProblemCheck {
+
+    public InterfaceUsageCheck(ProblemChecker checker) {
+        super(checker, "interface.usage");
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    @Override
+    public void check() {
+        TrainContext context = getLayout();
+
+        // The casts fix the element type of each raw predicate; the predicate decides whether an
+        // element without a controller is a problem.
+        checkElements(context.getFeedbacks(), (Predicate<RailItem>) (a) -> (a.getAddress() != null || a.getSettings().requiresInterface()));
+        checkElements(context.getTrackItems(), (Predicate<TrackElement>) (t) -> (t.getOccupancy() != null || t.getSettings().requiresInterface()));
+        checkElements(context.getBoosters(), (Predicate<Accessory>) (a) -> (a.getAddress().isAssigned()));
+        checkElements(context.getLocomotives(), (Predicate<Locomotive2>) (l) -> (l.getAddress() != null));
+        checkElements(context.getTrainVehicles(), (Predicate<TrainVehicle>) (t) -> (t.getAddress() != null));
+        checkElements(context.getVehicles(), (Predicate<Vehicle>) (t) -> (t.getAddress() != null));
+
+    }
+
+    /**
+     * The raw Predicate lets one method serve all element kinds; a predicate given the wrong
+     * collection fails with a ClassCastException at test time.
+     */
+    @SuppressWarnings("unchecked,rawtypes")
+    private void checkElements(NodeCollection<?> elements, Predicate predicate) {
+        for (TrainHolder element : elements) {
+            Controller controller = element.getTrain();
+            if (controller == null) {
+                if (predicate.test(element)) {
+                    addProblem(CheckIssue.error(this, describe("interface.missing", element.getName()), element));
+                }
+            } else if (!controller.setConfig(element.getControl())) {
+                addProblem(CheckIssue.error(this, describe("interface.inapplicable", element.getName()), element, controller));
+            }
+        }
+    }
+
+}

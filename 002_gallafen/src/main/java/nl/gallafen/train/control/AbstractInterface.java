@@ -1,0 +1,370 @@
+package nl.gallafen.train.control;
+
+import nl.gallafen.communication.network.NetworkHandle;
+import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.layout.Consist;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.FeedbackDevice;
+import nl.gallafen.train.model.FeedbackMode;
+import nl.gallafen.train.layout.Identifier;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.layout.decoder.DecoderConfig;
+import nl.gallafen.train.layout.decoder.DecoderProtocol;
+import nl.gallafen.train.layout.decoder.ProtocolDefaults;
+import nl.gallafen.train.control4.TrackEventListener;
+import nl.gallafen.train.node.DecoderMode;
+import nl.gallafen.train.util.Grouping;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.SettingValue;
+import nl.gallafen.util.ValueChange;
+
+/**
+ * Base for interfaces that belong to one command station. Name, number, network and listener are
+ * read from that owner on each call, so they follow its changes. Decoder options are read and
+ * written through the owner's settings.
+ */
+public abstract class AbstractInterface
+    implements ControllerContext, Describable {
+  public static final int SPEED_STEPS = 1024;
+
+  public static final int MAX_SPEED_STEPS = SPEED_STEPS;
+
+  protected static final ImmutableList DEFAULT_PARAMS = ImmutableList.of(FeedbackMode.DEFAULT);
+  protected static final ImmutableList ASPECT_PARAMS = ImmutableList.of(FeedbackMode.DEFAULT, FeedbackMode.ASPECT);
+  protected static final ImmutableList DEFAULT_FLAGS = ImmutableList.of(FeedbackDevice.DEFAULT);
+
+  protected static final int FUNCTION_COUNT = 128;
+
+  private final CommandStationContext owner;
+  private Settings cachedSettings;
+
+  protected AbstractInterface(CommandStationContext owner) {
+    this.owner = owner;
+  }
+
+  public final TrainContext getController2() {
+    return owner.getTrainContext();
+  }
+
+  public final Scheduler getSpeedTable() {
+    return owner.getTrainContext().getRuntime().getScheduler();
+  }
+
+  public final ErrorHandler getOwner() {
+    return owner;
+  }
+
+  @Override
+  public final Controller getController() {
+    return owner;
+  }
+
+  @Override
+  public final String getTitle() {
+    return owner.getName();
+  }
+
+  @Override
+  public final int getNumber() {
+    return owner.getNumber();
+  }
+
+  @Override
+  public final NetworkHandle getHardware() {
+    return owner.getNetwork();
+  }
+
+  @Override
+  public int getMaxSpeed() {
+    return MAX_SPEED_STEPS;
+  }
+
+  @Override
+  public int getSpeedSteps() {
+    return SPEED_STEPS;
+  }
+
+  @Override
+  public Byte getPriority() {
+    return null;
+  }
+
+  private TrackEventListener getListener() {
+    return owner.getListener();
+  }
+
+  /**
+   * All notify methods do nothing when the owner currently has no listener.
+   */
+  public final void notifyChange(ControlAttribute attribute, Object value) {
+    TrackEventListener listener = getListener();
+    if (listener != null) {
+      listener.notifyChange(getController(), attribute, value);
+    }
+  }
+
+  public final void notifyCommand(TrackPower power) {
+    TrackEventListener listener = getListener();
+    if (listener != null) {
+      listener.notifyAdded(getController(), power);
+    }
+  }
+
+  public final void notifyName(String name) {
+    TrackEventListener listener = getListener();
+    if (listener != null) {
+      listener.notifyNameChanged(getController(), name);
+    }
+  }
+
+  public final void notifyAspects(ImmutableList aspects) {
+    TrackEventListener listener = getListener();
+    if (listener != null) {
+      listener.notifyListChanged(getController(), aspects);
+    }
+  }
+
+  public final void notifyValue(ValueChange value) {
+    TrackEventListener listener = getListener();
+    if (listener != null) {
+      listener.notifyDataChanged(getController(), value);
+    }
+  }
+
+  public final void notifyIdentifierChange(Identifier id, boolean flag) {
+    TrackEventListener listener = getListener();
+    if (listener != null) {
+      listener.notifyMoved(getController(), id, flag);
+    }
+  }
+
+  public final void notifyIndex(int index) {
+    TrackEventListener listener = getListener();
+    if (listener != null) {
+      listener.notifyIndexChanged(getController(), index);
+    }
+  }
+
+  /**
+   * Returns null when there is no owner or the key has no stored value. The typed getters then
+   * fall back to their default.
+   */
+  protected final SettingValue lookupSetting(DecoderOption key) {
+    return owner != null ? owner.getSettings().find(key.getKey()) : null;
+  }
+
+  protected final boolean getBooleanSetting(DecoderOption key, boolean defaultValue) {
+    SettingValue value = lookupSetting(key);
+    return value != null ? value.asBoolean() : defaultValue;
+  }
+
+  protected final int getIntSetting(DecoderOption key, int defaultValue) {
+    SettingValue value = lookupSetting(key);
+    return value != null ? value.asInt() : defaultValue;
+  }
+
+  protected final float getFloatSetting(DecoderOption key, float defaultValue) {
+    SettingValue value = lookupSetting(key);
+    return value != null ? value.asFloat() : defaultValue;
+  }
+
+  protected final String getStringSetting(DecoderOption key, String defaultValue) {
+    SettingValue value = lookupSetting(key);
+    return value != null ? value.asString() : defaultValue;
+  }
+
+  /**
+   * The setters replace the cached settings with a derived copy. The owner only receives that copy
+   * when reload() releases it.
+   */
+  protected final void setBooleanSetting(DecoderOption key, boolean value, boolean defaultValue) {
+    Settings settings = getCurrentSettings();
+    updateSettings(settings, settings.withBoolean(key.getKey(), value, defaultValue));
+  }
+
+  protected final void setIntSetting(DecoderOption key, int value, int defaultValue) {
+    Settings settings = getCurrentSettings();
+    updateSettings(settings, settings.withInt(key.getKey(), value, defaultValue));
+  }
+
+  protected final void setFloatSetting(DecoderOption key, float value, float defaultValue) {
+    Settings settings = getCurrentSettings();
+    updateSettings(settings, settings.withFloat(key.getKey(), value, defaultValue));
+  }
+
+  protected final void setStringSetting(DecoderOption key, String value, String defaultValue) {
+    Settings settings = getCurrentSettings();
+    updateSettings(settings, settings.withString(key.getKey(), value, defaultValue));
+  }
+
+  /**
+   * The with* methods are expected to return the same instance when nothing changes. Comparing
+   * references then skips a needless replacement.
+   */
+  private boolean updateSettings(Settings oldSettings, Settings newSettings) {
+    if (oldSettings == newSettings) {
+      // Unchanged
+      return false;
+    }
+    setSettings(newSettings);
+    return true;
+  }
+
+  /**
+   * Fills the cache lazily from the owner the first time it is used. Every later read and write
+   * goes through this copy until reload() clears it.
+   */
+  private synchronized Settings getCurrentSettings() {
+    if (cachedSettings == null) {
+      cachedSettings = owner.getSettings();
+    }
+    return cachedSettings;
+  }
+
+  private synchronized void setSettings(Settings settings) {
+    cachedSettings = settings;
+  }
+
+  /** Hands the cached settings back to the owner when they are no longer its current settings,
+   * and clears the cache. */
+  @Override
+  public final synchronized void reload() {
+    // The method is already synchronized, so this inner lock is reentrant and adds nothing. The
+    // release call is still outside the block.
+    Settings settings;
+    synchronized (this) {
+      settings = cachedSettings;
+      if (settings == null) {
+        // No settings were cached
+        return;
+      }
+      // Settings the owner still treats as current stay cached and are not released.
+      if (owner.getSettings().isCurrent(settings)) {
+        // Cache is still valid
+        return;
+      }
+      // The cache is cleared before release, so the next access fetches fresh settings from the
+      // owner.
+      cachedSettings = null;
+    }
+    owner.release(settings);
+  }
+
+  public final boolean isVirtual() {
+    return getBooleanSetting(DecoderOption.VIRTUAL, false);
+  }
+
+  public final void setVirtual(boolean enabled) {
+    setBooleanSetting(DecoderOption.VIRTUAL, enabled, false);
+  }
+
+  /**
+   * MFX decoders and the default configuration always get 14. Every other configuration uses its
+   * own count.
+   */
+  protected static final int getDefaultCount(DecoderConfig protocol) {
+    // MFX decoders and the default configuration use 14
+    if (protocol.getProtocol() != DecoderProtocol.MFX &&
+        protocol != ProtocolDefaults.DEFAULT_CONFIG) {
+      return protocol.getCount();
+    }
+    return 14;
+  }
+
+  @Override
+  public int getCount(DecoderConfig profile) {
+    return profile.getCount();
+  }
+
+  @Override
+  public final int computeSpeed(Locomotive loco) {
+    DecoderConfig profile = loco.getProfile2();
+    int limit = getLimit(profile);
+    int result = Math.min(profile.getMinimum(), limit);
+    Consist consist = loco.getConsist();
+    // A locomotive with no consist, or an empty one, gets only the capped minimum.
+    if (consist != null && !consist.isEmpty()) {
+      int delta = clampValue(profile, limit);
+      result += (consist.getCount() - 1) * delta;
+    }
+    return result;
+  }
+
+  @Override
+  public int getLimit(DecoderConfig profile) {
+    return 32768;
+  }
+
+  public int clampValue(DecoderConfig profile, int limit) {
+    return Math.min(profile.getMaximum(), limit);
+  }
+
+  @Override
+  public ImmutableList getAspects(ElementType type) {
+    return DEFAULT_PARAMS;
+  }
+
+  @Override
+  public ImmutableList getFlags() {
+    return DEFAULT_FLAGS;
+  }
+
+  @Override
+  public String getName() {
+    return "";
+  }
+
+  @Override
+  public String getCode() {
+    return "";
+  }
+
+  @Override
+  public String getSuffix() {
+    return "";
+  }
+
+  @Override
+  public CvDefinition getType() {
+    return CvDefinition.DEFAULT;
+  }
+
+  @Override
+  public DecoderMode getCategory() {
+    return DecoderMode.DEFAULT;
+  }
+
+  @Override
+  public DecoderProvider getFilter(ControlType type) {
+    return null;
+  }
+
+  @Override
+  public Grouping getPowerMode() {
+    return Grouping.NORMAL;
+  }
+
+  @Override
+  public Grouping getDirectionMode() {
+    return Grouping.NORMAL;
+  }
+
+  @Override
+  public Grouping getFunctionMode() {
+    return Grouping.NORMAL;
+  }
+
+  @Override
+  public Grouping getSpeedMode() {
+    return Grouping.NORMAL;
+  }
+
+  public abstract ControllerListener createState(Connection connection);
+
+  public ControlBase createHelper() {
+    return new ControlBase(this);
+  }
+}

@@ -1,0 +1,208 @@
+package nl.gallafen.train.control;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import nl.gallafen.train.node.ElementList;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.TrainHolder;
+import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.queue.MessageQueue;
+
+/**
+ * Convenience class for controls that have an input queue.
+ */
+public abstract class AbstractQueuedInterface extends BaseInterface {
+  /**
+   * Messages are applied on the queue's own worker, each against a fresh context from
+   * createContext().
+   */
+  private static final Logger LOG7 = Logger.getLogger(AbstractQueuedInterface.class.getName());
+  private static final FileFlags FEATURE_SET = FileFlags.allOf(ControlType.class);
+
+  private final MessageQueue queue;
+  private final ListenerList listeners;
+
+  protected AbstractQueuedInterface(String host, String name, ControllerType profile, boolean responsive) {
+    super(host, name, profile, responsive);
+    queue = new MessageQueue("Interface Queue " + host,
+        this::processMessage);
+    listeners = new ListenerList();
+  }
+
+  protected abstract ControllerListener createContext();
+
+  /**
+   * Handles the specified message.
+   *
+   * @param message the message to handle
+   */
+  private void processMessage(QueuedMessage message) {
+    // End of stream is reported without the extra log line. Any other I/O failure is also logged
+    // together with the message. Neither one stops the queue.
+    try {
+      message.apply(createContext());
+    } catch (EOFException ex) {
+      reportError(ex);
+    } catch (IOException ex) {
+      reportError(ex);
+      LOG7.severe("Failed: " + message);
+    }
+  }
+
+  @Override
+  public void onStart() {
+    drainQueue();
+  }
+
+  @Override
+  protected void configure(ControllerType config) {
+    super.configure(config);
+    // The startup message and the empty element list are processed on the calling thread, ahead of
+    // anything queued, before listeners are reset.
+    processMessage(config.getStartupMessage());
+    processMessage(ElementList.EMPTY);
+    listeners.forEach(TrainHolder::reset);
+  }
+
+  @Override
+  public final void notifyControlTypes() {
+    syncFeatures(FEATURE_SET, getControlTypes());
+  }
+
+  @Override
+  protected void handleEvent(ControlAttribute attribute, Object value) {
+    // SPECIFICS builds one shared snapshot and hands the same snapshot to every listener.
+    if (attribute == ControlAttribute.SPECIFICS) {
+      TrainPosition snapshot = new TrainPosition((Settings) value, getSpecifics());
+      listeners.forEach((train) -> train.setPosition(snapshot));
+    } else if (attribute == ControlAttribute.CONTROL_TYPES && supportsControlTypes()) {
+      FileFlags oldFeatures = getControlTypes();
+      FileFlags newFeatures = (FileFlags) value;
+      // Ownership is only reassigned when features are lost, and listeners are only detached when
+      // features are gained. Both can happen in one event.
+      if (!newFeatures.containsAll(oldFeatures)) {
+        syncFeatures(newFeatures, oldFeatures);
+      }
+      if (!oldFeatures.containsAll(newFeatures)) {
+        removeUnsupported(oldFeatures);
+      }
+    }
+    super.handleEvent(attribute, value);
+  }
+
+  /**
+   * The arguments are compared in the order they are passed. Items are handed over for each
+   * feature that is in the second set but not in the first. Nothing happens when there is no train
+   * context.
+   */
+  private void syncFeatures(FileFlags newFeatures, FileFlags oldFeatures) {
+    TrainContext controller = getTrainContext();
+    if (controller == null) {
+      return;
+    }
+    if (oldFeatures.contains(ControlType.FEEDBACKS) && !newFeatures.contains(ControlType.FEEDBACKS)) {
+      notifyFeatureOwners(ControlType.FEEDBACKS, controller.getFeedbacks());
+    }
+    if (oldFeatures.contains(ControlType.ACCESSORIES) && !newFeatures.contains(ControlType.ACCESSORIES)) {
+      notifyFeatureOwners(ControlType.ACCESSORIES, controller.getAccessories());
+    }
+    if (oldFeatures.contains(ControlType.BOOSTERS) && !newFeatures.contains(ControlType.BOOSTERS)) {
+      notifyFeatureOwners(ControlType.BOOSTERS, controller.getBoosters());
+    }
+    if (oldFeatures.contains(ControlType.VEHICLES) && !newFeatures.contains(ControlType.VEHICLES)) {
+      notifyFeatureOwners(ControlType.VEHICLES, controller.getLocomotives());
+      notifyFeatureOwners(ControlType.VEHICLES, controller.getWagons());
+      notifyFeatureOwners(ControlType.VEHICLES, controller.getCars());
+      notifyFeatureOwners(ControlType.VEHICLES, controller.getTracks());
+      notifyFeatureOwners(ControlType.VEHICLES, controller.getRoutes());
+    }
+  }
+
+  /**
+   * Detaches every listener whose control type is not among the given features.
+   *
+   * @param oldFeatures the features to keep listeners for
+   */
+  private void removeUnsupported(FileFlags oldFeatures) {
+    listeners.forEach((train) -> {
+      if (!oldFeatures.contains(train.getControl())) {
+        train.setTrain(null);
+      }
+    });
+  }
+
+  /**
+   * Items with no owner are claimed only if they are controlled. Items whose owner lacks the
+   * feature are always claimed.
+   */
+  private void notifyFeatureOwners(ControlType feature, Iterable items) {
+    items.forEach((object) -> {
+      TrainHolder train = (TrainHolder) object;
+      Controller owner = train.getTrain();
+      if (owner == null) {
+        if (train.isControlled()) {
+          train.setTrain(this);
+        }
+      } else if (!owner.supports(feature)) {
+        // Take over ownership
+        train.setTrain(this);
+      }
+    });
+  }
+
+  /**
+   * Adds the specified item to the queue.
+   *
+   * @param message the item to enqueue
+   */
+  @Override
+  public final void enqueue(QueuedMessage message) {
+    queue.add(message);
+  }
+
+  @Override
+  public final void addListener(TrainHolder train) {
+    super.addListener(train);
+    listeners.add(train);
+  }
+
+  @Override
+  public final void removeListener(TrainHolder train) {
+    super.removeListener(train);
+    listeners.remove(train);
+  }
+
+  /**
+   * Stops the queue and waits up to 1000 ms. Messages still pending are not run and are only
+   * logged.
+   */
+  private void drainQueue() {
+    queue.stop();
+    queue.awaitTermination(1000L);
+    ImmutableList rejected = queue.pending();
+    if (!rejected.isEmpty() && LOG7.isLoggable(Level.CONFIG)) {
+      LOG7.config("Not executed in queue: " + rejected);
+    }
+  }
+
+  @Override
+  public final void dispose() {
+    // The queue is drained first so no message runs against listeners that have been detached,
+    // then every listener's train is cleared.
+    drainQueue();
+    listeners.forEach((train) -> train.setTrain(null));
+    listeners.clear();
+    super.dispose();
+  }
+
+  @Override
+  protected void handleMessage(StateFlags operation, Object value) {
+    handleEvent((ControlAttribute) operation, value);
+  }
+}

@@ -1,0 +1,904 @@
+package nl.gallafen.train.control;
+
+import java.io.IOException;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import nl.gallafen.communication.network.ConnectionSpec;
+import nl.gallafen.train.control4.AbstractElement;
+import nl.gallafen.train.control4.AccessoryStore;
+import nl.gallafen.train.control4.BoosterList;
+import nl.gallafen.train.control4.FeedbackRegistry;
+import nl.gallafen.train.control4.TrackEventListener;
+import nl.gallafen.train.control4.VehicleList;
+import nl.gallafen.train.control4.VehicleMonitor;
+import nl.gallafen.train.control4.FeedbackGrid;
+import nl.gallafen.train.event.InterfaceListener;
+import nl.gallafen.train.export.Packet;
+import nl.gallafen.train.export.StatusChange;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.AddressLink;
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BlockType2;
+import nl.gallafen.train.model.DelayTimes;
+import nl.gallafen.train.model.DeviceList;
+import nl.gallafen.train.model.FeedbackState;
+import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.RouteHolder;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.model.TimedState;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.model.TrainDescriptor;
+import nl.gallafen.train.model.TrainHolder;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.FeedbackMode;
+import nl.gallafen.train.model.PortEntry;
+import nl.gallafen.train.model.RoutableItem;
+import nl.gallafen.train.model.protocol.AccessoryProtocol;
+import nl.gallafen.train.node.ElementList;
+import nl.gallafen.train.node.NodeGroup;
+import nl.gallafen.train.util.Grouping;
+import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.Codec;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.OperatingMode;
+
+/**
+ * Base of the command station interfaces. It holds the interface attributes and keeps the
+ * accessory, feedback, track, booster and block state of the elements that use this interface.
+ * Changes are passed to the attached {@link TrackEventListener} when there is one.
+ */
+public abstract class BaseInterface extends AbstractElement implements CommandStationContext {
+
+    /**
+     * Logger shared by every interface subclass; the logSent and logReceived helpers write to it
+     * at CONFIG level.
+     */
+    private static final Logger LOG = Logger.getLogger(BaseInterface.class.getName());
+
+    /**
+     * Shared descriptors that head each per-interface store. They carry no identifier and empty
+     * strings, so they identify only the kind of store and never a real element.
+     */
+    private static final TrainDescriptor accessoryAddress = new TrainDescriptor(BlockType2.ACCESSORY, Identifier.NONE, "", "");
+    private static final TrainDescriptor feedbackAddress = new TrainDescriptor(BlockType2.FEEDBACK, Identifier.NONE, "", "");
+    private static final TrainDescriptor boosterAddress = new TrainDescriptor(BlockType2.BOOSTER, Identifier.NONE, "", "");
+    private static final TrainDescriptor blockAddress = new TrainDescriptor(BlockType2.BLOCK, Identifier.NONE, "", "");
+    private static final TrainDescriptor trackAddress = new TrainDescriptor(BlockType2.TRACK, Identifier.NONE, "", "");
+
+    /**
+     * Track power starts as OFFLINE and is swapped atomically, so updateState reports a change
+     * exactly once even when callers race.
+     */
+    private final AtomicReference state = new AtomicReference<TrackPower>(TrackPower.OFFLINE);
+    private final AtomicReference mode = new AtomicReference<OperatingMode>(OperatingMode.DEFAULT);
+    private final AtomicReference label = new AtomicReference<String>("");
+    private final AtomicReference unit = new AtomicReference<ImmutableList>(ImmutableList.empty());
+
+    /**
+     * Stores created with base address 1 map address number n to index n - 1. The track monitor
+     * below uses base 0, so there index equals the number.
+     */
+    private final AccessoryStore accessoryValues = new AccessoryStore(this, accessoryAddress, Grouping.INVALID, 1);
+    private final FeedbackGrid feedbacks = new FeedbackGrid(this, feedbackAddress, Grouping.INVALID, 1);
+    private final FeedbackRegistry nodeStates = new FeedbackRegistry(this);
+
+    private final VehicleMonitor blocks = new VehicleMonitor(this, trackAddress, Grouping.INVALID, 0);
+
+    private final BoosterList boosters = new BoosterList(this, boosterAddress, Grouping.INVALID, 1);
+
+    private final VehicleList blockValues = new VehicleList(this, blockAddress, Grouping.INVALID, 1);
+
+    /**
+     * Volatile so getProtocol and getContext see the protocol that the last setProtocol call built
+     * on another thread.
+     */
+    private volatile AbstractInterface protocol;
+
+
+    /**
+     * Every attribute is seeded here so the typed getters never see an unset value. The accessory
+     * protocol is read back through getType, so TYPE must be set before that line.
+     */
+    protected BaseInterface(String name, String description, ControllerType type, boolean active) {
+        super(name, description, ControlAttribute.ATTRIBUTE_SET);
+        setAttribute(ControlAttribute.OPTIONS, defaultOptions);
+        setAttribute(ControlAttribute.ACTIVE, Boolean.valueOf(active));
+        setAttribute(ControlAttribute.TYPE, type);
+        setAttribute(ControlAttribute.CONTROL_TYPES, type.getDefaultControlTypes());
+        setAttribute(ControlAttribute.CONNECTION, type.getDefaultConnection());
+        setAttribute(ControlAttribute.ACCESSORY_PROTOCOL, getType().getDefaultAccessoryProtocol());
+        initAttribute(ControlAttribute.SWITCH_TIME, 250);
+        setAttribute(ControlAttribute.FEEDBACK_DELAY, DelayTimes.DEFAULT);
+        initAttribute(ControlAttribute.TIMEOUT, type.getDefaultTimeout());
+        setAttribute(ControlAttribute.IMAGE, ImageFile.NONE);
+        setAttribute(ControlAttribute.NODES, ElementList.EMPTY);
+        setAttribute(ControlAttribute.DEVICE_DATA, NodeGroup.EMPTY);
+        setAttribute(ControlAttribute.SPECIFICS, Settings.EMPTY);
+        setAttribute(ControlAttribute.MEASUREMENT_DEVICES, DeviceList.EMPTY);
+        setAttribute(ControlAttribute.LOG_MESSAGES, Boolean.FALSE);
+    }
+
+    public final AbstractInterface getProtocol() {
+        return protocol;
+    }
+
+    protected void setProtocol(ControllerType type) {
+        protocol = type.createProtocol(this);
+    }
+
+    /**
+     * Called when TYPE changes to a different value. Subclasses override it to rebuild more than
+     * the protocol.
+     */
+    protected void applyType(ControllerType type) {
+        setProtocol(type);
+    }
+
+    protected final void refreshNodes(ElementList elements) {
+        nodeStates.refresh(elements);
+    }
+
+    @Override
+    public final ObjectType getKind() {
+        return ObjectType.INTERFACE;
+    }
+
+    @Override
+    public final FileFlags getOptions() {
+        return (FileFlags) getAttribute(ControlAttribute.OPTIONS, FileFlags.class);
+    }
+
+    @Override
+    public final void setOptions(FileFlags options) {
+        updateAttribute(ControlAttribute.OPTIONS, options);
+    }
+
+    @Override
+    public final boolean isActive() {
+        return getBoolean(ControlAttribute.ACTIVE);
+    }
+
+    @Override
+    public final void setActive(boolean active) {
+        setAttribute(ControlAttribute.ACTIVE, active);
+    }
+
+    @Override
+    public final ControllerType getType() {
+        return (ControllerType) getAttribute(ControlAttribute.TYPE, ControllerType.class);
+    }
+
+    @Override
+    public final void setType(ControllerType type) {
+        updateAttribute(ControlAttribute.TYPE, type);
+    }
+
+    @Override
+    public final FileFlags getControlTypes() {
+        return (FileFlags) getAttribute(ControlAttribute.CONTROL_TYPES, FileFlags.class);
+    }
+
+    /**
+     * The set is turned into flags using the current type's options, so setType must run before
+     * this for the flags to match that type.
+     */
+    @Override
+    public final void setControlTypes(Set set) {
+        FileFlags flags = getType().getControlTypeOptions().toFlags(set);
+        updateAttribute(ControlAttribute.CONTROL_TYPES, flags);
+    }
+
+    @Override
+    public final AccessoryProtocol getAccessoryProtocol() {
+        return (AccessoryProtocol) getAttribute(ControlAttribute.ACCESSORY_PROTOCOL, AccessoryProtocol.class);
+    }
+
+    @Override
+    public final void setAccessoryProtocol(AccessoryProtocol accessoryProtocol) {
+        updateAttribute(ControlAttribute.ACCESSORY_PROTOCOL, accessoryProtocol);
+    }
+
+    @Override
+    public final int getSwitchTime() {
+        return getInt(ControlAttribute.SWITCH_TIME);
+    }
+
+    @Override
+    public final void setSwitchTime(int switchTime) {
+        setAttribute(ControlAttribute.SWITCH_TIME, switchTime);
+    }
+
+    @Override
+    public final DelayTimes getFeedbackDelay() {
+        return (DelayTimes) getAttribute(ControlAttribute.FEEDBACK_DELAY, DelayTimes.class);
+    }
+
+    @Override
+    public final void setFeedbackDelay(DelayTimes delay) {
+        updateAttribute(ControlAttribute.FEEDBACK_DELAY, delay);
+    }
+
+    @Override
+    public final int getTimeout() {
+        return getInt(ControlAttribute.TIMEOUT);
+    }
+
+    @Override
+    public final void setTimeout(int timeout) {
+        setAttribute(ControlAttribute.TIMEOUT, timeout);
+    }
+
+    @Override
+    public final ConnectionSpec getConnection() {
+        return (ConnectionSpec) getAttribute(ControlAttribute.CONNECTION, ConnectionSpec.class);
+    }
+
+    @Override
+    public final void setConnection(ConnectionSpec connection) {
+        updateAttribute(ControlAttribute.CONNECTION, connection);
+    }
+
+    @Override
+    public final ImageFile getImage() {
+        return (ImageFile) getAttribute(ControlAttribute.IMAGE, ImageFile.class);
+    }
+
+    @Override
+    public final void setImage(ImageFile image) {
+        updateAttribute(ControlAttribute.IMAGE, image);
+    }
+
+    @Override
+    public final ElementList getNodes() {
+        return (ElementList) getAttribute(ControlAttribute.NODES, ElementList.class);
+    }
+
+    @Override
+    public final void setNodes(ElementList nodes) {
+        updateAttribute(ControlAttribute.NODES, nodes);
+    }
+
+    @Override
+    public final NodeGroup getDeviceData() {
+        return (NodeGroup) getAttribute(ControlAttribute.DEVICE_DATA, NodeGroup.class);
+    }
+
+    @Override
+    public final Settings getSpecifics() {
+        return (Settings) getAttribute(ControlAttribute.SPECIFICS, Settings.class);
+    }
+
+    @Override
+    public final void setSpecifics(Settings specifics) {
+        updateAttribute(ControlAttribute.SPECIFICS, specifics);
+    }
+
+    @Override
+    public final DeviceList getMeasurementDevices() {
+        return (DeviceList) getAttribute(ControlAttribute.MEASUREMENT_DEVICES, DeviceList.class);
+    }
+
+    @Override
+    public final boolean isLogMessages() {
+        return getBoolean(ControlAttribute.LOG_MESSAGES);
+    }
+
+    @Override
+    public final void setLogMessages(boolean logMessages) {
+        setAttribute(ControlAttribute.LOG_MESSAGES, logMessages);
+    }
+
+    /**
+     * With no listener attached, detaching notifies no one.
+     */
+    @Override
+    public final void detach() {
+        TrackEventListener listener = (TrackEventListener) getAttachedListener();
+        if (listener != null) listener.interfaceDetached(this);
+    }
+
+    @Override
+    public final void notifyIdentifierChange(Identifier identifier, boolean enabled) {
+        TrackEventListener listener = (TrackEventListener) getAttachedListener();
+        if (listener != null) listener.identifierChanged(this, identifier, enabled);
+    }
+
+    @Override
+    public final TrackPower getState() {
+        return (TrackPower) state.get();
+    }
+
+    /**
+     * With a listener attached, the request is handed to it and nothing changes here; it is
+     * expected to call updateState later. Without one, the state is applied at once.
+     */
+    @Override
+    public final void setState(TrackPower newState) {
+        TrackEventListener listener = (TrackEventListener) getAttachedListener();
+        if (listener == null) {
+            updateState(newState);
+        } else {
+            listener.stateRequested(this, newState);
+        }
+    }
+
+    /**
+     * Listeners are notified only when the stored value really changes. They receive the previous
+     * value, and the new one can be read through getState.
+     */
+    @Override
+    public final boolean updateState(TrackPower newState) {
+        TrackPower previous = (TrackPower) state.getAndSet(newState);
+        boolean changed = previous != newState;
+        if (changed) fireStateChanged(previous);
+        return changed;
+    }
+
+    @Override
+    public final OperatingMode getMode() {
+        return (OperatingMode) mode.get();
+    }
+
+    /**
+     * Compared by reference, so an equal but distinct mode object still counts as a change.
+     */
+    @Override
+    public final boolean setMode(OperatingMode newMode) {
+        boolean changed = mode.getAndSet(newMode) != newMode;
+        if (changed) fireOpened();
+        return changed;
+    }
+
+    @Override
+    public final String getLabel() {
+        return (String) label.get();
+    }
+
+    /**
+     * Compared with equals, unlike mode and unit. A null label throws on the next call.
+     */
+    @Override
+    public final boolean setLabel(String newLabel) {
+        boolean changed = !((String) label.getAndSet(newLabel)).equals(newLabel);
+        if (changed) fireClosed();
+        return changed;
+    }
+
+    @Override
+    public final ImmutableList getUnit() {
+        return (ImmutableList) unit.get();
+    }
+
+    /**
+     * Compared by reference, so handing in a new list with the same content still fires a route
+     * change.
+     */
+    @Override
+    public final boolean setUnit(ImmutableList newUnit) {
+        boolean changed = unit.getAndSet(newUnit) != newUnit;
+        if (changed) fireRouteChanged(newUnit);
+        return changed;
+    }
+
+    @Override
+    public final boolean supports(ControlType type) {
+        return getControlTypes().contains(type);
+    }
+
+    protected void reportSevere(String message) {
+        LOG.severe(message);
+    }
+
+    @Override
+    public void onIoError(IOException ioe) {
+        LOG.warning(ioe.getMessage());
+    }
+
+    /**
+     * Checks the interface flag first, so hex text is built only when message logging is switched
+     * on and CONFIG is enabled.
+     */
+    @Override
+    public void logSent(byte[] data, int offset, int count) {
+        if (isLogMessages() && LOG.isLoggable(Level.CONFIG)) {
+            LOG.config(Codec.toHexRange(data, offset, count, "Sent: "));
+        }
+    }
+
+    @Override
+    public void logReceived(byte[] data, int offset, int count) {
+        if (isLogMessages() && LOG.isLoggable(Level.CONFIG)) {
+            LOG.config(Codec.toHexRange(data, offset, count, "Received: "));
+        }
+    }
+
+    @Override
+    public void logSentPacket(Packet packet) {
+        if (isLogMessages() && LOG.isLoggable(Level.CONFIG)) {
+            LOG.config("Sent: " + packet);
+        }
+    }
+
+    @Override
+    public void logReceivedPacket(Packet packet) {
+        if (isLogMessages() && LOG.isLoggable(Level.CONFIG)) {
+            LOG.config("Received: " + packet);
+        }
+    }
+
+    @Override
+    public final void handleEvent(StatusChange change) {
+        firePartChanged(change);
+    }
+
+    @Override
+    public void onIdentifierChange(Identifier identifier, boolean enabled) {
+        fireFlagChanged(identifier, enabled);
+    }
+
+    private void fireStateChanged(TrackPower previous) {
+        notifyListeners((Consumer<InterfaceListener>) t -> t.onWagonSlot(this, previous));
+    }
+
+    private void fireOpened() {
+        notifyListeners((Consumer<InterfaceListener>) t -> t.onWagonOpen(this));
+    }
+
+    private void fireClosed() {
+        notifyListeners((Consumer<InterfaceListener>) t -> t.onWagonClose(this));
+    }
+
+    private void fireRouteChanged(ImmutableList newUnit) {
+        notifyListeners((Consumer<InterfaceListener>) t -> t.onWagonRoute(this, newUnit));
+    }
+
+    private void fireFlagChanged(Identifier identifier, boolean enabled) {
+        notifyListeners((Consumer<InterfaceListener>) t -> t.onWagonFlag(this, identifier, enabled));
+    }
+
+    private void firePartChanged(StatusChange change) {
+        notifyListeners((Consumer<InterfaceListener>) t -> t.onWagonPart(this, change));
+    }
+
+    /**
+     * Only real changes to TYPE or NODES trigger a rebuild. Either way, the superclass still sees
+     * the change afterwards.
+     */
+    protected void onAttributeChanged(ControlAttribute attribute, Object value) {
+        if (attribute == ControlAttribute.TYPE) {
+            ControllerType type = getType();
+            if (type != value) applyType(type);
+        } else if (attribute == ControlAttribute.NODES) {
+            ElementList elements = getNodes();
+            if (!elements.equals(value)) refreshNodes(elements);
+        }
+
+        super.onValueChanged(attribute, value);
+    }
+
+    @Override
+    public String toString() {
+        ControllerType type = getType();
+        String description = getDescription();
+        return getName() + " : " + ((description.length() > 0) ? description : type.getDisplayName());
+    }
+
+    /**
+     * The order matters: an object that implements several of these types is handled only by the
+     * first matching branch. Track elements are registered only when their feedback mode is input
+     * or output.
+     */
+    @Override
+    public void attachTrain(TrainHolder holder) {
+        if (holder instanceof Locomotive) {
+            Locomotive locomotive = (Locomotive) holder;
+            blocks.add(locomotive, locomotive.getAddresses());
+        } else if (holder instanceof Block2) {
+            Block2 block = (Block2) holder;
+            blockValues.add(block, block.getAddresses());
+        } else if (holder instanceof Accessory) {
+            Accessory accessory = (Accessory) holder;
+            boosters.add(accessory, accessory.getAddresses());
+        } else if (holder instanceof RailItem) {
+            addRailItem((RailItem) holder);
+        } else if (holder instanceof TrackElement) {
+            TrackElement element = (TrackElement) holder;
+            if (tracksAddresses(element.getFeedbackMode())) registerAddresses(element, element.getCurrentAddresses());
+        }
+    }
+
+    @Override
+    public void detachTrain(TrainHolder holder) {
+        if (holder instanceof Locomotive) {
+            Locomotive locomotive = (Locomotive) holder;
+            blocks.remove(locomotive, locomotive.getAddresses());
+        } else if (holder instanceof Block2) {
+            Block2 block = (Block2) holder;
+            blockValues.remove(block, block.getAddresses());
+        } else if (holder instanceof Accessory) {
+            Accessory accessory = (Accessory) holder;
+            boosters.remove(accessory, accessory.getAddresses());
+        } else if (holder instanceof RailItem) {
+            detachRailItem((RailItem) holder);
+        } else if (holder instanceof TrackElement) {
+            TrackElement element = (TrackElement) holder;
+            if (tracksAddresses(element.getFeedbackMode())) unregisterAddresses(element, element.getCurrentAddresses());
+        }
+    }
+
+    /**
+     * A rail item whose identifier changed is removed under the old identifier and added under the
+     * new one, so it ends up in the right grid or node store.
+     */
+    @Override
+    public final void attachTrain(TrainHolder holder, Identifier previousIdentifier) {
+        if (holder instanceof RailItem) {
+            RailItem item = (RailItem) holder;
+            removeRailItem(previousIdentifier, item);
+            addRailItem(item);
+        }
+    }
+
+    @Override
+    public final void updateItem(RouteHolder holder, AddressLink link) {
+        if (holder instanceof RailItem) {
+            feedbacks.update((RailItem) holder, link);
+        } else if (holder instanceof Locomotive) {
+            blocks.update((Locomotive) holder, link);
+        } else if (holder instanceof Block2) {
+            blockValues.update((Block2) holder, link);
+        } else if (holder instanceof Accessory) {
+            boosters.update((Accessory) holder, link);
+        }
+    }
+
+    @Override
+    public final AccessoryStore getAccessoryValues() {
+        return accessoryValues;
+    }
+
+    /**
+     * Node identifiers have no accessory store, so callers must handle null here.
+     */
+    @Override
+    public final AccessoryStore getAccessoryValuesFor(Identifier identifier) {
+        return identifier.isNode() ? null : accessoryValues;
+    }
+
+    @Override
+    public final void setAccessoryValue(AccessoryStore store, int index, Accessory2 value, boolean enabled) {
+        TrackEventListener listener = (TrackEventListener) getAttachedListener();
+        if (listener == null) {
+            store.setValue(index, value, enabled);
+        } else {
+            listener.setAccessoryValue(store, index, value, enabled);
+        }
+    }
+
+    @Override
+    public final void setAccessoryAspect(AccessoryStore store, int index, Block aspect) {
+        TrackEventListener listener = (TrackEventListener) getAttachedListener();
+        if (listener == null) {
+            store.setAspect(index, aspect);
+        } else {
+            listener.setAccessoryAspect(store, index, aspect);
+        }
+    }
+
+    @Override
+    public final void notifyDetached(AccessoryStore store, int index, Accessory2 value) {
+        TrackEventListener listener = (TrackEventListener) getAttachedListener();
+        if (listener != null) listener.accessoryDetached(store, index, value);
+    }
+
+    @Override
+    public final void notifyReleased(AccessoryStore store, int index, Block aspect) {
+        TrackEventListener listener = (TrackEventListener) getAttachedListener();
+        if (listener != null) listener.accessoryReleased(store, index, aspect);
+    }
+
+    /**
+     * Elements whose identifier has its own address are skipped. For each address of the end
+     * state, only set values at or above the base address are applied, always as enabled.
+     */
+    @Override
+    public final void applyEnds(TrackElement element) {
+        if (element.getIdentifier().hasAddress()) return;
+
+        for (Address3 entry = element.getAddressesFor(element.getEndState()); entry != null; entry = entry.next()) {
+            Address address = entry.getAddress();
+            // Base 1 means address 5 maps to index 4, and address 0 gives -1, which is skipped.
+            int index = address.getNumber() - accessoryValues.getBaseAddress();
+            if (index >= 0) {
+                Accessory2 value = address.getValue();
+                if (value.isSet()) {
+                    accessoryValues.applyValue(index, value, true);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void applyStarts(TrackElement element) {
+        if (element.getIdentifier().hasAddress()) return;
+
+        State startState = element.getStartState();
+        for (Address3 entry = element.getAddressesFor(startState); entry != null; entry = entry.next()) {
+            Address address = entry.getAddress();
+            int number = address.getNumber();
+            int index = number - accessoryValues.getBaseAddress();
+            if (index >= 0) {
+                Accessory2 value = address.getValue();
+                if (value.isSet()) {
+                    // A set value counts as enabled only once the start state is final and the
+                    // element is confirmed. Unset values drive occupancy aspects instead.
+                    boolean enabled = startState.isFinal() && element.isConfirmed();
+                    accessoryValues.applyValue(index, value, enabled);
+                } else {
+                    applyOccupancy(index, element, startState, number);
+                }
+            }
+        }
+    }
+
+    /**
+     * Applies the aspect of every port entry whose position, in the element's current feedback
+     * mode, equals the address's place in the current address chain. With no current chain that
+     * place is 0.
+     */
+    private void applyOccupancy(int index, TrackElement element, State startState, int number) {
+        if (element instanceof RoutableItem) {
+            RoutableItem routable = (RoutableItem) element;
+            PortEntry ports = routable.getPortMap().forState(startState);
+            if (ports != null && ports.size() > 0) {
+                Address3 current = element.getCurrentAddresses();
+                int position = (current != null) ? current.positionOf(number) : 0;
+                int modeIndex = element.getFeedbackMode().getIndex();
+                ports.entries().forEach(entry -> {
+                    if (entry.getPosition(modeIndex) == position) {
+                        Block aspect = Block.of(entry.getValue(modeIndex));
+                        accessoryValues.applyAspect(index, aspect);
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Registration is swapped from the previous chain to the current one, but only when the mode
+     * tracks addresses at all.
+     */
+    @Override
+    public final void addressesChanged(TrackElement element, Address3 previous) {
+        if (tracksAddresses(element.getFeedbackMode())) {
+            unregisterAddresses(element, previous);
+            registerAddresses(element, element.getCurrentAddresses());
+        }
+    }
+
+    /**
+     * The two modes are checked separately, so a switch between tracking modes unregisters and
+     * then registers again, and a switch between non-tracking modes does nothing.
+     */
+    @Override
+    public void onModeChanged(TrackElement element, FeedbackMode previousMode) {
+        if (tracksAddresses(previousMode)) unregisterAddresses(element, element.getCurrentAddresses());
+        if (tracksAddresses(element.getFeedbackMode())) registerAddresses(element, element.getCurrentAddresses());
+    }
+
+    private static boolean tracksAddresses(FeedbackMode feedbackMode) {
+        return feedbackMode.isInput() || feedbackMode.isOutput();
+    }
+
+    /**
+     * First each current address is linked to this element. Then any start-state value or aspect
+     * already active is reapplied, so the store matches the newly registered element.
+     */
+    private void registerAddresses(TrackElement element, Address3 addresses) {
+        for (Address3 entry = addresses; entry != null; entry = entry.next()) {
+            Address address = entry.getAddress();
+            int index = address.getNumber() - accessoryValues.getBaseAddress();
+            if (index >= 0) {
+                accessoryValues.register(index, element, address.getValue());
+            }
+        }
+
+        State startState = element.getStartState();
+        for (Address3 entry = element.getAddressesFor(startState); entry != null; entry = entry.next()) {
+            Address address = entry.getAddress();
+            int number = address.getNumber();
+            int index = number - accessoryValues.getBaseAddress();
+            if (index >= 0) {
+                Accessory2 value = address.getValue();
+                if (value.isSet()) {
+                    if (accessoryValues.getValueState(index).isActive()) {
+                        // only reset if previously activated
+                        accessoryValues.resetValue(index, value);
+                    }
+                } else if (accessoryValues.getAspectState(index).isActive()) {
+                    applyOccupancy(index, element, startState, number);
+                }
+            }
+        }
+    }
+
+    private void unregisterAddresses(TrackElement element, Address3 addresses) {
+        for (Address3 entry = addresses; entry != null; entry = entry.next()) {
+            Address address = entry.getAddress();
+            int index = address.getNumber() - accessoryValues.getBaseAddress();
+            if (index >= 0) {
+                accessoryValues.unregister(index, element, address.getValue());
+            }
+        }
+    }
+
+    @Override
+    public final FeedbackGrid getFeedbacks() {
+        return feedbacks;
+    }
+
+    @Override
+    public final FeedbackRegistry getNodeStates() {
+        return nodeStates;
+    }
+
+    @Override
+    public final FeedbackGrid getFeedbacksFor(Identifier identifier) {
+        // For a node identifier this returns null when the registry has no grid for it.
+        return identifier.isNode() ? nodeStates.gridFor(identifier) : feedbacks;
+    }
+
+    @Override
+    public final void setFeedbackState(FeedbackGrid grid, int index, TimedState value) {
+        TrackEventListener listener = (TrackEventListener) getAttachedListener();
+        if (listener == null) {
+            grid.setState(index, value);
+        } else {
+            listener.setFeedbackState(grid, index, value);
+        }
+    }
+
+    @Override
+    public final void setFeedbackValue(FeedbackGrid grid, int index) {
+        TrackEventListener listener = (TrackEventListener) getAttachedListener();
+        if (listener != null) listener.feedbackValueChanged(grid, index);
+    }
+
+    /**
+     * A node with its own address sets just one cell of its node grid. Otherwise every linked
+     * address of the item is initialised, and addresses below the grid base are ignored.
+     */
+    @Override
+    public final void applyRailItem(RailItem item) {
+        Identifier identifier = item.getIdentifier();
+        if (identifier.isNode()) {
+            FeedbackGrid grid = nodeStates.gridFor(identifier);
+            if (grid != null) {
+                if (identifier.hasAddress()) {
+                    int base = grid.getBaseAddress();
+                    int index = identifier.getAddress() - base;
+                    if (index >= 0) grid.initState(index, item.getInitialState());
+                } else {
+                    fillGrid(grid, item);
+                }
+            }
+        } else {
+            fillGrid(feedbacks, item);
+        }
+    }
+
+    private static void fillGrid(FeedbackGrid grid, RailItem item) {
+        int base = grid.getBaseAddress();
+        for (AddressLink link = item.getAddresses(); link != null; link = link.next()) {
+            int index = link.getNumber() - base;
+            if (index >= 0) grid.initState(index, item.getInitialState());
+        }
+    }
+
+    /**
+     * Returns the state of the first linked address at or above the grid base. Nodes without a
+     * grid, or with an address below the base, get DEFAULT.
+     */
+    @Override
+    public final FeedbackState stateOf(RailItem item) {
+        Identifier identifier = item.getIdentifier();
+        if (identifier.isNode()) {
+            FeedbackGrid grid = nodeStates.gridFor(identifier);
+            if (grid != null) {
+                if (!identifier.hasAddress()) return findState(grid, item);
+
+                int base = grid.getBaseAddress();
+                int index = identifier.getAddress() - base;
+                if (index >= 0) return grid.getState(index);
+            }
+
+            // there is no specific state for this node
+            return FeedbackState.DEFAULT;
+        } else {
+            return findState(feedbacks, item);
+        }
+    }
+
+    private static FeedbackState findState(FeedbackGrid grid, RailItem item) {
+        int base = grid.getBaseAddress();
+        for (AddressLink link = item.getAddresses(); link != null; link = link.next()) {
+            int index = link.getNumber() - base;
+            if (index >= 0) return grid.getState(index);
+        }
+
+        return FeedbackState.DEFAULT;
+    }
+
+    private void addRailItem(RailItem item) {
+        Identifier identifier = item.getIdentifier();
+        if (identifier.isNode()) {
+            nodeStates.add(item, identifier);
+        } else {
+            feedbacks.add(item, item.getAddresses());
+        }
+    }
+
+    private void detachRailItem(RailItem item) {
+        removeRailItem(item.getIdentifier(), item);
+    }
+
+    private void removeRailItem(Identifier identifier, RailItem item) {
+        if (identifier.isNode()) {
+            nodeStates.remove(item, identifier);
+        } else {
+            feedbacks.remove(item, item.getAddresses());
+        }
+    }
+
+    @Override
+    public final VehicleMonitor getBlocks() {
+        return blocks;
+    }
+
+    @Override
+    public final BoosterList getBoosters() {
+        return boosters;
+    }
+
+    @Override
+    public final VehicleList getBlockValues() {
+        return blockValues;
+    }
+
+    /**
+     * Every property seen here is assumed to be a ControlAttribute. Any other type fails the cast.
+     */
+    @Override
+    protected void onValueChanged(StateFlags property, Object newValue) {
+        onAttributeChanged((ControlAttribute) property, newValue);
+    }
+
+    @Override
+    public TrackEventListener getListener() {
+        return (TrackEventListener) super.getAttachedListener();
+    }
+
+    @Override
+    public ControllerContext getContext() {
+        return getProtocol();
+    }
+
+    @Override
+    public void setListener(TrackEventListener listener) {
+        super.setListener(listener);
+    }
+
+}

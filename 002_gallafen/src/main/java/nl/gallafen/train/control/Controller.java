@@ -1,0 +1,150 @@
+package nl.gallafen.train.control;
+
+import java.util.Set;
+
+import nl.gallafen.communication.network.Connection;
+import nl.gallafen.train.export.Message;
+import nl.gallafen.train.model.Configurable;
+import nl.gallafen.train.model.DelayTimes;
+import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.DeviceList;
+import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.InterfaceStartup;
+import nl.gallafen.train.model.Location;
+import nl.gallafen.train.model.RouteHolder;
+import nl.gallafen.train.model.SpeedEntry;
+import nl.gallafen.train.model.TrainHolder;
+import nl.gallafen.train.control4.CheckHolder;
+import nl.gallafen.train.control4.TrackEventListener;
+import nl.gallafen.train.model.protocol.AccessoryProtocol;
+import nl.gallafen.train.node.ElementList;
+import nl.gallafen.train.node.NodeGroup;
+import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.ResourceSet;
+import nl.gallafen.util.Selection;
+
+/**
+ * Central controller contract. It combines lifecycle, settings, layout access and configuration,
+ * and adds train, route, timing and connection handling.
+ */
+public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, HasStore, HasItem, Location, CheckHolder, Configurable {
+  /**
+   * Upper limit for speed values handled through a controller.
+   */
+  static final int MAX_SPEED = 250;
+  /**
+   * Upper limit on the number of locomotive functions a controller addresses.
+   */
+  static final int MAX_FUNCTIONS = 128;
+  /**
+   * Upper limit on the number of log lines kept for a controller.
+   */
+  static final int MAX_LOG_LINES = 2000;
+
+  /**
+   * Shared flag set built from InterfaceStartup. It is created once when the interface is
+   * initialised.
+   */
+  static final FileFlags typeLookup = FileFlags.create(InterfaceStartup.class);
+
+  void addListener(TrackEventListener listener);
+
+  @Override
+  ResourceSet getStatus();
+
+  ControllerContext getContext();
+
+  /**
+   * Delegates to the current TrackPower config. getConfig() must not return null when this is
+   * called.
+   */
+  default boolean isActive() {
+    return getConfig().isActive();
+  }
+
+  /**
+   * Delegates to the current TrackPower config, with the same non-null requirement as isActive().
+   */
+  default boolean isReady() {
+    return getConfig().isReady();
+  }
+
+  void reset();
+
+  TrackPower getConfig();
+  void setConfig(TrackPower config);
+  /**
+   * Tells whether the given config is the one this controller holds, as opposed to reading it
+   * back.
+   */
+  boolean hasConfig(TrackPower config);
+
+  Selection getSelection();
+  boolean setSelection(Selection selection);
+  String getName();
+  boolean setName(String name);
+  ImmutableList getOptions();
+  boolean setOptions(ImmutableList options);
+  ImageFile getImage();
+  void setImage(ImageFile image);
+  ElementList getNodes();
+  void setNodes(ElementList nodes);
+  DeviceList getDevices();
+  NodeGroup getDeviceData();
+
+  Settings getSpecifics();
+
+  boolean isLogMessages();
+  void setLogMessages(boolean logging);
+
+  /**
+   * The boolean selects whether the identifier refers to a locomotive.
+   */
+  void setIdentifier(Identifier identifier, boolean loco);
+
+  void startup();
+  void halt();
+
+  ControllerType getType();
+  void setType(ControllerType type);
+  FileFlags getFlags();
+
+  void setTags(Set tags);
+
+  boolean supports(ControlType controlType);
+  AccessoryProtocol getAccessoryProtocol();
+  void setAccessoryProtocol(AccessoryProtocol protocol);
+
+  int getSwitchTime();
+  void setSwitchTime(int switchTime);
+
+  DelayTimes getFeedbackDelay();
+  void setFeedbackDelay(DelayTimes delay);
+
+  int getTimeout();
+  void setTimeout(int timeout);
+
+  Connection getConnection();
+  void setConnection(Connection connection);
+
+  /**
+   * The boolean tells whether the identifier has moved, as opposed to having only changed.
+   */
+  void updateIdentifier(Identifier identifier, boolean moved);
+
+  void setHandler(Handler handler);
+
+  void pause();
+
+  void attachTrain(TrainHolder train);
+  void detachTrain(TrainHolder train);
+  /**
+   * Attaches the train at a given location, unlike attachTrain(), which takes no location.
+   */
+  void attachTrainTo(TrainHolder train, Identifier location);
+
+  void assignRoute(RouteHolder route, SpeedEntry entry);
+  void setMessageHandler(Message messageHandler);
+}

@@ -1,0 +1,60 @@
+package nl.gallafen.train.control;
+
+import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.protocol.DecoderConfig;
+import nl.gallafen.train.node.DecoderMode;
+import nl.gallafen.train.util.Grouping;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Per-controller environment. It provides bounds, elements, decoder data and number groupings for
+ * display.
+ */
+public interface ControllerContext {
+  Controller getController();
+
+  /**
+   * Lower and upper bounds depend on the decoder config, so each config can give a different
+   * range.
+   */
+  int getLowerBound(DecoderConfig config);
+  int getUpperBound(DecoderConfig config);
+  int getStepCount(Locomotive locomotive);
+
+  ImmutableList elementsOf(ElementType type);
+  ImmutableList getElements();
+
+  String getName();
+
+  String getDescription();
+
+  String getLabel();
+
+  CvDefinition getCvDefinition();
+
+  DecoderMode getDecoderMode();
+
+  /**
+   * Looks up a decoder provider for a control type. The result for an unsupported type is left to
+   * the implementation.
+   */
+  DecoderProvider findDecoder(ControlType cpu);
+
+  boolean isSupported(ControlType controlType);
+
+  Grouping getDecimalGrouping();
+
+  Grouping getHexGrouping();
+
+  Grouping getOctetGrouping();
+
+  Grouping getBinaryGrouping();
+
+  /**
+   * Re-reads the context data, so values fetched earlier may be stale afterwards.
+   */
+  void reload();
+}

@@ -1,0 +1,28 @@
+package nl.gallafen.train.control;
+
+/**
+ * Interface with no connection: start, stop and pause do nothing and queued messages are dropped.
+ */
+public final class EmptyPanel extends BaseInterface {
+
+    public EmptyPanel(final String name, final String address, final ControllerType type, final boolean offline) {
+        super(name, address, type, offline);
+        setType(type);
+    }
+
+    @Override
+    public void onStart2() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void enqueue(final Message item) {
+    }
+}

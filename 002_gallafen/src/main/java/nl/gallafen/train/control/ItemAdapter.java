@@ -1,0 +1,69 @@
+package nl.gallafen.train.control;
+
+import nl.gallafen.train.events.StatusListenerAdapter;
+import nl.gallafen.train.model.AddressValue;
+import nl.gallafen.train.model.CarProperty;
+import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.Vehicle;
+
+/**
+ * Forwards changes of generic vehicles to the owner controller.
+ */
+class ItemAdapter extends StatusListenerAdapter {
+
+    ItemAdapter(final BaseController self) {
+        super();
+        owner = self;
+    }
+
+    /**
+     * A status start registers the vehicle with speed 0.
+     */
+    @Override
+    public void onStatusStart(final Vehicle vehicle) {
+        owner.registerItem(vehicle, 0);
+    }
+
+    @Override
+    public void syncItemState(final Vehicle vehicle, final int address) {
+        owner.registerItem(vehicle, vehicle.getSpeed3());
+    }
+
+    @Override
+    public void syncItemValue(final Vehicle vehicle, final Direction2 value) {
+        owner.enqueueSet(vehicle, vehicle.getDirection());
+    }
+
+    /**
+     * A negative address sends the full function group; otherwise only that one function.
+     */
+    @Override
+    public void syncItemAddress(final Vehicle vehicle, final int address) {
+        if (address < 0) {
+            owner.enqueueEvent(vehicle, vehicle.getFunctionGroup());
+        } else {
+            owner.enqueueFlag(vehicle, address, vehicle.getFunctionGroup().get(address));
+        }
+    }
+
+    /**
+     * A changed or newly set address releases the vehicle from this controller.
+     */
+    @Override
+    public void onStatusDetail(final Vehicle vehicle, final CarProperty identifier, final Object oldvalue) {
+        if (identifier == CarProperty.ADDRESS) {
+            final AddressValue current = vehicle.getAddressValue();
+            final AddressValue original = (AddressValue) oldvalue;
+            if (original == null || current != null && original.getValue() != current.getValue()) {
+                owner.detachItem(vehicle);
+            }
+        }
+    }
+
+    @Override
+    public void onStatusStop(final Vehicle vehicle) {
+        owner.detachItem(vehicle);
+    }
+
+    final BaseController owner;
+}

@@ -1,0 +1,68 @@
+package nl.gallafen.train.control;
+
+import nl.gallafen.train.events.LightAdapter;
+import nl.gallafen.train.model.AddressValue;
+import nl.gallafen.train.model.Attribute;
+import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.Locomotive2;
+
+class LocomotiveAdapter extends LightAdapter {
+
+    LocomotiveAdapter(final BaseController self) {
+        super();
+        owner = self;
+    }
+
+    /**
+     * Leaving the track registers the locomotive with speed 0.
+     */
+    @Override
+    public void onTrackLeave(final Locomotive2 locomotive) {
+        owner.registerLocomotive(locomotive, 0);
+    }
+
+    @Override
+    public void syncState(final Locomotive2 locomotive, final int address) {
+        owner.registerLocomotive(locomotive, locomotive.getSpeed3());
+    }
+
+    @Override
+    public void syncValue(final Locomotive2 locomotive, final Direction2 value) {
+        owner.enqueueSet(locomotive, locomotive.getDirection());
+    }
+
+    /**
+     * A negative address means the whole function group changed, so the full group is sent;
+     * otherwise only that one function.
+     */
+    @Override
+    public void syncAddress(final Locomotive2 locomotive, final int address) {
+        if (address < 0) {
+            owner.enqueueEvent(locomotive, locomotive.getFunctionGroup());
+        } else {
+            owner.enqueueFlag(locomotive, address, locomotive.getFunctionGroup().get(address));
+        }
+    }
+
+    @Override
+    public void onLightDetail(final Locomotive2 locomotive, final Attribute identifier, final Object oldvalue) {
+        if (identifier == Attribute.ADDRESS) {
+            final AddressValue current = locomotive.getAddressValue();
+            final AddressValue original = (AddressValue) oldvalue;
+            // A changed address releases the locomotive from this controller
+            if (original == null || current != null && original.getValue() != current.getValue()) {
+                owner.detachLocomotive(locomotive);
+            }
+        }
+    }
+
+    /**
+     * Opening the light detaches the locomotive.
+     */
+    @Override
+    public void onLightOpen(final Locomotive2 locomotive) {
+        owner.detachLocomotive(locomotive);
+    }
+
+    final BaseController owner;
+}

@@ -1,0 +1,86 @@
+package nl.gallafen.train.control;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.function.Consumer;
+import java.util.logging.Logger;
+
+import nl.gallafen.concurrent.Worker;
+import nl.gallafen.train.export.Message;
+import nl.gallafen.util.MessageQueue;
+import nl.gallafen.util.priority.Priority;
+
+/**
+ * Hands queued messages to a listener on a background worker, so callers of enqueue() never wait
+ * on the listener.
+ */
+public final class MessageLogger {
+  private static final Logger LOG = Logger.getLogger(MessageLogger.class.getName());
+
+  private final Controller controller;
+
+  private final Consumer<Message> listener;
+  private final BlockingQueue<Message> queue;
+  private Worker worker;
+
+  public MessageLogger(final Controller controller, final Consumer<Message> listener) {
+    this.controller = controller;
+    this.listener = listener;
+    this.queue = new MessageQueue();
+  }
+
+  /**
+   * Stops the worker but keeps the reference. A later setLogging(true) therefore does not create a
+   * new worker.
+   */
+  public synchronized void stop() {
+    if (worker != null) {
+      worker.stop();
+    }
+  }
+
+  /**
+   * Enabling starts at most one worker and disabling stops it. The lock makes repeated toggles
+   * idempotent.
+   */
+  public synchronized void setLogging(final boolean logging) {
+    if (logging) {
+      if (worker == null) {
+        final String name = controller.getTitle() + " message logger";
+        worker = new Worker(name, Priority.LOW, this::processNext);
+        worker.start();
+      }
+    } else {
+      if (worker != null) {
+        worker.stop();
+        worker = null;
+      }
+    }
+  }
+
+  /**
+   * Blocks until a message arrives. It returns false on interrupt or on any listener failure, and
+   * the false result is passed back to the worker.
+   */
+  private boolean processNext() {
+    try {
+      final Message message = queue.take();
+      listener.accept(message);
+      return true;
+    } catch (final InterruptedException e) {
+      // Restores the interrupt flag so the worker thread can see it.
+      Thread.currentThread().interrupt();
+    } catch (final Throwable e) {
+      LOG.severe("Runtime exception: " + e);
+      e.printStackTrace();
+    }
+    return false;
+  }
+
+  /**
+   * Producer side. Messages are queued even while logging is off, and they are delivered once a
+   * worker runs.
+   */
+  public void enqueue(final Message message) {
+    queue.offer(message);
+  }
+}

@@ -1,0 +1,298 @@
+package nl.gallafen.train.control;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.net.SocketException;
+import java.time.LocalTime;
+import java.util.Collection;
+import java.util.function.Consumer;
+import java.util.logging.Logger;
+
+import lombok.SneakyThrows;
+import nl.gallafen.file.FileException;
+import nl.gallafen.file.ProtocolException;
+import nl.gallafen.train.control4.TrackEventListener;
+import nl.gallafen.train.export.Message;
+import nl.gallafen.train.export.MessageBase;
+import nl.gallafen.train.model.StateFlags;
+
+/**
+ * Interface that logs sent and received messages only while logging is on. It runs either an
+ * active session built by createState or, failing that, the paced station helper.
+ */
+public final class NetworkConnection extends AbstractQueuedInterface implements ConnectionEndpoint {
+
+	private static final Logger logger = Logger.getLogger(NetworkConnection.class.getName());
+
+	private final MessageLogger eventDispatcher;
+	private volatile Transport channel;
+	private volatile ControlBase pacedStation;
+	private ControllerListener activeSession;
+
+	public NetworkConnection( String name, String address, ControllerType interfaceType, boolean connect ) {
+		super(name, address, interfaceType, connect);
+		// Messages queued on the dispatcher end up in dispatch.
+		eventDispatcher = new MessageLogger(this, this::dispatch);
+		initialize(interfaceType);
+	}
+
+	@Override
+	protected void initialize( ControllerType controllerType ) {
+		// The channel must exist before super.initialize runs, because drainQueue and disconnect
+		// use it.
+		channel = controllerType.createChannel();
+		super.initialize(controllerType);
+	}
+
+	@Override
+	protected void configure( ControllerType difference ) {
+		super.configure(difference);
+		// Only a paced station that already exists is replaced: the old one is stopped and a new
+		// one is started for the changed interface.
+		ControlBase helper = this.pacedStation;
+		if (helper != null) {
+			helper.onStop();
+			pacedStation = getInterface().createHelper();
+			pacedStation.onStart();
+		}
+	}
+
+	@Override
+	protected void handleEvent( ControlAttribute setting, Object value ) {
+		if (setting == ControlAttribute.LOG_MESSAGES) {
+			// Keeps the dispatcher's logging in step with LOG_MESSAGES before the event is passed
+			// on.
+			eventDispatcher.setLogging(isLogging());
+		}
+		super.handleEvent(setting, value);
+	}
+
+	@Override
+	public void receiveBytes( byte[] data, int offset, int length ) {
+		if (isLogging()) {
+			// Raw bytes are turned into messages only when logging is on.
+			MessageBase message = getContext().getMessageFactory().create(data, offset, length);
+			eventDispatcher.enqueue(Message.received(message));
+		}
+	}
+
+	@Override
+	public void sendBytes( byte[] data, int offset, int length ) {
+		if (isLogging()) {
+			MessageBase message = getContext().getMessageFactory().create(data, offset, length);
+			eventDispatcher.enqueue(Message.sent(message));
+		}
+	}
+
+	@Override
+	public final void receive( MessageBase message ) {
+		if (isLogging()) {
+			Message packet = Message.received(message);
+			eventDispatcher.enqueue(packet);
+		}
+	}
+
+	@Override
+	public final void receive( Collection messages ) {
+		if (isLogging()) {
+			// One timestamp is shared by the whole batch.
+			LocalTime now = LocalTime.now();
+			messages.forEach((Consumer<MessageBase>) datagram -> eventDispatcher.enqueue(Message.received(now, datagram)));
+		}
+	}
+
+	@Override
+	public final void send( MessageBase message ) {
+		if (isLogging()) {
+			Message packet = Message.sent(message);
+			eventDispatcher.enqueue(packet);
+		}
+	}
+
+	@Override
+	public final void send( Collection messages ) {
+		if (isLogging()) {
+			LocalTime now = LocalTime.now();
+			messages.forEach((Consumer<MessageBase>) datagram -> eventDispatcher.enqueue(Message.sent(now, datagram)));
+		}
+	}
+
+	/**
+	 * Goes to the event listener when there is one, otherwise onto this interface's own queue.
+	 */
+	private void dispatch( Message todo ) {
+		TrackEventListener listener = (TrackEventListener) getEventListener();
+		if (listener != null) {
+			listener.notifyLinked(this, todo);
+		} else {
+			enqueue(todo);
+		}
+	}
+
+	@Override
+	protected final synchronized ControllerListener createContext() {
+		// Prefers the active session, then the paced station, and may return null when neither
+		// exists.
+		return activeSession != null ? activeSession : pacedStation;
+	}
+
+	private synchronized ControllerListener currentSession() {
+		return activeSession;
+	}
+
+	/**
+	 * The change is checked under the lock, but listeners are notified outside it. Notification
+	 * happens only when the session actually changes.
+	 */
+	private void setActiveSession( ControllerListener impl ) {
+		boolean notify = false;
+		synchronized (this) {
+			if (activeSession != impl) {
+				activeSession = impl;
+				notify = true;
+			}
+		}
+		if (notify) {
+			boolean connected = impl != null;
+			TrackPower tool = connected ? TrackPower.CONNECT : TrackPower.OFFLINE;
+			TrackEventListener listener = (TrackEventListener) getEventListener();
+			if (listener != null) {
+				listener.notifyAdded(this, tool);
+			} else {
+				notifyState(tool);
+			}
+		}
+		// Without an active session the paced station takes over
+		if (impl == null) {
+			openStation();
+		}
+	}
+
+	@Override
+	public final void connect() {
+		// Only creates and starts the paced station; a real session is opened by drainQueue.
+		pacedStation = getInterface().createHelper();
+		pacedStation.onStart();
+	}
+
+	@Override
+	public final void onStart() {
+		// The finally block stops the dispatcher and runs super.onStart even if disconnecting
+		// throws.
+		try {
+			disconnect(); // Disconnect and remove active station connection
+			// Close the paced station connection
+			closeStation();
+		} finally {
+			eventDispatcher.stop();
+			super.onStart();
+		}
+	}
+
+	private void openStation() {
+		ControlBase pacedStation = this.pacedStation;
+		if (pacedStation != null) {
+			pacedStation.onStart();
+		}
+	}
+
+	private void closeStation() {
+		ControlBase pacedStation = this.pacedStation;
+		if (pacedStation != null) {
+			pacedStation.onStop();
+		}
+	}
+
+	@Override
+	@SneakyThrows
+	public void drainQueue() {
+		if (isActive()) {
+			disconnect();
+		}
+		AbstractInterface layout = getInterface();
+		// If createState returns null or a stopped state, nothing changes.
+		ControllerListener impl = layout.createState(channel.getSetting(layout));
+		if (impl != null && !impl.isStopped()) {
+			try {
+				// The paced station is stopped and the session installed before impl.onStart runs.
+				closeStation();
+				setActiveSession(impl);
+				impl.onStart();
+			} catch (IOException ex) {
+				// A failed start pauses the session and clears it, which restarts the paced
+				// station, then rethrows. If the session is already stopped, the exception is
+				// dropped.
+				if (!impl.isStopped()) {
+					impl.onPause();
+					setActiveSession(null);
+					throw ex;
+				}
+			}
+		}
+	}
+
+	@Override
+	public void disconnect() {
+		// When the channel is not already closing, shutdown forces a close with onPause rather
+		// than an orderly onStop.
+		shutdown(!channel.isClosing());
+	}
+
+	@SneakyThrows
+	private void shutdown( boolean timeExpired ) {
+		ControllerListener activeStation = currentSession();
+		try {
+			if (activeStation != null && !activeStation.isStopped()) {
+				if (timeExpired) {
+					logger.info("Force a close");
+					activeStation.onPause();
+				} else {
+					activeStation.onStop();
+				}
+			}
+		} finally {
+			// Runs even if stopping throws, so the session is always cleared and the channel
+			// closed.
+			setActiveSession(null);
+			channel.close();
+		}
+	}
+
+	@Override
+	public final void handleException( IOException issue ) {
+		boolean timeExpired;
+		// Timeouts and file, protocol or socket errors, or "Host is down", force a close. Other
+		// errors close in order and are logged only while active.
+		if (issue instanceof EOFException || issue instanceof InterruptedIOException) {
+			logger.warning("Receive timeout");
+			timeExpired = true;
+		} else {
+			if (issue instanceof FileException || issue instanceof ProtocolException || issue instanceof SocketException || "Host is down".equals(issue.getMessage())) {
+				logger.warning(issue.getMessage());
+				timeExpired = true;
+			} else {
+				timeExpired = false;
+				if (isActive()) {
+					logger.warning("Handling exception: " + issue);
+				}
+			}
+		}
+		try {
+			shutdown(timeExpired);
+		} catch (Exception ex) {
+			// shutdown passes I/O failures on without declaring them
+			if (!(ex instanceof IOException)) {
+				throw ex;
+			}
+			logger.severe("Could not disconnect: " + ex);
+		}
+	}
+
+	@Override
+	protected void handleMessage( StateFlags arg, Object msg ) {
+		ControlAttribute setting = (ControlAttribute) arg;
+		handleEvent(setting, msg);
+	}
+
+}

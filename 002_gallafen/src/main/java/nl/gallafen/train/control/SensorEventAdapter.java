@@ -1,0 +1,33 @@
+package nl.gallafen.train.control;
+
+import nl.gallafen.train.events.BaseTrainListener;
+import nl.gallafen.train.model.Attribute;
+import nl.gallafen.train.model.AddressEntry;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.LocomotiveFactory;
+
+/**
+ * Turns sensor events into address firing on the bridge.
+ */
+class SensorEventAdapter extends BaseTrainListener {
+
+	final TrainEventBridge owner;
+
+	SensorEventAdapter(TrainEventBridge owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onEvent(LocomotiveFactory loc, Locomotive2 sender, Attribute attr, Object value) {
+		// Only address changes are forwarded; the value must be an AddressEntry chain.
+		if (attr == Attribute.ADDRESS) {
+			owner.fireAddressRange(sender, (AddressEntry) value);
+		}
+	}
+
+	@Override
+	public void onStart(LocomotiveFactory loc, Locomotive2 sender) {
+		owner.fireAllAddresses(sender);
+	}
+
+}

@@ -1,0 +1,9 @@
+package nl.gallafen.train.control;
+
+import nl.gallafen.train.control4.VehicleMonitor;
+
+public interface SettingsProvider {
+
+	VehicleMonitor getSettings();
+
+}

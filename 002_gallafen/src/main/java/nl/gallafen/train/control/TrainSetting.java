@@ -1,0 +1,50 @@
+package nl.gallafen.train.control;
+
+import nl.gallafen.train.model.CarControlOption;
+import nl.gallafen.train.model.ControlOption;
+import nl.gallafen.train.model.PropertyType;
+import nl.gallafen.train.model.TrainControlOption;
+import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.util.Limits;
+import nl.gallafen.train.util.Range;
+import nl.gallafen.util.FileFlags;
+
+/**
+ * Each setting names a stored value class and, for the flag settings, the option enum those flags
+ * hold. Settings with a single type give it for both.
+ */
+public enum TrainSetting implements PropertyType {
+    SCALE(Limits.class),
+    GAUGE(Gauge.class),
+    OPTIONS(FileFlags.class, ControlOption.class),
+    TRAIN_OPTIONS(FileFlags.class, TrainControlOption.class),
+    CAR_OPTIONS(FileFlags.class, CarControlOption.class),
+    TRAIN_SPEEDS(Range.class),
+    COMMENT(String.class);
+
+    private final Class valueType;
+    private final Class valueTypeAlt;
+
+    /**
+     * The single type is used for both the owner and the value class.
+     */
+    private TrainSetting(Class<?> type) {
+        this(type, type);
+    }
+
+    private TrainSetting(Class<?> type, Class<?> type2) {
+        this.valueType = type;
+        this.valueTypeAlt = type2;
+    }
+
+    @Override
+    public Class getOwnerClass() {
+        return valueType;
+    }
+
+    @Override
+    public Class getValueClass() {
+        return valueTypeAlt;
+    }
+
+}

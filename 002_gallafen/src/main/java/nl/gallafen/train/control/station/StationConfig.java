@@ -1,0 +1,92 @@
+package nl.gallafen.train.control.station;
+
+import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.CommandStationContext;
+import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.model.CvMode;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.util.Grouping;
+
+public abstract class StationConfig
+		extends AbstractInterface {
+
+	public static final int DEFAULT_INTERVAL = 100;
+	private static final CvDefinition writeConfig = CvDefinition.forMode(1024, false, CvMode.WRITE_BYTE);
+	private final int eventInterval;
+	private final boolean newFunctions;
+
+	/**
+	 * Uses DEFAULT_INTERVAL (100 by default) as the event interval fallback.
+	 */
+	protected StationConfig(CommandStationContext context, boolean newFunctions) {
+		this(context, DEFAULT_INTERVAL, newFunctions);
+	}
+
+	protected StationConfig(CommandStationContext context, int eventInterval, boolean newFunctions) {
+		super(context);
+		this.eventInterval = eventInterval;
+		this.newFunctions = newFunctions;
+	}
+
+	@Override
+	public int getLimit(DecoderConfig config) {
+		return config.getDecoderType().isExtended() ? 9 : 5;
+	}
+
+	@Override
+	public int getCount(DecoderConfig config) {
+		return getDefaultCount(config);
+	}
+
+	@Override
+	public CvDefinition getWriteConfig() {
+		return writeConfig;
+	}
+
+	@Override
+	public boolean supports(ControlType type) {
+		// Every control type is accepted here, and subclasses can narrow this.
+		return true;
+	}
+
+	/**
+	 * The constructor's interval is the fallback when nothing is stored, and it is also the
+	 * default passed on write.
+	 */
+	public final int getEventInterval() {
+		return getIntSetting(DecoderOption.EVENT_INTERVAL, eventInterval);
+	}
+
+	public final void setEventInterval(int eventInterval) {
+		setIntSetting(DecoderOption.EVENT_INTERVAL, eventInterval, this.eventInterval);
+	}
+
+	/**
+	 * Returns the NEW_FUNCTIONS setting, falling back to the constructor flag.
+	 */
+	public final boolean getListener() {
+		return getBooleanSetting(DecoderOption.NEW_FUNCTIONS, newFunctions);
+	}
+
+	public final void setNewFunctions(boolean newFunctions) {
+		setBooleanSetting(DecoderOption.NEW_FUNCTIONS, newFunctions, this.newFunctions);
+	}
+
+	/**
+	 * With no stored value the count is 0 modules.
+	 */
+	public final int getS88ModuleCount() {
+		return getIntSetting(DecoderOption.S88_MODULE_COUNT, 0);
+	}
+
+	public final void setS88ModuleCount(int n) {
+		setIntSetting(DecoderOption.S88_MODULE_COUNT, n, 0);
+	}
+
+	@Override
+	public Grouping getDirectionMode() {
+		return Grouping.HEXES_BACK;
+	}
+}

@@ -1,0 +1,542 @@
+package nl.gallafen.train.control.sx2;
+
+import java.io.IOException;
+import java.util.Collection;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.function.Consumer;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.LocSpeedInfo;
+import nl.gallafen.train.control.SpeedStepInfo;
+import nl.gallafen.train.bus.SxBus;
+import nl.gallafen.train.control.selectrix.AbstractSx2;
+import nl.gallafen.train.control.selectrix.ProtocolRegistry;
+import nl.gallafen.train.events.TrainListener;
+import nl.gallafen.train.model.BitMask;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.LocAddress;
+import nl.gallafen.train.model.LocEntry;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.decoder.AddressModeInfo;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.model.decoder.DecoderType;
+
+/**
+ * SX2 station. Non-Selectrix locs are driven through a table on bus 2 with 16 slots of 6 bytes (96
+ * bytes): status, address high and low, speed, functions F1-F8 and functions F9-F16. Bit 1 of the
+ * address low byte carries the extra function bit.
+ */
+public final class Sx2Decoder extends AbstractSx2 {
+   private static final Logger LOG = Logger.getLogger(Sx2Decoder.class.getName());
+   private static final int LOC_CONFIG_CV = 125;
+   private static final int PROTOCOL_CV = 110;
+   private static final int NO_SLOT = -1;
+   private static final int SLOT_SIZE = 6;
+   private static final int MAX_SLOTS = 16;
+   private static final int SLOT_STATUS = 0;
+   private static final int SLOT_ADDR_HI = 1;
+   private static final int SLOT_FLAGS = 2;
+   private static final int SLOT_FUNC = 3;
+   private static final int SLOT_CV_HI = 4;
+   private static final int SLOT_CV_LO = 5;
+   private static final int SLOT_MAX_ADDRESS = 96;
+   private static final int TIMEOUT = 9999;
+   private final Set supportedProtocols;
+   private final Set requiredProtocols;
+   private final int locCount;
+   private final TrainListener listener;
+
+   public Sx2Decoder(Connection connection, Sx2DecoderType config, int... slots) {
+      // getSlotCount() must be a valid index into slots, otherwise an
+      // ArrayIndexOutOfBoundsException follows.
+      super(connection, config, 9999, (slots[config.getSlotCount()] - 1) * 8, slots);
+      this.locCount = config.getLocCount();
+      this.requiredProtocols = new CopyOnWriteArraySet(config.getRequiredProtocols());
+      // No protocol is supported until the station reports its protocol CV.
+      this.supportedProtocols = new CopyOnWriteArraySet(ProtocolRegistry.protocolsFromMask(0));
+      this.listener = new Sx2Listener(this);
+   }
+
+   void handleDecoderRead(LocEntry loc, DecoderType decoder) {
+      DecoderType prev = loc.getDecoderType();
+      int addr = loc.getAddressNumber();
+      // The loc is re-registered under the new decoder type only if its old slot was found and
+      // fully released.
+      if (this.isInUse(prev, addr)) {
+         try {
+            // keeps the handler reachable; I/O failures arrive without a checked declaration
+            if (false) {
+               throw (IOException) null;
+            }
+            if (this.releaseSlot(decoder, addr)) {
+               this.registerLoc(loc, addr);
+            }
+         } catch (IOException e) {
+            this.handleError(e);
+         }
+
+      }
+   }
+
+   void handleAddressRead(LocEntry loc, int oldAddr, int newAddr) {
+      DecoderType protocol = loc.getDecoderType();
+      if (isInUse(protocol, oldAddr)) {
+         try {
+            // keeps the handler reachable; I/O failures arrive without a checked declaration
+            if (false) {
+               throw (IOException) null;
+            }
+            // The new address is registered only after the old slot is released and the new
+            // address is in use.
+            if (this.releaseSlot(protocol, oldAddr) && isInUse(protocol, newAddr)) {
+               this.registerLoc(loc, newAddr);
+            }
+         } catch (IOException e) {
+            this.handleError(e);
+         }
+
+      }
+   }
+
+   @Override
+   protected void onStartupDone() {
+      super.onStartupDone();
+      // The listener is added only after startup, so registry events never run before the slot
+      // table exists.
+      this.getLocRegistry().addListener(this.listener);
+   }
+
+   @Override
+   protected void onShutdown() {
+      this.getLocRegistry().removeListener(this.listener);
+      super.onShutdown();
+   }
+
+   @Override
+   protected void applyPower(boolean safe) {
+      // Bus index 125 on the control bus takes 128 for safe mode and 64 otherwise.
+      int val = safe ? 128 : 64;
+      this.setBusValue(this.getControlBus(), 125, val);
+      this.setPower(safe);
+   }
+
+   private SxBus getSlots() {
+      return this.getBus(2);
+   }
+
+   private boolean setSlotFlag(int slot, boolean on) {
+      SxBus bus = this.getSlots();
+      int offset = slot * 6 + 2;
+      int value = bus.get(offset);
+      if (on) {
+         // Bit 1 (value 2) holds the extra function bit. ANDing with -3 clears only that bit.
+         value |= 2;
+      } else {
+         value &= -3;
+      }
+
+      return this.writeByte(bus, offset, value);
+   }
+
+   @Override
+   public void refreshLoc(Locomotive loc) {
+      DecoderConfig config = loc.getDecoderConfig();
+      if (config.getProtocol().isSelectrixBased()) {
+         super.refreshLoc(loc);
+      } else {
+         LocAddress r = loc.getAddress();
+         if (r != null) {
+            int loco = r.getNumber();
+            int slot = this.findSlotFor(config, loco);
+            if (slot >= 0) {
+               SxBus slotData = this.getSlots();
+               int offset = slot * 6;
+               int speedByte = slotData.get(offset + 3);
+               Direction direction = ProtocolRegistry.toDirection(speedByte);
+               this.updateSpeed(loc, this.toLocSpeed(loc, ProtocolRegistry.toSpeedStep(config, speedByte)), direction);
+               long slotFlags = slotData.get(offset + 2);
+               // F0 comes from the flag bit, F1-F8 from byte 4 and F9-F16 from byte 5. For
+               // example, flags 0x02, byte 4 0x05 and byte 5 0x01 give 1 | 0x0A | 0x200 = 0x20B.
+               this.setFunctions(loc, (slotFlags & 2L) >>> 1 | slotData.get(offset + 4) << 1 | slotData.get(offset + 5) << 9);
+               LocAddress next = r.getNext();
+
+               // Each further address in the chain sets static function group index. The index
+               // advances even when no slot is found, so groups keep their positions.
+               for(int index = 0; next != null; next = next.getNext()) {
+                  int staticSlot = this.findSlotFor(config, next.getNumber());
+                  if (staticSlot >= 0) {
+                     offset = staticSlot * 6;
+                     slotFlags = slotData.get(offset + 2);
+                     long staticData = (slotFlags & 2L) >>> 1 | slotData.get(offset + 4) << 1 | slotData.get(offset + 5) << 9;
+                     this.setStaticFunctions(loc, index, staticData);
+                  }
+
+                  ++index;
+               }
+
+            }
+         }
+      }
+   }
+
+   @Override
+   protected boolean sendLocSpeed(LocSpeedInfo info, int i) {
+      DecoderConfig config = info.getDecoderConfig();
+      if (config.getProtocol() == DecoderProtocol.SELECTRIX) {
+         return super.sendLocSpeed(info, i);
+      } else {
+         Locomotive loc = info.getLoc();
+         // A slot is claimed on demand. The call fails only when the table is full or the slot
+         // write fails.
+         int slot = this.findOrAssignSlot(loc, info.getAddress());
+         if (slot < 0) {
+            if (LOG.isLoggable(Level.CONFIG)) {
+               LOG.config("Could not find SX2 slot for loc " + loc.getName());
+            }
+
+            return false;
+         } else {
+            SxBus slotData = this.getSlots();
+            int offset = slot * 6 + 3;
+            int value = ProtocolRegistry.encodeSpeed(config, i, info.isForward());
+            if (info.isLightOn()) {
+               // Bit 7 of the speed byte carries the light.
+               value |= 128;
+            }
+
+            return this.writeByte(slotData, offset, value);
+         }
+      }
+   }
+
+   @Override
+   protected boolean sendLocFunctions(SpeedStepInfo info, int i, int i1) {
+      DecoderConfig config = info.getDecoderConfig();
+      if (config.getProtocol() == DecoderProtocol.SELECTRIX) {
+         return super.sendLocFunctions(info, i, i1);
+      } else {
+         Locomotive loc = info.getLoc();
+         int slot = this.findOrAssignSlot(loc, i);
+         if (slot < 0) {
+            if (LOG.isLoggable(Level.CONFIG)) {
+               LOG.config("Could not find SX2 slot for loc " + loc.getName());
+            }
+
+            return false;
+         } else {
+            boolean changed = false;
+            BitMask current = info.getCurrentFunctions();
+            int bitOffset2;
+            int offset;
+            boolean is19speed;
+            // Group 0 covers F1-F16. Byte 5 is used only when the decoder has more than 9
+            // functions.
+            if (i1 == 0) {
+               int maxGroups = Math.min(config.getFunctionCount(), 17);
+               bitOffset2 = 0;
+               offset = 1;
+               is19speed = maxGroups > 9;
+            } else {
+               AddressModeInfo addressing = config.getAddressMode();
+               int maxGroups = Math.min(config.getExtraFunctionCount(), 17);
+               if (addressing.isLeadingBit()) {
+                  bitOffset2 = i1;
+                  offset = i1 + 1;
+                  is19speed = maxGroups > 9;
+               } else {
+                  // With neither leading nor trailing addressing, bitOffset2 is -1 and the flag
+                  // bit is left alone.
+                  bitOffset2 = addressing.isTrailingBit() ? i1 + maxGroups - 1 : -1;
+                  offset = i1;
+                  is19speed = maxGroups > 8;
+               }
+            }
+
+            if (bitOffset2 >= 0) {
+               boolean addressBit = info.isFunctionOn(bitOffset2);
+               if (current.get(bitOffset2) != addressBit) {
+                  changed |= this.setSlotFlag(slot, addressBit);
+               }
+            }
+
+            SxBus slotData = this.getSlots();
+            int base = slot * 6;
+            int function4Mask = info.getFunctionBits(offset, 8);
+            // Only bytes that differ from the current state are written. The result is true if any
+            // write succeeded.
+            if (current.getBits(offset, 8) != function4Mask) {
+               changed |= this.writeByte(slotData, base + 4, function4Mask);
+            }
+
+            if (is19speed) {
+               offset += 8;
+               int function5Mask = info.getFunctionBits(offset, 8);
+               if (current.getBits(offset, 8) != function5Mask) {
+                  changed |= this.writeByte(slotData, base + 5, function5Mask);
+               }
+            }
+
+            return changed;
+         }
+      }
+   }
+
+   // returns the matching slot, or -1 when the table is full; a free slot is reported as -slot - 2
+   private int findSlotFor(DecoderConfig config, int loco) {
+      SxBus slots = this.getSlots();
+      int emptySlot = -1;
+
+      for(int i = 0; i < 16; ++i) {
+         int offset = i * 6;
+         int status = slots.get(offset + 0);
+         // A low status nibble of 0 marks the slot as free.
+         if ((status & 15) == 0) {
+            if (emptySlot == -1) {
+               emptySlot = i;
+            }
+         } else {
+            int addrLsb = slots.getWord(offset + 1);
+            int addrSelect = ProtocolRegistry.addressSelector(addrLsb);
+            int type = status & 15;
+            DecoderType slotProtocol = ProtocolRegistry.decoderTypeOf(type, addrSelect);
+            if (this.matches(config, slotProtocol)) {
+               int addrFull = ProtocolRegistry.fullAddress(slotProtocol, addrLsb);
+               if (addrFull == loco) {
+                  return i;
+               }
+            }
+         }
+      }
+
+      if (emptySlot != -1) {
+         return -emptySlot - 2;
+      } else {
+         return -1;
+      }
+   }
+
+   private int findOrAssignSlot(Locomotive loc, int loco) {
+      int slot = this.findSlotFor(loc.getDecoderConfig(), loco);
+      // Both a found slot and -1 (full) pass straight through. Only values of -2 or below are
+      // decoded as a free slot.
+      if (slot >= -1) {
+         return slot;
+      } else {
+         int emptySlot = -slot - 2;
+         return this.assignSlot(emptySlot, loc, loco) ? emptySlot : -1;
+      }
+   }
+
+   private boolean assignSlot(int emptySlot, Locomotive loc, int loco) {
+      if (emptySlot >= 0 && emptySlot < 16) {
+         SxBus slots = this.getSlots();
+         int offset = emptySlot * 6;
+         DecoderConfig config = loc.getDecoderConfig();
+         int type = ProtocolRegistry.slotStatus(config, loco, this.locCount);
+         // The status byte is written first. If that write fails, nothing else in the slot is
+         // touched.
+         if (!this.writeByte(slots, offset, type)) {
+            return false;
+         } else {
+            BitMask functions = loc.getFunctions();
+            type = ProtocolRegistry.slotAddress(config, loco);
+            LocAddress r = loc.getAddress();
+            if (r == null) {
+               // The status is already written at this point, but false is still returned when the
+               // loc has no address.
+               return false;
+            } else {
+               int group = r.indexOf(loco);
+               if (group == 0) {
+                  if (functions.get(0)) {
+                     type |= 2;
+                  }
+
+                  // The results of these later writes are not checked. Once the status write
+                  // succeeds, the method returns true.
+                  this.writeByte(slots, offset + 1, type >>> 8 & 255);
+                  this.writeByte(slots, offset + 2, type & 255);
+                  this.writeByte(slots, offset + 3, ProtocolRegistry.encodeSpeed(config, loc.getSpeed(), false) | ProtocolRegistry.encodeDirection(loc.getDirection()));
+                  this.writeByte(slots, offset + 4, (int)functions.getBits(1, 8));
+                  this.writeByte(slots, offset + 5, (int)functions.getBits(9, 8));
+               } else if (group > 0) {
+                  int maxGroups = this.getFunctionsPerSlot(config);
+                  int groupOffset = Math.min(config.getFunctionCount(), maxGroups);
+                  int groupSize = Math.min(config.getFunctionCount(), maxGroups);
+                  AddressModeInfo addressing = config.getAddressMode();
+                  // A consisted address maps to the function bits that follow the earlier groups.
+                  // The start bit is shifted down by one for skipped or trailing addressing.
+                  int bitOffset = groupOffset + (group - 1) * groupSize;
+                  if (addressing.isSkipped()) {
+                     bitOffset = bitOffset - 1;
+                  } else if (addressing.isTrailingBit()) {
+                     bitOffset = bitOffset - 1;
+                     if (functions.get(bitOffset + groupSize)) {
+                        type |= 2;
+                     }
+                  } else if (functions.get(bitOffset)) {
+                     type |= 2;
+                  }
+
+                  this.writeByte(slots, offset + 1, type >>> 8 & 255);
+                  this.writeByte(slots, offset + 2, type & 255);
+                  this.writeByte(slots, offset + 3, 0);
+                  this.writeByte(slots, offset + 4, (int)functions.getBits(bitOffset + 1, 8));
+                  this.writeByte(slots, offset + 5, (int)functions.getBits(bitOffset + 9, 8));
+               }
+
+               return true;
+            }
+         }
+      } else {
+         return false;
+      }
+   }
+
+   private boolean releaseSlot(DecoderType protocol, int loco) {
+      int slot = this.findSlotFor(protocol, loco);
+      if (slot >= 0) {
+         SxBus slots = this.getSlots();
+         int offset = slot * 6;
+         // Clearing runs from byte 5 down to byte 3, then the flag bit. It stops at the first
+         // failed write, and the status byte is left as it was.
+         return this.writeByte(slots, offset + 5, 0) && this.writeByte(slots, offset + 4, 0) && this.writeByte(slots, offset + 3, 0) ? this.writeByte(slots, offset + 2, slots.get(offset + 2) & -3) : false;
+      } else {
+         return false;
+      }
+   }
+
+   @Override
+   protected void onBusChanged(SxBus data, int index, int value, int oldValue) {
+      // Only writes inside the 96-byte table are processed.
+      if (data == this.getSlots() && index < 96) {
+         this.processSlotWrite(index, value);
+      }
+
+   }
+
+   protected void processSlotWrite(int index, int value) {
+      SxBus slots = this.getSlots();
+      int slot = index / 6;
+      if (slot >= 16) {
+         LOG.config("Could not process outside slot range");
+      } else {
+         int field = index % 6;
+         // Writes to the status or address bytes are not reflected back into locs.
+         if (field >= 2) {
+            int base = slot * 6;
+            int status = slots.get(base + 0);
+            int addrLsb = slots.getWord(base + 1);
+            int type = status & 15;
+            DecoderType slotProtocol = ProtocolRegistry.decoderTypeOf(type, ProtocolRegistry.addressSelector(addrLsb));
+            int loco = ProtocolRegistry.fullAddress(slotProtocol, addrLsb);
+            // A slot that decodes to address 0 is ignored.
+            if (loco != 0) {
+               this.forEachLoc(loco, (Consumer<Locomotive>)((loc) -> {
+                  if (this.matches(loc.getDecoderConfig(), slotProtocol)) {
+                     LocAddress r = loc.getAddress();
+                     if (r != null) {
+                        int group = r.indexOf(loco);
+                        if (group == 0) {
+                           switch (field) {
+                              case 2 -> this.setFunction(loc, 0, (value & 2) != 0);
+                              case 3 -> {
+                                 Direction direction = ProtocolRegistry.toDirection(value);
+                                 this.updateSpeed(loc, this.toLocSpeed(loc, ProtocolRegistry.toSpeedStep(slotProtocol, value)), direction);
+                              }
+                              case 4 -> this.setFunctionBits(loc, value, 8, 1);
+                              case 5 -> this.setFunctionBits(loc, value, 8, 9);
+                           }
+                        } else if (group > 0) {
+                           switch (field) {
+                              case 4 -> this.setStaticFunctionBits(loc, group - 1, value, 8, 1);
+                              case 5 -> this.setStaticFunctionBits(loc, group - 1, value, 8, 9);
+                           }
+                        }
+                     }
+                  }
+
+               }));
+            }
+         }
+      }
+   }
+
+   @Override
+   protected boolean onBusWrite(SxBus data, int index, int value) {
+      // Index 110 is the protocol CV. Its low 4 bits give the station's protocol mask.
+      if (index == 110 && data == this.getControlBus()) {
+         this.setProtocols(ProtocolRegistry.protocolsFromMask(value & 15));
+         return true;
+      } else {
+         return super.onBusWrite(data, index, value);
+      }
+   }
+
+   private void setProtocols(Collection protocols) {
+      // An empty protocol set is only logged, and the previous set is kept.
+      if (protocols.isEmpty()) {
+         LOG.warning("Unknown protocols detected");
+      } else {
+         if (!this.supportedProtocols.isEmpty()) {
+            this.supportedProtocols.clear();
+         }
+
+         this.supportedProtocols.addAll(protocols);
+         if (LOG.isLoggable(Level.CONFIG)) {
+            LOG.config("Supported protocols: " + protocols);
+         }
+
+         this.sendProtocolsReport();
+         this.updateProtocols();
+      }
+   }
+
+   private void updateProtocols() {
+      // Required protocols are cleared both on a match and on failure, so a change is attempted at
+      // most until one of those happens.
+      if (!this.requiredProtocols.isEmpty()) {
+         if (this.supportedProtocols.equals(this.requiredProtocols)) {
+            LOG.config("Required and supported loc protocols match");
+            this.requiredProtocols.clear();
+         } else {
+            try {
+               // keeps the handler reachable; I/O failures arrive without a checked declaration
+               if (false) {
+                  throw (IOException) null;
+               }
+               this.applyProtocolChange();
+            } catch (IOException e) {
+               LOG.severe("Could not change to required protocols");
+               this.requiredProtocols.clear();
+            }
+
+         }
+      }
+   }
+
+   private synchronized void applyProtocolChange() {
+      LOG.config("Changing loc protocols");
+      // The four writes must all succeed in this order. Only then is there a 500 ms pause and
+      // settings 104-106 are reset to 0.
+      if (this.writeSetting(106, 32) && this.writeSetting(104, 1) && this.writeSetting(105, 1) && this.writeSetting(106, 160)) {
+         this.pause(500);
+         LOG.config("Loc protocols changed");
+         this.writeSetting(104, 0);
+         this.writeSetting(105, 0);
+         this.writeSetting(106, 0);
+      }
+
+   }
+
+   private void sendProtocolsReport() {
+      StringBuilder builder = new StringBuilder();
+      builder.append("Protocols=");
+      ProtocolRegistry.appendProtocols(builder, this.supportedProtocols);
+      this.setInfo(builder.toString());
+   }
+}

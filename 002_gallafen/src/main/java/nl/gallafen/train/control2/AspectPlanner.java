@@ -1,0 +1,168 @@
+package nl.gallafen.train.control2;
+
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.AspectMapping;
+import nl.gallafen.train.model.BlinkMode;
+import nl.gallafen.train.model.Decoupler;
+import nl.gallafen.train.model.DecouplerState;
+import nl.gallafen.train.model.DecouplerType;
+import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.Light;
+import nl.gallafen.train.model.LightState;
+import nl.gallafen.train.model.Output;
+import nl.gallafen.train.model.OutputSet;
+import nl.gallafen.train.model.OutputSlot;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.SignalSettings;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.StateController;
+import nl.gallafen.util.ImmutableList;
+
+public final class AspectPlanner {
+
+	public static final int SLOT_0 = 0;
+	public static final int SLOT_1 = 1;
+	public static final int SLOT_2 = 2;
+	public static final int SLOT_3 = 3;
+	public static final int SLOT_4 = 4;
+	public static final int SLOT_5 = 5;
+	public static final int SLOT_6 = 6;
+	public static final int SLOT_7 = 7;
+
+	public static void planAspects(Element element, State state, int delay, StateController ex, PlanSink slot) {
+		OutputSlot occupancies = element.getOccupancy();
+		boolean sent = false;
+		switch (element.getMeasurementType()) {
+		case SIGNAL:
+			sent = planSignal(occupancies, (Signal) element, (SignalAspect) state, ex, slot);
+			break;
+		case DECOUPLER:
+			Decoupler eD = (Decoupler) element;
+			DecouplerType decouplerType = eD.getDecouplerType();
+			// Identifiers are 1-based here; slot indexes are 0-based, so identifier 1 is slot 0.
+			int index = occupancies.getIdentifier() - 1;
+			if (decouplerType.isPulsed()) {
+				final DecouplerState decouplerState = (DecouplerState) state;
+				ex.applyState(eD, decouplerState);
+				if (decouplerState.isOn()) {
+					// Pulsed decouplers hold SLOT_2 for the delay in 60 Hz ticks; 1000 ms gives
+					// 60.
+					slot.setOutput(index, SLOT_2, 60 * delay / 1000);
+				} else {
+					slot.setOutput(index, SLOT_0, 0);
+				}
+				sent = true;
+			} else {
+				sent = planDecoupler(occupancies, eD, state, ex, slot);
+			}
+			break;
+		case LIGHT:
+			Light lE = (Light) element;
+			LightState lA = (LightState) state;
+			index = occupancies.getIdentifier() - 1;
+			int value = lA.isOn() ? SLOT_2 : SLOT_0;
+			ex.applyState(lE, lA);
+			slot.setOutput(index, value, 0);
+			sent = true;
+			break;
+		default:
+			if (element instanceof Accessory) {
+				sent = planDecoupler(occupancies, (Accessory) element, state, ex, slot);
+			}
+			break;
+		}
+		// A non-default state that was planned gets a timed return after delay plus reset delay.
+		if (sent && !element.isDefaultState(state)) {
+			ex.setStateIndex(element, state, delay + element.getResetDelay());
+		}
+	}
+
+	public static boolean planSignal(OutputSlot occupancy, Signal signalElement, SignalAspect signalState,
+			StateController ex, PlanSink slot) {
+		AspectMapping mapping = signalElement.getMapping();
+		OutputSet port = mapping.lookup(signalState);
+		if (port == null) {
+			return false;
+		} else {
+			SignalSettings aspects = signalElement.getSettings();
+			// Milliseconds to ticks
+			int delayTicks = aspects.getBlinkTiming().getPeriod() * 60 / 1000;
+			BlinkMode blinking = delayTicks == 0 ? BlinkMode.NONE : aspects.getBlinking(signalState);
+			ex.applyState(signalElement, signalState);
+			ImmutableList on = port.getOutputs();
+			int onSize = on.size();
+			ImmutableList single = ImmutableList.empty();
+			ImmutableList blink = ImmutableList.empty();
+			if (onSize > 0) {
+				switch (blinking) {
+				case NONE:
+					single = on;
+					break;
+				case SINGLE:
+					// The first output blinks and the rest stay steady; a single output just
+					// blinks.
+					if (onSize > 1) {
+						blink = on.slice(0, 1);
+						single = on.slice(1, onSize);
+					} else {
+						blink = on;
+					}
+					break;
+				case DOUBLE:
+					// The first two outputs blink; with two or fewer outputs, all of them blink.
+					if (onSize > 2) {
+						blink = on.slice(0, 2);
+						single = on.slice(2, on.size());
+					} else {
+						blink = on;
+					}
+					break;
+				case ALL:
+					blink = on;
+					break;
+				default:
+					break;
+				}
+			}
+			int outputCount = mapping.getOutputCount();
+			// Every mapped output is cleared first so outputs not in this aspect end up off; later
+			// writes override it.
+			for (int i = 0; i < outputCount; i++) {
+				slot.setOutput(occupancy.getIdentifierAt(i) - 1, SLOT_0, 0);
+			}
+			for (Output message : (Iterable<Output>) single) {
+				slot.setOutput(occupancy.getIdentifierAt(message.getIndex()) - 1, SLOT_2, 0);
+			}
+			// Blinking outputs are written last, so they win over any steady setting for the same
+			// slot.
+			for (Output message : (Iterable<Output>) blink) {
+				slot.setOutput(occupancy.getIdentifierAt(message.getIndex()) - 1, SLOT_4, delayTicks);
+			}
+			return true;
+		}
+	}
+
+	public static boolean planDecoupler(OutputSlot occupancy, Accessory elementAccessory, State state,
+			StateController ex, PlanSink slot) {
+		AspectMapping mapping = elementAccessory.getMapping();
+		OutputSet port = mapping.lookup(state);
+		if (port == null) {
+			return false;
+		} else {
+			ex.applyState(elementAccessory, state);
+			for (Output message : (Iterable<Output>) port.getOutputs()) {
+				// Here the output's port, not its index, selects the occupancy identifier; low
+				// values map to SLOT_0, all others to SLOT_2.
+				slot.setOutput(occupancy.getIdentifierAt(message.getPort()) - 1,
+						message.getValue().isLow() ? SLOT_0 : SLOT_2, 0);
+			}
+			return true;
+		}
+	}
+
+	private AspectPlanner() {
+		super();
+	}
+
+}

@@ -1,0 +1,398 @@
+package nl.gallafen.train.control2;
+
+import java.io.IOException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import nl.gallafen.concurrent.TaskQueue;
+import nl.gallafen.train.control.AccessoryMapper;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.AspectMapping;
+import nl.gallafen.train.model.BlinkMode;
+import nl.gallafen.train.model.Decoupler;
+import nl.gallafen.train.model.DecouplerState;
+import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.Light;
+import nl.gallafen.train.model.LightConfig;
+import nl.gallafen.train.model.LightState;
+import nl.gallafen.train.model.Output;
+import nl.gallafen.train.model.OutputSet;
+import nl.gallafen.train.model.OutputSlot;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.SignalSettings;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.StateController;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.Threads;
+
+public final class Om32Sender {
+
+	private static final Logger logger = Logger.getLogger(Om32Sender.class.getName());
+
+	private static final int PULSE_LOW_VALUE = OutputLevel.PULSE_LOW.getCode();
+	private static final int PULSE_HIGH_VALUE = OutputLevel.PULSE_HIGH.getCode();
+
+	private final StateController connection;
+	private final CommandSink sink;
+	private final int maxModule;
+	private final TaskQueue taskQueue;
+	private final int queueCount;
+
+	public Om32Sender(StateController connection, CommandSink sink) {
+		this(connection, sink, 16, 0);
+	}
+
+	public Om32Sender(StateController connection, CommandSink sink, int maxModule, int queueCount) {
+		this.connection = connection;
+		this.sink = sink;
+		this.maxModule = maxModule;
+		// Queued mode only when queueCount is positive; the queue itself always has 4 lanes,
+		// independent of queueCount.
+		this.taskQueue = queueCount > 0 ? new TaskQueue("OM32 Task Queue", 4) : null;
+		this.queueCount = queueCount;
+	}
+
+	public void close() {
+		if (taskQueue != null) {
+			taskQueue.close();
+		}
+	}
+
+	final void resetAccessory(Element element, State state) {
+		connection.applyState(element, state);
+	}
+
+	final void clearAccessory(Element element, State state) {
+		connection.toggleState(element, state);
+	}
+
+	final void setAccessory(Element element, State state, int i) {
+		connection.setStateIndex(element, state, i);
+	}
+
+	/**
+	 * Write accessory state to OM32/OC32/Decoupler
+	 * 
+	 * @return if a command was sent or queued for the request
+	 */
+	public final boolean sendOm32(Element element, State state, int delayed) {
+		final Address address = element.getAddress();
+		final ImmutableList modules;
+		if (Om32Filter.isOm32(address)) {
+			// A direct OM32 identifier always gives exactly one module; otherwise the occupancy
+			// chain is walked.
+			modules = ImmutableList.of(new ModuleAddress(Om32Filter.moduleOf(address), Om32Filter.channelOf(address)));
+		} else {
+			ImmutableList moduleList = ImmutableList.empty();
+			OutputSlot slot = element.getOccupancy();
+			while (slot != null) {
+				ModuleAddress moduleAddress = ModuleAddress.of(slot.getIdentifier());
+				int moduleNumber = moduleAddress.getNumber();
+				// Modules at or above maxModule are dropped with a warning, so a chain of only
+				// such slots sends nothing.
+				if (moduleAddress.getNumber() < this.maxModule) {
+					moduleList = moduleList.append(moduleAddress);
+				} else if (logger.isLoggable(Level.WARNING)) {
+					logger.warning("OM32 module number incorrect: " + moduleNumber);
+				}
+				slot = slot.getNext();
+			}
+			modules = moduleList;
+		}
+		if (modules.isEmpty()) {
+			return false;
+		}
+		if (taskQueue != null && queueCount != 0) {
+			// The first module picks the lane, so all requests for one module keep their order
+			// within a lane.
+			int queueIndex = ((ModuleAddress) modules.getFirst()).getNumber() % queueCount;
+			// In queued mode true means only queued; the delayed state reset is not scheduled
+			// here.
+			taskQueue.submit(queueIndex, new PendingSend(this, modules, element, state, delayed));
+			return true;
+		} else {
+			boolean sent = sendByType(modules, element, state, delayed);
+			// A non-default state gets a timed return after delayed plus the element's reset
+			// delay.
+			if (sent && !element.isDefaultState(state)) {
+				setAccessory(element, state, delayed + element.getResetDelay());
+			}
+			return sent;
+		}
+	}
+
+	boolean sendByType(ImmutableList modules, Element element, State state, int delayed) {
+		final boolean sent;
+		switch (element.getHardwareType()) {
+		case OM32:
+			sent = sendDecoupler(modules, element, state, delayed);
+			break;
+		case OM32_PULSE:
+			sent = sendPulse(modules, element, state, delayed);
+			break;
+		case OC32:
+		case OC32X:
+			sent = sendOc32(modules, element, state);
+			break;
+		default:
+			sent = false;
+			break;
+		}
+		return sent;
+	}
+
+	static void logIoError(IOException e) {
+		logger.warning(e.getMessage());
+	}
+
+	/**
+	 * Send the accessory outputs as aspects to OC32 modules.
+	 */
+	final boolean sendOc32(ImmutableList modules, Element element, State state) {
+		ImmutableList addresses = AccessoryMapper.getAccessories(element, state, 3);
+		if (addresses.isEmpty()) {
+			return false;
+		}
+		resetAccessory(element, state);
+		// Output index splits into module and channel; with 32 channels, index 40 goes to module
+		// 1, channel 8.
+		int perModule = element.getHardwareType().getChannelCount();
+		int aspectCode = OutputLevel.ASPECT.getCode();
+		int size = modules.size();
+		for (Output message : (Iterable<Output>) addresses) {
+			int value = message.getIndex();
+			int i = value % perModule;
+			int moduleIndex = value / perModule;
+			// Outputs past the last listed module are skipped silently, yet the method still
+			// reports true.
+			if (moduleIndex < size) {
+				sendPacket((ModuleAddress) modules.get(moduleIndex), 0, aspectCode, i);
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Send pulse accessory output.
+	 */
+	public final boolean sendPulse(ImmutableList modules, Element element, State state, int delayed) {
+		boolean sent = false;
+		// Milliseconds to 60 Hz ticks with integer division; 500 ms gives 30 ticks, anything under
+		// 17 ms gives 0.
+		int delayTicks = 60 * delayed / 1000;
+		if (element instanceof Accessory) {
+			OutputSet port = ((Accessory) element).getMapping().lookup(state);
+			if (port != null) {
+				int size = modules.size();
+				boolean setReset = true;
+				resetAccessory(element, state);
+				for (Output message : (Iterable<Output>) port.getOutputs()) {
+					int index = message.getIndex();
+					final ModuleAddress target;
+					final int channel;
+					if (index < size) {
+						target = (ModuleAddress) modules.get(index);
+						channel = 0;
+					} else {
+						// Outputs beyond the module list go to the channels of the last module
+						target = (ModuleAddress) modules.getLast();
+						// Index size goes to channel 1 of the last module, size+1 to channel 2,
+						// and so on.
+						channel = 1 + index - size;
+					}
+					// No pause before the first output; later outputs wait the delay only when
+					// queueing is on.
+					if (setReset) {
+						setReset = false;
+					} else if (this.queueCount > 0) {
+						Threads.sleep(delayed);
+					}
+					sendPacket(target, channel, PULSE_HIGH_VALUE, delayTicks);
+				}
+				sent = true;
+			}
+		} else {
+			switch (element.getMeasurementType()) {
+			case DECOUPLER:
+				Decoupler eD = (Decoupler) element;
+				final DecouplerState decouplerState = (DecouplerState) state;
+				// Assumes the module list is not empty; sendOm32 returns before this when it is.
+				final ModuleAddress first = (ModuleAddress) modules.getFirst();
+				resetAccessory(eD, decouplerState);
+				if (decouplerState.isOn()) {
+					sendPacket(first, 0, PULSE_HIGH_VALUE, delayTicks);
+				} else {
+					sendPacket(first, 0, PULSE_LOW_VALUE, 0);
+				}
+				sent = true;
+				break;
+			default:
+				break;
+			}
+		}
+		return sent;
+	}
+
+	/**
+	 * Send accessory output to OM32 modules.
+	 */
+	final boolean sendDecoupler(ImmutableList modules, Element element, State state, int delayed) {
+		boolean sent = false;
+		switch (element.getMeasurementType()) {
+		case DECOUPLER:
+			Decoupler eD = (Decoupler) element;
+			if (eD.getDecouplerType().isPulsed()) {
+				final DecouplerState decouplerState = (DecouplerState) state;
+				final ModuleAddress first = (ModuleAddress) modules.getFirst();
+				resetAccessory(eD, decouplerState);
+				if (decouplerState.isOn()) {
+					int delayTicks = 60 * delayed / 1000;
+					sendPacket(first, 0, PULSE_HIGH_VALUE, delayTicks);
+				} else {
+					sendPacket(first, 0, PULSE_LOW_VALUE, 0);
+				}
+				sent = true;
+			} else {
+				sent = sendAspects(modules, eD, state);
+			}
+			break;
+		case SIGNAL:
+			Signal sE = (Signal) element;
+			SignalAspect sA = (SignalAspect) state;
+			sent = sendSignal((ModuleAddress) modules.getFirst(), sE, sA);
+			break;
+		case LIGHT:
+			Light lE = (Light) element;
+			LightConfig lC = lE.getSettings();
+			// Virtual lights or lights without an output report false and change no state.
+			if (!lC.isOutput() || lC.isVirtual()) {
+				sent = false;
+			} else {
+				LightState lA = (LightState) state;
+				resetAccessory(lE, lA);
+				for (ModuleAddress m : (Iterable<ModuleAddress>) modules) {
+					if (lC.isSwitched()) {
+						sendPacket(m, 0, (lA.isOn() ? OutputLevel.PULSE_HIGH : OutputLevel.PULSE_LOW).getCode(), 0);
+					} else if (lC.isDimmed()) {
+						// Dimmed lights send a level; a light neither switched nor dimmed sends
+						// nothing but still returns true.
+						int level = lC.getLevel(lA, 4);
+						sendPacket(m, 0, OutputLevel.LEVEL.getCode(), level);
+					}
+				}
+				sent = true;
+			}
+			break;
+		default:
+			if (element instanceof Accessory) {
+				sent = sendAspects(modules, (Accessory) element, state);
+			}
+			break;
+		}
+		return sent;
+	}
+
+	private boolean sendSignal(ModuleAddress module, Signal signalElement, SignalAspect signalState) {
+		AspectMapping mapping = signalElement.getMapping();
+		OutputSet port = mapping.lookup(signalState);
+		if (port == null) {
+			return false;
+		} else {
+			SignalSettings aspects = signalElement.getSettings();
+			int outputCount = mapping.getOutputCount();
+			// Milliseconds to ticks
+			int delayTicks = aspects.getBlinkTiming().getPeriod() * 60 / 1000;
+			BlinkMode blinking = delayTicks == 0 ? BlinkMode.NONE : aspects.getBlinking(signalState);
+			int mask = 0;
+			resetAccessory(signalElement, signalState);
+			for (Output message : (Iterable<Output>) port.getOutputs()) {
+				// Each output index sets one bit; indexes of 32 or more wrap because int shifts
+				// use only the low 5 bits.
+				mask |= (1 << message.getIndex());
+			}
+			switch (blinking) {
+			case NONE:
+				// Channel 0 sets the levels of all outputs as bit mask
+				sendPacket(module, 0, OutputLevel.forOutputs(outputCount).getCode(true), mask);
+				break;
+			case SINGLE:
+				OutputLevel l1 = OutputLevel.forOutputs(outputCount);
+				Output first = port.getOutput(0);
+				// The first output is taken out of the steady mask so it only blinks on its own
+				// channel.
+				int l1Mask = mask & ~(1 << first.getIndex());
+				sendPacket(module, 0, l1.getCode(true), l1Mask);
+				sendPacket(module, first.getIndex(), OutputLevel.BLINK.getCode(true), delayTicks);
+				break;
+			case DOUBLE:
+				OutputLevel l2 = OutputLevel.forOutputs(outputCount);
+				// With one output the double blink falls back to steady levels.
+				if (outputCount > 1) {
+					int c1 = port.getOutput(0).getIndex();
+					int c2 = port.getOutput(1).getIndex();
+					sendPacket(module, 0, l2.getCode(true), mask & ~(1 << c1) & ~(1 << c2));
+					sendPacket(module, c1, OutputLevel.BLINK.getCode(true), delayTicks);
+					sendPacket(module, c2, OutputLevel.BLINK.getCode(true), delayTicks);
+				} else {
+					sendPacket(module, 0, l2.getCode(true), mask);
+				}
+				break;
+			case ALL:
+				OutputLevel l4 = OutputLevel.forOutputs(outputCount);
+				OutputLevel l5 = OutputLevel.blinkForOutputs(outputCount);
+				sendPacket(module, 0, l4.getCode(true), mask);
+				sendPacket(module, 0, l5.getCode(true), delayTicks);
+				break;
+			}
+			return true;
+		}
+	}
+
+	private boolean sendAspects(ImmutableList modules, Accessory elementAccessory, State state) {
+		AspectMapping mapping = elementAccessory.getMapping();
+		OutputSet port = mapping.lookup(state);
+		if (port == null) {
+			return false;
+		} else {
+			resetAccessory(elementAccessory, state);
+			int size = modules.size();
+			for (Output message : (Iterable<Output>) port.getOutputs()) {
+				OutputLevel onOff = !message.getValue().isLow() ? OutputLevel.PULSE_HIGH : OutputLevel.PULSE_LOW;
+				int index = message.getPort();
+				final ModuleAddress target;
+				final int channel;
+				if (index < size) {
+					target = (ModuleAddress) modules.get(index);
+					channel = 0;
+				} else {
+					target = (ModuleAddress) modules.getLast();
+					channel = 1 + index - size;
+				}
+				sendPacket(target, channel, onOff.getCode(), 0);
+			}
+			return true;
+		}
+	}
+
+	/**
+	 * Send a packet for an accessory decoder, on the module's channel shifted by
+	 * the offset.
+	 */
+	public void sendPacket(ModuleAddress module, int offset, int channel, int data) {
+		sendPacket(module.getNumber(), module.getChannel() + offset, channel, data);
+	}
+
+	public void sendPacket(int module, int channel, int off, int delay) {
+		sendMessage(new Command(module, channel, off, delay));
+	}
+
+	public void sendMessage(Command command) {
+		sink.send(command);
+		if (logger.isLoggable(Level.FINEST)) {
+			logger.finest(command.toString());
+		}
+	}
+
+}

@@ -1,0 +1,58 @@
+package nl.gallafen.train.control2;
+
+import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.CommandStationContext;
+import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.ControllerListener;
+import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.model.DecoderGroup;
+import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.HardwareType;
+import nl.gallafen.util.ImmutableList;
+
+public final class Om32Settings extends AbstractInterface {
+
+	/**
+	 * Same list is returned for every element type.
+	 */
+	private static final ImmutableList SUPPORTED_TYPES = ImmutableList.of(HardwareType.OM32, HardwareType.OM32_PULSE,
+			HardwareType.OC32, HardwareType.DECODER63);
+
+	public Om32Settings(CommandStationContext commandStation) {
+		super(commandStation);
+	}
+
+	@Override
+	public ImmutableList supportedTypes(ElementType k) {
+		return SUPPORTED_TYPES;
+	}
+
+	@Override
+	public boolean supportsTrain(DecoderGroup trainControl) {
+		return false;
+	}
+
+	public int getMaxQueueCount() {
+		// Defaults to 0, which Om32Sender treats as sending directly without a queue.
+		return getIntSetting(DecoderOption.MAXIMUM_QUEUE_COUNT, 0);
+	}
+
+	public void setMaxQueueCount(int count) {
+		setIntSetting(DecoderOption.MAXIMUM_QUEUE_COUNT, count, 0);
+	}
+
+	public boolean getListener() {
+		// Reads the retransmit option, default true, despite the method name.
+		return getBooleanSetting(DecoderOption.RETRANSMIT, true);
+	}
+
+	public void setRetransmit(boolean autoStart) {
+		setBooleanSetting(DecoderOption.RETRANSMIT, autoStart, true);
+	}
+
+	@Override
+	public ControllerListener createState(Connection connection) {
+		return new Om32Listener(connection, this);
+	}
+
+}

@@ -1,0 +1,34 @@
+package nl.gallafen.train.control2;
+
+import nl.gallafen.train.events.AxleAdapter;
+import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.model.TrainRegistry;
+
+/**
+ * Forwards train path changes and removals to the block linker.
+ */
+class TrainLinkListener extends AxleAdapter
+{
+    final BlockLinker pathChanged;
+    final DinamoController turnouts;
+
+    TrainLinkListener(DinamoController turnouts, BlockLinker pathChanged)
+    {
+        this.turnouts = turnouts;
+        this.pathChanged = pathChanged;
+    }
+
+    @Override
+    public void onAxleFlag(TrainRegistry controller, Train2 train, BlockReservation blocks, boolean enter)
+    {
+        pathChanged.onPathChanged(train, blocks, enter);
+    }
+
+    @Override
+    public void onAxleAttach(TrainRegistry controller, Train2 train)
+    {
+        // An attach drops the train's link, and the next path change or lookup links it again.
+        pathChanged.unlinkTrain(train);
+    }
+}

@@ -1,0 +1,636 @@
+package nl.gallafen.train.control4;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.events.TimetableListener;
+import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryFlag;
+import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.ConfigField;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.CvAction;
+import nl.gallafen.train.model.DeviceConfig;
+import nl.gallafen.train.model.Enabled;
+import nl.gallafen.train.control4.EventKindOrdinals;
+import nl.gallafen.train.model.FeedbackMode;
+import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.PortSide;
+import nl.gallafen.train.model.Reservation;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.decoder.Accessory;
+import nl.gallafen.train.util.OutputStates;
+import nl.gallafen.util.FileFlags;
+
+/**
+ * Base class for accessories
+ *
+ */
+public abstract class AbstractAccessory extends Device implements Accessory2 {
+
+    // Static constants and variables --------------------------------------------------------------
+
+    private static final Logger LOGGER5 = Logger.getLogger(AbstractAccessory.class.getName());
+
+    // Instance variables --------------------------------------------------------------------------
+
+    /** The number of applied state changes */
+    private final AtomicInteger changeCount;
+    /** The last state of the accessory */
+    private final AtomicReference lastState;
+    /** The current state of the accessory */
+    private final AtomicReference currentState;
+    /** The pending reservation of the accessory */
+    private final AtomicReference pendingState;
+
+
+    // Public constructors -------------------------------------------------------------------------
+
+    /**
+     * Constructs an instance of this device
+     * @param name        the name of this device
+     * @param description descriptive text for this device
+     * @param state       the initial state of the accessory
+     * @param devices     the output device
+     */
+    protected AbstractAccessory(String name, String description, State state, FeedbackMode devices) {
+        // Switch time -1 means the controller's default is used, see getEffectiveSwitchTime. The
+        // state delay starts at 0.
+        super(name, description, ConfigField.GROUP);
+        initValue(ConfigField.OPTIONS, defaultOptions);
+        initInt(ConfigField.SWITCH_TIME, -1);
+        initInt(ConfigField.STATE_DELAY, 0);
+        initValue(ConfigField.OUTPUT_DEVICE, devices);
+        initValue(ConfigField.PROTOCOL, Accessory.DEFAULT);
+        initValue(ConfigField.CONFIGURATION, DeviceConfig.DEFAULT);
+        initValue(ConfigField.INITIAL_STATE, state);
+
+        changeCount = new AtomicInteger();
+        // Last and current state both start at the initial state, and the reservation starts as
+        // NONE.
+        lastState = new AtomicReference(state);
+        currentState = new AtomicReference(state);
+        pendingState = new AtomicReference(Reservation.NONE);
+    }
+
+    @Override
+    public final ObjectType getKind() {
+        return ObjectType.ACCESSORY;
+    }
+
+    @Override
+    public final ControlType getControlType() {
+        return ControlType.ACCESSORIES;
+    }
+
+    @Override
+    public final Address3 getAddress() {
+        return (Address3) getValue((EventKindOrdinals) ConfigField.ADDRESS, Address3.class);
+    }
+
+
+    @Override
+    public final void setAddress(Address3 address) {
+        setValue(ConfigField.ADDRESS, address);
+    }
+
+    @Override
+    public final boolean isEnabledFlag() {
+        return !getOutputDevice().isNone();
+    }
+
+    @Override
+    public final boolean isFree() {
+        // An accessory counts as free only when it has no protocol flag set and no address.
+        return !getProtocolFlag().isSet() && getAddress() == null;
+    }
+
+    @Override
+    public final Address getAddressValue() {
+        Address3 a = getAddress();
+        // A null address is reported as Address.NONE, so callers never receive null here.
+        return (a != null ? a.getAddress() : Address.NONE);
+    }
+
+    @Override
+    public final OutputStates getSignalStates() {
+        return getOutputDevice().getStates();
+    }
+
+    protected void onFieldChanged(ConfigField field, Object value) {
+        // Only the address and output device changes are forwarded to the controller. Every field,
+        // including these two, is then passed on to the base handler.
+        switch (field) {
+        case ADDRESS:
+            Controller handler = getController();
+            if (handler != null) {
+                handler.addressChanged(this, (Address3) value);
+            }
+            break;
+        case OUTPUT_DEVICE:
+            handler = getController();
+            if (handler != null) {
+                handler.outputDeviceChanged(this, (FeedbackMode) value);
+            }
+            break;
+        }
+        super.handleEvent(field, value);
+    }
+
+    @Override
+    public final FileFlags getOptions() {
+        return (FileFlags) getValue((EventKindOrdinals) ConfigField.OPTIONS, FileFlags.class);
+    }
+
+    @Override
+    public final void setOptions(FileFlags options) {
+        setValue(ConfigField.OPTIONS, options);
+    }
+
+    @Override
+    public boolean isRestricted(State requested) {
+        return false;
+    }
+
+    @Override
+    public boolean acceptsState(State targetState) {
+        return true;
+    }
+
+    @Override
+    public State getLastState() {
+        return (State)this.lastState.get();
+    }
+
+    @Override
+    public State getCurrentState() {
+        return (State)currentState.get();
+    }
+
+    @Override
+    public final FeedbackMode getOutputDevice() {
+        return (FeedbackMode) getValue((EventKindOrdinals) ConfigField.OUTPUT_DEVICE, FeedbackMode.class);
+    }
+
+    @Override
+    public final void setOutputDevice(FeedbackMode outputDevice) {
+        setValue(ConfigField.OUTPUT_DEVICE, outputDevice);
+    }
+
+
+    @Override
+    public final Accessory getProtocol() {
+        return (Accessory) getValue((EventKindOrdinals) ConfigField.PROTOCOL, Accessory.class);
+    }
+
+    @Override
+    public final void setProtocol(Accessory type) {
+        setValue(ConfigField.PROTOCOL, type);
+    }
+
+    @Override
+    public final DeviceConfig getConfig() {
+        return (DeviceConfig) getValue((EventKindOrdinals) ConfigField.CONFIGURATION, DeviceConfig.class);
+    }
+
+    @Override
+    public final void setConfig(DeviceConfig config) {
+        setValue(ConfigField.CONFIGURATION, config);
+    }
+
+    @Override
+    public final State getInitialState() {
+        return (State) getValue((EventKindOrdinals) ConfigField.INITIAL_STATE, State.class);
+    }
+
+    @Override
+    public final void setInitialState(State state) {
+        setValue(ConfigField.INITIAL_STATE, state);
+    }
+
+    @Override
+    public final int getEffectiveSwitchTime() {
+        int delay = getSwitchTime();
+        // -1 means: use the controller's switch time
+        if (delay == -1) {
+            Controller handler = getController();
+            return (handler != null ? handler.getDefaultSwitchTime() : 0);
+        }
+        return (delay > 0 ? delay : 0);
+    }
+
+    @Override
+    public final int getSwitchTime() {
+        return getInt(ConfigField.SWITCH_TIME);
+    }
+
+    @Override
+    public final void setSwitchTime(int delay) {
+        setInt(ConfigField.SWITCH_TIME, delay);
+    }
+
+    @Override
+    public final int getStateDelay() {
+        return getInt(ConfigField.STATE_DELAY);
+    }
+
+    @Override
+    public final void setStateDelay(int delay) {
+        setInt(ConfigField.STATE_DELAY, delay);
+    }
+
+    @Override
+    public final Reservation getReservation() {
+        return (Reservation)pendingState.get();
+    }
+
+    @Override
+    public final void setReservation(Reservation reservation) {
+        SignalListener3 handler = (SignalListener3) getListener();
+        if (handler == null) {
+            applyReservation(reservation, null);
+        }
+        else if (getReservation() != reservation) {
+            handler.requestReservation(this, reservation, null);
+        }
+    }
+
+    public final void setReverse(boolean reverse) {
+        Reservation request = getReservation();
+        // This is a compare-and-set retry loop. If another thread changed the reservation, the
+        // current value is read again and the attempt is retried until the reverse flag matches.
+        while (request.isReverse() != reverse) {
+            if (requestReservation(request.withReverse(reverse), request)) {
+                // Reservation set
+                break;
+            }
+            request = getReservation();
+        }
+    }
+
+    @Override
+    public boolean canReserve(State state) {
+        return getReservation().allows(state);
+    }
+
+    @Override
+    public boolean reserve(State state, boolean reverse) {
+        // The loop retries until the compare-and-set wins or the current reservation no longer
+        // allows the state. The return value says whether the new request ended up reserved, not
+        // merely whether it was applied.
+        for (;;) {
+            Reservation reservation = getReservation();
+            if (!reservation.allows(state)) {
+                return false;
+            }
+            // Create and apply new requested state
+            Reservation newRequest = reservation.request(reverse, state);
+            if (requestReservation(newRequest, reservation)) {
+                return newRequest.isReserved();
+            }
+        }
+    }
+
+    @Override
+    public boolean release() {
+        Reservation reservation;
+        // The reservation is released first. When it was not reserved, a pending flag still set is
+        // cleared in the second loop. The method returns false when there was neither a
+        // reservation nor a pending flag.
+        for (;;) {
+            reservation = getReservation();
+            if (!reservation.isReserved()) {
+                break;
+            }
+            // Create and apply new reservation
+            Reservation newRequest = reservation.released();
+            if (requestReservation(newRequest, reservation)) {
+                return !newRequest.isReserved();
+            }
+        }
+        while (reservation.isPending()) {
+            // Create and apply new reservation
+            Reservation newRequest = reservation.withPending(false);
+            if (requestReservation(newRequest, reservation)) {
+                return true;
+            }
+            reservation = getReservation();
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean requestReservation(Reservation newRequest, Reservation expected) {
+        SignalListener3 handler = (SignalListener3) getListener();
+        // Without a listener the change is applied directly as a compare-and-set against expected.
+        // With a listener, a request equal to the current reservation is dropped and false is
+        // returned.
+        return (handler == null ?
+                applyReservation(newRequest, expected) :
+                (getReservation().equals(newRequest) ? false : handler.requestReservation(this, newRequest, expected)));
+    }
+
+
+    @Override
+    public final boolean applyReservation(Reservation reservation, Reservation previous) {
+        Reservation oldState;
+        boolean changed;
+        // Passing a previous value makes this a compare-and-set, which fails when the reservation
+        // has moved on. Passing null sets the value unconditionally and reports a change only when
+        // the identity differs.
+        if (previous != null) {
+            oldState = previous;
+            changed = pendingState.compareAndSet(previous, reservation);
+        }
+        else {
+            oldState = (Reservation)pendingState.getAndSet(reservation);
+            changed = oldState != reservation;
+        }
+        if (changed) {
+            notifyReservation(oldState);
+        }
+        return changed;
+    }
+
+
+    @Override
+    public final void resetChangeCount() {
+        changeCount.set(0);
+    }
+
+    @Override
+    public boolean needsUpdate(State state) {
+        // An update is needed before the first applied state, when the accessory is flagged to be
+        // set always, or when the state differs from the current one.
+        return (changeCount.get() == 0 ||
+                hasFlag(AccessoryFlag.SET_ALWAYS) ||
+                !((State)currentState.get()).equals(state));
+    }
+
+
+    @Override
+    public final void applyInitialState() {
+        State aspect = getInitialState();
+        // The initial state is switched to only if isSettable accepts it.
+        if (isSettable(aspect)) {
+            switchTo(aspect);
+        }
+    }
+
+    @Override
+    public final void switchTo(State state) {
+        SignalListener3 listener = (SignalListener3) getListener();
+        if (listener == null) {
+            setState(state);
+        }
+        else {
+            // The listener receives the effective switch time, so a configured -1 has already been
+            // resolved to the controller default.
+            listener.requestSwitch(this, state, getEffectiveSwitchTime());
+        }
+    }
+
+    /**
+     * Passes a change of the last active state to the listener, or
+     * applies it directly if no listener is set
+     * @param state the new last state
+     */
+    protected final void updateLastState(State state) {
+        SignalListener3 listener = (SignalListener3) getListener();
+        if (listener == null) {
+            setLastState(state);
+        }
+        else {
+            listener.requestLastState(this, state);
+        }
+    }
+
+    /**
+     * Passes a change of the state to the listener, or
+     * applies it directly if no listener is set
+     * @param state The requested state
+     */
+    protected final void updateState(State state) {
+        SignalListener3 listener = (SignalListener3) getListener();
+        if (listener == null) {
+            setState(state);
+        }
+        else {
+            listener.requestState(this, state);
+        }
+    }
+
+    /**
+     * Passes a change of the state to the listener with the state delay,
+     * or applies it directly if no listener is set
+     * @param state the new state that was determined
+     */
+    protected void updateStateDelayed(State state) {
+        SignalListener3 listener = (SignalListener3) getListener();
+        if (listener == null) {
+            setState(state);
+        }
+        else {
+            listener.requestStateDelayed(this, state, getStateDelay());
+        }
+    }
+
+    @Override
+    public final void process(Controller fromDevice, Identifier ref3, Action4 group, CvAction action) {
+        SignalListener3 listener = (SignalListener3) getListener();
+        if (listener != null) {
+            listener.process(this, fromDevice, ref3, group, action);
+        }
+    }
+
+
+    @Override
+    public boolean setCurrentState(State nextState) {
+        // Verify if the state changes
+        State previousCurrent = (State)this.currentState.getAndSet(nextState);
+        // This assumes the current state is never null, because it is dereferenced here.
+        boolean changed = !previousCurrent.equals(nextState);
+        if (changed) {
+            if (LOGGER5.isLoggable(Level.FINER)) {
+                LOGGER5.finer("State changing: " + getName() + " " + previousCurrent + "->" + nextState);
+            }
+            notifyStateChanging();
+        }
+        return changed;
+    }
+
+    @Override
+    public boolean setLastState(State nextLastState) {
+        // Verify if the state changes
+        State previousLast = (State)this.lastState.getAndSet(nextLastState);
+        boolean changed = !previousLast.equals(nextLastState);
+        if (changed) {
+            if (LOGGER5.isLoggable(Level.FINER)) {
+                LOGGER5.finer("State change: " + getName() + " " + previousLast + "->" + nextLastState);
+            }
+            notifyStateChanged();
+        }
+        return changed;
+    }
+
+    @Override
+    public boolean setState(State nextState) {
+        // Verify if the state changes
+        State previousCurrent = (State)this.currentState.getAndSet(nextState);
+        State previousLast = (State)this.lastState.getAndSet(nextState);
+        changeCount.incrementAndGet();
+        boolean changed = !previousLast.equals(nextState) || !previousCurrent.equals(nextState);
+        if (changed) {
+            if (LOGGER5.isLoggable(Level.FINER)) {
+                LOGGER5.finer("State change: " + getName() + " " + previousLast + "->" + nextState);
+            }
+            notifyStateChanged();
+        }
+        else {
+            // Reapplying an unchanged state is reported as a confirmation and not as a change.
+            onStateConfirmed();
+        }
+        return changed;
+    }
+
+
+    // Overrides -----------------------------------------------------------------------------------
+
+
+    @Override
+    public String toString() {
+        String name = getName();
+        String description = getDescription();
+
+        // Creates the id
+        StringBuilder builder = new StringBuilder(10 + name.length() + description.length());
+        Address3 address = getAddress();
+        if (address != null) {
+            appendAddress(builder, address);
+            builder.append(" : ");
+        }
+        builder.append(name);
+        if (description.length() > 0) {
+            builder.append(" / ");
+            builder.append(description);
+        }
+        return builder.toString();
+    }
+
+
+    // Protected methods ---------------------------------------------------------------------------
+
+    /**
+     * Called when a state was applied that did not change anything
+     */
+    protected void onStateConfirmed() {
+        // Override this method
+    }
+
+    /**
+     * Notifies listeners that the current state is changing
+     */
+    protected void notifyStateChanging() {
+        notifyListeners(new Consumer<TimetableListener>() { @Override public void accept(TimetableListener v) {
+            v.stateChanging(AbstractAccessory.this);
+        }});
+    }
+
+    /**
+     * Notifies listeners that the state has been changed
+     */
+    protected void notifyStateChanged() {
+        notifyListeners(new Consumer<TimetableListener>() { @Override public void accept(TimetableListener v) {
+            v.stateChanged(AbstractAccessory.this);
+        }});
+    }
+
+    /**
+     * Notifies listeners that this accessory has been reserved or
+     * released
+     * @param previous The previous reservation
+     */
+    protected void notifyReservation(final Reservation previous) {
+        notifyListeners(new Consumer<TimetableListener>() { @Override public void accept(TimetableListener v) {
+            v.reservationChanged(AbstractAccessory.this, previous);
+        }});
+    }
+
+    @Override
+    public final void notifyRange(final int from, final int to) {
+        notifyListeners(new Consumer<TimetableListener>() { @Override public void accept(TimetableListener v) {
+            v.rangeChanged(AbstractAccessory.this, from, to);
+        }});
+    }
+
+
+    /**
+     * Appends the addresses of a chain to the specified string builder
+     * @param builder The string builder
+     * @param address The first address of the chain
+     */
+    protected static void appendAddress(StringBuilder builder, Address3 address) {
+        Address3 current = address;
+        // The chain is walked via getNext, with addresses separated by ", ". For example, 12 green
+        // followed by 13 red gives "12g, 13r".
+        while (current != null) {
+            appendAddressValue(builder, current.getAddress());
+            current = current.getNext();
+            if (current != null) {
+                builder.append(", ");
+            }
+        }
+    }
+
+    /**
+     * Appends a single address to the specified string builder
+     * @param builder The string builder
+     * @param address The address
+     */
+    protected static void appendAddressValue(StringBuilder builder, Address address) {
+        builder.append(address.getNumber());
+        PortSide side = address.getSide();
+        // A side that is neither green nor red leaves the bare number with no suffix.
+        if (side.isGreen()) {
+            builder.append('g');
+        }
+        else if (side.isRed()) {
+            builder.append('r');
+        }
+    }
+
+
+   @Override
+    protected void handleEvent(Enabled field, Object value) {
+        // Both event overloads cast the field to ConfigField, so any other field type throws
+        // ClassCastException.
+        onFieldChanged((ConfigField)field, value);
+    }
+
+    @Override
+    protected void handleEvent(EventKindOrdinals field, Object value) {
+        onFieldChanged((ConfigField)field, value);
+    }
+
+    @Override
+    public void setListener(SignalListener3 handler) {
+        super.setListener(handler);
+    }
+
+    @Override
+    public boolean isSupported(State state) {
+        return true;
+    }
+
+    @Override
+    public boolean isSettable(State state) {
+        return state.isSettable();
+    }
+}

@@ -1,0 +1,113 @@
+package nl.gallafen.train.control4;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
+
+import nl.gallafen.train.model.Condition2;
+import nl.gallafen.train.model.CommandList;
+import nl.gallafen.train.model.ItemProperty;
+import nl.gallafen.train.model.ActionElement;
+import nl.gallafen.train.model.ActionEndpoint;
+import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.events.ItemRemoveListener;
+import nl.gallafen.util.FileFlags;
+
+/**
+ * An action with options, an active flag, a condition and a command list. Its state sits in an
+ * atomic int outside the store, so state changes are not reported as value changes.
+ */
+public abstract class AbstractAction2 extends AbstractElement implements ActionElement {
+
+	private final AtomicInteger state = new AtomicInteger();
+
+	/**
+	 * Defaults are set with setValue so that construction sends no notifications.
+	 */
+	protected AbstractAction2(String name, String description, boolean enabled) {
+		super(name, description, ItemProperty.KEYS);
+		this.setValue(ItemProperty.OPTIONS, DEFAULT_OPTIONS);
+		assignBoolean(ItemProperty.ACTIVE, enabled);
+		this.setValue(ItemProperty.CONDITION, Condition2.TRUE);
+		this.setValue(ItemProperty.ITEMS, CommandList.EMPTY);
+	}
+
+	@Override
+	public final ObjectType getKind() {
+		return ObjectType.ACTION;
+	}
+
+	@Override
+	public final FileFlags getOptions() {
+		return (FileFlags) getValue(ItemProperty.OPTIONS, FileFlags.class);
+	}
+
+	@Override
+	public final void setOptions(FileFlags options) {
+		updateValue(ItemProperty.OPTIONS, options);
+	}
+
+	@Override
+	public final boolean isActive() {
+		return getBoolean(ItemProperty.ACTIVE);
+	}
+
+	@Override
+	public final void setActive(boolean active) {
+		updateBoolean(ItemProperty.ACTIVE, active);
+	}
+
+	@Override
+	public final Condition2 getCondition() {
+		return (Condition2) getValue(ItemProperty.CONDITION, Condition2.class);
+	}
+
+	@Override
+	public final void setCondition(Condition2 condition) {
+		updateValue(ItemProperty.CONDITION, condition);
+	}
+
+	@Override
+	public final CommandList getItems() {
+		return (CommandList) getValue(ItemProperty.ITEMS, CommandList.class);
+	}
+
+	@Override
+	public final void setItems(CommandList items) {
+		updateValue(ItemProperty.ITEMS, items);
+	}
+
+	@Override
+	public final int getState() {
+		return state.get();
+	}
+
+	@Override
+	public final boolean updateState(int state) {
+		// getAndSet makes the compare and the write one atomic step. Listeners are notified only
+		// when the state really changes; storing the same value returns false.
+		boolean updated = this.state.getAndSet(state) != state;
+		if (updated) {
+			notifyRemoved();
+		}
+		return updated;
+	}
+
+	protected final void notifyRemoved() {
+		forEachListenerAsync((Consumer<ItemRemoveListener>) r -> r.onRemove(this));
+	}
+
+	@Override
+	public final void clearTarget() {
+		this.setTarget((ActionEndpoint) null);
+	}
+
+	@Override
+	public final void clearSource() {
+		this.setSource((ActionEndpoint) null);
+	}
+
+	@Override
+	public void setContainer(ActionContainer container) {
+		super.setContainer(container);
+	}
+}

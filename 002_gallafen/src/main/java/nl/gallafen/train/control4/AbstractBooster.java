@@ -1,0 +1,228 @@
+package nl.gallafen.train.control4;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import nl.gallafen.train.hardware.Controller;
+import nl.gallafen.train.listener.BoosterListener;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.AccessoryProperty;
+import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.BoosterLimits;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Enabled;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.Listener;
+import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.Relay;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.util.FileFlags;
+
+/**
+ * Booster accessory that keeps the booster state and limit in atomic references, outside the
+ * property map. When a TrackListener is attached, a change is routed through it instead of being
+ * stored directly.
+ */
+public abstract class AbstractBooster extends Device implements Accessory {
+
+    private final AtomicReference state;
+    private final AtomicReference limit;
+    
+    public AbstractBooster(String key, String name) {
+        super(key, name, AccessoryProperty.ACCESSORY_PROPERTY_SET);
+
+        initProperty(AccessoryProperty.OPTIONS, optionsRegistry);
+        initProperty(AccessoryProperty.ADDRESS, Address.DEFAULT_ADDRESS);
+        initProperty(AccessoryProperty.TYPE, AccessoryType.OTHER);
+        initProperty(AccessoryProperty.LIMITS, BoosterLimits.EMPTY);
+        // The references start at Direction.UNKNOWN and Listener.EMPTY, so the getters never
+        // return null before the first update.
+        this.state = new AtomicReference(Direction.UNKNOWN);
+        this.limit = new AtomicReference(Listener.EMPTY);
+    }
+
+    @Override
+    public final ObjectType getKind() {
+        return ObjectType.BOOSTER;
+    }
+
+    @Override
+    public final ControlType getControlType() {
+        return ControlType.BOOSTERS;
+    }
+
+    @Override
+    public final boolean isReady() {
+        return getAccessoryType().isKnown();
+    }
+
+    @Override
+    public final FileFlags getOptions() {
+        return (FileFlags) getProperty(AccessoryProperty.OPTIONS, FileFlags.class);
+    }
+
+    @Override
+    public final void setOptions(final FileFlags value) {
+        setProperty(AccessoryProperty.OPTIONS, value);
+    }
+
+    @Override
+    public final boolean isOccupied() {
+        return getAddressValue().isEnabled();
+    }
+
+    @Override
+    public Address getAddress() {
+        return (Address) getProperty(AccessoryProperty.ADDRESS, Address.class);
+    }
+
+    @Override
+    public final void setAddress(final Address value) {
+        setProperty(AccessoryProperty.ADDRESS, value);
+    }
+
+    @Override
+    public final AccessoryType getAccessoryType() {
+        return (AccessoryType) getProperty(AccessoryProperty.TYPE, AccessoryType.class);
+    }
+
+    @Override
+    public final void setAccessoryType(final AccessoryType value) {
+        setProperty(AccessoryProperty.TYPE, value);
+    }
+
+    @Override
+    public final Relay getRelay() {
+        return (Relay) getProperty(AccessoryProperty.RELAY, Relay.class);
+    }
+
+    @Override
+    public final void setRelay(final Relay relay) {
+        setProperty(AccessoryProperty.RELAY, relay);
+    }
+
+    @Override
+    public final RailItem getFeedback() {
+        return (RailItem) getProperty(AccessoryProperty.FEEDBACK, RailItem.class);
+    }
+
+    @Override
+    public final void setFeedback(final RailItem feedbackItem) {
+        setProperty(AccessoryProperty.FEEDBACK, feedbackItem);
+    }
+
+    @Override
+    public final BoosterLimits getLimits() {
+        return (BoosterLimits) getProperty(AccessoryProperty.LIMITS, BoosterLimits.class);
+    }
+
+    @Override
+    public final void setLimits(final BoosterLimits limits) {
+        setProperty(AccessoryProperty.LIMITS, limits);
+    }
+
+
+    @Override
+    public final Direction getBoosterState() {
+        return (Direction) state.get();
+    }
+
+    @Override
+    public final void setBoosterState(final Direction state) {
+        final TrackListener listener = (TrackListener) getListener();
+        // Without a listener the state is stored at once. With one, the listener receives the
+        // request only when the value differs, and storing is left to that path.
+        if (listener == null) {
+            canSetBoosterState(state);
+        } else if (getBoosterState() != state) {
+            listener.setState(this, state);
+        }
+    }
+
+    /**
+     * Stores the new state and reports whether it differs from the previous one.
+     */
+    @Override
+    public boolean canSetBoosterState(final Direction newState) {
+        // getAndSet swaps atomically, so with concurrent callers exactly one sees each old value
+        // and fires once for it. A null newState throws here.
+        final Direction oldState = (Direction) state.getAndSet(newState);
+        final boolean changed = !newState.equals(oldState);
+        if (changed) {
+            fireStateChanged(oldState);
+        }
+        return changed;
+    }
+    
+    protected final void fireStateChanged(final Direction oldState) {
+        notifyListenersLater((Consumer<BoosterListener>) (BoosterListener listener) -> listener.onBoosterStateChanged(this));
+    }
+
+    
+    @Override
+    public final Listener getType() {
+        return (Listener) limit.get();
+    }
+
+    @Override
+    public final void setType(final Listener newLimit) {
+        final TrackListener listener = (TrackListener) getListener();
+        if (listener == null) {
+            canSetType(newLimit);
+        } else if (!getType().matches(newLimit)) {
+            listener.setState(this, newLimit);
+        }
+    }
+
+    /**
+     * Stores the new value and reports whether it differs from the previous one.
+     */
+    @Override
+    public final boolean canSetType(final Listener newLimit) {
+        // Stored unconditionally; the event fires only when the new limit does not match the old
+        // one.
+        final Listener oldType = (Listener) limit.getAndSet(newLimit);
+        final boolean changed = !newLimit.matches(oldType);
+        if (changed) {
+            fireLimitChanged(oldType);
+        }
+        return changed;
+    }
+
+    protected final void fireLimitChanged(final Listener oldLimit) {
+        notifyListenersLater((Consumer<BoosterListener>) (BoosterListener listener) -> listener.onBoosterLimitChanged(this));
+    }
+    
+    protected void applyProperty(final AccessoryProperty property, final Object value) {
+        switch (property) {
+            case ADDRESS:
+                // An address change is also pushed to the controller when one is present. The
+                // property is stored in every case.
+                final Controller boosters = getController();
+                if (boosters != null) {
+                    boosters.setAddress(this, (Address) value);
+                }
+                break;
+
+        }
+        super.setAttribute(property, value);
+    }
+
+    @Override
+    protected void handleEvent(final Enabled property, final Object value) {
+        applyProperty((AccessoryProperty) property, value);
+    }
+
+    @Override
+    protected void setAttribute(final StateFlags kind, final Object value) {
+        applyProperty((AccessoryProperty) kind, value);
+    }
+
+    @Override
+    public void setListener(final TrackListener newListener) {
+        super.setListener(newListener);
+    }
+
+}

@@ -1,0 +1,913 @@
+package nl.gallafen.train.control4;
+
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+import java.util.logging.Logger;
+
+import nl.gallafen.communication.network.NetworkEndpoint;
+import nl.gallafen.train.callbacks.Callbacks;
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.ControllerAction;
+import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.control.TrainSetting;
+import nl.gallafen.train.control.command.CommandType;
+import nl.gallafen.train.events.ControllerListener;
+import nl.gallafen.train.model.AccessoryFactory;
+import nl.gallafen.train.model.AccessoryFactory2;
+import nl.gallafen.train.model.ActionElement;
+import nl.gallafen.train.model.ActionFactory;
+import nl.gallafen.train.model.BlockController;
+import nl.gallafen.train.model.BlockEditor;
+import nl.gallafen.train.model.BlockElement;
+import nl.gallafen.train.model.CarFactory;
+import nl.gallafen.train.model.CarRouteFactory;
+import nl.gallafen.train.model.ConfigHolder;
+import nl.gallafen.train.model.ControlCollection;
+import nl.gallafen.train.model.ControlPanel;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.ControllerConfig;
+import nl.gallafen.train.model.DecoderSettings;
+import nl.gallafen.train.model.DeviceRegistry;
+import nl.gallafen.train.model.FeedbackManager2;
+import nl.gallafen.train.model.InterfaceStartup;
+import nl.gallafen.train.model.LaneVisitor;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.model.ProjectStore;
+import nl.gallafen.train.model.RouteFactory;
+import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.StationFactory;
+import nl.gallafen.train.model.Switchable;
+import nl.gallafen.train.model.TimeSettings;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.TrainFactory;
+import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainSink;
+import nl.gallafen.train.model.TrainTypeFactory;
+import nl.gallafen.train.model.WagonFactory;
+import nl.gallafen.train.decoding.ChangeKind;
+import nl.gallafen.train.decoding.ItemType;
+import nl.gallafen.train.path.ReservationManager;
+import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.util.Limits;
+import nl.gallafen.train.util.Range;
+import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.ListenerList;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.StatusMessage;
+import nl.gallafen.util.ValueParser;
+import nl.gallafen.util.priority.PoolFactory;
+
+/**
+ * Base train context that owns the model services. Setting changes are sent to the remote
+ * controller when there is one, otherwise they are applied locally and broadcast to connected
+ * clients.
+ */
+public abstract class AbstractController implements ContextProvider, TrainContext {
+  // Services
+  protected final TrackEventListener devices;
+  protected final FeedbackListener boosters;
+  protected final SignalListener3 feedbacks;
+  protected final ConfigHolder accessories;
+  protected final TrackListener vehicleSet;
+  protected final JunctionController trainSet;
+  protected final MovementListener sensors;
+  protected final PointListener signals;
+  protected final TrackAdapterListener switches;
+  protected final TrainListener cars;
+  protected final SegmentListener scales;
+  protected final ExtendedTrainListener tracks;
+  protected final TrainEventListener vehicles;
+  protected final RouteListener2 lights;
+  protected final SignalListener2 speeds;
+  protected final RouteSignalHandler functions;
+  protected final SpeedListener alarms;
+
+  /**
+   * The connect delay comes from the "connect.delay" system property, falling back to 500 ms when
+   * it is absent or unparsable.
+   */
+  static Logger LOG = Logger.getLogger(AbstractController.class.getName());
+  private static final int CONNECT_DELAY = ValueParser.parseInt(
+      System.getProperty("connect.delay"), 500);
+
+  private final ControllerConfig config;
+  private final TrainSink settings;
+  private final ReservationManager interfaceBus;
+  private final ProjectStore sessionBus;
+  private final Switchable deviceSet;
+  private final TimeSettings logSink;
+  private final BlockController interfaceSet;
+
+  private final ListenerList listeners = ListenerList.create();
+
+
+
+
+  private AtomicReference currentStatus = new AtomicReference();
+
+  private AtomicBoolean paused = new AtomicBoolean();
+  private AtomicBoolean muted = new AtomicBoolean();
+  protected AbstractController(ControllerConfig config) {
+    this.config = config;
+    // Parallel configurations get 3, otherwise 1.
+    this.settings =
+        new TrainControl2(config.isParallel() ?
+            3 : 1);
+
+    // Created before createFactory() runs, so a subclass factory can already reach the reservation
+    // manager through this context.
+    this.interfaceBus = new ReservationManager(this);
+    // Called from the constructor: the subclass override runs before the subclass's own fields are
+    // initialised, so it must not depend on them.
+    ServiceContext cm = createFactory();
+    this.sessionBus = cm.getLayout();
+    this.deviceSet = cm.getRouter();
+    this.logSink = cm.getSignals();
+    this.interfaceSet = cm.getTracks();
+    this.devices = cm.getSwitches();
+    this.boosters = cm.getRoutes();
+    this.feedbacks = cm.getBlocks();
+    this.vehicleSet = cm.getStations();
+    this.trainSet = cm.getTimetable();
+    this.accessories = cm.getTrains();
+    this.sensors = cm.getCrossings();
+    this.signals = cm.getPlatforms();
+    this.switches = cm.getAlarms();
+    this.cars = cm.getSchedule();
+    this.scales = cm.getSensors();
+    this.tracks = cm.getSpeedLimits();
+    this.vehicles = cm.getEvents();
+    this.lights = cm.getDepots();
+    this.speeds = cm.getClock();
+    this.functions = cm.getLogger();
+    this.alarms = cm.getSettings();
+
+    // Every controller starts with the default callbacks listener registered.
+    addListener(Callbacks.defaultListener());
+  }
+
+  @Override
+  public void stopAll() {
+    this.sessionBus.stop();
+    this.deviceSet.stop();
+    this.logSink.stop();
+    this.interfaceSet.stop();
+    this.devices.stop();
+    this.boosters.stop();
+    this.feedbacks.stop();
+    this.accessories.stop();
+    this.vehicleSet.stop();
+    this.trainSet.stop();
+    this.switches.stop();
+    this.scales.stop();
+    this.tracks.stop();
+    this.sensors.stop();
+    this.signals.stop();
+    this.cars.stop();
+    this.lights.stop();
+    this.functions.stop();
+    this.vehicles.stop();
+    this.speeds.stop();
+    this.alarms.stop();
+  }
+
+  protected abstract ServiceContext createFactory();
+
+  @Override
+  public final ControllerConfig getConfig() {
+    return config;
+  }
+
+  @Override
+  public final DecoderSettings getDecoderSettings() {
+    return settings;
+  }
+
+  @Override
+  public final ProjectStore getProjectStore() {
+    return sessionBus;
+  }
+
+  @Override
+  public final Switchable getSwitchable() {
+    return deviceSet;
+  }
+
+  @Override
+  public final TimeSettings getTimeSettings() {
+    return logSink;
+  }
+
+  @Override
+  public BlockController getBlockController() {
+    return interfaceSet;
+  }
+
+  @Override
+  public final ReservationManager getReservationManager() {
+    return interfaceBus;
+  }
+
+  @Override
+  public final void setLimits(Limits limits) {
+    ClientHandler s = getController();
+    if (s != null) {
+      s.getDispatcher().send(ItemType.SETTINGS, null, TrainSetting.SCALE, limits);
+    } else {
+      applyLimits(limits);
+    }
+  }
+
+  /**
+   * Also the entry point for settings that arrive from outside; broadcast is skipped when no
+   * server exists or it has no connections.
+   */
+  public final void applyLimits(Limits limits) {
+    settings.setLimits(limits);
+    InfoServer servant = getState();
+    if (servant != null && servant.hasConnections()) {
+      servant.getDispatcher().broadcast(ItemType.SETTINGS, null, TrainSetting.SCALE, limits);
+    }
+  }
+
+  @Override
+  public final void setGauge(Gauge gauge) {
+    ClientHandler s = getController();
+    if (s != null) {
+      s.getDispatcher().send(ItemType.SETTINGS, null, TrainSetting.GAUGE, gauge);
+    } else {
+      applyGauge(gauge);
+    }
+  }
+
+  public final void applyGauge(Gauge gauge) {
+    settings.setGauge(gauge);
+    InfoServer servant = getState();
+    if (servant != null && servant.hasConnections()) {
+      servant.getDispatcher().broadcast(ItemType.SETTINGS, null, TrainSetting.GAUGE, gauge);
+    }
+  }
+
+  @Override
+  public void setOptions(FileFlags options) {
+    ClientHandler s = getController();
+    if (s != null) {
+      s.getDispatcher().send(ItemType.SETTINGS, null, TrainSetting.OPTIONS, options);
+    } else {
+      applyOptions(options);
+    }
+  }
+
+  @Override
+  public void setTrainOptions(FileFlags trainOptions) {
+    ClientHandler s = getController();
+    if (s != null) {
+      s.getDispatcher().send(ItemType.SETTINGS, null, TrainSetting.TRAIN_OPTIONS, trainOptions);
+    } else {
+      applyTrainOptions(trainOptions);
+    }
+  }
+
+  @Override
+  public void setCarOptions(FileFlags carOptions) {
+    ClientHandler s = getController();
+    if (s != null) {
+      s.getDispatcher().send(ItemType.SETTINGS, null, TrainSetting.CAR_OPTIONS, carOptions);
+    } else {
+      applyCarOptions(carOptions);
+    }
+  }
+
+  public void applyOptions(FileFlags options) {
+    settings.setOptions(options);
+    InfoServer cs = getState();
+    if (cs != null && cs.hasConnections()) {
+      cs.getDispatcher().broadcast(ItemType.SETTINGS, null, TrainSetting.OPTIONS, options);
+    }
+  }
+
+  public void applyTrainOptions(FileFlags trainOptions) {
+    settings.setTrainOptions(trainOptions);
+    InfoServer cs = getState();
+    if (cs != null && cs.hasConnections()) {
+      cs.getDispatcher().broadcast(ItemType.SETTINGS, null, TrainSetting.TRAIN_OPTIONS, trainOptions);
+    }
+  }
+
+  public void applyCarOptions(FileFlags carOptions) {
+    settings.setCarOptions(carOptions);
+    InfoServer cs = getState();
+    if (cs != null && cs.hasConnections()) {
+      cs.getDispatcher().broadcast(ItemType.SETTINGS, null, TrainSetting.CAR_OPTIONS, carOptions);
+    }
+  }
+
+  @Override
+  public void setTrainSpeeds(Range range) {
+    ClientHandler s = getController();
+    if (s != null) {
+      s.getDispatcher().send(ItemType.SETTINGS, null, TrainSetting.TRAIN_SPEEDS, range);
+    } else {
+      applyTrainSpeeds(range);
+    }
+  }
+
+  public void applyTrainSpeeds(Range range) {
+    settings.setTrainSpeeds(range);
+    InfoServer cs = getState();
+    if (cs != null && cs.hasConnections()) {
+      cs.getDispatcher().broadcast(ItemType.SETTINGS, null, TrainSetting.TRAIN_SPEEDS, range);
+    }
+  }
+
+  @Override
+  public void setComment(String c) {
+    ClientHandler s = getController();
+    if (s != null) {
+      s.getDispatcher().send(ItemType.SETTINGS, null, TrainSetting.COMMENT, c);
+    } else {
+      applyComment(c);
+    }
+  }
+
+  public void applyComment(String c) {
+    settings.setComment(c);
+    InfoServer cs = getState();
+    if (cs != null && cs.hasConnections()) {
+      cs.getDispatcher().broadcast(ItemType.SETTINGS, null, TrainSetting.COMMENT, c);
+    }
+  }
+
+  /**
+   * Casts the value to the type of the setting, so a mismatched value throws ClassCastException;
+   * unknown settings are ignored.
+   */
+  public void applySetting(TrainSetting s, Object value) {
+    switch (s) {
+      case SCALE:
+        applyLimits((Limits) value);
+        break;
+      case GAUGE:
+        applyGauge((Gauge) value);
+        break;
+      case OPTIONS:
+        applyOptions((FileFlags) value);
+        break;
+      case TRAIN_OPTIONS:
+        applyTrainOptions((FileFlags) value);
+        break;
+      case CAR_OPTIONS:
+        applyCarOptions((FileFlags) value);
+        break;
+      case TRAIN_SPEEDS:
+        applyTrainSpeeds((Range) value);
+        break;
+      case COMMENT:
+        applyComment((String) value);
+        break;
+      default:
+    }
+  }
+
+  @Override
+  public SignalContext getSignalContext() {
+    return SignalContext.GENERAL;
+  }
+
+  @Override
+  public final boolean isPaused() {
+    return this.paused.get();
+  }
+
+  @Override
+  public final void setPaused(boolean yes) {
+    ClientHandler s = getController();
+    if (s != null) {
+      s.getDispatcher().send(ChangeKind.PAUSE, yes);
+    } else {
+      setPausedState(yes);
+    }
+  }
+
+  public final void setPausedState(boolean value) {
+    // getAndSet makes the check and update atomic, so listeners and clients are notified only on a
+    // real change and only once per change.
+    if (this.paused.getAndSet(value) != value) {
+      firePaused();
+      InfoServer servant = getState();
+      if (servant != null && servant.hasConnections()) {
+        servant.getDispatcher().publish(ChangeKind.PAUSED, value);
+      }
+    }
+  }
+
+  @Override
+  public final boolean isMuted() {
+    return this.muted.get();
+  }
+  
+  
+  @Override
+  public final void setMuted(boolean yes) {
+    ClientHandler s = getController();
+    if (s != null) {
+      s.getDispatcher().send(ChangeKind.SET_SOUND_MUTED, yes);
+    } else {
+      setMutedState(yes);
+    }
+  }
+
+  public final void setMutedState(boolean muted) {
+    // Same change-only rule as pause; applyMuted runs last, after listeners and clients are
+    // notified.
+    if (this.muted.getAndSet(muted) != muted) {
+      fireMuted();
+      InfoServer servant = getState();
+      if (servant != null && servant.hasConnections()) {
+        servant.getDispatcher().publish(ChangeKind.SOUND_MUTED, muted);
+      }
+      applyMuted(muted);
+    }
+  }
+
+  @Override
+  public final ControlPanel getCurrentStatus() {
+    return (ControlPanel) currentStatus.get();
+  }
+
+  @Override
+  public final void setCurrentStatus(ControlPanel status) {
+    this.currentStatus.set(status);
+  }
+
+  @Override
+  public final TrainContext getTrackInfo() {
+    return this;
+  }
+
+  @Override
+  public final ImmutableList getConnections() {
+    InfoServer servant = getState();
+    return servant != null ? servant.getConnections() : null;
+  }
+
+  @Override
+  public final NetworkEndpoint getNetworkEndpoint() {
+    InfoServer servant = getState();
+    return servant != null ? servant.getSettings() : null;
+  }
+
+  @Override
+  public final void forEachItem(Consumer fc) {
+    // Visits sensors, then signals, then vehicles; the consumer receives elements of all three
+    // sets.
+    getSensors().forEach(fc);
+    getSignals().forEach(fc);
+    getVehicles().forEach(fc);
+  }
+
+  // GETTERS
+
+  public final TrackEventListener getDevices() {
+    return devices;
+  }
+
+  public final TrackListener getBoosters() {
+    return vehicleSet;
+  }
+
+  public final MovementListener getSensors() {
+    return sensors;
+  }
+
+  public final PointListener getSignals() {
+    return signals;
+  }
+
+  public final SignalListener3 getFeedbacks() {
+    return feedbacks;
+  }
+
+  public final FeedbackListener getVehicleSet() {
+    return boosters;
+  }
+
+  public final JunctionController getTrackSet() {
+    return trainSet;
+  }
+
+  public final ConfigHolder getAccessories() {
+    return accessories;
+  }
+
+  public final TrackAdapterListener getSwitches() {
+    return switches;
+  }
+
+  public final TrainListener getCars() {
+    return cars;
+  }
+
+  public final SegmentListener getScales() {
+    return scales;
+  }
+
+  public final ExtendedTrainListener getTracks() {
+    return tracks;
+  }
+
+  public final TrainEventListener getVehicles() {
+    return vehicles;
+  }
+
+  public final RouteListener2 getLights() {
+    return lights;
+  }
+
+  public final SignalListener2 getSpeeds() {
+    return speeds;
+  }
+
+  public final RouteSignalHandler getFunctions() {
+    return functions;
+  }
+
+  public final SpeedListener getAlarms() {
+    return alarms;
+  }
+
+  @Override
+  public boolean isAllReady() {
+    return getDevices().isReady() &&
+        getVehicleSet().isReady() &&
+        getFeedbacks().isReady() &&
+        getBoosters().isReady() &&
+        getAccessories().isReady() &&
+        getAlarms().isReady() &&
+        getCars().isReady() &&
+        getSwitches().isReady() &&
+        getSensors().isReady() &&
+        getSignals().isReady() &&
+        getTrackSet().isReady() &&
+        getScales().isReady() &&
+        getVehicles().isReady() &&
+        getFunctions().isReady() &&
+        getLights().isReady() &&
+        getSpeeds().isReady();
+  }
+
+  @Override
+  public final void resetAll() {
+    this.getReservationManager().removeAllListeners();
+    this.getAlarms().reset();
+    this.getSpeeds().reset();
+    this.getVehicles().reset();
+    this.getFunctions().reset();
+    this.getLights().reset();
+    this.getCars().reset();
+    this.getSignals().reset();
+    this.getSensors().reset();
+    this.getTracks().reset();
+    this.getScales().reset();
+    this.getSwitches().reset();
+    this.getTrackSet().reset();
+    this.getBoosters().reset();
+    this.getAccessories().reset();
+    this.getFeedbacks().reset();
+    this.getVehicleSet().reset();
+    this.getDevices().reset();
+  }
+
+  @Override
+  public final void resetExcept(Set s) {
+    this.getReservationManager().removeAllListeners();
+    this.getAlarms().reset();
+    this.getSpeeds().reset();
+    this.getTracks().reset();
+    this.getScales().reset();
+    // Each excluded type keeps its group untouched; the remaining groups are always reset, and
+    // devices are reset only when nothing is excluded.
+    if (!s.contains(ControlType.VEHICLES)) {
+      this.getVehicles().reset();
+      this.getCars().reset();
+      this.getSignals().reset();
+      this.getSensors().reset();
+      this.getSwitches().reset();
+    }
+    this.getFunctions().reset();
+    this.getLights().reset();
+    this.getTrackSet().reset();
+    if (!s.contains(ControlType.BOOSTERS)) {
+      this.getBoosters().reset();
+    }
+    if (!s.contains(ControlType.ACCESSORIES)) {
+      this.getAccessories().reset();
+      this.getFeedbacks().reset();
+    }
+    if (!s.contains(ControlType.FEEDBACKS)) {
+      this.getVehicleSet().reset();
+    }
+
+    if (s.isEmpty()) {
+      this.getDevices().reset();
+    }
+  }
+
+  @Override
+  public void shutdown() {
+    // A failed disconnect is reported and the loop carries on, so every device gets its disconnect
+    // call before services are disposed.
+    getDevices().forEach(d -> {
+      try {
+        d.disconnect();
+      } catch (IOException e) {
+        reportError(Messages.get("main.error.interface.close", d.getInterfaceType().name()));
+      }
+    });
+    this.logSink.dispose();
+    this.interfaceBus.dispose();
+    this.interfaceSet.dispose();
+    this.alarms.dispose();
+    this.functions.dispose();
+    this.tracks.dispose();
+    this.scales.dispose();
+    this.cars.dispose();
+    this.sensors.dispose();
+    this.vehicles.dispose();
+    this.accessories.dispose();
+    this.trainSet.dispose();
+    this.lights.dispose();
+    this.feedbacks.dispose();
+    this.boosters.dispose();
+    this.devices.dispose();
+    settings.shutdown();
+    // Listeners are told of removal last, after every service is disposed.
+    fireRemoveListeners();
+  }
+
+  @Override
+  public void onConnected() {
+
+  }
+
+  @Override
+  public void onDisconnected() {
+
+  }
+
+  @Override
+  public void onStopped() {
+    fireStopped();
+  }
+
+  @Override
+  public final void clearAll() {
+    this.getFeedbacks().forEach(BlockElement::clearAll);
+    this.getSensors().forEach(Locomotive::reverseDirection);
+    this.getSignals().forEach(Locomotive::reverseDirection);
+    this.getVehicles().forEach(Locomotive::reverseDirection);
+  }
+
+  protected void applyMuted(boolean muted) {
+    // Mute state is passed straight to setLight on every item from forEachItem.
+    forEachItem((Consumer<Locomotive>) t -> t.setLight(muted));
+  }
+
+  public final void reportError(String message) {
+    ControlPanel p = getCurrentStatus();
+    if (p != null) {
+      p.showError(message);
+    }
+    LOG.severe(message);
+  }
+
+  @Override
+  public final void publishStatus(StatusMessage status) {
+    ControlPanel p = getCurrentStatus();
+    if (p != null) {
+      p.showStatus(status);
+    }
+    LOG.info(status.getText());
+    InfoServer servant = getState();
+    if (servant != null && servant.hasConnections()) {
+      servant.getDispatcher().publish(status);
+    }
+  }
+
+  @Override
+  public final void connect() {
+    scheduleForAll(new ConnectTask(this, "connect"), CONNECT_DELAY);
+  }
+
+  @Override
+  public final void setOffline() {
+    setStatus(TrackPower.OFFLINE);
+  }
+
+  @Override
+  public final void setGo() {
+    setStatus(TrackPower.GO);
+  }
+
+  @Override
+  public final void setStop() {
+    setStatus(TrackPower.STOP);
+  }
+
+  @Override
+  public final void onInterfaceDisconnected(Controller controller) {
+    // Only when the lost interface has the flag; then every other online interface that also has
+    // it is sent STOP.
+    if (controller.hasStartupFlag(InterfaceStartup.STOP_ON_DISCONNECT)) {
+      this.getDevices().forEach(d -> {
+        if (d != controller && d.isOnline() && d.hasStartupFlag(InterfaceStartup.STOP_ON_DISCONNECT)) {
+          d.sendCommand(CommandType.STOP);
+        }
+      });
+    }
+    checkAlarm();
+  }
+
+  @Override
+  public final void checkAlarm() {
+    // Runs the configured "SYSTEM_ALARM" action when there is one.
+    ActionElement event = (ActionElement) getAlarms().findByName("SYSTEM_ALARM");
+    if (event != null) {
+      event.execute();
+    } else {
+      // no alarm action configured: fall back to a fixed signal
+      deviceSet.setPosition(3, 400);
+      System.out.println("Alarm");
+    }
+  }
+
+  // runs the action on each active, supported interface, staggered by the delay
+  private void scheduleForAll(ControllerAction process, int delay) {
+    ImmutableList live =
+        getDevices().getControllers().filter(
+            (Predicate<Controller>) d -> d.isActive() && d.getInterfaceType().isSupported());
+    // With no active, supported interface the action is never run and no pool is created.
+    int n = live.size();
+    if (n == 0) {
+      return;
+    }
+    ScheduledExecutorService ss = null;
+    String threadName = process.getName();
+    if (n == 1) {
+      ss = PoolFactory.singleThread(threadName);
+    } else {
+      // At most 3 threads; with more interfaces, tasks wait for a free thread.
+      ss = PoolFactory.fixedPool(Math.min(n, 3), process.getName());
+    }
+
+    int i = 0;
+    Iterator it = live.iterator();
+    while (it.hasNext()) {
+      Controller controller = (Controller) it.next();
+      // Start times are staggered by index: with delay 500, interfaces start at 0, 500, 1000 ms
+      // and so on; delay 0 starts all at once.
+      ss.schedule(() -> executeAction(controller, process), delay * i, TimeUnit.MILLISECONDS);
+      i++;
+    }
+    // shutdown() lets already scheduled tasks still run but accepts no new ones, so the pool ends
+    // once all are done.
+    ss.shutdown();
+  }
+
+  private static void executeAction(Controller controller, ControllerAction process) {
+    try {
+      process.apply(controller);
+    } catch (IOException e) {
+      // IOExceptions go to the action's own handler; other exceptions are left to the executor.
+      process.onError(e, controller);
+    }
+  }
+
+  public final void setStatus(TrackPower state) {
+    scheduleForAll(new StatusTask(this, "setStatus", state), 0);
+  }
+
+  protected final void fireAddListeners() {
+    listeners.forEachAsync((Consumer<ControllerListener>) l -> l.onAdded(AbstractController.this));
+  }
+
+  protected final void fireRemoveListeners() {
+    listeners.forEachAsync((Consumer<ControllerListener>) l -> l.onRemoved(AbstractController.this));
+  }
+
+  protected final void firePaused() {
+    listeners.forEachAsync((Consumer<ControllerListener>) l -> l.onPaused(AbstractController.this));
+  }
+
+  protected final void fireMuted() {
+    listeners.forEachAsync((Consumer<ControllerListener>) l -> l.onMuted(AbstractController.this));
+  }
+
+  protected final void fireStopped() {
+    listeners.forEachAsync((Consumer<ControllerListener>) l -> l.onStopped(AbstractController.this));
+  }
+
+  @Override
+  public final void addListener(ControllerListener l) {
+    listeners.add(l);
+  }
+
+  @Override
+  public final void removeListener(ControllerListener l) {
+    listeners.remove(l);
+  }
+
+  @Override
+  public ActionFactory getActionFactory() {
+    return getAlarms();
+  }
+
+  @Override
+  public ControlCollection getControlCollection() {
+    return getSpeeds();
+  }
+
+  @Override
+  public LaneVisitor getLaneVisitor() {
+    return getLights();
+  }
+
+  @Override
+  public CarRouteFactory getCarRouteFactory() {
+    return getFunctions();
+  }
+
+  @Override
+  public CarFactory getCarFactory() {
+    return getVehicles();
+  }
+
+  @Override
+  public StationFactory getStationFactory() {
+    return getScales();
+  }
+
+  @Override
+  public BlockEditor getBlockEditor() {
+    return getTrackSet();
+  }
+
+  @Override
+  public TrainFactory getTrainFactory() {
+    return getTracks();
+  }
+
+  @Override
+  public TrainRegistry getTrainRegistry() {
+    return getCars();
+  }
+
+  @Override
+  public TrainTypeFactory getTrainTypeFactory() {
+    return getSwitches();
+  }
+
+  @Override
+  public RouteFactory getRouteFactory() {
+    return getAccessories();
+  }
+
+  @Override
+  public FeedbackManager2 getFeedbackManager() {
+    return getVehicleSet();
+  }
+
+  @Override
+  public AccessoryFactory2 getAccessoryFactory2() {
+    return getFeedbacks();
+  }
+
+  @Override
+  public WagonFactory getWagonFactory() {
+    return getSignals();
+  }
+
+  @Override
+  public LocomotiveFactory getLocomotiveFactory() {
+    return getSensors();
+  }
+
+  @Override
+  public AccessoryFactory getAccessoryFactory() {
+    return getBoosters();
+  }
+
+  @Override
+  public DeviceRegistry getDeviceRegistry() {
+    return getDevices();
+  }
+}

@@ -1,0 +1,206 @@
+package nl.gallafen.train.control4;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import nl.gallafen.train.model.AccessoryMode;
+import nl.gallafen.train.model.AccessoryState2;
+import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.BlockState;
+import nl.gallafen.train.model.ConfigField;
+import nl.gallafen.train.model.FeedbackMode;
+import nl.gallafen.train.model.FeedbackSlots;
+import nl.gallafen.train.model.MessageType;
+import nl.gallafen.train.model.PortEntry;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.RoutableItem;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.StateMapping;
+import nl.gallafen.util.Codec;
+
+public abstract class AbstractMappedItem extends AbstractAccessory implements RoutableItem {
+	
+	private static final Logger LOGGER = Logger.getLogger(AbstractMappedItem.class.getName());
+
+	protected AbstractMappedItem(String name, String description, State defaultState, StateMapping stateMapping) {
+		super(name, description, defaultState, FeedbackMode.DEFAULT);
+		setValue(ConfigField.STATE_MAPPING, stateMapping);
+	}
+	
+	/**
+	 * The first address entry is skipped. This returns the second entry's address, or NONE if
+	 * there is none.
+	 */
+	public Address getAddress() {
+		Address3 address3 = getAddresses();
+		if (address3 != null) {
+			address3 = address3.next();
+		}
+		return address3 == null ? Address.NONE : address3.getAddress();
+	}
+	
+	@Override
+	public boolean acceptsState(State state) {
+		return state.isConcrete() && getStateMapping().containsOutput(state);
+	}
+	
+	@Override
+	public StateMapping getStateMapping() {
+		return (StateMapping) getValue(ConfigField.STATE_MAPPING, StateMapping.class);
+	}
+	
+	@Override
+	public void setStateMapping(StateMapping stateMapping) {
+		updateValue(ConfigField.STATE_MAPPING, stateMapping);
+	}
+	
+	/**
+	 * Returns null when there are no addresses or the first address is empty. A single complete
+	 * address is used as-is for every state.
+	 */
+	@Override
+	public final Address3 getAddressFor(State target) {
+		Address3 address3 = getAddresses();
+		if (address3 == null) {
+			return null;
+		}
+		Address address = address3.getAddress();
+		if (address.isEmpty()) {
+			return null;
+		}
+		if (address3.next() == null && address.isComplete()) {
+			return address3;
+		}
+		FeedbackMode feedbackMode = getFeedbackMode();
+		PortEntry portEntry = getStateMapping().findElement(target);
+		int portIndices = portEntry != null ? portEntry.getMessageCount() : 0;
+		if (portIndices == 0) {
+			return null;
+		}
+		// A feedback width below 2 cannot map messages to addresses, so there is no result.
+		int multiplier = feedbackMode.getWidth();
+		if (multiplier < 2) {
+			return null;
+		}
+		Address3 result = null;
+		// The list is built backwards so that it keeps the order of the port entry's messages.
+		for (int i = portIndices - 1; i >= 0; i--) {
+			result = Address3.of(resolveAddress(portEntry.getMessage(i), address3, multiplier), result);
+		}
+		return result;
+	}
+
+	/**
+	 * The message index divided by the width picks the address. With width 2, messages 0 and 1 use
+	 * address 0, and messages 2 and 3 use address 1. A paired address at width 2 is narrowed to
+	 * the message's accessory. An empty slot yields null.
+	 */
+	private static Address resolveAddress(MessageType messageType, Address3 address3, int multiplier) {
+		Address address = address3.get(messageType.getIndex() / multiplier);
+		if (address == null || address.isEmpty()) {
+			return null;
+		}
+		if (address.isPaired() && multiplier == 2) {
+			return Address.of(address.getNumber(), messageType.getAccessory());
+		}
+		return address;
+	}
+
+	@Override
+	public final boolean containsState(State state) {
+		return getStateMapping().containsOutput(state);
+	}
+
+	@Override
+	public State findStateFor(int port, Accessory2 accessory2, boolean includeFallback) {
+		Address3 address3 = getAddresses();
+		// Returns NO when the item has no address or its feedback mode is inactive.
+		if (address3 == null || address3.getAddress().isEmpty() || !getFeedbackMode().isActive()) {
+			return AccessoryState2.NO;
+		}
+		if (address3.next() == null && address3.getAddress().matches(port, accessory2)) {
+			return fallbackState(includeFallback);
+		}
+		StateMapping stateMapping = getStateMapping();
+		if (!stateMapping.hasSingleOutputType()) {
+			return AccessoryState2.NO;
+		}
+		Address3 currentAddress = address3;
+		for (int i = 0; currentAddress != null; i++) {
+			Address addr = currentAddress.getAddress();
+			if (addr.getNumber() == port) {
+				Accessory2 obj = addr.getAccessory();
+				if (obj.isAny() || obj == accessory2) {
+					// Address i maps to message type 2i, plus 1 when the address accepts any
+					// accessory and the reported one is alternate. For example, the third address
+					// (i = 2) with an alternate accessory gives type 5.
+					int type = 2 * i;
+					if (obj.isAny() && accessory2.isAlternate()) {
+						++type;
+					}
+					MessageType messageType = MessageType.of(type);
+					return stateMapping.resolveState(getCurrentState(), messageType);
+				}
+			}
+			currentAddress = currentAddress.next();
+		}
+		return AccessoryState2.NO;
+	}
+
+	protected State fallbackState(boolean includeFallback) {
+		return AccessoryState2.NO;
+	}
+
+	/**
+	 * With no slots, a change is reported only in FEEDBACK mode. Otherwise a change is reported
+	 * when no output matches the mask or the matching output differs from the current state.
+	 */
+	protected final boolean hasStateChange(FeedbackSlots feedbackSlots, State currentState) {
+		if (feedbackSlots.isEmpty()) {
+			return hasMode(AccessoryMode.FEEDBACK);
+		}
+		StateMapping stateMapping = getStateMapping();
+		int mask = computeFeedbackMask(feedbackSlots, stateMapping.getOutputCount());
+		PortEntry portEntry = stateMapping.findOutput(mask, currentState);
+		return portEntry == null || !portEntry.getState().equals(currentState);
+	}
+
+	/**
+	 * If no output matches the mask, nothing happens. A container, taken to be a SignalListener3,
+	 * is asked for the state; without a container the state is applied directly.
+	 */
+	protected final void updateFromFeedback(FeedbackSlots feedbackSlots) {
+		StateMapping stateMapping = getStateMapping();
+		int mask = computeFeedbackMask(feedbackSlots, stateMapping.getOutputCount());
+		PortEntry portEntry = stateMapping.findOutput(mask, getCurrentState());
+		if (portEntry != null) {
+			State outputState = portEntry.getState();
+			SignalListener3 signalListener = (SignalListener3) getContainer();
+			if (signalListener != null) {
+				signalListener.requestState(this, outputState);
+			} else {
+				applyState(outputState);
+			}
+		}
+	}
+
+	// Bit i is set when the item of slot i is in the state that the slot expects
+	private static int computeFeedbackMask(FeedbackSlots feedbackSlots, int outputCount) {
+		// Slots beyond the output count are ignored. A slot with no item never sets its bit.
+		int maxSlots = Math.min(feedbackSlots.size(), outputCount);
+		int mask = 0;
+		for (int i = 0; i < maxSlots; ++i) {
+			BlockState slotState = (BlockState) feedbackSlots.get(i);
+			RailItem railItem = slotState.getItem();
+			if (railItem != null && !(railItem.isOccupied() ^ slotState.expectsOccupied())) {
+				mask |= 1 << i;
+			}
+		}
+		if (LOGGER.isLoggable(Level.FINER)) {
+			LOGGER.finer(Codec.toBinaryPadded(mask, maxSlots, "Feedback mask is "));
+		}
+		return mask;
+	}
+}

@@ -1,0 +1,530 @@
+package nl.gallafen.train.control4;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.events.JunctionObserver;
+import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.BitMask;
+import nl.gallafen.train.model.BlockAccess;
+import nl.gallafen.train.model.CvAction;
+import nl.gallafen.train.model.DeviceConfig;
+import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.EntityKind;
+import nl.gallafen.train.control4.EventKindOrdinals;
+import nl.gallafen.train.model.FeedbackOffsets;
+import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SparseTable;
+import nl.gallafen.train.model.SpeedLimit;
+import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.model.TrainVehicle;
+import nl.gallafen.train.model.VehicleSide;
+import nl.gallafen.train.model.WagonProperty;
+import nl.gallafen.train.model.WagonType;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.model.decoder.MotorolaVersion;
+import nl.gallafen.train.util.Gauge;
+import nl.gallafen.util.FileFlags;
+
+/**
+ * Base class for vehicles
+ *
+ */
+public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainVehicle {
+
+    // Static constants and variables --------------------------------------------------------------
+
+    private static final Logger logger = Logger.getLogger(AbstractVehicle.class.getName());
+
+    /** The default decoder type */
+    private static final MotorolaVersion NO_DECODER = MotorolaVersion.NONE;
+
+    // Instance variables --------------------------------------------------------------------------
+
+    /** The current direction of the vehicle */
+    private final AtomicReference direction;
+    /** The current speed step of the vehicle */
+    private final AtomicInteger decoderStep;
+
+
+    // Public constructors -------------------------------------------------------------------------
+
+    /**
+     * Constructs an instance of this item
+     * @param name          the name of this item
+     * @param description   this item's description
+     * @param active        whether to use this vehicle
+     */
+    public AbstractVehicle(String name, String description, boolean active) {
+        // The decoder starts as MotorolaVersion.NONE, so isReady() stays false until setDecoder
+        // assigns a real decoder type.
+        super(name, description, NO_DECODER, WagonProperty.COMMON_SET);
+
+        // Set default values
+        initValue(WagonProperty.OPTIONS, CLASS_TAG);
+        initValue(WagonProperty.DECODER, NO_DECODER);
+        initValue(WagonProperty.DECODER_ID, Address2.NULL);
+        initValue(WagonProperty.CONFIGURATION, DeviceConfig.DEFAULT);
+
+        initValue(WagonProperty.ADDRESS, Route.DEFAULT_ROUTE);
+        initValue(WagonProperty.TYPE, WagonType.UNKNOWN);
+        initValue(WagonProperty.GAUGE, Gauge.N);
+        initValue(WagonProperty.CABIN, VehicleSide.NONE);
+        initBoolean(WagonProperty.ACTIVE, active);
+        setFloat(WagonProperty.LENGTH, defaultLength);
+        initValue(WagonProperty.SPEED_LIMIT, SpeedLimit.DEFAULT);
+        initValue(WagonProperty.FUNCTIONS_INFO, SparseTable.EMPTY);
+
+        initValue(WagonProperty.PERMISSIONS, BlockAccess.DEFAULT);
+        initValue(WagonProperty.FEEDBACK_OFFSETS, FeedbackOffsets.DEFAULT);
+        initValue(WagonProperty.IMAGE, ImageFile.NONE);
+
+        // Direction and speed step live in atomics outside the property store, so reads and
+        // getAndSet comparisons need no property lookup and no locking.
+        direction = new AtomicReference<Direction2>(Direction2.FORWARD);
+        decoderStep = new AtomicInteger(0);
+    }
+
+
+    @Override
+    public final ObjectType getKind() {
+        return ObjectType.WAGON;
+    }
+
+
+    @Override
+    public final EntityKind getVehicleType() {
+        return EntityKind.WAGON;
+    }
+
+
+    // Implements TrainVehicle ---------------------------------------------------------------------
+
+    @Override
+    public final void updateState() {
+        // With no listener attached there is nothing to send, so neither the speed step nor the
+        // function flags are touched locally.
+        PointListener handler = (PointListener) getListener();
+        if (handler != null) {
+            // A stop request is sent only when the vehicle is moving, which avoids traffic for a
+            // vehicle already at step 0.
+            if (getSpeedStep() > 0) {
+                handler.requestSpeedStep(this, 0);
+            }
+            // Function flags are cleared with one request for the whole mask rather than one
+            // request per function.
+            if (getFunctionStates().isAnySet()) {
+                handler.requestFunctions(this, BitMask.EMPTY);
+            }
+        }
+    }
+
+    @Override
+    public final boolean isReady() {
+        // A vehicle counts as ready only once a decoder type other than none is set; the address
+        // is not checked.
+        return !getDecoder().isNone();
+    }
+
+    @Override
+    public final MotorolaVersion getDecoder() {
+        return (MotorolaVersion) getValue((EventKindOrdinals) WagonProperty.DECODER, MotorolaVersion.class);
+    }
+
+    @Override
+    public final void setDecoder(MotorolaVersion type) {
+        setValue(WagonProperty.DECODER, type);
+    }
+
+    @Override
+    public final Address2 getDecoderId() {
+        return (Address2) getValue((EventKindOrdinals) WagonProperty.DECODER_ID, Address2.class);
+    }
+
+    @Override
+    public final void setDecoderId(Address2 decoderId) {
+        setValue(WagonProperty.DECODER_ID, decoderId);
+    }
+
+    @Override
+    public final DeviceConfig getConfig() {
+        return (DeviceConfig) getValue((EventKindOrdinals) WagonProperty.CONFIGURATION, DeviceConfig.class);
+    }
+
+    @Override
+    public final void setConfig(DeviceConfig config) {
+        setValue(WagonProperty.CONFIGURATION, config);
+    }
+
+    @Override
+    public DecoderConfig getDecoderConfig() {
+        // The decoder type itself serves as the decoder configuration.
+        return getDecoder();
+    }
+
+    @Override
+    public final Route getRoute() {
+        return (Route) getValue((EventKindOrdinals) WagonProperty.ADDRESS, Route.class);
+    }
+
+    @Override
+    public final void setRoute(Route newAddress) {
+        setValue(WagonProperty.ADDRESS, newAddress);
+    }
+
+    @Override
+    public final FileFlags getOptions() {
+        return (FileFlags) getValue((EventKindOrdinals) WagonProperty.OPTIONS, FileFlags.class);
+    }
+
+    @Override
+    public final void setOptions(FileFlags options) {
+        setValue(WagonProperty.OPTIONS, options);
+    }
+
+    @Override
+    public final WagonType getType() {
+        return (WagonType) getValue((EventKindOrdinals) WagonProperty.TYPE, WagonType.class);
+    }
+
+    @Override
+    public final void setType(WagonType type) {
+        setValue(WagonProperty.TYPE, type);
+    }
+
+    @Override
+    public final Gauge getGauge() {
+        return (Gauge) getValue((EventKindOrdinals) WagonProperty.GAUGE, Gauge.class);
+    }
+
+    @Override
+    public final void setGauge(Gauge gauge) {
+        setValue(WagonProperty.GAUGE, gauge);
+    }
+
+    @Override
+    public final VehicleSide getCabin() {
+        return (VehicleSide) getValue((EventKindOrdinals) WagonProperty.CABIN, VehicleSide.class);
+    }
+
+    @Override
+    public final void setCabin(VehicleSide cabin) {
+        setValue(WagonProperty.CABIN, cabin);
+    }
+
+    @Override
+    public final boolean isActive() {
+        return getBoolean(WagonProperty.ACTIVE);
+    }
+
+    @Override
+    public final void setActive(boolean active) {
+        setBoolean(WagonProperty.ACTIVE, active);
+    }
+
+    @Override
+    public final float getLength() {
+        return getFloat(WagonProperty.LENGTH);
+    }
+
+    @Override
+    public final void setLength(float length) {
+        setFloat(WagonProperty.LENGTH, length);
+    }
+
+    @Override
+    public final ImageFile getImage() {
+        return (ImageFile) getValue((EventKindOrdinals) WagonProperty.IMAGE, ImageFile.class);
+    }
+
+    @Override
+    public final void setImage(ImageFile image) {
+        setValue(WagonProperty.IMAGE, image);
+    }
+
+    @Override
+    public final SpeedLimit getSpeedLimit() {
+        return (SpeedLimit) getValue((EventKindOrdinals) WagonProperty.SPEED_LIMIT, SpeedLimit.class);
+    }
+
+    @Override
+    public void setSpeedLimit(SpeedLimit speedLimit) {
+        setValue(WagonProperty.SPEED_LIMIT, speedLimit);
+    }
+
+    @Override
+    public final BlockAccess getPermissions() {
+        return (BlockAccess) getValue((EventKindOrdinals) WagonProperty.PERMISSIONS, BlockAccess.class);
+    }
+
+    @Override
+    public final void setPermissions(BlockAccess permissions) {
+        setValue(WagonProperty.PERMISSIONS, permissions);
+    }
+
+    @Override
+    public final FeedbackOffsets getFeedbackOffsets() {
+        return (FeedbackOffsets) getValue((EventKindOrdinals) WagonProperty.FEEDBACK_OFFSETS, FeedbackOffsets.class);
+    }
+
+    @Override
+    public final void setFeedbackOffsets(FeedbackOffsets offsets) {
+        setValue(WagonProperty.FEEDBACK_OFFSETS, offsets);
+    }
+
+    @Override
+    public final Train2 getTrain() {
+        return (Train2) getValue((EventKindOrdinals) WagonProperty.TRAIN, Train2.class);
+    }
+
+    @Override
+    public final void setTrain(Train2 train) {
+        setValue(WagonProperty.TRAIN, train);
+    }
+
+    @Override
+    public final SparseTable getFunctionsInfo() {
+        return (SparseTable) getValue((EventKindOrdinals) WagonProperty.FUNCTIONS_INFO, SparseTable.class);
+    }
+
+    @Override
+    public final void setFunctionsInfo(SparseTable functionsInfo) {
+        setValue(WagonProperty.FUNCTIONS_INFO, functionsInfo);
+    }
+
+
+    @Override
+    public final void stop() {
+        applySpeedStep(0);
+    }
+
+    /**
+     * This behaves exactly like stop(): both request speed step 0 through the same path.
+     */
+    @Override
+    public final void emergencyStop() {
+        applySpeedStep(0);
+    }
+
+    @Override
+    public final int getSpeedStep() {
+        return decoderStep.get();
+    }
+
+    @Override
+    public final void setSpeedStep(int speed) {
+        applySpeedStep(speed);
+    }
+
+    /**
+     * Without a listener the step is stored locally at once; with one, the listener receives the
+     * request and the local step changes only when setDecoderStep is later called.
+     */
+    @Override
+    public final void applySpeedStep(int speed) {
+        PointListener handler = (PointListener) getListener();
+        if (handler == null) {
+            setDecoderStep(speed);
+        }
+        else {
+            handler.requestSpeedStep(this, speed);
+        }
+    }
+
+    @Override
+    public final boolean isPowered() {
+        return getDecoder().isPowered();
+    }
+
+    @Override
+    public final boolean isElectrified() {
+        return getDecoder().isElectrified();
+    }
+
+    @Override
+    public final Direction2 getDirection() {
+        return (Direction2)direction.get();
+    }
+
+    @Override
+    public final void setDirection(Direction2 direction) {
+        PointListener handler = (PointListener) getListener();
+        if (handler == null) {
+            changeDirection(direction);
+        }
+        else {
+            // The request is skipped when the direction is already the one asked for, so the
+            // listener sees no redundant commands. Without a listener, changeDirection makes the
+            // same check itself.
+            if (getDirection() != direction) {
+                handler.requestDirection(this, direction);
+            }
+        }
+    }
+
+    @Override
+    public final void reverseDirection() {
+        // This goes through setDirection, so when a listener is attached the reversal is only
+        // requested and getDirection() keeps the old value until it is applied.
+        setDirection(getDirection().opposite());
+    }
+
+    @Override
+    public final void setFunction(int function, boolean state) {
+        PointListener handler = (PointListener) getListener();
+        if (handler == null) {
+            setFunctionFlag(function, state);
+        }
+        else {
+            // A request is sent only when the flag actually differs from its current state.
+            if (getFunctionStates().isSet(function) != state) {
+                handler.requestFunction(this, function, state);
+            }
+        }
+    }
+
+    @Override
+    public final void setFunctions(BitMask flags) {
+        PointListener handler = (PointListener) getListener();
+        if (handler == null) {
+            setFunctionBits(flags);
+        }
+        else {
+            // The whole mask is compared, so a request is sent if any function differs.
+            if (!getFunctionStates().equals(flags)) {
+                handler.requestFunctions(this, flags);
+            }
+        }
+    }
+
+    @Override
+    public final void refresh() {
+        PointListener handler = (PointListener) getListener();
+        if (handler != null) {
+            handler.requestRefresh(this);
+        }
+    }
+
+    @Override
+    public final void process(Controller source, Identifier ref3, Action4 group, CvAction action) {
+        PointListener handler = (PointListener) getListener();
+        if (handler != null) {
+            handler.process(this, source, ref3, group, action);
+        }
+    }
+
+    @Override
+    public final void notifyDeleted() {
+        PointListener handler = (PointListener) getListener();
+        if (handler != null) {
+            handler.vehicleDeleted(this);
+        }
+    }
+
+    /**
+     * Notifies all listeners that the speed in this vehicle has changed
+     * @param previous The previous speed
+     */
+    protected final void notifySpeedChanged(final int previous) {
+        // Listeners receive the previous step; the new one can be read from getSpeedStep() on the
+        // vehicle.
+        notifyListeners(new Consumer<JunctionObserver>() { @Override public void accept(JunctionObserver v) {
+            v.speedChanged(AbstractVehicle.this, previous);
+        }});
+    }
+
+    /**
+     * Notifies all listeners that the direction of this vehicle has changed
+     * @param previous The previous direction
+     */
+    protected final void notifyDirectionChanged(final Direction2 previous) {
+        notifyListeners(new Consumer<JunctionObserver>() { @Override public void accept(JunctionObserver v) {
+            v.directionChanged(AbstractVehicle.this, previous);
+        }});
+    }
+
+    @Override
+    protected final void onFunctionChanged(final int function) {
+        notifyListeners(new Consumer<JunctionObserver>() { @Override public void accept(JunctionObserver v) {
+            v.functionChanged(AbstractVehicle.this, function);
+        }});
+    }
+
+    @Override
+    protected final void onSettingsChanged() {
+        notifyListeners(new Consumer<JunctionObserver>() { @Override public void accept(JunctionObserver v) {
+            v.settingsChanged(AbstractVehicle.this);
+        }});
+    }
+
+    @Override
+    public final void notifyFunctionRange(final int from, final int to) {
+        notifyListeners(new Consumer<JunctionObserver>() { @Override public void accept(JunctionObserver v) {
+            v.functionsChanged(AbstractVehicle.this, from, to);
+        }});
+    }
+
+
+    // Public methods ------------------------------------------------------------------------------
+
+
+    /**
+     * Sets the speed for this vehicle
+     * @param speed the intended speed
+     * @return whether the speed was actually changed
+     */
+    @Override
+    public final boolean setDecoderStep(int speed) {
+        // Limit the speed range
+        int actualSpeed = speed;
+        // Negative steps are clamped to 0, for example -3 is stored as 0. There is no upper bound
+        // here.
+        if (actualSpeed < 0) {
+            actualSpeed = 0;
+        }
+
+        // Checks whether changed
+        int previous = decoderStep.getAndSet(actualSpeed);
+        // The comparison uses the requested speed, not the clamped value. A request of -3 while at
+        // 0 stores 0 but still reports a change and notifies listeners.
+        boolean changed = previous != speed;
+        if (changed) {
+            if (logger.isLoggable(Level.FINER)) {
+                logger.finer("Decoder step change: " + getName() + " " + previous + "->" + speed);
+            }
+            notifySpeedChanged(previous);
+        }
+        return changed;
+    }
+
+    /**
+     * Changes the direction for this vehicle
+     * @param direction the new direction
+     * @return whether the direction was actually changed
+     */
+    @Override
+    public final boolean changeDirection(Direction2 direction) {
+        // getAndSet keeps read and write atomic, so two concurrent calls cannot both report the
+        // same transition.
+        Direction2 previous = (Direction2)this.direction.getAndSet(direction);
+        boolean changed = previous != direction;
+        if (changed) {
+            notifyDirectionChanged(previous);
+        }
+        return changed;
+    }
+
+    @Override
+    public void setHandler(PointListener handler) {
+        super.setHandler(handler);
+    }
+
+}

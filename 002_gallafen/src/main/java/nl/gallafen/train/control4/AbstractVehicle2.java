@@ -1,0 +1,212 @@
+package nl.gallafen.train.control4;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.ControllerContext;
+import nl.gallafen.train.control.DecoderEvent;
+import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.command.HandOverVehicle;
+import nl.gallafen.train.command.Release;
+import nl.gallafen.train.model.BitMask;
+import nl.gallafen.train.model.Channel;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.Enabled;
+import nl.gallafen.train.model.EventData;
+import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.PropertyKeys;
+import nl.gallafen.train.model.SparseTable;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.model.TypedEntity;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+
+/**
+ * Vehicle objects are addressed and configured entities like locomotives. Each vehicle may be
+ * associated with and controlled by a Controller.
+ */
+public abstract class AbstractVehicle2 extends Device implements Locomotive {
+  /**
+   * The max speed and function count values are each held atomically, but they are not updated
+   * together as one unit.
+   */
+  private final AtomicInteger speedValue;
+  private final AtomicInteger directionValue;
+  private final AtomicReference functionState;
+
+  protected AbstractVehicle2(String id, String name, 
+      DecoderConfig locomotiveDetails,
+      PropertyKeys supp) {
+    super(id, name, supp);
+
+    this.speedValue =
+        new AtomicInteger(locomotiveDetails.getDefaultSpeed());
+    this.directionValue =
+        new AtomicInteger(locomotiveDetails.getDefaultDirection());
+
+    this.functionState = new AtomicReference(BitMask.EMPTY);
+  }
+
+  @Override
+  public final ControlType getControl() {
+    return ControlType.VEHICLES;
+  }
+
+  @Override
+  public final boolean isOccupied() {
+    return getConfig().getStatus().isOccupied();
+  }
+
+  @Override
+  public final int getMaxSpeed() {
+    return speedValue.get();
+  }
+
+  @Override
+  public final int getFunctionCount() {
+    return directionValue.get();
+  }
+
+  @Override
+  public final BitMask getFunctionGroup() {
+    return (BitMask) functionState.get();
+  }
+
+  @Override
+  public final boolean setFunctionFlag(int function, boolean value) {
+    BitMask old;
+    BitMask mask;
+    // Retries until no concurrent update slipped in between, so no function change is lost.
+    do {
+      old = (BitMask) functionState.get();
+      mask = old.set(function, value);
+    } while (!functionState.compareAndSet(old, mask));
+    // The callback runs only when the mask really changed, with the changed function index.
+    boolean changed = !old.equals(mask);
+    if (changed) {
+      onFunctionChanged(function);
+    }
+    return changed;
+  }
+
+  @Override
+  public final boolean isFunctionGroup(BitMask fs) {
+    // Replaces the whole group at once; -1 in the callback means more than one function may have
+    // changed.
+    boolean changed = !functionState.getAndSet(fs).equals(fs);
+    if (changed) {
+      onFunctionChanged(-1);
+    }
+    return changed;
+  }
+
+  @Override
+  public void setLight(boolean value) {
+    if (hasLight()) {
+      SparseTable ss = getSoundTable();
+      int i = ss.soundOffIndex();
+      // With a sound-off function, that single function is set, its value flipped by the channel's
+      // stored value; otherwise, and only when switching on, each active channel is restored.
+      if (i >= 0) {
+        setFunction(i, value ^ ss.get(i).getValue());
+      } else {
+        if (value) {
+          ss.forEachIndex(k -> {
+            Channel s =
+                (Channel) ss.get(k);
+            if (s.isOn()) {
+              setFunction(k, s.getValue());
+
+            }
+          });
+        }
+      }
+    }
+  }
+
+  @Override
+  public final void onDecoderChanged() {
+    this.refreshSettings();
+  }
+
+  @Override
+  public final void onDecoderEvent(DecoderEvent event) {
+    if (event.hasOption(DecoderOption. NEW_FUNCTIONS)) {
+      refreshSettings();
+    }
+  }
+
+  protected final void refreshSettings() {
+    DecoderConfig config = getConfig();
+    Controller c = getTrain();
+    int speed, direction;
+    // Values are resolved through the controller's settings when one is assigned, otherwise the
+    // decoder defaults are used.
+    if (c != null) {
+      ControllerContext ts = c.getSettings2();
+      speed = ts.resolveSpeed(config);
+      direction = ts.resolveDirection(this);
+    } else {
+      speed = config.getDefaultSpeed();
+      direction = config.getDefaultDirection();
+    }
+    applyValues(speed, direction);
+  }
+
+  protected final void handOver(Controller conflict, Identifier make) {
+    Controller train = getTrain();
+    // The vehicle's own online controller handles the handover; failing that, an online
+    // conflicting controller is asked to release it; with neither, nothing is sent.
+    if (train != null && train.isOnline()) {
+      train.handOver(new HandOverVehicle(this, conflict, make));
+    } else {
+      if (conflict != null && conflict.isOnline()) {
+        conflict.handOver(new Release(this, make));
+      }
+    }
+  }
+
+  @Override
+  public final boolean isInRange(int speed, int direction) {
+    int oldspeed = speedValue.getAndSet(speed);
+    int olddirection = directionValue.getAndSet(direction);
+    // onSettingsChanged fires when either value differs, and the method reports whether it did.
+    boolean changed = oldspeed != speed || olddirection != direction;
+    if (changed) {
+      onSettingsChanged();
+    }
+    return changed;
+  }
+
+  protected void applyValues(int speed, int direction) {
+    isInRange(speed, direction);
+  }
+
+  protected abstract void onSettingsChanged();
+
+  protected abstract void onFunctionChanged(int index);
+
+
+  protected void handleEntity(TypedEntity key, Object current) {
+    // The controller is notified first, only for active keys, and the value must be EventData; the
+    // superclass handling always runs afterwards.
+    if (key.isActive() && hasController()) {
+      Controller train = getTrain();
+      if (train != null) {
+        train.notifyEvent(this, (EventData) current);
+      }
+    }
+    super.handleEntity(key, current);
+  }
+
+  @Override
+  protected void handleEvent(Enabled event, Object current) {
+    this.handleEntity((TypedEntity) event, current);
+  }
+
+  @Override
+  protected void handleFlags(StateFlags key, Object current) {
+    this.handleEntity((TypedEntity) key, current);
+  }
+}

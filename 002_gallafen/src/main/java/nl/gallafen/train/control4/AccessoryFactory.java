@@ -1,0 +1,70 @@
+package nl.gallafen.train.control4;
+
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.ControllerType;
+import nl.gallafen.train.control.EmptyPanel;
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.PortSide;
+import nl.gallafen.train.model.TimedState;
+import nl.gallafen.train.decoding.ChangeKind;
+
+public final class AccessoryFactory extends Interfaces {
+
+    // Public constructors -------------------------------------------------------------------------
+
+    /**
+     * Constructs an instance for the specified context
+     * @param context the parent context
+     */
+    public AccessoryFactory(ContextProvider context) {
+      super(context);
+    }
+
+
+    @Override
+    public Controller createController(String name, String description, ControllerType controllerType, boolean memory) {
+        return new EmptyPanel(name, description, controllerType, memory);
+    }
+
+    @Override
+    public void setDirection(AccessoryStore accessories, int bus, PortSide accessory, boolean isOn) {
+        // With no client handler attached, the change is not dispatched at all.
+        ClientHandler gateway = getClientHandler();
+        if (gateway != null) {
+            gateway.getDispatcher().dispatchAccessory(accessories, ChangeKind.SET_ACCESSORY, bus, accessory, isOn);
+        }
+    }
+
+    @Override
+    public void setAccessory(AccessoryStore accessories, int bus, Block signal) {
+        ClientHandler gateway = getClientHandler();
+        if (gateway != null) {
+            gateway.getDispatcher().dispatchAspect(accessories, ChangeKind.SET_ASPECT, bus, signal);
+        }
+    }
+
+    /**
+     * Simple-direction and clear requests are deliberately ignored by this factory.
+     */
+    @Override
+    public void setSimpleDirection(AccessoryStore accessories, int bus, PortSide accessory) {
+    }
+
+    @Override
+    public void clearAccessory(AccessoryStore accessories, int bus, Block signal) {
+    }
+
+
+    @Override
+    public void notifyTerminal(FeedbackGrid trappings, int bus, TimedState terminal) {
+        ClientHandler gateway = getClientHandler();
+        if (gateway != null) {
+            // The last two arguments are passed as null for plain feedback events.
+            gateway.getDispatcher().dispatchFeedback(trappings, ChangeKind.SET_FEEDBACK, bus, terminal, null, null);
+        }
+    }
+
+    @Override
+    public void notifyTerminalIndex(FeedbackGrid trappings, int bus) {
+    }
+}

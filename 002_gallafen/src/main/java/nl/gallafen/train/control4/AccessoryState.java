@@ -1,0 +1,328 @@
+package nl.gallafen.train.control4;
+
+import java.util.function.Consumer;
+
+import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * The state of one accessory: its occupants grouped by colour, the colour that is set, a bit mask
+ * of active colours, and an aspect.
+ */
+final class AccessoryState implements Cell
+{
+   private ImmutableList redSet;
+   private ImmutableList greenSet;
+   private Accessory2 color;
+   private int mask;
+   private ImmutableList noneSet;
+   
+   private Block aspect;
+   
+   public AccessoryState()
+   {
+      this.redSet=ImmutableList.empty();
+      this.greenSet=ImmutableList.empty();
+      this.noneSet=ImmutableList.empty();
+      this.color=Accessory2.NONE;
+      this.aspect=Block.NONE;
+   }
+   
+   @Override
+   public boolean isActive()
+   {
+      // The cell is active when either a colour or an aspect is set.
+      return(color.isSet() || aspect.isSet());
+   }
+   
+   public Block getAspect()
+   {
+      return(aspect);
+   }
+   
+   public boolean setAspect(Block s)
+   {
+      if(aspect.equals(s))
+         return(false);
+      aspect=s;
+      return(true);
+   }
+   
+   public Accessory2 getColor()
+   {
+      return(color);
+   }
+   
+   public boolean hasColor(Accessory2 c)
+   {
+      return((mask&c.bits())!=0);
+   }
+   
+   /**
+    * Returns false when the colour is already current and its bit already matches the value.
+    */
+   public boolean setColorFlag(Accessory2 clr, boolean value)
+   {
+      if(color==clr && hasColor(clr)==value)
+         return(false);
+      // If clr is not primary and its complement is already set, the state becomes BOTH when value
+      // is true and the complement when value is false, and the mask is replaced rather than
+      // OR-ed.
+      if(!clr.isPrimary() && hasColor(clr.complement()))
+      {
+         final Accessory2 state=value ? Accessory2.BOTH : clr.complement();
+         color=state;
+         mask=state.bits();
+      }
+      else
+      {
+         color=clr;
+         if(value)
+            mask|=clr.bits();
+         else
+            mask&=~clr.bits();
+      }
+      return(true);
+   }
+   
+   /**
+    * Replacing the colour clears every flag bit in the mask.
+    */
+   public boolean setColor(Accessory2 clr)
+   {
+      if(color==clr)
+         return(false);
+      color=clr;
+      mask=0;
+      return(true);
+   }
+   
+   public boolean isClear()
+   {
+      return(redSet.isEmpty() && greenSet.isEmpty());
+   }
+   
+   public ImmutableList getRedSet()
+   {
+      return(redSet);
+   }
+   
+   public ImmutableList getGreenSet()
+   {
+      return(greenSet);
+   }
+   
+   public ImmutableList getNoneSet()
+   {
+      return(noneSet);
+   }
+   
+   /**
+    * For BOTH or any other value, the red set is returned if it is non-empty, and the green set
+    * otherwise.
+    */
+   public ImmutableList getSetFor(Accessory2 c)
+   {
+      final ImmutableList result;
+      switch(c)
+      {
+         case NONE:
+            result=noneSet;
+            break;
+         case GREEN:
+            result=greenSet;
+            break;
+         case RED:
+            result=redSet;
+            break;
+         default:
+            result=(!redSet.isEmpty() ? redSet : greenSet);
+            break;
+      }
+      return(result);
+   }
+   
+   public boolean addOccupant(TrackElement ti, Accessory2 c)
+   {
+      boolean modified=false;
+      switch(c)
+      {
+         case NONE:
+            if(!noneSet.contains(ti))
+            {
+               noneSet=noneSet.append(ti);
+               modified=true;
+            }
+            break;
+         case GREEN:
+            if(!greenSet.contains(ti))
+            {
+               greenSet=greenSet.append(ti);
+               modified=true;
+            }
+            break;
+         case RED:
+            if(!redSet.contains(ti))
+            {
+               redSet=redSet.append(ti);
+               modified=true;
+            }
+            break;
+         case BOTH:
+         {
+            // When red and green hold the same elements, one list is shared by both, so a BOTH add
+            // keeps them identical.
+            if(redSet.sameElements(greenSet))
+            {
+               final ImmutableList rs=redSet;
+               if(!rs.contains(ti))
+               {
+                  modified=true;
+                  final ImmutableList newSet=rs.append(ti);
+                  redSet=newSet;
+                  greenSet=newSet;
+               }
+            }
+            else
+            {
+               if(!redSet.contains(ti))
+               {
+                  modified=true;
+                  redSet=redSet.append(ti);
+               }
+               if(!greenSet.contains(ti))
+               {
+                  modified=true;
+                  greenSet=greenSet.append(ti);
+               }
+            }
+            break;
+         }
+         default:
+            break;
+      }
+      return(modified);
+   }
+   
+   public boolean removeOccupant(TrackElement ti, Accessory2 c)
+   {
+      boolean modified=false;
+      switch(c)
+      {
+         case NONE:
+         {
+            final ImmutableList ts=noneSet.without(ti);
+            // The identity check depends on without returning the same instance when the element
+            // is absent.
+            if(ts!=noneSet)
+            {
+               noneSet=ts;
+               modified=true;
+            }
+            break;
+         }
+         case GREEN:
+         {
+            final ImmutableList ts=greenSet.without(ti);
+            if(ts!=greenSet)
+            {
+               greenSet=ts;
+               modified=true;
+            }
+            break;
+         }
+         case RED:
+         {
+            final ImmutableList ts=redSet.without(ti);
+            if(ts!=redSet)
+            {
+               redSet=ts;
+               modified=true;
+            }
+            break;
+         }
+         case BOTH:
+         {
+            if(redSet.sameElements(greenSet))
+            {
+               final ImmutableList rs=redSet;
+               final ImmutableList nrs=rs.without(ti);
+               if(nrs!=rs)
+               {
+                  modified=true;
+                  redSet=nrs;
+                  greenSet=nrs;
+               }
+            }
+            else
+            {
+               final ImmutableList nr=redSet.without(ti);
+               final ImmutableList ng=greenSet.without(ti);
+               if(nr!=redSet)
+               {
+                  modified=true;
+                  redSet=nr;
+               }
+               if(ng!=greenSet)
+               {
+                  modified=true;
+                  greenSet=ng;
+               }
+            }
+            break;
+         }
+         default:
+            break;
+      }
+      return(modified);
+   }
+   
+   @Override
+   public void forEachOccupant(Consumer callback)
+   {
+      // When red and green match, red is skipped so that shared occupants are visited only once.
+      greenSet.forEach(callback);
+      if(!redSet.sameElements(greenSet))
+         redSet.forEach(callback);
+      noneSet.forEach(callback);
+   }
+   
+   /**
+    * Lists red, then green, then none occupants, separated by commas. An occupant in both red and
+    * green appears twice.
+    */
+   @Override
+   public void appendNames(StringBuilder sb)
+   {
+      boolean first=true;
+      for(TrackElement ti : (Iterable<TrackElement>)redSet)
+      {
+         if(first)
+            first=false;
+         else
+            sb.append(", ");
+         final String name=ti.getName();
+         sb.append(name);
+      }
+      for(TrackElement ti: (Iterable<TrackElement>)greenSet)
+      {
+         if(first)
+            first=false;
+         else
+            sb.append(", ");
+         final String name=ti.getName();
+         sb.append(name);
+      }
+      for(TrackElement ti: (Iterable<TrackElement>)noneSet)
+      {
+         if(first)
+            first=false;
+         else
+            sb.append(", ");
+         final String name=ti.getName();
+         sb.append(name);
+      }
+   }
+}

@@ -1,0 +1,563 @@
+package nl.gallafen.train.control4;
+
+import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+import java.util.concurrent.locks.ReentrantReadWriteLock.ReadLock;
+import java.util.concurrent.locks.ReentrantReadWriteLock.WriteLock;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.events.SignalListener;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.CurrentInfo;
+import nl.gallafen.train.model.DelayTimes;
+import nl.gallafen.train.model.FeedbackDevice;
+import nl.gallafen.train.model.FeedbackList;
+import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.train.model.InversionMode;
+import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.TimedState;
+import nl.gallafen.train.util.Grouping;
+import nl.gallafen.util.FileFlags;
+
+/**
+ * Base feedback with a thread-safe state model.
+ *
+ * <p><b>Threading model</b>: State fields guarded by {@link #lock}. Info and Current are
+ * AtomicReference.
+ */
+public abstract class BaseFeedback extends Device implements RailItem {
+
+	private static final Logger LOGGER = Logger.getLogger(BaseFeedback.class.getName());
+
+
+	public BaseFeedback(final String name, final String description, final FeedbackType feedbackType) {
+		super(name, description,
+				PropertyKey.CORE_KEYS);
+		initProperty(PropertyKey.OPTIONS, defaultOptions);
+		initProperty(PropertyKey.ADDRESS,
+				nl.gallafen.train.model.Address.NONE);
+		initProperty(PropertyKey.INPUT_DEVICE,
+				FeedbackDevice.DEFAULT);
+		initProperty(PropertyKey.TYPE, feedbackType);
+		initFloatProperty(PropertyKey.LENGTH, 0f);
+		initProperty(PropertyKey.DELAY,
+				DelayTimes.UNSET_PAIR);
+		info = new AtomicReference<>(FeedbackList.EMPTY);
+		current = new AtomicReference<>(CurrentInfo.NAN_NO_SHORT_CIRCUIT);
+		wired = new AtomicBoolean(true);
+		lock = new ReentrantReadWriteLock();
+		rawState = defaultState;
+		filteredState = defaultState;
+	}
+
+	private static final TimedState defaultState = TimedState.OFF;
+
+	@Override
+	public final ObjectType getKind() {
+		return ObjectType.FEEDBACK;
+	}
+
+	@Override
+	public final ControlType getControl() {
+		return ControlType.FEEDBACKS;
+	}
+
+	@Override
+	public final Grouping getState4() {
+		return getInputDevice().getGrouping();
+	}
+
+	@Override
+	public final FileFlags getChecks() {
+		return (FileFlags) getProperty(PropertyKey.OPTIONS, FileFlags.class);
+	}
+
+	@Override
+	public final void setChecks(FileFlags value) {
+		setProperty(PropertyKey.OPTIONS, value);
+	}
+
+	@Override
+	public final boolean isOccupied() {
+		return !(getInputDevice().isInternal());
+	}
+
+	@Override
+	public final nl.gallafen.train.model.Address getRoute() {
+		return (nl.gallafen.train.model.Address) getProperty(PropertyKey.ADDRESS,
+				nl.gallafen.train.model.Address.class);
+	}
+
+	@Override
+	public final void setRoute(final nl.gallafen.train.model.Address value) {
+		setProperty(PropertyKey.ADDRESS, value);
+	}
+
+	@Override
+	public final FeedbackDevice getInputDevice() {
+		return (FeedbackDevice) getProperty(PropertyKey.INPUT_DEVICE,
+				FeedbackDevice.class);
+	}
+
+	@Override
+	public final void setInputDevice(final FeedbackDevice value) {
+		setProperty(PropertyKey.INPUT_DEVICE, value);
+	}
+
+	@Override
+	public final FeedbackType getType() {
+		return (FeedbackType) getProperty(PropertyKey.TYPE, FeedbackType.class);
+	}
+
+	@Override
+	public final void setType(final FeedbackType value) {
+		setProperty(PropertyKey.TYPE, value);
+	}
+
+	@Override
+	public final float getLength() {
+		return getFloatProperty(PropertyKey.LENGTH);
+	}
+
+	@Override
+	public final void setLength(final float value) {
+		setFloatProperty(PropertyKey.LENGTH, value);
+	}
+
+	@Override
+	public final DelayTimes getDelay() {
+		return (DelayTimes) getProperty(PropertyKey.DELAY, DelayTimes.class);
+	}
+
+	@Override
+	public final void setDelay(final DelayTimes value) {
+		setProperty(PropertyKey.DELAY, value);
+	}
+
+	@Override
+	protected void onPropertyChanged(PropertyKey key, Object property) {
+		switch( key ) {
+			case ADDRESS: {
+				final Controller controller = getController();
+				if ( controller != null ) {
+					controller.updateAddress(this, (nl.gallafen.train.model.Address) property);
+				}
+				break;
+			}
+
+			// wasInverted is read before super.onPropertyChanged runs. When the inversion flag
+			// flips, the filtered state is recomputed from the raw state using the new setting,
+			// which is the opposite of wasInverted, and any pending delayed update is cancelled.
+			case OPTIONS: {
+				final FileFlags checks = (FileFlags) property;
+				final boolean wasInverted = getChecks().contains(InversionMode.INVERTED);
+				if ( wasInverted != checks.contains(InversionMode.INVERTED) ) {
+					applyFilteredState(() -> getInvertedRawState(wasInverted), true);
+				}
+
+				break;
+			}
+
+			default: {
+				// ignore...
+			}
+		}
+
+		super.onPropertyChanged(key, property);
+	}
+
+	private final AtomicReference info;
+	private final AtomicReference current;
+	private final AtomicBoolean wired;
+
+	@Override
+	public final boolean isWired() {
+		return wired.get();
+	}
+
+	/**
+	 * Without a container the value is applied locally. With a container the change goes through
+	 * it, and an unchanged value is not forwarded.
+	 */
+	@Override
+	public final void setWired(final boolean value) {
+		final FeedbackListener cl = (FeedbackListener) getContainer();
+		if ( cl == null ) {
+			updateWired(value);
+		} else if ( isWired() != value ) {
+			cl.setOccupied(this, value);
+		}
+	}
+
+	@Override
+	public final boolean updateWired(final boolean value) {
+		final boolean changed = wired.getAndSet(value) != value;
+		if ( changed ) {
+			notifyWiredChanged();
+			if ( LOGGER.isLoggable(Level.FINEST) ) {
+				LOGGER.finest("Feedback wired changed: " + getName() + " = " + value);
+			}
+		}
+
+		return changed;
+	}
+
+	private final ReentrantReadWriteLock lock;
+	private TimedState rawState;
+	private TimedState filteredState;
+
+	@Override
+	public final TimedState getRawState() {
+		final ReadLock r = lock.readLock();
+		r.lock();
+		try {
+			// Only the field read is locked. The raw state can change again as soon as the lock is
+			// released.
+			return rawState;
+		} finally {
+			r.unlock();
+		}
+	}
+
+	@Override
+	public final boolean setRawState(TimedState state) {
+		// The write lock makes the compare and the assignment one step, so two callers cannot both
+		// report a change. Listeners are notified after the lock is released, so a listener that
+		// reads the state back does not run while the lock is held.
+		boolean updated = false;
+		final WriteLock w = lock.writeLock();
+		w.lock();
+		try {
+			if ( !rawState.isSame(state) ) {
+				rawState = state;
+				updated = true;
+			}
+		} finally {
+			w.unlock();
+		}
+
+		if ( updated ) {
+			notifyRawChanged(state);
+			if ( LOGGER.isLoggable(Level.FINEST) ) {
+				LOGGER.finest("Feedback raw state changed: " + getName() + " = " + state);
+			}
+		}
+
+		return updated;
+	}
+
+	/**
+	 * When there is a container, the request goes through it: it may be forwarded to a client, or
+	 * it comes back here through update and applyState. Without a container the state is applied
+	 * directly. A state equal to the current raw state is dropped before it reaches the container.
+	 */
+	@Override
+	public final void setState(final TimedState state) {
+		final FeedbackListener cl = (FeedbackListener) getContainer();
+		if ( cl == null ) {
+			applyState(state, false);
+		} else if ( !getRawState().isSame(state) ) {
+			cl.setOccupiedBy(this, state, false);
+		}
+	}
+
+	@Override
+	public final void setDelayedState(final TimedState state) {
+		final FeedbackListener cl = (FeedbackListener) getContainer();
+		if ( cl == null ) {
+			applyState(state, true);
+		} else if ( !getRawState().isSame(state) ) {
+			cl.setOccupiedBy(this, state, true);
+		}
+	}
+
+	private Future pendingTask;
+
+	/**
+	 * The raw state is always stored at once. The filtered state is the raw state after inversion.
+	 * It is applied at once, or after a delay when delayed is true and the delay for its polarity
+	 * is above zero. A new raw state cancels any filtered update still pending.
+	 */
+	@Override
+	public final boolean applyState(TimedState state, boolean delayed) {
+		boolean rawUpdated = false;
+		boolean filteredUpdated = false;
+		TimedState result;
+		final WriteLock w = lock.writeLock();
+		w.lock();
+		try {
+			if ( !rawState.isSame(state) ) {
+				rawState = state;
+				rawUpdated = true;
+				// This cancels before a new task is scheduled, so an older delayed result can
+				// never overwrite one from a newer raw state.
+				cancelPendingTask();
+				result = getInvertedState(state);
+				if ( !filteredState.isSame(result) ) {
+					// For example, with no delay configured and no controller, a non-positive
+					// result waits 250 ms and a positive result is applied at once.
+					final int delay = delayed ? getDelayMillis(result) : 0;
+					if ( delay > 0 ) {
+						pendingTask = schedule(() -> {
+							applyFilteredState((Supplier) result, false);
+						}, delay);
+					} else {
+						filteredState = result;
+						filteredUpdated = true;
+					}
+				}
+			} else {
+				// The raw state did not change, so result only feeds the log line below. No
+				// notification is sent.
+				result = filteredState;
+			}
+		} finally {
+			w.unlock();
+		}
+
+		if ( rawUpdated ) {
+			notifyRawChanged(state);
+			if ( filteredUpdated ) {
+				notifyFilteredChanged(result);
+				if ( LOGGER.isLoggable(Level.FINEST) ) {
+					LOGGER.finest("Feedback state changed: " + getName() + " = " + state + " / " + result);
+				}
+			} else {
+				if ( LOGGER.isLoggable(Level.FINEST) ) {
+					LOGGER.finest("Feedback state changed: " + getName() + " = " + state);
+				}
+			}
+		}
+
+		// This reports only whether the raw state changed. A filtered change that was scheduled
+		// still returns true, and the filtered listeners hear about it later from the scheduled
+		// task.
+		return rawUpdated;
+	}
+
+	/**
+	 * When inverted, the bits in the type's mask are flipped. Applying this twice with the same
+	 * mask gives back the original state.
+	 */
+	private TimedState invertState(final TimedState state, final boolean isInverted) {
+		return isInverted ? state.xorValue(getType().getMask()) : state;
+	}
+
+	private TimedState getInvertedState(final TimedState state) {
+		return invertState(state, hasOption(InversionMode.INVERTED));
+	}
+
+	/**
+	 * This reads rawState without taking the lock itself. It is called only through the supplier
+	 * in applyFilteredState, which already holds the write lock.
+	 */
+	private TimedState getInvertedRawState(final boolean isInverted) {
+		return invertState(rawState, isInverted);
+	}
+
+	@Override
+	public final boolean isFilteredOn() {
+		return getFilteredState().isPositive();
+	}
+
+	@Override
+	public final TimedState getFilteredState() {
+		final ReadLock r = lock.readLock();
+		r.lock();
+		try {
+			return filteredState;
+		} finally {
+			r.unlock();
+		}
+	}
+
+	@Override
+	public final boolean setFilteredState(final TimedState state) {
+		return applyFilteredState((Supplier) state, true);
+	}
+
+	/**
+	 * The supplier runs under the write lock, so it sees a raw state that no other thread can
+	 * change at the same moment.
+	 */
+	private boolean applyFilteredState(final Supplier stateSupplier, final boolean cancelPending) {
+		boolean updated = false;
+		TimedState result;
+		final WriteLock w = lock.writeLock();
+		w.lock();
+		try {
+			if ( cancelPending ) cancelPendingTask();
+			result = (TimedState) stateSupplier.get();
+			// A delayed task is cancelled with interruption. This check stops a cancelled task
+			// from writing its stale result if it already started running.
+			if ( !filteredState.isSame(result) && !Thread.currentThread().isInterrupted() ) {
+				filteredState = result;
+				updated = true;
+			}
+		} finally {
+			w.unlock();
+		}
+
+		if ( updated ) {
+			notifyFilteredChanged(result);
+			if ( LOGGER.isLoggable(Level.FINEST) ) {
+				LOGGER.finest("Feedback filtered state changed delayed: " + getName() + " = " + result);
+			}
+		}
+
+		return updated;
+	}
+
+	/**
+	 * A negative configured delay means unset. The controller's default is used instead, or fixed
+	 * values when there is no controller.
+	 */
+	private int getDelayMillis(final TimedState state) {
+		final boolean isPositive = state.isPositive();
+		final int result = getDelay().getMillis(isPositive);
+		if ( result >= 0 ) {
+			return result;
+		}
+
+		final Controller controller = getController();
+		if ( controller == null ) {
+			return isPositive ? 0 : 250;
+		}
+
+		return controller.getDefaultDelay().getMillis(isPositive);
+	}
+
+	/**
+	 * The caller must hold the write lock. pendingTask is only read and written under it.
+	 */
+	private void cancelPendingTask() {
+		if ( pendingTask != null ) {
+			pendingTask.cancel(true);
+			pendingTask = null;
+		}
+	}
+
+	@Override
+	public final FeedbackList getInfo() {
+		return (FeedbackList) info.get();
+	}
+
+	@Override
+	public final void setInfo(final FeedbackList value) {
+		final FeedbackListener cl = (FeedbackListener) getContainer();
+		if ( cl == null ) {
+			applyInfo(value);
+		} else if ( !getInfo().equals(value) ) {
+			cl.setState(this, value);
+		}
+	}
+
+	@Override
+	public final void clearInfo() {
+		setInfo(FeedbackList.EMPTY);
+	}
+
+	/**
+	 * getAndSet swaps the value in one atomic step, so each change is announced exactly once.
+	 * Listeners receive the previous value, not the new one.
+	 */
+	@Override
+	public final void applyInfo(final FeedbackList value) {
+		final FeedbackList previous = (FeedbackList) info.getAndSet(value);
+		if ( !previous.equals(value) ) {
+			notifyInfoChanged(previous);
+			if ( LOGGER.isLoggable(Level.FINEST) ) {
+				LOGGER.finest("Feedback info changed: " + getName() + " -> " + value);
+			}
+		}
+	}
+
+	@Override
+	public final CurrentInfo getCurrent() {
+		return (CurrentInfo) current.get();
+	}
+
+	@Override
+	public final void setCurrent(final CurrentInfo value) {
+		final FeedbackListener cl = (FeedbackListener) getContainer();
+		if ( cl == null ) {
+			applyCurrent(value);
+		} else if ( !getCurrent().equals(value) ) {
+			cl.setValue(this, value);
+		}
+	}
+
+	@Override
+	public final void applyCurrent(final CurrentInfo value) {
+		final CurrentInfo previous = (CurrentInfo) current.getAndSet(value);
+		if ( !previous.equals(value) ) {
+			notifyCurrentChanged(previous);
+			if ( LOGGER.isLoggable(Level.FINEST) ) {
+				LOGGER.finest("Feedback current changed: " + getName() + " -> " + value);
+			}
+		}
+	}
+
+	@Override
+	public final void reset4() {
+		clearInfo();
+		setCurrent(CurrentInfo.NAN_NO_SHORT_CIRCUIT);
+	}
+
+	protected final void notifyRawChanged(final TimedState state) {
+		forEachListener(
+				(Consumer<SignalListener>) listener -> listener.onRawStateChanged(this, state));
+	}
+
+	protected final void notifyFilteredChanged(final TimedState state) {
+		forEachListener(
+				(Consumer<SignalListener>) listener -> listener.onFilteredStateChanged(this, state));
+	}
+
+	protected final void notifyWiredChanged() {
+		forEachListener(
+				(Consumer<SignalListener>) listener -> listener.onWiredChanged(this));
+	}
+
+	protected final void notifyInfoChanged(final FeedbackList previous) {
+		forEachListener(
+				(Consumer<SignalListener>) listener -> listener.onInfoChanged(this, previous));
+	}
+
+	protected final void notifyCurrentChanged(final CurrentInfo previous) {
+		forEachListener(
+				(Consumer<SignalListener>) listener -> listener.onCurrentChanged(this, previous));
+	}
+
+	@Override
+	public String toString() {
+		final String id = getName();
+		final String type = getDescription();
+		final StringBuilder sb = new StringBuilder(10 + id.length() + type.length());
+		final nl.gallafen.train.model.Address routeId = getRoute();
+		if ( routeId != null ) {
+			sb.append(routeId);
+		} else {
+			sb.append(getDefaultLabel());
+		}
+
+		sb.append(" : ");
+		sb.append(id);
+
+		if ( type.length() > 0 ) {
+			sb.append(" / ");
+			sb.append(type);
+		}
+
+		return sb.toString();
+	}
+
+}

@@ -1,0 +1,47 @@
+package nl.gallafen.train.control4;
+
+import nl.gallafen.train.events.SignalAspectAdapter;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.model.TrainType;
+import nl.gallafen.train.model.TrainTypeProperty;
+import nl.gallafen.train.model.WagonDetails;
+
+/**
+ * Routes events from the train's block type to the train: speed-limit changes recompute the limit,
+ * and removal clears the route.
+ */
+class BlockListener2 extends SignalAspectAdapter {
+	final TrainImpl train;
+
+	BlockListener2(TrainImpl block) {
+		this.train = block;
+	}
+
+	@Override
+	public void onAspectDetail(TrainType block, TrainTypeProperty property, Object param) {
+		switch (property) {
+			case SPEED_LIMIT:
+				train.onSpeedLimitChanged((WagonDetails) null);
+				break;
+	
+			default:
+		}
+	}
+	
+	@Override
+	public void onAspect(TrainType block) {
+		train.onBlockRemoved(block);
+	}
+	
+	
+	@Override
+	public void onItemChanged(Item item, StateFlags property, Object param) {
+		onAspectDetail((TrainType) item, (TrainTypeProperty) property, param);
+	}
+
+	@Override
+	public void onItemRemoved(Item item) {
+		onAspect((TrainType) item);
+	}
+}

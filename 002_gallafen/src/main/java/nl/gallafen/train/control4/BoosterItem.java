@@ -1,0 +1,8 @@
+package nl.gallafen.train.control4;
+
+/**
+ * The cell type that BoosterList stores.
+ */
+final class BoosterItem extends ItemCell
+{
+}

@@ -1,0 +1,31 @@
+package nl.gallafen.train.control4;
+
+import nl.gallafen.train.events.SpeedAdapter;
+import nl.gallafen.train.model.RelayState;
+import nl.gallafen.train.model.ControlItem;
+
+/**
+ * Forwards relay events to the booster. The relay head is cast to RelayState, so any other head
+ * type throws.
+ */
+class BoosterRelayListener extends SpeedAdapter
+{
+    final Booster owner;
+
+    BoosterRelayListener (Booster owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onTimetableEnd (ControlItem sensor)
+    {
+        this.owner.onSensorChanged ((RelayState) sensor.getHead ());
+    }
+
+    @Override
+    public void onSpeed (ControlItem sensor)
+    {
+        this.owner.onRelayRemoved (sensor);
+    }
+}

@@ -1,0 +1,854 @@
+package nl.gallafen.train.control4;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.events.StatusListener;
+import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.BitMask;
+import nl.gallafen.train.model.CarAddress;
+import nl.gallafen.train.model.CarConfiguration;
+import nl.gallafen.train.model.CarLanes;
+import nl.gallafen.train.model.CarProperty;
+import nl.gallafen.train.model.CarStatus;
+import nl.gallafen.train.model.CarType;
+import nl.gallafen.train.model.CvAction;
+import nl.gallafen.train.model.Delay;
+import nl.gallafen.train.model.EventDispatcher;
+import nl.gallafen.train.model.FeedbackOffsets;
+import nl.gallafen.train.model.FuelSetting;
+import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.InfoKind;
+import nl.gallafen.train.model.LaneSet;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.Maintenance;
+import nl.gallafen.train.model.MassSimulation;
+import nl.gallafen.train.model.MassSource;
+import nl.gallafen.train.model.NodeSet;
+import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.SparseTable;
+import nl.gallafen.train.model.SpeedLimit;
+import nl.gallafen.train.model.SpeedTable;
+import nl.gallafen.train.model.TrackPosition;
+import nl.gallafen.train.model.ControlType2;
+import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.VehicleType2;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.decoder.DecoderType;
+import nl.gallafen.train.model.decoder.DecoderTypes;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.model.path.RouteState;
+import nl.gallafen.train.path.RouteStrategy;
+import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.util.EqualityHelper;
+import nl.gallafen.util.FileFlags;
+
+/**
+ * Vehicle state lives in two places: configuration values go through the property set, while live
+ * runtime state (mode, direction, speed, position, lanes, route) sits in atomic fields. Most
+ * setters follow one pattern: with no listener attached the change is applied locally; with a
+ * listener the request is handed to it and nothing is changed here.
+ */
+public abstract class Car extends AbstractVehicle2 implements Vehicle {
+    private static final Logger LOGGER = Logger.getLogger(Car.class.getName());
+    private static final DecoderType DEFAULT_DECODER = DecoderTypes.DEFAULT;
+
+    private final AtomicReference controlType;
+    private final AtomicReference direction;
+    private final AtomicInteger decoderStep;
+    // holds the raw int bits of the desired speed float
+    private final AtomicInteger desiredSpeed;
+    private final AtomicReference motion;
+    private final AtomicReference stateCheck;
+    private final AtomicReference routeState;
+    private final AtomicReference routeInfo;
+    private final AtomicReference route;
+
+    /**
+     * Every property is given a default before any field is set, so the getters never see an unset
+     * property. The one exception is SPEED_INFO, which is never initialized, so getKind() can
+     * return null.
+     */
+    protected Car(String cardId, String tag, CarType type, boolean active) {
+        super(cardId, tag, DEFAULT_DECODER, CarProperty.PROPERTY_SET);
+        setRawValue(CarProperty.OPTIONS, DEFAULT_VEHICLE_OPTIONS);
+        setRawValue(CarProperty.ADDRESS, CarAddress.NONE);
+        initValue(CarProperty.ACTIVE, active);
+        setRawValue(CarProperty.DECODER, DEFAULT_DECODER);
+        setRawValue(CarProperty.DECODER_ID, Address2.NULL);
+        setRawValue(CarProperty.CONFIGURATION, CarConfiguration.DEFAULT);
+        setRawValue(CarProperty.TYPE, type);
+        setRawValue(CarProperty.LENGTH, DEFAULT_LENGTH);
+        setRawValue(CarProperty.SPEED_LIMIT, SpeedLimit.NONE);
+        initValue(CarProperty.PROFILE, 1);
+        setRawValue(CarProperty.DELAY, Delay.DEFAULT);
+        setRawValue(CarProperty.ACCELERATION, MassSimulation.NONE);
+        setRawValue(CarProperty.DECELERATION, MassSimulation.NONE);
+        setRawValue(CarProperty.FUNCTIONS_INFO, SparseTable.EMPTY);
+        setRawValue(CarProperty.FEEDBACK_OFFSETS, FeedbackOffsets.EMPTY);
+        setRawValue(CarProperty.PERMISSIONS, LaneSet.EMPTY);
+        setRawValue(CarProperty.MAINTENANCE, Maintenance.NONE);
+        setRawValue(CarProperty.FUEL, FuelSetting.DEFAULT);
+        setRawValue(CarProperty.IMAGE, ImageFile.NONE);
+        setRawValue(CarProperty.ROUTES, NodeSet.EMPTY);
+        this.controlType = new AtomicReference<>(ControlType2.SEMI);
+        this.direction = new AtomicReference<>(Direction2.FORWARD);
+        this.decoderStep = new AtomicInteger();
+        this.desiredSpeed = new AtomicInteger();
+        this.motion = new AtomicReference<>(TrackPosition.ZERO);
+        this.stateCheck = new AtomicReference<>(CarLanes.NONE);
+        this.routeState = new AtomicReference<>(RouteState.NONE);
+        this.routeInfo = new AtomicReference<>(TrackBlock.NONE);
+        this.route = new AtomicReference<>();
+    }
+
+    @Override
+    public final MassSource getSignal() {
+        return this;
+    }
+
+    @Override
+    public final ObjectType getType() {
+        return ObjectType.CAR;
+    }
+
+    @Override
+    public RouteStrategy getPosition() {
+        return (RouteStrategy) route.get();
+    }
+
+    @Override
+    public void setRouteStrategy(RouteStrategy routeInfo) {
+        // The previous strategy is swapped out atomically and then disposed, so exactly one caller
+        // disposes each replaced strategy. Passing the same instance again would dispose the
+        // strategy that was just installed.
+        RouteStrategy doc = (RouteStrategy) route.getAndSet(routeInfo);
+        if (doc != null) {
+            doc.dispose();
+        }
+    }
+
+    @Override
+    public final VehicleType2 getVehicleType() {
+        return VehicleType2.CAR;
+    }
+
+    @Override
+    public final FileFlags getChecks() {
+        return (FileFlags) getProperty(CarProperty.OPTIONS, FileFlags.class);
+    }
+
+    @Override
+    public final void setChecks(FileFlags profile) {
+        setProperty(CarProperty.OPTIONS, profile);
+    }
+
+    @Override
+    public final DecoderType getScheme() {
+        return (DecoderType) getProperty(CarProperty.DECODER, DecoderType.class);
+    }
+
+    @Override
+    public final void setScheme(DecoderType type) {
+        setProperty(CarProperty.DECODER, type);
+    }
+
+    @Override
+    public final Address2 getAddress() {
+        return (Address2) getProperty(CarProperty.DECODER_ID, Address2.class);
+    }
+
+    @Override
+    public final void setAddress(Address2 address) {
+        setProperty(CarProperty.DECODER_ID, address);
+    }
+
+    @Override
+    public final CarConfiguration getConfig() {
+        return (CarConfiguration) getProperty(CarProperty.CONFIGURATION, CarConfiguration.class);
+    }
+
+    @Override
+    public final void setConfig(CarConfiguration id) {
+        setProperty(CarProperty.CONFIGURATION, id);
+    }
+
+    @Override
+    public final boolean isActive() {
+        return getBooleanValue(CarProperty.ACTIVE);
+    }
+
+    @Override
+    public final void setActive(boolean active) {
+        setRawValue(CarProperty.ACTIVE, active);
+    }
+
+    @Override
+    public final ControlType2 getMode2() {
+        return (ControlType2) controlType.get();
+    }
+
+    @Override
+    public final void setMode(ControlType2 value) {
+        TrainEventListener listener = (TrainEventListener) getListener();
+        if (listener == null) {
+            updateControlType(value);
+        } else if (getMode2() != value) {
+            listener.setAspect(this, value);
+        }
+    }
+
+    @Override
+    public final CarType getDriver() {
+        return (CarType) getProperty(CarProperty.TYPE, CarType.class);
+    }
+
+    @Override
+    public final void setDriver(CarType type) {
+        setProperty(CarProperty.TYPE, type);
+    }
+
+    @Override
+    public final CarAddress getRoute() {
+        return (CarAddress) getProperty(CarProperty.ADDRESS, CarAddress.class);
+    }
+
+    @Override
+    public final void setRoute(CarAddress address) {
+        setProperty(CarProperty.ADDRESS, address);
+    }
+
+    @Override
+    public final void refresh() {
+        TrainEventListener listener = (TrainEventListener) getListener();
+        if (listener != null) {
+            listener.refresh(this);
+        }
+    }
+
+    @Override
+    public final void process(Controller controller, Identifier source,
+                              Action4 action, CvAction cvAction) {
+        TrainEventListener listener = (TrainEventListener) getListener();
+        if (listener != null) {
+            listener.onSignalChange(this, controller, source, action, cvAction);
+        }
+    }
+
+    @Override
+    public final void reverseDirection() {
+        TrainEventListener listener = (TrainEventListener) getListener();
+        if (listener != null) {
+            int speed = getSpeed3();
+            Direction2 defaultDirection = getDefaultDirection();
+            if (speed > 0 || (getDirection() != defaultDirection)) {
+                listener.resetDirection(this, 0, defaultDirection);
+            }
+            if (getFlags().isReady()) {
+                listener.setFunctionGroup(this, BitMask.EMPTY);
+            }
+        }
+    }
+
+    @Override
+    public final float getSpeed() {
+        return getFloatValue(CarProperty.LENGTH);
+    }
+
+    @Override
+    public final void setSpeed(float value) {
+        setRawValue(CarProperty.LENGTH, value);
+    }
+
+    @Override
+    public final Delay getPlaybackState() {
+        return (Delay) getProperty(CarProperty.DELAY, Delay.class);
+    }
+
+    @Override
+    public final void setPlaybackState(Delay state) {
+        setProperty(CarProperty.DELAY, state);
+    }
+
+    @Override
+    public final FeedbackOffsets getState() {
+        return (FeedbackOffsets) getProperty(CarProperty.FEEDBACK_OFFSETS,
+                FeedbackOffsets.class);
+    }
+
+    @Override
+    public final void setState(FeedbackOffsets state) {
+        setProperty(CarProperty.FEEDBACK_OFFSETS, state);
+    }
+
+    @Override
+    public final MassSimulation getMassFront() {
+        return (MassSimulation) getProperty(CarProperty.ACCELERATION, MassSimulation.class);
+    }
+
+    @Override
+    public final void setAcceleration(MassSimulation acc) {
+        setProperty(CarProperty.ACCELERATION, acc);
+    }
+
+    @Override
+    public final MassSimulation getMassBack() {
+        return (MassSimulation) getProperty(CarProperty.DECELERATION, MassSimulation.class);
+    }
+
+    @Override
+    public final void setDeceleration(MassSimulation dec) {
+        setProperty(CarProperty.DECELERATION, dec);
+    }
+
+    @Override
+    public final SpeedLimit getOwner() {
+        return (SpeedLimit) getProperty(CarProperty.SPEED_LIMIT, SpeedLimit.class);
+    }
+
+    @Override
+    public void setOwner(SpeedLimit owner) {
+        setProperty(CarProperty.SPEED_LIMIT, owner);
+    }
+
+    @Override
+    public final boolean isPlaying() {
+        return getKind() != null;
+    }
+
+    @Override
+    public final SpeedTable getKind() {
+        return (SpeedTable) getProperty(CarProperty.SPEED_INFO, SpeedTable.class);
+    }
+
+    public final SpeedTable getSpeedInfo(Direction2 direction) {
+        // A backward direction always yields null, even when a table is stored.
+        return direction.isBackward() ? null :
+                (SpeedTable) getProperty(CarProperty.SPEED_INFO, SpeedTable.class);
+    }
+
+    @Override
+    public final void setSpeedInfo(SpeedTable speedInfo) {
+        setProperty(CarProperty.SPEED_INFO, speedInfo);
+    }
+
+    @Override
+    public final LaneSet getEngine() {
+        return (LaneSet) getProperty(CarProperty.PERMISSIONS, LaneSet.class);
+    }
+
+    @Override
+    public final void setEngine(LaneSet permissions) {
+        setProperty(CarProperty.PERMISSIONS, permissions);
+    }
+
+    @Override
+    public final Maintenance getMode() {
+        return (Maintenance) getProperty(CarProperty.MAINTENANCE, Maintenance.class);
+    }
+
+    @Override
+    public final void setMaintenance(Maintenance mode) {
+        setProperty(CarProperty.MAINTENANCE, mode);
+    }
+
+    @Override
+    public final FuelSetting getSpeedProfile() {
+        return (FuelSetting) getProperty(CarProperty.FUEL, FuelSetting.class);
+    }
+
+    @Override
+    public final void setSpeedProfile(FuelSetting profile) {
+        setProperty(CarProperty.FUEL, profile);
+    }
+
+    @Override
+    public final ImageFile getSettings() {
+        return (ImageFile) getProperty(CarProperty.IMAGE, ImageFile.class);
+    }
+
+    @Override
+    public final void setSettings(ImageFile settings) {
+        setProperty(CarProperty.IMAGE, settings);
+    }
+
+    @Override
+    public final void setFunctionFlag(int index, boolean flagged) {
+        TrainEventListener listener = (TrainEventListener) getListener();
+        if (listener == null) {
+            applyFunctionFlag(index, flagged);
+        } else if (getFlags().getFlag(index) != flagged) {
+            listener.setFunctionFlag(this, index, flagged);
+        }
+    }
+
+    @Override
+    public final void setFunctionGroup(BitMask group) {
+        TrainEventListener listener = (TrainEventListener) getListener();
+        if (listener == null) {
+            applyFunctionGroup(group);
+        } else if (!getFlags().equals(group)) {
+            listener.setFunctionGroup(this, group);
+        }
+    }
+
+    @Override
+    public final SparseTable getFunctionsInfo() {
+        return (SparseTable) getProperty(CarProperty.FUNCTIONS_INFO, SparseTable.class);
+    }
+
+    @Override
+    public final void setFunctionsInfo(SparseTable functionsInfo) {
+        setProperty(CarProperty.FUNCTIONS_INFO, functionsInfo);
+    }
+
+    @Override
+    public final void stop() {
+        if (getSpeed2() > 0.0F) {
+            setTargetSpeed(0.0F);
+        } else if (getSpeed3() > 0) {
+            setSpeedStep(0);
+        }
+    }
+
+    @Override
+    public final void start() {
+        // A negative target speed is stored as 0 by updateDesiredSpeed, but it still fires
+        // notifyStatusStart there. That is how start() signals a start.
+        setTargetSpeed(-1.0F);
+    }
+
+    @Override
+    public final void setStatus(CarStatus status) {
+        notifyStatusChange(status);
+    }
+
+    @Override
+    public final int getAxleCount() {
+        return getIntValue(CarProperty.PROFILE);
+    }
+
+    @Override
+    public final void setProfile(int axles) {
+        setRawValue(CarProperty.PROFILE, axles);
+    }
+
+    @Override
+    public final int getSpeed3() {
+        return decoderStep.get();
+    }
+
+    @Override
+    public final boolean isMoving() {
+        // Always true, whatever the speed.
+        return true;
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        return getScheme().isSupported();
+    }
+
+    @Override
+    public final Direction2 getDirection() {
+        return (Direction2) direction.get();
+    }
+
+    @Override
+    public final NodeSet getRoutes() {
+        // The class argument is a raw null, so no type is passed for this lookup.
+        return (NodeSet) getProperty(CarProperty.ROUTES, (Class) null);
+    }
+
+    @Override
+    public final void setRoutes(NodeSet mapping) {
+        setProperty(CarProperty.ROUTES, mapping);
+    }
+
+    @Override
+    public final RouteState getTrackState() {
+        return (RouteState) routeState.get();
+    }
+
+    @Override
+    public final void setRouteMode(ControlType2 value) {
+        TrainEventListener listener = (TrainEventListener) getListener();
+        if (listener != null) {
+            listener.clearAspect(this, value);
+        }
+    }
+
+    @Override
+    public final void releaseRoute() {
+        TrainEventListener listener = (TrainEventListener) getListener();
+        if (listener != null) {
+            listener.onDepart(this);
+        }
+    }
+
+    @Override
+    public final void stopRoute() {
+        TrainEventListener listener = (TrainEventListener) getListener();
+        if (listener != null) {
+            listener.onArrive(this);
+        } else {
+            TrainUtils.finishRoute(this);
+        }
+    }
+
+    @Override
+    public final void setTrackState(RouteState status) {
+        TrainEventListener listener = (TrainEventListener) getListener();
+        if (listener == null) {
+            updateTrackState(status);
+        } else if (getTrackState() != status) {
+            listener.setRouteState(this, status);
+        }
+    }
+
+    @Override
+    public final boolean updateTrackState(RouteState status) {
+        // The old value is compared with equals, so both values must be non-null. The field starts
+        // as RouteState.NONE and must never be set to null.
+        RouteState oldVal = (RouteState) routeState.getAndSet(status);
+        boolean changed = !oldVal.equals(status);
+        if (changed) {
+            notifyEvent(InfoKind.ROUTE_STATE, oldVal);
+        }
+        return changed;
+    }
+
+    @Override
+    public final TrackBlock getSignal2() {
+        return (TrackBlock) routeInfo.get();
+    }
+
+    @Override
+    public final void setSignal(TrackBlock handler) {
+        TrainEventListener listener = (TrainEventListener) getListener();
+        if (listener == null) {
+            updateSignal(handler);
+        } else if (getSignal2() != handler) {
+            listener.setHandling(this, handler);
+        }
+    }
+
+    @Override
+    public final boolean updateSignal(TrackBlock handler) {
+        // Same rule as updateTrackState: a null handler passed earlier would make the next equals
+        // call throw.
+        TrackBlock old = (TrackBlock) routeInfo.getAndSet(handler);
+        boolean changed = !old.equals(handler);
+        if (changed) {
+            notifyEvent(InfoKind.ROUTE_INFO, old);
+        }
+        return changed;
+    }
+
+    @Override
+    public final void flipDirection() {
+        setDirection(getDirection().reverse());
+    }
+
+    @Override
+    public final void setDirection(Direction2 dir) {
+        TrainEventListener listener = (TrainEventListener) getListener();
+        if (listener == null) {
+            updateDirection(dir);
+        } else {
+            listener.setDirection(this, dir);
+        }
+    }
+
+    @Override
+    public final void setSpeedClamped(int excess) {
+        int maxSpeed = getMaxSpeed();
+        int clamped = Math.min(excess, maxSpeed);
+        setSpeedRange(TrainUtils.speedForStep(this, clamped),
+                Float.NEGATIVE_INFINITY);
+        setSpeedStep(clamped);
+    }
+
+    @Override
+    public final void setSpeedStep(int step) {
+        TrainEventListener listener = (TrainEventListener) getListener();
+        if (listener == null) {
+            setDecoderStep(step);
+        } else {
+            listener.setSpeedStep(this, step);
+        }
+    }
+
+    @Override
+    public final float getSpeed2() {
+        return Float.intBitsToFloat(desiredSpeed.get());
+    }
+
+    @Override
+    public final void setTargetSpeed(float speed) {
+        // A NaN duration means "no duration". An unchanged speed then produces no callback, either
+        // locally or to the listener.
+        setSpeedRange(speed, Float.NaN);
+    }
+
+    @Override
+    public final void setSpeedRange(float velocity, float duration) {
+        TrainEventListener listener = (TrainEventListener) getListener();
+        if (listener == null) {
+            updateDesiredSpeed(velocity, duration);
+        } else if (LocoUtils.isValid(duration) || (getSpeed2() != velocity)) {
+            listener.updateSpeed(this, velocity, duration);
+        }
+    }
+
+    @Override
+    public final float getVolume() {
+        return TrainUtils.speedForStep(this, getSpeed3());
+    }
+
+    @Override
+    public final TrackPosition getTiming() {
+        return (TrackPosition) motion.get();
+    }
+
+    @Override
+    public final void setPosition(double position, long duration) {
+        TrainEventListener listener = (TrainEventListener) getListener();
+        if (listener == null) {
+            tryPosition(position, duration, false);
+        } else {
+            listener.updatePosition(this, position, duration);
+        }
+    }
+
+    @Override
+    public final CarLanes getLanes() {
+        return (CarLanes) stateCheck.get();
+    }
+
+    @Override
+    public final void setLanes(CarLanes lanes) {
+        TrainEventListener listener = (TrainEventListener) getListener();
+        if (listener == null) {
+            updateLanes(lanes);
+        } else if (!EqualityHelper.areEqual(getLanes(), lanes)) {
+            listener.enterSection(this, lanes);
+        }
+    }
+
+    @Override
+    public final boolean updateLanes(CarLanes lanes) {
+        CarLanes old = (CarLanes) stateCheck.getAndSet(lanes);
+        boolean changed = !EqualityHelper.areEqual(old, lanes);
+        if (changed) {
+            onLanesChanged(lanes);
+            notifyLanesChanged(old);
+        }
+        return changed;
+    }
+
+    protected void onLanesChanged(CarLanes arg) {
+    }
+
+    protected final void notifyLanesChanged(CarLanes old) {
+        notifyListeners((StatusListener io) -> io.onStatusFlag(this, old));
+    }
+
+    protected final void notifyStatusStart() {
+        notifyListeners((StatusListener io) -> io.onStatusStart(this));
+    }
+
+    protected final void notifyStatusEnd() {
+        notifyListeners((StatusListener io) -> io.onStatusEnd(this));
+    }
+
+    protected final void notifyStatusChange(CarStatus status) {
+        notifyListeners((StatusListener io) -> io.onStatusChange(this, status));
+    }
+
+    protected final void notifyStatusValue(float old) {
+        notifyListeners((StatusListener io) -> io.onStatusValue(this, old));
+    }
+
+    protected void onStatusCount(int old) {
+        notifyListeners((StatusListener io) -> io.onStatusCount(this, old));
+    }
+
+    protected final void notifyDirectionChanged(Direction2 old) {
+        notifyListeners((StatusListener io) -> io.onStatusDirection(this, old));
+    }
+
+    @Override
+    protected final void onSettingsChanged() {
+        notifyListeners((StatusListener io) -> io.onElementChanged((Locomotive) this));
+    }
+
+    protected final void scheduleRouteNotify() {
+        Scheduler scheduler = getScheduler();
+        if (scheduler != null) {
+            scheduler.execute(this::notifyListenersOfRouteChange);
+        } else {
+            EventDispatcher.dispatch(this::notifyListenersOfRouteChange);
+        }
+    }
+
+    protected final void notifyEvent(InfoKind what, Object old) {
+        notifyListeners((StatusListener io) -> io.onStatusEvent(this, what, old));
+    }
+
+    @Override
+    protected final void onFunctionChanged(int index) {
+        notifyListeners((StatusListener io) -> io.onStatusFunction((Locomotive) this,
+                index));
+    }
+
+    @Override
+    public final void setRange(int value, int size) {
+        notifyListeners((StatusListener io) -> io.onStatusRange(this, value,
+                size));
+    }
+
+    @Override
+    public final void setPositionAnimated(double position, long duration,
+                                          boolean silent) {
+        TrainEventListener listener = (TrainEventListener) getListener();
+        if (listener == null) {
+            tryPosition(position, duration, silent);
+        } else {
+            listener.updatePositionAnimated(this, position, duration, silent);
+        }
+    }
+
+    @Override
+    public final boolean tryPosition(double position, long duration, boolean silent) {
+        TrackPosition sv;
+        TrackPosition nsv;
+        // retry until the new position is stored without a concurrent change in between
+        while (true) {
+            sv = (TrackPosition) motion.get();
+            nsv = silent ? sv.withPositionSilently(position, duration) :
+                    sv.withPosition(position, duration);
+            if (motion.compareAndSet(sv, nsv)) {
+                break;
+            }
+        }
+        boolean changed = !sv.equals(nsv);
+        if (changed) {
+            onTimingChanged(nsv);
+            // Route listeners are notified through the scheduler when there is one, or else
+            // through the EventDispatcher, so they are not called on the thread that made the
+            // change.
+            scheduleRouteNotify();
+        }
+        return changed;
+    }
+
+    @Override
+    public final boolean setTiming(TrackPosition timer) {
+        TrackPosition old = (TrackPosition) motion.getAndSet(timer);
+        boolean changed = !old.equals(timer);
+        if (changed) {
+            onTimingChanged(timer);
+            scheduleRouteNotify();
+        }
+        return changed;
+    }
+
+    protected void onTimingChanged(TrackPosition arg) {
+    }
+
+    private void notifyListenersOfRouteChange() {
+        dispatchListeners((StatusListener io) -> io.onStatusUpdate(this));
+    }
+
+    @Override
+    public final boolean setDecoderStep(int step) {
+        // A negative step is stored as 0, but the change test compares against the raw argument.
+        // For example, old 0 and step -3 stores 0 yet still reports a change and fires
+        // onStatusCount.
+        int old = decoderStep.getAndSet(step < 0 ? 0 : step);
+        boolean changed = old != step;
+        if (changed) {
+            if (LOGGER.isLoggable(Level.FINER)) {
+                LOGGER.finer("Decoder step change: " + getName() + " " + old + "->" + step);
+            }
+            onStatusCount(old);
+            // The end notification fires only on a move from moving (above 0) to stopped (0 or
+            // below).
+            if ((step <= 0) && (old > 0)) {
+                notifyStatusEnd();
+            }
+        }
+        return changed;
+    }
+
+    @Override
+    public final boolean updateDesiredSpeed(float velocity, float duration) {
+        int speedInt = Float.floatToIntBits(velocity);
+        // The value is stored as float bits so that a float can be read and written atomically. A
+        // negative velocity is stored as +0.0 bits, but the change check compares the raw
+        // velocity: old 0.0 against -1 counts as changed.
+        int old = desiredSpeed.getAndSet(velocity < 0 ? 0 : speedInt);
+        // NaN never equals itself, so a NaN velocity always counts as changed.
+        boolean changed = Float.intBitsToFloat(old) != velocity;
+        if (changed) {
+            if (LOGGER.isLoggable(Level.FINER)) {
+                LOGGER.finer("Desired speed change: " + getName() + " " + Float.intBitsToFloat(old) + "->" + velocity);
+            }
+            onDesiredSpeedChanged(velocity, duration);
+            notifyStatusValue(Float.intBitsToFloat(old));
+            if (velocity < 0) {
+                notifyStatusStart();
+            }
+        } else if (!Float.isNaN(duration)) {
+            onDesiredSpeedChanged(velocity, duration);
+        }
+        return changed;
+    }
+
+    protected void onDesiredSpeedChanged(float velocity, float duration) {
+    }
+
+    @Override
+    public final boolean updateDirection(Direction2 dir) {
+        Direction2 old = (Direction2) direction.getAndSet(dir);
+        // Compared by identity, which is correct because the values are fixed singleton constants.
+        boolean changed = old != dir;
+        if (changed) {
+            notifyDirectionChanged(old);
+        }
+        return changed;
+    }
+
+    @Override
+    public final boolean updateControlType(ControlType2 aspect) {
+        ControlType2 old = (ControlType2) controlType.getAndSet(aspect);
+        boolean changed = old != aspect;
+        if (changed) {
+            notifyEvent(InfoKind.CONTROL_TYPE, old);
+        }
+        return changed;
+    }
+
+    @Override
+    public final String toString() {
+        return "Car (" + getRoute() + "): " + getName() + ", speed " + getSpeed3() +
+                ", " + getFlags();
+    }
+
+    @Override
+    public DecoderConfig getProfile2() {
+        return getScheme();
+    }
+
+    @Override
+    public void setListener(TrainEventListener listener) {
+        super.setListener(listener);
+    }
+}

@@ -1,0 +1,728 @@
+package nl.gallafen.train.control4;
+
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.function.Consumer;
+import java.util.logging.Logger;
+
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.command.DecoderStep;
+import nl.gallafen.train.command.Release;
+import nl.gallafen.train.control.command.SetDecoderStep;
+import nl.gallafen.train.command.SetDirection;
+import nl.gallafen.train.command.SetFunction;
+import nl.gallafen.train.control.command.SetFunctionState;
+import nl.gallafen.train.command.VehicleRegisterValue;
+import nl.gallafen.train.events.CarListener;
+import nl.gallafen.train.events.SwitchListener2;
+import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.BitMask;
+import nl.gallafen.train.model.CarLanes;
+import nl.gallafen.train.model.CarProperty;
+import nl.gallafen.train.model.CarType;
+import nl.gallafen.train.model.Configurable;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.ControlType2;
+import nl.gallafen.train.model.CvAction;
+import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.RouteController;
+import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.SpeedDevice;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.model.TrackPosition;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.decoding.ChangeKind;
+import nl.gallafen.train.decoding.ItemType;
+import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.model.path.TrackState;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.ObjectList;
+
+/**
+ * The {@code CarList} manages a list of all cars in a train system.
+ */
+public class CarList extends NamedItemRegistry implements TrainEventListener, SwitchListener2 {
+
+	private static final Logger LOGGER = Logger.getLogger(CarList.class.getName());
+
+	private final Scheduler scheduler;
+	private final BlockAdapter carManager;
+
+	/**
+	 * Creates a dedicated scheduler and a block adapter bound to the context's track info; both
+	 * live until stop().
+	 */
+	public CarList(final ContextProvider context) {
+		super(context, 128);
+		scheduler = ThreadPoolScheduler2.createScheduler("Car scheduler");
+		carManager = new BlockAdapter(context.getTrackInfo());
+	}
+
+	@Override
+	public void start() {
+		super.start();
+		// The adapter is started after the registry so that it sees a fully started list when it
+		// registers this as its listener.
+		carManager.start(this);
+	}
+
+	@Override
+	public final void stop() {
+		// Teardown runs in reverse of start(): the adapter is detached and emptied before the
+		// scheduler is shut down, so no adapter work is left queued on a closed scheduler.
+		carManager.stop(this);
+		carManager.clearAll();
+		scheduler.shutdown();
+		super.stop();
+	}
+
+	@Override
+	public final ObjectType getType() {
+		return ObjectType.CAR;
+	}
+
+	@Override
+	protected final ItemType getItemType() {
+		return ItemType.CAR;
+	}
+
+	@Override
+	public final void setActive(final boolean value) {
+		carManager.setActive(value);
+	}
+
+	@Override
+	public final Scheduler getScheduler() {
+		return scheduler;
+	}
+
+	@Override
+	public final void reload() {
+
+		// Re-publishes every current item, then sends one bulk change event, then lets the adapter
+		// refresh its state from the reloaded cars.
+		updateItems(snapshot());
+		onCarsChanged();
+		carManager.refreshAll();
+	}
+
+	public final boolean registerCar(final Vehicle car) {
+		// Listeners and the info server are notified outside the lock held by insertCar.
+		final boolean added = insertCar(car);
+		if (added) onCarAdded(car);
+		else
+			onCarRemoved(car);
+		return added;
+	}
+
+	/**
+	 * Only a car that was actually inserted is attached to this list, so a duplicate never gets
+	 * this list as its owner.
+	 */
+	private synchronized boolean insertCar(final Vehicle car) {
+		final boolean added = insertItem(car);
+		if (added) car.attach(this);
+		return added;
+	}
+
+	public final synchronized boolean removeCar(final Vehicle car) {
+		final Vehicle removed;
+		synchronized (this) {
+			// The lookup is by id, so the result may be a different instance than the argument;
+			// the return value is true only when the stored instance is the one passed in.
+			removed = (Vehicle) getItem(car.getId());
+		}
+		if (removed != null) {
+			// Destroy, notification and adapter cleanup run on the stored instance whenever one
+			// exists under that id.
+			removed.destroy();
+			onCarRemoved(car);
+			carManager.removeCar(removed);
+		}
+		return removed == car;
+	}
+
+	@Override
+	public final synchronized ImmutableList<Vehicle> addAll(final Collection<Vehicle> values) {
+		final ObjectList<Vehicle> dupes = ObjectList.create();
+		final ImmutableList<Vehicle> newcars;
+		synchronized (this) {
+			// The snapshot taken before inserting lets excludeContained yield exactly the cars
+			// this call added.
+			final ImmutableList<Vehicle> members = snapshot();
+			values.forEach(item -> {
+				if (!insertCar(item)) dupes.add(item);
+			});
+			newcars = excludeContained(members);
+		}
+		// Duplicates are re-published as updates and new cars as additions; a single carsChanged
+		// event follows, whatever the size of the input, even when it is empty.
+		updateItems(dupes);
+		updateItems(newcars);
+		onCarsChanged();
+		// Returns the cars that were rejected as duplicates.
+		return dupes.append2Result();
+	}
+
+	@Override
+	public final void sortItems(final Comparator<Item> comparator) {
+		sortBy(comparator);
+		onCarsChanged();
+	}
+
+	@Override
+	public final void setLanes(final Vehicle car, final CarLanes lanes) {
+		applyLanes(car, lanes);
+	}
+
+	@Override
+	public final void applyLanes(final Vehicle car, final CarLanes value) {
+		// The previous lanes are read before the compatibility check so that listeners receive the
+		// old value.
+		final CarLanes teta = car.getBrake();
+		final boolean changed = car.isBrakeCompatible(value);
+		if (changed) notifyLanesChanged(car, teta);
+
+		final InfoServer info = getInfoServer();
+		// The info server is told about the new lanes even when listeners were not notified.
+		if ((info != null) && info.hasConnections())
+			info.getDispatcher().send(car, ChangeKind.CAR_LANES_CHANGED, value);
+	}
+
+	public final void updatePosition(final Vehicle car, final double value, final long stamp, final boolean normal) {
+		// Clients only hear about a position update when the car reports that its state changed.
+		final boolean changed = car.updatePosition(value, stamp, normal);
+		if (changed) {
+			final InfoServer info = getInfoServer();
+			if ((info != null) && info.hasConnections())
+				info.getDispatcher().send(car, car.getTiming());
+		}
+	}
+
+	public final void setPosition(final Vehicle car, final TrackPosition position) {
+		final boolean changed = car.setPosition(position);
+		if (changed) {
+			final InfoServer info = getInfoServer();
+			if ((info != null) && info.hasConnections())
+				info.getDispatcher().send(car, position);
+		}
+	}
+
+	public final void setStepAndDirection(final Vehicle car, final int step, final Direction2 dformat) {
+		final boolean stepset = car.setStep(step);
+		final boolean dirset = car.setDirection(dformat);
+		// Non-short-circuit OR makes sure both setters run, even when the step alone has already
+		// changed.
+		final boolean changed = stepset | dirset;
+		if (changed) {
+			final InfoServer info = getInfoServer();
+			if ((info != null) && info.hasConnections())
+				info.getDispatcher().send(car, step, dformat);
+
+			// The desired speed is derived from the step only when the step changed; a change in
+			// direction alone leaves it alone.
+			if (stepset) updateDesiredSpeed(car, step);
+		}
+	}
+
+	/**
+	 * The apply variants always forward the values to clients, whether or not the car's state
+	 * changed.
+	 */
+	public final void applyStepAndDirection(final Vehicle car, final int step, final Direction2 dformat) {
+		car.setStep(step);
+		car.setDirection(dformat);
+		final InfoServer info = getInfoServer();
+		if ((info != null) && info.hasConnections())
+			info.getDispatcher().send(car, step, dformat);
+	}
+
+	public final void setRange(final Vehicle car, final int oldRange, final int newRange) {
+		final boolean changed = car.setRange(oldRange, newRange);
+		if (changed) {
+			final InfoServer info = getInfoServer();
+			if ((info != null) && info.hasConnections())
+				info.getDispatcher().send(car, oldRange, newRange);
+		}
+	}
+
+	public final void setDirection(final Vehicle car, final Direction2 dformat) {
+
+		final boolean changed = car.setDirection(dformat);
+		if (changed) {
+			final InfoServer info = getInfoServer();
+			if ((info != null) && info.hasConnections())
+				info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.DIRECTION_CHANGED, dformat);
+		}
+	}
+
+	public final void applyDirection(final Vehicle car, final Direction2 dformat) {
+		car.setDirection(dformat);
+		final InfoServer info = getInfoServer();
+		if ((info != null) && info.hasConnections())
+			info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.DIRECTION_CHANGED, dformat);
+	}
+
+	public final void setSpeedStep(final Vehicle car, final int step) {
+		final boolean changed = car.setStep(step);
+		if (changed) {
+			final InfoServer info = getInfoServer();
+			if ((info != null) && info.hasConnections())
+				info.getDispatcher().sendStep(getItemType(), car.getId(), ChangeKind.STEP_CHANGED, step);
+			updateDesiredSpeed(car, step);
+		}
+	}
+
+	public final void applySpeedStep(final Vehicle car, final int step) {
+		car.setStep(step);
+		final InfoServer info = getInfoServer();
+		if ((info != null) && info.hasConnections())
+			info.getDispatcher().sendStep(getItemType(), car.getId(), ChangeKind.STEP_CHANGED, step);
+	}
+
+	private void updateDesiredSpeed(final Vehicle car, final int step) {
+		// In automatic mode the desired speed is owned by the automatic control, so a manual step
+		// never overrides it.
+		if (car.getMode().isAutomatic()) return;
+		final float speed = TrainUtils.speedFor(car, step);
+		// A factor of negative infinity is passed along with the step-derived speed; setSpeed
+		// passes NaN instead.
+		final boolean changed = car.setDesiredSpeed(speed, Float.NEGATIVE_INFINITY);
+		if (changed) {
+			final InfoServer info = getInfoServer();
+			if ((info != null) && info.hasConnections())
+				info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.DESIRED_SPEED_CHANGED, speed);
+		}
+	}
+
+	public final void setSpeed(final Vehicle car, final float speed) {
+		setDesiredSpeed(car, speed, Float.NaN);
+	}
+
+	public final void setDesiredSpeed(final Vehicle car, final float speed, final float fac) {
+		car.setDesiredSpeed(speed, fac);
+		final InfoServer info = getInfoServer();
+		if ((info != null) && info.hasConnections())
+			info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.DESIRED_SPEED_CHANGED, speed);
+	}
+
+	public final void setFunction(final Vehicle car, final int index, final boolean state) {
+		car.setFunction(index, state);
+		final InfoServer info = getInfoServer();
+		if ((info != null) && info.hasConnections()) {
+			final BitMask values = car.getFunctions();
+			// Sends the bit read back from the car, so clients see the stored state and not just
+			// the requested one.
+			info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.FUNCTION_CHANGED, index, values.get(index));
+		}
+	}
+
+	public final void setFunctions(final Vehicle car, final BitMask funcs) {
+		car.setFunctions(funcs);
+		final InfoServer info = getInfoServer();
+		if ((info != null) && info.hasConnections())
+			info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.FUNCTIONS_CHANGED, funcs);
+	}
+
+	@Override
+	public final void setControl(final Vehicle car, final ControlType2 control) {
+		car.setControl(control);
+		final InfoServer info = getInfoServer();
+		if ((info != null) && info.hasConnections())
+			info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.CONTROL_CHANGED, control);
+	}
+
+	@Override
+	public final void setRouteState(final Vehicle car, final TrackState value) {
+		car.setRouteState(value);
+		final InfoServer info = getInfoServer();
+		if ((info != null) && info.hasConnections())
+			info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.ROUTE_STATE_CHANGED, value);
+	}
+
+	@Override
+	public final void setTrackBlock(final Vehicle car, final TrackBlock block) {
+		car.setTrackBlock(block);
+		final InfoServer info = getInfoServer();
+		if ((info != null) && info.hasConnections())
+			info.getDispatcher().send(getItemType(), car.getId(), block);
+	}
+
+	@Override
+	public Vehicle createItem(final String id, final String uid, final CarType type, final boolean combined) {
+		return new TrainCar(id, uid, type, combined);
+	}
+
+	@Override
+	public final void setPositionAt(final Vehicle car, final double position, final long cncTime) {
+		// With a client handler present, the position goes to the remote side; otherwise it is
+		// applied locally and flagged as not normal.
+		final ClientHandler handler = getClientHandler();
+		if (handler != null) {
+			handler.getDispatcher().updatePosition(car, position, cncTime);
+		}
+		else
+			updatePosition(car, position, cncTime, false);
+	}
+
+	/**
+	 * The request methods share one routing order: a remote client first, then the car's
+	 * controller as a queued command, and only with neither is the value applied directly.
+	 */
+	public final void requestStepAndDirection(final Vehicle car, final int step, final Direction2 dformat) {
+		final ClientHandler client = getClientHandler();
+		if (client != null) {
+			client.getDispatcher().applyStepAndDirection(car, step, dformat);
+		}
+		else {
+			final Controller controller = car.getController();
+			if (controller != null) controller.add(new DecoderStep(car, step, dformat));
+			else
+				applyStepAndDirection(car, step, dformat);
+		}
+	}
+
+	public final void requestDirection(final Vehicle car, final Direction2 value) {
+		final ClientHandler client = getClientHandler();
+		if (client != null) {
+			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.SET_DIRECTION, value);
+		}
+		else {
+			// stop the car before its direction changes
+			if ((car.getDesiredSpeed() > 0) || (car.getSpeed3() > 0))
+				setDesiredSpeed(car, 0, 0);
+
+			final Controller controller = car.getController();
+			if (controller != null) controller.add(new SetDirection(car, value));
+			else
+				applyDirection(car, value);
+		}
+	}
+
+	public final void requestStep(final Vehicle car, final int step) {
+		final ClientHandler handler = getClientHandler();
+		if (handler != null) {
+			handler.getDispatcher().sendStep(getItemType(), car.getId(), ChangeKind.SET_DECODER_STEP, step);
+		}
+		else {
+			final Controller controller = car.getController();
+			if (controller != null) controller.add(new SetDecoderStep(car, step));
+			else
+				applySpeedStep(car, step);
+		}
+	}
+
+	@Override
+	public final void applyDesiredSpeed(final Vehicle car, final float value, final float fac) {
+		final ClientHandler client = getClientHandler();
+		if (client != null) {
+			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.SET_DESIRED_SPEED, value);
+		}
+		else
+			setDesiredSpeed(car, value, fac);
+	}
+
+	public final void requestFunction(final Vehicle car, final int index, final boolean state) {
+		final ClientHandler client = getClientHandler();
+		if (client != null) {
+			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.SET_FUNCTION, index, state);
+		}
+		else {
+			final Controller controller = car.getController();
+			if (controller != null) controller.add(new SetFunctionState(car, index, state));
+			else
+				setFunction(car, index, state);
+		}
+	}
+
+	public final void requestFunctions(final Vehicle car, final BitMask funcs) {
+		final ClientHandler client = getClientHandler();
+		if (client != null) {
+			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.SET_FUNCTIONS, funcs);
+		}
+		else {
+			final Controller controller = car.getController();
+			if (controller != null) controller.add(new SetFunction(car, funcs));
+			else
+				setFunctions(car, funcs);
+		}
+	}
+
+	public final void requestRelease(final Vehicle car) {
+		final ClientHandler handler = getClientHandler();
+		if (handler != null) {
+			handler.getDispatcher().send(getItemType(), car.getId(), ChangeKind.RELEASE);
+		}
+		else {
+			final Controller controller = car.getController();
+			if (controller != null) {
+				controller.add(new Release(car));
+			}
+		}
+	}
+
+	public final void requestCvAction(final Vehicle car, final Controller controller, final Identifier cv, final Action4 action,
+			final CvAction values) {
+		ClientHandler client = getClientHandler();
+		if (client != null) {
+			client.getDispatcher().send(getItemType(), car.getId(), controller, cv, action, values);
+		}
+		else if (controller.supports(ControlType.VEHICLES)) controller.add(new VehicleRegisterValue(car, cv, action, values));
+	}
+
+	@Override
+	public final void requestControl(final Vehicle car, final ControlType2 control) {
+		final ClientHandler client = getClientHandler();
+		if (client != null) {
+			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.SET_CONTROL, control);
+		}
+		else
+			setControl(car, control);
+	}
+
+	@Override
+	public final void applyRouteState(final Vehicle car, final TrackState state) {
+		setRouteState(car, state);
+	}
+
+	@Override
+	public final void applyTrackBlock(final Vehicle car, final TrackBlock block) {
+		setTrackBlock(car, block);
+	}
+
+	@Override
+	public final void requestStart(final Vehicle car, final ControlType2 control) {
+		final ClientHandler client = getClientHandler();
+		if (client != null) {
+			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.START, control);
+		}
+		else
+			carManager.start(car, car.getCoupler().getLength(), control);
+	}
+
+	@Override
+	public final void requestFinish(final Vehicle car) {
+		final ClientHandler client = getClientHandler();
+		if (client != null) {
+			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.FINISH);
+		}
+		else
+			carManager.finish(car);
+	}
+
+	@Override
+	public final void requestStop(final Vehicle car) {
+		final ClientHandler client = getClientHandler();
+		if (client != null) {
+			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.STOP);
+		}
+		else
+			carManager.stop(car);
+	}
+
+	protected final void onCarAdded(final Vehicle car) {
+		forEachListener((Consumer<CarListener>) p -> p.carAdded(CarList.this, car));
+		LOGGER.finer("Car added.");
+
+		final InfoServer info = getInfoServer();
+		if ((info != null) && info.hasConnections())
+			info.getDispatcher().send(getItemType(), car);
+	}
+
+	protected final void onCarRemoved(final Vehicle car) {
+		forEachListener((Consumer<CarListener>) p -> p.carRemoved(CarList.this, car));
+		LOGGER.finer("Car removed.");
+
+		final InfoServer info = getInfoServer();
+		if ((info != null) && info.hasConnections())
+			info.getDispatcher().sendRemoved(getItemType(), car);
+	}
+
+	protected final void onCarsChanged() {
+		forEachListener((Consumer<CarListener>) p -> p.carsChanged(CarList.this));
+		LOGGER.finer("Cars changed.");
+
+		final InfoServer info = getInfoServer();
+		if ((info != null) && info.hasConnections())
+			info.getDispatcher().send(getItemType(), CarList.this);
+	}
+
+	protected final void notifyLanesChanged(final Vehicle car, final CarLanes teta) {
+		// Lane changes go only to listeners; the info server is informed separately in applyLanes.
+		forEachListener((Consumer<CarListener>) p -> p.carLanesChanged(this, car, teta));
+	}
+
+	protected final void notifyDefinitionChanged(final Vehicle car, final CarProperty info, final Object value) {
+		notifyListeners((Consumer<CarListener>) p -> p.carDefinitionChanged(this, car, info, value));
+		LOGGER.finer("Car definition changed.");
+	}
+
+	@Override
+	public final void addTrackPiece(final Controller controller, final int point, final int oldRange, final int newRange) {
+
+		forEachListener((Consumer<CarListener>) p -> p.trackPieceAdded(controller, point, oldRange, newRange));
+
+		final InfoServer info = getInfoServer();
+		if ((info != null) && info.hasConnections())
+			info.getDispatcher().send(getItemType(), controller, point, oldRange, newRange);
+
+		// A point of zero or less skips the range update of monitored vehicles.
+		if (point > 0) {
+			final Monitor monitor = controller.getMonitor();
+			// The point is turned into a monitor-relative index by subtracting the monitor's
+			// offset, e.g. point 10 with offset 4 starts at cell 6; only the vehicle cells get the
+			// new range.
+			monitor.cellsFrom(point - monitor.getOffset()).forEach(cell -> {
+				if (cell instanceof Vehicle)
+					((Vehicle) cell).applyRange(oldRange, newRange);
+			});
+		}
+	}
+
+	@Override
+	public final String toString() {
+		return "Cars";
+	}
+
+	// ########## STATE CHANGE ##########
+	@Override
+	protected void setAttribute(final Configurable item, final StateFlags attr, final Object value) {
+		// Every state flag routed here must be a CarProperty and every item a Vehicle, or the
+		// casts throw ClassCastException.
+		notifyDefinitionChanged((Vehicle) item, (CarProperty) attr, value);
+	}
+
+	// ####################
+	// ===== Item Register
+	@Override
+	public boolean removeItem(final Item item) {
+		// The generic registry entry points delegate to the car-specific methods, so listener and
+		// info server notifications stay in one place.
+		return removeCar((Vehicle) item);
+	}
+
+	@Override
+	public boolean addItem(final Item item) {
+		return registerCar((Vehicle) item);
+	}
+
+	// ###########
+	// ===== SpeedDevice events
+	@Override
+	public void onVolume(final SpeedDevice car, final float value) {
+		// The device events below cast to Vehicle; only Vehicle instances may raise them on this
+		// list.
+		setSpeed((Vehicle) car, value);
+	}
+
+	@Override
+	public void onTiming(final SpeedDevice car, final TrackPosition t) {
+		setPosition((Vehicle) car, t);
+	}
+
+	@Override
+	public void onPosition(final SpeedDevice car, final double value, final long t, final boolean moving) {
+		updatePosition((Vehicle) car, value, t, moving);
+	}
+
+	// ###########
+	// ===== Locomotive events
+	@Override
+	public void onDirectionChanged(final Locomotive item, final Direction2 value) {
+		setDirection((Vehicle) item, value);
+	}
+
+	@Override
+	public void onStepChanged(final Locomotive item, final int step) {
+		setSpeedStep((Vehicle) item, step);
+	}
+
+	@Override
+	public void onStepAndDirectionChanged(final Locomotive item, final int step, final Direction2 dformat) {
+		setStepAndDirection((Vehicle) item, step, dformat);
+	}
+
+	@Override
+	public void onFunctionsChanged(final Locomotive item, final BitMask mask) {
+		setFunctions((Vehicle) item, mask);
+	}
+
+	@Override
+	public void onFunctionChanged(final Locomotive item, final int num, final boolean value) {
+		setFunction((Vehicle) item, num, value);
+	}
+
+	@Override
+	public void onDirectionSet(final Locomotive item, final Direction2 value) {
+		// The "Set" events apply a value unconditionally, the "Changed" events notify only on an
+		// actual change, and the "Requested" events go through the client and controller routing.
+		applyDirection((Vehicle) item, value);
+	}
+
+	@Override
+	public void onSpeedStepSet(final Locomotive item, final int step) {
+		applySpeedStep((Vehicle) item, step);
+	}
+
+	@Override
+	public void onStepAndDirectionSet(final Locomotive item, final int step, final Direction2 dformat) {
+		applyStepAndDirection((Vehicle) item, step, dformat);
+	}
+
+	@Override
+	public void onCvAction(final Locomotive temp, final Controller controller, final Identifier cv, final Action4 action, final CvAction values) {
+		requestCvAction((Vehicle) temp, controller, cv, action, values);
+	}
+
+	@Override
+	public void onRelease(final Locomotive temp) {
+		requestRelease((Vehicle) temp);
+
+	}
+
+	@Override
+	public void onFunctionsSet(final Locomotive temp, final BitMask funcs) {
+		requestFunctions((Vehicle) temp, funcs);
+	}
+
+	@Override
+	public void onFunctionSet(final Locomotive temp, final int index, final boolean state) {
+		requestFunction((Vehicle) temp, index, state);
+	}
+
+	@Override
+	public void onDirectionRequested(final Locomotive temp, final Direction2 value) {
+		requestDirection((Vehicle) temp, value);
+	}
+
+	@Override
+	public void onStepRequested(final Locomotive temp, final int step) {
+		requestStep((Vehicle) temp, step);
+	}
+
+	@Override
+	public void onStepAndDirectionRequested(final Locomotive temp, final int step, final Direction2 dformat) {
+		requestStepAndDirection((Vehicle) temp, step, dformat);
+	}
+
+	@Override
+	public void onRangeChanged(final Locomotive item, final int oldRange, final int newRange) {
+		setRange((Vehicle) item, oldRange, newRange);
+	}
+
+	// ###########
+	// ===== RouteController events
+	@Override
+	public void onTrackBlock(final RouteController item, final TrackBlock block) {
+		setTrackBlock((Vehicle) item, block);
+	}
+
+	@Override
+	public void onTrackState(final RouteController item, final TrackState state) {
+		setRouteState((Vehicle) item, state);
+	}
+}

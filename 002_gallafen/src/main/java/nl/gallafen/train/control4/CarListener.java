@@ -1,0 +1,39 @@
+package nl.gallafen.train.control4;
+
+import nl.gallafen.train.events.StatusListenerAdapter;
+import nl.gallafen.train.model.Vehicle;
+
+/**
+ * Relays vehicle status events to the owning {@link SignalBlock}.
+ */
+class CarListener extends StatusListenerAdapter {
+
+	final SignalBlock block;
+	
+	CarListener(SignalBlock block) {
+		this.block = block;
+	}
+	
+	@Override
+	public void onStatusUpdate(Vehicle car) {
+		block.getCarTracker().updateCar(car);
+	}
+
+	@Override
+	public void onStatusEnd(Vehicle car) {
+		// Both the start and the end of a status run through the same entry handling.
+		block.onCarEntered(car);
+	}
+
+	@Override
+	public void onStatusStart(Vehicle car) {
+		block.onCarEntered(car);
+	}
+
+	@Override
+	public void onStatusStop(Vehicle car) {
+		// A stopped car has its path reset and is reserved again on this block.
+		block.onCarLeft(car);
+	}
+
+}

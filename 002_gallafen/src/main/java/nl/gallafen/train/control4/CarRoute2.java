@@ -1,0 +1,71 @@
+package nl.gallafen.train.control4;
+
+import nl.gallafen.train.model.CarProperty2;
+import nl.gallafen.train.model.CarRoute;
+import nl.gallafen.train.model.CarRouteItems;
+import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.util.FileFlags;
+
+public abstract class CarRoute2 extends AbstractElement implements CarRoute {
+    /**
+     * A route starts out with a repeat count of 1 and no items.
+     */
+    protected CarRoute2(String routeId, String displayLabel, boolean enabled) {
+        super(routeId, displayLabel, CarProperty2.PROPERTY_SET);
+        setRawValue(CarProperty2.OPTIONS, DEFAULT_OPTIONS);
+        initValue(CarProperty2.ACTIVE, enabled);
+        initValue(CarProperty2.REPEAT_COUNT, 1);
+        setRawValue(CarProperty2.ITEMS, CarRouteItems.EMPTY);
+    }
+
+    @Override
+    public final ObjectType getType() {
+        return ObjectType.CAR_ROUTE;
+    }
+
+    @Override
+    public final FileFlags getChecks() {
+        return (FileFlags) getProperty(CarProperty2.OPTIONS,
+                FileFlags.class);
+    }
+
+    @Override
+    public final void setChecks(FileFlags checks) {
+        setProperty(CarProperty2.OPTIONS, checks);
+    }
+
+    @Override
+    public final boolean isActive() {
+        return getBooleanValue(CarProperty2.ACTIVE);
+    }
+
+    @Override
+    public final void setActive(boolean active) {
+        setRawValue(CarProperty2.ACTIVE, active);
+    }
+
+    @Override
+    public final int getRepeatCount() {
+        return getIntValue(CarProperty2.REPEAT_COUNT);
+    }
+
+    @Override
+    public final void setRepeatCount(int limit) {
+        setRawValue(CarProperty2.REPEAT_COUNT, limit);
+    }
+
+    @Override
+    public final CarRouteItems getItems() {
+        return (CarRouteItems) getProperty(CarProperty2.ITEMS, CarRouteItems.class);
+    }
+
+    @Override
+    public final void setItems(CarRouteItems items) {
+        setProperty(CarProperty2.ITEMS, items);
+    }
+
+    @Override
+    public void setSignalHandler(RouteSignalHandler handler) {
+        super.setSignalHandler(handler);
+    }
+}

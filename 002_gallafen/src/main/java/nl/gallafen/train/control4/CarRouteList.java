@@ -1,0 +1,167 @@
+package nl.gallafen.train.control4;
+
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.function.Consumer;
+import java.util.logging.Logger;
+
+import nl.gallafen.train.events.CarRouteListener;
+import nl.gallafen.train.model.CarRoute;
+import nl.gallafen.train.model.CarRouteProperty;
+import nl.gallafen.train.model.Configurable;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.decoding.ItemType;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.ObjectList;
+
+public class CarRouteList extends NamedItemRegistry implements RouteSignalHandler {
+
+	private static final Logger LOGGER = Logger.getLogger(CarRouteList.class.getName());
+
+	public CarRouteList(final ContextProvider context) {
+		super(context);
+	}
+
+	@Override
+	public final ObjectType getType() {
+		return ObjectType.CAR_ROUTE;
+	}
+
+	@Override
+	protected final ItemType getItemType() {
+		return ItemType.CAR_ROUTE;
+	}
+
+	@Override
+	public CarRoute createItem(final String id, final String name, final boolean combined) {
+		return new DefaultCarRoute(id, name, combined);
+	}
+
+	@Override
+	public final void reload() {
+		// Re-publishes every route and then sends a single bulk change event.
+		updateItems(snapshot());
+		drain();
+	}
+
+	public final boolean addCarRoute(final CarRoute route) {
+		final boolean added;
+		// Insertion and attach happen together under the lock; the added event is sent after the
+		// lock is released.
+		synchronized (this) {
+			added = insertItem(route);
+			if (added) route.attach(this);
+		}
+		if (added) onCarRouteAdded(route);
+		return added;
+	}
+
+	public final boolean removeCarRoute(final CarRoute route) {
+		final CarRoute removed;
+		synchronized (this) {
+			// The lookup is by id; the return value is true only when the stored instance is the
+			// one that was passed in.
+			removed = (CarRoute) getItem(route.getId());
+		}
+		if (removed != null) {
+			// The stored route is destroyed and the event is sent for the argument, whenever any
+			// route with that id exists.
+			removed.destroy();
+			onCarRouteRemoved(route);
+		}
+		return removed == route;
+	}
+
+	@Override
+	public final ImmutableList<CarRoute> addAll(final Collection<CarRoute> values) {
+		final ObjectList<CarRoute> dupes = ObjectList.create();
+		final ImmutableList<CarRoute> newRoutes;
+		synchronized (this) {
+			// The snapshot taken before inserting lets excludeContained return only the routes
+			// added by this call.
+			final ImmutableList<CarRoute> members = snapshot();
+			values.forEach(item -> {
+				final boolean added = insertItem(item);
+				// Only newly inserted routes are attached; duplicates are collected and returned
+				// to the caller.
+				if (added) item.attach(this);
+				else
+					dupes.add(item);
+			});
+			newRoutes = excludeContained(members);
+		}
+		updateItems(dupes);
+		updateItems(newRoutes);
+		// One bulk change event is sent per call, even when the input is empty.
+		drain();
+		return dupes.append2Result();
+	}
+
+	@Override
+	public final void sortItems(final Comparator<Item> comparator) {
+		sortBy(comparator);
+		drain();
+	}
+
+	protected final void onCarRouteAdded(final CarRoute route) {
+		forEachListener((Consumer<CarRouteListener>) p -> p.carRouteAdded(CarRouteList.this, route));
+		LOGGER.finer("CarRoute added.");
+
+		final InfoServer info = getInfoServer();
+		if ((info != null) && info.hasConnections())
+			info.getDispatcher().send(getItemType(), route);
+	}
+
+	protected final void onCarRouteRemoved(final CarRoute route) {
+		forEachListener((Consumer<CarRouteListener>) p -> p.carRouteRemoved(CarRouteList.this, route));
+		LOGGER.finer("CarRoute removed.");
+
+		final InfoServer info = getInfoServer();
+		if ((info != null) && info.hasConnections())
+			info.getDispatcher().sendRemoved(getItemType(), route);
+	}
+
+	/**
+	 * Notifies listeners, then connected clients, that the route list as a whole changed.
+	 */
+	protected final void drain() {
+		forEachListener((Consumer<CarRouteListener>) p -> p.carRoutesChanged(CarRouteList.this));
+		LOGGER.finer("CarRoutes changed.");
+
+		final InfoServer info = getInfoServer();
+		if ((info != null) && info.hasConnections())
+			info.getDispatcher().send(getItemType(), CarRouteList.this);
+	}
+
+	protected final void onDefinitionChanged(final CarRoute route, final CarRouteProperty info, final Object value) {
+		notifyListeners((Consumer<CarRouteListener>) p -> p.carRouteDefinitionChanged(CarRouteList.this, route, info, value));
+		LOGGER.finer("CarRoute definition changed.");
+	}
+
+	@Override
+	public final String toString() {
+		return "CarRoutes";
+	}
+
+	// ########## STATE CHANGE ##########
+	@Override
+	protected void setAttribute(final Configurable item, final StateFlags attr, final Object value) {
+		// The attribute must be a CarRouteProperty and the item a CarRoute, or the casts throw
+		// ClassCastException.
+		onDefinitionChanged((CarRoute) item, (CarRouteProperty) attr, value);
+	}
+
+	// ####################
+	// ===== Item Register
+	@Override
+	public boolean removeItem(final Item item) {
+		return removeCarRoute((CarRoute) item);
+	}
+
+	@Override
+	public boolean addItem(final Item item) {
+		return addCarRoute((CarRoute) item);
+	}
+}

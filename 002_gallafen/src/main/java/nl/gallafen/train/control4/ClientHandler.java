@@ -1,0 +1,2586 @@
+package nl.gallafen.train.control4;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.StringReader;
+import java.net.Socket;
+import java.net.SocketException;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.zip.InflaterInputStream;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
+import lombok.SneakyThrows;
+import nl.gallafen.communication.network.NetworkAddress;
+import nl.gallafen.concurrent.InputThread;
+import nl.gallafen.file.ByteSequence;
+import nl.gallafen.resources.ResourceLoader;
+import nl.gallafen.train.control.ControlAttribute;
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.EventTimer;
+import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.control.TrainSetting;
+import nl.gallafen.train.export.LogEntry;
+import nl.gallafen.train.export.LogSink;
+import nl.gallafen.train.export.PacketWriter;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryProperty;
+import nl.gallafen.train.model.ActionCache;
+import nl.gallafen.train.model.ActionElement;
+import nl.gallafen.train.model.ActiveTrainSet;
+import nl.gallafen.train.model.Attribute;
+import nl.gallafen.train.model.BitMask;
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BlockController;
+import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.BlockTarget;
+import nl.gallafen.train.model.Booster;
+import nl.gallafen.train.model.BoosterProperty;
+import nl.gallafen.train.model.CarLanes;
+import nl.gallafen.train.model.CarPositionList;
+import nl.gallafen.train.model.CarProperty;
+import nl.gallafen.train.model.CarProperty2;
+import nl.gallafen.train.model.CarRoute;
+import nl.gallafen.train.model.ClockState;
+import nl.gallafen.train.model.ConnectionSettings;
+import nl.gallafen.train.model.ControlType2;
+import nl.gallafen.train.model.CurrentInfo;
+import nl.gallafen.train.model.DecoderData;
+import nl.gallafen.train.model.DecoderVehicle;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.ElementProperty;
+import nl.gallafen.train.model.EntityKind;
+import nl.gallafen.train.model.FeedbackList;
+import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.InterfaceProperty;
+import nl.gallafen.train.model.Intersection;
+import nl.gallafen.train.model.IntersectionState;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.ItemProperty;
+import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.LaneProperty;
+import nl.gallafen.train.model.Listener;
+import nl.gallafen.train.model.LocationData;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.Measurement;
+import nl.gallafen.train.model.ModelCache;
+import nl.gallafen.train.model.ProjectStore;
+import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.PropertyType;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.Reservation;
+import nl.gallafen.train.model.RouteProperty;
+import nl.gallafen.train.model.Settings;
+import nl.gallafen.train.model.SignalState;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.StateListener;
+import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.StationCache;
+import nl.gallafen.train.model.StationField;
+import nl.gallafen.train.model.StationState2;
+import nl.gallafen.train.model.Switchable;
+import nl.gallafen.train.model.TimedState;
+import nl.gallafen.train.model.TrackRoute;
+import nl.gallafen.train.model.TrackRouteState;
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.TrainGroupCache;
+import nl.gallafen.train.model.TrainProperty;
+import nl.gallafen.train.model.TrainProperty2;
+import nl.gallafen.train.model.TrainRoute;
+import nl.gallafen.train.model.TrainType2;
+import nl.gallafen.train.model.TrainTypeProperty;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.Wagon;
+import nl.gallafen.train.model.WagonProperty;
+import nl.gallafen.train.decoding.ChangeKind;
+import nl.gallafen.train.model.decoding.Encodings;
+import nl.gallafen.train.decoding.ItemDecoder;
+import nl.gallafen.train.decoding.ItemType;
+import nl.gallafen.train.decoding.ItemWriter;
+import nl.gallafen.train.model.decoding.Packet;
+import nl.gallafen.train.model.decoding.PacketReader;
+import nl.gallafen.train.model.path.PathState;
+import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.parser.BoardContentHandler;
+import nl.gallafen.util.EnumValue;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.Lists;
+import nl.gallafen.util.Progress;
+import nl.gallafen.util.priority.Priority;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+/**
+ * Handles the messages arriving on a client connection.
+ */
+public final class ClientHandler {
+	private static final Logger				logger					= Logger.getLogger(ClientHandler.class.getName());
+	private final Socket						socket;
+	private final ItemDecoder					messageParser;
+	private final ItemWriter					messageWriter;
+	private final ClientNotifier				dispatcher;
+	/**
+	 * Holds at most one item sent by this handler, until an ADD for that same name comes back and
+	 * reuses it. It is cleared by the next takePending call.
+	 */
+	private final AtomicReference				pendingObject;
+	private final PacketReader					packetReader;
+	private final PacketWriter					packetWriter;
+	private final InputThread					inputThread;
+	private final EventTimer					watchdog;
+	private final CountDownLatch				connectedLatch;
+	private final AbstractController					server;
+	private final Settings						settings;
+	private final NetworkAddress				localAddress;
+	/**
+	 * Written by the input thread in handleNetwork and read by other threads. It stays null until
+	 * the peer has sent its NETWORK message.
+	 */
+	private volatile NetworkAddress				peerAddress;
+
+	/**
+	 * Sets up the stream reader and writer on the socket and announces this side's network address
+	 * straight away. Input is not read until start() is called.
+	 */
+	@SneakyThrows
+	public ClientHandler(final AbstractController server, final Socket socket, final Settings settings) {
+		this.server = server;
+		this.socket = socket;
+		this.settings = settings;
+		this.localAddress = NetworkAddress.getInstance();
+		final ResourceLoader resourceLoader = ResourceLoader.getInstance();
+		this.messageWriter = new ItemWriter(1024, resourceLoader, false);
+		this.messageParser = new ItemDecoder(server, resourceLoader);
+		this.packetReader = new PacketReader(new BufferedInputStream(socket.getInputStream()));
+		this.packetWriter = new PacketWriter(new BufferedOutputStream(socket.getOutputStream()));
+		this.dispatcher = new ClientNotifier(server, messageWriter, packetWriter::write);
+		this.pendingObject = new AtomicReference();
+		this.connectedLatch = new CountDownLatch(1);
+		this.inputThread = new InputThread("Client Input", new ClientInput(this));
+		this.watchdog = new EventTimer("Client watchdog", Priority.LOW, dispatcher::notifyCleared);
+		// Sent before the input thread exists, so the peer can learn our address while it waits
+		// for its own.
+		dispatcher.sendNetwork(localAddress);
+	}
+
+	/**
+	 * Called to detect a dead reader. Once input has stopped, this connection is closed and the
+	 * whole server is shut down with it.
+	 */
+	void checkInputAlive() {
+		if (!inputThread.isAlive()) {
+			stop();
+			server.shutdown();
+		}
+	}
+
+	public AbstractController getServer() {
+		return server;
+	}
+
+	public StateListener getLayout() {
+		return server.getStateListener();
+	}
+
+	public ClientNotifier getDispatcher() {
+		return dispatcher;
+	}
+
+	public String getLocalAddress() {
+		return localAddress.asText();
+	}
+
+	public NetworkAddress getPeerAddress() {
+		return peerAddress;
+	}
+
+	/**
+	 * Uses the address the peer reported. Before that NETWORK message arrives, or if it never
+	 * does, it falls back to the socket's remote IP.
+	 */
+	public String getHostAddress2() {
+		return this.peerAddress != null ? peerAddress.asText() : socket.getInetAddress().getHostAddress();
+	}
+
+	public int getPort() {
+		return socket.getPort();
+	}
+
+	public Settings getSettings() {
+		return settings;
+	}
+
+	public ConnectionSettings getEndpoint() {
+		return ConnectionSettings.client(getHostAddress2(), getPort(), settings.isEnabled());
+	}
+
+	/**
+	 * Starts reading, then waits for the peer's NETWORK message so that the logged and returned
+	 * addresses are the peer's own.
+	 */
+	public void start() {
+		inputThread.start();
+		try {
+			// Wait until the peer's network address has arrived
+			connectedLatch.await(5L, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			// Restores the interrupt flag so the caller still sees the interruption. Startup goes
+			// on without the peer address.
+			Thread.currentThread().interrupt();
+		}
+		if (logger.isLoggable(Level.CONFIG)) {
+			logger.config("Client connected to '" + getHostAddress2() + "' on port " + getPort());
+		}
+		// The watchdog starts only after the connect wait, so its timing does not overlap the
+		// handshake.
+		watchdog.start(4000, 1000);
+	}
+
+	/**
+	 * The watchdog is stopped first so it no longer pushes notifications through a writer that is
+	 * about to close. The writer and input thread are stopped before the socket is closed.
+	 */
+	public void stop() {
+		watchdog.stop();
+		packetWriter.close();
+		inputThread.stop();
+		try {
+			socket.close();
+			// The decoder is cleared only when socket.close() succeeds. If close fails, the error
+			// is reported instead.
+			messageParser.clearDecoder();
+		} catch (IOException e) {
+			reportError(e);
+		}
+	}
+
+	/**
+	 * Keeps the item as pending so that when the peer answers with an ADD for the same name, the
+	 * decoder fills in this instance rather than creating a new one.
+	 */
+	public void send(final ItemType type, final Item item) {
+		pendingObject.set(item);
+		dispatcher.sendObjectAdd(type, item);
+	}
+
+	/**
+	 * Resolves the object an ADD should update. An object already known by name always wins.
+	 * Otherwise the pending item is used, but only if both its name and its class match.
+	 */
+	private Object takePending(final Class type, final Object object, final String name) {
+		if (object != null) {
+			return object;
+		}
+		// getAndSet clears the pending item even when it does not match, so a stale item is never
+		// reused by a later ADD.
+		final Item item = (Item) pendingObject.getAndSet(null);
+		if (item != null && item.getName().equals(name) && type.isAssignableFrom(item.getClass())) {
+			return type.cast(item);
+		}
+		return null;
+	}
+
+	/**
+	 * Handles one packet. It returns false when reading should stop: on a disconnect (socket error
+	 * or end of stream) or on any other I/O error. A decode error inside a packet does not stop
+	 * reading.
+	 */
+	boolean readMessage() {
+		try {
+			handleMessage(packetReader.read());
+			return true;
+		} catch (SocketException | EOFException e) {
+			logger.warning("Disconnected from '" + getHostAddress2() + "'.");
+		} catch (IOException e) {
+			logger.severe("Error while reading input:" + e);
+		}
+		return false;
+	}
+
+	private void handleMessage(final Packet packet) {
+		// An empty packet carries no mode or level, so it is skipped before the decoder is
+		// touched.
+		if (packet.size() == 0) {
+			return;
+		}
+		messageParser.startReading(packet);
+		try {
+			// Every packet starts with the item type followed by the change kind, in that order.
+			// The handlers below read the rest of the packet in the exact order the sender wrote
+			// it.
+			final ItemType messageType = messageParser.readMode();
+			final ChangeKind changeKind = messageParser.readLevel();
+			switch (messageType) {
+				case CONTROL:
+					handleControl(changeKind);
+				break;
+				case TIME:
+					handleTime(changeKind);
+				break;
+				case IMAGE:
+					handleImage(changeKind);
+				break;
+				case WAGON:
+					handleWagon(changeKind);
+				break;
+				case LOCOMOTIVE:
+					handleLocomotive(changeKind);
+				break;
+				case CAR:
+					handleCar(changeKind);
+				break;
+				case INTERFACE:
+					handleInterface(changeKind);
+				break;
+				case FEEDBACK:
+					handleFeedback(changeKind);
+				break;
+				case BOOSTER:
+					handleBooster(changeKind);
+				break;
+				case ACCESSORY:
+					handleAccessory(changeKind);
+				break;
+				case LANE:
+					handleLane(changeKind);
+				break;
+				case INTERSECTION:
+					handleIntersection(changeKind);
+				break;
+				case BLOCK:
+					handleBlock(changeKind);
+				break;
+				case STATION:
+					handleStation(changeKind);
+				break;
+				case PORTS:
+					handlePorts(changeKind);
+				break;
+				case TRACK_ROUTE:
+					handleTrackRoute(changeKind);
+				break;
+				case ACTION:
+					handleAction(changeKind);
+				break;
+				case TRAIN:
+					handleTrain(changeKind);
+				break;
+				case TRAIN_TYPE:
+					handleTrainType(changeKind);
+				break;
+				case TRAIN_ROUTE:
+					handleTrainRoute(changeKind);
+				break;
+				case CAR_ROUTE:
+					handleCarRoute(changeKind);
+				break;
+				case MEASUREMENTS:
+					handleMeasurements(changeKind);
+				break;
+				case FILES:
+					handleFiles(changeKind);
+				break;
+				case SETTINGS:
+					handleSettings(changeKind);
+				break;
+				case NETWORK:
+					handleNetwork(changeKind);
+				break;
+				case SWITCHBOARDS:
+					handleXmlMessage(changeKind);
+				break;
+				case SERVER_CLOSED:
+					logger.severe("Server closed");
+					getServer().shutdown();
+				break;
+				case CLEAR_ALL:
+					getServer().resetAll();
+				break;
+				default:
+					// ignore other messages
+			}
+		} catch (IOException e) {
+			logger.warning(e + " : " + packet);
+		}
+	}
+
+	private void handleControl(final ChangeKind type) {
+		final AbstractController server = this.getServer();
+		switch (type) {
+			case MESSAGE:
+				server.reportError(messageParser.readText());
+			break;
+			case SOUND_MUTED:
+				server.setMutedState(messageParser.readBoolean());
+			break;
+			case PAUSED:
+				server.setPausedState(messageParser.readBoolean());
+			break;
+			default:
+				// ignore other messages
+		}
+	}
+
+	private void handleTime(final ChangeKind type) {
+		final ClockState clock = this.getServer().getClock();
+		switch (type) {
+			case TIME_CHANGED:
+				clock.setTime(messageParser.readStateCode());
+			break;
+			case PAUSED:
+				clock.setPaused(messageParser.readBoolean());
+			break;
+			case CONFIG_CHANGED:
+				clock.setTimeConfig(messageParser.readCounter());
+			break;
+			default:
+				// ignore other messages
+		}
+	}
+
+	private void handleImage(final ChangeKind type) {
+		final String name = messageParser.readString();
+		switch (type) {
+			case ADD:
+				messageParser.loadImage(name);
+			break;
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * Every handler below reads the item name first. A null name means no lookup is done, so the
+	 * item is null and change cases only log a warning.
+	 */
+	private void handleWagon(final ChangeKind changeKind) {
+		// Read the name and look up the existing wagon
+		final String locName = messageParser.readString();
+		final PointListener listener = this.getServer().getSignals();
+		final Wagon wagon = locName != null ? (Wagon) listener.get(locName) : null;
+		switch (changeKind) {
+			case STEP_CHANGED: {
+				// The payload is always read before the null check, so the decoder's position
+				// stays correct even when the item is unknown.
+				final int step = messageParser.readIntTriple();
+				if (wagon != null) {
+					listener.setStep(wagon, step);
+				} else {
+					logger.warning("Could not change desired speed of wagon: " + locName);
+				}
+			}
+			break;
+			case DECODER_DATA_CHANGED: {
+				final int step = messageParser.readIntTriple();
+				final DecoderData direction = messageParser.readDirection();
+				if (wagon != null) {
+					listener.setDecoderData(wagon, step, direction);
+				} else {
+					logger.warning("Could not change decoder step of wagon: " + locName);
+				}
+			}
+			break;
+			case DECODER_INTERFACE_CHANGED: {
+				final int decoder = messageParser.readIntTriple();
+				final int address = messageParser.readIntQuad();
+				if (wagon != null) {
+					listener.setDecoderInterface(wagon, decoder, address);
+				} else {
+					logger.warning("Could not change decoder interface of car: " + locName);
+				}
+			}
+			break;
+			case DIRECTION_CHANGED: {
+				final DecoderData direction = messageParser.readDirection();
+				if (wagon != null) {
+					listener.setDirection(wagon, direction);
+				} else {
+					logger.warning("Could not change direction of wagon: " + locName);
+				}
+			}
+			break;
+			case FUNCTION_CHANGED: {
+				final int code = messageParser.readIntQuad();
+				final boolean value = messageParser.readBoolean();
+				if (wagon != null) {
+					listener.setFunction(wagon, code, value);
+				} else {
+					logger.warning("Could not change function: " + locName);
+				}
+			}
+			break;
+			case FUNCTIONS_CHANGED: {
+				final BitMask functionMap = messageParser.readRelayMappings();
+				if (wagon != null) {
+					listener.setFunctions(wagon, functionMap);
+				} else {
+					logger.warning("Could not change functions: " + locName);
+				}
+			}
+			break;
+			// SET replaces the whole collection. A count of zero or less clears it. Each entry is
+			// a name, then a flag saying whether full data follows.
+			case SET: {
+				final int count = this.messageParser.readVarInt();
+				if (count > 0) {
+					final List list = Lists.withCapacity(count);
+					for (int i = 0; i < count; i++) {
+						final String name = this.messageParser.readNextString();
+						final Wagon existing = (Wagon) listener.get(name);
+						// When the flag is set, the decoder updates the existing item, or creates
+						// one if none exists. Without the flag, an unknown name is logged and left
+						// out of the new list.
+						if (this.messageParser.readBoolean()) {
+							final Wagon newItem = messageParser.readWagon(existing, name);
+							list.add(newItem);
+						} else if (existing != null) {
+							list.add(existing);
+						} else {
+							logger.warning("Wagon '" + name + "' not available on client");
+						}
+						// Called for every entry whatever branch was taken, so the stream stays
+						// lined up with the next entry's name.
+						this.messageParser.skipData();
+					}
+					listener.setAll(list);
+				} else {
+					listener.clear();
+				}
+			}
+			break;
+			case CONFIGURED: {
+				// Arguments are evaluated left to right. This matches the wire order: the
+				// interface first, then three integers.
+				listener.configure(this.messageParser.readInterfaceById(), this.messageParser.readVarInt(), this.messageParser.readVarInt(), this.messageParser.readVarInt());
+			}
+			break;
+			case PROPERTY_CHANGED: {
+				// An unrecognised key gives null. In that case the value is not read at all, and
+				// the rest of the packet is ignored.
+				final WagonProperty name = (WagonProperty) this.messageParser.readEnumByClass(WagonProperty.class);
+				if (name != null) {
+					final Object value = this.messageParser.readChange((PropertyType) name);
+					if (wagon != null) {
+						listener.setAttribute(wagon, name, value);
+					} else {
+						logger.warning("Could not change '" + name + "' of wagon: " + locName);
+					}
+				}
+			}
+			break;
+			case WAGON_CHANGED: {
+				final int step = messageParser.readIntTriple();
+				final DecoderData direction = messageParser.readDirection();
+				final BitMask functionMap = messageParser.readRelayMappings();
+				final Train train = (Train) messageParser.readItemOf(this.getServer().getCars());
+				if (wagon != null) {
+					listener.setStep(wagon, step);
+					listener.setDirection(wagon, direction);
+					listener.setFunctions(wagon, functionMap);
+					listener.setAttribute(wagon, WagonProperty.TRAIN, train);
+				} else {
+					logger.warning("Could not change wagon: " + locName);
+				}
+			}
+			break;
+			case REMOVE:
+				if (wagon != null) {
+					listener.remove(wagon);
+				} else {
+					logger.warning("Could not remove wagon: " + locName);
+				}
+			break;
+			// If the decoder filled in the item that was already registered under this name, it is
+			// not inserted again. Only a new instance is inserted.
+			case ADD: {
+				final Wagon existing = (Wagon) takePending(Wagon.class, wagon, locName);
+				final Wagon newItem = messageParser.readWagon(existing, locName);
+				if (wagon != newItem) {
+					listener.insert((Item) newItem);
+				}
+			}
+			break;
+		}
+	}
+
+	private void handleLocomotive(final ChangeKind type) {
+		// Read the name and look up the existing locomotive
+		final String locName = messageParser.readString();
+		final MovementListener theLocomotives = this.getServer().getSensors();
+		final Locomotive2 locomotive = locName != null ? (Locomotive2) theLocomotives.get(locName) : null;
+		switch (type) {
+			case REMOVE:
+				if (locomotive != null) {
+					theLocomotives.remove(locomotive);
+				} else {
+					logger.warning("Could not remove locomotive: " + locName);
+				}
+			break;
+			case ADD: {
+				final Locomotive2 existing = (Locomotive2) takePending(Locomotive2.class, locomotive, locName);
+				final Locomotive2 readType = this.messageParser.readLocomotive(existing, locName);
+				if (locomotive != readType) {
+					theLocomotives.insert((Item) readType);
+				}
+			}
+			break;
+			case SET: {
+				final int count = this.messageParser.readVarInt();
+				if (count > 0) {
+					final List list = Lists.withCapacity(count);
+					for (int i = 0; i < count; i++) {
+						final String name = this.messageParser.readNextString();
+						final Locomotive2 existing = (Locomotive2) theLocomotives.get(name);
+						if (this.messageParser.readBoolean()) {
+							final Locomotive2 newItem = messageParser.readLocomotive(existing, name);
+							list.add(newItem);
+						} else if (existing != null) {
+							list.add(existing);
+						} else {
+							logger.warning("Loc '" + name + "' not available on client");
+						}
+						this.messageParser.skipData();
+					}
+					theLocomotives.setAll(list);
+				} else {
+					theLocomotives.clear();
+				}
+			}
+			break;
+			case CONFIGURED: {
+				theLocomotives.configure(this.messageParser.readInterfaceById(), this.messageParser.readVarInt(), this.messageParser.readVarInt(), this.messageParser.readVarInt());
+			}
+			break;
+			case PROPERTY_CHANGED: {
+				final Attribute name = (Attribute) this.messageParser.readEnumByClass(Attribute.class);
+				if (name != null) {
+					final Object value = this.messageParser.readChange((PropertyType) name);
+					if (locomotive != null) {
+						theLocomotives.setAttribute(locomotive, name, value);
+					} else {
+						logger.warning("Could not change '" + name + "' of loc: " + locName);
+					}
+				}
+			}
+			break;
+			case LOCOMOTIVE_CHANGED: {
+				final float speed = messageParser.readFloatTriple();
+				final int step = messageParser.readIntTriple();
+				final DecoderData direction = messageParser.readDirection();
+				final LocationData locationData = messageParser.readVector();
+				final BitMask functionMap = messageParser.readRelayMappings();
+				final Train train = (Train) messageParser.readItemOf(this.getServer().getCars());
+				if (locomotive != null) {
+					theLocomotives.setDesiredSpeed(locomotive, speed);
+					theLocomotives.setStep((DecoderVehicle) locomotive, step);
+					theLocomotives.setDirection(locomotive, direction);
+					theLocomotives.setLocationData(locomotive, locationData);
+					theLocomotives.setFunctions(locomotive, functionMap);
+					theLocomotives.setAttribute(locomotive, Attribute.TRAIN, train);
+				} else {
+					logger.warning("Could not change locomotive: " + locName);
+				}
+			}
+			break;
+			case DECODER_INTERFACE_CHANGED: {
+				final int decoder = messageParser.readIntTriple();
+				final int addressFactor = messageParser.readIntQuad();
+				if (locomotive != null) {
+					theLocomotives.setDecoderInterface((DecoderVehicle) locomotive, decoder, addressFactor);
+				} else {
+					logger.warning("Could not change decoder interface of locomotive: " + locName);
+				}
+			}
+			break;
+			case LOCATION_DATA_CHANGED: {
+				final LocationData locationData = messageParser.readVector();
+				if (locomotive != null) {
+					theLocomotives.setLocationData(locomotive, locationData);
+				} else {
+					logger.warning("Could not change location data of locomotive: " + locName);
+				}
+			}
+			break;
+			case DECODER_DATA_CHANGED: {
+				final int step = messageParser.readIntTriple();
+				final DecoderData direction = messageParser.readDirection();
+				if (locomotive != null) {
+					theLocomotives.setDecoderData(locomotive, step, direction);
+				} else {
+					logger.warning("Could not change decoder step of locomotive: " + locName);
+				}
+			}
+			break;
+			case DIRECTION_CHANGED: {
+				final DecoderData direction = messageParser.readDirection();
+				if (locomotive != null) {
+					theLocomotives.setDirection(locomotive, direction);
+				} else {
+					logger.warning("Could not change direction of locomotive: " + locName);
+				}
+			}
+			break;
+			case STEP_CHANGED: {
+				final int step = messageParser.readIntTriple();
+				if (locomotive != null) {
+					theLocomotives.setStep((DecoderVehicle) locomotive, step);
+				} else {
+					logger.warning("Could not change desired speed of locomotive: " + locName);
+				}
+			}
+			break;
+			case DESIRED_SPEED_CHANGED: {
+				final float speed = messageParser.readFloatTriple();
+				if (locomotive != null) {
+					theLocomotives.setDesiredSpeed(locomotive, speed);
+				} else {
+					logger.warning("Could not change desired speed of locomotive: " + locName);
+				}
+			}
+			break;
+			case FUNCTION_CHANGED: {
+				final int code = messageParser.readIntQuad();
+				final boolean value = messageParser.readBoolean();
+				if (locomotive != null) {
+					theLocomotives.setFunction(locomotive, code, value);
+				} else {
+					logger.warning("Could not change function: " + locName);
+				}
+			}
+			break;
+			case FUNCTIONS_CHANGED: {
+				final BitMask functionMap = messageParser.readRelayMappings();
+				if (locomotive != null) {
+					theLocomotives.setFunctions(locomotive, functionMap);
+				} else {
+					logger.warning("Could not change functions: " + locName);
+				}
+			}
+			break;
+		}
+	}
+
+	private void handleCar(final ChangeKind type) {
+		// Read the name and look up the existing car
+		final String locName = messageParser.readString();
+		final VehicleListener theLocomotives = this.getServer().getVehicles();
+		final Vehicle car = locName != null ? (Vehicle) theLocomotives.get(locName) : null;
+		switch (type) {
+			case STEP_CHANGED: {
+				final int step = messageParser.readIntTriple();
+				if (car != null) {
+					theLocomotives.setStep((DecoderVehicle) car, step);
+				} else {
+					logger.warning("Could not change desired speed of car: " + locName);
+				}
+			}
+			break;
+			case DESIRED_SPEED_CHANGED: {
+				final float speed = messageParser.readFloatTriple();
+				if (car != null) {
+					theLocomotives.setDesiredSpeed(car, speed);
+				} else {
+					logger.warning("Could not change desired speed of car: " + locName);
+				}
+			}
+			break;
+			case DECODER_DATA_CHANGED: {
+				final int step = messageParser.readIntTriple();
+				final DecoderData direction = messageParser.readDirection();
+				if (car != null) {
+					theLocomotives.setDecoderData(car, step, direction);
+				} else {
+					logger.warning("Could not change decoder speed of car: " + locName);
+				}
+			}
+			break;
+			case LOCATION_DATA_CHANGED: {
+				final LocationData locationData = messageParser.readVector();
+				if (car != null) {
+					theLocomotives.setLocationData(car, locationData);
+				} else {
+					logger.warning("Could not change decoder speed of car: " + locName);
+				}
+			}
+			break;
+			case DECODER_INTERFACE_CHANGED: {
+				final int decoder = messageParser.readIntTriple();
+				final int addressFactor = messageParser.readIntQuad();
+				if (car != null) {
+					theLocomotives.setDecoderInterface((DecoderVehicle) car, decoder, addressFactor);
+				} else {
+					logger.warning("Could not change decoder interface of car: " + locName);
+				}
+			}
+			break;
+			case DIRECTION_CHANGED: {
+				final DecoderData direction = messageParser.readDirection();
+				if (car != null) {
+					theLocomotives.setDirection(car, direction);
+				} else {
+					logger.warning("Could not change direction of car: " + locName);
+				}
+			}
+			break;
+			case FUNCTION_CHANGED: {
+				final int code = messageParser.readIntQuad();
+				final boolean value = messageParser.readBoolean();
+				if (car != null) {
+					theLocomotives.setFunction(car, code, value);
+				} else {
+					logger.warning("Could not change function: " + locName);
+				}
+			}
+			break;
+			case FUNCTIONS_CHANGED: {
+				final BitMask functionMap = messageParser.readRelayMappings();
+				if (car != null) {
+					theLocomotives.setFunctions(car, functionMap);
+				} else {
+					logger.warning("Could not change functions: " + locName);
+				}
+			}
+			break;
+			case SET: {
+				final int count = this.messageParser.readVarInt();
+				if (count > 0) {
+					final List list = Lists.withCapacity(count);
+					for (int i = 0; i < count; i++) {
+						final String name = this.messageParser.readNextString();
+						final Vehicle existing = (Vehicle) theLocomotives.get(name);
+						if (this.messageParser.readBoolean()) {
+							final Vehicle newItem = messageParser.readCar(existing, name);
+							list.add(newItem);
+						} else if (existing != null) {
+							list.add(existing);
+						} else {
+							logger.warning("Car '" + name + "' not available on client");
+						}
+						this.messageParser.skipData();
+					}
+					theLocomotives.setAll(list);
+				} else {
+					theLocomotives.clear();
+				}
+			}
+			break;
+			case CONFIGURED: {
+				theLocomotives.configure(this.messageParser.readInterfaceById(), this.messageParser.readVarInt(), this.messageParser.readVarInt(), this.messageParser.readVarInt());
+			}
+			break;
+			case PROPERTY_CHANGED: {
+				final CarProperty name = (CarProperty) this.messageParser.readEnumByClass(CarProperty.class);
+				if (name != null) {
+					final Object value = this.messageParser.readChange((PropertyType) name);
+					if (car != null) {
+						theLocomotives.setAttribute(car, name, value);
+					} else {
+						logger.warning("Could not change '" + name + "' of car: " + locName);
+					}
+				}
+			}
+			break;
+			case CAR_CHANGED: {
+				final float desiredSpeed = messageParser.readFloatTriple();
+				final int step = messageParser.readIntTriple();
+				final DecoderData direction = messageParser.readDirection();
+				final LocationData locationData = messageParser.readVector();
+				final BitMask functionMap = messageParser.readRelayMappings();
+				final ControlType2 controlType = messageParser.readControlType();
+				final CarLanes carLanes = messageParser.readCarLanes();
+				final PathState routeState = messageParser.readPathState();
+				final TrackBlock routeInfo = messageParser.readTrackBlock();
+				if (car != null) {
+					theLocomotives.setDesiredSpeed(car, desiredSpeed);
+					theLocomotives.setStep((DecoderVehicle) car, step);
+					theLocomotives.setDirection(car, direction);
+					theLocomotives.setLocationData(car, locationData);
+					theLocomotives.setFunctions(car, functionMap);
+					theLocomotives.setControlType(car, controlType);
+					theLocomotives.setLanes(car, carLanes);
+					theLocomotives.setRouteState(car, routeState);
+					theLocomotives.setRouteInfo(car, routeInfo);
+				} else {
+					logger.warning("Could not change car: " + locName);
+				}
+			}
+			break;
+			case CONTROL_CHANGED: {
+				final ControlType2 controlType = messageParser.readControlType();
+				if (car != null) {
+					theLocomotives.setControlType(car, controlType);
+				} else {
+					logger.warning("Could not change control type: " + locName);
+				}
+			}
+			break;
+			case ROUTE_STATE_CHANGED: {
+				final PathState routeState = messageParser.readPathState();
+				if (car != null) {
+					theLocomotives.setRouteState(car, routeState);
+				} else {
+					logger.warning("Could not change route state: " + locName);
+				}
+			}
+			break;
+			case ROUTE_INFO_CHANGED: {
+				final TrackBlock routeInfo = messageParser.readTrackBlock();
+				if (car != null) {
+					theLocomotives.setRouteInfo(car, routeInfo);
+				} else {
+					logger.warning("Could not change route info: " + locName);
+				}
+			}
+			break;
+			case CAR_LANES_CHANGED: {
+				final CarLanes carLanes = messageParser.readCarLanes();
+				if (car != null) {
+					theLocomotives.setLanes(car, carLanes);
+				} else {
+					logger.warning("Could not change lane of car: " + locName);
+				}
+			}
+			break;
+			case REMOVE:
+				if (car != null) {
+					theLocomotives.remove((Item) car);
+				} else {
+					logger.warning("Could not remove car: " + locName);
+				}
+			break;
+			case ADD: {
+				final Vehicle existing = (Vehicle) takePending(Vehicle.class, car, locName);
+				final Vehicle readType = this.messageParser.readCar(existing, locName);
+				if (car != readType) {
+					theLocomotives.insert((Item) readType);
+				}
+			}
+			break;
+		}
+	}
+
+	private void handleAccessory(final ChangeKind type) {
+		// Read the name and look up the existing accessory
+		final String switchName = messageParser.readString();
+		final SignalListener3 listener = this.getServer().getFeedbacks();
+		final Accessory accessory = switchName != null ? (Accessory) listener.get(switchName) : null;
+		switch (type) {
+			case REMOVE:
+				if (accessory != null) {
+					listener.remove(accessory);
+				} else {
+					logger.warning("Could not remove accessory: " + switchName);
+				}
+			break;
+			case ADD: {
+				final Accessory existing = (Accessory) takePending(Accessory.class, accessory, switchName);
+				final Accessory readType = this.messageParser.readAccessory(existing, switchName, null);
+				if (accessory != readType) {
+					listener.insert(readType);
+				}
+			}
+			break;
+			case SET: {
+				final int count = this.messageParser.readVarInt();
+				if (count > 0) {
+					final List list = Lists.withCapacity(count);
+					final ModelCache tcb = new ModelCache(listener);
+					for (int i = 0; i < count; i++) {
+						final String name = this.messageParser.readNextString();
+						final Accessory existing = (Accessory) tcb.get(name);
+						if (this.messageParser.readBoolean()) {
+							final Accessory newItem = messageParser.readAccessory(existing, name, tcb);
+							list.add(newItem);
+						} else if (existing != null) {
+							list.add(existing);
+						} else {
+							logger.warning("Accessory '" + name + "' not available on client");
+						}
+						this.messageParser.skipData();
+					}
+					listener.setAll(list);
+				} else {
+					listener.clear();
+				}
+			}
+			break;
+			case CONFIGURED: {
+				listener.configure(this.messageParser.readInterfaceById(), this.messageParser.readVarInt(), this.messageParser.readVarInt(), this.messageParser.readVarInt());
+			}
+			break;
+			case PROPERTY_CHANGED: {
+				final AccessoryProperty name = (AccessoryProperty) this.messageParser.readEnumByClass(AccessoryProperty.class);
+				if (name != null) {
+					final Object value = this.messageParser.readChange((PropertyType) name);
+					if (accessory != null) {
+						listener.setAttribute(accessory, name, value);
+					} else {
+						logger.warning("Could not change '" + name + "' of accessory: " + switchName);
+					}
+				}
+			}
+			break;
+			case ACCESSORY_CHANGED: {
+				final State state = this.messageParser.readAccessoryRef();
+				final Reservation reservationInfo = messageParser.readDecoderInfo();
+				if (accessory != null) {
+					listener.setState(accessory, state);
+					listener.setReservation(accessory, reservationInfo, null);
+				} else {
+					logger.warning("Could not change accessory: " + switchName);
+				}
+			}
+			break;
+			case STATE_CHANGING: {
+				final State state = messageParser.readAccessoryRef();
+				if (accessory != null) {
+					listener.changeState(accessory, state);
+				} else {
+					logger.warning("Could not changing state of accessory: " + switchName);
+				}
+			}
+			break;
+			case STATE_CHANGED: {
+				final State state = messageParser.readAccessoryRef();
+				if (accessory != null) {
+					listener.setState(accessory, state);
+				} else {
+					logger.warning("Could not change state of accessory: " + switchName);
+				}
+			}
+			break;
+			case INTERMEDIATE_STATE_CHANGE: {
+				final State state = messageParser.readAccessoryRef();
+				if (accessory != null) {
+					listener.setIntermediateState(accessory, state);
+				} else {
+					logger.warning("Could not change state of accessory: " + switchName);
+				}
+			}
+			break;
+			case RESERVATION_CHANGED: {
+				final Reservation reservationInfo = messageParser.readDecoderInfo();
+				if (accessory != null) {
+					listener.setReservation(accessory, reservationInfo, null);
+				} else {
+					logger.warning("Could not change reservation of accessory: " + switchName);
+				}
+			}
+			break;
+		}
+	}
+
+	private void handleFeedback(final ChangeKind type) {
+		// Read the name and look up the existing feedback
+		final String fbName = messageParser.readString();
+		final FeedbackListener listener = this.getServer().getFeedbacks2();
+		final RailItem feedback = fbName != null ? (RailItem) listener.get(fbName) : null;
+		switch (type) {
+			case REMOVE:
+				if (feedback != null) {
+					listener.remove(feedback);
+				} else {
+					logger.warning("Could not remove feedback: " + fbName);
+				}
+			break;
+			case ADD: {
+				final RailItem existing = (RailItem) takePending(RailItem.class, feedback, fbName);
+				final RailItem readType = this.messageParser.readFeedback(existing, fbName);
+				if (feedback != readType) {
+					listener.insert(readType);
+				}
+			}
+			break;
+			case SET: {
+				final int count = this.messageParser.readVarInt();
+				if (count > 0) {
+					final List list = Lists.withCapacity(count);
+					for (int i = 0; i < count; i++) {
+						final String name = this.messageParser.readNextString();
+						final RailItem existing = (RailItem) listener.get(name);
+						if (this.messageParser.readBoolean()) {
+							final RailItem newItem = messageParser.readFeedback(existing, name);
+							list.add(newItem);
+						} else if (existing != null) {
+							list.add(existing);
+						} else {
+							logger.warning("Feedback '" + name + "' not available on client");
+						}
+						this.messageParser.skipData();
+					}
+					listener.setAll(list);
+				} else {
+					listener.clear();
+				}
+			}
+			break;
+			case PROPERTY_CHANGED: {
+				final PropertyKey name = (PropertyKey) this.messageParser.readEnumByClass(PropertyKey.class);
+				if (name != null) {
+					final Object value = this.messageParser.readChange((PropertyType) name);
+					if (feedback != null) {
+						listener.setAttribute(feedback, name, value);
+					} else {
+						logger.warning("Could not change '" + name + "' of feedback: " + fbName);
+					}
+				}
+			}
+			break;
+			case FEEDBACK_FILTERED_CHANGED: {
+				final TimedState filteredState = messageParser.readTimedState();
+				if (feedback != null) {
+					listener.setFilteredState(feedback, filteredState);
+				} else {
+					logger.warning("Could not change feedback on: " + fbName);
+				}
+			}
+			break;
+			case FEEDBACK_RAW_CHANGED: {
+				final TimedState rawState = messageParser.readTimedState();
+				if (feedback != null) {
+					listener.setRawState(feedback, rawState);
+				} else {
+					logger.warning("Could not change feedback selected: " + fbName);
+				}
+			}
+			break;
+			case FEEDBACK_STATE_CHANGED: {
+				final TimedState state = messageParser.readTimedState();
+				final boolean confirmed = messageParser.readBoolean();
+				if (feedback != null) {
+					listener.setState(feedback, state, confirmed);
+				} else {
+					logger.warning("Could not change feedback state: " + fbName);
+				}
+			}
+			break;
+			case FEEDBACK_WIRED_CHANGED: {
+				final boolean wired = messageParser.readBoolean();
+				if (feedback != null) {
+					listener.setWired(feedback, wired);
+				} else {
+					logger.warning("Could not change feedback wired: " + fbName);
+				}
+			}
+			break;
+			case FEEDBACK_INFO_CHANGED: {
+				final FeedbackList info = messageParser.readFeedbackKind();
+				if (feedback != null) {
+					listener.setInfo(feedback, info);
+				} else {
+					logger.warning("Could not change feedback info: " + fbName);
+				}
+			}
+			break;
+			case FEEDBACK_CURRENT_CHANGED: {
+				final CurrentInfo info = messageParser.readCurrentInfo();
+				if (feedback != null) {
+					listener.setCurrent(feedback, info);
+				} else {
+					logger.warning("Could not change feedback current: " + fbName);
+				}
+			}
+			break;
+			case FEEDBACK_CHANGED: {
+				final boolean wired = messageParser.readBoolean();
+				final TimedState rawState = messageParser.readTimedState();
+				final TimedState filteredState = messageParser.readTimedState();
+				final FeedbackList info = messageParser.readFeedbackKind();
+				final CurrentInfo current = messageParser.readCurrentInfo();
+				if (feedback != null) {
+					listener.setWired(feedback, wired);
+					listener.setRawState(feedback, rawState);
+					listener.setFilteredState(feedback, filteredState);
+					listener.setInfo(feedback, info);
+					listener.setCurrent(feedback, current);
+				} else {
+					logger.warning("Could not change feedback info: " + fbName);
+				}
+			}
+			break;
+		}
+	}
+
+	private void handleBooster(final ChangeKind type) {
+		// Read the name and look up the existing booster
+		final String name = messageParser.readString();
+		final TrackListener listener = this.getServer().getBoosters();
+		final Booster booster = name != null ? (Booster) listener.get(name) : null;
+		switch (type) {
+			case BOOSTER_STATE_CHANGED: {
+				final Direction state = messageParser.readOnOff();
+				if (booster != null) {
+					listener.setState(booster, state);
+				} else {
+					logger.warning("Could not change status '" + state + "' of booster: " + name);
+				}
+			}
+			break;
+			case BOOSTER_DIAGNOSTICS_CHANGED: {
+				final Listener diagnostics = messageParser.readBoosterListener();
+				if (booster != null) {
+					listener.setListener(booster, diagnostics);
+				} else {
+					logger.warning("Could not change diagnostics '" + diagnostics + "' of booster: " + name);
+				}
+			}
+			break;
+			case BOOSTER_CHANGED: {
+				final Direction state = messageParser.readOnOff();
+				final Listener diagnostics = messageParser.readBoosterListener();
+				if (booster != null) {
+					listener.setState(booster, state);
+					listener.setListener(booster, diagnostics);
+				} else {
+					logger.warning("Could not change booster: " + name);
+				}
+			}
+			break;
+			case PROPERTY_CHANGED: {
+				final BoosterProperty key = (BoosterProperty) this.messageParser.readEnumByClass(BoosterProperty.class);
+				if (key != null) {
+					final Object value = this.messageParser.readChange((PropertyType) key);
+					if (booster != null) {
+						listener.setAttribute(booster, key, value);
+					} else {
+						logger.warning("Could not change '" + key + "' of booster: " + name);
+					}
+				}
+			}
+			break;
+			case REMOVE:
+				if (booster != null) {
+					listener.remove(booster);
+				} else {
+					logger.warning("Could not remove booster: " + name);
+				}
+			break;
+			case ADD: {
+				final Booster existing = (Booster) takePending(Booster.class, booster, name);
+				final Booster readType = this.messageParser.readBooster(existing, name);
+				if (booster != readType) {
+					listener.insert(readType);
+				}
+			}
+			break;
+			case SET: {
+				final int count = this.messageParser.readVarInt();
+				if (count > 0) {
+					final List list = Lists.withCapacity(count);
+					for (int i = 0; i < count; i++) {
+						final String name_ = this.messageParser.readNextString();
+						final Booster existing = (Booster) listener.get(name_);
+						if (this.messageParser.readBoolean()) {
+							final Booster newItem = messageParser.readBooster(existing, name_);
+							list.add(newItem);
+						} else if (existing != null) {
+							list.add(existing);
+						} else {
+							logger.warning("Booster '" + name_ + "' not available on client");
+						}
+						this.messageParser.skipData();
+					}
+					listener.setAll(list);
+				} else {
+					listener.clear();
+				}
+			}
+			break;
+		}
+	}
+
+	private void handleLane(final ChangeKind type) {
+		// Read the name and look up the existing lane
+		final String name = messageParser.readString();
+		final RouteListener2 listener = this.getServer().getLights();
+		final Lane lane = name != null ? (Lane) listener.get(name) : null;
+		switch (type) {
+			case LANE_CHANGED: {
+				// The first signal code applies to the PREV side and the second to the NEXT side.
+				// Block changes use the same order.
+				final SignalState greenState = SignalState.fromCode(messageParser.readStateCode());
+				final SignalState brownState = SignalState.fromCode(messageParser.readStateCode());
+				final Route carList = messageParser.readPathList();
+				final CarPositionList waitsPaths = messageParser.readSpeedPath();
+				if (lane != null) {
+					listener.setSignal(lane, greenState, TrackSide.PREV);
+					listener.setSignal(lane, brownState, TrackSide.NEXT);
+					listener.setCars(lane, carList);
+					listener.setWaits(lane, waitsPaths);
+				} else {
+					logger.warning("Could not change lane: " + name);
+				}
+			}
+			break;
+			case LANE_CARS_CHANGED: {
+				final Route carList = messageParser.readPathList();
+				if (lane != null) {
+					listener.setCars(lane, carList);
+				} else {
+					logger.warning("Could not change cars for lane: " + name);
+				}
+			}
+			break;
+			case LANE_WAITS_CHANGED: {
+				final CarPositionList waitsPaths = messageParser.readSpeedPath();
+				if (lane != null) {
+					listener.setWaits(lane, waitsPaths);
+				} else {
+					logger.warning("Could not change waits for lane: " + name);
+				}
+			}
+			break;
+			case LANE_SIGNAL_CHANGED: {
+				final SignalState signalState = SignalState.fromCode(messageParser.readStateCode());
+				final TrackSide side = messageParser.readOccupancy();
+				// Only a specific side can take a signal. A non-specific side is logged along with
+				// an unknown lane.
+				if (lane != null && side.isSpecific()) {
+					listener.setSignal(lane, signalState, side);
+				} else {
+					logger.warning("Could not change lane '" + name + "' for signal state '" + signalState + "' for side " + side);
+				}
+			}
+			break;
+			case PROPERTY_CHANGED: {
+				final LaneProperty key = (LaneProperty) this.messageParser.readEnumByClass(LaneProperty.class);
+				if (key != null) {
+					final Object value = this.messageParser.readChange((PropertyType) key);
+					if (lane != null) {
+						listener.setAttribute(lane, key, value);
+					} else {
+						logger.warning("Could not change '" + key + "' of lane: " + name);
+					}
+				}
+			}
+			break;
+			case REMOVE:
+				if (lane != null) {
+					listener.remove(lane);
+				} else {
+					logger.warning("Could not remove lane: " + name);
+				}
+			break;
+			case ADD: {
+				final Lane existing = (Lane) takePending(Lane.class, lane, name);
+				final Lane readType = this.messageParser.readLane(existing, name, null);
+				if (lane != readType) {
+					listener.insert(readType);
+				}
+			}
+			break;
+			case SET: {
+				final int count = this.messageParser.readVarInt();
+				if (count > 0) {
+					// The cache is built from the current lanes. Lookups and the decoder use it
+					// while the new list is being assembled, before setAll replaces the
+					// collection.
+					final TrainGroupCache theRgb = TrainGroupCache.of(listener);
+					final List list = Lists.withCapacity(count);
+					for (int i = 0; i < count; i++) {
+						final String name_ = this.messageParser.readNextString();
+						final Lane existing = (Lane) theRgb.get(name_);
+						if (this.messageParser.readBoolean()) {
+							final Lane newItem = messageParser.readLane(existing, name_, theRgb);
+							list.add(newItem);
+						} else if (existing != null) {
+							list.add(existing);
+						} else {
+							logger.warning("Lane '" + name_ + "' not available on client");
+						}
+						this.messageParser.skipData();
+					}
+					listener.setAll(list);
+				} else {
+					listener.clear();
+				}
+			}
+			break;
+		}
+	}
+
+	private void handleIntersection(final ChangeKind type) {
+		// Read the name and look up the existing intersection
+		final String name = messageParser.readString();
+		final SpeedListener listener = this.getServer().getSpeeds();
+		final Intersection intersection = name != null ? (Intersection) listener.get(name) : null;
+		switch (type) {
+			case STATE_CHANGED: {
+				// The constant passed here selects the enum type and is the value used for an
+				// unknown code.
+				final IntersectionState state = (IntersectionState) messageParser.readEnumConstant((EnumValue) IntersectionState.UNKNOWN);
+				if (intersection != null) {
+					listener.setState(intersection, state);
+				} else {
+					logger.warning("Could not change to state '" + state + "' of intersection: " + name);
+				}
+			}
+			break;
+			case PROPERTY_CHANGED: {
+				final InterfaceProperty key = (InterfaceProperty) this.messageParser.readEnumByClass(InterfaceProperty.class);
+				if (key != null) {
+					final Object value = this.messageParser.readChange((PropertyType) key);
+					if (intersection != null) {
+						listener.setAttribute(intersection, key, value);
+					} else {
+						logger.warning("Could not change '" + key + "' of intersection: " + name);
+					}
+				}
+			}
+			break;
+			case REMOVE:
+				if (intersection != null) {
+					listener.remove(intersection);
+				} else {
+					logger.warning("Could not remove intersection: " + name);
+				}
+			break;
+			case ADD: {
+				final Intersection existing = (Intersection) takePending(Intersection.class, intersection, name);
+				final Intersection readType = this.messageParser.readIntersection(existing, name);
+				if (intersection != readType) {
+					listener.insert(readType);
+				}
+			}
+			break;
+			case SET: {
+				final int count = this.messageParser.readVarInt();
+				if (count > 0) {
+					final List list = Lists.withCapacity(count);
+					for (int i = 0; i < count; i++) {
+						final String name_ = this.messageParser.readNextString();
+						final Intersection existing = (Intersection) listener.get(name_);
+						if (this.messageParser.readBoolean()) {
+							final Intersection newItem = messageParser.readIntersection(existing, name_);
+							list.add(newItem);
+						} else if (existing != null) {
+							list.add(existing);
+						} else {
+							logger.warning("Intersection '" + name_ + "' not available on client");
+						}
+						this.messageParser.skipData();
+					}
+					listener.setAll(list);
+				} else {
+					listener.clear();
+				}
+			}
+			break;
+		}
+	}
+
+	private void handleBlock(final ChangeKind type) {
+		// Read the name and look up the existing block
+		final String name = messageParser.readString();
+		final BlockListener3 listener = this.getServer().getTrackSet();
+		final Block2 block = name != null ? (Block2) listener.get(name) : null;
+		switch (type) {
+			case BLOCK_CHANGED: {
+				final ActiveTrainSet trainLinks = messageParser.readSwitchList();
+				final BlockTarget target = messageParser.readRouteList();
+				final Direction power = messageParser.readOnOff();
+				final boolean wired = messageParser.readBoolean();
+				final SignalState greenState = SignalState.fromCode(messageParser.readStateCode());
+				final SignalState brownState = SignalState.fromCode(messageParser.readStateCode());
+				if (block != null) {
+					listener.setTrains(block, trainLinks);
+					listener.setTarget(block, target);
+					listener.setBoosterState(block, power);
+					listener.setFlag(block, wired);
+					listener.setSignal(block, greenState, TrackSide.PREV);
+					listener.setSignal(block, brownState, TrackSide.NEXT);
+				} else {
+					logger.warning("Could not change block: " + name);
+				}
+			}
+			break;
+			case BLOCK_TRAINS_CHANGED: {
+				final ActiveTrainSet trainLinks = messageParser.readSwitchList();
+				if (block != null) {
+					listener.setTrains(block, trainLinks);
+				} else {
+					logger.warning("Could not change block '" + name + "' with trains " + trainLinks);
+				}
+			}
+			break;
+			case BLOCK_WAITS_CHANGED: {
+				final BlockTarget target = messageParser.readRouteList();
+				if (block != null) {
+					listener.setTarget(block, target);
+				} else {
+					logger.warning("Could not change block '" + name + "' in waits " + target);
+				}
+			}
+			break;
+			case BLOCK_WIRED_CHANGED: {
+				final boolean wired = messageParser.readBoolean();
+				if (block != null) {
+					listener.setFlag(block, wired);
+				} else {
+					logger.warning("Could not change block '" + name + "' in wired " + wired);
+				}
+			}
+			break;
+			case BLOCK_BOOSTER_STATE_CHANGED: {
+				final Direction power = messageParser.readOnOff();
+				if (block != null) {
+					listener.setBoosterState(block, power);
+				} else {
+					logger.warning("Could not change block '" + name + "' in booster status " + power);
+				}
+			}
+			break;
+			case BLOCK_SIGNAL_CHANGED: {
+				final SignalState signalState = SignalState.fromCode(messageParser.readStateCode());
+				final TrackSide side = messageParser.readOccupancy();
+				// As with lanes, a non-specific side is rejected and logged.
+				if (block != null && side.isSpecific()) {
+					listener.setSignal(block, signalState, side);
+				} else {
+					logger.warning("Could not change block '" + name + "' for signal state '" + signalState + "' for side " + side);
+				}
+			}
+			break;
+			case PROPERTY_CHANGED: {
+				final ElementProperty key = (ElementProperty) this.messageParser.readEnumByClass(ElementProperty.class);
+				if (key != null) {
+					final Object value = this.messageParser.readChange((PropertyType) key);
+					if (block != null) {
+						listener.setAttribute(block, key, value);
+					} else {
+						logger.warning("Could not change '" + key + "' of block: " + name);
+					}
+				}
+			}
+			break;
+			case REMOVE:
+				if (block != null) {
+					listener.remove(block);
+				} else {
+					logger.warning("Could not remove block: " + name);
+				}
+			break;
+			case ADD: {
+				final Block2 existing = (Block2) takePending(Block2.class, block, name);
+				final Block2 readType = this.messageParser.readBlockItem(existing, name, null);
+				if (block != readType) {
+					listener.insert(readType);
+				}
+			}
+			break;
+			case SET: {
+				final int count = this.messageParser.readVarInt();
+				if (count > 0) {
+					final List list = Lists.withCapacity(count);
+					final TrainGroupCache theRgb = TrainGroupCache.of(listener);
+					for (int i = 0; i < count; i++) {
+						final String name_ = this.messageParser.readNextString();
+						final Block2 existing = (Block2) theRgb.get(name_);
+						if (this.messageParser.readBoolean()) {
+							final Block2 newItem = messageParser.readBlockItem(existing, name_, theRgb);
+							list.add(newItem);
+						} else if (existing != null) {
+							list.add(existing);
+						} else {
+							logger.warning("Block" + name_ + "' not available on client");
+						}
+						this.messageParser.skipData();
+					}
+					listener.setAll(list);
+				} else {
+					listener.clear();
+				}
+			}
+			break;
+		}
+	}
+
+	private void handleStation(final ChangeKind type) {
+		// Read the name and look up the existing station
+		final String name = messageParser.readString();
+		final DeviceListener listener = this.getServer().getScales();
+		final Station station = name != null ? (Station) listener.get(name) : null;
+		switch (type) {
+			case STATE_CHANGED: {
+				final StationState2 state = (StationState2) messageParser.readEnumConstant((EnumValue) StationState2.UNKNOWN);
+				if (station != null) {
+					listener.setState(station, state);
+				} else {
+					logger.warning("Could not change to state '" + state + "' of station: " + name);
+				}
+			}
+			break;
+			case PROPERTY_CHANGED: {
+				final StationField key = (StationField) this.messageParser.readEnumByClass(StationField.class);
+				if (key != null) {
+					final Object value = this.messageParser.readChange((PropertyType) key);
+					if (station != null) {
+						listener.setAttribute(station, key, value);
+					} else {
+						logger.warning("Could not change '" + key + "' of station: " + name);
+					}
+				}
+			}
+			break;
+			case REMOVE:
+				if (station != null) {
+					listener.remove(station);
+				} else {
+					logger.warning("Could not remove station: " + name);
+				}
+			break;
+			case ADD: {
+				final Station existing = (Station) takePending(Station.class, station, name);
+				final Station readType = this.messageParser.readStation(existing, name, null);
+				if (station != readType) {
+					listener.insert(readType);
+				}
+			}
+			break;
+			case SET: {
+				final int count = this.messageParser.readVarInt();
+				if (count > 0) {
+					final List list = Lists.withCapacity(count);
+					final StationCache ocb = new StationCache(listener);
+					for (int i = 0; i < count; i++) {
+						final String name_ = this.messageParser.readNextString();
+						final Station existing = (Station) ocb.get(name_);
+						if (this.messageParser.readBoolean()) {
+							final Station newItem = messageParser.readStation(existing, name_, ocb);
+							list.add(newItem);
+						} else if (existing != null) {
+							list.add(existing);
+						} else {
+							logger.warning("Station '" + name_ + "' not available on client");
+						}
+						this.messageParser.skipData();
+					}
+					listener.setAll(list);
+				} else {
+					listener.clear();
+				}
+			}
+			break;
+		}
+	}
+
+	private void handleTrackRoute(final ChangeKind type) {
+		// Read the name and look up the existing track route
+		final String name = messageParser.readString();
+		final TrackRouteListener listener = this.getServer().getAccessories();
+		final TrackRoute trackRoute = name != null ? (TrackRoute) listener.get(name) : null;
+		switch (type) {
+			case TRACK_ROUTE_CHANGED: {
+				final TrackRouteState state = (TrackRouteState) messageParser.readEnumConstant((EnumValue) TrackRouteState.OFF);
+				if (trackRoute != null) {
+					listener.setState(trackRoute, state);
+				} else {
+					logger.warning("Could not change track route: " + name);
+				}
+			}
+			break;
+			case PROPERTY_CHANGED: {
+				final RouteProperty key = (RouteProperty) this.messageParser.readEnumByClass(RouteProperty.class);
+				if (key != null) {
+					final Object value = this.messageParser.readChange((PropertyType) key);
+					if (trackRoute != null) {
+						listener.setAttribute(trackRoute, key, value);
+					} else {
+						logger.warning("Could not change '" + key + "' of trackRoute: " + name);
+					}
+				}
+			}
+			break;
+			case REMOVE:
+				if (trackRoute != null) {
+					listener.remove(trackRoute);
+				} else {
+					logger.warning("Could not remove trackRoute: " + name);
+				}
+			break;
+			case ADD: {
+				final TrackRoute existing = (TrackRoute) takePending(TrackRoute.class, trackRoute, name);
+				final TrackRoute readType = this.messageParser.readTrackRoute(existing, name);
+				if (trackRoute != readType) {
+					listener.insert(readType);
+				}
+			}
+			break;
+			case SET: {
+				final int count = this.messageParser.readVarInt();
+				if (count > 0) {
+					final List list = Lists.withCapacity(count);
+					for (int i = 0; i < count; i++) {
+						final String name_ = this.messageParser.readNextString();
+						final TrackRoute existing = (TrackRoute) listener.get(name_);
+						if (this.messageParser.readBoolean()) {
+							final TrackRoute newItem = messageParser.readTrackRoute(existing, name_);
+							list.add(newItem);
+						} else if (existing != null) {
+							list.add(existing);
+						} else {
+							logger.warning("Track route '" + name_ + "' not available on client");
+						}
+						this.messageParser.skipData();
+					}
+					listener.setAll(list);
+				} else {
+					listener.clear();
+				}
+			}
+			break;
+		}
+	}
+
+	private void handleAction(final ChangeKind type) {
+		// Read the name and look up the existing action
+		final String name = messageParser.readString();
+		final EventActionListener listener = this.getServer().getAlarms();
+		final ActionElement action = name != null ? (ActionElement) listener.get(name) : null;
+		switch (type) {
+			case ACTION_CHANGED: {
+				final int state = messageParser.readVarInt();
+				if (action != null) {
+					listener.setValue(action, state);
+				} else {
+					logger.warning("Could not change state of action: " + name);
+				}
+			}
+			break;
+			case PROPERTY_CHANGED: {
+				final ItemProperty key = (ItemProperty) this.messageParser.readEnumByClass(ItemProperty.class);
+				if (key != null) {
+					final Object value = this.messageParser.readChange((PropertyType) key);
+					if (action != null) {
+						listener.setAttribute(action, key, value);
+					} else {
+						logger.warning("Could not change '" + key + "' of action: " + name);
+					}
+				}
+			}
+			break;
+			case REMOVE:
+				if (action != null) {
+					listener.remove(action);
+				} else {
+					logger.warning("Could not remove action: " + name);
+				}
+			break;
+			case ADD: {
+				final ActionElement existing = (ActionElement) takePending(ActionElement.class, action, name);
+				final ActionElement readType = this.messageParser.readAction(existing, name, null);
+				if (action != readType) {
+					listener.insert(readType);
+				}
+			}
+			break;
+			case SET: {
+				final int count = this.messageParser.readVarInt();
+				if (count > 0) {
+					final List list = Lists.withCapacity(count);
+					final ActionCache eacb = new ActionCache(listener);
+					for (int i = 0; i < count; i++) {
+						final String name_ = this.messageParser.readNextString();
+						final ActionElement existing = (ActionElement) eacb.get(name_);
+						if (this.messageParser.readBoolean()) {
+							final ActionElement newItem = messageParser.readAction(existing, name_, eacb);
+							list.add(newItem);
+						} else if (existing != null) {
+							list.add(existing);
+						} else {
+							logger.warning("Event action '" + name_ + "' not available on client");
+						}
+						this.messageParser.skipData();
+					}
+					listener.setAll(list);
+				} else {
+					listener.clear();
+				}
+			}
+			break;
+		}
+	}
+
+	private void handleTrain(final ChangeKind type) {
+		// Read the name and look up the existing train
+		final String name = messageParser.readString();
+		final TrainListener listener = this.getServer().getCars();
+		final Train train = name != null ? (Train) listener.get(name) : null;
+		switch (type) {
+			case DIRECTION_CHANGED: {
+				final DecoderData direction = messageParser.readDirection();
+				if (train != null) {
+					listener.setDirection(train, direction);
+				} else {
+					logger.warning("Could not change direction of train: " + name);
+				}
+			}
+			break;
+			case STEP_CHANGED: {
+				final float speed = messageParser.readFloatTriple();
+				if (train != null) {
+					listener.setSpeed(train, speed);
+				} else {
+					logger.warning("Could not change actual speed of train: " + name);
+				}
+			}
+			break;
+			case DESIRED_SPEED_CHANGED: {
+				final float speed = messageParser.readFloatTriple();
+				if (train != null) {
+					listener.setDesiredSpeed(train, speed);
+				} else {
+					logger.warning("Could not change desired speed of train: " + name);
+				}
+			}
+			break;
+			case BLOCKS_CHANGED: {
+				final BlockReservation measurement = messageParser.readMeasurements();
+				if (train != null) {
+					listener.setReservation(train, measurement);
+				} else {
+					logger.warning("Could not change blocks of loc: " + name);
+				}
+			}
+			break;
+			case CONTROL_CHANGED: {
+				final ControlType2 controlType = messageParser.readControlType();
+				if (train != null) {
+					listener.setControlType(train, controlType);
+				} else {
+					logger.warning("Could not change control type: " + name);
+				}
+			}
+			break;
+			case ROUTE_STATE_CHANGED: {
+				final PathState routeState = messageParser.readPathState();
+				if (train != null) {
+					listener.setRouteState(train, routeState);
+				} else {
+					logger.warning("Could not change route state: " + name);
+				}
+			}
+			break;
+			case ROUTE_INFO_CHANGED: {
+				final TrackBlock routeInfo = messageParser.readTrackBlock();
+				if (train != null) {
+					listener.setRouteInfo(train, routeInfo);
+				} else {
+					logger.warning("Could not change route info: " + name);
+				}
+			}
+			break;
+			case ADD: {
+				final Train existing = (Train) takePending(Train.class, train, name);
+				final Train readType = this.messageParser.readTrain(existing, name);
+				if (train != readType) {
+					listener.insert((Item) readType);
+				}
+			}
+			break;
+			case SET: {
+				final int count = this.messageParser.readVarInt();
+				if (count > 0) {
+					final List list = Lists.withCapacity(count);
+					for (int i = 0; i < count; i++) {
+						final String name_ = this.messageParser.readNextString();
+						final Train existing = (Train) listener.get(name_);
+						if (this.messageParser.readBoolean()) {
+							final Train newItem = messageParser.readTrain(existing, name_);
+							list.add(newItem);
+						} else if (existing != null) {
+							list.add(existing);
+						} else {
+							logger.warning("Train '" + name_ + "' not available on client");
+						}
+						this.messageParser.skipData();
+					}
+					listener.setAll(list);
+				} else {
+					listener.clear();
+				}
+			}
+			break;
+			case PROPERTY_CHANGED: {
+				final TrainProperty2 key = (TrainProperty2) this.messageParser.readEnumByClass(TrainProperty2.class);
+				if (key != null) {
+					final Object value = this.messageParser.readChange((PropertyType) key);
+					if (train != null) {
+						listener.setAttribute(train, key, value);
+					} else {
+						logger.warning("Could not change '" + key + "' of train: " + name);
+					}
+				}
+			}
+			break;
+			case TRAIN_CHANGED: {
+				final float desiredSpeed = messageParser.readFloatTriple();
+				final float speed = messageParser.readFloatTriple();
+				final DecoderData direction = messageParser.readDirection();
+				final ControlType2 controlType = messageParser.readControlType();
+				final BlockReservation blockMeasurement = messageParser.readMeasurements();
+				final PathState routeState = messageParser.readPathState();
+				final TrackBlock routeInfo = messageParser.readTrackBlock();
+				if (train != null) {
+					listener.setDesiredSpeed(train, desiredSpeed);
+					listener.setSpeed(train, speed);
+					listener.setDirection(train, direction);
+					listener.setControlType(train, controlType);
+					listener.setReservation(train, blockMeasurement);
+					listener.setRouteState(train, routeState);
+					listener.setRouteInfo(train, routeInfo);
+				} else {
+					logger.warning("Could not change train: " + name);
+				}
+			}
+			break;
+			case REMOVE:
+				if (train != null) {
+					listener.remove((Item) train);
+				} else {
+					logger.warning("Could not remove train: " + name);
+				}
+			break;
+		}
+	}
+
+	private void handleTrainType(final ChangeKind type) {
+		// Read the name and look up the existing train type
+		final String name = messageParser.readString();
+		final SwitchListener listener = this.getServer().getSwitches();
+		final TrainType2 trainType = name != null ? (TrainType2) listener.get(name) : null;
+		switch (type) {
+			case PROPERTY_CHANGED: {
+				final TrainTypeProperty key = (TrainTypeProperty) this.messageParser.readEnumByClass(TrainTypeProperty.class);
+				if (key != null) {
+					final Object value = this.messageParser.readChange((PropertyType) key);
+					if (trainType != null) {
+						listener.setAttribute(trainType, key, value);
+					} else {
+						logger.warning("Could not change '" + key + "' of trainType: " + name);
+					}
+				}
+			}
+			break;
+			case REMOVE:
+				if (trainType != null) {
+					listener.remove(trainType);
+				} else {
+					logger.warning("Could not remove trainType: " + name);
+				}
+			break;
+			case ADD: {
+				final TrainType2 existing = (TrainType2) takePending(TrainType2.class, trainType, name);
+				final TrainType2 readType = this.messageParser.readTrainType(existing, name);
+				if (trainType != readType) {
+					listener.insert(readType);
+				}
+			}
+			break;
+			case SET: {
+				final int count = this.messageParser.readVarInt();
+				if (count > 0) {
+					final List list = Lists.withCapacity(count);
+					for (int i = 0; i < count; i++) {
+						final String name_ = this.messageParser.readNextString();
+						final TrainType2 existing = (TrainType2) listener.get(name_);
+						if (this.messageParser.readBoolean()) {
+							final TrainType2 newItem = messageParser.readTrainType(existing, name_);
+							list.add(newItem);
+						} else if (existing != null) {
+							list.add(existing);
+						} else {
+							logger.warning("Train type '" + name_ + "' not available on client");
+						}
+						this.messageParser.skipData();
+					}
+					listener.setAll(list);
+				} else {
+					listener.clear();
+				}
+			}
+			break;
+		}
+	}
+
+	private void handleTrainRoute(final ChangeKind type) {
+		// Read the name and look up the existing train route
+		final String name = messageParser.readString();
+		final ExtendedTrainListener listener = this.getServer().getTracks();
+		final TrainRoute trainRoute = name != null ? (TrainRoute) listener.get(name) : null;
+		switch (type) {
+			case PROPERTY_CHANGED: {
+				final TrainProperty key = (TrainProperty) this.messageParser.readEnumByClass(TrainProperty.class);
+				if (key != null) {
+					final Object value = this.messageParser.readChange((PropertyType) key);
+					if (trainRoute != null) {
+						listener.setAttribute(trainRoute, key, value);
+					} else {
+						logger.warning("Could not change '" + key + "' of trainRoute: " + name);
+					}
+				}
+			}
+			break;
+			case REMOVE:
+				if (trainRoute != null) {
+					listener.remove(trainRoute);
+				} else {
+					logger.warning("Could not remove trainRoute: " + name);
+				}
+			break;
+			case ADD: {
+				final TrainRoute existing = (TrainRoute) takePending(TrainRoute.class, trainRoute, name);
+				final TrainRoute readType = this.messageParser.readTrainRoute(existing, name);
+				if (trainRoute != readType) {
+					listener.insert(readType);
+				}
+			}
+			break;
+			case SET: {
+				final int count = this.messageParser.readVarInt();
+				if (count > 0) {
+					final List list = Lists.withCapacity(count);
+					for (int i = 0; i < count; i++) {
+						final String name_ = this.messageParser.readNextString();
+						final TrainRoute existing = (TrainRoute) listener.get(name_);
+						if (this.messageParser.readBoolean()) {
+							final TrainRoute newItem = messageParser.readTrainRoute(existing, name_);
+							list.add(newItem);
+						} else if (existing != null) {
+							list.add(existing);
+						} else {
+							logger.warning("Train route '" + name_ + "' not available on client");
+						}
+						this.messageParser.skipData();
+					}
+					listener.setAll(list);
+				} else {
+					listener.clear();
+				}
+			}
+			break;
+		}
+	}
+
+	private void handleCarRoute(final ChangeKind type) {
+		// Read the name and look up the existing car route
+		final String name = messageParser.readString();
+		final RouteSignalHandler listener = this.getServer().getFunctions();
+		final CarRoute carRoute = name != null ? (CarRoute) listener.get(name) : null;
+		switch (type) {
+			case PROPERTY_CHANGED: {
+				final CarProperty2 key = (CarProperty2) this.messageParser.readEnumByClass(CarProperty2.class);
+				if (key != null) {
+					final Object value = this.messageParser.readChange((PropertyType) key);
+					if (carRoute != null) {
+						listener.setAttribute(carRoute, key, value);
+					} else {
+						logger.warning("Could not change '" + key + "' of carRoute: " + name);
+					}
+				}
+			}
+			break;
+			case REMOVE:
+				if (carRoute != null) {
+					listener.remove(carRoute);
+				} else {
+					logger.warning("Could not remove carRoute: " + name);
+				}
+			break;
+			case ADD: {
+				final CarRoute existing = (CarRoute) takePending(CarRoute.class, carRoute, name);
+				final CarRoute readType = this.messageParser.readCarRoute(existing, name);
+				if (carRoute != readType) {
+					listener.insert(readType);
+				}
+			}
+			break;
+			case SET: {
+				final int count = this.messageParser.readVarInt();
+				if (count > 0) {
+					final List list = Lists.withCapacity(count);
+					for (int i = 0; i < count; i++) {
+						final String name_ = this.messageParser.readNextString();
+						final CarRoute existing = (CarRoute) listener.get(name_);
+						if (this.messageParser.readBoolean()) {
+							final CarRoute newItem = messageParser.readCarRoute(existing, name_);
+							list.add(newItem);
+						} else if (existing != null) {
+							list.add(existing);
+						} else {
+							logger.warning("Car route '" + name_ + "' not available on client");
+						}
+						this.messageParser.skipData();
+					}
+					listener.setAll(list);
+				} else {
+					listener.clear();
+				}
+			}
+			break;
+		}
+	}
+
+	private void handleInterface(final ChangeKind type) {
+		// Read the name and look up the existing interface
+		final String interfaceName = messageParser.readString();
+		final TrackEventListener listener = this.getServer().getDevices();
+		final Controller iface = interfaceName != null ? (Controller) listener.get(interfaceName) : null;
+		switch (type) {
+			case ACCESSORY_CHANGED: {
+				final Identifier address = messageParser.readIdentifier();
+				final int accessoryId = messageParser.readVarInt();
+				final Accessory2 accessoryType = (Accessory2) messageParser.readEnumConstant((EnumValue) Accessory2.NONE);
+				final boolean accessoryState = messageParser.readBoolean();
+				// No interface, or no store at this address, means the change is only logged. Its
+				// fields have already been read.
+				final AccessoryStore accessories = iface != null ? iface.getAccessoryStore(address) : null;
+				if (accessories != null) {
+					accessories.setAccessory(accessoryId, accessoryType, accessoryState);
+				} else {
+					logger.warning("No accessory change for interface: " + interfaceName);
+				}
+			}
+			break;
+			case ACCESSORIES_CHANGED: {
+				final Identifier address = messageParser.readIdentifier();
+				if (iface != null) {
+					final AccessoryStore accessories = iface.getAccessoryStore(address);
+					if (accessories != null) {
+						// The list ends with a negative id. Each entry is a type, a state and an
+						// aspect code. Invalid types or aspects are skipped per field rather than
+						// per entry.
+						int id = messageParser.readVarInt();
+						while (id >= 0) {
+							final Accessory2 accessoryType = (Accessory2) messageParser.readEnumConstant((EnumValue) Accessory2.NONE);
+							final boolean state = messageParser.readBoolean();
+							final Block aspect = Block.fromCode(messageParser.readVarInt());
+							if (accessoryType.isValid()) {
+								accessories.setAccessory(id, accessoryType, state);
+							}
+							if (aspect.isValid()) {
+								accessories.setAspect(id, aspect);
+							}
+							id = messageParser.readVarInt();
+						}
+					} else {
+						// The entries are still consumed when there is nowhere to store them.
+						skipEntries();
+					}
+				} else {
+					skipEntries();
+					logger.warning("No accessories changes for interface: " + interfaceName);
+				}
+			}
+			break;
+			case ASPECT_CHANGED: {
+				final Identifier address = messageParser.readIdentifier();
+				final int accessoryId = messageParser.readVarInt();
+				final Block aspect = Block.fromCode(messageParser.readVarInt());
+				final AccessoryStore accessories = iface != null ? iface.getAccessoryStore(address) : null;
+				if (accessories != null) {
+					accessories.setAspect(accessoryId, aspect);
+				} else {
+					logger.warning("No extended accessory change for interface: " + interfaceName);
+				}
+			}
+			break;
+			case FEEDBACK_CHANGED: {
+				final Identifier address = messageParser.readIdentifier();
+				final int feedbackId = messageParser.readVarInt();
+				final TimedState state = messageParser.readTimedState();
+				final CurrentInfo current = messageParser.readCurrentInfo();
+				final FeedbackList kind = messageParser.readFeedbackKind();
+				final FeedbackGrid feedbacks = iface != null ? iface.getFeedbackGrid(address) : null;
+				if (feedbacks != null) {
+					feedbacks.setFeedback(feedbackId, state, current, kind);
+				} else {
+					logger.warning("No feedback change for interface: " + interfaceName);
+				}
+			}
+			break;
+			case FEEDBACKS_CHANGED: {
+				final Identifier address = messageParser.readIdentifier();
+				if (iface != null) {
+					final FeedbackGrid feedbacks = iface.getFeedbackGrid(address);
+					if (feedbacks != null) {
+						// This list also ends with a negative id. Each entry is a state, a current
+						// and a kind.
+						int id = messageParser.readVarInt();
+						while (id >= 0) {
+							final TimedState state = messageParser.readTimedState();
+							final CurrentInfo current = messageParser.readCurrentInfo();
+							final FeedbackList kind = messageParser.readFeedbackKind();
+							feedbacks.setFeedback(id, state, current, kind);
+							id = messageParser.readVarInt();
+						}
+					} else {
+						skipIntegers();
+					}
+				} else {
+					skipIntegers();
+					logger.warning("No feedback changes for interface: " + interfaceName);
+				}
+			}
+			break;
+			case IDENTIFIED: {
+				final Identifier deviceAddress = messageParser.readIdentifier();
+				final boolean identified = messageParser.readBoolean();
+				if (iface != null) {
+					listener.setIdentified(iface, deviceAddress, identified);
+				} else {
+					logger.warning("Could not identify '" + deviceAddress + "' of interface: " + interfaceName);
+				}
+			}
+			break;
+			case LOG: {
+				// The sink must be fetched before reading the entry, because readLogEntry takes it
+				// as an argument. It is null when the interface is unknown.
+				final LogSink logSink = iface != null ? iface.getLogger().getSink() : null;
+				final LogEntry entry = messageParser.readLogEntry(logSink);
+				if (iface != null) {
+					iface.log(entry);
+				} else {
+					logger.warning("Could not log interface: " + interfaceName);
+				}
+			}
+			break;
+			case INTERFACE_CHANGED: {
+				final TrackPower power = (TrackPower) messageParser.readEnumConstant((EnumValue) TrackPower.UNKNOWN);
+				final Progress progress = messageParser.readProgress();
+				final String details = messageParser.readString();
+				final ImmutableList measurements = messageParser.readTrackPoints();
+				if (iface != null) {
+					listener.setStatus(iface, power);
+					listener.setProgress(iface, progress);
+					listener.setDetails(iface, details);
+					listener.setMeasurements(iface, measurements);
+				} else {
+					logger.warning("Could not change interface: " + interfaceName);
+				}
+			}
+			break;
+			case INTERFACE_STATUS_CHANGED: {
+				final TrackPower power = (TrackPower) messageParser.readEnumConstant((EnumValue) TrackPower.UNKNOWN);
+				if (iface != null) {
+					listener.setStatus(iface, power);
+				} else {
+					logger.warning("Could not change status '" + power + "' of interface: " + interfaceName);
+				}
+			}
+			break;
+			case INTERFACE_DETAILS_CHANGED: {
+				final String details = messageParser.readString();
+				if (iface != null) {
+					listener.setDetails(iface, details);
+				} else {
+					logger.warning("Could not change details '" + details + "' of interface: " + interfaceName);
+				}
+			}
+			break;
+			case INTERFACE_MEASUREMENTS_CHANGED: {
+				final ImmutableList measurements = messageParser.readTrackPoints();
+				if (iface != null) {
+					listener.setMeasurements(iface, measurements);
+				} else {
+					logger.warning("Could not change measurements '" + measurements + "' of interface: " + interfaceName);
+				}
+			}
+			break;
+			case PROGRESS_CHANGED: {
+				final Progress progress = messageParser.readProgress();
+				if (iface != null) {
+					listener.setProgress(iface, progress);
+				} else {
+					logger.warning("Could not change pogress '" + progress + "' of interface: " + interfaceName);
+				}
+			}
+			break;
+			case UNKNOWN_ADDRESS: {
+				final int address = messageParser.readIntValue();
+				if (iface != null) {
+					listener.reportUnknownAddress(iface, address);
+				} else {
+					logger.warning("No unknown vehicle address " + address + " for interface: " + interfaceName);
+				}
+			}
+			break;
+			case ERROR: {
+				final String error = messageParser.readString();
+				if (iface != null) {
+					// The peer's error text is wrapped in an IOException so it is reported like a
+					// local failure.
+					listener.reportFailure(iface, new IOException(error));
+				} else {
+					logger.warning("Could not error '" + error + "' of interface: " + interfaceName);
+				}
+			}
+			break;
+			case REMOVE:
+				if (iface != null) {
+					listener.remove(iface);
+				} else {
+					logger.warning("Could not remove interface: " + interfaceName);
+				}
+			break;
+			case ADD: {
+				final Controller existing = (Controller) takePending(Controller.class, iface, interfaceName);
+				final Controller readType = this.messageParser.readInterfaceItem(existing, interfaceName);
+				if (iface != readType) {
+					listener.insert(readType);
+				}
+			}
+			break;
+			case SET: {
+				final int count = this.messageParser.readVarInt();
+				if (count > 0) {
+					final List list = Lists.withCapacity(count);
+					for (int i = 0; i < count; i++) {
+						final String name = this.messageParser.readNextString();
+						final Controller existing = (Controller) listener.get(name);
+						if (this.messageParser.readBoolean()) {
+							final Controller newItem = messageParser.readInterfaceItem(existing, name);
+							list.add(newItem);
+						} else if (existing != null) {
+							list.add(existing);
+						} else {
+							logger.warning("Interface '" + name + "' not available on client");
+						}
+						this.messageParser.skipData();
+					}
+					listener.setAll(list);
+				} else {
+					listener.clear();
+				}
+			}
+			break;
+			case PROPERTY_CHANGED: {
+				final ControlAttribute key = (ControlAttribute) this.messageParser.readEnumByClass(ControlAttribute.class);
+				if (key != null) {
+					final Object value = this.messageParser.readChange((PropertyType) key);
+					if (iface != null) {
+						listener.setAttribute(iface, key, value);
+					} else {
+						logger.warning("Could not change '" + key + "' of interface: " + interfaceName);
+					}
+				}
+			}
+			break;
+		}
+	}
+
+	/**
+	 * Consumes a list ending with a negative id, reading a string and a boolean for each entry.
+	 */
+	private void skipEntries() {
+		int id = messageParser.readVarInt();
+		while (id >= 0) {
+			messageParser.skipString();
+			messageParser.readBoolean();
+			id = messageParser.readVarInt();
+		}
+	}
+
+	/**
+	 * Consumes a list ending with a negative id, reading one integer after each id.
+	 */
+	private void skipIntegers() {
+		int id = messageParser.readVarInt();
+		while (id >= 0) {
+			messageParser.readVarInt();
+			id = messageParser.readVarInt();
+		}
+	}
+
+	/**
+	 * Reads the interface and then the device code. It returns null when the interface is unknown
+	 * or has no device with that code.
+	 */
+	private Measurement findDevice() {
+		final Controller iface = messageParser.readInterfaceById();
+		final int id = messageParser.readStateCode();
+		return iface != null ? iface.getDeviceLookup().get(id) : null;
+	}
+
+	private void handleMeasurements(final ChangeKind type) {
+		final BlockController blockController = this.getServer().getBlockController();
+		switch (type) {
+			case PROPERTY_CHANGED: {
+				blockController.setDeviceSet((EntityKind) messageParser.readEnumConstant((EnumValue) EntityKind.UNKNOWN), messageParser.readDeviceSet());
+			}
+			break;
+			case START: {
+				final Measurement measurement = findDevice();
+				if (measurement != null) {
+					blockController.notifyStarted(measurement);
+				} else {
+					logger.warning("Could not notify started for device");
+				}
+			}
+			break;
+			case FINISH: {
+				final Measurement measurement = findDevice();
+				if (measurement != null) {
+					// The timer is read only when the device was found.
+					blockController.notifyFinished(measurement, messageParser.readTimer());
+				} else {
+					logger.warning("Could not notify finished for device");
+				}
+			}
+			break;
+		}
+	}
+
+	private void handleFiles(final ChangeKind type) {
+		final ProjectStore projectFileStore = this.getServer().getProject();
+		switch (type) {
+			case LOAD: {
+				// Each case reads its own payload. For LOAD that is an identity followed by a byte
+				// array.
+				projectFileStore.putValue(messageParser.readIdentity(), (Object) messageParser.readByteArray());
+			}
+			break;
+			case SET: {
+				projectFileStore.loadKey(messageParser.readIdentity());
+			}
+			break;
+			case STORE: {
+				projectFileStore.reset(messageParser.readIdentity());
+			}
+			break;
+			case CONFIG_CHANGED: {
+				projectFileStore.putConfig(messageParser.readString(), messageParser.readDeviceList());
+			}
+			break;
+			case DIR: {
+				projectFileStore.putEntries(messageParser.readIdentity(), messageParser.readVersionList());
+			}
+			break;
+		}
+	}
+
+	private void handlePorts(final ChangeKind type) {
+		final Switchable switchable = this.getServer().getSwitchable();
+		switch (type) {
+			case IDENTIFIED: {
+				final int switchId = messageParser.readVarInt();
+				final int position = messageParser.readVarInt();
+				switchable.setPosition(switchId, position);
+			}
+			break;
+			case NETWORK_INTF: {
+				// The leading boolean is read and discarded to move past it. The same applies to
+				// SERIAL and SOUND.
+				messageParser.readBoolean();
+				switchable.setRoutes(messageParser.readInterfaceList());
+			}
+			break;
+			case SERIAL: {
+				messageParser.readBoolean();
+				switchable.setIndications(messageParser.readSerialList());
+			}
+			break;
+			case SOUND: {
+				messageParser.readBoolean();
+				switchable.setAlternatives(messageParser.readDeviceRefs());
+			}
+			break;
+		}
+	}
+
+	private void handleSettings(final ChangeKind type) {
+		// The leading name field is read and discarded. Settings are keyed by the enum that
+		// follows it.
+		messageParser.readString();
+		final AbstractController handler = this.getServer();
+		switch (type) {
+			case PROPERTY_CHANGED: {
+				final TrainSetting key = (TrainSetting) messageParser.readEnumByClass(TrainSetting.class);
+				if (key != null) {
+					final Object value = messageParser.readChange((PropertyType) key);
+					handler.applySetting(key, value);
+				}
+			}
+			break;
+		}
+	}
+
+	private void handleNetwork(final ChangeKind type) {
+		switch (type) {
+			case NONE:
+				// peerAddress is assigned before the latch is released, so start() sees it once
+				// the wait returns.
+				peerAddress = messageParser.readNetworkAddress();
+				connectedLatch.countDown();
+			break;
+		}
+	}
+
+	@SneakyThrows
+	public void handleXmlMessage(final ChangeKind type) {
+		switch (type) {
+			case NONE: {
+				final String document = messageParser.readString();
+				parseXml(new StringReader(document));
+			}
+			break;
+			case COMPRESSED: {
+				final ByteSequence array = messageParser.readBlock();
+				final InflaterInputStream stream = new InflaterInputStream(array);
+				parseXml(new InputStreamReader(stream, Encodings.ENCODING));
+				// Closed only after parseXml returns. A SAX or configuration error is handled
+				// inside parseXml, so it does not skip this close.
+				stream.close();
+			}
+			break;
+			default:
+				break;
+		}
+	}
+
+	@SneakyThrows
+	public void parseXml(Reader reader) {
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(false);
+		factory.setValidating(false);
+		try {
+			// Do not resolve external entities or DTDs from the received document
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			XMLReader xmlReader = factory.newSAXParser().getXMLReader();
+			xmlReader.setContentHandler(new BoardContentHandler(getServer()));
+			xmlReader.parse(new InputSource(reader));
+			logger.fine("Boards parsed on client");
+		} catch (SAXException e) {
+			e.printStackTrace();
+			reportError(e);
+		} catch (ParserConfigurationException e) {
+			e.printStackTrace();
+			reportError(e);
+		}
+	}
+
+	/**
+	 * The message is prefixed with this side's address so it is clear which end reported the
+	 * error.
+	 */
+	private void reportError(final Exception e) {
+		getLayout().report(localAddress.asText() + ": " + e.getLocalizedMessage());
+	}
+}

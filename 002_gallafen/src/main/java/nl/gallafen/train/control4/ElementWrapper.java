@@ -1,0 +1,44 @@
+package nl.gallafen.train.control4;
+
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.decoders.DecoderType;
+
+/**
+ * Context holder with no server or client handler; both lookups always return null.
+ */
+public class ElementWrapper implements ContextProvider {
+
+	private final TrainContext context;
+
+	public ElementWrapper(TrainContext context) {
+		this.context = context;
+	}
+
+	@Override
+	public TrainContext getTrackInfo() {
+		return this.context;
+	}
+
+	/**
+	 * Both helpers throw NullPointerException on a null argument.
+	 */
+	public int sizeOf(DecoderType decoderType) {
+		return decoderType.getSize();
+	}
+
+	public int lengthOf(Locomotive2 vehicle) {
+		return vehicle.getLength();
+	}
+
+	@Override
+	public ClientHandler getController() {
+		return null;
+	}
+
+	@Override
+	public InfoServer getState() {
+		return null;
+	}
+
+}

@@ -1,0 +1,27 @@
+package nl.gallafen.train.control4;
+
+import nl.gallafen.train.events.SwitchListener2;
+import nl.gallafen.train.model.RouteController;
+import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.model.path.TrackState;
+
+/**
+ * Delegates to package-private fire methods that RouteExecutor keeps hidden from outside callers.
+ */
+class ExecutorListener implements SwitchListener2 {
+    final RouteExecutor executor;
+
+    ExecutorListener(RouteExecutor executor) {
+        this.executor = executor;
+    }
+
+    @Override
+    public void onSwitchChange(RouteController sender, TrackState state) {
+        executor.fireState(sender, state);
+    }
+
+    @Override
+    public void onSwitchState(RouteController sender, TrackBlock handling) {
+        executor.fireHandling(sender, handling);
+    }
+}

@@ -1,0 +1,322 @@
+package nl.gallafen.train.control4;
+
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.function.Consumer;
+import java.util.logging.Logger;
+
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.events.TrackListener;
+import nl.gallafen.train.model.CurrentInfo;
+import nl.gallafen.train.model.FeedbackCensus;
+import nl.gallafen.train.model.FeedbackList;
+import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.RegisteredItem;
+import nl.gallafen.train.model.TimedState;
+import nl.gallafen.train.decoding.ChangeKind;
+import nl.gallafen.train.decoding.ItemType;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.ObjectList;
+
+public abstract class FeedbackContainer extends NamedItemRegistry implements FeedbackListener {
+
+	private static final Logger LOGGER = Logger.getLogger(FeedbackContainer.class.getName());
+
+	private static final int CAPACITY = 256;
+
+
+	protected FeedbackContainer(final ContextProvider contextSupplier) {
+		super( contextSupplier, CAPACITY );
+	}
+
+	@Override
+	public final ObjectType getObjectType() {
+		return ObjectType.FEEDBACK;
+	}
+
+	@Override
+	protected final ItemType getItemType() {
+		return ItemType.FEEDBACK;
+	}
+
+	private FeedbackCensus cache;
+
+	/**
+	 * Any change to membership or to an item's type must drop the census, so that drain rebuilds
+	 * it from the current items.
+	 */
+	private synchronized void clearCache() {
+		this.cache = null;
+	}
+
+	@Override
+	public final synchronized FeedbackCensus drain() {
+		if ( cache == null ) {
+			cache = FeedbackCensus.of( getItems() );
+		}
+		return cache;
+	}
+
+	/**
+	 * The items are taken out and the cache cleared under the lock. addAll and the listener
+	 * callbacks run after the lock is released, so listener code cannot block other callers of
+	 * this container.
+	 */
+	@Override
+	public final void clearFeedbacks() {
+		ImmutableList items;
+		synchronized( this ) {
+			items = takeItems();
+			clearCache();
+		}
+		addAll( items );
+		fireChanged();
+	}
+
+	public final boolean addFeedback( final RailItem feedback ) {
+		boolean result = false;
+		synchronized( this ) {
+			if ( insertItem( feedback ) ) {
+				feedback.setContainer( this );
+				result = true;
+				clearCache();
+			}
+		}
+		// A rejected insert still fires a removed event for the same item.
+		if ( result ) {
+			fireAdded(feedback);
+		} else {
+			fireRemoved(feedback);
+		}
+		return result;
+	}
+
+	public final boolean removeFeedback( final RailItem feedback ) {
+		RailItem removed;
+		synchronized( this ) {
+			removed = (RailItem) removeByName( feedback.getName() );
+			if ( removed != null ) {
+				clearCache();
+			}
+		}
+		if ( removed != null ) {
+			removed.dispose();
+			fireRemoved(feedback);
+		}
+		// Returns false when another item with the same name was removed instead of this one. That
+		// other item is still disposed and the event names the argument.
+		return removed == feedback;
+	}
+
+	@Override
+	public final ImmutableList addFeedbacks( final Collection feedbacks ) {
+		final ObjectList rejected = ObjectList.create();
+		ImmutableList missing;
+		synchronized (this) {
+			final ImmutableList previous = takeItems();
+			clearCache();
+			feedbacks.forEach( feedback -> {
+				if ( insertItem( (RailItem) feedback ) ) {
+					((RailItem) feedback).setContainer( this );
+				} else {
+					rejected.add( feedback );
+				}
+			} );
+			missing = excludeContained(previous);
+		}
+		addAll(rejected);
+		addAll(missing);
+		fireChanged();
+		return rejected.toList();
+	}
+
+	@Override
+	public final void sort( final Comparator comparator ) {
+		sortItems( comparator );
+		fireChanged();
+	}
+
+	/**
+	 * onFeedbackAdded and the server message run even when the wired flag did not change. Only the
+	 * listener event depends on an actual change.
+	 */
+	@Override
+	public final void setActive( final RailItem feedback, final boolean active ) {
+		final boolean updated = feedback.updateWired(active);
+		if (active) {
+			onFeedbackAdded(feedback);
+		}
+		final InfoServer server = getInfoServer();
+		if (server != null && server.hasConnections()) {
+			server.getDispatcher().send(getItemType(), feedback.getName(), ChangeKind.FEEDBACK_WIRED_CHANGED, active);
+		}
+		if (updated) {
+			fireWiredChanged(feedback);
+		}
+	}
+
+	/**
+	 * With a client handler the request goes to the client instead of changing local state. Local
+	 * state changes only without a client.
+	 */
+	@Override
+	public final void setOccupied( RailItem feedback, boolean occupied ) {
+		final ClientHandler client = getClientHandler();
+		if ( client != null ) {
+			client.getSender().send( getItemType(), feedback.getName(), ChangeKind.SET_FEEDBACK_WIRED, occupied );
+		} else {
+			setActive(feedback, occupied);
+		}
+	}
+
+	protected void onFeedbackAdded( RailItem feedback ) {
+		// default no notification
+	}
+
+	private static void notifyListener( RailItem feedback ) {
+		final Controller controller = feedback.getController();
+		if ( controller != null ) {
+			controller.handleFeedback(feedback);
+		}
+	}
+
+	@Override
+	public final void update( RailItem feedback, TimedState state, boolean delayed ) {
+		feedback.applyState(state, delayed);
+		if ( !delayed && feedback.isWired() ) {
+			notifyListener( feedback );
+		}
+		final InfoServer server = getInfoServer();
+		if ( server != null && server.hasConnections() ) {
+			server.getDispatcher().send(feedback, ChangeKind.FEEDBACK_STATE_CHANGED, state, delayed);
+		}
+	}
+
+	@Override
+	public final void setState( RailItem feedback, TimedState state ) {
+		feedback.setRawState(state);
+		final InfoServer server = getInfoServer();
+		if ( server != null && server.hasConnections() ) {
+			server.getDispatcher().send(feedback, ChangeKind.FEEDBACK_RAW_CHANGED, state);
+		}
+	}
+
+	@Override
+	public final void refreshState( RailItem feedback, TimedState state ) {
+		feedback.setFilteredState(state);
+		final InfoServer server = getInfoServer();
+		if ( server != null && server.hasConnections() ) {
+			server.getDispatcher().send(feedback, ChangeKind.FEEDBACK_FILTERED_CHANGED, state);
+		}
+	}
+
+	@Override
+	public final void setInfo( RailItem feedback, FeedbackList info ) {
+		feedback.applyInfo(info);
+		final InfoServer server = getInfoServer();
+		if ( server != null && server.hasConnections() ) {
+			server.getDispatcher().send(feedback, ChangeKind.FEEDBACK_INFO_CHANGED, info);
+		}
+	}
+
+	@Override
+	public final void setCurrent( RailItem feedback, CurrentInfo current ) {
+		feedback.applyCurrent(current);
+		final InfoServer server = getInfoServer();
+		if ( server != null && server.hasConnections() ) {
+			server.getDispatcher().send(feedback, ChangeKind.FEEDBACK_CURRENT_CHANGED, current);
+		}
+	}
+
+	@Override
+	public final void setOccupiedBy( RailItem feedback, TimedState state, boolean delayed ) {
+		final ClientHandler client = getClientHandler();
+		if ( client != null ) {
+			client.getSender().send(feedback, ChangeKind.SET_FEEDBACK_STATE, state, delayed);
+		} else {
+			update(feedback, state, delayed);
+		}
+	}
+
+	@Override
+	public final void setState( RailItem feedback, FeedbackList info ) {
+		final ClientHandler client = getClientHandler();
+		if ( client != null ) {
+			client.getSender().send(feedback, ChangeKind.SET_FEEDBACK_INFO, info);
+		} else {
+			setInfo(feedback, info);
+		}
+	}
+
+	@Override
+	public final void setValue( RailItem feedback, CurrentInfo current ) {
+		final ClientHandler client = getClientHandler();
+		if ( client != null ) {
+			client.getSender().send(feedback, ChangeKind.SET_FEEDBACK_CURRENT, current);
+		} else {
+			setCurrent(feedback, current);
+		}
+	}
+
+	protected final void fireAdded( final RailItem feedback ) {
+		notify((Consumer<TrackListener>) listener -> listener.onAttachTrack(this, feedback));
+		LOGGER.finer("Feedback added.");
+		final InfoServer server = getInfoServer();
+		if ( server != null && server.hasConnections() ) {
+			server.getDispatcher().sendAdded(getItemType(), feedback);
+		}
+	}
+
+	protected final void fireRemoved( final RailItem feedback ) {
+		notify((Consumer<TrackListener>) listener -> listener.onDetachTrack(this, feedback));
+		LOGGER.finer("Feedback removed.");
+		final InfoServer server = getInfoServer();
+		if ( server != null && server.hasConnections() ) {
+			server.getDispatcher().sendRemoved(getItemType(), feedback);
+		}
+	}
+
+	protected final void fireChanged() {
+		notify((Consumer<TrackListener>) listener -> listener.onTrack(this));
+		LOGGER.finer("Feedbacks changed.");
+		final InfoServer server = getInfoServer();
+		if ( server != null && server.hasConnections() ) {
+			server.getDispatcher().sendChanged(getItemType(), this);
+		}
+	}
+
+	protected final void fireWiredChanged( final RailItem feedback ) {
+		notifyListeners((Consumer<TrackListener>) listener -> listener.onReset(this, feedback));
+		LOGGER.finer("Feedback wired changed.");
+	}
+
+	/**
+	 * A type change alters what the census counts, so the cached census is cleared.
+	 */
+	@Override
+	protected final void fireDefinitionChanged( final RailItem feedback, final PropertyKey key, final Object property ) {
+		if ( key == PropertyKey.TYPE ) {
+			clearCache();
+		}
+		notifyListeners((Consumer<TrackListener>) listener -> listener.onUpdateTrack(this, feedback, key, property));
+		LOGGER.finer("Feedback definition changed.");
+	}
+
+	@Override
+	public final String toString() {
+		return "Feedbacks";
+	}
+
+	@Override
+	public boolean removeItem(RegisteredItem item) {
+		return removeFeedback((RailItem) item);
+	}
+
+	@Override
+	public boolean addItem(RegisteredItem item) {
+		return addFeedback((RailItem) item);
+	}
+
+}

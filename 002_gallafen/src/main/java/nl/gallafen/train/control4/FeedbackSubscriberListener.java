@@ -1,0 +1,21 @@
+package nl.gallafen.train.control4;
+
+import nl.gallafen.train.item.ItemBus;
+import nl.gallafen.train.item.ItemListenerAdapter;
+
+/**
+ * Adapter that forwards bus events to the subscriber's protected onEvent.
+ */
+class FeedbackSubscriberListener extends ItemListenerAdapter {
+    final FeedbackSubscriber subscriber;
+
+    FeedbackSubscriberListener(FeedbackSubscriber subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    @Override
+    public void onEvent(ItemBus event) {
+        // Every event is forwarded without filtering; the subscriber filters.
+        subscriber.onEvent(event);
+    }
+}

@@ -1,0 +1,100 @@
+package nl.gallafen.train.control4;
+
+import java.io.IOException;
+import java.util.function.Consumer;
+
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.ControllerType;
+import nl.gallafen.train.control.TrainInterface;
+import nl.gallafen.train.export.LinkInfo;
+import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.CurrentInfo;
+import nl.gallafen.train.model.FeedbackList;
+import nl.gallafen.train.model.TimedState;
+import nl.gallafen.train.decoding.ChangeKind;
+import nl.gallafen.util.priority.PriorityRunner;
+
+public final class InterfaceController extends Interfaces {
+
+	public InterfaceController(ContextProvider context) {
+		super(context);
+	}
+
+	@Override
+	protected void replaceInterfaces(Iterable items) {
+		super.replaceInterfaces(items);
+		// Each replaced interface is closed on the priority runner, one task per controller, after
+		// the superclass has swapped the set, so a slow close does not block the caller.
+		items.forEach((Consumer<Controller>) controller -> PriorityRunner.run("Close intf: " + controller.getName(), () -> closeInterface(controller)));
+	}
+	
+	private static void closeInterface(Controller controller) {
+		try {
+			controller.close();
+		} catch (IOException e) {
+			// A close failure is printed and ignored; the other interfaces still close.
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public Controller createTrain(String name, String label, ControllerType type, boolean active) {
+		return new TrainInterface(name, label, type, active);
+	}
+	
+	@Override
+	public void notifyConnected(AccessoryStore accessoryStore, int index, Accessory2 accessory, boolean initial) {
+		accessoryStore.setColor(index, accessory, initial);
+	}
+	
+	@Override
+	public void notifyAttached(AccessoryStore accessoryStore, int index, Block block) {
+		accessoryStore.setAspect(index, block);
+	}
+
+	@Override
+	public void notifyDetached(AccessoryStore accessoryStore, int index, Accessory2 accessory) {
+		final InfoServer infoServer = getInfoServer();
+		// Detach, release, terminal-index and link notices are sent to clients only when an info
+		// server exists with connections, which skips reading state nobody receives.
+		if(infoServer != null && infoServer.hasConnections()) {
+			final boolean aspect = accessoryStore.hasColor(index, accessory);
+			infoServer.getDispatcher().dispatch(accessoryStore, ChangeKind.ACCESSORY_CHANGED, index, accessory, aspect);
+		}
+	}
+
+	@Override
+	public void notifyReleased(AccessoryStore accessoryStore, int index, Block block) {
+		final InfoServer infoServer = getInfoServer();
+		if(infoServer != null && infoServer.hasConnections()) {
+			infoServer.getDispatcher().dispatch(accessoryStore, ChangeKind.ASPECT_CHANGED, index, block);
+		}
+	}
+
+	@Override
+	public void notifyTerminal(FeedbackGrid feedbackGrid, int index, TimedState state) {
+		feedbackGrid.setState(index, state);
+	}
+
+	@Override
+	public void notifyTerminalIndex(FeedbackGrid feedbackGrid, int index) {
+		final InfoServer infoServer = getInfoServer();
+		if(infoServer != null && infoServer.hasConnections()) {
+			final TimedState state = feedbackGrid.getStatus(index);
+			final CurrentInfo current = feedbackGrid.getRange(index);
+			final FeedbackList tags = feedbackGrid.getTags(index);
+			infoServer.getDispatcher().dispatch(feedbackGrid, ChangeKind.FEEDBACK_CHANGED, index, state, current, tags);
+		}
+	}
+
+	@Override
+	public void notifyLinked(Controller controller, LinkInfo srcLink) {
+		// The link is applied before it is dispatched, so clients see a linked controller.
+		controller.link(srcLink);
+		final InfoServer infoServer = getInfoServer();
+		if(infoServer != null && infoServer.hasConnections()) {
+			infoServer.getDispatcher().dispatch(controller, srcLink);
+		}
+	}
+}

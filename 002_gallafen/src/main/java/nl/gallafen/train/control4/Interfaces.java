@@ -1,0 +1,490 @@
+package nl.gallafen.train.control4;
+
+import java.io.IOException;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.function.Predicate;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.command.Identify;
+import nl.gallafen.train.events.WagonSignalListener;
+import nl.gallafen.train.model.Configurable;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.track.TrackLink;
+
+/**
+ * Collection of all interfaces.
+ */
+public abstract class Interfaces extends NamedItemRegistry implements TrackEventListener {
+    private static final Logger LOGGER = Logger.getLogger(Interfaces.class.getName());
+
+    public Interfaces(ContextProvider context) {
+        super(context);
+    }
+
+
+    @Override
+    public final ObjectType getObjectType() {
+        return ObjectType.INTERFACE;
+    }
+
+    @Override
+    protected final nl.gallafen.train.decoding.ItemType getItemType() {
+        return nl.gallafen.train.decoding.ItemType.INTERFACE;
+    }
+
+
+    /**
+     * Removes all interfaces from this collection.
+     */
+    @Override
+    public final void clear() {
+        // Drained items are passed to replaceInterfaces, which by default adds them back through
+        // addAll.
+        replaceInterfaces((Iterable)drain2());
+
+        notifyChanged();
+    }
+
+    /**
+     * Adds an interface to the collection.
+     *
+     * @param train An interface.
+     * @return True on success; false otherwise.
+     */
+    public final boolean addInterface(nl.gallafen.train.control.Controller train) {
+        boolean result = false;
+        // Only the insertion and attachment are locked; listeners are notified outside the lock.
+        synchronized(this) {
+            if (insertItem(train)) {
+                attachInterface(train);
+
+                result = true;
+            }
+        }
+
+        // A failed insertion still runs the removal notification, which detaches the controller.
+        if (result)
+            notifyAdded(train);  // announce added interface
+        else
+            notifyRemoved2(train);
+
+        return result;
+    }
+
+    /**
+     * Removes an interface from the collection.
+     *
+     * @param train An interface.
+     * @return True if this interface was the one removed; false otherwise.
+     */
+    public final boolean removeInterface(nl.gallafen.train.control.Controller train) {
+        nl.gallafen.train.control.Controller removed;
+        synchronized(this) {
+            // Removal is by name, so a different controller with the same name can be removed.
+            removed = (nl.gallafen.train.control.Controller)removeByName(train.getName());
+        }
+
+        if (removed != null) {
+            removed.detach();
+
+            notifyRemoved2(train);
+        }
+
+        // True only when the removed object is the very one passed in.
+        return (removed == train);
+    }
+
+
+    @Override
+    public final nl.gallafen.util.ImmutableList replaceAll(Collection interfaces) {
+        nl.gallafen.util.ObjectList rejected = nl.gallafen.util.ObjectList.create();
+        nl.gallafen.util.ImmutableList result;
+
+        synchronized(this) {
+            // The old contents are drained first so that new interfaces can be inserted under the
+            // same names.
+            nl.gallafen.util.ImmutableList old = drain2();
+
+            interfaces.forEach(item -> {
+                nl.gallafen.train.control.Controller train = (nl.gallafen.train.control.Controller)item;
+                if (insertItem(train))
+                    attachInterface(train);
+                else
+                    rejected.add(train);  // unable to insert
+            });
+
+            // Keeps the old interfaces that were not taken over by the new set.
+            result = excludeContained(old);
+        }
+        // Both the rejected new interfaces and the leftover old ones go through replaceInterfaces
+        // after the lock is released.
+        replaceInterfaces(rejected);
+
+        replaceInterfaces((Iterable)result);
+
+        notifyChanged();
+
+        return rejected.toList();
+    }
+
+    private void attachInterface(nl.gallafen.train.control.Controller train) {
+        // The collection is set on the controller before initialize() so that initialisation can
+        // reach it.
+        train.setInterfaces(this);
+        train.initialize();
+    }
+
+    /**
+     * Sorts all items by a given order.
+     */
+    @Override
+    public final void sort(Comparator comparator) {
+        sortItems(comparator);
+
+        notifyChanged();
+    }
+
+
+    /**
+     * Checks if a predicate is satisfied by at least one element in this collection.
+     *
+     * @param condition The check on an element.
+     * @return True if at least one element matches; false otherwise.
+     */
+    @Override
+    public final boolean anyMatch(Predicate condition) {
+        return toList().anyMatch(condition);
+    }
+
+
+    @Override
+    public final nl.gallafen.train.model.Locomotive findLocomotive(int address) {
+        nl.gallafen.train.model.Locomotive engine;
+
+        for (nl.gallafen.train.control.Controller train : (Iterable<nl.gallafen.train.control.Controller>)toList()) {
+            if (train.supports(ControlType.VEHICLES)) {
+                // Only interfaces that support vehicles are searched, and only active locomotives
+                // count; the first match in list order wins.
+                engine = (nl.gallafen.train.model.Locomotive)train.getLocomotives().withAddress(address)
+                        .findFirst((Predicate<nl.gallafen.train.model.Locomotive>)nl.gallafen.train.model.Location::isActive);
+                if (engine != null)
+                    return engine;  // found active locomotive on an interface
+            }
+        }
+
+        return null;  // not found
+    }
+
+    @Override
+    public final nl.gallafen.util.ImmutableList findAccessories(int target, nl.gallafen.train.model.Accessory2 setting) {
+        for (nl.gallafen.train.control.Controller train : (Iterable<nl.gallafen.train.control.Controller>)toList()) {
+            if (train.supports(ControlType.ACCESSORIES)) {
+                AccessoryStore accessories = train.getAccessories();
+
+                // The global address is made relative to each interface's base address; the first
+                // interface with a non-empty result wins.
+                nl.gallafen.util.ImmutableList result = accessories.getSetFor(target - accessories.getBaseAddress(), setting);
+                if (!result.isEmpty())
+                    return result;
+            }
+        }
+
+        return nl.gallafen.util.ImmutableList.empty();
+    }
+
+
+    // TrackEventListener implementation
+    // ---------------------------------
+
+    @Override
+    public final void notifyRemoved(nl.gallafen.train.control.Controller train) {
+        ClientHandler client = getClient();
+        if (client != null)
+            client.getDispatcher().send(getItemType(), train.getName(), nl.gallafen.train.decoding.ChangeKind.SET_INTERFACE_REFRESH);
+        else if (train.isActive())
+            train.send(nl.gallafen.train.control.command.InterfaceCommand.REFRESH);
+    }
+
+    @Override
+    public final void notifyStateChanged(nl.gallafen.train.control.Controller train, TrackPower state) {
+        // Forward to the server when connected as a client
+        ClientHandler client = getClient();
+        // As a client, the request goes to the server and nothing is done locally.
+        if (client != null) {
+            client.getDispatcher().send(getItemType(), train.getName(), nl.gallafen.train.decoding.ChangeKind.SET_INTERFACE_STATUS, state);
+            return;
+        }
+
+
+        boolean active = train.isActive();
+        // An active interface receives only GO or STOP; other power commands are ignored.
+        if (active && state.isPowerCommand()) {
+            switch (state) {
+                case GO:
+                    train.send(nl.gallafen.train.control.command.InterfaceCommand.GO);
+
+                    break;
+                case STOP:
+                    train.send(nl.gallafen.train.control.command.InterfaceCommand.STOP);
+
+                    break;
+                default:
+                    break;  // no interface command
+            }
+        }
+
+        else
+        if (train instanceof nl.gallafen.train.control.SerialController) {
+            // Control serial interface directly
+            nl.gallafen.train.control.SerialController serialControl = (nl.gallafen.train.control.SerialController)train;
+            try {
+                // An active serial link is disconnected whatever the state; an inactive one
+                // connects only for an on state.
+                if (active)
+                    serialControl.disconnect();
+                else
+                if (state.isOn())
+                    serialControl.connect();
+            }
+            catch (nl.gallafen.communication.serial.error.SerialPortException | nl.gallafen.communication.serial.unix.ClosedPortException e) {
+                notifyFailed(train, e);
+
+                // Level checked first so the message is built only when it will be logged.
+                if (LOGGER.isLoggable(Level.WARNING))
+                    LOGGER.warning(e.toString());
+            }
+            catch (IOException e) {
+                notifyFailed(train, e);
+
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public final void notifyStatusChanged(nl.gallafen.train.control.Controller train, TrackPower newState) {
+        // Listeners and server hear of the change only when the controller accepts the new state.
+        if (train.hasConfig(newState)) {
+            fireStateChanged(train);
+
+            InfoServer server = getServer();
+            if ((server != null) && server.hasConnections())
+                server.getDispatcher().send(getItemType(), train.getName(), nl.gallafen.train.decoding.ChangeKind.INTERFACE_STATUS_CHANGED, newState);
+        }
+    }
+
+    @Override
+    public final void notifyListChanged(nl.gallafen.train.control.Controller train, nl.gallafen.util.ImmutableList change) {
+        if (train.updateList(change)) {
+            InfoServer server = getServer();
+            if ((server != null) && server.hasConnections())
+                server.getDispatcher().sendList(train, change);
+        }
+    }
+
+    @Override
+    public final void notifyNameChanged(nl.gallafen.train.control.Controller train, String name) {
+        if (train.setDetails(name)) {
+            InfoServer server = getServer();
+            if ((server != null) && server.hasConnections())
+                server.getDispatcher().send(getItemType(), train.getName(), nl.gallafen.train.decoding.ChangeKind.INTERFACE_DETAILS_CHANGED, name);
+        }
+    }
+
+    @Override
+    public final void notifyDataChanged(nl.gallafen.train.control.Controller train, nl.gallafen.util.LinkStatus info) {
+        if (train.setLinkStatus(info)) {
+            InfoServer server = getServer();
+            if ((server != null) && server.hasConnections())
+                server.getDispatcher().sendStatus(nl.gallafen.train.decoding.ItemType.INTERFACE, train.getName(), info);
+
+            // Check the pending status again later
+            if (info.isPending()) {
+                Scheduler scheduler = getScheduler();
+                // Without a scheduler, a pending status is never timed out.
+                if (scheduler != null)
+                    scheduler.scheduleOnce(() -> {
+                        if (train.getLinkStatus().isPending())
+                            notifyDataChanged(train, nl.gallafen.util.LinkStatus.TIMED_OUT);
+                    }, 1000L);  // after one second
+            }
+        }
+    }
+
+    @Override
+    public final void notifyFailed(nl.gallafen.train.control.Controller train, IOException cause) {
+        notifyError(train, cause);
+
+        InfoServer server = getServer();
+        if ((server != null) && server.hasConnections())
+            server.getDispatcher().sendError(train, cause);
+    }
+
+
+    @Override
+    public final void notifyPositionChanged(nl.gallafen.train.control.Controller train, Identifier id, boolean position) {
+        // As a client, identification is requested from the server instead of being sent to the
+        // controller.
+        ClientHandler client = getClient();
+        if (client != null)
+            client.getDispatcher().requestIdentify(train, id, position);
+        else
+            train.send(new Identify(id, position));
+    }
+
+    @Override
+    public final void notifyMoved(nl.gallafen.train.control.Controller train, Identifier id, boolean newId) {
+        train.setIdentified(id, newId);
+
+        notifyInterfaceChanged(train, id, newId);
+
+        InfoServer server = getServer();
+        if ((server != null) && server.hasConnections())
+            server.getDispatcher().sendIdentify(train, id, newId);
+    }
+
+    @Override
+    public final void notifyIndexChanged(nl.gallafen.train.control.Controller train, int index) {
+        notifyUnknownAddress(train, index);
+
+        InfoServer server = getServer();
+        if ((server != null) && server.hasConnections())
+            server.getDispatcher().sendNumber(nl.gallafen.train.decoding.ItemType.INTERFACE, train.getName(), nl.gallafen.train.decoding.ChangeKind.UNKNOWN_ADDRESS, index);
+    }
+
+
+    // Implementation details
+    // ----------------------
+
+    protected void replaceInterfaces(Iterable trains) {
+        addAll(trains);
+    }
+
+    /**
+     * Notifies change listeners that an error occurred for an interface.
+     *
+     * @param train The interface.
+     * @param cause The error.
+     */
+    protected final void notifyError(nl.gallafen.train.control.Controller train, IOException cause) {
+        forEachListener(listener -> ((WagonSignalListener)listener).onWagonError(this, train, cause));
+    }
+
+    protected final void notifyInterfaceChanged(nl.gallafen.train.control.Controller train, Identifier id, boolean position) {
+        forEachListener(listener  -> ((WagonSignalListener)listener).onWagonFlag(this, train, id, position));
+    }
+
+    /**
+     * Notifies change listeners that an interface has reported an unknown addressable.
+     *
+     * @param train The interface.
+     * @param address The unknown addressable.
+     */
+    protected final void notifyUnknownAddress(nl.gallafen.train.control.Controller train, int address) {
+        forEachListener(listener -> ((WagonSignalListener) listener).onWagonIndex(this, train, address));
+    }
+
+    /**
+     * Notifies change listeners that a new interface has been added.
+     *
+     * @param train The interface.
+     */
+    protected final void notifyAdded(nl.gallafen.train.control.Controller train) {
+        forEachListener(listener -> ((WagonSignalListener)listener).onAttachWagon(this, train));
+        LOGGER.finer("Interface added.");
+
+        InfoServer server = getServer();
+        if ((server != null) && server.hasConnections())
+            server.getDispatcher().sendAdded(getItemType(), train);
+
+        // The controller is attached only after listeners and server have been told of the
+        // addition.
+        train.attach();
+    }
+
+    /**
+     * Notifies change listeners that an interface has been removed.
+     *
+     * @param train The interface.
+     */
+    protected final void notifyRemoved2(nl.gallafen.train.control.Controller train) {
+        // Detached before listeners are told, the reverse of notifyAdded.
+        train.detach();
+
+        forEachListener(listener -> ((WagonSignalListener)listener).onDetachWagon(this, train));
+        LOGGER.finer("Interface removed.");
+
+        InfoServer server = getServer();
+        if ((server != null) && server.hasConnections())
+            server.getDispatcher().sendRemoved(getItemType(), train);
+    }
+
+    /**
+     * Notifies change listeners that the contents of this collection has changed.
+     */
+    protected final void notifyChanged() {
+        forEachListener(listener -> ((WagonSignalListener)listener).onTrain(this));
+        LOGGER.finer("Interfaces changed.");
+
+        InfoServer server = getServer();
+        if ((server != null) && server.hasConnections())
+            server.getDispatcher().sendChanged(getItemType(), this);
+    }
+
+    /**
+     * Notifies configuration listeners that an interface has changed state.
+     *
+     * @param train The interface.
+     */
+    protected final void fireStateChanged(nl.gallafen.train.control.Controller train) {
+        forEachConfigListener(listener -> ((WagonSignalListener)listener).onWagonReset(this, train));
+        LOGGER.finer("Interface state changed.");
+    }
+
+    /**
+     * Notifies configuration listeners that an attribute has been changed directly.
+     *
+     * @param train The interface.
+     * @param key The modified attribute.
+     * @param value The new value.
+     */
+    protected final void notifyDefinitionChanged(nl.gallafen.train.control.Controller train, nl.gallafen.train.control.ControlAttribute key, Object value) {
+        forEachConfigListener(listener -> ((WagonSignalListener)listener).onWagonDetail(this, train, key, value));
+        LOGGER.finer("Interface definition changed.");
+    }
+
+    @Override
+    public void notifyLinked(nl.gallafen.train.control.Controller train, TrackLink track) {
+        train.setTrackLink(track);
+    }
+
+
+    @Override
+    public final String toString() {
+        return "Interfaces";
+    }
+
+
+    @Override
+    protected void setAttribute(Configurable config, StateFlags key, Object value) {
+        notifyDefinitionChanged((nl.gallafen.train.control.Controller)config, (nl.gallafen.train.control.ControlAttribute)key, value);
+    }
+
+    @Override
+    public boolean remove(Item item) {
+        return removeInterface((nl.gallafen.train.control.Controller)item);
+    }
+
+    @Override
+    public boolean add(Item item) {
+        return addInterface((nl.gallafen.train.control.Controller)item);
+    }
+}

@@ -1,0 +1,169 @@
+package nl.gallafen.train.control4;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import nl.gallafen.train.events.EngineListener;
+import nl.gallafen.train.model.InterfaceConfig;
+import nl.gallafen.train.model.InterfaceProperty;
+import nl.gallafen.train.model.IntersectionLanes;
+import nl.gallafen.train.model.IntersectionState;
+import nl.gallafen.train.model.ItemKind;
+import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.util.FileFlags;
+
+/**
+ * Intersection with a switchable state.
+ */
+public abstract class Intersection extends AbstractElement implements InterfaceConfig {
+    /**
+     * Atomic so that concurrent calls to hasTarget() see exactly one change from each old state.
+     */
+    private final AtomicReference state = new AtomicReference(IntersectionState.UNKNOWN);
+
+
+    /**
+     * Constructor with default attributes.
+     *
+     * @param id Unique identifier.
+     * @param name Description.
+     * @param type Intersection type.
+     */
+    public Intersection(String id, String name, ItemKind type) {
+        // Attribute defaults are set here; the transition time starts at 2.0.
+        super(id, name, InterfaceProperty.registry);
+
+        // Initial attribute values
+        defineAttribute(InterfaceProperty.OPTIONS, typeKey);
+        defineAttribute(InterfaceProperty.TYPE, type);
+        defineAttribute(InterfaceProperty.LANES, IntersectionLanes.EMPTY);
+        defineFloat(InterfaceProperty.TRANSITION_TIME, 2.0F);
+    }
+
+
+    @Override
+    public final ObjectType getObjectType() {
+        return ObjectType.INTERSECTION;
+    }
+
+
+    @Override
+    public final ItemKind getMode() {
+        return (ItemKind)getAttribute(InterfaceProperty.TYPE, ItemKind.class);
+    }
+
+    @Override
+    public final FileFlags getOptions() {
+        return (FileFlags)getAttribute(InterfaceProperty.OPTIONS, FileFlags.class);
+    }
+
+
+    @Override
+    public final void setOptions(FileFlags options) {
+        putAttribute(InterfaceProperty.OPTIONS, options);
+    }
+
+    @Override
+    public final void setMode(ItemKind signalType) {
+        putAttribute(InterfaceProperty.TYPE, signalType);
+    }
+
+
+    @Override
+    public final IntersectionLanes getLanes() {
+        return (IntersectionLanes)getAttribute(InterfaceProperty.LANES, IntersectionLanes.class);
+    }
+
+    @Override
+    public final void setLanes(IntersectionLanes lanes) {
+        putAttribute(InterfaceProperty.LANES, lanes);
+    }
+
+
+    @Override
+    public final float getTransitionTime() {
+        return getFloat(InterfaceProperty.TRANSITION_TIME);
+    }
+
+    @Override
+    public final void setTransitionTime(float time) {
+        putFloat(InterfaceProperty.TRANSITION_TIME, time);
+    }
+
+
+    @Override
+    public final IntersectionState getTarget() {
+        return (IntersectionState)state.get();
+    }
+
+    @Override
+    public final void setTarget(IntersectionState newState) {
+        // Without a handler the state is set directly; with one, the handler is asked only when
+        // the state differs.
+        SignalListener2 train = (SignalListener2)getHandler();
+        if (train == null)
+            hasTarget(newState);
+        else if (getTarget() != newState)
+            train.changeState(this, newState);
+    }
+
+    /**
+     * Sets this intersection to a given state directly.
+     *
+     * @param newState The new state.
+     * @return True if the state has changed.
+     */
+    @Override
+    public final boolean hasTarget(IntersectionState newState) {
+        // getAndSet returns the previous state, so only the call that actually changes it runs the
+        // hooks below.
+        boolean changed = ((IntersectionState)state.getAndSet(newState) != newState);
+        if (changed) {
+            // Update state property
+            onStateChanged(newState);
+
+            // Notify listeners
+            notifyListeners();
+        }
+
+        return changed;
+    }
+
+    /**
+     * Hook for subclasses to perform actions when the state changes.
+     *
+     * @param newState The updated state.
+     */
+    protected void onStateChanged(IntersectionState newState) {
+        // Do nothing by default
+    }
+
+    /**
+     * Notifies change listeners that this intersection has changed.
+     */
+    protected final void notifyListeners() {
+        forEachListener(listener -> ((EngineListener)listener).onEngineOpen(this));
+    }
+
+
+    @Override
+    public String toString() {
+        // Create formatted representation
+        String name = getName();
+        String description = getDescription();
+        // The size covers the name, the description and the separator with spare room.
+        StringBuilder formatter = new StringBuilder(10 + name.length() + description.length());
+
+        formatter.append(name);
+        // The separator is added only when there is a description.
+        if (description.length() > 0)
+            formatter.append(" / ").append(description);
+
+        return formatter.toString();
+    }
+
+
+    @Override
+    public void setHandler(SignalListener2 listener) {
+        super.setHandler(listener);
+    }
+}

@@ -1,0 +1,86 @@
+package nl.gallafen.train.control4;
+
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.ConfigField;
+import nl.gallafen.train.model.DeviceCategory;
+import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.FeedbackMode;
+import nl.gallafen.train.model.InteractionType;
+import nl.gallafen.train.model.PropertyContainer;
+import nl.gallafen.train.model.State;
+
+public final class KeyAccessory extends AbstractAccessory {
+	KeyAccessory(SignalListener3 owner, int index, Accessory2 accessory) {
+		this(owner, Address.of(index, accessory), FeedbackMode.DEFAULT, null);
+	}
+
+	/**
+	 * The element name is empty and the state kind comes from the address, so an unset address
+	 * still decides the kind.
+	 */
+	public KeyAccessory(SignalListener3 owner, Address address, FeedbackMode feedbackMode, Controller controller) {
+		super("", "KeyAccessory", address.getState().getKind(), feedbackMode);
+		put(ConfigField.ADDRESS, Address3.of(address));
+		put(ConfigField.INTERFACE, controller);
+		// The owner must also be a PropertyContainer, or this cast throws ClassCastException.
+		attachTo((PropertyContainer) owner);
+	}
+
+	@Override
+	public ElementType getElementType() {
+		return ElementType.UNKNOWN;
+	}
+
+	@Override
+	public Class getStateType() {
+		return Accessory2.class;
+	}
+
+	@Override
+	public final DeviceCategory getCategory() {
+		return InteractionType.KEY;
+	}
+
+	/**
+	 * Returns the configured address only when it is set and bound to exactly this state; a
+	 * missing or unset address gives null.
+	 */
+	@Override
+	public Address3 findAddress(State state) {
+		Address3 address = getAddressConfig();
+		if (address == null) {
+			return null;
+		}
+		Address addressValue = address.getAddress();
+		return !addressValue.isUnset() && addressValue.getState() == state ? address : null;
+	}
+
+	/**
+	 * The index and flag are ignored; the given accessory is returned unchanged.
+	 */
+	public Accessory2 passThrough(int index, Accessory2 accessory, boolean z) {
+		return accessory;
+	}
+
+	public Accessory2 keyFromIndex(int index) {
+		return Accessory2.fromCode(index);
+	}
+
+	@Override
+	public String toString() {
+		return "Key accessory: " + getAddressConfig();
+	}
+
+	@Override
+	public State stateFromIndex(int index) {
+		return keyFromIndex(index);
+	}
+
+	@Override
+	public State passThroughState(int index, Accessory2 accessory, boolean flag) {
+		return passThrough(index, accessory, flag);
+	}
+}

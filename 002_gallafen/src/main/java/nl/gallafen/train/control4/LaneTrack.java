@@ -1,0 +1,521 @@
+package nl.gallafen.train.control4;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+import java.util.function.Consumer;
+import java.util.function.UnaryOperator;
+
+import nl.gallafen.train.hardware.Controller;
+import nl.gallafen.train.model.CarPositionList;
+import nl.gallafen.train.model.Enabled;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.SpanList;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.InterlockCheck;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.LaneEqOperator;
+import nl.gallafen.train.model.LaneProperty;
+import nl.gallafen.train.model.LaneDirection;
+import nl.gallafen.train.model.LaneHelper;
+import nl.gallafen.train.model.LaneListener;
+import nl.gallafen.train.model.LaneSideInfo;
+import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.Tunnel;
+import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.train.model.WaitingChance;
+import nl.gallafen.train.model.track.SideInfo;
+import nl.gallafen.util.FileFlags;
+
+/**
+ * Lane whose route state and traffic rule each sit behind their own read/write lock. The two
+ * reservations, one per side, are kept in atomic references. Setters go through the attached
+ * listener when one exists, and are applied directly otherwise.
+ */
+public abstract class LaneTrack extends Device implements Turnout {
+
+    private final AtomicReference forwardReservation;
+
+    private final AtomicReference backwardReservation;
+
+    private final ReentrantReadWriteLock stateLock;
+
+    private final ReentrantReadWriteLock trafficRuleLock;
+
+    private Route state;
+
+    private CarPositionList trafficRule;
+
+    public LaneTrack(final String name, final String id) {
+        super(name, id, LaneProperty.CORE_PROPERTIES);
+        // Every core property gets a default here, so getters do not hit an unset value after
+        // construction.
+        putObject(LaneProperty.OPTIONS, typeKey);                   // FileFlags
+        setBoolean(LaneProperty.ACTIVE, true);                      // bool
+        putObject(LaneProperty.TYPE, Tunnel.NONE);                  // Tunnel
+        setFloat(LaneProperty.LENGTH, 0.0F);                        // float
+        putObject(LaneProperty.DIRECTION, LaneDirection.SINGLE);    // LaneDirection
+        putObject(  LaneProperty.WAIT, WaitingChance.EMPTY);              // WaitingChance
+        setInt(LaneProperty.WEIGHT, 1);                             // int
+        putObject(LaneProperty.FEEDBACKS, SpanList.EMPTY);          // SpanList
+        putObject(LaneProperty.PREV_SIDE_INFO, LaneSideInfo.DEFAULT); // LaneSideInfo
+        putObject(LaneProperty.NEXT_SIDE_INFO, LaneSideInfo.DEFAULT); // LaneSideInfo
+
+        // Both sides start with the same initial aspect. tryReserve compares against these, so
+        // they must never be null.
+        this.forwardReservation = new AtomicReference(SignalAspect2.KIND_FLAG_8());
+        this.backwardReservation = new AtomicReference(SignalAspect2.KIND_FLAG_8());
+
+        this.stateLock = new ReentrantReadWriteLock();
+        this.trafficRuleLock = new ReentrantReadWriteLock();
+        this.state = Route.EMPTY_NEXT;
+        this.trafficRule = CarPositionList.EMPTY;
+    }
+
+    @Override
+    public final ObjectType getKind() {
+        return ObjectType.LANE;
+    }
+
+    @Override
+    public final boolean isControlled() {
+        return false;
+    }
+
+    @Override
+    public final FileFlags getChecks() {
+        return (FileFlags) getAttribute((StateFlags) LaneProperty.OPTIONS, FileFlags.class);
+    }
+
+    @Override
+    public final void setChecks(final FileFlags checks) {
+        setObject(LaneProperty.OPTIONS, checks);
+    }
+
+    @Override
+    public final ControlType getControl() {
+        return ControlType.VEHICLES;
+    }
+
+    @Override
+    public final boolean isActive() {
+        return getBoolean(LaneProperty.ACTIVE);
+    }
+
+    @Override
+    public final void setActive(final boolean active) {
+        putBoolean(LaneProperty.ACTIVE, active);
+    }
+
+    @Override
+    public final Tunnel getTrackType() {
+        return (Tunnel) getAttribute((StateFlags) LaneProperty.TYPE, Tunnel.class);
+    }
+
+    @Override
+    public final void setTrackType(final Tunnel trackType) {
+        setObject(LaneProperty.TYPE, trackType);
+    }
+
+    @Override
+    public final float getSpeed() {
+        return getFloat(LaneProperty.LENGTH);
+    }
+
+    @Override
+    public final void setSpeed(final float speed) {
+        putFloat(LaneProperty.LENGTH, speed);
+    }
+
+    @Override
+    public final LaneDirection getDirection() {
+        return (LaneDirection) getAttribute((StateFlags) LaneProperty.DIRECTION, LaneDirection.class);
+    }
+
+    @Override
+    public final void setDirection(final LaneDirection direction) {
+        setObject(LaneProperty.DIRECTION, direction);
+    }
+
+    @Override
+    public final int getMaxCount() {
+        return getInt(LaneProperty.MAX_COUNT);
+    }
+
+    @Override
+    public final void setMaxCount(final int maxCount) {
+        putInt(LaneProperty.MAX_COUNT, maxCount);
+    }
+
+    @Override
+    public final int getWeight() {
+        return getInt(LaneProperty.WEIGHT);
+    }
+
+    @Override
+    public final void setWeight(final int weight) {
+        putInt(LaneProperty.WEIGHT, weight);
+    }
+
+    @Override
+    public final WaitingChance getWait() {
+        return (WaitingChance) getAttribute((StateFlags) LaneProperty.WAIT, WaitingChance.class);
+    }
+
+    @Override
+    public final void setWait(final WaitingChance list) {
+        setObject(LaneProperty.WAIT, list);
+    }
+
+    @Override
+    public final SpanList getFeedbacks() {
+        return (SpanList) getAttribute((StateFlags) LaneProperty.FEEDBACKS, SpanList.class);
+    }
+
+    @Override
+    public final void setFeedbacks(final SpanList list) {
+        setObject(LaneProperty.FEEDBACKS, list);
+    }
+
+    @Override
+    public final LaneSideInfo getPrevSideInfo() {
+        return (LaneSideInfo) getAttribute((StateFlags) LaneProperty.PREV_SIDE_INFO, LaneSideInfo.class);
+    }
+
+    @Override
+    public final void setPrevSideInfo(final LaneSideInfo info) {
+        setObject(LaneProperty.PREV_SIDE_INFO, info);
+    }
+
+    @Override
+    public final LaneSideInfo getNextSideInfo() {
+        return (LaneSideInfo) getAttribute((StateFlags) LaneProperty.NEXT_SIDE_INFO, LaneSideInfo.class);
+    }
+
+    @Override
+    public final void setNextSideInfo(final LaneSideInfo info) {
+        setObject(LaneProperty.NEXT_SIDE_INFO, info);
+    }
+
+    @Override
+    public final float getDynamicSpeed() {
+        return getInt(LaneProperty.DYNAMIC_SPEED);
+    }
+
+    @Override
+    public final void setDynamicSpeed(final float speed) {
+        putFloat(LaneProperty.DYNAMIC_SPEED, speed);
+    }
+
+    @Override
+    public final SignalAspect2 getForwardReservation() {
+        return (SignalAspect2) this.forwardReservation.get();
+    }
+
+    @Override
+    public final SignalAspect2 getBackwardReservation() {
+        return (SignalAspect2) this.backwardReservation.get();
+    }
+
+    @Override
+    public final void reserve(final SignalAspect2 aspect, final TrackSide side) {
+        // With a listener attached, a request is forwarded only when it differs from the current
+        // aspect for that side. Without a listener, it is applied immediately.
+        final RouteListener2 adapter = (RouteListener2) getListener();
+        if(adapter == null) {
+            tryReserve(aspect, side);
+        } else if(!LaneHelper.getSideInfo(this, side).isSame(aspect)) {
+            adapter.onAspectSet(this, aspect, side);
+        }
+    }
+
+    protected final SignalAspect2 replaceForward(final SignalAspect2 value) {
+        return (SignalAspect2) this.forwardReservation.getAndSet(value);
+    }
+
+    protected final SignalAspect2 replaceBackward(final SignalAspect2 value) {
+        return (SignalAspect2) this.backwardReservation.getAndSet(value);
+    }
+
+    protected final SignalAspect2 selectReservation(
+            final SignalAspect2 newValue,
+            final TrackSide side) {
+        // The next side is stored in the backward reservation, and the previous side in the
+        // forward one. getReservation() uses the same mapping.
+        if(side.isNext()) {
+            return replaceBackward(newValue);
+        }
+        if(side.isPrevious()) {
+            return replaceForward(newValue);
+        }
+        // A side that is neither next nor previous stores nothing. Returning the new value makes
+        // tryReserve report no change and send no notification.
+        return newValue;
+    }
+
+    @Override
+    public boolean tryReserve(SignalAspect2 incoming, TrackSide side) {
+        final SignalAspect2 old = selectReservation(incoming, side);
+        final boolean changed = !old.isSame(incoming);
+
+        if(changed) {
+            notifyReservationChanged(side);
+        }
+        return changed;
+    }
+
+    public SignalAspect2 getReservation(final TrackSide side) {
+        if(side.isNext()) {
+            return getBackwardReservation();
+        }
+        if(side.isPrevious()) {
+            return getForwardReservation();
+        }
+        // A side that is neither next nor previous has no stored reservation and reads as
+        // NIBBLE_MAX.
+        return SignalAspect2.NIBBLE_MAX();
+    }
+
+    @Override
+    public final TrackSide getTravelState() {
+        return getState3().getDirection();
+    }
+
+    @Override
+    public final Route getState3() {
+        final ReentrantReadWriteLock.ReadLock lock = this.stateLock.readLock();
+        lock.lock();
+        try {
+            return this.state;
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    @Override
+    public final void setState(final Route state) {
+        // With a listener, an equal state is not forwarded. Without one, changeState applies the
+        // state and decides whether to notify.
+        final RouteListener2 adapter = (RouteListener2) getListener();
+        if(adapter == null) {
+            changeState(state);
+        } else if(!getState3().equals(state)) {
+            adapter.onRouteReleased(this, state);
+        }
+    }
+
+    @Override
+    public final boolean changeState(final Route state) {
+        boolean success = false;
+        Route oldState = null;
+        final ReentrantReadWriteLock.WriteLock lock = this.stateLock.writeLock();
+        lock.lock();
+        try {
+            oldState = this.state;
+
+            // Setting an equal state returns false and triggers no callbacks.
+            if(!oldState.equals(state)) {
+                this.state = state;
+                success = true;
+            }
+        } finally {
+            lock.unlock();
+        }
+        // Callbacks run after the write lock is released. Listeners can then read the new state,
+        // and reentrant setters do not run under the lock.
+        if(success) {
+            onStateChanged(oldState, state);
+            notifyStateChanged(oldState);
+        }
+        return success;
+    }
+
+    @Override
+    public final boolean updateState(final LaneEqOperator operation) {
+        final RouteListener2 adapter = (RouteListener2) getListener();
+        if(adapter == null) {
+            return applyStateUpdate(operation);
+        }
+        return adapter.canRouteChange(this, operation);
+    }
+
+    @Override
+    public final boolean applyStateUpdate(final LaneEqOperator operation) {
+        boolean success = false;
+        Route oldState = null;
+        Route newState = null;
+        final ReentrantReadWriteLock.WriteLock lock = this.stateLock.writeLock();
+        lock.lock();
+        try {
+            oldState = this.state;
+            // The operation is applied to the current state under the write lock. No other change
+            // can slip in between reading and writing.
+            newState = (Route) operation.apply(oldState);
+
+            if(!oldState.equals(newState)) {
+                this.state = newState;
+                success = true;
+            }
+        } finally {
+            lock.unlock();
+        }
+        if(success) {
+            onStateChanged(oldState, newState);
+            // clear() is called on the operation only after a successful change. It happens after
+            // the subclass hook and before listeners are told.
+            operation.clear();
+
+            notifyStateChanged(oldState);
+        }
+        return success;
+    }
+
+    protected void onStateChanged(final Route oldState, final Route newState) {}
+
+    @Override
+    public CarPositionList getTrafficRule() {
+        final ReentrantReadWriteLock.ReadLock lock = this.trafficRuleLock.readLock();
+        lock.lock();
+        try {
+            return this.trafficRule;
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    @Override
+    public final void setTrafficRule(final CarPositionList trafficRule) {
+        final RouteListener2 adapter = (RouteListener2) getListener();
+        if(adapter == null) {
+            changeTrafficRule(trafficRule);
+        } else if(!getTrafficRule().equals(trafficRule)) {
+            adapter.onRouteUpdated(this, trafficRule);
+        }
+    }
+
+    @Override
+    public final boolean changeTrafficRule(final CarPositionList trafficRule) {
+        boolean success = false;
+        CarPositionList oldTrafficRule = null;
+        final ReentrantReadWriteLock.WriteLock lock = this.trafficRuleLock.writeLock();
+        lock.lock();
+        try {
+            oldTrafficRule = this.trafficRule;
+
+            // An equal rule returns false and triggers no callbacks.
+            if(!oldTrafficRule.equals(trafficRule)) {
+                this.trafficRule = trafficRule;
+                success = true;
+            }
+        } finally {
+            lock.unlock();
+        }
+        // As with the state, notifications run outside the lock and receive the previous rule.
+        if(success) {
+            onTrafficRuleChanged(oldTrafficRule, trafficRule);
+            notifyTrafficRuleChanged(oldTrafficRule);
+        }
+        return success;
+    }
+
+    @Override
+    public final boolean updateTrafficRule(final UnaryOperator operation) {
+        final RouteListener2 adapter = (RouteListener2) getListener();
+        if(adapter == null) {
+            return applyTrafficRuleUpdate(operation);
+        }
+        return adapter.canApplyRoute(this, operation);
+    }
+
+    @Override
+    public final boolean applyTrafficRuleUpdate(final UnaryOperator operation) {
+        boolean success = false;
+        CarPositionList oldTrafficRule = null;
+        CarPositionList newTrafficRule = null;
+        final ReentrantReadWriteLock.WriteLock lock = this.trafficRuleLock.writeLock();
+        lock.lock();
+        try {
+            oldTrafficRule = this.trafficRule;
+            // The operator runs under the write lock, so the read-modify-write is atomic with
+            // respect to other updates.
+            newTrafficRule = (CarPositionList) operation.apply(oldTrafficRule);
+
+            if(!oldTrafficRule.equals(newTrafficRule)) {
+                this.trafficRule = newTrafficRule;
+                success = true;
+            }
+        } finally {
+            lock.unlock();
+        }
+        if(success) {
+            onTrafficRuleChanged(oldTrafficRule, newTrafficRule);
+            notifyTrafficRuleChanged(oldTrafficRule);
+        }
+        return success;
+    }
+
+    @SuppressWarnings("unused")
+    protected final void onTrafficRuleChanged(final CarPositionList oldTrafficRule, final CarPositionList newTrafficRule) {}
+
+    protected void setProperty(final LaneProperty attribute, final Object value) {
+        // For INTERFACE, the value must be a Controller. The listener is told before the base
+        // class handles the property.
+        if(attribute == LaneProperty.INTERFACE) {
+            final RouteListener2 adapter = (RouteListener2) getListener();
+            if(adapter != null) {
+                adapter.onRouteSet((Controller) value, this);
+            }
+        }
+        super.handleEvent(attribute, value);
+    }
+
+    protected final void notifyStateChanged(final Route oldState) {
+        // Listeners receive the previous state. The current one can be read from the lane.
+        notifyListeners((Consumer<LaneListener>) listener -> {
+            listener.onSegmentChanged(LaneTrack.this, oldState);
+        });
+    }
+
+    protected final void notifyReservationChanged(final TrackSide side) {
+        notifyListeners((Consumer<LaneListener>) listener -> {
+            listener.onSideChanged(LaneTrack.this, side);
+        });
+    }
+
+    protected final void notifyTrafficRuleChanged(final CarPositionList trafficRule) {
+        notifyListeners((Consumer<LaneListener>) listener -> {
+            listener.onEntityChanged(LaneTrack.this, trafficRule);
+        });
+    }
+
+    @Override
+    protected void handleEvent(final Enabled attribute, final Object value) {
+        setProperty((LaneProperty) attribute, value);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void setAttributeValue(final StateFlags attribute, final Object value) {
+        setProperty((LaneProperty) attribute, value);
+    }
+
+    @Override
+    public void attachController(final RouteListener2 interlock) {
+        super.attachController(interlock);
+    }
+
+    @Override
+    public SideInfo getBack() {
+        return getPrevSideInfo();
+    }
+
+    @Override
+    public SideInfo getFront() {
+        return getNextSideInfo();
+    }
+
+    @Override
+    public InterlockCheck getType() {
+        return getTrackType();
+    }
+}

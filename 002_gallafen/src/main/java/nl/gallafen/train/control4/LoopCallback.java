@@ -1,0 +1,30 @@
+package nl.gallafen.train.control4;
+
+import nl.gallafen.loop.LoopTask;
+
+/**
+ * Lets the main loop receive on a client connection and disconnects it
+ * when the loop reports a false result.
+ */
+class LoopCallback implements LoopTask {
+
+    final ClientConnection owner;
+
+    LoopCallback(ClientConnection conn) {
+        this.owner = conn;
+    }
+
+    @Override
+    public boolean executeInLoop() {
+        return owner.receive();
+    }
+
+    @Override
+    public void afterExecute(boolean b) {
+        // A false result from receive in the loop closes the connection right after that pass.
+        if (!b) {
+            owner.disconnect();
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package nl.gallafen.train.control4;
+
+import nl.gallafen.train.model.ItemListener2;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.LocomotiveFactory;
+
+/**
+ * Listens for locomotive movement, speed and stop events.
+ */
+public interface MovementListener extends ItemListener2, LocomotiveFactory {
+
+    void onMoved(Locomotive2 locomotive, double speed, long time);
+
+    /**
+     * Gives the speed before and after the change.
+     */
+    void onSpeedChanged(Locomotive2 locomotive, float from, float to);
+
+    void onStopped(Locomotive2 locomotive);
+}

@@ -1,0 +1,13 @@
+package nl.gallafen.train.control4;
+
+import nl.gallafen.train.model.ItemListener2;
+import nl.gallafen.train.model.TrainVehicle;
+import nl.gallafen.train.model.WagonFactory;
+
+/**
+ * Listens for point switches caused by a vehicle.
+ */
+public interface PointListener extends ItemListener2, WagonFactory {
+
+    void onPointSwitched(TrainVehicle vehicle);
+}

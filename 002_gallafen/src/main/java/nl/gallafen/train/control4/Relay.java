@@ -1,0 +1,123 @@
+package nl.gallafen.train.control4;
+
+import nl.gallafen.train.model.ConfigField;
+import nl.gallafen.train.model.DeviceCategory;
+import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.RelayDevice;
+import nl.gallafen.train.model.RelayState;
+import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.State;
+
+/**
+ * Relay
+ */
+public class Relay extends AbstractMappedItem implements RelayDevice {
+
+    /**
+     * Creates a relay.
+     * 
+     * @param address Relay address.
+     * @param name Relay name.
+     * @param direction Relay direction.
+     * @param type Relay type.
+     */
+    public Relay(String address, String name, RelayState direction, RelayType type) {
+        super(address, name, direction, type.getOptionMap());
+        initProperty(ConfigField.RELAY_TYPE, type);
+    }
+
+    @Override
+    public final ElementType getElementType() {
+        return ElementType.RELAY;
+    }
+
+    @Override
+    public final Class getStateClass() {
+        return RelayState.class;
+    }
+
+    @Override
+    public final RelayState getFirstState2() {
+        return (RelayState)super.getFirstState();
+    }
+
+    @Override
+    public final RelayState getSecondState2() {
+        return (RelayState)super.getSecondState();
+    }
+
+    /**
+     * getRouteInfo and getCategory both return the relay type through this method.
+     */
+    public final RelayType getRelayTypeValue() {
+        return getType();
+    }
+
+    @Override
+    public final RelayType getType() {
+        return (RelayType)getProperty(ConfigField.RELAY_TYPE, RelayType.class);
+    }
+
+    @Override
+    public final void setType(RelayType routeInfo) {
+        setProperty(ConfigField.RELAY_TYPE, routeInfo);
+    }
+
+    public final RelayState relayForIndex(int index) {
+        return RelayState.fromIndex(index);
+    }
+
+    /**
+     * ON_OFF relays map true to ACTIVE, A_B relays map true to GREEN; any other type gives NONE
+     * whatever the value.
+     */
+    protected final RelayState stateForValue(boolean value) {
+        RelayState route;
+        RelayType info = getType();
+        switch (info) {
+        case ON_OFF:
+            route = value ? RelayState.ACTIVE : RelayState.INACTIVE;
+            break;
+
+        case A_B:
+            route = value ? RelayState.GREEN : RelayState.RED;
+            break;
+
+        default:
+            route = RelayState.NONE;
+            break;
+        }
+        return route;
+    }
+
+    @Override
+    protected State toState(boolean value) {
+        return stateForValue(value);
+    }
+
+    @Override
+    public RouteInfo getRouteInfo() {
+        return getRelayTypeValue();
+    }
+
+    @Override
+    public State stateAt(int index) {
+        return relayForIndex(index);
+    }
+
+    @Override
+    public State getSecondState() {
+        return getSecondState2();
+    }
+
+    @Override
+    public State getFirstState() {
+        return getFirstState2();
+    }
+
+    @Override
+    public DeviceCategory getCategory() {
+        return getRelayTypeValue();
+    }
+}

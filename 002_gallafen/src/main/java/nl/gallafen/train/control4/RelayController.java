@@ -1,0 +1,50 @@
+package nl.gallafen.train.control4;
+
+import nl.gallafen.train.model.ConfigField;
+import nl.gallafen.train.model.RelayState;
+import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.State;
+import nl.gallafen.util.ImmutableList;
+
+public final class RelayController extends Relay
+{
+    public RelayController(final String elementName, final String label, final RelayState initialState,
+            final RelayType type)
+    {
+        super(elementName, label, initialState, type);
+    }
+
+    @Override
+    protected final void onPropertyChanged(final ConfigField field, final Object value)
+    {
+        if (field == ConfigField.RELAY_TYPE)
+        {
+            applyRelayState((RelayType) value);
+        }
+        super.onPropertyChanged(field, value);
+    }
+
+    /**
+     * The checks use the type that is still set; the new type is only used to compare the current
+     * state's option map.
+     */
+    private void applyRelayState(final RelayType type)
+    {
+        final RelayType oldType = getType();
+        final ImmutableList oldStates = oldType.getStates();
+        // An initial state not in the type's list is replaced by the list's first state.
+        if (!oldStates.contains(getInitialState()))
+        {
+            setProperty(ConfigField.INITIAL_STATE, oldStates.getFirst());
+        }
+        if (getCurrentState() == type.getOptionMap())
+        {
+            setCurrentState(oldType.getOptionMap());
+        }
+        // The fallback state follows the same rule as the initial state.
+        if (!oldStates.contains(getFirstState()))
+        {
+            setFallbackState((State) oldStates.getFirst());
+        }
+    }
+}

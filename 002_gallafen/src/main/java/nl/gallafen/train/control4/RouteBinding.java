@@ -1,0 +1,60 @@
+package nl.gallafen.train.control4;
+
+import nl.gallafen.train.model.Bindable;
+import nl.gallafen.train.model.ReferencedDelay;
+import nl.gallafen.train.model.RouteController;
+import nl.gallafen.train.path.TrackBlock;
+
+/**
+ * A delayed route reference that is bound to a track block.
+ */
+public abstract class RouteBinding extends ReferencedDelay {
+
+    /** The block this binding refers to. */
+    private final TrackBlock block;
+
+    public RouteBinding(RouteController route, TrackBlock block, int ticks) {
+        super(route, ticks);
+        this.block = block;
+    }
+
+    public final TrackBlock getBlock() {
+        return block;
+    }
+
+    /**
+     * Returns the same block as getBlock; getEntity goes through this method, so a subclass sees
+     * the block as its bound entity.
+     */
+    public final TrackBlock getChecks() {
+        return block;
+    }
+
+    @Override
+    public final int hashCode() {
+        return 31*super.hashCode()
+            + block.hashCode();
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        // Exact class match, not instanceof, so two different subclasses with equal route, ticks
+        // and block never compare equal.
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        final RouteBinding other = (RouteBinding)o;
+        // The delay part is compared by sameAs, matching the super.hashCode term in hashCode; the
+        // block must also match.
+        return sameAs(other)
+            && block.equals(other.block);
+    }
+
+    @Override
+    public Bindable getEntity() {
+        return getChecks();
+    }
+}

@@ -1,0 +1,28 @@
+package nl.gallafen.train.control4;
+
+import nl.gallafen.train.events.SwitchAdapter;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.RouteElement;
+
+/**
+ * Removing a route element drops it from the train's route selection.
+ */
+class RouteListener extends SwitchAdapter {
+	final TrainImpl train;
+
+	RouteListener(TrainImpl route) {
+		this.train = route;
+	}
+
+	@Override
+	public void onSwitch(RouteElement switer) {
+		train.updateRoute(switer);
+	}
+
+
+	@Override
+	public void onItemRemoved(Item node) {
+		onSwitch((RouteElement) node);
+	}
+
+}

@@ -1,0 +1,200 @@
+package nl.gallafen.train.control4;
+
+import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.AccessoryState2;
+import nl.gallafen.train.model.ConfigField;
+import nl.gallafen.train.model.Connections;
+import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.DecoderType;
+import nl.gallafen.train.model.DeviceCategory;
+import nl.gallafen.train.model.DirectionStep;
+import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.FeedbackMode;
+import nl.gallafen.train.model.FunctionArray;
+import nl.gallafen.train.model.InteractionType;
+import nl.gallafen.train.model.Limits;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.TrainOptions;
+
+/**
+ * Shift (transfer) table
+ * 
+ *
+ */
+public class ShiftTable extends AbstractSignal implements Decoder {
+
+    /**
+     * Creates a transfer table device with initial direction and decoder.
+     * 
+     * @param name Name for device.
+     * @param description Description to use.
+     * @param direction Initial direction.
+     * @param decoder Decoder for transfer table.
+     */
+    public ShiftTable(String name, String description, DirectionStep direction, DecoderType decoder) {
+        super(name, description, direction);
+        initProperty(ConfigField.SHIFT_TABLE_CONNECTIONS, FunctionArray.DEFAULT);
+        initProperty(ConfigField.SHIFT_TABLE_DECODER, decoder);
+    }
+
+    @Override
+    public final DirectionStep getLowerShiftTable() {
+        return (DirectionStep)super.getLowerLimit();
+    }
+
+    @Override
+    public final DirectionStep getUpperShiftTable() {
+        return (DirectionStep)super.getUpperLimit();
+    }
+
+    @Override
+    public final ElementType getElementType() {
+        return ElementType.SHIFT_TABLE;
+    }
+
+    @Override
+    public final Class getStateClass() {
+        return DirectionStep.class;
+    }
+
+    @Override
+    public final DeviceCategory getCategory() {
+        return InteractionType.TRANSFER_TABLE;
+    }
+
+    @Override
+    public final void selectConnection(int connection) {
+        // Selecting the connection already held in the lower state does nothing; indices outside 0
+        // to count-1 are ignored without error.
+        if (connection != getLowerShiftTable().getConnection()) {
+            int numItems = getConnections2().getCount();
+            if (connection >= 0 && connection < numItems) {
+                requestState(DirectionStep.activeStep(connection));
+            }
+        }
+    }
+
+    @Override
+    public final Address3 toAddress(State state) {
+        DecoderType decoder = getDecoder();
+        // An unsupported decoder gives no address; null is returned, not an exception.
+        if (!decoder.isSupported()) {
+            return null;
+        }
+
+        Address3 address = getAddress();
+        if (address != null && state instanceof DirectionStep) {
+            int baseAddr = address.getBaseAddress();
+            int connection = ((DirectionStep)state).getConnection();
+            if (decoder == DecoderType.RSLX) {
+                // connection in the low six bits, both top bits set
+                return Address3.create(baseAddr, 0xc0 | (connection & 0x3f), decoder.getDecoderCode(), null);
+            }
+            if (decoder == DecoderType.MUET) {
+                // MUET addresses the connection directly, with code 8 in place of the decoder
+                // code.
+                return Address3.create(baseAddr, connection, 8, null);
+            }
+            FeedbackMode feedback = getFeedbackMode();
+            // Each address entry holds getAddressesPerItem connections; max with 1 keeps a zero
+            // value from dividing by zero. Example: two per item, connection 5 uses entry 2.
+            int adjustedConn = connection / Math.max(feedback.getAddressesPerItem(), 1);
+            Address address0 = address.getEntry(adjustedConn);
+            if (feedback.isPaired()) {
+                // In paired mode an even connection sets the port flag to true and an odd one to
+                // false.
+                Accessory2 value = Accessory2.of(connection % 2 == 0);
+                if (address0 != null) {
+                    address0 = address0.withPort(value);
+                } else {
+                    // With no configured entry, the address is derived as base plus the entry
+                    // index.
+                    address0 = Address.create(baseAddr + adjustedConn, value);
+                }
+            } else if (address0 == null) {
+                address0 = Address.create(baseAddr + adjustedConn, Accessory2.NONE);
+            }
+            return Address3.of(address0);
+        }
+        return null;
+    }
+
+    /**
+     * Feedback is only understood in paired mode; anything unmatched gives AccessoryState2.NO.
+     */
+    @Override
+    public final State stateForFeedback(int address, Accessory2 value, boolean local) {
+        Address3 addr = getAddress();
+        if (addr != null && getFeedbackMode().isPaired()) {
+            int items = getConnections2().getCount();
+            int index = addr.indexOf(address);
+            if (index >= 0) {
+                // Each address covers two connections. Example: index 3 with the second value
+                // gives connection 7, capped at count-1.
+                index <<= 1;
+                if (value.isSecond()) {
+                    index++;
+                }
+                return DirectionStep.of(Math.min(index, items - 1), false);
+            }
+        }
+        return AccessoryState2.NO;
+    }
+
+    @Override
+    public final State stateAt(int index) {
+        return DirectionStep.fromIndex(index);
+    }
+
+    @Override
+    public final DecoderType getDecoder() {
+        return (DecoderType)getProperty(ConfigField.SHIFT_TABLE_DECODER, DecoderType.class);
+    }
+
+    @Override
+    public final void setDecoder(DecoderType decoder) {
+        setProperty(ConfigField.SHIFT_TABLE_DECODER, decoder);
+    }
+
+    @Override
+    public final FunctionArray getConnections2() {
+        return (FunctionArray)getProperty(ConfigField.SHIFT_TABLE_CONNECTIONS, FunctionArray.class);
+    }
+
+    @Override
+    public final void setConnections(FunctionArray connections) {
+        setProperty(ConfigField.SHIFT_TABLE_CONNECTIONS, connections);
+    }
+
+    @Override
+    public Limits getUpperLimit() {
+        return getUpperShiftTable();
+    }
+
+    @Override
+    public Limits getLowerLimit() {
+        return getLowerShiftTable();
+    }
+
+    @Override
+    public Connections getConnectionInfo() {
+        return getConnections2();
+    }
+
+    @Override
+    public TrainOptions getDecoderOptions() {
+        return getDecoder();
+    }
+
+    @Override
+    public State getSecondState() {
+        return getUpperShiftTable();
+    }
+
+    @Override
+    public State getFirstState() {
+        return getLowerShiftTable();
+    }
+}

@@ -1,0 +1,135 @@
+package nl.gallafen.train.control4;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import nl.gallafen.train.events.ModelListener;
+import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.RouteProperty;
+import nl.gallafen.train.model.TrackRoute;
+import nl.gallafen.train.model.TrackRouteState;
+import nl.gallafen.util.FileFlags;
+
+/**
+ * Base for routes: stores settings as properties and keeps the on/off state in an atomic field.
+ */
+public abstract class Signal extends AbstractElement implements Route {
+
+	public Signal(String name, String description) {
+        super(name, description, RouteProperty.PROPERTY_SET);
+        putProperty(RouteProperty.OPTIONS, Route.LOGGER);
+        // The rhythm starts at 250. It is read back with getIntProperty and written with
+        // putProperty.
+        defineProperty(RouteProperty.RHYTHM, 250);
+        putProperty(RouteProperty.ITEMS, TrackRoute.EMPTY);
+        // The state starts OFF. It is set before any listener can see the object.
+        state = new AtomicReference<>(TrackRouteState.OFF);
+	}
+
+	@Override
+	public final ObjectType getKind() {
+		return ObjectType.TRACK_ROUTE;
+	}
+
+	@Override
+	public final FileFlags getChecks() {
+		return getProperty(RouteProperty.OPTIONS, FileFlags.class);
+	}
+
+	@Override
+	public final void setChecks(FileFlags value) {
+		setProperty(RouteProperty.OPTIONS, value);
+	}
+
+	@Override
+	public final RailItem getActivateFeedback() {
+		return getProperty(RouteProperty.ACTIVATE_FEEDBACK, RailItem.class);
+	}
+
+	@Override
+	public final void setActivateFeedback(RailItem value) {
+		setProperty(RouteProperty.ACTIVATE_FEEDBACK, value);
+	}
+
+	@Override
+	public final RailItem getReleaseFeedback() {
+		return getProperty(RouteProperty.RELEASE_FEEDBACK, RailItem.class);
+	}
+
+	@Override
+	public final void setReleaseFeedback(RailItem value) {
+		setProperty(RouteProperty.RELEASE_FEEDBACK, value);
+	}
+
+	@Override
+	public final int getRhythm() {
+		return getIntProperty(RouteProperty.RHYTHM);
+	}
+
+	@Override
+	public final void setRhythm(int value) {
+		putProperty(RouteProperty.RHYTHM, value);
+	}
+
+	@Override
+	public final TrackRoute getItems() {
+		return getProperty(RouteProperty.ITEMS, TrackRoute.class);
+	}
+
+	@Override
+	public final void setItems(TrackRoute value) {
+		setProperty(RouteProperty.ITEMS, value);
+	}
+	
+	private final AtomicReference state;
+
+	@Override
+	public final TrackRouteState getPrimary() {
+		return (TrackRouteState) state.get();
+	}
+
+	/**
+	 * The new state is stored whatever it is, and listeners are notified only when it differs from
+	 * the old one. value must not be null, since equals is called on it.
+	 */
+	@Override
+	public final boolean containsItem(TrackRouteState value) {
+		boolean result = !value.equals(state.getAndSet(value));
+		if (result) {
+			notifyListeners();
+		}
+		return result;
+	}
+
+	protected final void notifyListeners() {
+		// postEvent is used here while Station uses fireEvent; both are kept as they stand.
+		postEvent((Consumer<ModelListener>) listener -> listener.onModelOpen(this));
+	}
+
+	@Override
+	public String toString() {
+        RailItem face = getActivateFeedback();
+        RailItem addtab = getReleaseFeedback();
+        StringBuilder sb = new StringBuilder();
+        sb.append(getName());
+        sb.append(" (");
+        // Missing feedback shows as an empty slot, e.g. "name (A,)".
+        if (face != null) {
+            sb.append(face.getLabel());
+        }
+        sb.append(',');
+        if (addtab != null) {
+            sb.append(addtab.getLabel());
+        }
+        sb.append(')');
+        return sb.toString();
+	}
+	
+	@Override
+	public void setBlockListener(BlockListener3 value) {
+		super.setController(value);
+	}
+
+}

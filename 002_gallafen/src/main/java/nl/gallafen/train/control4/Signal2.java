@@ -1,0 +1,192 @@
+package nl.gallafen.train.control4;
+
+import nl.gallafen.train.model.ConfigField;
+import nl.gallafen.train.model.ContentSnapshot;
+import nl.gallafen.train.model.ContentState;
+import nl.gallafen.train.model.DeviceCategory;
+import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.Enabled;
+import nl.gallafen.train.model.EndStateFeedback;
+import nl.gallafen.train.model.Locomotive3;
+import nl.gallafen.train.model.RelayMappings;
+import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.Signal3;
+import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.model.StateMapping;
+
+/**
+ * Signal
+ */
+public class Signal2 extends AbstractMappedItem implements Locomotive3 {
+	
+    /**
+     * Creates a signal.
+     *
+     * @param address Signal address.
+     * @param name Signal name.
+     * @param signal Initial signal aspect of signal.
+     * @param type Signal type.
+     */
+    public Signal2(String address, String name, Signal3 signal, SignalContext type) {
+        // The signal type supplies the state mapping passed to the superclass.
+        super(address, name, signal, type.getStateMapping());
+        initProperty(ConfigField.SIGNAL_TYPE, type);
+        initProperty(ConfigField.SIGNAL_DISPLAY_CONFIG, ContentSnapshot.EMPTY);
+        initProperty(ConfigField.SIGNAL_DISPLAY, ContentState.OFF_CONTENT);
+        // putProperty rather than initProperty, so the blink rate follows the type and is always
+        // set here.
+        putProperty(ConfigField.BLINK_RATE, type.getBlinkMode().getRate());
+        initProperty(ConfigField.RELAY_MAPPINGS, RelayMappings.EMPTY);
+    }
+
+    @Override
+    public final ElementType getElementType() {
+        return ElementType.SIGNAL;
+    }
+
+    @Override
+    public final Class getStateClass() {
+        return getSignalType().getAspectClass();
+    }
+
+    @Override
+    public final Signal3 getFirstSignal() {
+        return (Signal3)super.getFirstState();
+    }
+
+    @Override
+    public final Signal3 getSecondSignal() {
+        return (Signal3)super.getSecondState();
+    }
+
+    public final SignalContext getSignalTypeValue() {
+        return getSignalType();
+    }
+
+    @Override
+    public final SignalContext getSignalType() {
+        return (SignalContext)getProperty(ConfigField.SIGNAL_TYPE, SignalContext.class);
+    }
+
+    @Override
+    public final void setSignalType(SignalContext type) {
+        setProperty(ConfigField.SIGNAL_TYPE, type);
+    }
+
+    @Override
+    public final ContentSnapshot getSignalDisplayConfig() {
+        return (ContentSnapshot)getProperty(ConfigField.SIGNAL_DISPLAY_CONFIG, ContentSnapshot.class);
+    }
+
+    @Override
+    public final void setSignalDisplayConfig(ContentSnapshot display) {
+        setProperty(ConfigField.SIGNAL_DISPLAY_CONFIG, display);
+    }
+
+    @Override
+    public final ContentState getSignalDisplay() {
+        return (ContentState)getProperty(ConfigField.SIGNAL_DISPLAY, ContentState.class);
+    }
+
+    @Override
+    public final void setSignalDisplay(ContentState display) {
+        setProperty(ConfigField.SIGNAL_DISPLAY, display);
+    }
+
+    @Override
+    public final EndStateFeedback getEndStateFeedback() {
+        return (EndStateFeedback) getProperty(ConfigField.END_STATE_FEEDBACK,
+            EndStateFeedback.class);
+    }
+
+    @Override
+    public final void setEndStateFeedback(EndStateFeedback feedbackId) {
+        setProperty(ConfigField.END_STATE_FEEDBACK, feedbackId);
+    }
+
+    @Override
+    public final RelayMappings getMappings() {
+        return (RelayMappings)getProperty(ConfigField.RELAY_MAPPINGS, RelayMappings.class);
+    }
+
+    @Override
+    public final void setMappings(RelayMappings mappings) {
+        setProperty(ConfigField.RELAY_MAPPINGS, mappings);
+    }
+
+    @Override
+    public final boolean isSignalActive() {
+        // An overridden signal counts as active even when it is disabled.
+        return isEnabledState() || isOverridden();
+    }
+
+    @Override
+    public final boolean isEnabledState() {
+        return getStatus().isEnabled();
+    }
+
+    @Override
+    public final void setSignalEnabled(boolean enabled) {
+        applyEnabled(enabled);
+    }
+
+    @Override
+    protected void onConfigChanged(ConfigField property, Object value) {
+        // A new signal type remaps the initial and current aspects onto the new type's mapping
+        // before the superclass is told.
+        if (property == ConfigField.SIGNAL_TYPE) {
+            SignalContext type = getSignalType();
+            StateMapping st = type.getStateMapping();
+            // Both aspects are read before anything is written, so each maps from its value under
+            // the old type.
+            Signal3 overrideSignal = ((Signal3)getInitialState()).getAspect().mapTo(type, st);
+            Signal3 initialSignal = getFirstSignal().getAspect().mapTo(type, st);
+            putProperty(ConfigField.INITIAL_STATE, overrideSignal);
+            putProperty(ConfigField.STATE_MAPPING, st);
+            // The state is updated last, once the initial state and mapping already match the new
+            // type.
+            updateState(initialSignal);
+        }
+        super.onConfigChanged(property, value);
+    }
+
+    @Override
+    public final State stateAt(int index) {
+        return SignalAspect2.fromIndex(index).forSignal(this);
+    }
+
+    @Override
+    public RouteInfo getRouteInfo() {
+        return getSignalTypeValue();
+    }
+
+    @Override
+    public State getSecondState() {
+        return getSecondSignal();
+    }
+
+    @Override
+    public State getFirstState() {
+        return getFirstSignal();
+    }
+
+    @Override
+    public DeviceCategory getCategory() {
+        return getSignalTypeValue();
+    }
+
+    @Override
+    protected void onEnabledPropertyChanged(Enabled property, Object value) {
+        // Enabled and state-flag changes are assumed to be ConfigField values and go through the
+        // same handler.
+        onConfigChanged((ConfigField) property, value);
+    }
+
+    @Override
+    protected void onPropertyChanged(StateFlags property, Object value) {
+        onConfigChanged((ConfigField) property, value);
+    }
+}

@@ -1,0 +1,206 @@
+package nl.gallafen.train.control4;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import lombok.SneakyThrows;
+import nl.gallafen.communication.network.Communicator;
+import nl.gallafen.license.License;
+import nl.gallafen.train.callbacks.TrainLicense;
+import nl.gallafen.train.model.ConnectionMode;
+import nl.gallafen.train.model.ConnectionSettings;
+import nl.gallafen.train.model.TrainContext;
+
+/**
+ * Controller that runs as a client of another instance over a socket. The empty variant has no
+ * connection, so it reports the standalone address and a null communicator.
+ */
+public final class SlaveConnection extends AbstractController
+{
+    // Closes the socket again if the connection attempt fails.
+    @SneakyThrows
+    private static final Socket connectSocket (String host, int port,
+            int timeout)
+    {
+        InetSocketAddress endpoint = new InetSocketAddress (host, port);
+        Socket socket = new Socket ();
+        try
+        {
+            socket.connect (endpoint, timeout);
+            return socket;
+        }
+        catch (IOException e)
+        {
+            socket.close ();
+            throw e;
+        }
+    }
+
+    /**
+     * Fails with the connect exception if the host cannot be reached within timeout milliseconds.
+     */
+    public static final SlaveConnection createSlave (String host, int port,
+            int timeout, ConnectionMode mode)
+    {
+        Socket socket = connectSocket (host, port, timeout);
+        return new SlaveConnection (socket, mode);
+    }
+
+    public static final TrainContext createEmpty ()
+    {
+        return new SlaveConnection ();
+    }
+
+    /**
+     * Volatile because reconnect replaces the handler while other threads read it through
+     * getController.
+     */
+    private volatile ClientHandler connection;
+
+    /**
+     * Set once by disconnect and cleared again by reconnect. It keeps the stopped event from
+     * firing twice.
+     */
+    private final AtomicBoolean disconnected = new AtomicBoolean ();
+
+    private SlaveConnection ()
+    {
+        super (ConnectionMode.SLAVE);
+    }
+
+    private SlaveConnection (Socket socket, ConnectionMode mode)
+    {
+        super (mode);
+        connection = new ClientHandler (this, socket, mode);
+    }
+
+    @Override
+    protected ServiceContext createFactory ()
+    {
+        return new ServiceContext (new SlaveLocomotiveFactory (this), new SlaveTrainFactory (this),
+                new SlaveTimetableFactory (this), new SlaveSettingsFactory (this), new SlaveLayoutFactory (this),
+                new LightFactory (this), new ObjectFactory (this),
+                new SlaveBlockFactory (this), new SlaveRouteFactory (this),
+                new SlaveSignalFactory (this), new SlaveBoosterFactory (this),
+                new SlaveSoundFactory (this), new SlaveStationFactory (this),
+                new SlaveScheduleFactory (this), new SlaveSequenceFactory (this),
+                new SlaveUserFactory (this), new SlaveGroupFactory (this),
+                new ControllerFactory2 (this), new SwitchFactory (this), new SlaveScriptFactory (this),
+                new OutputFactory (this));
+    }
+
+    @Override
+    public final void onLicense (TrainLicense result)
+    {
+        // Any license result marks both lists as licensed, whatever its content.
+        this.cars.setLicensed (true);
+        this.vehicles.setLicensed (true);
+    }
+
+    @Override
+    public final InfoServer getState ()
+    {
+        // A slave serves no clients of its own, so there is no info server.
+        return null;
+    }
+
+    @Override
+    public final ClientHandler getController ()
+    {
+        return this.connection;
+    }
+
+    @Override
+    protected final void applyMuted (boolean state)
+    {
+    }
+
+    public boolean isDisconnected ()
+    {
+        return this.disconnected.get ();
+    }
+
+    /**
+     * Does nothing for an instance created empty. The old handler is stopped before the new socket
+     * is opened, so a failed connect leaves no handler running.
+     */
+    public void reconnect ()
+    {
+        ClientHandler connection = getController ();
+        if (connection != null)
+        {
+            ConnectionSettings endpoint = connection.getEndpoint ();
+            connection.stop ();
+
+            // The fixed reconnect timeout is 2500 milliseconds.
+            Socket socket = connectSocket (endpoint.getHost (),
+                    endpoint.getPort (), 2500);
+            connection = new ClientHandler (this, socket, getMode ());
+            this.connection = connection;
+            this.disconnected.set (false);
+            connection.start ();
+
+            // Fired after the new handler has started.
+            fireStopped ();
+        }
+    }
+
+    @Override
+    public ConnectionSettings getAddress ()
+    {
+        ClientHandler connection = getController ();
+        return (connection != null) ? connection.getEndpoint ()
+                : ConnectionSettings.STANDALONE;
+    }
+
+    @Override
+    public Communicator getCommunicator ()
+    {
+        ClientHandler connection = getController ();
+        return (connection != null) ? connection.getPeerAddress () : null;
+    }
+
+    @Override
+    public void disconnect ()
+    {
+        // getAndSet makes the stopped event fire only for the first disconnect call.
+        if (!this.disconnected.getAndSet (true))
+        {
+            fireStopped ();
+        }
+    }
+
+    @Override
+    public void stopAll ()
+    {
+        super.stopAll ();
+
+        ClientHandler connection = getController ();
+        if (connection != null)
+        {
+            // The handler is started again after the superclass stops everything.
+            connection.start ();
+        }
+    }
+
+    @Override
+    public void stop ()
+    {
+        ClientHandler connection = getController ();
+        if (connection != null)
+        {
+            // The handler is stopped before the superclass shuts the controller down.
+            connection.stop ();
+        }
+
+        super.stop ();
+    }
+
+    @Override
+    public void licenseChanged (License license)
+    {
+        onLicense ((TrainLicense) license);
+    }
+}

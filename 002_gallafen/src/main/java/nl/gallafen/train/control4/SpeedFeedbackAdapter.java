@@ -1,0 +1,33 @@
+package nl.gallafen.train.control4;
+
+import nl.gallafen.train.events.TrackListener2;
+import nl.gallafen.train.model.Locomotive2;
+
+/**
+ * ListenerSet that registers track listeners on locomotives.
+ */
+public final class SpeedFeedbackAdapter extends ListenerSet {
+    /**
+     * The listener is handed to ListenerSet, which decides when the handling methods below are
+     * called.
+     */
+    public SpeedFeedbackAdapter(TrackListener2 listener) {
+        super(listener);
+    }
+
+    // ------------------------------------------------------------------------
+
+    @Override
+    public void enableHandling(Locomotive2 locoRef, TrackListener2 trackListener) {
+        // Attaches the track listener to the locomotive so it gets its track events.
+        locoRef.addTrackListener(trackListener);
+    }
+
+    /**
+     * Must undo exactly what enableHandling added, or the locomotive keeps a stale listener.
+     */
+    @Override
+    public void disableHandling(Locomotive2 locoRef, TrackListener2 trackListener) {
+        locoRef.removeTrackListener(trackListener);
+    }
+}

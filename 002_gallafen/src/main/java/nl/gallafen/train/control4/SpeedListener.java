@@ -1,0 +1,26 @@
+package nl.gallafen.train.control4;
+
+import nl.gallafen.train.model.ActionElement;
+import nl.gallafen.train.model.ActionFactory;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.PropertyContainer;
+
+/**
+ * Listens to speed control changes.
+ */
+public interface SpeedListener extends ActionFactory, PropertyContainer {
+    /**
+     * Called when a speed request is received.
+     */
+    void onSpeedRequest(ActionElement sender, Item sound);
+
+    /**
+     * Called when the speed changes.
+     */
+    void onSpeedChange(ActionElement sender, Item sound);
+
+    /**
+     * Called when the speed handling stops.
+     */
+    void onSpeedStop(ActionElement sender);
+}

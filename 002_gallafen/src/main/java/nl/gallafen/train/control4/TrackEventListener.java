@@ -1,0 +1,69 @@
+package nl.gallafen.train.control4;
+
+import java.io.IOException;
+
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.export.ExportEntry;
+import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.DeviceRegistry;
+import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.PropertyContainer;
+import nl.gallafen.train.model.TimedState;
+import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.ItemData;
+
+/**
+ * Receives session, accessory and feedback events; it is also a property container and a device
+ * registry.
+ */
+public interface TrackEventListener extends PropertyContainer, DeviceRegistry {
+	
+    /**
+     * Called when the track power state of a session changes.
+     */
+    void notifyStateChanged(Controller session, TrackPower power);
+    
+    void notifyPositionChanged(Controller session, Identifier id, boolean flag);
+    
+    void notifyRemoved(Controller session);
+    
+    void notifyAdded(Controller session, TrackPower power);
+    
+    void notifyDataChanged(Controller session, ItemData data);
+    
+    void notifyNameChanged(Controller session, String name);
+    
+    void notifyListChanged(Controller session, ImmutableList entries);
+    
+    void notifyFailed(Controller session, IOException e);
+    
+    /**
+     * The flag tells whether this is the first pass of the move.
+     */
+    void notifyMoved(Controller session, Identifier id, boolean firstPass);
+    
+    void notifyIndexChanged(Controller session, int index);
+    
+    void notifyLinked(Controller session, ExportEntry entry);
+    
+    /**
+     * The connection is an index into the accessory store; the flag tells whether the entry is now
+     * connected.
+     */
+    void notifyConnected(AccessoryStore accStore, int connection, Accessory2 entry, boolean connected);
+    
+    void notifyAttached(AccessoryStore accStore, int connection, Block block);
+    
+    void notifyDetached(AccessoryStore accStore, int connection, Accessory2 entry);
+    
+    void notifyReleased(AccessoryStore accStore, int channel, Block block);
+    
+    /**
+     * Reports a timed state for one card of a feedback grid.
+     */
+    void notifyTerminal(FeedbackGrid fbGrid, int card, TimedState timed);
+    
+    void notifyTerminalIndex(FeedbackGrid fbGrid, int index);
+}

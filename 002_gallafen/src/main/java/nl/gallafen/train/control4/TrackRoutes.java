@@ -1,0 +1,193 @@
+package nl.gallafen.train.control4;
+
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.function.Consumer;
+import java.util.logging.Logger;
+
+import nl.gallafen.train.events.ScheduleListener;
+import nl.gallafen.train.model.Configurable;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.RouteProperty;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.model.TrackRouteState;
+import nl.gallafen.train.decoding.ChangeKind;
+import nl.gallafen.train.decoding.ItemType;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.ObjectList;
+
+/**
+ * Registry of track routes that fans out route state changes to local listeners and connected
+ * clients.
+ */
+public class TrackRoutes extends NamedItemRegistry implements BlockListener3 {
+
+    private static final Logger logger = Logger.getLogger(TrackRoutes.class.getName());
+    
+    public TrackRoutes(ContextProvider contextProvider) {
+        super(contextProvider);
+    }
+
+    @Override
+    public final ObjectType getFirst() {
+        return ObjectType.TRACK_ROUTE;
+    }
+
+    @Override
+    protected final ItemType getOwnerId() {
+        return ItemType.TRACK_ROUTE;
+    }
+
+    @Override
+    public final void clear() {
+        // Clear rebuilds from the drained list, then reports one bulk change instead of per-route
+        // removals.
+        addAll(drain2());
+        fireChanged();
+    }
+
+    public final boolean addRoute(Route route) {
+        boolean added;
+        // Insertion and handler registration are paired under the lock; events fire outside it to
+        // avoid holding the lock in listeners.
+        synchronized (this) {
+            added = insertItem(route);
+            if (added) {
+                route.addHandler(this);
+            }
+        }
+        if (added) {
+            fireAdded(route);
+        }
+        return added;
+    }
+
+    public final boolean removeRoute(Route route) {
+        Route removedRoute;
+        synchronized (this) {
+            // Removal is by name, so a different route with the same name can be removed and
+            // disposed; false is then returned.
+            removedRoute = (Route)removeByName(route.getName());
+        }
+        if (removedRoute != null) {
+            removedRoute.dispose();
+            fireRemoved(route);
+        }
+        return removedRoute == route;
+    }
+
+    @Override
+    public final ImmutableList addRoutes(Collection routes) {
+        ObjectList additions = ObjectList.create();
+        ImmutableList existing;
+        // Routes that fail to insert are collected and returned; previous routes not replaced are
+        // re-added after the new ones.
+        synchronized (this) {
+            ImmutableList currentRoutes = drain2();
+            routes.forEach((Consumer<Route>)route -> {
+                if (insertItem(route)) {
+                    route.addHandler(this);
+                }
+                else {
+                    additions.add(route);
+                }
+            });
+            existing = excludeContained(currentRoutes);
+        }
+        addAll(additions);
+        addAll(existing);
+        fireChanged();
+        return additions.toList();
+    }
+
+    @Override
+    public final void sort(Comparator comparator) {
+        sortItems(comparator);
+        fireChanged();
+    }
+
+    @Override
+    public final void update(Route source, TrackRouteState state) {
+        // Clients are told only when the route actually accepted the state.
+        if (source.containsItem(state)) {
+            InfoServer infoServer = getInfoServer();
+            if (infoServer != null && infoServer.hasConnections()) {
+                infoServer.getDispatcher().notifyChange(getOwnerId(), source.getName(), ChangeKind.TRACK_ROUTE_CHANGED, state);
+            }
+        }
+    }
+
+    @Override
+    public Route createRoute(String name, String symbol) {
+        return new TrackRoute(name, symbol);
+    }
+
+    @Override
+    public final void onBlockChanged(Route source, TrackRouteState state) {
+        ClientHandler clientHandler = getClientHandler();
+        // With a client handler the change is sent as a set request instead of being applied
+        // locally.
+        if (clientHandler != null) {
+            clientHandler.getDispatcher().notifyChange(getOwnerId(), source.getName(), ChangeKind.SET_TRACK_ROUTE, state);
+        }
+        else {
+            update(source, state);
+        }
+    }
+
+    protected final void fireAdded(Route route) {
+        notifyListeners((Consumer<ScheduleListener>)listener -> listener.onScheduleStart(this, route));
+        logger.finer("TrackRoute added.");
+        InfoServer infoServer = getInfoServer();
+        if (infoServer != null && infoServer.hasConnections()) {
+            infoServer.getDispatcher().notifyAdded(getOwnerId(), route);
+        }
+    }
+
+    protected final void fireRemoved(Route route) {
+        notifyListeners((Consumer<ScheduleListener>)listener -> listener.onScheduleEnd(this, route));
+        logger.finer("TrackRoute removed.");
+        InfoServer infoServer = getInfoServer();
+        if (infoServer != null && infoServer.hasConnections()) {
+            infoServer.getDispatcher().notifyRemoved(getOwnerId(), route);
+        }
+    }
+
+    protected final void fireChanged() {
+        notifyListeners((Consumer<ScheduleListener>)listener -> listener.onScheduleReset(this));
+        logger.finer("TrackRoutes contents changed.");
+        InfoServer infoServer = getInfoServer();
+        if (infoServer != null && infoServer.hasConnections()) {
+            infoServer.getDispatcher().notifyChanged(getOwnerId(), this);
+        }
+    }
+
+    protected final void fireRouteChanged(Route route, RouteProperty property, Object value) {
+        // Definition changes reach every listener, unlike add, remove and reset notifications.
+        notifyAllListeners((Consumer<ScheduleListener>)listener -> listener.onScheduleEvent(this, route, property, value));
+        logger.finer("TrackRoute definition changed.");
+    }
+
+    @Override
+    public final String toString() {
+        return "TrackRoutes";
+    }
+
+    @Override
+    protected void setAttribute(Configurable configurable, StateFlags flag, Object value) {
+        Route route = (Route)configurable;
+        fireRouteChanged(route, (RouteProperty)flag, value);
+    }
+
+    @Override
+    public boolean removeItem(Item item) {
+        return removeRoute((Route)item);
+    }
+    
+    @Override
+    public boolean addItem(Item item) {
+        return addRoute((Route)item);
+    }
+}

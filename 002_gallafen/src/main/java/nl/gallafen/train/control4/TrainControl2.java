@@ -1,0 +1,158 @@
+package nl.gallafen.train.control4;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.TrainSink;
+import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.util.Limits;
+import nl.gallafen.train.util.Range;
+import nl.gallafen.util.Direction;
+import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.Timing;
+import nl.gallafen.util.priority.Priority;
+
+/**
+ * Holds train settings as separate atomic references, so each getter and setter is thread-safe on
+ * its own, but reading several values gives no consistent snapshot across them.
+ */
+public final class TrainControl2 implements TrainSink {
+
+	private final Scheduler scheduler;
+	/**
+	 * The references are raw types, so every getter casts; storing a value of another type through
+	 * a setter would only fail at the cast in the matching getter.
+	 */
+	private final AtomicReference mode;						// Limits
+	private final AtomicReference speed;					// Gauge
+	private final AtomicReference timing;
+	private final AtomicReference direction;
+	private final AtomicReference primaryState;
+	private final AtomicReference secondaryState;
+	private final AtomicReference tertiaryState;
+	private final AtomicReference profile;
+	private final AtomicReference label;
+
+	/**
+	 * Each instance creates its own scheduler with the given thread count; shutdown() must be
+	 * called to release it.
+	 */
+	public TrainControl2(int threads) {
+		this.scheduler = ThreadPoolScheduler2.createScheduler("Control scheduler", threads, Priority.DEFAULT);
+
+		this.mode = new AtomicReference<Limits>(Limits.DEFAULT);
+		this.speed = new AtomicReference<Gauge>(Gauge.DEFAULT);
+		this.timing = new AtomicReference<Timing>(Timing.DEFAULT);
+		this.direction = new AtomicReference<Direction>(Direction.DEFAULT);
+		this.primaryState = new AtomicReference<FileFlags>(DEFAULT_PRIMARY_STATE);
+		this.secondaryState = new AtomicReference<FileFlags>(DEFAULT_SECONDARY_STATE);
+		this.tertiaryState = new AtomicReference<FileFlags>(DEFAULT_TERTIARY_STATE);
+		this.profile = new AtomicReference<Range>(Range.DEFAULT);
+		// The label starts empty rather than null, so getName() returns a non-null string until a
+		// setter stores null.
+		this.label = new AtomicReference<String>("");
+	}
+
+	@Override
+	public Scheduler getLayout() {
+		return this.scheduler;
+	}
+
+	@Override
+	public Limits getSensor() {
+		return (Limits) this.mode.get();
+	}
+
+	@Override
+	public void setMode(Limits sensor) {
+		this.mode.set(sensor);
+	}
+
+	@Override
+	public Gauge getSettings() {
+		return (Gauge) this.speed.get();
+	}
+
+	@Override
+	public void setSpeed(Gauge settings) {
+		this.speed.set(settings);
+	}
+
+	@Override
+	public Timing getScheduler() {
+		return (Timing) this.timing.get();
+	}
+
+	@Override
+	public void setTiming(Timing timings) {
+		this.timing.set(timings);
+	}
+
+	@Override
+	public Direction getClock() {
+		return (Direction) this.direction.get();
+	}
+
+	@Override
+	public void setDirection(Direction path) {
+		this.direction.set(path);
+	}
+
+	@Override
+	public FileFlags getTimer() {
+		return (FileFlags) this.primaryState.get();
+	}
+
+	@Override
+	public void setPrimaryState(FileFlags main) {
+		this.primaryState.set(main);
+	}
+
+	@Override
+	public FileFlags getCounter() {
+		return (FileFlags) this.secondaryState.get();
+	}
+
+	@Override
+	public void setSecondaryState(FileFlags shadow) {
+		this.secondaryState.set(shadow);
+	}
+
+	@Override
+	public FileFlags getRegister() {
+		return (FileFlags) this.tertiaryState.get();
+	}
+
+	@Override
+	public void setTertiaryState(FileFlags sw) {
+		this.tertiaryState.set(sw);
+	}
+
+	/**
+	 * Returns the stored Range despite the name getMode; setMode affects the Limits value instead.
+	 */
+	@Override
+	public Range getMode() {
+		return (Range) this.profile.get();
+	}
+
+	@Override
+	public void setProfile(Range direction) {
+		this.profile.set(direction);
+	}
+
+	@Override
+	public String getName() {
+		return (String) this.label.get();
+	}
+
+	@Override
+	public void setLabel(String descriptor) {
+		this.label.set(descriptor);
+	}
+
+	@Override
+	public void shutdown() {
+		this.scheduler.shutdown();
+	}
+}

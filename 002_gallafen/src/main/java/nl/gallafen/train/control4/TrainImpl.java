@@ -1,0 +1,606 @@
+package nl.gallafen.train.control4;
+
+import java.util.function.Predicate;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BlockAccess;
+import nl.gallafen.train.model.BlockOption;
+import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.Channel;
+import nl.gallafen.train.model.Consist;
+import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.MassSimulation;
+import nl.gallafen.train.model.RouteElement;
+import nl.gallafen.train.model.RouteSelection;
+import nl.gallafen.train.model.SparseTable;
+import nl.gallafen.train.model.SpeedLimit;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.TrainHelper;
+import nl.gallafen.train.model.TrainProperty2;
+import nl.gallafen.train.model.TrainState;
+import nl.gallafen.train.model.TrainType;
+import nl.gallafen.train.model.TrainUtils;
+import nl.gallafen.train.model.TrainVehicle;
+import nl.gallafen.train.model.TrainWeight;
+import nl.gallafen.train.model.VehicleModel;
+import nl.gallafen.train.model.WagonDetails;
+import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.util.Gauge;
+import nl.gallafen.util.EqualityHelper;
+
+/**
+ * Train that keeps its own derived state (length, orientation, speed limit, permissions, motion)
+ * in step with the vehicles, block type, routes and layout it references, by listening to each of
+ * them.
+ */
+public final class TrainImpl extends Train {
+	private static final Logger logger = Logger.getLogger(TrainImpl.class.getName());
+	
+	private final BlockSet blocks = new BlockSet(new BlockListener2(this));
+	private final SpeedFeedbackAdapter vehicles = new SpeedFeedbackAdapter(new VehicleListener(this));
+	private final SignalAttributeApplier engines;
+	private final SignalAttributeSetter routes;
+	private final LayoutSet layout;
+	private final Listener vehicleListener = new VehicleLinker(this);
+	private final Listener engineListener;
+
+	private final PositionScheduler routing;
+
+
+	/**
+	 * Field initialisers run before this body, so the listeners created here may capture this only
+	 * after the superclass constructor has completed.
+	 */
+	public TrainImpl(String route, String name, boolean controlling) {
+		super(route, name, controlling);
+		engines = new SignalAttributeApplier(new EngineListener(this));
+		engineListener = new EngineLinker(this);
+		routes = new SignalAttributeSetter(new RouteListener(this));
+		layout = new LayoutSet(new LayoutListener(this));
+		routing = new PositionScheduler(this);
+	}
+
+	public PositionScheduler getRouting() {
+		return routing;
+	}
+
+	
+	/**
+	 * Only a rename of the vehicle whose name the train currently carries is followed, and only
+	 * when no other train in the context already uses the new name.
+	 */
+	void onStationChanged(VehicleModel vehicle, String station) {
+		if (!getStationName().equals(station)) {
+			return;
+		}
+		
+		String newStationName = vehicle.getStationName();
+		TrainContext tc = getContext();
+		if (tc != null && tc.getTrains().get(newStationName) != null) {
+			return;
+		}
+		
+		reportStation(newStationName);
+	}
+	
+	void onStationCodeChanged(VehicleModel vehicle, String station) {
+		if (getStationName().equals(vehicle.getStationName()) && getStationCode().equals(station)) {
+			reportStationCode(vehicle.getStationCode());
+		}
+	}
+
+	/**
+	 * The train follows a wagon's gauge change only if the train still had the wagon's old gauge
+	 * and every other active track item already uses the new one; a single mismatch keeps the
+	 * current motion.
+	 */
+	void onGaugeChanged(WagonDetails wagon, Gauge oldGauge) {
+		Gauge currentGauge = getMotion();
+		if (currentGauge != oldGauge) {
+			return;
+		}
+		
+		Gauge newGauge = wagon.getGauge();
+		if (currentGauge == newGauge) {
+			return;
+		}
+		
+		// Only follow the new gauge when every other active entry already uses it
+		for (TrainSegment entry : getTimetable().getEntries()) {
+			if (!entry.isActive() || !(entry instanceof DirectedTrackItem)) {
+				continue;
+			}
+
+			DirectedTrackItem item = (DirectedTrackItem) entry;
+			if (item.getElement() != wagon && item.getGeometry() != newGauge) {
+				return;
+			}
+		}
+
+		setMotion(newGauge);
+	}
+	
+	void onCabinChanged(WagonDetails wagon) {
+		Consist currentConsist = getTimetable();
+		if (!currentConsist.contains(wagon)) {
+			return;
+		}
+		
+		setOrientation(currentConsist.getOrientation());
+	}
+
+	void onFeedbackOffsetsChanged(WagonDetails wagon) {
+		Consist currentConsist = getTimetable();
+		if (!currentConsist.contains(wagon)) {
+			return;
+		}
+		
+		setFeedbackOffsets(currentConsist.getFeedbackOffsets());
+	}
+	
+	void onLengthChanged(WagonDetails wagon) {
+		Consist currentConsist = getTimetable();
+		if (!currentConsist.contains(wagon)) {
+			return;
+		}
+		
+		setTotalLength(currentConsist.getTotalLength());
+	}
+	
+	/**
+	 * A null wagon means the change came from the train itself or its block type, so the limit is
+	 * always recomputed; otherwise it is recomputed only for wagons in this consist.
+	 */
+	void onSpeedLimitChanged(WagonDetails wagon) {
+		Consist cm = getTimetable();
+		if (wagon != null && !cm.contains(wagon)) {
+			return;
+		}
+		
+		TrainType block = getRoute();
+		SpeedLimit limit = cm.getSpeedLimit();
+		// The consist limit is merged with the block type's limit, so the tighter of the two
+		// applies while a type is set.
+		if (block != null) {
+			limit = limit.merge(block.getSpeedLimit());
+		}
+		
+		setTimetable(cm.applySpeedLimit(limit));
+	}
+	
+	void onPermissionsChanged(WagonDetails wagon) {
+		Consist cm = getTimetable();
+		if (wagon != null && !cm.contains(wagon)) {
+			return;
+		}
+
+		BlockAccess mobile = cm.combinePermissions(getDriver());
+		notifyProperty(TrainProperty2.COMBINED_PERMISSIONS, mobile);
+		if (logger.isLoggable(Level.FINEST)) {
+			logger.finest(getStationName() + " : " + mobile);
+		}
+	}
+	
+	/**
+	 * Every derived value depends on the active set, so all are refreshed; a consist left with no
+	 * vehicle entry deactivates the train.
+	 */
+	void onActiveChanged(WagonDetails wagon) {
+		onFeedbackOffsetsChanged(wagon);
+		onLengthChanged(wagon);
+		onSpeedLimitChanged(wagon);
+		onPermissionsChanged(wagon);
+		onCabinChanged(wagon);
+		
+		if (getTimetable().findFirstVehicleEntry() == null) {
+			setActive(false);
+		}
+	}
+	
+
+	void sendToPlayer(Locomotive loco) {
+		Block2 control = getBlockReservation().getControl();
+		if (control != null) {
+			Controller controller = control.getController();
+			if (controller != null) {
+				loco.setController(controller);
+			}
+		}
+	}
+	
+	/**
+	 * Only the lead locomotive drives train speed. A positive step count reached with a
+	 * non-positive delta fires started, and reaching zero steps with a positive delta fires
+	 * stopped.
+	 */
+	void onSpeedChanged(Locomotive2 vehicle, int delta) {
+		Consist currentConsist = getTimetable();
+
+		if (currentConsist.getLeadLocomotive() != vehicle) {
+			return;
+		}
+
+		int steps = vehicle.getSpeedSteps();
+		float newSpeed = TrainSpeeds.speedAtSteps(vehicle, steps);
+		TrainListener listener = (TrainListener) getListener(); 
+		
+		if (listener == null) {
+			isSpeedAbove(newSpeed);
+		} else if (getAcceleration() != newSpeed) {
+			listener.onTrainSpeed(this, newSpeed);
+		}
+
+		if (steps > 0) {
+			if (delta <= 0) {
+				fireStarted();
+			}
+		} else if (delta > 0) {
+			fireStopped();
+		}
+	}
+	
+	 void onRollingStockUpdated(Locomotive2 loco) {
+		 setTrackSpeed(loco.getTrackSpeed());
+	 }
+
+	 @Override
+	 protected void onStateChanged(BlockReservation oldMode, final BlockReservation newMode) {
+			Block2 tb = newMode.getControl();
+			if (tb == oldMode.getControl()) {
+				return;
+			}
+
+			if (tb != null) {
+				getTimetable().forEachVehicle(item -> TrainUtils.canUse(item.getElement(), tb));
+			}
+			
+			this.routing.clear();
+	 }
+
+
+	/**
+	 * A negative oldCabin means every decoupler channel whose name starts with "decouple" is
+	 * applied; otherwise only the channel at that index is applied, and only if it is listed as a
+	 * decoupler.
+	 */
+	protected void handleDecoupling(WagonDetails wagon, int oldCabin) {
+		SparseTable channels = wagon.getChannels();
+		
+		if (oldCabin < 0) {
+			channels.forEach((channel, seg) -> {
+				if (channel.getName().startsWith("decouple") && wagon.getDecouplers().contains(seg)) {
+					applyDecouple(wagon, channel);
+				}
+			});
+		} else {
+			if (!wagon.getDecouplers().contains(oldCabin)) {
+				return;
+			}
+			
+			Channel channel = channels.get(oldCabin);
+			if (channel == null || !channel.getName().startsWith("decouple")) {
+				return;
+			}
+			
+			applyDecouple(wagon, channel);
+		}
+	}
+
+	/**
+	 * Splits the train at the trigger vehicle. Whether the split lies before or after it depends
+	 * on the channel suffix and the facing direction. For example, index 2 with "decouple" on a
+	 * forward-running train splits at 3.
+	 */
+	final void applyDecouple(WagonDetails trigger, Channel channel) {
+		Consist currentConsist = getTimetable();
+		int index = currentConsist.indexOf(trigger);
+		if (index < 0) {
+			return;
+		}
+
+		Block2 control = getBlockReservation().getControl();
+		if (control == null) {
+			return;
+		}
+
+		String general = channel.getName();
+
+		if (general.equals("decouple")) {
+			if (getTrainLocation().isForward()) {
+				++index;
+			}
+		} else {
+			TrainSegment entry = (TrainSegment) currentConsist.getEntries().get(index);
+			Direction2 direction = entry.getDirection();
+
+			if (general.endsWith(".front")) {
+				if (direction.isBackward()) {
+					++index;
+				}
+			} else {
+				if (direction.isForward()) {
+					++index;
+				}
+			}
+
+		}
+
+		// A split at 0 or at size would leave one part empty, so only interior indices are passed
+		// to the control block.
+		if (index > 0 && index < currentConsist.size()) {
+			control.enterTrainAt(this, index);
+		}
+	}
+	
+	void onBlockRemoved(TrainType block) {
+		if (getRoute() == block) {
+			setRoute((TrainType) null);
+		}
+	}
+
+	void updateVehicle(Locomotive2 disconnectedVehicle) {
+		Consist c = getTimetable();
+		setTimetable(c.removeLocomotive(disconnectedVehicle));
+	}
+
+	void updateEngine(TrainVehicle disconnectedTrain) {
+		Consist c = getTimetable();
+		setTimetable(c.removeWagon(disconnectedTrain));
+	}
+	
+	void addLayoutSegment(Block2 tr) {
+		setDriver(getDriver().removeBlock(tr));
+	}
+
+	void updateRoute(RouteElement s) {
+		RouteSelection set = getCabState();
+		RouteSelection newSet = set.removeElement(s);
+		if (set == newSet) {
+			return;
+		}
+		
+		setCabState(newSet);
+	}
+
+	void applyPosition(DirectedTrackItem item) {
+		if (item != null) {
+			setDirectedTrack(item.getDirectedTrack());
+		}
+	}
+
+
+	/**
+	 * The routing queue is cleared before the reservation is released so that no scheduled
+	 * position refers to a released block.
+	 */
+	@Override
+	public void clearCabState() {
+		this.routing.clear();
+		transformReservation(ml -> ml.reverseRelease());
+		TrainHelper.updateRoute(this);
+	}
+	
+	protected void applyProperty(TrainProperty2 property, Object value) {
+		switch (property) {
+		case TYPE:
+			replaceBlock((TrainType) value, getRoute());
+			break;
+			
+		// A new route selection also clears the default block from the driver permissions.
+		case ROUTES:
+			replaceRoutes((RouteSelection) value, getCabState());
+			addLayoutSegment(TrackBlock.DEFAULT);
+			break;
+			
+		case PERMISSIONS:
+			replacePermissions((BlockAccess) value, getDriver());
+			break;
+
+		case COMPOSITION:
+			replaceComposition((Consist) value, getTimetable());
+			break;
+			
+		default:
+		}
+
+		// The listeners are rewired before the superclass stores the value, so replace helpers
+		// still see the old value through the getters.
+		super.applyTrainProperty(property, value);
+	}
+
+	private void replaceBlock(TrainType was, TrainType now) {
+		this.blocks.replace(was, now);
+		onSpeedLimitChanged((WagonDetails) null);
+	}
+
+	private void replaceRoutes(RouteSelection was, RouteSelection now) {
+		this.routes.set(now, null);
+	}
+
+	private void replacePermissions(BlockAccess was, BlockAccess now) {
+		if (this.layout.set(now, null)) {
+			if (logger.isLoggable(Level.FINER)) {
+				logger.finer("Blocks changed for train " + getStationName());
+			}
+		}
+		
+		onPermissionsChanged((WagonDetails) null);
+	}
+
+	/**
+	 * The new composition's vehicles are linked before the derived values are recomputed. When the
+	 * lead changes, the old lead's position is carried over and the direction is re-derived from
+	 * the new lead.
+	 */
+	private void replaceComposition(Consist was, Consist now) {
+		this.vehicles.set(now.asLocomotiveView(), this.vehicleListener);
+		this.engines.set(now.asWagonView(), this.engineListener);
+		updateLinks(now);
+
+		LocomotiveItem oldLead = was.getLeadEntry();
+		LocomotiveItem newLead = now.getLeadEntry();
+		if (!EqualityHelper.equal(oldLead, newLead)) {
+			routing.clear();
+			
+			// The position is carried over only when both compositions are non-empty and the new
+			// lead either is absent or is unchanged from its entry in the old composition.
+			if (!was.isEmpty() && !now.isEmpty()) {
+				if (newLead == null || newLead.equals(was.getLocomotiveEntry(newLead.getLocomotive()))) {
+					followSignal(oldLead);
+				}
+			}
+			
+			if (newLead != null) {
+				Direction2 direction = newLead.getLocomotive().getDirection();
+				if (!newLead.getDirection().isForward()) {
+					direction = direction.reverse();
+				}
+				
+				if (direction != getTrainLocation()) {
+					setTrainLocation(direction);
+				}
+			}
+		}
+		
+		updateBlocks(now);
+		onSpeedLimitChanged((WagonDetails) null);
+		onPermissionsChanged((WagonDetails) null);
+		
+		// A train reduced from one vehicle to none deactivates itself if its name starts with that
+		// vehicle's name.
+		if (now.isEmpty() && was.size()==1) {
+			if (was.locomotiveCount() == 1) {
+				if (getStationName().startsWith(was.getLeadLocomotive().getStationName())) {
+					setActive(false);
+				}
+			} else if (was.wagonCount() == 1 && getStationName().startsWith(was.getWagons().getFirst().name())) {
+				setActive(false);
+			}
+		}
+	}
+	
+	private void followSignal(LocomotiveItem oldLead) {
+		Block2 tb = getBlockReservation().getControl();
+		if (tb != null) {
+			TrainState state = tb.getTrainBag().findTrain(this);
+			if (state != null) {
+				float pos = state.getPositionFor(oldLead);
+				if (!Float.isNaN(pos)) {
+					double posAdj = TrainState.adjustedPosition(this, pos);
+					tb.addEntry(tr -> tr.updatePosition(this, posAdj, null));
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Each coupled vehicle gets the train direction, reversed when its entry faces backward.
+	 */
+	private void updateBlocks(Consist cm) {
+		cm.forEachVehicle(item -> {
+			WagonDetails veh = item.getElement();
+			if (veh.isCoupled()) {
+				Direction2 direction = getTrainLocation();
+				if (!item.getDirection().isForward()) {
+					direction = direction.reverse();
+				}
+				
+				if (direction != veh.getDirection()) {
+					veh.setDirection(direction);
+				}
+			}
+		});
+	}
+	
+	private void updateLinks(Consist now) {
+		setTotalLength(now.getTotalLength());
+		setOrientation(now.getOrientation());
+		setFeedbackOffsets(now.getFeedbackOffsets());
+	}
+	
+	private void resetState2() {
+		this.routes.clear();
+		this.blocks.clear();
+		this.vehicles.clear();
+		this.engines.clear();
+		this.layout.clear();
+	}
+	
+	/**
+	 * Emptying the timetable first unlinks every vehicle through the linkers before the listener
+	 * sets are cleared.
+	 */
+	@Override
+	public void dispose() {
+		setTimetable(Consist.EMPTY);
+		resetState2();
+		this.routing.clear();
+		super.dispose();
+	}
+
+	
+	/**
+	 * On hidden blocks the front mass is scaled by a quarter and the back mass by a half, instead
+	 * of by the block type's weight factors.
+	 */
+	private static final Predicate<Block2> hiddenFilter = tr -> tr.hasOption(BlockOption.HIDDEN);
+
+	@Override
+	public MassSimulation getMassFront() {
+		Locomotive2 lead = getTimetable().getLeadLocomotive();
+		if (lead == null) {
+			return MassSimulation.NONE;
+		}
+		
+		BlockReservation mode = getBlockReservation();
+		MassSimulation simulation = lead.getMassFront();
+		
+		if (mode.matchesHead(hiddenFilter)) {
+			simulation = simulation.scale(0.25f);
+		} else {
+			TrainType block = getRoute();
+			TrainWeight weight = (block != null) ? block.getNote() : TrainWeight.NONE;
+			simulation = simulation.scale(weight.getWeightFactor());
+		}
+		return simulation;
+	}
+	
+
+	@Override
+	public MassSimulation getMassBack() {
+		Locomotive2 lead = getTimetable().getLeadLocomotive();
+		if (lead == null) {
+			return MassSimulation.NONE;
+		}
+		
+		BlockReservation mode = getBlockReservation();
+		MassSimulation simulation = lead.getMassBack();
+		
+		if (mode.matchesHead(hiddenFilter)) {
+			simulation = simulation.scale(0.5f);
+		} else {
+			TrainType block = getRoute();
+			TrainWeight weight = (block != null) ? block.getNote() : TrainWeight.NONE;
+			simulation = simulation.scale(weight.getSizeFactor());
+		}
+		return simulation;
+	}
+
+
+	@Override
+	public CheckSink getTrainRecord() {
+		return getRouting();
+	}
+
+	
+	@Override
+	protected void applyTrainProperty(StateFlags property, Object value) {
+		applyProperty((TrainProperty2) property, value);
+	}
+}

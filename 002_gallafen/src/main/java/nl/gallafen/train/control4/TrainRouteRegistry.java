@@ -1,0 +1,199 @@
+package nl.gallafen.train.control4;
+
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.function.Consumer;
+import java.util.logging.Logger;
+
+import nl.gallafen.train.events.SwitchListener;
+import nl.gallafen.train.model.Configurable;
+import nl.gallafen.train.control4.EventKindOrdinals;
+import nl.gallafen.train.model.ModelObject;
+import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.TrainProperty;
+import nl.gallafen.train.decoding.ItemType;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.ObjectList;
+
+public class TrainRouteRegistry extends NamedItemRegistry implements ExtendedTrainListener
+{
+   private static final Logger LOGGER=Logger.getLogger(TrainRouteRegistry.class.getName());
+   
+   public TrainRouteRegistry(ContextProvider parent)
+   {
+      super(parent);
+   }
+   
+   @Override
+   public final ObjectType getFirst()
+   {
+      return ObjectType.TRAIN_ROUTE;
+   }
+   
+   @Override
+   protected final ItemType getOwnerId()
+   {
+      return ItemType.TRAIN_ROUTE;
+   }
+   
+   /**
+    * Releases the drained items, then sends one changed event.
+    */
+   @Override
+   public final void clear()
+   {
+      releaseAll(drain());
+      fireChanged();
+   }
+   
+   public final boolean addRoute(Train route)
+   {
+      final boolean added;
+      synchronized(this)
+      {
+         added=addItem((Configurable)route);
+         if(added)
+            route.setComponent(this);
+      }
+      if(added)
+         fireRouteAdded(route);
+      return(added);
+   }
+   
+   /**
+    * Returns true only when the removed item is the same instance as route. If a different route
+    * with the same name is removed, it is still disposed and events still fire, but false is
+    * returned.
+    */
+   public final boolean removeRoute(Train route)
+   {
+      final Train removed;
+      synchronized(this)
+      {
+         removed=(Train)removeByName(route.getName());
+      }
+      if(removed!=null)
+      {
+         removed.dispose();
+         fireRouteRemoved(route);
+      }
+      return removed==route;
+   }
+   
+   /**
+    * Replaces the whole content. Routes that could not be added are released and returned. Old
+    * items that were not re-added are released outside the lock, followed by one changed event.
+    */
+   @Override
+   public final ImmutableList addRoutes(Collection routes)
+   {
+      final ObjectList missing=ObjectList.create();
+      final ImmutableList added;
+      synchronized(this)
+      {
+         final ImmutableList previous=drain();
+         routes.forEach((Consumer<Train>)route->
+         {
+            if(addItem((Configurable)route))
+               route.setComponent(this);
+            else
+               missing.add(route);
+         });
+         // Computes which of the previous items are no longer contained, so that only those are
+         // released.
+         added=excludeContained(previous);
+      }
+      releaseAll(missing);
+      releaseAll(added);
+      fireChanged();
+      return(missing.toList());
+   }
+   
+   @Override
+   public final void sort(Comparator comparator)
+   {
+      sortItems(comparator);
+      fireChanged();
+   }
+   
+   @Override
+   public Train createRoute(String name, String comment, boolean ghost)
+   {
+      return(new TrainRoute2(name, comment, ghost));
+   }
+   
+   /**
+    * Local listeners are notified first. The dispatcher is used only when the server exists and
+    * has connections.
+    */
+   protected final void fireRouteAdded(Train route)
+   {
+      notifyListeners((Consumer<SwitchListener>)listener->listener.onSwitchAttach(this, route));
+      LOGGER.finer("TrainRoute added.");
+      final InfoServer server=getInfoServer();
+      if(server!=null && server.hasConnections())
+      {
+         final Dispatcher d=server.getDispatcher();
+         d.notifyAdded(getOwnerId(), route);
+      }
+   }
+   
+   protected final void fireRouteRemoved(Train route)
+   {
+      notifyListeners((Consumer<SwitchListener>)listener->listener.onSwitchDetach(this, route));
+      LOGGER.finer("TrainRoute removed.");
+      final InfoServer server=getInfoServer();
+      if(server!=null && server.hasConnections())
+      {
+         final Dispatcher d=server.getDispatcher();
+         d.notifyRemoved(getOwnerId(), route);
+      }
+   }
+   
+   protected final void fireChanged()
+   {
+      notifyListeners((Consumer<SwitchListener>)listener->listener.onSignalBox(this));
+      LOGGER.finer("TrainRoutes changed.");
+      final InfoServer server=getInfoServer();
+      if(server!=null && server.hasConnections())
+      {
+         final Dispatcher d=server.getDispatcher();
+         d.notifyChanged(getOwnerId(), this);
+      }
+   }
+   
+   /**
+    * Unlike the other fire methods, this does not notify the info server.
+    */
+   protected final void fireDefinitionChanged(Train route, TrainProperty id, Object value)
+   {
+      dispatchToListeners((Consumer<SwitchListener>)listener->listener.onSwitchDetail(this, route, id, value));
+      LOGGER.finer("TrainRoute definition changed.");
+   }
+   
+   @Override
+   public final String toString()
+   {
+      return("TrainRoutes");
+   }
+   
+   @Override
+   protected void setAttribute(Configurable item, EventKindOrdinals kind, Object value)
+   {
+      final Train com=(Train)item;
+      fireDefinitionChanged(com, (TrainProperty)kind, value);
+   }
+   
+   @Override
+   public boolean removeObject(ModelObject item)
+   {
+      return(removeRoute((Train)item));
+   }
+   
+   @Override
+   public boolean addObject(ModelObject item)
+   {
+      return(addRoute((Train)item));
+   }
+}

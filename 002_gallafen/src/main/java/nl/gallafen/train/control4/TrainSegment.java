@@ -1,0 +1,45 @@
+package nl.gallafen.train.control4;
+
+import nl.gallafen.train.model.BlockAccess;
+import nl.gallafen.train.model.FeedbackOffsets;
+import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.SpeedLimit;
+import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.VehicleSide;
+import nl.gallafen.train.model.WagonDetails;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+
+/**
+ * One vehicle entry in a consist, with its direction, length and decoder setup.
+ */
+public interface TrainSegment {
+    WagonDetails getDetails();
+
+    VehicleType getType();
+
+    Direction2 getDirection();
+
+    boolean isPresent();
+
+    float getLength();
+
+    FeedbackOffsets getOffsets();
+
+    VehicleSide getSide();
+
+    SpeedLimit getSpeedLimit();
+
+    ImageFile getImage();
+
+    DecoderConfig getDecoderConfig();
+
+    BlockAccess getBlockAccess();
+
+    /**
+     * Returns a segment for the new direction; the lists above rely on entries like this being
+     * replaceable values.
+     */
+    TrainSegment withDirection(Direction2 newDirection);
+
+    TrainSegment reverse();
+}

@@ -1,0 +1,29 @@
+package nl.gallafen.train.control4;
+
+import nl.gallafen.train.events.BogieAdapter;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Train2;
+
+/**
+ * The TrainObserver for a Wagon
+ */
+class WagonTrainObserver extends BogieAdapter {
+
+	final Wagon wagon;
+
+	WagonTrainObserver(Wagon wagon) {
+		this.wagon = wagon;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public void onBogie(Train2 train) {
+		wagon.onTrainRemoved(train);
+	}
+
+	@Override
+	public void onTrainChanged(Item source) {
+		onBogie((Train2) source);
+	};
+
+}

@@ -1,0 +1,62 @@
+package nl.gallafen.train.dccex;
+
+import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.ConnectionBase;
+import nl.gallafen.train.control.ErrorHandler;
+import nl.gallafen.train.export.MessageHandler;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.ObjectList;
+
+public final class DccExConnection extends ConnectionBase {
+
+    public DccExConnection(Connection connection, ErrorHandler errorHandler, MessageHandler messageHandler) {
+        super("DCC++ EX", connection, errorHandler, messageHandler,
+                new DccExReader( connection.getInput()),
+                new DccExWriter( connection.getOutput()));
+    }
+
+    public void sendCommand(DccExMessage command) {
+        send( command);
+    }
+
+    public DccExMessage queryCommand(DccExMessage command) {
+        return sendAndWaitForReply(command, defaultTimeout);
+    }
+
+    /**
+     * Synchronized so one waiting caller at a time consumes replies; unrelated messages received
+     * meanwhile are dispatched so events are not lost. Returns null on timeout.
+     */
+    public synchronized DccExMessage sendAndWaitForReply(DccExMessage command, int timeout) {
+        send(command);
+        DccExMessage message = (DccExMessage) receive(timeout);
+        while (message != null) {
+            if (message.matches(command)) {
+                return message;
+            }
+            dispatch( message);
+            message = (DccExMessage) receive(timeout);
+        }
+        return message;
+    }
+
+    public synchronized ImmutableList collectReplies(DccExMessage command, int timeout) {
+        send(command);
+        // The deadline restarts after each matching reply, so collection ends only after a quiet
+        // period of the given timeout.
+        long limit = System.currentTimeMillis();
+        ObjectList replies = ObjectList.create();
+
+        DccExMessage message = (DccExMessage) receiveUntil(limit + timeout);
+        while (message != null) {
+            if (message.matches(command)) {
+                replies.add(message);
+                limit = System.currentTimeMillis();
+            } else {
+                dispatch( message);
+            }
+            message = (DccExMessage) receiveUntil(limit + timeout);
+        }
+        return replies.toList();
+    }
+}

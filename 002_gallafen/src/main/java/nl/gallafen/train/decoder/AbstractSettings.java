@@ -1,0 +1,76 @@
+package nl.gallafen.train.decoder;
+
+import nl.gallafen.train.control.BaseDecoderType;
+import nl.gallafen.train.control.CommandStationContext;
+import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+
+/**
+ * Common decoder settings. Every control type is accepted, and priority depends on function
+ * support.
+ */
+public abstract class AbstractSettings extends BaseDecoderType
+{
+
+    /**
+     * Default loco polling interval.
+     */
+    public static final int DEFAULT_POLLING_INTERVAL = 100;
+    /**
+     * Default message buffer length in bytes.
+     */
+    public static final int MESSAGE_LENGTH = 128;
+
+    public AbstractSettings(CommandStationContext context)
+    {
+        super( context );
+    }
+
+    @Override
+    public int messageLength()
+    {
+        return MESSAGE_LENGTH;
+    }
+
+    @Override
+    public final boolean accepts( ControlType type )
+    {
+        // Any device can be controlled
+        return true;
+    }
+
+    @Override
+    public int priority( DecoderConfig type )
+    {
+        // With new functions enabled, the decoder's own function count is used. Otherwise a fixed
+        // 13 is used, and decoders without functions get 5.
+        if( type.getProtocol().supportsFunctions() )
+        {
+            return getNewFunctions() ? type.getFunctionCount() : 13;
+        }
+        return 5;
+    }
+
+    public boolean getNewFunctions()
+    {
+        // New functions default to enabled.
+        return getBooleanSetting( DecoderOption.NEW_FUNCTIONS, true );
+    }
+
+    public void setNewFunctions( boolean value )
+    {
+        setBooleanSetting( DecoderOption.NEW_FUNCTIONS, value, true );
+    }
+
+    public int getLocPollingInterval()
+    {
+        return getIntSetting( DecoderOption.LOC_POLLING_INTERVAL, DEFAULT_POLLING_INTERVAL );
+    }
+
+    public void setLocPollingInterval( int value )
+    {
+        setIntSetting( DecoderOption.LOC_POLLING_INTERVAL, value, DEFAULT_POLLING_INTERVAL );
+    }
+
+}

@@ -1,0 +1,145 @@
+package nl.gallafen.train.decoder;
+
+import nl.gallafen.train.control.CommandStationContext;
+import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.ControllerListener;
+import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.control.DecoderProvider;
+import nl.gallafen.train.loconet.AddressRange;
+import nl.gallafen.train.node.DecoderMode;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.model.decoder.DecoderConfigs;
+import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.util.ImmutableList;
+
+public class Z21Settings extends AbstractSettings
+{
+
+    /**
+     * 65536 bytes, which overrides the base length of 128.
+     */
+    public static final int MAX_MESSAGE_LENGTH = 0x10000;
+    public static final int PRODUCT_ID = 21105;
+
+    public static final int DEFAULT_EVENT_INTERVAL = 1000;
+
+    public Z21Settings(CommandStationContext context)
+    {
+        super( context );
+    }
+
+    @Override
+    public final int messageLength()
+    {
+        return MAX_MESSAGE_LENGTH;
+    }
+
+    @Override
+    public int sizeOf(DecoderConfig type )
+    {
+        // MFX decoders always report size 28, whatever their configured size.
+        if( type.getProtocol() == DecoderProtocol.MFX || type == DecoderConfigs.MFX_VARIANT )
+        {
+            return 28;
+        }
+        return type.getSize();
+    }
+
+    @Override
+    protected final boolean isSupported()
+    {
+        return false;
+    }
+
+    @Override
+    public final ImmutableList getDefaultNames(ElementType type )
+    {
+        return DEFAULT_NAMES;
+    }
+
+    @Override
+    public final CvDefinition getDefaultConfig()
+    {
+        return cvDefinition;
+    }
+
+    @Override
+    public final DecoderMode getDefaultType()
+    {
+        return DecoderMode.LAN;
+    }
+
+    @Override
+    public final DecoderProvider createNode(ControlType categoryName)
+    {
+        return BoosterAddress.create( categoryName, this );
+    }
+
+    public final int getEventInterval()
+    {
+        // Event interval, 1000 by default.
+        return getIntSetting( DecoderOption.EVENT_INTERVAL, DEFAULT_EVENT_INTERVAL );
+    }
+
+    public final void setEventInterval( int value )
+    {
+        setIntSetting( DecoderOption.EVENT_INTERVAL, value, DEFAULT_EVENT_INTERVAL );
+    }
+
+    /**
+     * Get switch acknowledgement setting
+     * @return setting value, 0 by default
+     */
+    public final int getSwitchAcknowledgement()
+    {
+        return getIntSetting( DecoderOption.SWITCH_ACKNOWLEDGEMENT, 0 );
+    }
+
+    /**
+     * Set switch acknowledgement setting
+     * @param value setting value, 0 by default
+     */
+    public final void setSwitchAcknowledgement(int value)
+    {
+        setIntSetting( DecoderOption.SWITCH_ACKNOWLEDGEMENT, value, 0 );
+    }
+
+    /**
+     * Is railcom polarity available?
+     */
+    public final boolean isRailComPolarityAvailable()
+    {
+        return getBooleanSetting( DecoderOption.RAILCOM_POLARITY_AVAILABLE, false );
+    }
+
+    public final void setRailComPolarityAvailable(boolean available)
+    {
+        setBooleanSetting( DecoderOption.RAILCOM_POLARITY_AVAILABLE, available, false );
+    }
+
+    /**
+     * Get feedback report address
+     */
+    public final AddressRange getFeedbackReportAddress()
+    {
+        // The setting is stored as an int and decoded into an address range. 0 is the default.
+        return AddressRange.of( getIntSetting( DecoderOption.FEEDBACK_REPORT_ADDRESS, 0 ) );
+    }
+
+    public final void setFeedbackReportAddress(AddressRange value)
+    {
+        // Stored in encoded form so that the getter can decode it.
+        setIntSetting( DecoderOption.FEEDBACK_REPORT_ADDRESS, value.encode(), 0 );
+    }
+
+    @Override
+    public final ControllerListener createHandler( Connection connection )
+    {
+        return new Z21Interface(connection, this);
+    }
+
+
+}

@@ -1,0 +1,22 @@
+package nl.gallafen.train.decoding;
+
+import nl.gallafen.train.model.Valued;
+
+/**
+ * Holds one float value together with the ItemDecoder it came from.
+ */
+class FloatValue implements Valued {
+    final float value;
+    final ItemDecoder owner;
+
+    FloatValue(ItemDecoder owner0, float value) {
+        this.owner = owner0;
+        this.value = value;
+    }
+
+    @Override
+    public float getValue() {
+        return this.value;
+    }
+
+}

@@ -1,0 +1,26 @@
+package nl.gallafen.train.events;
+
+import nl.gallafen.train.model.Attribute;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.LocomotiveFactory;
+
+/**
+ * No-op implementation of every TrainListener callback, so subclasses override only the events
+ * they need.
+ */
+public class BaseTrainListener extends ListenerBase implements
+		TrainListener {
+	public void onStop(LocomotiveFactory source, Locomotive2 schedule) {
+	}
+
+	public void onStart(LocomotiveFactory factory, Locomotive2 locomotive) {
+	}
+
+	public void onReset(LocomotiveFactory source) {
+	}
+
+	public void onEvent(LocomotiveFactory source, Locomotive2 item,
+			Attribute property, Object value) {
+	}
+
+}

@@ -1,0 +1,10 @@
+package nl.gallafen.train.events;
+
+import nl.gallafen.train.model.StationData;
+
+/**
+ * Adds a route-end callback on top of the generic change callbacks.
+ */
+public interface RouteListener extends ChangeListener2 {
+	void onRouteEnd(StationData data);
+}

@@ -1,0 +1,20 @@
+package nl.gallafen.train.events;
+
+import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.RouteFactory;
+import nl.gallafen.train.model.RouteProperty;
+
+/**
+ * Schedule callbacks, each receiving the RouteFactory that raised it; reset has no single
+ * schedule.
+ */
+public interface ScheduleListener extends ComponentListener {
+	void onScheduleStart(RouteFactory track, Route schedule);
+	
+	void onScheduleEnd(RouteFactory track, Route schedule);
+	
+	void onScheduleReset(RouteFactory track);
+
+	void onScheduleEvent(RouteFactory track, Route schedule,
+			RouteProperty property, Object value);
+}

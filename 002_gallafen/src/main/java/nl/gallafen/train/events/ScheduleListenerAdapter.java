@@ -1,0 +1,39 @@
+package nl.gallafen.train.events;
+
+import nl.gallafen.train.model.ModelObject;
+import nl.gallafen.train.model.ModelProperty;
+import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.RouteProperty;
+
+/**
+ * Typed schedule callbacks are no-ops; the generic change callbacks are routed to them with casts.
+ */
+public class ScheduleListenerAdapter implements
+		ModelListener {
+
+	public void onModelOpen(Route schedule) {
+	}
+
+	public void onScheduleStart(Route schedule) {
+	}
+
+	public void onScheduleEvent(Route schedule, RouteProperty property,
+			Object value) {
+	}
+
+	// Generic change callbacks are forwarded to the typed ones.
+	@Override
+	public void onPropertyChange(ModelObject source, ModelProperty property,
+			Object value) {
+		// Throws ClassCastException unless the source is a Route and the property is a
+		// RouteProperty.
+		onScheduleEvent((Route) source, (RouteProperty) property, value);
+	}
+
+	@Override
+	public void onChange(ModelObject source) {
+		// A plain change is reported as a schedule start.
+		onScheduleStart((Route) source);
+	}
+
+}

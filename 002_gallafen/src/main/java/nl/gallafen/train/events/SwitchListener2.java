@@ -1,0 +1,13 @@
+package nl.gallafen.train.events;
+
+import nl.gallafen.train.model.RouteController;
+import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.model.path.TrackState;
+
+/**
+ * Switch callbacks, each receiving the RouteController that raised it.
+ */
+public interface SwitchListener2 extends ComponentListener {
+	void onSwitchChange(RouteController accessory, TrackState track);
+	void onSwitchState(RouteController accessory, TrackBlock state);
+}

@@ -1,0 +1,19 @@
+package nl.gallafen.train.events;
+
+import nl.gallafen.train.model.Switchable;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Vehicle lifecycle callbacks, each receiving the vehicle and its component list.
+ */
+public interface VehicleListener extends ComponentListener {
+	void onVehicleCreate(
+			Switchable vehicle, ImmutableList components);
+
+	void onVehicleStart(Switchable vehicle,
+			ImmutableList components);
+
+	void onVehicleStop(Switchable vehicle,
+			ImmutableList components);
+
+}

@@ -1,0 +1,1225 @@
+package nl.gallafen.train.export;
+
+import java.io.BufferedOutputStream;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.nio.charset.Charset;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import nl.gallafen.file.ResourceKey;
+import nl.gallafen.io.Encoding;
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.AspectElement;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.Chain;
+import nl.gallafen.train.model.Crossing;
+import nl.gallafen.train.model.Decoupler;
+import nl.gallafen.train.model.Delay;
+import nl.gallafen.train.model.DelayTimes;
+import nl.gallafen.train.model.ElementProperties;
+import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.FeedbackOffset;
+import nl.gallafen.train.model.FeedbackOffsets;
+import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.LengthValue;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.MassSimulation;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.Relay;
+import nl.gallafen.train.model.RestrictionSet;
+import nl.gallafen.train.model.RestrictedState;
+import nl.gallafen.train.model.RouteCache;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.SignalAccessory;
+import nl.gallafen.train.model.SoundPlayer;
+import nl.gallafen.train.model.SpeedLimit;
+import nl.gallafen.train.model.StationSettings;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.model.TrainHolder;
+import nl.gallafen.train.model.TrainOptions;
+import nl.gallafen.train.model.TrainType2;
+import nl.gallafen.train.model.TrainVehicle;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.TurnoutAccessory;
+import nl.gallafen.train.model.TwinSwitchable;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.control4.FeedbackGrid;
+import nl.gallafen.train.util.Grouping;
+import nl.gallafen.train.util.Limits;
+import nl.gallafen.util.Converter;
+import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.Flag;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.Units;
+
+/**
+ * Exported Zip file with CSV files in it.
+ */
+public final class CsvExporter {
+
+  public static final String CSV_EXTENSION = ".csv";
+  public static final char TAB = '\t';
+  public static final char SPACE = ' ';
+  public static final char QUOTE = '"';
+
+  private final ZipOutputStream zipStream;
+  private final PrintWriter writer;
+  private final Units units;
+  private final Converter converter;
+  private final char separator;
+  private final boolean withHeader;
+
+  /**
+   * Use default UTF-8 encoding, tab separator and header line for each file.
+   */
+
+  public static CsvExporter open(
+    File file, Units units, Converter converter) {
+
+    // Default settings are UTF-8, tab separators, and a header row in each file.
+    return open(file, units, converter,
+      Encoding.UTF8.getCharset(), TAB, true
+    );
+  }
+
+  public static CsvExporter open(
+    File file, Units units, Converter converter,
+    Charset encoding,
+    char separator, boolean withHeader) {
+
+    try {
+      // The file is created or truncated right away. Any IOException is rethrown unchecked, so
+      // callers see it even though no throws clause is declared.
+      BufferedOutputStream bos = new BufferedOutputStream(
+        new FileOutputStream(file)
+      );
+
+      ZipOutputStream zipStream = new ZipOutputStream(bos);
+
+      return new CsvExporter(
+        zipStream, units, converter,
+        encoding, separator, withHeader
+      );
+
+    } catch (IOException e) {
+      throw sneakyThrow(e);
+    }
+  }
+
+  private CsvExporter(
+    ZipOutputStream zipStream, Units units, Converter converter,
+    Charset encoding,
+    char separator, boolean withHeader) {
+
+    this.zipStream = zipStream;
+
+    // The writer sits on top of the zip stream and is shared by every entry. Buffered text must be
+    // flushed before an entry is closed, which endEntry does, or it would land in the next entry.
+    this.writer = new PrintWriter(new BufferedWriter(
+      new OutputStreamWriter(zipStream, encoding),
+      512
+    ), true);
+
+    this.units = units;
+    this.converter = converter;
+    this.separator = separator;
+    this.withHeader = withHeader;
+  }
+
+  public Units getUnits() {
+    return units;
+  }
+
+  public char getSeparator() {
+    return separator;
+  }
+
+  /**
+   * The three formatOf overloads read different groupings from the interface settings: booster
+   * grouping for accessories, feedback grouping for rail items, and accessory grouping for track
+   * elements.
+   */
+  private static Grouping formatOf(Accessory accessory) {
+    Controller control = accessory.getInterface();
+
+    return control != null ?
+      control.getSettings().getBoosterGrouping() :
+      Grouping.NORMAL;
+  }
+
+  private static Grouping formatOf(RailItem railItem) {
+    Controller control = railItem.getInterface();
+
+    return control != null ?
+      control.getSettings().getFeedbackGrouping() :
+      Grouping.NORMAL;
+  }
+
+  private static Grouping formatOf(TrackElement trackElem) {
+    Controller control = trackElem.getInterface();
+
+    return control != null ?
+      control.getSettings().getAccessoryGrouping() :
+      Grouping.NORMAL;
+  }
+
+  public void writeInterfaces(List<Controller> controls) {
+    // An empty list adds no entry at all, not even a header-only file. Every write method below
+    // follows the same rule.
+    if (controls.isEmpty()) {
+      return;
+    }
+
+    beginEntry("interfaces");
+
+    if (withHeader) {
+      writeTranslated("item.name");
+      writeSeparator();
+      writeTranslated("item.description");
+      writeSeparator();
+      writeTranslated("item.type");
+      writeSeparator();
+      writeTranslated("interface.control.type");
+      writeSeparator();
+      writeTranslated("interface.accessory.protocol.default");
+      writeSeparator();
+      writeTranslated("interface.accessory.switching.time");
+      writeSeparator();
+      writeTranslated("feedback.delay.on");
+      writeSeparator();
+      writeTranslated("feedback.delay.off");
+      writeSeparator();
+      writeTranslated("item.image");
+      endLine();
+    }
+
+    for (Controller control : controls) {
+      writeQuoted(control.getName());
+      writeSeparator();
+      writeQuoted(control.getDescription());
+      writeSeparator();
+      writeEnum(control.getInterfaceType());
+      writeSeparator();
+      writeEnum(control.getControlType());
+      writeSeparator();
+      writeEnum(control.getDefaultProtocol());
+      writeSeparator();
+      writeInt(control.getDefaultSwitchingTime());
+
+      DelayTimes feedbackDelay = control.getDefaultFeedbackDelay();
+
+      writeSeparator();
+      writeNonNegativeInt(feedbackDelay.getOnDelay());
+      writeSeparator();
+      writeNonNegativeInt(feedbackDelay.getOffDelay());
+      writeSeparator();
+      writeString(control.getImage().getResourceKey());
+      endLine();
+    }
+
+    endEntry();
+  }
+
+  public void writeBoosters(List<Accessory> boosters, Grouping grouping) {
+    if (boosters.isEmpty()) {
+      return;
+    }
+
+    beginEntry("boosters");
+
+    if (withHeader) {
+      writeTranslated("item.name");
+      writeSeparator();
+      writeTranslated("item.description");
+      writeSeparator();
+      writeTranslated("interface");
+      writeSeparator();
+      writeTranslated("interface.address");
+      writeSeparator();
+      writeTranslated("item.type");
+      writeSeparator();
+      writeTranslated("relay");
+      writeSeparator();
+      writeTranslated("feedback");
+      endLine();
+    }
+
+    for (Accessory booster : boosters) {
+      // An inherited grouping is resolved per item from that item's own interface settings; items
+      // without an interface fall back to NORMAL.
+      Grouping fmt = grouping.isInherited() ?
+        formatOf(booster) :
+        grouping;
+
+      writeQuoted(booster.getName());
+      writeSeparator();
+      writeQuoted(booster.getDescription());
+      writeSeparator();
+      writeItemId(booster.getInterface());
+      writeSeparator();
+      writeChain(fmt, booster.getAddress());
+      writeSeparator();
+      writeEnum(booster.getBoosterType());
+      writeSeparator();
+      writeItemId((ElementProperties) booster.getRelay());
+      writeSeparator();
+      writeItemId((ElementProperties) booster.getFeedback());
+      endLine();
+    }
+
+    endEntry();
+  }
+
+  public void writeFeedbacks(List<RailItem> feedbacks, Grouping grouping) {
+    if (feedbacks.isEmpty()) {
+      return;
+    }
+
+    beginEntry("feedbacks");
+
+    if (withHeader) {
+      writeTranslated("item.name");
+      writeSeparator();
+      writeTranslated("item.description");
+      writeSeparator();
+      writeTranslated("interface");
+      writeSeparator();
+      writeTranslated("interface.address");
+      writeSeparator();
+      writeTranslated("item.type");
+      writeSeparator();
+      writeTranslated("item.length");
+      writeSeparator();
+      writeTranslated("feedback.delay.on");
+      writeSeparator();
+      writeTranslated("feedback.delay.off");
+      endLine();
+    }
+
+    for (RailItem feedback : feedbacks) {
+      Chain chain = feedback.getAddress();
+
+      writeQuoted(feedback.getName());
+      writeSeparator();
+      writeQuoted(feedback.getDescription());
+      writeSeparator();
+      writeItemId(feedback.getInterface());
+      writeSeparator();
+
+      // Feedbacks with an address chain print that chain; others print their identifier instead,
+      // so the cast assumes every feedback without a chain is a TrainHolder.
+      if (chain != null) {
+        Grouping fmt = grouping.isInherited() ?
+          formatOf(feedback) :
+          grouping;
+
+        writeChain(fmt, chain);
+      }
+      else {
+        writeName((TrainHolder) feedback);
+      }
+
+      writeSeparator();
+      writeEnum(feedback.getFeedbackType());
+
+      // Length
+      writeSeparator();
+      writeOptionalFloat(feedback.getLength());
+
+      DelayTimes feedbackDelay = feedback.getFeedbackDelay();
+
+      writeSeparator();
+      writeNonNegativeInt(feedbackDelay.getOnDelay());
+      writeSeparator();
+      writeNonNegativeInt(feedbackDelay.getOffDelay());
+      endLine();
+    }
+
+    endEntry();
+  }
+
+  public void writeAccessories(List<TrackElement> tracks, Grouping grouping) {
+    if (tracks.isEmpty()) {
+      return;
+    }
+
+    beginEntry("accessories");
+
+    if (withHeader) {
+      writeTranslated("item.name");
+      writeSeparator();
+      writeTranslated("item.description");
+      writeSeparator();
+      writeTranslated("interface");
+      writeSeparator();
+      writeTranslated("interface.address");
+      writeSeparator();
+      writeTranslated("protocol");
+      writeSeparator();
+      writeTranslated("accessory.state.initial");
+      writeSeparator();
+      writeTranslated("accessory.switching.time");
+      writeSeparator();
+      writeTranslated("accessory.state.delay");
+      writeSeparator();
+      writeTranslated("item.type");
+      endLine();
+    }
+
+    for (TrackElement accessory : tracks) {
+      ElementType accessoryType = accessory.getAccessoryType();
+      Address3 accessoryAddress = accessory.getAccessoryAddress();
+
+      writeQuoted(accessory.getName());
+      writeSeparator();
+      writeQuoted(accessory.getDescription());
+      writeSeparator();
+      writeItemId(accessory.getInterface());
+      writeSeparator();
+
+      // The address column stays empty when there is no accessory address, but the separator is
+      // still written so later columns keep their position.
+      if (accessoryAddress != null) {
+        Grouping fmt = grouping.isInherited() ?
+          formatOf(accessory) :
+          grouping;
+
+        writeTokens(fmt, accessoryAddress);
+      }
+
+      writeSeparator();
+      writeEnum(accessory.getProtocol());
+      writeSeparator();
+      writeQuoted(accessory.getInitialState().getDisplayName());
+      writeSeparator();
+      writeNonNegativeInt(accessory.getSwitchingTime());
+      writeSeparator();
+      writeOptionalInt(accessory.getStateDelay());
+      writeSeparator();
+      writeEnum(accessoryType);
+
+      // Some accessory types add extra columns after the type.
+      switch (accessoryType) {
+        case ASPECT:
+          AspectElement aspect = (AspectElement)accessory;
+          break;
+
+        case TURNOUT:
+          TurnoutAccessory turnout = (TurnoutAccessory)accessory;
+
+          writeSeparator();
+          writeEnum(turnout.getTurnoutKind());
+          writeSeparator();
+          writeEnum(turnout.getVariant());
+          writeSeparator();
+          writeEnum(turnout.getSubtype());
+          writeSeparator();
+          writeEnum(turnout.getSecondVariant());
+          break;
+
+        case SIGNAL:
+          SignalAccessory signal = (SignalAccessory)accessory;
+
+          writeSeparator();
+          writeEnum(signal.getVariant());
+          break;
+
+        case DECOUPLER:
+          Decoupler decoupler = (Decoupler)accessory;
+
+          writeSeparator();
+          writeEnum(decoupler.getSubtype());
+          break;
+
+        case RELAY:
+          Relay relay = (Relay)accessory;
+
+          writeSeparator();
+          writeEnum(relay.getSubtype());
+          break;
+
+        case SOUND:
+          SoundPlayer soundPlayer = (SoundPlayer)accessory;
+
+          writeSeparator();
+          writeEnum(soundPlayer.getVariant());
+          break;
+
+        case LIGHT:
+          Signal light = (Signal)accessory;
+
+          writeSeparator();
+          writeEnum(light.getVariant());
+          break;
+
+        case CROSSING:
+          TwinSwitchable crossing = (TwinSwitchable)accessory;
+
+          writeSeparator();
+          writeEnum(crossing.getSubtype());
+          break;
+
+        case TURNTABLE: case TRANSFER_TABLE: case SHIFT_TABLE:
+          StationSettings station = (StationSettings)accessory;
+
+          writeSeparator();
+          writeString(station.getImageKey());
+          writeSeparator();
+          writeOptionalInt(station.getTrackCount());
+          // Two separators in a row leave one empty column before the linked element.
+          writeSeparator();
+          writeSeparator();
+          writeItemId((ElementProperties) station.getLinkedElement());
+          break;
+      }
+
+      endLine();
+    }
+
+    endEntry();
+  }
+
+  public void writeLocomotives(List<Locomotive2> locos, Limits limits) {
+    if (locos.isEmpty()) {
+      return;
+    }
+
+    beginEntry("locomotives");
+
+    if (withHeader) {
+      writeTranslated("item.name");
+      writeSeparator();
+      writeTranslated("item.description");
+      writeSeparator();
+      writeTranslated("interface.address");
+      writeSeparator();
+      writeTranslated("decoder");
+      writeSeparator();
+      writeTranslated("locomotive.type");
+      writeSeparator();
+      writeTranslated("track.gauge");
+      writeSeparator();
+      writeTranslated("item.length");
+      writeSeparator();
+      writeTranslated("speed.max");
+      writeSeparator();
+      writeTranslated("item.image");
+      writeSeparator();
+      writeTranslated("feedback.offset.front");
+      writeSeparator();
+      writeTranslated("feedback.offset.rear");
+      writeSeparator();
+      writeTranslated("locomotive.delay.forward");
+      writeSeparator();
+      writeTranslated("locomotive.delay.backward");
+      writeSeparator();
+      writeTranslated("mass.inertia.acceleration");
+      writeSeparator();
+      writeTranslated("mass.inertia.deceleration");
+      writeSeparator();
+      writeTranslated("item.options");
+      endLine();
+    }
+
+    for (Locomotive2 loco : locos) {
+      writeQuoted(loco.getName());
+      writeSeparator();
+      writeQuoted(loco.getDescription());
+      writeSeparator();
+      writeChain(loco.getAddress());
+      writeSeparator();
+      writeQuoted(loco.getDecoder().getTypeName());
+      writeSeparator();
+      writeEnum(loco.getVehicleType());
+      writeSeparator();
+      writeQuoted(loco.getGauge().format(limits));
+      writeSeparator();
+      writeOptionalFloat(loco.getVehicleLength());
+      writeSeparator();
+      writeFloat(loco.getMaxSpeed());
+      writeSeparator();
+      writeString(loco.getVehicleImage().getResourceKey());
+      writeSeparator();
+      // With true this writes front and rear offsets as two columns, and when the offsets are
+      // empty it still writes one separator so the column count stays the same.
+      writeDelay(loco.getFeedbackOffsets(), true);
+      writeSeparator();
+      writeDelayPair(loco.getDelays(), true);
+
+      MassSimulation locoMass = loco.getAccelerationInertia();
+
+      writeSeparator();
+      writeFraction(locoMass);
+
+      locoMass = loco.getDecelerationInertia();
+
+      writeSeparator();
+      writeFraction(locoMass);
+      writeSeparator();
+      writeJoined(loco.getOptions());
+      // The trailing separator leaves an empty last field with no matching header column.
+      writeSeparator();
+      endLine();
+    }
+
+    endEntry();
+  }
+
+  public void writeWagons(List<TrainVehicle> wagons, Limits limits) {
+    if (wagons.isEmpty()) {
+      return;
+    }
+
+    beginEntry("wagons");
+
+    if (withHeader) {
+      writeTranslated("item.name");
+      writeSeparator();
+      writeTranslated("item.description");
+      writeSeparator();
+      writeTranslated("interface.address");
+      writeSeparator();
+      writeTranslated("decoder");
+      writeSeparator();
+      writeTranslated("item.type");
+      writeSeparator();
+      writeTranslated("track.gauge");
+      writeSeparator();
+      writeTranslated("item.length");
+      writeSeparator();
+      writeTranslated("speed.max");
+      writeSeparator();
+      writeTranslated("item.image");
+      writeSeparator();
+      writeTranslated("feedback.offset.front");
+      writeSeparator();
+      writeTranslated("feedback.offset.rear");
+      writeSeparator();
+      writeTranslated("train");
+      endLine();
+    }
+
+    for (TrainVehicle wagon : wagons) {
+      writeQuoted(wagon.getName());
+      writeSeparator();
+      writeQuoted(wagon.getDescription());
+      writeSeparator();
+      writeChain(wagon.getAddress());
+      writeSeparator();
+      writeQuoted(wagon.getDecoder().getTypeName());
+      writeSeparator();
+      writeEnum(wagon.getVehicleType());
+      writeSeparator();
+      writeQuoted(wagon.getGauge().format(limits));
+      writeSeparator();
+      writeOptionalFloat(wagon.getVehicleLength());
+      writeSeparator();
+      writeFloat(wagon.getMaxSpeed());
+      writeSeparator();
+      writeString(wagon.getVehicleImage().getResourceKey());
+      writeSeparator();
+      writeDelay(wagon.getFeedbackOffsets(), true);
+      writeSeparator();
+      writeItemId(wagon.getTrain());
+      endLine();
+    }
+
+    endEntry();
+  }
+
+  public void writeTrainTypes(List<TrainType2> trainTypes) {
+    if (trainTypes.isEmpty()) {
+      return;
+    }
+
+    beginEntry("train-types");
+
+    if (withHeader) {
+      writeTranslated("item.name");
+      writeSeparator();
+      writeTranslated("item.description");
+      writeSeparator();
+      writeTranslated("speed.max");
+      writeSeparator();
+      writeTranslated("route.reservation.count");
+      writeSeparator();
+      writeTranslated("item.options");
+      endLine();
+    }
+
+    for (TrainType2 trainType : trainTypes) {
+      writeQuoted(trainType.getName());
+      writeSeparator();
+      writeQuoted(trainType.getDescription());
+      writeSeparator();
+      writeGradient(trainType.getSpeedLimit());
+      writeSeparator();
+      writeInt(trainType.getReservationCount());
+      writeSeparator();
+      writeJoined(trainType.getOptions());
+      endLine();
+    }
+
+    endEntry();
+  }
+
+  public void writeBlocks(List<Block2> blocks, Limits limits, Grouping grouping) {
+    if (blocks.isEmpty()) {
+      return;
+    }
+
+    beginEntry("blocks");
+
+    if (withHeader) {
+      writeTranslated("item.name");
+      writeSeparator();
+      writeTranslated("item.description");
+      writeSeparator();
+      writeTranslated("interface");
+      writeSeparator();
+      writeTranslated("interface.address");
+      writeSeparator();
+      writeTranslated("polarity");
+      writeSeparator();
+      writeTranslated("item.type");
+      writeSeparator();
+      writeTranslated("block.direction");
+      writeSeparator();
+      writeTranslated("track.gauge");
+      writeSeparator();
+      writeTranslated("block.length");
+      writeSeparator();
+      writeTranslated("item.options");
+      writeSeparator();
+      writeTranslated("booster");
+      writeSeparator();
+      writeTranslated("relay");
+      writeSeparator();
+      writeTranslated("crossing");
+      writeSeparator();
+      writeTranslated("station");
+      endLine();
+    }
+
+    for (Block2 block : blocks) {
+      writeQuoted(block.getName());
+      writeSeparator();
+      writeQuoted(block.getDescription());
+      writeSeparator();
+      writeItemId(block.getInterface());
+      writeSeparator();
+      // Blocks use the grouping as given, with no per-item lookup even when it is inherited.
+      writeChain(grouping, block.getAddress());
+      writeSeparator();
+      writeEnum(block.getPolarity());
+      writeSeparator();
+      writeEnum(block.getBlockType());
+      writeSeparator();
+      writeEnum(block.getBlockDirection());
+      writeSeparator();
+      writeQuoted(block.getTrackGauge().format(limits));
+      writeSeparator();
+      writeOptionalFloat(block.getTrackLength());
+      writeSeparator();
+      writeJoined(block.getOptions());
+      writeSeparator();
+
+      writeItemId((ElementProperties) block.getBooster());
+      writeSeparator();
+
+      writeItemId((ElementProperties) block.getTrackRelay());
+      writeSeparator();
+
+      Crossing crossing = block.getCrossing();
+
+      writeItemId(crossing != null ? (ElementProperties) crossing.getElement() : null);
+      writeSeparator();
+      writeItemId(block.getStation());
+      endLine();
+    }
+
+    endEntry();
+  }
+
+  public void writeCars(List<Vehicle> cars) {
+    if (cars.isEmpty()) {
+      return;
+    }
+
+    beginEntry("cars");
+
+    if (withHeader) {
+      writeTranslated("item.name");
+      writeSeparator();
+      writeTranslated("item.description");
+      writeSeparator();
+      writeTranslated("interface.address");
+      writeSeparator();
+      writeTranslated("decoder");
+      writeSeparator();
+      writeTranslated("item.type");
+      writeSeparator();
+      writeTranslated("item.length");
+      writeSeparator();
+      writeTranslated("speed.max");
+      writeSeparator();
+      writeTranslated("item.image");
+      writeSeparator();
+      writeTranslated("feedback.offset");
+      writeSeparator();
+      writeTranslated("car.delay");
+      writeSeparator();
+      writeTranslated("mass.inertia.acceleration");
+      writeSeparator();
+      writeTranslated("mass.inertia.deceleration");
+      writeSeparator();
+      writeTranslated("item.options");
+      endLine();
+    }
+
+    for (Vehicle car : cars) {
+      writeQuoted(car.getName());
+      writeSeparator();
+      writeQuoted(car.getDescription());
+      writeSeparator();
+      writeChain(car.getAddress());
+      writeSeparator();
+      writeQuoted(car.getDecoder().getTypeName());
+      writeSeparator();
+      writeEnum(car.getVehicleType());
+      writeSeparator();
+      writeOptionalFloat(car.getVehicleLength());
+      writeSeparator();
+      writeFloat(car.getMaxSpeed());
+      writeSeparator();
+      writeString(car.getVehicleImage().getResourceKey());
+      writeSeparator();
+      // Cars write only one offset column and one delay column, which matches their single
+      // "feedback.offset" and "car.delay" headers.
+      writeDelay(car.getFeedbackOffsets(), false);
+      writeSeparator();
+      writeDelayPair(car.getDelays(), false);
+
+      MassSimulation carMass = car.getAccelerationInertia();
+
+      writeSeparator();
+      writeFraction(carMass);
+
+      carMass = car.getDecelerationInertia();
+
+      writeSeparator();
+      writeFraction(carMass);
+      writeSeparator();
+      writeJoined(car.getOptions());
+      writeSeparator();
+      endLine();
+    }
+
+    endEntry();
+  }
+
+  public void writeLanes(List<Turnout> lanes) {
+    if (lanes.isEmpty()) {
+      return;
+    }
+
+    beginEntry("lanes");
+
+    if (withHeader) {
+      writeTranslated("item.name");
+      writeSeparator();
+      writeTranslated("item.description");
+      writeSeparator();
+      writeTranslated("interface");
+      writeSeparator();
+      writeTranslated("item.type");
+      writeSeparator();
+      writeTranslated("lane.length");
+      writeSeparator();
+      writeTranslated("lane.direction");
+      writeSeparator();
+      writeTranslated("item.count.max");
+      writeSeparator();
+      writeTranslated("lane.speed.dynamic");
+      writeSeparator();
+      writeTranslated("item.options");
+      endLine();
+    }
+
+    for (Turnout lane : lanes) {
+      writeQuoted(lane.getName());
+      writeSeparator();
+      writeQuoted(lane.getDescription());
+      writeSeparator();
+      writeItemId(lane.getInterface());
+      writeSeparator();
+      writeEnum(lane.getLaneType());
+      writeSeparator();
+      writeOptionalFloat(lane.getTrackLength());
+      writeSeparator();
+      writeEnum(lane.getLaneDirection());
+      writeSeparator();
+      writeOptionalInt(lane.getMaxCount());
+      writeSeparator();
+      writeScaledFloat(lane.getDynamicSpeed());
+      writeSeparator();
+      writeJoined(lane.getOptions());
+      writeSeparator();
+      endLine();
+    }
+
+    endEntry();
+  }
+
+  public void close() {
+    try {
+      // The comment must be set before close, because close writes the central directory that
+      // holds it.
+      zipStream.setComment("Export-ZIP by iTrain");
+      // Closing the zip stream also closes the file stream below it. The writer is not closed
+      // separately, so all output must already be flushed by endEntry.
+      zipStream.close();
+    } catch (IOException e) {
+      throw sneakyThrow(e);
+    }
+  }
+
+  private void writeSeparator() {
+    writer.print(separator);
+  }
+
+  private void endLine() {
+    writer.println();
+  }
+
+  private void writeTranslated(String translationKey) {
+    writeQuoted(Messages.getString(translationKey));
+  }
+
+  private void writeEnum(Enum e) {
+    writeQuoted(e.toString());
+  }
+
+  private void writeRef(TrainOptions val) {
+    writeQuoted(val.getLabel());
+  }
+
+  /**
+   * A null item leaves an empty field, while the separators around it are still written by the
+   * caller.
+   */
+  private void writeItemId(ElementProperties item) {
+    if (item != null) {
+      writeQuoted(item.getName());
+    }
+  }
+
+  /**
+   * Names are joined with commas inside one field, each quoted on its own.
+   */
+  private void writeItemIds(Iterable<? extends ElementProperties> items) {
+    boolean first = true;
+
+    for (ElementProperties item : items) {
+      if (first) {
+        first = false;
+      } else {
+        writer.print(',');
+      }
+
+      writeQuoted(item.getName());
+    }
+  }
+
+  private void writeQuoted(String val) {
+    int quote = val.indexOf(QUOTE);
+
+    writer.print(QUOTE);
+
+    if (quote < 0) {
+      writer.print(val);
+    } else {
+      // Walk the string one quote at a time; offset always points at a quote after the first pass,
+      // so each later substring starts with that quote.
+      int offset = 0;
+
+      // The quote itself is printed again with the next part, which doubles it.
+      do {
+        writer.print(val.substring(offset, quote));
+        // Together with the quote that begins the next substring this emits two quotes, the CSV
+        // escape for one. Example: a"b is written as "a""b".
+        writer.print(QUOTE);
+
+        offset = quote;
+      } while ((quote = val.indexOf(QUOTE, quote + 1)) >= 0);
+
+      writer.print(val.substring(offset));
+    }
+
+    writer.print(QUOTE);
+  }
+
+  private void writeInt(int val) {
+    writer.print(val);
+  }
+
+  private void writeTokens(Grouping format, Address3 val) {
+    // Address parts are written in chain order and separated by single spaces.
+    for (Address3 t = val; t != null; t = t.getNextAddress()) {
+      if (val != t) {
+        writer.print(SPACE);
+      }
+
+      format.print(writer, t.getAddressNumber());
+    }
+  }
+
+  private void writeFraction(MassSimulation val) {
+    writer.print(
+      val.getNumerator() + "/" + val.getDenominator()
+    );
+  }
+
+  private void writeJoined(FileFlags val) {
+    boolean first = true;
+
+    // Flags are written unquoted and joined by commas, so a flag text containing the separator
+    // would split the field.
+    for (Flag f : (Iterable<Flag>) val) {
+      if (first) {
+        first = false;
+      } else {
+        writer.print(",");
+      }
+
+      writer.print(f.toString());
+    }
+  }
+
+  private void writeChain(Grouping grouping, Chain val) {
+    // Chained values are joined with '+', for example 3, 4 and 5 give 3+4+5, each value printed in
+    // the given grouping.
+    for (Chain i = val; i != null; i = i.getNext()) {
+      if (val != i) {
+        writer.print('+');
+      }
+
+      grouping.print(writer, i.getValue());
+    }
+  }
+
+  private void writeChain(Chain val) {
+    for (Chain i = val; i != null; i = i.getNext()) {
+      if (val != i) {
+        writer.print('+');
+      }
+
+      writeInt(i.getValue());
+    }
+  }
+
+  private void writeName(TrainHolder val) {
+    Identifier id = val.getIdentifier();
+
+    // When the identifier is unassigned or invalid nothing is written and the column stays empty.
+    if (!id.isAssigned()) {
+      return;
+    }
+
+    if (!id.isValid()) {
+      return;
+    }
+
+    Grouping format = val.getGrouping();
+    Controller ctrl = val.getInterface();
+
+    if (ctrl != null && val instanceof RailItem) {
+      FeedbackGrid grid = ctrl.findFeedbackGrid(id);
+
+      if (grid != null) {
+        String mnemonic = grid.getMnemonic();
+
+        int mn = mnemonic.lastIndexOf('#');
+
+        // The text after the last '#' is used as a prefix only when '#' is not the first character
+        // and at most four characters follow it. For example "grid#AB" gives the prefix "AB".
+        if (mn > 0 && mnemonic.length() - mn < 6) {
+          writer.append(mnemonic, mn + 1, mnemonic.length());
+          // The prefix separator follows the grouping style: a space for space-separated
+          // groupings, otherwise a dot.
+          writer.append(format.isSpaceSeparated() ? ' ' : '.');
+        }
+      }
+    }
+
+    format.print(writer, id.getNumber());
+  }
+
+  private void writeLengthValue(LengthValue val) {
+    if (!val.isDefined()) {
+      return;
+    }
+
+    float realLen = val.getRealLength();
+
+    // A positive real length wins; otherwise the length of the first cached route is used, and if
+    // there are none the field stays empty.
+    if (realLen > 0) {
+      writeOptionalFloat(realLen);
+    }
+    else {
+      ImmutableList routes = val.getRouteCaches();
+
+      if (!routes.isEmpty()) {
+        writeOptionalFloat(((RouteCache) routes.getFirst()).getLength());
+      }
+    }
+  }
+
+  private void writeSpeed(RestrictionSet val) {
+    if (!val.isRestricted()) {
+      return;
+    }
+
+    ImmutableList rs = val.getStates();
+
+    // Only the first restricted state is written, as its translated message.
+    if (!rs.isEmpty()) {
+      writeTranslated(((RestrictedState) rs.getFirst()).getRestriction().getMessageKey());
+    }
+  }
+
+  private void writeDelay(FeedbackOffsets val, boolean writeB) {
+    // When there are no offsets the front column is left empty; with writeB one separator stands
+    // in for the rear column.
+    if (val.isEmpty()) {
+      if (writeB) {
+        writeSeparator();
+      }
+      return;
+    }
+
+    // Only the first offset set is exported.
+    FeedbackOffset offset = (FeedbackOffset) val.getOffsets().getFirst();
+
+    writeFloat(offset.getFront());
+
+    if (writeB) {
+      writeSeparator();
+      writeFloat(offset.getRear());
+    }
+  }
+
+  private void writeDelayPair(Delay offset, boolean toEnd) {
+    // Delays are scaled by 1000 and rounded to an int, for example 1.5 becomes 1500.
+    writeInt(Math.round(offset.getForward() * 1000F));
+
+    if (toEnd) {
+      writeSeparator();
+      writeInt(Math.round(offset.getBackward() * 1000F));
+    }
+  }
+
+  private void writeString(ResourceKey val) {
+    writeQuoted(val.getKey());
+  }
+
+  private void writeOptionalInt(int val) {
+    // Zero and negative values mean "not set" and leave the field empty.
+    if (val > 0) {
+      writeInt(val);
+    }
+  }
+
+  private void writeNonNegativeInt(int val) {
+    // Zero is a real value here; only negative values leave the field empty.
+    if (val >= 0) {
+      writeInt(val);
+    }
+  }
+
+  private void writeFloat(float val) {
+    writer.print(val);
+  }
+
+  private void writeOptionalFloat(float val) {
+    // Non-positive lengths leave the field empty; positive ones are converted through the
+    // exporter's units before printing.
+    if (val > 0) {
+      writeFloat(units.convert(units, val));
+    }
+  }
+
+  private void writeScaledFloat(float val) {
+    if (val > 0) {
+      writeFloat(converter.convert(converter, val));
+    }
+  }
+
+  private void writeGradient(SpeedLimit val) {
+    float maxGrade = val.getSpeed();
+
+    if (maxGrade > 0) {
+      writeFloat(converter.convert(converter, maxGrade));
+
+      float minGrade = val.getSpeed();
+
+      if (maxGrade == 0) {
+        writer.print("/-");
+      } else if (maxGrade != minGrade) {
+        writer.print("/");
+        writeFloat(converter.convert(converter, minGrade));
+      }
+    } else {
+      float minGrade = val.getSpeed();
+
+      if (minGrade > 0) {
+        writer.print("-/");
+        writeFloat(converter.convert(converter, minGrade));
+      }
+    }
+  }
+
+  private void endEntry() {
+    try {
+      // Flush before closeEntry so that all buffered characters of this file end up inside this
+      // entry and not the next one.
+      writer.flush();
+      zipStream.closeEntry();
+    } catch (IOException e) {
+      throw sneakyThrow(e);
+    }
+  }
+
+  private void beginEntry(String name) {
+    try {
+      // Each table becomes one zip entry named after it, for example "blocks" becomes blocks.csv.
+      // Every call must be followed by endEntry before the next beginEntry.
+      ZipEntry entry = new ZipEntry(name + CSV_EXTENSION);
+
+      zipStream.putNextEntry(entry);
+    } catch (IOException e) {
+      throw sneakyThrow(e);
+    }
+  }
+
+  /**
+   * Rethrows a checked exception unchanged without declaring it.
+   */
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    // The cast to T is unchecked and erased, so the original checked exception leaves the method
+    // as it is. The declared return type only lets callers write "throw sneakyThrow(e)"; no value
+    // is ever returned.
+    throw (T) thrown;
+  }
+}

@@ -1,0 +1,13 @@
+package nl.gallafen.train.item;
+
+import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SignalElement;
+
+/**
+ * Items that show a signal type and hold a changeable signal state.
+ */
+public interface SignalHolder {
+	SignalContext getSignal();
+	SignalElement getState();
+	void setState(SignalElement state);
+}

@@ -1,0 +1,68 @@
+package nl.gallafen.train.item;
+
+import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SignalElement;
+import nl.gallafen.train.parser.ControlXmlWriter;
+import nl.gallafen.util.ResourceSet;
+import nl.gallafen.util.xml.AttributeReader;
+import nl.gallafen.util.xml.XmlWriter;
+
+/**
+ * Signal owned by an Owner; the signal type is fixed and the state can change.
+ */
+public final class SignalItem extends SignalBase implements SignalHolder {
+	private final SignalContext signal;
+	
+	private volatile ResourceSet state;
+
+	public SignalItem(final int tileX, final int tileY, final int block, final Direction direction, final Owner owner, final SignalContext signal) {
+		super(tileX, tileY, block, direction, owner);
+		this.signal = signal;
+		this.state = ResourceSet.empty();
+	}
+	
+	@Override
+	public SignalContext getSignal() {
+		return signal;
+	}
+	
+	@Override
+	public SignalElement getState() {
+		return (SignalElement) state.get();
+	}
+	
+	@Override
+	public void setState(final SignalElement state) {
+        if (state == null) {
+        	this.state = ResourceSet.empty();
+        } else {
+        	this.state = state.resources();
+        }
+	}
+    
+	@Override
+	public String getTypeName() {
+		// Shares its type name with TrackSignalItem, so both are written under the same element.
+		return "signal-item";
+	}
+    
+    @Override
+    protected boolean sameAs(final Placeable obj) {
+        final SignalItem other = (SignalItem) obj;
+        // Signal type and state both compare by identity.
+        return super.sameAs(obj)
+            && signal == other.signal
+            && getState() == other.getState();
+    }
+    
+    @Override
+    protected void writeAttributes(final XmlWriter out) {
+    	super.writeAttributes(out);
+    	out.writeAttribute("type", AttributeReader.lowerCaseName(signal));
+	}
+
+    @Override
+    protected boolean saveAttributes(final XmlWriter out) {
+		return ControlXmlWriter.writeNamedRef(out, "signal", getState());
+	}
+}

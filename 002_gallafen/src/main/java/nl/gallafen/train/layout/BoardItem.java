@@ -1,0 +1,68 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.graphics.Point2;
+import nl.gallafen.graphics.Rect;
+import nl.gallafen.train.item.EditContext;
+import nl.gallafen.train.item.Popup;
+import nl.gallafen.train.item.Status;
+import nl.gallafen.train.item.TrackPiece;
+
+/**
+ * An element placed on the board grid. NO_INDEX marks an item whose stacking index has not been
+ * assigned yet.
+ */
+public interface BoardItem {
+
+   /**
+    * Pixel size of one grid cell; Board.fitAll divides by the same 21.
+    */
+   int GRID_SIZE = 21;
+   int NO_INDEX = -1;
+
+   Bounds getElement();
+
+   int getLayer();
+
+   boolean containsPoint(double x, double y);
+
+   boolean containsAt(Point2 point);
+
+   boolean intersects(Rect rect);
+
+   boolean sharesCell(BoardItem item);
+
+   TrackPiece getPiece();
+
+   TrackPiece pieceFlagged(boolean flag);
+
+   TrackPiece pieceFor(BoardItem item);
+
+   /**
+    * Stacking index among the items covering the same point; 0 is the lowest.
+    */
+   int getIndex();
+
+   void setIndex(int pos);
+
+   ItemOwnerState getOwnerState();
+
+   void moveTo(int col, int row);
+
+   void setLocation(int x, int y);
+
+   void translate(int dx, int dy);
+
+   void setSize2(int width, int height);
+
+   void paint(Painter painter);
+
+   boolean appendStatusAt(Status status, Point2 pos);
+
+   void dispose();
+
+   BoardItem attachTo(BoardOwner owner);
+
+   BoardItem copyItem();
+
+   Popup popupFor(EditContext context);
+}

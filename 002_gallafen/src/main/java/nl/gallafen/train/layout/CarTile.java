@@ -1,0 +1,52 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.train.item.CarTileItem;
+import nl.gallafen.train.model.SignalContext;
+
+/**
+ * A CarTile item.
+ */
+public final class CarTile extends SignalItem implements Editable, LaneTileSupport {
+/*##########################################################################################
+#  Constructors
+#=========================================================================================*/
+    public CarTile() {
+        // The default signal context is CAR.
+        this(SignalContext.CAR);
+    }
+
+    public CarTile(final SignalContext context) {
+        super(context);
+    }
+
+    protected CarTile(final CarTile other) {
+        super(other);
+    }
+
+    public CarTile copy() {
+        return new CarTile(this);
+    }
+
+/*##########################################################################################
+#  Dependencies
+#=========================================================================================*/
+    public CarTileItem createView(final nl.gallafen.train.item.ViewFactory factory) {
+        // The factory must also be a ViewContext; the view is built with this tile's aspect.
+        final CarTileItem item = new CarTileItem(getTileX(), getTileY(), getIndex(), getRegion(),
+                (nl.gallafen.train.item.ViewContext) factory, getAspect());
+        // The view receives the signal after construction.
+        item.setSignal(getSignal());
+        return item;
+    }
+
+/*##########################################################################################
+#  Inheritance
+#=========================================================================================*/
+    @Override
+    public void draw(final Painter painter) {
+        // The turnout lookup runs before drawing, and its result is not used here.
+        painter.lookupTurnout(this);
+        drawWith(painter);
+    }
+}
+// class CarTile

@@ -1,0 +1,55 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.train.item.ConnectTileItem;
+import nl.gallafen.train.item.Region;
+
+/**
+ * A lane connection tile.
+ */
+public final class ConnectTile extends AbstractTrackPiece
+                               implements Editable, LaneTileSupport {
+/*##################################################################################
+# Constructors
+#=================================================================================*/
+    public ConnectTile() {
+    }
+
+    /**
+     * The region is passed straight to the superclass.
+     */
+    public ConnectTile(final Region quadrant) {
+        super(quadrant);
+    }
+
+    protected ConnectTile(final ConnectTile other) {
+        super(other);
+    }
+
+    public ConnectTile copy() {
+        return new ConnectTile(this);
+    }
+
+/*##################################################################################
+# Dependencies
+#=================================================================================*/
+    public ConnectTileItem createView(final nl.gallafen.train.item.ViewFactory factory) {
+        // The factory must also be a ViewContext, or the cast throws ClassCastException.
+        final ConnectTileItem tile = new ConnectTileItem(getTileX(), getTileY(), getIndex(), getRegion(),
+                (nl.gallafen.train.item.ViewContext) factory);
+        return tile;
+    }
+
+/*##################################################################################
+# Implementation
+#=================================================================================*/
+    /**
+     * Draws the Item using the graphics system.
+     */
+    @Override
+    public void draw(final Painter painter) {
+        // Drawing only performs the turnout lookup; this tile paints nothing itself.
+        painter.lookupTurnout(this);
+    }
+
+}
+// class ConnectTile

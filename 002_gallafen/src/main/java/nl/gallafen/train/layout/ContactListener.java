@@ -1,0 +1,37 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.train.listener.RouteListenerAdapter;
+import nl.gallafen.train.model.Route;
+
+/**
+ * Listener that keeps a {@link ContactTile} in line with its route.
+ */
+class ContactListener extends RouteListenerAdapter<Route> {
+
+    /*
+     * ContactTile part to use.
+     */
+    final ContactTile owner;
+
+    /**
+     * Creates new {@link ContactListener} object, used to follow changes of the route.
+     *
+     * @param c {@link ContactTile} associated with the listener.
+     */
+    ContactListener(ContactTile c) {
+        super();
+        owner = c;
+    }
+
+    @Override
+    public void onScheduleStart(Route s) {
+        // // Clear contact when it is removed
+        owner.post(() -> owner.onContactRemoved(s));
+    }
+
+    @Override
+    public void onModelOpen(Route route) {
+        // // Refresh representation
+        owner.refresh();
+    }
+}

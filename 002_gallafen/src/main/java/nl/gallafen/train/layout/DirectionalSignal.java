@@ -1,0 +1,158 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.geom.Point2;
+import nl.gallafen.train.model.ActionRunner;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Relay;
+import nl.gallafen.train.model.RelayState;
+import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.view.DirectionalSignalItem;
+import nl.gallafen.train.view.Drawable;
+import nl.gallafen.train.view.Orientation;
+import nl.gallafen.train.view.ViewController;
+
+/**
+ * Accessory item showing and switching a relay.
+ */
+public final class DirectionalSignal extends Accessory implements SizedElement {
+
+    private RelayType model;
+
+    public DirectionalSignal(RelayType model) {
+        super(Orientation.NONE);
+        this.model = model;
+    }
+
+    protected DirectionalSignal(DirectionalSignal that) {
+        super(that);
+        this.model = that.model;
+    }
+
+    public DirectionalSignal copy() {
+        return new DirectionalSignal(this);
+    }
+
+    public DirectionalSignalItem createDrawable(ViewController controller) {
+        DirectionalSignalItem drawable = new DirectionalSignalItem(
+                getTileX(), getTileY(),
+                getTileWidth(), getTileHeight(),
+                getModel4());
+        drawable.setState(getElement2());
+        return drawable;
+    }
+
+    @Override
+    protected void onPartAdded(TrackElement part) {
+        final Relay relay = getElement2();
+        if (relay == part) {
+            model = relay.getRelayType();
+            notifyChanged();
+        }
+    }
+
+    public RelayType getModel4() {
+        return model;
+    }
+
+    public Relay getElement2() {
+        return (Relay)getElement();
+    }
+
+    public void setRelay(Relay relay) {
+      if (relay != null) {
+          model = relay.getRelayType();
+      }
+      setElement(relay);
+    }
+
+    /**
+     * Gets the relay state, or {@link RelayState#NONE} while the two reported states differ.
+     */
+    private static RelayState resolveState(Relay relay) {
+        if (relay == null) {
+            return RelayState.ALL;
+        }
+        final RelayState aspect = relay.getRequestedState();
+
+        if (aspect != relay.getCurrentState()) {
+            return RelayState.NONE;
+        }
+
+        return aspect;
+    }
+
+    @Override
+    public Class getComponentClass(Point2 point) {
+        return Relay.class;
+    }
+
+    @Override
+    public void setComponent(Point2 point, Item component) {
+        if (component instanceof Relay) {
+            setRelay((Relay) component);
+        }
+    }
+
+    /**
+     * Outside live mode, or without a relay, the relay is drawn in state ALL with no reservation
+     * indication.
+     */
+    @Override
+    public void draw(Painter g2) {
+        final Relay relay = getElement2();
+        final Indication indication;
+        final RelayState aspect;
+
+        if (relay != null && g2.getMode().isLive()) {
+            aspect = resolveState(relay);
+
+            if (relay.getReservation().isReserved()) {
+                indication = Indication.RESERVED;
+            } else {
+                indication = null;
+            }
+        } else {
+            aspect = RelayState.ALL;
+            indication = null;
+        }
+
+        g2.drawRelay(getBounds(), model, aspect);
+        if (indication != null) {
+            g2.drawIndication(indication);
+        }
+    }
+
+    /**
+     * A modified primary toggle click resets the relay. Any other toggle click applies the primary
+     * flag as the new state.
+     */
+    @Override
+    public boolean handleEvent(PointerEvent event)  {
+        if (!event.isToggleClick()) {
+            return false;
+        }
+
+        final Relay relay = getElement2();
+        if (relay != null) {
+            final boolean state = event.isPrimary();
+
+            if (state && event.isModified()) {
+                relay.reset();
+            } else {
+                ActionRunner.applyToElement(relay, state);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public Drawable createDrawable2(ViewController controller) {
+        return createDrawable(controller);
+    }
+
+    @Override
+    public LayoutElement copyItem() {
+        return copy();
+    }
+}

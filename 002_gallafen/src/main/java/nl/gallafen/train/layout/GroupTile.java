@@ -1,0 +1,320 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.geom.Point2;
+import nl.gallafen.geom.Rect2;
+import nl.gallafen.train.item.GroupTileItem;
+import nl.gallafen.train.item.StatusBuilder;
+import nl.gallafen.train.item.StatusMode;
+import nl.gallafen.train.model.CarPosition;
+import nl.gallafen.train.model.CarPositionList;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.control4.Route;
+import nl.gallafen.train.model.route.RouteEntry;
+import nl.gallafen.ui.Alignment;
+import nl.gallafen.ui.Orientation;
+import nl.gallafen.util.Messages;
+
+/**
+ * A Lane group tile.
+ * <p>
+ * Shows the state of the attached Lane.
+ */
+public final class GroupTile extends AbstractTrackPiece implements OccupiableItem, Editable, LaneTileSupport {
+/*##################################################################################
+# Fields
+#=================================================================================*/
+    private static final String CAR_LABEL = Messages.get("car");
+    /**
+     * Labels are resolved once, when the class loads.
+     */
+    private static final String WAIT_LABEL = Messages.get("group.state.wait");
+
+    private final OccupancyItem occupancy;
+
+/*##################################################################################
+# Constructors
+#=================================================================================*/
+    public GroupTile() {
+        this(Orientation.HORIZONTAL, Alignment.CENTER, 0);
+    }
+
+    public GroupTile(final Orientation orientation, final Alignment alignment,
+            final float spacing) {
+        // Orientation, alignment and spacing live in the occupancy, and the getters and setters
+        // delegate to it.
+        this.occupancy = new OccupancyItem(this, orientation, alignment, spacing);
+    }
+
+    protected GroupTile(final GroupTile other) {
+        super(other);
+
+        // Each copy gets its own occupancy built from the other one's, so the two tiles do not
+        // share it.
+        this.occupancy = new OccupancyItem(this, other.occupancy);
+    }
+
+    public GroupTile copy() {
+        return new GroupTile(this);
+    }
+
+/*##################################################################################
+# Dependencies
+#=================================================================================*/
+    public GroupTileItem createView(final nl.gallafen.train.item.ViewFactory factory) {
+        return new GroupTileItem(getTileX(), getTileY(), getIndex(), getRegion(),
+                (nl.gallafen.train.item.ViewContext) factory,
+                getOrientation(), getAlignment(), getSpacing());
+    }
+
+/*##################################################################################
+# Implementation
+#=================================================================================*/
+    @Override
+    public void dispose() {
+        // The occupancy is detached before the superclass disposes the tile.
+        occupancy.detach();
+        super.dispose();
+    }
+
+    /**
+     * Gets layer to be occupied by this Item.
+     */
+    @Override
+    public final int getLayer() {
+        return 42;
+    }
+
+/*##################################################################################
+# Interface DirectionItem
+#=================================================================================*/
+    @Override
+    public final ItemOwnerState getKind() {
+        return ItemOwnerState.WIDE_INFO;
+    }
+
+    @Override
+    public final Orientation getOrientation() {
+        return occupancy.getOrientation();
+    }
+
+    @Override
+    public final Alignment getAlignment() {
+        return occupancy.getAlignment();
+    }
+
+    @Override
+    public final float getSpacing() {
+        return occupancy.getSpacing();
+    }
+
+    @Override
+    public final void setOrientation(final Orientation orientation) {
+        occupancy.setOrientation(orientation);
+    }
+
+    @Override
+    public void setAlignment(final Alignment align) {
+        occupancy.setAlignment(align);
+    }
+
+    @Override
+    public void setSpacing(final float spacing) {
+        occupancy.setSpacing(spacing);
+    }
+
+    @Override
+    public final boolean containsAt(final Point2 point) {
+        // A point hits the tile if it is inside the track shape or inside the occupancy area.
+        return super.containsAt(point) || occupancy.containsAt(point);
+    }
+
+    @Override
+    public final boolean intersects(final Rect2 rect) {
+        return super.intersects(rect) || occupancy.intersects(rect);
+    }
+
+    @Override
+    public void setOccupant(final Turnout occupant) {
+        // Each call wraps the occupant in a new LaneRefImpl; null gives a ref with no lane.
+        super.connect(new LaneRefImpl(occupant));
+    }
+
+    @Override
+    public boolean connect(final LaneRef lock) {
+        // The occupant is read before connecting, and that earlier value is handed to the
+        // occupancy.
+        final Turnout occupant = getOccupant();
+        if (super.connect(lock)) {
+            // The occupancy is updated only when the connection succeeds.
+            occupancy.setOccupantSilently(occupant);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public LaneRefImpl getLaneRef() {
+        final LaneRef ref = (LaneRef) getConnection();
+        // Returns null for a missing connection or one that is not a LaneRefImpl.
+        return (ref instanceof LaneRefImpl) ? (LaneRefImpl) ref : null;
+    }
+
+/*##################################################################################
+# Interface OccupiableItem
+#=================================================================================*/
+    /**
+     * Returns the Lane held by the occupancy.
+     */
+    @Override
+    public final Turnout getOccupant() {
+        return occupancy.getOccupant();
+    }
+
+    @Override
+    public final void assignOccupant(final Turnout occupant) {
+        occupancy.setOccupant(occupant);
+    }
+
+/*##################################################################################
+# Interface Editable
+#=================================================================================*/
+    @Override
+    public final Class getComponentClass(Point2 unused) {
+        return Turnout.class;
+    }
+
+    @Override
+    public final boolean accepts(final Item itm) {
+        // Compares by identity, so only the exact occupant instance is accepted.
+        return (getOccupant() == itm);
+    }
+
+    @Override
+    public final Turnout getComponent(final Point2 unused) {
+        return getOccupant();
+    }
+
+    @Override
+    public final void setComponent(final Point2 unused, final Item itm) {
+        // Anything that is not a Turnout, including null, is ignored.
+        if (itm instanceof Turnout) {
+            assignOccupant((Turnout) itm);
+        }
+    }
+
+/*##################################################################################
+# Inheritance
+#=================================================================================*/
+    /**
+     * Draws the Item using the graphics system.
+     */
+    @Override
+    public void draw(final Painter painter) {
+        // The lane is looked up through the painter, not taken from getOccupant.
+        final Turnout lane = painter.lookupTurnout(this);
+
+        if (painter.getOptions().isOutlined()) {
+            painter.paintDirectionMarks(getRegion());
+        }
+
+        occupancy.paint(painter, lane, getCenterX(), getCenterY());
+    }
+
+    @Override
+    public boolean handleEvent(final PointerEvent event) {
+        if (! event.isPressed()) {
+            return false;
+        }
+        // Shift empties the route, Ctrl toggles enabled, and button 2 passes the occupant on; the
+        // checks are tried in that order.
+        final Turnout occupant = getOccupant();
+        if (occupant != null) {
+            if (event.isShift()) {
+                final Route route = occupant.getRoute();
+                // The route is replaced only when it is not already empty.
+                if (! route.isEmpty()) {
+                    occupant.setRoute(route.emptyRoute());
+                }
+            } else if (event.isCtrl()) {
+                occupant.setEnabled(! occupant.isEnabled());
+            } else if (event.getButton() == 2) {
+                event.acceptsModifier(occupant);
+            }
+        }
+        // A press is consumed even when there is no occupant.
+        return true;
+    }
+
+    /** Appends the status text of the occupant Lane. */
+    @Override
+    public boolean appendStatus(final StatusBuilder sb, final Point2 local) {
+        final Turnout item = getOccupant();
+        // Without an occupant nothing is appended and false is returned.
+        if (item == null) return false;
+
+        sb.append(item);
+
+        final StatusMode mode = sb.getMode();
+        if (mode.isEnabled()) {
+            final Route route = item.getRoute();
+            final int length = route.size();
+            // Only detailed mode adds separators between entries and the wait times.
+            if (length > 0) {
+                final CarPositionList list = item.getCarPositions();
+                for (int i = 0; i < length; i += 1) {
+                    final RouteEntry r = route.itemAt(i);
+                    if (mode.isDetailed()) {
+                        if (i > 0) {
+                            sb.separate();
+                        }
+                        appendCarEntry(sb, r);
+
+                        // append wait time if present:
+                        final CarPosition pos = (CarPosition) list.advance(r.getCar());
+                        if (pos != null) {
+                            appendWaitEntry(sb, pos);
+                        }
+                    } else {
+                        appendCarEntry(sb, r);
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
+    private static void appendCarEntry(final StatusBuilder builder,
+            final RouteEntry route) {
+        final Vehicle car = route.getCar();
+
+        builder.separate();
+        builder.append(CAR_LABEL);
+        builder.append('=');
+        builder.append(car.getName());
+
+        final float dist = route.getDistance();
+        // A NaN distance is left out of the text.
+        if (! Float.isNaN(dist)) {
+            builder.append(" (");
+            // Rounds to one decimal place, e.g. 12.34 gives 123.4, which rounds to 123, then 12.3.
+            final float distCm = Math.round(dist * 10) / 10.0f;
+            builder.append(distCm);
+            builder.append(" cm)");
+        }
+    }
+
+    private static void appendWaitEntry(final StatusBuilder builder,
+            final CarPosition route) {
+        // The time is treated as milliseconds and shown in seconds, e.g. 2500 shows as 2.5 s.
+        final double time = route.getTime() / 1000.0;
+        builder.separate();
+        builder.append(WAIT_LABEL);
+        builder.append(time);
+        builder.append(" s");
+    }
+
+}
+// class GroupTile

@@ -1,0 +1,74 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.train.events.SignalAdapter;
+import nl.gallafen.train.model.CurrentInfo;
+import nl.gallafen.train.model.FeedbackList;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.model.TimedState;
+
+/** Redraws the info label when its rail item changes, and posts detaching the item to the label. */
+class InfoListener extends SignalAdapter {
+
+    final InfoLabel owner;
+
+    InfoListener(InfoLabel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSignal(RailItem car) {
+        // Detaching is posted, not done at once, so the item's listener list is not changed while
+        // it is sending this event.
+        this.owner.post(() -> this.owner.detach(car));
+    }
+
+    @Override
+    public void onDetail(RailItem car, PropertyKey key, Object v) {
+        switch (key) {
+        case TYPE:
+            // New contact type; change symbol in particular
+            this.owner.requestRedraw();
+            break;
+        case NAME:
+            // Only the name changed, so only refresh the label
+            this.owner.requestRefresh();
+            break;
+        default:
+            // A property the info label doesn't display
+            break;
+        }
+    }
+
+    @Override
+    public void onStateChanged(RailItem car, TimedState state) {
+        // State has changed; repaint
+        this.owner.requestRedraw();
+    }
+    
+    @Override
+    public void onFeedbackChanged(RailItem car, FeedbackList feedback) {
+        // Feedback list has changed; repaint
+        this.owner.requestRedraw();
+    }
+    
+    @Override
+    public void onSpeedChanged(RailItem car, CurrentInfo speed) {
+        // Speed value has changed; repaint
+        this.owner.requestRedraw();
+    }
+
+    @Override
+    public void onPropertyChanged(Item item, StateFlags property, Object v) {
+        // Assumes this listener is only registered on rail items, so both casts hold.
+        onDetail((RailItem) item, (PropertyKey) property, v);
+    }
+
+    @Override
+    public void onCarRemoved(Item item) {
+        // Removing the item is handled like a signal: the label is detached from it.
+        onSignal((RailItem) item);
+    }
+}

@@ -1,0 +1,250 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.audio.SoundFile;
+import nl.gallafen.graphics.Canvas;
+import nl.gallafen.graphics.Color;
+import nl.gallafen.graphics.Rect;
+import nl.gallafen.graphics.Stroke;
+import nl.gallafen.train.item.TrackPiece;
+import nl.gallafen.train.signal.draw.SignalDrawing;
+import nl.gallafen.train.model.ActiveTrainSet;
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BlockType;
+import nl.gallafen.train.model.BoosterLimits;
+import nl.gallafen.train.model.CarPositionList;
+import nl.gallafen.train.model.ConnectionSet;
+import nl.gallafen.train.model.CrossingInfo;
+import nl.gallafen.train.model.CrossingType;
+import nl.gallafen.train.model.CurrentInfo;
+import nl.gallafen.train.model.DecouplerState;
+import nl.gallafen.train.model.DecouplerType;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.DirectionStep;
+import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.train.model.FunctionArray;
+import nl.gallafen.train.model.IntersectionState;
+import nl.gallafen.train.model.LightColor;
+import nl.gallafen.train.model.Listener;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.RelayState;
+import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.Reservation;
+import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.Signal3;
+import nl.gallafen.train.model.SoundState;
+import nl.gallafen.train.model.SoundType;
+import nl.gallafen.train.model.StationState2;
+import nl.gallafen.train.model.TimedState;
+import nl.gallafen.train.model.TrackCapabilities;
+import nl.gallafen.train.model.TrackRouteState;
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.TrainEndpointSet;
+import nl.gallafen.train.model.TrainState;
+import nl.gallafen.train.model.TransferTable;
+import nl.gallafen.train.model.Trigger;
+import nl.gallafen.train.model.Tunnel;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntablePosition;
+import nl.gallafen.train.control4.Route;
+import nl.gallafen.train.model.path.PathNode;
+import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.ui.Alignment;
+import nl.gallafen.ui.Orientation;
+
+/**
+ * Drawing context handed to BoardItem.paint and Board.paint. Board.paint saves and restores the
+ * canvas around each item, so item code can change state freely.
+ */
+public interface Painter {
+
+   void reset();
+
+   /**
+    * When true, Board.paint also draws the background grid.
+    */
+   boolean isAnimated();
+
+   PaintMode getMode();
+
+   /**
+    * Pixel size of one grid cell; Board.paint uses it to place grid lines.
+    */
+   int getGridSize();
+
+   /**
+    * Only items that intersect this rectangle are painted.
+    */
+   Rect getClip();
+
+   Canvas getCanvas();
+
+   Palette getPalette();
+
+   void setTheme(Palette palette);
+
+   double getScale();
+
+   void setScale(double scale);
+
+   void fillArea(double x, double y);
+
+   void rotateTo(TrackPiece piece);
+
+   void translate(double x, double y);
+
+   void resetPaint();
+
+   TrackPiece pieceFor(BoardItem item);
+
+   TrackPiece pieceFor(Placeable placeable);
+
+   /**
+    * Saves the current drawing state for a later restore.
+    */
+   void saveState();
+
+   void setStatusColor(RailItem item);
+
+   void useDefaultColor();
+
+   void setStateColor(Block2 block, TrainState state, Direction direction);
+
+   void useNormalColor();
+
+   void setAspectColor(Turnout turnout);
+
+   boolean hasFlag(Reservation flag);
+
+   Block2 blockFor(TrackTile tile);
+
+   Turnout turnoutFor(LaneRef lane);
+
+   void saveOrigin();
+
+   void paintArrows(TrackPiece piece, TurnoutType type);
+
+   void setColorAndLine(Color color, Stroke line);
+
+   void flushPending();
+
+   void moveToOrigin(Bounds bounds);
+
+   Block2 switchBlock(SwitchableTile tile);
+
+   Block2 switchBlockBack(SwitchableTile tile);
+
+   Block2 crossingBlock(SignalComponent component);
+
+   Turnout turnoutOfBlock(LaneTileSupport support);
+
+   Turnout oppositeTurnout(LaneTileSupport support);
+
+   Turnout turnoutOfElement(BlockElement element);
+
+   void attach(Attachment attachment);
+
+   void paintEnd(TrackPiece piece);
+
+   void paintSpecial(TrackPiece piece, TrackCapabilities capabilities, TrackSide side);
+
+   void paintDeco(double value);
+
+   void setGridStep(int step);
+
+   void drawEndLeft(TrackPiece piece);
+
+   void drawSecond(TrackPiece piece);
+
+   void drawMarker();
+
+   void paintPathNode(PathNode node);
+
+   void paintTrackBlockSegment(TrackBlock block);
+
+   void paintCheck(Placeable placeable);
+
+   void drawDiagonal(TrackPiece from, TrackPiece to);
+
+   /**
+    * Returns a double, which the caller may use for further layout.
+    */
+   double paintSensorValue(FeedbackType type, TimedState state, double scale, CurrentInfo info,
+         Orientation orientation);
+
+   void paintText(TimedState state, CurrentInfo info, String label, LabelStyle style, TextRect area);
+
+   void paintPoints(TrackPiece piece, int gridPos, TurnoutType type);
+
+   void paintRouteSetting(TrackPiece piece, int gridPos, TurnoutType type, TurnoutState state);
+
+   void paintRouteClear(TrackPiece piece, int gridPos, TurnoutType type, TurnoutState state);
+
+   void paintSensor(DecouplerType type, DecouplerState state);
+
+   void paintPlatform(TrackPiece piece, double extent);
+
+   void paintWagon(SignalDrawing drawing, Signal3 blocks, boolean flag);
+
+   void paintCoupledWagons(SignalDrawing drawing1, Signal3 blocks1, boolean flag1, SignalDrawing drawing2,
+         Signal3 blocks2, boolean flag2);
+
+   void paintLabel(Bounds area, Block block);
+
+   void paintIndicator(Bounds area, RelayType type, RelayState state);
+
+   void paintMeter(Bounds area, Signal2 signal, Trigger trigger, LightColor color);
+
+   void paintTrackBlock(Bounds area, SoundType type, SoundState state, float value, SoundFile sound, boolean flag);
+
+   void paintTrackBed(Bounds area, TrackPiece piece, CrossingType type, CrossingInfo info);
+
+   void paintButton(TrackRouteState state);
+
+   double lengthForType(BlockType type, double length);
+
+   void paintVehicle(ActiveTrainSet trains, TrainEndpointSet set, LabelStyle style, TextRect area);
+
+   double tunnelLength(Tunnel tunnel);
+
+   void paintTextBox(Route route, CarPositionList positions, LabelStyle style, TextRect area);
+
+   void paintFinish(Bounds area, StationState2 state);
+
+   void paintBlockState(Bounds area, IntersectionState state);
+
+   void paintNumberSquare(Bounds area, int number);
+
+   void paintClock(Bounds area, int hours, int minutes, int seconds, boolean flag);
+
+   void paintBorder(Bounds area);
+
+   void paintGrid(Bounds area);
+
+   void paintLabelText(String text, LabelStyle style, TextRect area);
+
+   /**
+    * Each entry of lines is drawn as one text line within the area.
+    */
+   void paintMultilineText(Bounds area, Orientation orientation, Alignment alignment, Alignment subAlignment,
+         String... lines);
+
+   void paintSignalHead(Bounds area, Direction direction, BoosterLimits mode, Listener listener);
+
+   /**
+    * Returns an int that the caller may use.
+    */
+   int paintRoundabout(Bounds area, TrackSide side, Turntable table, TurntablePosition position,
+         TileConnectionsHolder holder);
+
+   int paintRoundaboutBranch(Bounds area, TrackPiece piece, TrackSide side, ConnectionSet set,
+         TransferTable transTable, BoundaryProvider provider);
+
+   void paintMultiSlipTurnout(Bounds area, TrackPiece piece, FunctionArray functions, DirectionStep step,
+         LaneSource lanes);
+
+   void paintSpecialObject(Bounds area, TrackPiece piece, Object object, boolean flag);
+}

@@ -1,0 +1,41 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.train.item.LayoutViewFactory;
+import nl.gallafen.train.item.PlainView;
+import nl.gallafen.train.item.ViewFactory;
+import nl.gallafen.train.item.ItemView;
+
+public final class PlainItem extends AbstractTrackPiece implements Marker, SwitchableTile {
+    public PlainItem() {
+    }
+
+    protected PlainItem(PlainItem other) {
+        super(other);
+    }
+
+    public PlainItem copy() {
+        return new PlainItem(this);
+    }
+
+    public PlainView createView(ViewFactory f) {
+        return new PlainView(getTileX(), getTileY(), getTileIndex(), getSide(), (LayoutViewFactory) f);
+    }
+
+    @Override
+    public void writeTo(Painter f) {
+        // The switch is painted before the side is set, so the side applies only to later painter
+        // calls.
+        f.paintSwitch((SwitchableTile) this);
+        f.setSide(getSide());
+    }
+
+    @Override
+    public ItemView create(ViewFactory f) {
+        return createView(f);
+    }
+
+    @Override
+    public LayoutItem duplicate() {
+        return copy();
+    }
+}

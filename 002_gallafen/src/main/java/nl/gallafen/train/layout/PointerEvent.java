@@ -1,0 +1,104 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.geom.Point2;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.TrackKey;
+import nl.gallafen.train.model.Turnout;
+
+/**
+ * Object describing the event on the object.
+ *
+ * This is more than the mouse action, but this includes all the area's where
+ * the event happens.
+ *
+ */
+public class PointerEvent {
+
+    private final Point2 start;
+    private final Point2 end;
+
+    public PointerEvent(Point2 start, Point2 end) {
+        this.start = start;
+        this.end = end;
+    }
+
+    public final Point2 getStart() {
+        return start;
+    }
+
+    public final Point2 getEnd() {
+        return end;
+    }
+
+    /**
+     * Defaults describe a released button-1 event without modifiers; subclasses override what they
+     * carry.
+     */
+    public int getButton() {
+        return 1;
+    }
+
+    public boolean isPressed() {
+        return false;
+    }
+
+    public boolean isDragging() {
+        return false;
+    }
+
+    public boolean isRightButton() {
+        return false;
+    }
+
+    public boolean isShift() {
+        return false;
+    }
+
+    public boolean isCtrl() {
+        return false;
+    }
+
+    public boolean isAlt() {
+        return false;
+    }
+
+    public boolean isMeta() {
+        return false;
+    }
+
+    public boolean isWheel() {
+        return false;
+    }
+
+    /**
+     * With the defaults this is false, since isPressed is false.
+     */
+    public boolean isDoubleClick() {
+        return isPressed() && (getButton() == 1);
+    }
+
+    public boolean isReleased() {
+        return false;
+    }
+
+    public boolean isHovering() {
+        return false;
+    }
+
+    public boolean isLeftButton() {
+        return false;
+    }
+
+    public boolean acceptsKey(Block2 trainHit) {
+        return false;
+    }
+
+    public boolean acceptsModifier(Turnout direction) {
+        return false;
+    }
+
+    public boolean acceptsTouch(TrackKey hit) {
+        return false;
+    }
+
+}

@@ -1,0 +1,34 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.train.model.TrainSettings;
+import nl.gallafen.util.ImmutableSet;
+
+/**
+ * TrainSettings and routes as a lane reference.
+ */
+public final class RouteRef extends AbstractTurnoutRoute implements LaneRef {
+/*##########################################################################################
+#  Constructors
+#=========================================================================================*/
+    public RouteRef(final TrainSettings turnout) {
+        super(turnout);
+    }
+
+    public RouteRef(final TrainSettings turnout, final ImmutableSet routes) {
+        super(turnout, routes);
+    }
+
+/*##########################################################################################
+#  Inheritance
+#=========================================================================================*/
+    @Override
+    public RouteRef withRoutes(final ImmutableSet routes) {
+        // Returns this when the routes are equal, so callers can compare by identity to detect a
+        // change.
+        if (getRoutes().equals(routes)) return this;
+        // A new instance is built instead of changing this one.
+        return new RouteRef(resolveTurnout(), routes);
+    }
+
+}
+// class RouteRef

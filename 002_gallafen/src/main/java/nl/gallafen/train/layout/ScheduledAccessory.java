@@ -1,0 +1,54 @@
+package nl.gallafen.train.layout;
+
+import java.util.concurrent.Future;
+
+import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.SpeedClock;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.events.ContextListener;
+
+/*
+ * Board element that schedules its work through the train context.
+ */
+public abstract class ScheduledAccessory extends TimerDispatcher implements BoardOwner {
+	private final TrainContext trackHost;
+	private final ContextListener updateListener;
+
+	protected ScheduledAccessory(TrainContext trackHost) {
+		this.trackHost = trackHost;
+		this.updateListener = new ScheduledAccessoryListener(this);
+		// Registers in the constructor. clear() is the only place that unregisters, so an instance
+		// that is never cleared stays referenced by the context.
+		this.trackHost.addListener(this.updateListener);
+	}
+
+	@Override
+	protected final Scheduler getScheduler() {
+		return trackHost.getExecution().getScheduler();
+	}
+
+	@Override
+	public final SpeedClock getUpdater() {
+		return trackHost.getController().getClock();
+	}
+
+	@Override
+	public void clear() {
+		super.clear();
+		this.trackHost.removeListener(this.updateListener);
+	}
+
+	@Override
+	public void onEvent(BoardItem item) {
+		// Every board item event only requests an update. It does not redraw immediately.
+		requestUpdate();
+	}
+
+	@Override
+    public final Future schedule(final Runnable runnable, int delayInMilli) {
+        // The runnable runs once after the delay and goes through runTask rather than being called
+        // directly.
+        return getScheduler().scheduleOnce(() -> runTask(runnable), delayInMilli);
+    }
+
+}

@@ -1,0 +1,27 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.geom.Point2;
+import nl.gallafen.train.model.SignalContext;
+
+/**
+ * Access to the aspect of a signal element.
+ * 
+ */
+public interface SignalAccess extends Linkable2 {
+
+    /**
+     * Get the current setting of the signal at the location.
+     * 
+     * @param point The board location.
+     * @return The Signal state that is currently set.
+     */
+    public SignalContext getAspectAt(Point2 point);
+
+    /**
+     * Set a new aspect to the element.
+     *
+     * @param state The new state to define at the location.
+     */
+    public void setAspectAt(Point2 point, final SignalContext state);
+
+}

@@ -1,0 +1,147 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.graphics.Color;
+import nl.gallafen.graphics.Font;
+import nl.gallafen.text.Alignment;
+import nl.gallafen.text.Orientation;
+import nl.gallafen.train.item.ItemContext;
+import nl.gallafen.train.item.ItemView;
+import nl.gallafen.train.item.TextView;
+import nl.gallafen.train.item.ViewFactory;
+
+public final class TextLabel extends AbstractElement {
+    /**
+     * Placeholder lines that are painted while the text is empty.
+     */
+    private static final String[] defaultLines = {"abc"};
+
+    private Alignment horizontalAlign = Alignment.CENTER;
+    private Alignment verticalAlign = Alignment.CENTER;
+    private Orientation orientation2 = Orientation.HORIZONTAL;
+    private Font font = TextView.DEFAULT_FONT;
+    private Color color = TextView.DEFAULT_COLOR;
+    private String text = "";
+    private String[] lines = defaultLines;
+
+    public TextLabel() {
+    }
+
+    public TextLabel(ItemContext context) {
+        Palette palette = context.getPalette();
+        // Uses the palette's default colour in place of the static default.
+        this.color = palette.getColor(palette.getDefaultColor());
+    }
+
+    protected TextLabel(TextLabel other) {
+        super(other);
+        horizontalAlign = other.horizontalAlign;
+        verticalAlign = other.verticalAlign;
+        orientation2 = other.orientation2;
+        font = other.font;
+        color = other.color;
+        text = other.text;
+        // The lines array is shared with the copy rather than cloned. This is safe because setText
+        // always replaces the array instead of changing it.
+        lines = other.lines;
+    }
+
+    public TextLabel copy() {
+        return new TextLabel(this);
+    }
+
+    public TextView createView(ViewFactory f) {
+        TextView view = new TextView(getTileX(), getTileY(), getTileWidth(), getTileHeight());
+        view.setAlignments(getHorizontalAlign(), getVerticalAlign());
+        view.setOrientation(getOrientation());
+        view.setColor(getColor());
+        view.setFont(getFont());
+        view.setText(getText());
+        return view;
+    }
+
+    @Override
+    public ItemOwnerState getKind() {
+        return ItemOwnerState.TEXT;
+    }
+
+    public Alignment getHorizontalAlign() {
+        return horizontalAlign;
+    }
+
+    public Alignment getVerticalAlign() {
+        return verticalAlign;
+    }
+
+    public void setAlignments(Alignment horizontal, Alignment vertical) {
+        this.horizontalAlign = horizontal;
+        this.verticalAlign = vertical;
+    }
+
+    public Orientation getOrientation() {
+        return orientation2;
+    }
+
+    public void setOrientation(Orientation orientation) {
+        this.orientation2 = orientation;
+    }
+
+    /**
+     * A vertical label becomes DOWN when flipped and UP otherwise. Any other orientation is reset
+     * to HORIZONTAL.
+     */
+    public void setDirection(boolean flipped) {
+        if (orientation2.isVertical()) {
+            orientation2 = flipped ? Orientation.DOWN : Orientation.UP;
+        } else {
+            orientation2 = Orientation.HORIZONTAL;
+        }
+    }
+
+    public Font getFont() {
+        return font;
+    }
+
+    public void setFont(Font font) {
+        this.font = font;
+    }
+
+    public Color getColor() {
+        return color;
+    }
+
+    public void setColor(Color color) {
+        this.color = color;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String value) {
+        // A null value throws here. Equal text is skipped, so the lines are not split again and
+        // the element is not invalidated.
+        if (!text.equals(value)) {
+            text = value;
+            // Splits on CRLF, CR or LF. CRLF is listed first so that it counts as one break, not
+            // two.
+            lines = text.length() == 0 ? defaultLines : text.split("\r\n|\r|\n");
+            invalidate();
+        }
+    }
+
+    @Override
+    public void writeTo(Painter f) {
+        f.setTextStyle(color, font);
+        f.paintText(getElement(), orientation2, horizontalAlign, verticalAlign, lines);
+    }
+
+    @Override
+    public ItemView create(ViewFactory f) {
+        return createView(f);
+    }
+
+    @Override
+    public LayoutItem duplicate() {
+        return copy();
+    }
+}

@@ -1,0 +1,53 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.train.model.Limits;
+import nl.gallafen.train.model.TurntablePosition;
+
+/**
+ * Describes a tile that holds a {@link TileConnections}.
+ */
+public interface TileConnectionsHolder extends TileHolder {
+
+    /**
+     * Gets the viewing symbol.
+     *
+     * @return Viewing symbol.
+     */
+    public TurntablePosition getSymbol();
+
+    /**
+     * Gets the relative rotation to the parent turntable.
+     *
+     * @return Rotation, as number of steps.
+     */
+    public int getRotation();
+
+    /**
+     * Gets the turntable connections model.
+     *
+     * @return {@link TileConnections} for the item.
+     */
+    public TileConnections getConnections();
+
+    /**
+     * Gets the anchors of the tile.
+     *
+     * @return The {@link TileConnections} of the item.
+     */
+    @Override
+    default AnchorBase getAnchors() {
+        // The connections model serves as the anchors, so a null model gives null anchors.
+        return getConnections();
+    }
+
+    /**
+     * Gets the viewing symbol.
+     *
+     * @return {@link Limits} of the model being shown.
+     */
+    @Override
+    default Limits getView() {
+        // The symbol doubles as the view limits.
+        return getSymbol();
+    }
+}

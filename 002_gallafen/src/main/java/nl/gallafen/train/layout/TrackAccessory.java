@@ -1,0 +1,108 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.geom.Point2;
+import nl.gallafen.train.item.Direction;
+import nl.gallafen.train.item.ItemModel;
+import nl.gallafen.train.item.ModelContext;
+import nl.gallafen.train.model.ActionRunner;
+import nl.gallafen.train.model.AspectElement;
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Item;
+
+/*
+ * Model for the track accessories
+ */
+public final class TrackAccessory extends Accessory implements SizedElement {
+
+	public TrackAccessory() {
+		super(Direction.NONE);
+	}
+
+	protected TrackAccessory(TrackAccessory toClone) {
+		super(toClone);
+	}
+
+	public TrackAccessory copy() {
+		return new TrackAccessory(this);
+	}
+
+	public nl.gallafen.train.item.Accessory createModel(ModelContext context) {
+		nl.gallafen.train.item.Accessory model = new nl.gallafen.train.item.Accessory(this.getTileX(), this.getTileY(), this.getTileWidth(), this.getTileHeight());
+		model.setTrack(getTrack());
+		return model;
+	}
+
+	public final AspectElement getTrack() {
+		return (AspectElement) getPart();
+	}
+
+	public final void setTrack(AspectElement track) {
+		setPart(track);
+	}
+
+	// Must return a non-null aspect
+	private static Block aspectOf(AspectElement t) {
+		// Equal start and end aspects give that aspect, or NONE if it is not a Block. Different
+		// aspects give MIXED, and a null track gives NONE.
+		Block fallback = Block.NONE;
+		if (t != null) {
+			Block start = t.getStartAspect();
+			return start == t.getEndAspect() ? (start instanceof Block ? (Block)start: Block.NONE) : Block.MIXED;
+		}
+		return fallback;
+	}
+
+	@Override
+	public final Class getComponentType(Point2 p) {
+		return AspectElement.class;
+	}
+
+	@Override
+	public final void setComponent(Point2 p, Item item) {
+		if (item instanceof AspectElement)
+			setTrack((AspectElement) item);
+	}
+
+	@Override
+	public void paint(Painter painter) {
+		AspectElement track = getTrack();
+		// Without a track, or when the painter hides state, the piece is painted with aspect NONE
+		// and no overlay.
+		boolean shown = track != null && painter.getOptions().showsState();
+		Block aspect = !shown ? Block.NONE : aspectOf(track);
+		Overlay overlay = shown && track.getRoute().isReserved() ? Overlay.RESERVED : null;
+		painter.paintAspect(getElement(), aspect);
+		if (overlay != null)
+			painter.paintOverlay(overlay);
+	}
+
+	@Override
+	public boolean handleEvent(PointerEvent e) {
+		// Only double clicks are consumed. A double click with no track is still consumed,
+		// returning true.
+		if (!e.isDoubleClick())
+			return false;
+		AspectElement t = this.getTrack();
+		if (t != null) {
+			boolean left = e.isShift();
+			boolean right = e.isCtrl();
+			// Shift together with Ctrl only queries isBlocked and ignores the result. Otherwise
+			// Shift and the absence of Ctrl are passed to the trigger.
+			if (left && right) {
+				t.isBlocked();
+			} else
+				ActionRunner.trigger(t, left, !right);
+		}
+		return true;
+	}
+
+	@Override
+	public ItemModel toModel(ModelContext context) {
+		return createModel(context);
+	}
+
+	@Override
+    public nl.gallafen.train.layout.BoardItem copyItem() {
+    	return copy();
+    }
+}

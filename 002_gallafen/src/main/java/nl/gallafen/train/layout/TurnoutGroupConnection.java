@@ -1,0 +1,79 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.train.item.Direction;
+import nl.gallafen.train.item.ItemContainer;
+import nl.gallafen.train.item.ItemGroup;
+import nl.gallafen.train.item.LayoutItem;
+import nl.gallafen.train.item.TrackLinkItem;
+import nl.gallafen.train.item.TurnoutGroup;
+import nl.gallafen.train.model.TrainSettings;
+import nl.gallafen.train.model.TurnoutType;
+
+/**
+ * A switchable tile that links a turnout of a given type to the layout.
+ */
+public final class TurnoutGroupConnection extends AbstractTurnoutController implements SwitchableTile {
+	
+	public TurnoutGroupConnection(TurnoutType type, int offset) {
+		super(type, offset);
+	}
+
+    protected TurnoutGroupConnection(TurnoutGroupConnection other) {
+        super(other);
+    }
+
+    public TurnoutGroupConnection copy() {
+        return new TurnoutGroupConnection(this);
+    }
+
+	public TrackLinkItem createTurnout(ItemContainer layout) {
+		ItemGroup track = (ItemGroup) layout;
+		TrackLinkItem turnout = new TrackLinkItem(getX(), getY(), getOffset(), getOrientation2(), track, getType(), getStep());
+        TrainSettings turnoutPort = getTurnout();
+        if (track instanceof TurnoutGroup g) {
+            // Checked only when assertions are enabled; in production a mismatch goes through
+            // unnoticed.
+            assert g.getTurnout() == turnoutPort : "Inconsisten turnout in track group";
+        }
+		turnout.setTurnout(turnoutPort);
+		return turnout;
+	}
+
+	// -------------------------------------------------------------------------
+	// Painting
+	// -------------------------------------------------------------------------
+
+	@Override
+	public void draw(Painter g) {
+		Direction orientation = getOrientation2();
+		int offset = getStep();
+		TurnoutType type = getType();
+		g.beginTile(getBounds());
+
+		// The offset piece is drawn only for a positive offset, before the turnout.
+		if (getOffset() > 0) {
+			g.beginOffset();
+			g.drawOffset(orientation, offset, type);
+		}
+		TrackTile tile = (TrackTile) getConnection();
+		// The result is ignored; the call is made only for its effect on the painter.
+		g.findBlock(tile);
+		g.drawTurnout(orientation, offset, type, lookupPathType(g));
+		// Restores the painter state that beginTile and beginOffset changed.
+		reset(g);
+	}
+
+	// -------------------------------------------------------------------------
+	// Views and copies
+	// -------------------------------------------------------------------------
+
+	@Override
+	public LayoutItem createView(ItemContainer layout) {
+		return createTurnout(layout);
+	}
+
+	@Override
+	public BaseItem duplicate() {
+		return copy();
+	}
+}

@@ -1,0 +1,86 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.train.item.Region;
+import nl.gallafen.train.item.RoadItem;
+import nl.gallafen.train.item.TurnoutGroup;
+import nl.gallafen.train.item.ViewContext;
+import nl.gallafen.train.model.TrainSettings;
+import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.model.TurnoutType;
+
+/**
+ * A Turnout indicator tile.
+ * <p>
+ * This tile displays a {@link TurnoutType}.
+ */
+public final class TurnoutTile extends AbstractTurnoutController implements LaneTileSupport {
+/*##################################################################################
+# Constructors
+#=================================================================================*/
+    public TurnoutTile(final TurnoutType type, final int step) {
+        // Type and step are stored by the superclass and used for drawing and the view.
+        super(type, step);
+    }
+
+    protected TurnoutTile(final TurnoutTile other) {
+        super(other);
+    }
+
+    public TurnoutTile copy() {
+        return new TurnoutTile(this);
+    }
+
+/*##################################################################################
+# Dependencies
+#=================================================================================*/
+    public RoadItem createView(final nl.gallafen.train.item.ViewFactory factory) {
+        final ViewContext context = (ViewContext) factory;
+
+        final RoadItem view = new RoadItem(getTileX(), getTileY(), getIndex(), getRegion(),
+                context, getType(), getStep());
+
+        final TrainSettings turnout = getTurnout();
+        // The consistency check runs only with assertions enabled and only inside a turnout group.
+        if (context instanceof TurnoutGroup) {
+            final TurnoutGroup parent = (TurnoutGroup) context;
+            assert (parent.getTurnout() == turnout) : "Inconsisten turnout in road group";
+        }
+        view.setTurnout(turnout);
+        return view;
+    }
+
+/*##################################################################################
+# Implementation
+#=================================================================================*/
+    @Override
+    public void draw(final Painter painter) {
+        final Region element = getRegion();
+        final int step = getStep();
+        final TurnoutType type = getType();
+
+        // When the index is above zero the state is saved and the points are painted, then they
+        // are painted again after saveOrigin.
+        painter.paintElement(getElement());
+        if (getIndex() > 0) {
+            painter.saveState();
+            painter.paintPoints(element, step, type);
+        }
+
+        painter.saveOrigin();
+        painter.paintPoints(element, step, type);
+
+        // The lane lookup runs before the path type is read.
+        painter.lookupLane((LaneRef) getConnection());
+
+        final TurnoutState state = lookupPathType(painter);
+        // The route-clear overlay is painted only when the path state is not none.
+        if (! state.isNone()) {
+            painter.paintRouteClear(element, step, type, state);
+        }
+
+        // The lock is applied last, after the points and the route overlay.
+        applyLock(painter);
+    }
+
+}
+// class TurnoutTile

@@ -1,0 +1,49 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.control4.CheckHolder;
+import nl.gallafen.train.control4.TrackListener;
+import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.ResourceSet;
+
+/**
+ * Configuration surface of an accessory: address, relay, feedback, limits, booster state and type.
+ */
+public interface Accessory
+        extends CheckHolder, Configurable, RouteHolder {
+
+    /**
+     * Registry of the option flags stored under the OPTIONS property.
+     */
+    FileFlags optionsRegistry = FileFlags.of(BoosterOption.class);
+
+    void addListener(TrackListener listener);
+
+    @Override
+    ResourceSet getLayout();
+
+    AddressValue getAddress();
+    void setAddress(AddressValue value);
+
+    Relay getRelay();
+    void setRelay(Relay relay);
+
+    RailItem getFeedback();
+    void setFeedback(RailItem item);
+
+    BoosterLimits getLimits();
+    void setLimits(BoosterLimits limits);
+
+    Direction getBoosterState();
+    void setBoosterState(Direction booster);
+    /**
+     * Lets callers test a booster state before setting it.
+     */
+    boolean canSetBoosterState(Direction check);
+
+    Listener getType();
+    void setType(Listener listener);
+    /**
+     * Lets callers test a type before setting it.
+     */
+    boolean canSetType(Listener check);
+}

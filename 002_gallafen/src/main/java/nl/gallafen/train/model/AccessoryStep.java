@@ -1,0 +1,185 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.EqualityHelper;
+
+/**
+ * One accessory, the state to set it to and the delay before doing so. Limit and restriction are
+ * captured once at construction.
+ */
+public final class AccessoryStep {
+	private final TrackElement accessory;
+	private final State location;
+	private final int delayMs;
+	private final float limit;
+	private final Restriction restriction;
+	
+	public AccessoryStep(AccessoryBinding binding) {
+		this(binding.getAccessory(), binding.getState());
+	}
+	
+	public AccessoryStep(TrackElement accessory, State location) {
+		this(accessory, location, 0);
+	}
+	
+	/**
+	 * accessory must not be null. When the accessory is a TrainSettings, limit and restriction
+	 * come from its settings for this state; otherwise limit is NaN and the step is unrestricted.
+	 */
+	public AccessoryStep(TrackElement accessory, State location, int delayMs) {
+		assert accessory != null: "Accessory must be non-null";
+		this.accessory = accessory;
+		this.location = location;
+		this.delayMs = delayMs;
+		if (accessory instanceof TrainSettings) {
+			TrainSettings train = (TrainSettings)accessory;
+			LimitSet setting = train.getSecondSetting();
+			RestrictionSet4 restrictions = train.getThirdSetting();
+			limit = setting.getLimit(location);
+			restriction = restrictions.getRestriction(location);
+		} else {
+			limit = Float.NaN;
+			restriction = Restriction.UNRESTRICTED;
+		}
+	}
+	
+	public ElementType getKind() {
+		return accessory.getMeasurementType();
+	}
+	
+	public boolean setActive(boolean respectControl) {
+		return accessory.addPartOriented(location, respectControl);
+	}
+	
+	public AccessoryStep withDelay(int delayMs) {
+		if (this.delayMs == delayMs) {
+			return this;
+		}
+		return new AccessoryStep(accessory, location, delayMs);
+	}
+
+	public AccessoryStep withLocation(State location) {
+		if (EqualityHelper.areEqual(this.location, location)) {
+			return this;
+		}
+		return new AccessoryStep(accessory, location, delayMs);
+	}
+	
+	public boolean isSpecialKind() {
+		return getKind().isTurnout();
+	}
+	
+	/**
+	 * Releases the location when route is true, or when the accessory reports that location as
+	 * free.
+	 */
+	public void setReserved(boolean route) {
+		if (route || accessory.isFree(location)) {
+			accessory.release(location);
+		}
+	}
+	
+	public TrackElement getAccessory() {
+		return accessory;
+	}
+
+	public State getLocation() {
+		return location;
+	}
+	
+	public Reservation getState() {
+		return accessory.getRoute();
+	}
+	
+	public int getDelayMs() {
+		return delayMs;
+	}
+	
+	public float getLimit() {
+		return limit;
+	}
+	
+	public Restriction getRestriction() {
+		return restriction;
+	}
+	
+	public int getStateIndex() {
+		return getState().getCount();
+	}
+
+	public boolean hasStateFlag() {
+		return getState().isOccupied();
+	}
+
+	/**
+	 * Loops while the route is reserved but not under control, re-reading the state on each pass;
+	 * it stops once matchesRoute accepts the controlled state.
+	 */
+	public void advanceToNext() {
+		Reservation state = accessory.getRoute();
+		while (state.isReserved() && !state.isControl()) {
+			Reservation next = state.withControl(true);
+			if (accessory.matchesRoute(next, state)) {
+				break;
+			}
+			state = getState();
+		}
+	}
+	
+	public boolean isLastState() {
+		return accessory.getRoute().isFree();
+	}
+	
+	public boolean isOccupied() {
+		return accessory.isConnectedTo(location);
+	}
+	
+	public boolean isBlocked() {
+		return accessory.isBlocked();
+	}
+	
+	/**
+	 * Releases the accessory's tail state when it is set and differs from this step's state.
+	 */
+	public void releaseOthers() {
+		State tail = accessory.getTail();
+		if (tail.isSet() && !location.equals(tail)) {
+			accessory.release(tail);
+		}
+	}
+	
+	/**
+	 * Owned only when head, end and this step's state are all equal.
+	 */
+	public boolean isOwned() {
+		State head = accessory.getHead();
+		return head.equals(location) && head.equals(accessory.getEnd());
+	}
+	
+	/**
+	 * Delay is left out of the hash but is part of equals, which is still consistent.
+	 */
+	@Override
+	public int hashCode() {
+		return accessory.hashCode() ^ location.hashCode(); 
+	}
+
+	
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		} else if (obj != null && obj.getClass().equals(AccessoryStep.class)) {
+			AccessoryStep e = (AccessoryStep)obj;
+			return accessory.equals(e.accessory) &&
+					location.equals(e.location) &&
+					delayMs == e.delayMs;
+		}
+		return false;
+	}
+	
+	@Override
+	public String toString() {
+		return accessory.getDisplayName() + " -> " + location + " (" + delayMs + " ms)";
+	}
+	
+}

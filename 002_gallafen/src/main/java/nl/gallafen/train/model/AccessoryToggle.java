@@ -1,0 +1,85 @@
+package nl.gallafen.train.model;
+
+/**
+ * Accessory action whose state is an int; the measurement type comes from the element, or UNKNOWN
+ * for null.
+ */
+final public class AccessoryToggle extends TrackAccessory {
+
+    public AccessoryToggle(TrackElement element, int state) {
+
+        super(element, element != null ? element.getMeasurementType() : ElementType.UNKNOWN, state);
+
+    }
+
+    @Override public EventType getEventType() { return EventType.ACCESSORY_CHANGE; }
+
+    @Override public Bindable getKind() { return Kind.TOGGLE; }
+
+    @Override public boolean equals(Object o) {
+
+        final boolean r;
+
+        if(this == o) {
+
+            r = true;
+
+        }
+
+        else if(o == null || this.getClass() != o.getClass()) {
+
+            r = false;
+
+        }
+
+        else {
+
+            r = this.sameAs((AccessoryToggle)o);
+
+        }
+
+        return r;
+
+    }
+
+    public boolean sameAs(AccessoryToggle that) {
+
+        return this.sameAs((ReferencedDelay)that);
+
+    }
+
+    public AccessoryToggle withState(int state) {
+
+        // Same state returns this instance; otherwise a copy for the same element.
+        return this.getState() == state ? this : new AccessoryToggle((TrackElement)getRef(), state);
+
+    }
+
+    @Override public ActionResult apply(ActionContext context) {
+
+        // FAILED when the referenced element cannot be found in the context.
+        TrackElement element = (TrackElement)context.find(getRef(), TrackElement.class);
+
+        if(element == null) {
+
+            return ActionResult.FAILED;
+
+        }
+
+        else {
+
+            ActionRunner.applyToElement(element, true);
+
+            return ActionResult.SUCCEEDED;
+
+        }
+
+    }
+
+    /**
+     * The value passed in is used as the new state.
+     */
+    @Override
+    public ValuedAction withValue(int state) { return withState(state); }
+
+}

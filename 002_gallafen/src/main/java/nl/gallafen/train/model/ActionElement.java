@@ -1,0 +1,47 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.control4.CheckHolder;
+import nl.gallafen.train.control4.SpeedListener;
+import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.ResourceSet;
+
+/**
+ * A configurable action that can be activated and deactivated and holds a condition and a command
+ * list.
+ */
+public interface ActionElement
+		extends Location, CheckHolder, Configurable {
+
+/**
+ * Option flags for actions are drawn from ActionType2.
+ */
+public static final FileFlags FLAGS = FileFlags.of(ActionType2.class);
+
+void addListener(SpeedListener listener);
+
+@Override
+ResourceSet getResources();
+
+Condition2 getCondition();
+
+void setCondition(Condition2 condition);
+
+CommandList getItems();
+
+void setItems(CommandList commands);
+
+void activate();
+
+void setTarget(Item item);
+
+void deactivate();
+
+void clearTarget(Item item);
+
+void reset();
+
+int getIndex();
+
+boolean matchesId(int id);
+
+}

@@ -1,0 +1,155 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.model.decoder.DecoderType;
+import nl.gallafen.util.FileFlags;
+
+/**
+ * Property keys for a locomotive entity, each with the class of its value.
+ */
+public enum Attribute implements TypedEntity {
+
+    //-----------------------------------------------------------------
+    // Keys
+    //-----------------------------------------------------------------
+    NAME                    (String.class),
+    DESCRIPTION             (String.class),
+    COMMENT                 (String.class),
+    ID                      (Identifier.class),
+    /**
+     * The stored value is a FileFlags, while the declared element class is LocomotiveOption.
+     */
+    OPTIONS                 (FileFlags.class, LocomotiveOption.class),
+
+    //-----------------------------------------------------------------
+    // Decoder
+    //-----------------------------------------------------------------
+    INTERFACE               (Controller.class),
+    ADDRESS                 (Address.class),
+    DECODER                 (DecoderType.class),
+    CONFIGURATION           (Configuration.class),
+    POLARITY                (Polarity.class),
+    ACTIVE                  (Boolean.class),
+
+    //-----------------------------------------------------------------
+    // Basics
+    //-----------------------------------------------------------------
+    TYPE                    (LocomotiveType.class),
+    LENGTH                  (Float.class),
+    GAUGE                   (nl.gallafen.train.util.Gauge.class),
+    CABIN                   (VehicleSide.class),
+
+    //-----------------------------------------------------------------
+    // Settings
+    //-----------------------------------------------------------------
+    DELAY                   (Delay.class),
+    FEEDBACK_OFFSETS        (FeedbackOffsets.class),
+    FUNCTIONS_INFO          (SparseTable.class),
+    INITIAL_DIRECTION       (Direction2.class),
+    KICKSTART               (Integer.class),
+    ACCELERATION            (MassSimulation.class),
+    DECELERATION            (MassSimulation.class),
+
+    //-----------------------------------------------------------------
+    // Control
+    //-----------------------------------------------------------------
+    SPEED_INFO              (SpeedTable.class),
+    SPEED_INFO_BACKWARDS    (SpeedTable.class),
+    SPEED_LIMIT             (SpeedLimit.class),
+    PERMISSIONS             (BlockAccess.class),
+    MAINTENANCE             (Maintenance.class),
+    FUEL                    (FuelSetting.class),
+
+    //-----------------------------------------------------------------
+    // Optional
+    //-----------------------------------------------------------------
+    IMAGE                   (ImageFile.class),
+
+    //-----------------------------------------------------------------
+    // Properties linked to another entity
+    //-----------------------------------------------------------------
+    TRAIN                   (Train2.class),
+
+    DECODER_ID              (Address2.class)
+
+    ;
+
+    
+    /**
+     * Subset of keys treated as identifying properties.
+     */
+    public static final PropertyKeys PROPERTY_KEYS = 
+        new PropertyKeys(NAME, DESCRIPTION, COMMENT, ID, INTERFACE, DECODER_ID);
+    
+    
+    private final Class valueClass;
+    private final Class declaredClass;
+
+
+    /**
+     * The declared class is the same as the value class.
+     */
+    Attribute(Class valueClass) {
+        this(valueClass, valueClass);
+    }
+
+
+    Attribute(Class valueClass, Class declaredClass) {
+        this.valueClass = valueClass;
+        this.declaredClass = declaredClass;
+    }
+
+    
+    @Override
+    public Class getValueClass() {
+        return valueClass;
+    }
+
+
+    @Override
+    public Class getDeclaredClass() {
+        return declaredClass;
+    }
+
+
+    @Override
+    public EntityKind getType() {
+        return EntityKind.LOCOMOTIVE;
+    }
+
+
+    @Override
+    public boolean isName() {
+        return this == NAME;
+    }
+
+
+    @Override
+    public boolean isId() {
+        return this == ID;
+    }
+
+
+    @Override
+    public boolean isActiveFlag() {
+        return this == ACTIVE;
+    }
+
+
+    /**
+     * True for ADDRESS, not ACTIVE; isActiveFlag covers ACTIVE.
+     */
+    @Override
+    public boolean isActive() {
+        return this == ADDRESS;
+    }
+
+
+    @Override
+    public boolean isInterface() {
+        return this == INTERFACE;
+    }
+
+
+
+}

@@ -1,0 +1,75 @@
+package nl.gallafen.train.model;
+
+/**
+ * A controller to which devices are connected.
+ *
+ */
+public interface BlockController extends DeviceController {
+
+    /**
+     * Add device without a scale value.
+     * 
+     * @param data
+     */
+    void addDevice(DeviceInfo3 data);
+
+    /**
+     * Add a new device with an associated measurement
+     * 
+     * @param data
+     * @param value
+     * @param unit
+     */
+    void addDevice(DeviceInfo3 data, float value, String unit);
+
+
+    /**
+     * Remove a device from the controller
+     * 
+     * @param data
+     */
+    void removeDevice(DeviceInfo3 data);
+
+    
+    /**
+     * Update device information.
+     * 
+     * @param data
+     */
+    void updateDevice(DeviceInfo3 data);
+    
+    
+    /**
+     * Assigns a value to the given device.
+     */
+    void setValue(DeviceInfo3 data, Valued value);
+
+
+    /**
+     * Retrieve the measurement of this controller for the given entity type.
+     * 
+     * @param type
+     * @return Measurement for the provided entity type
+     */
+    Measurement getMeasurement(EntityKind type);
+
+
+    /**
+     * Record the {@code value} of measurement for this controller. 
+     * 
+     * @param type entity type for which to set the value
+     * @param value value for this controller
+     */
+    void setMeasurement(EntityKind type, Measurement value);
+
+
+    /**
+     * Check if this controller allows or disallows the given measurement.
+     * 
+     * @param type entity type to check
+     * @param value measurement to test
+     * @return indication if the measurement is allowed
+     */
+    boolean isMeasurementAllowed(EntityKind type, Measurement value);
+
+}

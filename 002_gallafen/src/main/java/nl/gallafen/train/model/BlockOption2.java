@@ -1,0 +1,57 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.CodedElement;
+import nl.gallafen.util.ElementIndex;
+import nl.gallafen.util.ImmutableSet;
+import nl.gallafen.util.Messages;
+
+/**
+ * Block options; each code must stay stable because it identifies the option in FileFlags.
+ */
+public enum BlockOption2 implements NamedElement {
+	CRITICAL(0, "block.critical"),
+	COUPLED(1, "block.turnout.coupled"),
+	NOSTOP(2, "block.stop.forbidden");
+
+	private static final ElementIndex LOOKUP = ElementIndex.of(values());
+
+	public static final ImmutableSet getLookup() {
+		return LOOKUP.toSet();
+	}
+
+	private final int code;
+	private final String key;
+
+	BlockOption2(int code, String key) {
+		this.code = code;
+		// The key is stored already translated, so toString shows display text.
+		this.key = Messages.translate(key);
+	}
+
+	@Override
+	public int getCode() {
+		return code;
+	}
+
+	@Override
+	public String getKey() {
+		return key;
+	}
+
+	@Override
+	public String toString() {
+		return key;
+	}
+
+	/**
+	 * Unknown codes fall back to this constant rather than null.
+	 */
+	public BlockOption2 fromCode(int code) {
+		return (BlockOption2) LOOKUP.get(code, this);
+	}
+
+	@Override
+	public CodedElement lookupOption(int code) {
+		return fromCode(code);
+	}
+}

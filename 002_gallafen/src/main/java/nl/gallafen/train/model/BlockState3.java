@@ -1,0 +1,20 @@
+package nl.gallafen.train.model;
+
+/**
+ * Enum of block states. BLOCK has no is-check here, so compare against it directly.
+ */
+public enum BlockState3 {
+	NONE, DIRECT, BLOCK, RELEASE;
+
+	public boolean isNone() {
+		return this == NONE;
+	}
+
+	public boolean isDirect() {
+		return this == DIRECT;
+	}
+
+	public boolean isRelease() {
+		return this == RELEASE;
+	}
+}

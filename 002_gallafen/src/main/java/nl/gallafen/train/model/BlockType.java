@@ -1,0 +1,114 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.Messages;
+
+/**
+ * Describes the general function of a block.
+ */
+public enum BlockType implements InterlockCheck {
+    NONE("unknown"),
+    STATION,
+    FREE,
+    SHUNT,
+    SIDING,
+    TURNTABLE,
+    TRANSFER_TABLE("transfer.table"),
+    SHIFT_TABLE("shift.table"),
+    TURNOUT,
+    HANDOVER,
+    ;
+
+    private static final String KEY_PREFIX = "block.type.";
+    private final String label;
+    
+    BlockType() {
+        // The label is looked up once when the class loads, from "block.type." plus the lower-case
+        // name, for example "block.type.station".
+        this.label = Messages.get(KEY_PREFIX + name().toLowerCase());
+    }
+    
+    /**
+     * For names whose key differs from the lower-cased constant name, such as "transfer.table".
+     */
+    BlockType(String key) {
+        this.label = Messages.get(KEY_PREFIX + key);
+    }
+    
+    public String getLabel() {
+        return label;
+    }
+    
+    @Override
+    public String toString() {
+        return label;
+    }
+    
+    @Override
+    public boolean isKnown() {
+        return this != NONE;
+    }
+
+    public boolean isFree() {
+        return this == FREE;
+    }
+
+    public boolean isStation() {
+        return this == STATION;
+    }
+
+    public boolean isShunt() {
+        return this == SHUNT;
+    }
+
+    public boolean isSiding() {
+        return this == SIDING;
+    }
+
+    /**
+     * Returns true if this is a turntable type.
+     * @return true if this is a turntable type
+     */
+    @Override
+    public boolean isLocked() {
+        return this == TURNTABLE;
+    }
+
+    public boolean isTransferTable() {
+        return this == TRANSFER_TABLE;
+    }
+
+    public boolean isShiftTable() {
+        return this == SHIFT_TABLE;
+    }
+
+    public boolean isTable() {
+        return this == TURNTABLE || this == TRANSFER_TABLE || this == SHIFT_TABLE;
+    }
+
+    public boolean isTurnout() {
+        return this == TURNOUT;
+    }
+
+    public boolean isHandover() {
+        return this == HANDOVER;
+    }
+    
+    // combined checks
+
+    public boolean isFreeOrNone() {
+        return this == FREE || this == NONE;
+    }
+
+    public boolean isFreeOrStation() {
+        return this == FREE || this == STATION;
+    }
+
+    public boolean isStationSidingOrTable() {
+        return this == STATION || this == SIDING || isTable();
+    }
+
+    public boolean isShuntOrTable() {
+        return this == SHUNT || isTable();
+    }
+
+}

@@ -1,0 +1,81 @@
+package nl.gallafen.train.model;
+
+/**
+ * Condition on the booster state of a referenced accessory.
+ */
+public final class Booster extends ReferencedCondition {
+
+    private final Direction boosterState;
+
+    public Booster(Accessory booster, Direction boosterState) {
+
+        super(booster);
+        this.boosterState = boosterState;
+    }
+
+    @Override
+    public ObjectType describe() {
+        return ObjectType.BOOSTER;
+    }
+
+    @Override
+    public ConditionType getType() {
+        return ConditionType.BOOSTER;
+    }
+
+    public Direction getBoosterState() {
+        return boosterState;
+    }
+
+    @Override
+    public int hashCode() {
+        // Hash and equality both cover the reference and the state, keeping the two consistent.
+        return super.hashCode() * 31 + boosterState.hashCode();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+
+        boolean equals;
+
+        if (this == o) {
+            equals = true;
+
+        } else if (o == null || getClass() != o.getClass()) {
+            equals = false;
+
+        } else {
+            equals = sameAs((Booster) o);
+        }
+
+        return equals;
+    }
+
+    public boolean sameAs(Booster action) {
+        return sameAs((ReferencedCondition) action) && boosterState.equals(action.boosterState);
+    }
+
+    @Override
+    public String toString() {
+        return "Booster '" + describeRef() + "', " + boosterState;
+    }
+
+    /**
+     * Single only when an accessory is referenced and the required state is on.
+     */
+    @Override
+    public boolean isSingle() {
+        return getRef() != null && boosterState.isOn();
+    }
+
+    @Override
+    public Track createTrack(Callback callback) {
+        // Each call creates a new track bound to this condition and the given callback.
+        return new BoosterTrack(this, callback);
+    }
+
+    @Override
+    public Bindable getState() {
+        return getBoosterState();
+    }
+}

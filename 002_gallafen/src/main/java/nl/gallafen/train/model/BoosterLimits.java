@@ -1,0 +1,98 @@
+package nl.gallafen.train.model;
+
+import java.util.Iterator;
+import java.util.function.Consumer;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.ListIndex;
+
+/**
+ * Booster rules in order, with a lookup of each rule by its measure.
+ */
+public final class BoosterLimits implements Iterable {
+	
+	public static final BoosterLimits EMPTY = new BoosterLimits(ImmutableList.empty());
+	
+	public static final BoosterLimits DEFAULT_LIMITS = new BoosterLimits(ImmutableList.of(Rule.FIRST, Rule.SECOND, Rule.THIRD));
+	
+	/**
+	 * Empty input always yields the shared EMPTY instance.
+	 */
+	public static final BoosterLimits of(ImmutableList items) {
+		if (items.isEmpty()) {
+			return EMPTY;
+		} else {
+			return new BoosterLimits(items);
+		}
+	}
+	
+	private final ImmutableList limits;
+	private final ListIndex limitsByType;
+	
+	private BoosterLimits(ImmutableList limits) {
+		this.limits = limits;
+		this.limitsByType = ListIndex.create(limits, item -> ((Rule) item).getMeasure());
+	}
+	
+	public boolean isEmpty() {
+		return limits.isEmpty();
+	}
+	
+	public int size() {
+		return limits.size();
+	}
+	
+	public Rule getRule(int index) {
+		return (Rule) limits.get(index);
+	}
+	
+	@Override
+	public Iterator iterator() {
+		return limits.iterator();
+	}
+	
+	@Override
+	public void forEach(Consumer consumer) {
+		limits.forEach(consumer);
+	}
+	
+	/**
+	 * Gives the rule for the measure as returned by the index lookup.
+	 */
+	public Rule findRule(Measure type) {
+		Rule limit = (Rule) limitsByType.lookup(type);
+		return limit;
+	}
+ 	
+	public ImmutableList getLimits() {
+		return limits;
+	}
+	
+	@Override
+	public int hashCode() {
+		return limits.hashCode();
+	}
+	
+	/**
+	 * Compares by element sameness instead of list equality, while hashCode uses the list hash;
+	 * both must stay consistent.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		boolean result;
+		if (this == obj) {
+			result = true;
+		} else if (obj == null || getClass() != obj.getClass()) {
+			result = false;
+		} else {
+			BoosterLimits other = (BoosterLimits) obj;
+			result = limits.sameElements(other.limits);	
+		}
+		return result;
+	}
+	
+	@Override
+	public String toString() {
+		return "Booster limits: " + limits; 
+	}
+
+}

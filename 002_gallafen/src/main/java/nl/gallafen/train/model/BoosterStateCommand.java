@@ -1,0 +1,99 @@
+package nl.gallafen.train.model;
+
+/**
+ * Delayed command that sets an accessory's booster state when executed.
+ */
+public final class BoosterStateCommand extends ReferencedDelay {
+
+    private final Direction boosterState;
+
+    public BoosterStateCommand(Accessory accessory, Direction boosterState, int id) {
+
+        super(accessory, id);
+        this.boosterState = boosterState;
+    }
+
+    @Override
+    public EventType getEventType() {
+        return EventType.BOOSTER_STATE;
+    }
+
+    @Override
+    public ObjectType buildEntry() {
+        return ObjectType.BOOSTER;
+    }
+
+    public Direction getBoosterState() {
+        return boosterState;
+    }
+
+    @Override
+    public int hashCode() {
+        // Combines the inherited hash with the state, matching equals, which compares both.
+        return super.hashCode() * 31 + boosterState.hashCode();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+
+        boolean equals;
+
+        if (this == o) {
+            equals = true;
+
+        } else if (o == null || getClass() != o.getClass()) {
+            equals = false;
+
+        } else {
+            equals = sameAs((BoosterStateCommand) o);
+        }
+
+        return equals;
+    }
+
+    public boolean sameAs(BoosterStateCommand action) {
+        return sameAs((ReferencedDelay) action) && boosterState.equals(action.boosterState);
+    }
+
+    /**
+     * Returns this when the id already matches, so unchanged commands keep their identity.
+     */
+    public BoosterStateCommand withAddress(int address) {
+
+        if (getId() == address) {
+            return this;
+        }
+        return new BoosterStateCommand((Accessory) getOwner(), boosterState, address);
+    }
+
+    @Override
+    public ExecResult execute(ActionContext context) {
+
+        // Fails when the context cannot resolve the owner to an accessory.
+        Accessory booster = (Accessory) context.find(getOwner(), Accessory.class);
+        if (booster == null) {
+            return ExecResult.FAILED;
+        }
+
+        Direction state = getBoosterState();
+        // A state that is on is set directly; any other state toggles the booster through the
+        // runner.
+        if (state.isOn()) {
+            booster.setBoosterState(state);
+        } else {
+            ActionRunner.toggleOnOff(booster);
+        }
+
+        return ExecResult.SUCCEEDED;
+    }
+
+    @Override
+    public Bindable getItemType() {
+        return getBoosterState();
+    }
+
+    @Override
+    public Action2 withId(int id) {
+        return withAddress(id);
+    }
+}

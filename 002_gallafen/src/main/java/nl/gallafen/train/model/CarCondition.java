@@ -1,0 +1,82 @@
+package nl.gallafen.train.model;
+
+import java.util.function.Predicate;
+
+/**
+ * Condition that holds when the query refers to a specific car.
+ */
+public final class CarCondition extends ReferencedCondition {
+
+    public CarCondition(Vehicle car) {
+        super(car);
+    }
+
+    @Override
+    public ObjectType describe() {
+        return ObjectType.CAR;
+    }
+
+    @Override
+    public ConditionType getType() {
+        return ConditionType.CAR;
+    }
+
+    @Override
+    public Bindable getState() {
+        return null;
+    }
+
+    @Override
+    public boolean isSingle() {
+        // Single only when a car is referenced.
+        return getRef() != null;
+    }
+
+    @Override
+    public boolean isNegated() {
+        return false;
+    }
+
+    public Vehicle getCar() {
+        return (Vehicle) getRef();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+
+        boolean equals;
+        if (this == o) {
+            equals = true;
+
+        } else if (o == null || getClass() != o.getClass()) {
+            equals = false;
+
+        } else {
+            equals = sameAs((CarCondition) o);
+        }
+
+        return equals;
+    }
+
+    @Override
+    public String toString() {
+        return "Car " + describeRef();
+    }
+
+    private boolean matchesCar(Query query) {
+        // Compares by identity, so a null reference matches a query without a car.
+        return query.get(Vehicle.class) == getCar();
+    }
+
+    /**
+     * Each call creates a new predicate track for the given callback.
+     */
+    public PredicateCondition createCondition(Callback callback) {
+        return new PredicateCondition(callback, (Predicate<Query>) this::matchesCar);
+    }
+
+    @Override
+    public Track createTrack(Callback callback) {
+        return createCondition(callback);
+    }
+}

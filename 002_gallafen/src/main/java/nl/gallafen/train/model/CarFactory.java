@@ -1,0 +1,10 @@
+package nl.gallafen.train.model;
+
+/**
+ * Creates cars and receives speed device events.
+ */
+public interface CarFactory
+        extends NamedList, SpeedDeviceListener {
+
+    Vehicle createCar(String name, String description, CarType carType, boolean isActive);
+}

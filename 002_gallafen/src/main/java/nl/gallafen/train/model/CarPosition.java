@@ -1,0 +1,44 @@
+package nl.gallafen.train.model;
+
+/**
+ * Waiting period of a car between a start and an end time.
+ */
+public final class CarPosition extends WaitingPeriod {
+
+    /**
+     * Returns null instead of a position when no car is given; the end is then zero.
+     */
+    public static CarPosition of(Vehicle car, long start) {
+        return car != null ? new CarPosition(0L, start, car, Trigger.DEFAULT) : null;
+    }
+
+    public static CarPosition of(long end, Vehicle car, long start) {
+        return car != null ? new CarPosition(end, start, car, Trigger.DEFAULT) : null;
+    }
+
+    private CarPosition(long end, long start, Vehicle vehicle, Trigger trigger) {
+        super(end, start, vehicle, trigger);
+    }
+
+    public CarPosition withStart(long start) {
+        // Returns this when nothing changes, so callers can detect no-op updates by identity.
+        return this.start == start ? this : new CarPosition(end, start, (Vehicle) vehicle, trigger);
+    }
+
+    public CarPosition withEnd(long end) {
+        return this.end == end ? this : new CarPosition(end, start, (Vehicle) vehicle, trigger);
+    }
+
+    // Returns 'this' when the start is zero and the car has speed.
+    // Returns a copy with the start moved by delta while that stays before the end.
+    // Returns 'null' otherwise.
+    public CarPosition advance(long delta) {
+
+        if (start == 0 && ((Vehicle) vehicle).getSpeed() > 0) {
+            return this;
+        }
+        // With start 10, delta 5 and end 20 the new start is 15; with end 15 the result is null.
+        long next = start + delta;
+        return next < end ? withStart(next) : null;
+    }
+}

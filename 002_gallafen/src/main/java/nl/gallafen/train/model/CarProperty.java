@@ -1,0 +1,106 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.model.decoder.DecoderType;
+import nl.gallafen.util.FileFlags;
+
+/**
+ * Property keys of a car, each with its value class and edit class.
+ */
+public enum CarProperty implements TypedEntity {
+
+    NAME(String.class),
+    DESCRIPTION(String.class),
+    COMMENT(String.class),
+    ID(Identifier.class),
+    /**
+     * OPTIONS is the only key whose editor class differs from its value class.
+     */
+    OPTIONS(FileFlags.class, CarOption.class),
+    INTERFACE(Controller.class),
+    ADDRESS(Address.class),
+    DECODER(DecoderType.class),
+    CONFIGURATION(Configuration.class),
+    ACTIVE(Boolean.class),
+
+    TYPE(CarType.class),
+    LENGTH(Float.class),
+    PROFILE(Integer.class),
+    DELAY(Delay.class),
+    FEEDBACK_OFFSETS(FeedbackOffsets.class),
+    FUNCTIONS_INFO(SparseTable.class),
+    ACCELERATION(MassSimulation.class),
+    DECELERATION(MassSimulation.class),
+    SPEED_INFO(SpeedTable.class),
+    SPEED_LIMIT(SpeedLimit.class),
+    PERMISSIONS(LaneSet.class),
+    MAINTENANCE(Maintenance.class),
+    FUEL(FuelSetting.class),
+    IMAGE(ImageFile.class),
+    ROUTES(NodeSet.class),
+
+    DECODER_ID(Address2.class);
+
+    /**
+     * Only these keys are in the shared property set; the others are car specific.
+     */
+    public static final PropertyKeys PROPERTY_SET
+            = new PropertyKeys(NAME, DESCRIPTION, COMMENT, ID, INTERFACE, DECODER_ID);
+
+    private final Class valueClass;
+    private final Class editorClass;
+
+    CarProperty(Class valueClass) {
+        this(valueClass, valueClass);
+    }
+
+    CarProperty(Class valueClass, Class editorClass) {
+        this.valueClass = valueClass;
+        this.editorClass = editorClass;
+    }
+
+    @Override
+    public Class getOwnerClass() {
+        return valueClass;
+    }
+
+    @Override
+    public Class getValueClass() {
+        return editorClass;
+    }
+
+    @Override
+    public EntityKind getType() {
+        return EntityKind.CAR;
+    }
+
+    /**
+     * Each of these flags holds for exactly one constant.
+     */
+    @Override
+    public boolean isReady() {
+        return this == NAME;
+    }
+
+    @Override
+    public boolean isRunning() {
+        return this == ID;
+    }
+
+    @Override
+    public boolean isLocked() {
+        // Only ACTIVE is locked.
+        return this == ACTIVE;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return this == INTERFACE;
+    }
+
+    @Override
+    public boolean isActive() {
+        // Only ADDRESS is active.
+        return this == ADDRESS;
+    }
+}

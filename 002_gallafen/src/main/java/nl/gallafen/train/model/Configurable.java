@@ -1,0 +1,56 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.events.ChangeListener2;
+
+public interface Configurable extends Comparable, Item, ChainLink {
+	
+
+	public String getName();
+	
+	public void setName(String name);
+
+	/**
+	 * Typed getters read one field of the item, chosen by the flag type.
+	 */
+	public Object getValue(StateFlags ft);
+
+	public int getInt(StateFlags ft);
+	
+	public float getFloat(StateFlags ft);
+	
+	public boolean getBoolean(StateFlags ft);
+	
+	public String getString(StateFlags ft);
+	/**
+	 * zet een boolean waaarde
+	 * @param ft	het type veld
+	 * @param value	de waarde
+	 */
+	public void setBoolean(StateFlags ft, boolean value);
+	/**
+	 * zet een integer waaarde
+	 * @param ft 	het type veld
+	 * @param value	de waarde
+	 */
+	public void setInt(StateFlags ft, int value);
+	
+	/**
+	 * zet een float waaarde
+	 * @param ft 	het type veld
+	 * @param value	de waarde
+	 */
+	public void setFloat(StateFlags ft, float value);
+	
+	/**
+	 * controleer of in een veld dezelfde waarde heeft als opgegeven
+	 * @param ft		het type veld
+	 * @param value 	de waarde
+	 */
+	public boolean hasValue(StateFlags ft, Object value);
+	
+	public void addListener(ChangeListener2 listener);
+	
+	public void removeListener(ChangeListener2 listener);
+	
+	
+}

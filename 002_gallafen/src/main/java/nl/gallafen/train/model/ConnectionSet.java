@@ -1,0 +1,96 @@
+package nl.gallafen.train.model;
+
+import java.util.function.Predicate;
+import java.util.function.UnaryOperator;
+
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.ObjectList;
+
+/**
+ * Immutable list of {@link Connection2}s.
+ */
+public final class ConnectionSet extends SlotList {
+
+	/**
+	 * DEFAULT has one connection for each step 0 to 5, all on both sides and with no target.
+	 */
+	public static final int SIZE = 6;
+	private static final ImmutableList ALL_CONNECTIONS;
+	public static final ConnectionSet DEFAULT;
+
+	static {
+		Connection2[] result = new Connection2[SIZE];
+		for (int i = 0; i < SIZE; i++) {
+			result[i] = Connection2.create(i, TrackSide.BOTH, null);
+		}
+		ALL_CONNECTIONS = ImmutableList.ofArray(result);
+		DEFAULT = new ConnectionSet(SIZE, ALL_CONNECTIONS);
+	}
+
+	public static ConnectionSet create(int capacity, ImmutableList entries) {
+		return new ConnectionSet(capacity, entries);
+	}
+
+	private ConnectionSet(int capacity, ImmutableList entries) {
+		super(new Connection2[capacity], entries);
+	}
+
+	public int indexOfStep(int step, TrackSide side) {
+		int temp = 0;
+		for (Connection2 connection: (Iterable<Connection2>) this.slots) {
+			// The index counts only connections whose side covers the requested one, so indices
+			// here differ from raw slot positions.
+			if (connection.getSide().covers(side)) {
+				if (connection.getStep() == step) {
+					return temp;
+				}
+				temp++;
+			}
+		}
+		return -1;
+	}
+
+	public Connection2 getStepAt(int index, TrackSide side) {
+		int temp = 0;
+		for (Connection2 connection: (Iterable<Connection2>) this.slots) {
+			if (connection.getSide().covers(side)) {
+				if (temp == index) {
+					return connection;
+				}
+				temp++;
+			}
+		}
+		return null;
+	}
+
+	public int countOn(TrackSide side) {
+		// Counts connections that are on both sides or on exactly the given side, which is the
+		// same test filterSide uses.
+		return slots.countMatching((Predicate<Connection2>) (e) -> {
+      TrackSide connection = e.getSide();
+      return connection.isBoth() || connection == side;
+    });
+  }
+
+	public ImmutableList filterSide(TrackSide side) {
+		// Sized with countOn up front so the list is allocated exactly once.
+		ObjectList result = ObjectList.withCapacity(countOn(side));
+		((Iterable<Connection2>) slots).forEach((e) -> {
+				TrackSide connection = e.getSide();
+			if (connection.isBoth() || connection == side) {
+				result.add(e);
+			}
+		});
+		return result.toList();
+	}
+
+  public ConnectionSet clearState(RailItem target) {
+    ImmutableList copy = slots.transform((UnaryOperator<Connection2>) (c) -> c.clearState(target));
+    // An identity check: an unchanged slot list means no connection referenced the target.
+    if (copy == slots) {
+    	return this;
+		}
+		// getFirstStep is passed as the capacity argument.
+		return new ConnectionSet(getFirstStep(), copy);
+  }
+}

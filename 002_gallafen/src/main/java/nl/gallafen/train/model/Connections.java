@@ -1,0 +1,14 @@
+package nl.gallafen.train.model;
+
+/**
+ * Connections are reached by index, next to the Countable count.
+ */
+public interface Connections extends Countable {
+
+   public abstract int getFirstStep();
+
+   public abstract Connection getConnection(int index);
+
+   public abstract int getConnectionCount();
+
+}

@@ -1,0 +1,110 @@
+package nl.gallafen.train.model;
+
+import java.util.Collection;
+import nl.gallafen.util.Coded;
+import nl.gallafen.util.CodedEnum;
+import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.ImmutableSet;
+import nl.gallafen.util.Lookup;
+import nl.gallafen.util.Messages;
+
+/**
+ * Interface control categories; UNKNOWN has code 0 and an empty label.
+ */
+public enum ControlType implements Coded {
+
+    UNKNOWN(0, ""),
+
+    VEHICLES(1, Messages.get("interface.control.type.vehicles")),
+
+    ACCESSORIES(2, Messages.get("interface.control.type.accessories")),
+
+    FEEDBACKS(3, Messages.get("interface.control.type.feedbacks")),
+
+    BOOSTERS(4, Messages.get("interface.control.type.boosters"));
+
+    /**
+     * Every category except BOOSTERS.
+     */
+    final public static FileFlags ALL_VEHICLES_GROUP = FileFlags.of(VEHICLES, ACCESSORIES, FEEDBACKS);
+
+    final public static FileFlags ALL_GROUP = FileFlags.of(VEHICLES, ACCESSORIES, FEEDBACKS, BOOSTERS);
+
+    final public static String join(Collection types) { return join(types, " + "); }
+
+    /**
+     * Joins labels in collection order; an empty collection gives "".
+     */
+    final public static String join(Collection types, String separator) {
+
+        StringBuilder b = new StringBuilder();
+
+        boolean first = true;
+
+        for(ControlType t: (Collection<ControlType>)types) {
+
+            if(first) {
+
+                first = false;
+
+            }
+
+            else {
+
+                b.append(separator);
+
+            }
+
+            b.append(t);
+
+        }
+
+        return b.toString();
+
+    }
+
+    private final static Lookup VALUE_LOOKUP = Lookup.of(ControlType.values());
+
+    public static ImmutableSet getLookup() { return VALUE_LOOKUP.getValues(); }
+
+    /**
+     * Unmatched codes map to UNKNOWN.
+     */
+    public static ControlType fromValue(int value) { return (ControlType)VALUE_LOOKUP.get(value, UNKNOWN); }
+
+    final private int value;
+
+    final private String label;
+
+    ControlType(int value, String label) {
+
+        this.value = value;
+
+        this.label = label;
+
+    }
+
+    /**
+     * Excludes UNKNOWN, which has code 0.
+     */
+    public boolean hasValue() { return value > 0; }
+
+    @Override public int getCode() { return value; }
+
+    public String getLabel() { return label; }
+
+    @Override public String toString() { return label; }
+
+    public boolean isVehicles() { return this == VEHICLES; }
+
+    public boolean isAccessories() { return this == ACCESSORIES; }
+
+    public boolean isFeedbacks() { return this == FEEDBACKS; }
+
+    public boolean isBoosters() { return this == BOOSTERS; }
+
+    public ControlType withValue(int value) { return fromValue(value); }
+
+    @Override public CodedEnum fromCode(int value) { return withValue(value); }
+
+}

@@ -1,0 +1,19 @@
+package nl.gallafen.train.model;
+
+public interface Controller
+{
+  public ControllerState getControllerState();
+
+  /**
+   * Returns the scheduler, despite the method name.
+   */
+  public Scheduler getTrack();
+
+  public void start();
+
+  public void stop();
+
+  public void addListener(final nl.gallafen.train.events.ControllerListener listener);
+
+  public void removeListener(final nl.gallafen.train.events.ControllerListener listener);
+}

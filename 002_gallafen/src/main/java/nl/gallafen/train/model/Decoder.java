@@ -1,0 +1,61 @@
+package nl.gallafen.train.model;
+
+/**
+ * Decoder settings
+ */
+public interface Decoder extends StationSettings
+{
+    /**
+     * The get-methods forward to the decoder-specific accessors; the two states are the upper and
+     * lower bounds.
+     */
+    @Override
+    public default Connections getConnections()
+    {
+        return connections();
+    }
+
+    @Override
+    public default TrainOptions getOptions()
+    {
+        return options();
+    }
+
+    @Override
+    public default Limits getUpperBounds()
+    {
+        return upperBounds();
+    }
+
+    @Override
+    public default Limits getLowerBounds() {
+        return lowerBounds();
+    }
+
+    public DirectionStep lowerBounds();
+
+    /**
+     * The second state is the upper bound and the first state is the lower bound.
+     */
+    @Override
+    public default State getSecondState()
+    {
+        return upperBounds();
+    }
+
+    @Override
+    public default State getFirstState()
+    {
+        return lowerBounds();
+    }
+
+    public DirectionStep upperBounds();
+
+    public DecoderType options();
+
+    public void setOptions(DecoderType decoderType);
+
+    public FunctionArray connections();
+
+    public void setConnections(FunctionArray v);
+}

@@ -1,0 +1,91 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.Messages;
+
+/**
+ * Type of decoder
+ *
+ */
+public enum DecoderType implements TrainOptions
+{
+    /**
+     * The priority values are given as they are, not in order.
+     */
+    NONE(0, "-", null),
+    DEFAULT(12, Messages.get("decoder.default"), ""),
+    RSLX(8, "SLX 815/819", "Rautenhaus"),
+    MUET(16, "M\u00fct Loklift", "Digirail"),
+    BIDIB(1, "BiDiB StepControl", "Fichtelbahn");
+
+    private final int priority;
+    private final String name, description;
+
+    private DecoderType(final int priority, final String name, final String description)
+    {
+        this.priority = priority;
+        this.name = name;
+        this.description = description;
+    }
+
+    @Override
+    public int getPriority()
+    {
+        return priority;
+    }
+
+    @Override
+    public String getName()
+    {
+        return name;
+    }
+
+    @Override
+    public String getDescription()
+    {
+        return description;
+    }
+
+    @Override
+    public String toString()
+    {
+        return name;
+    }
+
+    @Override
+    public boolean isShed()
+    {
+        // Each flag below is a fixed membership test over the constants; a new constant has to be
+        // added to each one on purpose.
+        return this != NONE;
+    }
+
+    @Override
+    public boolean isPassenger()
+    {
+        return this == DEFAULT;
+    }
+
+    @Override
+    public boolean isFreight()
+    {
+        return this == RSLX || this == MUET;
+    }
+
+    @Override
+    public boolean isPassing()
+    {
+        return this == NONE || this == MUET || this == BIDIB;
+    }
+
+    @Override
+    public boolean isOpen()
+    {
+        return this == RSLX;
+    }
+
+    @Override
+    public boolean isClosed()
+    {
+        return this == MUET;
+    }
+}

@@ -1,0 +1,24 @@
+package nl.gallafen.train.model;
+
+/**
+ * The head is the first output and the end is the second.
+ */
+public interface DecouplerFeedbacks extends RoutableItem {
+    DecouplerType getType();
+
+    void setType(DecouplerType type);
+
+    DecouplerOutput getFirstOutput();
+
+    DecouplerOutput getSecondOutput();
+
+    @Override
+    default State getEnd() {
+        return getSecondOutput();
+    }
+
+    @Override
+    default State getHead() {
+        return getFirstOutput();
+    }
+}

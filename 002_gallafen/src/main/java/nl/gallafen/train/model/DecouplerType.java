@@ -1,0 +1,77 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.Messages;
+
+/**
+ * Each type lists its outputs in order; PULSE uses the reverse of the ON_OFF order.
+ */
+public enum DecouplerType implements RouteInfo {
+    NONE(Messages.get("accessory.state.none"), DecouplerOutput.NONE),
+    ON_OFF(Messages.get("decoupler.type.onoff"), DecouplerOutput.INACTIVE, DecouplerOutput.ACTIVE),
+    PULSE(Messages.get("decoupler.type.pulse"), DecouplerOutput.ACTIVE, DecouplerOutput.INACTIVE),;
+
+    public boolean isActive() {
+        return this != NONE;
+    }
+
+    public boolean isPulse() {
+        return this == PULSE;
+    }
+
+    @Override
+    public boolean isPulseMode() {
+        return isPulse();
+    }
+
+    private final String label;
+    private final ImmutableList outputs;
+    private final StateMapping descriptor;
+
+    /**
+     * Each output gets a port entry whose index is its place in the values array.
+     */
+    DecouplerType(String label, DecouplerOutput... values) {
+        this.label = label;
+        this.outputs = ImmutableList.ofArray(values);
+        this.descriptor = StateMapping.create(ElementType.DECOUPLER,
+                ImmutableList.generate(values.length, (int index) -> new PortEntry(values[index], true, index)));
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+
+    @Override
+    public ElementType getCategory() {
+        return ElementType.DECOUPLER;
+    }
+
+    @Override
+    public Class getValueClass() {
+        return DecouplerOutput.class;
+    }
+
+    @Override
+    public ImmutableList getOutputs() {
+        return this.outputs;
+    }
+
+    @Override
+    public StateMapping getDescriptor() {
+        return this.descriptor;
+    }
+
+    /**
+     * Decouplers have no optional descriptor, so callers must handle null.
+     */
+    @Override
+    public StateMapping getOptionalDescriptor() {
+        return null;
+    }
+
+    @Override
+    public String toString() {
+        return this.label;
+    }
+}

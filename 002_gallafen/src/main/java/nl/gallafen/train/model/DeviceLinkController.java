@@ -1,0 +1,82 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.events.FeedbackListener;
+import nl.gallafen.train.events.MeasurementListener;
+
+/**
+ * Speed measurement driven by one feedback channel on a block controller.
+ */
+final public class DeviceLinkController extends SpeedMeasurementTask {
+
+    final private FeedbackChannel feedbackSource;
+
+    final private BlockController device;
+
+    final private FeedbackListener listener;
+
+    public DeviceLinkController(SpeedDevice speedDevice, FeedbackChannel feedbackSource, BlockController device,
+                                MeasurementListener stationListener) {
+
+        super(speedDevice, device.getVehicle(), stationListener);
+
+        this.device = device;
+
+        this.listener = new ControllerListener(this, feedbackSource);
+
+        this.feedbackSource = feedbackSource;
+
+        // Binds the channel as soon as the task is built.
+        this.device.assignBind(feedbackSource);
+
+    }
+
+    @Override public void start(int queue, int index) {
+
+        VehicleModel v = getVehicle();
+
+        device.assign(feedbackSource, queue, v.getId());
+
+        // The queue is also passed as the index; the index argument is not used.
+        super.start(queue, queue);
+
+    }
+
+    /**
+     * Records the reading as a result, then re-arms the timeout for the next pass.
+     */
+    void onChange(Valued feedback) {
+
+        finish(feedback.getValue());
+
+        scheduleTimeout();
+
+    }
+
+    @Override public void onStart() {
+
+        device.assign(feedbackSource, Float.NaN, feedbackSource.getName());
+
+        device.unbind(feedbackSource);
+
+    }
+
+    @Override protected void addListeners() {
+
+        super.addListeners();
+
+        device.addListener(listener);
+
+    }
+
+    /**
+     * Removes listeners in the reverse order of addListeners.
+     */
+    @Override protected void removeListeners() {
+
+        device.removeListener(listener);
+
+        super.removeListeners();
+
+    }
+
+}

@@ -1,0 +1,217 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.CodedEnum;
+import nl.gallafen.util.EnumLookup;
+import nl.gallafen.util.Messages;
+
+/** Type of element and default state.
+ */
+public enum ElementType implements nl.gallafen.util.CodedEnum {
+
+	/** Unknown type. */
+	UNKNOWN(0, Messages.get("unknown"), TrackElement.class, Accessory2.NONE),
+		/** Aspect (continuous) block type. */
+		ASPECT(1, Messages.get("aspect"), AspectElement.class, Block.DEFAULT),
+		/** Turnout type. */
+		TURNOUT(2, Messages.get("turnout"), TrainSettings.class, TurnoutState.NONE),
+		/** Signal type. */
+		SIGNAL(3, Messages.get("signal"), Locomotive3.class, AspectState.NONE),
+		/** Decoupler type. */
+		DECOUPLER(4, Messages.get("decoupler"), DecouplerFeedbacks.class, DecouplerState.NONE),
+		/** Relay type. */
+		RELAY(5, Messages.get("relay"), Relay.class, RelayState.NONE),
+		/** Light type. */
+		LIGHT(6, Messages.get("light"), Signal.class, LightColor.NONE),
+		/** Sound type. */
+		SOUND(7, Messages.get("sound"), SoundConfig.class, SoundState.NONE),
+	CROSSING(9, Messages.get("crossing"), TwinSwitchable.class, CrossingState.NONE),
+	TURNTABLE(11, Messages.get("turntable"), TurnoutControl.class, TurntablePosition.ZERO_COUNTER),
+	TRANSFER_TABLE(12, Messages.get("transfer.table"), TrainPorts.class, TransferTable.NONE),
+	SHIFT_TABLE(13, Messages.get("shift.table"), Decoder.class, DirectionStep.NONE);
+
+	/**
+	 * Codes are not contiguous (8 and 10 are unused); lookup is by code, not by ordinal.
+	 */
+	private static final EnumLookup LOOKUP = EnumLookup.of(ElementType.values());
+
+	public static ElementType fromCode(int code) {
+		// Unknown codes map to UNKNOWN, never to null.
+		return (ElementType) LOOKUP.get(code, UNKNOWN);
+	}
+	
+	/**
+	 * Code is the persisted key used by the lookup, so existing codes must not change.
+	 */
+	private final int code;
+	/** The label. */
+	private final String label;
+
+	/** The item class. */
+	private final Class<?> itemClass;
+	/** The default value. */
+	private final State defaultValue;
+	
+	/**
+	 * Instantiates a new element type.
+	 *
+	 * @param code the code
+	 * @param label the label
+	 * @param itemClass the itemClass class
+	 * @param defaultValue the default value
+	 */
+	private ElementType(int code, String label, Class<?> itemClass, State defaultValue) {
+		this.code = code;
+		this.label = label;
+		this.itemClass = itemClass;
+		this.defaultValue = defaultValue;
+	}
+
+	public boolean isKnown() {
+		return this != UNKNOWN;
+	}
+
+	@Override
+	public int getCode() {
+		return code;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	/**
+	 * @return the itemClass class
+	 */
+	public Class<?> getItemClass() {
+		return this.itemClass;
+	}
+
+	/**
+	 * To string.
+	 *
+	 * @return the string
+	 */
+	@Override
+	public String toString() {
+		return this.label;
+	}
+
+	/**
+	 * @return true if movable aspect group
+	 */
+	public boolean isAspect() {
+		return this == ASPECT;
+	}
+	
+	/**
+	 * @return true if turnout group
+	 */
+	public boolean isTurnout() {
+		return this == TURNOUT;
+	}
+	
+	/**
+	 * @return true if signal group
+	 */
+	public boolean isSignal() {
+		return this == SIGNAL;
+	}
+	
+	/**
+	 * @return true if decoupler group
+	 */
+	public boolean isDecoupler() {
+		return this == DECOUPLER;
+	}
+	
+	/**
+	 * @return true if relay group
+	 */
+	public boolean isRelay() {
+		return this == RELAY;
+	}
+	
+	/**
+	 * @return true if light group
+	 */
+	public boolean isLight() {
+		return this == LIGHT;
+	}
+	
+	/**
+	 * @return true if sound group
+	 */
+	public boolean isSound() {
+		return this == SOUND;
+	}
+
+	/**
+	 * @return true if crossing group
+	 */
+	public boolean isCrossing() {
+		return this == CROSSING;
+	}
+
+	/**
+	 * @return true if turntable group
+	 */
+	public boolean isTurntable() {
+		return this == TURNTABLE;
+	}
+
+	/**
+	 * @return true if transfer table group
+	 */
+	public boolean isTransferTable() {
+		return this == TRANSFER_TABLE;
+	}
+
+	/**
+	 * @return true if shift table group
+	 */
+	public boolean isShiftTable() {
+		return this == SHIFT_TABLE;
+	}
+
+	/**
+	 * @return true if table group
+	 */
+	public boolean isTable() {
+		return this == TURNTABLE || this == TRANSFER_TABLE || this == SHIFT_TABLE;
+	}
+
+	
+	/**
+	 * @return the class of the default value
+	 */
+	public Class<?> getDefaultItemClass() {
+		// Every constant has a non-null default, so this never fails for the declared constants.
+		return this.defaultValue.getClass();
+	}
+
+	/**
+	 * @return the default state for the type.
+	 */
+	public State getDefaultValue() {
+		return this.defaultValue;
+	}
+
+	/**
+	 * @param code the code
+	 * @return the element type for the code, or this if not found.
+	 */
+	public ElementType fromCodeRelative(int code) {
+		// Unlike fromCode, an unknown code returns this constant rather than UNKNOWN.
+		return (ElementType) LOOKUP.get(code, this);
+	}
+
+	/**
+	 * @param code the code
+	 * @return an entry.
+	 */
+	@Override
+	public CodedEnum withCode(int code) {
+		return fromCodeRelative(code);
+	}
+
+}

@@ -1,0 +1,67 @@
+package nl.gallafen.train.model;
+
+import java.util.Iterator;
+import java.util.function.Consumer;
+
+import nl.gallafen.util.Iterators;
+
+/**
+ * Shared empty feedback list; equality is identity, so only the same instance is equal.
+ */
+final class EmptyInfo implements FeedbackList {
+
+@Override
+public VehicleType cursor() {
+    return VehicleType.NONE;
+}  
+
+@Override
+public boolean isEmpty() {
+    return true;
+}
+
+@Override
+public int size() {
+    return 0;
+}
+
+@Override
+public int hashCode() {
+    return 0;
+}
+
+@Override
+public boolean equals(Object obj) {
+    return this == obj;
+}
+
+@Override
+public String toString() {
+    return "No info";
+}
+
+@Override
+public Iterator iterator() {
+    return Iterators.empty();
+}
+
+@Override
+public void forEach(Consumer sink) {}
+
+/**
+ * Any type lookup returns this same empty list.
+ */
+@Override
+public FeedbackList get(int type) {
+    return this;
+}
+
+/**
+ * Adding an entry yields a new chain; this instance is never changed.
+ */
+@Override
+public FeedbackList with(int type, Polarity polarity) {
+    return VehicleChain.of(type, polarity);
+}
+
+}

@@ -1,0 +1,34 @@
+package nl.gallafen.train.model;
+
+/**
+ * Event payload marking an action as executed.
+ */
+public final class ExecutionAction
+	extends AbstractAction2 {
+	
+public ExecutionAction(ActionElement action, int id) {
+	super(action, id);
+}
+
+@Override
+public EventType getEventType() {
+	return EventType.ACTION_EXEC;
+}
+
+/**
+ * Same id returns this instance; a different id builds a copy.
+ */
+public ExecutionAction withId(int id) {
+	if (getId() == id) {
+		return this;
+	} else {
+		return new ExecutionAction((ActionElement) getElement(), id);
+	}
+}
+
+@Override
+public Action2 withIdValue(int id) {
+	return withId(id);
+}
+
+}

@@ -1,0 +1,25 @@
+package nl.gallafen.train.model;
+
+/**
+ * Manager that updates feedback items; drain returns a FeedbackCensus.
+ */
+public interface FeedbackManager2 extends NamedList {
+    FeedbackCensus drain();
+
+    void setActive(RailItem feedback, boolean enabled);
+
+    /**
+     * filterEnabled is passed along with the new timed state.
+     */
+    void update(RailItem feedback, TimedState state, boolean filterEnabled);
+
+    void setState(RailItem feedback, TimedState state);
+
+    void refreshState(RailItem feedback, TimedState state);
+
+    void setInfo(RailItem feedback, FeedbackList info);
+
+    void setCurrent(RailItem feedback, CurrentInfo current);
+
+    RailItem createFeedback(String name, String label, FeedbackType type);
+}

@@ -1,0 +1,84 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.CodedEnum;
+import nl.gallafen.util.Lookup;
+import nl.gallafen.util.Messages;
+
+/**
+ * Feedback kinds keyed by a numeric code; unknown codes map to OTHER.
+ */
+public enum FeedbackType implements CodedEnum, NamedItem {
+
+    /**
+     * VALUE spans 8 bits, so its mask and maximum are both 255; the others use one bit.
+     */
+    OCCUPANCY(1), REED(2), LIGHT_BARRIER(3,1,"light.barrier"), BUTTON(4), VALUE(5,8,"value"), OTHER(0);
+
+    final private static Lookup VALUE_LOOKUP = Lookup.of(FeedbackType.values());
+
+    final public static FeedbackType fromValue(int value) { return (FeedbackType)VALUE_LOOKUP.get(value, OTHER); }
+
+    final private int value, bitCount;
+
+    final private String label;
+
+    FeedbackType(int value) {
+
+        this.value = value;
+
+        this.bitCount = 1;
+
+        this.label = Messages.get("feedback.type." + name().toLowerCase());
+
+    }
+
+    FeedbackType(int value, int bitCount, String labelKey) {
+
+        this.value = value;
+
+        this.bitCount = bitCount;
+
+        String l = Messages.get("feedback.type." + labelKey);
+
+        // Multi-bit labels get a width suffix, e.g. VALUE yields "<label> (8-bit)".
+        this.label = bitCount > 1 ? l + " (" + bitCount + "-bit)" : l;
+
+    }
+
+    @Override public int getCode() { return value; }
+
+    public int getBitCount() { return bitCount; }
+
+    /**
+     * Example: a bitCount of 8 gives (1 << 8) - 1 = 255.
+     */
+    public int getMask() { return (1 << bitCount) - 1; }
+
+    public int getMaxValue() { return (1 << bitCount) - 1; }
+
+    public boolean isMultiBit() { return bitCount > 1; }
+
+    public String getLabel() { return label; }
+
+    @Override public String toString() { return label; }
+
+    @Override public boolean isKnown() { return this != OTHER; }
+
+    public boolean isOccupancy() { return this == OCCUPANCY; }
+
+    public boolean isReed() { return this == REED; }
+
+    public boolean isLightBarrier() { return this == LIGHT_BARRIER; }
+
+    public boolean isOccupancyFeedback() { return this == OCCUPANCY; }
+
+    public boolean isButton() { return this == BUTTON; }
+
+    /**
+     * Returns this type when the code has no match, unlike fromValue, which falls back to OTHER.
+     */
+    public FeedbackType withValue(int value) { return (FeedbackType)VALUE_LOOKUP.get(value, this); }
+
+    @Override public CodedEnum fromCode(int value) { return withValue(value); }
+
+}

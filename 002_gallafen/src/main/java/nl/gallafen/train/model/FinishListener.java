@@ -1,0 +1,10 @@
+package nl.gallafen.train.model;
+
+/**
+ * Notified once an execution has produced a result.
+ */
+public interface FinishListener {
+
+void finished(ExecutionResult result, boolean coupled);
+
+}

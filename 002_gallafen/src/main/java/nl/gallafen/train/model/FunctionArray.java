@@ -1,0 +1,56 @@
+package nl.gallafen.train.model;
+
+import java.util.function.UnaryOperator;
+import nl.gallafen.util.ImmutableList;
+
+public final class FunctionArray extends SlotList
+{
+    public static final int FUNCTION_COUNT = 6;
+
+    public static FunctionArray create(final int first, final ImmutableList array)
+    {
+        return new FunctionArray(first, array);
+    }
+
+    /**
+     * Connections are sorted by decoder function number.
+     */
+    private static final ImmutableList DEFAULT_VALUES;
+
+    static
+    {
+        final FunctionValue[] array = new FunctionValue[FUNCTION_COUNT];
+
+        // Create unconnected function values
+        for (int i = 0; i < FUNCTION_COUNT; i++)
+        {
+            array[i] = FunctionValue.of(i, null);
+        }
+
+        DEFAULT_VALUES = ImmutableList.ofArray(array);
+    }
+
+    /**
+     * Every function starts unconnected.
+     */
+    public static final FunctionArray DEFAULT = new FunctionArray(FUNCTION_COUNT, DEFAULT_VALUES);
+
+
+    private FunctionArray(final int first, final ImmutableList array)
+    {
+        super(new FunctionValue[first], array);
+    }
+
+    /**
+     * Removes the given track element from function outputs
+     *
+     * @return a new function array instance or the same
+     */
+    public FunctionArray withoutItem(final RailItem item)
+    {
+        final ImmutableList transformed = items.transform((UnaryOperator<FunctionValue>) value -> value.withoutItem(item));
+        // Identity check: transform is expected to return the same list when no element changed,
+        // so unchanged arrays are kept.
+        return transformed == items ? this : new FunctionArray(getFirstStep(), transformed);
+    }
+}

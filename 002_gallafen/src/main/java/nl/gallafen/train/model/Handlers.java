@@ -1,0 +1,94 @@
+package nl.gallafen.train.model;
+
+/**
+ * Utility methods.
+ */
+public final class Handlers {
+
+    /**
+     * Copies the locomotive fields field by field, including the speeds for both directions; obj
+     * and copy must both be Locomotive or a ClassCastException occurs.
+     */
+    public static Copier forIntersection() {
+        return (obj, copy) -> {
+            Locomotive loco = (Locomotive) obj;
+            Locomotive locoCopy = (Locomotive) copy;
+            locoCopy.setName(loco.getName());
+            locoCopy.setNumber(loco.getNumber());
+            locoCopy.setDriver(loco.getDriver());
+            locoCopy.setWeight(loco.getWeight());
+            locoCopy.setLength(loco.getLength());
+            locoCopy.setScheme(loco.getScheme());
+            locoCopy.setSlot(loco.getSlot());
+            locoCopy.setLoad(loco.getLoad());
+            locoCopy.setNote(loco.getNote());
+            locoCopy.setCategory(loco.getCategory());
+            locoCopy.setSpeedFor(loco.getSpeedFor(Direction.FORWARD), Direction.FORWARD);
+            locoCopy.setSpeedFor(loco.getSpeedFor(Direction.BACKWARD), Direction.BACKWARD);
+            locoCopy.setModel(loco.getModel());
+            locoCopy.setMassFront(loco.getMassFront());
+            locoCopy.setMassBack(loco.getMassBack());
+            locoCopy.setOwner(loco.getOwner());
+            locoCopy.setBrake(loco.getBrake());
+            locoCopy.setComment(loco.getComment());
+            locoCopy.setPlaybackState(loco.getPlaybackState());
+        };
+    }
+
+    /**
+     * Both arguments must be TrainVehicle; this copier uses settings and controller instead of
+     * driver, scheme and masses.
+     */
+    public static Copier forLane() {
+        return (obj, copy) -> {
+            TrainVehicle train = (TrainVehicle) obj;
+            TrainVehicle trainCopy = (TrainVehicle) copy;
+            trainCopy.setName(train.getName());
+            trainCopy.setNumber(train.getNumber());
+            trainCopy.setSettings(train.getSettings());
+            trainCopy.setWeight(train.getWeight());
+            trainCopy.setLength(train.getLength());
+            trainCopy.setController(train.getController());
+            trainCopy.setSlot(train.getSlot());
+            trainCopy.setLoad(train.getLoad());
+            trainCopy.setNote(train.getNote());
+            trainCopy.setCategory(train.getCategory());
+            trainCopy.setModel(train.getModel());
+            trainCopy.setOwner(train.getOwner());
+            trainCopy.setBrake(train.getBrake());
+            trainCopy.setComment(train.getComment());
+        };
+    }
+
+    /**
+     * Both arguments must be Vehicle; this is the only copier here that copies the year, and it
+     * copies no brake.
+     */
+    public static Copier forTrain() {
+        return (obj, copy) -> {
+            Vehicle train = (Vehicle) obj;
+            Vehicle trainCopy = (Vehicle) copy;
+            trainCopy.setName(train.getName());
+            trainCopy.setNumber(train.getNumber());
+            trainCopy.setDriver(train.getDriver());
+            trainCopy.setWeight(train.getWeight());
+            trainCopy.setLength(train.getLength());
+            trainCopy.setScheme(train.getScheme());
+            trainCopy.setSlot(train.getSlot());
+            trainCopy.setLoad(train.getLoad());
+            trainCopy.setNote(train.getNote());
+            trainCopy.setCategory(train.getCategory());
+            trainCopy.setYear(train.getYear());
+            trainCopy.setModel(train.getModel());
+            trainCopy.setMassFront(train.getMassFront());
+            trainCopy.setMassBack(train.getMassBack());
+            trainCopy.setOwner(train.getOwner());
+            trainCopy.setComment(train.getComment());
+            trainCopy.setPlaybackState(train.getPlaybackState());
+        };
+    }
+
+    private Handlers() {
+        // Prevent instantiation
+    }
+}

@@ -1,0 +1,26 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.Messages;
+
+public enum ItemKind {
+
+    /**
+     * The label is looked up once, when the enum is loaded.
+     */
+    OTHER(Messages.get("item.other"));
+
+    private final String label;
+
+    private ItemKind(String label) {
+        this.label = label;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    @Override
+    public String toString() {
+        return label;
+    }
+}

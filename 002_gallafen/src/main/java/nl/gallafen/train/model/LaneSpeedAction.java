@@ -1,0 +1,56 @@
+package nl.gallafen.train.model;
+
+public final class LaneSpeedAction extends SpeedStepBase {
+    
+    public LaneSpeedAction(Turnout lane, Speed speed, int index) {
+        super(lane, speed, index);
+    }
+
+    @Override
+    public EventType getType() {
+        return EventType.LANE_SPEED;
+    }
+
+    @Override
+    public ObjectType buildEntry() {
+        return ObjectType.LANE;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        return (obj != null) && (this.getClass() == obj.getClass()) && isSameSpeed((LaneSpeedAction) obj);
+    }
+
+    /**
+     * Returns this when the index is unchanged; otherwise builds a copy with the same lane and
+     * speed.
+     */
+    public LaneSpeedAction withSpeed(int index) {
+        if (getIndex() == index) {
+            return this;
+        }
+        return new LaneSpeedAction((Turnout) getRef(), getSpeed(), index);
+    }
+
+    /**
+     * Fails when the lane can no longer be resolved in the context; otherwise sets the lane speed
+     * and succeeds.
+     */
+    @Override
+    public ActionResult apply(ActionContext context) {
+        Turnout lane = (Turnout) context.find(getRef(), Turnout.class);
+        if (lane == null) {
+            return ActionResult.FAILED;
+        }
+        lane.setSpeed(getSpeedValue());
+        return ActionResult.SUCCEEDED;
+    }
+
+    @Override
+    public Action withIndex(int index) {
+        return withSpeed(index);
+    }
+}

@@ -1,0 +1,39 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.tables.PointOfSignal;
+
+final class LeaveBehavior extends StateBehavior {
+	final TrainBlockState state;
+
+	public LeaveBehavior(TrainBlockState state2, Callback callback) {
+		super(state2, callback);
+		state = state2;
+	}
+
+	@Override
+	public void update(Block2 block, TrackSide side, SignalAspect2 aspect) {
+		// Reacts only to an engaged aspect on a covered side whose own side link is not yet
+		// engaged.
+		if(aspect != null && aspect.isEngaged()
+				&& state.getSide().covers(side)
+				&& !TrainHelper.getSideLink(block, side).isEngaged()) {
+			TrainState rState = block.getTrainBag().getEnd(side);
+			if(rState != null && rState.isPending()) {
+				Train2 train = rState.getTrain();
+				// The train must be standing, and locked in the block at the point of signal,
+				// before it advances.
+				if(train.getAcceleration() == 0) {
+					PointOfSignal pos = TrainHelper.getPointOfSignal(block, side);
+					if(pos != null) {
+						Block2 block1 = (Block2) pos.getBlock();
+						if(block1 != null) {
+							TrainState tState = block1.getTrainBag().findTrain(train);
+							if(tState != null && tState.isLocked())
+								advance(train);
+						}
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,143 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.control4.AbstractAccessory;
+
+/**
+ * Light accessory whose configuration fields hold the lamp type, connected aspect and current
+ * colour; the constructor seeds all three.
+ */
+public class LightItem extends AbstractAccessory implements Signal{
+
+	public LightItem(String name, String topic, State turnOff, Signal2 lightType) {
+		super(name, topic, turnOff, AccessoryMode.DEFAULT);
+		setValue(ConfigField.LIGHT_TYPE, lightType);
+		setValue(ConfigField.CONNECTED_STATE, CONF_DEFAULT);
+		setValue(ConfigField.LIGHT_COLOR, Trigger.YELLOW);
+	}
+
+	@Override
+	public final ElementType getMeasurementType() {
+		return ElementType.LIGHT;
+	}
+	
+	@Override
+	public final Class getItemClass() {
+		return LightColor.class;
+	}
+
+	@Override
+	public final LightColor getTopLight() {
+		// Narrows the inherited head state to a light colour, so the head must hold a LightColor
+		// or this cast fails.
+		return (LightColor) super.getHead();
+	}
+	
+	@Override
+	public final LightColor getBottomLight() {
+		return (LightColor)super.getEnd();
+	}
+	
+	public final Signal2 getLightTypeSetting() {
+		return getLamp();
+	}
+	
+	@Override
+	public final Signal2 getLamp() {
+		return (Signal2) getValue(ConfigField.LIGHT_TYPE, Signal2.class);
+	}
+
+	@Override
+	public final void setLamp(Signal2 lamp) {
+		applyValue(ConfigField.LIGHT_TYPE, lamp);
+	}
+	
+	@Override
+	public final Trigger getStatus() {
+		return (Trigger) getValue(ConfigField.LIGHT_COLOR, Trigger.class);
+	}
+
+	@Override
+	public final void setStatus(Trigger status) {
+		applyValue(ConfigField.LIGHT_COLOR, status);
+	}
+
+	@Override
+	public final Accessory2 getAspect() {
+		return (Accessory2) getValue(ConfigField.CONNECTED_STATE, Accessory2.class);
+	}
+
+	@Override
+	public final void setAspect(Accessory2 aspect) {
+		applyValue(ConfigField.CONNECTED_STATE, aspect);
+	}
+
+	public final LightColor getLightStateFor(int adres) {
+		return LightColor.fromValue(adres);
+	}
+
+	/**
+	 * Returns null when no occupancy is set or it is empty; a valid address is returned as is,
+	 * otherwise it is paired with the aspect, flipped when the state value is 0.
+	 */
+	@Override
+	public final Address3 findOccupancy(State toestand) {
+		Address3 value = getOccupancy();
+		if (value == null || value.isEmpty())
+			return null;
+		Address adres = value.getAddress();
+		if (adres.isValid())
+			return Address3.of(adres);
+		Accessory2 config = getAspect();
+		if (toestand.getValue() == 0)
+			config = config.getOpposite();
+		return Address3.of(adres.getValue(), config);
+	}
+
+	/**
+	 * Gives NONE unless the occupancy address equals the given address; on a match the flag is the
+	 * passed value when the address matches the config, else whether the config equals the current
+	 * aspect.
+	 */
+	public final LightColor getLightAt(int adres, Accessory2 config, boolean rood) {
+		Address3 resource = getOccupancy();
+		if (resource != null) {
+			Address originator = resource.getAddress();
+			if (originator.getValue() == adres) {
+				boolean value = originator.matches(config) ? rood : config == getAspect();
+				return LightColor.fromFlag(value);
+			}
+		}
+		return LightColor.NONE;
+	}
+
+	/**
+	 * These overrides route the generic head, end and part calls through the light-typed accessors
+	 * above.
+	 */
+	@Override
+	public State getEnd() {
+		return getBottomLight();
+	}
+
+	@Override
+	public State getHead() {
+		return getTopLight();
+	}
+
+	@Override
+	public State getPartAt(int code) {
+		return getLightStateFor(code);
+	}
+
+	@Override
+	public State createPart(int code, Accessory2 config, boolean rood) {
+		return getLightAt(code, config, rood);
+	}
+
+	@Override
+	public DeviceCategory getCategory() {
+		return getLightTypeSetting();
+	}
+	
+	
+}

@@ -1,0 +1,28 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.events.StatusListenerAdapter;
+
+/**
+ * Forwards vehicle events to the owner. The event code and the direction value are not passed on.
+ */
+class ListenerAdapter extends StatusListenerAdapter<Vehicle> {
+
+   final SpeedMeasurement2 owner;
+
+   ListenerAdapter(SpeedMeasurement2 owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void onDeviceEvent(Vehicle vehicle, int eventCode) {
+      this.owner.onVehicleChanged(vehicle);
+   }
+
+   @Override
+   public void onDeviceUpdate(Vehicle vehicle, Direction2 direction) {
+      // Expects every vehicle here to be a VehicleModel; any other vehicle throws
+      // ClassCastException.
+      this.owner.onDirectionChanged((VehicleModel) vehicle);
+   }
+
+}

@@ -1,0 +1,91 @@
+package nl.gallafen.train.model;
+
+/**
+ ** A decoder-equipped object.
+ **/
+public interface Locomotive
+  extends ConfigHolder
+        , RouteHolder
+        , VehicleModel
+{
+  /**
+   * -1 is the no-address marker used with plain ints, separate from Address2.NULL, which holds
+   * value 0.
+   */
+  public static final int NO_ADDRESS = -1;
+
+  public Address2 getAddress();
+
+  public void setAddress(final Address2 address);
+
+  public nl.gallafen.train.model.decoder.DecoderConfig getProfile2();
+
+  public default nl.gallafen.train.model.decoder.DecoderProtocol getProfileData()
+  {
+    // getProfile2() must not return null, or this default throws.
+    return getProfile2().getProtocol();
+  }
+
+  public void stop();
+
+  public void start();
+
+  public void reverseDirection();
+
+  /**
+   * Forward is the default unless an implementation overrides it.
+   */
+  public default Direction2 getDefaultDirection()
+  {
+    return Direction2.FORWARD;
+  }
+
+  public boolean isMoving();
+
+  public int getSpeed3();
+
+  public void setSpeed(final int speed);
+
+  /**
+   * Sets the number of speed steps, separate from the speed itself.
+   */
+  public void setSpeedSteps(final int m100sofHectokm);
+
+  public int getMaxSpeed();
+
+  public boolean isEnabled();
+
+  public Direction2 getDirection();
+
+  public void setDirection(final Direction2 direction);
+
+  public void resetFunctions();
+
+  public int getFunctionCount();
+
+  public BitMask getFunctionGroup();
+
+  public void setFunction(final int target, final boolean isFunctionMode);
+
+  public void setFunctionGroup(BitMask bitSet);
+
+  public SparseTable getSoundGroup();
+
+  public void setSoundGroup(SparseTable bitSet);
+
+  public void setLight(final boolean on);
+
+  public void refresh();
+
+  public boolean isInRange(final int address, final int magnitude);
+
+  public boolean hasFunction(final int func);
+
+  public boolean isDirection(final Direction2 direction);
+
+  public boolean setFunctionFlag(final int func, final boolean on);
+
+  public boolean isFunctionGroup(final BitMask otherBitMask);
+
+  public void setRange(int start, int length);
+}

@@ -1,0 +1,136 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.control4.CheckHolder;
+import nl.gallafen.train.control4.MovementListener;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.model.decoder.DecoderType;
+import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.ResourceSet;
+
+public interface Locomotive2 extends CheckHolder, Configurable, SpeedDevice, WagonDetails {
+
+
+    void setMovementListener(MovementListener listener);
+
+
+    @Override
+    ResourceSet getResources();
+
+
+    /**
+     * Retrieve the type of locomotive (steam, diesel, electric)
+     * 
+     * @return locomotive type
+     */
+    LocomotiveType getType();
+
+
+    /**
+     * Set the type of locomotive (steam, diesel, electric)
+     * 
+     * @param type
+     */
+    void setType(LocomotiveType type);
+
+
+    /**
+     * Get the polarity of the locomotive
+     * 
+     * @return
+     */
+    Polarity getPolarity();
+
+
+    /**
+     * Set the polarity of the locomotive
+     * 
+     * @param polarity
+     */
+    void setPolarity(Polarity polarity);
+
+
+    @Override
+    void reset();
+
+
+    /**
+     * Retrieve the decoder type of this locomotive
+     * 
+     * @return
+     */
+    @Override
+    DecoderType getScheme();
+
+
+    /**
+     * Assign a new decoder type to this locomotive
+     * 
+     * @param values
+     */
+    @Override
+    void setScheme(DecoderType values);
+
+
+    /**
+     * Retrieve the number of speed steps set on the train decoder.
+     * 
+     * @return the speedSteps
+     */
+    int getSpeedSteps();
+ 
+ 
+    /**
+     * Assign the number of speed steps of the train decoder
+     * 
+     * @param steps the speedSteps to set
+     */
+    void setSpeedSteps(int steps);
+ 
+
+    /**
+     * Retrieve speed information for this locomotive
+     * 
+     * @param direction
+     * @return
+     */
+    SpeedTable getSpeedTable(Direction2 direction);
+
+
+    /**
+     * Set speed information for this locomotive
+     * 
+     * @param table
+     * @param direction
+     */
+    void setSpeedTable(SpeedTable table, Direction2 direction);
+
+    
+    /**
+     * Retrieve the decoder configuration for this locomotive
+     * 
+     * @return decoder configuration
+     */
+    @Override
+    default DecoderConfig getDecoderConfig() {
+        return getScheme();
+    }
+  
+   
+    /**
+     * Upper bound for locomotive speed values.
+     */
+    float MAX_SPEED = 140;
+
+    /**
+     * The default friction of a locomotive.
+     */
+    float DEFAULT_FRICTION = 0.2f;
+
+    
+    /**
+     * Flag set built from every LocomotiveOption.
+     */
+    FileFlags OPTIONS = FileFlags.of(LocomotiveOption.class);
+
+
+}

@@ -1,0 +1,49 @@
+package nl.gallafen.train.model;
+
+/**
+ * Element with signals, contents and a rail item.
+ */
+public interface Locomotive3 extends RelayMappingOwner
+{
+
+    /**
+     * The first and second states are the left and right signals, in that order.
+     */
+    @Override
+    public default State getSecondState()
+    {
+        return getRightSignal();
+    }
+
+    @Override
+    public default State getFirstState()
+    {
+        return getLeftSignal();
+    }
+
+    public Signal3 getLeftSignal();
+
+    public Signal3 getRightSignal();
+
+    public SignalContext getSignalContext();
+
+    public void setSignalContext(SignalContext signalContext);
+
+    public ContentSnapshot getContentSnapshot();
+
+    public void setContentSnapshot(ContentSnapshot contentSnapshot);
+
+    public ContentState getContentState();
+
+    public void setContentState(ContentState contentState);
+
+    public RailItem getItem();
+
+    public void setItem(RailItem item);
+
+    public boolean isFlagged();
+
+    public boolean isBlocked();
+
+    public void setFlagged(boolean flagged);
+}

@@ -1,0 +1,72 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.CodeSet;
+import nl.gallafen.util.CodeTable;
+import nl.gallafen.util.CodedValue;
+import nl.gallafen.util.Messages;
+
+/**
+ * Option flags of a locomotive.
+ */
+public enum LocomotiveOption implements OptionFlag {
+
+    /**
+     * Codes double as flag positions, so they must stay unique and stable.
+     */
+    DETECTED        (0, "vehicle.detected"),
+    RACK            (1, "track.rack"),
+    SYMMETRICAL     (2, "vehicle.symmetrical");
+
+
+    private static final CodeTable lookup =
+        CodeTable.of(values());
+
+    private final int code;
+    private final String label;
+
+
+    public static final CodeSet all() {
+        return lookup.toSet();
+    }
+
+
+    LocomotiveOption(int code, String key) {
+        this.code = code;
+        this.label = Messages.get(key);
+    }
+
+
+    @Override
+    public int getCode() {
+        return code;
+    }
+
+
+    /**
+     * Localized label, which can be used for display
+     */
+    @Override
+    public String getLabel() {
+        return label;
+    }
+
+
+    @Override
+    public String toString() {
+        return label;
+    }
+
+
+    /**
+     * Unknown codes fall back to DETECTED, not null.
+     */
+    public LocomotiveOption fromCode(int code) {
+        return (LocomotiveOption) lookup.get(code, DETECTED);
+    }
+
+
+    @Override
+    public CodedValue forCode(int code) {
+        return fromCode(code);
+    }
+}

@@ -1,0 +1,75 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.CodedValue;
+import nl.gallafen.util.Messages;
+
+/**
+ * For logic functional expressions.
+ *
+ *
+ */
+public enum LogicOperator implements CodedValue {
+
+    /**
+     * Codes are persisted values; keep them stable.
+     */
+    OR      (0),
+    AND     (1),
+    XOR     (2),
+    NAND    (3),
+    ;
+
+    private final int code;
+    private final String label;
+
+
+    LogicOperator(int code) {
+        this.code = code;
+        this.label = Messages.get("logical.operator." + name().toLowerCase());
+    }
+
+
+    @Override
+    public int getCode() {
+        return code;
+    }
+
+
+    /**
+     * Codes other than this constant's own or OR's resolve to AND; XOR and NAND are reached only
+     * from their own constant.
+     */
+    public LogicOperator fromCode(int code) {
+        if (this.code == code)
+            return this;
+        return (OR.code == code) ? OR : AND;
+    }
+
+
+    public boolean isAnd() {
+        return this == AND;
+    }
+
+
+    public boolean isOr() {
+        return this == OR;
+    }
+
+
+    public String getLabel() {
+        return label;
+    }
+
+
+
+    @Override
+    public String toString() {
+        return label;
+    }
+    
+    
+    @Override
+    public CodedValue forCode(int code) {
+        return fromCode(code);
+    }
+}

@@ -1,0 +1,63 @@
+package nl.gallafen.train.model;
+
+import java.util.Map;
+
+import nl.gallafen.util.MapFactory;
+
+/**
+ * Lookup of items by name, with a local cache in front of the fallback collection
+ */
+public abstract class LookupCache
+{
+	protected final NodeCollection fallback;
+	/**
+	 * Made on the first register; until then lookups go straight to the fallback.
+	 */
+	private Map cache;
+
+	protected LookupCache(final NodeCollection fallback) {
+            this.fallback = fallback;
+        }
+
+	/**
+	 * Add entry
+	 * 
+	 * @param item Item to add
+	 */
+	public final void register(final Item item)
+	{
+		if (cache == null) {
+			cache = MapFactory.create();
+		}
+		// Keyed by item name; a second item with the same name replaces the first.
+		cache.put(item.getName(), item);
+	}
+
+	/**
+	 * Get entry
+	 * 
+	 * @param key Name of key to query
+	 * @return Item assigned to {@code key} or {@code null} when not found
+	 */
+	public final Item lookup(final String key)
+	{
+		// A cached item wins over the fallback; a null from the cache falls through to it.
+		Item item = cache != null ? (Item) cache.get(key) : null;
+		if (item == null) {
+			item = fallback.get(key);
+		}
+		return item;
+	}
+	
+	@Override
+	public String toString()
+	{
+		String result;
+		if (cache == null) {
+			result = "Map empty";
+		} else {
+			result = "Map size=" + cache.size();
+		}
+		return result;
+	}
+}

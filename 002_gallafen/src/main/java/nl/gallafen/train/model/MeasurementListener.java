@@ -1,0 +1,29 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.events.LocomotiveAdapter;
+
+/**
+ * Forwards locomotive speed and direction events to the owning measurement.
+ */
+class MeasurementListener extends LocomotiveAdapter<Locomotive2>
+{
+    final SpeedMeasurement2 owner;
+
+    MeasurementListener(SpeedMeasurement2 owner)
+    {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void handleSpeed(Locomotive2 vehicle, int speedStep)
+    {
+        owner.onSpeedChanged(vehicle);
+    }
+
+    @Override
+    public void handleDirection(Locomotive2 vehicle, Direction2 direction)
+    {
+        owner.onDirectionChanged(vehicle);
+    }
+}

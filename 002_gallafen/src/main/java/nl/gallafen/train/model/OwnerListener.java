@@ -1,0 +1,20 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.events.SignalAdapter;
+
+/**
+ * Sends item state changes on to the owning measurement's onFeedback.
+ */
+class OwnerListener extends SignalAdapter {
+
+    final AbstractFeedback owner;
+
+    OwnerListener(AbstractFeedback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onStateChanged(RailItem item, TimedState state) {
+        owner.onFeedback(item, state);
+    }
+}

@@ -1,0 +1,52 @@
+package nl.gallafen.train.model;
+
+import java.io.File;
+import nl.gallafen.file.Config;
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Stores project files and config entries, addressed by FileLocation keys.
+ */
+public interface ProjectStore extends Service {
+
+    File getFile();
+
+    void setFile(File file);
+
+    Config getConfig();
+
+    File getFileFor(FileLocation key);
+
+    FileLocation getKey();
+
+    void clearKey(FileLocation key);
+
+    void registerKey(FileLocation key);
+
+    void unregisterKey(FileLocation key);
+
+    void removeEntry(FileLocation key);
+
+    void writeBytes(FileLocation key, byte[] value);
+
+    void deleteKey(FileLocation key);
+
+    void loadKey(FileLocation key);
+
+    void putConfig(String key, Config value);
+
+    void putEntries(FileLocation key, ImmutableList entries);
+
+    void putValue(FileLocation key, Object value);
+
+    void reset(FileLocation key);
+
+    byte[] readBytes(FileLocation key);
+
+    /**
+     * Returns a boolean telling whether the write took place.
+     */
+    boolean writeIfChanged(FileLocation key, byte[] value);
+
+}

@@ -1,0 +1,75 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.hardware.Controller;
+import nl.gallafen.util.FileFlags;
+
+public enum PropertyKey implements Enabled {
+    NAME(String.class),
+    DESCRIPTION(String.class),
+    COMMENT(String.class),
+    ID(Identifier.class),
+    OPTIONS(FileFlags.class, InversionMode.class),
+    INTERFACE(Controller.class),
+    ADDRESS(Address.class),
+    INPUT_DEVICE(FeedbackDevice.class),
+    TYPE(FeedbackType.class),
+    LENGTH(Float.class),
+    DELAY(DelayTimes.class),;
+    /**
+     * Subset of keys; it leaves out OPTIONS, ADDRESS, INPUT_DEVICE, TYPE and LENGTH.
+     */
+    public static final PropertyKeys CORE_KEYS = new PropertyKeys(PropertyKey.NAME, PropertyKey.DESCRIPTION,
+            PropertyKey.COMMENT, PropertyKey.ID, PropertyKey.INTERFACE, PropertyKey.DELAY);
+
+    private final Class valueType;
+    private final Class elementType;
+
+    /**
+     * With one class, owner and value class are the same.
+     */
+    PropertyKey(Class elementType) {
+        this(elementType, elementType);
+    }
+
+    /**
+     * OPTIONS is the only key whose owner class differs from its value class.
+     */
+    PropertyKey(Class valueType, Class elementType) {
+        this.valueType = valueType;
+        this.elementType = elementType;
+    }
+
+    @Override
+    public Class getOwnerClass() {
+        return this.valueType;
+    }
+
+    @Override
+    public Class getValueClass() {
+        return this.elementType;
+    }
+
+    /**
+     * These flags each hold for exactly one key: NAME is ready, ID is running, INTERFACE is
+     * enabled, and none is locked.
+     */
+    @Override
+    public boolean isReady() {
+        return this == PropertyKey.NAME;
+    }
+
+    @Override
+    public boolean isRunning() {
+        return this == PropertyKey.ID;
+    }
+
+    @Override
+    public boolean isLocked() {
+        return false;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return this == PropertyKey.INTERFACE;
+    }
+}

@@ -1,0 +1,87 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.control4.CheckHolder;
+import nl.gallafen.train.control4.FeedbackListener;
+import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.ResourceSet;
+
+/**
+ * A feedback item with device, type, length, delays, power and timed state.
+ */
+public interface RailItem
+		extends CheckHolder, Configurable, RouteHolder {
+
+/**
+ * Option flags for these items are drawn from InversionMode.
+ */
+public static final FileFlags FLAGS = FileFlags.of(InversionMode.class);
+
+void addListener(FeedbackListener listener);
+
+@Override
+ResourceSet getResources();
+
+FeedbackDevice getDevice();
+
+void setDevice(FeedbackDevice device);
+
+FeedbackType getType();
+
+void setType(FeedbackType type);
+
+float getLength();
+
+void setLength(float length);
+
+DelayTimes getDelays();
+
+void setDelays(DelayTimes times);
+
+boolean isPowered();
+
+void setPowered(boolean powered);
+
+boolean isActive();
+
+TimedState getState();
+
+/**
+ * getState and getTimedState are separate accessors; toggling uses the timed state.
+ */
+TimedState getTimedState();
+
+/**
+ * setState and applyState are separate methods; toggling calls setState.
+ */
+void setState(TimedState state);
+
+void applyState(TimedState state);
+
+boolean trySetPowered(boolean powered);
+
+boolean isSameState(TimedState state);
+
+boolean hasSameValue(TimedState state);
+
+/**
+ * withDelay chooses whether the configured delay times are taken into account.
+ */
+boolean update(TimedState state, boolean withDelay);
+
+FeedbackList getFeedbacks();
+
+void setFeedbacks(FeedbackList feedbacks);
+
+void clear();
+
+void addFeedbacks(FeedbackList feedbacks);
+
+CurrentInfo getCurrentInfo();
+
+void setCurrentInfo(CurrentInfo info);
+
+void mergeCurrentInfo(CurrentInfo info);
+
+void resetCurrent();
+
+}

@@ -1,0 +1,40 @@
+package nl.gallafen.train.model;
+
+/**
+ * Delay action with no referenced item; it has no state.
+ */
+public final class RandomDelay extends Action2
+{
+	public RandomDelay(final int delay)
+	{
+		super(delay);
+	}
+
+	@Override
+	public Action2 withDelay(final int delay)
+	{
+		Action2 result;
+		// Returns this when the delay is unchanged, so no new object is made.
+		if (getDelay() == delay)
+		{
+			result = this;
+		}
+		else
+		{
+			result = new RandomDelay(delay);
+		}
+		return result;
+	}
+
+	@Override
+	public EventType getEventType()
+	{
+		return EventType.RANDOM_DELAY;
+	}
+
+	@Override
+	public Bindable getState()
+	{
+		return null;
+	}
+}

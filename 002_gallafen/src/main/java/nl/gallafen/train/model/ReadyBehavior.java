@@ -1,0 +1,30 @@
+package nl.gallafen.train.model;
+
+final class ReadyBehavior extends StateBehavior {
+	final TrainBlockState state;
+
+	public ReadyBehavior(TrainBlockState state2, Callback callback) {
+		super(state2, callback);
+		state = state2;
+	}
+
+	@Override
+	public void updateTrainLink(Block2 block, TrainEndpointSet set) {
+		for(TrainEndpoint item : (Iterable<TrainEndpoint>) set) {
+			if(item.isLinked()) {
+				Train2 train = (Train2) item.getTrain();
+
+				if(train != null) {
+					TrackSide side = state.getSide();
+					// A linked train advances only when it is on the watched side, or the state
+					// covers both, and is not yet at the block position.
+					if(side.isBoth() || TrainBlockState.getSideFor(block, train) == side) {
+						TrainEndpoint item1 = (TrainEndpoint) block.getPosition2().find(train);
+						if(item1 == null)
+							advance(train);
+					}
+				}
+			}
+		}
+	}
+}

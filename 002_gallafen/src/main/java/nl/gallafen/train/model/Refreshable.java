@@ -1,0 +1,13 @@
+package nl.gallafen.train.model;
+
+/**
+ * Object whose contents can be refreshed.
+ */
+
+public interface Refreshable {
+
+    /**
+     * Refresh the object contents.
+     */
+    void refresh();
+}

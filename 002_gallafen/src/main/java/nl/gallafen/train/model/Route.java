@@ -1,0 +1,42 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.control4.BlockListener3;
+import nl.gallafen.train.control4.CheckHolder;
+import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.ResourceSet;
+
+public interface Route extends CheckHolder, Configurable {
+	public static final FileFlags LOGGER = FileFlags.of(AccessoryState3.class);
+
+	/**
+	 * Default value used for the route rhythm, in milliseconds.
+	 */
+	public static final int DEFAULT_DURATION = 250;
+	
+	void addHandler(BlockListener3 handler);
+
+	@Override
+	ResourceSet getReference();
+
+	TrackRouteState getPrimary();
+	
+	void setPrimary(TrackRouteState primary);
+
+	boolean containsItem(TrackRouteState item);
+	
+	RailItem getActivateFeedback();
+
+	RailItem getReleaseFeedback();
+
+	void setActivateFeedback(RailItem item);
+
+	void setReleaseFeedback(RailItem item);
+
+	int getRhythm();
+
+	void setRhythm(int newValue);
+
+	TrackRoute getItems();
+
+	void setItems(TrackRoute items);
+}

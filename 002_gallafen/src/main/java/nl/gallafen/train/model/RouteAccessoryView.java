@@ -1,0 +1,25 @@
+package nl.gallafen.train.model;
+
+import java.util.Collection;
+import java.util.function.Consumer;
+
+class RouteAccessoryView implements Countable {
+	final RouteItems route;
+
+	RouteAccessoryView(RouteItems route) {
+		this.route = route;
+	}
+
+	/**
+	 * Capacity hint of two entries per route item for the collected accessories.
+	 */
+	@Override
+	public int size7() {
+		return route.size() * 2;
+	}
+	
+	@Override
+	public void collectGroups(Collection result) {
+		route.getItems().forEach((Consumer<RouteItem>) o -> o.getTarget2().collectAccessories(result));
+	}
+}

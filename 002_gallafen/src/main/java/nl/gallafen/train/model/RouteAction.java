@@ -1,0 +1,104 @@
+package nl.gallafen.train.model;
+
+/**
+ * Action that sets a state on a track element.
+ */
+public final class RouteAction extends TrackAccessory {
+
+    private final State route;
+
+    public RouteAction(TrackElement target, State route, int index) {
+        // The element type comes from the state, so route must not be null.
+        super(target, route.getElementType(), index);
+
+        this.route = route;
+    }
+
+
+    @Override
+    public final EventType getEventType() {
+        return EventType.of(getElementType());
+    }
+
+    public final State getRoute() {
+        return route;
+    }
+
+    /**
+     * Returns the same object as getRoute().
+     */
+    public final State getRouteRef() {
+        return route;
+    }
+
+
+    @Override
+    public int hashCode() {
+        final int prime = 31;
+        int result = super.hashCode();
+        result = prime * result + route.hashCode();
+        return result;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other)
+            return true;
+        if (other == null || getClass() != other.getClass())
+            return false;
+        return isSameAs((RouteAction)other);
+    }
+
+    public boolean isSameAs(RouteAction other) {
+        return isSameAction(other)
+                && route.equals(other.route);
+    }
+
+
+    public RouteAction withIndex(int index) {
+        // Returning this when the index is unchanged avoids allocating a new action.
+        if (getIndex() == index)
+            return this;  // no change
+
+        return new RouteAction((TrackElement)getElement(), route, index);
+    }
+
+
+    @Override
+    public ActionResult execute(ScriptContext engine) {
+        TrackElement target = (TrackElement)engine.lookup(getElement(), TrackElement.class);
+        State route = getRoute();
+        // The action fails if the element cannot be resolved in the engine or does not know this
+        // state.
+        if ((target == null) || !target.isConnectedTo(route))
+          return ActionResult.FAILED;  // route not associated with track element
+
+        target.release(route);
+
+        int delay = target.getTimer();
+        // For a playing sound, the delay becomes at least the volume times 1000, rounded; volume
+        // 0.5 gives 500.
+        if ((target instanceof SoundConfig) && (route instanceof SoundState) && ((SoundState)route).isPlay()) {
+            // Wait at least until sound is finished playing
+            int sound = Math.round(1000 * ((SoundConfig)target).getVolume());
+            if (sound > delay)
+                delay = sound;
+            engine.delay(delay);
+        }
+
+        // This delay follows any sound delay above, so the two add up for sounds.
+        engine.delay(target.getTimer());
+
+        return ActionResult.SUCCEEDED;
+    }
+
+    @Override
+    public ActionSubject getSubject() {
+        return getRoute();
+    }
+
+    @Override
+    public Reindexable reindex(int index) {
+        return withIndex(index);
+    }
+}

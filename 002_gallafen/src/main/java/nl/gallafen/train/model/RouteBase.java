@@ -1,0 +1,29 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.EqualityHelper;
+import nl.gallafen.util.ResourceSet;
+
+/**
+ * Holds the station as a reference that is resolved on each call, not as a direct object.
+ */
+public abstract class RouteBase extends ReferencedDelay {
+	private final ResourceSet locationKey;
+
+	protected RouteBase(Train2 train, Station station, int duration) {
+		super(train, duration);
+		this.locationKey = station != null ? station.getReference() : null;
+	}
+	
+	public final Station getLocation() {
+		return locationKey != null ? (Station)locationKey.resolve() : null;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * super.hashCode() + (locationKey != null ? locationKey.hashCode() : 0);
+	}
+	
+	protected final boolean sameAs(RouteBase b) {
+		return sameAs((ReferencedDelay)b) && EqualityHelper.areEqual(locationKey, b.locationKey);
+	}
+}

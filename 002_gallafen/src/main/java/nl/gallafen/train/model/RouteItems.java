@@ -1,0 +1,131 @@
+package nl.gallafen.train.model;
+
+import java.util.Iterator;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Predicate;
+import nl.gallafen.train.path.RouteSegment;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Immutable wrapper around a list of RouteItem; an empty list always maps to the shared EMPTY
+ * instance.
+ */
+public final class RouteItems implements Iterable<RouteItem> {
+	public static RouteItems EMPTY = new RouteItems(ImmutableList.empty());
+
+	public static RouteItems of(ImmutableList u) {
+		if (u.isEmpty()) {
+			return EMPTY;
+		}
+		return new RouteItems(u);
+	}
+	
+	private final ImmutableList items;
+	
+	private RouteItems(ImmutableList u) {
+		items = u;
+	}
+	
+	public boolean isEmpty() {
+		return items.isEmpty();
+	}
+	
+	public int size() {
+		return items.size();
+	}
+	
+	@Override
+	public Iterator<RouteItem> iterator() {
+		return items.iterator();
+	}
+	
+	@Override
+	public void forEach(Consumer<? super RouteItem> action) {
+		items.forEach(action);
+	}
+	
+	public ImmutableList getItems() {
+		return items;
+	}
+	
+	public RouteItem first() {
+		return items.isEmpty() ? null : (RouteItem)items.getFirst();
+	}
+	
+	public RouteItem last() {
+		return items.isEmpty() ? null : (RouteItem)items.getLast();
+	}
+	
+	public Countable accessoryView() {
+		return new RouteAccessoryView(this);
+	}
+
+	public Countable stateView() {
+		return new RouteSignalView(this);
+	}
+	
+	/**
+	 * True when any item's target contains the block.
+	 */
+	public boolean passesThrough(Block2 block) {
+		return items.anyMatch((Predicate<RouteItem>) t -> t.getTarget2().containsBlock(block));
+	}
+
+	/**
+	 * The early return keeps the instance unchanged when the block is not on the route. An item
+	 * whose adjustment yields null ends up as a null element in the mapped list.
+	 */
+	public RouteItems withTargetAt(Block2 block) {
+		if (!passesThrough(block)) {
+			return this;
+		}
+		return of(ImmutableList.mapCollection(items, (Function<RouteItem, RouteItem>) o -> o.withTargetAt(block)));
+	}
+
+	public boolean passesThroughLocation(Station location) {
+		return items.anyMatch((Predicate<RouteItem>) o -> o.getTarget2().containsStation(location));
+	}
+	
+	/**
+	 * Same rules as withTargetAt, but keyed on a station.
+	 */
+	public RouteItems withLocationAt(Station station) {
+		if (!passesThroughLocation(station)) {
+			return this;
+		}
+		return of(ImmutableList.mapCollection(items, (Function<RouteItem, RouteItem>) o -> o.withTargetFor(station)));
+	}
+	
+	public boolean hasRouteState() {
+		return items.anyMatch((Predicate<RouteItem>) o -> o.getTarget().isRouteState());
+	}
+	
+	@Override
+	public int hashCode() {
+		return items.hashCode();
+	}
+	
+	/**
+	 * Equality is element-wise over the items, matching the hashCode of the list.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		} else if (obj == null || getClass() != obj.getClass()) {
+			return false;
+		}
+		RouteItems o = (RouteItems)obj;
+		return items.sameElements(o.items);
+	}
+	
+	@Override
+	public String toString() {
+		return "Train route items: " + items;
+	}
+
+	public ImmutableList getTargets() {
+		return items.map((Function<RouteItem, RouteSegment>) RouteSegment::create);
+	}
+}

@@ -1,0 +1,25 @@
+package nl.gallafen.train.model;
+
+import java.util.Collection;
+import java.util.function.Consumer;
+
+class RouteSignalView implements Countable {
+	final RouteItems route;
+
+	RouteSignalView(RouteItems route) {
+		this.route = route;
+	}
+	
+	/**
+	 * Capacity hint of one entry per route item.
+	 */
+	@Override
+	public int size7() {
+		return route.size();
+	}
+	
+	@Override
+	public void collectGroups(Collection result) {
+		route.getItems().forEach((Consumer<RouteItem>) o -> o.getTarget2().collectStates(result));
+	}
+}

@@ -1,0 +1,40 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.Messages;
+
+public enum RouteType {
+	DEFAULT,
+	SHUNT,
+	MIXED;
+	
+	private final String label; 
+	
+	/**
+	 * The label key comes from the lower-case constant name, for example train.route.type.shunt.
+	 */
+	private RouteType() {
+		this.label = Messages.get("train.route.type." + name().toLowerCase());
+	}
+	
+	public String getLabel() {
+		return label;
+	}
+	
+	@Override
+	public String toString() {
+		return label;
+	}
+	
+	public boolean isDefault() {
+		return this == DEFAULT;
+	}
+
+	public boolean isShunt() {
+		return this == SHUNT;
+	}
+
+	public boolean isMixed() {
+		return this == MIXED;
+	}
+
+}

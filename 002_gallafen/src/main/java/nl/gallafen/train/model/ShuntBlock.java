@@ -1,0 +1,37 @@
+package nl.gallafen.train.model;
+
+/**
+ * Shunt action of a train in a block.
+ */
+public final class ShuntBlock
+    extends TrainAction
+{
+    public ShuntBlock(
+            final Train2 train,
+            final Block2 block,
+            final SpeedSetting maxSpeed,
+            final WaitPosition position,
+            final ControlType2 control,
+            final RouteMode routeMode,
+            final BlockState2 blockState,
+            final int step)
+    {
+        super(train, block, maxSpeed, position, control, routeMode, blockState, step);
+    }
+
+    @Override
+    public EventType getEventType()
+    {
+        return EventType.BLOCK_SHUNT_TRAIN;
+    }
+
+    @Override
+    public Action2 withStep(int step)
+    {
+        // Returns this when the step is unchanged; otherwise copies every field with the new step.
+        return this.getStep() == step
+                ? this
+                : new ShuntBlock(getTrain(), getBlock(), getMaxSpeed(), getPosition(), getControl(), getRouteMode(), getBlockState(), step);
+    }
+
+}

@@ -1,0 +1,32 @@
+package nl.gallafen.train.model;
+
+/**
+ * A state element whose type is always SIGNAL, with content selection and occupancy mode
+ * defaulting to NONE.
+ */
+public interface Signal3 extends State {
+
+	SignalAspect2 getAspect();
+
+	AspectRules getRules();
+
+	default ContentSelection getContentSelection() {
+		return ContentSelection.NONE;
+	}
+	
+	default OccupancyMode getOccupancyMode() {
+		return OccupancyMode.NONE;
+	}
+
+	/**
+	 * Delegates to the rules, so getRules must not return null.
+	 */
+	default Signal3 getRuleSignal() {
+		return getRules().getSignal();
+	}
+	
+	@Override
+	default ElementType getType() {
+		return ElementType.SIGNAL;
+	}
+}

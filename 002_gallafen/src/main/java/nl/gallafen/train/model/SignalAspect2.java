@@ -1,0 +1,1074 @@
+package nl.gallafen.train.model;
+
+/**
+ * Immutable aspect packed into one int. Low three bits hold the type, bits 4-7 the expect count,
+ * bits 8-10 the ahead kind, bit 11 the flag, bits 16-18 the mid kind, bit 19 the count flag, bits
+ * 20-23 the block count, and bits 24 and 25 the block and upper flags.
+ */
+public final class SignalAspect2 {
+
+	// --- Constants ---
+	private static final int NIBBLE_SHIFT = 4;
+	/**
+	 * Every count is stored in a four-bit field, so counts are limited to 0..15.
+	 */
+	private static final int NIBBLE_MASK = 0xf;
+	/**
+	 * withType shifts the low word up by this amount, which moves the old low byte into the
+	 * advance nibble and the old ahead byte into the mid byte.
+	 */
+	private static final int EXPECT_SHIFT = 2 * NIBBLE_SHIFT;
+	private static final int ADVANCE_SHIFT = 3 * NIBBLE_SHIFT;
+	/**
+	 * Used only by toString, to print the second byte moved up by withType.
+	 */
+	private static final int EXPECT2_SHIFT = 4 * NIBBLE_SHIFT;
+	private static final int BLOCK_COUNT_SHIFT = 5 * NIBBLE_SHIFT;
+
+	// Masks
+	private static final int TYPE_MASK = 0x0007;
+	private static final int EXPECT_MASK = NIBBLE_MASK << NIBBLE_SHIFT; // 0xf0
+	private static final int LOW_MASK = 0xff;
+	/**
+	 * Ahead values 6 and 7 are not used by any predicate. Bit 11 is the separate FLAGGED bit, not
+	 * part of this field.
+	 */
+	private static final int AHEAD_MASK = 0x7 << 8; // 0x700
+	private static final int ADVANCE_MASK = NIBBLE_MASK << ADVANCE_SHIFT; // 0xf000
+	private static final int WORD_MASK = 0xffff;
+	private static final int MID_MASK = 0x7 << 16; // 0x70000
+	private static final int BLOCK_COUNT_MASK = NIBBLE_MASK << BLOCK_COUNT_SHIFT; // 0xf00000
+	/**
+	 * Overlaps BLOCK_FLAG and UPPER_FLAG, so topBits is non-zero whenever either of them is set.
+	 */
+	private static final int TOP_MASK = NIBBLE_MASK << 24; // 0xf000000
+
+	// Flags
+	private static final int BLOCK_FLAG = 1 << 24; // 0x1000000
+	private static final int UPPER_FLAG = 1 << 25; // 0x2000000
+
+	private static final int TYPE_GO = 1; // 0x01
+	private static final int TYPE_STOP = 2; // 0x02
+	private static final int TYPE_RESTRICTED = 3; // 0x03
+	private static final int TYPE_SHUNT = 4; // 0x04
+	private static final int TYPE_SIGHT = 5; // 0x05
+	private static final int TYPE_INACTIVE = 6; // 0x06
+	/**
+	 * Bit 3 of a byte. In the ahead byte this is the same bit as FLAGGED, so toString prints a
+	 * flagged aspect with '!'.
+	 */
+	private static final int NEGATED_FLAG = 0x08; // 0x08
+
+	private static final int AHEAD_CLEAR = 0x02 << 8; // 0x200
+	private static final int AHEAD_CAUTION = 0x03 << 8; // 0x300
+	private static final int AHEAD_SLOW = 0x01 << 8; // 0x100
+	private static final int AHEAD_DISTANT = 0x04 << 8; // 0x400
+	private static final int AHEAD_DISTANT2 = 0x05 << 8; // 0x500
+
+	private static final int FLAGGED = 0x08 << 8; // 0x800
+
+	private static final int MID_A = 0x02 << 16; // 0x20000
+	private static final int MID_B = 0x03 << 16; // 0x30000
+	private static final int PLAIN_MID = 0x01 << 16; // 0x10000
+	private static final int MID_C = 0x04 << 16; // 0x40000
+	private static final int MID_D = 0x05 << 16; // 0x50000
+
+	/**
+	 * Bit 19 sits just above MID_MASK, so setting it does not change which mid kind is read back.
+	 */
+	private static final int BLOCK_COUNT_FLAG = 0x08 << 16; // 0x80000
+
+	// Fixed bit patterns
+	private static final int UNSET_BITS = -1;
+	private static final int INVALID_BITS = -2;
+	private static final int UNKNOWN_BITS = -3;
+	private static final int STOP_AHEAD_SLOW_PLAIN_MID = TYPE_STOP | AHEAD_SLOW | PLAIN_MID;
+	private static final int GO_AHEAD_CLEAR = TYPE_GO | AHEAD_CLEAR;
+	private static final int GO_AHEAD_CLEAR_FLAGGED = GO_AHEAD_CLEAR | FLAGGED;
+	private static final int GO_AHEAD_DISTANT_MID_C = TYPE_GO | AHEAD_DISTANT | MID_C;
+	private static final int GO_AHEAD_DISTANT_MID_A = TYPE_GO | AHEAD_DISTANT | MID_A;
+	private static final int GO_AHEAD_CAUTION_PLAIN_MID = TYPE_GO | AHEAD_CAUTION | PLAIN_MID;
+	private static final int GO_AHEAD_CAUTION_MID_A = TYPE_GO | AHEAD_CAUTION | MID_A;
+	private static final int GO_AHEAD_CAUTION_MID_C = TYPE_GO | AHEAD_CAUTION | MID_C;
+	private static final int GO_AHEAD_SLOW_PLAIN_MID = TYPE_GO | AHEAD_SLOW | PLAIN_MID;
+	private static final int GO_AHEAD_SLOW_MID_C = TYPE_GO | AHEAD_SLOW | MID_C;
+	private static final int GO_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG = GO_AHEAD_SLOW_PLAIN_MID | BLOCK_COUNT_FLAG;
+	private static final int GO_AHEAD_SLOW_MID_A = TYPE_GO | AHEAD_SLOW | MID_A;
+	private static final int GO_AHEAD_SLOW_MID_B = TYPE_GO | AHEAD_SLOW | MID_B;
+	private static final int RESTRICTED_AHEAD_CLEAR = TYPE_RESTRICTED | AHEAD_CLEAR;
+	private static final int RESTRICTED_AHEAD_CLEAR_FLAGGED = RESTRICTED_AHEAD_CLEAR | FLAGGED;
+	private static final int RESTRICTED_AHEAD_CAUTION_PLAIN_MID = TYPE_RESTRICTED | AHEAD_CAUTION | PLAIN_MID;
+	private static final int RESTRICTED_AHEAD_CAUTION_MID_B = TYPE_RESTRICTED | AHEAD_CAUTION | MID_B;
+	private static final int RESTRICTED_AHEAD_CAUTION_MID_A = TYPE_RESTRICTED | AHEAD_CAUTION | MID_A;
+	private static final int RESTRICTED_AHEAD_SLOW_PLAIN_MID = TYPE_RESTRICTED | AHEAD_SLOW | PLAIN_MID;
+	private static final int RESTRICTED_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG = RESTRICTED_AHEAD_SLOW_PLAIN_MID | BLOCK_COUNT_FLAG;
+	private static final int RESTRICTED_AHEAD_SLOW_MID_A = TYPE_RESTRICTED | AHEAD_SLOW | MID_A;
+	private static final int RESTRICTED_AHEAD_SLOW_MID_B = TYPE_RESTRICTED | AHEAD_SLOW | MID_B;
+	private static final int SHUNT_AHEAD_CLEAR = TYPE_SHUNT | AHEAD_CLEAR;
+	private static final int SHUNT_FLAGGED = TYPE_SHUNT | FLAGGED;
+	private static final int SHUNT_AHEAD_CLEAR_FLAGGED = SHUNT_AHEAD_CLEAR | FLAGGED;
+	private static final int SHUNT_AHEAD_DISTANT_MID_C = TYPE_SHUNT | AHEAD_DISTANT | MID_C;
+	private static final int SHUNT_AHEAD_DISTANT_MID_A = TYPE_SHUNT | AHEAD_DISTANT | MID_A;
+	private static final int SIGHT_AHEAD_CLEAR = TYPE_SIGHT | AHEAD_CLEAR;
+
+	// Cache fixed signals
+	private static final SignalAspect2 SIGNAL_UNSET = new SignalAspect2(UNSET_BITS);
+	private static final SignalAspect2 SIGNAL_INVALID = new SignalAspect2(INVALID_BITS);
+	private static final SignalAspect2 SIGNAL_UNKNOWN = new SignalAspect2(UNKNOWN_BITS);
+	private static final SignalAspect2 SIGNAL_STOP = new SignalAspect2(TYPE_STOP);
+	private static final SignalAspect2 SIGNAL_STOP_AHEAD_SLOW_PLAIN_MID = new SignalAspect2(STOP_AHEAD_SLOW_PLAIN_MID);
+	private static final SignalAspect2 SIGNAL_GO_AHEAD_CLEAR = new SignalAspect2(GO_AHEAD_CLEAR);
+	private static final SignalAspect2 SIGNAL_GO_AHEAD_CLEAR_FLAGGED = new SignalAspect2(GO_AHEAD_CLEAR_FLAGGED);
+	private static final SignalAspect2 SIGNAL_GO_AHEAD_DISTANT_MID_C = new SignalAspect2(GO_AHEAD_DISTANT_MID_C);
+	private static final SignalAspect2 SIGNAL_GO_AHEAD_DISTANT_MID_A = new SignalAspect2(GO_AHEAD_DISTANT_MID_A);
+	private static final SignalAspect2 SIGNAL_GO_AHEAD_CAUTION_PLAIN_MID = new SignalAspect2(GO_AHEAD_CAUTION_PLAIN_MID);
+	private static final SignalAspect2 SIGNAL_GO_AHEAD_CAUTION_MID_A = new SignalAspect2(GO_AHEAD_CAUTION_MID_A);
+	private static final SignalAspect2 SIGNAL_GO_AHEAD_CAUTION_MID_C = new SignalAspect2(GO_AHEAD_CAUTION_MID_C);
+	private static final SignalAspect2 SIGNAL_GO_AHEAD_SLOW_PLAIN_MID = new SignalAspect2(GO_AHEAD_SLOW_PLAIN_MID);
+	private static final SignalAspect2 SIGNAL_GO_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG = new SignalAspect2(GO_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG);
+	private static final SignalAspect2 SIGNAL_GO_AHEAD_SLOW_MID_C = new SignalAspect2(GO_AHEAD_SLOW_MID_C);
+	private static final SignalAspect2 SIGNAL_RESTRICTED_AHEAD_CLEAR = new SignalAspect2(RESTRICTED_AHEAD_CLEAR);
+	private static final SignalAspect2 SIGNAL_RESTRICTED_AHEAD_CLEAR_FLAGGED = new SignalAspect2(RESTRICTED_AHEAD_CLEAR_FLAGGED);
+	private static final SignalAspect2 SIGNAL_RESTRICTED_AHEAD_CAUTION_PLAIN_MID = new SignalAspect2(RESTRICTED_AHEAD_CAUTION_PLAIN_MID);
+	private static final SignalAspect2 SIGNAL_RESTRICTED_AHEAD_CAUTION_MID_B = new SignalAspect2(RESTRICTED_AHEAD_CAUTION_MID_B);
+	private static final SignalAspect2 SIGNAL_RESTRICTED_AHEAD_CAUTION_MID_A = new SignalAspect2(RESTRICTED_AHEAD_CAUTION_MID_A);
+	private static final SignalAspect2 SIGNAL_RESTRICTED_AHEAD_SLOW_PLAIN_MID = new SignalAspect2(RESTRICTED_AHEAD_SLOW_PLAIN_MID);
+	private static final SignalAspect2 SIGNAL_RESTRICTED_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG = new SignalAspect2(RESTRICTED_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG);
+	private static final SignalAspect2 SIGNAL_RESTRICTED_AHEAD_SLOW_MID_A = new SignalAspect2(RESTRICTED_AHEAD_SLOW_MID_A);
+	private static final SignalAspect2 SIGNAL_RESTRICTED_AHEAD_SLOW_MID_B = new SignalAspect2(RESTRICTED_AHEAD_SLOW_MID_B);
+	private static final SignalAspect2 SIGNAL_GO_AHEAD_SLOW_MID_A = new SignalAspect2(GO_AHEAD_SLOW_MID_A);
+	private static final SignalAspect2 SIGNAL_GO_AHEAD_SLOW_MID_B = new SignalAspect2(GO_AHEAD_SLOW_MID_B);
+	private static final SignalAspect2 SIGNAL_SHUNT_AHEAD_DISTANT_MID_C = new SignalAspect2(SHUNT_AHEAD_DISTANT_MID_C);
+	private static final SignalAspect2 SIGNAL_SHUNT_AHEAD_DISTANT_MID_A = new SignalAspect2(SHUNT_AHEAD_DISTANT_MID_A);
+	private static final SignalAspect2 SIGNAL_SHUNT_AHEAD_CLEAR = new SignalAspect2(SHUNT_AHEAD_CLEAR);
+	private static final SignalAspect2 SIGNAL_SHUNT_FLAGGED = new SignalAspect2(SHUNT_FLAGGED);
+	private static final SignalAspect2 SIGNAL_SHUNT_AHEAD_CLEAR_FLAGGED = new SignalAspect2(SHUNT_AHEAD_CLEAR_FLAGGED);
+	private static final SignalAspect2 SIGNAL_SHUNT = new SignalAspect2(TYPE_SHUNT);
+	private static final SignalAspect2 SIGNAL_SIGHT = new SignalAspect2(TYPE_SIGHT);
+	private static final SignalAspect2 SIGNAL_SIGHT_AHEAD_CLEAR = new SignalAspect2(SIGHT_AHEAD_CLEAR);
+	private static final SignalAspect2 SIGNAL_INACTIVE = new SignalAspect2(TYPE_INACTIVE);
+
+	private final int bits;
+
+	/**
+	 * Only values above 15 are capped. Negative values pass through unchanged, and after shifting
+	 * they set bits above the target nibble.
+	 */
+	private static final int clampNibble(final int value) {
+		return value <= NIBBLE_MASK ? value : NIBBLE_MASK;
+	}
+
+	// Returns the cached instance for known bit patterns.
+	public static final SignalAspect2 of(final int bits) {
+		switch (bits) {
+			case UNKNOWN_BITS -> {
+				return SIGNAL_UNKNOWN;
+			}
+			case INVALID_BITS -> {
+				return SIGNAL_INVALID;
+			}
+			case UNSET_BITS -> {
+				return SIGNAL_UNSET;
+			}
+			case TYPE_STOP -> {
+				return SIGNAL_STOP;
+			}
+			case TYPE_SHUNT -> {
+				return SIGNAL_SHUNT;
+			}
+			case TYPE_SIGHT -> {
+				return SIGNAL_SIGHT;
+			}
+			case TYPE_INACTIVE -> {
+				return SIGNAL_INACTIVE;
+			}
+			case GO_AHEAD_CLEAR -> {
+				return SIGNAL_GO_AHEAD_CLEAR;
+			}
+			case RESTRICTED_AHEAD_CLEAR -> {
+				return SIGNAL_RESTRICTED_AHEAD_CLEAR;
+			}
+			case SHUNT_AHEAD_CLEAR -> {
+				return SIGNAL_SHUNT_AHEAD_CLEAR;
+			}
+			case SHUNT_FLAGGED -> {
+				return SIGNAL_SHUNT_FLAGGED;
+			}
+			case GO_AHEAD_CLEAR_FLAGGED -> {
+				return SIGNAL_GO_AHEAD_CLEAR_FLAGGED;
+			}
+			case RESTRICTED_AHEAD_CLEAR_FLAGGED -> {
+				return SIGNAL_RESTRICTED_AHEAD_CLEAR_FLAGGED;
+			}
+			case SHUNT_AHEAD_CLEAR_FLAGGED -> {
+				return SIGNAL_SHUNT_AHEAD_CLEAR_FLAGGED;
+			}
+			case GO_AHEAD_SLOW_PLAIN_MID -> {
+				return SIGNAL_GO_AHEAD_SLOW_PLAIN_MID;
+			}
+			case STOP_AHEAD_SLOW_PLAIN_MID -> {
+				return SIGNAL_STOP_AHEAD_SLOW_PLAIN_MID;
+			}
+			case RESTRICTED_AHEAD_SLOW_PLAIN_MID -> {
+				return SIGNAL_RESTRICTED_AHEAD_SLOW_PLAIN_MID;
+			}
+			case GO_AHEAD_CAUTION_PLAIN_MID -> {
+				return SIGNAL_GO_AHEAD_CAUTION_PLAIN_MID;
+			}
+			case RESTRICTED_AHEAD_CAUTION_PLAIN_MID -> {
+				return SIGNAL_RESTRICTED_AHEAD_CAUTION_PLAIN_MID;
+			}
+			case GO_AHEAD_SLOW_MID_A -> {
+				return SIGNAL_GO_AHEAD_SLOW_MID_A;
+			}
+			case RESTRICTED_AHEAD_SLOW_MID_A -> {
+				return SIGNAL_RESTRICTED_AHEAD_SLOW_MID_A;
+			}
+			case GO_AHEAD_CAUTION_MID_A -> {
+				return SIGNAL_GO_AHEAD_CAUTION_MID_A;
+			}
+			case RESTRICTED_AHEAD_CAUTION_MID_A -> {
+				return SIGNAL_RESTRICTED_AHEAD_CAUTION_MID_A;
+			}
+			case GO_AHEAD_DISTANT_MID_A -> {
+				return SIGNAL_GO_AHEAD_DISTANT_MID_A;
+			}
+			case SHUNT_AHEAD_DISTANT_MID_A -> {
+				return SIGNAL_SHUNT_AHEAD_DISTANT_MID_A;
+			}
+			case GO_AHEAD_SLOW_MID_B -> {
+				return SIGNAL_GO_AHEAD_SLOW_MID_B;
+			}
+			case RESTRICTED_AHEAD_SLOW_MID_B -> {
+				return SIGNAL_RESTRICTED_AHEAD_SLOW_MID_B;
+			}
+			case RESTRICTED_AHEAD_CAUTION_MID_B -> {
+				return SIGNAL_RESTRICTED_AHEAD_CAUTION_MID_B;
+			}
+			case GO_AHEAD_SLOW_MID_C -> {
+				return SIGNAL_GO_AHEAD_SLOW_MID_C;
+			}
+			case GO_AHEAD_CAUTION_MID_C -> {
+				return SIGNAL_GO_AHEAD_CAUTION_MID_C;
+			}
+			case GO_AHEAD_DISTANT_MID_C -> {
+				return SIGNAL_GO_AHEAD_DISTANT_MID_C;
+			}
+			case SHUNT_AHEAD_DISTANT_MID_C -> {
+				return SIGNAL_SHUNT_AHEAD_DISTANT_MID_C;
+			}
+			case GO_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG -> {
+				return SIGNAL_GO_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG;
+			}
+			case RESTRICTED_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG -> {
+				return SIGNAL_RESTRICTED_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG;
+			}
+			// Any other pattern gets a fresh instance, so compare these with equals, not ==.
+			default -> {
+				return new SignalAspect2(bits);
+			}
+		}
+	}
+
+	public static final SignalAspect2 unset() {
+		return SIGNAL_UNSET;
+	}
+
+	public static final SignalAspect2 invalid() {
+		return SIGNAL_INVALID;
+	}
+
+	public static final SignalAspect2 unknown() {
+		return SIGNAL_UNKNOWN;
+	}
+
+	public static final SignalAspect2 stop() {
+		return SIGNAL_STOP;
+	}
+
+	public static final SignalAspect2 goAheadSlowPlainMid() {
+		return SIGNAL_GO_AHEAD_SLOW_PLAIN_MID;
+	}
+
+	public static final SignalAspect2 goAheadClear() {
+		return SIGNAL_GO_AHEAD_CLEAR;
+	}
+
+	public static final SignalAspect2 goAheadClearFlagged() {
+		return SIGNAL_GO_AHEAD_CLEAR_FLAGGED;
+	}
+
+	/**
+	 * A count of 0 returns the cached instance. Any other count is clamped, for example 20 becomes
+	 * 15 and is stored as 0xf0.
+	 */
+	public static final SignalAspect2 restrictedAheadClearFlaggedWithCount(final int expectCount) {
+		if (expectCount == 0) {
+			return SIGNAL_RESTRICTED_AHEAD_CLEAR_FLAGGED;
+		}
+		return new SignalAspect2(RESTRICTED_AHEAD_CLEAR_FLAGGED | clampNibble(expectCount) << NIBBLE_SHIFT);
+	}
+
+	public static final SignalAspect2 goAheadDistantMidC() {
+		return SIGNAL_GO_AHEAD_DISTANT_MID_C;
+	}
+
+	public static final SignalAspect2 goAheadDistantMidA() {
+		return SIGNAL_GO_AHEAD_DISTANT_MID_A;
+	}
+
+	public static final SignalAspect2 restrictedAheadSlowPlainMid() {
+		return SIGNAL_RESTRICTED_AHEAD_SLOW_PLAIN_MID;
+	}
+
+	public static final SignalAspect2 restrictedAheadSlowPlainMidWithCount(final int expectCount) {
+		if (expectCount == 0) {
+			return SIGNAL_RESTRICTED_AHEAD_SLOW_PLAIN_MID;
+		}
+		return new SignalAspect2(RESTRICTED_AHEAD_SLOW_PLAIN_MID | clampNibble(expectCount) << NIBBLE_SHIFT);
+	}
+
+	public static final SignalAspect2 restrictedAheadClear() {
+		return SIGNAL_RESTRICTED_AHEAD_CLEAR;
+	}
+
+	public static final SignalAspect2 restrictedAheadClearFlagged() {
+		return SIGNAL_RESTRICTED_AHEAD_CLEAR_FLAGGED;
+	}
+
+	public static final SignalAspect2 restrictedAheadClearWithCount(final int expectCount) {
+		if (expectCount == 0) {
+			return SIGNAL_RESTRICTED_AHEAD_CLEAR;
+		}
+		return new SignalAspect2(RESTRICTED_AHEAD_CLEAR | clampNibble(expectCount) << NIBBLE_SHIFT);
+	}
+
+	public static final SignalAspect2 restrictedAheadCautionPlainMid() {
+		return SIGNAL_RESTRICTED_AHEAD_CAUTION_PLAIN_MID;
+	}
+
+	/**
+	 * The cached instance is returned only when both counts are zero. For example, counts 2 and 3
+	 * give RESTRICTED_AHEAD_CAUTION_PLAIN_MID | 0x20 | 0x3000.
+	 */
+	public static final SignalAspect2 restrictedAheadCautionPlainMidWithCounts(final int expectCount, final int advanceCount) {
+		if (expectCount == 0 && advanceCount == 0) {
+			return SIGNAL_RESTRICTED_AHEAD_CAUTION_PLAIN_MID;
+		}
+		return new SignalAspect2(RESTRICTED_AHEAD_CAUTION_PLAIN_MID | clampNibble(expectCount) << NIBBLE_SHIFT | clampNibble(advanceCount) << ADVANCE_SHIFT);
+	}
+
+	public static final SignalAspect2 restrictedAheadSlowMidA() {
+		return SIGNAL_RESTRICTED_AHEAD_SLOW_MID_A;
+	}
+
+	public static final SignalAspect2 restrictedAheadSlowMidAWithCount(final int expectCount) {
+		if (expectCount == 0) {
+			return SIGNAL_RESTRICTED_AHEAD_SLOW_MID_A;
+		}
+		return new SignalAspect2(RESTRICTED_AHEAD_SLOW_MID_A | clampNibble(expectCount) << NIBBLE_SHIFT);
+	}
+
+	public static final SignalAspect2 restrictedAheadSlowMidB() {
+		return SIGNAL_RESTRICTED_AHEAD_SLOW_MID_B;
+	}
+
+	/**
+	 * The block count goes into bits 20-23. It never touches the expect nibble or BLOCK_FLAG.
+	 */
+	public static final SignalAspect2 restrictedAheadSlowMidBWithCounts(final int expectCount, final int blockCount) {
+		if (expectCount == 0 && blockCount == 0) {
+			return SIGNAL_RESTRICTED_AHEAD_SLOW_MID_B;
+		}
+		return new SignalAspect2(RESTRICTED_AHEAD_SLOW_MID_B | clampNibble(expectCount) << NIBBLE_SHIFT | clampNibble(blockCount) << BLOCK_COUNT_SHIFT);
+	}
+
+	public static final SignalAspect2 restrictedAheadSlowPlainMidCountFlag() {
+		return SIGNAL_RESTRICTED_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG;
+	}
+
+	public static final SignalAspect2 goAheadCautionPlainMid() {
+		return SIGNAL_GO_AHEAD_CAUTION_PLAIN_MID;
+	}
+
+	public static final SignalAspect2 goAheadCautionPlainMidWithCount(final int advanceCount) {
+		if (advanceCount == 0) {
+			return SIGNAL_GO_AHEAD_CAUTION_PLAIN_MID;
+		}
+		return new SignalAspect2(GO_AHEAD_CAUTION_PLAIN_MID | clampNibble(advanceCount) << ADVANCE_SHIFT);
+	}
+
+	public static final SignalAspect2 goAheadCautionMidA() {
+		return SIGNAL_GO_AHEAD_CAUTION_MID_A;
+	}
+
+	public static final SignalAspect2 goAheadCautionMidAWithCount(final int advanceCount) {
+		if (advanceCount == 0) {
+			return SIGNAL_GO_AHEAD_CAUTION_MID_A;
+		}
+		return new SignalAspect2(GO_AHEAD_CAUTION_MID_A | clampNibble(advanceCount) << ADVANCE_SHIFT);
+	}
+
+	public static final SignalAspect2 goAheadCautionMidCWithCount(final int advanceCount) {
+		if (advanceCount == 0) {
+			return SIGNAL_GO_AHEAD_CAUTION_MID_C;
+		}
+		return new SignalAspect2(GO_AHEAD_CAUTION_MID_C | clampNibble(advanceCount) << ADVANCE_SHIFT);
+	}
+
+	public static final SignalAspect2 goAheadSlowPlainMidCountFlag() {
+		return SIGNAL_GO_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG;
+	}
+
+	public static final SignalAspect2 goAheadSlowMidA() {
+		return SIGNAL_GO_AHEAD_SLOW_MID_A;
+	}
+
+	public static final SignalAspect2 goAheadSlowMidB() {
+		return SIGNAL_GO_AHEAD_SLOW_MID_B;
+	}
+
+	public static final SignalAspect2 goAheadSlowMidBWithCount(final int blockCount) {
+		if (blockCount == 0) {
+			return SIGNAL_GO_AHEAD_SLOW_MID_B;
+		}
+		return new SignalAspect2(GO_AHEAD_SLOW_MID_B | clampNibble(blockCount) << BLOCK_COUNT_SHIFT);
+	}
+
+	public static final SignalAspect2 goAheadSlowMidC() {
+		return SIGNAL_GO_AHEAD_SLOW_MID_C;
+	}
+
+	public static final SignalAspect2 stopAheadSlowPlainMid() {
+		return SIGNAL_STOP_AHEAD_SLOW_PLAIN_MID;
+	}
+
+	public static final SignalAspect2 shunt() {
+		return SIGNAL_SHUNT;
+	}
+
+	public static final SignalAspect2 shuntWithCount(final int shuntCount) {
+		if (shuntCount == 0) {
+			return SIGNAL_SHUNT;
+		}
+		return new SignalAspect2(TYPE_SHUNT | clampNibble(shuntCount) << NIBBLE_SHIFT);
+	}
+
+	public static final SignalAspect2 shuntFlagged() {
+		return SIGNAL_SHUNT_FLAGGED;
+	}
+
+	public static final SignalAspect2 shuntAheadClear() {
+		return SIGNAL_SHUNT_AHEAD_CLEAR;
+	}
+
+	public static final SignalAspect2 sight() {
+		return SIGNAL_SIGHT;
+	}
+
+	public static final SignalAspect2 sightAheadClear() {
+		return SIGNAL_SIGHT_AHEAD_CLEAR;
+	}
+
+	public static final SignalAspect2 inactive() {
+		return SIGNAL_INACTIVE;
+	}
+
+	private SignalAspect2(final int bits) {
+		this.bits = bits;
+	}
+
+	public int getBits() {
+		return bits;
+	}
+
+	/**
+	 * Consistent with equals, because both rely only on bits.
+	 */
+	@Override
+	public int hashCode() {
+		return bits;
+	}
+
+	@Override
+	public boolean equals(final Object obj) {
+		return this == obj || (obj != null && getClass() == obj.getClass() && hasSameBits((SignalAspect2) obj));
+	}
+
+	public boolean hasSameBits(final SignalAspect2 other) {
+		return bits == other.bits;
+	}
+
+	public boolean hasSameLowByte(final SignalAspect2 other) {
+		return (bits & LOW_MASK) == (other.bits & LOW_MASK);
+	}
+
+	/**
+	 * Identity check. It holds only because of() maps UNSET_BITS to the cached instance and the
+	 * constructor is private.
+	 */
+	public boolean isUnset() {
+		return this == SIGNAL_UNSET;
+	}
+
+	public boolean isInvalid() {
+		return this == SIGNAL_INVALID;
+	}
+
+	public boolean isUnknown() {
+		return this == SIGNAL_UNKNOWN;
+	}
+
+	public boolean isGoAheadSlow() {
+		return isGoKind() && isAheadSlow();
+	}
+
+	public boolean isGoAheadCaution() {
+		return isGoKind() && isAheadCaution();
+	}
+
+	public boolean isGoAheadClear() {
+		return isGoKind() && isAheadClear();
+	}
+
+	public boolean isStopAheadSlow() {
+		return isStopKind() && isAheadSlow();
+	}
+
+	public boolean isGoKind() {
+		return (bits & TYPE_MASK) == TYPE_GO;
+	}
+
+	public boolean isStopKind() {
+		return (bits & TYPE_MASK) == TYPE_STOP;
+	}
+
+	/**
+	 * True for the sentinels as well, since their type bits are never 2.
+	 */
+	public boolean isNotStopKind() {
+		return (bits & TYPE_MASK) != TYPE_STOP;
+	}
+
+	public boolean isRestricted() {
+		return (bits & TYPE_MASK) == TYPE_RESTRICTED;
+	}
+
+	public boolean isRestrictedAheadClear() {
+		return isRestricted() && isAheadClear();
+	}
+
+	public boolean isRestrictedAheadSlow() {
+		return isRestricted() && isAheadSlow();
+	}
+
+	/**
+	 * Picks the next-signal test for restricted caution aspects. It returns isAheadCaution only
+	 * when the advance count is positive and smaller than the expect count. For example, expect 3
+	 * with advance 2 gives isAheadCaution, while expect 2 with advance 2 gives isRestricted.
+	 */
+	public AspectPredicate restrictionPredicate() {
+		final int expect = expectCount();
+		final int advance = advanceCount();
+		return advance > 0 && advance < expect ? SignalAspect2::isAheadCaution : SignalAspect2::isRestricted;
+	}
+
+	public boolean isNotRestricted() {
+		return (bits & TYPE_MASK) != TYPE_RESTRICTED;
+	}
+
+	public boolean isShunt() {
+		return (bits & TYPE_MASK) == TYPE_SHUNT;
+	}
+
+	public boolean isFlaggedShunt() {
+		return isShunt() && isFlagged();
+	}
+
+	public boolean isSight() {
+		return (bits & TYPE_MASK) == TYPE_SIGHT;
+	}
+
+	public boolean isInactive() {
+		return (bits & TYPE_MASK) == TYPE_INACTIVE;
+	}
+
+	public boolean isAheadClear() {
+		return (bits & AHEAD_MASK) == AHEAD_CLEAR;
+	}
+
+	/**
+	 * A zero ahead field counts as "no ahead", so it returns false for zero as well.
+	 */
+	public boolean isAheadNotSlowOrCaution() {
+		final int aheadBits = bits & AHEAD_MASK;
+		return aheadBits != 0 && aheadBits != AHEAD_SLOW && aheadBits != AHEAD_CAUTION;
+	}
+
+	public boolean isFlaggedAheadClear() {
+		return isAheadClear() && isFlagged();
+	}
+
+	public boolean isNotAheadClear() {
+		return (bits & AHEAD_MASK) != AHEAD_CLEAR;
+	}
+
+	public boolean isAheadCaution() {
+		return (bits & AHEAD_MASK) == AHEAD_CAUTION;
+	}
+
+	public boolean isFlagged() {
+		return (bits & FLAGGED) == FLAGGED;
+	}
+
+	public boolean isNotFlagged() {
+		return (bits & FLAGGED) != FLAGGED;
+	}
+
+	/**
+	 * False when the ahead field is zero.
+	 */
+	public boolean isAheadNotSlow() {
+		final int aheadBits = bits & AHEAD_MASK;
+		return aheadBits != 0 && aheadBits != AHEAD_SLOW;
+	}
+
+	public boolean isNotAheadCaution() {
+		return (bits & AHEAD_MASK) != AHEAD_CAUTION;
+	}
+
+	public boolean isAheadSlow() {
+		return (bits & AHEAD_MASK) == AHEAD_SLOW;
+	}
+
+	public boolean isAheadSlowPlainMid() {
+		return isAheadSlow() && isPlainMid();
+	}
+
+	public boolean isAheadDistant() {
+		return (bits & AHEAD_MASK) == AHEAD_DISTANT;
+	}
+
+	public boolean isAheadDistant2() {
+		return (bits & AHEAD_MASK) == AHEAD_DISTANT2;
+	}
+
+	boolean isGoAheadSlowOrShunt() {
+		return isGoAheadSlow() || isShunt();
+	}
+
+	public boolean isPlainMid() {
+		return (bits & MID_MASK) == PLAIN_MID;
+	}
+
+	public boolean isMidA() {
+		return (bits & MID_MASK) == MID_A;
+	}
+
+	public boolean isMidB() {
+		return (bits & MID_MASK) == MID_B;
+	}
+
+	public boolean isMidC() {
+		return (bits & MID_MASK) == MID_C;
+	}
+
+	public boolean isMidD() {
+		return (bits & MID_MASK) == MID_D;
+	}
+
+	/**
+	 * Of the defined mid values, this is true only for MID_A, MID_C and MID_D. It is false when
+	 * there is no mid.
+	 */
+	public boolean isMidNotPlainOrB() {
+		final int midBits = bits & MID_MASK;
+		return midBits != 0 && midBits != PLAIN_MID && midBits != MID_B;
+	}
+
+	public boolean hasBlockCountFlag() {
+		return (bits & BLOCK_COUNT_FLAG) == BLOCK_COUNT_FLAG;
+	}
+
+	public boolean isMidAOrBlockCountFlag() {
+		return isMidA() || hasBlockCountFlag();
+	}
+
+	public boolean isMidBOrBlockCountFlag() {
+		return isMidB() || hasBlockCountFlag();
+	}
+
+	public boolean isBlock() {
+		return (bits & BLOCK_FLAG) != 0;
+	}
+
+	public boolean isUpper() {
+		return (bits & UPPER_FLAG) != 0;
+	}
+
+	private int topBits() {
+		return bits & TOP_MASK;
+	}
+
+	/**
+	 * The arithmetic shift is harmless here, since the mask already cleared the sign bit. For
+	 * sentinels it still returns 15.
+	 */
+	public int expectCount() {
+		return (bits & EXPECT_MASK) >> NIBBLE_SHIFT;
+	}
+
+	public int advanceCount() {
+		return (bits & ADVANCE_MASK) >> ADVANCE_SHIFT;
+	}
+
+	public int blockCount() {
+		return (bits & BLOCK_COUNT_MASK) >> BLOCK_COUNT_SHIFT;
+	}
+
+	public SignalAspect2 asGoOrShunt() {
+		return withType(isShunt() ? TYPE_SHUNT : TYPE_GO);
+	}
+
+	public SignalAspect2 asGo() {
+		return withType(TYPE_GO);
+	}
+
+	public SignalAspect2 asShunt() {
+		return withType(TYPE_SHUNT);
+	}
+
+	// Shifts the current low word one byte up and places the given type in the low byte.
+	private SignalAspect2 withType(final int type) {
+		final int low = (type & LOW_MASK);
+		if ((isUnset() || isSight() || isInactive())) {
+			return of(low | AHEAD_CLEAR);
+		}
+		// Bits above 15 are dropped before shifting. This discards the old mid, count and flag
+		// bits, which keeps the result from overflowing.
+		return of(low | (bits & WORD_MASK) << EXPECT_SHIFT);
+	}
+
+	public SignalAspect2 withFlag() {
+		if (isFlagged()) {
+			return this;
+		}
+		return of(bits | FLAGGED);
+	}
+
+	/**
+	 * Replaces the low byte, meaning the type and expect count, and keeps every higher bit. This
+	 * method rebuilds when any of the top flags is set. The Upper and Block variants below rebuild
+	 * only when their own flag is missing.
+	 */
+	public SignalAspect2 asRestricted(final int count) {
+		if (!isRestricted() || count != expectCount() || topBits() != 0) {
+			return of(bits & ~LOW_MASK | TYPE_RESTRICTED | clampNibble(count) << NIBBLE_SHIFT);
+		}
+		return this;
+	}
+
+	public SignalAspect2 asRestrictedUpper(final int count) {
+		if (!isRestricted() || count != expectCount() || !isUpper()) {
+			return of(bits & ~LOW_MASK | TYPE_RESTRICTED | clampNibble(count) << NIBBLE_SHIFT | UPPER_FLAG);
+		}
+		return this;
+	}
+
+	public SignalAspect2 asRestrictedBlock(final int count) {
+		if (!isRestricted() || count != expectCount() || !isBlock()) {
+			return of(bits & ~LOW_MASK | TYPE_RESTRICTED | clampNibble(count) << NIBBLE_SHIFT | BLOCK_FLAG);
+		}
+		return this;
+	}
+
+	/**
+	 * A block count of zero or less only adds the flag. Otherwise the count is capped at the
+	 * current non-zero expect count. For example, expect 2 with a block count of 5 stores 2. The
+	 * method also sets both FLAGGED and BLOCK_FLAG.
+	 */
+	public SignalAspect2 withFlaggedExpectCount(int blockCount) {
+		if (blockCount <= 0) {
+			return withFlag();
+		}
+		final int expectCount = expectCount();
+		if (expectCount != 0 && blockCount >= expectCount) {
+			blockCount = expectCount;
+		}
+		if (!isFlagged() || expectCount != blockCount) {
+			return of(bits & ~EXPECT_MASK | clampNibble(blockCount) << NIBBLE_SHIFT | FLAGGED | BLOCK_FLAG);
+		}
+		return this;
+	}
+
+	public SignalAspect2 withExpectCount(final int expectCount) {
+		if (expectCount() == expectCount) {
+			return this;
+		}
+		return of(bits & ~EXPECT_MASK | clampNibble(expectCount) << NIBBLE_SHIFT);
+	}
+
+	public SignalAspect2 withMidA() {
+		if (isMidA()) {
+			return this;
+		}
+		// Clears the whole low word, so the type, expect, ahead, flag and advance fields are lost
+		// and only MID_A plus the upper bits remain.
+		return of(bits & ~WORD_MASK | MID_A);
+	}
+
+	@Override
+	public String toString() {
+		final StringBuilder result = new StringBuilder();
+		appendPart(result, "", bits);
+		// The unsigned shift keeps the top bytes of negative sentinels from sign-extending into
+		// the printed parts.
+		appendPart(result, "Expect", bits >>> EXPECT_SHIFT);
+		appendPart(result, "Advance", bits >>> (EXPECT2_SHIFT));
+		if (isUpper()) {
+			result.append(", Upper");
+		}
+		if (isBlock()) {
+			result.append(", Block");
+		}
+		return result.toString();
+	}
+
+	private static void appendPart(final StringBuilder result, final String name, final int bits) {
+		final int aspect = bits & 0xFF;
+		if (aspect == 0) {
+			return;
+		}
+
+		final String nameText = typeName(aspect);
+		final int extra = (aspect >> NIBBLE_SHIFT) & NIBBLE_MASK;
+		final boolean negated = (aspect & NEGATED_FLAG) != 0;
+		if (!name.isEmpty()) {
+			result.append(", ").append(name).append(' ');
+		}
+		result.append(nameText);
+		if (extra != 0) {
+			result.append(" (").append(extra).append(')');
+		}
+		if (negated) {
+			result.append('!');
+		}
+	}
+
+	private static String typeName(final int aspect) {
+		return switch (aspect & 0x07) {
+			case TYPE_GO -> {
+				yield "Go";
+			}
+			case TYPE_STOP -> {
+				yield "Stop";
+			}
+			case TYPE_RESTRICTED -> {
+				yield "Restricted";
+			}
+			case TYPE_SHUNT -> {
+				yield "Shunt";
+			}
+			case TYPE_SIGHT -> {
+				yield "Sight";
+			}
+			case TYPE_INACTIVE -> {
+				yield "Inactive";
+			}
+			case 0 -> {
+				yield "-";
+			}
+			default -> {
+				yield "???";
+			}
+		};
+	}
+
+	public Signal3 resolve(final Locomotive3 locomotive) {
+		return resolve(locomotive.getContext(), locomotive.getStateMapping());
+	}
+
+	public Signal3 resolve(final SignalContext context) {
+		return resolve(context, context.getStateMapping());
+	}
+
+	/**
+	 * Picks a concrete signal for this aspect through a BlockSelector. Each branch tries stricter
+	 * matches first and then looser fallbacks. If nothing matches, the context's default signal is
+	 * returned. The order of the type checks matters, because INVALID_BITS and UNKNOWN_BITS also
+	 * pass isInactive and isSight. As a result, their branches below are reached only for aspects
+	 * built with a type value of 0 or 7.
+	 */
+	public Signal3 resolve(final SignalContext context, final StateMapping mapping) {
+		final AspectRules rules = context.getRules();
+		final BlockSelector builder = new BlockSelector(this, mapping);
+		Signal3 result = null;
+		if (isStopKind()) {
+			if (isAheadSlow()) {
+				result = builder.findFirst(SignalAspect2::isStopAheadSlow, SignalAspect2::isStopKind);
+			}
+			else {
+				result = builder.findFirst(SignalAspect2::isStopKind, SignalAspect2::isSight);
+			}
+		}
+		else if (isGoKind()) {
+			if (isAheadClear()) {
+				if (isFlagged()) {
+					result = builder.findBothMatching(SignalAspect2::isAheadClear, SignalAspect2::isFlagged);
+				}
+				else {
+					result = builder.findBothMatching(SignalAspect2::isGoAheadClear, SignalAspect2::isNotFlagged);
+				}
+				if (result == null) {
+					result = builder.findFirstWithFallback(SignalAspect2::isAheadClear, SignalAspect2::isNotRestricted, SignalAspect2::isNotStopKind);
+				}
+			}
+			else if (isAheadDistant()) {
+				result = builder.findFirstWithFallback(SignalAspect2::isAheadDistant, SignalAspect2::isNotRestricted,
+						SignalAspect2::isAheadClear);
+			}
+			else if (isAheadDistant2()) {
+				result = builder.findFirstWithFallback(SignalAspect2::isAheadDistant2, SignalAspect2::isNotRestricted,
+						SignalAspect2::isAheadDistant);
+				if (result == null) {
+					result = builder.findBothMatching(SignalAspect2::isAheadClear, SignalAspect2::isNotRestricted);
+				}
+			}
+			else if (isAheadCaution()) {
+				if (hasBlockCountFlag() || rules.useAdvanceAspects()) {
+					if (isMidNotPlainOrB()) {
+						result = builder.findPreferred(SignalAspect2::isGoAheadCaution, SignalAspect2::isMidA);
+					}
+				}
+				if (result == null) {
+					result = builder.findBothMatching(SignalAspect2::isAheadCaution, SignalAspect2::isNotRestricted, SignalAspect2::isNotStopKind);
+				}
+			}
+			else {
+				// The count flag turns on advance matching even when the rules do not use advance
+				// aspects.
+				final boolean countFlag = hasBlockCountFlag();
+				if (countFlag || rules.useAdvanceAspects()) {
+					if (isMidNotPlainOrB()) {
+						final AspectPredicate isHalf = countFlag ? SignalAspect2::isMidAOrBlockCountFlag : SignalAspect2::isMidA;
+						result = builder.findBothMatching(SignalAspect2::isGoAheadSlow, isHalf);
+						if (result == null) {
+							result = builder.findFirstWithFallback(isHalf, SignalAspect2::isGoKind, SignalAspect2::isNotStopKind);
+						}
+					}
+					else if (isMidB()) {
+						final AspectPredicate isHalf = countFlag ? SignalAspect2::isMidBOrBlockCountFlag : SignalAspect2::isMidB;
+						result = builder.findBothMatching(SignalAspect2::isGoAheadSlow, isHalf);
+						if (result == null) {
+							result = builder.findFirstWithFallback(isHalf, SignalAspect2::isGoKind, SignalAspect2::isNotStopKind);
+						}
+					}
+				}
+				// Fall back
+				if (result == null) {
+					result = builder.findBothMatching(SignalAspect2::isGoAheadSlow, SignalAspect2::isPlainMid);
+					if (result == null) {
+						result = builder.findFirstWithFallback(SignalAspect2::isGoKind, SignalAspect2::isAheadSlow, SignalAspect2::isNotStopKind);
+					}
+				}
+			}
+		}
+		else if (isRestricted()) { // Restricted
+			if (isAheadClear()) {
+				if (isFlagged()) {
+					result = builder.findFirst(SignalAspect2::isFlaggedAheadClear);
+				}
+				if (result == null) {
+					result = builder.findBothMatching(SignalAspect2::isAheadClear, SignalAspect2::isRestricted, SignalAspect2::isNotStopKind);
+				}
+			}
+			else if (isAheadDistant()) {
+				result = builder.findBothMatching(SignalAspect2::isAheadDistant, SignalAspect2::isRestricted, SignalAspect2::isAheadClear);
+
+			}
+			else if (isAheadDistant2()) {
+				result = builder.findBothMatching(SignalAspect2::isAheadDistant2, SignalAspect2::isRestricted, SignalAspect2::isAheadDistant);
+				if (result == null) {
+					result = builder.findBestOrAlternate(SignalAspect2::isAheadClear,
+							SignalAspect2::isRestricted);
+				}
+			}
+			else if (isAheadCaution()) {
+				// A null result means there is no rule-specific mid preference, so the method goes
+				// straight to the generic restricted caution match.
+				final AspectPredicate nextMid = rules.predicateFor(this);
+				if (nextMid != null) {
+					result = builder.findBestOrAlternate(nextMid, SignalAspect2::isNotAheadClear);
+				}
+				if (result == null) {
+					result = builder.findBothMatching(SignalAspect2::isRestricted, SignalAspect2::isAheadCaution, SignalAspect2::isNotStopKind);
+				}
+			}
+			else {
+				final boolean countFlag = hasBlockCountFlag();
+				if (countFlag || rules.useAdvanceAspects()) {
+					final AspectPredicate isHalf;
+					if (isMidNotPlainOrB()) {
+						isHalf = countFlag ? SignalAspect2::isMidAOrBlockCountFlag : SignalAspect2::isMidA;
+					}
+					else if (isMidB()) {
+						isHalf = countFlag ? SignalAspect2::isMidBOrBlockCountFlag : SignalAspect2::isMidB;
+					}
+					else {
+						isHalf = SignalAspect2::isRestrictedAheadSlow;
+					}
+					// The rules decide whether the half-mid test or the restricted test is passed
+					// as the primary criterion.
+					if (rules.advanceFirst()) {
+						result = builder.findBothMatching(isHalf, SignalAspect2::isRestricted, SignalAspect2::isNotStopKind);
+					}
+					else {
+						result = builder.findBothMatching(SignalAspect2::isRestricted, isHalf, SignalAspect2::isNotStopKind);
+					}
+				}
+				// Fall back
+				if (result == null) {
+					result = builder.findBothMatching(SignalAspect2::isRestricted, SignalAspect2::isAheadSlow, SignalAspect2::isNotStopKind);
+				}
+			}
+		}
+		else if (isShunt()) { // Shunt
+			// On a fixed route, shunt matching ignores the flag and the shunt type, and looks only
+			// at the ahead kind.
+			if (context.getRoute().isFixed()) {
+				result = builder.findFirst(SignalAspect2::isAheadClear, SignalAspect2::isAheadCaution);
+			}
+			else {
+				final AspectPredicate nextMid = isAheadClear() ? SignalAspect2::isAheadClear : SignalAspect2::isNotAheadClear;
+				if (isFlagged()) {
+					result = builder.findFirstWithFallback(SignalAspect2::isFlaggedShunt, nextMid, SignalAspect2::isShunt);
+				}
+				else {
+					result = builder.findBothMatching(SignalAspect2::isShunt, nextMid);
+				}
+				if (result == null) {
+					result = builder.findBothMatching(rules.shuntPredicate(), nextMid);
+				}
+			}
+		}
+		else if (isSight()) { // Sight
+			result = builder.findFirst(SignalAspect2::isSight,
+					new AspectPredicate[]{SignalAspect2::isShunt, SignalAspect2::isStopKind});
+		}
+		else if (isInactive()) { // Inactive
+			result = builder.findFirst(SignalAspect2::isInactive, SignalAspect2::isStopKind);
+		}
+		else if (isUnknown()) { // Unknown
+			result = builder.findFirst(SignalAspect2::isUnknown, SignalAspect2::isStopKind);
+		}
+		else if (isInvalid()) { // Invalid
+			// Invalid skips the selector entirely. If the context returns null here, the default
+			// signal is used instead.
+			result = context.getInvalidSignal();
+		}
+		else { // Unset
+			result = builder.findFirst(SignalAspect2::isUnset, SignalAspect2::isStopKind);
+		}
+		return result != null ? result : context.getDefaultSignal();
+	}
+}

@@ -1,0 +1,389 @@
+package nl.gallafen.train.model;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import nl.gallafen.audio.AudioListener;
+import nl.gallafen.audio.AudioReader;
+import nl.gallafen.audio.AudioSource;
+import nl.gallafen.audio.ReadOptions;
+import nl.gallafen.audio.Waveform;
+import nl.gallafen.file.ResourceKey;
+
+/**
+ * Controller for playing a specific sound clip.
+ * 
+ */
+public final class SoundController extends SoundItem implements AudioListener {
+
+	/**
+	 * Logger for this class
+	 */
+	private static final Logger LOGGER = Logger.getLogger(SoundController.class.getName());
+
+	private static final AudioReader loader = AudioReader.getInstance();
+
+	/**
+	 * Period (ms) between level checks while a clip is playing.
+	 */
+	private static final int UPDATE_PERIOD_MS = 50;
+
+	/**
+	 * Period (ms) between level checks when no clip is played.
+	 */
+	private static final int SOUND_STEP_MS = UPDATE_PERIOD_MS * 4;
+
+	/**
+	 * Holds at most one open source; swapping it in releases the previous one, so playback is
+	 * never owned twice.
+	 */
+	private final AtomicReference<AudioSource> currentJob = new AtomicReference<>(null);
+
+	/**
+	 * Holds at most one periodic level check; replacing it cancels the previous task without
+	 * interrupting it.
+	 */
+	private final AtomicReference<Future<?>> pendingFuture = new AtomicReference<>(null);
+
+	/**
+	 * Mute state seen at the last check, so a change is acted on once per transition instead of on
+	 * every tick.
+	 */
+	private final AtomicBoolean wasMuted = new AtomicBoolean();
+
+	public SoundController(String name, String path, SoundType type) {
+		super(name, path, type);
+	}
+
+	@Override
+	protected void onFieldChanged(ConfigField field, Object value) {
+		switch (field) {
+		case SOUND_TYPE:
+			updateSoundType();
+			break;
+		case PATH:
+			updatePath();
+			break;
+		case SOUND_LEVELS:
+			// A non-null value resets the volume to the full clip duration; null only clamps an
+			// out-of-range volume.
+			applyLevels(getIcon(), value != null);
+			break;
+		default:
+			break;
+		}
+		super.onFieldChanged(field, value);
+	}
+
+	private void updateSoundType() {
+		if (getType().isFile()) {
+			setVolume(0.0f);
+		} else {
+			setResource(ResourceKey.NONE);
+		}
+	}
+
+	private void updatePath() {
+		final ResourceKey path = getLength();
+		if (path.isEmpty()) {
+			// Remove waveform
+			setWaveform(null);
+		} else {
+			scheduleLoad(path);
+		}
+		// Any running playback belongs to the old path, so it is stopped whether or not a new file
+		// is loaded.
+		stopJob();
+	}
+
+	private void applyLevels(final Waveform waveform, boolean setDefault) {
+		if (waveform == null) {
+			return;
+		}
+		final float duration = waveform.getInfo().getDuration();
+		if (setDefault) {
+			setVolume(duration);
+		} else {
+			final float volume = getVolume();
+			// The volume acts as a play length in seconds and must lie in (0, duration]; anything
+			// else falls back to the full clip.
+			if (volume <= 0 || volume > duration) {
+				setVolume(waveform.getInfo().getDuration());
+			}
+		}
+	}
+	
+	private ReadOptions lookupSoundEntry(final String input) {
+		if (input == null || input.isEmpty()) {
+			return ReadOptions.DEFAULT;
+		}
+		final TrainContext context = getContext();
+		if (context == null) {
+			return ReadOptions.DEFAULT;
+		}
+		return context.getLookup().find(input);
+	}
+
+	private AudioSource getCurrentJob() {
+		return this.currentJob.get();
+	}
+
+	private void replaceJob(final AudioSource candidate) {
+		final AudioSource current = this.currentJob.getAndSet(candidate);
+		if (current != null) {
+			current.release();
+		}
+	}
+
+	private void replaceFuture(final Future<?> candidate) {
+		final Future<?> current = this.pendingFuture.getAndSet(candidate);
+		if (current != null) {
+			current.cancel(false);
+		}
+	}
+
+	private void scheduleFastUpdates() {
+		final Scheduler scheduler = getScheduler();
+		if (scheduler == null) {
+			return;
+		}
+		final float volume = getVolume();
+		final Future<?> future;
+		// NaN or a non-positive volume means no play length, so no check is scheduled and any
+		// pending one is cancelled.
+		if (Float.isNaN(volume) || volume <= 0) {
+			future = null;
+		} else {
+			future = scheduler.scheduleWithFixedDelay(this::checkLevels, UPDATE_PERIOD_MS, UPDATE_PERIOD_MS);
+		}
+		replaceFuture(future);
+	}
+
+	private void scheduleSlowUpdates() {
+		final Scheduler scheduler = getScheduler();
+		if (scheduler == null) {
+			return;
+		}
+		final float volume = getVolume();
+		final Future<?> future;
+		if (Float.isNaN(volume) || volume <= 0) {
+			future = null;
+		} else {
+			future = scheduler.scheduleWithFixedDelay(this::checkSlowLevels, SOUND_STEP_MS, SOUND_STEP_MS);
+		}
+		replaceFuture(future);
+	}
+
+	private void checkLevels() {
+		final AudioSource source = getCurrentJob();
+		if (source == null) {
+			return;
+		}
+		final int position = source.getPosition();
+		final SoundState state = getState();
+		if (state.isPlay()) {
+			final SoundState next = state.withArgument(position);
+			if (next != state) {
+				setSoundState(next);
+			}
+			final boolean muted = isMuted();
+			// getAndSet makes sure only the first check after a mute change reapplies the source
+			// volume.
+			if (this.wasMuted.getAndSet(muted) != muted) {
+				applyPausedState(source, muted);
+			}
+		}
+	}
+
+	private void checkSlowLevels() {
+		final SoundState state = getState();
+		if (state.isPlay()) {
+			final float volume = getVolume();
+			if (Float.isNaN(volume) || volume <= 0) {
+				stopJob();
+				return;
+			}
+			final boolean muted = isMuted();
+			if (this.wasMuted.getAndSet(muted) != muted) {
+				stopJob();
+				return;
+			}
+			// Volume in seconds becomes milliseconds, e.g. 2.5 s gives 2500 ms; the argument grows
+			// by 200 ms per tick.
+			final int duration = Math.round(volume * 1000);
+			// The state argument counts elapsed milliseconds for non-file sounds, which have no
+			// audio source to ask.
+			final int value = state.getArgument() + SOUND_STEP_MS;
+			if (value > duration) {
+				stopJob();
+			} else {
+				setSoundState(state.withArgument(value));
+			}
+		}
+	}
+	
+	@Override
+	public boolean applyState(State state) {
+		final boolean changed = super.applyState(state);
+		if (changed) {
+			final SoundState soundState = (SoundState) state;
+			if (soundState.isStop()) {
+				stopJob();
+			} else if (soundState.isPause()) {
+				pauseJob();
+			} else if (soundState.isPlay()) {
+				final boolean muted = isMuted();
+				this.wasMuted.set(muted);
+				if (getType().isFile()) {
+					startPlayback(soundState.getArgument(), muted);
+				} else {
+					scheduleSlowUpdates();
+				}
+			}
+		}
+		return changed;
+	}
+
+	@Override
+	public void onStarted(final AudioSource source) {
+		scheduleFastUpdates();
+	}
+
+	@Override
+	public void onEnded(final AudioSource source) {
+		// Seconds are converted to milliseconds and truncated, so a position at or past this value
+		// means the clip ran to its end.
+		final int duration = (int) (source.getInfo().getDuration() * 1000.0f);
+		if (source.getPosition() < duration) {
+			// Ended before the end of the clip
+			replaceFuture(null);
+		} else if (hasMode(AccessoryMode.REPEAT)) {
+			source.start();
+		} else {
+			stopJob();
+		}
+	}
+
+	@Override
+	protected void onPrepare() {
+		super.onPrepare();
+		final ResourceKey path = getLength();
+		// Loads the waveform only when none is present, so preparing again does not read the file
+		// twice.
+		if (!path.isEmpty() && getIcon() == null) {
+			scheduleLoad(path);
+		}
+	}
+	
+	private void scheduleLoad(final ResourceKey path) {
+		final Scheduler scheduler = getScheduler();
+		if (scheduler != null) {
+			// Reading runs on the scheduler so the caller never blocks on file I/O; without a
+			// scheduler nothing is loaded.
+			scheduler.execute(() -> loadSound(path));
+		}
+	}
+
+	private void loadSound(final ResourceKey path) {
+		final Waveform soundWave;
+		if (LOGGER.isLoggable(Level.FINE)) {
+			final long start = System.currentTimeMillis();
+			soundWave = readSoundFile(path);
+			final long stop = System.currentTimeMillis();
+			LOGGER.fine("Loading '" + path.getName() + "' took " + (stop - start) + " ms");
+		} else {
+			soundWave = readSoundFile(path);
+		}
+		setWaveform(soundWave);
+	}
+
+	private Waveform readSoundFile(final ResourceKey path) {
+		final File file = path.resolve(getBaseDirectory());
+		Waveform soundWave;
+		if (file.exists()) {
+			try {
+				// The update period is passed as the waveform step, matching the 50 ms level
+				// checks.
+				soundWave = loader.readWaveform(UPDATE_PERIOD_MS, file);
+			} catch (final IOException e) {
+				e.printStackTrace();
+				soundWave = null;
+			}
+		} else {
+			soundWave = null;
+		}
+		return soundWave;
+	}
+
+	private boolean startPlayback(final int positionMs, final boolean muted) {
+		AudioSource source = getCurrentJob();
+		// A source that already exists is reused and restarted at the requested offset rather than
+		// reopened.
+		if (source != null) {
+			applyPausedState(source, muted);
+			source.setOffset(positionMs);
+			source.start();
+			return true;
+		}
+		final ResourceKey path = getLength();
+		if (path.isEmpty()) {
+			return false;
+		}
+		final File file = path.resolve(getBaseDirectory());
+		if (!file.isFile()) {
+			return false;
+		}
+		final ReadOptions options = lookupSoundEntry(getName());
+		try {
+			source = loader.openSource(file, options);
+		} catch (final IOException e) {
+			LOGGER.warning(e.getMessage() + " : " + path);
+			return false;
+		}
+		// The new source is stored before it starts, so a stop during start-up releases it.
+		replaceJob(source);
+		applyPausedState(source, muted);
+		source.addListener(this);
+		source.setOffset(getPitch());
+		// A second setOffset call overrides the first, so the start position is positionMs.
+		source.setOffset(positionMs);
+		source.start();
+		return true;
+	}
+	
+	private void pauseJob() {
+		replaceFuture(null);
+		final AudioSource source = getCurrentJob();
+		if (source != null) {
+			source.pause();
+		}
+	}
+	
+	private void stopJob() {
+		replaceFuture(null);
+		replaceJob(null);
+		// Only a moving state is reset, so stopping an already stopped sound fires no state
+		// change.
+		if (getState().isMoving()) {
+			setState(SoundState.STOP);
+		}
+	}
+	
+	@Override
+	public void dispose() {
+		replaceFuture(null);
+		replaceJob(null);
+		super.dispose();
+	}
+	
+	private void applyPausedState(final AudioSource source, boolean muted) {
+		// NaN volume marks the source as muted; otherwise the pan value is used as its volume.
+		source.setVolume(muted ? Float.NaN : getPan());
+	}
+	
+}

@@ -1,0 +1,93 @@
+package nl.gallafen.train.model;
+
+import java.util.Iterator;
+import java.util.function.Predicate;
+
+import nl.gallafen.util.ImmutableList;
+
+public final class SpanList extends ItemList {
+    public static final SpanList EMPTY = new SpanList(ImmutableList.empty());
+
+    public static final SpanList of(ImmutableList spans) {
+        if (spans.isEmpty()) {
+            return EMPTY;
+        }
+        return new SpanList(spans);
+    }
+
+    private SpanList(ImmutableList spans) {
+        super(spans);
+    }
+
+    /**
+     * Returns the first span ending after the position, assuming the spans are in ascending order;
+     * null past the last end.
+     */
+    public Span spanAt(float position) {
+        for (Span span : (Iterable<Span>) getItems()) {
+            if (position < span.getOffset()) {
+                return span;
+            }
+        }
+        return null;
+    }
+
+    // Position of the first monitored span on the given side, corrected by the train's feedback offset.
+    public float feedbackDistance(TrackSide side, Block2 firstBlock, Train2 train) {
+        if (isEmpty()) {
+            return 0;
+        }
+
+        ImmutableList items = getItems();
+        FeedbackOffsets offsets = train.getOrders();
+        if (side.isNext()) {
+            for (Span span : (Iterable<Span>) items) {
+                if (span.getMonitorKind()) {
+                    // Spans with no offset for their feedback type are skipped and the search goes
+                    // on.
+                    FeedbackOffset offset = offsets.offsetFor(span.getBlock().getFeedbackType());
+                    if (offset != null) {
+                        return span.getPosition() + offset.offsetFor(train.getTrainLocation());
+                    }
+                }
+            }
+        }
+        else if (side.isPrevious()) {
+            for (Iterator it = items.descendingIterator(); it.hasNext(); ) {
+                Span span = (Span) it.next();
+                if (span.getMonitorKind()) {
+                    float distance = firstBlock.getFront() - span.getOffset();
+                    // A NaN distance skips the span instead of returning NaN.
+                    if (!Float.isNaN(distance)) {
+                        FeedbackOffset offset = offsets.offsetFor(span.getBlock().getFeedbackType());
+                        if (offset != null) {
+                            return distance + offset.offsetFor(train.getTrainLocation());
+                        }
+                    }
+                }
+            }
+        }
+        // 0 also means no monitored span with a usable offset was found.
+        return 0;
+    }
+
+    /**
+     * A span counts as occupied when its item's state value is above zero.
+     */
+    public boolean hasOccupiedSpan() {
+        return anyMatch((Predicate<Span>) span ->
+                span.getBlock().getState().isPositive());
+    }
+
+    /**
+     * Returns this when the item has no span, so no list is copied.
+     */
+    public SpanList without(RailItem block) {
+        Span span = (Span) findItem(block);
+        if (span == null) {
+            return this;
+        }
+        return new SpanList(getItems().without(span));
+    }
+
+}

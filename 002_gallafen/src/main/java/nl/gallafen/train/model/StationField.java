@@ -1,0 +1,64 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.model.dispatch.SelectionMode;
+import nl.gallafen.util.FileFlags;
+
+public enum StationField implements StateFlags {
+
+   NAME(String.class),
+   DESCRIPTION(String.class),
+   COMMENT(String.class),
+   ID(Identifier.class),
+   /**
+    * The only field whose option type differs from its value type.
+    */
+   OPTIONS(FileFlags.class, StationKind.class),
+   TYPE(StationType.class),
+   SELECTION(SelectionMode.class),
+   THRESHOLD(Integer.class),
+   BLOCKS(StationBlocks.class),
+   TRAIN_TYPES(TrainTypes.class),
+   PERMISSIONS(StationAllowances.class);
+
+   public static final FieldLayout REGISTRY
+      = new FieldLayout(NAME, DESCRIPTION, COMMENT, ID, null, PERMISSIONS);
+
+   private final Class valueType;
+   private final Class optionType;
+
+   private StationField(Class type) {
+      this(type, type);
+   }
+
+   private StationField(Class valueType, Class optionType) {
+      this.valueType = valueType;
+      this.optionType = optionType;
+   }
+
+   @Override
+   public Class getValueType() {
+      return this.valueType;
+   }
+
+   @Override
+   public Class getOptionType() {
+      return this.optionType;
+   }
+
+   @Override
+   public boolean isName() {
+      return this == NAME;
+   }
+
+   @Override
+   public boolean isId() {
+      return this == ID;
+   }
+
+   @Override
+   public boolean isReadOnly() {
+      // No field is read-only, ID included.
+      return false;
+   }
+
+}

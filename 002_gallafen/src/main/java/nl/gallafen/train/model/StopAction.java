@@ -1,0 +1,49 @@
+package nl.gallafen.train.model;
+
+/**
+ * Action that stops the referenced action element if it has any active entries.
+ */
+public final class StopAction extends AbstractAction2 {
+
+  public StopAction(final ActionElement mappings, final int index) {
+    super(mappings, index);
+  }
+
+  @Override
+  public EventType getEventType() {
+    return EventType.ACTION_STOP;
+  }
+
+  // -------------------------------------------------------------------------
+  //   Set operations
+  // -------------------------------------------------------------------------
+
+  public StopAction withIndex(final int newIndex) {
+    if (getIndex() == newIndex) {
+      return this;
+    }
+    return new StopAction((ActionElement) getRef(), newIndex);
+  }
+
+  // -------------------------------------------------------------------------
+  //   Run
+  // -------------------------------------------------------------------------
+
+  @Override
+  public ActionResult run(final ActionContext ams) {
+    final ActionElement actions = (ActionElement) getRef();
+    // Fails when there is no element or nothing is active, so stopping an idle element reports
+    // failure.
+    if (actions != null && actions.getActiveCount() != 0) {
+      actions.stop();
+      return ActionResult.SUCCEEDED;
+    }
+    return ActionResult.FAILED;
+  }
+
+  @Override
+  public Action2 atIndex(final int newIndex) {
+    return withIndex(newIndex);
+  }
+
+}

@@ -1,0 +1,26 @@
+package nl.gallafen.train.model;
+
+/**
+ * An accessory attached to a track element.
+ */
+public abstract class TrackAccessory extends ReferencedDelay<TrackElement> {
+    private final ElementType definition;
+
+    public TrackAccessory(TrackElement host, ElementType definition, int deciSec) {
+        super(host, deciSec);
+        this.definition = definition;
+    }
+
+    public final TrackElement getHost() {
+        return getRef();
+    }
+
+    @Override
+    public final ObjectType buildEntry() {
+        return ObjectType.ACCESSORY;
+    }
+
+    public final ElementType getDefinition() {
+        return definition;
+    }
+}

@@ -1,0 +1,97 @@
+package nl.gallafen.train.model;
+
+/**
+ * Action to change the track route state.
+ */
+public final class TrackRouteStateAction extends ReferencedDelay {
+
+	/** State to apply. */
+	private final TrackRouteState state;
+	
+	/**
+	 * Creates the action.
+	 * 
+	 * @param routes The track routes control
+	 * @param state  The state
+	 */
+	public TrackRouteStateAction(Route routes, TrackRouteState state, int time) {
+		super(routes, time);
+		this.state = state;
+	}
+	
+	/** {@inheritDoc} */
+	@Override
+	public EventType getEventType() {
+		return EventType.TRACK_ROUTE_STATE;
+	}
+	
+	/** {@inheritDoc} */
+	@Override
+	public ObjectType getObjectType() {
+		return ObjectType.TRACK_ROUTE;
+	}
+	
+	/**
+	 * Returns the state.
+	 * 
+	 * @return The state
+	 */
+	public TrackRouteState getState() {
+		return state;
+	}
+
+	@Override
+	public final int hashCode() {
+		final int prime = 31;
+		// Combines the hash of the superclass with the hash of the state, matching sameAs.
+		return prime * super.hashCode() + state.hashCode();
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		boolean r = true;
+		if (this != obj) {
+			if (obj == null || getClass() != obj.getClass()) {
+				r = false;
+			} else {
+				r = sameAs((TrackRouteStateAction) obj);
+			}
+		}
+		return r;
+	}
+	
+	/**
+	 * Also compares the fields checked by ReferencedDelay.sameAs, so both must stay consistent
+	 * with hashCode.
+	 */
+	public final boolean sameAs(TrackRouteStateAction other) {
+		return super.sameAs(other) && state.equals(other.state);
+	}
+	
+	@Override
+	public Action2 withIndex(int track) {
+		if (getIndex() == track) {
+			return this;
+		} else {
+			return new TrackRouteStateAction((Route) getRef(), state, track);
+		}
+	}
+	
+	@Override
+	public ActionResult apply(ActionContext context) {
+		// The route is resolved through the context; a failure to resolve it fails the action
+		// without changing any state.
+		final var routes = (Route) context.resolve(getRef(), Route.class);
+		if (routes == null) {
+			return ActionResult.FAILED;
+		} else {
+			routes.setPrimary(state);
+			return ActionResult.SUCCEEDED;
+		}
+	}
+	
+	@Override
+	public StateKind getStateKind() {
+		return state;
+	}
+}

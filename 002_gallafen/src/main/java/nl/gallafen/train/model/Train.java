@@ -1,0 +1,47 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.control4.CheckHolder;
+import nl.gallafen.train.control4.ExtendedTrainListener;
+import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.ResourceSet;
+
+/**
+ * Train route configuration: repeat, reservation and direction-change settings plus items.
+ */
+public interface Train extends CheckHolder, Configurable, RouteElement {
+
+  public static final FileFlags PROPERTIES = FileFlags.of(RouteOption2.class);
+
+  public void setComponent(final ExtendedTrainListener component);
+  
+  @Override
+  public ResourceSet getResources();
+  
+  /**
+   * Returns a RouteType; what it returns is left to implementations.
+   */
+  public RouteType shutdown();
+
+  public void setType(RouteType type);
+  
+  public RouteItems getItems();
+  
+  public void setItems(final RouteItems items) ;
+  
+  public int getRepeatCount();
+
+  public void setRepeatCount(int repeatCount);
+
+  public int getReservationCount();
+
+  public void setReservationCount(int reservationCount);
+
+  public int getReservedStartCount();
+  
+  public void setReservedStartCount(int reservedStartCount);
+  
+  public RouteMode getDirectionChange();
+  
+  public void setDirectionChange(RouteMode direction);
+
+}

@@ -1,0 +1,136 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.control4.CheckHolder;
+import nl.gallafen.train.control4.CheckSink;
+import nl.gallafen.train.control4.FunctionSet;
+import nl.gallafen.train.control4.TrainListener;
+import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.util.Limits;
+import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.ResourceSet;
+
+/**
+ * Train model combining checks, configuration, mass and route control; the names of the accessors
+ * are taken as they stand.
+ */
+public interface Train2 extends CheckHolder, Configurable, MassSource, RouteController {
+	/** Flags for {@link TrainEvent}. */
+	public static final FileFlags TRAIN_TYPE = FileFlags.of(TrainEvent.class);
+
+	void setBehaviour(TrainListener listener);
+
+	@Override
+	ResourceSet getLayout();
+
+	Limits getNetworkPosition();
+
+	TrainType2 getRoute();
+
+	void setRoute(TrainType2 route);
+
+	Gauge getMotion();
+
+	void setMotion(Gauge type);
+
+	VehicleSide getReservation();
+
+	void setReservation(VehicleSide reservation);
+
+	float getSpeed();
+
+	void setSpeed(float speed);
+
+	SpeedLimit getConsist();
+
+	void setConsist(SpeedLimit consist);
+
+	BlockAccess getDriver();
+
+	/**
+	 * Sets the driver connection of the train.
+	 * 
+	 * @param connection The new driver connection
+	 */
+	void setDriver(BlockAccess connection);
+
+	BlockAccess getPendingDriver();
+
+	FeedbackOffsets getOrders();
+
+	void setOrders(FeedbackOffsets orders);
+
+	Consist getTimetable();
+
+	void setTimetable(Consist timetable);
+
+	FunctionSet getHistory();
+
+	void setHistory(FunctionSet history);
+
+	RouteSelection getCabState();
+
+	void setCabState(RouteSelection cabState);
+
+	public void stop();
+
+	public void resetState();
+
+	public void applyBlockChange(BlockChangeType type, Block2 block, TrackSide returnSide);
+
+	void applyRouting(BlockFacing port, WaitPosition entry, ControlType2 exit, RouteMode direction, BlockState2 waitFor);
+
+	public void applyEvent(StationData data, ControlType2 noblk);
+
+	public void start();
+
+	public void emergencyStop();
+
+	public float getAcceleration();
+
+	public float getTargetSpeed();
+
+	public void setAcceleration(float accel);
+
+	public void setSpeedRange(float min, float limit);
+
+	public Direction2 getTrainLocation();
+
+	public void setTrainLocation(Direction2 dir);
+
+	public BlockReservation getBlockReservation();
+
+	public void setBlockReservation(BlockReservation res);
+
+	/**
+	 * Adds a train update.
+	 * 
+	 * @param update The update to apply
+	 * @return Whether the update was added
+	 */
+	public boolean addUpdate(TrainUpdate update);
+
+	public boolean isSpeedAbove(float p);
+
+	public boolean isSpeedBelow(float p);
+
+	public boolean isAt(Direction2 dir);
+
+	public void clearCabState();
+
+	public boolean hasBlock(ControlType2 control);
+
+	public boolean reservesBlocks(BlockReservation reservation);
+
+	/**
+	 * Removes a train update.
+	 * 
+	 * @param update The update to remove
+	 * @return The result of the removal
+	 */
+	public boolean removeUpdate(TrainUpdate update);
+
+	/**
+	 * Gives the sink that collects the train's check records.
+	 */
+	public CheckSink getTrainRecord();
+}

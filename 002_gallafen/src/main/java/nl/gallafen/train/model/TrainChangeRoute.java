@@ -1,0 +1,85 @@
+package nl.gallafen.train.model;
+
+/**
+ * Action selecting a route element in a train's cab state, or clearing it when no node is set.
+ */
+public final class TrainChangeRoute extends NodeRoute {
+
+  public TrainChangeRoute(final Train2 train, final Train elem, final int index) {
+    super(train, elem, index);
+  }
+
+  @Override
+  public EventType getEventType() {
+    return EventType.TRAIN_CHANGE_ROUTE;
+  }
+
+  @Override
+  public ObjectType getObjectType() {
+    return ObjectType.TRAIN;
+  }
+  
+  @Override
+  public Bindable getBinding() {
+    return null;
+  }
+
+  // -------------------------------------------------------------------------
+  //   Set operations
+  // -------------------------------------------------------------------------
+
+  @Override
+  public boolean equals(final Object obj) {
+    if (this == obj) {
+      return true;
+    }
+    if (obj == null || getClass() != obj.getClass()) {
+      return false;
+    }
+    return sameAs((TrainChangeRoute) obj);
+  }
+
+  public TrainChangeRoute withIndex(final int newIndex) {
+    if (getIndex() == newIndex) {
+      return this;
+    }
+    return new TrainChangeRoute((Train2) getRef(), (Train) getNode(), newIndex);
+  }
+
+  // -------------------------------------------------------------------------
+  //   Run
+  // -------------------------------------------------------------------------
+
+  @Override
+  public ActionResult run(final ActionContext mappings) {
+    final Train2 train = (Train2) mappings.resolve(getRef(), Train2.class);
+    // An inactive or unresolved train always fails, whether selecting or clearing.
+    if (train == null || !train.isActive()) {
+      return ActionResult.FAILED;
+    }
+    final Train t = (Train) getNode();
+    if (t != null) {
+      final RouteSelection oldState = train.getCabState();
+      // The target must be active and selectable in the current cab state.
+      if (!t.isActive() || !oldState.canSelect((RouteElement) t)) {
+        return ActionResult.FAILED;
+      }
+      // The cab state is set only on a real change, avoiding redundant updates.
+      if (oldState.getSelected() != t) {
+        train.setCabState(oldState.withElement(t));
+      }
+    } else {
+      final RouteSelection oldState = train.getCabState();
+      if (oldState.getSelected() != null) {
+        train.setCabState(oldState.withElement(null));
+      }
+    }
+    return ActionResult.SUCCEEDED;
+  }
+
+  @Override
+  public Action2 atIndex(final int newIndex) {
+    return withIndex(newIndex);
+  }
+
+}

@@ -1,0 +1,159 @@
+package nl.gallafen.train.model;
+
+import java.util.Set;
+import java.util.function.Consumer;
+
+import nl.gallafen.communication.network.NetworkEndpoint;
+import nl.gallafen.communication.net.NetworkPeer;
+import nl.gallafen.train.callbacks.LicenseListener;
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.event.TrainEventListener;
+import nl.gallafen.train.path.ReservationManager;
+import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.util.Limits;
+import nl.gallafen.train.util.Range;
+import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.StatusMessage;
+
+/**
+ * Central access to the session, factories, registries and lifecycle of a running layout.
+ */
+public interface TrainContext
+		extends LicenseListener {
+
+/**
+ * Default network port for the context's endpoint.
+ */
+public static final int PORT = 7120;
+
+Session getSession();
+
+ConnectionSettings getConnectionSettings();
+
+NetworkPeer getNetworkPeer();
+
+ReservationManager getReservationManager();
+
+ProjectStore getProjectStore();
+
+Switchable getSwitchable();
+
+TimeSettings getTimeSettings();
+
+DeviceRegistry getDeviceRegistry();
+
+AccessoryFactory getAccessoryFactory();
+
+LocomotiveFactory getLocomotiveFactory();
+
+WagonFactory getWagonFactory();
+
+AccessoryFactory2 getAccessoryFactory2();
+
+FeedbackManager2 getFeedbackManager();
+
+RouteFactory getRouteFactory();
+
+TrainTypeFactory getTrainTypeFactory();
+
+TrainRegistry getTrainRegistry();
+
+TrainFactory getTrainFactory();
+
+BlockEditor getBlockEditor();
+
+StationFactory getStationFactory();
+
+CarFactory getCarFactory();
+
+CarRouteFactory getCarRouteFactory();
+
+LaneVisitor getLaneVisitor();
+
+ControlCollection getControlCollection();
+
+ActionFactory getActionFactory();
+
+BlockController getBlockController();
+
+void forEachDevice(Consumer consumer);
+
+DecoderSettings getDecoderSettings();
+
+void setStatus(StatusMessage status);
+
+void setLimits(Limits limits);
+
+void setGauge(Gauge gauge);
+
+void setFlags(FileFlags flags);
+
+void addFlags(FileFlags flags);
+
+void removeFlags(FileFlags flags);
+
+void setRange(Range range);
+
+void setName(String name);
+
+SignalContext getSignalContext();
+
+/**
+ * clear, reset and dispose are separate operations; their ordering relative to start and close is
+ * left to implementations.
+ */
+void clear();
+
+void start();
+
+boolean isStarted();
+
+void setStarted(boolean started);
+
+boolean isEnabled();
+
+void setEnabled(boolean enabled);
+
+ControlPanel getControlPanel();
+
+void setControlPanel(ControlPanel panel);
+
+boolean isBusy();
+
+void pause();
+
+void setTrainTypes(Set types);
+
+void refresh();
+
+void reload();
+
+void save();
+
+void load();
+
+void open();
+
+void close();
+
+void flush();
+
+void setController(Controller controller);
+
+NetworkEndpoint getEndpoint();
+
+ImmutableList getEntries();
+
+void reset();
+
+void dispose();
+
+/**
+ * Listeners receive train events; removal should use the same instance that was added.
+ */
+void addEventListener(TrainEventListener listener);
+
+void removeEventListener(TrainEventListener listener);
+
+}

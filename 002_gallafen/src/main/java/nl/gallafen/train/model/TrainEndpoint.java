@@ -1,0 +1,108 @@
+package nl.gallafen.train.model;
+
+/**
+ * Special {@link WaitingPeriod} of a {@link Train}.
+ */
+public final class TrainEndpoint extends WaitingPeriod {
+
+  /**
+   * Creates a new endpoint with a waiting time only.
+   * @param timeout the waiting time
+   * @param nextOf the train
+   * @return the created event, {@code null} if no train is given
+   */
+  public static TrainEndpoint createBefore(long timeout, Train nextOf) {
+    // A null train yields null rather than an event, so callers must check the result.
+    return (nextOf != null) ? new TrainEndpoint(timeout, 0, nextOf,
+      WaitPosition.DEFAULT, false) : null;
+  }
+
+  /**
+   * Creates a new endpoint with a start time only.
+   * @param after the train
+   * @param timeout the start time
+   * @return the created event, {@code null} if no train is given
+   */
+  public static TrainEndpoint createAfter(Train after, long timeout) {
+    // Here the waiting time is zero and only the start time is set.
+    return (after != null) ? new TrainEndpoint(0, timeout,
+      after, WaitPosition.DEFAULT, false) : null;
+  }
+
+  /**
+   * Creates a new waiting train endpoint.
+   * @param waitingTime the waiting time
+   * @param train the train
+   * @param timeout the start time
+   * @param source the waiting position
+   * @return the created event, {@code null} if no train is given
+   */
+  public static TrainEndpoint create(long waitingTime, Train train,
+      long timeout, WaitPosition source) {
+    return (train != null) ? new TrainEndpoint(waitingTime, timeout,
+      train, source, false) : null;
+  }
+
+  /**
+   * Creates a new end event.
+   * @param waitingTime the waiting time
+   * @param timeout the start time
+   * @param train then train to create event for
+   * @return the created end event
+   */
+  private static TrainEndpoint createEnd(long waitingTime,
+      long timeout, Train train) {
+    // End events always use the END position, whatever position the source event had.
+    return new TrainEndpoint(waitingTime, timeout, train, WaitPosition.END, true);
+  }
+
+  private final boolean end;
+
+  /**
+   * Creates a new train endpoint.
+   * @param waitingTime the waiting time
+   * @param start the start time
+   * @param train the train to wait
+   * @param source the waiting position
+   * @param end {@code true} for an end event
+   */
+  private TrainEndpoint(long waitingTime, long start,
+      Train train, WaitPosition source, boolean end) {
+    super(waitingTime, start, train, source);
+    this.end = end;
+  }
+
+  /**
+   * @return {@code true} if this is an end event
+   */
+  public final boolean isEnd() {
+    return end;
+  }
+
+
+  public TrainEndpoint withPosition(long elapsed) {
+    // Reused only if it is already an end event at this elapsed time; otherwise a new end event is
+    // created even when only the end flag differs.
+    if ((getElapsed() == elapsed) && end) {
+      return this;
+    }
+    // The duration is carried over, and the result is always an end event.
+    return createEnd(getDuration(), elapsed, (Train) getKey());
+  }
+
+  public TrainEndpoint withTrain(Train train) {
+    if (getKey() == train) {
+      return this;
+    }
+    // A new train always produces a non-end event, even when this one was an end event.
+    return new TrainEndpoint(getDuration(), getElapsed(), train, getSource(), false);
+  }
+
+  public TrainEndpoint asEnd() {
+    // Turning into an end event switches the position to END.
+    if (end) {
+      return this;
+    }
+    return createEnd(getDuration(), getElapsed(), (Train) getKey());
+  }
+}

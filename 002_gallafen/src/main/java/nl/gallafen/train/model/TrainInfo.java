@@ -1,0 +1,48 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.control4.RouteBinding;
+import nl.gallafen.train.path.TrackBlock;
+
+/**
+ * Action that sets a train's info to the bound block when run.
+ */
+public final class TrainInfo extends RouteBinding {
+
+  public TrainInfo(final Train2 elem, final TrackBlock section, final int index) {
+    super(elem, section, index);
+  }
+
+  @Override
+  public EventType getEventType() {
+    return EventType.TRAIN_INFO;
+  }
+
+  @Override
+  public ObjectType getObjectType() {
+    return ObjectType.TRAIN;
+  }
+
+  public TrainInfo withIndex(final int newIndex) {
+    if (getIndex() == newIndex) {
+      return this;
+    }
+    return new TrainInfo((Train2) getRef(), getChecks(), newIndex);
+  }
+
+  @Override
+  public ActionResult run(final ActionContext ams) {
+    // An unresolved train fails the action instead of throwing.
+    final Train2 train = (Train2) ams.resolve(getRef(), Train2.class);
+    if (train == null) {
+      return ActionResult.FAILED;
+    }
+    train.setInfo(getBlock());
+    return ActionResult.SUCCEEDED;
+  }
+
+  @Override
+  public Action2 atIndex(final int newIndex) {
+    return withIndex(newIndex);
+  }
+
+}

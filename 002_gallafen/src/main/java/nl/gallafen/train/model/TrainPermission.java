@@ -1,0 +1,53 @@
+package nl.gallafen.train.model;
+
+/**
+ * Action that adds or removes a block in a train's allowed blocks.
+ */
+public final class TrainPermission extends AbstractBlock {
+
+  public TrainPermission(final Train2 train, final Block2 block, final Permission permission, final int index) {
+    super(train, block, permission, index);
+  }
+
+  @Override
+  public EventType getEventType() {
+    return EventType.TRAIN_PERMISSION;
+  }
+
+  @Override
+  public ObjectType getObjectType() {
+    return ObjectType.TRAIN;
+  }
+
+  public TrainPermission withIndex(final int newIndex) {
+    if (getIndex() == newIndex) {
+      return this;
+    }
+    return new TrainPermission((Train2) getRef(), (Block2) getTarget(), getPermission(), newIndex);
+  }
+
+  @Override
+  public ActionResult run(final ActionContext ams) {
+    final Train2 train = (Train2) ams.resolve(getRef(), Train2.class);
+    final Block2 block = (Block2) getTarget();
+    if (train == null || block == null) {
+      return ActionResult.FAILED;
+    }
+    final Permission permission = getEffectivePermission();
+    final BlockAccess oldBlocks = train.getDriver();
+    // XOR with isInverted: in an inverted list, allowing means removing, e.g. allow on inverted
+    // calls removeBlock.
+    final BlockAccess newBlocks = permission.isAllow() ^ oldBlocks.isInverted() ? oldBlocks.addBlock(block) : oldBlocks.removeBlock(block);
+    // setDriver is only called when the block access actually changed, judged by identity.
+    if (newBlocks != oldBlocks) {
+      train.setDriver(newBlocks);
+    }
+    return ActionResult.SUCCEEDED;
+  }
+
+  @Override
+  public Action2 atIndex(final int newIndex) {
+    return withIndex(newIndex);
+  }
+
+}

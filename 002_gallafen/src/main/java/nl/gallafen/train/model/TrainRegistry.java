@@ -1,0 +1,33 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.model.block.CustomOption;
+import nl.gallafen.train.path.TrackBlock;
+
+/**
+ * Registry of trains; the setters apply a change to the given train.
+ */
+public interface TrainRegistry extends NamedList {
+
+	Train2 createTrain( String name, String contents, boolean active );
+
+	Train2 getTrain( TrainIndex index );
+
+	/**
+	 * Looks up a train name from the given contents string.
+	 */
+	String getTrainName( String contents );
+
+	void setSpeed( Train2 train, float speed );
+
+	void setLength( Train2 train, float length );
+
+	void setDirection( Train2 train, Direction2 dir2 );
+
+	void setController( Train2 train, ControlType2 type2 );
+
+	void setRoute( Train2 train, BlockReservation reservation );
+
+	void setCustomOption( Train2 train, CustomOption option );
+
+	void setFeedbackOffset( Train2 train, TrackBlock block );
+}

@@ -1,0 +1,63 @@
+package nl.gallafen.train.model;
+
+/**
+ * Action applying a route state to the resolved train.
+ */
+public final class TrainRouteAction extends RouteStateAction {
+
+  public TrainRouteAction(final Train2 elem, final RouteState state, final int index) {
+    super(elem, state, index);
+  }
+
+  @Override
+  public EventType getEventType() {
+    return EventType.TRAIN_ROUTE;
+  }
+
+  @Override
+  public ObjectType getObjectType() {
+    return ObjectType.TRAIN;
+  }
+
+  public Train2 getTrain() {
+    return (Train2) getRef();
+  }
+
+  // -------------------------------------------------------------------------
+  //   Set operations
+  // -------------------------------------------------------------------------
+
+  @Override
+  public boolean equals(final Object obj) {
+    if (this == obj) {
+      return true;
+    }
+    if (obj == null || getClass() != obj.getClass()) {
+      return false;
+    }
+    return sameAs((TrainRouteAction) obj);
+  }
+
+  public TrainRouteAction withIndex(final int newIndex) {
+    if (getIndex() == newIndex) {
+      return this;
+    }
+    return new TrainRouteAction((Train2) getRef(), getRouteStatus(), newIndex);
+  }
+
+  // -------------------------------------------------------------------------
+  //   Run
+  // -------------------------------------------------------------------------
+
+  @Override
+  public ActionResult run(final ActionContext mappings) {
+    // An unresolved train is passed to apply as null; the result of apply decides success.
+    return apply((Train2) mappings.resolve(getTrain(), Train2.class)) ? ActionResult.SUCCEEDED : ActionResult.FAILED;
+  }
+
+  @Override
+  public Action2 atIndex(final int newIndex) {
+    return withIndex(newIndex);
+  }
+
+}

@@ -1,0 +1,32 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.model.path.RouteState;
+
+/**
+ * Condition that is met while a train is in the given RouteState, where ACTIVE matches any active
+ * state.
+ */
+public final class TrainRouteComponent extends StateCondition {
+	public TrainRouteComponent(Train2 train, RouteState value) {
+		super(train, value);
+	}
+
+	@Override
+	public ObjectType getObjectType() {
+		return ObjectType.TRAIN;
+	}
+
+	@Override
+	public ConditionType getConditionType() {
+		return ConditionType.TRAIN_STATE;
+	}
+	
+	public Train2 getTrain() {
+		return (Train2)getSubject();
+	}
+	
+	@Override
+	public Subscriber createSubscriber(Callback listener) {
+		return new TrainRouteListener(this, listener);
+	}
+}

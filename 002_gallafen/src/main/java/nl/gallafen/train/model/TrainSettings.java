@@ -1,0 +1,52 @@
+package nl.gallafen.train.model;
+
+/**
+ * Interface for station aspects.
+ */
+public interface TrainSettings extends TrackKey,
+  RelayMappingOwner, StationState {
+
+  /**
+   * @return the first setting
+   */
+  TurnoutType getFirstSetting();
+
+  /**
+   * Sets the first setting.
+   * @param first the option to set
+   */
+  void setFirstSetting(TurnoutType first);
+
+  /**
+   * @return the second setting
+   */
+  SettingSlot getSecondSetting();
+
+  /**
+   * Sets the second setting.
+   * @param second the slot to set
+   */
+  void setSecondSetting(SettingSlot second);
+
+  /**
+   * @return the third setting
+   */
+  RestrictionSet getThirdSetting();
+
+  /**
+   * Sets the third setting.
+   * @param third the setting to set
+   */
+  void setThirdSetting(RestrictionSet third);
+
+  /**
+   * @return the fourth setting
+   */
+  FeedbackCollection getFourthSetting();
+
+  /**
+   * Sets the fourth setting.
+   * @param fourth the setting to set
+   */
+  void setFourthSetting(FeedbackCollection fourth);
+}

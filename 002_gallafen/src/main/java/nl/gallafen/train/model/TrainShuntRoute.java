@@ -1,0 +1,46 @@
+package nl.gallafen.train.model;
+
+/**
+ * Shunt-route event of a train; the index is its position in a sequence of actions.
+ */
+public final class TrainShuntRoute extends EventBase {
+	public TrainShuntRoute(Train2 train, EventValue value, int index) {
+		super(train, value, index);
+	}
+
+	@Override
+	public EventType getEventType() {
+		return EventType.TRAIN_SHUNT;
+	}
+
+	@Override
+	public ObjectType getObjectType() {
+		return ObjectType.TRAIN;
+	}
+	
+	/**
+	 * Equality is by value only, so events at different indexes can still be equal.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		} else if (obj == null || getClass() != obj.getClass()) {
+			return false;
+		} else {
+			return isSameValue((TrainShuntRoute)obj);
+		}
+	}
+	
+	public TrainShuntRoute withIndex(int index) {
+		if (getIndex() == index) {
+			return this;
+		}
+		return new TrainShuntRoute((Train2)getSubject(), getValue(), index);
+	}
+	
+	@Override
+	public Action2 atIndex(int index) {
+		return withIndex(index);
+	}
+}

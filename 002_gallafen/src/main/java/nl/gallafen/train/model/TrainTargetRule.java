@@ -1,0 +1,71 @@
+package nl.gallafen.train.model;
+
+final class TrainTargetRule extends AbstractRule {
+
+    final BlockWait owner;
+
+    public TrainTargetRule(BlockWait owner, Callback callback) {
+        super(callback);
+        this.owner = owner;
+    }
+
+    @Override
+    public Block2 getTrain() {
+        return (Block2) owner.getBlock();
+    }
+
+    @Override
+    public void update(Block2 train, TrainEndpointSet endpoints) {
+
+        Train target = findTarget(train);
+        // The bag's train is removed only when it is no longer one of the block's endpoints; a
+        // null target leaves everything unchanged.
+        if (target != null && endpoints.contains(target) == null) {
+            removeTrain(target);
+        }
+    }
+
+    @Override
+    public boolean matches(Query query) {
+
+        Block2 owner = getTrain();
+        TrainEndpointSet endpoints = owner.getPosition2();
+        // A block with no endpoints never matches, whatever the query holds.
+        if (endpoints.isEmpty()) {
+            return false;
+        }
+
+        // A train named by the query takes precedence; the block's own bag train is checked only
+        // when the query has none.
+        Train train = (Train) query.get(Train.class);
+        if (train != null) {
+            return endpoints.contains(train) != null;
+        }
+
+        train = owner.getTrainBag().getTrain();
+        return train != null && endpoints.contains(train) != null;
+    }
+
+    // Returns the train of the block's bag when it is one of the block's endpoints.
+    private Train findTarget(Block2 owner) {
+
+        Train train = owner.getTrainBag().getTrain();
+        if (train != null) {
+            TrainEndpointSet endpoints = owner.getPosition2();
+            return endpoints.contains(train) != null ? train : null;
+        }
+        return null;
+    }
+
+    /**
+     * Null when the bag is empty or its train is not an endpoint.
+     */
+    public Train getTarget() {
+        return findTarget(getTrain());
+    }
+
+    @Override
+    public Item getDestination() {
+        return getTarget();
+    }
+}

@@ -1,0 +1,101 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.control4.CheckHolder;
+import nl.gallafen.train.control4.TrackAdapterListener;
+import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.ResourceSet;
+
+/**
+ * Interface for a train type.
+ */
+public interface TrainType2 extends Location, CheckHolder, Configurable {
+
+  /**
+   * New train types start with platform alignment switched on.
+   */
+  FileFlags DEFAULT_OPTIONS = FileFlags.of(TrainTypeOption.PLATFORM_ALIGN);
+
+  /**
+   * Plain integer state codes; whatever they mean is decided by the code that reads them.
+   */
+  int STATE_ONE = 1;
+  int STATE_TWO = 2;
+
+  /**
+   * Sets the listener.
+   * @param listener the listener to set
+   */
+  void setListener(TrackAdapterListener listener);
+
+  /**
+   * @return the location of the train type
+   */
+  @Override
+  ResourceSet getLocation();
+
+  /**
+   * @return the speed limit of the train type
+   */
+  SpeedLimit getSpeedLimit();
+
+  /**
+   * Sets the speed limit of the train type.
+   * @param step the speed limit to set
+   */
+  void setSpeedLimit(SpeedLimit step);
+
+  /**
+   * @return the train weight
+   */
+  TrainWeight getNote();
+
+  /**
+   * Sets the train weight.
+   * @param note the weight to set
+   */
+  void setNote(TrainWeight note);
+
+  /**
+   * @return the number of needed occupied parts a train of the type needs
+   */
+  int getReservationCount();
+
+  /**
+   * Sets the number of needed occupied parts a train of the type needs.
+   * @param reservation the number to set
+   */
+  void setReservationCount(int reservation);
+
+  /**
+   * @return the number of needed occupied parts a train needs at start
+   */
+  int getReservedStartCount();
+
+  /**
+   * Sets the number of needed occupied parts a train needs at start.
+   * @param reservedOnStart the number to set
+   */
+  void setReservedStartCount(int reservedOnStart);
+
+  /**
+   * @return the priority of the train type
+   */
+  Priority getPriority();
+
+  /**
+   * Sets the priority of the train type.
+   * @param priority the priority to set
+   */
+  void setPriority(Priority priority);
+
+  /**
+   * @return the permissions of the train type
+   */
+  BlockAccess getPermissions();
+
+  /**
+   * Sets the permissions of the train type.
+   * @param settings the permissions to set
+   */
+  void setPermissions(BlockAccess settings);
+}

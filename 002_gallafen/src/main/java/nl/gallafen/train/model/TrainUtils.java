@@ -1,0 +1,132 @@
+package nl.gallafen.train.model;
+
+import java.util.Collection;
+import java.util.Map;
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.ControllerType;
+import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.util.MapFactory;
+import nl.gallafen.util.priority.NamedThreads;
+
+/**
+ * Static helpers for controllers and train holders.
+ */
+final public class TrainUtils {
+
+    private TrainUtils() {}
+
+
+    public static boolean isNotInfrastructure(Controller controller) { return controller == null || !controller.getConfig().isOn(); }
+
+    /**
+     * True when at least one controller is active and none is blocked; an empty input gives false.
+     */
+    public static boolean anyTrackAndNoneBlocked(Iterable trains) {
+
+        int count = 0;
+
+        for(Controller r: (Iterable<Controller>)trains) {
+
+            if(r.isActive()) {
+
+                count += 1;
+
+            }
+
+            else if(r.isBlocked()) {
+
+                return false;
+
+            }
+
+        }
+
+        return count > 0;
+
+    }
+
+    /**
+     * Names controllers after their type. The first gets the plain name, later ones get "~2",
+     * "~3"; for example TRACK, TRACK~2.
+     */
+    public static void makeNamesUnique(Collection controllers) {
+
+        Map map = MapFactory.create();
+
+        for(Controller controller: (Collection<Controller>)controllers) {
+
+            ControllerType type = controller.getType();
+
+            Integer count = (Integer)map.get(type);
+
+            int i = 1;
+
+            String newName = type.name();
+
+            if(count != null) {
+
+                i = count + 1;
+
+                newName += "~" + i;
+
+            }
+
+            controller.setName(newName);
+
+            map.put(type, i);
+
+        }
+
+    }
+
+    /**
+     * Copies only a valid identifier and a non-null train, so existing target values are never
+     * cleared.
+     */
+    public static void copyState(TrainHolder target, TrainHolder from) {
+
+        Controller train = from.getTrain();
+        Identifier id = from.getIdentifier();
+
+        if(id.isValid()) {
+
+            target.setIdentifier(id);
+
+        }
+
+        if(train != null) {
+
+            target.setTrain(train);
+
+        }
+
+    }
+
+    public static boolean canUse(Locomotive vehicle, Controller controller) {
+
+        return !vehicle.getControlProfile().getLevel().isOff() || controller.getType().allowsDirectControl();
+
+    }
+
+    public static void connect(Controller controller) {
+
+        runAsync("connect", controller, TrackPower.CONNECT);
+
+    }
+
+    public static void disconnect(Controller controller) {
+
+        runAsync("disconnect", controller, TrackPower.OFFLINE);
+
+    }
+
+    /**
+     * Runs on a named thread so the caller does not wait for the state change.
+     */
+    private static void runAsync(String name, Controller controller, TrackPower state) {
+
+        NamedThreads.newThread(controller.getName() + '.' + name, () -> controller.setConfig(state)).start();
+
+    }
+
+}

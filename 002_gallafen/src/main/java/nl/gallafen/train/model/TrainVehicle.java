@@ -1,0 +1,38 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.ResourceSet;
+import nl.gallafen.train.control4.PointListener;
+import nl.gallafen.train.model.app.UniModemApplication;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.model.decoder.MotorolaVersion;
+
+/**
+ * A vehicle application with a controller, wagon settings and a point handler.
+ */
+public interface TrainVehicle extends UniModemApplication, Configurable, WagonDetails {
+
+    void setHandler(PointListener handler);
+
+    @Override
+    public ResourceSet getResources();
+
+    public MotorolaVersion getController();
+
+    public void setController(MotorolaVersion settingSet);
+
+    public WagonType getWagonSettings();
+
+    public void setSettings(WagonType tag);
+
+    @Override
+    default DecoderConfig getDecoderConfig() {
+        return getController();
+    }
+
+    /**
+     * Flags are keyed on ControlMode, not on this interface.
+     */
+    public static final FileFlags CLASS_TAG = FileFlags.forClass(ControlMode.class);
+
+}

@@ -1,0 +1,35 @@
+package nl.gallafen.train.model;
+
+public interface TwinSwitchable
+		extends Segment {
+
+TwinState getFirst();
+
+TwinState getSecond();
+
+CrossingType getCrossingType();
+
+void setCrossingType(CrossingType crossingType);
+
+TwinInfo getInfo();
+
+void setInfo(TwinInfo info);
+
+int getCount();
+
+void setCount(int count);
+
+/**
+ * The end state maps to the second side and the head to the first.
+ */
+@Override
+default State getEnd() {
+	return getSecond();
+}
+
+@Override
+default State getHead() {
+	return getFirst();
+}
+
+}

@@ -1,0 +1,34 @@
+package nl.gallafen.train.model;
+
+import java.util.Collection;
+
+import nl.gallafen.util.ConnectionSet;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Fixed list of the state and type values from the listed enums, built once.
+ */
+public final class TypeRegistry {
+
+private static final ImmutableList items;
+
+static {
+	ConnectionSet builder = ConnectionSet.create();
+	builder.addAll(SignalType.values());
+	builder.addAll(AspectType.values());
+	builder.addAll(SwitchType.values());
+	builder.addAll(BlockType.values());
+	builder.addAll(TurnoutState.values());
+	builder.addAll(RelayState.values());
+	builder.addAll(TwinState.values());
+	// The contents are copied in, so the list cannot change after class initialisation.
+	items = ImmutableList.copyOfSequence(builder);
+}
+
+public static Collection getItems() {
+	return items;
+}
+
+private TypeRegistry() {}
+
+}

@@ -1,0 +1,35 @@
+package nl.gallafen.train.model;
+
+/**
+ * Combination of object type reference and delay.
+ */
+public abstract class TypedItem extends ReferencedDelay {
+
+    /**
+     * Inits the item and delay.
+     *
+     * @param item the item
+     * @param delay the delay
+     */
+    protected TypedItem(Item item, int delay) {
+        super(item, delay);
+    }
+
+    /**
+     * @return the object type.
+     */
+    public abstract ObjectType getType();
+
+    @Override
+    public final Bindable getKey() {
+        // Typed items have no binding key; callers must expect null.
+        return null;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        // Equality needs the exact same class and the shared parent comparison.
+        return this == obj ? true : obj == null || getClass() != obj.getClass() ? false : super.sameAs((TypedItem)obj);
+    }
+
+}

@@ -1,0 +1,70 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.ResourceSet;
+import nl.gallafen.train.control4.CheckHolder;
+import nl.gallafen.train.model.control.ControlElement;
+import nl.gallafen.train.control4.TrainEventListener;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.model.decoder.DecoderType;
+import nl.gallafen.train.path.RouteStrategy;
+
+/**
+ * Fixed speed bounds and the brake margin shared by all vehicles are defined here. The profile
+ * defaults to the decoder scheme.
+ */
+public interface Vehicle extends ControlElement, CheckHolder, Configurable, RouteController, SpeedDevice {
+    FileFlags PROPERTY_KEY = FileFlags.of(CarOption.class);
+    float MAX_SPEED = 100;
+    float BRAKE_MARGIN = 5;
+    float MIN_SPEED = 0;
+
+    void addListener(TrainEventListener listener);
+
+    @Override
+    ResourceSet getBounds();
+
+    @Override
+    DecoderType getScheme();
+
+    @Override
+    void setScheme(DecoderType scheme);
+
+    CarType getDriver();
+
+    void setDriver(CarType driver);
+
+    void setLoad(SpeedTable load);
+
+    int getAxleCount();
+
+    void setAxleCount(int axleCount);
+
+    LaneSet getEngine();
+
+    void setEngine(LaneSet engine);
+
+    CarLanes getBrake();
+
+    void setBrake(CarLanes brake);
+
+    boolean isBrakeCompatible(CarLanes lv);
+
+    NodeSet getCoupler();
+
+    void setCoupler(NodeSet coupler);
+
+    boolean canAccept(ControlType2 type);
+
+    RouteStrategy getPosition();
+
+    void setPosition(RouteStrategy position);
+
+    /**
+     * The profile is the current scheme, so changing the scheme also changes the profile.
+     */
+    @Override
+    default DecoderConfig getProfile2() {
+        return getScheme();
+    }
+}

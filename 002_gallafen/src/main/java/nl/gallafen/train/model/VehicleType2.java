@@ -1,0 +1,52 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.common.CodeLookup;
+import nl.gallafen.common.CodedValue;
+
+/**
+ * Vehicle kinds with numeric codes; UNKNOWN is the only one that is not known.
+ */
+public enum VehicleType2 implements CodedValue,NamedItem {
+
+    UNKNOWN(0),
+    LOCOMOTIVE(1),
+    WAGON(2),
+    CAR(3);
+    
+    private static final CodeLookup LOOKUP = CodeLookup.of(values());
+    private final int code;
+
+    private VehicleType2(int code) {
+        this.code = code;
+    }
+
+    @Override
+    public int getCode() {
+        return code;
+    }
+
+    @Override
+    public boolean isKnown() {
+        return (this != UNKNOWN);
+    }
+
+    public boolean isRollingStock() {
+        // Cars do not count as rolling stock.
+        return (this == LOCOMOTIVE) || (this == WAGON);
+    }
+
+    public boolean isCar() {
+        return (this == CAR);
+    }
+
+    public VehicleType2 fromCode(int value) {
+        // An unknown code returns this constant, not UNKNOWN.
+        return (VehicleType2) LOOKUP.get(value, this);
+    }
+    
+    @Override
+    public CodedValue byCode(int value) {
+        return fromCode(value);
+    }
+
+}

@@ -1,0 +1,58 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.util.Gauge;
+
+/**
+ * Interface for common elements of wagons.
+ */
+public interface WagonDetails extends Locomotive {
+
+  /**
+   * @return the track gauge, a vehicle resides
+   */
+  Gauge getGauge();
+
+  /**
+   * Sets the track gauge, a vehicle resides.
+   * @param info the info to set
+   */
+  void setGauge(Gauge info);
+
+  /**
+   * @return side of the cabin
+   */
+  VehicleSide getCabin();
+
+  /**
+   * Sets side of the cabin.
+   * @param cabin the cabin side to set
+   */
+  void setCabin(VehicleSide cabin);
+
+  /**
+   * @return block access of a {@link TrainVehicle}
+   */
+  BlockAccess getPermissions();
+
+  /**
+   * Sets the block access of a {@link TrainVehicle}.
+   * @param profile the profile to set
+   */
+  void setPermissions(BlockAccess profile);
+
+  /**
+   * @return the train this wagon belongs to
+   */
+  Train getTrain3();
+
+  /**
+   * Sets the train this wagon belongs to.
+   * @param train the train to set
+   */
+  void setTrain(Train train);
+
+  /**
+   * Declared here with no description of what it resets.
+   */
+  void reset3();
+}

@@ -1,0 +1,100 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.model.decoder.MotorolaVersion;
+import nl.gallafen.train.util.Gauge;
+import nl.gallafen.util.FileFlags;
+
+/**
+ * Properties of {@link TrainVehicle}.
+ */
+public enum WagonProperty implements TrainProperty {
+  /**
+   * The first class is stored as both owner and value class unless a second one is given.
+   */
+  NAME(String.class),
+  DESCRIPTION(String.class),
+  COMMENT(String.class),
+  ID(Identifier.class),
+  /**
+   * Options are stored as FileFlags whose individual flags are ControlMode values.
+   */
+  OPTIONS(FileFlags.class, ControlMode.class),
+  INTERFACE(Controller.class),
+  ADDRESS(Address.class),
+  DECODER(MotorolaVersion.class),
+  CONFIGURATION(Configuration.class),
+  ACTIVE(Boolean.class),
+  TYPE(WagonType.class),
+  LENGTH(Float.class),
+  GAUGE(Gauge.class),
+  CABIN(VehicleSide.class),
+  SPEED_LIMIT(SpeedLimit.class),
+  FEEDBACK_OFFSETS(FeedbackOffsets.class),
+  FUNCTIONS_INFO(SparseTable.class),
+  PERMISSIONS(BlockAccess.class),
+  IMAGE(ImageFile.class),
+  TRAIN(Train.class),
+  DECODER_ID(Address2.class),
+  ;
+
+  /** All common properties of a {@link TrainVehicle} */
+  public static final PropertySet COMMON_SET = new PropertySet(NAME,
+    DESCRIPTION, COMMENT, ID, INTERFACE, DECODER_ID);
+
+  private final Class ownerClass;
+  private final Class valueClass;
+
+  private WagonProperty(Class ownerClass) {
+    this(ownerClass, ownerClass);
+  }
+  /**
+   * Creates a new property.
+   */
+  private WagonProperty(Class ownerClass, Class valueClass) {
+    this.ownerClass = ownerClass;
+    this.valueClass = valueClass;
+  }
+
+  @Override
+  public Class getOwnerClass() {
+    return ownerClass;
+  }
+
+  @Override
+  public Class getValueClass() {
+    return valueClass;
+  }
+
+  @Override
+  public EntityKind getType() {
+    return EntityKind.WAGON;
+  }
+
+  @Override
+  public boolean isReady() {
+    // Each of these flag methods is true for exactly one constant, so reordering or renaming
+    // constants changes which property answers true.
+    return this == NAME;
+  }
+
+  @Override
+  public boolean isRunning() {
+    return this == ID;
+  }
+
+  @Override
+  public boolean isLocked() {
+    return this == ACTIVE;
+  }
+
+  @Override
+  public boolean isEnabled() {
+    return this == INTERFACE;
+  }
+
+  @Override
+  public boolean isActive() {
+    return this == ADDRESS;
+  }
+}

@@ -1,0 +1,43 @@
+package nl.gallafen.train.model;
+
+final class WaitBehavior extends ReservingBehavior {
+	final TrainBlockState state3;
+
+	public WaitBehavior(TrainBlockState state2, Callback callback) {
+		super(state2, callback);
+		state3 = state2;
+	}
+
+	@Override
+	public void updateBlock(Block2 block, ActiveTrainSet trains) {
+		Train2 train1 = findTrain(block);
+		setHeldTrain(train1);
+
+		if(train1 != null && trains.isFree())
+			advance(train1);
+	}
+
+	private Train2 findTrain(Block2 block) {
+		if(block == null)
+			return null;
+		else {
+			TrainState tState = block.getTrainBag().getActive();
+			// Only a locked active train in a covered direction counts as reserved.
+			return (tState != null && tState.isLocked() && state3.getSide().covers(tState.getDirection())) ? tState.getTrain() : null;
+		}
+	}
+
+	/**
+	 * Also updates the held train as a side effect of the query.
+	 */
+	public Train2 getReservedTrain() {
+		Train2 train = findTrain(getBlock());
+		setHeldTrain(train);
+		return train;
+	}
+
+	@Override
+	public Item getTrainAt() {
+		return getReservedTrain();
+	}
+}

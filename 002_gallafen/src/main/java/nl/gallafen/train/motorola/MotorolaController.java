@@ -1,0 +1,132 @@
+package nl.gallafen.train.motorola;
+
+import nl.gallafen.train.control.Capability;
+import nl.gallafen.train.control.ErrorHandler;
+import nl.gallafen.train.control.LocController;
+import nl.gallafen.train.control.LocSpeedInfo;
+import nl.gallafen.train.control.ProtocolSet;
+import nl.gallafen.train.control.SpeedStepInfo;
+import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.CvAction;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.model.decoder.Accessory;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.model.decoder.DecoderProtocol;
+
+/**
+ * Implementation of the {@link LocController} interface for Motorola devices.
+ */
+public final class MotorolaController implements LocController {
+
+    /**
+     * One shared set for every instance; the controller only ever reports Motorola capability.
+     */
+    private static final ProtocolSet protocols = ProtocolSet.of(Capability.MOTOROLA);
+
+    private final MotorolaGenerator generator;
+    private final MotorolaEncoder encoder;
+
+    public MotorolaController(MotorolaSink sink, ErrorHandler errorHandler) {
+        this(new MotorolaGenerator(sink, errorHandler));
+    }
+
+    private MotorolaController(MotorolaGenerator generator) {
+        this.generator = generator;
+        // The encoder writes straight into the generator's queues, so encoded messages go out on
+        // the generator thread.
+        this.encoder = new MotorolaEncoder(generator::enqueue);
+    }
+
+    @Override
+    public ProtocolSet getProtocols() {
+        return protocols;
+    }
+
+    public MotorolaGenerator getGenerator() {
+        return generator;
+    }
+
+    @Override
+    public void start() {
+        generator.start();
+    }
+
+    @Override
+    public void setRunning(boolean run) {
+        generator.setRunning(run);
+    }
+
+    @Override
+    public void stop() {
+        generator.stop();
+    }
+
+    @Override
+    public final boolean supports(DecoderProtocol protocol) {
+        // Both current and legacy Motorola decoder protocols are accepted.
+        return protocol.isMotorola() || protocol.isLegacyMotorola();
+    }
+
+    @Override
+    public final boolean supports(Accessory accessory) {
+        return accessory.isMotorola();
+    }
+
+    @Override
+    public void setRouteSpeeds(Locomotive loc) {
+        final DecoderProtocol protocol = loc.getProfile3().getProtocol();
+        if (supports(protocol)) {
+            // Walks the route list to its end, passing each node's value to the generator in
+            // order; later values replace earlier ones.
+            for (var node = loc.getRoute(); node != null; node = node.getNext()) {
+                generator.setSpeed(node.getValue());
+            }
+        }
+    }
+
+    @Override
+    public void setSpeed(DecoderConfig config, int speed) {
+        if (supports(config.getProtocol())) {
+            generator.setSpeed(speed);
+        }
+    }
+
+    @Override
+    public void sendSpeed(LocSpeedInfo info, int speed) {
+        encoder.sendSpeed(info, speed);
+    }
+
+    @Override
+    public void sendFunction(SpeedStepInfo info, int address, int function) {
+        encoder.sendFunction(info, address, function);
+    }
+
+    /**
+     * CV access is not offered here, so callers always get false.
+     */
+    @Override
+    public boolean accessCv(DecoderProtocol protocol, int cv, int info, CvAction action) {
+        return false;
+    }
+
+    @Override
+    public boolean sendAccessory(Accessory accessory, Address address, boolean value) {
+        // Returns true only when the accessory is Motorola and a message was queued.
+        if (supports(accessory)) {
+            encoder.sendAccessory(address, value);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean sendAccessoryFunction(Accessory accessory, int group, int value) {
+        return false;
+    }
+
+    @Override
+    public boolean writeTrackCv(TrackElement element, Accessory accessory, int cv, int info, CvAction action) {
+        return false;
+    }
+}

@@ -1,0 +1,211 @@
+package nl.gallafen.train.parser;
+
+import nl.gallafen.train.model.ActionType;
+import nl.gallafen.train.model.ActiveTrainSet;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.model.TrackRoute;
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.TrainState;
+import nl.gallafen.util.ObjectList;
+import nl.gallafen.util.xml.AttributeReader;
+import nl.gallafen.util.xml.ObjectHandler;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Reads one block's train list; each "train" child becomes a TrainState once its element closes.
+ */
+public final class BlockHandler extends ElementParser
+{
+    private Block2 block;
+    private final ObjectList trainSlots;
+
+    /**
+     * Holds the list index of the last train marked active. It is set before that train is added,
+     * so it points at its slot only if the train is committed.
+     */
+    private int count;
+    private Train2 train;
+    private ActionType trainState;
+    private TrackSide direction;
+    private double position;
+    private RailItem feedback;
+    private TrackRoute backRoute;
+    private TrackRoute headRoute;
+
+    private BlockParseState state = BlockParseState.NONE;
+    private final ItemListHandler routeItems;
+
+    public BlockHandler(ParserContext parserContext)
+    {
+        super(parserContext);
+        this.routeItems = new ItemListHandler(parserContext);
+        trainSlots = ObjectList.withCapacity(4);
+    }
+
+    @Override
+    public String tagName()
+    {
+        return "block";
+    }
+
+    @Override
+    public void reset()
+    {
+        this.block = null;
+        count = 0;
+        trainSlots.clear();
+        resetTrain();
+    }
+
+    private void resetTrain()
+    {
+        this.train = null;
+        this.trainState = ActionType.UNKNOWN;
+        this.direction = TrackSide.NONE;
+        this.position = Double.NaN;
+        this.feedback = null;
+        this.backRoute = TrackRoute.EMPTY;
+        this.headRoute = TrackRoute.EMPTY;
+    }
+
+    @Override
+    public void parseAttributes(Attributes attributes)
+    {
+        // Resets everything first, because reset() is not guaranteed to precede each element.
+        reset();
+        final String _tag = tagName();
+        int _count = AttributeReader.readInt(_tag, attributes, "count", 0);
+        this.block = (Block2) resolveRequired(_tag, attributes, getLayout().getBlockEditor());
+        trainSlots.resetCapacity(_count);
+    }
+
+    @Override
+    public void startChild(String tag, Attributes attributes)
+    {
+        switch (state) {
+            case NONE:
+                if ("train".equals(tag)) {
+                    state = BlockParseState.TRAIN;
+                    this.train = (Train2) resolveRequired(tag, attributes, getLayout().getTrains());
+                    this.trainState = (ActionType) AttributeReader.readEnum(tag, attributes,
+                            "state", ActionType.CONTROL);
+                    this.direction = (TrackSide) AttributeReader.readEnum(tag, attributes,
+                            "direction", TrackSide.NONE);
+                    float rawPosition = AttributeReader.readFloat(tag, attributes, "position",
+                            Float.NaN);
+                    // The position may be NaN when absent; adjustment is done per train.
+                    position = TrainState.adjustedPosition(train, rawPosition);
+                    boolean active = AttributeReader.readBoolean(tag, attributes, "active",
+                            false);
+                    if (active) {
+                        this.count = trainSlots.size();
+                    }
+                }
+                else {
+                    unexpectedChild(tag);
+                }
+                break;
+            case TRAIN:
+                if ("feedback".equals(tag)) {
+                    state = BlockParseState.FEEDBACK;
+                    feedback = (RailItem) resolveRequired(tag, attributes,
+                            getLayout().getFeedbacks());
+                }
+                else if ("items".equals(tag)) {
+                    // Both route lists share one child handler, so state records which route its
+                    // result goes to.
+                    state = BlockParseState.BACK_ROUTE_ITEMS;
+                    context.pushHandler(routeItems);
+                    routeItems.startItems(tag, attributes);
+                }
+                else if ("head-items".equals(tag)) {
+                    state = BlockParseState.HEAD_ROUTE_ITEMS;
+                    context.pushHandler(routeItems);
+                    routeItems.startItems(tag, attributes);
+                }
+                else {
+                    unexpectedChild(tag);
+                }
+                break;
+            default:
+                unexpectedChild(tag);
+                break;
+        }
+    }
+
+    @Override
+    public void endChild(String tag, CharSequence data)
+    {
+        switch (state) {
+            case NONE:
+                unexpectedEnd(tag);
+                break;
+            case TRAIN:
+                commitTrain();
+                state = BlockParseState.NONE;
+                break;
+            // Closing feedback returns to the train state; the items lists close through
+            // endChildObject instead.
+            default:
+                state = BlockParseState.TRAIN;
+                break;
+        }
+    }
+
+    @Override
+    public void endChildObject(ObjectHandler childHandler)
+    {
+        switch (state) {
+            case BACK_ROUTE_ITEMS: {
+                backRoute = routeItems.buildItems();
+                state = BlockParseState.TRAIN;
+                break;
+            }
+            case HEAD_ROUTE_ITEMS: {
+                headRoute = routeItems.buildItems();
+                state = BlockParseState.TRAIN;
+                break;
+            }
+        }
+        super.endChildObject(childHandler);
+    }
+
+    /**
+     * Trains that are unknown, have no action or have no specific direction are dropped silently.
+     * Per-train fields are reset either way so the next train starts clean.
+     */
+    private void commitTrain()
+    {
+        // only commit trains with an active action and a specific direction
+        if (train != null && trainState.isAction() && direction.isSpecific()) {
+            TrainState entry = TrainState.create(train, trainState, direction, position,
+                    feedback, backRoute, headRoute);
+            trainSlots.add(entry);
+        }
+        resetTrain();
+    }
+
+    public Block2 getBlock()
+    {
+        return block;
+    }
+
+    public ActiveTrainSet buildBlockState()
+    {
+        return ActiveTrainSet.ofList(count, trainSlots.toList());
+    }
+
+    public ActiveTrainSet buildResult()
+    {
+        return buildBlockState();
+    }
+
+    @Override
+    public Object getResult()
+    {
+        return buildResult();
+    }
+}

@@ -1,0 +1,140 @@
+package nl.gallafen.train.parser;
+
+import nl.gallafen.train.callbacks.StateCallbacks;
+import nl.gallafen.train.control.ControllerType;
+import nl.gallafen.train.model.ControlPanel;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.util.xml.ChildElement;
+import nl.gallafen.util.xml.ElementDispatcher;
+import nl.gallafen.util.xml.XmlErrors;
+
+import org.xml.sax.Attributes;
+
+/**
+ * <p>
+ * Document handler for a configuration document.
+ * </p>
+ * <p>
+ * For parsing this document the different types of Xml elements are grouped and assigned
+ * to a handler for the specific element. The handlers are registered with the
+ * {@link ElementDispatcher}, so the user of the parser needs only to register a single
+ * handler for document callbacks.
+ * </p>
+ */
+public final class ConfigHandler extends ElementDispatcher implements ParserContext {
+
+    private final ControlPanel parseContext;
+    private final TrainContext document;
+    private final StateCallbacks loader;
+    private volatile ChildElement currentHandler;
+
+    public ConfigHandler(final ControlPanel trainParseContext) {
+        this.parseContext = trainParseContext;
+        this.document = trainParseContext.getTrainContext();
+        this.loader = (StateCallbacks) trainParseContext.getSession().getCallbacks();
+        registerHandlers();
+    }
+
+    /**
+     * Sets the handler for the root element.
+     * The field is volatile so the parsing thread sees the new handler.
+     *
+     * @param childElement new handler, may be null
+     */
+    public void setHandler(final ChildElement childElement) {
+        this.currentHandler = childElement;
+    }
+
+    private void registerHandlers() {
+        register(new SettingsHandler(this));
+        register(new ClockHandler(this));
+        register(new ControlItemsParser(this));
+        register(new ControlStateParser(this));
+        register(new CalibrateHandler(this));
+        register(new TrainInfoHandler(this, parseContext.getTrainInfo()));
+    }
+
+    //-------------------------------------------------------------------------------------------------------------------
+    // Implementation of ParserContext
+    //-------------------------------------------------------------------------------------------------------------------
+
+    /**
+     * Returns the train context which holds the document data that was read.
+     *
+     * @return the train context
+     */
+    @Override
+    public TrainContext getDocument() {
+        return document;
+    }
+
+    /**
+     * Returns the actual parser element state.
+     *
+     * @return the element state
+     */
+    @Override
+    public ConfigState getState() {
+        return ConfigState.NONE;
+    }
+
+    @Override
+    public ConfigResult getStatus() {
+        return null;
+    }
+
+    @Override
+    public boolean accepts(final ControllerType controllerType) {
+        return loader.accepts(controllerType);
+    }
+
+    //-------------------------------------------------------------------------------------------------------------------
+    // Implementation of ElementDispatcher
+    //-------------------------------------------------------------------------------------------------------------------
+
+    /**
+     * Processes the start of the document: prepares the document data and resets the current handler.
+     */
+    @Override
+    public void startDocument() {
+        document.beginUpdate();
+        document.clear();
+        parseContext.getTrainInfo().clear();
+
+        if (currentHandler != null) {
+            currentHandler.reset();
+        }
+    }
+
+    /**
+     * Passes the start element callback to the current handler.
+     *
+     * @param localName name of the element
+     * @param attributes the element attributes
+     */
+    @Override
+    protected void handleStart(final String localName, final Attributes attributes) {
+        try {
+            if (currentHandler != null) {
+                final String elementName = currentHandler.getElementName();
+                if (elementName.equals(localName)) {
+                    currentHandler.startChild(localName, attributes);
+                } else {
+                    throw XmlErrors.unexpectedElement(elementName);
+                }
+            }
+        } catch (final Throwable ex) {
+            throw sneakyThrow(ex);
+        }
+    }
+
+    @Override
+    public void endDocument() {
+        document.endUpdate();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,791 @@
+package nl.gallafen.train.parser;
+
+import java.util.logging.Logger;
+
+import lombok.SneakyThrows;
+
+import nl.gallafen.lib.Converter;
+import nl.gallafen.lib.DistanceUnit;
+import nl.gallafen.lib.NumberParser;
+import nl.gallafen.lib.SpeedUnit;
+import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.util.xml.AttributeReader;
+import nl.gallafen.util.xml.BaseElementHandler;
+import nl.gallafen.lib.xml.XmlErrors;
+import nl.gallafen.lib.xml.XmlHandler;
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.file.FolderType;
+import nl.gallafen.file.ResourceKey;
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.ActionElement;
+import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.AspectState;
+import nl.gallafen.train.model.AspectType;
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.CarLayout;
+import nl.gallafen.train.model.CarRoute;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.DecoderSettings;
+import nl.gallafen.train.model.DeviceRegistry;
+import nl.gallafen.train.model.DirectionStep;
+import nl.gallafen.train.model.HeadState;
+import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.InterfaceConfig;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LevelState;
+import nl.gallafen.train.model.LightColor;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.MassSimulation;
+import nl.gallafen.train.model.NameLookup;
+import nl.gallafen.train.model.NamedList;
+import nl.gallafen.train.model.PowerState;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.RelayState;
+import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.Signal3;
+import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SignalState2;
+import nl.gallafen.train.model.SignalSystemA;
+import nl.gallafen.train.model.SignalSystemB;
+import nl.gallafen.train.model.SignalSystemC;
+import nl.gallafen.train.model.SignalSystemD;
+import nl.gallafen.train.model.SoundState;
+import nl.gallafen.train.model.SpeedLimit;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.StationData;
+import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.TrainHolder;
+import nl.gallafen.train.model.TrainType2;
+import nl.gallafen.train.model.TrainVehicle;
+import nl.gallafen.train.model.TransferTable;
+import nl.gallafen.train.model.TransitionHelper;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.model.TurntablePosition;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.WaitPosition;
+import nl.gallafen.train.model.WaitReservation;
+import nl.gallafen.train.model.WaitingChance;
+import nl.gallafen.train.model.decoder.AnalogDecoderType;
+import nl.gallafen.train.model.decoder.DccDecoderType;
+import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.model.decoder.DecoderType;
+import nl.gallafen.train.model.decoder.DefaultDecoderType;
+import nl.gallafen.train.model.decoder.FmzDecoderType;
+import nl.gallafen.train.model.decoder.MccDecoderType;
+import nl.gallafen.train.model.decoder.MfxDecoderType;
+import nl.gallafen.train.model.decoder.MotorolaDecoderType;
+import nl.gallafen.train.model.decoder.MotorolaType;
+import nl.gallafen.train.model.decoder.MultiDecoderType;
+import nl.gallafen.train.model.decoder.Selectrix2DecoderType;
+import nl.gallafen.train.model.decoder.SelectrixDecoderType;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * Base for handlers of the train configuration XML. It resolves references by name against the
+ * lists held in the TrainContext, so an element can refer only to items whose lists were filled by
+ * elements handled earlier. Its static helpers turn attribute values into model values.
+ */
+public abstract class ElementParser extends BaseElementHandler implements NameLookup {
+
+	private static final Logger logger = Logger.getLogger(ElementParser.class.getName());
+
+	public ElementParser(ParserContext context) {
+		super(context);
+	}
+
+	public final TrainContext getContext2() {
+		// The context handed to the constructor is expected to be a ParserContext. Every cast in
+		// this class fails with a ClassCastException if it is some other kind of context.
+		return ((ParserContext) context).getTrainContext();
+	}
+
+	protected final ImageFile loadImage(Attributes attributes) {
+		// When the options skip images, the file attribute is never read, and the caller gets null
+		// just as if no file attribute were given.
+		if (!((ParserContext) context).getOptions().skipImages()) {
+			final String fileValue = attributes.getValue("file");
+			if (fileValue != null)
+				return ImageFile.of(resolveFile(FolderType.IMAGE, fileValue));
+		}
+		return null;
+	}
+
+	protected final void handleChild(final XmlHandler handler, final String name, final Attributes attributes) {
+		// While a config result is active, child elements go to it and not to the given handler.
+		// That handler's begin is then never called for this element.
+		final ConfigResult result = ((ParserContext) context).getConfigResult();
+		if (result != null) {
+			((ParserContext) context).setHandler( result);
+			result.beginElement(name, attributes);
+		} else {
+			((ParserContext) context).setHandler( handler);
+			handler.begin( attributes);
+		}
+	}
+
+	public final DecoderSettings getSchedule() {
+	    return getContext2().getDecoderSettings();
+	}
+
+	@SneakyThrows
+	public Item resolveRequired(final String parentName, final Attributes attributes, final NamedList collection) {
+		final String refId = AttributeReader.readRequiredName(parentName, attributes);
+		final Item item = collection.findByName(refId);
+		if (item == null)
+			throw XmlErrors.invalidAttribute(parentName, "name", refId);
+		return item;
+	}
+
+	@SneakyThrows
+	public Item resolveOptional(final String parentName, final Attributes attributes, final NamedList collection) {
+		// This behaves like resolveRequired, except that while a config result is active an
+		// unknown name gives null instead of an error. Callers must handle a null item in that
+		// mode.
+		final String refId = AttributeReader.readRequiredName(parentName, attributes);
+		final Item item = collection.findByName(refId);
+		if (item == null && ((ParserContext) context).getConfigResult() == null)
+			throw XmlErrors.invalidAttribute(parentName, "name", refId);
+		return item;
+	}
+
+	public final Controller findBlock( final String id) {
+		// All the find methods below treat an empty id as "no reference" and return null without
+		// searching. A non-empty id that matches nothing also returns null, because findByName
+		// gives nothing to cast. A null id throws a NullPointerException.
+		return id.isEmpty() ? null : (Controller) getContext2().getControllerList().findByName(id);
+	}
+
+	public final ActionElement findTurnout(final String id) {
+		return id.isEmpty() ? null : (ActionElement) getContext2().getActionElementList().findByName(id);
+	}
+
+	public final Accessory findSignal( final String id) {
+		return id.isEmpty() ? null : (Accessory) getContext2().getAccessoryList().findByName(id);
+	}
+
+	@Override
+	public final Locomotive2 findLocomotive2(final String id) {
+		return id.isEmpty() ? null : (Locomotive2) getContext2().getLocomotiveList().findByName(id);
+	}
+
+	public final TrainVehicle findSignalBox(final String id) {
+		return id.isEmpty() ? null : (TrainVehicle) getContext2().getTrainVehicleList().findByName(id);
+	}
+
+	@Override
+	public final TrackElement findTrackElement(final String id) {
+		return id.isEmpty() ? null : (TrackElement) getContext2().getTrackElementList().findByName(id);
+	}
+
+	@Override
+	public final TrackElement findTrackElementOfType(final String id, final Class type) {
+		// Unlike the other lookups, a found item of the wrong type is treated as not found. That
+		// case and a missing id give the same warning and return null.
+		if (id.isEmpty())
+			return null;
+		final TrackElement accessory = (TrackElement) getContext2().getTrackElementList().findByName(id);
+		if (accessory != null && type.isInstance(accessory))
+			return (TrackElement) type.cast(accessory);
+		logger.warning("Accessory '" + id + "' does not exist");
+		return null;
+	}
+
+	@Override
+	public final RailItem findRailItem(final String id) {
+		return id.isEmpty() ? null : (RailItem) getContext2().getRailItemList().findByName(id);
+	}
+
+	public final Turnout findLocomotive(final String id) {
+		return id.isEmpty() ? null : (Turnout) getContext2().getTurnoutList().findByName(id);
+	}
+
+	public final InterfaceConfig findSensor(final String id) {
+		return id.isEmpty() ? null : (InterfaceConfig) getContext2().getInterfaceConfigList().findByName(id);
+	}
+
+	@Override
+	public final Block2 findBlock2(final String id) {
+		return id.isEmpty() ? null : (Block2) getContext2().getBlockList().findByName(id);
+	}
+
+	public final StationData findPlatform(final String id) {
+		return id.isEmpty() ? null : (StationData) getContext2().getStationDataList().findByName(id);
+	}
+
+	@Override
+	public final Route findRouteItem(final String id) {
+		return id.isEmpty() ? null : (Route) getContext2().getRouteList().findByName(id);
+	}
+
+	@Override
+	public final Train2 findTrain2(final String id) {
+		return id.isEmpty() ? null : (Train2) getContext2().getTrain2List().findByName(id);
+	}
+
+	public final TrainType2 findLocoDecoder(final String id) {
+		return id.isEmpty() ? null : (TrainType2) getContext2().getTrainType2List().findByName(id);
+	}
+
+	@Override
+	public final Train findTrainByName(final String id) {
+		return id.isEmpty() ? null : (Train) getContext2().getTrainList().findByName(id);
+	}
+
+	public final Vehicle findBlockSection(final String id) {
+		return id.isEmpty() ? null : (Vehicle) getContext2().getVehicleList().findByName(id);
+	}
+
+	public final CarRoute findRoute(final String id) {
+		return id.isEmpty() ? null : (CarRoute) getContext2().getCarRouteList().findByName(id);
+	}
+
+	// Train routines
+
+	protected final void assignTrain(final TrainHolder holder) {
+		// An assignment already present is kept. When no controller supports the control type, the
+		// holder stays without a train.
+		if (holder.getTrain() == null) { // no train assigned yet: take the first one supporting the control type
+			final DeviceRegistry trains = getContext2().getControllerList();
+			final ControlType type = holder.getControl();
+
+			// find first operational train
+			for (final Controller train : (Iterable<Controller>) trains)
+				if (train.supports(type)) {
+					holder.setTrain(train);
+					break;
+				}
+		}
+	}
+
+	/**
+	 * Find train from attributes. Use the reference and optional 'slot' attributes to find train.
+	 * If no train could be found yet and machine is set, use the first operational train.
+	 */
+	protected final Controller findTrain(final String nodeName, final Attributes attributes, final TrainHolder holder, final boolean machine) {
+
+		// The three attempts below run in order: reference first, then slot, then, only for
+		// machine, the first supporting controller. The first one that succeeds sets the holder
+		// and returns.
+		final DeviceRegistry trains = getContext2().getControllerList();
+		final ControlType type = holder.getControl();
+
+		// first try finding train by reference
+		final String trainId = AttributeReader.readReference(nodeName, attributes);
+		if (trainId.length() > 0) {
+			final Controller train = (Controller) trains.findByName(trainId);
+			// A referenced controller that does not support the control type is ignored, and the
+			// slot lookup is tried next instead of failing.
+			if (train != null && train.supports(type)) {
+				holder.setTrain(train);
+				return train;
+			}
+		}
+
+		// then try finding train by slot
+		final int slot = AttributeReader.readInt(nodeName, attributes, "slot", 0);
+		if (slot > 0) {
+			int i = 1;
+			for (final Controller train : (Iterable<Controller>) trains)
+				if (train.supports(type)) {
+					if (i == slot) { // matching slot: choose train
+						holder.setTrain(train);
+						return train;
+					}
+					++i;
+				}
+		}
+
+		// use first active train
+		if (machine) {
+			for (final Controller train : (Iterable<Controller>) trains) // find first operational train
+				if (train.supports(type)) {
+					holder.setTrain(train);
+					return train;
+				}
+		} // if machine
+
+		// On failure, the holder keeps whatever train it already had and is not cleared.
+		return null;
+	}
+
+	/**
+	 * Resolve file, based on optional prefix.
+	 * @param directory the directory type
+	 * @param name the file name
+	 * @return the resource reference
+	 */
+	public ResourceKey resolveFile(final FolderType directory, final String name) {
+
+		// The checks below run in this order, and the order matters. "!/" and "~" are tested
+		// before the absolute-path test, so "!/a\b" is treated as a folder reference even though
+		// it contains a backslash.
+		if (name.startsWith("!/")) { // reference into the folder configured for the directory type
+			final FileLocation location = getContext2().getProject().getFolders().getLocation(directory);
+			final String newName = name.substring(2);
+			// If no location is configured for the directory type, the path falls back to the
+			// root. For example, "!/img/a.png" resolves to "img/a.png" under the image folder's
+			// root, or under ROOT when there is none.
+			return ResourceKey.fromLocation(FileLocation.resolve(location != null ? location.getRoot() : FileLocation.ROOT, newName));
+		}
+
+		if (name.startsWith("~")) { // local reference
+			// Backslashes are turned into slashes only for "~" references. A bare "~" without a
+			// slash keeps its remaining characters after the tilde is not stripped.
+			String local = name.replace('\\', '/');
+			if (local.startsWith("~/"))
+				local = local.substring(2);
+			return ResourceKey.fromLocation(FileLocation.resolve(FileLocation.ROOT, local));
+		}
+
+		// A leading slash or any backslash marks the name as a file-system path instead of a
+		// project-relative one.
+		if (name.startsWith("/") || name.contains("\\")) {
+			final String projectUrl = getContext2().getProject().getDirectory().getPath(); // path inside the project directory: make it local
+			// This is a plain string prefix test. Any separator still left after the project path
+			// stays at the front of the local part.
+			if (name.startsWith(projectUrl)) {
+				final String local = name.substring(projectUrl.length());
+				return ResourceKey.fromLocation(FileLocation.resolve(FileLocation.ROOT, local));
+			}
+			// full reference
+			return ResourceKey.fromPath(name);
+		}
+
+		// local reference
+		return ResourceKey.fromLocation(FileLocation.resolve(FileLocation.ROOT, name));
+	}
+
+	protected static MassSimulation parseSimulation(final String nodeName, final Attributes attributes) {
+		// The delay is read in the unit attribute's unit, which defaults to S60, and converted to
+		// milliseconds. The result is then truncated to an int.
+		final int delay = (int) parseTimeUnit(nodeName, attributes, TimeUnit2.S60).convertTo(TimeUnit2.MS, AttributeReader.readFloat(nodeName, attributes, "delay", 0f));
+		// A zero delay, which is also what you get when the attribute is absent, means no
+		// simulation at all. In that case the step attribute is not read.
+		if (delay == 0)
+			return MassSimulation.NONE;
+		final int steps = AttributeReader.readInt(nodeName, attributes, "step", 1);
+		return MassSimulation.of( delay, steps);
+	}
+
+	protected static SpeedUnit parseSpeedUnit(final String nodeName, final Attributes attributes) {
+		return parseSpeedUnit(nodeName, attributes, SpeedUnit.DEFAULT);
+	}
+
+	protected static SpeedUnit parseSpeedUnit(final String nodeName, final Attributes attributes, final SpeedUnit defaultValue) {
+		return (SpeedUnit) AttributeReader.readEnum(nodeName, attributes, "unit", defaultValue);
+	}
+
+	protected static DistanceUnit parseDistanceUnit(final String nodeName, final Attributes attributes) {
+		return parseDistanceUnit(nodeName, attributes, DistanceUnit.DEFAULT);
+	}
+
+	protected static DistanceUnit parseDistanceUnit(final String nodeName, final Attributes attributes, final DistanceUnit defaultValue) {
+		return (DistanceUnit) AttributeReader.readEnum(nodeName, attributes, "unit", defaultValue);
+	}
+
+	protected static TimeUnit2 parseTimeUnit(final String nodeName, final Attributes attributes, final TimeUnit2 defaultValue) {
+		return (TimeUnit2) AttributeReader.readEnum(nodeName, attributes, "unit", defaultValue);
+	}
+
+	@SneakyThrows
+	protected static float parseConverted(final String nodeName, final CharSequence value, final Converter converter) {
+		final String number = value.toString();
+		try {
+			final float valueNumber = Float.parseFloat(number);
+			return converter.convert( valueNumber);
+		} catch (final NumberFormatException e) {
+			throw XmlErrors.invalidNumber(nodeName, number);
+		}
+	}
+
+	protected static SpeedLimit parseSpeedLimit(final String nodeName, final Attributes attributes) {
+		// Speed limits take their unit from the distance-unit enum, not from SpeedUnit.
+		final DistanceUnit unit = parseDistanceUnit(nodeName, attributes);
+		float limit = AttributeReader.readFloat(nodeName, attributes, "value", 0f);
+		// A positive value attribute wins and gives the same limit both ways. Otherwise forward
+		// and backward are read on their own, each defaulting to 0.
+		if (limit > 0f)
+			return SpeedLimit.symmetric(unit.convert(limit));
+		limit = AttributeReader.readFloat(nodeName, attributes, "forward", 0f);
+		float limitReverse = AttributeReader.readFloat(nodeName, attributes, "backward", 0f);
+		return SpeedLimit.of(unit.convert(limit), unit.convert(limitReverse));
+	}
+
+	protected static float parseConverted(final String nodeName, final CharSequence value, final SpeedUnit unit) {
+		return parseConverted(nodeName, value, (Converter) unit);
+	}
+
+	protected static float parseConverted(final String nodeName, final CharSequence value, final DistanceUnit unit) {
+		return parseConverted(nodeName, value, (Converter) unit);
+	}
+
+	protected static float parseConverted(final String nodeName, final CharSequence value, final TimeUnit2 unit) {
+		return parseConverted(nodeName, value, (Converter) unit);
+	}
+
+	// Accessory states
+
+	@SneakyThrows
+	protected static final State parseAccessoryStateFor(final Class accessoryType, final String nodeName, final Attributes attributes) {
+		final State accessoryState;
+
+		if (accessoryType == Block.class)
+			accessoryState = parseBlockState(nodeName, attributes);
+		else if (accessoryType == TurnoutState.class)
+			accessoryState = parseTypeState(nodeName, attributes);
+		else if (accessoryType == RelayState.class)
+			accessoryState = parseRelayState(nodeName, attributes);
+		else if (accessoryType == LightColor.class)
+			accessoryState = parseLightColor(nodeName, attributes);
+		else if (accessoryType == SoundState.class)
+			accessoryState = parseSoundState(nodeName, attributes);
+		else if (Signal3.class.isAssignableFrom(accessoryType))
+			accessoryState = parseSignalStateFor((Class<? extends Signal3>) accessoryType, nodeName, attributes);
+		else if (accessoryType == LevelState.class)
+			accessoryState = parseLevelState(nodeName, attributes);
+		else if (accessoryType == PowerState.class)
+			accessoryState = parsePowerState(nodeName, attributes);
+		else if (accessoryType == TurntablePosition.class)
+			accessoryState = parseTurntablePosition(nodeName, attributes);
+		else if (accessoryType == TransferTable.class)
+			accessoryState = parseTransferTable(nodeName, attributes);
+		else
+			throw new SAXException("Unknown accessory type found in parsing accessory state");
+
+		return accessoryState;
+	}
+
+	protected static final PowerState parsePowerState(final String nodeName, final Attributes attributes) {
+		return parsePowerState(nodeName, attributes, "state", PowerState.INACTIVE);
+	}
+
+	protected static final PowerState parsePowerState(final String nodeName, final Attributes attributes, final String stateName, final PowerState defaultValue) {
+		final PowerState state = (PowerState) AttributeReader.readEnum(nodeName, attributes, stateName, defaultValue);
+		return state;
+	}
+
+	protected static final RelayState parseRelayState(final String nodeName, final Attributes attributes) {
+		return parseRelayState(nodeName, attributes, "state", RelayState.NONE);
+	}
+
+	protected static final RelayState parseRelayState(final String nodeName, final Attributes attributes, final String stateName, final RelayState defaultValue) {
+		final RelayState state = (RelayState) AttributeReader.readEnum(nodeName, attributes, stateName, defaultValue);
+		return state;
+	}
+
+	protected static final LightColor parseLightColor(final String nodeName, final Attributes attributes) {
+		return parseLightColor(nodeName, attributes, "state", LightColor.OFF);
+	}
+
+	@SneakyThrows
+	protected static final LightColor parseLightColor(final String nodeName, final Attributes attributes, final String stateName, final LightColor defaultValue) {
+		final String color = attributes.getValue(stateName);
+		if (color == null)
+			return defaultValue;
+		int number;
+		if (color.startsWith("#")) {
+			// An invalid number falls back to -1, which is still accepted and passed to fromValue.
+			// Only values below -1 are rejected.
+			number = NumberParser.parseHex(color.substring(1), -1);
+		} else {
+			number = NumberParser.parseInt(color, -1);
+		}
+		if (number < -1)
+			throw XmlErrors.invalidAttribute(nodeName, stateName, color);
+		return LightColor.fromValue(number);
+	}
+
+	protected static final SoundState parseSoundState(final String nodeName, final Attributes attributes) {
+		final String state = AttributeReader.readString(nodeName, attributes, "state", "");
+		return SoundState.parse(state);
+	}
+
+	protected static final LevelState parseLevelState(final String nodeName, final Attributes attributes) {
+		final LevelState state = (LevelState) AttributeReader.readEnum(nodeName, attributes, "state", LevelState.NONE);
+		return state;
+	}
+
+	protected static final LevelState parseLevelState(final String nodeName, final Attributes attributes, final String stateName, final LevelState defaultValue) {
+		final LevelState state = (LevelState) AttributeReader.readEnum(nodeName, attributes, stateName, defaultValue);
+		return state;
+	}
+
+	protected static final TurntablePosition parseTurntablePosition(final String nodeName, final Attributes attributes) {
+		return parseTurntablePosition(nodeName, attributes, "state", TurntablePosition.DEFAULT);
+	}
+
+	protected static final TurntablePosition parseTurntablePosition(final String nodeName, final Attributes attributes, final String stateName, final TurntablePosition defaultValue) {
+		final int angle = AttributeReader.readInt(nodeName, attributes, stateName, 0);
+		// An angle of 0 or an absent attribute gives the default and never calls fromAngle.
+		if (angle == 0)
+			return defaultValue;
+		return TurntablePosition.fromAngle( angle);
+	}
+
+	protected static final TransferTable parseTransferTable(final String nodeName, final Attributes attributes) {
+		return parseTransferTable(nodeName, attributes, "state", TransferTable.DEFAULT);
+	}
+
+	protected static final TransferTable parseTransferTable(final String nodeName, final Attributes attributes, final String stateName, final TransferTable defaultValue) {
+		final int position = AttributeReader.readInt(nodeName, attributes, stateName, 0);
+		if (position == 0)
+			return defaultValue;
+		// The sign is dropped, so -3 and 3 give the same code. Math.abs of Integer.MIN_VALUE stays
+		// negative.
+		return TransferTable.fromCode(Math.abs(position));
+	}
+
+	protected static final DirectionStep parseAccessoryState(final String nodeName, final Attributes attributes) {
+		return parseAccessoryState(nodeName, attributes, "state", DirectionStep.DEFAULT);
+	}
+
+	protected static final DirectionStep parseAccessoryState(final String nodeName, final Attributes attributes, final String stateName, final DirectionStep defaultValue) {
+		final int number = AttributeReader.readInt(nodeName, attributes, stateName, 0);
+		if (number == 0)
+			return defaultValue;
+		// The sign is dropped here too, so a negative step number gives the same result as the
+		// positive one.
+		return DirectionStep.fromInt(Math.abs(number));
+	}
+
+	protected static final Block parseBlockState(final String nodeName, final Attributes attributes) {
+		return parseAccessoryStateAll(nodeName, attributes, "state", Block.DEFAULT);
+	}
+
+	protected static final Block parseAccessoryStateAll(final String nodeName, final Attributes attributes, final String stateName, final Block defaultValue) {
+		String stateValue = attributes.getValue(stateName);
+		if (stateValue == null)
+			return defaultValue;
+		if ("all".equals(stateValue))
+			return Block.ALL;
+		// For example, "a3" and "3" both give index 3. A text that is not a number gives index -1.
+		if (stateValue.startsWith("a")) // optional 'a' prefix before the number
+			stateValue = stateValue.substring(1);
+		return Block.fromIndex(NumberParser.parseInt(stateValue, -1));
+	}
+
+	protected static final TurnoutState parseTypeState(final String nodeName, final Attributes attributes) {
+		return parseTypeState(nodeName, attributes, "state", TurnoutState.NONE);
+	}
+
+	protected static final TurnoutState parseTypeState(final String nodeName, final Attributes attributes, final String stateName, final TurnoutState defaultValue) {
+		return (TurnoutState) AttributeReader.readEnum(nodeName, attributes, stateName, defaultValue);
+	}
+
+	protected static final Signal3 parseSignalStateFor(final Class systemClass, final String nodeName, final Attributes attributes) {
+		return parseSignalStateFor(systemClass, nodeName, attributes, "state", null);
+	}
+
+	@SneakyThrows
+	protected static final Signal3 parseSignalStateFor(final Class systemClass, final String nodeName, final Attributes attributes, final String stateName, final Signal3 accessoryValue) {
+		// A missing attribute gives the system's NONE. An unknown value also gives NONE, with a
+		// warning logged, instead of an error.
+		String stateValue = attributes.getValue(stateName);
+		Signal3 signalAspect;
+		// Old value names are rewritten before lookup so that files written with them still load.
+		if (systemClass == AspectState.class) {
+			if ("expect_stop_restricted".equals(stateValue))
+				stateValue = "restricted_expect_stop"; // legacy value
+			signalAspect = (Signal3) parseEnumOrDefault(stateValue, AspectState.NONE);
+		} else if (systemClass == HeadState.class) {
+			signalAspect = (Signal3) parseEnumOrDefault(stateValue, HeadState.NONE);
+		} else if (systemClass == AspectType.class) {
+			signalAspect = (Signal3) parseEnumOrDefault(stateValue, AspectType.NONE);
+		} else if (systemClass == AccessoryState.class) {
+			signalAspect = (Signal3) parseEnumOrDefault(stateValue, AccessoryState.NONE);
+		} else if (systemClass == SignalSystemA.class) {
+			if ("s215b".equals(stateValue))
+				stateValue = "s725b"; // legacy value
+			signalAspect = (Signal3) parseEnumOrDefault(stateValue, SignalSystemA.NONE);
+		} else if (systemClass == TransitionHelper.class) {
+			if ("ggvw".equals(stateValue)) // legacy value
+				stateValue = "gg";
+			signalAspect = (Signal3) parseEnumOrDefault(stateValue, TransitionHelper.NONE);
+		} else if (systemClass == CarLayout.class) { // legacy values
+			if ("rrac".equals(stateValue))
+				stateValue = "rrca";
+			else if ("ra".equals(stateValue))
+				stateValue = "ac";
+			else if ("rca".equals(stateValue))
+				stateValue = "rcac";
+			signalAspect = (Signal3) parseEnumOrDefault(stateValue, CarLayout.NONE);
+		} else if (systemClass == SignalSystemB.class) {
+			signalAspect = (Signal3) parseEnumOrDefault(stateValue, SignalSystemB.NONE);
+		} else if (systemClass == SignalSystemC.class) {
+			signalAspect = (Signal3) parseEnumOrDefault(stateValue, SignalSystemC.NONE);
+		} else if (systemClass == SignalSystemD.class) {
+			signalAspect = (Signal3) parseEnumOrDefault(stateValue, SignalSystemD.NONE);
+		} else if (systemClass == SignalState2.class) {
+			signalAspect = (Signal3) parseEnumOrDefault(stateValue, SignalState2.NONE);
+		} else
+			throw new SAXException("Unknown signal system found in parsing signal state");
+		// A NONE result, whether from a missing or an unknown value, is replaced by the caller's
+		// fallback when one is given.
+		if (accessoryValue != null && signalAspect.isNone())
+			return accessoryValue;
+		return signalAspect;
+	}
+
+	private static Enum parseEnumOrDefault(final String value, final Enum defaultValue) {
+		if (value != null) {
+			final Class defaultClass = defaultValue.getDeclaringClass();
+			// The value is first normalised to an identifier and then matched against the enum
+			// constants by exact name.
+			final String identifier = AttributeReader.toIdentifier(value);
+			try {
+				return Enum.valueOf(defaultClass, identifier);
+			} catch (final IllegalArgumentException e) {
+				logger.warning("Illegal value '" + value + "' for enum " + defaultClass.getName());
+			}
+		}
+		return defaultValue;
+	}
+
+	protected static final SignalContext parseSignalState(final String nodeName, final Attributes attributes) {
+		return parseSignalState(nodeName, attributes, "type", SignalContext.NONE);
+	}
+
+	@SneakyThrows
+	protected static final SignalContext parseSignalState(final String nodeName, final Attributes attributes, final String stateName, final SignalContext defaultValue) {
+		SignalContext state;
+		String stateValue = attributes.getValue(stateName);
+		// Unlike signal aspects, an unknown context value after the old names are rewritten is an
+		// error. Only a missing attribute uses the default.
+		if (stateValue != null) {
+			// some backward compatibility
+			if ("de_hl".equals(stateValue))
+				stateValue = "de_hl_m";
+			else if (stateValue.startsWith("nl_")) {
+				// Any "nl_" value that ends neither in "warning" nor in "home" is passed through
+				// unchanged.
+				if (stateValue.endsWith("warning"))
+					stateValue = "nl_v";
+				else if (stateValue.endsWith("home"))
+					stateValue = "nl_hc";
+			} else if (stateValue.startsWith("hp0") || stateValue.startsWith("vr0") || stateValue.startsWith("sh0"))
+				stateValue = "de_" + stateValue;
+			else if ("fr_a2".equals(stateValue))
+				stateValue = "fr_i";
+			else if ("fr_a2a".equals(stateValue))
+				stateValue = "fr_a";
+			else if ("fr_m".equals(stateValue))
+				stateValue = "fr_mb";
+			else if ("fr_di".equals(stateValue))
+				stateValue = "fr_rd";
+			final String identifier = AttributeReader.toIdentifier(stateValue);
+			try {
+				state = Enum.valueOf(SignalContext.class, identifier);
+			} catch (final IllegalArgumentException e) {
+				throw XmlErrors.invalidAttribute(nodeName, stateName, stateValue);
+			}
+		} else // not defined: use the default value
+			state = defaultValue;
+		return state;
+	}
+
+	/**
+	 * Parse device identifier.
+	 */
+	protected static final Address2 parseId(final String elementName, final Attributes attributes) {
+		final String protocolValue = attributes.getValue("id");
+		// The element name is not used. A missing id attribute hands null to Address2.parse.
+		return Address2.parse(protocolValue);
+	}
+
+	/**
+	 * Parses the protocol type with its needed attributes only.
+	 */
+	@SneakyThrows
+	protected static final DecoderType parseProtocol(final String nodeName, final Attributes attributes) {
+		DecoderType decoderType;
+		final String protocolValue = attributes.getValue("protocol");
+		// "default" is checked before the enum parse, and it gives the same decoder type as NONE.
+		if ("default".equals(protocolValue)) {
+			decoderType = DefaultDecoderType.INSTANCE;
+		} else {
+			final DecoderProtocol decoderValue = (DecoderProtocol) AttributeReader.parseEnumValue(DecoderProtocol.class, nodeName, "protocol", protocolValue);
+			switch (decoderValue) {
+				case ANALOG:
+					decoderType = AnalogDecoderType.INSTANCE;
+					break;
+				case DCC:
+					// DCC and MULTI need a steps attribute. MCC and SELECTRIX2 fall back to their
+					// type's default step count when it is missing.
+					final int steps = AttributeReader.readRequiredInt(nodeName, attributes, "steps");
+					final boolean needsAddresses = AttributeReader.readBoolean(nodeName, attributes, "extended", false);
+					decoderType = DccDecoderType.of(steps, needsAddresses);
+					break;
+				case FMZ:
+					decoderType = FmzDecoderType.INSTANCE;
+					break;
+				case MCC:
+					final int mccSteps = AttributeReader.readInt(nodeName, attributes, "steps", MccDecoderType.DEFAULT.getSteps());
+					decoderType = MccDecoderType.of(mccSteps);
+					break;
+				case MFX:
+					final int functions = AttributeReader.readInt(nodeName, attributes, "functions", MfxDecoderType.DEFAULT.getFunctions());
+					decoderType = MfxDecoderType.of(functions);
+					break;
+				case MOTOROLA:
+					// The Motorola type is required and has no default.
+					final MotorolaType motorolaType = (MotorolaType) AttributeReader.readRequiredEnum(MotorolaType.class, nodeName, attributes, "type");
+					decoderType = MotorolaDecoderType.of(motorolaType);
+					break;
+				case MULTI:
+					final int maxSteps = AttributeReader.readRequiredInt(nodeName, attributes, "steps");
+					decoderType = MultiDecoderType.of(maxSteps);
+					break;
+				case NONE:
+					decoderType = DefaultDecoderType.INSTANCE;
+					break;
+				case SELECTRIX:
+					final boolean susi = AttributeReader.readBoolean(nodeName, attributes, "susi", false);
+					final boolean absolute = AttributeReader.readBoolean(nodeName, attributes, "dynamic", false);
+					decoderType = SelectrixDecoderType.of(susi, absolute);
+					break;
+				case SELECTRIX2:
+					final int maxSteps2 = AttributeReader.readInt(nodeName, attributes, "steps", Selectrix2DecoderType.DEFAULT.getSteps());
+					decoderType = Selectrix2DecoderType.of(maxSteps2);
+					break;
+				default:
+					throw XmlErrors.error(nodeName, "Protocol not supported");
+			}
+		}
+		return decoderType;
+	}
+
+	/**
+	 * Reads a waiting chance with its minimum and maximum duration in seconds.
+	 * @param nodeName the node name
+	 * @param attributes the attributes
+	 * @return the waiting chance
+	 */
+	protected static final WaitingChance parseRandomTiming(final String nodeName, final Attributes attributes) {
+		final TimeUnit2 unit = parseTimeUnit(nodeName, attributes, TimeUnit2.S);
+		// The duration is the fallback for both min and max, so a lone duration gives a fixed
+		// wait. For example, with unit MS and duration 2000, min and max are both 2 seconds.
+		// Leaving out all three gives 0.
+		final float defaultDuration = unit.convertTo(TimeUnit2.S, AttributeReader.readFloat(nodeName, attributes, "duration", 0f));
+		final float duration = unit.convertTo(TimeUnit2.S, AttributeReader.readFloat(nodeName, attributes, "min", defaultDuration));
+		final float maxTime = unit.convertTo(TimeUnit2.S, AttributeReader.readFloat(nodeName, attributes, "max", defaultDuration));
+		// The chance defaults to 100 when the attribute is absent.
+		final int chance = AttributeReader.readInt(nodeName, attributes, "chance", 100);
+		final WaitPosition position = (WaitPosition) AttributeReader.readEnum(nodeName, attributes,
+			"position",
+			WaitPosition.DEFAULT);
+		final WaitReservation waitReservation = (WaitReservation) AttributeReader.readEnum(nodeName, attributes,
+			"reservation",
+			WaitReservation.NONE
+		);
+		return WaitingChance.of( chance, duration, maxTime, position, waitReservation);
+	}
+}

@@ -1,0 +1,408 @@
+package nl.gallafen.train.parser;
+
+import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.FeedbackCensus;
+import nl.gallafen.train.model.FuelSetting;
+import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.model.LocomotiveOption;
+import nl.gallafen.train.model.LocomotiveType;
+import nl.gallafen.train.model.MassSimulation;
+import nl.gallafen.train.model.Maintenance;
+import nl.gallafen.train.model.Polarity;
+import nl.gallafen.train.model.SpeedLimit;
+import nl.gallafen.train.model.SpeedTable;
+import nl.gallafen.train.model.TrainHolder;
+import nl.gallafen.train.model.VehicleSide;
+import nl.gallafen.train.model.VehicleType2;
+import nl.gallafen.train.model.decoder.DecoderType;
+import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.model.Delay;
+import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.Measure;
+import nl.gallafen.util.Speed;
+import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.util.xml.AttributeReader;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Parser for locomotives.
+ */
+public final class LocomotiveParser extends ItemHandler {
+  /**
+   * A single set of child handlers is created once and reused for every locomotive that this
+   * parser reads.
+   */
+  private final ClassHandler options;
+  private final ConfigurationParser configuration;
+  private final TotalCounter totalCounter;
+  private final SpeedControlHandler speedControl;
+  private final FunctionsHandler functions;
+  private final FeedbackParser feedback;
+  private final PermissionsHandler permissions;
+  private final LocomotiveFactory locomotiveFactory;
+  private Locomotive2 locomotive;
+
+  private LocomotiveState state = LocomotiveState.NONE;
+
+  public LocomotiveParser(final ParserContext context) {
+    super(context, 4);
+    options = new ClassHandler(context, LocomotiveOption.class);
+    this.configuration = new ConfigurationParser(context);
+    this.totalCounter = new TotalCounter(context);
+    this.speedControl = new SpeedControlHandler(context);
+    this.functions = new FunctionsHandler(context, FunctionCatalog.forType(VehicleType2.LOCOMOTIVE), 32);
+    this.feedback = new FeedbackParser(context);
+    this.permissions = new PermissionsHandler(context);
+    this.locomotiveFactory = getContext().getSchedule();
+  }
+
+  @Override
+  public String getName() {
+    return "locomotive";
+  }
+
+  @Override
+  public void reset() {
+    super.reset();
+    this.locomotive = null;
+  }
+
+  @Override
+  public void begin(final Attributes atts) {
+    final String theName = getName();
+    // reset() is called first, so no locomotive or flags from the previous element carry over into
+    // this one.
+    reset();
+
+    final String name = AttributeReader.readName(theName, atts);
+    final String description = AttributeReader.readDescription(theName, atts);
+    final boolean active = AttributeReader.readBoolean(theName, atts, "active", true);
+    final LocomotiveType type = AttributeReader.readRequiredEnum(LocomotiveType.class, theName, atts, "type");
+
+    final Gauge gauge = AttributeReader.readEnum(theName, atts, "gauge", Gauge.DEFAULT);
+    final VehicleSide cabin = AttributeReader.readEnum(theName, atts, "cabin", VehicleSide.NONE);
+    final Polarity polarity = AttributeReader.readEnum(theName, atts, "polarity", Polarity.NORMAL);
+    final Direction2 direction = AttributeReader.readEnum(theName, atts, "direction", Direction2.FORWARD);
+    // Every later setter depends on this locomotive existing, so nested elements are only handled
+    // after begin has run.
+    this.locomotive = locomotiveFactory.create(name, description, type, active, direction);
+    locomotive.setGauge(gauge);
+    locomotive.setCabin(cabin);
+    locomotive.setPolarity(polarity);
+
+    final Identifier address = AttributeReader.readId(theName, atts);
+    // An invalid identifier leaves the factory-assigned address unchanged.
+    if (address.isValid()) {
+      locomotive.setAddress(address);
+    }
+
+    // NaN stands for a missing delay attribute, so a delay of 0 that is given explicitly is still
+    // applied.
+    final float delay = AttributeReader.readFloat(theName, atts, "delay", Float.NaN);
+    if (!Float.isNaN(delay)) {
+      locomotive.setDelay(Delay.of(delay));
+    }
+
+    this.state = LocomotiveState.NONE;
+
+  }
+
+  @Override
+  public void startElement(final String theName, final Attributes atts) {
+    switch (state) {
+      case NONE: {
+        if ("description".equals(theName)) {
+          state = LocomotiveState.DESCRIPTION;
+        } else if ("id".equals(theName)) {
+          state = LocomotiveState.ID;
+          parseIdentifier(theName, atts);
+        } else if ("options".equals(theName)) {
+          state = LocomotiveState.OPTIONS;
+          beginChild(options, atts);
+        } else if ("interface".equals(theName)) {
+          state = LocomotiveState.INTERFACE;
+          parseInterface(theName, atts, locomotive, true);
+          parseAddress(theName, atts);
+        } else if ("length".equals(theName)) {
+          state = LocomotiveState.LENGTH;
+          parseLength(theName, atts);
+        } else if ("feedback".equals(theName)) {
+          state = LocomotiveState.FEEDBACK;
+          beginChild(feedback, atts);
+        } else if ("feedback-offset".equals(theName)) {
+          // feedback-offset uses the FEEDBACK state with no child handler. Its closing text falls
+          // into the default branch and returns to NONE.
+          state = LocomotiveState.FEEDBACK;
+          // The offset is only set if none exists yet, so the first one read takes precedence.
+          if (!locomotive.getFeedbackOffset().isSet()) {
+            final FeedbackCensus census = getContext().getCensus().get();
+            final Measure unit = readUnit(theName, atts);
+            final float front = unit.convert(AttributeReader.readFloat(theName, atts, "front", 0f));
+            final float rear = unit.convert(AttributeReader.readFloat(theName, atts, "rear", 0f));
+            locomotive.setFeedbackOffset(census.getGroupAt(front, rear));
+          }
+
+        } else if ("speed".equals(theName)) {
+          // 'speed' and 'speed-limit' both set the speed limit, and whichever appears last wins.
+          // Missing maxima default to 0, which gives for example SpeedLimit.of(0, 0).
+          state = LocomotiveState.SPEED;
+          final Speed unit = readSpeedUnit(theName, atts);
+          final float max = unit.convert(AttributeReader.readFloat(theName, atts, "max", 0));
+          final float maxBackward = unit.convert(AttributeReader.readFloat(theName, atts, "max-backward", 0));
+          locomotive.setSpeedLimit(SpeedLimit.of(max, maxBackward));
+        } else if ("speed-limit".equals(theName)) {
+          state = LocomotiveState.SPEED_LIMIT;
+          final SpeedLimit limit = this.parseSpeedLimit(theName, atts);
+          locomotive.setSpeedLimit(limit);
+        } else if ("acceleration".equals(theName)) {
+          state = LocomotiveState.ACCELERATION;
+          final MassSimulation acceleration = this.parseAcceleration(theName, atts);
+          locomotive.setAcceleration(acceleration);
+        } else if ("deceleration".equals(theName)) {
+          state = LocomotiveState.DECELERATION;
+          final MassSimulation deceleration = this.parseAcceleration(theName, atts);
+          locomotive.setDeceleration(deceleration);
+        } else if ("delay".equals(theName)) {
+          state = LocomotiveState.DELAY;
+          final TimeUnit2 unit = this.readTimeUnit(theName, atts, TimeUnit2.UNIT);
+          final float value = unit.convert(AttributeReader.readFloat(theName, atts, "value", 0f));
+          // If forward or backward is missing, it falls back to the raw value, which is then
+          // converted a second time. Given value="2" and no forward, forward =
+          // unit.convert(unit.convert(2)).
+          final float forward = unit.convert(AttributeReader.readFloat(theName, atts, "forward", value));
+          final float backward = unit.convert(AttributeReader.readFloat(theName, atts, "backward", value));
+          locomotive.setDelay(Delay.of(forward, backward));
+        } else if ("comment".equals(theName)) {
+          state = LocomotiveState.COMMENT;
+        } else if ("decoder".equals(theName)) {
+          state = LocomotiveState.DECODER;
+          attach((TrainHolder) locomotive);
+          final Address2 address = parseDecoder(theName, atts);
+          final DecoderType decoderType = this.parseDecoderType(theName, atts);
+          // An unset decoder address leaves the existing address in place, while the decoder type
+          // is always replaced.
+          if (address.isSet()) {
+            locomotive.setDecoderAddress(address);
+          }
+          locomotive.setDecoderType(decoderType);
+          // The kickstart is read only for decoder kinds that support it, and defaults to 0 when
+          // the attribute is missing.
+          if (decoderType.getKind().supportsKickstart()) {
+            int kickstart = AttributeReader.readInt(theName, atts, "kickstart", 0);
+            locomotive.setKickstart(kickstart);
+          }
+        } else if ("configuration".equals(theName)) {
+          state = LocomotiveState.CONFIGURATION;
+          beginChild(configuration, atts);
+        } else if ("functions".equals(theName)) {
+          state = LocomotiveState.FUNCTIONS;
+          this.parseAddress(theName, atts);
+          beginChild(functions, atts);
+        } else if ("speed-control".equals(theName)) {
+          state = LocomotiveState.SPEED_CONTROL;
+          ((ParserContext) context).register(speedControl);
+          // The locomotive's current step count is passed as the default, so a 'decoder' element
+          // that changes the steps should appear before speed-control.
+          speedControl.openElementWithDefault(atts, locomotive.getSteps());
+        } else if ("permissions".equals(theName)) {
+          state = LocomotiveState.PERMISSIONS;
+          this.handleChild(permissions, theName, atts);
+        } else if ("image".equals(theName)) {
+          state = LocomotiveState.IMAGE;
+          final ImageFile image = loadImage(atts);
+          if (image != null)
+            locomotive.setImage(image);
+        } else if ("maintenance".equals(theName)) {
+          state = LocomotiveState.MAINTENANCE;
+          final int period = AttributeReader.readRequiredInt(theName, atts, "period");
+          locomotive.setMaintenance(Maintenance.of(period));
+        } else if ("fuel".equals(theName)) {
+          state = LocomotiveState.FUEL;
+          final int start = AttributeReader.readRequiredInt(theName, atts, "start");
+          final int period = AttributeReader.readRequiredInt(theName, atts, "period");
+          // A missing percentage is stored as -1, and derived then defaults to true. With an
+          // explicit percentage of 0 or more, derived defaults to false.
+          final int percentage = AttributeReader.readInt(theName, atts, "percentage", -1);
+          final boolean derived = AttributeReader.readBoolean(theName, atts, "derived", percentage < 0);
+          locomotive.setFuel(FuelSetting.of(start, period, percentage, derived));
+        } else if ("total".equals(theName)) {
+          state = LocomotiveState.TOTAL;
+          beginChild(totalCounter, atts);
+        } else {
+          skipChild(theName);
+        }
+        break;
+      }
+      case INTERFACE: {
+        if ("address".equals(theName)) {
+          state = LocomotiveState.ADDRESS;
+        } else {
+          skipChild(theName);
+        }
+        break;
+      }
+      default:
+        skipChild(theName);
+    }
+  }
+
+  @Override
+  public void childEnded(final nl.gallafen.util.xml.BaseElementHandler handler) {
+    switch (state) {
+      case OPTIONS: {
+        if (handler == options) {
+          final FileFlags flags = options.getOptions();
+          locomotive.setFlags(flags);
+          // When DETECTED is set, the flags are replaced a second time with the census group,
+          // which overrides the options that were just read.
+          if (flags.has(LocomotiveOption.DETECTED)) {
+            final FeedbackCensus census = getContext().getCensus().get();
+            locomotive.setFlags(census.getGroup());
+          }
+        }
+        state = LocomotiveState.NONE;
+        break;
+      }
+      case CONFIGURATION: {
+        if (handler == this.configuration) {
+          locomotive.setConfiguration(configuration.getConfiguration());
+        }
+        state = LocomotiveState.NONE;
+        break;
+      }
+      case PERMISSIONS: {
+        if (handler == permissions) {
+          locomotive.setPermissions(permissions.createPermissions());
+        }
+        state = LocomotiveState.NONE;
+        break;
+      }
+      case FEEDBACK: {
+        if (handler == feedback) {
+          locomotive.setFeedback(feedback.getFeedback());
+        }
+        state = LocomotiveState.NONE;
+        break;
+      }
+      case FUNCTIONS: {
+        if (handler == this.functions) {
+          locomotive.setFunctions(functions.buildFunctions());
+          locomotive.setValueType(functions.getValueType());
+        }
+        state = LocomotiveState.NONE;
+        break;
+      }
+      case SPEED_CONTROL: {
+        // The forward and backward tables are both built with the step count the locomotive has
+        // when speed-control ends.
+        if (handler == speedControl) {
+          final int steps = locomotive.getSteps();
+          final SpeedTable forward = speedControl.forward(steps);
+          final SpeedTable backward = speedControl.backward(steps);
+          locomotive.setSpeedTable(forward, Direction2.FORWARD);
+          locomotive.setSpeedTable(backward, Direction2.BACKWARD);
+        }
+        state = LocomotiveState.NONE;
+        break;
+      }
+      case TOTAL: {
+        if (handler == totalCounter) {
+          final double value = totalCounter.getValue();
+          final long count = totalCounter.getCount();
+          // A counter that is zero in both value and count is treated as absent, and setTotal is
+          // skipped.
+          if (value != 0 || count != 0) {
+            locomotive.setTotal(value, count);
+          }
+        }
+        state = LocomotiveState.NONE;
+        break;
+      }
+      default: {
+        state = LocomotiveState.NONE;
+      }
+    }
+    super.childEnded(handler);
+  }
+
+  @Override
+  public void text(final String theName, final CharSequence text) {
+    switch (state) {
+      // Text in NONE means the locomotive element itself has closed. The locomotive is attached,
+      // marked DETECTED, and then given the handler's flags.
+      case NONE: {
+        attach((TrainHolder) locomotive);
+        applyDetectedOption();
+        attach(locomotive);
+        locomotive.setFlags(getFlags());
+        skipText(theName);
+        break;
+      }
+      case DESCRIPTION: {
+        locomotive.setDescription(AttributeReader.toText(theName, text));
+        state = LocomotiveState.NONE;
+        break;
+      }
+      case ID: {
+        parseIdentifier(theName, text);
+        state = LocomotiveState.NONE;
+        break;
+      }
+      case LENGTH: {
+        locomotive.setLength(parseLength(theName, text));
+        state = LocomotiveState.NONE;
+        break;
+      }
+      case SPEED: {
+        state = LocomotiveState.NONE;
+        break;
+      }
+      case COMMENT: {
+        locomotive.setComment(AttributeReader.asText(theName, text));
+        state = LocomotiveState.NONE;
+        break;
+      }
+      // The address text goes back to INTERFACE so that any further children of interface are
+      // still recognised.
+      case ADDRESS: {
+        parseAddress(theName, text);
+        state = LocomotiveState.INTERFACE;
+        break;
+      }
+      default: {
+        state = LocomotiveState.NONE;
+        break;
+      }
+    }
+  }
+
+  private void applyDetectedOption() {
+    final FileFlags flags = locomotive.getFlags();
+    final FileFlags _new = flags.with(LocomotiveOption.DETECTED);
+    // with() may return the same instance when the flag is already present. In that case nothing
+    // is set.
+    if (flags != _new) {
+      locomotive.setFlags(_new);
+    }
+  }
+
+  public final Locomotive2 getLocomotive() {
+    return locomotive;
+  }
+
+  public Locomotive2 buildLocomotive() {
+    return getLocomotive();
+  }
+
+  @Override
+  public Object getResult() {
+    return buildLocomotive();
+  }
+
+}

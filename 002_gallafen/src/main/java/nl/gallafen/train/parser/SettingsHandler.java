@@ -1,0 +1,238 @@
+package nl.gallafen.train.parser;
+
+import nl.gallafen.train.model.CarControlOption;
+import nl.gallafen.train.model.ControlOption;
+import nl.gallafen.train.model.DecoderSettings;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.TrainControlOption;
+import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.util.Limits;
+import nl.gallafen.train.util.Range;
+import nl.gallafen.util.Converter;
+import nl.gallafen.util.xml.AttributeReader;
+import nl.gallafen.util.xml.ChildElement;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Handles &lt;settings&gt; / &lt;scale&gt;, &lt;train&gt; / &lt;gauge&gt;, &lt;speeds&gt;,
+ * &lt;comment&gt; and the &lt;options&gt;
+ * inside train and car.
+ *
+ * <p>XML structure:
+ * <pre>
+ * &lt;settings&gt;
+ *   &lt;scale&gt;87.0&lt;/scale&gt;
+ *   &lt;train&gt;
+ *     &lt;gauge&gt;...&lt;/gauge&gt;
+ *     &lt;speeds max="64.0" .../&gt;
+ *   &lt;/train&gt;
+ *   &lt;options&gt;...&lt;/options&gt;
+ *   &lt;car&gt;
+ *     &lt;options&gt;...&lt;/options&gt;
+ *   &lt;/car&gt;
+ *   &lt;comment&gt;A very general comment&lt;/comment&gt;
+ * &lt;/settings&gt;
+ * </pre>
+ */
+public final class SettingsHandler extends ElementParser {
+
+    private final ClassHandler optionsHandler;
+    private final ClassHandler trainOptionsHandler;
+    private final ClassHandler carOptionsHandler;
+
+    private final TrainContext sink;
+
+    private Limits scale;
+    private Gauge gauge;
+    private Range speeds;
+    private String comment;
+
+    private SettingsState state;
+    private SettingsState trainReturnState;
+
+    /**
+     * Creates a new handler.
+     *
+     * @param parserContext the parser context
+     */
+    public SettingsHandler(final ParserContext parserContext) {
+        super(parserContext);
+        scale = Limits.DEFAULT;
+        gauge = Gauge.DEFAULT;
+        speeds = Range.DEFAULT;
+        comment = "";
+        sink = parserContext.getDocument();
+
+        optionsHandler = new ClassHandler(parserContext, ControlOption.class);
+        trainOptionsHandler =
+                new ClassHandler(parserContext, TrainControlOption.class);
+        carOptionsHandler = new ClassHandler(parserContext, CarControlOption.class);
+
+        state = SettingsState.NONE;
+        trainReturnState = SettingsState.NONE;
+    }
+
+    @Override
+    public void reset() {
+        scale = Limits.DEFAULT;
+        gauge = Gauge.DEFAULT;
+        speeds = Range.DEFAULT;
+        comment = "";
+    }
+
+    @Override
+    public String getElementName() {
+        return "settings";
+    }
+
+    @Override
+    public void openElement(final Attributes attributes) {
+        super.openElement(attributes);
+        state = SettingsState.NONE;
+    }
+
+    @Override
+    public void startChild(final String localName, final Attributes attributes) {
+        switch (state) {
+            case NONE:
+                if ("scale".equals(localName)) {
+                    state = SettingsState.SCALE;
+                } else if ("options".equals(localName)) {
+                    state = SettingsState.OPTIONS;
+                    delegate(optionsHandler, attributes);
+                } else if ("train".equals(localName)) {
+                    state = SettingsState.TRAIN;
+                    trainReturnState = SettingsState.TRAIN;
+                } else if ("car".equals(localName)) {
+                    state = SettingsState.CAR;
+                } else if ("gauge".equals(localName)) {
+                    state = SettingsState.TRAIN_GAUGE;
+                } else if ("speeds".equals(localName)) {
+                    state = SettingsState.TRAIN_SPEEDS;
+                    speeds = parseSpeeds(localName, attributes);
+                } else if ("comment".equals(localName)) {
+                    state = SettingsState.COMMENT;
+                } else {
+                    unexpectedChild(localName);
+                }
+                break;
+            case TRAIN:
+                if ("gauge".equals(localName)) {
+                    state = SettingsState.TRAIN_GAUGE;
+                } else if ("speeds".equals(localName)) {
+                    state = SettingsState.TRAIN_SPEEDS;
+                    speeds = parseSpeeds(localName, attributes);
+                } else if ("options".equals(localName)) {
+                    state = SettingsState.TRAIN_OPTIONS;
+                    delegate(trainOptionsHandler, attributes);
+                } else {
+                    unexpectedChild(localName);
+                }
+                break;
+            case CAR:
+                if ("options".equals(localName)) {
+                    state = SettingsState.CAR_OPTIONS;
+                    delegate(carOptionsHandler, attributes);
+                } else {
+                    unexpectedChild(localName);
+                }
+                break;
+            default:
+                unexpectedChild(localName);
+                break;
+        }
+    }
+
+    @Override
+    public void endChild(final String localName, final CharSequence charSequence) {
+        switch (state) {
+            case NONE:
+                applySettings();
+                closeElement(localName);
+                break;
+            case SCALE:
+                scale = Limits.of(AttributeReader.parseFloat(localName, charSequence));
+                state = SettingsState.NONE;
+                break;
+            case TRAIN_GAUGE:
+                gauge = AttributeReader.parseEnum(Gauge.class, localName, charSequence);
+                state = trainReturnState;
+                break;
+            case TRAIN_SPEEDS:
+                state = trainReturnState;
+                break;
+            case COMMENT:
+                comment = AttributeReader.asText(localName, charSequence);
+                state = SettingsState.NONE;
+                break;
+            default:
+                state = SettingsState.NONE;
+                break;
+        }
+    }
+
+    @Override
+    public void endChildElement(final ChildElement childElement) {
+        switch (state) {
+            case OPTIONS:
+                if (childElement == optionsHandler) {
+                    sink.setOptions(optionsHandler.getOptions());
+                    state = SettingsState.NONE;
+                }
+                break;
+            case TRAIN_OPTIONS:
+                if (childElement == trainOptionsHandler) {
+                    sink.setTrainOptions(trainOptionsHandler.getOptions());
+                    state = trainReturnState;
+                }
+                break;
+            case CAR_OPTIONS:
+                if (childElement == carOptionsHandler) {
+                    sink.setCarOptions(carOptionsHandler.getOptions());
+                    state = SettingsState.CAR;
+                }
+                break;
+            default:
+                // No state for child processing
+                break;
+        }
+        super.endChildElement(childElement);
+    }
+
+    // Only values that differ from the current settings are written to the context.
+    private void applySettings() {
+        final DecoderSettings decoderSettings = sink.getDecoderSettings();
+        if (!scale.equals(decoderSettings.getSensor())) {
+            sink.setScale(scale);
+        }
+        if (!gauge.equals(decoderSettings.getSettings())) {
+            sink.setGauge(gauge);
+        }
+        if (!speeds.equals(decoderSettings.getMode())) {
+            sink.setSpeeds(speeds);
+        }
+        if (!comment.equals(decoderSettings.getName())) {
+            sink.setComment(comment);
+        }
+    }
+
+    private static Range parseSpeeds(final String name, final Attributes attributes) {
+        final Converter converter = readConverter(name, attributes);
+        final Range defaults = Range.DEFAULT;
+        final float max = AttributeReader.readFloat(name, attributes, "max", defaults.getMax());
+        final float expectedStop = AttributeReader.readFloat(name, attributes, "expected-stop", defaults.getExpectedStop());
+        final float restricted = AttributeReader.readFloat(name, attributes, "restricted", defaults.getRestricted());
+        final float brake = AttributeReader.readFloat(name, attributes, "brake", defaults.getBrake());
+        final float station = AttributeReader.readFloat(name, attributes, "station", defaults.getStation());
+        final float shunt = AttributeReader.readFloat(name, attributes, "shunt", defaults.getShunt());
+        final float torque = AttributeReader.readFloat(name, attributes, "factor", defaults.getFactor());
+        return Range.of(converter.convert(max), converter.convert(expectedStop), converter.convert(restricted),
+                        converter.convert(brake), converter.convert(station), converter.convert(shunt), torque);
+    }
+
+    @Override
+    public Object getResult() {
+        return null;
+    }
+}

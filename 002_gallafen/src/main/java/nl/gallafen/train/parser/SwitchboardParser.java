@@ -1,0 +1,1262 @@
+package nl.gallafen.train.parser;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import lombok.SneakyThrows;
+
+import nl.gallafen.file.FileType;
+import nl.gallafen.j.Alignment;
+import nl.gallafen.j.Orientation;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.ImmutableSet;
+import nl.gallafen.util.ObjectList;
+import nl.gallafen.train.parser.ElementHandler;
+import nl.gallafen.util.xml.XmlErrors;
+import nl.gallafen.util.xml.XmlReader;
+import nl.gallafen.train.item.ActionItem;
+import nl.gallafen.train.item.AspectItem;
+import nl.gallafen.train.item.BlockCurveFeedbackItem;
+import nl.gallafen.train.item.BlockCurveItem;
+import nl.gallafen.train.item.BlockFeedbackItem;
+import nl.gallafen.train.item.BlockGroup;
+import nl.gallafen.train.item.BlockItem;
+import nl.gallafen.train.item.Board;
+import nl.gallafen.train.item.BoardItem;
+import nl.gallafen.train.item.BoosterItem;
+import nl.gallafen.train.item.BufferTrackItem;
+import nl.gallafen.train.item.BuildingItem;
+import nl.gallafen.train.item.ClockItem;
+import nl.gallafen.train.item.CombiSignalItem;
+import nl.gallafen.train.item.CrossingItem;
+import nl.gallafen.train.item.CurveFeedbackItem;
+import nl.gallafen.train.item.CurveTrackItem;
+import nl.gallafen.train.item.DecouplerItem;
+import nl.gallafen.train.item.Direction;
+import nl.gallafen.train.item.DirectionRoadItem;
+import nl.gallafen.train.item.DirectionTrackItem;
+import nl.gallafen.train.item.FeedbackHolder;
+import nl.gallafen.train.item.FeedbackItem;
+import nl.gallafen.train.item.ImageItem;
+import nl.gallafen.train.item.IntersectionItem;
+import nl.gallafen.train.item.ItemKind;
+import nl.gallafen.train.item.LaneGroup;
+import nl.gallafen.train.item.LaneItem;
+import nl.gallafen.train.item.LightItem;
+import nl.gallafen.train.item.LinkRoadItem;
+import nl.gallafen.train.item.LinkTrackItem;
+import nl.gallafen.train.item.PendingItem;
+import nl.gallafen.train.item.PlatformItem;
+import nl.gallafen.train.item.RelayItem;
+import nl.gallafen.train.item.RoadItem;
+import nl.gallafen.train.item.RoadOwner;
+import nl.gallafen.train.item.RoadPart;
+import nl.gallafen.train.item.RouteTrackItem;
+import nl.gallafen.train.item.ShiftTableItem;
+import nl.gallafen.train.item.SignalHolder;
+import nl.gallafen.train.item.SignalItem;
+import nl.gallafen.train.item.SoundItem;
+import nl.gallafen.train.item.SpeedRoadItem;
+import nl.gallafen.train.item.StationItem;
+import nl.gallafen.train.item.StraightRoadItem;
+import nl.gallafen.train.item.StraightTrackItem;
+import nl.gallafen.train.item.TextItem;
+import nl.gallafen.train.item.TrackItem;
+import nl.gallafen.train.item.TrackLinkItem;
+import nl.gallafen.train.item.TrackOwner;
+import nl.gallafen.train.item.TrackPart;
+import nl.gallafen.train.item.TrackSignalItem;
+import nl.gallafen.train.item.TransferTableItem;
+import nl.gallafen.train.item.TurnoutGroup;
+import nl.gallafen.train.item.TurnoutItem;
+import nl.gallafen.train.item.TurntableItem;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.Aspect;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.model.CrossingType;
+import nl.gallafen.train.model.TwinSwitchable;
+import nl.gallafen.train.model.ActionElement;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.DecouplerFeedbacks;
+import nl.gallafen.train.model.InterfaceConfig;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.Relay;
+import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SoundConfig;
+import nl.gallafen.train.model.SoundType;
+import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.Locomotive3;
+import nl.gallafen.train.model.StationData;
+import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.TrainPorts;
+import nl.gallafen.train.model.TrainSettings;
+import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutControl;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Parses a switchboard element into a Board. It walks the children with a single state value: an
+ * item element moves state to that item's kind, and a reference child nested inside it moves state
+ * one step deeper. endElement steps back the same way.
+ */
+public final class SwitchboardParser extends ElementParser
+{
+  private static final Logger log                  = Logger.getLogger(SwitchboardParser.class.getName());
+  private static final int    GRID_SIZE            = 21;
+  
+  /**
+   * This parser stays registered for the whole lifetime of the parser. Each key-mappings element
+   * reuses it, and finishElement collects its result.
+   */
+  private final KeyMappingsParser  keyMappingParser;
+  
+  private String                    title;
+  private boolean                   active;
+  private int                       gridWidth;
+  private int                       gridHeight;
+  private ImmutableList             keyMappings;
+  private ObjectList                items;
+  /**
+   * The grid cursor. Each placed item lands at (gridX, gridY). After placement the cursor moves
+   * one cell in the item's follow direction, so items without a grid element are laid out one
+   * after another.
+   */
+  private int                       gridX;
+  private int                       gridY;
+  /**
+   * This is the follow direction of the previous item. Curves that have no start attribute take it
+   * as their start direction, which makes a curve continue from the piece before it.
+   */
+  private Direction                 startDirection;
+  /**
+   * This is the item whose reference children are being read. It is only non-null between an item
+   * start and its end. The casts in startElement rely on state matching the type of this item.
+   */
+  private BoardItem                 current;
+  private ItemKind                  trackType;
+  /**
+   * This is the block, lane or turnout group that encloses the items currently being read, if
+   * there is one. Newly created track and road parts receive it as their owner.
+   */
+  private PendingItem               pending;
+  private ParseState                state;
+  
+  public SwitchboardParser(ParserContext parserContext)
+  {
+    super(parserContext);
+    
+    items             = ObjectList.withCapacity(32);
+    
+    state             = ParseState.NONE;
+    
+    keyMappingParser  = new KeyMappingsParser(parserContext);
+  }
+
+  @Override
+  public String getName()
+  {
+    return "switchboard";
+  }
+  
+  @Override
+  public void reset()
+  {
+    // reset restores every per-board field but keeps the same items list and parse state.
+    // readAttributes calls it before filling in new values, so one parser can read several
+    // switchboards in turn.
+    title             = "";
+    active            = true;
+    gridWidth         = 0;
+    gridHeight        = 0;
+    keyMappings       = ImmutableList.empty();
+    
+    items.clear();
+    gridX             = 0;
+    gridY             = 0;
+    startDirection    = Direction.NORTH;
+    current           = null;
+    trackType         = null;
+    pending           = null;
+  }
+
+  @Override
+  public void readAttributes(Attributes attributes)
+  {
+    String name       = getName();
+    // The count is read before reset, but only as a capacity hint. A missing count gives 0, and
+    // the list is still allowed to grow beyond it.
+    int itemCount     = XmlReader.readInt(name, attributes, "count", 0);
+    
+    reset();
+    
+    title             = XmlReader.readString(name, attributes, "title",       "");
+    active            = XmlReader.readBoolean(name, attributes, "active",     true);
+    
+    // A default of -1 marks the attribute as absent, because 0 is a valid grid size.
+    gridWidth         = XmlReader.readInt(name, attributes, "gridWidth", -1);
+    gridHeight        = XmlReader.readInt(name, attributes, "gridHeight",-1);
+    
+    // older files give the size in pixels instead of grid cells
+    if(gridWidth < 0)
+      gridWidth       = XmlReader.readInt(name, attributes, "width", 0) / GRID_SIZE;
+    
+    if(gridHeight < 0)
+      gridHeight      = XmlReader.readInt(name, attributes, "height",0) / GRID_SIZE;
+    
+    items.resetCapacity(itemCount);
+    
+    state             = ParseState.NONE;
+  }
+  
+  @Override
+  public void startElement(String name, Attributes attributes)
+  {
+    switch(state)
+    {
+      case NONE:
+        // Every element whose name ends in "item" is treated as a board item, which includes names
+        // like "straight-item" or "crossing-item". The more specific names further down are only
+        // checked when this one fails.
+        if(name.endsWith("item"))
+        {
+          addItem(name, attributes);
+        }
+        else if("grid".equals(name))
+        {
+          // A grid element only moves the cursor. An attribute it omits keeps the current
+          // coordinate, so gridX alone moves the cursor along the same row.
+          state          = ParseState.GRID;
+          
+          gridX          = XmlReader.readInt(name, attributes, "gridX", gridX);
+          gridY          = XmlReader.readInt(name, attributes, "gridY", gridY);
+        }
+        else if("block".equals(name))
+        {
+          String ref     = XmlReader.readNameOrEmpty(name, attributes);
+          Block2 block2  = findBlockRef(ref);
+          
+          // An empty reference is allowed and creates a group without a model element. Only a
+          // reference that is named but cannot be found is an error.
+          if((block2 == null) && !ref.isEmpty())
+            reportMissing(name, ref);
+          
+          pending        = new BlockGroup(block2);
+        }
+        else if("lane".equals(name))
+        {
+          String ref     = XmlReader.readNameOrEmpty(name, attributes);
+          Turnout lane   = findLaneRef(ref);
+          
+          if((lane == null) && !ref.isEmpty())
+            reportMissing(name, ref);
+          
+          pending        = new LaneGroup(lane);
+        }
+        else if("turnout".equals(name))
+        {
+          String ref       = XmlReader.readNameOrEmpty(name, attributes);
+          TrainSettings turnout = findTyped(ref, TrainSettings.class);
+          
+          if((turnout == null) && !ref.isEmpty())
+            reportMissing(name, ref);
+          
+          // The group carries the turnout states listed on the element. TurnoutItems created
+          // inside it get only the turnout, through linkPendingTurnout.
+          ImmutableSet states = readStates(name, attributes);
+          
+          pending                = new TurnoutGroup(turnout, states);
+        }
+        else if("track".equals(name))
+          trackType       = ItemKind.TRACK;
+        else if("road".equals(name))
+          trackType       = ItemKind.ROAD;
+        else if("other".equals(name))
+          trackType       = ItemKind.OTHER;
+        else if("key-mappings".equals(name))
+        {
+          state           = ParseState.KEY_MAPPINGS;
+          
+          ((ParserContext)context).register(keyMappingParser);
+          keyMappingParser.start(attributes);
+        }
+        else
+          handleUnknown(name);
+        
+        break;
+      case FEEDBACK_ITEM:
+        if("feedback".equals(name))
+        {
+          state = ParseState.FEEDBACK;
+          
+          String refer      = XmlReader.readName(name, attributes);
+          // An unknown feedback reference does not just leave the item unset. reportMissing
+          // throws, so parsing stops at this point.
+          RailItem feedback = findFeedback(refer);
+
+          if(feedback != null)
+            ((FeedbackHolder)current).setFeedback(feedback);
+          else
+            reportMissing(name, refer);
+        }
+        else
+          handleUnknown(name);
+        
+        break;
+      case ASPECT_ITEM:
+        if("aspect".equals(name))
+        {
+          state = ParseState.ASPECT;
+
+          String                  refer  = XmlReader.readName(name, attributes);
+          TrackElement trackElement = findElement(refer);
+          
+          // The instanceof check covers both a missing reference and one that names an element of
+          // a different kind. In either case the element is reported as not found.
+          if(trackElement instanceof Aspect)
+            ((AspectItem)current).setAspect((Aspect)trackElement);
+          else
+            reportMissing(name, refer);
+        }
+        // Unlike most other cases, an unexpected child in this state is ignored silently, without
+        // calling handleUnknown. The same holds for the booster and action states.
+        break;
+      case TURNOUT_ITEM:
+        if("turnout".equals(name))
+        {
+          state = ParseState.TURNOUT;
+
+          String                  refer  = XmlReader.readName(name, attributes);
+          TrackElement trackElement = findElement(refer);
+
+          if(trackElement instanceof TrainSettings)
+            ((TurnoutItem)current).setTurnout((TrainSettings)trackElement);
+          else
+            reportMissing(name, refer);
+        }
+        
+        break;
+      case SIGNAL_ITEM:
+        if("signal".equals(name))
+        {
+          state = ParseState.SIGNAL;
+          
+          String refer              = XmlReader.readName(name, attributes);
+          TrackElement trackElement = findElement(refer);
+          
+          if(trackElement instanceof Locomotive3)
+          {
+            // This local shadows the parser's state field inside the block. Assignments to state
+            // made earlier in this case still affect the field.
+            Locomotive3 state = (Locomotive3)trackElement;
+            
+            // If current is neither a SignalHolder nor a CombiSignalItem, a signal that was found
+            // is ignored without any report.
+            if(current instanceof SignalHolder)
+              ((SignalHolder)current).setState(state);
+            else if(current instanceof CombiSignalItem)
+            {
+              CombiSignalItem combiSignal = (CombiSignalItem)current;
+              
+              // the first signal element is the home signal, the next one the warning signal
+              if(combiSignal.getHomeAspect() == null)
+                combiSignal.setHomeAspect(state);
+              else
+                combiSignal.setWarningAspect(state);
+            }
+          }
+          else
+            reportMissing(name, refer);
+        }
+        
+        break;
+      case DECOUPLER_ITEM:
+        if("decoupler".equals(name))
+        {
+          state = ParseState.DECOUPLER;
+          
+          String                  refer  = XmlReader.readName(name, attributes);
+          TrackElement trackElement = findElement(refer);
+          
+          if(trackElement instanceof DecouplerFeedbacks)
+            ((DecouplerItem)current).setDecouplers((DecouplerFeedbacks)trackElement);
+          else
+            reportMissing(name, refer);
+        }
+        
+        break;
+      case RELAY_ITEM:
+        if("relay".equals(name))
+        {
+          state = ParseState.RELAY;
+          
+          String                  refer  = XmlReader.readName(name, attributes);
+          TrackElement trackElement = findElement(refer);
+          
+          if(trackElement instanceof Relay)
+            ((RelayItem)current).setRelay((Relay)trackElement);
+          else
+            reportMissing(name, refer);
+        }
+        
+        break;
+      case LIGHT_ITEM:
+        if("light".equals(name))
+        {
+          state = ParseState.LIGHT;
+          
+          String                  refer  = XmlReader.readName(name, attributes);
+          TrackElement trackElement = findElement(refer);
+          
+          if(trackElement instanceof Signal)
+            ((LightItem)current).setState((Signal)trackElement);
+          else
+            reportMissing(name, refer);
+        }
+        
+        break;
+      case SOUND_ITEM:
+        if("sound".equals(name))
+        {
+          state = ParseState.SOUND;
+          
+          String                  refer  = XmlReader.readName(name, attributes);
+          TrackElement trackElement = findElement(refer);
+          
+          if(trackElement instanceof SoundConfig)
+            ((SoundItem)current).setState((SoundConfig)trackElement);
+          else
+            reportMissing(name, refer);
+        }
+        
+        break;
+      case CROSSING_ITEM:
+        if("crossing".equals(name))
+        {
+          state = ParseState.CROSSING;
+          
+          String                  refer  = XmlReader.readName(name, attributes);
+          TrackElement trackElement = findElement(refer);
+          
+          if(trackElement instanceof TwinSwitchable)
+            ((CrossingItem)current).setCrossing((TwinSwitchable)trackElement);
+          else
+            reportMissing(name, refer);
+        }
+        
+        break;
+      case TURNTABLE_ITEM:
+        if("turntable".equals(name))
+        {
+          state = ParseState.TURNTABLE;
+
+          String refer = XmlReader.readName(name, attributes);
+          TrackElement trackElement = findElement(refer);
+          
+          if(trackElement instanceof TurnoutControl)
+            ((TurntableItem)current).setTurntable((TurnoutControl)trackElement);
+          else
+            reportMissing(name, refer);
+        }
+        else if("feedback".equals(name))
+        {
+          // A turntable accepts its own element and a feedback child, each with a separate
+          // sub-state. endElement brings both sub-states back to TURNTABLE_ITEM.
+          state   = ParseState.TURNTABLE_FEEDBACK;
+          String refer = XmlReader.readName(name, attributes);
+          RailItem feedback = findFeedback(refer);
+          
+          if(feedback != null)
+            ((TurntableItem)current).setFeedback(feedback);
+          else
+            reportMissing(name, refer);
+        }
+        else
+          handleUnknown(name);
+        
+        break;
+      case TRANSFER_TABLE_ITEM:
+        if("transfer-table".equals(name))
+        {
+          state         = ParseState.TRANSFER_TABLE;
+          
+          String refer  = XmlReader.readName(name, attributes);
+          TrackElement trackElement = findElement(refer);
+          
+          if(trackElement instanceof TrainPorts)
+            ((TransferTableItem)current).setTrack((TrainPorts)trackElement);
+          else
+            reportMissing(name, refer);
+        }
+        else if("feedback".equals(name))
+        {
+          state         = ParseState.TRANSFER_TABLE_FEEDBACK;
+          
+          String       refer   = XmlReader.readName(name, attributes);
+          RailItem feedback = findFeedback(refer);
+          
+          if(feedback != null)
+            ((TransferTableItem)current).setFeedback(feedback);
+          else
+            reportMissing(name, refer);
+        }
+        else
+          handleUnknown(name);
+        
+        break;
+      case SHIFT_TABLE_ITEM:
+        if("shift-table".equals(name))
+        {
+          state         = ParseState.SHIFT_TABLE;
+          
+          String refer  = XmlReader.readName(name, attributes);
+          TrackElement trackElement = findElement(refer);
+          
+          if(trackElement instanceof Decoder)
+            ((ShiftTableItem)current).setTable((Decoder)trackElement);
+          else
+            reportMissing(name, refer);
+        }
+        else
+          handleUnknown(name);
+        
+        break;
+      case TRACK_ROUTE_ITEM:
+        if("track".equals(name))
+        {
+          state         = ParseState.TRACK_ROUTE;
+          
+          String refer  = XmlReader.readName(name, attributes);
+          Route trackRoute = findTrackRoute(refer);
+          
+          if(trackRoute != null)
+            ((TrackItem)current).setTrack(trackRoute);
+          else
+            reportMissing(name, refer);
+        }
+        else
+          handleUnknown(name);
+        
+        break;
+      case BOOSTER_ITEM:
+        if("booster".equals(name))
+        {
+          state         = ParseState.BOOSTER;
+          
+          String refer  = XmlReader.readName(name, attributes);
+          Accessory accessory = findBooster(refer);
+          
+          if(accessory != null)
+            ((BoosterItem)current).setBooster(accessory);
+          else
+            reportMissing(name, refer);
+        }
+        
+        break;
+      case ACTION_ITEM:
+        if("action".equals(name))
+        {
+          state         = ParseState.ACTION;
+          
+          String refer  = XmlReader.readName(name, attributes);
+          ActionElement action = findAction(refer);
+          
+          if(action != null)
+            ((ActionItem)current).setAction(action);
+          else
+            reportMissing(name, refer);
+        }
+        
+        break;
+      case STATION_ITEM:
+        if("station".equals(name))
+        {
+          state         = ParseState.STATION;
+          
+          String refer  = XmlReader.readName(name, attributes);
+          StationData station = findStation(refer);
+          
+          if(station != null)
+            ((StationItem)current).setStation(station);
+          else
+            reportMissing(name, refer);
+        }
+        else
+          handleUnknown(name);
+        
+        break;
+      case INTERSECTION_ITEM:
+        if("intersection".equals(name))
+        {
+          state         = ParseState.INTERSECTION;
+          
+          String refer  = XmlReader.readName(name, attributes);
+          InterfaceConfig interfaceConfig = findIntersection(refer);
+          
+          if(interfaceConfig != null)
+            ((IntersectionItem)current).setIntersection(interfaceConfig);
+          else
+            reportMissing(name, refer);
+        }
+        else
+          handleUnknown(name);
+        
+        break;
+      case TEXT_ITEM:
+        if("text".equals(name))
+        {
+          state = ParseState.TEXT;
+          
+          // The type check keeps a text child from being applied when current is not a TextItem.
+          // The state changes either way, so the end tag still balances.
+          if(current instanceof TextItem)
+            ((TextItem)current).setDirection(XmlReader.readEnum(name, attributes, "direction", Orientation.HORIZONTAL));
+        }
+        else if("color".equals(name))
+        {
+          state = ParseState.COLOR;
+          
+          if(current instanceof TextItem)
+            ((TextItem)current).setColor(StyleXml.readColor(name, attributes));
+        }
+        else if("font".equals(name))
+        {
+          state = ParseState.FONT;
+          
+          if(current instanceof TextItem)
+            ((TextItem)current).setFont(StyleXml.readFont(name, attributes));
+        }
+        else if("align".equals(name))
+        {
+          state = ParseState.ALIGN;
+          
+          if(current instanceof TextItem)
+            ((TextItem)current).setAlignment(XmlReader.readEnum(name, attributes, "horizontal", Alignment.CENTER),
+                                             XmlReader.readEnum(name, attributes, "vertical",   Alignment.CENTER));
+        }
+        else
+          handleUnknown(name);
+        
+        break;
+      case IMAGE_ITEM:
+        if("image".equals(name))
+        {
+          state = ParseState.IMAGE;
+          
+          if(current instanceof ImageItem)
+          {
+            ImageItem imageItem = (ImageItem)current;
+            String file         = XmlReader.readString(name, attributes, "file",               "");
+            boolean keepRatio   = XmlReader.readBoolean(name, attributes, "keep-aspect-ratio", true);
+            
+            // The file name is resolved against the image file location before it is stored. An
+            // absent file attribute resolves an empty name.
+            imageItem.setImage(resolveFile(FileType.IMAGE, file));
+            imageItem.setKeepAspectRatio(keepRatio);
+          }
+        }
+        else
+          handleUnknown(name);
+        
+        break;
+      default:
+        handleUnknown(name);
+    }
+  }
+  
+  /**
+   * Reads "state", then "state1", "state2" and so on, and stops at the first one that is unset.
+   * For example, state=A state1=B state3=C gives {A, B}, because state2 is missing and state3 is
+   * never read. When "state" itself is absent, the result is empty.
+   */
+  private static ImmutableSet readStates(String parent, Attributes attributes)
+  {
+    ImmutableSet states = ImmutableSet.empty();
+    TurnoutState state  = XmlReader.readEnum(parent, attributes, "state", TurnoutState.NONE);
+    int stateNo         = 1;
+    
+    // further states follow as state1, state2, ... until one is not set
+    while(state.isSet())
+    {
+      states          = states.with(state);
+      
+      state           = XmlReader.readEnum(parent, attributes, "state" + stateNo, TurnoutState.NONE);
+      ++stateNo;
+    }
+    
+    return states;
+  }
+  
+  @SneakyThrows
+  private static void reportMissing(String name, String refer)
+  {
+    if(log.isLoggable(Level.WARNING))
+      log.warning(name + " '" + refer + "' does not exist.");
+    
+    throw XmlErrors.notFound(name, "name", refer);
+  }
+  
+  @Override
+  public void endElement(String name, CharSequence text)
+  {
+    switch(state)
+    {
+      case NONE:
+        // In the NONE state, end tags close the group and wrapper elements, so pending and
+        // trackType last exactly as long as their element.
+        if("block".equals(name) || "lane".equals(name) || "turnout".equals(name))
+          pending = null;
+        else if("track".equals(name) || "road".equals(name) || "other".equals(name))
+          trackType = null;
+        else
+          handleUnknownEnd(name);
+          
+        break;
+      case GRID:
+        state = ParseState.NONE;
+        break;
+      case FEEDBACK:
+        state = ParseState.FEEDBACK_ITEM;
+        break;
+      case TURNOUT:
+        state = ParseState.TURNOUT_ITEM;
+        break;
+      case SIGNAL:
+        state = ParseState.SIGNAL_ITEM;
+        break;
+      case DECOUPLER:
+        state = ParseState.DECOUPLER_ITEM;
+        break;
+      case RELAY:
+        state = ParseState.RELAY_ITEM;
+        break;
+      case CROSSING:
+        state = ParseState.CROSSING_ITEM;
+        break;
+      case TURNTABLE:
+      case TURNTABLE_FEEDBACK:
+        state = ParseState.TURNTABLE_ITEM;
+        break;
+      case TRANSFER_TABLE:
+      case TRANSFER_TABLE_FEEDBACK:
+        state = ParseState.TRANSFER_TABLE_ITEM;
+        break;
+      case SHIFT_TABLE:
+        state = ParseState.SHIFT_TABLE_ITEM;
+        break;
+      case TRACK_ROUTE:
+        state = ParseState.TRACK_ROUTE_ITEM;
+        break;
+      case BOOSTER:
+        state = ParseState.BOOSTER_ITEM;
+        break;
+      case STATION:
+        state = ParseState.STATION_ITEM;
+        break;
+      case INTERSECTION:
+        state = ParseState.INTERSECTION_ITEM;
+        break;
+      // The text body is only available at the end tag, so it is applied here and not in
+      // startElement.
+      case TEXT:
+        if(current instanceof TextItem)
+          ((TextItem)current).setText(XmlReader.toText(name, text));
+        
+        state = ParseState.TEXT_ITEM;
+        break;
+      case FONT:
+      case ALIGN:
+      case COLOR:
+        state = ParseState.TEXT_ITEM;
+        break;
+      case IMAGE:
+        state = ParseState.IMAGE_ITEM;
+        break;
+      // Any item-level state (…_ITEM, ITEM, and so on) ends the item here. current is cleared so
+      // that a later stray child cannot cast it.
+      default:
+        current = null;
+        state   = ParseState.NONE;
+    }
+  }
+
+  @Override
+  public void finishElement(ElementHandler element)
+  {
+    switch(state)
+    {
+      // The key mappings are collected once the nested parser has finished. Only then does control
+      // come back to the main state machine.
+      case KEY_MAPPINGS:
+        keyMappings = keyMappingParser.buildMappings();
+        state       = ParseState.NONE;
+        break;
+      default:
+    }
+    
+    super.finishElement(element);
+  }
+  
+  @SneakyThrows
+  private void addItem(String name, Attributes attributes)
+  {
+    // ITEM is the fallback for items that have no reference children. The create methods overwrite
+    // it when the item kind expects any.
+    state             = ParseState.ITEM;
+    
+    // A missing direction defaults to NORTH. follow then defaults to this direction, so without
+    // further attributes the cursor moves north after each item.
+    Direction direction = Direction.parse(attributes.getValue("direction"), Direction.NORTH);
+    int layer         = XmlReader.readInt(name, attributes, "layer", 0);
+    BoardItem item    = null;
+    
+    if(trackType == null)
+    {
+      // Without a wrapper, names that match a track part always win. For example, "straight-item"
+      // becomes a track, never a road.
+      item            = createTrackPart(name, attributes, layer, direction);
+      
+      if(item == null)
+        item          = createOtherPart(name, attributes, direction);
+    }
+    else
+    {
+      switch(trackType)
+      {
+        case TRACK: item = createTrackPart(name, attributes, layer, direction); break;
+        case ROAD:  item = createRoadPart(name, attributes, layer, direction);  break;
+        case OTHER: item = createOtherPart(name, attributes, direction );       break;
+        default:    break;
+      }
+    }
+    
+    if(item != null)
+    {
+      int size = XmlReader.readInt(name, attributes, "size",  1);
+      Direction follow = Direction.parse(attributes.getValue("follow"),  direction);
+      
+      placeItem(item, size, follow);
+    }
+    else
+    {
+      // An item name that no create method recognises is an error, not something to skip.
+      throw XmlErrors.notFound(getName(), name);
+    }
+  }
+  
+  private BoardItem createTrackPart(String name, Attributes attributes, int layer, Direction direction)
+  {
+    // The order of the checks matters, because the tests are prefix and contains tests. "feedback"
+    // is checked before "curve", so "curve-feedback-item" becomes a CurveFeedbackItem and not a
+    // CurveTrackItem.
+    if(name.startsWith("straight"))
+      return new StraightTrackItem(gridX, gridY, layer, direction, pendingTrack());
+    else if(name.startsWith("buffer"))
+      return new BufferTrackItem(gridX, gridY, layer, direction, pendingTrack());
+    else if(name.startsWith("link"))
+      return new LinkTrackItem(gridX, gridY, layer, direction, pendingTrack());
+    else if(name.startsWith("direction"))
+      return new DirectionTrackItem(gridX, gridY, layer, direction, pendingTrack());
+    else if(name.startsWith("route"))
+      return new RouteTrackItem(gridX, gridY, layer, direction, pendingTrack());
+    else if(name.contains("feedback"))
+    {
+      state                      = ParseState.FEEDBACK_ITEM;
+      
+      Orientation text           = XmlReader.readEnum(name, attributes,  "text",       Orientation.HORIZONTAL);
+      Alignment alignment        = XmlReader.readEnum(name, attributes,  "alignment",   Alignment.CENTER);
+      float width                = XmlReader.readFloat(name, attributes, "width",       0);
+      
+      if(name.startsWith("curve"))
+      {
+        Direction start = Direction.parse(attributes.getValue("start"), startDirection);
+        
+        return new CurveFeedbackItem(gridX, gridY, layer, start, direction, pendingTrack(), text, alignment, width);
+      }
+      else
+      {
+        return new FeedbackItem(gridX, gridY, layer, direction, pendingTrack(), text, alignment, width);
+      }
+    }
+    else if(name.startsWith("curve"))
+    {
+      Direction start = Direction.parse(attributes.getValue("start"), startDirection);
+      
+      return new CurveTrackItem(gridX, gridY, layer, start, direction, pendingTrack());
+    }
+    else if(name.startsWith("turnout"))
+    {
+      state                      = ParseState.TURNOUT_ITEM;
+      // This local shadows the trackType field. It holds the turnout type from the "type"
+      // attribute, not the wrapper kind.
+      TurnoutType trackType      = TurnoutType.fromKey(attributes.getValue("type"));
+      int step                   = XmlReader.readInt(name, attributes,   "step",       1);
+      
+      TrackLinkItem trackLink    = new TrackLinkItem(gridX, gridY, layer, direction, pendingTrack(), trackType, step);
+      
+      linkPendingTurnout(trackLink);
+      
+      return trackLink;
+    }
+    else if(name.startsWith("signal"))
+    {
+      state                      = ParseState.SIGNAL_ITEM;
+      SignalContext context    = readSignalContext(name, attributes);
+      
+      return new TrackSignalItem(gridX, gridY, layer, direction, pendingTrack(), context);
+    }
+    else if(name.startsWith("combi") && (name.indexOf("signal") > 0))
+    {
+      state                      = ParseState.SIGNAL_ITEM;
+      SignalContext homeType   = readSignalContext(name, attributes, "home-type", SignalContext.DE_HP0_1_2);
+      SignalContext warningType= readSignalContext(name, attributes, "warning-type", SignalContext.DE_VR0_1_2);
+      
+      return new CombiSignalItem(gridX, gridY, layer, direction, pendingTrack(), homeType, warningType);
+    }
+    else if(name.startsWith("decoupler"))
+    {
+      state = ParseState.DECOUPLER_ITEM;
+      
+      return new DecouplerItem(gridX, gridY, layer, direction, pendingTrack());
+    }
+    else if(name.startsWith("track"))
+    {
+      state = ParseState.TRACK_ROUTE_ITEM;
+      
+      return new TrackItem(gridX, gridY, layer, direction, pendingTrack());
+    }
+    else if(name.startsWith("block"))
+    {
+      Orientation text           = XmlReader.readEnum(name, attributes, "text",       Orientation.HORIZONTAL);
+      Alignment alignment        = XmlReader.readEnum(name, attributes, "alignment",  Alignment.CENTER);
+      float width                = XmlReader.readFloat(name, attributes, "width",       0);
+      
+      return new BlockItem(gridX, gridY, layer, direction, pendingTrack(), text, alignment, width);
+    }
+    else
+    {
+      // Only turntables and transfer tables read a cell span. Both occupy gridWidth × gridHeight
+      // cells with a default of 1 × 1, and names that match nothing else return null.
+      int gridWidth              = XmlReader.readInt(name, attributes, "gridWidth",  1);
+      int gridHeight             = XmlReader.readInt(name, attributes, "gridHeight", 1);
+      
+      if(name.startsWith("turntable"))
+      {
+        state                    = ParseState.TURNTABLE_ITEM;
+        int offset               = XmlReader.readInt(name, attributes, "offset",     0);
+        Orientation text         = XmlReader.readEnum(name, attributes, "text",      Orientation.HORIZONTAL);
+        Alignment alignment      = XmlReader.readEnum(name, attributes, "alignment", Alignment.CENTER);
+        float width              = XmlReader.readFloat(name, attributes, "width",    0);
+        
+        return new TurntableItem(gridX, gridY, gridWidth, gridHeight, pendingTrack(), text, alignment, width, offset);
+      }
+      else if(name.startsWith("transfer-table"))
+      {
+        state                    = ParseState.TRANSFER_TABLE_ITEM;
+        Orientation text         = XmlReader.readEnum(name, attributes, "text",      Orientation.HORIZONTAL);
+        Alignment alignment      = XmlReader.readEnum(name, attributes, "alignment", Alignment.CENTER);
+        float width              = XmlReader.readFloat(name, attributes, "width",    0);
+        
+        return new TransferTableItem(gridX, gridY, gridWidth, gridHeight, pendingTrack(), direction, text, alignment, width);
+      }
+    }
+    
+    return null;
+  }
+  
+  private BoardItem createRoadPart(String name, Attributes attributes, int layer, Direction direction)
+  {
+    if(name.startsWith("straight"))
+      return new StraightRoadItem(gridX, gridY, layer, direction, pendingRoad());
+    else if(name.startsWith("link"))
+      return new LinkRoadItem(gridX, gridY, layer, direction, pendingRoad());
+    else if(name.startsWith("direction"))
+      return new DirectionRoadItem(gridX, gridY, layer, direction, pendingRoad());
+    else if(name.startsWith("speed"))
+      return new SpeedRoadItem(gridX, gridY, layer, direction, pendingRoad());
+    else if(name.contains("feedback"))
+    {
+      state                      = ParseState.FEEDBACK_ITEM;
+      
+      Orientation text           = XmlReader.readEnum(name, attributes,  "text",       Orientation.HORIZONTAL);
+      Alignment alignment        = XmlReader.readEnum(name, attributes,  "alignment",   Alignment.CENTER);
+      float width                = XmlReader.readFloat(name, attributes, "width",       0);
+      
+      if(name.startsWith("curve"))
+      {
+        Direction start = Direction.parse(attributes.getValue("start"), startDirection);
+        
+        return new BlockCurveFeedbackItem(gridX, gridY, layer, start, direction, pendingRoad(), text, alignment, width);
+      }
+      else
+      {
+        return new BlockFeedbackItem(gridX, gridY, layer, direction, pendingRoad(), text, alignment, width);
+      }
+    }
+    else if(name.startsWith("curve"))
+    {
+      Direction start = Direction.parse(attributes.getValue("start"), startDirection);
+      
+      return new BlockCurveItem(gridX, gridY, layer, start, direction, pendingRoad());
+    }
+    else if(name.startsWith("turnout"))
+    {
+      state                      = ParseState.TURNOUT_ITEM;
+      TurnoutType trackType      = TurnoutType.fromKey(attributes.getValue("type"));
+      int step                   = XmlReader.readInt(name, attributes,   "step",       1);
+      
+      RoadItem roadLink    = new RoadItem(gridX, gridY, layer, direction, pendingRoad(),
+                                                    trackType, step);
+      
+      linkPendingTurnout(roadLink);
+      
+      return roadLink;
+    }
+    else if(name.startsWith("signal"))
+    {
+      state                      = ParseState.SIGNAL_ITEM;
+      SignalContext context    = readSignalContext(name, attributes);
+      
+      return new SignalItem(gridX, gridY, layer, direction, pendingRoad(), context);
+    }
+    else if(name.startsWith("lane"))
+    {
+      Orientation text           = XmlReader.readEnum(name, attributes, "text",      Orientation.HORIZONTAL);
+      Alignment alignment        = XmlReader.readEnum(name, attributes, "alignment", Alignment.CENTER);
+      float width                = XmlReader.readFloat(name, attributes, "width",    0);
+      
+      return new LaneItem(gridX, gridY, layer, direction, pendingRoad(), text, alignment, width);
+    }
+    
+    return null;
+  }
+  
+  /**
+   * A turnout item inside a turnout group gets the group's turnout. If the group has no turnout,
+   * the item stays unset until a turnout child element provides one.
+   */
+  private void linkPendingTurnout(TurnoutItem item)
+  {
+    if(pending instanceof TurnoutGroup)
+    {
+      TrainSettings turnout = ((TurnoutGroup)pending).getTurnout();
+      
+      if(turnout != null)
+        item.setTurnout(turnout);
+    }
+  }
+  
+  private BoardItem createOtherPart(String name, Attributes attributes, Direction direction)
+  {
+    // The span is read before the name is checked, so an unrecognised name also consumes these
+    // attributes before returning null.
+    int gridWidth              = XmlReader.readInt(name, attributes, "gridWidth",  1);
+    int gridHeight             = XmlReader.readInt(name, attributes, "gridHeight", 1);
+    
+    if(name.startsWith("booster"))
+    {
+      state = ParseState.BOOSTER_ITEM;
+      
+      return new BoosterItem(gridX, gridY, gridWidth, gridHeight);
+    }
+    else if(name.startsWith("aspect"))
+    {
+      state = ParseState.ASPECT_ITEM;
+      
+      return new AspectItem(gridX, gridY, gridWidth, gridHeight);
+    }
+    else if(name.startsWith("relay"))
+    {
+      RelayType type = XmlReader.readEnum(name, attributes, "type",  RelayType.NONE);
+      
+      state          = ParseState.RELAY_ITEM;
+      
+      return new RelayItem(gridX, gridY, gridWidth, gridHeight, type);
+    }
+    else if(name.startsWith("light"))
+    {
+      Signal2 type = XmlReader.readEnum(name, attributes, "type", Signal2.NONE);
+      
+      state        = ParseState.LIGHT_ITEM;
+      
+      return new LightItem(gridX, gridY, gridWidth, gridHeight, type);
+    }
+    else if(name.startsWith("sound"))
+    {
+      SoundType type = XmlReader.readEnum(name, attributes, "type", SoundType.NONE);
+      
+      state          = ParseState.SOUND_ITEM;
+      
+      return new SoundItem(gridX, gridY, gridWidth, gridHeight, type);
+    }
+    else if(name.startsWith("crossing-item"))
+    {
+      CrossingType type = XmlReader.readEnum(name, attributes, "type", CrossingType.NONE);
+      
+      state             = ParseState.CROSSING_ITEM;
+      
+      return new CrossingItem(gridX, gridY, gridWidth, gridHeight, direction, type);
+    }
+    else if(name.startsWith("action-item"))
+    {
+      state = ParseState.ACTION_ITEM;
+      
+      return new ActionItem(gridX, gridY, gridWidth, gridHeight);
+    }
+    else if(name.startsWith("station-item"))
+    {
+      state = ParseState.STATION_ITEM;
+      
+      return new StationItem(gridX, gridY, gridWidth, gridHeight);
+    }
+    else if(name.startsWith("intersection-item"))
+    {
+      state = ParseState.INTERSECTION_ITEM;
+      
+      return new IntersectionItem(gridX, gridY, gridWidth, gridHeight);
+    }
+    else if(name.startsWith("clock-item"))
+    {
+      state = ParseState.CLOCK_ITEM;
+      
+      return new ClockItem(gridX, gridY, gridWidth, gridHeight);
+    }
+    else if(name.startsWith("text"))
+    {
+      state = ParseState.TEXT_ITEM;
+      
+      return new TextItem(gridX, gridY, gridWidth, gridHeight);
+    }
+    else if(name.startsWith("platform-item"))
+    {
+      state = ParseState.PLATFORM_ITEM;
+      
+      return new PlatformItem(gridX, gridY, gridWidth, gridHeight);
+    }
+    else if(name.startsWith("building-item"))
+    {
+      state = ParseState.BUILDING_ITEM;
+      
+      return new BuildingItem(gridX, gridY, gridWidth, gridHeight);
+    }
+    else if(name.startsWith("image-item"))
+    {
+      state = ParseState.IMAGE_ITEM;
+      
+      return new ImageItem(gridX, gridY, gridWidth, gridHeight, direction);
+    }
+    else if(name.startsWith("shift-table"))
+    {
+      state = ParseState.SHIFT_TABLE_ITEM;
+      
+      return new ShiftTableItem(gridX, gridY, gridWidth, gridHeight, direction);
+    }
+    
+    return null;
+  }
+  
+  /**
+   * Adds the item at the cursor, fills in any repeats, then makes it current and moves the cursor
+   * one step in the follow direction.
+   */
+  private void placeItem(BoardItem item, int size, Direction follow)
+  {
+    items.add(item);
+    
+    // a size above one repeats the part as straight pieces in its own direction
+    if(size > 1)
+    {
+      // The item's length is passed as the layer argument of every repeated piece.
+      int layer = item.getLength();
+      
+      if(item instanceof TrackPart)
+      {
+        TrackPart trackPart = (TrackPart)item;
+        Direction direction = trackPart.getDirection();
+        TrackOwner owner    = trackPart.getOwner();
+        
+        // Example: size=3 facing EAST at (5,2) adds straights at (6,2) and (7,2). The cursor is
+        // left on the last piece before the final follow step. Parts that are neither track nor
+        // road ignore size.
+        for(int copy = 1; copy < size; ++copy)
+        {
+          advance(direction);
+          
+          items.add(new StraightTrackItem(gridX, gridY, layer, direction, owner));
+        }
+      }
+      else if(item instanceof RoadPart)
+      {
+        RoadPart roadPart = (RoadPart)item;
+        Direction direction = roadPart.getDirection();
+        RoadOwner owner     = roadPart.getOwner();
+        
+        for(int copy = 1; copy < size; ++copy)
+        {
+          advance(direction);
+          
+          items.add(new StraightRoadItem(gridX, gridY, layer, direction, owner));
+        }
+      }
+    }
+    
+    current         = item;
+    // The next curve that has no start attribute starts from this direction.
+    startDirection  = follow;
+    
+    advance(follow);
+  }
+  
+  private TrackOwner pendingTrack()
+  {
+    return pending instanceof TrackOwner ? (TrackOwner)pending : null;
+  }
+  
+  private RoadOwner pendingRoad()
+  {
+    return pending instanceof RoadOwner ? (RoadOwner)pending : null;
+  }
+  
+  public Board build()
+  {
+    // items.toList() copies the current items, so the list can be cleared afterwards by reset.
+    return new Board(title, active, gridWidth, gridHeight, items.toList(), keyMappings);
+  }
+  
+  public Board getSwitchboard()
+  {
+    return build();
+  }
+
+  /**
+   * y grows toward SOUTH and x grows toward EAST. Diagonal directions move one step along both
+   * axes.
+   */
+  private void advance(Direction dir)
+  {
+    switch(dir)
+    {
+      case NORTH:     gridY -= 1;                  break;
+      case NORTH_WEST:gridY -= 1; gridX -= 1;      break;
+      case WEST:                  gridX -= 1;      break;
+      case SOUTH_WEST:gridY += 1; gridX -= 1;      break;
+      case SOUTH:     gridY += 1;                  break;
+      case SOUTH_EAST:gridY += 1; gridX += 1;      break;
+      case EAST:                  gridX += 1;      break;
+      case NORTH_EAST:gridY -= 1; gridX += 1;      break;
+      default:
+        break;
+    }
+  }
+
+  @Override
+  public Object getResult()
+  {
+    return getSwitchboard();
+  }
+}

@@ -1,0 +1,182 @@
+package nl.gallafen.train.parser;
+
+import lombok.SneakyThrows;
+
+import nl.gallafen.train.model.AccessoryState3;
+import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.RouteFactory;
+import nl.gallafen.train.model.TrackRouteState;
+import nl.gallafen.util.xml.AttributeReader;
+import nl.gallafen.util.xml.ChildHandler;
+import nl.gallafen.util.xml.ElementErrors;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Builds a route from a "track" element, including its feedbacks, options and items.
+ */
+public final class TrackHandler
+    extends ElementParser {
+
+  private static final java.util.logging.Logger logger =
+      java.util.logging.Logger.getLogger(TrackHandler.class.getName());
+
+  private final RouteFactory trackFactory;
+  private final ClassHandler optionsHandler;
+  private final ItemListHandler itemsHandler;
+
+  private Route track;
+  private TrackRouteState feedbackState;
+
+  private TrackState state = TrackState.NONE;
+
+  public TrackHandler(ParserContext context) {
+    super(context);
+    this.trackFactory = getContext().routeFactory();
+    this.optionsHandler = new ClassHandler(context, AccessoryState3.class);
+    this.itemsHandler = new ItemListHandler(context);
+  }
+
+  @Override
+  public String getElementName() {
+    return "track";
+  }
+
+  @Override
+  public void reset() {
+    this.track = null;
+    this.feedbackState = TrackRouteState.OFF;
+  }
+
+  @Override
+  public void begin(Attributes attributes) {
+    final var elementName = getElementName();
+    reset();
+
+    final var name = AttributeReader.readName(elementName, attributes);
+    final var description = AttributeReader.readDescription(elementName, attributes);
+    // If the rhythm attribute is missing, it defaults to 250.
+    final var rhythm = AttributeReader.readInt(elementName, attributes, "rhythm", 250);
+    final var reservation = AttributeReader.readBoolean(elementName, attributes, "selected", false);
+
+    this.track = this.trackFactory.createRoute(name, description);
+    this.track.setRhythm(rhythm);
+
+    // The "selected" attribute decides whether the track ends up RESERVED or OFF; it is applied
+    // only at the end tag.
+    this.feedbackState = reservation ? TrackRouteState.RESERVED : TrackRouteState.OFF;
+
+    this.state = TrackState.NONE;
+  }
+
+  @Override
+  @SneakyThrows
+  public void startElement(String qName, Attributes attributes) {
+    switch (this.state) {
+      case NONE:
+        if ("description".equals(qName)) {
+          this.state = TrackState.DESCRIPTION;
+        } else if (qName.endsWith("feedback")) {
+          this.state = TrackState.FEEDBACK;
+
+          final var name = AttributeReader.readName(qName, attributes);
+          final var feedback = findFeedback(name);
+          // A missing feedback is logged and then aborts parsing.
+          if (feedback == null) {
+            logger.severe("Feedback '" + name + "' does not exist.");
+            throw ElementErrors.invalidAttribute(qName, "name", name);
+          }
+
+          if (qName.startsWith("release")) {
+            this.track.setReleaseFeedback(feedback);
+          } else if (qName.startsWith("activate")) {
+            this.track.setActivateFeedback(feedback);
+          }
+        } else if ("id".equals(qName)) {
+          this.state = TrackState.ID;
+        } else if ("options".equals(qName)) {
+          this.state = TrackState.OPTIONS;
+          beginChild(this.optionsHandler, attributes);
+        } else if ("items".equals(qName)) {
+          this.state = TrackState.ITEMS;
+          beginChild(this.itemsHandler, attributes);
+        } else if ("comment".equals(qName)) {
+          this.state = TrackState.COMMENT;
+        } else {
+          passThrough(qName);
+        }
+        break;
+
+      default:
+        passThrough(qName);
+        break;
+    }
+  }
+
+  @Override
+  public void endElement(String qName, CharSequence text) {
+    switch (this.state) {
+      case NONE:
+        // Runs at the track's end tag so that items from the items child are present by then.
+        this.track.containsItem(feedbackState);
+        passEnd(qName);
+        break;
+
+      case DESCRIPTION:
+        this.track.setDescription(AttributeReader.toText(qName, text));
+        this.state = TrackState.NONE;
+        break;
+
+      case COMMENT:
+        this.track.setComment(AttributeReader.asText(qName, text));
+        this.state = TrackState.NONE;
+        break;
+
+      case ID:
+        this.track.setId(AttributeReader.parseId(qName, text));
+        this.state = TrackState.NONE;
+        break;
+
+      case FEEDBACK:
+        this.state = TrackState.NONE;
+        break;
+
+      default:
+        this.state = TrackState.NONE;
+        break;
+    }
+  }
+
+  @Override
+  public void endChild(ChildHandler child) {
+    switch (this.state) {
+      case OPTIONS:
+        if (child == this.optionsHandler) {
+          this.track.setFlags(this.optionsHandler.getFlags());
+        }
+        this.state = TrackState.NONE;
+        break;
+
+      case ITEMS:
+        if (child == this.itemsHandler) {
+          this.track.setItems(this.itemsHandler.buildItems());
+        }
+        this.state = TrackState.NONE;
+        break;
+
+      default:
+        break;
+    }
+    super.endChild(child);
+  }
+
+  public Route getTrack() {
+    return track;
+  }
+
+  @Override
+  public Object getResult() {
+    return getTrack();
+  }
+
+}

@@ -1,0 +1,125 @@
+package nl.gallafen.train.path;
+
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.atomic.AtomicReference;
+
+import nl.gallafen.train.events.SwitchListener2;
+import nl.gallafen.train.model.ControlOption;
+import nl.gallafen.train.model.DecoderSettings;
+import nl.gallafen.train.model.RouteController;
+import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.TrainContext;
+
+/**
+ * Shared base for route controllers; work goes to the scheduler when one is set, otherwise it runs
+ * on the calling thread.
+ */
+public abstract class BaseController implements PathListener {
+    private final AtomicReference controlled;
+    private final Scheduler block;
+    private final TrainContext context;
+    private final SwitchListener2 listener;
+
+    protected BaseController(Scheduler block, TrainContext context, RouteController controller, SwitchListener2 listener) {
+        this.block = block;
+        this.context = context;
+        this.controlled = new AtomicReference(controller);
+        this.listener = listener;
+    }
+
+    protected final TrainContext getContext() { return this.context; }
+
+    public final Scheduler getBlock() { return this.block; }
+
+    /**
+     * With no scheduler the action runs at once, ignoring the delay, and null is returned, so
+     * callers must allow for a null future.
+     */
+    protected final ScheduledFuture scheduleOnce(Runnable action, long delay) {
+        if (this.block != null) {
+            return this.block.scheduleOnce(action, delay);
+        }
+
+        action.run();
+        return null;
+    }
+
+    /**
+     * With no scheduler the action runs inline and the result is null.
+     */
+    protected final Future submit(Runnable action) {
+        if (this.block != null) {
+            return this.block.submit(action);
+        }
+
+        action.run();
+        return null;
+    }
+
+    protected final void execute(Runnable command) {
+        if (this.block != null) {
+            this.block.execute(command);
+            return;
+        }
+        
+        command.run();
+    }
+
+    public final ReservationManager getReservations() { return this.context.getReservationManager(); }
+
+    public final void stop() { this.context.stop(); }
+
+    public final RouteController getController() {
+        var controller = (RouteController)this.controlled.get();
+        return controller;
+    }
+
+    /**
+     * Atomic swap, so of concurrent swappers each gets a distinct previous controller.
+     */
+    protected final RouteController swapController(RouteController controller) {
+        var oldController = (RouteController)this.controlled.getAndSet(controller);
+        return oldController;
+    }
+
+    public final boolean isEnabled(ControlOption option) {
+        return this.context.getDecoderSettings().getTimer().isEnabled(option);
+    }
+
+    public final DecoderSettings getDecoder() {
+        return this.context.getDecoderSettings();
+    }
+
+    protected final void onSwitchChange(RouteController source, TrackState state) {
+        if (this.listener != null) {
+            this.listener.onSwitchChange(source, state);
+        }
+    }
+
+    protected final void clearSignal() {
+        this.notifySignal(TrackBlock.NONE);
+    }
+
+    protected final void notifyMessage(String message) {
+        this.notifySignal(TrackBlock.of(message));
+    }
+
+    protected final void notifyWaiting(String text) {
+        this.notifySignal(TrackBlock.of(Indication.WAIT, text));
+    }
+
+    protected final void notifyWaitingFormat(String format, Object... arguments) {
+        this.notifySignal(TrackBlock.of(Indication.WAIT, format, arguments));
+    }
+
+    /**
+     * The signal is tagged with the controller current at call time, which may differ from the one
+     * that caused it if a swap raced.
+     */
+    protected final void notifySignal(TrackBlock block) {
+        if (this.listener != null) {
+            this.listener.onSwitchState(this.getController(), block);
+        }
+    }
+}

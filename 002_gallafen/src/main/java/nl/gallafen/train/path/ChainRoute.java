@@ -1,0 +1,132 @@
+package nl.gallafen.train.path;
+
+import nl.gallafen.train.model.CarRoute;
+import nl.gallafen.train.model.CarRouteItem;
+import nl.gallafen.train.model.LaneSide;
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.WaitingChance;
+import nl.gallafen.train.control4.LaneState;
+import nl.gallafen.train.tables.Position;
+import nl.gallafen.train.model.tables.PositionEntry;
+import nl.gallafen.util.ConnectionSet;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Recursion strategy for fixed routes
+ */
+public final class ChainRoute extends AbstractRouteSelector {
+
+    private final RouteNode chain;
+    private final int limit;
+    private int count;
+    private RouteNode current;
+    private RouteNode nextNode;
+
+    public ChainRoute(final SignalRoute controller, final CarRoute route) {
+        super(controller);
+        this.chain = RouteNode.fromRoute(route);
+        this.limit = route.getLimit();
+        this.updateTarget();
+    }
+
+    @Override
+    protected void setTarget(final LaneSide position) {
+        super.setTarget(position);
+        this.count = 0;
+        this.current = this.chain.findFrom(position);
+        this.nextNode = this.computeNext();
+    }
+
+    @Override
+    protected void resetTarget(LaneSide target) {
+        super.resetTarget(target);
+        this.current = this.nextNode;
+        this.nextNode = this.computeNext();
+    }
+
+    @Override
+    public synchronized WaitingChance chanceFor(final Turnout block) {
+        this.ensureTarget(block);
+        return this.current.getElement().getWaitingChance();
+    }
+
+    @Override
+    public void onBlockFreed(final Turnout block) {
+        if (!this.hasCandidates())
+            this.advance();
+    }
+
+    private RouteNode computeNext() {
+        RouteNode pending = this.current;
+        if (pending == null)
+            return null;
+        final RouteNode forward = pending.getNext();
+        final RouteNode reverse = pending.getPrevious();
+        if (reverse != null) {
+            this.count++;
+            if (!this.isExhausted()) {
+                if (this.limit == 0 || this.count < this.limit)
+                    // Can continue
+                    return reverse;
+                if (forward == null)
+                    // Stop at min
+                    this.stopSearch();
+            }
+        }
+        return forward;
+    }
+
+    @Override
+    protected final ImmutableList findCandidates(final LaneSide source) {
+        RouteNode node = this.nextNode;
+        if (node == null)
+            return ImmutableList.empty();
+        final CarRouteItem item = node.getElement();
+        ImmutableList lanes = item.getLanes();
+        if (lanes.isEmpty())
+            return ImmutableList.empty();
+        lanes = item.getOrder().isReversed() ? lanes.reverse() : lanes;
+        final Position table = source.getRoute().getPositions();
+        final ConnectionSet dst = ConnectionSet.create(lanes.size());
+        for (LaneSide lane : (Iterable<LaneSide>) lanes)
+            table.forEachEntry(option -> {
+                final PositionEntry check = (PositionEntry) option;
+                final Turnout block = check.getBlock();
+                if (block != null) {
+                    final TrackSide side = check.getLink().getSide();
+                    if (lane.covers(block, side) && this.accepts(block, side)) {
+                        LaneSide laneOption = lane;
+                        if (lane.getSide().isBoth())
+                            laneOption = new LaneSide(block, side);
+                        if (!dst.contains(laneOption))
+                            dst.add(laneOption);
+                        return check;
+                    }
+                }
+                return null;
+            });
+        return ImmutableList.copyOf(dst);
+    }
+
+    @Override
+    protected LaneState resolve(final LaneSide source, final ImmutableList routes) {
+        if (routes.isEmpty())
+            return LaneState.EMPTY;
+        // Check contained sections
+        LaneState result = LaneState.EMPTY;
+        for (LaneSide target : (Iterable<LaneSide>) routes) {
+            if (this.isAllowed(target)) {
+                LaneState option = LaneState.create(source, target);
+                if (!option.isEmpty()) {
+                    if (!source.sameAs(target))
+                        // Full route
+                        return option;
+                    else if (result.isEmpty())
+                        result = option;
+                }
+            }
+        }
+        return result;
+    }
+}

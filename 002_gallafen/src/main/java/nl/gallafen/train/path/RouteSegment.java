@@ -1,0 +1,72 @@
+package nl.gallafen.train.path;
+
+import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.RouteRestriction;
+import nl.gallafen.train.model.WaitingChance;
+
+/**
+ * One route item with its settings taken once at creation.
+ */
+public final class RouteSegment {
+
+
+    public static RouteSegment create(RouteItem item) {
+        WaitingChance settings = item.getSettings();
+        RouteSettings info = RouteSettings.ofAll(
+                settings.rollWait(),
+                settings.getPosition(),
+                settings.getReservation(),
+                false,
+                item.getKey(),
+                item.getOrder(),
+                item.getExtras());
+        return new RouteSegment(item, info);
+    }
+
+    private RouteSegment(RouteItem route, RouteSettings info) {
+        this.route = route;
+        this.settings = info;
+    }
+
+    public RouteItem getRoute() {
+        return route;
+    }
+
+    public RouteElement getStartBlock() {
+        return route.getTarget2();
+    }
+
+    public RouteDirection getDirectionFlags() {
+        return route.getMode();
+    }
+
+    public RouteSettings getSettings() {
+        return settings;
+    }
+
+    public boolean hasType(RouteRestriction type) {
+        return settings.hasPointType(type);
+    }
+
+    /**
+     * A reversed segment marks where a backward slice starts.
+     */
+    public boolean isReversed() {
+        return getDirectionFlags().isReversed();
+    }
+
+    /**
+     * A positive wait or a split direction ends a slice in RouteSlicer.
+     */
+    public boolean needsWait() {
+        return settings.isWaiting() || getDirectionFlags().isSplit();
+    }
+
+    @Override
+    public String toString() {
+        return "Route: " + getStartBlock() + ", " + settings;
+    }
+
+    private final RouteItem route;
+    private final RouteSettings settings;
+}

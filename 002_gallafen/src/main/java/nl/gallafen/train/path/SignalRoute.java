@@ -1,0 +1,77 @@
+package nl.gallafen.train.path;
+
+import nl.gallafen.train.events.SwitchListener2;
+import nl.gallafen.train.model.CarOption;
+import nl.gallafen.train.model.CarRoute;
+import nl.gallafen.train.model.ControlType2;
+import nl.gallafen.train.model.RouteElement;
+import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.control4.TrainUtils;
+
+/**
+ * Controls route signaling and flag lighting for a train.
+ */
+public final class SignalRoute extends BaseController {
+    
+    public SignalRoute(
+            Scheduler updater,
+            TrainContext context,
+            Vehicle block,
+            SwitchListener2 listener)
+    {
+        super(updater, context, block, listener);
+    }
+
+    final Vehicle getRouteBlock() {
+        return (Vehicle) this.getControlled();
+    }
+    
+    public void activate(final CarRoute route, final ControlType2 type) {
+        final Vehicle block = this.getRouteBlock();
+        if (!block.getStateFlags().isReady()) {
+            final RouteStrategy strategy = (route == null) ? new DefaultRouteStrategy(this)
+                                                           : new ChainRoute(this, route);
+            if (strategy.isApplicable()) {
+                block.setRouteStrategy(strategy);
+                TrainUtils.applyRouteSignals(block);
+                if (!block.getStateFlags().isReady() && block.getRunFlags().isRunning()) {
+                    setAutoLight(block, true);
+                    block.setRouteStage(RouteStage.ACTIVE);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void activate(final RouteElement route, final ControlType2 type) {
+        this.activate((CarRoute) route, type);
+    }
+
+    @Override
+    public void reset() {
+        Vehicle block = this.getRouteBlock();
+        if (block.getStateFlags().isReady())
+            block.setRouteStage(RouteStage.FINISHING);
+    }
+
+    @Override
+    public void finish() {
+        final Vehicle block = this.getRouteBlock();
+        if (block.getStateFlags().isReady()) {
+            TrainUtils.clearRouteSignals(block);
+            block.setRouteStage(RouteStage.NONE);
+            setAutoLight(block, false);
+            block.setRouteStrategy(null);
+        }
+    }
+
+    private static void setAutoLight(Vehicle block, boolean value) {
+        if (block.hasOption(CarOption.AUTO_LIGHT)) {
+            int pos = block.getSettings().indexOf("light.main");
+            if (pos >= 0)
+                block.setFunction(pos, value);
+        }
+    }
+}

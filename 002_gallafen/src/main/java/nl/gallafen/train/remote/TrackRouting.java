@@ -1,0 +1,126 @@
+package nl.gallafen.train.remote;
+
+import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.DeviceCategory;
+import nl.gallafen.train.model.LightColor;
+import nl.gallafen.train.model.MessageType;
+import nl.gallafen.train.model.PortEntry;
+import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.StateMapping;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Help class to maintain route logic.
+ * 
+ */
+public final class TrackRouting {
+
+	public static final String SEPARATOR = "_";
+	
+    public static final int MAX_ROUTE_LENGTH = 2000;
+
+    /**
+     * Apply the best route candidate.
+     * @param element Owner element
+     * @param address Address on bus
+     * @param accessory Accessory setting
+     */
+	public static void applyBestSignal(TrackElement element, int address, Accessory2 accessory) {
+    	// No occupancy means the element has no bus addresses, so there is nothing to update.
+    	Address3 occupancy = element.getOccupancy();
+    	if (occupancy == null) {
+    		return;
+    	}
+		DeviceCategory cat = element.getRight();
+		if (cat instanceof RouteInfo) {
+			RouteInfo ri = (RouteInfo) cat;
+			StateMapping map = ri.getStateMapping();
+			// The position of the address in the occupancy becomes the output number of the
+			// message. An address outside the occupancy is ignored.
+			int out = occupancy.indexOf(address);
+			if (out < 0) {
+				return;
+			}
+			MessageType message = MessageType.of(out, accessory);
+			State bestState = null;
+			int bestCount = 0;
+			PortEntry current = map.findElement(element.getHead());
+			ImmutableList check = current.getMessages();
+			// Only states other than the current one that contain this message are candidates.
+			// Each scores 1, plus 1 for every other message it shares with the current state. For
+			// example, candidate [m, a, b] against current [a, c] scores 2. Because of the strict
+			// '>', a tie keeps the earlier candidate.
+			for (PortEntry cand : map.getStates()) {
+				if (cand != current) {
+					ImmutableList out2 = cand.getMessages();
+					int index = out2.indexOf(message);
+					if (index >= 0) {
+						// Loop through output signals
+						int count = 1;
+						int size = out2.size();
+						for (int i = 0; i < size; i++) {
+							if (i != index) {
+								if (check.contains(out2.get(i))) {
+									count++;
+								}
+							}
+						}
+						if (count > bestCount) {
+							bestState = cand.getState();
+							bestCount = count;
+						}
+					}
+				}
+			}
+			// If no candidate contains the message, the element keeps its state.
+			if (bestState != null) {
+				element.release(bestState);
+			}
+		} else 
+			switch (cat.getType()) {
+			case LIGHT:
+				element.release(accessory.isActive() ? LightColor.OFF : LightColor.ON);
+				break;
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * Get route from signals of an element.
+	 * @param element Track element
+	 * @param head Head state
+	 * @return Route
+	 */
+	public static Address3 findRoute(TrackElement element, State head) {
+    	Address3 occupancy = element.getOccupancy();
+    	if (occupancy == null) {
+    		return null;
+    	}
+		DeviceCategory cat = element.getRight();
+		if (cat instanceof RouteInfo) {
+			RouteInfo ri = (RouteInfo) cat;
+			StateMapping map = ri.getStateMapping();
+			PortEntry current = map.findElement(head);
+			if (current == null) {
+				return null;
+			}
+			return current.mapAddress(occupancy);
+		}
+		switch (cat.getType()) {
+		case LIGHT: {
+			// For LIGHT elements, head must be a LightColor, or this cast fails.
+			Accessory2 accessory = Accessory2.fromLight(((LightColor) head).isOn());
+			return Address3.of(occupancy.getAddress(), accessory);
+		}
+		default:
+			return null;
+		}
+	}
+	
+	/** Class not mean to be instantiated. */
+	private TrackRouting() {}
+}

@@ -1,0 +1,933 @@
+package nl.gallafen.train.remote;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.events.ControllerStatusListener;
+import nl.gallafen.train.events.LightListener;
+import nl.gallafen.train.events.ScheduleListener;
+import nl.gallafen.train.events.StatusListener;
+import nl.gallafen.train.events.TimetableListener;
+import nl.gallafen.train.events.TrackSegmentListener;
+import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryState2;
+import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.ControlType2;
+import nl.gallafen.train.model.CvAction;
+import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.model.CvMode;
+import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.Kind;
+import nl.gallafen.train.model.ListSearch;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.MessageType;
+import nl.gallafen.train.model.RoutableItem;
+import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.RouteController;
+import nl.gallafen.train.model.SparseTable;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.StateMapping;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.model.TrackRouteState;
+import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.TrainVehicle;
+import nl.gallafen.train.model.UpdateFlags;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.control4.AccessoryStore;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Verwijzing naar een instantie die de modelstatus kan beinvloeden.
+ */
+public final class VehicleController implements VehicleControl
+{
+   private static final Logger LOG =
+      Logger.getLogger(VehicleController.class.getName());
+
+   private final TrainContext context;
+   private final ChangeSink sink;
+
+   private final AtomicReference<Controller> currentController;
+   private final ControllerStatusListener controllerListener;
+
+   private final AtomicReference<Locomotive> currentVehicle;
+   private final LightListener locomotiveListener;
+   private final TrackSegmentListener segmentListener;
+   private final StatusListener carListener;
+
+   private final AtomicReference<TrackElement> currentElement;
+   private final TimetableListener timetableListener;
+
+   private final AtomicReference<Route> currentRoute;
+   private final ScheduleListener modelListener;
+
+   public VehicleController(final TrainContext model, final ChangeSink sink)
+   {
+      this.context = model;
+      this.sink = sink;
+
+      currentController = new AtomicReference<>();
+      controllerListener = new ControllerListener(this);
+
+      currentVehicle = new AtomicReference<>();
+      locomotiveListener = new LocomotiveListener(this);
+      segmentListener = new WagonListener(this);
+      carListener = new CarListener(this);
+
+      currentElement = new AtomicReference<>();
+      timetableListener = new TimetableAdapter(this);
+
+      currentRoute = new AtomicReference<>();
+      modelListener = new AccessoryListener(this);
+   }
+
+   /**
+    * Wissen van de interne details.
+    */
+   @Override
+   public void reset()
+   {
+      // Clearing each reference also removes the listener that was registered on the old object.
+      setActiveWorld((Controller) null);
+      setActiveVehicle((Locomotive) null);
+      setActiveBlock((TrackElement) null);
+   }
+
+   private TrainContext getModel()
+   {
+      return context;
+   }
+
+   @Override
+   public TrackPower getMode()
+   {
+      final Controller world;
+
+      world = currentController.get();
+      // Without a controller the mode is UNKNOWN rather than null.
+      return world != null ? world.getConfig() : TrackPower.UNKNOWN;
+   }
+
+   private Controller findWorldByCategory(final ControlType category)
+   {
+      return getModel()
+         .getNodes()
+         .findFirst(w -> w.matches(category));
+   }
+
+   @Override
+   public void refresh()
+   {
+      setActiveWorld(findWorldByCategory(ControlType.VEHICLES));
+      sink.onPowerChanged(getMode());
+   }
+
+   /**
+    * getAndSet makes the swap atomic, so each listener is removed exactly once even when two
+    * threads switch at the same time.
+    */
+   void setActiveWorld(final Controller world)
+   {
+      Controller old;
+
+      old = currentController.getAndSet(world);
+      if (old == world)
+      {
+         return;
+      }
+      if (old != null)
+      {
+         old.removeListener(controllerListener);
+      }
+      if (world != null)
+      {
+         world.addListener(controllerListener);
+      }
+   }
+
+   void setActiveVehicle(final Locomotive vehicle)
+   {
+      Locomotive old;
+
+      old = currentVehicle.getAndSet(vehicle);
+      if (old == vehicle)
+      {
+         return;
+      }
+
+      // Locomotive2 is checked before TrainVehicle and Vehicle, so an object matching several of
+      // these gets only the first listener; removal uses the same order so it removes the listener
+      // that was added.
+      if (old instanceof Locomotive2)
+      {
+         ((Locomotive2) old).removeListener(locomotiveListener);
+      }
+      else if (old instanceof TrainVehicle)
+      {
+         ((TrainVehicle) old).removeListener(segmentListener);
+      }
+      else if (old instanceof Vehicle)
+      {
+         ((Vehicle) old).removeListener(carListener);
+      }
+
+      if (vehicle instanceof Locomotive2)
+      {
+         ((Locomotive2) vehicle).addListener(locomotiveListener);
+      }
+      else if (vehicle instanceof TrainVehicle)
+      {
+         ((TrainVehicle) vehicle).addListener(segmentListener);
+      }
+      else if (vehicle instanceof Vehicle)
+      {
+         ((Vehicle) vehicle).addListener(carListener);
+      }
+
+   }
+
+   private Locomotive findVehicle(final int address)
+   {
+      return getModel().getNodes().findByAddress(address);
+   }
+
+   @Override
+   public void selectAddress(final int address)
+   {
+      final Locomotive vehicle;
+
+      vehicle = findVehicle(address);
+      setActiveVehicle(vehicle);
+      if (vehicle != null)
+      {
+         sink.onVehicleChanged(vehicle);
+      }
+      else
+      {
+         // An address with no known vehicle is still reported so the remote shows the address it
+         // selected.
+         sink.onAddressChanged(address);
+      }
+   }
+
+   private static RouteController controlOf(final Locomotive vehicle)
+   {
+      RouteController cc;
+
+      if (vehicle instanceof Locomotive2)
+      {
+         cc = ((Locomotive2) vehicle).getTrain();
+      }
+      else if (vehicle instanceof RouteController)
+      {
+         cc = (RouteController) vehicle;
+      }
+      else
+      {
+         cc = null;
+      }
+      return cc;
+   }
+
+   /**
+    * A null vehicle is never drivable; a locomotive or car is drivable only while not in automatic
+    * mode, and any other kind always is.
+    */
+   private static boolean isDrivable(final Locomotive vehicle)
+   {
+      boolean valid;
+
+      if (vehicle == null)
+      {
+         valid = false;
+      }
+      else
+      {
+         switch (vehicle.getKind())
+         {
+            case LOCOMOTIVE:
+            {
+               final Train2 tr;
+
+               // A locomotive without a train counts as manual and may be driven.
+               tr = ((Locomotive2) vehicle).getTrain();
+               valid = tr == null || !tr.getMode2().isAutomatic();
+               break;
+            }
+            case CAR:
+               valid = !((Vehicle) vehicle).getMode2().isAutomatic();
+               break;
+            default:
+               valid = true;
+               break;
+         }
+      }
+
+      return valid;
+   }
+
+   @Override
+   public void setThrottle(final int address, final float value,
+      final Direction2 direction)
+   {
+      final Locomotive vehicle;
+
+      vehicle = findVehicle(address);
+      if (!isDrivable(vehicle))
+      {
+         return;
+      }
+
+      // A change of direction while moving only stops the vehicle; the new direction is applied on
+      // a later call once the speed is 0.
+      if (vehicle.getDirection() != direction)
+      {
+         if (vehicle.getSpeed3() == 0)
+         {
+            vehicle.setDirection(direction);
+         }
+         else
+         {
+            vehicle.stop();
+         }
+      }
+      else if (value == 0)
+      {
+         vehicle.stop();
+      }
+      else if (value < 0)
+      {
+         vehicle.start();
+      }
+      else
+      {
+         // The value is a fraction of top speed; 0.5 with a maximum of 126 gives 63.
+         vehicle.setSpeed(Math.round(value * vehicle.getMaxSpeed()));
+      }
+   }
+
+   @Override
+   public void setFunction(final int address, final int function,
+      final Kind kind)
+   {
+      final Locomotive vehicle;
+
+      vehicle = findVehicle(address);
+      if (vehicle == null)
+      {
+         return;
+      }
+
+      {
+         final SparseTable f0_fx;
+         final int lca; // Nummer na de laatste gedefinieerde functie.
+
+         f0_fx = vehicle.getSoundGroup();
+         if (f0_fx.get(function) != null)
+         {
+            final boolean flag;
+
+            switch (kind)
+            {
+               case OFF:
+                  flag = false;
+                  break;
+
+               case ON:
+                  flag = true;
+                  break;
+
+               case TOGGLE:
+                  flag = !vehicle.getFunctionGroup().isSet(function);
+                  break;
+
+               default:
+                  return;
+            }
+
+            vehicle.setFunction(function, flag);
+            return;
+         }
+         else if ((lca = f0_fx.last() + 1) < 20 && function == 20 || lca >= 20 && function == lca)
+         {
+            final RouteController cc;
+
+            cc = controlOf(vehicle);
+            if (cc != null)
+            {
+               final ControlType2 mode;
+
+               switch (kind)
+               {
+                  case OFF:
+                     mode = ControlType2.SEMI;
+                     break;
+
+                  case ON:
+                     mode = ControlType2.MANUAL;
+                     break;
+
+                  case TOGGLE:
+                     // Toggle flips between manual and semi; semi is also what OFF sets.
+                     mode = cc.getMode2().isManual() ? ControlType2.SEMI : ControlType2.MANUAL;
+                     break;
+
+                  default:
+                     return;
+
+               }
+
+               cc.setMode(mode);
+            }
+            else if (LOG.isLoggable(Level.CONFIG))
+            {
+               LOG.config("Cannot change control type of vehicle " + vehicle.getName());
+            }
+
+            return;
+         }
+      }
+
+      // Reached only when the function is neither defined nor the control key.
+      if (LOG.isLoggable(Level.CONFIG))
+      {
+         LOG.config("f" + function +
+            " not defined and cannot be set to " + kind);
+      }
+   }
+
+   /**
+    * Works on the selected vehicle, not on an address, and only when its controller allows reading
+    * whole bytes.
+    */
+   @Override
+   public boolean readByte(final int cv)
+   {
+      final Locomotive vehicle;
+
+      vehicle = (Locomotive) currentVehicle.get();
+      if (vehicle != null)
+      {
+         Controller controller;
+
+         controller = vehicle.getController();
+         if (controller != null)
+         {
+            final CvDefinition definition;
+
+            definition = controller.getSettings2().getCvDefinition();
+            // Only the upper bound is checked; a negative cv is passed on.
+            if (cv <= definition.getMaxIndex())
+            {
+               if (definition.getModes().contains(CvMode.READ_BYTE))
+               {
+                  final Action4 action;
+
+                  action = Action4.create(false, cv);
+                  vehicle.process(controller, Identifier.NONE, action, CvAction.READ_ZERO);
+                  return true;
+               }
+
+            }
+         }
+      }
+      return false;
+   }
+
+   @Override
+   public boolean writeByte(final int cv, final int value)
+   {
+      final Locomotive vehicle;
+
+      vehicle = (Locomotive) currentVehicle.get();
+      if (vehicle != null)
+      {
+         Controller controller;
+
+         controller = vehicle.getController();
+         if (controller != null)
+         {
+            final CvDefinition definition;
+
+            definition = controller.getSettings2().getCvDefinition();
+            if (cv <= definition.getMaxIndex())
+            {
+               if (definition.getModes().contains(CvMode.WRITE_BYTE))
+               {
+                  final Action4 action;
+
+                  action = Action4.create(false, cv);
+                  vehicle.process(controller, Identifier.NONE,
+                     action, CvAction.writeOf(value));
+                  // The new value is echoed to the remote at once, without waiting for the decoder
+                  // to confirm it.
+                  sink.onValueChanged(cv, value);
+                  return true;
+               }
+
+            }
+         }
+      }
+      return false;
+   }
+
+   @Override
+   public boolean programCv(final int address, final int cv, final int value,
+      final CvMode mode)
+   {
+      boolean result;
+
+      result = false;
+      {
+         final Locomotive vehicle;
+
+         vehicle = findVehicle(address);
+         if (vehicle != null)
+         {
+            Controller controller;
+
+            controller = vehicle.getController();
+            if (controller != null)
+            {
+               final CvDefinition definition;
+
+               definition = controller.getSettings2().getCvDefinition();
+               if (cv <= definition.getMaxIndex())
+               {
+                  if (definition.getWriteModes().contains(mode))
+                  {
+                     final Action4 action;
+
+                     // Unlike readByte and writeByte, this creates the action with true as its
+                     // first argument.
+                     action = Action4.create(true, cv);
+                     switch (mode)
+                     {
+                        case READ_BYTE:
+                           vehicle.process(controller, Identifier.NONE,
+                              action, CvAction.READ_ZERO);
+                           result = true;
+                           break;
+                        case WRITE_BYTE:
+                           vehicle.process(controller, Identifier.NONE,
+                              action, CvAction.writeOf(value));
+                           result = true;
+                           break;
+
+                        case WRITE_BIT:
+                           vehicle.process(controller, Identifier.NONE,
+                              action, CvAction.writeBitOf(value & 7,
+                                 (value & 8) != 0));
+                           result = true;
+                           break;
+
+                        default:
+                           break;
+                     }
+                  }
+               }
+            }
+         }
+      }
+      return result;
+   }
+
+   /**
+    * Changes from vehicles that are no longer selected are ignored.
+    */
+   void onValueChanged(final Locomotive vehicle, final int cv, final int value)
+   {
+      if (currentVehicle.get() == vehicle)
+      {
+         sink.onValueChanged(cv, value);
+      }
+   }
+
+   void setActiveBlock(final TrackElement e)
+   {
+      TrackElement old;
+
+      old = currentElement.getAndSet(e);
+      // Selecting a different block always drops the active route, so at most one of block and
+      // route is followed at a time.
+      if (old == e)
+      {
+         return;
+      }
+      if (old != null)
+      {
+         old.removeListener(timetableListener);
+      }
+
+      setActiveAccessory((Route) null);
+      if (e != null)
+      {
+         e.addListener(timetableListener);
+      }
+   }
+
+   private ImmutableList<Controller> getAccessories()
+   {
+      return context
+         .getNodes()
+         .toList()
+         .filter(w -> w.matches(ControlType.ACCESSORIES));
+   }
+
+   @Override
+   public void activateAddress(final int address)
+   {
+
+      // Accessoires gaan voor op artikelen.
+      {
+         final ImmutableList<Controller> worlds = getAccessories();
+         boolean ok;
+
+         ok = false;
+         for (final Controller world : worlds)
+         {
+            final AccessoryStore layout;
+            final int row;
+            final ImmutableList<TrackElement> tracks;
+
+            layout = world.getLayout();
+            // Addresses are relative to each controller's base, so the same address may fall in a
+            // different row for each controller.
+            row = address - layout.getBase();
+            tracks = layout.getSetFor(row, Accessory2.BOTH);
+            ok = !tracks.isEmpty();
+            if (ok)
+            {
+               final Accessory2 mode;
+
+               // Every matching element becomes the active block in turn, so the last one in the
+               // list remains selected.
+               tracks.forEach(this::setActiveBlock);
+
+               mode = layout.getColor(row);
+               sink.onAccessoryChanged(address, mode);
+               return;
+            }
+         }
+         // Addresses from 2000 up map to routes; 2003 is the route with index 3 after the
+         // underscore.
+         ok = address >= 2000;
+         if (ok)
+         {
+            final Route acc;
+
+            acc = findAccessory(address - 2000);
+
+            if (acc != null)
+            {
+               final Accessory2 mode;
+
+               mode = Accessory2.fromValue(acc.getPrimary().isOn());
+               setActiveAccessory(acc);
+               sink.onAccessoryChanged(address, mode);
+            }
+         }
+         else
+         {
+            final TrackElement track;
+
+            track = findBlockByAddress(address);
+            if (track != null)
+            {
+               Address3 a;
+
+               setActiveBlock(track);
+               a = AccessoryFactory2.applyState(track, track.getHead());
+               while (a != null)
+               {
+                  if (a.getAddress() == address)
+                  {
+                     final Accessory2 accessory;
+
+                     accessory = a.getState();
+                     if (accessory.isValid())
+                     {
+                        sink.onAccessoryChanged(address, accessory);
+                        return;
+                     }
+                  }
+
+                  a = a.getNext();
+               }
+               // The element was found but none of its addresses has a valid state, so the remote
+               // is told NONE.
+               sink.onAccessoryChanged(address, Accessory2.NONE);
+            }
+         }
+
+      }
+   }
+
+   @Override
+   public void setAccessory(final int address, final Accessory2 mode,
+      final UpdateFlags flags)
+   {
+      final ImmutableList<Controller> worlds;
+
+      worlds = getAccessories();
+      for (final Controller world : worlds)
+      {
+         final AccessoryStore layout;
+         final int row;
+
+         layout = world.getLayout();
+         row = address - layout.getBase();
+
+         {
+            final ImmutableList<TrackElement> tracks;
+
+            tracks = layout.getSetFor(row, mode);
+            if (!tracks.isEmpty())
+            {
+               // The controller is switched only when every matching element has a route;
+               // otherwise the request is taken as handled without any change.
+               if (!tracks.anyMatch(e -> e.getRoute().isEmpty()))
+               {
+                  world.setDirection(layout, row, mode, flags.isForced());
+               }
+
+               return;
+            }
+         }
+      }
+
+      // A local request stops after the accessory controllers and does not touch routes or track
+      // elements.
+      if (!flags.isLocal())
+      {
+         boolean ok = false;
+         if (address >= 2000)
+         {
+            Route acc;
+
+            acc = findAccessory(address - 2000);
+            if (acc != null)
+            {
+
+               ok = true;
+               setActiveAccessory(acc);
+               acc.setPrimary(mode.isSet()
+                  ? TrackRouteState.RESERVED : TrackRouteState.OFF);
+            }
+         }
+         else
+         {
+            final TrackElement track;
+
+            track = findBlockByAddress(address);
+            if (track != null)
+            {
+               if (!track.getRoute().isEmpty())
+               {
+                  ok = true;
+
+                  setActiveBlock(track);
+                  AccessoryFactory2.applyAddressState(track, address, mode);
+               }
+            }
+         }
+
+         if (!ok)
+         {
+            // Fallback: the address is looked up in the occupancy of every track element.
+            ok = setSimpleDirection(address, mode);
+         }
+      }
+   }
+
+   /**
+    * Probeert het adres te schakelen via de toestand van een spoorelement.
+    */
+   private boolean setSimpleDirection(final int address,
+      final Accessory2 direction)
+   {
+      for (final TrackElement track : getModel().getElements())
+      {
+         int message;
+
+         // Starts at 0 or 1 for the direction and grows by the boundary span for each later
+         // address; with span 2 and negative direction the third address gives message 5.
+         message = direction.isPositive() ? 0 : 1;
+         for (Address3 a = track.getOccupancy();
+            a != null && a.getState().isAssigned(); message += track.getBoundary().getSpan())
+         {
+            if (a.getAddress() == address)
+            {
+               if (!track.getRoute().isEmpty() && track instanceof RoutableItem)
+               {
+                  final StateMapping mapping;
+                  final MessageType mt;
+                  final State current, next;
+
+                  mapping = ((RoutableItem) track).getMapping();
+                  mt = MessageType.fromCode(message);
+                  current = track.getHead();
+                  next = mapping.resolveState(current, mt);
+                  if (next != AccessoryState2.NO && !next.equals(current))
+                  {
+                     if (mapping.containsOutput(next))
+                     {
+                        track.release(next);
+                     }
+                  }
+               }
+
+               // True once the address is found, even when no state change was allowed.
+               return true;
+            }
+
+            a = a.getNext();
+         }
+      }
+      return false;
+   }
+
+   void setPowerState(final TrackPower power)
+   {
+      sink.onPowerChanged(power);
+   }
+
+   void vehicleRemoved(final Locomotive vehicle)
+   {
+      sink.onVehicleChanged(vehicle);
+   }
+
+   void setActiveAccessory(final Route llr)
+   {
+      Route old;
+
+      old = currentRoute.getAndSet(llr);
+      if (old == llr)
+      {
+         return;
+      }
+      if (old != null)
+      {
+         old.removeHandler(modelListener);
+      }
+
+      // Selecting a route clears the block; setActiveBlock clears the route, and the equal-value
+      // check stops this from recursing.
+      setActiveBlock((TrackElement) null);
+      if (llr != null)
+      {
+         llr.addHandler(modelListener);
+      }
+   }
+
+   void accessoryChanged(final Route routing)
+   {
+      final TrackRouteState rs;
+
+      rs = routing.getPrimary();
+      {
+         final int idx;
+
+         // Routes whose name has no number after the underscore are not sent to the remote.
+         idx = ListSearch.parseSuffixBefore(routing.getName(), "_");
+         if (idx >= 0)
+         {
+            final int address;
+            final Accessory2 mode;
+
+            address = 2000 + idx;
+            mode = Accessory2.fromValue(rs.isOn());
+            sink.onAccessoryChanged(address, mode);
+         }
+      }
+   }
+
+   void blockChanged(final TrackElement e)
+   {
+      // Attached elements take their state from the controller's layout; other elements take it
+      // from their own head state.
+      if (e.getBoundary().isAttached())
+      {
+         final Controller controller;
+
+         controller = e.getController();
+         if (controller != null)
+         {
+            final AccessoryStore layout;
+            Address3 p;
+
+            layout = controller.getLayout();
+            p = e.getOccupancy();
+            while (p != null)
+            {
+               final int address;
+               final Accessory2 state;
+
+               address = p.getAddress();
+               state = layout.getColor(address - layout.getBase());
+               if (state.isValid())
+               {
+                  sink.onAccessoryChanged(address, state);
+               }
+
+               p = p.getNext();
+            }
+         }
+      }
+      else
+      {
+         Address3 p;
+
+         p = AccessoryFactory2.applyState(e, e.getHead());
+         while (p != null)
+         {
+            final Accessory2 state;
+
+            state = p.getState();
+            if (state.isValid())
+            {
+               sink.onAccessoryChanged(p.getAddress(), state);
+            }
+
+            p = p.getNext();
+         }
+      }
+   }
+
+   private TrackElement findBlockByAddress(final int address)
+   {
+      for (final TrackElement track : context.getElements())
+      {
+         Address3 ai;
+
+         ai = track.getOccupancy();
+         while (ai != null)
+         {
+            // Matches on the port number, while setSimpleDirection and activateAddress compare the
+            // address itself.
+            if (ai.getPort().getNumber() == address)
+            {
+               return track;
+            }
+
+            ai = ai.getNext();
+         }
+      }
+
+      return null;
+   }
+
+   private Route findAccessory(final int idx)
+   {
+      return ListSearch.findByIndex(context.getRoutes(), idx, "_");
+   }
+
+}

@@ -1,0 +1,17 @@
+package nl.gallafen.train.signal.draw;
+
+import nl.gallafen.graphics.Canvas;
+import nl.gallafen.train.model.SignalAspect;
+
+/**
+ * A part of a signal placed at (getWidth, getHeight) that paints itself for one aspect.
+ */
+public interface Drawable {
+
+	public double getWidth();
+
+	public double getHeight();
+
+	public void drawState(Canvas paint, SignalAspect state);
+
+}

@@ -1,0 +1,6 @@
+package nl.gallafen.train.signal.draw;
+
+/**
+ * Empty class with no members; nothing in this file refers to it.
+ */
+class FzOrdinalMapBasic {}

@@ -1,0 +1,30 @@
+package nl.gallafen.train.signal.draw;
+
+import nl.gallafen.graphics.Canvas;
+import nl.gallafen.graphics.Color;
+import nl.gallafen.train.model.Aspect;
+import nl.gallafen.train.model.LightSignalAspect;
+
+public abstract class LightSignalDrawer extends SignalDrawing {
+
+    public static final Color RED = Color.rgb(209, 32, 43);
+    public static final Color YELLOW = Color.rgb(240, 192, 64);
+    public static final Color GREEN = Color.rgb(0, 154, 71);
+    
+    public static final Color BLACK = Color.BLACK;
+
+
+    @Override
+    public final void draw(final Canvas p, final Aspect state) {
+        // Any aspect that is not a light aspect, including null, is drawn with all lamps shown.
+        if ( state instanceof LightSignalAspect ) {
+            drawAspect(p, (LightSignalAspect) state);
+        }
+        else {
+            drawAspect(p, LightSignalAspect.ALL);
+        }
+    }
+
+    public abstract void drawAspect(Canvas p, LightSignalAspect state);
+
+}

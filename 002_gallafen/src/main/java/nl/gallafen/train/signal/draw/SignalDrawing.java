@@ -1,0 +1,211 @@
+package nl.gallafen.train.signal.draw;
+
+import java.util.EnumMap;
+
+import nl.gallafen.graphics.Canvas;
+import nl.gallafen.graphics.Color;
+import nl.gallafen.graphics.Stroke;
+import nl.gallafen.train.model.ContentState;
+import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.Signal3;
+
+/**
+ * Base for every signal symbol. Subclasses give the size via getWidth2/getHeight2 and paint around
+ * the origin, which drawBounds treats as the center.
+ */
+public abstract class SignalDrawing {
+	public static final double LENGTH = 21d;
+
+	public static final double HEIGHT = LENGTH * 0.5;
+
+	public static final Color COLOR_OFF = Color.DARK_GRAY;
+
+	public static final Color COLOR_ON = Color.BLACK;
+	public static final Color COLOR_GREY = Color.gray(160);
+
+	/**
+	 * Fallback for NONE and for any context that has no entry in the map.
+	 */
+	private static final SignalDrawing DEFAULT_DRAWING = new CountryIconSymbol();
+
+	/**
+	 * Raw map keyed by SignalContext, so forType must cast each value. Several contexts share one
+	 * drawing class, and a drawing keeps a mutable ContentState, so the map holds one instance per
+	 * context.
+	 */
+	private static EnumMap drawingsByType = new EnumMap(SignalContext.class);
+	static{
+		drawingsByType.put(SignalContext.NONE, DEFAULT_DRAWING);
+		
+		drawingsByType.put(SignalContext.GENERAL, new AspectSignalDrawer());
+		
+		drawingsByType.put(SignalContext.DE_HP0_1, new HpSignalSimple());
+		drawingsByType.put(SignalContext.DE_HP0_2, new HpSignalThreeHead());
+		drawingsByType.put(SignalContext.DE_HP0_1_2, new HpSignalThreeHead());
+		drawingsByType.put(SignalContext.DE_HP0_1_2_SH1, new HpSignalFull());
+		drawingsByType.put(SignalContext.DE_SH0_1, new ShVrSignal());
+		drawingsByType.put(SignalContext.DE_VR0_1_2, new VrSignal());
+		
+		drawingsByType.put(SignalContext.DE_HP0_1F, new BasicSignalHeadDrawer());
+		drawingsByType.put(SignalContext.DE_HP0_2F, new ExtendedSignalHeadDrawer());
+		drawingsByType.put(SignalContext.DE_HP0_1_2F, new ExtendedSignalHeadDrawer());
+		drawingsByType.put(SignalContext.DE_SH0_1F, new ShuntSignalHeadDrawer());
+		drawingsByType.put(SignalContext.DE_VR0_1_2F, new VrSignalDrawer());
+		drawingsByType.put(SignalContext.DE_KS_H, new SignalPostDrawer());
+		drawingsByType.put(SignalContext.DE_KS_M, new PlatformSignalSymbolC());
+		drawingsByType.put(SignalContext.DE_KS_V, new KsSignalSymbol());
+		drawingsByType.put(SignalContext.DE_HL_H, new PlatformSignalSymbolA());
+		drawingsByType.put(SignalContext.DE_HL_M, new ComplexSignalDrawer());
+		drawingsByType.put(SignalContext.DE_HL_V, new PlatformSignalSymbolB());
+		
+		drawingsByType.put(SignalContext.CH_L_HOME2, new SignalHead2());
+		drawingsByType.put(SignalContext.CH_L_HOME3, new SignalHead3());
+		drawingsByType.put(SignalContext.CH_L_HOME4, new SignalHead4());
+		drawingsByType.put(SignalContext.CH_L_HOME5, new SignalHead5());
+		drawingsByType.put(SignalContext.CH_L_HOME7, new SignalHead7());
+
+		drawingsByType.put(SignalContext.CH_L_WARNING, new LightSignalDrawing());
+		drawingsByType.put(SignalContext.CH_L_MIXED, new MainSignalDrawer());
+		drawingsByType.put(SignalContext.CH_L_SHUNT, new DwarfSignalDrawer());
+
+		drawingsByType.put(SignalContext.CH_N_HOME, new CombinedSignalHead());
+		drawingsByType.put(SignalContext.CH_N_WARNING, new WarningSignalDrawing());
+		
+		drawingsByType.put(SignalContext.AT_H1954, new AtH1954Drawing());
+		drawingsByType.put(SignalContext.AT_H1980, new AtH1980Drawing());
+		drawingsByType.put(SignalContext.AT_W, new AtWDrawing());
+		drawingsByType.put(SignalContext.AT_S, new AtSDrawing());
+		
+		drawingsByType.put(SignalContext.NL_P, new NlPDrawing());
+		drawingsByType.put(SignalContext.NL_HC, new NlHcDrawing());
+		drawingsByType.put(SignalContext.NL_V, new NlVDrawing());
+		drawingsByType.put(SignalContext.NL_VC, new NlVcDrawing());
+		drawingsByType.put(SignalContext.NL_LOW, new NlLowDrawing());
+		
+		drawingsByType.put(SignalContext.BE_HOME, new BeHomeDrawing(false));
+		drawingsByType.put(SignalContext.BE_HOME_R, new BeHomeDrawing(true));
+		drawingsByType.put(SignalContext.BE_HOMED, new BeaconDrawing(false));
+		drawingsByType.put(SignalContext.BE_HOMED_R, new BeaconDrawing(true));
+		drawingsByType.put(SignalContext.BE_WARNING, new BeWarningDrawing(false));
+		drawingsByType.put(SignalContext.BE_WARNING_R, new BeWarningDrawing(true));
+		drawingsByType.put(SignalContext.BE_WARNINGD, new BeaconHalfDrawing(false));
+		drawingsByType.put(SignalContext.BE_WARNINGD_R, new BeaconHalfDrawing(true));
+		
+		drawingsByType.put(SignalContext.FR_I, new ShortWagonPainter());
+		drawingsByType.put(SignalContext.FR_A, new Bogie3Painter());
+		drawingsByType.put(SignalContext.FR_B, new Bogie4Painter());
+		drawingsByType.put(SignalContext.FR_C, new Bogie5Painter());
+
+		drawingsByType.put(SignalContext.FR_E, new WagonSideSmall());
+		drawingsByType.put(SignalContext.FR_F, new WagonSideLarge());
+		drawingsByType.put(SignalContext.FR_G, new WagonSideCabinet());
+		drawingsByType.put(SignalContext.FR_H, new LongWagonPainter());
+		
+		drawingsByType.put(SignalContext.FR_RA, new MastSignalShape());
+		drawingsByType.put(SignalContext.FR_RD, new PointMarker());
+		drawingsByType.put(SignalContext.FR_MH, new ShortMarkerPainter());
+		drawingsByType.put(SignalContext.FR_MB, new BoxWagonPainter());
+
+		drawingsByType.put(SignalContext.UK_H3A, new UkH3aDrawing());
+		drawingsByType.put(SignalContext.UK_H4A, new UkH4aDrawing());
+
+		drawingsByType.put(SignalContext.UK_H3A_DV, new UkH3aDvDrawing());
+		drawingsByType.put(SignalContext.UK_H4A_DV, new UkH4aDvDrawing());
+
+		drawingsByType.put(SignalContext.US_SL_1H, new UsSl1hDrawing());
+		drawingsByType.put(SignalContext.US_SL_2H, new UsSl2hDrawing());
+		drawingsByType.put(SignalContext.US_SL_3H, new UsSl3hDrawing());
+		
+		drawingsByType.put(SignalContext.US_SL_1L, new UsSl1lDrawing());
+		drawingsByType.put(SignalContext.US_SL_2L, new UsSl2lDrawing());
+		
+		drawingsByType.put(SignalContext.CA_SL_1H, new CaSl1hDrawing());
+		
+		drawingsByType.put(SignalContext.CA_SL_2H, new CaSl2hDrawing());
+		drawingsByType.put(SignalContext.CA_SL_2H_DV, new CaSl2hDrawing());
+		
+		drawingsByType.put(SignalContext.CA_SL_3H, new CaSl3hDrawing());
+		drawingsByType.put(SignalContext.CA_SL_3H_DV, new CaSl3hDrawing());
+
+		drawingsByType.put(SignalContext.CA_SL_1L, new CaSl1lDrawing());
+		drawingsByType.put(SignalContext.CA_SL_1L_DV, new CaSl1lDrawing());
+		
+		drawingsByType.put(SignalContext.CA_SL_2L, new CaSl2lDrawing());
+		drawingsByType.put(SignalContext.CA_SL_2L_DV, new CaSl2lDrawing());
+
+		drawingsByType.put(SignalContext.CAR, new CarDrawing());
+	}
+
+	/**
+	 * Never returns null. A null type or an unmapped context gives DEFAULT_DRAWING, since
+	 * EnumMap.get returns null for a null key.
+	 */
+	public static SignalDrawing forType(SignalContext type) {
+		SignalDrawing drawing = (SignalDrawing) drawingsByType.get(type);
+		return drawing != null ? drawing : DEFAULT_DRAWING;
+	}
+
+	/**
+	 * Sums the heights of the drawings for a stacked set of signals. For example, BE_HOMED plus
+	 * BE_WARNINGD gives 35.7 + 27.3 = 63.0. No arguments gives 0.
+	 */
+	public static double totalHeight(SignalContext ... types) {
+		double total = 0;
+		for(SignalContext type : types){
+			total += forType(type).getHeight2();
+		}
+		return total;
+	}
+
+	/**
+	 * Every drawing starts with ALL_CONTENT and keeps its state until setState is called. A state
+	 * of null makes the aspect getters fail.
+	 */
+	private ContentState state = ContentState.ALL_CONTENT;
+
+	public final ContentState getState() {
+		return state;
+	}
+
+	public final void setState(ContentState state) {
+		this.state = state;
+	}
+
+	/**
+	 * Both branches of the conditional return the same value, so this simply returns
+	 * state.getCurrent().
+	 */
+	public final SignalAspect getPrimaryAspect(){
+		SignalAspect aspect = state.getCurrent();
+		return aspect.isAll() ? aspect : aspect;
+	}
+
+	/**
+	 * Returns state.getExpected(). Both branches give the same value.
+	 */
+	public final SignalAspect getSecondaryAspect(){
+		SignalAspect aspect = state.getExpected();
+		return aspect.isAll() ? aspect : aspect;
+	}
+	
+	public abstract double getWidth2();
+
+	public abstract double getHeight2();
+
+	public abstract void drawLamp(Canvas canvas, boolean on);
+
+	public abstract void draw(Canvas paint, Signal3 state);
+
+	/**
+	 * Draws the outline of the symbol centered on the origin, using getWidth2 by getHeight2.
+	 */
+	public void drawBounds(Canvas canvas) {
+		double length = getWidth2();
+		double height = getHeight2();
+		canvas.setColor(Color.LIGHT_GRAY);
+		canvas.setStroke(Stroke.THIN);
+		canvas.drawRect(-0.5 * length, -0.5 * height, length, height);
+	}
+
+}

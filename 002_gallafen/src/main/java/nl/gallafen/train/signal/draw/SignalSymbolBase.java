@@ -1,0 +1,32 @@
+package nl.gallafen.train.signal.draw;
+
+import nl.gallafen.graphics.Canvas;
+import nl.gallafen.graphics.Color;
+import nl.gallafen.train.model.HeadState;
+import nl.gallafen.train.model.Signal3;
+
+/**
+ * Base that maps any signal onto a head state before drawing.
+ */
+public abstract class SignalSymbolBase extends SignalDrawing {
+    public static final Color RED = Color.rgb(238, 51, 56);
+    public static final Color GREEN = Color.rgb(0, 168, 90);
+    public static final Color YELLOW = Color.rgb(255, 192, 96);
+    public static final Color WHITE = Color.rgb(240, 242, 239);
+
+    @Override
+    public final void draw(Canvas canvas, Signal3 signal) {
+        // Signals that are not a HeadState are drawn as ALL, so every lamp shows lit.
+        if (signal instanceof HeadState) {
+            drawAspect(canvas, (HeadState) signal);
+        } else {
+            drawAspect(canvas, HeadState.ALL);
+        }
+    }
+
+    /**
+     * Implementations should paint every lamp in each state, since nothing clears the previous
+     * frame.
+     */
+    abstract public void drawAspect(Canvas canvas, HeadState aspect);
+}

@@ -1,0 +1,90 @@
+package nl.gallafen.train.speed;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import nl.gallafen.train.control.AbstractStubInterface;
+import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.FeedbackHandler;
+import nl.gallafen.train.model.BlockController;
+import nl.gallafen.train.model.DeviceInfo;
+import nl.gallafen.train.model.DeviceList;
+import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.SpeedDeviceType;
+import nl.gallafen.train.model.Valued;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Publishes a single device category to the block controller and forwards speeds through
+ * SpeedProtocol filtering.
+ */
+public abstract class SpeedDevice extends AbstractStubInterface implements FeedbackHandler {
+
+  private static final Logger LOG = Logger.getLogger(SpeedDevice.class.getName());
+  private final DeviceInfo category;
+  private final BlockController dispatcher;
+  private final SpeedProtocol protocol;
+
+  protected SpeedDevice(Connection connection, SpeedContext context, SpeedDeviceType type) {
+    super(context);
+    this.category = new DeviceInfo(type, getId());
+    // The command station must already provide its block controller when the subclass is built;
+    // the reference is kept for the device's lifetime.
+    dispatcher = getCommandStation().getBlockController();
+    this.protocol = new SpeedProtocol(12, 3);
+  }
+
+  protected final void resetDefaults() {
+    publish(DeviceList.of(ImmutableList.of(category)));
+  }
+
+  protected final void clearDevices() {
+    publish(DeviceList.EMPTY);
+  }
+
+  protected final void clearCategory() {
+    dispatcher.remove(category);
+  }
+
+  protected final void publish(Valued value) {
+    dispatcher.update(category, value);
+  }
+
+  @Override
+  public final boolean onFeedback(int element, boolean reported) {
+    // reported state is ignored
+    return true;
+  }
+
+  @Override
+  public final boolean onValue(int decoderId, float value, String decoderAddress) {
+    if (Float.isNaN(value)) {
+      protocol.suspend();
+    } else {
+      Scheduler scheduler = getCommandStation().getExecutor().getScheduler();
+      if (scheduler != null) {
+        scheduler.scheduleOnce(this::shutdown, 250L);
+      } else {
+        shutdown();
+      }
+    }
+    return true;
+  }
+
+  private void shutdown() {
+    clearCategory();
+    protocol.reset();
+  }
+
+  protected final void setSpeed(float speed) {
+    // Only speeds the protocol accepts (non-NaN result) are published, but every speed is logged.
+    if (!Float.isNaN(protocol.process(speed))) {
+      // The published value is the raw speed, not the protocol's result.
+      publish(() -> { return speed; });
+    }
+
+    if (LOG.isLoggable(Level.FINE)) {
+      LOG.fine("Speed = " + speed + " km/h");
+    }
+  }
+}

@@ -1,0 +1,65 @@
+package nl.gallafen.train.sprog;
+
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.train.control.BaseDecoderType;
+import nl.gallafen.train.control.CommandStationContext;
+import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.ControllerListener;
+import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+
+/**
+ * Station type for SProg. It allows up to 64 slots, and the configured count defaults to 32.
+ */
+public final class SProgDecoderType extends BaseDecoderType {
+   private static final int DEFAULT_SLOT_COUNT = 32;
+   public static final int MAX_SLOTS = 64;
+
+   public SProgDecoderType(CommandStationContext context) {
+      super(context);
+   }
+
+   @Override
+   public int getMaxSlots() {
+      return MAX_SLOTS;
+   }
+
+   @Override
+   public ImmutableList getOptions(ElementType elementType) {
+      // The same options apply to every element type.
+      return options;
+   }
+
+   @Override
+   public CvDefinition getCvDefinition() {
+      return cvDefinition;
+   }
+
+   @Override
+   public int getFunctionCount(DecoderConfig config) {
+      return config.getFunctionCount();
+   }
+
+   @Override
+   public boolean supports(ControlType control) {
+      // No control type is supported, whatever the argument.
+      return false;
+   }
+
+   public int getSlotCount() {
+      // Falls back to 32 when no slot count has been set.
+      return this.getOption(DecoderOption.SLOT_COUNT, DEFAULT_SLOT_COUNT);
+   }
+
+   public void setSlotCount(int i) {
+      this.setOption(DecoderOption.SLOT_COUNT, i, DEFAULT_SLOT_COUNT);
+   }
+
+   @Override
+   public ControllerListener createController(Connection connection) {
+      return new SProgDecoder(connection, this);
+   }
+}

@@ -1,0 +1,42 @@
+package nl.gallafen.train.swing;
+
+import javax.swing.SwingUtilities;
+
+import nl.gallafen.train.events.TrackAdapter;
+import nl.gallafen.train.model.FeedbackManager2;
+import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.RailItem;
+
+/**
+ * Refreshes monitor items on option changes and resets, always on the Swing event thread.
+ */
+class DispatchListener extends TrackAdapter {
+    final FeedbackMonitorPanel owner;
+
+    DispatchListener(FeedbackMonitorPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onUpdateTrack(FeedbackManager2 manager, RailItem item, final PropertyKey property, Object payload) {
+        // Other property changes are ignored.
+        if (property == PropertyKey.OPTIONS) {
+            dispatchOnEdt(item);
+        }
+    }
+
+    @Override
+    public void onReset(FeedbackManager2 manager, RailItem item) {
+        dispatchOnEdt(item);
+    }
+
+    private void dispatchOnEdt(RailItem item) {
+        // Runs at once when already on the event thread; otherwise the update is queued.
+        if (SwingUtilities.isEventDispatchThread()) {
+            owner.updateItem(item);
+        }
+        else {
+            SwingUtilities.invokeLater(() -> owner.updateItem(item));
+        }
+    }
+}

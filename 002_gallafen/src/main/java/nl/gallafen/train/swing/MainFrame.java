@@ -1,0 +1,2411 @@
+package nl.gallafen.train.swing;
+
+import java.awt.EventQueue;
+import java.awt.Image;
+import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.Locale;
+import java.util.function.UnaryOperator;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.Action;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.KeyStroke;
+import javax.swing.event.ChangeListener;
+
+import nl.gallafen.app.AppInfo;
+import nl.gallafen.app.ExportConfiguration;
+import nl.gallafen.discovery.ManualLocator;
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.file.FolderType;
+import nl.gallafen.license.License;
+import nl.gallafen.license.LicenseStatus;
+import nl.gallafen.swing.AppFrame;
+import nl.gallafen.swing.Answer;
+import nl.gallafen.swing.Browser;
+import nl.gallafen.swing.FullscreenController;
+import nl.gallafen.swing.FullscreenSupport;
+import nl.gallafen.swing.InputUtil;
+import nl.gallafen.swing.LookAndFeelRegistry;
+import nl.gallafen.swing.SplitView;
+import nl.gallafen.swing.SplitVisibility;
+import nl.gallafen.swing.ToggleAction;
+import nl.gallafen.swing.ToolAction;
+import nl.gallafen.swing.ToolBar;
+import nl.gallafen.swing.TripleSplitView;
+import nl.gallafen.swing.UserManual;
+import nl.gallafen.swing.chooser.ChooserResult;
+import nl.gallafen.swing.chooser.FileChooser;
+import nl.gallafen.swing.chooser.FileChoosers;
+import nl.gallafen.swing.dialog.CloseReason;
+import nl.gallafen.swing.dialog.PanelDialog;
+import nl.gallafen.swing.dialog.ProgressDialog;
+import nl.gallafen.swing.dialog.WindowHost;
+import nl.gallafen.swing.layout.LayoutPanels;
+import nl.gallafen.swing.licensing.LicensePanel;
+import nl.gallafen.swing.menu.RecentFilesMenu;
+import nl.gallafen.swing.prefs.PreferenceTabs;
+import nl.gallafen.swing.print.PrintDocument;
+import nl.gallafen.swing.print.PrintPanel;
+import nl.gallafen.swing.text.Bank;
+import nl.gallafen.train.application.TrainService;
+import nl.gallafen.train.callbacks.LicenseManager;
+import nl.gallafen.train.callbacks.TrainLicense;
+import nl.gallafen.train.callbacks.TrainLicenseListener;
+import nl.gallafen.train.device.Controller;
+import nl.gallafen.train.device.FeedbackNames;
+import nl.gallafen.train.model.AccessoryCollection;
+import nl.gallafen.train.model.ActionCollection;
+import nl.gallafen.train.model.BlockCollection;
+import nl.gallafen.train.model.BoosterCollection;
+import nl.gallafen.train.model.CarCollection;
+import nl.gallafen.train.model.CarRouteCollection;
+import nl.gallafen.train.model.ConnectionSettings;
+import nl.gallafen.train.model.ConnectionUtil;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.ControllerRegistry;
+import nl.gallafen.train.model.DescriptionFormatter;
+import nl.gallafen.train.model.FeedbackCollection;
+import nl.gallafen.train.model.ImportSource;
+import nl.gallafen.train.model.IntersectionCollection;
+import nl.gallafen.train.model.LabelSettings;
+import nl.gallafen.train.model.LaneCollection;
+import nl.gallafen.train.model.LayoutSettings;
+import nl.gallafen.train.model.LayoutStore;
+import nl.gallafen.train.model.LocomotiveCollection;
+import nl.gallafen.train.model.OperationRole;
+import nl.gallafen.train.model.OperationalMode;
+import nl.gallafen.train.model.StationCollection;
+import nl.gallafen.train.model.TrackRouteCollection;
+import nl.gallafen.train.model.TrainCollection;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.TrainRouteCollection;
+import nl.gallafen.train.model.TrainTypeCollection;
+import nl.gallafen.train.model.WagonCollection;
+import nl.gallafen.train.model.WlanMouse;
+import nl.gallafen.train.control4.AccessoryStore;
+import nl.gallafen.train.control4.ConfigurableBlock;
+import nl.gallafen.train.control4.FeedbackRegistry;
+import nl.gallafen.train.control4.LocoUtils;
+import nl.gallafen.train.control4.SlaveConnection;
+import nl.gallafen.train.control4.TrainSimulation;
+import nl.gallafen.train.model.control.TrainUtils;
+import nl.gallafen.train.swing.board.SwitchboardView;
+import nl.gallafen.train.swing.editor.AccessoryEditor;
+import nl.gallafen.train.swing.editor.ActionEditor;
+import nl.gallafen.train.model.BlockEditor;
+import nl.gallafen.train.swing.editor.BoosterEditor;
+import nl.gallafen.train.swing.editor.CarEditor;
+import nl.gallafen.train.swing.editor.CarRouteEditor;
+import nl.gallafen.train.swing.editor.EditorFrame;
+import nl.gallafen.train.swing.editor.FeedbackEditor;
+import nl.gallafen.train.swing.editor.InterfaceEditor;
+import nl.gallafen.train.swing.editor.IntersectionEditor;
+import nl.gallafen.train.swing.editor.LaneEditor;
+import nl.gallafen.train.swing.editor.LocomotiveEditor;
+import nl.gallafen.train.swing.editor.StationEditor;
+import nl.gallafen.train.swing.editor.TrackRouteEditor;
+import nl.gallafen.train.swing.editor.TrainEditor;
+import nl.gallafen.train.swing.editor.TrainRouteEditor;
+import nl.gallafen.train.swing.editor.TrainTypeEditor;
+import nl.gallafen.train.swing.editor.WagonEditor;
+import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
+import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
+import nl.gallafen.train.swing.render.TextRenderer;
+import nl.gallafen.train.swing.settings.DisplaySettingsPanel;
+import nl.gallafen.train.swing.settings.GeneralSettingsPanel;
+import nl.gallafen.train.swing.settings.OperationSettingsPanel;
+import nl.gallafen.train.swing.settings.ServerSettingsPanel;
+import nl.gallafen.train.swing.settings.WlanMousePanel;
+import nl.gallafen.train.swing.views.AboutPanel;
+import nl.gallafen.train.swing.editor3.AccessoryEditorPanel2;
+import nl.gallafen.train.swing.editor3.CarEditorPanel;
+import nl.gallafen.train.swing.views.CarGridPanel;
+import nl.gallafen.train.swing.editor3.ClockPanel;
+import nl.gallafen.train.swing.views.DetailView;
+import nl.gallafen.train.swing.editor3.DiagnosisDialog;
+import nl.gallafen.train.swing.views.ImportPanel;
+import nl.gallafen.train.swing.editor3.ItemListPanel;
+import nl.gallafen.train.swing.views.ItemPanel;
+import nl.gallafen.train.swing.editor3.ItemTablePanel3;
+import nl.gallafen.train.swing.views.LayoutFileFilter;
+import nl.gallafen.train.swing.views.LayoutFilePanel;
+import nl.gallafen.train.swing.views.LayoutSettingsPanel;
+import nl.gallafen.train.swing.editor3.ListPresenter;
+import nl.gallafen.train.swing.views.LocomotiveProgramPanel;
+import nl.gallafen.train.swing.views.LocomotiveSpeedPanel;
+import nl.gallafen.train.swing.views.SwitchboardPanel;
+import nl.gallafen.train.swing.editor3.SwitchboardPanel2;
+import nl.gallafen.train.swing.editor3.TrainCarTabs;
+import nl.gallafen.train.swing.editor3.TrainEditorView;
+import nl.gallafen.train.swing.editor3.VehiclesPanel;
+import nl.gallafen.train.swing.editor3.WagonPanel;
+import nl.gallafen.train.swing.editor3.WindowListPanel;
+import nl.gallafen.util.ConnectionSet;
+import nl.gallafen.util.Environment;
+import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.ImmutableSet;
+import nl.gallafen.util.LanguageSetting;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.Progress;
+import nl.gallafen.util.StatusMessage;
+import nl.gallafen.util.config.Settings;
+import nl.gallafen.util.thread.Threads;
+
+/**
+ * Main application window: builds menus, toolbar and tool windows, and keeps their enabled and
+ * visible state in line with the license, the operation role and the control model.
+ */
+public final class MainFrame extends AppFrame implements TrainLicenseListener
+{
+	/** The UID for serialization. */
+	private static final long serialVersionUID = 6197222218723917316L;
+
+    private static final String websiteUrl = Messages.get("application.website");
+    protected static final Logger logger = Logger.getLogger( MainFrame.class.getName() );
+
+	private final JMenu fileMenu = new JMenu();
+	
+	private final JMenu exportMenu = new JMenu();
+	
+	private final JMenu editMenu = new JMenu();
+	
+	private final JMenu controlMenu = new JMenu();
+	
+	private final JMenu viewMenu = new JMenu();
+	
+	private final JCheckBoxMenuItem toolbarItem = new JCheckBoxMenuItem();
+
+	private final JCheckBoxMenuItem switchboardItem = new JCheckBoxMenuItem();
+	
+	private final JCheckBoxMenuItem vehiclesItem = new JCheckBoxMenuItem();
+
+	private final JMenu keyboardMenu = new JMenu();
+
+	private final JMenu feedbackMenu = new JMenu();
+
+	private final JMenu speedMenu = new JMenu();
+	private final JCheckBoxMenuItem locomotiveSpeedItem = new JCheckBoxMenuItem();
+	private final JCheckBoxMenuItem carSpeedItem = new JCheckBoxMenuItem();
+
+	private final JMenu programMenu = new JMenu();
+	private final JCheckBoxMenuItem locomotiveProgramItem = new JCheckBoxMenuItem();
+	private final JCheckBoxMenuItem wagonProgramItem = new JCheckBoxMenuItem();
+	private final JCheckBoxMenuItem carProgramItem = new JCheckBoxMenuItem();
+	private final JCheckBoxMenuItem accessoryProgramItem = new JCheckBoxMenuItem();
+
+	private final JCheckBoxMenuItem diagnosisItem = new JCheckBoxMenuItem();
+
+	private final JMenu layoutMenu = new JMenu();
+	private final JRadioButtonMenuItem standardLayoutItem = new JRadioButtonMenuItem();
+	private final JRadioButtonMenuItem wideLayoutItem = new JRadioButtonMenuItem();
+	
+	private final JMenu extraMenu = new JMenu();
+    private final JCheckBoxMenuItem trainOverviewItem = new JCheckBoxMenuItem();
+    private final JCheckBoxMenuItem trainGridItem = new JCheckBoxMenuItem();
+    private final JComponent trainSeparator = new JPopupMenu.Separator();
+    private final JCheckBoxMenuItem carOverviewItem = new JCheckBoxMenuItem();
+    private final JCheckBoxMenuItem carGridItem = new JCheckBoxMenuItem();
+    private final JComponent carSeparator = new JPopupMenu.Separator();
+    
+    private final JMenu optionsMenu = new JMenu();
+    private final JMenuItem resetOptionsItem = new JMenuItem();
+    
+    private final JMenu helpMenu = new JMenu();
+    private final JMenuItem aboutItem = new JMenuItem();
+    private final JMenuItem manualItem = new JMenuItem();
+    private final JMenuItem forumItem = new JMenuItem();
+    private final JMenuItem downloadsItem = new JMenuItem();
+    private final JMenuItem trialItem = new JMenuItem();
+    private final JMenuItem buyItem = new JMenuItem();
+    private final JMenuItem updateCheckItem = new JMenuItem();
+    private final JMenuItem licenseItem = new JMenuItem();
+
+	private final TitleUpdater titleUpdater;
+	
+	private final RecentFilesMenu recentFiles;
+
+    private final JComponent editTopSeparator = new JPopupMenu.Separator();
+    private final JComponent editBottomSeparator = new JPopupMenu.Separator();
+
+    private JMenuItem editLocomotivesItem,
+                      editWagonsItem,
+                      editTrainsItem,
+                      editTrainTypesItem,
+                      editTrainRoutesItem,
+                      editBlocksItem,
+                      editStationsItem,
+                      
+                      editCarsItem,
+                      editCarRoutesItem,
+                      editLanesItem,
+                      editIntersectionsItem;
+                      
+	private ToolAction newAction;
+	
+	private ToolAction openAction;
+	
+	private ToolAction importAction, exportCsvAction, exportExternalAction;
+	
+	private ToolAction saveAction, saveAsAction;
+	
+	private ToolAction printerSetupAction;
+	
+	private ToolAction previewAction;
+
+	private ToolAction printAction;
+
+	private ToolAction quitAction;
+	
+	private ToolAction preferencesAction, fullscreenAction;
+
+    private ToolAction settingsAction,
+                       interfacesAction,
+                       boostersAction,
+                       locomotivesAction,
+                       wagonsAction,
+                       trainTypesAction,
+                       trainsAction,
+                       trainRoutesAction,
+                       blocksAction,
+                       stationsAction,
+                       
+                       carsAction,
+                       carRoutesAction,
+                       lanesAction,
+                       intersectionsAction,
+                       
+                       accessoriesAction,
+                       feedbacksAction,
+                       trackRoutesAction,
+                       actionsAction,
+                       switchboardAction;
+
+    private ToolAction goAction, stopAction;
+    private ToggleAction connectAction, pauseAction;
+    private ToolAction finishAllAction;
+    private ToggleAction soundAction;
+
+    private ToolAction zoomInAction, zoomOutAction, zoomFitAction;
+
+    private ListPresenter listPresenter;
+    private ItemPanel itemPanel;
+    private ClockPanel clockPanel;
+    private WindowListPanel windowListPanel;
+    private PrintPanel fileChooserPanel;
+    private TrainCarTabs trainCarTabs;
+    private SplitView infoPanel;
+    private TripleSplitView splitPanel;
+    private LayoutMode layoutMode;
+
+    private final ChangeListener pauseListener;
+    private final FileChooser fileChooser;
+    private SwitchboardPanel switchboardPanel;
+    private ToolWindow diagnosisWindow;
+
+    // Keyboard and feedback monitor windows
+    private final ConnectionSet<ToolWindow> connectionSet = ConnectionSet.create();
+    private final ConnectionSet<ToolWindow> connectionSet2 = ConnectionSet.create();
+    
+    // Observation windows
+    private ToolWindow speedLocWindow;
+    private ToolWindow speedCarWindow;
+    
+    // Program windows
+    private ToolWindow programLocWindow;
+    private ToolWindow programWagonWindow;
+    private ToolWindow programCarWindow;
+    private ToolWindow programAccessoryWindow;
+
+    // Database windows
+    private ToolWindow trainOverviewWindow;
+    private ToolWindow trainGridWindow;
+    private ToolWindow carOverviewWindow;
+    private ToolWindow carGridWindow;
+    
+    // Switchboard windows
+    private ImmutableList<ToolWindow> switchboardWindows;
+
+    private FullscreenController fullscreenController;
+    private AboutPanel aboutPanel;
+	
+    private final TrainContext controlModel;
+
+	private final TrainAppController application;
+    private FileLocation currentLayout = FileLocation.NONE;
+    
+    private UserManual reportFile;
+
+	/**
+	 * Settings-dependent parts are built later in initialize; the constructor only wires the
+	 * title, recent files and file chooser to the layout store.
+	 */
+	public MainFrame(WindowHost host, TrainAppController map)
+	{
+		super(host, map.getAppInfo().getTitle());
+        this.controlModel = map.getControlModel();
+
+		this.application = map;
+		this.pauseListener = e -> updateToolBarState();
+		
+		LayoutStore store = getControlModel().getLayoutStore();
+
+		this.titleUpdater = new TitleUpdater(map.getAppInfo().getTitle(), store, this::setTitle);
+		this.recentFiles = new RecentFilesMenu(store, this::openLayout);
+
+		this.fileChooser = FileChoosers.create( this );
+        
+        this.currentLayout = map.getControlModel().getLayoutStore().getFolders().getLocation(FolderType.LAYOUT);
+    }
+
+	public TrainAppController getApplication()
+	{
+		return application;
+	}
+	
+	public BufferedImage loadIcon()
+	{
+        return TextRenderer.loadImage("!/images/application/icon.png");
+	}
+
+	@Override
+	public AppInfo getAppInfo()
+	{
+		return getApplication().getAppInfo();
+	}
+
+	/**
+	 * Initializes the name, size and components of the window.
+	 */
+	public void initialize()
+	{
+		this.fullscreenController = FullscreenSupport.getInstance().create(this);
+		
+		this.listPresenter = new ListPresenter(application.getService().getListModel());
+
+		this.clockPanel = new ClockPanel(application);
+		this.itemPanel = new ItemPanel(application);
+		this.windowListPanel = new WindowListPanel(application);
+        this.fileChooserPanel = new PrintPanel(application);
+        this.switchboardPanel = new SwitchboardPanel(application);
+        this.trainCarTabs = new MainTrainCarTabs( this, application );
+        
+        createActions();
+        createWindows();
+        buildFrame();
+	}
+
+	@Override
+	public void shutdown()
+	{
+		super.shutdown();
+		
+		titleUpdater.close();
+		recentFiles.close();
+		fullscreenController.close();
+		listPresenter.close();
+		clockPanel.close();
+		itemPanel.close();
+		windowListPanel.close();
+		switchboardPanel.close();
+		trainCarTabs.close();
+		application.close();
+	}
+
+	@Override
+	protected void buildMenus( JMenuBar menuBar, ToolBar toolBar )
+	{
+		boolean macOs = Environment.getInstance().getOs().isMac();
+		int mask = InputUtil.getMenuShortcutMask();
+		int maskShift = mask | InputEvent.SHIFT_DOWN_MASK;
+
+		recentFiles.init( "main.action.file.open.recent", openAction.getSmallIcon() );
+		
+		openAction.setKeyStroke( KeyStroke.getKeyStroke( KeyEvent.VK_O, mask ) );
+		importAction.setKeyStroke( KeyStroke.getKeyStroke( KeyEvent.VK_I, mask ) );
+		saveAction.setKeyStroke( KeyStroke.getKeyStroke( KeyEvent.VK_S, mask ) );
+		saveAsAction.setKeyStroke(KeyStroke.getKeyStroke( KeyEvent.VK_S, maskShift ) );
+		printAction.setKeyStroke( KeyStroke.getKeyStroke( KeyEvent.VK_P, mask ) );
+
+		quitAction.setKeyStroke( KeyStroke.getKeyStroke( KeyEvent.VK_F4, InputEvent.ALT_DOWN_MASK ) );
+		fullscreenAction.setKeyStroke( KeyStroke.getKeyStroke( KeyEvent.VK_F, maskShift ) );
+
+		settingsAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F1, mask));
+        locomotivesAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F2, mask));
+        wagonsAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F2, maskShift));
+        trainsAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F3, mask));
+        trainTypesAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F3, maskShift));
+        trainRoutesAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F4, maskShift));
+        blocksAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F5, mask));
+        stationsAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F5, maskShift));
+        
+        interfacesAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F6, mask));
+        boostersAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F6, maskShift));
+        feedbacksAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F7, mask));
+        accessoriesAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F8, mask));
+        trackRoutesAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F8, maskShift));
+        actionsAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F9, mask));
+        carsAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F11, mask));
+        carRoutesAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F11, maskShift));
+        lanesAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F12, mask));
+        intersectionsAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F12, maskShift));
+
+        switchboardAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F4, mask));
+        
+        goAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
+        stopAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
+        connectAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F6, 0));
+        pauseAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F7, 0));
+        finishAllAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F8, 0));
+        soundAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F9, 0));
+
+		diagnosisItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, mask));
+		locomotiveSpeedItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_M, maskShift));
+		locomotiveProgramItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, maskShift));
+		updateCheckItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_U, maskShift));
+		licenseItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_L, maskShift));
+        manualItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, InputEvent.SHIFT_DOWN_MASK));
+
+        Bank.bind( fileMenu, "main.action.file" );
+        Bank.bind( exportMenu, "main.action.file.export" );
+        Bank.bind( editMenu, "main.action.edit" );
+        Bank.bind( controlMenu, "main.action.control" );
+        Bank.bind( viewMenu, "main.action.view" );
+        Bank.bind( toolbarItem, "main.action.view.toolbar" );
+        Bank.bind( switchboardItem, "main.action.view.switchboard" );
+        Bank.bind( vehiclesItem, "main.action.view.vehicles" );
+        Bank.bind( keyboardMenu, "main.action.view.keyboard" );
+        Bank.bind( feedbackMenu, "main.action.view.feedback.monitor" );
+        Bank.bind( speedMenu, "main.action.view.speed" );
+        Bank.bind( locomotiveSpeedItem, "locomotive" );
+        Bank.bind( carSpeedItem, "car" );
+        Bank.bind( programMenu, "main.action.view.program" );
+        Bank.bind( locomotiveProgramItem, "locomotive" );
+        Bank.bind( wagonProgramItem, "wagon" );
+        Bank.bind( carProgramItem, "car" );
+        Bank.bind( accessoryProgramItem, "accessory" );
+        Bank.bind( diagnosisItem, "main.action.view.diagnosis" );
+        Bank.bind( layoutMenu, "main.action.view.layout" );
+        Bank.bind( standardLayoutItem, "main.action.view.layout.standard" );
+        Bank.bind( wideLayoutItem, "main.action.view.layout.wide" );
+        Bank.bind( extraMenu, "main.action.view.extra" );
+        Bank.bind( trainOverviewItem, "main.action.view.train.overview" );
+        Bank.bind( trainGridItem, "main.action.view.train.grid" );
+        Bank.bind( carGridItem, "main.action.view.car.grid" );
+        Bank.bind( carOverviewItem, "main.action.view.car.overview" );
+        Bank.bind( optionsMenu, "main.action.options" );
+        Bank.bind( resetOptionsItem, "main.action.options.reset" );
+        Bank.bind( helpMenu, "main.action.help" );
+        Bank.bind( manualItem, "main.action.manual" );
+        Bank.bind( downloadsItem, "main.action.downloads" );
+        Bank.bind( trialItem, "main.action.license.trial" );
+        Bank.bind( buyItem, "main.action.buy" );
+        Bank.bind( forumItem, "main.action.forum" );
+        Bank.bind( updateCheckItem, "main.action.update.check" );
+        Bank.bind( licenseItem, "main.action.license" );
+
+        exportMenu.setIcon(ToolAction.createIcon("export"));
+
+        standardLayoutItem.putClientProperty(LayoutMode.class, LayoutMode.STANDARD);
+        wideLayoutItem.putClientProperty(LayoutMode.class, LayoutMode.WIDE);
+
+        trainRoutesAction.setEnabled(false);
+        
+        extraMenu.setEnabled(false);
+
+		fileMenu.add(newAction);
+        fileMenu.add(openAction);
+        fileMenu.add(recentFiles.getMenu());
+        fileMenu.add(saveAction);
+        fileMenu.add(saveAsAction);
+        fileMenu.addSeparator();
+        fileMenu.add(importAction);
+        fileMenu.add(exportMenu);
+        fileMenu.addSeparator();
+        fileMenu.add(printerSetupAction);
+        fileMenu.add(previewAction);
+        fileMenu.add(printAction);
+        // On macOS Quit, Preferences and About are left out of these menus.
+        if (!macOs) {
+            fileMenu.addSeparator();
+            fileMenu.add(quitAction);
+        }
+        
+        exportMenu.add(exportCsvAction);
+        exportMenu.add(exportExternalAction);
+
+        editLocomotivesItem = new JMenuItem(locomotivesAction);
+        editWagonsItem = new JMenuItem(wagonsAction);
+        editTrainsItem = new JMenuItem(trainsAction);
+        editTrainTypesItem = new JMenuItem(trainTypesAction);
+        editTrainRoutesItem = new JMenuItem(trainRoutesAction);
+        editBlocksItem = new JMenuItem(blocksAction);
+        editStationsItem = new JMenuItem(stationsAction);
+
+        editCarsItem = new JMenuItem(carsAction);
+        editCarRoutesItem = new JMenuItem(carRoutesAction);
+        editLanesItem = new JMenuItem(lanesAction);
+        editIntersectionsItem = new JMenuItem(intersectionsAction);
+
+        editMenu.add(settingsAction);
+        editMenu.addSeparator();
+        editMenu.add(interfacesAction);
+        editMenu.add(boostersAction);
+        editMenu.addSeparator();
+        editMenu.add(feedbacksAction);
+        editMenu.add(accessoriesAction);
+        editMenu.add(trackRoutesAction);
+        editMenu.add(actionsAction);
+        editMenu.add(editTopSeparator);
+        editMenu.add(editLocomotivesItem);
+        editMenu.add(editWagonsItem);
+        editMenu.add(editTrainsItem);
+        editMenu.add(editTrainTypesItem);
+        editMenu.add(editTrainRoutesItem);
+        editMenu.add(editBlocksItem);
+        editMenu.add(editStationsItem);
+        editMenu.add(editBottomSeparator);
+        editMenu.add(editCarsItem);
+        editMenu.add(editCarRoutesItem);
+        editMenu.add(editLanesItem);
+        editMenu.add(editIntersectionsItem);
+        editMenu.addSeparator();
+        editMenu.add(switchboardAction);
+        if (!macOs) {
+            editMenu.addSeparator();
+            editMenu.add(preferencesAction);
+        }
+
+        controlMenu.add( stopAction );
+        controlMenu.add( goAction );
+        controlMenu.addSeparator();
+        controlMenu.add( connectAction );
+        controlMenu.addSeparator();
+        controlMenu.add( pauseAction );
+        controlMenu.add( finishAllAction );
+        controlMenu.addSeparator();
+        controlMenu.add( soundAction );
+
+		layoutMenu.add(standardLayoutItem);
+        layoutMenu.add(wideLayoutItem);
+
+		if (FullscreenSupport.getInstance().isSupported()) {
+            viewMenu.add( fullscreenAction );
+            viewMenu.addSeparator();
+		}
+        viewMenu.add( toolbarItem );
+        viewMenu.add( switchboardItem );
+        viewMenu.add( vehiclesItem );
+        viewMenu.addSeparator();
+        viewMenu.add( diagnosisItem );
+        viewMenu.addSeparator();
+        viewMenu.add( keyboardMenu );
+        viewMenu.add( feedbackMenu );
+        viewMenu.addSeparator();
+        viewMenu.add( speedMenu );
+        speedMenu.add( locomotiveSpeedItem );
+        speedMenu.add( carSpeedItem );
+        viewMenu.add( programMenu );
+        programMenu.add( locomotiveProgramItem );
+        programMenu.add( wagonProgramItem );
+        programMenu.add( carProgramItem );
+        programMenu.addSeparator();
+        programMenu.add( accessoryProgramItem );
+        viewMenu.addSeparator();
+        viewMenu.add( layoutMenu );
+        viewMenu.add( extraMenu );
+        extraMenu.add( trainOverviewItem );
+        extraMenu.add( trainGridItem );
+        extraMenu.add( trainSeparator );
+        extraMenu.add( carOverviewItem );
+        extraMenu.add( carGridItem );
+        extraMenu.add( carSeparator );
+        switchboardWindows.forEach(n -> extraMenu.add(n.getMenuItem()));
+
+		optionsMenu.add(resetOptionsItem);
+		optionsMenu.add(updateCheckItem);
+		optionsMenu.add(licenseItem);
+
+		menuBar.add(fileMenu);
+        menuBar.add(editMenu);
+		menuBar.add(controlMenu);
+		menuBar.add(viewMenu);
+		menuBar.add(optionsMenu);
+
+		boolean hasFeatures = Browser.isSupported();
+
+		// The help menu is added only when it would have entries: About outside macOS, or the
+		// browser links.
+		if ((!macOs) || hasFeatures) {
+            if (!macOs) {
+                Bank.bind( aboutItem, "application.about" );
+                helpMenu.add(aboutItem);
+            }
+
+            if (hasFeatures) {
+                if (!macOs)
+                    helpMenu.addSeparator();
+                helpMenu.add(manualItem);
+                helpMenu.addSeparator();
+                helpMenu.add(downloadsItem);
+                helpMenu.add(trialItem);
+                helpMenu.add(buyItem);
+                helpMenu.addSeparator();
+                helpMenu.add(forumItem);
+            }
+
+			menuBar.add(helpMenu);
+		}
+
+        toolBar.addLeft(newAction);
+        toolBar.addLeft(openAction);
+        toolBar.addLeft(saveAction);
+        toolBar.addCenter(connectAction);
+        toolBar.addSeparator();
+        toolBar.addCenter(goAction);
+        toolBar.addCenter(stopAction);
+        toolBar.addSeparator();
+        toolBar.addCenter(pauseAction);
+        toolBar.addCenter(finishAllAction);
+        toolBar.addSeparator();
+        toolBar.addCenter(soundAction);
+        toolBar.addRight(zoomInAction);
+        toolBar.addRight(zoomOutAction);
+        toolBar.addRight(zoomFitAction);
+
+        toolBar.addRight(switchboardPanel.getToolBarAction());
+
+        registerKeyAction(goAction);
+        registerKeyAction(stopAction);
+        registerKeyAction(connectAction);
+        registerKeyAction(pauseAction);
+        registerKeyAction(finishAllAction);
+        registerKeyAction(soundAction);
+
+        setIconImage(loadIcon());
+        
+        // In a remote role only a master may create, open, import or save layouts; recent files
+        // are disabled for every remote role.
+        OperationRole role = application.getRole();
+        if (role.isRemote()) {
+            boolean master = role.isMaster();
+            newAction.setEnabled(master);
+            openAction.setEnabled(master);
+            recentFiles.setEnabled(false);
+            importAction.setEnabled(master);
+            saveAction.setEnabled(master);
+            saveAsAction.setEnabled(master);
+
+            settingsAction.setEnabled(master);
+
+            interfacesAction.setEnabled(master);
+
+            switchboardAction.setEnabled(master);
+
+            currentLayout = getControlModel().getLayoutStore().getFolders().getLocation(FolderType.LAYOUT);
+        }
+    }
+
+	@Override
+	protected LayoutPanels getLayoutPanels()
+	{
+		return LayoutPanels.of(listPresenter.getComponent(), new JComponent[] { itemPanel.getComponent(), clockPanel.getComponent(), windowListPanel.getComponent() });
+	}
+
+	/**
+	 * Every new content starts in standard layout, and listeners are bound once the panels exist.
+	 */
+	@Override
+	protected void setContent( JComponent content )
+	{
+		layoutMode = LayoutMode.STANDARD;
+		applyLayout( content, trainCarTabs.getDetailComponent() );
+
+		bindListeners();
+	}
+
+	/**
+	 * Rebuilding the splits happens only when the mode actually changes.
+	 */
+	private void setLayoutMode(LayoutMode layout)
+	{
+		if (layoutMode != layout) {
+			layoutMode = layout;
+			applyLayout(getContentComponent(), trainCarTabs.getDetailComponent());
+		}
+	}
+
+	/**
+	 * The old splits are detached before new ones are built so the shared components have a single
+	 * parent; the two modes swap the order and resize weight of the panes.
+	 */
+	protected void applyLayout(JComponent x, JComponent y)
+	{
+		JComponent lists = trainCarTabs.getListComponent();
+
+		beginUpdate();
+		
+		if (infoPanel != null) {
+			infoPanel.detach();
+		}
+		if (splitPanel != null) {
+			splitPanel.detach();
+		}
+		// Standard mode gives extra space to the lists and keeps the left pane fixed.
+		if (layoutMode == LayoutMode.STANDARD) {
+			this.infoPanel = SplitView.createStandard(lists, y);
+			this.infoPanel.setResizeWeight(1.0);
+			this.splitPanel = TripleSplitView.createStandard(x, this.infoPanel.getComponent(), switchboardPanel.getComponent());
+			this.splitPanel.bindFirst("vehicles", vehiclesItem);
+			this.splitPanel.bindSecond("switchboard", switchboardItem);
+			this.splitPanel.setResizeWeight(0.0);
+			this.splitPanel.addChangeListener(pauseListener);
+		}
+		else {
+			// Wide mode puts the detail view first and lets the main view absorb resizing.
+			this.infoPanel = SplitView.createWide(y, lists);
+			this.infoPanel.setResizeWeight(0.0);
+			this.splitPanel = TripleSplitView.createWide(x, switchboardPanel.getComponent(), this.infoPanel.getComponent());
+			this.splitPanel.bindFirst("switchboard", switchboardItem);
+			this.splitPanel.bindSecond("vehicles", vehiclesItem);
+			this.splitPanel.setResizeWeight(1.0);
+			this.splitPanel.addChangeListener(pauseListener);
+		}
+		
+		endUpdate();
+		
+		x.validate();
+		
+		// The toolbar blink state follows the switchboard's visibility, which the new split may
+		// have changed.
+		updateToolBarState();
+	}
+
+	void updateToolBarState()
+	{
+		toolBar.updateBlinkState(this.switchboardPanel.getComponent().isVisible());
+	}
+	
+	protected void createActions()
+	{
+    	newAction = new ToolAction("main.action.file.new", "new", "new", this::newLayout);
+        openAction = new ToolAction("main.action.file.open", "open", "open", this::showOpenDialog);
+        importAction = new ToolAction("main.action.file.import", "import", this::importLayout);
+        exportCsvAction = new ToolAction("main.action.file.export.csv", this::exportCsv);
+        exportExternalAction = new ToolAction("main.action.file.export.external", this::exportExternal);
+		
+        saveAction = new ToolAction("main.action.file.save", "save", "save", this::saveLayout);
+        saveAsAction = new ToolAction("main.action.file.save.as", "save", this::saveLayoutAs);
+        
+        settingsAction = new ToolAction("main.action.edit.settings", this::editSettings);
+        
+        interfacesAction = new ToolAction("main.action.edit.interfaces", this::editInterfaces);
+        boostersAction = new ToolAction("main.action.edit.boosters", this::editBoosters);
+        
+        carsAction = new ToolAction("main.action.edit.cars", this::editCars);
+        carRoutesAction = new ToolAction("main.action.edit.routes.car", this::editCarRoutes);
+        lanesAction = new ToolAction("main.action.edit.lanes", this::editLanes);
+
+        intersectionsAction = new ToolAction("main.action.edit.intersections", this::editIntersections);
+
+        locomotivesAction = new ToolAction("main.action.edit.locomotives", this::editLocomotives);
+        wagonsAction = new ToolAction("main.action.edit.wagons", this::editWagons);
+        trainsAction = new ToolAction("main.action.edit.trains", this::editTrains);
+        trainTypesAction = new ToolAction("main.action.edit.types.train", this::editTrainTypes);
+        trainRoutesAction = new ToolAction("main.action.edit.routes.train", this::editTrainRoutes);
+
+        accessoriesAction = new ToolAction("main.action.edit.accessories", this::editAccessories);
+        feedbacksAction = new ToolAction("main.action.edit.feedbacks", this::editFeedbacks);
+        blocksAction = new ToolAction("main.action.edit.blocks", this::editBlocks);
+        stationsAction = new ToolAction("main.action.edit.stations", this::editStations);
+        trackRoutesAction = new ToolAction("main.action.edit.trackroutes", this::editTrackRoutes);
+        actionsAction = new ToolAction("main.action.edit.actions", this::editActions);
+
+        switchboardAction = new ToolAction("main.action.edit.switchboard", this::editSwitchboards);
+
+        printerSetupAction = new ToolAction("main.action.file.printersetup", "setup", this::printerSetup);
+		previewAction = new ToolAction("main.action.file.preview", "preview", this::printPreview);
+		printAction = new ToolAction("main.action.file.print", "print", this::print);
+		
+        quitAction = new ToolAction("main.action.quit", this::confirmExit);
+
+        preferencesAction = new ToolAction("main.action.preferences", this::showPreferences);
+        
+        fullscreenAction = new ToolAction("main.action.fullscreen", this::toggleFullscreen);
+        
+        goAction = new ToolAction("main.action.control.go", "go", "go", this::controlGo);
+        stopAction = new ToolAction("main.action.control.stop", "stop", "stop", this::controlStop);
+        connectAction = new ToggleAction("main.action.control.connect", "main.action.control.disconnect", "offline", "online", this::toggleConnection);
+        pauseAction = new ToggleAction("main.action.control.pause", "main.action.control.continue", "pause", "continue", this::togglePause );
+        finishAllAction = new ToolAction("main.action.control.finish.all", "finish", "finish", this::finishAll);
+        soundAction = new ToggleAction("main.action.control.sound.off", "main.action.control.sound.on", "sound_off", "sound", this::toggleSound);
+
+        zoomInAction = new ToolAction("main.zoom.in", "zoom.in", "zoom.in", this::zoomIn);
+        zoomOutAction = new ToolAction("main.zoom.out", "zoom.out", "zoom.out", this::zoomOut);
+        zoomFitAction = new ToolAction("main.zoom.fit", "zoom", "zoom", this::zoomFit);
+    }
+
+	private void bindListeners()
+	{
+        ToolBarMouseListener toolBarListener = new ToolBarMouseListener(this);
+        ViewMenuListener viewMenuListener = new ViewMenuListener(this);
+        OptionsMenuListener optionsMenuListener = new OptionsMenuListener(this);
+        ActionListener layoutListener = e -> setLayoutMode((LayoutMode) ((JComponent)e.getSource()).getClientProperty(LayoutMode.class));
+        ControllerListener controllerListener = new ControllerListener(this);
+        ControlModelListener modelListener = new ControlModelListener(this);
+
+        toolBar.getComponent().addMouseListener(toolBarListener);
+        
+        viewMenu.addMenuListener(viewMenuListener);
+        
+        toolbarItem.addActionListener(e -> toggleToolBar());
+
+        standardLayoutItem.addActionListener(layoutListener);
+        wideLayoutItem.addActionListener(layoutListener);
+
+        optionsMenu.addMenuListener(optionsMenuListener);
+        
+        resetOptionsItem.addActionListener(e -> resetOptions());
+        
+        aboutItem.addActionListener(e -> showAbout());
+        manualItem.addActionListener(e -> showManual());
+        downloadsItem.addActionListener(e -> openDownloads());
+        trialItem.addActionListener(e -> openTrial());
+        buyItem.addActionListener(e -> openPricing());
+        forumItem.addActionListener(e -> openForum());
+        updateCheckItem.addActionListener(e -> checkForUpdates());
+        licenseItem.addActionListener(e -> showLicenseDialog());
+
+        controlModel.getControllers().addListener(controllerListener);
+
+        controlModel.addListener(modelListener);
+        
+        updateConnectAction();
+        updatePauseAction();
+        updateSoundAction();
+	}
+
+    void showControllerError( Controller r, IOException e )
+    {
+        String message = e.getLocalizedMessage();
+        // Clients report controller errors in the status bar for 2 units of whatever StatusMessage
+        // measures, instead of opening a modal dialog.
+        if (getControlModel().getRole().isClient()) {
+            showStatus(StatusMessage.create(r.getName() + " : " + message, 2));
+        }
+        else {
+            JOptionPane.showMessageDialog( this,
+                                           message,
+                                           DescriptionFormatter.getTitle( r ),
+                                           JOptionPane.ERROR_MESSAGE );
+        }
+    }
+
+	@Override
+	public void onLicense(TrainLicense license)
+	{
+		// License callbacks may arrive on any thread; the menu changes are made on the event
+		// dispatch thread.
+		if (EventQueue.isDispatchThread()) {
+			updateControlState( license );
+		}
+		else {
+			EventQueue.invokeLater( () -> updateControlState(license) );
+		}
+	}
+
+	protected void updateControlState(TrainLicense license)
+	{
+		TrainContext context = getControlModel();
+		OperationRole role = context.getRole();
+		// A simulation context has no connection to toggle, so the connect action is disabled for
+		// it.
+		boolean server = context instanceof TrainSimulation;
+		// Clients may see every edit item whatever the license says.
+		boolean edit = role.isClient();
+		boolean locEdit = edit || license.hasTrains();
+		boolean carEdit = edit || license.hasCars();
+		boolean editing = edit || license.hasRoutes();
+		boolean extra = license.hasExtras();
+		connectAction.setEnabled( ! server );
+		editTopSeparator.setVisible( locEdit );
+		
+		// The edit items are created only in buildMenus, so a license event that arrives earlier
+		// skips them.
+		if (editLocomotivesItem != null) {
+            editLocomotivesItem.setVisible(locEdit);
+            editWagonsItem.setVisible(locEdit);
+            editTrainsItem.setVisible(locEdit);
+            editTrainTypesItem.setVisible(locEdit);
+            editTrainTypesItem.setVisible(locEdit);
+            editTrainRoutesItem.setVisible(locEdit);
+            editBlocksItem.setVisible(locEdit);
+            editStationsItem.setVisible( locEdit );
+		}
+		locomotiveSpeedItem.setVisible( locEdit );
+		locomotiveProgramItem.setVisible( locEdit );
+		wagonProgramItem.setVisible( locEdit );
+		trainSeparator.setVisible( locEdit );
+		
+		editBottomSeparator.setVisible( carEdit );
+		if (editCarsItem != null) {
+            editCarsItem.setVisible(carEdit);
+            editCarRoutesItem.setVisible(carEdit);
+            editLanesItem.setVisible(carEdit);
+            editIntersectionsItem.setVisible( carEdit );
+		}
+		carSpeedItem.setVisible( carEdit );
+		carProgramItem.setVisible( carEdit );
+		carSeparator.setVisible( carEdit );
+		
+		// Route editing needs both the vehicle kind and route editing to be allowed.
+		trainRoutesAction.setEnabled( locEdit && editing );
+		carRoutesAction.setEnabled( carEdit && editing );
+
+		programMenu.setEnabled( license.hasProgramming() );
+		extraMenu.setEnabled( extra );
+		
+		trainOverviewWindow.setAvailable( extra && locEdit );
+		trainGridWindow.setAvailable( extra && locEdit );
+		carOverviewWindow.setAvailable( extra && carEdit );
+		carGridWindow.setAvailable( extra && carEdit );
+		
+		// The main switchboard is not counted, so a license for 3 switchboards makes count 2 and
+		// enables the first two extra windows, leaving the third unavailable; a count of 0 or 1
+		// leaves every extra window unavailable.
+		int count = license.getSwitchboardCount() - 1;
+		int num = 0;
+		for (ToolWindow window : switchboardWindows) {
+            window.setAvailable(num < count);
+            num++;
+		}
+
+        trainCarTabs.updateLicense(license);
+	}
+
+	void showDetail(DetailView item)
+	{
+	    JComponent component = item.getComponent();
+        // The detail view sits second in the standard split and first in the wide split, matching
+        // applyLayout.
+        if (layoutMode == LayoutMode.STANDARD) {
+			infoPanel.setSecond(component);
+        }
+        else {
+			infoPanel.setFirst(component);
+		}
+    }
+
+	/**
+	 * Orientation 1 is checked against the lower size and any other orientation against the left
+	 * size; a zero size leaves that divider alone.
+	 */
+	void restoreDividers( int lower, int left )
+	{
+		if (splitPanel != null) {
+            if (splitPanel.getOrientation() == 1) {
+                if (lower != 0) {
+                    splitPanel.resetDivider();
+                }
+            }
+            else if (left != 0) {
+                splitPanel.resetDivider();
+            }
+		}
+		if (infoPanel != null) {
+            if (infoPanel.getOrientation() == 1) {
+                if (lower != 0) {
+                    infoPanel.resetDivider();
+                }
+            }
+            else {
+                if (left != 0) {
+                    infoPanel.resetDivider();
+                }
+            }
+		}
+	}
+
+	SwitchboardView getSwitchboard()
+	{
+		return switchboardPanel.getSwitchboard();
+	}
+
+	void updateLayoutItems()
+	{
+		updateLayoutItem(standardLayoutItem);
+		updateLayoutItem(wideLayoutItem);
+
+        toolbarItem.setSelected(toolBar.getComponent().isVisible());
+    }
+
+	private void updateLayoutItem(JRadioButtonMenuItem item)
+	{
+		item.setSelected(item.getClientProperty( LayoutMode.class ) == layoutMode);
+	}
+	
+	void onActivate()
+	{
+	}
+
+	void updatePauseAction()
+	{
+		pauseAction.setToggled( controlModel.isPaused() );
+		toolBar.refresh();
+	}
+
+	void updateSoundAction()
+	{
+		soundAction.setToggled( controlModel.isMuted() );
+	}
+
+	void updateConnectAction()
+	{
+        // The toggle shows whether any controller is connected; the toolbar is refreshed to
+        // repaint it.
+        if (ConnectionUtil.isConnected(controlModel.getControllers())) {
+            connectAction.setToggled(true);
+		}
+		else {
+            connectAction.setToggled(false);
+		}
+		toolBar.refresh();
+	}
+
+	void onConnectionLost( TrainContext us )
+	{
+		// Only a slave connection that reports a lost link asks to reconnect; any other context is
+		// ignored here.
+		boolean mustReconnect = (us instanceof SlaveConnection) && ((SlaveConnection)us).isConnectionLost();
+
+		if (mustReconnect) {
+			String message = Messages.get("main.error.server.connection.lost");
+			// OK reconnects; any other answer goes to the exit confirmation.
+			int answer = confirm( message, false );
+			if (answer == JOptionPane.OK_OPTION) {
+				reconnect();
+			}
+			else {
+				confirmExit();
+			}
+		}
+	}
+
+	@Override
+	public boolean canClose()
+	{
+		return confirmExit();
+	}
+
+	@Override
+	public boolean canExit()
+	{
+		return confirmExit();
+	}
+
+	protected boolean confirmExit()
+	{
+		// A close that is already under way needs no second confirmation, so repeated calls from
+		// canClose and canExit return at once.
+		if (isClosing()) {
+			return true;
+		}
+		if (confirmClose()) {
+			application.stop();
+			dispose();
+			return true;
+		}
+		else {
+			// When the close is refused, a hidden frame is shown again so the user is not left
+			// without a window.
+			if (!isVisible()) {
+				setVisible(true);
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * @return the recentFiles
+	 */
+	public RecentFilesMenu getRecentFiles()
+	{
+		return recentFiles;
+	}
+
+	public void disposeModels()
+	{
+        switchboardWindows.forEach(ToolWindow::disposeModel);
+		trainGridWindow.disposeModel();
+		carGridWindow.disposeModel();
+		trainOverviewWindow.disposeModel();
+		carOverviewWindow.disposeModel();
+		connectionSet.forEach(ToolWindow::disposeModel);
+		connectionSet2.forEach(ToolWindow::disposeModel);
+	}
+
+	/**
+	 * The fullscreen state is restored separately from load, and only when settings exist.
+	 */
+	public void loadFullscreen(Settings data)
+	{
+	    if (data != null) {
+    		fullscreenController.setFullscreen(data.getBoolean("fullscreen", false));
+	    }
+	}
+	
+	@Override
+	public void load( Settings data )
+	{
+		super.load(data);
+		// A null settings object keeps all defaults.
+		if (data != null) {
+			beginUpdate();
+			recentFiles.load(data.getNode("recent-files", false));
+			// Changing the layout mode first ensures that the split panes then loaded from
+			// settings are the ones for that mode.
+			setLayoutMode((LayoutMode) data.getValue("layout", layoutMode));
+            trainCarTabs.load(data);
+            infoPanel.load(data.getNode("vehicles", false));
+            splitPanel.load(data);
+			switchboardPanel.load( data.getNode( "switchboard", true ) );
+			
+			diagnosisWindow.restore();
+			connectionSet.forEach(ToolWindow::restore);
+			connectionSet2.forEach(ToolWindow::restore);
+			speedLocWindow.restore();
+			speedCarWindow.restore();
+			programLocWindow.restore();
+			programWagonWindow.restore();
+			programCarWindow.restore();
+			programAccessoryWindow.restore();
+			trainOverviewWindow.restore();
+			trainGridWindow.restore();
+			carOverviewWindow.restore();
+			carGridWindow.restore();
+			switchboardWindows.forEach(ToolWindow::restore);
+            windowListPanel.loadState();
+            itemPanel.loadState();
+            clockPanel.loadState();
+            listPresenter.loadState();
+            
+			endUpdate();
+		}
+	}
+	
+	@Override
+	public void save( Settings data )
+	{
+		super.save(data);
+		recentFiles.save(data.getNode("recent-files", true));
+        data.putBoolean("fullscreen", fullscreenController.isFullscreen());
+        data.putValue("layout", layoutMode);
+        infoPanel.save(data.getNode("vehicles", true));
+        splitPanel.save(data);
+        trainCarTabs.save(data);
+        switchboardPanel.save(data.getNode("switchboard", true));
+
+        diagnosisWindow.store();
+		connectionSet.forEach(ToolWindow::store);
+        connectionSet2.forEach(ToolWindow::store);
+		speedLocWindow.store();
+		speedCarWindow.store();
+		programLocWindow.store();
+		programWagonWindow.store();
+		programCarWindow.store();
+		programAccessoryWindow.store();
+		trainOverviewWindow.store();
+		trainGridWindow.store();
+		carOverviewWindow.store();
+		carGridWindow.store();
+		switchboardWindows.forEach(ToolWindow::store);
+        windowListPanel.saveState();
+        itemPanel.saveState();
+        clockPanel.saveState();
+        listPresenter.saveState();
+    }
+
+	public void newLayout()
+	{
+		// After confirmation, no role resets the layout while the vehicles are kept unless the
+		// user agrees to drop them too; a master opens an empty layout; other roles do nothing.
+		int answer = confirm( Messages.get("main.message.delete"), false );
+		
+		if (answer == JOptionPane.OK_OPTION) {
+			switch(application.getRole()) {
+				case NONE : {
+                    createNewLayout();
+					break;
+				}
+				case MASTER : {
+                    LayoutStore store = getControlModel().getLayoutStore();
+					store.open( FileLocation.NONE );
+					break;
+				}
+				default :
+					break;
+			}
+		}
+	}
+
+    private void createNewLayout()
+    {
+        ImmutableSet z = ImmutableSet.empty();
+        // The second question is asked only when there are vehicles to lose.
+        if (controlModel.getLocomotives().count() > 0 || controlModel.getWagons().count() > 0 ||
+            controlModel.getTrains().count() > 0 || controlModel.getTrainTypes().count() > 0 ||
+            controlModel.getCars().count() > 0) {
+            if (confirm( Messages.get("main.message.new"), false ) == JOptionPane.OK_OPTION) {
+                z = z.with(ControlType.VEHICLES);
+            }
+        }
+        application.createNew(z);
+    }
+
+    public FileChooser getFileChooser()
+	{
+		return fileChooser;
+	}
+
+	@Override
+	public void onOpenRequest(File file)
+	{
+		if( logger.isLoggable( Level.CONFIG ) ) {
+			logger.config( "Request to open file: " + file );
+		}
+	}
+
+	/**
+	 * Clients cannot open layouts; the dialog starts in the current layout's folder, or in the
+	 * last used folder when there is none.
+	 */
+	private void showOpenDialog()
+	{
+        if (application.getRole().isClient()) {
+			return;
+		}
+
+		LayoutStore store = getControlModel().getLayoutStore();
+		Settings settings = application.getSettings("dialog.settings", true);
+		
+        LayoutFilePanel fd = LayoutFilePanel.forOpen(store, new LayoutFileFilter());
+        PanelDialog nd = new PanelDialog(this, Messages.get("main.action.file.open"), fd.getComponent(), true);
+        FileLocation v = store.getCurrent();
+		nd.loadBounds(settings);
+		fd.loadSettings(settings);
+		fd.select(v != null ? v.getParent() : currentLayout);
+		fd.onOpen( fe -> nd.approve() );
+		if (nd.showDialog()) {
+            openLayout(fd.getSelected());
+            currentLayout = fd.getFolder();
+		}
+		fd.saveSettings(settings);
+		fd.close();
+		nd.saveBounds(settings);
+		nd.close();
+	}
+	
+	private void openLayout( FileLocation fl )
+	{
+        // A null location, such as from a cancelled choice, does nothing.
+        if (fl == null) {
+            return;
+        }
+        if (application.isModified()) {
+            int action = confirm( Messages.get("main.message.open", fl.getName()), true );
+            // The confirm answer is read by position: 2 cancels the open, 0 saves first, and any
+            // other answer opens without saving.
+            if (action == 2) {
+                return;
+            }
+            if (action == 0) {
+				saveLayout();
+			}
+        }
+        
+		LayoutStore store = getControlModel().getLayoutStore();
+		store.open(fl);
+	}
+	
+	private void saveLayout()
+	{
+		save(false);
+	}
+
+	private void saveLayoutAs()
+	{
+		save(true);
+	}
+
+	final boolean save(boolean saveAs)
+	{
+	    if (application.getRole().isClient()) {
+			return false;
+		}
+
+		LayoutStore store = getControlModel().getLayoutStore();
+        FileLocation v = store.getCurrent();
+		boolean saveSucceeded = false;
+        // A first save of an unnamed layout always goes through the dialog, even when saveAs is
+        // false.
+        if (saveAs || v == null) {
+			Settings settings = application.getSettings("dialog.settings", true);
+            
+			LayoutFilePanel fd = LayoutFilePanel.forSave( store, FolderType.LAYOUT );
+            
+			PanelDialog nd = new PanelDialog(this, Messages.get("main.action.file.save"), fd.getComponent(), true);
+			nd.loadBounds(settings);
+			fd.loadSettings(settings);
+			if (v != null) {
+				fd.select(v, null);
+			}
+			else {
+                fd.select(currentLayout);
+            }
+			if( nd.showDialog() ) {
+				FileLocation newLoc = fd.getSelected();
+                if (newLoc != null) {
+                    store.save(newLoc);
+					saveSucceeded = true;
+                }
+                else {
+					showError(Messages.get("main.error.save.nofile"));
+                }
+                // The folder is remembered even if no file was chosen, so the next dialog opens
+                // there.
+                currentLayout = fd.getFolder();
+			}
+			fd.saveSettings(settings);
+			fd.close();
+			nd.saveBounds(settings);
+			nd.close();
+		}
+        else {
+            // FileLocation.NONE is passed for saving to the store's current location.
+            store.save( FileLocation.NONE );
+			saveSucceeded = true;
+		}
+		return saveSucceeded;
+	}
+	
+    private void importLayout()
+    {
+    	FileChooser fc = getFileChooser();
+		fc.setTitle(importAction.getText());
+        // A previously chosen file is kept; otherwise the chooser starts at the layout folder.
+        if (fc.getSelectedFile() == null) {
+            LayoutStore store = getControlModel().getLayoutStore();
+            File fl = store.getFile( store.getFolders().getLocation(FolderType.LAYOUT) );
+            if (fl != null) {
+                fc.setSelectedFile(fl);
+            }
+        }
+        if (fc.showOpenDialog( this ) == ChooserResult.APPROVE) {
+            File file = fc.getSelectedFile();
+            if (file != null) {
+            	application.importFile(file);
+            }
+        }
+	}
+	
+    private File chooseFile( String title, UnaryOperator<File> fileMapper )
+    {
+        LayoutStore store = getControlModel().getLayoutStore();
+        FileLocation v = store.getCurrent();
+    	
+    	FileChooser fc = getFileChooser();
+		fc.setTitle(title);
+        if (v == null) {
+            File fl = store.getFile( store.getFolders().getLocation(FolderType.LAYOUT) );
+            if (fl != null) {
+                fc.setSelectedFile(fl);
+            }
+        }
+        else {
+            File file = store.getFile(v);
+            File parent = file.getParentFile();
+            File dir = parent;
+            // Walk up to the nearest existing directory
+            while ((dir != null) && (!dir.isDirectory())) {
+                dir = dir.getParentFile();
+            }
+            // The file is rebuilt only when the walk moved away from the original parent, keeping
+            // the original name in the existing directory.
+            if (dir != parent) {
+                file = new File(dir, file.getName());
+            }
+            // The mapper may return null, in which case the chooser keeps its previous selection.
+            file = fileMapper.apply(file);
+            if (file != null) {
+                fc.setSelectedFile(file);
+            }
+        }
+        return fc.showSaveDialog(this) == ChooserResult.APPROVE ? fc.getSelectedFile() : null;
+    }
+
+    private void exportCsv()
+    {
+        File file = chooseFile(exportMenu.getText() + ": " + exportCsvAction.getText(), ExportConfiguration::toCsvFile);
+    	if( file != null ) {
+        	application.exportCsv(file);
+    	}
+	}
+	
+    private void exportExternal()
+    {
+        File file = chooseFile(exportMenu.getText() + ": " + exportExternalAction.getText(), ExportConfiguration::toExternalFile);
+        if( file != null ) {
+            // The export runs only for a valid configuration; an invalid one is dropped without a
+            // message.
+            ExportConfiguration config = ExportConfiguration.forFile(file).build();
+            if (config.isValid()) {
+            	application.exportExternal(config);
+            }
+        }
+	}
+
+	private boolean confirmClose()
+	{
+		OperationRole o = application.getRole();
+        if (o.isClient()) {
+			return true;
+        }
+        if (! application.isModified()) {
+			return true;
+		}
+        if (getControlModel().getControllers().anyMatch(Controller::isConnected)) {
+            // Answer 1 here is the decline of the "still connected" question, which aborts the
+            // close.
+            if (confirm( Messages.get("main.message.connected"), false) == 1) {
+                return false;
+            }
+        }
+		// Auto-save applies only in local role; the close then depends on the save succeeding.
+		if (o.isLocal() && application.getPreferences("general.save.auto").asBoolean(false)) {
+			return save(false);
+		}
+		int result = confirm( Messages.get("main.message.closing"), true );
+		// With the three-way confirm, 0 means save first and 1 means close without saving; any
+		// other answer keeps the window open.
+		if( result == 0 ) {
+			return save(false);
+		}
+		return result == 1;
+	}
+
+	public void printerSetup()
+	{
+        if (fileChooserPanel != null) {
+            fileChooserPanel.showPageSetup();
+        }
+	}
+	
+	public void printPreview()
+	{
+		PrintDocument pd = application.getPrintDocument();
+        // Printing needs both a document and the print panel; otherwise it does nothing.
+        if (pd != null && fileChooserPanel != null) {
+            fileChooserPanel.setDocument(pd);
+			showPreview();
+		}
+	}
+
+	public void print()
+	{
+		PrintDocument pd = application.getPrintDocument();
+        if (pd != null && fileChooserPanel != null) {
+            fileChooserPanel.setDocument(pd);
+            fileChooserPanel.print();
+		}
+	}
+
+	public void showPreview()
+	{
+		Settings settings = application.getSettings("preview", true);
+		PrintPanel fd = this.fileChooserPanel;
+        PanelDialog nd = new PanelDialog( this, Messages.get("main.action.file.preview"), fd.getComponent(), false );
+		nd.loadBounds(settings);
+		fd.updatePreview();
+		fd.loadSettings(settings);
+		nd.showDialog();
+        nd.saveBounds(settings);
+		fd.saveSettings(settings);
+		nd.close();
+	}
+	
+	public TrainContext getControlModel()
+	{
+        return controlModel;
+	}
+	
+	public void controlGo()
+	{
+        controlModel.go();
+        logger.info( "Control unit go" );
+	}
+
+	public void controlStop()
+	{
+        controlModel.stop();
+        logger.info( "Control unit stop" );
+	}
+
+	private void togglePause()
+	{
+        if (getControlModel().isPaused()) {
+            controlModel.setPaused(false);
+            logger.info( "Continue" );
+		}
+		else {
+            controlModel.setPaused(true);
+            logger.info( "Pause" );
+		}
+	}
+
+	private void toggleConnection()
+	{
+		TrainContext context = getControlModel();
+        if (ConnectionUtil.isConnected(context.getControllers())) {
+			context.disconnect();
+		}
+		else {
+			context.connect();
+		}
+	}
+
+	private void toggleSound()
+	{
+        if (getControlModel().isMuted()) {
+            controlModel.setMuted(false);
+            logger.info( "Sound on" );
+		}
+        else {
+            controlModel.setMuted(true);
+            logger.info( "Sound muted" );
+		}
+	}
+	
+	void reconnect()
+	{
+		TrainContext context = getControlModel();
+        if (context instanceof SlaveConnection) {
+			SlaveConnection connection = (SlaveConnection)context;
+			new ReconnectTask( this, "Reconnect server", connection ).start();
+		}
+	}
+
+	private void openDocument( UserManual file, boolean showTry )
+	{
+		JMenuItem docsItem = manualItem;
+		String key = docsItem.getText();
+		ProgressDialog docsPanel = new ProgressDialog(this, null);
+		Progress docViewer = docsPanel.createProgress(key);
+        docsItem.setEnabled(false);
+		docsPanel.setName(key);
+		
+		String writerName = ManualLocator.locate(getAppInfo().getVersion(), file.getName());
+        new DocumentLoader(this, writerName, file, docViewer, showTry, docsItem, docsPanel).start();
+	}
+	
+	/*
+	 * Quick commands
+	 */
+	void finishAll()
+	{
+		// Both trains and cars are finished.
+		LocoUtils.finishAll( controlModel.getTrains().getAll() );
+		TrainUtils.finishAll( controlModel.getCars().getAll() );
+	}
+
+	void zoomFit()
+	{
+        SwitchboardView switchboard = switchboardPanel.getSwitchboard();
+        if (switchboard != null) {
+			switchboard.zoomToFit();
+		}
+	}
+	
+	void zoomIn()
+	{
+        SwitchboardView switchboard = switchboardPanel.getSwitchboard();
+        if (switchboard != null) {
+			switchboard.zoomIn();
+		}
+	}
+
+	void zoomOut()
+	{
+        SwitchboardView switchboard = switchboardPanel.getSwitchboard();
+        if (switchboard != null) {
+			switchboard.zoomOut();
+		}
+	}
+
+	public void resetOptions()
+	{
+        controlModel.resetOptions();
+	}
+
+	public TrainCarTabs getTrainCarTabs()
+	{
+		return trainCarTabs;
+	}
+
+	public void toggleFullscreen()
+	{
+		fullscreenController.toggle();
+	}
+
+	@Override
+	public void showPreferences()
+	{
+        Settings u = application.getSettings("dialog.preferences", true);
+        Settings data = application.getPreferences("");
+
+        PreferenceTabs tabs = createPreferenceTabs();
+        PanelDialog dialog = new PanelDialog(this, tabs.getTitle(), tabs.getComponent(), true);
+        
+        dialog.loadBounds(u);
+        
+        tabs.loadSettings(u);
+        tabs.load(data);
+        
+        // Preferences are applied and stored only when the dialog is confirmed; dialog bounds are
+        // saved in either case.
+        if (dialog.showDialog()) {
+            tabs.store(data);
+
+			applyPreferences(data);
+			
+			application.setPreferences(data);
+        }
+        
+        dialog.saveBounds(u);
+
+        tabs.saveSettings(u);
+        tabs.dispose();
+        
+        dialog.close();
+	}
+
+    private PreferenceTabs createPreferenceTabs()
+    {
+        LicenseManager u = application.getLicenseManager();
+        WlanMouse wlan = application.getControlModel().getWlanMouse();
+        
+        PreferenceTabs tabs = new PreferenceTabs();
+        
+        tabs.addPanel(new GeneralSettingsPanel());
+        tabs.addPanel(new DisplaySettingsPanel());
+        tabs.addPanel(new OperationSettingsPanel(u));
+        tabs.addPanel(new ServerSettingsPanel(u));
+        tabs.addPanel(new WlanMousePanel(wlan));
+        
+        return tabs;
+    }
+    
+    void applyPreferences(Settings data)
+    {
+        applyOperationalMode( data );
+        
+        LanguageSetting localeParam = LanguageSetting.parse( data.getString( "general.language", "" ) );
+
+		// A default language setting never triggers the restart notice; otherwise the notice
+		// appears only when the chosen locale differs from the current one.
+		if (!localeParam.isDefault()) {
+	        Locale locale = Messages.getInstance().getLocale();
+	        boolean equal = localeParam.getLocale().equals( locale );
+	        if (! equal) {
+				showMessage( Messages.get( "language.change.restart" ) );
+	        }
+		}
+		
+        String rootValue = data.getString( "general.root.path", "" );
+        if (! rootValue.isEmpty()) {
+            LayoutStore store = getControlModel().getLayoutStore();
+            File root = new File( rootValue );
+            // The root changes only for an existing directory that differs from the current root,
+            // and the layout folder is then taken from the new root.
+            if (root.exists() && root.isDirectory() && ! store.getRoot().equals(root)) {
+                // Set modified root path as new root
+                store.setRoot( root );
+				currentLayout = store.getFolders().getLocation(FolderType.LAYOUT);
+            }
+		}
+
+        // A look and feel other than the current one takes effect only after restart, so the user
+        // is told.
+        if( LookAndFeelRegistry.find( data.getString( "general.laf", "" ) ) != LookAndFeelRegistry.getCurrent() ) {
+            showMessage( Messages.get( "laf.change.restart" ) );
+		}
+    }
+
+    private void applyOperationalMode(Settings data)
+    {
+        ConnectionSettings init = controlModel.getConnectionSettings();
+        OperationalMode im = init.getMode();
+        OperationalMode um = (OperationalMode) data.getValue( "operational.mode", im );
+        String ss = data.getString( "network.server.host", "" );
+        int sp = data.getInt( "network.server.port", 0 );
+        
+		boolean changed;
+		
+		switch( um ) {
+			case STAND_ALONE: {
+                if (controlModel instanceof ConfigurableBlock) {
+						if (!im.isStandAlone()) {
+							// Stand-alone mode listens on port 0.
+							startServer((ConfigurableBlock)controlModel, 0);
+						}
+						changed = false;
+				}
+                else {
+					// A model that cannot be reconfigured in place needs a restart for the new
+					// mode.
+					changed = true;
+				}
+				break;
+            }
+			case SERVER: {
+                if (controlModel instanceof ConfigurableBlock) {
+						// The server is restarted only when the mode was not already server or the
+						// port changed.
+						if (!(im.isServer() && init.getPort() == sp)) {
+							startServer((ConfigurableBlock)controlModel, sp);
+						}
+						changed = false;
+				}
+                else {
+					changed = true;
+				}
+				break;
+            }
+			case CLIENT:
+			case MASTER: {
+                // Client and master need a restart when the role, host or port differs from the
+                // running connection.
+                changed = (! im.isClient()) || (! ss.equals(init.getHost())) || (sp != init.getPort());
+				break;
+            }
+			case VIEW: {
+                // View mode needs a restart unless the model is already a simulation.
+                changed = !(controlModel instanceof TrainSimulation);
+				break;
+            }
+			default:
+				changed = false;
+				break;
+			}
+		if (changed) {
+			showError(Messages.get("operational.mode.change.restart"));
+        }
+	}
+	
+	public void startServer(final ConfigurableBlock lb, final int port)
+	{
+		final TrainAppController map = application;
+		// Listening runs on its own thread so the caller is not blocked; a failure is reported
+		// through the application with the port number instead of being thrown.
+		Threads.create("Server listener change", () -> {
+			try {
+				lb.listen(port);
+			} catch(IOException e) {
+				map.reportError(Messages.get("network.server.listen.error", String.valueOf(port)));
+			}
+		}).start();
+	}
+
+	public void importIntoModel(ImportSource source, File file)
+	{
+		// The current license is passed to the importer; when there is nothing to import no dialog
+		// is shown.
+		TrainLicense settings = (TrainLicense) getApplication().getLicenseManager().getLicense();
+		ImportPanel importer = new ImportPanel(getControlModel(), source, settings);
+		if( importer.isEmpty() ) {
+			return;
+		}
+		String title = Messages.get("import") + " : " + file.getPath();
+        Settings u = application.getSettings("dialog.imports", true);
+        PanelDialog nd = new PanelDialog(this, title, importer.getComponent(), true);
+        
+		nd.loadBounds(u);
+		importer.loadSettings(u);
+		
+		if( nd.showDialog() ) {
+			importer.apply();
+		}
+		
+		importer.saveSettings(u);
+		
+		nd.saveBounds(u);
+		nd.close();
+    }
+
+    public void editSettings()
+    {
+    	Settings u = application.getSettings("dialog.settings", true);
+        LayoutSettingsPanel panel = new LayoutSettingsPanel(application);
+        PanelDialog nd = new PanelDialog(this, Messages.get("main.action.edit.settings"), panel.getComponent(), true);
+
+        LayoutSettings t = controlModel.getLayoutSettings();
+        LabelSettings labels = controlModel.getLabels();
+        
+		nd.loadBounds(u);
+        
+        panel.setScale(t.getScale());
+        panel.setSpeedUnit(t.getSpeedUnit());
+        panel.setTimeFactor(t.getTimeFactor());
+        panel.setStartDelay(t.getStartDelay());
+        panel.setStopDelay(t.getStopDelay());
+        panel.setLengthUnit(t.getLengthUnit());
+        panel.setMaxSpeed(t.getMaxSpeed());
+        panel.setLabelFont(labels.getLabelFont());
+		panel.loadSettings(u);
+		
+		if( nd.showDialog() ) {
+			controlModel.setScale(panel.getScale());
+			controlModel.setSpeedUnit(panel.getSpeedUnit());
+			controlModel.setTimeFactor(panel.getTimeFactor());
+			controlModel.setStartDelay(panel.getStartDelay());
+			controlModel.setStopDelay(panel.getStopDelay());
+			controlModel.setLengthUnit(panel.getLengthUnit());
+			controlModel.setMaxSpeed(panel.getMaxSpeed());
+            labels.setLabelFont(panel.getLabelFont());
+        }
+
+        panel.saveSettings(u);
+        
+        nd.saveBounds(u);
+        nd.close();
+    }
+
+	public void editInterfaces()
+	{
+		Settings u = application.getSettings("dialog.interfaces", true);
+		ControllerRegistry p = controlModel.getControllers();
+		showEditor(new InterfaceEditor(application, p), u, interfacesAction);
+	}
+
+	public void editBoosters()
+	{
+		Settings u = application.getSettings("dialog.boosters", true);
+        BoosterCollection p = controlModel.getBoosters();
+		showEditor(new BoosterEditor(application, p), u, boostersAction);
+	}
+
+	public void editCars()
+	{
+		Settings u = application.getSettings("dialog.cars", true);
+        CarCollection p = controlModel.getCars();
+		showEditor(new CarEditor(application, p), u, carsAction);
+	}
+
+	public void editLocomotives()
+	{
+		Settings u = application.getSettings("dialog.locomotives", true);
+		LocomotiveCollection p = controlModel.getLocomotives();
+		showEditor(new LocomotiveEditor(application, p), u, locomotivesAction);
+	}
+
+	public void editWagons()
+	{
+		// Wagons share the locomotive dialog settings key.
+		Settings u = application.getSettings("dialog.locomotives", true);
+		WagonCollection p = controlModel.getWagons();
+		showEditor(new WagonEditor(application, p), u, wagonsAction);
+	}
+
+	public void editTrainTypes()
+	{
+		Settings u = application.getSettings("dialog.train-types", true);
+        TrainTypeCollection p = controlModel.getTrainTypes();
+		showEditor(new TrainTypeEditor(application, p), u, trainTypesAction);
+	}
+
+	public void editTrains()
+	{
+		Settings u = application.getSettings("dialog.trains", true);
+        TrainCollection p = controlModel.getTrains();
+		showEditor(new TrainEditor(application, p), u, trainsAction);
+	}
+
+	public void editStations()
+	{
+		Settings u = application.getSettings("dialog.stations", true);
+		StationCollection p = controlModel.getStations();
+		showEditor(new StationEditor(application, p), u, stationsAction);
+	}
+
+	public void editTrainRoutes()
+	{
+		Settings u = application.getSettings("dialog.train-routes", true);
+		TrainRouteCollection p = controlModel.getTrainRoutes();
+		showEditor(new TrainRouteEditor(application, p), u, trainRoutesAction);
+	}
+
+	public void editCarRoutes()
+	{
+		Settings u = application.getSettings("dialog.car-routes", true);
+		CarRouteCollection p = controlModel.getCarRoutes();
+		showEditor(new CarRouteEditor(application, p), u, carRoutesAction);
+	}
+
+	public void editAccessories()
+	{
+		Settings u = application.getSettings("dialog.accessories", true);
+		AccessoryCollection p = controlModel.getAccessories();
+		showEditor(new AccessoryEditor(application, p), u, accessoriesAction);
+	}
+
+	public void editFeedbacks()
+	{
+		Settings u = application.getSettings("dialog.feedbacks", true);
+		FeedbackCollection p = controlModel.getFeedbacks();
+		showEditor(new FeedbackEditor(application, p), u, feedbacksAction);
+	}
+
+	public void editLanes()
+	{
+		Settings u = application.getSettings("dialog.lanes", true);
+		LaneCollection p = controlModel.getLanes();
+		showEditor(new LaneEditor(application, p), u, lanesAction);
+	}
+
+	public void editIntersections()
+	{
+		Settings u = application.getSettings("dialog.intersections", true);
+		IntersectionCollection p = controlModel.getIntersections();
+		showEditor(new IntersectionEditor(application, p), u, intersectionsAction);
+	}
+
+    public void editBlocks()
+    {
+        Settings u = application.getSettings( "dialog.blocks", true );
+        BlockCollection p = controlModel.getBlocks();
+		showEditor(new BlockEditor(application, p), u, blocksAction);
+    }
+
+	public void editTrackRoutes()
+	{
+		Settings u = application.getSettings("dialog.track-routes", true);
+		TrackRouteCollection p = controlModel.getTrackRoutes();
+		showEditor(new TrackRouteEditor(application, p), u, trackRoutesAction);
+	}
+
+    public void editActions()
+    {
+		Settings u = application.getSettings("dialog.actions", true);
+		ActionCollection p = controlModel.getActions();
+		showEditor(new ActionEditor(application, p), u, actionsAction);
+    }
+
+    /**
+     * The action is re-enabled only by the close handler, so each editor can be open once at a
+     * time.
+     */
+    private static void showEditor(EditorFrame panel, Settings u, Action action)
+    {
+        // The action stays disabled while the editor is open
+        action.setEnabled(false);
+        panel.open(u);
+        panel.setCloseHandler(() -> {
+            panel.saveSettings(u);
+            action.setEnabled(true);
+        });
+    }
+    
+    public void editSwitchboards()
+    {
+        Settings u = application.getSettings("dialog.switchboards", true);
+        SwitchboardPanel2 p = new SwitchboardPanel2(application);
+        if (p.prepare()) {
+            PanelDialog dialog = new SwitchboardEditorDialog(this, this, Messages.get("switchboard.editor"), p.getComponent(), true, p);
+			dialog.loadBounds(u);
+			p.loadSettings(u);
+	        boolean ok = dialog.showDialog();
+			// A window close without approval still applies the changes if the user answers yes to
+			// keep them.
+			if (!ok && dialog.getCloseReason() == CloseReason.CLOSE
+			        && getApplication().ask(this, "switchboard.editor.confirm.close", "switchboard", false) == Answer.YES) {
+				ok = true;
+			}
+			if (ok) {
+                p.apply();
+			}
+            // Entries under the empty key are removed before the panel writes its settings again.
+            u.remove( "" );
+            p.saveSettings(u);
+            p.close();
+			dialog.saveBounds(u);
+			dialog.close();
+        }
+    }
+    
+    /**
+     * Shows a modeless dialog with the about-panel.
+     */
+    @Override
+    public void showAbout()
+    {
+        TrainService service = application.getService();
+        AppInfo info = service.getAppInfo();
+        TrainLicense settings = (TrainLicense) service.getLicenseManager().getLicense();
+        
+        // The about panel is created once and reused, with fresh info and license each time it is
+        // shown.
+        if (aboutPanel == null) {
+            aboutPanel = new AboutPanel(info);
+        }
+        else {
+			aboutPanel.setAppInfo(info);
+        }
+		aboutPanel.setLicense(settings);
+        PanelDialog dialog = new PanelDialog(this, Messages.get("about.title"), aboutPanel.getComponent(), false);
+		aboutPanel.setDialog(dialog);
+        dialog.setSize(aboutPanel.getComponent().getPreferredSize());
+        dialog.setLocationRelativeTo(this);
+        dialog.display();
+		dialog.close();
+    }
+
+	public void showManual()
+	{
+		// The manual is loaded on first use and again whenever its local file has gone missing.
+		if (reportFile == null) {
+			reportFile = new UserManual(getControlModel().getLayoutStore());
+			openDocument(reportFile, false);
+		}
+        else {
+            File file = reportFile.getFile();
+
+            if (! file.exists()) {
+				openDocument(reportFile, false);
+            }
+            else {
+                // Larger files are opened directly, smaller ones are fetched again
+                if (file.length() > 8192L) {
+                    Browser.openFile(file);
+                }
+                else {
+					openDocument(reportFile, true);
+				}
+			}
+		}
+	}
+
+	private static void openDownloads()
+	{
+		openUrl(websiteUrl + "/installation.php");
+	}
+
+    private static void openTrial()
+    {
+        openUrl(websiteUrl + "/registration.php");
+    }
+
+    private static void openPricing()
+    {
+        openUrl(websiteUrl + "/pricing.php");
+    }
+
+    private static void openForum()
+    {
+        openUrl(websiteUrl + "/forum.php");
+    }
+
+    private static void openUrl(String url)
+	{
+        Browser.openUrl(url);
+	}
+	
+	public void checkForUpdates()
+	{
+		application.getService().checkForUpdates(true);
+	}
+	
+    public void showLicenseDialog()
+    {
+        LicensePanel licenseDialog = new LicensePanel();
+        
+        PanelDialog nd = new PanelDialog(this, Messages.get("license"), licenseDialog.getComponent(), false);
+        nd.setSize(licenseDialog.getComponent().getPreferredSize());
+        nd.setLocationRelativeTo(this);
+        
+        // The dialog stays open until a license validates or the user dismisses it; an empty user
+        // id is rejected before any validation.
+        while (nd.display()) {
+            String user = licenseDialog.getUserId();
+            if (user.isEmpty()) {
+                showError(Messages.get("license.id.invalid"));
+            }
+            else {
+                String key = licenseDialog.getKey();
+                LicenseManager u = application.getLicenseManager();
+                LicenseStatus status;
+                // Without a key only the user id is checked, giving VALID or INVALID_USER.
+                if (key.isEmpty()) {
+                    status = u.isValidUser(user) ? LicenseStatus.VALID : LicenseStatus.INVALID_USER;
+                }
+                else {
+                    status = u.validate(user, key);
+                }
+                if (status.isValid()) {
+                    showAbout();
+                    break;
+                }
+				showLicenseError(status);
+            }
+        }
+        
+        nd.close();
+    }
+    
+	public void showLicenseError(LicenseStatus status)
+	{
+		String msgid = null;
+		
+		switch(status) {
+			case EXPIRED : msgid = "license.key.expired"; break;
+			case INVALID_CLOCK : msgid = "license.key.invalid.clock"; break;
+            case INVALID_DATA :
+            case INVALID_PRODUCT :
+            case INVALID_USER : msgid = "license.key.invalid"; break;
+			case INVALID_VERSION : msgid = "license.key.invalid.version"; break;
+			// Statuses with no matching message, VALID among them, show nothing.
+			default : break;
+		}
+		if (msgid != null) {
+			showError( Messages.get(msgid) );
+		}
+    }
+    
+    void toggleToolBar()
+    {
+        toggleComponent(toolBar.getComponent());
+    }
+
+    private static void toggleComponent(JComponent comp)
+    {
+        comp.setVisible(! comp.isVisible());
+    }
+
+    void toggleSplitVisibility()
+    {
+        SplitVisibility position = splitPanel.getVisibility();
+        
+        // Only BOTH and RIGHT alternate; any other visibility is left unchanged.
+        if (position == SplitVisibility.BOTH) {
+            splitPanel.setVisibility(SplitVisibility.RIGHT);
+        }
+        else
+            if (position == SplitVisibility.RIGHT) {
+				splitPanel.setVisibility(SplitVisibility.BOTH);
+		}
+	}
+
+    private void clearKeyboardWindows()
+    {
+        // Windows store their state before closing so recreated windows can restore it.
+        for (ToolWindow window : connectionSet) {
+            window.store();
+            window.close();
+        }
+        connectionSet.clear();
+        keyboardMenu.removeAll();
+    }
+
+    private void clearFeedbackWindows()
+    {
+        for (ToolWindow window : connectionSet2) {
+            window.store();
+            window.close();
+        }
+        connectionSet2.clear();
+        feedbackMenu.removeAll();
+    }
+
+    /**
+     * Rebuilt from scratch whenever the controller list changes; keyboard and feedback numbers
+     * start at 1 again.
+     */
+    final void updateDeviceWindows()
+    {
+        clearKeyboardWindows();
+        clearFeedbackWindows();
+
+        int fbNum = 1;
+        int kbNum = 1;
+        for (Controller r : getControlModel().getControllers()) {
+            String hostname = r.getName();
+            FileFlags flags = r.getCapabilities();
+            if (flags.contains(ControlType.ACCESSORIES)) {
+                addKeyboardWindow(r.getKeyboard(), hostname, kbNum++);
+            }
+            if (flags.contains(ControlType.FEEDBACKS)) {
+				FeedbackRegistry map = r.getFeedbackBuses();
+                FeedbackNames fb = r.getFeedbackNames();
+                String sub = fb.getCombinedName();
+                boolean combined = ! sub.isEmpty();
+                // Without a combined name the single module window comes first and the bus windows
+                // follow; with one it comes last under that name, so the numbering order differs
+                // between the two cases.
+                if (! combined) {
+                    addFeedbackWindow(ImmutableList.singleton(r.getFeedbackModule()), hostname, "", fbNum++);
+                }
+                addFeedbackWindow(map.getFirstModules(), hostname, fb.getFirstName(), fbNum++);
+                addFeedbackWindow(map.getSecondModules(), hostname, fb.getSecondName(), fbNum++);
+                if (combined) {
+                    addFeedbackWindow(ImmutableList.singleton(r.getFeedbackModule()), hostname, sub, fbNum++);
+                }
+			}
+		}
+	}
+	
+	private void addKeyboardWindow(AccessoryStore kbd, String hostname, int kbNum)
+	{
+		AccessoryCollection p = getControlModel().getAccessories();
+		String title = windowTitle("window.keyboard", kbNum);
+		ToolWindow window = new ToolWindow(application, "keyboard", hostname, title, getWindowActions(), n -> {
+				SignalInfoFormatter f = getApplication().getSignalFormatter();
+                
+				n.setContent( new KeyboardPanel( kbd, p, f ) );
+            });
+        
+		keyboardMenu.add(window.getMenuItem());
+		connectionSet.add(window);
+		window.restore();
+	}
+    
+	/**
+	 * Empty module lists produce no window and do not consume a number, because the caller
+	 * increments fbNum before this check.
+	 */
+	private void addFeedbackWindow(ImmutableList<?> list, String hostname, String subnet, int fbNum)
+	{
+		if (list.isEmpty()) {
+			return;
+		}
+
+		FeedbackCollection p = getControlModel().getFeedbacks();
+        String title = windowTitle("window.feedback.monitor", fbNum);
+		String property = subnet.isEmpty() ? hostname : hostname + " : " + subnet;
+		ToolWindow window = new ToolWindow(application, "feedback.monitor", property, title, getWindowActions(), n -> {
+				TrackInfoFormatter f = getApplication().getTrackFormatter();
+                n.setContent( new FeedbackMonitorPanel( list, p, f ) );
+        });
+        
+		feedbackMenu.add(window.getMenuItem());
+		connectionSet2.add(window);
+		window.restore();
+    }
+ 
+    private static String windowTitle(String baseTitle, int number)
+    {
+        // Only the second and later windows get a number: window 1 keeps the bare key and window 2
+        // becomes the key followed by "2".
+        return (number > 1 ? baseTitle + number : baseTitle);
+    }
+
+    private ImmutableList<ToolAction> getWindowActions()
+    {
+        return ImmutableList.of( stopAction, goAction, finishAllAction );
+    }
+
+	private void createWindows()
+	{
+		final ImmutableList<ToolAction> actions = getWindowActions();
+		final TrainAppController map = getApplication();
+
+		// The diagnosis window gets no shared control actions.
+		diagnosisWindow = new ToolWindow( application, "main.action.view.diagnosis", "window.diagnosis", diagnosisItem, ImmutableList.empty(), n -> {
+            n.setContent(new DiagnosisDialog(map));
+        });
+		
+		// Keyboard and feedback monitors
+		getControlModel().getControllers().addListener( new RefreshListener( this ) );
+		updateDeviceWindows();
+
+        speedLocWindow = new ToolWindow(application, "speed.measurements", "window.speed.measurements.loc", locomotiveSpeedItem, actions, n -> {
+            n.setContent(new LocomotiveSpeedPanel(map));
+        });
+        speedCarWindow = new ToolWindow(application, "speed.measurements", "window.speed.measurements.car", carSpeedItem, actions, n -> {
+            n.setContent(new CarEditorPanel(map));
+        });
+
+		// Program windows
+		programLocWindow = new ToolWindow(application, "program.decoder", "window.program.loc", locomotiveProgramItem, actions, n -> {
+            n.setContent(new LocomotiveProgramPanel(map));
+        });
+		programWagonWindow = new ToolWindow(application, "program.decoder", "window.program.wagon", wagonProgramItem, actions, n -> {
+            n.setContent(new WagonPanel(map));
+        });
+		programCarWindow = new ToolWindow(application, "program.decoder", "window.program.car", carProgramItem, actions, n -> {
+            n.setContent(new VehiclesPanel(map));
+        });
+		programAccessoryWindow = new ToolWindow(application, "program.decoder", "window.program.accessory", accessoryProgramItem, actions, n -> {
+            n.setContent(new AccessoryEditorPanel2(map));
+        });
+        
+        // Database windows
+        trainOverviewWindow = new ToolWindow(application, "train.overview", "window.train.overview.extra", trainOverviewItem, actions, n -> {
+            n.setExtraContent(new ItemTablePanel3(map));
+        });
+        trainGridWindow = new ToolWindow(application, "train.grid", "window.train.grid.extra", trainGridItem, actions, n -> {
+            n.setExtraContent(new TrainEditorView(getApplication(), 2, 3, true));
+        });
+        carOverviewWindow = new ToolWindow(application, "car.overview", "window.car.overview.extra", carOverviewItem, actions, n -> {
+            n.setExtraContent(new ItemListPanel(map));
+        });
+        carGridWindow = new ToolWindow(application, "car.grid", "window.car.grid.extra", carGridItem, actions, n -> {
+            n.setExtraContent(new CarGridPanel(getApplication(), 2, 3, true));
+        });
+
+        // Switchboard windows
+		switchboardWindows = createSwitchboardWindows(3, actions);
+	}
+
+    private ImmutableList<ToolWindow> createSwitchboardWindows(int count, ImmutableList<ToolAction> actions)
+    {
+        final String baseTitle = Bank.getText("main.action.view.switchboard");
+        
+        return ImmutableList.generate(count, num -> {
+                // The first window gets an empty id suffix and later ones get "2", "3", so with
+                // count 3 the ids end in "", "2" and "3" while the titles end in 1, 2 and 3.
+                String suffix = (num > 0 ? Integer.toString(num + 1) : "");
+                
+                return createSwitchboardWindow(baseTitle + " " + (num + 1), suffix, actions);
+        });
+    }
+
+    private ToolWindow createSwitchboardWindow(String title, String id, ImmutableList<ToolAction> actions)
+    {
+        return new ToolWindow(application, null, title, "window.switchboard.extra" + id, actions, n -> {
+            n.setExtraContent(new SwitchboardPanel(getApplication()));
+        });
+	}
+
+    @Override
+    public Image getFrameIcon()
+    {
+        return loadIcon();
+    }
+
+    @Override
+    public void licenseChanged(License l)
+    {
+        onLicense((TrainLicense) l);
+    }
+}

@@ -1,0 +1,791 @@
+package nl.gallafen.train.swing;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.io.File;
+import java.io.IOException;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
+import java.util.concurrent.CountDownLatch;
+import java.util.logging.Logger;
+
+import javax.swing.JOptionPane;
+
+import nl.gallafen.app.AppInfo;
+import nl.gallafen.app.Command;
+import nl.gallafen.app.Version;
+import nl.gallafen.communication.serial.network.ServerRegistry;
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.launch.AppLaunchInfo;
+import nl.gallafen.swing.ApplicationShell;
+import nl.gallafen.swing.DialogFactory;
+import nl.gallafen.swing.SwingUtil;
+import nl.gallafen.swing.dialog.DialogHost;
+import nl.gallafen.swing.dialog.DialogMethod;
+import nl.gallafen.swing.dialog.SplashWindow;
+import nl.gallafen.swing.prefs.Preferences;
+import nl.gallafen.swing.resources.SwingResources;
+import nl.gallafen.swing.unit.LengthUnitSetting;
+import nl.gallafen.swing.unit.SpeedUnitSetting;
+import nl.gallafen.train.application.ServiceConfig;
+import nl.gallafen.train.application.ServiceListener;
+import nl.gallafen.train.application.TrainService;
+import nl.gallafen.train.util.Grouping;
+import nl.gallafen.train.util.Limits;
+import nl.gallafen.train.export.CsvExporter;
+import nl.gallafen.train.item.SwitchboardLook;
+import nl.gallafen.train.item.SwitchboardModel;
+import nl.gallafen.train.item.ZoomMode;
+import nl.gallafen.train.layout.TimerDispatcher;
+import nl.gallafen.train.model.ControlState;
+import nl.gallafen.train.model.DecoderSettings;
+import nl.gallafen.train.model.ImportResult;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.ActionElement;
+import nl.gallafen.train.model.TrainSink;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.model.TrainVehicle;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.remote.RemoteManager;
+import nl.gallafen.train.state.CallbackSettings;
+import nl.gallafen.train.state.TrainCallbacks;
+import nl.gallafen.train.swing.control.EditorPresenter;
+import nl.gallafen.train.swing.blink.SwingRunner;
+import nl.gallafen.train.swing.blink.TileHandler;
+import nl.gallafen.train.swing.editor3.BlockEditor2;
+import nl.gallafen.train.swing.editor3.LanePropertiesPanel;
+import nl.gallafen.train.swing.formatters.AbstractInfoFormatter;
+import nl.gallafen.train.swing.formatters.CrossingInfoFormatter;
+import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
+import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
+import nl.gallafen.train.swing.formatters.TrainInfoFormatter;
+import nl.gallafen.util.ImmutableSet;
+import nl.gallafen.util.LengthUnit;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.ProgressReporter;
+import nl.gallafen.util.SpeedUnit;
+import nl.gallafen.util.StatusMessage;
+import nl.gallafen.util.config.PreferenceNode;
+import nl.gallafen.util.config.PropertyStore;
+import nl.gallafen.util.ThreadUtil;
+
+/**
+ *
+ * Main GUI class.
+ * <p>
+ * It maintains the service and the application frame.
+ */
+public final class TrainAppController
+    implements DialogFactory, ServiceListener, MessageSink {
+
+    static final Logger logger =
+        Logger.getLogger(TrainAppController.class.getName());
+    public static final String PROJECT_PATH_KEY = "project.path";
+
+    private final MainFrame frame;
+    private final DialogHost dialogs;
+    private final EditorPresenter primaryController;
+    private final TileHandler secondaryController;
+    private final LengthUnitSetting lengthUnit;
+    private final SpeedUnitSetting speedUnit;
+    private final SignalInfoFormatter accessoryGroup;
+    private final TrackInfoFormatter feedbackGroup;
+    private final TrainInfoFormatter blockGroup;
+    private final CrossingInfoFormatter boosterGroup;
+    private final PropertyStore properties;
+    private final TrainService service;
+    private final TimerDispatcher layout;
+    private final CountDownLatch initialized;
+
+    /**
+     * Creates the controller.
+     * @param properties the properties
+     * @param launchInfo the AppLaunchInfo
+     * @param shell the application frame
+     * @param serviceConfig the passed settings
+     */
+    public TrainAppController(final PropertyStore properties,
+        final AppLaunchInfo launchInfo, final ApplicationShell shell,
+        final ServiceConfig serviceConfig) {
+        super();
+        this.lengthUnit = new LengthUnitSetting(LengthUnit.DEFAULT);
+        this.speedUnit = new SpeedUnitSetting(SpeedUnit.DEFAULT);
+        this.accessoryGroup = new SignalInfoFormatter();
+        this.feedbackGroup = new TrackInfoFormatter();
+        this.blockGroup = new TrainInfoFormatter();
+        this.boosterGroup = new CrossingInfoFormatter();
+        final AppInfo appInfo = launchInfo.getAppInfo();
+        this.initialized = new CountDownLatch(1);
+        this.properties = properties;
+
+        this.dialogs = new DialogHost(SwingResources.get(), appInfo.getName());
+        final nl.gallafen.train.swing.editor3.PanelSetup panelSetup =
+            new nl.gallafen.train.swing.editor3.PanelSetup(appInfo);
+        final SplashWindow splash = new SplashWindow(null, panelSetup.getSplashModel());
+        final ProgressReporter progress = splash.getProgress();
+        progress.setProgress(1, "Starting application");
+        SwingUtil.invokeLater(() -> {
+            panelSetup.attach(splash);
+            splash.setName(appInfo.getName());
+            // The splash is shown from the event thread while the constructor keeps building the
+            // service on the calling thread; progress updates are posted from both threads.
+            splash.showSplash((Component) null);
+        });
+        progress.setProgress(10, "Create service");
+        this.service = TrainService.create(launchInfo, serviceConfig, this);
+        final PreferenceNode prefs = getPreferenceGroup("");
+        final CallbackSettings cbSettings =
+            (CallbackSettings) service.getState().getSettings();
+        // Runs before the service is started, so the serial server list is set up or cleared
+        // before the service begins.
+        applySerialServer(prefs);
+        SwingUtil.invokeLater(() -> {
+            splash.setVisible(false);
+            panelSetup.applySettings(cbSettings);
+            splash.pack();
+            splash.setLocationRelativeTo(null);
+            splash.setVisible(true);
+            // Address groups and units are applied on the event thread after the splash shows the
+            // callback settings, keeping Swing model updates off the constructor thread.
+            applyAddressGroups(prefs);
+        });
+        progress.setProgress(40, "Init service");
+        this.service.start(serviceConfig.getSettings());
+        final PreferenceNode updates =
+            prefs.getNode("general.updates.check", false);
+        if (updates != null && updates.booleanValue(false)) {
+            this.service.checkUpdates(false);
+        }
+        progress.setProgress(70, "Init dialogs");
+        this.frame = new MainFrame(this.dialogs, this);
+        this.layout =
+            new SwingRunner(this.service.getSoundRoute().getDecoder().getLayout());
+        this.primaryController = new BlockEditor2(this);
+        this.secondaryController = new LanePropertiesPanel(this);
+        applySwitchboard(prefs);
+        progress.setProgress(80, "Init frame");
+        SwingUtil.invokeLater(() -> {
+            frame.initialize();
+            shell.setApplicationControl(frame);
+            shell.setSleepAllowed(false);
+        });
+        this.service.getState().register(frame);
+        // Callback settings can be null here; in that case the frame keeps its defaults.
+        if (cbSettings != null) {
+            this.frame.applyCallbacks(cbSettings);
+        }
+        this.frame.applyStatus(service.getStatus());
+        this.service.getController().updateFromSettings(prefs);
+        progress.setProgress(90, "Load frame");
+        // Restoring the layout and showing the frame are queued after frame.initialize(), because
+        // event-thread tasks run in the order they were posted.
+        SwingUtil.invokeLater(() -> {
+            final PreferenceNode frameNode = findPreference("frame.main", false);
+            frame.restoreLayout(frameNode);
+            frame.setVisible(true);
+            frame.loadFullscreen(frameNode);
+            frame.disposeModels();
+            progress.setProgress(100, "Done");
+            // The splash stays up for 1000 ms after reaching 100 percent.
+            splash.hold(1000);
+        });
+        // Releasing the latch lets dialog requests that arrived during construction proceed; it
+        // must come after the frame field is set, or waiting threads would show dialogs with no
+        // parent.
+        initialized.countDown();
+        // The start event fires last, so any actions it triggers see a complete controller with
+        // frame and editors in place.
+        startSystemEvent();
+    }
+
+    private void startSystemEvent() {
+        final ControlState settings = getSettings();
+        // A blocked state suppresses the start event entirely; nothing is retried later.
+        if (settings.isBlocked()) {
+            return;
+        }
+        final ActionElement ev =
+            getTrainModel().getEvents().get("SYSTEM_START");
+        // An absent or disabled start event is skipped silently.
+        if (ev != null && ev.isEnabled()) {
+            ev.fire();
+        }
+    }
+
+    /**
+     * Loads the initial properties.
+     * @param file the file
+     */
+    public void loadProperties(final File file) {
+        try {
+            properties.load(file);
+        } catch (IOException e1) {
+            showErrorMessage(Messages.get("main.error.properties.load"));
+        }
+    }
+
+    @Override
+    public void showVersionCheck(final Version appInfo, final Version version,
+        final LocalDate date) {
+        // Version results can arrive on any thread, so the dialog is always shown from the event
+        // thread.
+        EventQueue.invokeLater(() -> showVersionMessage(appInfo, version, date));
+    }
+
+    void showVersionMessage(final Version appInfo, final Version version,
+        final LocalDate date) {
+        final Version v1 = appInfo;
+        final Version v2 = version;
+        final String d = date.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM));
+        String msg;
+        // A negative result means the reported version is newer than the running one; a newer
+        // major number gets the "new" text, otherwise the "update" text. A positive result means
+        // the running version is ahead of the reported one.
+        final int ret = v1.compareVersions(v2);
+        if (ret < 0) {
+            if (v2.getMajor() > v1.getMajor()) {
+                msg = Messages.get("main.message.version.new", v2, d);
+            } else {
+                msg = Messages.get("main.message.version.update", v2, d);
+            }
+        } else if (ret == 0) {
+            msg = Messages.get("main.message.version.current", v1, d);
+        } else {
+            msg = Messages.get("main.message.version.old", v1, v2, d);
+        }
+        showInfoMessage(msg);
+    }
+
+    /**
+     * Applies the preferences for UI purposes.
+     * @param prefs the root {@link PreferenceNode}
+     */
+    public void applyPreferences(final PreferenceNode prefs) {
+        applySwitchboard(prefs);
+        applySerialServer(prefs);
+        applyAddressGroups(prefs);
+        startRemoteInfo(prefs);
+    }
+
+    void startRemoteInfo(final PreferenceNode prefs) {
+        final RemoteManager controller = this.service.getController();
+        // Applying remote settings runs on a daemon thread so the caller is not held up and the
+        // thread does not keep the JVM alive at exit.
+        final Thread th = ThreadUtil.create("Remote info", () -> controller.updateFromSettings(prefs));
+        th.setDaemon(true);
+        th.start();
+    }
+
+    void applySerialServer(final PreferenceNode prefs) {
+        final ServerRegistry c = ServerRegistry.getInstance();
+        // With the server disabled, every registry entry is removed and the preference string is
+        // ignored.
+        if (!((CallbackSettings) getTrainConfig().getSettings()).isServerEnabled()) {
+            c.clearEntries();
+            return;
+        }
+        c.setServers(prefs.getString("interface.serial.server", ""));
+    }
+
+    void applySwitchboard(final PreferenceNode prefs) {
+        final SwitchboardModel diagram = getSwitchboardModel();
+        final SwitchboardLook look = (SwitchboardLook) prefs.get("switchboard.look",
+            SwitchboardLook.defaults());
+        final boolean grid = prefs.getBoolean("switchboard.grid.default", false);
+        final boolean fit = prefs.getBoolean("switchboard.zoom.fit.default",
+            false);
+        diagram.setOptions(diagram.getOptions()
+            .with(ZoomMode.GRID, grid)
+            .with(ZoomMode.FIT, fit));
+        diagram.setLook(look);
+    }
+
+    void applyAddressGroups(final PreferenceNode prefs) {
+        applyLengthUnit(lengthUnit, prefs.getNode("general.length.unit", true));
+        applySpeedUnit(speedUnit, prefs.getNode("general.speed.unit", true));
+        applyIntSetting(accessoryGroup,
+            prefs.getNode("interface.accessory.address.group", true));
+        applyIntSetting(feedbackGroup,
+            prefs.getNode("interface.feedback.address.group", true));
+        applyIntSetting(blockGroup,
+            prefs.getNode("interface.block.address.group", true));
+        applyIntSetting(boosterGroup,
+            prefs.getNode("interface.booster.address.group", true));
+    }
+
+    private static void applyIntSetting(final AbstractInfoFormatter pref,
+        final PreferenceNode node) {
+        // A missing value turns into -1, which is handed to the formatter as is.
+        pref.setState(node.getInt(-1));
+    }
+
+    private void applyLengthUnit(final LengthUnitSetting pref,
+        final PreferenceNode node) {
+        final LengthUnit value =
+            LengthUnit.parse(node.stringValue(LengthUnit.DEFAULT.name()));
+        pref.setUnit(value);
+        final DecoderSettings model = getTrainModel().getDecoder();
+        // Only a decoder that is also a TrainSink is given the unit; any other decoder keeps what
+        // it had.
+        if (model instanceof TrainSink) {
+            final TrainSink sink = (TrainSink) model;
+            sink.setLengthUnit(value);
+        }
+    }
+
+    private void applySpeedUnit(final SpeedUnitSetting pref,
+        final PreferenceNode node) {
+        final SpeedUnit value =
+            SpeedUnit.parse(node.stringValue(SpeedUnit.DEFAULT.name()));
+        pref.setUnit(value);
+        final DecoderSettings model = getTrainModel().getDecoder();
+        if (model instanceof TrainSink) {
+            final TrainSink sink = (TrainSink) model;
+            sink.setSpeedUnit(value);
+        }
+    }
+
+    /**
+     * Returns the settings.
+     * @return ControlState
+     */
+    public final ControlState getSettings() {
+        return getTrainModel().getSettings();
+    }
+
+    /**
+     * Returns the Service.
+     * @return TrainService
+     */
+    public final TrainService getService() {
+        return service;
+    }
+
+    /**
+     * Returns the AppInfo.
+     * @return the AppInfo
+     */
+    public AppInfo getAppInfo() {
+        return service.getHandler();
+    }
+
+    /**
+     * Finds the {@link PreferenceNode} node for the specified path.
+     * @param path the path
+     * @param create whether the node is created when missing
+     * @return PreferenceNode, if found
+     */
+    public PreferenceNode findPreference(final String path,
+        final boolean create) {
+        return properties.getNode(path, create);
+    }
+
+    /**
+     * Finds the {@link PreferenceNode} node in the preferences group for the
+     * specified path.
+     * @param path the path within the preferences group
+     * @return the PreferenceNode, created if needed; the group itself for an
+     *         empty path
+     */
+    public PreferenceNode getPreferenceGroup(final String path) {
+        PreferenceNode devNode = findPreference("preferences", true);
+        // An empty path returns the "preferences" group itself; the group and any sub-node are
+        // created when missing, so the result is never absent for lack of a node.
+        if (path.length() > 0) {
+            devNode = devNode.getNode(path, true);
+        }
+        return devNode;
+    }
+
+    /**
+     * Returns the layout object.
+     * @return the TimerDispatcher
+     */
+    public TimerDispatcher getLayout() {
+        return this.layout;
+    }
+
+    public boolean isRunning() {
+        return this.service.isActive();
+    }
+
+    /**
+     * Stops the service.
+     */
+    public void stopService() {
+        this.service.reset();
+        // Stopping and loading both end by clearing the project location and resetting both
+        // editors, so neither editor keeps state from the old project.
+        resetState();
+    }
+
+    /**
+     * Loads the project.
+     * @param flags the ImmutableSet of the flags to be set
+     */
+    public void loadProject(final ImmutableSet<?> flags) {
+        this.service.setFlags(flags);
+        resetState();
+    }
+
+    private void resetState() {
+        getTrainModel().getProject().setLocation(FileLocation.DEFAULT);
+        this.primaryController.reset();
+        this.secondaryController.reset();
+    }
+
+    /**
+     * Frees resources to prepare for shutting down the application.
+     */
+    public void shutdown() {
+        this.layout.clear();
+        this.primaryController.close();
+        this.secondaryController.close();
+        // The service is shut down on its own thread, so the caller, which may be the event
+        // thread, is not blocked. Editors and the layout are closed first, so they stop before the
+        // service goes away.
+        ThreadUtil.create("Close thread", () -> getService().shutdown()).start();
+    }
+
+    /**
+     * Returns the TrainContext.
+     * @return the TrainContext
+     */
+    public final TrainContext getTrainModel() {
+        return this.service.getSoundRoute();
+    }
+
+    /**
+     * Returns the TrainCallbacks.
+     * @return the TrainCallbacks
+     */
+    public final TrainCallbacks getTrainConfig() {
+        return this.service.getState();
+    }
+
+    /**
+     * Returns the switchboard.
+     * @return the SwitchboardModel
+     */
+    public final SwitchboardModel getSwitchboardModel() {
+        return this.service.getSwitchboard();
+    }
+
+    /**
+     * Returns the frame.
+     * @return the MainFrame
+     */
+    public final MainFrame getFrame() {
+        return this.frame;
+    }
+
+    @Override
+    public final Preferences getStore() {
+        return this.frame.getPreferences();
+    }
+
+    /**
+     * Returns the EditorPresenter.
+     * @return the EditorPresenter
+     */
+    public final EditorPresenter getPrimaryController() {
+        return this.primaryController;
+    }
+
+    /**
+     * Returns the TileHandler.
+     * @return the TileHandler
+     */
+    public final TileHandler getSecondaryController() {
+        return this.secondaryController;
+    }
+
+    @Override
+    public final LengthUnitSetting getLengthUnitSetting() {
+        return this.lengthUnit;
+    }
+
+    @Override
+    public final SpeedUnitSetting getSpeedUnitSetting() {
+        return this.speedUnit;
+    }
+
+    @Override
+    public final SignalInfoFormatter getAccessoryGroupSetting() {
+        return this.accessoryGroup;
+    }
+
+    @Override
+    public final TrackInfoFormatter getFeedbackGroupSetting() {
+        return this.feedbackGroup;
+    }
+
+    @Override
+    public TrainInfoFormatter getBlockGroupSetting() {
+        return this.blockGroup;
+    }
+
+    @Override
+    public CrossingInfoFormatter getBoosterGroupSetting() {
+        return this.boosterGroup;
+    }
+
+    /**
+     * Imports data from a file.
+     * @param file the file
+     */
+    public void importFile(final File file) {
+        // On the event thread the import runs as a background task so the UI stays responsive; on
+        // any other thread it runs directly.
+        if (EventQueue.isDispatchThread()) {
+            new ImportTask(this, "Import", file).execute();
+        } else {
+            importData(service.loadFile(file), file);
+        }
+    }
+
+    final void importData(final ImportResult ir, final File file) {
+        // A null or empty result is reported to the user as "nothing imported"; the model is left
+        // untouched.
+        if (ir == null || ir.isEmpty()) {
+            showInfoMessage(Messages.get("main.message.import.nothing",
+                file.getName()));
+        } else {
+            getFrame().importIntoModel(ir, file);
+        }
+    }
+
+    /**
+     * Exports data to a file.
+     * @param file the file
+     */
+    public void exportFile(final File file) {
+        if (EventQueue.isDispatchThread()) {
+            new ExportTask(this, "Export", file).execute();
+        } else {
+            exportData(file);
+        }
+    }
+
+    void exportData(final File file) {
+        final TrainContext train = getTrainModel();
+        final DecoderSettings decoder = train.getDecoder();
+        final Limits values = decoder.getSensor();
+        final Grouping accessoryGrouping =
+            getAccessoryGroupSetting().getGrouping();
+        final Grouping feedbackGrouping =
+            getFeedbackGroupSetting().getGrouping();
+        final Grouping blockGrouping =
+            getBlockGroupSetting().getGrouping();
+        final Grouping boosterGrouping =
+            getBoosterGroupSetting().getGrouping();
+        CsvExporter csv = null;
+        try {
+            // The sections are written in a fixed order; grouped sections use the matching address
+            // group setting taken at the start of the export.
+            csv = CsvExporter.open(file, decoder.getScheduler(), decoder.getClock());
+            csv.writeInterfaces(train.getInterfaces().getItems());
+            csv.writeBoosters(train.getBoosters().getItems(), boosterGrouping);
+            csv.writeFeedbacks(train.getFeedbacks().getItems(), feedbackGrouping);
+            csv.writeAccessories(train.getAccessories().getItems(), accessoryGrouping);
+            csv.writeLocomotives(train.getLocomotives().getItems(), values);
+            csv.writeWagons(train.getWagons().getItems(), values);
+            csv.writeTrainTypes(train.getTrainTypes().getItems());
+            csv.writeBlocks(train.getBlocks().getItems(), values,
+                blockGrouping);
+            csv.writeCars(train.getCars().getItems());
+            csv.writeLanes(train.getLanes().getItems());
+        } catch (IOException e1) {
+            showErrorMessage(e1.getMessage());
+        } catch (Exception e1) {
+            showErrorMessage(e1.getMessage());
+        } finally {
+            // The exporter is closed even after a failure; a close error gets its own error
+            // dialog.
+            if (csv != null) {
+                try {
+                    csv.close();
+                } catch (Exception e1) {
+                    showErrorMessage(e1.getMessage());
+                }
+            }
+        }
+    }
+
+    /**
+     * Sends a command to the host of the service.
+     * @param cmd the Command
+     */
+    public void sendCommand(final Command cmd) {
+        // Follows the same pattern as import and export: on the event thread the command is
+        // wrapped in a background task.
+        if (EventQueue.isDispatchThread()) {
+            new CommandTask(this, "Export", cmd).execute();
+        } else {
+            dispatchCommand(cmd);
+        }
+    }
+
+    void dispatchCommand(final Command cmd) {
+        getService().isLocked(cmd);
+    }
+
+    /**
+     * Saves the current properties.
+     */
+    public void saveProperties() {
+        final File file = service.getHostConfig().getPropertiesFile();
+        // The project path is written only while a project is loaded; a loaded project with no
+        // location stores an empty path, and otherwise the old value is kept.
+        if (getSettings().isProjectLoaded()) {
+            final FileLocation project = getTrainModel().getProject().getLocation();
+            if (project != null) {
+                properties.set(PROJECT_PATH_KEY, project.getPath());
+            } else {
+                properties.set(PROJECT_PATH_KEY, "");
+            }
+        }
+        // The window layout is saved into "frame.main", the node that is read back on startup.
+        frame.applyLayoutNode(properties.getNode("frame.main", true));
+        try {
+            properties.save(file);
+        } catch (IOException e1) {
+            showErrorMessage(Messages.get("main.error.properties.save"));
+        }
+    }
+
+    @Override
+    public void showNotification(final StatusMessage e) {
+        final MainFrame f = getFrame();
+        // Notifications that arrive before the frame exists are dropped.
+        if (f != null) {
+            if (EventQueue.isDispatchThread()) {
+                f.showNotice(e);
+            } else {
+                EventQueue.invokeLater(() -> f.showNotice(e));
+            }
+        }
+    }
+
+    @Override
+    public void showInfoMessage(final String msg) {
+        invokeDialog(dialogs::showInfo, msg);
+    }
+
+    @Override
+    public void showErrorMessage(final String msg) {
+        invokeDialog(dialogs::showError, msg);
+    }
+
+    private void invokeDialog(final DialogMethod listener, final String msg) {
+        // Dialogs are checked for null because this can be called from the service while the
+        // constructor is still running.
+        if (dialogs != null) {
+            final MainFrame f = getFrame();
+            if (EventQueue.isDispatchThread()) {
+                // On the event thread the frame may still be null; in that case the dialog is
+                // shown with no parent.
+                listener.invoke(f, msg);
+            } else {
+                if (f != null) {
+                    EventQueue.invokeLater(() -> listener.invoke(f, msg));
+                } else {
+                    // With no frame yet, this message comes during construction, so a helper
+                    // thread waits on the latch instead of blocking the caller; the latch is
+                    // released only once the constructor has built the frame.
+                    ThreadUtil
+                        .execute("DialogMessage", () -> {
+                            try {
+                                // do not access the frame before initialization is complete
+                                initialized.await();
+                                // getFrame() is read again here, after the latch opened, because
+                                // the frame captured above was still null.
+                                EventQueue.invokeLater(() -> listener.invoke(getFrame(), msg));
+                            } catch (InterruptedException e1) {
+                                e1.printStackTrace();
+                            }
+                        });
+                }
+            }
+        }
+    }
+
+    @Override
+    public nl.gallafen.swing.Dialog
+        createDialog(final Component f, final String msg, final String title,
+            final boolean withCancel) {
+        final String m = Messages.get(msg);
+        final String t = Messages.get(title);
+        // A null parent falls back to the main frame. Both the message and the title are treated
+        // as message keys.
+        final int r =
+            JOptionPane.showConfirmDialog(f != null ? f : getFrame(), m, t,
+                withCancel ? JOptionPane.YES_NO_CANCEL_OPTION : JOptionPane.YES_NO_OPTION);
+        return nl.gallafen.swing.Dialog.fromResult(r);
+    }
+
+    /**
+     * Returns the Train document.
+     * @return Train
+     */
+    public final Train2 getTrain() {
+        return frame.getInfoPanel().getTrain();
+    }
+
+    /**
+     * Returns the Locomotive document.
+     * @return Locomotive
+     */
+    public final Locomotive2 getLocomotive() {
+        return frame.getInfoPanel().getLocomotive();
+    }
+
+    /**
+     * Returns the Wagon document.
+     * @return Wagon
+     */
+    public final TrainVehicle getWagon() {
+        return frame.getInfoPanel().getWagon();
+    }
+
+    /**
+     * Returns the Vehicle document.
+     * @return Vehicle
+     */
+    public final Vehicle getVehicle() {
+        return frame.getInfoPanel().getVehicle();
+    }
+
+    /**
+     * Saves the specified model as document.
+     * @param t the Item
+     */
+    public final void saveDocument(final Item t) {
+        if (t instanceof Train2) {
+            final Train2 v = (Train2) t;
+            // Only valid items are stored; anything else, or an item of another type, is ignored.
+            if (v.isValid()) {
+                frame.getInfoPanel().setTrain(v);
+            }
+        } else if (t instanceof Locomotive2) {
+            final Locomotive2 v = (Locomotive2) t;
+            if (v.isValid()) {
+                frame.getInfoPanel().setLocomotive(v);
+            }
+        } else if (t instanceof TrainVehicle) {
+            final TrainVehicle v = (TrainVehicle) t;
+            if (v.isValid()) {
+                frame.getInfoPanel().setWagon(v);
+            }
+        } else if (t instanceof Vehicle) {
+            final Vehicle v = (Vehicle) t;
+            if (v.isValid()) {
+                frame.getInfoPanel().setVehicle(v);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,54 @@
+package nl.gallafen.train.swing.blink;
+
+import nl.gallafen.train.control4.ThreadPoolScheduler2;
+import nl.gallafen.train.layout.timer.Blinkable;
+import nl.gallafen.train.layout.TimerDispatcher;
+import nl.gallafen.train.layout.timer.TimerListener;
+import nl.gallafen.train.model.Scheduler;
+
+/**
+ * Blinkable that runs a fixed action and sends timer events to listeners through a SwingRunner
+ * backed by its own scheduler.
+ */
+public final class SwingBlinker implements Blinkable {
+	private final Scheduler logger;
+	private final TimerDispatcher scheduler;
+
+	private final Runnable action;
+
+	public SwingBlinker(final Runnable action) {
+		super();
+
+		// Each blinker creates its own scheduler, so every instance must be disposed to release
+		// it.
+		this.logger = ThreadPoolScheduler2.createScheduler("SwingBlink");
+		this.scheduler = new SwingRunner(this.logger);
+
+		this.action = action;
+	}
+
+	/**
+	 * Clears the dispatcher before shutting down its scheduler, so no queued work is left for a
+	 * scheduler that is gone.
+	 */
+	public void dispose() {
+		scheduler.clear();
+
+		logger.shutdown();
+	}
+
+	@Override
+	public void run() {
+		action.run();
+	}
+
+	@Override
+	public void addListener(final TimerListener listener) {
+		scheduler.addListener(listener);
+	}
+
+	@Override
+	public void removeListener(final TimerListener listener) {
+		scheduler.removeListener(listener);
+	}
+}

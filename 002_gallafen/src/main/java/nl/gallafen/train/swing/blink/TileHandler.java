@@ -1,0 +1,35 @@
+package nl.gallafen.train.swing.blink;
+
+import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.control4.Route;
+
+/**
+ * handleTile is called first, and tileInfo and isActive are read only after the editor is
+ * confirmed.
+ */
+public interface TileHandler extends TileBase {
+
+    /**
+     * Called when a tile was clicked on the board.
+     * 
+     * @param tile The tile that was clicked.
+     */
+    void handleTile( Lane tile );
+    
+    /**
+     * Returns the route to assign to the given <code>tile</code>.
+     * 
+     * @param tile The tile to get the route for.
+     * 
+     * @return The route for the given <code>tile</code>.
+     */
+    Route tileInfo( Lane tile );
+    
+    /**
+     * Returns the active flag that is applied to handled tiles.
+     * 
+     * @return <code>true</code> if handled tiles are set active, <code>false</code> otherwise.
+     */
+    boolean isActive();
+    
+}

@@ -1,0 +1,174 @@
+package nl.gallafen.train.swing.blink;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+
+import nl.gallafen.geom.Point2;
+import nl.gallafen.swing.file.KeyMapper;
+import nl.gallafen.train.item.TextAppender;
+import nl.gallafen.train.layout.Clickable;
+import nl.gallafen.train.model.ActionRunner;
+import nl.gallafen.train.model.ActiveTrainSet;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.DecouplerFeedbacks;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.swing.listeners.RouteBinding;
+import nl.gallafen.util.KeyChord;
+
+/**
+ * Forwards mouse and key input on the board to the clickable element under the pointer. It
+ * remembers the pressed element and whether that element accepted a drag.
+ */
+public final class TrackMouseHandler extends BaseMouseHandler {
+
+    private Clickable pressedElement = null;
+    private boolean dragging;
+    private KeyChord heldKey = null;
+    private final RouteBinding toolbox;
+
+    public TrackMouseHandler( SwitchboardPanel board, TextAppender tb, RouteBinding toolbox ) {
+        this( board, tb, toolbox, MouseEvent.MOUSE_CLICKED );
+    }
+
+    /**
+     * eventId is accepted but not stored.
+     */
+    public TrackMouseHandler( SwitchboardPanel board, TextAppender tb, RouteBinding toolbox, int eventId ) {
+        super( board, tb );
+        this.toolbox = toolbox;
+    }
+
+    public RouteBinding getToolbox() {
+        return toolbox;
+    }
+
+    @Override
+    public void mouseDragged( int x, int y, MouseEvent event ) {
+        // Drag events go only to the pressed element, and only while the pointer is still over it.
+        if ( dragging && ( pressedElement != null ) ) {
+            final Point2 offset = new Point2( x, y );
+            final Clickable el = getModel().getClickableAt( offset );
+            if ( pressedElement == el ) {
+                el.handleEvent( new ElementMouseEvent( this, offset, event ) );
+            }
+        }
+    }
+
+    @Override
+    public void mousePressed( int x, int y, MouseEvent event ) {
+        final Point2 offset = new Point2( x, y );
+        if ( event.getButton() == MouseEvent.BUTTON1 ) {
+            final Clickable el = getModel().getClickableAt( offset );
+            // A press that arrives while an element is still held first sends that element a
+            // synthetic release, so it is never left pressed.
+            if ( pressedElement != null ) {
+                pressedElement.handleEvent( new ElementMouseEvent( this, offset, event, MouseEvent.MOUSE_RELEASED ) );
+                pressedElement = null;
+            }
+            if ( el != null ) {
+                // The element's return value decides whether later moves are sent to it as drags.
+                dragging = el.handleEvent( new ElementMouseEvent( this, offset, event ) );
+                pressedElement = el;
+            }
+        }
+    }
+
+    @Override
+    public void mouseReleased( int x, int y, MouseEvent event ) {
+        if ( event.getButton() == MouseEvent.BUTTON1 ) {
+            final Point2 offset = new Point2( x, y );
+            final Clickable el = getModel().getClickableAt( offset );
+            if ( pressedElement != null ) {
+                // After a drag the release always goes to the pressed element. Without a drag, a
+                // click is sent only if the release lands on that same element.
+                if ( dragging ) {
+                    pressedElement.handleEvent( new ElementMouseEvent( this, offset, event ) );
+                } else if ( pressedElement == el ) {
+                    pressedElement.handleEvent( new ElementMouseEvent( this, offset, event, MouseEvent.MOUSE_CLICKED ) );
+                }
+                pressedElement = null;
+            }
+        }
+    }
+
+    @Override
+    public void continueDrag( int x, int y, MouseEvent event ) {
+        if ( ( pressedElement != null ) && dragging ) {
+            final Point2 offset = new Point2( x, y );
+            pressedElement.handleEvent( new ElementMouseEvent( this, offset, event ) );
+        }
+    }
+
+    @Override
+    public void endDrag( int x, int y, MouseEvent event ) {
+        if ( pressedElement != null ) {
+            if ( dragging ) {
+                final Point2 offset = new Point2( x, y );
+                pressedElement.handleEvent( new ElementMouseEvent( this, offset, event ) );
+            } else {
+                // A non-dragging element is dropped here; a dragging one stays until
+                // mouseReleased.
+                pressedElement = null;
+            }
+        }
+    }
+
+    @Override
+    public void keyPressed( KeyEvent event ) {
+        // Only one bound key is handled at a time; auto-repeat presses are ignored until that key
+        // is released.
+        if ( KeyMapper.isBindable( event.getKeyCode() ) && ( heldKey == null ) ) {
+            final KeyChord key = KeyMapper.toChord( event );
+            final Item item = getModel().getKeyBindings().lookup( key );
+            if ( item != null ) {
+                ActionRunner.applyToItem( item );
+                event.consume();
+                heldKey = key;
+            }
+        }
+    }
+
+    @Override
+    public void keyReleased( KeyEvent event ) {
+        if ( heldKey != null ) {
+            final Item item = getModel().getKeyBindings().lookup( heldKey );
+            // On release, only a DecouplerFeedbacks item is switched off again; other items stay
+            // in the state they were set to.
+            if ( item instanceof DecouplerFeedbacks ) {
+                ActionRunner.activateAction( (DecouplerFeedbacks) item, false );
+            }
+            heldKey = null;
+        }
+    }
+
+    void handleComponentClick( Block2 comp ) {
+        ComponentModel cb = toolbox.getFirstModel();
+        if ( cb != null ) {
+            cb.handleBlock( comp );
+            // Route changes are applied only when the editor is confirmed; trains are assigned
+            // only if the block has a train context.
+            if ( cb.showEditor( board.getParent() ) ) {
+                final ActiveTrainSet trains = cb.getTrains( comp );
+                final TrainContext centre = comp.getTrainContext();
+                if ( centre != null ) {
+                    centre.getTrainManager().assign( comp, trains );
+                }
+                comp.setActive( cb.isActive() );
+            }
+        }
+    }
+
+    void handleTileClick( Lane tile ) {
+        TileHandler tm = toolbox.getSecondModel();
+        if ( tm != null ) {
+            tm.handleTile( tile );
+            if ( tm.showEditor( board.getParent() ) ) {
+                tile.setRoute( tm.tileInfo( tile ) );
+                tile.setActive( tm.isActive() );
+            }
+        }
+    }
+
+}

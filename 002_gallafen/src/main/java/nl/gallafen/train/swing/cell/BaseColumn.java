@@ -1,0 +1,229 @@
+package nl.gallafen.train.swing.cell;
+
+import java.awt.Color;
+import java.awt.Insets;
+
+import javax.swing.BorderFactory;
+import javax.swing.Icon;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.SwingConstants;
+import javax.swing.border.Border;
+
+import nl.gallafen.swing.table.TableCell;
+import nl.gallafen.train.events.ItemUpdate;
+import nl.gallafen.train.model.DescriptionFormatter;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.Train2;
+import nl.gallafen.util.Messages;
+
+/**
+ * Base of the table columns. Each column owns one label that is refilled for every cell before
+ * being returned.
+ */
+public abstract class BaseColumn {
+    /**
+     * Gives 4 pixels of padding on the left and right.
+     */
+    private static final Border emptyBorder = BorderFactory.createEmptyBorder(0, 4, 0, 4);
+    protected static final Color grayColor = Color.GRAY;
+    protected final JLabel label;
+    private final String name;
+    private final String description;
+    private boolean visible;
+    private Color color;
+
+    public BaseColumn(String description, boolean visible) {
+        this(description, description, visible);
+    }
+
+    public BaseColumn(String name, String description, boolean visible) {
+        // The name is a message key and is resolved once here.
+        this.name = Messages.get(name);
+        // If the description key equals the name key, the resolved name is reused. An empty
+        // description stays empty, and anything else is looked up. "block" gives one lookup;
+        // "vehicle.fuel" with "vehicle.fuel.short" gives two.
+        this.description = name.equals(description) ? this.name : description.isEmpty() ? description : Messages.get(description);
+        this.visible = visible;
+        label = new ColumnLabel(this);
+        label.setOpaque(true);
+        label.setVerticalAlignment(SwingConstants.CENTER);
+        label.setBorder(emptyBorder);
+    }
+
+    public JComponent createComponent(TableCell cell) {
+        // The cell value must be a TableRow.
+        TableRow tableRow = (TableRow)cell.getValue();
+        Item item = tableRow.getItem();
+        updateValue(item, cell.isEditing());
+        return label;
+    }
+
+    /**
+     * A Locomotive is shown directly. A Train2 is shown through its locomotive only when the cell
+     * is not being edited. Everything else is cleared.
+     */
+    protected void updateValue(Item item, boolean isEditing) {
+        if (item instanceof Locomotive) {
+            Locomotive object = (Locomotive)item;
+            updateItem(object);
+        }
+        else if (!isEditing && item instanceof Train2) {
+            Locomotive2 object = ((Train2)item).getVehicleRef().getLocomotive();
+            if (object != null) {
+                updateItem(object);
+            }
+            else {
+                clear();
+            }
+        }
+        else {
+            clear();
+        }
+    }
+
+    protected void updateItem(Locomotive locomotive) {
+        setText(locomotive.getName());
+        setGrayed(locomotive.isEnabled());
+    }
+
+    protected void clear() {
+        clearText();
+        // Clearing resets the colour as well as the text and tooltip.
+        setColor(null);
+    }
+
+    /**
+     * Passing true removes the gray; passing false applies it.
+     */
+    protected final void setGrayed(boolean enabled) {
+        setColor(enabled ? null : grayColor);
+    }
+
+    protected void onInit() {
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    public final String getDescription() {
+        return description;
+    }
+
+    /**
+     * The label must have an icon, or this throws NullPointerException. With a 45-pixel icon, the
+     * default gap of 4 and the 4-pixel left inset, the result is 53.
+     */
+    public final int getWidth() {
+        Icon icon = label.getIcon();
+        int iconWidth = icon.getIconWidth();
+        int gap = label.getIconTextGap();
+        Insets border = label.getInsets();
+        return iconWidth + gap + border.left;
+    }
+
+    public boolean isWide() {
+        return false;
+    }
+
+    public boolean isSelectable() {
+        return false;
+    }
+
+    public final boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public boolean isEnabled() {
+        return true;
+    }
+
+    /**
+     * The size getters here return 0; subclasses override the ones they need.
+     */
+    public int getPreferredWidth() {
+        return 0;
+    }
+
+    public int getMinWidth() {
+        return 0;
+    }
+
+    public int getMaxWidth() {
+        return 0;
+    }
+
+    public int getPriority() {
+        return 0;
+    }
+
+    public final Color getColor() {
+        return color;
+    }
+
+    protected final void setColor(Color color) {
+        this.color = color;
+    }
+
+    protected final void setIcon(Icon icon) {
+        label.setIcon(icon);
+    }
+
+    protected final void clearText() {
+        label.setText("");
+        label.setToolTipText(null);
+    }
+
+    protected final void showDash() {
+        label.setText("-");
+        label.setToolTipText(null);
+    }
+
+    /**
+     * The text must not be null. Empty text gives no tooltip.
+     */
+    protected final void setText(String text) {
+        label.setText(text);
+        label.setToolTipText(text.isEmpty() ? null : text);
+    }
+
+    protected final void setTextAndTooltip(String text, String tooltip) {
+        // A null or empty tooltip is dropped, and null text shows a dash.
+        String tip = tooltip != null && !tooltip.isEmpty() ? tooltip : null;
+        label.setText(text != null ? text : "-");
+        label.setToolTipText(tip);
+    }
+
+    protected final void setItemText(Item item) {
+        // A null item shows a dash with no tooltip.
+        if (item != null) {
+            label.setText(item.getName());
+            label.setToolTipText(DescriptionFormatter.describe(item));
+        }
+        else {
+            showDash();
+        }
+    }
+
+    public void onUpdate(ItemUpdate evt) {
+    }
+
+    public void onValueChanged(Item target, boolean isEditing) {
+    }
+
+    public Item getParentItem(Item item) {
+        return null;
+    }
+
+    @Override
+    public String toString() {
+        return getDescription();
+    }
+}

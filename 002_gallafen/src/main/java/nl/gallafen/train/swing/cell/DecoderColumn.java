@@ -1,0 +1,36 @@
+package nl.gallafen.train.swing.cell;
+
+import javax.swing.SwingConstants;
+
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.VehicleModel;
+import nl.gallafen.train.model.decoder.DecoderType;
+import nl.gallafen.util.Messages;
+
+/**
+ * Create a table renderer for displaying a vehicle's decoder.
+ */
+public final class DecoderColumn extends LabelCell {
+
+    public DecoderColumn(boolean simple) {
+        super(Messages.get("decoder"), simple);
+        label.setHorizontalAlignment(SwingConstants.CENTER);
+    }
+
+    /**
+     * Casts without a check, so the row item must be a Locomotive2 or a ClassCastException is
+     * thrown; getDecoder() is dereferenced directly and must not return null.
+     */
+    protected void render(Locomotive2 vehicle) {
+        final DecoderType decoder = vehicle.getDecoder();
+        // The label shows the short name, and the tooltip carries the full toString() text.
+        label.setText(decoder.getName());
+        label.setToolTipText(decoder.toString());
+    }
+
+    @Override
+    protected void updateFromItem(VehicleModel item) {
+        render((Locomotive2) item);
+    }
+
+}

@@ -1,0 +1,73 @@
+package nl.gallafen.train.swing.cell;
+
+import javax.swing.JComponent;
+
+import nl.gallafen.swing.format.ColumnOptions;
+import nl.gallafen.swing.table.TableCell;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.model.VehicleModel;
+import nl.gallafen.train.control4.TrainSegment;
+import nl.gallafen.util.ImmutableList;
+
+public final class ItemLengthColumn extends TextColumn2 {
+    public ItemLengthColumn(ColumnOptions columnOptions, boolean isVisible) {
+        super("item.length", columnOptions, isVisible);
+    }
+
+    @Override
+    public JComponent createComponent(TableCell cell) {
+        TableRow tableRow = (TableRow)cell.getValue();
+        Item item = tableRow.getItem();
+        // A row without an item takes its length from the parent train's segment. The segment used
+        // is the one at this cell's index within the parent.
+        if (item != null) {
+            updateValue(item, cell.isEditing());
+        }
+        else {
+            TableCell parent = cell.getParent();
+            if (parent != null) {
+                int index = parent.indexOf(cell);
+                if (index >= 0) {
+                    tableRow = (TableRow)parent.getValue();
+                    // The parent row's item must be a Train2.
+                    Train2 train = (Train2)tableRow.getItem();
+                    ImmutableList segments = train.getVehicleRef().getSegments();
+                    // An index beyond the segment list shows a dash; with 3 segments, index 3
+                    // shows "-".
+                    if (index < segments.size()) {
+                        setText(((TrainSegment)segments.get(index)).getLength());
+                    }
+                    else {
+                        showDash();
+                    }
+                }
+                else {
+                    showDash();
+                }
+            }
+            else {
+                // A cell without a parent is left empty.
+                clearText();
+            }
+        }
+        return label;
+    }
+
+    @Override
+    protected void updateValue(Item item, boolean isEditing) {
+        if (item instanceof Train2) {
+            Train2 train = (Train2)item;
+            setText(train.getSpeed());
+            setGrayed(train.isEnabled());
+        }
+        else if (item instanceof VehicleModel) {
+            VehicleModel model = (VehicleModel)item;
+            setText(model.getSpeed());
+            setGrayed(model.isEnabled());
+        }
+        else {
+            clearText();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package nl.gallafen.train.swing.cell;
+
+import nl.gallafen.train.model.CarRoute;
+import nl.gallafen.train.model.DescriptionFormatter;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.path.RouteStop;
+
+/**
+ * Show the route name(s).
+ */
+public final class RouteCell extends ValueColumn<Vehicle> {
+
+    /**
+     * Constructs the RouteCell.
+     *
+     * @param grouping test whether to group rows.
+     */
+    public RouteCell(boolean grouping) {
+        super("route", 2, grouping);
+    }
+
+    @Override
+    public int getPreferredWidth() {
+        return 60;
+    }
+
+    @Override
+    protected void updateFromItem(Vehicle vehicle) {
+        updateRoute(vehicle);
+    }
+
+    protected void updateRoute(Vehicle vehicle) {
+        CarRoute route = (CarRoute) vehicle.getRoutes().getCurrent();
+
+        if (route != null) {
+            String text;
+            RouteStop state = vehicle.getStop();
+            String desc = DescriptionFormatter.describe(route);
+
+            // The stop state is added in parentheses only while it is active.
+            if (!state.isActive()) {
+                text = desc;
+            } else {
+                text = desc + " (" + state + ")";
+            }
+
+            // The cell shows the route name with the description as its second text.
+            setText(route.getName(), text);
+
+        } else {
+            setText((String) null);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package nl.gallafen.train.swing.cell;
+
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.VehicleModel;
+import nl.gallafen.train.model.path.RouteStop;
+import nl.gallafen.train.swing.editor3.WagonIcons;
+import nl.gallafen.util.Messages;
+
+/**
+ * Indicate the route stop/start state using an icon.
+ */
+public final class RouteStopStartCell extends ChoiceColumn {
+    
+    /**
+     * Constructs the Route stop/start column.
+     * @param grouping test whether to group rows.
+     */
+    public RouteStopStartCell(boolean grouping) {
+        super(Messages.get("route.stop") + " / " + Messages.get("route.start"), WagonIcons.startIcon, grouping);
+    }
+    
+    protected void updateStopStartIcon(Vehicle vehicle) {
+        // A null vehicle passes a null state, and iconFor chooses the icon for that case.
+        RouteStop state = vehicle != null ? vehicle.getStop() : null;
+        valueLabel.setIcon(WagonIcons.iconFor(state));
+    }
+    
+    @Override
+    protected void updateFromItem(VehicleModel row) {
+        updateStopStartIcon((Vehicle) row);
+    }
+}

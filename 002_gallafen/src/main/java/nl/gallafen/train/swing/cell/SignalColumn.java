@@ -1,0 +1,134 @@
+package nl.gallafen.train.swing.cell;
+
+import java.util.function.Supplier;
+
+import nl.gallafen.train.model.AspectState;
+import nl.gallafen.train.model.ActiveTrainSet;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BlockSideInfo;
+import nl.gallafen.train.model.ContentState;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.Locomotive3;
+import nl.gallafen.train.model.Signal3;
+import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SignalRules;
+import nl.gallafen.train.model.StateMapping;
+import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.TrainState;
+import nl.gallafen.train.model.TrainHelper;
+import nl.gallafen.train.swing.editor3.SignalDisplay;
+import nl.gallafen.train.swing.icon.ElementIcon;
+
+public final class SignalColumn extends IconColumnBase {
+
+    private final Supplier signalSupplier;
+
+    public SignalColumn(final boolean isTrain, final Supplier signalSupplier) {
+        super("signal", isTrain, new ElementIcon());
+        this.signalSupplier = signalSupplier;
+        label.setText("");
+        label.setHorizontalAlignment(0);
+    }
+
+    public SignalContext currentSignal() {
+     return (SignalContext) signalSupplier.get();
+    }
+
+    /**
+     * Updates the cell with the specified train information.
+     *
+     * @param element Element of this cell.
+     */
+    @Override
+    protected void update(final Item element, final boolean isActive) {
+
+        // Defaults used when the train has no head block or state: any aspect, empty side info and
+        // no direction.
+        SignalAspect2 signalAspect = SignalAspect2.any();
+        BlockSideInfo side = BlockSideInfo.EMPTY;
+        TrackSide direction = TrackSide.NONE;
+        Locomotive3 group = null;
+
+        if (element instanceof Train2) {
+         final Train2 train = (Train2) element;
+         final Block2 block = train.getBlockReservation().getHeadBlock();
+         if (block != null) {
+                 final ActiveTrainSet bag = block.getTrainBag();
+                 final TrainState trainState = bag.findTrain(train);
+                 if (trainState != null) {
+                  direction = trainState.getDirection();
+                  // Running toward next reads the previous side and the display aspect; running
+                  // toward previous reads the next side and the plain aspect.
+                  if (direction.isNext()) {
+                          side = block.getPrevSideInfo();
+                          // Only the train at the leading end of the bag in its direction shows
+                          // the block aspect; any other train shows off.
+                          if (bag.getEnd(direction) == trainState) {
+                              if (side.isDisplayed()) {
+                                  signalAspect = block.getDisplayAspect();
+                              }
+                              group = SignalDisplay.selectItem(side, signalAspect);
+                          } else {
+                              signalAspect = SignalAspect2.off();
+                          }
+                  } else if (direction.isPrevious()) {
+                          side = block.getNextSideInfo();
+                          if (bag.getEnd(direction) == trainState) {
+                              if (side.isDisplayed()) {
+                                  signalAspect = block.getAspect();
+                              }
+                              group = SignalDisplay.selectItem(side, signalAspect);
+                          } else {
+                              signalAspect = SignalAspect2.off();
+                          }
+                  }
+                 }
+         }
+         SignalContext context;
+         Signal3 item;
+         ContentState mode;
+         // A sight aspect takes precedence over group, side and rule based resolution.
+         if (signalAspect.isSight()) {
+                 context = SignalContext.GENERAL;
+                 item = AspectState.SIGHT;
+                 mode = ContentState.DEFAULT;
+         } else if (group != null) {
+                 final StateMapping mapping = group.getStateMapping();
+                 context = group.getSignalContext();
+                 item = signalAspect.resolve(context, mapping);
+                 mode = group.getContentState();
+         } else if (side.isDisplayed()) {
+                 final SignalContext trackContext = currentSignal();
+                 context = trackContext;
+                 item = signalAspect.resolve(trackContext);
+                 mode = trackContext.getDefaultState();
+         } else {
+                 context = SignalContext.NONE;
+                 SignalRules signalRules = currentSignal().getRules();
+                 // A train with a specific direction has its rules adjusted with the side data of
+                 // the opposite side of its block.
+                 if (direction.isSpecific()) {
+                  signalRules = TrainHelper.getSideData(block, direction.opposite()).apply(signalRules);
+                 }
+                 // block may be null here, which picks the without-block variant of the rules.
+                 item = (block != null) ? signalRules.getWithBlock() : signalRules.getWithoutBlock();
+                 mode = ContentState.DEFAULT;
+         }
+            ((ElementIcon) icon).setStateAndTrack(context, item, mode);
+            label.setToolTipText(item.getDescription());
+            label.setIcon(icon);
+         setActive(train.isActive());
+        } else if (element instanceof Locomotive) {
+         final Locomotive loc = (Locomotive) element;
+         label.setIcon(null);
+         setActive(loc.isActive());
+        } else {
+         label.setIcon(null);
+         setActive(true);
+        }
+    }
+
+}

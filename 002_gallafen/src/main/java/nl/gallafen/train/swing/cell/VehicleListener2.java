@@ -1,0 +1,63 @@
+package nl.gallafen.train.swing.cell;
+
+import nl.gallafen.train.events.LightAdapter;
+import nl.gallafen.train.model.Attribute;
+import nl.gallafen.train.model.Locomotive2;
+
+class VehicleListener2 extends LightAdapter {
+
+    /** The owner train cell. */
+    final TrainCell owner;
+    
+    /**
+     * Construct the vehicle listener.
+     * @param owner the train cell owner.
+     */
+    VehicleListener2(TrainCell owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void propertyChanged(Locomotive2 vehicle, Attribute param, Object value) {
+        // Only these attributes affect the row; other vehicle properties cause no refresh.
+        switch (param) {
+            case ID:
+            case IMAGE:
+            case ADDRESS:
+            case DECODER:
+            case INTERFACE:
+            case FUEL:
+                owner.refresh();
+                break;
+        }
+    }
+
+    @Override
+    public void onVehicleChanged(Locomotive2 vehicle) {
+        owner.refresh();
+    }
+
+    @Override
+    public void onTrackLeave(Locomotive2 vehicle) {
+        owner.refresh();
+    }
+
+    @Override
+    public void onIndexChanged(Locomotive2 vehicle, int index) {
+        owner.refresh();
+    }
+
+    @Override
+    public void onTrackSpeed(Locomotive2 vehicle, float speed) {
+        owner.refresh();
+    }
+    
+    @Override
+    public void onTrackEnter(Locomotive2 vehicle) {
+        // Entering a track refreshes only when the vehicle belongs to this cell's train, so
+        // unrelated vehicles on the same listener path do not repaint the row.
+        if (owner.isRelated(vehicle)) {
+            owner.refresh();
+        }
+    }
+}

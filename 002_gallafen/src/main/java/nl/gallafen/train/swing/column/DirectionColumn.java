@@ -1,0 +1,69 @@
+package nl.gallafen.train.swing.column;
+
+import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.Train;
+import nl.gallafen.train.swing.icon.DirectionIcon;
+
+public final class DirectionColumn extends IconColumn
+	{
+	public DirectionColumn(boolean compact)
+		{
+		super("direction",
+			  compact,
+			  DirectionIcon.createDefault());
+		}
+
+	@Override
+	protected void update(Item item, boolean requested)
+		{
+		Direction2 direction;
+		boolean active;
+
+		if (item instanceof Locomotive)
+			{
+			Locomotive locomotive = (Locomotive)item;
+
+			// A disabled locomotive is shown with no direction whatever its stored direction is.
+			direction = (locomotive.isEnabled() ? locomotive.getDirection() : Direction2.NONE);
+			active = locomotive.isActive();
+			}
+		else if (item instanceof Train)
+			{
+			Train train = (Train)item;
+
+			direction = train.getTrainLocation();
+			active = train.isActive();
+			}
+		else
+			{
+			direction = Direction2.NONE;
+			active = false;
+			}
+
+		((DirectionIcon)icon).setDirection(direction);
+		// The tooltip uses the direction's text, so NONE also gets a tooltip.
+		component.setToolTipText(direction.toString());
+		setActive(active);
+		}
+
+	@Override
+	public void activate(Item item, boolean requested)
+		{
+		if (item instanceof Locomotive)
+			{
+			Locomotive locomotive = (Locomotive)item;
+
+			if (locomotive.isActive())
+				locomotive.resetFunctions();
+			}
+		else if (item instanceof Train)
+			{
+			Train train = (Train)item;
+
+			if (train.isActive())
+				train.stop();
+			}
+		}
+	}

@@ -1,0 +1,35 @@
+package nl.gallafen.train.swing.controls;
+
+import nl.gallafen.swing.file.EnumSelector;
+import nl.gallafen.train.model.VehicleSide;
+
+public final class CabinViewSelector extends EnumSelector
+{
+    private final VehicleSide defaultValue;
+
+    public static CabinViewSelector create(VehicleSide v)
+    {
+        return new CabinViewSelector("vehicle.cabin.view", v,
+                VehicleSide.values());
+    }
+
+    public static CabinViewSelector create(VehicleSide... v)
+    {
+        // The first given side is the default, so at least one side is required.
+        return new CabinViewSelector(null, v[0], v);
+    }
+
+    private CabinViewSelector(String key, VehicleSide v, VehicleSide... values)
+    {
+        super(key);
+        // The default must be set here before defaultValue is stored; reset uses defaultValue.
+        setChoicesWithDefault(values, v);
+        defaultValue = v;
+    }
+
+    @Override
+    public void reset()
+    {
+        select(defaultValue);
+    }
+}

@@ -1,0 +1,46 @@
+package nl.gallafen.train.swing.controls;
+
+import nl.gallafen.swing.file.EnumSelector;
+import nl.gallafen.train.model.Permission;
+import nl.gallafen.train.swing.render.PermissionRenderer;
+
+/**
+ * A component for a {@link Permission} selector.
+ */
+public final class ChoiceSelector extends EnumSelector
+{
+    private final Permission defaultChoice;
+
+    /**
+     * Creates a new choice selector.
+     *
+     * @param key The name key.
+     */
+    public ChoiceSelector(String key)
+    {
+        this(key, Permission.values());
+    }
+
+    /**
+     * Creates a new choice selector.
+     *
+     * @param key     The name key.
+     * @param choices The possible choices.
+     */
+    public ChoiceSelector(String key, Permission... choices)
+    {
+        super(key);
+        // The first choice is the reset default, so at least one choice is required or this
+        // throws.
+        defaultChoice = choices[0];
+        setRenderer(new PermissionRenderer());
+        setChoices(choices);
+    }
+
+    @Override
+    public void reset()
+    {
+        // Reset returns to the first choice passed in, not to the first enum constant.
+        select(defaultChoice);
+    }
+}

@@ -1,0 +1,118 @@
+package nl.gallafen.train.swing.controls;
+
+import nl.gallafen.swing.file.CheckField;
+import nl.gallafen.swing.file.NumberField;
+import nl.gallafen.swing.layout.FormWriter;
+import nl.gallafen.train.model.FeedbackOffset;
+import nl.gallafen.train.model.FeedbackType;
+
+/**
+ * One feedback type's checkbox plus front and rear offsets, each limited to 0 to 1000 in steps of
+ * 0.5.
+ */
+public final class FeedbackOffsetEditor {
+	
+	private final CheckField enabled;
+	private final nl.gallafen.swing.file.NumberField frontOffset;
+	private final NumberField rearOffset;
+	private final FeedbackType key;
+	
+	public FeedbackOffsetEditor(nl.gallafen.swing.window.Owner owner, FeedbackType key) {
+		this.key = key;
+		this.enabled = CheckField.create(false, key.getLabel());
+		this.frontOffset = NumberField.create("feedback.offset.front", 0, 1000, 0.5f, 0, owner);
+		this.rearOffset = NumberField.create("feedback.offset.rear", 0, 1000, 0.5f, 0, owner);
+		// Ticking or clearing the box switches the two offset fields on or off.
+		this.enabled.addChangeListener((entry, value, init) -> updateFromEnabled());
+	}
+
+	public FeedbackType getTarget() {
+		return key;
+	}
+	
+	// the offsets can only be edited while the checkbox is ticked
+	private void updateFromEnabled() {
+		boolean active = enabled.isChecked();
+		frontOffset.setActive(active);
+		rearOffset.setActive(active);
+	}
+	
+	/**
+	 * Offsets are deactivated explicitly because resetting the checkbox may not notify the change
+	 * listener.
+	 */
+	public void clear() {
+		enabled.reset();
+		frontOffset.reset();
+		rearOffset.reset();
+		frontOffset.setActive(false);
+		rearOffset.setActive(false);
+	}
+
+	/**
+	 * Enables or disables all three controls together, unlike setActive, which only follows the
+	 * checkbox.
+	 */
+	public void setEnabled(boolean active) {
+		enabled.setEnabled(active);
+		frontOffset.setEnabled(active);
+		rearOffset.setEnabled(active);
+	}
+
+	/**
+	 * Returns null while unticked, so an unticked type carries no offsets at all.
+	 */
+	public FeedbackOffset getFeedback() {
+		if (enabled.isChecked()) {
+			float front = frontOffset.getValue();
+			float rear = rearOffset.getValue();
+			return FeedbackOffset.of(key, front, rear);
+		}
+		return null;
+	}
+	
+	/**
+	 * Null clears and locks the offsets; otherwise the box is ticked and both values are shown
+	 * editable.
+	 */
+	public void setFeedback(FeedbackOffset offset) {
+		if (offset == null) {
+			this.enabled.setChecked(false);
+			this.frontOffset.reset();
+			this.rearOffset.reset();
+			this.frontOffset.setActive(false);
+			this.rearOffset.setActive(false);
+		} else {
+			this.enabled.setChecked(true);
+			frontOffset.setValue(offset.getFront());
+			rearOffset.setValue(offset.getRear());
+			frontOffset.setActive(true);
+			rearOffset.setActive(true);
+		}
+	}
+
+	public void setStyle(nl.gallafen.swing.style.text.TextStyle style) {
+		this.enabled.setStyle(style);
+		this.frontOffset.setStyle(style);
+		this.rearOffset.setStyle(style);
+	}
+
+	public void save(FormWriter writer) {
+		writer.add(enabled.getComponent());
+		writer.add(frontOffset.getLabel());
+		writer.add(frontOffset.getComponent());
+		writer.add(rearOffset.getLabel());
+		writer.add(rearOffset.getComponent());
+	}
+	
+	/**
+	 * The defaults row lays out only the checkbox and the front offset, then ends the row.
+	 */
+	public void saveDefaults(FormWriter writer) {
+		writer.add(enabled.getComponent());
+		writer.add(frontOffset.getLabel());
+		writer.add(frontOffset.getComponent());
+		writer.endRow();
+	}
+	
+}

@@ -1,0 +1,58 @@
+package nl.gallafen.train.swing.controls;
+
+import java.util.function.Function;
+
+import nl.gallafen.swing.layout.FormWriter;
+import nl.gallafen.train.model.FeedbackOffset;
+import nl.gallafen.train.model.FeedbackOffsets;
+import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Holds one offset editor per feedback type, in the order the types were passed.
+ */
+public final class FeedbackOffsetGroup {
+
+	private final ImmutableList<FeedbackOffsetEditor> editors;
+	
+	public FeedbackOffsetGroup(nl.gallafen.swing.window.Owner owner, FeedbackType... keys) {
+		editors = ImmutableList.mapArray(keys,
+				(Function<FeedbackType, FeedbackOffsetEditor>) key -> new FeedbackOffsetEditor(owner, key));
+	}
+	
+	public void clear() {
+		editors.forEach(FeedbackOffsetEditor::clear);
+	}
+	
+	public void setEnabled(boolean active) {
+		editors.forEach(editor -> editor.setEnabled(active));
+	}
+	
+	/**
+	 * Unticked editors give null entries, which are passed on unchanged to FeedbackOffsets.of.
+	 */
+	public FeedbackOffsets getFeedback() {
+		return FeedbackOffsets.of(ImmutableList.mapCollection(editors,
+				(Function<FeedbackOffsetEditor, FeedbackOffset>) FeedbackOffsetEditor::getFeedback));
+	}
+	
+	/**
+	 * Data must not be null; each editor receives null when data has no offset for its type.
+	 */
+	public void setFeedback(final FeedbackOffsets data) {
+		editors.forEach(editor -> editor.setFeedback(data.offsetFor(editor.getTarget())));
+	}
+	
+	public void setStyle(nl.gallafen.swing.style.text.TextStyle style) {
+		editors.forEach(editor -> editor.setStyle(style));
+	}
+	
+	public void save(FormWriter writer) {
+		editors.forEach(editor -> editor.save(writer));
+	}
+	
+	public void saveDefaults(FormWriter writer) {
+		editors.forEach(editor -> editor.saveDefaults(writer));
+	}
+
+}

@@ -1,0 +1,146 @@
+package nl.gallafen.train.swing.controls;
+
+import nl.gallafen.swing.file.CheckControl;
+import nl.gallafen.swing.file.IntegerField;
+import nl.gallafen.swing.file.UnitField;
+import nl.gallafen.swing.form.field.ValueListener;
+import nl.gallafen.swing.layout.FormLayout;
+import nl.gallafen.train.model.MassSimulation;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.TimeUnit2;
+
+/**
+ * A component for editing {@link MassSimulation mass inertia} settings.
+ */
+public final class InertiaSettings
+{
+    private final CheckControl controller;
+
+    private final UnitField delayField;
+
+    private final IntegerField stepField;
+
+    /**
+     * Creates a new inertia field with the specified key.
+     *
+     * @param basis The property key basis.
+     */
+    public InertiaSettings(String basis)
+    {
+        // The check box starts cleared, so both fields start out hidden until it is selected.
+        controller = CheckControl.create(false, Messages.key(basis));
+        delayField = new UnitField("mass.inertia.delay",
+                100, 5000, 10, 100, TimeUnit2.MS);
+        stepField = IntegerField.create("mass.inertia.step", 1,
+                60, 1, 1);
+        // Only the check box drives visibility; the two value fields never change it.
+        controller.addListener((s, ov, nv) -> refreshFields());
+    }
+
+    private void refreshFields()
+    {
+        boolean active = controller.isSelected();
+        delayField.setVisible(active);
+        stepField.setVisible(active);
+    }
+
+    /**
+     * Resets the settings.
+     */
+    public void reset()
+    {
+        controller.reset();
+        delayField.reset();
+        stepField.reset();
+        // Hidden explicitly because resetting the check box may not notify the listener that would
+        // hide them.
+        delayField.setVisible(false);
+        stepField.setVisible(false);
+    }
+
+    /**
+     * Allows or disallows the accompanying field value.
+     *
+     * @param active The status.
+     */
+    public void setActive(boolean active)
+    {
+        controller.setEnabled(active);
+        delayField.setEnabled(active);
+        stepField.setEnabled(active);
+    }
+
+    /**
+     * Returns the arrangement of inertia settings.
+     *
+     * @return The settings.
+     */
+    public MassSimulation getSettings()
+    {
+        // A cleared check box yields NONE whatever the fields still hold.
+        if (controller.isSelected())
+        {
+            return MassSimulation.create(delayField.getValue(),
+                    stepField.getValue());
+        }
+        else
+        {
+            return MassSimulation.NONE;
+        }
+    }
+
+    /**
+     * Sets the arrangement of inertia settings.
+     *
+     * @param simulation The settings.
+     */
+    public void setSettings(MassSimulation simulation)
+    {
+        // Field visibility is set here directly rather than left to the check box listener.
+        if (simulation.isNone())
+        {
+            controller.setSelected(false);
+            delayField.reset();
+            stepField.reset();
+            delayField.setVisible(false);
+            stepField.setVisible(false);
+        }
+        else
+        {
+            controller.setSelected(true);
+            delayField.setValue(simulation.getDelay());
+            stepField.setValue(simulation.getStep());
+            delayField.setVisible(true);
+            stepField.setVisible(true);
+        }
+    }
+
+    /**
+     * Adds a change listener to this control.
+     *
+     * @param listener The listener to add.
+     */
+    public void addChangeListener(ValueListener listener)
+    {
+        // One listener is shared by all three controls, so it fires for any of them.
+        controller.addListener(listener);
+        delayField.addListener(listener);
+        stepField.addListener(listener);
+    }
+
+    /**
+     * Adds the components of this panel to a layout manager.
+     *
+     * @param layout The layout manager.
+     */
+    public void addTo(FormLayout layout)
+    {
+        // The add order sets the form order: check box, then delay label and field, then step
+        // label and field.
+        layout.add(controller.getComponent());
+        layout.add(delayField.getLabel());
+        layout.add(delayField.getComponent());
+        layout.add(stepField.getLabel());
+        layout.add(stepField.getComponent());
+    }
+}

@@ -1,0 +1,41 @@
+package nl.gallafen.train.swing.controls;
+
+import nl.gallafen.swing.file.EnumSelector;
+import nl.gallafen.train.model.TrainWeight;
+import nl.gallafen.train.swing.render.ScheduleRenderer;
+
+/**
+ * A component for selecting a {@link TrainWeight}.
+ */
+public final class OptionSelector extends EnumSelector
+{
+    /**
+     * Creates a new option selector.
+     *
+     * @param key The name key.
+     */
+    public OptionSelector(String key)
+    {
+        this(key, TrainWeight.values());
+    }
+
+    /**
+     * Creates a new option selector.
+     *
+     * @param key   The key.
+     * @param items The train weight items.
+     */
+    public OptionSelector(String key, TrainWeight... items)
+    {
+        super(key, null);
+        setChoicesWithDefault(items, items[0]);
+        setRenderer(new ScheduleRenderer());
+        reset();
+    }
+
+    @Override
+    public void reset()
+    {
+        select(TrainWeight.DEFAULT);
+    }
+}

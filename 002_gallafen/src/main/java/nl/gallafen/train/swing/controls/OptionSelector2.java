@@ -1,0 +1,14 @@
+package nl.gallafen.train.swing.controls;
+
+import nl.gallafen.swing.file.ChoiceField;
+import nl.gallafen.train.model.Kind;
+
+public final class OptionSelector2 extends ChoiceField {
+	
+	public OptionSelector2(String label) {
+		super(label, null);
+		// Offers every kind and starts on the first one.
+		setItemsWithIndex(Kind.values(), 0);
+	}
+
+}

@@ -1,0 +1,30 @@
+package nl.gallafen.train.swing.controls;
+
+import nl.gallafen.train.model.EditAction;
+import nl.gallafen.train.swing.render.AddRemoveIconRenderer;
+
+/**
+ * Drop-down of edit actions whose reset always returns to the first action it was built with.
+ */
+public final class TrackSelector extends nl.gallafen.swing.file.ChoiceField {
+
+	private final EditAction defaultAction;
+
+	public TrackSelector(String type) {
+		this(type, EditAction.values());
+	}
+
+	public TrackSelector(String type, EditAction... actions) {
+		super(type);
+		// An empty actions array throws here, since the first entry becomes the reset value.
+		this.defaultAction = actions[0];
+		setRenderer(new AddRemoveIconRenderer());
+		setItems(actions);
+	}
+	
+	@Override
+	public void resetToDefault() {
+		setSelected(defaultAction);
+	}
+	
+}

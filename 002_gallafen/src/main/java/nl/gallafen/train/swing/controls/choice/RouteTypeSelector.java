@@ -1,0 +1,27 @@
+package nl.gallafen.train.swing.controls.choice;
+
+import nl.gallafen.swing.file.ChoiceField;
+import nl.gallafen.train.model.RouteType;
+import nl.gallafen.train.swing.render.TurnOutRenderer;
+
+public final class RouteTypeSelector extends ChoiceField {
+
+	public RouteTypeSelector() {
+		this("train.route.type");
+	}
+
+	/**
+	 * Offers every route type, but reset goes to RouteType.DEFAULT rather than the first entry.
+	 */
+	public RouteTypeSelector(String label) {
+		super(label, null);
+		setRenderer(new TurnOutRenderer(true));
+		setItems(RouteType.values());
+	}
+
+	@Override
+	public void resetToDefault() {
+		setSelected(RouteType.DEFAULT);
+	}
+
+}

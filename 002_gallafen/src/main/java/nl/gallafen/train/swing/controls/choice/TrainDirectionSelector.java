@@ -1,0 +1,22 @@
+package nl.gallafen.train.swing.controls.choice;
+
+import nl.gallafen.swing.file.ChoiceField;
+import nl.gallafen.train.model.TrackSide;
+
+public final class TrainDirectionSelector extends ChoiceField {
+
+	public static TrainDirectionSelector create(String label) {
+		return new TrainDirectionSelector(label, false, TrackSide.BOTH, TrackSide.NEXT, TrackSide.PREV);
+	}
+
+	public static TrainDirectionSelector withValues(String label, TrackSide... values) {
+		return new TrainDirectionSelector(label, false, values);
+	}
+	
+	private TrainDirectionSelector(String label, boolean withNone, TrackSide... values) {
+		// Every factory passes false, so no NONE entry is ever supplied.
+		super(label, withNone ? TrackSide.NONE : null);
+		setItems(values);
+	}
+	
+}

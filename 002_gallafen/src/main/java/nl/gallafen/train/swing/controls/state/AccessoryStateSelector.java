@@ -1,0 +1,73 @@
+package nl.gallafen.train.swing.controls.state;
+
+import java.util.function.Predicate;
+
+import nl.gallafen.swing.file.ChoiceField;
+import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.PortEntry;
+import nl.gallafen.train.model.RoutableItem;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.StateMapping;
+import nl.gallafen.train.swing.render.EditorRenderer;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Lists port entries but reads and writes plain states by matching each entry's state.
+ */
+public final class AccessoryStateSelector extends ChoiceField {
+
+	private final State defaultState;
+	private final EditorRenderer stateModel;
+
+	public AccessoryStateSelector(ElementType type) {
+		// Only this constructor sets a default state; the others give null when nothing is
+		// selected.
+		this("accessory.state", type.getDefaultValue(), EditorRenderer.create(type));
+	}
+
+	public AccessoryStateSelector(String label, EditorRenderer model) {
+		this(label, null, model);
+	}
+
+	private AccessoryStateSelector(String label, State defaultState, EditorRenderer model) {
+		super(label, null);
+		this.defaultState = defaultState;
+		this.stateModel = model;
+		setRenderer(model);
+	}
+
+	@Override
+	public void resetToDefault() {
+		setSelectedIndex(0);
+	}
+
+	public void setAccessory(RoutableItem accessory, State value) {
+		if (accessory != null) {
+			StateMapping states = accessory.getStateMapping();
+			stateModel.setElementType(accessory.getElementType());
+			// Preselects the mapping's element for the value, replacing the whole list.
+			setListWithValue(states.getStates(), states.findElement(value));
+		} else {
+			// Without an accessory the current list is kept and only the matching entry is
+			// selected.
+			setState(value);
+		}
+	}
+
+	// selects the entry whose state equals the fallback
+	public void setStates(ImmutableList<? extends PortEntry> states, State fallback) {
+		setListWithValue(states, states.without(e -> e.getState() == fallback));
+	}
+	
+	public State getState() {
+		PortEntry entry = (PortEntry) getSelected();
+		// With no selection this returns the default state, which may be null.
+		return entry != null ? entry.getState() : defaultState;
+	}
+	
+	public void setState(State state) {
+		// States are compared by identity, and a state that matches no entry selects null.
+		setSelected((PortEntry) findItem((Predicate<PortEntry>) e -> e.getState() == state));
+	}
+
+}

@@ -1,0 +1,37 @@
+package nl.gallafen.train.swing.controls.state;
+
+import nl.gallafen.swing.file.ChoiceField;
+import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.Trigger;
+import nl.gallafen.train.swing.render.TriggerRenderer;
+
+public final class ColorSelector extends ChoiceField {
+
+	private final TriggerRenderer model;
+
+	public ColorSelector() {
+		this(null);
+	}
+
+	public ColorSelector(String label) {
+		super(label, null);
+		this.model = new TriggerRenderer();
+		setItems(Trigger.values());
+		setRenderer(model);
+	}
+
+	/**
+	 * Only the renderer mode changes; the trigger list stays the same.
+	 */
+	public void setMode(Signal2 mode) {
+		if (model.getState() != mode) {
+			model.setState(mode);
+		}
+	}
+
+	@Override
+	public void resetToDefault() {
+		setSelected(Trigger.YELLOW);
+	}
+
+}

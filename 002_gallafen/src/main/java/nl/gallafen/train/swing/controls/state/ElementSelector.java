@@ -1,0 +1,52 @@
+package nl.gallafen.train.swing.controls.state;
+
+import nl.gallafen.train.model.CrossingState;
+import nl.gallafen.train.model.CrossingType;
+import nl.gallafen.train.model.TwinSwitchable;
+import nl.gallafen.train.swing.render.CrossingRenderer;
+import nl.gallafen.util.ImmutableList;
+
+public final class ElementSelector extends TypedStateSelector {
+	
+	private final CrossingRenderer model;
+	
+	public ElementSelector(String label) {
+		super(label);
+		model = new CrossingRenderer();
+		setListWithIndex(model.getType().getStates(), 0);
+		setRenderer(model);
+	}
+
+	public void setElement(TwinSwitchable type) {
+		setState(type != null ? type.getType() : CrossingType.NONE);
+	}
+
+	/**
+	 * The list is rebuilt only when the type changes, so the current selection survives otherwise.
+	 */
+	public void setState(CrossingType type) {
+		if (model.getType() != type) {
+			model.setType(type);
+			setListWithIndex(type.getStates(), 0);
+		}
+	}
+
+	@Override
+	public void resetToDefault() {
+		ImmutableList<CrossingState> values = model.getType().getStates();
+		// A type without states falls back to CrossingState.NONE.
+		setSelected(values.isEmpty() ? CrossingState.NONE : values.get(0));
+	}
+
+	public void setElementWith(TwinSwitchable element, CrossingState state) {
+		if (element != null) {
+			// The type is set directly, so the list is always replaced with the element's mapped
+			// states.
+			model.setType(element.getType());
+			setListWithValue(element.getStateMapping().getStatesOf(CrossingState.class), state);
+		} else {
+			setState(CrossingType.NONE);
+		}
+	}
+
+}

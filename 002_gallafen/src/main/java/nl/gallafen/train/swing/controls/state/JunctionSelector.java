@@ -1,0 +1,52 @@
+package nl.gallafen.train.swing.controls.state;
+
+import nl.gallafen.train.model.Relay;
+import nl.gallafen.train.model.RelayState;
+import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.swing.render.EditableIconRenderer;
+import nl.gallafen.util.ImmutableList;
+
+public final class JunctionSelector extends TypedStateSelector {
+	
+	private final EditableIconRenderer renderer;
+
+	public JunctionSelector(String label) {
+		super(label);
+		renderer = new EditableIconRenderer();
+		setListWithIndex(renderer.getValue().getStates(), 0);
+		setRenderer(renderer);
+	}
+	
+	public void setRelay(Relay relay) {
+		setType(relay != null ? relay.getType() : RelayType.NONE);
+	}
+
+	/**
+	 * The list is rebuilt only when the relay type changes.
+	 */
+	public void setType(RelayType type) {
+		if (renderer.getValue() != type) {
+			renderer.setValue(type);
+			setListWithIndex(type.getStates(), 0);
+		}
+	}
+
+	@Override
+	public void resetToDefault() {
+		ImmutableList<RelayState> values = renderer.getValue().getStates();
+		// A type without states falls back to RelayState.NONE.
+		setSelected(values.isEmpty() ? RelayState.NONE : values.get(0));
+	}
+
+	public void setRelayWith(Relay relay, RelayState state) {
+		if (relay != null) {
+			// The relay's mapped states replace the whole list, with the given state preselected.
+			ImmutableList<RelayState> relayStates = relay.getStateMapping().getStatesOf(RelayState.class);
+			renderer.setValue(relay.getType());
+			setListWithValue(relayStates, state);
+		} else {
+			setType(RelayType.NONE);
+		}
+	}
+
+}

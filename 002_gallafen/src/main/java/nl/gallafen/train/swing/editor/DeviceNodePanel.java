@@ -1,0 +1,126 @@
+package nl.gallafen.train.swing.editor;
+
+import java.awt.BorderLayout;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiConsumer;
+
+import nl.gallafen.swing.panel.BasePanel;
+import nl.gallafen.train.device.Device;
+import nl.gallafen.train.device.node.NodeDescriptor;
+import nl.gallafen.train.device.node.NodeState;
+import nl.gallafen.train.event.DeviceListener;
+import nl.gallafen.train.model.Address;
+import nl.gallafen.train.swing.base.Disposable;
+import nl.gallafen.util.Maps;
+import nl.gallafen.util.Sequence;
+import nl.gallafen.util.SimpleList;
+
+/**
+ * Panel showing the state of a device's nodes. It keeps a list of nodes for display order and a
+ * map for lookup by address.
+ */
+public abstract class DeviceNodePanel extends BasePanel implements Disposable {
+    private final Device device;
+    private final DeviceListener deviceListener;
+
+    public static final DeviceNodePanel create(Device device) {
+        return new DefaultDeviceNodePanel(device);
+    }
+
+    private final SimpleList nodes = SimpleList.create();
+    private final Map nodesByAddress = Maps.newMap();
+
+    protected DeviceNodePanel(Device device) {
+        super(new BorderLayout());
+        this.device = device;
+        deviceListener = new DeviceNodeListener(this);
+        // The panel stays registered with the device until close() is called.
+        this.device.addListener(deviceListener);
+    }
+
+    protected void reloadNodes() {
+        setNodes(device.getDeviceData().getNodes());
+    }
+
+    protected void onConnected() {}
+
+    protected void onDisconnected() {}
+
+    protected void onRestarted() {}
+
+    protected void applyPendingChanges() {
+        applyNodeChanges(device.getNodeChanges());
+    }
+
+    public final Device getDevice() {
+        return device;
+    }
+
+    protected abstract void nodeStateChanged(Address address, boolean active);
+
+    @Override
+    public void close() {
+        device.removeListener(deviceListener);
+        nodesByAddress.clear();
+        nodes.clear();
+    }
+
+    /**
+     * Nodes are rebuilt from the descriptors, so any state applied earlier is lost. With duplicate
+     * addresses, the map keeps the last one while the list keeps all of them.
+     */
+    private void setNodes(Sequence descriptors) {
+        nodes.clear();
+        nodesByAddress.clear();
+        for (NodeDescriptor descriptor : (Iterable<NodeDescriptor>) descriptors) {
+            Address address = descriptor.getAddress();
+            NodeState state = new NodeState(descriptor);
+            nodes.add(state);
+            nodesByAddress.put(address, state);
+        }
+        // A single node needs no sorting. A null comparator from the settings keeps the descriptor
+        // order.
+        if (nodes.size() > 1) {
+            Comparator comparator = this.device.getSettings().getNodeOrder().getComparator();
+            if (comparator != null) {
+                sortNodes(comparator);
+            }
+        }
+    }
+
+    // A null comparator restores the map's order.
+    protected final void sortNodes(Comparator comparator) {
+        if (comparator == null) {
+            nodes.clear();
+            nodesByAddress.forEach((BiConsumer<Address, NodeState>) (address, state) -> nodes.add(state));
+            return;
+        }
+        nodes.sort((Comparator<NodeState>) (first, second) -> comparator.compare(first.getDescriptor(), second.getDescriptor()));
+    }
+
+    /**
+     * Changes for addresses with no known node are skipped. The panel refreshes once after all of
+     * them are applied.
+     */
+    final void applyNodeChanges(Sequence changes) {
+        changes.forEach(change -> {
+            NodeState state = getNodeState(change.getAddress());
+            if (state != null) {
+                change.getUpdates().forEach(update -> state.apply(update));
+            }
+        });
+        refresh();
+    }
+
+    protected abstract void refresh();
+
+    public List getNodes() {
+        return nodes;
+    }
+
+    public NodeState getNodeState(Address address) {
+        return (NodeState) nodesByAddress.get(address);
+    }
+}

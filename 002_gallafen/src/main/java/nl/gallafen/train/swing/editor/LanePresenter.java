@@ -1,0 +1,42 @@
+package nl.gallafen.train.swing.editor;
+
+import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.LaneVisitor;
+import nl.gallafen.train.swing.table.adapter.LaneAdapter;
+import nl.gallafen.train.swing.table.LaneTable;
+
+/**
+ * Passes lane collection changes to the table first, then to the editor.
+ */
+class LanePresenter extends LaneAdapter {
+	final LaneEditor editor;
+
+	LanePresenter(final LaneEditor e, final LaneTable t) {
+		super(t);
+
+		editor = e;
+	}
+
+	@Override
+	protected void onAdded(final LaneVisitor m, final Lane b) {
+		// The table is updated before the editor reacts.
+		super.onAdded(m, b);
+
+		editor.onItemRemoved(b);
+	}
+
+	@Override
+	protected void onRemoved(final LaneVisitor m, final Lane b) {
+		super.onRemoved(m, b);
+
+		editor.onItemAdded(b);
+	}
+
+	@Override
+	public void onCleared(final LaneVisitor m) {
+		super.onCleared(m);
+
+		// A clear makes the editor reload its whole model.
+		editor.onModelChanged();
+	}
+}

@@ -1,0 +1,32 @@
+package nl.gallafen.train.swing.editor;
+
+import nl.gallafen.train.events.SwitchAdapter;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.TrainProperty;
+
+/**
+ * Turns each train property change into one scheduled editor update.
+ */
+class RouteListener extends SwitchAdapter {
+	final RouteEditor editor;
+
+	RouteListener(final RouteEditor e) {
+		super();
+
+		editor = e;
+	}
+
+	@Override
+	public void onSwitchDetail(final Train source, final TrainProperty property, final Object value) {
+		// The property and value are ignored. Every change schedules the same update.
+		editor.scheduleUpdate();
+	}
+
+	@Override
+	public void onChanged(final Item item, final StateFlags topic, final Object value) {
+		// Throws for a non-Train item or a non-TrainProperty topic.
+		onSwitchDetail((Train) item, (TrainProperty) topic, value);
+	}
+}

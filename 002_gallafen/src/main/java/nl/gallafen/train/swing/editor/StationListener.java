@@ -1,0 +1,32 @@
+package nl.gallafen.train.swing.editor;
+
+import nl.gallafen.train.events.RouteListenerAdapter;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.StationField;
+import nl.gallafen.train.model.StateFlags;
+
+/**
+ * Turns each station field change into one scheduled editor update.
+ */
+class StationListener extends RouteListenerAdapter {
+	final StationEditor editor;
+
+	StationListener(final StationEditor e) {
+		super();
+
+		editor = e;
+	}
+
+	@Override
+	public void onRouteEvent(final Station source, final StationField property, final Object value) {
+		// The field and value are ignored. Every event schedules the same update.
+		editor.scheduleUpdate();
+	}
+
+	@Override
+	public void onChanged(final Item item, final StateFlags topic, final Object value) {
+		// Throws for a non-Station item or a non-StationField topic.
+		onRouteEvent((Station) item, (StationField) topic, value);
+	}
+}

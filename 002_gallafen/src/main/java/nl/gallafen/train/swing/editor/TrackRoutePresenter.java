@@ -1,0 +1,42 @@
+package nl.gallafen.train.swing.editor;
+
+import nl.gallafen.train.model.RouteFactory;
+import nl.gallafen.train.model.TrackRoute;
+import nl.gallafen.train.swing.table.adapter.TrackRouteAdapter;
+import nl.gallafen.train.swing.table.TrackRouteTable;
+
+/**
+ * Passes route factory changes to the table first, then to the editor.
+ */
+class TrackRoutePresenter extends TrackRouteAdapter {
+	final TrackRouteEditor editor;
+
+	TrackRoutePresenter(final TrackRouteEditor e, final TrackRouteTable t) {
+		super(t);
+
+		editor = e;
+	}
+
+	@Override
+	protected void onAdded(final RouteFactory m, final TrackRoute r) {
+		// The table is updated before the editor is told.
+		super.onAdded(m, r);
+
+		editor.onItemRemoved(r);
+	}
+
+	@Override
+	protected void onRemoved(final RouteFactory m, final TrackRoute r) {
+		super.onRemoved(m, r);
+
+		editor.onItemAdded(r);
+	}
+
+	@Override
+	protected void onCleared(final RouteFactory m) {
+		super.onCleared(m);
+
+		// A clear makes the editor reload everything.
+		editor.onModelChanged();
+	}
+}

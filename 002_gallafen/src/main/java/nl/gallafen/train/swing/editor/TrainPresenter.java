@@ -1,0 +1,42 @@
+package nl.gallafen.train.swing.editor;
+
+import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.swing.table.NameTableListener;
+import nl.gallafen.train.swing.table.adapter.TrainAdapter;
+
+/**
+ * Passes train registry changes to the table first, then to the editor.
+ */
+class TrainPresenter extends TrainAdapter {
+	final TrainEditor editor;
+
+	TrainPresenter(final TrainEditor e, final NameTableListener t) {
+		super(t);
+
+		editor = e;
+	}
+
+	@Override
+	protected void onCleared(final TrainRegistry m) {
+		super.onCleared(m);
+
+		// A clear makes the editor reload its whole model.
+		editor.onModelChanged();
+	}
+
+	@Override
+	protected void onAdded(final TrainRegistry m, final Train2 mk) {
+		// The table is updated before the editor reacts.
+		super.onAdded(m, mk);
+
+		editor.onItemRemoved(mk);
+	}
+
+	@Override
+	protected void onRemoved(final TrainRegistry m, final Train2 mk) {
+		super.onRemoved(m, mk);
+
+		editor.onItemAdded(mk);
+	}
+}

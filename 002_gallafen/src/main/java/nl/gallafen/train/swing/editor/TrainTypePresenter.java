@@ -1,0 +1,44 @@
+package nl.gallafen.train.swing.editor;
+
+import nl.gallafen.train.model.TrainType2;
+import nl.gallafen.train.model.TrainTypeFactory;
+import nl.gallafen.train.swing.table.TrainTypeTable;
+import nl.gallafen.train.swing.adapter.TableSelectionAdapter;
+
+/**
+ * Passes train type factory events to the table first, then to the editor, through the
+ * handleSwitch hooks.
+ */
+class TrainTypePresenter extends TableSelectionAdapter {
+	final TrainTypeEditor editor;
+
+	TrainTypePresenter(final TrainTypeEditor e, final TrainTypeTable t) {
+		super(t);
+
+		editor = e;
+	}
+
+	@Override
+	protected void handleSwitchRemoved(final TrainTypeFactory m) {
+		// A removal event makes the editor reload its whole model rather than a single item.
+		super.handleSwitchRemoved(m);
+
+		editor.onModelChanged();
+	}
+
+	@Override
+	protected void handleSwitchLeave(final TrainTypeFactory m, final TrainType2 t) {
+		// The table is updated before the editor is told.
+		super.handleSwitchLeave(m, t);
+
+		editor.onItemRemoved(t);
+	}
+
+	@Override
+	protected void handleSwitchEnter(final TrainTypeFactory m, final TrainType2 t) {
+		super.handleSwitchEnter(m, t);
+
+		// The superclass runs first, so the table row exists when the editor reacts.
+		editor.onItemAdded(t);
+	}
+}

@@ -1,0 +1,72 @@
+package nl.gallafen.train.swing.editor2;
+
+import java.util.Set;
+
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.ControllerType;
+import nl.gallafen.train.model.DeviceRegistry;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.util.Messages;
+
+/**
+ * Template row for controllers: new entries take the template's type and all of its connection
+ * settings.
+ */
+class InterfaceRow extends TableRow
+{
+	private final RowDetails details = new RowDetails(Messages.text("interface"), null);
+	final InterfaceTablePanel panel;
+
+	InterfaceRow(InterfaceTablePanel panel, Controller item)
+	{
+		super(item);
+		this.panel = panel;
+	}
+
+	@Override
+	public RowDetails getDetails()
+	{
+		if (needsDetails(details))
+		{
+		}
+		return details;
+	}
+
+	public Controller addItem(String id, String title)
+	{
+		// Without a template item, no controller type is known, so nothing is created.
+		if (item == null) return null;
+		ControllerType type = ((Controller) item).getType();
+		Controller controller = ((DeviceRegistry) panel.getDocument()).createTrain(id, title, type, true);
+		copyProperties(controller);
+		return controller;
+	}
+
+	public void updateInterface(Controller ctrl)
+	{
+		copyProperties(ctrl);
+	}
+
+	private void copyProperties(Controller target)
+	{
+		// The options set is passed as a raw Set.
+		target.setOptions((Set) ((Controller)item).getOptions());
+		target.setCode(((Controller) item).getCode());
+		target.setConnection(((Controller) item).getConnection());
+		target.setAddress(((Controller) item).getAddress());
+		target.setChannel(((Controller) item).getChannel());
+		target.setFlag(((Controller) item).getFlag());
+	}
+
+	@Override
+	public void updateItem(Item item)
+	{
+		updateInterface((Controller)item);
+	}
+
+	@Override
+	public Item createItem(String id, String title)
+	{
+		return addItem(id, title);
+	}
+}

@@ -1,0 +1,72 @@
+package nl.gallafen.train.swing.editor2;
+
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LaneVisitor;
+import nl.gallafen.train.model.Tunnel;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.swing.typeselector.LaneTypeSelector;
+import nl.gallafen.util.Messages;
+
+/**
+ * Row editor for a lane; the selector sets its Tunnel type.
+ */
+class LaneEditor extends TableRow {
+	private final LabeledSelector panel;
+	final LaneDialog parent;
+
+	LaneEditor(LaneDialog parent, Turnout lane) {
+		super(lane);
+		panel = new LabeledSelector(Messages.get("lane"), new LaneTypeSelector());
+		this.parent = parent;
+	}
+
+	@Override
+	public LabeledSelector getNode() {
+		if (needsUpdate(panel)) {
+			panel.setValue(((Turnout) element).getKind());
+		}
+
+		return panel;
+	}
+
+	/**
+	 * findLane supplies the object by id and description, and its type is then set from the
+	 * selector.
+	 */
+	public Turnout createElement(String id, String description) {
+		Turnout result = ((LaneVisitor) parent.getCollection()).findLane(id, description);
+
+		result.setType((Tunnel) panel.getValue());
+
+		if (element != null) {
+			copyFromParent(result);
+		}
+
+		return result;
+	}
+
+	/**
+	 * Sets the type, then copies start, end and settings from the element, which must not be null.
+	 */
+	public void applyElement(Turnout result) {
+		result.setType((Tunnel) panel.getValue());
+
+		copyFromParent(result);
+	}
+
+	private void copyFromParent(Turnout result) {
+		result.setLaneStart(((Turnout) element).getLaneStart());
+		result.setLaneEnd(((Turnout) element).getLaneEnd());
+		result.setLaneSettings(((Turnout) element).getLaneSettings());
+	}
+
+	@Override
+	public void applyElement(Item item) {
+		applyElement((Turnout) item);
+	}
+
+	@Override
+	public Item createElement2(String id, String description) {
+		return createElement(id, description);
+	}
+}

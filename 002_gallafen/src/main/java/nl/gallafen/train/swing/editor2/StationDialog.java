@@ -1,0 +1,55 @@
+package nl.gallafen.train.swing.editor2;
+
+import nl.gallafen.train.events.ConsistListener;
+import nl.gallafen.train.events.TableEventListener;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.StationData;
+import nl.gallafen.train.model.StationFactory;
+import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.adapter.StationAdapter;
+import nl.gallafen.train.swing.render.LabelIconRenderer;
+import nl.gallafen.train.swing.render.TurnoutRenderer;
+import nl.gallafen.train.swing.table.model.AbstractTableModel2;
+import nl.gallafen.train.swing.tablemodel.StationTable;
+
+/**
+ * Table of stations, sorted on column 0, whose rows are edited through StationEditor.
+ */
+public final class StationDialog extends ItemTablePanel {
+	public StationDialog(TrainAppController controller, StationFactory stations, boolean readOnly) {
+		super(controller, stations, new StationTable(), readOnly);
+
+		initComponents();
+	}
+
+	protected ConsistListener createModel(StationTable model) {
+		return new StationAdapter(model);
+	}
+
+	@Override
+	protected void initComponents() {
+		super.initComponents();
+
+		table.setRenderer(new LabelIconRenderer(false));
+		table.setSortColumn(0);
+		table.addColumn(1, "XXX 0000-00", false);
+
+		table.setRowHeight(20);
+
+		toolbar.setRenderer(new TurnoutRenderer());
+	}
+
+	protected TableRow createEditor(StationData station) {
+		return new StationEditor(this, station);
+	}
+
+	@Override
+	protected TableRow createEditor(Item item) {
+		return createEditor((StationData) item);
+	}
+
+	@Override
+	protected TableEventListener createListener(AbstractTableModel2 model) {
+		return createModel((StationTable) model);
+	}
+}

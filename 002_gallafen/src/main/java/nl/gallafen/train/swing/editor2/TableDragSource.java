@@ -1,0 +1,55 @@
+package nl.gallafen.train.swing.editor2;
+
+import java.awt.Point;
+import java.awt.dnd.DragGestureEvent;
+
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.NamedList;
+import nl.gallafen.train.swing.dnd.DragSourceBase;
+
+/**
+ * Drag source for reordering rows within its own panel.
+ */
+class TableDragSource  extends DragSourceBase
+{
+	final ItemTablePanel panelOwner;
+
+	TableDragSource(ItemTablePanel panel, NamedList items, int actions)
+	{
+		super(items, actions);
+		panelOwner = panel;
+	}
+
+	@Override
+	protected boolean isDragButton(Item item, Point location, int button)
+	{
+		// Only mouse button 2 starts a drag.
+		return (button == 2);
+	}
+
+	@Override
+	protected boolean drop(Item drop, Point location, int button)
+	{
+		return panelOwner.dropItem(drop, location);
+	}
+
+	@Override
+	protected Item itemAt(DragGestureEvent event)
+	{
+		return panelOwner.itemAt(event.getDragOrigin());
+	}
+
+	@Override
+	protected boolean acceptDrop(Object transfer, Point location, int button)
+	{
+		// The transfer object is assumed to be an Item; any other type throws a
+		// ClassCastException.
+		return drop((Item) transfer, location, button);
+	}
+
+	@Override
+	protected boolean isDragButtonObject(Object item, Point location, int button)
+	{
+		return isDragButton((Item) item, location, button);
+	}
+}

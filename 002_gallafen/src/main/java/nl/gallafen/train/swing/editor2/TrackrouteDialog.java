@@ -1,0 +1,55 @@
+package nl.gallafen.train.swing.editor2;
+
+import nl.gallafen.train.events.ScheduleListener;
+import nl.gallafen.train.events.TableEventListener;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.RouteFactory;
+import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.adapter.TrackrouteAdapter;
+import nl.gallafen.train.swing.render.VehicleIconRenderer;
+import nl.gallafen.train.swing.render.VehicleRenderer;
+import nl.gallafen.train.swing.table.model.AbstractTableModel2;
+import nl.gallafen.train.swing.tablemodel.TrackrouteTable;
+
+/**
+ * Table of routes whose rows are edited through TrackrouteEditor.
+ */
+public final class TrackrouteDialog extends ItemTablePanel {
+	public TrackrouteDialog(TrainAppController controller, RouteFactory routes, boolean readOnly) {
+		super(controller, routes, new TrackrouteTable(), readOnly);
+
+		initComponents();
+	}
+
+	protected ScheduleListener createModel(TrackrouteTable model) {
+		return new TrackrouteAdapter(model);
+	}
+
+	@Override
+	protected void initComponents() {
+		super.initComponents();
+
+		table.setRenderer(new VehicleIconRenderer(false));
+		table.setSortColumn(0);
+		table.addColumn(1, "XXX 0000-00", false);
+
+		table.setRowHeight(20);
+
+		toolbar.setRenderer(new VehicleRenderer());
+	}
+
+	protected TableRow createEditor(Route route) {
+		return new TrackrouteEditor(this, route);
+	}
+
+	@Override
+	protected TableRow createEditor(Item item) {
+		return createEditor((Route) item);
+	}
+
+	@Override
+	protected TableEventListener createListener(AbstractTableModel2 model) {
+		return createModel((TrackrouteTable) model);
+	}
+}

@@ -1,0 +1,66 @@
+package nl.gallafen.train.swing.editor2;
+
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.RouteFactory;
+import nl.gallafen.util.Messages;
+
+/**
+ * Row editor for a route; the LabeledSelector is built with a null selector, so there is no type
+ * to choose.
+ */
+class TrackrouteEditor extends TableRow {
+    private final LabeledSelector panel;
+    final TrackrouteDialog parent;
+
+    TrackrouteEditor(TrackrouteDialog parent, Route route) {
+        super(route);
+        panel = new LabeledSelector(Messages.get("trackroute"), null);
+        this.parent = parent;
+    }
+
+    @Override
+    public LabeledSelector getNode() {
+        if (needsUpdate(panel)) {
+            // a route has no type selector to refresh
+        }
+
+        return panel;
+    }
+
+    /**
+     * Items and rhythm are copied only when an element is being edited; otherwise the route stays
+     * as createRoute made it.
+     */
+    public Route createElement(String id, String description) {
+        Route result = ((RouteFactory) parent.getCollection()).createRoute(id, description);
+
+        if (element != null) {
+            copyFromParent(result);
+        }
+
+        return result;
+    }
+
+    public void applyElement(Route result) {
+        copyFromParent(result);
+    }
+
+    /**
+     * Requires a non-null element; copies items and rhythm.
+     */
+    private void copyFromParent(Route result) {
+        result.setItems(((Route) element).getItems());
+        result.setRhythm(((Route) element).getRhythm());
+    }
+
+    @Override
+    public void applyElement(Item item) {
+        applyElement((Route) item);
+    }
+
+    @Override
+    public Item createElement2(String id, String description) {
+        return createElement(id, description);
+    }
+}

@@ -1,0 +1,53 @@
+package nl.gallafen.train.swing.editor2;
+
+import nl.gallafen.train.events.AxleListener;
+import nl.gallafen.train.events.TableEventListener;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.adapter.TrainAdapter;
+import nl.gallafen.train.swing.render.StationRenderer;
+import nl.gallafen.train.swing.table.model.AbstractTableModel2;
+import nl.gallafen.train.swing.tablemodel.TrainTable;
+
+/**
+ * Table of trains whose rows are edited through TrainEditor; no cell renderer is set.
+ */
+public final class TrainDialog extends ItemTablePanel {
+	public TrainDialog(TrainAppController controller, TrainRegistry trains, boolean readOnly) {
+		super(controller, trains, new TrainTable(), readOnly);
+
+		initComponents();
+	}
+
+	protected AxleListener createModel(TrainTable model) {
+		return new TrainAdapter(model);
+	}
+
+	@Override
+	protected void initComponents() {
+		super.initComponents();
+
+		table.setSortColumn(0);
+		table.addColumn(1, "XXX 0000-00", false);
+
+		table.setRowHeight(20);
+
+		toolbar.setRenderer(new StationRenderer());
+	}
+
+	protected TableRow createEditor(Train2 train) {
+		return new TrainEditor(this, train);
+	}
+
+	@Override
+	protected TableRow createEditor(Item item) {
+		return createEditor((Train2) item);
+	}
+
+	@Override
+	protected TableEventListener createListener(AbstractTableModel2 model) {
+		return createModel((TrainTable) model);
+	}
+}

@@ -1,0 +1,473 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.util.function.Predicate;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JComponent;
+
+import nl.gallafen.swing.grid.GridBuilder;
+import nl.gallafen.train.device.Controller;
+import nl.gallafen.train.control.ControllerType;
+import nl.gallafen.train.control.DecoderProvider;
+import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.AddressChain;
+import nl.gallafen.train.model.BusProvider;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.NamedList;
+import nl.gallafen.train.model.VehicleType2;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.context.ItemContext;
+import nl.gallafen.train.swing.format.NumberFormatter;
+import nl.gallafen.train.swing.input.SpinnerField;
+import nl.gallafen.train.swing.input.UidField;
+import nl.gallafen.util.ImmutableList;
+
+/// # Address editor panel
+///
+/// Holds one or more address input fields, a UID field and an image chooser.
+public abstract class AbstractGridPanel extends AddressedEditorPanel
+{
+    /**
+     * Logs under the LocomotiveEditor class name, not this class's name.
+     */
+    private static final Logger logger = Logger.getLogger(LocomotiveEditor.class.getName());
+
+    /**
+     * Upper bound of every address spinner; the lower bound is 0.
+     */
+    protected static final int MAX_VALUE = 65000;
+    private final SpinnerField[] items;
+    private final UidField uidItem;
+    private final ImageChooser panel;
+    private AddressChain currentValue = null;
+    private int visibleCount;
+
+///  ## Constructor
+
+    protected AbstractGridPanel(TrainAppController controller, NamedList devices, ItemContext ctx, int maxItemCount,
+                                String title)
+    {
+        super(controller, devices, ctx, false, title);
+        NumberFormatter formatter = new NumberFormatter();
+        items = new SpinnerField[maxItemCount];
+        for (int ix = 0; ix < maxItemCount; ++ix) {
+            SpinnerField item = new SpinnerField(0, MAX_VALUE, 0, formatter);
+            if (ix > 0) {
+                item.getLabel().setText(ADDRESS_TITLE + " " + (ix + 1));
+            }
+            items[ix] = item;
+        }
+        visibleCount = maxItemCount;
+        uidItem = new UidField(".UID", this::onUidSelected);
+        panel = new ImageChooser(controller);
+    }
+
+// .................................................................................................................
+// ## Properties
+// .................................................................................................................
+
+    protected abstract VehicleType2 getVehicleType();
+
+// .................................................................................................................
+
+    /// Adds the address fields to the grid, starting a new row after every `cols` fields.
+    protected final void fillGrid(GridBuilder grid, int cols)
+    {
+        int columnNumber = 0;
+        for (SpinnerField item : items) {
+            grid.add(item.getLabel());
+            grid.add(item.getComponent());
+            ++columnNumber;
+            if (columnNumber == cols) {
+                grid.nextRow();
+                columnNumber = 0;
+            }
+        }
+    }
+
+// .................................................................................................................
+
+    protected final void addUidFields(GridBuilder grid)
+    {
+        grid.add(uidItem.getLabel());
+        grid.add(uidItem.getComponent());
+        grid.add(uidItem.getButton());
+    }
+
+// .................................................................................................................
+
+    @Override
+    public void clear()
+    {
+        super.clear();
+        uidItem.clear();
+        panel.clear();
+        currentValue = null;
+        // After the reset, currentValue is null, so the next sendItem checks for clashes again.
+        for (SpinnerField item : items) {
+            item.reset();
+        }
+    }
+
+// .................................................................................................................
+
+    @Override
+    public void setEditable(boolean value)
+    {
+        super.setEditable(value);
+        uidItem.setEditable(value);
+        panel.setEnabledState(value);
+        for (SpinnerField item : items) {
+            item.setEditable(value);
+        }
+    }
+
+// .............................................................................................................................
+// # UID address
+// .............................................................................................................................
+
+    public final Address2 getDirection()
+    {
+        // Address2.NULL is returned when the UID field is empty, never null.
+        return uidItem.hasValue() ? uidItem.getValue() : Address2.NULL;
+    }
+
+// .............................................................................................................................
+
+    public final void setDirection(Address2 channel)
+    {
+        uidItem.setValue(channel);
+    }
+
+// .................................................................................................................
+
+    protected void setAddressEnabled(boolean enabled)
+    {
+        uidItem.setAddressEnabled(enabled);
+    }
+
+// .................................................................................................................
+
+    @Override
+    protected void setEnabledState(boolean value)
+    {
+        super.setEnabledState(value);
+        uidItem.setEnabledState(value);
+    }
+
+// .................................................................................................................
+
+    @Override
+    protected void onDeviceSelected(Controller device)
+    {
+        // A missing controller is treated as DEMO when choosing the UID field's device kind.
+        ControllerType deviceType = device != null ? device.getControllerType() : ControllerType.DEMO;
+        uidItem.setDeviceKind(deviceType.getCode());
+    }
+
+// .................................................................................................................
+
+    @Override
+    protected final void onSelectionChanged(Controller device)
+    {
+        if (device == null) {
+            addressSelector.setEnabledState(false);
+            return;
+        }
+        boolean isEnabled = false;
+        DecoderProvider provider = device.getSettings2().getProvider(ControlType.VEHICLES);
+        if (provider != null) {
+            // The decoder list is always requested with a null bus provider.
+            BusProvider channelProvider = null;
+            ImmutableList devices = provider.getDecoderList(channelProvider);
+            if (devices != null) {
+                addressSelector.setWidget(provider.getWidget());
+                addressSelector.setDevices(devices, provider.getNodeName());
+                isEnabled = true;
+            }
+        }
+        // The selector stays disabled unless the provider returned a decoder list.
+        addressSelector.setEnabledState(isEnabled);
+    }
+
+// .................................................................................................................
+// update item count, visibility of panels.
+// .................................................................................................................
+
+    /// Adjusts the number of active address fields to `selection + 1`.
+    protected void setVisibleCount(int selection)
+    {
+        // Clamped to the array length; for example, selection 2 gives 3 fields, and selection 9
+        // with 4 fields gives 4.
+        int newCount = Math.min(items.length, 1 + selection);
+        if (visibleCount < newCount) {
+            // Newly shown fields copy the first field's active state, so they match the fields
+            // already shown.
+            boolean isVisible = items[0].isActive();
+            for (int index = visibleCount; index < newCount; ++index) {
+                items[index].setActive(isVisible);
+            }
+            visibleCount = newCount;
+        } else if (visibleCount > newCount) {
+            for (int index = newCount; index < visibleCount; ++index) {
+                items[index].setActive(false);
+            }
+            visibleCount = newCount;
+        }
+    }
+
+// .................................................................................................................
+
+    protected void setActiveItems(boolean value)
+    {
+        // Only fields up to the visible count are touched; fields hidden by setVisibleCount stay
+        // inactive.
+        int itemCount = Math.min(items.length, visibleCount);
+        for (int index = 0; index < itemCount; ++index) {
+            items[index].setActive(value);
+        }
+    }
+
+// .................................................................................................................
+// Initialize panels and bind their listeners.
+// .................................................................................................................
+
+    @Override
+    protected void bindPanels()
+    {
+        super.bindPanels();
+
+        uidItem.setValue(getUidItems());
+        panel.loadValue(getImageSource());
+        for (SpinnerField item : items) {
+            addItemListener(item);
+        }
+    }
+
+// .................................................................................................................
+
+    protected final void addItemListener(SpinnerField item)
+    {
+        // Every edit marks the panel changed, then checks the new value for clashes and pushes the
+        // address.
+        item.addChangeListener((changedItem, oldValue, newValue) -> {
+            notifyChanged();
+            sendItem(item.getValue());
+        });
+    }
+
+// .................................................................................................................
+
+    private void onUidSelected()
+    {
+        applyAddressState(Identifier.NONE, false);
+    }
+
+// .................................................................................................................
+
+    @Override
+    public void onAddressUpdated(Identifier address, boolean isVex)
+    {
+        if (isVex) {
+            super.onAddressUpdated(address, isVex);
+        } else {
+            // A non-VEX address goes into the UID field, taken from the identifier's shifted int
+            // at position 0.
+            uidItem.applyValue(Address2.of(address.getShiftedInt(0)));
+        }
+    }
+
+// .................................................................................................................
+
+    @Override
+    protected final void onPositionChanged(int index)
+    {
+        // Only the first selected field receives the position.
+        for (SpinnerField item : items) {
+            if (item.isSelected()) {
+                addSelectorPanel(item, index);
+                return;
+            }
+        }
+    }
+
+// .................................................................................................................
+
+    private void addSelectorPanel(SpinnerField item, int value)
+    {
+        // Only an empty field (value 0) is filled, so values entered earlier are not overwritten.
+        if (item.getValue() == 0) {
+            item.setValue(value);
+            sendItem(value);
+            if (logger.isLoggable(Level.CONFIG)) {
+                logger.config(item.getLabel().getText() + " changed to " + value);
+            }
+        }
+    }
+
+// .................................................................................................................
+
+    public int computeValue(DecoderConfig deviceType)
+    {
+        AddressChain value = buildValue();
+        int addr = deviceType.getBase();
+        if (value != null) {
+            // Adds one stride per extra address: base 100, stride 4 and 3 fields give 100 + 2 * 4
+            // = 108.
+            addr += ((value.getCount() - 1) * deviceType.getStride());
+        }
+        return addr;
+    }
+
+// .................................................................................................................
+
+    private void sendItem(int changedValue)
+    {
+        // Values already in the loaded chain are not checked again; a new value is checked before
+        // the address is applied.
+        if (currentValue == null || !currentValue.containsValue(changedValue)) {
+            ImmutableList vehicles = filterVehicles(changedValue);
+            if (containsDuplicate(vehicles, getSelectionKey())) {
+                sender.send(buildClashMessage(changedValue, vehicles));
+            }
+        }
+        applyAddress(getAddress());
+    }
+
+// .................................................................................................................
+// Value
+// .................................................................................................................
+
+    public final AddressChain buildValue()
+    {
+        AddressChain builder = null;
+        // Built from the last visible field back to the first; with no visible fields, the result
+        // is null.
+        for (int ix = visibleCount - 1; ix >= 0; --ix) {
+            int value = items[ix].getValue();
+            builder = builder == null ? AddressChain.of(value) : builder.append(value);
+        }
+        return builder;
+    }
+
+// .................................................................................................................
+
+    public final void setValue(AddressChain value)
+    {
+        currentValue = value;
+        int size = items.length;
+        int index = 0;
+        AddressChain current = value;
+        // Fills fields from the chain in order; fields past the end of the chain are set to 0, and
+        // chain values past the field count are dropped.
+        while (current != null && index < size) {
+            items[index++].setValue(current.getValue());
+            current = current.next();
+        }
+        while (index < size) {
+            items[index++].setValue(0);
+        }
+    }
+
+// .................................................................................................................
+
+    protected void refresh()
+    {
+        if (currentValue == null) {
+            return;
+        }
+        // Only the head value of the chain is checked.
+        int channel = currentValue.getValue();
+        ImmutableList duplicates = filterVehicles(channel);
+        if (containsDuplicate(duplicates, getSelectionKey())) {
+            sender.send(buildClashMessage(channel, duplicates));
+        }
+    }
+
+    protected abstract void applyAddress(DecoderConfig address);
+
+    protected abstract DecoderConfig getAddress();
+
+// ..................................................................................................................
+// Address Test
+// ..................................................................................................................
+
+    protected final ImmutableList filterVehicles(int address)
+    {
+        // Address 0 means unset, so it never clashes with anything.
+        if (address == 0) {
+            return ImmutableList.empty();
+        }
+        Controller device = getSelectedDevice();
+        if (device == null) {
+            return ImmutableList.empty();
+        }
+        ImmutableList result = device.getAddressTable().getVehicles(address);
+        if (result.isEmpty()) {
+            return result;
+        }
+        ControllerType deviceType = device.getControllerType();
+        // Only these controller types keep car and non-car vehicles apart; other types report
+        // every vehicle at the address.
+        if (deviceType != ControllerType.UCCI && deviceType != ControllerType.DINAMO && deviceType != ControllerType.BIDIB &&
+                deviceType != ControllerType.NETBIDIB) {
+            return result;
+        }
+        if (getVehicleType().isCar()) {
+            return result.filter((Predicate<Locomotive>) item -> item.getVehicleType().isCar());
+        }
+        return result.filter((Predicate<Locomotive>) item -> !item.getVehicleType().isCar());
+    }
+
+// ................................................................................................................
+
+    protected final boolean containsDuplicate(ImmutableList duplicates, String uid)
+    {
+        if (duplicates.isEmpty()) {
+            return false;
+        }
+        VehicleType2 selectedClass = getVehicleType();
+        // Reports true only when no vehicle at the address has both the same type and a name equal
+        // to uid.
+        boolean hasDuplicates = !duplicates.anyMatch(
+                (Predicate<Locomotive>) item -> item.getVehicleType() == selectedClass && item.getName().equals(uid));
+        return hasDuplicates;
+    }
+
+//  # View setup
+
+    protected JComponent getDisplayComponent()
+    {
+        return panel.getComponent();
+    }
+
+    public ImageFile getSelection()
+    {
+        return panel.createRecord();
+    }
+
+    public void setSelection(ImageFile item)
+    {
+        panel.loadValue(item);
+    }
+
+    @Override
+    public void activate()
+    {
+        super.activate();
+        panel.addListener();
+    }
+
+    @Override
+    public void dispose()
+    {
+        panel.removeListener();
+        super.dispose();
+    }
+
+}

@@ -1,0 +1,575 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.BorderLayout;
+import java.util.Set;
+
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeListener;
+
+import nl.gallafen.swing.file.CheckBoxField;
+import nl.gallafen.swing.file.NumberField;
+import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.swing.panel.ValiditySource;
+import nl.gallafen.swing.validation.TabValidation;
+import nl.gallafen.train.device.ControlInterface;
+import nl.gallafen.train.device.DecoderSpec;
+import nl.gallafen.train.device.InterfaceProperty;
+import nl.gallafen.train.util.Grouping;
+import nl.gallafen.train.model.AccessoryMode;
+import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.CvIndex;
+import nl.gallafen.train.model.DccFeature;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.EditableElement;
+import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.model.accessory.AccessoryProtocol;
+import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.controls.AddressField;
+import nl.gallafen.train.swing.controls.ProtocolField;
+import nl.gallafen.train.swing.controls.TimeField;
+import nl.gallafen.train.swing.controls.selection.TypeSelector;
+import nl.gallafen.train.swing.grouping.GroupingFilter;
+import nl.gallafen.train.swing.grouping.GroupingSetting;
+import nl.gallafen.train.swing.items.Accessory;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.ImmutableSet;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.util.event.ValidityListener;
+
+/**
+ * Base editor panel for accessories.
+ */
+public abstract class AccessoryEditorPanel extends AddressedEditorPanel implements ValiditySource {
+	/**
+	 * Matches the upper bound given to the address field below; the largest unsigned 16-bit value.
+	 */
+	protected static final int MAX_ADDRESS = 65535;
+
+	// controls
+	protected final AddressField addressField;
+	private final TypeSelector vehicleSelector;
+	private final ProtocolField protocolField;
+	private final CheckBoxField editDefaultCheckBox;
+	private final TimeField switchTimeField;
+	private final NumberField stateDelayField;
+	protected final InputGroup<AccessoryMode> bindings;
+	private final DecoderConfig decoderConfig;
+
+	protected final JTabbedPane tabbedPane = createTabbedPane();
+
+	protected final GroupingFilter stateFilter;
+
+	/**
+	 * Constructor.
+	 * @param owner the parent editor window
+	 * @param data the data to edit
+	 */
+	protected AccessoryEditorPanel(TrainAppController owner, Accessory data) {
+		super(owner, owner.getTrainModel().getElements(), data);
+
+		vehicleSelector = new TypeSelector();
+		stateFilter = new GroupingFilter();
+		// Range 0 to 65535, initial value 0; the range is later narrowed through stateFilter when
+		// the grouping changes.
+		addressField = new AddressField("interface.address", 0, 65535, 0, stateFilter);
+		protocolField = new ProtocolField();
+		editDefaultCheckBox = CheckBoxField.create(true, "edit.default");
+		switchTimeField = TimeField.create();
+		// Delay from 0 to 60000 ms in steps of 100, starting at 0.
+		stateDelayField = new NumberField("accessory.state.delay", 0, 60000, 100, 0, TimeUnit2.MS);
+		bindings = InputGroup.fromSet(AccessoryMode.defaultSet(), AccessoryMode.class);
+		decoderConfig = new DecoderConfig(CvIndex.DEFAULT, CvIndex.MASK, CvIndex.VENDOR, CvIndex.TYPE, CvIndex.VERSION,
+			CvIndex.REVISION, CvIndex.ADDRESS, CvIndex.ADDRESS_EXT, CvIndex.DCC_CONFIG, CvIndex.VOLUME, CvIndex.BRIGHTNESS);
+
+		// Only the accessory DCC feature is enabled in the decoder configuration tab.
+		decoderConfig.setFeatures(new DccFeature[] {DccFeature.DCC_ACC});
+	}
+
+	@Override
+	protected ControlType getControlType() {
+		return ControlType.ACCESSORIES;
+	}
+
+	@Override
+	protected void bindListeners() {
+		super.bindListeners();
+
+		final ChangeListener listener = getChangeListener();
+		addressField.addInputListener(getInputListener());
+		switchTimeField.addChangeListener(listener);
+		protocolField.addChangeListener(listener);
+		editDefaultCheckBox.addValueListener((source, oldValue, newValue) -> {
+			markModified();
+			updateDefaultProtocol();
+		});
+		vehicleSelector.addSelectionListener(event -> {
+			markModified();
+			reloadSelection();
+		});
+		stateDelayField.addInputListener(getInputListener());
+		bindings.setChangeListener(listener);
+		decoderConfig.addChangeListener(listener);
+
+		// The layout is built here, after listeners are bound, so the panel is assembled only once
+		// bindListeners has run.
+		buildLayout();
+	}
+
+	/**
+	 * Override this to change the panel's layout.
+	 */
+	protected void buildLayout() {
+		final FormBuilder builder = FormBuilder.standard(null);
+		builder.withBorder();
+		// The title of the edited element is shown only when the element is selectable; the cast
+		// assumes it is an EditableElement.
+		if (isSelectable()) {
+			builder.add(((EditableElement) getEditedElement()).getTitle());
+		}
+
+		addHeaderFields(builder);
+		fillPanel(builder);
+		// Advanced settings
+		tabbedPane.addTab(Messages.get("configuration"), decoderConfig.getPanel());
+		tabbedPane.addTab(Messages.get("item.comment"), getItemPanel());
+
+		final JPanel mainPanel = getContentPanel();
+		mainPanel.setLayout(new BorderLayout());
+		mainPanel.add(builder.getPanel(),	BorderLayout.NORTH);
+		mainPanel.add(tabbedPane,	BorderLayout.CENTER);
+
+		// The panel starts read-only; callers must enable editing explicitly.
+		setEditable(false);
+	}
+
+	private ImmutableList getSupportedTypes(ControlInterface device) {
+		// With no device, no types are offered, so the type selector ends up empty.
+		return device != null ? device.getCapabilities().getTypes((EditableElement) getEditedElement()) : ImmutableList.empty();
+	}
+
+	private static Set getFunctionSet(ControlInterface device) {
+		return device == null ? ImmutableSet.empty() : device.getDefinition().getProtocols();
+	}
+
+	@Override
+	protected void onDevicePropertyChanged(ControlInterface device, InterfaceProperty property) {
+		super.onDevicePropertyChanged(device, property);
+		switch (property) {
+			case SWITCH_TIME:
+				// Both cases dereference device, so this must only be called with a non-null
+				// device.
+				switchTimeField.setDefaultValue(device.getSwitchingTime());
+				break;
+			case ACCESSORY_PROTOCOL:
+				if (editDefaultCheckBox.isSelected()) {
+					protocolField.setSelectedItem(device.getAccessoryProtocol());
+				}
+				break;
+		}
+	}
+
+	/** Updates all addressable state controls to the current state. */
+	private void refreshState() {
+		// Resolution order: the type's own grouping, then the app setting's fallback unless that
+		// setting is disabled, then the device default, and NORMAL with no device.
+		Grouping grouping = getSelectedVehicle().getGrouping();
+		if(grouping.isUnset()) {
+			GroupingSetting trainSettings = appSettings.getGroupingSetting();
+			if (!trainSettings.isDisabled()) {
+				grouping = trainSettings.getFallbackValue();
+			} else {
+				ControlInterface device = getSelectedDevice();
+				grouping = device != null ? device.getCapabilities().getDefaultGrouping() : Grouping.NORMAL;
+			}
+		}
+
+		// Only refresh when the grouping filter reports a change.
+		if (stateFilter.update(grouping)) {
+			refreshAddress();
+			refreshExtras();
+		}
+	}
+
+	/**
+	 * Refreshes the address field's range.
+	 */
+	protected void refreshAddress() {
+		addressField.updateRange();
+	}
+
+	/** Hook for subclasses that add more controls; does nothing by default. */
+	protected void refreshExtras() {
+	}
+
+	/** Updates the type selector with the given types. */
+	private void updateVehicleSelection(ImmutableList deviceList) {
+		ElementType currentVehicle = (ElementType) vehicleSelector.getSelectedItem();
+		vehicleSelector.setItems(deviceList, currentVehicle);
+
+		// When the previous type is no longer offered, the first entry is selected and its state
+		// applied; an empty list keeps the old selection.
+		if(!deviceList.isEmpty() && !deviceList.contains(currentVehicle)) {
+			vehicleSelector.setSelectedIndex(0);
+			reloadSelection();
+		}
+
+		// With only one type there is nothing to choose, so the selector is made unselectable.
+		vehicleSelector.setSelectable(deviceList.size() > 1);
+	}
+
+	/** Fills the protocol selector. */
+	void updateProtocols(Set set) {
+		// Passing the current protocol lets setItems keep it selected when it is still in the new
+		// set.
+		AccessoryProtocol originalProtocol = getProtocol();
+		protocolField.setItems(set, originalProtocol);
+	}
+
+	/** Sets the grouping filter of the address field. */
+	protected void setAddressFilter(GroupingFilter filter) {
+		addressField.setFilter(filter);
+	}
+
+	/**
+	 * Fills the panel with controls.
+	 * @param builder the builder to use
+	 */
+	protected void fillPanel(FormBuilder builder) {
+	    builder.newSection();
+		addVehicleFields(builder);
+		addDeviceFields(builder, 1, true);
+		addAccessoryFields(builder);
+		addSwitchFields(builder);
+	}
+
+	/** Adds the address field controls to the panel. */
+	protected final void addAddressFields(FormBuilder builder) {
+		builder.add(addressField.getLabel());
+		builder.add(addressField.getComponent());
+	}
+
+	/** Adds the switching time controls to the panel. */
+	protected final void addSwitchFields(FormBuilder builder) {
+		builder.add(switchTimeField.getLabel());
+		builder.add(switchTimeField.getComponent());
+        builder.addSpanned(switchTimeField.getUnitComponent());
+	}
+
+	/** Adds the vehicle selection controls to the panel. */
+	protected final void addVehicleFields(FormBuilder builder) {
+		addSpacer(builder, 1);
+		builder.add(vehicleSelector.getLabel());
+		builder.add(vehicleSelector.getComponent());
+		builder.nextLine();
+	}
+
+	/** Adds the accessory protocol controls to the panel. */
+	protected final void addAccessoryFields(FormBuilder builder) {
+		builder.add(protocolField.getLabel());
+		builder.add(protocolField.getComponent());
+		builder.addSpanned(editDefaultCheckBox.getComponent());
+	}
+
+	/** Adds the accessory state timeout controls to the panel. */
+	protected final void addStateFields(FormBuilder builder) {
+		builder.add(stateDelayField.getLabel());
+		builder.add(stateDelayField.getComponent());
+	}
+
+	/** Returns the direction to filter the selected address on. */
+	protected Direction getDirection() {
+		return Direction.BOTH;
+	}
+
+	/** Returns the current address selection. */
+	protected final int getSelectedAddress() {
+		// An empty field reads as address 0.
+		return addressField.hasValue() ? addressField.getValue() : 0;
+	}
+
+	/**
+	 * Converts the currently entered values into an address specification.
+	 * @return the address specification
+	 */
+	protected final Address getAddressSpec() {
+		final int viewAddress = addressField.getValue();
+		final ElementType vehicleType = getSelectedVehicle();
+		final Address s;
+
+		// Directional types use the panel's direction, group-address types use no direction, all
+		// others use both.
+		if (vehicleType.isDirectional()) {
+			s = Address.of(viewAddress, getDirection());
+		} else if (vehicleType.usesGroupAddress()) {
+			s = Address.of(viewAddress, Direction.NONE);
+		} else {
+			s = Address.of(viewAddress, Direction.BOTH);
+		}
+
+		return s;
+	}
+
+	/**
+	 * Converts the currently entered values into a decoder specification.
+	 * @return the decoder specification, or null if the address is invalid
+	 */
+	public Address3 getDecoderSpec() {
+		// Dereferences the selected type, so a type must be selected before this is called.
+		final Address s = getAddressSpec();
+		return s.isInvalid() ? null : Address3.of(s);
+	}
+
+	/** Returns the element's switching time. */
+	public int getSwitchTime() {
+		return switchTimeField.getValue();
+	}
+
+	/** Sets the element's switching time. */
+	public void setSwitchTime(int msec) {
+		switchTimeField.setValue(msec);
+	}
+
+	/** Gets the selected vehicle type. */
+	public ElementType getSelectedVehicle() {
+		return (ElementType) vehicleSelector.getSelectedItem();
+	}
+
+	/** Sets the selected vehicle type. */
+	public final void setSelectedVehicle(ElementType vehicleType) {
+		// Identity comparison: re-selecting the same instance skips reapplying state.
+		if (vehicleSelector.getSelectedItem() != vehicleType) {
+			vehicleSelector.setSelectedItem(vehicleType);
+			applyVehicleState(vehicleType);
+			refreshState();
+		}
+	}
+
+	/** Returns whether the vehicle protocol should be used. */
+	private boolean isDefaultProtocol() {
+		// A disabled protocol field also counts as using the device default, even when the
+		// checkbox is cleared.
+		return editDefaultCheckBox.isSelected() || !protocolField.isEnabled();
+	}
+
+	/** Returns the accessory protocol to use for the current cell. */
+	public AccessoryProtocol getProtocol() {
+		return isDefaultProtocol() ? getVehicleProtocol() : (AccessoryProtocol) protocolField.getSelectedItem();
+	}
+
+	/** Returns the accessory protocol to use for the current cell, or {@link AccessoryProtocol#DEFAULT} if the default should be used. */
+	public AccessoryProtocol getProtocolOrDefault() {
+		// Unlike getProtocol, this stores the DEFAULT marker rather than the resolved device
+		// protocol, so the element follows later device changes.
+		return isDefaultProtocol() ? AccessoryProtocol.DEFAULT : (AccessoryProtocol) protocolField.getSelectedItem();
+	}
+
+	/** Sets the accessory protocol to use for the current cell. */
+	public void setProtocol(AccessoryProtocol protocol) {
+		// A DEFAULT protocol shows the device's protocol in a locked field; any other value
+		// unlocks the field.
+		if (protocol.isDefault()) {
+			editDefaultCheckBox.setSelected(true);
+			protocolField.setSelectedItem(getVehicleProtocol());
+			protocolField.setEnabled(false);
+		} else {
+			editDefaultCheckBox.setSelected(false);
+			protocolField.setSelectedItem(protocol);
+			protocolField.setEnabled(true);
+		}
+	}
+
+	/**
+	 * Returns the state delay in milliseconds.
+	 */
+	protected int getStateDelay() {
+		return stateDelayField.getValue();
+	}
+
+	/** Sets the state delay. */
+	protected void setStateDelay(int defaultTime) {
+		stateDelayField.setValue(defaultTime);
+	}
+
+	protected void writeSettings(TrackElement data) {
+		data.setAddressable(isAddressable());
+
+		data.setModes(bindings.getValue());
+		data.setItem(getCurrentItem());
+		data.setDevice(getSelectedDevice());
+
+        data.setType(getSelectedVehicle());
+		// The DEFAULT marker is stored so that the default setting survives a round trip through
+		// readSettings.
+		data.setProtocol(getProtocolOrDefault());
+		data.setDecoderSpec(getDecoderSpec());
+		data.setSwitchTime(getSwitchTime());
+		data.setStateDelay(getStateDelay());
+		data.setDecoderConfig(decoderConfig.getValue());
+	}
+
+	protected void readSettings(TrackElement data) {
+		switchTimeField.setValue(data.getSwitchTime());
+
+		setAddressEnabled(data.isAddressable());
+
+		setSelectedVehicle(data.getType());
+		setProtocol(data.getProtocol());
+		applyDecoderAddress(data.getDecoderSpec());
+		// The device is applied after the type and protocol, so the type list and protocol set are
+		// rebuilt from the device afterwards.
+		onDeviceChanged(data.getDevice());
+		setStateDelay(data.getStateDelay());
+
+		bindings.setValue(data.getModes());
+		decoderConfig.setValue(data.getDecoderConfig());
+	}
+
+	/** Updates the address controls to display the new address. */
+	protected void applyDecoderAddress(Address3 spec) {
+		// A missing decoder spec shows as address 0.
+		final int address = spec == null ? 0 : spec.getAddress().getNumber();
+		setAddress(address);
+	}
+
+	/** Updates the address selection to the specified address. */
+	protected final void setAddress(int address) {
+		addressField.setValue(address);
+	}
+
+    final void reloadSelection() {
+		final ElementType vehicleType = getSelectedVehicle();
+		if(vehicleType != null) {
+			// Changes made while applying the type's state are wrapped in an update bracket;
+			// refreshState runs outside it, and even when no type is selected.
+			beginUpdate();
+			applyVehicleState(vehicleType);
+			endUpdate();
+		}
+		refreshState();
+	}
+
+	/** Selects the default protocol if it's in use. */
+	private void updateDefaultProtocol() {
+		if(editDefaultCheckBox.isSelected()) {
+			protocolField.setEnabled(false);
+			protocolField.setSelectedItem(getVehicleProtocol());
+		} else {
+			protocolField.setEnabled(true);
+		}
+	}
+
+	/** Returns the accessory protocol of the selected device. */
+	private AccessoryProtocol getVehicleProtocol() {
+		final ControlInterface device = getSelectedDevice();
+		// With no device, DEFAULT stands in for the device protocol.
+		return device == null ? AccessoryProtocol.DEFAULT : device.getAccessoryProtocol();
+	}
+
+	@Override
+	protected final void onDeviceChanged(ControlInterface device) {
+		final ImmutableList vehicleList = getSupportedTypes(device);
+		final Set functionSet = getFunctionSet(device);
+
+		updateVehicleSelection(vehicleList);
+		updateProtocols(functionSet);
+		// The type and protocol lists are refilled before the superclass handles the device
+		// change.
+		super.onDeviceChanged(device);
+	}
+
+	@Override
+	protected final void onDeviceSettingsChanged(ControlInterface device) {
+		applyVehicleSettings(device, getSelectedVehicle());
+	}
+
+	/** Fills or clears the address selector based on whether the device supports the given type. */
+	private void applyVehicleSettings(ControlInterface device, ElementType vehicleType) {
+		boolean addressable = false;
+		if (device != null) {
+			final DecoderSpec decoderSpec = device.getCapabilities().getDecoderSpec(ControlType.ACCESSORIES);
+			if(decoderSpec != null) {
+				final ImmutableList addresses = decoderSpec.getAddresses(vehicleType);
+				if(addresses != null) {
+					addressSelector.setAddressMode(decoderSpec.getAddressMode());
+					addressSelector.setAddresses(addresses, decoderSpec.getDefaultAddress());
+					addressable = true;
+				}
+			}
+			// The device switching time overrides the type default set earlier in
+			// applyVehicleState.
+			switchTimeField.setDefaultValue(device.getSwitchingTime());
+		}
+		addressSelector.setAvailable(addressable);
+		// The address field style follows whether the type uses a group address, not whether the
+		// device supplies addresses.
+		setAddressEnabled(vehicleType.usesGroupAddress());
+		refreshState();
+	}
+
+	/** Switches the style of the address field. */
+	protected void setAddressEnabled(boolean enable) {
+		addressField.setStyle(enable ? enabledStyle : disabledStyle);
+	}
+
+	/** Shows or hides the protocol controls for the given type and applies its settings. */
+	protected void applyVehicleState(ElementType vehicleType) {
+		final boolean hasMode = vehicleType.hasProtocol();
+		protocolField.setVisible(hasMode);
+		editDefaultCheckBox.setVisible(hasMode);
+		switchTimeField.setDefaultValue(vehicleType.getDefaultSwitchTime());
+        applyVehicleSettings(getSelectedDevice(), vehicleType);
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+		addressField.reset();
+		switchTimeField.reset();
+		vehicleSelector.reset();
+		// The selection is reloaded after the selector reset and before the checkbox reset, so
+		// updateDefaultProtocol then sees the device of the reloaded state.
+		reloadSelection();
+		editDefaultCheckBox.reset();
+		updateDefaultProtocol();
+		stateDelayField.reset();
+
+		bindings.setValue(TrackElement.DEFAULT_MODES);
+		decoderConfig.reset();
+	}
+
+	@Override
+	public void setEditable(boolean editable) {
+		super.setEditable(editable);
+
+		addressField.setEditable(editable);
+		switchTimeField.setEditable(editable);
+		vehicleSelector.setEditable(editable);
+		protocolField.setEditable(editable);
+		editDefaultCheckBox.setEditable(editable);
+		stateDelayField.setEditable(editable);
+
+		bindings.setEditable(editable);
+		decoderConfig.setEditable(editable);
+	}
+
+	@Override
+	public void addValidityListener(ValidityListener listener) {
+		TabValidation.addListener(tabbedPane, listener);
+	}
+
+	@Override
+	public void removeValidityListener(ValidityListener listener) {
+		TabValidation.removeListener(tabbedPane, listener);
+	}
+
+	@Override
+	protected void loadFromData(Item data) {
+		readSettings((TrackElement) data);
+	}
+}

@@ -1,0 +1,47 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ItemProperty;
+import nl.gallafen.train.model.ListEntry;
+import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.TrainProperty;
+import nl.gallafen.train.model.rules.BlockMatcher;
+import nl.gallafen.train.swing.lists.model.AbstractFilter;
+
+/**
+ * List filter for the block properties editor: it lets through only running trains that match the
+ * block.
+ */
+class BlockFilter extends AbstractFilter {
+    final Block block;
+    final BlockPropertiesEditor owner;
+
+    BlockFilter(BlockPropertiesEditor owner, Block block) {
+        super();
+        this.owner = owner;
+        this.block = block;
+    }
+
+    @Override
+    public boolean isAllowedState(ItemProperty property) {
+        // General properties pass, plus type, gauge and composition; every other train property is
+        // filtered out.
+        return property.isGeneral() || property == TrainProperty.TYPE || (property == TrainProperty.GAUGE) || (property == TrainProperty.COMPOSITION);
+    }
+
+    public boolean isAllowedTrain(Train train) {
+        return train.isRunning() && BlockMatcher.matchesBlock(train, block);
+    }
+
+    @Override
+    public boolean isAllowedItem(ListEntry entry) {
+        // Every entry is cast to Train, so a non-Train entry causes a ClassCastException.
+        return this.isAllowedTrain(((Train)entry));
+    }
+
+    @Override
+    public boolean isAllowed(Element element) {
+        return this.isAllowedTrain(((Train)element));
+    }
+}

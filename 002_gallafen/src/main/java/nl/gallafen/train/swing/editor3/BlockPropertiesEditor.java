@@ -1,0 +1,205 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.Component;
+import java.util.Collection;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import nl.gallafen.swing.CheckBox;
+import nl.gallafen.swing.dialog.Dialog;
+import nl.gallafen.swing.format.UnitFormatter;
+import nl.gallafen.swing.i18n.Localizer;
+import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.DescriptionFormatter;
+import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainSelection;
+import nl.gallafen.train.naming.BlockNaming;
+import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.blink.BlockPresenter;
+import nl.gallafen.train.swing.lists.model.FilteredList;
+import nl.gallafen.train.swing.lists.sync.ListenerAdapter;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.config.Preferences;
+
+/**
+ * Editor for one block's properties: a check box for the block, labels for its previous and next
+ * blocks, and a table of trains that may occupy it.
+ */
+public final class BlockPropertiesEditor implements BlockPresenter {
+
+    private final TrainTablePanel presenter;
+    private final JLabel previousLabel = new JLabel();
+    private final CheckBox blockCheckBox = new CheckBox();
+    private final JLabel nextLabel = new JLabel();
+    private JPanel panel;
+    private static final String BLOCK_PREFIX;
+    private static final String NONE_TEXT;
+    private final FilteredList trainList = new FilteredList();
+    private static final String PREVIOUS_PREFIX;
+    private static final String NEXT_PREFIX;
+    private static final String PROPERTIES_KEY;
+
+    public BlockPropertiesEditor(TrainAppController app) {
+        super();
+        presenter = new TrainTablePanel(app);
+        this.buildLayout();
+    }
+
+    private void buildLayout() {
+        previousLabel.setEnabled(false);
+        nextLabel.setEnabled(false);
+        Localizer.localize(previousLabel, "block.previous");
+        Localizer.localize(nextLabel, "block.next");
+        // Fills the labels with their empty-state text before the form measures them.
+        this.updateTexts(null);
+        FormBuilder form = FormBuilder.create(null);
+        form.newRow();
+        form.add(previousLabel);
+        form.add(blockCheckBox);
+        // The train table takes the rest of the row, so the next-block label lands after it.
+        form.addLast(presenter.getComponent());
+        form.add(nextLabel);
+        panel = form.build();
+    }
+
+    public JComponent getComponent() {
+        return panel;
+    }
+
+    @Override
+    public void detach() {
+        trainList.clear();
+    }
+
+    /**
+     * A null block shows the "none" text on the check box and bare prefixes on both labels, with
+     * no tooltips.
+     */
+    private void updateTexts(Block block) {
+        if(block != null) {
+            TrainAppController trainAppController = presenter.getApp();
+            UnitFormatter unitSetting = trainAppController.getLengthUnitSetting();
+            BlockNaming naming = trainAppController.getBlockNamingSetting().getValue();
+            float length = block.getLength();
+            // Check box text is the prefix, the block description and its length in the current
+            // unit, e.g. prefix + description + " (" + formatted length + ")".
+            StringBuilder textBuilder = new StringBuilder(BLOCK_PREFIX).append(DescriptionFormatter.describe(block, naming));
+            textBuilder.append(" (").append(unitSetting.format(length, true)).append(')');
+            blockCheckBox.setText(textBuilder.toString());
+
+            Block previousBlock = block.getPrevious();
+            if(previousBlock != null) {
+                String description = DescriptionFormatter.describe(previousBlock, naming);
+                previousLabel.setText(PREVIOUS_PREFIX + description);
+                // The tooltip holds the description alone, so it stays readable when the label is
+                // cut short.
+                previousLabel.setToolTipText(description);
+            }
+            else {
+                previousLabel.setText(PREVIOUS_PREFIX + NONE_TEXT);
+                previousLabel.setToolTipText(null);
+            }
+
+            Block nextBlock = block.getNext();
+            if(nextBlock != null) {
+                String description = DescriptionFormatter.describe(nextBlock, naming);
+                nextLabel.setText(NEXT_PREFIX + description);
+                nextLabel.setToolTipText(description);
+            }
+            else {
+                nextLabel.setText(NEXT_PREFIX + NONE_TEXT);
+                nextLabel.setToolTipText(null);
+            }
+        }
+        else {
+            blockCheckBox.setText(BLOCK_PREFIX + NONE_TEXT);
+            previousLabel.setText(PREVIOUS_PREFIX);
+            previousLabel.setToolTipText(null);
+            nextLabel.setText(NEXT_PREFIX);
+            nextLabel.setToolTipText(null);
+        }
+    }
+
+    @Override
+    public void reset() {
+        this.updateTexts(null);
+        this.setChecked(false);
+    }
+
+    @Override
+    public void show(Block block) {
+        // The length goes in before the selection, so the table has it when it takes the trains.
+        presenter.setLength(block.getLength());
+        presenter.setTrainSelection(block.getTrainSelection());
+        this.updateTexts(block);
+        this.setChecked(block.isActive());
+        // A new filter is set on each call, so the list then holds only trains allowed for this
+        // block.
+        trainList.setFilter(new BlockFilter(this, block));
+    }
+
+    @Override
+    public TrainSelection resolveTrains(Block block) {
+        presenter.commitEdit();
+        TrainSelection selection = presenter.getTrainSelection();
+        // An empty selection on a releasable block becomes TrainSelection.ZOMBIE rather than an
+        // empty selection.
+        return selection.isEmpty() && block.getReleaseInfo().isReleasable() ? TrainSelection.ZOMBIE : selection;
+    }
+
+    @Override
+    public boolean isChecked() {
+        return blockCheckBox.isSelected();
+    }
+
+    public void setChecked(boolean value) {
+        blockCheckBox.setSelected(value);
+    }
+
+    /**
+     * Opens the properties dialog and returns whether it was accepted. The listener and list
+     * entries added here are removed again before returning, whatever the outcome.
+     */
+    @Override
+    public boolean select(Component parent) {
+        TrainAppController context        = presenter.getApp();
+        TrainRegistry      registry       = context.getProject().getRegistry();
+        ListenerAdapter listenerAdapter = new ListenerAdapter(trainList);
+        // The listener is registered before the items are copied, so registry changes made during
+        // the dialog reach the list.
+        registry.addListener(listenerAdapter);
+        trainList.addAll((Collection) registry.getItems());
+        presenter.setTrainList(trainList);
+        // With no parent given, the dialog is centred on the application frame.
+        if(parent == null) {
+            parent = context.getFrame();
+        }
+
+        Preferences preferences = context.findPreference("block.properties", true);
+        Dialog      dialog      = Dialog.createDialog(parent, PROPERTIES_KEY, this.getComponent(), true);
+        dialog.setPreferences(preferences);
+        presenter.loadFrom(preferences);
+        presenter.setEditable(true);
+        // Read after the modal dialog has shown; table and dialog preferences are saved whether or
+        // not it was accepted.
+        boolean accepted = dialog.isAccepted();
+        presenter.saveTo(preferences);
+        dialog.applyTo(preferences);
+        dialog.dispose();
+        // Unregistered before clearing, so no registry event refills the list after it is emptied.
+        registry.removeListener(listenerAdapter);
+        trainList.clear();
+        return accepted;
+    }
+
+    static {
+        PROPERTIES_KEY = Messages.get("block.properties");
+        BLOCK_PREFIX = Messages.get("block") + " = ";
+        NONE_TEXT = Messages.get("block.none");
+        PREVIOUS_PREFIX = Messages.get("block.previous") + " = ";
+        NEXT_PREFIX = Messages.get("block.next") + " = ";
+    }
+}

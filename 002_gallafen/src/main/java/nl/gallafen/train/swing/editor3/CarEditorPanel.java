@@ -1,0 +1,170 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.util.Collection;
+
+import nl.gallafen.swing.field.InputView;
+import nl.gallafen.train.events.StatusListener;
+import nl.gallafen.train.model.CarFactory;
+import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.Measurement;
+import nl.gallafen.train.model.MeasurementType;
+import nl.gallafen.train.model.SpeedDevice;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.VehicleType;
+import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.input.combo.Selector;
+import nl.gallafen.train.swing.models.adapter.VehicleAdapter;
+import nl.gallafen.train.swing.models.list.VehicleList;
+
+/**
+ * Speed measurement panel for cars; each speed device passed to the hooks below is cast to
+ * Vehicle.
+ */
+public final class CarEditorPanel extends AbstractSpeedPanel {
+
+    private final Selector carSelector;
+
+    /**
+     * The container model.
+     */
+    private final VehicleList vehicles;
+    private final VehicleAdapter vehicleAdapter;
+    private final StatusListener vehicleListener;
+
+    public CarEditorPanel(final TrainAppController controller) {
+        super(controller, false, MeasurementType.DUO, MeasurementType.DEVICE);
+
+        final CarFactory carFactory = controller.getTrainModel().getCarFactory();
+
+        this.carSelector = Selector.create("car");
+
+        this.vehicles = new VehicleList();
+        this.vehicleAdapter = new VehicleAdapter(vehicles);
+
+        this.vehicleListener = new CarStatusListener(this);
+
+        // The adapter keeps the list in step with the car factory; close removes it again.
+        carFactory.addListener(vehicleAdapter);
+
+        vehicles.setItems((Collection) carFactory.getCars());
+        carSelector.setSource(vehicles);
+
+        setButtonLabels();
+
+        addListeners();
+
+        final Vehicle calibrated = controller.getBlockSettings();
+        // A vehicle already given by the controller is selected and loaded at once.
+        if (calibrated != null) {
+            carSelector.setVehicle(calibrated);
+
+            loadSelectedItem();
+        }
+
+        setSectionType(getMode().getMeasurementType());
+    }
+
+    @Override
+    public void close() {
+        super.close();
+
+        // Removes the factory listener added in the constructor before clearing the list.
+        controller.getTrainModel().getCarFactory().removeListener(vehicleAdapter);
+        vehicles.clear();
+        carSelector.dispose();
+    }
+
+    @Override
+    protected Measurement getMode() {
+        return trainInfo.get(VehicleType.CAR);
+    }
+
+    @Override
+    protected void applyMode(final Measurement part) {
+        trainInfo.put(VehicleType.CAR, part);
+    }
+
+    @Override
+    protected InputView getSpeedView() {
+        return this.carSelector;
+    }
+
+    protected void applyTrain(final Vehicle train) {
+        this.controller.setTrain(train);
+    }
+
+    /**
+     * Starts the vehicle and runs the task once its direction has changed.
+     *
+     * @param vehicle current vehicle.
+     * @param task task to run on the event thread.
+     */
+    protected void runWhenStopped(final Vehicle vehicle, final Runnable task) {
+        final Direction2 direction = vehicle.getDirection();
+
+        vehicle.addListener(new ArrivalListener(this, direction, vehicle, task));
+
+        vehicle.start();
+    }
+
+    /**
+     * Stores the forward feedback of the speed table in the vehicle and
+     * applies the table.
+     *
+     * @param vehicle current vehicle.
+     * @param panel panel containing the speed 'step' slider.
+     */
+    protected void attachFeedback(
+            final Vehicle vehicle,
+            final SpeedTablePanel2 panel) {
+
+        // Only the forward direction value is stored as feedback.
+        vehicle.setFeedback(panel.valueForDirection(Direction2.FORWARD));
+        panel.apply();
+    }
+
+    protected void restoreFeedback(
+            final Vehicle vehicle,
+            final SpeedTablePanel2 panel) {
+        // Loads the values for the vehicle's kind; no feedback is given.
+        panel.setValues(vehicle.getKind(), null);
+    }
+
+    protected void addListener(final Vehicle bridge) {
+        bridge.addListener(this.vehicleListener);
+    }
+
+    protected void removeListener(final Vehicle vehicle) {
+        vehicle.removeListener(this.vehicleListener);
+    }
+
+    @Override
+    protected void runAfterSpeed(SpeedDevice train, Runnable action) {
+        runWhenStopped((Vehicle) train, action);
+    }
+
+    @Override
+    protected void storeMeasurements(SpeedDevice vehicle, SpeedTablePanel2 panel) {
+        attachFeedback((Vehicle) vehicle, panel);
+    }
+
+    @Override
+    protected void loadMeasurements(SpeedDevice train, SpeedTablePanel2 panel) {
+        restoreFeedback((Vehicle) train, panel);
+    }
+
+    @Override
+    protected void onItemLoaded(SpeedDevice train) {
+        addListener((Vehicle) train);
+    }
+
+    @Override
+    protected void onItemUnloaded(SpeedDevice train) {
+        removeListener((Vehicle) train);
+    }
+
+    @Override
+    protected void onSelectedItemChanged(SpeedDevice train) {
+        applyTrain((Vehicle) train);
+    }
+}

@@ -1,0 +1,86 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.train.model.CarFuel;
+import nl.gallafen.train.model.Condition2;
+import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.Percentage;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.swing.input.choice.CarSelector;
+import nl.gallafen.train.swing.table.source.CarSource;
+
+/** Controls panel for a car fuel condition */
+@SuppressWarnings("serial")
+final class CarFuelController extends AbstractController {
+
+    /** Initializes a new instance of the {@link CarFuelController} class */
+    public CarFuelController(EditorContext owner, CarSource source) {
+        super(owner);
+        carModel.setSource(source);
+        carModel.addListener(this);
+        // Fuel is chosen from 0 to 100 in steps of 1.
+        fuelModel = new FuelSpinner("vehicle.fuel", 0, 100, 1, 10);
+        fuelModel.addListener(this);
+    }
+
+    /** Gets the control kind */
+    public ConditionType getKind() {
+        return ConditionType.CAR_FUEL;
+    }
+
+    @Override
+    public void layout() {
+        final var f = newBuilder();
+        f.add(carModel.getLabel());
+        f.addWide(carModel.getControl());
+        f.add(fuelModel.getComponent());
+        f.add(fuelModel.getDisplay());
+    }
+
+    @Override
+    public void setEditable(boolean value) {
+        // Both controls are switched together, so the car and fuel level cannot be edited
+        // separately.
+        carModel.setEnabled(value);
+        fuelModel.setEnabled(value);
+    }
+
+    /** Gets the car fuel condition */
+    public CarFuel getCarFuel() {
+        final var c = (Vehicle) carModel.getSelection();
+
+        // The spinner value is wrapped as a Percentage; for example, 40 gives a 40 percent fuel
+        // condition.
+        final var value = fuelModel.getValue();
+        final var fuel = new Percentage(value);
+
+        return new CarFuel(c, fuel);
+    }
+
+    /** Applies parameters from the specified control value */
+    @Override
+    public void applyCondition(Condition2 r) {
+        // Only CarFuel conditions are applied; other types leave the controls unchanged.
+        if (r instanceof CarFuel) {
+            final var f = (CarFuel) r;
+            carModel.select(f.getElement());
+            fuelModel.setValue(f.getFuel().getValue());
+        }
+    }
+
+    @Override
+    public Condition2 currentItem() {
+        return getCarFuel();
+    }
+
+    @Override
+    public Object kind() {
+        return getKind();
+    }
+
+    /**
+     * A field initializer runs before the constructor body, so carModel already exists when the
+     * constructor sets its source.
+     */
+    private final CarSelector carModel = CarSelector.create("car");
+    private final FuelSpinner fuelModel;
+}

@@ -1,0 +1,26 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.train.model.SpeedClock;
+import nl.gallafen.train.swing.event.SwingClockListener;
+
+/**
+ * Update the clock display.
+ * @see SwingClockListener
+ */
+class ClockListener extends SwingClockListener {
+
+	final ClockPanel owner;
+
+	/**
+	 * Keeps the owner panel so that clock events can be forwarded to its display.
+	 */
+	ClockListener(final ClockPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	protected void handleEvent(final SpeedClock clock) {
+		// The panel rereads time, day and running state from the clock given in the event.
+		owner.updateClock(clock);
+	}
+}

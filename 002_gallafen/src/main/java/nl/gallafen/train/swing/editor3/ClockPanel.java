@@ -1,0 +1,130 @@
+package nl.gallafen.train.swing.editor3;
+
+import javax.swing.JLabel;
+
+import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.swing.widget.AbstractWidget;
+import nl.gallafen.train.events.ItemListener3;
+import nl.gallafen.train.model.SpeedClock;
+import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.util.prefs.Localizer;
+
+/**
+ * Display the clock status.
+ */
+public final class ClockPanel extends AbstractWidget {
+
+	/** Source clock. */
+	private final SpeedClock clock;
+	/** Model update listener. */
+	private final ItemListener3 clockListener;
+	/** Label to display the clock time */
+	private final JLabel timeLabel;
+	/** Remember time setting dialog state. */
+	private final Localizer timeSetting;
+
+	/**
+	 * Construct the clock panel.
+	 * @param controller model and settings
+	 */
+	public ClockPanel(final TrainAppController controller) {
+
+		final FormBuilder b;
+
+		// The same preference key is passed to the time dialog, so its window state is kept
+		// between openings.
+		timeSetting = controller.findPreference("window.time", true);
+
+		// create label with maximum time pattern
+		timeLabel = new JLabel("20:08:08 ");
+		// Fixing the preferred size to the widest time text keeps the label from resizing as the
+		// digits change each tick.
+		timeLabel.setPreferredSize(timeLabel.getPreferredSize());
+
+		b = FormBuilder.create(createPanel());
+		b.nextRow();
+		b.add(timeLabel);
+
+		// add listener for time settings dialog
+		timeLabel.addMouseListener(new ClockMouseListener(this));
+
+		// subscribe to clock state changes
+		clock = controller.getTrainModel().getClockSource().getClock();
+		clockListener = new ClockListener(this);
+		clock.addStateListener(clockListener);
+		// Show the clock state once at construction, because the listener only reports later
+		// changes.
+		updateClock(clock);
+	}
+
+	/**
+	 * Stop listening to the clock.
+	 */
+	public void removeListener() {
+		// Call when the panel is discarded; the clock keeps a reference to this panel through the
+		// listener until then.
+		clock.removeStateListener(clockListener);
+	}
+
+	/*
+	 * Event listeners
+	 */
+
+	/**
+	 * Update the clock display.
+	 * @param clock speed clock
+	 */
+	public void updateClock(final SpeedClock clock) {
+
+		final String text;
+
+		text = clock.formatTime();
+		timeLabel.setText(text);
+		timeLabel.setToolTipText(clock.getDay().toString());
+		// The label is dimmed while the clock runs and enabled while it is stopped.
+		timeLabel.setEnabled(!clock.isRunning());
+	}
+
+	/*
+	 * Operations
+	 */
+
+	/**
+	 * Start the clock.
+	 */
+	public void start() {
+		// toggle() is called here, so pressing start on a running clock acts on the running state.
+		clock.toggle();
+	}
+
+	/**
+	 * Pause the clock.
+	 */
+	public void pause() {
+		clock.stop();
+	}
+
+	/**
+	 * Reset and resume the clock.
+	 */
+	public void resume() {
+		// Despite the method name, this jumps the clock to its start; it does not resume from the
+		// paused time.
+		clock.jumpToStart();
+	}
+
+	/**
+	 * Show the time settings dialog .
+	 */
+	public void openTimeDialog() {
+		TimeControl.showTimeDialog(getComponent(), clock, timeSetting);
+	}
+
+	public void onShow() {
+		// no operation
+	}
+
+	public void onHide() {
+		// no operation
+	}
+}

@@ -1,0 +1,55 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.train.model.ChainLink;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.RouteHolder;
+import nl.gallafen.train.model.Routes;
+import nl.gallafen.util.CaseOrder;
+
+public final class Comparators {
+
+    private Comparators() {
+        // Only static methods
+    }
+
+    public static final int compareByName(final Item theFirst, final Item theSecond) {
+        if (theFirst == null) {
+            return theSecond == null ? 0 : -1;
+        }
+        if (theSecond == null) {
+            return 1;
+        }
+        return CaseOrder.INGORE_CASE.compare(theFirst.getName(), theSecond.getName());
+    }
+
+    public static final int compareByPosition(final RouteHolder theFirst, final RouteHolder theSecond) {
+        if (theFirst == null) {
+            return theSecond == null ? 0 : -1;
+        }
+        if (theSecond == null) {
+            return 1;
+        }
+        return Routes.compare(theFirst.getRoute(), theSecond.getRoute());
+    }
+
+    public static final int compareByTitle(final RouteHolder theFirst, final RouteHolder theSecond) {
+        if (theFirst == null) {
+            return theSecond == null ? 0 : -1;
+        }
+        if (theSecond == null) {
+            return 1;
+        }
+        return compareByName(theFirst.getTrain(), theSecond.getTrain());
+    }
+
+    public static final int compareByKey(final ChainLink theFirst, final ChainLink theSecond) {
+        if (theFirst == null) {
+            return theSecond == null ? 0 : -1;
+        }
+        if (theSecond == null) {
+            return 1;
+        }
+        return theFirst.getKey().compareWith(theSecond.getKey());
+    }
+
+}

@@ -1,0 +1,186 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+
+/**
+ * Panel with a table of up to MAX_CONNECTIONS connections, a count field and a route icon for the
+ * selected row.
+ */
+public final class ConnectionsPanel extends nl.gallafen.swing.BasePanel {
+
+    /**
+     * Must not exceed the 32-slot array in ConnectionTableModel2, or raising the count would index
+     * past its end.
+     */
+    private static final int MAX_CONNECTIONS = 32;
+    private static final String CONNECTIONS_KEY = "connections";
+
+    private final nl.gallafen.train.swing.icon.RouteIcon icon = new nl.gallafen.train.swing.icon.RouteIcon(
+        1.5, nl.gallafen.train.model.TransferTable.NONE_INACTIVE,
+        6);
+    private final JLabel label = new JLabel(icon);
+    private final nl.gallafen.train.swing.controls.cell.FeedbackSelector feedbackEditor;
+    private final nl.gallafen.train.swing.render.DetectorRenderer sideRenderer;
+    private final nl.gallafen.train.swing.render.ConnectionRenderer connectionRenderer;
+    /**
+     * Count field runs from 2 to MAX_CONNECTIONS with step 1 and default 6. The default matches
+     * the table model's starting 6 rows.
+     */
+    private final nl.gallafen.swing.file.IntField maxConnections =
+        nl.gallafen.swing.file.IntField.create("transfer.table.connections.max", 2,
+            MAX_CONNECTIONS, 1, 6);
+    private final ConnectionTableModel2 tableModel = new ConnectionTableModel2(
+        this, 6);
+    // Widgets to form the tab-content.
+    private final nl.gallafen.swing.table.DataTable table = new nl.gallafen.swing.table.DataTable();
+
+    public ConnectionsPanel(nl.gallafen.train.swing.TrainAppController controller) {
+        nl.gallafen.train.swing.formatters.TrackInfoFormatter trackFormatter = controller
+            .getTrackFormatter();
+        feedbackEditor = nl.gallafen.train.swing.controls.cell.FeedbackSelector
+            .create(trackFormatter);
+        sideRenderer = new nl.gallafen.train.swing.render.DetectorRenderer(
+            trackFormatter);
+        connectionRenderer = new nl.gallafen.train.swing.render.ConnectionRenderer(
+            controller.getConnectionFormatter());
+        buildLayout();
+    }
+
+    private void buildLayout() {
+        nl.gallafen.train.swing.controls.choice.TrainDirectionSelector trainSide = nl.gallafen.train.swing.controls.choice.TrainDirectionSelector
+            .create("transfer.table.connections.side");
+        table.setSurrendersFocusOnKeystroke(true);
+        table.setShowHorizontalLines(false);
+        table.setShowVerticalLines(true);
+        // Columns come from the model once, by the explicit call below, so a data-changed event
+        // does not rebuild them and drop the renderers and widths.
+        table.setAutoCreateColumnsFromModel(false);
+        table.setModel(tableModel);
+        table.createDefaultColumnsFromModel();
+        table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        table.setRowSelectionAllowed(true);
+        table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
+        table.addRenderer(nl.gallafen.swing.renderer.Renderers
+            .forClass(Integer.class));
+        table.addRenderer(connectionRenderer);
+        table.addRenderer(sideRenderer);
+        table.setDefaultEditor(nl.gallafen.train.model.TrackSide.class,
+            trainSide.getCellEditor());
+        table.setDefaultEditor(nl.gallafen.train.model.RailItem.class,
+            feedbackEditor.getCellEditor());
+        // Rows take the feedback editor's height so the editor fits inside a cell.
+        table.setRowHeight(feedbackEditor.getRowHeight());
+        table.fitColumn(0);
+        table.fitColumn(1);
+        table.setColumnWidth(2, trainSide.getPreferredWidth(), true);
+        table.setVisibleRowCount(10);
+        // Update routing-icon on row-selection.
+        table.getSelectionModel()
+            .addListSelectionListener(e -> {
+                // The icon is skipped while hidden. Content changes still refresh it through
+                // refreshIcons.
+                if (isDisplayed()) {
+                    refreshIcon();
+                }
+            });
+        // Update routing-icon on content-change.
+        tableModel.addChangeListener(e -> {
+            fireChanged();
+            refreshIcons();
+        });
+        // Expand/shrink connections-table.
+        maxConnections.addValueListener((source, oldValue, newValue) -> onMaxChanged());
+        final nl.gallafen.swing.layout.FormBuilder mx = nl.gallafen.swing.layout.FormBuilder.createForm(null);
+        mx.start();
+        mx.add(maxConnections.getLabel());
+        mx.add(maxConnections.getComponent());
+        mx.nextRow();
+        mx.finish();
+        mx.addFooter(label);
+        JPanel p = getContentPanel();
+        p.add(new JScrollPane(table), BorderLayout.CENTER);
+        p.add(mx.getPanel(), BorderLayout.EAST);
+    }
+
+    void refreshIcon() {
+        icon.setSelected(getSelectedConnection());
+        label.repaint();
+    }
+
+    public nl.gallafen.train.model.TransferTable getSelectedConnection() {
+        // The route uses the selected row index, or -1 when no row is selected.
+        return nl.gallafen.train.model.TransferTable.createActive(table.getSelectedRow());
+    }
+
+    public void setSource(nl.gallafen.train.swing.data.source.RailItemSource routePresets) {
+        feedbackEditor.setSource(routePresets);
+    }
+
+    private void onMaxChanged() {
+        int count = maxConnections.getValue();
+        setConnectionCount(count);
+    }
+
+    void refreshIcons() {
+        icon.setConnections(getConnections());
+        icon.setSelected(getSelectedConnection());
+        label.repaint();
+    }
+
+    public int getConnectionCount() {
+        return tableModel.getConnectionCount();
+    }
+
+    public void setConnectionCount(int connectionCount) {
+        // The selected row is kept across the resize, so the selection survives a change in count.
+        int row = table.getSelectedRow();
+        tableModel.setConnectionCount(connectionCount);
+        maxConnections.setValue(connectionCount);
+        table.selectRow(row);
+    }
+
+    public nl.gallafen.train.model.ConnectionSet getConnections() {
+        return tableModel.toData();
+    }
+
+    public void setConnections(nl.gallafen.train.model.ConnectionSet table) {
+        int row = this.table.getSelectedRow();
+        // The count is read before the model loads the data, then shown in the count field.
+        final int count = table.getCount();
+        tableModel.fromData(table);
+        maxConnections.setValue(count);
+        this.table.selectRow(row);
+    }
+
+    public void setPanelEnabled(boolean enabled) {
+        setContentEnabled(enabled);
+        table.setEnabled(enabled);
+        maxConnections.setEnabled(enabled);
+    }
+
+    public void reset() {
+        tableModel.reset();
+        maxConnections.reset();
+    }
+
+    public void loadFromNode(nl.gallafen.util.config.ConfigNode root) {
+        if (root != null) {
+            // With false, a missing connections child is not created on load. Saving passes true
+            // and creates it.
+            nl.gallafen.swing.state.ComponentState.restore(table, root.getChild(
+                CONNECTIONS_KEY, false));
+        }
+    }
+
+    public void saveToNode(nl.gallafen.util.config.ConfigNode root) {
+        nl.gallafen.util.Check.notNull(root, "node");
+        nl.gallafen.swing.state.ComponentState.store(table, root.getChild(CONNECTIONS_KEY, true));
+    }
+
+}

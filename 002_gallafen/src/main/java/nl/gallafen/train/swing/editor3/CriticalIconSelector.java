@@ -1,0 +1,56 @@
+package nl.gallafen.train.swing.editor3;
+
+import javax.swing.Icon;
+
+import nl.gallafen.train.swing.table.column.ValueColumn;
+import nl.gallafen.util.FileFlags;
+
+/**
+ * Table column showing an icon for a route's settings or critical restriction.
+ */
+class CriticalIconSelector extends ValueColumn
+{
+	final Icon activeIcon;
+	final Icon criticalIcon;
+	final RouteBlockPanel context;
+	
+	CriticalIconSelector(RouteBlockPanel nw, Icon where, Icon accessIcon)
+	{
+		super();
+		
+		this.context = nw;
+		this.activeIcon = where;
+		this.criticalIcon = accessIcon;
+	}
+	
+	public Object resolve(final nl.gallafen.train.model.RouteItem route)
+	{
+		// Set settings take precedence over the critical flag, even when the key holds it.
+		if (route.getSettings().isSet())
+		{
+			return activeIcon;
+		}
+		
+		final FileFlags expected = route.getKey();
+		
+		final boolean isEqual =
+			expected.has(nl.gallafen.train.model.RouteRestriction.CRITICAL);
+		
+		// Null leaves the cell empty when the route is neither set nor critical.
+		return isEqual ? criticalIcon : null;
+	}
+	
+	@Override
+	public Class getColumnClass()  { 
+		
+		return Icon.class; 
+	}
+	
+	@Override
+	public Object getValue(final Object value)
+	{
+		final nl.gallafen.train.model.RouteItem route = (nl.gallafen.train.model.RouteItem) value;
+		
+		return resolve(route);
+	}
+}

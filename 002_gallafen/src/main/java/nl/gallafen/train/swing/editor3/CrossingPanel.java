@@ -1,0 +1,284 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.util.Collection;
+
+import javax.swing.event.ChangeListener;
+
+import nl.gallafen.swing.form.FormBuilder;
+import nl.gallafen.swing.input.FloatField;
+import nl.gallafen.swing.input.IntField;
+import nl.gallafen.train.model.CrossingLayout;
+import nl.gallafen.train.model.CrossingType;
+import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.FeedbackManager2;
+import nl.gallafen.train.model.FeedbackMode;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Length;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.RoutableItem;
+import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.model.TwinSwitchable;
+import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.accessory.Accessory;
+import nl.gallafen.train.swing.accessory.list.FeedbackListModel;
+import nl.gallafen.train.swing.accessory.sync.FeedbackListUpdater;
+import nl.gallafen.train.swing.selector.state.StateSelector;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.event.ModelListener;
+
+/**
+ * Editor for crossings: state, feedback length, reservation limit and per-state feedback.
+ */
+public final class CrossingPanel extends AbstractAccessoryPanel {
+	
+	private final StateSelector stateModel2 = new StateSelector();
+	private final FloatField lengthField;
+	private final IntField limitSpinner;
+	
+	private final FeedbackPanel2  				accessoryPanel;
+	private final FeedbackListModel feedbackList;
+	private final FeedbackListUpdater       feedbackFilter;
+	
+	public CrossingPanel (TrainAppController app, Accessory accessory) {
+		
+		super(app, accessory, CrossingType.NONE);
+		
+		// Reservation limit ranges 0 to 10 in steps of 1, starting at 1.
+		limitSpinner = IntField.create("crossing.reservation.limit", 0, 10, 1, 1);
+		// Feedback length ranges 0 to 1000 in steps of 0.5, in the configured length unit.
+		lengthField = FloatField.create("feedback.length", 0f, 1000f, 0.5f, 0f, app.getLengthUnitSetting());
+		
+		feedbackList = new FeedbackListModel();
+		feedbackFilter =  new FeedbackListUpdater(feedbackList);
+		accessoryPanel = new FeedbackPanel2(app, getEditedAccessory());
+		buildTabs();
+	}
+	
+	public ElementType getElementType () {
+		return ElementType.CROSSING;
+	}
+	
+	protected void buildTabs () {
+		
+		super.buildTabs();
+		
+		accessoryPanel.setFeedbackList(feedbackList);
+		
+		stateModel2.addListener(e -> {
+			onToggleChanged();
+			notifyChanged();
+		});
+		
+		final ChangeListener changeListener = getChangeListener();
+		
+		limitSpinner.addListener(getInputListener());
+		accessoryPanel.addChangeListener(changeListener);
+		
+		FormBuilder optionsPanel = FormBuilder.create(null);
+		optionsPanel.beginGroup();
+		addCommonOptions(optionsPanel);
+		optionsPanel.addSeparator();
+		optionsPanel.add(limitSpinner.getLabel());
+		optionsPanel.add(limitSpinner.getComponent());
+		
+		// Feedback and options tabs are inserted at fixed positions 1 and 2, after the tabs built
+		// by the superclass.
+		tabs.insertTab(Messages.get("accessory.state.feedback"), null, 
+				accessoryPanel.getPanel(), null, 1);
+		tabs.insertTab(Messages.get("accessory.options"), null, 
+				optionsPanel.getPanel(), null, 2);
+	}
+	
+	protected void fillPanel (FormBuilder form) {
+		
+		form.add(stateModel2.getLabel());
+		form.add(stateModel2.getComponent());
+		addTypeFields(form);
+		form.add(lengthField.getLabel());
+		form.add(lengthField.getComponent());
+		form.addSeparator();	
+		super.fillPanel(form);
+	}
+	
+	void onToggleChanged () {
+		applyState((CrossingType)stateModel2.getSelected());
+	}
+	
+	private void applyState (CrossingType state) {
+		
+		// Updates are bracketed so enabling the limit and changing route info are reported as one
+		// change.
+		beginUpdate();
+		
+		// Bridges take no reservation limit, so the field is disabled for them.
+		limitSpinner.setEnabled(!state.isBridge());
+		setRouteInfo(state);
+		
+		endUpdate();
+	}
+	
+	protected void onLayoutChanged (FeedbackMode mode) {
+		
+		super.onLayoutChanged(mode);
+		
+		accessoryPanel.refresh();
+	}
+	
+	protected void onIndexChanged (int index) {
+		
+		super.onIndexChanged(index);
+		
+		accessoryPanel.setIndex(index);
+	}
+	
+	public void resetAll () {
+		
+		super.resetAll();
+		
+		stateModel2.reset();
+		lengthField.reset();
+		limitSpinner.reset();
+		
+		accessoryPanel.reset();
+		
+		// After reset, the fields that depend on the state are brought in line with the default
+		// state.
+		applyState((CrossingType)stateModel2.getSelected());
+	}
+	
+	public void setEditable (boolean editable) {
+		
+		super.setEditable(editable);
+		
+		stateModel2.setEditable(editable);
+		lengthField.setEditable(editable);
+		limitSpinner.setEditable(editable);
+		accessoryPanel.setEditable(editable);
+	}
+	
+	public CrossingType getState () {
+		return (CrossingType)stateModel2.getSelected();
+	}
+	
+	public void setState (CrossingType state) {
+		stateModel2.setSelected(state);
+		applyState(state);
+	}
+	
+	public int getReservationLimit () {
+		// A disabled limit, as with a bridge, is saved as 0 whatever the field shows.
+		return limitSpinner.isEnabled() ? limitSpinner.getValue() : 0;
+	}
+	
+	public Length getFeedbackLength () {
+		return Length.of(lengthField.getValue());
+	}
+
+	public TwinSwitchable saveTo (TwinSwitchable item) {
+		
+		String id = getItemName();
+		String description = getItemDescription();
+		CrossingType state = getState();
+		
+		CrossingLayout type = (CrossingLayout)getSelectedType();
+		
+		// A null item creates a new crossing; otherwise the given item is updated in place.
+		if (item == null) {
+			item = getModel().getCrossings().create(id, description, type, state);
+		}
+		else {
+			item.setName(id);
+			item.setDescription(description);
+			item.setState(state);
+			// The item is adapted only when its layout actually changes and the item allows it.
+			if (item.getCrossingLayout() != type) {
+				item.setCrossingLayout(type);
+				if (item.canAdapt(type)) {
+					item.adaptTo(type);
+				}
+			}
+		}
+
+		// Common fields are saved before the crossing-specific values.
+		saveCommon(item);
+		
+		item.setFeedbackLength(getFeedbackLength());
+		item.setReservationLimit(getReservationLimit());
+		item.setFeedbackStates(accessoryPanel.getStates());
+
+		return item;
+	}
+	
+	protected void loadFrom (TwinSwitchable item) {
+		
+		// The state is set first, so the limit field's enabled state is right before its value is
+		// loaded.
+		setState(item.getState());
+		lengthField.setValue(item.getFeedbackLength().getValue());
+		limitSpinner.setValue(item.getReservationLimit());	
+		super.loadItem(item);
+		accessoryPanel.setStates(item.getFeedbackStates());
+	}
+	
+	public void activate () {
+		super.activate();
+		
+		FeedbackManager2 manager = getModel().getFeedbackManager();
+		// The feedback list is filled on activation and kept current through the listener until
+		// deactivation.
+		feedbackList.setItems((Collection<RailItem>)manager.getFeedbacks());
+		manager.addListener(feedbackFilter);
+	}
+	
+	public void deactivate () {
+		
+		// The listener is removed before clearing, so no updates arrive for a list that is being
+		// emptied.
+		getModel().getFeedbackManager().removeListener(feedbackFilter);
+		beginUpdate();
+		feedbackList.clear();
+		
+		endUpdate();
+		
+		super.deactivate();
+	}
+
+	public void addListener (ModelListener listener) {
+		super.addListener(listener);
+		accessoryPanel.addListener(listener);		
+	}
+	
+	public void removeListener (ModelListener listener) {
+		super.removeListener(listener);
+		accessoryPanel.removeListener(listener);		
+	}
+	
+	protected void loadItem (RoutableItem item) {
+		loadFrom((TwinSwitchable)item);
+	}
+	
+	public RouteInfo getRouteInfo () {
+		return getState();
+	}
+	
+	protected void readSettings (TrackElement element) {
+		loadFrom((TwinSwitchable)element);
+	}
+	
+	public Object getItemType () {
+		return getElementType();
+	}
+	
+	public Item saveItem (Item item) {
+		return saveTo((TwinSwitchable)item);
+	}
+
+	protected void loadFromData (Item item) {
+		loadFrom((TwinSwitchable)item);
+	}
+	
+	public Object saveObject (Object item) {
+		return saveTo((TwinSwitchable)item);
+	}
+}

@@ -1,0 +1,38 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.decoder.DecoderType;
+
+/**
+ * Decoder type column, shown only for Locomotive2 items, so the cast holds.
+ */
+class DecoderColumn extends ItemColumn {
+	
+	final ItemSelectionPanel	owner;
+	
+	DecoderColumn (ItemSelectionPanel owner, String name) {
+		
+		super(name);
+		this.owner = owner;
+	}
+	
+	public final Class<?> getValueClass () {
+		return DecoderType.class;
+	}
+	
+	public final DecoderType getValue (Item item) {
+		return ((Locomotive2)item).getDecoder();
+	}
+	
+	public int getColumnWidth () {
+		return 125;
+	}
+	
+	/**
+	 * Sorting uses the decoder value itself as the key.
+	 */
+	public Comparable getSortKey (Object obj) {
+		return getValue((Item)obj);
+	}
+}

@@ -1,0 +1,198 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.train.model.DecouplerFeedbacks;
+import nl.gallafen.train.model.DecouplerType;
+import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.RoutableItem;
+import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.accessory.Accessory;
+import nl.gallafen.train.swing.controls.typeselector.OnOffSwitch;
+
+/**
+ * GUI for the entry of accessory decouplers of a controller.
+ */
+public final class DecouplerEditPanel extends AbstractAccessoryPanel
+{
+  private final OnOffSwitch onOffSwitch = new OnOffSwitch();
+
+  /**
+   * Creates a new instance.
+   *
+   * @param owner     the owner
+   * @param slotCount the accessory
+   */
+  public DecouplerEditPanel(TrainAppController owner, Accessory slotCount)
+  {
+    super(owner, slotCount, DecouplerType.ON_OFF);
+    // Built in the constructor after the switch field exists, since the overridden buildUi uses
+    // it.
+    buildUi();
+  }
+
+  public ElementType getType()
+  {
+    return ElementType.DECOUPLER;
+  }
+
+
+  @Override
+  protected void buildUi()
+  {
+    super.buildUi();
+    // The route info is updated before listeners are notified, so they see the new state.
+    onOffSwitch.addChangeListener(event -> {
+      onToggleChanged();
+      notifyChanged();
+    });
+    initBindings();
+  }
+
+  @Override
+  protected void buildLayout(FormBuilder form)
+  {
+    form.addRow(onOffSwitch.getLeftPanel());
+    form.addRow(onOffSwitch.getRightPanel());
+    form.addSpacer();
+    super.buildLayout(form);
+  }
+
+  void onToggleChanged()
+  {
+    applySwitchState((DecouplerType)onOffSwitch.getValue());
+  }
+
+  private void applySwitchState(DecouplerType info)
+  {
+    // beginUpdate and endUpdate bracket the change so it is handled as one update.
+    beginUpdate();
+    setRouteInfo(info);
+    endUpdate();
+  }
+
+  @Override
+  public void refresh()
+  {
+    super.refresh();
+    onOffSwitch.reset();
+    // After reset the switch value is applied again, so route info follows the reset switch.
+    applySwitchState((DecouplerType)onOffSwitch.getValue());
+  }
+
+  @Override
+  public void setEditable(boolean editable)
+  {
+    super.setEditable(editable);
+    onOffSwitch.setEnabled(editable);
+  }
+
+  /** Returns the chosen type. */
+  public DecouplerType getSwitchState()
+  {
+    return (DecouplerType)onOffSwitch.getValue();
+  }
+
+  /**
+   * Sets the chosen type.
+   *
+   * @param info the type
+   */
+  public void setSwitchState(DecouplerType info)
+  {
+    // Sets the switch and applies the route info directly, not relying on a change event.
+    onOffSwitch.setValue(info);
+    applySwitchState(info);
+  }
+
+
+  /**
+   * Sets the details of a {@link DecouplerFeedbacks decoupler} with the values of this panel.
+   *
+   * @param item  the decoupler to update. May be null.
+   *
+   * @return the decoupler updated. Not null.
+   */
+  public DecouplerFeedbacks fillDecoupler(DecouplerFeedbacks item)
+  {
+    String name = getItemName();
+    String description = getDescription();
+    DecouplerType info = getSwitchState();
+
+    // Without an item a new decoupler is made by the context factory; otherwise the given one is
+    // updated in place.
+    if (item == null)
+    {
+      item = getContext().getFeedbackFactory().create(name, description, info);
+    }
+    else
+    {
+      item.setName(name);
+      item.setDescription(description);
+      item.setType(info);
+    }
+
+    // The filled item is loaded back into the panel before it is returned.
+    loadItem(item);
+    return item;
+  }
+
+  /**
+   * Loads the values of an existing {@link DecouplerFeedbacks decoupler} into this panel.
+   *
+   * @param item  the decoupler. Not null.
+   */
+  protected void loadDecoupler(DecouplerFeedbacks item)
+  {
+    // The switch state is applied before the base class binds the item.
+    setSwitchState(item.getType());
+    super.bindItem(item);
+  }
+
+
+  @Override
+  protected void bindItem(RoutableItem item)
+  {
+    // All bind and fill overloads cast to DecouplerFeedbacks; other types throw
+    // ClassCastException.
+    loadDecoupler((DecouplerFeedbacks)item);
+  }
+
+  @Override
+  public RouteInfo getRouteInfo()
+  {
+    return getSwitchState();
+  }
+
+  @Override
+  protected void bindElement(TrackElement element)
+  {
+    loadDecoupler((DecouplerFeedbacks)element);
+  }
+
+  @Override
+  public Object getElementKey()
+  {
+    return getType();
+  }
+
+  @Override
+  public Item fillItem(Item item)
+  {
+    return fillDecoupler((DecouplerFeedbacks)item);
+  }
+
+  @Override
+  protected void bindItem(Item item)
+  {
+    loadDecoupler((DecouplerFeedbacks)item);
+  }
+
+  @Override
+  public Object fillItem(Object item)
+  {
+    return fillDecoupler((DecouplerFeedbacks)item);
+  }
+}

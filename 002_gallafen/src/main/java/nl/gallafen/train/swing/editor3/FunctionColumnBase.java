@@ -1,0 +1,33 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.train.control4.TimedFunction;
+import nl.gallafen.util.Messages;
+
+/**
+ * Base for columns in the function table.
+ */
+abstract class FunctionColumnBase extends nl.gallafen.swing.table.ListColumn {
+    /**
+     * Initializes a new instance of this class.
+     * @param columnKey The resource key from which to retrieve the column header.
+     */
+    public FunctionColumnBase(final String columnKey) {
+        super(Messages.get(columnKey));
+    }
+
+    /**
+     * Returns whether the row may be edited.
+     * @param row The row to edit.
+     * @return {@code true} If the row is editable;
+     * <br> {@code false} if not.
+     */
+    public boolean isEditable(final TimedFunction row) {
+        // Rows are editable by default; subclasses may narrow this per row.
+        return true;
+    }
+    
+    @Override
+    public boolean isRowEditable(final Object row) {
+        return isEditable((TimedFunction)row);
+    }
+}

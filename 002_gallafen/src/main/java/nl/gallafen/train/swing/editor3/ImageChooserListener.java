@@ -1,0 +1,25 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.file.ResourceKey;
+import nl.gallafen.swing.EdtRunner;
+import nl.gallafen.train.events.StationAdapter;
+import nl.gallafen.train.model.ProjectStore;
+
+/* package */class ImageChooserListener extends StationAdapter {
+
+	/* package */final ImageChooser owner;
+
+	/* package */ImageChooserListener(ImageChooser owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void resourceChanged(ProjectStore projectStore,
+			ResourceKey key,
+			Object data) {
+		// Store events may arrive off the Swing thread, so the update is moved onto the event
+		// dispatch thread.
+		EdtRunner.run(() -> owner.applyImage(key, data));
+	}
+}

@@ -1,0 +1,205 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.BorderLayout;
+import java.util.function.Consumer;
+
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeListener;
+
+import nl.gallafen.swing.toolbar.ToolBar;
+import nl.gallafen.swing.state.TableConfig;
+import nl.gallafen.train.model.ActionElement;
+import nl.gallafen.train.model.ActionFactory;
+import nl.gallafen.train.model.ActionType2;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.edit.EditContext;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.config.ConfigNode;
+import nl.gallafen.util.check.Checks;
+
+public final class ItemEditPanel extends BaseEditPanel
+{
+    private final ItemBinder binder;
+    private final JTabbedPane tabs = createTabs();
+
+    private final InputGroup stateSelector;
+
+    // Conditions
+    private final ConditionPanel conditionPanel;
+
+    // Execution
+
+    private final PanelContext executionPanel;
+
+    public ItemEditPanel(TrainAppController ctrl, EditContext context)
+    {
+        super(ctrl, ctrl.getTrainModel().getDefaultItem(), context);
+        // Any change of the bound item clears both the condition and the execution panels.
+        binder = new PanelBinder(ctrl.getTrainModel(), (Consumer<Item>) this::onItemChanged);
+
+        stateSelector = InputGroup.fromSet(ActionType2.all(), ActionType2.class);
+
+        conditionPanel = new ConditionPanel(ctrl, binder);
+        executionPanel = new PanelContext(ctrl, binder);
+
+        buildLayout();
+    }
+
+    @Override
+    protected void buildLayout()
+    {
+        // The base layout must exist before the tabs and listeners are added here.
+        super.buildLayout();
+
+        conditionPanel.buildLayout();
+
+        executionPanel.buildLayout();
+        // Listeners are bound after the execution layout has been built.
+        executionPanel.bindListeners();
+
+        ChangeListener listener = getChangeListener();
+
+        stateSelector.setChangeListener(listener);
+
+        conditionPanel.addChangeListener(listener);
+        executionPanel.addChangeListener(listener);
+
+        // Toolbar
+        ToolBar toolbar = ToolBar.create(null);
+        toolbar.refresh();
+        addToolbar(toolbar);
+
+        tabs.addTab(Messages.get("action.condition"), conditionPanel.getComponent());
+        tabs.addTab(Messages.get("action.execution"), executionPanel.getComponent());
+        tabs.addTab(Messages.get("item.comment"), getCommentPanel());
+
+        JPanel panel = getContentPanel();
+        panel.add(toolbar.getComponent(), BorderLayout.NORTH);
+        panel.add(tabs, BorderLayout.CENTER);
+
+        // Editing stays off until the caller enables it.
+        setEditable(false);
+    }
+
+    private void onItemChanged(Item item)
+    {
+        conditionPanel.clear();
+        executionPanel.clear();
+    }
+
+    @Override
+    public void reset()
+    {
+        super.reset();
+        stateSelector.setValue(ActionElement.DEFAULT);
+
+        conditionPanel.reset();
+        executionPanel.reset();
+    }
+
+    @Override
+    public void setEditable(boolean editable)
+    {
+        super.setEditable(editable);
+        stateSelector.setAllEnabled(editable);
+
+        conditionPanel.setEditable(editable);
+        executionPanel.setEditable(editable);
+    }
+
+    public ActionElement fillItem(ActionElement item)
+    {
+        String name = getName();
+        String desc = getDescription();
+
+        // A null item is created through the factory from the name and description; an existing
+        // item is updated in place. In both cases the same item is returned.
+        if (item == null)
+            item = ((ActionFactory)getFactory()).create(name, desc, true);
+        else
+        {
+            item.setName(name);
+            item.setDescription(desc);
+        }
+
+        item.setComment(getComment());
+        item.setType(stateSelector.getValue());
+        item.setConditions(conditionPanel.getConditions());
+        item.setExecutions(executionPanel.getExecutions());
+
+        return item;
+    }
+
+    protected void applyItem(ActionElement item)
+    {
+        stateSelector.setValue(item.getType());
+        conditionPanel.applyConditions(item.getConditions());
+        executionPanel.setExecutions(item.getExecutions());
+    }
+
+    /* Interface */
+
+    @Override
+    public void release()
+    {
+        binder.refreshFromSource();
+    }
+
+    @Override
+    public void finish()
+    {
+        saveChanges();
+        // Changes are saved before the bindings are released and before listeners hear that
+        // editing has finished.
+        binder.releaseAll();
+        notifyFinished();
+    }
+
+    /* Interface: ConfigEditor */
+
+    @Override
+    public void load(ConfigNode node)
+    {
+        // Load accepts a null node and does nothing, while save rejects null through
+        // Checks.notNull.
+        if (node != null)
+        {
+            TableConfig.load(tabs, node);
+            conditionPanel.load(node);
+            executionPanel.load(node);
+        }
+    }
+
+    @Override
+    public void save(ConfigNode node)
+    {
+        Checks.notNull(node, "node");
+        TableConfig.save(tabs, node);
+        conditionPanel.save(node);
+        executionPanel.save(node);
+    }
+
+    /* BaseEditPanel */
+
+    @Override
+    public Item toItem(Item item)
+    {
+        // Both toItem overloads cast to ActionElement, so any other item type raises
+        // ClassCastException.
+        return fillItem((ActionElement)item);
+    }
+
+    @Override
+    protected void setItem(Item item)
+    {
+        applyItem((ActionElement)item);
+    }
+
+    @Override
+    public Object toItem(Object item)
+    {
+        return fillItem((ActionElement)item);
+    }
+}

@@ -1,0 +1,213 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JTabbedPane;
+
+import nl.gallafen.swing.field.text.TextAreaField;
+import nl.gallafen.swing.form.FormBuilder;
+import nl.gallafen.swing.input.IntegerField;
+import nl.gallafen.swing.input.TimeField;
+import nl.gallafen.swing.state.ComponentState;
+import nl.gallafen.train.config.TrainConfig;
+import nl.gallafen.train.model.CarControlOption;
+import nl.gallafen.train.model.ControlOption;
+import nl.gallafen.train.model.DayTimeRange;
+import nl.gallafen.train.model.TimeConfig;
+import nl.gallafen.train.model.TrainControlOption;
+import nl.gallafen.train.model.Controller;
+import nl.gallafen.train.swing.input.GaugeField;
+import nl.gallafen.train.swing.input.ScaleField;
+import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.track.Limits;
+import nl.gallafen.train.util.Range;
+import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.state.StateNode;
+
+/**
+ * Editor for item-wide settings: scale and gauge, time factor and daily range, option flags, block
+ * speeds and a free comment, spread over tabs.
+ */
+public final class ItemEditorPanel2 extends BaseEditorPanel {
+	
+	private final ScaleField scale;
+	private final GaugeField gauge;
+	private final IntegerField timeFactor;
+	private final TimeField rangeStart;
+	private final TimeField rangeEnd;
+	private final InputGroup dvSelection;
+	private final InputGroup mxSelection;
+	private final InputGroup cdSelection;
+	private final BlockSpeedSettings speedEditor;
+	private final TextAreaField commentArea = new TextAreaField(); 
+	private final JTabbedPane tabbedPane;
+	
+	public ItemEditorPanel2(Controller controller) {
+		super(controller);
+
+		scale = new ScaleField("track.scale.short"); //$NON-NLS-1$
+		// Keeps the gauge choices in step with the chosen scale, so a gauge is only offered for
+		// the current scale.
+		scale.addChangeListener(e -> updateScale());
+		gauge = GaugeField.create("track.gauge"); //$NON-NLS-1$
+		
+		// The time factor is limited to 1..120 in steps of 1 and starts at 1.
+		timeFactor = IntegerField.create("time.factor", 1, 120, 1, 1); //$NON-NLS-1$
+		rangeStart = TimeField.create("item.range.start", "05:00:00"); //$NON-NLS-1$ //$NON-NLS-2$
+		// The default range runs past midnight, from 05:00 to 01:00 the next day, so an end
+		// earlier than the start is a normal value here.
+		rangeEnd = TimeField.create("item.range.end", "01:00:00"); //$NON-NLS-1$ //$NON-NLS-2$
+
+		dvSelection = InputGroup.fromSet(ControlOption.options(), ControlOption.class);
+		mxSelection = InputGroup.fromSet(TrainControlOption.options(), TrainControlOption.class);
+		cdSelection = InputGroup.fromSet(CarControlOption.options(), CarControlOption.class);
+		speedEditor = new BlockSpeedSettings(controller.getSpeedUnitSetting());
+		commentArea.setWrapping(true, true);
+		commentArea.setRows(11);
+		tabbedPane = createTabbedPane();
+		// Tabs are built once, from the configuration at construction time; a later change to
+		// hasTrains() does not add or remove the gauge, train options or block speed tab.
+		buildTabs(controller.getTrainConfig().getValue());	
+	}
+	
+	private void updateScale() {
+		gauge.setScale(scale.getSelected()); 
+	}
+	
+	/**
+	 * The gauge row, the train options and the block speed tab only appear when the configuration
+	 * has trains. Their fields still exist and keep their values when hidden.
+	 */
+	private void buildTabs(TrainConfig trainConfig) {
+		boolean trainCombination = trainConfig.hasTrains();
+		final FormBuilder generalBuilder = FormBuilder.createDefault(null);
+		generalBuilder.begin();
+		generalBuilder.add(scale.getLabel());
+		generalBuilder.add(scale.getEditor());
+		if (trainCombination) {
+			generalBuilder.add(gauge.getLabel());
+			generalBuilder.add(gauge.getEditor());
+		}
+		generalBuilder.addTitle(Messages.get("time")); //$NON-NLS-1$
+		generalBuilder.add(timeFactor.getCaption());
+		generalBuilder.add(timeFactor.getInput());
+		generalBuilder.add(rangeStart.getCaption());
+		generalBuilder.add(rangeStart.getInput());
+		generalBuilder.add(rangeEnd.getCaption());
+		generalBuilder.add(rangeEnd.getInput());
+		final FormBuilder dvBuilder = FormBuilder.createStacked(null);
+		dvBuilder.begin();
+		dvSelection.addTo(dvBuilder);
+		if (trainCombination) {
+			dvBuilder.addTitle(Messages.get("train")); //$NON-NLS-1$
+			mxSelection.addTo(dvBuilder);
+		}
+		tabbedPane.add(Messages.get("general"), generalBuilder.build()); //$NON-NLS-1$
+		tabbedPane.add(Messages.get("item.options"), dvBuilder.build()); //$NON-NLS-1$
+		if (trainCombination) {
+			final FormBuilder speedBuilder = FormBuilder.createDefault(null);
+			speedBuilder.begin();
+			speedBuilder.addTitle(Messages.get("train")); //$NON-NLS-1$
+			speedEditor.addFieldsTo(speedBuilder);
+			tabbedPane.add(Messages.get("block.speed"), speedBuilder.build()); //$NON-NLS-1$
+		}
+		// The comment tab always comes last, after the optional block speed tab, so tab indexes
+		// differ between configurations with and without trains.
+		tabbedPane.addTab(Messages.get("item.comment"), commentArea.getComponent()); //$NON-NLS-1$
+		
+		getContentPanel().add(tabbedPane, BorderLayout.CENTER);
+	}
+	
+	public Limits getScale() {
+		return scale.getSelected();
+	}
+	
+	/**
+	 * Sets the gauge scale directly as well, in case setSelected fires no change event when the
+	 * value is unchanged.
+	 */
+	public void setScale(Limits limits) {
+		scale.setSelected(limits);
+		gauge.setScale(limits);
+	}
+	
+	public Gauge getGauge() {
+		return gauge.getSelected();
+	}
+	
+	public void setGauge(Gauge gauge) {
+		this.gauge.setSelected(gauge);
+	}
+	
+	public TimeConfig getTimeRange() {
+		return TimeConfig.forFactorAndBounds(timeFactor.getValue(), rangeStart.getValue(), rangeEnd.getValue());
+	}
+	
+	public void setTimeRange(TimeConfig timerange) {
+		final DayTimeRange rg = timerange.getRange();
+		timeFactor.setValue(timerange.getFactor());
+		rangeStart.setValue(rg.getStart());
+		rangeEnd.setValue(rg.getEnd());
+	}
+	
+	public Range getBlockSpeed() {
+		return speedEditor.getSpeeds();
+	}
+	
+	public void setBlockSpeed(Range blockSpeed) {
+		speedEditor.setSpeeds(blockSpeed);
+	}
+	
+	/**
+	 * Generic getter on InputGroup; the suppression only silences the type check on the
+	 * assignment.
+	 */
+	public FileFlags getDvSelection() {
+		@SuppressWarnings("unlikely-arg-type")
+		final FileFlags selection = dvSelection.getValue();
+		return selection;
+	}
+	
+	public void setDvSelection(FileFlags selection) {
+		dvSelection.setValue(selection);
+	}
+	
+	public FileFlags getMxSelection() {
+		@SuppressWarnings("unlikely-arg-type")
+		final FileFlags selection = mxSelection.getValue();
+		return selection;
+	}
+	
+	public void setMxSelection(FileFlags selection) {
+		mxSelection.setValue(selection);
+	}
+	
+	public FileFlags getCdSelection() {
+		@SuppressWarnings("unlikely-arg-type")
+		final FileFlags selection = cdSelection.getValue();
+		return selection;
+	}
+	
+	public void setCdSelection(FileFlags selection) {
+		cdSelection.setValue(selection);
+	}
+	
+	public String getComment() {
+		return commentArea.getValue();
+	}
+	
+	public void setComment(String comment) {
+		commentArea.setValue(comment);
+	}
+
+	@Override
+	public void restoreState(StateNode state) {
+		ComponentState.restore(tabbedPane, state); 
+	}
+
+	@Override
+	public void saveState(StateNode dest) {
+		ComponentState.save(tabbedPane, dest);
+	}
+}

@@ -1,0 +1,316 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.Font;
+import java.awt.event.MouseEvent;
+import java.util.List;
+
+import javax.swing.JComponent;
+
+import nl.gallafen.swing.format.SpeedFormatter;
+import nl.gallafen.train.events.CarFactoryListener;
+import nl.gallafen.train.events.EventSource;
+import nl.gallafen.train.model.CarFactory;
+import nl.gallafen.train.model.CarRoute;
+import nl.gallafen.train.model.ControlType2;
+import nl.gallafen.train.model.FuelSetting;
+import nl.gallafen.train.model.Location;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.ViewContext;
+import nl.gallafen.train.swing.cell.AccessoryColumn;
+import nl.gallafen.train.swing.cell.AddressCell;
+import nl.gallafen.train.swing.cell.Column;
+import nl.gallafen.train.swing.cell.DecoderCell;
+import nl.gallafen.train.swing.cell.DescriptionColumn;
+import nl.gallafen.train.swing.cell.DirectionColumn;
+import nl.gallafen.train.swing.cell.DistanceColumn;
+import nl.gallafen.train.swing.cell.DurationColumn;
+import nl.gallafen.train.swing.cell.FuelColumn;
+import nl.gallafen.train.swing.cell.IconColumn;
+import nl.gallafen.train.swing.cell.InterfaceCell;
+import nl.gallafen.train.swing.cell.LockColumn;
+import nl.gallafen.train.swing.cell.NameColumn;
+import nl.gallafen.train.swing.cell.RouteCell;
+import nl.gallafen.train.swing.cell.RouteInfoCell;
+import nl.gallafen.train.swing.cell.RouteOrderColumn;
+import nl.gallafen.train.swing.cell.RouteStartColumn;
+import nl.gallafen.train.swing.cell.RouteStopStartCell;
+import nl.gallafen.train.swing.cell.SignalTypeCell;
+import nl.gallafen.train.swing.cell.SpeedActualCell;
+import nl.gallafen.train.swing.cell.SpeedColumn;
+import nl.gallafen.train.swing.cell.StatusColumn;
+import nl.gallafen.util.ConnectionSet;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.settings.Store;
+
+/**
+ * Table of the layout's cars with one ItemRow per vehicle; clicks on a cell act on that row's
+ * vehicle depending on the column type.
+ */
+public final class ItemListPanel extends ObjectTablePanel
+{
+    private final CarFactory layout;
+    private final CarFactoryListener listener;
+
+    public ItemListPanel(TrainAppController window)
+    {
+        // Starts with ColumnKey.NONE as the column key, so no column ordering is applied until one
+        // is chosen.
+        super(window, Row.class, ColumnKey.NONE);
+
+        layout = window.getTrainModel().getCarFactory();
+        listener = new ListPanelListener(this);
+
+        // The table is configured before the listener is added and the rows are filled, so the
+        // drag handler is already attached when the first events and rows arrive.
+        configureTable();
+
+        // Registered here and removed again in close(); a panel that is never closed stays
+        // reachable from the car factory through this listener.
+        layout.addListener(listener);
+
+        setItems(layout.getCars());
+    }
+
+    public CarFactory getLayout()
+    {
+        return layout;
+    }
+
+    @Override
+    public void close()
+    {
+        // The layout listener is removed before super.close(), so no car event reaches the panel
+        // after its own teardown has started.
+        layout.removeListener(listener);
+        super.close();
+    }
+
+    @Override
+    protected void configureTable()
+    {
+        super.configureTable();
+
+        // Dragging only ever starts from this table; ItemDragHandler accepts no drops.
+        new ItemDragHandler(this).attachTo(getTable());
+    }
+
+    @Override
+    protected final void onOptionsChanged(ViewContext context)
+    {
+        SpeedFormatter formatter = context.getFormatter();
+
+        // The columns are added in this order on every options change, so that order is the
+        // default column order.
+        addColumn(new IconColumn(true));
+        addColumn(new AddressCell(false));
+        addColumn(new StatusColumn(true));
+        addColumn(new NameColumn(false));
+        addColumn(new ItemTypeColumn(this, "item.type", false));
+        addColumn(new DescriptionColumn(false, null));
+        addColumn(new LockColumn(false));
+        addColumn(new SpeedActualCell(formatter, false));
+        addColumn(new SpeedColumn(formatter, true));
+        addColumn(new DirectionColumn(false));
+        addColumn(new FuelColumn(true));
+        addColumn(new DurationColumn(false));
+        addColumn(new DistanceColumn(false));
+        addColumn(new ItemSortAdapter(this, false));
+        addColumn(new RouteOrderColumn(false));
+        addColumn(new SignalTypeCell(true));
+        addColumn(new RouteStartColumn(true));
+        addColumn(new RouteStopStartCell(true));
+        addColumn(new RouteCell(true));
+        addColumn(new RouteInfoCell(false));
+        addColumn(new DecoderCell(false));
+        addColumn(new InterfaceCell(false));
+        addColumn(new AccessoryColumn(false));
+    }
+
+    /**
+     * A single click acts at once on selection, route and direction cells; a double click opens
+     * related objects or applies the fuel setting. Other click counts do nothing.
+     */
+    protected void handleClick(MouseEvent ev, Vehicle item, int columnIndex)
+    {
+        Column column = getColumnRenderer(columnIndex);
+        int clickCount = ev.getClickCount();
+
+        if (clickCount == 1)
+        {
+            if (column.isSelectionColumn())
+            {
+                // In a selection column, a plain single click is left to the table's own
+                // selection; only shift on the icon column extends it.
+                if (ev.isShiftDown() && column instanceof IconColumn)
+                {
+                    item.extendSelection();
+                }
+            }
+            else if (column instanceof RouteStopStartCell)
+            {
+                // While a route is set, shift releases the route and a plain click stops it;
+                // without a route, the click sets the control type instead.
+                if (item.getRouteController().isRouteSet())
+                {
+                    if (ev.isShiftDown())
+                    {
+                        item.releaseRoute();
+                    }
+                    else
+                    {
+                        item.stopRoute();
+                    }
+                }
+                else
+                {
+                    setSelectionMode(item, ev);
+                }
+            }
+            else if (column instanceof DirectionColumn && item.canReverse())
+            {
+                item.toggleDirection();
+            }
+        }
+        else if (clickCount == 2)
+        {
+            if (column.isSelectionColumn())
+            {
+                if (ev.isShiftDown())
+                {
+                    onItemSelected(item);
+                }
+                else
+                {
+                    selectItem(item);
+                }
+            }
+            else if (column instanceof RouteStartColumn)
+            {
+                // Double clicking the route start cell opens the brake's control turnout; nothing
+                // happens when that is null.
+                Turnout switchField = item.getBrake().getControl();
+
+                if (switchField != null)
+                {
+                    onItemSelected(switchField);
+                }
+            }
+            else if (column instanceof RouteCell)
+            {
+                // The coupler's route is cast to CarRoute, so any other non-null route type throws
+                // ClassCastException here.
+                CarRoute itemRoute = (CarRoute) item.getCoupler().getRoute();
+
+                if (itemRoute != null)
+                {
+                    onItemSelected(itemRoute);
+                }
+            }
+            else if (column instanceof FuelColumn && ev.isShiftDown())
+            {
+                FuelSetting.applyTo(item);
+            }
+        }
+    }
+
+    protected final void selectItem(Vehicle item)
+    {
+        getController().selectVehicle(item);
+    }
+
+    private void setSelectionMode(Vehicle item, MouseEvent ev)
+    {
+        // The control type only changes when the license check passes: shift gives SEMI, otherwise
+        // AUTOMATIC.
+        if (WagonIcons.checkLicense(getController()))
+        {
+            item.setControlType(ev.isShiftDown() ? ControlType2.SEMI : ControlType2.AUTOMATIC);
+        }
+    }
+
+    @Override
+    protected final ImmutableList getSortOrder()
+    {
+        return layout.getCars();
+    }
+
+    @Override
+    protected final List createSortItems(Font font)
+    {
+        // Capacity 5 is only a starting size; eight entries are added below.
+        ConnectionSet menuItems = ConnectionSet.withCapacity(5);
+
+        menuItems.add(new SortMenuEntry(this, ColumnKey.ADDRESS, "interface.address", font));
+        menuItems.add(new SortMenuEntry(this, ColumnKey.NAME, "item.name", font));
+        menuItems.add(new SortMenuEntry(this, ColumnKey.DESCRIPTION, "item.description", font));
+        menuItems.add(new SortMenuEntry(this, ColumnKey.TYPE, "item.type", font));
+        menuItems.add(new SortMenuEntry(this, ColumnKey.ROUTE, "route", font));
+        menuItems.add(new SortMenuEntry(this, ColumnKey.DECODER, "decoder", font));
+        menuItems.add(new SortMenuEntry(this, ColumnKey.INTERFACE, "interface", font));
+        // The NONE entry comes last and turns sorting off.
+        menuItems.add(new SortMenuEntry(this, ColumnKey.NONE, "item.none", font));
+
+        return menuItems;
+    }
+
+    protected Row createItemRow(Vehicle item, EventSource source)
+    {
+        return new ItemRow(this, item, source);
+    }
+
+    protected ColumnHeader createColumnHeader(JComponent parent, TrainAppController controller)
+    {
+        ColumnHeader header = new ColumnHeader(controller, parent, this::getSelectedItem);
+        // 512 is passed to the header's configure along with a null second argument.
+        header.configure(512, null);
+
+        return header;
+    }
+
+    @Override
+    public void load(Store store)
+    {
+        super.load(store);
+        // A null store is allowed on load and leaves the comparator as it was; save calls put on
+        // its store without a null check.
+        if (store != null)
+        {
+            // The comparator is stored as an Enum under "sorting" and cast back to ItemComparator,
+            // so both must stay enum values.
+            setComparator((ItemComparator) store.get("sorting", (Enum) getComparator()));
+        }
+    }
+
+    @Override
+    public void save(Store store)
+    {
+        super.save(store);
+        store.put("sorting", (Enum) getComparator());
+    }
+
+    @Override
+    protected ColumnMenuPanel createEditor(JComponent parent, TrainAppController controller)
+    {
+        return createColumnHeader(parent, controller);
+    }
+
+    @Override
+    protected ItemRow2<Vehicle> createRow(Location item, EventSource source)
+    {
+        return createItemRow((Vehicle) item, source);
+    }
+
+    @Override
+    protected void onCellClicked(MouseEvent event, Location item, int columnIndex)
+    {
+        handleClick(event, (Vehicle) item, columnIndex);
+    }
+
+    @Override
+    protected void onItemSelected(Location item)
+    {
+        selectItem((Vehicle) item);
+    }
+}

@@ -1,0 +1,574 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.BorderLayout;
+import java.util.Collection;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeListener;
+
+import nl.gallafen.swing.CheckBox;
+import nl.gallafen.swing.events.handlers.WidgetHandle;
+import nl.gallafen.swing.fields.CountSpinner;
+import nl.gallafen.swing.fields.LengthSpinner;
+import nl.gallafen.swing.fields.SpeedSpinner;
+import nl.gallafen.swing.fields.WeightSpinner;
+import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.swing.state.SettingsBinder;
+import nl.gallafen.swing.texts.Labels;
+import nl.gallafen.swing.units.UnitFormat;
+import nl.gallafen.swing.units.UnitSettings;
+import nl.gallafen.train.layout.RouteResolver;
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.DecoderProvider;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.DecoderFilter;
+import nl.gallafen.train.model.FeedbackRegistry;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LaneDirection;
+import nl.gallafen.train.model.LaneSelection;
+import nl.gallafen.train.model.LaneSideInfo;
+import nl.gallafen.train.model.LaneVisitor;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.model.TrackLayout;
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.Tunnel;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.swing.AppContext;
+import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.typeselector.LaneDirectionSelector;
+import nl.gallafen.train.swing.typeselector.LaneTypeSelector;
+import nl.gallafen.train.swing.editing.EditorSettings;
+import nl.gallafen.train.swing.editing.listeners.ItemSelectionListener;
+import nl.gallafen.train.swing.editing.listeners.LaneSelectionListener;
+import nl.gallafen.train.swing.editing.sets.LaneSetModel;
+import nl.gallafen.train.swing.editing.sets.SelectionSet;
+import nl.gallafen.util.ConnectionSet;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.prefs.Preferences;
+
+/**
+ * Editor panel for a vehicle-controlled lane item; it copies between its widgets and a Turnout
+ * model and keeps the previous and next side choices in step with the layout while it is active.
+ */
+public final class ItemPanel extends AddressedEditorPanel {
+    private static final String PREV_LABEL = Messages.text("block.direction.previous");
+    private static final String NEXT_LABEL = Messages.text("block.direction.next");
+
+    // local fields ---------------------------------------------------------------------------------------------------//
+
+    private final SelectionSet prevSet;
+    private final SelectionSet nextSet;
+    private final LaneSetModel laneSet;
+
+    private final ItemSelectionListener selectionListener;
+    private final LaneSelectionListener laneSelection;
+
+    private final LaneTypeSelector itemSelection = new LaneTypeSelector();
+    private final LaneDirectionSelector speedSelection = new LaneDirectionSelector();
+    private final LengthSpinner laneLength;
+    private final CountSpinner itemCount = CountSpinner.create("item.count.max", 1, 100, 1, 1, 0);
+    private final WeightSpinner itemWeight = WeightSpinner.create("item.weight", 1, 100, 1, 1);
+    private final SpeedSpinner laneSpeed;
+    private final StationWaitPanel laneTable;
+
+    private JComponent routePanel;
+
+    private final JPanel buttonPanel = new JPanel();
+    private final CheckBox showAllBox = new CheckBox();
+    private final JButton fillAutoButton = new JButton();
+    private final FeedbackTablePanel feedbacks;
+    private final LanePanel prevBlock;
+    private final LanePanel nextBlock;
+    private final JTabbedPane tabs = createTabs();
+
+    private final RouteResolver settings;
+
+    // constructors ---------------------------------------------------------------------------------------------------//
+
+    public ItemPanel(TrainAppController context, EditorSettings config) {
+        this(context, config, new RouteResolver());
+    }
+
+    /**
+     * The RouteResolver decides whether the defaults, restore and filter actions work: when it is
+     * empty every restore method returns without changes and the button row is hidden on activate.
+     */
+    public ItemPanel(TrainAppController context, EditorSettings config, RouteResolver settings) {
+        super(context, context.getTrainModel().getVisitor(), config, true, "item.default");
+
+        AppContext ctx = context;
+        LaneVisitor vis = context.getTrainModel().getVisitor();
+        UnitFormat distance = ctx.getLengthUnitSetting();
+        UnitSettings speed = ctx.getSpeedUnitSetting();
+
+        this.laneLength = LengthSpinner.create("lane.length", 0f, 1000f, 1f, 0f, distance);
+        this.laneSpeed = SpeedSpinner.create("lane.speed.dynamic", 10f, 130f, 10f, 50f, speed, 0f);
+        this.laneTable = new StationWaitPanel();
+        this.prevSet = new SelectionSet();
+        this.nextSet = new SelectionSet();
+        this.laneSet = new LaneSetModel();
+
+        // Both side selection sets share one listener, so any layout change refreshes the previous
+        // and next lane panels together.
+        this.selectionListener = new ItemSelectionListener(prevSet, nextSet);
+        this.selectionListener.setHandler(this::onTrackElementChanged);
+        this.laneSelection = new LaneSelectionListener(laneSet);
+        this.laneSelection.setHandler(this::onLaneUpdate);
+
+        this.settings = settings;
+
+        this.feedbacks = new FeedbackTablePanel(context.getPreferences(), context.getLengthUnitSetting(), false);
+        // Each side gets its own direction state bound to the same resolver, so enabling and
+        // restoring follow the resolver's emptiness per side.
+        this.prevBlock = new LanePanel(vis, ctx, TrackSide.PREV, new PrevDirectionState(this, settings));
+        this.nextBlock = new LanePanel(vis, ctx, TrackSide.NEXT, new NextDirectionState(this, settings));
+        // buildUi runs last because it wires listeners to every field set above; calling it
+        // earlier would hit null fields.
+        buildUi();
+    }
+
+    @Override
+    protected ControlType getControlType() {
+        return ControlType.VEHICLES;
+    }
+
+    @Override
+    protected void buildUi() {
+        super.buildUi();
+
+        ChangeListener listener = createListener();
+        WidgetHandle h = createWidget();
+
+        Labels.apply(showAllBox, "lane.editor.show.all");
+        // Both actions are ignored unless the panel is editing, so a stray click on an inactive
+        // panel never rewrites the sets.
+        showAllBox.addActionListener(event -> {if (isEditing()) showAllChanged();});
+        Labels.apply(fillAutoButton, "lane.editor.fill.auto");
+        fillAutoButton.addActionListener(event -> {if (isEditing()) restoreDefaults();});
+
+        // A type change first shows or hides the wait table and then notifies, so listeners see
+        // the table already matching the type.
+        itemSelection.addChangeListener(event -> {
+            onItemTypeChanged();
+            notifyChanged();
+        });
+        speedSelection.addChangeListener(listener);
+
+        // A length change moves the feedback filter, and a feedback change writes the selection
+        // back into the length; the two listeners feed each other in a loop.
+        laneLength.addValueListener((f,o,o1) -> {
+            updateLaneLength();
+            notifyChanged();
+        });
+
+        itemCount.addChangeListener(listener);
+        itemWeight.addHandler(h);
+        laneSpeed.addChangeListener(listener);
+
+        laneTable.addChangeListener(listener);
+
+        feedbacks.addChangeListener(event -> pushLaneLength());
+        feedbacks.setModel(laneSet);
+        prevBlock.addListeners(listener, h);
+        prevBlock.setSelectionSet(prevSet);
+        nextBlock.addListeners(listener, h);
+        nextBlock.setSelectionSet(nextSet);
+
+        // options tab
+        FormBuilder f1 = FormBuilder.columns(null);
+        f1.startGroup();
+        f1.add(speedSelection.getPrimary());
+        f1.add(speedSelection.getSecondary());
+        f1.add(itemCount.getPrimary()); f1.add(itemCount.getSecondary());
+        f1.add(itemWeight.getPrimary()); f1.add(itemWeight.getSecondary());
+        f1.endGroup();
+        addSpacing(f1, 3);
+        f1.nextLine();
+        addSpacing(f1, 3, true);
+        f1.addTitled(Messages.text("lane.speed"));
+        f1.add(laneSpeed.getPrimary());
+        f1.add(laneSpeed.getSecondary());
+        f1.nextLine();
+        f1.endGroup();
+        // Kept so applyState can hide the wait group along with its table; applyState checks for
+        // null because it may run before this is set.
+        routePanel = f1.addTitled(Messages.text("route.wait"));
+        laneTable.addTo(f1, 5);
+
+        // header with the item type and lane length
+        FormBuilder f2 = FormBuilder.rows(null);
+        f2.startGroup();
+        addFields(f2);
+        f2.add(itemSelection.getPrimary());
+        f2.add(itemSelection.getSecondary());
+        f2.add(laneLength.getPrimary());
+        f2.add(laneLength.getSecondary());
+        f2.nextLine();
+
+        buttonPanel.add(showAllBox);
+        buttonPanel.add(fillAutoButton);
+
+        // tabs
+        tabs.addTab(Messages.text("item.options"), f1.build());
+        tabs.addTab(Messages.text("lane.feedbacks"), feedbacks.build());
+        tabs.addTab(PREV_LABEL, prevBlock.build());
+        tabs.addTab(NEXT_LABEL, nextBlock.build());
+        tabs.addTab(Messages.text("item.comment"), createCommentPanel());
+
+        JPanel panel = getContentPanel();
+        panel.add(f2.build(), BorderLayout.NORTH);
+        panel.add(tabs, BorderLayout.CENTER);
+        panel.add(buttonPanel, BorderLayout.SOUTH);
+
+        // The panel starts inactive, so no field can be edited until setActive(true) is called.
+        setActive(false);
+    }
+
+    private void onLaneUpdate(RailItem block) {
+        feedbacks.refresh();
+    }
+
+    private void onTrackElementChanged(TrackElement element) {
+        prevBlock.refreshSelection();
+        nextBlock.refreshSelection();
+    }
+
+    private void updateLaneLength() {
+        feedbacks.setFilter(laneLength.getValue());
+    }
+
+    private void pushLaneLength() {
+        laneLength.setValue(feedbacks.getSelection());
+    }
+
+    private void onItemTypeChanged() {
+        Tunnel state = (Tunnel) itemSelection.getValue();
+        applyState(state);
+    }
+
+    /**
+     * A disabled type hides the wait table and its titled group and also clears the table, so a
+     * hidden table never carries stale rows into fillModel.
+     */
+    private void applyState(Tunnel state) {
+        boolean e = state.isEnabled();
+        laneTable.setShown(e);
+        if (routePanel != null)
+            routePanel.setVisible(e);
+        if (!e)
+            laneTable.clear();
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        itemSelection.reset();
+        laneLength.reset();
+        speedSelection.reset();
+        itemCount.reset();
+        itemWeight.reset();
+        laneTable.clear();
+        laneSpeed.reset();
+        feedbacks.reset();
+        prevBlock.reset();
+        nextBlock.reset();
+        // Run after the resets so the table visibility matches the reset type.
+        onItemTypeChanged();
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        super.setActive(active);
+
+        laneLength.setEnabled(active);
+        speedSelection.setEnabled(active);
+        itemCount.setEnabled(active);
+        itemWeight.setEnabled(active);
+        laneTable.setEnabled(active);
+        laneSpeed.setEnabled(active);
+        feedbacks.setEnabled(active);
+        prevBlock.setEnabled(active);
+        nextBlock.setEnabled(active);
+    }
+
+    // selection methods ----------------------------------------------------------------------------------------------//
+
+    @Override
+    protected final void onSelectionChanged(Controller selection) {
+        // No selection disables the decoder chooser; it is enabled only when the vehicle status
+        // gives a non-null decoder list.
+        if (selection == null) {
+            decoderSelector.setEnabled(false);
+            return;
+        }
+        boolean status = false;
+        DecoderProvider block = selection.getDecoderSettings().getStatus(ControlType.VEHICLES);
+        if (block != null) {
+            ImmutableList items = block.getDecoderList((DecoderFilter) null);
+            if (items != null) {
+                decoderSelector.setAvailable(block.isAvailable());
+                decoderSelector.setItems(items, block.getHelper());
+                status = true;
+            }
+        }
+        decoderSelector.setEnabled(status);
+    }
+
+    public float getLaneLength() {
+        return laneLength.getValue();
+    }
+
+    public Tunnel getItemState() {
+        return (Tunnel) itemSelection.getValue();
+    }
+
+    public void setItemState(Tunnel state) {
+        itemSelection.setValue(state);
+    }
+
+    public LaneDirection getSpeedData() {
+        return (LaneDirection) speedSelection.getValue();
+    }
+
+    /**
+     * A null model creates a new lane through the visitor; otherwise the given model is updated in
+     * place. The name is set twice: first from getName, then overwritten by the selected address.
+     */
+    public Turnout fillModel(Turnout model) {
+        String address = getName();
+        String description = getDescription();
+        if (model == null)
+            model = ((LaneVisitor)getVisitor()).createLane(address, description);
+        else {
+            model.setName(address);
+            model.setDescription(description);
+        }
+        model.setComment(getComment());
+        model.setLink(getLink());
+        model.setName(getSelectedAddress());
+        model.setItemState(getItemState());
+        model.setPosition(getLaneLength());
+        model.setLaneDirection(getSpeedData());
+        model.setCount(itemCount.getValue());
+        model.setWeight(itemWeight.getValue());
+        model.setTable(laneTable.getValue());
+        model.setLaneSpeed(laneSpeed.getValue());
+        model.setFeedbacks(feedbacks.getFeedbacks());
+        model.setPrevInfo(prevBlock.getValue());
+        model.setNextInfo(nextBlock.getValue());
+        return model;
+    }
+
+    /**
+     * A null model loads the resolver defaults instead of field values; the result is always true.
+     */
+    public boolean loadModel(Turnout model) {
+        super.isSelectable(model);
+        if (model == null)
+            restoreDefaults();
+        return true;
+    }
+
+    /**
+     * applyState runs before the type selector is set, so the wait table is hidden or cleared
+     * before its contents are loaded.
+     */
+    protected void readModel(Turnout model) {
+        Tunnel state = model.getItemState();
+        float position = model.getPosition();
+        applyState(state);
+        setSettings(model.getSettings());
+        setLink(model.getLink());
+        itemSelection.setValue(state);
+        laneLength.setValue(position);
+        speedSelection.setValue(model.getLaneDirection());
+        itemCount.setValue(model.getCount());
+        itemWeight.setValue(model.getWeight());
+        laneTable.setValue(model.getTable());
+        laneSpeed.setValue(model.getLaneSpeed());
+        // The feedbacks receive the model position together with the list, so their filter matches
+        // the lane length from the start.
+        feedbacks.setValue(position, model.getFeedbacks());
+        LaneSideInfo prev = model.getPrevInfo();
+        LaneSideInfo next = model.getNextInfo();
+        prevBlock.setValue(prev);
+        nextBlock.setValue(next);
+    }
+
+    /**
+     * Order: feedback list, then side lane sets, then side default values.
+     */
+    public void restoreDefaults() {
+        restoreLanes();
+        restoreLaneSets();
+        restoreDefaultLists();
+    }
+
+    public void restoreLanes() {
+        if (settings.isEmpty())
+            return;
+        ImmutableList list = settings.getFeedbacks();
+        feedbacks.setList(list);
+        feedbacks.clearModel();
+    }
+
+    public void restoreLaneSets() {
+        if (settings.isEmpty())
+            return;
+        applyLanes(prevBlock, settings.getPrevLanes());
+        applyLanes(nextBlock, settings.getNextLanes());
+    }
+
+    public void restorePrev() {
+        if (!settings.isEmpty())
+            applyLanes(prevBlock, settings.getPrevLanes());
+    }
+
+    public void restoreNext() {
+        if (!settings.isEmpty())
+            applyLanes(nextBlock, settings.getNextLanes());
+    }
+
+    protected void restoreDefaultLists() {
+        if (settings.isEmpty())
+            return;
+        prevBlock.setDefaultValue(settings.getDefaultPrev());
+        nextBlock.setDefaultValue(settings.getDefaultNext());
+    }
+
+    protected void restoreDefaultPrev() {
+        if (!settings.isEmpty())
+            prevBlock.setDefaultValue(settings.getDefaultPrev());
+    }
+
+    protected void restoreDefaultNext() {
+        if (!settings.isEmpty())
+            nextBlock.setDefaultValue(settings.getDefaultNext());
+    }
+
+    /**
+     * Only the head of the connection set is used, and it must be a LaneSelection or the cast
+     * fails.
+     */
+    private static void applyLanes(LanePanel panel, ConnectionSet s) {
+        panel.setLanes((LaneSelection) s.peek());
+    }
+
+    /**
+     * With a non-empty resolver and "show all" off, the three sets are restricted to the
+     * resolver's lanes and feedbacks; otherwise the restrictions are cleared. The item lists are
+     * then reloaded in both cases.
+     */
+    private void showAllChanged() {
+        TrainContext ctx = getContext();
+        TrackLayout finder = ctx.getLayout();
+        FeedbackRegistry fb = ctx.getFeedbacks();
+        ImmutableList all = finder.getItems();
+        ImmutableList fb_all = fb.getSettings();
+        if (!settings.isEmpty() && !showAllBox.isSelected()) {
+            ImmutableList fb_filter = settings.getFeedbacks();
+            ConnectionSet l = settings.getPrevLanes();
+            ConnectionSet r = settings.getNextLanes();
+            prevSet.restrictTo(l::contains);
+            nextSet.restrictTo(r::contains);
+            laneSet.restrictTo(fb_filter::contains);
+        } else {
+            prevSet.clear();
+            nextSet.clear();
+            laneSet.clear();
+        }
+        prevSet.setItems((Collection) all);
+        nextSet.setItems((Collection) all);
+        laneSet.setItems((Collection) fb_all);
+    }
+
+    /**
+     * The sets are filled before the layout and feedback listeners are added, so the first change
+     * event refreshes lists that are already filled.
+     */
+    @Override
+    public void activate() {
+        super.activate();
+        TrainContext ctx = getContext();
+        TrackLayout finder = ctx.getLayout();
+        FeedbackRegistry fb = ctx.getFeedbacks();
+        showAllChanged();
+        finder.addListener(selectionListener);
+        fb.addListener(laneSelection);
+        boolean enabled = !this.settings.isEmpty();
+        buttonPanel.setVisible(enabled);
+        showAllBox.setEnabled(enabled);
+        fillAutoButton.setEnabled(enabled);
+    }
+
+    /**
+     * Listeners are removed first so no layout event reaches the sets while they are being
+     * disposed; super.deactivate runs last.
+     */
+    @Override
+    public void deactivate() {
+        TrainContext ctx = getContext();
+        ctx.getLayout().removeListener(selectionListener);
+        ctx.getFeedbacks().removeListener(laneSelection);
+        deactivateLanes();
+        nextBlock.detach();
+        prevBlock.detach();
+        prevSet.dispose();
+        nextSet.dispose();
+        laneSet.dispose();
+        prevBlock.cleanUp();
+        nextBlock.cleanUp();
+        onDeactivate();
+        super.deactivate();
+    }
+
+    //--PREFERENCES METHODS -------------------------------------------------------------------------------------------//
+
+    @Override
+    public void readSettings(Preferences settings) {
+        SettingsBinder.bindTabs(tabs, settings);
+        // A null Preferences leaves "show all" as it is; writeSettings has no such check.
+        if (settings != null)
+            showAllBox.setSelected(settings.getBoolean("show.all", false));
+    }
+
+    @Override
+    public void writeSettings(Preferences settings) {
+        SettingsBinder.unbindTabs(tabs, settings);
+        settings.putBoolean("show.all", showAllBox.isSelected());
+    }
+
+    // bridge model support methods -------------------------------------------------------------------------------//
+
+    @Override
+    public Item mergeItem(Item ref) {
+        return fillModel((Turnout)ref);
+    }
+
+    @Override
+    protected void setItem(Item item) {
+        readModel((Turnout)item);
+    }
+
+    @Override
+    public boolean isSelectable(Item item) {
+        return loadModel((Turnout)item);
+    }
+
+    @Override
+    public Object toItem(Object item) {
+        return fillModel((Turnout)item);
+    }
+
+    @Override
+    public boolean fromItem(Object item) {
+        return loadModel((Turnout)item);
+    }
+
+}

@@ -1,0 +1,119 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.BorderLayout;
+import java.awt.Font;
+
+import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ChangeListener;
+import javax.swing.table.TableCellEditor;
+
+import nl.gallafen.swing.panel.BasePanel;
+import nl.gallafen.swing.renderer.RendererFactory;
+import nl.gallafen.swing.table.ListTable;
+import nl.gallafen.train.model.RouteChoice;
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.TurnDirection;
+import nl.gallafen.train.tables.Position;
+import nl.gallafen.train.swing.render.TrackItemRenderer;
+import nl.gallafen.train.swing.controls.RouteChoiceSelector;
+import nl.gallafen.train.swing.typeselector.TurnDirectionSelector;
+
+/**
+ * Table of positions with item, description, side and route choice columns, plus a turn direction
+ * column when requested.
+ */
+public final class ItemTablePanel2 extends BasePanel {
+  private final ItemTableModel model;
+  private final ListTable table;
+
+  public ItemTablePanel2(boolean showDirections) {
+    super(new BorderLayout());
+
+    Font font;
+    int rowHeight;
+    RouteChoiceSelector choiceSelector = new RouteChoiceSelector(null);
+
+    model = new ItemTableModel(this);
+    model.addColumn(new ItemColumnBase("item"));
+    model.addColumn(new ItemDescriptionColumn(this, "item.description"));
+    model.addColumn(new SideColumn(this, "group.side"));
+    model.addColumn(new ChoiceColumn(this, "route.choice"));
+    table = new ListTable(model);
+    table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+    table.setRowSelectionAllowed(true);
+    table.setColumnSelectionAllowed(false);
+
+    table.setCellPadding(8);
+    font = table.getFont();
+    rowHeight = table.getFontMetrics(font).getHeight();
+    // Rows must be tall enough for the route choice editor as well as for one line of text, so the
+    // larger height wins.
+    rowHeight = Math.max(rowHeight, choiceSelector.preferredHeight());
+    TableCellEditor choiceEditor = choiceSelector.getEditor();
+
+    table.setDefaultEditor(RouteChoice.class, choiceEditor);
+    table.setRowHeight(rowHeight);
+
+    // The renderer gets the final row height so items fit the same rows as the editors.
+    table.addRenderer(new TrackItemRenderer(rowHeight));
+    table.addRenderer(RendererFactory.forType(Integer.class));
+    // Column indexes follow the order of the addColumn calls above: 2 is the side and 3 is the
+    // route choice.
+    table.setColumnClass(2, TrackSide.class);
+    table.setColumnClass(3, RouteChoice.class);
+
+    if (showDirections) {
+      TurnDirectionSelector dirSelector = new TurnDirectionSelector(null);
+      // The direction column is added last, so it is index 4 in the setColumnChoices call below.
+      model.addColumn(new TurnDirectionColumn(this, "turn.direction"));
+
+      TableCellEditor directionEditor = dirSelector.getEditor();
+
+      table.setDefaultEditor(TurnDirection.class, directionEditor);
+      table.setColumnChoices(4, TurnDirection.values());
+    }
+
+    contentPanel().add(new JScrollPane(table), BorderLayout.CENTER);
+  }
+
+  public void refresh() {
+    table.repaint();
+  }
+
+  public void addChangeListener(ChangeListener listener) {
+    model.addChangeListener(listener);
+  }
+
+  public void clearItems() {
+    model.clear();
+  }
+
+  public void setEnabled(boolean enabled) {
+    table.setEnabled(enabled);
+  }
+
+  public Position getSelected() {
+    return (Position) model.selected();
+  }
+
+  public void setSelected(Position position) {
+    model.setSelected(position);
+  }
+
+  /**
+   * A null position is ignored, and selecting the same position again does not refresh the model.
+   */
+  public void selectIfChanged(Position position) {
+    if (position == null) {
+      return;
+    }
+
+    Position last = getSelected();
+
+    if ((last == null) || !last.sameAs(position)) {
+      setSelected(position);
+      model.refresh();
+    }
+  }
+}

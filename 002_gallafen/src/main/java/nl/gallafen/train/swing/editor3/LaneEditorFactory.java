@@ -1,0 +1,46 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.train.model.LaneEndpoint;
+import nl.gallafen.train.model.LaneSet;
+import nl.gallafen.train.model.PermissionEntry;
+import nl.gallafen.train.model.PermissionSet;
+import nl.gallafen.train.model.TrackGroup;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.choice.kinds.ItemKind;
+import nl.gallafen.train.swing.render.TunnelLabelRenderer;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Factory for lane entries and sets; the overrides narrow the generic track group to a Turnout, so
+ * any other group fails the cast.
+ */
+public final class LaneEditorFactory extends AbstractItemPanel {
+
+    // constructors ---------------------------------------------------------------------------------------------------//
+
+    public LaneEditorFactory(TrainAppController context) {
+        super(context, ItemKind.forName("lane"), new TunnelLabelRenderer(false));
+    }
+
+    // protected methods ---------------------------------------------------------------------------------------------//
+
+    protected LaneSet createDescriptor(ImmutableList items, boolean forSelection) {
+        return LaneSet.of(items, forSelection);
+    }
+
+    protected LaneEndpoint createPanel(Turnout model) {
+        return LaneEndpoint.of(model);
+    }
+
+    @Override
+    protected PermissionEntry createEntry(TrackGroup car) {
+        return createPanel((Turnout)car);
+    }
+
+    @Override
+    protected PermissionSet setValue(ImmutableList items, boolean forSelection) {
+        return createDescriptor(items, forSelection);
+    }
+
+}

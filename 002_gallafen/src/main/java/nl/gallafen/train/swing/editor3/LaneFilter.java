@@ -1,0 +1,54 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.train.model.CarFactoryItem;
+import nl.gallafen.train.model.CarProperty;
+import nl.gallafen.train.model.Location;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.swing.editing.sets.LaneFilterBase;
+
+/**
+ * Filter for the properties dialog: a car matches when it is reservable and its side matches the
+ * tile's item state.
+ */
+class LaneFilter extends LaneFilterBase {
+
+    //--lOCAL FIELDS--------------------------------------------------------------------------------------------------//
+
+    final Turnout tile;
+    final LanePropertiesPanel panel;
+
+    //--CONSTRUCTORS--------------------------------------------------------------------------------------------------//
+
+    LaneFilter(LanePropertiesPanel panel, Turnout tile) {
+        this.panel = panel;
+        this.tile = tile;
+    }
+
+    //--TermFINDER FILTER---------------------------------------------------------------------------------------------//
+
+    @Override
+    public boolean accepts(StateFlags item) {
+        // Disabled states are rejected, except the TYPE property, which is always accepted.
+        return item.isEnabled() || (CarProperty.TYPE == item);
+    }
+
+    public boolean matchesBlock(Vehicle car) {
+        return car.isReservable() && tile.getItemState().matches(car.getSide());
+    }
+
+    //--CAR FILTER----------------------------------------------------------------------------------------------------//
+
+    @Override
+    public boolean accepts(Location indicator) {
+        // Both car checks cast to Vehicle, so any other Location or factory item fails.
+        return matchesBlock((Vehicle) indicator);
+    }
+
+    @Override
+    public boolean isAllowed(CarFactoryItem indicator) {
+        return matchesBlock((Vehicle) indicator);
+    }
+
+}

@@ -1,0 +1,409 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.swing.form.FormBuilder;
+import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.FeedbackMode;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LightColor;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.Trigger;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.controls.state.ColorSelector;
+import nl.gallafen.train.swing.controls.state.LampPanel;
+import nl.gallafen.train.swing.controls.input.ToggleControl;
+import nl.gallafen.train.swing.typeselector.LightTypeSelector;
+import nl.gallafen.train.swing.data.Accessory;
+import nl.gallafen.util.Messages;
+
+/**
+ * Editor-panel voor verlichting. Geeft integrale
+ * controle over alle eigenschappen van een verlichting:
+ * <ul>
+ * <li>verlichtingstype</li>
+ * <li>interne verlichting</li>
+ * <li>indicatie</li>
+ * <li>adres</li>
+ * <li>decoderadres</li>
+ * <li>naam</li>
+ * <li>beschrijving</li>
+ * </ul>
+ */
+public final class LightEditorPanel extends AccessoryEditorPanel {
+
+	//---------------------------------------------------------------
+	// Member - variables.
+	//---------------------------------------------------------------
+
+	/** Verlichtingstype. */
+	private final LightTypeSelector lightTypeSelector = new LightTypeSelector();
+
+	/** Selector voor indicatie. */
+	private final ColorSelector colorSelector = new ColorSelector("light.color");
+
+	/** Controle voor verlichtingstoestand. **/
+	private final LampPanel lampPanel = new LampPanel("accessory.state.initial");
+
+	/** Controle voor relatie interne verlichting. **/
+	private final ToggleControl connectedToggle = new ToggleControl("light.state.on.connected", false);
+
+	//---------------------------------------------------------------
+	// Constructors.
+	//---------------------------------------------------------------
+
+	/**
+	 * Creëert een nieuw exemplaar van <code>LightEditorPanel</code>.
+	 * @param ws controller.
+	 * @param acc het accessoire.
+	 */
+	public LightEditorPanel(final TrainAppController ws, final Accessory acc) {
+		super(ws, acc);
+		buildUi();
+	}
+
+	//---------------------------------------------------------------
+	// Implementation of abstract methods.
+	//---------------------------------------------------------------
+
+	/**
+	 * Levert het accessoirtype.
+	 * @return een <code>ElementType</code> object.
+	 */
+	public ElementType getElementType() {
+		return ElementType.LIGHT;
+	}
+
+	/**
+	 * Bouwt de gebruikersinterface, zet listeners.
+	 */
+	@Override
+	protected void buildUi() {
+		super.buildUi();
+		// The type and colour selectors keep each other and the lamp panel in step; the lamp panel
+		// and toggle only report a change.
+		lightTypeSelector.addListener(event -> onLightTypeChanged());
+		colorSelector.addListener(event -> onColorChanged());
+		lampPanel.addListener(getListener());
+		connectedToggle.addListener(getListener());
+
+		// The form is built without a parent; it becomes the first tab, in front of any tabs the
+		// base class added.
+		FormBuilder form = FormBuilder.create(null);
+		form.build();
+		addForm(form);
+		tabbedPane.insertTab(Messages.get("accessory.options"), null, form.getComponent(), null, 0);
+		// Sets the editable state of the internal-lighting toggle from the store before any data
+		// is loaded.
+		onRefresh();
+	}
+
+	/**
+	 * Voegt alle controls toe aan het paneel.
+	 * @param pnl paneel.
+	 */
+	@Override
+	protected void fillPanel(final FormBuilder pnl) {
+		pnl.add(lightTypeSelector.getComponent());
+		pnl.add(lightTypeSelector.getHelpPanel());
+		pnl.add(colorSelector.getComponent());
+		pnl.add(colorSelector.getHelpPanel());
+		pnl.add(lampPanel.getComponent());
+		pnl.addRow(lampPanel.getLabelComponent());
+
+		super.fillPanel(pnl);
+		addAddressFields(pnl);
+
+		pnl.add(connectedToggle.getComponent());
+		pnl.add(connectedToggle.getLabelComponent());
+	}
+
+	/**
+	 * Stelt de verlichting in aan de hand
+	 * van de invoer door de gebruiker.
+	 */
+	private void onLightTypeChanged() {
+		applySignalType(getSignalType());
+		refreshPreview();
+	}
+
+	private void applySignalType(final Signal2 type) {
+		// Updates between begin and end are grouped, so the lamp and colour changes raise one
+		// change notice, not two.
+		beginUpdate();
+		lampPanel.setState(type);
+		// The colour selector is flagged only for a light type with exactly one lamp.
+		colorSelector.setFlag(type.getCount() == 1);
+		endUpdate();
+	}
+
+	/**
+	 * Wordt aangeroepen bij wijziging van de gewenste indicatie.
+	 */
+	private void onColorChanged() {
+		applyTrigger((Trigger) colorSelector.getValue());
+		refreshPreview();
+	}
+
+	private void applyTrigger(final Trigger st) {
+		// A colour choice is pushed back into the type selector and lamp panel, so all three show
+		// the same trigger.
+		lightTypeSelector.setLightState(st);
+		lampPanel.setState(st);
+	}
+
+	/**
+	 * Past de controle voor interne verlichting aan de gekozen modus aan.
+	 * @param mode de gekozen modus.
+	 */
+	@Override
+	protected void applyFeedbackMode(final FeedbackMode mode) {
+		super.applyFeedbackMode(mode);
+		connectedToggle.setActive(mode.isEnabled());
+	}
+
+	/**
+	 * Wordt aangeroepen bij het vernieuwen van de gebruikersinterface.
+	 */
+	@Override
+	protected void onRefresh() {
+		// The toggle can only be edited while the store reports it is on; this runs on every
+		// refresh.
+		connectedToggle.setEditable(context.getStore().isOn());
+	}
+
+	/**
+	 * Zet alle controls terug naar de standaard-toestand.
+	 */
+	@Override
+	public void resetAll() {
+		super.resetAll();
+		colorSelector.resetToDefault();
+		lightTypeSelector.resetToDefault();
+		// The type selector is reset before it takes the default colour, so the light state is
+		// applied to the default type.
+		lightTypeSelector.setLightState((Trigger) colorSelector.getValue());
+		lampPanel.setState(getSignalType());
+		lampPanel.resetToDefault();
+		connectedToggle.resetToDefault();
+		// Runs last so the colour flag matches the reset type.
+		applySignalType(getSignalType());
+	}
+
+	/**
+	 * Zet de gehele interface in read-only of edit-modus.
+	 * @param editable geeft aan of de controller mag worden gewijzigd.
+	 */
+	@Override
+	public void setEditable(final boolean editable) {
+		super.setEditable(editable);
+		lightTypeSelector.setEditable(editable);
+		colorSelector.setEditable(editable);
+		lampPanel.setEditable(editable);
+		connectedToggle.setEditable(editable);
+	}
+
+	//---------------------------------------------------------------
+	// Property change support (interface).
+	//---------------------------------------------------------------
+
+	/**
+	 * Levert het signaltype dat in de controller moet worden
+	 * ingesteld.
+	 * @return een <code>Signal2</code> object.
+	 */
+	public Signal2 getSignalType() {
+		return (Signal2) lightTypeSelector.getValue();
+	}
+
+	/**
+	 * Zet het signaltype dat in de controller moet worden
+	 * ingesteld.
+	 * @param type een <code>Signal2</code> object.
+	 */
+	public void setSignalType(final Signal2 type) {
+		lightTypeSelector.setType(type);
+		applySignalType(type);
+	}
+
+	/**
+	 * Levert de waarde van de kleurselector, of <code>YELLOW</code>
+	 * wanneer niets is geselecteerd.
+	 * @return een <code>Trigger</code> object.
+	 */
+	public Trigger getTrigger() {
+		// With nothing selected this falls back to YELLOW, so callers never get a null trigger
+		// from here.
+		return colorSelector.hasSelection() ?
+				(Trigger) colorSelector.getValue() :
+				Trigger.YELLOW;
+	}
+
+	/**
+	 * Zet de waarde van de kleurselector.
+	 * @param st een <code>Trigger</code> object.
+	 */
+	public void setTrigger(final Trigger st) {
+		colorSelector.setValue(st);
+		lightTypeSelector.setLightState(st);
+		lampPanel.setState(st);
+	}
+
+	/**
+	 * Levert de instelling voor de interne verlichting.
+	 * @return een <code>Accessory2</code> object.
+	 */
+	public Accessory2 getAccessory() {
+		// With no selection this falls back to Signal.DEFAULT_COLOR.
+		return connectedToggle.hasSelection() ?
+				connectedToggle.getValue() :
+				Signal.DEFAULT_COLOR;
+	}
+
+	/**
+	 * Zet de instelling voor de interne verlichting.
+	 * @param mode een <code>Accessory2</code> object.
+	 */
+	public void setAccessory(final Accessory2 mode) {
+		connectedToggle.setValue(mode);
+	}
+
+	/**
+	 * Levert de toestand waarop de controllerie moet worden
+	 * gezet.
+	 * @return een <code>LightColor</code> object.
+	 */
+	public LightColor getLightColor() {
+		return lampPanel.getLampState2();
+	}
+
+	public void setLightColor(final LightColor color) {
+		// Sets the lamp state without notifying listeners, so loading does not mark the panel as
+		// changed.
+		lampPanel.setLampStateQuietly(color);
+	}
+
+	//---------------------------------------------------------------
+	// Property change support (implementation).
+	//---------------------------------------------------------------
+
+	/**
+	 * Levert het stuurorgaan dat de controller moet bedienen.
+	 * @return een <code>Accessory2</code> object.
+	 */
+	@Override
+	protected Accessory2 getDirection() {
+		// A switch time of zero uses the chosen internal-lighting setting; any other switch time
+		// drives both outputs.
+		return getSwitchTime() == 0 ?
+				getAccessory() :
+				Accessory2.BOTH;
+	}
+
+	@Override
+	public Address3 getDecoderSpec() {
+		// An empty address gives no decoder spec at all, and null is returned.
+		Address address = getAddressSpec();
+		if (address.isEmpty()) {
+			return null;
+		}
+		int count = getSignalType().getCount();
+		Address3 child = null;
+		// Builds a chain of one address per lamp, from the last one back. For start 10 and three
+		// lamps: 12, then 11 pointing to 12, then the given address pointing to 11. A single lamp
+		// gives no child.
+		for (int i = count - 1; i > 0; i--) {
+			child = Address3.create(
+					address.getStart() + i,
+					address.getBase(),
+					child);
+		}
+		return Address3.create(address, child);
+	}
+
+	/**
+	 * Levert de instellingen die in een signaal moeten worden
+	 * opgeslagen.
+	 * @return een <code>Signal</code> object.
+	 */
+	public Signal saveSignal(Signal signal) {
+		String name = getItemName();
+		String text = getDescription();
+		Signal2 type = getSignalType();
+		LightColor color = getLightColor();
+		// A null signal creates a new signal in the store; otherwise the given one is updated in
+		// place. Trigger, accessory and settings are written in both cases.
+		if (signal == null) {
+			signal = getStore().getSignals().createSignal(
+					name,
+					text,
+					color,
+					type);
+		} else {
+			signal.setName(name);
+			signal.setDescription(text);
+			signal.setSignalType(type);
+			// The colour is set again and applied only when it differs from the stored one, and
+			// applied only if the signal supports it.
+			if (signal.getLightColor() != color) {
+				signal.setLightColor(color);
+				if (signal.supportsColor(color)) {
+					signal.applyColor(color);
+				}
+			}
+		}
+		signal.setTrigger(getTrigger());
+		signal.setAccessory(getAccessory());
+		writeSettings(signal);
+		return signal;
+	}
+
+	/**
+	 * Laadt alle instellingen uit het meegegeven signaal.
+	 * @param sn het signaal.
+	 */
+	protected void loadSignal(final Signal sn) {
+		// The trigger is set before the light colour so that setLightColor overrides the lamp
+		// state that setTrigger just put on the lamp panel. The signal type comes last and applies
+		// its own lamp state and colour flag.
+		setAccessory(sn.getLamp());
+		setTrigger(sn.getStatus());
+		setLightColor((LightColor) sn.getLightColor());
+		setSignalType(sn.getAspect());
+		super.loadTrackElement(sn);
+	}
+
+	/**
+	 * Laadt gegevens vanuit een baanelement.
+	 * @param elt het baanelement.
+	 */
+	@Override
+	protected void loadTrackElement(final TrackElement elt) {
+		// The element must be a Signal; any other type throws ClassCastException.
+		loadSignal((Signal)elt);
+	}
+
+	@Override
+	public Object getItemType() {
+		return getElementType();
+	}
+
+	@Override
+	public Item saveItem(final Item obj) {
+		return saveSignal((Signal)obj);
+	}
+
+	@Override
+	protected void loadItem(final Item obj) {
+		loadSignal((Signal)obj);
+	}
+
+	@Override
+	public Object saveObject(final Object obj) {
+		return saveSignal((Signal)obj);
+	}
+
+}

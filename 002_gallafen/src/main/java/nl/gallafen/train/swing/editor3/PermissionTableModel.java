@@ -1,0 +1,41 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.swing.table.ListTableModel;
+import nl.gallafen.train.model.StationAllowance;
+
+/**
+ * Table model for permissions in a station.
+ */
+public final class PermissionTableModel extends ListTableModel {
+
+	/** serialVersionUID */
+	private static final long serialVersionUID = 4064693698718986617L;
+
+	/**
+	 * Add a row at the end.
+	 *
+	 * @param value
+	 *            Value to add.
+	 */
+	public void addPermission(final StationAllowance value) {
+		// Appending is an insert at index size(), which the bounds check accepts.
+		insertPermission(size(), value);
+	}
+
+	/**
+	 * Insert a row.
+	 *
+	 * @param index
+	 *            The index to insert.
+	 * @param value
+	 *            the value to add.
+	 */
+	public void insertPermission(final int index, final StationAllowance value) {
+		// An index outside 0..size() is ignored without any error; size() itself appends.
+		if ((index >= 0) && (index <= size())) {
+			insertRow(index, value);
+			fireTableRowsInserted(index, index);
+		}
+	}
+  
+}

@@ -1,0 +1,23 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.swing.field.ChoiceField;
+import nl.gallafen.train.model.WaitReservation;
+
+/**
+ * List selector for reservations.
+ * 
+ *
+ */
+public final class ReservationField
+extends ChoiceField {
+	/**
+	 * Create editor.
+	 * 
+	 * @param label translation key
+	 */
+	public ReservationField(final String label) {
+		super(label);
+		// Offers every reservation value.
+		setValues(WaitReservation.values());
+	}
+}

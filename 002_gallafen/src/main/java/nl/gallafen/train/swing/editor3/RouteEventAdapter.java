@@ -1,0 +1,136 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.train.model.CarProperty;
+import nl.gallafen.train.model.InfoKind;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.SpeedDevice;
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.WaitingPeriod;
+
+/**
+ * Forwards model events to the owning panel to maintain the visuals.
+ */
+final class
+RouteEventAdapter
+		extends nl.gallafen.train.swing.listeners.TrainSelectionHandler
+{
+
+	final LaneRoutePanel owner;
+
+	public RouteEventAdapter(LaneRoutePanel se)
+	{
+		super(se.getFactory());
+		owner = se;
+	}
+
+	@Override
+	protected void
+	onSectionChanged(Vehicle section)
+	{
+		owner.updateTrain(section);
+	}
+
+	@Override
+	protected void
+	onTrainChanged(Turnout turnout)
+	{
+		owner.updateLane(turnout);
+	}
+
+	@Override
+	protected void
+	onSectionDetached(Vehicle section)
+	{
+		owner.updateGroup(section.getGroup());
+	}
+
+	@Override
+	protected void
+	onSectionUpdated(Vehicle section)
+	{
+		// Assumes the section is a SpeedDevice; any other vehicle throws ClassCastException.
+		owner.updateDevice((SpeedDevice) section);
+	}
+
+	@Override
+	protected void
+	onSectionMoved(Vehicle section)
+	{
+		owner.updateDeviceState((SpeedDevice) section);
+	}
+
+	@Override
+	protected void
+	onSectionRerouted(Vehicle section)
+	{
+		owner.refreshRoute(section);
+	}
+
+	@Override
+	protected void
+	onSectionIndexed(Vehicle p, int s)
+	{
+		owner.updateLocomotive((Locomotive) p, s);
+	}
+
+	@Override
+	protected void
+	onSectionRemoved(Vehicle section)
+	{
+		owner.updateRoutes(section.getTurnout());
+		owner.refresh();
+	}
+
+	@Override
+	protected void
+	onSectionTyped(Vehicle section, CarProperty state)
+	{
+		owner.onTrainChanged(section, state);
+	}
+
+	@Override
+	public void
+	onSectionState(Vehicle section, InfoKind kind)
+	{
+		switch (kind) {
+			case CONTROL_TYPE:
+				//  Falls through to update the route state as well.
+				owner.updateInterface(section);
+
+			case ROUTE_STATE:
+				owner.updateIcon(section.getRouteState());
+				break;
+
+			case ROUTE_INFO:
+				owner.updateRouteInfo(section.getRouteInfo());
+				break;
+		}
+	}
+
+	@Override
+	protected void
+	onTrainRouted(final Turnout turnout,
+			final TrackSide side)
+	{
+		// Ignores routing on turnouts other than the watched one, and on sides other than the
+		// turnout's current side.
+		if ((getWatchedTurnout() == turnout) && (turnout.getSide() == side)) {
+			owner.updateRoutes(turnout);
+		}
+	}
+
+	@Override
+	protected void
+	onTrainRemoved(final Turnout turnout)
+	{
+		if (getWatchedTurnout() == turnout) {
+			final Vehicle model = owner.getTrain();
+			// The find result is cast without a check and may be null if the train has no waiting
+			// period there.
+			owner.updateRouteIcon((WaitingPeriod) turnout.getWaitingPeriods().find(model));
+		}
+	}
+
+}

@@ -1,0 +1,89 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.swing.SwingUtils;
+import nl.gallafen.train.events.StatusAdapter;
+import nl.gallafen.train.model.CarLanes;
+import nl.gallafen.train.model.CarProperty;
+import nl.gallafen.train.model.InfoKind;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.model.Vehicle;
+
+/**
+ * Turns vehicle events into row refreshes or a change of the watched turnout.
+ */
+class RowItemListener extends StatusAdapter
+{
+    final ItemListPanel owner;
+    final ItemRow row;
+
+    RowItemListener(ItemRow row, ItemListPanel owner)
+    {
+        this.row = row;
+        this.owner = owner;
+    }
+
+    public void onStatusIgnored(Vehicle item)
+    {
+        ;
+    }
+
+    @Override
+    public void onStatusUpdate(Vehicle item)
+    {
+        // Status updates for another vehicle are dropped; the other events below do not check the
+        // vehicle.
+        if (row.matches(item))
+        {
+            onStatusChanged(item);
+        }
+    }
+
+    @Override
+    public void onStatusFlag(Vehicle item, CarLanes status)
+    {
+        // Every flag change re-reads the brake control; setSelected ignores it when the turnout is
+        // the same.
+        row.setSelected(item.getBrake().getControl());
+    }
+
+    @Override
+    public void onStatusDetail(Vehicle item, CarProperty property, Object value)
+    {
+        if (property == CarProperty.ACTIVE)
+        {
+            // An ACTIVE change reaches every row of the panel, so all rows are refreshed later on
+            // the Swing event thread instead of just this one.
+            SwingUtils.invokeLater(() -> row.owner.refreshRows());
+        }
+        else
+        {
+            row.refresh();
+        }
+    }
+
+    @Override
+    public void onStatusEvent(Vehicle item, InfoKind message, Object value)
+    {
+        row.refresh();
+    }
+
+    @Override
+    public final void onStatusChanged(Vehicle item)
+    {
+        row.refresh();
+    }
+
+    @Override
+    public void onStatusDetail(Item item, StateFlags property, Object value)
+    {
+        onStatusDetail((Vehicle)item, (CarProperty) property, value);
+    }
+
+    @Override
+    public void onStatusStart(Item item)
+    {
+        // Start events are deliberately ignored.
+        onStatusIgnored((Vehicle) item);
+    }
+}

@@ -1,0 +1,35 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.position.ChoicePosition;
+import nl.gallafen.train.tables.Position;
+
+/**
+ * Column that shows the track side, but only for attached ChoicePosition items.
+ */
+class SideColumn extends ItemColumnBase {
+    final ItemTablePanel2 owner;
+    SideColumn(ItemTablePanel2 panel, String key) {
+        super(key);
+        owner = panel;
+      }
+
+      @Override
+    public Class getType() {
+        return TrackSide.class;
+      }
+
+      protected Object sideOf(Position item) {
+        if (item instanceof ChoicePosition && item.isAttached()) {
+          return ((ChoicePosition) item).getSide();
+        }
+
+        // Other items get an empty string rather than null, so the cell stays blank.
+        return "";
+      }
+
+      @Override
+      protected Object convert(Object value) {
+        return sideOf((Position) value);
+      }
+    }

@@ -1,0 +1,296 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.event.MouseListener;
+import java.util.function.Supplier;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.SwingConstants;
+
+import nl.gallafen.base.Refreshable;
+import nl.gallafen.swing.UiThread;
+import nl.gallafen.swing.widget.Widget;
+import nl.gallafen.train.layout.timer.Listenable;
+import nl.gallafen.train.layout.SignalController;
+import nl.gallafen.train.layout.TimerDispatcher;
+import nl.gallafen.train.layout.timer.TimerListener;
+import nl.gallafen.train.model.ActiveTrainSet;
+import nl.gallafen.train.model.AspectRules;
+import nl.gallafen.train.model.AspectState;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BlockPosition;
+import nl.gallafen.train.model.BlockSideInfo;
+import nl.gallafen.train.model.BlockSignal;
+import nl.gallafen.train.model.ContentState;
+import nl.gallafen.train.model.Locomotive3;
+import nl.gallafen.train.model.PositionSideInfo;
+import nl.gallafen.train.model.Signal3;
+import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.StateMapping;
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.model.TrainHelper;
+import nl.gallafen.train.model.TrainState;
+import nl.gallafen.train.swing.icon.ElementIcon;
+import nl.gallafen.util.EqualityHelper;
+
+public final class SignalDisplay implements Refreshable, Widget, Listenable {
+
+    private final TimerDispatcher dispatcher;
+    private final SignalController controller;
+    private final Supplier kindSupplier;
+    private final JLabel label;
+    private final ElementIcon icon;
+    private final double minScale;
+    private final double maxScale;
+    private Signal3 indication;
+    private boolean showText;
+
+    public SignalDisplay(final double theMinScale, final double theMaxScale, final TimerDispatcher theDispatcher,
+            final Supplier theKindSupplier) {
+        dispatcher = theDispatcher;
+        controller = new SignalController(this);
+        kindSupplier = theKindSupplier;
+        minScale = theMinScale;
+        maxScale = theMaxScale;
+        indication = AspectState.NONE;
+        icon = new ElementIcon(SignalContext.NONE, theMinScale);
+        label = new JLabel();
+        label.setIcon(icon);
+        label.setIconTextGap(0);
+        label.setHorizontalAlignment(SwingConstants.CENTER);
+        label.setHorizontalTextPosition(SwingConstants.CENTER);
+        label.setVerticalAlignment(SwingConstants.CENTER);
+        label.setVerticalTextPosition(SwingConstants.BOTTOM);
+        label.setMinimumSize(new Dimension(icon.getIconWidth(), icon.getIconHeight()));
+        label.addComponentListener(new ResizeListener(this));
+    }
+
+    public void updateIcon() {
+        controller.reset();
+    }
+
+    @Override
+    public JComponent getComponent() {
+        return label;
+    }
+
+    public void setEnabled(final boolean theValue) {
+        label.setEnabled(theValue);
+    }
+
+    public void setFont(final Font theFont) {
+        label.setFont(theFont);
+    }
+
+    public void addMouseListener(final MouseListener theListener) {
+        label.addMouseListener(theListener);
+    }
+
+    public SignalContext getKind() {
+        return (SignalContext) kindSupplier.get();
+    }
+
+    public void updateFromTrack(final Block2 theBlock, final Train2 theTrain) {
+
+        SignalAspect2 aspects = SignalAspect2.empty();
+        BlockSideInfo info = BlockSideInfo.EMPTY;
+        TrackSide trackSide = TrackSide.NONE;
+        Locomotive3 element = null;
+        if (theBlock != null && theTrain != null) {
+            final ActiveTrainSet set = theBlock.getTrainSet();
+            final TrainState state = set.findTrain(theTrain);
+            if (state != null) {
+                trackSide = state.getDirection();
+                if (trackSide.isNext()) {
+                    info = theBlock.getPrevSideInfo();
+                    if (set.getEnd(trackSide) == state) {
+                        if (info.isSignalled()) {
+                            aspects = theBlock.getDisplayAspect();
+                        }
+                        element = selectItem(info, aspects);
+                    } else {
+                        aspects = SignalAspect2.off();
+                    }
+                } else if (trackSide.isPrevious()) {
+                    info = theBlock.getNextSideInfo();
+                    if (set.getEnd(trackSide) == state) {
+                        if (info.isSignalled()) {
+                            aspects = theBlock.getAspect();
+                        }
+                        element = selectItem(info, aspects);
+                    } else {
+                        aspects = SignalAspect2.off();
+                    }
+                }
+            }
+
+        }
+        SignalContext kind;
+        Signal3 signal;
+        ContentState content;
+        if (aspects.isEmpty()) {
+            kind = SignalContext.GENERAL;
+            signal = AspectState.SIGHT;
+            content = ContentState.OFF_CONTENT;
+        } else if (element != null) {
+            final StateMapping mapping = element.getStateMapping();
+            kind = element.getKind();
+            signal = aspects.aspectFor(kind, mapping);
+            content = element.getContent();
+        } else if (info.isSignalled()) {
+            kind = getKind();
+            signal = aspects.aspectFor(kind);
+            content = kind.getDefaultContent();
+        } else {
+            AspectRules rules = getKind().getRules();
+            if (trackSide.hasOpposite()) {
+                rules = TrainHelper.getSideData(theBlock, trackSide.opposite()).adjust(rules);
+            }
+            kind = SignalContext.NONE;
+            signal = theBlock != null ? rules.getEntrySignal() : rules.getDefaultSignal();
+            content = ContentState.OFF_CONTENT;
+        }
+        applyState(kind, signal, content);
+    }
+
+    public void updateFromBlock(final BlockPosition theBlock) {
+        SignalAspect2 aspects = SignalAspect2.empty();
+        PositionSideInfo info = PositionSideInfo.EMPTY;
+        Locomotive3 element = null;
+        if (theBlock != null) {
+            final TrackSide side = theBlock.getSide();
+            if (side.isNext()) {
+                info = theBlock.getSideA();
+                if (info.isSignalled()) {
+                    aspects = theBlock.getAspectA();
+                    element = info.getElement();
+                }
+            } else if (side.isPrevious()) {
+                info = theBlock.getSideB();
+                if (info.isSignalled()) {
+                    aspects = theBlock.getAspectB();
+                    element = info.getElement();
+                }
+            }
+        }
+        SignalContext kind;
+        Signal3 signal;
+        ContentState content;
+        if (element != null) {
+            final StateMapping mapping = element.getStateMapping();
+            kind = element.getKind();
+            signal = aspects.aspectFor(kind, mapping);
+            content = element.getContent();
+        } else if (info.isSignalled()) {
+            kind = SignalContext.CAR;
+            signal = aspects.aspectFor(kind);
+            content = kind.getDefaultContent();
+        } else {
+            kind = SignalContext.NONE;
+            signal = theBlock != null ? BlockSignal.STOP : BlockSignal.NONE;
+            content = ContentState.OFF_CONTENT;
+        }
+        applyState(kind, signal, content);
+    }
+
+    public void applyState(final SignalContext theKind, final Signal3 theSpeed, final ContentState theContent) {
+        boolean update = false;
+        if (icon.getKind() != theKind) {
+            icon.setKind(theKind);
+            controller.setKind(theKind);
+            update = true;
+        }
+        if (indication != theSpeed) {
+            indication = theSpeed;
+            controller.setAspect(theSpeed);
+            icon.setValue(controller.getAspect());
+            update = true;
+        }
+        if (!icon.getContent().equals(theContent)) {
+            icon.setContent(theContent);
+            update = true;
+        }
+        if (update) {
+            setText(currentText());
+        }
+    }
+
+    public static Locomotive3 selectItem(final BlockSideInfo theInfo, final SignalAspect2 theAspects) {
+        final Locomotive3 left = theInfo.getLeft();
+        final Locomotive3 right = theInfo.getRight();
+        if (right == null) {
+            return left;
+        }
+        return left != null && !theAspects.isTerminal() ? left : right;
+    }
+
+    @Override
+    public void addListener(final TimerListener theListener) {
+        dispatcher.addListener(theListener);
+    }
+
+    @Override
+    public void removeListener(final TimerListener theListener) {
+        dispatcher.removeListener(theListener);
+    }
+
+    @Override
+    public void post(final Runnable task) {
+        UiThread.post(task);
+    }
+
+    @Override
+    public void refresh() {
+        repaintIcon();
+    }
+
+    private String currentText() {
+        return indication.isOff() ? "" : indication.getLabel();
+    }
+
+    private void setText(String theText) {
+        label.setText(showText ? theText : "");
+        label.setToolTipText(theText);
+        label.revalidate();
+        repaintIcon();
+    }
+
+    private void repaintIcon() {
+        icon.setValue(controller.getAspect());
+        label.repaint();
+    }
+
+    public void setShowText(final boolean theValue) {
+        if (showText != theValue) {
+            showText = theValue;
+            setText(currentText());
+        }
+    }
+
+    public void resize() {
+        final int width = label.getWidth();
+        final boolean fullText = width >= label.getFontMetrics(label.getFont()).stringWidth("XXXXXX") + 4;
+        double scale = minScale;
+        if (minScale < maxScale) {
+            final int min = icon.fitScale(minScale);
+            final double reference = 0.5 * width;
+            if (reference > min) {
+                final int max = icon.fitMax(maxScale);
+                if (reference >= max) {
+                    scale = maxScale;
+                } else {
+                    scale = minScale + (maxScale - minScale) * (reference - min) / (max - min);
+                }
+            }
+        }
+        if (!EqualityHelper.equals(icon.getScale(), scale) || showText != fullText) {
+            icon.setScale(scale);
+            showText = fullText;
+            setText(currentText());
+        }
+    }
+}

@@ -1,0 +1,236 @@
+package nl.gallafen.train.swing.editor3;
+
+import javax.swing.event.ChangeListener;
+
+import nl.gallafen.file.FolderType;
+import nl.gallafen.file.ResourceKey;
+import nl.gallafen.swing.file.FileField;
+import nl.gallafen.swing.field.NumberSpinner;
+import nl.gallafen.swing.devices.SoundDeviceChooser;
+import nl.gallafen.swing.panel.PanelBuilder;
+import nl.gallafen.train.model.AccessoryMode;
+import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.RoutableItem;
+import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.SoundConfig;
+import nl.gallafen.train.model.SoundType;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.input.RangeSlider;
+import nl.gallafen.train.swing.typeselector.SoundTypeSelector;
+import nl.gallafen.train.swing.items.Accessory;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.TimeUnit2;
+
+@SuppressWarnings("PMD.CouplingBetweenObjects")
+public final class SoundEditor extends AbstractAccessoryPanel {
+
+    private final SoundTypeSelector typeSelector;
+    private final NumberSpinner durationSpinner;
+    private final FileField fileChooser;
+    private final SoundDeviceChooser nameEditor;
+    private final RangeSlider volumeSlider;
+    private final RangeSlider balanceSlider;
+
+    public SoundEditor(final TrainAppController theController, final Accessory theModel) {
+        super(theController, theModel, SoundType.FILE);
+        typeSelector = new SoundTypeSelector();
+        durationSpinner = new NumberSpinner("duration", 0.0f, 3600.0f, 1.0f, 0.0f, TimeUnit2.S);
+        fileChooser = new FileField("file", theController);
+        nameEditor = new SoundDeviceChooser(theController.getTrainModel().getDevices());
+        volumeSlider = new RangeSlider("sound.volume", -30, 6, 0, 6, 1);
+        balanceSlider = new RangeSlider("sound.balance", -10, 10, 0, 5, 1);
+        buildUi();
+    }
+
+    public ElementType onAddressChanged() {
+        return ElementType.SOUND;
+    }
+
+    @Override
+    protected void buildUi() {
+        super.buildUi();
+        typeSelector.addChangeListener(e -> {
+            onToggleChanged();
+            fireStateChanged();
+        });
+        final ChangeListener listener = createListener();
+        durationSpinner.addChangeListener(createModelListener());
+        nameEditor.addChangeListener(listener);
+        volumeSlider.addChangeListener(listener);
+        balanceSlider.addChangeListener(listener);
+        fileChooser.addChangeListener(listener);
+        fileChooser.setFile(FolderType.SOUND);
+        fileChooser.setFilter(new SoundFileFilter());
+        final PanelBuilder panel = PanelBuilder.createGrid(null);
+        panel.begin();
+        layoutPanel(panel);
+        builder.addMode(AccessoryMode.REPEAT, panel);
+        panel.nextRow();
+        panel.add(nameEditor.getLabel());
+        panel.add(nameEditor.getField());
+        panel.add(nameEditor.getHelp());
+        panel.nextRow();
+        panel.add(volumeSlider.getLabel());
+        panel.addWide(volumeSlider.getField());
+        panel.add(balanceSlider.getLabel());
+        panel.addWide(balanceSlider.getField());
+        tabbedPane.insertTab(Messages.get("accessory.options"), null, panel.build(), null, 1);
+        reloadOptions();
+    }
+
+    @Override
+    protected void buildLayout(final PanelBuilder panel) {
+        panel.add(typeSelector.getLabel());
+        panel.add(typeSelector.getField());
+        panel.add(durationSpinner.getLabel());
+        panel.add(durationSpinner.getField());
+        panel.add(fileChooser.getLabel());
+        panel.addWide(fileChooser.getField());
+        super.buildLayout(panel);
+    }
+
+    void onToggleChanged() {
+        applyType(typeSelector.getValue());
+    }
+
+    private void applyType(final SoundType theType) {
+        final boolean hasFile = theType.isFile();
+        fileChooser.setVisible(hasFile);
+        builder.addMode(AccessoryMode.REPEAT, hasFile);
+        nameEditor.setVisible(hasFile);
+        volumeSlider.setVisible(hasFile);
+        balanceSlider.setVisible(hasFile);
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        typeSelector.reset();
+        durationSpinner.reset();
+        fileChooser.reset();
+        nameEditor.reset();
+        volumeSlider.reset();
+        balanceSlider.reset();
+        applyType(typeSelector.getValue());
+    }
+
+    @Override
+    public void setDefaultEditable(final boolean theValue) {
+        super.setDefaultEditable(theValue);
+        typeSelector.setEnabled(theValue);
+        durationSpinner.setEnabled(theValue);
+        fileChooser.setEnabled(theValue);
+        nameEditor.setEnabled(theValue);
+        volumeSlider.setEnabled(theValue);
+        balanceSlider.setEnabled(theValue);
+    }
+
+    public SoundType onMappingChanged() {
+        return typeSelector.getValue();
+    }
+
+    public void setType(final SoundType theType) {
+        typeSelector.setValue(theType);
+        applyType(theType);
+    }
+
+    public ResourceKey buildSpan() {
+        return fileChooser.isSet() ? fileChooser.getSelection() : ResourceKey.NONE;
+    }
+
+    public void setFile(final ResourceKey theFile) {
+        fileChooser.setSelection(theFile, null);
+    }
+
+    public float getSecondCount() {
+        return volumeSlider.isSet() ? volumeSlider.getValue() : 0f;
+    }
+
+    public void setVolume(final float theDb) {
+        volumeSlider.setValue(Math.round(theDb));
+    }
+
+    public float getFirstCount() {
+        return (balanceSlider.isSet() ? balanceSlider.getValue() : 0f) * 0.1f;
+    }
+
+    public void setBalance(final float theValue) {
+        balanceSlider.setValue(Math.round(theValue * 10f));
+    }
+
+    public String getRangeMode() {
+        return nameEditor.isSet() ? nameEditor.getDeviceName() : "";
+    }
+
+    public void setFileName(final String theValue) {
+        nameEditor.setDeviceName(theValue);
+    }
+
+    public SoundConfig saveItem(final SoundConfig theItem) {
+        final String name = getName();
+        final String title = getTitle();
+        final SoundType type = onMappingChanged();
+        SoundConfig sound = theItem;
+        if (sound == null) {
+            sound = getController().getModel().create(name, title, type);
+        } else {
+            sound.setName(name);
+            sound.setTitle(title);
+            sound.setType(type);
+        }
+        sound.setDuration(durationSpinner.getValue());
+        sound.setVolume(getSecondCount());
+        sound.setPan(getFirstCount());
+        sound.setFile(buildSpan());
+        sound.setDeviceName(getRangeMode());
+        storeFields(sound);
+        return sound;
+    }
+
+    protected void loadItem(final SoundConfig theItem) {
+        setType(theItem.getType());
+        durationSpinner.setValue(theItem.getLength());
+        setFileName(theItem.getDeviceName());
+        setVolume(theItem.getVolume());
+        setBalance(theItem.getPan());
+        setFile(theItem.getFile());
+        super.loadItem(theItem);
+    }
+
+    @Override
+    protected void loadItem(final RoutableItem theItem) {
+        loadItem((SoundConfig) theItem);
+    }
+
+    @Override
+    protected void loadItem(final Item theItem) {
+        loadItem((SoundConfig) theItem);
+    }
+
+    @Override
+    protected void loadElement(final TrackElement theElement) {
+        loadItem((SoundConfig) theElement);
+    }
+
+    @Override
+    public RouteInfo getRouteInfo() {
+        return onMappingChanged();
+    }
+
+    @Override
+    public Object getType() {
+        return onAddressChanged();
+    }
+
+    @Override
+    public Item saveItem(final Item theItem) {
+        return saveItem((SoundConfig) theItem);
+    }
+
+    @Override
+    public Object saveItem(final Object theItem) {
+        return saveItem((SoundConfig) theItem);
+    }
+}

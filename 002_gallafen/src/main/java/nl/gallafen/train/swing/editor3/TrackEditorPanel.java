@@ -1,0 +1,370 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.event.MouseEvent;
+import java.util.function.Consumer;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.ScrollPaneConstants;
+
+import nl.gallafen.swing.ToolBarPanel;
+import nl.gallafen.swing.event.DragHandler;
+import nl.gallafen.swing.event.MouseClickAdapter;
+import nl.gallafen.swing.prefs.ScrollPanePrefs;
+import nl.gallafen.train.layout.Board;
+import nl.gallafen.train.layout.DisplayStyle;
+import nl.gallafen.train.layout.LayoutStyles;
+import nl.gallafen.train.layout.AbstractTrackPiece;
+import nl.gallafen.train.layout.BlockReference;
+import nl.gallafen.train.layout.BoardItem;
+import nl.gallafen.train.layout.board.BoardMode;
+import nl.gallafen.train.layout.board.BoardModel;
+import nl.gallafen.train.layout.Bounds;
+import nl.gallafen.train.layout.Connection;
+import nl.gallafen.train.layout.GroupTile;
+import nl.gallafen.train.layout.LaneRefImpl;
+import nl.gallafen.train.layout.Linkable;
+import nl.gallafen.train.layout.RelocatableConnection;
+import nl.gallafen.train.layout.RouteRef;
+import nl.gallafen.train.layout.board.TileFactory;
+import nl.gallafen.train.layout.TrainItem2;
+import nl.gallafen.train.layout.TurnoutGroupConnection;
+import nl.gallafen.train.layout.TurnoutTile;
+import nl.gallafen.train.model.PathFinder;
+import nl.gallafen.train.model.TrainSettings;
+import nl.gallafen.train.swing.board.BoardController;
+import nl.gallafen.train.swing.blink.RulerPanel;
+import nl.gallafen.train.swing.board.StyledTile;
+import nl.gallafen.train.swing.blink.SwitchboardPanel;
+import nl.gallafen.train.swing.board.SwitchboardPanel2;
+import nl.gallafen.train.swing.dnd.BoardDragSupport;
+import nl.gallafen.train.swing.view.EditorView;
+import nl.gallafen.util.Checks;
+import nl.gallafen.util.config.ConfigNode;
+
+public final class TrackEditorPanel implements EditorView {
+
+    private final ToolBarPanel header;
+    private final SwitchboardPanel switchboard;
+    private final JScrollPane scrollPane;
+    private final TileFactory factory;
+    private final JPanel container;
+    private final SwitchboardPanel2 editor;
+    private final BoardDragSupport dragSupport;
+    /**
+     * The connection currently marked active on the board; null when no route is selected.
+     */
+    private Connection activeConnection;
+
+    public TrackEditorPanel(final LayoutEditor editor, final String name) {
+        this(editor, Board.create(name));
+    }
+
+    public TrackEditorPanel(final LayoutEditor editor, final Board board) {
+        final LayoutStyles factory2 = editor.getContext().getLookup();
+        // Tiles get the styles from the editor's lookup, so each board model built with this
+        // factory shares them.
+        this.factory = model -> new StyledTile(model, factory2.getStyles());
+        this.switchboard = new SwitchboardPanel(1.0, true, BoardMode.EDIT, new BoardModel(board, factory));
+        this.switchboard.setModel(editor.getLayout());
+        this.editor = new SwitchboardPanel2(editor, this);
+
+        // The listener must be set before the toolbar is created from the same editor.
+        this.switchboard.setListener(this.editor);
+
+        this.header = this.editor.createToolBar();
+
+        final Color background = this.switchboard.getBackground();
+        final JPanel cornerPanel = new JPanel();
+        final RulerPanel columns = this.switchboard.getColumnRuler();
+        final RulerPanel rows = this.switchboard.getRowRuler();
+
+        this.scrollPane = new JScrollPane(this.switchboard);
+        this.scrollPane.getViewport().setBackground(background);
+        this.scrollPane.setRowHeaderView(rows);
+        this.scrollPane.getRowHeader().setBackground(background);
+        this.scrollPane.setColumnHeaderView(columns);
+        this.scrollPane.getColumnHeader().setBackground(background);
+        // The corner between the rulers is filled with a panel; a click on it calls select(1) on
+        // the controller.
+        this.scrollPane.setCorner(ScrollPaneConstants.UPPER_LEADING_CORNER, cornerPanel);
+        cornerPanel.setBackground(Color.LIGHT_GRAY);
+
+        cornerPanel.addMouseListener(new MouseClickAdapter((Consumer<MouseEvent>) event -> {
+            getController().select(1);
+        }));
+
+        this.container = new JPanel(new BorderLayout());
+        this.container.add(this.header.getComponent(), BorderLayout.NORTH);
+        this.container.add(this.scrollPane, BorderLayout.CENTER);
+
+        this.dragSupport = new BoardDragSupport(this.switchboard);
+
+        // The numbers given to the column and row drag handlers differ: 11 for columns, 9 for
+        // rows.
+        final DragHandler columnDrag = new ColumnDragHandler(this, scrollPane, 11);
+        final DragHandler rowDrag = new RowDragHandler(this, scrollPane, 9);
+
+        columnDrag.attach(columns);
+        rowDrag.attach(rows);
+    }
+
+    /**
+     * Returns the root component of this panel.
+     *
+     * @return panel component.
+     */
+    @Override
+    public JComponent getComponent() {
+        return container;
+    }
+
+    public BoardController getController() {
+        return editor;
+    }
+
+    public SwitchboardPanel getEditor() {
+        return switchboard;
+    }
+
+    public BoardModel getSettings() {
+        return switchboard.getModel();
+    }
+
+    public void setStyle(final Board layout) {
+        final BoardModel settings = new BoardModel(layout, this.factory);
+
+        switchboard.setModel(settings);
+    }
+
+    public void setDisplayStyle(final DisplayStyle displayStyle) {
+        switchboard.applyStyle(displayStyle);
+
+        scrollPane.getViewport().setBackground(switchboard.getBackground());
+    }
+
+    @Override
+    public void close() {
+        // The active connection is switched off before the switchboard is released, so it is not
+        // left marked active.
+        if (activeConnection != null) {
+            activeConnection.setActive(false);
+            activeConnection = null;
+        }
+        this.switchboard.release();
+        this.editor.dispose();
+        this.dragSupport.release();
+    }
+
+    public void clearSelection() {
+        clearRoute();
+    }
+
+    /**
+     * Resets the selected tool.
+     */
+    public void resetSelection() {
+        this.editor.reset();
+    }
+
+    /**
+     * Selects and displays a board tool.
+     *
+     * @param item item.
+     */
+    public void applyTool(final BoardItem item) {
+        this.editor.selectItem(item);
+    }
+
+    /**
+     * A track piece that has a connection is disconnected and redrawn; any other item clears the
+     * active route.
+     */
+    public void handleElement(final Linkable item) {
+        if (item instanceof AbstractTrackPiece) {
+            if (item.getConnection() != null) {
+                item.connect((Connection) null);
+                updateView();
+            }
+            return;
+        }
+        clearRoute();
+    }
+
+    /**
+     * Adds a tool reference from the board. The tool is the
+     * <strong>dragged</strong> instance.
+     *
+     * @param item tool drag in progress.
+     */
+    public void attachTool(final BoardItem item) {
+        // Only acts while a route is active and the dragged piece is a track piece with no
+        // connection; the result of isCompatible is not used.
+        if (activeConnection != null) {
+            if (item instanceof AbstractTrackPiece) {
+                final AbstractTrackPiece part = (AbstractTrackPiece) item;
+                if (part.getConnection() != null) {
+                    return;
+                }
+                PathFinder.isCompatible(activeConnection, (AbstractTrackPiece) item);
+            }
+        }
+    }
+
+    /**
+     * Triggers when the user has selected a board tool.
+     *
+     * @param item newly selected tool.
+     */
+    public void bindElement(final Linkable item) {
+        Connection connection = item.getConnection();
+        // Selecting the already active connection again does nothing.
+        if (connection != null && connection == activeConnection) {
+            return;
+        }
+        if (item instanceof TrainItem2) {
+            if (connection == null) {
+                final TrainItem2 part = (TrainItem2) item;
+                part.attachRef(new BlockReference(null));
+                connection = item.getConnection();
+            }
+            selectRoute(connection);
+        } else if (item instanceof GroupTile) {
+            if (connection == null) {
+                final GroupTile block = (GroupTile) item;
+                block.attachRef(new LaneRefImpl(null));
+                connection = item.getConnection();
+            }
+            selectRoute(connection);
+        } else if (item instanceof TurnoutGroupConnection) {
+            if (connection == null) {
+                final TurnoutGroupConnection linker = (TurnoutGroupConnection) item;
+                TrainSettings settings = linker.getTurnout();
+                linker.attachRef(new RelocatableConnection(settings));
+                connection = item.getConnection();
+            }
+            selectRoute(connection);
+        } else if (item instanceof TurnoutTile) {
+            if (connection == null) {
+                final TurnoutTile btu = (TurnoutTile) item;
+                TrainSettings settings = btu.getTurnout();
+                btu.attachRef(new RouteRef(settings));
+                connection = item.getConnection();
+            }
+            selectRoute(connection);
+        } else if (activeConnection == null) {
+            if (connection != null) {
+                selectRoute(connection);
+            }
+        } else {
+            // With a route active, other items only trigger a redraw when they are compatible with
+            // it.
+            if (PathFinder.isCompatible(activeConnection, item)) {
+                updateView();
+            }
+        }
+    }
+
+    /**
+     * Switches the old connection off before the new one on, so only one is active; null just
+     * deselects.
+     */
+    private void selectRoute(final Connection selected) {
+        final Connection activated = this.activeConnection;
+        if (activated != null) {
+            activated.setActive(false);
+        }
+        this.activeConnection = selected;
+        if (selected != null) {
+            selected.setActive(true);
+        }
+        updateView();
+    }
+
+    /**
+     * Redraws only when a route was active.
+     */
+    public void clearRoute() {
+        final Connection activated = this.activeConnection;
+        if (activated != null) {
+            activated.setActive(false);
+            this.activeConnection = null;
+            updateView();
+        }
+    }
+
+    public final void moveTo(final int x, final int y) {
+        getSettings().setOrigin(x, y);
+        // The editor selection is clamped to the new origin after it moves.
+        this.editor.clampSelection(x, y);
+    }
+
+    /**
+     * Moves the origin by the given offset; a negative offset never moves it
+     * beyond the limits of the bounds.
+     *
+     * @param x horizontal offset.
+     * @param y vertical offset.
+     */
+    public void moveBy(final int x, final int y) {
+        final BoardModel s = getSettings();
+        final int originX = s.getOriginX();
+        final int originY = s.getOriginY();
+        // Positive or zero offsets on both axes move freely; if either is negative both new
+        // coordinates are raised to at least the tile maxima of the bounds.
+        if (x >= 0 && y >= 0) {
+            moveTo(originX + x, originY + y);
+        } else {
+            final Bounds bounds = s.getBounds();
+            final int x1 = Math.max(originX + x, bounds.getTileMaxX());
+            final int y1 = Math.max(originY + y, bounds.getTileMaxY());
+            // Skips the move when clamping leaves the origin unchanged.
+            if (x1 != originX || y1 != originY) {
+                moveTo(x1, y1);
+            }
+        }
+    }
+
+    public void updateView() {
+        this.switchboard.refresh();
+    }
+
+    public void applyBounds(final Bounds t) {
+        this.switchboard.showArea(
+                t.getX(),
+                t.getY(),
+                t.getWidth(),
+                t.getHeight());
+    }
+
+    @Override
+    public void load(final ConfigNode node) {
+        // A null node leaves scale, scroll position, toolbar and editor settings unchanged.
+        if (node != null) {
+            final double scale = node.getDouble("scale", 1.0);
+            this.switchboard.setScale(scale);
+
+            ScrollPanePrefs.load(scrollPane, node);
+
+            this.header.load(node);
+
+            // The editor child node is read without being created; save creates it.
+            this.editor.load(node.node("editor", false));
+        }
+    }
+
+    @Override
+    public void save(final ConfigNode node) {
+        // Unlike load, save requires a node.
+        Checks.require(node, "node");
+        node.put("scale", this.switchboard.getZoom());
+
+        ScrollPanePrefs.save(scrollPane, node);
+
+        this.header.save(node);
+        this.editor.save(node.node("editor", true));
+    }
+}

@@ -1,0 +1,307 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeListener;
+
+import nl.gallafen.swing.i18n.LocalizationBinder;
+import nl.gallafen.swing.input.ScaledSlider;
+import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.train.model.AccessoryFactory2;
+import nl.gallafen.train.model.AccessoryState3;
+import nl.gallafen.train.model.FeedbackManager2;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.RouteFactory;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.edit.ItemContext;
+import nl.gallafen.train.swing.edit.selector.CrossingSelector;
+import nl.gallafen.train.swing.edit.selector.FeedbackTarget;
+import nl.gallafen.train.swing.edit.selector.RelaySelector;
+import nl.gallafen.train.swing.edit.selector.SignalSelector;
+import nl.gallafen.train.swing.edit.selector.TurnoutSelector;
+import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
+import nl.gallafen.train.swing.input.accessory.FeedbackSelector;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.util.prefs.Localizer;
+
+/**
+ * Edit dialog for a track route item.
+ */
+public final class TrackRoutePanel2 extends BaseEditPanel {
+
+	/** Select turnouts. */
+	private final TurnoutSelector turnoutSelector;
+	/** Select signals. */
+	private final SignalSelector signalSelector;
+	/** Select relays. */
+	private final RelaySelector relaySelector;
+	/** Select crossings. */
+	private final CrossingSelector crossingSelector;
+	/** Side target for feedback. */
+	private final FeedbackTarget feedbackTarget;
+	/** Handle selection events of the accessories. */
+	private final nl.gallafen.train.swing.edit.adapter.SelectionHandler selectionHandler;
+	/** Handle device update events from item model. */
+	private final nl.gallafen.train.swing.edit.adapter.ItemHandler itemHandler;
+	/** Feedback trigger control. */
+	private final FeedbackSelector activateFeedback;
+	/** Feedback switch-off control. */
+	private final FeedbackSelector releaseFeedback;
+	/** Command list. */
+	private final ItemTablePanel4 accessoryPanel;
+	/** Pause between switching accessories in milliseconds. */
+	private final ScaledSlider rhythmSlider;
+	/** Route kind selection. */
+	private final InputGroup itemPicker;
+	/** Main dialog sections. */
+	private final JTabbedPane tabs;
+
+	/**
+	 * Construct editor dialog.
+	 * @param controller application model controller
+	 * @param context    model context
+	 */
+	public TrackRoutePanel2(final TrainAppController controller, final ItemContext context) {
+		super(controller, controller.getTrainModel().getTrackModel(), context);
+
+		final TrackInfoFormatter formatter;
+
+		// Range 0 to 5000 ms; the two step values, 25 and 250, are passed to ScaledSlider.
+		rhythmSlider = new ScaledSlider("trackroute.rhythm", 0f, 5000f, 25f, 250f, TimeUnit2.MS);
+
+		tabs = createTabs();
+		formatter = formatters.getTrackFormatter();
+
+		turnoutSelector   = new TurnoutSelector();
+		signalSelector    = new SignalSelector();
+		relaySelector     = new RelaySelector();
+		crossingSelector  = new CrossingSelector();
+		feedbackTarget    = new FeedbackTarget();
+
+		// One handler serves all four selectors, so a click on any kind of accessory reaches
+		// onSelected.
+		selectionHandler = new nl.gallafen.train.swing.edit.adapter.SelectionHandler(turnoutSelector, signalSelector, relaySelector, crossingSelector);
+		selectionHandler.setOnSelect(this::onSelected);
+
+		itemHandler = new nl.gallafen.train.swing.edit.adapter.ItemHandler(feedbackTarget);
+
+		itemPicker       = InputGroup.fromSet(AccessoryState3.getLookup(), AccessoryState3.class);
+		activateFeedback = FeedbackSelector.create("trackroute.feedback.activate", formatter);
+		releaseFeedback  = FeedbackSelector.create("trackroute.feedback.release", formatter);
+		accessoryPanel   = new ItemTablePanel4(controller);
+
+		// initTabs reads the fields assigned above, so it must run after all of them are set.
+		initTabs();
+	}
+
+	@Override
+	protected void initTabs() {
+		// The base tabs are set up first; the panels added below rely on the shared createPanel
+		// and tabs.
+		super.initTabs();
+
+		final FormBuilder f3, f4;
+		final ChangeListener listener;
+
+		listener = createChangeListener();
+		activateFeedback.addChangeListener(listener);
+		releaseFeedback.addChangeListener(listener);
+		// The rhythm slider has its own listener, separate from the one shared by the other
+		// inputs.
+		rhythmSlider.addChangeListener(createSliderListener());
+		itemPicker.setChangeListener(listener);
+		accessoryPanel.addChangeListener(listener);
+
+		activateFeedback.setTarget(feedbackTarget);
+		releaseFeedback.setTarget(feedbackTarget);
+		accessoryPanel.setEditors(turnoutSelector, signalSelector, relaySelector, crossingSelector);
+
+		f3 = FormBuilder.createRow(null);
+
+		f3.beginGroup();
+		addHeader(f3);
+
+		// combine various controls on the Options panel
+		f4 = FormBuilder.createColumn(null);
+		f4.beginGroup();
+		f4.add(rhythmSlider.getLabel());
+		f4.add(rhythmSlider.getValueField());
+		f4.endGroup();
+		f4.add(Messages.get("trackroute.control.auto"));
+		f4.add(activateFeedback.getLabel());
+		f4.addInline(activateFeedback.getButton());
+		f4.add(releaseFeedback.getLabel());
+		f4.addInline(releaseFeedback.getButton());
+		f4.finish();
+		itemPicker.layoutAllSeparate(f4);
+
+		// combine pages in main dialog
+		tabs.addTab(Messages.get("trackroute.accessory.items"), accessoryPanel.getComponent());
+		tabs.addTab(Messages.get("item.options"), f4.getPanel());
+		tabs.addTab(Messages.get("item.comment"), createCommentPanel());
+
+		final JPanel panel = createPanel();
+		panel.add(f3.getPanel(), BorderLayout.NORTH);
+		panel.add(tabs, BorderLayout.CENTER);
+
+		// The editor starts inactive until an item is loaded or activated.
+		setActive(false);
+	}
+
+	/**
+	 * Update selection.
+	 * @param selection track element
+	 */
+	private void onSelected(final TrackElement selection) {
+		// The selection itself is not used; repainting the table shows updated accessory states.
+		accessoryPanel.refresh();
+	}
+
+	@Override
+	public void deactivate() {
+		super.deactivate();
+
+		activateFeedback.stop();
+		releaseFeedback.stop();
+		accessoryPanel.clear();
+		rhythmSlider.stop();
+		// Resets the kind so that the next item opened does not inherit the previous route's kind.
+		itemPicker.setValue(Route.DEFAULT_KIND);
+	}
+
+	@Override
+	public void setActive(final boolean state) {
+		super.setActive(state);
+
+		activateFeedback.setEnabled(state);
+		releaseFeedback.setEnabled(state);
+		itemPicker.setAllEnabled(state);
+		rhythmSlider.setEnabled(state);
+		accessoryPanel.setEnabledState(state);
+	}
+
+	public Route saveTo(Route item) {
+
+		final String name, comment;
+
+		name = getName();
+		comment = getComment();
+		// With a null item a new route is created through the factory, so getFactory must be a
+		// RouteFactory.
+		if (item == null)
+			item = ((RouteFactory) getFactory()).createRoute(name, comment);
+		else {
+			item.setName(name);
+			item.setComment(comment);
+		}
+		item.setTags(getTags());
+		item.setPrimary(itemPicker.getValue());
+		// The slider value is a float in milliseconds and is truncated to an int, for example
+		// 262.5 becomes 262.
+		item.setRhythm((int) rhythmSlider.getValue());
+		item.setActivateFeedback((RailItem) activateFeedback.getSelected());
+		item.setReleaseFeedback((RailItem) releaseFeedback.getSelected());
+		item.setItems(accessoryPanel.getItems());
+		return item;
+	}
+
+	/**
+	 * Populate edit fields, to match input.
+	 * @param item source for values
+	 */
+	protected void loadFrom(final Route item) {
+
+		activateFeedback.setFeedback(item.getActivateFeedback());
+		releaseFeedback.setFeedback(item.getReleaseFeedback());
+		itemPicker.setValue(item.getKind());
+		rhythmSlider.setValue(item.getRhythm());
+		accessoryPanel.setItems(item.getItems());
+	}
+
+	/**
+	 * Connect the handlers with the model context and subscribe them to its
+	 * updates.
+	 */
+	@Override
+	public void attach() {
+
+		final TrainContext context = getContext();
+		final FeedbackManager2 feedbackManager = context.getFeedbacks();
+		final AccessoryFactory2 accessoryFactory = context.getAccessories();
+
+		// settings subscribe to item model update event
+		itemHandler.setFeedbacks(feedbackManager);
+		// click handler subscribe to accessory updates
+		selectionHandler.setAccessories(accessoryFactory);
+
+		// Listeners are added only after the handlers have their managers, so the first event
+		// already finds them set.
+		accessoryFactory.addListener(selectionHandler);
+		feedbackManager.addListener(itemHandler);
+	}
+
+	/**
+	 * Detach the dialog and stop updates. The listeners are detached before the
+	 * selectors are cleared.
+	 */
+	@Override
+	public void detach() {
+
+		final TrainContext context = getContext();
+
+		// Listeners are removed before the selectors are cleared, so no event reaches a selector
+		// that is half cleared.
+		context.getAccessories().removeListener(selectionHandler);
+		context.getFeedbacks().removeListener(itemHandler);
+
+		onDetach();
+
+		turnoutSelector.clear();
+		signalSelector.clear();
+		relaySelector.clear();
+		crossingSelector.clear();
+		feedbackTarget.clear();
+		releaseAll();
+	}
+
+	/*
+	 * localizer
+	 */
+
+	@Override
+	public void bindLocalizer(final Localizer e) {
+		LocalizationBinder.bind(tabs, e);
+	}
+
+	@Override
+	public void unbindLocalizer(final Localizer e) {
+		LocalizationBinder.unbind(tabs, e);
+	}
+
+	/*
+	 * Cast
+	 */
+
+	@Override
+	public Item saveItem(final Item item) {
+		return saveTo((Route) item);
+	}
+
+	@Override
+	protected void loadItem(final Item item) {
+		loadFrom((Route) item);
+	}
+
+	@Override
+	public Object saveItem(final Object item) {
+		return saveTo((Route) item);
+	}
+
+}

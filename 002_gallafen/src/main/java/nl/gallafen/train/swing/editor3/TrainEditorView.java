@@ -1,0 +1,64 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+
+import nl.gallafen.train.model.ItemRegistry;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainVehicle;
+import nl.gallafen.train.swing.TrainApp;
+
+public final class TrainEditorView extends EditorView {
+
+	public TrainEditorView(final TrainApp app) {
+		// Defaults to priority 1, offset 1 and not menu-only.
+		this(app, 1, 1, false);
+	}
+
+	public TrainEditorView(final TrainApp app, final int priority, final int offset, final boolean menuOnly) {
+		super(app, "train", priority, offset, menuOnly);
+		initialize();
+	}
+
+	public Locomotive2 getTrainItem() {
+		// The cast picks the getter overload; the selected locomotive comes from the control
+		// panel.
+		return (Locomotive2)queryPanel((Function<VehicleControlPanel, Locomotive2>)VehicleControlPanel::getSelectedLocomotiveState);
+	}
+
+	public TrainVehicle getTrackItem() {
+		return (TrainVehicle)queryPanel((Function<VehicleControlPanel, TrainVehicle>)VehicleControlPanel::getSelectedWagon);
+	}
+
+	public void setTrainItem(final Locomotive2 loco) {
+		// The selection is forwarded to the control panel, which holds the vehicle state.
+		updatePanel((BiConsumer<VehicleControlPanel, Locomotive2>)VehicleControlPanel::selectLocomotive, loco);
+	}
+
+	public void setTrackItem(final TrainVehicle vehicle) {
+		updatePanel((BiConsumer<VehicleControlPanel, TrainVehicle>)VehicleControlPanel::selectWagon, vehicle);
+	}
+	
+	protected VehicleControlPanel createModel() {
+		return new VehicleControlPanel(getApp());
+	}
+
+	protected TrainRegistry createOwner() {
+		return getApp().getTrainModel().getTrainRegistry();
+	}
+
+	@Override
+	protected ItemControlPanel createPanel() {
+		// The panel created here is always a VehicleControlPanel, which the queries and updates
+		// above depend on.
+		return createModel();
+	}
+
+	@Override
+	protected ItemRegistry getOwner() {
+		// Returns the train registry, the same registry TrainEditor edits.
+		return createOwner();
+	}
+	
+}

@@ -1,0 +1,146 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.swing.input.CheckBoxInput;
+import nl.gallafen.swing.widget.value.ValueListener;
+import nl.gallafen.swing.widget.value.ValueModel;
+import nl.gallafen.train.model.NamedElement;
+import nl.gallafen.util.FileFlags;
+
+/**
+ * Check box input for a single flag element of an {@link InputGroup}.
+ */
+public final class ValueInput implements ValueListener {
+
+  private final CheckBoxInput component;
+  /** the element represented by this input. */
+  private final NamedElement input;
+  
+  private InputLink link;
+  final InputGroup group;
+
+  /**
+   * Creates a new check box input for the given element.
+   * 
+   * @param group the owning group, notified of changes.
+   * @param input the element to handle.
+   */
+  public ValueInput(InputGroup group, NamedElement input) {
+    this.group = group;
+    this.input = input;
+    this.component = CheckBoxInput.create( false, input.getLabel() );
+    this.component.addValueListener( this );
+  }
+
+  /**
+   * Retrieves the element represented by this input.
+   * 
+   * @return the element.
+   */
+  public NamedElement getInput() {
+    return input;
+  }
+  
+  /**
+   * The bit value for the element of this input.
+   * 
+   * @return bit value for this input.
+   */
+  public int getBit() {
+    return FileFlags.bitOf( input );
+  }
+
+  /**
+   * Retrieves the check box of this input.
+   * 
+   * @return the check box.
+   */
+  public CheckBoxInput getComponent() {
+    return component;
+  }
+  
+  /**
+   * @return whether this input is currently selected.
+   * @see CheckBoxInput#isSelected()
+   */
+  public boolean isSelected() {
+    return component.isSelected();
+  }
+  
+  /**
+   * @param selected whether this input must be selected.
+   * @see CheckBoxInput#setSelected(boolean)
+   */
+  public void setSelected( boolean selected) {
+    this.component.setSelected( selected );
+  }
+  
+  /**
+   * @return current enabled state of this input.
+   * @see CheckBoxInput#isEnabled()
+   */
+  public boolean isEnabled() {
+    return component.isEnabled();
+  }
+  
+  /**
+   * Enables the input only if the link is active.
+   * 
+   * @param enabled requested enabled state for this input.
+   */
+  public void setEnabled( boolean enabled) {
+    // An inactive link keeps the box disabled even when enabling is requested; see isLinkActive.
+    this.component.setEnabled( enabled && isLinkActive() );
+  }
+  
+  /**
+   * @return whether this input is visible.
+   * @see CheckBoxInput#isVisible()
+   */
+  public boolean isVisible() {
+    return component.isVisible();
+  }
+  
+  /**
+   * @param visible whether this input is visible.
+   */
+  public void setVisible( boolean visible) {
+    this.component.setVisible( visible );
+  }
+
+  /**
+   * @return link for this input or <code>null</code> if none.
+   */
+  InputLink getLink() {
+    return link;
+  }
+
+  /**
+   * @return <code>true</code> if there is no link for this input or if that link is active.
+   */
+  boolean isLinkActive() {
+    // No link counts as active, so an unlinked input follows the requested state.
+    return link == null || link.isActive();
+  }
+  
+  /**
+   * Sets the link for this input.
+   * 
+   * @param link the link for this input.
+   */
+  public void setLink( InputLink link) {
+    this.link = link;
+  }
+
+  @Override
+  public String toString() {
+    return "ValueInput for " + input;
+  }
+
+  // A change of the check box marks the group as changed.
+  @Override
+  public void valueChanged( ValueModel property, Object oldValue, Object newValue) {
+    // Any value change is passed on, including programmatic ones from setSelected.
+    group.onChanged( this);
+  }
+
+}

@@ -1,0 +1,108 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.util.Collection;
+
+import nl.gallafen.train.model.CarFactory;
+import nl.gallafen.train.model.ConfigHolder;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.Read;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.swing.TrainAppController;
+
+public final class VehiclesPanel extends AbstractEditPanel {
+	private final nl.gallafen.train.swing.controls.chooser.ListChooser selection = nl.gallafen.train.swing.controls.chooser.ListChooser.create("car");
+	private final nl.gallafen.train.swing.list.model.VehicleListModel vehicles = new nl.gallafen.train.swing.list.model.VehicleListModel();
+	private final nl.gallafen.train.swing.list.adapter.ListUpdater changeHandler;
+
+	public VehiclesPanel(TrainAppController c) {
+		super(c);
+
+		vehicles.addListener(new VehicleListListener(this));
+
+		changeHandler = new VehicleListUpdater(this, vehicles);
+
+		initialize();
+		addListeners();
+
+	}
+
+	@Override
+	public void
+	initialize()
+	{
+		super.initialize();
+		CarFactory m = getModel().getCarFactory();
+		m.addListener(changeHandler);
+		vehicles.setItems((Collection) m.getItems());
+		selection.setModel(vehicles);
+		Vehicle c = getTrainView().getCurrentVehicle();
+
+		if (c != null) {
+			setItem(c);
+		}
+	}
+
+	@Override
+	public void close()
+	{
+		super.close();
+		controller.getTrainModel().getCarFactory().removeListener(changeHandler);
+		vehicles.clear();
+		selection.dispose();
+	}
+
+	@Override
+	public ControlType getCategory() {
+		return ControlType.VEHICLES;
+	}
+
+	@Override
+	protected nl.gallafen.train.swing.controls.chooser.Chooser getItemPanel() {
+		return selection;
+	}
+
+	protected int rowHeight(Vehicle c, boolean debug) {
+		// Vehicles whose controller type has controls always get 50; all others use the inherited
+		// read timeout.
+		if (c.getScheme().getControllerType().hasControls()) {
+			return 50;
+		}
+
+		return super.getReadTimeout(c, debug);
+	}
+
+	/**
+	 * Passes an entry update to the view if it concerns the selected
+	 * vehicle: kind 0 matches the shown controller, any other kind the
+	 * kind of the vehicle's read.
+	 */
+	final void
+	handleRouteEvent(final nl.gallafen.train.control.Controller controller,
+			final int kind, final int entry, final int state) {
+		final Vehicle selected = (Vehicle) selection.getSelection();
+
+		if (selected != null) {
+			// Kind 0 is delivered only when the controller is the workspace. Other kinds need a
+			// read of the same kind on the selected vehicle.
+			if (kind == 0) {
+				if (getWorkspace() == controller) {
+					handleReading(entry, state);
+				}
+			} else {
+				Read read = selected.getRead();
+
+				if ((read != null) && (read.getKind() == kind)) {
+					handleReading(entry, state);
+				}
+			}
+		}
+	}
+
+	@Override
+	protected int getReadTimeout(ConfigHolder c, boolean debug) {
+		// Routes the inherited timeout through rowHeight so vehicles with controls use its fixed
+		// value.
+		return rowHeight((Vehicle) c, debug);
+	}
+
+}

@@ -1,0 +1,558 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.BorderLayout;
+import java.util.Collection;
+import java.util.function.Consumer;
+
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeListener;
+
+import nl.gallafen.swing.field.LengthField;
+import nl.gallafen.swing.field.SpeedField;
+import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.swing.settings.ComponentSettings;
+import nl.gallafen.swing.unit.LengthUnit;
+import nl.gallafen.swing.unit.SpeedUnit;
+import nl.gallafen.swing.widget.event.ValueListener;
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BlockEditor;
+import nl.gallafen.train.model.BlockPermissions;
+import nl.gallafen.train.model.ConfigVariable;
+import nl.gallafen.train.model.Connection;
+import nl.gallafen.train.model.ControlMode;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.DecoderProtocol;
+import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.SpeedLimit;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.TrainVehicle;
+import nl.gallafen.train.model.VehicleSide;
+import nl.gallafen.train.model.VehicleType2;
+import nl.gallafen.train.model.WagonFactory;
+import nl.gallafen.train.model.WagonType;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.model.decoder.MotorolaVersion;
+import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.controls.CabinViewSelector;
+import nl.gallafen.train.swing.controls.DecoderTypeSelector;
+import nl.gallafen.train.swing.controls.FeedbackOffsetGroup;
+import nl.gallafen.train.swing.controls.SelectionField;
+import nl.gallafen.train.swing.typeselector.WagonTypeSelector;
+import nl.gallafen.train.swing.listing.ItemModel;
+import nl.gallafen.train.swing.listing.adapter.BlockAdapter;
+import nl.gallafen.train.swing.listing.model.BlockListModel;
+import nl.gallafen.train.util.Gauge;
+import nl.gallafen.util.Checks;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.config.ConfigNode;
+
+/**
+ * Wagon editor panel.
+ */
+public final class WagonEditor
+extends AbstractGridPanel {
+	/** Block list model. */
+	private final BlockListModel wagonModel;
+
+	/** Block listener. */
+	private final BlockAdapter wagonController;
+
+	/** Wagon type selector. */
+	private final WagonTypeSelector wagonType = new WagonTypeSelector("wagon.type");
+
+	/** Track gauge selector. */
+	private final SelectionField gauge = SelectionField.create("track.gauge");
+
+	/** Cabin placement. */
+	private final CabinViewSelector cabin = CabinViewSelector.create(VehicleSide.NONE);
+
+	/** Length. */
+	private final LengthField length;
+
+	/** Max speed. */
+	private final SpeedField speed;
+
+	/** Control modes. */
+	private final InputGroup decoderSetting;
+
+	/** Feedback settings. */
+	private final FeedbackOffsetGroup feedback;
+
+	/** Decoder selector. */
+	private final DecoderTypeSelector decoderType;
+
+	/** Detail tabs. */
+	private final JTabbedPane detailTabs;
+
+	/** Custom functions. */
+	private final FunctionPanel functions;
+
+	/** Configuration editor. */
+	private final ConfigurationPanel configuration;
+
+	/** Block permissions. */
+	private final BlockPanel permissions;
+
+	/** Main tabs. */
+	private final JTabbedPane mainTabs = createTabbedPane();
+
+	/**
+	 * Create panel.
+	 * 
+	 * @param control train controller
+	 * @param model   item model
+	 */
+	@SuppressWarnings("unchecked")
+	public WagonEditor(final TrainAppController control, final ItemModel model) {
+		// The superclass receives the wagon source; writeWagon later casts getItemSource() to
+		// WagonFactory, so that source must be one.
+		super(control, control.getTrainModel().getWagons(), model, 2, "item.default");
+
+		final LengthUnit lengthUnit = control.getLengthUnitSetting();
+		final SpeedUnit speedUnit = control.getSpeedUnitSetting();
+
+		/* block selectors */
+		wagonModel = new BlockListModel();
+		wagonController = new BlockAdapter(wagonModel);
+		// Block list changes only refresh the permissions tab, so its block names stay current
+		// while the editor is attached.
+		wagonController.setChangeHandler((Consumer<Block2>) this::onItemChanged);
+
+		decoderType = new DecoderTypeSelector("decoder.type");
+
+		detailTabs = createTabbedPane();
+
+		// Control modes are offered as a set of choices; clear() resets the selection to
+		// TrainVehicle.CLASS_TAG.
+		decoderSetting = InputGroup.fromSet(ControlMode.getOptionList(), ControlMode.class);
+
+		// Length runs from 0 to 10000 in steps of 1, starting at 0, shown in the user's length
+		// unit.
+		length = LengthField.create("wagon.length", 0.0f, 10000.0f, 1.0f, 0.0f, lengthUnit);
+		// Max speed runs from 1 to 500 in steps of 5 with a default of 60, in the user's speed
+		// unit.
+		speed = SpeedField.create("wagon.speed.max", 1.0f, 500.0f, 5.0f, 60.0f, speedUnit, 0.0f);
+		feedback = new FeedbackOffsetGroup(lengthUnit, FeedbackType.OCCUPANCY, 
+				FeedbackType.REED, FeedbackType.LIGHT_BARRIER);
+		functions = new FunctionPanel(FunctionCatalog.forType(VehicleType2.WAGON));
+
+		configuration = new ConfigurationPanel(
+				ConfigVariable.DEFAULT, ConfigVariable.MASK, ConfigVariable.VENDOR, ConfigVariable.TYPE,
+				ConfigVariable.VERSION, ConfigVariable.REVISION,
+				ConfigVariable.ADDRESS, ConfigVariable.ADDRESS_S, ConfigVariable.ADDRESS_L,
+				ConfigVariable.ADDRESS_H, ConfigVariable.ADDRESS_HH,
+				ConfigVariable.DCC_CONFIG, ConfigVariable.RAILCOM, ConfigVariable.FUNCTION_MAPPING,
+				ConfigVariable.VOLUME, ConfigVariable.BRIGHTNESS
+				);
+
+		// Only DCC and SX2 decoders get the configuration variable editor.
+		configuration.setProtocols(DecoderProtocol.DCC, DecoderProtocol.SX2);
+
+		// Built last before layout because buildLayout wires listeners to every field created
+		// above.
+		permissions = new BlockPanel(controller);
+
+		buildLayout();
+	}	
+
+	@Override
+	protected final ControlType getCategory() {
+		return ControlType.VEHICLES;
+	}	
+
+	@Override
+	protected final VehicleType2 getVehicleType() {
+		return VehicleType2.WAGON;
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	protected void buildLayout() {
+		super.buildLayout();
+
+		final ChangeListener change = getChangeListener();
+		final ValueListener change2 = getValueListener();
+
+		wagonType.addChangeListener(change);
+		length.addValueListener(change2);
+		gauge.addChangeListener(change);
+		cabin.addChangeListener(change);
+		decoderSetting.addChangeListener(change);
+		speed.addChangeListener(change);
+		feedback.addValueListener(change2);
+		// The decoder selector also re-applies the decoder, so fields, function count and
+		// variables follow the chosen type.
+		decoderType.addChangeListener(event -> { fireItemChanged(); updateDecoder(); });
+		functions.addChangeListener(change);
+		configuration.addChangeListener(change);
+		// The permissions panel shares the block model that attach() fills and detach() empties.
+		permissions.setModel(wagonModel);
+		permissions.addChangeListener(change);
+
+		/* top area */
+		final FormBuilder builder = FormBuilder.headerForm(null);
+		builder.begin();
+		addNameFields(builder);
+		builder.add(wagonType.getLabel());
+		builder.add(wagonType.getComponent());
+		builder.add(length.getLabel());
+		builder.add(length.getComponent());
+
+		/* decoder area */
+		final FormBuilder decoder = FormBuilder.sectionForm(null);
+		decoder.begin();
+		decoder.add(decoderType.getLabel());
+		decoder.add(decoderType.getComponent());
+
+		/* block */
+		addDecoderFields(decoder);
+
+		// Closes the group that addDecoderFields opened; address, mode and extra fields go in
+		// their own groups.
+		decoder.endGroup();
+
+		addAddressFields(decoder, 2);
+		addModeFields(decoder, 1);
+		addExtraFields(decoder, 3, false);
+
+		detailTabs.addTab(Messages.get("functions"), functions.getComponent());
+		detailTabs.addTab(Messages.get("configuration"), configuration.getComponent());
+
+		final JPanel detailPanel = new JPanel(new BorderLayout());
+		detailPanel.add(decoder.build(), BorderLayout.NORTH);
+		detailPanel.add(detailTabs, BorderLayout.CENTER);
+
+		/* options area */
+		final FormBuilder option = FormBuilder.groupForm(null);
+		option.begin();
+		option.addTitle(Messages.get("track"));
+		option.beginGroup();
+		option.add(gauge.getLabel());
+		option.add(gauge.getComponent());
+		option.endGroup();
+		option.addTitle(Messages.get("vehicle.cabin"));
+		option.beginGroup();
+		option.add(cabin.getLabel());
+		option.add(cabin.getComponent());
+		option.endGroup();
+		option.addTitle(Messages.get("feedback.offset"));
+		feedback.addTo(option);
+		option.addTitle(Messages.get("speed"));
+		option.beginGroup();
+		option.add(speed.getLabel());
+		option.add(speed.getComponent());
+		option.endGroup();
+
+		/* main panel */
+		mainTabs.addTab(Messages.get("item.image"), getImagePanel());
+		mainTabs.addTab(Messages.get("decoder"), detailPanel);
+		mainTabs.addTab(Messages.get("item.options"), option.build());
+		mainTabs.addTab(Messages.get("permissions"), permissions.getComponent());
+		mainTabs.addTab(Messages.get("item.comment"), getCommentPanel());
+
+		final JPanel panel = getContentPanel();
+
+		panel.add(builder.build(), BorderLayout.NORTH);
+		panel.add(mainTabs, BorderLayout.CENTER);
+
+		// All fields start disabled until an item is loaded.
+		setFieldsEnabled(false);
+	}	
+
+	/**
+	 * Handle item changed.
+	 * 
+	 * @param block block reference
+	 */
+	private void onItemChanged(final Block2 block) {
+		permissions.refresh();
+	}	
+
+	/**
+	 * Clear all.
+	 */
+	@Override
+	public void clear() {
+		super.clear();
+
+		decoderType.clear();
+		// Runs after the selector is cleared so decoder-dependent fields match the empty
+		// selection.
+		updateDecoder();
+
+		wagonType.clear();
+		length.clear();
+		gauge.clear();
+		cabin.clear();
+		speed.clear();
+		decoderSetting.setSelection(TrainVehicle.CLASS_TAG);
+		feedback.clear();
+		functions.clear();
+		configuration.clear();
+
+		permissions.clear();
+	}
+
+	/**
+	 * Enable/disable all.
+	 * 
+	 * @param enable true to enable
+	 */
+	@Override
+	public void setFieldsEnabled(final boolean enable) {
+		super.setFieldsEnabled(enable);
+
+		wagonType.setEnabled(enable);
+		length.setEnabled(enable);
+		gauge.setEnabled(enable);
+		cabin.setEnabled(enable);
+		speed.setEnabled(enable);
+		decoderSetting.setEnabled(enable);
+		feedback.setEnabled(enable);
+		decoderType.setEnabled(enable);
+		functions.setEnabled(enable);
+		configuration.setEnabled(enable);
+		permissions.setEnabled(enable);
+	}
+
+	@Override
+	protected void onControllerChanged(final Controller model) {
+		super.onControllerChanged(model);
+		// A new controller can change the decoder types offered, so the decoder state is applied
+		// again before the view refreshes.
+		updateDecoder();
+		refreshView();
+	}	
+
+	/**
+	 * Return selected decoder type.
+	 * 
+	 * @return selected decoder type
+	 */
+	protected MotorolaVersion onUidSelected() {
+		// The selected value is cast, so the selector must hold MotorolaVersion values or null.
+		return (MotorolaVersion) decoderType.getSelectedValue();
+	}
+
+	@Override
+	protected void updateDecoderConfig(final DecoderConfig schema) {
+		// The count returned by configureDecoder sets how many function rows the functions tab
+		// offers.
+		final int uidCount = configureDecoder(schema);
+		functions.setFunctionCount(uidCount);
+		configuration.setAvailableVariables(schema.getVariables());		
+	}
+
+	/**
+	 * Apply the selected decoder type, if any.
+	 */
+	private void updateDecoder() {
+		final MotorolaVersion controllerType = onUidSelected();
+		
+		// With nothing selected the decoder fields keep their current state.
+		if (controllerType != null) {
+			applyDecoder(controllerType);
+		}
+	}
+
+	/**
+	 * Update interface.
+	 * 
+	 * @param type decoder type
+	 */
+	@SuppressWarnings("rawtypes")
+	public void applyDecoder(final MotorolaVersion type) {
+		// A "none" decoder disables and clears the functions and configuration, so nothing from an
+		// earlier decoder remains.
+		if (type.isNone()) {
+			setDecoderFieldsEnabled(false);
+			setConnection((Connection) null);
+			connectionField.setEditable(false);
+			addressField.setEditable(false);
+			addressField.setEditable(false);
+			detailTabs.setEnabled(false);
+			functions.setEnabled(false);
+			configuration.setEnabled(false);
+			functions.clear();
+			configuration.clear();
+		}
+		else {
+			connectionField.setEditable(true);
+			setDecoderFieldsEnabled(true);
+			setConnection(type.getConnection());
+			applySpeedSteps(getSpeedSteps());
+			detailTabs.setEnabled(true);
+			functions.setEnabled(true);
+			configuration.setEnabled(true);
+		}
+
+		// Runs for both branches so the function count and variable list always match the given
+		// type.
+		updateDecoderConfig((DecoderConfig) type);
+		setProtocol(type.getProtocol());		
+	}
+
+	/**
+	 * @param level speed step
+	 */
+	private void setSpeedStep(final SpeedLimit level) {
+		speed.setValue(level.getSpeed());
+	}
+
+	/**
+	 * Return speed step level.
+	 * 
+	 * @return speed step
+	 */
+	private SpeedLimit getSpeedStep() {
+		// The single max speed is stored as a limit that is the same in both directions.
+		return SpeedLimit.symmetric(speed.getValue());
+	}
+
+	/**
+	 * Write item.
+	 * 
+	 * @param item optional wagon
+	 * @return wagon object
+	 */
+	public TrainVehicle writeWagon(final TrainVehicle item) {
+		final String name = getItemName();		
+		final String description = getItemDescription();
+		MotorolaVersion uid = onUidSelected();
+		TrainVehicle wagon;
+
+		// A null item means a new wagon, created through the item source that the constructor
+		// passed in.
+		if (item == null) {
+			wagon = ((WagonFactory) getItemSource()).createWagon(name, description, true);
+		}
+		else {
+			wagon = item;
+			wagon.setName(name);
+			wagon.setDescription(description);
+		}
+
+		wagon.setConnection(getSelectedConnection());
+		wagon.setController(uid);
+		wagon.setAddress(getAddress());
+		wagon.setProtocol(getProtocol());
+		wagon.setSpeedSteps(getSpeedSteps());
+		wagon.setSettings((WagonType) wagonType.getSelectedValue());
+		wagon.setGauge((Gauge) gauge.getSelectedValue());
+		wagon.setCabinSide((VehicleSide) cabin.getSelectedValue());
+		wagon.setLength(length.getValue());
+		wagon.setSpeedLimit(getSpeedStep());
+		wagon.setControlModes(decoderSetting.getSelection());
+		wagon.setFeedbackOffsets(feedback.getOffsets());
+		wagon.setComment(getComment());
+		wagon.setImage(getImage());
+
+		// Applied before reading functions and configuration, so a "none" decoder clears them
+		// first and the wagon gets empty values.
+		applyDecoder(uid);
+
+		wagon.setFunctions(functions.getFunctions());
+		wagon.setConfiguration(configuration.getConfiguration());
+		wagon.setPermissions((BlockPermissions) permissions.getPermissions());
+
+		return wagon;
+	}
+
+	/**
+	 * Update fields.
+	 * 
+	 * @param wagon wagon object
+	 */
+	public void readWagon(final TrainVehicle wagon) {
+		final MotorolaVersion uid = wagon.getController();
+
+		setConnection(wagon.getConnection());
+		decoderType.setSelectedValue(uid);
+		setAddress(wagon.getAddress());
+		setProtocol(wagon.getProtocol());
+		setSpeedSteps(wagon.getSpeedSteps());
+		wagonType.setSelectedValue(wagon.getSettings3());
+		gauge.setSelectedValue(wagon.getGauge());
+		cabin.setSelectedValue(wagon.getCabinSide());
+		length.setValue(wagon.getLength());
+		decoderSetting.setSelection(wagon.getControlModes());
+		feedback.setOffsets(wagon.getFeedbackOffsets());
+		// Only the speed from the stored limit is shown.
+		setSpeedStep(wagon.getSpeedLimit());
+		setImage(wagon.getImage());
+
+		// Runs after the selector is set and before functions and configuration are loaded, since
+		// applying a "none" decoder clears both tabs.
+		applyDecoder(uid);
+
+		functions.setFunctions(wagon.getFunctions());
+		configuration.setConfiguration(wagon.getConfiguration());
+		permissions.setPermissions(wagon.getPermissions());
+	}
+
+	@Override
+	public void attach() {
+		super.attach();
+
+		final TrainContext context = getContext();
+		final BlockEditor blocks = context.getBlocks();
+
+		// Attach and detach come in pairs: the block listener added here is removed in detach().
+		wagonModel.setItems((Collection) blocks.getItems());
+		blocks.addListener(wagonController);
+		gauge.setItems(context.getGauges());
+	}	
+
+	@Override
+	public void detach() {
+		// Listener removal and model clearing happen before super.detach(), while getContext() is
+		// still used for the lookup.
+		getContext().getBlocks().removeListener(wagonController);
+		wagonModel.clear();
+
+		super.detach();
+	}
+
+	@Override
+	public void restore(final ConfigNode parent) {
+		// A null node means no stored settings, so the defaults are kept.
+		if (parent != null) {
+			ComponentSettings.restore(mainTabs, parent);
+			functions.restore(parent);
+			permissions.restore(parent);
+		}
+	}	
+
+	@Override
+	public void store(final ConfigNode parent) {
+		// Unlike restore, store requires a node.
+		Checks.notNull(parent, "node");
+		ComponentSettings.store(mainTabs, parent);
+		functions.store(parent);
+		permissions.store(parent);
+	}
+
+	@Override
+	protected DecoderConfig getSelectedDecoderConfig() {
+		return onUidSelected();
+	}
+
+	@Override
+	public Item writeItem(final Item target) {
+		return writeWagon((TrainVehicle) target);
+	}
+
+	@Override
+	public void readItem(final Item source) {
+		readWagon((TrainVehicle) source);
+	}
+
+	@Override
+	public Object writeValue(final Object target) {
+		return writeWagon((TrainVehicle) target);
+	}
+}

@@ -1,0 +1,75 @@
+package nl.gallafen.train.swing.editor3;
+
+import javax.swing.Icon;
+
+import nl.gallafen.swing.icons.IconLoader;
+import nl.gallafen.swing.icon.IconSize;
+import nl.gallafen.train.callbacks.Settings;
+import nl.gallafen.train.model.route.RouteState;
+import nl.gallafen.util.Messages;
+
+/**
+ * Shared icons for wagon route states and a license check used before wagon actions.
+ */
+public final class WagonIcons
+{
+	public static final Icon startIcon  = IconLoader.load("start", IconSize.NORMAL);
+	public static final Icon cancelIcon = IconLoader.load("cancel", IconSize.NORMAL);
+	public static final Icon finishIcon = IconLoader.load("finish", IconSize.NORMAL);
+	
+	/**
+	 * NONE maps to start, ACTIVE to cancel, FINISHING to finish; null or any other state gives
+	 * null.
+	 */
+	public static final Icon iconFor(final RouteState mode)
+	{
+		Icon result = null;
+	
+		if (mode != null)
+		{
+			switch(mode)
+			{
+				case NONE:
+					result = startIcon;
+					break;
+	
+				case ACTIVE:
+					result = cancelIcon;
+					break;
+	
+				case FINISHING:
+					result = finishIcon;
+					break;
+			}
+		}
+	
+		return result;
+	}
+	
+	/**
+	 * Checks for a valid license, otherwise for a license in the current settings;
+	 * shows an error message when neither is present.
+	 * 
+	 * @return license available
+	 */
+	public static final boolean checkLicense(
+		nl.gallafen.train.swing.TrainAppController app)
+	{
+		// A valid model license wins; the configuration is read only when it is not valid.
+		if (app.getTrainModel().getLicense().isValid())
+		{
+			return true;
+		}
+		
+		final Settings cfg = (Settings) app.getTrainConfig().getValue();
+		// Missing settings count as unlicensed and so show the error.
+		boolean licensed = cfg != null ? cfg.isLicensed() : false;
+		
+		if (!licensed)
+		{
+			app.showErrorMessage(Messages.get("license.forbidden"));
+		}
+	
+		return licensed;
+	}
+}

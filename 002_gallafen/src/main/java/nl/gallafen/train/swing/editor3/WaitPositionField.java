@@ -1,0 +1,33 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.swing.field.ChoiceField;
+import nl.gallafen.train.model.WaitPosition;
+
+/**
+ * List selector for wait position.
+ * 
+ *
+ */
+public final class WaitPositionField
+extends ChoiceField {
+	/**
+	 * Create editor.
+	 * 
+	 * @param label translation key
+	 */
+	public WaitPositionField(final String label) {
+		// Offers every wait position.
+		this(label, WaitPosition.values());
+	}
+
+	/**
+	 * Create editor.
+	 * 
+	 * @param label  translation key
+	 * @param values selectable values
+	 */
+	public WaitPositionField(final String label, final WaitPosition... values) {
+		super(label);
+		setValues(values);
+	}
+}

@@ -1,0 +1,88 @@
+package nl.gallafen.train.swing.listeners;
+
+import javax.swing.SwingUtilities;
+
+import nl.gallafen.train.events.TrackListener;
+import nl.gallafen.train.model.FeedbackManager2;
+import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.RailItem;
+
+/**
+ * Feedback manager listener base that runs its handlers on the EDT.
+ */
+public abstract class EdtTickListenerBase implements TrackListener {
+	
+	/**
+	 * Handles the situation if item is opened.
+	 */
+	protected abstract void handleOpen (FeedbackManager2 mangler, RailItem item);
+	
+	/**
+	 * Handles the situation if item is closed.
+	 */
+	protected abstract void handleClose (FeedbackManager2 mangler, RailItem item);
+
+	/**
+	 * Handles an event of the manager itself.
+	 */
+	protected abstract void handleTick (FeedbackManager2 mangler);
+	
+	/**
+	 * Handles a property change of an item of the manager.
+	 */
+	protected abstract void handleDetailed (FeedbackManager2 mangler, RailItem item, PropertyKey indicator);
+	
+	/**
+	 * Handles the final event of an item.
+	 */
+	protected abstract void handleFinal (FeedbackManager2 mangler, RailItem source);
+	
+	// Internal events.
+	// ----------------
+	
+	@Override
+	public void onItemOpened (FeedbackManager2 mangler, RailItem source) {
+		// Each event method runs its handler directly on the EDT and otherwise queues it, so every
+		// handler runs on the EDT.
+		if (SwingUtilities.isEventDispatchThread())
+			handleOpen(mangler, source);
+		else
+			SwingUtilities.invokeLater(() -> handleOpen(mangler, source));
+	}
+	
+	@Override
+	public void onItemClosed (FeedbackManager2 mangler, RailItem source) {
+		if (SwingUtilities.isEventDispatchThread())
+			handleClose(mangler, source);
+		else
+			SwingUtilities.invokeLater(() -> handleClose(mangler, source));
+	} 
+
+	@Override
+	public void onItemPropertyChanged (FeedbackManager2 mangler, RailItem source, PropertyKey indicator, Object unspecified) {
+		// The new value is not passed on. handleDetailed must read the current value from the
+		// item, which may have changed again before a queued call runs.
+		if (SwingUtilities.isEventDispatchThread())
+			handleDetailed(mangler, source, indicator);
+		else
+			SwingUtilities.invokeLater(() -> handleDetailed(mangler, source, indicator));
+	}
+
+	@Override
+	public void onManagerChanged (FeedbackManager2 mangler) {
+		// Manager-level changes go to handleTick.
+		if (SwingUtilities.isEventDispatchThread())
+			handleTick(mangler);
+		else
+			SwingUtilities.invokeLater(() -> handleTick(mangler));
+	}
+	
+	@Override 
+	public void onItemFinished (FeedbackManager2 mangler, RailItem source) {
+		// handleFinal is separate from handleClose, and both may be called for the same item.
+		if (SwingUtilities.isEventDispatchThread())
+			handleFinal(mangler, source);
+		else
+			SwingUtilities.invokeLater(() -> handleFinal(mangler, source));
+	}
+}

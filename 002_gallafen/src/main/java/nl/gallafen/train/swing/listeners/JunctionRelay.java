@@ -1,0 +1,87 @@
+package nl.gallafen.train.swing.listeners;
+
+import javax.swing.SwingUtilities;
+
+import nl.gallafen.train.events.JunctionObserver;
+import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.TrainVehicle;
+import nl.gallafen.train.model.WagonProperty;
+
+/**
+ * Relays junction events to the selection model on the event dispatch thread, and keeps the
+ * selected train in step with the junction.
+ */
+class JunctionRelay implements JunctionObserver {
+
+    final TrainSelectionModel selection;
+
+    JunctionRelay(TrainSelectionModel selection) {
+        this.selection = selection;
+    }
+
+    /**
+     * Deselecting a detached junction clears the train and section as well, through the
+     * setJunction cascade.
+     */
+    public void onJunctionDetached(final TrainVehicle junction) {
+        if (selection.segment() == junction) {
+            selection.setJunction(null);
+        }
+    }
+
+    public void onJunctionAttached(final TrainVehicle junction) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            selection.onJunctionAdded(junction);
+        } else {
+            SwingUtilities.invokeLater(() -> selection.onJunctionAdded(junction));
+        }
+    }
+
+    /**
+     * Intentionally ignored.
+     */
+    public void onJunctionRange(final TrainVehicle segment, int from, int to) {
+    }
+
+    public void onJunctionRemoved(final TrainVehicle junction,
+            int junctionCount) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            selection.onJunctionRemoved(junction);
+        } else {
+            SwingUtilities.invokeLater(() -> selection.onJunctionRemoved(
+                junction));
+        }
+    }
+
+    public void onJunctionStateChanged(final TrainVehicle junction, Direction2 direction) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            selection.onJunctionStateChanged(junction);
+        } else {
+            SwingUtilities.invokeLater(() -> selection.onJunctionStateChanged(junction));
+        }
+    }
+
+    public void onJunctionIndexed(final TrainVehicle junction, int newDirection) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            selection.onJunctionIndexed(junction, newDirection);
+        } else {
+            SwingUtilities.invokeLater(() -> selection.onJunctionIndexed(junction,
+                newDirection));
+        }
+    }
+
+    public void onJunctionEvent(final TrainVehicle junction,
+            WagonProperty event,
+            Object value) {
+        // The train is re-read from the junction on the calling thread, before the event hook is
+        // queued, so onTrainChanged is dispatched ahead of onJunctionEvent.
+        if (event == WagonProperty.TRAIN) {
+            selection.setTrain(junction.getTrain());
+        }
+        if (SwingUtilities.isEventDispatchThread()) {
+            selection.onJunctionEvent(junction, event);
+        } else {
+            SwingUtilities.invokeLater(() -> selection.onJunctionEvent(junction, event));
+        }
+    }
+}

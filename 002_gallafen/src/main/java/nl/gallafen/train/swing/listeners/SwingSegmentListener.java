@@ -1,0 +1,69 @@
+package nl.gallafen.train.swing.listeners;
+
+import javax.swing.SwingUtilities;
+
+import nl.gallafen.train.events.TrainEventAdapter;
+import nl.gallafen.train.model.ActiveTrainSet;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.ElementProperty;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.TrainEndpointSet;
+
+/**
+ * Forwards events for the controller's current block to the controller's hooks on the EDT; the
+ * event value and aspect are dropped.
+ */
+class SwingSegmentListener extends TrainEventAdapter {
+
+	final SwingTrainController controller;
+
+	SwingSegmentListener(SwingTrainController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void forwardSegmentEvent(final Block2 segment, final ElementProperty property, Object value) {
+		if (SwingUtilities.isEventDispatchThread())
+			controller.onSegmentEvent(segment, property);
+		else
+			SwingUtilities.invokeLater(() -> controller.onSegmentEvent(segment, property));
+	}
+
+	@Override
+	public void forwardInfo(final Block2 segment, final ActiveTrainSet status) {
+		if (SwingUtilities.isEventDispatchThread())
+			controller.onSegmentStatus(segment, status);
+		else
+			SwingUtilities.invokeLater(() -> controller.onSegmentStatus(segment, status));
+	}
+
+	@Override
+	public void forwardAspect(final Block2 segment, final TrackSide side, final SignalAspect2 aspect) {
+		if (SwingUtilities.isEventDispatchThread())
+			controller.onSegmentSignal(segment, side);
+		else
+			SwingUtilities.invokeLater(() -> controller.onSegmentSignal(segment, side));
+	}
+
+	/**
+	 * Reported to the controller as segment removal; the endpoint set is not passed on.
+	 */
+	@Override
+	public void onTrainEnd(final Block2 segment, TrainEndpointSet entity) {
+		if (SwingUtilities.isEventDispatchThread())
+			controller.onSegmentRemoved(segment);
+		else
+			SwingUtilities.invokeLater(() -> controller.onSegmentRemoved(segment));
+	}
+
+	/**
+	 * Throws ClassCastException unless the item is a Block2 and the flags an ElementProperty.
+	 */
+	@Override
+	public void dispatch(Item element, StateFlags property, Object value) {
+		forwardSegmentEvent((Block2) element, (ElementProperty) property, value);
+	}
+}

@@ -1,0 +1,340 @@
+package nl.gallafen.train.swing.listeners;
+
+import javax.swing.SwingUtilities;
+
+import nl.gallafen.train.events.BogieSource;
+import nl.gallafen.train.events.JunctionObserver;
+import nl.gallafen.train.events.ThrottleGate;
+import nl.gallafen.train.events.TrackListener2;
+import nl.gallafen.train.events.TrainEventListener;
+import nl.gallafen.train.model.ActiveTrainSet;
+import nl.gallafen.train.model.Attribute;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.ElementProperty;
+import nl.gallafen.train.model.InfoKind;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.model.TrainProperty2;
+import nl.gallafen.train.model.TrainVehicle;
+import nl.gallafen.train.model.WagonProperty;
+
+/**
+ * Tracks one train together with its head block, a signal and a junction, keeping one listener
+ * attached to each and relaying their events to overridable hooks. Each hook runs on the Swing
+ * event dispatch thread.
+ */
+public class TrainBinder implements BogieSource {
+
+    private Train2 train;
+
+    private Block2 section;
+
+    private Locomotive2 signal;
+
+    private TrainVehicle junction;
+
+    private final nl.gallafen.train.events.BogieListener trainListener;
+
+    private final TrainEventListener sectionListener;
+
+    private final TrackListener2 signalListener;
+
+    private final JunctionObserver junctionListener;
+
+    /**
+     * The four relays are created once and reused, so removeListener always receives the same
+     * instance that addListener was given.
+     */
+    public TrainBinder(ThrottleGate gate) {
+        trainListener = new TrainListenerRelay(this);
+        sectionListener = new TrackListenerRelay(this);
+        signalListener = new LightListenerRelay(this, gate);
+        junctionListener = new JunctionListenerRelay(this);
+    }
+
+    /**
+     * Detaches every listener and clears every field without firing any change hook, so subclasses
+     * are not told the references went to null.
+     */
+    @Override
+    public synchronized void refresh() {
+        if (train != null) {
+            train.removeListener(trainListener);
+            train = null;
+        }
+        if (section != null) {
+            section.removeListener(sectionListener);
+            section = null;
+        }
+        if (signal != null) {
+            signal.removeListener(signalListener);
+            signal = null;
+        }
+        if (junction != null) {
+            junction.removeListener(junctionListener);
+            junction = null;
+        }
+    }
+
+    @Override
+    public final synchronized Train2 bogie() {
+        return train;
+    }
+
+    /**
+     * Listeners are swapped under the lock, but the follow-up calls run outside it so the hooks
+     * and setSection never run while this monitor is held. Setting the same train again does
+     * nothing.
+     */
+    public final void setTrain(Train2 train) {
+        boolean changed = false;
+        synchronized (this) {
+            if (this.train != train) {
+                if (this.train != null) {
+                    this.train.removeListener(trainListener);
+                }
+                this.train = train;
+                if (train != null) {
+                    train.addListener(trainListener);
+                }
+                changed = true;
+            }
+        }
+        if (changed) {
+            // The section follows the train: a null train clears it, otherwise it becomes the head
+            // of the train's block reservation.
+            setSection(train != null ? trackOf(train) : null);
+            dispatchTrain(train);
+        }
+    }
+
+    /**
+     * Assumes the train has a block reservation; a null reservation would throw here.
+     */
+    private static Block2 trackOf(Train2 train) {
+        return train.getBlockReservation().getHead();
+    }
+
+    @Override
+    public final synchronized Block2 track() {
+        return section;
+    }
+
+    /**
+     * Package-private so relays can move the section when the train's reservation changes. Setting
+     * the same block is a no-op.
+     */
+    final void setSection(Block2 section) {
+        boolean changed = false;
+        synchronized (this) {
+            if (this.section != section) {
+                if (this.section != null) {
+                    this.section.removeListener(sectionListener);
+                }
+                this.section = section;
+                if (section != null) {
+                    // Blocks use attachListener, not addListener, and removeListener undoes it.
+                    section.attachListener(sectionListener);
+                }
+                changed = true;
+            }
+        }
+        if (changed) {
+            dispatchSection(section);
+        }
+    }
+
+    public final synchronized Locomotive2 getSignal() {
+        return signal;
+    }
+
+    public final void setSignal(Locomotive2 signal) {
+        boolean changed = false;
+        synchronized (this) {
+            if (this.signal != signal) {
+                if (this.signal != null) {
+                    this.signal.removeListener(signalListener);
+                }
+                this.signal = signal;
+                if (signal != null) {
+                    signal.addListener(signalListener);
+                }
+                changed = true;
+            }
+        }
+        if (changed) {
+            dispatchSignal(signal);
+        }
+    }
+
+    public final synchronized TrainVehicle getJunction() {
+        return junction;
+    }
+
+    public final void setJunction(TrainVehicle junction) {
+        boolean changed = false;
+        synchronized (this) {
+            if (this.junction != junction) {
+                if (this.junction != null) {
+                    this.junction.removeListener(junctionListener);
+                }
+                this.junction = junction;
+                if (junction != null) {
+                    junction.addListener(junctionListener);
+                }
+                changed = true;
+            }
+        }
+        if (changed) {
+            dispatchJunction(junction);
+        }
+    }
+
+    /**
+     * Runs the hook directly when already on the event dispatch thread. Otherwise it queues it
+     * with invokeLater, so callers on other threads return before the hook runs.
+     */
+    public void dispatchTrain(final Train2 train) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            onTrainChanged(train);
+        } else {
+            SwingUtilities.invokeLater(() -> onTrainChanged(train));
+        }
+    }
+
+    public final void dispatchSection(final Block2 section) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            onSectionChanged(section);
+        } else {
+            SwingUtilities.invokeLater(() -> onSectionChanged(section));
+        }
+    }
+
+    public final void dispatchSignal(final Locomotive2 signal) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            onSignalChanged(signal);
+        } else {
+            SwingUtilities.invokeLater(() -> onSignalChanged(signal));
+        }
+    }
+
+    public final void dispatchJunction(final TrainVehicle junction) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            onJunctionChanged(junction);
+        } else {
+            SwingUtilities.invokeLater(() -> onJunctionChanged(junction));
+        }
+    }
+
+    protected void onTrainChanged(Train2 t) {
+        // default implementation does nothing.
+    }
+
+    protected void onTrainEvent(Train2 t, TrainProperty2 event) {
+        // default implementation does nothing.
+    }
+
+    protected void onTrainStarted(Train2 t) {
+        // default implementation does nothing.
+    }
+
+    protected void onTrainStopped(Train2 t) {
+        // default implementation does nothing.
+    }
+
+    protected void onTrainMoved(Train2 t) {
+        // default implementation does nothing.
+    }
+
+    /**
+     * Final so the section keeps following the train's reservation even when subclasses override
+     * the other hooks. Events from a train that is no longer bound are ignored.
+     */
+    protected final void onTrainTrackChanged(Train2 t) {
+        if (bogie() == t) {
+            setSection(trackOf(t));
+        }
+    }
+
+    protected void onTrainSpeedEvent(Train2 t, InfoKind kind) {
+        // default implementation does nothing.
+    }
+
+    protected void onSectionChanged(Block2 section) {
+        // default implementation does nothing.
+    }
+
+    protected void onSectionEvent(Block2 section, ElementProperty event) {
+        // default implementation does nothing.
+    }
+
+    protected void onSectionProperty(Block2 section, ActiveTrainSet set) {
+        // default implementation does nothing.
+    }
+
+    protected void onSectionStateEvent(Block2 section, TrackSide side) {
+        // default implementation does nothing.
+    }
+
+    protected void onSectionRemoved(Block2 section) {
+        // default implementation does nothing.
+    }
+
+    protected void onSignalChanged(Locomotive2 signal) {
+        // default implementation does nothing.
+    }
+
+    protected void onSignalEvent(Locomotive2 signal, Attribute event) {
+        // default implementation does nothing.
+    }
+
+    protected void onSignalAdded(Locomotive2 signal) {
+        // default implementation does nothing.
+    }
+
+    protected void onSignalStateChanged(Locomotive2 signal) {
+        // default implementation does nothing.
+    }
+
+    protected void onSignalAspectChanged(Locomotive2 signal) {
+        // default implementation does nothing.
+    }
+
+    protected void onSignalLocked(Locomotive2 signal) {
+        // default implementation does nothing.
+    }
+
+    protected void onSignalIndexed(Locomotive2 signal, int level) {
+        // default implementation does nothing.
+    }
+
+    protected void onSignalReleased(Locomotive2 signal) {
+        // default implementation does nothing.
+    }
+
+    protected void onJunctionChanged(TrainVehicle junction) {
+        // default implementation does nothing.
+    }
+
+    protected void onJunctionEvent(TrainVehicle junction, WagonProperty event) {
+        // default implementation does nothing.
+    }
+
+    protected void onJunctionAdded(TrainVehicle junction) {
+        // default implementation does nothing.
+    }
+
+    protected void onJunctionRemoved(TrainVehicle junction) {
+        // default implementation does nothing.
+    }
+
+    protected void onJunctionIndexed(TrainVehicle junction, int newDirection) {
+        // default implementation does nothing.
+    }
+
+    protected void onJunctionStateChanged(TrainVehicle junction) {
+        // default implementation does nothing.
+    }
+
+}

@@ -1,0 +1,139 @@
+package nl.gallafen.train.swing.menu;
+
+import javax.swing.JMenuItem;
+
+import nl.gallafen.swing.popup.PopupMenuBuilder;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BlockChangeType;
+import nl.gallafen.train.model.BlockFacing;
+import nl.gallafen.train.model.Destination;
+import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.RouteTarget;
+import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.TrainHelper;
+import nl.gallafen.train.model.Trigger;
+import nl.gallafen.train.swing.listeners.RunnableListener;
+import nl.gallafen.util.Messages;
+
+/**
+ * Base menu for changing the routing of a train on a track block, using
+ * the side of the block.
+ */
+public abstract class BlockChangeMenu extends PopupMenuBuilder {
+
+	/**
+	 * Labels are looked up once when the class loads and shared by all subclasses.
+	 */
+	protected static final String routeLabel = Messages.get("train.blocks.change.route");
+	protected static final String routeDirectLabel = Messages.get("train.blocks.change.route.direct");
+	protected static final String shuntLabel = Messages.get("train.blocks.change.shunt");
+	protected static final String shuntDirectLabel = Messages.get("train.blocks.change.shunt.direct");
+	private final Train train;
+	private final Block2 block;
+	private final TrackSide side;
+
+	/**
+	 * Creates a new menu.
+	 * @param train the target train to reserve for.
+	 * @param block the track block.
+	 * @param direction the direction of the track block.
+	 */
+	protected BlockChangeMenu(Train train, Block2 block,
+			TrackSide direction) {
+		this.train = train;
+		this.block = block;
+		this.side = direction;
+	}
+
+	/**
+	 * Returns the train despite the getter's name.
+	 */
+	public final Train getTrack() {
+		return train;
+	}
+
+	/**
+	 * Returns the block despite the getter's name.
+	 */
+	public final Block2 getContext() {
+		return block;
+	}
+
+	protected static final JMenuItem createItem(String label, Runnable event) {
+		JMenuItem item = new JMenuItem(label);
+		item.addActionListener(new RunnableListener(event));
+		return item;
+	}
+
+	protected final void applyAction(BlockChangeType action) {
+		train.applyBlockChange(action, block, side);
+	}
+
+	/**
+	 * Applies the given routing and route with the default trigger and
+	 * automatic mode.
+	 */
+	protected final void applyBlockChange(RouteTarget target,
+			Route route) {
+		applyChange(Trigger.DEFAULT, Destination.AUTOMATIC, target, route);
+	}
+
+	protected final void applyRouteChange(Trigger trigger,
+			Route route) {
+		// Occupied or normal routes use allowed routing, every other route uses dependent routing.
+		RouteTarget routing = route.isOccupiedOrNormal() ? 
+				RouteTarget.ALLOWED : RouteTarget.DEPENDENT;
+		applyChange(trigger, Destination.AUTOMATIC, routing, route);
+	}
+
+	/**
+	 * Applies the given mode and routing without a route.
+	 */
+	protected final void applyModeChange(Destination mode,
+			RouteTarget routing) {
+		applyChange(Trigger.DEFAULT, mode, routing, Route.NONE);
+	}
+
+	/**
+	 * Applies the given mode and route with allowed routing.
+	 */
+	protected final void applyModeBlockChange(Destination mode,
+			Route route) {
+		applyChange(Trigger.DEFAULT, mode, RouteTarget.ALLOWED, route);
+	}
+
+	private void applyChange(Trigger trigger, Destination mode, RouteTarget routing,
+			Route route) {
+		// The side is resolved at click time, so it depends on the block's state when the item is
+		// chosen rather than when the menu was built.
+		TrackSide side = resolveDirection(route);
+		BlockFacing direction = BlockFacing.forBlockDirection(block, side);
+		train.applyRouting(direction, trigger, mode, routing, route);
+	}
+
+	/**
+	 * Picks the side to route from: the next side for a bidirectional block with no route, the
+	 * menu's directional side while its opposite is free, else the opposite side, and both sides
+	 * for a non-directional side.
+	 */
+	private TrackSide resolveDirection(Route route) {
+		TrackSide side;
+		if (route.isNone() && block.getDirection().isBidirectional()) {
+			side = TrackSide.NEXT;
+		} else if (this.side.isDirectional()) {
+			// keeps the side when the opposite side is free
+			TrackSide opposite = this.side.opposite();
+			// When the opposite side is not free the routing switches to that opposite side.
+			if (TrainHelper.getSideData(block, opposite).isFree()) {
+				side = this.side;
+			} else {
+				side = opposite;
+			}
+		} else {
+			side = TrackSide.BOTH;
+		}
+		return side;
+	}
+	
+}

@@ -1,0 +1,108 @@
+package nl.gallafen.train.swing.menu;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BlockChangeType;
+import nl.gallafen.train.model.Destination;
+import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.RouteTarget;
+import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.TrackSide;
+
+/**
+ * A popup menu for track blocks, providing routing options (shunting or
+ * route) for the given train.
+ */
+public final class TrackBlockMenu extends BlockChangeMenu {
+
+	/**
+	 * Creates a new menu.
+	 * @param train the target train to reserve for.
+	 * @param block the track block.
+	 * @param direction the direction of the track block.
+	 * @param full whether submenus with all modes are offered instead of
+	 *        single automatic items.
+	 */
+	public TrackBlockMenu(Train train, Block2 block,
+			TrackSide direction, boolean full) {
+		super(train, block, direction);
+		// a restricted reservation also offers the forbidden routing
+		boolean restricted = train.getReservation().isRestricted();
+		// A full menu offers each routing as a submenu with all three modes; otherwise a single
+		// automatic item is added for each.
+		if (full) {
+			// Dependent and forbidden routing are left out for hidden block types; the occupied
+			// shunt entry and the block actions are always offered.
+			if (!block.getType2().isHidden()) {
+				addMenuItem(addSubmenu(RouteTarget.DEPENDENT,
+					Destination.AUTOMATIC, Destination.SEMI, Destination.MANUAL));
+				// Forbidden routing is offered only when the train's reservation is restricted.
+				if (restricted) {
+					addMenuItem(addSubmenu(RouteTarget.FORBIDDEN,
+						Destination.AUTOMATIC, Destination.SEMI, Destination.MANUAL));
+				}
+			}
+			addMenuItem(addSubmenu(Route.OCCUPIED,
+					Destination.AUTOMATIC, Destination.SEMI, Destination.MANUAL));
+			addDivider();
+			addMenuItem(addActionItem(BlockChangeType.ADD_RESERVATION));
+			addDivider();
+			addMenuItem(addActionItem(BlockChangeType.SET_TO));
+		} else {
+			if (!block.getType2().isHidden()) {
+				addMenuItem(addItem(RouteTarget.DEPENDENT,
+					Destination.AUTOMATIC));
+				if (restricted) {
+					addMenuItem(addItem(RouteTarget.FORBIDDEN,
+						Destination.AUTOMATIC));
+				}
+			}
+			addMenuItem(addItem(Route.OCCUPIED,
+					Destination.AUTOMATIC));
+			addDivider();
+			addMenuItem(addActionItem(BlockChangeType.ADD_RESERVATION));
+			addDivider();
+			addMenuItem(addActionItem(BlockChangeType.SET_TO));
+		}
+	}
+
+	private JMenuItem addActionItem(BlockChangeType action) {
+		return createItem(action.getLabel(), () -> applyAction(action));
+	}
+
+	private JMenuItem addItem(RouteTarget routing,
+			Destination mode) {
+		// Direct routings get the direct route label, all others the plain route label.
+		return createItem(routing.isDirect() ? routeDirectLabel : routeLabel,
+				() -> applyModeChange(mode, routing));
+	}
+
+	private JMenuItem addSubmenu(RouteTarget target,
+			 Destination... modes) {
+		// Each mode item routes without a route and with the given routing target.
+		JMenu menu = new JMenu(target.isDirect() ? routeDirectLabel : routeLabel);
+		for (Destination mode: modes) {
+			menu.add(createItem(mode.getLabel(), () -> applyModeChange(mode, target)));
+		}
+		return menu;
+	}
+
+	private JMenuItem addItem(Route route, 
+			Destination mode) {
+		return createItem(shuntLabel,
+				() -> applyModeBlockChange(mode, route));
+	}
+
+	private JMenuItem addSubmenu(Route route, 
+			Destination... modes) {
+		// The occupied route used here gets the shunt label when it is occupied or normal.
+		JMenu menu = new JMenu(route.isOccupiedOrNormal() ? shuntLabel : routeLabel);
+		for (Destination mode: modes) {
+			menu.add(createItem(mode.getLabel(), () -> applyModeBlockChange(mode, route)));
+		}
+		return menu;
+	}
+
+}

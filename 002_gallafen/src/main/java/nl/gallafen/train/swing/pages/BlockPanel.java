@@ -1,0 +1,184 @@
+package nl.gallafen.train.swing.pages;
+
+import javax.swing.event.ChangeEvent;
+
+import nl.gallafen.swing.file.NumberField;
+import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.text.Alignment;
+import nl.gallafen.train.layout.RouteResolver;
+import nl.gallafen.train.layout.SignalPart;
+import nl.gallafen.train.layout.TransferTableConnection;
+import nl.gallafen.train.layout.TurntableConnection;
+import nl.gallafen.train.model.BlockManager;
+import nl.gallafen.train.model.BlockType;
+import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.editor3.AlignSelector;
+import nl.gallafen.train.swing.editor3.BlockEditor;
+import nl.gallafen.train.swing.editor3.DirectionSelector;
+import nl.gallafen.train.swing.editor3.SwitchboardToolbar;
+import nl.gallafen.train.swing.table.adapter.BlockAdapter;
+import nl.gallafen.train.swing.table.models.BlockModel;
+import nl.gallafen.train.swing.view.group.BlockGroup;
+import nl.gallafen.util.Messages;
+
+/**
+ * Panel for editing blocks.
+ */
+public final class BlockPanel extends BasePage
+{
+	private final BlockModel model;
+	private final BlockAdapter listener;
+	private final BlockManager catalog;
+	private final DirectionSelector direction;
+	private final AlignSelector align;
+	private final NumberField width;
+	private final SwitchboardToolbar toolbar;
+	private final RouteResolver selection = new RouteResolver();
+	/**
+	 * This holds the part being edited. It is null when nothing is set, and the control listeners
+	 * then do nothing.
+	 */
+	private SignalPart block;
+
+	public BlockPanel(TrainAppController mainWindow)
+	{
+		super(mainWindow);
+
+		//create fields.
+		this.toolbar = new SwitchboardToolbar(mainWindow.getSwitchboardModel(), mainWindow);
+		this.model = new BlockModel();
+		this.listener = new BlockAdapter(model);
+		this.catalog = mainWindow.getTrainModel().getBlockManager();
+		this.direction = new DirectionSelector("text.direction");
+		this.align = new AlignSelector("text.align", Alignment.CENTER, Alignment.LEFT, Alignment.RIGHT);
+		// An alignment change is written back to the current block at once.
+		this.align.setChangeListener(event -> updateBlock());
+		// The width field ranges from 1 to 10 in steps of 0.5, starting at 1; a width of 0
+		// disables alignment.
+		this.width = NumberField.create("text.width", 1f, 10f, 0.5f, 1f, 0f);
+		// A width change first updates whether alignment is enabled, then writes the change to the
+		// block.
+		this.width.setChangeListener(this::onWidthChanged);
+		
+		// modify panel
+		BlockEditor panel = new BlockEditor(mainWindow, null, this.selection);
+
+		// modify table
+		BlockGroup table = BlockGroup.create("block", mainWindow.getBlockGroupSetting());
+		table.setModel(model);
+
+		addPanel(panel, table);
+	}
+
+	@Override
+	protected void fillPanel(FormBuilder f1)
+	{
+		f1.add(this.direction.getLabel());
+		f1.add(this.direction.getControl());
+		f1.add(this.width.getComponent());
+		f1.add(this.width.getLabel());
+		f1.add(this.align.getLabel());
+		f1.add(this.align.getControl());
+		f1.nextRow();
+		f1.addLabel(Messages.get("switchboard"));
+		f1.addSpanning(this.toolbar.getComponent());
+	}
+
+	private void updateBlock()
+	{
+		// The field is read once into a local, so a concurrent reset to null cannot slip in
+		// between the check and the use.
+		SignalPart block = this.block;
+		if (block != null)
+		{
+			applyToBlock(block);
+			// The toolbar is refreshed after every write so it shows the route state the change
+			// produced.
+			this.toolbar.setItems(this.selection.getItems());
+		}
+	}
+
+	private void onWidthChanged(ChangeEvent e)
+	{
+		updateWidthState();
+		updateBlock();
+	}
+
+	private void updateWidthState()
+	{
+		float width = this.width.getValue();
+		// Alignment only matters for a positive width. For example, 0 disables it and 0.5 enables
+		// it.
+		this.align.setEnabled(width > 0f);
+	}
+
+	public RouteResolver getSelection()
+	{
+		return this.selection;
+	}
+
+	/**
+	 * b must not be null. Setting the controls fires their change listeners, which write the same
+	 * values straight back to b.
+	 */
+	public void setBlock(SignalPart b)
+	{
+		this.block = b;
+		this.direction.setValue(b.getOrientation());
+		this.align.setValue(b.getAlignment());
+		this.width.setValue(b.getSpacing());
+		// This runs after the width is loaded so the enabled state of alignment matches the new
+		// value.
+		updateWidthState();
+		// Only turntable and transfer-table connections change the editor's block type; any other
+		// part leaves the current type as it is.
+		if (b instanceof TurntableConnection)
+		{
+			((BlockEditor)getContent()).setBlock(BlockType.TURNTABLE);
+		}
+		else if (b instanceof TransferTableConnection)
+		{
+			((BlockEditor)getContent()).setBlock(BlockType.TRANSFER_TABLE);
+		}
+	}
+
+	public void applyToBlock(SignalPart b)
+	{
+		b.setOrientation(this.direction.getValue());
+		b.setAlignment(this.align.getValue());
+		b.setSpacing(this.width.getValue());
+	}
+
+	@Override
+	public void activate()
+	{
+		toolbar.setItems(this.selection.getItems());
+		// The table is filled before the listener is registered.
+		model.setItems(catalog.getBlocks());
+		catalog.addListener(listener);
+		super.activate();
+	}
+
+	@Override
+	public void deactivate()
+	{
+		super.deactivate();
+		catalog.removeListener(listener);
+		model.clear();
+		this.selection.reset();
+		this.toolbar.deactivate();
+		// The block is cleared so that control events fired while hidden do not write into a stale
+		// part.
+		this.block = null;
+	}
+
+	@Override
+	public void dispose()
+	{
+		// The reference is dropped before disposal so no late control event reaches the part.
+		this.block = null;
+		toolbar.dispose();
+		super.dispose();
+	}
+
+}

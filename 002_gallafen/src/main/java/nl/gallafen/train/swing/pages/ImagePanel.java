@@ -1,0 +1,163 @@
+package nl.gallafen.train.swing.pages;
+
+import java.awt.image.BufferedImage;
+
+import javax.swing.event.ChangeEvent;
+
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.file.FolderType;
+import nl.gallafen.file.ResourceKey;
+import nl.gallafen.swing.file.CheckBoxField;
+import nl.gallafen.swing.file.FileField;
+import nl.gallafen.swing.image.ImageView;
+import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.swing.pane.ContentPanel;
+import nl.gallafen.train.events.StationListener;
+import nl.gallafen.train.model.ProjectStore;
+import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.editor3.ImageChooser;
+import nl.gallafen.train.swing.editor3.ImageSize;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.config.DialogArgs;
+
+/**
+ * Panel for selecting image and preview.
+ */
+public final class ImagePanel extends ContentPanel implements Page
+{
+	private final FileField image;
+	private final CheckBoxField keepRatio;
+	private final ImageView preview = new ImageView();
+	private final ProjectStore catalog;
+	private final StationListener listener;
+
+	public ImagePanel(TrainAppController mainWindow)
+	{
+		// create components.
+		this.image = new FileField("file.name", mainWindow);
+		// Keeping the aspect ratio is on by default.
+		this.keepRatio = CheckBoxField.create("image.ratio.aspect.keep", true);
+
+		// set defaults.
+		this.preview.setSize(320, 200);
+		// Components are built before the catalog and listener are assigned; their change
+		// listeners do not run during construction.
+		buildComponents();
+		this.catalog = mainWindow.getTrainModel().getProjectStore();
+		this.listener = new ImagePanelListener(this);
+	}
+	
+	private void buildComponents()
+	{
+		this.image.setFile(FolderType.IMAGE);
+		// The chooser is filtered with an ImageSize of 180 by 240.
+		this.image.setFilter(new ImageSize(180, 240));
+		this.image.setChangeListener((ChangeEvent e) -> {
+			updateImage();
+		});
+		this.keepRatio.setChangeListener((source, oldValue, newValue) -> updatePreviewRatio());
+		FormBuilder f1 = FormBuilder.of(getPanel());
+		f1.clear();
+		f1.addLabel(Messages.get("image.label"));
+		f1.add(this.image.getComponent());
+		f1.add(this.image.getLabel());
+		f1.add(this.keepRatio.getComponent());
+		f1.add(this.keepRatio.getLabel());
+		f1.nextRow();
+		f1.addLabel(Messages.get("image.preview"));
+		f1.addSpanning(this.preview.getComponent());
+	}
+
+	private void updatePreviewRatio()
+	{
+		this.preview.setKeepRatio(this.keepRatio.getValue());
+	}
+
+	private void updateImage()
+	{
+		ResourceKey item = this.image.getSelection();
+		// A null location means nothing is selected and the preview is cleared.
+		FileLocation file = item.getLocation();
+		if (file != null)
+		{
+			//load image data.
+			Object data = this.image.getSelectionData();
+			BufferedImage image = ImageChooser.toImage(data);
+			// Data that does not convert to an image causes its entry to be removed from the
+			// store, and the preview keeps its previous image.
+			if (image != null)
+				this.preview.setImage(image);
+			else
+				this.catalog.removeEntry(file);
+		}
+		else
+		{
+			//no image selected.
+			this.preview.setImage((BufferedImage)null);
+		}
+	}
+
+	void setImage(FileLocation location, Object data)
+	{
+		// Late detail events for a file other than the current selection are ignored, so a slow
+		// load cannot replace a newer choice.
+		if (FileLocation.matches(location, getSelectedItem().getLocation()))
+		{
+			//everything is OK. preview the image.
+			BufferedImage image = ImageChooser.toImage(data);
+			this.preview.setImage(image);
+		}
+	}
+
+	@Override
+	public void activate()
+	{
+		// Store events reach this panel only while it is active.
+		this.catalog.addListener(this.listener);
+	}
+
+	@Override
+	public void deactivate()
+	{
+		this.catalog.removeListener(this.listener);
+	}
+
+	@Override
+	public void onShow(DialogArgs ar)
+	{
+	}
+
+	@Override
+	public void onHide(DialogArgs ar)
+	{
+
+	}
+
+	public ResourceKey getSelectedItem()
+	{
+		return this.image.getSelection();
+	}
+
+	public BufferedImage getPreviewImage()
+	{
+		return this.preview.getImage();
+	}
+
+	public void setItemImage(ResourceKey key, BufferedImage image)
+	{
+		// The key and the image are set together so the selection and the preview agree.
+		this.image.setSelection(key, image);
+		this.preview.setImage(image);
+	}
+
+	public boolean isKeepRatio()
+	{
+		return keepRatio.getValue();
+	}
+
+	public void setKeepRatio(boolean keepRatio)
+	{
+		this.keepRatio.setValue(keepRatio);
+	}
+
+}

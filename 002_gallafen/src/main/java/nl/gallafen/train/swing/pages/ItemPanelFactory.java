@@ -1,0 +1,552 @@
+package nl.gallafen.train.swing.pages;
+
+import java.util.function.Supplier;
+
+import javax.swing.JComponent;
+
+import nl.gallafen.swing.dialog.DialogSession;
+import nl.gallafen.swing.edit.EditSession;
+import nl.gallafen.swing.widget.Widget;
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.ActionElement;
+import nl.gallafen.train.model.AspectElement;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.CarRoute;
+import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.DecouplerFeedbacks;
+import nl.gallafen.train.model.InterfaceConfig;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Light;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.Relay;
+import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.SoundConfig;
+import nl.gallafen.train.model.StationData;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.model.TrainPorts;
+import nl.gallafen.train.model.TrainType2;
+import nl.gallafen.train.model.TrainVehicle;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.TurnoutControl;
+import nl.gallafen.train.model.TwinSwitchable;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.editor3.AccessoryOptionsPanel;
+import nl.gallafen.train.swing.editor3.AspectEditor;
+import nl.gallafen.train.swing.editor3.BlockEditor;
+import nl.gallafen.train.swing.editor3.BoosterPanel;
+import nl.gallafen.train.swing.editor3.CarEditor;
+import nl.gallafen.train.swing.editor3.CrossingPanel;
+import nl.gallafen.train.swing.editor3.DecouplerEditPanel;
+import nl.gallafen.train.swing.editor3.FeedbackEditorPanel;
+import nl.gallafen.train.swing.editor3.IntersectionEditor;
+import nl.gallafen.train.swing.editor3.ItemEditPanel;
+import nl.gallafen.train.swing.editor3.ItemEditorPanel;
+import nl.gallafen.train.swing.editor3.ItemPanel;
+import nl.gallafen.train.swing.editor3.LightEditor;
+import nl.gallafen.train.swing.editor3.LocomotiveEditor;
+import nl.gallafen.train.swing.editor3.RoutePanel;
+import nl.gallafen.train.swing.editor3.RoutePanel2;
+import nl.gallafen.train.swing.editor3.SignalEditor;
+import nl.gallafen.train.swing.editor3.SoundEditor;
+import nl.gallafen.train.swing.editor3.StationEditorPanel;
+import nl.gallafen.train.swing.editor3.TrackRoutePanel2;
+import nl.gallafen.train.swing.editor3.TrainEditPanel;
+import nl.gallafen.train.swing.editor3.TrainEditor;
+import nl.gallafen.train.swing.editor3.TransferTablePanel;
+import nl.gallafen.train.swing.editor3.TurnoutEditorPanel;
+import nl.gallafen.train.swing.editor3.TurntableEditor;
+import nl.gallafen.train.swing.editor3.TurntableEditorPanel;
+import nl.gallafen.train.swing.editor3.WagonEditor;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.config.DialogArgs;
+
+/**
+ * Common logic for editing components in panels.
+ */
+public abstract class ItemPanelFactory implements Widget
+{
+	protected final TrainAppController panelContext;
+
+	/**
+	 * Create new object.
+	 * @param content ui component.
+	 * @param resources application resources.
+	 * @return new factory.
+	 */
+	public static final ItemPanelFactory create(TrainAppController resources, JComponent content)
+	{
+		return new DefaultItemPanelFactory(resources, content);
+	}
+
+	/**
+	 * Initialize object.
+	 * @param panelContext application resources.
+	 */
+	protected ItemPanelFactory(TrainAppController panelContext)
+	{
+		super();
+		this.panelContext = panelContext;
+	}
+
+	/**
+	 * Get context.
+	 * @return application resources.
+	 */
+	public final TrainAppController getContext()
+	{
+		return this.panelContext;
+	}
+
+	
+	/**
+	 * This shows a modal dialog for one item and returns the edited item, or null when the dialog
+	 * is cancelled. The name selects both the title key (name + ".properties") and the stored
+	 * preference node.
+	 */
+	private Item editItem(Item original, EditSession navigation, String name)
+	{
+		Item edit = null;
+		String location = Messages.get(name + ".properties");
+		DialogSession dialog = DialogSession.open(getComponent(), location, navigation.getPanel(), true);
+		dialog.start();
+		// Preferences nest as dialog.switchboard.item.editor / name / definition; each call
+		// creates a missing node (true).
+		DialogArgs areaId = getContext().findPreference("dialog.switchboard.item.editor", true);
+		areaId = areaId.findPreference(name, true);
+		areaId = areaId.findPreference("definition", true);
+		// The session is released before the new context and item are set, so no state from an
+		// earlier edit carries over.
+		navigation.release();
+		navigation.setContext(areaId);
+		navigation.setItem(original);
+		// The edit is applied only when the dialog is confirmed.
+		if (dialog.show(areaId))
+		{
+			edit = navigation.edit(original);
+		}
+
+		// Cleanup runs whether the dialog was confirmed or cancelled, in reverse order of setup:
+		// context, session, then dialog. An exception thrown by show or edit would skip it.
+		navigation.clearContext(areaId);
+		navigation.finish();
+		dialog.close();
+		return edit;
+	}
+
+	
+	/**
+	 * Edit any item.
+	 * @param item The item.
+	 */
+	public final boolean editAny(Item item)
+	{
+		// A null item is rejected before any dialog opens.
+		if (item == null)
+			return false;
+		Item edit = null;
+		// The order of these checks matters where types overlap: the first matching branch wins,
+		// and an item matching none returns false with no dialog shown.
+		if (item instanceof RailItem)
+			edit = editFeedback((RailItem)item);
+		else if (item instanceof TrackElement)
+			edit = editElement((TrackElement)item);
+		else if (item instanceof Route)
+			edit = editTrackRoute((Route)item);
+		else if (item instanceof ActionElement)
+			edit = editAction((ActionElement)item);
+		else if (item instanceof Block2)
+			edit = editBlock((Block2)item);
+		else if (item instanceof StationData)
+			edit = editStation((StationData)item);
+		else if (item instanceof Lane)
+			edit = editLane((Lane)item);
+		else if (item instanceof InterfaceConfig)
+			edit = editIntersection((InterfaceConfig)item);
+		else if (item instanceof Accessory)
+			edit = editBooster((Accessory)item);
+		else if (item instanceof Locomotive2)
+			edit = editLocomotive((Locomotive2)item);
+		else if (item instanceof TrainVehicle)
+			edit = editWagon((TrainVehicle)item);
+		else if (item instanceof Train2)
+			edit = editTrain((Train2)item);
+		else if (item instanceof TrainType2)
+			edit = editTrainType((TrainType2)item);
+		else if (item instanceof Train)
+			edit = editTrainRoute((Train)item);
+		else if (item instanceof Vehicle)
+			edit = editCar((Vehicle)item);
+		else if (item instanceof CarRoute)
+			edit = editCarRoute((CarRoute)item);
+		else if (item instanceof Controller)
+			edit = editInterface((Controller)item);
+		// True only when an editor ran and the dialog was confirmed.
+		return edit != null;
+	}
+
+	/**
+	 * Edit interface.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final Controller editInterface(Controller item)
+	{
+		// Each edit creates a new panel with no table model, so no state is shared between
+		// dialogs.
+		EditSession navigation = new ItemEditorPanel(panelContext, null);
+		return (Controller)editItem(item, navigation, "interface");
+	}
+
+	/**
+	 * Edit locomotive.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final Locomotive2 editLocomotive(Locomotive2 item)
+	{
+		EditSession navigation = new LocomotiveEditor(panelContext, null);
+		return (Locomotive2)editItem(item, navigation, "locomotive");
+	}
+
+	/**
+	 * Edit wagon.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final TrainVehicle editWagon(TrainVehicle item)
+	{
+		EditSession navigation = new WagonEditor(panelContext, null);
+		return (TrainVehicle)editItem(item, navigation, "wagon");
+	}
+
+	/**
+	 * Edit train.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final Train2 editTrain(Train2 item)
+	{
+		EditSession navigation = new TrainEditor(panelContext, null);
+		return (Train2)editItem(item, navigation, "train");
+	}
+
+	/**
+	 * Edit train type.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final TrainType2 editTrainType(TrainType2 item)
+	{
+		EditSession navigation = new TrainEditPanel(panelContext, null);
+		return (TrainType2)editItem(item, navigation, "train.type");
+	}
+
+	/**
+	 * Edit route.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final Train editTrainRoute(Train item)
+	{
+		EditSession navigation = new RoutePanel2(panelContext, null);
+		// This shares the "route" preference node and title with editCarRoute.
+		return (Train)editItem(item, navigation, "route");
+	}
+
+	/**
+	 * Edit car.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final Vehicle editCar(Vehicle item)
+	{
+		EditSession navigation = new CarEditor(panelContext, null);
+		return (Vehicle)editItem(item, navigation, "car");
+	}
+
+	/**
+	 * Edit car route.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final CarRoute editCarRoute(CarRoute item)
+	{
+		EditSession navigation = new RoutePanel(panelContext, null);
+		return (CarRoute)editItem(item, navigation, "route");
+	}
+
+	/**
+	 * Edit feedback.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final RailItem editFeedback(RailItem item)
+	{
+		EditSession navigation = new FeedbackEditorPanel(panelContext, null);
+		return(RailItem)editItem(item, navigation, "feedback");
+	}
+
+	/**
+	 * Edit element.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final TrackElement editElement(TrackElement item)
+	{
+		// The first match wins, so a more specific subtype must appear before any supertype it
+		// extends. An element of no listed type returns null.
+		if (item instanceof AspectElement)
+			return editAspect((AspectElement)item);
+		else if (item instanceof Turnout)
+			return editTurnout((Turnout)item);
+		else if (item instanceof Signal)
+			return editSignal((Signal)item);
+		else if (item instanceof Relay)
+			return editRelay((Relay)item);
+		else if (item instanceof Light)
+			return editLight((Light)item);
+		else if (item instanceof SoundConfig)
+			return editSound((SoundConfig)item);
+		else if (item instanceof DecouplerFeedbacks)
+			return editDecoupler((DecouplerFeedbacks)item);
+		else if (item instanceof TwinSwitchable)
+			return editCrossing((TwinSwitchable)item);
+		else if (item instanceof TurnoutControl)
+			return editTurntable((TurnoutControl)item);
+		else if (item instanceof TrainPorts)
+			return editTransferTable((TrainPorts)item);
+		else if (item instanceof Decoder)
+			return editShiftTable((Decoder)item);
+		return null;
+	}
+
+	/**
+	 * Edit aspect track element.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final AspectElement editAspect(AspectElement item)
+	{
+		EditSession navigation = new AspectEditor(panelContext, null);
+		return (AspectElement)editItem(item, navigation, "aspect");
+	}
+
+	/**
+	 * Edit turnout.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final Turnout editTurnout(Turnout item)
+	{
+		EditSession navigation = new TurnoutEditorPanel(panelContext, null);
+		return (Turnout)editItem(item, navigation, "turnout");
+	}
+
+	/**
+	 * Edit signal.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final Signal editSignal(Signal item)
+	{
+		EditSession navigation = new SignalEditor(panelContext, null);
+		return (Signal)editItem(item, navigation, "signal");
+	}
+
+	/**
+	 * Edit relay.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final Relay editRelay(Relay item)
+	{
+		EditSession navigation = new AccessoryOptionsPanel(panelContext, null);
+		return (Relay)editItem(item, navigation, "relay");
+	}
+
+	/**
+	 * Edit light.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final Light editLight(Light item)
+	{
+		EditSession navigation = new LightEditor(panelContext, null);
+		return (Light)editItem(item, navigation, "light");
+	}
+
+	
+	/**
+	 * Edit sound.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final SoundConfig editSound(SoundConfig item)
+	{
+		EditSession navigation = new SoundEditor(panelContext, null);
+		return (SoundConfig)editItem(item, navigation, "sound");
+	}
+
+	
+	/**
+	 * Edit decoupler.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final DecouplerFeedbacks editDecoupler(DecouplerFeedbacks item)
+	{
+		EditSession navigation = new DecouplerEditPanel(panelContext, null);
+		return (DecouplerFeedbacks)editItem(item, navigation, "decoupler");
+	}
+
+
+	/**
+	 * Edit crossing.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final TwinSwitchable editCrossing(TwinSwitchable item)
+	{
+		EditSession navigation = new CrossingPanel(panelContext, null);
+		return (TwinSwitchable)editItem(item, navigation, "crossing");
+	}
+
+	
+	/**
+	 * Edit turntable.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final TurnoutControl editTurntable(TurnoutControl item)
+	{
+		EditSession navigation = new TurntableEditor(panelContext, null);
+		return (TurnoutControl)editItem(item, navigation, "turntable");
+	}
+
+	
+	/**
+	 * Edit transfer table.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final TrainPorts editTransferTable(TrainPorts item)
+	{
+		EditSession navigation = new TransferTablePanel(panelContext, null);
+		return (TrainPorts)editItem(item, navigation, "transfer.table");
+	}
+
+	
+	/**
+	 * Edit shift table.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final Decoder editShiftTable(Decoder item)
+	{
+		EditSession navigation = new TurntableEditorPanel(panelContext, null);
+		return (Decoder)editItem(item, navigation, "shift.table");
+	}
+
+	
+	/**
+	 * Edit track route.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final Route editTrackRoute(Route item)
+	{
+		EditSession navigation = new TrackRoutePanel2(panelContext, null);
+		return (Route)editItem(item, navigation, "trackroute");
+	}
+
+	/**
+	 * Edit booster.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final Accessory editBooster(Accessory item)
+	{
+		EditSession navigation = new BoosterPanel(panelContext, null);
+		return (Accessory)editItem(item, navigation, "booster");
+	}
+
+	
+	/**
+	 * Edit block.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final Block2 editBlock(Block2 item)
+	{
+		EditSession navigation = new BlockEditor(panelContext, null);
+		return (Block2)editItem(item, navigation, "block");
+	}
+
+	
+	/**
+	 * Edit station.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final StationData editStation(StationData item)
+	{
+		EditSession navigation = new StationEditorPanel(panelContext, null);
+		return (StationData)editItem(item, navigation, "station");
+	}
+
+	
+	/**
+	 * Edit lane.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final Lane editLane(Lane item)
+	{
+		// Lanes use the generic item panel.
+		EditSession navigation = new ItemPanel(panelContext, null);
+		return (Lane)editItem(item, navigation, "lane");
+	}
+
+	
+	/**
+	 * Edit intersection.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final InterfaceConfig editIntersection(InterfaceConfig item)
+	{
+		EditSession navigation = new IntersectionEditor(panelContext, null);
+		return (InterfaceConfig)editItem(item, navigation, "intersection");
+	}
+
+	/**
+	 * Edit action.
+	 * @param item The item.
+	 * @return edited item or {@code null}.
+	 */
+	public final ActionElement editAction(ActionElement item)
+	{
+		EditSession navigation = new ItemEditPanel(panelContext, null);
+		return (ActionElement)editItem(item, navigation, "action");
+	}
+
+	
+	/**
+	 * Add listener.
+	 * @param comp component.
+	 * @param panel item panel.
+	 */
+	public final void addEditListener(JComponent comp, Supplier panel)
+	{
+		// Each call adds another mouse listener, so calling it twice on one component opens the
+		// editor twice per click.
+		comp.addMouseListener(new EditListener(this, comp, panel));
+	}
+}

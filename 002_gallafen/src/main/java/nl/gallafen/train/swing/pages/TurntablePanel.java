@@ -1,0 +1,58 @@
+package nl.gallafen.train.swing.pages;
+
+import nl.gallafen.train.model.AccessoryFactory2;
+import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.editor3.TurntableEditor;
+import nl.gallafen.train.swing.table.adapter.TurntableAdapter;
+import nl.gallafen.train.swing.table.models.TurntableModel;
+import nl.gallafen.train.swing.view.group.TurntableGroup;
+
+/**
+ * Panel for editing turntable.
+ */
+public final class TurntablePanel extends BasePage
+{
+	/**
+	 * The adapter wraps this model, so catalog events change the table directly.
+	 */
+	private final TurntableModel model = new TurntableModel();
+	private final TurntableAdapter listener = new TurntableAdapter(model);
+	private final AccessoryFactory2 catalog;
+
+	public TurntablePanel(TrainAppController mainWindow)
+	{
+		super(mainWindow);
+
+		//create fields.
+		this.catalog = mainWindow.getTrainModel().getAccessoryFactory();
+		
+		// modify panel
+		TurntableEditor p1 = new TurntableEditor(mainWindow, null);
+
+		// modify table
+		TurntableGroup t1 = TurntableGroup.create("turntable", mainWindow.getAccessoryGroupSetting());
+		t1.setModel(model);
+
+		addPanel(p1, t1);
+	}
+
+	@Override
+	public void activate()
+	{
+		// The table is loaded before the listener is registered, so catalog changes only arrive
+		// after the initial fill.
+		this.model.setItems(this.catalog.getMastStates());
+		this.catalog.addListener(listener);
+		super.activate();
+	}
+
+	@Override
+	public void deactivate()
+	{
+		// The listener is removed before the model is cleared, so the cleared table is not
+		// repopulated by a late event.
+		super.deactivate();
+		this.catalog.removeListener(this.listener);
+		this.model.clear();
+	}
+}

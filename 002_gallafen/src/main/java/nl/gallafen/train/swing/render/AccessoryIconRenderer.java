@@ -1,0 +1,67 @@
+package nl.gallafen.train.swing.render;
+
+import javax.swing.Icon;
+import javax.swing.JLabel;
+
+import nl.gallafen.swing.render.AbstractRenderer;
+import nl.gallafen.swing.render.CellStyle;
+import nl.gallafen.swing.render.RenderContext;
+import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.swing.icon.ElementIcon;
+
+/**
+ * <p>Renders a signal context with its element icon.</p>
+ */
+public final class AccessoryIconRenderer extends AbstractRenderer {
+
+    private final ElementIcon accessoryPainter;
+
+
+    public AccessoryIconRenderer() {
+        this.accessoryPainter = new ElementIcon();
+    }
+
+
+    //--------------------------------------------
+    //  Public API (domain)
+    //--------------------------------------------
+
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Class<?> getValueClass() {
+        return SignalContext.class;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void render(Object obj, JLabel component, RenderContext context, CellStyle style) {
+        SignalContext value;
+        if (obj instanceof SignalContext) {
+            value = (SignalContext) obj;
+            // Non-context values are rendered as an empty string; for a context the text is its
+            // description.
+            component.setText(value.getDescription());
+            component.setIcon(iconFor(value));
+        } else {
+            render("", component);
+        }
+    }
+
+    /**
+     * retrieves the icon for a given state.
+     *
+     * @param state the state
+     * @return the icon the icon
+     */
+    protected Icon iconFor(SignalContext state) {
+        // The state is passed along with its own track and rule, so the three values always come
+        // from the same context.
+        accessoryPainter.setStateAndTrack(state, state.getTrack(), state.getRule());
+        return accessoryPainter;
+    }
+}

@@ -1,0 +1,68 @@
+package nl.gallafen.train.swing.render;
+
+import javax.swing.Icon;
+import javax.swing.JLabel;
+
+import nl.gallafen.swing.icon.IconSize;
+import nl.gallafen.swing.icon.Icons;
+import nl.gallafen.swing.renderer.CellRenderer;
+import nl.gallafen.swing.renderer.RenderContext;
+import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.train.model.RouteState;
+
+/**
+ * Renders route execution state.
+ */
+
+public final class ActionRenderer extends CellRenderer {
+
+    private static final IconSize iconSize = IconSize.NORMAL;
+    /**
+     * Loaded once and shared by all instances.
+     */
+    private static final Icon startIcon = Icons.get("start", iconSize);
+    private static final Icon cancelIcon = Icons.get("cancel", iconSize);
+    private static final Icon finishIcon = Icons.get("finish", iconSize);
+
+    /**
+     * START, FINISH and STOP have their own icons; STOP uses the cancel icon. Any other state
+     * falls back to the plain icon of the normal size, and null throws from the switch.
+     */
+    public static Icon iconFor(RouteState index) {
+        Icon result;
+        switch (index) {
+            case START:
+                result = startIcon;
+                break;
+            case FINISH:
+                result = finishIcon;
+                break;
+            case STOP:
+                result = cancelIcon;
+                break;
+            default:
+                result = iconSize.getIcon();
+                break;
+        }
+        return result;
+    }
+
+    @Override
+    public Class getValueClass() {
+        return RouteState.class;
+    }
+
+    @Override
+    protected void render(Object value, JLabel renderer, RenderContext parameters, RenderStatus status) {
+        // The tooltip is cleared because the label is reused across cells. Other values, including
+        // null, get the default rendering.
+        if (value instanceof RouteState) {
+            RouteState state = (RouteState) value;
+            renderer.setText(state.getLabel());
+            renderer.setToolTipText(null);
+            renderer.setIcon(iconFor(state));
+        } else {
+            renderDefault(value, renderer);
+        }
+    }
+}

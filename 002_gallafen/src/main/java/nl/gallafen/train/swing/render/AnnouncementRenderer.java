@@ -1,0 +1,45 @@
+package nl.gallafen.train.swing.render;
+
+import javax.swing.JLabel;
+
+import nl.gallafen.util.Messages;
+import nl.gallafen.swing.renderer.LabelRenderer;
+import nl.gallafen.swing.renderer.RenderList;
+import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.train.model.Direction2;
+
+/**
+ * Label renderer for Direction2 values; a value without text of its own shows the localized
+ * direction-change message.
+ */
+public final class AnnouncementRenderer extends LabelRenderer
+{
+	/**
+	 * Read once when the class loads, so a later locale change is not picked up.
+	 */
+	public static final String directionChangeText = Messages.get( "direction.change" );
+
+	@Override
+	public Class getValueClass()
+	{
+		return Direction2.class;
+	}
+
+	@Override
+	protected void render( Object value, JLabel renderer, RenderList list, RenderStatus status )
+	{
+		if( value instanceof Direction2 )
+		{
+			Direction2 level = (Direction2)value;
+			String labelText = level.hasText() ? level.getText() : directionChangeText;
+			renderer.setText( labelText );
+			// Tooltip and icon are cleared so nothing left over from an earlier row stays visible.
+			renderer.setToolTipText( null );
+			renderer.setIcon( null );
+		}
+		else
+		{
+			renderDefault( value, renderer );
+		}
+	}
+}

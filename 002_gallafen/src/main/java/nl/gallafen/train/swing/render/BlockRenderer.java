@@ -1,0 +1,81 @@
+package nl.gallafen.train.swing.render;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+
+import javax.swing.Icon;
+
+import nl.gallafen.swing.icon.BlankIcon;
+import nl.gallafen.train.model.DescriptionFormatter;
+import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Location;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.swing.controls.choice.RouteChoiceLabels;
+
+/**
+ * Renders Vehicle items. The Item and Location overloads cast to Vehicle, so any other non-null
+ * type throws ClassCastException.
+ */
+public final class BlockRenderer extends ItemRenderer2 {
+    /**
+     * One 36×16 icon is reused for every cell, and its image is replaced on each call.
+     */
+    private final BlankIcon blockIcon = new BlankIcon(36, 16);
+
+    @Override
+    public Class getValueType() {
+        return Vehicle.class;
+    }
+
+    protected Icon getIcon(Vehicle vehicle) {
+        // The vehicle's image must not be null here.
+        ImageFile imageFile = vehicle.getImage();
+        blockIcon.setImage((BufferedImage)imageFile.getData());
+        return blockIcon;
+    }
+
+    protected String getTooltip(Vehicle vehicle) {
+        return DescriptionFormatter.describe(vehicle);
+    }
+
+    protected String getLabel(Vehicle vehicle) {
+        // An empty description falls back to the vehicle name.
+        return vehicle.getDescription().length() == 0 ? vehicle.getName() : vehicle.getDescription();
+    }
+
+    @Override
+    protected String getTitle() {
+        return RouteChoiceLabels.BLOCK.getText();
+    }
+
+    protected Color getColor(Vehicle vehicle) {
+        // A null vehicle gets no colour. A disabled vehicle is shown in gray.
+        return vehicle != null && !vehicle.isEnabled() ? grayColor : null;
+    }
+
+    @Override
+    protected Color getColor(Location location) {
+        return getColor((Vehicle)location);
+    }
+
+    @Override
+    protected Color getColor(Item item) {
+        return getColor((Vehicle)item);
+    }
+
+    @Override
+    protected Icon getIcon(Item item) {
+        return getIcon((Vehicle)item);
+    }
+
+    @Override
+    protected String getLabel(Item item) {
+        return getLabel((Vehicle)item);
+    }
+
+    @Override
+    protected String getTooltip(Item item) {
+        return getTooltip((Vehicle)item);
+    }
+}

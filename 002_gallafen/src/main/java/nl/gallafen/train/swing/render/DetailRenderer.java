@@ -1,0 +1,39 @@
+package nl.gallafen.train.swing.render;
+
+import javax.swing.JLabel;
+
+import nl.gallafen.swing.renderer.LabelRenderer;
+import nl.gallafen.swing.renderer.RenderList;
+import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.train.model.DeviceInfo3;
+
+/**
+ * Label renderer for DeviceInfo3 values; the tooltip always shows the type and address.
+ */
+public final class DetailRenderer extends LabelRenderer
+{
+	@Override
+	public Class getValueClass()
+	{
+		return DeviceInfo3.class;
+	}
+
+	@Override
+	protected void render( Object value, JLabel renderer, RenderList list, RenderStatus status )
+	{
+		if( value instanceof DeviceInfo3 )
+		{
+			DeviceInfo3 entry = (DeviceInfo3)value;
+			String labelText = entry.getName();
+			// For example, type "X" with address 3 gives "X (3)".
+			String addText = entry.getType() + " (" + entry.getAddress() + ")";
+			// An empty name falls back to the type and address text; a null name throws.
+			renderer.setText( labelText.isEmpty() ? addText : labelText );
+			renderer.setToolTipText( addText );
+		}
+		else
+		{
+			renderDefault( value, renderer );
+		}
+	}
+}

@@ -1,0 +1,119 @@
+package nl.gallafen.train.swing.render;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+
+import javax.swing.Icon;
+
+import nl.gallafen.swing.icon.BlankIcon;
+import nl.gallafen.train.control4.TrainSpeeds;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.Location;
+import nl.gallafen.train.model.Train2;
+
+/**
+ * Item renderer for Locomotive2 values, with an image icon, optional translated labels and an
+ * optional linked-train suffix.
+ */
+public final class ElementRenderer extends ItemRenderer
+{
+	private final BlankIcon icon = new BlankIcon( 36, 16 );
+	private final boolean translate;
+	private final boolean showRouteSuffix;
+
+	public ElementRenderer()
+	{
+		// By default labels are translated and no route suffix is added.
+		this( true, false );
+	}
+
+	public ElementRenderer(boolean translate, boolean showRouteSuffix)
+	{
+		this.translate = translate;
+		this.showRouteSuffix = showRouteSuffix;
+	}
+
+	@Override
+	public Class getValueClass()
+	{
+		return Locomotive2.class;
+	}
+
+	protected Icon createIcon( Locomotive2 value )
+	{
+		ImageFile symbol = value.getImage();
+		// The image data is expected to be a BufferedImage; the 36x16 canvas is shared across
+		// rows.
+		icon.setImage( (BufferedImage)symbol.getData() );
+		return icon;
+	}
+
+	protected String getName( Locomotive2 value )
+	{
+		// When translating, the label is built by TrainSpeeds with "*" as its second argument;
+		// otherwise the raw caption is used.
+		String base = translate ? TrainSpeeds.buildLabel( value, "*" ) : value.getCaption();
+		if( showRouteSuffix )
+		{
+			Train2 knot = value.getLinkedTrain();
+			if( knot != null )
+			{
+				// For example, base "L1" and linked train "T" give "L1 → T"; without a linked
+				// train only the base is returned.
+				return base + " → " + knot.getCaption();
+			}
+		}
+		return base;
+	}
+
+	protected String getDescription( Locomotive2 value )
+	{
+		// The tooltip falls back to the caption alone when translation is off.
+		return (translate ? TrainSpeeds.buildDescription( value, value.getCaption() ) : value.getCaption());
+	}
+
+	@Override
+	protected String getTitle()
+	{
+		return nl.gallafen.train.swing.controls.text.ItemTitles.LOCOMOTIVE.getText();
+	}
+
+	protected Color getColor( Locomotive2 device )
+	{
+		// Disabled locomotives are drawn in disabledColor; null or enabled ones keep the default
+		// color.
+		return device != null && !device.isEnabled() ? disabledColor : null;
+	}
+
+	@Override
+	protected Color locationColorOf( Location device )
+	{
+		return getColor( (Locomotive2)device );
+	}
+
+	@Override
+	protected Color colorOf( Item value )
+	{
+		return getColor( (Locomotive2)value );
+	}
+
+	@Override
+	protected javax.swing.Icon iconOf( Item value )
+	{
+		return createIcon( (Locomotive2)value );
+	}
+
+	@Override
+	protected String toolTipOf( Item value )
+	{
+		return getDescription( (Locomotive2)value );
+	}
+
+	@Override
+	protected String textOf( Item value )
+	{
+		return getName( (Locomotive2)value );
+	}
+}

@@ -1,0 +1,48 @@
+package nl.gallafen.train.swing.render;
+
+import javax.swing.Icon;
+
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
+import nl.gallafen.train.swing.icon.SignalIcon2;
+
+/**
+ * Formatted item renderer for Signal values, with an icon showing the lamp kind and the current
+ * aspect.
+ */
+public final class PointsEditor extends FormattedItemRenderer
+{
+	private final SignalIcon2 icon = new SignalIcon2();
+
+	public PointsEditor( SignalInfoFormatter formatter )
+	{
+		super( formatter );
+	}
+
+	@Override
+	public Class getValueClass()
+	{
+		return Signal.class;
+	}
+
+	@Override
+	protected String getTitle()
+	{
+		return nl.gallafen.train.swing.controls.text.ItemTitles.SIGNAL.getText();
+	}
+
+	protected Icon createIcon( Signal value )
+	{
+		// Both kind and aspect are set on every call, since the icon is shared across rows.
+		icon.setKind( value.getLamp() );
+		icon.setAspect( value.getStatus() );
+		return icon;
+	}
+
+	@Override
+	protected Icon iconOf( Item value )
+	{
+		return createIcon( (Signal)value );
+	}
+}

@@ -1,0 +1,30 @@
+package nl.gallafen.train.swing.render;
+
+import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
+import nl.gallafen.train.swing.text.keys.TitleKey;
+
+/**
+ * Renders a decoder.
+ */
+
+public final class SectionRenderer extends BaseRenderer {
+
+    /**
+     * The icon and other details come from BaseRenderer; only the value class and title differ
+     * here.
+     */
+    public SectionRenderer(SignalInfoFormatter signalFormatter) {
+        super(signalFormatter);
+    }
+
+    @Override
+    public Class getValueClass() {
+        return Decoder.class;
+    }
+
+    @Override
+    protected String getTitleKey() {
+        return TitleKey.DECODER.getText();
+    }
+}

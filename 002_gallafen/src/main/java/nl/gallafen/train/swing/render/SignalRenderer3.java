@@ -1,0 +1,50 @@
+package nl.gallafen.train.swing.render;
+
+import javax.swing.Icon;
+
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Locomotive3;
+import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
+import nl.gallafen.train.swing.icons.SignalIcon;
+import nl.gallafen.train.swing.text.keys.TitleKey;
+
+/**
+ * Renders a signal.
+ */
+
+public final class SignalRenderer3 extends BaseRenderer {
+
+    private final SignalIcon iconPainter;
+
+    public SignalRenderer3(SignalInfoFormatter aspectFormatter) {
+        super(aspectFormatter);
+        iconPainter = new SignalIcon();
+    }
+
+    @Override
+    public Class getValueClass() {
+        return Locomotive3.class;
+    }
+
+    @Override
+    protected String getTitleKey() {
+        return TitleKey.SIGNAL.getText();
+    }
+
+    /**
+     * The shared painter gets state, track and rule from the signal context on every call. A null
+     * context would throw.
+     */
+    protected Icon iconOf(Locomotive3 item) {
+        SignalContext state = item.getSignalContext();
+        iconPainter.setStateAndTrack(state, state.getTrack(), state.getRule());
+        return iconPainter;
+    }
+
+    @Override
+    protected Icon getIcon(Item element) {
+        // Assumes that only Locomotive3 items arrive here; others throw ClassCastException.
+        return iconOf((Locomotive3) element);
+    }
+}

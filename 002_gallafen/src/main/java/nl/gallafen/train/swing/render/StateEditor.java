@@ -1,0 +1,65 @@
+package nl.gallafen.train.swing.render;
+
+import javax.swing.Icon;
+
+import nl.gallafen.train.model.DeviceCategory;
+import nl.gallafen.train.model.LightColor;
+import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.Trigger;
+import nl.gallafen.train.swing.icon.SignalIcon2;
+
+/**
+ * State icon renderer for LightColor states; kind and trigger are set separately, and each state
+ * is applied to one shared icon.
+ */
+public final class StateEditor extends StateIconRenderer
+{
+	private final SignalIcon2 icon = new SignalIcon2();
+
+	public StateEditor()
+	{
+		super( LightColor.class );
+	}
+
+	public Signal2 getState()
+	{
+		return icon.getKind();
+	}
+
+	public void setState( Signal2 event )
+	{
+		icon.setKind( event );
+	}
+
+	public Trigger getTrigger()
+	{
+		return icon.getColor();
+	}
+
+	public void setTrigger( Trigger color )
+	{
+		icon.setColor( color );
+	}
+
+	@Override
+	public void applyCategory( DeviceCategory state )
+	{
+		// Categories other than Signal2 are ignored.
+		if( state instanceof Signal2 ) setState( (Signal2)state );
+	}
+
+	@Override
+	protected Icon stateIcon( State state )
+	{
+		icon.applyState( state );
+		return icon;
+	}
+
+	@Override
+	public int getPreferredHeight()
+	{
+		// Row height follows the icon so the icon is never clipped.
+		return icon.getIconHeight();
+	}
+}

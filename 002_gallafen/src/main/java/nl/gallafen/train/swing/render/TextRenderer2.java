@@ -1,0 +1,52 @@
+package nl.gallafen.train.swing.render;
+
+import javax.swing.JLabel;
+import javax.swing.SwingConstants;
+
+import nl.gallafen.swing.icon.IconSize;
+import nl.gallafen.swing.renderer.CellRenderer;
+import nl.gallafen.swing.renderer.RenderContext;
+import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.train.model.WagonType;
+import nl.gallafen.train.swing.icons.WagonIcon;
+
+/**
+ * Renders a wagon type as icon and, optionally, text.
+ */
+
+public final class TextRenderer2 extends CellRenderer {
+
+    private final WagonIcon iconPainter;
+    private final boolean showText;
+
+    public TextRenderer2(boolean text) {
+        // Icon-only cells are centered; with text the contents are left-aligned.
+        super(text ? SwingConstants.LEFT : SwingConstants.CENTER);
+        this.iconPainter = new WagonIcon(IconSize.NORMAL);
+        this.showText = text;
+    }
+
+    @Override
+    protected void render(Object value, JLabel renderer, RenderContext parameters, RenderStatus status) {
+        if (value instanceof WagonType) {
+            WagonType item = (WagonType) value;
+            String label = item.getLabel();
+            // Reconfigures the shared painter before it is set as the cell icon.
+            iconPainter.iconFor(item);
+            if (showText) {
+                renderer.setText(label);
+            } else {
+                // Just the text as tooltip
+                renderer.setToolTipText(label);
+            }
+            renderer.setIcon(iconPainter);
+        } else {
+            renderDefault(value, renderer);
+        }
+    }
+
+    @Override
+    public Class getValueClass() {
+        return WagonType.class;
+    }
+}

@@ -1,0 +1,318 @@
+package nl.gallafen.train.swing.render;
+
+import java.util.List;
+
+import javax.swing.JLabel;
+
+import nl.gallafen.swing.icon.CompositeIcon;
+import nl.gallafen.swing.render.AbstractRenderer;
+import nl.gallafen.swing.render.CellStyle;
+import nl.gallafen.swing.render.RenderContext;
+import nl.gallafen.swing.table.TableValue;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BlockType;
+import nl.gallafen.train.model.Connection2;
+import nl.gallafen.train.model.ConnectionSet;
+import nl.gallafen.train.model.CrossingSide;
+import nl.gallafen.train.model.CrossingType;
+import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.FunctionArray;
+import nl.gallafen.train.model.FunctionValue;
+import nl.gallafen.train.model.Relay;
+import nl.gallafen.train.model.RelayState;
+import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.SensorInfo;
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.TrainPorts;
+import nl.gallafen.train.model.TrainSettings;
+import nl.gallafen.train.model.TransferStep;
+import nl.gallafen.train.model.Tunnel;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.TurnoutControl;
+import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntablePosition;
+import nl.gallafen.train.model.TwinSwitchable;
+import nl.gallafen.train.model.tables.BlockTable;
+import nl.gallafen.train.tables.Position;
+import nl.gallafen.train.model.tables.RelayTable;
+import nl.gallafen.train.tables.ShiftTable;
+import nl.gallafen.train.model.tables.TransferTable;
+import nl.gallafen.train.model.tables.TurnoutBlock;
+import nl.gallafen.train.model.tables.TurnoutTable;
+import nl.gallafen.train.model.tables.TurntableTable;
+import nl.gallafen.train.model.tables.TwinSwitchTable;
+import nl.gallafen.train.swing.controls.Captions;
+import nl.gallafen.train.swing.icon.BlockTypeIcon;
+import nl.gallafen.train.swing.icon.CrossingIcon;
+import nl.gallafen.train.swing.icon.FlagIcon;
+import nl.gallafen.train.swing.icon.NextTrackIcon;
+import nl.gallafen.train.swing.icon.PointsIcon;
+import nl.gallafen.train.swing.icon.RouteIcon;
+import nl.gallafen.train.swing.icon.SignalIcon;
+import nl.gallafen.train.swing.icon.TrackEndIcon;
+import nl.gallafen.util.Messages;
+
+/**
+ * <p>Renders table positions: a composite icon of the position and its state in the owning table,
+ * the display text of the position and a tooltip describing the state.</p>
+ */
+public final class TrackItemRenderer extends AbstractRenderer {
+
+    private static final String accessoryStatePrefix = Messages.get("accessory.state") + " = ";
+    private static final String turntableStatePrefix = Messages.get("turntable.state.step") + " = ";
+
+    /**
+     * icons for the position itself
+     */
+    private final CompositeIcon stateIcon;
+    private final BlockTypeIcon trackIcon = new BlockTypeIcon();
+    private final FlagIcon signalIcon = new FlagIcon();
+    private final TrackEndIcon sectionIcon = new TrackEndIcon();
+    private final PointsIcon lightIcon = new PointsIcon();
+    private final CrossingIcon platformIcon = new CrossingIcon();
+    private final NextTrackIcon turntableIcon = new NextTrackIcon();
+    private final RouteIcon crossingIcon = new RouteIcon();
+    private final SignalIcon sensorIcon = new SignalIcon();
+
+    /**
+     * icons for the state within the owning table
+     */
+    private final TrackEndIcon sectionStateIcon = new TrackEndIcon();
+    private final PointsIcon lightStateIcon = new PointsIcon();
+    private final CrossingIcon platformStateIcon = new CrossingIcon();
+    private final NextTrackIcon turntableStateIcon = new NextTrackIcon();
+    private final RouteIcon crossingStateIcon = new RouteIcon();
+    private final SignalIcon sensorStateIcon = new SignalIcon();
+
+    /**
+     * @param indent the indent
+     */
+    public TrackItemRenderer(int indent) {
+        stateIcon = new CompositeIcon(20, indent);
+    }
+
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Class<?> getValueClass() {
+        return TableValue.class;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void render(Object value, JLabel component, RenderContext context, CellStyle style) {
+        // Text falls back to "-" and the tooltip to none when the value is not a position or its
+        // kind has no branch below; the shared composite icon is cleared first so no detail or
+        // value left from the previous cell shows through.
+        String text = "-", toolTipText = null;
+        stateIcon.clear();
+        // unwrap table values and show their composite icon
+        if (value instanceof TableValue) {
+            TableValue tableValue = (TableValue) value;
+            value = tableValue.getItem();
+            // The composite icon is only set on the label for wrapped table values; a bare
+            // position still gets its text and tooltip, but the detail and value set on stateIcon
+            // below are then not displayed.
+            stateIcon.setTableValue(tableValue);
+            component.setIcon(stateIcon);
+        } else {
+            component.setIcon(null);
+        }
+        if (value instanceof Position) {
+            Position pos = (Position) value;
+            // The state detail comes from the parent table, while the value icon further down
+            // comes from the position itself; a position that is itself a table gets both.
+            Position tab = pos.getParent();
+            // get state icon and tooltip through table
+            if (tab instanceof TurnoutTable) {
+                TurnoutTable pTab = (TurnoutTable) tab;
+                TrainSettings subTypes = pTab.getSettings();
+                int pIndex = pTab.indexOf(pos);
+                // With no settings the NONE type is used, so the index lookup below still works
+                // against that type's state list.
+                TurnoutType subType = (subTypes != null) ? subTypes.getFirstSetting() : TurnoutType.NONE;
+                List<TurnoutState> states = subType.getStates();
+                // Indices outside the state list, including -1 when the position is not found in
+                // its table, show TurnoutState.NONE rather than throwing.
+                TurnoutState switchState = pIndex >= 0 && pIndex < states.size() ? states.get(pIndex) : TurnoutState.NONE;
+                sectionStateIcon.setEnd(subType);
+                sectionStateIcon.setMode(switchState);
+                stateIcon.setDetail(sectionStateIcon);
+                toolTipText = accessoryStatePrefix + switchState.getLabel();
+            } else if (tab instanceof TurntableTable) {
+                TurntableTable pTab = (TurntableTable) tab;
+                TurnoutControl pairInfo = pTab.getControl();
+                int pIndex = pTab.indexOf(pos);
+                // Without a control the default turntable is used, so the step count bound below
+                // always has a turntable to check against.
+                Turntable turntable = (pairInfo != null) ? pairInfo.getTurntableItem() : Turntable.defaultTurntable;
+                TurntablePosition trackInfo;
+                // The tooltip shows steps counted from one: stepOfIndex returning 0 shows "= 1".
+                // Out-of-range indices show "-" and the zero counter.
+                if (pIndex >= 0 && pIndex < turntable.getStepCount()) {
+                    int turntableStep = turntable.stepOfIndex(pIndex);
+                    trackInfo = TurntablePosition.of(turntableStep, true);
+                    toolTipText = turntableStatePrefix + (trackInfo.getStep() + 1);
+                } else {
+                    trackInfo = TurntablePosition.ZERO_COUNTER;
+                    toolTipText = turntableStatePrefix + '-';
+                }
+                turntableStateIcon.setDetail(turntable);
+                turntableStateIcon.setTrack(trackInfo);
+                stateIcon.setDetail(turntableStateIcon);
+            } else if (tab instanceof TransferTable) {
+                TransferTable pTab = (TransferTable) tab;
+                TrackSide pSide = pTab.getSide();
+                TrainPorts tac = pTab.getTransferNode();
+                int pIndex = pTab.indexOf(pos);
+                ConnectionSet crossingTypes = (tac != null) ? tac.getConnections3() : ConnectionSet.DEFAULT;
+                // getStepAt is given the raw index and may return null, for example when the index
+                // is -1; null means no step, shown as "-".
+                Connection2 crossing = crossingTypes.getStepAt(pIndex, pSide);
+                TransferStep routeInfo;
+                if (crossing != null) {
+                    int stateIndex = crossing.getStateCode();
+                    routeInfo = TransferStep.createActive(stateIndex);
+                    // The state code is shown one-based in the tooltip, so a code of 2 reads as
+                    // "3".
+                    toolTipText = turntableStatePrefix + (routeInfo.getValue() + 1);
+                } else {
+                    routeInfo = TransferStep.NONE;
+                    toolTipText = turntableStatePrefix + '-';
+                }
+                crossingStateIcon.setDetail(crossingTypes);
+                crossingStateIcon.setRoute(routeInfo);
+                stateIcon.setDetail(crossingStateIcon);
+            } else if (tab instanceof ShiftTable) {
+                ShiftTable pTab = (ShiftTable) tab;
+                Decoder tac = pTab.getNode();
+                int pIndex = pTab.indexOf(pos);
+                FunctionArray locoDirection = (tac != null) ? tac.getFunctions() : FunctionArray.DEFAULT;
+                // The cast assumes the function array holds only FunctionValue entries; a null
+                // entry means no step is shown.
+                FunctionValue routeValue = (FunctionValue) locoDirection.valueAt(pIndex);
+                SensorInfo routeInfo;
+                if (routeValue != null) {
+                    routeInfo = SensorInfo.activeStep(routeValue.getValue());
+                    toolTipText = turntableStatePrefix + (routeInfo.getStep() + 1);
+                } else {
+                    routeInfo = SensorInfo.NONE;
+                    toolTipText = turntableStatePrefix + '-';
+                }
+                sensorStateIcon.setDirection(locoDirection);
+                sensorStateIcon.setAspect(routeInfo);
+                stateIcon.setDetail(sensorStateIcon);
+            } else if (tab instanceof RelayTable) {
+                RelayTable pTab = (RelayTable) tab;
+                Relay pairInfo = pTab.getRelay();
+                // The relay table shows its own state, not a per-position index, so every position
+                // in it gets the same detail.
+                RelayType marker = (pairInfo != null) ? pairInfo.getType() : RelayType.NONE;
+                RelayState markerMode = pTab.getState();
+                lightStateIcon.setKind(marker);
+                lightStateIcon.setMode(markerMode);
+                stateIcon.setDetail(lightStateIcon);
+            } else if (tab instanceof TwinSwitchTable) {
+                TwinSwitchTable pTab = (TwinSwitchTable) tab;
+                TwinSwitchable crossing = pTab.getSwitchable();
+                CrossingType platform = (crossing != null) ? crossing.getCrossingType() : CrossingType.NONE;
+                CrossingSide side = pTab.getSide();
+                platformStateIcon.setCrossingType(platform);
+                platformStateIcon.setSide(side);
+                stateIcon.setDetail(platformStateIcon);
+            }
+            // get text & icon of the position itself
+            if (pos instanceof BlockTable) {
+                Block2 track = ((BlockTable) pos).getBlock();
+                if (track != null) {
+                    text = track.getDisplayText();
+                    trackIcon.setType(track.getType2());
+                } else {
+                    // With no block the caption label is shown as the text and the icon gets
+                    // BlockType.NONE, so a stale type from an earlier cell is never drawn.
+                    text = Captions.Caption.BLOCK.getLabel();
+                    trackIcon.setType(BlockType.NONE);
+                }
+                stateIcon.setValue(trackIcon);
+            } else if (pos instanceof TurnoutBlock) {
+                Turnout duplex = ((TurnoutBlock) pos).getTurnout();
+                if (duplex != null) {
+                    text = duplex.getDisplayText();
+                    signalIcon.setMode(duplex.getMode());
+                } else {
+                    text = Captions.Caption.TURNOUT.getLabel();
+                    signalIcon.setMode(Tunnel.NONE);
+                }
+                stateIcon.setValue(signalIcon);
+            } else if (pos instanceof TurnoutTable) {
+                TrainSettings subTypes = ((TurnoutTable) pos).getSettings();
+                if (subTypes != null) {
+                    text = subTypes.getDisplayText();
+                    sectionIcon.setEnd(subTypes.getFirstSetting());
+                } else {
+                    text = Captions.Caption.SETTINGS.getLabel();
+                    sectionIcon.setEnd(TurnoutType.NONE);
+                }
+                stateIcon.setValue(sectionIcon);
+            } else if (pos instanceof RelayTable) {
+                Relay pairInfo = ((RelayTable) pos).getRelay();
+                if (pairInfo != null) {
+                    text = pairInfo.getDisplayText();
+                    lightIcon.setKind(pairInfo.getType());
+                } else {
+                    text = Captions.Caption.RELAY.getLabel();
+                    lightIcon.setKind(RelayType.NONE);
+                }
+                stateIcon.setValue(lightIcon);
+            } else if (pos instanceof TwinSwitchTable) {
+                TwinSwitchable crossing = ((TwinSwitchTable) pos).getSwitchable();
+                if (crossing != null) {
+                    text = crossing.getDisplayText();
+                    platformIcon.setCrossingType(crossing.getCrossingType());
+                } else {
+                    text = Captions.Caption.TWIN_SWITCH.getLabel();
+                    platformIcon.setCrossingType(CrossingType.NONE);
+                }
+                stateIcon.setValue(platformIcon);
+            } else if (pos instanceof TurntableTable) {
+                TurnoutControl pairInfo = ((TurntableTable) pos).getControl();
+                if (pairInfo != null) {
+                    text = pairInfo.getDisplayText();
+                    turntableIcon.setDetail(pairInfo.getTurntableItem());
+                } else {
+                    text = Captions.Caption.TURNTABLE.getLabel();
+                    turntableIcon.setDetail(Turntable.defaultTurntable);
+                }
+                stateIcon.setValue(turntableIcon);
+            } else if (pos instanceof TransferTable) {
+                TrainPorts tac = ((TransferTable) pos).getTransferNode();
+                if (tac != null) {
+                    text = tac.getDisplayText();
+                    crossingIcon.setDetail(tac.getConnections3());
+                } else {
+                    text = Captions.Caption.TRANSFER.getLabel();
+                    crossingIcon.setDetail(ConnectionSet.DEFAULT);
+                }
+                stateIcon.setValue(crossingIcon);
+            } else if (pos instanceof ShiftTable) {
+                Decoder tac = ((ShiftTable) pos).getNode();
+                if (tac != null) {
+                    text = tac.getDisplayText();
+                    sensorIcon.setDirection(tac.getFunctions());
+                } else {
+                    text = Captions.Caption.DECODER.getLabel();
+                    sensorIcon.setDirection(FunctionArray.DEFAULT);
+                }
+                stateIcon.setValue(sensorIcon);
+            }
+        }
+        component.setText(text);
+        component.setToolTipText(toolTipText);
+    }
+}

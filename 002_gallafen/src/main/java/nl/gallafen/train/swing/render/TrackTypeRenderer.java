@@ -1,0 +1,45 @@
+package nl.gallafen.train.swing.render;
+
+import javax.swing.JLabel;
+
+import nl.gallafen.swing.renderer.RenderContext;
+import nl.gallafen.swing.renderer.RenderOptions;
+import nl.gallafen.swing.renderer.TextLabelRenderer;
+import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.train.swing.icon.TrackIcon;
+
+/**
+ * Renders a {@link FeedbackType} object: text and icon.
+ */
+public final class TrackTypeRenderer extends TextLabelRenderer {
+
+	/**
+	 * The icon used for the track type
+	 */
+	private final TrackIcon typeIcon = new TrackIcon();
+
+	public TrackTypeRenderer(boolean large) {
+		super(large);
+	}
+
+	@Override
+	public Class getValueClass() {
+		return FeedbackType.class;
+	}
+
+	@Override
+	protected void configure(Object value, JLabel label, RenderContext context,
+			RenderOptions options) {
+		// Values of other types get no icon, which clears any icon left from a previous cell; the
+		// text is applied in both cases.
+		if (value instanceof FeedbackType) {
+			FeedbackType type = (FeedbackType) value;
+			typeIcon.setKind(type);
+			label.setIcon(typeIcon);
+		} else {
+			label.setIcon(null);
+		}
+		// Text is set after the icon, for every value including non-types.
+		applyText(label, value);
+	}
+}

@@ -1,0 +1,84 @@
+package nl.gallafen.train.swing.render;
+
+import java.awt.Color;
+
+import javax.swing.JLabel;
+
+import nl.gallafen.swing.icon.IconSize;
+import nl.gallafen.swing.render.AbstractRenderer;
+import nl.gallafen.swing.render.CellStyle;
+import nl.gallafen.swing.render.RenderContext;
+import nl.gallafen.train.control.ControllerType;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.swing.icon.TrainPainter;
+
+/**
+ * <p>Renders a train with its icon, name and control types.</p>
+ */
+public final class TrainRenderer extends AbstractRenderer {
+
+    private static final Color highlightColor = AbstractRenderer.HIGHLIGHT_COLOR;
+    private static final Color warningColor = AbstractRenderer.WARNING_COLOR;
+
+    private final TrainPainter trainPainter = new TrainPainter(IconSize.NORMAL);
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Class<?> getValueClass() {
+        return ControllerType.class;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void render(Object value, JLabel component, RenderContext context, CellStyle style) {
+        if (value instanceof ControllerType) {
+            ControllerType train = (ControllerType) value;
+            String remark = describeTrain(train);
+            trainPainter.setValue((Object) train);
+            // The base rendering runs before text, tooltip and icon are set here, so these three
+            // values override whatever it set.
+            render(train, component);
+            component.setText(train.getName());
+            component.setToolTipText(remark);
+            component.setIcon(trainPainter);
+            // Unconfigured trains are disabled whatever their active state; active trains use the
+            // highlight colour only while selected, and the warning colour otherwise.
+            if (!train.isConfigured()) {
+                style.setColor(DISABLED_COLOR);
+            } else if (train.isActive()) {
+                style.setColor(context.isSelected() ? highlightColor : warningColor);
+            } else {
+                style.setColor((Color) null);
+            }
+        } else {
+            render(value, component);
+            // The colour is reset for non-train values so a colour from an earlier train row does
+            // not carry over.
+            style.setColor((Color) null);
+        }
+    }
+
+    /**
+     * Builds the name followed by the first letters of the control types.
+     *
+     * @param lok the train
+     * @return the result
+     */
+    private static String describeTrain(ControllerType lok) {
+        StringBuilder text = new StringBuilder();
+        text.append(lok.getName());
+        text.append(" [");
+        for (ControlType ct : (Iterable<ControlType>) lok.getControlTypes()) {
+            // One character per control type, from the first letter of its enum name, so types
+            // MANUAL and AUTO give "Name [MA]"; no types give "Name []".
+            char ch = ct.name().charAt(0);
+            text.append(ch);
+        }
+        text.append("]");
+        return text.toString();
+    }
+}

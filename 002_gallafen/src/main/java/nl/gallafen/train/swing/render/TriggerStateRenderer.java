@@ -1,0 +1,60 @@
+package nl.gallafen.train.swing.render;
+
+import javax.swing.Icon;
+import javax.swing.JLabel;
+
+import nl.gallafen.swing.renderer.LabelRenderer;
+import nl.gallafen.swing.renderer.RenderList;
+import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.Trigger;
+import nl.gallafen.train.swing.icon.SignalIcon2;
+
+/**
+ * Label renderer for Signal2 values, showing the display name with an icon of that kind, colored
+ * by the trigger set through setTrigger.
+ */
+public final class TriggerStateRenderer extends LabelRenderer
+{
+	private final SignalIcon2 icon = new SignalIcon2();
+
+	@Override
+	public Class getValueClass()
+	{
+		return Signal2.class;
+	}
+
+	@Override
+	protected void render( Object value, JLabel renderer, RenderList list, RenderStatus status )
+	{
+		if( value instanceof Signal2 )
+		{
+			Signal2 stationType = (Signal2)value;
+			renderer.setText( stationType.getDisplayName() );
+			renderer.setIcon( createIcon( stationType ) );
+		}
+		else
+		{
+			// Other values render as an empty label.
+			renderDefault( "", renderer );
+		}
+	}
+
+	protected Icon createIcon( Signal2 value )
+	{
+		// The shared icon is mutated on every call, so the returned icon reflects only the latest
+		// value.
+		icon.setKind( value );
+		return icon;
+	}
+
+	public Trigger getTrigger()
+	{
+		return icon.getColor();
+	}
+
+	public void setTrigger( Trigger value )
+	{
+		icon.setColor( value );
+	}
+}

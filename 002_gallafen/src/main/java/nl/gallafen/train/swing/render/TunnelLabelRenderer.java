@@ -1,0 +1,54 @@
+package nl.gallafen.train.swing.render;
+
+import javax.swing.JLabel;
+
+import nl.gallafen.locale.Unit;
+import nl.gallafen.swing.renderer.IconLabelRenderer;
+import nl.gallafen.swing.renderer.RenderList;
+import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.train.model.Tunnel;
+import nl.gallafen.train.swing.icon.FlagIcon;
+
+/**
+ * Icon label renderer for Tunnel values that shows the name followed by the speed in km/h.
+ */
+public final class TunnelLabelRenderer extends IconLabelRenderer
+{
+	/**
+	 * Includes the closing parenthesis, so line 801 opens with " (".
+	 */
+	private static final String unitSuffix = " " + Unit.KM_H.getSymbol() + ")";
+
+	private final FlagIcon icon = new FlagIcon();
+
+	public TunnelLabelRenderer( boolean largeText )
+	{
+		super( largeText );
+	}
+
+	@Override
+	public Class getValueClass()
+	{
+		return Tunnel.class;
+	}
+
+	@Override
+	protected void render( Object value, JLabel renderer, RenderList list, RenderStatus status )
+	{
+		if( value instanceof Tunnel )
+		{
+			Tunnel setting = (Tunnel)value;
+			icon.setMode( setting );
+			renderer.setIcon( icon );
+			// For example, name "T1" with speed 40 renders as "T1 (40 km/h)", assuming the unit
+			// symbol is "km/h".
+			renderText( renderer, setting.getName() + " (" + setting.getSpeed() + unitSuffix );
+		}
+		else
+		{
+			renderer.setIcon( null );
+			// Other values are passed to renderText unchanged.
+			renderText( renderer, value );
+		}
+	}
+}

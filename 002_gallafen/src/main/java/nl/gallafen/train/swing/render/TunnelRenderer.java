@@ -1,0 +1,45 @@
+package nl.gallafen.train.swing.render;
+
+import javax.swing.JLabel;
+
+import nl.gallafen.swing.renderer.IconLabelRenderer;
+import nl.gallafen.swing.renderer.RenderList;
+import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.train.model.Tunnel;
+import nl.gallafen.train.swing.icon.FlagIcon;
+
+/**
+ * Icon label renderer for Tunnel values, showing a FlagIcon set to the tunnel's mode.
+ */
+public final class TunnelRenderer extends IconLabelRenderer
+{
+	private final FlagIcon icon = new FlagIcon();
+
+	public TunnelRenderer( boolean largeText )
+	{
+		super( largeText );
+	}
+
+	@Override
+	public Class getValueClass()
+	{
+		return Tunnel.class;
+	}
+
+	@Override
+	protected void render( Object value, JLabel renderer, RenderList list, RenderStatus status )
+	{
+		if( value instanceof Tunnel )
+		{
+			Tunnel setting = (Tunnel)value;
+			icon.setMode( setting );
+			renderer.setIcon( icon );
+		}
+		else
+		{
+			// Non-Tunnel values get no icon; text is still rendered below.
+			renderer.setIcon( null );
+		}
+		renderText( renderer, value );
+	}
+}

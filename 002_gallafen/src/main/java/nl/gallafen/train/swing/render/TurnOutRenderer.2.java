@@ -1,0 +1,46 @@
+package nl.gallafen.train.swing.render;
+
+import javax.swing.JLabel;
+
+import nl.gallafen.swing.renderer.IconLabelRenderer;
+import nl.gallafen.swing.renderer.RenderList;
+import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.train.model.RouteType;
+import nl.gallafen.train.swing.icon.ShuntTypeIcon;
+
+/**
+ * Icon label renderer for RouteType values using a ShuntTypeIcon.
+ */
+public final class TurnOutRenderer extends IconLabelRenderer
+{
+	private final ShuntTypeIcon icon = new ShuntTypeIcon();
+
+	public TurnOutRenderer( boolean largeText )
+	{
+		super( largeText );
+	}
+
+	@Override
+	public Class getValueClass()
+	{
+		return RouteType.class;
+	}
+
+	@Override
+	protected void render( Object value, JLabel renderer, RenderList list, RenderStatus status )
+	{
+		// Text is rendered first, for any value; only the icon depends on the type check.
+		renderText( renderer, value );
+		if( value instanceof RouteType )
+		{
+			RouteType settings = (RouteType)value;
+			icon.iconFor( settings );
+			renderer.setIcon( icon );
+		}
+		else
+		{
+			// Non-RouteType values get no icon at all.
+			renderer.setIcon( null );
+		}
+	}
+}

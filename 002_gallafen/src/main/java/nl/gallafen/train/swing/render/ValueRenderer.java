@@ -1,0 +1,247 @@
+package nl.gallafen.train.swing.render;
+
+import javax.swing.JLabel;
+
+import nl.gallafen.swing.format.DistanceFormat;
+import nl.gallafen.swing.format.SpeedFormat;
+import nl.gallafen.swing.renderer.CellRenderer;
+import nl.gallafen.swing.renderer.RenderContext;
+import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.train.model.Bindable;
+import nl.gallafen.train.model.ChannelBinding;
+import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.EventType2;
+import nl.gallafen.train.model.EventValue;
+import nl.gallafen.train.model.FeedbackCondition;
+import nl.gallafen.train.model.FeedbackValue;
+import nl.gallafen.train.model.Length;
+import nl.gallafen.train.model.LightColor;
+import nl.gallafen.train.model.LightIntensity;
+import nl.gallafen.train.model.Percentage;
+import nl.gallafen.train.model.DayTimestamp;
+import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.Speed;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.TimeOfDay;
+import nl.gallafen.train.model.TimedState;
+import nl.gallafen.train.model.ValueReader;
+import nl.gallafen.util.Messages;
+
+/**
+ * Renders bindable values as text.
+ */
+
+public final class ValueRenderer extends CellRenderer {
+
+    private static final String currentTimeLabel = Messages.get("time.current");
+    private static final String stateOnText = Messages.get("function.state.on");
+    private static final String stateOffText = Messages.get("function.state.off");
+    private static final String positionPrefix = Messages.get("item.position") + ' ';
+    private static final String mainCompositionText = Messages.get("train.composition.main");
+
+    private final DistanceFormat floatFormatter;
+    private final SpeedFormat speedFormatter;
+
+    public ValueRenderer(DistanceFormat floats, SpeedFormat speedFormat) {
+        this.floatFormatter = floats;
+        this.speedFormatter = speedFormat;
+    }
+
+    @Override
+    public Class getValueClass() {
+        return Bindable.class;
+    }
+
+    @Override
+    protected void render(Object value, JLabel renderer, RenderContext parameters, RenderStatus status) {
+        String text;
+        // Null shows "-" and clears the tooltip and icon. The checks below run in order, and the
+        // first matching type wins.
+        if (value == null) {
+            renderer.setText("-");
+            renderer.setToolTipText(null);
+            renderer.setIcon(null);
+            return;
+        }
+
+        if (value instanceof ChannelBinding) {
+            ChannelBinding binding = (ChannelBinding) value;
+            text = binding.getKind().getLabel();
+            // The index is treated as milliseconds. For example, 2500 gives " | 2.5 s"; zero or
+            // negative adds nothing.
+            int millis = binding.getIndex();
+            if (millis > 0) {
+                text = text + " | " + millis/1000f + " s";
+            }
+            renderer.setText(text);
+            renderer.setToolTipText(text);
+            renderer.setIcon(null);
+            return;
+        }
+
+        if (value instanceof EventValue) {
+            EventValue reading = (EventValue) value;
+            // Display the numeric value
+            if (reading.isActive()) {
+                EventType2 item = reading.getType();
+                float measurement = reading.getReading();
+                if (item.isDistance()) {
+                    text = floatFormatter.format(measurement, true);
+                } else if (item.isSpeed()) {
+                    text = speedFormatter.format(measurement, true);
+                } else if (item.isSplit()) {
+                    // The split value is rounded; 0 means the main composition, and 3 gives the
+                    // position prefix followed by "3".
+                    int index = Math.round(measurement);
+                    text = (index == 0) ? mainCompositionText : positionPrefix + index;
+                } else if (item.isDirection()) {
+                    // A direction that is not moving shows the shared direction-change text
+                    // instead of a label.
+                    Direction2 direction = Direction2.fromValue(Math.round(measurement));
+                    text = direction.isMoving() ? direction.getLabel() : AnnouncementRenderer.directionChangeText;
+                } else {
+                    text = Float.toString(measurement);
+                }
+            } else {
+                text = "-";
+            }
+            renderer.setText(text);
+            renderer.setToolTipText(null);
+            renderer.setIcon(null);
+            return;
+        }
+
+        if (value instanceof Speed) {
+            Speed speed = (Speed)value;
+            text = speedFormatter.format(speed.getValue(), true);
+            renderer.setText(text);
+            renderer.setToolTipText(text);
+            renderer.setIcon(null);
+            return;
+        }
+
+        if (value instanceof Length) {
+            Length length = (Length) value;
+            text = floatFormatter.format(length.getValue(), true);
+            renderer.setText(text);
+            renderer.setToolTipText(text);
+            renderer.setIcon(null);
+            return;
+        }
+
+        if (value instanceof ValueReader) {
+            ValueReader reading = (ValueReader) value;
+            text = reading.isActive() ? Float.toString(reading.getReading()) : "-";
+            renderer.setText(text);
+            renderer.setToolTipText(null);
+            renderer.setIcon(null);
+            return;
+        }
+
+        if (value instanceof TimeOfDay) {
+            TimeOfDay time = (TimeOfDay) value;
+            if (time.isSet()) {
+                // An unset time means the current time and shows its label.
+                renderer.setText(time.getDay().hasMinute());
+            } else {
+                renderer.setText(currentTimeLabel);
+            }
+            renderer.setToolTipText(null);
+            renderer.setIcon(null);
+            return;
+        }
+
+        if (value instanceof DayTimestamp) {
+            // Formats the day with 2 and a space separator.
+            renderer.setText(((DayTimestamp) value).getDay().format(2, " "));
+            renderer.setToolTipText(null);
+            renderer.setIcon(null);
+            return;
+        }
+
+        if (value instanceof FeedbackCondition) {
+            FeedbackCondition reading = (FeedbackCondition) value;
+            FeedbackValue operator = reading.getOperator();
+            // An operator that matches no case sets no text, so the label keeps the previous
+            // cell's text.
+            switch (operator) {
+                case OFF:
+                    renderer.setText(stateOffText);
+                    break;
+                case ON:
+                    renderer.setText(stateOnText);
+                    break;
+                case EQUAL:
+                    renderer.setText("= " + reading.getOperand());
+                    break;
+                case GREATER:
+                    renderer.setText("> " + reading.getOperand());
+                    break;
+                case LESS:
+                    renderer.setText("< " + reading.getOperand());
+                    break;
+                case NOT:
+                    renderer.setText("! " + reading.getOperand());
+                    break;
+            }
+            renderer.setToolTipText(null);
+            renderer.setIcon(null);
+            return;
+        }
+
+        if (value instanceof LightIntensity) {
+            LightIntensity reading = (LightIntensity) value;
+            LightColor color = (LightColor) reading.getColor();
+            // If there is no label, output the percentage
+            text = color.getLabel();
+            // A color whose label is "-" has no name, so its level is shown as a percentage. For
+            // example, scale 128 of 255 gives 50%, because integer division truncates.
+            if ("-".equals(text)) {
+                Signal2 rule = Signal2.LEVEL;
+                text = (100 * rule.scaleOf(color)/rule.maxScale()) + "%";
+            }
+            // The arrow is followed by the transition time in seconds.
+            renderer.setText(text + " \u2192 " + reading.getSeconds() + " s");
+            renderer.setToolTipText(null);
+            renderer.setIcon(null);
+            return;
+        }
+
+        if (value instanceof TimedState) {
+            TimedState reading = (TimedState) value;
+            State index = reading.getState();
+            float duration = reading.getSeconds();
+            text = index.getLabel();
+            // If the delay has been set, include it
+            if (duration > 0) {
+                renderer.setText(text + " = " + duration + " s");
+            } else {
+                renderer.setText(text);
+            }
+            renderer.setToolTipText(null);
+            renderer.setIcon(null);
+            return;
+        }
+
+        if (value instanceof Percentage) {
+            Percentage value2 = (Percentage) value;
+            // This branch and the Direction2 branch below leave the tooltip and icon as they were
+            // from the previous cell.
+            text = value2.getValue() + " %";
+            renderer.setText(text);
+            return;
+        }
+
+        if (value instanceof Direction2) {
+            Direction2 direction = (Direction2) value;
+            renderer.setText(direction.isMoving() ? direction.getLabel() : AnnouncementRenderer.directionChangeText);
+            return;
+        }
+
+        // Fallback for any other value
+        text = value.toString();
+        renderer.setText(text);
+        renderer.setToolTipText(text);
+        renderer.setIcon(null);
+    }
+}

@@ -1,0 +1,53 @@
+package nl.gallafen.train.swing.render;
+
+import nl.gallafen.train.model.DescriptionFormatter;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.TrackRoute;
+import nl.gallafen.train.swing.icon.ItemIcon;
+
+/**
+ * Item renderer for TrackRoute values; text comes from DescriptionFormatter and every row shares
+ * one ItemIcon.
+ */
+public final class VehicleRenderer extends IconItemRenderer
+{
+	private final ItemIcon symbolIcon = new ItemIcon();
+
+	@Override
+	public Class getValueClass()
+	{
+		return TrackRoute.class;
+	}
+
+	protected String getName( TrackRoute route )
+	{
+		return DescriptionFormatter.format( route );
+	}
+
+	@Override
+	protected String getTitle()
+	{
+		return nl.gallafen.train.swing.controls.text.ItemTitles.TRACK_ROUTE.getText();
+	}
+
+	/**
+	 * Always returns the same shared icon instance, whatever the route.
+	 */
+	protected javax.swing.Icon getIcon( TrackRoute route )
+	{
+		return symbolIcon;
+	}
+
+	@Override
+	protected javax.swing.Icon iconOf( Item value )
+	{
+		// The cast assumes only TrackRoute items reach this renderer, as getValueClass declares.
+		return getIcon( (TrackRoute)value );
+	}
+
+	@Override
+	protected String textOf( Item value )
+	{
+		return getName( (TrackRoute)value );
+	}
+}

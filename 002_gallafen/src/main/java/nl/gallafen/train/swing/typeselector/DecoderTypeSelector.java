@@ -1,0 +1,37 @@
+package nl.gallafen.train.swing.typeselector;
+
+import java.util.function.Function;
+
+import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.train.model.DecoderType3;
+import nl.gallafen.train.swing.render.NamedItemRenderer;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Lists only DecoderType3 values whose isShed() is true; DEFAULT is the reset value.
+ */
+public final class DecoderTypeSelector extends SelectorBase {
+	public DecoderTypeSelector() {
+		this("decoder");
+	}
+
+	public DecoderTypeSelector(String prefix) {
+		super(prefix, null);
+
+		setItems(validValues(), 0);
+		setRenderer(new NamedItemRenderer());
+	}
+
+	@Override
+	public void resetToDefault() {
+		setDefault(DecoderType3.DEFAULT);
+	}
+
+	/**
+	 * Types failing isShed() become null entries in the mapped list.
+	 */
+	private static ImmutableList validValues() {
+		return ImmutableList.mapArray(DecoderType3.values(),
+				(Function<DecoderType3, DecoderType3>) type -> type.isShed() ? type : null);
+	}
+}

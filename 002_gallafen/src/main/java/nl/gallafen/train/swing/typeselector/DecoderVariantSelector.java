@@ -1,0 +1,37 @@
+package nl.gallafen.train.swing.typeselector;
+
+import java.util.function.Function;
+
+import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.train.model.DecoderType;
+import nl.gallafen.train.swing.render.NamedItemRenderer;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Lists only DecoderType values whose isAvailable() is true; DEFAULT is the reset value.
+ */
+public final class DecoderVariantSelector extends SelectorBase {
+	public DecoderVariantSelector() {
+		this("decoder");
+	}
+
+	public DecoderVariantSelector(String prefix) {
+		super(prefix, null);
+
+		setItems(validValues(), 0);
+		setRenderer(new NamedItemRenderer());
+	}
+
+	@Override
+	public void resetToDefault() {
+		setDefault(DecoderType.DEFAULT);
+	}
+
+	/**
+	 * Unavailable types become null entries in the mapped list.
+	 */
+	private static ImmutableList validValues() {
+		return ImmutableList.mapArray(DecoderType.values(),
+				(Function<DecoderType, DecoderType>) type -> type.isAvailable() ? type : null);
+	}
+}

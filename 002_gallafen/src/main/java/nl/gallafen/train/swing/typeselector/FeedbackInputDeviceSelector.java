@@ -1,0 +1,24 @@
+package nl.gallafen.train.swing.typeselector;
+
+import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.train.model.FeedbackDevice;
+
+/**
+ * Has no fixed default value; a reset picks the first listed FeedbackDevice.
+ */
+public final class FeedbackInputDeviceSelector extends SelectorBase {
+    public FeedbackInputDeviceSelector() {
+        this("feedback.input.device");
+    }
+
+    public FeedbackInputDeviceSelector(String prefix) {
+        super(prefix, null);
+
+        setItems(FeedbackDevice.values());
+    }
+
+    @Override
+    public void resetToDefault() {
+        setDefaultIndex(0);
+    }
+}

@@ -1,0 +1,23 @@
+package nl.gallafen.train.swing.typeselector;
+
+import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.train.model.SignalAspect;
+
+/**
+ * Calls the one-argument super constructor, unlike the other selectors, and sets no renderer.
+ */
+public final class FunctionSelector extends SelectorBase {
+	public FunctionSelector(String prefix) {
+		super(prefix);
+
+		// ALL and OFF come first, then D1 to D13 in order.
+		setItems(new SignalAspect[]{SignalAspect.ALL, SignalAspect.OFF, SignalAspect.D1, SignalAspect.D2,
+			SignalAspect.D3, SignalAspect.D4, SignalAspect.D5, SignalAspect.D6, SignalAspect.D7, SignalAspect.D8,
+			SignalAspect.D9, SignalAspect.D10, SignalAspect.D11, SignalAspect.D12, SignalAspect.D13});
+	}
+
+	@Override
+	public void resetToDefault() {
+		setDefault(SignalAspect.ALL);
+	}
+}

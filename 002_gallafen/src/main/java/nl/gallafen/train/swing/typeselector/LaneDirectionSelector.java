@@ -1,0 +1,24 @@
+package nl.gallafen.train.swing.typeselector;
+
+import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.train.model.LaneDirection;
+
+/**
+ * Offers every LaneDirection; a reset picks SINGLE.
+ */
+public final class LaneDirectionSelector extends SelectorBase {
+	public LaneDirectionSelector() {
+		this("lane.direction");
+	}
+
+	public LaneDirectionSelector(String prefix) {
+		super(prefix, null);
+
+		setItems(LaneDirection.values());
+	}
+
+	@Override
+	public void resetToDefault() {
+		setDefault(LaneDirection.SINGLE);
+	}
+}

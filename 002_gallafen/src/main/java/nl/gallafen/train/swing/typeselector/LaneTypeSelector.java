@@ -1,0 +1,26 @@
+package nl.gallafen.train.swing.typeselector;
+
+import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.train.model.Tunnel;
+import nl.gallafen.train.swing.render.TunnelLabelRenderer;
+
+/**
+ * Items come from Tunnel.validValues() rather than all values; a reset picks NONE.
+ */
+public final class LaneTypeSelector extends SelectorBase {
+	public LaneTypeSelector() {
+		this("lane.type");
+	}
+
+	public LaneTypeSelector(String prefix) {
+		super(prefix, null);
+
+		setRenderer(new TunnelLabelRenderer(true));
+		setItems(Tunnel.validValues(), 0);
+	}
+
+	@Override
+	public void resetToDefault() {
+		setDefault(Tunnel.NONE);
+	}
+}

@@ -1,0 +1,40 @@
+package nl.gallafen.train.swing.typeselector;
+
+import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.Trigger;
+import nl.gallafen.train.swing.render.TriggerStateRenderer;
+
+/**
+ * The renderer is kept in a field so the trigger it draws can be changed after construction.
+ */
+public final class LightTypeSelector extends SelectorBase {
+    private final TriggerStateRenderer renderer = new TriggerStateRenderer();
+
+    public LightTypeSelector() {
+        this("light.type");
+    }
+
+    public LightTypeSelector(String prefix) {
+        super(prefix, null);
+
+        setItems(new Signal2[]{Signal2.ON_OFF, Signal2.LEVEL, Signal2.RGB});
+        setRenderer(renderer);
+    }
+
+    @Override
+    public void resetToDefault() {
+        setDefault(Signal2.ON_OFF);
+    }
+
+    /**
+     * Repaints only when the trigger actually changes, by reference, so repeated equal calls do no
+     * drawing.
+     */
+    public void setLightState(Trigger trigger) {
+        if (renderer.getTrigger() != trigger) {
+            renderer.setTrigger(trigger);
+            getComponent().repaint();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package nl.gallafen.train.swing.typeselector;
+
+import java.util.function.Function;
+
+import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.swing.render.AccessoryIconRenderer;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Lists only SignalContext values whose isAvailable() is true; NONE is the reset value.
+ */
+public final class SignalTypeSelector extends SelectorBase {
+	public SignalTypeSelector() {
+		this("signal.type");
+	}
+
+	public SignalTypeSelector(String prefix) {
+		super(prefix, null);
+
+		setItems(validValues(), 0);
+		setRenderer(new AccessoryIconRenderer());
+	}
+
+	@Override
+	public void resetToDefault() {
+		setDefault(SignalContext.NONE);
+	}
+
+	/**
+	 * Unavailable contexts become null entries in the mapped list.
+	 */
+	private static ImmutableList validValues() {
+		return ImmutableList.mapArray(SignalContext.values(),
+				(Function<SignalContext, SignalContext>) context -> context.isAvailable() ? context : null);
+	}
+}

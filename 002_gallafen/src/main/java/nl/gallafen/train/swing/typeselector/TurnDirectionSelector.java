@@ -1,0 +1,34 @@
+package nl.gallafen.train.swing.typeselector;
+
+import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.train.model.TurnDirection;
+import nl.gallafen.train.swing.render.TurnDirectionRenderer;
+
+/**
+ * Shows NONE, LEFT and RIGHT by default, yet resets to DEPENDENT, which is only listed when a
+ * caller passes it in.
+ */
+public final class TurnDirectionSelector extends SelectorBase {
+	public TurnDirectionSelector() {
+		this("turn.direction");
+	}
+
+	public TurnDirectionSelector(String prefix) {
+		this(prefix, TurnDirection.NONE, TurnDirection.LEFT, TurnDirection.RIGHT);
+	}
+
+	/**
+	 * The options array sets which values appear and in what order.
+	 */
+	public TurnDirectionSelector(String prefix, TurnDirection... options) {
+		super(prefix, null);
+
+		setRenderer(new TurnDirectionRenderer(true));
+		setItems(options);
+	}
+
+	@Override
+	public void resetToDefault() {
+		setDefault(TurnDirection.DEPENDENT);
+	}
+}

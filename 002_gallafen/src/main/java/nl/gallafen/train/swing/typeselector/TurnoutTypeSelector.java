@@ -1,0 +1,38 @@
+package nl.gallafen.train.swing.typeselector;
+
+import java.util.function.Function;
+
+import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.swing.render.TrackModeRenderer;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Lists only turnout types whose isDefined() is true; NONE is the reset value.
+ */
+public final class TurnoutTypeSelector extends SelectorBase {
+	public TurnoutTypeSelector() {
+		this("turnout.type");
+	}
+
+	public TurnoutTypeSelector(String prefix) {
+		super(prefix, null);
+
+		// The extra 0 argument is passed on to setItems together with the mapped list.
+		setItems(validValues(), 0);
+		setRenderer(new TrackModeRenderer());
+	}
+
+	@Override
+	public void resetToDefault() {
+		setDefault(TurnoutType.NONE);
+	}
+
+	/**
+	 * Maps each undefined type to null, so the list holds nulls where those types were.
+	 */
+	private static ImmutableList validValues() {
+		return ImmutableList.mapArray(TurnoutType.values(),
+				(Function<TurnoutType, TurnoutType>) type -> type.isDefined() ? type : null);
+	}
+}

@@ -1,0 +1,29 @@
+package nl.gallafen.train.swing.typeselector;
+
+import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.train.model.WagonType;
+import nl.gallafen.train.swing.render.TextRenderer2;
+
+/**
+ * Unlike most selectors here, the constructor applies the default right away, so UNKNOWN is set
+ * from the start.
+ */
+public final class WagonTypeSelector extends SelectorBase {
+	public WagonTypeSelector() {
+		this("wagon.type");
+	}
+
+	public WagonTypeSelector(String prefix) {
+		super(prefix, null);
+
+		setItems(WagonType.values());
+		setRenderer(new TextRenderer2(true));
+
+		resetToDefault();
+	}
+
+	@Override
+	public void resetToDefault() {
+		setDefault(WagonType.UNKNOWN);
+	}
+}

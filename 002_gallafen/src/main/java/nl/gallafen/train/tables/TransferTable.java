@@ -1,0 +1,139 @@
+package nl.gallafen.train.tables;
+
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.TrainPorts;
+import nl.gallafen.train.model.TransferStep;
+import nl.gallafen.train.model.Connection2;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * A table over a port node's connections, read for one track side.
+ */
+public final class TransferTable extends DirectionalTable
+{
+  public TransferTable(TrainPorts node, TrackSide direction, ImmutableList limits) {
+    this(node, direction, 0, limits);
+  }
+
+  public TransferTable(TrainPorts node, TrackSide direction, int offset) {
+    this(node, direction, offset, EMPTY);
+  }
+
+  public TransferTable(TrainPorts node, TrackSide direction, int offset, ImmutableList limits) {
+    super(node, direction, offset, limits);
+  }
+
+  //-----------------------------------------------------------------------
+  public TrainPorts getTransferNode() {
+    return (TrainPorts)getOwner();
+  }
+
+  //-----------------------------------------------------------------------
+  @Override
+  protected Position nextPosition()
+  {
+    TrainPorts node = getTransferNode();
+    if (node != null)
+    {
+      TransferStep parent = node.getPortA();
+      if (!parent.isActive() && parent.matchesStep(node.getPortB()))
+      {
+        int startIndex = parent.getValue();
+        int index = node.getConnections3().findIndex(startIndex, getDirection());
+        if (index >= 0) {
+          return positionAt(index);
+        }
+      }
+    }
+    return null;
+  }
+
+  /**
+   * An index with no connection maps to TransferStep.NONE rather than null.
+   */
+  public TransferStep getTransferValue(Position position)
+  {
+    Connection2 connection = findTransferEntry(position);
+    return (connection == null) ? TransferStep.NONE : TransferStep.createActive(connection.getStep());
+  }
+
+  /**
+   * Looks up the connection at the position's index on this table's side; null without a node or
+   * for a negative index.
+   */
+  private Connection2 findTransferEntry(Position position)
+  {
+    TrainPorts node = getTransferNode();
+    if (node != null)
+    {
+      int index = indexOf(position);
+      if (index >= 0) {
+        return node.getConnections3().getConnection(index, getDirection());
+      }
+    }
+    return null;
+  }
+
+  //-----------------------------------------------------------------------
+  @SuppressWarnings("EqualsWhichDoesntCheckParameterClass")
+  @Override
+  public final boolean equals(Object other)
+  {
+    return (this == other) || ((other != null) && (getClass() == other.getClass()) &&
+      sameAs((TransferTable)other));
+  }
+
+  @Override
+  public final boolean matches(Position position)
+  {
+    return (this == position) || ((position != null) && (getClass() == position.getClass()) &&
+      sameAsBase((TransferTable)position));
+  }
+
+  @Override
+  public String toString() {
+    return "TransferTable '" + getName() + "', subNodes=" + getSubNodes();
+  }
+
+  //-----------------------------------------------------------------------
+  public TransferTable withDirection(TrackSide direction)
+  {
+    return (getDirection() == direction) ? this :
+      new TransferTable((TrainPorts)getOwner(), direction, getOffset(), getLimits());
+  }
+
+  //-----------------------------------------------------------------------
+  public TransferTable normalized()
+  {
+    return ((getOffset() == 0) && (getSubNodes() == 0)) ?
+      this : new TransferTable((TrainPorts)getOwner(), getDirection(), 0, EMPTY);
+  }
+
+  public TransferTable withLimits(ImmutableList limits)
+  {
+    return getLimits().sameElements(limits) ? this :
+        new TransferTable((TrainPorts)getOwner(), getDirection(), getOffset(), limits);
+  }
+
+  @Override
+  public Cursor newCursor(Traversal traversal) {
+    // Null for a terminal table.
+    return isTerminal() ? null : new TransferCursor(this, traversal);
+  }
+
+  //-----------------------------------------------------------------------
+  @Override
+  public DirectionalTable copyWithDirection(TrackSide direction) {
+    return withDirection(direction);
+  }
+
+  @Override
+  public Table adaptLimits(ImmutableList limits) {
+    return withLimits(limits);
+  }
+
+  @Override
+  public Table simplified() {
+    return normalized();
+  }
+}

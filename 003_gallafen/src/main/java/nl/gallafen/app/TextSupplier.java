@@ -1,0 +1,7 @@
+package nl.gallafen.app;
+
+@FunctionalInterface
+public interface TextSupplier {
+
+	String getText();
+}

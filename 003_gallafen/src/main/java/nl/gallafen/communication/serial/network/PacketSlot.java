@@ -1,0 +1,43 @@
+package nl.gallafen.communication.serial.network;
+
+public final class PacketSlot {
+
+	private Packet packet;
+
+	public PacketSlot() {
+
+	}
+
+	public synchronized Packet receive(MessageType type, int timeout) {
+		long started = System.currentTimeMillis();
+
+		while (this.packet == null || this.packet.getType() != type) {
+			long runningTime = System.currentTimeMillis() - started;
+			long remaining = timeout - runningTime;
+			if (remaining <= 0) {
+				return null;
+			}
+
+			try {
+				wait(remaining);
+			} catch (InterruptedException ex) {
+				Thread.currentThread().interrupt();
+				return null;
+			}
+		}
+
+		Packet value = this.packet;
+		this.packet = null;
+		return value;
+	}
+
+	public synchronized void put(Packet value) {
+		this.packet = value;
+		notifyAll();
+	}
+
+	public synchronized void clear() {
+		this.packet = null;
+		notifyAll();
+	}
+}

@@ -1,0 +1,78 @@
+package nl.gallafen.graphics;
+
+/**
+ * Drawing surface built on Renderer, adding state, paths, shapes, text and images.
+ */
+public interface Canvas extends Renderer {
+
+	void save();
+
+	void restore();
+
+	void beginPath();
+
+	void closePath();
+
+	void fillPath();
+
+	void moveTo(double x, double y);
+
+	void setAlpha(double alpha);
+
+	void setLineWidth(double width);
+
+	/**
+	 * Calls to beginLayer are meant to be paired with endLayer.
+	 */
+	void beginLayer();
+
+	void endLayer();
+
+	void setColor(Color2 color);
+
+	void setStroke(Stroke stroke);
+
+	void setFont(Font2 font);
+
+	TextMetrics measureText(String str);
+
+	/**
+	 * Limits later drawing to the given bounds.
+	 */
+	void clipTo(Bounds bounds);
+
+	void drawText(String str, double x, double y);
+
+	void drawRect(double x, double y, double width, double height);
+
+	void curveTo(double cpx, double cpy, double controlPx, double controlPy, double endPx, double endPy);
+
+	void quadTo(double x1, double y1, double x2, double y2, double x3, double y3, double x4, double y4);
+
+	void fillRect(double x, double y, double width, double height);
+
+	void strokeRect(double x, double y, double w, double h);
+
+	/**
+	 * The arc methods take a start angle but no extent.
+	 */
+	void fillArc(double x, double y, double width, double height, double startAngle);
+
+	void drawArc(double x, double y, double width, double height, double startAngle);
+
+	void fillRoundRect(double x, double y, double width, double height, double arc);
+
+	void drawRoundRect(double x, double y, double width, double height, double arc);
+
+	void fillOval(double x, double y, double width, double height);
+
+	void fillPie(double x, double y, double width, double height, double startAngle);
+
+	void drawOval(double x, double y, double width, double height);
+
+	void fillCircle(double x, double y, double radius);
+
+	void drawCircle(double x, double y, double radius);
+
+	void drawImage(double x, double y, double width, double height, Object image, boolean scaleSmooth);
+}

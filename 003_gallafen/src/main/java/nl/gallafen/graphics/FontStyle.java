@@ -1,0 +1,8 @@
+package nl.gallafen.graphics;
+
+/**
+ * An empty set of these styles means a plain font.
+ */
+public enum FontStyle {
+	BOLD, ITALIC
+}

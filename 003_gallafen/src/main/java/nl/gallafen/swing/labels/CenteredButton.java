@@ -1,0 +1,16 @@
+package nl.gallafen.swing.labels;
+
+import nl.gallafen.swing.ActionCheckBox;
+
+public class CenteredButton extends ActionCheckBox
+{
+    private static final long serialVersionUID = 1321033013890619990L;
+    
+    public CenteredButton()
+    {
+        super();
+        // The border is painted so the cell looks like a button in a table.
+        this.setHorizontalAlignment(CENTER);
+        this.setBorderPainted(true);
+    }
+}

@@ -1,0 +1,101 @@
+package nl.gallafen.swing.list;
+
+import java.util.Collection;
+
+import javax.swing.AbstractListModel;
+
+import nl.gallafen.util.Deque;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * List model over a Deque; the firing methods below keep JList views in step with bulk changes.
+ */
+public class ArrayListModel extends AbstractListModel {
+
+    private static final long serialVersionUID = -4139454096998785807L;
+    protected final Deque items;
+
+    public ArrayListModel() {
+        items = Deque.create();
+    }
+
+    public ArrayListModel(final Object[] values) {
+        items = Deque.withCapacity(values.length);
+        for (Object value : values) {
+            items.add(value);
+        }
+    }
+
+    public ArrayListModel(final Collection collection) {
+        items = Deque.copyOf(collection);
+    }
+
+    /**
+     * Fires only an add over the new range and no removal for the old items, so the size a
+     * listener sees may jump. An empty collection fires nothing.
+     */
+    public void replaceAll(final Collection collection) {
+        items.clear();
+        items.addAll(collection);
+        final int size = items.size();
+        if (size > 0) {
+            fireIntervalAdded(this, 0, size - 1);
+        }
+    }
+
+    public final ImmutableList asList() {
+        return ImmutableList.copyOfMutable(items);
+    }
+
+    /**
+     * The cast selects the Collection overload of copyOf.
+     */
+    public final Deque copyItems() {
+        return Deque.copyOf((Collection)items);
+    }
+
+    /**
+     * The size is read before clearing because the removed range must describe the old contents;
+     * an already empty list fires no event.
+     */
+    public void clearItems() {
+        final int size = items.size();
+        if (size > 0) {
+            items.clear();
+            fireIntervalRemoved(this, 0, size - 1);
+        }
+    }
+
+    public final boolean isEmpty() {
+        return items.isEmpty();
+    }
+
+    @Override
+    public final int getSize() {
+        return items.size();
+    }
+
+    public final Object getItem(int index) {
+        return items.get(index);
+    }
+
+    @Override
+    public final Object getElementAt(int index) {
+        return getItem(index);
+    }
+
+    public final boolean contains(Object value) {
+        return items.contains(value);
+    }
+
+    /**
+     * Tells views every row may have changed without altering the items; an empty list fires
+     * nothing.
+     */
+    public final void refresh() {
+        final int size = getSize();
+        if (size > 0) {
+            fireContentsChanged(this, 0, size - 1);
+        }
+    }
+}

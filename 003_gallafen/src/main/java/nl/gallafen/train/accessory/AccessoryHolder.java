@@ -1,0 +1,103 @@
+package nl.gallafen.train.accessory;
+
+import nl.gallafen.train.model.AccessoryAddress;
+import nl.gallafen.train.model.AccessoryInfo;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
+
+public final
+class AccessoryHolder implements AccessoryCommand
+{
+    /**
+     * Protocol whose flags back the state queries below.
+     */
+    private final DecoderProtocol accessory;
+    
+    private final AccessoryAddress info;
+    
+    public 
+    AccessoryHolder(DecoderProtocol accessory, AccessoryAddress address)
+    {
+        this.accessory = accessory;
+        this.info = address;
+    }
+    
+    public 
+    DecoderProtocol getAccessory()
+    {
+        return accessory;
+    }
+    
+    /**
+     * Each state query maps directly onto a protocol flag; the names are kept as they stand.
+     */
+    public boolean isActive()
+    {
+        return accessory.isDcc();
+    }
+    
+    public boolean isLocked()
+    {
+        return accessory.isSelectrix();
+    }
+    
+    public boolean isPending()
+    {
+        return accessory.isBus();
+    }
+    
+    public AccessoryAddress getInfo()
+    {
+        return info;
+    }
+
+    /**
+     * The next getters delegate to the address info, so they reflect its current values.
+     */
+    public int getNumber()
+    {
+        return info.getNumber();
+    }
+
+    public AccessoryInfo getPosition()
+    {
+        return info.getAccessoryInfo();
+    }
+
+    public boolean isEnabled()
+    {
+        return info.isEnabled();
+    }
+
+    public boolean isOpen()
+    {
+        return info.isOpen();
+    }
+
+    @Override
+    public int hashCode()
+    {
+        // Combines both fields, matching the fields compared in equals.
+        final int hash = 31 * accessory.hashCode() + info.hashCode();
+        return hash;
+    }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        if (this == o)
+            return true;
+        if (o == null || getClass() != o.getClass())
+            return false;
+        
+        final AccessoryHolder that = (AccessoryHolder)o;
+        // The protocol is compared by identity and the info by equals, so equal holders need the
+        // same protocol instance.
+        return (this.accessory == that.accessory && this.info.equals(that.info));
+    }
+    
+    @Override
+    public String toString()
+    {
+        return (accessory + " : " + info);
+    }
+}

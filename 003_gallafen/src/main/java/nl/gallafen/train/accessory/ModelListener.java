@@ -1,0 +1,89 @@
+package nl.gallafen.train.accessory;
+
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.AccessoryAddress;
+import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.Booster;
+import nl.gallafen.train.model.ChannelIds;
+import nl.gallafen.train.model.DataValue;
+import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.PowerState;
+import nl.gallafen.train.model.Register;
+import nl.gallafen.train.model.Reservation;
+
+/**
+ * Receives changes of the model
+ */
+public interface ModelListener {
+	/**
+	 * Called before any other callback so the listener can prepare its state.
+	 */
+	public void initialize();
+	
+	/**
+	 * Callers may use this to skip updates until loading has finished.
+	 */
+	public boolean isLoaded();
+	
+	public void onStart();
+	
+	public void onStop();	
+	
+	public void onPowerOff();
+	
+	public void onPowerOn();
+	
+	public void onReset();
+	
+	/**
+	 * Reports an address switched on or off; active is the new state.
+	 */
+	public void onAddressChanged(Address2 address, boolean active);
+	
+	public void onBoosterState(Booster booster, PowerState powerState);
+	
+	public void onAccessoryAdded(Accessory accessory);
+	
+	public void onDecoderAdded(Decoder decoder);
+	
+	public void onDecoderAssigned(Decoder decoder, Controller controller, Address2 address);
+	
+	public void onDecoderRemoved(Decoder decoder);
+	
+	public void onDecoderFunction(Decoder decoder, int functionCode, Direction dir);
+	
+	public void onDecoderValue(Decoder decoder, int value);
+	
+	public void onDecoderDirection(Decoder decoder, Direction dir);
+	
+	public void onDecoderBit(Decoder decoder, int bitNumber, boolean value);
+	
+	public void onDecoderAddress(Decoder decoder, Address address);
+	
+	public void onAccessoryReservation(Accessory a, Reservation r);
+	
+	public void onAccessoryOutput(Accessory a, Address3 output, int value);
+	
+	public void onAccessoryAddressSet(AccessoryAddress address, boolean enabled);
+	
+	public void onChannelChanged(int channel, ChannelIds ids);
+	
+	public void onEntityChanged(Decoder decoder, Address2 address, Object entity);
+	
+	/**
+	 * existing is the value held before the change, letting listeners compare old and new.
+	 */
+	public void onRegisterChanged(Decoder decoder, Address2 address, Register register, DataValue existing);
+	
+	public void onAccessoryRegister(Accessory accessory, Address2 address, Register register, DataValue existing);
+	
+	public void onModelUpdate();
+	
+	/**
+	 * Returns whether the context was accepted.
+	 */
+	public boolean register(ErrorContext context);
+}

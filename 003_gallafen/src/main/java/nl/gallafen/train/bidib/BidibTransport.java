@@ -1,0 +1,23 @@
+package nl.gallafen.train.bidib;
+
+import nl.gallafen.train.accessory.net.Observable;
+
+/**
+ * BiDiB message handling over streams.
+ */
+public interface BidibTransport extends Observable<Response> {
+
+    /** The default port. */
+    int DEFAULT_PORT = 62875;
+
+    /** Size of the receive buffer. */
+    int RECEIVE_BUFFER = 512;
+
+    /**
+     * Deliver a message to observers.
+     *
+     * @param msg Response
+     */
+    void deliver(Response msg);
+
+}

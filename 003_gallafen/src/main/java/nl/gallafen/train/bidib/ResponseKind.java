@@ -1,0 +1,10 @@
+package nl.gallafen.train.bidib;
+
+/**
+ * Result of a send command.
+ */
+public enum ResponseKind {
+    RESPONSE,
+    ERROR,
+    TIMEOUT
+}

@@ -1,0 +1,112 @@
+package nl.gallafen.train.cab;
+
+import nl.gallafen.train.accessory.BaseConfiguration;
+import nl.gallafen.train.accessory.ControllerContext;
+import nl.gallafen.train.accessory.DeviceIo;
+import nl.gallafen.train.accessory.ModelListener;
+import nl.gallafen.train.accessory.SettingKey;
+import nl.gallafen.train.input.TrackNumbering;
+import nl.gallafen.train.model.AccessMode;
+import nl.gallafen.train.model.CommandSpec;
+import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Configuration of an NCE USB interface.
+ */
+public final class EventConfiguration
+	extends BaseConfiguration {
+
+	/**
+	 * Fixed at 64 for this interface.
+	 */
+	public static final int MAX_EVENT_SLOTS = 64;
+
+	/** The default event check interval. */
+	public static final int DEFAULT_EVENT_INTERVAL = 250;
+
+	/**
+	 * Packet format with 0x400 and byte-wise write access for this interface.
+	 */
+	private static final CommandSpec PACKET_FORMAT =
+	    CommandSpec.create(0x400, true, AccessMode.WRITE_BYTE);
+
+	/**
+	 * Builds a default configuration.
+	 */
+	public EventConfiguration(ControllerContext context) {
+		super(context);
+	}
+
+	@Override
+	public int getMaxEventSlots() {
+		return MAX_EVENT_SLOTS;
+	}
+
+	@Override
+	public ImmutableList getSupportedTypes(ObjectType type) {
+		return supportedTypes;
+	}
+
+	@Override
+	public CommandSpec getPacketFormat() {
+		return PACKET_FORMAT;
+	}
+
+	@Override
+	public boolean acceptsMessage(Message message) {
+		// Rejects every message.
+		return false;
+	}
+
+	/**
+	 * Returns the feedback polling interval, in
+	 * milliseconds; a zero or negative value
+	 * disables polling.
+	 * The default value is {@link #DEFAULT_EVENT_INTERVAL}.
+	 */
+	public int getEventInterval() {
+		// A zero or negative value makes CabInterface skip creating its polling timer.
+		return getIntSetting(SettingKey.EVENT_INTERVAL,
+				DEFAULT_EVENT_INTERVAL);
+	}
+
+	/**
+	 * Sets the feedback polling interval.
+	 * A zero or negative value disables polling.
+	 *
+	 * @param interval the interval between feedback
+	 * checks, in milliseconds.
+	 */
+	public void setEventInterval(int interval) {
+		setIntSetting(SettingKey.EVENT_INTERVAL,
+				interval, DEFAULT_EVENT_INTERVAL);
+	}
+
+	/**
+	 * @return a new session to use with the serial port.
+	 */
+	public CabInterface createSession(DeviceIo io) {
+		return new CabInterface(io, this);
+	}
+
+	/**
+	 * @return numbering in groups of 16.
+	 */
+	@Override
+	public TrackNumbering getTrackNumbering() {
+		// Feedback inputs are numbered in blocks of 16, matching the 16 inputs per AIU that
+		// checkFeedback polls.
+		return TrackNumbering.EVERY_16;
+	}
+
+	/**
+	 * @see #createSession(DeviceIo)
+	 */
+	@Override
+	public ModelListener createDriver(DeviceIo io) {
+		return createSession(io);
+	}
+
+}

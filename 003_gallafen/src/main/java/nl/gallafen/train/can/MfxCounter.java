@@ -1,0 +1,88 @@
+package nl.gallafen.train.can;
+
+import nl.gallafen.train.accessory.ControllerContext;
+import nl.gallafen.train.accessory.DeviceIo;
+import nl.gallafen.train.accessory.ModelListener;
+import nl.gallafen.train.accessory.SettingKey;
+import nl.gallafen.train.feedback.LocAddressBinder;
+import nl.gallafen.train.feedback.ModuleBase;
+import nl.gallafen.train.input.TrackNumbering;
+import nl.gallafen.train.model.AccessMode;
+import nl.gallafen.train.model.CommandSpec;
+import nl.gallafen.train.model.Message;
+
+/** Module that keeps the counter of new MFX devices. */
+
+public final class MfxCounter extends ModuleBase
+{
+    /**
+     * The settings span 1024 entries and may be written a byte or a bit at a time.
+     */
+    private static final CommandSpec SETTINGS = CommandSpec.of(1024, true,
+            AccessMode.WRITE_BYTE, AccessMode.WRITE_BIT);
+
+    private TrackNumbering protocol;
+
+    /**
+     * Creates a new instance with the specified parameters.
+     *
+     * @param context  controller context
+     * @param protocol the protocol
+     */
+
+    public MfxCounter(ControllerContext context, TrackNumbering protocol)
+    {
+        // The false flag is passed on to the base module unchanged; its meaning lies with
+        // ModuleBase.
+        super(context, false);
+
+        this.protocol = protocol;
+    }
+
+    @Override
+    public CommandSpec getSettings()
+    {
+        return SETTINGS;
+    }
+
+    @Override
+    public boolean accepts(Message message)
+    {
+        return message.isFeedback();
+    }
+
+    /** @return the value of the new MFX counter setting */
+
+    public int getCounter()
+    {
+        // Reads 0 when the setting has never been stored.
+        return readSetting(SettingKey.NEW_MFX_COUNTER, 0);
+    }
+
+    public void setCounter(int counter)
+    {
+        // The trailing 0 is passed alongside the counter exactly as the read side uses 0 as its
+        // default.
+        writeSetting(SettingKey.NEW_MFX_COUNTER, counter, 0);
+    }
+
+    @Override
+    public ModelListener createBinder(DeviceIo io)
+    {
+        return new LocAddressBinder(io, this);
+    }
+
+    @Override
+    public TrackNumbering getDefaultProtocol()
+    {
+        // Used when no protocol has been chosen; getProtocol returns whatever was given to the
+        // constructor, which may differ.
+        return TrackNumbering.MEDIUM;
+    }
+
+    @Override
+    public TrackNumbering getProtocol()
+    {
+        return protocol;
+    }
+}

@@ -1,0 +1,146 @@
+package nl.gallafen.train.control.protocol;
+
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.NamedOrdinal;
+import nl.gallafen.util.Ordinal;
+import nl.gallafen.util.OrdinalMap;
+
+/**
+ * A key for identifying a Protocol type, so that it can be differentiated
+ * without dealing with the concrete protocol definitions
+ *
+ */
+public enum ProtocolType implements NamedOrdinal, ProtocolTraits
+{
+    NONE(-1, "-"),
+    ANALOG(0, Messages.getMessage("protocol.analog")),
+    /**
+     * Codes are not in declaration order: SELECTRIX is 1 and DCC is 3.
+     */
+    DCC(3, "DCC"),
+    MOTOROLA(4, "Motorola"),
+    SELECTRIX(1, "Selectrix"),
+    SELECTRIX2(2, "Selectrix2"),
+    MFX(5, "MFX"),
+    FMZ(6, "FMZ"),
+    MCC(7, "MCC"),
+    MULTI(8, "MULTI");
+
+    /**
+     * NONE is left out, so its code -1 is never found and unknown codes map to NONE through the
+     * default.
+     */
+    private static final OrdinalMap<ProtocolType> lookup
+            = OrdinalMap.of(new ProtocolType[]{ANALOG,
+            SELECTRIX,
+            SELECTRIX2,
+            DCC,
+            MOTOROLA,
+            MFX,
+            FMZ,
+            MCC,
+            MULTI});
+
+    private final int code;
+    private final String label;
+
+    private
+    ProtocolType(int code, String label)
+    {
+        this.code = code;
+        this.label = label;
+    }
+
+    @Override
+    public
+    int getOrdinal()
+    {
+        return code;
+    }
+
+    public
+    String getLabel()
+    {
+        return label;
+    }
+
+    @Override
+    public
+    boolean isExplicit()
+    {
+        return this != NONE;
+    }
+
+    @Override
+    public
+    boolean isAnalog()
+    {
+        return this == ANALOG;
+    }
+
+    @Override
+    public
+    boolean isMotorola()
+    {
+        return this == MOTOROLA;
+    }
+
+    @Override
+    public
+    boolean isDcc()
+    {
+        return this == DCC;
+    }
+
+    @Override
+    public
+    boolean isSelectrix()
+    {
+        return this == SELECTRIX;
+    }
+
+    public
+    boolean isSelectrix2()
+    {
+        return this == SELECTRIX2;
+    }
+
+    @Override
+    public
+    boolean isMfx()
+    {
+        return this == MFX;
+    }
+
+    public
+    boolean isMcc()
+    {
+        return this == MCC;
+    }
+
+    public
+    boolean isMulti()
+    {
+        return this == MULTI;
+    }
+
+    @Override
+    public
+    String toString()
+    {
+        return label;
+    }
+
+    public
+    ProtocolType fromCode(int code)
+    {
+        // An instance method, yet the result depends only on the code.
+        return lookup.getOrDefault(code, NONE);
+    }
+
+    @Override
+    public Ordinal withOrdinal(int code)
+    {
+        return fromCode(code);
+    }
+}

@@ -1,0 +1,137 @@
+package nl.gallafen.train.controller;
+
+import nl.gallafen.license.License;
+import nl.gallafen.train.accessory.BusType;
+
+/**
+ * Represents a controller configuration.
+ *
+ */
+public interface Controller extends License {
+
+    /**
+     * Identifies if the controller supports a type.
+     *
+     * @return <code>true</code> if it is supported, <code>false</code> otherwise
+     */
+    boolean isSupported (BusType busType);
+
+    /**
+     * Gets the number of interface IDs.
+     *
+     * @return the number of interface IDs
+     */
+    int getInterfaceCount ();
+
+    /**
+     * Gets the number of feedback IDs.
+     *
+     * @return the number of feedback IDs
+     */
+    int getFeedbackCount ();
+
+    /**
+     * Gets the number of accessory IDs.
+     *
+     * @return the number of accessory IDs
+     */
+    int getAccessoryCount ();
+
+    /**
+     * Gets the number of booster IDs.
+     *
+     * @return the number of booster IDs
+     */
+    int getBoosterCount ();
+
+    /**
+     * Gets the number of action IDs.
+     *
+     * @return the number of action IDs
+     */
+    int getActionCount ();
+
+    /**
+     * Gets the number of loc IDs.
+     *
+     * @return the number of loc IDs
+     */
+    int getLocCount ();
+
+    /**
+     * Gets the number of block IDs.
+     *
+     * @return the number of block IDs
+     */
+    int getBlockCount ();
+
+    /**
+     * Gets the number of signal IDs.
+     *
+     * @return the number of signal IDs
+     */
+    int getSignalCount ();
+
+    /**
+     * Gets the number of lane IDs.
+     *
+     * @return the number of lane IDs
+     */
+    int getLaneCount ();
+
+    /**
+     * Gets the number of board IDs.
+     *
+     * @return the number of board IDs
+     */
+    int getBoardCount ();
+
+    /**
+     * Identifies if the controller supports locs.
+     *
+     * @return <code>true</code> if it does, <code>false</code> otherwise
+     */
+    boolean hasLocs ();
+
+    /**
+     * Identifies if the controller supports lanes.
+     *
+     * @return <code>true</code> if it does, <code>false</code> otherwise
+     */
+    boolean hasLanes ();
+
+    /**
+     * Identifies if the controller is networked.
+     *
+     * @return <code>true</code> if it is, <code>false</code> otherwise
+     */
+    boolean isNetworked ();
+
+    /**
+     * Identifies if the controller supports extra features.
+     *
+     * @return <code>true</code> if it does, <code>false</code> otherwise
+     */
+    boolean hasExtra ();
+
+    /**
+     * Identifies if the controller supports routes.
+     *
+     * @return <code>true</code> if it does, <code>false</code> otherwise
+     */
+    boolean hasRoutes ();
+
+    /**
+     * Identifies if the controller supports loc programming.
+     *
+     * @return <code>true</code> if it does, <code>false</code> otherwise
+     */
+    boolean isProgrammable ();
+
+    /**
+     * Identifies if the controller supports serial server.
+     *
+     * @return <code>true</code> if it does, <code>false</code> otherwise
+     */
+    boolean isSerialServer ();
+}

@@ -1,0 +1,82 @@
+package nl.gallafen.train.dcc;
+
+import nl.gallafen.train.accessory.ControllerContext;
+import nl.gallafen.train.accessory.DeviceIo;
+import nl.gallafen.train.accessory.DriverSettings;
+import nl.gallafen.train.accessory.ModelListener;
+import nl.gallafen.train.accessory.SettingKey;
+import nl.gallafen.train.model.CommandSpec;
+import nl.gallafen.train.model.DeviceClass;
+import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.ProductModel;
+import nl.gallafen.train.control.protocol.Protocol;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Settings for the text-command driver; they fix which products and inputs it offers and build the
+ * TextDriver.
+ */
+public final class TextDriverSettings extends DriverSettings
+{
+	private static ImmutableList OUTPUT_TYPES = ImmutableList.of(ProductModel.DEFAULT, ProductModel.ASPECT, ProductModel.ARDUINO_OUTPUT, ProductModel.ARDUINO_TURNOUT);
+	private static ImmutableList INPUT_TYPES = ImmutableList.singleton(DeviceClass.ARDUINO_INPUT);
+
+	public TextDriverSettings(ControllerContext profile)
+	{
+		super(profile);
+	}
+
+	@Override
+	public int getDefaultLength(Protocol type)
+	{
+		// Fixed default returned whatever protocol is passed in.
+		return 69;
+	}
+
+
+	@Override
+	public ImmutableList getSupportedOutputs(ObjectType route)
+	{
+		// The same list is offered for every object type.
+		return OUTPUT_TYPES;
+	}
+
+	@Override
+	public ImmutableList getSupportedInputs()
+	{
+		return INPUT_TYPES;
+	}
+
+	@Override
+	public final CommandSpec getFlags()
+	{
+		return defaultFlags;
+	}
+
+	@Override
+	public boolean matches(Message mc)
+	{
+		// Never claims a message, so this profile is not picked by message matching.
+		return false;
+	}
+
+	public boolean isNewFunctionsEnabled()
+	{
+		// Defaults to true, which selects per-function commands and the direct accessory address
+		// form in TextDriver.
+		return getBoolean(SettingKey.NEW_FUNCTIONS, true);
+	}
+
+	public void setNewFunctions(boolean dcc)
+	{
+		setBoolean(SettingKey.NEW_FUNCTIONS, dcc, true);
+	}
+
+	@Override
+	public ModelListener createDriver(DeviceIo port)
+	{
+		return new TextDriver(port, this);
+	}
+
+}

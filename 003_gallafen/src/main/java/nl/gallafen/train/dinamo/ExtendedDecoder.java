@@ -1,0 +1,37 @@
+package nl.gallafen.train.dinamo;
+
+import nl.gallafen.train.accessory.CommandSender;
+import nl.gallafen.train.accessory.ControllerContext;
+import nl.gallafen.train.input.TrackNumbering;
+import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.ProductModel;
+import nl.gallafen.util.ImmutableList;
+
+public final class ExtendedDecoder extends Decoder
+{
+	/**
+	 * Every category gets the same product list; the argument is ignored.
+	 */
+	private static final ImmutableList PM32_TYPES = ImmutableList.of(
+			ProductModel.PM32, ProductModel.OM32,
+			ProductModel.OM32_PULSE,
+			ProductModel.OC32, ProductModel.OC32X, ProductModel.RMH);
+
+	public ExtendedDecoder(ControllerContext context, TrackNumbering category)
+	{
+		super(context, category);
+	}
+
+	@Override
+	public ImmutableList getProductModels(ObjectType cat)
+	{
+		return PM32_TYPES;
+	}
+
+	@Override
+	public CommandSender createSender()
+	{
+		return new ExtendedSender(this);
+	}
+
+}

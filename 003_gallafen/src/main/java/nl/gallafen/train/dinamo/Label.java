@@ -1,0 +1,104 @@
+package nl.gallafen.train.dinamo;
+
+import nl.gallafen.app.Version;
+
+/**
+ * Immutable value. equals compares type, index, location and name, while hashCode uses only type
+ * and index; equal labels therefore always share a hash.
+ */
+final public class Label
+{
+
+	private final Model type;
+	private final Version location;
+	private final int index;
+	private final String name;
+
+	public Label(Model type, Version loc, int index, String label)
+	{
+		this.type = type;
+		this.location = loc;
+		this.index = index;
+		this.name = label;
+	}
+
+	public Model getType()
+	{
+		return type;
+	}
+
+	public Version getLocation()
+	{
+		return location;
+	}
+
+	public int getIndex()
+	{
+		return index;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		final int prime = 31;
+		int result = 1;
+		// Name and location are left out, so relabelling keeps the hash stable.
+		result = prime * result + type.hashCode();
+		result = prime * result + index;
+		return result;
+	}
+
+	@Override
+	public boolean equals(Object other)
+	{
+		if (other == this)
+		{
+			return true;
+		}
+		if (other == null)
+		{
+			return false;
+		}
+		if (getClass() != other.getClass())
+		{
+			return false;
+		}
+		return matches((Label) other);
+	}
+
+	/**
+	 * Compares all fields, including {@link #name}.
+	 */
+	public boolean matches(Label other)
+	{
+		// Location is compared with isSameVersion rather than by reference. Throws
+		// NullPointerException if the other label, this location or this name is null.
+		return type == other.type && index == other.index
+				&& location.isSameVersion(other.location)
+				&& name.equals(other.name);
+	}
+
+	@Override
+	public String toString()
+	{
+		return type + " (" + index + ") '" + name + "', " + location;
+	}
+
+	/**
+	 * Return a label with new name, or this label if the name is unchanged.
+	 */
+	public Label withName(String newName)
+	{
+		if (name.equals(newName))
+		{
+			return this;
+		}
+		return new Label(type, location, index, newName);
+	}
+
+}

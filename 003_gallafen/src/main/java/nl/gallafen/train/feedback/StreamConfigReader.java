@@ -1,0 +1,80 @@
+package nl.gallafen.train.feedback;
+
+/** Receive data streams from device.
+ *
+ * <p>The stream reader can be used as filter
+ * on the CAN link.</p>
+ */
+public final class StreamConfigReader implements PacketFilter {
+
+  private int startAddress, remaining;
+  private short value;
+
+
+  public StreamConfigReader() {
+    // Nothing to do here.
+  }
+
+
+  @Override
+  public boolean matchesStart(final Packet p) {
+    final PacketType type = p.getType();
+    switch (type) {
+    case CONFIG_STREAM:
+        final int nr = p.getLength();
+        if (nr == 8) {
+          return true;
+        }
+        else if (nr == 6 || nr == 7) {
+          final int a = p.getInt(0);
+          final int v = p.getShort(4);
+          this.startAddress = this.remaining = a;
+          this.value = (short) v;
+          return true;
+        }
+        break;
+    case CONFIG_REQUEST:
+      return p.isResponse();
+    default:
+      break;
+    }
+    return false;
+  }
+
+  @Override
+  public boolean acceptNext(final Packet p) {
+    if (p.getType() == PacketType.CONFIG_STREAM) {
+      final int nr = p.getLength();
+      if (nr == 8) {
+        // Each 8-byte data packet lowers the remaining count by 8.
+        this.remaining -= nr;
+        return true;
+      }
+    }
+    return false;
+  }
+
+
+  @Override
+  public boolean matchesEnd(final Packet p) {
+    if (p.getType() == PacketType.CONFIG_STREAM) {
+      final int nr = p.getLength();
+      // The last 8-byte packet closes the stream once no more than 8 remain.
+      if (nr == 8 && this.remaining <= nr) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+
+  public int getStartAddress() {
+    return this.startAddress;
+  }
+
+  public short getValue() {
+    return this.value;
+  }
+
+
+}

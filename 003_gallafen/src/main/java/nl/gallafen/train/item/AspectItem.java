@@ -1,0 +1,46 @@
+package nl.gallafen.train.item;
+
+import nl.gallafen.train.model.Aspect;
+import nl.gallafen.train.xml.ItemFormat;
+import nl.gallafen.util.ValueHolder;
+import nl.gallafen.xml.parse.XmlWriter;
+
+/**
+ * A grid item that references an Aspect through a handle.
+ */
+public final class AspectItem extends GridItem {
+
+	private volatile ValueHolder aspectRef;
+
+	public AspectItem(int x, int y, int gridWidth, int gridHeight) {
+		super(x, y, gridWidth, gridHeight);
+		aspectRef = ValueHolder.getEmpty();
+	}
+
+	public Aspect getAspect() {
+		return (Aspect) aspectRef.get();
+	}
+	public void setAspect(Aspect aspect) {
+		// Null becomes the empty holder, so aspectRef is never null.
+		if (aspect == null) aspectRef = ValueHolder.getEmpty();
+		else this.aspectRef = aspect.getHandle();
+	}
+
+	@Override
+	protected boolean matchesFields(Item o) {
+		AspectItem o2 = (AspectItem) o;
+		return super.matchesFields(o)
+			&& getAspect() == o2.getAspect();
+	}
+
+	@Override
+	public String getTagName() {
+		return "aspect-item";
+	}
+
+	@Override
+	protected boolean writeExtras(XmlWriter target) {
+		return ItemFormat.writeReference(target, "aspect", getAspect());
+	}
+
+}

@@ -1,0 +1,7 @@
+package nl.gallafen.train.item;
+
+/**
+ * Connected item marker.
+ */
+public interface ConnectedMarker extends Connected {
+}

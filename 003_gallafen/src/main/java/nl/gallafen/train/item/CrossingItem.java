@@ -1,0 +1,84 @@
+package nl.gallafen.train.item;
+
+import nl.gallafen.train.model.CrossingElement;
+import nl.gallafen.train.model.CrossingType;
+import nl.gallafen.train.xml.ItemFormat;
+import nl.gallafen.util.ValueHolder;
+import nl.gallafen.xml.parse.AttributeReader;
+import nl.gallafen.xml.parse.XmlWriter;
+
+/** Item that shows a crossing.
+ */
+public final class CrossingItem extends GridItem {
+  private final Direction start;
+  private final CrossingType crossingType;
+
+  /**
+   * Never null; the empty holder stands for no crossing element.
+   */
+  private volatile ValueHolder state;
+
+  public CrossingItem(int x, int y, int z, int width, 
+                      Direction start, CrossingType crossingType) {
+    super(x, y, z, width);
+    
+    this.start = start;
+    this.crossingType = crossingType;
+    state = ValueHolder.getEmpty();
+  }
+  
+  
+  public Direction getStart() {
+    return start;
+  }
+  
+  public CrossingType getCrossingType() {
+    return crossingType;
+  } 
+  
+  public CrossingElement getState() {
+    return (CrossingElement)state.get();
+  }
+  
+  public void setState(CrossingElement newState) {
+    if (newState == null)
+      state = ValueHolder.getEmpty();
+    else
+      state = newState.holder();
+  }
+  
+  
+  @Override
+  public String getTagName() {
+    return "crossing-item";
+  } 
+    
+  @Override
+  protected boolean matchesFields(Item other) { 
+    CrossingItem rhs = (CrossingItem)other;
+    
+    // The crossing element is compared by identity.
+    return super.matchesFields(other) && 
+           (start == rhs.start) && 
+           (crossingType == rhs.crossingType) &&
+           (getState() == rhs.getState());
+  }  
+  
+  @Override
+  protected void writeAttributes(XmlWriter writer) {
+    super.writeAttributes(writer);
+    
+    // The direction is written only when it is set. The type is always written.
+    if (getStart().isSet())
+      writer.attribute("direction", start.getLabel());
+
+    writer.attribute("type", AttributeReader.nameOf(crossingType));
+  }
+  
+  
+  @Override
+  protected boolean writeExtras(XmlWriter writer) {
+    // Returns true only when a crossing reference was written.
+    return ItemFormat.writeRef(writer, "crossing", getState());
+  }
+}

@@ -1,0 +1,8 @@
+package nl.gallafen.train.item;
+
+/**
+ * A road item with a sign and a lane.
+ */
+public interface RoadElement extends Signed, RoadLinked {
+
+}

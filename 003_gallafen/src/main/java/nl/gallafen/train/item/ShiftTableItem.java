@@ -1,0 +1,62 @@
+package nl.gallafen.train.item;
+
+import nl.gallafen.train.model.ShiftTableElement;
+import nl.gallafen.train.xml.ItemFormat;
+import nl.gallafen.util.ValueHolder;
+import nl.gallafen.xml.parse.XmlWriter;
+
+/**
+ * A grid item with a fixed Direction and a shift table handle.
+ */
+public final class ShiftTableItem extends GridItem {
+
+	private final Direction direction;
+	private volatile ValueHolder shiftTableRef;
+
+	public ShiftTableItem(int x, int y, int gridWidth, int gridHeight, Direction direction) {
+		super(x, y, gridWidth, gridHeight);
+		this.direction = direction;
+		// Starts empty so getShiftTable yields null until it is set.
+		shiftTableRef = ValueHolder.getEmpty();
+	}
+
+	public Direction getDirection() {
+		return direction;
+	}
+
+	public ShiftTableElement getShiftTable() {
+		return (ShiftTableElement) shiftTableRef.get();
+	}
+	public void setShiftTable(ShiftTableElement shiftTable) {
+		if (shiftTable == null) shiftTableRef = ValueHolder.getEmpty();
+		else this.shiftTableRef = shiftTable.getHandle();
+	}
+
+	@Override
+	protected boolean matchesFields(Item o) {
+		ShiftTableItem o2 = (ShiftTableItem) o;
+		return super.matchesFields(o)
+			&& direction == o2.direction
+			&& getShiftTable() == o2.getShiftTable();
+	}
+
+	@Override
+	public String getTagName() {
+		return "shift-table-item";
+	}
+
+	@Override
+	protected void writeAttributes(XmlWriter target) {
+		super.writeAttributes(target);
+		// NONE is left out; its empty label would otherwise be written as the attribute.
+		if (getDirection().isSet())
+			target.attribute("direction", direction.getLabel());
+	}
+
+	@Override
+	protected boolean writeExtras(XmlWriter target) {
+		// Non-short-circuit OR, so the feedback reference is still written after the shift table.
+		return ItemFormat.writeShiftTable(target, getShiftTable()) | super.writeExtras(target);
+	}
+
+}

@@ -1,0 +1,115 @@
+package nl.gallafen.train.item;
+
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.util.ImmutableSet;
+import nl.gallafen.util.ValueHolder;
+import nl.gallafen.xml.parse.XmlWriter;
+
+/** Group that connects items to a turnout and its states.
+ */
+public final class TurnoutGroup implements LaneElement, TrackGroup {
+  /**
+   * The states default to none, so a group without states writes only the turnout name.
+   */
+  public static final ImmutableSet DEFAULT_STATES = ImmutableSet.empty();
+  
+  
+  private final ValueHolder turnout;
+  private final ImmutableSet states;
+  
+  public TurnoutGroup() {
+    this(null, DEFAULT_STATES);
+  }
+  
+  public TurnoutGroup(Turnout newTurnout, ImmutableSet newStates) {
+    // Without a turnout the holder is typed for Accessory and holds no value.
+    turnout = (newTurnout!=null) ? newTurnout.holder() : ValueHolder.forClass(Accessory.class);
+    states = newStates;
+  }
+  
+  
+  public Turnout getTurnout() { 
+    return resolveTurnout(); 
+  } 
+  
+  public final Turnout resolveTurnout() {
+    return (Turnout)turnout.get();
+  }
+  
+  public final ImmutableSet getStates() {
+    return states;
+  } 
+
+  @Override
+  public int hashCode() {
+    // Consistent with equals: the holder is compared by identity there, and here its own hash is
+    // used.
+    return turnout.hashCode() ^
+           states.hashCode();
+  }
+
+  @Override
+  public final boolean equals(Object other) {
+    boolean equal;
+    
+    if (this == other)
+      equal = true;
+    else if ((other == null) || (getClass() != other.getClass()))
+      equal = false;
+    else {
+      TurnoutGroup rhs = (TurnoutGroup)other;
+      equal = sameGroupAs(rhs);
+    }
+    
+    return equal;
+  }
+  
+  public final boolean sameGroupAs(TurnoutGroup other) {
+    // Turnouts are compared by holder identity and states by value.
+    return (turnout == other.turnout) &&
+           states.equals(other.states);
+  }
+
+  @Override
+  public String toString() {
+    return "TurnoutGroup: " + resolveTurnout() + ", states=" + states;
+  }
+
+  @Override
+  public final String getTagName() { return "turnout"; }
+
+  @Override
+  public final void writeTo(XmlWriter out) {
+    Turnout turnoutItem = resolveTurnout();
+        
+    out.beginTag(getTagName());
+    // Without a turnout only an empty tag is written, even when states are present.
+    if (turnoutItem != null) {
+      out.attribute("name", turnoutItem.getName());
+      
+      int idx = 1;
+      // The first state is written as "state" and later ones as "state2", "state3", and so on. For
+      // example, two states give state="..." state2="...".
+      for (TurnoutState state : (Iterable<TurnoutState>)states) {
+        String attrName = "state";
+        
+        // No suffix on the first attribute keeps the output unchanged for a single state.
+        if (idx > 1)
+          attrName += idx;
+        out.attribute(attrName, state.name().toLowerCase());
+        
+        ++idx;
+      }
+    }
+
+    out.closeStartTag();
+  }
+
+  @Override
+  public Element getElement() {
+    return getTurnout();
+  }
+}

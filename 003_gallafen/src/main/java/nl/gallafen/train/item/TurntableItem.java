@@ -1,0 +1,64 @@
+package nl.gallafen.train.item;
+
+import nl.gallafen.text.Alignment;
+import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.xml.ItemFormat;
+import nl.gallafen.util.ValueHolder;
+import nl.gallafen.xml.parse.XmlWriter;
+
+/**
+ * Adds an offset and a turntable reference to a feedback item.
+ */
+public final class TurntableItem extends FeedbackItem2 {
+
+	private final int offset;
+	private volatile ValueHolder turntableRef;
+
+	public TurntableItem(int x, int y, int gridWidth, int gridHeight, TrackGroup track, nl.gallafen.text.Direction direction, Alignment alignment, float width, int offset) {
+		super(x, y, gridWidth, gridHeight, track, direction, alignment, width);
+		this.offset = offset;
+		// Starts empty so getTurntable yields null until setTurntable is called.
+		turntableRef = ValueHolder.getEmpty();
+	}
+
+	public int getOffset() {
+		return offset;
+	}
+
+	public Turntable getTurntable() {
+		return (Turntable) turntableRef.get();
+	}
+	public void setTurntable(Turntable turntable) {
+		if (turntable == null) turntableRef = ValueHolder.getEmpty();
+		else this.turntableRef = turntable.getHandle();
+	}
+
+	@Override
+	protected boolean matchesFields(Item o) {
+		TurntableItem o2 = (TurntableItem) o;
+		return super.matchesFields(o)
+			&& offset == o2.offset
+			&& getTurntable() == o2.getTurntable();
+	}
+
+	@Override
+	public String getTagName() {
+		return "turntable-item";
+	}
+
+	@Override
+	protected void writeAttributes(XmlWriter target) {
+		super.writeAttributes(target);
+		int offset = getOffset();
+		// Zero is the default and is left out of the XML.
+		if (offset != 0) target.intAttribute("offset", offset);
+	}
+
+	@Override
+	protected boolean writeExtras(XmlWriter target) {
+		// Non-short-circuit OR, so the feedback reference is written even when the turntable was
+		// written.
+		return ItemFormat.writeTurntable(target, getTurntable()) | super.writeExtras(target);
+	}
+
+}

@@ -1,0 +1,58 @@
+package nl.gallafen.train.model;
+
+/**
+ * Immutable pairing of a state with a speed level.
+ */
+public final class SpeedState {
+
+  private final Address3 state;
+  private final SpeedLevel speed;
+
+  public SpeedState(Address3 state, SpeedLevel speed) {
+    this.state = state;
+    this.speed = speed;
+  }
+
+  public Address3 getState() {
+    return state;
+  }
+
+  public SpeedLevel getSpeed() {
+    return speed;
+  }
+
+  @Override
+  public int hashCode() {
+    return state.hashCode() ^ speed.hashCode();
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    boolean same;
+    if (this == o) {
+      same = true;
+    } else if ((o == null) || (getClass() != o.getClass())) {
+      same = false;
+    } else {
+      SpeedState other = (SpeedState) o;
+      // States are compared by identity and speeds with ==.
+      same = ((this.state == other.state) && (speed == other.speed));
+    }
+    return same;
+  }
+
+  @Override
+  public String toString() {
+    return "State " + state + ", speed=" + speed;
+  }
+
+  /**
+   * Returns this instance when the speed is unchanged.
+   */
+  public SpeedState withSpeed(SpeedLevel newSpeed) {
+    if (speed == newSpeed) {
+      return this;
+    }
+    return new SpeedState(state, newSpeed);
+  }
+}

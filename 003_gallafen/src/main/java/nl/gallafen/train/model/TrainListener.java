@@ -1,0 +1,93 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.event.TrackListener;
+
+/**
+ * Watches the accessory of a locomotive and notifies a callback when the
+ * address of a changed accessory matches the address of the locomotive.
+ */
+final
+class TrainListener extends TrackListener
+        implements Listener
+{
+//------------------------------------------------------------------------------
+// Properties
+//
+
+    /**
+     * The locomotive this train listener is tracking
+     */
+    final Locomotive locomotive;
+
+    /**
+     * The listener method
+     */
+    private final Callback callback;
+
+//------------------------------------------------------------------------------
+// Constructors
+//
+
+    public TrainListener(Locomotive locomotive, Callback callback)
+    {
+        // The callback receives this listener as its first argument, so it can tell which
+        // locomotive fired.
+        this.locomotive = locomotive;
+        this.callback = callback;
+    }
+
+//------------------------------------------------------------------------------
+// Public methods
+//
+
+    @Override
+    public void start()
+    {
+        // The accessory is looked up again on each call; a locomotive without one is silently not
+        // watched.
+        Accessory accessory = locomotive.getAccessory();
+        if (accessory != null)
+        {
+            accessory.attach(this);
+        }
+    }
+
+    @Override
+    public void stop()
+    {
+        Accessory accessory = locomotive.getAccessory();
+        if (accessory != null)
+        {
+            accessory.detach(this);
+        }
+    }
+
+    @Override
+    public void accessoryRemoved(Accessory accessory)
+    {
+        // The listener detaches itself from the removed accessory so it keeps no reference to it.
+        accessory.detach(this);
+    }
+
+    @Override
+    public void accessoryChanged(Accessory accessory)
+    {
+        // Only changes whose accessory address equals the locomotive's loco address reach the
+        // callback; the second argument is always null.
+        Address3 address = locomotive.getLocoAddress();
+        if (accessory.getAddress().equals(address))
+        {
+            callback.accept(this, null);
+        }
+    }
+
+    @Override
+    public boolean matches(Query query)
+    {
+        Accessory accessory = locomotive.getAccessory();
+        // The test compares with getAddress, not getLocoAddress as accessoryChanged does, and
+        // ignores the query.
+        return accessory != null && accessory.getAddress().equals(locomotive.getAddress());
+    }
+
+}

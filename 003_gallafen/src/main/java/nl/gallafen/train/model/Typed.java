@@ -1,0 +1,15 @@
+package nl.gallafen.train.model;
+
+public interface Typed {
+
+  public ObjectType getType();
+
+  public Class<?> getTypeClass();
+  
+  /**
+   * Items are visible unless an implementation overrides this.
+   */
+  public default boolean isHidden() {
+    return false;
+  }
+}

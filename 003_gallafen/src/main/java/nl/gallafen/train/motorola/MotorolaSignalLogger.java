@@ -1,0 +1,52 @@
+package nl.gallafen.train.motorola;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import nl.gallafen.train.accessory.Protocol3;
+import nl.gallafen.train.accessory.Signal;
+import nl.gallafen.train.accessory.SignalHandler;
+
+public final class MotorolaSignalLogger implements SignalHandler {
+    
+    private static final Logger LOG = Logger.getLogger(MotorolaSignalLogger.class.getName());
+
+    @Override
+    public boolean isActive() {
+        // Always inactive and handles no decoder; it only logs signals passed to handle.
+        return false;
+    }
+
+    public void logSignal(MotorolaSignal m) {
+        // The check avoids building the binary string when CONFIG is not logged.
+        if (LOG.isLoggable(Level.CONFIG)) {
+            LOG.config(m.toString());
+        }
+    }
+
+    @Override
+    public boolean handles(int decoderId) {
+        return false;
+    }
+
+    public MotorolaSignal getSignal() {
+        return null;
+    }
+
+    @Override
+    public Protocol3 getProtocol() {
+        return Protocol3.MOTOROLA;
+    }
+
+    @Override
+    public Signal getCurrentSignal() {
+        return getSignal();
+    }
+
+    @Override
+    public void handle(Signal m) {
+        // A signal that is not a MotorolaSignal throws ClassCastException.
+        logSignal((MotorolaSignal) m);
+    }
+
+}

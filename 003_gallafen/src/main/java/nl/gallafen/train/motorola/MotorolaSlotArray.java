@@ -1,0 +1,27 @@
+package nl.gallafen.train.motorola;
+
+import nl.gallafen.train.accessory.Protocol3;
+import nl.gallafen.train.accessory.Slot;
+import nl.gallafen.train.accessory.SlotArray;
+
+public final class MotorolaSlotArray extends SlotArray {
+    
+    public MotorolaSlotArray(int maxRepeat, boolean isIdle) {
+        // The array length is maxRepeat; its slots are filled by createSlot.
+        super(new MotorolaSlot[maxRepeat], isIdle);
+    }
+    
+    protected MotorolaSlot newSlot(int maxRepeat) {
+        return new MotorolaSlot(maxRepeat);
+    }
+    
+    @Override
+    public Protocol3 getProtocol() {
+        return Protocol3.MOTOROLA;
+    }
+
+    @Override
+    protected Slot createSlot(int maxRepeat) {
+        return newSlot(maxRepeat);
+    }
+}

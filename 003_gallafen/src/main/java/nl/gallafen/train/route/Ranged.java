@@ -1,0 +1,13 @@
+package nl.gallafen.train.route;
+
+public interface Ranged extends Bounded {
+	void setRange(int offset, int size);
+
+	void clear();
+
+	boolean isValid();
+
+	void refresh();
+
+	Bounded getSource();
+}

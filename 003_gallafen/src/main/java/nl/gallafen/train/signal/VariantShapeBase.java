@@ -1,0 +1,10 @@
+package nl.gallafen.train.signal;
+
+/**
+ * Base class for shape variants.
+ *
+ * @see ShapeBase
+ */
+public abstract class VariantShapeBase extends ShapeBase {
+
+}

@@ -1,0 +1,69 @@
+package nl.gallafen.train.swing.adapter;
+
+import java.util.function.Consumer;
+
+import nl.gallafen.train.model.Booster;
+import nl.gallafen.train.model.BoosterFrame;
+import nl.gallafen.train.model.BoosterProperty;
+import nl.gallafen.train.swing.edt.BaseBoosterHandler;
+import nl.gallafen.train.swing.view.BoosterView;
+
+/**
+ * Forwards booster frame events to a booster view, then tells an optional listener which booster
+ * was touched.
+ */
+public class BoosterEventAdapter extends BaseBoosterHandler {
+
+	private final BoosterView target;
+	/**
+	 * Optional; null means no one is notified after the view is updated.
+	 */
+	private Consumer listener;
+	
+	public BoosterEventAdapter(BoosterView target) {
+		this.target = target;
+	}
+
+	public final void setListener(Consumer value) {
+		this.listener = value;
+	}
+
+	@Override
+	protected void elementAdded(BoosterFrame f, Booster b) {
+		this.target.elementAdded(b);
+		// The view is updated first so the listener sees the new state.
+		if (listener != null) {
+			listener.accept(b);
+		}
+	}
+
+	@Override
+	protected void elementRemoved(BoosterFrame f, Booster b) {
+
+		target.elementRemoved(b);
+		if (listener != null) {
+			listener.accept(b);
+		}
+	}
+
+	@Override
+	protected void reloaded(BoosterFrame f) {
+		forwardRoot(f);
+		if (listener != null) {
+			// Null tells the listener that the whole frame changed, not one booster.
+			listener.accept(null);
+		}
+	}
+
+	@Override
+	protected void elementChanged(BoosterFrame f, Booster b, BoosterProperty p) {
+		target.elementChanged(f, b, p);
+		if (listener != null) {
+			listener.accept(b);
+		}
+	}
+
+	public final void forwardRoot(BoosterFrame f) {
+		target.reload(f.getAll());
+	}
+}

@@ -1,0 +1,86 @@
+package nl.gallafen.train.swing.adapter;
+
+import java.io.IOException;
+import java.util.function.Consumer;
+
+import nl.gallafen.train.accessory.Controller;
+import nl.gallafen.train.accessory.PropertyKey;
+import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.ControllerFrame;
+import nl.gallafen.train.swing.edt.BaseControllerHandler;
+import nl.gallafen.train.swing.view.ControllerView;
+
+/**
+ * Forwards controller frame events to a controller view, then tells an optional listener which
+ * controller was touched.
+ */
+public class ControllerEventAdapter extends BaseControllerHandler {
+
+	private final ControllerView target;
+	/**
+	 * Optional; null means no one is notified after the view is updated.
+	 */
+	private Consumer listener;
+
+	public ControllerEventAdapter(ControllerView target) {
+		this.target = target;
+	}
+
+	public final void setListener(Consumer v) {
+		this.listener = v;
+	}
+
+	@Override
+	public void elementAdded(ControllerFrame f, Controller g) {
+		this.target.elementAdded(g);
+		// The view is updated first so the listener sees the new state.
+		if (listener != null) {
+			listener.accept(g);
+		}
+	}
+
+	@Override
+	public void elementRemoved(ControllerFrame f, Controller g) {
+
+		target.elementRemoved(g);
+		if (listener != null) {
+			listener.accept(g);
+		}
+	}
+
+	@Override
+	public void reloaded(ControllerFrame f) {
+		forwardRoot(f);
+		if (listener != null) {
+			// Null tells the listener that the whole frame changed, not one controller.
+			listener.accept(null);
+		}
+	}
+
+	@Override
+	public void elementChanged(ControllerFrame f, Controller g, PropertyKey p) {
+		target.elementChanged(f, g, p);
+		if (listener != null) {
+			listener.accept(g);
+		}
+	}
+
+	@Override
+	public void controllerConnected(Controller cnc) {
+		// nothing to do
+	}
+
+	@Override
+	public void controllerFailed(Controller cnc, IOException ex) {
+		// nothing to do
+	}
+
+	@Override
+	public void addressChanged(Controller cnc, Address2 arc, boolean bln) {
+		
+	}
+
+	public final void forwardRoot(ControllerFrame f) {
+		target.reload(f.getAll());
+	}
+}

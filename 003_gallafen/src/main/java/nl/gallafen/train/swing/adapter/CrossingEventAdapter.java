@@ -1,0 +1,58 @@
+package nl.gallafen.train.swing.adapter;
+
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.ConnectionType;
+import nl.gallafen.train.model.CrossingElement;
+import nl.gallafen.train.model.Frame2;
+import nl.gallafen.train.swing.edt.BaseEventHandler;
+import nl.gallafen.train.swing.view.CrossingView;
+
+/**
+ * Passes only CrossingElement accessories from frame events to the crossing view; every other
+ * accessory kind is ignored.
+ */
+public final class CrossingEventAdapter extends BaseEventHandler {
+
+	private final CrossingView target;
+	
+	public CrossingEventAdapter(CrossingView target) {
+		this.target = target;
+	}
+
+	@Override
+	protected void accessoryAdded(Frame2 frame, Accessory accessory) {
+		// The instanceof test keeps the cast safe and drops events for other accessory kinds.
+		if (accessory instanceof CrossingElement) {
+			this.target.elementAdded((CrossingElement) accessory);
+		}
+	}
+
+	@Override
+	protected void accessoryRemoved(Frame2 frame, Accessory accessory) {
+		if (accessory instanceof CrossingElement) {
+			this.target.elementRemoved((CrossingElement) accessory);
+		}
+	}
+
+	@Override
+	protected void frameReloaded(Frame2 frame) {
+		// A reload replaces the view contents with the frame's crossings only, not every
+		// accessory.
+		target.reload(frame.getCrossings());
+	}
+
+	@Override
+	protected void frameCleared(Frame2 frame) {
+		// nothing to do
+	}
+
+	@Override
+	protected void accessoryChanged(Frame2 frame, Accessory accessory, ConnectionType type) {
+		if (accessory instanceof CrossingElement)
+		{
+			// The accessory is passed uncast here, unlike in add and remove.
+			target.elementChanged(frame, accessory, type);
+		}
+	}
+
+}

@@ -1,0 +1,58 @@
+package nl.gallafen.train.swing.adapter;
+
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.ConnectionType;
+import nl.gallafen.train.model.Decoupler;
+import nl.gallafen.train.model.Frame2;
+import nl.gallafen.train.swing.edt.BaseEventHandler;
+import nl.gallafen.train.swing.view.DecouplerView;
+
+/**
+ * Passes only Decoupler accessories from frame events to the decoupler view; every other accessory
+ * kind is ignored.
+ */
+public final class DecouplerEventAdapter extends BaseEventHandler {
+
+	private final DecouplerView target;
+	
+	public DecouplerEventAdapter(DecouplerView target) {
+		this.target = target;
+	}
+
+	@Override
+	protected void accessoryAdded(Frame2 frame, Accessory accessory) {
+		// The instanceof test keeps the cast safe and drops events for other accessory kinds.
+		if (accessory instanceof Decoupler) {
+			this.target.elementAdded((Decoupler) accessory);
+		}
+	}
+
+	@Override
+	protected void accessoryRemoved(Frame2 frame, Accessory accessory) {
+		if (accessory instanceof Decoupler) {
+			this.target.elementRemoved((Decoupler) accessory);
+		}
+	}
+
+	@Override
+	protected void frameReloaded(Frame2 frame) {
+		// A reload replaces the view contents with the frame's decouplers only, not every
+		// accessory.
+		target.reload(frame.getDecouplers());
+	}
+
+	@Override
+	protected void frameCleared(Frame2 frame) {
+		// nothing to do
+	}
+
+	@Override
+	protected void accessoryChanged(Frame2 frame, Accessory accessory, ConnectionType type) {
+		if (accessory instanceof Decoupler)
+		{
+			// The accessory is passed uncast here, unlike in add and remove.
+			target.elementChanged(frame, accessory, type);
+		}
+	}
+
+}

@@ -1,0 +1,69 @@
+package nl.gallafen.train.swing.adapter;
+
+import java.util.function.Consumer;
+
+import nl.gallafen.train.model.IntersectionFrame;
+import nl.gallafen.train.model.IntersectionProperty;
+import nl.gallafen.train.model.IntersectionDef;
+import nl.gallafen.train.swing.edt.BaseIntersectionHandler;
+import nl.gallafen.train.swing.view.IntersectionView;
+
+/**
+ * Forwards intersection frame events to an intersection view, then tells an optional listener
+ * which intersection definition was touched.
+ */
+public class IntersectionEventAdapter extends BaseIntersectionHandler {
+
+	private final IntersectionView target;
+	/**
+	 * Optional; null means no one is notified after the view is updated.
+	 */
+	private Consumer listener;
+	
+	public IntersectionEventAdapter(IntersectionView target) {
+		this.target = target;
+	}
+
+	public final void setListener(Consumer value) {
+		this.listener = value;
+	}
+
+	@Override
+	protected void elementAdded(IntersectionFrame f, IntersectionDef g) {
+		this.target.elementAdded(g);
+		// The view is updated first so the listener sees the new state.
+		if (listener != null) {
+			listener.accept(g);
+		}
+	}
+
+	@Override
+	protected void elementRemoved(IntersectionFrame f, IntersectionDef g) {
+
+		target.elementRemoved(g);
+		if (listener != null) {
+			listener.accept(g);
+		}
+	}
+
+	@Override
+	protected void reloaded(IntersectionFrame f) {
+		forwardRoot(f);
+		if (listener != null) {
+			// Null tells the listener that the whole frame changed, not one definition.
+			listener.accept(null);
+		}
+	}
+
+	@Override
+	protected void elementChanged(IntersectionFrame f, IntersectionDef g, IntersectionProperty p) {
+		target.elementChanged(f, g, p);
+		if (listener != null) {
+			listener.accept(g);
+		}
+	}
+
+	public final void forwardRoot(IntersectionFrame f) {
+		target.reload(f.getAll());
+	}
+}

@@ -1,0 +1,57 @@
+package nl.gallafen.train.swing.adapter;
+
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.ConnectionType;
+import nl.gallafen.train.model.Frame2;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.swing.edt.BaseEventHandler;
+import nl.gallafen.train.swing.view.SignalView;
+
+/**
+ * Passes only Signal accessories from frame events to the signal view; every other accessory kind
+ * is ignored.
+ */
+public final class SignalEventAdapter extends BaseEventHandler {
+
+	private final SignalView target;
+	
+	public SignalEventAdapter(SignalView target) {
+		this.target = target;
+	}
+
+	@Override
+	protected void accessoryAdded(Frame2 frame, Accessory accessory) {
+		// The instanceof test keeps the cast safe and drops events for other accessory kinds.
+		if (accessory instanceof Signal) {
+			this.target.elementAdded((Signal) accessory);
+		}
+	}
+
+	@Override
+	protected void accessoryRemoved(Frame2 frame, Accessory accessory) {
+		if (accessory instanceof Signal) {
+			this.target.elementRemoved((Signal) accessory);
+		}
+	}
+
+	@Override
+	protected void frameReloaded(Frame2 frame) {
+		// A reload replaces the view contents with the frame's signals only, not every accessory.
+		target.reload(frame.getSignals());
+	}
+
+	@Override
+	protected void frameCleared(Frame2 frame) {
+		// nothing to do
+	}
+
+	@Override
+	protected void accessoryChanged(Frame2 frame, Accessory accessory, ConnectionType type) {
+		if (accessory instanceof Signal)
+		{
+			// The accessory is passed uncast here, unlike in add and remove.
+			target.elementChanged(frame, accessory, type);
+		}
+	}
+
+}

@@ -1,0 +1,138 @@
+package nl.gallafen.train.swing.edt;
+
+import javax.swing.SwingUtilities;
+
+import nl.gallafen.train.listener.BlockListener;
+import nl.gallafen.train.model.Attachment;
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.ElementChangeEvent;
+import nl.gallafen.train.model.ElementProperty;
+import nl.gallafen.train.model.ElementState;
+import nl.gallafen.train.model.Event;
+import nl.gallafen.train.model.PartKey;
+import nl.gallafen.train.model.PowerState;
+import nl.gallafen.train.model.RouteOption;
+import nl.gallafen.train.model.Side;
+
+/**
+ * Block events relayed to abstract on* hooks, always on the Swing event thread.
+ */
+public abstract class BlockHandler implements BlockListener
+{
+   @Override
+   public void elementChanged(Block block, ElementChangeEvent event)
+   {
+      if (SwingUtilities.isEventDispatchThread())
+         onElementChanged(block, event);
+      else
+         SwingUtilities.invokeLater(() -> onElementChanged(block, event));
+   }
+
+   /**
+    * The attachment argument is dropped; onAttached sees only the block.
+    */
+   @Override
+   public void attached(Block block, Attachment contact)
+   {
+      if (SwingUtilities.isEventDispatchThread())
+         onAttached(block);
+      else
+         SwingUtilities.invokeLater(() -> onAttached(block));
+
+   }
+
+   @Override
+   public void detached(Block block)
+   {
+      if (SwingUtilities.isEventDispatchThread())
+         onDetached(block);
+      else
+         SwingUtilities.invokeLater(() -> onDetached(block));
+   }
+
+   /**
+    * Unlike the other hooks, the new value is forwarded here, captured at event time.
+    */
+   public void propertyChanged(Block block, ElementProperty property, Object value)
+   {
+      if (SwingUtilities.isEventDispatchThread())
+         onPropertyChanged(block, property, value);
+      else
+         SwingUtilities.invokeLater(() -> onPropertyChanged(block, property, value));
+   }
+
+   /**
+    * The element state is dropped; only the side is passed on.
+    */
+   @Override
+   public void sideChanged(Block block, Side side, ElementState state)
+   {
+      if (SwingUtilities.isEventDispatchThread())
+         onSideChanged(block, side);
+      else
+         SwingUtilities.invokeLater(() -> onSideChanged(block, side));
+   }
+
+   @Override
+   public void powerChanged(Block block, PowerState power)
+   {
+      if (SwingUtilities.isEventDispatchThread())
+         onPowerChanged(block, power);
+      else
+         SwingUtilities.invokeLater(() -> onPowerChanged(block, power));
+   }
+
+   public void routeOptionChanged(Block block, RouteOption routeOption)
+   {
+      if (SwingUtilities.isEventDispatchThread())
+         onRouteOptionChanged(block, routeOption);
+      else
+         SwingUtilities.invokeLater(() -> onRouteOptionChanged(block, routeOption));
+   }
+
+   public void stateChanged(Block block)
+   {
+      if (SwingUtilities.isEventDispatchThread())
+         onStateChanged(block);
+      else
+         SwingUtilities.invokeLater(() -> onStateChanged(block));
+   }
+
+   /**
+    * Implement this method for new state changes. It is invoked in the Swing
+    * Event Thread.
+    */
+   protected abstract void onElementChanged(Block block, ElementChangeEvent event);
+
+   protected abstract void onAttached(Block block);
+
+   protected abstract void onDetached(Block block);
+
+   protected abstract void onPropertyChanged(Block block, ElementProperty property, Object value);
+
+   protected abstract void onSideChanged(Block block, Side side);
+
+   protected abstract void onPowerChanged(Block block, PowerState power);
+
+   protected abstract void onRouteOptionChanged(Block block, RouteOption routeOption);
+
+   protected abstract void onStateChanged(Block block);
+
+   /**
+    * Generic part change; the event must be a Block and the key an ElementProperty.
+    */
+   @Override
+   public void partChanged(Event event, PartKey key, Object value)
+   {
+      propertyChanged((Block)event, (ElementProperty)key, value);
+   }
+
+   /**
+    * Disposal is reported as a state change, not as a separate hook.
+    */
+   @Override
+   public void disposed(Event event)
+   {
+      stateChanged((Block)event);
+   }
+}

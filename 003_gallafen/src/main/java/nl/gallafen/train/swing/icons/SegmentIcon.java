@@ -1,0 +1,103 @@
+package nl.gallafen.train.swing.icons;
+
+import java.awt.Component;
+import java.awt.Graphics;
+
+import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.RelayPins;
+import nl.gallafen.train.model.SegmentKind;
+import nl.gallafen.train.route.LayoutView;
+
+/**
+ * Produces segment icons.
+ *
+ * @see SegmentKind
+ * @see IconPainter
+ */
+public final class SegmentIcon extends PaintedIcon {
+
+    private SegmentKind	kind;
+    
+    private RelayPins	scope;
+
+    /**
+     * Creates a new icon.
+     */
+    public SegmentIcon() {
+        this(SegmentKind.NONE);
+    }
+
+    /**
+     * Creates a new icon.
+     */
+    public SegmentIcon(SegmentKind kind) {
+        // Defaults to the ALL pin scope.
+        this(kind, RelayPins.ALL);
+    }
+
+    /**
+     * Creates a new icon.
+     */
+    public SegmentIcon(SegmentKind kind, RelayPins pins) {
+        this(kind, pins, 1.0);
+    }
+
+    /**
+     * Creates a scaled icon.
+     */
+    public SegmentIcon(SegmentKind kind, RelayPins pins, double scale) {
+        super(scale);
+        this.kind = kind;
+        this.scope = pins;
+    }
+
+    /**
+     * Returns the segment kind.
+     */
+    public SegmentKind getKind() {
+        return kind;
+    }
+    
+    /**
+     * Sets a new kind.
+     */
+    public void setKind(SegmentKind value) {
+        kind = value;
+    }
+
+    /**
+     * Returns the pins scope.
+     */
+    public RelayPins getScope() {
+        return scope;
+    }
+
+    /**
+     * Sets the new pins scope.
+     */
+    public void setScope(RelayPins value) {
+        scope = value;
+    }
+
+    @Override
+    public void setAddress(Address3 a) {
+        // Only a RelayPins address sets the scope; any other address, including null, resets it to
+        // ALL.
+        if (a instanceof RelayPins) {
+            setScope((RelayPins) a);
+        } else {
+            setScope(RelayPins.ALL);
+        }
+    }
+
+    @Override
+    public void paintIcon(Component c, Graphics source, int x, int y) {
+        // The painter is opened here and must be closed by finish after drawing.
+        IconPainter p = IconPainter.begin();
+        p.init(source, x, y, size);
+        LayoutView view = p.view();
+        // Draws on channel 1 of the painter using the current kind and pin scope.
+        view.drawSegment(p.channel(1), kind, scope);
+        p.finish();
+    }
+}

@@ -1,0 +1,43 @@
+package nl.gallafen.train.swing.selectors;
+
+import nl.gallafen.swing.input.LabeledComboBox;
+import nl.gallafen.train.model.TrackDirection;
+
+/**
+ * Combo box with some track direction options, starting at "none".
+ */
+public final class DirectionSelector extends LabeledComboBox {
+
+    /**
+     * Create a selector without a label
+     */
+    public DirectionSelector() {
+        // A null label shows no label.
+        this(null);
+    }
+
+    /**
+     * Create a selector with a custom label
+     * @param label label text to be displayed
+     */
+    public DirectionSelector(String label) {
+        // No special value is passed; NONE is an ordinary first item instead.
+        super(label, null);
+        // This order fixes the row order shown, with NONE at the top.
+        setItems(new TrackDirection[] {
+                TrackDirection.NONE,
+                TrackDirection.KEEP,
+                TrackDirection.FORWARD,
+                TrackDirection.BACKWARD
+        });
+    }
+
+    /**
+     * NONE is both the first row and the default.
+     */
+    @Override
+    public void selectDefault() {
+        selectValue(TrackDirection.NONE);
+    }
+
+}

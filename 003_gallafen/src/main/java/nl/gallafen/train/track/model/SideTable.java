@@ -1,0 +1,39 @@
+package nl.gallafen.train.track.model;
+
+import nl.gallafen.train.model.NodeTableElement;
+import nl.gallafen.train.model.Side;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * A node sequence tied to one side of its element; side takes part in equality and hashing.
+ */
+public abstract class SideTable extends NodeSequence {
+
+	public SideTable(NodeTableElement owner, Side side, int offset, ImmutableList subNodes) {
+		super(owner, offset, subNodes);
+		this.side = side;
+	}
+
+	public final Side getSide() {
+		return side;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * super.hashCode() + side.hashCode();
+	}
+
+	protected final boolean sameTable(SideTable other) {
+		// Sides are compared by identity, alongside owner, offset and nodes.
+		return sameSequence(other) && this.side == other.side;
+	}
+
+	protected final boolean matchesTable(SideTable other) {
+		return matchesSequence(other) && this.side == other.side;
+	}
+
+	public abstract SideTable withSide(Side side);
+
+	private final Side side;
+
+}

@@ -1,0 +1,95 @@
+package nl.gallafen.train.xml;
+
+import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.Uid;
+import nl.gallafen.util.LengthUnit;
+import nl.gallafen.xml.parse.AttributeReader;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Parser for elements which can also have decoder or module addresses.
+ */
+public abstract class AbstractDecoderHandler extends ConfigItemHandler {
+
+    private Address2 decoderSpeed;
+    private DecoderType decoderType;
+    private LengthUnit decoderRange;
+
+    @Override
+    public void begin() {
+        super.begin();
+        // Resets the unit, address and type for each element, so no values carry over from the
+        // previous one.
+        decoderRange = LengthUnit.defaultUnit;
+        decoderSpeed = Address2.NONE;
+        decoderType = DecoderType.NONE;
+    }
+
+    public AbstractDecoderHandler(ConfigContext context, int status) {
+        super(context, status);
+    }
+
+    /**
+     * Reads and sets the specified length unit.
+     */
+    protected final void readRange(String tag, Attributes atts) {
+        decoderRange = readLengthUnit(tag, atts);
+    }
+
+    /**
+     * Reads and returns length.
+     */
+    protected final float readValue(String tag, CharSequence text) {
+        // The length is read in the unit set by readRange, or in the default unit if none was
+        // read.
+        return readLength(tag, text, decoderRange);
+    }
+
+    /**
+     * Reads the specified type type and remembers it as the current type.
+     */
+    protected final void readType(String tag, Attributes atts) {
+        decoderType = (DecoderType) AttributeReader.getEnum(tag, atts, "type", DecoderType.NONE);
+    }
+
+    /**
+     * Reads the specified speed address and remembers as decoder/module address.
+     */
+    protected final void readSpeed(String tag, CharSequence text) {
+        // The address is not taken over for the decoder type.
+        if (decoderType != DecoderType.DECODER) {
+            // With type DECODER the text is not stored, so applyDecoder later sees no defined
+            // address and changes nothing.
+            decoderSpeed = AttributeReader.parseId(tag, text);
+        }
+    }
+
+    /**
+     * Modify the given decoder accordingly the attributes set.
+     */
+    protected final void applyDecoder(Decoder decoder) {
+        final Address2 address = this.decoderSpeed;
+        // With no defined address the decoder is left untouched.
+        if (!address.isDefined()) {
+            return;
+        }
+        switch (decoderType) {
+            case MODULE:
+                // Set module address.
+                decoder.setAddress(address);
+                break;
+            case NONE:
+                // A short address becomes the uid when the decoder has none yet and supports one.
+                if (!address.isEmpty() && address.size() <= 4
+                        && !decoder.getUid().isSet()
+                        && decoder.getDecoderType().getProtocol().supportsUid()) {
+                    decoder.setUid(Uid.of(address.get(0)));
+                } else {
+                    decoder.setAddress(address);
+                }
+                break;
+        }
+    }
+}

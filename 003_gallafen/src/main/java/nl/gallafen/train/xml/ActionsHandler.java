@@ -1,0 +1,183 @@
+package nl.gallafen.train.xml;
+
+import java.util.function.Function;
+
+import nl.gallafen.train.model.Action;
+import nl.gallafen.train.model.ActionRegistry;
+import nl.gallafen.train.model.Options;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.xml.parse.AttributeReader;
+import nl.gallafen.xml.parse.XmlElementHandler;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Parses actions into a named store; nested options, condition and items are handled by
+ * sub-handlers and attached to the current action.
+ */
+public final class ActionsHandler extends ElementHandler {
+	private final ActionRegistry actionRegistry;
+	private final BaseTypedFactory actionStore;
+	private final OptionsHandler optionsHandler;
+	private final ConditionHandler conditionHandler;
+	private final ItemsHandler itemsHandler;
+
+	private ActionState state;
+
+	public ActionsHandler(final ConfigContext context) {
+		super(context);
+		this.actionRegistry = this.getContext().getActionFactory();
+		// The store creates missing actions on demand, active and with no description.
+		this.actionStore = new BaseTypedFactory((Function<String, Action>) s -> this.actionRegistry.create(s, "", true));
+		this.optionsHandler = new OptionsHandler(context, Options.class);
+		this.conditionHandler = new ConditionHandler(context);
+		// The items handler shares actionStore, so items referring to actions resolve against this
+		// same store.
+		this.itemsHandler = new ItemsHandler(context, actionStore);
+	}
+
+	@Override
+	public String elementName() {
+		return "actions";
+	}
+
+	@Override
+	public void begin() {
+		actionStore.clear();
+	}
+
+	private Action currentAction() {
+		return (Action) actionStore.current();
+	}
+
+	@Override
+	public void onStart(final Attributes atts) {
+		final int count = AttributeReader.getInt(elementName(), atts, "count", 0);
+		// The count attribute only reserves space.
+		actionStore.reserve(count);
+		state = ActionState.NONE;
+	}
+
+	@Override
+	public void onChildStart(final String name, final Attributes atts) {
+		switch (state) {
+		case NONE:
+			if ("action".equals(name)) {
+				state = ActionState.ACTION;
+				final String n = AttributeReader.readRequiredName(name, atts);
+				final boolean active = AttributeReader.getBoolean(name, atts, "active", true);
+				// contains returning true leads to creating a new action; otherwise the action is
+				// fetched by name and only an inactive flag is applied.
+				if (actionStore.contains(n)) {
+					actionStore.add(actionRegistry.create(n, "", active));
+				} else {
+					final Action action = (Action) actionStore.get(n);
+					if (!active) {
+						// Only deactivation is applied here, so an active attribute never turns a
+						// fetched action back on.
+						action.setActive(active);
+					}
+				}
+			} else {
+				unexpectedChild(name);
+			}
+			break;
+		case ACTION:
+			if ("description".equals(name)) {
+				state = ActionState.DESCRIPTION;
+			} else if ("options".equals(name)) {
+				state = ActionState.OPTIONS;
+				startSubHandler(optionsHandler, atts);
+			} else if ("condition".equals(name)) {
+				state = ActionState.CONDITION;
+				startSubHandler(conditionHandler, atts);
+			} else if ("items".equals(name)) {
+				state = ActionState.ITEMS;
+				startSubHandler(itemsHandler, atts);
+			} else if ("comment".equals(name)) {
+				state = ActionState.COMMENT;
+			} else if ("id".equals(name)) {
+				state = ActionState.ID;
+			} else {
+				unexpectedChild(name);
+			}
+			break;
+		default:
+			unexpectedChild(name);
+			break;
+		}
+	}
+
+	@Override
+	public void onChildText(final String name, final CharSequence value) {
+		switch (state) {
+		case NONE:
+			unexpectedText(name);
+			break;
+		case ACTION:
+			state = ActionState.NONE;
+			break;
+		case DESCRIPTION:
+			currentAction().setDescription(AttributeReader.text(name, value));
+			state = ActionState.ACTION;
+			break;
+		case COMMENT:
+			// Comment text is read with asText while description uses text, so the two may treat
+			// their contents differently.
+			currentAction().setComment(AttributeReader.asText(name, value));
+			state = ActionState.ACTION;
+			break;
+		case ID:
+			currentAction().setId(AttributeReader.parseId(name, value));
+			state = ActionState.ACTION;
+			break;
+		default:
+			state = ActionState.ACTION;
+			break;
+		}
+	}
+
+	@Override
+	public void onChildEnd(final XmlElementHandler end) {
+		switch (state) {
+		case OPTIONS:
+			// Results are taken only if the ending handler is the expected one; the state returns
+			// to ACTION either way.
+			if (end == optionsHandler) {
+				currentAction().setOptions(optionsHandler.getOptions());
+			}
+			state = ActionState.ACTION;
+			break;
+		case CONDITION:
+			if (end == conditionHandler) {
+				currentAction().setCondition(conditionHandler.getCondition());
+			}
+			state = ActionState.ACTION;
+			break;
+		case ITEMS:
+			if (end == itemsHandler) {
+				currentAction().setItems(itemsHandler.getItems());
+			}
+			state = ActionState.ACTION;
+			break;
+		default:
+			break;
+		}
+		// Called after the switch so results are collected before the base class processes the
+		// end.
+		super.onChildEnd(end);
+	}
+
+	public ImmutableList getActions() {
+		return actionStore.snapshot();
+	}
+
+	public ImmutableList getActionsResult() {
+		return getActions();
+	}
+
+	@Override
+	public Object getResult() {
+		return getActionsResult();
+	}
+}

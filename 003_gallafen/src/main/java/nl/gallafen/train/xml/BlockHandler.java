@@ -1,0 +1,272 @@
+package nl.gallafen.train.xml;
+
+import lombok.SneakyThrows;
+import nl.gallafen.train.model.ActionItems;
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.CheckMode;
+import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.RouteSegment;
+import nl.gallafen.train.model.Side;
+import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.StopActions;
+import nl.gallafen.train.model.WaitType;
+import nl.gallafen.train.model.routing.BlockJunction;
+import nl.gallafen.train.routing.Junction;
+import nl.gallafen.train.model.routing.JunctionGroup;
+import nl.gallafen.train.model.routing.Marker;
+import nl.gallafen.train.routing.SelectionMode;
+import nl.gallafen.train.model.routing.StationJunction;
+import nl.gallafen.util.FlagSet;
+import nl.gallafen.util.ObjectList;
+import nl.gallafen.xml.parse.AttributeReader;
+import nl.gallafen.xml.parse.XmlElementHandler;
+import nl.gallafen.xml.parse.XmlExceptions;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Parser for the block tag
+ */
+public final class BlockHandler extends ElementHandler {
+
+    /**
+     * A single action handler serves enter, wait and depart; the current state decides which set
+     * receives its result.
+     */
+    private final ActionHandler stopHandler;
+    private final OptionsHandler optionsParser;
+
+    private String currentTag;
+    /**
+     * This list is reused for every block element, and begin clears it, so results must be built
+     * before the next start.
+     */
+    private final ObjectList blocks;
+    private Station station;
+    private Marker marker;
+    private SelectionMode selection;
+    private FlagSet flags;
+    private WaitType waitType;
+    private ActionItems enterSet, waitSet, departSet;
+    private BlockState state = BlockState.NONE;
+
+    public BlockHandler(ConfigContext context) {
+        super(context);
+        this.stopHandler = new ActionHandler(context, null);
+        this.optionsParser = new OptionsHandler(context, CheckMode.class);
+        this.blocks = ObjectList.empty();
+    }
+
+    @Override
+    public String getTagName() {
+        return "block";
+    }
+
+    /**
+     * Returns the tag this element was opened with (block, blocks or station), so error messages
+     * and end matching use the real name.
+     */
+    @Override
+    public String elementName() {
+        return currentTag;
+    }
+
+    @Override
+    public void begin() {
+        currentTag = getTagName();
+        blocks.clear();
+        station = null;
+        marker = Marker.NONE;
+        selection = SelectionMode.ORDER;
+        flags = RouteItem.DEFAULT_FLAGS;
+        waitType = WaitType.DEFAULT;
+        enterSet = ActionItems.EMPTY;
+        waitSet = ActionItems.EMPTY;
+        departSet = ActionItems.EMPTY;
+    }
+
+    @Override
+    public void onStart(Attributes atts) {
+        startBlock(getTagName(), atts);
+    }
+
+    /**
+     * Start block with specified tag name.
+     * 
+     * @param tag   Tag name.
+     * @param atts  Atributes.
+     */
+    @SneakyThrows
+    public void startBlock(String tag, Attributes atts) {
+        begin();
+        // Must follow begin, which resets currentTag to "block".
+        currentTag = tag;
+        if ("block".equals(tag)) {
+            final String name = AttributeReader.readRequiredName(tag, atts);
+            final Block block = (Block) getModel().getBlocks().find(name);
+            if (block != null) {
+                final Side side = resolveSide(block, tag, atts);
+                blocks.add(RouteSegment.of(block, side));
+            } else {
+                throw XmlExceptions.wrongAttributeValueIn(tag, name);
+            }
+        } else if ("blocks".equals(tag)) {
+            // The count is only a capacity hint; with no count the capacity is 0 and the list
+            // grows as blocks are added.
+            final int count = AttributeReader.getInt(tag, atts, "count", 0);
+            blocks.resetCapacity(count);
+            selection = (SelectionMode) AttributeReader.getEnum(tag, atts, "selection", selection);
+        } else if ("station".equals(tag)) {
+            final String name = AttributeReader.readRequiredName(tag, atts);
+            // A station junction takes precedence in buildBlock, so any child blocks listed under
+            // a station are not used.
+            station = (Station) getModel().getStations().find(name);
+            if (station == null) {
+                throw XmlExceptions.wrongAttributeValueIn(tag, name);
+            }
+            selection = (SelectionMode) AttributeReader.getEnum(tag, atts, "selection", selection);
+        } else {
+            // Any other tag has no handler and aborts the parse.
+            throw XmlExceptions.noSubHandler(tag);
+        }
+
+        // Read marker and flags.
+        marker = (Marker) AttributeReader.getEnum(tag, atts, "marker", marker);
+        // Critical wins: when both critical and shunt are true, only CRITICAL is added.
+        if (AttributeReader.getBoolean(tag, atts, "critical", false)) {
+            flags = flags.addFlag(CheckMode.CRITICAL);
+        } else if (AttributeReader.getBoolean(tag, atts, "shunt", false)) {
+            flags = flags.addFlag(CheckMode.SHUNT);
+        }
+        // An options child later replaces flags entirely, which drops CRITICAL or SHUNT set from
+        // the attributes.
+        state = BlockState.NONE;
+    }
+
+    @Override
+    @SneakyThrows
+    public void onChildStart(String tag, Attributes atts) {
+        switch (state) {
+            case NONE:
+                if ("block".equals(tag)) {
+                    state = BlockState.BLOCK;
+                    final String name = AttributeReader.readRequiredName(tag, atts);
+                    final Block block = (Block) getModel().getBlocks().find(name);
+                    if (block != null) {
+                        final Side side = resolveSide(block, tag, atts);
+                        blocks.add(RouteSegment.of(block, side));
+                    } else {
+                        throw XmlExceptions.wrongAttributeValue(tag, "name", name);
+                    }
+                } else if ("options".equals(tag)) {
+                    state = BlockState.OPTIONS;
+                    startOptions(optionsParser, atts);
+                } else if ("enter".equals(tag)) {
+                    state = BlockState.ENTER;
+                    ((ConfigContext) context).push(stopHandler);
+                    stopHandler.startActions(tag, atts);
+                } else if ("wait".equals(tag)) {
+                    state = BlockState.WAIT;
+                    waitType = readWaitType(tag, atts);
+                    ((ConfigContext) context).push(stopHandler);
+                    stopHandler.startActions(tag, atts);
+                } else if ("depart".equals(tag) || "leave".equals(tag)) {
+                    state = BlockState.DEPART;
+                    ((ConfigContext) context).push(stopHandler);
+                    stopHandler.startActions(tag, atts);
+                } else
+                    unexpectedElement(tag);
+                break;
+            default:
+                unexpectedElement(tag);
+                break;
+        }
+    }
+
+    @Override
+    public void onChildText(String tag, CharSequence text) {
+        switch (state) {
+            case NONE:
+                unexpectedText(tag);
+                break;
+            // Text inside a child such as block is discarded, but it still closes the open child,
+            // so a following sibling can start.
+            default:
+                // do nothing with the text but remove current state.
+                state = BlockState.NONE;
+                break;
+        }
+    }
+
+    @Override
+    public void onChildEnd(XmlElementHandler child) {
+        switch (state) {
+            case OPTIONS:
+                if (child == optionsParser) {
+                    // Set the specified block flags.
+                    flags = optionsParser.getOptions();
+                }
+                state = BlockState.NONE;
+                break;
+            case ENTER:
+                if (child == stopHandler)
+                    enterSet = stopHandler.getActions();
+                state = BlockState.NONE;
+                break;
+            case WAIT:
+                if (child == stopHandler)
+                    waitSet = stopHandler.getActions();
+                state = BlockState.NONE;
+                break;
+            case DEPART:
+                if (child == stopHandler)
+                    departSet = stopHandler.getActions();
+                state = BlockState.NONE;
+                break;
+        }
+        super.onChildEnd(child);
+    }
+
+    private static Side resolveSide(Block block, String tag, Attributes atts) {
+        // Determines the side to use; an unset side means both sides.
+        Side side = (Side) AttributeReader.getEnum(tag, atts, "side", Side.NONE);
+        // An unset side means the segment can be used from both sides.
+        if (!side.isSet()) {
+            side = Side.BOTH;
+        }
+        return side;
+    }
+
+    public Junction buildBlock() {
+        if (station != null) {
+            return new StationJunction(station);
+        } else {
+            // One block yields a single junction; zero or several blocks become a group, so an
+            // empty blocks element gives an empty group.
+            if (blocks.size() == 1) {
+                return new BlockJunction((RouteSegment) blocks.first());
+            } else {
+                return JunctionGroup.of(blocks.toImmutable());
+            }
+        }
+    }
+
+    public RouteItem createBlock() {
+        // The action sets default to empty, so a block with no enter, wait or depart elements
+        // still gets complete stop actions.
+        final StopActions actions = StopActions.of(enterSet, waitSet, departSet);
+        return RouteItem.of(buildBlock(), marker, selection, flags, waitType, actions);
+    }
+
+    /**
+     * Returns created block.
+     */
+    public RouteItem getBlock() {
+        return createBlock();
+    }
+
+    @Override
+    public Object getResult() {
+        return getBlock();
+    }
+}

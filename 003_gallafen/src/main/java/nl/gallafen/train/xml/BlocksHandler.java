@@ -1,0 +1,137 @@
+package nl.gallafen.train.xml;
+
+import lombok.SneakyThrows;
+
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.BlockEntries;
+import nl.gallafen.train.model.BlockEntry;
+import nl.gallafen.train.model.RouteSegment;
+import nl.gallafen.train.model.Side;
+import nl.gallafen.util.ObjectList;
+import nl.gallafen.xml.parse.AttributeReader;
+import nl.gallafen.xml.parse.XmlExceptions;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Collects block entries; the track, shuttle, pass, wait and length settings carry over only until
+ * resetBlock.
+ */
+public final class BlocksHandler extends ElementHandler {
+
+    private final ObjectList blockList;
+
+    private RouteSegment block;
+    private int shuttle;
+    private int pass;
+    private boolean wait;
+    private boolean length;
+    private int track;
+
+    private BlocksState state = BlocksState.NONE;
+
+    public BlocksHandler(final ConfigContext context) {
+        super(context);
+        blockList = ObjectList.empty();
+    }
+
+    @Override
+    public String getTagName() {
+        return "blocks";
+    }
+
+    @Override
+    public void reset() {
+        blockList.clear();
+        resetBlock();
+    }
+
+    private void resetBlock() {
+        block = null;
+        shuttle = 0;
+        pass = 0;
+        // wait and length default to true for each block.
+        wait = true;
+        length = true;
+        track = 0;
+    }
+
+    @Override
+    public void start(final Attributes attributes) {
+        final int count = AttributeReader.getInt(getTagName(), attributes, "count", 0);
+        // Preallocates using the count hint; zero when the attribute is missing.
+        blockList.resetCapacity(count);
+        resetBlock();
+        state = BlocksState.NONE;
+    }
+
+    @Override
+    @SneakyThrows
+    public void handleStart(final String tagName, final Attributes attributes) {
+        switch (state) {
+            case NONE:
+                if ("block".equals(tagName)) {
+                    state = BlocksState.BLOCK;
+                    final String blockId = AttributeReader.readRequiredName(tagName, attributes);
+                    final Block blockDef = findBlock(blockId);
+                    // An unknown block id stops parsing instead of being skipped.
+                    if (blockDef == null) {
+                        throw XmlExceptions.wrongAttributeValueIn(tagName, blockId);
+                    }
+                    block = RouteSegment.create(blockDef, readSide(blockDef, tagName, attributes));
+                    // Each default is the current field, which resetBlock has just restored, so
+                    // values do not carry over between blocks.
+                    track = AttributeReader.getInt(tagName, attributes, "track", track);
+                    shuttle = AttributeReader.getInt(tagName, attributes, "shuttle", shuttle);
+                    pass = AttributeReader.getInt(tagName, attributes, "pass", pass);
+                    wait = AttributeReader.getBoolean(tagName, attributes, "wait", wait);
+                    length = AttributeReader.getBoolean(tagName, attributes, "length", length);
+                    break;
+                }
+                // falls through
+            default:
+                skipElement(tagName);
+        }
+    }
+
+    @Override
+    public void handleEnd(final String tagName, final CharSequence text) {
+        switch (state) {
+            case NONE:
+                closeElement(tagName);
+                break;
+            case BLOCK:
+                blockList.add(BlockEntry.of(block, track, shuttle, pass, wait, length));
+                state = BlocksState.NONE;
+                // Resets after adding, so the next block starts from the defaults.
+                resetBlock();
+                break;
+        }
+    }
+
+    private static Side readSide(final Block blockDef, final String tagName, final Attributes attributes) {
+        // Blocks of a side-fixed kind always use NEXT and ignore the side attribute.
+        Side cand = Side.NEXT;
+        if (!blockDef.getKind().isSideFixed()) {
+            cand = (Side) AttributeReader.getEnum(tagName, attributes, "side", Side.NONE);
+            if (!cand.isSet()) {
+                // An unset side on a free block means BOTH.
+                cand = Side.BOTH;
+            }
+        }
+        return cand;
+    }
+
+    public BlockEntries createBlocks() {
+        return BlockEntries.of(blockList.toImmutable());
+    }
+
+    public BlockEntries getBlocks() {
+        return createBlocks();
+    }
+
+    @Override
+    public Object getResult() {
+        return getBlocks();
+    }
+}

@@ -1,0 +1,114 @@
+package nl.gallafen.train.xml;
+
+import nl.gallafen.train.model.Clock;
+import nl.gallafen.train.model.ClockConfiguration;
+import nl.gallafen.train.model.TimeRange;
+import nl.gallafen.train.model.WeekTime;
+import nl.gallafen.util.TimeFormat;
+import nl.gallafen.util.Weekday;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Applies a "clock" element straight to the layout's clock; it returns no result object.
+ */
+public final class ClockHandler extends ElementHandler
+{
+    private final Clock clock;
+    private int factor = ClockConfiguration.DEFAULT_FACTOR;
+    private TimeRange range;
+    private ClockState state = ClockState.NONE;
+
+    public ClockHandler(ConfigContext configContext)
+    {
+        super(configContext);
+        clock = configContext.getLayout().getClock();
+    }
+
+    @Override
+    public String tagName()
+    {
+        return "clock";
+    }
+
+    @Override
+    public void reset()
+    {
+        factor = ClockConfiguration.DEFAULT_FACTOR;
+        range = ClockConfiguration.DEFAULT_RANGE;
+    }
+
+    @Override
+    public void begin(Attributes attr)
+    {
+        String elementName = tagName();
+        // The day defaults to MONDAY; the time is required and parsed by TimeFormat.
+        Weekday day = (Weekday) nl.gallafen.xml.parse.AttributeReader.getEnum(elementName, attr, "day", Weekday.MONDAY);
+        int time = TimeFormat.parseTime(nl.gallafen.xml.parse.AttributeReader.getRequiredString(elementName, attr, "time"));
+        boolean paused = nl.gallafen.xml.parse.AttributeReader.getBoolean(elementName, attr, "paused", false);
+        // Attributes are read before reset, so a missing time throws before the clock changes.
+        reset();
+        clock.setPaused(paused);
+        clock.setTime(WeekTime.of(day, time));
+        state = ClockState.NONE;
+    }
+
+    @Override
+    public void beginChild(String localName, Attributes attr)
+    {
+        switch (state)
+        {
+            case NONE:
+                if ("configuration".equals(localName))
+                {
+                    state = ClockState.CONFIGURATION;
+                    // The local factor shadows the field; both fields are set only after every
+                    // attribute reads cleanly.
+                    int factor = nl.gallafen.xml.parse.AttributeReader.getInt(localName, attr, "factor", ClockConfiguration.DEFAULT_FACTOR);
+                    String start = nl.gallafen.xml.parse.AttributeReader.getRequiredString(localName, attr, "start");
+                    String end = nl.gallafen.xml.parse.AttributeReader.getRequiredString(localName, attr, "end");
+                    this.factor = factor;
+                    // The configuration is only stored here; it reaches the clock when text
+                    // arrives inside the element.
+                    this.range = TimeRange.parse(start, end);
+                }
+                else
+                {
+                    unexpectedElement(localName);
+                }
+                break;
+
+            default:
+                unexpectedElement(localName);
+                break;
+        }
+    }
+
+    @Override
+    public void characters(String localName, CharSequence ch)
+    {
+        switch (state)
+        {
+            case NONE:
+                unexpectedText(localName);
+                break;
+
+            case CONFIGURATION:
+                // Without text inside "configuration" the parsed factor and range are never
+                // applied to the clock.
+                clock.setConfiguration(ClockConfiguration.of(factor, range));
+                state = ClockState.NONE;
+                break;
+
+            default:
+                state = ClockState.NONE;
+                break;
+        }
+    }
+
+    @Override
+    public Object getResult()
+    {
+        return null;
+    }
+}

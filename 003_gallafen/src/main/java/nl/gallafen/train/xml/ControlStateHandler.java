@@ -1,0 +1,242 @@
+package nl.gallafen.train.xml;
+
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Describable;
+import nl.gallafen.train.model.ElementChangeEvent;
+import nl.gallafen.train.model.Interlock;
+import nl.gallafen.train.model.Layout;
+import nl.gallafen.xml.parse.AttributeReader;
+import nl.gallafen.xml.parse.XmlElementHandler;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Parses the control-state element as a small state machine; each state names the nesting level
+ * the parser is in, and child text events step back out one level.
+ */
+public final class ControlStateHandler extends ElementHandler {
+	private final TrainsHandler trainsHandler;
+	private final BlockHandler blockHandler;
+	private final LaneParser laneHandler;
+	private Layout controlState;
+
+	private ControlStateMode state = ControlStateMode.NONE;
+
+	public ControlStateHandler(final ConfigContext context) {
+		super(context);
+		trainsHandler = new TrainsHandler(context);
+		blockHandler = new BlockHandler(context);
+		laneHandler = new LaneParser(context);
+	}
+
+	@Override
+	public String elementName() {
+		return "control-state";
+	}
+
+	@Override
+	public void begin() {
+		// Cleared so getControlState returns null when no control-state element was read.
+		controlState = null;
+	}
+
+	@Override
+	public void onStart(final Attributes atts) {
+		final boolean sound = AttributeReader.getBoolean(elementName(), atts, "sound-muted", false);
+		// The layout from the context is updated in place rather than built anew, so sound and
+		// block state land on the shared layout.
+		controlState = ((ConfigContext) context).getLayout();
+		controlState.setSoundMuted(sound);
+		// Resets the state machine so a second control-state element starts from the top level.
+		state = ControlStateMode.NONE;
+	}
+
+	@Override
+	public void onChildStart(final String name, final Attributes atts) {
+		switch (state) {
+		case NONE:
+			if ("blocks".equals(name)) {
+				state = ControlStateMode.BLOCKS;
+			} else if ("trains".equals(name)) {
+				state = ControlStateMode.TRAINS;
+			} else if ("lanes".equals(name)) {
+				state = ControlStateMode.LANES;
+			} else if ("zombies".equals(name)) {
+				// Zombies may appear both at the top level and inside trains; both paths lead to
+				// the same state.
+				state = ControlStateMode.ZOMBIES;
+			} else if ("locomotives".equals(name)) {
+				state = ControlStateMode.LOCS;
+			} else {
+				unexpectedChild(name);
+			}
+			break;
+		case BLOCKS:
+			if ("block".equals(name)) {
+				state = ControlStateMode.BLOCK;
+				startSubHandler(blockHandler, atts);
+			} else {
+				unexpectedChild(name);
+			}
+			break;
+		case TRAINS:
+			if ("train".equals(name)) {
+				state = ControlStateMode.TRAIN;
+				// The train is created from the element attributes and registered before its
+				// blocks child is parsed, so trainsHandler has a train to attach those blocks to.
+				final Describable train = (Describable) createFrom(name, atts, this.getContext().getTrainFactory());
+				trainsHandler.add(train);
+			} else if ("zombies".equals(name)) {
+				state = ControlStateMode.ZOMBIES;
+			} else {
+				unexpectedChild(name);
+			}
+			break;
+		case TRAIN:
+			if ("blocks".equals(name)) {
+				state = ControlStateMode.TRAIN_BLOCKS;
+				startSubHandler(trainsHandler, atts);
+			} else {
+				unexpectedChild(name);
+			}
+			break;
+		case LANES:
+			if ("lane".equals(name)) {
+				state = ControlStateMode.LANE;
+				startSubHandler(laneHandler, atts);
+			} else {
+				unexpectedChild(name);
+			}
+			break;
+		case ZOMBIES:
+			if ("blocks".equals(name)) {
+				state = ControlStateMode.ZOMBIE_BLOCKS;
+			} else {
+				unexpectedChild(name);
+			}
+			break;
+		case ZOMBIE_BLOCKS:
+			if ("block".equals(name)) {
+				state = ControlStateMode.ZOMBIE_BLOCK;
+				final Block block = (Block) createFrom(name, atts, getContext().getBlockFactory());
+				// Zombie blocks are marked changed straight away; nothing further is collected for
+				// them here.
+				block.setChangeEvent(ElementChangeEvent.CHANGED);
+			} else {
+				unexpectedChild(name);
+			}
+			break;
+		case LOCS:
+			if ("locomotive".equals(name)) {
+				state = ControlStateMode.LOC;
+				final Interlock loc = (Interlock) createFrom(name, atts, getContext().getLocomotiveFactory());
+				// A locomotive entry is registered through its locomotive object, so its blocks go
+				// through the same trainsHandler path as trains.
+				final Describable train = loc.getLocomotive();
+				trainsHandler.add(train);
+			} else {
+				unexpectedChild(name);
+			}
+			break;
+		case LOC:
+			if ("blocks".equals(name)) {
+				state = ControlStateMode.LOC_BLOCKS;
+				startSubHandler(trainsHandler, atts);
+			} else {
+				unexpectedChild(name);
+			}
+			break;
+		default:
+			unexpectedChild(name);
+			break;
+		}
+	}
+
+	@Override
+	public void onChildText(final String name, final CharSequence value) {
+		switch (state) {
+		case NONE:
+			unexpectedText(name);
+			break;
+		case BLOCKS:
+			state = ControlStateMode.NONE;
+			break;
+		case TRAINS:
+			state = ControlStateMode.NONE;
+			break;
+		case TRAIN:
+			state = ControlStateMode.TRAINS;
+			break;
+		case LANES:
+			state = ControlStateMode.NONE;
+			break;
+		case ZOMBIES:
+			// Leaving zombies returns to TRAINS even when zombies was entered from the top level,
+			// so a following trains-only child is then accepted there.
+			state = ControlStateMode.TRAINS;
+			break;
+		case ZOMBIE_BLOCKS:
+			state = ControlStateMode.ZOMBIES;
+			break;
+		case LOCS:
+			state = ControlStateMode.NONE;
+			break;
+		case LOC:
+			state = ControlStateMode.LOCS;
+			break;
+		case BLOCK:
+			state = ControlStateMode.BLOCKS;
+			break;
+		case TRAIN_BLOCKS:
+			state = ControlStateMode.TRAIN;
+			break;
+		case ZOMBIE_BLOCK:
+			state = ControlStateMode.ZOMBIE_BLOCKS;
+			break;
+		case LANE:
+			state = ControlStateMode.LANES;
+			break;
+		case LOC_BLOCKS:
+			state = ControlStateMode.LOC;
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onChildEnd(final XmlElementHandler end) {
+		switch (state) {
+		case BLOCK:
+			// A finished block sub-handler hands its value to the block it parsed; this must run
+			// before the state leaves BLOCK.
+			blockHandler.getBlock().add(blockHandler.getValue());
+			state = ControlStateMode.BLOCKS;
+			break;
+		case TRAIN_BLOCKS:
+			state = ControlStateMode.TRAIN;
+			break;
+		case LANE:
+			laneHandler.getLane().add(laneHandler.buildLanes());
+			state = ControlStateMode.LANES;
+			break;
+		case LOC_BLOCKS:
+			state = ControlStateMode.LOC;
+			break;
+		default:
+			break;
+		}
+		// Called after the state switch so the base class sees the sub-handler end only once the
+		// result is collected.
+		super.onChildEnd(end);
+	}
+
+	public Layout getControlState() {
+		return controlState;
+	}
+
+	@Override
+	public Object getResult() {
+		return getControlState();
+	}
+}

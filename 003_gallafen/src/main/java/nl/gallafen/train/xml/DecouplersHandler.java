@@ -1,0 +1,111 @@
+package nl.gallafen.train.xml;
+
+import java.util.logging.Logger;
+
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.Decoupler;
+import nl.gallafen.train.model.DecouplerList;
+import nl.gallafen.train.model.PositionDefaults;
+import nl.gallafen.train.model.PositionedDecoupler;
+import nl.gallafen.util.LengthUnit;
+import nl.gallafen.util.ObjectList;
+import nl.gallafen.xml.parse.AttributeReader;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Collects decoupler elements with their positions into a decoupler list.
+ */
+public final class DecouplersHandler extends ElementHandler {
+	private static final Logger LOG = Logger.getLogger(DecouplersHandler.class.getName());
+	private final ObjectList decouplers;
+
+	private LengthUnit unitType;
+
+	private DecouplerState state = DecouplerState.NONE;
+
+	public DecouplersHandler(final ConfigContext context) {
+		super(context);
+		decouplers = ObjectList.empty();
+	}
+
+	@Override
+	public String elementName() {
+		return "decouplers";
+	}
+
+	@Override
+	public void begin() {
+		decouplers.clear();
+		// The default unit applies until onStart reads the element's own unit.
+		unitType = LengthUnit.defaultUnit;
+	}
+
+	@Override
+	public void onStart(final Attributes atts) {
+		final String element = elementName();
+		final int count = AttributeReader.getInt(element, atts, "count", 0);
+		decouplers.resetCapacity(count);
+		unitType = readUnit(element, atts);
+		state = DecouplerState.NONE;
+	}
+
+	@Override
+	public void onChildStart(final String name, final Attributes atts) {
+		switch (state) {
+		case NONE:
+			if ("decoupler".equals(name)) {
+				state = DecouplerState.DECOUPLER;
+				final Accessory accessory = (Accessory) createFrom(name, atts, this.getContext().getDecouplerFactory());
+				// Each decoupler may give its own unit, falling back to the list unit; the
+				// position is converted to the default unit so all stored positions share one
+				// unit.
+				final float position = unitFor(name, atts, unitType)
+						.toDefault(AttributeReader.getFloat(name, atts, "position", PositionDefaults.DEFAULT_POSITION));
+				// A factory result that is not a Decoupler is logged and skipped instead of
+				// failing the whole list.
+				if (accessory instanceof Decoupler) {
+					final Decoupler decoupler = (Decoupler) accessory;
+					decouplers.add(PositionedDecoupler.of(decoupler, position));
+				} else {
+					LOG.warning("Could not parse decoupler for positions");
+				}
+			} else {
+				unexpectedChild(name);
+			}
+			break;
+		default:
+			unexpectedChild(name);
+			break;
+		}
+	}
+
+	@Override
+	public void onChildText(final String name, final CharSequence value) {
+		switch (state) {
+		case NONE:
+			unexpectedText(name);
+			break;
+		case DECOUPLER:
+			// The closing decoupler element only returns to the list level; the entry was added at
+			// its start.
+			state = DecouplerState.NONE;
+			break;
+		default:
+			break;
+		}
+	}
+
+	public DecouplerList buildDecouplers() {
+		return DecouplerList.from(decouplers.toImmutable());
+	}
+
+	public DecouplerList getDecouplers() {
+		return buildDecouplers();
+	}
+
+	@Override
+	public Object getResult() {
+		return getDecouplers();
+	}
+}

@@ -1,0 +1,107 @@
+package nl.gallafen.train.xml;
+
+import nl.gallafen.train.model.RouteItems;
+import nl.gallafen.util.ObjectList;
+import nl.gallafen.xml.parse.XmlElementHandler;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Collects one LaneGroup for each "lane" or "lanes" child of an "items" element.
+ */
+public final class ItemsHandler extends ElementHandler
+{
+    private final LaneHandler laneHandler;
+    private final ObjectList itemList;
+    private String tagName;
+
+    public ItemsHandler(ConfigContext configContext)
+    {
+        super(configContext);
+        laneHandler = new LaneHandler(configContext);
+        itemList = ObjectList.empty();
+    }
+
+    @Override
+    public String defaultTagName()
+    {
+        return "items";
+    }
+
+    @Override
+    public String tagName()
+    {
+        return tagName;
+    }
+
+    @Override
+    public void reset()
+    {
+        tagName = defaultTagName();
+        itemList.clear();
+    }
+
+    @Override
+    public void begin(Attributes attr)
+    {
+        startElement(defaultTagName(), attr);
+    }
+
+    /**
+     * This does not call reset, so items from an earlier element stay in the list unless reset was
+     * called first.
+     */
+    public void startElement(final String qName, final Attributes attr)
+    {
+        int capacity = nl.gallafen.xml.parse.AttributeReader.getInt(qName, attr, "count", 0);
+        tagName = qName;
+        itemList.resetCapacity(capacity);
+    }
+
+    @Override
+    public void beginChild(String localName, Attributes attr)
+    {
+        if ("lane".equals(localName) || "lanes".equals(localName))
+        {
+            ((ConfigContext) owner).push(laneHandler);
+            laneHandler.startElement(localName, attr);
+        }
+        else
+        {
+            unexpectedElement(localName);
+        }
+    }
+
+    @Override
+    public void characters(String localName, CharSequence ch)
+    {
+        unexpectedText(localName);
+    }
+
+    @Override
+    public void end(XmlElementHandler handler)
+    {
+        // A group is only added when the lane handler itself ends, so other ends add nothing.
+        if (handler == laneHandler)
+        {
+            itemList.add(laneHandler.buildLane());
+        }
+        super.end(handler);
+    }
+
+    public RouteItems buildItems()
+    {
+        return RouteItems.of(itemList.toImmutable());
+    }
+
+    public RouteItems getItems()
+    {
+        return buildItems();
+    }
+
+    @Override
+    public Object getResult()
+    {
+        return getItems();
+    }
+}

@@ -1,0 +1,230 @@
+package nl.gallafen.train.xml;
+
+import lombok.SneakyThrows;
+
+import nl.gallafen.train.model.Side;
+import nl.gallafen.train.model.LaneRef;
+import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.LaneGroup;
+import nl.gallafen.train.model.LaneOption;
+import nl.gallafen.train.model.WaitRule;
+import nl.gallafen.train.model.lane.LaneMarker;
+import nl.gallafen.train.routing.SelectionMode;
+import nl.gallafen.util.FlagSet;
+import nl.gallafen.util.ObjectList;
+import nl.gallafen.xml.parse.XmlElementHandler;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Parses either a single "lane" or a "lanes" group into a LaneGroup, collecting lane references in
+ * order.
+ */
+public final class LaneHandler extends ElementHandler
+{
+    private final OptionsHandler optionsHandler;
+    /**
+     * The list is reused across elements, so reset must clear it before each new element.
+     */
+    private final ObjectList laneList = ObjectList.empty();
+    private String tagName;
+    private LaneMarker marker;
+    private SelectionMode selection;
+    private FlagSet laneOptions;
+    private WaitRule waitRule;
+    private LaneState state = LaneState.NONE;
+
+    public LaneHandler(ConfigContext construction)
+    {
+        super(construction);
+        optionsHandler = new OptionsHandler(construction, LaneOption.class);
+    }
+
+    @Override
+    public String defaultTagName()
+    {
+        return "lane";
+    }
+
+    @Override
+    public String tagName()
+    {
+        return tagName;
+    }
+
+    /**
+     * Defaults: no marker, ORDER selection, the group's default options and the default wait rule.
+     */
+    @Override
+    public void reset()
+    {
+        tagName = defaultTagName();
+        laneList.clear();
+        marker = LaneMarker.NONE;
+        selection = SelectionMode.ORDER;
+        laneOptions = LaneGroup.DEFAULT_OPTIONS;
+        waitRule = WaitRule.DEFAULT;
+    }
+
+    @Override
+    public void begin(Attributes attr)
+    {
+        startElement(defaultTagName(), attr);
+    }
+
+    @SneakyThrows
+    public void startElement(final String qName, final Attributes attr)
+    {
+        // Resetting first keeps the lanes, marker and options of the previous element from leaking
+        // into this one.
+        reset();
+        tagName = qName;
+
+        if ("lane".equals(qName))
+        {
+            String laneId = nl.gallafen.xml.parse.AttributeReader.readRequiredName(qName, attr);
+            // Lane names must already be defined in the model; an unknown name is an attribute
+            // error.
+            Lane lane = (Lane) getModel().getLanes().find(laneId);
+            if (lane == null)
+            {
+                throw nl.gallafen.xml.parse.XmlExceptions.wrongAttributeValueIn(qName, laneId);
+            }
+
+            Side side = resolveSide(lane, qName, attr);
+            laneList.add(LaneRef.of(lane, side));
+        }
+        else if ("lanes".equals(qName))
+        {
+            // The count only presizes the list; 0 is the default when it is absent.
+            int capacity = nl.gallafen.xml.parse.AttributeReader.getInt(tagName(), attr, "count", 0);
+            laneList.resetCapacity(capacity);
+            selection = (SelectionMode) nl.gallafen.xml.parse.AttributeReader.getEnum(qName, attr, "selection", selection);
+        }
+        else
+        {
+            throw nl.gallafen.xml.parse.XmlExceptions.noSubHandler(qName);
+        }
+
+        // Both forms accept a marker, so it is read after either branch.
+        marker = (LaneMarker) nl.gallafen.xml.parse.AttributeReader.getEnum(qName, attr, "marker", marker);
+        state = LaneState.NONE;
+    }
+
+    @Override
+    @SneakyThrows
+    public void beginChild(String localName, Attributes attr)
+    {
+        switch (state)
+        {
+            case NONE:
+                // Inside a "lanes" group each child lane is appended after any lane already added.
+                if ("lane".equals(localName))
+                {
+                    state = LaneState.LANE;
+                    String laneId = nl.gallafen.xml.parse.AttributeReader.readRequiredName(localName, attr);
+
+                    Lane lane = (Lane) getModel().getLanes().find(laneId);
+                    if (lane == null)
+                    {
+                        throw nl.gallafen.xml.parse.XmlExceptions.wrongAttributeValue(localName, "name", laneId);
+                    }
+                    Side side = resolveSide(lane, localName, attr);
+                    laneList.add(LaneRef.of(lane, side));
+                }
+                else if ("options".equals(localName))
+                {
+                    state = LaneState.OPTIONS;
+                    startChild(optionsHandler, attr);
+                }
+                else if ("wait".equals(localName))
+                {
+                    state = LaneState.WAIT;
+                    waitRule = readWaitRule(localName, attr);
+                }
+                else
+                {
+                    unexpectedElement(localName);
+                }
+                break;
+
+            default:
+                unexpectedElement(localName);
+                break;
+        }
+    }
+
+    @Override
+    public void characters(String localName, CharSequence ch)
+    {
+        switch (state)
+        {
+            case NONE:
+                unexpectedText(localName);
+                break;
+
+            default:
+                state = LaneState.NONE;
+                break;
+        }
+    }
+
+    @Override
+    public void end(XmlElementHandler handler)
+    {
+        // Only OPTIONS needs finishing; LANE and WAIT were handled when the child began.
+        switch (state)
+        {
+            case OPTIONS:
+                if (handler == optionsHandler)
+                {
+                    laneOptions = optionsHandler.getFlags();
+                }
+                state = LaneState.NONE;
+                break;
+
+            default:
+                break;
+        }
+
+        super.end(handler);
+    }
+
+    // Fixed-direction lanes always use the next side; otherwise a missing or unset side means both.
+    private static Side resolveSide(Lane lane, String qName, Attributes attr)
+    {
+        if (lane.getDirection().isFixed())
+        {
+            return Side.NEXT;
+        }
+        else
+        {
+            Side side = (Side) nl.gallafen.xml.parse.AttributeReader.getEnum(qName, attr, "side", Side.NONE);
+            if (!side.isSet())
+            {
+                side = Side.BOTH;
+            }
+            return side;
+        }
+    }
+
+    /**
+     * Each call builds a new group from the current list, so call it before the next element
+     * resets the handler.
+     */
+    public LaneGroup buildLane()
+    {
+        return LaneGroup.create(laneList.toImmutable(), marker, selection, laneOptions, waitRule);
+    }
+
+    public LaneGroup getLane()
+    {
+        return buildLane();
+    }
+
+    @Override
+    public Object getResult()
+    {
+        return getLane();
+    }
+}

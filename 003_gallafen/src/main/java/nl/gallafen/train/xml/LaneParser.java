@@ -1,0 +1,204 @@
+package nl.gallafen.train.xml;
+
+import nl.gallafen.train.model.cache.CarEntry;
+import nl.gallafen.train.model.cache.LaneGroup;
+import nl.gallafen.train.model.Car;
+import nl.gallafen.train.model.Feedback;
+import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Side;
+import nl.gallafen.util.ObjectList;
+import nl.gallafen.xml.parse.AttributeReader;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Parses one lane element whose feedback and car children become car entries; cars inside a
+ * feedback carry that feedback, top-level cars carry none.
+ */
+public final class LaneParser extends ElementHandler
+{
+	/** The lane that is parsed. */
+	private Lane lane;
+	/** The side view direction of the lane. */
+	private Side direction;
+	/** The feedback that is currently being parsed. */
+	private Feedback feedback;
+	/** The car that is currently being parsed. */
+	private Car car;
+	/** The position of the car in meters. */
+	private double carPosition;
+	/** The car entries on the lane. */
+	private final ObjectList laneList;
+	/** State of the lane parser. */
+	private LaneState state = LaneState.NONE;
+
+	/**
+	 * Creates an instance of {@code LaneParser}.
+	 * @param context The {@code ConfigContext}.
+	 */
+	public LaneParser(ConfigContext context)
+	{
+		super(context);
+		// The same list is reused across elements, so begin clears it and sets its capacity
+		// instead of allocating a new one.
+		this.laneList = ObjectList.empty();
+	}
+
+	@Override
+	public String getTagName()
+	{
+		return "lane";
+	}
+
+	@Override
+	public void reset()
+	{
+		this.lane = null;
+		this.direction = Side.NONE;
+		this.feedback = null;
+		this.laneList.clear();
+		this.resetCar();
+	}
+
+	/**
+	 * Resets the current car.
+	 */
+	private void resetCar()
+	{
+		this.car = null;
+		// NaN marks "no car position read yet"; a car without a position attribute keeps NaN
+		// through the conversion to meters.
+		this.carPosition = Double.NaN;
+	}
+
+	@Override
+	public void begin(final Attributes attributes)
+	{
+		String tag = this.getTagName();
+		// A missing count gives zero, which only presizes the list; more cars than count are still
+		// added.
+		int count = AttributeReader.getInt(tag, attributes, "count", 0);
+		this.lane = createFrom(tag, attributes, this.getLayout().getLaneFactory());
+		// Lanes without a direction attribute default to the next side.
+		this.direction = AttributeReader.getEnum(tag, attributes, "direction", Side.NEXT);
+		this.feedback = null;
+		this.laneList.resetCapacity(count);
+		this.resetCar();
+		this.state = LaneState.NONE;
+	}
+
+	@Override
+	public void startChild(String tag, Attributes attributes)
+	{
+		Car carWithFeedback;
+		String feedbackName;
+		float distance;
+
+		switch (this.state)
+		{
+			case NONE:
+				if ("feedback".equals(tag))
+				{
+					this.state = LaneState.FEEDBACK;
+					feedbackName = AttributeReader.getString(tag, attributes, "name", "");
+					// An empty name yields a null feedback, so cars under it are stored exactly
+					// like top-level cars.
+					this.feedback = feedbackName.length() > 0? this.getFeedback(feedbackName): null;
+				}
+				else if ("car".equals(tag))
+				{
+					this.state = LaneState.CAR;
+					this.car = createFrom(tag, attributes, this.getLayout().getCarFactory());
+					distance = AttributeReader.getFloat(tag, attributes, "position", Float.NaN);
+					this.carPosition = CarEntry.toMeters(this.car, distance);
+				}
+				else
+				{
+					this.unhandledChild(tag);
+				}
+				break;
+			case FEEDBACK:
+				if ("car".equals(tag))
+				{
+					this.state = LaneState.FEEDBACK_CAR;
+					// The state moves to FEEDBACK_CAR so that the car's end tag returns to
+					// FEEDBACK and keeps the feedback for later sibling cars.
+					carWithFeedback = createFrom(tag, attributes, this.getLayout().getCarFactory());
+					this.car = carWithFeedback;
+					distance = AttributeReader.getFloat(tag, attributes, "position", Float.NaN);
+					this.carPosition = CarEntry.toMeters(carWithFeedback, distance);
+				}
+				else
+				{
+					this.unhandledChild(tag);
+				}
+				break;
+			default:
+				this.unhandledChild(tag);
+		}
+	}
+
+	@Override
+	public void endChild(final String tag, final CharSequence text)
+	{
+		switch (this.state)
+		{
+			case NONE:
+				this.unhandledText(tag);
+				break;
+			case FEEDBACK:
+				// Leaving the feedback element drops it, so later top-level cars get no feedback.
+				this.state = LaneState.NONE;
+				this.feedback = null;
+				break;
+			case CAR:
+				this.laneList.add(CarEntry.create(this.car, null, this.carPosition));
+				this.state = LaneState.NONE;
+				this.resetCar();
+				break;
+			case FEEDBACK_CAR:
+				this.laneList.add(CarEntry.create(this.car, this.feedback, this.carPosition));
+				// Goes back to FEEDBACK rather than NONE because the enclosing feedback element is
+				// still open.
+				this.state = LaneState.FEEDBACK;
+				this.resetCar();
+				break;
+			default:
+		}
+	}
+
+	/**
+	 * Returns the lane object after reading the XML.
+	 * @return The lane object.
+	 */
+	public Lane getLane()
+	{
+		return this.lane;
+	}
+
+	/**
+	 * Returns the complete lanes description after reading the XML.
+	 * @return The lanes description.
+	 */
+	public LaneGroup buildLanes()
+	{
+		// Builds a new group from a snapshot of the list each call, so later parsing does not
+		// change a group already returned.
+		return LaneGroup.create(this.direction, this.laneList.toImmutable());
+	}
+
+	/**
+	 * Returns the lanes description after reading the XML.
+	 * @return The lanes description.
+	 */
+	public LaneGroup getLanes()
+	{
+		return this.buildLanes();
+	}
+
+	@Override
+	public Object getValue()
+	{
+		return this.getLanes();
+	}
+}

@@ -1,0 +1,114 @@
+package nl.gallafen.train.xml;
+
+import lombok.SneakyThrows;
+
+import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.LaneEntries;
+import nl.gallafen.train.model.LaneEntry;
+import nl.gallafen.train.model.LaneFactory;
+import nl.gallafen.train.model.Side;
+import nl.gallafen.util.ObjectList;
+import nl.gallafen.util.TimeScale;
+import nl.gallafen.xml.parse.AttributeReader;
+import nl.gallafen.xml.parse.XmlExceptions;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Collects lane entries; lane number and duration carry over from one lane to the next.
+ */
+public final class LanesHandler extends ElementHandler {
+
+    private final LaneFactory factory;
+    private final ObjectList laneList;
+
+    private Lane lane;
+    private Side side;
+    private int laneNumber;
+    private float duration;
+
+    private LanesState state = LanesState.NONE;
+
+    public LanesHandler(final ConfigContext context) {
+        super(context);
+        laneList = ObjectList.empty();
+        factory = context.getLayout().getLanes();
+    }
+
+    @Override
+    public String getTagName() {
+        return "lanes";
+    }
+
+    @Override
+    public void reset() {
+        lane = null;
+        side = Side.NONE;
+        laneNumber = 0;
+        // Duration defaults to 8 seconds until a lane element sets it.
+        duration = 8f;
+        laneList.clear();
+    }
+
+    @Override
+    public void start(final Attributes attributes) {
+        // start clears the list, so each lanes element is parsed on its own.
+        reset();
+        state = LanesState.NONE;
+    }
+
+    @Override
+    @SneakyThrows
+    public void handleStart(final String tagName, final Attributes attributes) {
+        switch (state) {
+            case NONE:
+                if ("lane".equals(tagName)) {
+                    state = LanesState.LANE;
+                    final String laneId = AttributeReader.readRequiredName(tagName, attributes);
+                    final Lane laneDef = (Lane) factory.find(laneId);
+                    if (laneDef != null) {
+                        final TimeScale scale = readUnit(tagName, attributes, TimeScale.DEFAULT);
+                        lane = laneDef;
+                        side = (Side) AttributeReader.getEnum(tagName, attributes, "side", Side.NEXT);
+                        // Without nr, lanes are numbered one after the previous: 1, 2, 3.
+                        laneNumber = AttributeReader.getInt(tagName, attributes, "nr", laneNumber + 1);
+                        // duration is given in the element's unit; a missing attribute keeps the
+                        // previous lane's value.
+                        duration = scale.toSeconds(AttributeReader.getFloat(tagName, attributes, "duration", duration));
+                        break;
+                    }
+                    // An unknown lane id stops parsing.
+                    throw XmlExceptions.wrongAttributeValueIn(tagName, laneId);
+                }
+                // falls through
+            default:
+                skipElement(tagName);
+        }
+    }
+
+    @Override
+    public void handleEnd(final String tagName, final CharSequence text) {
+        switch (state) {
+            case NONE:
+                closeElement(tagName);
+                break;
+            case LANE:
+                laneList.add(LaneEntry.of(lane, side, laneNumber, duration));
+                state = LanesState.NONE;
+                break;
+        }
+    }
+
+    public LaneEntries createLanes() {
+        return LaneEntries.of(laneList.toImmutable());
+    }
+
+    public LaneEntries getLanes() {
+        return createLanes();
+    }
+
+    @Override
+    public Object getResult() {
+        return getLanes();
+    }
+}

@@ -1,0 +1,66 @@
+package nl.gallafen.train.xml;
+
+import nl.gallafen.train.accessory.BusType;
+import nl.gallafen.train.item.Switchboard;
+import nl.gallafen.train.model.Layout;
+import nl.gallafen.xml.parse.XmlParserHandler;
+
+/** Data processor for the switchboards of a layout.
+*/
+public final class LayoutHandler
+    extends XmlParserHandler
+    implements ConfigContext
+{
+    private final Layout layout;
+
+    /**
+     * Builds a handler tree with only a switchboards child; it loads no items or routes but
+     * accepts every bus type.
+     */
+    public LayoutHandler(final Layout layout)
+    {
+        this.layout = layout;
+
+        initChildren();
+    }
+
+    /** Returns the switchboard model to fill.
+        @return the model.
+    */
+    private Switchboard createModel()
+    {
+        return layout.getSwitchboardModel().getSwitchboard();
+    }
+
+    // Methods from interface ConfigContext.
+
+    @Override public Layout getLayout()
+    {
+        return layout;
+    }
+
+    @Override public LoadMode getItemFactory()
+    {
+        // NONE, so this context creates no items while loading switchboards.
+        return LoadMode.NONE;
+    }
+
+    @Override public NestedTagHandler getRouteFactory()
+    {
+        // No route handler is offered; callers must handle a null result.
+        return null;
+    }
+
+    @Override public boolean accepts(final BusType type)
+    {
+        return true;
+    }
+
+    private void initChildren()
+    {
+        // The switchboard model is read from the layout here, so the layout must already hold it
+        // when this runs.
+        register(new SwitchboardHandler(this, createModel()));
+    }
+
+} // class LayoutHandler

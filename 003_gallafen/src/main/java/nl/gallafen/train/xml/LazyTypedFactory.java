@@ -1,0 +1,44 @@
+package nl.gallafen.train.xml;
+
+import java.util.function.BiFunction;
+
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.Item;
+
+/**
+ * Looks up items by key, creating them of the requested type through the given function.
+ *
+ */
+public final class LazyTypedFactory extends BaseTypedFactory {
+ private final BiFunction factory;
+ private AccessoryType type = AccessoryType.UNKNOWN;
+
+ public LazyTypedFactory(final BiFunction factory) {
+ super(null);
+ this.factory = factory;
+ }
+
+ /**
+  * The type must be set before lookup, because lookup may call resolve, which reads it.
+  */
+ public final Accessory create(final AccessoryType type, final String key) {
+ // remembered for createItem
+ this.type = type;
+ return (Accessory) lookup(key);
+ }
+
+ protected final Accessory createItem(final String key) {
+ // check the resulted accessory against the hinted type
+ final Accessory accessory = (Accessory) factory.apply(type, key);
+ // Only checked with assertions enabled; otherwise a null or mismatched accessory is returned as
+ // is.
+ assert accessory != null && accessory.getType() == type;
+ return accessory;
+ }
+
+ @Override
+ protected Item resolve(final String key) {
+ return createItem(key);
+ }
+}

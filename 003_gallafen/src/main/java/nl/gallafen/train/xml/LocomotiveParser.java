@@ -1,0 +1,402 @@
+package nl.gallafen.train.xml;
+
+import nl.gallafen.train.input.Gauge;
+import nl.gallafen.train.model.AccelerationCurve;
+import nl.gallafen.train.model.Accessory3;
+import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.Cabin;
+import nl.gallafen.train.model.Category;
+import nl.gallafen.train.model.Delay;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.FeedbackOffsetFactory;
+import nl.gallafen.train.model.FuelSettings;
+import nl.gallafen.train.model.FunctionRegistry;
+import nl.gallafen.train.model.ImageReference;
+import nl.gallafen.train.model.Interlock;
+import nl.gallafen.train.model.LocomotiveOption;
+import nl.gallafen.train.model.Maintenance;
+import nl.gallafen.train.model.Roster;
+import nl.gallafen.train.model.SpeedRange;
+import nl.gallafen.train.model.SpeedTable;
+import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.model.Uid;
+import nl.gallafen.train.model.VehicleType;
+import nl.gallafen.train.control.protocol.BaseProtocol;
+import nl.gallafen.util.FlagSet;
+import nl.gallafen.util.LengthUnit;
+import nl.gallafen.util.SpeedUnit;
+import nl.gallafen.util.TimeScale;
+import nl.gallafen.xml.parse.AttributeReader;
+import nl.gallafen.xml.parse.XmlElementHandler;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Builds one locomotive from a "locomotive" element, routing child elements through a flat state
+ * machine; nested blocks go to child handlers whose results are copied back in readEnd.
+ */
+public final class LocomotiveParser extends AbstractDecoderHandler {
+	private final OptionsHandler optionsParser;
+	private final ConfigurationHandler configurationParser;
+	private final TotalHandler totalParser;
+	private final SpeedControlHandler speedControlParser;
+	private final FunctionsHandler functionsParser;
+	private final FeedbackHandler feedbackParser;
+	private final PermissionHandler permissionsParser;
+	private final Roster locomotiveFactory;
+	private Interlock locomotive;
+	private LocomotiveState state = LocomotiveState.NONE;
+
+	public LocomotiveParser(ConfigContext ctx) {
+		// The second argument is passed through to the base decoder handler unchanged.
+		super(ctx, 4);
+		optionsParser = new OptionsHandler(ctx, LocomotiveOption.class);
+		configurationParser = new ConfigurationHandler(ctx);
+		totalParser = new TotalHandler(ctx);
+		speedControlParser = new SpeedControlHandler(ctx);
+		functionsParser = new FunctionsHandler(ctx, FunctionRegistry.forType(VehicleType.LOCOMOTIVE), 32);
+		feedbackParser = new FeedbackHandler(ctx);
+		permissionsParser = new PermissionHandler(ctx);
+		// The roster is fetched once here, so every locomotive this parser creates comes from the
+		// same layout roster.
+		locomotiveFactory = getLayout().getRoster();
+	}
+
+	@Override
+	public String elementName() {
+		return "locomotive"; //$NON-NLS-1$
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+		locomotive = null;
+	}
+
+	@Override
+	public void readStart(Attributes attributes) {
+		String tag = elementName();
+		// Clears the previous locomotive first, so a failure while reading attributes never leaves
+		// the old one reachable through getResult.
+		reset();
+		String name = AttributeReader.readRequiredName(tag, attributes);
+		String description = AttributeReader.readDescription(tag, attributes);
+		boolean active = AttributeReader.getBoolean(tag, attributes, "active", true); //$NON-NLS-1$
+		Category category = (Category)AttributeReader.getRequiredEnum(Category.class, tag, attributes, "type"); //$NON-NLS-1$
+		Gauge gauge = (Gauge)AttributeReader.getEnum(tag, attributes, "gauge", Gauge.DEFAULT); //$NON-NLS-1$
+		Cabin cabin = (Cabin)AttributeReader.getEnum(tag, attributes, "cabin", Cabin.NONE); //$NON-NLS-1$
+		TurnoutState polarity = (TurnoutState)AttributeReader.getEnum(tag, attributes, "polarity", TurnoutState.NORMAL); //$NON-NLS-1$
+		Direction direction = (Direction)AttributeReader.getEnum(tag, attributes, "direction", Direction.FORWARD); //$NON-NLS-1$
+
+		// Category is required, while gauge, cabin, polarity and direction fall back to their
+		// defaults when the attribute is absent.
+		locomotive = locomotiveFactory.createLocomotive(name, description, category, active, direction);
+		locomotive.setGauge(gauge);
+		locomotive.setCabin(cabin);
+		locomotive.setPolarity(polarity);
+
+		Address2 address = AttributeReader.readId(tag, attributes);
+		// An undefined identifier leaves whatever identifier the roster assigned on creation.
+		if (address.isDefined()) {
+			locomotive.setIdentifier(address);
+		}
+
+		// NaN marks an absent attribute, so an explicit "0" still sets a zero delay; a later
+		// "delay" child overrides this value.
+		float delay = AttributeReader.getFloat(tag, attributes, "delay", Float.NaN); //$NON-NLS-1$
+		if (!Float.isNaN(delay)) {
+			locomotive.setDelay(Delay.of(delay));
+		}
+		// Every child element is expected to begin in NONE; text or an end event for the
+		// locomotive itself is only handled from this state.
+		state = LocomotiveState.NONE;
+	}
+
+	@Override
+	public void readStartElement(String tag, Attributes attributes) {
+		switch (state) {
+			case NONE:
+				if ("description".equals(tag)) { //$NON-NLS-1$
+					state = LocomotiveState.DESCRIPTION;
+				} else if ("id".equals(tag)) { //$NON-NLS-1$
+					state = LocomotiveState.ID;
+					readType(tag, attributes);
+				} else if ("options".equals(tag)) { //$NON-NLS-1$
+					state = LocomotiveState.OPTIONS;
+					startChild(optionsParser, attributes);
+				} else if ("interface".equals(tag)) { //$NON-NLS-1$
+					state = LocomotiveState.INTERFACE;
+					readInterface(tag, attributes, locomotive, true);
+					readDecoderAttributes(tag, attributes);
+				} else if ("length".equals(tag)) { //$NON-NLS-1$
+					state = LocomotiveState.LENGTH;
+					readRange(tag, attributes);
+				} else if ("feedback".equals(tag)) { //$NON-NLS-1$
+					state = LocomotiveState.FEEDBACK;
+					startChild(feedbackParser, attributes);
+				} else if ("feedback-offset".equals(tag)) { //$NON-NLS-1$
+					// Shares the FEEDBACK state, so readEnd accepts it as long as the handler is
+					// not the feedback parser.
+					state = LocomotiveState.FEEDBACK;
+					// offsets are only read when they are not detected automatically
+					if (!locomotive.getFeedbackOffset().isDetected()) {
+						FeedbackOffsetFactory fpFactory = getLayout().getDefaults().getFeedbackOffsetFactory();
+						LengthUnit unit = readLengthUnit(tag, attributes);
+						// Missing front or rear counts as 0, converted from the element's unit to
+						// the default length unit.
+						float front = unit.toDefault(AttributeReader.getFloat(tag, attributes, "front", 0f)); //$NON-NLS-1$
+						float rear = unit.toDefault(AttributeReader.getFloat(tag, attributes, "rear", 0f)); //$NON-NLS-1$
+						locomotive.setFeedbackOffset(fpFactory.create(front, rear));
+					}
+				} else if ("speed".equals(tag)) { //$NON-NLS-1$
+					state = LocomotiveState.SPEED;
+					SpeedUnit unit = readSpeedUnit(tag, attributes);
+					float max = unit.scale(AttributeReader.getFloat(tag, attributes, "max", 0f)); //$NON-NLS-1$
+					// A missing max-backward becomes 0 after scaling, not a copy of max.
+					float maxBackward = unit.scale(AttributeReader.getFloat(tag, attributes, "max-backward", 0f)); //$NON-NLS-1$
+					locomotive.setSpeedLimits(SpeedRange.of(max, maxBackward));
+				} else if ("speed-limit".equals(tag)) { //$NON-NLS-1$
+					state = LocomotiveState.SPEED_LIMIT;
+					SpeedRange speedLimit = 
+						readSpeedLimit(tag, attributes);
+					locomotive.setSpeedLimits(speedLimit);
+				} else if ("acceleration".equals(tag)) { //$NON-NLS-1$
+					state = LocomotiveState.ACCELERATION;
+					AccelerationCurve acceleration = readAcceleration(tag, attributes);
+					locomotive.setAcceleration(acceleration);
+				} else if ("deceleration".equals(tag)) { //$NON-NLS-1$
+					state = LocomotiveState.DECELERATION;
+					AccelerationCurve deceleration = readAcceleration(tag, attributes);
+					locomotive.setDeceleration(deceleration);
+				} else if ("delay".equals(tag)) { //$NON-NLS-1$
+					state = LocomotiveState.DELAY;
+					TimeScale unit = readTimeScale(tag, attributes, TimeScale.DEFAULT);
+					float value = unit.toSeconds(AttributeReader.getFloat(tag, attributes, "value", 0f)); //$NON-NLS-1$
+					// Forward and backward default to the value already converted, then pass
+					// through toSeconds a second time; "value" alone is therefore scaled twice.
+					float forward = unit.toSeconds(AttributeReader.getFloat(tag, attributes, "forward", value)); //$NON-NLS-1$
+					float backward = unit.toSeconds(AttributeReader.getFloat(tag, attributes, "backward", value)); //$NON-NLS-1$
+					locomotive.setDelay(Delay.of(forward, backward));
+				} else if ("comment".equals(tag)) { //$NON-NLS-1$
+					state = LocomotiveState.COMMENT;
+				} else if ("decoder".equals(tag)) { //$NON-NLS-1$
+					state = LocomotiveState.DECODER;
+					// The decoder is applied before the protocol and decoder id are read, so it
+					// sees the state from before this element.
+					applyDecoder((Accessory3)locomotive);
+					Uid typeId = readDecoderId(tag, attributes);
+					BaseProtocol protocol = readProtocol(tag, attributes);
+					if (typeId.isValid()) {
+						locomotive.setDecoderId(typeId);
+					}
+					locomotive.setProtocol(protocol);
+					// Kickstart is read only when the protocol family supports it; otherwise the
+					// attribute is ignored even if present.
+					if (protocol.getFamily().supportsKickstart()) {
+						int kickstart = AttributeReader.getInt(tag, attributes, "kickstart", 0); //$NON-NLS-1$
+						locomotive.setKickstart(kickstart);
+					}
+				} else if ("configuration".equals(tag)) { //$NON-NLS-1$
+					state = LocomotiveState.CONFIGURATION;
+					startChild(configurationParser, attributes);
+				} else if ("functions".equals(tag)) { //$NON-NLS-1$
+					state = LocomotiveState.FUNCTIONS;
+					readDecoderAttributes(tag, attributes);
+					startChild(functionsParser, attributes);
+				} else if ("speed-control".equals(tag)) { //$NON-NLS-1$
+					state = LocomotiveState.SPEED_CONTROL;
+					((ConfigContext)context).pushHandler(speedControlParser);
+					// Speed steps are taken when the element opens, so a protocol set by a later
+					// "decoder" element is not used for the table size.
+					speedControlParser.startWithCount(attributes, locomotive.getSpeedSteps());
+				} else if ("permissions".equals(tag)) { //$NON-NLS-1$
+					state = LocomotiveState.PERMISSIONS;
+					startChild(permissionsParser, tag, attributes);
+				} else if ("image".equals(tag)) { //$NON-NLS-1$
+					state = LocomotiveState.IMAGE;
+					ImageReference image = readImage(attributes);
+					if (image != null) {
+						locomotive.setImage(image);
+					}
+				} else if ("maintenance".equals(tag)) { //$NON-NLS-1$
+					state = LocomotiveState.MAINTENANCE;
+					int period = AttributeReader.getRequiredInt(tag, attributes, "period"); //$NON-NLS-1$
+					locomotive.setMaintenance(Maintenance.ofPeriod(period));
+				} else if ("fuel".equals(tag)) { //$NON-NLS-1$
+					state = LocomotiveState.FUEL;
+					int start = AttributeReader.getRequiredInt(tag, attributes, "start"); //$NON-NLS-1$
+					int period = AttributeReader.getRequiredInt(tag, attributes, "period"); //$NON-NLS-1$
+					// -1 marks an absent percentage, and in that case derived defaults to true.
+					int percentage = AttributeReader.getInt(tag, attributes, "percentage", -1); //$NON-NLS-1$
+					boolean derived = AttributeReader.getBoolean(tag, attributes, "derived", percentage < 0); //$NON-NLS-1$
+					locomotive.setFuel(FuelSettings.of(start, period, percentage, derived));
+				} else if ("total".equals(tag)) { //$NON-NLS-1$
+					state = LocomotiveState.TOTAL;
+					startChild(totalParser, attributes);
+				} else {
+					skipElement(tag);
+				}
+				break;
+			// Only "address" is accepted inside "interface"; reading its text returns the state to
+			// INTERFACE.
+			case INTERFACE:
+				if ("address".equals(tag)) { //$NON-NLS-1$
+					state = LocomotiveState.ADDRESS;
+				} else {
+					skipElement(tag);
+				}
+				break;
+			default:
+				skipElement(tag);
+				break;
+		}
+	}
+
+	@Override
+	public void readEnd(XmlElementHandler handler) {
+		switch (state) {
+			case OPTIONS:
+				// The handler check keeps a finished skipped element from being mistaken for the
+				// child's result; the state is reset in either case.
+				if (handler == optionsParser) {
+					FlagSet options = optionsParser.getOptions();
+					locomotive.setOptions(options);
+					// DETECTED replaces any offset from an earlier "feedback-offset" with a
+					// detected one.
+					if (options.hasFlag(LocomotiveOption.DETECTED)) {
+						FeedbackOffsetFactory fpFactory = getLayout().getDefaults().getFeedbackOffsetFactory();
+						locomotive.setFeedbackOffset(fpFactory.createDetected());
+					}
+				}
+				state = LocomotiveState.NONE;
+				break;
+			case CONFIGURATION:
+				if (handler == configurationParser) {
+					locomotive.setConfiguration(configurationParser.buildParameters());
+				}
+				state = LocomotiveState.NONE;
+				break;
+			case PERMISSIONS:
+				if (handler == permissionsParser) {
+					locomotive.setPermissions(permissionsParser.toPermissionSet());
+				}
+				state = LocomotiveState.NONE;
+				break;
+			case FEEDBACK:
+				if (handler == feedbackParser) {
+					locomotive.setFeedback(feedbackParser.getFeedback());
+				}
+				state = LocomotiveState.NONE;
+				break;
+			case FUNCTIONS:
+				if (handler == functionsParser) {
+					locomotive.setFunctions(functionsParser.getFunctions());
+					locomotive.setFunctionSettings(functionsParser.getFunctionSettings());
+				}
+				state = LocomotiveState.NONE;
+				break;
+			case SPEED_CONTROL:
+				if (handler == speedControlParser) {
+					// The step count is read again here and matches the count given to
+					// startWithCount only if nothing changed it meanwhile.
+					int steps = locomotive.getSpeedSteps();
+					SpeedTable aboutStop = speedControlParser.getStepSpeed(steps);
+					SpeedTable backward = speedControlParser.getBackwardSpeed(steps);
+					locomotive.setSpeedTable(aboutStop, Direction.FORWARD);
+					locomotive.setSpeedTable(backward, Direction.BACKWARD);
+				}
+				state = LocomotiveState.NONE;
+				break;
+			case TOTAL:
+				if (handler == totalParser) {
+					double distance = totalParser.getDistance();
+					long time = totalParser.getTime();
+					// Totals that are both zero are not written, so the model keeps its default
+					// totals.
+					if (distance != 0 || time != 0) {
+						locomotive.setTotals(distance, time);
+					}
+				}
+				state = LocomotiveState.NONE;
+				break;
+			default:
+				state = LocomotiveState.NONE;
+				break;
+		}
+		// Runs after the local state is reset, so the base class sees a state of NONE.
+		super.readEnd(handler);
+	}
+
+	@Override
+	public void readText(String tag, CharSequence text) {
+		switch (state) {
+			// Text in NONE marks the end of the locomotive element: decoder, flags and address are
+			// finalized before finishElement hands back the result.
+			case NONE:
+				applyDecoder((Accessory3)locomotive);
+				// DETECTED has done its job once the options were read, so it is cleared before
+				// the locomotive is completed.
+				applyDetectedFlag();
+				// completeItem runs before the decoder address is set, so it sees the address from
+				// before this step.
+				completeItem(locomotive);
+				locomotive.setDecoderAddress(getDecoderAddress());
+				finishElement(tag);
+				break;
+			case DESCRIPTION:
+				locomotive.setDescription(AttributeReader.text(tag, text));
+				state = LocomotiveState.NONE;
+				break;
+			case ID:
+				// Text inside an "id" element is read as a speed.
+				readSpeed(tag, text);
+				state = LocomotiveState.NONE;
+				break;
+			case LENGTH:
+				locomotive.setLength(readValue(tag, text));
+				state = LocomotiveState.NONE;
+				break;
+			// Values from "speed" come from its attributes, so its text is ignored.
+			case SPEED:
+				state = LocomotiveState.NONE;
+				break;
+			case COMMENT:
+				locomotive.setComment(AttributeReader.asText(tag, text));
+				state = LocomotiveState.NONE;
+				break;
+			case ADDRESS:
+				readAddress(tag, text);
+				state = LocomotiveState.INTERFACE;
+				break;
+			default:
+				state = LocomotiveState.NONE;
+				break;
+		}
+	}
+
+	private void applyDetectedFlag() {
+		FlagSet previousFlags = locomotive.getOptions();
+		FlagSet updated = previousFlags.removeFlag(LocomotiveOption.DETECTED);
+		// A reference comparison: removeFlag is expected to return the same instance when the flag
+		// was not set, and only a changed set is written back.
+		if (previousFlags != updated) {
+			locomotive.setOptions(updated);
+		}
+	}
+
+	/**
+	 * Returns the locomotive being built; this is null after reset and before readStart.
+	 */
+	public final Interlock grow() {
+		return locomotive;
+	}
+
+	public Interlock getLocomotiveView() {
+		return grow();
+	}
+
+	@Override
+	public Object getResult() {
+		return getLocomotiveView();
+	}
+}

@@ -1,0 +1,130 @@
+package nl.gallafen.train.xml;
+
+import java.util.logging.Logger;
+
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.BlockRegistry;
+import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.Permission;
+import nl.gallafen.train.model.PermissionSet;
+import nl.gallafen.train.model.Side;
+import nl.gallafen.util.ObjectList;
+import nl.gallafen.xml.parse.AttributeReader;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Reads a permissions element into a PermissionSet made of block and side pairs.
+ */
+public final class PermissionHandler extends ElementHandler {
+    private static final Logger logger = Logger.getLogger( PermissionHandler.class.getName() );
+
+    private final BlockRegistry blocks;
+    private final ObjectList permissions;
+    /**
+     * Access is forbidden unless the attribute says otherwise.
+     */
+    private boolean accessForbidden = true;
+
+    private PermissionState2 state = PermissionState2.NONE;
+
+
+    public PermissionHandler( ConfigContext factory ) {
+        super( factory );
+        permissions = ObjectList.empty();
+
+        Layout layout = factory.getLayout();
+        this.blocks = layout.getBlockRegistry();
+    }
+
+
+    @Override
+    public String getTagName() {
+        return XmlTags.PERMISSIONS;
+    }
+
+
+    @Override
+    public void reset() {
+        permissions.clear();
+    }
+
+
+    @Override
+    public void readAttributes( Attributes attributes ) {
+        String tag = getTagName();
+
+        int count = AttributeReader.getInt( tag, attributes, "count", 0 );
+        permissions.resetCapacity( count );
+
+        accessForbidden = AttributeReader.getBoolean( tag, attributes, "access-forbidden", true );
+        state = PermissionState2.NONE;
+    }
+
+
+    @Override
+    public void startElement( String tag, Attributes attributes ) {
+        switch( state ) {
+            case NONE:
+                if( XmlTags.BLOCK.equals( tag ) ) {
+                    state = PermissionState2.BLOCK;
+
+                    // Blocks must already be registered in the layout before permissions are read;
+                    // unknown names are logged and skipped rather than failing the load.
+                    String blockName = AttributeReader.readRequiredName( tag, attributes );
+                    Block block = blocks.findBlock( blockName );
+
+                    if( block != null ) {
+                        // A missing side means both sides.
+                        Side side = AttributeReader.getEnum( tag, attributes, "side", Side.BOTH );
+                        Permission p = Permission.of( block, side );
+                        permissions.add( p );
+                    }
+                    else {
+                        logger.warning( "Block '" + blockName + "' does not exist so permission is dropped." );
+                    }
+                }
+                else {
+                    rejectSubtag( tag );
+                }
+                break;
+
+            default:
+                rejectSubtag( tag );
+        }
+    }
+
+
+    /**
+     * The end of a block element returns to NONE; text under the permissions tag itself ends this
+     * handler.
+     */
+    @Override
+    public void readText( String tag, CharSequence characters ) {
+        switch( state ) {
+            case NONE:
+                endIfMatches( tag );
+                break;
+
+            case BLOCK:
+                state = PermissionState2.NONE;
+                break;
+        }
+    }
+
+
+    public final PermissionSet toPermissionSet() {
+        return PermissionSet.of( permissions.toImmutable(), accessForbidden );
+    }
+
+
+    public PermissionSet getPermissions() {
+        return toPermissionSet();
+    }
+
+
+    @Override
+    public Object getResult() {
+        return getPermissions();
+    }
+}

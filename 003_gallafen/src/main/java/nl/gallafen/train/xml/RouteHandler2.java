@@ -1,0 +1,177 @@
+package nl.gallafen.train.xml;
+
+import nl.gallafen.train.model.DirectionChange;
+import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.RouteFactory;
+import nl.gallafen.train.model.RouteOption;
+import nl.gallafen.train.model.RouteType;
+import nl.gallafen.xml.parse.AttributeReader;
+import nl.gallafen.xml.parse.XmlElementHandler;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Handler for the tag "route".
+ */
+public final class RouteHandler2 extends ElementHandler {
+
+    /**
+     * One options parser is kept per handler and reused for every route; its result is read only
+     * when it is the child that ended.
+     */
+    private final OptionsHandler optionsParser;
+    private final ItemsHandler2 itemsHandler;
+    private final RouteFactory routeFactory;
+
+    private Route route;
+    private RouteState3 state;
+
+    /**
+     * The nested handlers are built once here, so each route element reuses them instead of
+     * allocating new ones.
+     */
+    public RouteHandler2(ConfigContext context) {
+        super(context);
+        this.optionsParser = new OptionsHandler(context, RouteOption.class);
+        this.itemsHandler = new ItemsHandler2(context);
+        this.routeFactory = getModel().getRouteFactory();
+    }
+
+    @Override
+    public String elementName() {
+        return "route";
+    }
+
+    @Override
+    public void begin() {
+        route = null;
+    }
+
+    @Override
+    public void onStart(Attributes atts) {
+        final String tag = elementName();
+        // Clears the previous route first, so a failing required attribute never leaves an earlier
+        // route behind as the result.
+        begin();
+        final String name = AttributeReader.readRequiredName(tag, atts);
+        final String description = AttributeReader.readDescription(tag, atts);
+        final boolean active = AttributeReader.getBoolean(tag, atts, "active", true);
+        final RouteType type = (RouteType) AttributeReader.getEnum(tag, atts, "type", RouteType.DEFAULT);
+        route = routeFactory.create(name, description, active);
+        route.setType(type);
+        // Each route starts with no open child; every child element must return the state to NONE
+        // before the next one is accepted.
+        state = RouteState3.NONE;
+    }
+
+    @Override
+    public void onChildStart(String tag, Attributes atts) {
+        // A child may only start when no other child is open, so a nested element inside
+        // description, options and the like is rejected.
+        switch (state) {
+            case NONE:
+                if ("description".equals(tag)) {
+                    state = RouteState3.DESCRIPTION;
+                } else if ("id".equals(tag)) {
+                    state = RouteState3.ID;
+                } else if ("repeat".equals(tag)) {
+                    state = RouteState3.REPEAT;
+                    int count = AttributeReader.getRequiredInt(tag, atts, "count");
+                    route.setRepeatCount(count);
+                } else if ("reservation".equals(tag)) {
+                    state = RouteState3.RESERVATION;
+                    int count = AttributeReader.getRequiredInt(tag, atts, "count");
+                    // When the start attribute is absent the reservation starts at 2, unlike train
+                    // types, which default to 1.
+                    int start = AttributeReader.getInt(tag, atts, "start", 2);
+                    route.setReservationCount(count);
+                    route.setReservationStart(start);
+                } else if ("direction-change".equals(tag)) {
+                    state = RouteState3.DIRECTION_CHANGE;
+                } else if ("options".equals(tag)) {
+                    state = RouteState3.OPTIONS;
+                    startOptions(optionsParser, atts);
+                } else if ("accessory".equals(tag)) {
+                    state = RouteState3.ACCESSORY;
+                    boolean setAlways = AttributeReader.getBoolean(tag, atts, "setAlways", false);
+                    if (setAlways) {
+                        // This replaces any options set so far with the defaults plus SET_ALWAYS,
+                        // so it should come before an options element, which then overrides it.
+                        route.setOptions(Route.DEFAULT_OPTIONS.addFlag(RouteOption.SET_ALWAYS));
+                    }
+                } else if ("comment".equals(tag)) {
+                    state = RouteState3.COMMENT;
+                } else if ("items".equals(tag)) {
+                    state = RouteState3.ITEMS;
+                    ((ConfigContext) context).push(itemsHandler);
+                    itemsHandler.startItems(tag, atts);
+                } else {
+                    unexpectedElement(tag);
+                }
+                break;
+            default:
+                unexpectedElement(tag);
+                break;
+        }
+    }
+
+    @Override
+    public void onChildText(String tag, CharSequence text) {
+        switch (state) {
+            case NONE:
+                unexpectedText(tag);
+                break;
+            case DESCRIPTION:
+                route.setDescription(AttributeReader.text(tag, text));
+                state = RouteState3.NONE;
+                break;
+            case DIRECTION_CHANGE:
+                route.setDirectionChange((DirectionChange) AttributeReader.parseEnum(DirectionChange.class, tag, text));
+                state = RouteState3.NONE;
+                break;
+            case COMMENT:
+                route.setComment(AttributeReader.asText(tag, text));
+                state = RouteState3.NONE;
+                break;
+            case ID:
+                route.setId(AttributeReader.parseId(tag, text));
+                state = RouteState3.NONE;
+                break;
+            // Text inside repeat, reservation, accessory and the like is ignored, but it still
+            // closes the open child.
+            default:
+                state = RouteState3.NONE;
+                break;
+        }
+    }
+
+    @Override
+    public void onChildEnd(XmlElementHandler child) {
+        switch (state) {
+            case OPTIONS:
+                // The route options are replaced only when the options parser itself ended, so an
+                // ending from another child leaves them unchanged.
+                if (child == optionsParser) {
+                    route.setOptions(optionsParser.getOptions());
+                }
+                state = RouteState3.NONE;
+                break;
+            case ITEMS:
+                route.setItems(itemsHandler.buildItems());
+                state = RouteState3.NONE;
+                break;
+        }
+        // The base class is always called, even when no state matched, so its own bookkeeping for
+        // the child still runs.
+        super.onChildEnd(child);
+    }
+
+    public Route getRoute() {
+        return route;
+    }
+
+    @Override
+    public Object getResult() {
+        return getRoute();
+    }
+}

@@ -1,0 +1,221 @@
+package nl.gallafen.train.xml;
+
+import nl.gallafen.train.input.Gauge;
+import nl.gallafen.train.input.Scale;
+import nl.gallafen.train.input.SpeedLimits;
+import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.LayoutSettings;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.util.SpeedUnit;
+import nl.gallafen.xml.parse.AttributeReader;
+import nl.gallafen.xml.parse.XmlElementHandler;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Reads "settings"; values gather in fields and are written to the layout only when the element
+ * ends.
+ */
+public final class SettingsHandler extends ElementHandler {
+	
+	private final OptionsHandler accessoryOptions;
+	private final OptionsHandler trainOptions;
+	private final OptionsHandler carOptions;
+	private final Layout document;
+	private Scale scale = Scale.DEFAULT;
+	private Gauge gauge = Gauge.DEFAULT;
+	private SpeedLimits speeds = SpeedLimits.DEFAULT;
+	private String comment = "";
+	private SettingsState state = SettingsState.NONE;
+	private SettingsState trainState = SettingsState.NONE;
+
+	public SettingsHandler(ConfigContext context) {
+		super(context);
+		this.document = context.getLayout();
+		this.accessoryOptions =
+			new OptionsHandler(context, Turnout.class);
+		this.trainOptions =
+			new OptionsHandler(context, Signal.class);
+		this.carOptions =
+			new OptionsHandler(context, Accessory2.class);
+	}
+	
+	/**
+	 * state is not reset here; onStart does that.
+	 */
+	@Override
+	public void reset() {
+		this.scale = Scale.DEFAULT;
+		this.gauge = Gauge.DEFAULT;
+		this.speeds = SpeedLimits.DEFAULT;
+		this.comment = "";
+	}
+
+	@Override
+	public String elementName() {
+		return "settings";
+	}
+	
+	@Override
+	public void onStart(final Attributes attributes) {
+		super.onStart(attributes);
+		this.state = SettingsState.NONE;
+	}
+
+	@Override
+	public void onChildStart(String name, Attributes attributes) {
+		switch (this.state) {
+		case NONE:
+			if ("scale".equals(name)) {
+				this.state = SettingsState.SCALE;
+			} else if ("options".equals(name)) {
+				this.state = SettingsState.OPTIONS;
+				enterChild(this.accessoryOptions, attributes);
+			} else if ("train".equals(name)) {
+				this.state = SettingsState.TRAIN;
+				// trainState records that gauge and speeds were nested in "train", so their end
+				// returns to TRAIN instead of NONE.
+				this.trainState = SettingsState.TRAIN;
+			} else if ("car".equals(name)) {
+				this.state = SettingsState.CAR;
+			} else if ("gauge".equals(name)) {
+				this.state = SettingsState.TRAIN_GAUGE;
+			} else if ("speeds".equals(name)) {
+				this.state = SettingsState.TRAIN_SPEEDS;
+				this.speeds = readSpeeds(name, attributes);
+			} else if ("comment".equals(name)) {
+				this.state = SettingsState.COMMENT;
+			} else {
+				rejectSubtag(name);
+			}
+			break;
+		case TRAIN:
+			if ("gauge".equals(name)) {
+				this.state = SettingsState.TRAIN_GAUGE;
+			} else if ("speeds".equals(name)) {
+				this.state = SettingsState.TRAIN_SPEEDS;
+				this.speeds = readSpeeds(name, attributes);
+			} else if ("options".equals(name)) {
+				this.state = SettingsState.TRAIN_OPTIONS;
+				enterChild(this.trainOptions, attributes);
+			} else {
+				rejectSubtag(name);
+			}
+			break;
+		case CAR:
+			if ("options".equals(name)) {
+				this.state = SettingsState.CAR_OPTIONS;
+				enterChild(this.carOptions, attributes);
+			} else {
+				rejectSubtag(name);
+			}
+			break;
+		default:
+			rejectSubtag(name);
+			break;
+		}
+	}
+
+	@Override
+	public void onChildText(String name, CharSequence text) {
+		switch (this.state) {
+		case NONE:
+			// Only fields differing from the current layout settings are written, so unchanged
+			// values cause no setter calls.
+			saveSettings();
+			// this will end the parser for 'text-only elements'
+			endIfMatches(name);
+			break;
+		case SCALE:
+			this.scale = Scale.fromRatio(AttributeReader.readFloat(name, text));
+			this.state = SettingsState.NONE;
+			break;
+		case COMMENT:
+			this.comment = AttributeReader.readText(name, text);
+			this.state = SettingsState.NONE;
+			break;
+		case TRAIN_GAUGE:
+			this.gauge = (Gauge) AttributeReader.parseEnum(Gauge.class, name, text);
+			// After a gauge, state returns to trainState, which is never set back to NONE once a
+			// "train" element has been seen.
+			this.state = this.trainState;
+			break;
+		case TRAIN_SPEEDS:
+			this.state = this.trainState;
+			break;
+		default:
+			this.state = SettingsState.NONE;
+			break;
+		}
+	}
+	
+	@Override
+	public void onChildEnd(XmlElementHandler child) {
+		switch (this.state) {
+		case OPTIONS:
+			// The child identity check makes sure the end belongs to the options handler that was
+			// entered.
+			if (child == this.accessoryOptions) {
+				this.document.setAccessoryOptions(this.accessoryOptions.getValues());
+				this.state = SettingsState.NONE;
+			}
+			break;
+		case TRAIN_OPTIONS:
+			if (child == this.trainOptions) {
+				this.document.setTrainOptions(this.trainOptions.getValues());
+				this.state = this.trainState;
+			}
+			break;
+		case CAR_OPTIONS:
+			if (child == this.carOptions) {
+				this.document.setCarOptions(this.carOptions.getValues());
+				this.state = SettingsState.CAR;
+			}
+			break;
+		default:
+			break;
+		}
+		// The base handler is still informed after the state changes above.
+		super.onChildEnd(child);
+	}
+
+	private void saveSettings() {
+		final LayoutSettings settings = this.document.getSettings();
+		if (!this.scale.equals(settings.getScale())) {
+			this.document.setScale(this.scale);
+		}
+		if (!this.gauge.equals(settings.getGauge())) {
+			this.document.setGauge(this.gauge);
+		}
+		if (!this.speeds.equals(settings.getSpeedLimits())) {
+			this.document.setSpeedLimits(this.speeds);
+		}
+		if (!this.comment.equals(settings.getComment())) {
+			this.document.setComment(this.comment);
+		}
+	}
+	
+	private static SpeedLimits readSpeeds(final String name, final Attributes attributes) {
+		final SpeedUnit unit = readSpeedUnit(name, attributes);
+		final SpeedLimits defaults = SpeedLimits.DEFAULT;
+		// Missing attributes fall back to SpeedLimits.DEFAULT; every value except the display
+		// factor is converted by the unit.
+		final float max = AttributeReader.getFloat(name, attributes, "max", defaults.getMaximum());
+		final float expectedStop = AttributeReader.getFloat(name, attributes, "expected-stop", defaults.getExpectedStop());
+		final float restricted = AttributeReader.getFloat(name, attributes, "restricted", defaults.getRestricted());
+		final float brake = AttributeReader.getFloat(name, attributes, "brake", defaults.getBrake());
+		final float stop = AttributeReader.getFloat(name, attributes, "station", defaults.getStation());
+		final float shunt = AttributeReader.getFloat(name, attributes, "shunt", defaults.getShunt());
+		final float display = AttributeReader.getFloat(name, attributes, "factor", defaults.getDisplay());
+		return SpeedLimits.of(unit.scale(max), unit.scale(expectedStop),
+			unit.scale(restricted), unit.scale(brake), unit.scale(stop),
+			unit.scale(shunt), display);
+	}
+
+	@Override
+	public Object getResult() {
+		return null;
+	}
+}

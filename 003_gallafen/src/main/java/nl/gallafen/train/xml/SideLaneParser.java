@@ -1,0 +1,343 @@
+package nl.gallafen.train.xml;
+
+import java.util.logging.Logger;
+
+import lombok.SneakyThrows;
+
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.Choice;
+import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.NodeElement;
+import nl.gallafen.train.model.NodeHandling;
+import nl.gallafen.train.model.Side;
+import nl.gallafen.train.model.SideSettings;
+import nl.gallafen.train.model.SpeedLimit;
+import nl.gallafen.train.model.SpeedLimits;
+import nl.gallafen.train.track.model.Node;
+import nl.gallafen.train.track.model.SwitchGroup;
+import nl.gallafen.util.LengthUnit;
+import nl.gallafen.util.ObjectList;
+import nl.gallafen.util.SpeedUnit;
+import nl.gallafen.xml.parse.AttributeReader;
+import nl.gallafen.xml.parse.XmlElementHandler;
+import nl.gallafen.xml.parse.XmlExceptions;
+
+import org.xml.sax.Attributes;
+
+/**
+ * XML parser for {@code SideLane}s.
+ */
+public final class SideLaneParser extends ElementHandler
+{
+	/** Logger for this class. */
+	private static final Logger LOG = Logger.getLogger(LanesParser.class.getName());
+
+	/** The direction from which the lane is approached. */
+	private NodeHandling direction;
+	/** The unit of the positions. */
+	private LengthUnit speedsAnchor;
+	/** The position where node blinks in meters. */
+	private float blinkPosition;
+	/** The position where node shows stop aspect in meters. */
+	private float stopPosition;
+	/** The position where locomotive disables switch control in meters. */
+	private float switchPosition;
+	/** Whether the first turnout branch will be in sight when traffic light shows go. */
+	private boolean firstTurnoutBranchSight;
+	/** The main Signal. */
+	private NodeElement trafficLight;
+	/** The speed unit. */
+	private SpeedUnit speedLimits;
+	/** The list of position-speed items. */
+	private final ObjectList speeds;
+	/** The Group set up until now. */
+	private Node group;
+	/** The side the node is at for calling the element. */
+	private Side side = Side.NONE;
+	/** The name of the element. */
+	private String name;
+	/** The state of the parser. */
+	private SideLaneState state = SideLaneState.NONE;
+	/** Sub parser for Group elements. */
+	private final GroupNodeHandler sideLaneParser;
+
+	/**
+	 * Creates a new instance of {@code SideLaneParser}.
+	 * @param context The {@code ConfigContext}.
+	 * @param lanes The registry with lanes for the {@code SwitchGroup}s.
+	 */
+	public SideLaneParser(final ConfigContext context, final BaseTypedFactory lanes)
+	{
+		super(context);
+
+		// The group creator reads getDirection() when each group tag is parsed, so it picks up the
+		// direction set by the current side rather than the one at construction.
+		this.sideLaneParser = new GroupNodeHandler("side-lane", context,
+			(tag, attributes) -> SwitchGroup.create((Lane) lanes.get(AttributeReader.readName(tag, attributes)),
+				AttributeReader.getEnum(tag, attributes, "side", Side.NONE),
+				AttributeReader.getEnum(tag, attributes, "choice", Choice.DEFAULT),
+				AttributeReader.getEnum(tag, attributes, "direction", this.getDirection())));
+		this.speeds = ObjectList.empty();
+	}
+
+	@Override
+	public String getSideTag()
+	{
+		return "side";
+	}
+
+	@Override
+	public String getTagName()
+	{
+		return this.name;
+	}
+
+	/**
+	 * Returns the current side.
+	 * @return The side.
+	 */
+	public Side getSide()
+	{
+		return this.side;
+	}
+
+	/**
+	 * Returns the side view direction in which the node is approached.
+	 * @return The direction in which the node is approached.
+	 */
+	public NodeHandling getDirection()
+	{
+		return this.direction;
+	}
+
+	@Override
+	public void reset()
+	{
+		// Restores every setting to the SideSettings defaults so values from a previous side do
+		// not leak into the next one.
+		this.name = this.getSideTag();
+		SideSettings defaults = SideSettings.EMPTY;
+		this.direction = NodeHandling.DEPENDENT;
+		this.speedsAnchor = LengthUnit.defaultUnit;
+		this.blinkPosition = defaults.getBlinkPosition();
+		this.stopPosition = defaults.getStopPosition();
+		this.switchPosition = defaults.getSwitchPosition();
+		this.firstTurnoutBranchSight = false;
+		this.trafficLight = null;
+		this.speedLimits = SpeedUnit.DEFAULT;
+		this.speeds.clear();
+	}
+
+	@Override
+	public void begin(final Attributes attributes)
+	{
+		this.beginSide(this.getSideTag(), attributes, Side.NONE);
+	}
+
+	/**
+	 * Prepare the parser to parse a side.
+	 * @param tagName The name of this tag.
+	 * @param attributes The attribute values.
+	 * @param side2 The side to set.
+	 */
+	public void beginSide(final String tagName, final Attributes attributes, final Side side2)
+	{
+		super.begin(attributes);
+		this.name = tagName;
+		// A missing direction attribute keeps the current direction, which after reset is
+		// DEPENDENT.
+		this.direction = AttributeReader.getEnum(tagName, attributes, "direction", this.direction);
+		this.state = SideLaneState.NONE;
+		// Records which side of the lane is being parsed; group elements parsed as children use
+		// it.
+		this.side = side2;
+	}
+
+	@Override
+	@SneakyThrows
+	public void startChild(final String tag, final Attributes attributes)
+	{
+		int count;
+		float position;
+		float max;
+		Accessory signal;
+		String signalName;
+
+		switch (this.state)
+		{
+			case NONE:
+				if ("traffic-light".equals(tag))
+				{
+					this.state = SideLaneState.TRAFFIC_LIGHT;
+					signalName = AttributeReader.readRequiredName(tag, attributes);
+					signal = this.findAccessory(signalName);
+
+					// The name must refer to a NodeElement; any other accessory or an unknown name
+					// stops parsing with an attribute error.
+					if (signal instanceof NodeElement)
+					{
+						this.trafficLight = (NodeElement) signal;
+						this.firstTurnoutBranchSight = AttributeReader.getBoolean(tag, attributes, "first-turnout-branch-sight", false);
+					}
+					else
+					{
+						if (signal != null)
+						{
+							LOG.severe(signalName + "' is not a Signal.");
+							throw XmlExceptions.wrongAttributeValue(tag, "name", signalName);
+						}
+						else
+						{
+							LOG.severe("Signal '" + signalName + "' does not exist.");
+							throw XmlExceptions.wrongAttributeValue(tag, "name", signalName);
+						}
+					}
+				}
+				else if ("positions".equals(tag))
+				{
+					this.state = SideLaneState.POSITIONS;
+					// All three positions are read in the element's unit and stored in the default
+					// unit; a missing attribute keeps the current value, already in the default
+					// unit.
+					this.speedsAnchor = this.readLengthUnit(tag, attributes);
+					this.blinkPosition = this.speedsAnchor.toDefault(AttributeReader.getFloat(tag, attributes, "blink", this.blinkPosition));
+					this.stopPosition = this.speedsAnchor.toDefault(AttributeReader.getFloat(tag, attributes, "stop", this.stopPosition));
+					this.switchPosition = this.speedsAnchor.toDefault(AttributeReader.getFloat(tag, attributes, "switch", this.switchPosition));
+				}
+				else if ("speeds".equals(tag))
+				{
+					this.state = SideLaneState.SPEEDS;
+					// The count only presizes the list.
+					count = AttributeReader.getInt(tag, attributes, "count", 1);
+					this.speedLimits = this.readSpeedUnit(tag, attributes);
+					this.speeds.resetCapacity(count);
+					max = AttributeReader.getFloat(tag, attributes, "max", 0.0F);
+
+					// A positive max adds a limit starting at position zero ahead of any speed
+					// children; zero or negative adds none.
+					if (max > 0.0F)
+					{
+						this.speeds.add(SpeedLimit.create(0.0F, this.speedLimits.scale(max)));
+					}
+				}
+				else if ("side-lane".equals(tag))
+				{
+					this.state = SideLaneState.GROUP_NODE;
+					// An element without attributes has its group given as child elements and
+					// handled by a pushed sub parser; otherwise the attributes alone describe the
+					// group.
+					if (attributes.getLength() == 0)
+					{
+						// Without attributes the group is given as child elements.
+						((ConfigContext) this.parentContext).pushHandler(this.sideLaneParser);
+						this.sideLaneParser.begin(attributes, SwitchGroup.EMPTY, this.side);
+					}
+					else
+					{
+						this.group = this.sideLaneParser.parse(tag, attributes);
+					}
+				}
+				else
+				{
+					this.unhandledChild(tag);
+				}
+				break;
+			case SPEEDS:
+				if ("speed".equals(tag))
+				{
+					this.state = SideLaneState.SPEED;
+					// Speed positions are stored as given, without conversion through the length
+					// unit.
+					position = AttributeReader.getRequiredFloat(tag, attributes, "position");
+					max = AttributeReader.getRequiredFloat(tag, attributes, "max");
+					this.speeds.add(SpeedLimit.create(position, this.speedLimits.scale(max)));
+				}
+				else
+				{
+					this.unhandledChild(tag);
+				}
+				break;
+			default:
+				this.unhandledChild(tag);
+		}
+	}
+
+	@Override
+	public void endChild(final String tag, final CharSequence text)
+	{
+		switch (this.state)
+		{
+			case NONE:
+				this.unhandledText(tag); // Only whitespace should be passed.
+				break;
+			case SPEED:
+				// Returns to SPEEDS so that more speed children can follow within the same speeds
+				// element.
+				this.state = SideLaneState.SPEEDS;
+				break;
+			default:
+				// Every other child element ends back in NONE, ready for the next sibling.
+				this.state = SideLaneState.NONE;
+		}
+	}
+
+	@Override
+	public void endChildParser(final XmlElementHandler handler)
+	{
+		switch (this.state)
+		{
+			case GROUP_NODE :
+				// The group is taken only from this parser's own group handler; the state returns
+				// to NONE in any case.
+				if (handler == this.sideLaneParser)
+				{
+					this.group = this.sideLaneParser.getGroup();
+				}
+				this.state = SideLaneState.NONE;
+				break;
+			default:
+		}
+		super.endChildParser(handler);
+	}
+
+	/**
+	 * Creates a {@code SpeedLimits} object after reading XML.
+	 * @return A new {@code SpeedLimits} object.
+	 */
+	public SpeedLimits buildSpeeds()
+	{
+		SpeedLimits result;
+
+		// The list is created in the constructor and is final, so this branch is never taken; the
+		// result always wraps the parsed limits.
+		if (this.speeds == null)
+		{
+			result = SpeedLimits.EMPTY;
+		}
+		else
+		{
+			result = SpeedLimits.create(this.speeds.toImmutable());
+		}
+
+		return result;
+	}
+
+	/**
+	 * Creates a {@code SideSettings} object after reading XML.
+	 * @return A new {@code SideSettings} object.
+	 */
+	public SideSettings createSide()
+	{
+		// The settings are created from the current field values, so call this before the next
+		// side begins or reset runs.
+		return new SideSettings(this.blinkPosition, this.stopPosition,
+			this.switchPosition, this.trafficLight, this.firstTurnoutBranchSight,
+			this.buildSpeeds(), this.group);
+	}
+
+	@Override
+	public Object getValue()
+	{
+		return this.createSide();
+	}
+}

@@ -1,0 +1,341 @@
+package nl.gallafen.train.xml;
+
+import nl.gallafen.train.input.Gauge;
+import nl.gallafen.train.model.Accessory3;
+import nl.gallafen.train.model.Cabin;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.FeedbackFactory;
+import nl.gallafen.train.model.FunctionRegistry;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.NodeFrame;
+import nl.gallafen.train.model.SpeedValue;
+import nl.gallafen.train.model.Uid;
+import nl.gallafen.train.model.VehicleType;
+import nl.gallafen.train.model.WagonImage;
+import nl.gallafen.train.model.WagonOption;
+import nl.gallafen.train.model.WagonType;
+import nl.gallafen.train.control.protocol.CommandKind;
+import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.util.FlagSet;
+import nl.gallafen.util.LengthUnit;
+import nl.gallafen.util.SpeedUnit;
+import nl.gallafen.xml.parse.AttributeReader;
+import nl.gallafen.xml.parse.XmlElementHandler;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Loads the configuration of one wagon.
+ */
+public final class WagonHandler extends AbstractDecoderHandler {
+	private final OptionsHandler optionsHandler;
+	private final ConfigurationHandler configurationHandler;
+	private final FunctionsHandler functionsHandler;
+	private final FeedbackHandler feedbackHandler;
+	private final PermissionHandler permissionsHandler;
+	private final NodeFrame wagonFactory;
+	private Item wagon;
+	private ElementType state = ElementType.NONE;
+
+	public WagonHandler(final ConfigContext appConfig) {
+		// The 2 is passed to AbstractDecoderHandler unchanged.
+		super(appConfig, 2);
+		this.optionsHandler = new OptionsHandler(appConfig, WagonOption.class);
+		this.configurationHandler = new ConfigurationHandler(appConfig);
+		// Up to 32 functions are read for a wagon.
+		this.functionsHandler = new FunctionsHandler(appConfig, FunctionRegistry.forType(VehicleType.WAGON), 32);
+		this.feedbackHandler = new FeedbackHandler(appConfig);
+		this.permissionsHandler = new PermissionHandler(appConfig);
+		this.wagonFactory = appConfig().getWagonFactory();
+	}
+
+	@Override
+	public String getElementName() {
+		return "wagon";
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+		this.wagon = null;
+	}
+
+	@Override
+	public void start(final Attributes attrs) {
+		final String elementName = getElementName();
+
+		// clear all data
+		reset();
+
+		final String id = AttributeReader.readRequiredName(elementName, attrs);
+		final String description = AttributeReader.readDescription(elementName, attrs);
+
+		final boolean isActive = AttributeReader.getBoolean(elementName, attrs, "active", true);
+		final WagonType type = (WagonType) AttributeReader.getEnum(elementName, attrs, "type", WagonType.UNKNOWN);
+		final Gauge gauge = (Gauge) AttributeReader.getEnum(elementName, attrs, "gauge", Gauge.DEFAULT);
+		final Cabin cabin = (Cabin) AttributeReader.getEnum(elementName, attrs, "cabin", Cabin.NONE);
+		final Direction direction = (Direction) AttributeReader.getEnum(elementName, attrs, "direction", Direction.NONE);
+
+		this.wagon = this.wagonFactory.createWagon(id, description, isActive);
+		this.wagon.setType(type);
+		this.wagon.setGauge(gauge);
+		this.wagon.setCabin(cabin);
+		// only a set direction is copied to the wagon
+		if (direction.isSet()) {
+			this.wagon.setDirection(direction);
+		}
+
+		this.state = ElementType.NONE;
+	}
+
+	@Override
+	public void startElement(final String name, final Attributes attrs) {
+		switch (this.state) {
+			case NONE:
+				if ("description".equals(name)) {
+					this.state = ElementType.DESCRIPTION;
+				} else if ("id".equals(name)) {
+					this.state = ElementType.ID;
+					readType(name, attrs);
+				} else if ("options".equals(name)) {
+					this.state = ElementType.OPTIONS;
+					enterChild(this.optionsHandler, attrs);
+				} else if ("interface".equals(name)) {
+					this.state = ElementType.INTERFACE;
+					// The wagon reads the interface attributes first; the <address> children then
+					// fill it in until </interface>.
+					readInterface(name, attrs, this.wagon, true);
+					beginInterface(name, attrs);
+				} else if ("length".equals(name)) {
+					this.state = ElementType.LENGTH;
+					readRange(name, attrs);
+				} else if ("image".equals(name)) {
+					this.state = ElementType.IMAGE;
+					final WagonImage image = readImage(attrs);
+					if (image != null) {
+						this.wagon.setImage(image);
+					}
+				} else if ("feedback".equals(name)) {
+					this.state = ElementType.FEEDBACK;
+					enterChild(this.feedbackHandler, attrs);
+				} else if ("feedback-offset".equals(name)) {
+					// The FEEDBACK state is reused, so its end goes through characters, which
+					// returns to NONE; onChildEnd copies nothing because no child handler was
+					// entered.
+					this.state = ElementType.FEEDBACK;
+					// A fixed detection is kept; the offsets in this element are then ignored.
+					if (!this.wagon.getDetection().isFixed()) {
+						final FeedbackFactory factory = appConfig().getFeedbackConfig().getFactory();
+
+						final LengthUnit lengthUnit = readLengthUnit(name, attrs);
+						// Offsets are converted to the default length unit; a missing front or
+						// rear counts as 0.
+						final float front = lengthUnit.toDefault(AttributeReader.getFloat(name, attrs, "front", 0f));
+						final float rear = lengthUnit.toDefault(AttributeReader.getFloat(name, attrs, "rear", 0f));
+						this.wagon.setDetection(factory.create(front, rear));
+					}
+				} else if ("comment".equals(name)) {
+					this.state = ElementType.COMMENT;
+				} else if ("speed".equals(name)) {
+					this.state = ElementType.SPEED;
+					final SpeedUnit unit = readSpeedUnit(name, attrs);
+					// The max speed is scaled by the given unit before storing; a missing max
+					// gives 0.
+					this.wagon.setMaxSpeed(SpeedValue.of(unit.scale(AttributeReader.getFloat(name, attrs, "max", 0f))));
+				} else if ("speed-limit".equals(name)) {
+					this.state = ElementType.SPEED_LIMIT;
+					final SpeedValue speedLimit = readSpeedLimit(name, attrs);
+					// This writes the same max speed as <speed>, so whichever comes later in the
+					// file wins.
+					this.wagon.setMaxSpeed(speedLimit);
+				} else if ("decoder".equals(name)) {
+					this.state = ElementType.DECODER;
+					initDecoder((Accessory3) this.wagon);
+
+					final Uid uid = readUid(name, attrs);
+					final CommandKind commandKind = CommandKind.of(
+							(ProtocolType) AttributeReader.getEnum(name, attrs, "protocol", ProtocolType.NONE),
+							AttributeReader.getBoolean(name, attrs, "direction", false),
+							AttributeReader.getBoolean(name, attrs, "old", false)
+					);
+
+					// An invalid uid keeps the wagon's current uid.
+					if (uid.isValid()) {
+						this.wagon.setUid(uid);
+					}
+					this.wagon.setCommandKind(commandKind);
+				} else if ("configuration".equals(name)) {
+					this.state = ElementType.CONFIGURATION;
+					enterChild(this.configurationHandler, attrs);
+				} else if ("functions".equals(name)) {
+					this.state = ElementType.FUNCTIONS;
+					enterChild(this.functionsHandler, attrs);
+				} else if ("permissions".equals(name)) {
+					this.state = ElementType.PERMISSIONS;
+					enterNamedChild(this.permissionsHandler, name, attrs);
+				} else {
+					rejectSubtag(name);
+				}
+				break;
+			case INTERFACE:
+				if ("address".equals(name)) {
+					this.state = ElementType.ADDRESS;
+				} else {
+					rejectSubtag(name);
+				}
+				break;
+			case DESCRIPTION:
+			case ID:
+			case COMMENT:
+			case LENGTH:
+			default:
+				rejectSubtag(name);
+				break;
+		}
+	}
+
+	@Override
+	public void characters(final String name, final CharSequence chars) {
+		switch (this.state) {
+			case NONE:
+				// At </wagon> a wagon that had no <decoder> still gets a decoder set up before it
+				// is completed.
+				if (!this.wagon.getCommandKind().isDefined()) {
+					initDecoder((Accessory3) this.wagon);
+				}
+
+				// DETECTED is only needed while loading to create the detection object, so it is
+				// removed before the wagon is kept.
+				stripDetectedOption();
+
+				completeItem(this.wagon);
+
+				// the current element has just finished
+				endIfMatches(name);
+				break;
+			case INTERFACE:
+				this.wagon.setInterface(getInterface());
+				// The interface is stored on </interface>; <address> ends go back to INTERFACE and
+				// do not reach this case.
+				this.state = ElementType.NONE;
+				break;
+			case DESCRIPTION:
+				this.wagon.setDescription(AttributeReader.text(name, chars));
+				this.state = ElementType.NONE;
+				break;
+			case ID:
+				// The <id> text is read with readSpeed, using the type from readType at the start
+				// tag.
+				readSpeed(name, chars);
+				this.state = ElementType.NONE;
+				break;
+			case LENGTH:
+				this.wagon.setLength(readValue(name, chars));
+				this.state = ElementType.NONE;
+				break;
+			case COMMENT:
+				this.wagon.setComment(AttributeReader.asText(name, chars));
+				this.state = ElementType.NONE;
+				break;
+			case ADDRESS:
+				// the address is part of the <interface> element
+				readAddress(name, chars);
+				this.state = ElementType.INTERFACE;
+				break;
+			default:
+				this.state = ElementType.NONE;
+				break;
+		}
+	}
+	@Override
+	public void onChildEnd(final XmlElementHandler handler) {
+		switch (this.state) {
+			/**
+			 * the wagon options have been processed; copy the result
+			 * if "detected" is set, add an object for recording the track occupation
+			 */
+			case OPTIONS:
+				if (handler == this.optionsHandler) {
+					final FlagSet options = this.optionsHandler.getOptions();
+					this.wagon.setOptions(options);
+
+					// Options are read before later elements, so a <feedback-offset> after
+					// <options> can still replace this default detection if it is not fixed.
+					if (options.contains(WagonOption.DETECTED)) {
+						final FeedbackFactory factory = appConfig().getFeedbackConfig().getFactory();
+						this.wagon.setDetection(factory.createDefault());
+					}
+					// a wagon with the control option has cabins at both ends
+					if (options.contains(WagonOption.CONTROL)) {
+						// This overrides any cabin attribute on <wagon>.
+						this.wagon.setCabin(Cabin.BOTH);
+					}
+				}
+				this.state = ElementType.NONE;
+				break;
+			/**
+			 * the wagon CV settings have been processed; copy the result
+			 */
+			case CONFIGURATION:
+				if (handler == this.configurationHandler) {
+					this.wagon.setConfiguration(this.configurationHandler.getConfiguration());
+				}
+				this.state = ElementType.NONE;
+				break;
+			/**
+			 * the wagon list of permissions has been processed; copy the result
+			 */
+			case PERMISSIONS:
+				if (handler == this.permissionsHandler) {
+					this.wagon.setPermissions(this.permissionsHandler.toPermissionSet());
+				}
+				this.state = ElementType.NONE;
+				break;
+			/**
+			 * the feedback addresses have been processed; copy the result
+			 */
+			case FEEDBACK:
+				if (handler == this.feedbackHandler) {
+					this.wagon.setFeedback(this.feedbackHandler.getFeedback());
+				}
+				this.state = ElementType.NONE;
+				break;
+			/**
+			 * the wagon functions have been processed; copy the result
+			 */
+			case FUNCTIONS:
+				if (handler == this.functionsHandler) {
+					this.wagon.setFunctions(this.functionsHandler.getFunctions());
+					this.wagon.setFunctionDefaults(this.functionsHandler.getFunctionDefaults());
+				}
+				this.state = ElementType.NONE;
+				break;
+			case IMAGE:
+			default:
+				break;
+		}
+		// The base handler must still see the child end after the result is copied.
+		super.onChildEnd(handler);
+	}
+	/**
+	 * Remove the {@link WagonOption#DETECTED} flag from the options of the wagon.
+	 */
+	private void stripDetectedOption() {
+		final FlagSet opts = this.wagon.getOptions();
+		final FlagSet filtered = opts.removeFlag(WagonOption.DETECTED);
+		// removeFlag returns the same set when DETECTED is absent; only a changed set is written
+		// back.
+		if (opts != filtered) {
+			this.wagon.setOptions(filtered);
+		}
+	}
+
+	public Item grow() {
+		return this.wagon;
+	}
+
+	@Override
+	public Object getResult() {
+		return grow();
+	}
+}

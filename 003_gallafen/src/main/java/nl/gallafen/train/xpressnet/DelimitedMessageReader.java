@@ -1,0 +1,70 @@
+package nl.gallafen.train.xpressnet;
+
+import static nl.gallafen.train.xpressnet.Delimiters.END_DELIMITER;
+import static nl.gallafen.train.xpressnet.Delimiters.START_DELIMITER;
+
+import java.io.InputStream;
+import java.util.function.Consumer;
+import java.util.logging.Logger;
+
+public final class DelimitedMessageReader extends AbstractMessageReader
+{
+    private static final Logger LOG = Logger.getLogger( DelimitedMessageReader.class.getName() );
+
+    protected DelimitedMessageReader( InputStream in )
+    {
+        super( in );
+    }
+
+    /**
+     * Searches the stream for the next message.
+     * Data received before the start delimiters is ignored.
+     * Returns after one message is read, passing it to the consumer
+     * if its end delimiters are acceptable.
+     */
+    @Override
+    public void read( Consumer consumer )
+    {
+        // find start
+        while ( true ) {
+            if ( readByte() != START_DELIMITER ) {
+                if ( readNext() == 0 ) {
+                    LOG.warning( "End reached before finding start.");
+                    return;
+                }
+                continue;
+            }
+            if ( readByte() == END_DELIMITER ) {
+                break;
+            }
+        }
+
+        // read message
+        final ZimoMessage msg = readMessage( readByte() );
+        // skip the byte following the message data
+        readByte();
+
+        // A message that lacks one end delimiter byte is still accepted, with a warning.
+
+        boolean message = false;
+        int first = readByte();
+        int second = readByte();
+        if ( second == END_DELIMITER ) {
+            message = readByte() == START_DELIMITER;
+            if ( !message ) {
+                LOG.warning( "No second end delimiter in message "+msg);
+            }
+        }
+        else if ( second == START_DELIMITER && first == END_DELIMITER ) {
+            LOG.warning( "Message is one byte too short "+msg);
+            message = true;
+        }
+        else {
+            LOG.warning( "No first end delimiter in message "+msg);
+        }
+
+        if ( message ) {
+            consumer.accept( msg );
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package nl.gallafen.train.xpressnet;
+
+import nl.gallafen.train.accessory.ControllerContext;
+import nl.gallafen.train.accessory.DeviceIo;
+import nl.gallafen.train.accessory.DriverBase;
+import nl.gallafen.train.accessory.ModelListener;
+import nl.gallafen.train.channel.Schema;
+import nl.gallafen.train.model.AccessMode;
+import nl.gallafen.train.model.CommandSpec;
+import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.ProductModel;
+import nl.gallafen.util.ImmutableList;
+
+public final class ZimoDriver extends DriverBase
+{
+    public static final int CONTROL_PORT = 14520;
+    public static final int EVENT_PORT = 14521;
+
+    private static final ImmutableList capabilities = ImmutableList.of( 
+            ProductModel.DEFAULT, ProductModel.ASPECT, ProductModel.MX8 );
+
+    private static final CommandSpec frameFormat = CommandSpec.of(
+            1024, false, AccessMode.WRITE_BYTE, AccessMode.READ_BYTE );
+
+    private final boolean network;
+
+    public ZimoDriver( ControllerContext ctx, boolean withNetwork ) {
+        super( ctx );
+        network = withNetwork;
+    }
+
+    public boolean isNetwork() { return network; }
+
+    @Override
+    public ImmutableList supportedModels( ObjectType type ) { return capabilities; }
+    @Override
+    public CommandSpec getCommandSpec() { return frameFormat; }
+    @Override
+    public Schema getSchema() { return Schema.PLAIN_NAMED_VERSION; }
+
+    @Override
+    public boolean accepts( Message message ) {
+        return message.isEvent();
+    }
+
+    public ZimoSession createSession( DeviceIo connection ) {
+        return new ZimoSession( connection, this );
+    }
+
+    @Override
+    public ModelListener createListener( DeviceIo connection ) {
+        return createSession( connection );
+    }
+}

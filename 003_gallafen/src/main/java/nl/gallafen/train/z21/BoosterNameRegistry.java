@@ -1,0 +1,101 @@
+package nl.gallafen.train.z21;
+
+import java.util.Map;
+import java.util.function.BiConsumer;
+
+import nl.gallafen.train.channel.NodeSet;
+import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.NodeEntry;
+import nl.gallafen.train.model.NodeKind;
+import nl.gallafen.util.MapFactory;
+import nl.gallafen.util.ObjectList;
+
+/**
+ * Keeps booster addresses in insertion order and caches the derived node list until the names
+ * change.
+ */
+public final class BoosterNameRegistry
+{
+
+	private final Map names;
+	private NodeSet cache;
+
+	public BoosterNameRegistry()
+	{
+		names = MapFactory.newLinkedHashMap();
+		cache = NodeSet.EMPTY;
+	}
+
+	public synchronized boolean register(Address2 address)
+	{
+		String name = (String) names.get(address);
+
+		if (null != name)
+		{
+			return false;
+		}
+
+		// An empty name marks a booster as registered but unnamed; its label then falls back to
+		// the formatted number.
+		names.put(address, "");
+		cache = null;
+
+		return true;
+	}
+
+	public synchronized boolean updateName(
+		Address2 address,
+		String name)
+	{
+		// Returns false only when the name is unchanged; a null name throws here.
+		if (name.equals(names.put(address, name)))
+		{
+			return false;
+		}
+
+		cache = null;
+		return true;
+	}
+
+	public synchronized String getName(Address2 address)
+	{
+		return (String) names.get(address);
+	}
+
+	public synchronized void setName(
+		Address2 address,
+		String name)
+	{
+		if (! name.equals(names.put(address, name)))
+		{
+			cache = null;
+		}
+	}
+
+	public synchronized NodeSet toBoosterList()
+	{
+		if (cache == null)
+		{
+			final ObjectList list = ObjectList.empty();
+			names.forEach((BiConsumer<Address2, String>) (address, name) -> {
+				String number = AddressCodec.formatNumber(address);
+				String label;
+				if (name.isEmpty())
+				{
+					label = number;
+				}
+				else
+				{
+					int output = AddressCodec.getOutput(address);
+					// A non-zero output number is appended to the name, for example "North-2".
+					label = output == 0 ? name : name + '-' + output;
+				}
+				list.add(new NodeEntry(NodeKind.BOOSTER, address, label, number));
+			});
+			cache = NodeSet.of(list.toImmutable());
+		}
+
+		return cache;
+	}
+
+}

@@ -1,0 +1,48 @@
+package nl.gallafen.train.z21;
+
+import nl.gallafen.train.model.AccessMode;
+import nl.gallafen.train.model.CommandSpec;
+import nl.gallafen.train.accessory.ControllerContext;
+import nl.gallafen.train.accessory.DeviceIo;
+import nl.gallafen.train.accessory.ModelListener;
+import nl.gallafen.train.accessory.SettingKey;
+import nl.gallafen.train.input.TrackNumbering;
+
+/**
+ * Settings for a session whose listener is Root; a polling rate left unset reads back as 3.
+ */
+public final class PollingRateSettings extends AbstractSettings {
+  private static final int DEFAULT_POLLING_RATE = 3;
+
+  private static final CommandSpec CODEC =
+      CommandSpec.create(1024, false, AccessMode.WRITE_BYTE, AccessMode.WRITE_BIT);
+
+  public PollingRateSettings(final ControllerContext context) {
+    super(context);
+  }
+
+  @Override
+  public CommandSpec getCodec() {
+    return CODEC;
+  }
+
+  public int getPollingRate() {
+    // Uses the literal 3 rather than DEFAULT_POLLING_RATE, so the two must be changed together.
+    return getSetting(SettingKey.POLLING_RATE, 3);
+  }
+
+  public void setPollingRate(final int pollingRate) {
+    // DEFAULT_POLLING_RATE is passed as the default value for this key.
+    setSetting(SettingKey.POLLING_RATE, pollingRate, DEFAULT_POLLING_RATE);
+  }
+
+  @Override
+  public ModelListener createSession(final DeviceIo deviceIo) {
+    return new Root(deviceIo, this);
+  }
+
+  @Override
+  public TrackNumbering getProtocol() {
+    return TrackNumbering.FINE_ALT;
+  }
+}

@@ -1,0 +1,35 @@
+package nl.gallafen.util;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class MapFactory {
+  private static final float LOAD_FACTOR = 0.75f;
+
+  private static final int capacityFor(final int count) {
+
+    // Sizes the map so count entries fit without a resize at load factor 0.75, e.g. 12 gives 16.
+    return Math.round(count / LOAD_FACTOR);
+  }
+
+  public static Map newHashMap() {
+
+    return new HashMap();
+  }
+
+  public static Map newLinkedHashMap() {
+
+    return new LinkedHashMap();
+  }
+
+  public static Map newHashMapWithCapacity(final int capacity) {
+
+    return new HashMap(capacityFor(capacity), LOAD_FACTOR);
+  }
+
+  public static Map newLinkedHashMapWithCapacity(final int capacity) {
+
+    return new LinkedHashMap(capacityFor(capacity), LOAD_FACTOR);
+  }
+}

@@ -1,0 +1,39 @@
+package nl.gallafen.util;
+
+import java.util.Iterator;
+
+/**
+ * Walks the owner from its last element down to index 0; Deque's getAt and remove are used by
+ * position.
+ */
+class ReverseListIterator implements Iterator {
+    private int index;
+
+    final Deque owner;
+
+    ReverseListIterator(Deque owner) {
+        this.owner = owner;
+        // Starts at size minus one, so an empty owner gives -1 and hasNext is false at once.
+        this.index = owner.size() - 1;
+    }
+
+    @Override
+    public boolean hasNext() {
+        return (index >= 0);
+    }
+
+    @Override
+    public Object next() {
+        // Returns the element at the current index and only then moves down one.
+        return owner.getAt(index--);
+    }
+
+    @Override
+    public void remove() {
+        if (index <= 0) {
+            throw new IllegalStateException("Remove in iterator");
+        }
+
+        owner.remove(index);
+    }
+}

@@ -1,0 +1,25 @@
+package nl.gallafen.util;
+
+/**
+ * Kind of VM as detected from the runtime name prefix.
+ */
+public enum VmType {
+    UNKNOWN,
+    JAVA,
+    ANDROID,
+    ROBOVM,
+    OBJC,
+    SWIFT;
+
+    public boolean isJava() {
+        return this == JAVA;
+    }
+
+    public boolean isObjc() {
+        return this == OBJC;
+    }
+
+    public boolean isSwift() {
+        return this == SWIFT;
+    }
+}

@@ -1,0 +1,33 @@
+package nl.gallafen.util.concurrent;
+
+import java.util.concurrent.ThreadFactory;
+
+public final class Threads {
+
+    private static final ThreadFactory factory = r -> new Thread(r);
+    
+    public static Thread create(final String name, final Priority priority, Runnable task) {
+         Thread worker = new Thread(task, name);
+         // A null priority throws NullPointerException here.
+         worker.setPriority(priority.getValue());
+         return worker;
+    }
+
+    /**
+     * Creates an unstarted thread; the caller must call start.
+     */
+    public static Thread create(final String name, final Runnable task) {
+         Thread worker = factory.newThread(task);
+         worker.setName(name);
+         return worker;
+    }
+    
+    public static Thread start(final String name, final Runnable task) {
+         final Thread worker = create(name, task);
+         worker.start();
+         return worker;
+    }
+    
+    private Threads() {
+    }
+}

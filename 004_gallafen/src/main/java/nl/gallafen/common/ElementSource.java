@@ -1,0 +1,5 @@
+package nl.gallafen.common;
+
+public interface ElementSource {
+    Object elementAt(final int index);
+}

@@ -1,0 +1,10 @@
+package nl.gallafen.common.geom;
+
+/**
+ * Implemented by objects that can emit themselves as XML.
+ */
+public interface XmlWritable {
+
+    void writeTo(XmlWriter writer);
+
+}

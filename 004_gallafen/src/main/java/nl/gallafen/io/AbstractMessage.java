@@ -1,0 +1,19 @@
+package nl.gallafen.io;
+
+/**
+ * Subclasses define size. isEmpty is always false here.
+ */
+public abstract class AbstractMessage extends ByteSliceBase {
+
+	protected AbstractMessage(byte[] data) {
+		super(data);
+	}
+	
+	public abstract int size();
+	
+	public boolean isEmpty() {
+		return false;
+	}
+	
+	
+}

@@ -1,0 +1,11 @@
+package nl.gallafen.license;
+
+public enum LicenseStatus
+{
+    VALID, NO_DATA, INVALID_DATA, INVALID_PRODUCT, INVALID_USER, INVALID_VERSION, EXPIRED;
+
+    public boolean isValid()
+    {
+        return this == VALID;
+    }
+}

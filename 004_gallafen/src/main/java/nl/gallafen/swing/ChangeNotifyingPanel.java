@@ -1,0 +1,62 @@
+package nl.gallafen.swing;
+
+import java.awt.LayoutManager;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import nl.gallafen.swing.form.FormPanel;
+
+/**
+ * Alternative {@link FormPanel} implementation that allows for registration of a
+ * {@link ChangeListener} and firing {@link ChangeEvent} notifications.
+ *
+ */
+public abstract class ChangeNotifyingPanel extends FormPanel {
+
+  /**
+   * Identifies the serialized object.
+   */
+  private static final long serialVersionUID = -2383644298938256611L;
+
+  /**
+   * Holds one listener only; setting another replaces the one before.
+   */
+  private ChangeListener changeListener;
+  /**
+   * One event is built up front and reused for every notification, always with this panel as its
+   * source.
+   */
+  private final ChangeEvent changeEvent = new ChangeEvent(this);
+
+  public ChangeNotifyingPanel() {
+    super();
+  }
+
+  /**
+   * Creates a new <i>ChangeNotifyingPanel</i> with the supplied {@link LayoutManager}.
+   *
+   * @param layout the {@link LayoutManager}.
+   */
+  public ChangeNotifyingPanel(LayoutManager layout) {
+    super(layout);
+  }
+
+  /**
+   * Runs on the calling thread; nothing happens when no listener is set.
+   */
+  public void fireStateChanged() {
+    if (this.changeListener != null) {
+      this.changeListener.stateChanged(this.changeEvent);
+    }
+  }
+
+  public ChangeListener getChangeListener() {
+    return this.changeListener;
+  }
+
+  public void setChangeListener(ChangeListener changeListener) {
+    this.changeListener = changeListener;
+  }
+
+}

@@ -1,0 +1,11 @@
+package nl.gallafen.swing.dialog;
+
+/**
+ * Outcome of a file dialog; only the Swing chooser can report ERROR.
+ */
+public enum FileChooserResult
+{
+   APPROVE,
+   CANCEL,
+   ERROR
+}

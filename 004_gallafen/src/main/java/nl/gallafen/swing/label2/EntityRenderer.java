@@ -1,0 +1,34 @@
+package nl.gallafen.swing.label2;
+
+import javax.swing.JLabel;
+
+import nl.gallafen.model.Labelled;
+
+/**
+ * <p>Render the cells {@code Labelled} content as a {@code JLabel}, with
+ * {@code getText(false)} as text and {@code getText(true)} as tooltip.</p>
+ *
+ * @see javax.swing.JLabel
+ */
+public class EntityRenderer extends LabelRenderer {
+
+	private static final long serialVersionUID = -3315538279340884021L;
+
+	@Override
+	public Class getType() {
+		return Labelled.class;
+	}
+
+	@Override
+	protected void renderValue(Object value, JLabel label, RenderContext ctx, StyleTarget target) {
+		// getText(false) gives the label text and getText(true) gives the tooltip.
+		if (value instanceof Labelled) {
+			Labelled le = (Labelled)value;
+			label.setText(le.getText(false));
+			label.setToolTipText(le.getText(true));
+		} else {
+			renderDefault(value, label);
+		}
+	}
+
+}

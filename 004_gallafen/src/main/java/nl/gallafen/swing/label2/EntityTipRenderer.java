@@ -1,0 +1,35 @@
+package nl.gallafen.swing.label2;
+
+import javax.swing.JLabel;
+
+import nl.gallafen.model.Labelled;
+
+/**
+ * <p>Render the cells {@code Labelled} content as a {@code JLabel}, with
+ * {@code getText(false)} as text and {@code getText(true)} as tooltip.</p>
+ *
+ * @see javax.swing.JLabel
+ */
+public final class EntityTipRenderer extends LabelRenderer {
+
+	private static final long serialVersionUID = -3315538279340884021L;
+
+	@Override
+	public Class getType() {
+		return Labelled.class;
+	}
+
+	@Override
+	protected void renderValue(Object value, JLabel label, RenderContext ctx, StyleTarget target) {
+		// Same mapping as EntityRenderer: getText(false) for the text, getText(true) for the
+		// tooltip.
+		if (value instanceof Labelled) {
+			Labelled tip = (Labelled)value;
+			label.setText(tip.getText(false));
+			label.setToolTipText(tip.getText(true));
+		} else {
+			renderDefault(value, label);
+		}
+	}
+
+}

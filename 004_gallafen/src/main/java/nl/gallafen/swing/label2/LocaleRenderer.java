@@ -1,0 +1,42 @@
+package nl.gallafen.swing.label2;
+
+import java.util.Locale;
+
+import javax.swing.JLabel;
+
+import nl.gallafen.common.Language;
+import nl.gallafen.common.Messages;
+
+/**
+ * <p>Render the cells {@code Language} content as a {@code JLabel}.</p>
+ *
+ * <p>{@code Language.DEFAULT} is shown with a default text, any other
+ * {@code Language} with its name.</p>
+ */
+public final class LocaleRenderer extends LabelRenderer {
+
+	private static final long serialVersionUID = 3163597027215267030L;
+
+	/**
+	 * The text is resolved once, when the class is initialised.
+	 */
+	public static final String DEFAULT_TEXT = Messages.get("language.default");
+
+	@Override
+	public Class getType() {
+		return Locale.class;
+	}
+
+	@Override
+	protected void renderValue(Object value, JLabel label, RenderContext ctx, StyleTarget target) {
+		// render content
+		if (value == Language.DEFAULT) {
+			label.setText(DEFAULT_TEXT);
+		} else if (value instanceof Language) {
+			label.setText(((Language)value).getName());
+		} else {
+			renderDefault(value, label);
+		}
+	}
+
+}

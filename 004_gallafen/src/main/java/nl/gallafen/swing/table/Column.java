@@ -1,0 +1,80 @@
+package nl.gallafen.swing.table;
+
+import java.util.Comparator;
+
+/**
+ * Base class for column value providers
+ */
+public abstract class Column {
+
+    private final String name;
+
+    /**
+     * @param name column name
+     */
+    public Column(final String name) {
+        this.name = name;
+    }
+
+
+    /**
+     * @return column name
+     */
+    public final String getName() {
+        return this.name;
+    }
+
+
+    /**
+     * @param item row item
+     * @return true if the cell of the item is editable
+     */
+    public boolean isEditable(final Object item) {
+        // By default no cell is editable.
+        return false;
+    }
+
+
+    /**
+     * @return comparator or null
+     */
+    public Comparator getComparator() {
+        return null;
+    }
+
+
+    /**
+     * @return value class
+     */
+    public abstract Class getValueClass();
+
+    /**
+     * @param item row item
+     * @return cell value
+     */
+    public abstract Object getValue(Object item);
+
+
+    /**
+     * Convert an input value into a valid object value, can return the input item when no conversion is necessary. The
+     * default implementation returns null, meaning no update is needed.
+     *
+     * @param item  old item
+     * @param value value
+     * @return conversion or null
+     */
+    public Object convertValue(final Object item, Object value) {
+        // The default returns null, so edits are ignored.
+        return null;
+    }
+
+
+    /**
+     * @return true if the item initiates a full repaint of the table
+     */
+    public boolean needsRepaint(final Object item) {
+        // Returning true makes an in-place edit repaint the whole row.
+        return false;
+    }
+
+}

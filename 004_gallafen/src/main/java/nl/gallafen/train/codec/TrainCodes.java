@@ -1,0 +1,1786 @@
+package nl.gallafen.train.codec;
+
+import java.util.List;
+import java.util.StringTokenizer;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import nl.gallafen.common.Coerce;
+import nl.gallafen.common.ImmutableList;
+import nl.gallafen.common.ListFactory;
+import nl.gallafen.common.Lists;
+import nl.gallafen.common.property.Property;
+import nl.gallafen.common.property.PropertyLine;
+import nl.gallafen.train.control.ResultCode2;
+import nl.gallafen.train.model.AccessoryFactory;
+import nl.gallafen.train.model.AccessoryStatus;
+import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.DecouplerState;
+import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.Function;
+import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.LocomotiveType;
+import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RouteChain;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.SignalRules;
+import nl.gallafen.train.model.SignalState;
+import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SpeedControl;
+import nl.gallafen.train.model.TrackSection;
+import nl.gallafen.train.model.TurnoutModel;
+import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.protocol.DccProtocol;
+import nl.gallafen.train.model.protocol.DecoderProtocol;
+import nl.gallafen.train.model.protocol.MfxProtocol;
+import nl.gallafen.train.model.protocol.MotorolaProtocol;
+import nl.gallafen.train.model.protocol.MultiProtocol;
+import nl.gallafen.train.model.protocol.ProtocolFamily;
+import nl.gallafen.train.model.protocol.SelectrixProtocol;
+
+/**
+ * Contains common logic for locomotive and signal encoders/decoders.
+ */
+final class TrainCodes {
+    private static final Logger logger = Logger.getLogger(TrainCodes.class.getName());
+
+    /** Value returned when the input has no value */
+    public static final int NONE_VALUE = -1;
+    public static final int ZERO_VALUE = 0;
+    public static final int ONE_VALUE = 1;
+
+    private static final int NAME_PART_COUNT = 3;
+    private static final int NAME_PART_LENGTH = 6;
+    private static final char NAME_PART_SEPARATOR = '_';
+
+    private static final char QUOTE_CHAR = '\"';
+    private static final char SPACE_CHAR = ' ';
+    private static final char COMMA_CHAR = ',';
+
+    private static final String END_PREFIX = "<END ";
+    private static final String END_NUMBER_SEPARATOR = " (";
+    private static final String END_SUFFIX = ")>";
+
+    private static final String LOCO_TYPE_PREFIX = "LOCO_TYPE_";
+    private static final String LOCO_TYPE_STEAM_TEXT = "LOCO_TYPE_STEAM";
+    private static final String LOCO_TYPE_DIESEL_TEXT = "LOCO_TYPE_DIESEL";
+    private static final String LOCO_TYPE_ELECTRIC_TEXT = "LOCO_TYPE_E";
+    private static final String LOCO_TYPE_MISC_TEXT = "LOCO_TYPE_MISC";
+
+    private static final String IMAGE_TYPE_INT_TEXT = "IMAGE_TYPE_INT";
+    private static final String IMAGE_TYPE_INT_PREFIX = IMAGE_TYPE_INT_TEXT + ", ";
+    private static final String IMAGE_TYPE_INT_MIDDLE = ", " + IMAGE_TYPE_INT_PREFIX;
+
+    /**
+     * Parses a property line: a number, optionally followed by <tt>name[value]</tt> properties.
+     * @param s the line to be parsed, excluding the line terminator
+     * @return parsed line; <code>null</code> if a quoted value is not terminated
+     */
+    public static PropertyLine parseAccessory(String s) {
+        // Splits at the first space: the text before it is the line number, and the rest is
+        // scanned for name[value] pairs. A line without a space has a number only, and one that
+        // does not parse as a number gives 0.
+        int a = s.indexOf(' ');
+        List l;
+        int n;
+
+        if (a < 0) {
+            n = Coerce.parseInt(s, ZERO_VALUE);
+            l = ImmutableList.empty();
+        } else {
+            int b = s.length();
+            String m = null;
+            int c;
+            StringBuilder t = null;
+            boolean w = false;
+
+            n = Coerce.parseInt(s.substring(0, a++), ZERO_VALUE);
+            l = Lists.newList(4);
+
+            for (c = a; c < b; ++c) {
+                char x = s.charAt(c);
+
+                if (m == null) {
+                    // Spaces between properties only move the start of the next name and are not
+                    // part of it.
+                    if (x == SPACE_CHAR) {
+                        a = c + 1;
+                    } else
+                    if (x == '[') {
+                        m = s.substring(a, c);
+                        a = c + 1;
+                        w = a < b && s.charAt(a) == QUOTE_CHAR;
+                        if (w) {
+                            // The loop's ++c makes the character after the opening quote the first
+                            // one scanned, so the opening quote is not taken as a closing one.
+                            c = a;
+                            ++a;
+                        }
+                    }
+                } else if (w) {
+                    // Inside a quoted value a doubled quote stands for one literal quote, and a
+                    // quote followed by ']' closes the value. Example: a["x""y"] gives the value
+                    // x"y.
+                    if (x == QUOTE_CHAR) {
+                        // Closing quote or doubled quote inside a quoted value
+                        c += 1;
+                        // A quote as the last character of the line closes no value, so the whole
+                        // line is rejected.
+                        if (c >= b) {
+                            logger.warning("Unterminated property line : " + s);
+                            return null;
+                        }
+                        x = s.charAt(c);
+                        if (x == ']') {
+                            // c - 1 is the closing quote, so the value runs from just after the
+                            // last copied part up to that quote.
+                            String v = s.substring(a, c - 1);
+                            if (t != null) {
+                                t.append(v);
+                                v = t.toString();
+                                t = null;
+                            }
+                            l.add(new Property(m, v));
+                            a = c + 1;
+                            m = null;
+                            w = false;
+                        } else if (x == QUOTE_CHAR) {
+                            // The buffer is only created when a doubled quote is found, so plain
+                            // quoted values are cut straight from the line.
+                            if (t == null) {
+                                t = new StringBuilder();
+                            }
+                            // Copies up to and including the first quote of the doubled pair, so
+                            // exactly one quote ends up in the value.
+                            t.append(s.substring(a, c));
+                            a = c + 1;
+                        }
+                    }
+                } else if (x == ']') {
+                    String v = s.substring(a, c);
+                    l.add(new Property(m, v));
+                    a = c + 1;
+                    m = null;
+                }
+            }
+            // A name left at the end without '[' still becomes a property, with an empty value. A
+            // name whose '[' is never closed is dropped.
+            if (m == null && a < b) {
+                // Trailing name without a bracketed value
+                String v = s.substring(a);
+                l.add(new Property(v, ""));
+            }
+        }
+
+        return PropertyLine.of(n, l);
+    }
+
+    /**
+     * Parses a line if it happens to be an "end" message.
+     * @param t the line to be parsed, excluding the line terminator
+     * @return parsed end message; <code>null</code> if parsing was not possible
+     */
+    public static ResultCode2 parseEndMessage(String t) {
+        // Expected form: "<END " number " (" text ")>". Example: "<END 0 (OK)>" gives number 0 and
+        // text "OK".
+        if (t.startsWith(END_PREFIX) && t.endsWith(END_SUFFIX)) {
+            int p = END_PREFIX.length();
+            int q = t.indexOf(END_NUMBER_SEPARATOR, p);
+            // q > p requires at least one character between the prefix and " (".
+            if (q > p) {
+                int r = q + END_NUMBER_SEPARATOR.length();
+                int v = t.length() - END_SUFFIX.length();
+
+                int tid = Coerce.parseInt(t.substring(p, q), NONE_VALUE);
+                // A missing or negative number parses as NONE_VALUE, so it is rejected along with
+                // text that is not a number.
+                if (tid >= 0) {
+                    return ResultCode2.of(tid, t.substring(r, v));
+                } else {
+                    logger.warning("Cannot parse number in end message");
+                }
+            } else {
+                logger.warning("Cannot parse end message");
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Parses a comma-separated integer list.
+     * @param s the text to parse.
+     * @return the resulting list; <code>null</code> if parsing was not successful.
+     */
+    public static int[] parseIntList(String s) {
+        try {
+            // The array is sized from the comma count up front, so every slot is filled: one per
+            // comma plus the final part.
+            int n = countCommaParts(s);
+            int[] l = new int[n];
+            int c = 0;
+            int b = s.length();
+            int a = 0;
+
+            for (int d = 0; d < b; ++d) {
+                char x = s.charAt(d);
+                if (x == COMMA_CHAR) {
+                    l[c++] = Integer.parseInt(s.substring(a, d));
+                    a = d + 1;
+                } else if (x == SPACE_CHAR) {
+                    a = d + 1;
+                }
+            }
+            // The text after the last comma is always parsed, so an empty string or a trailing
+            // comma throws and the method returns null.
+            l[c] = Integer.parseInt(s.substring(a));
+            return l;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Splits a comma-separated string into its tokens.
+     */
+    public static String[] splitStringList(String s) {
+        // Splits by the same rules as parseIntList, but without a number check. An empty string
+        // gives one empty token.
+        int n = countCommaParts(s);
+        String[] l = new String[n];
+        int c = 0;
+        int a = 0;
+        int b = s.length();
+
+        for (int d = 0; d < b; ++d) {
+            char x = s.charAt(d);
+            if (x == COMMA_CHAR) {
+                l[c++] = s.substring(a, d);
+                a = d + 1;
+            } else if (x == SPACE_CHAR) {
+                a = d + 1;
+            }
+        }
+        l[c] = s.substring(a);
+
+        return l;
+    }
+
+    /**
+     * Counts the number of comma-separated parts of a string.
+     * <p>A string containing no comma is considered to have 1 part
+     */
+    private static int countCommaParts(String s) {
+        int n = 1;
+
+        // Counts commas by searching from just after each previous hit. The start at -1 makes the
+        // first search begin at index 0.
+        for (int i = -1; (i = s.indexOf(COMMA_CHAR, i + 1)) >= 0;) {
+            ++n;
+        }
+
+        return n;
+    }
+
+    /**
+     * Parses a decoder protocol definition.
+     * @param p the protocol definition to parse.
+     * @return the decoded protocol; <code>null</code> if it could not be parsed.
+     */
+    public static DecoderProtocol parseDecoderProtocol(String p) {
+        DecoderProtocol f;
+
+        // Null and empty text both give null, the same result as an unknown name.
+        if (p == null || p.length() == 0) {
+            f = null;
+        } else if (p.startsWith("MM")) {
+            String r = p.substring(2);
+            if (r.equals("28")) {
+                f = MotorolaProtocol.MM_28;
+            } else
+            if (r.equals("27")) {
+                f = MotorolaProtocol.MM_27;
+            } else
+            if (r.equals("14")) {
+                f = MotorolaProtocol.MM_14;
+            } else
+            if (r.equals("FKT")) {
+                f = MotorolaProtocol.MM_FKT;
+            } else {
+                f = null;
+            }
+        } else if (p.startsWith("MFX")) {
+            f = MfxProtocol.MFX;
+        } else if (p.startsWith("DCC")) {
+            String r = p.substring(3);
+            if (r.equals("128")) {
+                f = DccProtocol.DCC_128;
+            } else
+            if (r.equals("28")) {
+                f = DccProtocol.DCC_28;
+            } else
+            if (r.equals("14")) {
+                f = DccProtocol.DCC_14;
+            } else {
+                f = null;
+            }
+        } else if (p.equals("SX32")) {
+            f = SelectrixProtocol.SX_32;
+        } else if (p.equals("MULTI")) {
+            f = MultiProtocol.MULTI;
+        } else {
+            f = null;
+        }
+
+        return f;
+    }
+
+    /**
+     * From locomotive vehicle number deduce the engine type.
+     * @param n the numeric number of a locomotive vehicle.
+     * @return the deduced engine type; <code>null</code> if no type can be deduced.
+     */
+    public static LocomotiveType locoTypeFromNumber(final int n) {
+        LocomotiveType r;
+
+        // Vehicle numbers form two bands, 0 to 60 and 68 to 86, each split into steam, diesel and
+        // electric. Numbers 61 to 67 and above 86 have no type.
+        if (n <= 10) {
+            r = LocomotiveType.STEAM;
+        } else if (n <= 25) {
+            r = LocomotiveType.DIESEL;
+        } else if (n <= 60) {
+            r = LocomotiveType.ELECTRIC;
+        } else if (n < 68) {
+            r = null;
+        } else if (n <= 72) {
+            r = LocomotiveType.STEAM;
+        } else if (n <= 79) {
+            r = LocomotiveType.DIESEL;
+        } else if (n <= 86) {
+            r = LocomotiveType.ELECTRIC;
+        } else {
+            r = null;
+        }
+
+        return r;
+    }
+
+    /**
+     * From locomotive vehicle type name deduce the engine type.
+     * @param s a <tt>LOCO_TYPE_</tt> name or a vehicle number
+     * @return the deduced engine type; <code>null</code> if no type can be deduced.
+     */
+    public static LocomotiveType locoTypeFromName(final String s) {
+        LocomotiveType r = null;
+
+        // Only the first letter after the prefix is checked, so "LOCO_TYPE_E" and
+        // "LOCO_TYPE_ELECTRIC" both give ELECTRIC.
+        if (s.startsWith(LOCO_TYPE_PREFIX)) {
+            int n = LOCO_TYPE_PREFIX.length();
+            // A bare prefix with nothing after it, or an unknown letter, gives null.
+            if (n < s.length()) switch (s.charAt(n)) {
+                case 'S':
+                    r = LocomotiveType.STEAM;
+                    break;
+                case 'D':
+                    r = LocomotiveType.DIESEL;
+                    break;
+                case 'E':
+                    r = LocomotiveType.ELECTRIC;
+                    break;
+                case 'M':
+                    r = LocomotiveType.MISC;
+                    break;
+            }
+        } else {
+            // Text without the prefix is read as a vehicle number. Text that is not a number, or a
+            // negative number, gives null.
+            int n = Coerce.parseInt(s, NONE_VALUE);
+            if (n >= 0) {
+                r = locoTypeFromNumber(n);
+            }
+        }
+
+        return r;
+    }
+
+    /**
+     * Converts a definite locomotive engine type to a locomotive vehicle number.
+     * <p>This is the reverse of {@link #locoTypeFromNumber(int)}, but it does not have to be absolutely precise.
+     * @param t the engine type to convert.
+     * @return the corresponding vehicle number; negative number if there is no corresponding number.
+     */
+    public static int locoTypeToNumber(final LocomotiveType t) {
+        final int n;
+
+        // Each chosen number falls inside the first band of locoTypeFromNumber, so converting it
+        // back gives the same type.
+        switch (t) {
+            case STEAM:
+                n = 6;
+                break;
+            case DIESEL:
+                n = 16;
+                break;
+            case ELECTRIC:
+                n = 42;
+                break;
+            default:
+                n = NONE_VALUE;
+                break;
+        }
+
+        return n;
+    }
+
+    /**
+     * Converts a definite locomotive engine type to an <tt>IMAGE_TYPE_INT</tt> value.
+     * @param t the engine type to convert.
+     * @return the corresponding type text; index 3 for any other type.
+     */
+    public static String imageTypeName(final LocomotiveType t) {
+        final String s;
+
+        switch (t) {
+            case STEAM:
+                s = IMAGE_TYPE_INT_PREFIX+'0';
+                break;
+            case DIESEL:
+                s = IMAGE_TYPE_INT_PREFIX+'1';
+                break;
+            case ELECTRIC:
+                s = IMAGE_TYPE_INT_PREFIX+'2';
+                break;
+            default:
+                s = IMAGE_TYPE_INT_PREFIX+'3';
+                break;
+        }
+
+        return s;
+    }
+
+    /**
+     * Converts a decoder protocol to its text representation.
+     * @param p the protocol to translate.
+     * @return the string representation for the given protocol; <code>null</code> if unknown protocol.
+     */
+    public static String protocolName(DecoderProtocol p) {
+        final String s;
+
+        // The Motorola and DCC branches name every other protocol of their family "MMFKT" or
+        // "DCC28", without an identity check.
+        switch (p.getFamily()) {
+            case MOTOROLA:
+                if (p == MotorolaProtocol.MM_28) {
+                    s = "MM28";
+                } else if (p == MotorolaProtocol.MM_27) {
+                    s = "MM27";
+                } else if (p == MotorolaProtocol.MM_14) {
+                    s = "MM14";
+                } else {
+                    s = "MMFKT";
+                }
+                break;
+            case DCC:
+                if (p == DccProtocol.DCC_128) {
+                    s = "DCC128";
+                } else if (p == DccProtocol.DCC_14) {
+                    s = "DCC14";
+                } else {
+                    s = "DCC28";
+                }
+                break;
+            case MFX:
+                s = "MFX";
+                break;
+            case SELECTRIX:
+                s = "SX32";
+                break;
+            case MULTI:
+                s = "MULTI";
+                break;
+            default:
+                s = null;
+                break;
+        }
+
+        return s;
+    }
+
+    /**
+     * From function number deduce its type.
+     * <p>The type is represented by a specific <tt>Function</tt> instance.
+     * @param n the numeric number of a function.
+     * @return the function type; <code>null</code> if the number is negative.
+     */
+    public static Function functionFromIndex(final int n) {
+        Function r;
+
+        // Negative numbers give null. Unmapped numbers of 0 or more give Function.UNKNOWN, so
+        // callers can tell the two apart.
+        if (n < 0) {
+            r = null;
+        } else {
+            FunctionCatalog c = FunctionCatalog.locomotiveCatalog();
+
+            switch (n) {
+                case 11:
+                    r = c.find("direct");
+                    break;
+                case 37:
+                    r = c.find("sound.horn");
+                    break;
+                case 35:
+                    r = c.find("light.head");
+                    break;
+                case 4:
+                    r = c.find("light.cabin");
+                    break;
+                case 5:
+                    r = c.find("light");
+                    break;
+                case 3:
+                    r = c.find("light.front");
+                    break;
+                case 773:
+                    r = c.find("light.driving.wheel");
+                    break;
+                case 260:
+                    r = c.find("light.interior");
+                    break;
+                case 261:
+                    r = c.find("light.number");
+                    break;
+                case 263:
+                    r = c.find("sound.brake");
+                    break;
+                // Several numbers map to the same function. functionToIndex returns only one of
+                // them: 7 for sound, 1607 for relay steps, 38 for whistle.
+                case 7: // sound
+                case 1033:
+                case 1543:
+                    r = c.find("sound");
+                    break;
+                case 8:
+                    r = c.find("sound.music");
+                    break;
+                case 9:
+                    r = c.find("sound.announce");
+                    break;
+                case 39:
+                    r = c.find("sound.door");
+                    break;
+                case 36:
+                    r = c.find("sound.bell");
+                    break;
+                case 40:
+                    r = c.find("sound.fan");
+                    break;
+                case 1031:
+                    r = c.find("sound.air");
+                    break;
+                case 1287:
+                    r = c.find("sound.coupler");
+                    break;
+                case 42:
+                    r = c.find("sound.coal");
+                    break;
+                case 1607:
+                case 1608:
+                    r = c.find("sound.relay.steps");
+                    break;
+                case 3847:
+                    r = c.find("sound.buffer");
+                    break;
+                case 38:
+                case 2055:
+                    r = c.find("sound.whistle");
+                    break;
+                case 32:
+                    r = c.find("telex");
+                    break;
+                case 10:
+                    r = c.find("slow");
+                    break;
+                case 33:
+                    r = c.find("smoke");
+                    break;
+                case 34:
+                    r = c.find("pantograph");
+                    break;
+                case 44:
+                    r = Function.UNKNOWN;
+                    break;
+                default:
+                    r = Function.UNKNOWN;
+                    break;
+            }
+        }
+
+        return r;
+    }
+
+    /**
+     * Returns the function number of the given function.
+     * <p>This is the reverse of {@link #functionFromIndex(int)}.
+     * @param f the function to translate.
+     * @return the function number; <code>NONE_VALUE</code> if the function is <code>null</code>.
+     */
+    public static int functionToIndex(final Function f) {
+        int n;
+        String s;
+
+        // Null gives NONE_VALUE. A function with no name, or an unmapped name, gives 2, which
+        // functionFromIndex reads as UNKNOWN.
+        if (f == null) {
+            n = NONE_VALUE;
+        } else if ((s = f.getName()) == null || s.length() == 0) {
+            n = 2;
+        } else
+        if (s.startsWith("light")) {
+            if (s.equals("light.front")) {
+                n = 3;
+            } else
+            if (s.startsWith("light.head")) {
+                n = 35;
+            } else
+            if (s.equals("light.interior")) {
+                n = 260;
+            } else
+            if (s.equals("light.number") || s.equals("light.destination")) {
+                n = 261;
+            } else
+            if (s.equals("light.driving.wheel")) {
+                n = 773;
+            } else
+            if (s.equals("light.cabin")) {
+                n = 4;
+            } else {
+                n = 5;
+            }
+        } else
+        if (s.startsWith("sound")) {
+            if (s.equals("sound.bell")) {
+                n = 36;
+            } else
+            if (s.equals("sound.horn")) {
+                n = 37;
+            } else
+            if (s.equals("sound.music")) {
+                n = 8;
+            } else
+            if (s.equals("sound.brake")) {
+                n = 263;
+            } else
+            if (s.equals("sound.coupler")) {
+                n = 1287;
+            } else
+            if (s.equals("sound.buffer")) {
+                n = 3847;
+            } else
+            if (s.equals("sound.whistle")) {
+                n = 38;
+            } else
+            if (s.equals("sound.coal")) {
+                n = 42;
+            } else
+            if (s.startsWith("sound.announce")) {
+                n = 9;
+            } else
+            if (s.startsWith("sound.door")) {
+                n = 39;
+            } else
+            if (s.startsWith("sound.fan")) {
+                n = 40;
+            } else
+            if (s.startsWith("sound.air")) {
+                n = 1031;
+            } else
+            if (s.startsWith("sound.coupler")) {
+                n = 1287;
+            } else
+            if (s.startsWith("sound.buffer")) {
+                n = 3847;
+            } else
+            if (s.startsWith("sound.relay.steps")) {
+                n = 1607;
+            } else {
+                n = 7;
+            }
+        } else
+        if (s.equals("direct")) {
+            n = 11;
+        } else
+        if (s.startsWith("telex")) {
+            n = 32;
+        } else
+        if (s.startsWith("pantograph")) {
+            n = 34;
+        } else
+        if (s.equals("slow")) {
+            n = 10;
+        } else
+        if (s.equals("smoke")) {
+            n = 33;
+        } else {
+            n = 2;
+        }
+
+        return n;
+    }
+
+    /**
+     * From locomotive function index deduce its type.
+     * @param n the numeric number of a function index.
+     * @return a function type; <code>null</code> for index 0 or a negative number.
+     */
+    public static Function functionFromLegacyIndex(final int n) {
+        Function r;
+
+        if (n < 0) {
+            r = null;
+        } else {
+            FunctionCatalog c = FunctionCatalog.locomotiveCatalog();
+
+            // Index 0 gives null, the same as a negative index. The reverse mapping uses 0 for
+            // functions that have no name or no mapping.
+            switch (n) {
+                case 0:
+                    r = null;
+                    break;
+                case 1:
+                    r = c.find("direct");
+                    break;
+                case 2:
+                    r = c.find("light.front");
+                    break;
+                case 3:
+                    r = c.find("light.head");
+                    break;
+                case 4:
+                    r = c.find("light");
+                    break;
+                case 5:
+                    r = c.find("light.interior");
+                    break;
+                case 6:
+                    r = c.find("sound.bell");
+                    break;
+                case 7:
+                case 10:
+                    r = c.find("sound.horn");
+                    break;
+                case 8:
+                    r = c.find("telex");
+                    break;
+                case 9:
+                    r = c.find("pantograph");
+                    break;
+                case 11:
+                    r = c.find("slow");
+                    break;
+                case 12:
+                case 17:
+                    r = c.find("smoke");
+                    break;
+                case 13:
+                    r = c.find("sound");
+                    break;
+                case 14:
+                    r = c.find("sound.music");
+                    break;
+                case 15:
+                    r = c.find("sound.brake");
+                    break;
+                case 16:
+                    r = c.find("light.cabin");
+                    break;
+                case 18:
+                    r = c.find("sound");
+                    break;
+                case 19:
+                    r = c.find("sound.coupler");
+                    break;
+                case 20:
+                    r = c.find("light.number");
+                    break;
+                case 21:
+                    r = c.find("sound.buffer");
+                    break;
+                case 22:
+                    r = c.find("sound.whistle");
+                    break;
+                case 27:
+                // Both 27 and 28 read as sound.engine, and only 27 is written back.
+                case 28:
+                    r = c.find("sound.engine");
+                    break;
+                case 29:
+                    r = c.find("sound.coal");
+                    break;
+                case 31:
+                    r = c.find("sound.announce");
+                    break;
+                case 32:
+                    r = c.find("sound.door");
+                    break;
+                default:
+                    r = Function.UNKNOWN;
+                    break;
+            }
+        }
+
+        return r;
+    }
+
+    /**
+     * Returns the function index of the given function.
+     * <p>This is the reverse of {@link #functionFromLegacyIndex(int)}.
+     * @param f the function to translate.
+     * @return the function index; <code>NONE_VALUE</code> if the function is <code>null</code>.
+     */
+    public static int functionToLegacyIndex(final Function f) {
+        int n;
+        String s;
+
+        if (f == null) {
+            n = NONE_VALUE;
+        } else if ((s = f.getName()) == null || s.length() == 0) {
+            n = 0;
+        } else
+        if (s.startsWith("light")) {
+            if (s.equals("light.front")) {
+                n = 2;
+            } else
+            if (s.startsWith("light.head")) {
+                n = 3;
+            } else
+            if (s.equals("light.cabin")) {
+                n = 16;
+            } else
+            if (s.equals("light.interior")) {
+                n = 5;
+            } else
+            if (s.equals("light.number")) {
+                n = 20;
+            } else {
+                n = 4;
+            }
+        } else
+        if (s.startsWith("sound")) {
+            if (s.equals("sound.bell")) {
+                n = 6;
+            } else
+            if (s.equals("sound.horn")) {
+                n = 7;
+            } else
+            if (s.equals("sound.music")) {
+                n = 14;
+            } else
+            if (s.equals("sound.brake")) {
+                n = 15;
+            } else
+            if (s.equals("sound.coupler")) {
+                n = 19;
+            } else
+            if (s.equals("sound.buffer")) {
+                n = 21;
+            } else
+            if (s.equals("sound.whistle")) {
+                n = 22;
+            } else
+            if (s.equals("sound.engine")) {
+                n = 27;
+            } else
+            if (s.equals("sound.coal")) {
+                n = 29;
+            } else
+            if (s.startsWith("sound.announce")) {
+                n = 31;
+            } else
+            if (s.startsWith("sound.door")) {
+                n = 32;
+            } else {
+                n = 13;
+            }
+        } else
+        if (s.equals("direct")) {
+            n = 1;
+        } else
+        if (s.startsWith("telex")) {
+            n = 8;
+        } else
+        if (s.startsWith("pantograph")) {
+            n = 9;
+        } else
+        if (s.equals("slow")) {
+            n = 11;
+        } else
+        if (s.equals("smoke")) {
+            n = 12;
+        } else {
+            n = 0;
+        }
+
+        return n;
+    }
+
+    /**
+     * Parses an accessory type from a string.
+     * @param s the string to parse.
+     * @param d default value, used if the type cannot be parsed.
+     * @return the parsed type.
+     */
+    public static AccessoryType parseAccessoryType(String s, AccessoryType d) {
+        final int t = Coerce.parseInt(s, NONE_VALUE);
+        AccessoryType r;
+
+        // Text that is not a number, or a negative number, gives the default value.
+        if (t < 0) {
+            r = d;
+        } else {
+            r = accessoryTypeFromNumber(t);
+            if (r == null) {
+                r = d;
+            }
+        }
+
+        return r;
+    }
+
+    /**
+     * From accessory object number deduce the type.
+     * @param n the numeric number of an accessory object.
+     * @return the accessory type; <code>UNKNOWN</code> if unknown number.
+     * @see #signalFromNumber(int)
+     * @see #turnoutFromNumber(int)
+     * @see #relayFromNumber(int)
+     */
+    public static AccessoryType accessoryTypeFromNumber(final int n) {
+        final AccessoryType r;
+
+        // Every value of 4 or less, negatives included, counts as a turnout. The ranges must match
+        // the number switches in turnoutFromNumber, signalFromNumber and relayFromNumber.
+        if (n <= 4) {
+            r = AccessoryType.TURNOUT;
+        } else if (n <= 13) {
+            r = AccessoryType.SIGNAL;
+        } else if (n <= 16) {
+            r = AccessoryType.RELAY;
+        } else if (n == 17) {
+            r = AccessoryType.DECOUPLER;
+        } else if (n == 18) {
+            r = AccessoryType.RELAY;
+        } else if (n <= 20) {
+            r = AccessoryType.TURNOUT;
+        } else if (n <= 26) {
+            r = AccessoryType.SIGNAL;
+        } else if (n <= 28) {
+            r = AccessoryType.RELAY;
+        } else if (n <= 32) {
+            r = AccessoryType.SIGNAL;
+        } else {
+            r = AccessoryType.UNKNOWN;
+        }
+
+        return r;
+    }
+
+    /**
+     * Returns a list of the codes from an address chain that represent a "green" or "red" connection.
+     * @param t the address chain to process.
+     * @return the resulting code list; never <code>null</code>.
+     */
+    public static List greenRedAddresses(final RouteChain t) {
+        final List l = ListFactory.newList(4);
+        RouteChain c = t;
+        Address d;
+
+        // The head of the chain is read before the loop, because getNext only yields the links
+        // after it.
+        if (!c.isEmpty()) {
+            d = c.getAddress();
+            addSignalCodes(l, d);
+            while ((c = c.getNext()) != null) {
+                d = c.getAddress();
+                addSignalCodes(l, d);
+            }
+        }
+
+        return l;
+    }
+
+    private static void addSignalCodes(final List l, final Address d) {
+        final int n;
+        final AccessoryState f;
+
+        // An address that is none adds nothing. An address that is both adds a green code and then
+        // a red code, for example 12g and 12r.
+        if (!d.isNone()) {
+            n = d.getNumber();
+            f = d.getState();
+            if (f.isBoth()) {
+                l.add(n+"g");
+                l.add(n+"r");
+            } else if (f.isGreen()) {
+                l.add(n+"g");
+            } else if (f.isRed()) {
+                l.add(n+"r");
+            }
+        }
+    }
+
+    public static String formatAddress(final Address c, final ProtocolFamily c2, final Boolean e) {
+        final StringBuilder b = new StringBuilder(7);
+
+        // The prefix depends on the family: "DCC", "MOT" or nothing. Then come the number, g or r
+        // for the state, and + or - when e is given. Example: DCC, 5, red, true gives "DCC5r+".
+        if (c2.isDcc()) {
+            b.append("DCC");
+        } else if (c2.isMotorola()) {
+            b.append("MOT");
+        }
+        b.append(c.getNumber());
+        final AccessoryState f = c.getState();
+        if (f.isGreen()) {
+            b.append('g');
+        } else if (f.isRed()) {
+            b.append('r');
+        }
+        if (e != null) {
+            b.append(e.booleanValue() ? '+' : '-');
+        }
+
+        return b.toString();
+    }
+
+    /**
+     * Parses a chain of addresses from a comma or space separated list like "12g, 10r".
+     * @return the parsed chain; <code>null</code> if no address was found.
+     */
+    public static RouteChain parseAddressList(final String m) {
+        // Both comma and space separate tokens, so "12g, 10r" gives two tokens.
+        final StringTokenizer t = new StringTokenizer(m, ", ");
+        final List l = ListFactory.newList(4);
+        while (t.hasMoreTokens()) {
+            final String m2 = t.nextToken();
+            int n = m2.length();
+            // A token of one character has no number before the state letter. Parsing stops there,
+            // and the tokens read so far are kept.
+            if (n <= 1) {
+                logger.severe("Illegal address token: "+m2);
+                break;
+            }
+            // Any last letter other than r, in either case, counts as green. The number is read
+            // without the last character, and text that is not a number gives address 0.
+            AccessoryState f = Character.toLowerCase(m2.charAt(n - 1)) == 'r' ? AccessoryState.RED : AccessoryState.GREEN;
+            final Address c = Address.of(Coerce.parseInt(m2.substring(0, n - 1), 0), f);
+            l.add(c);
+        }
+
+        final int n = l.size();
+        RouteChain r;
+        if (n == 0) {
+            r = null;
+        } else if (n == 1) {
+            r = RouteChain.of((Address)l.get(0));
+        } else {
+            // Built from the back; two adjacent addresses with the same number are merged into one
+            r = null;
+            int i = n - 1;
+            while (i > 0) {
+                Address a = (Address)l.get(i - 1);
+                Address b = (Address)l.get(i);
+                // Two neighbouring addresses with the same number are merged into one "both"
+                // address, and the scan jumps past the pair. Example: "5g 5r 7g" gives the chain 5
+                // both, 7g.
+                if (a.getNumber() == b.getNumber()) {
+                    Address c = Address.forBoth(a.getNumber());
+                    l.set(i - 1, c);
+                    l.remove(i);
+                    r = RouteChain.link(c, r);
+                    i -= 2;
+                } else {
+                    r = RouteChain.link(b, r);
+                    --i;
+                }
+            }
+            // i ends at 0 only if the first address was not merged. When it was merged, i ends at
+            // -1 and the merged address is already linked.
+            if (i == 0) {
+                r = RouteChain.link((Address)l.get(0), r);
+            }
+        }
+
+        return r;
+    }
+
+    public static ProtocolFamily parseProtocolFamily(final String x) {
+        final ProtocolFamily r;
+
+        // "MM" and "MOT" both give Motorola, so the "MOT" written by formatAddress parses back to
+        // the same family.
+        if (x.startsWith("DCC")) {
+            r = ProtocolFamily.DCC;
+        } else if (x.startsWith("MM") || x.startsWith("MOT")) {
+            r = ProtocolFamily.MOTOROLA;
+        } else {
+            r = ProtocolFamily.DEFAULT;
+        }
+
+        return r;
+    }
+
+    public static String protocolFamilyName(final ProtocolFamily f) {
+        final String s;
+
+        switch (f) {
+            case DCC:
+                s = "DCC";
+                break;
+            case MOTOROLA:
+                s = "MM";
+                break;
+            default:
+                s = "";
+                break;
+        }
+
+        return s;
+    }
+
+    /**
+     * From a state index deduce the actual state of an accessory.
+     * @param a the accessory to process.
+     * @param n the index of a state.
+     * @return the state; <code>null</code> if unknown index or accessory type.
+     */
+    public static AccessoryStatus accessoryStateForIndex(final Signal a, final int n) {
+        final AccessoryType q = a.getType();
+        final AccessoryStatus r;
+
+        switch (q) {
+            case SIGNAL:
+                r = signalStateForIndex((SpeedControl) a, n);
+                break;
+            case TURNOUT:
+                r = turnoutStateForIndex((TurnoutModel) a, n);
+                break;
+            case DECOUPLER:
+                // Index 1 decouples, any other index means no action
+                r = n == 1 ? DecouplerState.DECOUPLE_NO_DELAY : DecouplerState.NONE;
+                break;
+            case RELAY:
+                r = relayStateForIndex((TrackSection) a, n);
+                break;
+            default:
+                r = null;
+                break;
+        }
+
+        return r;
+    }
+
+    /**
+     * From the state index of a signal deduce its actual state.
+     * <p>The first two indices are swapped when the signal has more than one state.
+     * @param s the signal to process.
+     * @param n the index of a state.
+     * @return the state; <code>null</code> if unknown index.
+     */
+    private static AccessoryStatus signalStateForIndex(final SpeedControl s, final int n) {
+        final AccessoryStatus result;
+        final List l = s.getSignalType().getStates();
+        final int c = l.size();
+        if (n >= 0 && n < c) {
+            // With more than one state, indices 0 and 1 are swapped, so index 0 selects the second
+            // listed state. With a single state, index 0 selects it directly.
+            result = (AccessoryStatus)l.get(c > 1 && n < 2 ? 1 - n : n);
+        } else {
+            result = null;
+        }
+
+        return result;
+    }
+
+    /**
+     * From the state index of a turnout deduce its actual state.
+     * @param t the turnout to process.
+     * @param n the index of a state.
+     * @return the state; <code>null</code> if unknown index.
+     */
+    private static AccessoryStatus turnoutStateForIndex(final TurnoutModel t, final int n) {
+        AccessoryStatus result;
+        final TurnoutType u = t.getTurnoutType();
+        final List l = u.getStates();
+        // An enabled slip turnout takes only two indices, 0 and 1. The state it already has is
+        // kept when that state lies on the requested branch, so a branch already chosen is not
+        // reset.
+        if (u.isSlip() && t.getConfig().isEnabled()) {
+            // Keep the current state if it already lies on the requested side
+            final TurnoutState s = (TurnoutState)t.getState();
+            if (n == 0) {
+                result = s.isFirstBranch() ? s : (TurnoutState) l.get(0);
+            } else if (n == 1) {
+                // Index 1 maps to the third listed state, l.get(2), so the list is expected to
+                // hold at least three states here.
+                result = s.isSecondBranch() ? s : (TurnoutState) l.get(2);
+            } else {
+                result = null;
+            }
+        } else {
+            result = n >= 0 && n < l.size() ? (TurnoutState) l.get(n) : null;
+        }
+
+        return result;
+    }
+
+    /**
+     * From the state index of a relay deduce its actual state.
+     * @param t the relay to process.
+     * @param n the index of a state.
+     * @return the state; <code>null</code> if the relay has no known state kind.
+     */
+    private static AccessoryStatus relayStateForIndex(final TrackSection t, final int n) {
+        final AccessoryState s = t.getAccessoryState();
+        final AccessoryStatus result;
+        if (s.isGreen()) {
+            // A relay on green is active on index 0, and a relay on red is active on index 1. A
+            // relay on both reads the index as a state code shifted by one.
+            result = n == 0 ? SignalState.ACTIVE : SignalState.INACTIVE;
+        } else if (s.isRed()) {
+            result = n == 1 ? SignalState.ACTIVE : SignalState.INACTIVE;
+        } else if (s.isBoth()) {
+            result = SignalState.fromCode(n + 1);
+        } else {
+            result = null;
+        }
+
+        return result;
+    }
+
+    /**
+     * From the state of an accessory deduce its state index.
+     * <p>This is the reverse of {@link #accessoryStateForIndex(Signal, int)}.
+     * @param s the accessory to process.
+     * @param m the actual state of the accessory.
+     * @return the state index; -1 if unknown.
+     */
+    public static int stateIndex(final Signal s, final AccessoryStatus m) {
+        final int result;
+        final AccessoryType z = s.getType();
+
+        switch (z) {
+            case SIGNAL:
+                final SpeedControl a = (SpeedControl)s;
+                final List l = a.getSignalType().getStates();
+                final int i = l.indexOf(m);
+                // Reverses the swap in signalStateForIndex. A state not in the list gives i = -1,
+                // which is less than 2, so the result is 2 rather than -1.
+                result = l.size() > 1 && i < 2 ? 1 - i : i;
+                break;
+            case TURNOUT:
+                final TurnoutModel t = (TurnoutModel)s;
+                final TurnoutType u = t.getTurnoutType();
+                final List l2 = u.getStates();
+                if (u.isSlip() && t.getConfig().isEnabled()) {
+                    // An enabled slip turnout gives 0 for any state on the first branch and 1 for
+                    // every other state, matching turnoutStateForIndex.
+                    result = ((TurnoutState)m).isFirstBranch() ? 0 : 1;
+                } else {
+                    result = l2.indexOf(m);
+                }
+                break;
+            case DECOUPLER:
+                result = m == DecouplerState.DECOUPLE_NO_DELAY ? 1 : 0;
+                break;
+            case RELAY:
+                final AccessoryState s3 = ((TrackSection) s).getAccessoryState();
+                if (s3.isGreen()) {
+                    result = m == SignalState.ACTIVE ? 0 : 1;
+                } else if (s3.isRed()) {
+                    result = m == SignalState.ACTIVE ? 1 : 0;
+                } else if (s3.isBoth()) {
+                    // For a relay on both, RED and NONE both give 1, and GREEN and ACTIVE both
+                    // give 0.
+                    if (m == SignalState.RED || m == SignalState.NONE) {
+                        result  = 1;
+                    } else if (m == SignalState.GREEN || m == SignalState.ACTIVE) {
+                        result  = 0;
+                    } else {
+                        // Note: Non-implemented states will log nothing!
+                        result  = -1;
+                    }
+                } else {
+                    result = -1;
+                }
+                break;
+            default:
+                // Note: Non-implemented accessory types will log nothing!
+                result = -1;
+                break;
+        }
+
+        return result;
+    }
+
+    /**
+     * From the state of a decoupler deduce its state index.
+     * @param s the accessory to process.
+     * @param m the actual state of the decoupler.
+     * @return the state index; -1 if the accessory is no decoupler.
+     * @see #stateIndex(Signal, AccessoryStatus)
+     */
+    public static int decouplerStateIndex(final Signal s, final AccessoryStatus m) {
+        final int result;
+        final AccessoryType z = s.getType();
+
+        switch (z) {
+            case DECOUPLER:
+                result = m == DecouplerState.DECOUPLE_NO_DELAY ? 1 : 0;
+                break;
+            default:
+                // Note: Non-implemented accessory types will log nothing!
+                result = -1;
+                break;
+        }
+
+        return result;
+    }
+
+    /**
+     * From a parsed property line, combine three name parts to a string and skip empty parts.
+     * <p>A "_" is put before a part only when the name built so far is shorter than the full parts before it.
+     * @param j the parsed line.
+     * @param i the index in the line of the first name part.
+     * @return the combined name; never <code>null</code>.
+     */
+    public static String joinAccessoryName(PropertyLine j, int i) {
+        final StringBuilder y = new StringBuilder();
+        for (int k = 0; k < NAME_PART_COUNT; ++k) {
+            final String u = j.property(i + k).getValue();
+            if (u.length() > 0) {
+                /* A name part should be added. Check if we need to add a separator first. */
+                if (k > 0 && y.length() < k * NAME_PART_LENGTH) {
+                    y.append(NAME_PART_SEPARATOR);
+                }
+                y.append(u);
+            }
+        }
+
+        return y.toString();
+    }
+
+    /**
+     * Splits a string to three parts of at most <tt>NAME_PART_LENGTH</tt> characters.
+     * <p>This function can be viewed as the inverse of {@link #joinAccessoryName(PropertyLine, int)}.
+     * <p>The separator is always "_".
+     * @param m the string to split.
+     * @return the parts.
+     */
+    public static String[] splitAccessoryName(String m) {
+        final String[] q = new String[NAME_PART_COUNT];
+        final int n = NAME_PART_LENGTH;
+        int start = 0;
+        int end = NAME_PART_LENGTH;
+        String l = m;
+        for (int i = 0; i < NAME_PART_COUNT; ++i) {
+            final int thisLength = l.length();
+            // A remainder of up to six characters fills the part, and all later parts become empty
+            // strings.
+            if (thisLength <= n) {
+                /* This chunk will fit in this part. Accept it like it is. */
+                q[i] = l;
+                l = "";
+            } else if (i + 1 == NAME_PART_COUNT) {
+                /* This chunk will not fit but it must be added to the last part. Cut off the string. */
+                q[i] = l.substring(start, end);
+                l = l.substring(end);
+            } else {
+                // Looks for the last underscore within the first six characters. An underscore at
+                // index 0 does not count.
+                int separator = l.lastIndexOf(NAME_PART_SEPARATOR, n - 1);
+                int thisEnd = separator > 0 ? thisLength - (separator + 1) : thisLength;
+                int maxRestLength = NAME_PART_LENGTH * (NAME_PART_COUNT - 1 - i);
+                // Splits at the underscore only if the text after it still fits in the parts that
+                // are left. Otherwise it cuts at six characters, and the join puts no separator
+                // back there.
+                if (separator > 0 && thisEnd <= maxRestLength) {
+                    q[i] = l.substring(start, separator);
+                    l = l.substring(separator + 1);
+                } else {
+                    q[i] = l.substring(start, end);
+                    l = l.substring(end);
+                }
+            }
+        }
+
+        // Text that does not fit in three parts is dropped with a warning.
+        if (l.length() > 0 && logger.isLoggable(Level.WARNING)) {
+            logger.warning("Name of accessory too long, last part '"+l+"' could not be added");
+        }
+
+        return q;
+    }
+
+    /**
+     * From accessory object deduce its number.
+     * @param s the accessory to process.
+     * @return the object number; <code>NONE_VALUE</code> if unknown accessory type.
+     * @see #signalNumber(SpeedControl)
+     * @see #turnoutNumber(TurnoutModel)
+     */
+    public static int accessoryNumber(final Signal s) {
+        final int tp;
+        final AccessoryType z = s.getType();
+        switch (z) {
+            case TURNOUT:{
+                tp = turnoutNumber((TurnoutModel)s);
+                break;
+            }
+            case SIGNAL:{
+                final SpeedControl u = (SpeedControl)s;
+                tp = signalNumber(u);
+                break;
+            }
+            case DECOUPLER:
+                tp = 17;
+                break;
+            case RELAY:
+                final AccessoryState t = ((TrackSection) s).getAccessoryState();
+                // A relay on both is number 18, the A_B relay. Every other relay is number 16.
+                tp = t.isBoth() ? 18 : 16;
+                break;
+            default:
+                tp = NONE_VALUE;
+                break;
+        }
+
+        return tp;
+    }
+
+    /**
+     * From accessory object number deduce the type and create a dummy instance of this type.
+     * @param n the numeric number of an accessory object.
+     * @param m the name of the new accessory.
+     * @param f the factory which creates the accessory instance.
+     * @return the new accessory; <code>null</code> if unknown type.
+     * @see #signalFromNumber(int)
+     * @see #turnoutFromNumber(int)
+     * @see #relayFromNumber(int)
+     */
+    public static final Signal createAccessory(final int n, final String m, final AccessoryFactory f) {
+        final Signal result;
+        final AccessoryType q = accessoryTypeFromNumber(n);
+        switch (q) {
+            case TURNOUT:
+                final TurnoutType y = turnoutFromNumber(n);
+                result = f.createTurnout(m, "", TurnoutState.STRAIGHT, y);
+                break;
+            case SIGNAL:
+                final SignalType u = signalFromNumber(n);
+                final List l = u.getStates();
+                // A signal type with no states falls back to its default state.
+                final SignalRules z = l.isEmpty() ? u.getDefaultState() : (SignalRules) l.get(0);
+                result = f.createSignal(m, "", z, u);
+                break;
+            case DECOUPLER:
+                result = f.createDecoupler(m, "");
+                break;
+            case RELAY:
+                final RelayType v = relayFromNumber(n);
+                final List l2 = v.getStates();
+                final SignalState z2 = l2.isEmpty() ? SignalState.NONE : (SignalState) l2.get(0);
+                result = f.createRelay(m, "", z2, v);
+                break;
+            default:
+                result = null;
+                break;
+        }
+
+        return result;
+    }
+
+    /**
+     * From accessory object number deduce the turnout type.
+     * @param n the numeric number of an accessory object.
+     * @return the turnout type; <code>NONE</code> if unknown number.
+     */
+    public static TurnoutType turnoutFromNumber(final int n) {
+        final TurnoutType r;
+
+        // Numbers 19 and 20 repeat 0 and 1, while turnoutNumber writes back only 0 and 1. A slip
+        // is written as 3 or 4 depending on its config, so it reads back as CROSS or DOUBLE_SLIP.
+        switch (n) {
+            case 0:
+            case 19:
+                r = TurnoutType.LEFT;
+                break;
+            case 1:
+            case 20:
+                r = TurnoutType.RIGHT;
+                break;
+            case 2:
+                r = TurnoutType.THREE_WAY;
+                break;
+            case 3:
+                r = TurnoutType.CROSS;
+                break;
+            case 4:
+                r = TurnoutType.DOUBLE_SLIP;
+                break;
+            default:
+                r = TurnoutType.NONE;
+                break;
+        }
+
+        return r;
+    }
+
+    /**
+     * From accessory object number deduce the signal type.
+     * @param n the numeric number of an accessory object.
+     * @return the signal type; <code>NONE</code> if unknown number.
+     */
+    public static SignalType signalFromNumber(final int n) {
+        final SignalType r;
+
+        // Several numbers share each type, and signalNumber writes back only one of them. An
+        // unmapped type is written as 9 or 11 depending on config.
+        switch (n) {
+            case 5:
+                r = SignalType.HP0_1;
+                break;
+            case 6:
+                r = SignalType.HP0_2;
+                break;
+            case 7:
+                r = SignalType.HP0_1_2;
+                break;
+            case 8:
+                r = SignalType.SH0_1;
+                break;
+            case 13:
+                r = SignalType.SH0_1;
+                break;
+            case 9:
+                r = SignalType.HP0_1;
+                break;
+            case 10:
+                r = SignalType.HP0_2;
+                break;
+            case 11:
+                r = SignalType.HP0_1_2;
+                break;
+            case 12:
+                r = SignalType.HP0_1_2_SH1;
+                break;
+                /* case 13: see above */
+            case 29:
+            case 30:
+            case 31:
+            case 32:
+                r = SignalType.VR0_1_2;
+                break;
+            case 22:
+                r = SignalType.BE_HOME;
+                break;
+            case 21:
+                r = SignalType.BE_HOME;
+                break;
+            case 24:
+                r = SignalType.NL_P;
+                break;
+            case 23:
+                r = SignalType.NL_P;
+                break;
+            case 25:
+                r = SignalType.HP0_1_2;
+                break;
+            case 26:
+                r = SignalType.HP0_1_2;
+                break;
+            default:
+                r = SignalType.NONE;
+                break;
+        }
+
+        return r;
+    }
+
+    /**
+     * From accessory object number deduce what its states are.
+     * @param n the numeric number of an accessory object.
+     * @return the relay type; <code>NONE</code> if unknown number.
+     */
+    public static RelayType relayFromNumber(final int n) {
+        final RelayType r;
+
+        switch (n) {
+            case 14:
+            case 15:
+            case 16:
+                r = RelayType.ON_OFF;
+                break;
+            case 18:
+                r = RelayType.A_B;
+                break;
+            case 27:
+                r = RelayType.ON_OFF;
+                break;
+            case 28:
+                r = RelayType.ON_OFF;
+                break;
+            default:
+                r = RelayType.NONE;
+                break;
+        }
+
+        return r;
+    }
+
+    /**
+     * Round the maximum speed of an accessory up to the nearest catalog value.
+     * @param s the accessory to process.
+     * @param defaultRecognitionMode the speed to assume if the accessory has no known speed.
+     * @return the maximum speed as deduced from the catalog.
+     */
+    public static int roundedMaxSpeed(final Signal s, final int defaultRecognitionMode) {
+        int r;
+
+        // The default applies only when the speed is exactly NONE_VALUE. Other negative speeds
+        // still round to 33.
+        if ((r = s.getMaxSpeed()) == NONE_VALUE) {
+            r = defaultRecognitionMode;
+        }
+        // Rounds up to the next step in the list. Example: 60 becomes 75. Anything above 1000
+        // becomes 2500, and values of 33 or less, negatives included, become 33.
+        if (r <= 33) {
+            r = 33;
+        } else if (r <= 50) {
+            r = 50;
+        } else if (r <= 75) {
+            r = 75;
+        } else if (r <= 100) {
+            r = 100;
+        } else if (r <= 150) {
+            r = 150;
+        } else if (r <= 200) {
+            r = 200;
+        } else if (r <= 250) {
+            r = 250;
+        } else if (r <= 500) {
+            r = 500;
+        } else if (r <= 750) {
+            r = 750;
+        } else if (r <= 1000) {
+            r = 1000;
+        } else {
+            r = 2500;
+        }
+
+        return r;
+    }
+
+    /**
+     * Converts the accessory type to PULSE or SWITCH.
+     * @param a the accessory to process.
+     * @return PULSE or SWITCH.
+     */
+    public static String pulseOrSwitch(final Signal a) {
+        final String result;
+        if (a.getType().isPulse()) {
+            result = "PULSE";
+        } else {
+            result = "SWITCH";
+        }
+        return result;
+    }
+
+    /**
+     * From turnout object deduce its number.
+     * @param t the turnout object to process.
+     * @return the object Nr.
+     */
+    private static int turnoutNumber(final TurnoutModel t) {
+        final int n;
+        final TurnoutType q = t.getTurnoutType();
+        switch (q) {
+            case CROSS:
+                n = 3;
+                break;
+            case CROSS_FIXED:
+                n = 4;
+                break;
+            case DOUBLE_SLIP:
+            case SINGLE_SLIP:
+                // An enabled slip is written as 3 and a disabled one as 4, so reading it back
+                // gives CROSS or DOUBLE_SLIP.
+                n = t.getConfig().isEnabled() ? 3 : 4;
+                break;
+            case LEFT:
+                n = 0;
+                break;
+            case RIGHT:
+                n = 1;
+                break;
+            case THREE_WAY:
+                n = 2;
+                break;
+            default:
+                // Unmapped turnout types are written as 0, which reads back as LEFT.
+                n = 0;
+                break;
+        }
+        return n;
+    }
+
+    /**
+     * From signal object deduce its number.
+     * <p><b>Almost</b> like the reverse of {@link #signalFromNumber(int)}.
+     * @param a the signal object to process.
+     * @return the object Nr.
+     */
+    private static int signalNumber(final SpeedControl a) {
+        final int j;
+        final SignalType q = a.getSignalType();
+        switch (q) {
+            case HP0_1:
+                j = 9;
+                break;
+            case HP0_2:
+                j = 10;
+                break;
+            case HP0_1_2:
+                j = 11;
+                break;
+            case HP0_1_2_SH1:
+                j = 12;
+                break;
+            case SH0_1:
+                j = 13;
+                break;
+            case VR0_1_2:
+                j = 32;
+                break;
+            case NL_P:
+            case NL_LOW:
+                j = 24;
+                break;
+            case BE_HOME:
+                j = 22;
+                break;
+            default:
+                j = a.getConfig().isEnabled() ? 9 : 11;
+                break;
+        }
+        return j;
+    }
+
+    private TrainCodes() {
+        // Should not be constructed
+    }
+}

@@ -1,0 +1,110 @@
+package nl.gallafen.train.connection;
+
+import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.InterfaceType;
+import nl.gallafen.train.control.Request;
+import nl.gallafen.train.control.SocketConnection;
+import nl.gallafen.train.model.ControlHandler;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.decoder.DecoderSpec;
+import nl.gallafen.train.model.decoder.MotorolaDecoder;
+import nl.gallafen.train.model.decoder.Protocol;
+
+/**
+ * LocoNet over a socket; settings are read when a session is created, so later changes reach only
+ * new sessions.
+ */
+public class LocoNetIpConnection extends SocketConnection implements SlotPolicy {
+
+	public static final int DEFAULT_TIMEOUT = 2000;
+	public static final int DEFAULT_PORT_TIMEOUT = 2000;
+
+	/*
+	 * Object.
+	 */
+
+	private volatile boolean trackPowerOn = true;
+	private volatile boolean useMfx = false;
+	private volatile boolean bidirectional = false;
+
+	/**
+	 * Fields are volatile so settings written on one thread are seen by the thread building the
+	 * session.
+	 */
+	private volatile AddressRange dispatchMode = AddressRange.EMPTY;
+
+	public LocoNetIpConnection(ControlHandler sink) {
+		super(sink, 128, 1024, DEFAULT_PORT_TIMEOUT, null);
+	}
+
+	/*
+	 * Object.
+	 */
+
+	public InterfaceType getType() {
+		return InterfaceType.LOCONET_IP;
+	}
+
+	@Override
+	public int slotsFor(DecoderSpec spec) {
+		// Extended-speed protocols get 29 slots, or 0x4000 when mfx is on; all others get 5.
+		return spec.getProtocol().hasExtendedSpeed() ? (isUseMfx() ? 0x4000 : 29) : 5;
+	}
+
+	@Override
+	public int priorityFor(DecoderSpec spec) {
+		// mfx decoders and the generic Motorola decoder use priority 14; other specs keep their
+		// own.
+		return spec.getProtocol() == Protocol.MFX || spec == MotorolaDecoder.GENERIC ? 14 : spec.getPriority();
+	}
+
+	protected LocoNetSession createMonitor(Connection connection) {
+		// Copies the current settings into the session at this moment.
+		return new LocoNetSession(getSink(), getAddress(), connection, isTrackPowerOn(), getDispatchMode(), isBidirectional(), isUseMfx());
+	}
+
+	public boolean accepts(ControlType type) {
+		return true;
+	}
+
+	/*
+	 * Properties.
+	 */
+
+	public boolean isTrackPowerOn() {
+		return trackPowerOn;
+	}
+
+	public void setTrackPowerOn(boolean value) {
+		trackPowerOn = value;
+	}
+
+	public boolean isUseMfx() {
+		return useMfx;
+	}
+
+	public void setUseMfx(boolean value) {
+		useMfx = value;
+	}
+
+	public boolean isBidirectional() {
+		return bidirectional;
+	}
+
+	public void setBidirectional(boolean value) {
+		bidirectional = value;
+	}
+
+	public AddressRange getDispatchMode() {
+		return dispatchMode;
+	}
+
+	public void setAccessoryProtocol(AddressRange value) {
+		dispatchMode = value;
+	}
+
+	@Override
+	protected Request createSession(Connection connection) {
+		return createMonitor(connection);
+	}
+}

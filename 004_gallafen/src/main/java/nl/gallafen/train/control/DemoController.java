@@ -1,0 +1,35 @@
+package nl.gallafen.train.control;
+
+import java.io.IOException;
+
+import nl.gallafen.train.model.ControlHandler;
+import nl.gallafen.train.model.ControlType;
+
+/**
+ * Demo mode accepts no control type and drives a TimedController instead of a real interface.
+ */
+public class DemoController extends BaseController {
+    public DemoController(ControlHandler context) {
+        super(context);
+    }
+
+    public InterfaceType getMode() {
+        return InterfaceType.DEMO;
+    }
+
+    public boolean isAcceptable(ControlType type) {
+        return false;
+    }
+
+    @Override
+    public void reconnect() throws IOException {
+        // Disconnects first so the old controller is not left online when it is replaced.
+        if (isOnline()) {
+            disconnect();
+        }
+        // A fresh TimedController is installed on every reconnect before the base class
+        // reconnects.
+        setController(new TimedController(getLayout(), getContext()));
+        super.reconnect();
+    }
+}

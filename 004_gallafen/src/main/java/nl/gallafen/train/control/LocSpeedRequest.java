@@ -1,0 +1,136 @@
+package nl.gallafen.train.control;
+
+import nl.gallafen.train.model.BitVector;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.TrainDirection;
+import nl.gallafen.train.model.decoder.DecoderSpec;
+import nl.gallafen.train.model.decoder.MotorolaDecoder;
+import nl.gallafen.train.model.decoder.Protocol;
+
+/**
+ * Requested speed, direction and function state of a locomotive
+ */
+public final class LocSpeedRequest
+{
+  private final Locomotive2 locomotive;
+  private final int speed;
+  private final boolean functionOn;
+  private final TrainDirection direction;
+
+
+  public static LocSpeedRequest of(Locomotive2 locomotive, int speed, TrainDirection direction, boolean functionOn)
+  {
+    return new LocSpeedRequest(locomotive, speed, direction, functionOn);
+  }
+
+  private LocSpeedRequest(Locomotive2 locomotive, int speed, TrainDirection direction, boolean functionOn)
+  {
+    this.locomotive = locomotive;
+    this.speed = speed;
+    this.direction = direction;
+    this.functionOn = functionOn;
+  }
+
+  public Locomotive2 getLocomotive()
+  {
+    return locomotive;
+  }
+
+  public String getLocomotiveName()
+  {
+    return locomotive.getName();
+  }
+
+  public int getAddress()
+  {
+    return locomotive.getNumber();
+  }
+
+  public DecoderSpec getProtocol()
+  {
+    return locomotive.getDecoder();
+  }
+
+  public Protocol getProtocolType()
+  {
+    // The locomotive must have a decoder, or this fails.
+    return getProtocol().getProtocol();
+  }
+
+  public BitVector getFunctionInfo()
+  {
+    return locomotive.getFunctions();
+  }
+
+  public boolean hasValidAddress()
+  {
+    return isValidAddress(speed, getProtocol());
+  }
+
+  public static boolean isValidAddress(int address, DecoderSpec decoder)
+  {
+    // True only for Motorola decoders with values from 1 to 27; every other decoder is rejected.
+    return address > 0 && (decoder == MotorolaDecoder.INSTANCE && address <= 27);
+  }
+
+  /**
+   * Returns the requested speed step
+   */
+  public int getSpeedValue()
+  {
+    return speed;
+  }
+
+  public boolean isStopped()
+  {
+    // -1 marks a stop, so a speed of 0 is reported as not stopped.
+    return speed == -1;
+  }
+
+  public TrainDirection getDirectionValue()
+  {
+    return direction;
+  }
+
+  public boolean isForward()
+  {
+    return direction.isForward();
+  }
+
+  public boolean isBackward()
+  {
+    return direction.isBackward();
+  }
+
+  public boolean isFunctionOn()
+  {
+    return functionOn;
+  }
+
+  /**
+   * Compares with the locomotive's live state, so the answer changes as the locomotive is updated;
+   * the same holds for the direction check.
+   */
+  public boolean hasSpeedChanged()
+  {
+    return locomotive.getCurrentSpeed() != speed;
+  }
+
+  public boolean hasFunctionChanged()
+  {
+    // Only function bit 0 is compared with functionOn.
+    return getFunctionInfo().isSet(0) != functionOn;
+  }
+
+  public boolean hasDirectionChanged()
+  {
+    return locomotive.getDirection() != direction;
+  }
+
+  public String toString()
+  {
+    return "LocSpeedInfo " + locomotive.getName()
+        + ", speed=" + speed
+        + ", direction=" + direction;
+  }
+}

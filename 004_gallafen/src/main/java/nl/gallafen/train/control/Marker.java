@@ -1,0 +1,7 @@
+package nl.gallafen.train.control;
+
+/**
+ * Marker interface.
+ */
+public interface Marker {
+}

@@ -1,0 +1,27 @@
+package nl.gallafen.train.control;
+
+/**
+ * Reports accessory queue progress as a percentage; total must be positive. Example: total 8 with
+ * 2 active gives 75.
+ */
+class PercentProgress implements QueueCallback {
+
+    final int total;
+    final DecoderController controller;
+
+    PercentProgress(DecoderController controller, int total) {
+        this.controller = controller;
+        this.total = total;
+    }
+
+    @Override
+    public void reportProgress(int active) {
+        controller.publishProgressValue(100 - (100 * active) / total);
+    }
+
+    @Override
+    public void reportFinished() {
+        // -1 signals that progress reporting has ended.
+        controller.publishProgressValue(-1);
+    }
+}

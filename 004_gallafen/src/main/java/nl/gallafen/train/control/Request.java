@@ -1,0 +1,64 @@
+package nl.gallafen.train.control;
+
+import java.io.IOException;
+
+import nl.gallafen.train.model.BitVector;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.ReservationState2;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.TrainDirection;
+
+/**
+ * Events a connection passes to its protocol handler; most may fail with IOException.
+ */
+public interface Request
+{
+  void start() throws IOException;
+
+  boolean isRunning();
+
+  void stop() throws IOException;
+
+  void resetState();
+  void flushOutput() throws IOException;
+  void closeConnection() throws IOException;
+
+  void onLocomotiveEvent(Locomotive2 loco) throws IOException;
+  void onAccessoryEvent(Signal setting) throws IOException;
+
+  void onDriveEvent(Locomotive2 loco, int speed, TrainDirection direction,
+      boolean forceLight)
+      throws IOException;
+  void onSpeedEvent(Locomotive2 loco, int speed) throws IOException;
+
+  void onDirectionEvent(Locomotive2 loco, TrainDirection direction) throws IOException;
+  void onFunctionEvent(Locomotive2 loco, int function, boolean on) throws IOException;
+  /**
+   * Unlike the neighbouring locomotive events, the speed step and feedback events declare no
+   * IOException.
+   */
+  void onSpeedStepEvent(Locomotive2 loco, BitVector speedStep);
+
+  void onAccessoryStateEvent(Signal signal, ReservationState2 state)
+      throws IOException;
+  void onAccessoryTimingEvent(Signal signal, State state, int time)
+      throws IOException;
+  void onAccessoryModeEvent(Signal signal, State state) throws IOException;
+
+  void onBoosterEvent(int activationState) throws IOException;
+  /**
+   * Declares IOException like the other output operations.
+   */
+  void flushQueue() throws IOException;
+
+  void onFeedbackEvent(Locomotive feedback, int onDelay);
+  void onFeedbackValueEvent(Locomotive feedback, int offDelay,
+      boolean commandStation);
+  void onFeedbackTimingEvent(Locomotive feedback, BitVector trigger);
+  void onSwitchEvent(int address, int direct) throws IOException;
+  
+
+
+}

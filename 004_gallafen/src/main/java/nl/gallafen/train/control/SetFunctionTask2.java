@@ -1,0 +1,32 @@
+package nl.gallafen.train.control;
+
+import java.io.IOException;
+
+import nl.gallafen.train.model.FunctionStateChange;
+import nl.gallafen.train.model.Locomotive;
+
+/**
+ * Sends a single car function state through the current session or the fallback sender.
+ */
+class SetFunctionTask2 extends FunctionStateChange{
+    final BaseController controller;
+    SetFunctionTask2(BaseController controller, Locomotive car, int function, boolean value) {
+        super(car, function, value);
+        this.controller = controller;
+    }
+
+    public void run() {
+    	try {
+    		// The car command declares no IOException; this keeps the handler below valid
+    		if (false) {
+    			throw new IOException();
+    		}
+			controller.getActiveController().sendCarFunction(locomotive, function, state);
+		} catch (IOException ex) {
+        	// Any I/O error ends the session and is then reported together with the function
+        	// number and the car.
+        	controller.handleError(ex);
+        	controller.reportError("Cannot set function " + function + " of car " + locomotive);
+		}
+    }
+}

@@ -1,0 +1,41 @@
+package nl.gallafen.train.control;
+
+import java.io.IOException;
+
+import nl.gallafen.train.model.BitVector;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.ValueChange;
+
+/**
+ * Task that sends all function values of a locomotive.
+ */
+class SetFunctionsTask extends ValueChange {
+	/**
+	 * Constructs a task to set the locomotive functions.
+	 * 
+	 * @param locomotive
+	 *            The locomotive to alter.
+	 * @param bits
+	 *            The function value of the locomotive.
+	 */
+	SetFunctionsTask(BaseController controller, Locomotive2 locomotive,BitVector bits) {
+		// The field is assigned before the super call, which needs a Java version that allows
+		// statements ahead of an explicit constructor invocation.
+		this.controller = controller;
+		super(locomotive, bits);
+	}
+final BaseController controller;
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void run() {
+		try {
+			// The whole function vector is sent in one call, rather than one call per function.
+			controller.getActiveController().sendLocFunctions(locomotive, value);
+		} catch (IOException e) {
+			controller.handleError(e);
+			controller.uniqueLocName("Cannot set functions of loc " + locomotive);
+		}
+	}
+}

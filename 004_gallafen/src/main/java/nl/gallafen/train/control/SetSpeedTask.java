@@ -1,0 +1,47 @@
+package nl.gallafen.train.control;
+
+import java.io.IOException;
+
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.SpeedChange2;
+import nl.gallafen.train.model.TrainDirection;
+
+/**
+ * Task that sends the speed of a locomotive.
+ */
+class SetSpeedTask extends SpeedChange2 {
+	/**
+	 * @param locomotive
+	 *            The locomotive to alter.
+	 * @param speedStep
+	 *            The new throttle setting.
+	 * @param directionForward
+	 *            The new direction setting.
+	 * @param isLight
+	 *            The light status.
+	 */
+	SetSpeedTask(BaseController controller, Locomotive2 locomotive, int speedStep,
+			TrainDirection directionForward, Boolean isLight) {
+		// The field is assigned before the super call, which needs a Java version that allows
+		// statements ahead of an explicit constructor invocation.
+		this.controller = controller;
+		super(locomotive, speedStep, directionForward, isLight);
+	}
+
+	final nl.gallafen.train.control.BaseController controller;
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void run() {
+		try {
+			// Only the speed is sent; the direction and light given to the constructor are kept
+			// but not used here.
+			controller.getActiveController().setLocSpeed(locomotive, speed);
+		} catch (IOException e) {
+			controller.handleError( e);
+			controller.uniqueLocName("Cannot set speed of loc " + locomotive);
+		}
+	}
+}

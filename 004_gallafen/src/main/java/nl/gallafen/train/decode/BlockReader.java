@@ -1,0 +1,29 @@
+package nl.gallafen.train.decode;
+
+import java.io.IOException;
+
+import nl.gallafen.train.model.Acceleration;
+import nl.gallafen.train.model.TypedEnum;
+
+/**
+ * type is ignored; the value is always read through readCurveInfo.
+ */
+class BlockReader implements ValueReader
+{
+  final TrainDataReader reader;
+  
+  BlockReader(final TrainDataReader reader)
+  {
+    this.reader = reader;
+  }
+
+  public Acceleration read(final TypedEnum type) throws IOException
+  {
+    return reader.readCurveInfo();
+  }
+  
+  public Object readAny(final TypedEnum type) throws IOException
+  {
+    return read(type);
+  }
+}

@@ -1,0 +1,1815 @@
+package nl.gallafen.train.decode;
+
+import java.util.Collection;
+import java.util.EnumSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.logging.Logger;
+
+import nl.gallafen.common.Color2;
+import nl.gallafen.common.ImmutableList;
+import nl.gallafen.common.ImmutableSet;
+import nl.gallafen.common.JavaRuntime;
+import nl.gallafen.common.MapFactory;
+import nl.gallafen.common.Progress;
+import nl.gallafen.common.TrackInfo;
+import nl.gallafen.graphics.Labelled;
+import nl.gallafen.resource.ResourceLoader;
+import nl.gallafen.train.control.ControlReference;
+import nl.gallafen.train.control.InterfaceChange;
+import nl.gallafen.train.control.InterfaceState;
+import nl.gallafen.train.devices.ChannelValue;
+import nl.gallafen.train.devices.DeviceCategory;
+import nl.gallafen.train.devices.DeviceEntry;
+import nl.gallafen.train.devices.DeviceInfo;
+import nl.gallafen.train.devices.DeviceRecord;
+import nl.gallafen.train.devices.MeasurementChannel;
+import nl.gallafen.train.measure.Gauge;
+import nl.gallafen.train.measure.SpeedControl;
+import nl.gallafen.train.model.Acceleration;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.BitVector;
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.BlockInfo;
+import nl.gallafen.train.model.BlockMove;
+import nl.gallafen.train.model.BlockPermission;
+import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.Car;
+import nl.gallafen.train.model.Connection;
+import nl.gallafen.train.model.ConnectionTable;
+import nl.gallafen.train.model.FeedbackEntry;
+import nl.gallafen.train.model.Feedbacks;
+import nl.gallafen.train.model.Function;
+import nl.gallafen.train.model.FunctionAction;
+import nl.gallafen.train.model.FunctionEvent;
+import nl.gallafen.train.model.HostInfo;
+import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.ItemType;
+import nl.gallafen.train.model.LocationReservation;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.MassSimulation;
+import nl.gallafen.train.model.Movement;
+import nl.gallafen.train.model.ObjectRef;
+import nl.gallafen.train.model.OutputValue;
+import nl.gallafen.train.model.Permissions;
+import nl.gallafen.train.model.Platform;
+import nl.gallafen.train.model.Relay;
+import nl.gallafen.train.model.RelayNode;
+import nl.gallafen.train.model.ReservationState2;
+import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.RouteChain;
+import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.RouteItems;
+import nl.gallafen.train.model.RouteStep;
+import nl.gallafen.train.model.RouteSteps;
+import nl.gallafen.train.model.Sensor;
+import nl.gallafen.train.model.SensorState;
+import nl.gallafen.train.model.SensorStateList;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.SignalRules;
+import nl.gallafen.train.model.SparseList;
+import nl.gallafen.train.model.SpeedTable;
+import nl.gallafen.train.model.Speeds;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.StateMapping;
+import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.StationBlock;
+import nl.gallafen.train.model.StationBlocks;
+import nl.gallafen.train.model.TrackRoute;
+import nl.gallafen.train.model.Traction;
+import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.TrainDirection;
+import nl.gallafen.train.model.TrainRoute;
+import nl.gallafen.train.model.TransferTable;
+import nl.gallafen.train.model.TransferTableNode;
+import nl.gallafen.train.model.Transition;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.TurnoutNode;
+import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableConnection;
+import nl.gallafen.train.model.TurntableConnections;
+import nl.gallafen.train.model.TurntableNode;
+import nl.gallafen.train.model.TypedEnum;
+import nl.gallafen.train.model.WaitingPeriod;
+import nl.gallafen.train.model.decoder.DccDecoder;
+import nl.gallafen.train.model.decoder.DecoderSpec;
+import nl.gallafen.train.model.decoder.MotorolaDecoder;
+import nl.gallafen.train.model.decoder.MultiDecoder;
+import nl.gallafen.train.model.decoder.Protocol;
+import nl.gallafen.train.model.decoder.SelectrixDecoder;
+import nl.gallafen.train.route.BlockSequenceRoute;
+import nl.gallafen.train.route.RouteTarget;
+import nl.gallafen.train.route.SingleBlockRoute;
+import nl.gallafen.train.route.StationRoute;
+
+/**
+ * ItemWriter serializes train model items and related values into the
+ * byte buffer of its ByteWriter base class.
+ * 
+ * <p>Values written through {@link #writeValue(Class, Object)} are dispatched
+ * to a handler registered for the value's class.</p>
+ */
+public final class ItemWriter extends ByteWriter {
+    
+    private static Logger logger = Logger.getLogger(ItemWriter.class.getName());
+    
+    /** Handlers that write values of a given class. */
+    private final Map writers;
+    
+    /** Loader used to write resource data such as images. */
+    private final ResourceLoader context;
+    
+    /**
+     * Creates an ItemWriter with the specified capacity.
+     * @param capacity the initial size of the internal byte buffer
+     * @param context loader for resources
+     */
+    public ItemWriter(int capacity, ResourceLoader context) {
+        super(capacity);
+        
+        this.context = context;
+        this.writers = MapFactory.newMap();
+        
+        // Handlers are registered after the context is set, so every handler sees a fully built
+        // writer.
+        registerWriters();
+    }
+    
+    /**
+     * @return the resource loader
+     */
+    public ResourceLoader getContext() {
+        return context;
+    }
+
+    /**
+     * Constructs a TrainMessage using the contained ByteWriter's output.
+     * @return a TrainMessage instance with its payload set to the written bytes
+     */
+    public TrainMessage createPacket() {
+        // The packet is built from the bytes written so far.
+        TrainMessage pack = new TrainMessage(toByteArray());
+        return pack;
+    }
+    
+    /**
+     * Registers the value handlers per value class.
+     */
+    private void registerWriters() {
+        
+        writers.put(Integer.class, new IntegerHandler(this));
+        writers.put(Float.class, new FloatHandler(this));
+        writers.put(Double.class, new DoubleHandler(this));
+        writers.put(Boolean.class, new BooleanHandler(this));
+        writers.put(String.class, new StringHandler(this));
+        
+        writers.put(Progress.class, new ProgressHandler(this));
+        writers.put(ControlReference.class, new ControlReferenceHandler(this));
+        writers.put(DeviceCategory.class, new DeviceCategoryHandler(this));
+        writers.put(DeviceInfo.class, new DeviceInfoHandler(this));
+        
+        writers.put(DecoderSpec.class, new DecoderHandler(this));
+        writers.put(ImageFile.class, new ImageFileHandler(this));
+        writers.put(Acceleration.class, new AccelerationHandler(this));
+        writers.put(SpeedTable.class, new SpeedTableHandler(this));
+        writers.put(SparseList.class, new SparseListHandler(this));
+        writers.put(BitVector.class, new BitVectorHandler(this));
+        writers.put(Traction.class, new TractionHandler(this));
+        writers.put(Address.class, new AddressHandler(this));
+        writers.put(RouteChain.class, new RouteChainHandler(this));
+        // Several handlers are registered for classes other than their names suggest, such as
+        // State to ModelHandler and Gauge to EventHandler. The map key is what selects the
+        // handler.
+        writers.put(State.class, new ModelHandler(this));
+        writers.put(StateMapping.class, new OutcomeHandler(this));
+        writers.put(TurntableConnections.class, new TurntableConnectionsHandler(this));
+        writers.put(ConnectionTable.class, new ConnectionTableHandler(this));
+        writers.put(SensorStateList.class, new SensorStateListHandler(this));
+        
+        writers.put(Speeds.class, new SpeedsHandler(this));
+        writers.put(Route.class, new RouteHandler(this));
+        writers.put(RouteItems.class, new SignalHandler(this));
+        writers.put(RouteSteps.class, new RouteStepsHandler(this));
+        writers.put(Feedbacks.class, new FeedbacksHandler(this));
+        writers.put(BlockInfo.class, new BlockInfoHandler(this));
+        writers.put(Permissions.class, new PermissionsHandler(this));
+        writers.put(StationBlocks.class, new StationBlocksHandler(this));
+        writers.put(Gauge.class, new EventHandler(this));
+        writers.put(SpeedControl.class, new SpeedControlHandler(this));
+    }
+    
+    /**
+     * Writes a command (type) identifier.
+     * @param value the command identifier
+     */
+    public void writeCommand(EventType value) {
+        writeByte(value.getCode());
+    }
+    
+    /**
+     * Writes an object type (class) identifier.
+     * @param id the class identifier 
+     */
+    public void writeItemType(ObjectClass id) {
+        writeByte(id.getCode());
+    }
+
+    /**
+     * Writes an integer as a short.
+     * @param value the integer value to write
+     */
+    public void writeInt2(int value) {
+        writeShort(value);
+    }
+
+    /**
+     * Writes a float value.
+     * @param value the float value
+     */
+    public void writeFloat2(float value) {
+        writeFloat(value);
+    }
+    
+    /**
+     * Writes an integer.
+     * @param value the integer to write
+     */
+    public void writeVarInt(int value) {
+        writeInt(value);
+    }
+    
+    /**
+     * Writes a movement representation.
+     * @param train the movement to write
+     */
+    public void writeLocomotive(Movement train) {
+        writeDouble(train.getDistance());
+        writeDouble(train.getVelocity());
+        writeLong(train.getNanos());
+    }
+    
+    /**
+     * Writes a reference to an item, or null.
+     * @param ref the item to reference
+     */
+    public void writeItemRef(Item ref) {
+        // A null item is written as a null key, so references stay one string field whether or not
+        // the item is present.
+        String key = ref != null ? ref.getKey() : null;
+        writeString(key);
+    }
+    
+    /**
+     * Writes a collection of item references.
+     * @param list the list to write
+     */
+    public void writeItemList(Collection list) {
+        int size = list.size();
+        
+        writeInt(size);
+        
+        // An empty list is written as its count alone.
+        if (size > 0) {
+            Iterator iter = list.iterator();
+            while (iter.hasNext()) {
+                Item itm = (Item)iter.next();
+                
+                writeItemRef(itm);
+            }
+        }
+    }
+    
+    /**
+     * Writes an attribute value.
+     * @param code the attribute code
+     * @param ref the value to write
+     */
+    public void writeAttribute(TypedEnum code, Object ref) {
+        Class dataCls = code.getValueType();
+        // The attribute code comes before its value. The value is written according to the code's
+        // declared value type, not the runtime class of the value.
+        writeEnum((Enum)code);
+
+        writeValue(dataCls, ref);
+    }
+    
+    /**
+     * Writes an object value.
+     * @param dataCls the object class
+     * @param ref the value to write
+     */
+    public void writeValue(Class dataCls, Object ref) {
+        
+        // Enums, enum sets and items are checked by assignability before the handler map, because
+        // the map is looked up by exact class and subclasses of these would miss it.
+        if (Enum.class.isAssignableFrom(dataCls)) {
+            writeEnum((Enum)ref);
+        }
+        else if (EnumSet.class.isAssignableFrom(dataCls)) {
+            writeEnumSet((EnumSet<?>)ref);
+        }
+        else if (Item.class.isAssignableFrom(dataCls)) {
+            writeItemRef((Item)ref);
+        }
+        else {
+            // The handler is chosen by exact class, so a subclass of a registered type finds no
+            // handler. In that case nothing is written for the value, and every field after it
+            // ends up misaligned.
+            ObjectAcceptor w = (ObjectAcceptor)writers.get(dataCls);
+            if (w != null) {
+                w.accept(ref);
+            }
+            else {
+                logger.severe("Cannot write change value");
+            }
+        }
+    }
+    
+    /**
+     * Writes the ratio of a gauge.
+     * @param detect the gauge to write
+     */
+    public void writeFeature(Gauge detect) {
+        writeFloat(detect.getRatio());
+    }
+    
+    /**
+     * Writes the speed settings.
+     * @param feature the speed settings to write
+     */
+    public void writeSetting(SpeedControl feature) {
+        writeFloat2(feature.getMaximum());
+        writeFloat2(feature.getExpectedStop());
+        writeFloat2(feature.getRestricted());
+        writeFloat2(feature.getBrake());
+        writeFloat2(feature.getStation());
+        writeFloat2(feature.getShunt());
+    }
+    
+    /**
+     * Writes values of environment settings to the internal buffer
+     * in the defined order.
+     * @param set the settings object to process
+     */
+    public void writeSignalSettings(HostInfo set) {
+        writeString(set.getName());
+        // The zero longs are placeholder fields that keep the positions of the fields after them
+        // fixed.
+        writeLong(0L);
+        writeString(set.getVersion());
+        writeString(set.getOperatingSystem());
+        writeLong(set.getStartTime());
+        writeLong(0L);
+        writeString(set.getLocale());
+        writeString(set.getDirectory());
+    }
+
+    /**
+     * Writes a track information to the internal buffer.
+     * @param track the track information to write
+     */
+    public void writeTrackInfo(TrackInfo track) {
+        writeString(track.getName());
+        writeString(track.getVersion());
+        writeString(track.getType());
+    }
+
+    /**
+     * Writes Java environment properties to the internal buffer.
+     * @param env Java runtime information to write
+     */
+    public void writeJavaRuntime(JavaRuntime env) {
+        writeString(env.getVersion());
+        writeString(env.getVendor());
+        writeString(env.getHome());
+    }
+    
+    /**
+     * Writes the states of a device connection to the internal buffer.
+     * @param state connection state to write
+     */
+    public void writeRecord(InterfaceState state) {
+        writeInt2(state.getInterfaceId());
+
+        // Every InterfaceChange value is written in enum declaration order, so reordering or
+        // adding constants changes the record layout.
+        InterfaceChange[] vars = InterfaceChange.values();
+        for (InterfaceChange property: vars) {
+            Object value = state.getValue(property);
+            
+            writeValue(property.getValueType(), value);
+        }
+    }
+    
+    /**
+     * Writes a status condition to the internal buffer.
+     * @param select the status to write
+     */
+    public void writeSelection(Progress select) {
+        writeByte(select.getPercent());
+        writeString(select.getMessage());
+    }
+    
+    /**
+     * Writes an execution state to the internal buffer.
+     * @param status the status to write
+     */
+    public void writeStatus(ControlReference status) {
+        // A null status writes only a 0 code with no message. A reader therefore cannot tell it
+        // from a status whose code is 0 unless a message is always present for non-null statuses.
+        if (status == null) {
+            writeInt(0);
+        }
+        else {
+            writeInt(status.getCode());
+            writeString(status.getMessage());
+        }
+    }
+
+    /**
+     * Writes a group collection to the internal buffer.
+     * @param set the group collection to write
+     */
+    protected void writeGroupList(DeviceCategory set) {
+
+        ImmutableList<DeviceRecord> entries = set.getItems();
+        String name = set.getName();
+        
+        // > header
+        writeString(name);
+        writeShort(entries.size());
+        
+        // > convert group list
+        for (DeviceRecord group: entries) {
+            writeGroup(group);
+        }
+    }
+
+    /**
+     * Writes a device group to the internal buffer.
+     * @param group the device group to write
+     */
+    protected void writeGroup(DeviceRecord group) {
+
+        ImmutableSet<String> propertyNames = group.getPropertySchema();
+        ImmutableList<MeasurementChannel> entries = group.getItems();
+
+        // > header
+        writeInt(group.getId());
+        
+        // > convert property names
+        writeByte(propertyNames.size());
+        
+        for (String property: propertyNames) {
+            
+            Object value = group.get(property);
+            writeProperty(property, value);
+        }
+        
+        // > convert channel information
+        writeByte(entries.size());
+        
+        for (MeasurementChannel device: entries) {
+            writeEntry(device);
+        }
+    }
+    
+    /**
+     * Writes a property name, a type code and the property value to
+     * the internal buffer.
+     * @param property name to write
+     * @param value current value of the property
+     */
+    private void writeProperty(String property, Object value) {
+
+        writeString(property);
+        
+        // The type tag byte decides how the value is read back: 0 means no value (null or an
+        // unsupported type), 1 to 6 are Byte, Short, Integer, Long, Float and Double, 10 is a
+        // String and 20 is a colour.
+        if (value == null) {
+            writeByte(0);
+        }
+        else if (value instanceof String) {
+            writeByte(10);
+            writeString((String)value);
+        }
+        else if (value instanceof Labelled) {
+            writeByte(20);
+            writeColor((Labelled)value);
+        }
+        else if (value instanceof Number) {
+            Number numericValue = (Number)value;
+            
+            if (value instanceof Integer) {
+                writeByte(3);
+                writeInt(numericValue.intValue());
+            }
+            else if (value instanceof Long) {
+                writeByte(4);
+                writeLong(numericValue.longValue());
+            }
+            else if (value instanceof Float) {
+                writeByte(5);
+                writeFloat(numericValue.floatValue());
+            }
+            else if (value instanceof Double) {
+                writeByte(6);
+                writeDouble(numericValue.doubleValue());
+            }
+            else if (value instanceof Short) {
+                writeByte(2);
+                writeShort(numericValue.shortValue());
+            }
+            else if (value instanceof Byte) {
+                writeByte(1);
+                writeByte(numericValue.byteValue());
+            }
+            else {
+                writeByte(0);
+            }
+        }
+        else {
+            writeByte(0);
+        }
+    }
+    
+    /**
+     * Writes a measurement channel to the internal buffer.
+     * @param device entry to write
+     */
+    private void writeEntry(MeasurementChannel device) {
+
+        writeShort(device.getId());
+        writeString(device.getName());
+        writeString(device.getUnit());
+        
+        writeShort(device.getDecimals());
+        writeFloat(device.getStartValue());
+        writeFloat(device.getEndValue());
+        
+        writeFloat(device.getRangeStart());
+        
+        int len = device.pointCount();
+        int cnt = device.deviceCount();
+        
+        // The point count and device count are each a single byte, so at most 255 of each can be
+        // encoded.
+        writeByte(len);
+        for (int itm = 0; itm < len; itm++) {
+            writeFloat(device.pointAt(itm));
+        }
+        
+        writeByte(cnt);
+        for (int itm = 0; itm < cnt; itm++) {
+
+            DeviceEntry address = device.deviceAt(itm);
+            writeMapEntry(address);
+        }
+    }
+    
+    /**
+     * Writes an RGB value to the internal buffer.
+     * @param value color value to write
+     */
+    private void writeRgb(Color2 value) {
+        writeInt(value.getRgb());
+    }
+    
+    /**
+     * Writes a color value to the internal buffer.
+     * @param value color value to write
+     */
+    public void writeColor(Labelled value) {
+        
+        // -1 marks a missing value
+        if (value == null) {
+            // Only the -1 short is written for a missing colour. A reader has to check the first
+            // short before it reads the remaining green, blue and alpha fields.
+            writeShort(-1);
+            return;
+        }
+        
+        writeShort(value.getRed());
+        writeShort(value.getGreen());
+        writeShort(value.getBlue());
+        writeInt(value.getAlpha());
+    }
+    
+    /**
+     * Writes a device class to the internal buffer.
+     * @param item device class to write
+     */
+    protected void writeDeviceInfo(DeviceInfo item) {
+        
+        ImmutableList<DeviceEntry> entries = item.getMeasurements();
+        
+        // > header
+        writeString(item.getName());
+        writeShort(entries.size());
+        
+        // > convert field information
+        for (DeviceEntry address: entries) {
+            writeMapEntry(address);
+        }
+    }
+    
+    /**
+     * Writes a device entry to the internal buffer.
+     * @param item entry to write
+     */
+    protected void writeMapEntry(DeviceEntry item) {
+        
+        ImmutableList<ChannelValue> entries = item.getChannels();
+        
+        // > header
+        writeInt(item.getAddress());
+        writeShort(entries.size());
+        
+        // > convert field information
+        for (ChannelValue field: entries) {
+            writeSubEntry(field);
+        }
+    }
+    
+    /**
+     * Writes a field type and current value to the internal buffer.
+     * @param item field value to write
+     */
+    private void writeSubEntry(ChannelValue item) {
+        
+        writeShort(item.getChannel());
+        writeFloat(item.getValue());
+    }
+    
+    /**
+     * Writes an accessory state: its type code followed by the
+     * type-specific value.
+     * @param item state to write
+     */
+    public void writeAccessoryBase(State item) {
+        
+        ItemType type = item.getType();
+        
+        writeByte(type.getCode());
+        
+        // Turntable and transfer table states write only their position. A signal writes its
+        // aspect name before the generic 0 marker and name, and every other type writes only the
+        // marker and name.
+        switch (type) {
+        case TURNTABLE:
+            writeInt(item.getPosition());
+            break;
+        case SIGNAL:
+            String symbol = ((SignalRules)item).getAspectName();
+            
+            writeString(symbol);
+            writeAccessoryDefault(item);
+            break;
+        case TRANSFER_TABLE:
+            writeInt(item.getPosition());
+            break;
+        default:
+            writeAccessoryDefault(item);
+            break;
+        }
+    }
+
+    /**
+     * Writes a state mapping with its transitions to the internal buffer.
+     * @param list the mapping to write
+     */
+    public void writeSensorList(StateMapping list) {
+        writeEnum(list.getMode());
+        writeInt(list.getTransitionCount());
+        
+        for (Transition value: list.getTransitions()) {
+            
+            writeAccessoryBase(value.getTarget());
+            writeBoolean(value.isInverted());
+            writeInt(value.getOutputCount());
+            
+            for (OutputValue signal: value.getOutputs()) {
+                writeInt(signal.getValue());
+            }
+        }
+    }
+    
+    /**
+     * Writes a feedback configuration to the internal buffer.
+     * @param item the feedback to write
+     */
+    public void writeFeedback(Sensor item) {
+        
+        writeString(item.getId());
+        writeString(item.getName());
+        
+        writeVarInt(item.getModule());
+        writeEnum(item.getSensorType());
+        writeFloat(item.getThreshold());  
+        writeBoolean(item.isInverted());
+        
+        writeShort(item.getPort());
+        writeShort(item.getContact());
+        writeString(item.getDescription());
+    }
+    
+    /**
+     * Writes an accessory to the internal buffer.
+     * @param item the accessory to write
+     */
+    public void writeAccessory(Accessory item) {
+        
+        ItemType cls = item.getAspect();
+        
+        // ^ base attributes across all types
+        writeString(item.getId());
+        writeEnum(item.getAspect());
+        writeString(item.getName());
+        
+        writeString(item.getSchedule());
+        writeString(item.getPlan());
+        writeChain(item.getSegment());
+        
+        // ^ type specific attributes
+        switch (cls) {
+        case RELAY:
+            Relay pair = (Relay)item;
+            writeString(pair.getOnLabel());
+            writeString(pair.getLabel());
+            writeEnum((Enum) pair.getDefaultState());
+            break;
+        case SIGNAL:
+            Signal queue = (Signal)item;
+            writeString(queue.getSignalType());
+            writeString(queue.getLabel());
+            writeString(queue.getSymbol());
+            break;
+        case DECOUPLER:
+            break;
+        case TURNTABLE:
+            Turntable itmPositionAccessory = (Turntable)item;
+            writeString(itmPositionAccessory.getTitle());
+            writeString(itmPositionAccessory.getLabel());
+            writeInt(itmPositionAccessory.getTrackCount());
+            writeBoolean(itmPositionAccessory.isRotating());
+            
+            writeIndexedList(itmPositionAccessory.getConnections());
+            
+            // The bridge reference comes after the connection list.
+            writeItemRef((Item) itmPositionAccessory.getBridge());
+            break;
+        case TRANSFER_TABLE:
+            TransferTable itmPositionBook = (TransferTable)item;
+            writeString(itmPositionBook.getLabel());
+            writeEnum((Enum) itmPositionBook.getOrientation());
+            writeIndexedRefs(itmPositionBook.getConnections());
+            break;
+        case TURNOUT:
+            Turnout shunt = (Turnout)item;
+            writeEnum(shunt.getTurnoutType());
+            writeString(shunt.getLabel());
+            writeString(shunt.getSymbol());
+            
+            writeFloat(shunt.getSwitchTime());
+            writeEnum(shunt.getDefaultPosition());
+            writeEnum(shunt.getCurrentPosition());
+            writeItemRef((Item) shunt.getPartner());
+            break;
+        default:
+            logger.severe("Unknown accessory type");
+            break;
+        }
+
+        writeInt(item.getFirstFeedback());
+        writeInt(item.getSecondFeedback());
+        writeString(item.getDescription());
+        
+        writeEnum(item.getState());
+    }
+    
+    /**
+     * Writes turntable connections to the internal buffer.
+     * @param item the connections to write
+     */
+    void writeIndexedList(TurntableConnections item) {
+        
+        List<TurntableConnection> values = item.getConnections();
+        
+        writeInt(item.getOffset());
+        writeInt(values.size());
+        
+        Iterator iter = values.iterator();
+        while (iter.hasNext()) {
+            TurntableConnection value = (TurntableConnection)iter.next();
+            writeShort(value.getTrack());
+            writeEnum(value.getSide());
+        }
+    }
+    
+    /**
+     * Writes a connection table to the internal buffer.
+     * @param item the connections to write
+     */
+    void writeIndexedRefs(ConnectionTable item) {
+        
+        List<Connection> values = item.getConnections();
+        
+        writeInt(item.getOffset());
+        writeInt(values.size());
+        
+        Iterator iter = values.iterator();
+        while (iter.hasNext()) {
+            Connection value = (Connection)iter.next();
+            writeShort(value.getTrack());
+            writeEnum(value.getSide());
+            writeItemRef((Item) value.getBlock());
+        }
+    }
+    
+    /**
+     * Writes a chain of addresses to the internal buffer.
+     * @param item the first link of the chain
+     */
+    public void writeChain(RouteChain item) {
+        
+        // Links are written from the head until getNext returns null, and Address.END is always
+        // appended, so a null chain is written as the end marker alone.
+        RouteChain link = item;
+        while (link != null) {
+            writeLink(link.getAddress());
+            link = link.getNext();
+        }
+        
+        // ^ end marker
+        Address term = Address.END;
+        writeLink(term);
+    }
+    
+    /**
+     * Writes an address to the internal buffer.
+     * @param item the address to write
+     */
+    public void writeLink(Address item) {
+        
+        int feature = item.getNumber();
+        AccessoryState state = item.getState();
+        
+        writeEnumValue(feature, state);
+    }
+    
+    /**
+     * Writes an enumerated value and associated item identifier to the
+     * internal buffer.
+     * @param feature the item identifier
+     * @param state the value to write
+     */
+    public void writeEnumValue(int feature, AccessoryState state) {
+        
+        writeInt(feature);
+        writeEnum(state);
+    }
+    
+    /**
+     * Writes the address, state code, schedule and name of an accessory.
+     * @param item the accessory to write
+     */
+    public void writeAccessoryState(Accessory item) {
+        
+        Address address = item.getAddress();
+        writeVarInt(address.getNumber());
+        // The state here is its code as a single byte, unlike writeLink, which writes the state as
+        // an enum.
+        writeByte(address.getState().getCode());
+        writeString(item.getSchedule());
+        writeString(item.getName());
+    }
+    
+    /**
+     * Writes a state by its name.
+     * @param item the state to write
+     */
+    private void writeAccessoryDefault(State item) {
+        
+        // The 0 byte comes before the state's name in every generic state record.
+        writeByte(0);
+        String name = item.name();
+        writeString(name);
+    }
+    
+    /**
+     * Writes a reservation count to the internal buffer.
+     * @param item the reservation to write
+     */
+    public void writeCounter(ReservationState2 item) {
+        writeInt(item.getCount());
+    }
+    
+    /**
+     * Writes the route name to the internal buffer.
+     * @param item the route to write
+     */
+    public void writeName(RouteInfo item) {
+        
+        writeString(item.getName());
+    }
+    
+    /**
+     * Writes a list of sensor references with their current value to
+     * the internal buffer.
+     * @param item the list to process
+     */
+    public void writeReferenceList(SensorStateList item) {
+        
+        int len = item.getCount();
+        
+        writeInt(len);
+        
+        if (len > 0) {
+            for (SensorState state : item) {
+                Item ref = (Item) state.getSensor();
+                writeItemRef(ref);
+                writeBoolean(state.isOccupied());
+            }
+        }
+    }
+    
+    /**
+     * Writes a value with presence flag to the internal buffer.
+     * @param item the reference to write
+     */
+    public void writeBoolRef(ObjectRef item) {
+        
+        if (item == null) {
+            writeBoolean(false);
+            return;
+        }
+        
+        writeBoolean(true);
+        writeInt(item.getNumber());
+    }
+    
+    /**
+     * Writes a track route to the internal buffer.
+     * @param item the track route to write
+     */
+    public void writeTrackRoute(TrackRoute item) {
+        
+        writeString(item.getId());
+        writeBoolean(item.isAutomatic());
+        writeBoolean(item.isBidirectional());
+        writeInt(item.getPriority());
+        writeItemRef((Item) item.getFrom());
+        writeItemRef((Item) item.getTo());
+        writeSequence(item.getItems());
+        writeString(item.getDescription());
+    }
+    
+    /**
+     * Writes an ordered list of route items.
+     * @param items the sequence to write
+     */
+    public void writeSequence(RouteItems items) {
+        
+        writeInt(items.getCount());
+        
+        for (RouteItem item: items) {
+
+            writeString(item.getItem().getKey());
+            writeBoolean(item.isRequired());
+            writeInt(item.getPosition());
+        }
+    }
+    
+    /**
+     * Writes a block to the internal buffer.
+     * @param item the block to write
+     */
+    public void writeBlock(Block item) {
+        
+        // The block's progress and feedbacks are written inline, so both forward and backward
+        // BlockInfo records, including their route trees, become part of the block record.
+        writeString(item.getId());
+        writeBoolean(item.isReserved());
+        writeLong(item.getReservedSince());
+        writeBoolean(item.isBlocked());
+        writeSelection(item.getProgress());
+        
+        writeBoolean(item.isStopAllowed());
+        writeEnum(item.getDirection());
+        
+        writeFloat(item.getLength());  
+        writeFloat(item.getSpeedLimit());  
+        writeFloat(item.getBrakeDistance());
+        writeBoolean(item.isElectrified());
+        
+        writeInt(item.getCapacity());
+        
+        writeLong(item.getWaitTime());
+        
+        writeItemRef((Item) item.getNext());
+        
+        writeBundle(item.getFeedbacks());
+        
+        writeMultiRef(item.getForwardInfo());
+        writeMultiRef(item.getBackwardInfo());
+        writeString(item.getDescription());
+    }
+    
+    /**
+     * Writes a permission table to the internal buffer.
+     * @param item the table to write
+     */
+    public void writeTable(Permissions item) {
+        
+        writeBoolean(item.isAllowedByDefault());
+        writeInt(item.getCount());
+        
+        Iterator<BlockPermission> iter = item.iterator();
+        while (iter.hasNext()) {
+            BlockPermission entry = iter.next();
+            
+            writeTableRow(entry);
+        }
+    }
+    
+    /**
+     * Writes a permission entry.
+     * @param item the block and its permission
+     */
+    public void writeTableRow(BlockPermission item) {
+        
+        Item itmRef = (Item)item.getBlock();
+        
+        writeItemRef(itmRef);
+        writeEnum(item.getPermission());
+    }
+    
+    /**
+     * Writes a station model to the internal buffer.
+     * @param item the station model to write
+     */
+    public void writeStation(Station item) {
+        writeString(item.getId());
+        writeString(item.getAbbreviation());
+        writeString(item.getPlatformName());
+        writeString(item.getDescription());
+    }
+    
+    /**
+     * Writes station elements to the internal buffer.
+     * @param item the item to write
+     */
+    public void writeCount(StationBlocks item) {
+        
+        writeInt(item.getCount());
+        
+        Iterator<StationBlock> iter = item.iterator();
+        while (iter.hasNext()) {
+            StationBlock addr = iter.next();
+            writeElement(addr);
+        }
+    }
+    
+    /**
+     * Writes a station block reference to the internal buffer.
+     * @param item the station block to write
+     */
+    public void writeElement(StationBlock item) {
+        
+        Item ref = (Item)item.getBlock();
+        writeItemRef(ref);
+    }
+    
+    /**
+     * Writes an acceleration profile to the internal buffer.
+     * @param item the model to process
+     */
+    public void writeOptionalLoco(Acceleration item) {
+         
+        // Only MassSimulation carries data (flag 1, then mass as an int and friction as a short).
+        // Any other profile, null included, writes flag 0.
+        if (item instanceof MassSimulation) {
+            MassSimulation model = (MassSimulation)item;
+            
+            writeByte(1);
+            writeInt(model.getMass());
+            writeShort(model.getFriction());
+        } else {
+            writeByte(0);
+        }
+    }
+    
+    /**
+     * Writes an image: its name and, when present, its data.
+     * @param item the image resource to write
+     */
+    public void writeNamedValue(ImageFile item) {
+        
+        // Null and ImageFile.EMPTY give the same bytes: an empty name and a false data flag.
+        if (item == null || item == ImageFile.EMPTY) {
+            writeString("");
+            writeBoolean(false);
+            return;
+        }
+        
+        String name = item.getName();
+        Object value = item.getData();
+        
+        writeString(name);
+        
+        if (value == null) {
+            writeBoolean(false);
+        }
+        else {
+            writeBoolean(true);
+            // The resource loader writes the image data into this writer, so the data lands
+            // between the presence flag and whatever the caller writes next.
+            context.writeResource(this, value);
+        }
+    }
+    
+    /**
+     * Writes a traction set to the internal buffer.
+     * @param item the traction to write
+     */
+    public void writeRouteList(Traction item) {
+        
+        // A null traction writes a single null reference with no count, so a reader must check the
+        // train reference before it expects a locomotive count.
+        if (item == null) {
+            writeItemRef((Item) null);
+            return;
+        }
+        
+        writeItemRef((Item) item.getTrain());
+        writeInt(item.getLocomotives().size());
+        
+        for (Locomotive loco: item.getLocomotives()) {
+            writeItemRef((Item) loco);
+        }
+    }
+    
+    /**
+     * Writes a specific train instance to the internal buffer. 
+     * @param item the train model to write
+     */
+    public void writeTrain(Train item) {
+        
+        writeString(item.getId());
+        
+        writeEnum(item.getType());
+        writeEnum(item.getCategory());
+        writeBoolean(item.isEnabled());
+        
+        writeFloat(item.getMaxSpeed());
+        
+        writeBoolean(item.isShunting());
+        writeBoolean(item.isPushPull());
+        
+        writeFloat2(item.getLength());
+        writeTable(item.getPermissions());
+        
+        writeString(item.getDescription());
+    }
+    
+    /**
+     * Writes a train route to the internal buffer.
+     * @param item the route to write
+     */
+    public void writeTrainRoute(TrainRoute item) {
+        
+        writeString(item.getId());
+        writeString(item.getDescription());
+        writeBoolean(item.isEnabled());
+        writeBoolean(item.isRepeating());
+        
+        writeInt(item.getStartTime());
+        writeInt(item.getInterval());
+        writeInt(item.getRepeatCount());
+        writeEnum(item.getMode());
+        
+        writeDecoderList(item.getSteps());
+    }
+    
+    /**
+     * Writes the steps of a train route to the internal buffer.
+     * @param item the steps to write
+     */
+    public void writeDecoderList(RouteSteps item) {
+        
+        writeInt(item.getCount());
+        
+        for (RouteStep entry: item) {
+            writeDecoderEntry(entry);
+        }
+    }
+    
+    /**
+     * Writes a route step: its target kind and target, then its settings.
+     * @param item the step to process
+     */
+    public void writeDecoderEntry(RouteStep item) {
+        
+        RouteTarget dest = item.getTarget();
+        
+        // The target kind byte is 0 for a single block, 1 for a block sequence and 2 for a
+        // station. Any other RouteTarget writes no kind byte at all before the step settings.
+        if (dest instanceof SingleBlockRoute) {
+            SingleBlockRoute single = (SingleBlockRoute)dest;
+            
+            writeByte(0);
+            
+            Item ref = (Item) single.getBlock();
+            writeItemRef(ref);
+        }
+        else if (dest instanceof BlockSequenceRoute) {
+            BlockSequenceRoute seq = (BlockSequenceRoute)dest;
+            
+            writeByte(1);
+            Collection link = (Collection) seq.getBlocks();
+            writeItemList(link);
+        }
+        else if (dest instanceof StationRoute) {
+            StationRoute st = (StationRoute)dest;
+            
+            writeByte(2);
+            Item ref = (Item) st.getStation();
+            writeItemRef(ref);
+        }
+        
+        writeEnum(item.getDirection());
+        writeEnum(item.getAction());
+        writeBoolean(item.isStopping());
+        writeFloat(item.getWaitTime());
+        writeEnum(item.getSpeedLevel());
+        writeEnumSet(item.getOptions());
+        writeBlockArray(item.getFunctions());
+        writeRefArray(item.getFunctionBits());
+    }
+    
+    /**
+     * Writes a list of function events to the internal buffer.
+     * @param item the events to write
+     */
+    public void writeHashList(ImmutableList<FunctionEvent> item) {
+        
+        // An empty list writes the same single 0 as the general path would.
+        if (item.isEmpty()) {
+            writeInt(0);
+            return;
+        }
+        
+        writeInt(item.size());
+        
+        for (FunctionEvent entry: item) {
+            String key = entry.getKey().getName();
+            FunctionAction type = entry.getAction();
+            
+            writeString(key);
+            writeEnum(type);
+            
+            writeInt(entry.getStart());
+            writeInt(entry.getEnd());
+        }
+    }
+    
+    /**
+     * Writes an item configuration to the internal buffer.
+     * @param type the item type to write
+     * @param item the item to write
+     */
+    public void writeByType(ObjectClass type, Item item) {
+        
+        // A type whose item has the wrong class only logs a warning and writes nothing, so the
+        // caller's buffer holds no body for that item. Unlisted types also write nothing.
+        switch (type) {
+            case FEEDBACK:
+                if (item instanceof Sensor) {
+                    Sensor stateItm = (Sensor)item;
+                    writeFeedback(stateItm);
+                } else {
+                    logger.warning("Cannot write item '" + item.getKey() + " as a feedback.");
+                }
+                break;
+                
+            case LOCOMOTIVE:
+                if (item instanceof Locomotive) {
+                    Locomotive low = (Locomotive)item;
+                    writeLocomotiveFull(low);
+                } else {
+                    logger.warning("Cannot write item '" + item.getKey() + " as a loc.");
+                }
+                break;
+                
+            case CAR:
+                if (item instanceof Car) {
+                    Car wag = (Car)item;
+                    writeCar(wag);
+                } else {
+                    logger.warning("Cannot write item '" + item.getKey() + " as a car.");
+                }
+                break;
+                
+            case BLOCK:
+                if (item instanceof Block) {
+                    Block loc = (Block)item;
+                    writeBlock(loc);
+                } else {
+                    logger.warning("Cannot write item '" + item.getKey() + " as a block.");
+                }
+                break;
+                
+            case TRAIN_ROUTE:
+                if (item instanceof TrainRoute) {
+                    TrainRoute pred = (TrainRoute)item;
+                    writeTrainRoute(pred);
+                } else {
+                    logger.warning("Cannot write item '" + item.getKey() + " as a train route.");
+                }
+                break;
+                
+            case ACCESSORY:
+                if (item instanceof Accessory) {
+                    Accessory acc = (Accessory)item;
+                    writeAccessory(acc);
+                } else {
+                    logger.warning("Cannot write item '" + item.getKey() + " as an accessory.");
+                }
+                break;
+                
+            case STATION:
+                if (item instanceof Station) {
+                    Station sta = (Station)item;
+                    writeStation(sta);
+                } else {
+                    logger.warning("Cannot write item '" + item.getKey() + " as a station.");
+                }
+                break;
+                
+            case TRAIN:
+                if (item instanceof Train) {
+                    Train trainModel = (Train)item;
+                    writeTrain(trainModel);
+                } else {
+                    logger.warning("Cannot write item '" + item.getKey() + " as a train.");
+                }
+                break;
+                
+            case TRACK_ROUTE:
+                if (item instanceof TrackRoute) {
+                    TrackRoute mod = (TrackRoute)item;
+                    writeTrackRoute(mod);
+                } else {
+                    logger.warning("Cannot write item '" + item.getKey() + " as a track route.");
+                }
+                break;
+                
+            default:
+                break;
+        }
+    }
+    
+    /**
+     * Writes a car model to the internal buffer.
+     * @param item the model to write
+     */
+    public void writeCar(Car item) {
+        
+        // ^ basic properties
+        writeString(item.getId());
+        writeString(item.getName());
+        writeFloat(item.getLength());
+        
+        writeEnum(item.getCategory());
+        
+        writeBoolean(item.isEnabled());
+        writeFloat(item.getMaxSpeed());
+        
+        writeBoolean(item.isDriveable());
+        writeBoolean(item.isPowered());
+        
+        writeString(item.getRoadNumber());
+        // The car embeds a full locomotive record, so the car layout changes whenever
+        // writeLocomotiveFull does.
+        writeLocomotiveFull(item.getLocomotive());
+        writeFloat2(item.getMass());
+        writeString(item.getImageName());
+        writeString(item.getDescription());
+    }
+    
+    /**
+     * Writes a full locomotive model to the internal buffer.
+     * @param item the model to write
+     */
+    public void writeLocomotiveFull(Locomotive item) {
+        
+        writeString(item.getId());
+        writeString(item.getName());
+        writeFloat(item.getLength());
+        
+        writeEnum(item.getCategory());
+        writeEnum(item.getEra());
+        
+        writeBoolean(item.isAnalog());
+        
+        writeEnum(item.getDriveType());
+        writeBoolean(item.isEnabled());
+        
+        // Only the numeric value of the decoder address is written.
+        writeInt(item.getDecoderAddress().getValue());
+        
+        writeVarInt(item.getSpeedSteps());
+        writeEnum(item.getSpeedCurve());
+        writeFloat(item.getMaxSpeed());
+        
+        writeBoolean(item.isReversed());
+        
+        writeFloat(item.getWeight());  
+        writeBoolean(item.isDriveable());
+        writeBoolean(item.isPowered());
+        
+        writeShort(item.getMomentum());
+        
+        writeString(item.getRoadNumber());
+        
+        writeShort(item.getStopDelay());  
+        
+        // ^ per direction
+        writeOptionalLoco(item.getAcceleration(TrainDirection.FORWARD));
+        writeOptionalLoco(item.getAcceleration(TrainDirection.BACKWARD));
+        
+        writeSlotArray(item.getSpeedTable(TrainDirection.FORWARD));
+        writeSlotArray(item.getSpeedTable(TrainDirection.BACKWARD));
+        
+        // ^ extra
+        writeString(item.getDecoderName());
+        writeString(item.getImageName());
+        writeString(item.getDescription());
+        
+        writeItemRef((Item) item.getHomeBlock());
+        writeItemRef((Item) item.getTrain());
+    }
+    
+    /**
+     * Writes a function definition to the internal buffer.
+     * @param item the function to write, null if undefined
+     */
+    public void writeTextTriple(Function item) {
+        
+        if (item != null) {
+            writeString(item.getName());
+            writeString(item.getIcon());
+            writeBoolean(item.isMomentary());
+        } else {
+            // An undefined slot still takes up the same three fields, so the slots after it stay
+            // aligned with their indexes.
+            writeString((String)null);
+            writeString((String)null);
+            writeBoolean(false);
+        }
+    }
+    
+    /**
+     * Writes all slots up to the last used index of a function list.
+     * @param slots the function list
+     */
+    public void writeBlockArray(SparseList slots) {
+        
+        // Slots 0 through the last used index are written, nulls included. For example, a last
+        // index of 4 writes a count of 5 followed by five triples. If getLastIndex returns -1, the
+        // count is 0.
+        int top = slots.getLastIndex();
+        int low = top + 1;
+        
+        writeShort(low);
+        
+        for (int itm = 0; itm < low; itm++) {
+            Function tu = slots.get(itm);
+            
+            writeTextTriple(tu);
+        }
+    }
+    
+    /**
+     * Writes a bit vector, or -1 for a null value, to the internal buffer.
+     * @param slots the bit vector or null reference
+     */
+    public void writeRefArray(BitVector slots) {
+        
+        // A null vector is written as a count of -1, which keeps it apart from an empty vector
+        // with a count of 0. Each word goes out as a full long.
+        if (slots != null) {
+            int olen = slots.getCount();
+            writeInt(olen);
+        
+            for (int itm = 0; itm < olen; itm++) {
+                long vl = slots.getWord(itm);
+                writeLong(vl);
+            }
+        }
+        else {
+            writeInt(-1);
+        }
+    }
+    
+    /**
+     * Writes a block reservation to the internal buffer.
+     * @param item the reservation to write
+     */
+    public void writeCompound(BlockReservation item) {
+        
+        Item ref = (Item)item.getTrain();
+        
+        writeItemRef(ref);
+        writeItemList((Collection) item.getReservedBlocks());
+        writeItemList((Collection) item.getWaitingBlocks());
+    }
+    
+    /**
+     * Writes block information to the internal buffer.
+     * @param item the model to write
+     */
+    public void writeMultiRef(BlockInfo item) {
+        
+        writeItemRef((Item) item.getSignal());
+        
+        writeBoolean(item.isStopping());
+        
+        writeItemRef((Item) item.getBrakeSensor());
+        writeFloat(item.getBrakeDistance());
+        writeItemRef((Item) item.getStopSensor());
+        writeFloat(item.getStopDistance());
+        
+        writeItemRef((Item) item.getEntrySignal());
+        writeItemRef((Item) item.getExitSignal());
+        writeItemRef((Item) item.getPreSignal());
+        writeItemRef((Item) item.getLeaveSensor());
+        
+        writeBoolean(item.isReversing());
+    
+        writeFloat(item.getStopPosition());
+        
+        Platform landmark = item.getPlatform();
+        writeTrigger(landmark);
+        
+        Speeds p = item.getSpeeds();
+        writeRange(p);
+        
+        writeControl(item.getRoute());
+    }
+    
+    /**
+     * Writes a platform definition to the internal buffer.
+     * @param item the model to write
+     */
+    public void writeTrigger(Platform item) {
+        
+        // The leading byte is 3 when three platform floats follow and 0 when none do.
+        if (item != null) {
+            writeByte(3);
+            writeFloat(item.getStart());
+            writeFloat(item.getEnd());
+            writeFloat(item.getLength());
+        } else {
+            writeByte(0);
+        }
+    }
+    
+    /**
+     * Writes a waiting period to the internal buffer.
+     * @param item the model to write
+     */
+    public void writeTimer(WaitingPeriod item) {
+        
+        // A null period writes zeros and a null reference, so it takes up the same fields as a
+        // real one.
+        if (item != null) {
+            writeLong(item.getMinimum());
+            writeItemRef((Item)item.getBlock());
+            writeLong(item.getMaximum());
+        } else {
+            writeLong(0L);
+            writeItemRef(null);
+            writeLong(0L);
+        }
+    }
+    
+    /**
+     * Writes a set of speeds to the internal buffer.
+     * @param item the speeds to write
+     */
+    public void writeRange(Speeds item) {
+        
+        writeFloat2(item.getMaximum());
+        writeFloat2(item.getMedium());
+        writeFloat2(item.getMinimum());
+        writeFloat2(item.getApproach());
+        writeFloat2(item.getShunt());
+    }
+    
+    /**
+     * Writes a location reservation to the internal buffer.
+     * @param envelope object to write
+     */  
+    public void writeSpan(LocationReservation envelope) {
+        
+        writeEnum(envelope.getDirection());
+        writeItemRef((Item) envelope.getBlock());
+        writeEnum(envelope.getSide());
+    }
+    
+    /**
+     * Writes a route node and the nodes that follow it to the internal buffer.
+     * @param system the node to write
+     */
+    public void writeControl(Route system) {
+        
+        // A null route is written as the CLEAR_ALL type code alone, so a reader must treat that
+        // code as the end of a branch; no further fields follow it.
+        if (system == null) {
+            writeItemType(ObjectClass.CLEAR_ALL);
+            return;
+        }
+        
+        // Each node starts with an item type code; accessory nodes add an ItemType so the reader
+        // can tell turnouts, relays, turntables and transfer tables apart. A Route of any other
+        // subclass writes nothing at all, which leaves the stream without the field a reader
+        // expects here.
+        if (system instanceof BlockMove) {
+            BlockMove frame = (BlockMove)system;
+            
+            writeItemType(ObjectClass.BLOCK);
+            writeItemRef((Item) frame.getBlock());
+            writeEnum(frame.getDirection());
+        }
+        else if (system instanceof TurnoutNode) {
+            TurnoutNode builder = (TurnoutNode)system;
+            
+            ItemType turnMethod = ItemType.TURNOUT;
+            
+            writeItemType(ObjectClass.ACCESSORY);
+            writeEnum(turnMethod);
+            
+            writeItemRef((Item) builder.getTurnout());
+            
+            Collection<Route> list = builder.getFollowing();
+            // Turnout nodes write their following count and children inline, which gives the same
+            // bytes as writeRouteCollection: an int count, then each child recursively.
+            writeInt(list.size());
+            
+            for (Route bconRemove: list) {
+                writeControl(bconRemove);
+            }
+        }
+        else if (system instanceof RelayNode) {
+            RelayNode builder = (RelayNode)system;
+            
+            ItemType motionGoal = ItemType.RELAY;
+            
+            writeItemType(ObjectClass.ACCESSORY);
+            writeEnum(motionGoal);
+            Item ref = (Item)builder.getRelay();
+            writeItemRef(ref);
+            writeEnum((Enum) builder.getState());
+            
+            Route sub = builder.getNext();
+            // A relay has a single successor, so there is no count; the recursion ends when
+            // getNext returns null and CLEAR_ALL is written.
+            writeControl(sub);
+        }
+        else if (system instanceof TurntableNode) {
+            TurntableNode builder = (TurntableNode)system;
+            
+            ItemType turnMethod = ItemType.TURNTABLE;
+            
+            writeItemType(ObjectClass.ACCESSORY);
+            writeEnum(turnMethod);
+            
+            writeItemRef((Item) builder.getTurntable());
+            
+            Collection<Route> list = builder.getFollowing();
+            writeRouteCollection(list);
+        }
+        else if (system instanceof TransferTableNode) {
+            TransferTableNode me = (TransferTableNode)system;
+            
+            ItemType turnMethod = ItemType.TRANSFER_TABLE;
+            
+            writeItemType(ObjectClass.ACCESSORY);
+            writeEnum(turnMethod);
+            
+            writeItemRef((Item) me.getTransferTable());
+            
+            Collection<Route> list = me.getFollowing();
+            writeRouteCollection(list);
+        }
+    }
+
+    /**
+     * Writes a collection of routes to the internal buffer.
+     * @param list collection of routes to write
+     */
+    private void writeRouteCollection(Collection<Route> list) {
+
+        writeInt(list.size());
+        
+        for (Route bconRemove: list) {
+            writeControl(bconRemove);
+        }
+    }
+    
+    /**
+     * Writes a weighted sensor list to the internal buffer.
+     * @param item the sensor list to write
+     */
+    public void writeBundle(Feedbacks item) {
+        
+        // The count is written as a short and comes from getCount, while the loop walks
+        // getEntries. The two must agree for the reader to stay aligned.
+        writeShort(item.getCount());
+        
+        Iterator iter = item.getEntries().iterator();
+        while (iter.hasNext()) {
+            FeedbackEntry mod = (FeedbackEntry)iter.next();
+            
+            Item ref = (Item)mod.getSensor();
+            writeItemRef(ref);
+            writeFloat(mod.getPosition());
+        }
+    }
+    
+    /**
+     * Writes the protocol of a decoder followed by its protocol-specific data.
+     * @param spec the definition to write
+     */
+    public void writeDecoder(DecoderSpec spec) {
+        
+        Protocol cls = spec.getProtocol();
+        writeEnum(cls);
+        
+        // The protocol enum comes first. The protocol-specific fields follow only when the spec's
+        // class matches its protocol; otherwise nothing follows the enum.
+        switch (cls) {
+            case MOTOROLA:
+                if (spec instanceof MotorolaDecoder) {
+                    MotorolaDecoder moto = (MotorolaDecoder)spec;
+                    
+                    writeEnum(moto.getFormat());
+                }
+                break;
+            case DCC:
+                if (spec instanceof DccDecoder) {
+                    DccDecoder dcc = (DccDecoder)spec;
+                    
+                    writeInt(dcc.getAddress());
+                }
+                break;
+            case SELECTRIX:
+                if (spec instanceof SelectrixDecoder) {
+                    SelectrixDecoder sx1 = (SelectrixDecoder)spec;
+                    
+                    writeEnum(sx1.getFormat());
+                    writeBoolean(sx1.isExtended());
+                }
+                break;
+            case MULTI:
+                if (spec instanceof MultiDecoder) {
+                    MultiDecoder multi = (MultiDecoder)spec;
+                    
+                    writeInt(multi.getAddress());
+                }
+                break;
+            default:
+                break;
+        }
+    }
+    
+    /**
+     * Writes a speed table, or -1 for a null value, to the internal buffer.
+     * @param funcs the speed table to write
+     */
+    public void writeSlotArray(SpeedTable funcs) {
+        
+        // The speed table count is a short, and -1 marks null, so the table must hold fewer than
+        // 32768 entries.
+        if (funcs != null) {
+            int sz = funcs.getCount();
+            
+            writeShort(sz);
+            
+            for (int itm = 0; itm < sz; itm++) {
+                float speed = funcs.getSpeed(itm);
+                
+                writeFloat2(speed);
+            }
+        } else {
+            writeShort(-1);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package nl.gallafen.train.decode;
+
+import nl.gallafen.train.model.StateMapping;
+
+/**
+ * Casts the value to StateMapping and writes it as a sensor list.
+ */
+class OutcomeHandler implements ObjectAcceptor
+{
+  final ItemWriter dispatcher;
+  
+  OutcomeHandler(final ItemWriter dispatcher)
+  {
+    this.dispatcher = dispatcher;
+  }
+
+  public void accept(final Object value)
+  {
+    dispatcher.writeSensorList((StateMapping) value);
+  }
+}

@@ -1,0 +1,29 @@
+package nl.gallafen.train.decode;
+
+import java.io.IOException;
+
+import nl.gallafen.train.model.StateMapping;
+import nl.gallafen.train.model.TypedEnum;
+
+/**
+ * Adapts TrainDataReader.readAccessoryStates to ValueReader; the id is ignored and each call reads
+ * the next mapping.
+ */
+class StateProvider implements ValueReader {
+	
+	final TrainDataReader owner;
+	
+	StateProvider(TrainDataReader reader) {
+		owner = reader;
+	}
+	
+	public StateMapping provideState(TypedEnum id) throws IOException {
+		return owner.readAccessoryStates();
+	}
+
+	@Override
+	public Object provideObject(TypedEnum type) throws IOException {
+		return provideState(type);
+	}
+	
+}

@@ -1,0 +1,21 @@
+package nl.gallafen.train.decode;
+
+import nl.gallafen.train.model.StationBlocks;
+
+/**
+ * Casts the value to StationBlocks; a value of another type throws ClassCastException.
+ */
+class StationBlocksHandler implements ObjectAcceptor
+{
+  final ItemWriter dispatcher;
+  
+  StationBlocksHandler(final ItemWriter dispatcher)
+  {
+    this.dispatcher = dispatcher;
+  }
+
+  public void accept(final Object value)
+  {
+    dispatcher.writeStationBlocks((StationBlocks) value);
+  }
+}

@@ -1,0 +1,17 @@
+package nl.gallafen.train.events;
+
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Locomotive2;
+
+/**
+ * A handle on a controlled locomotive and its item. Call release when it is no longer needed.
+ */
+public interface ControlHandle {
+
+    Locomotive2 getLocomotive();
+
+    Item getItem();
+
+    void release();
+
+}

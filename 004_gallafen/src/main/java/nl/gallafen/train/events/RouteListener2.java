@@ -1,0 +1,37 @@
+package nl.gallafen.train.events;
+
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LocationReservation;
+import nl.gallafen.train.model.PropertyKey2;
+
+/**
+ * Route listener interface.
+ */
+public interface RouteListener2 extends Handler2 {
+
+    /**
+     * This method is called by an event when a route has been removed.
+     */
+    void onRouteRemoved(Item r);
+
+    /**
+     * This method is called by an event when a route has been added.
+     */
+    void onRouteAdded(Item r);
+
+    /**
+     * This method is called by an event when the list of allocated locations for a route changes.
+     */
+    void onRouteLocked(Item r, LocationReservation a);
+
+    /**
+     * This method is called by an event when the direction of a route has been changed.
+     */
+    void onRouteChanged(Item r, Direction t);
+
+    /**
+     * This method is called by an event when a route has changed a property.
+     */
+    void onRouteUpdated(Item r, PropertyKey2 key, Object val);
+}

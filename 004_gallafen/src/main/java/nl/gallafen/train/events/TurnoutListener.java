@@ -1,0 +1,38 @@
+package nl.gallafen.train.events;
+
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.model.LocomotiveProperty;
+
+/**
+ * Locomotive selection listener interface.
+ */
+public interface TurnoutListener extends Listener {
+
+    /**
+     * This method is called by an event when the parent object was created.
+     * @param t The parent object.
+     */
+    void onTurnoutCreated(LocomotiveFactory t);
+
+    /**
+     * This method is called by an event when a locomotive was set on the parent object.
+     * @param t The set locomotive.
+     */
+    void onTurnoutSet(LocomotiveFactory parent, Locomotive t);
+
+    /**
+     * Method called when a locomotive property was changed.
+     * @param parent The parent object.
+     * @param t The locomotive.
+     * @param property The property that changed.
+     * @param val The new value that was set.
+     */
+    void onTurnoutChanged(LocomotiveFactory parent, Locomotive t, LocomotiveProperty property, Object val);
+
+    /**
+     * This method is called by an event when a locomotive was reset on the parent object.
+     * @param t The reset locomotive.
+     */
+    void onTurnoutReset(LocomotiveFactory parent, Locomotive t);
+}

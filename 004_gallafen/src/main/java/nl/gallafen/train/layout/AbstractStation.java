@@ -1,0 +1,76 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.train.model.BlockController2;
+import nl.gallafen.train.model.StationBlock;
+import nl.gallafen.train.model.StationBlocks;
+import nl.gallafen.train.model.StationProperty;
+import nl.gallafen.train.model.StationType;
+
+/**
+ * Station whose type and blocks are held as properties, so they go through the same property store
+ * as name and description.
+ */
+public abstract class AbstractStation extends PropertyObject implements BlockController2 {
+
+	public AbstractStation(final String name, final String description, final StationType type) {
+		super(name, description);
+		putProperty(StationProperty.TYPE, type);
+		// Starts with the shared empty block list so getBlocks and toString never see null before
+		// setBlocks is called.
+		putProperty(StationProperty.BLOCKS, StationBlocks.EMPTY);
+	}
+
+	@Override
+	public void setName(final String name) {
+		applyProperty(StationProperty.NAME, name);
+	}
+
+	@Override
+	public void setDescription(final String description) {
+		applyProperty(StationProperty.DESCRIPTION, description);
+	}
+
+	@Override
+	public void setComment(final String comment) {
+		applyProperty(StationProperty.COMMENT, comment);
+	}
+
+	public StationType getType() {
+		return getTypedProperty(StationProperty.TYPE, StationType.class);
+	}
+
+	public void setType(final StationType type) {
+		applyProperty(StationProperty.TYPE, type);
+	}
+
+	public StationBlocks getBlocks() {
+		return getTypedProperty(StationProperty.BLOCKS, StationBlocks.class);
+	}
+
+	public void setBlocks(final StationBlocks blocks) {
+		applyProperty(StationProperty.BLOCKS, blocks);
+	}
+
+	@Override
+	public String toString() {
+		final String name = getName2();
+		final String description = getDescription();
+		// Initial capacity is only a size hint; the buffer still grows for the type and block
+		// names.
+		final StringBuffer buffer = new StringBuffer(10 + name.length() + description.length());
+		buffer.append(name);
+		if (description.length() > 0) {
+			buffer.append(" / ");
+			buffer.append(description);
+		}
+		buffer.append(", type=");
+		buffer.append(getType());
+		buffer.append(", blocks=");
+		for (final StationBlock block : getBlocks()) {
+			buffer.append(block.getBlock().getName2());
+			buffer.append(' ');
+		}
+		return buffer.toString();
+	}
+
+}

@@ -1,0 +1,21 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.train.model.CarType;
+import nl.gallafen.train.model.Locomotive;
+
+public class AccessoryFactory extends CarManager
+{
+    public AccessoryFactory(final TrainView view)
+    {
+        super(view);
+    }
+
+    @Override
+    public Locomotive createLocomotive(
+            final String id, final String address,
+            final CarType category, final boolean engine)
+    {
+        // Locomotives from this factory are plain rail cars.
+        return new RailCar(id, address, category, engine);
+    }
+}

@@ -1,0 +1,22 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.train.model.TrainType;
+import nl.gallafen.train.model.Vehicle;
+
+public class BlockFactory extends VehicleManager
+{
+
+    public BlockFactory(final TrainView view)
+    {
+        super(view);
+    }
+
+    @Override
+    public Vehicle createVehicle(
+            final String id, final String address,
+            final TrainType scale, final boolean decoder)
+    {
+        // The arguments go to TrainVehicle in the same order.
+        return new TrainVehicle(id, address, scale, decoder);
+    }
+}

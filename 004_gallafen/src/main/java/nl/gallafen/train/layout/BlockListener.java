@@ -1,0 +1,21 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.train.events.TrackAdapter;
+import nl.gallafen.train.model.Item;
+
+/**
+ * Turns a visited track into a block change on the owner.
+ */
+class BlockListener extends TrackAdapter {
+
+    final Locomotive2 owner;
+
+    BlockListener(Locomotive2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onRouteVisited(Item track) {
+        owner.onBlockChanged(track);
+    }
+}

@@ -1,0 +1,497 @@
+package nl.gallafen.train.layout;
+
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+import java.util.logging.Logger;
+import nl.gallafen.common.ImmutableList;
+import nl.gallafen.common.ListBuilder;
+import nl.gallafen.common.ListFactory;
+import nl.gallafen.train.control.ControlConnection;
+import nl.gallafen.train.control.ControlUnit;
+import nl.gallafen.train.events.TrainListener;
+import nl.gallafen.train.events.TurnoutListener;
+import nl.gallafen.train.model.BitVector;
+import nl.gallafen.train.model.CarType;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.EventExecutor;
+import nl.gallafen.train.model.ItemProperty;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LocomotiveProperty;
+import nl.gallafen.train.model.Movement;
+import nl.gallafen.train.model.RegistryItem;
+import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainUtils;
+import nl.gallafen.train.decode.EventType;
+import nl.gallafen.train.decode.ObjectClass;
+
+/**
+ * Registry of cars that keeps each car attached to the accessory whose control unit matches it,
+ * and forwards every change to listeners and, when connections exist, to the server dispatcher.
+ */
+public class CarManager extends ItemRegistry implements LocomotiveListener {
+    private static Logger LOG = Logger.getLogger(CarManager.class.getName());
+    private final ListBuilder cars;
+    private final TrainListener listener;
+    /**
+     * Owned by this manager and stopped in onReset, so the scheduler cannot be reused after a
+     * reset.
+     */
+    private final Scheduler scheduler = ScheduledTaskRunner.create("Car scheduler");
+
+    public CarManager(TrainView view) {
+        super(view, 128);
+        TrainRegistry registry = getPanel().getRegistry();
+        this.cars = ListBuilder.create();
+        this.listener = new CarManagerListener(this);
+        registry.addListener(listener);
+    }
+
+    @Override
+    public void onReset() {
+        scheduler.shutdown();
+    }
+
+    @Override
+    public Scheduler getConfig() {
+        return scheduler;
+    }
+
+    /**
+     * New control units are added only if no accessory already has that unit; each new accessory
+     * is attached to the cars known before the lock was taken. Cars are updated outside the lock
+     * so their update code does not run while this manager is held.
+     */
+    protected void loadCarsFrom(TrainRegistry service) {
+        List list = service.getItems(ControlType.CARS);
+        // Snapshot taken before locking, so cars added concurrently are neither attached nor
+        // updated in this pass.
+        List currentCars = getAll();
+        synchronized (this) {
+            Iterator iterator = list.iterator();
+            while (iterator.hasNext()) {
+                ControlUnit unit = (ControlUnit)iterator.next();
+                if (findByAddress(unit) == null) {
+                    ListedAccessory accessory = new ListedAccessory(this, unit);
+                    cars.add(accessory);
+                    accessory.attachAll(currentCars);
+                }
+            }
+        }
+        Iterator iterator1 = currentCars.iterator();
+        while (iterator1.hasNext()) {
+            Locomotive car = (Locomotive)iterator1.next();
+            car.update();
+        }
+    }
+
+    @Override
+    protected ObjectClass createBuilder() {
+        return ObjectClass.CAR;
+    }
+
+    /**
+     * Returns the accessory whose control's controller is the given connection, or null if none
+     * matches. A null connection yields the first accessory, or null when the list is empty.
+     */
+    public synchronized ListedAccessory createDecoder(ControlConnection connection) {
+        if (connection != null) {
+            Iterator iterator = cars.iterator();
+            ListedAccessory accessory;
+            do {
+                if (!iterator.hasNext()) {
+                    return null;
+                }
+                accessory = (ListedAccessory)iterator.next();
+            } while (accessory.getControl().getController() != connection);
+            return accessory;
+        } else {
+            // Without a connection the first entry is used
+            return cars.isEmpty() ? null : (ListedAccessory)cars.get(0);
+        }
+    }
+
+    /**
+     * A car without a connection falls back to the first accessory, not to null, unless no
+     * accessory exists.
+     */
+    public ListedAccessory findByCar(Locomotive car) {
+        return createDecoder(car.getConnection());
+    }
+
+    /**
+     * Matches by identity of the control unit; a null unit returns the first accessory, as in
+     * createDecoder.
+     */
+    public synchronized ListedAccessory findByAddress(ControlUnit unit) {
+        if (unit != null) {
+            Iterator iterator = cars.iterator();
+            ListedAccessory accessory;
+            do {
+                if (!iterator.hasNext()) {
+                    return null;
+                }
+                accessory = (ListedAccessory)iterator.next();
+            } while (accessory.getControl() != unit);
+            return accessory;
+        } else {
+            return cars.isEmpty() ? null : (ListedAccessory)cars.get(0);
+        }
+    }
+
+    public ImmutableList getLocomotives() {
+        return ImmutableList.copyOfBuilder(cars);
+    }
+
+    /**
+     * Clears the items first, then resets every accessory; the loop header calls reset after each
+     * element is fetched.
+     */
+    protected synchronized void reset() {
+        clearItems();
+        ListedAccessory accessory;
+        for (Iterator iterator = cars.iterator(); iterator.hasNext(); accessory.reset()) {
+            accessory = (ListedAccessory)iterator.next();
+        }
+    }
+
+    /**
+     * The previous items are captured before reset so they can still be disposed of after the
+     * registry is emptied.
+     */
+    public void clear() {
+        ImmutableList previous = getAll();
+        reset();
+        disposeItems(previous);
+        notifyCarsChanged();
+    }
+
+    /**
+     * A failed insert is reported to listeners as a removal, so listeners hear of the car either
+     * way.
+     */
+    public boolean addCar(Locomotive car) {
+        boolean flag = insertCar(car);
+        if (flag) {
+            notifyCarAdded(car);
+        } else {
+            notifyCarRemoved(car);
+        }
+        return flag;
+    }
+
+    /**
+     * The controller is set and the car attached only when addItem accepted it, so a rejected car
+     * keeps its old controller.
+     */
+    private synchronized boolean insertCar(Locomotive car) {
+        boolean flag = addItem(car);
+        if (flag) {
+            car.setController(this);
+            ListedAccessory accessory = findByCar(car);
+            if (accessory != null) {
+                accessory.attachCar(car);
+            }
+        }
+        return flag;
+    }
+
+    /**
+     * The removed entry is looked up by the new car's key; the result is true only when that entry
+     * is the same object as the argument. Notification names the argument, not the removed
+     * instance.
+     */
+    public synchronized boolean replaceCar(Locomotive car) {
+        Locomotive removed;
+        synchronized (this) {
+            removed = (Locomotive)removeItem(car.getKey());
+            if (removed != null) {
+                ListedAccessory accessory = findByCar(removed);
+                if (accessory != null) {
+                    accessory.removeCar(car);
+                }
+            }
+        }
+        if (removed != null) {
+            removed.reset();
+            notifyCarRemoved(car);
+        }
+        return removed == car;
+    }
+
+    /**
+     * Replaces the whole content: the registry is reset, every car inserted, and the rejected ones
+     * returned. Items that were present before and are not in the new set are disposed of outside
+     * the lock, then one change notification is sent.
+     */
+    public synchronized ImmutableList addAll(Collection collection) {
+        // Stays null when every car is accepted.
+        List list = null;
+        List l;
+        synchronized (this) {
+            ImmutableList previous = getAll();
+            reset();
+            Iterator iterator = collection.iterator();
+            do {
+                if (!iterator.hasNext()) {
+                    break;
+                }
+                Locomotive car = (Locomotive)iterator.next();
+                if (!insertCar(car)) {
+                    // Collects the cars that could not be added
+                    if (list == null) {
+                        list = ListFactory.create();
+                    }
+                    list.add(car);
+                }
+            } while (true);
+            l = filterNew(previous);
+        }
+        disposeItems(list);
+        disposeItems(l);
+        notifyCarsChanged();
+        return ImmutableList.copyOfList(list);
+    }
+
+    public void sort(Comparator comparator) {
+        sortItems(comparator);
+        notifyCarsChanged();
+    }
+
+    public final void publishChanges() {
+        notifyCarsChanged();
+    }
+
+    public void onAdded(int i, Locomotive car) {
+        moveCarTo(i, car.getIndex(), car);
+    }
+
+    private void moveCarTo(int i, int j, Locomotive car) {
+        if (!hasItem(car)) {
+            return;
+        }
+        ListedAccessory accessory = findByCar(car);
+        if (accessory != null) {
+            accessory.moveTo(i, j, car);
+        }
+    }
+
+    public void onMoved(ControlUnit from, ControlUnit to, Locomotive car) {
+        if (!hasItem(car)) {
+            return;
+        }
+        ListedAccessory source = findByAddress(from);
+        ListedAccessory target = findByAddress(to);
+        if (source == target) {
+            return;
+        }
+        if (source != null) {
+            source.removeCar(car);
+        }
+        if (target != null) {
+            target.attachCar(car);
+        }
+    }
+
+    /**
+     * The server is told only when setMotion reports a change and at least one connection exists.
+     */
+    public void applyMotion(Locomotive car, double d, long l, boolean flag) {
+        if (car.setMotion(d, l, flag)) {
+            TrainServer server = getBridge();
+            if (server != null && server.hasConnections()) {
+                server.getDispatcher().notifyMovement(car, car.getMovement());
+            }
+        }
+    }
+
+    public void applyState(Locomotive car, Movement movement) {
+        if (car.setMovement(movement)) {
+            TrainServer server = getBridge();
+            if (server != null && server.hasConnections()) {
+                server.getDispatcher().notifyMovement(car, movement);
+            }
+        }
+    }
+
+    /**
+     * Unlike applyMotion, the event is sent even if the speed did not change.
+     */
+    public void applyDecoderSpeed(Locomotive car, int i) {
+        car.setDecoderSpeed(i);
+        TrainServer server = getBridge();
+        if (server != null && server.hasConnections()) {
+            server.getDispatcher().notifyEvent(createBuilder(), car.getKey(), EventType.DECODER_SPEED_CHANGED, i);
+        }
+    }
+
+    public void applyDesiredSpeed(Locomotive car, float f) {
+        car.setDesiredSpeed(f);
+        TrainServer server = getBridge();
+        if (server != null && server.hasConnections()) {
+            server.getDispatcher().notifyEvent(createBuilder(), car.getKey(), EventType.DESIRED_SPEED_CHANGED, f);
+        }
+    }
+
+    public void applyFunction(Locomotive car, int i, boolean flag) {
+        car.setFunction(i, flag);
+        TrainServer server = getBridge();
+        if (server != null && server.hasConnections()) {
+            // The state read back after setting is sent, so the value reported is the car's stored
+            // state rather than the requested flag.
+            BitVector functions = car.getFunctionStates();
+            server.getDispatcher().notifyEvent(createBuilder(), car.getKey(), EventType.FUNCTION_CHANGED, i, functions.isSet(i));
+        }
+    }
+
+    public void applyFunctions(Locomotive car, BitVector functions) {
+        car.setFunctionState(functions);
+        TrainServer server = getBridge();
+        if (server != null && server.hasConnections()) {
+            server.getDispatcher().notifyEvent(createBuilder(), car.getKey(), EventType.FUNCTIONS_CHANGED, functions);
+        }
+    }
+
+    public Locomotive createLocomotive(String name, String desc, CarType cartype, boolean flag) {
+        return new SpeedControlBlock(name, desc, cartype, flag);
+    }
+
+    /**
+     * With a client session the request goes to the remote side; otherwise it is applied locally
+     * without the flag.
+     */
+    public void applyMotionTimed(Locomotive car, double d, long l) {
+        ClientConnection session = getSession();
+        if (session != null) {
+            session.getDispatcher().sendMotion(car, d, l);
+        } else {
+            applyMotion(car, d, l, false);
+        }
+    }
+
+    /**
+     * Order of preference: client session, then the car's controller connection, then applying the
+     * value locally.
+     */
+    public void onFunctionSet(Locomotive car, int i) {
+        ClientConnection session = getSession();
+        if (session != null) {
+            session.getDispatcher().sendEvent(createBuilder(), car.getKey(), EventType.SET_DECODER_SPEED, i);
+        } else {
+            ControlConnection connection = TrainUtils.findController(car);
+            if (connection != null) {
+                connection.setDecoderSpeed(car, i);
+            } else {
+                applyDecoderSpeed(car, i);
+            }
+        }
+    }
+
+    /**
+     * Desired speed has no controller step; without a session it is always applied locally.
+     */
+    public void onSpeedSet(Locomotive car, float f) {
+        ClientConnection session = getSession();
+        if (session != null) {
+            session.getDispatcher().sendEvent(createBuilder(), car.getKey(), EventType.SET_DESIRED_SPEED, f);
+        } else {
+            applyDesiredSpeed(car, f);
+        }
+    }
+
+    public void onFunction(Locomotive car, int i, boolean flag) {
+        ClientConnection session = getSession();
+        if (session != null) {
+            session.getDispatcher().sendEvent(createBuilder(), car.getKey(), EventType.SET_FUNCTION, i, flag);
+        } else {
+            ControlConnection connection = TrainUtils.findController(car);
+            if (connection != null) {
+                connection.setFunction(car, i, flag);
+            } else {
+                applyFunction(car, i, flag);
+            }
+        }
+    }
+
+    public void onProperty(Locomotive car, BitVector functions) {
+        ClientConnection session = getSession();
+        if (session != null) {
+            session.getDispatcher().sendEvent(createBuilder(), car.getKey(), EventType.SET_FUNCTIONS, functions);
+        } else {
+            ControlConnection connection = TrainUtils.findController(car);
+            if (connection != null) {
+                connection.setFunctions(car, functions);
+            } else {
+                applyFunctions(car, functions);
+            }
+        }
+    }
+
+    protected void notifyCarAdded(Locomotive car) {
+        TurnoutListener node;
+        // The listener call sits in the loop update, so it runs after each listener is fetched.
+        for (Iterator iterator = getListeners().iterator(); iterator.hasNext(); node.onTurnoutSet(this, car)) {
+            node = (TurnoutListener)iterator.next();
+        }
+
+        LOG.finer("Car added.");
+        TrainServer server = getBridge();
+        if (server != null && server.hasConnections()) {
+            server.getDispatcher().notifyAdded(createBuilder(), car);
+        }
+    }
+
+    protected void notifyCarRemoved(Locomotive car) {
+        TurnoutListener node;
+        for (Iterator iterator = getListeners().iterator(); iterator.hasNext(); node.onTurnoutReset(this, car)) {
+            node = (TurnoutListener)iterator.next();
+        }
+
+        LOG.finer("Car removed.");
+        TrainServer server = getBridge();
+        if (server != null && server.hasConnections()) {
+            server.getDispatcher().notifyRemoved(createBuilder(), car);
+        }
+    }
+
+    protected void notifyCarsChanged() {
+        TurnoutListener node;
+        for (Iterator iterator = getListeners().iterator(); iterator.hasNext(); node.onTurnoutCreated(this)) {
+            node = (TurnoutListener)iterator.next();
+        }
+
+        LOG.finer("Cars changed.");
+        TrainServer server = getBridge();
+        if (server != null && server.hasConnections()) {
+            server.getDispatcher().notifyChanged(createBuilder(), this);
+        }
+    }
+
+    /**
+     * Listener calls run asynchronously on the event executor; the log line may therefore be
+     * written before listeners are told.
+     */
+    protected void notifyDefinitionChanged(Locomotive car, LocomotiveProperty property, Object obj) {
+        EventExecutor.execute(new CarDefinitionNotifier(this, getListeners(), car, property, obj));
+        LOG.finer("Car definition changed.");
+    }
+
+    /**
+     * Items of this registry are expected to be locomotives with locomotive properties; other
+     * types fail the cast.
+     */
+    @Override
+    protected void notifyItemChanged(RegistryItem item, ItemProperty property, Object obj) {
+        notifyDefinitionChanged((Locomotive)item, (LocomotiveProperty)property, obj);
+    }
+
+    public void addListener(TurnoutListener listener) {
+        super.addListener(listener);
+    }
+
+    public void removeListener(TurnoutListener listener) {
+        super.removeListener(listener);
+    }
+}

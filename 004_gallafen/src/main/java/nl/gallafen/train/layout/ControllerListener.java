@@ -1,0 +1,7 @@
+package nl.gallafen.train.layout;
+
+/**
+ * Marker combining configuration with the turntable registry.
+ */
+public interface ControllerListener extends nl.gallafen.train.model.Configurable, nl.gallafen.train.model.TurntableRegistry {
+}

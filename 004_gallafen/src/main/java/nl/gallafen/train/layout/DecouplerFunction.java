@@ -1,0 +1,110 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.BooleanState;
+import nl.gallafen.train.model.DecouplerState;
+import nl.gallafen.train.model.ItemType;
+import nl.gallafen.train.model.LayoutItem;
+import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.RouteChain;
+import nl.gallafen.train.model.State;
+
+/**
+ * Decoupler accessory whose state type is DecouplerState, starting at NONE.
+ */
+public class DecouplerFunction extends Accessory implements LayoutItem {
+
+    public DecouplerFunction(String name, String description) {
+        super(name, description, DecouplerState.NONE, Protocol.DEFAULT);
+    }
+
+    public ItemType getAspect() {
+        return ItemType.DECOUPLER;
+    }
+
+    public Class getType() {
+        return DecouplerState.class;
+    }
+
+    public final AccessoryState getAccessoryState() {
+        return getPosition().getAccessoryState();
+    }
+
+    /**
+     * Returns the segment only while its head is available, otherwise null.
+     */
+    public RouteChain findSegment(State state) {
+        RouteChain blockpath = getSegment();
+        if (blockpath == null) {
+            return null;
+        }
+        return blockpath.getHead().isAvailable() ? blockpath : null;
+    }
+
+    /**
+     * A disallowed request yields NO; an allowed one yields DECOUPLE when the flag is set, else
+     * NONE.
+     */
+    public State requestState(int i, AccessoryState accessorystate, boolean flag) {
+        if (getPosition().isAllowed(i, accessorystate)) {
+            return flag ? (State) DecouplerState.DECOUPLE : DecouplerState.NONE;
+        } else {
+            return BooleanState.NO;
+        }
+    }
+
+    public DecouplerState getDecoupleType(int i) {
+        return DecouplerState.fromCode(i);
+    }
+
+    /**
+     * Without a handler the state is applied directly. DECOUPLE_NO_DELAY is sent with priority 0,
+     * allowed states go through a position change, and the rest use this item's priority.
+     */
+    @Override
+    public void setRequestedState(State state) {
+        StateChangeHandler handler = (StateChangeHandler)controller;
+        if (handler == null) {
+            isState(state);
+        } else if (state == DecouplerState.DECOUPLE_NO_DELAY) {
+            handler.onPosition(this, state, 0);
+        } else if (state.isAllowed()) {
+            handler.onPositionChange(this, state);
+        } else {
+            handler.onPosition(this, state, getPriority());
+        }
+    }
+
+    @Override
+    public boolean isState(State state) {
+        // Requesting DECOUPLE while already decoupling resets to NONE
+        if (state == DecouplerState.DECOUPLE && getTargetState() == state) {
+            return super.isState(DecouplerState.NONE);
+        } else {
+            return super.isState(state);
+        }
+    }
+
+    /**
+     * Format is segment, " : ", name, and " / " description only when the description is not
+     * empty. The capacity adds 10 for the separators and segment text.
+     */
+    @Override
+    public String toString() {
+        String s = getName();
+        String s1 = getDescription();
+        StringBuilder stringbuilder = new StringBuilder(10 + s.length() + s1.length());
+        appendSegment(stringbuilder, getSegment());
+        stringbuilder.append(" : ");
+        stringbuilder.append(s);
+        if (s1.length() > 0) {
+            stringbuilder.append(" / ");
+            stringbuilder.append(s1);
+        }
+        return stringbuilder.toString();
+    }
+
+    public State stateOf(int i) {
+        return (State)getDecoupleType(i);
+    }
+}

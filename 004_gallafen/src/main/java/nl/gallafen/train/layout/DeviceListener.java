@@ -1,0 +1,7 @@
+package nl.gallafen.train.layout;
+
+/**
+ * Marker combining configuration with the vehicle manager.
+ */
+public interface DeviceListener extends nl.gallafen.train.model.Configurable, nl.gallafen.train.model.VehicleManager {
+}

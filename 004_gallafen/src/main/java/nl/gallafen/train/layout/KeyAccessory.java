@@ -1,0 +1,88 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.train.control.ControlInterface;
+import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.layout.Controller;
+import nl.gallafen.train.model.ItemType;
+import nl.gallafen.train.model.ObjectProperty;
+import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.RouteChain;
+import nl.gallafen.train.model.State;
+
+public class KeyAccessory extends Accessory {
+
+	public KeyAccessory(RouteListener2 listener, int pos, AccessoryState value) {
+		// The short form builds its address from the position and state, uses the default protocol
+		// and has no control interface.
+		this(listener, Address.of(pos, value), Protocol.DEFAULT, null);
+	}
+
+	public KeyAccessory(RouteListener2 listener, Address address, Protocol protocol, ControlInterface r) {
+		super("", "KeyAccessory", address.getDirection(), protocol);
+		putProperty(ObjectProperty.ADDRESS, RouteChain.of(address));
+		putProperty(ObjectProperty.INTERFACE, r);
+		// The listener must be a Controller, or this cast throws ClassCastException.
+		setController((Controller) listener);
+	}
+
+	@Override
+	public ItemType getAspect() {
+		return ItemType.UNKNOWN;
+	}
+
+	@Override
+	public Class getType() {
+		return AccessoryState.class;
+	}
+
+	@Override
+	public AccessoryState toAccessoryMode(State state) {
+		// A state that is not an AccessoryState maps to BOTH instead of failing.
+		return (state instanceof AccessoryState)
+			? (AccessoryState) state
+			: AccessoryState.BOTH;
+	}
+
+	@Override
+	public RouteChain findSegment(State state) {
+		RouteChain normal = getSegment();
+		if(normal == null)
+			return null;
+		Address head = normal.getHead();
+		// Only a one-way head selects a segment, and only when its direction equals the requested
+		// state; two-way heads and a missing segment give null.
+		if(head.isOneWay()) {
+			return (head.getDirection() == state)
+				? normal
+				: null;
+		} else {
+			return null;
+		}
+	}
+
+	@Override
+	public AccessoryState chooseMode(int old, AccessoryState activeMode, boolean activeState) {
+		return activeMode;
+	}
+
+	@Override
+	public AccessoryState fromIndex(int index) {
+		return AccessoryState.fromValue(index);
+	}
+
+	@Override
+	public String toString() {
+		return "Key accessory: " + getPosition();
+	}
+
+	@Override
+	public State stateOf(int index) {
+		return fromIndex(index);
+	}
+
+	@Override
+	public State requestState(int index, AccessoryState activeMode, boolean activeState) {
+		return chooseMode(index, activeMode, activeState);
+	}
+}

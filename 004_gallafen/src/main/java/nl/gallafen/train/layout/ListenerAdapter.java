@@ -1,0 +1,25 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.train.decode.ItemWriter;
+import nl.gallafen.train.decode.TrainMessage;
+
+/**
+ * Updater that forwards messages to the client connection
+ */
+class ListenerAdapter extends ClientUpdater
+{
+    final ClientConnection client;
+
+    ListenerAdapter(ClientConnection client, Controller message, ItemWriter writer)
+    {
+        super(message, writer);
+        this.client = client;
+    }
+
+    @Override
+    protected void dispatch(final TrainMessage message)
+    {
+        // Every dispatched message goes to the client connection, with no filtering here.
+        this.client.send(message);
+    }
+}

@@ -1,0 +1,8 @@
+package nl.gallafen.train.layout;
+
+/**
+ * Combines configuration with the action sequence manager, adding flag changes.
+ */
+public interface ModuleListener extends nl.gallafen.train.model.Configurable, nl.gallafen.train.model.ActionSequenceManager {
+    void onFlag(nl.gallafen.train.model.ActionSequence sequence, boolean flagSet);
+}

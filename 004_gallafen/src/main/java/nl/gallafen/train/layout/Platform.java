@@ -1,0 +1,14 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.model.TurnoutType;
+
+/**
+ * Turnout that only passes its settings to the base class.
+ */
+public final class Platform extends AbstractTurnout {
+
+    public Platform(String name, String description, TurnoutState state, TurnoutType type) {
+        super(name, description, state, type);
+    }
+}

@@ -1,0 +1,8 @@
+package nl.gallafen.train.layout;
+
+/**
+ * Has no members.
+ */
+public class ReservedMarker
+{
+}

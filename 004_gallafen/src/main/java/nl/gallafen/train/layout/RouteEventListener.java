@@ -1,0 +1,7 @@
+package nl.gallafen.train.layout;
+
+/**
+ * Marker combining configuration with the station manager.
+ */
+public interface RouteEventListener extends nl.gallafen.train.model.Configurable, nl.gallafen.train.model.StationManager {
+}

@@ -1,0 +1,21 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.train.events.AbstractSwitchListener;
+import nl.gallafen.train.model.Signal2;
+
+/**
+ * Passes route removal events on to the owning locomotive.
+ */
+class RouteListener extends AbstractSwitchListener {
+
+    final Locomotive2 owner;
+
+    RouteListener(Locomotive2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onRouteRemoved(Signal2 trackPart) {
+        owner.onRouteRemoved(trackPart);
+    }
+}

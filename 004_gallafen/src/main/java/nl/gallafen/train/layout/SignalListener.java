@@ -1,0 +1,40 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.train.control.ControlInterface;
+import nl.gallafen.train.model.BitVector;
+import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.ReservationAction;
+import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.TrainDirection;
+import nl.gallafen.train.route.RouteState;
+
+/**
+ * Callbacks for every change to a Locomotive2: adding and removing, moving between interfaces,
+ * speed, direction, functions, reservations, routing and lifecycle.
+ */
+public interface SignalListener extends nl.gallafen.train.model.Configurable, nl.gallafen.train.model.LocomotiveRegistry {
+    void onAdded(int capacity, nl.gallafen.train.model.Locomotive2 locomotive);
+    void onRemoved(int capacity, nl.gallafen.train.model.Locomotive2 locomotive);
+    void onMoved(ControlInterface source, ControlInterface destination, nl.gallafen.train.model.Locomotive2 locomotive);
+    void onSpeed(nl.gallafen.train.model.Locomotive2 locomotive, double speed, long time);
+    void onSpeedSet(nl.gallafen.train.model.Locomotive2 locomotive, float value);
+    void onAspect(nl.gallafen.train.model.Locomotive2 locomotive, int orientation, TrainDirection axis, boolean occupied);
+    void onIndex(nl.gallafen.train.model.Locomotive2 locomotive, int s);
+    void onState(nl.gallafen.train.model.Locomotive2 locomotive, int function, boolean reset);
+    void onDecoder(nl.gallafen.train.model.Locomotive2 locomotive, TrainDirection train);
+    void onProperty(nl.gallafen.train.model.Locomotive2 locomotive, BitVector property);
+    void onConnection(nl.gallafen.train.model.Locomotive2 locomotive, nl.gallafen.train.model.ControlMode mode);
+    void onInfo(nl.gallafen.train.model.Locomotive2 locomotive, RouteState index);
+    void onStatus(nl.gallafen.train.model.Locomotive2 locomotive, RouteInfo status);
+    void onSetting(nl.gallafen.train.model.Locomotive2 locomotive, BlockReservation reservation);
+    void onEnabled(nl.gallafen.train.model.Locomotive2 locomotive, boolean invalidate);
+    void onDisposed(nl.gallafen.train.model.Locomotive2 locomotive);
+    void onReset(nl.gallafen.train.model.Locomotive2 locomotive);
+    void onLoaded(nl.gallafen.train.model.Locomotive2 locomotive);
+    void onEvent(nl.gallafen.train.model.Locomotive2 locomotive, ReservationAction action, nl.gallafen.train.model.Item item);
+    /**
+     * Raised for a change affecting all locomotives, flagged when it came from the central
+     * station.
+     */
+    void onGlobalChange(boolean fromCentral);
+}

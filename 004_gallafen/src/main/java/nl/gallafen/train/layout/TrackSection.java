@@ -1,0 +1,13 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.train.model.TrainType;
+
+/**
+ * Vehicle type that only passes its settings to the base class.
+ */
+public class TrackSection extends AbstractVehicle {
+
+    public TrackSection(String name, String description, TrainType type, boolean controlCar) {
+        super(name, description, type, controlCar);
+    }
+}

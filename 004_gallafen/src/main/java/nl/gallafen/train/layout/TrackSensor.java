@@ -1,0 +1,28 @@
+package nl.gallafen.train.layout;
+
+public class TrackSensor extends TrackElement
+{
+
+    public TrackSensor(final String signalId, final String description)
+    {
+        super(signalId, description);
+    }
+
+    public boolean isVisible()
+    {
+        return false;
+    }
+
+
+    public void setVisible(final boolean isVisible)
+    {
+        // Any call, whatever the value passed, reports this sensor as removed to the listener.
+        final SwitchListener listener = (SwitchListener) this.listener;
+        if (listener != null)
+        {
+            listener.onRemoved(this);
+        }
+    }
+
+
+}

@@ -1,0 +1,101 @@
+package nl.gallafen.train.layout;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Route;
+
+/**
+ * Base for route parts: a part with a parent forwards flip, lock and setAll to it, while a root
+ * part reports to the block it is bound to.
+ */
+public abstract class TrainComponent implements Route {
+  private final Route parent;
+  private final AtomicReference owner;
+  private final AtomicBoolean enabled;
+  
+  protected TrainComponent(Route parent) {
+    this.parent = parent;
+    owner = new AtomicReference();
+    enabled = new AtomicBoolean();
+  }
+  
+  public final Route getParent() {
+    return parent;
+  }
+
+  public final Item getBlock() {
+    return (Item)owner.get();
+  }
+
+  public final boolean isActive() {
+    return enabled.get();
+  }
+
+  public final void setActive(boolean active) {
+    enabled.set(active);
+  }
+
+  public Direction getDirection() {
+    return Direction.NONE;
+  }
+
+  /**
+   * Only a root part becomes active on binding; a part with a parent stays as it was.
+   */
+  public void setBlock(Item block) {
+    owner.set(block);
+    if (parent == null) {
+      setActive(true);
+    }
+  }
+
+  /**
+   * Deactivates before clearing the owner, so a reader never sees an active part with no block.
+   */
+  public void release() {
+    setActive(false);
+    owner.set(null);
+  }
+
+  public Route copy() {
+    return null;
+  }
+
+  /**
+   * Walks up to the root; only a root bound to a BlockController is told, any other block is
+   * ignored.
+   */
+  public void flip() {
+    if (parent != null) {
+      parent.flip();
+    } else {
+      Item block = getBlock();
+      if (block instanceof BlockController) {
+        BlockController tmp = (BlockController)block;
+        tmp.onNeighborChanged(this);
+      }
+    }
+  }
+  
+  public void lock() {
+    if (parent != null) {
+      parent.lock();
+    } else {
+      Item block = getBlock();
+      if (block instanceof BlockController) {
+        BlockController tmp = (BlockController)block;
+        tmp.onNeighborOccupied(this);
+      }
+    }
+  }
+
+  public void setAll(List list) {
+    Route route = getParent();
+    if (route != null) {
+      route.setAll(list);
+    }
+  }
+}

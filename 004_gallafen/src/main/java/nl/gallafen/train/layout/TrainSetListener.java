@@ -1,0 +1,21 @@
+package nl.gallafen.train.layout;
+
+import nl.gallafen.train.events.AbstractSignalListener;
+import nl.gallafen.train.model.Vehicle;
+
+/**
+ * Passes train removal events on to the owning locomotive.
+ */
+class TrainSetListener extends AbstractSignalListener {
+
+    final Locomotive2 owner;
+
+    TrainSetListener(Locomotive2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onTrainRemoved(Vehicle trainSet) {
+        owner.onTrainRemoved(trainSet);
+    }
+}

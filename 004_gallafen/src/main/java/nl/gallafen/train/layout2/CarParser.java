@@ -1,0 +1,249 @@
+package nl.gallafen.train.layout2;
+
+import nl.gallafen.common.geom.XmlAttributes;
+import nl.gallafen.common.geom.XmlEndElement;
+import nl.gallafen.train.measure.LengthUnit;
+import nl.gallafen.train.measure.SpeedUnit;
+import nl.gallafen.train.model.Acceleration;
+import nl.gallafen.train.model.CarType;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.model.SpeedTable;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * Controls the reading of a car.
+ */
+public final class CarParser extends BaseElementParser {
+  /**
+   * Reads one car element; simple children set fields directly, while functions, speed control and
+   * totals go to child parsers.
+   */
+  private final TotalParser totalParser;
+  private final SpeedControlParser speedControlParser;
+  private final FunctionsParser functionParser;
+  private final LocomotiveFactory vehicleFactory;
+  private Locomotive car;
+  private LengthUnit length;
+
+  private CarState state = CarState.NONE;
+
+  public CarParser(ParserContext context) {
+    super(context);
+    this.totalParser = new TotalParser(context);
+    this.speedControlParser = new SpeedControlParser(context);
+    // The function parser uses the car catalogue with a capacity of eight.
+    this.functionParser = new FunctionsParser(context, FunctionCatalog.carCatalog(), 8);
+    this.vehicleFactory = getStore().getLocomotiveFactory();
+  }
+
+  @Override
+  public String getName() {
+    return "car";
+  }
+
+  @Override
+  public void reset() {
+    car = null;
+    length = LengthUnit.DEFAULT;
+  }
+
+  /**
+   * The car is created from the start tag's attributes, so it exists before any child element is
+   * applied.
+   */
+  @Override
+  public void begin(Attributes attributes) throws SAXException {
+    final String name = getName();
+    reset();
+    String carName = XmlAttributes.getRequiredString(name, attributes, "name");
+    String description = XmlAttributes.getString(name, attributes, "description", "");
+    CarType type = XmlAttributes.getEnum(CarType.class, name, attributes, "type", CarType.DEFAULT);
+    boolean active = XmlAttributes.getBoolean(name, attributes, "active", true);
+    car = vehicleFactory.createLocomotive(carName, description, type, active);
+    state = CarState.NONE;
+  }
+
+  @Override
+  public void startTag(String qName, Attributes attributes) throws SAXException {
+    switch (state) {
+      case NONE: {
+        if ("description".equals(qName)) {
+          state = CarState.DESCRIPTION;
+          break;
+        }
+        if ("interface".equals(qName)) {
+          state = CarState.INTERFACE;
+          car.setController(getController(qName, attributes, ControlType.CARS));
+          int address = XmlAttributes.getInt(qName, attributes, "address", 0);
+          // Zero or a missing address leaves the address assigned by the factory.
+          if (address > 0) {
+            car.setAddress(address);
+          }
+          break;
+        }
+        if ("length".equals(qName)) {
+          state = CarState.LENGTH;
+          // Stored until the end tag, where the element text is parsed with this unit.
+          length = getLengthUnit(qName, attributes);
+          break;
+        }
+        if ("speed".equals(qName)) {
+          state = CarState.SPEED;
+          SpeedUnit speedUnit = getSpeedUnit(qName, attributes);
+          float max = XmlAttributes.getFloat(qName, attributes, "max", 0f);
+          // A missing max becomes zero speed after conversion.
+          car.setSpeed2(speedUnit.toDefaultUnit(max));
+          break;
+        }
+        if ("acceleration".equals(qName)) {
+          state = CarState.ACCELERATION;
+          Acceleration a = readAcceleration(qName, attributes);
+          car.setAcceleration(a);
+          break;
+        }
+        if ("deceleration".equals(qName)) {
+          state = CarState.DECELERATION;
+          Acceleration a = readAcceleration(qName, attributes);
+          car.setDeceleration(a);
+          break;
+        }
+        if ("comment".equals(qName)) {
+          state = CarState.COMMENT;
+          break;
+        }
+        if ("functions".equals(qName)) {
+          state = CarState.FUNCTIONS;
+          delegate(functionParser, attributes);
+          break;
+        }
+        if ("speed-control".equals(qName)) {
+          state = CarState.SPEED_CONTROL;
+          ((ParserContext) context).appendChild(speedControlParser);
+          // The table is sized from the car's speed steps, so the interface element must come
+          // before speed-control for its steps to count.
+          speedControlParser.startWithCapacity(attributes, car.getSpeedSteps());
+          break;
+        }
+        if ("image".equals(qName)) {
+          state = CarState.IMAGE;
+          final String path = attributes.getValue("file");
+          // A missing file attribute leaves the image unset.
+          if (path != null) {
+            car.setImage(ImageFile.load(resolvePath(path)));
+          }
+          break;
+        }
+        if ("total".equals(qName)) {
+          state = CarState.TOTAL;
+          delegate(totalParser, attributes);
+          break;
+        }
+        startUnknown(qName);
+        break;
+      }
+      default:
+        startUnknown(qName);
+        break;
+    }
+  }
+
+  @Override
+  public void endTag(String qName, CharSequence text) throws SAXException {
+    switch (state) {
+      case NONE: {
+        // In NONE the end tag closes the car itself, so the car is added to the layout here.
+        if (car != null)
+          addToLayout(car);
+        endUnknown(qName);
+        break;
+      }
+      case DESCRIPTION: {
+        car.setDescription(XmlAttributes.toText(qName, text));
+        state = CarState.NONE;
+        break;
+      }
+      case LENGTH: {
+        car.setLength(parseLength(qName, text, length));
+        state = CarState.NONE;
+        break;
+      }
+      case SPEED: {
+        state = CarState.NONE;
+        break;
+      }
+      case COMMENT: {
+        car.setComment(XmlAttributes.toStringValue(qName, text));
+        state = CarState.NONE;
+        break;
+      }
+      default: {
+        state = CarState.NONE;
+        break;
+      }
+    }
+  }
+
+  @Override
+  public void onChildDone(XmlEndElement element) throws LicenseException {
+    switch (state) {
+      case FUNCTIONS: {
+        // The state returns to NONE on any child end, but the result is only taken from the
+        // matching parser.
+        if (element == functionParser) {
+          car.setFunctions(functionParser.build());
+        }
+        state = CarState.NONE;
+        break;
+      }
+      case SPEED_CONTROL: {
+        if (element == speedControlParser) {
+          int steps = car.getSpeedSteps();
+          // Reads the table for the current step count, which may differ from the capacity if the
+          // steps changed meanwhile.
+          SpeedTable speeds = speedControlParser.getSpeedStep(steps);
+          car.setSpeedInfo(speeds);
+        }
+        state = CarState.NONE;
+        break;
+      }
+      case TOTAL: {
+        if (element == totalParser) {
+          double total = totalParser.getDistance();
+          long time = totalParser.getTime();
+          // Totals of zero distance and zero time are skipped, keeping the car's existing timing.
+          if (total != 0 || time != 0)
+            car.setTiming(total, time);
+        }
+        state = CarState.NONE;
+        break;
+      }
+    }
+    super.onChildDone(element);
+  }
+
+  public final Locomotive getCar() {
+    return car;
+  }
+
+  public Locomotive getCarObject() {
+    return getCar();
+  }
+
+  /**
+   * Returns the path unchanged.
+   */
+  public static String resolvePath(String path) {
+    return path;
+  }
+
+  @Override
+  public Object getResult() {
+    return getCarObject();
+  }
+}

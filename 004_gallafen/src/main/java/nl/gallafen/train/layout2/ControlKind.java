@@ -1,0 +1,36 @@
+package nl.gallafen.train.layout2;
+
+/**
+ * Kinds of control-related elements; NONE marks that no element kind applies.
+ */
+enum ControlKind {
+	NONE,
+	DESCRIPTION,
+	CONTROL,
+	CONTROL_TYPE,
+	SERIAL,
+	SOCKET,
+	DATAGRAM,
+	MULTICAST,
+	FEEDBACK_DELAY,
+	ACCESSORY,
+	LOCOMOTIVE,
+	FEEDBACK,
+	BUS,
+	DEVICE,
+	S88_MODULES,
+	PROTOCOL,
+	QUEUE,
+	TRANSMISSION,
+	CHANNEL,
+	MFX,
+	HFI,
+	FLASH,
+	POLARITY,
+	ACCELERATION,
+	SYNCHRONIZATION,
+	SENSORS,
+	MOTOR,
+	SPEED,
+	KICKSTART
+}

@@ -1,0 +1,11 @@
+package nl.gallafen.train.layout2;
+
+enum FeedbackState {
+	NONE,
+	FEEDBACK,
+	DESCRIPTION,
+	INTERFACE,
+	LENGTH,
+	DELAY,
+	COMMENT
+}

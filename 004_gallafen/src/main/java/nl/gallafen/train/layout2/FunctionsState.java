@@ -1,0 +1,6 @@
+package nl.gallafen.train.layout2;
+
+enum FunctionsState {
+	NONE,
+	FUNCTION
+}

@@ -1,0 +1,46 @@
+package nl.gallafen.train.layout2;
+
+import java.util.EnumSet;
+import java.util.List;
+
+import nl.gallafen.common.geom.XmlSectionHandler;
+import nl.gallafen.train.license.Central;
+import nl.gallafen.train.control.Connection2;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.TrainRegistry;
+
+public class InterfacesHandler extends XmlSectionHandler {
+
+	public InterfacesHandler(ParserContext context) {
+		super(context, "interfaces", new InterfaceParser(context));
+	}
+
+	@Override
+	public void handleEndTag(final String name, final CharSequence text) throws LicenseException {
+		if (getElementName().equals(name)) {
+			updateInterfaces();
+			completeSection();
+		}
+	}
+
+	/**
+	 * Hands the parsed interfaces to the signal registry, trimming them first when the central
+	 * lacks multi-interface support.
+	 */
+	private void updateInterfaces() {
+		TrainRegistry signalLog = ((ParserContext) context).getAccessoryState().getSignals();
+		List<Connection2> interfaces = getInterfaces();
+		// Without multi-interface support only the first interface is kept and it handles all control types
+		if (interfaces.size() > 1
+				&& !((Central) ((ParserContext) context).getLayout().getTrackView().getCentral()).hasMultiInterface()) {
+			Connection2 loaded = interfaces.get(0);
+			interfaces.clear();
+			interfaces.add(loaded);
+			// The single remaining interface must take over every control type, since the dropped
+			// interfaces no longer serve theirs.
+			loaded.setControlTypes(EnumSet.allOf(ControlType.class));
+		}
+		signalLog.setInterfaces(interfaces);
+	}
+
+}

@@ -1,0 +1,7 @@
+package nl.gallafen.train.layout2;
+
+enum KeyMappingState {
+	NONE,
+	KEY,
+	ITEM
+}

@@ -1,0 +1,2819 @@
+package nl.gallafen.train.layout2;
+
+import java.util.Collection;
+import java.util.EnumSet;
+import java.util.List;
+
+import nl.gallafen.common.Hex;
+import nl.gallafen.common.ImmutableList;
+import nl.gallafen.common.ObjectSet;
+import nl.gallafen.common.geom.XmlAttributes;
+import nl.gallafen.common.geom.XmlWriter;
+import nl.gallafen.io.NetworkInterfaceInfo;
+import nl.gallafen.serial.BaudRate;
+import nl.gallafen.serial.DataBits;
+import nl.gallafen.serial.FlowControl;
+import nl.gallafen.serial.Parity;
+import nl.gallafen.serial.PortSettings;
+import nl.gallafen.serial.StopBits;
+import nl.gallafen.train.control.BaseController;
+import nl.gallafen.train.control.ControlInterface;
+import nl.gallafen.train.control.Host;
+import nl.gallafen.train.control.NetworkController;
+import nl.gallafen.train.control.SerialConnection;
+import nl.gallafen.train.control.Slot;
+import nl.gallafen.train.control.SocketConnection;
+import nl.gallafen.train.control.UdpConnection;
+import nl.gallafen.train.can.Cs2Connector;
+import nl.gallafen.train.can.MarklinController;
+import nl.gallafen.train.control.cdb.CdbCcInterface;
+import nl.gallafen.train.control.cdb.CdbPcInterface;
+import nl.gallafen.train.control.intellibox.ProtocolInterface;
+import nl.gallafen.train.connection.AddressRange;
+import nl.gallafen.train.control.connection.LocoNetConnection;
+import nl.gallafen.train.control2.Dsi2Connection;
+import nl.gallafen.train.control2.FeedbackCount;
+import nl.gallafen.train.control2.Hsi88Controller;
+import nl.gallafen.train.control2.Hsi88UsbController;
+import nl.gallafen.train.control.dtc.DtcInterface;
+import nl.gallafen.train.control.dtc.MotorSettings;
+import nl.gallafen.train.control.ecos.SynchronizationInterface;
+import nl.gallafen.train.extslx.FeedbackSettings;
+import nl.gallafen.train.feedback.FeedbackProtocol;
+import nl.gallafen.train.a.function.LocController;
+import nl.gallafen.train.control.gbm.GbmInterface;
+import nl.gallafen.train.control.loconet.DinamoInterface;
+import nl.gallafen.train.loconet.Oc32Device;
+import nl.gallafen.train.control.loconet.Om32Interface;
+import nl.gallafen.train.control.loconet.Pm32Interface;
+import nl.gallafen.train.control.loconet.UcciInterface;
+import nl.gallafen.train.rclink.RcLinkConnection;
+import nl.gallafen.train.rmx.RmxConnection2;
+import nl.gallafen.train.selectrix.SelectrixController;
+import nl.gallafen.train.sx2.Sx2Factory;
+import nl.gallafen.train.control.ucon.FeedbackModule;
+import nl.gallafen.train.control.ucon.UconManagerInterface;
+import nl.gallafen.train.xpressnet.ExtendedSettings;
+import nl.gallafen.train.xpressnet.MobaSbsInterface;
+import nl.gallafen.train.xpressnet.RocoInterface;
+import nl.gallafen.train.xpressnet.S88Interface;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.AccessoryAddress;
+import nl.gallafen.train.model.AccessoryDevice;
+import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.Acceleration;
+import nl.gallafen.train.model.AddressableItem;
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.BlockFeedback;
+import nl.gallafen.train.model.BlockFeedbacks;
+import nl.gallafen.train.model.BlockInfo;
+import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.BlockStatus;
+import nl.gallafen.train.model.BlockTarget;
+import nl.gallafen.train.model.BlockType;
+import nl.gallafen.train.model.Car;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.DecoderLink;
+import nl.gallafen.train.model.Decoupler;
+import nl.gallafen.train.model.Feedback;
+import nl.gallafen.train.model.FeedbackOutput;
+import nl.gallafen.train.model.FeedbackOutputs;
+import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.train.model.Function;
+import nl.gallafen.train.model.FunctionAction;
+import nl.gallafen.train.model.FunctionList;
+import nl.gallafen.train.model.FunctionState;
+import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.LayoutSettings;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.MassSimulation;
+import nl.gallafen.train.model.Movement;
+import nl.gallafen.train.model.Named;
+import nl.gallafen.train.model.Output;
+import nl.gallafen.train.model.PantographChange;
+import nl.gallafen.train.model.Permission;
+import nl.gallafen.train.model.Permissions;
+import nl.gallafen.train.model.Platform;
+import nl.gallafen.train.model.Polarity;
+import nl.gallafen.train.model.Relay;
+import nl.gallafen.train.model.RelayElement;
+import nl.gallafen.train.model.RelayState;
+import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.RouteElement;
+import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.RouteItems;
+import nl.gallafen.train.model.Side;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SpeedCalibration;
+import nl.gallafen.train.model.SpeedTable;
+import nl.gallafen.train.model.Speeds;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.StateMapping;
+import nl.gallafen.train.model.StatefulItem;
+import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.StationBlock;
+import nl.gallafen.train.model.StationBlocks;
+import nl.gallafen.train.model.Track;
+import nl.gallafen.train.model.TrackItem;
+import nl.gallafen.train.model.TrackItems;
+import nl.gallafen.train.model.Traction;
+import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.TrainDirection;
+import nl.gallafen.train.model.TransferTable;
+import nl.gallafen.train.model.TransferTableConnection;
+import nl.gallafen.train.model.TransferTableConnections;
+import nl.gallafen.train.model.TransferTableElement;
+import nl.gallafen.train.model.Transition;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.TurnoutElement;
+import nl.gallafen.train.model.TurnoutSpeed;
+import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableConnection;
+import nl.gallafen.train.model.TurntableConnectionDirection;
+import nl.gallafen.train.model.TurntableConnections;
+import nl.gallafen.train.model.TurntableDecoder;
+import nl.gallafen.train.model.TurntableElement;
+import nl.gallafen.train.model.decoder.AccessoryProtocol;
+import nl.gallafen.train.model.decoder.DccDecoder;
+import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.model.decoder.DecoderSpec;
+import nl.gallafen.train.model.decoder.MotorolaDecoder;
+import nl.gallafen.train.model.decoder.MultiDecoder;
+import nl.gallafen.train.model.decoder.SelectrixDecoder;
+import nl.gallafen.train.route.BlockMarker;
+import nl.gallafen.train.route.RouteTarget;
+import nl.gallafen.train.measure.Gauge2;
+import nl.gallafen.train.measure.LengthUnit;
+import nl.gallafen.train.units.SpeedSettings;
+import nl.gallafen.train.measure.SpeedUnit;
+import nl.gallafen.train.measure.TimeUnit2;
+
+/**
+ * Encapsulation of the writing of the model related XML output.
+ */
+@SuppressWarnings("unchecked")
+public class LayoutXmlWriter {
+
+	/**
+	 * Computed once per class load. Every length and speed this writer emits is tagged with these
+	 * default units, so model values must already be in them.
+	 */
+	private final static String lengthUnit = XmlAttributes.enumName(LengthUnit.DEFAULT);
+	private final static String speedUnit = XmlAttributes.enumName(SpeedUnit.DEFAULT);
+
+	/**
+	 * Shared by all write methods; each method leaves the writer at the same nesting depth it
+	 * found it.
+	 */
+	protected final XmlWriter writer;
+
+	/**
+	 * Initialize with the given XML writer
+	 * 
+	 * @param writer
+	 */
+	public LayoutXmlWriter(XmlWriter writer) {
+		this.writer = writer;
+	}
+
+	/*
+	 * ---------------------------------------------------- XML writing of
+	 * elements
+	 * ----------------------------------------------------
+	 */
+
+	public XmlWriter getWriter() {
+		return writer;
+	}
+
+	/**
+	 * Writes the layout-wide scale, gauge and speed settings. The gauge is omitted when it is the
+	 * default; all speed attributes are always written.
+	 */
+	public final void writeSettings(Layout layout) {
+		LayoutSettings settings = layout.getSettings();
+		Gauge2 gauge = settings.getGauge();
+		SpeedSettings speeds = settings.getSpeeds();
+
+		writer.startGroup("settings");
+		writer.element("scale", settings.getScale().getValue());
+
+		if (!gauge.isDefault()) {
+			writer.element("gauge", XmlAttributes.enumName(gauge));
+		}
+
+		writer.startElement("speeds");
+		writer.attribute("max", speeds.getMaximum());
+		writer.attribute("expected-stop", speeds.getExpectedStop());
+		writer.attribute("restricted", speeds.getRestricted());
+		writer.attribute("brake", speeds.getBrake());
+		writer.attribute("station", speeds.getStation());
+		writer.attribute("shunt", speeds.getShunt());
+		writer.attribute("unit", speedUnit);
+		writer.endElement();
+		writer.endGroup("settings");
+	}
+
+	/**
+	 * An empty collection still yields a self-closing "interfaces" element rather than nothing.
+	 */
+	public final void writeInterfaces(Collection interfaces) {
+		if (interfaces.isEmpty()) {
+			writer.startElement("interfaces");
+			writer.endElement();
+		} else {
+			writer.startGroup("interfaces");
+
+			for (ControlInterface connection : (Collection<ControlInterface>) interfaces) {
+				writeInterface(connection);
+			}
+
+			writer.endGroup("interfaces");
+		}
+	}
+
+	/**
+	 * Writes one control interface. The start tag is closed early so the decoder, transport,
+	 * accessory, feedback and type-specific children can nest inside; it is closed by the endGroup
+	 * at the end. A null connection writes nothing.
+	 */
+	public final void writeInterface(ControlInterface connection) {
+		if (connection == null) {
+			return;
+		}
+		writer.startElement("interface");
+		writer.attribute("type", XmlAttributes.enumName(connection.getType()));
+		writer.closeStartTag();
+
+		write(connection.getDecoder());
+
+		if (connection instanceof BaseController) {
+			// The "control" element is self-closing when no control types are set, otherwise it
+			// holds one "type" per entry.
+			EnumSet controlTypes = ((BaseController) connection).getControlTypes();
+
+			writer.startElement("control");
+
+			if (controlTypes.isEmpty()) {
+				writer.endElement();
+			} else {
+				writer.closeStartTag();
+
+				for (ControlType type : (Iterable<ControlType>) controlTypes) {
+					writer.element("type", XmlAttributes.enumName(type));
+				}
+
+				writer.endGroup("control");
+			}
+		}
+
+		// Only the first matching transport branch is written, so for a class implementing several
+		// of these types the order of the checks decides which element appears.
+		if (connection instanceof SerialConnection) {
+			SerialConnection serial = (SerialConnection) connection;
+			PortSettings port = serial.getSerialConfig();
+
+			writer.startElement("serial");
+			writer.attribute("port", port.getPortName());
+			writer.attribute("type", XmlAttributes.enumName(port.getType()));
+			writer.attribute("timeout", serial.getTimeout());
+
+			BaudRate baud = port.getBaudRate();
+			DataBits data = port.getDataBits();
+			StopBits stop = port.getStopBits();
+			Parity parity = port.getParity();
+			FlowControl flow = port.getFlowControl();
+
+			writer.attribute("baudrate", baud.getValue());
+			writer.attribute("databits", data.getValue());
+			writer.attribute("stopbits", stop.getValue());
+			writer.attribute("parity", parity.getValue());
+			writer.attribute("flowcontrol", flow.getValue());
+			writer.endElement();
+		} else if (connection instanceof SocketConnection) {
+			SocketConnection socket = (SocketConnection) connection;
+			Host host = socket.getHost();
+
+			writer.startElement("socket");
+
+			if (host != null) {
+				writer.attribute("host", host.getHostName());
+			}
+
+			writer.attribute("port", socket.getPort());
+			writer.attribute("timeout", socket.getTimeout());
+			writer.endElement();
+		} else if (connection instanceof NetworkController) {
+			NetworkController datagram = (NetworkController) connection;
+			Host host = datagram.getHost();
+
+			writer.startElement("datagram");
+
+			if (host != null) {
+				writer.attribute("host", host.getHostName());
+			}
+
+			writer.attribute("send-port", datagram.getSendPort());
+			writer.attribute("receive-port", datagram.getReceivePort());
+			writer.attribute("timeout", datagram.getTimeout());
+			writer.endElement();
+		} else if (connection instanceof UdpConnection) {
+			UdpConnection udp = (UdpConnection) connection;
+			Host host = udp.getHost();
+			NetworkInterfaceInfo intf = udp.getNetworkInterface();
+
+			writer.startElement("multicast");
+
+			if (host != null) {
+				writer.attribute("host", host.getHostName());
+			}
+			if (intf != null) {
+				writer.attribute("network-intf", intf.getName());
+			}
+			writer.attribute("port", udp.getPort());
+			writer.attribute("timeout", udp.getTimeout());
+			writer.endElement();
+		}
+
+		// The protocol is written only when not the default.
+		if (connection.supportsControl(ControlType.ACCESSORIES)) {
+			AccessoryProtocol protocol = connection.getAccessoryProtocol();
+			int switchingTime = connection.getSwitchingTime();
+
+			writer.startElement("accessory");
+
+			if (!protocol.isDefault()) {
+				writer.attribute("protocol", XmlAttributes.enumName(protocol));
+			}
+			// A switching time of zero or less also suppresses the "initialize" flag.
+			if (switchingTime > 0) {
+				writer.flag("initialize", connection.isInitializeAccessories());
+				writer.attribute("switching-time", switchingTime);
+			}
+
+			writer.endElement();
+		}
+
+		if (connection.supportsControl(ControlType.FEEDBACKS)) {
+			int onDelay = connection.getFeedbackOnDelay();
+			int offDelay = connection.getFeedbackOffDelay();
+
+			// Zero or negative delays count as unset here, so the element appears only when at
+			// least one delay is positive. Per-feedback delays in writeFeedbackDelay use >= 0
+			// instead.
+			if (onDelay > 0 || offDelay > 0) {
+				writer.startElement("feedback-delay");
+				if (onDelay > 0) {
+					writer.attribute("on", onDelay);
+				}
+				if (offDelay > 0) {
+					writer.attribute("off", offDelay);
+				}
+				writer.attribute("unit", XmlAttributes.enumName(TimeUnit2.MS));
+				writer.endElement();
+			}
+		}
+
+		// Each case casts to the class expected for that type. A connection whose type does not
+		// match its class fails here with a ClassCastException.
+		switch (connection.getType()) {
+		case MARKLIN: {
+			MarklinController marklinController = (MarklinController) connection;
+
+			int interval = marklinController.getTransmissionInterval();
+			if (interval > 0) {
+				writer.startElement("transmission");
+				writer.attribute("interval", interval);
+				writer.endElement();
+			}
+			if (connection.supportsControl(ControlType.FEEDBACKS)) {
+				interval = marklinController.getFeedbackInterval();
+				if (interval > 0) {
+					writer.startElement("feedback");
+					writer.attribute("interval", interval);
+					writer.endElement();
+				}
+			}
+			break;
+		}
+		case INTELLIBOX:
+		case TWINCENTER:
+		case TAMS:
+		case OPEN_DCC:
+		case RAPTOR:
+		case MRDIRECT: {
+			ProtocolInterface dccInterface = (ProtocolInterface) connection;
+
+			int interval = dccInterface.getEventInterval();
+			if (interval > 0) {
+				writer.startElement("event");
+				writer.attribute("interval", interval);
+				writer.endElement();
+			}
+			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+				boolean newFunctions = dccInterface.isNewFunctions();
+
+				writer.startElement("protocol");
+				writer.flag("new-functions", newFunctions);
+				writer.endElement();
+			}
+
+			break;
+		}
+		case ECOS:
+		case SYSTEMS: {
+			boolean locomotives = connection.supportsControl(ControlType.LOCOMOTIVES);
+			boolean accessories = connection.supportsControl(ControlType.ACCESSORIES);
+
+			if (locomotives || accessories) {
+				SynchronizationInterface synchronizationInterface = (SynchronizationInterface) connection;
+
+				writer.startElement("synchronization");
+
+				if (locomotives) {
+					writer.flag("reset-locomotives", synchronizationInterface.isResetLocomotives());
+				}
+				if (accessories) {
+					writer.flag("reset-accessories", synchronizationInterface.isResetAccessories());
+					writer.flag("switch-accessories-on-address", synchronizationInterface.isSwitchAccessoriesOnAddress());
+				}
+
+				writer.endElement();
+			}
+			break;
+		}
+		case CS2: {
+			Cs2Connector cs2Connector = (Cs2Connector) connection;
+
+			writer.startElement("channel");
+			writer.attribute("interval", cs2Connector.getChannelInterval());
+			writer.endElement();
+
+			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+				boolean importAllowed = cs2Connector.isImportLocomotives();
+
+				writer.startElement("locomotive");
+				writer.attribute("long-address-offset", cs2Connector.getLongAddressOffset());
+				writer.flag("import", importAllowed);
+				writer.endElement();
+			}
+			if (connection.supportsControl(ControlType.FEEDBACKS)) {
+				int delay = cs2Connector.getFeedbackInterval();
+				int feedbackModuleCount = cs2Connector.getS88ModuleCount();
+
+				writer.startElement("feedback");
+				writer.attribute("s88-module-count", feedbackModuleCount);
+
+				if (delay > 0) {
+					writer.attribute("interval", delay);
+				}
+
+				writer.endElement();
+			}
+			break;
+		}
+		case LENZ:
+		case LENZ_USB:
+		case LENZ_IP:
+		case HORNBY: {
+			ExtendedSettings extendedSettings = (ExtendedSettings) connection;
+
+			boolean locomotives = connection.supportsControl(ControlType.LOCOMOTIVES);
+			// "locomotives" is reused below so the protocol element is also written when only
+			// accessories are supported.
+			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+				int interval = extendedSettings.getLocomotiveInterval();
+
+				if (interval > 0) {
+					writer.startElement("locomotive");
+					writer.attribute("interval", interval);
+					writer.endElement();
+				}
+			}
+
+			if (locomotives || connection.supportsControl(ControlType.ACCESSORIES)) {
+				writer.startElement("protocol");
+				writer.flag("new-functions", extendedSettings.isNewFunctions());
+				writer.flag("invert-accessory-output", extendedSettings.isInvertAccessoryOutput());
+				writer.endElement();
+			}
+			break;
+		}
+		case S88_XPRESSNET_LI: {
+			S88Interface s88Interface = (S88Interface) connection;
+
+			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+				int interval = s88Interface.getLocomotiveInterval();
+
+				if (interval > 0) {
+					writer.startElement("locomotive");
+					writer.attribute("interval", interval);
+					writer.endElement();
+				}
+			}
+
+			if (connection.supportsControl(ControlType.ACCESSORIES)) {
+				writer.startElement("protocol");
+				writer.flag("accessory-offset", s88Interface.hasAccessoryOffset());
+				writer.flag("invert-accessory-output", s88Interface.isInvertAccessoryOutput());
+				writer.endElement();
+			}
+
+			if (connection.supportsControl(ControlType.FEEDBACKS)) {
+				int modules = s88Interface.getS88Base();
+
+				if (modules > 0) {
+					writer.startElement("s88-modules");
+					writer.attribute("base", modules);
+					writer.endElement();
+				}
+			}
+			break;
+		}
+		case ROCO: {
+			RocoInterface rocoInterface = (RocoInterface) connection;
+
+			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+				int interval = rocoInterface.getLocomotiveInterval();
+
+				if (interval > 0) {
+					writer.startElement("locomotive");
+					writer.attribute("interval", interval);
+					writer.endElement();
+				}
+			}
+			if (connection.supportsControl(ControlType.ACCESSORIES)) {
+				writer.startElement("protocol");
+				writer.flag("invert-accessory-output", rocoInterface.isInvertAccessoryOutput());
+				writer.endElement();
+			}
+
+			break;
+		}
+		case MOBASBS: {
+			MobaSbsInterface sbsController = (MobaSbsInterface) connection;
+
+			writer.startElement("protocol");
+			writer.flag("prefixed", sbsController.isPrefixed());
+			writer.flag("store-back", sbsController.isStoreBack());
+			writer.flag("new-functions", sbsController.isNewFunctions());
+			writer.flag("invert-accessory-output", sbsController.isInvertAccessoryOutput());
+			writer.endElement();
+			break;
+		}
+		case LOCONET:
+		case LOCONET_IP:
+		case LOCONET_MC:
+		case INTELLIBOX_USB: {
+			LocoNetConnection locoNetController = (LocoNetConnection) connection;
+
+			writer.startElement("protocol");
+			writer.flag("request-echo", locoNetController.isRequestEcho());
+			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+				writer.flag("new-functions", locoNetController.isNewFunctions());
+			}
+			if (connection.supportsControl(ControlType.ACCESSORIES)) {
+				writer.flag("switch-acknowledgement", locoNetController.isSwitchAcknowledgement());
+			}
+			writer.endElement();
+
+			if (connection.supportsControl(ControlType.FEEDBACKS)) {
+				AddressRange feedbackAddress = locoNetController.getFeedbackAddress();
+
+				if (!feedbackAddress.isEmpty()) {
+					writer.startElement("feedback");
+					writer.attribute("report-address", feedbackAddress.format());
+					writer.endElement();
+				}
+			}
+			break;
+		}
+		case SELECTRIX: {
+			SelectrixController sce = (SelectrixController) connection;
+
+			int interval = sce.getEventInterval();
+			if (interval > 0) {
+				writer.startElement("event");
+				writer.attribute("interval", interval);
+				writer.endElement();
+			}
+			break;
+		}
+		case RSLX:
+		case MUET:
+		case ZS1: {
+			FeedbackSettings busSettings = (FeedbackSettings) connection;
+
+			int accessoryCount = busSettings.getAccessoryBus();
+			int feedbackCount = busSettings.getFeedbackBus();
+
+			writer.startElement("bus");
+			// Both counts are written together as soon as either is positive, for example
+			// accessory 0 and feedback 2. With both zero only the flag remains on the element.
+			if (accessoryCount > 0 || feedbackCount > 0) {
+				writer.attribute("accessory", accessoryCount);
+				writer.attribute("feedback", feedbackCount);
+			}
+			writer.flag("extra-channels", busSettings.isExtraChannels());
+			writer.endElement();
+			break;
+		}
+		case FCC: {
+			LocController locController = (LocController) connection;
+
+			int interval = locController.getEventInterval();
+			if (interval > 0) {
+				writer.startElement("event");
+				writer.attribute("interval", interval);
+				writer.endElement();
+			}
+
+			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+				writer.startElement("locomotive");
+				writer.attribute("long-address-offset", locController.getLongAddressOffset());
+				writer.endElement();
+			}
+
+			int accessoryCount = locController.getAccessoryBus();
+			int feedbackCount = locController.getFeedbackBus();
+
+			// Unlike the RSLX/MUET/ZS1 case, the whole "bus" element is omitted when both counts
+			// are zero.
+			if (accessoryCount > 0 || feedbackCount > 0) {
+				writer.startElement("bus");
+				writer.attribute("accessory", accessoryCount);
+				writer.attribute("feedback", feedbackCount);
+				writer.endElement();
+			}
+			break;
+		}
+		case ZS2: {
+			Sx2Factory sx2Factory = (Sx2Factory) connection;
+			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+				writer.startElement("locomotive");
+				writer.attribute("long-address-offset", sx2Factory.getLongAddressOffset());
+				writer.endElement();
+			}
+
+			int accessoryCount = sx2Factory.getAccessoryBus();
+			int feedbackCount = sx2Factory.getFeedbackBus();
+
+			if (accessoryCount > 0 || feedbackCount > 0) {
+				writer.startElement("bus");
+				writer.attribute("accessory", accessoryCount);
+				writer.attribute("feedback", feedbackCount);
+				writer.endElement();
+			}
+			break;
+		}
+		case RMX: {
+			RmxConnection2 rmxConnection2 = (RmxConnection2) connection;
+
+			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+				writer.startElement("locomotive");
+				writer.attribute("long-address-offset", rmxConnection2.getLongAddressOffset());
+				writer.endElement();
+			}
+			break;
+		}
+		case DINAMO: {
+			DinamoInterface dinamoLoconet = (DinamoInterface) connection;
+
+			int interval = dinamoLoconet.getTransmissionInterval();
+			if (interval > 0) {
+				writer.startElement("transmission");
+				writer.attribute("interval", interval);
+				writer.endElement();
+			}
+
+			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+				int hfiLevel = dinamoLoconet.getHfiLevel();
+				int shuntAcceleration = dinamoLoconet.getShuntAcceleration();
+
+				writer.startElement("locomotive");
+				writer.attribute("long-address-offset", dinamoLoconet.getLongAddressOffset());
+				writer.endElement();
+
+				// Zero is a valid level here; only a negative value means unset and is skipped.
+				// The same rule applies to the shunt acceleration and the flash period.
+				if (hfiLevel >= 0) {
+					writer.startElement("hfi");
+					writer.attribute("level", hfiLevel);
+					writer.endElement();
+				}
+				if (shuntAcceleration >= 0) {
+					writer.startElement("acceleration");
+					writer.attribute("shunt", shuntAcceleration);
+					writer.endElement();
+				}
+
+				boolean invert = dinamoLoconet.isInvertPolarity();
+				boolean threeRail = dinamoLoconet.is3Rail();
+
+				// The element appears when either flag is true. "invert" is then always written,
+				// but "3-rail" only when it is set.
+				if (invert || threeRail) {
+					writer.startElement("polarity");
+					writer.flag("invert", invert);
+					if (threeRail) {
+						writer.flag("3-rail", threeRail);
+					}
+					writer.endElement();
+				}
+			}
+
+			int flashPeriod = dinamoLoconet.getFlashPeriod();
+			if (flashPeriod >= 0) {
+				writer.startElement("flash");
+				writer.attribute("period", flashPeriod);
+				writer.endElement();
+			}
+			break;
+		}
+		case UCCI: {
+			UcciInterface ucciInterface = (UcciInterface) connection;
+
+			int interval = ucciInterface.getTransmissionInterval();
+			if (interval > 0) {
+				writer.startElement("transmission");
+				writer.attribute("interval", interval);
+				writer.endElement();
+			}
+			break;
+		}
+		case PM32: {
+			Pm32Interface lnPm32Interface = (Pm32Interface) connection;
+
+			int interval = lnPm32Interface.getTransmissionInterval();
+			if (interval > 0) {
+				writer.startElement("transmission");
+				writer.attribute("interval", interval);
+				writer.endElement();
+			}
+			break;
+		}
+		case OM32: {
+			Om32Interface lnOm32Interface = (Om32Interface) connection;
+
+			int queueCount = lnOm32Interface.getQueueCount();
+			if (queueCount > 0) {
+				writer.startElement("queue");
+				writer.attribute("count", queueCount);
+				writer.endElement();
+			}
+			break;
+		}
+		case OC32: {
+			Oc32Device ocDevice = (Oc32Device) connection;
+
+			int interval = ocDevice.getTransmissionInterval();
+			int queueCount = ocDevice.getQueueCount();
+			if (interval > 0) {
+				writer.startElement("transmission");
+				writer.attribute("interval", interval);
+				writer.endElement();
+			}
+			if (queueCount > 0) {
+				writer.startElement("queue");
+				writer.attribute("count", queueCount);
+				writer.endElement();
+			}
+			break;
+		}
+		case DTC: {
+			DtcInterface ifx = (DtcInterface) connection;
+
+			int polarityOffset = ifx.getPolarityOffset();
+
+			// Zero is a valid offset; a negative value means none.
+			if (polarityOffset >= 0) {
+				writer.startElement("polarity");
+				writer.attribute("offset", polarityOffset);
+				writer.endElement();
+			}
+
+			MotorSettings settings = ifx.getMotorSettings();
+
+			writeMotor(settings);
+			break;
+		}
+		case DSI2: {
+			Dsi2Connection ifx = (Dsi2Connection) connection;
+
+			if (ifx.getDeviceNumber() > 0) {
+				writer.startElement("device");
+				writer.attribute("nr", ifx.getDeviceNumber());
+				writer.endElement();
+			}
+			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+				writer.startElement("locomotive");
+				writer.attribute("long-address-offset", ifx.getLongAddressOffset());
+				writer.endElement();
+			}
+			break;
+		}
+		// The case labels without braces declare their locals in the shared switch scope, so their
+		// names must stay unique across cases.
+		case HSI88:
+			Hsi88Controller hsiController = (Hsi88Controller) connection;
+			writeS88Modules(hsiController.getS88Modules());
+			break;
+		case HSI88_USB: {
+			Hsi88UsbController hsiUsbController = (Hsi88UsbController) connection;
+			writer.startElement("device");
+			writer.attribute("nr", hsiUsbController.getDeviceNumber());
+			writer.endElement();
+
+			writeS88Modules(hsiUsbController.getS88Modules());
+			break;
+		}
+		case UCON_S88:
+			FeedbackModule ucon = (FeedbackModule) connection;
+			writeS88Modules(ucon.getS88Modules());
+			break;
+		case UCON_MANAGER: {
+			UconManagerInterface uconManager = (UconManagerInterface) connection;
+			writer.startElement("channel");
+			writer.attribute("interval", uconManager.getChannelInterval());
+			writer.endElement();
+			break;
+		}
+		case CDB_PC: {
+			CdbPcInterface cdbPcInterface = (CdbPcInterface) connection;
+
+			break;
+		}
+		case CDB_CC: {
+			CdbCcInterface cdbConnector = (CdbCcInterface) connection;
+
+			writer.startElement("channel");
+			writer.attribute("interval", cdbConnector.getChannelInterval());
+			writer.endElement();
+
+			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+				writer.startElement("locomotive");
+				writer.attribute("long-address-offset", cdbConnector.getLongAddressOffset());
+				writer.endElement();
+
+				int counter = cdbConnector.getMfxCounter();
+				if (counter > 0) {
+					writer.startElement("mfx");
+					writer.attribute("counter", counter);
+					writer.endElement();
+				}
+			}
+			break;
+		}
+		case RC_LINK: {
+			RcLinkConnection rcLinkConnection = (RcLinkConnection) connection;
+
+			break;
+		}
+		case BL_GBM16XN: {
+			GbmInterface gbmInterface = (GbmInterface) connection;
+
+			break;
+		}
+		case GOT: {
+			FeedbackProtocol got = (FeedbackProtocol) connection;
+
+			break;
+		}
+		default:
+			break;
+		}
+
+		// Closes the start tag opened at the top of this method.
+		writer.endGroup("interface");
+	}
+
+	/**
+	 * A null count writes nothing. Otherwise all three module counts are written, even when they
+	 * are zero.
+	 */
+	private void writeS88Modules(FeedbackCount feedback) {
+		if (feedback != null) {
+			writer.startElement("s88-modules");
+			writer.attribute("left", feedback.getLeft());
+			writer.attribute("middle", feedback.getMiddle());
+			writer.attribute("right", feedback.getRight());
+			writer.endElement();
+		}
+	}
+
+	/**
+	 * The kick-start element is written only when kick start is enabled. Its speed and delay are
+	 * ignored otherwise.
+	 */
+	private void writeMotor(MotorSettings settings) {
+		if (settings == null) {
+			return;
+		}
+		writer.startGroup("motor");
+
+		writer.startElement("speed");
+		writer.attribute("min", settings.getMin());
+		writer.attribute("max", settings.getMax());
+		writer.attribute("step-delay", settings.getStepDelay());
+		writer.endElement();
+
+		if (settings.isKickStart()) {
+			writer.startElement("kick-start");
+			writer.attribute("speed", settings.getKickSpeed());
+			writer.attribute("delay", settings.getKickDelay());
+			writer.endElement();
+		}
+
+		writer.endGroup("motor");
+	}
+
+	/*
+	 * ---------------------------------------------------- XML writing of groups
+	 * of elements ----------------------------------------------------
+	 */
+
+	public final void writeControlItems(Layout layout) {
+		// Sections are written in a fixed order: feedbacks and accessories come before the blocks,
+		// routes and vehicles that refer to them by name.
+		writer.startGroup("control-items");
+
+		writeFeedbacks(layout.getFeedbacks().getItems());
+		writeAccessories(layout.getAccessories().getItems());
+		writeBlocks(layout.getBlocks().getItems());
+		writeMemory(layout.getMemory().getItems());
+		writeStations(layout.getStations().getItems());
+		writeRoutes(layout.getRoutes().getItems());
+		writeTrains(layout.getTrains().getItems());
+		writeLocomotives(layout.getLocomotives().getItems());
+		writeCars(layout.getCars().getItems());
+
+		writer.endGroup("control-items");
+	}
+
+	private void writeFeedbacks(ImmutableList feedbacks) {
+		if (feedbacks.isEmpty()) {
+			return;
+		}
+		writer.startGroup("feedbacks");
+
+		for (Feedback feedback : (Iterable<Feedback>) feedbacks) {
+			writeFeedback(feedback);
+		}
+
+		writer.endGroup("feedbacks");
+	}
+
+	private void writeAccessories(ImmutableList accessories) {
+		if (accessories.isEmpty()) {
+			return;
+		}
+		writer.startGroup("accessories");
+		for (Accessory accessory : (Iterable<Accessory>) accessories) {
+			writeAccessoryByType(accessory);
+		}
+		writer.endGroup("accessories");
+	}
+
+	private void writeBlocks(ImmutableList blocks) {
+		if (blocks.isEmpty()) {
+			return;
+		}
+		writer.startGroup("blocks");
+
+		for (Block block : (Iterable<Block>) blocks) {
+			writeBlock(block);
+		}
+		writer.endGroup("blocks");
+	}
+
+	private void writeMemory(ImmutableList memory) {
+		if (memory.isEmpty()) {
+			return;
+		}
+		writer.startGroup("memory");
+
+		for (Track track : (Iterable<Track>) memory) {
+			writeTrack(track);
+		}
+		writer.endGroup("memory");
+	}
+
+	private void writeStations(ImmutableList stations) {
+		if (stations.isEmpty()) {
+			return;
+		}
+		writer.startGroup("stations");
+
+		for (Station station : (Iterable<Station>) stations) {
+			writeStation(station);
+		}
+		writer.endGroup("stations");
+	}
+
+	private void writeRoutes(ImmutableList routes) {
+		if (routes.isEmpty()) {
+			return;
+		}
+		writer.startGroup("routes");
+
+		for (Route route : (Iterable<Route>) routes) {
+			writeRoute(route);
+		}
+		writer.endGroup("routes");
+	}
+
+	private void writeTrains(ImmutableList trains) {
+		if (trains.isEmpty()) {
+			return;
+		}
+		writer.startGroup("trains");
+
+		for (Train train : (Iterable<Train>) trains) {
+			writeTrain(train);
+		}
+		writer.endGroup("trains");
+	}
+
+	private void writeLocomotives(ImmutableList locomotives) {
+		if (locomotives.isEmpty()) {
+			return;
+		}
+		// A set, so a traction is added once even if visited more than once.
+		ObjectSet tractions = ObjectSet.create();
+
+		writer.startGroup("locomotives");
+		for (Locomotive loc : (Iterable<Locomotive>) locomotives) {
+			writeLocomotive(loc);
+
+			Traction traction = loc.getTraction();
+
+			// Each traction is written once, by its head locomotive
+			if (traction != null) {
+				if (traction.getHead() == loc) {
+					tractions.add(traction);
+				}
+			}
+		}
+		writer.endGroup("locomotives");
+
+		// Written whenever any locomotive exists, so an empty "tractions" group appears when no
+		// locomotive heads a traction.
+		writer.startGroup("tractions");
+
+		for (Traction traction : (Iterable<Traction>) tractions) {
+			writeTraction(traction);
+		}
+		writer.endGroup("tractions");
+	}
+
+	private void writeCars(ImmutableList cars) {
+		if (cars.isEmpty()) {
+			return;
+		}
+		writer.startGroup("cars");
+
+		for (Car car : (Iterable<Car>) cars) {
+			writeCar(car);
+		}
+		writer.endGroup("cars");
+	}
+
+	/*
+	 * ---------------------------------------------------- XML writing of
+	 * reference elements ----------------------------------------------------
+	 */
+
+	public final void writeLocomotiveRef(Locomotive loc) {
+		writeReference("locomotive", loc);
+	}
+
+	public final void writeCarRef(Car car) {
+		writeReference("car", car);
+	}
+
+	/**
+	 * A null item writes nothing. Only the name is written, so readers resolve references by name.
+	 */
+	public final void writeReference(String name, Named item) {
+		if (item != null) {
+			writer.startElement(name);
+			writer.attribute("name", item.getName());
+			writer.endElement();
+		}
+	}
+
+	public final void writeAccessoryRef(Accessory accessory) {
+		if (accessory == null) {
+			return;
+		}
+		// Dispatches on the declared accessory type, while writeAccessoryByType uses instanceof. A
+		// mismatch between type and class fails the cast here.
+		switch (accessory.getAccessoryType()) {
+		case TURNOUT:
+			writeTurnoutRef((Turnout) accessory);
+			break;
+		case SIGNAL:
+			writeSignalRef((Signal) accessory);
+			break;
+		case DECOUPLER:
+			writeDecouplerRef((Decoupler) accessory);
+			break;
+		case RELAY:
+			writeRelayRef((Relay) accessory);
+			break;
+		case TURNTABLE:
+			writeTurntableRef((Turntable) accessory);
+			break;
+		case TRANSFER_TABLE:
+			writeTransferTableRef((TransferTable) accessory);
+			break;
+		case UNKNOWN:
+			writeReference("item", accessory);
+			break;
+		default:
+			break;
+		}
+	}
+
+	public final void writeTurnoutRef(Turnout turnout) {
+		writeReference("turnout", turnout);
+	}
+
+	public final void writeSignalRef(Signal signal) {
+		writeReference("signal", signal);
+	}
+
+	public final void writeDecouplerRef(Decoupler accessory) {
+		writeReference("decoupler", accessory);
+	}
+
+	public final void writeRelayRef(Relay accessory) {
+		writeReference("relay", accessory);
+	}
+
+	public final void writeTurntableRef(Turntable turntable) {
+		writeReference("turntable", turntable);
+	}
+
+	public final void writeTransferTableRef(TransferTable accessory) {
+		writeReference("transfer-table", accessory);
+	}
+
+	public final void writeFeedbackRef(Feedback feedback) {
+		writeReference("feedback", feedback);
+	}
+
+	public final void writeBlockRef(Block block) {
+		writeReference("block", block);
+	}
+
+	public final void writeStationRef(Station station) {
+		writeReference("station", station);
+	}
+
+	public final void writeTrackRef(Track track) {
+		writeReference("track", track);
+	}
+
+	public final void writeTrainRef(Train train) {
+		writeReference("train", train);
+	}
+
+	public final void writeRouteRef(Route route) {
+		writeReference("route", route);
+	}
+
+	private void writeDescription(String description) {
+		if (description != null && description.length() > 0) {
+			writer.element("description", description);
+		}
+	}
+
+	private void writeComment(String comment) {
+		if (comment != null && comment.length() > 0) {
+			writer.element("comment", comment);
+		}
+	}
+
+	// Length element without a margin
+	private void write(float value) {
+		// NaN marks that no margin applies.
+		writeLengthWithMargin(value, Float.NaN);
+	}
+
+	private void writeLengthWithMargin(float value, float margin) {
+		// Zero, negative and NaN lengths are all skipped, since NaN fails the > test.
+		if (value > 0.0F) {
+			writer.startElement("length");
+			writer.attribute("unit", lengthUnit);
+			writer.attribute("margin", margin);
+			writer.closeStartTag();
+			writer.text(value);
+			writer.endGroup("length");
+		}
+	}
+
+	private void writeSlope(float value) {
+		// Negative slopes are written; only zero and NaN are left out.
+		if (!Float.isNaN(value) && value != 0.0F) {
+			writer.startGroup("slope");
+			writer.text(value);
+			writer.endGroup("slope");
+		}
+	}
+
+	private void writeSpeedLimits(float value, float secondValue) {
+		// Each limit is written only when positive, and the element is dropped when neither is.
+		// Callers pass 0 for the second value to omit "max-backward".
+		if (value > 0.0F || secondValue > 0.0F) {
+			writer.startElement("speed");
+			if (value > 0.0F) {
+				writer.attribute("max", value);
+			}
+			if (secondValue > 0.0F) {
+				writer.attribute("max-backward", secondValue);
+			}
+			writer.attribute("unit", speedUnit);
+			writer.endElement();
+		}
+	}
+
+	/*
+	 * ---------------------------------------------------- XML writing of
+	 * complex elements ----------------------------------------------------
+	 */
+
+	public final void writeLocomotive(Locomotive locomotive) {
+		writer.startElement("locomotive");
+		writer.attribute("name", locomotive.getName());
+
+		int id = locomotive.getId();
+
+		// An id of zero counts as unset and is omitted. Other ids are written in hex with a "0x"
+		// prefix.
+		if (id != 0) {
+			writer.attribute("id", Hex.longHexWithPrefix(id, 4, "0x"));
+		}
+		// "active" and "detected" are written only when false, so a missing attribute means true.
+		// Trains use the opposite default for "detected".
+		if (!locomotive.isActive()) {
+			writer.flag("active", false);
+		}
+		if (!locomotive.isDetected()) {
+			writer.flag("detected", false);
+		}
+		writer.attribute("type", XmlAttributes.enumName(locomotive.getType()));
+
+		Gauge2 gauge = locomotive.getGauge();
+		if (!gauge.isDefault()) {
+			writer.attribute("gauge", XmlAttributes.enumName(gauge));
+		}
+		boolean rack = locomotive.isRack();
+		if (rack) {
+			writer.flag("rack", rack);
+		}
+		Polarity polarity = locomotive.getPolarity();
+		if (!polarity.isNormal()) {
+			writer.attribute("polarity", XmlAttributes.enumName(polarity));
+		}
+		writer.attribute("direction", XmlAttributes.enumName(locomotive.getDirection()));
+		writer.attribute("delay", locomotive.getDelay());
+		writer.closeStartTag();
+
+		writeDescription(locomotive.getDescription());
+		// The cast selects the AddressableItem overload; the written interface element carries the
+		// slot and address.
+		writeInterfaceAddress((AddressableItem) locomotive);
+		write(locomotive.getImage());
+		write(locomotive.getDecoder());
+
+		writeDelayStep("acceleration", locomotive.getAcceleration());
+		writeDelayStep("deceleration", locomotive.getDeceleration());
+
+		float maxSpeed = locomotive.getMaxSpeed(TrainDirection.FORWARD);
+		float maxSpeedReverse = locomotive.getMaxSpeed(TrainDirection.BACKWARD);
+
+		writeSpeedLimits(maxSpeed, maxSpeedReverse);
+
+		SpeedTable model = locomotive.getSpeedTable(TrainDirection.FORWARD);
+		SpeedTable reverseModel = locomotive.getSpeedTable(TrainDirection.BACKWARD);
+
+		writeSpeedControl(model, reverseModel);
+
+		write(locomotive.getLength());
+		writeFunctionsWithAddress(locomotive.getFunctions(), locomotive.getFunctionAddress());
+		write(locomotive.getTotal());
+		write(locomotive.getPermissions());
+		write(locomotive.getBlockReservation());
+		write(locomotive.getHistory());
+		write(locomotive.getStatistics());
+
+		String comment = locomotive.getComment();
+
+		writeComment(comment);
+		writer.endGroup("locomotive");
+	}
+
+	public final void writeCar(Car car) {
+		writer.startElement("car");
+		writer.attribute("name", car.getName());
+		writer.attribute("type", XmlAttributes.enumName(car.getCarType()));
+
+		if (!car.isActive()) {
+			writer.flag("active", false);
+		}
+		writer.closeStartTag();
+
+		writeDescription(car.getDescription());
+		writeInterfaceAddress((AddressableItem) car);
+		write(car.getDecoder());
+
+		writeDelayStep("acceleration", car.getAcceleration());
+		writeDelayStep("deceleration", car.getDeceleration());
+
+		float maxSpeed = car.getMaxSpeed();
+
+		writeSpeedLimits(maxSpeed, 0.0F);
+		writeSpeedControl(car.getSpeedTable(), null);
+		write(car.getLength());
+		// An address of 0 omits the "address" attribute, since only positive addresses are
+		// written.
+		writeFunctionsWithAddress(car.getFunctions(), 0);
+		write(car.getPermissions());
+
+		String comment = car.getComment();
+
+		writeComment(comment);
+		writer.endGroup("car");
+	}
+
+	/**
+	 * Always written, even without an image; a null image yields a null "file" attribute value.
+	 */
+	private void write(ImageFile image) {
+		writer.startElement("image");
+		writer.attribute("file", image != null ? image.getFileName() : null);
+		writer.endElement();
+	}
+
+	private void writeFunctionsWithAddress(FunctionList functions, int address) {
+		writer.startElement("functions");
+		// The count is one past the highest used index, for example a max index of 12 gives count
+		// 13. Gaps in the list are allowed.
+		writer.attribute("count", functions.getMaxIndex() + 1);
+		if (address > 0) {
+			writer.attribute("address", address);
+		}
+		writer.closeStartTag();
+		writeFunctions(functions);
+		writer.endGroup("functions");
+	}
+
+	private void writeFunctions(FunctionList functions) {
+		int counter = functions.getMaxIndex() + 1;
+
+		for (int i = 0; i < counter; i++) {
+			Function function = functions.getFunction(i);
+
+			// Unused indices inside the range are skipped, so "nr" values may have gaps.
+			if (function != null) {
+				writer.startElement("function");
+				writer.attribute("nr", i);
+				// An unknown function writes only its number.
+				if (!function.equals(Function.UNKNOWN)) {
+					String id = function.getName();
+					String desc = function.getDescription();
+
+					if (id != null && id.length() > 0) {
+						writer.attribute("id", id);
+					}
+					writer.attribute("description", desc);
+
+					if (function.isMomentary()) {
+						writer.flag("momentary", function.isMomentary());
+					}
+				}
+				writer.endElement();
+			}
+		}
+	}
+
+	/**
+	 * A non-MassSimulation acceleration, including null, still produces an empty element with the
+	 * given name.
+	 */
+	private void writeDelayStep(String name, Acceleration delay) {
+		if (delay instanceof MassSimulation) {
+			MassSimulation massSimulation = (MassSimulation) delay;
+
+			writer.startElement(name);
+			writer.attribute("delay", massSimulation.getDelay());
+			writer.attribute("unit", XmlAttributes.enumName(TimeUnit2.MS));
+			writer.attribute("step", massSimulation.getStep());
+			writer.endElement();
+		} else {
+			writer.startElement(name);
+			writer.endElement();
+		}
+	}
+
+	// Total distance and running time
+	private void write(Movement movement) {
+		// Null or zero movement writes nothing. Distance is in metres and time in seconds,
+		// independent of the default length unit.
+		if (movement != null && !movement.isZero()) {
+			writer.startGroup("total");
+			writer.startElement("distance");
+			writer.attribute("unit", XmlAttributes.enumName(LengthUnit.M));
+			writer.closeStartTag();
+			writer.text(movement.getDistance());
+			writer.endGroup("distance");
+
+			writer.startElement("time");
+			writer.attribute("unit", XmlAttributes.enumName(TimeUnit2.S));
+			writer.closeStartTag();
+			writer.text(movement.getTime());
+			writer.endGroup("time");
+			writer.endGroup("total");
+			return;
+		}
+	}
+
+	private void writeInterfaceAddress(AddressableItem item) {
+		Slot slot = item.getSlot();
+
+		writer.startElement("interface");
+		if (slot != null) {
+			writer.attribute("slot", slot.getNumber());
+		}
+		writer.attribute("address", item.getAddress());
+		writer.endElement();
+	}
+
+	/**
+	 * With a second table the output is direction-specific and each written step carries both
+	 * directions. The step count always comes from the first table, so the second must have at
+	 * least as many steps.
+	 */
+	private void writeSpeedControl(SpeedTable model, SpeedTable model2) {
+		if (model == null) {
+			return;
+		}
+		boolean reversed = model2 != null;
+		int steps = model.getStepCount();
+
+		writer.startElement("speed-control");
+		writer.attribute("count", steps);
+		if (reversed) {
+			writer.flag("direction-specific", true);
+		}
+		writer.attribute("unit", speedUnit);
+		writer.closeStartTag();
+
+		if (model2 != null) {
+			for (int i = 0; i < steps; i++) {
+				float value = model.getSpeed(i);
+				float reversedValue = model2.getSpeed(i);
+
+				// A step is kept when either direction is positive. The other direction is then
+				// written even if it is zero.
+				if (value > 0.0F || reversedValue > 0.0F) {
+					writer.startElement("speed");
+					writer.attribute("step", i);
+					writer.attribute("forward", value);
+					writer.attribute("backward", reversedValue);
+					writer.endElement();
+				}
+			}
+		} else {
+			for (int i = 0; i < steps; i++) {
+				float value = model.getSpeed(i);
+
+				// Steps with zero or negative speed are dropped, so the step numbers written may
+				// have gaps.
+				if (value > 0.0F) {
+					writer.startElement("speed");
+					writer.attribute("step", i);
+					writer.attribute("value", value);
+					writer.endElement();
+				}
+			}
+		}
+		writer.endGroup("speed-control");
+	}
+
+	// Blocks occupied by a reservation, the first block leading
+	private void write(BlockReservation blocks) {
+		// No first block means no reservation, and the other blocks are not written either.
+		Block block = blocks.getFirstBlock();
+
+		if (block == null) {
+			return;
+		}
+		writer.startGroup("blocks");
+		writeBlockState(block);
+
+		for (Block item : (Iterable<Block>) blocks.getOtherBlocks()) {
+			writeBlockState(item);
+		}
+		writer.endGroup("blocks");
+	}
+
+	private void writeBlockState(Block block) {
+		BlockStatus status = block.getStatus();
+		Side side = status.getSide();
+
+		writer.startElement("block");
+		writer.attribute("name", block.getName());
+		// Side is written only when set; state is always written.
+		if (side.isSet()) {
+			writer.attribute("side", XmlAttributes.enumName(status.getSide()));
+		}
+		writer.attribute("state", XmlAttributes.enumName(status.getState()));
+		writer.endElement();
+	}
+
+	/**
+	 * The protocol is always written. Protocol-specific attributes are added only when the decoder
+	 * object has the matching class, otherwise just the protocol remains.
+	 */
+	private void write(DecoderSpec decoder) {
+		DecoderProtocol format = decoder.getProtocol();
+		writer.startElement("decoder");
+		writer.attribute("protocol", XmlAttributes.enumName(format));
+
+		switch (format) {
+		case DCC: {
+			if (decoder instanceof DccDecoder) {
+				DccDecoder dccDecoder = (DccDecoder) decoder;
+
+				writer.attribute("steps", dccDecoder.getSteps());
+			}
+			break;
+		}
+		case MOTOROLA: {
+			if (decoder instanceof MotorolaDecoder) {
+				MotorolaDecoder motoDecoder = (MotorolaDecoder) decoder;
+
+				writer.attribute("type", XmlAttributes.enumName(motoDecoder.getType()));
+			}
+			break;
+		}
+		case SELECTRIX: {
+			if (decoder instanceof SelectrixDecoder) {
+				SelectrixDecoder sxDecoder = (SelectrixDecoder) decoder;
+
+				if (sxDecoder.isSusi()) {
+					writer.flag("susi", true);
+				}
+				if (sxDecoder.isDynamic()) {
+					writer.flag("dynamic", true);
+				}
+			}
+			break;
+		}
+		case MULTI:
+			if (decoder instanceof MultiDecoder) {
+				MultiDecoder multiDecoder = (MultiDecoder) decoder;
+
+				writer.attribute("steps", multiDecoder.getSteps());
+			}
+			break;
+		default:
+			break;
+		}
+		writer.endElement();
+	}
+
+	/**
+	 * The head is written first, then every entry of getLocomotives(); if that list also holds the
+	 * head, the head appears twice.
+	 */
+	public final void writeTraction(Traction traction) {
+		writer.startGroup("traction");
+		writeLocomotiveRef(traction.getHead());
+
+		for (Locomotive loc : (Iterable<Locomotive>) traction.getLocomotives()) {
+			writeLocomotiveRef(loc);
+		}
+		writer.endGroup("traction");
+	}
+
+	/**
+	 * Only these six classes are written; any other accessory is silently skipped.
+	 */
+	public final void writeAccessoryByType(Accessory accessory) {
+		if (accessory instanceof Turnout) {
+			writeTurnout((Turnout) accessory);
+		} else if (accessory instanceof Signal) {
+			writeSignal((Signal) accessory);
+		} else if (accessory instanceof Decoupler) {
+			writeDecoupler((Decoupler) accessory);
+		} else if (accessory instanceof Relay) {
+			writeRelay((Relay) accessory);
+		} else if (accessory instanceof Turntable) {
+			writeTurntable((Turntable) accessory);
+		} else if (accessory instanceof TransferTable) {
+			writeTransferTable((TransferTable) accessory);
+		}
+	}
+
+	private void writeAccessoryStates(Accessory accessory) {
+		State initialState = accessory.getInitialState();
+		State state = accessory.getState();
+		int stateDelay = accessory.getStateDelay();
+
+		// The initial state is written only when it differs, so a missing "initial-state" means it
+		// equals "state".
+		if (initialState != state) {
+			writer.attribute("initial-state", toLowerName(initialState));
+		}
+		writer.attribute("state", toLowerName(state));
+		// A zero or negative state delay is treated as unset.
+		if (stateDelay > 0) {
+			writer.attribute("state-delay", stateDelay);
+		}
+	}
+
+	public final void writeTurnout(Turnout turnout) {
+		TurnoutType type = turnout.getTurnoutType();
+
+		writer.startElement("turnout");
+		writer.attribute("name", turnout.getName());
+		// The turnout type is written by its own name rather than through enumName like the other
+		// types.
+		writer.attribute("type", type.getName());
+		writeAccessoryStates(turnout);
+		writer.closeStartTag();
+
+		writeAccessoryCommon(turnout);
+		// The type's default mapping is passed so that only customised mappings are written.
+		writeStateMappings(turnout, type.getDefaultMapping());
+		write(turnout.getSpeedType());
+		write(turnout.getFeedbackOutputs());
+		write(turnout.getImage());
+		write(turnout.getBlinkRate());
+		writer.endGroup("turnout");
+	}
+
+	private void write(TurnoutSpeed speed) {
+		if (!speed.isStandard()) {
+			writer.startElement("speeds");
+			writer.attribute("type", XmlAttributes.enumName(speed));
+			writer.endElement();
+		}
+	}
+
+	private void write(FeedbackOutputs feedbackStates) {
+		int length = feedbackStates.getCount();
+
+		// No outputs means no element at all.
+		if (length == 0) {
+			return;
+		}
+		writer.startElement("feedbacks");
+		writer.attribute("count", length);
+		writer.closeStartTag();
+
+		for (int i = 0; i < length; i++) {
+			FeedbackOutput state = (FeedbackOutput) feedbackStates.getOutput(i);
+			Feedback feedback = state.getFeedback();
+
+			writer.startElement("feedback");
+			writer.attribute("output", i);
+			if (feedback != null) {
+				writer.attribute("name", feedback.getName());
+			}
+			// Each output is written with its index even when no feedback is linked to it; then
+			// only the name is missing.
+			writer.flag("selected", state.isSelected());
+			writer.endElement();
+		}
+		writer.endGroup("feedbacks");
+	}
+
+	public final void writeSignal(Signal signal) {
+		SignalType type = signal.getSignalType();
+
+		writer.startElement("signal");
+		writer.attribute("name", signal.getName());
+		writer.attribute("type", XmlAttributes.enumName(type));
+		writeAccessoryStates(signal);
+		writer.closeStartTag();
+
+		writeAccessoryCommon(signal);
+		writeStateMappings(signal, type.getDefaultMapping());
+		writer.endGroup("signal");
+	}
+
+	// Blink rate
+	private void write(int blinkRate) {
+		// Always written, including a rate of zero.
+		writer.startElement("blink");
+		writer.attribute("rate", blinkRate);
+		writer.endElement();
+	}
+
+	private void writeAccessoryInterface(Accessory accessory) {
+		Slot slot = accessory.getSlot();
+		DecoderLink link = accessory.getDecoderLink();
+
+		writer.startElement("interface");
+		if (slot != null) {
+			writer.attribute("slot", slot.getNumber());
+		}
+
+		AccessoryDevice device = accessory.getDevice();
+
+		// Protocol and switching time are written only for devices that support them, and only
+		// when they differ from their default or unset value.
+		if (!device.isDefault()) {
+			writer.attribute("device", XmlAttributes.enumName(device));
+		}
+		if (device.hasProtocol()) {
+			AccessoryProtocol protocol = accessory.getAccessoryProtocol();
+
+			if (!protocol.isDefault()) {
+				writer.attribute("protocol", XmlAttributes.enumName(protocol));
+			}
+		}
+		if (device.hasSwitchingTime()) {
+			int switchingTime = accessory.getSwitchingTime();
+
+			// -1 marks an unset switching time. Zero is a real value and is written.
+			if (switchingTime != -1) {
+				writer.attribute("switching-time", switchingTime);
+			}
+		}
+
+		// Without a decoder link the interface element carries only the slot and device
+		// attributes.
+		if (link == null) {
+			writer.endElement();
+			return;
+		} else {
+			DecoderLink next = link.getNext();
+
+			if (next == null) {
+				// A single address is written as attribute
+				AccessoryAddress address = link.getAddress();
+				AccessoryState connection = address.getConnection();
+
+				writer.attribute("address", address.getNumber());
+				// In the single-address form the connection is written only when it is red or
+				// green. In the list form below it is written for every state except both.
+				if (connection.isRed() || connection.isGreen()) {
+					writer.attribute("connected", XmlAttributes.enumName(connection));
+				}
+				writer.endElement();
+			} else {
+				// Two or more addresses switch to the nested form with one "address" child per
+				// link, in chain order.
+				writer.closeStartTag();
+
+				while (link != null) {
+					AccessoryAddress address = link.getAddress();
+					AccessoryState connection = address.getConnection();
+
+					writer.startElement("address");
+					writer.attribute("nr", address.getNumber());
+					if (!connection.isBoth()) {
+						writer.attribute("connected", XmlAttributes.enumName(connection));
+					}
+					writer.endElement();
+
+					link = link.getNext();
+				}
+				writer.endGroup("interface");
+			}
+		}
+	}
+
+	private void writeStateMappings(StatefulItem item, StateMapping defaultMapping) {
+		StateMapping mappings = item.getStateMapping();
+
+		// A mapping equal to the type default writes nothing, so readers must fall back to the
+		// type's default mapping.
+		if (!mappings.equals(defaultMapping)) {
+			writer.startGroup("state-mappings");
+
+			for (Transition transition : (Iterable<Transition>) mappings.getTransitions()) {
+				State state = transition.getState();
+				int outputCount = transition.getOutputCount();
+
+				writer.startElement("mapping");
+				writer.attribute("state", toLowerName(state));
+				if (!transition.isActive()) {
+					writer.flag("active", false);
+				}
+				// Exactly one output is written as an attribute. Any other count, including zero,
+				// becomes a group of "output" children.
+				if (outputCount == 1) {
+					writer.attribute("output", transition.getOutput(0).getValue());
+					writer.endElement();
+				} else {
+					writer.closeStartTag();
+
+					for (Output output : (Iterable<Output>) transition.getOutputs()) {
+						writer.element("output", output.getValue());
+					}
+					writer.endGroup("mapping");
+				}
+			}
+			writer.endGroup("state-mappings");
+		}
+	}
+
+	public final void writeDecoupler(Decoupler decoupler) {
+		writer.startElement("decoupler");
+		writer.attribute("name", decoupler.getName());
+		writer.closeStartTag();
+
+		writeAccessoryCommon(decoupler);
+		writer.endGroup("decoupler");
+	}
+
+	public final void writeRelay(Relay relay) {
+		AccessoryState connection = relay.getConnection();
+
+		writer.startElement("relay");
+		writer.attribute("name", relay.getName());
+		writer.attribute("type", XmlAttributes.enumName(relay.getRelayType()));
+		writeAccessoryStates(relay);
+		if (connection.isSet()) {
+			writer.attribute("connected", XmlAttributes.enumName(connection));
+		}
+		writer.closeStartTag();
+
+		writeAccessoryCommon(relay);
+		writer.endGroup("relay");
+	}
+
+	public final void writeTurntable(Turntable turntable) {
+		TurntableDecoder format = turntable.getDecoderType();
+
+		writer.startElement("turntable");
+		writer.attribute("name", turntable.getName());
+		// The decoder type is written only when specific, and "programmed" only for programmable
+		// decoder types.
+		if (format.isSpecific()) {
+			writer.attribute("decoder", XmlAttributes.enumName(format));
+		}
+		if (format.isProgrammable()) {
+			writer.flag("programmed", turntable.isProgrammed());
+		}
+		writer.attribute("step-delay", turntable.getStepDelay());
+		writeAccessoryStates(turntable);
+		writer.closeStartTag();
+
+		writeAccessoryCommon(turntable);
+		write(turntable.getConnections());
+		write(turntable.getImage());
+		writer.endGroup("turntable");
+	}
+
+	private void write(TurntableConnections model) {
+		List connections = model.getConnections();
+
+		writer.startElement("connections");
+		writer.attribute("max", model.getMax());
+
+		// The "max" attribute is written even when there are no connections, as a self-closing
+		// element.
+		if (connections.isEmpty()) {
+			writer.endElement();
+		} else {
+			writer.closeStartTag();
+
+			for (TurntableConnection connection : (List<TurntableConnection>) connections) {
+				writeTurntableConnection(connection);
+			}
+			writer.endGroup("connections");
+		}
+	}
+
+	private void writeTurntableConnection(TurntableConnection connection) {
+		TurntableConnectionDirection direction = connection.getDirection();
+
+		writer.startElement("connection");
+		writer.attribute("step", connection.getStep());
+		if (direction.isSet()) {
+			writer.attribute("direction", XmlAttributes.enumName(direction));
+		}
+		writer.endElement();
+	}
+
+	public final void writeTransferTable(TransferTable accessory) {
+		AccessoryState connection = accessory.getConnection();
+
+		writer.startElement("transfer-table");
+		writer.attribute("name", accessory.getName());
+		writeAccessoryStates(accessory);
+		if (connection.isSet()) {
+			writer.attribute("connected", XmlAttributes.enumName(connection));
+		}
+		writer.closeStartTag();
+		writeAccessoryCommon(accessory);
+		write(accessory.getConnections());
+		writer.endGroup("transfer-table");
+	}
+
+	private void write(TransferTableConnections model) {
+		List connections = model.getConnections();
+
+		writer.startElement("connections");
+		writer.attribute("max", model.getMax());
+		if (connections.isEmpty()) {
+			writer.endElement();
+		} else {
+			writer.closeStartTag();
+
+			for (TransferTableConnection connection : (List<TransferTableConnection>) connections) {
+				writeTransferConnection(connection);
+			}
+			writer.endGroup("connections");
+		}
+	}
+
+	private void writeTransferConnection(TransferTableConnection connection) {
+		Side side = connection.getSide();
+		Feedback feedback = connection.getFeedback();
+
+		writer.startElement("connection");
+		writer.attribute("step", connection.getStep());
+		if (side.isSet()) {
+			writer.attribute("side", XmlAttributes.enumName(side));
+		}
+		if (feedback != null) {
+			writer.attribute("feedback", feedback.getName());
+		}
+		writer.endElement();
+	}
+
+	private void writeAccessoryCommon(Accessory accessory) {
+		String desc = accessory.getDescription();
+
+		writeDescription(desc);
+		writeAccessoryInterface(accessory);
+
+		String comment = accessory.getComment();
+
+		writeComment(comment);
+	}
+
+	public final void writeFeedback(Feedback feedback) {
+		FeedbackType type = feedback.getFeedbackType();
+		boolean invert = feedback.isInverted();
+
+		writer.startElement("feedback");
+		writer.attribute("name", feedback.getName());
+		if (type.isSpecific()) {
+			writer.attribute("type", XmlAttributes.enumName(type));
+		}
+		if (invert) {
+			writer.flag("invert", invert);
+		}
+		// "selected" is always written; "invert" only when true.
+		writer.flag("selected", feedback.isSelected());
+		writer.closeStartTag();
+
+		String desc = feedback.getDescription();
+
+		writeDescription(desc);
+		write(feedback.getImage());
+		writeFeedbackInterface(feedback);
+		writeFeedbackDelay(feedback);
+
+		String comment = feedback.getComment();
+
+		writeComment(comment);
+		writer.endGroup("feedback");
+	}
+
+	private void writeFeedbackInterface(Feedback feedback) {
+		Slot slot = feedback.getSlot();
+
+		writer.startElement("interface");
+		if (slot != null) {
+			writer.attribute("slot", slot.getNumber());
+		}
+		writer.attribute("address", feedback.getAddress());
+		writer.endElement();
+	}
+
+	private void writeFeedbackDelay(Feedback feedback) {
+		int onDelay = feedback.getOnDelay();
+		int offDelay = feedback.getOffDelay();
+
+		// Zero is a valid delay here; negative values mean unset. The unit is milliseconds.
+		if (onDelay >= 0 || offDelay >= 0) {
+			writer.startElement("delay");
+			if (onDelay >= 0) {
+				writer.attribute("on", onDelay);
+			}
+			if (offDelay >= 0) {
+				writer.attribute("off", offDelay);
+			}
+			writer.attribute("unit", XmlAttributes.enumName(TimeUnit2.MS));
+			writer.endElement();
+		}
+	}
+
+	public final void writeTrack(Track track) {
+		boolean setAlways = track.isSetAlways();
+		boolean resetInitial = track.isResetInitial();
+
+		writer.startElement("track");
+		writer.attribute("name", track.getName());
+		if (setAlways) {
+			writer.flag("setAlways", setAlways);
+		}
+		if (resetInitial) {
+			writer.flag("reset-initial", resetInitial);
+		}
+		writer.attribute("rhythm", track.getRhythm());
+		writer.closeStartTag();
+
+		String desc = track.getDescription();
+
+		writeDescription(desc);
+
+		Feedback startFeedback = track.getActivateFeedback();
+		Feedback endFeedback = track.getReleaseFeedback();
+
+		if (startFeedback != null) {
+			writeReference("activate-feedback", startFeedback);
+		}
+		if (endFeedback != null) {
+			writeReference("release-feedback", endFeedback);
+		}
+
+		TrackItems actions = track.getItems();
+
+		if (actions.isEmpty()) {
+			writer.startElement("items");
+			writer.endElement();
+		} else {
+			writer.startGroup("items");
+
+			for (TrackItem action : (Iterable<TrackItem>) actions) {
+				Accessory accessory = action.getAccessory();
+				State position = action.getState();
+				int delay = action.getDelay();
+
+				// The element name follows the accessory type, falling back to "accessory". The
+				// accessory itself is dereferenced for its name, so each item must have one.
+				writer.startElement(typeName(accessory));
+				writer.attribute("name", accessory.getName());
+				writer.attribute("state", toLowerName(position));
+				// A zero delay is the default and is omitted.
+				if (delay > 0) {
+					writer.attribute("delay", delay);
+				}
+				writer.endElement();
+			}
+			writer.endGroup("items");
+		}
+
+		String comment = track.getComment();
+
+		writeComment(comment);
+		writer.endGroup("track");
+	}
+
+	public final void writeAccessoryFlag(boolean setAlways) {
+		writer.startElement("accessory");
+		writer.flag("setAlways", setAlways);
+	}
+
+	/**
+	 * A null accessory, and any type not listed, maps to "accessory".
+	 */
+	public static String typeName(Accessory accessory) {
+		AccessoryType type = accessory != null ? accessory.getAccessoryType() : AccessoryType.UNKNOWN;
+		String name;
+
+		switch (type) {
+		case TURNOUT:
+			name = "turnout";
+			break;
+		case SIGNAL:
+			name = "signal";
+			break;
+		case DECOUPLER:
+			name = "decoupler";
+			break;
+		case RELAY:
+			name = "relay";
+			break;
+		case TURNTABLE:
+			name = "turntable";
+			break;
+		case TRANSFER_TABLE:
+			name = "transfer-table";
+			break;
+		default:
+			name = "accessory";
+			break;
+		}
+		return name;
+	}
+
+	public final void writeBlock(Block block) {
+		writer.startElement("block");
+		writer.attribute("name", block.getName());
+
+		int address = block.getAddress();
+
+		// Zero or negative block addresses are left out.
+		if (address > 0) {
+			writer.attribute("address", address);
+		}
+
+		BlockType type = block.getBlockType();
+
+		if (type.isSpecific()) {
+			writer.attribute("type", XmlAttributes.enumName(type));
+		}
+		writer.attribute("direction", XmlAttributes.enumName(block.getDirection()));
+		if (!block.isEnabled()) {
+			writer.flag("active", false);
+		}
+		Gauge2 gauge = block.getGauge();
+
+		if (!gauge.isDefault()) {
+			writer.attribute("gauge", XmlAttributes.enumName(gauge));
+		}
+		// "electrified" is always written, unlike "rack", which appears only when true.
+		writer.flag("electrified", block.isElectrified());
+
+		if (block.isRack()) {
+			writer.flag("rack", true);
+		}
+
+		boolean signalsSetting = block.isAutoSignals();
+
+		// Written only when the setting differs from the block type's default, so readers must
+		// apply that default when the attribute is absent.
+		if (signalsSetting != type.hasAutoSignals()) {
+			writer.flag("auto-signals", signalsSetting);
+		}
+
+		Polarity polarity = block.getPolarity();
+
+		if (!polarity.isNormal()) {
+			writer.attribute("polarity", XmlAttributes.enumName(polarity));
+		}
+
+		writer.closeStartTag();
+
+		String desc = block.getDescription();
+
+		writeDescription(desc);
+
+		float length = block.getLength();
+		float margin = block.getMargin();
+
+		writeLengthWithMargin(length, margin);
+		writeSlope(block.getSlope());
+		write(block.getImage());
+
+		BlockInfo previous = block.getPrevious();
+		BlockInfo next = block.getNext();
+		Speeds previousSpeeds = previous.getSpeeds();
+		Speeds nextSpeeds = next.getSpeeds();
+
+		// Speeds equal on both sides are written once for the whole block
+		if (previousSpeeds.equals(nextSpeeds)) {
+			write(nextSpeeds);
+			// Clearing both makes writeBlockNeighbour skip its own speeds element, so the shared
+			// speeds are not repeated.
+			previousSpeeds = null;
+			nextSpeeds = null;
+		}
+
+		write(block.getFeedbacks());
+		writeBlockNeighbour("prev", previous, previousSpeeds);
+		writeBlockNeighbour("next", next, nextSpeeds);
+
+		String comment = block.getComment();
+
+		writeComment(comment);
+		writer.endGroup("block");
+	}
+
+	private void write(Speeds speeds) {
+		// Unset speeds write nothing; individual speeds of zero or less are omitted from the
+		// element.
+		if (!speeds.isSet()) {
+			return;
+		}
+		float maxSpeed = speeds.getMaximum();
+		float expectedStopSpeed = speeds.getExpectedStop();
+		float restrictedSpeed = speeds.getRestricted();
+		float brakeSpeed = speeds.getBrake();
+		float shuntSpeed = speeds.getShunt();
+
+		writer.startElement("speeds");
+
+		if (maxSpeed > 0.0F) {
+			writer.attribute("max", maxSpeed);
+		}
+		if (expectedStopSpeed > 0.0F) {
+			writer.attribute("expected-stop", expectedStopSpeed);
+		}
+		if (restrictedSpeed > 0.0F) {
+			writer.attribute("restricted", restrictedSpeed);
+		}
+		if (brakeSpeed > 0.0F) {
+			writer.attribute("brake", brakeSpeed);
+		}
+		if (shuntSpeed > 0.0F) {
+			writer.attribute("shunt", shuntSpeed);
+		}
+		writer.attribute("unit", speedUnit);
+		writer.endElement();
+	}
+
+	private void write(BlockFeedbacks feedbacks) {
+		if (feedbacks.isEmpty()) {
+			return;
+		}
+		writer.startElement("feedbacks");
+		// Positions are given in the default length unit; entries without a position carry only
+		// the name.
+		writer.attribute("count", feedbacks.getCount());
+		writer.attribute("unit", lengthUnit);
+		writer.closeStartTag();
+
+		for (BlockFeedback entry : (Iterable<BlockFeedback>) feedbacks.getEntries()) {
+			writeFeedbackPosition(entry);
+		}
+		writer.endGroup("feedbacks");
+	}
+
+	private void writeFeedbackPosition(BlockFeedback entry) {
+		Feedback feedback = entry.getFeedback();
+
+		writer.startElement("feedback");
+		writer.attribute("name", feedback.getName());
+
+		if (entry.hasPosition()) {
+			writer.attribute("position", entry.getPosition());
+		}
+		writer.endElement();
+	}
+
+	private void writeBlockNeighbour(String tagName, BlockInfo adjacent, Speeds speeds) {
+		writer.startElement(tagName);
+
+		// "critical" is written only when true.
+		if (adjacent.isCritical()) {
+			writer.flag("critical", adjacent.isCritical());
+		}
+		writer.closeStartTag();
+
+		Feedback entryFeedback = adjacent.getEntryFeedback();
+
+		if (entryFeedback != null) {
+			boolean release = adjacent.isReleaseOnEntry();
+
+			writer.startElement("entry-feedback");
+			writer.attribute("name", entryFeedback.getName());
+			if (release) {
+				writer.flag("release", release);
+			}
+			writer.endElement();
+		}
+
+		// These two overloads also take a shift and write the element when there is a feedback, a
+		// nonzero shift, or both.
+		writeReference("brake-feedback", adjacent.getBrakeFeedback(), adjacent.getBrakeShift());
+		writeReference("stop-feedback", adjacent.getStopFeedback(), adjacent.getStopShift());
+		writeReference("warning-signal", adjacent.getWarningSignal());
+		writeReference("shunt-signal", adjacent.getShuntSignal());
+		writeReference("signal", adjacent.getSignal());
+		writeReference("side-warning-signal", adjacent.getSideWarningSignal());
+
+		// The stop position is always written with positions. The platform is added only when it
+		// exists and has a length.
+		if (adjacent.hasPositions()) {
+			writer.startElement("positions");
+			writer.attribute("unit", lengthUnit);
+			writer.attribute("stop", adjacent.getStopPosition());
+			writer.closeStartTag();
+
+			Platform platform = adjacent.getPlatform();
+
+			if (platform != null && platform.hasLength()) {
+				writer.startElement("platform");
+				writer.attribute("start", platform.getStart());
+				writer.attribute("length", platform.getLength());
+				writer.attribute("center", platform.getCenter());
+				writer.endElement();
+			}
+			writer.endGroup("positions");
+		}
+
+		// Null when the speeds were written once at block level.
+		if (speeds != null) {
+			write(speeds);
+		}
+
+		writeReference("side-block", adjacent.getSideBlock());
+		writer.endGroup(tagName);
+	}
+
+	private void write(Permissions permissions) {
+		// Identity check against the shared NONE instance; any other Permissions object is
+		// written, even if it is empty.
+		if (permissions == Permissions.NONE) {
+			return;
+		}
+		writer.startElement("permissions");
+		writer.flag("access-forbidden", permissions.isAccessForbidden());
+		writer.closeStartTag();
+
+		for (Permission blockPermission : (Iterable<Permission>) permissions) {
+			Block block = blockPermission.getBlock();
+			Side side = blockPermission.getSide();
+
+			writer.startElement("block");
+			writer.attribute("name", block.getName());
+
+			// Side is written only for adjacent sides.
+			if (side.isAdjacent()) {
+				writer.attribute("side", XmlAttributes.enumName(side));
+			}
+			writer.endElement();
+		}
+		writer.endGroup("permissions");
+	}
+
+	private void writeReference(String name, Feedback feedback, float shift) {
+		// A shift without a feedback still produces an element, carrying only shift and unit.
+		if (feedback != null || shift != 0.0F) {
+			writer.startElement(name);
+
+			if (feedback != null) {
+				writer.attribute("name", feedback.getName());
+			}
+			if (shift != 0.0F) {
+				writer.attribute("shift", shift);
+				writer.attribute("unit", lengthUnit);
+			}
+			writer.endElement();
+		}
+	}
+
+	private void writeReference(String tagName, RouteElement position) {
+		if (position == null) {
+			return;
+		}
+		// Block targets become a flat element. Other route elements are wrapped in a group holding
+		// their nested element tree.
+		if (position instanceof BlockTarget) {
+			writeReference(tagName, (BlockTarget) position);
+		} else {
+			writer.startGroup(tagName);
+			writeTrackElement(position);
+			writer.endGroup(tagName);
+		}
+	}
+
+	private void writeReference(String name, BlockTarget target) {
+		Block block = target.getBlock();
+		Side side = target.getSide();
+		writer.startElement(name);
+		if (block != null) {
+			writer.attribute("name", block.getName());
+		}
+		if (side.isSet()) {
+			writer.attribute("side", XmlAttributes.enumName(side));
+		}
+		writer.endElement();
+	}
+
+	private void writeTrackElement(RouteElement route) {
+		// Recurses through turnout, turntable and transfer-table branches and relay chains. Route
+		// element types not listed here write nothing.
+		if (route instanceof BlockTarget) {
+			writeReference("block", (BlockTarget) route);
+		} else if (route instanceof TurnoutElement) {
+			TurnoutElement turnoutElement = (TurnoutElement) route;
+			Turnout turnout = turnoutElement.getTurnout();
+			writer.startElement("turnout");
+			if (turnout != null) {
+				writer.attribute("name", turnout.getName());
+			}
+			writer.closeStartTag();
+			for (RouteElement child : (Iterable<RouteElement>) turnoutElement.getElements()) {
+				writeTrackElement(child);
+			}
+			writer.endGroup("turnout");
+		} else if (route instanceof RelayElement) {
+			RelayElement relayElement = (RelayElement) route;
+			Relay relay = relayElement.getRelay();
+			RelayState state = relayElement.getRelayState();
+			writer.startElement("relay");
+			if (relay != null) {
+				writer.attribute("name", relay.getName());
+				// The relay state is written only together with a relay name.
+				writer.attribute("state", XmlAttributes.enumName(state));
+			}
+			writer.closeStartTag();
+			RouteElement child = relayElement.getNext();
+			if (child != null) {
+				writeTrackElement(child);
+			}
+			writer.endGroup("relay");
+		} else if (route instanceof TurntableElement) {
+			TurntableElement turntableElement = (TurntableElement) route;
+			Turntable turntable = turntableElement.getTurntable();
+			writer.startElement("turntable");
+			if (turntable != null) {
+				writer.attribute("name", turntable.getName());
+			}
+			writer.closeStartTag();
+			for (RouteElement child : (Iterable<RouteElement>) turntableElement.getElements()) {
+				writeTrackElement(child);
+			}
+			writer.endGroup("turntable");
+		} else if (route instanceof TransferTableElement) {
+			TransferTableElement transferTableElement = (TransferTableElement) route;
+			TransferTable transferTable = transferTableElement.getTransferTable();
+			writer.startElement("transfer-table");
+			if (transferTable != null) {
+				writer.attribute("name", transferTable.getName());
+			}
+			writer.closeStartTag();
+			for (RouteElement child : (Iterable<RouteElement>) transferTableElement.getElements()) {
+				writeTrackElement(child);
+			}
+			writer.endGroup("transfer-table");
+		}
+	}
+
+	public final void writeTrain(Train vehicle) {
+		writer.startElement("train");
+		writer.attribute("name", vehicle.getName());
+		if (!vehicle.isActive()) {
+			writer.flag("active", false);
+		}
+		writer.attribute("type", XmlAttributes.enumName(vehicle.getTrainType()));
+
+		Gauge2 gauge = vehicle.getGauge();
+
+		if (!gauge.isDefault()) {
+			writer.attribute("gauge", XmlAttributes.enumName(gauge));
+		}
+		// Written only when true, the opposite default to locomotives.
+		if (vehicle.isDetected()) {
+			writer.flag("detected", true);
+		}
+		if (vehicle.isControlCar()) {
+			writer.flag("control-car", true);
+		}
+		writer.closeStartTag();
+
+		writeDescription(vehicle.getDescription());
+		write(vehicle.getPermissions());
+
+		float maxSpeed = vehicle.getMaxSpeed();
+
+		writeSpeedLimits(maxSpeed, 0.0F);
+		write(vehicle.getLength());
+
+		String comment = vehicle.getComment();
+
+		writeComment(comment);
+		writer.endGroup("train");
+	}
+
+	public final void writeStation(Station station) {
+		writer.startElement("station");
+		writer.attribute("name", station.getName());
+		writer.attribute("type", XmlAttributes.enumName(station.getStationType()));
+		writer.closeStartTag();
+
+		String desc = station.getDescription();
+
+		writeDescription(desc);
+
+		StationBlocks blocks = station.getBlocks();
+
+		// An empty station still yields a self-closing "blocks" element.
+		writeBlockList("blocks", blocks);
+
+		String comment = station.getComment();
+
+		writeComment(comment);
+		writer.endGroup("station");
+	}
+
+	private void writeBlockList(String tagName, StationBlocks blocks) {
+		if (blocks.isEmpty()) {
+			writer.startElement(tagName);
+			writer.endElement();
+		} else {
+			writer.startGroup(tagName);
+
+			for (StationBlock stationBlock : (Iterable<StationBlock>) blocks) {
+				writeBlockEntry(stationBlock);
+			}
+			writer.endGroup(tagName);
+		}
+	}
+
+	private void writeBlockEntry(StationBlock stationBlock) {
+		// Null entries are skipped, but a non-null entry must have a block.
+		if (stationBlock == null) {
+			return;
+		}
+		Block block = stationBlock.getBlock();
+
+		writer.startElement("block");
+		writer.attribute("name", block.getName());
+		writer.endElement();
+	}
+
+	public final void writeRoute(Route route) {
+		writer.startElement("route");
+		writer.attribute("name", route.getName());
+		if (!route.isActive()) {
+			writer.flag("active", false);
+		}
+		writer.closeStartTag();
+
+		String desc = route.getDescription();
+
+		writeDescription(desc);
+
+		RouteItems actions = route.getItems();
+
+		writeRouteItems("items", actions);
+
+		// Repeat and reservation settings are always written, even when zero.
+		writer.startElement("repeat");
+		writer.attribute("count", route.getRepeatCount());
+		writer.endElement();
+
+		writer.startElement("reservation");
+		writer.attribute("count", route.getReservationCount());
+		writer.attribute("start", route.getReservationStart());
+		writer.endElement();
+
+		writer.element("direction-change", XmlAttributes.enumName(route.getDirectionChange()));
+
+		boolean setAlways = route.isSetAlways();
+
+		if (setAlways) {
+			writer.startElement("accessory");
+			writer.flag("setAlways", setAlways);
+			writer.endElement();
+		}
+
+		String comment = route.getComment();
+
+		writeComment(comment);
+		writer.endGroup("route");
+	}
+
+	private void writeRouteItems(String name, RouteItems actions) {
+		if (actions.isEmpty()) {
+			writer.startElement(name);
+			writer.endElement();
+		} else {
+			writer.startGroup(name);
+
+			for (RouteItem action : (Iterable<RouteItem>) actions) {
+				writeRouteItem(action);
+			}
+			writer.endGroup(name);
+		}
+	}
+
+	private void writeRouteItem(RouteItem action) {
+		RouteTarget route = action.getTarget();
+
+		String elementName;
+
+		switch (route.getTargetType()) {
+		case BLOCK: {
+			// Assumes a BLOCK target has at least one block.
+			Block block = (Block) route.getBlocks().first();
+
+			elementName = "block";
+			writer.startElement(elementName);
+			writer.attribute("name", block.getName());
+			writeRouteItemMarker(action);
+			writer.closeStartTag();
+			break;
+		}
+		case STATION: {
+			Station station = route.getStation();
+
+			elementName = "station";
+			writer.startElement(elementName);
+			writer.attribute("name", station.getName());
+			writeRouteItemMarker(action);
+			writer.attribute("selection", XmlAttributes.enumName(action.getSelection()));
+			writer.closeStartTag();
+
+			break;
+		}
+		case BLOCKS: {
+			ImmutableList blocks = route.getBlocks();
+
+			elementName = "blocks";
+			writer.startElement(elementName);
+			writeRouteItemMarker(action);
+			writer.attribute("selection", XmlAttributes.enumName(action.getSelection()));
+			writer.closeStartTag();
+
+			for (Block block : (Iterable<Block>) blocks) {
+				writeBlockRef(block);
+			}
+			break;
+		}
+		// Any other target type writes its first block as the element name. It therefore also
+		// assumes at least one block.
+		default: {
+			ImmutableList blocks = route.getBlocks();
+			int length = blocks.size();
+			Block firstBlock = (Block) blocks.first();
+
+			elementName = "block";
+			writer.startElement(elementName);
+			writer.attribute("name", firstBlock.getName());
+			writeRouteItemMarker(action);
+			writer.closeStartTag();
+
+			/*
+			 * The first block is written to the element itself. If multiple blocks are
+			 * configured then the others are written as alternatives.
+			 */
+
+			if (length > 1) {
+				writer.startElement("alternatives");
+				writer.attribute("selection", XmlAttributes.enumName(action.getSelection()));
+				writer.closeStartTag();
+
+				// Starts at 1 because block 0 is already in the element's name attribute.
+				for (int i = 1; i < length; i++) {
+					Block altBlock = (Block) blocks.get(i);
+					writeBlockRef(altBlock);
+				}
+				writer.endGroup("alternatives");
+			}
+			break;
+		}
+		}
+
+		// Output order is enter functions, wait, pantograph change, then leave functions.
+		writeWaitFunctions("enter", action.getEnterFunctions());
+		writeWait(action.getWaitDuration(), action.getWaitFunctions());
+
+		PantographChange changeMode = action.getPantographChange();
+
+		if (changeMode != PantographChange.NONE) {
+			writer.startElement("direction-change");
+			writer.attribute("pantograph", XmlAttributes.enumName(changeMode));
+			writer.endElement();
+		}
+
+		writeWaitFunctions("leave", action.getLeaveFunctions());
+		writer.endGroup(elementName);
+	}
+
+	private void writeRouteItemMarker(RouteItem action) {
+		BlockMarker position = action.getMarker();
+		boolean critical = action.isCritical();
+
+		if (!position.isNone()) {
+			writer.attribute("marker", XmlAttributes.enumName(position));
+		}
+		if (critical) {
+			writer.flag("critical", critical);
+		}
+	}
+
+	private void writeWait(float duration, ImmutableList functions) {
+		// A zero duration writes only the wait functions, and nothing at all when there are none.
+		if (duration == 0.0F) {
+			writeWaitFunctions("wait", functions);
+		} else {
+			writer.startElement("wait");
+			writer.attribute("duration", duration);
+			writer.attribute("unit", XmlAttributes.enumName(TimeUnit2.S));
+			if (functions.isEmpty()) {
+				writer.endElement();
+			} else {
+				writer.closeStartTag();
+
+				for (FunctionAction event : (Iterable<FunctionAction>) functions) {
+					writeFunction(event);
+				}
+				writer.endGroup("wait");
+			}
+		}
+	}
+
+	private void writeWaitFunctions(String tagName, ImmutableList functions) {
+		if (functions.isEmpty()) {
+			return;
+		}
+		writer.startGroup(tagName);
+
+		for (FunctionAction event : (Iterable<FunctionAction>) functions) {
+			writeFunction(event);
+		}
+		writer.endGroup(tagName);
+	}
+
+	private void writeFunction(FunctionAction event) {
+		FunctionState state = event.getState();
+		int delay = event.getDelay();
+
+		writer.startElement("function");
+		// The function is referenced by its name
+		writer.attribute("id", event.getFunction().getName());
+		writer.attribute("state", XmlAttributes.enumName(state));
+		int duration = event.getDuration();
+		// Pulse states always carry a duration, even when it is zero.
+		if (duration > 0 || state.isPulse()) {
+			writer.attribute("duration", duration);
+		}
+		if (delay > 0) {
+			writer.attribute("delay", delay);
+		}
+		writer.endElement();
+	}
+
+	public final void writeCalibration(SpeedCalibration settings) {
+		writer.startGroup("calibrate");
+
+		writer.startElement("speed-info");
+		// Both distances are written in the default length unit, whatever their values.
+		float distance12 = settings.getDistance12();
+		float distance21 = settings.getDistance21();
+
+		writer.attribute("unit", lengthUnit);
+		writer.attribute("distance12", distance12);
+		writer.attribute("distance21", distance21);
+		writer.closeStartTag();
+
+		Feedback feedback1 = settings.getFeedback1();
+		Feedback feedback2 = settings.getFeedback2();
+
+		if (feedback1 != null) {
+			writeReference("feedback1", feedback1);
+		}
+		if (feedback2 != null) {
+			writeReference("feedback2", feedback2);
+		}
+		writer.endGroup("speed-info");
+
+		writer.endGroup("calibrate");
+	}
+
+	/**
+	 * Returns false and writes nothing for a null accessory, so callers can tell whether an entry
+	 * was emitted.
+	 */
+	public static boolean writeAccessoryEntry(XmlWriter writer, Accessory accessory) {
+		if (accessory == null) {
+			return false;
+		} else {
+			writer.startElement(typeName(accessory));
+			writer.attribute("name", accessory.getName());
+			writer.endElement();
+
+			return true;
+		}
+	}
+
+	public static boolean writeNamedEntry(XmlWriter writer, String tagName, Named item) {
+		if (item == null) {
+			return false;
+		} else {
+			writer.startElement(tagName);
+			writer.attribute("name", item.getName());
+			writer.endElement();
+
+			return true;
+		}
+	}
+
+	/**
+	 * Writes the enum constant name in lower case, matching how states are written elsewhere in
+	 * this class.
+	 */
+	private static String toLowerName(State position) {
+		return position.name().toLowerCase();
+	}
+}

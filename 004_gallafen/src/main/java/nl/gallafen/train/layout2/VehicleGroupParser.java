@@ -1,0 +1,134 @@
+package nl.gallafen.train.layout2;
+
+import java.util.List;
+
+import nl.gallafen.common.geom.XmlEndElement;
+import nl.gallafen.common.geom.XmlRootHandler;
+import nl.gallafen.train.model.TrackSets;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+public final class VehicleGroupParser extends XmlRootHandler {
+
+	/** Locomotives in XML file. */
+	private final LocomotivesHandler locomotivesParser;
+	/** Trains in XML file. */
+	private final TrainsParser trainsParser;
+	/** Cars in XML file. */
+	private final CarsParser carsParser;
+
+	private List locomotives;
+	private List trains;
+	private List cars;
+	private VehicleGroupState state = VehicleGroupState.NONE;
+
+
+	public VehicleGroupParser(ParserContext context) {
+		super(context);
+		
+		locomotivesParser = new LocomotivesHandler(context);
+		trainsParser = new TrainsParser(context);
+		carsParser = new CarsParser(context);
+	}
+
+	public String getName() {
+		return "control-items";
+	}
+	
+	public void reset() {
+		locomotives = null;
+		trains = null;
+		cars = null;
+	}
+	
+	@Override
+	public void start(Attributes atts) throws SAXException {
+		super.start(atts);
+		state = VehicleGroupState.NONE;
+	}
+	
+	@Override
+	public void startElement(String name, Attributes atts) throws SAXException {
+		if (state == VehicleGroupState.NONE) {
+			if ("locomotives".equals(name)) {
+				startChild(locomotivesParser, atts);
+				state = VehicleGroupState.LOCS;
+			}
+			else if ("trains".equals(name)) {
+				startChild(trainsParser, atts);
+				state = VehicleGroupState.TRAINS;
+			}
+			else if ("cars".equals(name)) {
+				startChild(carsParser, atts);
+				state = VehicleGroupState.CARS;
+			}
+			else {
+				// Hand the unknown element over to the context's current parser
+				ControlParser parser = ((ParserContext) context).getCurrentElement();
+				((ParserContext) context).pushParser(parser);
+				parser.startElement(name, atts);
+				// Skip the remaining elements of this section
+				state = VehicleGroupState.SKIP;
+			}
+		}
+		else {
+			skipElement(name);
+		}
+	}
+
+	@Override
+	public void endElement(String name, CharSequence content) throws LicenseException {
+		if (state == VehicleGroupState.NONE) {
+			finishSection(name);
+		}
+	}
+	
+	@Override
+	public void endChild(XmlEndElement child) throws LicenseException {
+		switch (state) {
+		case NONE:
+			break;
+
+		case LOCS:
+			if (child == locomotivesParser) {
+				locomotives = locomotivesParser.getLocomotives();
+			}
+			state = VehicleGroupState.NONE;
+			break;
+			
+		case TRAINS:
+			if (child == trainsParser) {
+				trains = trainsParser.getTrains();
+			}
+			state = VehicleGroupState.NONE;
+			break;
+			
+		case CARS:
+			if (child == carsParser) {
+				cars = carsParser.getCars();
+			}
+			state = VehicleGroupState.NONE;
+			break;
+
+		default:
+			state = VehicleGroupState.NONE;
+			break;
+		}
+		super.endChild(child);
+	}
+	
+	public final TrackSets build() {
+		return TrackSets.of(locomotives, trains, cars);
+	}
+	
+	public TrackSets getVehicles() {
+		return build();
+	}
+
+	@Override
+	public Object getResult() {
+		return getVehicles();
+	}
+
+}

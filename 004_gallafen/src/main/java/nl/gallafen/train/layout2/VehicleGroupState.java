@@ -1,0 +1,9 @@
+package nl.gallafen.train.layout2;
+
+enum VehicleGroupState {
+	NONE,
+	LOCS,
+	TRAINS,
+	CARS,
+	SKIP
+}

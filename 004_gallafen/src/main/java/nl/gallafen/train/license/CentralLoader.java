@@ -1,0 +1,40 @@
+package nl.gallafen.train.license;
+
+import java.io.File;
+import java.io.IOException;
+
+import nl.gallafen.license.License;
+import nl.gallafen.license.LicenseManager;
+
+/**
+ * Loads central licenses from the given directory. It falls back to DefaultCentral when none can
+ * be used.
+ */
+public class CentralLoader extends LicenseManager {
+
+    private static final int FILE_MAGIC = 44976;
+    private static final int FILE_VERSION = 2;
+
+    public CentralLoader(File dir) {
+        super(FILE_MAGIC, FILE_VERSION, dir, new DefaultCentral());
+    }
+
+    /**
+     * Returns null when the data cannot be parsed, instead of throwing an exception.
+     */
+    protected Central parseCentral(byte[] data) {
+        ParsedCentral central;
+        try {
+            central = new ParsedCentral(data);
+        } catch (IOException ex) {
+            central = null;
+        }
+        return central;
+    }
+
+    @Override
+    protected License parseLicense(byte[] data) {
+        return parseCentral(data);
+    }
+
+}

@@ -1,0 +1,113 @@
+package nl.gallafen.train.model;
+
+import java.io.Serializable;
+
+import nl.gallafen.train.control.Marker;
+
+/**
+ * Accessory address made of a number and an AccessoryState.
+ */
+public final class Address implements Serializable, Marker {
+    private static final long serialVersionUID = -2041829309537001424L;
+    public static final Address ZERO_BOTH = new Address(0, AccessoryState.BOTH);
+    public static final Address ZERO_NONE = new Address(0, AccessoryState.NONE);
+
+    /**
+     * Number 0 reuses the shared ZERO_BOTH instance instead of allocating.
+     */
+    public static Address of(int number) {
+        return number == 0 ? ZERO_BOTH : new Address(number, AccessoryState.BOTH);
+    }
+
+    /**
+     * Only zero addresses are shared; any other zero direction still gets a new instance.
+     */
+    public static Address of(int number, AccessoryState direction) {
+        if (number == 0) {
+            if (direction.isBoth()) {return ZERO_BOTH;}
+            // isAllowed is what this class treats as the "none" direction, matching isNone.
+            if (direction.isAllowed()) {return ZERO_NONE;}
+        }
+        return new Address(number, direction);
+    }
+
+    private Address(int number, AccessoryState direction) {
+        this.number = number;
+        this.direction = direction;
+    }
+
+    private final int number;
+    private final AccessoryState direction;
+
+    public boolean isZero() {
+        return number == 0;
+    }
+
+    /**
+     * True for a nonzero address whose direction fails isAllowed.
+     */
+    public boolean isOneWay() {
+        return !isZero() && !isNone();
+    }
+
+    public boolean isNone() {
+        return direction.isAllowed();
+    }
+
+    public boolean isBoth() {
+        return direction.isBoth();
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public AccessoryState getDirection() {
+        return direction;
+    }
+
+    @Override
+    public int hashCode() {
+        return number ^ direction.hashCode();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        Address other = (Address) o;
+        // Directions are compared by identity, which matches equals on AccessoryState enum values.
+        return (number == other.number) && (direction == other.direction);
+    }
+
+    public boolean matches(int number, AccessoryState direction) {
+        return this.number == number && this.direction == direction;
+    }
+
+    /**
+     * True only when this address is exactly one above other and both are BOTH, e.g. 5 after 4.
+     */
+    public boolean isConsecutive(Address other) {
+        return (number == other.number + 1) && direction.isBoth() && other.direction.isBoth();
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder();
+        builder.append("Address: ");
+        builder.append(number);
+        appendDirection(builder, direction);
+        return builder.toString();
+    }
+
+    /**
+     * Appends 'g' or 'r'; any other direction appends nothing.
+     */
+    public static void appendDirection(StringBuilder builder, AccessoryState direction) {
+        if (direction.isGreen()) {
+            builder.append('g');
+        } else if (direction.isRed()) {
+            builder.append('r');
+        }
+    }
+}

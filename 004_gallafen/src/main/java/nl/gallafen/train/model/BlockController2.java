@@ -1,0 +1,35 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.events.BlockListener;
+import nl.gallafen.train.layout.RouteEventListener;
+
+/**
+ * Track item with station type, station blocks and listeners.
+ */
+public interface BlockController2 extends TrackItem {
+
+    /**
+     * Route events and block events use separate listener lists.
+     */
+    void addListener(
+        RouteEventListener pListener);
+
+
+    StationType getStationType();
+
+    void setStationType(StationType aType);
+
+
+    /**
+     * Station blocks of this track item, replaced as a whole.
+     */
+    StationBlocks getStationBlocks();
+
+    void setStationBlocks(StationBlocks aBlocks);
+
+
+
+    void addListener(BlockListener pListener);
+
+    void removeListener(BlockListener pListener);
+}

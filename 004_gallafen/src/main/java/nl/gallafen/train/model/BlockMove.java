@@ -1,0 +1,85 @@
+package nl.gallafen.train.model;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * A route end at a block. Block and direction sit in AtomicReferences, so they can be read and
+ * replaced from more than one thread.
+ */
+public class BlockMove extends TrackEnd {
+
+    private final AtomicReference block;
+    private final AtomicReference direction;
+
+    /**
+     * Starts without a side.
+     */
+    public BlockMove (Route route, Item block) {
+        this(route, block, Direction.NONE);
+    }
+
+    public BlockMove (Route route, Item block, Direction direction) {
+        super(route);
+
+        this.block = new AtomicReference(block);
+        this.direction = new AtomicReference(direction);
+    }
+
+    @Override
+    public Route copy() {
+        // Copies the current block and side under the same parent. The two values are read one
+        // after the other, not as a single atomic snapshot.
+        return new BlockMove(getParent(), getBlock2(), getDirection());
+    }
+
+    public final String getName() {
+        final Item block = getBlock2();
+        return (block != null) ? block.getName() : null;
+    }
+
+    /**
+     * Counts the ancestors above this node: a node without a parent gives 0, and a node with one
+     * parent that has none gives 1.
+     */
+    public final int countHops() {
+        int result = 0;
+
+        Route route = getParent();
+        while (route != null) {
+            route = route.getParent();
+            ++result;
+        }
+
+        return result;
+    }
+
+    @Override
+    public final Direction getDirection() {
+        return (Direction)direction.get();
+    }
+
+    @Override
+    public final void setSide(Direction newSide) {
+        // Reads the block once, so the turntable check and the null check both see the same value.
+        final Item block = getBlock2();
+        // A turntable can always be left on both sides.
+        if ((block != null) && (block.getType() == BlockType.TURNTABLE)) {
+            direction.set(Direction.BOTH);
+        } else {
+            direction.set(newSide);
+        }
+    }
+
+    @Override
+    public final Item getBlock2() {
+        return (Item)block.get();
+    }
+
+    /**
+     * Takes the block out and leaves null in one atomic step, so at most one caller receives it.
+     */
+    protected Item takeBlock() {
+        return (Item)block.getAndSet(null);
+    }
+
+}

@@ -1,0 +1,17 @@
+package nl.gallafen.train.model;
+
+/**
+ * Clears the block's relay state on entry; entry checks come from JunctionRule.
+ */
+public class ClearRelayRule extends JunctionRule {
+
+    public ClearRelayRule (Locomotive2 junction) {
+        super(junction);
+    }
+
+    @Override
+    public void onEnter(Item block) {
+        block.setRelayState((PinState)null);
+    }
+
+}

@@ -1,0 +1,21 @@
+package nl.gallafen.train.model;
+
+/**
+ * Interface for class that accepts settings for configurable entries
+ */
+public interface Configurable extends TrainHandle {
+	/**
+	 * Entries are registered under a header before values are set for them.
+	 */
+	void register(String header, Configurable2 entry);
+	void setValue(Configurable2 entry, Property key, int value);
+	void setValue(Configurable2 entry, Property key, boolean value);
+	void setValue(Configurable2 entry, Property key, Object value);
+	/**
+	 * setDefault exists next to setValue so a default can be kept apart from the value actually
+	 * set.
+	 */
+	void setDefault(Configurable2 entry, Property key, int value);
+	void setDefault(Configurable2 entry, Property key, boolean value);
+	void setDefault(Configurable2 entry, Property key, Object value);
+}

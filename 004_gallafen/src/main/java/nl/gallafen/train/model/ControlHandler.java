@@ -1,0 +1,15 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.control.Connection2;
+import nl.gallafen.train.control.InterfaceChange;
+
+public interface ControlHandler extends TrainRegistry {
+	void clear();
+	Layout getListener();
+	void bind(Connection2 conenction, InterfaceChange evt);
+	/**
+	 * Same as bind, with an extra object passed along.
+	 */
+	void bindWith(Connection2 conenction, InterfaceChange evt, Object other);
+	void unbind(Connection2 connection, InterfaceChange evt, Object previous);
+}

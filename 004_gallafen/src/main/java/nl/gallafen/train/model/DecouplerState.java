@@ -1,0 +1,74 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.common.Messages;
+
+public enum DecouplerState implements State {
+	NONE(0, Messages.get("accessory.state.none")),
+	DECOUPLE(3, Messages.get("decoupler.state")),
+	DECOUPLE_NO_DELAY(4, Messages.get("decoupler.state.nodelay")),
+	/**
+	 * ALL carries a literal label rather than a Messages key, and a code outside fromCode's range.
+	 */
+	ALL(-2, "All");
+
+	/**
+	 * Factory method to compute a DecouplerState from the raw integer code
+	 */
+	public static DecouplerState fromCode(int code) {
+		DecouplerState result;
+		switch(code) {
+		case 3:
+			result = DECOUPLE;
+			break;
+		case 4:
+			result = DECOUPLE_NO_DELAY;
+			break;
+		default:
+			result = NONE;
+		}
+		return result;
+	}
+
+	private final int code;
+	private final String label;
+
+	private DecouplerState(int code, String label) {
+		this.code = code;
+		this.label = label;
+	}
+
+	@Override
+	public ItemKind getType() {
+		return ItemKind.DECOUPLER;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return this != NONE;
+	}
+
+	@Override
+	public boolean isAllowed() {
+		// Only the NONE state is allowed, the opposite of isEnabled.
+		return this == NONE;
+	}
+
+	@Override
+	public int getOrdinal() {
+		return code;
+	}
+
+	@Override
+	public String getLabel() {
+		return label;
+	}
+
+	@Override
+	public String toString() {
+		return label;
+	}
+
+	public boolean isDecoupling() {
+		return this == DECOUPLE || this == DECOUPLE_NO_DELAY;
+	}
+}

@@ -1,0 +1,98 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.common.Messages;
+
+/**
+ * The side of the block.
+ *
+ */
+public enum Direction {
+
+    /** Not on any side. */
+    NONE (0, Messages.get("unknown")),
+
+    /** Previous side. */
+    PREV (-1, Messages.get("block.previous")),
+
+    /** Next side. */
+    NEXT (1, Messages.get("block.next")),
+
+    /** Both sides included. */
+    BOTH (2, Messages.get("block.both"));
+
+    /**
+     * Any negative number maps to PREV. Anything that is not 1 or 2, including 0 and values above
+     * 2, maps to NONE.
+     */
+    public static Direction fromValue(int value) {
+        if (value < 0) {
+            return PREV;
+        } else if (value == 1) {
+            return NEXT;
+        } else if (value == 2) {
+            return BOTH;
+        } else {
+            return NONE;
+        }
+    }
+
+    private final int value;
+    private final String label;
+
+    private Direction(int value, String label) {
+        this.value = value;
+        this.label = label;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return label;
+    }
+
+    public boolean isSet() {
+        return this != NONE;
+    }
+
+    /**
+     * Indicates if there is explicitly one side,
+     * instead of both or none (unspecified).
+     *
+     * @return true if an adjacent side is set
+     */
+    public boolean isAdjacent() {
+        // NONE and BOTH give false here.
+        return (this == PREV) || (this == NEXT);
+    }
+
+    public boolean isNext() {
+        return this == NEXT;
+    }
+
+    public boolean isPrev() {
+        return this == PREV;
+    }
+
+    public boolean isBoth() {
+        return this == BOTH;
+    }
+
+    /**
+     * Compares by value, so NONE opposes NONE (0 == -0). BOTH opposes nothing, since -2 is no
+     * direction's value.
+     */
+    public boolean opposes(Direction t) {
+        return value == -t.value;
+    }
+
+    /**
+     * BOTH stays BOTH and NONE stays NONE, while PREV and NEXT swap places.
+     */
+    public Direction reverse() {
+        return ((this == BOTH) ? this : fromValue(-value));
+    }
+
+}

@@ -1,0 +1,34 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.events.AbstractFunctionListener;
+
+/**
+ * Forwards locomotive changes to a speed measurement.
+ */
+class EventAdapter extends AbstractFunctionListener {
+
+    final SpeedMeasurement measurement;
+
+    /**
+     * Each locomotive change is forwarded unchanged to the measurement.
+     */
+    EventAdapter(SpeedMeasurement aMeasurement) {
+
+        measurement = aMeasurement;
+    }
+
+
+    @Override
+    public void valueChanged(Locomotive2 pItem, int pValue) {
+
+        // Speed updates ignore pValue; the measurement reads from the item.
+        measurement.onSpeedChanged(pItem);
+    }
+
+
+    @Override
+    public void directionChanged(Locomotive2 pItem, TrainDirection pValue) {
+
+        measurement.onDirectionChanged(pItem);
+    }
+}

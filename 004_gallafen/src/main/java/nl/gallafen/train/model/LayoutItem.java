@@ -1,0 +1,11 @@
+package nl.gallafen.train.model;
+
+/**
+ * Signal type that exposes an accessory state
+ */
+public interface LayoutItem extends Signal {
+	/**
+	 * Answer the current accessory state of the item
+	 */
+	AccessoryState getType3();
+}

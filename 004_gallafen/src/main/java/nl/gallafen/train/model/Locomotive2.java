@@ -1,0 +1,182 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.events.DecoderFunctionListener;
+import nl.gallafen.train.measure.Gauge;
+import nl.gallafen.train.measure.Gauge2;
+import nl.gallafen.train.model.decoder.DecoderSpec;
+import nl.gallafen.train.model.TrackItem;
+import nl.gallafen.train.route.RouteState;
+
+/**
+ * Model of one locomotive: addresses, configuration, speed profile, route state and block
+ * reservation.
+ */
+public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableModel
+{
+   // Constants
+   
+   public static final float DEFAULT_TOP_SPEED = 140.0f;
+   public static final float DEFAULT_FACTOR = 0.2f;
+
+   /**
+    * Sentinel for a locomotive without an address.
+    */
+   public static final int NO_ADDRESS = -1;
+   /**
+    * Sentinel for an identifier that is not valid.
+    */
+   public static final int INVALID_ID = -2;
+
+   public void setBlocks(TrackItem tracks);
+
+   public Gauge getUnits();
+
+   void resetState();
+
+   public int getAddress();
+
+   public void setAddress(int address);
+   
+   public int getSecondAddress();
+
+   public void setSecondAddress(int address);
+
+   public LocomotiveType getType();
+
+   public void setType(LocomotiveType type);
+
+   public boolean isActive();
+
+   public void setActive(boolean isActive);
+
+   public Gauge2 getGauge();
+
+   public void setGauge(Gauge2 gauge);
+
+   public Polarity getPolarity();
+
+   public void setPolarity(Polarity polarity);
+
+   /** 
+    * Determine whether locomotive was detected.
+    * @return {@code true} if address was detected
+    */
+   
+   public boolean isDetected();
+
+   /** 
+    * Set whether address was detected.
+    * @param value {@code true} to set the address as detected
+    */
+   
+   public void setDetected(boolean value);
+
+   public float getLength();
+   
+   public void setLength(float length);
+
+   public ControlMode getControlMode();
+   
+   public void setControlMode(ControlMode mode);
+
+   public TrainDirection getInitialDirection();
+
+   @Override
+   public TrainDirection getDirection();
+
+   public void reverse();
+
+   @Override
+   public void setDirection(TrainDirection targetDirection);
+
+   public void setReady(boolean ready);
+
+   public void setBlocked(boolean blocked);
+
+   public void clearBlocks();
+
+   public void applyReservationAction(ReservationAction action, Item item);
+
+   /**
+    * Stop locomotive.
+    */
+
+   void stop();
+
+   /**
+    * (Re)start if stopped.
+    */
+
+   void start();
+
+   public DecoderSpec getDecoder();
+   
+   public void setDecoder(DecoderSpec decoder);
+   
+   
+   // Speed profile
+    
+   public float getMaxSpeed(TrainDirection direction);
+
+   public void setMaxSpeed(float maxSpeed, TrainDirection direction);
+
+   boolean isPowered();
+
+   /**
+    * Each direction has its own speed table, matching the SPEED_INFO and SPEED_INFO_BACKWARDS
+    * properties.
+    */
+   public SpeedTable getSpeedTable(TrainDirection dir);
+
+   public void setSpeedTable(SpeedTable table, TrainDirection direction);
+
+   public Permissions getPermissions();
+
+   public void setPermissions(Permissions permissions);
+   
+   public void clearPermissions();
+
+   public BlockReservation getReservation();
+      
+   public void setReservation(BlockReservation reserved);
+
+   public Traction getTraction();
+
+   public void setTraction(Traction traction);
+
+   public Vehicle getVehicle();
+   
+   public void setVehicle(Vehicle vehicle);
+
+   /** @return Signal with which this locomotive is associated */
+   public Signal2 getSignal();
+
+   public void setSignal(Signal2 route);
+
+   public RouteState getRouteState();
+   
+   public RouteInfo getRouteInfo();
+      
+   public void setRouteState(RouteState route);
+   
+   public void setRouteInfo(RouteInfo route);
+
+   /**
+    * Checks the locomotive against a primary and a secondary address together.
+    */
+   public boolean isAddressPair(int address1, int address2);
+   
+   public boolean isDirectionAllowed(TrainDirection direction);
+   
+   public boolean supportsControlMode(ControlMode mode);
+
+   public boolean supportsRouteState(RouteState state);
+   
+   public boolean supportsRouteInfo(RouteInfo info);
+
+   public boolean isReservationCompatible(BlockReservation reserved);
+
+   public void addListener(DecoderFunctionListener listener);
+   
+   public void removeListener(DecoderFunctionListener listener);
+}

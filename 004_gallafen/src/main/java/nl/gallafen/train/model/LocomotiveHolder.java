@@ -1,0 +1,21 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.control.ControlItem;
+
+/**
+ * Item that holds a control item of a given control type.
+ */
+public interface LocomotiveHolder extends Described2 {
+
+
+    ControlType getControlType();
+
+
+    ControlItem getLocomotive();
+
+    /**
+     * Replaces the held control item.
+     */
+    void setLocomotive(ControlItem pLocomotive);
+
+}

@@ -1,0 +1,74 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.control.HardwareInterface;
+import nl.gallafen.train.model.decoder.DecoderBase;
+
+/**
+ * Each property names the class of the value it holds.
+ */
+public enum ObjectProperty implements Property {
+	NAME(String.class),
+	DESCRIPTION(String.class),
+	INTERFACE(HardwareInterface.class),
+	PROTOCOL(DecoderBase.class),
+	ADDRESS(RouteChain.class),
+	SWITCH_TIME(Integer.class),
+	STATE_DELAY(Integer.class),
+	INITIAL_STATE(State.class),
+	TYPE(ItemType.class),
+	LENGTH(Float.class),
+	OUTPUT_DEVICE(Protocol.class),
+	TURNOUT_TYPE(TurnoutType.class),
+	SIGNAL_TYPE(SignalType.class),
+	RELAY_TYPE(RelayType.class),
+	STATE_MAPPING(StateMapping.class),
+	CONNECTED_STATE(AccessoryState.class),
+	OCCUPANCY_FEEDBACK(Sensor.class),
+	STATE_FEEDBACKS(SensorStateList.class),
+	TURNOUT_SPEED_TYPE(TurnoutSpeed.class),
+	TURNTABLE_DECODER(TurntableDecoder.class),
+	TURNTABLE_CONNECTIONS(TurntableConnections.class),
+	TRANSFER_TABLE_CONNECTIONS(ConnectionTable.class),
+	STEP_DELAY(Integer.class),
+	PROGRAMMED(Boolean.class),
+	BLINK_RATE(Integer.class),
+	COMMENT(String.class);
+
+	private final Class type;
+	
+	private ObjectProperty(Class type) {
+		this.type = type;
+	}
+	
+	public Class getType() {
+		return type;
+	}
+
+	public Class getValueType() {
+		return getType();
+	}
+
+	/**
+	 * Only NAME is read-only, and no property in this list is visible.
+	 */
+	public boolean isReadOnly() {
+		return this == NAME;
+	}
+
+	public boolean isVisible() {
+		return false;
+	}
+	
+	/**
+	 * True only for the four type-selection properties.
+	 */
+	public boolean isTypeEnumerated() {
+		return this == TYPE || this == TURNOUT_TYPE || this == SIGNAL_TYPE
+				|| this == RELAY_TYPE;
+	}
+
+	public boolean isAddress() {
+		return this == ADDRESS;
+	}
+
+}

@@ -1,0 +1,8 @@
+package nl.gallafen.train.model;
+
+/**
+ * Has no constants.
+ */
+public enum PlaceholderEnum {
+
+}

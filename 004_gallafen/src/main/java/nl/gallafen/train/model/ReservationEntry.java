@@ -1,0 +1,49 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.common.event.ItemBase;
+
+/**
+ * Event about a signal's reservation, keyed by the signal.
+ */
+public abstract class ReservationEntry extends ItemBase {
+
+    protected final Signal item;
+    protected final ReservationState2 reservation;
+
+    public ReservationEntry(Signal item, ReservationState2 reservation) {
+        this.item = item;
+        this.reservation = reservation;
+    }
+
+    @Override
+    public Object getKey() {
+        return item;
+    }
+
+    @Override
+    public final boolean isSameItem(ItemBase evt) {
+        if(evt instanceof StateChangeEvent) {
+            StateChangeEvent other = (StateChangeEvent)evt;
+            return item == other.item;
+        }
+        else {
+            return false;
+        }
+    }
+
+    public final Signal getItem() {
+        return item;
+    }
+
+    public final ReservationState2 getReservation() {
+        return reservation;
+    }
+
+    @Override
+    protected void describe(StringBuilder buf) {
+        buf.append("\nItem: ");
+        buf.append(item);
+        buf.append(", newReservation=");
+        buf.append(reservation);
+    }
+}

@@ -1,0 +1,24 @@
+package nl.gallafen.train.model;
+
+/**
+ * Linked list of sensors, based on the more general {@link LinkedRoute}
+ */
+public class SensorChain extends LinkedRoute {
+	public SensorChain(Sensor head, SensorChain tail) {
+		super(head, tail);
+	}
+
+	/**
+	 * Subclasses override create so that derived chains keep their own type.
+	 */
+	protected SensorChain create(Sensor child, SensorChain tail) {
+		return new SensorChain(child, tail);
+	}
+
+	@Override
+	protected LinkedRoute withTail(Configurable2 head, LinkedRoute tail) {
+		// The casts throw ClassCastException unless head is a Sensor and tail is a SensorChain or
+		// null.
+		return create((Sensor)head, (SensorChain)tail);
+	}
+}

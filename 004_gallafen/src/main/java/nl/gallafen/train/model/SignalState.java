@@ -1,0 +1,93 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.common.Messages;
+
+/**
+ * Codes are fixed external values, not ordinals: ACTIVE is 3 and INACTIVE 4 despite their
+ * declaration order.
+ */
+public enum SignalState implements State {
+
+    NONE(0, Messages.getMessage("accessory.state.none")),
+
+    GREEN(1, Messages.getMessage("accessory.state.green")),
+    RED(2, Messages.getMessage("accessory.state.red")),
+
+    INACTIVE(4, Messages.getMessage("relay.state.inactive")),
+    ACTIVE(3, Messages.getMessage("relay.state.active")),
+
+    /**
+     * ALL is never returned by fromCode; its label is not localised.
+     */
+    ALL(-2, "All");
+
+    /**
+     * Any unknown code, including 0 and -2, maps to NONE.
+     */
+    public static SignalState fromCode(int code) {
+        switch(code) {
+        case 1:
+            return GREEN;
+
+        case 2:
+            return RED;
+
+        case 3:
+            return ACTIVE;
+
+        case 4:
+            return INACTIVE;
+
+        default:
+            return NONE;
+        }
+    }
+
+    private final int code;
+    private final String label;
+
+    SignalState(int code, String label) {
+        this.code = code;
+        this.label = label;
+    }
+
+    public ItemType getType() {
+        return ItemType.RELAY;
+    }
+
+    public boolean isEnabled() {
+        return this != NONE;
+    }
+
+    /**
+     * Inverse of isEnabled: only NONE is allowed.
+     */
+    public boolean isAllowed() {
+        return this == NONE;
+    }
+
+    public int getOrdinal() {
+        return code;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    @Override
+    public String toString() {
+        return label;
+    }
+
+    public boolean isRed() {
+        return this == RED;
+    }
+
+    public boolean isGreen() {
+        return this == GREEN;
+    }
+
+    public boolean isActive() {
+        return this == ACTIVE;
+    }
+}

@@ -1,0 +1,151 @@
+package nl.gallafen.train.model;
+
+import java.util.Collection;
+import java.util.concurrent.atomic.AtomicReference;
+import nl.gallafen.train.layout.TrainComponent;
+
+/**
+ * Routes through a section and a controller route; most calls forward to the controller and do
+ * nothing when none is set.
+ */
+public class SignalWrapper extends TrainComponent {
+
+    private final AtomicReference block;
+    private final SignalState state;
+    private final AtomicReference controller;
+
+    public SignalWrapper(Route parent, TrackSection section, SignalState state) {
+        this(parent, section, state, null);
+    }
+
+    public SignalWrapper(Route parent, TrackSection section, SignalState state, Route controller) {
+        super(parent);
+        // Block and controller are atomic so detachBlock and setController can swap them without a
+        // lock.
+        this.block = new AtomicReference(section);
+        this.state = state;
+        this.controller = new AtomicReference(controller);
+    }
+
+    @Override
+    public Route copy() {
+        // The copy keeps parent, block and state but never the controller, so it starts with no
+        // controller.
+        return new SignalWrapper(getParent(), getBlock3(), getState());
+    }
+
+    public final TrackSection getBlock3() {
+        return (TrackSection)block.get();
+    }
+
+    public final SignalState getState() {
+        return state;
+    }
+
+    public final Route getController() {
+        return (Route)controller.get();
+    }
+
+    public TrackEnd findNext(RouteStep context) {
+        Route ctrl1 = getController();
+        return ctrl1 != null? ctrl1.findNext(context): null;
+    }
+
+    public void collectInto(Collection list, Item base) {
+        Route ctrl1 = getController();
+        if(ctrl1 != null) {
+            ctrl1.collectInto(list, base);
+        }
+    }
+
+    /**
+     * A detached block counts as current, so a wrapper with no section never blocks its
+     * controller.
+     */
+    private boolean isStateCurrent() {
+        TrackSection section = getBlock3();
+        if(section == null) {
+            return true;
+        }
+        else {
+            return section.getSignalState() == state;
+        }
+    }
+
+    /**
+     * Returns null when the section's signal state differs from this wrapper's state or no
+     * controller is set.
+     */
+    public TrackEnd getNextNode() {
+        TrackEnd res = null;
+        if(isStateCurrent()) {
+            Route ctrl1 = getController();
+            if(ctrl1 != null) {
+                res = ctrl1.getNextNode();
+            }
+        }
+        return res;
+    }
+
+    public String getName() {
+        TrackSection section = getBlock3();
+        return section != null? section.getName(): null;
+    }
+
+    public void unlock() {
+        if(isStateCurrent()) {
+            Route ctrl1 = getController();
+            if(ctrl1 != null) {
+                ctrl1.unlock();
+            }
+        }
+    }
+
+    /**
+     * Keeps the controller active exactly while the section shows this wrapper's state.
+     */
+    protected void refresh() {
+        Route ctrl1 = getController();
+        if(ctrl1 != null) {
+            ctrl1.setActive(isStateCurrent());
+        }
+    }
+
+    @Override
+    public void setBlock(Item block) {
+        super.setBlock(block);
+        Route ctrl1 = getController();
+        if(ctrl1 != null) {
+            ctrl1.setBlock(block);
+            // Forces the controller active after taking the block, whatever the section state is.
+            ctrl1.setActive(true);
+        }
+    }
+
+    @Override
+    public void release() {
+        Route ctrl1 = getController();
+        if(ctrl1 != null) {
+            ctrl1.release();
+        }
+        super.release();
+    }
+
+    /**
+     * Clears the block and hands the old section to the caller; later calls return null.
+     */
+    public TrackSection detachBlock() {
+        return (TrackSection)block.getAndSet(null);
+    }
+
+    /**
+     * Swapping first and releasing after means the old controller is released exactly once, even
+     * with concurrent setters.
+     */
+    public void setController(Route controller) {
+        Route old1 = (Route)this.controller.getAndSet(controller);
+        if(old1 != null) {
+            old1.release();
+        }
+    }
+}

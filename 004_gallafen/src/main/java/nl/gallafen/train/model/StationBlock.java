@@ -1,0 +1,96 @@
+package nl.gallafen.train.model;
+
+/**
+ * Station block referring to a single item.
+ */
+public final class StationBlock {
+
+
+    private final Item item;
+
+
+    // Factory ----------------------------------------------------------------
+
+    public static StationBlock of(Item pItem) {
+
+        return (pItem != null ? new StationBlock(pItem) : null);
+    }
+
+
+    // Init -------------------------------------------------------------------
+
+    private StationBlock(Item pItem) {
+
+        item = pItem;
+    }
+
+
+    // Accessors --------------------------------------------------------------
+
+    public Item getItem() {
+
+        return item;
+    }
+
+
+    /**
+     * Identity check; a null item here creates a block whose hashCode and toString throw.
+     */
+    public StationBlock withItem(Item pItem) {
+
+        StationBlock ret;
+
+        if (item == pItem) {
+            ret = this;
+
+        } else {
+            ret = new StationBlock(pItem);
+        }
+
+        return ret;
+    }
+
+
+    // Definitions ------------------------------------------------------------
+
+    @Override
+    public int hashCode() {
+
+        int ret = 1;
+
+        ret = 31 * ret + item.hashCode();
+
+        return ret;
+    }
+
+
+    @Override
+    public boolean equals(Object obj) {
+
+        boolean ret;
+
+        if (this == obj) {
+            ret = true;
+
+        } else if (obj == null || getClass() != obj.getClass()) {
+            ret = false;
+
+        } else {
+            StationBlock other = (StationBlock) obj;
+
+            // Blocks are equal only when they hold the very same item instance.
+            ret = item == other.item;
+        }
+
+        return ret;
+    }
+
+
+    // Utility ----------------------------------------------------------------
+
+    @Override
+    public String toString() {
+
+       return "Station block=" + item.getName();
+    }
+}

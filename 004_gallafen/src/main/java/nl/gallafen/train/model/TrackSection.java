@@ -1,0 +1,32 @@
+package nl.gallafen.train.model;
+
+/**
+ * Model abstraction for a track section.
+ *
+ */
+public interface TrackSection extends Signal {
+    
+    /**
+     * Return the associated signal.
+     * @return the signal
+     */
+    RelayType getSignal();
+
+    /**
+     * Define the associated signal.
+     * @param signal the signal
+     */
+    void setSignal(RelayType signal);
+
+    /**
+     * Return the signal direction for this block.
+     * @return the direction
+     */
+    AccessoryState getDirection();
+
+    /**
+     * Define the signal direction for this block.
+     * @param direction the direction
+     */
+    void setDirection(AccessoryState direction);
+}

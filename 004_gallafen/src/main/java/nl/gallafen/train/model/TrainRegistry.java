@@ -1,0 +1,65 @@
+package nl.gallafen.train.model;
+
+import java.util.Collection;
+
+import nl.gallafen.common.ImmutableList;
+import nl.gallafen.train.control.InterfaceType;
+import nl.gallafen.train.control.Interface_;
+import nl.gallafen.train.events.TrainListener;
+
+/**
+ * Registry of connections and controlled items.
+ */
+public interface TrainRegistry {
+
+    /**
+     * Whether any connection is registered.
+     */
+    boolean hasConnection();
+
+    Interface_ getConnection(InterfaceType pType);
+
+
+    /**
+     * Items of the given control type, as an immutable list.
+     */
+    ImmutableList listOf(ControlType pType);
+
+    /**
+     * Get locomotive or other item by index.
+     *
+     * @param pType Control type.
+     * @param pIndex Index.
+     */
+    nl.gallafen.train.control.ControlItem get(ControlType pType, int pIndex);
+
+    /**
+     * Get locomotive or other item by connection.
+     *
+     * @param pType Control type.
+     * @param pConnection Connection.
+     */
+    nl.gallafen.train.control.ControlItem get(ControlType pType, Interface_ pConnection);
+
+
+    ImmutableList getAll();
+
+
+    Interface_ getConnection(String pId);
+
+    /**
+     * Removes the registered connections and items.
+     */
+    void clear();
+
+    // Loading ----------------------------------------------------------------
+
+    void addAll(Collection pItems);
+
+
+    // Listening --------------------------------------------------------------
+
+    void addListener(TrainListener pListener);
+
+    void removeListener(TrainListener pListener);
+}

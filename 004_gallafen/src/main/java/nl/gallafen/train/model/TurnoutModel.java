@@ -1,0 +1,27 @@
+package nl.gallafen.train.model;
+
+/**
+ * Turnout item with type, speed, track and facing sensor states.
+ */
+public interface TurnoutModel extends StatefulItem {
+
+    public TurnoutType getTurnoutType ();
+
+    public void setTurnoutType (TurnoutType type);
+
+    public float getMaxSpeed ();
+
+    public void setMaxSpeed (float maxSpeed);
+
+    public TurnoutSpeed getSpeedType ();
+
+    public void setSpeedType (TurnoutSpeed type);
+
+    public Sensor getTrack ();
+
+    public void setTrack (Sensor sensor);
+
+    public SensorStateList getFacing ();
+
+    public void setFacing (SensorStateList facing);
+}

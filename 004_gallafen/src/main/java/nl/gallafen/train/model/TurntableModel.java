@@ -1,0 +1,60 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.measure.Gauge;
+
+/**
+ * State and control contract of a turntable model; the can/try methods allow a check to come
+ * before the matching set or apply call.
+ */
+public interface TurntableModel extends LocomotiveHolder, ReadOnlyDescribed {
+
+	/**
+	 * Used as the speed when nothing else is set.
+	 */
+	float DEFAULT_SPEED = 5f;
+
+	Scheduler getSection();
+	Gauge getUnits();
+	int getCurrentStep();
+	void setStep(int step);
+	boolean isReadOnly();
+	void setReadOnly(boolean readOnly);
+	float getSpeed();
+	void setSpeed(float speed);
+	ImageFile getLights();
+	void setLights(ImageFile lights);
+	Acceleration getSound();
+	void setSound(Acceleration sound);
+	Acceleration getHorn();
+	void setHorn(Acceleration horn);
+	int getDecoderAddress();
+	BitVector getFunctionState();
+	void setFunction(int function, boolean active);
+	void setFunctionState(BitVector functionState);
+	SparseList getSpeedProfile();
+	void setSpeedProfile(SparseList speedProfile);
+	Movement getOccupancy();
+	void setTiming(double speed, long unit);
+	TurntableStatus getStatus();
+	int getTargetStep();
+	void setTargetStep(int targetStep);
+	int getDelay();
+	float getAcceleration();
+	float getDeceleration();
+	void setAcceleration(float acceleration);
+	void stop();
+	void start();
+	TrainDirection getDirection();
+	/**
+	 * The boolean result tells whether the timing was taken; mandatory is passed through to the
+	 * implementation.
+	 */
+	boolean tryTiming(double speed, long unit, boolean mandatory);
+	boolean canOccupy(Movement occupancy);
+	boolean isStepValid(int step);
+	boolean canSetSpeed(float speed);
+	boolean canSetFunction(int function, boolean active);
+	boolean canSetFunctionState(BitVector functionState);
+	void applyTiming(double speed, long unit, boolean mandatory);
+	
+}

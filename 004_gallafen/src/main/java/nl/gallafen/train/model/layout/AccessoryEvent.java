@@ -1,0 +1,22 @@
+package nl.gallafen.train.model.layout;
+
+/**
+ * Task to perform notification to listeners of the a {@code ControlListener.onAccessory} event.
+ */
+class AccessoryEvent extends nl.gallafen.train.model.ItemTask {
+    /**
+     * The accessory is fixed at construction; listeners added later do not receive this event.
+     */
+    final Accessory accessory;
+
+    AccessoryEvent(Accessory accessory, nl.gallafen.common.ImmutableSet<nl.gallafen.train.events.ControlListener> listeners) {
+        super(listeners);
+        this.accessory = accessory;
+    }
+
+    protected void notifyListener(nl.gallafen.train.events.ControlListener listener) {
+        // Only the accessory is passed to the listener, not the change that caused the event.
+        listener.onAccessory(accessory);
+    }
+
+}

@@ -1,0 +1,2082 @@
+package nl.gallafen.train.model.layout;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import nl.gallafen.common.HashSets;
+import nl.gallafen.common.ImmutableList;
+import nl.gallafen.common.ImmutableSet;
+import nl.gallafen.train.control.ControlStatus;
+import nl.gallafen.train.events.DecoderFunctionListener;
+import nl.gallafen.train.measure.Gauge;
+import nl.gallafen.train.measure.LengthUnit;
+import nl.gallafen.train.measure.SpeedSettings;
+import nl.gallafen.train.measure.SpeedUnit;
+import nl.gallafen.train.model.Acceleration;
+import nl.gallafen.train.model.BlockInfo;
+import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.BlockType;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.FeedbackEntry;
+import nl.gallafen.train.model.Feedbacks;
+import nl.gallafen.train.model.ItemListener2;
+import nl.gallafen.train.model.JunctionRule;
+import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.LocReleaseRule;
+import nl.gallafen.train.model.LocSensorData;
+import nl.gallafen.train.model.LocTarget;
+import nl.gallafen.train.model.LocationReservation;
+import nl.gallafen.train.model.LocoTarget;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.Movement;
+import nl.gallafen.train.model.Orientation;
+import nl.gallafen.train.model.Platform;
+import nl.gallafen.train.model.Property;
+import nl.gallafen.train.model.PropertyKey2;
+import nl.gallafen.train.model.ResetRule;
+import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.Sensor;
+import nl.gallafen.train.model.SensorData;
+import nl.gallafen.train.model.ShuntCheck;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.SignalRules;
+import nl.gallafen.train.model.SignalState;
+import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SpeedControl;
+import nl.gallafen.train.model.SpeedTable;
+import nl.gallafen.train.model.Speeds;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.StateMapping;
+import nl.gallafen.train.model.TaskHandle;
+import nl.gallafen.train.layout.TrackElement;
+import nl.gallafen.train.model.TrackEnd;
+import nl.gallafen.train.model.TrackPosition;
+import nl.gallafen.train.model.TrackSection;
+import nl.gallafen.train.model.TrainDirection;
+import nl.gallafen.train.model.WaitingPeriod;
+import nl.gallafen.train.route.RouteState;
+
+public final class BlockController extends AbstractBlock implements ItemListener2 {
+
+	private static Logger logger = Logger.getLogger(BlockController.class.getName());
+	private static final int DEFAULT_DELAY_MS = 1500;
+	private static final int SHORT_DELAY_MS = 1000;
+
+	private volatile boolean running;
+
+	private final AtomicReference<Object> nextSignalState = new AtomicReference<Object>(SignalAspect.NONE);
+	private final AtomicReference<Object> prevSignalState = new AtomicReference<Object>(SignalAspect.NONE);
+	private final AtomicReference<Object> nextSecondSignalState = new AtomicReference<Object>(
+			SignalAspect.NONE);
+	private final AtomicReference<Object> prevSecondSignalState = new AtomicReference<Object>(
+			SignalAspect.NONE);
+	private final AtomicReference<TrainDirection> blockState = new AtomicReference<TrainDirection>(TrainDirection.NONE);
+	private final AtomicReference<BlockAspect> pendingAction = new AtomicReference<BlockAspect>(BlockAspect.NONE);
+	private final AtomicReference<BlockAspect> currentAction = new AtomicReference<BlockAspect>(BlockAspect.NONE);
+
+	private final AtomicReference<MoveInfo> entryMove = new AtomicReference<MoveInfo>();
+	private final AtomicBoolean brakeCheckPending = new AtomicBoolean();
+	private final AtomicBoolean releasePending = new AtomicBoolean();
+	private final CheckQueue movementQueue = new CheckQueue();
+
+	private final RouteOccupancy routeItems = new RouteOccupancy();
+	private final AtomicReference<TaskHandle> rescheduleTask = new AtomicReference<TaskHandle>();
+
+	private final OccupancyEventAdapter feedbackMonitor = new OccupancyEventAdapter(8, new ModuleStateListener(this));
+	private final BlockEventHandler relayMonitor = new BlockEventHandler(8, new AccessoryHandler(this));
+
+	private final DecoderFunctionListener locListener = new LocoFunctionListener(this);
+	private final ChangeCallback feedbackListener = new FeedbackCallback(this);
+
+	public BlockController(String string, String name) {
+		super(string, name);
+	}
+
+	final CheckQueue getMovementQueue() {
+		return movementQueue;
+	}
+
+	public boolean isVisible() {
+		return !routeItems.isEmpty();
+	}
+
+	public void onItemsChanged(Collection oldItems) {
+		scheduleRelease(routeItems.release(oldItems), 0);
+	}
+
+	public void setVisible(boolean visible) {
+		if (!visible || routeItems.isReleasable()) {
+			formatState(0);
+		}
+	}
+
+	public void formatState(int runnableInt) {
+		scheduleRelease(routeItems.releaseAll(), runnableInt);
+	}
+
+	void scheduleRelease(List items, int delay) {
+		// A new release supersedes any release still waiting for the block to be free.
+		releasePending.set(false);
+		if (!items.isEmpty()) {
+			Scheduler scheduler = getScheduler();
+			if (scheduler != null) {
+				ReleaseItemsTask releaseTask = new ReleaseItemsTask(this, items);
+				// Releases run on the scheduler, never on the calling thread; without a scheduler
+				// the items stay held.
+				if (delay > 0) {
+					scheduler.schedule(releaseTask, delay);
+				} else {
+					scheduler.execute(releaseTask);
+				}
+			} else {
+				logger.severe("Cannot release track route items, because no scheduler");
+			}
+		}
+	}
+
+	final void notifyReleased(Collection items) {
+		deactivateItems(items);
+		getLayout().getRouteManager().itemsReleased(items);
+	}
+
+	private void deactivateItems(Collection items) {
+		for (RouteItem item : (Collection<RouteItem>) items) {
+			Signal signal = item.getItem();
+			if (signal.getState() == SignalState.ACTIVE) {
+				signal.setState(SignalState.INACTIVE);
+			}
+		}
+	}
+
+	@Override
+	protected void onStateChanged(LocationReservation oldState, LocationReservation newState) {
+		Locomotive2 loc1 = oldState.getLoc();
+		Locomotive2 loc2 = newState.getLoc();
+		if (loc1 != null && loc1 != loc2) {
+			loc1.removeListener(locListener);
+		}
+		if (!newState.isEntered()) {
+			movementQueue.clear();
+		}
+		if (newState.isFree()) {
+			setVisible(false);
+		}
+		if (loc2 != null) {
+			if (loc2 != loc1) {
+				loc2.addListener(locListener);
+				setAction(BlockAspect.STOP);
+			}
+			blockState.set(loc2.getDirection());
+		} else {
+			blockState.set(TrainDirection.NONE);
+			setAction(BlockAspect.NONE);
+		}
+		super.onStateChanged(oldState, newState);
+	}
+
+	public TrackEnd getPrevAdjacent() {
+		Route route = getPrevRoute();
+		return route != null ? route.getEnd() : null;
+	}
+
+	public TrackEnd getNextAdjacent() {
+		Route route = getNextRoute();
+		return route != null ? route.getEnd() : null;
+	}
+
+	public TrackEnd getAdjacentBySide(Direction side) {
+		switch (side) {
+		case PREV:
+			return getPrevAdjacent();
+		case NEXT:
+			return getNextAdjacent();
+		default:
+			return null;
+		}
+	}
+
+	@Override
+	protected void onPropertyChanged(PropertyKey2 property, Object newValue) {
+		switch (property) {
+		case TYPE:
+			if (running) {
+				updateSides(Direction.BOTH);
+				updateAdjacentBlock(getPrevRoute());
+				updateAdjacentBlock(getNextRoute());
+			}
+			break;
+		case RELAY:
+			updateRelay((TrackSection) newValue, getRelay());
+			break;
+		case FEEDBACKS:
+			updateFeedbacks((Feedbacks) newValue, getFeedbacks());
+			break;
+		case PREV_SIDE_INFO:
+			updateSideSignals((BlockInfo) newValue, getPrevSide(), Direction.PREV);
+			break;
+		case NEXT_SIDE_INFO:
+			updateSideSignals((BlockInfo) newValue, getNextSide(), Direction.NEXT);
+			break;
+		default:
+			break;
+		}
+		super.onPropertyChanged(property, newValue);
+	}
+
+	private void updateRelay(TrackSection value, TrackSection relay) {
+		relayMonitor.setRelay(value, relay);
+		boolean enabled = relay == null || relay.getState() != SignalState.INACTIVE;
+		setRelayActive(enabled);
+	}
+
+	private void updateFeedbacks(Feedbacks value, Feedbacks feedbacks) {
+		ChangeCallback callback = isVirtual() ? null : feedbackListener;
+		feedbackMonitor.setFeedbacks(feedbacks, callback);
+	}
+
+	private void updateSideSignals(BlockInfo value, BlockInfo side, Direction direction) {
+		BlockInfo otherSide = LayoutUtils.getSideInfo(this, direction.opposite());
+		if (value.getRoute() != side.getRoute()) {
+			updateSideBoundary(value.getRoute(), side.getRoute(), direction);
+		}
+		Set newItems = HashSets.createSized(6);
+		Set oldItems = HashSets.createSized(9);
+		value.collectItems(newItems);
+		side.collectItems(oldItems);
+		otherSide.collectItems(oldItems);
+		if (relayMonitor.update(newItems, oldItems, null)) {
+			if (logger.isLoggable(Level.FINER)) {
+				logger.finer("Signals changed for block " + getName2());
+			}
+			refreshSignals();
+		}
+	}
+
+	private void setSectionsEnabled(Iterable sections, boolean enabled) {
+		for (Sensor sensor : (Iterable<Sensor>) sections) {
+			sensor.setEnabled(enabled);
+		}
+	}
+
+	public boolean hasActiveFeedback() {
+		for (Sensor feedback : (Iterable<Sensor>) feedbackMonitor) {
+			if (feedback.isActive()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public int getFeedbackCount() {
+		return feedbackMonitor.size();
+	}
+
+	public final boolean isOccupied() {
+		return routeItems.hasOccupied();
+	}
+
+	public final float getRouteDistance() {
+		return routeItems.getDistance();
+	}
+
+	public final BlockInfo getSideInfo(Direction side) {
+		return LayoutUtils.getSideInfo(this, side);
+	}
+
+	private void updateSideBoundary(Route oldRoute, Route newRoute, Direction side) {
+		if (oldRoute != null) {
+			oldRoute.detach();
+		}
+		if (newRoute != null) {
+			newRoute.attach(this);
+		}
+		if (running) {
+			refresh();
+			refreshAdjacentBlocks(oldRoute);
+			updateAdjacentBlock(oldRoute);
+			refreshAdjacentBlocks(newRoute);
+			updateAdjacentBlock(newRoute);
+			updateSides(side);
+			if (logger.isLoggable(Level.FINE)) {
+				logger.fine("Signal state checked for side " + side + " of block " + getName2());
+			}
+		}
+	}
+
+	private void updateAdjacentBlock(Route route) {
+		if (route != null) {
+			TrackEnd trackEnd = route.getEnd();
+			if (trackEnd != null) {
+				TrackElement item = trackEnd.getElement();
+				if (item instanceof BlockController) {
+					BlockController neighbour = (BlockController) item;
+					Direction side = trackEnd.getSide();
+					neighbour.updateSides(side.isSet() ? side : Direction.BOTH);
+				}
+			}
+		}
+	}
+
+	private void refreshAdjacentBlocks(Route route) {
+		if (route != null) {
+			Set items = HashSets.create();
+			RouteSearch.collectFromRoute(route, items);
+			for (TrackElement item : (Set<TrackElement>) items) {
+				item.refresh();
+			}
+		}
+	}
+
+	@Override
+	public boolean isAllowedTo(boolean allow) {
+		boolean changed = super.isAllowedTo(allow);
+		if (changed) {
+			setSectionsEnabled(feedbackMonitor, allow);
+		}
+		return changed;
+	}
+
+	void refreshSignals() {
+		if (running) {
+			BlockInfo prevSide = getPrevSide();
+			BlockInfo nextSide = getNextSide();
+			SignalAspect prevAspect = getPrevAspect();
+			SignalAspect nextAspect = getNextAspect();
+			applySignalAspects(prevSide, prevAspect, Direction.PREV);
+			applySignalAspects(nextSide, nextAspect, Direction.NEXT);
+			applyNextSignal(prevSide, prevAspect, prevSide.getRoute());
+			applyNextSignal(nextSide, nextAspect, nextSide.getRoute());
+		}
+	}
+
+	private SignalAspect computeSignalAspect(TrackEnd neighborNode, Direction direction) {
+		SignalAspect aspect = SignalAspect.STOP;
+		if (neighborNode != null) {
+			TrackElement neighinfo = neighborNode.getElement();
+			if (neighinfo != null && neighinfo.isEnabled()) {
+				LocationReservation neighborReservation = neighinfo.getSideReservation();
+				if (neighborReservation.isFree()) {
+					// A free neighbour only gets a proceed aspect when a loc is here, the
+					// neighbour is not a terminus and neither end of it is blocked.
+					if (isLocPresent() && !neighinfo.getBlockType().isTerminus() && neighborNode.getBlocker() == null) {
+						TrackEnd prevNode = LayoutUtils.getEnd(neighinfo, neighborNode.getSide());
+						if (prevNode != null && prevNode.getBlocker() == null) {
+							aspect = computeAspectForNeighbor(neighborNode);
+						}
+					}
+				} else if (!neighborReservation.isUnknown()) {
+					LocationReservation sideReservation = getSideReservation();
+					// A neighbour held by the same loc gives a proceed aspect only on the side the
+					// loc travels toward.
+					if (neighborReservation.getLoc() == sideReservation.getLoc()
+							&& (!sideReservation.isRouted() || direction == sideReservation.getSide())) {
+						Direction reservedSide1 = neighborReservation.getSide();
+						Direction reservedSide2 = neighborNode.getSide().opposite();
+						if ((reservedSide1 == reservedSide2 || (reservedSide2.isBoth()
+								&& reservedSide1 == RouteHelper.getEntrySide(this, neighinfo))) && (!getBlockType().isOneWay()
+										|| RouteHelper.getExitSide(this, neighinfo) == direction)) {
+							if (neighborReservation.isRouted()) {
+								aspect = computeAspectForNeighbor(neighborNode);
+							} else if (sideReservation.isLeaving()) {
+								BlockInfo curinfo = LayoutUtils.getSideInfo(this, direction);
+								SpeedControl signal = curinfo.getMainSignal();
+								if (signal != null) {
+									if (signal.getSignalType().getKind().isPermissive()) {
+										aspect = computeAspectForNeighbor(neighborNode);
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+		return aspect;
+	}
+
+	private SignalAspect computeAspectForNeighbor(TrackEnd neighborNode) {
+		SignalAspect aspect = SignalAspect.STOP;
+		TrackElement neighbor = neighborNode.getElement();
+		if (neighbor != null) {
+			Direction neighSide = LayoutUtils.getSide(neighborNode);
+			if (neighSide.isSingle() && (neighSide.isPrev() || !neighbor.getGeometry().isReversing())) {
+				TrackEnd nextNode = LayoutUtils.getEnd(neighbor, neighSide);
+				if (nextNode != null && nextNode.getElement() == this) {
+					BlockController block = (BlockController) neighbor;
+					aspect = computeAspectBetween(block, neighSide);
+					// A restricted end on either side downgrades GO and EXPECT_STOP to their
+					// restricted forms.
+					if (aspect == SignalAspect.GO
+							&& (LayoutUtils.isRestricted(neighborNode) || LayoutUtils.isRestricted(nextNode))) {
+						aspect = SignalAspect.RESTRICTED;
+					} else if ((aspect == SignalAspect.EXPECT_STOP)
+							&& (LayoutUtils.isRestricted(neighborNode) || LayoutUtils.isRestricted(nextNode))) {
+						aspect = SignalAspect.EXPECT_STOP_RESTRICTED;
+					}
+				}
+			}
+		}
+		return aspect;
+	}
+
+	private SignalAspect computeAspectBetween(BlockController neighborItem, Direction neighbourDirection) {
+		SignalAspect aspect = SignalAspect.STOP;
+		Direction oppositeSide = neighbourDirection.opposite();
+		SignalAspect neighAspect = neighborItem.getAspectFor(oppositeSide);
+		// From an exit to an entry block the neighbour's aspect is passed on, but a stop or shunt
+		// there gives EXPECT_STOP only when it has no onward route and is signalled.
+		if (neighborItem.getBlockType().isExit() && getBlockType().isEntry()) {
+			if (neighAspect.isStop() || neighAspect.isShunt()) {
+				BlockInfo info = LayoutUtils.getSideInfo(neighborItem, oppositeSide);
+				if (info.getRoute() == null && info.isSignalled()) {
+					aspect = SignalAspect.EXPECT_STOP;
+				}
+			} else {
+				aspect = neighAspect;
+			}
+		} else if (neighAspect.isStop()) {
+			if (LayoutUtils.getSideInfo(neighborItem, oppositeSide).isSignalled()) {
+				aspect = SignalAspect.EXPECT_STOP;
+			}
+		} else if (neighAspect.isShunt()) {
+			aspect = SignalAspect.SHUNT;
+		} else {
+			aspect = SignalAspect.GO;
+		}
+		return aspect;
+	}
+
+	public void requestAspect(SignalAspect status, Direction side) {
+		SwitchListener controller = (SwitchListener) this.controller;
+		if (controller == null) {
+			setSignalPair(status, side);
+		} else if (getAspectFor(side) != status) {
+			controller.changeAspect(this, status, side);
+		}
+	}
+
+	@Override
+	public void setSignalPair(SignalAspect status, Direction side) {
+		BlockInfo info = LayoutUtils.getSideInfo(this, side);
+		// Signals and speed are only updated when limiting the aspect changes the request.
+		if (limitAspect(status, side) != status) {
+			if (running) {
+				applySignalAspects(info, status, side);
+			}
+			// During a wait the loc's speed is left to the waiting timer.
+			if (getWaitingPeriod() == null) {
+				LocationReservation sideReservation = getSideReservation();
+				if (sideReservation.isEntered() && sideReservation.getSide() == side) {
+					applySpeed(sideReservation, status, getCurrentAction());
+				}
+			}
+			setAspectForSide(side);
+		}
+	}
+
+	void updateSignalFor(TrackEnd neighborPos, Direction side) {
+		assert side.isSingle();
+		SignalAspect aspect = computeSignalAspect(neighborPos, side);
+		requestAspect(aspect, side);
+		if (running) {
+			applyNextSignal(LayoutUtils.getSideInfo(this, side), aspect, neighborPos);
+		}
+	}
+
+	private void applySignalAspects(BlockInfo info, SignalAspect aspect, Direction side) {
+		SpeedControl signal1 = info.getMainSignal();
+		SpeedControl signal2 = info.getSecondarySignal();
+		SpeedControl signal3 = info.getOtherSignal();
+		AtomicReference<Object> stateRef = side.isNext() ? nextSignalState : prevSignalState;
+		// The main signal keeps the side's memory; the secondary has its own slot and the other
+		// signal is not remembered. Without a main signal the first one present takes the side's
+		// memory.
+		if (signal1 != null) {
+			applySignal(signal1, aspect, stateRef);
+			if (signal2 != null) {
+				applySignal(signal2, aspect, side.isNext() ? nextSecondSignalState : prevSecondSignalState);
+			}
+			if (signal3 != null) {
+				applySignal(signal3, aspect, null);
+			}
+		} else if (signal2 != null) {
+			applySignal(signal2, aspect, stateRef);
+			if (signal3 != null) {
+				applySignal(signal3, aspect, null);
+			}
+		} else if (signal3 != null) {
+			applySignal(signal3, aspect, stateRef);
+		}
+		if (info.getDistantSignal() != null) {
+			applyNextSignal(info, aspect, info.getRoute());
+		}
+	}
+
+	private void applySignal(SpeedControl signal, SignalAspect aspect, AtomicReference<Object> stateMemory) {
+		SignalRules nextState = signal.getSignalType().aspectFor(aspect, signal.getMapping());
+		if (signal.getAspect() != nextState) {
+			if (stateMemory != null) {
+				stateMemory.set(nextState);
+			}
+			signal.setState(nextState);
+		}
+	}
+
+	private void applyNextSignal(BlockInfo info, SignalRules state, Route route) {
+		SpeedControl signal = info.getDistantSignal();
+		if (signal == null) {
+			return;
+		}
+		SignalAspect nextBlockAspect = getAspectForSide(route);
+		SpeedControl nextHomeSignal = info.getMainSignal();
+		SignalType type = signal.getSignalType();
+		StateMapping mapping = signal.getMapping();
+		SignalRules status = type.aspectFor(nextBlockAspect, mapping);
+		if (nextHomeSignal != null) {
+			status = type.combine(state, status, mapping);
+		}
+		if (signal.getState() != status) {
+			signal.setState(status);
+		}
+	}
+
+	private SignalAspect getAspectForSide(Route route) {
+		TrackEnd routeOtherEnd = (route != null) ? route.getEnd() : null;
+		if (routeOtherEnd == null) {
+			return SignalAspect.NONE;
+		}
+		TrackElement otherBlock = routeOtherEnd.getElement();
+		Direction oppositeSide = routeOtherEnd.getSide().opposite();
+		SignalAspect aspect;
+		if (otherBlock != null && oppositeSide.isSingle()) {
+			boolean signalled = LayoutUtils.getSideInfo(otherBlock, oppositeSide).isSignalled();
+			SignalAspect sideAspect = LayoutUtils.getAspect(otherBlock, oppositeSide);
+			if (signalled) {
+				aspect = sideAspect;
+			} else if (sideAspect.isCaution()) {
+				aspect = SignalAspect.STOP;
+			} else {
+				aspect = sideAspect;
+			}
+		} else {
+			aspect = SignalAspect.ALL;
+		}
+		return aspect;
+	}
+
+	public void refreshAll() {
+		refreshNeighbors();
+		disableAndUpdate();
+		enableSignals();
+		updateAdjacentBlock(getPrevRoute());
+		updateAdjacentBlock(getNextRoute());
+	}
+
+	private void refreshNeighbors() {
+		Set items = new LinkedHashSet();
+		RouteSearch.collectAll(this, items);
+		refresh();
+		for (TrackElement item : (Set<TrackElement>) items) {
+			item.refresh();
+		}
+	}
+
+	public void disableAndUpdate() {
+		// Signals are worked out with running off so that no hardware is set until enableSignals.
+		running = false;
+		setNextAspect(computeSignalAspect(getNextAdjacent(), Direction.NEXT));
+		setPrevAspect(computeSignalAspect(getPrevAdjacent(), Direction.PREV));
+		setAspectForSide(Direction.NEXT);
+		setAspectForSide(Direction.PREV);
+	}
+
+	public void enableSignals() {
+		running = true;
+		refreshSignals();
+	}
+
+	public void onNeighborOccupied(Route itemLink) {
+		TrackEnd brakeNode;
+		Direction direction;
+		Route nextRoute = getNextRoute();
+		if (nextRoute == itemLink) {
+			brakeNode = nextRoute.getEnd();
+			direction = Direction.NEXT;
+		} else {
+			Route prevRoute = getPrevRoute();
+			if (prevRoute == itemLink) {
+				brakeNode = prevRoute.getEnd();
+				direction = Direction.PREV;
+			} else {
+				brakeNode = null;
+				direction = Direction.NONE;
+			}
+		}
+		if (direction.isSingle()) {
+			updateSignalFor(brakeNode, direction);
+		}
+	}
+
+	public void onItemStateChanged(Signal service, State newState) {
+		switch (service.getItemType()) {
+		case RELAY:
+			if (newState == SignalState.INACTIVE) {
+				TrackSection trackSection = getRelay();
+				if (service == trackSection) {
+					setRelayActive(false);
+				}
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	public void onItemChanged(Signal service) {
+		switch (service.getItemType()) {
+		case RELAY:
+			if (service.getState() != SignalState.INACTIVE) {
+				TrackSection trackSection = getRelay();
+				if (service == trackSection) {
+					setRelayActive(true);
+				}
+			}
+			break;
+		case SIGNAL:
+			onManualSignalChange((SpeedControl) service);
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void onManualSignalChange(SpeedControl block) {
+		Direction side = sideOfSignal(block);
+		if (side.isSet()) {
+			BlockInfo item = LayoutUtils.getSideInfo(this, side);
+			State nextState = block.getAspect();
+			if (block == item.getSecondarySignal()) {
+				SpeedControl fsSignal = item.getMainSignal();
+				if (fsSignal != null && fsSignal != block) {
+					AtomicReference<Object> mem = side.isNext() ? nextSecondSignalState : prevSecondSignalState;
+					// The remembered state avoids handling a change this block made itself; an
+					// unchanged state does nothing.
+					if (nextState == mem.getAndSet(nextState)) {
+						return;
+					}
+					State bs = fsSignal.getAspect();
+					// The secondary signal can only make the main aspect stricter: stop forces
+					// STOP, and shunt turns a stop into SHUNT.
+					SignalAspect aspect = resolveAspect(LayoutUtils.toAspect(bs), (SignalRules) nextState);
+					if (logger.isLoggable(Level.FINE)) {
+						logger.fine("Block signal state of '" + getName2() + "' changed to '" + aspect
+								+ "', because of a manual action signal change in " + block.getName());
+					}
+					requestAspect(aspect, side);
+					return;
+				}
+			}
+			AtomicReference<Object> mem = side.isNext() ? nextSignalState : prevSignalState;
+			if (nextState == mem.getAndSet(nextState)) {
+				return;
+			}
+			SignalAspect aspect = LayoutUtils.toAspect(nextState);
+			SpeedControl fsSignal = item.getSecondarySignal();
+			if (fsSignal != null && fsSignal != block) {
+				aspect = resolveAspect(aspect, (SignalRules) fsSignal.getAspect());
+			}
+			if (logger.isLoggable(Level.FINE)) {
+				logger.fine("Block signal state of '" + getName2() + "' changed to '" + aspect
+						+ "', because of a manual action signal change in " + block.getName());
+			}
+			requestAspect(aspect, side);
+		}
+	}
+
+	private SignalAspect resolveAspect(SignalAspect aspect, SignalRules nextState) {
+		if (nextState.isStop()) {
+			aspect = SignalAspect.STOP;
+		} else if (nextState.isShunt() && aspect.isStop()) {
+			aspect = SignalAspect.SHUNT;
+		}
+		return aspect;
+	}
+
+	final Direction sideOfSignal(SpeedControl signalItem) {
+		Direction side = Direction.NONE;
+		if (isSignalOfSide(getNextSide(), signalItem)) {
+			side = Direction.NEXT;
+		} else if (isSignalOfSide(getPrevSide(), signalItem)) {
+			side = Direction.PREV;
+		}
+		return side;
+	}
+
+	private boolean isSignalOfSide(BlockInfo sideInfo, SpeedControl block) {
+		if (block == sideInfo.getSecondarySignal() || block == sideInfo.getMainSignal()) {
+			return true;
+		}
+		if (block == sideInfo.getOtherSignal()) {
+			// The other signal counts for a side only when that side has no main or secondary
+			// signal.
+			return sideInfo.getMainSignal() == null && sideInfo.getSecondarySignal() == null;
+		}
+		return false;
+	}
+
+	public void onNeighborChanged(Route itemLink) {
+		notifyNeighbor(itemLink);
+	}
+
+	@Override
+	protected void queueStateChanged(LocationReservation newState) {
+		if (newState.isLeaving() && getSideReservation().isFree()) {
+			updateSides(newState.getSide());
+		}
+		super.queueStateChanged(newState);
+		if (newState.isEntered()) {
+			brakeCheckPending.set(false);
+		}
+		if (releasePending.get() && getSideReservation().isFree()) {
+			releaseDeferred(0);
+		}
+	}
+
+	private void notifyNeighbor(Route route) {
+		Route nextRoute = getNextRoute();
+		Route prevRoute = getPrevRoute();
+		if (nextRoute == route) {
+			updateSignalFor(nextRoute.getEnd(), Direction.NEXT);
+		} else if (prevRoute == route) {
+			updateSignalFor(prevRoute.getEnd(), Direction.PREV);
+		}
+	}
+
+	public void updateSides(Direction side) {
+		boolean both = side.isBoth();
+		if (both || side.isNext()) {
+			Route route = getNextRoute();
+			if (route != null) {
+				updateSignalFor(route.getEnd(), Direction.NEXT);
+			}
+		}
+		if (both || side.isPrev()) {
+			Route route = getPrevRoute();
+			if (route != null) {
+				updateSignalFor(route.getEnd(), Direction.PREV);
+			}
+		}
+	}
+
+	final void onFeedbackTriggered(Sensor trackSection, boolean receiver) {
+		if (receiver) {
+			LocationReservation sideReservation = getSideReservation();
+			// A loc seen on a block that was not reserved is first taken over from a neighbour,
+			// then the entry position is recorded.
+			boolean blank = !sideReservation.isReserved();
+			if (blank) {
+				Direction side = findFeedbackSide(trackSection);
+				releaseDeferredWithDirection(side);
+				sideReservation = getSideReservation();
+			}
+			if (sideReservation.isEntered()) {
+				Locomotive2 loc = sideReservation.getLoc();
+				Movement position = loc.getMovement();
+				float distance = calculateDistance(trackSection, sideReservation.getSide());
+				if (blank) {
+					MoveInfo move = computeMovement(loc, position, distance);
+					setAction(BlockAspect.NONE);
+					if (logger.isLoggable(Level.FINE)) {
+						logger.fine(String.format("Loc '%s' entered at %.3f m, corrected with %.3f", loc.getName(),
+								move.getEntered(), move.getCorrection()));
+					}
+					if (isLocAtFeedback(sideReservation)) {
+						updateLengthReleases(loc, move.getPosition());
+					}
+					// An entry without a known sensor offset is treated as entering at 0 so the
+					// release check still runs.
+					if (Float.isNaN(distance)) {
+						distance = 0;
+					}
+				}
+				if (!Float.isNaN(distance) && distance >= 0) {
+					releaseWithDistance(loc, distance, LengthUnit.DEFAULT);
+				}
+				planSensorActions(sideReservation, trackSection, position);
+			}
+		} else {
+			LocationReservation sideReservation = getSideReservation();
+			if (sideReservation.isReserved()) {
+				BlockInfo sideInfo = LayoutUtils.getSideInfo(this, sideReservation.getSide());
+				Sensor first = sideInfo.getEntrySensor();
+				if (first == trackSection && sideInfo.isReleaseOnEntry()) {
+					Locomotive2 loc = sideReservation.getLoc();
+					if (LayoutUtils.releasesOnEntry(loc)) {
+						BlockReservation route = loc.getBlockReservation();
+						int idx = route.indexOf(this);
+						if (idx >= 0) {
+							releaseUpTo(loc, route, idx);
+						}
+					}
+				}
+				if (sideReservation.isLeaving()) {
+					Locomotive2 loc = sideReservation.getLoc();
+					BlockReservation route = loc.getBlockReservation();
+					// A loc leaving the last block of its reservation ends its route once no
+					// feedback is still active.
+					if (route.getLast() == this) {
+						if (!hasActiveFeedback()) {
+							checkRelease(route);
+							LayoutUtils.finishRoute(loc);
+						}
+					}
+				}
+			} else {
+				if (sideReservation.isUnknown()) {
+					if (!hasActiveFeedback()) {
+						LocationReservation newState = LocationReservation.FREE;
+						changeReservation(newState, new ShuntCheck());
+					}
+				}
+			}
+		}
+	}
+
+	final void handleFeedbackRoute(Sensor feedback) {
+		LocTarget target = findLocTarget(feedback.getData());
+		if (target != null) {
+			Locomotive2 loc = target.getLoc();
+			Direction side = target.getSide();
+			LocationReservation oldReservation = getSideReservation();
+			Locomotive2 oldLoc = oldReservation.getLoc();
+			if (oldLoc == loc) {
+				if (side.isSet()) {
+					Direction oldSide2 = oldReservation.getSide();
+					if (oldSide2 != side) {
+						// The same loc seen again facing the other way only flips the reservation.
+						changeReservation(oldReservation.reversedState(), new LockBlockTask(this, oldReservation));
+					}
+				}
+				return;
+			}
+			if (oldLoc != null) {
+				setReservation(LocationReservation.OCCUPIED);
+			}
+			Layout layout = getLayout();
+			if (layout != null) {
+				layout.getRouteManager().locDetected(this, loc, side);
+			}
+		}
+	}
+
+	private float calculateDistance(Sensor relay, Direction side) {
+		FeedbackEntry info = getFeedbacks().getEntry(relay);
+		if (info != null && info.hasOffset()) {
+			if (side.isNext()) {
+				return info.getOffset();
+			}
+			if (side.isPrev()) {
+				float ln = getLength();
+				if (ln > 0) {
+					return ln - info.getEndOffset();
+				}
+			}
+		}
+		return Float.NaN;
+	}
+
+	private LocTarget findLocTarget(SensorData data) {
+		if (data instanceof LocSensorData) {
+			LocSensorData locData = (LocSensorData) data;
+			int address = locData.getAddress();
+			Iterator iterator = getLayout().getControllers().getAll().iterator();
+			while (iterator.hasNext()) {
+				ImmutableSet locs = ((LocController) iterator.next()).getLocs(address);
+				if (!locs.isEmpty()) {
+					for (Locomotive2 loc : (Iterable<Locomotive2>) locs) {
+						if (loc.isAvailable()) {
+							Direction side = findLocSide(loc, locData);
+							return new LocTarget(loc, side);
+						}
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	private Direction findLocSide(Locomotive2 loc, LocSensorData data) {
+		Orientation orientation = data.getOrientation();
+		if (orientation == null) {
+			return Direction.NONE;
+		}
+		// the side follows from the detected, block and loc orientations combined
+		boolean reversed = orientation.isReversed() ^ getPlacement().isReversed() ^ loc.getMounting().isReversed();
+		if (!data.isRelative()) {
+			reversed ^= loc.getDirection().isBackward();
+		}
+		return reversed ? Direction.PREV : Direction.NEXT;
+	}
+
+	private MoveInfo computeMovement(Locomotive2 loc, Movement movement, float distance) {
+		double position = movement.getPosition();
+		boolean backward = loc.getDirection().isBackward();
+		if (!Float.isNaN(distance) && distance != 0.0F) {
+			float offset = LengthUnit.DEFAULT.fromUnit(distance);
+			if (backward) {
+				position += (double) offset;
+			} else {
+				position -= (double) offset;
+			}
+		}
+		// distance travelled during the loc's latency
+		double correction = (double) (SpeedUnit.KM_H.convert(loc.getSpeedKmh()) / getUnits().getScale())
+				* loc.getLatency();
+		if (backward) {
+			correction = -correction;
+		}
+		MoveInfo move = MoveInfo.of(position, correction);
+		entryMove.set(move);
+		return move;
+	}
+
+	private Direction findFeedbackSide(Sensor sensor) {
+		BlockInfo nextSide = getNextSide();
+		BlockInfo prevSide = getPrevSide();
+		Sensor s1 = nextSide.getEntrySensor();
+		Sensor s2 = prevSide.getEntrySensor();
+		Direction detectSide = Direction.NONE;
+		// With one sensor shared by both sides, the side without a route cannot be the entry; with
+		// both routed the side stays open.
+		if (s2 == s1) {
+			if (sensor == s2) {
+				if (nextSide.getRoute() == null) {
+					detectSide = Direction.PREV;
+				} else if (prevSide.getRoute() == null) {
+					detectSide = Direction.NEXT;
+				} else {
+					detectSide = Direction.BOTH;
+				}
+			}
+		} else if (sensor == s1) {
+			detectSide = Direction.PREV;
+		} else if (sensor == s2) {
+			detectSide = Direction.NEXT;
+		}
+		return detectSide;
+	}
+
+	private void planSensorActions(LocationReservation locReservation, Sensor block, Movement position) {
+		BlockInfo sideInfo = getSideInfo(locReservation.getSide());
+		double pos = position.getPosition();
+		Sensor startRel = sideInfo.getEntrySensor();
+		if (block == startRel) {
+			float f2 = 0.01f;
+			scheduleAction(locReservation, BlockAspect.ENTRY, pos, f2);
+			Sensor brakeRel = sideInfo.getBrakeSensor();
+			if ((brakeRel == startRel || brakeRel == null)
+					&& (!sideInfo.isDistanceBased() || sideInfo.getBrakeDistance() > 0)) {
+				// Both limits are pushed just past the previous one (0.01, then at least 0.02) so
+				// ENTRY, BRAKE and STOP are queued in that order; scheduleAction drops any action
+				// that does not follow the pending one.
+				f2 = Math.max(LengthUnit.DEFAULT.fromUnit(sideInfo.getBrakeDistance()), f2 + 0.01f);
+				scheduleAction(locReservation, BlockAspect.BRAKE, pos, f2);
+			}
+			if (sideInfo.getStopSensor() == startRel
+					&& (!sideInfo.isDistanceBased() || sideInfo.getStopDistance() > 0)) {
+				float stopLimit = Math.max(LengthUnit.DEFAULT.fromUnit(sideInfo.getStopDistance()), f2 + 0.01f);
+				scheduleAction(locReservation, BlockAspect.STOP, pos, stopLimit);
+			}
+		} else if (block == sideInfo.getBrakeSensor()) {
+			float entryLimit = LengthUnit.DEFAULT.fromUnit(sideInfo.getBrakeDistance());
+			scheduleAction(locReservation, BlockAspect.BRAKE, pos, entryLimit);
+			if (sideInfo.getStopSensor() == sideInfo.getBrakeSensor()) {
+				// The stop limit is kept at least 0.01 past the brake limit, so STOP is queued
+				// after BRAKE on the same sensor.
+				float brakeLimit = Math.max(LengthUnit.DEFAULT.fromUnit(sideInfo.getStopDistance()),
+						entryLimit + 0.01f);
+				scheduleAction(locReservation, BlockAspect.STOP, pos, brakeLimit);
+			}
+		} else if (block == sideInfo.getStopSensor()) {
+			float brakeLimit = LengthUnit.DEFAULT.fromUnit(sideInfo.getStopDistance());
+			scheduleAction(locReservation, BlockAspect.STOP, pos, brakeLimit);
+		}
+	}
+
+	private boolean planBrakeAndStop(Locomotive2 loc, float entryRestriction, float brakeRestriction,
+			BlockInfo nextBlock, boolean wait) {
+		MoveInfo move = entryMove.get();
+		if (move == null) {
+			return false;
+		}
+		float blockRestriction = computeTargetSpeed(loc, nextBlock, wait);
+		if (Float.isNaN(blockRestriction)) {
+			return false;
+		}
+		SpeedTable currentStepTable = TrainSpeeds.getSpeedTable(loc, loc.getDirection());
+		if (currentStepTable == null) {
+			return false;
+		}
+		Gauge gauge = getUnits();
+		Acceleration acceleration = loc.getDeceleration();
+		double pos = loc.getMovement().getPosition();
+		// maxLength is the room left to the target: target distance minus how far the loc has
+		// moved since entry. With a 2.0 m target and 0.5 m moved since entry, 1.5 m remains.
+		double maxLength = blockRestriction - Math.abs(pos - move.getPosition());
+		int curStep = loc.getSpeedStep();
+
+		// Restricted step for entry or current step
+		int restrictedStep = entryRestriction < 0 ? curStep : currentStepTable.findStep(entryRestriction, 5.0F);
+
+		// Final step for exit speed
+		int finalStep = currentStepTable.findStep(brakeRestriction, 5.0F);
+		// When the entry step is not above the exit step there is nothing to brake down to, so
+		// only one stop point is planned, a full stop distance before the end.
+		if (restrictedStep <= finalStep) {
+			// Just stop before the restricted area
+			double stopDist = maxLength - acceleration.getDistance(restrictedStep, 0, currentStepTable) / gauge.getScale();
+			if (logger.isLoggable(Level.FINE)) {
+				logger.fine(String.format("Stop at %.3f m", stopDist));
+			}
+			LocationReservation sideReservation = getSideReservation();
+			scheduleAction(sideReservation, wait ? BlockAspect.WAIT : BlockAspect.STOP, pos, stopDist);
+		} else {
+			// First brake and then stop before restricted area
+			double accDist;
+			if (restrictedStep < curStep) {
+				accDist = acceleration.getDistance(curStep, restrictedStep, currentStepTable) / gauge.getScale();
+			} else if (restrictedStep > curStep) {
+				accDist = loc.getAcceleration().getDistance(curStep, restrictedStep, currentStepTable)
+						/ gauge.getScale();
+			} else {
+				accDist = 0;
+			}
+			double brakeDist = acceleration.getDistance(restrictedStep, finalStep, currentStepTable) / gauge.getScale();
+			double remainingDist = acceleration.getDistance(finalStep, 0, currentStepTable) / gauge.getScale();
+			double minimalDistance = maxLength - (brakeDist + remainingDist) - accDist;
+			double margin = getBrakeMargin(gauge);
+			double brakeDistance, stopDistance;
+			// Braking and stopping do not fit, so braking starts as early as possible (never
+			// before the current position) and the stop follows right after the brake distance.
+			if (minimalDistance <= 0) {
+				brakeDistance = Math.max(accDist + minimalDistance, 0);
+				stopDistance = brakeDistance + brakeDist;
+			} else if (minimalDistance < margin) {
+				brakeDistance = accDist;
+				stopDistance = brakeDistance + brakeDist + minimalDistance;
+			} else {
+				// Enough room: braking is held back until the margin before the restricted area.
+				// With accDist 0.2, slack 1.0 and margin 0.27 the brake point is 0.93 m and the
+				// stop is at 1.2 m plus the brake distance.
+				brakeDistance = accDist + minimalDistance - margin;
+				stopDistance = accDist + minimalDistance + brakeDist;
+			}
+			if (logger.isLoggable(Level.FINE)) {
+				logger.fine(String.format("Brake at %.3f m and stop at %.3f", brakeDistance, stopDistance));
+			}
+			LocationReservation sideReservation = getSideReservation();
+			scheduleAction(sideReservation, BlockAspect.BRAKE, pos, brakeDistance);
+			scheduleAction(sideReservation, wait ? BlockAspect.WAIT : BlockAspect.STOP, pos, stopDistance);
+		}
+		return true;
+	}
+
+	private boolean planBrake(Locomotive2 loc, float entryRestriction, float brakeRestriction, BlockInfo nextBlock) {
+		MoveInfo move = entryMove.get();
+		if (move == null) {
+			return false;
+		}
+		float blockRestriction = computeTargetSpeed(loc, nextBlock, false);
+		if (Float.isNaN(blockRestriction)) {
+			return false;
+		}
+		SpeedTable currentStepTable = TrainSpeeds.getSpeedTable(loc, loc.getDirection());
+		if (currentStepTable == null) {
+			return false;
+		}
+		int curStep = loc.getSpeedStep();
+		int restrictedStep = entryRestriction < 0 ? curStep : currentStepTable.findStep(entryRestriction, 5.0F);
+		int finalStep = currentStepTable.findStep(brakeRestriction, 5.0F);
+		if (restrictedStep <= finalStep) {
+			return false;
+		}
+		Gauge gauge = getUnits();
+		Acceleration acceleration = loc.getDeceleration();
+		double pos = loc.getMovement().getPosition();
+		double maxLength = blockRestriction - Math.abs(pos - move.getPosition());
+		double brakeDist = acceleration.getDistance(restrictedStep, finalStep, currentStepTable) / gauge.getScale();
+		double margin = getBrakeMargin(gauge);
+		double brakeDistance = maxLength - brakeDist - margin;
+		// The brake point is never placed before 0.02 m, so it still lands after the ENTRY action.
+		brakeDistance = Math.max(brakeDistance, 0.02);
+		if (logger.isLoggable(Level.FINE)) {
+			logger.fine(String.format("Brake at %.3f m", brakeDistance));
+		}
+		scheduleAction(getSideReservation(), BlockAspect.BRAKE, pos, brakeDistance);
+		return true;
+	}
+
+	private float getBrakeMargin(Gauge gauge) {
+		// The margin is 0.27 in the default gauge, converted to the block's own gauge.
+		return Gauge.DEFAULT.convert(gauge, 0.27F);
+	}
+
+	private float computeTargetSpeed(Locomotive2 loc, BlockInfo nextBlock, boolean wait) {
+		float ln = getLength();
+		// NaN means no distance-based target can be computed; the callers then plan nothing.
+		if (ln == 0 || !nextBlock.isDistanceBased()) {
+			return Float.NaN;
+		}
+		boolean targetStop = getBlockType().isStation();
+		float blockRestriction = chooseSpeed(nextBlock.getStopOffset(), ln);
+		float targetDistance = blockRestriction;
+		Platform waypoint = null;
+		if (wait || targetStop) {
+			waypoint = nextBlock.getWaitPlatform();
+			if (waypoint == null && targetStop) {
+				// A station without a wait platform treats the whole block, from 0 to its length,
+				// as the platform.
+				waypoint = Platform.of(0, ln);
+			}
+		}
+		if (waypoint != null && waypoint.isValid()) {
+			float normalDistance = waypoint.getEnd();
+			normalDistance = Math.min(normalDistance, blockRestriction);
+			if (normalDistance < targetDistance) {
+				targetDistance = normalDistance;
+			}
+			float locLn = LayoutUtils.getLocLength(loc);
+			if (locLn > 0) {
+				float distance = waypoint.getStart();
+				// The start of the platform is clamped to at least 0 only when the loc is shorter
+				// than the usable platform, and it never lies past the platform end.
+				distance = Math.min(locLn < normalDistance ? Math.max(distance, 0) : distance, normalDistance);
+				// When the loc does not fit, the target is its length past the platform start, but
+				// never beyond the block limit.
+				if (normalDistance - distance < locLn) {
+					targetDistance = Math.min(distance + locLn, blockRestriction);
+					if (logger.isLoggable(Level.FINE)) {
+						logger.fine(String.format("Loc '%s' does not fit into wait %.3f m ", loc.getName(),
+								LengthUnit.CM.fromUnit(targetDistance)));
+					}
+				} else {
+					// The preferred point is the platform start plus the preferred offset plus
+					// half the loc length, so the loc is centred on that offset; it is never
+					// closer than one loc length from the start.
+					float preferredDistance = distance + waypoint.getPreferredOffset() + (locLn / 2);
+					if (preferredDistance > normalDistance) {
+						targetDistance = normalDistance;
+					} else {
+						targetDistance = Math.max(preferredDistance, distance + locLn);
+					}
+					if (logger.isLoggable(Level.FINE)) {
+						logger.fine(String.format("Loc '%s' stops at the preferred wait at %.3f m ", loc.getName(),
+								LengthUnit.CM.fromUnit(targetDistance)));
+					}
+				}
+			}
+		}
+		return LengthUnit.DEFAULT.fromUnit(targetDistance);
+	}
+
+	private float chooseSpeed(float l1, float l2) {
+		// A positive stop offset caps the length; zero or a negative offset is added, so -0.3 on a
+		// 4.0 block gives 3.7.
+		return l1 > 0 ? Math.min(l2, l1) : l2 + l1;
+	}
+
+	private void releaseDeferredWithDirection(Direction meta) {
+		Direction blockSide = Direction.NONE;
+		TrackPosition otherEnd = null;
+		if (meta.isSet()) {
+			if (meta.isSingle()) {
+				blockSide = meta.opposite();
+				otherEnd = findRouteSide(meta, true);
+			} else if (meta.isBoth()) {
+				LocationReservation sideReservation = getSideReservation();
+				if (sideReservation.isRouted()) {
+					blockSide = sideReservation.getSide();
+					if (blockSide.isBoth()) {
+						blockSide = Direction.NEXT;
+					}
+				} else {
+					blockSide = Direction.NEXT;
+				}
+				// If no loc comes from the chosen side, the opposite side is tried before giving
+				// up.
+				otherEnd = findRouteSide(blockSide.opposite(), false);
+				if (otherEnd == null) {
+					blockSide = blockSide.opposite();
+					otherEnd = findRouteSide(blockSide.opposite(), false);
+				}
+			}
+		}
+		if (otherEnd != null) {
+			TrackElement otherBlock = otherEnd.getElement();
+			LocationReservation newState = otherBlock.getSideReservation();
+			Locomotive2 otherLoc = newState.getLoc();
+			if (otherLoc != null) {
+				LocationReservation locState = LocationReservation.forUsed(otherLoc, blockSide);
+				ReleaseSideTask task = new ReleaseSideTask(this, otherLoc, otherEnd, newState, otherLoc);
+				changeReservation(locState, task);
+			} else {
+				changeReservation(LocationReservation.OCCUPIED, new ResetRule());
+				logger.severe("Loc in side block used while evaluating: " + otherBlock.getName2());
+			}
+		} else {
+			changeReservation(LocationReservation.OCCUPIED, new ResetRule());
+		}
+	}
+
+	private TrackPosition findRouteSide(Direction side, boolean includeIdle) {
+		for (TrackPosition otherRoute : (List<TrackPosition>) LayoutUtils.getPositions(this, side)) {
+			Locomotive2 blockLoc = findFreeBlock(otherRoute, includeIdle);
+			if (blockLoc != null) {
+				return otherRoute;
+			}
+		}
+		return null;
+	}
+
+	private Locomotive2 findFreeBlock(TrackPosition otherRoute, boolean includeIdle) {
+		if (otherRoute != null) {
+			TrackElement item = otherRoute.getElement();
+			if (item != null) {
+				LocationReservation newState = item.getSideReservation();
+				if (newState.isEntered() || includeIdle && newState.isReserved()) {
+					Locomotive2 loc = newState.getLoc();
+					// Only a moving loc can have come in from a neighbour.
+					if (loc.getSpeedStep() > 0) {
+						Direction oppositeSide = newState.getSide();
+						Direction myDir = otherRoute.getSide();
+						if (!oppositeSide.isSingle() || oppositeSide == myDir) {
+							return loc;
+						}
+						if (myDir.isBoth() && LayoutUtils.getNeighbor(item, oppositeSide) == this) {
+							return loc;
+						}
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	protected void applySpeedFor(LocationReservation oldState, BlockAspect state) {
+		applySpeed(oldState, LayoutUtils.getAspect(this, oldState.getSide()), state);
+	}
+
+	protected void applySpeed(LocationReservation oldState, SignalAspect signalStatus, BlockAspect state) {
+		Locomotive2 loc = oldState.getLoc();
+		LocoTarget status = loc.getTarget();
+		if (status.isPassive()) {
+			return;
+		}
+		WaitingPeriod waiting = getWaitingPeriod();
+		SpeedSettings signalInfo = getSpeedSettings();
+		BlockInfo sideInfo = getSideInfo(oldState.getSide());
+		Speeds oldStatus = sideInfo.getSpeeds();
+		boolean locIsWaiting = waiting != null && waiting.getLoc() == loc;
+		SignalAspect aspect = locIsWaiting ? SignalAspect.STOP : signalStatus;
+		float locSpeed = loc.getSpeed();
+		// -2 leaves the speed unchanged, -1 requests an emergency stop
+		float signalvalue = -2.0F;
+		if (status.isControlled()) {
+			switch (state) {
+			case ENTRY:
+				if (aspect.isStop()) {
+					BlockType blockType = getBlockType();
+					float entryRestriction = signalInfo.getGoSpeed(blockType, oldStatus);
+					// On a stop aspect the entry speed is only lowered, never raised.
+					if (entryRestriction > 0 && locSpeed > entryRestriction) {
+						signalvalue = entryRestriction;
+					}
+					if (sideInfo.isDistanceBased()) {
+						planBrakeAndStop(loc, signalvalue, signalInfo.getApproachSpeed(blockType, oldStatus), sideInfo,
+								locIsWaiting);
+					}
+				} else {
+					if (aspect.isFree()) {
+						float entryRestriction = signalInfo.getGoSpeed(getBlockType(), oldStatus);
+						if (entryRestriction > 0) {
+							signalvalue = entryRestriction;
+						}
+					} else {
+						float entryRestriction = computeSpeedLimit(aspect, signalInfo, oldStatus);
+						if (entryRestriction > 0) {
+							// A loc below the signal speed is sped up to it; a faster one is first
+							// capped to the go speed and then braked in good time to the signal
+							// speed.
+							if (locSpeed < entryRestriction) {
+								signalvalue = entryRestriction;
+							} else {
+								float brakeRestriction = signalInfo.getGoSpeed(getBlockType(), oldStatus);
+								if (brakeRestriction > 0) {
+									if (locSpeed > brakeRestriction) {
+										signalvalue = brakeRestriction;
+									}
+								}
+								if (sideInfo.isDistanceBased()) {
+									planBrake(loc, signalvalue, entryRestriction, sideInfo);
+								}
+							}
+						}
+					}
+				}
+				break;
+			case BRAKE:
+				if (aspect.isStop()) {
+					float brakeRestriction = signalInfo.getApproachSpeed(getBlockType(), oldStatus);
+					if (brakeRestriction > 0 && locSpeed > brakeRestriction) {
+						signalvalue = brakeRestriction;
+					}
+				} else {
+					float blockRestriction = computeSpeedLimit(aspect, signalInfo, oldStatus);
+					if (blockRestriction > 0) {
+						signalvalue = blockRestriction;
+					}
+				}
+				break;
+			case WAIT:
+			case STOP:
+				if (aspect.isStop()) {
+					float brakeRestriction = signalInfo.getApproachSpeed(getBlockType(), oldStatus);
+					signalvalue = computeEmergencyStop(loc, brakeRestriction);
+				} else {
+					float blockRestriction = computeSpeedLimit(aspect, signalInfo, oldStatus);
+					TrackEnd trackNode = findNextRouteNode();
+					if (trackNode == null) {
+						signalvalue = 0;
+						logger.warning("Loc speed zero, because no next block node");
+					} else {
+						TrackElement neighbor = trackNode.getElement();
+						if (neighbor == null) {
+							signalvalue = 0;
+							logger.warning("Loc speed zero, because no next block");
+						} else {
+							Direction neighSide = trackNode.getSide().opposite();
+							BlockInfo info = findBrakingBlock(neighbor, neighSide);
+							if (info != null) {
+								Speeds infoSpeeds = info.getSpeeds();
+								float brakeRestriction = signalInfo.getApproachSpeed(getBlockType(), infoSpeeds);
+								if (brakeRestriction > 0) {
+									// When the next block can only be stopped in late, the
+									// approach speed of that block is used now, taking the lower
+									// of it and the aspect limit.
+									signalvalue = blockRestriction > 0 ? Math.min(brakeRestriction, blockRestriction)
+											: brakeRestriction;
+								}
+							} else {
+								if (blockRestriction > 0) {
+									if (locSpeed != blockRestriction) {
+										if (locSpeed > blockRestriction) {
+											signalvalue = blockRestriction;
+										} else {
+											BlockInfo neighInfo = LayoutUtils.getSideInfo(neighbor, neighSide);
+											Speeds neighSpeeds = neighInfo.getSpeeds();
+											float neighRestriction = signalInfo.getGoSpeed(neighbor.getBlockType(),
+													neighSpeeds);
+											// A zero speed for the neighbour means it sets no
+											// limit, so only the aspect limit applies.
+											signalvalue = neighRestriction == 0 ? blockRestriction
+													: Math.min(blockRestriction, neighRestriction);
+										}
+									}
+								}
+							}
+						}
+					}
+				}
+				break;
+			default:
+				break;
+			}
+		} else {
+			if (aspect.isStop()) {
+				switch (state) {
+				case ENTRY:
+					if (sideInfo.isDistanceBased()) {
+						float brakeSpeed = signalInfo.getApproachSpeed(getBlockType(), oldStatus);
+						planBrakeAndStop(loc, signalvalue, brakeSpeed, sideInfo, locIsWaiting);
+					}
+					break;
+				case BRAKE:
+					float brakeRestriction = signalInfo.getApproachSpeed(getBlockType(), oldStatus);
+					if (brakeRestriction > 0 && locSpeed > brakeRestriction) {
+						signalvalue = brakeRestriction;
+					}
+					break;
+				case WAIT:
+				case STOP:
+					float brakeRestriction1 = signalInfo.getApproachSpeed(getBlockType(), oldStatus);
+					signalvalue = computeEmergencyStop(loc, brakeRestriction1);
+					break;
+				default:
+					break;
+				}
+			} else {
+				// An uncontrolled loc on a free aspect is only slowed on its last action, and only
+				// when the next block has to be braked for early.
+				if (state.isFinal()) {
+					BlockInfo brakeInfo = findBrakeTarget();
+					if (brakeInfo != null) {
+						Speeds brakeStatus = brakeInfo.getSpeeds();
+						float brakeRestriction = signalInfo.getApproachSpeed(getBlockType(), brakeStatus);
+						if (brakeRestriction > 0 && locSpeed > brakeRestriction) {
+							signalvalue = brakeRestriction;
+						}
+					}
+				}
+			}
+		}
+		if (signalvalue != -2.0F) {
+			if (signalvalue == -1.0F) {
+				loc.emergencyStop();
+			} else if (signalvalue == 0) {
+				loc.setSpeed(0);
+			} else {
+				float signal = TrainSpeeds.toDecoderSpeed(loc, signalvalue);
+				Scheduler scheduler = getScheduler();
+				int value = 0;
+				// A loc starting from standstill is held back for the base delay plus the slowest
+				// switch delay of the side's signals, so the signals can change first.
+				if (locSpeed == 0) {
+					value = getReleaseDelay(sideInfo);
+				}
+				if (scheduler == null || value == 0) {
+					loc.setSpeed(signal);
+				} else {
+					scheduler.schedule(new SetSpeedTask(this, loc, signal), value);
+				}
+			}
+		}
+	}
+
+	private int getReleaseDelay(BlockInfo sideInfo) {
+		SpeedControl signal1 = sideInfo.getMainSignal();
+		int lock1 = signal1 != null ? signal1.getSwitchDelay() : 0;
+		SpeedControl signal2 = sideInfo.getSecondarySignal();
+		if (signal2 != null) {
+			lock1 = Math.max(lock1, signal2.getSwitchDelay());
+		}
+		// For example, signals with switch delays of 300 and 500 ms give 1500 + 500 = 2000 ms.
+		return DEFAULT_DELAY_MS + lock1;
+	}
+
+	private float computeSpeedLimit(SignalAspect aspect, SpeedSettings signalInfo, Speeds oldStatus) {
+		float blockRestriction;
+		BlockType blockType = getBlockType();
+		switch (aspect) {
+		case GO:
+			blockRestriction = signalInfo.getGoSpeed(blockType, oldStatus);
+			break;
+		case RESTRICTED:
+			blockRestriction = signalInfo.getRestrictedSpeed(blockType, oldStatus);
+			break;
+		case EXPECT_STOP:
+			blockRestriction = signalInfo.getExpectStopSpeed(blockType, oldStatus);
+			break;
+		case EXPECT_STOP_RESTRICTED:
+			float value1 = signalInfo.getRestrictedSpeed(blockType, oldStatus);
+			float value2 = signalInfo.getExpectStopSpeed(blockType, oldStatus);
+			if (value1 == 0) {
+				blockRestriction = value2;
+			} else if (value2 == 0) {
+				blockRestriction = value1;
+			} else {
+				blockRestriction = value1 < value2 ? value1 : value2;
+			}
+			break;
+		case SHUNT:
+			blockRestriction = signalInfo.getShuntSpeed(blockType, oldStatus);
+			break;
+		default:
+			blockRestriction = 0;
+		}
+		return blockRestriction;
+	}
+
+	public float getDistanceToLoc(Locomotive2 loc) {
+		MoveInfo move = entryMove.get();
+		if (move != null && loc.hasPosition()) {
+			return (float) Math.abs(loc.getMovement().getPosition() - move.getPosition());
+		}
+		return 0;
+	}
+
+	private boolean isReleaseBlocked() {
+		TrackSection relay = getRelay();
+		if (relay != null && relay.getOutputState().isStop()) {
+			return true;
+		}
+		BlockType blockType = getBlockType();
+		if (blockType.isStation()) {
+			LocationReservation sideReservation = getSideReservation();
+			if (sideReservation.isEntered()) {
+				SignalAspect stopAspect = LayoutUtils.getAspect(this, sideReservation.getSide());
+				if (stopAspect.isStop()) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private void releaseDeferred(int delay) {
+		// getAndSet lets a deferred release run only once even when several triggers arrive
+		// together.
+		if (releasePending.getAndSet(false)) {
+			formatState(delay);
+		}
+	}
+
+	final void markBrakeCheck() {
+		brakeCheckPending.set(true);
+	}
+
+	final void checkBrakeRelease() {
+		// getAndSet clears the flag, so one entry gives at most one brake release check.
+		if (brakeCheckPending.getAndSet(false)) {
+			LocationReservation sideReservation = getSideReservation();
+			if (sideReservation.isEntered()) {
+				Locomotive2 loc = sideReservation.getLoc();
+				if (isLocAtFeedback(sideReservation)) {
+					releaseLoc(loc);
+				} else if (getCurrentAction() == BlockAspect.STOP) {
+					BlockReservation blockReservation = loc.getBlockReservation();
+					int index = LayoutUtils.getReleaseIndex(blockReservation, loc);
+					if (index >= 0) {
+						releaseUpTo(loc, blockReservation, index);
+					}
+				}
+			}
+		}
+	}
+
+	void onLocStopped(Locomotive2 loc) {
+		checkBrakeRelease();
+		releaseDeferred(SHORT_DELAY_MS);
+		WaitingPeriod period = getWaitingPeriod();
+		if (period != null && period.getLoc() == loc) {
+			if (!period.isIndefinite()) {
+				scheduleTimeout(period);
+			}
+		}
+		if (logger.isLoggable(Level.FINE)) {
+			double distance = getDistanceToLoc(loc);
+			logger.fine(String.format("Loc '%s' stopped after %.3f m", loc.getName(), distance));
+		}
+	}
+
+	void withRemaining(long remaining) {
+		WaitingPeriod relayState = getWaitingPeriod();
+		if (relayState == null) {
+			cancelTimeout();
+		} else {
+			// The waited time counts from the timer start; once it passes the duration the wait
+			// ends and the loc is told to go on.
+			long locWaitTime = System.currentTimeMillis() - remaining;
+			if (locWaitTime <= relayState.getDuration()) {
+				setWaitingPeriod(relayState.remaining(locWaitTime));
+			} else {
+				cancelTimeout();
+				setWaitingPeriod((WaitingPeriod) null);
+				Locomotive2 loc = getControl();
+				onLocNotify2(loc);
+			}
+		}
+	}
+
+	private void scheduleTimeout(WaitingPeriod period) {
+		Scheduler scheduler = getScheduler();
+		if (scheduler == null) {
+			return;
+		}
+		long start = System.currentTimeMillis();
+		// The timer ticks every tenth of the wait, but at least once a second. A 5000 ms wait
+		// ticks every 500 ms.
+		long delay = Math.min(1000, period.getDuration() / 10);
+		TaskHandle handle = scheduler.scheduleAtFixedRate(new BlockTimerTask(this, start), delay, delay);
+		// Any timer already running is cancelled, so only one runs per block.
+		TaskHandle task = rescheduleTask.getAndSet(handle);
+		if (task != null) {
+			task.cancel(true);
+		}
+	}
+
+	private void cancelTimeout() {
+		TaskHandle task = rescheduleTask.getAndSet(null);
+		if (task != null) {
+			task.cancel(true);
+		}
+	}
+
+	private TrackEnd findNextRouteNode() {
+		Direction locSide = getSideReservation().getSide();
+		return LayoutUtils.getEnd(this, locSide);
+	}
+
+	private BlockInfo findBrakeTarget() {
+		TrackEnd brakeNode = findNextRouteNode();
+		if (brakeNode != null) {
+			TrackElement block = brakeNode.getElement();
+			if (block != null) {
+				Direction side = brakeNode.getSide().opposite();
+				return findBrakingBlock(block, side);
+			}
+		}
+		return null;
+	}
+
+	private BlockInfo findBrakingBlock(TrackElement neighbor, Direction side) {
+		BlockInfo info = LayoutUtils.getSideInfo(neighbor, side);
+		// A block with a single feedback and no brake sensor or brake distance gives no room to
+		// brake inside it, so braking is done in the block before when that block waits or shows
+		// stop.
+		if (info.getBrakeSensor() == null && info.getBrakeDistance() == 0
+				&& info.getEntrySensor() == info.getStopSensor()) {
+			if (neighbor.getWaitingPeriod() != null) {
+				logger.fine("Brake earlier for waiting in block with one feedback");
+				return info;
+			}
+			if (LayoutUtils.getAspect(neighbor, side).isStop()) {
+				return info;
+			}
+		}
+		return null;
+	}
+
+	private float computeEmergencyStop(Locomotive2 loc, float brakeRestriction) {
+		float signalvalue = 0;
+		if (brakeRestriction > 0) {
+			int curStep = loc.getSpeedStep();
+			int stopStep = TrainSpeeds.getStep(loc, brakeRestriction);
+			// A loc whose step is still above the approach step is assumed unable to stop in time
+			// and gets an emergency stop; otherwise 0 is returned for a normal stop.
+			if (curStep > stopStep) {
+				signalvalue = -1.0F;
+				if (logger.isLoggable(Level.WARNING)) {
+					String name = getName2();
+					logger.warning(
+							String.format("Emergency stop of loc '%s' (%.1f km/h) in block '%s'", loc.getName(),
+									loc.getSpeedKmh(), name));
+				}
+			} else {
+				if (logger.isLoggable(Level.FINE)) {
+					SpeedTable table = loc.getSpeedTable(loc.getDirection());
+					if (table != null) {
+						Acceleration acceleration = loc.getDeceleration();
+						Gauge gauge = getUnits();
+						double stopDist = acceleration.getDistance(curStep, 0, table) / gauge.getScale();
+						logger.fine(String.format("Loc %s with position %.3f m will stop in %.3f m", loc.getName(),
+								loc.getMovement().getPosition(), stopDist));
+					}
+				}
+			}
+		}
+		return signalvalue;
+	}
+
+	final boolean isLocAtFeedback(LocationReservation reservation) {
+		Locomotive2 loc = reservation.getLoc();
+		if (loc == null) {
+			return false;
+		}
+		if (loc.hasPosition()) {
+			return getSideInfo(reservation.getSide()).useLengthRelease();
+		}
+		return false;
+	}
+
+	private void updateLengthReleases(Locomotive2 loc, double distance) {
+		float locLength = LayoutUtils.getLocLength(loc);
+		if (locLength <= 0) {
+			return;
+		}
+		// Half the minimum gap is added, so a release waits until the loc's tail is that much
+		// clear of the boundary.
+		float entryLength = locLength + (LayoutUtils.getMinimumGap(this) / 2);
+		float blockLength = getLength();
+		// A length of 0 means unknown; the release on this block is then always planned.
+		if (blockLength == 0 || locLength <= blockLength) {
+			if (blockLength == 0 || entryLength <= blockLength) {
+				scheduleLengthRelease("LENGTH", loc, distance, entryLength);
+			}
+			markBrakeCheck();
+		}
+		BlockReservation blockReservation2 = loc.getBlockReservation();
+		ImmutableList route = blockReservation2.getBlocks();
+		int size = route.size();
+		float routeLength = 0;
+		for (int i = 0; i < size; i++) {
+			TrackElement nextBusyBlock = (TrackElement) route.get(i);
+			float nextBlockLength = nextBusyBlock.getLength();
+			// The walk stops at the first block of unknown length (0) or at the first block long
+			// enough to take the rest of the loc.
+			if (nextBlockLength == 0 || entryLength <= routeLength + nextBlockLength) {
+				break;
+			}
+			TrackElement prevBusyBlock = i == 0 ? blockReservation2.getFirst() : (TrackElement) route.get(i - 1);
+			routeLength += LayoutUtils.getConnectionLength(prevBusyBlock) + nextBlockLength;
+			// result is the part of the loc still reaching past the blocks summed so far. A 3.0 m
+			// entry length over one 2.0 m block with 0.1 m connection leaves 0.9 m, queued as
+			// LENGTH1.
+			float result = entryLength - routeLength;
+			if (result <= 0) {
+				break;
+			}
+			if (blockLength == 0 || result < blockLength) {
+				scheduleLengthRelease("LENGTH" + (i + 1), loc, distance, result);
+			}
+		}
+	}
+
+	private void scheduleLengthRelease(String name, Locomotive2 loc, double distance, float meters) {
+		float dist = LengthUnit.DEFAULT.fromUnit(meters);
+		createMovement(name, loc.getDirection(), distance, dist, new DeferredCheckTask(this, loc));
+		if (logger.isLoggable(Level.FINE)) {
+			logger.fine(String.format("Loc '%s' will be checked for a release on position after %.3f m", loc.getName(),
+					dist));
+		}
+	}
+
+	public void checkRelease(BlockReservation blockReservation) {
+		TrackElement item2 = blockReservation.getFirst();
+		LocationReservation newState2 = item2.getSideReservation();
+		Locomotive2 loc2 = newState2.getLoc();
+		if (loc2 != null && LayoutUtils.getSideInfo(item2, newState2.getSide()).useLengthRelease()) {
+			((BlockController) item2).releaseLoc(loc2);
+		}
+	}
+
+	boolean releaseLoc(Locomotive2 relLoc) {
+		float distFromLoc = getDistanceToLoc(relLoc);
+		return releaseWithDistance(relLoc, distFromLoc, LengthUnit.M);
+	}
+
+	private boolean releaseWithDistance(Locomotive2 loc, float position, LengthUnit unit) {
+		BlockReservation blockReservation = loc.getBlockReservation();
+		boolean forceRelease = blockReservation.isReleaseForced();
+		if (forceRelease || !routeItems.isEmpty()) {
+			position = unit.toUnit(position);
+			float locLength = LayoutUtils.getLocLength(loc);
+			// A positive loc length releases by position; zero length releases from index 1 right
+			// away, as does a negative length the position has already passed.
+			if (locLength > 0) {
+				int index = LayoutUtils.findReleaseIndex(blockReservation, position, locLength);
+				if (index >= 0) {
+					return releaseUpTo(loc, blockReservation, index);
+				}
+			} else if (locLength == 0 || -locLength >= position) {
+				releaseUpTo(loc, blockReservation, 1);
+			} else {
+				int index = LayoutUtils.findReleaseIndex(blockReservation, position, -locLength);
+				if (index >= 0) {
+					return releaseUpTo(loc, blockReservation, index);
+				}
+			}
+		}
+		return true;
+	}
+
+	final boolean releaseUpTo(Locomotive2 loc, BlockReservation blockReservation, int index) {
+		if (index < 0) {
+			return true;
+		}
+		ImmutableList route = blockReservation.getBlocks();
+		int size = route.size();
+		if (index < size) {
+			if (logger.isLoggable(Level.FINE)) {
+				logger.fine("Releasing from index: " + index + "/" + size + " of block " + getName2());
+			}
+			// Blocks are released from the far end back to index, stopping at the first one whose
+			// feedback is still active, so a hole never opens in the middle of the reservation.
+			for (int i = size - 1; i >= index; i--) {
+				TrackElement routeItem = (TrackElement) route.get(i);
+				if (LayoutUtils.releaseElement(loc, routeItem)) {
+					continue;
+				}
+				logger.fine("Could not release all, because feedback still active");
+				return false;
+			}
+		}
+		// Index 0 includes this block: its route items are freed now, or later when the relay or a
+		// station stop holds them.
+		if (index == 0) {
+			if (isReleaseBlocked()) {
+				releasePending.set(true);
+			} else {
+				setVisible(true);
+			}
+		} else if (index <= size) {
+			// Otherwise the route items of the last block still kept are made free.
+			TrackElement beforeItem = (TrackElement) route.get(index - 1);
+			beforeItem.setVisible(true);
+		}
+		return true;
+	}
+
+	/**
+	 * Runs the action for the given state once the loc has moved the given
+	 * distance from its position, or at once when the distance is not positive.
+	 */
+	private void scheduleAction(LocationReservation oldState, BlockAspect state, double intendedMove, double value) {
+		// Actions only move forward: a state that does not follow the pending target is dropped,
+		// so a late ENTRY cannot undo a queued BRAKE or STOP.
+		if (!state.follows(getTargetAction())) {
+			return;
+		}
+		setTargetAction(state);
+		Runnable task = createMovementTask(oldState, state);
+		Locomotive2 loc = oldState.getLoc();
+		// A non-positive distance means the point has already been passed, so the task runs at
+		// once instead of being queued on position.
+		if (value > 0) {
+			String name = state.name();
+			PositionCheck check = createMovement(name, loc.getDirection(), intendedMove, value, task);
+			if (logger.isLoggable(Level.FINE)) {
+				logger.fine(String.format("Loc '%s' at location %.3f m shifted with %.3f m (%s) on block position %s",
+						loc.getName(), intendedMove, value, check, state));
+			}
+		} else {
+			task.run();
+		}
+		onActionApplied(state);
+	}
+
+	final PositionCheck createMovement(String name, TrainDirection direction, double intendedMove, double moveDistance,
+			Runnable task) {
+		PositionCheck check;
+		// Positions grow when moving forward and shrink when moving backward, so the trigger point
+		// and its direction flag follow the loc's direction.
+		if (direction.isBackward()) {
+			check = new PositionCheck(name, intendedMove - moveDistance, false, task);
+		} else {
+			check = new PositionCheck(name, intendedMove + moveDistance, true, task);
+		}
+		// A check without a task is only built for its position and never queued.
+		if (task != null) {
+			movementQueue.add(check);
+		}
+		return check;
+	}
+
+	private Runnable createMovementTask(LocationReservation oldState, BlockAspect state) {
+		return new MoveLocTask(this, state, oldState);
+	}
+
+	void onActionApplied(BlockAspect state) {
+		if (state.isFinal()) {
+			LocationReservation sideReservation = getSideReservation();
+			Locomotive2 loc = sideReservation.getLoc();
+			LocoTarget status = loc.getTarget();
+			if (status.isPassive() && loc.getRouteState() == RouteState.NONE) {
+				ControlStatus locStatus = loc.getControlStatus();
+				if (locStatus != null && locStatus.isActive()) {
+					Layout layout = getLayout();
+					if (layout != null) {
+						Direction locSide = sideReservation.getSide();
+						layout.getRouteManager().locStopped(this, locSide);
+					}
+				}
+			}
+		}
+	}
+
+	final BlockAspect getCurrentAction() {
+		return currentAction.get();
+	}
+
+	void setAction(BlockAspect action) {
+		currentAction.set(action);
+		pendingAction.set(action);
+	}
+
+	final BlockAspect getTargetAction() {
+		return pendingAction.get();
+	}
+
+	final void setTargetAction(BlockAspect targetAction) {
+		pendingAction.set(targetAction);
+	}
+
+	void onLocNotify2(Locomotive2 loc) {
+		if (loc != null) {
+			LocoTarget status = loc.getTarget();
+			if (status.isControlled() && loc.getSpeed() == 0) {
+				onChange(loc);
+			}
+		}
+	}
+
+	public void onChange(Locomotive2 loc) {
+		LocationReservation oldState = getSideReservation();
+		if (oldState.isEnteredBy(loc)) {
+			Direction locSide = oldState.getSide();
+			if (locSide.isSingle()) {
+				SignalAspect aspect = getAspectFor(locSide);
+				if (!aspect.isStop()) {
+					applySpeed(oldState, aspect, BlockAspect.STOP);
+				}
+			}
+		}
+	}
+
+	void onLocLeft2(Locomotive2 loc) {
+		LocationReservation oldState = getSideReservation();
+		if (oldState.getLoc() == loc) {
+			updateLocState(loc);
+			if (oldState.isReserved()) {
+				BlockReservation blockReservation = loc.getBlockReservation();
+				LocationReservation nextState;
+				if (blockReservation.getFirst() == this) {
+					nextState = oldState.tailState();
+				} else {
+					nextState = oldState.innerState();
+				}
+				changeReservation(nextState, new JunctionRule(loc));
+				// A forced release frees the route items of every reserved block, each handed to
+				// the block before it.
+				if (blockReservation.getFirst() == this && blockReservation.isReleaseForced()) {
+					List items = blockReservation.getBlocks();
+					BlockController prev = this;
+					for (TrackElement item : (List<TrackElement>) items) {
+						BlockController block = (BlockController) item;
+						List routeItems2 = block.routeItems.releaseAll();
+						if (!routeItems2.isEmpty()) {
+							prev.onItemsChanged(routeItems2);
+						}
+						prev = block;
+					}
+				}
+			}
+			if (getBlockType().isOneWay()) {
+				updateSides(Direction.BOTH);
+			}
+			onLocNotify2(loc);
+		}
+	}
+
+	private boolean updateLocState(Locomotive2 loc) {
+		TrainDirection dir1 = loc.getDirection();
+		boolean locFlip = false;
+		TrainDirection dir2;
+		// The compare-and-set loop makes the direction change atomic; only a real reversal counts
+		// as a flip.
+		do {
+			dir2 = blockState.get();
+			if (dir2 == dir1) {
+				return false;
+			}
+			if (dir2.isOpposite(dir1)) {
+				locFlip = true;
+			}
+		} while (!blockState.compareAndSet(dir2, dir1));
+		// After a reversal the queued position checks point the wrong way, so they are dropped and
+		// the block starts over from STOP.
+		if (locFlip) {
+			setAction(BlockAspect.STOP);
+			movementQueue.clear();
+		}
+		return locFlip;
+	}
+
+	static void recheckNeighbor(TrackElement element) {
+		LocationReservation state = element.getSideReservation();
+		TrackElement neighbour = LayoutUtils.getNeighbor(element, state.getSide());
+		if (neighbour != null) {
+			LocationReservation neighbourState = neighbour.getSideReservation();
+			if (neighbourState.isReservedBy(state.getLoc())) {
+				element.changeReservation(state.passedState(), new JunctionRule(state.getLoc()));
+				// A neighbour that points back here holds the loc's tail; otherwise it holds its
+				// head. The check then moves on along the chain.
+				if (LayoutUtils.getNeighbor(neighbour, neighbourState.getSide()) == element) {
+					neighbour.changeReservation(neighbourState.tailState(), new JunctionRule(neighbourState.getLoc()));
+				} else {
+					neighbour.changeReservation(neighbourState.headState(), new JunctionRule(neighbourState.getLoc()));
+				}
+				recheckNeighbor(neighbour);
+			}
+		}
+	}
+
+	void onLocNotify(Locomotive2 loc) {
+		changeReservation(hasActiveFeedback() ? LocationReservation.OCCUPIED : LocationReservation.FREE,
+				new LocReleaseRule(loc));
+	}
+
+	void onItemRemoved(Signal item) {
+		if (item instanceof SpeedControl) {
+			SpeedControl block = (SpeedControl) item;
+			setPrevSide(getPrevSide().withoutSignal(block));
+			setNextSide(getNextSide().withoutSignal(block));
+		} else if (item == getRelay()) {
+			setRelay((TrackSection) null);
+		}
+	}
+
+	void onFeedbackRemoved(Sensor feedback) {
+		setFeedbacks(getFeedbacks().without(feedback));
+		setPrevSide(getPrevSide().withoutSensor(feedback));
+		setNextSide(getNextSide().withoutSensor(feedback));
+	}
+
+	private void disposeBlock() {
+		setSectionsEnabled(feedbackMonitor, true);
+		feedbackMonitor.dispose();
+		relayMonitor.dispose();
+		releaseRouteLoc();
+		clearAdjacentBlocks();
+	}
+
+	private void releaseRouteLoc() {
+		Locomotive2 loc = getControl();
+		if (loc != null) {
+			loc.removeListener(locListener);
+		}
+	}
+
+	private void clearAdjacentBlocks() {
+		Route prevRoute = getPrevRoute();
+		if (prevRoute != null) {
+			prevRoute.detach();
+		}
+		Route nextRoute = getNextRoute();
+		if (nextRoute != null) {
+			nextRoute.detach();
+		}
+	}
+
+	private void releaseIfLocPresent() {
+		if (getSideReservation().getLoc() != null) {
+			setReservation(LocationReservation.FREE);
+		}
+	}
+
+	@Override
+	public void reset() {
+		// Timers and queued checks are stopped before the reservation is freed, so none fires on a
+		// reset block.
+		cancelTimeout();
+		movementQueue.clear();
+		releaseIfLocPresent();
+		disposeBlock();
+		super.reset();
+	}
+
+	@Override
+	protected void notifyPropertyChanged(Property property, Object value) {
+		onPropertyChanged((PropertyKey2) property, value);
+	}
+
+}

@@ -1,0 +1,34 @@
+package nl.gallafen.train.model.layout;
+
+/**
+ * Task to perform notification to listeners of the a
+ * {@code SignalDecoderListener.onTrainDefinitionChanged} event.
+ */
+class VehicleDefinitionEvent extends nl.gallafen.train.model.ItemTask {
+    final nl.gallafen.train.model.Vehicle vehicle;
+    final nl.gallafen.train.model.VehicleProperty property;
+    final Object value;
+    final VehicleRegistry owner;
+
+    VehicleDefinitionEvent(
+            VehicleRegistry owner,
+            nl.gallafen.common.ImmutableSet<nl.gallafen.train.events.SignalDecoderListener> listeners,
+            nl.gallafen.train.model.Vehicle vehicle,
+            nl.gallafen.train.model.VehicleProperty property,
+            Object value) {
+        // The listener set is captured at construction, so listeners added later do not receive
+        // this event.
+        super(listeners);
+        this.owner = owner;
+        this.vehicle = vehicle;
+        this.property = property;
+        this.value = value;
+    }
+
+    @Override
+    protected void notifyListener(nl.gallafen.train.events.SignalDecoderListener listener) {
+        // Each listener receives the registry as the source of the event.
+        listener.onTrainDefinitionChanged(this.owner, this.vehicle, this.property, this.value);
+    }
+
+}

@@ -1,0 +1,94 @@
+package nl.gallafen.train.rclink;
+
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.List;
+
+import nl.gallafen.common.Hex;
+import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.ConnectionListener;
+import nl.gallafen.train.control.intellibox.AbstractStation;
+import nl.gallafen.train.model.Layout;
+import nl.gallafen.util.Labelled;
+
+/**
+ * Station handler used by the {@link TamsConnection}.
+ */
+public final class VersionQuery extends AbstractStation
+{
+  public VersionQuery(Layout D, ConnectionListener Q,
+      Connection conn, int index, boolean extended)
+  {
+    // In extended mode 20 is passed instead of 8.
+    super(D, Q, conn, index, extended ? 20 : 8, false, extended);
+  }
+
+  @Override
+  protected void initLocoConfig() throws IOException
+  {
+    setS88Config(3, 1);
+    super.initLocoConfig();
+  }
+
+  private Labelled version;  
+
+  @Override
+  protected void process(List V)
+  {
+    String[] labels = { "Version", "Serial" };
+    StringBuilder S = new StringBuilder();
+
+    int item = 0;
+    Iterator it = V.iterator();
+    while (it.hasNext())
+      {
+        byte[] B = (byte[]) it.next();
+        int len = B.length;
+        // Items are joined as comma-separated label=value pairs. Items beyond the two labels are
+        // printed as hex with no label.
+        if (item > 0)
+          S.append(", ");
+
+        if (item < labels.length)
+          {
+            S.append(labels[item]);
+            S.append('=');
+          }
+
+        // The first item is decoded as a version only when it has at least 2 bytes; otherwise it
+        // is shown as hex.
+        if (item == 0 && len >= 2)
+          {
+            version = decodeValue(B, 0, len);
+            version.appendTo(S, false);
+          }
+        else
+          Hex.appendHexRange(S, B, 0, len);
+        item++;
+      }
+
+    publishDeviceText(S.toString());
+  }
+
+  private volatile int maxIndex;
+
+  public final int shutdownLocQueue() { return maxIndex; }
+
+  public void sendTurnout(int val)
+  {
+    maxIndex = val;
+  }
+  
+  @Override
+  protected void prepareFeedback(int max) throws IOException
+  {
+    int present = shutdownLocQueue();
+    // The S88 configuration only ever grows: it is resent, with 2 * max, only when max is above
+    // the highest value sent so far.
+    if (max > present)
+      {
+        setS88Config(0, 2 * max);
+        sendTurnout(max);
+      }
+  }
+}

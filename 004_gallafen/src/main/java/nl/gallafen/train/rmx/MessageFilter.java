@@ -1,0 +1,14 @@
+package nl.gallafen.train.rmx;
+
+public interface MessageFilter {
+
+    /**
+     * True when the message belongs in the collected result.
+     */
+    public boolean accepts (RmxMessage message);
+    /**
+     * True when the message ends collection; collect stops reading after it.
+     */
+    public boolean isFinal (RmxMessage message);
+
+}

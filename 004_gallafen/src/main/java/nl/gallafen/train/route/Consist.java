@@ -1,0 +1,94 @@
+package nl.gallafen.train.route;
+
+import java.util.List;
+
+import nl.gallafen.common.ImmutableList;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.TrackPosition;
+
+/**
+ * A track position (the entry) plus an immutable list of further items, which ofParent fills with
+ * the parent consist.
+ */
+public final class Consist {
+
+    private final TrackPosition entry;
+    private final ImmutableList items;
+
+    /**
+     * Builds a two-link chain: the result has entry pos2 and one item, a consist with entry pos1
+     * and no items.
+     */
+    public static Consist ofPair(TrackPosition pos1, TrackPosition pos2) {
+        return ofParent(pos2, ofParent(pos1, null));
+    }
+
+    public static Consist of(TrackPosition entry) {
+        ImmutableList items = ImmutableList.empty();
+        return new Consist(entry, items);
+    }
+
+    /**
+     * A null parent gives an empty item list, so isNotEmpty is false for the root of a chain.
+     */
+    public static Consist ofParent(TrackPosition pos, Consist parent) {
+        ImmutableList items;
+        if (parent == null) {
+            items = ImmutableList.empty();
+        } else {
+            items = ImmutableList.of(parent);
+        }
+        return new Consist(pos, items);
+    }
+
+    /**
+     * The list is copied into an ImmutableList, so later changes to the caller's list do not reach
+     * this consist.
+     */
+    public static Consist ofList(TrackPosition pos, List list) {
+        return new Consist(pos, ImmutableList.copyOfList(list));
+    }
+
+    private Consist(TrackPosition entry, ImmutableList items) {
+        this.entry = entry;
+        this.items = items;
+    }
+
+    public Item getLocomotive() {
+        return entry.getBlock();
+    }
+
+    public Direction getTrain() {
+        return entry.getDirection();
+    }
+
+    public TrackPosition getEntry() {
+        return entry;
+    }
+
+    public boolean isNotEmpty() {
+        return !items.isEmpty();
+    }
+
+    public ImmutableList getItems() {
+        return items;
+    }
+    
+    
+    /**
+     * One item is printed on its own; two or more print the whole list after the arrow.
+     */
+    @Override
+    public String toString() {
+        int size = items.size();
+        if (size == 0) {
+            return entry.toString();
+        } else if (size == 1) {
+            return entry + " -> " + items.first();
+        } else {
+            return entry + " -> " + items;
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package nl.gallafen.train.route;
+
+import nl.gallafen.train.model.Scheduler;
+
+class ControlStateMachine extends StateMachine {
+    final RouteController controller;
+
+    ControlStateMachine(RouteController controller, Scheduler scheduler, ControlStage stage) {
+        super(scheduler, stage);
+        this.controller = controller;
+    }
+
+    /**
+     * Only entering these stages does work; all others are passive.
+     */
+    protected void onStateChanged(ControlStage o) {
+        switch (o) {
+            case FIND_NEXT_BLOCK:
+                controller.findNextBlock();
+                break;
+
+            case WAITING_NEXT_BLOCK_FREE:
+                controller.retryFindNextBlock();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onStateChanged(Object o) {
+        onStateChanged((ControlStage) o);
+    }
+
+}

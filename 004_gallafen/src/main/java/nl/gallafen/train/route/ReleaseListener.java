@@ -1,0 +1,30 @@
+package nl.gallafen.train.route;
+
+import nl.gallafen.common.ItemList;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.ReadyItemFilter;
+
+/**
+ * Listener for a signal reserved by reserveNext, where the chain was applied already. On enter it
+ * only hands the chain to the signal; on leave it releases it.
+ */
+class ReleaseListener extends ReadyItemFilter {
+	final ItemList items;
+	final RouteReserver manager;
+	
+	ReleaseListener(RouteReserver manager, ItemList items) {
+		this.manager = manager;
+		this.items = items;
+	}
+	
+	@Override
+	public void onEnter(Item signal) {
+		manager.addItems(signal, items);
+	}
+	
+	@Override
+	public void onLeave(Item signal) {
+		manager.releaseAll(items);
+	}
+	
+}

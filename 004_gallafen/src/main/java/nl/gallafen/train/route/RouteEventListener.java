@@ -1,0 +1,30 @@
+package nl.gallafen.train.route;
+
+import nl.gallafen.train.events.AbstractSwitchListener;
+import nl.gallafen.train.model.SequenceProperty;
+import nl.gallafen.train.model.Signal2;
+
+class RouteEventListener extends AbstractSwitchListener {
+    final RouteController controller;
+
+    RouteEventListener(RouteController controller) {
+        super();
+        this.controller = controller;
+    }
+
+    /**
+     * Changed route items or a visit let the current run finish instead of breaking it off.
+     */
+    @Override
+    public void onRouteUpdated(Signal2 route, SequenceProperty key, Object oldValue) {
+        if (key == SequenceProperty.ITEMS) {
+            controller.finishRoute();
+        }
+    }
+
+    @Override
+    public void onRouteVisited(Signal2 route) {
+        controller.finishRoute();
+    }
+
+}

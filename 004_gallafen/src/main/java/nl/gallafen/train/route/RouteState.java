@@ -1,0 +1,39 @@
+package nl.gallafen.train.route;
+
+import nl.gallafen.common.Messages;
+
+/**
+ * The labels are resolved through Messages once, when the enum class initialises.
+ */
+public enum RouteState
+{
+    NONE(Messages.get("route.state.none")),
+    ACTIVE(Messages.get("route.state.active")),
+    FINISHING(Messages.get("route.state.finishing"));
+
+    private final String label;
+
+    private RouteState(final String label)
+    {
+        this.label = label;
+    }
+
+    public String getLabel()
+    {
+        return label;
+    }
+
+    /**
+     * FINISHING counts as active, just as ACTIVE does.
+     */
+    public boolean isActive()
+    {
+        return this != NONE;
+    }
+
+    @Override
+    public String toString()
+    {
+        return label;
+    }
+}

@@ -1,0 +1,134 @@
+package nl.gallafen.train.route;
+
+import java.util.Collection;
+import java.util.List;
+
+import nl.gallafen.common.ImmutableList;
+import nl.gallafen.train.model.BlockController2;
+import nl.gallafen.train.model.BlockType;
+import nl.gallafen.train.model.Item;
+
+/**
+ * Target of a route: a single block, a list of blocks or a station.
+ */
+public abstract class RouteTarget implements Iterable {
+
+	/**
+	 * Returns one shared BlockSequenceRoute instance.
+	 */
+	public static final RouteTarget empty() {
+		return BlockSequenceRoute.NO_BLOCKS;
+	}
+
+	public static final RouteTarget ofBlock(Item block) {
+		if (block == null) {
+			throw new IllegalArgumentException("No block specified");
+		}
+
+		return new SingleBlockRoute(block);
+	}
+
+	/**
+	 * The list is copied, so later changes to blocks do not affect the target. An empty list is
+	 * rejected.
+	 */
+	public static final RouteTarget ofBlocks(List blocks) {
+		if (blocks.isEmpty()) {
+			throw new IllegalArgumentException("No blocks specified");
+		}
+
+		return new BlockSequenceRoute(ImmutableList.copyOfList(blocks));
+	}
+
+	public static final RouteTarget ofStation(BlockController2 block) {
+		if (block == null) {
+			throw new IllegalArgumentException("No station specified");
+		}
+
+		return new StationRoute(block);
+	}
+
+	/**
+	 * A station takes precedence over blocks. A single block gives a SingleBlockRoute, and an
+	 * empty list throws from ofBlocks.
+	 */
+	public static final RouteTarget of(BlockController2 station, List blocks) {
+		if (station != null) {
+			return ofStation(station);
+		} else if (blocks.size() == 1) {
+			return ofBlock((Item) blocks.get(0));
+		} else {
+			return ofBlocks(blocks);
+		}
+	}
+
+	/**
+	 * Returns the element type
+	 */
+	public abstract RouteElementType getType();
+
+	/**
+	 * Returns the name
+	 */
+	public abstract String getName();
+
+	/**
+	 * Returns a description
+	 */
+	public abstract String getDescription();
+
+	/**
+	 * Returns the direction
+	 */
+	public abstract BlockType getDirection();
+
+	/**
+	 * Returns the station, if any
+	 */
+	public abstract BlockController2 getStation();
+
+	/**
+	 * Returns whether the target is a station
+	 */
+	public abstract boolean isStation();
+
+	/**
+	 * Returns the amount of contained blocks
+	 */
+	public abstract int size();
+
+	/**
+	 * Returns an immutable list with the contained blocks
+	 */
+	public abstract ImmutableList getBlocks();
+
+	/**
+	 * Returns whether the block is contained
+	 */
+	public abstract boolean contains(Item block);
+
+	/**
+	 * Returns a new target without the specified location
+	 */
+	public abstract RouteTarget without(Item location);
+
+	/**
+	 * Adds the specified locations
+	 */
+	public abstract void addBlocks(Collection blocks);
+
+	/**
+	 * Returns whether the station is contained
+	 */
+	public abstract boolean containsStation(BlockController2 station);
+
+	/**
+	 * Returns a new target with the specified station
+	 */
+	public abstract RouteTarget withStation(BlockController2 station);
+
+	/**
+	 * Removes the specified locations
+	 */
+	public abstract void removeBlocks(Collection blocks);
+}

@@ -1,0 +1,32 @@
+package nl.gallafen.train.route;
+
+import nl.gallafen.common.ElementSource;
+import nl.gallafen.common.ImmutableList;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.StationBlock;
+
+/**
+ * Index-based adapter that exposes the Items of a StationBlock list.
+ */
+class StationBlockView implements ElementSource {
+
+    final ImmutableList blocks;
+    final StationRoute station;
+
+    StationBlockView(final StationRoute station, final ImmutableList blocks)
+    {
+        this.station = station;
+        this.blocks = blocks;
+    }
+
+    public Item blockAt(final int index)
+    {
+        return ((StationBlock) blocks.get(index)).getBlock();
+    }
+
+    @Override
+    public Object elementAt(final int index)
+    {
+        return blockAt(index);
+    }
+}

@@ -1,0 +1,58 @@
+package nl.gallafen.train.selectrix;
+
+import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.InterfaceType;
+import nl.gallafen.train.control.Request;
+import nl.gallafen.train.model.ControlHandler;
+
+public class SelectrixController extends AbstractSelectrixController {
+
+    public static final int DEFAULT_DELAY = 250;
+    
+    private volatile boolean hasFeedback;
+    private volatile int delay = DEFAULT_DELAY;
+
+    public SelectrixController(ControlHandler handler) {
+        super(handler);
+    }
+
+    public InterfaceType getType() {
+        return InterfaceType.SELECTRIX;
+    }
+
+    protected EventReader createReader(Connection connection) {
+        // With feedback enabled 112 channels are read instead of 104.
+        int busLength = isEnabled() ? 112 : 104;
+        return new EventReader(
+                getLayout(),
+                getListener(),
+                connection,
+                getDelay(),
+                busLength
+        );
+    }
+    
+    public boolean isEnabled() {
+        return this.hasFeedback;
+    }
+    
+    public void setEnabled(boolean yes) {
+        this.hasFeedback = yes;
+    }
+    
+    public int getDelay() {
+        return this.delay;
+    }
+    
+    public void setDelay(int delay) {
+        this.delay = delay;
+    }
+
+    @Override
+    protected Request createDevice(Connection connection) {
+        // Each device is a new reader, so the delay and feedback setting are taken when the
+        // connection is made.
+        return createReader(connection);
+    }
+
+}

@@ -1,0 +1,24 @@
+package nl.gallafen.train.swing;
+
+import java.awt.event.ActionEvent;
+
+import nl.gallafen.swing.NamedAction;
+
+/**
+ * Opens the settings dialog of the main frame.
+ */
+class FirstCommandAction extends NamedAction {
+	private static final long serialVersionUID = 1117709612056537518L;
+
+	final MainFrame panel;
+
+	FirstCommandAction(MainFrame panel, String name) {
+		super(name);
+		this.panel = panel;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		panel.showSettingsDialog();
+	}
+}

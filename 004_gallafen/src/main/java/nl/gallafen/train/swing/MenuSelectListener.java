@@ -1,0 +1,24 @@
+package nl.gallafen.train.swing;
+
+import javax.swing.event.MenuEvent;
+
+import nl.gallafen.swing.menu.MenuAdapter;
+
+/**
+ * Rebuilds the layout menu each time that menu is selected, so it is up to date when shown.
+ */
+class MenuSelectListener extends MenuAdapter
+{
+	final MainFrame menu;
+
+    MenuSelectListener(MainFrame menu)
+    {
+        this.menu = menu;
+    }
+    
+    @Override
+    public void menuSelected(MenuEvent e)
+    {
+    	menu.updateLayoutMenu();
+    }
+}

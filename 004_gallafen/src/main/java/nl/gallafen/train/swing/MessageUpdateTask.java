@@ -1,0 +1,22 @@
+package nl.gallafen.train.swing;
+
+/**
+ * Queued form of showInfo; it calls showError on the dialogs.
+ */
+class MessageUpdateTask implements Runnable {
+	final MessageDialogs status;
+	final MainFrame view;
+	final String message;
+	final TrainController owner;
+
+	MessageUpdateTask(TrainController owner, MessageDialogs status, MainFrame view, String message) {
+		this.owner = owner;
+		this.status = status;
+		this.view = view;
+		this.message = message;
+	}
+
+	public void run() {
+		status.showError(view, message);
+	}
+}

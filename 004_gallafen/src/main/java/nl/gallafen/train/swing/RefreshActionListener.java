@@ -1,0 +1,21 @@
+package nl.gallafen.train.swing;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Despite the name, this listener toggles the owner's visibility on every action event.
+ */
+class RefreshActionListener implements ActionListener {
+    final MainFrame owner;
+
+    RefreshActionListener(MainFrame owner) {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        owner.toggleVisibility();
+    }
+    
+    
+}

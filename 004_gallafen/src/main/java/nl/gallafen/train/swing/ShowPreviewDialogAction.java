@@ -1,0 +1,25 @@
+package nl.gallafen.train.swing;
+
+import java.awt.event.ActionEvent;
+
+import nl.gallafen.swing.NamedAction;
+
+/**
+ * Action with a name and a title that opens the preview dialog of the main frame.
+ */
+class ShowPreviewDialogAction extends NamedAction
+{
+	private static final long serialVersionUID = 4989437019141074683L;
+	final MainFrame menu;
+
+    ShowPreviewDialogAction(MainFrame menu, String name, String title)
+    {
+        super(name, title);
+        this.menu = menu;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        menu.showPreviewDialog();
+    }
+}

@@ -1,0 +1,26 @@
+package nl.gallafen.train.swing;
+
+import java.awt.event.ActionEvent;
+
+import nl.gallafen.swing.NamedAction;
+
+/**
+ * Menu action that opens the signals dialog of the main frame.
+ */
+class ShowSignalsAction extends NamedAction
+{
+    private static final long serialVersionUID = -6200446931152217996L;
+
+    final MainFrame menu;
+
+    ShowSignalsAction(MainFrame menu, String name)
+    {
+        super(name);
+        this.menu = menu;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        menu.showSignalsDialog();
+    }
+}

@@ -1,0 +1,28 @@
+package nl.gallafen.train.swing;
+
+import nl.gallafen.train.model.EventExecutor;
+import nl.gallafen.train.model.Layout;
+
+class ShutdownTask implements Runnable {
+
+	final Layout target;
+
+	final TrainController owner;
+
+	ShutdownTask(TrainController owner, Layout target) {
+		this.owner = owner;
+		this.target = target;
+	}
+
+	/**
+	 * The executor is shut down even if loading the layout throws.
+	 */
+	public void run() {
+		try {
+			target.load();
+		}
+		finally {
+			EventExecutor.shutdown();
+		}
+	}
+}

@@ -1,0 +1,1015 @@
+package nl.gallafen.train.swing;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.io.CharArrayWriter;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.lang.reflect.InvocationTargetException;
+import java.text.DateFormat;
+import java.text.MessageFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import nl.gallafen.app.AboutInfo;
+import nl.gallafen.app.FileEntry;
+import nl.gallafen.app.Labelled;
+import nl.gallafen.app.VersionFetcher;
+import nl.gallafen.app.VersionInfo;
+import nl.gallafen.common.Language;
+import nl.gallafen.common.Messages;
+import nl.gallafen.common.Platform;
+import nl.gallafen.common.Reporter;
+import nl.gallafen.common.Status;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.ConfigStore;
+import nl.gallafen.common.geom.EncodedXmlWriter;
+import nl.gallafen.common.geom.FileNaming;
+import nl.gallafen.common.geom.XmlWriter;
+import nl.gallafen.io.FileUtils;
+import nl.gallafen.license.LicenseStatus;
+import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.swing.DialogResult;
+import nl.gallafen.swing.UserInterface;
+import nl.gallafen.swing.label.Localizer;
+import nl.gallafen.swing.print.PrintableDocument;
+import nl.gallafen.swing.dialog2.ContentWindow;
+import nl.gallafen.train.license.Central;
+import nl.gallafen.train.license.CentralLoader;
+import nl.gallafen.train.layout2.ConfigHandler;
+import nl.gallafen.train.layout2.LicenseException;
+import nl.gallafen.train.layout2.TrainControlParser;
+import nl.gallafen.train.layout2.TrainControlParser2;
+import nl.gallafen.train.measure.LengthUnit;
+import nl.gallafen.train.measure.SpeedUnit;
+import nl.gallafen.train.model.AppContext;
+import nl.gallafen.train.model.DriveSettings;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.NetworkMode;
+import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.TrackSets;
+import nl.gallafen.train.model.impl.Layout;
+import nl.gallafen.train.layout.SocketConnection;
+import nl.gallafen.train.swing.editor3.AboutPanel;
+import nl.gallafen.train.swing.editor3.BlockControlPanel;
+import nl.gallafen.train.swing.format.BaseValueFormatter;
+import nl.gallafen.train.swing.format.DecimalUnitFormatter;
+import nl.gallafen.train.swing.format.FloatUnitFormatter;
+import nl.gallafen.train.swing.format.InfoFormatter;
+import nl.gallafen.train.swing.format.ItemFormatter;
+import nl.gallafen.train.swing.format.TrainFormatter;
+import nl.gallafen.train.swing.render.BlockController;
+import nl.gallafen.train.swing.render.ItemGroup;
+import nl.gallafen.train.swing.board.DefaultBoard;
+import nl.gallafen.train.swing.board.ItemSelection;
+import nl.gallafen.train.swing.switchboard.SwitchboardView;
+import nl.gallafen.train.swing.switchboard.SwitchboardWriter;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+/**
+ * Central controller of the Swing train application: owns the control unit, the preferences, the
+ * main frame and the unit formatters, and routes every message to the event dispatch thread.
+ */
+public class TrainController implements UserInterface, AppContext, TrainDataAccess {
+
+	static final Logger LOGGER = Logger.getLogger(TrainController.class.getName());
+
+	private static final String PROJECT_FILE_KEY = "project.file";
+	private static final String PROJECT_FILE_SUB_KEY = "project.file.sub";
+	private static final String ENCODING = "UTF-8";
+
+	/**
+	 * Chosen once in the constructor; when no network connection can be made it is an empty local
+	 * layout, so it is never null after construction.
+	 */
+	private final nl.gallafen.train.model.Layout controlUnit;
+	private final MainFrame frame;
+	private final MessageDialogs statusView;
+	private final ItemSelection switchboard;
+	private final BlockController actions;
+	private final PreferenceManager fileLocator;
+	private final CentralLoader config;
+	private final AboutInfo appInfo;
+	private final ConfigStore preferences = new ConfigStore();
+	/**
+	 * Guarded by this; replaced only through setState, which compares with isSame before
+	 * scheduling a title update.
+	 */
+	private FileEntry currentState = FileEntry.EMPTY;
+	/**
+	 * Non-empty while a project load is running; isBusy reports on it and beginLoading(EMPTY)
+	 * clears it.
+	 */
+	private FileEntry pendingState = FileEntry.EMPTY;
+	/**
+	 * Counted down once the constructor has finished building the frame; ProjectLoader waits on
+	 * it, so a load asked for during startup is held until the UI exists.
+	 */
+	private final CountDownLatch startupLatch = new CountDownLatch(1);
+	private final DriveSettings trainList = new DriveSettings();
+	private final FloatUnitFormatter lengthUnits;
+	private final DecimalUnitFormatter speedUnits;
+	private final TrainFormatter accessoryGroups;
+	private final ItemFormatter feedbackGroups;
+	private final InfoFormatter blockGroups;
+	private final ServerLinkHolder serverLink;
+
+	/**
+	 * The order matters: preferences are loaded before the locale is chosen, the locale before any
+	 * localized dialog exists, and the control unit before the frame that displays it.
+	 */
+	public TrainController(ConnectionSettings connection, Locale locale) {
+
+		lengthUnits = new FloatUnitFormatter(LengthUnit.DEFAULT);
+		speedUnits = new DecimalUnitFormatter(SpeedUnit.DEFAULT);
+		accessoryGroups = new TrainFormatter();
+		feedbackGroups = new ItemFormatter();
+		blockGroups = new InfoFormatter();
+
+		final VersionInfo versionInfo = VersionInfo.getInstance();
+
+		appInfo = new AboutInfo(versionInfo.getName(), versionInfo.getVersion(), versionInfo.getBuild(), versionInfo.getEdition());
+		fileLocator = new PreferenceManager(versionInfo.getName());
+
+		// Load the properties file
+
+		this.loadProperties();
+
+		// An empty key returns the whole "preferences" element, not a child of it.
+		final ConfigElement rootConfig = this.getPreferences("");
+
+		// Set the locale, from the preferences if none is given
+		if (locale == null) {
+			// An explicit locale argument wins; the stored language code is used only when none is
+			// given.
+			locale = Language.fromCode(rootConfig.getString("general.language", "")).getLocale();
+		}
+		Localizer.forLocale(locale);
+
+		statusView = new MessageDialogs(Localizer.getInstance(), appInfo.getName());
+
+		config = new CentralLoader(fileLocator.getLicenseFile());
+
+		final LicenseStatus licenseStatus = config.getLicenseStatus();
+		final Central central = (Central) config.getCentral();
+
+		appInfo.setCentral(central);
+
+		final AboutPanel aboutPanel = new AboutPanel(appInfo);
+		final ContentWindow startupFrame = new ContentWindow(null, aboutPanel.getPanel());
+
+		final Reporter reporter = startupFrame.getReporter();
+
+		reporter.report(1, "Starting application");
+
+		// Runs synchronously on the event thread, so the splash window is shown before the slower
+		// initialisation steps report progress to it.
+		this.runOnEventThread(new WindowShower(this, startupFrame, versionInfo));
+
+		reporter.report(10, "Load properties");
+
+		this.applyUnitSettings(rootConfig);
+
+		// Create the control unit
+
+		controlUnit = this.createControlUnit(connection, central);
+
+		config.setControlUnit(controlUnit);
+
+		if (central != null) {
+			this.controlUnit.setCentral(central);
+		}
+
+		this.controlUnit.setContext(this);
+
+		// Initialize the frame
+
+		final MainFrame mainFrame = new MainFrame(statusView, this);
+
+		frame = mainFrame;
+
+		// currentState is still EMPTY here, so a non-empty file from the connection settings
+		// causes a title update.
+		this.setState(connection.getStatus());
+
+		reporter.report(30, "Init dialogs");
+
+		actions = new BlockControlPanel(this);
+
+		switchboard = new ItemSelection();
+
+		switchboard.addBoard(new DefaultBoard(Messages.get("switchboard.tab.main")));
+
+		this.applyDisplaySettings(rootConfig);
+
+		reporter.report(40, "Init frame");
+
+		this.runOnEventThread(new ApplicationAttachTask(this, mainFrame, connection));
+
+		config.setFrame(mainFrame);
+
+		if (central != null) {
+			frame.setCentral(central);
+		}
+
+		frame.setLicenseStatus(licenseStatus);
+
+		reporter.report(50, "Init control unit");
+
+		controlUnit.save();
+
+		reporter.report(70, "Load project");
+
+		// Holding the latch monitor while counting down keeps any ProjectLoader, which
+		// synchronizes on the same object, from loading until the startup load decision below has
+		// been made.
+		synchronized (startupLatch) {
+			startupLatch.countDown();
+
+			// The remembered project is loaded only when the unit is not running and no other load
+			// is already pending.
+			if (!controlUnit.isRunning() && !this.isBusy()) {
+				this.loadProjectAtStartup(connection);
+			}
+		}
+
+		reporter.report(90, "Load settings");
+
+		serverLink = new ServerLinkHolder(this);
+
+		// Queued rather than run directly, so the main window is shown after the tasks already
+		// queued on the event thread.
+		EventQueue.invokeLater(new ShowMainWindowTask(this, mainFrame, reporter, startupFrame));
+		startUpdateCheck(versionInfo);
+	}
+
+	/**
+	 * Runs the task directly when already on the event thread; invokeAndWait from that thread
+	 * would throw an Error.
+	 */
+	private void runOnEventThread(Runnable r) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			r.run();
+		} else {
+			try {
+				SwingUtilities.invokeAndWait(r);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private void startUpdateCheck(final VersionInfo versionInfo) {
+		final ConfigElement check = this.getPreferences("general.updates.check");
+		if (check.getBooleanValue(false)) {
+			// Daemon thread, so a slow network check never keeps the JVM alive at exit.
+			final Thread thread = new Thread(new CallbackTask(this, versionInfo), "Updates Check");
+			thread.setDaemon(true);
+			thread.start();
+		}
+	}
+
+	void checkForUpdates(final VersionInfo versionInfo) {
+		final String repo = versionInfo.getName();
+		final VersionFetcher fetcher = new VersionFetcher();
+		try {
+			fetcher.load();
+			final Labelled remote = fetcher.getLatestVersion(repo);
+			if (remote != null) {
+				final Labelled local = versionInfo.getVersion();
+				// A null local version never triggers the message; only a strictly newer remote
+				// version does.
+				if (local != null && local.compareTo(remote) < 0) {
+					final Date date = fetcher.getReleaseDate(repo);
+					SwingUtilities.invokeLater(new DatedCallbackTask(this, remote, date));
+				}
+			}
+		} catch (IOException e) {
+			LOGGER.config("Could not retrieve version info over network: " + e);
+		}
+	}
+
+	void showNewVersionMessage(final Labelled label, final Date date) {
+		final DateFormat dateFormat = DateFormat.getDateInstance();
+		// The release date is formatted in GMT, so every user sees the same calendar day whatever
+		// their own zone.
+		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+		final String dateString = dateFormat.format(date);
+		this.showInfo(Messages.get("main.message.version.new", label, dateString));
+	}
+
+	@Override
+	public void applySettings(ConfigElement prefs) {
+		this.applyDisplaySettings(prefs);
+		this.applyUnitSettings(prefs);
+		serverLink.applyConfig();
+	}
+
+	void applyDisplaySettings(ConfigElement prefs) {
+		final boolean gridVisible = prefs.getBoolean("switchboard.grid.default", false);
+		final boolean gridLock = prefs.getBoolean("switchboard.zoom.fit.default", false);
+		final SwitchboardLook look = (SwitchboardLook) prefs.getEnum("switchboard.look", SwitchboardLook.DEFAULT);
+		switchboard.setVisible(gridVisible);
+		switchboard.setLocked(gridLock);
+		switchboard.setMode(look);
+	}
+
+	void applyUnitSettings(final ConfigElement prefs) {
+		this.applyLengthUnit(lengthUnits, prefs.getChild("general.length.unit", true));
+		this.applySpeedUnit(speedUnits, prefs.getChild("general.speed.unit", true));
+		this.applyIntSetting(accessoryGroups, prefs.getChild("interface.accessory.address.group", true));
+		this.applyIntSetting(feedbackGroups, prefs.getChild("interface.feedback.address.group", true));
+		this.applyIntSetting(blockGroups, prefs.getChild("interface.block.address.group", true));
+	}
+
+	private void applyIntSetting(BaseValueFormatter widget, final ConfigElement configElement) {
+		// Missing or unset values become -1.
+		widget.setDirection(configElement.getIntValue(-1));
+	}
+
+	private void applyLengthUnit(final FloatUnitFormatter widget, final ConfigElement configElement) {
+		widget.setLengthUnit(LengthUnit.parse(configElement.getStringValueOrDefault(LengthUnit.DEFAULT.name())));
+	}
+
+	private void applySpeedUnit(final DecimalUnitFormatter widget, final ConfigElement configElement) {
+		widget.setSpeedUnit(SpeedUnit.fromString(configElement.getStringValueOrDefault(SpeedUnit.DEFAULT.name())));
+	}
+
+	private void loadProjectAtStartup(final ConnectionSettings connection) {
+		FileEntry closestFile = connection.getStatus();
+		if (closestFile.isEmpty()) {
+			final String name = preferences.getProperty(PROJECT_FILE_KEY);
+			if (name != null) {
+				final String entry = preferences.getProperty(PROJECT_FILE_SUB_KEY);
+				closestFile = FileEntry.fromPath(name, entry);
+			}
+		}
+		if (!closestFile.isEmpty()) {
+			this.loadProject(closestFile);
+		}
+	}
+
+	/**
+	 * The delay argument is not used; the timer always fires every 1000 ms, and
+	 * CloseDialogListener receives the timer so it can stop it.
+	 */
+	void startStatusTimer(final ContentWindow window, int delay) {
+		final Timer timer = new Timer(1000, null);
+		timer.addActionListener(new CloseDialogListener(this, timer, window));
+		timer.start();
+	}
+
+	public boolean isConnected() {
+		return controlUnit.isRunning();
+	}
+
+	private Scheduler getTaskRunner() {
+		return controlUnit.getResources().getScheduler();
+	}
+
+	@Override
+	public AboutInfo getVersionInfo() {
+		return appInfo;
+	}
+
+	@Override
+	public ConfigElement getSettings(String key, boolean canBeNull) {
+		return preferences.getElement(key, canBeNull);
+	}
+
+	@Override
+	public ConfigElement getPreferences(String key) {
+		ConfigElement preferences = this.preferences.getElement("preferences", true);
+		// An empty key returns the preferences root itself.
+		if (key.length() > 0) {
+			preferences = preferences.getChild(key, true);
+		}
+		return preferences;
+	}
+
+	private NetworkMode resolveNetworkMode(ConnectionSettings connection) {
+		NetworkMode mode = connection.getNetworkMode();
+		if (mode == null) {
+			final ConfigElement modeConfig = this.getPreferences("network.mode");
+			mode = (NetworkMode) modeConfig.getEnumValue(NetworkMode.STAND_ALONE);
+		}
+		return mode;
+	}
+
+	private String resolveServerHost(ConnectionSettings connection) {
+		String host = connection.getHost();
+		if (host == null || host.length() == 0) {
+			final ConfigElement hostValue = this.getPreferences("network.server.host");
+			host = hostValue.getStringValue();
+		}
+		return host;
+
+	}
+
+	private int resolveServerPort(ConnectionSettings connection) {
+		int port = connection.getPort();
+		// A port of 0 means no port was given; the stored value is used, falling back to 7120.
+		if (port == 0) {
+			final ConfigElement portConfig = this.getPreferences("network.server.port");
+			port = portConfig.getIntValue(7120);
+		}
+		return port;
+	}
+
+	/**
+	 * Client mode needs a networked or multi-screen central, and server mode a networked one. A
+	 * failed connect or listen is reported to the user, and every failure, or a missing central,
+	 * falls back to an empty local layout.
+	 */
+	private nl.gallafen.train.model.Layout createControlUnit(ConnectionSettings connection, Central central) {
+		nl.gallafen.train.model.Layout control = null;
+		final NetworkMode mode = resolveNetworkMode(connection);
+		if (central != null) {
+			switch (mode) {
+			case CLIENT:
+				if (central.isNetworked() || central.hasMultiScreen()) {
+					final String host = resolveServerHost(connection);
+					final int port = resolveServerPort(connection);
+					if (host != null && port > 0) {
+						try {
+							// The last argument, 2500, is passed to the connect call together with
+							// host and port.
+							control = SocketConnection.connect(host, port, 2500);
+						} catch (IOException e) {
+							LOGGER.severe(e.toString());
+							this.showInfo(Messages.get("network.client.connect.error", host, String.valueOf(port)));
+						}
+					}
+				}
+				break;
+
+			case SERVER:
+				if (central.isNetworked()) {
+					final int port = resolveServerPort(connection);
+					if (port > 0) {
+						try {
+							control = Layout.open(port);
+						} catch (IOException e) {
+							LOGGER.severe(e.toString());
+							this.showInfo(Messages.get("network.server.listen.error", String.valueOf(port)));
+						}
+					}
+				}
+				break;
+
+			default:
+				break;
+			}
+		}
+
+		if (control == null) {
+			control = Layout.createEmpty();
+		}
+
+		final nl.gallafen.train.model.Layout unitCopy = control;
+		final ConfigElement connectConfig = this.getPreferences("interface.connect.auto");
+		// Clients never start marked for auto connect; otherwise the stored
+		// "interface.connect.auto" flag decides, and the listener keeps the unit updated when that
+		// preference changes.
+		unitCopy.setDirty(!mode.isClient() && connectConfig.getBooleanValue(false));
+		connectConfig.addListener(new ResultForwarder(this, unitCopy));
+		
+		return control;
+	}
+
+	public void disconnect() {
+		controlUnit.clear();
+		this.resetState();
+	}
+
+	@Override
+	public void setTrains(Set layout) {
+		controlUnit.setTrains(layout);
+		this.resetState();
+	}
+
+	private void resetState() {
+		switchboard.invalidate();
+		trainList.reset();
+		actions.start();
+		this.setState(FileEntry.EMPTY);
+	}
+
+	public void close() {
+		actions.stop();
+		switchboard.repaint();
+
+		serverLink.disconnect();
+
+		final nl.gallafen.train.model.Layout unit = this.getState();
+		// Shutdown of the control unit runs on its own thread so the caller is not blocked while
+		// it closes.
+		new Thread(new ShutdownTask(this, unit), "Close thread").start();
+	}
+
+	@Override
+	public CentralLoader getTrackView() {
+		return config;
+	}
+
+	@Override
+	public DriveSettings getSession() {
+		return trainList;
+	}
+
+	@Override
+	public nl.gallafen.train.model.Layout getState() {
+		return controlUnit;
+	}
+
+	@Override
+	public ItemGroup getStatus() {
+		return switchboard;
+	}
+
+	public MainFrame getFrame() {
+		return frame;
+	}
+
+	public PrintableDocument getResources() {
+		return frame.getPrintableDocument();
+	}
+
+	public BlockController getActions() {
+		return actions;
+	}
+
+	@Override
+	public FloatUnitFormatter getViewModel() {
+		return lengthUnits;
+	}
+
+	public DecimalUnitFormatter getMeasureModel() {
+		return speedUnits;
+	}
+
+	@Override
+	public TrainFormatter getLayout() {
+		return accessoryGroups;
+	}
+
+	public ItemFormatter getDrawing() {
+		return feedbackGroups;
+	}
+
+	public InfoFormatter getPalette() {
+		return blockGroups;
+	}
+
+	public synchronized FileEntry getCurrentState() {
+		return currentState;
+	}
+
+	/**
+	 * The compare-and-set happens under the lock, while the UI update happens outside it, directly
+	 * on the event thread or queued there otherwise.
+	 */
+	private void setState(FileEntry fileEntry) {
+		boolean valueChanged = false;
+		synchronized (this) {
+			if (!currentState.isSame(fileEntry)) {
+				currentState = fileEntry;
+				valueChanged = true;
+			}
+		}
+		if (valueChanged) {
+			if (EventQueue.isDispatchThread()) {
+				this.applyState(fileEntry);
+			} else {
+				EventQueue.invokeLater(new ItemRunTask(this, fileEntry));
+			}
+		}
+	}
+
+	void applyState(final FileEntry fileEntry) {
+		final MainFrame mainFrame = this.getFrame();
+		mainFrame.updateTitle();
+		mainFrame.getEditHandler().setFileEntry(fileEntry);
+	}
+
+	public File getLayoutsDir() {
+		return this.getInstallSubdir("layouts");
+	}
+
+	public File getImagesDir() {
+		return this.getInstallSubdir("images");
+	}
+
+	/**
+	 * Returns null when the folder under the user's home does not exist; callers must handle null.
+	 */
+	private File getInstallSubdir(final String name) {
+		final File userHome = new File(Platform.userHome(), appInfo.getName());
+		File found = new File(userHome, name);
+		if (!found.isDirectory()) {
+			found = null;
+		}
+		return found;
+	}
+
+	@Override
+	public void loadProject(final FileEntry fileEntry) {
+		// Marks the load as pending right away, so isBusy is already true before the worker runs.
+		this.beginLoading(fileEntry);
+
+		// Load the project off the event dispatch thread
+		final CountDownLatch latch = startupLatch;
+		final Runnable readProject = new ProjectLoader(this, latch, fileEntry);
+
+		// From the event thread the read is handed to the scheduler so the UI stays responsive;
+		// from any other thread it runs inline and blocks the caller.
+		if (SwingUtilities.isEventDispatchThread()) {
+			this.getTaskRunner().execute(readProject);
+		} else {
+			readProject.run();
+		}
+	}
+
+	@Override
+	public void importFile(final File file) {
+		new ImportWorker(this, "Import", file).execute();
+	}
+
+	/**
+	 * Returns null after reporting any read or parse failure to the user; ImportWorker treats null
+	 * as nothing to import.
+	 */
+	final TrackSets parseProject(final File file) {
+		final FileEntry fileEntry = FileEntry.fromFile(file).normalize();
+		try {
+			final InputStream istream = fileEntry.openInput(8192);
+			return this.readProject(istream);
+		} catch (FileNotFoundException e) {
+			this.showInfo(Messages.get("main.error.load.filenotfound", file.getPath()));
+		} catch (IOException e) {
+			this.showError(e);
+		} catch (SAXException e2) {
+			// The SAX wrapper may carry the real cause; that cause is shown when present.
+			final Exception e = e2.getException();
+			if (e != null) {
+				e.printStackTrace();
+				this.showError(e);
+			} else {
+				this.showError(e2);
+			}
+		} catch (ParserConfigurationException e) {
+			e.printStackTrace();
+			this.showError(e);
+		}
+		return null;
+	}
+
+	@Override
+	public void saveProject(FileEntry fileEntry) {
+		saveToFile(fileEntry);
+	}
+
+	void saveToFile(final FileEntry fileEntry) {
+		final FileEntry fileEntry2 = fileEntry.withVersion(this.getVersionInfo().getVersion());
+		if (writeFile(fileEntry2)) {
+			this.setState(fileEntry2);
+		}
+	}
+
+	/**
+	 * The XML is rendered fully into memory before the existing file is touched, so an export
+	 * failure leaves the old file in place. The existing file is then moved to its backup name,
+	 * and a failed backup is only reported: the save still goes ahead. Returns true only when the
+	 * buffer was written to the target.
+	 */
+	private boolean writeFile(final FileEntry fileEntry) {
+		boolean fileExported = false;
+		Writer writer = null;
+		try {
+			// Write into a buffer first
+			final int BUFFER_LENGTH = 64 * 1024;
+			final CharArrayWriter buffer = new CharArrayWriter(BUFFER_LENGTH);
+			this.exportTo(buffer, ENCODING);
+			if (fileEntry.exists()) {
+				final File file = fileEntry.resolveFile(FileNaming.backupName(fileEntry));
+				final File dir = file.getParentFile();
+				// Only one directory level is created; mkdir does not create missing parents.
+				if (!dir.exists() && !dir.mkdir()) {
+					this.showInfo(Messages.get("main.error.create.backup.dir", dir.getPath()));
+				} else {
+					try {
+						FileUtils.move(fileEntry.getFile(), file);
+						if (LOGGER.isLoggable(Level.CONFIG)) {
+							LOGGER.config("Backup file written: " + file.getPath());
+						}
+					} catch (IOException e) {
+						this.showInfo(Messages.get("main.error.save.backup", file.getPath()));
+					}
+				}
+			}
+			writer = new OutputStreamWriter(fileEntry.openOutput(), ENCODING);
+			buffer.writeTo(writer);
+			fileExported = true;
+		} catch (FileNotFoundException e) {
+			this.showInfo(Messages.get("main.error.save.filenotfound", fileEntry.getDisplayName()));
+		} catch (IOException e) {
+			this.showInfo(Messages.get("main.error.save", fileEntry.getDisplayName(), e));
+		} catch (Throwable e) {
+			this.showInfo(Messages.get("main.error.save", fileEntry.getDisplayName(), e));
+			e.printStackTrace();
+		} finally {
+			if (writer != null) {
+				try {
+					// even if exception occurred
+					writer.close();
+				} catch (IOException e) {
+					LOGGER.warning("Could not close saved file: " + fileEntry.getDisplayName() + "\n" + e);
+				}
+			}
+		}
+		return fileExported;
+	}
+
+	@Override
+	public synchronized boolean isBusy() {
+		return !pendingState.isEmpty();
+	}
+
+	/**
+	 * Starts a load only when none is pending, or when it is the same file again. Calling it with
+	 * EMPTY while a load is pending returns false and leaves the pending entry as it is.
+	 */
+	final synchronized boolean beginLoading(final FileEntry fileEntry) {
+		boolean loadStarted = false;
+		if (pendingState.isEmpty()) {
+			pendingState = fileEntry;
+			loadStarted = true;
+		} else {
+			loadStarted = fileEntry.isSame(pendingState);
+		}
+		return loadStarted;
+	}
+
+	final void loadProjectFile(final FileEntry fileEntry) {
+
+		this.beginLoading(fileEntry);
+
+		try {
+			final InputStream istream = fileEntry.openInput(8192);
+			final Labelled versionLabel = this.readVersionInfo(istream);
+			// The opened entry is tagged with the version label read from the file itself.
+			final FileEntry entry = fileEntry.copy().withVersion(versionLabel);
+			this.setState(entry);
+		} catch (FileNotFoundException e) {
+			this.showInfo(Messages.get("main.error.load.filenotfound", fileEntry.getDisplayName()));
+		} catch (IOException e) {
+			this.showInfo(e.getMessage() + " : " + fileEntry.getDisplayName());
+		} catch (LicenseException e) {
+			// A license failure also disconnects and resets the model, so a partly loaded project
+			// is not kept.
+			this.disconnect();
+			this.showFormatted(new MessageFormat(e.getMessage()), fileEntry.getName());
+		} catch (SAXException e2) {
+			final Exception e = e2.getException();
+			if (e != null) {
+				e.printStackTrace();
+				this.showError(e);
+			} else {
+				this.showError(e2);
+			}
+		} catch (ParserConfigurationException e) {
+			e.printStackTrace();
+			this.showError(e);
+		} finally {
+			// Meant to clear the pending load whatever the outcome.
+			this.beginLoading(FileEntry.EMPTY);
+		}
+	}
+
+	/**
+	 * Closes the stream in every case. Returns only the control list collected by
+	 * TrainControlParser.
+	 */
+	public TrackSets readProject(final InputStream istream) throws IOException, ParserConfigurationException, SAXException {
+		TrackSets config = null;
+		try {
+			final SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(false);
+			factory.setValidating(false);
+			// Do not resolve external entities
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			final SAXParser parser = factory.newSAXParser();
+			final XMLReader reader = parser.getXMLReader();
+			final TrainControlParser configHandler = new TrainControlParser(this);
+			reader.setContentHandler(configHandler);
+			final InputSource inSource = new InputSource(istream);
+			reader.parse(inSource);
+			config = configHandler.getControlList();
+		} finally {
+			istream.close();
+		}
+		return config;
+	}
+	
+	public Labelled readVersionInfo(final InputStream istream) throws IOException, ParserConfigurationException, SAXException {
+		TrainControlParser2 configHandler = null;
+		try {
+			final SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(false);
+			factory.setValidating(false);
+			// Do not resolve external entities
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			final SAXParser parser = factory.newSAXParser();
+			final XMLReader reader = parser.getXMLReader();
+			final ConfigHandler controller = new ConfigHandler(this);
+			// Reads the whole file through ConfigHandler, which forwards to the version parser and
+			// the switchboard view; the return value is the version found, which may be null.
+			configHandler = new TrainControlParser2(controller, getVersionInfo());
+			final SwitchboardView topHandler = new SwitchboardView(controller);
+			controller.setHandler(configHandler);
+			controller.setViewHandler(topHandler);
+			reader.setContentHandler(controller);
+			final InputSource inSource = new InputSource(istream);
+			reader.parse(inSource);
+		} finally {
+			istream.close();
+		}
+		return configHandler.getVersion();
+	}
+	
+	@Override
+	public void exportTo(final Writer output, final String encoding) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			this.writeStream(output, encoding);
+		} else {
+			try {
+				SwingUtilities.invokeAndWait(new TextWriteTask(this, output, encoding));
+			} catch (InterruptedException e) {
+				this.showError(e);
+			} catch (InvocationTargetException e) {
+				this.showError(e);
+			}
+		}
+	}
+
+	void writeStream(final Writer output, final String encoding) {
+		this.writeXml(new EncodedXmlWriter(output, encoding));
+	}
+
+	public void loadProperties() {
+		File file = fileLocator.getPropertiesFile();
+		try {
+			preferences.load(file);
+		} catch (IOException ioe) {
+			this.showInfo(Messages.get("main.error.properties.load"));
+		}
+	}
+
+	/**
+	 * The last project path is remembered only while not connected; with no file open both keys
+	 * are set to null.
+	 */
+	public void saveProperties() {
+		final File file = fileLocator.getPropertiesFile();
+		if (!this.isConnected()) {
+			final FileEntry closestFile = this.getCurrentState();
+			final File projectFile = closestFile.getFile();
+			if (projectFile != null) {
+				preferences.setProperty(PROJECT_FILE_KEY, projectFile.getAbsolutePath());
+				preferences.setProperty(PROJECT_FILE_SUB_KEY, closestFile.getSubEntry());
+			} else {
+				final String value = null;
+				preferences.setProperty(PROJECT_FILE_KEY, value);
+				preferences.setProperty(PROJECT_FILE_SUB_KEY, value);
+			}
+		}
+
+		frame.saveSettings(preferences.getElement("frame.main", true));
+
+		try {
+			preferences.store(file);
+		} catch (IOException ioe) {
+			this.showInfo(Messages.get("main.error.properties.save"));
+		}
+	}
+
+	public void writeXml(final XmlWriter writer) {
+		long started = System.currentTimeMillis();
+		final SwitchboardWriter writerHelper = new SwitchboardWriter(writer);
+		final Labelled version = this.getVersionInfo().getVersion();
+		// The element order here must match what the readers above expect.
+		writer.startElement("train-control");
+		writer.attribute("xmlns", "http://www.railware.example/xml/train");
+		if (version != null) {
+			writer.attribute("version", version.format(true));
+		}
+		writer.endAttributes();
+		writerHelper.writeControlUnit(controlUnit);
+		writerHelper.writeSignals(controlUnit.getSignals().getAll());
+		writerHelper.writeControlUnitDetails(controlUnit);
+		writerHelper.writeDriveSettings(trainList);
+		writerHelper.writeSwitchboard(switchboard);
+		writer.endElement("train-control");
+		if (LOGGER.isLoggable(Level.CONFIG)) {
+			long ended = System.currentTimeMillis() - started;
+			LOGGER.config("Streaming took " + ended + " ms");
+		}
+	}
+
+	@Override
+	public void showStatus(final Status status) {
+		final MainFrame mainFrame = this.getFrame();
+		if (mainFrame != null) {
+			if (EventQueue.isDispatchThread()) {
+				mainFrame.setStatus(status);
+			} else {
+				EventQueue.invokeLater(new ViewRefreshTask(this, mainFrame, status));
+			}
+		}
+	}
+
+	@Override
+	public void showWarning(String message) {
+		final MessageDialogs status = statusView;
+		if (status != null) {
+			final MainFrame mainFrame = this.getFrame();
+			// showWarning goes to showInfo on the dialogs, while showInfo below goes to showError;
+			// the two are crossed by name.
+			if (EventQueue.isDispatchThread()) {
+				status.showInfo(mainFrame, message);
+			} else {
+				EventQueue.invokeLater(new StatusUpdateTask(this, status, mainFrame, message));
+			}
+		}
+	}
+
+	@Override
+	public void showFormatted(MessageFormat message, Object... data) {
+		this.showInfo(message.format(data));
+	}
+
+	@Override
+	public void showInfo(String message) {
+		final MessageDialogs status = statusView;
+		if (status != null) {
+			final MainFrame mainFrame = this.getFrame();
+			if (EventQueue.isDispatchThread()) {
+				status.showError(mainFrame, message);
+			} else {
+				EventQueue.invokeLater(new MessageUpdateTask(this, status, mainFrame, message));
+			}
+		}
+	}
+
+	@Override
+	public void showError(Exception e) {
+		this.showInfo(e.getMessage());
+	}
+
+	@Override
+	public DialogResult confirm(Component parent, String question, String title, boolean selectOK) {
+		// The last argument is an option type of 1 or 0, not a default button.
+		final int choice = javax.swing.JOptionPane.showConfirmDialog(parent, Messages.get(question), Messages.get(title), selectOK ? 1 : 0);
+		return DialogResult.fromValue(choice);
+	}
+
+	@Override
+	public final Locomotive2 getLayout2() {
+		return frame.getSelectedLocomotive();
+	}
+
+	@Override
+	public final void setLayout(Locomotive2 item) {
+		frame.setSelectedLocomotive(item);
+		serverLink.selectLocomotive(item);
+	}
+
+	@Override
+	public final void setItem(Locomotive item) {
+		serverLink.selectItem(item);
+	}
+
+}

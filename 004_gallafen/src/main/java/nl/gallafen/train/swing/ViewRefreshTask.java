@@ -1,0 +1,22 @@
+package nl.gallafen.train.swing;
+
+import nl.gallafen.common.Status;
+
+/**
+ * Carries a status update to the event thread for the given frame.
+ */
+class ViewRefreshTask implements Runnable {
+	final MainFrame view;
+	final Status message;
+	final TrainController owner;
+
+	ViewRefreshTask(TrainController owner, MainFrame view, Status message) {
+		this.owner = owner;
+		this.view = view;
+		this.message = message;
+	}
+
+	public void run() {
+		view.setStatus(message);
+	}
+}

@@ -1,0 +1,29 @@
+package nl.gallafen.train.swing.column;
+
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.ReadOnlyDescribed;
+
+/**
+ * Shows the locomotive address; alignment 0 is SwingConstants.CENTER.
+ */
+public final class DecoderProfileColumn extends FilteredColumn {
+	public DecoderProfileColumn(boolean active, Filter filter){
+		super("car.decoder.profile",0, active,filter);
+	}		
+
+	@Override
+	public int getColumnWidth(){
+		return 40;
+	}
+	
+	protected void showLocomotive(Locomotive loco){
+		int value = loco.getAddress();
+		label.setText(Integer.toString(value));
+	}
+
+	@Override
+	protected void showItem(ReadOnlyDescribed item) {
+		// Any item that is not a Locomotive fails with ClassCastException.
+		showLocomotive((Locomotive)item);
+	}
+}

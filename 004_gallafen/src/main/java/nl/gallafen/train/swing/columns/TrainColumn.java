@@ -1,0 +1,34 @@
+package nl.gallafen.train.swing.columns;
+
+import java.util.Collection;
+import java.util.Comparator;
+
+import nl.gallafen.common.ImmutableList;
+import nl.gallafen.common.NaturalOrderComparator;
+import nl.gallafen.swing.table.Column;
+import nl.gallafen.train.model.Property;
+
+/**
+ * A common superclass for item columns that apply to a given set of properties.
+ */
+
+public abstract class TrainColumn extends Column {
+
+    /**
+     * The given properties are copied into an immutable list, so accepts answers by membership in
+     * that fixed set.
+     */
+    public TrainColumn(String label1, Property... types) {
+        super(label1);
+        this.types = ImmutableList.of(types);
+    }
+
+    private final Collection types;
+
+    /**
+     * Shared by the name and description comparators: case-insensitive natural order.
+     */
+    protected static Comparator defaultComparator = NaturalOrderComparator.caseInsensitiveOrder();
+
+    public boolean accepts(Property type) { return types.contains(type); }
+}

@@ -1,0 +1,41 @@
+package nl.gallafen.train.swing.contextmenu;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.ReservationAction;
+
+/**
+ * Listener to marking a block that the locomotive should no longer release
+ * upon leaving a block.
+ */
+class RemoveReleaseListener implements ActionListener {
+    /**
+     * The block is the one the menu was opened on; the menu reference is not read here.
+     */
+    final  Locomotive2 locomotive;
+    final  Item block;
+    final  LocomotiveMenu menu;
+
+    /**
+     * Creates a remove-release listener.
+     *
+     * @param menu the menu in which the button resides
+     * @param locomotive locomotive to update
+     * @param block of the locomotive
+     */
+    RemoveReleaseListener(LocomotiveMenu menu, Locomotive2 locomotive, Item block) {
+        this.menu = menu;
+        this.locomotive = locomotive;
+        this.block = block;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionEvent) {
+        // Offered only when the block is not reserved and is not the last block in the release
+        // list.
+        locomotive.applyAction(ReservationAction.REMOVE_RELEASE, block);
+    }
+}

@@ -1,0 +1,26 @@
+package nl.gallafen.train.swing.dispatch;
+
+import nl.gallafen.train.model.Layout2;
+import nl.gallafen.train.model.Signal;
+
+/**
+ * Carries an arrival to the EDT; the references are the ones captured when the event was queued.
+ */
+class ArrivalTask implements Runnable {
+  final Layout2 train;
+  final Signal event;
+  final TrainEventDispatcher3 owner;
+
+  ArrivalTask(TrainEventDispatcher3 dispatcher, Layout2 inTrain, Signal inEvent) {
+    owner = dispatcher;
+    train = inTrain;
+    event = inEvent;
+  }
+
+  /**
+   * Runs on the EDT through invokeLater.
+   */
+  public void run() {
+    owner.onArrival(train, event);
+  }
+}

@@ -1,0 +1,35 @@
+package nl.gallafen.train.swing.dispatch;
+
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.PropertyKey2;
+
+/**
+ * @brief EDT でプロパティー更新を処理するタスクである。
+ */
+class BlockSignalTask implements Runnable {
+	/**
+	 * @brief EDT でプロパティー更新を処理するタスクを構築する。
+	 * 
+	 * @param listener EDT の区間リスナー
+	 * @param element 設備品
+	 * @param key プロパティキー
+	 */
+	BlockSignalTask(EdtBlockListener listener, Item element, PropertyKey2 key) {
+		owner = listener;
+		item = element;
+		// Only the key is kept; the updated value never reaches the view.
+		signal = key;
+	}
+
+	@Override
+	public void run() {
+		// Runs on the EDT, queued by onRouteUpdated.
+		owner.view.onSelectionDetail(item, signal);
+	}
+	/** EDT の区間リスナー */
+	final EdtBlockListener owner;
+	/** 設備品 */
+	final Item item;
+	/** プロパティキー */
+	final PropertyKey2 signal;
+}

@@ -1,0 +1,24 @@
+package nl.gallafen.train.swing.dispatch;
+
+import nl.gallafen.train.model.AcyclicDigraph;
+import nl.gallafen.train.model.Signal;
+
+/**
+ * Carries onPassed to the EDT; the state object is the same reference passed in, so later changes
+ * to it show up when this runs.
+ */
+class ChangeTask implements Runnable {
+  final Signal event;
+  final AcyclicDigraph signal;
+  final EdtRouteListener owner;
+
+  ChangeTask(EdtRouteListener dispatcher, Signal inEvent, AcyclicDigraph inState) {
+    owner = dispatcher;
+    event = inEvent;
+    signal = inState;
+  }
+
+  public void run() {
+    owner.onChange(event, signal);
+  }
+}

@@ -1,0 +1,23 @@
+package nl.gallafen.train.swing.dispatch;
+
+import java.awt.event.ActionEvent;
+
+import nl.gallafen.swing.NamedAction;
+
+/**
+ * The menu action calls resizeSelection on the editor, whatever the label says.
+ */
+class CopyAction extends NamedAction {
+    private static final long serialVersionUID = 0L;
+    final SwitchboardEditor owner;
+
+    CopyAction(SwitchboardEditor owner, String label, String icon) {
+        super(label, icon);
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        owner.resizeSelection();
+    }
+}

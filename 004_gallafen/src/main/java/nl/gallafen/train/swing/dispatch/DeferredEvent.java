@@ -1,0 +1,26 @@
+package nl.gallafen.train.swing.dispatch;
+
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.PropertyKey2;
+
+/**
+ * Carries an item, key and value to handleEvent on the event dispatch thread.
+ */
+class DeferredEvent implements Runnable {
+	final Item track;
+	final PropertyKey2 key;
+	final TrainEventDispatcher wrapper;
+	final Object val;
+
+
+	DeferredEvent(TrainEventDispatcher wrapper, Item track, PropertyKey2 key, Object val) {
+		this.wrapper = wrapper;
+		this.track = track;
+		this.key = key;
+		this.val = val;
+	}
+
+	public void run() {
+		this.wrapper.handleEvent(this.track, this.key, this.val);
+	}
+}

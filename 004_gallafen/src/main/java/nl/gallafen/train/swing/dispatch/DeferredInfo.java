@@ -1,0 +1,24 @@
+package nl.gallafen.train.swing.dispatch;
+
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LocationReservation;
+
+/**
+ * Carries an item and its reservation to handleInfo on the event dispatch thread.
+ */
+class DeferredInfo implements Runnable {
+	final LocationReservation info;
+	final Item track;
+	final TrainEventDispatcher wrapper;
+
+
+	DeferredInfo(TrainEventDispatcher wrapper, Item track, LocationReservation info) {
+		this.wrapper = wrapper;
+		this.track = track;
+		this.info = info;
+	}
+
+	public void run() {
+		this.wrapper.handleInfo(this.track, this.info);
+	}
+}

@@ -1,0 +1,24 @@
+package nl.gallafen.train.swing.dispatch;
+
+import nl.gallafen.train.control.Connection2;
+import nl.gallafen.train.control.InterfaceChange;
+
+/**
+ * Carries a connection and change to handlePair on the event dispatch thread.
+ */
+class DeferredPairHandler implements Runnable {
+	final Connection2 pair;
+	final InterfaceChange mode;
+	final TrainPairDispatcher owner;
+
+
+	DeferredPairHandler(TrainPairDispatcher owner, Connection2 pair, InterfaceChange mode) {
+		this.owner = owner;
+		this.pair = pair;
+		this.mode = mode;
+	}
+
+	public void run() {
+		this.owner.handlePair(this.pair, this.mode);
+	}
+}

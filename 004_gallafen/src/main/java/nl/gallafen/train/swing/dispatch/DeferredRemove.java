@@ -1,0 +1,24 @@
+package nl.gallafen.train.swing.dispatch;
+
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LocomotiveFactory;
+
+/**
+ * Carries a factory and locomotive to handleRemove on the event dispatch thread.
+ */
+class DeferredRemove implements Runnable {
+	final Locomotive loco;
+	final LocomotiveFactory blk;
+	final TrainActionDispatcher wrapper;
+
+
+	DeferredRemove(TrainActionDispatcher wrapper, LocomotiveFactory blk, Locomotive loco) {
+		this.wrapper = wrapper;
+		this.blk = blk;
+		this.loco = loco;
+	}
+
+	public void run() {
+		this.wrapper.handleRemove(this.blk, this.loco);
+	}
+}

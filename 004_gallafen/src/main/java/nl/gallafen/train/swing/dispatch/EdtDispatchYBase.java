@@ -1,0 +1,136 @@
+package nl.gallafen.train.swing.dispatch;
+
+import javax.swing.SwingUtilities;
+
+import nl.gallafen.train.events.SwitchDecoderListener;
+import nl.gallafen.train.model.SequenceProperty;
+import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.TurntableRegistry;
+
+/** Dispatches {@link SwitchDecoderListener} notifications to the Swing Event Dispatching Thread.
+ *
+ */
+public abstract class EdtDispatchYBase
+    implements SwitchDecoderListener
+{ //class
+
+
+   /** Calls {@link #handleStarted(TurntableRegistry, Signal2)} in the Swing
+    *  Event Dispatching Thread.
+    *
+    * @see #handleStarted(TurntableRegistry, Signal2)
+    * @see SwingUtilities#invokeLater(Runnable)
+    */
+   @Override
+   public void notifyStarted(TurntableRegistry manager, Signal2 gate)
+   { //method
+      // On the EDT the handler runs immediately; any other thread queues a StartedYTask for the
+      // EDT.
+      if (SwingUtilities.isEventDispatchThread())
+         {
+         this.handleStarted(manager, gate);
+         }
+      else
+         {
+         // Tasks are queued in call order, so events from a single thread stay in order.
+         SwingUtilities.invokeLater(new StartedYTask(this, manager, gate));
+         }
+   } //method
+
+
+   /** Calls {@link #handleStopped(TurntableRegistry, Signal2)} in the Swing
+    *  Event Dispatching Thread.
+    *
+    * @see #handleStopped(TurntableRegistry, Signal2)
+    * @see SwingUtilities#invokeLater(Runnable)
+    */
+   @Override
+   public void notifyStopped(TurntableRegistry manager, Signal2 gate)
+   { //method
+      // Stopped notifications follow the same rule, so handleStopped always runs on the EDT.
+      if (SwingUtilities.isEventDispatchThread())
+         {
+         this.handleStopped(manager, gate);
+         }
+      else
+         {
+         SwingUtilities.invokeLater(new StoppedYTask(this, manager, gate));
+         }
+   } //method
+
+
+   /** Calls {@link #handleReset(TurntableRegistry)} in the Swing Event
+    *  Dispatching Thread.
+    *
+    * @see #handleReset(TurntableRegistry)
+    * @see SwingUtilities#invokeLater(Runnable)
+    */
+   @Override
+   public void notifyReset(TurntableRegistry manager)
+   { //method
+      // Reset carries only the registry, so the queued task holds one argument.
+      if (SwingUtilities.isEventDispatchThread())
+         {
+         this.handleReset(manager);
+         }
+      else
+         {
+         SwingUtilities.invokeLater(new ResetYTask(this, manager));
+         }
+   } //method
+
+
+   /** Calls {@link #handleFinished(TurntableRegistry, Signal2, SequenceProperty)}
+    *  in the Swing Event Dispatching Thread; the context is not passed on.
+    *
+    * @see SwingUtilities#invokeLater(Runnable)
+    * @see #handleFinished(TurntableRegistry, Signal2, SequenceProperty)
+    */
+   @Override
+   public void notifyFinished(TurntableRegistry manager, Signal2 gate, SequenceProperty finish, Object context)
+   { //method
+      // The context argument is dropped here and never reaches handleFinished.
+      if (SwingUtilities.isEventDispatchThread())
+         {
+         this.handleFinished(manager, gate, finish);
+         }
+      else
+         {
+         // The deferred path stores only the three arguments that handleFinished takes.
+         SwingUtilities.invokeLater(new FinishedYTask(this, manager, gate, finish));
+         }
+   } //method
+
+
+   /** Handles {@link #notifyStarted(TurntableRegistry, Signal2)}
+    *  in the Swing Event Dispatching Thread.
+    *
+    * @see #notifyStarted(TurntableRegistry, Signal2)
+    */
+   protected abstract void handleStarted(TurntableRegistry manager, Signal2 gate);
+
+
+   /** Handles {@link #notifyStopped(TurntableRegistry, Signal2)}
+    *  in the Swing Event Dispatching Thread.
+    *
+    * @see #notifyStopped(TurntableRegistry, Signal2)
+    */
+   protected abstract void handleStopped(TurntableRegistry manager, Signal2 gate);
+
+
+   /** Handles {@link #notifyReset(TurntableRegistry)}
+    *  in the Swing Event Dispatching Thread.
+    *
+    * @see #notifyReset(TurntableRegistry)
+    */
+   protected abstract void handleReset(TurntableRegistry manager);
+
+
+   /** Handles {@link #notifyFinished(TurntableRegistry, Signal2, SequenceProperty, Object)}
+    *  in the Swing Event Dispatching Thread.
+    *
+    * @see #notifyFinished(TurntableRegistry, Signal2, SequenceProperty, Object)
+    */
+   protected abstract void handleFinished(TurntableRegistry manager, Signal2 gate, SequenceProperty finish);
+
+} //class

@@ -1,0 +1,67 @@
+package nl.gallafen.train.swing.dispatch;
+
+import javax.swing.SwingUtilities;
+
+import nl.gallafen.train.events.VehicleListener;
+import nl.gallafen.train.model.BlockController;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LocationReservation;
+import nl.gallafen.train.model.PropertyKey2;
+
+/**
+ * Vehicle events are delivered on the event dispatch thread; onIdle and onVehicleStopped are
+ * ignored unless overridden.
+ */
+public abstract class EdtSwitchListener2 implements VehicleListener {
+  public void onVehicleEntered(BlockController train, Item event) {
+    if (SwingUtilities.isEventDispatchThread())
+      onSwitch(train, event);
+    else
+      SwingUtilities.invokeLater(new SwitchTask(this, train, event));
+  }
+
+  public void onVehicleLeft(BlockController train, Item event) {
+    if (SwingUtilities.isEventDispatchThread())
+      onRelease(train, event);
+    else
+      SwingUtilities.invokeLater(new ReleaseTask(this, train, event));
+  }
+
+  /**
+   * Deliberately empty: idle notifications never reach a handler here.
+   */
+  public void onIdle(BlockController train, Item event) {}
+
+  /**
+   * Creation is forwarded to onClose.
+   */
+  public void onVehicleCreated(BlockController train) {
+    if (SwingUtilities.isEventDispatchThread())
+      onClose(train);
+    else
+      SwingUtilities.invokeLater(new CloseTask(this, train));
+  }
+
+  /**
+   * Only the key is passed on; the value argument is dropped, so onSetting must read it itself.
+   */
+  public void onVehicleUpdated(BlockController train, Item event,  PropertyKey2 key, Object value) {
+    if (SwingUtilities.isEventDispatchThread())
+      onSetting(train, event, key);
+    else
+      SwingUtilities.invokeLater(new SettingTask(this, train, event, key));
+
+  }
+  /**
+   * Deliberately empty: stop notifications and their reservation are not dispatched.
+   */
+  public void onVehicleStopped(BlockController train, Item event,  LocationReservation value) {}
+
+  protected abstract void onSwitch(BlockController train, Item event);
+
+  protected abstract void onRelease(BlockController train, Item event);
+
+  protected abstract void onClose(BlockController train);
+
+  protected abstract void onSetting(BlockController train, Item event, PropertyKey2 route);
+}

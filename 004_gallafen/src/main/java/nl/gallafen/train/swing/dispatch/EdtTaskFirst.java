@@ -1,0 +1,45 @@
+package nl.gallafen.train.swing.dispatch;
+
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.LocomotiveRegistry;
+
+/**
+ * Holds a registry and a locomotive so that the owner's handleStarted can be called later, when
+ * run() executes.
+ */
+class EdtTaskFirst
+   implements Runnable
+{ //class
+
+
+   /**
+    * The fields are final and assigned once, in the constructor.
+    */
+   final LocomotiveRegistry first;
+
+
+   final Locomotive2 second;
+
+
+   final EdtObjectListener owner;
+
+
+   EdtTaskFirst(final EdtObjectListener owner, final LocomotiveRegistry first, final Locomotive2 second)
+   { //constructor
+      this.owner = owner;
+
+      // store the arguments
+      this.first = first;
+      this.second = second;
+   } //constructor
+
+
+   /** {@inheritDoc} */
+   @Override
+   public void run()
+   {
+      // This calls the owner's handleStarted with the stored pair.
+      this.owner.handleStarted(this.first, this.second);
+   }
+
+} //class

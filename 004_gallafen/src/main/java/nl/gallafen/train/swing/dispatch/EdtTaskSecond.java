@@ -1,0 +1,36 @@
+package nl.gallafen.train.swing.dispatch;
+
+import nl.gallafen.train.model.LocomotiveRegistry;
+
+/**
+ * Holds one registry for a later call to the owner's handleReset.
+ */
+class EdtTaskSecond
+   implements Runnable
+{ //class
+
+
+   final LocomotiveRegistry first;
+
+
+   final EdtObjectListener owner;
+
+
+   EdtTaskSecond(final EdtObjectListener owner, final LocomotiveRegistry first)
+   { //constructor
+      this.owner = owner;
+
+      // store the arguments
+      this.first = first;
+   } //constructor
+
+
+   /** {@inheritDoc} */
+   @Override
+   public void run()
+   {
+      // This calls the owner's handleReset with the stored registry.
+      this.owner.handleReset(this.first);
+   }
+
+} //class

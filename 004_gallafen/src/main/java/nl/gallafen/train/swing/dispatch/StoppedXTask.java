@@ -1,0 +1,45 @@
+package nl.gallafen.train.swing.dispatch;
+
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.VehicleManager;
+
+/** Stores the arguments of {@link EdtDispatchXBase#notifyStopped(VehicleManager, Vehicle)}
+ *  so it can be handled at a later time in the Swing EDT.
+ *
+ */
+class StoppedXTask
+    implements Runnable
+{ //class
+
+   /**
+    * The fields are final and assigned once, in the constructor.
+    */
+   final VehicleManager first;
+
+
+   final Vehicle second;
+
+
+   final EdtDispatchXBase owner;
+
+
+   StoppedXTask(final EdtDispatchXBase owner, final VehicleManager first, final Vehicle second)
+   { //constructor
+      this.owner = owner;
+
+      // store the arguments
+      this.first = first;
+      // The Vehicle reference is stored uncopied for the later call.
+      this.second = second;
+   } //constructor
+
+
+   /** {@inheritDoc} */
+   @Override
+   public void run()
+   {
+      // This runs on the EDT and calls handleStopped with the stored arguments.
+      this.owner.handleStopped(this.first, this.second);
+   }
+
+} //class

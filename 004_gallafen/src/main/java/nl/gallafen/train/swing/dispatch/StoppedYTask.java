@@ -1,0 +1,54 @@
+package nl.gallafen.train.swing.dispatch;
+
+import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.TurntableRegistry;
+
+/** Stores the arguments of {@link EdtDispatchYBase#notifyStopped(TurntableRegistry, Signal2)}
+ *  so it can be handled at a later time in the Swing EDT.
+ *
+ */
+class StoppedYTask
+    implements Runnable
+{ //class
+
+   /** The first stored argument. */
+   final TurntableRegistry first;
+
+
+   /** The second stored argument. */
+   final Signal2 second;
+
+
+   /** The owner of this StoppedYTask type. */
+   final EdtDispatchYBase owner;
+
+
+   /**
+    * Creates an instance of this type by saving both arguments.
+    *
+    * @see #run()
+    */
+   StoppedYTask(final EdtDispatchYBase owner, final TurntableRegistry first, final Signal2 second)
+   { //constructor
+      // The owner must not be null, because run() calls its handler without checking.
+      this.owner = owner;
+
+      // store the arguments
+      this.first = first;
+      // The Signal2 reference is stored uncopied for the deferred call.
+      this.second = second;
+   } //constructor
+
+
+   /** Calls {@link EdtDispatchYBase#handleStopped(TurntableRegistry, Signal2)} with the stored arguments.
+    *
+    * @see #StoppedYTask(EdtDispatchYBase, TurntableRegistry, Signal2)
+    */
+   @Override
+   public void run()
+   {
+      // This runs on the EDT after notifyStopped has returned.
+      this.owner.handleStopped(this.first, this.second);
+   }
+
+} //class

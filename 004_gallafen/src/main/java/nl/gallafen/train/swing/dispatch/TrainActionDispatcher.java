@@ -1,0 +1,66 @@
+package nl.gallafen.train.swing.dispatch;
+
+import javax.swing.SwingUtilities;
+
+import nl.gallafen.train.events.TurnoutListener;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.model.LocomotiveProperty;
+
+// Forwards turnout callbacks to the Swing event dispatch thread.
+public abstract class TrainActionDispatcher implements TurnoutListener {
+   /**
+    * Handlers always run on the event dispatch thread: at once if already on it, otherwise queued
+    * with invokeLater.
+    */
+   public void onTurnoutSet(LocomotiveFactory factory, Locomotive loco) {
+      if (SwingUtilities.isEventDispatchThread()) {
+         this.handleUpdate(factory, loco);
+      } else {
+         SwingUtilities.invokeLater(new DeferredUpdate(this, factory, loco));
+      }
+
+   }
+
+   public void onTurnoutReset(LocomotiveFactory factory, Locomotive loco) {
+      if (SwingUtilities.isEventDispatchThread()) {
+         this.handleRemove(factory, loco);
+      } else {
+         SwingUtilities.invokeLater(new DeferredRemove(this, factory, loco));
+      }
+
+   }
+
+   /**
+    * A newly created turnout goes to handleStart with only the factory.
+    */
+   public void onTurnoutCreated(LocomotiveFactory factory) {
+      if (SwingUtilities.isEventDispatchThread()) {
+         this.handleStart(factory);
+      } else {
+         SwingUtilities.invokeLater(new DeferredStartAction(this, factory));
+      }
+
+   }
+
+   /**
+    * The new value is dropped; handlers get only the factory, locomotive and property, so they
+    * must read the current state themselves.
+    */
+   public void onTurnoutChanged(LocomotiveFactory factory, Locomotive loco, LocomotiveProperty property, Object value) {
+      if (SwingUtilities.isEventDispatchThread()) {
+         this.handleAction(factory, loco, property);
+      } else {
+         SwingUtilities.invokeLater(new DeferredAction(this, factory, loco, property));
+      }
+
+   }
+
+   protected abstract void handleUpdate(LocomotiveFactory factory, Locomotive loco);
+
+   protected abstract void handleRemove(LocomotiveFactory factory, Locomotive loco);
+
+   protected abstract void handleStart(LocomotiveFactory factory);
+
+   protected abstract void handleAction(LocomotiveFactory factory, Locomotive loco, LocomotiveProperty property);
+}

@@ -1,0 +1,101 @@
+package nl.gallafen.train.swing.editor;
+
+import nl.gallafen.common.Messages;
+import nl.gallafen.train.events.LocoListener;
+import nl.gallafen.train.model.Configurable2;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.swing.TrainController;
+import nl.gallafen.train.swing.editor3.CarPanel;
+import nl.gallafen.train.swing.item.adapter.CarItemAdapter;
+import nl.gallafen.train.swing.item.model.CarModel;
+import nl.gallafen.train.swing.itemtable.CarTablePanel;
+
+/**
+ * <P>Description:<BR>
+ * An editor for Configurables. The detail panel is configured using an editorModel.
+ * </P>
+ */
+public final class CarEditor extends AbstractItemEditor {
+	private static final long serialVersionUID = 505628570834921672L;
+	private CarItemAdapter carListener;
+	private LocoListener stateListener;
+
+	/**
+	 * The base constructor does not call init, so each subclass calls it once after super so its
+	 * own fields are ready.
+	 */
+	public CarEditor(TrainController app, LocomotiveFactory model) {
+		super(app, model, Messages.getString("car.editor"));
+		init();
+	}
+
+	@Override
+	protected void init() {
+		// The list and detail panels must be assigned before super.init, which lays them out and
+		// registers listeners on them.
+		CarTablePanel listPanel = new CarTablePanel(app, (LocomotiveFactory) collection);
+		CarModel editorModel = (CarModel) listPanel.getModel();
+		this.listPanel = listPanel;
+		this.detailPanel = new CarPanel(app, editorModel);
+		super.init();
+
+		// Created after super.init; they are attached only while the dialog is open or an item is
+		// selected.
+		carListener = new CarListListener(this, editorModel);
+		stateListener = new CarEditorStateListener(this);
+	}
+
+	/**
+	 * Resets the number to 0 and then gives the item a name not yet used in the collection.
+	 */
+	protected boolean prepareNew(Locomotive car) {
+		car.setNumber(0);
+		return super.ensureUniqueName(car);
+	}
+
+	protected boolean saveItem(Locomotive car) {
+		app.setItem(car);
+		return true;
+	}
+
+	protected void detachObserver(Locomotive car) {
+		car.removeObserver(stateListener);
+	}
+
+	protected void attachObserver(Locomotive car) {
+		car.addObserver(stateListener);
+	}
+
+	@Override
+	protected void initEditor() {
+		super.initEditor();
+		((LocomotiveFactory) collection).addListener(carListener);
+	}
+
+	@Override
+	protected void saveState() {
+		super.saveState();
+		((LocomotiveFactory) collection).removeListener(carListener);
+	}
+
+	@Override
+	protected boolean ensureUniqueName(Configurable2 item) {
+		return prepareNew((Locomotive)item);
+	}
+
+	@Override
+	protected void onItemSelected(Configurable2 item) {
+		attachObserver((Locomotive)item);
+	}
+
+	@Override
+	protected void onItemDeselected(Configurable2 item) {
+		detachObserver((Locomotive)item);
+	}
+
+	@Override
+	protected boolean acceptItem(Configurable2 item) {
+		return saveItem((Locomotive) item);
+	}
+}

@@ -1,0 +1,32 @@
+package nl.gallafen.train.swing.editor;
+
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.swing.item.ItemModel;
+import nl.gallafen.train.swing.item.adapter.CarItemAdapter;
+
+/**
+ * Keeps the car editor in step with changes to the car collection.
+ */
+class CarListListener extends CarItemAdapter {
+	final CarEditor outer;
+
+	CarListListener(CarEditor outer, ItemModel model) {
+		super(model);
+		this.outer = outer;
+	}
+
+	@Override
+	protected void itemChanged(LocomotiveFactory factory, Locomotive car) {
+		super.itemChanged(factory, car);
+		if (car == outer.getCurrentItem()) {
+			outer.setDetailEditable(false);
+		}
+	}
+
+	@Override
+	protected void itemsChanged(LocomotiveFactory factory) {
+		super.itemsChanged(factory);
+		outer.revalidateCurrent();
+	}
+}

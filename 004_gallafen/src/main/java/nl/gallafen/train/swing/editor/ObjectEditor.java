@@ -1,0 +1,18 @@
+package nl.gallafen.train.swing.editor;
+
+import nl.gallafen.common.config.Configurable;
+import nl.gallafen.swing.form.ComponentProvider;
+
+/**
+ * <P>Description:<BR>
+ * The ObjectEditor defines the common requirements of an object
+ * editor component.
+ * </P>
+ */
+public interface ObjectEditor extends Configurable, ComponentProvider {
+    /**
+     * Forces a refresh of the editor panel by synchronizing all
+     * components that support this with their respective models.
+     */
+    public void refresh();
+}

@@ -1,0 +1,53 @@
+package nl.gallafen.train.swing.editor;
+
+import nl.gallafen.train.model.BlockController2;
+import nl.gallafen.train.model.StationManager;
+import nl.gallafen.train.swing.view.StationView;
+import nl.gallafen.train.swing.view.adapter.StationItemAdapter;
+
+/**
+ * Listen for station collection changes
+ */
+class StationItemListener extends StationItemAdapter
+{
+	/** Station editor. */
+	final StationEditor editor;
+
+	/**
+	 * Constructor for this listener.
+	 * 
+	 * @param editor the editor
+	 * @param view the view that fired the notification
+	 */
+	StationItemListener( StationEditor editor, StationView view )
+	{
+		super( view );
+		this.editor = editor;
+	}
+
+	/**
+	 * Station was removed
+	 */
+	@Override
+	protected void onItemRemoved( StationManager item, BlockController2 collection )
+	{
+		super.onItemRemoved( item, collection );
+		// Despite its name, the second parameter is the removed station, compared by identity with
+		// the current item.
+		if( collection == editor.getCurrentItem() )
+		{
+			editor.setDetailEditable( false );
+		}
+	}
+
+	/**
+	 * Station collection was changed somehow
+	 */
+	@Override
+	protected void onCollectionChanged( StationManager collection )
+	{
+		super.onCollectionChanged( collection );
+		// After any collection change the current selection is rechecked against the collection.
+		editor.revalidateCurrent();
+	}
+}

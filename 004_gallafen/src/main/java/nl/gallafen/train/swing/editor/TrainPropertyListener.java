@@ -1,0 +1,35 @@
+package nl.gallafen.train.swing.editor;
+
+import nl.gallafen.train.events.AbstractSignalListener;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.VehicleProperty;
+
+/**
+ * Listen for train property changes
+ */
+class TrainPropertyListener extends AbstractSignalListener
+{
+	/** The editor. */
+	final TrainEditor editor;
+
+	/**
+	 * Constructor for this listener.
+	 * 
+	 * @param editor the editor
+	 */
+	TrainPropertyListener( TrainEditor editor )
+	{
+		super();
+		this.editor = editor;
+	}
+
+	/**
+	 * Train property updated
+	 */
+	@Override
+	public void onItemUpdated( Vehicle item, VehicleProperty property, Object data )
+	{
+		// Any train property change only schedules a refresh.
+		editor.scheduleRefresh();
+	}
+}

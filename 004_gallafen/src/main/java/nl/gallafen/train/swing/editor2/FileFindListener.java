@@ -1,0 +1,22 @@
+package nl.gallafen.train.swing.editor2;
+
+import nl.gallafen.swing.editor.EditorListenerAdapter;
+import nl.gallafen.swing.form.editor.FieldEditor;
+
+/**
+ * Updates the image preview whenever the file name field changes.
+ */
+class FileFindListener extends EditorListenerAdapter {
+
+    final ImageEditor owner;
+
+    FileFindListener(ImageEditor owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onChanged(FieldEditor editor) {
+        this.owner.updatePreview();
+    }
+
+}

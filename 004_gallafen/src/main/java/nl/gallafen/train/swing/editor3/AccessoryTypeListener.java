@@ -1,0 +1,21 @@
+package nl.gallafen.train.swing.editor3;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class AccessoryTypeListener implements ChangeListener {
+
+    final AccessoryEditor owner1;
+
+    AccessoryTypeListener(AccessoryEditor owner) {
+        this.owner1 = owner;
+
+    }
+
+    public void stateChanged(ChangeEvent e) {
+        // Controls are updated before change listeners are told, so they see the dependent fields
+        // already adjusted.
+        owner1.updateControls();
+        owner1.notifyChanged();
+    }
+}

@@ -1,0 +1,30 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.util.Comparator;
+
+import nl.gallafen.train.model.Locomotive2;
+
+/**
+ * Orders by address, then name. A null address on the left side throws.
+ */
+class AddressComparator implements Comparator {
+    final AddressOwner owner;
+
+    AddressComparator(final AddressOwner owner) {
+        this.owner = owner;
+    }
+
+    public int compareItems(final Locomotive2 left, final Locomotive2 right) {
+        int result = left.getAddress().compareTo(
+            right.getAddress());
+        if (result == 0) {
+            result = Comparators.STRING_ORDER.compare(left.getName(),
+                    right.getName());
+        }
+        return result;
+    }
+
+    public int compare(final Object left, final Object right) {
+        return compareItems((Locomotive2) left, (Locomotive2) right);
+    }
+}

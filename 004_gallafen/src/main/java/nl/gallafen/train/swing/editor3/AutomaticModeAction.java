@@ -1,0 +1,31 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import nl.gallafen.train.model.ControlMode;
+import nl.gallafen.train.model.Locomotive2;
+
+/**
+ * Menu action that puts the current locomotive into automatic control; it does nothing when the
+ * menu has no locomotive.
+ */
+class AutomaticModeAction extends AbstractAction {
+
+	private static final long serialVersionUID = 0L;
+
+	final LocomotiveKeyMenu owner;
+
+	AutomaticModeAction(LocomotiveKeyMenu owner, String name) {
+		super(name);
+		this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		Locomotive2 loc = owner.getLocomotive();
+		if (loc != null) {
+			loc.setControlMode(ControlMode.AUTOMATIC);
+		}
+	}
+}

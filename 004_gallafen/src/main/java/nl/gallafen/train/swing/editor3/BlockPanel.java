@@ -1,0 +1,1219 @@
+package nl.gallafen.train.swing.editor3;
+
+import com.jgoodies.forms.builder.DefaultFormBuilder;
+import com.jgoodies.forms.layout.FormLayout;
+
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.util.Collection;
+import java.util.List;
+
+import javax.swing.ActionMap;
+import javax.swing.ButtonGroup;
+import javax.swing.InputMap;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
+import javax.swing.KeyStroke;
+import javax.swing.event.ChangeListener;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.MutableTreeNode;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import nl.gallafen.swing.ChangeNotifyingPanel;
+import nl.gallafen.swing.editor.EditorListener;
+import nl.gallafen.swing.popup.PopupTriggerListener;
+import nl.gallafen.train.model.ABlockController;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryTarget;
+import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.BlockEnd;
+import nl.gallafen.train.model.BlockSettings;
+import nl.gallafen.train.model.CollectionSink;
+import nl.gallafen.train.model.Feedback;
+import nl.gallafen.train.model.Location;
+import nl.gallafen.train.model.NodeType;
+import nl.gallafen.train.model.Platform;
+import nl.gallafen.train.model.RelayRoute;
+import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SegmentRoute;
+import nl.gallafen.train.model.Side;
+import nl.gallafen.train.model.SidedLocation;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.TrackMode;
+import nl.gallafen.train.model.TransferTable;
+import nl.gallafen.train.model.TransferTableRoute;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.TurnoutRoute;
+import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableRoute;
+import nl.gallafen.train.layout.TrainComponent;
+import nl.gallafen.train.swing.TrainController;
+import nl.gallafen.train.swing.settings.CheckBoxSetting;
+import nl.gallafen.train.swing.settings.ScaledFloatSpinner;
+import nl.gallafen.train.swing.settings.list.GroupListSelector;
+import nl.gallafen.train.swing.settings.list.SpeedListSelector;
+import nl.gallafen.train.swing.format.FloatUnitFormatter;
+import nl.gallafen.train.swing.format.ItemFormatter;
+import nl.gallafen.train.swing.format.TrainFormatter;
+import nl.gallafen.train.swing.icon.SignalIcon;
+import nl.gallafen.train.swing.theme.style.ComponentStyle;
+import nl.gallafen.common.ListFactory;
+import nl.gallafen.common.Messages;
+
+/**
+ * Panel for editing the settings and the route tree of a block.
+ */
+@SuppressWarnings("serial")
+public final class BlockPanel extends ChangeNotifyingPanel implements
+        CollectionSink {
+
+    protected static final String accessoryStateLabel = Messages
+            .getString("accessory.state") + " = "; //$NON-NLS-1$ //$NON-NLS-2$
+    protected static final String blockSideLabel = Messages
+            .getString("block.side") + " = "; //$NON-NLS-1$ //$NON-NLS-2$
+
+    private final GroupListSelector entryFeedback;
+    private final CheckBoxSetting entryRelease;
+    private final GroupListSelector brakeFeedback;
+    private final ScaledFloatSpinner brakeShift;
+    private final GroupListSelector stopFeedback;
+    private final ScaledFloatSpinner stopShift;
+    private final CheckBoxSetting criticalBlock;
+    private final SpeedListSelector warningSignal;
+    private final SpeedListSelector shuntSignal;
+    private final SpeedListSelector homeSignal;
+    private final SpeedListSelector blockWarning;
+    private final JLabel blockLabel = new JLabel();
+    private final CheckBoxSetting positionsUse;
+    private final ScaledFloatSpinner positionsStop;
+    private final PlatformPanel platformPanel;
+    private final ActionMenu trackState;
+    private final JMenuItem createItem = new JMenuItem();
+    private final JMenuItem clearItem = new JMenuItem();
+    private final JMenuItem turnoutItem = new JMenuItem();
+    private final JMenuItem relayItem = new JMenuItem();
+    private final JMenuItem turntableItem = new JMenuItem();
+    private final JMenuItem transferTableItem = new JMenuItem();
+    private final JMenuItem deleteItem = new JMenuItem();
+    private final JMenu sideMenu = new JMenu();
+    private final JRadioButtonMenuItem sideNoneItem = new JRadioButtonMenuItem();
+    private final JRadioButtonMenuItem sidePrevItem = new JRadioButtonMenuItem();
+    private final JRadioButtonMenuItem sideNextItem = new JRadioButtonMenuItem();
+    private final JRadioButtonMenuItem sideBothItem = new JRadioButtonMenuItem();
+    private final ButtonGroup sideGroup = new ButtonGroup();
+    private final JMenu stateMenu = new JMenu();
+    private final JRadioButtonMenuItem stateOnItem = new JRadioButtonMenuItem();
+    private final JRadioButtonMenuItem stateActiveItem = new JRadioButtonMenuItem();
+    private final JRadioButtonMenuItem stateGreenItem = new JRadioButtonMenuItem();
+    private final JRadioButtonMenuItem stateRedItem = new JRadioButtonMenuItem();
+    private final ButtonGroup stateGroup = new ButtonGroup();
+    private DefaultTreeModel treeModel;
+    private final TreeNodeCellEditor treeEditor;
+    private final TreeRenderer treeRenderer;
+    private JTree tree = new JTree();
+    private JScrollPane treeScroll;
+    private final ABlockController blockController;
+    private Route route;
+    private boolean treeDirty;
+    private final TrainFormatter dialogContext;
+    private final Side owner;
+    private final TaskTemplate parentPanel;
+    private boolean platformFlag;
+    private TrackMode defaultMode = TrackMode.DEFAULT;
+
+    public BlockPanel(final TrainController controller, final Side owner1,
+            final TaskTemplate parent) {
+        super();
+        blockController = controller.getModel().getBlockController();
+        owner = owner1;
+        parentPanel = parent;
+        dialogContext = controller.getTrainFormatter();
+        treeEditor = new TreeNodeCellEditor(this, dialogContext);
+        treeRenderer = new TreeRenderer(this);
+        warningSignal = new SpeedListSelector("signal.type.warning", true, //$NON-NLS-1$
+                dialogContext);
+        shuntSignal = new SpeedListSelector("signal.type.shunt", true, //$NON-NLS-1$
+                dialogContext);
+        homeSignal = new SpeedListSelector("signal.type.home", true, //$NON-NLS-1$
+                dialogContext);
+        blockWarning = new SpeedListSelector("signal.type.warning", true, //$NON-NLS-1$
+                dialogContext);
+        final FloatUnitFormatter floatFormat = controller.getFloatFormatter();
+        final ItemFormatter itemFormatter = controller.getItemFormatter();
+        entryFeedback = new GroupListSelector("feedback.entry", true, //$NON-NLS-1$
+                itemFormatter);
+        brakeFeedback = new GroupListSelector("feedback.brake", true, //$NON-NLS-1$
+                itemFormatter);
+        entryRelease = CheckBoxSetting.createWithText(false,
+                "feedback.entry.release"); //$NON-NLS-1$
+        // Shift spinners range from 0 to 1000 in steps of 0.5 and start at 0. The stop position
+        // spinner below may also go negative, from -1000.
+        brakeShift = new ScaledFloatSpinner("feedback.brake.shift", //$NON-NLS-1$
+                0f, 1000f, 0.5f, 0f,
+                floatFormat);
+        stopFeedback = new GroupListSelector("feedback.stop", true, //$NON-NLS-1$
+                itemFormatter);
+        stopShift = new ScaledFloatSpinner("feedback.stop.shift", //$NON-NLS-1$
+                0f, 1000f, 0.5f, 0f,
+                floatFormat);
+        criticalBlock = CheckBoxSetting.createWithText(false, "block.critical"); //$NON-NLS-1$
+        positionsUse = CheckBoxSetting.createWithText(false,
+                "block.positions.use"); //$NON-NLS-1$
+        positionsStop = new ScaledFloatSpinner("block.positions.stop", //$NON-NLS-1$
+                -1000f, 1000f, 1f, 0f,
+                floatFormat);
+        platformPanel = new PlatformPanel(floatFormat);
+        trackState = new ActionMenu("", controller.getModel().getTrackModes().getAll(), //$NON-NLS-1$
+                controller.getTrackModeRenderer());
+        trackState.setAllowEmpty(false);
+        buildUi();
+    }
+
+    TrainFormatter getDialogContext() {
+        return dialogContext;
+    }
+
+    public Side getOwner() {
+        return owner;
+    }
+
+    protected void buildUi() {
+        positionsUse.addActionListener(new ReloadAction(this));
+        blockLabel.setText(Messages.getString("block")); //$NON-NLS-1$
+        treeModel = new DefaultTreeModel(new ItemNode(this));
+        tree = new BlockTree(this);
+        tree.setModel(treeModel);
+        tree.setCellRenderer(treeRenderer);
+        tree.setCellEditor(treeEditor);
+        // Rows use the signal selector's height so that combo editors fit inside the tree cells.
+        tree.setRowHeight(homeSignal.getRowHeight());
+        tree.setEditable(true);
+        tree.setToolTipText(""); //$NON-NLS-1$
+        tree.setVisibleRowCount(6);
+        treeScroll = new JScrollPane(tree);
+        final JPopupMenu menu = new JPopupMenu();
+        final PopupTriggerListener popupListener = new PopupTriggerListener(
+                menu);
+        final ApplyAction applyAction = new ApplyAction(this);
+        final PanelActionListener clearAction = new PanelActionListener(this);
+        final FirstAction insertTurnoutAction = new FirstAction(this,
+                "insert.turnout"); //$NON-NLS-1$
+        final SecondAction insertRelayAction = new SecondAction(this,
+                "insert.relay"); //$NON-NLS-1$
+        final ThirdAction insertTurntableAction = new ThirdAction(this,
+                "insert.turntable"); //$NON-NLS-1$
+        final FourthAction insertTransferAction = new FourthAction(this,
+                "insert.transfer.table"); //$NON-NLS-1$
+        final FifthAction deleteAction = new FifthAction(this, "delete"); //$NON-NLS-1$
+        createItem.setText(Messages.getString("block.editor.connections.create")); //$NON-NLS-1$
+        createItem.addActionListener(applyAction);
+        clearItem.setText(Messages.getString("block.editor.clear")); //$NON-NLS-1$
+        clearItem.addActionListener(clearAction);
+        turnoutItem.setText(Messages.getString("block.editor.turnout.insert")); //$NON-NLS-1$
+        turnoutItem.addActionListener(insertTurnoutAction);
+        relayItem.setText(Messages.getString("block.editor.relay.insert")); //$NON-NLS-1$
+        relayItem.addActionListener(insertRelayAction);
+        turntableItem.setText(Messages.getString("block.editor.turntable.insert")); //$NON-NLS-1$
+        turntableItem.addActionListener(insertTurntableAction);
+        transferTableItem
+                .setText(Messages.getString("block.editor.transfer.table.insert")); //$NON-NLS-1$
+        transferTableItem.addActionListener(insertTransferAction);
+        deleteItem.setText(Messages.getString("block.editor.delete")); //$NON-NLS-1$
+        deleteItem.addActionListener(deleteAction);
+        sideMenu.setText(Messages.getString("block.side")); //$NON-NLS-1$
+        final SideListener sideListener = new SideListener(this);
+        sideNoneItem.setText(Messages.getString("unknown")); //$NON-NLS-1$
+        sideNoneItem.putClientProperty(Side.class, Side.NONE);
+        // NONE is shown only to display an unknown side; the user cannot choose it.
+        sideNoneItem.setEnabled(false);
+        sidePrevItem.setText(Messages.getString("block.previous")); //$NON-NLS-1$
+        sidePrevItem.putClientProperty(Side.class, Side.PREV);
+        sidePrevItem.addActionListener(sideListener);
+        sideNextItem.setText(Messages.getString("block.next")); //$NON-NLS-1$
+        sideNextItem.putClientProperty(Side.class, Side.NEXT);
+        sideNextItem.addActionListener(sideListener);
+        sideBothItem.setText(Messages.getString("block.both")); //$NON-NLS-1$
+        sideBothItem.putClientProperty(Side.class, Side.BOTH);
+        sideBothItem.addActionListener(sideListener);
+        sideGroup.add(sideNoneItem);
+        sideGroup.add(sidePrevItem);
+        sideGroup.add(sideNextItem);
+        sideGroup.add(sideBothItem);
+        sideMenu.add(sideNoneItem);
+        sideMenu.add(sidePrevItem);
+        sideMenu.add(sideNextItem);
+        sideMenu.add(sideBothItem);
+        stateMenu.setText(Messages.getString("accessory.state")); //$NON-NLS-1$
+        final ControlActionListener controlListener = new ControlActionListener(
+                this);
+        addStateItem(stateOnItem, AccessoryType.ON_OFF, AccessoryState.INACTIVE,
+                controlListener);
+        addStateItem(stateActiveItem, AccessoryType.ON_OFF,
+                AccessoryState.ACTIVE, controlListener);
+        addStateItem(stateGreenItem, AccessoryType.A_B, AccessoryState.GREEN,
+                controlListener);
+        addStateItem(stateRedItem, AccessoryType.A_B, AccessoryState.RED,
+                controlListener);
+        menu.add(createItem);
+        menu.addSeparator();
+        menu.add(clearItem);
+        menu.add(turnoutItem);
+        menu.add(relayItem);
+        menu.add(turntableItem);
+        menu.add(transferTableItem);
+        menu.add(deleteItem);
+        menu.add(sideMenu);
+        menu.add(stateMenu);
+        menu.addPopupMenuListener(new PopupListener(this));
+        treeScroll.addMouseListener(popupListener);
+        tree.addMouseListener(popupListener);
+        final InputMap inputMap = tree.getInputMap();
+        final ActionMap actionMap = tree.getActionMap();
+        inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0),
+                "delete-node"); //$NON-NLS-1$
+        inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, 0),
+                "insert-node"); //$NON-NLS-1$
+        actionMap.put("delete-node", deleteAction); //$NON-NLS-1$
+        // The Insert key always inserts a turnout; the other node types are reachable only through
+        // the popup menu.
+        actionMap.put("insert-node", insertTurnoutAction); //$NON-NLS-1$
+        final FormLayout layout = new FormLayout(
+                "right:pref, 4dlu, default:grow, 4dlu, right:pref, 4dlu, max(52dlu;default)", //$NON-NLS-1$
+                ""); //$NON-NLS-1$
+        final DefaultFormBuilder builder = new DefaultFormBuilder(layout,
+                getFormPanel());
+        builder.setDefaultDialogBorder();
+        final JComponent feedbackSeparator = builder
+                .appendSeparator(Messages.getString("feedback")); //$NON-NLS-1$
+        builder.append(entryFeedback.getLabel());
+        builder.append(entryFeedback.getComponent());
+        builder.append(entryRelease.getComponent(), 3);
+        builder.append(brakeFeedback.getLabel());
+        builder.append(brakeFeedback.getComponent());
+        builder.append(brakeShift.getLabel());
+        builder.append(brakeShift.getComponent());
+        builder.append(stopFeedback.getLabel());
+        builder.append(stopFeedback.getComponent());
+        builder.append(stopShift.getLabel());
+        builder.append(stopShift.getComponent());
+        builder.nextLine();
+        final JComponent signalSeparator = builder
+                .appendSeparator(Messages.getString("signal")); //$NON-NLS-1$
+        builder.append(warningSignal.getLabel());
+        builder.append(warningSignal.getComponent());
+        builder.append(positionsUse.getComponent(), 3);
+        builder.append(shuntSignal.getLabel());
+        builder.append(shuntSignal.getComponent());
+        builder.nextLine();
+        builder.append(homeSignal.getLabel());
+        builder.append(homeSignal.getComponent());
+        builder.append(positionsStop.getLabel());
+        builder.append(positionsStop.getComponent());
+        final JComponent blockSeparator = builder
+                .appendSeparator(Messages.getString("block")); //$NON-NLS-1$
+        builder.append(blockWarning.getLabel());
+        builder.append(blockWarning.getComponent());
+        builder.append(criticalBlock.getComponent(), 3);
+        builder.appendRow("fill:default:grow"); //$NON-NLS-1$
+        builder.append(treeScroll, 7);
+        builder.nextLine();
+        platformPanel.setSeparator(builder.appendSeparator(Messages
+                .getString("block.positions.platform"))); //$NON-NLS-1$
+        platformPanel.initComponents();
+        builder.append(platformPanel.getPanel(), 7);
+        updatePlatformEnabled();
+        feedbackSeparator.addMouseListener(new PrimaryDoubleClickAdapter(
+                this));
+        signalSeparator.addMouseListener(new SecondaryDoubleClickAdapter(
+                this));
+        blockSeparator.addMouseListener(new TertiaryDoubleClickAdapter(
+                this));
+    }
+
+    /**
+     * The platform section is active only while stop positions are in use and the platform flag is
+     * set. The stop spinner depends only on the first of these.
+     */
+    protected void updatePlatformEnabled() {
+        final boolean hasStop = positionsUse.isSelected();
+        final boolean hasPlatform = platformFlag;
+        positionsStop.setActive(hasStop);
+        platformPanel.setActive(hasStop && hasPlatform);
+    }
+
+    TaskTemplate getParentPanel() {
+        return parentPanel;
+    }
+
+    public void setPlatformFlag(final boolean flag) {
+        this.platformFlag = flag;
+        updatePlatformEnabled();
+    }
+
+    private void addStateItem(final JMenuItem item, final AccessoryType signalType,
+            final AccessoryState signalState, final ActionListener listener) {
+        item.setText(signalState.getDisplayName());
+        item.setIcon(new SignalIcon(signalType, signalState));
+        item.putClientProperty(AccessoryState.class, signalState);
+        item.addActionListener(listener);
+        stateMenu.add(item);
+        stateGroup.add(item);
+    }
+
+    /**
+     * Adjusts the popup menu to the current selection. An empty leaf can only be deleted; a leaf
+     * with content shows the side menu; a relay with an accessory shows the state menu, limited to
+     * that accessory's two-state or on/off states.
+     */
+    void updateMenus() {
+        final TreePath treePath = tree.getSelectionPath();
+        Object selectedItem;
+        ItemNode selectedNode;
+        if (treePath != null) {
+            selectedNode = (ItemNode) treePath.getLastPathComponent();
+            selectedItem = selectedNode.getUserObject();
+        } else {
+            selectedItem = null;
+            selectedNode = null;
+        }
+        if (selectedItem == null) {
+            // An empty root with nothing selected leaves delete disabled. An empty leaf that is
+            // selected can still be deleted.
+            deleteItem.setEnabled(selectedNode != null);
+            sideMenu.setVisible(false);
+            stateMenu.setVisible(false);
+        } else if ((selectedNode == null) || !selectedNode.getType().isComposite()) {
+            deleteItem.setEnabled(true);
+            sideMenu.setVisible(true);
+            stateMenu.setVisible(false);
+            if (selectedItem instanceof SidedLocation) {
+                final SidedLocation position = (SidedLocation) selectedItem;
+                final Side side = position.getSide();
+                selectSideItem(side);
+            } else {
+                selectSideItem(Side.NONE);
+            }
+        } else {
+            boolean state = false;
+            deleteItem.setEnabled(true);
+            sideMenu.setVisible(false);
+            if (selectedNode.getType() == NodeType.RELAY) {
+                final AccessoryTarget target = (AccessoryTarget) selectedItem;
+                final Accessory accessory = target.getAccessory();
+                if (accessory != null) {
+                    state = true;
+                    final AccessoryState targetState = target.getState();
+                    final boolean twoState = accessory.getKind().isTwoState();
+                    stateOnItem.setVisible(!twoState);
+                    stateActiveItem.setVisible(!twoState);
+                    stateGreenItem.setVisible(twoState);
+                    stateRedItem.setVisible(twoState);
+                    selectStateItem(stateOnItem, targetState);
+                    selectStateItem(stateActiveItem, targetState);
+                    selectStateItem(stateGreenItem, targetState);
+                    selectStateItem(stateRedItem, targetState);
+                }
+            }
+            stateMenu.setVisible(state);
+        }
+        createItem.setEnabled(getParentPanel().canCreateConnections());
+    }
+
+    private void selectStateItem(final JMenuItem item,
+            final AccessoryState signalState) {
+        // The client property was stored under AccessoryState.class by addStateItem, so looking it
+        // up by the state's own class finds it only when the class matches exactly. It is compared
+        // by identity, which assumes the states are enum-like constants.
+        item.setSelected(item.getClientProperty(signalState.getClass()) == signalState);
+    }
+
+    /**
+     * Changing the side replaces the node's user object instead of mutating it. A bare Location is
+     * only wrapped when the new side is known, so choosing NONE on an unsided leaf is not counted
+     * as an edit.
+     */
+    void setSide(final Side side) {
+        final TreePath treePath = tree.getSelectionPath();
+        if (treePath != null) {
+            final ItemNode selectedNode = (ItemNode) treePath
+                    .getLastPathComponent();
+            final Object selectedItem = selectedNode.getUserObject();
+            if (selectedItem instanceof SidedLocation) {
+                final SidedLocation position = (SidedLocation) selectedItem;
+                if (!position.getSide().equals(side)) {
+                    selectedNode.setUserObject(new SidedLocation(position.getLocation(),
+                            side));
+                    markTreeDirty();
+                }
+            } else if (side.isKnown() && (selectedItem instanceof Location)) {
+                selectedNode.setUserObject(new SidedLocation(
+                        (Location) selectedItem, side));
+                markTreeDirty();
+            }
+        }
+    }
+
+    /**
+     * Applies only to a selected relay node. An unchanged state is not counted as an edit, so no
+     * change event fires.
+     */
+    void setState(final AccessoryState signalState) {
+        final TreePath treePath = tree.getSelectionPath();
+        if (treePath != null) {
+            final ItemNode selectedNode = (ItemNode) treePath
+                    .getLastPathComponent();
+            final Object selectedItem = selectedNode.getUserObject();
+            if (selectedItem instanceof AccessoryTarget) {
+                final AccessoryTarget state = (AccessoryTarget) selectedItem;
+                if (!state.getState().equals(signalState)) {
+                    selectedNode.setUserObject(new AccessoryTarget(state
+                            .getAccessory(), signalState));
+                    markTreeDirty();
+                }
+            }
+        }
+    }
+
+    private void selectSideItem(final Side side) {
+        switch (side) {
+        case NONE:
+            sideNoneItem.setSelected(true);
+            break;
+        case NEXT:
+            sideNextItem.setSelected(true);
+            break;
+        case PREV:
+            sidePrevItem.setSelected(true);
+            break;
+        case BOTH:
+            sideBothItem.setSelected(true);
+            break;
+        }
+    }
+
+    private ItemNode getTreeRoot() {
+        return (ItemNode) treeModel.getRoot();
+    }
+
+    private void resetTree() {
+        treeModel.setRoot(new ItemNode(this));
+    }
+
+    @Override
+    public void reset() {
+        resetTree();
+        markTreeDirty();
+    }
+
+    /**
+     * Wraps the selected node, or the root when nothing is selected, in a new turnout node that
+     * takes the old node's place. The old node becomes the new node's only child. The three insert
+     * methods below differ only in the node type they create.
+     */
+    public void insertTurnout() {
+        final TreePath treePath = tree.getSelectionPath();
+        ItemNode modelNode = getTreeRoot();
+        if (treePath != null) {
+            modelNode = (ItemNode) treePath.getLastPathComponent();
+        }
+        if (modelNode != null) {
+            final ItemNode parent = (ItemNode) modelNode.getParent();
+            final ItemNode newNode = new ItemNode(this,
+                    NodeType.TURNOUT);
+            newNode.setAllowsChildren(true);
+            if (parent == null) {
+                newNode.add(modelNode);
+                // Replacing the root fires a whole-tree change event. The else branch edits nodes
+                // in place, so it needs the explicit refreshNode call.
+                treeModel.setRoot(newNode);
+            } else {
+                // The index is taken before the removal, so the new node lands in the same
+                // position among its siblings and the child order, and with it the route order, is
+                // preserved.
+                final int index = parent.getIndex(modelNode);
+                parent.remove(index);
+                parent.insert(newNode, index);
+                newNode.add(modelNode);
+                refreshNode(parent);
+            }
+            markTreeDirty();
+        }
+    }
+
+    public void insertRelay() {
+        final TreePath treePath = tree.getSelectionPath();
+        ItemNode modelNode = getTreeRoot();
+        if (treePath != null) {
+            modelNode = (ItemNode) treePath.getLastPathComponent();
+        }
+        if (modelNode != null) {
+            final ItemNode parent = (ItemNode) modelNode.getParent();
+            final ItemNode newNode = new ItemNode(this,
+                    NodeType.RELAY);
+            newNode.setAllowsChildren(true);
+            if (parent == null) {
+                newNode.add(modelNode);
+                treeModel.setRoot(newNode);
+            } else {
+                final int index = parent.getIndex(modelNode);
+                parent.remove(index);
+                parent.insert(newNode, index);
+                newNode.add(modelNode);
+                refreshNode(parent);
+            }
+            markTreeDirty();
+        }
+    }
+
+    public void insertTurntable() {
+        final TreePath treePath = tree.getSelectionPath();
+        ItemNode modelNode = getTreeRoot();
+        if (treePath != null) {
+            modelNode = (ItemNode) treePath.getLastPathComponent();
+        }
+        if (modelNode != null) {
+            final ItemNode parent = (ItemNode) modelNode.getParent();
+            final ItemNode newNode = new ItemNode(this,
+                    NodeType.TURNTABLE);
+            newNode.setAllowsChildren(true);
+            if (parent == null) {
+                newNode.add(modelNode);
+                treeModel.setRoot(newNode);
+            } else {
+                final int index = parent.getIndex(modelNode);
+                parent.remove(index);
+                parent.insert(newNode, index);
+                newNode.add(modelNode);
+                refreshNode(parent);
+            }
+            markTreeDirty();
+        }
+    }
+
+    public void insertTransferTable() {
+        final TreePath treePath = tree.getSelectionPath();
+        ItemNode modelNode = getTreeRoot();
+        if (treePath != null) {
+            modelNode = (ItemNode) treePath.getLastPathComponent();
+        }
+        if (modelNode != null) {
+            final ItemNode parent = (ItemNode) modelNode.getParent();
+            final ItemNode newNode = new ItemNode(this,
+                    NodeType.TRANSFER_TABLE);
+            newNode.setAllowsChildren(true);
+            if (parent == null) {
+                newNode.add(modelNode);
+                treeModel.setRoot(newNode);
+            } else {
+                final int index = parent.getIndex(modelNode);
+                parent.remove(index);
+                parent.insert(newNode, index);
+                newNode.add(modelNode);
+                refreshNode(parent);
+            }
+            markTreeDirty();
+        }
+    }
+
+    /**
+     * Replaces the selected node with its first child, which collapses a composite, or with an
+     * empty leaf. Any other children of a composite are dropped. Deleting the root promotes the
+     * replacement to root, and the selection moves to the node that took its place.
+     */
+    public void deleteNode() {
+        final TreePath treePath = tree.getSelectionPath();
+        if (treePath != null) {
+            final MutableTreeNode modelNode = (MutableTreeNode) treePath
+                    .getLastPathComponent();
+            final ItemNode parent = (ItemNode) modelNode.getParent();
+            final ItemNode child;
+            if (modelNode.getAllowsChildren()) {
+                // A composite may have lost all its children, in which case getChildAt(0) throws.
+                // The relay invariant of exactly one child holds only for trees built by the code
+                // here.
+                child = (ItemNode) modelNode.getChildAt(0);
+            } else {
+                child = new ItemNode(this);
+            }
+            TreePath replacementPath;
+            if (parent == null) {
+                // The child must be detached from the old root before it becomes the new root, or
+                // it would still report a parent.
+                child.setParent(null);
+                treeModel.setRoot(child);
+                replacementPath = new TreePath(child);
+            } else {
+                final int index = parent.getIndex(modelNode);
+                parent.remove(index);
+                parent.insert(child, index);
+                refreshNode(parent);
+                replacementPath = treePath.getParentPath().pathByAddingChild(
+                        child);
+            }
+            markTreeDirty();
+            tree.setSelectionPath(replacementPath);
+        }
+    }
+
+    void refreshNode(final ItemNode node) {
+        treeModel.nodeStructureChanged(node);
+    }
+
+    public void applyStyles(final ComponentStyle cellEditorLabel,
+            final ComponentStyle comboBox,
+            final ComponentStyle checkBox,
+            final ComponentStyle selectedCombo,
+            final ComponentStyle plainCombo,
+            final ComponentStyle spinner,
+            final ComponentStyle editableCombo) {
+        entryFeedback.setStyle(spinner);
+        brakeFeedback.setStyle(spinner);
+        stopFeedback.setStyle(spinner);
+        warningSignal.setStyle(comboBox);
+        shuntSignal.setStyle(comboBox);
+        homeSignal.setStyle(comboBox);
+        blockWarning.setStyle(comboBox);
+        treeEditor.setStyles(cellEditorLabel, checkBox,
+                selectedCombo, plainCombo, editableCombo);
+    }
+
+    public void clearFields() {
+        entryFeedback.clear();
+        entryRelease.reset();
+        brakeFeedback.clear();
+        brakeShift.reset();
+        stopFeedback.clear();
+        stopShift.reset();
+        warningSignal.clear();
+        shuntSignal.clear();
+        homeSignal.clear();
+        blockWarning.clear();
+        positionsUse.reset();
+        positionsStop.reset();
+        platformPanel.clear();
+        trackState.clear();
+        resetTree();
+    }
+
+    @Override
+    public void setEnabledAll(final boolean enabled) {
+        entryFeedback.setEnabled(enabled);
+        entryRelease.setEnabled(enabled);
+        brakeFeedback.setEnabled(enabled);
+        brakeShift.setEnabled(enabled);
+        stopFeedback.setEnabled(enabled);
+        stopShift.setEnabled(enabled);
+        warningSignal.setEnabled(enabled);
+        shuntSignal.setEnabled(enabled);
+        homeSignal.setEnabled(enabled);
+        blockWarning.setEnabled(enabled);
+        blockLabel.setEnabled(enabled);
+        tree.setEnabled(enabled);
+        positionsUse.setEnabled(enabled);
+        positionsStop.setEnabled(enabled);
+        platformPanel.setEnabled(enabled);
+        trackState.setEnabled(enabled);
+    }
+
+    /**
+     * Swaps the feedback, signal and route settings with the other panel.
+     */
+    public void copyFrom(final BlockPanel other) {
+        Feedback block;
+        block = getEntryBlock();
+        setEntryBlock(other.getEntryBlock());
+        other.setEntryBlock(block);
+        boolean state;
+        state = isEntryRelease();
+        setEntryRelease(other.isEntryRelease());
+        other.setEntryRelease(state);
+        block = getBrakeBlock();
+        setBrakeBlock(other.getBrakeBlock());
+        other.setBrakeBlock(block);
+        float position;
+        position = getBrakeShift();
+        setBrakeShift(other.getBrakeShift());
+        other.setBrakeShift(position);
+        block = getStopBlock();
+        setStopBlock(other.getStopBlock());
+        other.setStopBlock(block);
+        position = getStopShift();
+        setStopShift(other.getStopShift());
+        other.setStopShift(position);
+        Signal signal;
+        signal = getWarningSignal();
+        setWarningSignal(other.getWarningSignal());
+        other.setWarningSignal(signal);
+        signal = getShuntSignal();
+        setShuntSignal(other.getShuntSignal());
+        other.setShuntSignal(signal);
+        signal = getHomeSignal();
+        setHomeSignal(other.getHomeSignal());
+        other.setHomeSignal(signal);
+        signal = getBlockWarning();
+        setBlockWarning(other.getBlockWarning());
+        other.setBlockWarning(signal);
+        Route model;
+        model = getBlockModel();
+        setBlockModel(other.getBlockModel());
+        other.setBlockModel(model);
+    }
+
+    /**
+     * Adds only the feedbacks that are set, in the order entry, brake, stop. A feedback chosen in
+     * two slots is added twice.
+     */
+    @Override
+    public void accept(final Collection collection) {
+        Feedback block;
+        block = getEntryBlock();
+        if (block != null) {
+            collection.add(block);
+        }
+        block = getBrakeBlock();
+        if (block != null) {
+            collection.add(block);
+        }
+        block = getStopBlock();
+        if (block != null) {
+            collection.add(block);
+        }
+    }
+
+    public Feedback getEntryBlock() {
+        return (Feedback) entryFeedback.getSelectedItem();
+    }
+
+    public void setEntryBlock(final Feedback block) {
+        entryFeedback.setSelectedItem(block);
+    }
+
+    public boolean isEntryRelease() {
+        return entryRelease.isSelected();
+    }
+
+    public void setEntryRelease(final boolean value) {
+        entryRelease.setSelected(value);
+    }
+
+    public Feedback getBrakeBlock() {
+        return (Feedback) brakeFeedback.getSelectedItem();
+    }
+
+    public void setBrakeBlock(final Feedback block) {
+        brakeFeedback.setSelectedItem(block);
+    }
+
+    public float getBrakeShift() {
+        return brakeShift.getValue();
+    }
+
+    public void setBrakeShift(final float shift) {
+        brakeShift.setValue(shift);
+    }
+
+    public Feedback getStopBlock() {
+        return (Feedback) stopFeedback.getSelectedItem();
+    }
+
+    public void setStopBlock(final Feedback block) {
+        stopFeedback.setSelectedItem(block);
+    }
+
+    public float getStopShift() {
+        return stopShift.getValue();
+    }
+
+    public void setStopShift(final float shift) {
+        stopShift.setValue(shift);
+    }
+
+    public void setWarningSignal(final Signal acSettings) {
+        warningSignal.setSelectedItem(acSettings);
+    }
+
+    public Signal getWarningSignal() {
+        return (Signal) warningSignal.getSelectedItem();
+    }
+
+    public void setShuntSignal(final Signal acSettings) {
+        shuntSignal.setSelectedItem(acSettings);
+    }
+
+    public Signal getShuntSignal() {
+        return (Signal) shuntSignal.getSelectedItem();
+    }
+
+    public void setHomeSignal(final Signal acSettings) {
+        homeSignal.setSelectedItem(acSettings);
+    }
+
+    public Signal getHomeSignal() {
+        return (Signal) homeSignal.getSelectedItem();
+    }
+
+    public void setBlockWarning(final Signal acSettings) {
+        blockWarning.setSelectedItem(acSettings);
+    }
+
+    public Signal getBlockWarning() {
+        return (Signal) blockWarning.getSelectedItem();
+    }
+
+    public boolean isCritical() {
+        return criticalBlock.isSelected();
+    }
+
+    public void setCritical(final boolean isCritical) {
+        criticalBlock.setSelected(isCritical);
+    }
+
+    public boolean isPositionsUse() {
+        return positionsUse.isSelected();
+    }
+
+    /**
+     * NaN tells callers that stop positions are not used. setPositionsStop reads NaN the same way,
+     * so the two methods round-trip.
+     */
+    private float getPositionsStop() {
+        return isPositionsUse() ? positionsStop.getValue() : Float.NaN;
+    }
+
+    /**
+     * NaN switches the stop position off.
+     */
+    public void setPositionsStop(final float position) {
+        // NaN is never equal to itself, so it must be tested with isNaN and never with ==.
+        if (Float.isNaN(position)) {
+            positionsUse.setSelected(false);
+            positionsStop.reset();
+        } else {
+            positionsUse.setSelected(true);
+            positionsStop.setValue(position);
+        }
+        updatePlatformEnabled();
+    }
+
+    private Platform getPlatform() {
+        if (!platformPanel.hasPlatform()) {
+            return null;
+        } else {
+            return platformPanel.getPlatform();
+        }
+    }
+
+    /**
+     * When the menu has no selection, the mode last passed to setDefaultMode is returned. Until
+     * that call it is TrackMode.DEFAULT.
+     */
+    public TrackMode getTrackState() {
+        return trackState.hasSelection() ? trackState.getSelection()
+                : defaultMode;
+    }
+
+    public void setTrackState(final TrackMode trackMode) {
+        trackState.setSelection(trackMode);
+    }
+
+    public void setDefaultMode(final TrackMode trackMode) {
+        defaultMode = trackMode;
+    }
+
+    public void setPlatform(final Platform platform) {
+        platformPanel.setPlatform(platform);
+    }
+
+    /**
+     * Replacing the model clears the dirty flag and does not fire a change event, because the tree
+     * now mirrors the given route exactly.
+     */
+    public void setBlockModel(final Route route0) {
+        route = route0;
+        treeDirty = false;
+        rebuildTree(route0);
+    }
+
+    /**
+     * Unlike setBlockModel, this counts as an edit. It marks the tree dirty, so the next
+     * getBlockModel rebuilds the route from the tree. A null route is ignored.
+     */
+    public void updateBlockModel(final Route route0) {
+        if (route0 != null) {
+            rebuildTree(route0);
+            markTreeDirty();
+        }
+    }
+
+    private void rebuildTree(final Route route0) {
+        final ItemNode root = new ItemNode(this);
+        buildBlock(root, route0);
+        treeModel.setRoot(root);
+    }
+
+    /**
+     * The route is rebuilt from the tree lazily, only after an edit has marked the tree dirty.
+     * Otherwise the route last passed to setBlockModel is returned as it was, unchanged.
+     */
+    public Route getBlockModel() {
+        if (treeDirty) {
+            route = buildBlock(null, getTreeRoot());
+            treeDirty = false;
+        }
+        return route;
+    }
+
+    public BlockSettings getState() {
+        return new BlockSettings(getEntryBlock(), getBrakeBlock(), getStopBlock(), isEntryRelease(), getBrakeShift(), getStopShift(), getWarningSignal(), getShuntSignal(), getHomeSignal(), getBlockWarning(), isCritical(), getPositionsStop(), getPlatform(), getTrackState(), getBlockModel());
+    }
+
+    public void setState(final BlockSettings state) {
+        setEntryBlock(state.getEntryBlock());
+        setBrakeBlock(state.getBrakeBlock());
+        setStopBlock(state.getStopBlock());
+        setEntryRelease(state.isEntryRelease());
+        setBrakeShift(state.getBrakeShift());
+        setStopShift(state.getStopShift());
+        setCritical(state.isCritical());
+        setWarningSignal(state.getWarningSignal());
+        setShuntSignal(state.getShuntSignal());
+        setHomeSignal(state.getHomeSignal());
+        setBlockWarning(state.getBlockWarning());
+        // The route is set before the positions, so the platform enabling done in setPositionsStop
+        // sees the final stop state.
+        setBlockModel(state.getRoute());
+        setPositionsStop(state.getPositionsStop());
+        setPlatform(state.getPlatform());
+        setTrackState(state.getTrackMode());
+    }
+
+    /**
+     * Makes every leaf visible, which expands all composite nodes on the way to it. A composite
+     * without children counts as a leaf itself.
+     */
+    private void expandPath(final TreeNode node) {
+        final int count = (node.getAllowsChildren()) ? node.getChildCount()
+                : 0;
+        if (count > 0) {
+            for (int i = 0; i < count; i++) {
+                expandPath(node.getChildAt(i));
+            }
+        } else {
+            final TreeNode[] nodePath = treeModel.getPathToRoot(node);
+            tree.makeVisible(new TreePath(nodePath));
+        }
+    }
+
+    /**
+     * Every structural tree edit must go through here. Otherwise getBlockModel keeps returning the
+     * stale route, and listeners are not told about the change.
+     */
+    void markTreeDirty() {
+        treeDirty = true;
+        fireStateChanged();
+    }
+
+    public void addListeners(final ChangeListener changeListener,
+            final EditorListener editorListener) {
+        setChangeListener(changeListener);
+        entryFeedback.addChangeListener(changeListener);
+        entryRelease.addEditorListener(editorListener);
+        brakeFeedback.addChangeListener(changeListener);
+        brakeShift.addEditorListener(editorListener);
+        stopFeedback.addChangeListener(changeListener);
+        stopShift.addEditorListener(editorListener);
+        warningSignal.addChangeListener(changeListener);
+        shuntSignal.addChangeListener(changeListener);
+        homeSignal.addChangeListener(changeListener);
+        blockWarning.addChangeListener(changeListener);
+        criticalBlock.addEditorListener(editorListener);
+        positionsUse.addEditorListener(editorListener);
+        positionsStop.addEditorListener(editorListener);
+        platformPanel.addChangeListener(changeListener);
+        trackState.addChangeListener(changeListener);
+    }
+
+    /**
+     * Fills the tree node, and its children, from the given route.
+     */
+    private void buildBlock(final ItemNode root, final Route route) {
+        if (route == null) {
+            root.setType(NodeType.UNKNOWN);
+            root.setAllowsChildren(false);
+            root.setUserObject(null);
+        } else if (route instanceof BlockEnd) {
+            final BlockEnd end = (BlockEnd) route;
+            final Location location = end
+                    .getLocation();
+            final Side side = end.getSide();
+            root.setType(NodeType.UNKNOWN);
+            root.setAllowsChildren(false);
+            // A side is only attached when both the location exists and the side is known.
+            // Otherwise the bare location, or null, is stored, so the side menu later shows NONE.
+            if ((location != null) && side.isKnown()) {
+                root.setUserObject(new SidedLocation(location, side));
+            } else {
+                root.setUserObject(location);
+            }
+        } else if (route instanceof TurnoutRoute) {
+            final TurnoutRoute turnout = (TurnoutRoute) route;
+            root.setType(NodeType.TURNOUT);
+            root.setAllowsChildren(true);
+            for (final Route activeRoute : turnout.getRoutes()) {
+                final ItemNode node = new ItemNode(this);
+                root.add(node);
+                buildBlock(node, activeRoute);
+            }
+            // The user object is set after the children are added, so the composite node's content
+            // is in place only once its subtree is complete.
+            root.setUserObject(turnout.getTurnout());
+        } else if (route instanceof RelayRoute) {
+            final RelayRoute relay = (RelayRoute) route;
+            root.setType(NodeType.RELAY);
+            root.setAllowsChildren(true);
+            final ItemNode node = new ItemNode(this);
+            final Route activeRoute = relay.getRoute();
+            root.add(node);
+            buildBlock(node, activeRoute);
+            root.setUserObject(new AccessoryTarget(relay
+                    .getAccessory(), relay.getState()));
+        } else if (route instanceof TurntableRoute) {
+            final TurntableRoute turntable = (TurntableRoute) route;
+            final Turntable turntableTrack = turntable
+                    .getTurntable();
+            root.setType(NodeType.TURNTABLE);
+            root.setAllowsChildren(true);
+            for (final Route activeRoute : turntable.getRoutes()) {
+                final ItemNode node = new ItemNode(this);
+                root.add(node);
+                buildBlock(node, activeRoute);
+            }
+            root.setUserObject(turntableTrack);
+        } else if (route instanceof TransferTableRoute) {
+            final TransferTableRoute transferTable = (TransferTableRoute) route;
+            final TransferTable transferTrackTrack = transferTable
+                    .getTransferTable();
+            root.setType(NodeType.TRANSFER_TABLE);
+            root.setAllowsChildren(true);
+            for (final Route activeRoute : transferTable.getRoutes()) {
+                final ItemNode node = new ItemNode(this);
+                root.add(node);
+                buildBlock(node, activeRoute);
+            }
+            root.setUserObject(transferTrackTrack);
+        } else {
+            // Any other route type leaves the node exactly as the caller created it.
+            System.err.println("Error in setting node"); //$NON-NLS-1$
+        }
+    }
+
+    /**
+     * Builds the route for the tree node, and its children, below the given
+     * parent route.
+     */
+    private Route buildBlock(final Route above, final ItemNode root) {
+        // Converts one tree node back into a route; the inverse of the other buildBlock. Composite
+        // nodes create their route first so that it can be passed as the parent of every child
+        // route, then attach the children afterwards.
+        final Object userObject = root.getUserObject();
+        final NodeType type = root.getType();
+        final TrainComponent model;
+        switch (type) {
+        case RELAY:
+            final AccessoryTarget state = (AccessoryTarget) userObject;
+            final Accessory relayAccessory = state != null ? state
+                    .getAccessory() : null;
+            // A relay node that was just inserted has no user object yet. It still becomes a relay
+            // route, with no accessory and AccessoryState.NONE.
+            final AccessoryState relayState = state != null ? state.getState() : AccessoryState.NONE;
+            final RelayRoute relay = blockController.createRelay(above, relayAccessory,
+                    relayState);
+            // A relay node always holds exactly one child: deleteNode puts a single child back in
+            // its place and buildBlock(ItemNode, Route) adds exactly one. A relay node without
+            // children would throw here.
+            final ItemNode node = (ItemNode) root.getChildAt(0);
+            final Route activeRoute = buildBlock(relay, node);
+            relay.setRoute(activeRoute);
+            model = relay;
+            break;
+        case TURNTABLE:
+            final Turntable turntableTrack = (Turntable) userObject;
+            final TurntableRoute turntable = blockController.createTurntable(above, turntableTrack);
+            final int turntableCount = root.getChildCount();
+            final List turntablePaths = ListFactory.newList(turntableCount);
+            int turntableIndex;
+            for (turntableIndex = 0; turntableIndex < turntableCount; turntableIndex++) {
+                final ItemNode turntableNode = (ItemNode) root
+                        .getChildAt(turntableIndex);
+                turntablePaths.add(buildBlock(turntable,
+                        turntableNode));
+            }
+            turntable.setRoutes(turntablePaths);
+            model = turntable;
+            break;
+        case TURNOUT:
+            final Turnout switchTrack = (Turnout) userObject;
+            final TurnoutRoute switchModel = blockController.createTurnout(above, switchTrack);
+            final int childCount = root.getChildCount();
+            final List paths = ListFactory.newList(childCount);
+            for (int pathIndex = 0; pathIndex < childCount; pathIndex++) {
+                final ItemNode turnoutNode = (ItemNode) root
+                        .getChildAt(pathIndex);
+                paths.add(buildBlock(switchModel, turnoutNode));
+            }
+            switchModel.setRoutes(paths);
+            model = switchModel;
+            break;
+        case TRANSFER_TABLE:
+            final TransferTable transferState = (TransferTable) userObject;
+            // Unlike the other composite types, transfer table routes also receive the side that
+            // owns this panel.
+            final TransferTableRoute transferTable = blockController.createTransferTable(above, getOwner(),
+                    transferState);
+            final int transferCount = root.getChildCount();
+            final List transferPaths = ListFactory.newList(transferCount);
+            int transferIndex;
+            for (transferIndex = 0; transferIndex < transferCount; transferIndex++) {
+                final ItemNode transferNode = (ItemNode) root
+                        .getChildAt(transferIndex);
+                transferPaths.add(buildBlock(transferTable,
+                        transferNode));
+            }
+            transferTable.setRoutes(transferPaths);
+            model = transferTable;
+            break;
+        default:
+            // Only an empty root turns into a null route. An empty leaf below a composite still
+            // becomes a segment with no location, so each child position in the parent's route
+            // list keeps its slot.
+            if ((userObject == null) && (above == null)) {
+                model = null;
+            } else {
+                final SegmentRoute segment;
+                if (userObject instanceof SidedLocation) {
+                    final SidedLocation position = (SidedLocation) userObject;
+                    final Side side = position.getSide();
+                    segment = blockController.createSegment(above, position
+                            .getLocation(), side);
+                } else if (userObject instanceof Location) {
+                    segment = blockController.createSegment(above,
+                            (Location) userObject, Side.NONE);
+                } else {
+                    segment = blockController.createSegment(above, null,
+                            Side.NONE);
+                }
+                model = segment;
+            }
+            break;
+        }
+        return model;
+    }
+}

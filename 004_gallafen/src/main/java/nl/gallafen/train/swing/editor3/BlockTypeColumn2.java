@@ -1,0 +1,32 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.train.model.BlockType;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.StationBlock;
+
+class BlockTypeColumn2 extends TextColumnBase {
+    final BlockTablePanel owner;
+
+
+    BlockTypeColumn2(BlockTablePanel owner, String name) {
+        super(name);
+        this.owner = owner;
+    }
+
+
+    public Object getValue(StationBlock block) {
+        Item item = block.getItem();
+        // A block without an item shows BlockType.NONE, so the renderer never gets null.
+        return (item != null) ? item.getBlockType() : BlockType.NONE;
+    }
+
+    @Override
+    public Class getValueClass() {
+        return BlockType.class;
+    }
+
+    @Override
+    public Object getValue(Object item) {
+        return getValue((StationBlock) item);
+    }
+}

@@ -1,0 +1,47 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LocomotiveProperty;
+import nl.gallafen.train.swing.dispatch.ModelHolder;
+
+/**
+ * Sends events for the held car to the panel; a model change redraws everything.
+ */
+final class CarEventListener extends ModelHolder {
+	final CarPanel owner;
+	public CarEventListener( CarPanel owner) {
+		super(owner.getSource());
+		this.owner = owner;
+	}
+
+	@Override
+	protected void onModelChanged(Locomotive loco) {
+		owner.showCar(loco);
+	}
+
+	@Override
+	protected void onRemoved(Locomotive won) {
+		owner.onItemRemoved(won);
+	}
+
+	@Override
+	protected void onUpdated(Locomotive won) {
+		owner.onItemUpdated(won);
+	}
+
+	@Override
+	protected void onSelected(Locomotive won) {
+		owner.onItemSelected(won);
+	}
+
+	@Override
+	protected void onIndexChanged(Locomotive won, int index) {
+		owner.onItemIndexChanged(won, index);
+	}
+
+	@Override
+	protected void onDetailChanged(Locomotive won, LocomotiveProperty e) {
+		owner.onCarChanged(won, e);
+	}
+
+}

@@ -1,0 +1,20 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.util.Comparator;
+
+import nl.gallafen.train.model.Locomotive;
+
+class CarLabelComparator implements Comparator<Locomotive> {
+	final DescriptionCarSort owner;
+	CarLabelComparator( DescriptionCarSort owner) {
+		this.owner = owner;
+	}
+	public int compare(Locomotive o1, Locomotive o2) {
+		// Sorts by description, then by name, so equal descriptions still get a set order.
+		int sd = CarSortOrder.TEXT_ORDER.compare(o1.getDescription(), o2.getDescription());
+		if (sd == 0) {
+			sd = CarSortOrder.TEXT_ORDER.compare(o1.getName2(), o2.getName2());
+		}
+		return sd;
+	}
+}

@@ -1,0 +1,320 @@
+package nl.gallafen.train.swing.editor3;
+
+import com.jgoodies.forms.builder.DefaultFormBuilder;
+import com.jgoodies.forms.layout.FormLayout;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.util.Collection;
+
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JSlider;
+
+import nl.gallafen.swing.GridBagUtil;
+import nl.gallafen.swing.combo.SelectBox;
+import nl.gallafen.swing.label.Localizer;
+import nl.gallafen.swing.popup.PopupTriggerListener;
+import nl.gallafen.train.layout.PercentUtil;
+import nl.gallafen.train.model.Described2;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.model.LocomotiveProperty;
+import nl.gallafen.train.swing.TrainController;
+import nl.gallafen.train.swing.models.list.ItemListModel;
+import nl.gallafen.train.swing.models.sync.ListModelUpdater;
+import nl.gallafen.train.swing.settings.list.ModelListSelector;
+
+/**
+ * Throttle panel for one selected car; speed is shown as a percentage of the car's range.
+ */
+public final class CarPanel extends SpeedPanel<Locomotive> {
+
+	/**
+	 * Both combos share one list model, so showing a car keeps them in step.
+	 */
+	private final ModelListSelector mainCombo = new ModelListSelector(null, false);
+	private final ModelListSelector carCombo = new ModelListSelector("car", true);
+
+	private ListModelUpdater decoderProfileModel;
+	private final JLabel profileLabel = new JLabel();
+	private final JSlider profileSlider = new JSlider();
+
+	private final CarListListener listListener = new CarListListener(this);
+	private final CarEventListener eventListener = new CarEventListener(this);
+	
+	private final LocomotiveFactory carList;
+	
+	public CarPanel(TrainController controller) {
+		super(controller);
+		// The car list must be set before setFont, which reads it to fill the shared model.
+		this.carList = controller.getState().getCars();
+		eventListener.refresh();
+		setFont(getDefaultFont());
+	}
+
+	@Override
+	public void dispose() {
+		// Removes the listeners added in setFont so the car list holds no reference to a disposed
+		// panel.
+		carList.removeListener(decoderProfileModel);
+		carList.removeListener(listListener);
+		eventListener.refresh();
+		super.dispose();
+	}
+
+	public final LocomotiveFactory getFactory() {
+		return carList;
+	}
+	@Override
+	protected float getMaxSpeed() {
+		// Speeds are percentages, so the slider ends at 100.
+		return 100.0f;
+	}
+
+	@Override
+	protected float convertToSpeed(Locomotive car, int steps) {
+		return PercentUtil.toSpeed(car, steps);
+	}
+
+	@Override
+	protected int convertToSteps(Locomotive car, float speed) {
+		return PercentUtil.toSteps(car, speed);
+	}
+
+	@Override
+	protected String getDisplayName(Locomotive car) {
+		// Falls back to the name when the description is empty.
+		return car.getDescription().length() == 0 ? car.getName2() : car.getDescription();
+	}
+
+	@Override
+	protected void selectInTable(Locomotive car) {
+		getContext().setItem(car);
+	}
+
+	@Override
+	protected SelectBox getSelectBox() {
+		return mainCombo.getBox();
+	}
+
+	public Locomotive getSelectedCar() {
+		return eventListener.getLoco();
+	}
+
+	public void setSelectedCar(Locomotive car) {
+		eventListener.setModel(car);
+	}
+
+	public Locomotive getSelectedMainItem() {
+		return (Locomotive)mainCombo.getSelectedItem();
+	}
+
+	public Locomotive getSelectedCarItem() {
+		return (Locomotive)carCombo.getSelectedItem();
+	}
+
+	@Override
+	protected void setFont(Font font) {
+		super.setFont(font);
+		// setFont builds the models, listeners and popup, so each call adds another set of
+		// listeners.
+		final PopupHideListener popupListener = new PopupHideListener(this);
+
+		final ItemListModel carModel = new ItemListModel();
+		decoderProfileModel = new ListModelUpdater(carModel);
+		// Fills the model first so its contents match the list before change events start
+		// arriving.
+		carModel.setItems((Collection) carList.getItems());
+		carList.addListener(decoderProfileModel);
+
+		mainCombo.setModel(carModel);
+		mainCombo.setFont(font);
+		mainCombo.getBox().addPopupMenuListener(popupListener);
+		mainCombo.addChangeListener(new MainSelectionListener(this));
+
+		carCombo.setModel(carModel);
+		carCombo.setFont(font);
+		carCombo.addChangeListener(new CarSelectionListener(this));
+
+		profileLabel.setFont(font);
+		Localizer.localize(profileLabel, "car.decoder.profile");
+		profileLabel.addMouseListener(mouseHandler);
+		profileLabel.setLabelFor(profileSlider);
+
+		// The profile slider runs 0 to 7 with one tick per step; its value is stored as the car's
+		// address.
+		profileSlider.setMinimum(0);
+		profileSlider.setMaximum(7);
+		profileSlider.setValue(0);
+		profileSlider.setMajorTickSpacing(1);
+		profileSlider.setMinorTickSpacing(1);
+		profileSlider.setPaintLabels(true);
+		profileSlider.setPaintTicks(true);
+		profileSlider.setFont(font);
+		profileSlider.setFocusable(false);
+
+		profileSlider.addMouseListener(mouseHandler);
+		profileSlider.addChangeListener(new ProfileChangeListener(this));
+		// The drag handler and popup menu are installed only after the combos and slider exist.
+		installDragHandler();
+		initPopupMenu();
+	}
+
+	@Override
+	protected void layoutFields(DefaultFormBuilder fb) {
+		DefaultFormBuilder header = new DefaultFormBuilder(new FormLayout("default:grow, 2dlu, default, 2dlu, right:default"));
+		header.setBorder(BorderFactory.createEmptyBorder());
+		header.append(mainCombo.getBox());
+		JPanel slider = new JPanel(new BorderLayout());
+		slider.add(getSpeedSlider(), BorderLayout.WEST);
+
+		FormLayout colsLayout = new FormLayout("pref, 4dlu, default:grow");
+		final DefaultFormBuilder columns = new DefaultFormBuilder(colsLayout);
+		columns.append(slider, 3);
+
+		fb.append(header.getPanel(), 3);
+		fb.append(columns.getPanel());
+		super.layoutFields(fb);
+	}
+
+	@Override
+	protected String appendRows(DefaultFormBuilder fb) {
+		fb.append(carCombo.getLabel());
+		fb.append(carCombo.getBox());
+		fb.append(profileLabel);
+		fb.append(profileSlider);
+		return super.appendRows(fb);
+	}
+
+	private void installDragHandler() {
+		DecoderDragHandler handler = new DecoderDragHandler(this);
+		setDragHandler(handler);
+	}
+
+	@Override
+	protected final void initPopupMenu() {
+		SelectedCarSource source = new SelectedCarSource(this, environment.getMeasureModel());
+		final KeyBindings keys = source;
+		keys.installKeys(getControlPanel(), 0, null);
+
+		final JPopupMenu popupMenu = new JPopupMenu();
+		final Font smallFont = GridBagUtil.smallFontOf(popupMenu);
+
+		final PopupTriggerListener triggerPopup = new PopupTriggerListener(popupMenu);
+		keys.setFont(smallFont);
+		keys.setPopupMenu(popupMenu);
+
+		installPopupTrigger(triggerPopup);
+		super.initPopupMenu();
+	}
+
+	@Override
+	protected Dimension getPreferredSize() {
+		return new Dimension(100, 100);
+	}
+
+	/**
+	 * A null car leaves the slider unchanged.
+	 */
+	protected void updateSpeed(Locomotive car) {
+		if (car == null) {
+			return;
+		}
+
+		float fs = car.getSpeed2();
+		// A stored speed of zero shows the car's default speed instead.
+		if (fs == 0) {
+			fs = PercentUtil.getDefaultSpeed(car);
+		}
+		setSpeedValue(fs);
+	}
+
+	protected void applyProfile(Locomotive car) {
+		if (car == null) {
+			return;
+		}
+
+		int profile = profileSlider.getValue();
+		// Writes only on change, so a repeated value sends no extra property event.
+		if (car.getAddress() != profile) {
+			car.setAddress(profile);
+		}
+	}
+
+	/**
+	 * The slider is moved while suspended, so ProfileChangeListener does not write the value back
+	 * to the car.
+	 */
+	public void setMaximumSpeed(int max) {
+		suspend();
+		profileSlider.setValue(max);
+		resume();
+	}
+
+	void showCar(Locomotive car) {
+		// Selecting in both combos is suspended so their listeners do not call setSelectedCar
+		// again.
+		suspend();
+		mainCombo.setSelectedItem(car);
+		carCombo.setSelectedItem(car);
+		resume();
+
+		displayItem(car);
+
+		if (car != null) {
+			setMaximumSpeed(car.getAddress());
+			profileLabel.setEnabled(true);
+		} else {
+			// With no car the slider resets to 0 and the label is disabled.
+			setMaximumSpeed(0);
+			profileLabel.setEnabled(false);
+		}
+		updateControls();
+	};
+
+	void onCarChanged(Locomotive car, LocomotiveProperty type) {
+		// Events for any car other than the shown one are ignored.
+		if (this.getSelectedCar() != car) return;
+
+		switch (type) {
+		case NAME:
+		case DESCRIPTION:
+			updateTitle(car);
+			break;
+		case COMMENT:
+			setComment(car.getComment());
+			break;
+		case IMAGE:
+			setImage(car.getImage());
+			break;
+		case INTERFACE:
+			this.setInterface(car.getInterface());
+			this.interfaceChanged();
+			break;
+		case FUNCTIONS_INFO:
+			this.updateFunctions();
+			break;
+		case SPEED_INFO:
+			updateSpeed(car);
+			break;
+		case MAX_SPEED:
+			updateSpeed(car);
+			break;
+		case PROFILE:
+			setMaximumSpeed(car.getAddress());
+			break;
+		}
+	}
+
+	public void setModel(Described2 item) {
+		setSelectedCar((Locomotive)item);
+	}
+
+	public Described2 getModel() {
+		return getSelectedCar();
+	}
+}

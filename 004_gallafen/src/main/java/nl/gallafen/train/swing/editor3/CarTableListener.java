@@ -1,0 +1,47 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.model.LocomotiveProperty;
+import nl.gallafen.train.swing.dispatch.TrainActionDispatcher;
+
+/**
+ * Forwards collection events to the table. Additions and updates both go to addItem.
+ */
+class CarTableListener extends TrainActionDispatcher {
+
+	final CarTable owner;
+
+	CarTableListener(final CarTable tableOwner) {
+		super();
+		this.owner=tableOwner;
+	}
+
+	@Override
+	protected void handleUpdate(final LocomotiveFactory manager, final Locomotive vo) {
+		owner.addItem(vo);
+	}
+
+	@Override
+	protected void handleRemove(final LocomotiveFactory manager, final Locomotive vo) {
+		owner.removeItem(vo);
+	}
+
+	@Override
+	protected void handleStart(final LocomotiveFactory manager) {
+		owner.setItems(manager.getAll());
+	}
+
+	@Override
+	protected void handleAction(final LocomotiveFactory manager, final Locomotive vo, final LocomotiveProperty property) {
+		// The table is re-sorted only when the changed property is the one the current order sorts
+		// by. Setting the same order again triggers the sort.
+		final CarSortCriterion order = (CarSortCriterion) owner.getSortOrder();
+		if (order != null) {
+			if (order.getProperty() == property) {
+				owner.setSortOrder(order);
+			}
+		}
+	}
+
+}

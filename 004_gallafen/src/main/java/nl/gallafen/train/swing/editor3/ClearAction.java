@@ -1,0 +1,29 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import nl.gallafen.train.model.Locomotive2;
+
+/**
+ * Menu action that clears the current locomotive; without a locomotive it does nothing.
+ */
+class ClearAction extends AbstractAction {
+
+	private static final long serialVersionUID = 0L;
+	
+	final LocomotiveKeyMenu owner;
+
+	ClearAction(LocomotiveKeyMenu owner, String name) {
+		super(name);
+		this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		Locomotive2 loc = owner.getLocomotive();
+		if (loc != null) {
+			loc.clear();
+		}
+	}
+}

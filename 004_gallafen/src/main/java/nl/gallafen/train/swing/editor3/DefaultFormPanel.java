@@ -1,0 +1,153 @@
+package nl.gallafen.train.swing.editor3;
+
+import com.jgoodies.forms.builder.DefaultFormBuilder;
+
+import nl.gallafen.common.ImmutableList;
+import nl.gallafen.train.control.Connection2;
+import nl.gallafen.train.control.ConnectionBinding;
+import nl.gallafen.train.control.InterfaceChange;
+import nl.gallafen.train.events.TrainListener;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.TrainHandle;
+import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.swing.TrainController;
+import nl.gallafen.train.swing.type.InterfaceSelector;
+import nl.gallafen.train.swing.text.Localizable;
+
+/**
+ * Detail panel with an interface selector; it keeps the chosen binding and follows registry
+ * updates while active.
+ */
+public abstract class DefaultFormPanel extends ItemDetailPanel
+{
+	private final InterfaceSelector editor;
+	private final TrainListener listener;
+
+	/**
+	 * The binding last applied; it can differ from the selector until a change is applied.
+	 */
+	private ConnectionBinding current;
+
+	public DefaultFormPanel(TrainController backend, TrainHandle handle, Localizable localizable)
+	{
+		super(backend, handle, localizable);
+		listener = new StateAdapter(this);
+		editor = new InterfaceSelector();
+	}
+
+	@Override
+	protected void setUp()
+	{
+		super.setUp();
+		// The listener is added in setUp, not in the constructor, so it is attached only once the
+		// panel is set up.
+		editor.addChangeListener(new ValidationListener(this));
+	}
+
+	ConnectionBinding getSelectedItem()
+	{
+		return (ConnectionBinding)editor.getSelected();
+	}
+
+	/**
+	 * Reverts the selector and resyncs current with it, so nothing chosen but unsaved is kept.
+	 */
+	@Override
+	public void discard()
+	{
+		super.discard();
+		editor.revert();
+		current = (ConnectionBinding)editor.getSelected();
+	}
+
+	@Override
+	public void setAutoSave(boolean autoSave)
+	{
+		super.setAutoSave(autoSave);
+		editor.setAutoSave(autoSave);
+	}
+
+	protected void layoutFields(DefaultFormBuilder builder, int controlSpan)
+	{
+		builder.append(editor.getLabel());
+		builder.append(editor.getField(), controlSpan);
+	}
+
+	/**
+	 * A user choice marks the panel dirty, unlike setSelection.
+	 */
+	protected final void applyCurrent(ConnectionBinding item)
+	{
+		current = item;
+		refresh();
+		setDirty(true);
+	}
+	
+	/**
+	 * Subclass hook, called only for changes on the connection currently selected; empty by
+	 * default.
+	 */
+	protected void onInterfaceChanged(Connection2 connection, InterfaceChange change)
+	{
+		
+	}
+
+	public ConnectionBinding getSelection()
+	{
+		return current;
+	}
+
+	public void setSelection(ConnectionBinding selection)
+	{
+		// Setting the same binding again skips the refresh.
+		if (current != selection)
+		{
+			editor.setSelected(selection);
+			current = selection;
+			refresh();
+		}
+	}
+
+	public Connection2 getSelectedDevice()
+	{
+		ConnectionBinding selection = getSelection();
+		// Returns null when no binding is chosen.
+		return selection != null ? selection.getConnection() : null;
+	}
+
+	protected abstract ControlType getControlType();
+
+	protected void loadRegistry(TrainRegistry registry)
+	{
+		// The previous choice is passed along so the selector can keep it when it is still listed.
+		ImmutableList items = registry.getBindings(getControlType());
+		editor.setItems(items, current);
+		setSelection((ConnectionBinding)editor.getSelected());
+	}
+
+	protected abstract void refresh();
+
+	protected void clearEditor()
+	{
+		// Empties the selector; the stored selection is left unchanged.
+		editor.setChoices(new ConnectionBinding[0]);
+	}
+
+	@Override
+	public void activate()
+	{
+		TrainRegistry items = getSession().getRegistry();
+		// Listens before loading, so a registry change during loading is still delivered.
+		items.addListener(listener);
+		loadRegistry(items);
+		refresh();
+	}
+
+	@Override
+	public void deactivate()
+	{
+		// Must pair with activate, or the registry keeps a reference to this panel.
+		TrainRegistry items = getSession().getRegistry();
+		items.removeListener(listener);
+	}
+}

@@ -1,0 +1,29 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.swing.table.ItemTransform;
+
+class DeselectFilter implements ItemTransform {
+    final ItemTablePanel owner;
+
+    DeselectFilter(ItemTablePanel owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Clear the flag of selected entries; entries left unchanged give <code>null</code>.
+     */
+
+    public ValueFlag transform(ValueFlag entry) {
+        // Only rows whose flag actually changes are returned; null means the row is left as it
+        // was.
+        if (entry.isFlag()) { 
+            entry.setFlag(false);
+            return entry;
+        }
+        return null;
+    }
+
+    public Object transform(Object entry) {
+        return transform((ValueFlag) entry);
+    }
+}

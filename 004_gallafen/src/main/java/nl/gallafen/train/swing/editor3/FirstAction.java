@@ -1,0 +1,22 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Menu action that inserts a turnout into the block panel.
+ */
+class FirstAction extends AbstractAction {
+
+	private static final long serialVersionUID = -7515882072101271646L;
+	final BlockPanel owner;
+	FirstAction(final BlockPanel blockOwner, final String localizedName) {
+		super(localizedName);
+		this.owner=blockOwner;
+	}
+	@Override
+	public void actionPerformed(final ActionEvent e) {
+		owner.insertTurnout();
+	}
+}

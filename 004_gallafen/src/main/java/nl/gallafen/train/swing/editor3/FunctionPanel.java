@@ -1,0 +1,124 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ChangeListener;
+
+import nl.gallafen.common.Preconditions;
+import nl.gallafen.common.config.Configurable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.swing.ChangeNotifyingPanel;
+import nl.gallafen.swing.state.ViewState;
+import nl.gallafen.swing.table.ResizableTable;
+import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.SparseList;
+import nl.gallafen.train.swing.settings.BooleanSetEditor;
+import nl.gallafen.train.swing.renderer.TextRenderer;
+import nl.gallafen.train.model.Function;
+
+/**
+ * Table to hold a set of functions.
+ */
+public class FunctionPanel extends ChangeNotifyingPanel implements Configurable {
+
+    public FunctionPanel(FunctionCatalog functions) {
+        trainModel = functions;
+        buildTable();
+    }
+
+    public FunctionCatalog getModel() {
+        return trainModel;
+    }
+
+    /**
+     * Set up the table and the scroll pane; this relies on the functionModel and table field
+     * initialisers having run first.
+     */
+    private void buildTable() {
+        BooleanSetEditor editor = new BooleanSetEditor(trainModel, null, true);
+        ResizableTable table = this.table;
+
+        table.setSurrendersFocusOnKeystroke(true);
+        table.setShowHorizontalLines(false);
+        table.setShowVerticalLines(true);
+        // Columns are built only once, from the model's fixed columns, so later data changes do
+        // not rebuild them and the width settings below are kept.
+        table.setAutoCreateColumnsFromModel(false);
+        table.setModel(functionModel);
+        table.createDefaultColumnsFromModel();
+        table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        table.getTableHeader().setReorderingAllowed(false);
+
+        table.setRowSelectionAllowed(true);
+        // The row height comes from the function editor so that its cells fit inside a row.
+        table.setRowHeight(editor.getRowHeight());
+        table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
+
+        table.setDefaultRendererFor(new TextRenderer());
+        table.setDefaultEditor(Function.class, editor.getCellEditor());
+
+        // Column indexes follow the order in FunctionTableModel: 0 use, 1 key, 2 type, 4
+        // momentary.
+        table.fixColumnWidthToHeader(0);
+        table.setColumnWidthRange(1, -1, 100);
+        // The type column can be hidden when the catalogue's function list is empty.
+        table.hideColumnIfEmpty(2, trainModel.getFunctionList(), true);
+        table.fixColumnWidthToHeader(4);
+
+        panel.setLayout(new BorderLayout());
+        panel.add(new JScrollPane(table), BorderLayout.CENTER);
+    }
+
+    @Override
+    public void setChangeListener(ChangeListener l) {
+        // The listener is passed to the table model as well, so cell edits are reported too.
+        super.setChangeListener(l);
+        functionModel.setChangeListener(l);
+    }
+
+    public void setFunctionCount(int count) {
+        functionModel.setRowCount(count);
+    }
+
+    public void setPanelEnabled(boolean enabled) {
+        panel.setEnabled(enabled);
+        table.setEnabled(enabled);
+    }
+
+    public void reset() {
+        functionModel.clearAll();
+    }
+
+    public SparseList getFunctions() {
+        // Stop any cell edit still in progress first; otherwise a value being typed would not be
+        // in the returned set.
+        table.removeEditor();
+        return functionModel.toFunctionSet();
+    }
+
+    public void setFunctions(SparseList functions) {
+        functionModel.loadFunctions(functions);
+    }
+
+    public void load(ConfigElement node) {
+        // A null node leaves the default column widths in place; save, by contrast, requires a
+        // node.
+        if (node != null) {
+            ViewState.restoreColumnWidths(table, node.child(FUNCTIONS_KEY, false));
+        }
+    }
+
+    public void save(ConfigElement node) {
+        Preconditions.checkNotNull("node", node);
+        ViewState.saveColumns(table, node.child(FUNCTIONS_KEY, true));
+    }
+
+    private final FunctionTableModel functionModel = new FunctionTableModel(this);
+    private final ResizableTable table = new ResizableTable();
+    private final FunctionCatalog trainModel;
+    private static final String FUNCTIONS_KEY = "functions";
+
+}

@@ -1,0 +1,33 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import nl.gallafen.train.model.Locomotive;
+
+/**
+ * Bound to H and the halt menu item; calls Locomotive.halt on the active vehicle, if there is one.
+ */
+class HaltAction extends AbstractAction {
+
+	private static final long SERIAL_VERSION_UID = 0;
+
+	final KeyBindings owner;
+
+	HaltAction(KeyBindings owner, String name) {
+		super(name);
+
+		this.owner = owner;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		Locomotive train = owner.getTrain();
+
+		if (train != null) {
+			train.halt();
+		}
+	}
+
+}

@@ -1,0 +1,35 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.swing.JComponent;
+
+import nl.gallafen.swing.icon2.ImageChooser;
+import nl.gallafen.swing.icon2.ImagePreview;
+
+/**
+ * File chooser whose preview loads images through the owning panel, so previews use the same
+ * loading path as the panel.
+ */
+class ImageFileChooser extends ImageChooser
+{
+	final ImageChooserPanel owner;
+
+	ImageFileChooser(ImageChooserPanel owner, JComponent parent, int width, int height, File defaultDir)
+	{
+		super(parent, width, height, defaultDir);
+		this.owner = owner;
+	}
+
+	@Override
+	protected void previewFile(File file, ImagePreview preview)
+	{
+		// No file is selected, so the previous preview image is left in place.
+		if (file != null)
+		{
+			BufferedImage image = owner.loadImage(file.getPath());
+			preview.setImage(image);
+		}
+	}
+}

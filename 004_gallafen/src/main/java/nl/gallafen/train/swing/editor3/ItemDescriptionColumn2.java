@@ -1,0 +1,26 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.StationBlock;
+
+class ItemDescriptionColumn2 extends TextColumnBase {
+    final BlockTablePanel owner;
+
+
+    ItemDescriptionColumn2(BlockTablePanel owner, String name) {
+        super(name);
+        this.owner = owner;
+    }
+
+
+    public Object getValue(StationBlock block) {
+        Item item = block.getItem();
+        // A block without an item shows an empty description.
+        return (item != null) ? item.getDescription() : "";
+    }
+
+    @Override
+    public Object getValue(Object item) {
+        return getValue((StationBlock) item);
+    }
+}

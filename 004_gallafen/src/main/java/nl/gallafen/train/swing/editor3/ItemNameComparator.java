@@ -1,0 +1,30 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.util.Comparator;
+
+import nl.gallafen.train.model.Locomotive;
+
+class ItemNameComparator implements Comparator {
+
+	final ItemSorter owner;
+
+	ItemNameComparator(final ItemSorter owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Items are ordered by car type first. Ties are ordered by name using NameOrder.BY_NAME.
+	 */
+	public int compareItems(final Locomotive item1, final Locomotive item2) {
+		int order = item1.getCarType().compareTo(item2.getCarType());
+		if (order == 0) {
+			order = NameOrder.BY_NAME.compare(item1.getName(), item2.getName());
+		}
+		return order;
+	}
+
+	@Override
+	public int compare(final Object arg1, final Object arg2) {
+		return compareItems((Locomotive) arg1, (Locomotive) arg2);
+	}
+}

@@ -1,0 +1,30 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.util.Comparator;
+
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.common.Equality;
+
+class ItemPositionComparator implements Comparator {
+
+	final PositionSorter owner;
+
+	ItemPositionComparator(final PositionSorter owner) {
+		this.owner = owner;
+	}
+
+	public int compareItems(final Locomotive item1, final Locomotive item2) {
+		// Positions are compared through Equality.compareNullable, which tolerates nulls. Equal
+		// positions fall back to ascending order value.
+		int order = Equality.compareNullable(item1.getPosition(), item2.getPosition());
+		if (order == 0) {
+			order = item1.getOrder() - item2.getOrder();
+		}
+		return order;
+	}
+
+	@Override
+	public int compare(final Object arg1, final Object arg2) {
+		return compareItems((Locomotive) arg1, (Locomotive) arg2);
+	}
+}

@@ -1,0 +1,30 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.util.Comparator;
+
+import nl.gallafen.train.model.Locomotive2;
+
+/**
+ * Orders by kind, then name. Kind must not be null or compareTo throws.
+ */
+class KindComparator implements Comparator {
+    final KindOwner owner;
+
+    KindComparator(final KindOwner owner) {
+        this.owner = owner;
+    }
+
+    public int compareItems(final Locomotive2 left, final Locomotive2 right) {
+        int result = left.getKind().compareTo(
+            right.getKind());
+        if (result == 0) {
+            result = Comparators.STRING_ORDER.compare(left.getName(),
+                    right.getName());
+        }
+        return result;
+    }
+
+    public int compare(final Object left, final Object right) {
+        return compareItems((Locomotive2) left, (Locomotive2) right);
+    }
+}

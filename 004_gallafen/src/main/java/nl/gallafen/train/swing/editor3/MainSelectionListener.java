@@ -1,0 +1,22 @@
+package nl.gallafen.train.swing.editor3;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import nl.gallafen.train.model.Locomotive;
+
+/**
+ * Makes the car chosen in the main combo the panel's car while the panel is active.
+ */
+class MainSelectionListener implements ChangeListener {
+	final CarPanel owner;
+	MainSelectionListener( CarPanel owner) {
+		this.owner = owner;
+	}
+	public void stateChanged(ChangeEvent e) {
+		if (owner.isActive()) {
+			Locomotive car = owner.getSelectedMainItem();
+			owner.setSelectedCar(car);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package nl.gallafen.train.swing.editor3;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Writes the block mode back, ignoring changes raised while the editor is not listening.
+ */
+class ModeChangeListener implements ChangeListener {
+
+	final RouteEditorPanel editor;
+
+	ModeChangeListener(final RouteEditorPanel editor) {
+		this.editor = editor;
+	}
+
+	@Override
+	public void stateChanged(final ChangeEvent ev) {
+		if (editor.isListening()) {
+			editor.onModeChanged();
+		}
+	}
+
+}

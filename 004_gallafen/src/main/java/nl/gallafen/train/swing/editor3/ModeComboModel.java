@@ -1,0 +1,16 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.swing.choice.ComboBase;
+import nl.gallafen.train.model.NetworkMode;
+
+public class ModeComboModel extends ComboBase {
+    public ModeComboModel(final String key) {
+        super(key, null);
+        setItems(NetworkMode.values());
+    }
+
+    @Override
+    public void clear() {
+        setValue(NetworkMode.STAND_ALONE);
+    }
+}

@@ -1,0 +1,48 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.swing.form.ComponentProvider;
+import nl.gallafen.train.model.Described2;
+import nl.gallafen.util.config.Configurable;
+
+/**
+ * This interface defines a panel view for viewing and editing parts of a
+ * model that is in some way contained within a larger layout.
+ * 
+ */
+public interface PanelView extends Configurable, ComponentProvider {
+
+	/**
+	 * Refreshes the entire content.
+	 */
+	void refresh();
+
+	/**
+	 * Checks if the model is active.
+	 * 
+	 * @return A flag indicating the model is active.
+	 */
+	boolean isActive2();
+
+	/**
+	 * Checks if the model has changed.
+	 * 
+	 * @return A flag indicating the model has changed.
+	 */
+	boolean isDirty();
+
+	/**
+	 * Gets the model.
+	 * 
+	 * @return The model.
+	 */
+	Described2 getModel();
+
+	/**
+	 * Sets the model that should be maintained.
+	 * 
+	 * @param model
+	 *            The new model.
+	 */
+	void setModel(Described2 model);
+
+}

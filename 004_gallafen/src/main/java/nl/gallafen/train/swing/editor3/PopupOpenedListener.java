@@ -1,0 +1,19 @@
+package nl.gallafen.train.swing.editor3;
+
+import javax.swing.event.PopupMenuEvent;
+
+import nl.gallafen.swing.menu.PopupMenuAdapter;
+
+class PopupOpenedListener extends PopupMenuAdapter {
+
+    final LocomotiveKeyMenu owner;
+
+    PopupOpenedListener(LocomotiveKeyMenu owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+        owner.refreshEnabled();
+    }
+}

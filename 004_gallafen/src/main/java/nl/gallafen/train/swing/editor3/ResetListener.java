@@ -1,0 +1,20 @@
+package nl.gallafen.train.swing.editor3;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class ResetListener implements ChangeListener {
+
+    ResetListener(EditorForm owner) {
+        this.owner = owner;
+    }
+
+    final EditorForm owner;
+
+    /**
+     * Any change event clears the whole form.
+     */
+    public void stateChanged(ChangeEvent event) {
+        owner.reset();
+    }
+}

@@ -1,0 +1,25 @@
+package nl.gallafen.train.swing.editor3;
+
+/**
+ * Sends the bar's append, insert and remove actions to the panel's row methods.
+ */
+class RouteBlockButtons extends ButtonBarPanel {
+	final RouteBlockPanel owner;
+	RouteBlockButtons( RouteBlockPanel owner) {
+		this.owner = owner;
+	}
+	@Override
+	protected void onAppend() {
+		owner.addFunction();
+	}
+
+	@Override
+	protected void onInsert() {
+		owner.editFunction();
+	}
+
+	@Override
+	protected void onRemove() {
+		owner.removeFunction();
+	}
+}

@@ -1,0 +1,34 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import nl.gallafen.train.model.Locomotive;
+
+/**
+ * Bound to 0, numpad 0 and Backspace; calls Locomotive.stop on the active vehicle, if there is
+ * one.
+ */
+class StopAction extends AbstractAction {
+
+	private static final long SERIAL_VERSION_UID = 0;
+
+	final KeyBindings owner;
+
+	StopAction(KeyBindings owner, String name) {
+		super(name);
+
+		this.owner = owner;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		Locomotive train = owner.getTrain();
+
+		if (train != null) {
+			train.stop();
+		}
+	}
+
+}

@@ -1,0 +1,80 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.train.events.TrackAdapter;
+import nl.gallafen.train.model.Configurable2;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LocationReservation;
+import nl.gallafen.train.model.Property;
+import nl.gallafen.train.model.PropertyKey2;
+
+/**
+ * Refreshes the detail view when events arrive for the train it currently shows.
+ */
+class TrackChangeListener extends TrackAdapter {
+    final LocomotiveListPanel panel;
+
+    final ItemDetailPanel2 view;
+
+    TrackChangeListener(final ItemDetailPanel2 view,
+            final LocomotiveListPanel panel) {
+        super();
+        this.view = view;
+        this.panel = panel;
+    }
+
+    @Override
+    public void onRouteUpdated(final Item train,
+            final PropertyKey2 propertyKey, final Object value) {
+        // Only read-only or side-info keys trigger a refresh; other key changes are ignored.
+        if (view.getCurrentTrain() == train &&
+                (propertyKey.isReadOnly() || propertyKey.isSideInfo())) {
+            view.updateDetails();
+        }
+    }
+
+    @Override
+    public void onRouteLocked(final Item train, final LocationReservation route) {
+        // Refreshes only when the reported location differs from the train's current reservation
+        // location.
+        if (view.getCurrentTrain() == train &&
+                train.getReservation().getLocation() != route.getLocation()) {
+            view.updateDetails();
+        }
+    }
+
+    @Override
+    public void onRouteChanged(final Item train, final Direction route) {
+        // Refreshes only when the reported direction equals the train's current direction.
+        if (view.getCurrentTrain() == train &&
+                train.getDirection() == route) {
+            view.updateDetails();
+        }
+    }
+
+    @Override
+    public void onRouteRemoved(final Item train) {
+        if (view.getCurrentTrain() == train) {
+            view.updateDetails();
+        }
+    }
+
+    @Override
+    public void onRouteVisited(final Item train) {
+        // Clears the shown train for any train, not only the current one.
+        view.setCurrentTrain((Item) null);
+    }
+
+    @Override
+    public void onEventWith(final Configurable2 item,
+            final Property property, final Object value) {
+        // Generic events are forwarded with casts, so item must be an Item and property a
+        // PropertyKey2 or a ClassCastException follows.
+        onRouteUpdated((Item) item, (PropertyKey2) property, value);
+    }
+
+    @Override
+    public void onEvent(final Configurable2 item) {
+        onRouteVisited((Item) item);
+    }
+}

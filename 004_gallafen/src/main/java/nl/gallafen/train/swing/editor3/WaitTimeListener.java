@@ -1,0 +1,24 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.swing.editor.Editor;
+import nl.gallafen.swing.editor.EditorListenerAdapter;
+
+/**
+ * Writes the wait time back, ignoring edits raised while the editor is not listening.
+ */
+class WaitTimeListener extends EditorListenerAdapter {
+
+	final RouteEditorPanel editor;
+
+	WaitTimeListener(final RouteEditorPanel editor) {
+		this.editor = editor;
+	}
+
+	@Override
+	public void onChanged(final Editor source) {
+		if (editor.isListening()) {
+			editor.onWaitChanged();
+		}
+	}
+
+}

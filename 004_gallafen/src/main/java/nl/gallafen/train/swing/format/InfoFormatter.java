@@ -1,0 +1,27 @@
+package nl.gallafen.train.swing.format;
+
+import nl.gallafen.train.control.Connection2;
+import nl.gallafen.train.measure.Scale;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.swing.renderer.TextFormat;
+
+public class InfoFormatter extends BaseValueFormatter {
+
+	@Override
+	protected Scale resolve(Connection2 con) {
+		return con.getItemScale();
+	}
+
+	/**
+	 * A null item gives NONE_ITEM_TEXT. The scale is not refreshed here, so the current value is
+	 * used.
+	 */
+	public String formatItem(Item wagon) {
+		String s;
+		if (wagon == null)
+			s = TextFormat.NONE_ITEM_TEXT;
+		else
+			s = TextFormat.describeWagon(wagon, quantityFormatter);
+		return s;
+	}
+}

@@ -1,0 +1,60 @@
+package nl.gallafen.train.swing.format;
+
+import nl.gallafen.train.measure.Scale;
+
+public final class QuantityFormatter extends ListenableFormatter {
+
+	private static final long serialVersionUID = 558303337500885505L;
+
+	private volatile Scale value;
+
+	public QuantityFormatter() {
+		this(Scale.getDefault());
+	}
+
+	public QuantityFormatter(int n) {
+		this(Scale.of(n));
+	}
+
+	public QuantityFormatter(Scale value) {
+		this.value = value;
+	}
+
+	public Scale getValue() {
+		return value;
+	}
+
+	/**
+	 * A null or equal value is ignored and returns false. Listeners are notified only on a real
+	 * change.
+	 */
+	public boolean setValue(Scale value) {
+		boolean changed;
+		if (value == null || this.value.equals(value))
+			changed = false;
+		else {
+			this.value = value;
+			fireStateChanged();
+			changed = true;
+		}
+		return changed;
+	}
+
+	@Override
+	public String valueToString(Object object) {
+		String s;
+		if (object instanceof Number) {
+			int n = ((Number) object).intValue();
+			// Zero, negative numbers and non-numbers all format to an empty string; for example, 0
+			// gives "".
+			s = n > 0 ? value.format(n) : "";
+		} else
+			s = "";
+		return s;
+	}
+
+	@Override
+	public Object stringToValue(String text) {
+		return value.parse(text);
+	}
+}

@@ -1,0 +1,81 @@
+package nl.gallafen.train.swing.icon;
+
+import java.awt.Component;
+import java.awt.Graphics;
+
+import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.SignalState;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.swing.render.RelayComponent;
+
+/**
+ * Sizing and drawing are left to RelayComponent for the stored position type, aspects and scale.
+ */
+public final class SignalIcon implements ConfigurableIcon {
+
+	private final double size;
+	private RelayType positionType;
+	private SignalState aspects;
+
+	/**
+	 * Defaults to RelayType.NONE with all aspects shown at scale 1.0.
+	 */
+	public SignalIcon() {
+		this(RelayType.NONE);
+	}
+
+	public SignalIcon(RelayType positionType) {
+		this(positionType, SignalState.ALL);
+	}
+
+	public SignalIcon(RelayType positionType, SignalState aspects) {
+		this(positionType, aspects, 1.0);
+	}
+
+	public SignalIcon(RelayType positionType, SignalState aspects, double size) {
+		this.positionType = positionType;
+		this.aspects = aspects;
+		this.size = size;
+	}
+
+	public RelayType getPosition() {
+		return positionType;
+	}
+
+	public void setPosition(RelayType positionType) {
+		this.positionType = positionType;
+	}
+
+	public SignalState getAspects() {
+		return aspects;
+	}
+
+	public void setAspects(SignalState aspects) {
+		this.aspects = aspects;
+	}
+
+	/**
+	 * Anything other than a SignalState, null included, sets SignalState.NONE, though the
+	 * constructors default to SignalState.ALL.
+	 */
+	public void setOption(State option) {
+		if (option instanceof SignalState) {
+			setAspects((SignalState) option);
+		} else {
+			setAspects(SignalState.NONE);
+		}
+	}
+
+	public int getIconWidth() {
+		return RelayComponent.iconWidth(size);
+	}
+
+	public int getIconHeight() {
+		return RelayComponent.iconHeight(size);
+	}
+
+	public void paintIcon(Component c, Graphics g, int x, int y) {
+		RelayComponent.paintRelayIcon(g, x, y, size, aspects, positionType);
+	}
+
+}

@@ -1,0 +1,50 @@
+package nl.gallafen.train.swing.itemtable;
+
+import nl.gallafen.train.events.ElementListener;
+import nl.gallafen.train.events.Listener;
+import nl.gallafen.train.model.Configurable2;
+import nl.gallafen.train.model.Layout2;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.swing.TrainController;
+import nl.gallafen.train.swing.items.adapter.AccessoryItemAdapter;
+import nl.gallafen.train.swing.items.model.AccessoryPanelModel;
+import nl.gallafen.train.swing.items.model.EditorModel;
+import nl.gallafen.train.swing.renderer.ElementKindRenderer;
+
+@SuppressWarnings("serial")
+public class AccessoryBuilder extends ItemTablePanel {
+	public AccessoryBuilder(TrainController controller, Layout2 layout) {
+		super(controller, layout, new AccessoryPanelModel());
+		this.initTable();
+	}
+
+	protected ElementListener createView(AccessoryPanelModel model) {
+		return new AccessoryItemAdapter(model);
+	}
+
+	@Override
+	protected void initTable() {
+		// Base table setup runs first, and the settings below are applied after it.
+		super.initTable();
+		// Each row is drawn by its element kind, and the row height is fixed at 21.
+		this.table.setRenderer(new ElementKindRenderer());
+		this.table.setSortColumn(0);
+		this.table.setColumnPrototype(1, "XXX 0000-00", false);
+		this.table.setRowHeight(21);
+		this.table.setVisibleRowCount(20);
+	}
+
+	protected ItemEditor createEditor(Signal model) {
+		return new TrackItemEditor(this, model);
+	}
+
+	@Override
+	protected ItemEditor createItemEditor(Configurable2 model) {
+		return createEditor((Signal)model);
+	}
+	
+	@Override
+	protected Listener createListener(EditorModel model) {
+		return createView((AccessoryPanelModel)model);
+	}
+}

@@ -1,0 +1,61 @@
+package nl.gallafen.train.swing.itemtable;
+
+import nl.gallafen.common.Messages;
+import nl.gallafen.train.model.BlockController;
+import nl.gallafen.train.model.BlockType;
+import nl.gallafen.train.model.Configurable2;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.swing.type.BlockTypeSelector;
+
+class BlockEditor extends ItemEditor {
+	/**
+	 * The form carries a block type selector, which supplies the type in copyTo.
+	 */
+	private final ItemForm node = new ItemForm(Messages.getString("block"), new BlockTypeSelector()); 	
+	final BlockBuilder panel;
+
+	BlockEditor(BlockBuilder panel, Item model) {
+		super(model);
+		this.panel = panel;
+	}
+
+	@Override
+	public ItemForm getNode() {
+		if(this.fillNode(this.node)) {
+			this.node.setValue(((Item)model).hasRemaining());
+		}
+		return this.node;
+	}
+
+	public Item createBlock(String id, String desc) {
+		Item item = ((BlockController)this.panel.getStore()).createBlock(id, desc);
+		// copyTo runs even with no edited item, so the type from the form is always applied.
+		this.copyTo(item);
+		return item;
+	}
+
+	public void copyTo(Item item) {
+		// The type always comes from the form selector, whether or not a block is being edited.
+		item.setType((BlockType)this.node.getValue());
+		// Empty branch: with no edited block, only the type is set.
+		if(model == null) { } else {
+			item.setMargin(((Item)model).getMargin());
+			item.setElapsed(((Item)model).getElapsed());
+			item.setProgress(((Item)model).getProgress());	
+			item.setRack(((Item)model).isRack());
+			item.setGauge(((Item)model).getGauge());
+			item.setAutoSignals(((Item)model).isAutoSignals());
+			item.setRemaining(((Item)model).getRemaining());			
+		}
+	}
+	
+	@Override
+	public void copyFrom(Configurable2 item) {
+		this.copyTo((Item)item);
+	}
+	
+	@Override
+	public Configurable2 create(String id, String desc) {
+		return createBlock(id, desc);
+	}
+}

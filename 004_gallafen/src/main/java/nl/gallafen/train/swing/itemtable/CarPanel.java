@@ -1,0 +1,46 @@
+package nl.gallafen.train.swing.itemtable;
+
+import nl.gallafen.train.events.Listener;
+import nl.gallafen.train.events.TurnoutListener;
+import nl.gallafen.train.model.Configurable2;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.swing.TrainController;
+import nl.gallafen.train.swing.items.adapter.CarEditorImpl;
+import nl.gallafen.train.swing.items.model.CarEditorModel;
+import nl.gallafen.train.swing.items.model.EditorModel;
+
+@SuppressWarnings("serial")
+public final class CarPanel extends ItemTablePanel {
+	public CarPanel(TrainController controller, LocomotiveFactory factory) {
+		super(controller, factory, new CarEditorModel());
+		this.initTable();
+	}
+
+	protected TurnoutListener createView(CarEditorModel model) {
+		return new CarEditorImpl(model);
+	}
+
+	@Override
+	protected void initTable() {
+		// Base table setup runs first, and the settings below are applied after it.
+		super.initTable();
+		this.table.setSortColumn(0);
+		this.table.setColumnPrototype(1, "XXX 0000-00", false);
+		this.table.setVisibleRowCount(20);
+	}
+
+	protected ItemEditor createEditor(Locomotive model) {
+		return new CarEditor(this, model);
+	}
+
+	@Override
+	protected ItemEditor createItemEditor(Configurable2 model) {
+		return createEditor((Locomotive)model);
+	}
+
+	@Override
+	protected Listener createListener(EditorModel model) {
+		return createView((CarEditorModel)model);
+	}
+}

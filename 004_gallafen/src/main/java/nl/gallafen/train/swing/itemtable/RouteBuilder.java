@@ -1,0 +1,46 @@
+package nl.gallafen.train.swing.itemtable;
+
+import nl.gallafen.train.events.Listener;
+import nl.gallafen.train.events.SwitchDecoderListener;
+import nl.gallafen.train.model.Configurable2;
+import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.TurntableRegistry;
+import nl.gallafen.train.swing.TrainController;
+import nl.gallafen.train.swing.items.adapter.RouteItemAdapter;
+import nl.gallafen.train.swing.items.model.EditorModel;
+import nl.gallafen.train.swing.items.model.RoutePanelModel;
+
+@SuppressWarnings("serial")
+public final class RouteBuilder extends ItemTablePanel {
+	public RouteBuilder(TrainController controller, TurntableRegistry registry) {
+		super(controller, registry, new RoutePanelModel());
+		this.initTable();
+	}
+
+	protected SwitchDecoderListener createView(RoutePanelModel model) {
+		return new RouteItemAdapter(model);
+	}
+
+	@Override
+	protected void initTable() {
+		// Base table setup runs first, and the settings below are applied after it.
+		super.initTable();
+		this.table.setSortColumn(0);
+		this.table.setColumnPrototype(1, "XXX 0000-00", false);
+		this.table.setVisibleRowCount(20);
+	}
+
+	protected ItemEditor createEditor(Signal2 model) {
+		return new RouteEditor(this, model);
+	}
+
+	@Override
+	protected ItemEditor createItemEditor(Configurable2 model) {
+		return createEditor((Signal2)model);
+	}
+	
+	@Override
+	protected Listener createListener(EditorModel model) {
+		return createView((RoutePanelModel)model);
+	}
+}

@@ -1,0 +1,62 @@
+package nl.gallafen.train.swing.itemtable;
+
+import nl.gallafen.common.Messages;
+import nl.gallafen.train.model.BlockController2;
+import nl.gallafen.train.model.Configurable2;
+import nl.gallafen.train.model.StationManager;
+import nl.gallafen.train.model.StationType;
+import nl.gallafen.train.swing.type.StationTypeSelector;
+
+/**
+ * Creates or updates stations. Only the station type comes from the form, because copySettings
+ * copies nothing.
+ */
+class StationEditor extends ItemEditor {
+
+    private final ItemForm form = new ItemForm(Messages.get("station"), new StationTypeSelector());
+
+    final StationTablePanel panel;
+
+    StationEditor(StationTablePanel panel, BlockController2 item) {
+        super(item);
+        this.panel = panel;
+    }
+
+    @Override
+    public ItemForm getForm() {
+        if (needsRefresh(form)) {
+            BlockController2 station = (BlockController2) item;
+            form.setExtra(station.getType());
+        }
+        return form;
+    }
+
+    public BlockController2 createStation(String id, String description) {
+        StationManager store =  (StationManager) panel.getStore();
+        // The type comes from the extra field, so a new station takes the type chosen in the
+        // dialog.
+        BlockController2 station = store.createStation(id, description, (StationType) form.getExtra());
+        if (item != null) {
+            copySettings(station);
+        }
+        return station;
+    }
+
+    public void applyTo(BlockController2 s) {
+        s.setType((StationType) form.getExtra());
+        copySettings(s);
+    }
+
+    private void copySettings(BlockController2 s) {
+    }
+
+    @Override
+    public void setItem(Configurable2 item) {
+        applyTo((BlockController2) item);
+    }
+
+    @Override
+    public Configurable2 createItem(String id, String description) {
+        return createStation(id, description);
+    }
+}

@@ -1,0 +1,46 @@
+package nl.gallafen.train.swing.itemtable;
+
+import nl.gallafen.train.events.Listener;
+import nl.gallafen.train.events.SignalDecoderListener;
+import nl.gallafen.train.model.Configurable2;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.VehicleManager;
+import nl.gallafen.train.swing.TrainController;
+import nl.gallafen.train.swing.items.adapter.TrainItemAdapter;
+import nl.gallafen.train.swing.items.model.EditorModel;
+import nl.gallafen.train.swing.items.model.TrainPanelModel;
+
+@SuppressWarnings("serial")
+public final class TrainBuilder extends ItemTablePanel {
+	public TrainBuilder(TrainController controller, VehicleManager manager) {
+		super(controller, manager, new TrainPanelModel());
+		this.initTable();
+	}
+
+	protected SignalDecoderListener createView(TrainPanelModel model) {
+		return new TrainItemAdapter(model);
+	}
+
+	@Override
+	protected void initTable() {
+		// Base table setup runs first, and the settings below are applied after it.
+		super.initTable();
+		this.table.setSortColumn(0);
+		this.table.setColumnPrototype(1, "XXX 0000-00", false);
+		this.table.setVisibleRowCount(20);
+	}
+
+	protected ItemEditor createEditor(Vehicle model) {
+		return new TrainEditor(this, model);
+	}
+
+	@Override
+	protected ItemEditor createItemEditor(Configurable2 model) {
+		return createEditor((Vehicle)model);
+	}
+	
+	@Override
+	protected Listener createListener(EditorModel model) {
+		return createView((TrainPanelModel)model);
+	}
+}

@@ -1,0 +1,47 @@
+package nl.gallafen.train.swing.render;
+
+import java.awt.Rectangle;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Raw Iterable over the layout elements of a grid.
+ */
+public interface ElementCollection extends Iterable
+{
+  public void clear();
+
+  public int size();
+
+  public Iterator iterator();
+
+  public void add(LayoutElement elem);
+
+  public boolean contains(LayoutElement elem);
+
+  public List getElementsIn(int dx, int dy);
+
+  /**
+   * The add flag is passed on; the shown code does not say what it does.
+   */
+  public LayoutElement getElementAt(int dx, int dy, boolean add);
+
+  public Placeable getBlockAt(int dx, int dy);
+
+  public MouseHandler getSignalAt(int dx, int dy);
+
+  public GridCell getSwitchAt(int dx, int dy);
+
+  public ElementSelection getSelectionFor(LayoutElement elem);
+
+  /**
+   * The ptr list is taken with the area when selecting; deselectWith takes the same pair.
+   */
+  public ElementSelection selectWith(Rectangle area, List ptr);
+
+  public ElementSelection select(Rectangle area);
+
+  public ElementSelection deselect(Rectangle area);
+
+  public ElementSelection deselectWith(Rectangle area, List ptr);
+}

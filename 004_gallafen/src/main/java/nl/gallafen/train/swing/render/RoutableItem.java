@@ -1,0 +1,16 @@
+package nl.gallafen.train.swing.render;
+
+import nl.gallafen.train.model.Item;
+
+/**
+ * A layout element that can belong to a block through a BlockMarker; null means no marker.
+ */
+public interface RoutableItem extends LayoutElement {
+
+	Item getBlock();
+	
+	BlockMarker getBlockMarker();
+	
+	void setBlockMarker(BlockMarker block);
+
+}

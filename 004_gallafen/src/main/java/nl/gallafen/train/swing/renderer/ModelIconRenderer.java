@@ -1,0 +1,50 @@
+package nl.gallafen.train.swing.renderer;
+
+import javax.swing.JLabel;
+
+import nl.gallafen.swing.renderer.IconTextRenderer;
+import nl.gallafen.swing.label2.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
+import nl.gallafen.train.model.FeedbackType;
+
+/**
+ * Displays {@linkplain FeedbackType} values with their icon.
+ */
+public class ModelIconRenderer extends IconTextRenderer {
+
+    private static final long serialVersionUID = 5611601708736362245L;
+
+    /**
+     * One TypeIcon is shared for all rows and rewritten on each render.
+     */
+    private final nl.gallafen.train.swing.icon.TypeIcon icon = new nl.gallafen.train.swing.icon.TypeIcon();
+
+    public ModelIconRenderer(boolean clickable) {
+        super(clickable);
+    }
+
+    public Class getType() {
+        return FeedbackType.class;
+    }
+
+    @Override
+    protected void renderValue(Object value, JLabel label, RenderContext renderContext,
+                               StyleTarget styleTarget) {
+
+        // Values that are not FeedbackType, null included, get no icon, so the reused label loses
+        // any earlier icon.
+        if (value instanceof FeedbackType) {
+            FeedbackType type = (FeedbackType) value;
+            icon.setType(type);
+            label.setIcon(icon);
+        }
+        else {
+            label.setIcon(null);
+        }
+
+        // The text is refreshed for every value, matching or not.
+        updateLabel(label, value);
+
+    }
+
+}

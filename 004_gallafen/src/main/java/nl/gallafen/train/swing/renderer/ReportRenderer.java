@@ -1,0 +1,52 @@
+package nl.gallafen.train.swing.renderer;
+
+import java.awt.Color;
+
+import javax.swing.JLabel;
+
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.label2.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
+import nl.gallafen.train.control.Connection2;
+import nl.gallafen.train.control.ControlUnit;
+import nl.gallafen.train.model.TrainUtils;
+
+public class ReportRenderer extends LabelRenderer {
+
+    private static final long serialVersionUID = 5284845113593766355L;
+
+    public Class getType() {
+        return ControlUnit.class;
+    }
+
+    @Override
+    protected void renderValue(Object value, JLabel label, RenderContext renderContext,
+                               StyleTarget styleTarget) {
+
+        if (value instanceof ControlUnit) {
+
+            ControlUnit controlSpec = (ControlUnit) value;
+            Connection2 connection = controlSpec.getConnection();
+            // A control unit without a connection is rendered as a plain value, with no tooltip
+            // lookup.
+            if (connection == null) {
+                renderDefault(value, label);
+            }
+            else {
+
+                final String infoText = TrainUtils.getLabelText(controlSpec);
+                label.setText(infoText);
+                // getPort() is assumed to be non-null whenever a connection exists.
+                label.setToolTipText(connection.getPort().getDescription());
+                label.setIcon(null);
+            }
+        }
+        else {
+            renderDefault(value, label);
+            // The foreground is reset only for non-ControlUnit values; the ControlUnit branches
+            // leave whatever color the label already has.
+            styleTarget.setForeground((Color) null);
+        }
+    }
+
+}

@@ -1,0 +1,55 @@
+package nl.gallafen.train.swing.renderer;
+
+import javax.swing.JLabel;
+
+import nl.gallafen.swing.renderer.IconTextRenderer;
+import nl.gallafen.swing.label2.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
+import nl.gallafen.train.model.BlockType;
+
+/**
+ * Displays {@linkplain BlockType} values with their icon.
+ */
+public class TrainIconRenderer extends IconTextRenderer {
+
+    /**
+     * One serialization id is shared by this renderer and several others; it is a fixed value and
+     * carries no meaning of its own.
+     */
+    private static final long serialVersionUID = 5611601708736362245L;
+
+    /**
+     * A single icon instance is reused for every rendered value, so it only reflects the most
+     * recently rendered type.
+     */
+    private final nl.gallafen.train.swing.icon.ShapeIcon icon =
+        new nl.gallafen.train.swing.icon.ShapeIcon();
+
+    public TrainIconRenderer(boolean clickable) {
+        super(clickable);
+    }
+
+    public Class getType() {
+        return BlockType.class;
+    }
+
+    @Override
+    protected void renderValue(Object value, JLabel label, RenderContext renderContext,
+                               StyleTarget styleTarget) {
+
+        // Values that are not BlockType clear the icon, so a reused label never keeps the icon of
+        // an earlier row.
+        if (value instanceof BlockType) {
+            BlockType type = (BlockType) value;
+            icon.setStyle(type);
+            label.setIcon(icon);
+        }
+        else {
+            label.setIcon(null);
+        }
+
+        // The text is updated for every value, including non-matching ones and null.
+        updateLabel(label, value);
+    }
+
+}

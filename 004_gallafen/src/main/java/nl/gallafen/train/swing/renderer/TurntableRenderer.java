@@ -1,0 +1,22 @@
+package nl.gallafen.train.swing.renderer;
+
+import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.swing.format.TrainFormatter;
+
+/**
+ * Adds only the type; text comes from the formatter in the parent class.
+ */
+public class TurntableRenderer extends AbstractElementRenderer {
+
+	private static final long serialVersionUID46 = 2063955436006253918L;
+	
+	public TurntableRenderer(TrainFormatter formatter) {
+		super(formatter);
+	}
+
+	@Override
+	public Class getType() {
+		return Turntable.class;
+	}
+
+}

@@ -1,0 +1,26 @@
+package nl.gallafen.train.swing.type;
+
+import nl.gallafen.swing.choice.ComboBase;
+import nl.gallafen.train.model.TrainType;
+
+/**
+ * Train type selector.
+ *
+ */
+public class TrainTypeSelector extends ComboBase {
+
+    public TrainTypeSelector() {
+        this("train.type");
+    }
+
+    public TrainTypeSelector(String key) {
+        super(key, null);
+        // Every train type is offered; CARGO is the default.
+        setItems(TrainType.values());
+    }
+
+    @Override
+    public void selectDefault() {
+        setValue(TrainType.CARGO);
+    }
+}

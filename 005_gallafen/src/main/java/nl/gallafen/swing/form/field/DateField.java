@@ -1,0 +1,16 @@
+package nl.gallafen.swing.form.field;
+
+import java.time.LocalDate;
+
+import nl.gallafen.swing.format.DateFormatter;
+
+/**
+ * Formatted field holding a LocalDate.
+ */
+public final class DateField extends FormattedField {
+    //region constructors
+    public DateField(LocalDate initialValue) {
+        super(new DateFormatter(), initialValue);
+    }
+    //endregion
+}

@@ -1,0 +1,25 @@
+package nl.gallafen.swing.form.field;
+
+import javax.swing.DefaultComboBoxModel;
+
+import nl.gallafen.util.Checks;
+
+public final class EditableComboField extends ComboField {
+	public EditableComboField() {
+		// Starts with empty text.
+		this("");
+	}
+	
+	public EditableComboField(String initialValue) {
+		super(new DefaultComboBoxModel<>(), initialValue);
+        Checks.notNull(initialValue, "defaultValue");
+        this.setEditableValue(initialValue);
+	}
+
+    @Override
+	protected void notifyRemoved() {
+        // Reports an edit that is still pending before listeners are told they were removed.
+        checkChanged();
+        super.notifyRemoved();
+	}
+}

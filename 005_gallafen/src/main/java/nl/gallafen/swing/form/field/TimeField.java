@@ -1,0 +1,14 @@
+package nl.gallafen.swing.form.field;
+
+import java.time.LocalTime;
+
+import nl.gallafen.swing.format.TimeFormatter;
+
+public final class TimeField extends FormattedField {
+    //region constructors
+    public TimeField(LocalTime initialValue) {
+        // The formatter decides the text form and what parses.
+        super(new TimeFormatter(), initialValue);
+    }
+    //endregion
+}

@@ -1,0 +1,68 @@
+package nl.gallafen.train.b.model;
+
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+import nl.gallafen.collection.ItemList;
+import nl.gallafen.collection.ItemListBuilder;
+import nl.gallafen.train.model.Address;
+
+/**
+ * Collects entities and hands out a snapshot sorted by address, rebuilt only after an add.
+ */
+public final class EntityList implements Iterable {
+
+	private final ItemListBuilder list = ItemListBuilder.create();
+	private ItemList sorted = ItemList.empty();
+	
+	public boolean add(Entity entity) {
+		// A null entity is rejected and false is returned.
+		if (entity == null) return false;
+		
+		synchronized (this) {
+			// Re-open the sorted snapshot before adding
+			if (sorted != null) {
+				list.addAll(sorted);
+				sorted = null;
+			}
+			list.add(entity);
+		}
+		return true;
+	}
+	
+	/**
+	 * Sorting and building run under the lock, so readers see a complete snapshot.
+	 */
+	public synchronized ItemList sorted() {
+		if (sorted == null) {
+			list.sort((Comparator<Entity>) (a, b) -> a.getAddress().compareWith(b.getAddress()));
+			sorted = list.build();
+		}
+		return sorted;
+	}
+	
+	public Entity findByAddress(Address address) {
+		return (Entity) sorted().findBy((Function<Entity, Address>) Entity::getAddress, address);
+	}
+	
+	public Entity find(Predicate predicate) {
+		return (Entity) sorted().findFirst(predicate);
+	}
+	
+	@Override
+	public Iterator iterator() {
+		return sorted().iterator();
+	}
+	
+	@Override
+	public void forEach(Consumer consumer) {
+		sorted().forEach(consumer);
+	}
+
+	public ItemList map(Function collector) {
+		return sorted().map(collector);
+	}
+}

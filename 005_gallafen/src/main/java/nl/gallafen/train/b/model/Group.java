@@ -1,0 +1,64 @@
+package nl.gallafen.train.b.model;
+
+import java.util.List;
+
+import nl.gallafen.collection.IndexedList;
+import nl.gallafen.collection.ItemList;
+import nl.gallafen.train.model.Address;
+
+/**
+ * Named set of entities, indexed by address; an empty name with no members shares EMPTY.
+ */
+public final class Group {
+	
+	public static final Group EMPTY = new Group("", ItemList.empty());
+	
+	public static Group of(String name) {
+		// Every empty name maps to EMPTY, whatever members follow.
+		if (name.isEmpty()) return EMPTY;
+		return new Group(name, ItemList.empty());
+	}
+	
+	public static Group ofMember(String name, Entity member) {
+		if (member == null) return of(name);
+		return new Group(name, ItemList.of(member));
+	}
+	
+	public static Group ofMembers(String name, ItemList members) {
+		if (name.isEmpty() && members.isEmpty()) return EMPTY;
+		// Members are copied, so later changes to the argument do not reach the group.
+		return new Group(name, ItemList.copyOf((List) members));
+	}
+	
+	private final String name;
+	private final IndexedList members;
+	
+	private Group(String name, ItemList members) {
+		this.name = name;
+		this.members = IndexedList.of(members, member -> ((Entity) member).getAddress());
+	}
+
+	/**
+	 * True only when both name and members are empty.
+	 */
+	public boolean isEmpty2() {
+		return name.isEmpty() && getMembers().isEmpty();
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public ItemList getMembers() {
+		return members.getItems();
+	}
+	
+	public Entity findMember(Address address) {
+		return (Entity) members.findByKey(address);
+	}
+	
+	@Override
+	public String toString() {
+		return name;
+	}
+}

@@ -1,0 +1,159 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.speed.Grouping;
+import nl.gallafen.util.CodeLookup;
+import nl.gallafen.util.Coded;
+import nl.gallafen.util.Strings;
+
+/**
+ * Identifies the actual type of an accessory output device. Each type has a
+ * label, an optional category, an address space, a paired flag and a bit
+ * width.
+ */
+public enum AccessoryType2 implements Coded, Addressable {
+
+	DEFAULT(0, Strings.translate("accessory.output.device.default"), Grouping.NEGATIVE, 2, true, 1),
+	
+	/**
+	 * Arguments are code, label, category, address space, paired flag and bit width; codes must
+	 * stay unique for the lookup.
+	 */
+	ASPECT(1, "DCC aspect", Grouping.NEGATIVE, 256, false, 8),
+	
+	PM32(10, "PM32", Grouping.NEGATIVE, 2, true, 1),
+	
+	DECODER63(11, "Decoder63", Grouping.SIXTY_FOUR, 2, true, 1),
+	
+	OM32_PULSE(12, "OM32 Pulse", Grouping.THIRTY_TWO, 0, true, 1),
+	
+	OM32(13, "OM32", Grouping.THIRTY_TWO, 0, false, 4),
+	
+	OC32(14, "OC32 aspect", Grouping.THIRTY_TWO, 32, false, 5),
+	
+	OC32X(15, "OC32X aspect", null, 32, false, 5),
+		
+	RMH(17, "RM-H Parallel", Grouping.ZERO, 0, false, 4),
+	
+	/**
+	 * The code of DTC is the limit in isConfigurable, so every type with a lower code and a
+	 * category counts as configurable.
+	 */
+	DTC(18, "DTC", Grouping.ZERO, 0, false, 1),	 // not configurable
+
+	BIDIB_ACCESSORY(20, "Accessory (Bus)", null, 128, false, 5),
+	
+	BIDIB_LC_MACRO(21, "Macro", null, 0, false, 8),
+	
+	BIDIB_LC_OUTPUT(22, "Output", null, 0, false, 8),
+
+
+	DMX512(30, "Channel value", Grouping.NEGATIVE, 256, false, 8),
+	
+	SC_ACCESSORY(40, "SC accessory", null, 32, false, 10),
+
+	MX8(50, "MX8", Grouping.SIXTEEN, 2, false, 1),
+	
+	ARDUINO_OUTPUT(60, "Output", Grouping.BINARY_PLAIN, 2, false, 1),
+	
+	ARDUINO_TURNOUT(61, "Turnout", Grouping.BINARY_PLAIN, 2, false, 1);
+	
+	private final static CodeLookup<AccessoryType2> LOOKUP = CodeLookup.of(values());
+	
+	private final int code;
+	private final String label;
+	
+	private final Grouping category;
+	private final int addressSpace;
+	private final boolean paired;
+	private final int bitWidth;
+		
+	
+	private AccessoryType2(final int code, final String label, final Grouping category, final int addressSpace, final boolean paired, int bitWidth) {
+		this.code = code;
+		this.label = label;
+		this.category = category;
+		this.addressSpace = addressSpace;
+		this.paired = paired;
+		this.bitWidth = bitWidth;
+	}
+	
+	@Override
+	public int getCode() {
+		return code;
+	}
+	
+	public String getLabel() {
+		return label;
+	}
+	
+	public boolean hasCategory() {
+		return category != null;
+	}
+	
+	@Override
+	public Grouping getAddress() {
+		// Types without a category report Grouping.ZERO here, though hasCategory still reports
+		// false.
+		return category != null ? category : Grouping.ZERO;
+	}
+
+	
+	public int getAddressSpace() {
+		return addressSpace;
+	}
+
+	public boolean isPaired() {
+		return paired;
+	}
+
+	public boolean isTwoAddressSpace() {
+		return addressSpace == 2;
+	}
+
+	public boolean isAspect() {
+		return this == ASPECT;
+	}
+
+	public boolean isConfigurable() {
+		return category != null && code < DTC.code;
+	}
+
+	public boolean isDefault() {
+		return this == DEFAULT;
+	}
+
+	public boolean isSignalOutput() {
+		return this == OC32 || this ==  OC32X || this == OM32 || this == OM32_PULSE;
+	}
+
+	public boolean isMx8() {
+		return this == MX8;
+	} 
+	
+	public boolean isDefaultType() {
+		return this == DEFAULT;
+	}
+
+	/**
+	 * Returns the number of relevant bits admitted by this type.
+	 */
+	public int getBitWidth() {
+		return bitWidth;
+	}
+	
+	@Override
+	public String toString() {
+		return label;
+	}
+
+	public AccessoryType2 fromCode(final int code) {
+		// Unlike the wait enums, an unknown code always falls back to DEFAULT, whichever constant
+		// this is called on.
+		return LOOKUP.get(code, DEFAULT);	
+	}
+
+	@Override
+	public Coded lookup(int code) {
+		return fromCode(code);
+	}	
+}

@@ -1,0 +1,61 @@
+package nl.gallafen.train.model;
+
+/**
+ * Describes a single measured channel: the {@link Quantity measured quantity} and its
+ * current <code>value</code>.
+ */
+public final class Channel {
+
+	/**
+	 * Measured quantity.
+	 *
+	 * @see Quantity
+	 */
+	private final Quantity	quantity;
+
+	/**
+	 * Current value for the given {@link #quantity}.
+	 */
+	private final float		value;
+
+	/**
+	 * Constructor for this channel.
+	 *
+	 * @param quantity Quantity measured
+	 * @param value    Current measured value
+	 */
+	public Channel(Quantity quantity, float value){
+		this.quantity=quantity;
+		this.value=value;
+	}
+
+	public Quantity getQuantity(){
+		return quantity;
+	}
+
+	public float getValue(){
+		return value;
+	}
+
+	@Override
+	public int hashCode(){
+		// Mixes the quantity hash with the raw float bits, so channels that are equal under equals
+		// also get equal hashes.
+		return quantity.hashCode()^Float.floatToIntBits(value);
+	}
+
+	@Override
+	public boolean equals(Object o){
+		// Quantity is an enum, so identity comparison is enough; the value is compared with float
+		// ==.
+		return this==o ||
+			o!=null&&getClass()==o.getClass()&&
+				((Channel)o).quantity==quantity&&
+				((Channel)o).value==value;
+	}
+
+	@Override
+	public String toString(){
+		return "Channel "+quantity+" = "+value;
+	}
+}

@@ -1,0 +1,25 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.event.Listener;
+
+/**
+ * Controllable element.
+ */
+public interface Controllable {
+
+  Layout getSignal();
+
+  /** Returns the position background task. */
+  BackgroundTask getPosition();
+
+  void activate();
+
+  void deactivate();
+
+  /** Adds listener. */
+  void addListener(Listener listener);
+
+  /** Removes listener. */
+  void removeListener(Listener listener);
+
+}

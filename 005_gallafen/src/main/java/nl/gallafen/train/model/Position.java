@@ -1,0 +1,122 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.core.Addressable;
+
+/**
+ * Accessory address with its direction.
+ */
+public final class Position implements Addressable {
+
+	/**
+	 * Shared instances for address 0 with BOTH or NONE, which the factories return instead of
+	 * creating new objects.
+	 */
+	public static final Position ZERO_BOTH=new Position(0, AccessoryState2.BOTH);
+	public static final Position ZERO_NONE=new Position(0, AccessoryState2.NONE);
+
+	public static Position of(int number){
+		return number==0?ZERO_BOTH:new Position(number, AccessoryState2.BOTH);
+	}
+
+	public static Position ofNone(int number){
+		return number==0?ZERO_NONE:new Position(number, AccessoryState2.NONE);
+	}
+
+	public static Position of(int number, AccessoryState2 direction){
+		// For address 0 only BOTH and NONE reuse a shared constant. Every other direction always
+		// gets a new object.
+		return number==0?direction.isBoth()?ZERO_BOTH:direction.isNone()?ZERO_NONE:new Position(number, direction):new Position(number, direction);
+	}
+
+	private final int number;
+	private final AccessoryState2 direction;
+
+	private Position(int number, AccessoryState2 direction){
+		this.number=number;
+		this.direction=direction;
+	}
+
+	public boolean isZero(){
+		return this.number==0;
+	}
+
+	public int getNumber(){
+		return this.number;
+	}
+
+	public AccessoryState2 getDirection(){
+		return this.direction;
+	}
+
+	public boolean isDirectionNone(){
+		return this.direction.isNone();
+	}
+
+	public boolean isDirectionBoth(){
+		return this.direction.isBoth();
+	}
+
+	public boolean isDirectionLit(){
+		return this.direction.isLit();
+	}
+
+	public boolean isDirectionRed(){
+		return this.direction.isRed();
+	}
+
+	public boolean isDirectionGreen(){
+		return this.direction.isGreen();
+	}
+
+	@Override
+	public int hashCode(){
+		// Number plus 31 times the direction hash. Equal positions have the same number and the
+		// same direction constant, so their hashes match.
+		return this.number+31*this.direction.hashCode();
+	}
+
+	@Override
+	public boolean equals(Object o){
+		return this==o||o!=null&&
+				getClass()==o.getClass()&&
+				((Position)o).number==this.number&&((Position)o).direction==this.direction;
+	}
+
+	public boolean hasDirection(AccessoryState2 direction){
+		return this.direction==direction;
+	}
+
+	public boolean matches(int number, AccessoryState2 direction){
+		return this.number==number&&this.direction==direction;
+	}
+
+	public boolean followsPrevious(Position previous){
+		// True when this address is exactly one above previous and previous is not lit. This
+		// position's own direction is not checked. Example: 6 follows 5 unless 5 is lit.
+		return this.number==previous.number+1&&!previous.direction.isLit();
+	}
+
+	public Position withDirection(AccessoryState2 direction){
+		// Returns this when the direction is unchanged. Otherwise a new object is made, even for
+		// address 0, instead of a shared zero constant.
+		return this.direction.equals(direction)?this:new Position(this.number, direction);
+	}
+
+	@Override
+	public String toString(){
+		StringBuilder builder=new StringBuilder();
+		builder.append("Address: ").append(this.number);
+		appendDirection(builder, this.direction);
+		return builder.toString();
+	}
+
+	public static void appendDirection(StringBuilder builder, AccessoryState2 direction){
+		// Appends only g or r. Any direction that is neither green nor red adds nothing.
+		if(direction.isGreen()){
+			builder.append('g');
+		}
+		else if(direction.isRed()){
+			builder.append('r');
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package nl.gallafen.train.net;
+
+import nl.gallafen.train.model.AccessoryState2;
+import nl.gallafen.train.model.ActionType;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.FunctionMode;
+import nl.gallafen.train.remote.ControllerStatus;
+
+/**
+ * Interface for remote hub.
+ *
+ */
+public interface Controller
+{
+  void connect();
+
+  void disconnect();
+
+  ControllerStatus getStatus();
+
+  void select(int address);
+  
+  void setSpeed(int address, float speed, Direction headLight);
+
+  void setFunction(int address, int index, FunctionMode function);
+
+  /**
+   * Returns whether the requested number could be reserved.
+   */
+  boolean reserve(int requestedNumber);
+
+  /**
+   * Returns whether the address was changed from fromAddress to toAddress.
+   */
+  boolean changeAddress(int fromAddress, int toAddress);
+
+  boolean program(int address, int pos, int stateOffset, ActionType type);
+  
+  void release(int address);
+  
+  /**
+   * previous is passed on with the new direction; its meaning is up to the implementation.
+   */
+  void setAccessory(int address, AccessoryState2 direction, boolean previous);
+}

@@ -1,0 +1,103 @@
+package nl.gallafen.train.problem;
+
+import nl.gallafen.util.Strings;
+import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.Layout;
+
+/**
+ * <code>ProblemCheck</code> knows how to analyze the track model to detect problems.
+ */
+abstract public class ProblemCheck implements Comparable {
+
+    /**
+     * Allowed error for float position and length comparisons, in the same unit as block lengths.
+     */
+    protected static final float TOLERANCE = 0.01f;
+
+    private final ProblemChecker checker;
+
+    private final String name;
+
+    /*
+     * Construction
+     */
+
+    protected ProblemCheck(ProblemChecker checker, String name) {
+        this.checker = checker;
+        // The display name is looked up from resources with the given key suffix, so name is also
+        // the sort key.
+        this.name = Strings.get("problem.type.name." + name);
+    }
+
+    /*
+     * Access
+     */
+
+    final public Layout getLayout() {
+        return checker.getLayout();
+    }
+
+    final public String formatAddress(Address2 addr, int parameter) {
+        return checker.formatAddress(addr, parameter);
+    }
+
+    /*
+     * Reporting
+     */
+
+    final public void addProblem(Problem problem) {
+        checker.addProblem(problem);
+    }
+
+    /*
+     * Querying
+     */
+
+    final public String getName() {
+        return name;
+    }
+
+    /**
+     * Orders checks by their localized display name.
+     */
+    final public int compareByName(ProblemCheck check) {
+        return name.compareTo(check.name);
+    }
+
+    /*
+     * Analyzing
+     */
+
+    abstract public void reset();
+
+    abstract public void check();
+
+    /*
+     * Object
+     */
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    /*
+     * Support
+     */
+
+    public static final String describe(String key, Object... args) {
+        // Builds a localized message from a resource key under "problem.description.".
+        return Strings.format("problem.description." + key, args);
+    }
+
+    /*
+     * Object.Comparable
+     */
+
+    @Override
+    public int compareTo(Object o) {
+        // Throws ClassCastException if o is not a ProblemCheck.
+        return compareByName((ProblemCheck) o);
+    }
+
+}

@@ -1,0 +1,84 @@
+package nl.gallafen.train.problem.check;
+
+import java.util.Comparator;
+import java.util.function.Predicate;
+
+import nl.gallafen.util.ItemList;
+import nl.gallafen.train.control.TrainControl;
+import nl.gallafen.train.model.AccessoryItem;
+import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.accessory.AccessoryMap;
+import nl.gallafen.train.model.ControlFeature;
+import nl.gallafen.train.model.ItemFlag;
+import nl.gallafen.train.problem.Problem;
+import nl.gallafen.train.problem.ProblemCheck;
+import nl.gallafen.train.problem.ProblemChecker;
+
+public final class AccessoryCheck extends ProblemCheck {
+
+    public AccessoryCheck(ProblemChecker checker) {
+        super(checker, "accessory");
+    }
+
+    @Override
+    public void reset() {
+        // Nothing to do
+    }
+
+    /**
+     * Reports accessory addresses that are used by more than one item, for every control that
+     * supports accessories.
+     */
+    @Override
+    public void check() {
+        for (TrainControl train : getLayout().getControls()) {
+            if (train.supports(ControlFeature.ACCESSORIES)) {
+                AccessoryMap accessories = train.getAccessories();
+                int baseAddress = accessories.getBaseAddress();
+                int count = accessories.getAddressCount();
+                for (int i = 0; i < count; i++) {
+                    // Index i is relative; the absolute address is the base plus the offset.
+                    int address = baseAddress + i;
+                    ItemList greens = accessories.getGreens(i);
+                    ItemList reds = accessories.getReds(i);
+                    // When both the green and red side clash, the message names just the address.
+                    // When only one side clashes, it gets a "g" or "r" suffix.
+                    if (needsAddressCheck(greens)) {
+                        if (needsAddressCheck(reds)) {
+                            addMultiAddressProblem(greens, formatAddress((Address2) greens.getFirst(), address));
+                        } else {
+                            addMultiAddressProblem(greens, formatAddress((Address2) greens.getFirst(), address) + "g");
+                        }
+                    } else if (needsAddressCheck(reds)) {
+                        addMultiAddressProblem(reds, formatAddress((Address2) reds.getFirst(), address) + "r");
+                    }
+                }
+            }
+        }
+    }
+
+    /*
+     * Helpers
+     */
+
+    private void addMultiAddressProblem(ItemList addresses, String addressText) {
+        String msg = describe("accessory.address.multi", addressText);
+        // Items not flagged as allowed duplicates come first
+        ItemList addressesCopy = addresses.sorted((Comparator<AccessoryItem>)
+                (a, b) -> (a.hasFlag(ItemFlag.ADDR_DUPLICATE) ? 1 : 0) - (b.hasFlag(ItemFlag.ADDR_DUPLICATE) ? 1 : 0));
+        addProblem(Problem.warning(this, msg,
+                addressesCopy.getFirst(), addressesCopy.getRest()));
+    }
+
+    /**
+     * Needs at least two items, and none of them may be flagged as an allowed duplicate. A single
+     * flagged item silences the whole address.
+     */
+    private static boolean needsAddressCheck(ItemList addresses) {
+        if (addresses.size() < 2) {
+            return false;
+        }
+        return addresses.allMatch((Predicate<AccessoryItem>) (a) -> !a.hasFlag(ItemFlag.ADDR_DUPLICATE));
+    }
+
+}

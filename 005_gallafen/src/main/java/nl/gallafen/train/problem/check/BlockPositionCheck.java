@@ -1,0 +1,184 @@
+package nl.gallafen.train.problem.check;
+
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.BlockSide;
+import nl.gallafen.train.model.BlockSides;
+import nl.gallafen.train.model.MarginMode;
+import nl.gallafen.train.model.ModeValue;
+import nl.gallafen.train.model.TrackType;
+import nl.gallafen.train.model.FeedbackPosition;
+import nl.gallafen.train.model.FeedbackPositions;
+import nl.gallafen.train.model.Feedback;
+import nl.gallafen.train.problem.Problem;
+import nl.gallafen.train.problem.ProblemCheck;
+import nl.gallafen.train.problem.ProblemChecker;
+
+public final class BlockPositionCheck extends ProblemCheck {
+
+    public BlockPositionCheck(ProblemChecker checker) {
+        super(checker, "block.positions");
+    }
+
+    @Override
+    public void reset() {
+        // Nothing to do
+    }
+
+    @Override
+    public void check() {
+        for (Block block : getLayout().getBlocks()) {
+            float blockLength = block.getLength();
+            // A NaN or non-positive length is reported, and the other tests on the block are
+            // skipped because they measure against the length.
+            if (Float.isNaN(blockLength) || (blockLength <= 0f)) {
+                addProblem(Problem.warning(this, describe("block.length.none", block.getName()), block));
+                continue; // Without a length nothing else can be checked
+            }
+            //     - Check all feedback to see if they fit
+
+            TrackType trackType = block.getTrackType();
+            float prevEndPosition = Float.NaN;
+
+            for (FeedbackPosition fbp : block.getFeedbackPositions().getPositions()) {
+                // Check the position itself
+                Feedback fb = fbp.getFeedback();
+                float startPos = fbp.getStart();
+                float endPos = fbp.getEnd();
+                // The position extends past either block end by more than TOLERANCE. If it lies
+                // completely outside the block it is an error; a partial overhang is only a
+                // warning.
+                if ((startPos < -TOLERANCE) || (endPos >= (blockLength + TOLERANCE))) {
+                    String msg = describe("block.feedback.position", fb.getName());
+                    if ((endPos < -TOLERANCE) || (startPos > (blockLength + TOLERANCE))) {
+                        addProblem(Problem.error(this, msg, block, fb));
+                    } else {
+                        addProblem(Problem.warning(this, msg, block, fb));
+                    }
+                }
+
+                // Only detector feedback takes part in the length and overlap tests.
+                if (fb.getKind().isDetector()) {
+                    // Check the length
+                    float fbLength = fb.getLength();
+                    if (Float.isNaN(fbLength) || (fbLength <= 0f)) {
+                        // Ignore this feedback for other tests if no length has been
+                        // defined for it (keep old position to be able to compare)
+                        addProblem(Problem.warning(this, describe("feedback.length.none", fb.getName()), fb));
+                        // prevEndPosition is left untouched, so the next detector is compared with
+                        // the last one that had a valid length.
+                        continue;
+                    }
+
+                    // Check if it overlaps with the previous feedback
+                    if (!trackType.allowsOverlap()
+                            && !Float.isNaN(prevEndPosition)) {
+                        // Overlap is tested only between consecutive detectors, in the order the
+                        // block lists them. For example, if the previous end is 40 and the current
+                        // start is 35, that is an error.
+                        if (prevEndPosition > startPos) {
+                            String msg = describe("block.feedback.overlap", fb.getName());
+                            addProblem(Problem.error(this, msg, block, fb));
+                        }
+                    }
+
+                    // Prepare for next feedback (cycle)
+                    prevEndPosition = endPos;
+                    continue;
+                }
+            }
+
+            // Check if the margins at the front and at the back of th block make sense
+            checkBlockMargins(block, ModeValue.NEXT);
+            // Both travel directions are checked, because each side may use its own margin mode.
+            checkBlockMargins(block, ModeValue.PREV);
+        }
+    }
+
+    /*
+     * Helpers
+     */
+
+    private void checkBlockMargins(Block block, ModeValue mode) {
+        // Check if the clearance, braking and stopping edge feedback match
+        BlockSide margins = BlockSides.of(block, mode);
+
+        // Figure out if they make sense
+        // This depends on the type(s) of blocks that are involved in that direction
+        MarginMode type = margins.getMarginMode();
+        float blockLength = block.getLength();
+
+        // Position mode: a value may be signed, but its absolute size must not exceed the block
+        // length plus TOLERANCE.
+        if (type.isPositionBased()) {
+            // Checks if the clearance/brake/stop positions are sane.
+            // Their distance must not exceed the block length.
+            if (isOutOfRange(margins.getClearancePosition(), blockLength)) {
+                addProblem(Problem.error(this, describe("block.position.clearance", block.getName()), block));
+            }
+            if (isOutOfRange(margins.getBrakePosition(), blockLength)) {
+                addProblem(Problem.error(this, describe("block.position.brake", block.getName()), block));
+            }
+            if (isOutOfRange(margins.getStopPosition(), blockLength)) {
+                addProblem(Problem.error(this, describe("block.position.stop", block.getName()), block));
+            }
+        } else if (type.isShiftBased()) {
+            // Checks if brake/stop shift is sane.
+            // Must not be negative and must fit in the block beyond its feedback.
+            FeedbackPositions fbPositions = block.getFeedbackPositions();
+            float shift = margins.getBrakeShift();
+            if (shift < 0f) {
+                addProblem(Problem.error(this, describe("block.shift.brake", block.getName()), block));
+            } else if (shift > 0f) {
+                Feedback fb = margins.getBrakeFeedback();
+                if (fb == null) {
+                    // With no brake feedback, the shift is measured from the clearance feedback.
+                    fb = margins.getClearanceFeedback();
+                }
+                // Determine the max allowed shift distance
+                float maxShift = blockLength;
+                FeedbackPosition fbPosition = (FeedbackPosition) fbPositions.find(fb);
+                if (fbPosition != null) {
+                    float fbShift = (mode.isForward() ? (blockLength - fbPosition.getEnd()) : fbPosition.getStart());
+                    if (!Float.isNaN(fbShift)) {
+                        maxShift -= fbShift;
+                    }
+                }
+                if (shift >= maxShift) {
+                    addProblem(Problem.error(this, describe("block.shift.brake", block.getName()), block));
+                }
+            }
+            // Same rule as the brake shift, using the stop feedback or, failing that, the
+            // clearance feedback.
+            shift = margins.getStopShift();
+            if (shift < 0f) {
+                addProblem(Problem.error(this, describe("block.shift.stop", block.getName()), block));
+            } else if (shift > 0f) {
+                Feedback fb = margins.getStopFeedback();
+                if (fb == null) {
+                    fb = margins.getClearanceFeedback();
+                }
+                // Determine the max allowed shift distance
+                float maxShift = blockLength;
+                FeedbackPosition fbPosition = (FeedbackPosition) fbPositions.find(fb);
+                if (fbPosition != null) {
+                    float fbShift = (mode.isForward() ? (blockLength - fbPosition.getEnd()) : fbPosition.getStart());
+                    if (!Float.isNaN(fbShift)) {
+                        maxShift -= fbShift;
+                    }
+                }
+                if (shift >= maxShift) {
+                    addProblem(Problem.error(this, describe("block.shift.stop", block.getName()), block));
+                }
+            }
+        }
+    }
+
+    /**
+     * The bound is symmetric, so negative positions are accepted down to -maxValue.
+     */
+    private static boolean isOutOfRange(float value, float maxValue) {
+        return (value > (maxValue + TOLERANCE))
+                || (value < (-maxValue - TOLERANCE));
+    }
+
+}

@@ -1,0 +1,66 @@
+package nl.gallafen.train.problem.check;
+
+import nl.gallafen.util.ItemList;
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.BlockSide;
+import nl.gallafen.train.model.MarginMode;
+import nl.gallafen.train.problem.Problem;
+import nl.gallafen.train.problem.ProblemCheck;
+import nl.gallafen.train.problem.ProblemChecker;
+import nl.gallafen.train.problem.Severity;
+
+public final class BlockSideModeCheck extends ProblemCheck {
+
+    public BlockSideModeCheck(ProblemChecker checker) {
+        super(checker, "block.side.mode");
+    }
+
+    @Override
+    public void reset() {
+        // Nothing to do
+    }
+
+    @Override
+    public void check() {
+        ItemList<Block> blocks = getLayout().getBlocks().toList();
+        int totalCount = blocks.size();
+        if (totalCount == 0) {
+            return;
+        }
+        // A block counts as restricted if either side is.
+        int restrictedCount = blocks.count((b) ->
+                b.getSideA().isRestricted()
+                        || b.getSideB().isRestricted());
+        if (restrictedCount == 0) {
+            return;
+        }
+        Severity severity;
+        // The severity grows with the share of restricted blocks: all of them is an error, 80 % or
+        // more (using integer percent) is a warning, and anything less is info. For example, 4 of
+        // 5 is 80 %, a warning.
+        if (restrictedCount == totalCount) {
+            severity = Severity.ERROR;
+        } else if (((100 * restrictedCount) / totalCount) >= 80) {
+            severity = Severity.WARNING;
+        } else {
+            severity = Severity.INFO;
+        }
+        for (Block block : blocks) {
+            BlockSide sideA = block.getSideA();
+            MarginMode aType = sideA.getMarginMode();
+            BlockSide sideB = block.getSideB();
+            MarginMode bType = sideB.getMarginMode();
+
+            // A shift-based side needs a stop feedback to shift from.
+            if ((aType.isShiftBased() && (sideA.getStopFeedback() == null))
+                    || (bType.isShiftBased() && (sideB.getStopFeedback() == null))) {
+                addForbiddenProblem(block, severity);
+            }
+        }
+    }
+
+    private void addForbiddenProblem(Block block, Severity severity) {
+        addProblem(Problem.create(this, severity, describe("block.stop.forbidden", block.getName()), block));
+    }
+
+}

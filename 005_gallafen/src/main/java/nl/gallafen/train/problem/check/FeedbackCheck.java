@@ -1,0 +1,81 @@
+package nl.gallafen.train.problem.check;
+
+import java.util.function.BiConsumer;
+import java.util.function.Predicate;
+
+import nl.gallafen.util.ItemList;
+import nl.gallafen.train.control.TrainControl;
+import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.AddressList;
+import nl.gallafen.train.model.ControlAddress;
+import nl.gallafen.train.model.Feedback;
+import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.problem.Problem;
+import nl.gallafen.train.problem.ProblemCheck;
+import nl.gallafen.train.problem.ProblemChecker;
+
+public final class FeedbackCheck extends ProblemCheck {
+
+    /**
+     * Maps a control-plus-address pair to every feedback that uses it. It is cleared by reset.
+     */
+    private final SignalBase state = SignalBase.create();
+
+    public FeedbackCheck(ProblemChecker checker) {
+        super(checker, "feedback");
+    }
+
+    @Override
+    public void reset() {
+        state.clear();
+    }
+
+    @Override
+    public void check() {
+        Layout layout = getLayout();
+        for (Feedback feedback : layout.getFeedbacks()) {
+            // Unused feedbacks are skipped completely, so they take part in neither the address
+            // test nor the duplicate test.
+            if (feedback.getUsage().isUnused()) {
+                continue;
+            }
+            AddressList addresses = feedback.getAddress();
+            if (addresses == null) {
+                String msg = describe("feedback.address.none", feedback.getName());
+                // A missing address is only info for internal feedbacks and a warning for all
+                // others.
+                if (feedback.getKind().isInternal()) {
+                    addProblem(Problem.info(this, msg,
+                            feedback));
+                } else {
+                    addProblem(Problem.warning(this, msg,
+                            feedback));
+                }
+                continue;
+            }
+            TrainControl train = feedback.getControl();
+            // Walks the linked address list, so a feedback with several addresses is registered
+            // under each one.
+            do {
+                ControlAddress address = new ControlAddress(
+                        train, addresses.getValue());
+                state.put(address, feedback);
+                // Move on to next in the list (if there is one)
+                addresses = addresses.getNext();
+            } while (addresses != null);
+        }
+        state.forEach((BiConsumer<ControlAddress, ItemList>) (address, feedbacks) -> {
+            if (feedbacks.size() > 1) {
+                // A shared address is an error only when more than one of its feedbacks is
+                // enabled.
+                if (feedbacks.count((Predicate<Feedback>) Feedback::isEnabled) > 1) {
+                    // The first feedback is cast to Address2 to choose how the address number is
+                    // formatted.
+                    String addressText = formatAddress((Address2)feedbacks.getFirst(), address.getNumber());
+                    addProblem(Problem.error(this, describe("feedback.address.multi", addressText), address, feedbacks));
+                }
+            }
+        });
+    }
+
+}

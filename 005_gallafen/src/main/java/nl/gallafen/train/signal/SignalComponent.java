@@ -1,0 +1,17 @@
+package nl.gallafen.train.signal;
+
+import nl.gallafen.train.model.Block;
+
+/**
+ * Track element that shows signal aspects.
+ */
+public interface SignalComponent extends CellComponent, AspectComponent, DirectedComponent, SignalSource {
+
+    /**
+     * Narrows the inherited aspect getter to Block.
+     */
+    @Override
+    Block getAspect();
+
+    void setAspect(Block aspect);
+}

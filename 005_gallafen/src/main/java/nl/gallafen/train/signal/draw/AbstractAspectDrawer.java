@@ -1,0 +1,30 @@
+package nl.gallafen.train.signal.draw;
+
+import nl.gallafen.graphics.Color;
+import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.train.model.Aspect2;
+import nl.gallafen.train.model.RouteAspect;
+
+/**
+ * Base drawer for signals that show route aspects.
+ */
+public abstract class AbstractAspectDrawer extends SignalElement {
+    public static final Color red = Color.rgb(0xd1, 0x20, 0x2b);
+    public static final Color amber = Color.rgb(0xf0, 0xc0, 0x40);
+    public static final Color green = Color.rgb(0x00, 0x9a, 0x47);
+    public static final Color dark = Color.DARK;
+
+    @Override
+    public final void drawAspectAny(nl.gallafen.graphics.Graphics2 g, Aspect2 aspect) {
+        // Any aspect that is not a RouteAspect is shown as ALL, with every lamp lit.
+        if (aspect instanceof RouteAspect) {
+            drawRouteAspect(g, (RouteAspect) aspect);
+        } else {
+            drawRouteAspect(g, RouteAspect.ALL);
+        }
+    }
+
+
+    public abstract void drawRouteAspect(Graphics2 g, RouteAspect aspect);
+
+}

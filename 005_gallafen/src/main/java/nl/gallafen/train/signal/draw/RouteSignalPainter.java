@@ -1,0 +1,121 @@
+package nl.gallafen.train.signal.draw;
+
+import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.train.model.AccessoryState;
+
+public final class RouteSignalPainter extends AbstractSignalPainter {
+
+	/**
+	 * The route body is 13.23 square, 6.3 × 2.1; lamps sit 3.675 from the centre on both axes,
+	 * with radius 1.47.
+	 */
+	private static final double LAMP_DEPTH = 1.4700000000000002;
+	private static final double LAMP_HEIGHT = 1.4700000000000002;
+	private static final double LAMP_OFFSET = 3.6750000000000007;
+	private static final double LAMP_OFFSET_ALT = 3.6750000000000007;
+	private static final double SPACING = 2.9400000000000004;
+	private static final double HALF_WIDTH = 6.615000000000001;
+	private static final double HALF_HEIGHT = 6.615000000000001;
+	private static final double TAB_WIDTH = 2.205;
+	private static final double WIDTH = 13.230000000000002;
+	private static final double HEIGHT = 13.230000000000002;
+
+	/**
+	 * Only the corner radius of the body uses this value; lamps use LAMP_DEPTH.
+	 */
+	private static final double LAMP_SIZE = 2.1;
+	
+	private static final void lampBottomLeft(Graphics2 g) {
+		g.circle(-LAMP_OFFSET, -LAMP_OFFSET_ALT, LAMP_DEPTH);
+	}
+	
+	private static final void lampBottomRight(Graphics2 g) {
+		g.circle(LAMP_OFFSET, -LAMP_OFFSET_ALT, LAMP_DEPTH);
+	}
+	
+	private static final void lampTopLeft(Graphics2 g) {
+		g.circle(-LAMP_OFFSET, LAMP_OFFSET_ALT, LAMP_DEPTH);
+	}
+	
+	private static final void lampRightMid(Graphics2 g) {
+		g.circle(LAMP_OFFSET, 0, LAMP_DEPTH);
+	}
+	
+	@Override
+	public final double getWidth() {
+		return WIDTH;
+	}
+
+	@Override
+	public final double getHeight() {
+		return HEIGHT;
+	}
+
+	@Override
+	public void paintBody(Graphics2 g, boolean direction) {
+		g.setColor(COLOR_BODY);
+		g.roundRect(-HALF_WIDTH, -HALF_HEIGHT, WIDTH, HEIGHT, LAMP_SIZE);
+		// The direction mark spans just ±2.205, narrower than the 13.23 body, across the top edge.
+		if (direction)
+			g.line(-TAB_WIDTH, HALF_HEIGHT, TAB_WIDTH, HALF_HEIGHT);
+	}
+
+	@Override
+	public void paintAspect(Graphics2 g, AccessoryState aspect) {
+		// Bottom lamps are orange and the top-left and right-middle lamps green; each aspect
+		// lights a subset of these, keeping every lamp in one colour across cases.
+		switch (aspect) {
+		case FREI:
+			g.setColor(AbstractSignalPainter.COLOR_GREEN);
+			lampRightMid(g);
+			lampTopLeft(g);
+			g.setColor(COLOR_OFF);
+			lampBottomLeft(g);
+			lampBottomRight(g);
+			break;
+		case VORSICHT:
+			g.setColor(AbstractSignalPainter.COLOR_ORANGE);
+			lampBottomLeft(g);
+			lampBottomRight(g);
+			g.setColor(COLOR_OFF);
+			lampTopLeft(g);
+			lampRightMid(g);
+			break;
+		case FREI60A:
+			g.setColor(AbstractSignalPainter.COLOR_GREEN);
+			lampRightMid(g);
+			lampTopLeft(g);
+			g.setColor(AbstractSignalPainter.COLOR_ORANGE);
+			lampBottomLeft(g);
+			g.setColor(COLOR_OFF);
+			lampBottomRight(g);
+			break;
+		case FREI40A:
+			g.setColor(AbstractSignalPainter.COLOR_ORANGE);
+			lampBottomLeft(g);
+			lampBottomRight(g);
+			g.setColor(AbstractSignalPainter.COLOR_GREEN);
+			lampTopLeft(g);
+			g.setColor(COLOR_OFF);
+			lampRightMid(g);
+			break;
+		case ALL:
+			g.setColor(AbstractSignalPainter.COLOR_ORANGE);
+			lampBottomLeft(g);
+			lampBottomRight(g);
+			g.setColor(AbstractSignalPainter.COLOR_GREEN);
+			lampRightMid(g);
+			lampTopLeft(g);
+			break;
+		// HALT, VERSCHUB, FREI60 and FREI40 have no case here, so all four lamps are drawn off.
+		default:
+			g.setColor(COLOR_OFF);
+			lampBottomLeft(g);
+			lampBottomRight(g);
+			lampTopLeft(g);
+			lampRightMid(g);
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,53 @@
+package nl.gallafen.train.signal.draw;
+
+import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.train.model.DivisionAspect;
+
+/**
+ * Adds the BV frame on top of the inherited body. The aspect colour then applies to all signal
+ * lamps at once.
+ */
+public final class SpeedSignalDrawer extends AbstractBvDrawer {
+
+    @Override
+    public void drawBody(final Graphics2 g, final boolean insert) {
+        // The super body is drawn before the frame, so the frame paints over it.
+        super.drawBody(g, insert);
+        drawBvFrame(g);
+    }
+
+    @Override
+    public void drawBvAspect(final Graphics2 g, final DivisionAspect aspect) {
+        // Only the colour differs between the cases. CLR_STP and ADV_CLR_STP look the same, and so
+        // do STP and ALL.
+        switch (aspect) {
+            case STP -> {
+                g.setColor(COLOR_RED);
+                drawSignalLamps(g);
+            }
+            case CLR -> {
+                g.setColor(COLOR_ORANGE);
+                drawSignalLamps(g);
+            }
+            case CLR_STP -> {
+                g.setColor(COLOR_GREEN);
+                drawSignalLamps(g);
+            }
+            case ADV_CLR_STP -> {
+                g.setColor(COLOR_GREEN);
+                drawSignalLamps(g);
+            }
+            case ALL -> {
+                g.setColor(COLOR_RED);
+                drawSignalLamps(g);
+            }
+            // Aspects that are not listed draw the lamps black. A null aspect throws
+            // NullPointerException.
+            default -> {
+                g.setColor(COLOR_BLACK);
+                drawSignalLamps(g);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,32 @@
+package nl.gallafen.train.swing.column;
+
+import nl.gallafen.swing.table.Column;
+import nl.gallafen.util.ItemList;
+import nl.gallafen.train.model.Attribute;
+
+/**
+ * Base for table columns that apply only to certain attributes.
+ */
+public abstract class BaseColumn extends Column {
+
+    private final ItemList allowedTypes;
+
+    /**
+     * Shorthand for a column that accepts exactly one attribute.
+     */
+    public BaseColumn( String name, Attribute type ) {
+        this( name, ItemList.of( type ) );
+    }
+
+    public BaseColumn( String name, ItemList allowedTypes ) {
+        super( name );
+        this.allowedTypes = allowedTypes;
+    }
+
+    /**
+     * True only if the attribute is in the list given at construction.
+     */
+    public boolean accepts( Attribute type ) {
+        return allowedTypes.contains( type );
+    }
+}

@@ -1,0 +1,41 @@
+package nl.gallafen.train.swing.column;
+
+import java.util.Comparator;
+
+import nl.gallafen.util.Strings;
+import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.LaneProperty;
+import nl.gallafen.train.model.LaneType;
+
+/**
+ * Column showing the lane type.
+ */
+public final class LaneTypeColumn extends BaseColumn {
+
+    public LaneTypeColumn() {
+        super( Strings.get( "lane.type" ), LaneProperty.TYPE );
+    }
+
+    @Override
+    public Class<?> getColumnClass() {
+        return LaneType.class;
+    }
+
+    /**
+     * A null lane shows as LaneType.NONE rather than failing.
+     */
+    public Object extractType( Lane object ) {
+        return object != null ? object.getLaneType() : LaneType.NONE;
+    }
+
+    @Override
+    public Comparator<Lane> getComparator() {
+        // No null guard here, unlike extractType.
+        return ( l1, l2 ) -> l1.getLaneType().compareTo( l2.getLaneType() );
+    }
+
+    @Override
+    public Object getValue( Object object ) {
+        return extractType( (Lane) object );
+    }
+}

@@ -1,0 +1,31 @@
+package nl.gallafen.train.swing.column;
+
+import nl.gallafen.util.ItemList;
+import nl.gallafen.train.model.Spacer;
+
+/**
+ * Blank filler column; it accepts no attribute, so accepts always returns false.
+ */
+public class SpacerColumn extends BaseColumn {
+
+    public SpacerColumn() {
+        super( "   ", ItemList.of() );
+    }
+
+    @Override
+    public Class<?> getColumnClass() {
+        return Spacer.class;
+    }
+
+    /**
+     * The spacer itself is the cell value, for its renderer.
+     */
+    public Object extractValue( Spacer object ) {
+        return object;
+    }
+
+    @Override
+    public Object getValue( Object object ) {
+        return extractValue( (Spacer) object );
+    }
+}

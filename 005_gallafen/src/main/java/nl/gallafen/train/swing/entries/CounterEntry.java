@@ -1,0 +1,33 @@
+package nl.gallafen.train.swing.entries;
+
+import nl.gallafen.train.swing.source.SwitchSource;
+import nl.gallafen.train.swing.label.TrackLabel;
+
+/**
+ * List entry for counters, drawn by a TrackLabel over the source.
+ */
+public final class CounterEntry
+   extends ListEntry
+{
+   public static CounterEntry create(SwitchSource source)
+   {
+      return createNamed(null, source);
+   }
+
+   public static CounterEntry createNamed(String name, SwitchSource source)
+   {
+      // The kind stays null; only createWithKind sets ComponentKind.COUNTER.
+      return new CounterEntry(name, source, null);
+   }
+
+   public static CounterEntry createWithKind(String name, SwitchSource source)
+   {
+      return new CounterEntry(name, source, ComponentKind.COUNTER);
+   }
+
+   private CounterEntry(
+      String name, SwitchSource source, ComponentKind komp)
+   {
+      super(name, new TrackLabel(source), komp);
+   }
+}

@@ -1,0 +1,32 @@
+package nl.gallafen.train.swing.entries;
+
+import javax.swing.ListModel;
+
+import nl.gallafen.swing.controls.OptionControl;
+import nl.gallafen.train.swing.lists.model.ListModelAdapter;
+import nl.gallafen.train.swing.label.AbstractRenderer;
+
+/**
+ * Shared base of the list entries: a fixed visible row count plus the renderer each subclass
+ * supplies.
+ */
+public abstract class ListEntry
+   extends OptionControl
+{
+   private static final int visibleRows=25;
+
+   protected ListEntry(
+      String label, AbstractRenderer renderer, ComponentKind komp)
+   {
+      // The 25 visible rows apply to every subclass.
+      super(label, visibleRows, komp, false);
+
+      setItemRenderer(renderer);
+   }
+
+   public void setListModel(ListModelAdapter model)
+   {
+      // Cast so that the adapter can be passed as a Swing ListModel.
+      setChoiceModel((ListModel) model);
+   }
+}

@@ -1,0 +1,34 @@
+package nl.gallafen.train.swing.entries;
+
+import nl.gallafen.train.swing.source.SwitchSource;
+import nl.gallafen.train.swing.label.SwitchModel;
+
+/**
+ * List entry for switches; the renderer is a SwitchModel built over the given source.
+ */
+public final class SwitchEntry
+   extends ListEntry
+{
+   public static SwitchEntry create(SwitchSource source)
+   {
+      return createNamed(null, source);
+   }
+
+   /**
+    * A null kind here; only createWithKind tags the control as ComponentKind.SWITCH.
+    */
+   public static SwitchEntry createNamed(String name, SwitchSource source)
+   {
+      return new SwitchEntry(name, source, null);
+   }
+
+   public static SwitchEntry createWithKind(String name, SwitchSource source)
+   {
+      return new SwitchEntry(name, source, ComponentKind.SWITCH);
+   }
+
+   private SwitchEntry(String name, SwitchSource source, ComponentKind komp)
+   {
+      super(name, new SwitchModel(source), komp);
+   }
+}

@@ -1,0 +1,82 @@
+package nl.gallafen.train.swing.icon;
+
+import java.awt.Component;
+import java.awt.Graphics;
+
+import nl.gallafen.train.model.ShiftMode;
+import nl.gallafen.train.model.ShiftState;
+import nl.gallafen.train.model.Value;
+import nl.gallafen.train.track.Direction;
+import nl.gallafen.train.track.draw.SignalPainter;
+
+public final class ShiftTableIcon extends SignalBase {
+	private ShiftMode shiftMode;
+	
+	private ShiftState shiftState;
+	
+	public ShiftTableIcon() {
+		// The no-argument form uses a 0.8 size factor, while the mode and state form uses 1.0.
+		this(0.8);
+	}
+	
+	public ShiftTableIcon(double size) {
+		super(size);
+		
+		this.shiftMode = ShiftMode.ON_OFF;
+		this.shiftState = ShiftState.ACTIVE;
+	}
+	
+	public ShiftTableIcon(ShiftMode mode,ShiftState state) {
+		super(1.0);
+		
+		this.shiftMode = mode;
+		this.shiftState = state;
+	}
+	
+	public ShiftMode getShiftMode() {
+		return shiftMode;
+	}
+	
+	public void setShiftMode(ShiftMode mode) {
+		this.shiftMode = mode;
+	}
+	
+	public ShiftState getShiftState() {
+		return shiftState;
+	}
+	
+	public void setShiftState(ShiftState state) {
+		this.shiftState = state;
+	}
+	
+	@Override
+	public void setValue(Value value) {
+		// Any value that is not a ShiftState falls back to ShiftState.ALL, not to the ACTIVE state
+		// that the constructor sets.
+		if (value instanceof ShiftState) {
+			setShiftState((ShiftState)value);
+		} else {
+			setShiftState(ShiftState.ALL);
+		}
+	}
+	
+	@Override
+	public void paintIcon(Component c,Graphics g,int x,int y) {
+		IconCanvas canvas = IconCanvas.create();
+		
+		canvas.begin(g,x,y,size);
+		canvas.prepare();
+		
+		SignalPainter painter = canvas.painter();
+		
+		// The pattern is cleared and the painter's state is cleared, then entry and exit are set,
+		// because drawShift uses the entry and exit the painter currently holds.
+		painter.setPattern(null);
+		painter.clear();
+		painter.setEntry(Direction.EAST);
+		painter.setExit(Direction.NORTH);
+		painter.drawShift(shiftMode,shiftState);
+		
+		canvas.end();
+	}
+}

@@ -1,0 +1,73 @@
+package nl.gallafen.train.swing.icon;
+
+import java.awt.Component;
+import java.awt.Graphics;
+
+import nl.gallafen.train.model.CrossingState;
+import nl.gallafen.train.model.CrossingType;
+import nl.gallafen.train.model.Value;
+import nl.gallafen.train.track.Direction;
+
+/**
+ * Shows a crossing type and alignment. The table is always drawn facing NORTH.
+ */
+public final class TransferTableIcon extends SignalBase {
+	private CrossingType tableType;
+	
+	private CrossingState tableAlignment;
+	
+	public TransferTableIcon() {
+		this(CrossingType.NONE);
+	}
+	
+	public TransferTableIcon(CrossingType type) {
+		this(type,CrossingState.ALL);
+	}
+	
+	public TransferTableIcon(CrossingType type,CrossingState alignment) {
+		this(type,alignment,1.0);
+	}
+	
+	public TransferTableIcon(CrossingType type,CrossingState alignment,double size) {
+		super(size);
+		
+		this.tableType = type;
+		this.tableAlignment = alignment;
+	}
+	
+	public CrossingType getTableType() {
+		return tableType;
+	}
+	
+	public void setTableType(CrossingType type) {
+		this.tableType = type;
+	}
+	
+	public CrossingState getTableAlignment() {
+		return tableAlignment;
+	}
+	
+	public void setTableAlignment(CrossingState alignment) {
+		this.tableAlignment = alignment;
+	}
+	
+	@Override
+	public void setValue(Value value) {
+		// Any value that is not a CrossingState, null included, resets the alignment to
+		// CrossingState.ALL.
+		if (value instanceof CrossingState) {
+			setTableAlignment((CrossingState)value);
+		} else {
+			setTableAlignment(CrossingState.ALL);
+		}
+	}
+	
+	@Override
+	public void paintIcon(Component c,Graphics g,int x,int y) {
+		IconCanvas canvas = IconCanvas.create();
+		
+		canvas.begin(g,x,y,size);
+		canvas.painter().drawTransferTable(canvas.area(1),Direction.NORTH,tableType,tableAlignment);
+		canvas.end();
+	}
+}

@@ -1,0 +1,73 @@
+package nl.gallafen.train.swing.label;
+
+import javax.swing.Icon;
+import javax.swing.JLabel;
+
+import nl.gallafen.swing.icon.IconLoader;
+import nl.gallafen.swing.icon.IconSize;
+import nl.gallafen.swing.renderer.CellState;
+import nl.gallafen.swing.renderer.CellStyle;
+import nl.gallafen.swing.renderer.LabelRenderer;
+import nl.gallafen.train.model.EditAction;
+
+/**
+ * {@link AddRemoveRenderer} is a {@link LabelRenderer} to render an {@link EditAction} instance.
+ */
+public final class AddRemoveRenderer extends LabelRenderer {
+
+  // icons
+  private static final IconSize ICON_SIZE = IconSize.NORMAL;
+
+  private static final Icon addIcon;
+
+  private static final Icon removeIcon;
+
+  static {
+    // The icons load once for all instances, at the same size as the blank fallback icon, so rows
+    // line up.
+    addIcon = IconLoader.load("add", ICON_SIZE);
+    removeIcon = IconLoader.load("remove", ICON_SIZE);
+  }
+
+  public static Icon iconFor(final EditAction kind) {
+    final Icon icon;
+
+    // A null kind throws here.
+    switch (kind) {
+      case ADD:
+        icon = addIcon;
+        break;
+      case REMOVE:
+        icon = removeIcon;
+        break;
+      default:
+        // other actions use the blank icon of the icon size
+        icon = ICON_SIZE.emptyIcon();
+        break;
+    }
+
+    return icon;
+  }
+
+  // LabelRenderer methods
+  @Override
+  public Class getValueClass() {
+    return EditAction.class;
+  }
+
+  @Override
+  protected void render(final Object value, final JLabel label, final CellState context, final CellStyle result) {
+    if (value instanceof EditAction) {
+      final EditAction item;
+
+      item = (EditAction) value;
+      label.setText(item.getText());
+      // The tooltip is cleared because this label is reused across cells.
+      label.setToolTipText(null);
+      label.setIcon(iconFor(item));
+    }
+    else {
+      renderValue(value, label);
+    }
+  }
+}

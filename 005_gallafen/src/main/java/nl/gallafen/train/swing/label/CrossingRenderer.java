@@ -1,0 +1,44 @@
+package nl.gallafen.train.swing.label;
+
+import javax.swing.Icon;
+
+import nl.gallafen.train.model.Crossing;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.swing.icon.TransferTableIcon;
+import nl.gallafen.train.swing.entries.ComponentKind;
+import nl.gallafen.train.swing.source.SwitchSource;
+
+/**
+ * CrossingRenderer is a ProviderLabel to render a Crossing instance.
+ */
+public final class CrossingRenderer extends ProviderLabel {
+    private final TransferTableIcon iconCache = new TransferTableIcon();
+
+    public CrossingRenderer(SwitchSource switchSource) {
+        super(switchSource);
+    }
+
+    @Override
+    public Class getValueClass() {
+        return Crossing.class;
+    }
+
+    @Override
+    protected String nullText() {
+        return ComponentKind.CROSSING.getText();
+    }
+
+    protected Icon iconFor(Crossing crossing) {
+        // The single icon instance is reconfigured for each call, so the returned icon is valid
+        // only until the next call.
+        iconCache.setTableType(crossing.getType());
+        return iconCache;
+    }
+
+    @Override
+    protected Icon iconOf(Item item) {
+        // Safe cast only while getValueClass stays Crossing, because render routes just matching
+        // items here.
+        return iconFor((Crossing) item);
+    }
+}

@@ -1,0 +1,107 @@
+package nl.gallafen.train.swing.label;
+
+import javax.swing.Icon;
+import javax.swing.JLabel;
+
+import nl.gallafen.swing.renderer.AbstractLabelRenderer;
+import nl.gallafen.swing.renderer.CellAppearance;
+import nl.gallafen.swing.renderer.CellContext;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.AccessoryConfig;
+import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.ItemValue;
+
+/**
+ * '''Label for an item.''' It sets the text and the icon.
+ */
+public abstract class ItemLabelRenderer extends AbstractLabelRenderer {
+    
+    /**
+     * Maps an accessory type to a new renderer, or returns null for types not listed.
+     */
+    public static ItemLabelRenderer create(AccessoryType type) {
+
+        final ItemLabelRenderer result;
+
+        switch (type) {
+            case ASPECT:
+                result = new DetectorIconRenderer();
+                break;
+            case SIGNAL:
+                result = new AccessoryIcon();
+                break;
+            case TURNOUT:
+                result = new TurnoutIconRenderer();
+                break;
+            case DECOUPLER:
+                result = new DecouplerSelectorRenderer();
+                break;
+            case RELAY:
+                result = new RelayIconRenderer();
+                break;
+            case LIGHT:
+                result = new LightIconRenderer();
+                break;
+            case SOUND:
+                result = new ModeIcon();
+                break;
+            case CROSSING:
+                result = new TypedSelectorRenderer();
+                break;
+            default:
+                // Unlisted types return null, so callers must check for it.
+                result = null;
+        }
+        return result;
+    }
+
+
+
+    private final Class itemClass;
+    
+    public ItemLabelRenderer() {
+        // By default the item class is Accessory.
+        this(Accessory.class);
+    }
+
+    public ItemLabelRenderer(final Class itemClass) {
+        this.itemClass = itemClass;
+    }
+    
+    @Override
+    public Class getItemClass() {
+        return itemClass;
+    }
+    
+    
+    //== Super methods ==
+
+    @Override
+    protected void renderValue(Object value, JLabel label, CellContext context, CellAppearance column) {
+
+        if (value instanceof Accessory) {
+            Accessory accessory = (Accessory) value;
+            label.setText(accessory.getLabel());
+            label.setIcon(iconFor(accessory));
+            
+        } else if (value instanceof AccessoryConfig) {
+            AccessoryConfig config = (AccessoryConfig) value;
+            label.setText(config.getDisplayName());
+            label.setIcon(iconFor(config.getAccessory()));
+            
+            // Disabled configs use the disabled colour; null restores the normal colour.
+            column.setForeground(config.isEnabled() ? null : disabledForeground);
+
+        } else {
+            // Anything else clears the text and shows no value.
+            renderDefault("", label);
+        }
+    }
+    
+    public abstract void setValue(ItemValue value);
+    
+    
+    protected abstract Icon iconFor(Accessory item);
+
+    public abstract int getType();
+}

@@ -1,0 +1,283 @@
+package nl.gallafen.train.swing.label;
+
+import javax.swing.JLabel;
+
+import nl.gallafen.swing.renderer.CellState;
+import nl.gallafen.swing.renderer.CellStyle;
+import nl.gallafen.swing.renderer.LabelRenderer;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.BlockContext;
+import nl.gallafen.train.model.BlockHolder;
+import nl.gallafen.train.model.Booster;
+import nl.gallafen.train.model.BoosterHolder;
+import nl.gallafen.train.model.BoosterType;
+import nl.gallafen.train.model.ControllerHolder;
+import nl.gallafen.train.model.Descriptions;
+import nl.gallafen.train.model.Endpoint;
+import nl.gallafen.train.model.Feedback;
+import nl.gallafen.train.model.FeedbackHolder;
+import nl.gallafen.train.model.Flag;
+import nl.gallafen.train.model.FlagHolder;
+import nl.gallafen.train.model.Holder;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.ItemHolder;
+import nl.gallafen.train.model.Labelled;
+import nl.gallafen.train.model.ModeValue;
+import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.TaskHolder;
+import nl.gallafen.train.model.TrackHolder;
+import nl.gallafen.train.swing.icon.FlagIcon;
+import nl.gallafen.train.swing.icon.IconFactory;
+import nl.gallafen.train.swing.icon.PowerIcon;
+import nl.gallafen.train.swing.icon.SignalLampIcon;
+import nl.gallafen.train.swing.icon.SwitchIcon;
+import nl.gallafen.train.swing.icon.TrainTypeIcon;
+import nl.gallafen.train.track.Track;
+import nl.gallafen.train.track.TrainMode;
+
+/**
+ * {@link ObjectRenderer} is a {@link LabelRenderer} to render a {@link Object} instance.
+ */
+public final class ObjectRenderer extends LabelRenderer {
+
+  private static final char QUOTE = '\'';
+
+  // icons
+  private final TrainTypeIcon trackIcon;
+
+  private final SignalLampIcon switchIcon;
+
+  private final IconFactory signalIcon;
+
+  private final SwitchIcon lightIcon;
+
+  private final PowerIcon vehicleIcon;
+
+  private final FlagIcon relayIcon;
+
+  public static final String toDisplayText(final Object object) {
+    if (object instanceof Labelled) {
+      // The cast picks the Labelled overload, so labelled objects are shown quoted.
+      return toDisplayText((Labelled) object);
+    }
+
+    // render any other object by its string form
+    return object.toString();
+  }
+
+  /**
+   * Obtains the display name for the given item.
+   * 
+   * @param item item to create a label for
+   * @return item display name
+   */
+  public static final String toDisplayText(final Labelled item) {
+    // Names are wrapped in single quotes, for example 'Yard 1'.
+    return QUOTE + item.getName() + QUOTE;
+  }
+
+  /**
+   * Obtains the item and value display name.
+   * 
+   * @param source item that publishes the specified mode value
+   * @param modeValue {@link ModeValue} to render
+   * @return route and mode target display name
+   */
+  public static final String toDisplayText(final Endpoint source, final ModeValue modeValue) {
+
+    // A neutral value has no direction, so only the quoted name is returned.
+    if (modeValue.isNeutral()) {
+      return QUOTE + source.getName() + QUOTE;
+    }
+
+    // mode value to report the item and direction
+    final StringBuilder route = new StringBuilder(32);
+    route.append(QUOTE);
+    route.append(source.getName());
+    route.append(QUOTE);
+    // Forward adds a right arrow and anything else a left arrow, for example 'Yard 1' →.
+    route.append(modeValue.isForward() ? " \u2192" : " \u2190");
+    return route.toString();
+  }
+
+  /**
+   * Constructs a new {@link ObjectRenderer}.
+   */
+  public ObjectRenderer() {
+    super();
+
+    trackIcon = new TrainTypeIcon();
+    switchIcon = new SignalLampIcon();
+    signalIcon = new IconFactory();
+    lightIcon = new SwitchIcon();
+    vehicleIcon = new PowerIcon();
+    relayIcon = new FlagIcon();
+  }
+
+  // LabelRenderer methods
+  @Override
+  public Class getValueClass() {
+    return Holder.class;
+  }
+
+  @Override
+  protected void render(final Object value, final JLabel label, final CellState context, final CellStyle result) {
+    // The order of these checks matters when a value implements several holder types, because the
+    // first match wins.
+    if (value instanceof ControllerHolder) {
+      final ControllerHolder controller;
+
+      controller = (ControllerHolder) value;
+      label.setText(controller.getController().getName());
+      label.setToolTipText(null);
+      label.setIcon(null);
+    }
+    else if (value instanceof TaskHolder) {
+      final TaskHolder task;
+
+      task = (TaskHolder) value;
+      label.setText(task.getTask().getName());
+      label.setToolTipText(null);
+      label.setIcon(null);
+    }
+    else if (value instanceof TrackHolder) {
+      final Track track;
+      final TrackHolder holder;
+
+      holder = (TrackHolder) value;
+      track = (Track) holder.getItem();
+
+      // An empty track holder still gets an icon, the demo mode icon, so rows keep the same
+      // height.
+      if (track != null) {
+        label.setText(toDisplayText(track));
+        label.setToolTipText(Descriptions.describe(track));
+        trackIcon.setItem(track.getTrainMode());
+      }
+      else {
+        // no track present, show a dash and the demo icon
+        label.setText("-");
+        label.setToolTipText(null);
+        trackIcon.setItem(TrainMode.DEMO);
+      }
+
+      label.setIcon(trackIcon);
+    }
+    else if (value instanceof FeedbackHolder) {
+      // render the feedback holder icon and text
+      final FeedbackHolder holder;
+      final Feedback sensor;
+
+      holder = (FeedbackHolder) value;
+      sensor = (Feedback) holder.getItem();
+
+      if (sensor != null) {
+        label.setText(toDisplayText(sensor));
+        label.setToolTipText(Descriptions.describe(sensor));
+        // The icon instances are shared by every cell this renderer paints, so each call must set
+        // their state before use.
+        switchIcon.setLampType(sensor.getStateSource());
+      }
+      else {
+        // no feedback present, show a dash and the generic icon
+        label.setText("-");
+        label.setToolTipText(null);
+        switchIcon.setLampType(StateSource.OTHER);
+      }
+
+      label.setIcon(switchIcon);
+    }
+    else if (value instanceof Accessory) {
+      final Accessory holder;
+      final AccessoryState shift;
+      final BlockContext block;
+
+      holder = (Accessory) value;
+      block = (BlockContext) holder.getItem();
+      shift = holder.getAccessoryState();
+
+      if (block != null) {
+        label.setText(toDisplayText(block));
+        label.setToolTipText(Descriptions.describe(block));
+      }
+      else {
+        label.setText("-");
+        label.setToolTipText(null);
+      }
+
+      // Runs even when block is null, so iconFor must accept a null block. shift must not be null.
+      label.setIcon(signalIcon.iconFor(block, shift.getValue(), shift));
+    }
+    else if (value instanceof BoosterHolder) {
+      // render the booster holder icon and text
+      final BoosterHolder holder;
+      final Booster booster;
+
+      holder = (BoosterHolder) value;
+      booster = (Booster) holder.getItem();
+
+      if (booster != null) {
+        label.setText(toDisplayText(booster));
+        label.setToolTipText(Descriptions.describe(booster));
+        lightIcon.setSwitchType(booster.getType());
+      }
+      else {
+        // no booster present, show a dash and the generic icon
+        label.setText("-");
+        label.setToolTipText(null);
+        lightIcon.setSwitchType(BoosterType.OTHER);
+      }
+
+      label.setIcon(lightIcon);
+    }
+    else if (value instanceof BlockHolder) {
+      // render the block holder icon and text
+      final BlockHolder holder;
+      final Block block;
+
+      holder = (BlockHolder) value;
+      block = holder.getBlock();
+      // setLabel covers a null block with a dash, and the power icon is still given the block,
+      // which may be null.
+      setLabel(label, block);
+      vehicleIcon.setPowerSource(block);
+      label.setIcon(vehicleIcon);
+    }
+    else if (value instanceof FlagHolder) {
+      // render the flag holder icon and text
+      final FlagHolder holder;
+      final Flag flag;
+
+      holder = (FlagHolder) value;
+      flag = holder.getFlag();
+      setLabel(label, flag);
+      relayIcon.setFlagInfo(flag);
+      label.setIcon(relayIcon);
+    }
+    else if (value instanceof ItemHolder) {
+      setLabel(label, ((ItemHolder) value).getItem());
+      label.setIcon(null);
+    }
+    else {
+      label.setText("-");
+      label.setToolTipText(null);
+      label.setIcon(null);
+    }
+  }
+
+  /**
+   * A null item renders as a dash with no tooltip, matching the other empty cases.
+   */
+  private static void setLabel(final JLabel label, final Item item) {
+    if (item != null) {
+      label.setText(toDisplayText(item));
+      label.setToolTipText(Descriptions.describe(item));
+    }
+    else {
+      label.setText("-");
+      label.setToolTipText(null);
+    }
+  }
+}

@@ -1,0 +1,44 @@
+package nl.gallafen.train.swing.label;
+
+import javax.swing.JLabel;
+
+import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.swing.icon.SignalLampIcon;
+
+/**
+ * Table cell renderer for {@link StateSource} items, shown with a lamp icon.
+ */
+public final class StateSourceLabel
+    extends nl.gallafen.swing.renderer.TextToggleRenderer {
+
+  /**
+   * One icon is reused for every cell and reconfigured on each render.
+   */
+  private final SignalLampIcon icon = new SignalLampIcon();
+
+  public StateSourceLabel(boolean showText) {
+    super(showText);
+  }
+
+  @Override
+  public Class getItemType() {
+    return StateSource.class;
+  }
+
+  @Override
+  protected void render(Object value, JLabel label,
+                        nl.gallafen.swing.renderer.RenderContext context,
+                        nl.gallafen.swing.renderer.CellStyle cell) {
+    // Any other value, including null, clears the icon so a previous cell's lamp is not shown.
+    if (value instanceof StateSource) {
+      StateSource source = (StateSource) value;
+      icon.setLampType(source);
+      label.setIcon(icon);
+    } else {
+      label.setIcon(null);
+    }
+    // Text is rendered in both branches, so it is handled the same way for every value.
+    renderText(label, value);
+  }
+
+}

@@ -1,0 +1,83 @@
+package nl.gallafen.train.swing.label;
+
+import javax.swing.Icon;
+
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.swing.icon.PowerIcon;
+import nl.gallafen.train.swing.source.BlockSource;
+import nl.gallafen.train.swing.entries.ComponentKind;
+
+/**
+ * Shows a block with a power icon. The text comes from the supplied BlockSource, and the block is
+ * greyed out when it is switched off.
+ */
+public final class TextIconRenderer extends AbstractColorRenderer {
+
+    private final PowerIcon icon;
+
+    private final BlockSource textResolver;
+
+    /**
+     * <p>Creates an instance of {@link TextIconRenderer}.
+     * <p/>
+     *
+     * @param textResolver The resolver that resolves the text to use
+     *                     to identify the supplied {@link Block}.
+     */
+    public TextIconRenderer(BlockSource textResolver) {
+
+        super();
+        this.textResolver = textResolver;
+        icon = new PowerIcon();
+
+    }
+
+    @Override
+    public Class getType() {
+
+        return Block.class;
+
+    }
+
+    /**
+     * The resolver must not be null, or this throws NullPointerException.
+     */
+    protected String textFor(Block value) {
+
+        return textResolver.textFor(value);
+
+    }
+
+    @Override
+    protected String nullText() {
+
+        return ComponentKind.BLOCK.getText();
+
+    }
+
+    protected Icon iconFor(Block value) {
+
+        // Points the shared icon at this block. Every call changes the same instance.
+        icon.setPowerSource(value);
+
+        return icon;
+
+    }
+
+    @Override
+    protected Icon iconOf(Item item) {
+
+        return iconFor((Block)item);
+
+    }
+
+    @Override
+    protected String textOf(Item item) {
+
+        return textFor((Block)item);
+
+    }
+
+
+}

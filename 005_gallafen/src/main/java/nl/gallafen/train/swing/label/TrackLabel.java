@@ -1,0 +1,45 @@
+package nl.gallafen.train.swing.label;
+
+import javax.swing.Icon;
+
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Track;
+import nl.gallafen.train.swing.entries.ComponentKind;
+import nl.gallafen.train.swing.icon.DirectionIcon;
+import nl.gallafen.train.swing.text.SwitchSource;
+
+/**
+ * Table cell renderer for {@link Track tracks}.
+ */
+public final class TrackLabel extends ProviderLabel {
+
+  private final DirectionIcon icon = new DirectionIcon();
+
+  public TrackLabel(SwitchSource provider) {
+    super(provider);
+  }
+
+  @Override
+  public Class getItemType() {
+    return Track.class;
+  }
+
+  @Override
+  protected String nullText() {
+    return ComponentKind.TRACK.text();
+  }
+
+  protected Icon getIcon(Track track) {
+    // The track's config supplies the direction and its primary and secondary parts.
+    Direction entry = track.getConfig();
+    // One shared icon is reconfigured on every call, so each cell sees its own track.
+    icon.configure(entry, entry.getPrimary(), entry.getSecondary());
+    return icon;
+  }
+
+  @Override
+  protected Icon iconOf(Item item) {
+    return getIcon((Track) item);
+  }
+}

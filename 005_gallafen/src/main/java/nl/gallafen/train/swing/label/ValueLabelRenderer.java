@@ -1,0 +1,269 @@
+package nl.gallafen.train.swing.label;
+
+import javax.swing.JLabel;
+
+import nl.gallafen.i18n.Messages;
+import nl.gallafen.swing.format.NumberFormatter;
+import nl.gallafen.swing.format.TimeFormatter;
+import nl.gallafen.swing.renderer.AbstractLabelRenderer;
+import nl.gallafen.swing.renderer.CellAppearance;
+import nl.gallafen.swing.renderer.CellContext;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.Aspect;
+import nl.gallafen.train.model.Countdown;
+import nl.gallafen.train.model.FloatValue;
+import nl.gallafen.train.model.FunctionState;
+import nl.gallafen.train.model.LevelUnit;
+import nl.gallafen.train.model.LevelValue;
+import nl.gallafen.train.model.Measure;
+import nl.gallafen.train.model.MeasuredValue;
+import nl.gallafen.train.model.Measurement;
+import nl.gallafen.train.model.Percentage;
+import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.TimeValue;
+import nl.gallafen.train.model.TimedAccessory;
+import nl.gallafen.train.model.TimedLevel;
+import nl.gallafen.train.model.Tuple;
+import nl.gallafen.train.model.ValueKind;
+
+/**
+ * '''Value renderer.'''
+ */
+public final class ValueLabelRenderer extends AbstractLabelRenderer {
+
+
+    private static final String TIME_LABEL = Messages.get("time.current");
+
+    private static final String ON_LABEL = Messages.get("function.state.on");
+
+    private static final String OFF_LABEL = Messages.get("function.state.off"); 
+
+    private static final String POSITION_PREFIX = Messages.get("item.position") + ' ';
+
+    private static final String MAIN_COMPOSITION_LABEL = Messages.get("train.composition.main");
+
+
+
+    
+    private final NumberFormatter numberFormat;
+    
+    private final TimeFormatter timeFormat;
+    
+
+    public ValueLabelRenderer(NumberFormatter numberFormat, TimeFormatter timeFormat) {
+        this.numberFormat = numberFormat;
+        this.timeFormat = timeFormat;
+    }
+
+    @Override
+    public Class getItemClass() {
+        return Measurement.class;
+    }
+    
+    
+    //== Super methods ==
+
+    
+    @Override
+    protected void renderValue(Object value, JLabel label, CellContext context, CellAppearance column) {
+
+        // Each branch sets the text, and most also reset the tooltip and icon, because the same
+        // label is reused for every cell.
+        if (value == null) {
+            label.setText("-");
+            label.setToolTipText(null);
+            label.setIcon(null);
+            
+        } else if (value instanceof Countdown) {
+                
+            final Countdown countdown = (Countdown) value;
+            String text = countdown.getItem().getLabel();
+            final int millis = countdown.getMillis();
+            if (millis > 0) {
+                // Milliseconds are shown as seconds: 1500 prints "1.5 s". Zero or negative counts
+                // add nothing.
+                text += " | " + (millis / 1000.0f) + " s";
+            }
+            label.setText(text);
+            label.setToolTipText(text);
+            label.setIcon(null);
+            
+        } else if (value instanceof MeasuredValue) {
+                
+            final MeasuredValue val = (MeasuredValue) value;
+            final String text;
+
+            // Invalid measured values show "-" whatever their kind.
+            if (val.isValid()) {
+                
+                final ValueKind type = val.getKind();
+                final float data = val.getAmount();
+
+                if (type.isNumber()) {
+                    text = numberFormat.format(data, true);
+                    
+                } else if (type.isTime()) {
+                    text = timeFormat.format(data, true);
+                    
+                } else if (type.isPosition()) {
+                    
+                    final int pos = Math.round(data);
+                    // Position 0 means the main composition; any other value gets the position
+                    // prefix.
+                    text = (pos == 0) ? MAIN_COMPOSITION_LABEL : (POSITION_PREFIX + pos);
+                    
+                } else if (type.isAspect()) {
+                    
+                    // The stored float is rounded to pick the aspect; unknown aspects show the
+                    // empty value.
+                    final Aspect aspect = Aspect.of(Math.round(data));
+                    text = aspect.isKnown() ?  aspect.getLabel() : Labels.EMPTY_VALUE;
+
+                } else {
+                    // Kinds not matched above are shown as the raw float.
+                    text = Float.toString(data);
+                }
+                
+            } else {
+                text = "-";
+            }
+            label.setText(text);
+            label.setToolTipText(null);
+            label.setIcon(null);
+            
+        } else if (value instanceof TimeValue) {
+                
+            final TimeValue time = (TimeValue) value;
+            final String text = timeFormat.format(time.getValue(), true);
+            label.setText(text);
+            label.setToolTipText(text);
+            label.setIcon(null);
+                
+        } else if (value instanceof Measure) {
+                
+            final Measure measure = (Measure) value;
+            final String text = numberFormat.format(measure.getValue(), true);
+            label.setText(text);
+            label.setToolTipText(text);
+            label.setIcon(null);
+            
+        } else if (value instanceof FloatValue) {
+            
+            final FloatValue number = (FloatValue) value;
+            label.setText(number.isSet() ?  Float.toString(number.getValue()) : "-");
+            label.setToolTipText(null);
+            label.setIcon(null);
+            
+        } else if (value instanceof RouteItem) {
+            
+            final RouteItem route = (RouteItem) value;
+            if (route.isAssigned()) {
+                label.setText(route.getItem().getName());
+            } else {
+                // An unassigned route item shows the current-time label.
+                label.setText(TIME_LABEL);
+            }
+            label.setToolTipText(null);
+            label.setIcon(null);
+            
+        } else if (value instanceof Tuple) {
+            
+            final Tuple vector = (Tuple) value;
+            // The tuple is formatted with 2 as the first argument and a space as the separator.
+            label.setText(vector.getValues().format(2, " "));
+            label.setToolTipText(null);
+            label.setIcon(null);
+            
+        } else if (value instanceof FunctionState) {
+            
+            final FunctionState vector = (FunctionState) value;
+            // A state not listed in the switch leaves the previous text on the label.
+            switch (vector.getState()) {
+                
+                case OFF:
+                    label.setText(OFF_LABEL);
+                    break;
+                
+                case ON:
+                    label.setText(ON_LABEL);
+                    break;
+                    
+                case EQUAL:
+                    label.setText("= " + vector.getValue());
+                    break;
+                    
+                case GREATER:
+                    label.setText("> " + vector.getValue());
+                    break;
+                    
+                case LESS:
+                    label.setText("< " + vector.getValue());
+                    break;
+                    
+                case NOT:
+                    label.setText("! " + vector.getValue());
+                    break;
+            }
+
+            label.setToolTipText(null);
+            label.setIcon(null);
+            
+        } else if (value instanceof TimedLevel) {
+            
+            final TimedLevel contact = (TimedLevel) value;
+            final LevelValue level = (LevelValue) contact.getLevel();
+            String text = level.getLabel();
+            
+            // A "-" label means the level has no name.
+            if ("-".equals(text)) {
+                
+                // No label: show the level as a percentage of the maximum
+                final int val = 100 * LevelUnit.LEVEL.scale(level);
+                // Integer division truncates: a scaled level of 50 with a maximum of 255 gives
+                // 5000 / 255 = 19%.
+                text = (val / LevelUnit.LEVEL.getMax()) + "%";
+            }
+            // The arrow joins the level and its time in seconds.
+            text += " \u2192 " + contact.getSeconds() + " s";
+            label.setText(text);
+            label.setToolTipText(null);
+            label.setIcon(null);
+            
+        } else if (value instanceof TimedAccessory) {
+                
+            final TimedAccessory ref = (TimedAccessory) value;
+            final Accessory accessory = ref.getAccessory();
+            final float seconds = ref.getSeconds();
+            final String name = accessory.getLabel();
+            // A time of zero or less shows only the accessory name.
+            if (seconds > 0.0f) {
+                label.setText(name + " = " + seconds + " s");
+            } else {
+                label.setText(name);
+            }
+            
+            label.setToolTipText(null);
+            label.setIcon(null);
+            
+        } else if (value instanceof Percentage) {
+            
+            final Percentage level = (Percentage) value;
+            // This branch and the aspect branch leave the tooltip and icon from the previous cell.
+            label.setText(level.getValue() + " %");
+
+        } else if (value instanceof Aspect) {
+            
+            final Aspect aspect = (Aspect) value;
+            label.setText(aspect.isKnown() ?  aspect.getLabel() : Labels.EMPTY_VALUE);
+            
+        } else {
+            // Other types fall back to toString, which is also used as the tooltip.
+            final String text = value.toString();
+            label.setText(text);
+            label.setToolTipText(text);
+            label.setIcon(null);
+        }
+    }
+
+
+}

@@ -1,0 +1,38 @@
+package nl.gallafen.train.swing.panel;
+
+import nl.gallafen.communication.client.Client;
+import nl.gallafen.communication.client.ClientInfo;
+import nl.gallafen.util.OperatingSystem;
+
+/**
+ * Shows the OS of the client.
+ */
+class ClientOsColumn extends ClientColumn {
+
+   /**
+    * Calls super constructor with columns header key.
+    *
+    * @param headerKey the key of the header bundle
+    */
+   ClientOsColumn(final ClientInfoPanel owner,
+      final String headerKey) {
+
+      super(headerKey);
+   }
+
+
+   @Override
+   public Class<?> getColumnClass() {
+      // Selects the OperatingSystemRenderer registered on the table.
+      return OperatingSystem.class;
+   }
+
+
+   @Override
+   public Object getValue(final Client client) {
+      ClientInfo info = client.getInfo();
+
+      // A client without info yet shows an empty cell rather than failing.
+      return info != null ? info.getOperatingSystem() : null;
+   }
+}

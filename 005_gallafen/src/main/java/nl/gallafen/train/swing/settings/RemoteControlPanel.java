@@ -1,0 +1,48 @@
+package nl.gallafen.train.swing.settings;
+
+import javax.swing.JPanel;
+
+import nl.gallafen.swing.editor.EditorPanel;
+import nl.gallafen.swing.field.CheckInput;
+import nl.gallafen.swing.layout.FormPanel;
+import nl.gallafen.train.model.SettingsHost;
+import nl.gallafen.util.Strings;
+import nl.gallafen.util.config.ConfigNode;
+
+/**
+ * {@link RemoteControlPanel} is an editor panel for remote control related settings.
+ */
+public final class RemoteControlPanel extends EditorPanel {
+
+  private final CheckInput wlanMouseField;
+
+  public RemoteControlPanel(final SettingsHost settingsHost) {
+    super(Strings.get("remote.control"));
+    wlanMouseField = CheckInput.create(false, "Roco WLAN-Multimaus");
+    initUi();
+  }
+
+  @Override
+  protected void buildContent(final JPanel container) {
+    final FormPanel form;
+
+    form = FormPanel.createCompactForm(container);
+    form.start();
+    form.addFill(wlanMouseField.getComponent());
+  }
+
+  @Override
+  public void load(final ConfigNode parent) {
+    // The second argument asks for the section to be created when it is absent, so load and save
+    // always work on the same wlan-maus section.
+    ConfigNode section = parent.getSection("wlan-maus", true);
+    // A missing flag loads as unchecked.
+    wlanMouseField.setValue(section.getFlag(false));
+  }
+
+  @Override
+  public void save(final ConfigNode parent) {
+    parent.getSection("wlan-maus", true).putFlag(wlanMouseField.getValue());
+  }
+
+}
