@@ -138,7 +138,7 @@ public final class ApplicationInfo
 		if (version != null)
 		{
 			sb.append(", version ");
-			sb.append(version.toFullString());
+			sb.append(version.getVersionString());
 		}
 		if (builtDate != null)
 		{

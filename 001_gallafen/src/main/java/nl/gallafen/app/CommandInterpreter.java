@@ -8,11 +8,11 @@ import java.time.format.DateTimeFormatter;
 import nl.gallafen.communication.discovery.DiscoveryServer;
 import nl.gallafen.communication.discovery.ServerInfo;
 import nl.gallafen.communication.discovery.ServerSession;
-import nl.gallafen.communication.serial.DriverType;
-import nl.gallafen.communication.serial.FtdiPortInfo;
+import nl.gallafen.communication.serial.PortType;
+import nl.gallafen.communication.serial.PortInfo;
 import nl.gallafen.communication.serial.SerialDriver;
 import nl.gallafen.communication.serial.SerialPortRegistry;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.JavaRuntime;
 import nl.gallafen.util.PlatformInfo;
 
@@ -20,7 +20,7 @@ import nl.gallafen.util.PlatformInfo;
  * Line-based console that answers built-in commands and passes anything else to
  * handleCustomCommand; subclasses add their own commands there.
  */
-public abstract class CommandInterpreter extends Terminal
+public abstract class CommandInterpreter extends ConsoleShell
 {
 	protected static final DateTimeFormatter DATE_TIME_FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
@@ -106,7 +106,7 @@ public abstract class CommandInterpreter extends Terminal
 	public void printInfo(ComponentInfo info)
 	{
 		println("Name: " + info.getTitle());
-		println("Version: " + info.getVersion().toFullString());
+		println("Version: " + info.getVersion().getVersionString());
 		println("Date: " + info.getDate().format(DATE_TIME_FORMAT));
 	}
 
@@ -140,10 +140,10 @@ public abstract class CommandInterpreter extends Terminal
 		}
 		int i = 0;
 		println("Serial ports:");
-		for (FtdiPortInfo info : driver.getAllPorts())
+		for (PortInfo info : driver.getAllPorts())
 		{
 			String port = info.getPortName();
-			DriverType type = info.getDriverType();
+			PortType type = info.getDriverType();
 			// Numbering starts at 1; the type name is left-aligned in five columns.
 			printf("%2d. %-5s: %s", ++i, type.name(), port);
 			newLine();
@@ -157,10 +157,10 @@ public abstract class CommandInterpreter extends Terminal
 			println("No server");
 			return;
 		}
-		Command addresses = server.getAddresses();
+		ImmutableList addresses = server.getAddresses();
 		printf("Server: %s:%d", server.getHost(), server.getPort());
 		newLine();
-		// The cast assumes the returned Command is iterable over InetAddress; anything else fails
+		// The cast assumes the returned ImmutableList is iterable over InetAddress; anything else fails
 		// at runtime.
 		for (InetAddress address : (Iterable<InetAddress>) addresses)
 		{
@@ -168,7 +168,7 @@ public abstract class CommandInterpreter extends Terminal
 		}
 	}
 
-	public void printClients(Command clients)
+	public void printClients(ImmutableList clients)
 	{
 		if (clients == null)
 		{

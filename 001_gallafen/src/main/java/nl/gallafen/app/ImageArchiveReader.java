@@ -13,7 +13,7 @@ import java.util.zip.ZipFile;
 import lombok.SneakyThrows;
 
 import nl.gallafen.images.ImageStore;
-import nl.gallafen.text.StringEncoding;
+import nl.gallafen.text.Encoding;
 import nl.gallafen.util.CircularArrayDeque;
 
 import org.xml.sax.InputSource;
@@ -77,7 +77,7 @@ public final class ImageArchiveReader implements ImageArchive {
         if (in == null)
             return null;    // no index or archive
         List    index = CircularArrayDeque.create();
-        Charset charset = StringEncoding.UTF8.getCharset();
+        Charset charset = Encoding.UTF8.getCharset();
         BufferedReader  reader = new BufferedReader(
                 new InputStreamReader(in, charset),
                 1024);

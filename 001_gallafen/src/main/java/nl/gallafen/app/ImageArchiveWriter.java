@@ -15,14 +15,14 @@ import lombok.SneakyThrows;
 
 import nl.gallafen.codec.Pair;
 import nl.gallafen.images.ImageStore;
-import nl.gallafen.text.StringEncoding;
+import nl.gallafen.text.Encoding;
 import nl.gallafen.train.model.Accessories;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.ItemImage;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
 
 public final class ImageArchiveWriter implements ImageArchive {
@@ -52,7 +52,7 @@ public final class ImageArchiveWriter implements ImageArchive {
      */
     @SneakyThrows
     public void writeText(CharArrayWriter buffer) {
-        Writer  writer = new OutputStreamWriter(out, StringEncoding.UTF8.getCharset());
+        Writer  writer = new OutputStreamWriter(out, Encoding.UTF8.getCharset());
         buffer.writeTo(writer);
         writer.flush();
     }
@@ -65,7 +65,7 @@ public final class ImageArchiveWriter implements ImageArchive {
         // Ends the entry currently being written through this stream before the index and images
         // are added.
         zipOut.closeEntry();
-        Command images = gatherImages(layout);
+        ImmutableList images = gatherImages(layout);
         // The index and the image entries number the same iteration order from 0, so line n names
         // "n.jpg"; both loops must iterate the same collection in the same order.
         writeIndex(images);
@@ -74,8 +74,8 @@ public final class ImageArchiveWriter implements ImageArchive {
     }
 
     @SneakyThrows
-    private void writeIndex(Command images) {
-        Charset charset = StringEncoding.UTF8.getCharset();
+    private void writeIndex(ImmutableList images) {
+        Charset charset = Encoding.UTF8.getCharset();
         BufferedWriter  writer = new BufferedWriter(
                 new OutputStreamWriter(zipOut, charset),
                 1024);
@@ -98,7 +98,7 @@ public final class ImageArchiveWriter implements ImageArchive {
     }
 
     @SneakyThrows
-    private void writeImages(Command images) {
+    private void writeImages(ImmutableList images) {
         ImageStore  map = ImageStore.getInstance();
         int index = 0;
         for (ItemImage image: (Iterable<ItemImage>)images) {
@@ -113,7 +113,7 @@ public final class ImageArchiveWriter implements ImageArchive {
         }
     }
 
-    private static Command gatherImages(Layout layout) {
+    private static ImmutableList gatherImages(Layout layout) {
         Host host = layout.getHost();
         Map keyed = MapFactory.create();
         for (Locomotive engine: (Iterable<Locomotive>)host.getLocomotives()) {
@@ -139,6 +139,6 @@ public final class ImageArchiveWriter implements ImageArchive {
             if (data != null)
                 keyed.put(key, ItemImage.create(key, data));
         }
-        return Command.fromMap(keyed);
+        return ImmutableList.ofValues(keyed);
     }
 }

@@ -20,7 +20,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-import nl.gallafen.util.Equalities;
+import nl.gallafen.util.EqualityHelper;
 
 /**
  * Points to a project file, either a plain file or an entry in a ZIP, with an optional version;
@@ -260,7 +260,7 @@ public final class ProjectFile
 		else
 		{
 			ProjectFile other = (ProjectFile) obj;
-			result = Equalities.equal(file, other.file) && Equalities.equal(entryName, other.entryName);
+			result = EqualityHelper.equal(file, other.file) && EqualityHelper.equal(entryName, other.entryName);
 		}
 		return result;
 	}
@@ -268,7 +268,7 @@ public final class ProjectFile
 	public boolean isSameAs(ProjectFile obj)
 	{
 		// Stricter than equals: versions must match too. Throws if obj is null.
-		return Equalities.equal(file, obj.file) && Equalities.equal(entryName, obj.entryName) && Equalities.equal(version, obj.version);
+		return EqualityHelper.equal(file, obj.file) && EqualityHelper.equal(entryName, obj.entryName) && EqualityHelper.equal(version, obj.version);
 	}
 
 	public ProjectFile expandEntry()

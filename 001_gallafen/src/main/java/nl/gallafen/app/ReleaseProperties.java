@@ -9,7 +9,7 @@ import java.util.Properties;
 import lombok.SneakyThrows;
 
 import nl.gallafen.links.DownloadUrls;
-import nl.gallafen.links.Links;
+import nl.gallafen.net.Downloader;
 
 public final class ReleaseProperties {
     private final String prefix;
@@ -37,7 +37,7 @@ public final class ReleaseProperties {
         String path = (version != null)
                 ? (prefix + version.getMajor())
                 : prefix;
-        URL url = Links.toUrl(DownloadUrls.versionUrl(path + ".properties"));
+        URL url = Downloader.toUrl(DownloadUrls.versionUrl(path + ".properties"));
         try (InputStream in = url.openConnection().getInputStream()) {
             properties.load(in);
         }

@@ -12,7 +12,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.app.Version;
 import nl.gallafen.communication.discovery.ServerInfo;
-import nl.gallafen.text.StringEncoding;
+import nl.gallafen.text.Encoding;
 import nl.gallafen.train.data.BlockType;
 import nl.gallafen.train.data.FixedBytes;
 import nl.gallafen.util.Day;
@@ -216,18 +216,18 @@ public final class DataReader {
         }
         String string;
         if ((length & 0x80) == 0) {
-            string = readEncodedString(StringEncoding.LATIN1, length & 0x7F);
+            string = readEncodedString(Encoding.LATIN1, length & 0x7F);
         } else {
             int nBytes = readStringLength(length);
             switch (length & 0x30) {
             case 0x00:
-                string = readEncodedString(StringEncoding.UTF8, nBytes);
+                string = readEncodedString(Encoding.UTF8, nBytes);
                 break;
             case 0x10:
-                string = readEncodedString(StringEncoding.LATIN1, nBytes);
+                string = readEncodedString(Encoding.LATIN1, nBytes);
                 break;
             case 0x20:
-                string = readEncodedString(StringEncoding.UTF16, nBytes << 1);
+                string = readEncodedString(Encoding.UTF16, nBytes << 1);
                 break;
             default:
                 string = "Unknown String"; // fallback
@@ -245,14 +245,14 @@ public final class DataReader {
                | readUnsignedByte();
     }
 
-    public final String readEncodedString(StringEncoding encoding, int nBytes) {
+    public final String readEncodedString(Encoding encoding, int nBytes) {
         checkLength(nBytes);
         advanceMarker(nBytes);
         return source.decodeString(encoding, nBytes);
     }
 
     public final Day readIdentifier(Day id) {
-        return id.fromCode(readByte());
+        return id.lookup(readByte());
     }
 
     public final Token readToken(Class clazz) {

@@ -285,7 +285,7 @@ public class DataWriter {
 
     /** @see DataReader#readIdentifier */
     public final void writeIdentifier(Day day) {
-        writeByte(day.getCode());
+        writeByte(day.getValue());
     }
 
     /** @see DataReader#readToken(Class) */

@@ -9,8 +9,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.util.Sleeper;
-import nl.gallafen.util.threads.ThreadPriority;
-import nl.gallafen.util.Threads;
+import nl.gallafen.util.concurrent.Priority;
+import nl.gallafen.util.concurrent.Threads;
 
 /**
  * A buffering InputStream that runs a dedicated thread to read data as soon as it is available,
@@ -46,10 +46,10 @@ public abstract class ThreadedInputStream extends InputStream implements Source 
      * @param threadName user readable name
      */
     protected ThreadedInputStream(int bufferSize, int bufferCapacity, String threadName) {
-        this(bufferSize, bufferCapacity, threadName, ThreadPriority.MAX);
+        this(bufferSize, bufferCapacity, threadName, Priority.MAX);
     }
 
-    protected ThreadedInputStream(int bufferSize, int bufferCapacity, String threadName, ThreadPriority priority) {
+    protected ThreadedInputStream(int bufferSize, int bufferCapacity, String threadName, Priority priority) {
         this.buffer = new byte[bufferCapacity];
         this.bufferSize = bufferSize;
         this.thread = Threads.create(threadName, priority, this::run);

@@ -7,7 +7,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.field.ComponentFactory;
-import nl.gallafen.swing.field.model.ValueListener;
+import nl.gallafen.swing.field.ValueListener;
 
 /**
  * One object acts as the event sent, and as change, action and value listener; every incoming

@@ -19,7 +19,7 @@ public final class InputModifiers {
   /**
    * Mac shortcuts use Command (meta); other systems use Control. Read once at class load.
    */
-  private static boolean useMetaKey = PlatformInfo.current().getOsType().isMac();
+  private static boolean useMetaKey = PlatformInfo.current().getOsType().isMacOs();
 
   /**
    * {@link InputEvent} mask that can be combined with additional masks in order

@@ -14,13 +14,13 @@ import javax.swing.KeyStroke;
 import nl.gallafen.swing.dialog.CloseableFrame;
 import nl.gallafen.swing.dialog.DialogHelper;
 import nl.gallafen.swing.meter.MessagePanel;
-import nl.gallafen.swing.persist.StateIO;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.util.Notice;
 import nl.gallafen.util.Preconditions;
-import nl.gallafen.util.state.Element;
-import nl.gallafen.util.state.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
-public abstract class MainFrame extends CloseableFrame implements StateStorable, ApplicationControl {
+public abstract class MainFrame extends CloseableFrame implements Configurable, ApplicationControl {
     private static final long serialVersionUID = -6511410442642623924L;
 
     public static final int ICON_SIZE = 24;
@@ -169,14 +169,14 @@ public abstract class MainFrame extends CloseableFrame implements StateStorable,
 
     /**
      * Restores the application's user-and-session state (stored using method
-     * {@link #writeState(Element)}).<br>
+     * {@link #writeState(ConfigElement)}).<br>
      * If the frame-state cannot be restored, the frame is packed and positioned.
      */
     @Override
-    public void readState(Element element) {
+    public void readState(ConfigElement element) {
         // Without stored frame state the frame is packed and positioned; the toolbar state below
         // is still read.
-        if (!StateIO.restore(this, element)) {
+        if (!ViewState.restoreWindow(this, element)) {
             this.pack();
             Windows.position(this);
         }
@@ -184,7 +184,7 @@ public abstract class MainFrame extends CloseableFrame implements StateStorable,
         if (element != null) {
             // The toolbar component is restored from a child "toolbar" (not created when absent),
             // while its settings are read from this element itself.
-            StateIO.restore(this.toolBarPanel.getComponent(), element.getChild("toolbar", false));
+            ViewState.restoreVisible(this.toolBarPanel.getComponent(), element.getChild("toolbar", false));
             this.toolBarPanel.readState(element);
         }
     }
@@ -194,15 +194,15 @@ public abstract class MainFrame extends CloseableFrame implements StateStorable,
      * 
      * @param element
      *            Node to write to.
-     * @see #readState(Element)
+     * @see #readState(ConfigElement)
      */
     @Override
-    public void writeState(Element element) {
+    public void writeState(ConfigElement element) {
         Preconditions.checkNotNull(element, "mainFrameNode");
 
-        StateIO.store(this, element);
+        ViewState.saveWindow(this, element);
         // The child is created when missing so the next read finds it.
-        StateIO.store(this.toolBarPanel.getComponent(), element.getChild("toolbar", true));
+        ViewState.saveVisible(this.toolBarPanel.getComponent(), element.getChild("toolbar", true));
         this.toolBarPanel.writeState(element);
     }
 }

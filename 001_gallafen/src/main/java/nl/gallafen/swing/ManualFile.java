@@ -4,12 +4,12 @@ import java.io.File;
 
 import nl.gallafen.codec.OptionSet;
 import nl.gallafen.codec.Switch;
-import nl.gallafen.swing.resource.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.model.Directories;
 
 public final class ManualFile {
     /** File-name (no path) of the manual. */
-    private static final String MANUAL_FILE_NAME = Formats.getString("application.manual") + ".pdf";
+    private static final String MANUAL_FILE_NAME = Localizer.getText("application.manual") + ".pdf";
     private static final Switch manualRef = Switch.of(MANUAL_FILE_NAME);
 
     private final String name;

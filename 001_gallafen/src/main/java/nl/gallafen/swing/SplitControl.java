@@ -10,17 +10,17 @@ import javax.swing.JSplitPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.selector.ComponentHolder;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.form.ComponentProvider;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.util.Preconditions;
-import nl.gallafen.util.state.Element;
-import nl.gallafen.util.state.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Wraps a {@link JSplitPane} so that both components (the split pane), either
  * one of the split components, or none of them can be shown on one component.
  */
-public final class SplitControl implements StateStorable, ComponentHolder {
+public final class SplitControl implements Configurable, ComponentProvider {
 
   public static SplitControl createHorizontal(JComponent wrapper, JComponent component1, JComponent component2) {
     return new SplitControl(wrapper, component1, component2, JSplitPane.HORIZONTAL_SPLIT);
@@ -354,16 +354,16 @@ public final class SplitControl implements StateStorable, ComponentHolder {
   }
 
   @Override
-  public void readState(Element e) {
+  public void readState(ConfigElement e) {
     if (e == null) {
       return;
     }
 
     if (leftKey != null) {
-      StateIO.read(left, e.getChild(leftKey, false));
+      ViewState.restoreVisible(left, e.getChild(leftKey, false));
     }
     if (rightKey != null) {
-      StateIO.read(right, e.getChild(rightKey, false));
+      ViewState.restoreVisible(right, e.getChild(rightKey, false));
     }
 
     int dividerLocation = e.getInt("divider.location", -1);
@@ -385,14 +385,14 @@ public final class SplitControl implements StateStorable, ComponentHolder {
   }
 
   @Override
-  public void writeState(Element e) {
+  public void writeState(ConfigElement e) {
     Preconditions.checkNotNull(e, "node");
 
     if (leftKey != null) {
-      StateIO.write(left, e.getChild(leftKey, true));
+      ViewState.saveVisible(left, e.getChild(leftKey, true));
     }
     if (rightKey != null) {
-      StateIO.write(right, e.getChild(rightKey, true));
+      ViewState.saveVisible(right, e.getChild(rightKey, true));
     }
 
     int dividerLocation;

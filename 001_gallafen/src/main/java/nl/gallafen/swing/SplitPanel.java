@@ -7,17 +7,17 @@ import javax.swing.JComponent;
 import javax.swing.JSplitPane;
 import javax.swing.KeyStroke;
 
-import nl.gallafen.swing.selector.ComponentHolder;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.form.ComponentProvider;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.util.Preconditions;
-import nl.gallafen.util.state.Element;
-import nl.gallafen.util.state.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Minimal wrapper for {@link JSplitPane} which makes sure removal of components
  * is supported at all times.
  */
-public class SplitPanel implements StateStorable, ComponentHolder {
+public class SplitPanel implements Configurable, ComponentProvider {
 
   public static SplitPanel createHorizontal(JComponent component1, JComponent component2) {
     return new SplitPanel(component1, component2, JSplitPane.HORIZONTAL_SPLIT);
@@ -112,13 +112,13 @@ public class SplitPanel implements StateStorable, ComponentHolder {
   }
 
   @Override
-  public void readState(Element e) {
-    StateIO.read(splitPane, e);
+  public void readState(ConfigElement e) {
+    ViewState.restoreDivider(splitPane, e);
   }
 
   @Override
-  public void writeState(Element e) {
-    StateIO.write(splitPane, e);
+  public void writeState(ConfigElement e) {
+    ViewState.saveDivider(splitPane, e);
   }
 
 }

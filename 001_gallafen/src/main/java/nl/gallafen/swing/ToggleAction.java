@@ -4,7 +4,7 @@ import javax.swing.Icon;
 
 import nl.gallafen.swing.icon.IconLoader;
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.util.Messages;
 
 /**
@@ -19,7 +19,7 @@ public final class ToggleAction extends NamedAction {
     super(text, desc, desc, listener);
     
     this.selectedText = Messages.getString(altText);
-    this.selectedTooltip = Formats.tooltip(altText);
+    this.selectedTooltip = Localizer.getTooltip(altText);
     this.selectedSmallIcon = IconLoader.getIcon(iconName, IconSize.NORMAL);
     this.selectedLargeIcon = IconLoader.getIcon(iconName, IconSize.LARGE);
   }

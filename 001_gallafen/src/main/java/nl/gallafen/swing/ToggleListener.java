@@ -16,7 +16,7 @@ class ToggleListener implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    control.onMenuItemAction(e.getSource());
+    control.onItemSelected(e.getSource());
   }
 
 }

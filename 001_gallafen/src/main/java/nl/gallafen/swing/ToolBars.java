@@ -18,18 +18,18 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 
-import nl.gallafen.swing.selector.ComponentHolder;
+import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.menu.PopupMouseListener;
-import nl.gallafen.swing.resource.Formats;
-import nl.gallafen.util.state.Element;
-import nl.gallafen.util.state.StateStorable;
+import nl.gallafen.swing.i18n.Localizer;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Panel containing three toolbars.<br>
  * Toolbars can be made visible/invisible.<br>
  * The behaviour of the toolbars can be configured. The configuration is stored/loaded as app state.
  */
-public final class ToolBars implements StateStorable, ComponentHolder {
+public final class ToolBars implements Configurable, ComponentProvider {
     /** Key of the large-icon setting in the stored state. */
     private static final String largeIconPrefKey = "toolbar.icon.large";
     /** Key of the large icon in the values of an action. */
@@ -82,7 +82,7 @@ public final class ToolBars implements StateStorable, ComponentHolder {
         largeIconItem.setSelected(largeIcons);
         JPopupMenu pm = new JPopupMenu();
 
-        Formats.setText(labelItem, labelIconPrefKey);
+        Localizer.setButton(labelItem, labelIconPrefKey);
         labelItem.addActionListener(e -> setLabelVisible(!isLabelVisible()));
         pm.add(labelItem);
 
@@ -90,7 +90,7 @@ public final class ToolBars implements StateStorable, ComponentHolder {
         // with false, the popup never offers the switch, though readState can still turn large
         // icons on.
         if (largeIcons) {
-            Formats.setText(largeIconItem, largeIconPrefKey);
+            Localizer.setButton(largeIconItem, largeIconPrefKey);
             largeIconItem.addActionListener(e -> setLargeIcons(!isLargeIcons()));
             pm.add(largeIconItem);
         }
@@ -309,7 +309,7 @@ public final class ToolBars implements StateStorable, ComponentHolder {
     }
 
     @Override
-    public void readState(Element element) {
+    public void readState(ConfigElement element) {
         // A null element keeps the current settings; a missing key falls back to the current
         // value.
         if (element != null) {
@@ -319,7 +319,7 @@ public final class ToolBars implements StateStorable, ComponentHolder {
     }
 
     @Override
-    public void writeState(Element element) {
+    public void writeState(ConfigElement element) {
         element.putBoolean(labelIconPrefKey, isLabelVisible());
         element.putBoolean(largeIconPrefKey, isLargeIcons());
     }

@@ -6,8 +6,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-import nl.gallafen.util.Priority;
-import nl.gallafen.util.ThreadPools;
+import nl.gallafen.util.concurrent.Priority;
+import nl.gallafen.util.concurrent.Schedulers;
 
 /**
  * <p>
@@ -37,7 +37,7 @@ public Worker()
 @SuppressWarnings("unchecked")
   public Worker(String cause) {
     // A private executor is created and is shut down after the task finishes.
-    this(ThreadPools.createExecutor(cause, Priority.LOW), true);
+    this(Schedulers.singleThread(cause, Priority.LOW), true);
   }
 
   public Worker(ExecutorService executor) {

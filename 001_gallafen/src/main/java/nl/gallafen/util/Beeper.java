@@ -2,7 +2,7 @@ package nl.gallafen.util;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import nl.gallafen.util.Threads;
+import nl.gallafen.util.concurrent.Threads;
 
 /**
  * Generate a short audible single tone alert.
@@ -45,7 +45,7 @@ public class Beeper {
 			return;
 
 		// Beeps run on their own thread so the caller never waits through the delays.
-		Thread beeps = Threads.newThread("Beeper", () -> beepLoop(reps, delay));
+		Thread beeps = Threads.create("Beeper", () -> beepLoop(reps, delay));
 
 		// As a daemon thread it will not keep the JVM alive.
 		beeps.setDaemon(true);

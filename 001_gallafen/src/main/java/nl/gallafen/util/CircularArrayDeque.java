@@ -16,7 +16,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.UnaryOperator;
 
-import nl.gallafen.function.KeyExtractor;
+import nl.gallafen.callback.KeyExtractor;
 
 /**
  * A Deque backed by an array.
@@ -101,7 +101,7 @@ public final class CircularArrayDeque extends AbstractList
         // toArray may return an array of a narrower runtime type. Storing other element types into
         // that array later would throw ArrayStoreException, so it is copied.
         if (a.getClass() != Object[].class) {
-            a = ArrayUtils.copyRange(a, 0, count);
+            a = ArrayUtils.copyOfRange(a, 0, count);
         }
         return new CircularArrayDeque(a, 0, count);
     }
@@ -972,7 +972,7 @@ public final class CircularArrayDeque extends AbstractList
         int n = this.count;
         if (n < 2)
             return false;
-        this.count = ArrayUtils.removeDuplicates(elements, head, n);
+        this.count = ArrayUtils.removeDuplicatesRange(elements, head, n);
         return count < n;
     }
 
@@ -1171,7 +1171,7 @@ public final class CircularArrayDeque extends AbstractList
     @SuppressWarnings("unchecked")
     public void sortNaturalHelper() {
         if (count > 1) {
-            ArrayUtils.sortRange(elements, head, count);
+            Arrays.sort(elements, head, head + count);
         }
     }
 
@@ -1225,7 +1225,7 @@ public final class CircularArrayDeque extends AbstractList
             return false;
         Iterator it = list.iterator();
         for (int i = 0; i < size; i++) {
-            if (!Equalities.equal(elementAt(i), it.next()))
+            if (!EqualityHelper.equal(elementAt(i), it.next()))
                 return false;
         }
         return true;
@@ -1267,17 +1267,17 @@ public final class CircularArrayDeque extends AbstractList
 
     @Override
     public Object[] toArray() {
-        return ArrayUtils.copyRange(elements, head, count);
+        return ArrayUtils.copyOfRange(elements, head, count);
     }
 
     @Override
     public Object[] toArray(Object[] es) {
-        return ArrayUtils.toArray(es, elements, head, count);
+        return ArrayUtils.copyRange(es, elements, head, count);
     }
 
     @SuppressWarnings({"unused", "WeakerAccess"})
     Object[] subArray(int startIndex, int length) {
-        return ArrayUtils.copyRange(elements, head + startIndex, length);
+        return ArrayUtils.copyOfRange(elements, head + startIndex, length);
     }
 
     //= Serialization
@@ -1340,6 +1340,93 @@ public final class CircularArrayDeque extends AbstractList
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
         throw (T) t;
+    }
+
+    //= Iteration
+
+    /**
+     * Iterates from the first to the last element. A change of the deque other than through
+     * {@link #remove()} makes the next step fail with a ConcurrentModificationException.
+     */
+    private static final class ForwardIterator implements Iterator {
+        private final CircularArrayDeque deque;
+        private int cursor;
+        private int last = -1;
+        private int expectedModCount;
+
+        ForwardIterator(CircularArrayDeque deque) {
+            this.deque = deque;
+            this.expectedModCount = deque.modCount;
+        }
+
+        @Override
+        public boolean hasNext() {
+            return cursor < deque.count;
+        }
+
+        @Override
+        public Object next() {
+            if (deque.modCount != expectedModCount)
+                throw new ConcurrentModificationException();
+            if (cursor >= deque.count)
+                throw new NoSuchElementException();
+            last = cursor++;
+            return deque.elementAt(last);
+        }
+
+        @Override
+        public void remove() {
+            if (last < 0)
+                throw new IllegalStateException();
+            if (deque.modCount != expectedModCount)
+                throw new ConcurrentModificationException();
+            deque.remove(last);
+            cursor = last;
+            last = -1;
+            expectedModCount = deque.modCount;
+        }
+    }
+
+    /**
+     * Iterates from the last to the first element, as {@link Deque#descendingIterator()} asks.
+     */
+    private static final class ReverseIterator implements Iterator {
+        private final CircularArrayDeque deque;
+        private int cursor;
+        private int last = -1;
+        private int expectedModCount;
+
+        ReverseIterator(CircularArrayDeque deque) {
+            this.deque = deque;
+            this.cursor = deque.count - 1;
+            this.expectedModCount = deque.modCount;
+        }
+
+        @Override
+        public boolean hasNext() {
+            return cursor >= 0;
+        }
+
+        @Override
+        public Object next() {
+            if (deque.modCount != expectedModCount)
+                throw new ConcurrentModificationException();
+            if (cursor < 0 || cursor >= deque.count)
+                throw new NoSuchElementException();
+            last = cursor--;
+            return deque.elementAt(last);
+        }
+
+        @Override
+        public void remove() {
+            if (last < 0)
+                throw new IllegalStateException();
+            if (deque.modCount != expectedModCount)
+                throw new ConcurrentModificationException();
+            deque.remove(last);
+            last = -1;
+            expectedModCount = deque.modCount;
+        }
     }
 
 }

@@ -14,31 +14,31 @@ public final class JavaRuntime {
 	 * @param runtimeLabel the runtime string to check.
 	 * @return the current runtime kind;
 	 */
-	private static final RuntimeKind detectRuntime(String runtimeLabel) {
-		RuntimeKind kind;
+	private static final VmType detectRuntime(String runtimeLabel) {
+		VmType kind;
 
 		// Matching is by prefix and case-sensitive; the label from SystemInfo always starts with
 		// "Java".
 		if (runtimeLabel == null)
-			kind = RuntimeKind.UNKNOWN;
+			kind = VmType.UNKNOWN;
 
 		else if (runtimeLabel.startsWith("Java"))
-			kind = RuntimeKind.JAVA;
+			kind = VmType.JAVA;
 
 		else if (runtimeLabel.startsWith("Android"))
-			kind = RuntimeKind.ANDROID;
+			kind = VmType.ANDROID;
 
 		else if (runtimeLabel.startsWith("Robo"))
-			kind = RuntimeKind.ROBOVM;
+			kind = VmType.ROBOVM;
 
 		else if (runtimeLabel.startsWith("Obj"))
-			kind = RuntimeKind.OBJC;
+			kind = VmType.OBJC;
 
 		else if (runtimeLabel.startsWith("Swift"))
-			kind = RuntimeKind.SWIFT;
+			kind = VmType.SWIFT;
 		
 		else
-			kind = RuntimeKind.UNKNOWN;
+			kind = VmType.UNKNOWN;
 
 		return kind;
 	}
@@ -75,7 +75,7 @@ public final class JavaRuntime {
 	public static JavaRuntime create(String label, String version,
 			String vendor) {
 
-		RuntimeKind kind = detectRuntime(label);
+		VmType kind = detectRuntime(label);
 
 		// Parse the version
 		Version javaVersion = Version.parse(version);
@@ -107,8 +107,8 @@ public final class JavaRuntime {
 	 * @param majorVersion the Java version to check.
 	 */
 	public static boolean isJavaAtLeast(int majorVersion) {
-		// Whether the old "1.x" numbering counts as major 1 or x depends on Version.isAtLeast.
-		return INSTANCE.getVersion().isAtLeast(majorVersion);
+		// Whether the old "1.x" numbering counts as major 1 or x depends on Version.isMajorAtLeast.
+		return INSTANCE.getVersion().isMajorAtLeast(majorVersion);
 	}
 
 
@@ -135,7 +135,7 @@ public final class JavaRuntime {
 	private final String name;
 
 	/** The kind of the Java runtime. */
-	private final RuntimeKind kind;
+	private final VmType kind;
 
 	/** The Java runtime version object. */
 	private final Version version;
@@ -156,7 +156,7 @@ public final class JavaRuntime {
 	 * @param versionString the runtime version string;
 	 * @param vendor        the runtime vendor;
 	 */
-	private JavaRuntime(String label, RuntimeKind kind, Version version,
+	private JavaRuntime(String label, VmType kind, Version version,
 			String versionString, String vendor) {
 
 		this.name    = label;
@@ -172,7 +172,7 @@ public final class JavaRuntime {
 
 
 	/** @return the kind of the Java runtime. */
-	public RuntimeKind getKind() { return kind; }
+	public VmType getKind() { return kind; }
 
 
 	/** @return the parsed version object. */

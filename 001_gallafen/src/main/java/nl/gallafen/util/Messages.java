@@ -1,6 +1,7 @@
 package nl.gallafen.util;
 
 import java.text.DateFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.time.format.DateTimeFormatter;
@@ -85,6 +86,30 @@ public final class Messages {
 	 */
 	public static String getString(String key) {
 		return getInstance().getText(key);
+	}
+
+
+	/**
+	 * Same as {@link #getString(String)}: the message with the mnemonic
+	 * markers removed.
+	 *
+	 * @param key the resource string key;
+	 * @return the message or the key in <code>'!'</code> characters;
+	 */
+	public static String get(String key) {
+		return getString(key);
+	}
+
+
+	/**
+	 * Get the localized label for the specified key, as
+	 * {@link #getString(String)}.
+	 *
+	 * @param key the resource string key;
+	 * @return the message or the key in <code>'!'</code> characters;
+	 */
+	public static String localize(String key) {
+		return getString(key);
 	}
 
 
@@ -305,5 +330,46 @@ public final class Messages {
 
 		// Example: "Save &&&As" becomes "Save &As"; a trailing "&" is dropped.
 		return menu + text.substring(base);
+	}
+
+
+	/**
+	 * Same as {@link #getInstance()}.
+	 *
+	 * @return the current instance of this class.
+	 */
+	public static Messages current() { return getInstance(); }
+
+
+	/**
+	 * Same as {@link #getString(String)}.
+	 *
+	 * @param key the resource string key;
+	 * @return the message or the key in <code>'!'</code> characters;
+	 */
+	public static String getMessage(String key) {
+		return getString(key);
+	}
+
+
+	/**
+	 * Same as {@link #getFormatted(String, Object...)}.
+	 *
+	 * @param key    the resource string key;
+	 * @param values the text substitutions.
+	 * @return the interpolated message or the key in <code>'!'</code> characters.
+	 */
+	public static String formatMessage(String key, Object... values) {
+		return getFormatted(key, values);
+	}
+
+
+	/**
+	 * Get the decimal separator of the locale of these messages.
+	 *
+	 * @return the decimal separator character.
+	 */
+	public char getDecimalSeparator() {
+		return DecimalFormatSymbols.getInstance(getLocale2()).getDecimalSeparator();
 	}
 }

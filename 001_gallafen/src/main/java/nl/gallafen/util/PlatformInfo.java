@@ -80,12 +80,12 @@ public final class PlatformInfo {
 		String versionStr = SystemInfo.getOsVersion();
 
 		OperatingSystem os = detectOs(osName);
-		CpuArch cpu = os.archOf(cpuArch);
+		CpuArch cpu = os.parseArch(cpuArch);
 		Version version = Version.parse(versionStr);
 		// The ABI string is found before the PlatformInfo is built, because on ARM Linux it may
 		// depend on the file system as well as on system properties.
 		String abiStr = detectAbi(os, cpu);
-		Abi abi = os.abiOf(abiStr);
+		FloatAbi abi = os.parseFloatAbi(abiStr);
 		
 		current = new PlatformInfo(osName, os, cpu, cpuArch, abi, abiStr,
 				version, versionStr);
@@ -135,11 +135,11 @@ public final class PlatformInfo {
 			String version) {
 
 		OperatingSystem os = detectOs(osName);
-		CpuArch cpu = os.archOf(cpuArch);
+		CpuArch cpu = os.parseArch(cpuArch);
 		Version osVersion = Version.parse(version);
 		// Platforms built by this factory never probe the file system; they always get the ABI
 		// derived from an empty name.
-		Abi abi = os.abiOf("");
+		FloatAbi abi = os.parseFloatAbi("");
 
 		return new PlatformInfo(osName, os, cpu, cpuArch, abi, "",
 				osVersion, version);
@@ -314,7 +314,7 @@ public final class PlatformInfo {
 					libName += "Amd64";
 				else if (arch.isPowerPc()) {
 					libName += "Ppc";
-					if (arch.isPpc64())
+					if (arch.isPowerPc64())
 						libName += 64;
 				} else
 					libName += 86;	
@@ -353,7 +353,7 @@ public final class PlatformInfo {
 
 	private final CpuArch arch;
 	private final String  osArch;
-	private final Abi abi;
+	private final FloatAbi abi;
 	private final String abiName;
 
 	private final Version version;
@@ -362,16 +362,16 @@ public final class PlatformInfo {
 
 	/** Private constructor. */
 	private PlatformInfo(String osName, OperatingSystem os, CpuArch cpu,
-			String osArch, Abi abi, String abiName,
+			String osArch, FloatAbi abi, String abiName,
 			Version version, String versionString) {
 
 		this.osName   = osName;
 		// The OS type, CPU and ABI are derived again from the strings, so the os, cpu and version
 		// arguments passed in are not stored.
 		this.osType   = detectOs(osName);
-		this.arch     = osType.archOf(osArch);
+		this.arch     = osType.parseArch(osArch);
 		this.osArch   = osArch;
-		this.abi      = osType.abiOf(abiName);
+		this.abi      = osType.parseFloatAbi(abiName);
 		this.abiName  = abiName;
 
 		// The version is parsed again from versionString; the version argument is not used.
@@ -393,7 +393,7 @@ public final class PlatformInfo {
 	public String getArchString() { return osArch; }
 
 	/** @return the abstraction of the hardware interface. */
-	public Abi getAbi() { return abi; }
+	public FloatAbi getAbi() { return abi; }
 
 	/** @return the abstraction of the hardware interface as a string. */
 	public String getAbiName() { return abiName; }
@@ -498,7 +498,7 @@ public final class PlatformInfo {
 
 	/** Builds the Android operating system name and version. */
 	private String androidVersion() {
-		return version.format("Android ", "");
+		return version.formatWithPrefix("Android ", "");
 	}
 
 
@@ -550,9 +550,9 @@ public final class PlatformInfo {
 		.append(' ').append(versionString)
 		.append(" (").append(osArch);
 
-		// The ABI name is printed only when the Abi reports itself defined, so an empty name adds
+		// The ABI name is printed only when the FloatAbi reports itself known, so an empty name adds
 		// no ", ".
-		if (abi.isDefined())
+		if (abi.isKnown())
 			buffer.append(", ").append(abiName);
 
 		buffer.append(')');

@@ -23,19 +23,19 @@ public final class SynchronizedQueue implements BlockingQueue {
     private final Condition notEmpty;
 
     /** The underlying data structure. */
-    private final Storage queue;
+    private final ArrayQueue queue;
 
 
     /**
      * Creates an empty queue.
      */
     public SynchronizedQueue() {
-        this(Storage.create());
+        this(ArrayQueue.create());
     }
 
 
     /** Private constructor. */
-    private SynchronizedQueue(Storage queue) {
+    private SynchronizedQueue(ArrayQueue queue) {
         // A non-fair lock gives throughput, but waiting threads are not served in arrival order.
         this.lock     = new ReentrantLock(false);
         this.notEmpty = lock.newCondition();
@@ -89,7 +89,7 @@ public final class SynchronizedQueue implements BlockingQueue {
     public boolean offer(Object e) {
 		lock.lock();
 		try {
-	        queue.append(e);
+	        queue.enqueue(e);
 	        // One element wakes at most one waiting taker.
 	        notEmpty.signal();
 
@@ -110,7 +110,7 @@ public final class SynchronizedQueue implements BlockingQueue {
 			// acquiring the lock is honoured.
 			lock.lockInterruptibly();
 			try {
-				queue.append(e);
+				queue.enqueue(e);
 				notEmpty.signal();
 
 			} finally {
@@ -153,7 +153,7 @@ public final class SynchronizedQueue implements BlockingQueue {
 		        while (queue.isEmpty())
 		            notEmpty.await();
 
-		        return queue.removeHead();
+		        return queue.dequeue();
 			} finally {
 				lock.unlock();
 			}
@@ -252,7 +252,7 @@ public final class SynchronizedQueue implements BlockingQueue {
 					nanos = notEmpty.awaitNanos(nanos);
 				}
 
-				return queue.removeHead();
+				return queue.dequeue();
 
 			} finally {
 				lock.unlock();
@@ -416,7 +416,7 @@ public final class SynchronizedQueue implements BlockingQueue {
 	public int drainTo(Collection c, int maxElements) {
 		lock.lock();
 		try {
-			return queue.drainTo(c, maxElements);
+			return queue.drainUpTo(c, maxElements);
 
 		} finally {
 			lock.unlock();

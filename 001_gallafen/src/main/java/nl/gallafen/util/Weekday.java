@@ -102,6 +102,10 @@ public enum Weekday implements Day {
 	 * @return a valid WeekDay instance at the specified cyclical interval
 	 * before or behind the current object.
 	 */
-	@Override
 	public Day offset(int offset) { return plus(offset); }
+
+
+    /** {@inheritDoc} */
+    @Override
+    public Day lookup(int value) { return fromValue(value); }
 }

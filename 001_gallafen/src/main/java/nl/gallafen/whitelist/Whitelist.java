@@ -2,7 +2,7 @@ package nl.gallafen.whitelist;
 
 import java.util.Set;
 
-import nl.gallafen.util.SetFactory;
+import nl.gallafen.util.Sets;
 
 /**
  * Fixed set of allowed e-mail addresses. The shared instance and any instance made with the public
@@ -24,7 +24,7 @@ public final class Whitelist {
   // Data.
   // =====
 
-  private final Set emails = SetFactory.create();
+  private final Set emails = Sets.newHashSet();
 
   /**
    * Fills the set once. addEmail is private, so the contents cannot change after construction.

@@ -169,7 +169,7 @@ public final class ImageZipWriter implements ImageWriter {
 		// List all images in use and keep unique ones.
 		TrainContext trainContext = panel.getSoundRoute();
 		@SuppressWarnings("unchecked")
-		Map<ResourceKey, ImageFile> images = MapFactory.newMap();
+		Map<ResourceKey, ImageFile> images = MapFactory.newHashMap();
 		for (Locomotive2 loc : trainContext.getLocomotives()) {
 			ImageFile image = loc.getImage();
 			if (!image.isEmpty()) {

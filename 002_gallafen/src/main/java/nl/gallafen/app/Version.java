@@ -305,6 +305,16 @@ public final class Version implements Comparable {
 	}
 
 	/**
+	 * Appends this version to the passed builder, with the build number only when asked.<p>
+	 *
+	 * @param buffer the string builder to use
+	 * @param withBuild whether to append the build number
+	 */
+	public void appendTo(StringBuilder buffer, boolean withBuild) {
+		appendTo(buffer, withBuild ? BUILD_SEPARATOR : "");
+	}
+
+	/**
 	 * Appends this version to the passed builder.<p>
 	 *
 	 * @param buffer the string builder to use

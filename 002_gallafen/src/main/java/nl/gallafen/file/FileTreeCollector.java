@@ -8,7 +8,9 @@ import java.nio.file.attribute.BasicFileAttributes;
 import java.nio.file.attribute.DosFileAttributes;
 import java.time.Instant;
 
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.io.FileEntry;
+import nl.gallafen.io.FileFlag;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ObjectList;
 
 /**
@@ -38,21 +40,21 @@ final class FileTreeCollector implements FileVisitor {
 		// Uses the DOS hidden attribute where the file system has one. Otherwise a name starting
 		// with '.' counts as hidden.
 		boolean hide = attrs instanceof DosFileAttributes ? ((DosFileAttributes)attrs).isHidden() : name.startsWith(".");
-		FileFlags attr;
+		FlagSet attr;
 		if (d) {
 			// A hidden directory is not also flagged as a symbolic link.
-			if(hide) attr = FileFlags.of(FileFlag.DIRECTORY, FileFlag.HIDDEN);
-			else if(sl) attr = FileFlags.of(FileFlag.DIRECTORY, FileFlag.SYMBOLIC_LINK);
-			else attr = FileFlags.of(FileFlag.DIRECTORY);
+			if(hide) attr = FlagSet.of(FileFlag.DIRECTORY, FileFlag.HIDDEN);
+			else if(sl) attr = FlagSet.of(FileFlag.DIRECTORY, FileFlag.SYMBOLIC_LINK);
+			else attr = FlagSet.of(FileFlag.DIRECTORY);
 		}
 		else if (hide) {
-			attr = FileFlags.of(FileFlag.HIDDEN);
+			attr = FlagSet.of(FileFlag.HIDDEN);
 		}
 		else if(sl) {
-			attr = FileFlags.of(FileFlag.SYMBOLIC_LINK);
+			attr = FlagSet.of(FileFlag.SYMBOLIC_LINK);
 		}
-		else attr = FileFlags.noneOf(FileFlag.class); // nothing set
-		collector.add(FileEntry.of(name, attr, l, lastModified));
+		else attr = FlagSet.noneOf(FileFlag.class); // nothing set
+		collector.add(FileEntry.create(name, attr, l, lastModified));
 		return FileVisitResult.CONTINUE;
 	}
 

@@ -21,7 +21,9 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import lombok.SneakyThrows;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.io.FileEntry;
+import nl.gallafen.io.FileFlag;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 
@@ -238,7 +240,7 @@ public final class FileUtils {
 			else {
 				File[] files = dir.listFiles();
 				if(files!=null)
-					fileList = ImmutableList.mapArray(files, f->FileEntry.of(f.getName(), fileAttributes(f), f.length(), Instant.ofEpochMilli(f.lastModified())));
+					fileList = ImmutableList.mapArray(files, f->FileEntry.create(f.getName(), fileAttributes(f), f.length(), Instant.ofEpochMilli(f.lastModified())));
 			}
 		}
 		if(LOG.isLoggable(Level.CONFIG)) {
@@ -249,14 +251,14 @@ public final class FileUtils {
 	}
 
 
-	private static FileFlags fileAttributes(File f) {
-		FileFlags attr;
+	private static FlagSet fileAttributes(File f) {
+		FlagSet attr;
 		if (f.isDirectory()) {
-			attr = f.isHidden() ? FileFlags.of(FileFlag.DIRECTORY, FileFlag.HIDDEN) : FileFlags.of(FileFlag.DIRECTORY);
+			attr = f.isHidden() ? FlagSet.of(FileFlag.DIRECTORY, FileFlag.HIDDEN) : FlagSet.of(FileFlag.DIRECTORY);
 		} else if (f.isHidden()) {
-			attr = FileFlags.of(FileFlag.HIDDEN);
+			attr = FlagSet.of(FileFlag.HIDDEN);
 		}
-		else attr = FileFlags.noneOf(FileFlag.class); // nothing set
+		else attr = FlagSet.noneOf(FileFlag.class); // nothing set
 		return attr;
 	}
 

@@ -40,7 +40,7 @@ public final class LookAndFeelRegistry {
 		// Must run before the installed L&Fs are listed so that anything it installs is picked up.
 		LookAndFeelInstaller.install();
 		
-		Map map = MapFactory.newLinkedMap();
+		Map map = MapFactory.newLinkedHashMap();
 		
 		// register all installed Look&Feels
 		for (UIManager.LookAndFeelInfo lafInfo : UIManager.getInstalledLookAndFeels()) {

@@ -246,7 +246,7 @@ public final class Codec {
             return Integer.toString(inLarger);
         }
         StringBuilder sb = new StringBuilder(8);
-        char decimalPoint = Messages.instance().decimalSeparator();
+        char decimalPoint = Messages.getInstance().getDecimalSeparator();
         sb.append(inLarger);
         sb.append(decimalPoint);
         sb.append(inSmaller);

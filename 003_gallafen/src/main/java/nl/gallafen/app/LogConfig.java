@@ -6,13 +6,13 @@ import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.application.ApplicationArguments;
+import nl.gallafen.train.application.Arguments;
 
 public final class LogConfig {
 
 	private static final Logger LOGGER = Logger.getLogger(LogConfig.class.getName());
 
-	public static Logger configure(ApplicationArguments properties) {
+	public static Logger configure(Arguments properties) {
 
 		Logger LOG = Logger.getLogger("nl.gallafen");
 		// SEVERE is the default until a valid "log" option overrides it.

@@ -75,4 +75,37 @@ public interface Canvas extends Renderer {
 	void drawCircle(double x, double y, double radius);
 
 	void drawImage(double x, double y, double width, double height, Object image, boolean scaleSmooth);
+
+	void quadTo(double cpx, double cpy, double x, double y);
+
+	/**
+	 * Fills the current path with the current color.
+	 */
+	void fill();
+
+	/**
+	 * Outlines the current path with the current color and stroke.
+	 */
+	void stroke();
+
+	/**
+	 * Ends the current path; the next shape starts a new one.
+	 */
+	void endPath();
+
+	void line(double x1, double y1, double x2, double y2);
+
+	void circle(double x, double y, double radius);
+
+	void roundRect(double x, double y, double width, double height, double arc);
+
+	/**
+	 * Flips the x axis of the current transform; a second call flips it back.
+	 */
+	void mirror();
+
+	/**
+	 * Moves the origin of the current transform by the given offsets.
+	 */
+	void translate(double dx, double dy);
 }

@@ -41,6 +41,15 @@ public final class Color2 {
 	public static final Color2 AMBER = ofRgb(255, 0x80, 0); // 0xFF_8000
 	public static final Color2 SCARLET = RED;
 
+	// colours of the quality levels of measured values
+	public static final Color2 QUALITY_NONE = GRAY;
+	public static final Color2 QUALITY_GOOD = DARK_GREEN;
+	public static final Color2 QUALITY_WARNING = AMBER;
+	public static final Color2 QUALITY_EMERGENCY = RED;
+	public static final Color2 QUALITY_COOL = AZURE;
+	public static final Color2 QUALITY_WARM = ORANGE;
+	public static final Color2 QUALITY_HOT = RED_DIM;
+
 	public static Color2 ofRed(int red) {
 		// Each channel is masked to its low byte before shifting, so out-of-range values wrap
 		// instead of spilling into other channels; single-channel factories are fully opaque.

@@ -1,5 +1,6 @@
 package nl.gallafen.io;
 
+import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -48,7 +49,7 @@ public abstract class DatagramSourceInputStream extends ThreadedInputStream {
   protected abstract boolean acceptSender(InetAddress address);
 
   @Override
-  public final void close() {
+  public final void close() throws IOException {
     // The parent is closed before the socket.
     super.close();
     closeSocket(socket);

@@ -574,7 +574,7 @@ public class PacketWriter {
      */
     public final void writeEvent(FileEntry value) {
         writeString(value.getName());
-        writeByte(value.getAttributes());
+        writeFlags(value.getAttributes());
         writeLong(value.getSize());
         // The modification time is written as epoch milliseconds, whereas writeDateTime uses epoch
         // seconds.
@@ -612,7 +612,7 @@ public class PacketWriter {
     }
 
     /**
-     * Writes server information: name, a zero long, version, IP address,
+     * Writes server information: name, a zero long, application name, version,
      * timestamp, another zero long, platform and runtime.
      *
      * @param value message
@@ -620,9 +620,9 @@ public class PacketWriter {
     public final void writeMessage(ServerInfo value) {
         writeString(value.getName());
         writeLong(0L);
-        writeBounds(value.getVersion());
-        writeString(value.getIp());
-        writeLong(value.getTimestamp());
+        writeString(value.getVersion());
+        writeBounds(value.getIp());
+        writeDateTime(value.getTimestamp());
         writeLong(0L);
         writeSettings(value.getOsInfo());
         writeSnapshot(value.getRuntimeInfo());

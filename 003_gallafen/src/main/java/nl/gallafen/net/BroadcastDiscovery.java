@@ -18,7 +18,7 @@ import nl.gallafen.util.ObjectList;
  * Lightweight Host discovery service utilizing UDP broadcast messages.
  *
  */
-public abstract class BroadcastDiscovery {
+public abstract class BroadcastDiscovery<H extends Host> {
 
     /** The runtime log. */
     private static final Logger log = Logger.getLogger(BroadcastDiscovery.class.getName());
@@ -53,7 +53,7 @@ public abstract class BroadcastDiscovery {
      * @return              A list of discovered {@code Host}s (may be empty).
      */
     @SneakyThrows
-    public final ImmutableList discover(int broadcastPort, int listenPort, int timeout, int maxCount) {
+    public final ImmutableList<H> discover(int broadcastPort, int listenPort, int timeout, int maxCount) {
         // Open UDP socket while auto-closing..
         try (DatagramSocket socket = new DatagramSocket(listenPort)) {
 

@@ -110,7 +110,7 @@ public final class NetworkAdapter implements Comparable {
      *
      * @return  A list of <tt>InetAddress</tt>es.
      */
-    public ImmutableList getAddresses() {
+    public ImmutableList<InetAddress> getAddresses() {
         return (addresses);
     }
 

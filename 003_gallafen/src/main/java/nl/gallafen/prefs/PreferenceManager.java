@@ -47,7 +47,7 @@ public final class PreferenceManager {
                 productName,
                 appInfo.getName(),
                 appInfo.getVersion(),
-                appInfo.getBuiltDateTime(),
+                appInfo.getBuiltDate(),
                 appInfo.getYear() );
 
         return (create(infoObject));
@@ -138,7 +138,7 @@ public final class PreferenceManager {
                         FileUtils.copyTreeFiltered(oldDotConfDir, propDir,
                                 (Predicate<String>) src -> src.contains(majorVerStr), 1);
 
-                    } catch (IOException ex) {
+                    } catch (Exception ex) {
                         // A failed migration is only logged and leaves a partly filled directory,
                         // which later runs will not migrate again.
                         log.warning("Could not migrate preferences: " + ex);

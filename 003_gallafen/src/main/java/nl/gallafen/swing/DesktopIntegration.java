@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import nl.gallafen.util.OsType;
+import nl.gallafen.util.OperatingSystem;
 import nl.gallafen.util.Platform;
 
 /**
@@ -163,14 +163,14 @@ public final class DesktopIntegration
       {
       // Check platform.
       Platform        platform  = Platform.getInstance();
-      OsType          os        = platform.getOsType();
+      OperatingSystem os        = platform.getOsType();
       // Only macOS versions accepted by isVersionInRange(10, 9) are handled; everything else
       // returns false.
       if     (os             .isMacOs() &&
               platform.isVersionInRange(10, 9))
         {
         // Get preferences domain.
-        String path = control.getModel().getPreferencesPath();
+        String path = control.getModel().getClassName();
         if     (path != null)
           {
           // Apply pref setting.

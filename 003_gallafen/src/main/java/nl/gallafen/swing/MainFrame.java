@@ -10,7 +10,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 
-import nl.gallafen.swing.frame.BaseFrame;
+import nl.gallafen.swing.dialog.CloseableFrame;
 import nl.gallafen.swing.frame.MessageHelper;
 import nl.gallafen.swing.persist.ComponentState;
 import nl.gallafen.swing.status.StatusBar;
@@ -23,7 +23,7 @@ import nl.gallafen.properties.StructureListener;
  * Basis for the main frame; includes menu bar, toolbar panel and status bar.
  * 
  */
-public abstract class MainFrame extends BaseFrame implements StructureListener, DocumentWindow {
+public abstract class MainFrame extends CloseableFrame implements StructureListener, DocumentWindow {
 		
 	private static final long serialVersionUID = -6511410442642623924L;
 	

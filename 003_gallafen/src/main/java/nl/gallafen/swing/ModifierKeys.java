@@ -26,7 +26,7 @@ public final class ModifierKeys {
 	/**
 	 * Read once when the class loads, so the shortcut modifier stays fixed for the whole run.
 	 */
-	private static boolean useMetaKey = Platform.getInstance().getOsType().isMac();
+	private static boolean useMetaKey = Platform.getInstance().getOsType().isMacOs();
 	
 	public static int getAcceleratorModifier() {
 		// On macOS the Command (meta) key takes the role that Ctrl has on other systems.

@@ -30,7 +30,7 @@ public class PlatformIntegration {
 			}
 
 		} else {
-			if (Platform.getInstance().getOsType().isMac()) {
+			if (Platform.getInstance().getOsType().isMacOs()) {
 				try {
 					app = (PlatformIntegration)Class.forName("nl.gallafen.swing.apple.AppleApplicationIntegration").getDeclaredConstructor().newInstance(); //$NON-NLS-1$
 					LOG.config("Apple Integration support"); //$NON-NLS-1$

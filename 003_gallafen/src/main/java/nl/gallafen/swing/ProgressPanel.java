@@ -11,6 +11,7 @@ import javax.swing.JProgressBar;
 import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 
+import nl.gallafen.common.Reporter;
 import nl.gallafen.swing.widgets.Viewable;
 import nl.gallafen.util.Platform;
 import nl.gallafen.util.ProgressListener;
@@ -83,6 +84,22 @@ public final class ProgressPanel
     // Callers may report progress from any thread; the returned listener moves the update onto the
     // event thread.
     return this::updateOnEventThread;
+    }
+
+  /**
+   * The same updates as {@link #getUpdater()}, as a Reporter.
+   */
+  public Reporter getCallback()
+    {
+    return new ProgressCallback(this);
+    }
+
+  /**
+   * Safe to call from any thread; see {@link #updateOnEventThread(int, String)}.
+   */
+  void setProgress(int percentage, String message)
+    {
+    updateOnEventThread(percentage, message);
     }
 
   /**

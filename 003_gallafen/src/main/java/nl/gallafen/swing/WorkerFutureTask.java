@@ -11,6 +11,9 @@ class WorkerFutureTask extends FutureTask {
 	
 	/** @see javax.swing.SwingWorker#done() */
 	final BackgroundTask owner;
+
+	/** The owning worker, when a {@link BackgroundWorker} rather than a task owns this one. */
+	final BackgroundWorker worker;
 	
 	/**
 	 * Constructor.
@@ -22,13 +25,31 @@ class WorkerFutureTask extends FutureTask {
 		super(callable);
 		
 		owner = target;
+		worker = null;
+	}
+
+	/**
+	 * Constructor for a task owned by a worker.
+	 *
+	 * @param worker the owning worker
+	 * @param callable a callable
+	 */
+	WorkerFutureTask(final BackgroundWorker worker, final Callable callable) {
+		super(callable);
+
+		owner = null;
+		this.worker = worker;
 	}
 	
 	@Override
 	protected void done() {
 		// FutureTask calls this once, when the task reaches any final state, cancellation
 		// included.
-		owner.finish();
+		if (owner != null) {
+			owner.complete();
+		} else {
+			worker.finish();
+		}
 	}
 	
 }

@@ -11,15 +11,15 @@ public final class CollectionFactory {
   }
 
   /**
-   * Deque here is a type of this package, not java.util.Deque.
+   * CircularArrayDeque here is a type of this package, not java.util.Deque.
    */
-  public static Deque newQueue() {
+  public static CircularArrayDeque newQueue() {
 
-    return Deque.create();
+    return CircularArrayDeque.create();
   }
 
-  public static Deque newQueueWithCapacity(final int capacity) {
+  public static CircularArrayDeque newQueueWithCapacity(final int capacity) {
 
-    return Deque.withCapacity(capacity);
+    return CircularArrayDeque.withCapacity(capacity);
   }
 }

@@ -56,8 +56,9 @@ public final class CommandResult
 	 *
 	 * @param list The command and its arguments.
 	 * @return A new CommandResult for the command that was run.
+	 * @throws IOException when the command cannot be started or its output cannot be read.
 	 */
-	public static CommandResult of(ImmutableList list)
+	public static CommandResult of(ImmutableList list) throws IOException
 	{
 		return new CommandResult(list);
 	}

@@ -1,6 +1,7 @@
 package nl.gallafen.util;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -63,7 +64,7 @@ final class EmptyList extends ImmutableList {
     }
 
     @Override
-    public int indexOf2(Object item) {
+    public int indexOfItem(Object item) {
 	return -1;
     }
 
@@ -142,13 +143,13 @@ final class EmptyList extends ImmutableList {
     }
 
     @Override
-    public ImmutableList set2(int index, Object item) {
+    public ImmutableList replaceAt(int index, Object item) {
 	// Setting or removing any index silently returns this instead of throwing.
 	return this;
     }
 
     @Override
-    public final ImmutableList without2(Object item) {
+    public final ImmutableList minus(Object item) {
 	return this;
     }
 
@@ -222,7 +223,7 @@ final class EmptyList extends ImmutableList {
     }
 
     @Override
-    public ImmutableList replaceAll(UnaryOperator operator) {
+    public ImmutableList mapEach(UnaryOperator operator) {
 	return getInstance();
     }
 
@@ -264,7 +265,7 @@ final class EmptyList extends ImmutableList {
 
     @Override
     public ListIterator listIterator() {
-	return Collections.emptyIterator();
+	return Collections.emptyListIterator();
     }
 
     @Override
@@ -273,7 +274,7 @@ final class EmptyList extends ImmutableList {
 	if (index != 0) {
 	    throw new IndexOutOfBoundsException("Index: " + index);
 	}
-	return Collections.emptyIterator();
+	return Collections.emptyListIterator();
     }
 
     @Override
@@ -283,6 +284,6 @@ final class EmptyList extends ImmutableList {
 
     @Override
     public FilterableCollection without(Object item) {
-	return without2(item);
+	return minus(item);
     }
 }

@@ -40,7 +40,7 @@ final class EmptySet extends ImmutableSet {
     }
 
     @Override
-    public Object get2(int index) {
+    public Object elementAt(int index) {
 	// Any index fails with NoSuchElementException.
 	throw new NoSuchElementException("Empty collection");
     }
@@ -85,24 +85,24 @@ final class EmptySet extends ImmutableSet {
 
     @Override
     public ImmutableSet with(Object item) {
-	// Adding returns this, so the result stays empty.
-	return this;
-    }
-
-    @Override
-    public ImmutableSet union(Set set) {
-	return this;
-    }
-
-    @Override
-    public ImmutableSet without3(Object item) {
-	// Removing an item returns a singleton holding that item.
+	// Adding one item gives a set of just that item.
 	return singleton(item);
     }
 
     @Override
     public ImmutableSet intersection(Set set) {
-	// Intersection with an empty set returns a copy of the argument set.
+	return this;
+    }
+
+    @Override
+    public ImmutableSet excluding(Object item) {
+	// Nothing to remove, so the empty set itself is returned.
+	return this;
+    }
+
+    @Override
+    public ImmutableSet union(Set set) {
+	// The union with an empty set is a copy of the argument set.
 	return copyOfSet(set);
     }
 
@@ -118,14 +118,14 @@ final class EmptySet extends ImmutableSet {
 
     @Override
     public FilterableCollection removeValue(Object value) {
-	return without3(value);
+	return excluding(value);
     }
 
     /**
-     * Delegates to with, so without returns this empty set.
+     * Delegates to excluding, so without returns this empty set.
      */
     @Override
     public FilterableCollection without(Object item) {
-	return with(item);
+	return excluding(item);
     }
 }

@@ -12,19 +12,19 @@ import nl.gallafen.callback.KeyExtractor;
 /**
  * Extends RandomAccess, so implementations are expected to offer fast indexed access.
  */
-public interface FilterList extends List, RandomAccess {
+public interface FilterList<O> extends List<O>, RandomAccess {
     
-    Object getFirst();
+    O getFirst();
     
-    Object getLast();
+    O getLast();
     
-    Object findFirst(final Predicate filter);
+    O findFirst(final Predicate<? super O> filter);
     
-    Object findLast(final Predicate filter);
+    O findLast(final Predicate<? super O> filter);
     
-    Object findRange(final Predicate startIncluding, final Predicate endExcluding);
+    O findRange(final Predicate<? super O> startIncluding, final Predicate<? super O> endExcluding);
     
-    Object reduce(final Function operator, final Object defaultValue);
+    O reduce(final Function<Object, ?> operator, final O defaultValue);
     
     /**
      * Returns true if {@link #findFirst(Predicate)} finds an item satisfying the {@code filter}.
@@ -32,20 +32,20 @@ public interface FilterList extends List, RandomAccess {
      * @param filter the filter to apply
      * @return true if a matching item was found
      */
-    default boolean anyMatch(final Predicate filter) {
+    default boolean anyMatch(final Predicate<? super O> filter) {
         // A matching item that is itself null reads as no match.
         return findFirst(filter) != null;
     }
     
-    int firstIndex(final Predicate filter);
+    int firstIndex(final Predicate<O> filter);
     
-    int lastIndex(final Predicate filter);
+    int lastIndex(final Predicate<O> filter);
     
-    int indexFrom(final int startAt, final Predicate filter);
+    int indexFrom(final int startAt, final Predicate<O> filter);
     
-    int lastIndexFrom(final int start, final Predicate filter);
+    int lastIndexFrom(final int start, final Predicate<O> filter);
 
-    int countMatching(Predicate filter);
+    int countMatching(Predicate<? super O> filter);
     
     /**
      * Returns true if all items in the list match the {@code filter}, identical to {@code countMatching(filter) == size()}.
@@ -53,23 +53,23 @@ public interface FilterList extends List, RandomAccess {
      * @param filter the filter to apply
      * @return true if all items match the filter
      */
-    default boolean allMatch(final Predicate filter) {
+    default boolean allMatch(final Predicate<? super O> filter) {
         // An empty list satisfies any filter, since 0 matches equals size 0.
         return countMatching(filter) == size();
     }
     
     int rank(Comparable item, KeyExtractor order);
     
-    int forEachMatching(Predicate filter, Consumer operator);
+    int forEachMatching(Predicate<? super O> filter, Consumer<? super O> operator);
     
-    void forEachItem(Consumer operator);
+    void forEachItem(Consumer<? super O> operator);
     
     /**
      * Returns an iterator over the elements in this list in descending order.
      * 
      * @return an iterator over the elements in this list in descending order.
      */
-    Iterator descendingIterator();
+    Iterator<O> descendingIterator();
     
     boolean containsAllItems(List items);
 }

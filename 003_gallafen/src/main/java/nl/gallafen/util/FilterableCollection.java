@@ -7,30 +7,30 @@ import java.util.function.Predicate;
  * Collection whose implementation decides which type of collection is returned when filtering.
  */
 @SuppressWarnings({"rawtypes", "AbstractClassNeverImplemented"})
-public interface FilterableCollection extends Collection {
+public interface FilterableCollection<O> extends Collection<O> {
 
     /*
      * Creates a filtered copy of the collection that matches the 'filter' criteria.
      */
-    FilterableCollection retain(Predicate filter);
+    FilterableCollection<O> retain(Predicate<? super O> filter);
 
     /*
      * Returns a copy of the collection without the given item.
      */
-    FilterableCollection without(Object      item);
+    FilterableCollection<O> without(Object      item);
 
     /*
-     * Returns a copy of the collection that also contains the given value.
+     * Returns a copy of the collection without the given value.
      */
-    FilterableCollection removeValue(Object value);
+    FilterableCollection<O> removeValue(Object value);
 
     /*
      * Returns the first item MATCHING the criteria.
      */
-    Object findFirst(Predicate filter);
+    O findFirst(Predicate<? super O> filter);
 
     /*
      * Returns the number of elements matching the criteria.
      */
-    int countMatching(Predicate filter);
+    int countMatching(Predicate<? super O> filter);
 }

@@ -484,11 +484,15 @@ public final class FlagSet extends ImmutableCollection implements Set {
     /**
      * Throws ClassCastException when the element is not a NamedOrdinal.
      */
-    @Override
     public FilterableCollection with(final Object flag) {
         return withFlag((NamedOrdinal) flag);
     }
     
+    @Override
+    public FilterableCollection removeValue(final Object flag) {
+        return withoutFlag((NamedOrdinal) flag);
+    }
+
     @Override
     public FilterableCollection without(final Object flag) {
         return withoutFlag((NamedOrdinal) flag);

@@ -224,7 +224,7 @@ final class ImmutableArrayList<O> extends ImmutableList<O>
      * @return true when both Lists match exactly otherwise false
      */
 	@Override
-	public boolean sameElements(List<?> other)
+	public boolean containsAllItems(List other)
     {
 		// The size check comes first so that i.next() below never runs past the end of other.
 		if (count != other.size())
@@ -233,7 +233,7 @@ final class ImmutableArrayList<O> extends ImmutableList<O>
     	final int size = count;
     	for (int n = 0 ; n < size; n++)
     	{
-        	if (!Equality.equalsNullSafe(elements[n], i.next()))
+        	if (!Comparisons.equalsNullSafe(elements[n], i.next()))
         		return false;
         }
         return true;
@@ -286,7 +286,7 @@ final class ImmutableArrayList<O> extends ImmutableList<O>
 	{
 		// Only the first count slots are copied, so trailing unused slots never leak into the
 		// result.
-		return ArrayUtils.copyRange(array, elements, 0, count);
+		return (T[]) ArrayUtils.copyRange(array, elements, 0, count);
 	}
 
 	// FILTERING
@@ -313,7 +313,7 @@ final class ImmutableArrayList<O> extends ImmutableList<O>
 	 * @return index of the value which has identity with value else a negative value
 	 */
 	@Override
-	public int indexOf2(Object value)
+	public int indexOfItem(Object value)
 	{
 		return ArrayUtils.indexOfIdentity(elements, 0, count, value);
 	}
@@ -421,12 +421,12 @@ final class ImmutableArrayList<O> extends ImmutableList<O>
 	}
 
 	/**
-	 * Removes all elements equal to `value`, see {@link #without2(Object)}.
+	 * Removes all elements equal to `value`, see {@link #minus(Object)}.
 	 */
 	@Override
 	public FilterableCollection<O> removeValue(Object value)
 	{
-		return without2(value);
+		return minus(value);
 	}
 
 	// MODIFICATION
@@ -505,7 +505,7 @@ final class ImmutableArrayList<O> extends ImmutableList<O>
 	 * @return the physical index of the item or the location where it should be inseted when item can't be found
 	 */
 	@Override
-	public int rank(Comparable<?> targetKey, KeyExtractor<O, ? extends Comparable<?>> keyExtractor)
+	public int rank(Comparable targetKey, KeyExtractor keyExtractor)
 	{	// returns absolute location of the key or the location where the absolute key match should be inserted
 		// The list must already be sorted ascending by the key from keyExtractor, or the result is
 		// meaningless.
@@ -539,7 +539,7 @@ final class ImmutableArrayList<O> extends ImmutableList<O>
 	 * @throws IndexOutOfBoundsException when `at` is negative or not less than the number of elements
 	 */
 	@Override
-	public ImmutableList<O> set2(int at, O element)
+	public ImmutableList<O> replaceAt(int at, O element)
 	{
 		final int size = this.size();
 		if (at < 0 || at >= size)
@@ -570,7 +570,7 @@ final class ImmutableArrayList<O> extends ImmutableList<O>
 	 * @return a new collection without the removed elements, or this collection
 	 */
 	@Override
-	public ImmutableList<O> without2(Object remove)
+	public ImmutableList<O> minus(Object remove)
 	{
 		final int size = this.count;
 
@@ -1070,7 +1070,7 @@ final class ImmutableArrayList<O> extends ImmutableList<O>
 	 * @return an immutable collection with the transformed elements
 	 */
 	@Override
-	public ImmutableList<O> map(Function<? super O, ? extends O> operator)
+	public <R> ImmutableList<R> map(Function<? super O, ? extends R> operator)
 	{
 		assert operator != null : "Function must be non-null";
 		final int size = count;
@@ -1078,7 +1078,7 @@ final class ImmutableArrayList<O> extends ImmutableList<O>
 
 		for (int i = 0; i < size; i++)
 			s[i] = operator.apply(get(i));
-		return new ImmutableArrayList<O>(s);
+		return new ImmutableArrayList<R>(s);
 	}
 
 	/**
@@ -1088,7 +1088,7 @@ final class ImmutableArrayList<O> extends ImmutableList<O>
 	 * @return an immutable collection with the values taken from the transformation of the original elements, or this collection when no element is replaced by another instance
 	 */
 	@Override
-	public ImmutableList<O> replaceAll(UnaryOperator<O> operator)
+	public ImmutableList<O> mapEach(UnaryOperator<O> operator)
 	{
 		assert operator != null : "Operator must be non-null";
 		final int size = count;
@@ -1178,7 +1178,7 @@ final class ImmutableArrayList<O> extends ImmutableList<O>
 		if (total == 0 || total == maxSize)
 			return maxChunk;
 
-		ObjectList<O> buffer = ObjectList.withCapacity(total);
+		ObjectList buffer = ObjectList.withCapacity(total);
 		// Chunks are appended in list order, and each chunk keeps its own order.
 		mapped.forEach(chunk -> chunk.forEach(buffer::add));
 		return buffer.toImmutable();
@@ -1188,7 +1188,7 @@ final class ImmutableArrayList<O> extends ImmutableList<O>
 	 * Gets the elements passing `selector`, see {@link #filter(Predicate)}.
 	 */
 	@Override
-	public FilterableCollection<O> filterValues(Predicate<? super O> selector)
+	public FilterableCollection<O> retain(Predicate<? super O> selector)
 	{
 		return filter(selector);
 	}

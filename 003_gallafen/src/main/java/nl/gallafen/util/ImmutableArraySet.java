@@ -84,7 +84,7 @@ final class ImmutableArraySet<O> extends ImmutableSet<O>
 	@Override
 	public O first()
 	{
-		return get2(0);
+		return elementAt(0);
 	}
 
 	/**
@@ -95,7 +95,7 @@ final class ImmutableArraySet<O> extends ImmutableSet<O>
 	@Override
 	public O last()
 	{
-		return get2(count-1);
+		return elementAt(count-1);
 	}
 
 	/**
@@ -104,7 +104,7 @@ final class ImmutableArraySet<O> extends ImmutableSet<O>
 	 * @return the element found at `index`
 	 */
 	@Override
-	public O get2(int index)
+	public O elementAt(int index)
 	{
 		return elements[index];
 	}
@@ -118,7 +118,7 @@ final class ImmutableArraySet<O> extends ImmutableSet<O>
 	@Override
 	public Iterator<O> iterator()
 	{
-		return new IndexedListIterator<O>(this);
+		return new IndexedListIterator(this);
 	}
 
 	// SET BEHAVIOUR
@@ -149,7 +149,7 @@ final class ImmutableArraySet<O> extends ImmutableSet<O>
 	{
 		final int size = size();
 		for (int i = 0; i < size; i++)
-			process.accept(get2(i));
+			process.accept(elementAt(i));
 	}
 
 	/**
@@ -168,7 +168,7 @@ final class ImmutableArraySet<O> extends ImmutableSet<O>
 			final int length = size();
 			for (int i = 0; i < length; i++)
 			{
-				if (filter.test(get2(i)))
+				if (filter.test(elementAt(i)))
 					count++;
 			}
 		}
@@ -191,7 +191,7 @@ final class ImmutableArraySet<O> extends ImmutableSet<O>
 		O e;
 		for (int i = 0; i < length; i++)
 		{
-			e = get2(i);				// no exception
+			e = elementAt(i);				// no exception
 			if (test.test(e))
 				return e;
 		}
@@ -219,7 +219,7 @@ final class ImmutableArraySet<O> extends ImmutableSet<O>
 		boolean test;
 		for (int i = 0; i < size; i++)
 		{
-			test =  filter.test(get2(i));
+			test =  filter.test(elementAt(i));
 			if (test)
 			{
 				num++;
@@ -233,7 +233,7 @@ final class ImmutableArraySet<O> extends ImmutableSet<O>
 		if (num == size)					// all items passed the filter
 			return this;
 		if (num == 1)
-			return singleton(get2(first));
+			return singleton(elementAt(first));
 
 		// array logic for at least two elements
 
@@ -245,7 +245,7 @@ final class ImmutableArraySet<O> extends ImmutableSet<O>
 		s[0] = elements[first];
 		for (int i = first + 1; i < size; i++)
 		{
-			O e = get2(i);
+			O e = elementAt(i);
 			test = filter.test(e);
 			if (test)
 				s[ix++] = e;
@@ -273,13 +273,13 @@ final class ImmutableArraySet<O> extends ImmutableSet<O>
 	@Override
 	public <T> T[] toArray(T[] array)
 	{
-		return ArrayUtils.copyRange(array, elements, 0, count);
+		return (T[]) ArrayUtils.copyRange(array, elements, 0, count);
 	}
 
 	// MANY-TO-MANY METHODS
 
 	@Override
-	public final ImmutableSet<O> without3(Object o)
+	public final ImmutableSet<O> excluding(Object o)
 	{
 		int size = size();
 		if (size == 0)
@@ -294,13 +294,12 @@ final class ImmutableArraySet<O> extends ImmutableSet<O>
 		O[] s = (O[]) new Object[size-1];
 
 		for (int i = 0; i < ix; i++)
-			s[i] = get2(i);
+			s[i] = elementAt(i);
 		for (int i = ix+1; i < size; i++)
-			s[i-1] = get2(i);
+			s[i-1] = elementAt(i);
 		return new ImmutableArraySet<O>(s);
 	}
 
-	@Override
 	public ImmutableSet<O> difference(Set<O> exclude)
 	{
 		if (exclude.isEmpty())
@@ -326,7 +325,7 @@ final class ImmutableArraySet<O> extends ImmutableSet<O>
 		if (num == 0)
 			return empty();
 		if (num == 1)
-			return singleton(get2(first));
+			return singleton(elementAt(first));
 
 		O[] s = (O[]) new Object[num];
 
@@ -349,7 +348,7 @@ final class ImmutableArraySet<O> extends ImmutableSet<O>
 	 * Returns this set when all elements of `retain` are already contained.
 	 */
 	@Override
-	public ImmutableSet<O> intersection(Set<O> retain)
+	public ImmutableSet<O> union(Set<O> retain)
 	{
 		if (retain.isEmpty())
 			return this;
@@ -398,6 +397,32 @@ final class ImmutableArraySet<O> extends ImmutableSet<O>
 		return new ImmutableArraySet<O>(s, num);
 	}
 
+	/**
+	 * Gets a set with the elements of this set that are also in `other`, in the order of this set.
+	 * Returns this set when `other` holds every element.
+	 */
+	@Override
+	public ImmutableSet<O> intersection(Set other)
+	{
+		int size = size();
+		O[] s = (O[]) new Object[size];
+
+		int num = 0;
+		for (int i = 0; i < size; i++)
+		{
+			if (other.contains(elements[i]))
+				s[num++] = elements[i];
+		}
+		if (num == size)
+			return this;
+		if (num == 0)
+			return ImmutableSet.empty();
+		if (num == 1)
+			return ImmutableSet.singleton(s[0]);
+
+		return new ImmutableArraySet<O>(s, num);
+	}
+
 	@Override
 	public ImmutableSet<O> with(O o)
 	{
@@ -409,7 +434,7 @@ final class ImmutableArraySet<O> extends ImmutableSet<O>
 
 		O[] s = (O[]) new Object[count+1];
 		for (int i = 0; i < count; i++)
-			s[i] = get2(i);
+			s[i] = elementAt(i);
 		s[count] = o;
 		return new ImmutableArraySet<O>(s);
 	}
@@ -419,7 +444,7 @@ final class ImmutableArraySet<O> extends ImmutableSet<O>
 	{
 		// ImmutableArrayList requires more than 2 elements, so a 2-element set becomes a pair.
 		if (count == 2)
-			return ImmutableList.pair(get2(0), get2(1));
+			return ImmutableList.pair(elementAt(0), elementAt(1));
 		// The list shares this set's backing array, or a trimmed copy of it when 4 or more slots
 		// are unused.
 		return new ImmutableArrayList<O>(elements, count);
@@ -429,7 +454,7 @@ final class ImmutableArraySet<O> extends ImmutableSet<O>
 	 * Gets the elements passing `selector`, see {@link #filter(Predicate)}.
 	 */
 	@Override
-	public FilterableCollection<O> filterValues(Predicate<? super O> selector)
+	public FilterableCollection<O> retain(Predicate<? super O> selector)
 	{
 		return filter(selector);
 	}
@@ -437,18 +462,17 @@ final class ImmutableArraySet<O> extends ImmutableSet<O>
 	/**
 	 * Adds `value`, see {@link #with(Object)}.
 	 */
-	@Override
 	public FilterableCollection<O> addValue(Object value)
 	{
 		return with((O) value);
 	}
 
 	/**
-	 * Removes `value`, see {@link #without3(Object)}.
+	 * Removes `value`, see {@link #excluding(Object)}.
 	 */
 	@Override
 	public FilterableCollection<O> removeValue(Object value)
 	{
-		return without3(value);
+		return excluding(value);
 	}
 }

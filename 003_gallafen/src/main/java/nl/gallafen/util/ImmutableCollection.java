@@ -6,13 +6,13 @@ import java.util.Collection;
  * Every mutator throws UnsupportedOperationException, and all but remove(Object) are final so
  * subclasses cannot re-enable them.
  */
-public abstract class ImmutableCollection implements FilterableCollection {
+public abstract class ImmutableCollection<O> implements FilterableCollection<O> {
 
 	public final void clear() {
 		unsupported();
 	}
 
-	public final Object set(final int n, final Object obj) {
+	public final O set(final int n, final Object obj) {
 		unsupported();
 		// Unreachable because unsupported() always throws; the return only satisfies the method
 		// signature.
@@ -43,7 +43,7 @@ public abstract class ImmutableCollection implements FilterableCollection {
 		return false;
 	}
 
-	public final Object remove(final int n) {
+	public final O remove(final int n) {
 		unsupported();
 		return null;
 	}

@@ -14,7 +14,7 @@ import java.util.function.UnaryOperator;
 import nl.gallafen.callback.ObjectReader;
 
 @SuppressWarnings("unchecked")
-public abstract class ImmutableList extends ImmutableCollection implements FilterList {
+public abstract class ImmutableList<O> extends ImmutableCollection<O> implements FilterList<O> {
 
     /**
      * All factories below keep one shape per size: empty for 0, singleton for 1, pair for 2, and
@@ -30,6 +30,18 @@ public abstract class ImmutableList extends ImmutableCollection implements Filte
 
     public static final ImmutableList pair(final Object item1, final Object item2) {
         return new Pair(item1, item2);
+    }
+
+    public static final ImmutableList of() {
+        return empty();
+    }
+
+    public static final ImmutableList of(final Object item) {
+        return singleton(item);
+    }
+
+    public static final ImmutableList of(final Object item1, final Object item2) {
+        return pair(item1, item2);
     }
 
     public static final ImmutableList of(final Object item1, final Object item2, final Object item3) {
@@ -147,7 +159,7 @@ public abstract class ImmutableList extends ImmutableCollection implements Filte
         }
     }
 
-    public static final ImmutableList mapArray(final Object[] items, final Function mapping) {
+    public static final <T, R> ImmutableList<R> mapArray(final T[] items, final Function<? super T, ? extends R> mapping) {
         final int n = items.length;
         return mapArrayN(items, n, mapping);
     }
@@ -156,7 +168,7 @@ public abstract class ImmutableList extends ImmutableCollection implements Filte
      * Only the first n entries of items are mapped, so n must not exceed items.length. Null
      * results are dropped. For example, 5 items where two map to null give a 3-element list.
      */
-    public static final ImmutableList mapArrayN(final Object[] items, final int n, final Function mapping) {
+    public static final <T, R> ImmutableList<R> mapArrayN(final T[] items, final int n, final Function<? super T, ? extends R> mapping) {
         if (n == 0) {
             return empty();
         }
@@ -360,18 +372,18 @@ public abstract class ImmutableList extends ImmutableCollection implements Filte
         return new ImmutableArrayList(source.toArray());
     }
 
-    public static final ImmutableList copyOfMutable(final Deque source) {
+    public static final ImmutableList copyOfMutable(final CircularArrayDeque source) {
         final int len = source != null ? source.size() : 0;
         if (len == 0) {
             return empty();
         }
 
         if (len == 1) {
-            return singleton(source.itemAt(0));
+            return singleton(source.get(0));
         }
 
         if (len == 2) {
-            return pair(source.itemAt(0), source.itemAt(1));
+            return pair(source.get(0), source.get(1));
         }
 
         return new ImmutableArrayList(source.toArray());
@@ -380,20 +392,20 @@ public abstract class ImmutableList extends ImmutableCollection implements Filte
     /**
      * No bounds are checked here. offset and len must describe a range inside source.
      */
-    public static final ImmutableList subSequence(final Deque source, final int offset, final int len) {
+    public static final ImmutableList subSequence(final CircularArrayDeque source, final int offset, final int len) {
         if (len == 0) {
             return empty();
         }
 
         if (len == 1) {
-            return singleton(source.itemAt(offset));
+            return singleton(source.get(offset));
         }
 
         if (len == 2) {
-            return pair(source.itemAt(offset), source.itemAt(offset + 1));
+            return pair(source.get(offset), source.get(offset + 1));
         }
 
-        return new ImmutableArrayList(source.copyItems(offset, len));
+        return new ImmutableArrayList(source.subArray(offset, len));
     }
 
     public static final ImmutableList ofKeys(final Map map) {
@@ -553,6 +565,14 @@ public abstract class ImmutableList extends ImmutableCollection implements Filte
         }
 
         return true;
+    }
+
+    /**
+     * Gets the first element whose key, as given by keyOf, equals key; null keys match a null
+     * key. Returns null when no element matches.
+     */
+    public final O findBy(final Function<? super O, ?> keyOf, final Object key) {
+        return findFirst(item -> Comparisons.equalsNullSafe(keyOf.apply(item), key));
     }
 
     public abstract int indexOfItem(final Object item);
@@ -772,15 +792,15 @@ public abstract class ImmutableList extends ImmutableCollection implements Filte
         return transform(UnaryOperator.identity());
     }
 
-    public abstract ImmutableList reversed();
+    public abstract ImmutableList<O> reversed();
 
-    public abstract ImmutableList sorted(final Comparator comparator);
+    public abstract ImmutableList<O> sorted(final Comparator<? super O> comparator);
 
-    public abstract ImmutableList distinct();
+    public abstract ImmutableList<O> distinct();
 
-    public abstract ImmutableList sortedDescending(final Comparator comparator);
+    public abstract ImmutableList<O> sortedDescending(final Comparator<? super O> comparator);
 
-    public abstract ImmutableList replaceAt(final int index, final Object item);
+    public abstract ImmutableList<O> replaceAt(final int index, final O item);
 
     public final ImmutableList rest() {
         return removeAt(0);
@@ -793,30 +813,30 @@ public abstract class ImmutableList extends ImmutableCollection implements Filte
         return removeAt(size() - 1);
     }
 
-    public abstract ImmutableList minus(final Object item);
+    public abstract ImmutableList<O> minus(final Object item);
 
-    public abstract ImmutableList removeAt(final int index);
+    public abstract ImmutableList<O> removeAt(final int index);
 
-    public abstract ImmutableList filter(final Predicate predicate);
+    public abstract ImmutableList<O> filter(final Predicate<? super O> predicate);
 
-    public abstract ImmutableList filterMap(final Predicate predicate, final Function mapping);
+    public abstract ImmutableList<O> filterMap(final Predicate<? super O> predicate, final Function<? super O, ? extends O> mapping);
 
-    public abstract ImmutableList map(final Function mapping);
+    public abstract <R> ImmutableList<R> map(final Function<? super O, ? extends R> mapping);
 
-    public abstract ImmutableList mapEach(final UnaryOperator mutator);
+    public abstract ImmutableList<O> mapEach(final UnaryOperator<O> mutator);
 
-    public abstract ImmutableList transform(final UnaryOperator mutator);
+    public abstract ImmutableList<O> transform(final UnaryOperator<O> mutator);
 
-    public abstract ImmutableList flatMap(final Function mapping);
+    public abstract ImmutableList<O> flatMap(final Function<? super O, ? extends O> mapping);
 
     @Override
-    public FilterableCollection retain(final Predicate condition) {
+    public FilterableCollection<O> retain(final Predicate<? super O> condition) {
         return filter(condition);
     }
 
     @Override
-    public FilterableCollection removeValue(final Object item) {
-        return append(item);
+    public FilterableCollection<O> removeValue(final Object item) {
+        return minus(item);
     }
 
     @Override

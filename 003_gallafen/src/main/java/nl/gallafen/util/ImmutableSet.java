@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public abstract class ImmutableSet extends AbstractSet implements FilterableCollection {
+public abstract class ImmutableSet<O> extends AbstractSet<O> implements FilterableCollection<O> {
 
     /*
     ------------------------------------------------------------
@@ -86,13 +86,13 @@ public abstract class ImmutableSet extends AbstractSet implements FilterableColl
         return new ImmutableArraySet(elems, len);
     }
 
-    public static final ImmutableSet copyOfSequence(final Deque src) {
+    public static final ImmutableSet copyOfSequence(final CircularArrayDeque src) {
         if (src == null || src.isEmpty()) {
             return empty();
         }
 
         if (src.size() == 1) {
-            return singleton(src.itemAt(0));
+            return singleton(src.get(0));
         }
 
         // Potential duplicates
@@ -100,8 +100,8 @@ public abstract class ImmutableSet extends AbstractSet implements FilterableColl
         final int len = ArrayUtils.removeDuplicates(elems);
         if (len == 1) {
             // After de-duplication the first kept element is the source's first element, so
-            // itemAt(0) is used.
-            return singleton(src.itemAt(0));
+            // get(0) is used.
+            return singleton(src.get(0));
         }
 
         return new ImmutableArraySet(elems, len);
@@ -124,13 +124,13 @@ public abstract class ImmutableSet extends AbstractSet implements FilterableColl
      * Unlike copyOfSequence, no de-duplication is done. The source must already hold distinct
      * elements.
      */
-    public static final ImmutableSet copyOfAll(final Deque src) {
+    public static final ImmutableSet copyOfAll(final CircularArrayDeque src) {
         if (src == null || src.isEmpty()) {
             return ImmutableSet.empty();
         }
 
         if (src.size() == 1) {
-            return singleton(src.itemAt(0));
+            return singleton(src.get(0));
         }
 
         return new ImmutableArraySet(src.toArray());
@@ -156,12 +156,12 @@ public abstract class ImmutableSet extends AbstractSet implements FilterableColl
     ------------------------------------------------------------
      */
 
-    public abstract ImmutableList asList();
+    public abstract ImmutableList<O> asList();
 
-    public Deque toMutableList() {
+    public CircularArrayDeque toMutableList() {
         final int n = size();
 
-        final Deque result = Deque.withCapacity(n);
+        final CircularArrayDeque result = CircularArrayDeque.withCapacity(n);
         for (int i = 0; i < n; i++) {
             result.add(elementAt(i));
         }
@@ -180,11 +180,11 @@ public abstract class ImmutableSet extends AbstractSet implements FilterableColl
         return result;
     }
 
-    public abstract Object first();
+    public abstract O first();
 
-    public abstract Object last();
+    public abstract O last();
 
-    public abstract Object elementAt(final int index);
+    public abstract O elementAt(final int index);
 
     /*
     ------------------------------------------------------------
@@ -192,13 +192,13 @@ public abstract class ImmutableSet extends AbstractSet implements FilterableColl
     ------------------------------------------------------------
      */
 
-    public abstract ImmutableSet with(final Object elem);
+    public abstract ImmutableSet<O> with(final O elem);
 
-    public abstract ImmutableSet union(final Set other);
+    public abstract ImmutableSet<O> union(final Set<O> other);
 
-    public abstract ImmutableSet excluding(final Object elem);
+    public abstract ImmutableSet<O> excluding(final Object elem);
 
-    public abstract ImmutableSet intersection(final Set other);
+    public abstract ImmutableSet<O> intersection(final Set other);
 
     /*
     ------------------------------------------------------------
@@ -265,6 +265,6 @@ public abstract class ImmutableSet extends AbstractSet implements FilterableColl
 
     @Override
     public FilterableCollection without(final Object value) {
-        return with(value);
+        return excluding(value);
     }
 }

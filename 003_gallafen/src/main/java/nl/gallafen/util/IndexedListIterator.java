@@ -28,10 +28,10 @@ class IndexedListIterator implements Iterator {
     @Override
     public Object next() {
         try {
-            // The cursor advances before get2 can fail, so an out-of-range call still moves past
+            // The cursor advances before elementAt can fail, so an out-of-range call still moves past
             // the end; the index error is rethrown as the Iterator contract's
             // NoSuchElementException.
-            return this.source.get2(this.cursor++);
+            return this.source.elementAt(this.cursor++);
         } catch (IndexOutOfBoundsException e) {
             throw new NoSuchElementException();
         }

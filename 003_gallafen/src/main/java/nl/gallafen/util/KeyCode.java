@@ -44,7 +44,7 @@ public final class KeyCode implements Comparable
       {
          // A "0x" prefix is parsed as hex with -1 as the fallback, so "0x41" gives 65 and bad hex
          // gives null.
-         code = SafeParsers.parseHex(s.substring(2), -1);
+         code = (int) SafeParsers.parseHexLong(s.substring(2), -1);
       }
       else
       {

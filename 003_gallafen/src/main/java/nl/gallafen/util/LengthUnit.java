@@ -112,6 +112,16 @@ public enum LengthUnit implements Gauge
    }
 
    /**
+    * As {@link #toDefault(double)} in single precision.
+    * @param value The value
+    * @return      The value as defaultUnit
+    */
+   public float toDefault(final float value)
+   {
+      return convert(defaultUnit, value);
+   }
+
+   /**
     * Convert 'value' from this unit to meters.
     * @param value The value
     * @return      The value as meters

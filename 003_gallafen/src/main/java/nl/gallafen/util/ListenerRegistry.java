@@ -7,7 +7,7 @@ import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.model.AsyncExecutor;
+import nl.gallafen.train.model.EventExecutor;
 
 /**
  * Holder of a list of listeners. This class is safe for multiple threads, i.e. the listeners can be
@@ -20,7 +20,7 @@ import nl.gallafen.train.model.AsyncExecutor;
  * This uses an {@link ImmutableList} to enable easy synchronisation and iteration. The immutable
  * nature of it makes that changing the list requires a write lock.
  */
-public final class ListenerRegistry {
+public final class ListenerRegistry<L> {
   /** Logger for use in this class */
   private static final Logger logger = Logger.getLogger(ListenerRegistry.class.getName());
 
@@ -143,7 +143,7 @@ public final class ListenerRegistry {
       if ( snapshot != null ) {
         // Once frozen, every change replaces the snapshot, so copies already handed out stay
         // unchanged.
-        snapshot = snapshot.without2(listener);
+        snapshot = snapshot.minus(listener);
         return snapshot.size();
       } else {
         pending.remove(listener);
@@ -157,7 +157,7 @@ public final class ListenerRegistry {
   /**
    * Pass each listener of the current snapshot to the consumer.
    */
-  public void forEach2(final Consumer listener) {
+  public void forEach2(final Consumer<? super L> listener) {
 
     snapshot().forEach(listener);
   }
@@ -171,7 +171,7 @@ public final class ListenerRegistry {
    */
 
   @SuppressWarnings("unchecked")
-  public void forEachAsync(final Consumer listener) {
+  public void forEachAsync(final Consumer<? super L> listener) {
 
     // The snapshot is taken on the calling thread, so listeners added later are not notified by
     // this call.
@@ -180,7 +180,7 @@ public final class ListenerRegistry {
       return;
     }
 
-    AsyncExecutor.execute(() -> {
+    EventExecutor.execute(() -> {
       try {
         copy.forEach(listener);
       } catch ( final Throwable xcp ) {

@@ -67,6 +67,14 @@ public class ObjectList extends AbstractCollection
       return withCapacity(0);
    }
 
+   /**
+    * Same as {@link #empty()}: a new, empty list.
+    */
+   public static final ObjectList create()
+   {
+      return empty();
+   }
+
    public static final ObjectList withCapacity(final int capacity)
    {
       return new ObjectList(capacity);
@@ -470,6 +478,15 @@ public class ObjectList extends AbstractCollection
     * @param f The mapping function
     * @return  A new mapped list.
     */
+   /**
+    * Same as {@link #toImmutable()}.
+    * @return A new immutable list, sized to a minimum.
+    */
+   public final ImmutableList toList()
+   {
+      return toImmutable();
+   }
+
    public final ImmutableList map(final Function f)
    {
       final int c= this.count;

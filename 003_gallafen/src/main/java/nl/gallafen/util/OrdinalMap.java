@@ -6,7 +6,8 @@ package nl.gallafen.util;
  *
  * Depends on immutability of the values.
  */
-public final class OrdinalMap {
+@SuppressWarnings("unchecked")
+public final class OrdinalMap<O extends Ordinal> {
 	/**
 	 * The values that are contained in the map.
 	 */
@@ -29,9 +30,9 @@ public final class OrdinalMap {
 	 * @param values The values to create the map from, empty or null for an empty map.
 	 */
 	@SafeVarargs
-	public static OrdinalMap of(final Ordinal... values) {
-		if (values == null || values.length == 0) return new OrdinalMap();
-		return new OrdinalMap(values);
+	public static <O extends Ordinal> OrdinalMap<O> of(final O... values) {
+		if (values == null || values.length == 0) return new OrdinalMap<>();
+		return new OrdinalMap<>(values);
 	}
 
 	private OrdinalMap() {
@@ -67,12 +68,12 @@ public final class OrdinalMap {
 	/**
 	 * Returns the value with the given ordinal id, or defsel when there is none.
 	 */
-	public Ordinal getOrDefault(final int id, final Ordinal defsel) {
+	public O getOrDefault(final int id, final O defsel) {
 		// Ids outside the covered range or landing on a gap return defsel.
 		final int i = id + this.offset;
 		if (i >= 0 && i < this.slots.length) {
 			final Ordinal ev = slotAt(i);
-			if (ev != null) return ev;
+			if (ev != null) return (O) ev;
 		}
 		return defsel;
 	}

@@ -103,7 +103,7 @@ final class Pair extends ImmutableList {
      * indexOf finds it.
      */
     @Override
-    public int indexOf2(Object item) {
+    public int indexOfItem(Object item) {
 	if (first == item) {
 	    return 0;
 	}
@@ -293,7 +293,7 @@ final class Pair extends ImmutableList {
     }
 
     @Override
-    public ImmutableList set2(int index, Object item) {
+    public ImmutableList replaceAt(int index, Object item) {
 	if (index == 0) {
 	    // Returns this when the value is unchanged, so callers can detect no-op updates by
 	    // identity.
@@ -310,7 +310,7 @@ final class Pair extends ImmutableList {
     }
 
     @Override
-    public ImmutableList without2(Object item) {
+    public ImmutableList minus(Object item) {
 	// Only the first match is removed; a pair of two equal items keeps one of them.
 	if (Comparisons.equalsNullSafe(first, item)) {
 	    return singleton(last);
@@ -483,7 +483,7 @@ final class Pair extends ImmutableList {
     }
 
     @Override
-    public ImmutableList replaceAll(UnaryOperator operator) {
+    public ImmutableList mapEach(UnaryOperator operator) {
 	final Object firstValue = first != null ? operator.apply(first) : null;
 	final Object lastValue = last != null ? operator.apply(last) : null;
 	// Identity comparison: returns this only if the operator returned the very same objects.
@@ -537,6 +537,6 @@ final class Pair extends ImmutableList {
 
     @Override
     public FilterableCollection without(Object item) {
-	return without2(item);
+	return minus(item);
     }
 }

@@ -13,20 +13,20 @@ public class PairCollector
 	private Object _second;
 
 	/**
-	 * Only meant for maps of up to two entries; for larger maps the middle keys are lost.
+	 * Collects every key of the map, in its iteration order.
 	 */
 	public static final ImmutableList keysOf(final Map map)
 	{
-		final KeyCollector b = new KeyCollector();
+		final KeyCollector b = new KeyCollector(map.size());
 		map.forEach(b);
-		return b.toList();
+		return b.toImmutable();
 	}
 
 	public static final ImmutableList valuesOf(final Map map)
 	{
-		final ValueCollector b = new ValueCollector();
+		final ValueCollector b = new ValueCollector(map.size());
 		map.forEach(b);
-		return b.toList();
+		return b.toImmutable();
 	}
 
 	public static final ImmutableList mappedOf(final Map map, BiFunction f)

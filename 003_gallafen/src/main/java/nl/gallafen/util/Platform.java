@@ -154,7 +154,7 @@ public final class Platform {
         File home = getUserHome();
         File f = original.getParentFile();
 
-        Deque parts = Deque.create();
+        CircularArrayDeque parts = CircularArrayDeque.create();
         parts.addFirst(original.getName());
 
         while (f != null) {
@@ -370,7 +370,7 @@ public final class Platform {
     }
 
     private String getAndroidVersion() {
-        return version.format("Android ", "");
+        return version.formatWithPrefix("Android ", "");
     }
 
     private String getMacOsName() {

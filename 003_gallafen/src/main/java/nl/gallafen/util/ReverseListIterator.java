@@ -3,15 +3,15 @@ package nl.gallafen.util;
 import java.util.Iterator;
 
 /**
- * Walks the owner from its last element down to index 0; Deque's getAt and remove are used by
+ * Walks the owner from its last element down to index 0; the owner's get and remove are used by
  * position.
  */
 class ReverseListIterator implements Iterator {
     private int index;
 
-    final Deque owner;
+    final CircularArrayDeque owner;
 
-    ReverseListIterator(Deque owner) {
+    ReverseListIterator(CircularArrayDeque owner) {
         this.owner = owner;
         // Starts at size minus one, so an empty owner gives -1 and hasNext is false at once.
         this.index = owner.size() - 1;
@@ -25,7 +25,7 @@ class ReverseListIterator implements Iterator {
     @Override
     public Object next() {
         // Returns the element at the current index and only then moves down one.
-        return owner.getAt(index--);
+        return owner.get(index--);
     }
 
     @Override

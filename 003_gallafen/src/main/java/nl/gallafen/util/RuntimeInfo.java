@@ -38,8 +38,8 @@ public final class RuntimeInfo {
         javaHome = SystemInfo.getJavaHome();
 
         // The label, e.g. "Java 17", is the name that parseType matches on.
-        String versionName = SystemInfo.getJavaVersionLabel();
-        String vendor = SystemInfo.getVendor();
+        String versionName = SystemInfo.getJavaRuntimeLabel();
+        String vendor = SystemInfo.getJavaVendor();
 
         instance = create(versionName, SystemInfo.getJavaVersion(), vendor);
     }
@@ -61,7 +61,7 @@ public final class RuntimeInfo {
     }
 
     public static boolean isVersionAtLeast(int minVersion) {
-        return instance.getVersion().isAtLeast(minVersion);
+        return instance.getVersion().isAtLeast(minVersion, 0);
     }
 
     public static boolean isVersionInRange(int minVersion, int maxVersion) {

@@ -90,7 +90,7 @@ final class SingletonList extends ImmutableList {
 		return true;
 	}
 	
-	public int indexOf2(final Object obj) {
+	public int indexOfItem(final Object obj) {
 		// Compares by identity, unlike indexOf which uses equals.
 		return (element == obj) ? 0 : -1;
 	}
@@ -166,12 +166,12 @@ final class SingletonList extends ImmutableList {
 		return (lst.size() == 1) && Comparisons.equalsNullSafe(element, lst.get(0));
 	}
 
-	public ImmutableList set2(final int n, final Object obj) {
+	public ImmutableList replaceAt(final int n, final Object obj) {
 		// Returns this list unchanged when the index is not 0 or the value is already equal.
 		return (n == 0 && !Comparisons.equalsNullSafe(element, obj)) ? singleton(obj) : this;
 	}
 
-	public ImmutableList without2(final Object obj) {
+	public ImmutableList minus(final Object obj) {
 		return Comparisons.equalsNullSafe(element, obj) ? empty() : this;
 	}
 
@@ -253,14 +253,14 @@ final class SingletonList extends ImmutableList {
 	 *
 	 * @return new list containing the replaced elements if changed, else the same list unchanged.
 	 */
-	public ImmutableList replaceAll(final UnaryOperator fun) {
+	public ImmutableList mapEach(final UnaryOperator fun) {
 		final Object newElem = (element != null) ? fun.apply(element) : null;
 		// Compares by identity, so an equal but distinct result still creates a new list.
 		return (newElem == element) ? this : singleton(newElem);
 	}
 
 	public ImmutableList transform(final UnaryOperator fun) {
-		return replaceAll(fun);
+		return mapEach(fun);
 	}
 
 	public ImmutableList flatMap(final Function fun) {
@@ -286,7 +286,7 @@ final class SingletonList extends ImmutableList {
 	}
 
 	public FilterableCollection without(final Object obj) {
-		return without2(obj);
+		return minus(obj);
 	}
 		
 }

@@ -34,7 +34,7 @@ final class SingletonSet extends ImmutableSet {
 		return element;
 	}
 	
-	public Object get2(final int n) {
+	public Object elementAt(final int n) {
 		if (n != 0)
 			throw new NoSuchElementException("Single collection");
 		return element;
@@ -74,18 +74,18 @@ final class SingletonSet extends ImmutableSet {
 		return ArrayUtils.setFirst(arr, element);
 	}
 
-	public ImmutableSet with(final Object obj) {
+	public ImmutableSet excluding(final Object obj) {
 		// Returns the empty set when the argument equals the element, otherwise this set
 		// unchanged.
 		return contains(obj) ? empty() : this;
 	}
 
-	public ImmutableSet union(final Set set) {
-		// Returns the empty set when the given set contains the element, otherwise this set.
-		return (set.contains(element)) ? empty() : this;
+	public ImmutableSet intersection(final Set set) {
+		// Returns this set when the given set contains the element, otherwise the empty set.
+		return (set.contains(element)) ? this : empty();
 	}
 
-	public ImmutableSet without3(final Object obj) {
+	public ImmutableSet with(final Object obj) {
 		// When the object is already present the set is returned as is; otherwise a two-element
 		// set is built.
 		if (contains(obj))
@@ -94,7 +94,7 @@ final class SingletonSet extends ImmutableSet {
 		return new ImmutableArraySet(arr);
 	}
 
-	public ImmutableSet intersection(final Set set) {
+	public ImmutableSet union(final Set set) {
 		// When the given set already holds the element, its contents alone form the result.
 		if (set.contains(element))
 			return copyOfSet(set);
@@ -117,12 +117,12 @@ final class SingletonSet extends ImmutableSet {
 	}
 
 	public FilterableCollection removeValue(final Object obj) {
-		return without3(obj);
+		return excluding(obj);
 	}
 
 	public FilterableCollection without(final Object obj) {
-		// Delegates to with(), so the element is dropped when the argument equals it.
-		return with(obj);
+		// Delegates to excluding(), so the element is dropped when the argument equals it.
+		return excluding(obj);
 	}
 	
 }

@@ -10,7 +10,7 @@ import java.util.Iterator;
  */
 public final class SortedArraySet extends AbstractSet {
 
-	private final Deque items;
+	private final CircularArrayDeque items;
 
 	public static SortedArraySet empty() {
 		return new SortedArraySet(0);
@@ -21,7 +21,7 @@ public final class SortedArraySet extends AbstractSet {
 	}
 
 	private SortedArraySet(final int n) {
-		this.items = Deque.withCapacity(n);
+		this.items = CircularArrayDeque.withCapacity(n);
 	}
 	
 	public boolean isEmpty() {

@@ -70,7 +70,7 @@ public final class SynchronizedList implements Iterable
 		{
 			// The list is replaced, not changed in place, so snapshots already handed out stay
 			// unchanged.
-			items = items.without2(item);
+			items = items.minus(item);
 			return items.size();
 		}
 		finally

@@ -61,6 +61,10 @@ public enum TimeScale implements Gauge {
         return convert(TimeScale.DEFAULT, value);
     }
 
+    public float toSeconds(float value) {
+        return convert(TimeScale.DEFAULT, value);
+    }
+
     @Override
     public float offset(float value) {
         return convert(TimeScale.S, value);

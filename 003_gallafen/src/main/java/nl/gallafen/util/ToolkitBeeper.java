@@ -16,7 +16,7 @@ public final class ToolkitBeeper extends Beeper {
         toolkit = Toolkit.getDefaultToolkit();
     }
 
-    @Override public void playBeep() {
+    @Override public void beep() {
         toolkit.beep();
     }
 

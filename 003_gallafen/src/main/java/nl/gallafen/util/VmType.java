@@ -22,4 +22,11 @@ public enum VmType {
     public boolean isSwift() {
         return this == SWIFT;
     }
+
+    /**
+     * Only a standard Java VM has the javax.sound API.
+     */
+    public boolean supportsJavaSound() {
+        return this == JAVA;
+    }
 }

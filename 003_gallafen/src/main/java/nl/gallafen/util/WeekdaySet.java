@@ -17,14 +17,14 @@ public final class WeekdaySet {
     public static final WeekdaySet of(Weekday... days) {
         int mask = 0;
         for(Weekday day : days)
-            mask |= day.bitMask();
+            mask |= day.getBitMask();
         return fromMask(mask);
     }
 
     public static final WeekdaySet ofSet(EnumSet set) {
         int mask = 0;
         for(Weekday day : (Collection<Weekday>) set)
-            mask |= day.bitMask();
+            mask |= day.getBitMask();
         return fromMask(mask);
     }
 
@@ -58,7 +58,7 @@ public final class WeekdaySet {
             Collection<Weekday> values = Weekday.allDays();
             for(Weekday value : values)
                 if(days.contains(value.name()))
-                    mask |= value.bitMask();
+                    mask |= value.getBitMask();
         }
         return fromMask(mask);
     }
@@ -70,7 +70,7 @@ public final class WeekdaySet {
     }
 
     public boolean contains(Weekday day) {
-        return (mask & day.bitMask()) != 0;
+        return (mask & day.getBitMask()) != 0;
     }
 
     public boolean isEmpty() {
@@ -115,8 +115,8 @@ public final class WeekdaySet {
     public void appendPattern(StringBuilder pattern, boolean fullNames) {
         Set days = Weekday.allDays();
         for(Weekday day : (Collection<Weekday>) days)
-            if((mask & (day.bitMask())) != 0) {
-                String name = fullNames ? day.getLabel() : day.name();
+            if((mask & (day.getBitMask())) != 0) {
+                String name = fullNames ? day.getDisplayName() : day.name();
                 // With full names, the first letter comes from the localized label, so patterns
                 // can differ between locales.
                 var ch = name.charAt(0);
@@ -130,8 +130,8 @@ public final class WeekdaySet {
         StringBuilder result = new StringBuilder();
         Set days = Weekday.allDays();
         for(Weekday day : (Collection<Weekday>) days)
-            if((mask & (day.bitMask())) != 0) {
-                String name = day.getLabel();
+            if((mask & (day.getBitMask())) != 0) {
+                String name = day.getDisplayName();
                 if(result.length() > 0)
                     result.append(separator);
                 // A positive abbreviate cuts each label to that many characters; 0 or less keeps
@@ -149,7 +149,7 @@ public final class WeekdaySet {
         StringBuilder result = new StringBuilder();
         Set values = Weekday.allDays();
         for(Weekday day : (Collection<Weekday>) values)
-            if((mask & (day.bitMask())) != 0) {
+            if((mask & (day.getBitMask())) != 0) {
                 if(result.length() > 0)
                     result.append(',');
                 result.append(day);
@@ -162,7 +162,7 @@ public final class WeekdaySet {
         EnumSet result = EnumSet.noneOf(Weekday.class);
         Set values = Weekday.allDays();
         for(Weekday day : (Collection<Weekday>) values)
-            if((mask & (day.bitMask())) != 0)
+            if((mask & (day.getBitMask())) != 0)
                 result.add(day);
         return result;
     }

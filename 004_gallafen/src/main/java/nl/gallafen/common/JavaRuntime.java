@@ -2,7 +2,7 @@ package nl.gallafen.common;
 
 import java.io.File;
 
-import nl.gallafen.base.Labelled;
+import nl.gallafen.app.Version;
 
 public final class JavaRuntime {
     private static final File JAVA_HOME_DIR;
@@ -50,7 +50,7 @@ public final class JavaRuntime {
 
     private final String name;
     private final RuntimeKind kind;
-    private final Labelled versionInfo;
+    private final Version versionInfo;
     private final String version;
     private final String vendor;
 
@@ -58,7 +58,7 @@ public final class JavaRuntime {
         this.name = name;
         this.kind = detectKind(name);
         // Both the parsed form and the raw version string are kept; appendTo uses the raw one.
-        this.versionInfo = Labelled.parse(version);
+        this.versionInfo = Version.parse(version);
         this.version = version;
         this.vendor = vendor;
     }
@@ -71,7 +71,7 @@ public final class JavaRuntime {
         return kind;
     }
 
-    public Labelled getVersionInfo() {
+    public Version getVersionInfo() {
         return versionInfo;
     }
 

@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.base.Labelled;
+import nl.gallafen.app.Version;
 
 /**
  * Describes the main properties of the platform
@@ -193,16 +193,16 @@ public final class Platform {
     private final String osName;
     private final OperatingSystem osType;
     private final String arch;
-    private final Labelled version;
+    private final Version version;
     private final String versionString;
 
     private Platform(String name, String arch, String version) {
         this.osName = name;
         this.osType = detectOs(name);
         this.arch = arch;
-        // Both the parsed Labelled and the raw string are kept; the raw string is used by
+        // Both the parsed Version and the raw string are kept; the raw string is used by
         // appendTo.
-        this.version = Labelled.parse(version);
+        this.version = Version.parse(version);
         this.versionString = version;
     }
 
@@ -218,7 +218,7 @@ public final class Platform {
         return arch;
     }
 
-    public Labelled getVersion() {
+    public Version getVersion() {
         return version;
     }
 

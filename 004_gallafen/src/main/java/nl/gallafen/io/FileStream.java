@@ -15,7 +15,7 @@ public abstract class FileStream {
 	 */
 	public static FileStream create(String filename) throws IOException {
 		JavaRuntime jr = JavaRuntime.current();
-		if(jr.getVersionInfo().supportsVersion(1, 7)) {
+		if(jr.getVersionInfo().isAtLeast(1, 7)) {
 			try {
 				@SuppressWarnings("rawtypes")
 				Class clazz = Class.forName("nl.gallafen.io.AsynchronousFileStream");

@@ -9,7 +9,7 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 
-import nl.gallafen.common.ArrayBuilder;
+import nl.gallafen.common.ListBuilder;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListFactory;
 
@@ -34,7 +34,7 @@ public final class NetworkInterfaceInfo
          // getNetworkInterfaces can return null when no interfaces exist, which would throw a
          // NullPointerException here rather than return empty.
          Enumeration nis = NetworkInterface.getNetworkInterfaces();
-         ArrayBuilder intfs =  ArrayBuilder.create();
+         ListBuilder intfs =  ListBuilder.create();
          while (nis.hasMoreElements()) {
             NetworkInterface ni = (NetworkInterface) nis.nextElement();
             intfs.add(new NetworkInterfaceInfo(ni));

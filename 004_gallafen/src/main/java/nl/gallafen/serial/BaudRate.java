@@ -25,7 +25,7 @@ public final class BaudRate extends CodedLabel {
 			BAUD_115200, BAUD_230400);
 
 	@SuppressWarnings("unchecked")
-	public static final ImmutableList<BaudRate> all() {
+	public static final ImmutableList all() {
 		return BaudRate.ALL_VALUES;
 	}
 	

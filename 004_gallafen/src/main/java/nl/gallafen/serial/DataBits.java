@@ -21,7 +21,7 @@ public class DataBits extends CodedLabel {
 	
 
 	@SuppressWarnings("unchecked")
-	public static final ImmutableList<DataBits> all() {
+	public static final ImmutableList all() {
 		return ALL_VALUES;
 	}
 		

@@ -25,7 +25,7 @@ public class FlowControl extends NamedItem {
 			NONE, RTS_CTS_IN, RTS_CTS_OUT, RTS_CTS, XON_XOFF_IN, XON_XOFF_OUT, XON_XOFF);
 
 	@SuppressWarnings("unchecked")
-	public static final ImmutableList<FlowControl> all() {
+	public static final ImmutableList all() {
 		return ALL_VALUES;
 	}
 

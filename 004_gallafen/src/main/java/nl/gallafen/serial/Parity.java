@@ -18,7 +18,7 @@ public class Parity extends NamedItem {
 			NONE, ODD, EVEN, MARK, SPACE);
 
 	@SuppressWarnings("unchecked")
-	public static final ImmutableList<Parity> all() {
+	public static final ImmutableList all() {
 		return ALL_VALUES;
 	}
 

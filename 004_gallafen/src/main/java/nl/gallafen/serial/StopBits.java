@@ -12,11 +12,11 @@ public class StopBits extends NamedItem {
 	public static final StopBits TWO_BITS = new StopBits(2, "2 bits", "2");
 	public static final StopBits ONE_AND_HALF_BITS = new StopBits(3, "1.5 bit", "1.5");
 	
-	private static final ImmutableList<StopBits> ALL_VALUES = ImmutableList.ofArray(
+	private static final ImmutableList ALL_VALUES = ImmutableList.ofArray(
 			ONE_BIT, TWO_BITS, ONE_AND_HALF_BITS);
 	
 	@SuppressWarnings("unchecked")
-	public static final ImmutableList<StopBits> all() {
+	public static final ImmutableList all() {
 		return ALL_VALUES;
 	}
 	
@@ -24,7 +24,7 @@ public class StopBits extends NamedItem {
 	 * Unknown codes fall back to ONE_BIT.
 	 */
 	public static StopBits fromValue(int value) {
-		for (StopBits bits : ALL_VALUES) {
+		for (StopBits bits : (Iterable<StopBits>) ALL_VALUES) {
 			if (bits.getCode() == value) {
 				return bits;
 			}
@@ -36,7 +36,7 @@ public class StopBits extends NamedItem {
 	 * Exact match on the short name, for example "1.5". Otherwise dflt is returned.
 	 */
 	public static StopBits fromName(String name, StopBits dflt) {
-		for (StopBits bits : ALL_VALUES) {
+		for (StopBits bits : (Iterable<StopBits>) ALL_VALUES) {
 			if (bits.getName().equals(name)) {
 				return bits;
 			}

@@ -66,7 +66,7 @@ public abstract class NamedAction extends AbstractAction {
    */
   public NamedAction(String name, String smallIconKey) {
     // A null key goes to the icon lookup as it is; the small icon uses the normal size.
-    this(name, IconLookup.getIcon(smallIconKey, IconSize.NORMAL));
+    this(name, IconLookup.lookup(smallIconKey, IconSize.NORMAL));
   }
 
   /**
@@ -88,7 +88,7 @@ public abstract class NamedAction extends AbstractAction {
    * @param largeIconKey for large icon.
    */
   public NamedAction(String name, String smallIconKey, String largeIconKey) {
-    this(name, IconLookup.getIcon(smallIconKey, IconSize.NORMAL), IconLookup.getIcon(largeIconKey,
+    this(name, IconLookup.lookup(smallIconKey, IconSize.NORMAL), IconLookup.lookup(largeIconKey,
         IconSize.LARGE));
   }
 

@@ -18,6 +18,6 @@ class ProgressUpdate implements Runnable {
 
   @Override
   public void run() {
-    this.owner.updateProgress(this.percentage, this.message);
+    this.owner.update(this.percentage, this.message);
   }
 }

@@ -5,9 +5,10 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 
 import lombok.SneakyThrows;
-import nl.gallafen.net.AddressEntry;
+import nl.gallafen.communication.iface.IpAddress;
+import nl.gallafen.net.Host;
 
-public final class HostAddress extends AddressEntry
+public final class HostAddress extends Host
 {
   public static final String LOCALHOST_NAME = "localhost";
 
@@ -82,16 +83,17 @@ public final class HostAddress extends AddressEntry
 
 
   /**
-   * Any IOException from resolve gives null without logging.
+   * Any exception from resolving the address, which it throws undeclared, gives null without
+   * logging.
    */
-  public static HostAddress fromLookup(HostName lookup)
+  public static HostAddress fromLookup(IpAddress lookup)
   {
     try {
-      InetAddress address = lookup.resolve();
+      InetAddress address = lookup.toInetAddress();
 
-      return new HostAddress( lookup.format( "", "." ), address );
+      return new HostAddress( lookup.formatWithPrefix( "", "." ), address );
     }
-    catch (IOException e) {
+    catch (Exception e) {
       return null;
     }
   }
@@ -150,7 +152,7 @@ public final class HostAddress extends AddressEntry
 
 
   @Override
-  public String describe()
+  public String getLabel()
   {
     return name;
   }

@@ -7,13 +7,13 @@ import java.net.UnknownHostException;
 import lombok.SneakyThrows;
 import nl.gallafen.app.Version;
 import nl.gallafen.codec.DataWriter;
-import nl.gallafen.net.AddressEntry;
-import nl.gallafen.util.Command;
+import nl.gallafen.net.Host;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Entry in a Server List.
  */
-public final class ServerEntry extends AddressEntry
+public final class ServerEntry extends Host
 {
   private final ServerInfo info;
 
@@ -61,7 +61,7 @@ public final class ServerEntry extends AddressEntry
 
 
   @Override
-  public String describe()
+  public String getLabel()
   {
     return info.getName() + " v" + info.getKey();
   }
@@ -74,7 +74,7 @@ public final class ServerEntry extends AddressEntry
   @SneakyThrows
   public static final ServerEntry find(int port, int timeoutMillis)
   {
-    Command results = search( ServerInfo.current(), port, timeoutMillis, 1 );
+    ImmutableList results = search( ServerInfo.current(), port, timeoutMillis, 1 );
 
     if (results.isEmpty()) {
       throw new UnknownHostException( "Could not find server on port " + port );
@@ -83,10 +83,10 @@ public final class ServerEntry extends AddressEntry
   }
 
 
-  public static final Command search(ServerInfo info, int port,
+  public static final ImmutableList search(ServerInfo info, int port,
                                      int timeoutMillis, int count)
   {
-    return new ServerSearch( 1, 1024, info ).query( port, 0, timeoutMillis, count );
+    return new ServerSearch( 1, 1024, info ).discover( port, 0, timeoutMillis, count );
   }
 
 

@@ -3,30 +3,30 @@ package nl.gallafen.communication.discovery;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 
-import nl.gallafen.net.AddressEntry;
-import nl.gallafen.net.DatagramQuery;
+import nl.gallafen.net.Host;
+import nl.gallafen.net.BroadcastDiscovery;
 
-final class ServerQuery extends DatagramQuery
+final class ServerQuery extends BroadcastDiscovery
 {
   final String target;
 
 
   /**
-   * target is assigned before the super call, so it is already set when anything run from the
-   * super constructor reads it.
+   * Nothing run from the super constructor reads target; the request is made when a search
+   * starts.
    */
   ServerQuery(int port, int timeoutMillis, String target)
   {
-    this.target = target;
-
     super( port, timeoutMillis );
+
+    this.target = target;
   }
 
 
   @Override
-  protected DatagramPacket createPacket()
+  protected DatagramPacket createRequest()
   {
-    return HostSearch.buildQuery( target );
+    return nl.gallafen.communication.iface.ServerSearch.buildQuery( target );
   }
 
 
@@ -45,7 +45,7 @@ final class ServerQuery extends DatagramQuery
 
 
   @Override
-  protected AddressEntry parsePacket(DatagramPacket packet)
+  protected Host parseResponse(DatagramPacket packet)
   {
     return parseEntry(packet);
   }

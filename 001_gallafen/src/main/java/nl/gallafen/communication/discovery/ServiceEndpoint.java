@@ -1,15 +1,15 @@
 package nl.gallafen.communication.discovery;
 
-import nl.gallafen.net.NetworkInterfaces;
-import nl.gallafen.util.Command;
-import nl.gallafen.util.ListBuilder;
+import nl.gallafen.common.ListBuilder;
+import nl.gallafen.net.NetworkAdapter;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.SystemInfo;
 
 public final class ServiceEndpoint implements NetworkEndpoint
 {
   private final String name;
   private final int port;
-  private final Command addresses;
+  private final ImmutableList addresses;
 
 
   /**
@@ -19,7 +19,7 @@ public final class ServiceEndpoint implements NetworkEndpoint
   public static ServiceEndpoint create(int port)
   {
     String name = SystemInfo.getHostName();
-    Command links = NetworkInterfaces.list();
+    ImmutableList<NetworkAdapter> links = NetworkAdapter.listInterfaces();
     // Size hint of two addresses per interface.
     ListBuilder addrs = ListBuilder.create( links.size() * 2 );
 
@@ -40,17 +40,17 @@ public final class ServiceEndpoint implements NetworkEndpoint
           );
         }
     );
-    return of( name, port, addrs.build() );
+    return of( name, port, ImmutableList.copyOfList( addrs ) );
   }
 
 
-  public static ServiceEndpoint of(String name, int port, Command addresses)
+  public static ServiceEndpoint of(String name, int port, ImmutableList addresses)
   {
     return new ServiceEndpoint( name, port, addresses );
   }
 
 
-  private ServiceEndpoint(String name, int port, Command addresses)
+  private ServiceEndpoint(String name, int port, ImmutableList addresses)
   {
     this.name = name;
     this.port = port;
@@ -73,7 +73,7 @@ public final class ServiceEndpoint implements NetworkEndpoint
 
 
   @Override
-  public Command getAddresses()
+  public ImmutableList getAddresses()
   {
     return addresses;
   }

@@ -4,30 +4,30 @@ import java.util.function.Consumer;
 
 import nl.gallafen.app.Version;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.ListenerList;
+import nl.gallafen.util.ListenerRegistry;
 
 public abstract class AbstractSerialDriver implements SerialDriver
 {
   private final Version version;
   private final ImmutableList ports;
 
-  private final ListenerList listeners;
+  private final ListenerRegistry listeners;
 
 
   /**
    * This driver has no version, so getVersion returns null.
    */
-  protected AbstractSerialDriver(DriverType... ports)
+  protected AbstractSerialDriver(PortType... ports)
   {
     this( null, ports );
   }
 
 
-  protected AbstractSerialDriver(Version version, DriverType... ports)
+  protected AbstractSerialDriver(Version version, PortType... ports)
   {
     this.version = version;
     this.ports = ImmutableList.of( ports );
-    listeners = ListenerList.create();
+    listeners = ListenerRegistry.create();
   }
 
 
@@ -45,7 +45,7 @@ public abstract class AbstractSerialDriver implements SerialDriver
   }
 
 
-  public final boolean hasPort(DriverType type)
+  public final boolean hasPort(PortType type)
   {
     return ports.contains( type );
   }
@@ -61,8 +61,8 @@ public abstract class AbstractSerialDriver implements SerialDriver
   @Override
   public void notifyOpened()
   {
-    // The cast fixes the lambda's type for fire; every listener receives this driver.
-    listeners.fire( (Consumer<SerialDriverListener>)listener -> listener.driverOpened( this ) );
+    // The cast fixes the lambda's type for forEach2; every listener receives this driver.
+    listeners.forEach2( (Consumer<SerialDriverListener>)listener -> listener.driverOpened( this ) );
   }
 
 

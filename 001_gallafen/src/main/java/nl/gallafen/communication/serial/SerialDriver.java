@@ -1,7 +1,6 @@
 package nl.gallafen.communication.serial;
 
 import nl.gallafen.app.Version;
-import nl.gallafen.util.Command;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -15,9 +14,9 @@ public interface SerialDriver
   public ImmutableList getPorts();
 
 
-  public Command getAllPorts();
+  public ImmutableList getAllPorts();
 
-  public SerialConnection open(String portName, DriverType type,
+  public SerialConnection open(String portName, PortType type,
                                String applicantName, int waitMillis);
 
   public boolean accepts(String portName);

@@ -11,7 +11,7 @@ import nl.gallafen.communication.serial.jserialcomm.JSerialCommDriver;
 import nl.gallafen.communication.serial.network.NetworkSerial;
 import nl.gallafen.communication.serial.serialio.SerialIoDriver;
 import nl.gallafen.ftdi.usb.Device;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.OperatingSystem;
 import nl.gallafen.util.PlatformInfo;
 
@@ -72,14 +72,14 @@ public final class SerialPortRegistry
         SerialDriver driver = createFtdi();
 
         if (driver != null) {
-          return CompositeSerialDriver.of( Command.of( driver, remoteSerial ) );
+          return CompositeSerialDriver.of( ImmutableList.of( driver, remoteSerial ) );
         }
       }
       return remoteSerial;
     }
 
     // The order is FTDI, then at most one native driver, with network serial always last.
-    Command drivers = Command.empty();
+    ImmutableList drivers = ImmutableList.empty();
 
     SerialDriver ftdiDriver = createFtdi();
 
@@ -118,7 +118,7 @@ public final class SerialPortRegistry
     // Whitespace after each comma is dropped. Unknown names are skipped, and if no name matches,
     // the composite is empty.
     String[] names = spec.split( ",\\s*" );
-    Command drivers = Command.empty();
+    ImmutableList drivers = ImmutableList.empty();
 
     for (String name : names) {
       driver = selectByName( name );

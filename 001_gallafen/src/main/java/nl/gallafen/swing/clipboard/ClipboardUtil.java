@@ -15,7 +15,7 @@ import java.util.logging.Logger;
 import javax.swing.Action;
 import javax.swing.TransferHandler;
 
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapUtil;
 import nl.gallafen.util.ObjectBuffer;
 
@@ -110,7 +110,7 @@ public final class ClipboardUtil implements ClipboardOwner {
    /**
     * Assumes items is not empty; an empty command ends up as a composite offering no flavors.
     */
-   private void copyItems( Command items ) {
+   private void copyItems( ImmutableList items ) {
       if ( items.size() == 1 ) {
          copyTransferable( (DataTransferable)items.getFirst() );
       }

@@ -7,7 +7,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.EmptyArrays;
 
 /**
@@ -16,9 +16,9 @@ import nl.gallafen.util.EmptyArrays;
  */
 class CompositeTransferable implements ClipboardOwner, Transferable {
 
-   private final Command<DataTransferable> items;
+   private final ImmutableList<DataTransferable> items;
    
-   public CompositeTransferable( Command<DataTransferable> items ) {
+   public CompositeTransferable( ImmutableList<DataTransferable> items ) {
       this.items = items;
    }
 

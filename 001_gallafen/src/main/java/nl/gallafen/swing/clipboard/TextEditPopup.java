@@ -10,7 +10,7 @@ import javax.swing.text.JTextComponent;
 
 import nl.gallafen.swing.InputModifiers;
 import nl.gallafen.swing.popup.PopupMouseListener;
-import nl.gallafen.swing.resources.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 
 /**
  * Adds a copy/paste popup to a text component; the instance lives on only through the listeners it
@@ -30,15 +30,15 @@ public class TextEditPopup {
 
    private TextEditPopup( JTextComponent textComponent ) {
       this.textComponent = textComponent;
-      final Formats formats = Formats.getInstance();
+      final Localizer formats = Localizer.getInstance();
       // Platform shortcut mask, so accelerators match the native copy and paste keys.
       final int shortcutMask = InputModifiers.getShortcutMask();
 
       copyItem = new JMenuItem();
-      formats.setLabel( copyItem, "main.action.edit.copy" );
+      formats.applyButton( copyItem, "main.action.edit.copy" );
       copyItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_C, shortcutMask ) );
       pasteItem = new JMenuItem();
-      formats.setLabel( pasteItem, "main.action.edit.paste" );
+      formats.applyButton( pasteItem, "main.action.edit.paste" );
       pasteItem.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_V, shortcutMask ) );
       copyItem.addActionListener( new CopyListener(this) );
       pasteItem.addActionListener( new PasteListener(this) );

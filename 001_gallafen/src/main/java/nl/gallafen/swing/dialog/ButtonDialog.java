@@ -19,20 +19,22 @@ import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 
 import nl.gallafen.swing.NamedAction;
-import nl.gallafen.swing.WindowUtil;
+import nl.gallafen.swing.RunnableAction;
+import nl.gallafen.swing.state.WindowBounds;
 import nl.gallafen.swing.layout.ButtonBar;
-import nl.gallafen.swing.state.StateIO;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.window.DialogResult;
+import nl.gallafen.swing.state.ViewState;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.util.PlatformInfo;
 import nl.gallafen.util.Preconditions;
-import nl.gallafen.util.state.Element;
-import nl.gallafen.util.state.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Modal dialog with an OK button, an optional Cancel button and an optional center component; its
  * result tells OK, cancel and window close apart.
  */
-public class ButtonDialog extends CloseableDialog implements StateStorable {
+public class ButtonDialog extends CloseableDialog implements Configurable {
     private static final long serialVersionUID = -3577446896602805383L;
 
     /**
@@ -111,7 +113,7 @@ public class ButtonDialog extends CloseableDialog implements StateStorable {
         this.setResizable(true);
 
         this.okButton = new JButton();
-        Formats.setButtonText(this.okButton, "dialog.ok");
+        Localizer.setButton(this.okButton, "dialog.ok");
         this.okButton.addActionListener(event -> this.confirm());
         // Enter in the dialog triggers OK, which sets the result to OK before hiding.
         this.getRootPane().setDefaultButton(this.okButton);
@@ -120,8 +122,8 @@ public class ButtonDialog extends CloseableDialog implements StateStorable {
         // cancelButton is created by the constructor before this call, so a subclass override must
         // not rely on it being set any other way.
         if (this.cancelButton != null) {
-            NamedAction cancelAction = new NamedAction("dialog.cancel", this::onCancel);
-            Formats.setButtonText(this.cancelButton, "dialog.cancel");
+            NamedAction cancelAction = new RunnableAction("dialog.cancel", this::onCancel);
+            Localizer.setButton(this.cancelButton, "dialog.cancel");
             this.cancelButton.addActionListener(cancelAction);
 
             PlatformInfo platformInfo = PlatformInfo.current();
@@ -141,7 +143,8 @@ public class ButtonDialog extends CloseableDialog implements StateStorable {
 
         contentPane.setLayout(new BorderLayout());
         final ButtonBar buttonBar = ButtonBar.create();
-        buttonBar.initialize();
+        buttonBar.begin();
+        buttonBar.setDefaultBorder();
         this.addButtons(buttonBar);
 
         this.buttonPanel = buttonBar.getPanel();
@@ -181,15 +184,15 @@ public class ButtonDialog extends CloseableDialog implements StateStorable {
         return this.showDialog();
     }
 
-    public boolean showModalFor(Element node) {
+    public boolean showModalFor(ConfigElement node) {
         // Packs only when no stored window state could be restored
-        if (!StateIO.restore(this, node)) {
+        if (!ViewState.restoreWindow(this, node)) {
             this.packOnce();
         }
         boolean confirmed = this.showDialog();
         // Stores state after the dialog has closed, so the last size and position are kept
         // whatever the result.
-        StateIO.store(this, node);
+        ViewState.saveWindow(this, node);
         return confirmed;
     }
 
@@ -287,17 +290,17 @@ public class ButtonDialog extends CloseableDialog implements StateStorable {
     }
 
     @Override
-    public void loadState(Element node) {
+    public void loadState(ConfigElement node) {
         // Falls back to packing and default placement when no stored state applies.
-        if (!StateIO.restore(this, node)) {
+        if (!ViewState.restoreWindow(this, node)) {
             this.packOnce();
-            WindowUtil.place(this);
+            WindowBounds.center(this);
         }
     }
 
     @Override
-    public void saveState(Element node) {
+    public void saveState(ConfigElement node) {
         Preconditions.checkNotNull(node, "node");
-        StateIO.store(this, node);
+        ViewState.saveWindow(this, node);
     }
 }

@@ -6,16 +6,16 @@ import java.util.ResourceBundle;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
-import nl.gallafen.swing.resources.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 
 public final class DialogHelper {
 
    private final ResourceBundle resources;
    private final String title;
 
-   public DialogHelper( Formats formats, String title ) {
+   public DialogHelper( Localizer formats, String title ) {
       // A null bundle falls back to the standard JOptionPane dialogs with default button texts.
-      this.resources = formats.getResources();
+      this.resources = formats.getBundle();
       this.title = title;
    }
 

@@ -18,10 +18,11 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import nl.gallafen.swing.NamedAction;
-import nl.gallafen.swing.state.StateIO;
-import nl.gallafen.util.Command;
+import nl.gallafen.swing.RunnableAction;
+import nl.gallafen.swing.state.ViewState;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Preconditions;
-import nl.gallafen.util.state.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 public class ManagedDialog extends CloseableDialog implements ManagedWindow {
 
@@ -92,13 +93,13 @@ public class ManagedDialog extends CloseableDialog implements ManagedWindow {
    @Override
    public void initActions() {
       NamedAction action;
-      action = new NamedAction( "window.fit", this::init );
+      action = new RunnableAction( "window.fit", this::init );
       action.setKeyStroke( KeyStroke.getKeyStroke( KeyEvent.VK_F, InputEvent.ALT_DOWN_MASK ) ); 
       addAction( action );
    }
 
    @Override
-   public void bindActions( Command<NamedAction> actions ) {
+   public void bindActions( ImmutableList<NamedAction> actions ) {
       // Only actions with a keystroke are bound; others are skipped quietly.
       if (actions.isEmpty()) return;
       JComponent content = (JComponent)getContentPane();
@@ -119,17 +120,17 @@ public class ManagedDialog extends CloseableDialog implements ManagedWindow {
    }
 
    @Override
-   public void restoreState( Element node ) {
+   public void restoreState( ConfigElement node ) {
       // Falls back to centering when no saved bounds could be restored.
-      if ( !StateIO.restore( this, node ) ) {
+      if ( !ViewState.restoreWindow( this, node ) ) {
          showCentered();
       }
    }
 
    @Override
-   public void saveState( Element node ) {
+   public void saveState( ConfigElement node ) {
       Preconditions.checkNotNull( node, "node" );
-      StateIO.save( this, node );
+      ViewState.saveWindow( this, node );
    }
 
    public boolean canClose() {

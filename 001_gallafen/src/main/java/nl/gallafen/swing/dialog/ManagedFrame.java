@@ -14,10 +14,11 @@ import javax.swing.JFrame;
 import javax.swing.KeyStroke;
 
 import nl.gallafen.swing.NamedAction;
-import nl.gallafen.swing.state.StateIO;
-import nl.gallafen.util.Command;
+import nl.gallafen.swing.RunnableAction;
+import nl.gallafen.swing.state.ViewState;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Preconditions;
-import nl.gallafen.util.state.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Frame form of ManagedDialog; closing and owner tracking come from CloseableFrame.
@@ -58,14 +59,14 @@ public class ManagedFrame extends CloseableFrame implements ManagedWindow {
       NamedAction fit;
       NamedAction aot;
 
-      fit = new NamedAction( "window.fit", this::repack );
-      aot =  new NamedAction( "window.alwaysontop", this::toggleAlwaysOnTop );
+      fit = new RunnableAction( "window.fit", this::repack );
+      aot =  new RunnableAction( "window.alwaysontop", this::toggleAlwaysOnTop );
       
       fit.setKeyStroke( KeyStroke.getKeyStroke( KeyEvent.VK_F, InputEvent.ALT_DOWN_MASK ) ); 
       aot.setKeyStroke( KeyStroke.getKeyStroke( KeyEvent.VK_T, InputEvent.ALT_DOWN_MASK ) ); 
       
       // Binds both actions directly, skipping addAction.
-      bindActions( Command.of(fit,aot));
+      bindActions( ImmutableList.of(fit,aot));
    }
    
    private void toggleAlwaysOnTop() {
@@ -73,7 +74,7 @@ public class ManagedFrame extends CloseableFrame implements ManagedWindow {
    }
 
    @Override
-   public void bindActions( Command<NamedAction> actions ) {
+   public void bindActions( ImmutableList<NamedAction> actions ) {
       // Actions with no keystroke are ignored; an existing binding for the same key is replaced.
       if (actions.isEmpty()) return;
       JComponent content = (JComponent)getContentPane();
@@ -94,17 +95,17 @@ public class ManagedFrame extends CloseableFrame implements ManagedWindow {
    }
 
    @Override
-   public void restoreState( Element node ) {
+   public void restoreState( ConfigElement node ) {
       // With no saved state, the frame is packed and centered on its owner.
-      if ( !StateIO.restore( this, node ) ) {
+      if ( !ViewState.restoreWindow( this, node ) ) {
          showCentered();
       }
    }
 
    @Override
-   public void saveState( Element node ) {
+   public void saveState( ConfigElement node ) {
       Preconditions.checkNotNull( node, "node" );
-      StateIO.save( this, node );
+      ViewState.saveWindow( this, node );
    }
 
    public final void repack() {

@@ -5,14 +5,14 @@ import java.awt.event.ComponentListener;
 import javax.swing.JComponent;
 
 import nl.gallafen.swing.NamedAction;
-import nl.gallafen.util.Command;
-import nl.gallafen.util.state.StateStorable;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Window operations shared by ManagedDialog and ManagedFrame, plus saving and restoring window
  * state.
  */
-public interface ManagedWindow extends ComponentListener, StateStorable {
+public interface ManagedWindow extends ComponentListener, Configurable {
 
    void setTitle( String title );
 
@@ -30,13 +30,13 @@ public interface ManagedWindow extends ComponentListener, StateStorable {
 
    void initActions();
 
-   void bindActions( Command<NamedAction> actions );
+   void bindActions( ImmutableList<NamedAction> actions );
 
    /**
     * Binds one action; unlike a list, an action without a keystroke is simply not bound.
     */
    default void addAction( NamedAction action ) {
-      bindActions( Command.of( action ) );
+      bindActions( ImmutableList.of( action ) );
    }
 
 }

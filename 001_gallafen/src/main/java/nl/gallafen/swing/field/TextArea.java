@@ -33,7 +33,7 @@ public final class TextArea extends FieldBase implements Enableable {
 		area.setText(defaultValue);
 		area.addFocusListener(focusListener);
 		// Changes always fire live, on every document edit.
-		area.getDocument().addDocumentListener(new AreaDocumentListener(this));
+		area.getDocument().addDocumentListener(new FieldDocumentListener(this));
 		this.area = area;
 		scrollPane = new JScrollPane(area);
 		TextEditPopup.install(area);
@@ -46,7 +46,7 @@ public final class TextArea extends FieldBase implements Enableable {
 	}
 
 	@Override
-	public JComponent getTextArea() {
+	public JComponent getFocusComponent() {
 		return area;
 	}
 
@@ -121,7 +121,7 @@ public final class TextArea extends FieldBase implements Enableable {
 	}
 
 	@Override
-	protected void setValue(Object value) {
+	public void setValue(Object value) {
 		setText((String) value);
 	}
 

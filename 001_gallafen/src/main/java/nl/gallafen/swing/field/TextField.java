@@ -101,7 +101,7 @@ public final class TextField extends FieldBase implements Enableable {
 	}
 
 	@Override
-	protected void setValue(Object value) {
+	public void setValue(Object value) {
 		setText((String) value);
 	}
 

@@ -2,7 +2,7 @@ package nl.gallafen.swing.format;
 
 import java.text.NumberFormat;
 
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.util.SpeedUnit;
 
 /**
@@ -14,7 +14,7 @@ public final class NumberEnumFormatter extends EnumFormatterBase<SpeedUnit> {
 	private static final long serialVersionUID = 558303337500885505L;
 
 	private static final SpeedUnit[] constants = SpeedUnit.values();
-	private static final NumberFormat numberFormat = Formats.createDecimalFormat("##,##0.0");
+	private static final NumberFormat numberFormat = Localizer.getDecimalFormat("##,##0.0");
 
 	public NumberEnumFormatter(SpeedUnit from) {
 		this(from, from);

@@ -9,7 +9,7 @@ import java.awt.Graphics2D;
 import javax.swing.ButtonModel;
 import javax.swing.JToggleButton;
 
-import nl.gallafen.swing.GraphicsUtil;
+import nl.gallafen.swing.GraphicsUtils;
 import nl.gallafen.train.model.TrainFunction;
 
 /**
@@ -85,7 +85,7 @@ public final class LabelIcon extends SymbolIcon {
 		if (!empty && paintImage(g, x, y)) {
 			return;
 		}
-		Graphics2D g2 = GraphicsUtil.create(g);
+		Graphics2D g2 = GraphicsUtils.antialiasedCopy(g);
 		int w = getSize();
 		FontMetrics fm = g2.getFontMetrics();
 		float tw = x + (w - fm.stringWidth(text)) / 2f;

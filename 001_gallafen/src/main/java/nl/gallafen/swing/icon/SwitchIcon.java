@@ -6,7 +6,7 @@ import java.awt.Graphics2D;
 
 import javax.swing.Icon;
 
-import nl.gallafen.swing.GraphicsUtil;
+import nl.gallafen.swing.GraphicsUtils;
 import nl.gallafen.swing.table.TreeNode;
 
 /**
@@ -74,7 +74,7 @@ public final class SwitchIcon implements Icon {
 		if (node == null) {
 			return;
 		}
-		Graphics2D g2 = GraphicsUtil.create(g);
+		Graphics2D g2 = GraphicsUtils.antialiasedCopy(g);
 		g2.setColor(c.getForeground());
 		int h = c.getHeight();
 		final TreeNode parent = node.getParent();

@@ -7,7 +7,7 @@ import java.awt.Graphics2D;
 
 import javax.swing.Icon;
 
-import nl.gallafen.swing.GraphicsUtil;
+import nl.gallafen.swing.GraphicsUtils;
 import nl.gallafen.swing.table.TreeNode;
 
 /**
@@ -82,7 +82,7 @@ public final class TrackIcon implements Icon {
 		if (node == null) {
 			return;
 		}
-		Graphics2D g2 = GraphicsUtil.create(g);
+		Graphics2D g2 = GraphicsUtils.antialiasedCopy(g);
 		g2.setColor(Color.LIGHT_GRAY);
 		int xx = x;
 		final TreeNode parent = node.getParent();

@@ -4,13 +4,13 @@ import javax.swing.JComponent;
 import javax.swing.SwingConstants;
 
 import nl.gallafen.swing.CheckBox;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 
 /**
  * Pairs a check box used as the label with a model input that is only enabled while the box is
  * checked and the whole field is enabled.
  */
-public abstract class CheckField extends AbstractInput {
+public abstract class CheckField extends AbstractField {
 	private final CheckBox checkBox = new CheckBox();
 	protected final SpinnerFactory model;
 	
@@ -21,16 +21,16 @@ public abstract class CheckField extends AbstractInput {
 		this.model = model;
 		// The box starts unselected, so the model starts disabled.
 		this.model.setEnabled(!isUnchecked());
-		Formats.setLocalizedText(checkBox, name);
-		// Events raised while isListening() is false, such as inside beginUpdate/endUpdate, are
+		Localizer.setButton(checkBox, name);
+		// Events raised while shouldNotify() is false, such as inside beginUpdate/endUpdate, are
 		// ignored so programmatic changes do not call onToggle.
 		checkBox.addItemListener(event -> {
-			if (isListening()) {
+			if (shouldNotify()) {
 				onToggle();
 			}});
 		this.model.addListener((source, old, val) -> {
-			if (isListening()) {
-				notifyChanged();
+			if (shouldNotify()) {
+				fireChanged();
 			}});
 	}
 	
@@ -51,7 +51,7 @@ public abstract class CheckField extends AbstractInput {
 		model.setEnabled(false);
 		endUpdate();
 		// Fired after endUpdate, once, for the whole clear.
-		notifyChanged();
+		fireChanged();
 	}
 	
 	protected void check() {
@@ -59,7 +59,7 @@ public abstract class CheckField extends AbstractInput {
 		// The model follows the box's enabled state, so checking a disabled field leaves the model
 		// disabled.
 		model.setEnabled(checkBox.isEnabled());
-		notifyChanged();
+		fireChanged();
 	}
 	
 	@Override

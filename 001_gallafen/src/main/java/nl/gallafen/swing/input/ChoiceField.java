@@ -9,11 +9,11 @@ import javax.swing.JLabel;
 import javax.swing.ListModel;
 import javax.swing.event.PopupMenuListener;
 
-import nl.gallafen.swing.list.ItemComboBox;
+import nl.gallafen.swing.list.SizedComboBox;
 import nl.gallafen.swing.list.ItemListModel;
-import nl.gallafen.swing.render.ItemRenderer;
-import nl.gallafen.swing.util.Formats;
-import nl.gallafen.util.Command;
+import nl.gallafen.swing.labels.Renderer;
+import nl.gallafen.swing.i18n.Localizer;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Field that displays a selection of items. This field supports the following features:
@@ -29,7 +29,7 @@ public class ChoiceField extends AbstractField
     public static final int DEFAULT_ROWS = 16;
 
     private final JLabel label;
-    private final ItemComboBox combo;
+    private final SizedComboBox combo;
     /**
      * Placeholder shown in the combo for "no selection"; when it is null the combo offers no empty
      * entry.
@@ -56,14 +56,14 @@ public class ChoiceField extends AbstractField
 
     protected ChoiceField(String l, int rows, Object nullValue, boolean use)
     {
-        this(l, rows, nullValue, new ItemComboBox(200, use));
+        this(l, rows, nullValue, new SizedComboBox(200, use));
     }
 
     /**
      * The combo is configured here and the action listener is added before any model is set, so
      * later model changes go through the update guard.
      */
-    protected ChoiceField(String l, int rows, Object nullValue, ItemComboBox combo)
+    protected ChoiceField(String l, int rows, Object nullValue, SizedComboBox combo)
     {
         this.nullValue = nullValue;
         this.combo = combo;
@@ -78,7 +78,7 @@ public class ChoiceField extends AbstractField
         if (l != null)
         {
             label = new JLabel();
-            Formats.initLabel(label, l);
+            Localizer.setLabel(label, l);
             label.setLabelFor(combo);
         }
         else
@@ -92,9 +92,9 @@ public class ChoiceField extends AbstractField
         return nullValue != null;
     }
 
-    public void setItemRenderer(ItemRenderer r)
+    public void setItemRenderer(Renderer r)
     {
-        combo.setItemRenderer(r);
+        combo.setRendererHandler(r);
     }
 
     public void setFont(Font f)
@@ -111,7 +111,7 @@ public class ChoiceField extends AbstractField
         return label;
     }
 
-    public final ItemComboBox getCombo()
+    public final SizedComboBox getCombo()
     {
         return combo;
     }
@@ -128,7 +128,7 @@ public class ChoiceField extends AbstractField
     public final void setModel(ListModel listModel)
     {
         model = listModel;
-        combo.setModel(new nl.gallafen.swing.list.NullableComboBoxModel(listModel, nullValue));
+        combo.setModel(new nl.gallafen.swing.list.ComboBoxListModel(listModel, nullValue));
     }
 
     public final boolean contains(Object o)
@@ -204,10 +204,10 @@ public class ChoiceField extends AbstractField
      * The lambda reads the captured model lazily; with no model the size is 0, so it is never
      * called.
      */
-    public final Command toList()
+    public final ImmutableList toList()
     {
         ListModel m = getModel();
-        return Command.generate(m != null ? m.getSize() : 0, i -> m.getElementAt(i));
+        return ImmutableList.generate(m != null ? m.getSize() : 0, i -> m.getElementAt(i));
     }
 
     /**
@@ -387,9 +387,9 @@ public class ChoiceField extends AbstractField
         }
     }
 
-    public nl.gallafen.swing.menu.ComboBoxBinding getBinding()
+    public nl.gallafen.swing.cell.ComboBoxCellEditor getBinding()
     {
-        return new nl.gallafen.swing.menu.ComboBoxBinding(combo, nullValue);
+        return new nl.gallafen.swing.cell.ComboBoxCellEditor(combo, nullValue);
     }
 
     public int getPreferredHeight()

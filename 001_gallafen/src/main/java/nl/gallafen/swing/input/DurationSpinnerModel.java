@@ -11,13 +11,13 @@ class DurationSpinnerModel extends nl.gallafen.swing.field.FloatSpinner
     final QuantityFormatter quantity;
 
     /**
-     * Same pattern as QuantitySpinnerModel: the field is set before super so the spinner factory
-     * sees it.
+     * Same pattern as QuantitySpinnerModel: the spinner is made on first use, after the field is
+     * set, so the spinner factory sees it.
      */
     DurationSpinnerModel(float value, float min, float max, float step, QuantityFormatter q)
     {
-        this.quantity = q;
         super(value, min, max, step);
+        this.quantity = q;
     }
 
     @Override

@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.EnumSet;
 
 import nl.gallafen.swing.CheckBox;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * This widget shows a selection of items as checkboxes, each checkbox based on an enumeration.
@@ -14,7 +14,7 @@ import nl.gallafen.util.Command;
 public class EnumSelectionBox extends LabeledPanel
 {
     private final Class enumClass;
-    private final Command<EnumItem> items;
+    private final ImmutableList<EnumItem> items;
 
     @SafeVarargs
     public static final EnumSelectionBox create(String label, Enum... items)
@@ -32,7 +32,7 @@ public class EnumSelectionBox extends LabeledPanel
         super(label, new FlowLayout(FlowLayout.LEFT));
         // getDeclaringClass gives the enum type even for constants with bodies, as EnumSet needs.
         enumClass = items[0].getDeclaringClass();
-        this.items = Command.map(items, i -> new EnumItem(i, labelOf(i)));
+        this.items = ImmutableList.mapArray(items, i -> new EnumItem(i, labelOf(i)));
         this.items.forEach(i -> 
         {
             CheckBox cb = i.getCheckBox();

@@ -13,7 +13,7 @@ import nl.gallafen.codec.Pair;
 import nl.gallafen.codec.Stamped;
 import nl.gallafen.codec.Switch;
 import nl.gallafen.swing.dialog.ButtonDialog;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.model.TrainModel;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor5.FileListPanel;
@@ -56,7 +56,7 @@ public final class FileField extends LabeledPanel {
 		// Read-only text; the value can only be chosen through the dialog.
 		textField.setEditable(false);
 		browseButton = new JButton();
-		Formats.setLocalizedText(browseButton, "main.action.find");
+		Localizer.setButton(browseButton, "main.action.find");
 		browseButton.addActionListener(e -> openDialog());
 		panel.setBorder(null);
 		panel.add(textField, BorderLayout.CENTER);
@@ -163,7 +163,7 @@ public final class FileField extends LabeledPanel {
 				if (! Switch.isSame(pair.getPath(), path)) {
 					Object value = p.getContext();
 					setFileValue(Pair.of(path), value);
-					fireChange();
+					fireChanged();
 				}
 			}
 		}

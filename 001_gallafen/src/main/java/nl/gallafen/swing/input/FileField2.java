@@ -9,16 +9,16 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 
-import nl.gallafen.swing.list.ItemComboBox;
+import nl.gallafen.swing.list.SizedComboBox;
 import nl.gallafen.swing.list.ItemListModel;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 
 /**
  * Directory path input: an editable combo of known folders plus a browse button, falling back to
  * the file it was built with.
  */
 public final class FileField2 extends LabeledPanel {
-	private final ItemComboBox pathInput;
+	private final SizedComboBox pathInput;
 	private final JTextField pathText;
 	private final JButton browseButton;
 	private final File defaultFile;
@@ -29,16 +29,16 @@ public final class FileField2 extends LabeledPanel {
 		file = initFile;
 		defaultFile = initFile;
 
-		pathInput = new ItemComboBox();
+		pathInput = new SizedComboBox();
 		pathInput.setEditable(true);
-		pathInput.setItemRenderer(new FolderEntryRenderer());
-		pathText = pathInput.getEditorField();
+		pathInput.setRendererHandler(new FolderEntryRenderer());
+		pathText = pathInput.getTextField();
 		pathText.setColumns(40);
 		pathText.addActionListener(new FileFieldActionListener(this));
 		pathText.addFocusListener(new FileFieldFocusListener(this));
 
 		browseButton = new JButton();
-		Formats.setLocalizedText(browseButton, "main.action.find");
+		Localizer.setButton(browseButton, "main.action.find");
 		browseButton.addActionListener(new FileFieldBrowseListener(this));
 
 		panel.setBorder(null);

@@ -1,6 +1,6 @@
 package nl.gallafen.swing.input;
 
-import nl.gallafen.swing.form.field.FloatFactory;
+import nl.gallafen.swing.field.FloatSpinner;
 import nl.gallafen.swing.menu.Binding;
 import nl.gallafen.util.Values;
 
@@ -19,11 +19,11 @@ public class FloatField2 extends SpinnerFactory {
 			float value) {
 		return new FloatField2(
 				name,
-				new FloatFactory(value, minimum, maximum, stepSize),
+				new FloatSpinner(value, minimum, maximum, stepSize),
 				value);
 	}
 
-	protected FloatField2(String name, FloatFactory component, float value) {
+	protected FloatField2(String name, FloatSpinner component, float value) {
 		super(name, component);
 		defaultValue = value;
 		component.setStoredValue(value);
@@ -31,11 +31,11 @@ public class FloatField2 extends SpinnerFactory {
 
 	public final float getValue() {
 		// A stored value of null reads as the default value.
-		return Values.orDefault(((FloatFactory) field).getStoredValue(), defaultValue);
+		return Values.orDefault(((FloatSpinner) field).getStoredValue(), defaultValue);
 	}
 
 	public final void setValue(float value) {
-		((FloatFactory) field).setStoredValue(value != 0 ? Float.valueOf(value) : zero);
+		((FloatSpinner) field).setStoredValue(value != 0 ? Float.valueOf(value) : zero);
 	}
 
 	public final float getDefaultValue() {

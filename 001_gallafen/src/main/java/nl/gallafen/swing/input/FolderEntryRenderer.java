@@ -1,10 +1,10 @@
 package nl.gallafen.swing.input;
 
 import javax.swing.JLabel;
+import nl.gallafen.swing.labels.AbstractRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.labels.RenderStyle;
 
-import nl.gallafen.swing.render.AbstractRenderer;
-import nl.gallafen.swing.render.RenderContext;
-import nl.gallafen.swing.render.RenderState;
 
 /**
  * Shows a folder entry by name, with its full path as tooltip. Other values get the default
@@ -17,15 +17,15 @@ public class FolderEntryRenderer extends AbstractRenderer {
 	}
 
 	@Override
-	protected void render(
-			Object value, JLabel renderer, RenderContext context, RenderState state) {
+	protected void renderToLabel(
+			Object value, JLabel renderer, RenderContext context, RenderStyle state) {
 
 		if (value instanceof FolderEntry) {
 			FolderEntry entry = (FolderEntry) value;
 			renderer.setText(entry.getName());
 			renderer.setToolTipText(entry.getPath());
 		} else {
-			renderDefault(value, renderer);
+			setPlainText(value, renderer);
 		}
 	}
 }

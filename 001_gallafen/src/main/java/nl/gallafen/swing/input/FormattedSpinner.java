@@ -19,17 +19,17 @@ final class FormattedSpinner extends JSpinner
     final int columns;
 
     /**
-     * Every field must be assigned before super(model), otherwise createEditor sees nulls and a
-     * zero column count.
+     * The JSpinner constructor already calls createEditor, before the fields are assigned; that
+     * first editor sees nulls and a zero column count, so it is replaced once the fields are set.
      */
     FormattedSpinner(SpinnerModel model, Format format, String suffix, DefaultFormatterFactory formatterFactory, int columns)
     {
-        // set before super(), because the JSpinner constructor already calls createEditor
+        super(model);
         this.format = format;
         this.suffix = suffix;
         this.formatterFactory = formatterFactory;
         this.columns = columns;
-        super(model);
+        setEditor(createEditor(model));
     }
 
     @Override

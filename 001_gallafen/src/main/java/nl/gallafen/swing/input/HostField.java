@@ -9,9 +9,9 @@ import javax.swing.JTextField;
 
 import nl.gallafen.communication.discovery.HostAddress;
 import nl.gallafen.links.Link;
-import nl.gallafen.swing.list.ItemComboBox;
+import nl.gallafen.swing.list.SizedComboBox;
 import nl.gallafen.train.swing.list.HostRenderer;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Editable host name combo. Typed text is resolved to a host address on Enter or when focus is
@@ -23,13 +23,13 @@ public final class HostField extends ChoiceField {
 	private HostAddress address;
 
 	public static HostField create(final String name) {
-		return new HostField(name, 12, new ItemComboBox(200, false));
+		return new HostField(name, 12, new SizedComboBox(200, false));
 	}
 
-	private HostField(String name, int columns, ItemComboBox itemBox) {
+	private HostField(String name, int columns, SizedComboBox itemBox) {
 		super(name, columns, null, itemBox);
 		itemBox.setEditable(true);
-		itemBox.setItemRenderer(new HostRenderer());
+		itemBox.setRendererHandler(new HostRenderer());
 		hostField = itemBox.getEditorField();
 		hostField.addActionListener(event -> checkHost());
 		hostField.addFocusListener(new HostFocusListener(this));
@@ -79,7 +79,7 @@ public final class HostField extends ChoiceField {
 	 * Fills the list from all links and selects the one whose host matches the typed text. With no
 	 * match the selection is cleared, and the popup opens only if there are links.
 	 */
-	public void selectFromList(Command all) {
+	public void selectFromList(ImmutableList all) {
 		String hostName = getHostText();
 		Link found = (Link) all.find((Predicate<Link>) link -> link.getHost().equals(hostName));
 		setItems(all, found);

@@ -6,15 +6,15 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import nl.gallafen.swing.text.Formats;
-import nl.gallafen.util.Equalities;
+import nl.gallafen.swing.i18n.Localizer;
+import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.SortKey;
 
 /**
  * Read-only text field that records the next key pressed, with its modifiers, as a key binding.
  */
-public final class KeyField extends AbstractInput {
+public final class KeyField extends AbstractField {
 	private static final String NONE_TEXT = Messages.getString("item.key.none");
 	private final JLabel label;
 	private final JTextField keyText = new JTextField();
@@ -49,7 +49,7 @@ public final class KeyField extends AbstractInput {
 	public KeyField() {
 		super();
 		label = new JLabel();
-		Formats.setLocalizedText(label, "item.key");
+		Localizer.setLabel(label, "item.key");
 		label.setLabelFor(keyText);
 		// Not editable, so typing does not change the text; only the key listener sets it.
 		keyText.setEditable(false);
@@ -91,7 +91,7 @@ public final class KeyField extends AbstractInput {
 
 	public void setKey(SortKey value) {
 		// The text is only redrawn when the key actually changes.
-		if (!Equalities.areEqual((Object) key, (Object) value)) {
+		if (!EqualityHelper.areEqual((Object) key, (Object) value)) {
 			key = value;
 			keyText.setText(describeKey(value));
 		}

@@ -6,8 +6,8 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 
 import nl.gallafen.swing.field.ComponentFactory;
-import nl.gallafen.swing.form.field.ValueListener;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.field.ValueListener;
+import nl.gallafen.swing.i18n.Localizer;
 
 /**
  * Input made of an optional label and a component factory. Enabled, visible and font state go to
@@ -28,7 +28,7 @@ public abstract class LabeledField implements Input {
 			if (name.startsWith(".")) {
 				label.setText(name.substring(1));
 			} else {
-				Formats.setLocalizedText(label, name);
+				Localizer.setLabel(label, name);
 			}
 		} else {
 			label = null;

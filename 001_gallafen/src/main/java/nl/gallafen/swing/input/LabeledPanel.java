@@ -6,7 +6,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 
 /**
  * Manages a panel component that has a description label.
@@ -28,7 +28,7 @@ public abstract class LabeledPanel extends FieldBase {
 		panel.setOpaque(false);
 		if (name != null) {
 			label = new JLabel();
-			Formats.setLocalizedText(label, name);
+			Localizer.setLabel(label, name);
 			label.setLabelFor(panel);
 		} else {
 			label = null;

@@ -17,7 +17,7 @@ public class LengthUnitBox extends ChoiceField {
 
 	@Override
 	public void clearSelection() {
-		setSelected(LengthUnit.DEFAULT);
+		setSelected(LengthUnit.defaultUnit);
 	}
 
 }

@@ -11,10 +11,10 @@ import javax.swing.JScrollPane;
 import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
 
-import nl.gallafen.swing.list.renderer.ItemCellRenderer;
-import nl.gallafen.swing.render.ItemRenderer;
-import nl.gallafen.swing.text.Formats;
-import nl.gallafen.util.Command;
+import nl.gallafen.swing.list.render.HandlerCellRenderer;
+import nl.gallafen.swing.labels.Renderer;
+import nl.gallafen.swing.i18n.Localizer;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Provides field management for a list.
@@ -54,15 +54,15 @@ public final class ListField extends FieldBase {
 		enabled = list.isEnabled();
 		if (name != null) {
 			label = new JLabel();
-			Formats.setLocalizedText(label, name);
+			Localizer.setLabel(label, name);
 			label.setLabelFor(list);
 		} else {
 			label = null;
 		}
 	}
 
-	public void setRenderer(ItemRenderer renderer) {
-		list.setCellRenderer(new ItemCellRenderer(renderer));
+	public void setRenderer(Renderer renderer) {
+		list.setCellRenderer(new HandlerCellRenderer(renderer));
 	}
 
 	public void setFont(Font font) {
@@ -149,24 +149,24 @@ public final class ListField extends FieldBase {
 	 * Returns the selected items.
 	 * This can be empty, a single item or a list of items.
 	 */
-	public Command getSelection() {
+	public ImmutableList getSelection() {
 		// Only indices between the minimum and maximum selected index are scanned; with multiple
 		// intervals the gaps are skipped using isSelectedIndex.
 		ListSelectionModel selectionModel = selectionModel();
 		if (selectionModel.isSelectionEmpty())
-			return Command.empty();
+			return ImmutableList.empty();
 		int iMin = selectionModel.getMinSelectionIndex();
 		int iMax = selectionModel.getMaxSelectionIndex();
 		// A single selected index yields a one-item command without building a list.
 		if (iMin == iMax) {
-			return Command.of(getItem(iMin));
+			return ImmutableList.of(getItem(iMin));
 		}
 		List items = new ArrayList();
 		for (int i = iMin; i <= iMax; i++) {
 			if (selectionModel.isSelectedIndex(i))
 				items.add(getItem(i));
 		}
-		return Command.fromList(items);
+		return ImmutableList.copyOfList(items);
 	}
 
 	/**

@@ -11,12 +11,12 @@ class QuantitySpinnerModel extends nl.gallafen.swing.field.FloatSpinner
     final QuantityFormatter quantity;
 
     /**
-     * The formatter is stored before super, because the super constructor may call createSpinner.
+     * The spinner is made on first use, after the formatter is stored.
      */
     QuantitySpinnerModel(float value, float min, float max, float step, QuantityFormatter quantity)
     {
-        this.quantity = quantity;
         super(value, min, max, step);
+        this.quantity = quantity;
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.function.Predicate;
 
 import javax.swing.JRadioButton;
 
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Provides group support for radio buttons.
@@ -28,7 +28,7 @@ public class RadioGroup extends LabeledPanel {
 	private final Object defaultValue;
 
 	/* The items in this group. */
-	private final Command items;
+	private final ImmutableList items;
 
 	//--------------------------------------------------------------------------
 	// Creation.
@@ -40,7 +40,7 @@ public class RadioGroup extends LabeledPanel {
 				new GridLayout(1, options.length) : new GridLayout(options.length, 1));
 		this.defaultValue = defaultValue;
 		// Each option is wrapped in a RadioItem captioned with toText, which is overridable.
-		this.items = Command.map(options, (Function)(x -> new RadioItem(x, toText(x))));
+		this.items = ImmutableList.mapArray(options, (Function)(x -> new RadioItem(x, toText(x))));
 		boolean first = true;
 		for (RadioItem button : (Iterable<RadioItem>) items) {
 			JRadioButton radio = button.getButton();
@@ -57,7 +57,7 @@ public class RadioGroup extends LabeledPanel {
 		// The buttons are not in a ButtonGroup, so mutual exclusion is enforced here by hand
 		// before the change is fired.
 		setSelectedValue(valueOf(e.getSource()));
-		fireChange();
+		fireChanged();
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class RadioGroup extends LabeledPanel {
 	 * Returns the value represented by the given button.
 	 */
 	private Object valueOf(Object button) {
-		RadioItem button2 = (RadioItem) items.find((Predicate<RadioItem>) x -> x.getButton() == button);
+		RadioItem button2 = (RadioItem) items.findFirst((Predicate<RadioItem>) x -> x.getButton() == button);
 		// An unknown source button maps to the default value.
 		return button2 != null ? button2.getValue() : defaultValue;
 	}
@@ -88,7 +88,7 @@ public class RadioGroup extends LabeledPanel {
 	 * Returns the value that is represented by the currently selected button.
 	 */
 	public Object getSelectedValue() {
-		RadioItem button = (RadioItem) items.find((Predicate<RadioItem>) x -> x.getButton().isSelected());
+		RadioItem button = (RadioItem) items.findFirst((Predicate<RadioItem>) x -> x.getButton().isSelected());
 		return button != null ? button.getValue() : defaultValue;
 	}
 
@@ -97,13 +97,13 @@ public class RadioGroup extends LabeledPanel {
 	 * Events are suspended while the buttons are updated.
 	 */
 	public void setSelectedValue(Object value) {
-		suspendEvents();
+		beginUpdate();
 		((Iterable<RadioItem>) items).forEach(x -> {
 			// Values are matched by identity, not equals; a value that matches no option deselects
 			// every button.
 			x.getButton().setSelected(x.getValue() == value);
 		});
-		resumeEvents();
+		endUpdate();
 	}
 
 	//--------------------------------------------------------------------------

@@ -17,8 +17,8 @@ class SelectionHandler implements ListSelectionListener {
 	@Override
 	public void valueChanged(ListSelectionEvent e) {
 		// Changes made while the owner has suspended events are not reported.
-		if (owner.isEventsEnabled()) {
-			owner.fireChange();
+		if (owner.shouldNotify()) {
+			owner.fireChanged();
 		}
 	}
 

@@ -12,8 +12,8 @@ class SuffixEditor extends JSpinner.DefaultEditor
 
     SuffixEditor(FormattedSpinner fs, JSpinner spinner)
     {
-        this.spinner = fs;
         super(spinner);
+        this.spinner = fs;
     }
 
     @Override

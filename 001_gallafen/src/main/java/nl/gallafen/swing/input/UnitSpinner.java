@@ -3,21 +3,21 @@ package nl.gallafen.swing.input;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerModel;
 
-import nl.gallafen.swing.field.value.SpinnerBase;
+import nl.gallafen.swing.field.FloatSpinner;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.util.LengthUnit;
 
 /**
  * A numeric spinner that shows the unit symbol as a suffix in the input field.
  */
-class UnitSpinner extends SpinnerBase {
+class UnitSpinner extends FloatSpinner {
 
 	final EnumFormatter format;
 
 	UnitSpinner(float current, float min, float max, float step, EnumFormatter format) {
-		// The formatter must be set before the base class creates the spinner.
-		this.format = format;
+		// The base class creates the spinner on first use, after the formatter is set.
 		super(current, min, max, step);
+		this.format = format;
 	}
 
 	@Override

@@ -10,13 +10,12 @@ class UnitSpinner2 extends nl.gallafen.swing.field.FloatSpinner
     final nl.gallafen.swing.format.NumberEnumFormatter unit;
 
     /**
-     * The formatter is stored before super runs, because createSpinner may be called from the
-     * super constructor.
+     * The spinner is made on first use, after the formatter is stored.
      */
     UnitSpinner2(float value, float min, float max, float step, nl.gallafen.swing.format.NumberEnumFormatter unit)
     {
-        this.unit = unit;
         super(value, min, max, step);
+        this.unit = unit;
     }
 
     @Override

@@ -7,7 +7,7 @@ import nl.gallafen.swing.settings.RefreshableSetting;
 import nl.gallafen.swing.render.InterfaceListRenderer;
 import nl.gallafen.train.listener2.StatusListener2;
 import nl.gallafen.train.model.Train;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 public final class InterfaceListSetting extends RefreshableSetting
 {
@@ -36,7 +36,7 @@ public final class InterfaceListSetting extends RefreshableSetting
     }
 
     @Override
-    protected Object findMatch(Command values)
+    protected Object findMatch(ImmutableList values)
     {
         return findSelected(values);
     }
@@ -45,7 +45,7 @@ public final class InterfaceListSetting extends RefreshableSetting
      * Matches by interface name only, so a refreshed entry with the same name replaces the old
      * one. Returns null when nothing is selected or no name matches.
      */
-    protected InterfaceEntry findSelected(final Command values)
+    protected InterfaceEntry findSelected(final ImmutableList values)
     {
         InterfaceEntry selected = (InterfaceEntry) getSelected();
         if (selected == null)
@@ -94,7 +94,7 @@ public final class InterfaceListSetting extends RefreshableSetting
         // create dummy model entry on the fly if required so a match could be made when new list is available
         if (match == null)
         {
-            match = InterfaceEntry.of(interfaceName, "", Command.empty());
+            match = InterfaceEntry.of(interfaceName, "", ImmutableList.empty());
         }
 
         setSelected(match);

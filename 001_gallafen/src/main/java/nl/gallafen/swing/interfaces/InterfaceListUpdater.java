@@ -2,7 +2,7 @@ package nl.gallafen.swing.interfaces;
 
 import nl.gallafen.train.listener2.StatusListenerAdapter;
 import nl.gallafen.train.model.Train;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Forwards interface list updates from the train to the setting; other status events are ignored.
@@ -16,7 +16,7 @@ class InterfaceListUpdater extends StatusListenerAdapter
 
     @Override
     public void onInterfacesUpdate(final Train td,
-            final Command values)
+            final ImmutableList values)
     {
         // May run off the EDT; replaceValues hands the list update to the EDT.
         owner.replaceValues(values);

@@ -5,7 +5,7 @@ import java.net.NetworkInterface;
 import nl.gallafen.links.InterfaceLink;
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.swing.render.NetworkInterfaceRenderer;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 public final class NetworkInterfaceSetting extends ChoiceField
 {
@@ -26,7 +26,7 @@ public final class NetworkInterfaceSetting extends ChoiceField
      */
     public boolean getModel()
     {
-        Command<InterfaceLink> values = InterfaceLink.available();
+        ImmutableList<InterfaceLink> values = InterfaceLink.available();
 
         if (values.isEmpty())
         {
@@ -68,7 +68,7 @@ public final class NetworkInterfaceSetting extends ChoiceField
         }
 
         // Listed after start up (so the cbo was empty). check the list
-        Command<InterfaceLink> links = InterfaceLink.available();
+        ImmutableList<InterfaceLink> links = InterfaceLink.available();
         for (InterfaceLink l : (Iterable<InterfaceLink>) links)
         {
             if (l.getNetworkInterface().getName().equals(nicName))

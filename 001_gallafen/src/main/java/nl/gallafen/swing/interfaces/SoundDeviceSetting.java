@@ -7,7 +7,7 @@ import nl.gallafen.swing.settings.RefreshableSetting;
 import nl.gallafen.swing.render.SoundDeviceRenderer;
 import nl.gallafen.train.listener2.StatusListener2;
 import nl.gallafen.train.model.Train;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 public final class SoundDeviceSetting extends RefreshableSetting
 {
@@ -36,7 +36,7 @@ public final class SoundDeviceSetting extends RefreshableSetting
     }
 
     @Override
-    protected Object findMatch(Command values)
+    protected Object findMatch(ImmutableList values)
     {
         return findSelected(values);
     }
@@ -45,7 +45,7 @@ public final class SoundDeviceSetting extends RefreshableSetting
      * Matches by device name. When no name matches, the old selection is kept rather than cleared,
      * so a device that disappeared stays selected.
      */
-    protected SoundDevice findSelected(final Command values)
+    protected SoundDevice findSelected(final ImmutableList values)
     {
         // match by name
         SoundDevice selected = (SoundDevice) getSelected();
@@ -70,7 +70,7 @@ public final class SoundDeviceSetting extends RefreshableSetting
     @Override
     public void clearSelection()
     {
-        setSelected(SoundDevice.DEFAULT);
+        setSelected(SoundDevice.EMPTY);
     }
 
     public String onRefreshTick()

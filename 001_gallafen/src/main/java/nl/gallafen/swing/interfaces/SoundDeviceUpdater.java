@@ -2,7 +2,7 @@ package nl.gallafen.swing.interfaces;
 
 import nl.gallafen.train.listener2.StatusListenerAdapter;
 import nl.gallafen.train.model.Train;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Forwards sound device list updates from the train to the setting; other status events are
@@ -17,7 +17,7 @@ class SoundDeviceUpdater extends StatusListenerAdapter
 
     @Override
     public void onSoundDevicesUpdate(final Train td,
-            final Command values)
+            final ImmutableList values)
     {
         // May run off the EDT; replaceValues hands the list update to the EDT.
         owner.replaceValues(values);

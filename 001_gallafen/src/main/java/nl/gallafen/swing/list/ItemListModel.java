@@ -5,7 +5,7 @@ import java.util.Collection;
 import javax.swing.AbstractListModel;
 
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 public class ItemListModel extends AbstractListModel {
 
@@ -52,9 +52,9 @@ public class ItemListModel extends AbstractListModel {
 	/**
 	 * Wraps the live deque itself, not a copy.
 	 */
-	public final Command asReadOnly() {
+	public final ImmutableList asReadOnly() {
 
-		return Command.of( items );
+		return ImmutableList.of( items );
 	}
 
 	public final CircularArrayDeque copyItems() {

@@ -8,13 +8,13 @@ import javax.swing.JProgressBar;
 import javax.swing.Timer;
 
 import nl.gallafen.swing.LayoutUtils;
-import nl.gallafen.swing.selector.ComponentHolder;
+import nl.gallafen.swing.form.ComponentProvider;
 
 /**
  * A progress bar with a refresh timer to monitor Java heap usage
  * 
  */
-public final class HeapMeter implements ComponentHolder
+public final class HeapMeter implements ComponentProvider
 {
 	/**
 	 * Divisor for byte counts, so 3145728 bytes reads as 3; integer division drops any partial

@@ -8,14 +8,14 @@ import javax.swing.JPanel;
 import javax.swing.Timer;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.swing.selector.ComponentHolder;
+import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.util.Notice;
 
 /**
  * Panel to show instructions and messages with a timeout
  * 
  */
-public final class MessagePanel implements ComponentHolder
+public final class MessagePanel implements ComponentProvider
 {
 	private final JPanel panel = new JPanel();
 

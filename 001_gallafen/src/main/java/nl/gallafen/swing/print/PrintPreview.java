@@ -19,6 +19,7 @@ import javax.swing.JScrollPane;
 import nl.gallafen.swing.ButtonBar;
 import nl.gallafen.swing.GraphicsUtil;
 import nl.gallafen.swing.NamedAction;
+import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.meter.MessagePanel;
 import nl.gallafen.swing.zoom.ZoomSelector;
 import nl.gallafen.train.swing.MainFrame;
@@ -79,18 +80,18 @@ public final class PrintPreview extends AccessoryPanelBase implements Pageable, 
 
         pageCanvas.setHandler(new PrintMenu(pageCanvas));
         zoomSelector.setZoomable(pageCanvas);
-        previousAction = new NamedAction("main.print.previous", "previous",
+        previousAction = new RunnableAction("main.print.previous", "previous",
                 this::previousPage);
-        nextAction = new NamedAction("main.print.next", "next", this::nextPage);
-        printAction = new NamedAction("main.print", "print", this::printDocument);
-        setupAction = new NamedAction("main.print.setup", "setup",
+        nextAction = new RunnableAction("main.print.next", "next", this::nextPage);
+        printAction = new RunnableAction("main.print", "print", this::printDocument);
+        setupAction = new RunnableAction("main.print.setup", "setup",
                 this::pageSetup);
 
-        zoomInAction = new NamedAction("main.zoom.in", "zoom.in",
+        zoomInAction = new RunnableAction("main.zoom.in", "zoom.in",
                 this::zoomIn);
-        zoomOutAction = new NamedAction("main.zoom.out", "zoom.out",
+        zoomOutAction = new RunnableAction("main.zoom.out", "zoom.out",
                 this::zoomOut);
-        zoomFitAction = new NamedAction("main.zoom.fit", "zoom",
+        zoomFitAction = new RunnableAction("main.zoom.fit", "zoom",
                 this::zoomFit);
 
         toolBar.addFirstAction(previousAction);

@@ -8,13 +8,13 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
 import nl.gallafen.codec.Switch;
-import nl.gallafen.swing.i18n.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.listener2.SignalListener;
 import nl.gallafen.train.model.SignalModel;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Preconditions;
-import nl.gallafen.util.state.Element;
-import nl.gallafen.util.state.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * A list of recent files. Selecting an entry of this list forwards the
@@ -23,7 +23,7 @@ import nl.gallafen.util.state.StateStorable;
  * {@linkplain #addFile(nl.gallafen.codec.Switch)}.
  */
 @SuppressWarnings("unchecked")
-public final class RecentFilesMenu implements StateStorable {
+public final class RecentFilesMenu implements Configurable {
     private static final String PATH_KEY = "path";
     private final SignalModel source;
     private final SignalListener listener;
@@ -31,7 +31,7 @@ public final class RecentFilesMenu implements StateStorable {
     private final JMenu menu;
     private final int maxItems;
     private boolean enabled = true;
-    private Command files = Command.empty();
+    private ImmutableList files = ImmutableList.empty();
 
     /**
      * Constructs a recent file list which stores at most 12 items.
@@ -69,7 +69,7 @@ public final class RecentFilesMenu implements StateStorable {
      * @param icon The menu icon.
      */
     public void setTitle(String key, Icon icon) {
-        Formats.setLocalizedText(menu, key);
+        Localizer.setButton(menu, key);
         menu.setIcon(icon);
     }
 
@@ -96,7 +96,7 @@ public final class RecentFilesMenu implements StateStorable {
         return maxItems;
     }
 
-    public Command getFiles() {
+    public ImmutableList getFiles() {
         return this.files;
     }
 
@@ -113,7 +113,7 @@ public final class RecentFilesMenu implements StateStorable {
      *                 {@linkplain #getMaxItems() maxItems} files, only the
      *                 first ones are kept.
      */
-    public void setFiles(Command newFiles) {
+    public void setFiles(ImmutableList newFiles) {
         // Rebuilding is skipped when the list is the same, so the existing menu items are kept.
         if (!files.sameAs(newFiles)) {
             menu.removeAll();
@@ -145,14 +145,14 @@ public final class RecentFilesMenu implements StateStorable {
             return; // Already at the top of the list.
         }
 
-        Command tail = files;
+        ImmutableList tail = files;
         if (addIndex > 0) {
             tail = tail.skip(addIndex);
             // Menu positions mirror list positions, so the old item is removed at the same index.
             menu.remove(addIndex);
         }
 
-        Command newFiles = tail.prepend(file);
+        ImmutableList newFiles = tail.prepend(file);
         // The menu item goes in at 0 to match the prepended list entry.
         menu.insert(createItem(file), 0);
         // Trims from the end until the size is maxItems, keeping menu and list in step. For
@@ -188,7 +188,7 @@ public final class RecentFilesMenu implements StateStorable {
      * Removes all items from this list.
      */
     public void clear() {
-        files = Command.empty();
+        files = ImmutableList.empty();
         menu.removeAll();
         updateEnabled();
     }
@@ -230,18 +230,18 @@ public final class RecentFilesMenu implements StateStorable {
      * @param node The saved list.
      */
     @Override
-    public void loadState(Element node) {
+    public void loadState(ConfigElement node) {
         if (node == null) {
             return;
         }
         // Reads keys path1 to path<maxItems>. Missing keys give an empty string to Switch.parse.
         setFiles(
-                Command.generate(maxItems, p -> Switch.parse(
+                ImmutableList.generate(maxItems, p -> Switch.parse(
                         node.getString(PATH_KEY + (1+p), ""))));
     }
 
     @Override
-    public void saveState(Element node) {
+    public void saveState(ConfigElement node) {
         Preconditions.checkNotNull(node, "node");
         int p = 1;
         // Only current entries are written. Higher-numbered keys from an earlier, longer list are

@@ -5,11 +5,14 @@ import javax.swing.JLabel;
 import nl.gallafen.codec.Connection;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.TextBuilder;
+import nl.gallafen.swing.labels.AbstractRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.labels.RenderStyle;
 
 /**
  * Renderer for a table containing data relating to one or more clients.
  */
-public final class AddressRenderer extends BaseRenderer {
+public final class AddressRenderer extends AbstractRenderer {
 
     /**
      * The labels are resolved once when the class loads, so a later change of locale does not
@@ -24,8 +27,8 @@ public final class AddressRenderer extends BaseRenderer {
     }
 
     @Override
-    protected void renderInto(final Object item, final JLabel label, final RenderContext context,
-            final CellStyle style) {
+    protected void renderToLabel(final Object item, final JLabel label, final RenderContext context,
+            final RenderStyle style) {
         if (item instanceof Connection) {
             final Connection connection = (Connection) item;
             // The cell shows only the client IP. The tooltip adds the client and local address
@@ -46,7 +49,7 @@ public final class AddressRenderer extends BaseRenderer {
             label.setText(clientAddress);
             label.setToolTipText(tooltip.toString());
         } else {
-            renderDefault(item, label);
+            setPlainText(item, label);
         }
     }
 }

@@ -3,11 +3,14 @@ package nl.gallafen.swing.render;
 import javax.swing.JLabel;
 
 import nl.gallafen.app.Version;
+import nl.gallafen.swing.labels.AbstractRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.labels.RenderStyle;
 
 /**
  * Renderer for a version descriptions.
  */
-public final class DescriptionRenderer extends BaseRenderer {
+public final class DescriptionRenderer extends AbstractRenderer {
 
     /**
      * Return the class for this renderer.
@@ -25,17 +28,17 @@ public final class DescriptionRenderer extends BaseRenderer {
      * @param style Styling information to apply before rendering into the label.
      */
     @Override
-    protected void renderInto(final Object item,
+    protected void renderToLabel(final Object item,
             final JLabel label,
             final RenderContext context,
-            final CellStyle style) {
+            final RenderStyle style) {
         if (item instanceof Version) {
             final Version version = (Version) item;
             // The table text uses the short format, and the tooltip holds the full version string.
-            label.setText(version.format(""));
-            label.setToolTipText(version.toFullString());
+            label.setText(version.formatWith(""));
+            label.setToolTipText(version.getVersionString());
         } else {
-            renderDefault(item, label);
+            setPlainText(item, label);
         }
     }
 }

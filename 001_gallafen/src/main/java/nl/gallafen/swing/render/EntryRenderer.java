@@ -3,11 +3,14 @@ package nl.gallafen.swing.render;
 import javax.swing.JLabel;
 
 import nl.gallafen.util.PlatformInfo;
+import nl.gallafen.swing.labels.AbstractRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.labels.RenderStyle;
 
 /**
  * Renderer for platform information.
  */
-public final class EntryRenderer extends BaseRenderer {
+public final class EntryRenderer extends AbstractRenderer {
 
     @Override
     public Class getValueClass() {
@@ -15,17 +18,17 @@ public final class EntryRenderer extends BaseRenderer {
     }
 
     @Override
-    protected void renderInto(final Object item,
+    protected void renderToLabel(final Object item,
             final JLabel label,
             final RenderContext context,
-            final CellStyle style) {
+            final RenderStyle style) {
         if (item instanceof PlatformInfo) {
             final PlatformInfo info = (PlatformInfo) item;
             label.setText(info.getDisplayName());
             // The tooltip joins the OS name, version and architecture with commas.
             label.setToolTipText(info.getOsName() + ", " + info.getVersionString() + ", " + info.getArchString());
         } else {
-            renderDefault(item, label);
+            setPlainText(item, label);
         }
     }
 }

@@ -6,13 +6,17 @@ import javax.swing.JLabel;
 
 import nl.gallafen.swing.icon.SwitchIcon;
 import nl.gallafen.swing.table.DefaultTreeNode;
+import nl.gallafen.swing.labels.AbstractRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.labels.RenderStyle;
+import nl.gallafen.swing.labels.Renderer;
 
 /**
  * Renderer that adds icons to the displayed text for junctions assigned to tree nodes.
  */
-public final class IconRenderer implements ColumnSpec {
+public final class IconRenderer implements Renderer {
 
-    private final BaseRenderer delegate; ///< Reference to the text only renderer.
+    private final AbstractRenderer delegate; ///< Reference to the text only renderer.
 
     // The switch icon will always use the same single instance.
     private final SwitchIcon icon;
@@ -22,7 +26,7 @@ public final class IconRenderer implements ColumnSpec {
      * @param renderer Component that creates the text.
      * @param minHeight Minimum row height.
      */
-    public IconRenderer(final BaseRenderer renderer, final int minHeight) {
+    public IconRenderer(final AbstractRenderer renderer, final int minHeight) {
         // The icon width defaults to half the row height. For example, a minimum height of 20
         // gives an icon 10 pixels wide.
         this(renderer, minHeight >> 1, minHeight);
@@ -34,7 +38,7 @@ public final class IconRenderer implements ColumnSpec {
      * @param iconWidth Precalculated width to accommodate indentation.
      * @param minHeight Minimum row height.
      */
-    public IconRenderer(final BaseRenderer renderer, final int iconWidth, final int minHeight) {
+    public IconRenderer(final AbstractRenderer renderer, final int iconWidth, final int minHeight) {
         delegate = renderer;
         // One icon instance is shared by every row, so its junction and inner icon must be reset
         // on each render call.
@@ -59,7 +63,7 @@ public final class IconRenderer implements ColumnSpec {
      * @param style Formatting of the rendered text cell.
      */
     @Override
-    public JComponent getRendererComponent(final Object value, final RenderContext context, final CellStyle style) {
+    public JComponent render(final Object value, final RenderContext context, final RenderStyle style) {
 
         // When the cell is a tree node get the object junction form the icon.
         if (value instanceof DefaultTreeNode) {

@@ -2,11 +2,12 @@ package nl.gallafen.swing.render;
 
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
+import nl.gallafen.swing.labels.AbstractRenderer;
 
 /**
  * Specialized base renderer for objects resulting in a JLabel.
  */
-public abstract class LabelRenderer extends BaseRenderer {
+public abstract class LabelRenderer extends AbstractRenderer {
 
     private final boolean showText; ///< Whether to show or hide the text.
 

@@ -3,11 +3,14 @@ package nl.gallafen.swing.render;
 import javax.swing.JLabel;
 
 import nl.gallafen.util.JavaRuntime;
+import nl.gallafen.swing.labels.AbstractRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.labels.RenderStyle;
 
 /**
  * Renderer for Java runtime information.
  */
-public final class NamedRenderer extends BaseRenderer {
+public final class NamedRenderer extends AbstractRenderer {
 
     @Override
     public Class getValueClass() {
@@ -15,15 +18,15 @@ public final class NamedRenderer extends BaseRenderer {
     }
 
     @Override
-    protected void renderInto(final Object item, final JLabel label, final RenderContext context,
-            final CellStyle style) {
+    protected void renderToLabel(final Object item, final JLabel label, final RenderContext context,
+            final RenderStyle style) {
         if (item instanceof JavaRuntime) {
             final JavaRuntime runtime = (JavaRuntime) item;
             label.setText(runtime.getName());
             // The cell shows only the name, while the tooltip shows the full toString text.
             label.setToolTipText(runtime.toString());
         } else {
-            renderDefault(item, label);
+            setPlainText(item, label);
         }
     }
 }

@@ -3,11 +3,14 @@ package nl.gallafen.swing.render;
 import javax.swing.JLabel;
 
 import nl.gallafen.swing.icon.ObjectIcon;
+import nl.gallafen.swing.labels.AbstractRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.labels.RenderStyle;
 
 /**
  * Render for local graphics presented as an icon plus text.
  */
-public final class ObjectIconRenderer extends BaseRenderer {
+public final class ObjectIconRenderer extends AbstractRenderer {
 
     /**
      * The icon is shared, so setValue changes what every label that uses it paints.
@@ -38,10 +41,10 @@ public final class ObjectIconRenderer extends BaseRenderer {
      * @param style Styling information to apply before rendering into the label.
      */
     @Override
-    protected void renderInto(final Object item,
+    protected void renderToLabel(final Object item,
             final JLabel label,
             final RenderContext context,
-            final CellStyle style) {
+            final RenderStyle style) {
 
         // Only render items of the expected class.
         final Class valueClass = getValueClass();
@@ -55,7 +58,7 @@ public final class ObjectIconRenderer extends BaseRenderer {
             label.setText(item.toString());
             label.setIcon(icon);
         } else {
-            renderDefault("", label);
+            setPlainText("", label);
         }
     }
 }

@@ -4,15 +4,18 @@ import java.awt.Color;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.communication.serial.DriverType;
-import nl.gallafen.communication.serial.FtdiPortInfo;
+import nl.gallafen.communication.serial.PortType;
+import nl.gallafen.communication.serial.PortInfo;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.train.swing.icon.DriverIcon;
+import nl.gallafen.swing.labels.AbstractRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.labels.RenderStyle;
 
 /**
  * Renderer for serial port information.
  */
-public final class SerialStatusRenderer extends BaseRenderer {
+public final class SerialStatusRenderer extends AbstractRenderer {
 
     private static final Color ERROR_COLOR = new Color(192, 0, 0); ///< Alarm color.
 
@@ -20,22 +23,22 @@ public final class SerialStatusRenderer extends BaseRenderer {
 
     @Override
     public Class getValueClass() {
-        return FtdiPortInfo.class;
+        return PortInfo.class;
     }
 
     @Override
-    protected void renderInto(final Object item, final JLabel label, final RenderContext context, final CellStyle style) {
-        if (item instanceof FtdiPortInfo) {
-            final FtdiPortInfo info = (FtdiPortInfo) item;
+    protected void renderToLabel(final Object item, final JLabel label, final RenderContext context, final RenderStyle style) {
+        if (item instanceof PortInfo) {
+            final PortInfo info = (PortInfo) item;
             // Network ports always show the network driver icon, whatever their driver type.
-            driverIcon.setDriverType(info.isNetwork() ? DriverType.NETWORK : info.getDriverType());
+            driverIcon.setDriverType(info.isNetwork() ? PortType.NETWORK : info.getDriverType());
             label.setText(info.getLabelText());
             label.setToolTipText(info.getTooltipText());
             // Error ports are drawn in dark red. Passing null restores the default foreground.
             style.setForeground(info.isError() ? ERROR_COLOR : null);
         } else {
             driverIcon.setDriverType(null);
-            renderDefault(item, label);
+            setPlainText(item, label);
             style.setForeground((Color) null);
         }
         // The shared driver icon is set for every row, including rows that are not ports. Those

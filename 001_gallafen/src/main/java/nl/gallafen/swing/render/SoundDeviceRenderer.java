@@ -4,11 +4,14 @@ import javax.swing.JLabel;
 
 import nl.gallafen.sound.SoundDevice;
 import nl.gallafen.util.Messages;
+import nl.gallafen.swing.labels.AbstractRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.labels.RenderStyle;
 
 /**
  * Renderer for sound devices.
  */
-public final class SoundDeviceRenderer extends BaseRenderer {
+public final class SoundDeviceRenderer extends AbstractRenderer {
 
     private static final String DEFAULT_LABEL = "< " + Messages.getString("sound.device.default") + " >"; ///< Label shown for the default device.
 
@@ -28,18 +31,18 @@ public final class SoundDeviceRenderer extends BaseRenderer {
      * @param style Styling information to apply before rendering into the label.
      */
     @Override
-    protected void renderInto(final Object value, final JLabel label, final RenderContext context, final CellStyle style) {
+    protected void renderToLabel(final Object value, final JLabel label, final RenderContext context, final RenderStyle style) {
         if (value instanceof SoundDevice) {
             final SoundDevice device = (SoundDevice) value;
             final String name = device.getName();
-            final String description = device.getDescription();
+            final String description = device.getVendor();
             // An empty name marks the default device and is shown as the bracketed default label.
             // This throws if the name is null.
             label.setText((name.isEmpty()) ? DEFAULT_LABEL : name);
-            // An empty description gives no tooltip.
+            // An empty vendor gives no tooltip.
             label.setToolTipText((description.isEmpty()) ? null : description);
         } else {
-            renderDefault(value, label);
+            setPlainText(value, label);
         }
     }
 }

@@ -12,11 +12,12 @@ import javax.swing.border.Border;
 
 import nl.gallafen.swing.icon.ImageIcon;
 import nl.gallafen.train.model.ItemImage;
+import nl.gallafen.swing.form.ComponentProvider;
 
 /**
  * Fixed-size label holding an image icon of the given size plus insets.
  */
-public final class ImageLabel implements ComponentHolder {
+public final class ImageLabel implements ComponentProvider {
 
     private final JLabel label;
     private final Insets insets;

@@ -13,11 +13,12 @@ import javax.swing.text.Highlighter;
 
 import nl.gallafen.swing.clipboard.ClipboardUtil;
 import nl.gallafen.train.data.FixedBytes;
+import nl.gallafen.swing.form.ComponentProvider;
 
 /**
  * Read-only style log: each line is built in a buffer and added to the text area only by endLine.
  */
-public final class LogView implements ComponentHolder {
+public final class LogView implements ComponentProvider {
     private final JTextArea textArea = new JTextArea(25, 80);
     private final JScrollPane scrollPane;
     private final Highlighter.HighlightPainter highlightPainter;
@@ -93,7 +94,7 @@ public final class LogView implements ComponentHolder {
         }
 
         if (text != null && text.length() > 0) {
-            ClipboardUtil.getInstance().copy(text);
+            ClipboardUtil.getInstance().copyText(text);
         }
     }
 

@@ -8,12 +8,12 @@ import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.swing.icon.IconLoader;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.listener2.StatusListener2;
 import nl.gallafen.train.model.RefreshHandle;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.Train;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Give the user the option to scan for added/removed interfaces or devices  
@@ -38,7 +38,7 @@ public abstract class RefreshableSetting extends ChoiceField
         if (btnLabel != null)
         {
             refreshButton = new JButton();
-            Formats.setLocalizedText(refreshButton, btnLabel);
+            Localizer.setButton(refreshButton, btnLabel);
             refreshButton.setIcon(IconLoader.load("refresh", IconSize.NORMAL));
             refreshButton.addActionListener(new RefreshButtonListener(this));
         } else
@@ -72,7 +72,7 @@ public abstract class RefreshableSetting extends ChoiceField
      * 
      * @return item that corresponds with the current selected value (if any)
      */
-    protected abstract Object findMatch(Command values);
+    protected abstract Object findMatch(ImmutableList values);
 
     /**
      * Update (start) for next lookup 
@@ -81,7 +81,7 @@ public abstract class RefreshableSetting extends ChoiceField
      * 
      * @implSpec can be called off edt
      */
-    public void replaceValues(final Command values)
+    public void replaceValues(final ImmutableList values)
     {
         // Each update detaches the listener and cancels the repeating tick, so one refresh gives
         // at most one list update.
@@ -95,7 +95,7 @@ public abstract class RefreshableSetting extends ChoiceField
     /**
      * @param values showing values
      */
-    public void loadValues(final Command values)
+    public void loadValues(final ImmutableList values)
     {
         // The match is computed before setItems replaces the items, so the old selection can still
         // be read.

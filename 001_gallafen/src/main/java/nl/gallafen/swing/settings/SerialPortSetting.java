@@ -1,11 +1,11 @@
 package nl.gallafen.swing.settings;
 
-import nl.gallafen.communication.serial.DriverType;
-import nl.gallafen.communication.serial.FtdiPortInfo;
+import nl.gallafen.communication.serial.PortType;
+import nl.gallafen.communication.serial.PortInfo;
 import nl.gallafen.swing.render.SerialStatusRenderer;
 import nl.gallafen.train.listener2.StatusListener2;
 import nl.gallafen.train.model.Train;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 public final class SerialPortSetting extends RefreshableSetting
 {
@@ -34,7 +34,7 @@ public final class SerialPortSetting extends RefreshableSetting
     }
 
     @Override
-    protected Object findMatch(Command values)
+    protected Object findMatch(ImmutableList values)
     {
         return findSelected(values);
     }
@@ -43,15 +43,15 @@ public final class SerialPortSetting extends RefreshableSetting
      * An exact match needs both the port name and the driver type. When none matches, the old
      * selection is kept, so a removed port stays selected.
      */
-    protected FtdiPortInfo findSelected(final Command values)
+    protected PortInfo findSelected(final ImmutableList values)
     {
         // match by port name and driver type
-        FtdiPortInfo selected = (FtdiPortInfo) getSelected();
+        PortInfo selected = (PortInfo) getSelected();
         if (selected != null)
         {
             final String name = selected.getPortName();
-            final DriverType ftdi = selected.getDriverType();
-            for (FtdiPortInfo p : (Iterable<FtdiPortInfo>) values)
+            final PortType ftdi = selected.getDriverType();
+            for (PortInfo p : (Iterable<PortInfo>) values)
             {
                 if (p.getPortName().equals(name) && p.getDriverType() == ftdi)
                 {
@@ -65,36 +65,36 @@ public final class SerialPortSetting extends RefreshableSetting
 
     public String onRefreshTick()
     {
-        FtdiPortInfo selected = getSelectedPort();
+        PortInfo selected = getSelectedPort();
         return selected != null ? selected.getPortName() : null;
     }
 
-    public DriverType getSelectedType()
+    public PortType getSelectedType()
     {
-        FtdiPortInfo selected = getSelectedPort();
+        PortInfo selected = getSelectedPort();
         // RS232 is the driver type reported when no port is selected.
-        return selected != null ? selected.getDriverType() : DriverType.RS232;
+        return selected != null ? selected.getDriverType() : PortType.RS232;
     }
 
-    public FtdiPortInfo getSelectedPort()
+    public PortInfo getSelectedPort()
     {
-        return (FtdiPortInfo) getSelected();
+        return (PortInfo) getSelected();
     }
 
     /**
      * Null or empty name is ignored. Prefers a port matching both name and type, then the last
      * port with the same name, then a placeholder built from type and name.
      */
-    public void selectPort(final DriverType type, final String portName)
+    public void selectPort(final PortType type, final String portName)
     {
         if (portName == null || portName.isEmpty())
         {
             return;
         }
 
-        FtdiPortInfo match = null;
-        FtdiPortInfo pnMatch = null;
-        for (FtdiPortInfo p : (Iterable<FtdiPortInfo>) toList())
+        PortInfo match = null;
+        PortInfo pnMatch = null;
+        for (PortInfo p : (Iterable<PortInfo>) toList())
         {
             if (p.getPortName().equals(portName))
             {
@@ -117,7 +117,7 @@ public final class SerialPortSetting extends RefreshableSetting
         if (match == null)
         {
             // create dummy model entry on the fly if required so a match could be made when new list is available
-            match = FtdiPortInfo.of(type, portName);
+            match = PortInfo.of(type, portName);
         }
 
         setSelected(match);

@@ -2,7 +2,7 @@ package nl.gallafen.swing.settings;
 
 import nl.gallafen.train.listener2.StatusListenerAdapter;
 import nl.gallafen.train.model.Train;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Forwards serial port list updates from the train to the setting; other status events are
@@ -17,7 +17,7 @@ class SerialPortUpdater extends StatusListenerAdapter
 
     @Override
     public void onSerialPortsUpdate(final Train td,
-            final Command values)
+            final ImmutableList values)
     {
         owner.replaceValues(values);
     }

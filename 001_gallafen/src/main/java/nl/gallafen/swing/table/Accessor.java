@@ -2,7 +2,7 @@ package nl.gallafen.swing.table;
 
 import java.util.List;
 
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Adapts items for display, turning each into row values and telling whether it can be selected or
@@ -11,7 +11,7 @@ import nl.gallafen.util.Command;
 public interface Accessor {
     public boolean isSelectable(Object item);
     public boolean isEnabled(Object item);
-    public Command toValues(Object item);
+    public ImmutableList toValues(Object item);
     public Object getSource();
     public Object collect(Object model, List backlog);    
 }

@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.function.Consumer;
 
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.CircularArrayDeque;
 
 /**
@@ -203,8 +203,8 @@ public final class DefaultTreeNode implements TreeNode {
         }
         return index;
     }
-    public Command getChildren() {
-        return Command.of(children);
+    public ImmutableList getChildren() {
+        return ImmutableList.of(children);
     }
     /**
      * Visits descendants depth-first in pre-order, not including this node.

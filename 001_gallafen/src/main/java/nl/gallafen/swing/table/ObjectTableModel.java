@@ -11,7 +11,6 @@ import java.util.function.UnaryOperator;
 import nl.gallafen.function.KeyExtractor;
 import nl.gallafen.train.model.ItemCollection;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -77,9 +76,9 @@ public class ObjectTableModel<E> extends RowTableModel implements ItemCollection
 	/**
 	 * Returns a readonly flow map view of this table model
 	 */
-	public final <T2> Command<T2> mapView(Function<E, T2> f)
+	public final <T2> ImmutableList<T2> mapView(Function<E, T2> f)
 	{
-		return Command.map(items, f);
+		return ImmutableList.mapCollection(items, f);
 	}
 
 	/**
@@ -93,15 +92,15 @@ public class ObjectTableModel<E> extends RowTableModel implements ItemCollection
 	/**
 	 * Returns a readonly flow view of this table model
 	 */
-	public final Command<E> getModel()
+	public final ImmutableList<E> getModel()
 	{
-		return Command.of(items);
+		return ImmutableList.of(items);
 	}
 
 	/**
 	 * Returns a readonly flow map view of this table model
 	 */
-	public final <T2> Command<T2> mapView2(Function<E, T2> f)
+	public final <T2> ImmutableList<T2> mapView2(Function<E, T2> f)
 	{
 		return mapView(f);
 	}
@@ -119,7 +118,7 @@ public class ObjectTableModel<E> extends RowTableModel implements ItemCollection
 	 * 
 	 * @param keyExtractor
 	 */
-	public final <K> Command<E> distinctBy(KeyExtractor<E, K> keyExtractor)
+	public final <K> ImmutableList<E> distinctBy(KeyExtractor<E, K> keyExtractor)
 	{
 		LinkedHashMap<K, E> map = new LinkedHashMap<>();
 		items.forEach(e ->
@@ -131,7 +130,7 @@ public class ObjectTableModel<E> extends RowTableModel implements ItemCollection
 				map.put(key, e);
 		});
 		// The map keeps insertion order, so results follow the first occurrence of each key.
-		return Command.ofValues(map);
+		return ImmutableList.ofValues(map);
 	}
 
 	/**

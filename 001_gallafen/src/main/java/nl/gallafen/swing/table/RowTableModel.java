@@ -5,7 +5,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.table.AbstractTableModel;
 
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Abstract table model to define a multiple column view for a concrete data structure
@@ -158,9 +158,9 @@ public abstract class RowTableModel extends AbstractTableModel
 	/**
 	 * Returns a readonly command to view the columns of this table model
 	 */
-	public Command columnView()
+	public ImmutableList columnView()
 	{
-		return Command.of(rows);
+		return ImmutableList.of(rows);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import nl.gallafen.swing.table.cell.IconRenderer;
 import nl.gallafen.swing.table.cell.NumberRenderer;
 import nl.gallafen.swing.table.cell.ObjectRenderer;
 import nl.gallafen.swing.table.cell.TableStyle;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * JTable that sizes columns to their header and rendered values; every fitted width adds
@@ -163,19 +163,19 @@ public class SizedTable extends JTable {
        return fitColumnWithMin(index, 0);
     }   
     public final TableColumn fitColumnToValue(int index, Object value) {
-       return fitColumnToValuesWithMin(index, 0, Command.singleton(value));
+       return fitColumnToValuesWithMin(index, 0, ImmutableList.singleton(value));
     } 
     public final TableColumn fitColumnToClass(int index, Class cls) {
-       return fitColumnToValuesWithMin(index, 0, Command.of(cls));
+       return fitColumnToValuesWithMin(index, 0, ImmutableList.of(cls));
     } 
-    public final TableColumn fitColumnToValues(int index, Command values) {
+    public final TableColumn fitColumnToValues(int index, ImmutableList values) {
        return fitColumnToValuesWithMin(index, 0, values);
     } 
     /**
      * Width is the widest of the header and each value's rendered maximum width, each plus
      * min+COLUMN_PADDING, and the column is then locked to that width.
      */
-    public final TableColumn fitColumnToValuesWithMin(int index, int min, Command values) {
+    public final TableColumn fitColumnToValuesWithMin(int index, int min, ImmutableList values) {
         min += COLUMN_PADDING;
         TableColumn column = getColumnModel().getColumn(index);
         TableCellRenderer hren = column.getHeaderRenderer();

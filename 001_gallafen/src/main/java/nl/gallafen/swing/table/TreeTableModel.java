@@ -1,8 +1,8 @@
 package nl.gallafen.swing.table;
 
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
-import nl.gallafen.util.Equalities;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.EqualityHelper;
 
 /**
  * Abstract tree table model
@@ -141,9 +141,9 @@ public abstract class TreeTableModel extends RowTableModel implements Accessor
 	/**
 	 * Returns a readonly command map to view the nodes of this table model
 	 */
-	public final Command<DefaultTreeNode> view()
+	public final ImmutableList<DefaultTreeNode> view()
 	{
-		return Command.of(nodes);
+		return ImmutableList.of(nodes);
 	}
 
 	/**
@@ -633,8 +633,8 @@ public abstract class TreeTableModel extends RowTableModel implements Accessor
 	{
 		DefaultTreeNode n = nodeAt(rowIndex);
 
-		// Compared with Equalities.equal, so an equal value fires no events.
-		if (!Equalities.equal(n.getValue(), value))
+		// Compared with EqualityHelper.equal, so an equal value fires no events.
+		if (!EqualityHelper.equal(n.getValue(), value))
 		{
 			boolean leaf = isEnabled(value);
 			n.setValue(value);

@@ -16,18 +16,18 @@ import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumnModel;
 
 import nl.gallafen.swing.LayoutUtils;
-import nl.gallafen.swing.i18n.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.swing.persist.StateIO;
-import nl.gallafen.swing.selector.ComponentHolder;
+import nl.gallafen.swing.state.ViewState;
+import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.table.Column;
 import nl.gallafen.swing.table.ObjectTableModel;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Preconditions;
-import nl.gallafen.util.state.Element;
-import nl.gallafen.util.state.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * An edit panel provides functionality to create or update a list of objects,
@@ -35,7 +35,7 @@ import nl.gallafen.util.state.StateStorable;
  * {@linkplain #setItems(Collection) setItems}. Rows can be added to the model
  * by {@code newItem} or {@code copyItem}.
  */
-public class TableEditPanel implements StateStorable, ComponentHolder {
+public class TableEditPanel implements Configurable, ComponentProvider {
     private final ObjectTableModel model;
     private final SizedTable table = new SizedTable();
     private final JComponent toolbar;
@@ -57,11 +57,11 @@ public class TableEditPanel implements StateStorable, ComponentHolder {
     }
 
     private void buildLayout() {
-        Formats.setLocalizedText(newButton, "edit.new");
+        Localizer.setButton(newButton, "edit.new");
         newButton.addActionListener(event -> newItem());
-        Formats.setLocalizedText(copyButton, "edit.copy");
+        Localizer.setButton(copyButton, "edit.copy");
         copyButton.addActionListener(event -> copyItem());
-        Formats.setLocalizedText(deleteButton, "edit.delete");
+        Localizer.setButton(deleteButton, "edit.delete");
         deleteButton.addActionListener(event -> deleteSelected());
 
         LayoutBuilder leftLayout = LayoutBuilder.builder();
@@ -74,17 +74,17 @@ public class TableEditPanel implements StateStorable, ComponentHolder {
         leftLayout.addComponents(newButton, copyButton, deleteButton);
         leftLayout.endRow();
 
-        Formats.setLocalizedText(applyButton, "edit.apply");
+        Localizer.setButton(applyButton, "edit.apply");
         // Apply and reset start disabled. updateButtons enables them once the editor reports a
         // modification.
         applyButton.setEnabled(false);
         applyButton.addActionListener(event -> applyEdit());
 
-        Formats.setLocalizedText(resetButton, "edit.reset");
+        Localizer.setButton(resetButton, "edit.reset");
         resetButton.setEnabled(false);
         resetButton.addActionListener(event -> resetEdit());
 
-        Formats.setLocalizedText(clearButton, "edit.clear");
+        Localizer.setButton(clearButton, "edit.clear");
         clearButton.addActionListener(event -> clearEdit());
 
         LayoutBuilder rightLayout = LayoutBuilder.builder();
@@ -130,7 +130,7 @@ public class TableEditPanel implements StateStorable, ComponentHolder {
     /**
      * @return The list of items in this model.
      */
-    public Command getItems() {
+    public ImmutableList getItems() {
         return model.snapshot();
     }
 
@@ -179,7 +179,7 @@ public class TableEditPanel implements StateStorable, ComponentHolder {
      *
      * @return The elements in this model.
      */
-    public Command getRows() {
+    public ImmutableList getRows() {
         // Pending edits are written back first, so the returned rows include them.
         commitEdit();
         return model.getModel();
@@ -498,8 +498,8 @@ public class TableEditPanel implements StateStorable, ComponentHolder {
     @SuppressWarnings("unchecked")
     protected void sortBy(Comparator comparator) {
         Preconditions.checkNotNull(comparator, "comparator");
-        Command list = model.getModel();
-        Command sorted = list.sorted(comparator);
+        ImmutableList list = model.getModel();
+        ImmutableList sorted = list.sorted(comparator);
         // Compares identity. The model is replaced only when sorting produced a new list.
         if (sorted != list) {
             model.addAll(sorted);
@@ -520,23 +520,23 @@ public class TableEditPanel implements StateStorable, ComponentHolder {
     }
 
     @Override
-    public void loadState(Element node) {
-        StateIO.restore(splitPane, node);
-        StateIO.restore(table, node);
+    public void loadState(ConfigElement node) {
+        ViewState.restoreDivider(splitPane, node);
+        ViewState.restoreColumnWidths(table, node);
         // With no saved node, only the split pane and table restore is attempted, and the editor
         // keeps its state.
         if (node != null) {
-            Element master = node.getChild("editor", false);
+            ConfigElement master = node.getChild("editor", false);
             recentMenu.loadState(master);
         }
     }
 
     @Override
-    public void saveState(Element node) {
-        StateIO.store(splitPane, node);
-        StateIO.store(table, node);
+    public void saveState(ConfigElement node) {
+        ViewState.saveDivider(splitPane, node);
+        ViewState.saveColumns(table, node);
         // Creates the child node if absent, matching the read in loadState.
-        Element master = node.getChild("editor", true);
+        ConfigElement master = node.getChild("editor", true);
         recentMenu.saveState(master);
     }
 } // end class TableEditPanel

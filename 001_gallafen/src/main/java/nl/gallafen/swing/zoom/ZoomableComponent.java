@@ -27,15 +27,15 @@ import nl.gallafen.geom.ZoomSteps;
 import nl.gallafen.swing.BaseComponent;
 import nl.gallafen.swing.InputModifiers;
 import nl.gallafen.train.swing.editor5.AbstractMouseHandler;
-import nl.gallafen.util.state.Element;
-import nl.gallafen.util.state.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * A component that is rendered using a specific zoom level. Respond to wheel mouse zooming and scrolling. This graphics
  * are drawn with a zoom factor.
  */
 public abstract class ZoomableComponent extends BaseComponent implements FocusListener, KeyListener, MouseListener,
-        MouseMotionListener, MouseWheelListener, Scrollable, StateStorable {
+        MouseMotionListener, MouseWheelListener, Scrollable, Configurable {
 
     private static final long serialVersionUID = 1697257089600465108L;
 
@@ -611,7 +611,7 @@ public abstract class ZoomableComponent extends BaseComponent implements FocusLi
      * @see #writeState
      */
     @Override
-    public void readState(Element element) {
+    public void readState(ConfigElement element) {
         if (element != null) {
             // Falls back to the current scale when no value was stored, so setScale then changes
             // nothing.
@@ -624,7 +624,7 @@ public abstract class ZoomableComponent extends BaseComponent implements FocusLi
      * Stores the zoom factor in the given element, so that <code>#readState</code> can restore it.
      */
     @Override
-    public void writeState(Element element) {
+    public void writeState(ConfigElement element) {
         // The element must not be null here, unlike readState.
         element.putDouble(SCALE_KEY, getScale());
     }

@@ -24,7 +24,7 @@ import nl.gallafen.train.model.SignalAspect;
 import nl.gallafen.train.model.SignalAspectType;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.TrackPart;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ListBuilder;
 import nl.gallafen.util.Maps;
 
@@ -129,7 +129,7 @@ public final class AccessoryController extends AbstractDevice {
 
 	private void addBusOperators(final int bus, final ListBuilder list) {
 
-		final Command operatorTypes = this.fetchOperators(bus);
+		final ImmutableList operatorTypes = this.fetchOperators(bus);
 		if (operatorTypes.isEmpty()) {
 			return;
 		}
@@ -147,10 +147,10 @@ public final class AccessoryController extends AbstractDevice {
 		}
 	}
 
-	private Command fetchOperators(final int bus) {
+	private ImmutableList fetchOperators(final int bus) {
 		final Packet response = this.client.sendRequest(Opcode.GET_DEVICES, bus);
 		if (response == null) {
-			return Command.empty();
+			return ImmutableList.empty();
 		}
 
 		final int base = response.getDataOffset();
@@ -355,7 +355,7 @@ public final class AccessoryController extends AbstractDevice {
 				} else {
 					// A switch may need several aspects; sending stops at the first request that
 					// gets no response.
-					final Command items = SwitchStateHelper.findValue(part, state, 8);
+					final ImmutableList items = SwitchStateHelper.findValue(part, state, 8);
 					for (final AspectValue item : (Iterable<AspectValue>) items) {
 						final int aspect = item.getValue();
 						final Packet response = this.client.sendRequest(Opcode.SET_ASPECT, 1, address, aspect);
@@ -464,7 +464,7 @@ public final class AccessoryController extends AbstractDevice {
 	}
 
 	private void publishOperators(final OperatorList operators) {
-		final Command devices = operators.map((Function<Operator, DeviceInfo2>) operator -> {
+		final ImmutableList devices = operators.map((Function<Operator, DeviceInfo2>) operator -> {
 			// The device address packs the bus into the high 16 bits and the operator index into
 			// the low bits.
 			final DeviceAddress address = DeviceAddress.of((operator.getBus() << 16) | operator.getIndex());

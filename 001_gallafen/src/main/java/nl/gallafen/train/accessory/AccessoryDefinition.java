@@ -9,7 +9,7 @@ import nl.gallafen.train.control.device.DeviceMode;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.DeviceType;
 import nl.gallafen.train.model.Element;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Defines the SC accessory interface: every element gets the SC accessory filter, the mode is
@@ -17,14 +17,14 @@ import nl.gallafen.util.Command;
  */
 public final class AccessoryDefinition extends AbstractInterface implements AccessorySupport {
 
-	private static final Command ACCESSORY_FILTER = Command.of(AccessoryType.SC_ACCESSORY);
+	private static final ImmutableList ACCESSORY_FILTER = ImmutableList.of(AccessoryType.SC_ACCESSORY);
 
 	public AccessoryDefinition(final ConnectionSettings connectionSettings) {
 		super(connectionSettings);
 	}
 
 	@Override
-	public Command getSettingsFor(final Element element) {
+	public ImmutableList getSettingsFor(final Element element) {
 		return ACCESSORY_FILTER;
 	}
 

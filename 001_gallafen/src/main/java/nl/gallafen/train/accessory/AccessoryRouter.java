@@ -9,7 +9,7 @@ import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.DeviceType;
 import nl.gallafen.train.model.Node;
 import nl.gallafen.train.model.PartType;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 public final class AccessoryRouter extends AbstractDescriber {
 
@@ -33,9 +33,9 @@ public final class AccessoryRouter extends AbstractDescriber {
 	}
 
 	@Override
-	public Command resolveAspectFilter(final PartType type) {
+	public ImmutableList resolveAspectFilter(final PartType type) {
 
-		final Command result;
+		final ImmutableList result;
 		if (this.context.isActive() && type == AccessoryType.SC_ACCESSORY) {
 			// Only nodes that have an assigned address are offered.
 			result = this.settings.filter((Predicate<Node>) node -> node.getAddress().isAssigned());

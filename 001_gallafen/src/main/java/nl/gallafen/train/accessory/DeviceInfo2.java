@@ -4,7 +4,7 @@ import java.net.InetAddress;
 
 import nl.gallafen.app.Version;
 import nl.gallafen.links.DiscoveredHost;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Reply of discovery of accessory device.
@@ -55,7 +55,7 @@ public final class DeviceInfo2 extends DiscoveredHost
 	 * @param expectedType expected device type
 	 * @return request
 	 */
-	static public final Command discover(final AccessoryType expectedType, final int timeout, final int attempts, final int maxHosts)
+	static public final ImmutableList discover(final AccessoryType expectedType, final int timeout, final int attempts, final int maxHosts)
 	{
 		return discoverWithFlags(expectedType, 0, timeout, attempts, maxHosts);
 	}
@@ -66,7 +66,7 @@ public final class DeviceInfo2 extends DiscoveredHost
 	 * @param minMajor minimal major version number, or 0
 	 * @return request
 	 */
-	static public final Command discoverWithFlags(final AccessoryType expectedType, final int minMajor, final int timeout, final int attempts, final int maxHosts)
+	static public final ImmutableList discoverWithFlags(final AccessoryType expectedType, final int minMajor, final int timeout, final int attempts, final int maxHosts)
 	{
 		// A minMajor of 0 disables the version filter.
 		return new DiscoveryRequest(7, 16,  expectedType, minMajor).toCommand(timeout, 0, attempts, maxHosts);

@@ -14,7 +14,7 @@ import nl.gallafen.train.model.CvOperation;
 import nl.gallafen.train.model.DeviceType;
 import nl.gallafen.train.model.Element;
 import nl.gallafen.train.model.function.FunctionSpec;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Settings of an interface to an accessory device.
@@ -43,7 +43,7 @@ public final class DeviceSettings extends DccInterface implements ProtocolSettin
 	}
 
 	@Override
-	public Command getSettingsFor(Element data)
+	public ImmutableList getSettingsFor(Element data)
 	{
 		// Accessory interfaces contribute no per-element settings.
 		return EMPTY;
@@ -98,22 +98,22 @@ public final class DeviceSettings extends DccInterface implements ProtocolSettin
 	}
 
 	@Override
-	public Command getProtocols()
+	public ImmutableList getProtocols()
 	{
 		// decode protocols stored as 4-bit codes
 		final int data = getIntSetting(OptionFlag.PROTOCOLS, 1);
-		if (data==0) return Command.empty();
+		if (data==0) return ImmutableList.empty();
 		// Each protocol takes a 4-bit code, lowest first; a value within 4 bits holds one
 		// protocol.
-		if ((data&0xf)==data) return Command.single(TrackProtocol.fromCode(data));
+		if ((data&0xf)==data) return ImmutableList.singleton(TrackProtocol.fromCode(data));
 		// A value within 8 bits holds two; for example, 0x21 gives code 1 then code 2.
-		if ((data&0xff)==data) return Command.of(TrackProtocol.fromCode(data&0xf), TrackProtocol.fromCode((data>>>4)&0xf));
+		if ((data&0xff)==data) return ImmutableList.of(TrackProtocol.fromCode(data&0xf), TrackProtocol.fromCode((data>>>4)&0xf));
 		// Anything wider is read as three protocols, and nibbles above bit 11 are ignored.
-		return Command.of(TrackProtocol.fromCode(data&0xf), TrackProtocol.fromCode((data>>>4)&0xf), TrackProtocol.fromCode((data>>>8)&0xf));
+		return ImmutableList.of(TrackProtocol.fromCode(data&0xf), TrackProtocol.fromCode((data>>>4)&0xf), TrackProtocol.fromCode((data>>>8)&0xf));
 	}
 
 	@Override
-	public void setProtocols(final Command cmd)
+	public void setProtocols(final ImmutableList cmd)
 	{
 		// store protocols as 4-bit codes
 		int data = 0, offset = 0;

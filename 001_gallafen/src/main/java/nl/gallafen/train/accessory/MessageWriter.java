@@ -4,7 +4,7 @@ import java.io.OutputStream;
 
 import nl.gallafen.train.control.ItemHandler;
 import nl.gallafen.train.data.FixedBytes;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Writes packets to an output stream, optionally each preceded by a two-byte header.
@@ -34,7 +34,7 @@ public final class MessageWriter implements ItemHandler {
 	}
 
 	@Override
-	public void handleAll(final Command items) {
+	public void handleAll(final ImmutableList items) {
 		try {
 			// With headers a batch is flushed once at the end; without them each packet is flushed
 			// on its own.

@@ -1,7 +1,7 @@
 package nl.gallafen.train.accessory;
 
 import nl.gallafen.app.Version;
-import nl.gallafen.util.Equalities;
+import nl.gallafen.util.EqualityHelper;
 
 /**
  * An accessory operator module on one bus; offset is the first accessory index it covers.
@@ -97,7 +97,7 @@ public final class Operator implements Comparable {
 	public boolean sameAs(final Operator operator) {
 		return this.bus == operator.bus && this.index == operator.index && this.type == operator.type &&
 				this.offset == operator.offset && this.name.equals(operator.name) &&
-				Equalities.equal(this.cachedLabel, operator.cachedLabel);
+				EqualityHelper.equal(this.cachedLabel, operator.cachedLabel);
 	}
 
 	/**
@@ -105,9 +105,9 @@ public final class Operator implements Comparable {
 	 * can disagree with equals.
 	 */
 	public int compareWith(final Operator operator) {
-		int result = Equalities.compare(bus, operator.bus);
+		int result = EqualityHelper.compare(bus, operator.bus);
 		if (result == 0) {
-			result = Equalities.compare(this.index, operator.index);
+			result = EqualityHelper.compare(this.index, operator.index);
 			if (result == 0) {
 				result = this.type.compareTo(operator.type);
 			}

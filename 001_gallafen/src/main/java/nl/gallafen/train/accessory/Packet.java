@@ -1,6 +1,6 @@
 package nl.gallafen.train.accessory;
 
-import nl.gallafen.charset.StringEncoding;
+import nl.gallafen.text.Encoding;
 import nl.gallafen.train.control.TrackPacket;
 import nl.gallafen.train.control.firmware.FirmwareOpcode;
 import nl.gallafen.train.data.DataPacket;
@@ -196,7 +196,7 @@ public final class Packet extends DataPacket
 
 	private String readString(final int offset, final int length)
 	{
-		return length==0 ? "" : decodeString(offset, length, StringEncoding.LATIN1);
+		return length==0 ? "" : decodeString(offset, length, Encoding.LATIN1);
 	}
 
 	/**

@@ -25,7 +25,7 @@ import nl.gallafen.train.model.UpdateKind;
 import nl.gallafen.train.model.UpdateValue;
 import nl.gallafen.train.model.decoder.RouteOption;
 import nl.gallafen.train.model.decoder.RouteOptionType;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Numbers;
 
 /**
@@ -115,7 +115,7 @@ public final class ArduinoInterface extends BufferedInterface {
 
         // Gathers every reply to "S" within 100 ms; these are only logged and never turned into
         // sensors.
-        Command events = this.session.requestAll(request, 100);
+        ImmutableList events = this.session.requestAll(request, 100);
         if (logger.isLoggable(Level.CONFIG)) {
             events.forEach(event -> logger.config("Sensor definition " + event.getRest(2)));
         }

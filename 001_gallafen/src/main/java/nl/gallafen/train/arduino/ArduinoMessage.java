@@ -1,6 +1,6 @@
 package nl.gallafen.train.arduino;
 
-import nl.gallafen.text.StringEncoding;
+import nl.gallafen.text.Encoding;
 import nl.gallafen.train.control.dcc.Frame;
 import nl.gallafen.util.ByteCodecs;
 
@@ -10,7 +10,7 @@ import nl.gallafen.util.ByteCodecs;
  */
 public final class ArduinoMessage extends MessageBytes {
 
-    public static final StringEncoding CHARSET = StringEncoding.LATIN1;
+    public static final Encoding CHARSET = Encoding.LATIN1;
 
     private ArduinoMessage(byte[] data) {
         super(data);

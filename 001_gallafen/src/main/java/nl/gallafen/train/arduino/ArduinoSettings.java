@@ -11,14 +11,14 @@ import nl.gallafen.train.model.Element;
 import nl.gallafen.train.model.InputKind;
 import nl.gallafen.train.model.Protocol;
 import nl.gallafen.train.model.decoder.RouteOption;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 public final class ArduinoSettings extends DccInterface {
 
-    private static Command outputTypes = Command.of(AccessoryType.DEFAULT,
+    private static ImmutableList outputTypes = ImmutableList.of(AccessoryType.DEFAULT,
             AccessoryType.ASPECT, AccessoryType.ARDUINO_OUTPUT);
 
-    private static Command inputTypes = Command.single(InputKind.ARDUINO_INPUT);
+    private static ImmutableList inputTypes = ImmutableList.singleton(InputKind.ARDUINO_INPUT);
 
     public ArduinoSettings(ConnectionSettings settings) {
         super(settings);
@@ -31,13 +31,13 @@ public final class ArduinoSettings extends DccInterface {
     }
 
     @Override
-    public Command getSettingsFor(Element element) {
+    public ImmutableList getSettingsFor(Element element) {
         // Every element is offered the same output types.
         return outputTypes;
     }
 
     @Override
-    public Command getFunctionSettings() {
+    public ImmutableList getFunctionSettings() {
         return inputTypes;
     }
 

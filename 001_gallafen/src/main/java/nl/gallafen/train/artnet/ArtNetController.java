@@ -25,7 +25,7 @@ import nl.gallafen.train.model.NodeType;
 import nl.gallafen.train.model.SignalAspectType;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.TrackPart;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Maps;
 
 /**
@@ -42,7 +42,7 @@ public final class ArtNetController extends AbstractController {
     private final DmxUniverseList universes;
     private final int pollInterval;
     private final PeriodicTimer timer;
-    private Command nodes = Command.empty();
+    private ImmutableList nodes = ImmutableList.empty();
 
     /**
      * Written by onActivate and read from the feedback path, hence volatile; nothing in this class
@@ -374,7 +374,7 @@ public final class ArtNetController extends AbstractController {
     private void sendAccessories() {
 
         // The whole universe list is republished, not just the new entries.
-        publishNodes(NodeList.of(Command.map(universes.getUniverses(), (Function<DmxUniverse, Node>) this::toAccessory)));
+        publishNodes(NodeList.of(ImmutableList.mapCollection(universes.getUniverses(), (Function<DmxUniverse, Node>) this::toAccessory)));
     }
 
 }

@@ -9,7 +9,7 @@ import nl.gallafen.train.control.driver.AbstractDriver;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.DeviceType;
 import nl.gallafen.train.model.Element;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Concrete DMX driver using Art-Net.
@@ -29,7 +29,7 @@ public final class ArtNetDriver extends AbstractDriver {
     /**
      * The only port type this driver offers, whatever the element.
      */
-    private static final Command PORT_TYPES = Command.of(AccessoryType.DMX512);
+    private static final ImmutableList PORT_TYPES = ImmutableList.of(AccessoryType.DMX512);
 
     public ArtNetDriver(ConnectionSettings settings) {
 
@@ -57,7 +57,7 @@ public final class ArtNetDriver extends AbstractDriver {
     }
     
     @Override
-    public final Command getPortTypes(Element element) {
+    public final ImmutableList getPortTypes(Element element) {
 
         return PORT_TYPES;
     }

@@ -4,7 +4,7 @@ import java.net.InetAddress;
 
 import nl.gallafen.app.Version;
 import nl.gallafen.links.NetworkNode;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Represents an Art-Net node.
@@ -42,7 +42,7 @@ public final class ArtNetNodeInfo extends NetworkNode {
     /**
      * Create a {@code Poll} command.
      */
-    public static final Command createPoll(int retriesCount, int delay, int code) {
+    public static final ImmutableList createPoll(int retriesCount, int delay, int code) {
         // retriesCount is passed both as the first and the second argument of send.
         return new ArtNetPoll(0x0f, 0xf9, OpCode.POLL.getCode()).send(retriesCount, retriesCount, delay, code);
     }

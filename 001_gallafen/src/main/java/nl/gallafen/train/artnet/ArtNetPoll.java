@@ -6,7 +6,7 @@ import java.net.InetAddress;
 import nl.gallafen.codec.DataReader;
 import nl.gallafen.links.NetworkNode;
 import nl.gallafen.links.Poll;
-import nl.gallafen.text.StringEncoding;
+import nl.gallafen.text.Encoding;
 
 /**
  * Poll command, Internal class.
@@ -36,7 +36,7 @@ final class ArtNetPoll extends Poll {
 
     protected ArtNetNodeInfo parseReply(DataReader r, InetAddress address) {
         // 0x: Constant "Art-Net\0"
-        r.readEncodedString(StringEncoding.LATIN1, 8);
+        r.readEncodedString(Encoding.LATIN1, 8);
         
         // 8x: Opcode (Low Byte First!)
         short opCode = r.readShortLE();
@@ -64,7 +64,7 @@ final class ArtNetPoll extends Poll {
         r.readShortLE();
         
         // 26x: Short Name (18 bytes, 17 for text plus terminating zero)
-        String shortName = r.readEncodedString(StringEncoding.LATIN1, 18);
+        String shortName = r.readEncodedString(Encoding.LATIN1, 18);
 
         // The opcode is checked only after the whole header is read, so a reply with any other
         // opcode still consumes 44 bytes before returning null.

@@ -8,7 +8,7 @@ import nl.gallafen.train.device.NodeList;
 import nl.gallafen.train.model.DeviceType;
 import nl.gallafen.train.model.Node;
 import nl.gallafen.train.model.Target;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Describes the possible Art-Net controllers for a particular accessory element.
@@ -39,7 +39,7 @@ public final class ArtNetPortFilter extends AbstractDescriber {
      * Return nodes that can act as an Art-Net controller.
      */
     @Override
-    public Command candidates(Target target) {
+    public ImmutableList candidates(Target target) {
 
         // Only nodes with a valid address are offered; the target is not consulted.
         return nodes.filter((Predicate<Node>) n -> n.getAddress().isValid());

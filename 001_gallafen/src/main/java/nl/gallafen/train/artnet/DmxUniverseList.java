@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.function.Consumer;
 
 import nl.gallafen.train.model.DeviceAddress;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Manage instances of {@code DmxUniverse} for an IO processor.
@@ -15,7 +15,7 @@ public final class DmxUniverseList implements Iterable {
      * Replaced on each add rather than modified in place, and read or replaced only under this
      * object's lock.
      */
-    private Command universes = Command.empty();
+    private ImmutableList universes = ImmutableList.empty();
 
     public DmxUniverseList() {
     }
@@ -51,9 +51,9 @@ public final class DmxUniverseList implements Iterable {
     /**
      * Return a list of universes.
      *
-     * @return a {@code Command} of universes.
+     * @return a {@code ImmutableList} of universes.
      */
-    public synchronized Command getUniverses() {
+    public synchronized ImmutableList getUniverses() {
 
         return universes;
     }

@@ -13,7 +13,7 @@ import nl.gallafen.train.model.decoder.Decoder;
 import nl.gallafen.train.model.decoder.DecoderKind;
 import nl.gallafen.train.model.decoder.DecoderModel;
 import nl.gallafen.ui.StatusColor;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Static helpers that turn raw BiDiB field values into model values and back; no instances are
@@ -203,7 +203,7 @@ public final class Conversions {
     return BoosterState.ALARM;
   }
 
-  public static Command createMeasurementScales( final float CURRENT ) {
+  public static ImmutableList createMeasurementScales( final float CURRENT ) {
     final float[] VOLTAGE_SCALE = { 10, 12, 19, 24, 28 };
     final StatusColor[] VOLTAGE_COLOR = { StatusColor.CRITICAL, StatusColor.WARNING, StatusColor.GOOD, StatusColor.WARNING, StatusColor.CRITICAL };
     // Current limits scale with the rated current: for 4 A they are 3, 3.5 and 4.
@@ -211,7 +211,7 @@ public final class Conversions {
     final StatusColor[] CURRENT_COLOR = { StatusColor.GOOD, StatusColor.WARNING, StatusColor.CRITICAL };
     final float[] TEMPERATURE_SCALE = { 40, 60, 100 };
     final StatusColor[] TEMPERATURE_COLOR = { StatusColor.COOL, StatusColor.WARM, StatusColor.HOT };
-    return Command.of(
+    return ImmutableList.of(
         Channel.of( 1, MeasurementType.VOLTAGE, VOLTAGE_SCALE, VOLTAGE_COLOR ),
         Channel.of( 0, MeasurementType.CURRENT, CURRENT_SCALE, CURRENT_COLOR ),
         Channel.of( 2, MeasurementType.TEMPERATURE, TEMPERATURE_SCALE, TEMPERATURE_COLOR ) );

@@ -5,7 +5,7 @@ import java.net.DatagramPacket;
 import nl.gallafen.net.DiscoveredHost;
 import nl.gallafen.net.DiscoveryProbe;
 import nl.gallafen.train.control.vendor.Manufacturer;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 final class DiscoveryRequest extends DiscoveryProbe {
 
@@ -22,7 +22,7 @@ final class DiscoveryRequest extends DiscoveryProbe {
 
    protected DiscoveryResult parseResponse(DatagramPacket packet) {
       byte[] data = packet.getData();
-      Command items = Packet.parseStrings(data, packet.getOffset(), packet.getLength());
+      ImmutableList items = Packet.parseStrings(data, packet.getOffset(), packet.getLength());
       // A reply needs a signature packet and a link packet, in that order.
       if (items.size() < 2) {
          return null;

@@ -3,7 +3,7 @@ package nl.gallafen.train.bidib;
 import java.net.InetAddress;
 
 import nl.gallafen.net.DiscoveredHost;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Host found by a BiDiB discovery, with the product name it reported.
@@ -29,7 +29,7 @@ public final class DiscoveryResult extends DiscoveredHost {
    /**
     * The magic value is passed twice to discover.
     */
-   public final static Command createRequest(int magic, int versionMajor, int versionMinor) {
+   public final static ImmutableList createRequest(int magic, int versionMajor, int versionMinor) {
       return new DiscoveryRequest(4, 128).discover(magic, magic, versionMajor, versionMinor);
    }
 

@@ -15,7 +15,7 @@ import nl.gallafen.train.model.Element;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.MemoryLayout;
 import nl.gallafen.train.model.decoder.Decoder;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Interface to a BiDiB system.
@@ -31,16 +31,16 @@ public final class GatewayNode extends DccInterface {
       = MemoryLayout.of( 1024, true, CvOperation.values() );
   private static final Byte DEFAULT_TYPE = (byte) -2;
 
-  private static final Command DEFAULT_VIEW
-      = Command.of(
+  private static final ImmutableList DEFAULT_VIEW
+      = ImmutableList.of(
           AccessoryType.DEFAULT,
           AccessoryType.ASPECT,
           AccessoryType.BIDIB_ACCESSORY
   );
-  private static final Command OUTPUT_VIEW
+  private static final ImmutableList OUTPUT_VIEW
       = DEFAULT_VIEW.with( AccessoryType.BIDIB_LC_OUTPUT );
-  private static final Command FEEDBACK_VIEW
-      = Command.of( FeedbackType.BIDIB_OCCUPANCY, FeedbackType.BIDIB_INPUT, FeedbackType.BIDIB_POSITION );
+  private static final ImmutableList FEEDBACK_VIEW
+      = ImmutableList.of( FeedbackType.BIDIB_OCCUPANCY, FeedbackType.BIDIB_INPUT, FeedbackType.BIDIB_POSITION );
 
 /////////////////////////////////////////////////////////////////////////////////////////////////
 // - C O N S T R U C T O R
@@ -77,12 +77,12 @@ public final class GatewayNode extends DccInterface {
     return TYPE.isFeedback() || TYPE.isOccupancy();
   }
   @Override
-  public final Command getSettingsFor( final Element ELEMENT ) {
+  public final ImmutableList getSettingsFor( final Element ELEMENT ) {
     // Elements with outputs get the default view plus the light-control output type.
     return ELEMENT.hasOutputs() ? OUTPUT_VIEW : DEFAULT_VIEW;
   }
   @Override
-  public final Command getFunctionSettings() {
+  public final ImmutableList getFunctionSettings() {
     return FEEDBACK_VIEW;
   }
   @Override

@@ -2,14 +2,14 @@ package nl.gallafen.train.bidib;
 
 import java.util.Iterator;
 import java.util.function.Consumer;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Immutable table of node entries; add and remove return a new table and bump the level.
  */
 public final class NodeTable implements Iterable<NodeEntry> {
 
-    private static final Command NO_ENTRIES = Command.empty();
+    private static final ImmutableList NO_ENTRIES = ImmutableList.empty();
     
     // Returns a copy without the trailing null slots.
     private static final NodeEntry[] trimTrailingNulls(NodeEntry[] entries) {
@@ -36,7 +36,7 @@ public final class NodeTable implements Iterable<NodeEntry> {
     /**
      * entryLookup is indexed by the last address byte of each entry.
      */
-    public static NodeTable of(int level, Command entries, NodeEntry[] entryLookup) {
+    public static NodeTable of(int level, ImmutableList entries, NodeEntry[] entryLookup) {
         return new NodeTable(level, entries, trimTrailingNulls(entryLookup));
     }
 
@@ -46,11 +46,11 @@ public final class NodeTable implements Iterable<NodeEntry> {
 
     private final int level;
 
-    private final Command entries;
+    private final ImmutableList entries;
 
     private final NodeEntry[] entryLookup;
     
-    private NodeTable(int level, Command entries, NodeEntry[] entryLookup) {
+    private NodeTable(int level, ImmutableList entries, NodeEntry[] entryLookup) {
         this.level = level;
         this.entries = entries;
         this.entryLookup = entryLookup;
@@ -79,7 +79,7 @@ public final class NodeTable implements Iterable<NodeEntry> {
         entries.forEach(action);
     }
 
-    public Command getEntries() {
+    public ImmutableList getEntries() {
         return entries;
     }
 

@@ -1,8 +1,8 @@
 package nl.gallafen.train.bidib;
 
-import nl.gallafen.text.StringEncoding;
+import nl.gallafen.text.Encoding;
 import nl.gallafen.train.data.DataPacket;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.CommandBuilder;
 
 /**
@@ -12,7 +12,7 @@ public final class Packet extends DataPacket {
 /**
  * The encoding of the strings in a packet.
  */
-  public final static StringEncoding CHARSET = StringEncoding.LATIN1;
+  public final static Encoding CHARSET = Encoding.LATIN1;
   /**
    * Local messages use an empty address, so the message number sits at 0 and the type at 2, with
    * data from 3. Characters are cut to their low byte.
@@ -125,7 +125,7 @@ public final class Packet extends DataPacket {
  * @param END end (exclusively as always) in the array
  * @return all telegrams found, possibly empty
  */
-  public static Command parseStrings( final byte[] BYTES, int offset, final int END ) {
+  public static ImmutableList parseStrings( final byte[] BYTES, int offset, final int END ) {
     final CommandBuilder RESULT = CommandBuilder.create();
     // Stops while fewer than 4 bytes remain, so a trailing short telegram is skipped. Lengths of 2
     // or less, or those running past END, are skipped, but offset still advances by them.

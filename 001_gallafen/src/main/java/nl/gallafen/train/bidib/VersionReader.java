@@ -5,7 +5,7 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.message3.RouteOption;
 import nl.gallafen.train.control.virtual.VirtualNodeHandler;
 import nl.gallafen.train.data.DataBlock;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 public final class VersionReader extends VirtualNodeHandler {
 
@@ -26,7 +26,7 @@ public final class VersionReader extends VirtualNodeHandler {
    }
 
    @Override
-   protected void handleReply(Command reply) {
+   protected void handleReply(ImmutableList reply) {
       if (reply.isEmpty()) {
          return;
       }

@@ -10,7 +10,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Threads;
+import nl.gallafen.util.concurrent.Threads;
 
 public final class Watchdog {
 

@@ -17,7 +17,7 @@ import nl.gallafen.train.model.handlers.StateListener;
 import nl.gallafen.train.model.protocol.DecoderProtocol;
 import nl.gallafen.train.model.protocol.Protocols;
 import nl.gallafen.train.model.protocol.RouteOption;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Sample;
 import nl.gallafen.util.Setting;
 
@@ -33,12 +33,12 @@ public abstract class AbstractInterface implements Controllable, InterfaceSpec
 
 	protected static final int LONG_ADDRESS_FLAG=128;
 
-	protected static final Command DEFAULT_SETTINGS=Command.of(AccessoryType.DEFAULT);
-	protected static final Command ASPECT_SETTINGS =Command.of(AccessoryType.DEFAULT,AccessoryType.ASPECT);
+	protected static final ImmutableList DEFAULT_SETTINGS=ImmutableList.of(AccessoryType.DEFAULT);
+	protected static final ImmutableList ASPECT_SETTINGS =ImmutableList.of(AccessoryType.DEFAULT,AccessoryType.ASPECT);
 
 	//--- FunctionSettings------------------------------------------------------
 
-	protected static final Command FUNCTION_SETTINGS=Command.of(FeedbackMode.DEFAULT);
+	protected static final ImmutableList FUNCTION_SETTINGS=ImmutableList.of(FeedbackMode.DEFAULT);
 
 	//--- Private data ---------------------------------------------------------
 
@@ -146,7 +146,7 @@ public abstract class AbstractInterface implements Controllable, InterfaceSpec
 		if (j!=null) j.message(getDevice(),text);
 	}
 
-	public final void fireProperties(Command settings)
+	public final void fireProperties(ImmutableList settings)
 	{
 		StateListener j=getListener();
 
@@ -357,13 +357,13 @@ public abstract class AbstractInterface implements Controllable, InterfaceSpec
 	}
 
 	@Override
-	public Command getSettingsFor(Element element)
+	public ImmutableList getSettingsFor(Element element)
 	{
 		return DEFAULT_SETTINGS;
 	}
 
 	@Override
-	public Command getFunctionSettings()
+	public ImmutableList getFunctionSettings()
 	{
 		return FUNCTION_SETTINGS;
 	}

@@ -1,14 +1,14 @@
 package nl.gallafen.train.control;
 
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /** Context that can get and set a config command. */
 public interface ConfigHolder extends TrainContext {
 
 	/** Returns the config command. */
-	Command getConfig();
+	ImmutableList getConfig();
 
 	/** Sets the config command. */
-	void setConfig(Command value);
+	void setConfig(ImmutableList value);
 
 }

@@ -24,7 +24,7 @@ import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.VehicleInfo;
 import nl.gallafen.train.handlers.ElementModel;
 import nl.gallafen.util.ByteCodecs;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Notice;
 import nl.gallafen.util.Sample;
 
@@ -96,7 +96,7 @@ public abstract class DefaultInterface extends BasicInterface
 	private void resetDisplay()
 	{
 		fireMessage("");
-		fireProperties(Command.empty());
+		fireProperties(ImmutableList.empty());
 		fireIndicator(Indicator.NONE);
 		fireValue(Sample.ZERO);
 	}
@@ -147,7 +147,7 @@ public abstract class DefaultInterface extends BasicInterface
 
 		int wait=0;
 		int			   delay=getStation().getAccessoryDelay();
-		Command accessories=getAccessories();
+		ImmutableList accessories=getAccessories();
 
 		for(TrackPart a : accessories)
 		{
@@ -177,7 +177,7 @@ public abstract class DefaultInterface extends BasicInterface
 	{
 		logger.config("Reading all accessories");
 
-		Command accessories=getAccessories();
+		ImmutableList accessories=getAccessories();
 
 		for(TrackPart a : accessories)
 		{
@@ -210,7 +210,7 @@ public abstract class DefaultInterface extends BasicInterface
 	/**
 	 * When ignoreNone is false only default vehicles are read.
 	 */
-	protected final void readVehiclesIn(Command vehicles,boolean ignoreNone)
+	protected final void readVehiclesIn(ImmutableList vehicles,boolean ignoreNone)
 	{
 		for(Item vehicle : vehicles)
 		{

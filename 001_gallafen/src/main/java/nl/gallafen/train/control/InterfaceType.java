@@ -111,7 +111,7 @@ public enum InterfaceType implements Day
 	}
 	
 	@Override
-	public Day ofValue(int i) {
+	public Day lookup(int i) {
 		return fromValue(i);
 	}
 }

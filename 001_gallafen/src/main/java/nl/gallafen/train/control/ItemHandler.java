@@ -1,7 +1,7 @@
 package nl.gallafen.train.control;
 
 import nl.gallafen.train.data.FixedBytes;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 public interface ItemHandler
 {
@@ -13,7 +13,7 @@ public interface ItemHandler
 	 * The cast requires messages to iterate FixedBytes; each one goes to handle in iteration
 	 * order.
 	 */
-	default void handleAll(final Command messages) {
+	default void handleAll(final ImmutableList messages) {
 		final var handler= this;
 		for (final FixedBytes message: (Iterable<FixedBytes>)messages) {
 			handler.handle(message);

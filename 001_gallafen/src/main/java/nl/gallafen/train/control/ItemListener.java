@@ -32,7 +32,7 @@ import nl.gallafen.train.model.ItemProvider;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.ModeControlled;
 import nl.gallafen.train.model.TrackPart;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Base class that tracks locomotives, accessories, signals and track parts
@@ -529,7 +529,7 @@ public abstract class ItemListener {
    *     when no accessory is found.
    */
   protected final void setAccessory(final int address, final AccessoryColor color, boolean effective) {
-    final Command commands = lookupAccessories(address, color);
+    final ImmutableList commands = lookupAccessories(address, color);
     // The fallback to a track part runs only when no accessory matched and effective is true; an
     // empty result with effective false does nothing.
     if (commands.isEmpty() && effective) {
@@ -588,7 +588,7 @@ public abstract class ItemListener {
    */
   public final AccessoryColor findItemState(final int address) {
     // BOTH is passed as the color so accessories of either color match.
-    final Command commands = lookupAccessories(address, AccessoryColor.BOTH);
+    final ImmutableList commands = lookupAccessories(address, AccessoryColor.BOTH);
     if (commands.isEmpty()) {
       // no accessory found: use the track part whose chain holds the address
       final TrackPart track = findTrackPart(address);
@@ -633,7 +633,7 @@ public abstract class ItemListener {
    * @param color target color to match against.
    * @return matching track parts.
    */
-  private Command lookupAccessories(final int address, final AccessoryColor color) {
+  private ImmutableList lookupAccessories(final int address, final AccessoryColor color) {
     return layout.getItems().findAccessories(address, color);
   }
 

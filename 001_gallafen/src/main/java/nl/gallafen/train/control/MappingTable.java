@@ -2,7 +2,7 @@ package nl.gallafen.train.control;
 
 import java.util.Map;
 
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Maps;
 
 /**
@@ -16,7 +16,7 @@ public final class MappingTable implements SlotSet
 	/**
 	 * Null means the cached list is stale and is rebuilt on the next getAllEntries call.
 	 */
-	private		  Command cachedSet;
+	private		  ImmutableList cachedSet;
 
 	public static MappingTable create(int size)
 	{
@@ -30,7 +30,7 @@ public final class MappingTable implements SlotSet
 		byAddress=Maps.newMap(size);
 		byName   =Maps.newIdentityMap(size);
 
-		cachedSet=Command.empty();
+		cachedSet=ImmutableList.empty();
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public final class MappingTable implements SlotSet
 		byAddress.clear();
 		byName   .clear();
 
-		cachedSet=Command.empty();
+		cachedSet=ImmutableList.empty();
 	}
 
 	@Override
@@ -94,9 +94,9 @@ public final class MappingTable implements SlotSet
 	}
 
 	@Override
-	public synchronized Command getAllEntries()
+	public synchronized ImmutableList getAllEntries()
 	{
-		if (cachedSet==null) cachedSet=Command.ofValues(byAddress);
+		if (cachedSet==null) cachedSet=ImmutableList.ofValues(byAddress);
 
 		return cachedSet;
 	}

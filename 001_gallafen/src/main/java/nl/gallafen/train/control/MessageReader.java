@@ -6,17 +6,17 @@ import java.util.List;
 import java.util.function.Predicate;
 import java.util.logging.Logger;
 
-import nl.gallafen.text.StringEncoding;
+import nl.gallafen.text.Encoding;
 
 public abstract class MessageReader extends StreamBuffer
 {
 	private static final Logger log= Logger.getLogger(MessageReader.class.getName());
 
-	public MessageReader(InputStream stream, StringEncoding encoding)
+	public MessageReader(InputStream stream, Encoding encoding)
 	{
 		this(stream, encoding, 128);
 	}
-	public MessageReader(InputStream stream, StringEncoding encoding, int size)
+	public MessageReader(InputStream stream, Encoding encoding, int size)
 	{
 		super(stream, encoding, size);
 	}

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.protocol.DecoderProtocol;
 import nl.gallafen.train.motorola.MotorolaMessage;
 import nl.gallafen.train.motorola.MotorolaSlotQueue;
 import nl.gallafen.util.Sleeper;
-import nl.gallafen.util.Threads.Priority;
+import nl.gallafen.util.concurrent.Priority;
 import nl.gallafen.util.Threads.Threads;
 
 /**
@@ -56,7 +56,7 @@ public final class MessageScheduler implements MessageListener {
 		motorolaGenerator = AccessoryRefreshQueue.create();
 		dccQueue = MessageQueue.create();
 		motorolaQueue = MessageQueue.create();
-		thread = Threads.newThread("Multi generator thread", Priority.HIGH, this::runLoop);
+		thread = Threads.create("Multi generator thread", Priority.HIGH, this::runLoop);
 	}
 
 	private void runLoop() {

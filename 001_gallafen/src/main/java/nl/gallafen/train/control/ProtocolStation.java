@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.data.EventHandler;
 import nl.gallafen.train.data.FixedBytes;
-import nl.gallafen.util.Threads.Priority;
+import nl.gallafen.util.concurrent.Priority;
 import nl.gallafen.util.Threads.Threads;
 
 /**
@@ -36,7 +36,7 @@ public abstract class ProtocolStation extends ThreadedEventConnection {
 							  ItemHandler itemHandler, Source source) {
 		super(name, connection, config, handler, itemHandler, source);
 		// Not marked as a daemon, unlike the event thread.
-		readThread = Threads.newThread(name + " read thread", Priority.HIGH, this::processEvents);
+		readThread = Threads.create(name + " read thread", Priority.HIGH, this::processEvents);
 	}
 
 	@Override

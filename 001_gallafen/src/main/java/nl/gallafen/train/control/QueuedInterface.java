@@ -10,7 +10,7 @@ import nl.gallafen.train.model.DeviceType;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.ListenerBox;
 import nl.gallafen.train.model.PropertyKind;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Token;
 import nl.gallafen.util.concurrent.WorkQueue;
 
@@ -25,7 +25,7 @@ public abstract class QueuedInterface extends NamedInterface
 	//--- Private data ---------------------------------------------------------
 
 	private final WorkQueue	  queue;
-	private final ListenerList listeners;
+	private final ListenerRegistry listeners;
 
 	//--- Constructor -----------------------------------------------------------
 
@@ -37,7 +37,7 @@ public abstract class QueuedInterface extends NamedInterface
 		// runRequest.
 		queue=new WorkQueue("Interface Queue "+type,this::runRequest);
 
-		listeners=new ListenerList();
+		listeners=new ListenerRegistry();
 	}
 
 	protected abstract Driver createDriver();
@@ -84,7 +84,7 @@ public abstract class QueuedInterface extends NamedInterface
 		clearUnlisted(ao.getTokenSet());
 		clearUnlisted(NodeList.EMPTY);
 
-		listeners.forEachListener(ListenerBox::refresh);
+		listeners.forEach2(ListenerBox::refresh);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public abstract class QueuedInterface extends NamedInterface
 		{
 			Specifics description=new Specifics((SettingsState)data,getOwner());
 
-			listeners.forEachListener(j -> j.process(description));
+			listeners.forEach2(j -> j.process(description));
 		}
 		else
 		{
@@ -149,7 +149,7 @@ public abstract class QueuedInterface extends NamedInterface
 
 	private void clearUnlisted(Token nextTypes)
 	{
-		listeners.forEachListener(j ->
+		listeners.forEach2(j ->
 		{
 			if (nextTypes.contains(j.getDeviceType())==false) j.setStation(null);
 		});
@@ -210,7 +210,7 @@ public abstract class QueuedInterface extends NamedInterface
 		queue.interrupt();
 		queue.join(1000L);
 
-		Command pending=queue.pending();
+		ImmutableList pending=queue.pending();
 
 		if (pending.isEmpty()==false) if (logger.isLoggable(Level.CONFIG)) logger.config("Not executed in queue: "+pending);
 	}
@@ -222,7 +222,7 @@ public abstract class QueuedInterface extends NamedInterface
 
 		// Listeners are detached before the list is cleared so none keep a reference to this
 		// station.
-		listeners.forEachListener(j -> j.setStation(null));
+		listeners.forEach2(j -> j.setStation(null));
 		listeners.clear();
 
 		super.initExtra();

@@ -14,7 +14,7 @@ import nl.gallafen.train.model.TrackOption;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.TransferTableState;
 import nl.gallafen.train.model.TurntablePart;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Transforms switch objects and their types, optionally with states to models and integer index values.
@@ -34,22 +34,22 @@ public final class SwitchStateHelper {
    * @param subType sub-type indication where applicable.
    * @return switch state container.
    */
-  public static Command findValue(final TrackPart part, final Element4 state, final int subType) {
+  public static ImmutableList findValue(final TrackPart part, final Element4 state, final int subType) {
     // Option-set parts answer with the option's full command list; other parts give one element
     // built from a single index.
     if (part instanceof ElementState) {
       TrackOption set = ((ElementState) part).getOptionSet().find(state);
       if (set == null)
-        return Command.empty();
+        return ImmutableList.empty();
       else
         return set.getCommands();
     } else {
       int index = findIndex(part, state, subType);
       // A negative index means no mapping and gives an empty command.
       if (index < 0)
-        return Command.empty();
+        return ImmutableList.empty();
       else
-        return Command.of(Elements.of(index));
+        return ImmutableList.of(Elements.of(index));
     }
   }
 

@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 import nl.gallafen.train.data.EventHandler;
 import nl.gallafen.train.data.FixedBytes;
 import nl.gallafen.util.SynchronizedQueue;
-import nl.gallafen.util.Threads.Priority;
+import nl.gallafen.util.concurrent.Priority;
 import nl.gallafen.util.Threads.Threads;
 
 /**
@@ -37,7 +37,7 @@ public abstract class ThreadedEventConnection extends BufferedChannel {
 		this.eventHandler = eventHandler;
 		// Unbounded from this class's view; enqueue still handles a refused offer.
 		eventQueue = new SynchronizedQueue();
-		eventThread = Threads.newThread(name + " event thread", Priority.HIGH, this::processEvents);
+		eventThread = Threads.create(name + " event thread", Priority.HIGH, this::processEvents);
 		eventThread.setDaemon(true);
 	}
 

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Element;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.VersionInfo;
 import nl.gallafen.train.model.protocol.Frame;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Access to the active train system, its layout groups and protocol handlers.
@@ -24,9 +24,9 @@ public interface TrainContext {
 
 	int getRouteLength(Item route);
 
-	Command getLocation(Element part);
+	ImmutableList getLocation(Element part);
 
-	Command getDefaultLocation();
+	ImmutableList getDefaultLocation();
 
 	String getName();
 

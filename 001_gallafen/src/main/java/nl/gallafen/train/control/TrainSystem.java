@@ -20,7 +20,7 @@ import nl.gallafen.train.model.OptionValue;
 import nl.gallafen.train.model.Tagged;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.protocol.ProtocolFamily;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.EventBus;
 import nl.gallafen.util.Port;
 import nl.gallafen.util.Token;
@@ -88,9 +88,9 @@ public interface TrainSystem extends DeviceListener, Trackable, Controller, Desc
 
 	boolean setLabel(String label);
 
-	Command getAddress();
+	ImmutableList getAddress();
 
-	boolean setAddress(Command address);
+	boolean setAddress(ImmutableList address);
 
 	ItemImage getImage();
 

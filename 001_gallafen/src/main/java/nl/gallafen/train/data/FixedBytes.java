@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 import nl.gallafen.codec.ByteBlock;
-import nl.gallafen.encoding.StringEncoding;
+import nl.gallafen.text.Encoding;
 import nl.gallafen.util.text.StringCodec;
 import nl.gallafen.train.control.Sized;
 import nl.gallafen.util.ByteCodecs;
@@ -94,7 +94,7 @@ public abstract class FixedBytes implements Sized {
 		return endExclusive - start;
 	}
 
-	protected final String decodeString(int offset, int length, StringEncoding encoding) {
+	protected final String decodeString(int offset, int length, Encoding encoding) {
 		// An empty range returns "" without calling the decoder, so encodings never see
 		// zero-length input.
 		if (length == 0)

@@ -3,7 +3,7 @@ package nl.gallafen.train.device;
 import java.util.List;
 
 import nl.gallafen.train.model.DeviceAddress;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Index;
 
 /**
@@ -11,14 +11,14 @@ import nl.gallafen.util.Index;
  */
 public final class DeviceGroup {
 
-    public static final DeviceGroup EMPTY = new DeviceGroup("", Command.empty());
+    public static final DeviceGroup EMPTY = new DeviceGroup("", ImmutableList.empty());
 
     public static DeviceGroup ofName(String name) {
         // Throws NullPointerException on a null name.
         if (name.isEmpty()) {
             return EMPTY;
         } else {
-            return new DeviceGroup(name, Command.empty());
+            return new DeviceGroup(name, ImmutableList.empty());
         }
     }
 
@@ -27,23 +27,23 @@ public final class DeviceGroup {
         if (device == null) {
             return DeviceGroup.ofName(name);
         } else {
-            return new DeviceGroup(name, Command.of(device));
+            return new DeviceGroup(name, ImmutableList.of(device));
         }
     }
 
-    public static DeviceGroup ofNameAndList(String name, Command list) {
+    public static DeviceGroup ofNameAndList(String name, ImmutableList list) {
         if (name.isEmpty() && list.isEmpty()) {
             return EMPTY;
         } else {
             // The list is copied, so later changes to the caller's list do not reach the group.
-            return new DeviceGroup(name, Command.copyOf((List) list));
+            return new DeviceGroup(name, ImmutableList.copyOf((List) list));
         }
     }
 
     private final String name;
     private final Index devices;
 
-    private DeviceGroup(String name, Command list) {
+    private DeviceGroup(String name, ImmutableList list) {
         this.name = name;
         // Duplicate addresses behave however Index.of resolves them.
         this.devices = Index.of(list, (info) -> ((DeviceInfo) info).getDevice());
@@ -57,7 +57,7 @@ public final class DeviceGroup {
         return name;
     }
 
-    public Command getDevices() {
+    public ImmutableList getDevices() {
         return devices.values();
     }
 

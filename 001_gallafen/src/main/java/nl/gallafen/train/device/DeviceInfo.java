@@ -3,7 +3,6 @@ package nl.gallafen.train.device;
 import java.util.Map;
 
 import nl.gallafen.train.model.DeviceAddress;
-import nl.gallafen.util.Command;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -13,19 +12,19 @@ import nl.gallafen.util.ImmutableList;
 public class DeviceInfo {
 
     public static DeviceInfo create(DeviceAddress address, Map attributes) {
-        return new DeviceInfo(address, attributes, Command.empty());
+        return new DeviceInfo(address, attributes, ImmutableList.empty());
     }
 
-    public static DeviceInfo createWithChildren(DeviceAddress address, Map attributes, Command children) {
+    public static DeviceInfo createWithChildren(DeviceAddress address, Map attributes, ImmutableList children) {
         return new DeviceInfo(address, attributes, children);
     }
 
     private final DeviceAddress device;
     private final ImmutableList attributes;
     private final Map rawAttributes;
-    private final Command children;
+    private final ImmutableList children;
 
-    protected DeviceInfo(DeviceAddress device, Map attributes, Command children) {
+    protected DeviceInfo(DeviceAddress device, Map attributes, ImmutableList children) {
         this.device = device;
         this.attributes = ImmutableList.copyOf(attributes);
         // Lookups go through the original map, so later changes to it show in getAttribute but not
@@ -53,7 +52,7 @@ public class DeviceInfo {
         return rawAttributes.get(key);
     }
 
-    public final Command getChildren() {
+    public final ImmutableList getChildren() {
         return children;
     }
 }

@@ -7,7 +7,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 import nl.gallafen.train.model.DeviceAddress;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ListBuilder;
 
 /**
@@ -21,11 +21,11 @@ public final class DeviceList implements Iterable {
      * Null means the builder holds changes not yet sorted; non-null is the current sorted
      * snapshot.
      */
-    private Command sorted;
+    private ImmutableList sorted;
 
     public DeviceList() {
         this.builder = ListBuilder.create();
-        this.sorted = Command.empty();
+        this.sorted = ImmutableList.empty();
     }
 
     public boolean add(DeviceInfo info) {
@@ -53,7 +53,7 @@ public final class DeviceList implements Iterable {
      * Synchronized so concurrent add calls cannot slip in between setting the comparator and
      * building.
      */
-    public synchronized Command getSorted() {
+    public synchronized ImmutableList getSorted() {
         if (this.sorted == null) {
             this.builder.setComparator((Comparator<DeviceInfo>) (g1, g2) -> g1.getDevice().compareTo(g2.getDevice()));
 
@@ -83,7 +83,7 @@ public final class DeviceList implements Iterable {
         getSorted().forEach(consumer);
     }
 
-    public Command mapAll(Function function) {
+    public ImmutableList mapAll(Function function) {
         return getSorted().mapAll(function);
     }
 }

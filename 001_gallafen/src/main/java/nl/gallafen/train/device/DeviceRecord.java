@@ -1,22 +1,22 @@
 package nl.gallafen.train.device;
 
 import nl.gallafen.train.model.DeviceAddress;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
- * Pairs a device address with a Command value; the address is fixed at creation while the field
+ * Pairs a device address with a ImmutableList value; the address is fixed at creation while the field
  * holding the value is not final.
  */
 public final class DeviceRecord {
 
-    public static DeviceRecord create(DeviceAddress device, Command info) {
+    public static DeviceRecord create(DeviceAddress device, ImmutableList info) {
         return new DeviceRecord(device, info);
     }
 
     private final DeviceAddress device;
-    private Command info;
+    private ImmutableList info;
 
-    private DeviceRecord(DeviceAddress device, Command info) {
+    private DeviceRecord(DeviceAddress device, ImmutableList info) {
         this.device = device;
         this.info = info;
     }
@@ -25,7 +25,7 @@ public final class DeviceRecord {
         return device;
     }
 
-    public Command getInfo() {
+    public ImmutableList getInfo() {
         return info;
     }
 

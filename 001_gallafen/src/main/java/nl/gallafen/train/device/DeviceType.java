@@ -3,7 +3,7 @@ package nl.gallafen.train.device;
 import java.util.Comparator;
 
 import nl.gallafen.app.Version;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Fixed per-kind descriptions: the listed properties, an ordering and a sortable flag.
@@ -41,11 +41,11 @@ public final class DeviceType {
     public static final DeviceType SEGMENT = createSegment();
     public static final DeviceType SECTION = createSection();
 
-    private final Command properties;
+    private final ImmutableList properties;
     private final Comparator comparator;
     private final boolean sortable;
 
-    private DeviceType(Command properties, Comparator comparator, boolean sortable) {
+    private DeviceType(ImmutableList properties, Comparator comparator, boolean sortable) {
         this.properties = properties;
         this.comparator = comparator;
         this.sortable = sortable;
@@ -56,7 +56,7 @@ public final class DeviceType {
         return properties.isEmpty() && !sortable;
     }
 
-    public Command getProperties() {
+    public ImmutableList getProperties() {
         return properties;
     }
 
@@ -72,7 +72,7 @@ public final class DeviceType {
      * The third Property argument is 0 for several entries, e.g. "name" here.
      */
     public static DeviceType createRoot() {
-        Command properties = Command.of(
+        ImmutableList properties = ImmutableList.of(
                 new Property("name", String.class, 0),
                 new Property("article", String.class, 50),
                 new Property("serial", String.class, 60),
@@ -100,7 +100,7 @@ public final class DeviceType {
     }
 
     public static DeviceType createController() {
-        Command properties = Command.of(
+        ImmutableList properties = ImmutableList.of(
                 new Property("type", String.class, 70),
                 new Property("address", Integer.class, 50),
                 new Property("version", String.class, 70),
@@ -111,7 +111,7 @@ public final class DeviceType {
     }
 
     public static DeviceType createLocomotive() {
-        Command properties = Command.of(
+        ImmutableList properties = ImmutableList.of(
                 new Property("name", String.class, 0),
                 new Property("module", Integer.class, 50),
                 new Property("address", Integer.class, 50),
@@ -123,7 +123,7 @@ public final class DeviceType {
     }
 
     public static DeviceType createSwitch() {
-        Command properties = Command.of(
+        ImmutableList properties = ImmutableList.of(
                 new Property("active", Boolean.class, 20),
                 new Property("module", Integer.class, 30),
                 new Property("name", String.class, 80),
@@ -136,7 +136,7 @@ public final class DeviceType {
     }
 
     public static DeviceType createSignal() {
-        Command properties = Command.of(
+        ImmutableList properties = ImmutableList.of(
                 new Property("name", String.class, 0),
                 new Property("module", String.class, 50)
         );
@@ -145,7 +145,7 @@ public final class DeviceType {
     }
 
     public static DeviceType createTrain() {
-        Command properties = Command.of(
+        ImmutableList properties = ImmutableList.of(
                 new Property("module", Integer.class, 30),
                 new Property("type", String.class, 120),
                 new Property("name", String.class, 150),
@@ -156,7 +156,7 @@ public final class DeviceType {
     }
 
     public static DeviceType createSensor() {
-        Command properties = Command.of(
+        ImmutableList properties = ImmutableList.of(
                 new Property("bus", Integer.class, 30),
                 new Property("module", Integer.class, 30),
                 new Property("type", String.class, 0),
@@ -168,7 +168,7 @@ public final class DeviceType {
     }
 
     public static DeviceType createAccessory() {
-        Command properties = Command.of(
+        ImmutableList properties = ImmutableList.of(
                 new Property("module", Integer.class, 30),
                 new Property("type", String.class, 120),
                 new Property("name", String.class, 0),
@@ -179,7 +179,7 @@ public final class DeviceType {
     }
 
     public static DeviceType createFeedback() {
-        Command properties = Command.of(
+        ImmutableList properties = ImmutableList.of(
                 new Property("name", String.class, 0),
                 new Property("version", Version.class, 50)
         );
@@ -188,7 +188,7 @@ public final class DeviceType {
     }
 
     public static DeviceType createTurnout() {
-        Command properties = Command.of(
+        ImmutableList properties = ImmutableList.of(
                 new Property("name", String.class, 0),
                 new Property("version", Version.class, 50)
         );
@@ -197,7 +197,7 @@ public final class DeviceType {
     }
 
     public static DeviceType createRoute() {
-        Command properties = Command.of(
+        ImmutableList properties = ImmutableList.of(
                 new Property("name", String.class, 0),
                 new Property("version", Version.class, 50),
                 new Property("serial", Integer.class, 70)
@@ -207,7 +207,7 @@ public final class DeviceType {
     }
 
     public static DeviceType createBlock() {
-        Command properties = Command.of(
+        ImmutableList properties = ImmutableList.of(
                 new Property("name", String.class, 0),
                 new Property("version", Version.class, 50)
         );
@@ -216,7 +216,7 @@ public final class DeviceType {
     }
 
     public static DeviceType createSegment() {
-        Command properties = Command.of(
+        ImmutableList properties = ImmutableList.of(
                 new Property("name", String.class, 0),
                 new Property("vendor", String.class, 0),
                 new Property("serial", Integer.class, 110),
@@ -232,7 +232,7 @@ public final class DeviceType {
     }
 
     public static DeviceType createSection() {
-        Command properties = Command.of(
+        ImmutableList properties = ImmutableList.of(
                 new Property("name", String.class, 0),
                 new Property("vendor", String.class, 0),
                 new Property("address", Integer.class, 100),

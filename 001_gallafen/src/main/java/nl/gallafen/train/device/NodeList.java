@@ -7,19 +7,19 @@ import java.util.function.Predicate;
 
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.Node;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
- * Read-only wrapper over a Command of Node values, with equality by content.
+ * Read-only wrapper over a ImmutableList of Node values, with equality by content.
  */
 public final class NodeList implements Iterable {
 
     /**
      * Every empty input maps to this one instance, so of never allocates for an empty list.
      */
-    public static final NodeList EMPTY = new NodeList(Command.empty());
+    public static final NodeList EMPTY = new NodeList(ImmutableList.empty());
 
-    public static final NodeList of(Command nodes) {
+    public static final NodeList of(ImmutableList nodes) {
         if (nodes.isEmpty()) {
             return EMPTY;
         } else {
@@ -27,9 +27,9 @@ public final class NodeList implements Iterable {
         }
     }
 
-    private final Command nodes;
+    private final ImmutableList nodes;
 
-    private NodeList(Command nodes) {
+    private NodeList(ImmutableList nodes) {
         this.nodes = nodes;
     }
 
@@ -55,7 +55,7 @@ public final class NodeList implements Iterable {
         nodes.forEachMatching(predicate, consumer);
     }
 
-    public Command filter(Predicate predicate) {
+    public ImmutableList filter(Predicate predicate) {
         return nodes.filter(predicate);
     }
 

@@ -14,7 +14,7 @@ import nl.gallafen.train.model.Element;
 import nl.gallafen.train.model.Profile;
 import nl.gallafen.train.model.decoder.Decoder;
 import nl.gallafen.train.ui.Cell;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Token;
 
 public final class DecoderConfig extends DccInterface implements DecoderSpec, ProtocolSupport {
@@ -29,7 +29,7 @@ public final class DecoderConfig extends DccInterface implements DecoderSpec, Pr
 	}
 
 	@Override
-	public Command getSettingsFor(Element element) {
+	public ImmutableList getSettingsFor(Element element) {
 		return ASPECT_SETTINGS;
 	}
 
@@ -74,16 +74,16 @@ public final class DecoderConfig extends DccInterface implements DecoderSpec, Pr
 	 * magnitude, so a zero nibble in the middle is decoded as a protocol code.
 	 */
 	@Override
-	public Command getProtocols() {
+	public ImmutableList getProtocols() {
 		int code = getIntSetting(SettingKey.PROTOCOLS, 1);
 		if (code == 0) {
-			return Command.empty();
+			return ImmutableList.empty();
 		} else if ((code & 0x0f) == code) {
-			return Command.of(Protocol.fromCode(code));
+			return ImmutableList.of(Protocol.fromCode(code));
 		} else if ((code & 0xff) == code) {
-			return Command.of(Protocol.fromCode(code & 0x0f), Protocol.fromCode((code >>> 4) & 0x0f));
+			return ImmutableList.of(Protocol.fromCode(code & 0x0f), Protocol.fromCode((code >>> 4) & 0x0f));
 		} else {
-			return Command.of(
+			return ImmutableList.of(
 					Protocol.fromCode(code & 0x0f),
 					Protocol.fromCode((code >>> 4) & 0x0f),
 					Protocol.fromCode((code >>> 8) & 0x0f));
@@ -91,7 +91,7 @@ public final class DecoderConfig extends DccInterface implements DecoderSpec, Pr
 	}
 
 	@Override
-	public void setProtocols(Command protocols) {
+	public void setProtocols(ImmutableList protocols) {
 		int code = 0;
 		int shift = 0;
 		// Packs the codes in iteration order, 4 bits each. This assumes every code is below 16; a

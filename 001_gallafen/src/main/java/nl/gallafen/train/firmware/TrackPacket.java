@@ -1,6 +1,6 @@
 package nl.gallafen.train.firmware;
 
-import nl.gallafen.text.StringEncoding;
+import nl.gallafen.text.Encoding;
 import nl.gallafen.train.control.Message;
 import nl.gallafen.train.data.Packet;
 import nl.gallafen.util.text.StringCodec;
@@ -145,7 +145,7 @@ public final class TrackPacket extends Packet {
 	}
 
 	private String readString(int offset, int len) {
-		return (len == 0) ? "" : decodeString(offset, len, StringEncoding.LATIN1);
+		return (len == 0) ? "" : decodeString(offset, len, Encoding.LATIN1);
 	}
 
 	/**

@@ -109,7 +109,7 @@ import nl.gallafen.train.model.protocol.Operation;
 import nl.gallafen.train.model.protocol.Settings;
 import nl.gallafen.train.xml.BoardsHandler;
 import nl.gallafen.util.CodedEnum;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
@@ -2233,8 +2233,8 @@ public final class ClientSession extends SocketConnection {
 			}
 			case DIR: {
 				final Switch part = decoder.readFilePart();
-				// The directory listing is wrapped in a Command before it is sent back.
-				final Command list = CommandFactory.create(model.list(part));
+				// The directory listing is wrapped in a ImmutableList before it is sent back.
+				final ImmutableList list = CommandFactory.create(model.list(part));
 				responder.sendDirectory(part, list);
 				break;
 			}
@@ -2249,19 +2249,19 @@ public final class ClientSession extends SocketConnection {
 				// tell which variant of the list it received. SERIAL, NETWORK_INTF and SOUND all
 				// work this way.
 				final boolean active = decoder.readBoolean();
-				final Command list = model.getSerialPorts(active);
+				final ImmutableList list = model.getSerialPorts(active);
 				responder.sendSerialPorts(active, list);
 				break;
 			}
 			case NETWORK_INTF: {
 				final boolean active = decoder.readBoolean();
-				final Command list = model.getNetworkInterfaces(active);
+				final ImmutableList list = model.getNetworkInterfaces(active);
 				responder.sendNetworkInterfaces(active, list);
 				break;
 			}
 			case SOUND: {
 				final boolean active = decoder.readBoolean();
-				final Command list = model.getSoundDevices(active);
+				final ImmutableList list = model.getSoundDevices(active);
 				responder.sendSoundDevices(active, list);
 				break;
 			}

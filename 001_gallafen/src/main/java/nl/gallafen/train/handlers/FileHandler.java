@@ -2,7 +2,7 @@ package nl.gallafen.train.handlers;
 
 import nl.gallafen.codec.Switch;
 import nl.gallafen.train.model.types.EventType;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Turns file actions into dispatched events through the current Controller. Every action is
@@ -61,7 +61,7 @@ public final class FileHandler extends OptionSet
     {
         // The command is created before the controller check so that the same value either goes to
         // the listener or is applied to the cache; a reset is never silently dropped.
-        Command value = Command.create();
+        ImmutableList value = ImmutableList.create();
         Controller app = getController();
         if (app != null)
             app.getListener().dispatch(option, value);

@@ -30,7 +30,7 @@ import nl.gallafen.train.model.PropertyKind;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.remote.Change;
 import nl.gallafen.train.model.remote.Role;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.CommandBuilder;
 import nl.gallafen.util.Flag;
 
@@ -108,10 +108,10 @@ public abstract class InterfaceController extends ControllerBase
     }
     
     @Override
-	public final Command addAll(
+	public final ImmutableList addAll(
             Collection interfaces) {
         final CommandBuilder builder = CommandBuilder.create();
-        Command old;
+        ImmutableList old;
         synchronized (this) {
             // A snapshot is taken before registering so removedSince can work out what the batch
             // displaced. Rejected interfaces are collected and returned to the caller.
@@ -170,21 +170,21 @@ public abstract class InterfaceController extends ControllerBase
     }
 
     @Override
-    public final Command
+    public final ImmutableList
             findAccessories(int address, AccessoryColor color) {
         for (Interface w : (Iterable<Interface>) getInterfaces()) {
             if (w.supports(DeviceType.ACCESSORIES)) {
                 AccessoryGroup devices = w.getAccessories();
                 // The address is made relative to each group's first address before the lookup; an
                 // empty command means no interface matched.
-                Command found = devices.find(address
+                ImmutableList found = devices.find(address
                         - devices.getFirstAddress(), color);
                 if (!found.isEmpty()) {
                     return found;
                 }
             }
         }
-        return Command.empty();
+        return ImmutableList.empty();
     }
 
     @Override
@@ -260,7 +260,7 @@ public abstract class InterfaceController extends ControllerBase
     }
 
     @Override
-    public final void updateCommands(Interface w, Command command) {
+    public final void updateCommands(Interface w, ImmutableList command) {
         if (w.setCommands(command)) {
             Registry registry = getRegistry();
             if (registry != null && registry.isEnabled()) {

@@ -23,7 +23,7 @@ import nl.gallafen.train.model.TrackCondition;
 import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.model.WaitSpec;
 import nl.gallafen.train.route.TrainRouteController;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Token;
 
 /**
@@ -95,7 +95,7 @@ public final class RouteBuilder extends AbstractRouteBuilder<Decoder> {
 
     final Signal2 signal = decoder.getSignal();
 
-    route.setActions(ActionSet.of(Command.pair(fromCond, toCond)));
+    route.setActions(ActionSet.of(ImmutableList.pair(fromCond, toCond)));
     route.setFromMode(1);
     // Without a signal the brake mode falls back to 3.
     route.setBrakeMode(signal != null ? signal.getBrakeMode() : 3);
@@ -130,7 +130,7 @@ public final class RouteBuilder extends AbstractRouteBuilder<Decoder> {
 
     final Signal2 signal = decoder.getSignal();
 
-    route.setActions(ActionSet.of(Command.pair(fromCond, toCond)));
+    route.setActions(ActionSet.of(ImmutableList.pair(fromCond, toCond)));
     route.setFromMode(1);
     route.setBrakeMode(signal != null ? signal.getBrakeMode() : 3);
 

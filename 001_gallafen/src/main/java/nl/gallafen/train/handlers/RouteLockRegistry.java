@@ -4,12 +4,12 @@ import java.util.Map;
 
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.ItemData;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
 
 public final class RouteLockRegistry {
 
-  private final Map<DeviceAddress, Command> locks;
+  private final Map<DeviceAddress, ImmutableList> locks;
 
   public RouteLockRegistry() {
     locks = MapFactory.create();
@@ -25,15 +25,15 @@ public final class RouteLockRegistry {
    * @param address address of the item
    * @return set, never null
    */
-  public Command getRoute(final DeviceAddress address) {
+  public ImmutableList getRoute(final DeviceAddress address) {
     // An undefined address never has locks, so empty is returned without a lookup.
     if (address.isDefined()) {
-      final Command set = locks.get(address);
+      final ImmutableList set = locks.get(address);
       if (set != null) {
         return set;
       }
     }
-    return Command.empty();
+    return ImmutableList.empty();
   }
 
   public void unregister(final ItemData routeLock) {
@@ -44,12 +44,12 @@ public final class RouteLockRegistry {
   }
 
   private void removeFrom(final DeviceAddress address, final ItemData routeLock) {
-    final Command a = locks.get(address);
+    final ImmutableList a = locks.get(address);
     if (a == null) {
       return;
     }
     // Getting the same instance back means the lock was not there, so the map is left alone.
-    final Command b = a.without(routeLock);
+    final ImmutableList b = a.without(routeLock);
     if (b == a) {
       return;
     }
@@ -70,10 +70,10 @@ public final class RouteLockRegistry {
   public void register(final ItemData routeLock) {
     final DeviceAddress a = routeLock.getAddress();
     if (a.isDefined()) {
-      final Command set = locks.get(a);
+      final ImmutableList set = locks.get(a);
       if (set == null) {
         // A lock that is already registered is not added twice.
-        locks.put(a, Command.single(routeLock));
+        locks.put(a, ImmutableList.singleton(routeLock));
       } else {
         if (!set.contains(routeLock)) {
           locks.put(a, set.with(routeLock));

@@ -6,7 +6,7 @@ import java.util.Map;
 
 import nl.gallafen.app.Version;
 import nl.gallafen.codec.DataReader;
-import nl.gallafen.encoding.StringEncoding;
+import nl.gallafen.text.Encoding;
 import nl.gallafen.links.DiscoveredDevice;
 import nl.gallafen.links.UdpDiscovery;
 
@@ -21,7 +21,7 @@ final class DeviceDiscovery extends UdpDiscovery
 	public DatagramPacket createRequest()
 	{
 		// The request payload is the UTF-8 bytes of "Update" with no terminator.
-		byte[] key = StringEncoding.UTF8.encode("Update");
+		byte[] key = Encoding.UTF8.encode("Update");
 		return(new DatagramPacket(key, key.length));
 	}
 
@@ -29,7 +29,7 @@ final class DeviceDiscovery extends UdpDiscovery
 	{
         int size = in.available();
         // The whole remaining datagram is read as one UTF-8 text of properties.
-        String ans = in.readEncodedString(StringEncoding.UTF8, size);
+        String ans = in.readEncodedString(Encoding.UTF8, size);
 
 		// An empty reply yields no device.
 		if (ans.isEmpty())

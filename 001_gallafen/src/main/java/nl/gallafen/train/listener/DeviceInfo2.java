@@ -5,7 +5,7 @@ import java.util.Map;
 
 import nl.gallafen.app.Version;
 import nl.gallafen.links.DiscoveredDevice;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Maps;
 
 final public class DeviceInfo2 extends DiscoveredDevice
@@ -45,7 +45,7 @@ final public class DeviceInfo2 extends DiscoveredDevice
 	}
 
 	// Starts a discovery on port 6667
-	public static final Command createListener(int rounds, int timeout)
+	public static final ImmutableList createListener(int rounds, int timeout)
 	{
 		DeviceDiscovery con = new DeviceDiscovery(4, 0x100);
 		return(con.discover(6667, 0, rounds, timeout));

@@ -9,7 +9,7 @@ import java.util.logging.Logger;
 import nl.gallafen.train.control.MessageKind;
 import nl.gallafen.train.control.Result;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Numbers;
 import nl.gallafen.util.text.TextItem;
 
@@ -84,7 +84,7 @@ public final class MessageReader extends nl.gallafen.train.control.MessageReader
 
 		final String text = startMessage.substring(rcvIdx, endIdx);
 		// Each body line between the tags becomes one parsed item, in order.
-		final Command items = Command.map(lines, (Function<String, TextItem>) LineParser::parse);
+		final ImmutableList items = ImmutableList.mapCollection(lines, (Function<String, TextItem>) LineParser::parse);
 		final ReplyMessage reply = new ReplyMessage(kind, text, endMessage, items);
 		consumer.accept(new MessageFrame(msgData, reply));
 	}

@@ -5,7 +5,7 @@ import java.util.function.Consumer;
 
 import nl.gallafen.train.control.MessageKind;
 import nl.gallafen.train.control.Result;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.text.TextItem;
 
 /**
@@ -16,9 +16,9 @@ public final class ReplyMessage implements Iterable
 	private final MessageKind kind;
 	private final String text;
 	private final Result endMessage;
-	private final Command items;
+	private final ImmutableList items;
 
-	public ReplyMessage(MessageKind kind, String text, Result endMessage, Command items)
+	public ReplyMessage(MessageKind kind, String text, Result endMessage, ImmutableList items)
 	{
 		this.kind = kind;
 		this.text = text;
@@ -32,7 +32,7 @@ public final class ReplyMessage implements Iterable
 
 	public Result getEndMessage() { return endMessage; }
 
-	public Command getItems() { return items; }
+	public ImmutableList getItems() { return items; }
 
 	public int size() { return items.size(); }
 

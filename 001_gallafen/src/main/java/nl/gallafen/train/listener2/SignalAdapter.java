@@ -2,7 +2,7 @@ package nl.gallafen.train.listener2;
 
 import nl.gallafen.codec.Switch;
 import nl.gallafen.train.model.Signal;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Empty defaults, including all three aspect change overloads.
@@ -17,7 +17,7 @@ implements SignalListener
 	public void onNameChanged(Signal t, String s) {}
 	
 	@Override
-	public void onAspectChanged(Signal t, Switch n, Command c) {}
+	public void onAspectChanged(Signal t, Switch n, ImmutableList c) {}
 
 	@Override
 	public void onAspectChanged(Signal t, Switch n, Object c) {}

@@ -2,7 +2,7 @@ package nl.gallafen.train.listener2;
 
 import nl.gallafen.codec.Switch;
 import nl.gallafen.train.model.Signal;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Aspect changes come in three overloads; implementers must supply each.
@@ -14,7 +14,7 @@ extends Listener
 
 	void onNameChanged(Signal t, String s);
 	
-	void onAspectChanged(Signal t, Switch n, Command c);
+	void onAspectChanged(Signal t, Switch n, ImmutableList c);
 
 	void onAspectChanged(Signal t, Switch n, Object c);
 

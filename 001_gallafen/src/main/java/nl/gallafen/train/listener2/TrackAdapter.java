@@ -7,7 +7,7 @@ import nl.gallafen.train.data.Sensor;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.ElementData;
 import nl.gallafen.train.model.ModelElement;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Forwards generic events to Track overloads; every handler here is empty by default.
@@ -34,7 +34,7 @@ implements TrackListener
 	{}
 	
 	@Override
-	public void onStateChanged(Track l, Command r)
+	public void onStateChanged(Track l, ImmutableList r)
 	{}
 	
 	@Override

@@ -4,7 +4,7 @@ import nl.gallafen.train.control.OnlineStatus;
 import nl.gallafen.train.control.Track;
 import nl.gallafen.train.data.Sensor;
 import nl.gallafen.train.model.DeviceAddress;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Track callbacks for status, membership, direction and sensor changes.
@@ -18,7 +18,7 @@ extends BaseListener
 
 	void onAdded(Track l);
 
-	void onStateChanged(Track l, Command r);
+	void onStateChanged(Track l, ImmutableList r);
 
 	void onDirectionChanged(Track l, DeviceAddress a, boolean e);
 

@@ -4,7 +4,7 @@ import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.text.StringEncoding;
+import nl.gallafen.text.Encoding;
 import nl.gallafen.codec.ThreadedInputStream;
 import nl.gallafen.train.control.Checksum;
 import nl.gallafen.train.control.MessageReader;
@@ -26,7 +26,7 @@ public final class AsciiMessageReader extends MessageReader implements MessageSo
     private final byte[] buffer2 = new byte[128];
 
     public AsciiMessageReader(ThreadedInputStream stream) {
-        super(stream, StringEncoding.ASCII);
+        super(stream, Encoding.ASCII);
     }
 
     /**

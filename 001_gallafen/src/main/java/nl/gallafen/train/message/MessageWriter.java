@@ -3,7 +3,7 @@ package nl.gallafen.train.message;
 import java.io.OutputStream;
 
 import lombok.SneakyThrows;
-import nl.gallafen.text.StringEncoding;
+import nl.gallafen.text.Encoding;
 import nl.gallafen.train.control.ItemHandler;
 import nl.gallafen.train.data.FixedBytes;
 
@@ -21,7 +21,7 @@ public final class MessageWriter implements ItemHandler {
 
     public MessageWriter(OutputStream out, String prefix) {
         this.out = out;
-        this.prefix = StringEncoding.ASCII.encode(prefix);
+        this.prefix = Encoding.ASCII.encode(prefix);
     }
 
     /**

@@ -8,11 +8,11 @@ import nl.gallafen.train.control.OptionFlag;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.DeviceType;
 import nl.gallafen.train.model.Element;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 public final class TurntableConfig extends AbstractInterface
 {
-	private static final Command command = Command.forType(AccessoryType.DTC);
+	private static final ImmutableList command = ImmutableList.forType(AccessoryType.DTC);
 
 	/**
 	 * Stored as the default, so a missing setting reads back as -1, which turns automatic polarity
@@ -26,7 +26,7 @@ public final class TurntableConfig extends AbstractInterface
 	}
 
 	@Override
-	public Command getSettingsFor(Element element)
+	public ImmutableList getSettingsFor(Element element)
 	{
 		return command;
 	}

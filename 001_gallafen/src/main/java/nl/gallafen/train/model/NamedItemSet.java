@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 import java.util.Arrays;
 import java.util.function.IntConsumer;
 
-import nl.gallafen.util.Equalities;
+import nl.gallafen.util.EqualityHelper;
 
 /**
  * Immutable, indexed collection of named items preserving original positions.
@@ -383,7 +383,7 @@ public final class NamedItemSet {
         final NamedItemSet other = (NamedItemSet) obj;
         // items are compared up to and including the last used index
         return Arrays.equals(indices, other.indices)
-               && Equalities.arraysEqual(items, other.items, lastIndex() + 1);
+               && EqualityHelper.arraysEqual(items, other.items, lastIndex() + 1);
     }
 
     /**
@@ -394,7 +394,7 @@ public final class NamedItemSet {
      */
     public NamedItemSet with(int index, FunctionItem item) {
         final FunctionItem old = get(index);
-        if (Equalities.equal(old, item)) {
+        if (EqualityHelper.equal(old, item)) {
             return this;
         }
         // Grows the array to index + 1 when needed. A negative index throws.

@@ -37,8 +37,15 @@ public enum VehicleClass implements Day {
      * Identifier code.
      */
     @Override
-    public int getCode() {
+    public int getValue() {
         return this.code;
+    }
+
+    /**
+     * Identifier code.
+     */
+    public int getCode() {
+        return getValue();
     }
 
     /**
@@ -77,7 +84,7 @@ public enum VehicleClass implements Day {
      * {@inheritDoc}
      */
     @Override
-    public Day resolveDay(int anId) {
+    public Day lookup(int anId) {
         // Returns a VehicleClass, which is a Day.
         return this.resolve(anId);
     }

@@ -10,8 +10,8 @@ import nl.gallafen.train.control.MessageListener;
 import nl.gallafen.train.control.MessageQueue;
 import nl.gallafen.train.control.SlotTable;
 import nl.gallafen.util.Sleeper;
-import nl.gallafen.util.Priority;
-import nl.gallafen.util.Threads;
+import nl.gallafen.util.concurrent.Priority;
+import nl.gallafen.util.concurrent.Threads;
 
 /**
  * Generator sends Motorola messages for a Motorola interface. It puts the messages on the connection.

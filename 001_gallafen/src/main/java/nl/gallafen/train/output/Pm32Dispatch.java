@@ -1,6 +1,6 @@
 package nl.gallafen.train.output;
 
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryRule;
 import nl.gallafen.train.model.BitChain;
@@ -102,10 +102,10 @@ public final class Pm32Dispatch {
     OutputSelection selection = specTime == 0 ? OutputSelection.NONE : fs.selectionFor(spec);
     itemProvider.apply(signal, spec);
 
-    Command owhens = owhen.getOutputs();
+    ImmutableList owhens = owhen.getOutputs();
     int size = owhens.size();
-    Command owhensActive = Command.empty();
-    Command owhensOther = Command.empty();
+    ImmutableList owhensActive = ImmutableList.empty();
+    ImmutableList owhensOther = ImmutableList.empty();
     if (size > 0) {
       switch (selection) {
         case NONE:

@@ -1,6 +1,6 @@
 package nl.gallafen.train.output;
 
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.Element;
 import nl.gallafen.train.model.DeviceType;
@@ -19,15 +19,15 @@ public final class Pm32Factory extends AbstractModuleFactory {
    */
   private static final int DEFAULT_INTERVAL = 20;
 
-  private static final Command SUPPORTED_TYPES =
-    Command.of(AccessoryType.PM32, AccessoryType.OM32, AccessoryType.OC32);
+  private static final ImmutableList SUPPORTED_TYPES =
+    ImmutableList.of(AccessoryType.PM32, AccessoryType.OM32, AccessoryType.OC32);
 
   public Pm32Factory(ConnectionSettings cs) {
     super(cs, DEFAULT_INTERVAL);
   }
 
   @Override
-  public Command getAccessoryTypes(Element o) {
+  public ImmutableList getAccessoryTypes(Element o) {
     return SUPPORTED_TYPES;
   }
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.output;
 import java.util.Collection;
 import java.util.Map;
 
-import nl.gallafen.util.Equalities;
+import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.util.MapFactory;
 import nl.gallafen.train.listener2.BlockListener2;
 import nl.gallafen.train.model.Block;
@@ -60,7 +60,7 @@ public final class Pm32RelayControl {
   }
 
   public synchronized void update(ElementRef device, RouteOrder oldOrder, RouteOrder newOrder) {
-    if (Equalities.equal(oldOrder, newOrder)) {
+    if (EqualityHelper.equal(oldOrder, newOrder)) {
       return;
     }
     if (newOrder != null) {

@@ -10,7 +10,7 @@ import nl.gallafen.train.model.decoder.ProtocolOption;
 import nl.gallafen.train.model.decoder.RouteOption;
 import nl.gallafen.train.model.decoder.SpecialDecoders;
 import nl.gallafen.train.model.decoder.TrackDecoders;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Protocol helper methods and constants
@@ -163,22 +163,22 @@ public final class ProtocolUtil {
   /**
    * @param code protocol code, only the lower four bits are used
    */
-  public static Command protocolsForCode(final int code) {
-    // Codes not listed here give an empty Command and no exception.
+  public static ImmutableList protocolsForCode(final int code) {
+    // Codes not listed here give an empty ImmutableList and no exception.
     return switch (code & 0xf) {
-      case 0 -> Command.of(DecoderProtocol.SELECTRIX);
-      case 2 -> Command.combined(DecoderProtocol.SELECTRIX, DecoderProtocol.SELECTRIX2);
+      case 0 -> ImmutableList.of(DecoderProtocol.SELECTRIX);
+      case 2 -> ImmutableList.of(DecoderProtocol.SELECTRIX, DecoderProtocol.SELECTRIX2);
       case 4 ->
-        Command.combined(DecoderProtocol.SELECTRIX, DecoderProtocol.SELECTRIX2, DecoderProtocol.DCC);
+        ImmutableList.of(DecoderProtocol.SELECTRIX, DecoderProtocol.SELECTRIX2, DecoderProtocol.DCC);
       case 5 ->
-        Command.combined(DecoderProtocol.SELECTRIX, DecoderProtocol.SELECTRIX2, DecoderProtocol.MOTOROLA);
-      case 6 -> Command.of(DecoderProtocol.DCC);
-      case 7 -> Command.of(DecoderProtocol.MOTOROLA);
-      case 11 -> Command.combined(DecoderProtocol.SELECTRIX, DecoderProtocol.SELECTRIX2,
+        ImmutableList.of(DecoderProtocol.SELECTRIX, DecoderProtocol.SELECTRIX2, DecoderProtocol.MOTOROLA);
+      case 6 -> ImmutableList.of(DecoderProtocol.DCC);
+      case 7 -> ImmutableList.of(DecoderProtocol.MOTOROLA);
+      case 11 -> ImmutableList.of(DecoderProtocol.SELECTRIX, DecoderProtocol.SELECTRIX2,
         DecoderProtocol.DCC, DecoderProtocol.MOTOROLA);
 
       // Unknown protocols
-      default -> Command.of();
+      default -> ImmutableList.of();
     };
   }
 

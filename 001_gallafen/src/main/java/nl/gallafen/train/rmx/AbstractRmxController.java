@@ -34,7 +34,7 @@ import nl.gallafen.train.model.decoder.DecoderProtocol;
 import nl.gallafen.train.model.decoder.ProtocolFamily;
 import nl.gallafen.train.model.decoder.RouteOption;
 import nl.gallafen.train.model.decoder.SelectrixRouteOption;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Notice;
 import nl.gallafen.util.ResultFuture;
 import nl.gallafen.util.SetFactory;
@@ -135,7 +135,7 @@ public abstract class AbstractRmxController extends AbstractController {
 	private void loadVehicleDatabase() {
 		LOG.config("Retrieving vehicle database");
 
-		Command vehicles = readVehicleDatabase(this.rmxMode);
+		ImmutableList vehicles = readVehicleDatabase(this.rmxMode);
 
 		pause(160);
         waitForIdle(8);
@@ -202,7 +202,7 @@ public abstract class AbstractRmxController extends AbstractController {
 		return this.connection.sendAndCollect(message, rcv, timeout);
 	}
 
-	private Command readVehicleDatabase(int mode) {
+	private ImmutableList readVehicleDatabase(int mode) {
 		RmxMessage request = RmxMessage.fromCommand(RmxCommand.LOC_DATABASE, new int[] { mode });
 		ResultFuture result = ResultFuture.create();
 		VehicleDatabaseCollector collector = new VehicleDatabaseCollector(this, result);
@@ -451,8 +451,8 @@ public abstract class AbstractRmxController extends AbstractController {
     }
 
 	private Set collectVehicles() {
-		Command shelf = getLocs();
-		Command signature = getLocHistory();
+		ImmutableList shelf = getLocs();
+		ImmutableList signature = getLocHistory();
 		Set unknown = SetFactory.create(shelf.size());
 
 		Consumer listener = (Consumer<Item>) item -> {
@@ -467,8 +467,8 @@ public abstract class AbstractRmxController extends AbstractController {
 		return unknown;
 	}
 
-	private void syncVehicleDatabase(Command vehicles) {
-		Command parsed = Command.map(vehicles, (Function<RmxMessage, Item>) this::parseVehicle);
+	private void syncVehicleDatabase(ImmutableList vehicles) {
+		ImmutableList parsed = ImmutableList.mapCollection(vehicles, (Function<RmxMessage, Item>) this::parseVehicle);
 		Set expected = collectVehicles();
 
 		// Whatever the station already holds is removed from the expected set, so only vehicles

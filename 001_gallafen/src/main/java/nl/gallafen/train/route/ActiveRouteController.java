@@ -9,7 +9,7 @@ import nl.gallafen.train.model.RouteLookup;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteType;
 import nl.gallafen.train.model.Step;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Internal strategy to set and wait for an active route.
@@ -26,7 +26,7 @@ public final class ActiveRouteController extends TrainStrategy {
     /**
      * Routes of the last selected option.
      */
-    private Command pending;
+    private ImmutableList pending;
     private int stopCounter;
 
     /**
@@ -91,7 +91,7 @@ public final class ActiveRouteController extends TrainStrategy {
     @Override
     public RouteNode findLink(Decoder decoder) {
 
-        final Command links = signals.getEntries();
+        final ImmutableList links = signals.getEntries();
         final RouteSelector selector = new RouteSelector(links, decoder, context, rules, useTypePermissions);
         final Step start = RouteLookup.findStep(decoder, rules, true);
 
@@ -125,8 +125,8 @@ public final class ActiveRouteController extends TrainStrategy {
 
         final RouteEntry route = (RouteEntry)pending.getLast();
         final StepFlags details = route.getDetails();
-        final Command totalLinks = signals.getEntries();
-        Command links;
+        final ImmutableList totalLinks = signals.getEntries();
+        ImmutableList links;
 
         // On an entry step, shouldStop returns true while the counter has not reached 1 and picks
         // the previous routes; once it reaches 1 the next routes are taken and the counter is

@@ -9,25 +9,25 @@ import nl.gallafen.train.model.Junction;
 import nl.gallafen.train.model.RouteSide;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.train.model.TurnoutKind;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Immutable block set of zero or more entries.
  *
- * Use {@link #of(Command)} to get the smallest form for a list of entries.
+ * Use {@link #of(ImmutableList)} to get the smallest form for a list of entries.
  */
 public final class BlockListSet implements StepList {
 
     /**
      * Empty block set.
      */
-    public static final BlockListSet EMPTY = new BlockListSet(Command.empty());
+    public static final BlockListSet EMPTY = new BlockListSet(ImmutableList.empty());
 
     /**
      * Returns the shared EMPTY for no entries and a SingleBlockSet for one, so a BlockListSet
      * built here always holds two or more entries.
      */
-    public static StepList of(Command<Step> entries) {
+    public static StepList of(ImmutableList<Step> entries) {
         final int size = entries.size();
 
         if (size == 0) {
@@ -42,12 +42,12 @@ public final class BlockListSet implements StepList {
     }
 
     /**
-     * Shared with the caller and never copied here; immutability rests on the Command not being
+     * Shared with the caller and never copied here; immutability rests on the ImmutableList not being
      * changed afterwards.
      */
-    private final Command<Step> blocks;
+    private final ImmutableList<Step> blocks;
 
-    private BlockListSet(Command<Step> blocks) {
+    private BlockListSet(ImmutableList<Step> blocks) {
         this.blocks = blocks;
     }
 
@@ -76,7 +76,7 @@ public final class BlockListSet implements StepList {
         blocks.forEach(consumer);
     }
 
-    public final Command<Step> getBlocks() {
+    public final ImmutableList<Step> getBlocks() {
         return blocks;
     }
 
@@ -117,7 +117,7 @@ public final class BlockListSet implements StepList {
     }
 
     @Override
-    public final Command<Step> getBlocksFor(PathMode mode) {
+    public final ImmutableList<Step> getBlocksFor(PathMode mode) {
         // The mode is ignored; every mode sees the same block list.
         return blocks;
     }
@@ -143,7 +143,7 @@ public final class BlockListSet implements StepList {
     public final StepList without(Block block) {
         // When filter hands back the same instance, nothing was removed and this set is returned
         // as is.
-        final Command<Step> filtered = blocks.filter(list -> list.getBlock() != block);
+        final ImmutableList<Step> filtered = blocks.filter(list -> list.getBlock() != block);
 
         if (filtered == blocks) {
             return this;
@@ -196,7 +196,7 @@ public final class BlockListSet implements StepList {
         } else {
             final BlockListSet e = (BlockListSet)that;
 
-            // Two sets are equal only when they share the same Command instance; separate lists
+            // Two sets are equal only when they share the same ImmutableList instance; separate lists
             // with the same steps are not equal.
             rs = (blocks == e.blocks);
         }

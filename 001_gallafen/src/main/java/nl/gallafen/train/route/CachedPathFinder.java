@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.RouteSide;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.train.model.Tracks;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Maps;
 
 /**
@@ -34,7 +34,7 @@ public final class CachedPathFinder {
     hits = 0;
   }
 
-  public Command findRoute(Step from, Step to, boolean shunt) {
+  public ImmutableList findRoute(Step from, Step to, boolean shunt) {
     // Without a path finder only directly touching blocks give a route.
     if (pathFinder == null) {
       return computeRoute(from, to);
@@ -42,7 +42,7 @@ public final class CachedPathFinder {
       return pathFinder.findCrossing(from, to);
     }
     PathCacheKey key = new PathCacheKey(from, to);
-    Command route = (Command) cache.get(key);
+    ImmutableList route = (ImmutableList) cache.get(key);
     // An empty command is cached too, so failed searches are not repeated.
     if (route == null) {
       route = pathFinder.findRouteWithAlternative(from, to);
@@ -53,7 +53,7 @@ public final class CachedPathFinder {
     return route;
   }
 
-  private static Command computeRoute(Step from, Step to) {
+  private static ImmutableList computeRoute(Step from, Step to) {
     final Block fromBlock = from.block();
     final RouteSide fromSide = from.side();
     final Block toBlock = to.block();
@@ -62,12 +62,12 @@ public final class CachedPathFinder {
       final RouteSide toSide = to.side();
       final RouteSide crossSide = between.opposite();
       if (toSide == crossSide) {
-        return Command.of(Branch.of(from, to));
+        return ImmutableList.of(Branch.of(from, to));
       } else if (toSide.isPrev()) {
-        return Command.of(Branch.of(from, new Step(toBlock, crossSide)));
+        return ImmutableList.of(Branch.of(from, new Step(toBlock, crossSide)));
       }
     }
-    return Command.empty();
+    return ImmutableList.empty();
   }
 
   public int getCacheSize() {

@@ -10,7 +10,7 @@ import nl.gallafen.train.model.handlers.Transition;
 import nl.gallafen.train.model.track.EndElement;
 import nl.gallafen.train.model.track.Route;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Manager to set a route with a train state, containing a list of sublists
@@ -113,23 +113,23 @@ public final class ChainedRouteSelector extends RouteHolder {
      * Returns the valid route to use as next element.
      */
     @Override
-    protected final Command<RouteKey> collectCandidates(RouteKey current) {
+    protected final ImmutableList<RouteKey> collectCandidates(RouteKey current) {
         final RouteNode2 runner = next;
 
         if (runner == null) {
             // No more route selections in this node
-            return Command.empty();
+            return ImmutableList.empty();
         }
 
         final StateEntry element = runner.getElement();
-        final Command<RouteKey> keys = element.getSteps();
+        final ImmutableList<RouteKey> keys = element.getSteps();
 
         if (keys.isEmpty()) {
             // This route does not contain steps
-            return Command.empty();
+            return ImmutableList.empty();
         }
 
-        final Command<RouteKey> ordered;
+        final ImmutableList<RouteKey> ordered;
 
         // Alternate layouts try the steps in reverse order.
         if (element.getLayout().isAlternate()) {
@@ -184,11 +184,11 @@ public final class ChainedRouteSelector extends RouteHolder {
             });
         }
 
-        return Command.fromDeque(endpoints);
+        return ImmutableList.copyOfMutable(endpoints);
     }
 
     @Override
-    protected Transition createRoute(RouteKey current, Command<RouteKey> endpoints) {
+    protected Transition createRoute(RouteKey current, ImmutableList<RouteKey> endpoints) {
         if (endpoints.isEmpty()) {
             // No candidates
             return Transition.CLEAR;

@@ -28,7 +28,7 @@ import nl.gallafen.train.model.track.TrackLink;
 import nl.gallafen.util.Booleans;
 import nl.gallafen.util.BranchList;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Maps;
 
 @SuppressWarnings({ "unchecked", "rawtypes" })
@@ -49,11 +49,11 @@ public final class PathFinder {
 	 * @param shunt shunting
 	 * @return route or empty command for route
 	 */
-	public static Command findPath(Step from, Step to, Decoder main, boolean shunt) {
+	public static ImmutableList findPath(Step from, Step to, Decoder main, boolean shunt) {
 		if (from == null || to == null) {
 			throw new IllegalArgumentException("No blocks specified");
 		} else if (from.matches(to)) {
-			return Command.empty();
+			return ImmutableList.empty();
 		}
 		// A target block is only set for shunting towards a targeted step; it lets edgeCost accept
 		// that block even when its links are not connected.
@@ -98,10 +98,10 @@ public final class PathFinder {
 	 * @param to   to
 	 * @return route or empty command for route
 	 */
-	public Command findRoute(Step from, Step to) {
+	public ImmutableList findRoute(Step from, Step to) {
 		final PathNode found = search(from, to);
 		if (found == null) {
-			return Command.empty();
+			return ImmutableList.empty();
 		}
 		return buildRoute(found);
 	}
@@ -113,10 +113,10 @@ public final class PathFinder {
 	 * @param to   to
 	 * @return route or empty command for route
 	 */
-	public Command findRouteWithAlternative(Step from, Step to) {
+	public ImmutableList findRouteWithAlternative(Step from, Step to) {
 		final PathNode found = search(from, to);
 		if (found == null) {
-			return Command.empty();
+			return ImmutableList.empty();
 		}
 		// The first branch is the found node together with all its recorded parents and
 		// alternatives.
@@ -128,11 +128,11 @@ public final class PathFinder {
 			final Block toBlock = to.block();
 			for (PathNode node : (Iterable<PathNode>) openQueue) {
 				if (node.getBlock() == toBlock) {
-					return Command.of(branch, Branch.of(node.getLocation(), node.buildRoute()));
+					return ImmutableList.of(branch, Branch.of(node.getLocation(), node.buildRoute()));
 				}
 			}
 		}
-		return Command.of(branch);
+		return ImmutableList.of(branch);
 	}
 
 	/**
@@ -142,7 +142,7 @@ public final class PathFinder {
 	 * @param to   branch to
 	 * @return route or empty command
 	 */
-	public Command findCrossing(Step from, Step to) {
+	public ImmutableList findCrossing(Step from, Step to) {
 		final Block fromBlock = from.block();
 		final RouteSide fromSide = from.side();
 		final Block toBlock = to.block();
@@ -162,10 +162,10 @@ public final class PathFinder {
 			// A throw-away node with cost 0 and no parent is used, so checks in edgeCost that
 			// depend on a parent are skipped here.
 			if (cross != null && !Float.isNaN(edgeCost(new PathNode(from, 0, null), cross))) {
-				return Command.of(Branch.of(from, cross));
+				return ImmutableList.of(Branch.of(from, cross));
 			}
 		}
-		return Command.empty();
+		return ImmutableList.empty();
 	}
 
 	private PathNode search(Step from, Step to) {
@@ -519,15 +519,15 @@ public final class PathFinder {
 		return false;
 	}
 
-	private static Command buildRoute(PathNode pathNode) {
+	private static ImmutableList buildRoute(PathNode pathNode) {
 		// Depth counts the root, so depth 2 means a single step.
 		int capacity = pathNode.getDepth() - 1;
 		if (capacity <= 0) {
-			return Command.empty();
+			return ImmutableList.empty();
 		} else if (capacity == 1) {
-			return Command.of(pathNode.getLocation());
+			return ImmutableList.of(pathNode.getLocation());
 		} else if (capacity == 2) {
-			return Command.of(pathNode.getParent().getLocation(), pathNode.getLocation());
+			return ImmutableList.of(pathNode.getParent().getLocation(), pathNode.getLocation());
 		}
 		final BranchList list = BranchList.withCapacity(capacity);
 		pathNode.addToRoute(list);

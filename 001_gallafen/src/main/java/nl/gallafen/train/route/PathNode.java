@@ -4,8 +4,8 @@ import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.RouteSide;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.util.BranchList;
-import nl.gallafen.util.Command;
-import nl.gallafen.util.Equalities;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.EqualityHelper;
 
 /**
  * Search node for one Step. The cost and parent can still change after creation, and alternatives
@@ -181,14 +181,14 @@ final class PathNode implements Comparable {
 		return count;
 	}
 
-	public Command buildRoute() {
+	public ImmutableList buildRoute() {
 		int count = countPaths();
 		if (count == 0) {
-			return Command.empty();
+			return ImmutableList.empty();
 		}
 		Branch first = Branch.of(parent.getLocation(), parent.buildRoute());
 		if (count == 1) {
-			return Command.of(first);
+			return ImmutableList.of(first);
 		}
 		final BranchList list = BranchList.withCapacity(count);
 		list.add(first);
@@ -220,7 +220,7 @@ final class PathNode implements Comparable {
 	}
 
 	public int compareCost(PathNode other) {
-		return Equalities.compare(cost, other.cost);
+		return EqualityHelper.compare(cost, other.cost);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package nl.gallafen.train.route;
 
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Step;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Read-only view on a train routing request.
@@ -17,7 +17,7 @@ public interface RequestView {
 
   Step getSource();
 
-  Command getPath();
+  ImmutableList getPath();
 
   boolean isReversed();
 

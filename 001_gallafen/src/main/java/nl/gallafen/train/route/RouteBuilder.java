@@ -10,7 +10,7 @@ import nl.gallafen.train.model.Step;
 import nl.gallafen.train.model.track.BlockConnection;
 import nl.gallafen.train.model.track.Route;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.DequeStack;
 
 /**
@@ -67,7 +67,7 @@ public final class RouteBuilder {
             return;
         }
 
-        final Command<RouteNode> list = node.getChildren();
+        final ImmutableList<RouteNode> list = node.getChildren();
 
         if (list.isEmpty()) {
             return;
@@ -79,7 +79,7 @@ public final class RouteBuilder {
         addLevel(list, level);
     }
 
-    private void addLevel(Command<RouteNode> nodes, CircularArrayDeque<RouteNode> level) {
+    private void addLevel(ImmutableList<RouteNode> nodes, CircularArrayDeque<RouteNode> level) {
         final int size = nodes.size();
 
         if (size == 0) {
@@ -216,7 +216,7 @@ public final class RouteBuilder {
      * Checks whether a node leading to a critical block is expanded.
      */
     private boolean allowsExpansion(RouteNode node) {
-        final Command<RouteNode> list = node.getChildren();
+        final ImmutableList<RouteNode> list = node.getChildren();
 
         if (list.isEmpty()) {
             // Do not consume element

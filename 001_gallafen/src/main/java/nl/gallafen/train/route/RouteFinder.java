@@ -14,7 +14,7 @@ import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.track.EndElement;
 import nl.gallafen.train.model.track.TrackItem;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 public final class RouteFinder {
 
@@ -32,7 +32,7 @@ public final class RouteFinder {
     CircularArrayDeque steps = CircularArrayDeque.create();
     // The steps deque is filled by searchRoute, and an empty result from the search yields null.
     return searchRoute(start, sideFor, target, targetSide, steps) == null ? null
-        : RouteResult2.of(Command.fromDeque(steps));
+        : RouteResult2.of(ImmutableList.copyOfMutable(steps));
   }
 
   /**

@@ -35,7 +35,7 @@ import nl.gallafen.train.model.graph.EndElement;
 import nl.gallafen.train.model.graph.Route;
 import nl.gallafen.train.route.SignalRoute;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Maps;
 
 /**
@@ -157,11 +157,11 @@ public final class RouteFinder2 {
 						if (node == null) {
 							node = altNode;
 						} else if (altNode != null) {
-							Command alts = altNode.children();
+							ImmutableList alts = altNode.children();
 							if (!alts.isEmpty()) {
 								// Only the children of the alternate tree are appended, under the
 								// start step and the state of the first tree.
-								Command joined = node.children().concat((Collection<? extends RouteNode>) alts);
+								ImmutableList joined = node.children().concat((Collection<? extends RouteNode>) alts);
 								node = RouteNode.createWithChildren(start, node.state(), joined);
 							}
 						}
@@ -349,7 +349,7 @@ public final class RouteFinder2 {
 		} else {
 			// pending is copied because findCached recurses into searchRoutes, which clears and
 			// refills it.
-			Command.copyOf(pending).forEach(entryCheck);
+			ImmutableList.copyOf(pending).forEach(entryCheck);
 		}
 
 		Step last = (Step) stack.removeLast();
@@ -437,7 +437,7 @@ public final class RouteFinder2 {
 				return RouteNode.createWithChild(step, prevSpeed, path);
 			}
 		}
-		return RouteNode.createWithChildren(step, prevSpeed, Command.copyOf(results));
+		return RouteNode.createWithChildren(step, prevSpeed, ImmutableList.copyOf(results));
 	}
 
 	/**

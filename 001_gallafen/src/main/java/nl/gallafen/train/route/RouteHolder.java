@@ -4,7 +4,7 @@ import nl.gallafen.train.model.handlers.RoutePlan;
 import nl.gallafen.train.model.RouteSide;
 import nl.gallafen.train.model.RouteStart;
 import nl.gallafen.train.model.StateSource;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Keeps the current route start together with the candidates collected for it. Both are replaced
@@ -12,7 +12,7 @@ import nl.gallafen.util.Command;
  */
 public abstract class RouteHolder extends RouteBase {
 	private RouteStart current;
-	private Command candidates;
+	private ImmutableList candidates;
 
 	public RouteHolder(RouteContext context) {
 		super(context);
@@ -44,9 +44,9 @@ public abstract class RouteHolder extends RouteBase {
 		return !candidates.isEmpty();
 	}
 
-	protected abstract Command collectCandidates(RouteStart route);
+	protected abstract ImmutableList collectCandidates(RouteStart route);
 
-	protected abstract RoutePlan createRoute(RouteStart current, Command candidates);
+	protected abstract RoutePlan createRoute(RouteStart current, ImmutableList candidates);
 
 	protected final synchronized void updateFor(StateSource source) {
 		// Candidates are compared with the source by identity, so they are refreshed only when a
@@ -76,6 +76,6 @@ public abstract class RouteHolder extends RouteBase {
 		}
 		// No candidate matched the source, so a fresh start with no candidates is used.
 		setCurrentRoute(RouteStart.of(source, exit));
-		candidates = Command.empty();
+		candidates = ImmutableList.empty();
 	}
 }

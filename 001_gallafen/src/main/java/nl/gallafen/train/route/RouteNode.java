@@ -12,28 +12,28 @@ import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.train.model.TrackEdge;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ItemBuffer;
 
 public final class RouteNode implements RouteItem {
 
   private final Step step;
   private final RouteState state;
-  private final Command children;
+  private final ImmutableList children;
 
   public static RouteNode create(final Step step, RouteState state) {
-    return new RouteNode(step, state, Command.empty());
+    return new RouteNode(step, state, ImmutableList.empty());
   }
 
   public static RouteNode createWithChild(final Step step, RouteState state, RouteNode child) {
-    return new RouteNode(step, state, Command.of(child));
+    return new RouteNode(step, state, ImmutableList.of(child));
   }
 
-  public static RouteNode createWithChildren(final Step step, RouteState state, Command children) {
+  public static RouteNode createWithChildren(final Step step, RouteState state, ImmutableList children) {
     return new RouteNode(step, state, children);
   }
 
-  private RouteNode(final Step step, RouteState state, Command children) {
+  private RouteNode(final Step step, RouteState state, ImmutableList children) {
     this.step = step;
     this.state = state;
     this.children = children;
@@ -129,7 +129,7 @@ public final class RouteNode implements RouteItem {
     return children.isEmpty();
   }
 
-  public Command getChildren() {
+  public ImmutableList getChildren() {
     return children;
   }
 
@@ -234,7 +234,7 @@ public final class RouteNode implements RouteItem {
    * Breadth-first within each level: direct children are checked before any descent. A matching
    * child without children is skipped.
    */
-  public static RouteNode findBlockStep(Command nodes, Block block) {
+  public static RouteNode findBlockStep(ImmutableList nodes, Block block) {
     if (Thread.currentThread().isInterrupted()) {
       return null;
     }
@@ -248,7 +248,7 @@ public final class RouteNode implements RouteItem {
     }
 
     for (RouteNode child : (Iterable<RouteNode>) nodes) {
-      Command children2 = child.getChildren();
+      ImmutableList children2 = child.getChildren();
       if (children2.isEmpty()) {
         continue;
       }
@@ -262,7 +262,7 @@ public final class RouteNode implements RouteItem {
     return null;
   }
 
-  public static RouteNode findSideStep(Command nodes, Block block, RouteSide side) {
+  public static RouteNode findSideStep(ImmutableList nodes, Block block, RouteSide side) {
     if (Thread.currentThread().isInterrupted()) {
       return null;
     }
@@ -276,7 +276,7 @@ public final class RouteNode implements RouteItem {
     }
 
     for (RouteNode child : (Iterable<RouteNode>) nodes) {
-      Command children2 = child.getChildren();
+      ImmutableList children2 = child.getChildren();
       if (!children2.isEmpty()) {
 
         RouteNode node2 = findSideStep(children2, block, side);
@@ -403,7 +403,7 @@ public final class RouteNode implements RouteItem {
     return b.toString();
   }
 
-  public RouteNode withChildList(Command children2) {
+  public RouteNode withChildList(ImmutableList children2) {
     if (this.children.sameElements(children2)) {
       return this;
     }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.route;
 
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Describes the result of evaluating a group of route entries for a specific
@@ -14,18 +14,18 @@ public class RouteOption {
    */
   public static final RouteOption EMPTY = new RouteOption();
 
-  private final Command routes;
+  private final ImmutableList routes;
   private final RouteNode link;
 
   /**
    * Only used for EMPTY; getCost on it would fail on the null link.
    */
   private RouteOption() {
-    this.routes = Command.empty();
+    this.routes = ImmutableList.empty();
     this.link = null;
   }
 
-  public RouteOption(Command routes, RouteNode link) {
+  public RouteOption(ImmutableList routes, RouteNode link) {
     this.routes = routes;
     this.link = link;
   }
@@ -54,7 +54,7 @@ public class RouteOption {
    *
    * @return the route entries of this option.
    */
-  public Command getRoutes() {
+  public ImmutableList getRoutes() {
     return this.routes;
   }
 

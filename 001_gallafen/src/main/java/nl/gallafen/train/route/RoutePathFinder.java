@@ -19,26 +19,26 @@ import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ItemBuffer;
 import nl.gallafen.util.MapUtil;
 
 public final class RoutePathFinder {
 
   private static final Logger logger = Logger.getLogger(RoutePathFinder.class.getName());
-  private static final Command emptyList = Command.empty();
+  private static final ImmutableList emptyList = ImmutableList.empty();
 
-  private final Command routes;
+  private final ImmutableList routes;
   private final Decoder layout;
   private final float length;
   private final OptionSet options;
 
-  public static RoutePathFinder create(Command routes, Decoder layout,
+  public static RoutePathFinder create(ImmutableList routes, Decoder layout,
       EnumSet<RouteOption> ofEnum) {
     return new RoutePathFinder(routes, layout, RouteOptions.create(layout, ofEnum));
   }
 
-  private RoutePathFinder(Command routes, Decoder layout, RouteOptions options) {
+  private RoutePathFinder(ImmutableList routes, Decoder layout, RouteOptions options) {
     this.routes = routes;
     this.layout = layout;
     this.length = layout.getLength();
@@ -155,23 +155,23 @@ public final class RoutePathFinder {
    * Recursively expands the route entry at index into child nodes; index 0 is the start entry, so
    * recursion begins at 1 and ends past the last entry.
    */
-  private Command expandRoute(Step step, int index) {
+  private ImmutableList expandRoute(Step step, int index) {
     if (index >= routes.size()) {
       return emptyList;
     }
     RouteEntry entry = (RouteEntry) routes.get(index);
     StepList start = entry.getStart();
     if (start.isEmpty()) {
-      return Command.empty();
+      return ImmutableList.empty();
     }
 
     RouteState info = entry.getInfo();
     boolean waiting = info.isWaiting();
-    Command targets = start.select(waiting ? PathMode.WAIT : PathMode.PASS);
+    ImmutableList targets = start.select(waiting ? PathMode.WAIT : PathMode.PASS);
 
     int count = targets.size();
     if (count == 0) {
-      return Command.empty();
+      return ImmutableList.empty();
     }
 
     ItemBuffer buffer = ItemBuffer.create();
@@ -254,7 +254,7 @@ public final class RoutePathFinder {
    * Merges sibling nodes that share the same step and state, so the tree never offers the same
    * move twice; their children are joined recursively.
    */
-  private Command joinBuffer(ItemBuffer buffer) {
+  private ImmutableList joinBuffer(ItemBuffer buffer) {
     int size = buffer.size();
     if (size <= 1) {
       return buffer.build();
@@ -282,19 +282,19 @@ public final class RoutePathFinder {
       return buffer.build();
     }
 
-    return Command.fromMap(keys, (BiFunction<RouteKey, RouteKey, RouteNode>) (key, key2) -> {
+    return ImmutableList.ofMapped(keys, (BiFunction<RouteKey, RouteKey, RouteNode>) (key, key2) -> {
       RouteNode node = key.getNode();
       if (key2.isEmpty()) {
         return node;
       }
-      Command children = joinBuffer(key2.getChildren());
+      ImmutableList children = joinBuffer(key2.getChildren());
       return RouteNode.createWithChildren(node.getStep(), node.getState(), children);
     });
   }
 
-  private Command joinRoutes(RouteNode node, RouteNode node2) {
-    Command list = node.getChildren();
-    Command list2 = node2.getChildren();
+  private ImmutableList joinRoutes(RouteNode node, RouteNode node2) {
+    ImmutableList list = node.getChildren();
+    ImmutableList list2 = node2.getChildren();
     RouteNode item;
 
     int size = list.size();
@@ -314,7 +314,7 @@ public final class RoutePathFinder {
       item = RouteNode.createWithChildren(node.getStep(), node.getState(), joinBuffer(newSteps));
     }
 
-    return Command.of(item);
+    return ImmutableList.of(item);
   }
 
   /**
@@ -335,7 +335,7 @@ public final class RoutePathFinder {
     }
 
     boolean strict = info.getInfo().hasFlag(OccupancyState.STRICT);
-    Command branches = options.findBranches(step, stepMstr, strict);
+    ImmutableList branches = options.findBranches(step, stepMstr, strict);
     // Branch search can be long; an interrupt abandons this target without adding nodes.
     if (Thread.currentThread().isInterrupted()) {
       return false;
@@ -344,14 +344,14 @@ public final class RoutePathFinder {
     boolean result = false;
     for (Branch branch : (Iterable<Branch>) branches) {
 
-      Command path = branch.getSteps();
+      ImmutableList path = branch.getSteps();
       // Branches with no intermediate steps cannot be walked and are skipped.
       if (path.isEmpty()) {
         continue;
       }
 
       Step targetStep = branch.getStep();
-      Command children = expandRoute(targetStep, index + 1);
+      ImmutableList children = expandRoute(targetStep, index + 1);
       RouteState state = refineState(targetStep, info, children);
       RouteNode node = RouteNode.createWithChildren(targetStep, state, children);
       appendRoute(routeNodes, path, node);
@@ -364,11 +364,11 @@ public final class RoutePathFinder {
    * Wraps the node in the intermediate steps of each branch, innermost first. A branch with no
    * further path adds the built chain to the items.
    */
-  private void appendRoute(ItemBuffer items, Command branches, RouteNode node) {
-    Command children = null;
+  private void appendRoute(ItemBuffer items, ImmutableList branches, RouteNode node) {
+    ImmutableList children = null;
     for (Branch branch : (Iterable<Branch>) branches) {
 
-      Command path = branch.getSteps();
+      ImmutableList path = branch.getSteps();
       if (path.isEmpty()) {
         items.add(node);
         continue;
@@ -379,7 +379,7 @@ public final class RoutePathFinder {
 
       // One single-child list is shared by every wrapper built around the same node.
       if (children == null) {
-        children = Command.of(node);
+        children = ImmutableList.of(node);
       }
 
       RouteNode next = RouteNode.createWithChildren(step, state, children);
@@ -406,7 +406,7 @@ public final class RoutePathFinder {
    * A passing state whose first child requires a reversal becomes a start-wait state using the
    * reversal's action; waiting states and leaves are left as they are.
    */
-  private static RouteState refineState(Step step, RouteState state, Command nodes) {
+  private static RouteState refineState(Step step, RouteState state, ImmutableList nodes) {
     if (state.isWaiting() || nodes.isEmpty()) {
       return state;
     }
@@ -421,7 +421,7 @@ public final class RoutePathFinder {
     return BlockChecks.checkStep(step, length).isClear();
   }
 
-  static final void addAllSteps(ItemBuffer newSteps, Command steps) {
+  static final void addAllSteps(ItemBuffer newSteps, ImmutableList steps) {
     newSteps.addAll(steps);
   }
 }

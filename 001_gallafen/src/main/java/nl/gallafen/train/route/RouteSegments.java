@@ -3,7 +3,7 @@ package nl.gallafen.train.route;
 import java.util.function.Predicate;
 
 import nl.gallafen.train.model.ConditionSet;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Utility class providing helper operations for extracting route information
@@ -21,13 +21,13 @@ public class RouteSegments {
    * @return the collected entries, or an empty list when the entry is missing
    *         or the last one.
    */
-  public static Command getNextRoutes(Command routes, RouteEntry rec) {
+  public static ImmutableList getNextRoutes(ImmutableList routes, RouteEntry rec) {
     final int usize = routes.size();
     final ConditionSet q = rec.getRoute();
     final int off = routes.indexOf((Predicate<RouteEntry>) entry -> entry.getRoute() == q);
     // Missing or last entry gives an empty result, since nothing follows it.
     if (off < 0 || off + 1 == usize)
-      return Command.empty();
+      return ImmutableList.empty();
     // Searches from the entry after the start, so a blocked start entry does not end the group.
     final int end = routes.indexOfFrom(off + 1, (Predicate<RouteEntry>) RouteEntry::isBlocked);
     // Includes the blocked entry; e.g. off 2, first blocked at 5 gives entries 2 to 5. No blocked
@@ -42,15 +42,15 @@ public class RouteSegments {
    * @param routes the route entries.
    * @param record the entry to search backwards from.
    * @return the entries as returned by
-   *         {@link #getNextRoutes(Command, RouteEntry)}, or an empty
-   *         {@code Command} if {@code record} is missing or the first entry.
+   *         {@link #getNextRoutes(ImmutableList, RouteEntry)}, or an empty
+   *         {@code ImmutableList} if {@code record} is missing or the first entry.
    */
-  public static Command getPreviousRoutes(Command routes, RouteEntry record) {
+  public static ImmutableList getPreviousRoutes(ImmutableList routes, RouteEntry record) {
     final ConditionSet q = record.getRoute();
     final int onum = routes.indexOf((Predicate<RouteEntry>) r -> r.getRoute() == q);
     // A missing or first entry has nothing before it.
     if (onum <= 0)
-      return Command.empty();
+      return ImmutableList.empty();
     // Searches backwards from the entry before the given one for a stopping entry.
     final int loff = routes.lastIndexOfBefore(onum - 1, (Predicate<RouteEntry>) RouteEntry::isStopping);
     // With no stopping entry earlier, the group starts at the first entry.

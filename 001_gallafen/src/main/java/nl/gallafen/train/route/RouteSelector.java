@@ -10,7 +10,7 @@ import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteSide;
 import nl.gallafen.train.model.RouteType;
 import nl.gallafen.train.model.Step;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Encapsulates the logic for picking the best available {@link RouteOption}
@@ -20,7 +20,7 @@ import nl.gallafen.util.Command;
  */
 public final class RouteSelector {
 
-  private final Command routes;
+  private final ImmutableList routes;
   private final Decoder train;
   private final RouteType mode;
   private final RouteMode dependency;
@@ -35,7 +35,7 @@ public final class RouteSelector {
    * @param dependency the dependency strategy.
    * @param withTypes  whether {@link PathFlag#TYPES} is used in the search.
    */
-  public RouteSelector(Command routes,
+  public RouteSelector(ImmutableList routes,
       Decoder train, RouteType mode, RouteMode dependency, boolean withTypes) {
     this.routes = routes;
     this.train = train;
@@ -57,10 +57,10 @@ public final class RouteSelector {
     if (routes.isEmpty())
       return RouteOption.EMPTY;
 
-    Command best = Command.empty();
-    Command mix = Command.empty(); // Options reaching another side, used when there is no best option.
+    ImmutableList best = ImmutableList.empty();
+    ImmutableList mix = ImmutableList.empty(); // Options reaching another side, used when there is no best option.
     // Routes are handled in groups, each ending at a blocked entry or at the end of the list.
-    Command info = RouteSegments.getNextRoutes(routes, (RouteEntry) routes.getFirst());
+    ImmutableList info = RouteSegments.getNextRoutes(routes, (RouteEntry) routes.getFirst());
     final boolean shuntDep = dependency.appliesTo(train);
     final Block targetBlock = targetPoint.getBlock();
     final RouteSide targetSide = targetPoint.getSide();
@@ -117,7 +117,7 @@ public final class RouteSelector {
    * @param options the options to select from.
    * @return the best option or {@link RouteOption#EMPTY} when none available.
    */
-  private static RouteOption pickBest(Command options) {
+  private static RouteOption pickBest(ImmutableList options) {
     final int options2 = options.size();
     if (options2 == 0)
       return RouteOption.EMPTY;

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.Junction;
 import nl.gallafen.train.model.RouteSide;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.train.model.TurnoutKind;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Immutable block set with a single entry.
@@ -84,9 +84,9 @@ public final class SingleBlockSet implements StepList {
     }
 
     @Override
-    public final Command<Step> getBlocksFor(PathMode mode) {
-        // Builds a new one-entry Command on each call, whatever the mode.
-        return Command.of(block);
+    public final ImmutableList<Step> getBlocksFor(PathMode mode) {
+        // Builds a new one-entry ImmutableList on each call, whatever the mode.
+        return ImmutableList.of(block);
     }
 
     @Override

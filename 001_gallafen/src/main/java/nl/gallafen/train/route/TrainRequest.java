@@ -10,7 +10,6 @@ import nl.gallafen.train.model.RouteItem;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.train.model.TrackPart;
-import nl.gallafen.util.Command;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -45,7 +44,7 @@ final class TrainRequest extends ActivityAdapter implements Comparable, RequestV
   final RouteManager manager;
   private final Decoder train;
   private final Step source;
-  private final Command path;
+  private final ImmutableList path;
   private final Priority priority;
   private final boolean reversed;
   private final boolean allowShunt;
@@ -72,7 +71,7 @@ final class TrainRequest extends ActivityAdapter implements Comparable, RequestV
    * @throws AssertionError if the {@code train} argument is {@code null} while
    *                         assertions are enabled.
    */
-  public TrainRequest(RouteManager manager, Decoder train, Step source, Command path,
+  public TrainRequest(RouteManager manager, Decoder train, Step source, ImmutableList path,
       boolean reversed, boolean allowShunt, boolean locked, SegmentHandler[] segments,
       RequestListener listener) {
     // With assertions off a null train is not caught here; the next line then fails on
@@ -187,7 +186,7 @@ final class TrainRequest extends ActivityAdapter implements Comparable, RequestV
   }
 
   @Override
-  public Command getPath() {
+  public ImmutableList getPath() {
     return path;
   }
 

@@ -43,7 +43,7 @@ import nl.gallafen.train.model.TrainPosition;
 import nl.gallafen.train.model.path.TrainPath;
 import nl.gallafen.util.ByteCodecs;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ConsumableDeque;
 
 public final class TrainRouteController extends AbstractRouteController {
@@ -412,7 +412,7 @@ public final class TrainRouteController extends AbstractRouteController {
 	}
 
 	private void addPathBlocks(RouteNode node, Collection blocks, boolean isFirst) {
-		Command children = node.getChildren();
+		ImmutableList children = node.getChildren();
 		// The first node and nodes off the layout with children are expanded into their children;
 		// others add their own block once.
 		if (isFirst || !node.isOnLayout(getTrain()) && !children.isEmpty()) {
@@ -613,7 +613,7 @@ public final class TrainRouteController extends AbstractRouteController {
 			}
 		}
 		position.getOccupiedBlocks().forEach(this::releaseBlock);
-		Command reservations = position.getReservedBlocks();
+		ImmutableList reservations = position.getReservedBlocks();
 		int size = reservations.size();
 		// Nothing to release when the train holds no reservations beyond the ones kept; with
 		// waiting set and one reservation, that one stays.

@@ -4,7 +4,7 @@ import java.util.function.Consumer;
 
 import nl.gallafen.train.listener2.ClientsListener;
 import nl.gallafen.train.model.Host;
-import nl.gallafen.util.ListenerList;
+import nl.gallafen.util.ListenerRegistry;
 
 /**
  * Base for notifiers that keep a model reference and a listener list for client changes.
@@ -14,12 +14,12 @@ public abstract class AbstractNotifier implements Notifier {
     /**
      * List of registered listeners
      */
-    private final ListenerList listeners;
+    private final ListenerRegistry listeners;
 
     protected AbstractNotifier(final Host model) {
         super();
         this.model = model;
-        this.listeners = ListenerList.create();
+        this.listeners = ListenerRegistry.create();
     }
 
     public final Host getModel() {
@@ -31,7 +31,7 @@ public abstract class AbstractNotifier implements Notifier {
      */
     protected final void notifyClientsChanged() {
         // The cast selects which listeners the list fires; each receives this notifier as source.
-        this.listeners.fire((Consumer<ClientsListener>) listener -> listener.clientsChanged(AbstractNotifier.this));
+        this.listeners.forEach2((Consumer<ClientsListener>) listener -> listener.clientsChanged(AbstractNotifier.this));
     }
 
     /**

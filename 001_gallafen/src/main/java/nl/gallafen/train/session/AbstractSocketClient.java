@@ -10,7 +10,7 @@ import lombok.SneakyThrows;
 import nl.gallafen.train.control.ItemHandler;
 import nl.gallafen.train.control.Source;
 import nl.gallafen.train.data.FixedBytes;
-import nl.gallafen.util.Threads;
+import nl.gallafen.util.concurrent.Threads;
 
 /**
  * Session client that reads items from its socket on a dedicated thread and hands them to the
@@ -55,7 +55,7 @@ public abstract class AbstractSocketClient extends AbstractSession implements Se
         this.reader = this.createReader(socket.getInputStream());
         this.writer = this.createWriter(socket.getOutputStream());
         // The thread is created but not started; start() must be called once construction is done.
-        this.thread = Threads.newThread(server.getName() + " Client", this::readLoop);
+        this.thread = Threads.create(server.getName() + " Client", this::readLoop);
     }
 
     @Override

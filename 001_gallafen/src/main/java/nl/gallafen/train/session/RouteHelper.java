@@ -11,7 +11,7 @@ import nl.gallafen.train.model.OutputState;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.TrackOption;
 import nl.gallafen.train.model.TrackPart;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Static helpers that map accessory output states to track part values and back; not instantiable.
@@ -37,13 +37,13 @@ public final class RouteHelper {
                     // The current option is skipped below, so a toggle that only reconfirms the
                     // present position never selects it again.
                     final TrackOption currentOption = accessory.getOption(part.getValue());
-                    final Command currentCommands = currentOption.getCommand();
+                    final ImmutableList currentCommands = currentOption.getCommand();
                     Element4 value = null;
                     int maxCost = 0;
 
                     for (TrackOption option : accessory.getOptions()) {
                         if (option != currentOption) {
-                            final Command commands = option.getCommand();
+                            final ImmutableList commands = option.getCommand();
                             final int toggleIndex = commands.indexOf(outputState);
                             if (toggleIndex >= 0) {
                                 final int count = commands.size();

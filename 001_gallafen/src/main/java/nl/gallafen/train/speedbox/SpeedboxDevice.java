@@ -14,7 +14,7 @@ import nl.gallafen.train.model.SpeedMeterType;
 import nl.gallafen.train.model.SpeedMeters;
 import nl.gallafen.train.model.SpeedSources;
 import nl.gallafen.train.scale.Gauge;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Measurement device for a Speedbox; events from the box feed a speed tracker and the speed meter
@@ -85,7 +85,7 @@ public final class SpeedboxDevice extends DefaultInterface implements Measuremen
 
         this.setProgress(90);
         // The display is published as a meter only once the device is configured.
-        this.setSpeedMeters(SpeedMeters.of(Command.of(this.display)));
+        this.setSpeedMeters(SpeedMeters.of(ImmutableList.of(this.display)));
 
         this.setProgress(100);
         this.setConnected();

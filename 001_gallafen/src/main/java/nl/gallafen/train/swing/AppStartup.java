@@ -9,9 +9,9 @@ import nl.gallafen.communication.discovery.ServerEntry;
 import nl.gallafen.prefs.PreferenceManager;
 import nl.gallafen.swing.LookAndFeelSetup;
 import nl.gallafen.swing.SwingUtil;
-import nl.gallafen.swing.format.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.swing.locale.LocaleBindings;
-import nl.gallafen.train.application.StartupArguments;
+import nl.gallafen.train.application.Arguments;
 import nl.gallafen.train.application.StartupOptions;
 import nl.gallafen.train.model.ConnectionMode;
 import nl.gallafen.train.model.SessionState;
@@ -48,9 +48,9 @@ public final class AppStartup {
             locale = lang.isDefault() ? null : lang.toLocale();
         }
         // A null locale is passed through here; the effective locale is then read back from
-        // Formats for the bindings.
-        Formats.setLocale(locale);
-        LocaleBindings.apply(Formats.locale());
+        // Localizer for the bindings.
+        Localizer.forLocale(locale);
+        LocaleBindings.apply(Localizer.getInstance().getBundle().getLocale());
     }
 
     public static void applyLookAndFeel(Properties2 properties, String lookAndFeel) {
@@ -68,7 +68,7 @@ public final class AppStartup {
      * Builds the startup options. Command-line arguments take precedence over stored preferences
      * for path, mode, port and host.
      */
-    public static StartupOptions createApplication(Properties2 properties, StartupArguments startup) {
+    public static StartupOptions createApplication(Properties2 properties, Arguments startup) {
         final Element root = properties.section(PREFERENCES_GROUP, true);
         String path = startup.getString("path", "");
         if (path.isEmpty()) {
@@ -107,26 +107,26 @@ public final class AppStartup {
                     logger.config("Auto find server:" + ex.getMessage());
                 }
             }
-            return StartupOptions.createNetwork(session, port, host, path);
+            return StartupOptions.client(session, port, host, path);
         }
         // The project is only resolved for non-network modes; network modes return before this
         // point.
         final Switch project = resolveProject(properties, startup);
         if (mode.isView()) {
-            return StartupOptions.createView(path, project);
+            return StartupOptions.view(path, project);
         }
         if (mode.isServer()) {
-            return StartupOptions.createServer(port, path, project);
+            return StartupOptions.server(port, path, project);
         }
 
-        return StartupOptions.createStandAlone(path, project);
+        return StartupOptions.local(path, project);
     }
 
     /**
      * The project path from the arguments is tried first, then the "project.path" property; the
      * result may be null if neither names a project.
      */
-    public static Switch resolveProject(Properties2 properties, StartupArguments startup) {
+    public static Switch resolveProject(Properties2 properties, Arguments startup) {
         Switch project = Switch.fromName(startup.getProjectPath());
         if (project == null) {
             project = Switch.fromName(properties.get("project.path"));

@@ -6,7 +6,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 
 import nl.gallafen.swing.dialog.ButtonDialog;
-import nl.gallafen.swing.i18n.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.swing.layout.ButtonLayout;
 import nl.gallafen.train.swing.editor5.SwitchboardPanel3;
 
@@ -31,7 +31,7 @@ class ApplyDialog extends ButtonDialog {
 		super.addButtons(buttons);
 
 		final JButton applyBtn = new JButton();
-		Formats.applyText(applyBtn, "edit.apply");
+		Localizer.setButton(applyBtn, "edit.apply");
 		final SwitchboardPanel3 applyPanel = applyAction;
 		applyBtn.addActionListener(e -> {
 			// Apply only stores the tabs; it does not save the project.
@@ -40,7 +40,7 @@ class ApplyDialog extends ButtonDialog {
 		buttons.addButton(applyBtn);
 
 		final JButton applyBtn2 = new JButton();
-		Formats.applyText(applyBtn2, "main.action.file.save");
+		Localizer.setButton(applyBtn2, "main.action.file.save");
 		final SwitchboardPanel3 savePanel = applyAction;
 		applyBtn2.addActionListener(e -> {
 			// Tabs are stored first so that the project save that follows includes them.

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing;
 
 import java.io.IOException;
 
-import nl.gallafen.swing.i18n.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.control.Property;
 import nl.gallafen.train.control.ProtocolHandler;
 import nl.gallafen.train.control.Track;
@@ -16,7 +16,7 @@ import nl.gallafen.util.Notice;
  * Refreshes the status on vehicle and track changes and shows device identification notices.
  */
 class IdentifiedItemListener extends TrainEventAdapter {
-	private final String idLabel = Formats.getString("item.id.identified");
+	private final String idLabel = Localizer.getText("item.id.identified");
 	final MonitorView owner;
 
 	IdentifiedItemListener(final MonitorView owner) {

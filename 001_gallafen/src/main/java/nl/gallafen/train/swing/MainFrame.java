@@ -26,7 +26,7 @@ import nl.gallafen.swing.dialog.ProgressWindow;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.swing.print.Display;
-import nl.gallafen.swing.support.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.address.Cell;
 import nl.gallafen.train.address.Gauge;
 import nl.gallafen.train.application.StartupOptions;
@@ -70,7 +70,7 @@ import nl.gallafen.util.ProgressListener;
 import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.config.Element;
 import nl.gallafen.util.config.Properties2;
-import nl.gallafen.util.Threads;
+import nl.gallafen.util.concurrent.Threads;
 
 /**
  * Main application frame.
@@ -116,7 +116,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 		final ComponentInfo info = preferences.getAppSettings();
 		this.properties = properties;
 
-		messageBox = new DialogHelper(Formats.getDefault(), info.getTitle());
+		messageBox = new DialogHelper(Localizer.getInstance(), info.getTitle());
 
 		final AboutDialog aboutDialog = new AboutDialog(info);
 		final ProgressWindow progressWin = new ProgressWindow(null, aboutDialog.getSplashContent());

@@ -12,7 +12,8 @@ import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 
 import nl.gallafen.swing.NamedAction;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.RunnableAction;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.handlers.ElementModel;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.Attribute;
@@ -22,7 +23,7 @@ import nl.gallafen.train.model.Orientation;
 import nl.gallafen.train.model.VehicleInfo;
 import nl.gallafen.train.swing.settings.FeedbackSetting;
 import nl.gallafen.train.swing.editor5.AbstractMouseHandler;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.TextBuilder;
 
 /**
@@ -64,33 +65,33 @@ class MonitorContextMenu extends AbstractMouseHandler<MonitorPanel> {
      * menu item.
      */
     private void buildMenu() {
-        final NamedAction increaseAction = new NamedAction("monitor.column.count.increase", () -> {
+        final NamedAction increaseAction = new RunnableAction("monitor.column.count.increase", () -> {
             monitor.increaseColumnCount();
         });
 
-        final NamedAction decreaseAction = new NamedAction("monitor.column.count.decrease", () -> {
+        final NamedAction decreaseAction = new RunnableAction("monitor.column.count.decrease", () -> {
             monitor.decreaseColumnCount();
         });
 
         // Runs on the column picked at the last mouse press, which may be null when the menu opens
         // over empty space. The menu item is disabled then, but the action map entry is not.
-        final NamedAction insertAction = new NamedAction("module.edit.insert", () -> {
+        final NamedAction insertAction = new RunnableAction("module.edit.insert", () -> {
             monitor.insertModule(selected);
         });
 
-        final NamedAction removeAction = new NamedAction("module.edit.remove", () -> {
+        final NamedAction removeAction = new RunnableAction("module.edit.remove", () -> {
             monitor.removeModule(selected);
         });
 
-        final NamedAction moveAction = new NamedAction("module.edit.move", () -> {
+        final NamedAction moveAction = new RunnableAction("module.edit.move", () -> {
             monitor.moveModule(selected);
         });
 
-        final NamedAction addressAction = new NamedAction("monitor.address.mode", () -> {
+        final NamedAction addressAction = new RunnableAction("monitor.address.mode", () -> {
             monitor.toggleAddressMode();
         });
 
-        final NamedAction fitAction = new NamedAction("monitor.fit.window", () -> {
+        final NamedAction fitAction = new RunnableAction("monitor.fit.window", () -> {
             monitor.fitWindow();
         });
 
@@ -143,40 +144,40 @@ class MonitorContextMenu extends AbstractMouseHandler<MonitorPanel> {
 
     private void bindIncrease(final InputMap inputMap, final KeyStroke keyStroke,
             final Action action) {
-        Formats.configure(increaseItem, "monitor.column.count.increase");
+        Localizer.setButton(increaseItem, "monitor.column.count.increase");
         NamedAction.bind(inputMap, keyStroke, action, increaseItem);
     }
 
     private void bindDecrease(final InputMap inputMap, final KeyStroke keyStroke,
             final Action action) {
-        Formats.configure(decreaseItem, "monitor.column.count.decrease");
+        Localizer.setButton(decreaseItem, "monitor.column.count.decrease");
         NamedAction.bind(inputMap, keyStroke, action, decreaseItem);
     }
 
     private void bindInsert(final InputMap inputMap, final KeyStroke keyStroke, final Action action) {
-        Formats.configure(insertItem, "feedback.monitor.module.edit.insert");
+        Localizer.setButton(insertItem, "feedback.monitor.module.edit.insert");
         NamedAction.bind(inputMap, keyStroke, action, insertItem);
     }
 
     private void bindRemove(final InputMap inputMap, final KeyStroke keyStroke, final Action action) {
-        Formats.configure(removeItem, "feedback.monitor.module.edit.remove");
+        Localizer.setButton(removeItem, "feedback.monitor.module.edit.remove");
         NamedAction.bind(inputMap, keyStroke, action, removeItem);
     }
 
     private void bindMove(final InputMap inputMap, final KeyStroke keyStroke, final Action action) {
-        Formats.configure(moveItem, "feedback.monitor.module.edit.move");
+        Localizer.setButton(moveItem, "feedback.monitor.module.edit.move");
         NamedAction.bind(inputMap, keyStroke, action, moveItem);
     }
 
     private void bindAddressMode(final InputMap inputMap, final KeyStroke keyStroke,
             final Action action) {
-        Formats.configure(addressModeItem, "monitor.address.mode");
+        Localizer.setButton(addressModeItem, "monitor.address.mode");
         NamedAction.bind(inputMap, keyStroke, action, addressModeItem);
     }
 
     private void bindFitWindow(final InputMap inputMap, final KeyStroke keyStroke,
             final Action action) {
-        Formats.configure(fitWindowItem, "monitor.fit.window");
+        Localizer.setButton(fitWindowItem, "monitor.fit.window");
         NamedAction.bind(inputMap, keyStroke, action, fitWindowItem);
     }
 
@@ -212,7 +213,7 @@ class MonitorContextMenu extends AbstractMouseHandler<MonitorPanel> {
                 final Attribute attribute = model.getAttribute(index);
                 final Orientation orientation = model.getOrientation(index);
                 final ItemList items = model.getItems(index);
-                final Command commands = model.getCommands(index);
+                final ImmutableList commands = model.getCommands(index);
 
                 final FeedbackSetting setting = monitor.getFeedbackSetting();
                 // Start this mutable tooltip to be filled in consecutive steps.

@@ -11,11 +11,12 @@ import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 
 import nl.gallafen.swing.NamedAction;
-import nl.gallafen.swing.i18n.Formats;
+import nl.gallafen.swing.RunnableAction;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.swing.editor5.AbstractMouseHandler;
 import nl.gallafen.train.swing.view.Panel;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.TextJoiner;
 
 /**
@@ -45,12 +46,12 @@ class MonitorPopupMenu extends AbstractMouseHandler {
 
 	private void buildMenu() {
 
-		var columnIncrease = new NamedAction("monitor.column.count.increase", monitor::increaseColumnCount);
-		var columnDecrease = new NamedAction("monitor.column.count.decrease", monitor::decreaseColumnCount);
-		var rowIncrease = new NamedAction("monitor.column.row.increase", monitor::increaseRowCount);
-		var rowDecrease = new NamedAction("monitor.column.row.decrease", monitor::decreaseRowCount);
-		var addressMode = new NamedAction("monitor.address.mode", monitor::toggleAddressMode);
-		var fitWindow = new NamedAction("monitor.fit.window", monitor::fitWindow);
+		var columnIncrease = new RunnableAction("monitor.column.count.increase", monitor::increaseColumnCount);
+		var columnDecrease = new RunnableAction("monitor.column.count.decrease", monitor::decreaseColumnCount);
+		var rowIncrease = new RunnableAction("monitor.column.row.increase", monitor::increaseRowCount);
+		var rowDecrease = new RunnableAction("monitor.column.row.decrease", monitor::decreaseRowCount);
+		var addressMode = new RunnableAction("monitor.address.mode", monitor::toggleAddressMode);
+		var fitWindow = new RunnableAction("monitor.fit.window", monitor::fitWindow);
 
 		// Each action is registered under itself as key, so the input map entries and the action
 		// map resolve to the same object.
@@ -91,34 +92,34 @@ class MonitorPopupMenu extends AbstractMouseHandler {
 	}
 
 	private void bindColumnIncrease(final InputMap imap, final KeyStroke stroke, final Action action) {
-		Formats.applyText(columnIncreaseItem, "monitor.column.count.increase");
+		Localizer.setButton(columnIncreaseItem, "monitor.column.count.increase");
 		NamedAction.bind(imap, stroke, action, columnIncreaseItem);
 	}
 
 	private void bindColumnDecrease(final InputMap imap, final KeyStroke stroke, final Action action) {
-		Formats.applyText(columnDecreaseItem, "monitor.column.count.decrease");
+		Localizer.setButton(columnDecreaseItem, "monitor.column.count.decrease");
 		NamedAction.bind(imap, stroke, action, columnDecreaseItem);
 	}
 
 	private void bindRowIncrease(final InputMap imap, final KeyStroke stroke, final Action action) {
 		// The label key here differs from the action's own name key, which uses
 		// "monitor.column.row.increase".
-		Formats.applyText(rowIncreaseItem, "monitor.row.count.increase");
+		Localizer.setButton(rowIncreaseItem, "monitor.row.count.increase");
 		NamedAction.bind(imap, stroke, action, rowIncreaseItem);
 	}
 
 	private void bindRowDecrease(final InputMap imap, final KeyStroke stroke, final Action action) {
-		Formats.applyText(rowDecreaseItem, "monitor.row.count.decrease");
+		Localizer.setButton(rowDecreaseItem, "monitor.row.count.decrease");
 		NamedAction.bind(imap, stroke, action, rowDecreaseItem);
 	}
 
 	private void bindAddressMode(final InputMap imap, final KeyStroke stroke, final Action action) {
-		Formats.applyText(addressModeItem, "monitor.address.mode");
+		Localizer.setButton(addressModeItem, "monitor.address.mode");
 		NamedAction.bind(imap, stroke, action, addressModeItem);
 	}
 
 	private void bindFitWindow(final InputMap imap, final KeyStroke stroke, final Action action) {
-		Formats.applyText(fitWindowItem, "monitor.fit.window");
+		Localizer.setButton(fitWindowItem, "monitor.fit.window");
 		NamedAction.bind(imap, stroke, action, fitWindowItem);
 	}
 
@@ -129,7 +130,7 @@ class MonitorPopupMenu extends AbstractMouseHandler {
 			return null;
 		}
 		final AccessoryColor color = monitor.stateAt(col, row);
-		final Command command = monitor.getCommand(offset, color);
+		final ImmutableList command = monitor.getCommand(offset, color);
 		if (command.isEmpty()) {
 			return null;
 		}

@@ -20,7 +20,7 @@ import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.handlers.SwitchboardModel;
 import nl.gallafen.train.swing.data.Panel;
 import nl.gallafen.train.swing.editor5.AbstractMouseHandler;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.config.Element;
 
@@ -141,7 +141,7 @@ public final class SwitchboardPanel extends BasePanel {
         return model.getOffset();
     }
 
-    public Command commandAt(int offset, AccessoryColor state) {
+    public ImmutableList commandAt(int offset, AccessoryColor state) {
         return model.getCommand(offset, state);
     }
 
@@ -310,7 +310,7 @@ public final class SwitchboardPanel extends BasePanel {
                     green1 = true;
                 }
 
-                Command source;
+                ImmutableList source;
                 source = model.getBlockCommands(index);
                 final int s0 = source.size();
                 source = model.getRedCommands(index);

@@ -15,7 +15,7 @@ import nl.gallafen.swing.zoom.ZoomableComponent;
 import nl.gallafen.train.swing.editor.TrackEditor;
 import nl.gallafen.train.swing.editor5.AbstractMouseHandler;
 import nl.gallafen.train.swing.editor5.AccessoryPanelBase;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.config.Element;
 import nl.gallafen.util.config.StateStorable;
@@ -34,7 +34,7 @@ public final class ToggleWindow {
 	private final JCheckBoxMenuItem menuItem;
 
 	/** Assigned */
-	private final Command condition;
+	private final ImmutableList condition;
 
 	/** Assigned */
 	private final Consumer opener;
@@ -50,11 +50,11 @@ public final class ToggleWindow {
 
 	private long lastActionTime;
 
-	public ToggleWindow(MainFrame frame, String key, String settingsKey, JCheckBoxMenuItem item, Command condition, Consumer opener) {
+	public ToggleWindow(MainFrame frame, String key, String settingsKey, JCheckBoxMenuItem item, ImmutableList condition, Consumer opener) {
 		this(frame.getApplicationControl(), Messages.getString(key), frame.getPreference(settingsKey, true), item, condition, opener);
 	}
 
-	public ToggleWindow(MainFrame frame, String key, String label, String settingsKey, Command condition, Consumer opener) {
+	public ToggleWindow(MainFrame frame, String key, String label, String settingsKey, ImmutableList condition, Consumer opener) {
 		// With no message key the label alone is the title; otherwise the looked-up text is
 		// prefixed to the label.
 		this(frame.getApplicationControl(), key == null ? label : Messages.getString(key) + ' ' + label, frame.getPreference(settingsKey, true), new JCheckBoxMenuItem(label),
@@ -66,10 +66,10 @@ public final class ToggleWindow {
 	 * No menu item, so menu selection updates are skipped, and no condition binding is used.
 	 */
 	public ToggleWindow(MainFrame frame, String title, String settingsKey, Consumer opener) {
-		this(frame.getApplicationControl(), title, frame.getPreference(settingsKey, true), null, Command.noop(), opener);
+		this(frame.getApplicationControl(), title, frame.getPreference(settingsKey, true), null, ImmutableList.noop(), opener);
 	}
 
-	private ToggleWindow(JFrame frame, String title, Element settings, JCheckBoxMenuItem item, Command condition, Consumer opener) {
+	private ToggleWindow(JFrame frame, String title, Element settings, JCheckBoxMenuItem item, ImmutableList condition, Consumer opener) {
 		this.frame = frame;
 		this.settings = settings;
 		this.title = title;

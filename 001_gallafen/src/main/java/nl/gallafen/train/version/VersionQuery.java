@@ -5,7 +5,7 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.query.Query;
 import nl.gallafen.train.control.query.QuerySettings;
 import nl.gallafen.train.data.DataValue;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /** A query for querying the version. */
 public final class VersionQuery extends Query {
@@ -23,7 +23,7 @@ public final class VersionQuery extends Query {
     }
 
     @Override
-    protected void processReply(final Command command) {
+    protected void processReply(final ImmutableList command) {
         // Only the first reply value has a name; the other values are listed without a label.
         final String[] names = {"Version"};
         final StringBuilder sb = new StringBuilder();

@@ -11,7 +11,7 @@ import nl.gallafen.train.model.Node;
 import nl.gallafen.train.model.NodeAddress;
 import nl.gallafen.train.model.Selector;
 import nl.gallafen.util.ByteCodecs;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * A node address packs the booster id in the upper bits and the sub-address in the low 8 bits.
@@ -59,8 +59,8 @@ public final class DeviceAddress extends AbstractDescriber {
   }
 
   @Override
-  public Command select(Selector selector) {
-    Command selection = null;
+  public ImmutableList select(Selector selector) {
+    ImmutableList selection = null;
     switch (context) {
       case BOOSTERS:
         selection = settings.filter(

@@ -4,7 +4,7 @@ import java.net.InetAddress;
 
 import nl.gallafen.app.Version;
 import nl.gallafen.links.UdpReply;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 public final class DiscoveryReply extends UdpReply {
 
@@ -34,7 +34,7 @@ public final class DiscoveryReply extends UdpReply {
   /**
    * Probe with 4 retries and a 32 timeout; the second build argument is always 0.
    */
-  public static final Command query(
+  public static final ImmutableList query(
       int count, int interval, int timeout) {
     return new DiscoveryProbe(4, 32).build(count, 0, interval, timeout);
   }

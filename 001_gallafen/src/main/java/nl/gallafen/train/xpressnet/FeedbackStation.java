@@ -12,7 +12,7 @@ import nl.gallafen.train.model.decoder.Decoder;
 import nl.gallafen.train.model.decoder.DecoderProtocol;
 import nl.gallafen.train.model.decoder.Decoders;
 import nl.gallafen.train.model.Protocol;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 public class FeedbackStation extends AbstractXpressNetStation {
 
@@ -41,7 +41,7 @@ public class FeedbackStation extends AbstractXpressNetStation {
   }
 
   @Override
-  public final Command getCommands(Element element) {
+  public final ImmutableList getCommands(Element element) {
     return commands;
   }
 

@@ -9,7 +9,7 @@ import nl.gallafen.train.control.ItemHandler;
 import nl.gallafen.train.control.ProtocolStation;
 import nl.gallafen.train.control.Source;
 import nl.gallafen.train.data.Tracker;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MessageCollector;
 
 public class XpressNetController extends ProtocolStation {
@@ -109,7 +109,7 @@ public class XpressNetController extends ProtocolStation {
         return t;
     }
 
-    public final synchronized Command collect(XpressNetMessage message, MessageFilter filter) {
+    public final synchronized ImmutableList collect(XpressNetMessage message, MessageFilter filter) {
         MessageCollector collector = MessageCollector.create();
         XpressNetMessage m = request(message);
         // The final message that ends the collection is added only if the filter accepts it.

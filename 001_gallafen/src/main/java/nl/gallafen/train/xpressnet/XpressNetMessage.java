@@ -1,6 +1,6 @@
 package nl.gallafen.train.xpressnet;
 
-import nl.gallafen.text.StringEncoding;
+import nl.gallafen.text.Encoding;
 import nl.gallafen.train.control.Checksum;
 import nl.gallafen.train.control.loconet.LocoNetMessage;
 import nl.gallafen.train.data.Packet;
@@ -427,7 +427,7 @@ public final class XpressNetMessage extends Packet {
     public String getString(int startOffset) {
         int offset = payloadOffset + startOffset;
         // The string runs until a NUL byte and is decoded as Latin-1.
-        return decodeString(offset, cStringLength(offset), StringEncoding.LATIN1);
+        return decodeString(offset, cStringLength(offset), Encoding.LATIN1);
     }
 
     /**

@@ -5,7 +5,7 @@ import java.io.OutputStream;
 import lombok.SneakyThrows;
 import nl.gallafen.train.control.ItemHandler;
 import nl.gallafen.train.data.FixedBytes;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 public final class XpressNetWriter implements ItemHandler {
 
@@ -29,7 +29,7 @@ public final class XpressNetWriter implements ItemHandler {
 
   @Override
   @SneakyThrows
-  public void handleAll(Command messages) {
+  public void handleAll(ImmutableList messages) {
     for (XpressNetMessage message : (Iterable<XpressNetMessage>) messages) {
       writeFrame(message);
     }

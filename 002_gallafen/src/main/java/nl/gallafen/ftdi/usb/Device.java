@@ -11,7 +11,7 @@ import nl.gallafen.communication.serial.DataBits;
 import nl.gallafen.communication.serial.FlowControl;
 import nl.gallafen.communication.serial.Parity;
 import nl.gallafen.communication.serial.StopBits;
-import nl.gallafen.communication.serial.unix.ClosedPortException;
+import nl.gallafen.communication.serial.port.ClosedPortException;
 import nl.gallafen.util.Codec;
 
 /**
@@ -112,9 +112,9 @@ public final class Device {
     @SneakyThrows
     private static void checkHandle(long handle) {
         // Only -19 to -1 counts as a driver error; every other value, including large negative
-        // numbers, is taken as a valid handle. For example, -4 throws DeviceException(4).
+        // numbers, is taken as a valid handle. For example, -4 throws for status 4.
         if (handle < 0 && handle > -20) {
-            throw new DeviceException((int) -handle);
+            throw FtdiException.create(FtdiStatus.fromCode((int) -handle));
         }
     }
 
@@ -123,7 +123,7 @@ public final class Device {
         // Same range rule as checkHandle: -19 to -1 throws, while zero and positive values, such
         // as byte counts or timer values, pass through unchanged.
         if (status < 0 && status > -20) {
-            throw new DeviceException(-status);
+            throw FtdiException.create(FtdiStatus.fromCode(-status));
         }
     }
 
@@ -206,12 +206,12 @@ public final class Device {
 
     public void setFlowControl(FlowControl value) {
         checkOpen();
-        // D2XX flow control flags: 0x100 = RTS/CTS, 0x400 = DTR/DSR, 0 = none.
+        // D2XX flow control flags: 0x100 = RTS/CTS, 0x400 = XON/XOFF, 0 = none.
         int flags;
         // RTS/CTS wins when the value reports both modes, because only one flag is sent.
         if (value.isRtsCts()) {
             flags = 256;
-        } else if (value.isDtrDsr()) {
+        } else if (value.isXonXoff()) {
             flags = 1024;
         } else {
             flags = 0;
@@ -222,7 +222,7 @@ public final class Device {
 
     public void setBaudRate(BaudRate value) {
         checkOpen();
-        int status = driver.setBaudrate(handle, value.getRate());
+        int status = driver.setBaudrate(handle, value.getOrdinal());
         checkStatus(status);
     }
 
@@ -232,7 +232,7 @@ public final class Device {
         int stopFlag = StopBits.S2 == stopBits
                 ? 2
                 : 0;
-        int status = driver.setDataCharacteristics(handle, dataBits.getValue(), stopFlag, parity.getValue());
+        int status = driver.setDataCharacteristics(handle, dataBits.getOrdinal(), stopFlag, parity.getOrdinal());
         checkStatus(status);
     }
 
@@ -274,7 +274,7 @@ public final class Device {
         // the handle even after close.
         int modemStatus = driver.getModemStatus(handle);
         checkStatus(modemStatus);
-        return ModemStatus.fromBits(modemStatus);
+        return ModemStatus.of(modemStatus);
     }
 
     public int getLatencyTimer() {

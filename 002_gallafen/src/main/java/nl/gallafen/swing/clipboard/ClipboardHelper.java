@@ -35,7 +35,7 @@ public final class ClipboardHelper implements ClipboardOwner {
 	
 	// the DataFlavor to use for each supported class
 	private static final Map flavors =
-			MapFactory.newMap();
+			MapFactory.newHashMap();
 	static {
 		// Lookup is by exact class, so a subclass such as BufferedImage finds no flavor.
 		flavors.put(String.class, DataFlavor.stringFlavor);

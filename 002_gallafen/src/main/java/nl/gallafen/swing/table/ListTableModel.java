@@ -32,7 +32,7 @@ public class ListTableModel extends BaseTableModel implements Countable {
     }
 
 	@Override
-	public final int count() {
+	public final int size() {
 		return rows.size();
 	}
 

@@ -15,7 +15,7 @@ import nl.gallafen.train.model.BlockAccess;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.DeviceConfig;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.EntityKind;
+import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.control4.EventKindOrdinals;
 import nl.gallafen.train.model.FeedbackOffsets;
 import nl.gallafen.train.model.Identifier;
@@ -101,8 +101,8 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
 
     @Override
-    public final EntityKind getVehicleType() {
-        return EntityKind.WAGON;
+    public final VehicleType2 getVehicleType() {
+        return VehicleType2.WAGON;
     }
 
 

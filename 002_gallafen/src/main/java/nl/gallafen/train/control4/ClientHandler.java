@@ -61,7 +61,7 @@ import nl.gallafen.train.model.DecoderData;
 import nl.gallafen.train.model.DecoderVehicle;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ElementProperty;
-import nl.gallafen.train.model.EntityKind;
+import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.InterfaceProperty;
@@ -2421,7 +2421,7 @@ public final class ClientHandler {
 		final BlockController blockController = this.getServer().getBlockController();
 		switch (type) {
 			case PROPERTY_CHANGED: {
-				blockController.setDeviceSet((EntityKind) messageParser.readEnumConstant((EnumValue) EntityKind.UNKNOWN), messageParser.readDeviceSet());
+				blockController.setDeviceSet((VehicleType2) messageParser.readEnumConstant((EnumValue) VehicleType2.UNKNOWN), messageParser.readDeviceSet());
 			}
 			break;
 			case START: {

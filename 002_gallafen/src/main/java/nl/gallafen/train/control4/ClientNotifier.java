@@ -44,7 +44,7 @@ import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.DeviceInfo3;
 import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.EntityKind;
+import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.ImageFile;
@@ -738,7 +738,7 @@ public final class ClientNotifier {
     }
   }
 
-  public void sendPropertyValue(final ChangeKind kind, final EntityKind type,
+  public void sendPropertyValue(final ChangeKind kind, final VehicleType2 type,
                                 final Measurement value) {
     synchronized (builder) {
       builder.begin();
@@ -1171,7 +1171,7 @@ public final class ClientNotifier {
   /**
    * Measures the given kind on the layout at call time and sends the result as PROPERTY_CHANGED.
    */
-  public void sendPropertyChange(final EntityKind type) {
+  public void sendPropertyChange(final VehicleType2 type) {
     final Measurement value = layout.getMeasurements().measure(type);
     sendPropertyValue(ChangeKind.PROPERTY_CHANGED, type, value);
   }
@@ -1727,8 +1727,8 @@ public final class ClientNotifier {
     sendSelection(ItemType.CAR, layout.getCars());
     sendSelection(ItemType.INTERSECTION, layout.getIntersections());
     sendSelection(ItemType.ACTION, layout.getActions());
-    sendPropertyChange(EntityKind.LOCOMOTIVE);
-    sendPropertyChange(EntityKind.CAR);
+    sendPropertyChange(VehicleType2.LOCOMOTIVE);
+    sendPropertyChange(VehicleType2.CAR);
     // The initialized flag becomes true before the project state and boards are sent. A caller
     // that checks it can therefore see true while the replay is still in progress.
     initialized = true;

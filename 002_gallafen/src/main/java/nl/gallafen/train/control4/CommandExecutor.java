@@ -16,7 +16,7 @@ import nl.gallafen.train.model.CommandHandler;
 import nl.gallafen.train.model.CommandResult;
 import nl.gallafen.train.model.DelayedExecutor;
 import nl.gallafen.train.model.EventBase;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.EventType2;
 import nl.gallafen.train.model.EventValue;
 import nl.gallafen.train.model.ExecutionAction;
@@ -138,7 +138,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 
 		// For a random delay the computed value is an exclusive upper bound, so a delay of 500
 		// yields 0 to 499 ms; a delay of zero or less makes nextInt throw.
-		if (action.getEventType() == EventType.RANDOM_DELAY) {
+		if (action.getEventType() == ActionType.RANDOM_DELAY) {
 			delay = ThreadLocalRandom.current().nextInt(delay);
 		}
 

@@ -44,7 +44,7 @@ public abstract class KeyedWaitList implements Iterable, Countable {
 	}
 
 	@Override
-	public final int getCount() {
+	public final int size() {
 		return items.size();
 	}
 

@@ -53,7 +53,7 @@ public final class Route implements Countable
     }
 
     @Override
-    public int size7()
+    public int size()
     {
         return items.size();
     }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.control4;
 
-import nl.gallafen.train.model.Bindable;
+import nl.gallafen.train.model.Marker;
 import nl.gallafen.train.model.ReferencedDelay;
 import nl.gallafen.train.model.RouteController;
 import nl.gallafen.train.path.TrackBlock;
@@ -54,7 +54,7 @@ public abstract class RouteBinding extends ReferencedDelay {
     }
 
     @Override
-    public Bindable getEntity() {
+    public Marker getEntity() {
         return getChecks();
     }
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.AttributeValue;
-import nl.gallafen.train.model.EntityKind;
+import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.Measurement;
 import nl.gallafen.train.model.MeasurementValue;
 import nl.gallafen.train.decoding.ChangeKind;
@@ -23,7 +23,7 @@ public final class TrainEventDispatcher extends AbstractAccessoryController {
     }
 
     @Override
-    public void onInfoChanged(EntityKind entityType, MeasurementValue info) {
+    public void onInfoChanged(VehicleType2 entityType, MeasurementValue info) {
         // Only applied changes are broadcast, and only when an info server has connections.
         if (applyInfo(entityType, info)) {
             InfoServer infoServer = getInfoServer();

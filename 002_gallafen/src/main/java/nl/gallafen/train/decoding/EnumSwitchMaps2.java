@@ -5,7 +5,7 @@ import nl.gallafen.train.core.AccessoryType;
 import nl.gallafen.train.core.ActionType;
 import nl.gallafen.train.core.protocol.DecoderProtocol;
 import nl.gallafen.train.core.vehicle.VehicleType;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.core.VehicleCategory;
 import nl.gallafen.train.core.ViewMode;
 
@@ -20,7 +20,7 @@ class EnumSwitchMaps2 {
     static final int[] $SwitchMap$nl$gallafen$train$core$AccessoryType;
     static final int[] $SwitchMap$nl$gallafen$train$core$VehicleCategory;
     static final int[] $SwitchMap$nl$gallafen$train$core$protocol$DecoderProtocol;
-    static final int[] $SwitchMap$nl$gallafen$train$core$ConditionType;
+    static final int[] $SwitchMap$nl$gallafen$train$core$ComponentType;
     static final int[] $SwitchMap$nl$gallafen$train$core$ActionType;
     static final int[] $SwitchMap$nl$gallafen$train$core$decoding$ObjectType;
     static final int[] $SwitchMap$nl$gallafen$train$core$ViewMode;
@@ -255,7 +255,7 @@ class EnumSwitchMaps2 {
             $SwitchMap$nl$gallafen$train$core$ActionType[ActionType.ACTION_STOP.ordinal()] = 44;
         } catch (NoSuchFieldError e) {}
         try {
-            // The ActionType table, the ConditionType table and the ObjectType table each have a
+            // The ActionType table, the ComponentType table and the ObjectType table each have a
             // constant named TIME, TRAIN_ROUTE, CAR_ROUTE or INTERFACE. They are looked up through
             // their own enum type, so a case number in one table says nothing about another table.
             $SwitchMap$nl$gallafen$train$core$ActionType[ActionType.TIME.ordinal()] = 45;
@@ -269,107 +269,107 @@ class EnumSwitchMaps2 {
         try {
             $SwitchMap$nl$gallafen$train$core$ActionType[ActionType.RANDOM_DELAY.ordinal()] = 48;
         } catch (NoSuchFieldError e) {}
-        // The ConditionType table has 33 cases. NONE is case 1, which is a real case and not the 0
+        // The ComponentType table has 33 cases. NONE is case 1, which is a real case and not the 0
         // default, so a switch can tell NONE apart from a constant that has no entry.
-        $SwitchMap$nl$gallafen$train$core$ConditionType = new int[ConditionType.values().length];
+        $SwitchMap$nl$gallafen$train$core$ComponentType = new int[ComponentType.values().length];
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.NONE.ordinal()] = 1;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.NONE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.OPERATOR.ordinal()] = 2;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.OPERATOR.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.RANDOM.ordinal()] = 3;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.RANDOM.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.TIME.ordinal()] = 4;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.TIME.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.INTERFACE.ordinal()] = 5;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.INTERFACE.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.BOOSTER.ordinal()] = 6;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.BOOSTER.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.FEEDBACK.ordinal()] = 7;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.FEEDBACK.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.ASPECT.ordinal()] = 8;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.ASPECT.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.TURNOUT.ordinal()] = 9;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.TURNOUT.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.SIGNAL.ordinal()] = 10;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.SIGNAL.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.DECOUPLER.ordinal()] = 11;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.DECOUPLER.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.RELAY.ordinal()] = 12;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.RELAY.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.LIGHT.ordinal()] = 13;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.LIGHT.ordinal()] = 13;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.SOUND.ordinal()] = 14;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.SOUND.ordinal()] = 14;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.CROSSING.ordinal()] = 15;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.CROSSING.ordinal()] = 15;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.BLOCK_FREE.ordinal()] = 16;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.BLOCK_FREE.ordinal()] = 16;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.BLOCK_WAIT.ordinal()] = 17;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.BLOCK_WAIT.ordinal()] = 17;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.BLOCK_OCCUPIED.ordinal()] = 18;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.BLOCK_OCCUPIED.ordinal()] = 18;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.BLOCK_STATE.ordinal()] = 19;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.BLOCK_STATE.ordinal()] = 19;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.BLOCK_POSITION.ordinal()] = 20;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.BLOCK_POSITION.ordinal()] = 20;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.LANE_FREE.ordinal()] = 21;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.LANE_FREE.ordinal()] = 21;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.LANE_OCCUPIED.ordinal()] = 22;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.LANE_OCCUPIED.ordinal()] = 22;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.LANE_STATE.ordinal()] = 23;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.LANE_STATE.ordinal()] = 23;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.TRAIN.ordinal()] = 24;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.TRAIN.ordinal()] = 24;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.TRAIN_DIRECTION.ordinal()] = 25;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.TRAIN_DIRECTION.ordinal()] = 25;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.TRAIN_TYPE.ordinal()] = 26;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.TRAIN_TYPE.ordinal()] = 26;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.TRAIN_STATE.ordinal()] = 27;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.TRAIN_STATE.ordinal()] = 27;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.CAR_STATE.ordinal()] = 28;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.CAR_STATE.ordinal()] = 28;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.TRAIN_ROUTE.ordinal()] = 29;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.TRAIN_ROUTE.ordinal()] = 29;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.CAR_ROUTE.ordinal()] = 30;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.CAR_ROUTE.ordinal()] = 30;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.CAR.ordinal()] = 31;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.CAR.ordinal()] = 31;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.CAR_FUEL.ordinal()] = 32;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.CAR_FUEL.ordinal()] = 32;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ConditionType[ConditionType.CAR_TYPE.ordinal()] = 33;
+            $SwitchMap$nl$gallafen$train$core$ComponentType[ComponentType.CAR_TYPE.ordinal()] = 33;
         } catch (NoSuchFieldError e) {}
         // The DecoderProtocol table has three cases: DCC is 1, MOTOROLA is 2 and SELECTRIX is 3.
         // Any other protocol constant reads 0 and reaches the default branch.
@@ -384,7 +384,7 @@ class EnumSwitchMaps2 {
             $SwitchMap$nl$gallafen$train$core$protocol$DecoderProtocol[DecoderProtocol.SELECTRIX.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         // The VehicleCategory table has two cases. Its CAR constant is unrelated to ObjectType.CAR
-        // or ConditionType.CAR, because each table is indexed only by its own enum's ordinals.
+        // or ComponentType.CAR, because each table is indexed only by its own enum's ordinals.
         $SwitchMap$nl$gallafen$train$core$VehicleCategory = new int[VehicleCategory.values().length];
         try {
             $SwitchMap$nl$gallafen$train$core$VehicleCategory[VehicleCategory.VEHICLE.ordinal()] = 1;
@@ -393,8 +393,8 @@ class EnumSwitchMaps2 {
             $SwitchMap$nl$gallafen$train$core$VehicleCategory[VehicleCategory.CAR.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         // The AccessoryType table has 11 cases. Its first eight constants share names with
-        // ConditionType constants, but the case numbers differ. For example, ASPECT is 1 here and
-        // 8 in the ConditionType table, so the numbers must not be copied between tables.
+        // ComponentType constants, but the case numbers differ. For example, ASPECT is 1 here and
+        // 8 in the ComponentType table, so the numbers must not be copied between tables.
         $SwitchMap$nl$gallafen$train$core$AccessoryType = new int[AccessoryType.values().length];
         try {
             $SwitchMap$nl$gallafen$train$core$AccessoryType[AccessoryType.ASPECT.ordinal()] = 1;

@@ -143,7 +143,7 @@ import nl.gallafen.train.model.CenterMeasurement;
 import nl.gallafen.train.model.Clock;
 import nl.gallafen.train.model.CommandLineAction;
 import nl.gallafen.train.model.Condition;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ConnectedState;
 import nl.gallafen.train.model.ConnectionType;
 import nl.gallafen.train.model.ControlMode;
@@ -3487,7 +3487,7 @@ public final class ItemDecoder implements DataReader {
 	public Condition readCondition() {
 		Condition item;
 
-		ConditionType ct = (ConditionType) readDefaultable(ConditionType.NONE);
+		ComponentType ct = (ComponentType) readDefaultable(ComponentType.NONE);
 		switch (ct) {
 		case OPERATOR: {
 			LogicOperator ot = (LogicOperator) readDefaultable(LogicOperator.OR);

@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.control4.TrackListener;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
 
 /**
@@ -14,7 +14,7 @@ public interface Accessory
     /**
      * Registry of the option flags stored under the OPTIONS property.
      */
-    FileFlags optionsRegistry = FileFlags.of(BoosterOption.class);
+    FlagSet optionsRegistry = FlagSet.noneOf(BoosterOption.class);
 
     void addListener(TrackListener listener);
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 import nl.gallafen.util.EnumLookup;
 import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.Option;
+import nl.gallafen.util.Coded;
 
 public enum AccessoryMode
 	implements NamedElement {
@@ -64,7 +64,7 @@ public enum AccessoryMode
 		return (AccessoryMode) lookup.get( code, PROGRAMMED );
 	}
 	@Override
-	public Option getOption( int code ) {
+	public Coded getOption( int code ) {
 		return fromCode( code );
 	}
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Property keys of an accessory, each with the class of its stored value and the class used to
@@ -13,7 +13,7 @@ public enum AccessoryProperty implements Enabled {
     DESCRIPTION(String.class),
     COMMENT(String.class),
     ID(Identifier.class),
-    OPTIONS(FileFlags.class, BoosterOption.class),
+    OPTIONS(FlagSet.class, BoosterOption.class),
     INTERFACE(Controller.class),
     ADDRESS(Address.class),
     TYPE(AddressValue.class),

@@ -31,7 +31,7 @@ public enum AccessoryState2 implements State
 
   /** {@inheritDoc} */
   @Override
-  public ElementType getType()
+  public ElementType getElementType()
   {
     //------------------------------------------------------------------------
     // Implementation 'State'
@@ -42,7 +42,7 @@ public enum AccessoryState2 implements State
 
   /** {@inheritDoc} */
   @Override
-  public boolean isOn()
+  public boolean isSet()
   {
     //------------------------------------------------------------------------
     // Implementation 'State'

@@ -49,7 +49,7 @@ public enum AccessoryState3 implements NamedElement {
 	}
 
 	@Override
-	public String getKey() {
+	public String getLabel() {
 		return key;
 	}
 	
@@ -72,7 +72,7 @@ public enum AccessoryState3 implements NamedElement {
 	}
 
 	@Override
-	public CodedValue fromValue(int code) {
+	public CodedValue byCode(int code) {
 		return fromCode(code);
 	}
 }

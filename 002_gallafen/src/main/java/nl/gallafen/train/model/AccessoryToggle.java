@@ -12,9 +12,9 @@ final public class AccessoryToggle extends TrackAccessory {
 
     }
 
-    @Override public EventType getEventType() { return EventType.ACCESSORY_CHANGE; }
+    @Override public ActionType getEventType() { return ActionType.ACCESSORY_CHANGE; }
 
-    @Override public Bindable getKind() { return Kind.TOGGLE; }
+    @Override public Marker getKind() { return Kind.TOGGLE; }
 
     @Override public boolean equals(Object o) {
 
@@ -55,14 +55,14 @@ final public class AccessoryToggle extends TrackAccessory {
 
     }
 
-    @Override public ActionResult apply(ActionContext context) {
+    @Override public Outcome apply(Environment context) {
 
         // FAILED when the referenced element cannot be found in the context.
         TrackElement element = (TrackElement)context.find(getRef(), TrackElement.class);
 
         if(element == null) {
 
-            return ActionResult.FAILED;
+            return Outcome.FAILED;
 
         }
 
@@ -70,7 +70,7 @@ final public class AccessoryToggle extends TrackAccessory {
 
             ActionRunner.applyToElement(element, true);
 
-            return ActionResult.SUCCEEDED;
+            return Outcome.SUCCEEDED;
 
         }
 

@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.control4.SpeedListener;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
 
 /**
@@ -15,7 +15,7 @@ public interface ActionElement
 /**
  * Option flags for actions are drawn from ActionType2.
  */
-public static final FileFlags FLAGS = FileFlags.of(ActionType2.class);
+public static final FlagSet FLAGS = FlagSet.noneOf(ActionType2.class);
 
 void addListener(SpeedListener listener);
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.Option;
+import nl.gallafen.util.Coded;
 
 /**
  * Action types keyed by code; NONE is the only value and the fallback for unknown codes.
@@ -50,7 +50,7 @@ public ActionType2 findByCode(int code) {
 }
 
 @Override
-public Option getOption(int code) {
+public Coded getOption(int code) {
 	return findByCode(code);
 }
 

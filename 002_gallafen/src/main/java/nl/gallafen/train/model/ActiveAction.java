@@ -11,8 +11,8 @@ public ActiveAction(ActionElement action, ActionOwner owner, int id) {
 }
 
 @Override
-public EventType getEventType() {
-	return EventType.ACTION_ACTIVE;
+public ActionType getEventType() {
+	return ActionType.ACTION_ACTIVE;
 }
 
 @Override

@@ -103,8 +103,8 @@ public final class ActiveTrainSet implements Countable {
         return active;
     }
 
-    public TrackSide getDirection() {
-        return active != null ? active.getDirection() : TrackSide.NONE;
+    public Direction getDirection() {
+        return active != null ? active.getDirection() : Direction.NONE;
     }
 
     public Train2 getTrain() {
@@ -139,7 +139,7 @@ public final class ActiveTrainSet implements Countable {
     }
 
     /** Returns the train at the end of this set (front or back depending on direction). */
-    public TrainState getEnd(final TrackSide direction) {
+    public TrainState getEnd(final Direction direction) {
         // A direction other than NEXT or PREV gives null, but only when the set has several
         // trains.
         if (trains.isEmpty()) return active;
@@ -154,7 +154,7 @@ public final class ActiveTrainSet implements Countable {
     public TrainState getNeighbour(final TrainState train) {
         if (trains.isEmpty()) return null;
         final Train2 t = train.getTrain();
-        final TrackSide direction = train.getDirection();
+        final Direction direction = train.getDirection();
         final Predicate<TrainState> predicate = p -> p.getTrain() == t;
         final int i;
         if (direction.isNext()) {
@@ -302,23 +302,23 @@ public final class ActiveTrainSet implements Countable {
         return applyTo(train, block -> block.withEntryRoutes(routes));
     }
 
-    public ActiveTrainSet addRoute(final Train2 train, final TrackSide direction) {
+    public ActiveTrainSet addRoute(final Train2 train, final Direction direction) {
         return containsTrain(train) ? this : insert(TrainState.route(train, direction));
     }
 
-    public ActiveTrainSet addRouteWith(final Train2 train, final TrackSide direction, final TrackRoute routes) {
+    public ActiveTrainSet addRouteWith(final Train2 train, final Direction direction, final TrackRoute routes) {
         return containsTrain(train) ? this : insert(TrainState.routeWithRoutes(train, direction, routes));
     }
 
-    public ActiveTrainSet addShunt(final Train2 train, final TrackSide direction) {
+    public ActiveTrainSet addShunt(final Train2 train, final Direction direction) {
         return containsTrain(train) ? this : insert(TrainState.shunt(train, direction));
     }
 
-    public ActiveTrainSet addShuntWith(final Train2 train, final TrackSide direction, final TrackRoute routes) {
+    public ActiveTrainSet addShuntWith(final Train2 train, final Direction direction, final TrackRoute routes) {
         return containsTrain(train) ? this : insert(TrainState.shuntWithRoutes(train, direction, routes));
     }
 
-    public ActiveTrainSet addReleasing(final Train2 train, final TrackSide direction) {
+    public ActiveTrainSet addReleasing(final Train2 train, final Direction direction) {
         if (containsTrain(train)) return this;
         final TrainState block = TrainState.releasing(train, direction);
         if (active == null) {
@@ -347,7 +347,7 @@ public final class ActiveTrainSet implements Countable {
     }
 
     /** Places (seeds) a position and speed on a train managed by this block. */
-    public ActiveTrainSet place(final Train2 train, final TrackSide direction, final double position, final RailItem speed) {
+    public ActiveTrainSet place(final Train2 train, final Direction direction, final double position, final RailItem speed) {
         if (active == null) {
             return ofActive(TrainState.control(train, direction, position, speed));
         }

@@ -51,7 +51,7 @@ public enum Allowance implements CodedValue {
    }
 
    @Override
-   public CodedValue resolve(int value) {
+   public CodedValue byCode(int value) {
       return this.fromCode(value);
    }
 

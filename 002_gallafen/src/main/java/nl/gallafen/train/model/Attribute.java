@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.decoder.DecoderType;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Property keys for a locomotive entity, each with the class of its value.
@@ -17,9 +17,9 @@ public enum Attribute implements TypedEntity {
     COMMENT                 (String.class),
     ID                      (Identifier.class),
     /**
-     * The stored value is a FileFlags, while the declared element class is LocomotiveOption.
+     * The stored value is a FlagSet, while the declared element class is LocomotiveOption.
      */
-    OPTIONS                 (FileFlags.class, LocomotiveOption.class),
+    OPTIONS                 (FlagSet.class, LocomotiveOption.class),
 
     //-----------------------------------------------------------------
     // Decoder
@@ -113,8 +113,8 @@ public enum Attribute implements TypedEntity {
 
 
     @Override
-    public EntityKind getType() {
-        return EntityKind.LOCOMOTIVE;
+    public VehicleType2 getType() {
+        return VehicleType2.LOCOMOTIVE;
     }
 
 

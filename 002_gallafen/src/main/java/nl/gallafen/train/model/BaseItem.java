@@ -32,7 +32,7 @@ public abstract class BaseItem extends ReferencedDelay {
 	public abstract BaseItem withBinding(ChannelBinding binding);
 	
 	@Override
-	public Bindable getBindable() {
+	public Marker getBinding() {
 		return getOwner();
 	}
 

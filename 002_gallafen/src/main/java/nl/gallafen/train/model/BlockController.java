@@ -51,7 +51,7 @@ public interface BlockController extends DeviceController {
      * @param type
      * @return Measurement for the provided entity type
      */
-    Measurement getMeasurement(EntityKind type);
+    Measurement getMeasurement(VehicleType2 type);
 
 
     /**
@@ -60,7 +60,7 @@ public interface BlockController extends DeviceController {
      * @param type entity type for which to set the value
      * @param value value for this controller
      */
-    void setMeasurement(EntityKind type, Measurement value);
+    void setMeasurement(VehicleType2 type, Measurement value);
 
 
     /**
@@ -70,6 +70,6 @@ public interface BlockController extends DeviceController {
      * @param value measurement to test
      * @return indication if the measurement is allowed
      */
-    boolean isMeasurementAllowed(EntityKind type, Measurement value);
+    boolean isMeasurementAllowed(VehicleType2 type, Measurement value);
 
 }

@@ -6,5 +6,5 @@ package nl.gallafen.train.model;
 public interface BlockLocation {
 	Block2 getBlock();
 
-	TrackSide getSide();
+	Direction getSide();
 }

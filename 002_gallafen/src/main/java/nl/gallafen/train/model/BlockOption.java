@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.CodedEnum;
+import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.EnumLookup;
 import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.Messages;
@@ -70,7 +70,7 @@ public enum BlockOption implements NamedElement {
     }
 
     @Override
-    public CodedEnum withCode(int blockFeature) {
+    public CodedValue byCode(int blockFeature) {
         return fromCode(blockFeature);
     }
 }

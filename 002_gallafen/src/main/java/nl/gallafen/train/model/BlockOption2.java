@@ -6,7 +6,7 @@ import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.Messages;
 
 /**
- * Block options; each code must stay stable because it identifies the option in FileFlags.
+ * Block options; each code must stay stable because it identifies the option in FlagSet.
  */
 public enum BlockOption2 implements NamedElement {
 	CRITICAL(0, "block.critical"),
@@ -34,7 +34,7 @@ public enum BlockOption2 implements NamedElement {
 	}
 
 	@Override
-	public String getKey() {
+	public String getLabel() {
 		return key;
 	}
 

@@ -5,14 +5,14 @@ import java.util.Set;
 import nl.gallafen.train.tables.Position;
 import nl.gallafen.train.tables.PositionDefaults;
 import nl.gallafen.train.tables.SideInfoBase;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Configuration of one side of a block: mode, tracks, distances, up to four signals, flags,
  * platform and options. Instances are immutable; the with... methods return copies.
  */
 public final class BlockSideInfo extends SideInfoBase {
-	public static final FileFlags FLAG_SET = FileFlags.of(BlockOption2.class);
+	public static final FlagSet FLAG_SET = FlagSet.noneOf(BlockOption2.class);
 	/**
 	 * Shared instance for a side with no mode, no tracks, no signals and default options.
 	 */
@@ -29,7 +29,7 @@ public final class BlockSideInfo extends SideInfoBase {
 	private final Locomotive3 signalB;
 	private final Locomotive3 signalC;
 	private final Locomotive3 signalD;
-	private final FileFlags flags;
+	private final FlagSet flags;
 	private final Platform platform;
 	private final BlockOptions options;
 
@@ -41,15 +41,15 @@ public final class BlockSideInfo extends SideInfoBase {
 			return EMPTY;
 	}
 
-	public static BlockSideInfo classic(boolean automatic, RailItem trackA, RailItem trackB, RailItem trackC, float startDistance, float endDistance, float stopDistance, Locomotive3 signalA, Locomotive3 signalB, Locomotive3 signalC, Locomotive3 signalD, FileFlags flags, BlockOptions options, Position position) {
+	public static BlockSideInfo classic(boolean automatic, RailItem trackA, RailItem trackB, RailItem trackC, float startDistance, float endDistance, float stopDistance, Locomotive3 signalA, Locomotive3 signalB, Locomotive3 signalC, Locomotive3 signalD, FlagSet flags, BlockOptions options, Position position) {
 		return new BlockSideInfo(BlockMode.CLASSIC, automatic, trackA, trackB, trackC, startDistance, endDistance, stopDistance, signalA, signalB, signalC, signalD, flags, Platform.NONE, options, position);
 	}
 
-	public static BlockSideInfo positions(boolean automatic, float startDistance, float endDistance, float stopDistance, Locomotive3 signalA, Locomotive3 signalB, Locomotive3 signalC, Locomotive3 signalD, FileFlags flags, Platform platform, BlockOptions options, Position position) {
+	public static BlockSideInfo positions(boolean automatic, float startDistance, float endDistance, float stopDistance, Locomotive3 signalA, Locomotive3 signalB, Locomotive3 signalC, Locomotive3 signalD, FlagSet flags, Platform platform, BlockOptions options, Position position) {
 		return new BlockSideInfo(BlockMode.POSITIONS, automatic, null, null, null, startDistance, endDistance, stopDistance, signalA, signalB, signalC, signalD, flags, platform, options, position);
 	}
 
-	public BlockSideInfo(BlockMode mode, boolean automatic, RailItem trackA, RailItem trackB, RailItem trackC, float startDistance, float endDistance, float stopDistance, Locomotive3 signalA, Locomotive3 signalB, Locomotive3 signalC, Locomotive3 signalD, FileFlags flags, Platform platform, BlockOptions options, Position position) {
+	public BlockSideInfo(BlockMode mode, boolean automatic, RailItem trackA, RailItem trackB, RailItem trackC, float startDistance, float endDistance, float stopDistance, Locomotive3 signalA, Locomotive3 signalB, Locomotive3 signalC, Locomotive3 signalD, FlagSet flags, Platform platform, BlockOptions options, Position position) {
 		super(position);
 		// Platform and options must be non-null; use Platform.NONE and BlockOptions.DEFAULT
 		// instead, since hashCode and equals call them directly.
@@ -170,7 +170,7 @@ public final class BlockSideInfo extends SideInfoBase {
 		return BlockState3.NONE;
 	}
 
-	public FileFlags getFlags() {
+	public FlagSet getFlags() {
 		return flags;
 	}
 

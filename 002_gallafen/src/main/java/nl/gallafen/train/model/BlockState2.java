@@ -32,7 +32,7 @@ public enum BlockState2 implements Coded
     }
 
     @Override
-    public BlockState2 fromCode(final int code)
+    public BlockState2 byCode(final int code)
     {
         return (BlockState2)LOOKUP.get(code, this);
     }

@@ -5,7 +5,7 @@ package nl.gallafen.train.model;
  * is unchanged.
  */
 public final class BlockStateRef extends GroupChange {
-	public BlockStateRef(Block2 block, TrackSide side, GroupState state) {
+	public BlockStateRef(Block2 block, Direction side, GroupState state) {
 		super(block, side, state);
 	}
 
@@ -20,7 +20,7 @@ public final class BlockStateRef extends GroupChange {
 			return new BlockStateRef(block2, getSide(), getState());
 	}
 
-	public BlockStateRef withSide(TrackSide side) {
+	public BlockStateRef withSide(Direction side) {
 		if(getSide().equals(side))
 			return this;
 		else

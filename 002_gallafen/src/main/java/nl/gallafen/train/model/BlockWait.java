@@ -15,12 +15,12 @@ public final class BlockWait extends ReferencedCondition implements WaitConditio
     }
 
     @Override
-    public ConditionType getType() {
-        return ConditionType.BLOCK_WAIT;
+    public ComponentType getType() {
+        return ComponentType.BLOCK_WAIT;
     }
 
     @Override
-    public Bindable getState() {
+    public Marker getState() {
         // A block wait has no bindable state, so this always returns null.
         return null;
     }
@@ -54,5 +54,10 @@ public final class BlockWait extends ReferencedCondition implements WaitConditio
     public Block2 getLayout() {
         // The cast holds because the constructor accepts only a Block2 reference.
         return (Block2) super.getRef();
+    }
+
+    @Override
+    public Block2 getBlock() {
+        return getLayout();
     }
 }

@@ -19,8 +19,8 @@ public final class Booster extends ReferencedCondition {
     }
 
     @Override
-    public ConditionType getType() {
-        return ConditionType.BOOSTER;
+    public ComponentType getType() {
+        return ComponentType.BOOSTER;
     }
 
     public Direction getBoosterState() {
@@ -75,7 +75,7 @@ public final class Booster extends ReferencedCondition {
     }
 
     @Override
-    public Bindable getState() {
+    public Marker getState() {
         return getBoosterState();
     }
 }

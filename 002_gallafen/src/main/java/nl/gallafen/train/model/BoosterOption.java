@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 import nl.gallafen.util.EnumLookup;
 import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.Option;
+import nl.gallafen.util.Coded;
 
 /**
  * Option flags for boosters; NONE is the only constant and the fallback of fromValue.
@@ -54,7 +54,7 @@ public enum BoosterOption implements LabeledOption {
     }
 
     @Override
-    public Option getOption(int value) {
+    public Coded getOption(int value) {
         return fromValue(value);
     }
 }

@@ -14,8 +14,8 @@ public final class BoosterStateCommand extends ReferencedDelay {
     }
 
     @Override
-    public EventType getEventType() {
-        return EventType.BOOSTER_STATE;
+    public ActionType getEventType() {
+        return ActionType.BOOSTER_STATE;
     }
 
     @Override
@@ -67,12 +67,12 @@ public final class BoosterStateCommand extends ReferencedDelay {
     }
 
     @Override
-    public ExecResult execute(ActionContext context) {
+    public Outcome execute(Environment context) {
 
         // Fails when the context cannot resolve the owner to an accessory.
         Accessory booster = (Accessory) context.find(getOwner(), Accessory.class);
         if (booster == null) {
-            return ExecResult.FAILED;
+            return Outcome.FAILED;
         }
 
         Direction state = getBoosterState();
@@ -84,11 +84,11 @@ public final class BoosterStateCommand extends ReferencedDelay {
             ActionRunner.toggleOnOff(booster);
         }
 
-        return ExecResult.SUCCEEDED;
+        return Outcome.SUCCEEDED;
     }
 
     @Override
-    public Bindable getItemType() {
+    public Marker getBinding() {
         return getBoosterState();
     }
 

@@ -17,12 +17,12 @@ public final class CarCondition extends ReferencedCondition {
     }
 
     @Override
-    public ConditionType getType() {
-        return ConditionType.CAR;
+    public ComponentType getType() {
+        return ComponentType.CAR;
     }
 
     @Override
-    public Bindable getState() {
+    public Marker getState() {
         return null;
     }
 
@@ -65,7 +65,7 @@ public final class CarCondition extends ReferencedCondition {
 
     private boolean matchesCar(Query query) {
         // Compares by identity, so a null reference matches a query without a car.
-        return query.get(Vehicle.class) == getCar();
+        return query.find(Vehicle.class) == getCar();
     }
 
     /**

@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 import nl.gallafen.util.EnumLookup;
 import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.Option;
+import nl.gallafen.util.Coded;
 
 /**
  * Option flags for car control; STRICT_FEEDBACKS is the only constant.
@@ -50,7 +50,7 @@ public enum CarControlOption implements LabeledOption {
     }
 
     @Override
-    public Option getOption(int value) {
+    public Coded getOption(int value) {
         return fromValue(value);
     }
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.decoder.DecoderType;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Property keys of a car, each with its value class and edit class.
@@ -16,7 +16,7 @@ public enum CarProperty implements TypedEntity {
     /**
      * OPTIONS is the only key whose editor class differs from its value class.
      */
-    OPTIONS(FileFlags.class, CarOption.class),
+    OPTIONS(FlagSet.class, CarOption.class),
     INTERFACE(Controller.class),
     ADDRESS(Address.class),
     DECODER(DecoderType.class),
@@ -70,8 +70,8 @@ public enum CarProperty implements TypedEntity {
     }
 
     @Override
-    public EntityKind getType() {
-        return EntityKind.CAR;
+    public VehicleType2 getType() {
+        return VehicleType2.CAR;
     }
 
     /**

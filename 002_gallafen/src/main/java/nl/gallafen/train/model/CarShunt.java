@@ -10,8 +10,8 @@ public final class CarShunt extends EventBase {
     }
 
     @Override
-    public EventType getEventType() {
-        return EventType.CAR_SHUNT;
+    public ActionType getEventType() {
+        return ActionType.CAR_SHUNT;
     }
 
     @Override

@@ -5,7 +5,7 @@ import nl.gallafen.util.Messages;
 /**
  * Kind of road vehicle; labels are resolved once when the class loads.
  */
-public enum CarType implements Bindable, KnownType {
+public enum CarType implements Marker, KnownType {
 
     DEFAULT(Messages.get("car.type.default")),
 

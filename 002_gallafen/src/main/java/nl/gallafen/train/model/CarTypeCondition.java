@@ -14,8 +14,8 @@ public final class CarTypeCondition implements Condition2 {
     }
 
     @Override
-    public ConditionType getType() {
-        return ConditionType.CAR_TYPE;
+    public ComponentType getType() {
+        return ComponentType.CAR_TYPE;
     }
 
     public CarType getCarType() {
@@ -71,7 +71,7 @@ public final class CarTypeCondition implements Condition2 {
      */
     private boolean matchesCar(Query query) {
 
-        Vehicle car = (Vehicle) query.get(Vehicle.class);
+        Vehicle car = (Vehicle) query.find(Vehicle.class);
         return car != null && car.getDriver() == carType;
     }
 
@@ -88,7 +88,7 @@ public final class CarTypeCondition implements Condition2 {
     }
 
     @Override
-    public Bindable getState() {
+    public Marker getState() {
         return getCarType();
     }
 }

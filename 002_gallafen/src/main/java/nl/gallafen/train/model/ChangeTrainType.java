@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import static nl.gallafen.util.ObjectUtils.equal;
+import static nl.gallafen.util.EqualityHelper.equal;
 
 import nl.gallafen.util.ResourceSet;
 
@@ -29,8 +29,8 @@ public final class ChangeTrainType extends ReferencedDelay {
   }
 
   @Override
-  public EventType getType() {
-    return EventType.TRAIN_CHANGE_TYPE;
+  public ActionType getEventType() {
+    return ActionType.TRAIN_CHANGE_TYPE;
   }
 
   /**
@@ -48,7 +48,7 @@ public final class ChangeTrainType extends ReferencedDelay {
   }
 
   @Override
-  public Bindable getRestriction() {
+  public Marker getBinding() {
     return null;
   }
 
@@ -89,20 +89,20 @@ public final class ChangeTrainType extends ReferencedDelay {
    * Changes the train type to the specified one.
    */
   @Override
-  public ActionResult execute(ExecutionContext context) {
+  public Outcome execute(ExecutionContext context) {
     // The train is looked up again in the context at run time, so a train deleted since the event
     // was made fails cleanly.
     Train train = (Train) context.find(getRef(), Train.class);
     if (train == null || !train.isValid()) {
-      return ActionResult.FAILED;
+      return Outcome.FAILED;
     }
     TrainType2 trainType = getTrainType();
     // A missing or invalid type also fails, and in that case the train is left unchanged.
-    if (trainType == null || !trainType.isValid()) {
-      return ActionResult.FAILED;
+    if (trainType == null || trainType.isEmpty()) {
+      return Outcome.FAILED;
     }
     // The type is applied through setRoute, which is where the train keeps its type.
     train.setRoute(trainType);
-    return ActionResult.SUCCEEDED;
+    return Outcome.SUCCEEDED;
   }
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 /**
  * Combination of a channel block and an index within the block.
  */
-final public class ChannelAddress implements Bindable {
+final public class ChannelAddress implements Marker {
 
     /**
      * Equality depends on identity, not equals, of the block.

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-public final class ChannelBinding implements Bindable
+public final class ChannelBinding implements Marker
 {
   public static final int DEFAULT_LIMIT = 2000;
 

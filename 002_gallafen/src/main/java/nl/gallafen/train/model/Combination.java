@@ -52,12 +52,12 @@ public final class Combination implements Condition2 {
 		}
 	
 	@Override
-	public ConditionType getType() {
-		return ConditionType.OPERATOR;
+	public ComponentType getType() {
+		return ComponentType.OPERATOR;
 	}
 	
 	@Override
-	public Bindable getState()
+	public Marker getState()
 	{
 		return null;
 	}

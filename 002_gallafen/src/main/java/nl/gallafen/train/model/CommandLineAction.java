@@ -28,8 +28,8 @@ public final class CommandLineAction extends Action2 {
     }
 
     @Override
-    public EventType getEventType() {
-        return EventType.COMMAND_LINE;
+    public ActionType getEventType() {
+        return ActionType.COMMAND_LINE;
     }
 
     public String getCommandLine() {
@@ -37,7 +37,7 @@ public final class CommandLineAction extends Action2 {
     }
 
     @Override
-    public Bindable getItemType() {
+    public Marker getBinding() {
         return null;
     }
 
@@ -79,7 +79,7 @@ public final class CommandLineAction extends Action2 {
     }
 
     @Override
-    public ExecResult execute(ActionContext context) {
+    public Outcome execute(Environment context) {
 
         String command = getCommandLine();
         // The filler runs inside ProcessResult.run; a placeholder stays literal when no train or
@@ -104,7 +104,7 @@ public final class CommandLineAction extends Action2 {
                 if (LOG.isLoggable(Level.INFO)) {
                     LOG.info(command + '\n' + result.joinOutput());
                 }
-                return ExecResult.SUCCEEDED;
+                return Outcome.SUCCEEDED;
 
             } else if (LOG.isLoggable(Level.WARNING)) {
                 LOG.warning("Error (" + result.getExitCode() + "): " + command + '\n' +
@@ -116,7 +116,7 @@ public final class CommandLineAction extends Action2 {
         }
 
         // Reached for a non-zero exit as well as for an IO failure.
-        return ExecResult.FAILED;
+        return Outcome.FAILED;
     }
 
     @Override

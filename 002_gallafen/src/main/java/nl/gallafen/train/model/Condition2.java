@@ -7,9 +7,9 @@ public interface Condition2 extends Comparable {
 
     Condition2 TRUE = new NoneValue();
 
-    ConditionType getType();
+    ComponentType getType();
 
-    Bindable getState();
+    Marker getState();
 
     boolean isSingle();
     /**
@@ -22,7 +22,7 @@ public interface Condition2 extends Comparable {
         return true;
     }
 
-    Track createTrack(Callback callback);
+    Subscriber createTrack(Callback callback);
 
     default int compareWith(Condition2 other) {
         return getType().compareTo(other.getType());

@@ -4,7 +4,7 @@ import nl.gallafen.audio.Waveform;
 import nl.gallafen.file.ResourceKey;
 import nl.gallafen.train.model.protocol.Accessory;
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Configurable element properties
@@ -24,7 +24,7 @@ public enum ConfigField implements Enabled
   /**
    * Value class and element class differ only here; everywhere else both are the same.
    */
-  OPTIONS                    (FileFlags        .class, AccessoryMode      .class),
+  OPTIONS                    (FlagSet        .class, AccessoryMode      .class),
 
   INTERFACE                  (Controller       .class),
 

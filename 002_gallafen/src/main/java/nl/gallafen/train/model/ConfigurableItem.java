@@ -88,7 +88,7 @@ public abstract class ConfigurableItem extends ReferencedDelay {
     }
 
     @Override
-    public Bindable getKey() {
+    public Marker getBinding() {
         return getFlag();
     }
 

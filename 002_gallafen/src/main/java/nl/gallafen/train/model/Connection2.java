@@ -2,17 +2,17 @@ package nl.gallafen.train.model;
 
 public final class Connection2 extends Connection {
 
-	public static Connection2 create(int stairOut, TrackSide options, RailItem item) {
+	public static Connection2 create(int stairOut, Direction options, RailItem item) {
 		return new Connection2(stairOut, options, item);
 	}
-	private final TrackSide side;
+	private final Direction side;
 
-	private Connection2(int stairOut, TrackSide options, RailItem item) {
+	private Connection2(int stairOut, Direction options, RailItem item) {
 		super(stairOut, item);
 		this.side = options;
 	}
 
-	public TrackSide getSide() {
+	public Direction getSide() {
 		return side;
 	}
 

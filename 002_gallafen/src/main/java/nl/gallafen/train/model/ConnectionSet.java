@@ -21,7 +21,7 @@ public final class ConnectionSet extends SlotList {
 	static {
 		Connection2[] result = new Connection2[SIZE];
 		for (int i = 0; i < SIZE; i++) {
-			result[i] = Connection2.create(i, TrackSide.BOTH, null);
+			result[i] = Connection2.create(i, Direction.BOTH, null);
 		}
 		ALL_CONNECTIONS = ImmutableList.ofArray(result);
 		DEFAULT = new ConnectionSet(SIZE, ALL_CONNECTIONS);
@@ -35,7 +35,7 @@ public final class ConnectionSet extends SlotList {
 		super(new Connection2[capacity], entries);
 	}
 
-	public int indexOfStep(int step, TrackSide side) {
+	public int indexOfStep(int step, Direction side) {
 		int temp = 0;
 		for (Connection2 connection: (Iterable<Connection2>) this.slots) {
 			// The index counts only connections whose side covers the requested one, so indices
@@ -50,7 +50,7 @@ public final class ConnectionSet extends SlotList {
 		return -1;
 	}
 
-	public Connection2 getStepAt(int index, TrackSide side) {
+	public Connection2 getStepAt(int index, Direction side) {
 		int temp = 0;
 		for (Connection2 connection: (Iterable<Connection2>) this.slots) {
 			if (connection.getSide().covers(side)) {
@@ -63,20 +63,20 @@ public final class ConnectionSet extends SlotList {
 		return null;
 	}
 
-	public int countOn(TrackSide side) {
+	public int countOn(Direction side) {
 		// Counts connections that are on both sides or on exactly the given side, which is the
 		// same test filterSide uses.
 		return slots.countMatching((Predicate<Connection2>) (e) -> {
-      TrackSide connection = e.getSide();
+      Direction connection = e.getSide();
       return connection.isBoth() || connection == side;
     });
   }
 
-	public ImmutableList filterSide(TrackSide side) {
+	public ImmutableList filterSide(Direction side) {
 		// Sized with countOn up front so the list is allocated exactly once.
 		ObjectList result = ObjectList.withCapacity(countOn(side));
 		((Iterable<Connection2>) slots).forEach((e) -> {
-				TrackSide connection = e.getSide();
+				Direction connection = e.getSide();
 			if (connection.isBoth() || connection == side) {
 				result.add(e);
 			}

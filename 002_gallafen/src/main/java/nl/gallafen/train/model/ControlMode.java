@@ -67,7 +67,7 @@ public enum ControlMode implements NamedElement {
    * @return the control mode, if code is valid, else {@link #DETECTED}
    */
   @Override
-  public ControlMode fromCode(int value) {
+  public ControlMode byCode(int value) {
     // Unknown codes fall back to DETECTED instead of failing, so stored data with a bad code still
     // loads.
     return lookup.get(value, DETECTED);

@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.Option;
+import nl.gallafen.util.Coded;
 
 /**
  * Options identified by a stable integer code with a localised label.
@@ -51,7 +51,7 @@ public ControlOption findByCode(int code) {
 }
 
 @Override
-public Option getOption(int code) {
+public Coded getOption(int code) {
 	return findByCode(code);
 }
 

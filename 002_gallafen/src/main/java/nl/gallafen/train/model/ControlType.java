@@ -3,9 +3,9 @@ package nl.gallafen.train.model;
 import java.util.Collection;
 import nl.gallafen.util.Coded;
 import nl.gallafen.util.CodedEnum;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableSet;
-import nl.gallafen.util.Lookup;
+import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.Messages;
 
 /**
@@ -26,9 +26,9 @@ public enum ControlType implements Coded {
     /**
      * Every category except BOOSTERS.
      */
-    final public static FileFlags ALL_VEHICLES_GROUP = FileFlags.of(VEHICLES, ACCESSORIES, FEEDBACKS);
+    final public static FlagSet ALL_VEHICLES_GROUP = FlagSet.of(VEHICLES, ACCESSORIES, FEEDBACKS);
 
-    final public static FileFlags ALL_GROUP = FileFlags.of(VEHICLES, ACCESSORIES, FEEDBACKS, BOOSTERS);
+    final public static FlagSet ALL_GROUP = FlagSet.of(VEHICLES, ACCESSORIES, FEEDBACKS, BOOSTERS);
 
     final public static String join(Collection types) { return join(types, " + "); }
 
@@ -63,7 +63,7 @@ public enum ControlType implements Coded {
 
     }
 
-    private final static Lookup VALUE_LOOKUP = Lookup.of(ControlType.values());
+    private final static CodeLookup VALUE_LOOKUP = CodeLookup.of(ControlType.values());
 
     public static ImmutableSet getLookup() { return VALUE_LOOKUP.getValues(); }
 
@@ -105,6 +105,6 @@ public enum ControlType implements Coded {
 
     public ControlType withValue(int value) { return fromValue(value); }
 
-    @Override public CodedEnum fromCode(int value) { return withValue(value); }
+    @Override public CodedEnum byCode(int value) { return withValue(value); }
 
 }

@@ -1,9 +1,9 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.common.CodedValue;
+import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.Messages;
 
-public enum ControlType2 implements CodedValue, Bindable {
+public enum ControlType2 implements CodedValue, Marker {
 
     MANUAL(0, Messages.getString("vehicle.control.manual")),
     SEMI(1, Messages.getString("vehicle.control.semi")),

@@ -9,7 +9,7 @@ import nl.gallafen.util.Weekday;
  * Points in the week at a specific time (hour:minute), may match any day. 
  * 
  */
-public final class DayTimestamp implements Comparable<DayTimestamp>, Timestamped {
+public final class DayTimestamp implements Comparable<DayTimestamp>, Timestamped, Marker {
 	
 	/**
 	 * Missing data value

@@ -1,18 +1,18 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.util.Limits;
 import nl.gallafen.train.util.Range;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 public interface DecoderSettings
 {
   /**
    * Flag sets built from the option types; GHOST_DETECTOR holds only DETECT_GHOST.
    */
-  public static final FileFlags DECODER_CLASS = FileFlags.forType(ControlOption.class);
-  public static final FileFlags GHOST_DETECTOR = FileFlags.of(TrainControlOption.DETECT_GHOST);
-  public static final FileFlags CAR_CONTROL_CLASS = FileFlags.forType(CarControlOption.class);
+  public static final FlagSet DECODER_CLASS = FlagSet.forType(ControlOption.class);
+  public static final FlagSet GHOST_DETECTOR = FlagSet.of(TrainControlOption.DETECT_GHOST);
+  public static final FlagSet CAR_CONTROL_CLASS = FlagSet.forType(CarControlOption.class);
 
   /**
    * Settings accessors; each getter name does not necessarily match the type it returns.
@@ -29,11 +29,11 @@ public interface DecoderSettings
 
   public nl.gallafen.util.Clock getClock();
 
-  public FileFlags getTimer();
+  public FlagSet getTimer();
 
-  public FileFlags getCounter();
+  public FlagSet getCounter();
 
-  public FileFlags getRegister();
+  public FlagSet getRegister();
 
   public String getName();
 }

@@ -27,7 +27,7 @@ final public class DeviceAddressInfo extends Measurement {
     /**
      * Null when no interface was given at construction.
      */
-    public Controller getInterface() { return interfaceId != null ? (Controller)interfaceId.getOwner() : null; }
+    public Controller getInterface() { return interfaceId != null ? (Controller)interfaceId.get() : null; }
 
     @Override public int hashCode() { return address; }
 

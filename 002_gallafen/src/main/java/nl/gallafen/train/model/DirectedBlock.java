@@ -3,10 +3,10 @@ package nl.gallafen.train.model;
 public final class DirectedBlock extends PermissionEntry {
 
     public static DirectedBlock of(Block2 rail) {
-        return of(rail, TrackSide.BOTH);
+        return of(rail, Direction.BOTH);
     }
 
-    public static DirectedBlock of(Block2 block, TrackSide side) {
+    public static DirectedBlock of(Block2 block, Direction side) {
         // A null block gives null, not an entry.
         return block != null ? new DirectedBlock(block, side) : null;
     }
@@ -15,7 +15,7 @@ public final class DirectedBlock extends PermissionEntry {
      * @param block the block
      * @param side the side
      */
-    private DirectedBlock(Block2 block, TrackSide side) {
+    private DirectedBlock(Block2 block, Direction side) {
         super(block, side);
     }
 
@@ -39,7 +39,7 @@ public final class DirectedBlock extends PermissionEntry {
      * @param side2 the side
      * @return this instance if the side is the same, otherwise a new instance for the side.
      */
-    public DirectedBlock withDirectedSide(TrackSide side2) {
+    public DirectedBlock withDirectedSide(Direction side2) {
         return this.side != side2 ? new DirectedBlock((Block2)this.group, side2) : this;
     }
     
@@ -53,7 +53,7 @@ public final class DirectedBlock extends PermissionEntry {
         // Example: START merged with END gives a new BOTH entry; START with BOTH returns the other
         // entry; START with START, or BOTH with anything, returns this.
         if (!this.side.isBoth() && this.side != other.side) {
-            return other.side.isBoth() ? other : new DirectedBlock((Block2)this.group, TrackSide.BOTH);
+            return other.side.isBoth() ? other : new DirectedBlock((Block2)this.group, Direction.BOTH);
         } else {
             return this;
         }
@@ -96,7 +96,7 @@ public final class DirectedBlock extends PermissionEntry {
     }
 
     @Override
-    public PermissionEntry withSide(TrackSide side2) {
+    public PermissionEntry withSide(Direction side2) {
         return withDirectedSide(side2);
     }
 

@@ -57,7 +57,7 @@ public abstract class DirectedVehicle extends ReferencedCondition {
     }
 
     @Override
-    public Bindable asBindable() {
+    public Marker asBindable() {
         // The direction itself is what gets bound.
         return getDirection();
     }

@@ -1,9 +1,9 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.common.CodedValue;
+import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.Messages;
 
-public enum Direction2 implements CodedValue, Bindable {
+public enum Direction2 implements CodedValue, Marker {
 
     NONE(0, Messages.getString("direction.none")),
     FORWARD(1, Messages.getString("direction.forward")),

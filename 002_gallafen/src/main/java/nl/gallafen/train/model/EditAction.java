@@ -7,11 +7,11 @@ import nl.gallafen.util.Messages;
 /**
  * Edit action with a stable numeric code for storage and a translated label.
  */
-public enum EditAction implements CodedValue, Bindable {
+public enum EditAction implements CodedValue, Marker {
 
 	ADD(0), REMOVE(1);
 	
-	private final static CodeLookup LOOKUP = CodeLookup.ofValues(values());
+	private final static CodeLookup LOOKUP = CodeLookup.of(values());
 	
 	
 	private final int code;
@@ -53,7 +53,7 @@ public enum EditAction implements CodedValue, Bindable {
 	}
 	
 	@Override
-	public CodedValue resolve(int code) {
+	public CodedValue byCode(int code) {
 		return fromCode(code);
 	}
 	

@@ -210,7 +210,7 @@ public enum ElementType implements nl.gallafen.util.CodedEnum {
 	 * @return an entry.
 	 */
 	@Override
-	public CodedEnum withCode(int code) {
+	public CodedEnum byCode(int code) {
 		return fromCodeRelative(code);
 	}
 

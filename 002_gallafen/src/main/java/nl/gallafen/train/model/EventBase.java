@@ -28,7 +28,7 @@ public abstract class EventBase extends ReferencedDelay
     }
 
     @Override
-    public Bindable getBindable()
+    public Marker getBinding()
     {
         return getValue();
     }

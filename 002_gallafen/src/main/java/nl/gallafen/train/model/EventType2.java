@@ -47,7 +47,7 @@ public enum EventType2 implements Coded
     }
 
     @Override
-    public EventType2 fromCode(final int code)
+    public EventType2 byCode(final int code)
     {
         return (EventType2)LOOKUP.get(code, this);
     }

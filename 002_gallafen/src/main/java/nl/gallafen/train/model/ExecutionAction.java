@@ -11,8 +11,8 @@ public ExecutionAction(ActionElement action, int id) {
 }
 
 @Override
-public EventType getEventType() {
-	return EventType.ACTION_EXEC;
+public ActionType getEventType() {
+	return ActionType.ACTION_EXEC;
 }
 
 /**

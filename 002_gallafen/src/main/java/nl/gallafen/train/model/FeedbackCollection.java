@@ -51,7 +51,7 @@ final public class FeedbackCollection implements Iterable, Countable {
 
     public ImmutableList getFeedbacks() { return feedbacks; }
 
-    @Override public int count() { return feedbacks.size(); }
+    public int count() { return feedbacks.size(); }
 
     @Override public void collectGroups(Collection collection) {
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 /**
  * Comparison of a state value with an operand; ON and OFF ignore the operand and share instances.
  */
-public final class FeedbackCondition implements Bindable {
+public final class FeedbackCondition implements Marker {
 
     private static final FeedbackCondition OFF_CONDITION = new FeedbackCondition(FeedbackValue.OFF, TimedState.STATE_OFF);
     private static final FeedbackCondition ON_CONDITION = new FeedbackCondition(FeedbackValue.ON, TimedState.STATE_ON);

@@ -38,7 +38,7 @@ final public class FeedbackSlots extends IndexedList implements Countable {
 
     }
 
-    @Override public int count() {
+    @Override public int size() {
 
         return items.size();
 

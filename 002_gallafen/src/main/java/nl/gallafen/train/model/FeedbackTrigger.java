@@ -14,8 +14,8 @@ public final class FeedbackTrigger extends ReferencedCondition {
     }
 
     @Override
-    public ConditionType getConditionType() {
-        return ConditionType.FEEDBACK;
+    public ComponentType getConditionType() {
+        return ComponentType.FEEDBACK;
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class FeedbackTrigger extends ReferencedCondition {
     }
 
     @Override
-    public Bindable getBindable() {
+    public Marker getBindable() {
         return getCondition();
     }
 

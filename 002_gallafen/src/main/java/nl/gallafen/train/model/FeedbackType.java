@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.util.CodedEnum;
-import nl.gallafen.util.Lookup;
+import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.Messages;
 
 /**
@@ -14,7 +14,7 @@ public enum FeedbackType implements CodedEnum, NamedItem {
      */
     OCCUPANCY(1), REED(2), LIGHT_BARRIER(3,1,"light.barrier"), BUTTON(4), VALUE(5,8,"value"), OTHER(0);
 
-    final private static Lookup VALUE_LOOKUP = Lookup.of(FeedbackType.values());
+    final private static CodeLookup VALUE_LOOKUP = CodeLookup.of(FeedbackType.values());
 
     final public static FeedbackType fromValue(int value) { return (FeedbackType)VALUE_LOOKUP.get(value, OTHER); }
 
@@ -79,6 +79,6 @@ public enum FeedbackType implements CodedEnum, NamedItem {
      */
     public FeedbackType withValue(int value) { return (FeedbackType)VALUE_LOOKUP.get(value, this); }
 
-    @Override public CodedEnum fromCode(int value) { return withValue(value); }
+    @Override public CodedEnum byCode(int value) { return withValue(value); }
 
 }

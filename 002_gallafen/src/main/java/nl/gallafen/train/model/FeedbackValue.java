@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.util.CodedEnum;
-import nl.gallafen.util.Lookup;
+import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.Messages;
 
 /**
@@ -11,7 +11,7 @@ public enum FeedbackValue implements CodedEnum {
 
     OFF(0), ON(1), EQUAL(2), GREATER(3), LESS(4), NOT(5);
 
-    final private static Lookup VALUE_LOOKUP = Lookup.of(FeedbackValue.values());
+    final private static CodeLookup VALUE_LOOKUP = CodeLookup.of(FeedbackValue.values());
 
     final private int value;
 

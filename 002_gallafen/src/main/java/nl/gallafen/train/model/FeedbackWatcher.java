@@ -17,7 +17,7 @@ final class FeedbackWatcher extends SignalAdapter implements Subscriber {
     }
 
     @Override
-    public void subscribe() {
+    public void activate() {
         RailItem block = trigger.getBlock();
         if (block != null) {
             block.addListener(this);
@@ -25,7 +25,7 @@ final class FeedbackWatcher extends SignalAdapter implements Subscriber {
     }
 
     @Override
-    public void unsubscribe() {
+    public void deactivate() {
         RailItem block = trigger.getBlock();
         if (block != null) {
             block.removeListener(this);
@@ -46,10 +46,10 @@ final class FeedbackWatcher extends SignalAdapter implements Subscriber {
             FeedbackList feedbackList = item.getFeedbackList();
             // Only a feedback list that is a CarRef supplies a car; otherwise null is passed.
             if (feedbackList instanceof CarRef) {
-                callback.onTriggered(this, ((CarRef) feedbackList).getCar());
+                callback.publish(this, ((CarRef) feedbackList).getCar());
             }
             else {
-                callback.onTriggered(this, null);
+                callback.publish(this, null);
             }
         }
     }
@@ -58,7 +58,7 @@ final class FeedbackWatcher extends SignalAdapter implements Subscriber {
      * Checks the item's present state, ignoring the query; with no item it is never satisfied.
      */
     @Override
-    public boolean isSatisfied(Query query) {
+    public boolean accepts(Query query) {
         RailItem block = trigger.getBlock();
         return block != null && matchesState(block);
     }

@@ -27,7 +27,7 @@ public final class FunctionArray extends SlotList
             array[i] = FunctionValue.of(i, null);
         }
 
-        DEFAULT_VALUES = ImmutableList.ofArray(array);
+        DEFAULT_VALUES = ImmutableList.copyOf(array);
     }
 
     /**

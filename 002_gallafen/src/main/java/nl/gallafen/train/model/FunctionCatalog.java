@@ -157,7 +157,7 @@ public final class FunctionCatalog {
 	 * Catalogs by entity kind, filled once in the static initializer; locomotives and wagons map
 	 * to the same catalog instance.
 	 */
-	private static final Map CATALOGS = MapFactory.create();
+	private static final Map CATALOGS = MapFactory.newHashMap();
 
 	/**
 	 * Compares against the raw key only. A null or legacy alias never matches, so this does not go
@@ -178,7 +178,7 @@ public final class FunctionCatalog {
 	/**
 	 * A later call for the same kind replaces the earlier catalog.
 	 */
-	private static void register(EntityKind kind, ImmutableList functions) {
+	private static void register(VehicleType2 kind, ImmutableList functions) {
 		CATALOGS.put(kind, new FunctionCatalog(kind, functions));
 	}
 
@@ -189,7 +189,7 @@ public final class FunctionCatalog {
 	/**
 	 * Returns null for a kind that was never registered.
 	 */
-	public static FunctionCatalog forKind(EntityKind kind) {
+	public static FunctionCatalog forKind(VehicleType2 kind) {
 		return (FunctionCatalog) CATALOGS.get(kind);
 	}
 
@@ -236,9 +236,9 @@ public final class FunctionCatalog {
 	 * Keys are indexed in list order. If a key appears twice, the later channel wins in byName,
 	 * but both stay in the functions list.
 	 */
-	protected FunctionCatalog(EntityKind kind, ImmutableList functions) {
+	protected FunctionCatalog(VehicleType2 kind, ImmutableList functions) {
 		this.kind = kind;
-		this.byName = MapFactory.create();
+		this.byName = MapFactory.newHashMap();
 		// Channel.EMPTY is entered under the key "", so find("") returns it.
 		for (Channel c : (Iterable<Channel>) functions) {
 			this.byName.put(c.getKey(), c);
@@ -246,7 +246,7 @@ public final class FunctionCatalog {
 		this.functions = functions;
 	}
 
-	public EntityKind getKind() {
+	public VehicleType2 getKind() {
 		return kind;
 	}
 
@@ -427,10 +427,10 @@ public final class FunctionCatalog {
 		// locomotives and wagons share one catalog
 		ImmutableList u1 = all.drainToList();
 		// Both kinds share one list and therefore the same channel instances.
-		register(EntityKind.LOCOMOTIVE, u1);
-		register(EntityKind.WAGON, u1);
+		register(VehicleType2.LOCOMOTIVE, u1);
+		register(VehicleType2.WAGON, u1);
 		// This must run after register, because forKind reads CATALOGS.
-		LOCOMOTIVE_CATALOG = forKind(EntityKind.LOCOMOTIVE);
+		LOCOMOTIVE_CATALOG = forKind(VehicleType2.LOCOMOTIVE);
 
 		// car catalog, built in the drained list
 		all.add(Channel.EMPTY);
@@ -468,11 +468,11 @@ public final class FunctionCatalog {
 		all.add(channel(SOUND_OFF, "SoundOff", true, Placement.ALL));
 		all.add(plain(DIRECT, "Direct", false));
 		// toList is used here, not drainToList, because nothing is built in the list afterwards.
-		register(EntityKind.CAR, all.toList());
+		register(VehicleType2.CAR, all.toList());
 
 		// The slots are looked up in the car catalog and not in the shared list. Each key must
 		// exist there, or its slot stays null.
-		FunctionCatalog car = forKind(EntityKind.CAR);
+		FunctionCatalog car = forKind(VehicleType2.CAR);
 		Channel[] carArr = new Channel[8];
 		carArr[0] = car.find(LIGHT_MAIN);       //slot 0 main light
 		carArr[1] = car.find(LIGHT_BRAKE);      //slot 1 brake lights
@@ -482,7 +482,7 @@ public final class FunctionCatalog {
 		DEFAULTS = SparseTable.of(carArr);
 	}
 
-	private final EntityKind kind;
+	private final VehicleType2 kind;
 	private final Map byName;
 	private final ImmutableList functions;
 }

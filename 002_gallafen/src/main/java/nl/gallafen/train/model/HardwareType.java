@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.util.CodedEnum;
-import nl.gallafen.util.Lookup;
+import nl.gallafen.util.CodeLookup;
 
 /**
  * Hardware kinds with codes; feedback, input, position and accessory codes fall in 20 to 39.
@@ -12,7 +12,7 @@ public enum HardwareType implements CodedEnum {
 
     SWITCH(31), HUB(40), BLOCK(50), UNKNOWN(0);
 
-    final private static Lookup VALUE_LOOKUP = Lookup.of(values());
+    final private static CodeLookup VALUE_LOOKUP = CodeLookup.of(values());
 
     final private int value;
 

@@ -41,11 +41,11 @@ public final class HoldSignal extends TrackAccessory {
     }
 
     @Override
-    public ExecutionResult execute(ActionContext context) {
+    public Outcome execute(Environment context) {
         final Locomotive3 train = (Locomotive3) getRef();
         // The referenced train may no longer be available; that is reported as a failure, not an
         // exception.
-        if (train == null) return ExecutionResult.FAILED;
+        if (train == null) return Outcome.FAILED;
 
         final boolean hold = isHold();
 
@@ -54,7 +54,7 @@ public final class HoldSignal extends TrackAccessory {
             train.setHold(hold);
         }
 
-        return ExecutionResult.SUCCEEDED;
+        return Outcome.SUCCEEDED;
     }
 
     @Override

@@ -1,8 +1,8 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.util.Codec;
-import nl.gallafen.common.HashUtil;
-import nl.gallafen.common.ObjectUtil;
+import nl.gallafen.util.HashUtil;
+import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.util.ValueParser;
 
 /**
@@ -161,9 +161,9 @@ public final class Identifier implements Comparable<Identifier> {
 
     @Override
     public int compareTo(Identifier other) {
-        int result = ObjectUtil.compareLongs(value, other.value);
+        int result = EqualityHelper.compareLongs(value, other.value);
         if (result == 0) {
-            result = ObjectUtil.compare(subIndex, other.subIndex);
+            result = EqualityHelper.compare(subIndex, other.subIndex);
         }
         return result;
     }
@@ -314,9 +314,9 @@ public final class Identifier implements Comparable<Identifier> {
         if (!(right.isValid())) {
             return 1;
         }
-        int rc = ObjectUtil.compare(left.value, right.value);
+        int rc = EqualityHelper.compare(left.value, right.value);
         if (rc == 0) {
-            rc = ObjectUtil.compare(left.subIndex, right.subIndex);
+            rc = EqualityHelper.compare(left.subIndex, right.subIndex);
         }
         return rc;
     }

@@ -66,7 +66,7 @@ public final class Intersection extends AbstractIntersection {
      * Cancels the cycle when a lane's aspect no longer matches the intersection state; in AUTO
      * only lanes outside the current group trigger this.
      */
-    void checkTrain(Turnout lane, TrackSide direction) {
+    void checkTrain(Turnout lane, Direction direction) {
         IntersectionState intersectionState = getState();
         if (intersectionState.isActive()) {
             IntersectionLane i = getLanes().findLane(lane, direction);
@@ -261,7 +261,7 @@ public final class Intersection extends AbstractIntersection {
      */
     private static boolean isApproaching(IntersectionLane i) {
         Turnout lane = i.getLane();
-        TrackSide direction = i.getSide();
+        Direction direction = i.getSide();
         RouteState routeState = LaneHelper.getRoute(lane, direction);
         boolean result;
         if (routeState.isBlocked()) {

@@ -9,7 +9,7 @@ public final class IntersectionLaneState extends GroupChange {
      * Wraps a group change whose group is always a Turnout, so the cast in getIntersectionLane
      * holds.
      */
-    public IntersectionLaneState(Turnout lane, TrackSide side, GroupState state) {
+    public IntersectionLaneState(Turnout lane, Direction side, GroupState state) {
         super(lane, side, state);
     }
 
@@ -25,7 +25,7 @@ public final class IntersectionLaneState extends GroupChange {
         return new IntersectionLaneState(lane, getSide(), getState());
     }
 
-    public IntersectionLaneState withSide(TrackSide side) {
+    public IntersectionLaneState withSide(Direction side) {
         if (getSide().equals(side)) {
             return this;
         }

@@ -89,7 +89,7 @@ public final class IntersectionLanes implements Iterable<IntersectionLane>,Count
         return lanes.filter(h -> (h.getGroupNr() == groupNr));
     }
 
-    public IntersectionLane findLane(Turnout lane, TrackSide side) {
+    public IntersectionLane findLane(Turnout lane, Direction side) {
         return lanes.findFirst((Predicate<IntersectionLane>) l -> l.matches(lane, side));
     }
 
@@ -107,7 +107,7 @@ public final class IntersectionLanes implements Iterable<IntersectionLane>,Count
     }
 
     @Override
-    public int count() {
+    public int size() {
         return lanes.size();
     }
 

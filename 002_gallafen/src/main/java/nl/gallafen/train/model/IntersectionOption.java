@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.Coded;
+import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.EnumTable;
 import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.Messages;
@@ -34,12 +34,12 @@ public enum IntersectionOption implements NamedElement {
     }
 
     @Override
-    public int getId() {
+    public int getCode() {
         return id;
     }
 
     @Override
-    public String getKey() {
+    public String getLabel() {
         return key;
     }
 
@@ -53,7 +53,7 @@ public enum IntersectionOption implements NamedElement {
     }
 
     @Override
-    public Coded fromCode(int code) {
+    public CodedValue byCode(int code) {
         return fromId(code);
     }
 }

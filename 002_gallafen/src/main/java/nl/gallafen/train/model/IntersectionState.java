@@ -4,7 +4,7 @@ import nl.gallafen.util.Coded;
 import nl.gallafen.util.EnumTable;
 import nl.gallafen.util.Messages;
 
-public enum IntersectionState implements Coded, Bindable {
+public enum IntersectionState implements Coded, Marker {
 
     UNKNOWN(0),
     AUTO(1),
@@ -58,7 +58,7 @@ public enum IntersectionState implements Coded, Bindable {
     }
 
     @Override
-    public Coded fromCode(int code) {
+    public Coded byCode(int code) {
         return fromId(code);
     }
 }

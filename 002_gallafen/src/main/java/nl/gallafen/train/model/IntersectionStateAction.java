@@ -10,8 +10,8 @@ public final class IntersectionStateAction extends ReferencedDelay {
     }
 
     @Override
-    public EventType getType() {
-        return EventType.INTERSECTION_STATE;
+    public ActionType getEventType() {
+        return ActionType.INTERSECTION_STATE;
     }
 
     @Override
@@ -60,21 +60,21 @@ public final class IntersectionStateAction extends ReferencedDelay {
      * UNKNOWN instead cycles the mode.
      */
     @Override
-    public ActionResult apply(ActionContext context) {
+    public Outcome apply(Environment context) {
         InterfaceConfig config = (InterfaceConfig) context.find(getRef(), InterfaceConfig.class);
         if (config == null) {
-            return ActionResult.FAILED;
+            return Outcome.FAILED;
         }
         if (state.isActive()) {
             config.setTarget(state);
         } else {
             ActionRunner.cycleMode(config);
         }
-        return ActionResult.SUCCEEDED;
+        return Outcome.SUCCEEDED;
     }
 
     @Override
-    public Bindable getStateRef() {
+    public Marker getBinding() {
         return getState();
     }
 }

@@ -86,7 +86,7 @@ public abstract class ItemList implements Iterable, Countable {
         return new KeyListIterator(this, items);
     }
 
-    public final Iterator iteratorFor(TrackSide side) {
+    public final Iterator iteratorFor(Direction side) {
         return side.isPrevious() ? reverseIterator() : iterator();
     }
 
@@ -119,7 +119,7 @@ public abstract class ItemList implements Iterable, Countable {
      * The previous side maps to the first element and the other side to the last; the comparison
      * is by identity.
      */
-    public final boolean isEndpoint(Item item, TrackSide side) {
+    public final boolean isEndpoint(Item item, Direction side) {
         if (items.isEmpty())
             return false;
         PositionedRef endpoint = side.isPrevious() ? (PositionedRef) items.getFirst() : (PositionedRef) items.getLast();
@@ -139,7 +139,7 @@ public abstract class ItemList implements Iterable, Countable {
     }
 
     @Override
-    public final int elementCount() {
+    public final int size() {
         return items.size();
     }
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Properties an item can carry, each with the class of its owner and of its value.
@@ -12,7 +12,7 @@ NAME(String.class),
 DESCRIPTION(String.class),
 COMMENT(String.class),
 ID(Identifier.class),
-OPTIONS(FileFlags.class, ActionType2.class),
+OPTIONS(FlagSet.class, ActionType2.class),
 ACTIVE(Boolean.class),
 CONDITION(Condition2.class),
 ITEMS(CommandList.class);

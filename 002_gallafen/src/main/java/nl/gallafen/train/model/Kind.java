@@ -6,7 +6,7 @@ import nl.gallafen.util.Messages;
 /**
  * How an assigned function is driven: off, on, pulsed or toggled.
  */
-public enum Kind implements CodedValue, Bindable {
+public enum Kind implements CodedValue, Marker {
 
 	OFF(0),
 	ON(1),
@@ -79,7 +79,7 @@ public enum Kind implements CodedValue, Bindable {
 	}
 
 	@Override
-	public CodedValue decode(int code) {
+	public CodedValue byCode(int code) {
 		return fromCode(code);
 	}
 }

@@ -7,8 +7,8 @@ public final class LaneSpeedAction extends SpeedStepBase {
     }
 
     @Override
-    public EventType getType() {
-        return EventType.LANE_SPEED;
+    public ActionType getEventType() {
+        return ActionType.LANE_SPEED;
     }
 
     @Override
@@ -40,13 +40,13 @@ public final class LaneSpeedAction extends SpeedStepBase {
      * and succeeds.
      */
     @Override
-    public ActionResult apply(ActionContext context) {
+    public Outcome apply(Environment context) {
         Turnout lane = (Turnout) context.find(getRef(), Turnout.class);
         if (lane == null) {
-            return ActionResult.FAILED;
+            return Outcome.FAILED;
         }
         lane.setSpeed(getSpeedValue());
-        return ActionResult.SUCCEEDED;
+        return Outcome.SUCCEEDED;
     }
 
     @Override

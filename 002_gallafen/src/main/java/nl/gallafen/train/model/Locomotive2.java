@@ -4,7 +4,7 @@ import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.control4.MovementListener;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.decoder.DecoderType;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
 
 public interface Locomotive2 extends CheckHolder, Configurable, SpeedDevice, WagonDetails {
@@ -130,7 +130,7 @@ public interface Locomotive2 extends CheckHolder, Configurable, SpeedDevice, Wag
     /**
      * Flag set built from every LocomotiveOption.
      */
-    FileFlags OPTIONS = FileFlags.of(LocomotiveOption.class);
+    FlagSet OPTIONS = FlagSet.noneOf(LocomotiveOption.class);
 
 
 }

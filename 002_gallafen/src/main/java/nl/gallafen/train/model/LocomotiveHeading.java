@@ -7,10 +7,10 @@ public final class LocomotiveHeading {
 
     private final Locomotive2 locomotive;
 
-    private final TrackSide direction;
+    private final Direction direction;
 
 
-    public LocomotiveHeading(Locomotive2 locomotive, TrackSide direction) {
+    public LocomotiveHeading(Locomotive2 locomotive, Direction direction) {
         this.locomotive = locomotive;
         this.direction = direction;
     }
@@ -26,7 +26,7 @@ public final class LocomotiveHeading {
      * 
      * @return the direction
      */
-    public TrackSide getDirection() {
+    public Direction getDirection() {
         return direction;
     }
 

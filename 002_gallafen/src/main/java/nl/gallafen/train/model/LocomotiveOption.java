@@ -66,7 +66,7 @@ public enum LocomotiveOption implements OptionFlag {
 
 
     @Override
-    public CodedValue forCode(int code) {
+    public CodedValue byCode(int code) {
         return fromCode(code);
     }
 }

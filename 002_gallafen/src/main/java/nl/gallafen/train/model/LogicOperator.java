@@ -69,7 +69,7 @@ public enum LogicOperator implements CodedValue {
     
     
     @Override
-    public CodedValue forCode(int code) {
+    public CodedValue byCode(int code) {
         return fromCode(code);
     }
 }

@@ -27,7 +27,7 @@ public abstract class LookupCache
 	public final void register(final Item item)
 	{
 		if (cache == null) {
-			cache = MapFactory.create();
+			cache = MapFactory.newHashMap();
 		}
 		// Keyed by item name; a second item with the same name replaces the first.
 		cache.put(item.getName(), item);

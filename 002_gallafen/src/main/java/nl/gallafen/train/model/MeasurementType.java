@@ -57,7 +57,7 @@ public enum MeasurementType implements CodedValue {
    }
 
    @Override
-   public CodedValue resolve(int value) {
+   public CodedValue byCode(int value) {
       return this.fromCode(value);
    }
 

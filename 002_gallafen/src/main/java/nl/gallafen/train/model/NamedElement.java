@@ -10,9 +10,16 @@ public interface NamedElement
     extends Element
 {
     /**
+     * Symbolic name, as given by the enum constant.
+     */
+    public String name();
+
+    /**
      * Symbolic name
      */
-    public String getName();
+    public default String getName() {
+        return name();
+    }
 
     /**
      * Get type of the object

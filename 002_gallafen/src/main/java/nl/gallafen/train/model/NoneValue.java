@@ -6,12 +6,12 @@ package nl.gallafen.train.model;
 final class NoneValue implements Condition2 {
 
 	@Override
-	public final ConditionType getType() {
-		return ConditionType.NONE;
+	public final ComponentType getType() {
+		return ComponentType.NONE;
 	}
 	
 	@Override
-	public final Bindable getState() {
+	public final Marker getState() {
 		return null;
 	}
 	

@@ -182,7 +182,7 @@ public enum ObjectType implements CodedValue {
 
 
     @Override
-    public CodedValue forCode(int code) {
+    public CodedValue byCode(int code) {
         return fromCode(code);
     }
 }

@@ -11,7 +11,7 @@ public final class OccupiedBlock extends GroupSide implements WaitCondition {
      * @param owner the block
      * @param side the side
      */
-    public OccupiedBlock(Block2 owner, TrackSide side) {
+    public OccupiedBlock(Block2 owner, Direction side) {
         super(owner, side);
     }
 
@@ -21,8 +21,8 @@ public final class OccupiedBlock extends GroupSide implements WaitCondition {
     }
 
     @Override
-    public ConditionType getType() {
-        return ConditionType.BLOCK_OCCUPIED;
+    public ComponentType getType() {
+        return ComponentType.BLOCK_OCCUPIED;
     }
 
     /**
@@ -30,7 +30,7 @@ public final class OccupiedBlock extends GroupSide implements WaitCondition {
      *
      * @return the side
      */
-    public TrackSide getOccupiedSide() {
+    public Direction getOccupiedSide() {
         return getSide();
     }
 
@@ -61,7 +61,7 @@ public final class OccupiedBlock extends GroupSide implements WaitCondition {
     }
 
     @Override
-    public Bindable getState() {
+    public Marker getState() {
         // The state bound to this condition is the required side, not the occupying train.
         return getOccupiedSide();
     }

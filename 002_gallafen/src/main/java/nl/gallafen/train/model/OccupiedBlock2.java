@@ -9,7 +9,7 @@ import nl.gallafen.util.HashUtil;
 public final class OccupiedBlock2 extends GroupSide  implements WaitCondition {
 	private final float offset;
 
-	public OccupiedBlock2(Block2 block, TrackSide side, float offset) {
+	public OccupiedBlock2(Block2 block, Direction side, float offset) {
 		super(block, side);
 		this.offset = offset;
 	}
@@ -20,8 +20,8 @@ public final class OccupiedBlock2 extends GroupSide  implements WaitCondition {
 	}
 
 	@Override
-	public ConditionType getType() {
-		return ConditionType.BLOCK_POSITION;
+	public ComponentType getType() {
+		return ComponentType.BLOCK_POSITION;
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public final class OccupiedBlock2 extends GroupSide  implements WaitCondition {
 	}
 
 	@Override
-	public Bindable getState() {
+	public Marker getState() {
 		return getSide();
 	}
 

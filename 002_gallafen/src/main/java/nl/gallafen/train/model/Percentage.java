@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 /**
  * Whole-number percentage; no range is enforced, so values below 0 or above 100 are kept as given.
  */
-public final class Percentage implements Bindable
+public final class Percentage implements Marker
 {
 	private final int value;
 

@@ -4,7 +4,7 @@ import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.Messages;
 
-public enum Permission implements CodedValue, Bindable {
+public enum Permission implements CodedValue, Marker {
 	ALLOW(0), FORBID(1);
 
 	/**

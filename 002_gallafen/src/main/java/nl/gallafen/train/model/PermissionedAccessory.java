@@ -10,7 +10,7 @@ public abstract class PermissionedAccessory extends SidedReference
 	public PermissionedAccessory(final RouteController route, final TrainGroup group, final Permission permission,
 			final int delay)
 	{
-		super(route, group, TrackSide.BOTH, delay);
+		super(route, group, Direction.BOTH, delay);
 		this.permission = permission;
 	}
 
@@ -40,7 +40,7 @@ public abstract class PermissionedAccessory extends SidedReference
         }
 
 	@Override
-	public Bindable getState() {
+	public Marker getBinding() {
             return getPermissionKind();
         }
 }

@@ -32,7 +32,7 @@ public final class PredicateFilter implements Subscriber {
      * Initialization of the subscriber; nothing is required.
      */
     @Override
-    public void initialize() {
+    public void activate() {
         // Do nothing
     }
     
@@ -41,7 +41,7 @@ public final class PredicateFilter implements Subscriber {
      * Cleanup of the subscriber; nothing is required.
      */
     @Override
-    public void cleanup() {
+    public void deactivate() {
         // Do nothing
     }
 
@@ -49,7 +49,7 @@ public final class PredicateFilter implements Subscriber {
      * Check whether the query matches the predicate 
      */
     @Override
-    public final boolean matches(Query q) {
+    public final boolean accepts(Query q) {
         // The predicate receives the Query itself.
         return predicate.test(q);
     }

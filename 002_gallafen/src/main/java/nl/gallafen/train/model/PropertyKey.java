@@ -1,14 +1,14 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.hardware.Controller;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 public enum PropertyKey implements Enabled {
     NAME(String.class),
     DESCRIPTION(String.class),
     COMMENT(String.class),
     ID(Identifier.class),
-    OPTIONS(FileFlags.class, InversionMode.class),
+    OPTIONS(FlagSet.class, InversionMode.class),
     INTERFACE(Controller.class),
     ADDRESS(Address.class),
     INPUT_DEVICE(FeedbackDevice.class),

@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.control4.FeedbackListener;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
 
 /**
@@ -14,7 +14,7 @@ public interface RailItem
 /**
  * Option flags for these items are drawn from InversionMode.
  */
-public static final FileFlags FLAGS = FileFlags.of(InversionMode.class);
+public static final FlagSet FLAGS = FlagSet.noneOf(InversionMode.class);
 
 void addListener(FeedbackListener listener);
 

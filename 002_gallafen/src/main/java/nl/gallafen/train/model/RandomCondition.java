@@ -17,9 +17,9 @@ public final class RandomCondition implements Condition2
 	}
 
 	@Override
-	public ConditionType getType()
+	public ComponentType getType()
 	{
-		return ConditionType.RANDOM;
+		return ComponentType.RANDOM;
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public final class RandomCondition implements Condition2
 	}
 
 	@Override
-	public Bindable getState()
+	public Marker getState()
 	{
 		return getThreshold();
 	}

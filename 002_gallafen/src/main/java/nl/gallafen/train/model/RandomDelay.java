@@ -27,13 +27,13 @@ public final class RandomDelay extends Action2
 	}
 
 	@Override
-	public EventType getEventType()
+	public ActionType getEventType()
 	{
-		return EventType.RANDOM_DELAY;
+		return ActionType.RANDOM_DELAY;
 	}
 
 	@Override
-	public Bindable getState()
+	public Marker getBinding()
 	{
 		return null;
 	}

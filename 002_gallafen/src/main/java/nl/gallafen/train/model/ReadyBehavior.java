@@ -15,7 +15,7 @@ final class ReadyBehavior extends StateBehavior {
 				Train2 train = (Train2) item.getTrain();
 
 				if(train != null) {
-					TrackSide side = state.getSide();
+					Direction side = state.getSide();
 					// A linked train advances only when it is on the watched side, or the state
 					// covers both, and is not yet at the block position.
 					if(side.isBoth() || TrainBlockState.getSideFor(block, train) == side) {

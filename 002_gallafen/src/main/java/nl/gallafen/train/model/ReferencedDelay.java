@@ -5,7 +5,7 @@ import nl.gallafen.util.ResourceSet;
 /**
  * Event with a reference that has <em>become</em> volatile in order to support <i>late binding</i>
  */
-public abstract class ReferencedDelay extends Action2
+public abstract class ReferencedDelay<T extends Item> extends Action2
 {
 	/**
 	 * Null when built without an item; otherwise the item is read through its resource set.
@@ -30,9 +30,10 @@ public abstract class ReferencedDelay extends Action2
 	 * 
 	 * @return Reference to target item
 	 */
-	public final Item getRef()
+	@SuppressWarnings("unchecked")
+	public final T getRef()
 	{
-		return ref != null ? (Item) ref.get() : null;
+		return ref != null ? (T) ref.get() : null;
 	}
 
 	// Abstract methods
@@ -55,7 +56,7 @@ public abstract class ReferencedDelay extends Action2
 	protected final boolean sameAs(final ReferencedDelay other)
 	{
 		// References are compared by identity, so equality needs the same resource set object.
-		return sameActionAs(other) && (ref == other.ref);
+		return hasSameId(other) && (ref == other.ref);
 	}
 
 	public final boolean isUnbound() {

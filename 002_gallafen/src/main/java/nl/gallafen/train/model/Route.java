@@ -2,11 +2,11 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.train.control4.BlockListener3;
 import nl.gallafen.train.control4.CheckHolder;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
 
 public interface Route extends CheckHolder, Configurable {
-	public static final FileFlags LOGGER = FileFlags.of(AccessoryState3.class);
+	public static final FlagSet LOGGER = FlagSet.noneOf(AccessoryState3.class);
 
 	/**
 	 * Default value used for the route rhythm, in milliseconds.

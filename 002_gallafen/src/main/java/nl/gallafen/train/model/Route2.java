@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 import java.util.Collection;
 
 import nl.gallafen.util.ListIndex;
-import nl.gallafen.common.ObjectUtil;
+import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.common.ReadOnlyList;
 
 /**
@@ -48,7 +48,7 @@ public abstract class Route2 implements Countable {
     }
 
     @Override
-    public final int elementCount() {
+    public final int size() {
         return getElements().size();
     }
 
@@ -79,7 +79,7 @@ public abstract class Route2 implements Countable {
 
     public final boolean sameRoute(Route2 other) {
         // Requires equal heads and the same elements, compared by the list's own rule.
-        return ObjectUtil.equal(head, other.head) && elements.sameElements(other.elements);
+        return EqualityHelper.equal(head, other.head) && elements.sameElements(other.elements);
     }
 
     @Override

@@ -14,7 +14,7 @@ class RouteAccessoryView implements Countable {
 	 * Capacity hint of two entries per route item for the collected accessories.
 	 */
 	@Override
-	public int size7() {
+	public int size() {
 		return route.size() * 2;
 	}
 	

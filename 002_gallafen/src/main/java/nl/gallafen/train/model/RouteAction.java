@@ -16,8 +16,8 @@ public final class RouteAction extends TrackAccessory {
 
 
     @Override
-    public final EventType getEventType() {
-        return EventType.of(getElementType());
+    public final ActionType getEventType() {
+        return ActionType.of(getElementType());
     }
 
     public final State getRoute() {
@@ -65,13 +65,13 @@ public final class RouteAction extends TrackAccessory {
 
 
     @Override
-    public ActionResult execute(ScriptContext engine) {
+    public Outcome execute(ScriptContext engine) {
         TrackElement target = (TrackElement)engine.lookup(getElement(), TrackElement.class);
         State route = getRoute();
         // The action fails if the element cannot be resolved in the engine or does not know this
         // state.
         if ((target == null) || !target.isConnectedTo(route))
-          return ActionResult.FAILED;  // route not associated with track element
+          return Outcome.FAILED;  // route not associated with track element
 
         target.release(route);
 
@@ -89,7 +89,7 @@ public final class RouteAction extends TrackAccessory {
         // This delay follows any sound delay above, so the two add up for sounds.
         engine.delay(target.getTimer());
 
-        return ActionResult.SUCCEEDED;
+        return Outcome.SUCCEEDED;
     }
 
     @Override

@@ -15,7 +15,7 @@ public abstract class RouteBase extends ReferencedDelay {
 	}
 	
 	public final Station getLocation() {
-		return locationKey != null ? (Station)locationKey.resolve() : null;
+		return locationKey != null ? (Station)locationKey.get() : null;
 	}
 
 	@Override

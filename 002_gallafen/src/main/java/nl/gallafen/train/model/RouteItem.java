@@ -6,7 +6,7 @@ import nl.gallafen.train.model.path.RouteItemMode;
 import nl.gallafen.train.model.path.RouteOrder;
 import nl.gallafen.train.path.SingleBlock;
 import nl.gallafen.train.path.StationElement;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Immutable step of a train route: a target element with its mode, order, flags, waiting settings
@@ -14,7 +14,7 @@ import nl.gallafen.util.FileFlags;
  * detect "no change".
  */
 public final class RouteItem implements RouteTarget {
-	public static final FileFlags LOGGER = FileFlags.of(RouteRestriction.class);
+	public static final FlagSet LOGGER = FlagSet.noneOf(RouteRestriction.class);
 	/**
 	 * Built directly through the constructor because of() returns null for an empty target and
 	 * BlockGroup.EMPTY would be rejected.
@@ -33,7 +33,7 @@ public final class RouteItem implements RouteTarget {
 	 * A null block falls back to BlockGroup.EMPTY, so the final of() call returns null rather than
 	 * an item.
 	 */
-	public static RouteItem of(BlockFacing block, WaitingChance settings, FileFlags log) {
+	public static RouteItem of(BlockFacing block, WaitingChance settings, FlagSet log) {
 		return of(block != null ? new SingleBlock(block) : BlockGroup.EMPTY, RouteItemMode.NONE, RouteOrder.ORDER, log, settings, EntryWaitingDeparture.EMPTY_RECORD);
 	}
 	
@@ -44,7 +44,7 @@ public final class RouteItem implements RouteTarget {
 	/**
 	 * A null station gives the empty group and default ORDER, so the result is null.
 	 */
-	public static RouteItem of(Station station, WaitingChance settings, FileFlags log) {
+	public static RouteItem of(Station station, WaitingChance settings, FlagSet log) {
 		RouteElement target;
 		RouteOrder order;
 		if (station != null) {
@@ -61,7 +61,7 @@ public final class RouteItem implements RouteTarget {
 	 * Returns null, not EMPTY, when the target is null or empty; callers must check for null.
 	 */
 	public static RouteItem of(RouteElement target, RouteItemMode position,
-			RouteOrder order, FileFlags option, WaitingChance stops, 
+			RouteOrder order, FlagSet option, WaitingChance stops, 
 			EntryWaitingDeparture info) {
 		if (target == null || target.isEmpty()) {
 			return null;
@@ -73,13 +73,13 @@ public final class RouteItem implements RouteTarget {
 	private final RouteItemMode mode;
 	private final RouteOrder order;
 	
-	private final FileFlags key;
+	private final FlagSet key;
 	private final WaitingChance settings;
 	
 	private final EntryWaitingDeparture extras;
 	
 	private RouteItem(RouteElement target, RouteItemMode position,
-			RouteOrder order, FileFlags option, WaitingChance stops, 
+			RouteOrder order, FlagSet option, WaitingChance stops, 
 			EntryWaitingDeparture info) {
 		this.target = target;
 		this.mode = position;
@@ -102,7 +102,7 @@ public final class RouteItem implements RouteTarget {
 		return order;
 	}
 	
-	public FileFlags getKey() {
+	public FlagSet getKey() {
 		return key;
 	}
 	
@@ -152,7 +152,7 @@ public final class RouteItem implements RouteTarget {
 		return new RouteItem(target, mode, order, key, settings, extras);
 	}
 
-	public RouteItem withKey(FileFlags option) {
+	public RouteItem withKey(FlagSet option) {
 		if (key.equals(option)) {
 			return this;
 		}

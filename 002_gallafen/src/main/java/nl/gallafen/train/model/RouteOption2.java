@@ -50,7 +50,7 @@ public enum RouteOption2 implements NamedElement {
 	}
 
 	@Override
-	public CodedValue fromCode(int code) {
+	public CodedValue byCode(int code) {
 		return forCode(code);
 	}
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 public enum RouteProperty implements StateFlags {
 	NAME(String.class),
@@ -8,9 +8,9 @@ public enum RouteProperty implements StateFlags {
 	COMMENT(String.class),
 	ID(Identifier.class),
 	/**
-	 * OPTIONS values are FileFlags whose option type is given separately.
+	 * OPTIONS values are FlagSet whose option type is given separately.
 	 */
-	OPTIONS(FileFlags.class, AccessoryState3.class),
+	OPTIONS(FlagSet.class, AccessoryState3.class),
 	RHYTHM(Integer.class),
 	ACTIVATE_FEEDBACK(RailItem.class),
 	RELEASE_FEEDBACK(RailItem.class),

@@ -46,7 +46,7 @@ public enum RouteRestriction implements NamedElement {
 	}
 	
 	@Override
-	public CodedValue fromCode(int code) {
+	public CodedValue byCode(int code) {
 		return forCode(code);
 	}
 }

@@ -18,7 +18,7 @@ final class RouteSelector extends ReservingBehavior {
         for (TrainEndpoint rp : block.getPosition2()) {
             if (rp.isLocked()) {
                 Train2 t = (Train2) rp.getTrain();
-                TrackSide dir = parent.getSide();
+                Direction dir = parent.getSide();
                 if (dir.isBoth() || TrainBlockState.getSideFor(block, t) == dir) {
                     setHeldTrain(t);
                     // check the train position in the target set

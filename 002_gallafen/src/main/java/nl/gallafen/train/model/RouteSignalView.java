@@ -14,7 +14,7 @@ class RouteSignalView implements Countable {
 	 * Capacity hint of one entry per route item.
 	 */
 	@Override
-	public int size7() {
+	public int size() {
 		return route.size();
 	}
 	

@@ -20,9 +20,9 @@ public final class ShuntBlock
     }
 
     @Override
-    public EventType getEventType()
+    public ActionType getEventType()
     {
-        return EventType.BLOCK_SHUNT_TRAIN;
+        return ActionType.BLOCK_SHUNT_TRAIN;
     }
 
     @Override

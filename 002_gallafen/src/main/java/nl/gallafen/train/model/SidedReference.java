@@ -11,7 +11,7 @@ public abstract class SidedReference extends ReferencedDelay
 	 * Optional train group reference, held the same way as the item reference.
 	 */
 	private final ResourceSet sideRef;
-	private final TrackSide side;
+	private final Direction side;
 
 	/**
 	 * Derived constructor
@@ -21,7 +21,7 @@ public abstract class SidedReference extends ReferencedDelay
 	 * @param side Where the message is received
 	 * @param delay Delay to postpone execution
 	 */
-	protected SidedReference(final Item item, final TrainGroup trainGroup, final TrackSide side, final int delay)
+	protected SidedReference(final Item item, final TrainGroup trainGroup, final Direction side, final int delay)
 	{
 		super(item, delay);
 		sideRef = trainGroup != null ? trainGroup.getResourceSet() : null;
@@ -44,7 +44,7 @@ public abstract class SidedReference extends ReferencedDelay
 	 * 
 	 * @return Side setting
 	 */
-	public final TrackSide getSide()
+	public final Direction getSide()
 	{
 		return side;
 	}

@@ -89,12 +89,12 @@ public enum SignalAspect implements Coded, State {
     }
 
     @Override
-    public boolean isInactive() {
+    public boolean isNone() {
         return this == OFF;
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isAllowed() {
         // Every aspect counts as available.
         return true;
     }

@@ -33,7 +33,7 @@ public final class SpanList extends ItemList {
     }
 
     // Position of the first monitored span on the given side, corrected by the train's feedback offset.
-    public float feedbackDistance(TrackSide side, Block2 firstBlock, Train2 train) {
+    public float feedbackDistance(Direction side, Block2 firstBlock, Train2 train) {
         if (isEmpty()) {
             return 0;
         }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-public final class Speed implements Bindable
+public final class Speed implements Marker
 {
 	private static final Speed ZERO = new Speed(0);
 

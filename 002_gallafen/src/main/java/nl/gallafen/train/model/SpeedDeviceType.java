@@ -71,7 +71,7 @@ public enum SpeedDeviceType implements CodedValue {
 	}
 	
 	@Override
-	public CodedValue lookup(final int code) {
+	public CodedValue byCode(final int code) {
 		return fromCode(code);
 	}
 	

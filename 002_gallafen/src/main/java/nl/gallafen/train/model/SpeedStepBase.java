@@ -48,7 +48,7 @@ public abstract class SpeedStepBase
     }
 
     @Override
-    public Bindable getBindable()
+    public Marker getBinding()
     {
         return getSpeed();
     }

@@ -91,7 +91,6 @@ public final class StationAllowances implements Iterable<StationAllowance>, Coun
   // Set operations
   //
 
-  @Override
   public int getCount() {
     return exceptions.size();
   }

@@ -44,7 +44,7 @@ public final class StationBlock {
       return this.station.getBlock();
    }
 
-   public TrackSide getSignal() {
+   public Direction getSignal() {
       return this.station.getSide();
    }
 
@@ -87,8 +87,8 @@ public final class StationBlock {
       return this.allowanceCheck;
    }
 
-   public boolean allows(TrackSide side) {
-      TrackSide signal = this.getSignal();
+   public boolean allows(Direction side) {
+      Direction signal = this.getSignal();
       // Accepts any side when the signal covers both. Otherwise the side must be the same
       // constant.
       return signal.isBoth() || signal == side;

@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 import nl.gallafen.train.model.dispatch.SelectionMode;
 import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.control4.SegmentListener;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
 
 /**
@@ -15,7 +15,7 @@ public interface StationData extends CheckHolder, Configurable {
    /**
     * Flag registry built from the StationKind constants.
     */
-   public static final FileFlags REGISTRY = FileFlags.of(StationKind.class);
+   public static final FlagSet REGISTRY = FlagSet.noneOf(StationKind.class);
 
    public abstract void setStationData(SegmentListener listener);
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.model.dispatch.SelectionMode;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 public enum StationField implements StateFlags {
 
@@ -12,7 +12,7 @@ public enum StationField implements StateFlags {
    /**
     * The only field whose option type differs from its value type.
     */
-   OPTIONS(FileFlags.class, StationKind.class),
+   OPTIONS(FlagSet.class, StationKind.class),
    TYPE(StationType.class),
    SELECTION(SelectionMode.class),
    THRESHOLD(Integer.class),

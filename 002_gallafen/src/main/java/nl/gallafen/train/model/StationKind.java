@@ -49,7 +49,7 @@ public enum StationKind implements NamedElement {
   }
   
   @Override
-  public CodedValue decode(final int code) {
+  public CodedValue byCode(final int code) {
     return fromCode(code);
   }
   

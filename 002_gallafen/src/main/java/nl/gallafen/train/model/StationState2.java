@@ -8,7 +8,7 @@ import nl.gallafen.util.Messages;
  * State with a numeric code; UNKNOWN uses an explicit label key, the others derive one from their
  * name.
  */
-public enum StationState2 implements CodedValue, Bindable {
+public enum StationState2 implements CodedValue, Marker {
 
   UNKNOWN (0, "unknown"),
   NORMAL  (1),
@@ -67,7 +67,7 @@ public enum StationState2 implements CodedValue, Bindable {
   }
 
   @Override
-  public CodedValue decode(final int code) {
+  public CodedValue byCode(final int code) {
     return fromCode(code);
   }
   

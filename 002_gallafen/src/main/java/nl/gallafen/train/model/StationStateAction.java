@@ -14,8 +14,8 @@ public final class StationStateAction extends ReferencedDelay {
   }
 
   @Override
-  public EventType getEventType() {
-    return EventType.STATION_STATE;
+  public ActionType getEventType() {
+    return ActionType.STATION_STATE;
   }
 
   @Override
@@ -67,12 +67,12 @@ public final class StationStateAction extends ReferencedDelay {
   // -------------------------------------------------------------------------
 
   @Override
-  public ActionResult run(final ActionContext mappings) {
+  public Outcome run(final Environment mappings) {
     // The reference is resolved through the context at run time; an unresolved station fails the
     // action.
     final StationData station = (StationData) mappings.resolve(getRef(), StationData.class);
     if (station == null) {
-      return ActionResult.FAILED;
+      return Outcome.FAILED;
     }
     // UNKNOWN acts as a "cycle" instruction rather than a value to assign.
     if (state.isKnown()) {
@@ -80,11 +80,11 @@ public final class StationStateAction extends ReferencedDelay {
     } else {
       ActionRunner.cycleRouteState(station);
     }
-    return ActionResult.SUCCEEDED;
+    return Outcome.SUCCEEDED;
   }
 
   @Override
-  public Bindable getBinding() {
+  public Marker getBinding() {
     return getState();
   }
 

@@ -19,8 +19,8 @@ public enum StationType {
   
   private StationType(final String label, final BlockType... trackKinds) {
     this.label = label;
-    // The varargs array is handed to ofTrimmed to build the set of allowed block types.
-    this.trackKinds = ImmutableSet.ofTrimmed(trackKinds);
+    // The varargs array is handed to ofTrusted to build the set of allowed block types.
+    this.trackKinds = ImmutableSet.ofTrusted(trackKinds);
   }
   
   public String getLabel() {

@@ -10,8 +10,8 @@ public final class StopAction extends AbstractAction2 {
   }
 
   @Override
-  public EventType getEventType() {
-    return EventType.ACTION_STOP;
+  public ActionType getEventType() {
+    return ActionType.ACTION_STOP;
   }
 
   // -------------------------------------------------------------------------
@@ -30,15 +30,15 @@ public final class StopAction extends AbstractAction2 {
   // -------------------------------------------------------------------------
 
   @Override
-  public ActionResult run(final ActionContext ams) {
+  public Outcome run(final Environment ams) {
     final ActionElement actions = (ActionElement) getRef();
     // Fails when there is no element or nothing is active, so stopping an idle element reports
     // failure.
     if (actions != null && actions.getActiveCount() != 0) {
       actions.stop();
-      return ActionResult.SUCCEEDED;
+      return Outcome.SUCCEEDED;
     }
-    return ActionResult.FAILED;
+    return Outcome.FAILED;
   }
 
   @Override

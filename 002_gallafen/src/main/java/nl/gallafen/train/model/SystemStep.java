@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
 /**
- * Action of EventType.SYSTEM that applies its route to the target when executed, and always
+ * Action of ActionType.SYSTEM that applies its route to the target when executed, and always
  * reports SUCCEEDED.
  */
 public final class SystemStep extends Action2 {
@@ -16,8 +16,8 @@ public final class SystemStep extends Action2 {
    }
 
    @Override
-   public EventType getEventType() {
-      return EventType.SYSTEM;
+   public ActionType getEventType() {
+      return ActionType.SYSTEM;
    }
 
    public BeepKind getRoute() {
@@ -25,7 +25,7 @@ public final class SystemStep extends Action2 {
    }
 
    @Override
-   public Bindable getBinding() {
+   public Marker getBinding() {
       return null;
    }
 
@@ -67,9 +67,9 @@ public final class SystemStep extends Action2 {
    }
 
    @Override
-   public ActionResult execute(ActionContext context) {
+   public Outcome execute(Environment context) {
       this.route.applyTo(this.target);
-      return ActionResult.SUCCEEDED;
+      return Outcome.SUCCEEDED;
    }
 
    @Override

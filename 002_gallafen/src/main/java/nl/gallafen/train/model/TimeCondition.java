@@ -13,11 +13,11 @@ public final class TimeCondition implements Condition2 {
       this.timer = timer;
    }
 
-   public ConditionType getType() {
-      return ConditionType.TIME;
+   public ComponentType getType() {
+      return ComponentType.TIME;
    }
 
-   public Bindable getState() {
+   public Marker getState() {
       return this.getTimer();
    }
 

@@ -17,7 +17,7 @@ final class TimeConditionListener implements Subscriber, TimeListener {
    }
 
    @Override
-   public void start() {
+   public void activate() {
       // start and stop test the same condition, so removal pairs with addition while isSingle
       // gives the same answer.
       if (this.condition.isSingle()) {
@@ -26,7 +26,7 @@ final class TimeConditionListener implements Subscriber, TimeListener {
    }
 
    @Override
-   public void stop() {
+   public void deactivate() {
       if (this.condition.isSingle()) {
          this.condition.getCondition().removeTimeListener(this);
       }
@@ -39,12 +39,12 @@ final class TimeConditionListener implements Subscriber, TimeListener {
    public void onTimeChanged(Weekday day, int hour, int minute) {
       if (this.condition.getTimer().matchesTime(day, hour, minute)) {
          // The second argument is always null here.
-         this.listener.onTriggered(this, null);
+         this.listener.publish(this, null);
       }
    }
 
    @Override
-   public boolean isSatisfied(Query query) {
+   public boolean accepts(Query query) {
       // The query is ignored; only the clock state counts.
       return this.condition.getCondition().matches(this.condition.getTimer());
    }

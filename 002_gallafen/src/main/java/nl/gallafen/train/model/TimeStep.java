@@ -16,8 +16,8 @@ public final class TimeStep extends Action2 {
    }
 
    @Override
-   public EventType getEventType() {
-      return EventType.TIME;
+   public ActionType getEventType() {
+      return ActionType.TIME;
    }
 
    public SpeedClock getCondition() {
@@ -64,7 +64,7 @@ public final class TimeStep extends Action2 {
    }
 
    @Override
-   public ActionResult execute(ActionContext context) {
+   public Outcome execute(Environment context) {
       if (this.timer.isSet()) {
          this.condition.setTime(this.timer.getSeconds());
       } else {
@@ -72,11 +72,11 @@ public final class TimeStep extends Action2 {
       }
       // Runs in both branches, after the time has been set.
       this.condition.setSourceEnabled(false);
-      return ActionResult.SUCCEEDED;
+      return Outcome.SUCCEEDED;
    }
 
    @Override
-   public Bindable getBinding() {
+   public Marker getBinding() {
       return this.getTimer();
    }
 

@@ -268,7 +268,6 @@ public final class TrackRoute implements Iterable<AccessoryStep>, Countable {
 		return length;
 	}
 
-	@Override
 	public int size7() {
 		return items.size();
 	}

@@ -83,7 +83,7 @@ public enum TrackRouteState implements CodedValue, StateKind {
 	}
 	
 	@Override
-	public CodedValue fromValue(int code) {
+	public CodedValue byCode(int code) {
 		return fromCode(code);
 	}	
 }

@@ -21,8 +21,8 @@ public final class TrackRouteStateAction extends ReferencedDelay {
 	
 	/** {@inheritDoc} */
 	@Override
-	public EventType getEventType() {
-		return EventType.TRACK_ROUTE_STATE;
+	public ActionType getEventType() {
+		return ActionType.TRACK_ROUTE_STATE;
 	}
 	
 	/** {@inheritDoc} */
@@ -78,15 +78,15 @@ public final class TrackRouteStateAction extends ReferencedDelay {
 	}
 	
 	@Override
-	public ActionResult apply(ActionContext context) {
+	public Outcome apply(Environment context) {
 		// The route is resolved through the context; a failure to resolve it fails the action
 		// without changing any state.
 		final var routes = (Route) context.resolve(getRef(), Route.class);
 		if (routes == null) {
-			return ActionResult.FAILED;
+			return Outcome.FAILED;
 		} else {
 			routes.setPrimary(state);
-			return ActionResult.SUCCEEDED;
+			return Outcome.SUCCEEDED;
 		}
 	}
 	

@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.control4.ExtendedTrainListener;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
 
 /**
@@ -10,7 +10,7 @@ import nl.gallafen.util.ResourceSet;
  */
 public interface Train extends CheckHolder, Configurable, RouteElement {
 
-  public static final FileFlags PROPERTIES = FileFlags.of(RouteOption2.class);
+  public static final FlagSet PROPERTIES = FlagSet.noneOf(RouteOption2.class);
 
   public void setComponent(final ExtendedTrainListener component);
   

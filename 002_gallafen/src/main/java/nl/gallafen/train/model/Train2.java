@@ -4,9 +4,9 @@ import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.control4.CheckSink;
 import nl.gallafen.train.control4.FunctionSet;
 import nl.gallafen.train.control4.TrainListener;
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.util.Limits;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
 
 /**
@@ -15,7 +15,7 @@ import nl.gallafen.util.ResourceSet;
  */
 public interface Train2 extends CheckHolder, Configurable, MassSource, RouteController {
 	/** Flags for {@link TrainEvent}. */
-	public static final FileFlags TRAIN_TYPE = FileFlags.of(TrainEvent.class);
+	public static final FlagSet TRAIN_TYPE = FlagSet.noneOf(TrainEvent.class);
 
 	void setBehaviour(TrainListener listener);
 
@@ -75,7 +75,7 @@ public interface Train2 extends CheckHolder, Configurable, MassSource, RouteCont
 
 	public void resetState();
 
-	public void applyBlockChange(BlockChangeType type, Block2 block, TrackSide returnSide);
+	public void applyBlockChange(BlockChangeType type, Block2 block, Direction returnSide);
 
 	void applyRouting(BlockFacing port, WaitPosition entry, ControlType2 exit, RouteMode direction, BlockState2 waitFor);
 

@@ -19,7 +19,7 @@ public abstract class TrainAction extends SidedReference {
 	 * @param state     The condition
 	 * @param time      The delay
 	 */
-	public static final TrainAction create(Train2 train, Block2 vehicle, TrackSide entry, WaitPosition route, ControlType2 signal, RouteMode direction, BlockState2 state, int time) {
+	public static final TrainAction create(Train2 train, Block2 vehicle, Direction entry, WaitPosition route, ControlType2 signal, RouteMode direction, BlockState2 state, int time) {
 		// A condition for which isNone is true gives a BlockRouteTrain, which does not receive the
 		// condition; any other condition gives a ShuntBlock.
 		return state.isNone() ? new BlockRouteTrain(train, vehicle, entry, route, signal, direction, time) : new ShuntBlock(train, vehicle, entry, route, signal, direction, state, time);
@@ -46,7 +46,7 @@ public abstract class TrainAction extends SidedReference {
 	 * @param state     The condition
 	 * @param time      The delay
 	 */
-	protected TrainAction(Train2 train, Block2 vehicle, TrackSide entry, WaitPosition route, ControlType2 signal, RouteMode direction, BlockState2 state, int time) {
+	protected TrainAction(Train2 train, Block2 vehicle, Direction entry, WaitPosition route, ControlType2 signal, RouteMode direction, BlockState2 state, int time) {
 		super(train, vehicle, entry, time);
 		this.route = route;
 		this.entryBlock = signal;
@@ -146,22 +146,22 @@ public abstract class TrainAction extends SidedReference {
 
 	/** {@inheritDoc} */
 	@Override
-	public final ActionResult apply(ActionContext context) {
+	public final Outcome apply(Environment context) {
 		// The train is resolved through the context before anything else. A missing or inactive
 		// train, or one without a block reservation, fails before the listener is asked.
 		var train = (Train2) context.resolve(getTrain(), Train2.class);
 		if (train == null || !train.isActive()) {
 			// train missing or inactive
-			return ActionResult.FAILED;
+			return Outcome.FAILED;
 		} else if (train.getBlockReservation().isNone()) {
 			// train has no blocks reserved
-			return ActionResult.FAILED;
+			return Outcome.FAILED;
 		} else {
 			// The side reference and side are turned into a block facing, and the owner's listener
 			// decides whether the train may proceed.
 			return ((TrainListener) context.getOwner().getListener()).canTrainProceed(train, BlockFacing.forBlockDirection(getVehicle(), getSide()), route, entryBlock, direction, condition)
-					? ActionResult.SUCCEEDED
-					: ActionResult.FAILED;
+					? Outcome.SUCCEEDED
+					: Outcome.FAILED;
 		}
 	}
 

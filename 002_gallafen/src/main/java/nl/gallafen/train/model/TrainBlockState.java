@@ -4,7 +4,7 @@ package nl.gallafen.train.model;
  * Wait condition for a train reaching a given state in a block on a given side.
  */
 public final class TrainBlockState extends GroupSideState implements WaitCondition {
-	public TrainBlockState(Block2 block, TrackSide side, GroupState state) {
+	public TrainBlockState(Block2 block, Direction side, GroupState state) {
 		super(block, side, state);
 	}
 
@@ -14,8 +14,8 @@ public final class TrainBlockState extends GroupSideState implements WaitConditi
 	}
 
 	@Override
-	public ConditionType getType() {
-		return ConditionType.BLOCK_STATE;
+	public ComponentType getType() {
+		return ComponentType.BLOCK_STATE;
 	}
 
 	public Block2 getTrainBlock() {
@@ -54,11 +54,11 @@ public final class TrainBlockState extends GroupSideState implements WaitConditi
 	}
 
 	/**
-	 * TrackSide.NONE when the train is not in the block.
+	 * Direction.NONE when the train is not in the block.
 	 */
-	static TrackSide getSideFor(Block2 block, Train2 train) {
+	static Direction getSideFor(Block2 block, Train2 train) {
 		TrainState state = block.getTrainBag().findTrain(train);
-		return (state != null) ? state.getDirection() : TrackSide.NONE;
+		return (state != null) ? state.getDirection() : Direction.NONE;
 	}
 
 	@Override

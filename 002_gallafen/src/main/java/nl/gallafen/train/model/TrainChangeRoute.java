@@ -10,8 +10,8 @@ public final class TrainChangeRoute extends NodeRoute {
   }
 
   @Override
-  public EventType getEventType() {
-    return EventType.TRAIN_CHANGE_ROUTE;
+  public ActionType getEventType() {
+    return ActionType.TRAIN_CHANGE_ROUTE;
   }
 
   @Override
@@ -20,7 +20,7 @@ public final class TrainChangeRoute extends NodeRoute {
   }
   
   @Override
-  public Bindable getBinding() {
+  public Marker getBinding() {
     return null;
   }
 
@@ -51,18 +51,18 @@ public final class TrainChangeRoute extends NodeRoute {
   // -------------------------------------------------------------------------
 
   @Override
-  public ActionResult run(final ActionContext mappings) {
+  public Outcome run(final Environment mappings) {
     final Train2 train = (Train2) mappings.resolve(getRef(), Train2.class);
     // An inactive or unresolved train always fails, whether selecting or clearing.
     if (train == null || !train.isActive()) {
-      return ActionResult.FAILED;
+      return Outcome.FAILED;
     }
     final Train t = (Train) getNode();
     if (t != null) {
       final RouteSelection oldState = train.getCabState();
       // The target must be active and selectable in the current cab state.
       if (!t.isActive() || !oldState.canSelect((RouteElement) t)) {
-        return ActionResult.FAILED;
+        return Outcome.FAILED;
       }
       // The cab state is set only on a real change, avoiding redundant updates.
       if (oldState.getSelected() != t) {
@@ -74,7 +74,7 @@ public final class TrainChangeRoute extends NodeRoute {
         train.setCabState(oldState.withElement(null));
       }
     }
-    return ActionResult.SUCCEEDED;
+    return Outcome.SUCCEEDED;
   }
 
   @Override

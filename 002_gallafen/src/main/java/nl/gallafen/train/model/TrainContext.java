@@ -9,10 +9,10 @@ import nl.gallafen.train.callbacks.LicenseListener;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.event.TrainEventListener;
 import nl.gallafen.train.path.ReservationManager;
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.util.Limits;
 import nl.gallafen.train.util.Range;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.StatusMessage;
 
@@ -87,11 +87,11 @@ void setLimits(Limits limits);
 
 void setGauge(Gauge gauge);
 
-void setFlags(FileFlags flags);
+void setFlags(FlagSet flags);
 
-void addFlags(FileFlags flags);
+void addFlags(FlagSet flags);
 
-void removeFlags(FileFlags flags);
+void removeFlags(FlagSet flags);
 
 void setRange(Range range);
 

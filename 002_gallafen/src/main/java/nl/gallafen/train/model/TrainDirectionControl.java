@@ -15,8 +15,8 @@ public final class TrainDirectionControl extends DirectedVehicle {
 	}
 
 	@Override
-	public ConditionType getType() {
-		return ConditionType.TRAIN_DIRECTION;
+	public ComponentType getType() {
+		return ComponentType.TRAIN_DIRECTION;
 	}
 
 	public Train2 getTrain() {

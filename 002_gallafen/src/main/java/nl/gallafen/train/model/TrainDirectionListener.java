@@ -19,7 +19,7 @@ final class TrainDirectionListener
 	private final Callback context;
 
 	@Override
-	public void onSelect() {
+	public void activate() {
 		Train2 train = owner.getTrain();
 		if ( train != null ) {
 			train.addListener( this );
@@ -27,7 +27,7 @@ final class TrainDirectionListener
 	}
 
 	@Override
-	public void onDeselect() {
+	public void deactivate() {
 		Train2 train = owner.getTrain();
 		if ( train != null ) {
 			train.removeListener( this );
@@ -52,7 +52,7 @@ final class TrainDirectionListener
 	}
 
 	@Override
-	public boolean matches( Query query ) {
+	public boolean accepts( Query query ) {
 		Train2 train = owner.getTrain();
 		if ( train != null ) {
 			return isFacing( train );

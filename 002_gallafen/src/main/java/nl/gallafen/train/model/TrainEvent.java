@@ -47,7 +47,7 @@ public enum TrainEvent implements NamedElement {
   }
 
   @Override
-  public CodedValue decode(final int code) {
+  public CodedValue byCode(final int code) {
     return fromCode(code);
   }
   

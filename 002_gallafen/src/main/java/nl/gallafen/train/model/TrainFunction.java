@@ -10,8 +10,8 @@ public final class TrainFunction extends BaseItem {
   }
 
   @Override
-  public EventType getEventType() {
-    return EventType.TRAIN_FUNCTION;
+  public ActionType getEventType() {
+    return ActionType.TRAIN_FUNCTION;
   }
 
   @Override

@@ -30,9 +30,9 @@ public final class TrainHelper {
 
     public static final float getFreeDistance(BlockFacing facing) {
         Block2 block = facing.getBlock();
-        TrackSide dir = facing.getSide();
+        Direction dir = facing.getSide();
         if (dir.isBoth()) {
-            return Math.max(getFreeDistanceIn(block, TrackSide.NEXT), getFreeDistanceIn(block, TrackSide.PREV));
+            return Math.max(getFreeDistanceIn(block, Direction.NEXT), getFreeDistanceIn(block, Direction.PREV));
         }
         return getFreeDistanceIn(block, dir);
     }
@@ -42,7 +42,7 @@ public final class TrainHelper {
      * distance; when it is inactive, the plain start distance is used, falling back to the type
      * default when it is NaN.
      */
-    public static final float getFreeDistanceIn(Block2 b, TrackSide dir) {
+    public static final float getFreeDistanceIn(Block2 b, Direction dir) {
         BlockSideInfo d = getSideData(b, dir);
         float m;
         if (d.isActive()) {
@@ -73,7 +73,7 @@ public final class TrainHelper {
      * Like getFreeDistanceIn, but the stop distance is ignored, so only the edge offset is
      * returned.
      */
-    public static final float getEdgeDistanceIn(Block2 b, TrackSide dir) {
+    public static final float getEdgeDistanceIn(Block2 b, Direction dir) {
         BlockSideInfo d = getSideData(b, dir);
         if (d.isActive()) {
             return d.getStartDistanceAlt();
@@ -302,7 +302,7 @@ public final class TrainHelper {
         return myQ.hasFlag(BlockOption2.COUPLED);
     }
 
-    public static BlockSideInfo getSideData(Block2 b, TrackSide dir) {
+    public static BlockSideInfo getSideData(Block2 b, Direction dir) {
         // The sides are crossed on purpose: PREV reads the next-side info and NEXT reads the
         // previous-side info.
         switch (dir) {
@@ -324,7 +324,7 @@ public final class TrainHelper {
         }
     }
 
-    public static SignalAspect2 getSideLink(Block2 b, TrackSide dir) {
+    public static SignalAspect2 getSideLink(Block2 b, Direction dir) {
         switch (dir) {
             case PREV:
                 return b.getAspect();
@@ -337,16 +337,16 @@ public final class TrainHelper {
         }
     }
 
-    public static Waypoint getPointOfSignal(Block2 block, TrackSide dir) {
+    public static Waypoint getPointOfSignal(Block2 block, Direction dir) {
         Position pp = getSideNode(block, dir);
         return pp != null ? pp.getWaypoint() : null;
     }
 
-    public static Position getSideNode(Block2 b, TrackSide dir) {
+    public static Position getSideNode(Block2 b, Direction dir) {
         return getSideData(b, dir).getPosition();
     }
 
-    public static Block2 getNeighbour(Block2 b, TrackSide dir) {
+    public static Block2 getNeighbour(Block2 b, Direction dir) {
         switch (dir) {
             case PREV:
                 return b.getPrevBlock();
@@ -359,7 +359,7 @@ public final class TrainHelper {
         }
     }
 
-    public static boolean isNeighbour(Block2 b, TrackSide dir, Block2 fc) {
+    public static boolean isNeighbour(Block2 b, Direction dir, Block2 fc) {
         switch (dir) {
             case PREV:
                 return b.getPrevBlock() == fc;
@@ -373,7 +373,7 @@ public final class TrainHelper {
         }
     }
 
-    public static TrackSide getDirectionBetween(Block2 first, Block2 second, TrackSide dir) {
+    public static Direction getDirectionBetween(Block2 first, Block2 second, Direction dir) {
         if (first.getType2().isLocked()) {
             return RouteUtils.getDirection(first, second, PathType.SIDE);
         } else {
@@ -381,8 +381,8 @@ public final class TrainHelper {
         }
     }
 
-    public static TrackSide getReverseDirection(Block2 block, TrackSide dir, Block2 second) {
-        TrackSide td;
+    public static Direction getReverseDirection(Block2 block, Direction dir, Block2 second) {
+        Direction td;
         // The opposite route of the current direction is searched first, and the other route only
         // when no specific side is found.
         if (dir.isPrevious()) {
@@ -399,7 +399,7 @@ public final class TrainHelper {
         return td;
     }
 
-    public static TrackSide getEntryDirection(Position tp, Block2 block) {
+    public static Direction getEntryDirection(Position tp, Block2 block) {
         if (tp != null && tp.hasWaypoints()) {
             ConnectionSet<Waypoint> pps = ConnectionSet.create();
             tp.forEachWaypoint(e ->
@@ -415,34 +415,34 @@ public final class TrainHelper {
                 if (block.getDirection() != BlockDirection.BOTH) {
                     for (Waypoint pos : pps) {
                         if (pos.getSide().isPrevious()) {
-                            return TrackSide.PREV;
+                            return Direction.PREV;
                         }
                     }
                 }
                 return pps.getFirst().getSide();
             }
         }
-        return TrackSide.NONE;
+        return Direction.NONE;
     }
 
-    public static TrackSide getEndDirection(Block2 block) {
+    public static Direction getEndDirection(Block2 block) {
         if (block != null) {
             TrainState ts = block.getTrainBag().getActive();
             if (ts != null) {
                 return ts.getDirection();
             }
         }
-        return TrackSide.NONE;
+        return Direction.NONE;
     }
 
-    public static TrackSide getRouteDirection(Block2 block, Train2 train) {
+    public static Direction getRouteDirection(Block2 block, Train2 train) {
         if (block != null) {
             TrainState ts = block.getTrainBag().findTrain(train);
             if (ts != null) {
                 return ts.getDirection();
             }
         }
-        return TrackSide.NONE;
+        return Direction.NONE;
     }
 
     public static BlockFacing getRouteEnd(Train2 train, RouteTarget target, boolean useControl) {
@@ -451,7 +451,7 @@ public final class TrainHelper {
         // the reserved vehicle side picks which end faces the destination.
         VehicleSide end = target.includesBothEnds(train) ? VehicleSide.BOTH : train.getReservation();
         Block2 block;
-        TrackSide dir;
+        Direction dir;
         switch (end) {
             case FRONT:
                 // check what train end is facing the destination
@@ -487,7 +487,7 @@ public final class TrainHelper {
                 break;
             default:
                 block = null;
-                dir = TrackSide.NONE;
+                dir = Direction.NONE;
         }
         return BlockFacing.forBlockDirection(block, dir);
     }
@@ -560,18 +560,18 @@ public final class TrainHelper {
      * When the locomotive is known use its current direction, otherwise
      * fall back to the direction of the control block when assigned or NEXT.
      */
-    public static TrackSide getDefaultDirection(Train2 train) {
-        TrackSide default_dir;
+    public static Direction getDefaultDirection(Train2 train) {
+        Direction default_dir;
         Locomotive2 loco = LocoUtils.findLocomotive(train);
         // The locomotive direction is only trusted when its decoder mode is directional.
         if (loco != null && loco.getDecoder().getMode().isDirectional()) {
-            default_dir = loco.getDirection().isReverse() ? TrackSide.PREV : TrackSide.NEXT;
+            default_dir = loco.getDirection().isReverse() ? Direction.PREV : Direction.NEXT;
         } else {
             Block2 control = train.getBlockReservation().getControl();
             if (control != null) {
                 default_dir = control.getTrainBag().getDirection();
             } else {
-                default_dir = TrackSide.NEXT;
+                default_dir = Direction.NEXT;
             }
         }
         return default_dir;
@@ -614,7 +614,7 @@ public final class TrainHelper {
     /**
      * Get the distance of the nearest train position to the given side of the block.
      */
-    public static float getOccupiedGap(Block2 block, TrackSide dir) {
+    public static float getOccupiedGap(Block2 block, Direction dir) {
         ActiveTrainSet active = block.getTrainBag();
         int count = active.count();
         TrainState state = null;

@@ -13,8 +13,8 @@ public final class TrainInfo extends RouteBinding {
   }
 
   @Override
-  public EventType getEventType() {
-    return EventType.TRAIN_INFO;
+  public ActionType getEventType() {
+    return ActionType.TRAIN_INFO;
   }
 
   @Override
@@ -30,14 +30,14 @@ public final class TrainInfo extends RouteBinding {
   }
 
   @Override
-  public ActionResult run(final ActionContext ams) {
+  public Outcome run(final Environment ams) {
     // An unresolved train fails the action instead of throwing.
     final Train2 train = (Train2) ams.resolve(getRef(), Train2.class);
     if (train == null) {
-      return ActionResult.FAILED;
+      return Outcome.FAILED;
     }
     train.setInfo(getBlock());
-    return ActionResult.SUCCEEDED;
+    return Outcome.SUCCEEDED;
   }
 
   @Override

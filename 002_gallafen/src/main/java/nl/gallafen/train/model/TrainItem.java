@@ -17,8 +17,8 @@ public final class TrainItem extends ReferencedCondition {
 	}
 
 	@Override
-	public ConditionType getType() {
-		return ConditionType.TRAIN;
+	public ComponentType getType() {
+		return ComponentType.TRAIN;
 	}
 
 	@Override

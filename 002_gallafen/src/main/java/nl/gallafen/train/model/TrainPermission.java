@@ -10,8 +10,8 @@ public final class TrainPermission extends AbstractBlock {
   }
 
   @Override
-  public EventType getEventType() {
-    return EventType.TRAIN_PERMISSION;
+  public ActionType getEventType() {
+    return ActionType.TRAIN_PERMISSION;
   }
 
   @Override
@@ -27,11 +27,11 @@ public final class TrainPermission extends AbstractBlock {
   }
 
   @Override
-  public ActionResult run(final ActionContext ams) {
+  public Outcome run(final Environment ams) {
     final Train2 train = (Train2) ams.resolve(getRef(), Train2.class);
     final Block2 block = (Block2) getTarget();
     if (train == null || block == null) {
-      return ActionResult.FAILED;
+      return Outcome.FAILED;
     }
     final Permission permission = getEffectivePermission();
     final BlockAccess oldBlocks = train.getDriver();
@@ -42,7 +42,7 @@ public final class TrainPermission extends AbstractBlock {
     if (newBlocks != oldBlocks) {
       train.setDriver(newBlocks);
     }
-    return ActionResult.SUCCEEDED;
+    return Outcome.SUCCEEDED;
   }
 
   @Override

@@ -1,9 +1,9 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
- * Train properties with value types; OPTIONS holds FileFlags whose element type is RouteOption2.
+ * Train properties with value types; OPTIONS holds FlagSet whose element type is RouteOption2.
  */
 public enum TrainProperty implements StateFlags {
 
@@ -11,7 +11,7 @@ public enum TrainProperty implements StateFlags {
   DESCRIPTION          (String.class),
   COMMENT              (String.class),
   ID                   (Identifier.class),
-  OPTIONS              (FileFlags.class, RouteOption2.class),
+  OPTIONS              (FlagSet.class, RouteOption2.class),
   ACTIVE               (Boolean.class),
   TYPE                 (RouteType.class),
   REPEAT_COUNT         (Integer.class),

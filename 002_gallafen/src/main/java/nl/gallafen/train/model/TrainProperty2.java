@@ -1,15 +1,15 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.control4.FunctionSet;
-import nl.gallafen.train.util.Gauge;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.train.measure.Gauge;
+import nl.gallafen.util.FlagSet;
 
 public enum TrainProperty2 implements StateFlags {
 	NAME( String.class)
 	, DESCRIPTION( String.class)
 	, COMMENT( String.class)
 	, ID( Identifier.class)
-	, OPTIONS( FileFlags.class, TrainEvent.class)
+	, OPTIONS( FlagSet.class, TrainEvent.class)
 	, ACTIVE( Boolean.class)
 	, TYPE( TrainType2.class)
 	, LENGTH( Float.class)

@@ -10,8 +10,8 @@ public final class TrainRouteAction extends RouteStateAction {
   }
 
   @Override
-  public EventType getEventType() {
-    return EventType.TRAIN_ROUTE;
+  public ActionType getEventType() {
+    return ActionType.TRAIN_ROUTE;
   }
 
   @Override
@@ -50,9 +50,9 @@ public final class TrainRouteAction extends RouteStateAction {
   // -------------------------------------------------------------------------
 
   @Override
-  public ActionResult run(final ActionContext mappings) {
+  public Outcome run(final Environment mappings) {
     // An unresolved train is passed to apply as null; the result of apply decides success.
-    return apply((Train2) mappings.resolve(getTrain(), Train2.class)) ? ActionResult.SUCCEEDED : ActionResult.FAILED;
+    return apply((Train2) mappings.resolve(getTrain(), Train2.class)) ? Outcome.SUCCEEDED : Outcome.FAILED;
   }
 
   @Override

@@ -17,8 +17,8 @@ public final class TrainRouteComponent extends StateCondition {
 	}
 
 	@Override
-	public ConditionType getConditionType() {
-		return ConditionType.TRAIN_STATE;
+	public ComponentType getConditionType() {
+		return ComponentType.TRAIN_STATE;
 	}
 	
 	public Train2 getTrain() {

@@ -12,8 +12,8 @@ public final class TrainRouteCondition extends PointRoute {
   }
 
   @Override
-  public ConditionType getConditionType() {
-    return ConditionType.TRAIN_ROUTE;
+  public ComponentType getConditionType() {
+    return ComponentType.TRAIN_ROUTE;
   }
 
   @Override

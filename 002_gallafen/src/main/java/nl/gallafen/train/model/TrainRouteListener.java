@@ -16,7 +16,7 @@ final class TrainRouteListener extends BogieAdapter implements Subscriber {
 	}
 	
 	@Override
-	public void subscribe() {
+	public void activate() {
 		Train2 train = owner.getTrain();
 		if (train != null) {
 			train.addListener(this);
@@ -24,7 +24,7 @@ final class TrainRouteListener extends BogieAdapter implements Subscriber {
 	}
 
 	@Override
-	public void unsubscribe() {
+	public void deactivate() {
 		Train2 train = owner.getTrain();
 		if (train != null) {
 			train.removeListener(this);
@@ -50,7 +50,7 @@ final class TrainRouteListener extends BogieAdapter implements Subscriber {
 			// For ACTIVE, fires only when the train was not already active, so a change between
 			// two active states does not fire again.
 			if (want != RouteState.ACTIVE || !was.isActive()) {
-				callback.onTrigger(this, train);
+				callback.publish(this, train);
 			}
 		}
 	}
@@ -59,7 +59,7 @@ final class TrainRouteListener extends BogieAdapter implements Subscriber {
 	 * Prefers the owner's fixed train and otherwise falls back to the train found in the query.
 	 */
 	@Override
-	public boolean matches(Query info) {
+	public boolean accepts(Query info) {
 		Train2 train = owner.getTrain();
 		if (train != null) {
 			return hasState(train, owner.getValue());

@@ -9,8 +9,8 @@ public final class TrainShuntRoute extends EventBase {
 	}
 
 	@Override
-	public EventType getEventType() {
-		return EventType.TRAIN_SHUNT;
+	public ActionType getEventType() {
+		return ActionType.TRAIN_SHUNT;
 	}
 
 	@Override

@@ -1,9 +1,9 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.util.Limits;
 import nl.gallafen.train.util.Range;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.LayoutEntry;
 import nl.gallafen.util.LayoutNode;
 
@@ -23,11 +23,11 @@ void setEntry(LayoutEntry entry);
 
 void setNode(LayoutNode node);
 
-void setFlags(FileFlags flags);
+void setFlags(FlagSet flags);
 
-void addFlags(FileFlags flags);
+void addFlags(FlagSet flags);
 
-void removeFlags(FileFlags flags);
+void removeFlags(FlagSet flags);
 
 void setName(String name);
 

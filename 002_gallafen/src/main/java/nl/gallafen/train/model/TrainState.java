@@ -20,7 +20,7 @@ public final class TrainState {
 
     private final Train2 train;
     private final ActionType action;
-    private final TrackSide direction;
+    private final Direction direction;
     private final double position;
     private final RailItem speed;
     private final TrackRoute entryRoutes;
@@ -29,7 +29,7 @@ public final class TrainState {
     // ── Static factories ──────────────────────────────────────────────────────
 
     /** Control with a known position. */
-    public static TrainState control(final Train2 train, final TrackSide direction,
+    public static TrainState control(final Train2 train, final Direction direction,
                                      final double position, final RailItem speed) {
         requireNonNull(train, "train");
         return new TrainState(train, ActionType.CONTROL, direction, position, speed,
@@ -37,41 +37,41 @@ public final class TrainState {
     }
 
     /** Releasing without a known block position. */
-    public static TrainState releasing(final Train2 train, final TrackSide direction) {
+    public static TrainState releasing(final Train2 train, final Direction direction) {
         requireNonNull(train, "train");
         return new TrainState(train, ActionType.RELEASING, direction, NAN, null,
                 TrackRoute.EMPTY, TrackRoute.EMPTY);
     }
 
     /** Route without a known block position. */
-    public static TrainState route(final Train2 train, final TrackSide direction) {
+    public static TrainState route(final Train2 train, final Direction direction) {
         requireNonNull(train, "train");
         return new TrainState(train, ActionType.ROUTE, direction, NAN, null,
                 TrackRoute.EMPTY, TrackRoute.EMPTY);
     }
 
     /** Route without a known block position, but with existing route requirements. */
-    public static TrainState routeWithRoutes(final Train2 train, final TrackSide direction, final TrackRoute entryRoutes) {
+    public static TrainState routeWithRoutes(final Train2 train, final Direction direction, final TrackRoute entryRoutes) {
         requireNonNull(train, "train");
         return new TrainState(train, ActionType.ROUTE, direction, NAN, null, entryRoutes, TrackRoute.EMPTY);
     }
 
     /** Shunt without a known block position. */
-    public static TrainState shunt(final Train2 train, final TrackSide direction) {
+    public static TrainState shunt(final Train2 train, final Direction direction) {
         requireNonNull(train, "train");
         return new TrainState(train, ActionType.SHUNT, direction, NAN, null,
                 TrackRoute.EMPTY, TrackRoute.EMPTY);
     }
 
     /** Shunt without a known block position, but with existing route requirements. */
-    public static TrainState shuntWithRoutes(final Train2 train, final TrackSide direction, final TrackRoute routes) {
+    public static TrainState shuntWithRoutes(final Train2 train, final Direction direction, final TrackRoute routes) {
         requireNonNull(train, "train");
         return new TrainState(train, ActionType.SHUNT, direction, NAN, null, routes, TrackRoute.EMPTY);
     }
 
     /** Create from raw fields. */
     public static TrainState create(final Train2 train, final ActionType action,
-                                    final TrackSide direction, final double position, final RailItem speed,
+                                    final Direction direction, final double position, final RailItem speed,
                                     final TrackRoute entryRoutes, final TrackRoute exitRoutes) {
         requireNonNull(train, "train");
         return new TrainState(train, action, direction, position, speed,
@@ -79,13 +79,13 @@ public final class TrainState {
     }
 
     /** Control with trigger position. */
-    public static TrainState controlAt(final Train2 train, final TrackSide direction, final float triggerAddressOrNAN) {
+    public static TrainState controlAt(final Train2 train, final Direction direction, final float triggerAddressOrNAN) {
         requireNonNull(train, "train");
         return controlAtWithRoutes(train, direction, triggerAddressOrNAN, TrackRoute.EMPTY, TrackRoute.EMPTY);
     }
 
     /** Control with trigger position and route requirements. */
-    public static TrainState controlAtWithRoutes(final Train2 train, final TrackSide direction,
+    public static TrainState controlAtWithRoutes(final Train2 train, final Direction direction,
                                                    final float triggerAddressOrNAN,
                                                    final TrackRoute entryRoutes,
                                                    final TrackRoute exitRoutes) {
@@ -120,7 +120,7 @@ public final class TrainState {
     }
 
     private TrainState(final Train2 train, final ActionType action,
-                       final TrackSide direction, final double position, final RailItem speed,
+                       final Direction direction, final double position, final RailItem speed,
                        final TrackRoute entryRoutes, final TrackRoute exitRoutes) {
         this.train = train;
         this.action = action;
@@ -143,7 +143,7 @@ public final class TrainState {
     }
 
     /** Returns true if this train state is locked and oriented in the given direction. */
-    public boolean isFacing(final TrackSide direction) {
+    public boolean isFacing(final Direction direction) {
         return action.isLocking() && this.direction == direction;
     }
 
@@ -161,7 +161,7 @@ public final class TrainState {
         return action;
     }
 
-    public TrackSide getDirection() {
+    public Direction getDirection() {
         return direction;
     }
 
@@ -300,7 +300,7 @@ public final class TrainState {
     // ── State Transformers ────────────────────────────────────────────────────
 
     /** Returns a CONTROL copy of this state, keeping its routes. */
-    public TrainState withControl(final TrackSide direction, final double position, final RailItem speed) {
+    public TrainState withControl(final Direction direction, final double position, final RailItem speed) {
         // Only a pending state with the same direction, speed and position is returned as is. A
         // non-pending state is always rebuilt as CONTROL, even when nothing else changes.
         if (action.isPending() && this.direction == direction && this.speed == speed
@@ -446,7 +446,7 @@ public final class TrainState {
         }
         // The state is turned to face the other way, so the old exit routes become the entry
         // routes.
-        final TrackSide movedDirection = direction.opposite();
+        final Direction movedDirection = direction.opposite();
         TrackRoute newRoutes = exitRoutes;
         // A holding action gets the SENTINEL exit routes in place of the old entry routes. Speed
         // is always dropped.

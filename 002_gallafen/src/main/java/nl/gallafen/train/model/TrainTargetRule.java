@@ -37,7 +37,7 @@ final class TrainTargetRule extends AbstractRule {
 
         // A train named by the query takes precedence; the block's own bag train is checked only
         // when the query has none.
-        Train train = (Train) query.get(Train.class);
+        Train train = (Train) query.find(Train.class);
         if (train != null) {
             return endpoints.contains(train) != null;
         }

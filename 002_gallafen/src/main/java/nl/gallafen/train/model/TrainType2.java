@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.control4.TrackAdapterListener;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
 
 /**
@@ -13,7 +13,7 @@ public interface TrainType2 extends Location, CheckHolder, Configurable {
   /**
    * New train types start with platform alignment switched on.
    */
-  FileFlags DEFAULT_OPTIONS = FileFlags.of(TrainTypeOption.PLATFORM_ALIGN);
+  FlagSet DEFAULT_OPTIONS = FlagSet.of(TrainTypeOption.PLATFORM_ALIGN);
 
   /**
    * Plain integer state codes; whatever they mean is decided by the code that reads them.

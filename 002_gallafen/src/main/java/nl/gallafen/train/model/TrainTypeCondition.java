@@ -20,12 +20,12 @@ public final class TrainTypeCondition extends ReferencedCondition {
   }
 
   @Override
-  public ConditionType getType() {
-    return ConditionType.TRAIN_TYPE;
+  public ComponentType getType() {
+    return ComponentType.TRAIN_TYPE;
   }
 
   @Override
-  public Bindable getState() {
+  public Marker getState() {
     return null;
   }
 
@@ -66,7 +66,7 @@ public final class TrainTypeCondition extends ReferencedCondition {
   }
 
   private boolean matches(Query query) {
-    Train train = (Train) query.get(Train.class);
+    Train train = (Train) query.find(Train.class);
     // Identity comparison: the queried train must carry this exact type instance, not just an
     // equal one.
     return (train != null) && (train.getRoute() == getTrain());

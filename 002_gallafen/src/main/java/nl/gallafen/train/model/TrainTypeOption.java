@@ -58,7 +58,7 @@ public enum TrainTypeOption implements NamedElement {
    * @return the train type option, if code is valid, else {@link #PLATFORM_ALIGN}
    */
   @Override
-  public TrainTypeOption fromCode(int fileCode) {
+  public TrainTypeOption byCode(int fileCode) {
     // Any unknown code maps to PLATFORM_ALIGN, so a bad stored code silently turns that option on.
     return options.get(fileCode, PLATFORM_ALIGN);
   }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Property of {@link TrainType2}.
@@ -15,7 +15,7 @@ public enum TrainTypeProperty implements StateFlags {
   /** The id of the train type */
   ID(Identifier.class),
   /** Options of the train type */
-  OPTIONS(FileFlags.class, TrainTypeOption.class),
+  OPTIONS(FlagSet.class, TrainTypeOption.class),
   /** The active state of the train type */
   ACTIVE(Boolean.class),
   /** The speed limit of the train type */

@@ -88,7 +88,7 @@ public final class TrainTypes implements Iterable<TrainType>, Countable {
   }
 
   @Override
-  public int getCount() {
+  public int size() {
     return types.size();
   }
 

@@ -51,7 +51,7 @@ final public class TrainUtils {
      */
     public static void makeNamesUnique(Collection controllers) {
 
-        Map map = MapFactory.create();
+        Map map = MapFactory.newHashMap();
 
         for(Controller controller: (Collection<Controller>)controllers) {
 

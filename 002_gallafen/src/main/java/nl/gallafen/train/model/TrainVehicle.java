@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
 import nl.gallafen.train.control4.PointListener;
 import nl.gallafen.train.model.app.UniModemApplication;
@@ -33,6 +33,6 @@ public interface TrainVehicle extends UniModemApplication, Configurable, WagonDe
     /**
      * Flags are keyed on ControlMode, not on this interface.
      */
-    public static final FileFlags CLASS_TAG = FileFlags.forClass(ControlMode.class);
+    public static final FlagSet CLASS_TAG = FlagSet.forClass(ControlMode.class);
 
 }

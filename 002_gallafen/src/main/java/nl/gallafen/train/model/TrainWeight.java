@@ -99,7 +99,7 @@ public enum TrainWeight implements Coded {
    * @return the train weight, if code is valid, else this weight
    */
   @Override
-  public TrainWeight fromCode(int value) {
+  public TrainWeight byCode(int value) {
     // Unlike forCode, an unknown code falls back to the receiver rather than DEFAULT.
     return lookup.get(value, this);
   }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import static nl.gallafen.util.ObjectUtils.equal;
+import static nl.gallafen.util.EqualityHelper.equal;
 
 public final class TransferTable implements Limits {
   public static final TransferTable NONE = new TransferTable(0, null);

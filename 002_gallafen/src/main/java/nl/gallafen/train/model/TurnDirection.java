@@ -60,7 +60,7 @@ public enum TurnDirection implements Coded {
   }
 
   @Override
-  public TurnDirection fromCode(int value) {
+  public TurnDirection byCode(int value) {
     // An unknown code returns the receiver, unlike forCode, which returns DEPENDENT.
     return lookup.get(value, this);
   }

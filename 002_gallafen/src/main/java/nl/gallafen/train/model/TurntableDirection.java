@@ -77,7 +77,7 @@ public enum TurntableDirection implements CodedValue
    }
 
    @Override
-   public CodedValue forCode(int code)
+   public CodedValue byCode(int code)
    {
       return fromCode(code);
    }

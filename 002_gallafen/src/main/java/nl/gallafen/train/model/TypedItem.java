@@ -21,7 +21,7 @@ public abstract class TypedItem extends ReferencedDelay {
     public abstract ObjectType getType();
 
     @Override
-    public final Bindable getKey() {
+    public final Marker getBinding() {
         // Typed items have no binding key; callers must expect null.
         return null;
     }

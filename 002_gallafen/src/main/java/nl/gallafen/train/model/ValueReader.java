@@ -1,9 +1,9 @@
 package nl.gallafen.train.model;
 
 /**
- * Bindable source of a float reading that is either active or not.
+ * Marker source of a float reading that is either active or not.
  */
-public interface ValueReader extends Bindable {
+public interface ValueReader extends Marker {
 
     boolean isActive();
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
 import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.model.control.ControlElement;
@@ -14,7 +14,7 @@ import nl.gallafen.train.path.RouteStrategy;
  * defaults to the decoder scheme.
  */
 public interface Vehicle extends ControlElement, CheckHolder, Configurable, RouteController, SpeedDevice {
-    FileFlags PROPERTY_KEY = FileFlags.of(CarOption.class);
+    FlagSet PROPERTY_KEY = FlagSet.noneOf(CarOption.class);
     float MAX_SPEED = 100;
     float BRAKE_MARGIN = 5;
     float MIN_SPEED = 0;

@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.common.CodeLookup;
-import nl.gallafen.common.CodedValue;
+import nl.gallafen.util.CodeLookup;
+import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.Messages;
 
 /**

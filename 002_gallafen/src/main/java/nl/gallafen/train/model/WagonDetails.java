@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 
 /**
  * Interface for common elements of wagons.

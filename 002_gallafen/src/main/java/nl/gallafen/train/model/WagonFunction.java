@@ -18,8 +18,8 @@ public final class WagonFunction extends BaseItem {
   }
 
   @Override
-  public EventType getType() {
-    return EventType.WAGON_FUNCTION;
+  public ActionType getType() {
+    return ActionType.WAGON_FUNCTION;
   }
 
   @Override

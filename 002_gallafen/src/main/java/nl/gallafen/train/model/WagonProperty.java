@@ -2,8 +2,8 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.decoder.MotorolaVersion;
-import nl.gallafen.train.util.Gauge;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.train.measure.Gauge;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Properties of {@link TrainVehicle}.
@@ -17,9 +17,9 @@ public enum WagonProperty implements TrainProperty {
   COMMENT(String.class),
   ID(Identifier.class),
   /**
-   * Options are stored as FileFlags whose individual flags are ControlMode values.
+   * Options are stored as FlagSet whose individual flags are ControlMode values.
    */
-  OPTIONS(FileFlags.class, ControlMode.class),
+  OPTIONS(FlagSet.class, ControlMode.class),
   INTERFACE(Controller.class),
   ADDRESS(Address.class),
   DECODER(MotorolaVersion.class),
@@ -67,8 +67,8 @@ public enum WagonProperty implements TrainProperty {
   }
 
   @Override
-  public EntityKind getType() {
-    return EntityKind.WAGON;
+  public VehicleType2 getType() {
+    return VehicleType2.WAGON;
   }
 
   @Override

@@ -18,8 +18,8 @@ public final class WagonShunt extends EventBase {
   }
 
   @Override
-  public EventType getType() {
-    return EventType.WAGON_SHUNT;
+  public ActionType getEventType() {
+    return ActionType.WAGON_SHUNT;
   }
 
   @Override

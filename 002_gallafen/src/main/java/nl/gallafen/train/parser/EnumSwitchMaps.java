@@ -3,7 +3,7 @@ package nl.gallafen.train.parser;
 import nl.gallafen.train.hardware.ConnectionType;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.model.AccessoryType;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.DisplayMode;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.control4.VehicleType;
@@ -18,7 +18,7 @@ class EnumSwitchMaps
 	static final int[] $SwitchMap$nl$gallafen$train$hardware$ControllerType;
 	static final int[] $SwitchMap$nl$gallafen$train$model$AccessoryType;
 	static final int[] $SwitchMap$nl$gallafen$train$model$decoder$DecoderProtocol;
-	static final int[] $SwitchMap$nl$gallafen$train$model$ConditionType;
+	static final int[] $SwitchMap$nl$gallafen$train$model$ComponentType;
 	static final int[] $SwitchMap$nl$gallafen$train$model$VehicleType;
 	static final int[] $SwitchMap$nl$gallafen$train$model$ObjectType;
 	static final int[] $SwitchMap$nl$gallafen$train$model$stock$StockType;
@@ -121,102 +121,102 @@ class EnumSwitchMaps
 		// Labels run 1 to 32 in the order listed. This order is independent of the enum's
 		// declaration order, because the slot is chosen by ordinal() and not by position in this
 		// block. Reordering the enum therefore keeps each constant on its label.
-		$SwitchMap$nl$gallafen$train$model$ConditionType = new int[ConditionType.values().length];
+		$SwitchMap$nl$gallafen$train$model$ComponentType = new int[ComponentType.values().length];
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.OPERATOR.ordinal()] = 1;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.OPERATOR.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.RANDOM.ordinal()] = 2;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.RANDOM.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.TIME.ordinal()] = 3;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.TIME.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.INTERFACE.ordinal()] = 4;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.INTERFACE.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.BOOSTER.ordinal()] = 5;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.BOOSTER.ordinal()] = 5;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.FEEDBACK.ordinal()] = 6;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.FEEDBACK.ordinal()] = 6;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.ASPECT.ordinal()] = 7;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.ASPECT.ordinal()] = 7;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.TURNOUT.ordinal()] = 8;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.TURNOUT.ordinal()] = 8;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.SIGNAL.ordinal()] = 9;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.SIGNAL.ordinal()] = 9;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.DECOUPLER.ordinal()] = 10;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.DECOUPLER.ordinal()] = 10;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.RELAY.ordinal()] = 11;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.RELAY.ordinal()] = 11;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.LIGHT.ordinal()] = 12;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.LIGHT.ordinal()] = 12;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.SOUND.ordinal()] = 13;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.SOUND.ordinal()] = 13;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.CROSSING.ordinal()] = 14;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.CROSSING.ordinal()] = 14;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.BLOCK_FREE.ordinal()] = 15;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.BLOCK_FREE.ordinal()] = 15;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.BLOCK_OCCUPIED.ordinal()] = 16;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.BLOCK_OCCUPIED.ordinal()] = 16;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.BLOCK_STATE.ordinal()] = 17;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.BLOCK_STATE.ordinal()] = 17;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.BLOCK_WAIT.ordinal()] = 18;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.BLOCK_WAIT.ordinal()] = 18;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.BLOCK_POSITION.ordinal()] = 19;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.BLOCK_POSITION.ordinal()] = 19;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.LANE_FREE.ordinal()] = 20;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.LANE_FREE.ordinal()] = 20;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.LANE_OCCUPIED.ordinal()] = 21;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.LANE_OCCUPIED.ordinal()] = 21;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.LANE_STATE.ordinal()] = 22;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.LANE_STATE.ordinal()] = 22;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.TRAIN.ordinal()] = 23;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.TRAIN.ordinal()] = 23;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.TRAIN_DIRECTION.ordinal()] = 24;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.TRAIN_DIRECTION.ordinal()] = 24;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.TRAIN_STATE.ordinal()] = 25;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.TRAIN_STATE.ordinal()] = 25;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.CAR_STATE.ordinal()] = 26;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.CAR_STATE.ordinal()] = 26;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.TRAIN_TYPE.ordinal()] = 27;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.TRAIN_TYPE.ordinal()] = 27;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.TRAIN_ROUTE.ordinal()] = 28;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.TRAIN_ROUTE.ordinal()] = 28;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.CAR.ordinal()] = 29;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.CAR.ordinal()] = 29;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.CAR_FUEL.ordinal()] = 30;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.CAR_FUEL.ordinal()] = 30;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.CAR_TYPE.ordinal()] = 31;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.CAR_TYPE.ordinal()] = 31;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$ConditionType[ConditionType.CAR_ROUTE.ordinal()] = 32;
+			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.CAR_ROUTE.ordinal()] = 32;
 		} catch (NoSuchFieldError e) {}
 		// DecoderProtocol has ten labelled constants, with NONE on 10. A constant such as NONE
 		// still gets a nonzero label, so a switch can handle it as an explicit case rather than

@@ -2,7 +2,7 @@ package nl.gallafen.train.parser;
 
 import nl.gallafen.train.model.ControlMode;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.EntityKind;
+import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.TrainHolder;
@@ -46,7 +46,7 @@ public final class WagonHandler
 
     this.optionsHandler = new ClassHandler(context, ControlMode.class);
     this.configurationHandler = new ConfigurationParser(context);
-    this.functionsHandler = new FunctionsHandler(context, FunctionCatalog.forKind(EntityKind.WAGON), 32);
+    this.functionsHandler = new FunctionsHandler(context, FunctionCatalog.forKind(VehicleType2.WAGON), 32);
     this.feedbackHandler = new FeedbackParser(context);
     this.permissionsHandler = new PermissionsHandler(context);
 

@@ -2,6 +2,8 @@ package nl.gallafen.util.xml;
 
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ValueParser;
+import nl.gallafen.xml.parse.StringXmlWriter;
+import nl.gallafen.xml.parse.XmlWriter;
 
 public final class XmlNode {
 
@@ -83,7 +85,7 @@ public final class XmlNode {
     }
 
     public void writeTo(XmlWriter writer) {
-        writer.startElement(name);
+        writer.beginTag(name);
         for (int i = 0; i < attributes.length; i += 2) {
             writer.attribute(attributes[i], attributes[i + 1]);
         }
@@ -91,7 +93,7 @@ public final class XmlNode {
         int childCount = children.size();
         int textLength = text.length();
         if (childCount == 0 && textLength == 0) {
-            writer.closeEmptyElement();
+            writer.closeEmptyTag();
         } else {
             writer.closeStartTag();
             if (childCount > 0) {
@@ -102,7 +104,7 @@ public final class XmlNode {
             if (textLength > 0) {
                 writer.text((CharSequence) text);
             }
-            writer.endElement(name);
+            writer.endTag(name);
         }
     }
 

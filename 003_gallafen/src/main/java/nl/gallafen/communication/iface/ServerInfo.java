@@ -48,7 +48,7 @@ public final class ServerInfo {
              name,
              ai.getName(),
              ai.getVersion(),
-             ai.getBuiltDateTime(),
+             ai.getBuiltDate(),
              Platform.getInstance(),
              RuntimeInfo.getInstance()
            );
@@ -129,7 +129,7 @@ public final class ServerInfo {
    */
   public boolean sameAs( ServerInfo other ) {
     return this.name.equals( other.name )            && this.version.equals( other.version )
-           && this.ip.isSameVersion( other.ip )   && this.timestamp.equals( other.timestamp )
+           && this.ip.sameAs( other.ip )   && this.timestamp.equals( other.timestamp )
            && this.osInfo.sameAs( other.osInfo ) && this.runtimeInfo.sameAs( other.runtimeInfo );
   }
 

@@ -49,17 +49,17 @@ public abstract class PortConfig implements SerialConnection {
     }
 
     @Override
-    public final DataBits getDataBits() {
+    public final DataBits getDataBits2() {
         return this.dataBits;
     }
 
     @Override
-    public final StopBits getStopBits() {
+    public final StopBits getStopBits2() {
         return this.stopBits;
     }
 
     @Override
-    public final Parity getParity() {
+    public final Parity getParity2() {
         return this.parity;
     }
 

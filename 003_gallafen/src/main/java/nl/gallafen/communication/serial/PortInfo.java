@@ -1,6 +1,5 @@
 package nl.gallafen.communication.serial;
 
-import nl.gallafen.communication.serial.portinfo.PortDescriptor;
 import nl.gallafen.ftdi.usb.DeviceInfo;
 import nl.gallafen.util.Codecs;
 
@@ -65,7 +64,7 @@ public final class PortInfo {
      * @param info descriptor of the port.
      * @return new port info instance.
      */
-    public static PortInfo fromDescriptor(final String portName, final PortDescriptor info) {
+    public static PortInfo fromDescriptor(final String portName, final nl.gallafen.communication.serial.portinfo.DeviceInfo info) {
         // The descriptor's path is stored as the product name, which getDescription returns.
         return new PortInfo(PortType.RS232, portName, info.getLabel(), "", info.getPath(), false);
     }

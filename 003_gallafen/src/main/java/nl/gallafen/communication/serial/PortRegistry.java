@@ -151,7 +151,7 @@ public final class PortRegistry {
 
     private static SerialLibrary createFtdiLibrary() {
         FtdiProvider library = null;
-        if (Device.isAvailable()) {
+        if (Device.isLibraryLoaded()) {
             library = new FtdiProvider();
             registerLibrary("FTDI direct driver", library);
         }

@@ -1,7 +1,7 @@
 package nl.gallafen.communication.serial;
 
 import nl.gallafen.communication.iface.Service;
-import nl.gallafen.train.accessory.AccessoryType;
+import nl.gallafen.train.accessory.ServiceType;
 
 /**
  * Immutable value object describing how a serial port is set up; equality and hashing cover all
@@ -63,8 +63,8 @@ public final class SerialSettings implements Service {
 	}
 
 	@Override
-	public AccessoryType getType() {
-		return AccessoryType.SERIAL;
+	public ServiceType getType() {
+		return ServiceType.SERIAL;
 	}
 
 	public String getPortName() {

@@ -68,7 +68,7 @@ public final class AppleApplicationIntegration extends PlatformIntegration
       return false;
     }
 
-    final String ident = document.getModel().getIdentifier();
+    final String ident = document.getModel().getClassName();
     if (ident == null) {
       return false;
     }

@@ -24,7 +24,7 @@ class FullScreenEventRelay implements FullScreenListener {
     
     FullScreenListener2 cb = handle.getCallbacks();
     if (cb != null) {
-      cb.onError();  
+      cb.onEnter();
     }
   }
 
@@ -54,7 +54,7 @@ class FullScreenEventRelay implements FullScreenListener {
     
     FullScreenListener2 cb = handle.getCallbacks();
     if (cb != null) {
-      cb.onEnter();
+      cb.onToggle();
     }
   }
 

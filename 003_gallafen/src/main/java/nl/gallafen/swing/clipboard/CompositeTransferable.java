@@ -7,7 +7,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 
 import nl.gallafen.util.CollectionFactory;
-import nl.gallafen.util.Deque;
+import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -25,7 +25,7 @@ class CompositeTransferable implements ClipboardOwner, Transferable {
   @Override
   public DataFlavor[] getTransferDataFlavors() {
 
-    Deque flavors = CollectionFactory.newQueue();
+    CircularArrayDeque flavors = CollectionFactory.newQueue();
     // Flavors are joined in item order; duplicates are kept.
     contents.forEach(t -> flavors.addAll(t.getTransferDataFlavors()));
 

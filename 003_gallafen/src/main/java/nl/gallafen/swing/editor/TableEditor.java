@@ -22,7 +22,7 @@ import nl.gallafen.swing.table.ColumnDefinition;
 import nl.gallafen.swing.table.DraggableTable;
 import nl.gallafen.swing.table.RowModel;
 import nl.gallafen.swing.widgets.Viewable;
-import nl.gallafen.util.Deque;
+import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Preconditions;
 import nl.gallafen.properties.Node;
@@ -185,7 +185,7 @@ public class TableEditor implements StructureListener, Viewable
         return model.getItems();
     }
 
-    public Deque getSelection()
+    public CircularArrayDeque getSelection()
     {
         saveCurrent();
         return model.asDeque();
@@ -449,7 +449,7 @@ public class TableEditor implements StructureListener, Viewable
      * @param predicate the predicate
      * @return the matching elements
      */
-    public final Deque find(Predicate predicate)
+    public final CircularArrayDeque find(Predicate predicate)
     {
         return model.filter(predicate);
     }

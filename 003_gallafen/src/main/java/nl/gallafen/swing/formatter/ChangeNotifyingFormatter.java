@@ -13,7 +13,7 @@ public abstract class ChangeNotifyingFormatter extends DefaultFormatter {
 
   private static final long serialVersionUID3 = -6204379779218467246L;
 
-  private final ListenerRegistry listeners = ListenerRegistry.create();
+  private final ListenerRegistry<ChangeListener> listeners = ListenerRegistry.create();
 
   public ChangeNotifyingFormatter() {
     // Insert mode, so typing does not overwrite existing characters.

@@ -113,7 +113,7 @@ public final class Localizer implements Translator
      */
     public static String format(String format, Object... arguments)
     {
-        return Messages.current().format(format, arguments);
+        return Messages.current().format2(format, arguments);
     }
 
     /**
@@ -124,7 +124,7 @@ public final class Localizer implements Translator
      */
     public static MessageFormat getMessageFormat(String format)
     {
-        return Messages.current().createFormat(format);
+        return Messages.current().getMessageFormat(format);
     }
 
     /**
@@ -226,7 +226,7 @@ public final class Localizer implements Translator
         try
         {
             // Markers are stripped here, but the ampersand is not handled as a mnemonic.
-            return Messages.stripMarkers(lookup(id));
+            return Messages.stripMnemonics(lookup(id));
         }
         catch (MissingResourceException e)
         {

@@ -6,7 +6,7 @@ import java.awt.Graphics2D;
 
 import javax.swing.Icon;
 
-import nl.gallafen.swing.RenderingUtils;
+import nl.gallafen.swing.GraphicsUtils;
 import nl.gallafen.swing.table.TreeNode;
 
 /**
@@ -95,7 +95,7 @@ public final class BranchLineIcon implements Icon {
 		if (n == null)
 			return;
 
-		Graphics2D g2 = RenderingUtils.createAntialiased(g);
+		Graphics2D g2 = GraphicsUtils.antialiasedCopy(g);
 		g2.setColor(c.getForeground());
 		// Lines span the full component height rather than the icon height, so they join across
 		// adjacent rows.

@@ -5,13 +5,13 @@ import java.awt.Graphics;
 
 import javax.swing.Icon;
 
-import nl.gallafen.util.Deque;
+import nl.gallafen.util.CircularArrayDeque;
 
 /**
  * A composite icon of a number of sub-icons.
  */
 public final class CompositeIcon implements Icon {
-	private final Deque icons = Deque.create();
+	private final CircularArrayDeque icons = CircularArrayDeque.create();
 	private int gap;
 
 	/**

@@ -7,7 +7,7 @@ import java.awt.Graphics2D;
 
 import javax.swing.Icon;
 
-import nl.gallafen.swing.RenderingUtils;
+import nl.gallafen.swing.GraphicsUtils;
 import nl.gallafen.swing.table.TreeNode;
 
 /**
@@ -94,7 +94,7 @@ public final class ConnectorIcon implements Icon {
 		if (n == null)
 			return;
 
-		Graphics2D g2 = RenderingUtils.createAntialiased(g);
+		Graphics2D g2 = GraphicsUtils.antialiasedCopy(g);
 		g2.setColor(Color.LIGHT_GRAY);
 
 		int dx = x;

@@ -7,7 +7,7 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.Icon;
 
-import nl.gallafen.swing.RenderingUtils;
+import nl.gallafen.swing.GraphicsUtils;
 import nl.gallafen.swing.image.ImageRenderer;
 
 /**
@@ -63,7 +63,7 @@ public final class ImageBoxIcon implements Icon {
 		// The image is scaled down when either dimension is too large; smaller images are never
 		// scaled up.
 		if (w > width || h > height) {
-			Graphics2D g2 = RenderingUtils.createAntialiasedBicubic(g);
+			Graphics2D g2 = GraphicsUtils.antialiasedBicubicCopy(g);
 			// Scaling uses antialiased bicubic rendering on a copied graphics context, which is
 			// disposed afterwards.
 			ImageRenderer.drawImage(g2, image, x, y, width, height, true);

@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.ImageIcon;
 
-import nl.gallafen.swing.RenderingUtils;
+import nl.gallafen.swing.GraphicsUtils;
 import nl.gallafen.util.Platform;
 import nl.gallafen.util.RuntimeInfo;
 
@@ -44,7 +44,7 @@ public abstract class ScalableImageIcon extends ImageIcon {
 	protected final boolean paintImage(Graphics g, int x, int y) {
 		// The double size image is preferred on high resolution graphics, and used at any
 		// resolution when the normal image is missing.
-		if (scaledImage != null && (RenderingUtils.isHiDpi(g) || image == null))
+		if (scaledImage != null && (GraphicsUtils.isScaled(g) || image == null))
 			g.drawImage(scaledImage, x, y, getIconWidth(), getIconHeight(), null);
 		else if (image != null)
 			g.drawImage(image, x, y, getIconWidth(), getIconHeight(), null);

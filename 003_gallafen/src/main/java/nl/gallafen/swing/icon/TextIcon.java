@@ -9,7 +9,7 @@ import java.awt.Graphics2D;
 
 import javax.swing.Icon;
 
-import nl.gallafen.swing.RenderingUtils;
+import nl.gallafen.swing.GraphicsUtils;
 
 /**
  * An icon that centers a text within its area.
@@ -129,7 +129,7 @@ public final class TextIcon implements Icon {
 
 		// The copied antialiased graphics context is disposed afterwards, so the font and color
 		// changes do not leak to the caller.
-		Graphics2D g2 = RenderingUtils.createAntialiased(g);
+		Graphics2D g2 = GraphicsUtils.antialiasedCopy(g);
 		// A null color or font falls back to the component's foreground and font; with a null
 		// component, these fallbacks throw.
 		g2.setColor(color != null ? color : c.getForeground());

@@ -9,7 +9,7 @@ import java.awt.Graphics2D;
 import javax.swing.ButtonModel;
 import javax.swing.JToggleButton;
 
-import nl.gallafen.swing.RenderingUtils;
+import nl.gallafen.swing.GraphicsUtils;
 import nl.gallafen.train.model.Function2;
 import nl.gallafen.train.swing.images.ImageCache;
 
@@ -85,7 +85,7 @@ public final class ToggleTextIcon extends SizedIcon {
 
 		// The text is also drawn when an image name was set but no image could be painted.
 		if (drawText || !paintImage(g, x, y)) {
-			Graphics2D g2 = RenderingUtils.createAntialiased(g);
+			Graphics2D g2 = GraphicsUtils.antialiasedCopy(g);
 			int size = getSizeValue();
 			FontMetrics fm = g2.getFontMetrics();
 			// Centers the text in the square; for a 16 pixel icon and a 10 pixel wide text, textX

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
 
-import nl.gallafen.swing.RenderingUtils;
+import nl.gallafen.swing.GraphicsUtils;
 import nl.gallafen.swing.widgets.PagePanel;
 import nl.gallafen.util.Messages;
 
@@ -143,7 +143,7 @@ public final class ImagePreview extends PagePanel {
 		int x = Math.max(0, (compWidth - width) / 2);
 		int y = Math.max(0, (compHeight - height) / 2);
 		
-		Graphics2D g2 = RenderingUtils.createBicubic(g);
+		Graphics2D g2 = GraphicsUtils.bicubicCopy(g);
 		ImageRenderer.drawImage(g2, image, x, y, width, height, keepAspect);
 		// The copy from createBicubic is disposed here so changed rendering hints do not reach the
 		// caller's graphics.

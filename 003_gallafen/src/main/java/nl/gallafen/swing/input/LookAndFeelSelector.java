@@ -1,6 +1,6 @@
 package nl.gallafen.swing.input;
 
-import nl.gallafen.swing.LookAndFeelChoice;
+import nl.gallafen.swing.LookAndFeelRegistry;
 import nl.gallafen.swing.labels.LafRenderer;
 
 /**
@@ -14,12 +14,12 @@ public final class LookAndFeelSelector extends ComboField {
 
     public LookAndFeelSelector(String propertyId) {
         super(propertyId, null);
-        setItems(LookAndFeelChoice.getAll(), 0);
+        setItems(LookAndFeelRegistry.getAll(), 0);
         setRenderer(new LafRenderer());
     }
 
     @Override
     public void reset() {
-        setValue(LookAndFeelChoice.none);
+        setValue(LookAndFeelRegistry.DEFAULT);
     }
 }

@@ -1,8 +1,8 @@
 package nl.gallafen.swing.labels;
 
-import nl.gallafen.swing.ActionCheckBox;
+import javax.swing.JCheckBox;
 
-public class CenteredButton extends ActionCheckBox
+public class CenteredButton extends JCheckBox
 {
     private static final long serialVersionUID = 1321033013890619990L;
     

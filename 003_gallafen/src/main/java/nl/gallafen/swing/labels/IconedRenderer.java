@@ -5,10 +5,10 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 
 import nl.gallafen.swing.icon.BranchLineIcon;
-import nl.gallafen.swing.tree.TreeItem;
+import nl.gallafen.swing.table.TreeNode;
 
 /**
- * Wraps a delegate's label and prefixes the tree branch lines of a TreeItem. A single
+ * Wraps a delegate's label and prefixes the tree branch lines of a TreeNode. A single
  * BranchLineIcon is reused for every cell.
  */
 public final class IconedRenderer implements Renderer
@@ -38,15 +38,15 @@ public final class IconedRenderer implements Renderer
     @Override
     public Class getValueClass()
     {
-        return TreeItem.class;
+        return TreeNode.class;
     }
     
     @Override
     public JComponent render(Object value, RenderContext context, RenderStyle style)
     {
-        if (value instanceof TreeItem)
+        if (value instanceof TreeNode)
         {
-            TreeItem item = (TreeItem)value;
+            TreeNode item = (TreeNode)value;
             JLabel label = delegate.renderLabel(item.getValue(), context, style);
             
             Icon defaultIcon = label.getIcon();

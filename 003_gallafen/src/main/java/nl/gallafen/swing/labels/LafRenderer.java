@@ -2,7 +2,7 @@ package nl.gallafen.swing.labels;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.LookAndFeelChoice;
+import nl.gallafen.swing.LookAndFeelRegistry;
 import nl.gallafen.util.Messages;
 
 public final class LafRenderer extends AbstractRenderer
@@ -12,7 +12,7 @@ public final class LafRenderer extends AbstractRenderer
     @Override
     public Class getValueClass()
     {
-        // The declared value class is String, while the rich display is only for LookAndFeelChoice
+        // The declared value class is String, while the rich display is only for LookAndFeelRegistry
         // values.
         return String.class;
     }
@@ -20,11 +20,11 @@ public final class LafRenderer extends AbstractRenderer
     @Override
     protected void renderToLabel(Object value, JLabel label, RenderContext context, RenderStyle style)
     {
-        if (value instanceof LookAndFeelChoice)
+        if (value instanceof LookAndFeelRegistry)
         {
-            LookAndFeelChoice laf = (LookAndFeelChoice) value;
+            LookAndFeelRegistry laf = (LookAndFeelRegistry) value;
 
-            label.setText(laf.getDisplayName());
+            label.setText(laf.getName2());
             label.setToolTipText(laf.getClassName());
         }
         else

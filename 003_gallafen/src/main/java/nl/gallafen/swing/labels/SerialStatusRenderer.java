@@ -32,7 +32,7 @@ public final class SerialStatusRenderer extends AbstractRenderer {
 			PortInfo port = (PortInfo)item;
 
 			// Remote ports always get the network icon regardless of their own port type.
-			statusIcon.iconFor(port.isRemote() ? PortType.NETWORK : port.getPortType());
+			statusIcon.setValue(port.isRemote() ? PortType.NETWORK : port.getPortType());
 			
 			label.setText(port.getLabel());
 			label.setToolTipText(port.getDescriptionOrName());
@@ -44,7 +44,7 @@ public final class SerialStatusRenderer extends AbstractRenderer {
 
 			// in case item is null or of another type
 			
-			statusIcon.iconFor(null);			
+			statusIcon.setValue(null);			
 			setPlainText(item, label);
 			typography.setForegroundColor((Color)null);
 			

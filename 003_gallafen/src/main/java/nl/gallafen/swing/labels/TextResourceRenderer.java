@@ -21,8 +21,8 @@ public final class TextResourceRenderer extends AbstractRenderer
 
             // The visible text uses the format with an empty argument, and the tool tip uses the
             // default format.
-            label.setText(version.format(""));
-            label.setToolTipText(version.format());
+            label.setText(version.formatWith(""));
+            label.setToolTipText(version.formatWith(Version.BUILD_SEPARATOR));
         }
         else
         {

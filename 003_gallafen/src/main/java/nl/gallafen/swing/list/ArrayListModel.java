@@ -4,7 +4,7 @@ import java.util.Collection;
 
 import javax.swing.AbstractListModel;
 
-import nl.gallafen.util.Deque;
+import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -13,21 +13,21 @@ import nl.gallafen.util.ImmutableList;
 public class ArrayListModel extends AbstractListModel {
 
     private static final long serialVersionUID = -4139454096998785807L;
-    protected final Deque items;
+    protected final CircularArrayDeque items;
 
     public ArrayListModel() {
-        items = Deque.create();
+        items = CircularArrayDeque.create();
     }
 
     public ArrayListModel(final Object[] values) {
-        items = Deque.withCapacity(values.length);
+        items = CircularArrayDeque.withCapacity(values.length);
         for (Object value : values) {
             items.add(value);
         }
     }
 
     public ArrayListModel(final Collection collection) {
-        items = Deque.copyOf(collection);
+        items = CircularArrayDeque.copyOf(collection);
     }
 
     /**
@@ -50,8 +50,8 @@ public class ArrayListModel extends AbstractListModel {
     /**
      * The cast selects the Collection overload of copyOf.
      */
-    public final Deque copyItems() {
-        return Deque.copyOf((Collection)items);
+    public final CircularArrayDeque copyItems() {
+        return CircularArrayDeque.copyOf((Collection)items);
     }
 
     /**

@@ -18,7 +18,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
-import nl.gallafen.util.properties.Node;
+import nl.gallafen.properties.Node;
 import nl.gallafen.swing.ScreenBounds;
 import nl.gallafen.util.Platform;
 import nl.gallafen.util.Preconditions;
@@ -91,9 +91,8 @@ public class ComponentState
         if (extState != Frame.NORMAL && window instanceof Frame)
         {
             Platform platform = Platform.getInstance();
-            // The extended state is set only when the platform reports that it does not support
-            // it; this check is inverted relative to its name.
-            if (!platform.getOsType().supportsExtendedState())
+            // The extended state is set only when the platform supports it.
+            if (platform.getOsType().supportsExtendedState())
             {
                 Frame frame = (Frame)window;
                 frame.setExtendedState(extState);

@@ -18,7 +18,7 @@ import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
 
 import nl.gallafen.properties.Node;
-import nl.gallafen.swing.RenderingUtils;
+import nl.gallafen.swing.GraphicsUtils;
 import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.ToolbarPanel;
 import nl.gallafen.swing.zoom.ZoomSelector;
@@ -280,7 +280,7 @@ public final class PrintPreviewDialog extends BaseDialog implements Pageable, Pr
 	 */
 	@Override
 	public int print(final Graphics g, final PageFormat pageFormat, final int pageIndex) {
-		final Graphics2D gg = RenderingUtils.createAntialiased(g);
+		final Graphics2D gg = GraphicsUtils.antialiasedCopy(g);
 		final double x0 = pageFormat.getImageableX();
 		final double y0 = pageFormat.getImageableY();
 		final double xn = x0 + pageFormat.getImageableWidth();

@@ -3,7 +3,7 @@ package nl.gallafen.swing.table;
 import java.util.Collection;
 import java.util.function.Consumer;
 
-import nl.gallafen.util.Deque;
+import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -42,7 +42,7 @@ public final class Node implements TreeNode {
     }
 
     /** Child nodes of a branch or null if this instance is a leaf. */
-    private Deque children;
+    private CircularArrayDeque children;
 
     /** Parent of this nodes or null if this is the root node of the tree. */
     private Node parent;
@@ -65,7 +65,7 @@ public final class Node implements TreeNode {
         if( leaf )
             this.children = null;
         else
-            this.children = Deque.create();
+            this.children = CircularArrayDeque.create();
     }
 
     /**
@@ -122,7 +122,7 @@ public final class Node implements TreeNode {
         // leaf.
         if( children == null ) {
             if( expandable == false )
-                children = Deque.create();
+                children = CircularArrayDeque.create();
         } else {
             if( expandable == true ) {
                 if( !children.isEmpty() ) {

@@ -10,7 +10,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.util.Deque;
+import nl.gallafen.util.CircularArrayDeque;
 
 /**
  * Shows a choice field of item values and, below it, the component of the chosen item, swapping it
@@ -40,7 +40,7 @@ public final class SelectorPanel extends PagePanel implements Iterable {
 
 	private final ChangeEvent changeEvent = new ChangeEvent(this);
 	private final ChoiceField selector;
-	private final Deque items;
+	private final CircularArrayDeque items;
 	private SelectableItem selected;
 	private ChangeListener changeListener;
 
@@ -49,10 +49,10 @@ public final class SelectorPanel extends PagePanel implements Iterable {
 		selector = new ChoiceField(title, width, null);
 		// User choices land in onSelectionChanged, which swaps the shown item and notifies the
 		// listener.
-		selector.addSelectionListener((c) -> {
+		selector.addChangeListener((c) -> {
 			onSelectionChanged();
 		});
-		items = Deque.create();
+		items = CircularArrayDeque.create();
 	}
 
 	private void fireChange() {
@@ -74,7 +74,7 @@ public final class SelectorPanel extends PagePanel implements Iterable {
 	 * no items this reads index 0 and fails.
 	 */
 	public void refreshItems() {
-		final Deque list = Deque.createWithCapacity(items.size());
+		final CircularArrayDeque list = CircularArrayDeque.withCapacity(items.size());
 		for (final Object element : items) {
 			final SelectableItem i = (SelectableItem) element;
 			final Object value = i.getValue();
@@ -102,7 +102,7 @@ public final class SelectorPanel extends PagePanel implements Iterable {
 	}
 
 	private void onSelectionChanged() {
-		final Object value = selector.getSelectedValue();
+		final Object value = selector.getSelected();
 		if (value != null) {
 			// Relies on selector order matching item order, as built by refreshItems.
 			final int index = selector.indexOf(value);
@@ -149,14 +149,14 @@ public final class SelectorPanel extends PagePanel implements Iterable {
 	}
 
 	public Object getValue() {
-		final Object value = selector.getSelectedValue();
+		final Object value = selector.getSelected();
 		return value;
 	}
 
 	public void setValue(final Object value) {
 		final int index = indexOfValue(value);
 		// An unknown value gives index -1, which clears the shown item.
-		selector.setSelectedValue(value);
+		selector.setSelected(value);
 		selectIndex(index);
 	}
 
@@ -171,7 +171,7 @@ public final class SelectorPanel extends PagePanel implements Iterable {
 			final int index = items.indexOf(item);
 			if (index >= 0) {
 				final Object value = item.getValue();
-				selector.setSelectedValue(value);
+				selector.setSelected(value);
 				selectIndex(index);
 			}
 		}

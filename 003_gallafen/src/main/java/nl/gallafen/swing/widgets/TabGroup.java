@@ -17,7 +17,7 @@ import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.persist.ComponentState;
 import nl.gallafen.swing.popup.PopupTriggerListener;
-import nl.gallafen.util.Deque;
+import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.properties.Node;
 import nl.gallafen.properties.StructureListener;
 
@@ -27,7 +27,7 @@ import nl.gallafen.properties.StructureListener;
  */
 public final class TabGroup implements Iterable, StructureListener, Viewable {
 	private final JTabbedPane tabbedPane;
-	private final Deque tabs;
+	private final CircularArrayDeque tabs;
 
 	public static TabGroup createTopTabs() {
 		final TabGroup g = new TabGroup(JTabbedPane.TOP, JTabbedPane.WRAP_TAB_LAYOUT);
@@ -51,7 +51,7 @@ public final class TabGroup implements Iterable, StructureListener, Viewable {
 
 	private TabGroup(final int tabPlacement, final int tabLayoutPolicy) {
 		tabbedPane = new JTabbedPane(tabPlacement, tabLayoutPolicy);
-		tabs = Deque.create();
+		tabs = CircularArrayDeque.create();
 	}
 
 	@Override

@@ -94,7 +94,7 @@ public final class TextLogPanel implements Viewable {
 		if (text != null) {
 			if (text.length() > 0) {
 				final ClipboardHelper c = ClipboardHelper.getInstance();
-				c.copy(text);
+				c.setText(text);
 			}
 		}
 	}

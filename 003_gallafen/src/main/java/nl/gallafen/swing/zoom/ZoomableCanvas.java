@@ -239,7 +239,7 @@ public abstract class ZoomableCanvas extends RenderedComponent
 			// can be zero or negative.
 			Container parent = getParent();
 
-			if (magnification.isFitBoth()) {
+			if (magnification.isFitToPage()) {
 				
 				// fit both width and height
 				newScale = Math.min((parent.getWidth() - 1) / (double)this.cellWidth, (parent.getHeight() - 1) / (double)this.cellHeight);
@@ -258,7 +258,7 @@ public abstract class ZoomableCanvas extends RenderedComponent
 			
 		} else {
 		
-			newScale = magnification.getValue();
+			newScale = magnification.getFactor();
 
 		}
 		

@@ -4,14 +4,14 @@ import java.util.Iterator;
 import java.util.function.Consumer;
 
 import nl.gallafen.train.model.Address2;
-import nl.gallafen.util.Deque;
+import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
 
 public final class FeedbackModuleList implements Iterable<FeedbackModule> {
   // Size of the logical address block reserved per module number.
   private static final int BLOCK_SIZE = 1000;
 
-  private final Deque<FeedbackModule> entries;
+  private final CircularArrayDeque<FeedbackModule> entries;
   /**
    * A null cache means the entries have changed; it is rebuilt on the next read.
    */
@@ -21,7 +21,7 @@ public final class FeedbackModuleList implements Iterable<FeedbackModule> {
    * Create an empty list of feedback modules.
    */
   public FeedbackModuleList() {
-    entries = Deque.create();
+    entries = CircularArrayDeque.create();
     cache = ImmutableList.empty();
   }
 

@@ -1,14 +1,13 @@
 package nl.gallafen.train.item;
 
 import nl.gallafen.text.Alignment;
-import nl.gallafen.text.Orientation;
 
 /** Item that shows a block.
  */
 public final class BlockItem extends TextBlockItem implements GroupItem {
   public BlockItem(int x, int y, int z, 
                    Direction orientation, TrackGroup group, 
-                   Orientation labelOrientation, Alignment labelMode, float textScale) {
+                   nl.gallafen.text.Direction labelOrientation, Alignment labelMode, float textScale) {
     super(x, y, z, orientation, group, labelOrientation, labelMode, textScale);
   }
   

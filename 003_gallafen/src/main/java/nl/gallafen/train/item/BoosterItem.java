@@ -50,6 +50,6 @@ public final class BoosterItem extends GridItem {
   @Override
   protected boolean writeExtras(XmlWriter writer) {
     // Writes only the booster reference. Booster items have no other extras.
-    return ItemFormat.writeRef(writer, "booster", getBooster());
+    return ItemFormat.writeReference(writer, "booster", getBooster());
   }
 }

@@ -100,7 +100,7 @@ public final class CombiSignalItem extends TrackItem {
   protected boolean writeExtras(XmlWriter writer) {
     // A non-short-circuit or, so both signal references are written, each under the tag "signal";
     // the home signal is written first.
-    return ItemFormat.writeRef(writer, "signal", getHomeSignalType()) |
-           ItemFormat.writeRef(writer, "signal", getWarningSignalType());
+    return ItemFormat.writeReference(writer, "signal", getHomeSignalType()) |
+           ItemFormat.writeReference(writer, "signal", getWarningSignalType());
   }
 }

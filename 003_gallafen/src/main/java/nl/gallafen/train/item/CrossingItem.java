@@ -72,13 +72,13 @@ public final class CrossingItem extends GridItem {
     if (getStart().isSet())
       writer.attribute("direction", start.getLabel());
 
-    writer.attribute("type", AttributeReader.nameOf(crossingType));
+    writer.attribute("type", AttributeReader.nameOfEnum(crossingType));
   }
   
   
   @Override
   protected boolean writeExtras(XmlWriter writer) {
     // Returns true only when a crossing reference was written.
-    return ItemFormat.writeRef(writer, "crossing", getState());
+    return ItemFormat.writeReference(writer, "crossing", getState());
   }
 }

@@ -1,7 +1,6 @@
 package nl.gallafen.train.item;
 
 import nl.gallafen.text.Alignment;
-import nl.gallafen.text.Orientation;
 import nl.gallafen.xml.parse.XmlWriter;
 
 /** Feedback with endpoints supporting curved lines.
@@ -11,7 +10,7 @@ public abstract class CurvedFeedbackItem extends FeedbackItem implements StartPr
   
   protected CurvedFeedbackItem(int x, int y, int z, 
                                Direction start, Direction end, Group group, 
-                               Orientation textOrientation, Alignment textMode, float textSize) {
+                               nl.gallafen.text.Direction textOrientation, Alignment textMode, float textSize) {
     // The end direction becomes the orientation passed to the parent constructor.
     super(x, y, z, end, group, textOrientation, textMode, textSize);
     this.start = start;

@@ -49,6 +49,6 @@ public final class DecouplerItem extends TrackItem {
   @Override
   protected boolean writeExtras(XmlWriter writer) {
     // Returns false when no decoupler reference was written.
-    return ItemFormat.writeRef(writer, "decoupler", getDecoupler());
+    return ItemFormat.writeReference(writer, "decoupler", getDecoupler());
   }
 }

@@ -76,9 +76,9 @@ public abstract class FeedbackItem2 extends GridItem implements GroupLink {
 		// Horizontal text, centered alignment and zero width are defaults and are omitted;
 		// direction and alignment must not be null here.
 		if (!direction.isHorizontal())
-			target.attribute("text", AttributeReader.nameOf(direction));
+			target.attribute("text", AttributeReader.nameOfEnum(direction));
 		if (!alignment.isCenter())
-			target.attribute("alignment", AttributeReader.nameOf(alignment));
+			target.attribute("alignment", AttributeReader.nameOfEnum(alignment));
 		if (width != 0) target.floatAttribute("width", width);
 	}
 

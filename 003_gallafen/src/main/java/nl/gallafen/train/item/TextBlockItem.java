@@ -75,7 +75,7 @@ public abstract class TextBlockItem extends ConnectedItem implements TextStyled 
 		// Only values other than the defaults are written, namely horizontal text, centered
 		// alignment and a positive width.
 		if(!direction.isHorizontal()) {
-			out.attribute("text", AttributeReader.nameOf(direction));
+			out.attribute("text", AttributeReader.nameOfEnum(direction));
 		}
 
 		if(!alignment.isCenter()) {

@@ -104,7 +104,7 @@ public final class TextItem extends GridItem {
 		// The text element is always written, even when the text is empty.
 		target.beginTag("text");
 		if (!dir.isHorizontal())
-			target.attribute("direction", AttributeReader.nameOf(dir));
+			target.attribute("direction", AttributeReader.nameOfEnum(dir));
 		target.closeStartTag();
 		target.text(text);
 		target.endTag("text");

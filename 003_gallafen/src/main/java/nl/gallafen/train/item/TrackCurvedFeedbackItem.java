@@ -1,14 +1,13 @@
 package nl.gallafen.train.item;
 
 import nl.gallafen.text.Alignment;
-import nl.gallafen.text.Orientation;
 
 /** Feedback with endpoints supporting curved lines.
  */
 public final class TrackCurvedFeedbackItem extends CurvedFeedbackItem implements GroupItem {
   public TrackCurvedFeedbackItem(int x, int y, int z, 
                                  Direction start, Direction end, TrackGroup group, 
-                                 Orientation textOrientation, Alignment textMode, float textSize) {
+                                 nl.gallafen.text.Direction textOrientation, Alignment textMode, float textSize) {
     super(x, y, z, start, end, group, textOrientation, textMode, textSize);
   }
 

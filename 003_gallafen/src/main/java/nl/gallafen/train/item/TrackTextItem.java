@@ -80,7 +80,7 @@ public abstract class TrackTextItem extends TrackItem {
 		// Default values are omitted from the output, namely horizontal text and centered
 		// alignment.
 		if(!direction.isHorizontal()) {
-			out.attribute("text", AttributeReader.nameOf(direction));
+			out.attribute("text", AttributeReader.nameOfEnum(direction));
 		}
 
 		if(!alignment.isCenter()) {

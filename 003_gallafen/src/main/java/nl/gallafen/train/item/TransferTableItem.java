@@ -1,7 +1,6 @@
 package nl.gallafen.train.item;
 
 import nl.gallafen.text.Alignment;
-import nl.gallafen.text.Orientation;
 import nl.gallafen.train.model.TransferTable;
 import nl.gallafen.train.xml.ItemFormat;
 import nl.gallafen.util.ValueHolder;
@@ -22,7 +21,7 @@ public final class TransferTableItem extends SizedFeedbackItem {
   
   public TransferTableItem(int x, int y, int z, int maxWidth, 
                            TrackGroup group, Direction start, 
-                           Orientation orientation, Alignment labelMode, float textScale) {
+                           nl.gallafen.text.Direction orientation, Alignment labelMode, float textScale) {
     super(x, y, z, maxWidth, group, orientation, labelMode, textScale);
     this.start = start;
     this.transferTable = ValueHolder.getEmpty();
@@ -73,7 +72,7 @@ public final class TransferTableItem extends SizedFeedbackItem {
   protected boolean writeExtras (XmlWriter writer) {
     // A non-short-circuit or, so the table reference and the parent extras are both always
     // written.
-    return ItemFormat.writeRef(writer, getTransferTable()) |
+    return ItemFormat.writeTransferTable(writer, getTransferTable()) |
            super.writeExtras(writer);
   }
 }

@@ -80,7 +80,7 @@ public abstract class TurnoutItem extends ConnectedItem {
     if (getConnection() != null)
       referenced = false;
     else
-      referenced = ItemFormat.writeRef(writer, "turnout", getTurnout());
+      referenced = ItemFormat.writeReference(writer, "turnout", getTurnout());
     
     return referenced;
   }

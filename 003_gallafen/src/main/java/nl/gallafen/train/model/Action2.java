@@ -29,6 +29,14 @@ public abstract class Action2 {
   }
 
   /**
+   * By default an action holds no reference that can dangle; actions that refer to an item
+   * override this.
+   */
+  public boolean hasDanglingReference() {
+    return false;
+  }
+
+  /**
    * By default executing does nothing and reports UNAVAILABLE.
    */
   public Outcome execute(Environment env) {
@@ -36,6 +44,6 @@ public abstract class Action2 {
   }
 
   public abstract Action2 withId(int id);
-  public abstract ActionType getType();
-  public abstract Marker getPayload();
+  public abstract ActionType getEventType();
+  public abstract Marker getBinding();
 }

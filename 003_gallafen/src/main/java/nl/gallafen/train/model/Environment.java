@@ -12,4 +12,26 @@ public interface Environment {
   Event findHandle(Class<?> cls);
   Event bindHandle(Event handle, Class<?> cls);
   void unbindHandle(Event handle, Class<?> cls);
+
+  /**
+   * @return the item of the given class that the reference stands for now, or null
+   */
+  Object find(Object ref, Class<?> cls);
+
+  /**
+   * @return the item of the given class that the action runs for, or null
+   */
+  Object find(Class<?> cls);
+
+  /**
+   * Same as {@link #find(Object, Class)}.
+   */
+  default Object resolve(Object ref, Class<?> cls) {
+    return find(ref, cls);
+  }
+
+  /**
+   * @return the controller that runs the action
+   */
+  ControlHandler getOwner();
 }

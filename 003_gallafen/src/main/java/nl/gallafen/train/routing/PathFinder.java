@@ -18,7 +18,7 @@ import nl.gallafen.train.model.StartMode;
 import nl.gallafen.train.cache.file.BlockGuard;
 import nl.gallafen.train.cache.file.RouteRules;
 import nl.gallafen.train.cache.file.TrackLookup;
-import nl.gallafen.util.Deque;
+import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
 import nl.gallafen.util.ObjectList;
@@ -144,7 +144,7 @@ public final class PathFinder {
 
         //---
         // No connecting block available, try the other segments of the junction.
-        final Deque paths = Deque.copyOf(junction.getSegments());
+        final CircularArrayDeque paths = CircularArrayDeque.copyOf(junction.getSegments());
         // Each candidate is first extended to the requested block and side; only when that fails
         // and direction changes are allowed is turning at the block tried. Null or step-less
         // results are dropped so the deque holds only usable paths.

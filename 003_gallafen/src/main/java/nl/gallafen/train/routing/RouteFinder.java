@@ -13,7 +13,7 @@ import nl.gallafen.train.cache.file.RouteRules;
 import nl.gallafen.train.cache.file.TurntableRouting;
 import nl.gallafen.train.track.model.GroupNode;
 import nl.gallafen.train.track.model.Node;
-import nl.gallafen.util.Deque;
+import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 
@@ -53,7 +53,7 @@ public final class RouteFinder {
             side = RouteRules.resolveSide(fromBlock, fromSide, toBlock, toSide);
         }
 
-        final Deque deque = Deque.create();
+        final CircularArrayDeque deque = CircularArrayDeque.create();
         final GroupNode found = searchRoute(fromBlock, side, toBlock, toSide, deque);
         // The deque is filled by searchRoute; it is only copied into a route option when a node
         // was found.
@@ -75,7 +75,7 @@ public final class RouteFinder {
      *            collected itinerary.
      * @return the node leading to the target, or <code>null</code> when none was found.
      */
-    public static GroupNode searchRoute(final Block fromBlock, final Side fromSide, final Block toBlock, final Side toSide, final Deque itinerary) {
+    public static GroupNode searchRoute(final Block fromBlock, final Side fromSide, final Block toBlock, final Side toSide, final CircularArrayDeque itinerary) {
         final Side routeSide = fromSide;
 
         // An invalid side means no route can exist, so the search ends early with a warning.

@@ -26,7 +26,7 @@ public final class ActionsHandler extends ElementHandler {
 
 	public ActionsHandler(final ConfigContext context) {
 		super(context);
-		this.actionRegistry = this.getContext().getActionFactory();
+		this.actionRegistry = this.getLayout().getActionFactory();
 		// The store creates missing actions on demand, active and with no description.
 		this.actionStore = new BaseTypedFactory((Function<String, Action>) s -> this.actionRegistry.create(s, "", true));
 		this.optionsHandler = new OptionsHandler(context, Options.class);
@@ -66,9 +66,9 @@ public final class ActionsHandler extends ElementHandler {
 				state = ActionState.ACTION;
 				final String n = AttributeReader.readRequiredName(name, atts);
 				final boolean active = AttributeReader.getBoolean(name, atts, "active", true);
-				// contains returning true leads to creating a new action; otherwise the action is
-				// fetched by name and only an inactive flag is applied.
-				if (actionStore.contains(n)) {
+				// An unknown name leads to creating a new action; otherwise the action is fetched by
+				// name and only an inactive flag is applied.
+				if (actionStore.isUnknown(n)) {
 					actionStore.add(actionRegistry.create(n, "", active));
 				} else {
 					final Action action = (Action) actionStore.get(n);
@@ -79,7 +79,7 @@ public final class ActionsHandler extends ElementHandler {
 					}
 				}
 			} else {
-				unexpectedChild(name);
+				rejectSubtag(name);
 			}
 			break;
 		case ACTION:
@@ -87,23 +87,23 @@ public final class ActionsHandler extends ElementHandler {
 				state = ActionState.DESCRIPTION;
 			} else if ("options".equals(name)) {
 				state = ActionState.OPTIONS;
-				startSubHandler(optionsHandler, atts);
+				enterChild(optionsHandler, atts);
 			} else if ("condition".equals(name)) {
 				state = ActionState.CONDITION;
-				startSubHandler(conditionHandler, atts);
+				enterChild(conditionHandler, atts);
 			} else if ("items".equals(name)) {
 				state = ActionState.ITEMS;
-				startSubHandler(itemsHandler, atts);
+				enterChild(itemsHandler, atts);
 			} else if ("comment".equals(name)) {
 				state = ActionState.COMMENT;
 			} else if ("id".equals(name)) {
 				state = ActionState.ID;
 			} else {
-				unexpectedChild(name);
+				rejectSubtag(name);
 			}
 			break;
 		default:
-			unexpectedChild(name);
+			rejectSubtag(name);
 			break;
 		}
 	}
@@ -169,7 +169,7 @@ public final class ActionsHandler extends ElementHandler {
 	}
 
 	public ImmutableList getActions() {
-		return actionStore.snapshot();
+		return actionStore.toList();
 	}
 
 	public ImmutableList getActionsResult() {

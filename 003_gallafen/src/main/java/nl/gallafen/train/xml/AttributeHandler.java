@@ -60,11 +60,11 @@ public class AttributeHandler extends ElementHandler {
 			if (valueElementName.equals(name)) {
 				state = AttributeState.VALUE;
 			} else {
-				unexpectedChild(name);
+				rejectSubtag(name);
 			}
 			break;
 		default:
-			unexpectedChild(name);
+			rejectSubtag(name);
 			break;
 		}
 	}

@@ -103,7 +103,7 @@ public final class BlockHandler extends ElementHandler {
         currentTag = tag;
         if ("block".equals(tag)) {
             final String name = AttributeReader.readRequiredName(tag, atts);
-            final Block block = (Block) getModel().getBlocks().find(name);
+            final Block block = (Block) getLayout().getBlocks().find(name);
             if (block != null) {
                 final Side side = resolveSide(block, tag, atts);
                 blocks.add(RouteSegment.of(block, side));
@@ -120,7 +120,7 @@ public final class BlockHandler extends ElementHandler {
             final String name = AttributeReader.readRequiredName(tag, atts);
             // A station junction takes precedence in buildBlock, so any child blocks listed under
             // a station are not used.
-            station = (Station) getModel().getStations().find(name);
+            station = (Station) getLayout().getStations().find(name);
             if (station == null) {
                 throw XmlExceptions.wrongAttributeValueIn(tag, name);
             }
@@ -151,7 +151,7 @@ public final class BlockHandler extends ElementHandler {
                 if ("block".equals(tag)) {
                     state = BlockState.BLOCK;
                     final String name = AttributeReader.readRequiredName(tag, atts);
-                    final Block block = (Block) getModel().getBlocks().find(name);
+                    final Block block = (Block) getLayout().getBlocks().find(name);
                     if (block != null) {
                         final Side side = resolveSide(block, tag, atts);
                         blocks.add(RouteSegment.of(block, side));
@@ -160,25 +160,25 @@ public final class BlockHandler extends ElementHandler {
                     }
                 } else if ("options".equals(tag)) {
                     state = BlockState.OPTIONS;
-                    startOptions(optionsParser, atts);
+                    enterChild(optionsParser, atts);
                 } else if ("enter".equals(tag)) {
                     state = BlockState.ENTER;
-                    ((ConfigContext) context).push(stopHandler);
+                    context.pushHandler(stopHandler);
                     stopHandler.startActions(tag, atts);
                 } else if ("wait".equals(tag)) {
                     state = BlockState.WAIT;
                     waitType = readWaitType(tag, atts);
-                    ((ConfigContext) context).push(stopHandler);
+                    context.pushHandler(stopHandler);
                     stopHandler.startActions(tag, atts);
                 } else if ("depart".equals(tag) || "leave".equals(tag)) {
                     state = BlockState.DEPART;
-                    ((ConfigContext) context).push(stopHandler);
+                    context.pushHandler(stopHandler);
                     stopHandler.startActions(tag, atts);
                 } else
-                    unexpectedElement(tag);
+                    rejectSubtag(tag);
                 break;
             default:
-                unexpectedElement(tag);
+                rejectSubtag(tag);
                 break;
         }
     }

@@ -36,7 +36,7 @@ public final class BlocksHandler extends ElementHandler {
     }
 
     @Override
-    public String getTagName() {
+    public String elementName() {
         return "blocks";
     }
 
@@ -57,8 +57,8 @@ public final class BlocksHandler extends ElementHandler {
     }
 
     @Override
-    public void start(final Attributes attributes) {
-        final int count = AttributeReader.getInt(getTagName(), attributes, "count", 0);
+    public void onStart(final Attributes attributes) {
+        final int count = AttributeReader.getInt(elementName(), attributes, "count", 0);
         // Preallocates using the count hint; zero when the attribute is missing.
         blockList.resetCapacity(count);
         resetBlock();
@@ -67,7 +67,7 @@ public final class BlocksHandler extends ElementHandler {
 
     @Override
     @SneakyThrows
-    public void handleStart(final String tagName, final Attributes attributes) {
+    public void onChildStart(final String tagName, final Attributes attributes) {
         switch (state) {
             case NONE:
                 if ("block".equals(tagName)) {
@@ -90,15 +90,15 @@ public final class BlocksHandler extends ElementHandler {
                 }
                 // falls through
             default:
-                skipElement(tagName);
+                rejectSubtag(tagName);
         }
     }
 
     @Override
-    public void handleEnd(final String tagName, final CharSequence text) {
+    public void onChildText(final String tagName, final CharSequence text) {
         switch (state) {
             case NONE:
-                closeElement(tagName);
+                endIfMatches(tagName);
                 break;
             case BLOCK:
                 blockList.add(BlockEntry.of(block, track, shuttle, pass, wait, length));

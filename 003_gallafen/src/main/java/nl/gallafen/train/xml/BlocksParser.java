@@ -59,7 +59,7 @@ public final class BlocksParser extends ElementHandler {
 
     public BlocksParser(ConfigContext context) {
         super(context);
-        BlockRegistry registry = getModel().getBlockRegistry();
+        BlockRegistry registry = getLayout().getBlockRegistry();
         this.blockItems = new BaseTypedFactory(registry::create);
         this.options = new OptionsHandler(context, BlockOption.class);
         this.decouplerList = new DecouplersHandler(context);
@@ -102,7 +102,7 @@ public final class BlocksParser extends ElementHandler {
 
         // A missing count attribute is read as 0.
         int count = AttributeReader.getInt(elementName(), attributes, "count", 0);
-        blockItems.expectCount(count);
+        blockItems.reserve(count);
 
         state = ParseState.NONE;
     }
@@ -123,8 +123,8 @@ public final class BlocksParser extends ElementHandler {
                     Gauge gauge = AttributeReader.getEnum(name, attributes, "gauge", Gauge.DEFAULT);
                     TurnoutState polarity = AttributeReader.getEnum(name, attributes, "polarity", TurnoutState.NORMAL);
                     // Direction has no default; a block without it fails to parse.
-                    BlockDirection direction = AttributeReader.getRequiredEnum(BlockDirection.class, name, attributes, "direction");
-                    block = (Block) blockItems.create(id);
+                    BlockDirection direction = (BlockDirection) AttributeReader.getRequiredEnum(BlockDirection.class, name, attributes, "direction");
+                    block = (Block) blockItems.get(id);
                     block.setPolarity(polarity);
                     block.setActive(powered);
                     block.setGauge(gauge);
@@ -132,7 +132,7 @@ public final class BlocksParser extends ElementHandler {
                     block.setDirection(direction);
                     adjacentBlocks.setBlock(block);
                 } else {
-                    skipElement(name);
+                    rejectSubtag(name);
                 }
                 break;
 
@@ -166,7 +166,7 @@ public final class BlocksParser extends ElementHandler {
                 } else if ("options".equals(name)) {
                     state = ParseState.OPTIONS;
 
-                    startChild(options, attributes);
+                    enterChild(options, attributes);
                 } else if ("comment".equals(name)) {
                     state = ParseState.COMMENT;
                 } else if ("id".equals(name)) {
@@ -234,11 +234,11 @@ public final class BlocksParser extends ElementHandler {
                 } else if ("decouplers".equals(name)) {
                     state = ParseState.DECOUPLERS;
 
-                    startChild(decouplerList, attributes);
+                    enterChild(decouplerList, attributes);
                 } else if ("feedbacks".equals(name)) {
                     state = ParseState.FEEDBACKS;
 
-                    startChild(feedbackList, attributes);
+                    enterChild(feedbackList, attributes);
                 } else if ("next".equals(name)) {
                     state = ParseState.NEXT;
 
@@ -259,11 +259,11 @@ public final class BlocksParser extends ElementHandler {
                     // The shunt distance is stored as given, without length-unit conversion.
                     block.setShuntDistance(distance);
                 } else {
-                    skipElement(name);
+                    rejectSubtag(name);
                 }
                 break;
             default:
-                skipElement(name);
+                rejectSubtag(name);
                 break;
         }
     }
@@ -272,7 +272,7 @@ public final class BlocksParser extends ElementHandler {
     public void onChildText(String name, CharSequence text) {
         switch (state) {
             case NONE:
-                endSkippedElement(name);
+                endIfMatches(name);
                 break;
 
             case BLOCK:
@@ -295,7 +295,7 @@ public final class BlocksParser extends ElementHandler {
                 break;
 
             case LENGTH:
-                float length = parseLength(name, text, lengthUnit);
+                float length = readLength(name, text, lengthUnit);
                 block.setLength(length);
 
                 // The unit read from the length element applies only to that element's value and
@@ -428,7 +428,7 @@ public final class BlocksParser extends ElementHandler {
     /// Getters ///
 
     public ImmutableList getBlocks() {
-        return blockItems.getItems();
+        return blockItems.toList();
     }
 
     public ImmutableList getBlockItems() {

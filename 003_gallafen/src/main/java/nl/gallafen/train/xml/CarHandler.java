@@ -266,7 +266,7 @@ public final class CarHandler
             {
                 state = CarState.PERMISSIONS;
 
-                enterChildWithName(permissionsParser, name, attrs);
+                startChild(permissionsParser, name, attrs);
             }
             else if("image".equals(name))
             {
@@ -294,7 +294,7 @@ public final class CarHandler
             {
                 state = CarState.ROUTES;
 
-                enterChildWithName(routesParser, name, attrs);
+                startChild(routesParser, name, attrs);
             }
             else if("maintenance".equals(name))
             {

@@ -26,7 +26,7 @@ public final class ClockHandler extends ElementHandler
     }
 
     @Override
-    public String tagName()
+    public String elementName()
     {
         return "clock";
     }
@@ -39,9 +39,9 @@ public final class ClockHandler extends ElementHandler
     }
 
     @Override
-    public void begin(Attributes attr)
+    public void onStart(Attributes attr)
     {
-        String elementName = tagName();
+        String elementName = elementName();
         // The day defaults to MONDAY; the time is required and parsed by TimeFormat.
         Weekday day = (Weekday) nl.gallafen.xml.parse.AttributeReader.getEnum(elementName, attr, "day", Weekday.MONDAY);
         int time = TimeFormat.parseTime(nl.gallafen.xml.parse.AttributeReader.getRequiredString(elementName, attr, "time"));
@@ -54,7 +54,7 @@ public final class ClockHandler extends ElementHandler
     }
 
     @Override
-    public void beginChild(String localName, Attributes attr)
+    public void onChildStart(String localName, Attributes attr)
     {
         switch (state)
         {
@@ -74,18 +74,18 @@ public final class ClockHandler extends ElementHandler
                 }
                 else
                 {
-                    unexpectedElement(localName);
+                    rejectSubtag(localName);
                 }
                 break;
 
             default:
-                unexpectedElement(localName);
+                rejectSubtag(localName);
                 break;
         }
     }
 
     @Override
-    public void characters(String localName, CharSequence ch)
+    public void onChildText(String localName, CharSequence ch)
     {
         switch (state)
         {

@@ -11,10 +11,10 @@ public interface ConfigContext extends ElementStack {
     Layout getLayout();
 
 
-    LoadMode getItemFactory();
+    LoadMode getLoadMode();
 
 
-    NestedTagHandler getRouteFactory();
+    NestedTagHandler getHandlers();
 
 
     boolean accepts( BusType type );

@@ -36,14 +36,14 @@ public final class ConfigurationHandler extends ElementHandler {
 
 	@Override
 	public void begin() {
-		reset();
+		resetParameter();
 		parameters.clear();
 	}
 
 	/**
 	 * Defaults for a parameter; -1 marks number and value as not given.
 	 */
-	void reset() {
+	void resetParameter() {
 		parameterNumber = -1;
 		parameterType = ParameterType.DEFAULT;
 		parameterDescription = "";
@@ -56,7 +56,7 @@ public final class ConfigurationHandler extends ElementHandler {
 		// The count attribute only presizes the list; a missing count gives 0 and the list still
 		// grows.
 		parameters.resetCapacity(count);
-		reset();
+		resetParameter();
 		state = ConfigurationState.NONE;
 	}
 
@@ -71,18 +71,18 @@ public final class ConfigurationHandler extends ElementHandler {
 				parameterValue = AttributeReader.getInt(name, atts, "value", -1);
 				parameterType = (ParameterType) AttributeReader.getEnum(name, atts, "type", ParameterType.DEFAULT);
 			} else {
-				unexpectedChild(name);
+				rejectSubtag(name);
 			}
 			break;
 		case PARAMETER:
 			if ("description".equals(name)) {
 				state = ConfigurationState.DESCRIPTION;
 			} else {
-				unexpectedChild(name);
+				rejectSubtag(name);
 			}
 			break;
 		default:
-			unexpectedChild(name);
+			rejectSubtag(name);
 			break;
 		}
 	}
@@ -99,7 +99,7 @@ public final class ConfigurationHandler extends ElementHandler {
 			final Parameter parameter = createParameter();
 			parameters.add(parameter);
 			// Clears the fields so a description never carries over to the next parameter.
-			reset();
+			resetParameter();
 			state = ConfigurationState.NONE;
 			break;
 		case DESCRIPTION:

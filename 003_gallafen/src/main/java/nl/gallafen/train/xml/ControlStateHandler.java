@@ -68,15 +68,15 @@ public final class ControlStateHandler extends ElementHandler {
 			} else if ("locomotives".equals(name)) {
 				state = ControlStateMode.LOCS;
 			} else {
-				unexpectedChild(name);
+				rejectSubtag(name);
 			}
 			break;
 		case BLOCKS:
 			if ("block".equals(name)) {
 				state = ControlStateMode.BLOCK;
-				startSubHandler(blockHandler, atts);
+				enterChild(blockHandler, atts);
 			} else {
-				unexpectedChild(name);
+				rejectSubtag(name);
 			}
 			break;
 		case TRAINS:
@@ -84,70 +84,70 @@ public final class ControlStateHandler extends ElementHandler {
 				state = ControlStateMode.TRAIN;
 				// The train is created from the element attributes and registered before its
 				// blocks child is parsed, so trainsHandler has a train to attach those blocks to.
-				final Describable train = (Describable) createFrom(name, atts, this.getContext().getTrainFactory());
+				final Describable train = (Describable) createFrom(name, atts, this.getLayout().getTrainFactory());
 				trainsHandler.add(train);
 			} else if ("zombies".equals(name)) {
 				state = ControlStateMode.ZOMBIES;
 			} else {
-				unexpectedChild(name);
+				rejectSubtag(name);
 			}
 			break;
 		case TRAIN:
 			if ("blocks".equals(name)) {
 				state = ControlStateMode.TRAIN_BLOCKS;
-				startSubHandler(trainsHandler, atts);
+				enterChild(trainsHandler, atts);
 			} else {
-				unexpectedChild(name);
+				rejectSubtag(name);
 			}
 			break;
 		case LANES:
 			if ("lane".equals(name)) {
 				state = ControlStateMode.LANE;
-				startSubHandler(laneHandler, atts);
+				enterChild(laneHandler, atts);
 			} else {
-				unexpectedChild(name);
+				rejectSubtag(name);
 			}
 			break;
 		case ZOMBIES:
 			if ("blocks".equals(name)) {
 				state = ControlStateMode.ZOMBIE_BLOCKS;
 			} else {
-				unexpectedChild(name);
+				rejectSubtag(name);
 			}
 			break;
 		case ZOMBIE_BLOCKS:
 			if ("block".equals(name)) {
 				state = ControlStateMode.ZOMBIE_BLOCK;
-				final Block block = (Block) createFrom(name, atts, getContext().getBlockFactory());
+				final Block block = (Block) createFrom(name, atts, getLayout().getBlockFactory());
 				// Zombie blocks are marked changed straight away; nothing further is collected for
 				// them here.
 				block.setChangeEvent(ElementChangeEvent.CHANGED);
 			} else {
-				unexpectedChild(name);
+				rejectSubtag(name);
 			}
 			break;
 		case LOCS:
 			if ("locomotive".equals(name)) {
 				state = ControlStateMode.LOC;
-				final Interlock loc = (Interlock) createFrom(name, atts, getContext().getLocomotiveFactory());
+				final Interlock loc = (Interlock) createFrom(name, atts, getLayout().getLocomotiveFactory());
 				// A locomotive entry is registered through its locomotive object, so its blocks go
 				// through the same trainsHandler path as trains.
 				final Describable train = loc.getLocomotive();
 				trainsHandler.add(train);
 			} else {
-				unexpectedChild(name);
+				rejectSubtag(name);
 			}
 			break;
 		case LOC:
 			if ("blocks".equals(name)) {
 				state = ControlStateMode.LOC_BLOCKS;
-				startSubHandler(trainsHandler, atts);
+				enterChild(trainsHandler, atts);
 			} else {
-				unexpectedChild(name);
+				rejectSubtag(name);
 			}
 			break;
 		default:
-			unexpectedChild(name);
+			rejectSubtag(name);
 			break;
 		}
 	}

@@ -46,7 +46,7 @@ public final class DecouplersHandler extends ElementHandler {
 		final String element = elementName();
 		final int count = AttributeReader.getInt(element, atts, "count", 0);
 		decouplers.resetCapacity(count);
-		unitType = readUnit(element, atts);
+		unitType = readLengthUnit(element, atts);
 		state = DecouplerState.NONE;
 	}
 
@@ -56,11 +56,11 @@ public final class DecouplersHandler extends ElementHandler {
 		case NONE:
 			if ("decoupler".equals(name)) {
 				state = DecouplerState.DECOUPLER;
-				final Accessory accessory = (Accessory) createFrom(name, atts, this.getContext().getDecouplerFactory());
+				final Accessory accessory = (Accessory) createFrom(name, atts, this.getLayout().getDecouplerFactory());
 				// Each decoupler may give its own unit, falling back to the list unit; the
 				// position is converted to the default unit so all stored positions share one
 				// unit.
-				final float position = unitFor(name, atts, unitType)
+				final float position = readLengthUnitOrDefault(name, atts, unitType)
 						.toDefault(AttributeReader.getFloat(name, atts, "position", PositionDefaults.DEFAULT_POSITION));
 				// A factory result that is not a Decoupler is logged and skipped instead of
 				// failing the whole list.
@@ -71,11 +71,11 @@ public final class DecouplersHandler extends ElementHandler {
 					LOG.warning("Could not parse decoupler for positions");
 				}
 			} else {
-				unexpectedChild(name);
+				rejectSubtag(name);
 			}
 			break;
 		default:
-			unexpectedChild(name);
+			rejectSubtag(name);
 			break;
 		}
 	}

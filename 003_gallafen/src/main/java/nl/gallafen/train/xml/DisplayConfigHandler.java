@@ -1,5 +1,7 @@
 package nl.gallafen.train.xml;
 
+import lombok.SneakyThrows;
+
 import java.util.logging.Logger;
 
 import nl.gallafen.train.model.Accessory;
@@ -100,6 +102,7 @@ public final class DisplayConfigHandler extends ElementHandler {
 		return value < 0 ? DisplayValue.ALL : DisplayValue.of(value);
 	}
 
+	@SneakyThrows
 	private Aspect readAspect(String name, Attributes attributes) {
 		final String aspectName = AttributeReader.readName(name, attributes);
 		// An empty name means no aspect and gives null rather than an error.

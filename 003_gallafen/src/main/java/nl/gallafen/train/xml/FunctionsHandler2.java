@@ -42,7 +42,7 @@ public final class FunctionsHandler2 extends ElementHandler {
  }
 
  @Override
- public void beginElement(final Attributes attributes) {
+ public void onStart(final Attributes attributes) {
  final int count = AttributeReader.getInt(elementName(), attributes, XmlAttributes.COUNT, 0);
  // The count attribute only presizes the list; a missing count gives 0 and the list still grows as
  // entries are added.
@@ -52,7 +52,7 @@ public final class FunctionsHandler2 extends ElementHandler {
 
  @Override
  @SneakyThrows
- public void handleElement(final String tag, final Attributes attributes) {
+ public void onChildStart(final String tag, final Attributes attributes) {
  switch (mode) {
  case NONE:
  if ("function".equals(tag)) {
@@ -80,7 +80,7 @@ public final class FunctionsHandler2 extends ElementHandler {
  }
 
  @Override
- public void handleText(final String tag, final CharSequence text) {
+ public void onChildText(final String tag, final CharSequence text) {
  // In FUNCTION mode this is the end of the function tag, so only the mode is reset; in NONE it may
  // be the end of the functions element itself.
  switch (mode) {

@@ -32,7 +32,7 @@ public final class IntersectionHandler extends ElementHandler {
     }
 
     @Override
-    public String getTagName() {
+    public String elementName() {
         return "intersection";
     }
 
@@ -42,8 +42,8 @@ public final class IntersectionHandler extends ElementHandler {
     }
 
     @Override
-    public void start(final Attributes attributes) {
-        final String tagName = getTagName();
+    public void onStart(final Attributes attributes) {
+        final String tagName = elementName();
         reset();
 
         final String id = AttributeReader.readRequiredName(tagName, attributes);
@@ -57,7 +57,7 @@ public final class IntersectionHandler extends ElementHandler {
     }
 
     @Override
-    public void handleStart(final String tagName, final Attributes attributes) {
+    public void onChildStart(final String tagName, final Attributes attributes) {
         switch (state) {
             case NONE:
                 if ("description".equals(tagName)) {
@@ -86,20 +86,20 @@ public final class IntersectionHandler extends ElementHandler {
                     }
                     enterChild(lanesHandler, attributes);
                 } else {
-                    skipElement(tagName);
+                    rejectSubtag(tagName);
                 }
                 break;
             default:
                 // Anything nested inside description, comment or id is skipped.
-                skipElement(tagName);
+                rejectSubtag(tagName);
         }
     }
 
     @Override
-    public void handleEnd(final String tagName, final CharSequence text) {
+    public void onChildText(final String tagName, final CharSequence text) {
         switch (state) {
             case NONE:
-                closeElement(tagName);
+                endIfMatches(tagName);
                 break;
             case DESCRIPTION:
                 intersection.setDescription(AttributeReader.text(tagName, text));

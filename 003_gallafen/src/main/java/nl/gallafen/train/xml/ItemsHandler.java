@@ -22,14 +22,13 @@ public final class ItemsHandler extends ElementHandler
         itemList = ObjectList.empty();
     }
 
-    @Override
     public String defaultTagName()
     {
         return "items";
     }
 
     @Override
-    public String tagName()
+    public String elementName()
     {
         return tagName;
     }
@@ -42,7 +41,7 @@ public final class ItemsHandler extends ElementHandler
     }
 
     @Override
-    public void begin(Attributes attr)
+    public void onStart(Attributes attr)
     {
         startElement(defaultTagName(), attr);
     }
@@ -59,34 +58,34 @@ public final class ItemsHandler extends ElementHandler
     }
 
     @Override
-    public void beginChild(String localName, Attributes attr)
+    public void onChildStart(String localName, Attributes attr)
     {
         if ("lane".equals(localName) || "lanes".equals(localName))
         {
-            ((ConfigContext) owner).push(laneHandler);
+            context.pushHandler(laneHandler);
             laneHandler.startElement(localName, attr);
         }
         else
         {
-            unexpectedElement(localName);
+            rejectSubtag(localName);
         }
     }
 
     @Override
-    public void characters(String localName, CharSequence ch)
+    public void onChildText(String localName, CharSequence ch)
     {
         unexpectedText(localName);
     }
 
     @Override
-    public void end(XmlElementHandler handler)
+    public void onChildEnd(XmlElementHandler handler)
     {
         // A group is only added when the lane handler itself ends, so other ends add nothing.
         if (handler == laneHandler)
         {
             itemList.add(laneHandler.buildLane());
         }
-        super.end(handler);
+        super.onChildEnd(handler);
     }
 
     public RouteItems buildItems()

@@ -61,10 +61,10 @@ public final class ItemsHandler2 extends ElementHandler {
     @Override
     public void onChildStart(String tag, Attributes atts) {
         if ("block".equals(tag) || "blocks".equals(tag) || "station".equals(tag)) {
-            ((ConfigContext) context).push(blockHandler);
+            context.pushHandler(blockHandler);
             blockHandler.startBlock(tag, atts);
         } else {
-            unexpectedElement(tag);
+            rejectSubtag(tag);
         }
     }
 

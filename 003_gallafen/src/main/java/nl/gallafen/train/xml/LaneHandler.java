@@ -40,14 +40,13 @@ public final class LaneHandler extends ElementHandler
         optionsHandler = new OptionsHandler(construction, LaneOption.class);
     }
 
-    @Override
     public String defaultTagName()
     {
         return "lane";
     }
 
     @Override
-    public String tagName()
+    public String elementName()
     {
         return tagName;
     }
@@ -67,7 +66,7 @@ public final class LaneHandler extends ElementHandler
     }
 
     @Override
-    public void begin(Attributes attr)
+    public void onStart(Attributes attr)
     {
         startElement(defaultTagName(), attr);
     }
@@ -85,7 +84,7 @@ public final class LaneHandler extends ElementHandler
             String laneId = nl.gallafen.xml.parse.AttributeReader.readRequiredName(qName, attr);
             // Lane names must already be defined in the model; an unknown name is an attribute
             // error.
-            Lane lane = (Lane) getModel().getLanes().find(laneId);
+            Lane lane = (Lane) getLayout().getLanes().find(laneId);
             if (lane == null)
             {
                 throw nl.gallafen.xml.parse.XmlExceptions.wrongAttributeValueIn(qName, laneId);
@@ -97,7 +96,7 @@ public final class LaneHandler extends ElementHandler
         else if ("lanes".equals(qName))
         {
             // The count only presizes the list; 0 is the default when it is absent.
-            int capacity = nl.gallafen.xml.parse.AttributeReader.getInt(tagName(), attr, "count", 0);
+            int capacity = nl.gallafen.xml.parse.AttributeReader.getInt(elementName(), attr, "count", 0);
             laneList.resetCapacity(capacity);
             selection = (SelectionMode) nl.gallafen.xml.parse.AttributeReader.getEnum(qName, attr, "selection", selection);
         }
@@ -113,7 +112,7 @@ public final class LaneHandler extends ElementHandler
 
     @Override
     @SneakyThrows
-    public void beginChild(String localName, Attributes attr)
+    public void onChildStart(String localName, Attributes attr)
     {
         switch (state)
         {
@@ -124,7 +123,7 @@ public final class LaneHandler extends ElementHandler
                     state = LaneState.LANE;
                     String laneId = nl.gallafen.xml.parse.AttributeReader.readRequiredName(localName, attr);
 
-                    Lane lane = (Lane) getModel().getLanes().find(laneId);
+                    Lane lane = (Lane) getLayout().getLanes().find(laneId);
                     if (lane == null)
                     {
                         throw nl.gallafen.xml.parse.XmlExceptions.wrongAttributeValue(localName, "name", laneId);
@@ -135,7 +134,7 @@ public final class LaneHandler extends ElementHandler
                 else if ("options".equals(localName))
                 {
                     state = LaneState.OPTIONS;
-                    startChild(optionsHandler, attr);
+                    enterChild(optionsHandler, attr);
                 }
                 else if ("wait".equals(localName))
                 {
@@ -144,18 +143,18 @@ public final class LaneHandler extends ElementHandler
                 }
                 else
                 {
-                    unexpectedElement(localName);
+                    rejectSubtag(localName);
                 }
                 break;
 
             default:
-                unexpectedElement(localName);
+                rejectSubtag(localName);
                 break;
         }
     }
 
     @Override
-    public void characters(String localName, CharSequence ch)
+    public void onChildText(String localName, CharSequence ch)
     {
         switch (state)
         {
@@ -170,7 +169,7 @@ public final class LaneHandler extends ElementHandler
     }
 
     @Override
-    public void end(XmlElementHandler handler)
+    public void onChildEnd(XmlElementHandler handler)
     {
         // Only OPTIONS needs finishing; LANE and WAIT were handled when the child began.
         switch (state)
@@ -187,7 +186,7 @@ public final class LaneHandler extends ElementHandler
                 break;
         }
 
-        super.end(handler);
+        super.onChildEnd(handler);
     }
 
     // Fixed-direction lanes always use the next side; otherwise a missing or unset side means both.

@@ -30,7 +30,7 @@ public final class LaneParser extends ElementHandler
 	/** The car entries on the lane. */
 	private final ObjectList laneList;
 	/** State of the lane parser. */
-	private LaneState state = LaneState.NONE;
+	private LaneState2 state = LaneState2.NONE;
 
 	/**
 	 * Creates an instance of {@code LaneParser}.
@@ -45,7 +45,7 @@ public final class LaneParser extends ElementHandler
 	}
 
 	@Override
-	public String getTagName()
+	public String elementName()
 	{
 		return "lane";
 	}
@@ -72,7 +72,7 @@ public final class LaneParser extends ElementHandler
 	}
 
 	@Override
-	public void begin(final Attributes attributes)
+	public void onStart(final Attributes attributes)
 	{
 		String tag = this.getTagName();
 		// A missing count gives zero, which only presizes the list; more cars than count are still
@@ -84,11 +84,11 @@ public final class LaneParser extends ElementHandler
 		this.feedback = null;
 		this.laneList.resetCapacity(count);
 		this.resetCar();
-		this.state = LaneState.NONE;
+		this.state = LaneState2.NONE;
 	}
 
 	@Override
-	public void startChild(String tag, Attributes attributes)
+	public void onChildStart(String tag, Attributes attributes)
 	{
 		Car carWithFeedback;
 		String feedbackName;
@@ -99,7 +99,7 @@ public final class LaneParser extends ElementHandler
 			case NONE:
 				if ("feedback".equals(tag))
 				{
-					this.state = LaneState.FEEDBACK;
+					this.state = LaneState2.FEEDBACK;
 					feedbackName = AttributeReader.getString(tag, attributes, "name", "");
 					// An empty name yields a null feedback, so cars under it are stored exactly
 					// like top-level cars.
@@ -107,20 +107,20 @@ public final class LaneParser extends ElementHandler
 				}
 				else if ("car".equals(tag))
 				{
-					this.state = LaneState.CAR;
+					this.state = LaneState2.CAR;
 					this.car = createFrom(tag, attributes, this.getLayout().getCarFactory());
 					distance = AttributeReader.getFloat(tag, attributes, "position", Float.NaN);
 					this.carPosition = CarEntry.toMeters(this.car, distance);
 				}
 				else
 				{
-					this.unhandledChild(tag);
+					this.rejectSubtag(tag);
 				}
 				break;
 			case FEEDBACK:
 				if ("car".equals(tag))
 				{
-					this.state = LaneState.FEEDBACK_CAR;
+					this.state = LaneState2.FEEDBACK_CAR;
 					// The state moves to FEEDBACK_CAR so that the car's end tag returns to
 					// FEEDBACK and keeps the feedback for later sibling cars.
 					carWithFeedback = createFrom(tag, attributes, this.getLayout().getCarFactory());
@@ -130,37 +130,37 @@ public final class LaneParser extends ElementHandler
 				}
 				else
 				{
-					this.unhandledChild(tag);
+					this.rejectSubtag(tag);
 				}
 				break;
 			default:
-				this.unhandledChild(tag);
+				this.rejectSubtag(tag);
 		}
 	}
 
 	@Override
-	public void endChild(final String tag, final CharSequence text)
+	public void onChildText(final String tag, final CharSequence text)
 	{
 		switch (this.state)
 		{
 			case NONE:
-				this.unhandledText(tag);
+				this.unexpectedText(tag);
 				break;
 			case FEEDBACK:
 				// Leaving the feedback element drops it, so later top-level cars get no feedback.
-				this.state = LaneState.NONE;
+				this.state = LaneState2.NONE;
 				this.feedback = null;
 				break;
 			case CAR:
 				this.laneList.add(CarEntry.create(this.car, null, this.carPosition));
-				this.state = LaneState.NONE;
+				this.state = LaneState2.NONE;
 				this.resetCar();
 				break;
 			case FEEDBACK_CAR:
 				this.laneList.add(CarEntry.create(this.car, this.feedback, this.carPosition));
 				// Goes back to FEEDBACK rather than NONE because the enclosing feedback element is
 				// still open.
-				this.state = LaneState.FEEDBACK;
+				this.state = LaneState2.FEEDBACK;
 				this.resetCar();
 				break;
 			default:
@@ -197,7 +197,7 @@ public final class LaneParser extends ElementHandler
 	}
 
 	@Override
-	public Object getValue()
+	public Object getResult()
 	{
 		return this.getLanes();
 	}

@@ -3,7 +3,7 @@ package nl.gallafen.train.xml;
 /**
  * State of the XML parser for {@code Lane}s.
  */
-enum LaneState
+enum LaneState2
 {
 	/** Parser for the feedback has ended, waiting for next feedback or end of lanes. */
 	NONE,

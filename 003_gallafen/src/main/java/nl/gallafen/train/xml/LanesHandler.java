@@ -36,7 +36,7 @@ public final class LanesHandler extends ElementHandler {
     }
 
     @Override
-    public String getTagName() {
+    public String elementName() {
         return "lanes";
     }
 
@@ -51,7 +51,7 @@ public final class LanesHandler extends ElementHandler {
     }
 
     @Override
-    public void start(final Attributes attributes) {
+    public void onStart(final Attributes attributes) {
         // start clears the list, so each lanes element is parsed on its own.
         reset();
         state = LanesState.NONE;
@@ -59,7 +59,7 @@ public final class LanesHandler extends ElementHandler {
 
     @Override
     @SneakyThrows
-    public void handleStart(final String tagName, final Attributes attributes) {
+    public void onChildStart(final String tagName, final Attributes attributes) {
         switch (state) {
             case NONE:
                 if ("lane".equals(tagName)) {
@@ -82,15 +82,15 @@ public final class LanesHandler extends ElementHandler {
                 }
                 // falls through
             default:
-                skipElement(tagName);
+                rejectSubtag(tagName);
         }
     }
 
     @Override
-    public void handleEnd(final String tagName, final CharSequence text) {
+    public void onChildText(final String tagName, final CharSequence text) {
         switch (state) {
             case NONE:
-                closeElement(tagName);
+                endIfMatches(tagName);
                 break;
             case LANE:
                 laneList.add(LaneEntry.of(lane, side, laneNumber, duration));

@@ -43,7 +43,7 @@ public final class LanesParser extends ElementHandler
 		super(context);
 
 		LaneRegistry registry = this.getLayout().getLaneFactory();
-		// Lane names are resolved through the layout's lane registry; getOrCreate returns an
+		// Lane names are resolved through the layout's lane registry; get returns an
 		// existing lane for a repeated name.
 		this.laneRegistry = new BaseTypedFactory(registry::getLane);
 		this.optionsParser = new OptionsHandler(context, Option.class);
@@ -54,7 +54,7 @@ public final class LanesParser extends ElementHandler
 	}
 
 	@Override
-	public String getTagName()
+	public String elementName()
 	{
 		return "lanes";
 	}
@@ -62,7 +62,7 @@ public final class LanesParser extends ElementHandler
 	@Override
 	public void reset()
 	{
-		this.laneRegistry.reset();
+		this.laneRegistry.clear();
 		this.resetLane();
 	}
 
@@ -76,9 +76,9 @@ public final class LanesParser extends ElementHandler
 	}
 
 	@Override
-	public void begin(final Attributes attributes)
+	public void onStart(final Attributes attributes)
 	{
-		super.begin(attributes);
+		super.onStart(attributes);
 		int count = AttributeReader.getInt(this.getTagName(), attributes, "count", 0);
 		// The count only reserves space; a missing count gives zero.
 		this.laneRegistry.reserve(count);
@@ -86,7 +86,7 @@ public final class LanesParser extends ElementHandler
 	}
 
 	@Override
-	public void startChild(final String tag, final Attributes attributes)
+	public void onChildStart(final String tag, final Attributes attributes)
 	{
 		String laneName;
 		LaneType type;
@@ -111,7 +111,7 @@ public final class LanesParser extends ElementHandler
 					dir = AttributeReader.getEnum(tag, attributes, "direction", LaneDirection.SINGLE);
 					// A lane name seen before updates the same lane object instead of adding a
 					// duplicate.
-					this.currentLane = (Lane) this.laneRegistry.getOrCreate(laneName);
+					this.currentLane = (Lane) this.laneRegistry.get(laneName);
 					this.currentLane.setActive(active);
 					this.currentLane.setType(type);
 					this.currentLane.setDirection(dir);
@@ -120,7 +120,7 @@ public final class LanesParser extends ElementHandler
 				}
 				else
 				{
-					this.unhandledChild(tag);
+					this.rejectSubtag(tag);
 				}
 				break;
 			case LANE:
@@ -187,21 +187,21 @@ public final class LanesParser extends ElementHandler
 				}
 				else
 				{
-					this.unhandledChild(tag);
+					this.rejectSubtag(tag);
 				}
 				break;
 			default:
-				this.unhandledChild(tag);
+				this.rejectSubtag(tag);
 		}
 	}
 
 	@Override
-	public void endChild(final String tag, final CharSequence text)
+	public void onChildText(final String tag, final CharSequence text)
 	{
 		switch (this.state)
 		{
 			case NONE:
-				this.unhandledText(tag); // Only whitespace should be passed.
+				this.unexpectedText(tag); // Only whitespace should be passed.
 				break;
 			case LANE:
 				// Clearing the current lane makes any later lane child fail instead of changing
@@ -235,7 +235,7 @@ public final class LanesParser extends ElementHandler
 	}
 
 	@Override
-	public void endChildParser(final XmlElementHandler handler)
+	public void onChildEnd(final XmlElementHandler handler)
 	{
 		switch (this.state)
 		{
@@ -272,7 +272,7 @@ public final class LanesParser extends ElementHandler
 			default:
 		}
 
-		super.endChildParser(handler);
+		super.onChildEnd(handler);
 	}
 
 	/**
@@ -294,7 +294,6 @@ public final class LanesParser extends ElementHandler
 		return this.getLanes();
 	}
 
-	@Override
 	public Object getValue()
 	{
 		return this.getResult();

@@ -39,13 +39,13 @@ public final class LayoutHandler
         return layout;
     }
 
-    @Override public LoadMode getItemFactory()
+    @Override public LoadMode getLoadMode()
     {
         // NONE, so this context creates no items while loading switchboards.
         return LoadMode.NONE;
     }
 
-    @Override public NestedTagHandler getRouteFactory()
+    @Override public NestedTagHandler getHandlers()
     {
         // No route handler is offered; callers must handle a null result.
         return null;

@@ -25,7 +25,7 @@ public final class LazyTypedFactory extends BaseTypedFactory {
  public final Accessory create(final AccessoryType type, final String key) {
  // remembered for createItem
  this.type = type;
- return (Accessory) lookup(key);
+ return (Accessory) get(key);
  }
 
  protected final Accessory createItem(final String key) {

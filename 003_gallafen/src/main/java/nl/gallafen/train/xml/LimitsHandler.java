@@ -67,7 +67,7 @@ public final class LimitsHandler extends ElementHandler {
 				channelType = (MeasureKind) AttributeReader.getRequiredEnum(MeasureKind.class, name, atts, "type");
 				channelMinimum = AttributeReader.getFloat(name, atts, "min", 0f);
 			} else {
-				unexpectedChild(name);
+				rejectSubtag(name);
 			}
 			break;
 		case CHANNEL:
@@ -78,11 +78,11 @@ public final class LimitsHandler extends ElementHandler {
 				final float value = AttributeReader.getRequiredFloat(name, atts, "value");
 				channelLimits.add(new Limit(quality, value));
 			} else {
-				unexpectedChild(name);
+				rejectSubtag(name);
 			}
 			break;
 		default:
-			unexpectedChild(name);
+			rejectSubtag(name);
 			break;
 		}
 	}

@@ -74,7 +74,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 	}
 
 	@Override
-	public void readStart(Attributes attributes) {
+	public void onStart(Attributes attributes) {
 		String tag = elementName();
 		// Clears the previous locomotive first, so a failure while reading attributes never leaves
 		// the old one reachable through getResult.
@@ -113,7 +113,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 	}
 
 	@Override
-	public void readStartElement(String tag, Attributes attributes) {
+	public void onChildStart(String tag, Attributes attributes) {
 		switch (state) {
 			case NONE:
 				if ("description".equals(tag)) { //$NON-NLS-1$
@@ -123,7 +123,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					readType(tag, attributes);
 				} else if ("options".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.OPTIONS;
-					startChild(optionsParser, attributes);
+					enterChild(optionsParser, attributes);
 				} else if ("interface".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.INTERFACE;
 					readInterface(tag, attributes, locomotive, true);
@@ -133,7 +133,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					readRange(tag, attributes);
 				} else if ("feedback".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.FEEDBACK;
-					startChild(feedbackParser, attributes);
+					enterChild(feedbackParser, attributes);
 				} else if ("feedback-offset".equals(tag)) { //$NON-NLS-1$
 					// Shares the FEEDBACK state, so readEnd accepts it as long as the handler is
 					// not the feedback parser.
@@ -198,11 +198,11 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					}
 				} else if ("configuration".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.CONFIGURATION;
-					startChild(configurationParser, attributes);
+					enterChild(configurationParser, attributes);
 				} else if ("functions".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.FUNCTIONS;
 					readDecoderAttributes(tag, attributes);
-					startChild(functionsParser, attributes);
+					enterChild(functionsParser, attributes);
 				} else if ("speed-control".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.SPEED_CONTROL;
 					((ConfigContext)context).pushHandler(speedControlParser);
@@ -232,9 +232,9 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					locomotive.setFuel(FuelSettings.of(start, period, percentage, derived));
 				} else if ("total".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.TOTAL;
-					startChild(totalParser, attributes);
+					enterChild(totalParser, attributes);
 				} else {
-					skipElement(tag);
+					rejectSubtag(tag);
 				}
 				break;
 			// Only "address" is accepted inside "interface"; reading its text returns the state to
@@ -243,17 +243,17 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 				if ("address".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.ADDRESS;
 				} else {
-					skipElement(tag);
+					rejectSubtag(tag);
 				}
 				break;
 			default:
-				skipElement(tag);
+				rejectSubtag(tag);
 				break;
 		}
 	}
 
 	@Override
-	public void readEnd(XmlElementHandler handler) {
+	public void onChildEnd(XmlElementHandler handler) {
 		switch (state) {
 			case OPTIONS:
 				// The handler check keeps a finished skipped element from being mistaken for the
@@ -324,11 +324,11 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 				break;
 		}
 		// Runs after the local state is reset, so the base class sees a state of NONE.
-		super.readEnd(handler);
+		super.onChildEnd(handler);
 	}
 
 	@Override
-	public void readText(String tag, CharSequence text) {
+	public void onChildText(String tag, CharSequence text) {
 		switch (state) {
 			// Text in NONE marks the end of the locomotive element: decoder, flags and address are
 			// finalized before finishElement hands back the result.
@@ -341,7 +341,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 				// before this step.
 				completeItem(locomotive);
 				locomotive.setDecoderAddress(getDecoderAddress());
-				finishElement(tag);
+				endIfMatches(tag);
 				break;
 			case DESCRIPTION:
 				locomotive.setDescription(AttributeReader.text(tag, text));
@@ -365,7 +365,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 				state = LocomotiveState.NONE;
 				break;
 			case ADDRESS:
-				readAddress(tag, text);
+				readAddressText(tag, text);
 				state = LocomotiveState.INTERFACE;
 				break;
 			default:

@@ -29,7 +29,7 @@ public final class MappingHandler extends ElementHandler {
 
 
     @Override
-    public String getTagName() {
+    public String elementName() {
         return XmlTags.MAPPING;
     }
 
@@ -53,8 +53,8 @@ public final class MappingHandler extends ElementHandler {
 
 
     @Override
-    public void readAttributes( Attributes attributes ) {
-        String tag = getTagName();
+    public void onStart( Attributes attributes ) {
+        String tag = elementName();
         // The device is read with whatever class setMappingClass last set, so that must be called
         // before any attributes are read.
         device = readDevice( mappingClass, tag, attributes );
@@ -81,7 +81,7 @@ public final class MappingHandler extends ElementHandler {
      * inside them, is rejected.
      */
     @Override
-    public void startElement( String tag, Attributes attributes ) {
+    public void onChildStart( String tag, Attributes attributes ) {
         switch( state ) {
             case NONE:
                 if( XmlTags.OUTPUT.equals( tag ) ) {
@@ -106,7 +106,7 @@ public final class MappingHandler extends ElementHandler {
      * returns the state to NONE.
      */
     @Override
-    public void readText( String tag, CharSequence characters ) {
+    public void onChildText( String tag, CharSequence characters ) {
         switch( state ) {
             case NONE:
                 endIfMatches( tag );

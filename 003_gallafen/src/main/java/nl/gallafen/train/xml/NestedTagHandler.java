@@ -31,7 +31,7 @@ public final class NestedTagHandler extends AbstractElementHandler {
     }
 
     @Override
-    public String getTagName() {
+    public String elementName() {
         return mainTag;
     }
 
@@ -40,7 +40,7 @@ public final class NestedTagHandler extends AbstractElementHandler {
     }
 
     @Override
-    public void reset() {
+    public void begin() {
         tagStack.clear();
     }
 
@@ -52,8 +52,8 @@ public final class NestedTagHandler extends AbstractElementHandler {
 
     @Override
     @SneakyThrows
-    public void start(final Attributes attributes) {
-        super.start(attributes);
+    public void onStart(final Attributes attributes) {
+        super.onStart(attributes);
         // Checked after super.start, so the parent's start work has already run when this throws.
         if (isNoTagName()) {
             throw new SAXException("No main tag specified");
@@ -62,13 +62,13 @@ public final class NestedTagHandler extends AbstractElementHandler {
     }
 
     @Override
-    public void handleStart(final String name, final Attributes attributes) {
+    public void onChildStart(final String name, final Attributes attributes) {
         tagStack.push(name);
     }
 
     @Override
     @SneakyThrows
-    public void handleEnd(final String name, final CharSequence characters) {
+    public void onChildText(final String name, final CharSequence characters) {
         // Each end must match the most recently pushed name, otherwise parsing stops with an
         // error.
         if (!name.equals(tagStack.poll())) {

@@ -39,7 +39,7 @@ public final class PermissionHandler extends ElementHandler {
 
 
     @Override
-    public String getTagName() {
+    public String elementName() {
         return XmlTags.PERMISSIONS;
     }
 
@@ -51,8 +51,8 @@ public final class PermissionHandler extends ElementHandler {
 
 
     @Override
-    public void readAttributes( Attributes attributes ) {
-        String tag = getTagName();
+    public void onStart( Attributes attributes ) {
+        String tag = elementName();
 
         int count = AttributeReader.getInt( tag, attributes, "count", 0 );
         permissions.resetCapacity( count );
@@ -63,7 +63,7 @@ public final class PermissionHandler extends ElementHandler {
 
 
     @Override
-    public void startElement( String tag, Attributes attributes ) {
+    public void onChildStart( String tag, Attributes attributes ) {
         switch( state ) {
             case NONE:
                 if( XmlTags.BLOCK.equals( tag ) ) {
@@ -76,7 +76,7 @@ public final class PermissionHandler extends ElementHandler {
 
                     if( block != null ) {
                         // A missing side means both sides.
-                        Side side = AttributeReader.getEnum( tag, attributes, "side", Side.BOTH );
+                        Side side = (Side) AttributeReader.getEnum( tag, attributes, "side", Side.BOTH );
                         Permission p = Permission.of( block, side );
                         permissions.add( p );
                     }
@@ -100,7 +100,7 @@ public final class PermissionHandler extends ElementHandler {
      * handler.
      */
     @Override
-    public void readText( String tag, CharSequence characters ) {
+    public void onChildText( String tag, CharSequence characters ) {
         switch( state ) {
             case NONE:
                 endIfMatches( tag );

@@ -28,7 +28,7 @@ public final class PermissionsHandler extends ElementHandler {
     }
 
     @Override
-    public String getTagName() {
+    public String elementName() {
         return "permissions";
     }
 
@@ -39,16 +39,16 @@ public final class PermissionsHandler extends ElementHandler {
     }
 
     @Override
-    public void start(final Attributes attributes) {
-        final int count = AttributeReader.getInt(getTagName(), attributes, "count", 0);
+    public void onStart(final Attributes attributes) {
+        final int count = AttributeReader.getInt(elementName(), attributes, "count", 0);
         // The overall allowance set here is what each station entry is compared against.
-        allowance = (Allowance) AttributeReader.getEnum(getTagName(), attributes, "allowance", Allowance.ALLOW);
+        allowance = (Allowance) AttributeReader.getEnum(elementName(), attributes, "allowance", Allowance.ALLOW);
         stationList.resetCapacity(count);
         state = PermissionState.NONE;
     }
 
     @Override
-    public void handleStart(final String tagName, final Attributes attributes) {
+    public void onChildStart(final String tagName, final Attributes attributes) {
         switch (state) {
             case NONE:
                 if ("station".equals(tagName)) {
@@ -70,15 +70,15 @@ public final class PermissionsHandler extends ElementHandler {
                 }
                 // falls through
             default:
-                skipElement(tagName);
+                rejectSubtag(tagName);
         }
     }
 
     @Override
-    public void handleEnd(final String tagName, final CharSequence text) {
+    public void onChildText(final String tagName, final CharSequence text) {
         switch (state) {
             case NONE:
-                closeElement(tagName);
+                endIfMatches(tagName);
                 break;
             default:
                 // The end of any station entry goes back to NONE.

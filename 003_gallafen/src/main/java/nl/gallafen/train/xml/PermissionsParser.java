@@ -44,7 +44,7 @@ public final class PermissionsParser extends ElementHandler
 	}
 
 	@Override
-	public String getTagName()
+	public String elementName()
 	{
 		return "permissions";
 	}
@@ -57,7 +57,7 @@ public final class PermissionsParser extends ElementHandler
 	}
 
 	@Override
-	public void begin(final Attributes attributes)
+	public void onStart(final Attributes attributes)
 	{
 		String tag = this.getTagName();
 
@@ -68,7 +68,7 @@ public final class PermissionsParser extends ElementHandler
 	}
 
 	@Override
-	public void startChild(final String tag, final Attributes attributes)
+	public void onChildStart(final String tag, final Attributes attributes)
 	{
 		switch (this.state)
 		{
@@ -84,7 +84,7 @@ public final class PermissionsParser extends ElementHandler
 					if (lane != null)
 					{
 						// A permission without a side attribute applies to both sides.
-						Side side = AttributeReader.getEnum(tag, attributes, "side", Side.BOTH);
+						Side side = (Side) AttributeReader.getEnum(tag, attributes, "side", Side.BOTH);
 						LanePermission permission = LanePermission.create(lane, side);
 						this.permissions.add(permission);
 					}
@@ -97,21 +97,21 @@ public final class PermissionsParser extends ElementHandler
 				}
 				else
 				{
-					this.unhandledChild(tag);
+					this.rejectSubtag(tag);
 				}
 				break;
 			default:
-				this.unhandledChild(tag);
+				this.rejectSubtag(tag);
 		}
 	}
 
 	@Override
-	public void endChild(final String tag, final CharSequence text)
+	public void onChildText(final String tag, final CharSequence text)
 	{
 		switch (this.state)
 		{
 			case NONE:
-				this.unhandledText(tag);
+				this.unexpectedText(tag);
 				break;
 			case LANE:
 				this.state = PermissionsState.NONE;
@@ -139,7 +139,7 @@ public final class PermissionsParser extends ElementHandler
 	}
 
 	@Override
-	public Object getValue()
+	public Object getResult()
 	{
 		return this.getResult();
 	}

@@ -1,5 +1,7 @@
 package nl.gallafen.train.xml;
 
+import lombok.SneakyThrows;
+
 import java.util.logging.Logger;
 
 import nl.gallafen.train.model.Accessory;
@@ -66,6 +68,7 @@ public final class RelayMappingsHandler extends ElementHandler {
 	}
 
 	@Override
+	@SneakyThrows
 	public void onChildStart(String name, Attributes attributes) {
 		switch (this.state) {
 		case NONE:

@@ -26,11 +26,11 @@ public class RouteHandler extends ElementHandler
         itemsHandler = new ItemsHandler(configContext);
         // The factory is taken from the model once, at construction, so every route this handler
         // builds comes from the same factory.
-        routeFactory = getModel().getRouteFactory();
+        routeFactory = getLayout().getRouteFactory();
     }
 
     @Override
-    public String tagName()
+    public String elementName()
     {
         return "route";
     }
@@ -42,7 +42,7 @@ public class RouteHandler extends ElementHandler
     }
 
     @Override
-    public void begin(Attributes attributes)
+    public void onStart(Attributes attributes)
     {
         String elementName = this.tagName();
         // Clearing first means a route whose required name is missing leaves getRoute() returning
@@ -57,7 +57,7 @@ public class RouteHandler extends ElementHandler
     }
 
     @Override
-    public void beginChild(String localName, Attributes attr)
+    public void onChildStart(String localName, Attributes attr)
     {
         // Children are only accepted between other children; a child inside description, comment,
         // id or a nested handler is rejected.
@@ -71,7 +71,7 @@ public class RouteHandler extends ElementHandler
                 else if ("options".equals(localName))
                 {
                     state = RouteState.OPTIONS;
-                    startChild(optionsHandler, attr);
+                    enterChild(optionsHandler, attr);
                 }
                 else if ("comment".equals(localName))
                 {
@@ -92,23 +92,23 @@ public class RouteHandler extends ElementHandler
                 else if ("items".equals(localName))
                 {
                     state = RouteState.ITEMS;
-                    ((ConfigContext) owner).push(itemsHandler);
+                    context.pushHandler(itemsHandler);
                     itemsHandler.startElement(localName, attr);
                 }
                 else
                 {
-                    unexpectedElement(localName);
+                    rejectSubtag(localName);
                 }
                 break;
 
             default:
-                unexpectedElement(localName);
+                rejectSubtag(localName);
                 break;
         }
     }
 
     @Override
-    public void characters(String localName, CharSequence ch)
+    public void onChildText(String localName, CharSequence ch)
     {
         // Text in a text-bearing child is stored and the state returns to NONE; any other state
         // just falls back to NONE, so stray text after options or items is ignored.
@@ -140,7 +140,7 @@ public class RouteHandler extends ElementHandler
     }
 
     @Override
-    public void end(XmlElementHandler handler)
+    public void onChildEnd(XmlElementHandler handler)
     {
         // Only OPTIONS and ITEMS are finished here; text children were already closed by
         // characters.
@@ -166,7 +166,7 @@ public class RouteHandler extends ElementHandler
         }
 
         // Must run after the route is updated, since the base class may hand the result on.
-        super.end(handler);
+        super.onChildEnd(handler);
     }
 
     public CarRoute getRoute()

@@ -34,7 +34,7 @@ public final class RouteHandler2 extends ElementHandler {
         super(context);
         this.optionsParser = new OptionsHandler(context, RouteOption.class);
         this.itemsHandler = new ItemsHandler2(context);
-        this.routeFactory = getModel().getRouteFactory();
+        this.routeFactory = getLayout().getRouteFactory();
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class RouteHandler2 extends ElementHandler {
                     state = RouteState3.DIRECTION_CHANGE;
                 } else if ("options".equals(tag)) {
                     state = RouteState3.OPTIONS;
-                    startOptions(optionsParser, atts);
+                    enterChild(optionsParser, atts);
                 } else if ("accessory".equals(tag)) {
                     state = RouteState3.ACCESSORY;
                     boolean setAlways = AttributeReader.getBoolean(tag, atts, "setAlways", false);
@@ -103,14 +103,14 @@ public final class RouteHandler2 extends ElementHandler {
                     state = RouteState3.COMMENT;
                 } else if ("items".equals(tag)) {
                     state = RouteState3.ITEMS;
-                    ((ConfigContext) context).push(itemsHandler);
+                    context.pushHandler(itemsHandler);
                     itemsHandler.startItems(tag, atts);
                 } else {
-                    unexpectedElement(tag);
+                    rejectSubtag(tag);
                 }
                 break;
             default:
-                unexpectedElement(tag);
+                rejectSubtag(tag);
                 break;
         }
     }

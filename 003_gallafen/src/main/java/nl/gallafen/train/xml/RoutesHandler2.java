@@ -28,7 +28,7 @@ public abstract class RoutesHandler2 extends ElementHandler {
 	}
 
 	@Override
-	public final String getElementName() {
+	public final String elementName() {
 		return "routes";
 	}
 
@@ -49,8 +49,8 @@ public abstract class RoutesHandler2 extends ElementHandler {
 		this.selectedIndex = -1;
 	}
 	@Override
-	public final void start(final Attributes attrs) {
-		final int count = AttributeReader.getInt(getElementName(), attrs, "count", 0);
+	public final void onStart(final Attributes attrs) {
+		final int count = AttributeReader.getInt(elementName(), attrs, "count", 0);
 		this.routes.resetCapacity(count);
 
 		// Cleared again here, so a selection from an earlier list never carries into this one.
@@ -59,7 +59,7 @@ public abstract class RoutesHandler2 extends ElementHandler {
 	}
 	@Override
 	@SneakyThrows
-	public final void startElement(final String name, final Attributes attrs) {
+	public final void onChildStart(final String name, final Attributes attrs) {
 		switch (this.state) {
 			case NONE:
 				if ("route".equals(name)) {
@@ -95,7 +95,7 @@ public abstract class RoutesHandler2 extends ElementHandler {
 		}
 	}
 	@Override
-	public final void characters(final String name, final CharSequence chars) {
+	public final void onChildText(final String name, final CharSequence chars) {
 		switch (this.state) {
 			case NONE:
 				// Only the end of the <routes> element itself ends this handler; other end tags

@@ -80,14 +80,13 @@ public final class SideLaneParser extends ElementHandler
 		this.speeds = ObjectList.empty();
 	}
 
-	@Override
 	public String getSideTag()
 	{
 		return "side";
 	}
 
 	@Override
-	public String getTagName()
+	public String elementName()
 	{
 		return this.name;
 	}
@@ -129,7 +128,7 @@ public final class SideLaneParser extends ElementHandler
 	}
 
 	@Override
-	public void begin(final Attributes attributes)
+	public void onStart(final Attributes attributes)
 	{
 		this.beginSide(this.getSideTag(), attributes, Side.NONE);
 	}
@@ -142,7 +141,7 @@ public final class SideLaneParser extends ElementHandler
 	 */
 	public void beginSide(final String tagName, final Attributes attributes, final Side side2)
 	{
-		super.begin(attributes);
+		super.onStart(attributes);
 		this.name = tagName;
 		// A missing direction attribute keeps the current direction, which after reset is
 		// DEPENDENT.
@@ -155,7 +154,7 @@ public final class SideLaneParser extends ElementHandler
 
 	@Override
 	@SneakyThrows
-	public void startChild(final String tag, final Attributes attributes)
+	public void onChildStart(final String tag, final Attributes attributes)
 	{
 		int count;
 		float position;
@@ -239,7 +238,7 @@ public final class SideLaneParser extends ElementHandler
 				}
 				else
 				{
-					this.unhandledChild(tag);
+					this.rejectSubtag(tag);
 				}
 				break;
 			case SPEEDS:
@@ -254,21 +253,21 @@ public final class SideLaneParser extends ElementHandler
 				}
 				else
 				{
-					this.unhandledChild(tag);
+					this.rejectSubtag(tag);
 				}
 				break;
 			default:
-				this.unhandledChild(tag);
+				this.rejectSubtag(tag);
 		}
 	}
 
 	@Override
-	public void endChild(final String tag, final CharSequence text)
+	public void onChildText(final String tag, final CharSequence text)
 	{
 		switch (this.state)
 		{
 			case NONE:
-				this.unhandledText(tag); // Only whitespace should be passed.
+				this.unexpectedText(tag); // Only whitespace should be passed.
 				break;
 			case SPEED:
 				// Returns to SPEEDS so that more speed children can follow within the same speeds
@@ -282,7 +281,7 @@ public final class SideLaneParser extends ElementHandler
 	}
 
 	@Override
-	public void endChildParser(final XmlElementHandler handler)
+	public void onChildEnd(final XmlElementHandler handler)
 	{
 		switch (this.state)
 		{
@@ -297,7 +296,7 @@ public final class SideLaneParser extends ElementHandler
 				break;
 			default:
 		}
-		super.endChildParser(handler);
+		super.onChildEnd(handler);
 	}
 
 	/**
@@ -336,7 +335,7 @@ public final class SideLaneParser extends ElementHandler
 	}
 
 	@Override
-	public Object getValue()
+	public Object getResult()
 	{
 		return this.createSide();
 	}

@@ -22,7 +22,7 @@ public final class SpeedControlHandler extends ElementHandler {
     }
 
     @Override
-    public String getTagName() {
+    public String elementName() {
         return "speed-control";
     }
 
@@ -35,14 +35,14 @@ public final class SpeedControlHandler extends ElementHandler {
     }
 
     @Override
-    public void start(final Attributes attributes) {
+    public void onStart(final Attributes attributes) {
         // A default count of 127 gives 128 slots, steps 0 to 127.
         startWithCount(attributes, 127);
     }
 
     public void startWithCount(final Attributes attributes, final int defaultCount) {
-        final String tagName = getTagName();
-        super.start(attributes);
+        final String tagName = elementName();
+        super.onStart(attributes);
 
         // count is the number of slots, so the default is one more than the highest step.
         final int count = AttributeReader.getInt(tagName, attributes, "count", defaultCount + 1);
@@ -58,7 +58,7 @@ public final class SpeedControlHandler extends ElementHandler {
     }
 
     @Override
-    public void handleStart(final String tagName, final Attributes attributes) {
+    public void onChildStart(final String tagName, final Attributes attributes) {
         switch (state) {
             case NONE:
                 if ("speed".equals(tagName)) {
@@ -83,15 +83,15 @@ public final class SpeedControlHandler extends ElementHandler {
             default:
                 // Any element other than speed, or anything nested inside a speed element, is
                 // skipped.
-                skipElement(tagName);
+                rejectSubtag(tagName);
         }
     }
 
     @Override
-    public void handleEnd(final String tagName, final CharSequence text) {
+    public void onChildText(final String tagName, final CharSequence text) {
         switch (state) {
             case NONE:
-                closeElement(tagName);
+                endIfMatches(tagName);
                 break;
             case STEP:
                 state = SpeedControlState.NONE;

@@ -34,7 +34,7 @@ public final class SpeedInfoHandler extends ElementHandler {
     }
 
     @Override
-    public String getTagName() {
+    public String elementName() {
         return "speed-info";
     }
 
@@ -51,8 +51,8 @@ public final class SpeedInfoHandler extends ElementHandler {
     }
 
     @Override
-    public void start(final Attributes attributes) {
-        final String tagName = getTagName();
+    public void onStart(final Attributes attributes) {
+        final String tagName = elementName();
         // Reset runs here so that values from an earlier element never carry over.
         reset();
         type = (SpeedInfoType) AttributeReader.getEnum(tagName, attributes, "type", SpeedInfoType.DEVICE);
@@ -79,7 +79,7 @@ public final class SpeedInfoHandler extends ElementHandler {
     }
 
     @Override
-    public void handleStart(final String tagName, final Attributes attributes) {
+    public void onChildStart(final String tagName, final Attributes attributes) {
         switch (state) {
             case NONE:
                 // Accepts any name that starts with feedback, but only feedback1, feedback2 and
@@ -109,21 +109,21 @@ public final class SpeedInfoHandler extends ElementHandler {
                         interfaceSlot = findController(accessoryId);
                     }
                 } else {
-                    skipElement(tagName);
+                    rejectSubtag(tagName);
                 }
                 break;
             default:
-                skipElement(tagName);
+                rejectSubtag(tagName);
         }
     }
 
     @Override
-    public void handleEnd(final String tagName, final CharSequence text) {
+    public void onChildText(final String tagName, final CharSequence text) {
         switch (state) {
             case NONE:
                 // Only the handler's own end tag closes it; other end tags in NONE are ignored.
-                if (getTagName().equals(tagName)) {
-                    closeElement(tagName);
+                if (elementName().equals(tagName)) {
+                    endIfMatches(tagName);
                 }
                 break;
             case FEEDBACK:

@@ -32,7 +32,7 @@ public final class StationsHandler extends ElementHandler {
 
 	public StationsHandler(final ConfigContext appConfig) {
 		super(appConfig);
-		this.stationFactory = appConfig().getStationFactory();
+		this.stationFactory = getLayout().getStationFactory();
 		this.stationMap = new BaseTypedFactory(
 				(Function<String, Station>) name -> this.stationFactory.createStation(name, "", StationType.OTHER));
 		this.optionsHandler = new OptionsHandler(appConfig, StationOption.class);
@@ -42,7 +42,7 @@ public final class StationsHandler extends ElementHandler {
 	}
 
 	@Override
-	public String getElementName() {
+	public String elementName() {
 		return "stations";
 	}
 	@Override
@@ -54,15 +54,15 @@ public final class StationsHandler extends ElementHandler {
 		return (Station) this.stationMap.current();
 	}
 	@Override
-	public void start(final Attributes attrs) {
-		final int count = AttributeReader.getInt(getElementName(), attrs, "count", 0);
+	public void onStart(final Attributes attrs) {
+		final int count = AttributeReader.getInt(elementName(), attrs, "count", 0);
 
 		// Only a capacity hint; a missing count gives 0.
-		this.stationMap.ensureCapacity(count);
+		this.stationMap.reserve(count);
 		this.state = StationState.NONE;
 	}
 	@Override
-	public void startElement(final String name, final Attributes attrs) {
+	public void onChildStart(final String name, final Attributes attrs) {
 		switch (this.state) {
 			case NONE:
 				if ("station".equals(name)) {
@@ -138,7 +138,7 @@ public final class StationsHandler extends ElementHandler {
 		}
 	}
 	@Override
-	public void characters(final String name, final CharSequence chars) {
+	public void onChildText(final String name, final CharSequence chars) {
 		switch (this.state) {
 			case NONE:
 				endIfMatches(name);

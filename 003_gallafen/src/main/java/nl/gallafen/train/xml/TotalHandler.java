@@ -20,7 +20,7 @@ public class TotalHandler extends ElementHandler {
 	}
 
 	@Override
-	public String getElementName() {
+	public String elementName() {
 		return "total";
 	}
 	@Override
@@ -32,12 +32,12 @@ public class TotalHandler extends ElementHandler {
 		this.totalTime = 0;
 	}
 	@Override
-	public void start(final Attributes attrs) {
-		super.start(attrs);
+	public void onStart(final Attributes attrs) {
+		super.onStart(attrs);
 		this.state = TotalState.NONE;
 	}
 	@Override
-	public void startElement(final String name, final Attributes attrs) {
+	public void onChildStart(final String name, final Attributes attrs) {
 		switch (this.state) {
 			case NONE:
 				if ("distance".equals(name)) {
@@ -60,7 +60,7 @@ public class TotalHandler extends ElementHandler {
 	}
 
 	@Override
-	public void characters(final String name, final CharSequence chars) {
+	public void onChildText(final String name, final CharSequence chars) {
 		switch (this.state) {
 			case NONE:
 				endIfMatches(name);

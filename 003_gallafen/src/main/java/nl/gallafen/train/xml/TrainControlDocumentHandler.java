@@ -1,5 +1,7 @@
 package nl.gallafen.train.xml;
 
+import lombok.SneakyThrows;
+
 import nl.gallafen.train.accessory.BusType;
 import nl.gallafen.train.bus.BusConfig;
 import nl.gallafen.train.model.Layout;
@@ -78,6 +80,7 @@ public final class TrainControlDocumentHandler extends XmlParserHandler
 	}
 
 	@Override
+	@SneakyThrows
 	protected void onUnknownStart(String name, Attributes attributes) {
 		// With no delegate set, unknown elements are silently ignored.
 		if (this.currentHandler != null) {

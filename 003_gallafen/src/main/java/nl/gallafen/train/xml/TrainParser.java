@@ -55,7 +55,7 @@ public final class TrainParser extends ElementHandler {
 	}
 
 	@Override
-	public void readStart(Attributes attributes) {
+	public void onStart(Attributes attributes) {
 		String tag = elementName();
 		reset();
 		String name = AttributeReader.readRequiredName(tag, attributes);
@@ -77,7 +77,7 @@ public final class TrainParser extends ElementHandler {
 	}
 
 	@Override
-	public void readStartElement(String tag, Attributes attributes) {
+	public void onChildStart(String tag, Attributes attributes) {
 		switch (state) {
 			case NONE:
 				if ("description".equals(tag)) { //$NON-NLS-1$
@@ -86,7 +86,7 @@ public final class TrainParser extends ElementHandler {
 					state = TrainState.ID;
 				} else if ("options".equals(tag)) { //$NON-NLS-1$
 					state = TrainState.OPTIONS;
-					startChild(optionsParser, attributes);
+					enterChild(optionsParser, attributes);
 				} else if ("train-type".equals(tag)) { //$NON-NLS-1$
 					state = TrainState.TYPE;
 					// An unresolved reference yields null and leaves the train type unset.
@@ -125,21 +125,21 @@ public final class TrainParser extends ElementHandler {
 					state = TrainState.ROUTES;
 					startChild(routesParser, tag, attributes);
 				} else {
-					skipElement(tag);
+					rejectSubtag(tag);
 				}
 				break;
 			default:
-				skipElement(tag);
+				rejectSubtag(tag);
 				break;
 		}
 	}
 
 	@Override
-	public void readText(String tag, CharSequence text) {
+	public void onChildText(String tag, CharSequence text) {
 		switch (state) {
 			// Text in NONE marks the end of the train element.
 			case NONE:
-				finishElement(tag);
+				endIfMatches(tag);
 				break;
 			case DESCRIPTION:
 				train.setDescription(AttributeReader.text(tag, text));
@@ -164,7 +164,7 @@ public final class TrainParser extends ElementHandler {
 	}
 
 	@Override
-	public void readEnd(XmlElementHandler handler) {
+	public void onChildEnd(XmlElementHandler handler) {
 		switch (state) {
 			case OPTIONS:
 				if (handler == optionsParser) {
@@ -200,7 +200,7 @@ public final class TrainParser extends ElementHandler {
 				// Unlike the other cases, the state is left unchanged here.
 				break;
 		}
-		super.readEnd(handler);
+		super.onChildEnd(handler);
 	}
 
 	public Describable getTrain() {

@@ -37,7 +37,7 @@ public final class TrainTypeHandler extends ElementHandler {
         super(context);
         this.speedParser = new OptionsHandler(context, TrainTypeOption.class);
         this.permissionsHandler = new PermissionHandler(context);
-        this.trainTypeFactory = getModel().getTrainTypeFactory();
+        this.trainTypeFactory = getLayout().getTrainTypeFactory();
     }
 
     @Override
@@ -103,18 +103,18 @@ public final class TrainTypeHandler extends ElementHandler {
                     trainType.setPriority(priority);
                 } else if ("options".equals(tag)) {
                     state = TrainTypeState.OPTIONS;
-                    startOptions(speedParser, atts);
+                    enterChild(speedParser, atts);
                 } else if ("permissions".equals(tag)) {
                     state = TrainTypeState.PERMISSIONS;
-                    // Permissions go through startChild, while options go through startOptions;
+                    // Permissions go through startChild, while options go through enterChild;
                     // the result is collected in onChildEnd.
                     startChild(permissionsHandler, tag, atts);
                 } else {
-                    unexpectedElement(tag);
+                    rejectSubtag(tag);
                 }
                 break;
             default:
-                unexpectedElement(tag);
+                rejectSubtag(tag);
                 break;
         }
     }

@@ -34,7 +34,7 @@ public final class TrainTypesHandler2 extends ElementHandler {
 	}
 
 	@Override
-	public String getElementName() {
+	public String elementName() {
 		return "train-types";
 	}
 
@@ -56,7 +56,7 @@ public final class TrainTypesHandler2 extends ElementHandler {
 		this.directionChange = DirectionChange.DEFAULT;
 	}
 	@Override
-	public void start(final Attributes attrs) {
+	public void onStart(final Attributes attrs) {
 		beginList(attrs, ListMode.DEFAULT);
 	}
 	public void beginList(final Attributes attrs, final ListMode mode) {
@@ -64,7 +64,7 @@ public final class TrainTypesHandler2 extends ElementHandler {
 		reset();
 
 		// read the number of train types we expect, when the number is not specified it is 0
-		final int count = AttributeReader.getInt(getElementName(), attrs, "count", 0);
+		final int count = AttributeReader.getInt(elementName(), attrs, "count", 0);
 
 		// when no count is given, the mode decides whether a default entry is added to the list
 		if (count == 0) {
@@ -77,7 +77,7 @@ public final class TrainTypesHandler2 extends ElementHandler {
 	}
 	@Override
 	@SneakyThrows
-	public void startElement(final String name, final Attributes attrs) {
+	public void onChildStart(final String name, final Attributes attrs) {
 		switch (this.state) {
 			case NONE:
 				if ("train-type".equals(name)) {
@@ -114,7 +114,7 @@ public final class TrainTypesHandler2 extends ElementHandler {
 		}
 	}
 	@Override
-	public void characters(final String name, final CharSequence chars) {
+	public void onChildText(final String name, final CharSequence chars) {
 		switch (this.state) {
 			case NONE:
 				endIfMatches(name);
@@ -152,7 +152,7 @@ public final class TrainTypesHandler2 extends ElementHandler {
 			final int count = this.trainTypes.size();
 			// when the list has values but does not contain the default entry we add the default
 			if (count > 0 && !this.trainTypes.anyMatch((Predicate<TrainTypeEntry>) TrainTypeEntry::isDefault)
-					&& count < appConfig().getTrainTypeRegistry().count()) {
+					&& count < getLayout().getTrainTypeRegistry().count()) {
 				this.trainTypes.add(TrainTypeEntry.of(null, WaitTime.DEFAULT, DirectionChange.DEFAULT));
 			}
 		}

@@ -23,16 +23,16 @@ public final class VersionHandler extends AbstractElementHandler {
 	}
 
 	@Override
-	public String getElementName() {
+	public String elementName() {
 		return "train-control";
 	}
 	@Override
-	public void reset() {
+	public void begin() {
 		this.version = null;
 	}
 	@Override
 	@SneakyThrows
-	public void startElement(final String name, final Attributes attributes) {
+	public void onChildStart(final String name, final Attributes attributes) {
 		final String value = attributes.getValue("version");
 
 		if (value != null) {
@@ -48,7 +48,7 @@ public final class VersionHandler extends AbstractElementHandler {
 		}
 	}
 	@Override
-	public void characters(final String name, final CharSequence chars) {
+	public void onChildText(final String name, final CharSequence chars) {
 		endIfMatches(name);
 	}
 	public final Version getVersion() {

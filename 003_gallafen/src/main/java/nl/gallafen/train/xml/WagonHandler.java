@@ -46,11 +46,11 @@ public final class WagonHandler extends AbstractDecoderHandler {
 		this.functionsHandler = new FunctionsHandler(appConfig, FunctionRegistry.forType(VehicleType.WAGON), 32);
 		this.feedbackHandler = new FeedbackHandler(appConfig);
 		this.permissionsHandler = new PermissionHandler(appConfig);
-		this.wagonFactory = appConfig().getWagonFactory();
+		this.wagonFactory = getLayout().getWagonFactory();
 	}
 
 	@Override
-	public String getElementName() {
+	public String elementName() {
 		return "wagon";
 	}
 
@@ -61,8 +61,8 @@ public final class WagonHandler extends AbstractDecoderHandler {
 	}
 
 	@Override
-	public void start(final Attributes attrs) {
-		final String elementName = getElementName();
+	public void onStart(final Attributes attrs) {
+		final String elementName = elementName();
 
 		// clear all data
 		reset();
@@ -89,7 +89,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 	}
 
 	@Override
-	public void startElement(final String name, final Attributes attrs) {
+	public void onChildStart(final String name, final Attributes attrs) {
 		switch (this.state) {
 			case NONE:
 				if ("description".equals(name)) {
@@ -125,7 +125,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 					this.state = ElementType.FEEDBACK;
 					// A fixed detection is kept; the offsets in this element are then ignored.
 					if (!this.wagon.getDetection().isFixed()) {
-						final FeedbackFactory factory = appConfig().getFeedbackConfig().getFactory();
+						final FeedbackFactory factory = getLayout().getFeedbackConfig().getFactory();
 
 						final LengthUnit lengthUnit = readLengthUnit(name, attrs);
 						// Offsets are converted to the default length unit; a missing front or
@@ -195,7 +195,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 	}
 
 	@Override
-	public void characters(final String name, final CharSequence chars) {
+	public void onChildText(final String name, final CharSequence chars) {
 		switch (this.state) {
 			case NONE:
 				// At </wagon> a wagon that had no <decoder> still gets a decoder set up before it
@@ -262,7 +262,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 					// Options are read before later elements, so a <feedback-offset> after
 					// <options> can still replace this default detection if it is not fixed.
 					if (options.contains(WagonOption.DETECTED)) {
-						final FeedbackFactory factory = appConfig().getFeedbackConfig().getFactory();
+						final FeedbackFactory factory = getLayout().getFeedbackConfig().getFactory();
 						this.wagon.setDetection(factory.createDefault());
 					}
 					// a wagon with the control option has cabins at both ends

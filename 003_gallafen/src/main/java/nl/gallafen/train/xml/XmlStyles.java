@@ -30,11 +30,11 @@ public class XmlStyles {
             writer.beginTag( XmlTags.ALIGN );
 
             if( !horizontal.isCenter() ) {
-                writer.attribute( "horizontal", AttributeReader.nameOf( horizontal ) );
+                writer.attribute( "horizontal", AttributeReader.nameOfEnum( horizontal ) );
             }
 
             if( !vertical.isCenter() ) {
-                writer.attribute( "vertical", AttributeReader.nameOf( vertical ) );
+                writer.attribute( "vertical", AttributeReader.nameOfEnum( vertical ) );
             }
 
             writer.closeEmptyTag();

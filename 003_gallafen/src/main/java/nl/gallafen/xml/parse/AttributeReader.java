@@ -18,7 +18,7 @@ public class AttributeReader {
 
 	public static Address2 readId(String elementName, Attributes attributes) {
 		String id = attributes.getValue("id");
-		return Address2.of(id);
+		return Address2.parse(id);
 	}
 	
 	public static String readName(String elementName, Attributes attributes) {
@@ -196,7 +196,7 @@ public class AttributeReader {
 
 	public static Address2 parseId(String elementName, CharSequence contents) {
 		String id = contents.toString().trim();
-		return Address2.of(id);
+		return Address2.parse(id);
 	}
 	
 	@SneakyThrows

@@ -1,7 +1,9 @@
 package nl.gallafen.common.geom;
 
-import nl.gallafen.common.Coerce;
+import nl.gallafen.util.ValueParser;
 import nl.gallafen.common.ImmutableList;
+import nl.gallafen.xml.parse.StringXmlWriter;
+import nl.gallafen.xml.parse.XmlWriter;
 
 /**
  * An immutable XML element with its name, attributes, text and child nodes.
@@ -64,16 +66,16 @@ public final class XmlNode {
 	}
 
 	/**
-	 * Coerce falls back to the default on bad text instead of throwing, unlike XmlAttributes.
+	 * ValueParser falls back to the default on bad text instead of throwing, unlike XmlAttributes.
 	 */
 	public int getIntAttribute(String attributeName, int defaultValue) {
 		String value = getAttribute(attributeName);
-		return value != null ? Coerce.parseInt(value, defaultValue) : defaultValue;
+		return value != null ? ValueParser.parseInt(value, defaultValue) : defaultValue;
 	}	
 
 	public boolean getBooleanAttribute(String attributeName, boolean defaultValue) {
 		String value = getAttribute(attributeName);
-		return value != null ? Coerce.parseBoolean(value, defaultValue) : defaultValue;
+		return value != null ? ValueParser.parseBoolean(value, defaultValue) : defaultValue;
 	}	
 
 	
@@ -85,7 +87,7 @@ public final class XmlNode {
 	 * Text is expected to be non-null, as the tree handler always sets it.
 	 */
 	public int getIntText(int defaultValue) {
-		return text.length() > 0 ? Coerce.parseInt(text, defaultValue) : defaultValue;
+		return text.length() > 0 ? ValueParser.parseInt(text, defaultValue) : defaultValue;
 	}
 
 	public ImmutableList getChildren() {
@@ -108,7 +110,7 @@ public final class XmlNode {
 	 *            the string builder to append to
 	 */
 	public void appendTo(StringBuilder b) {
-		final XmlWriter writer = new XmlStringWriter(b);
+		final XmlWriter writer = new StringXmlWriter(b);
 		writeTo(writer);
 	}
 
@@ -118,26 +120,26 @@ public final class XmlNode {
 	 */
 	public void writeTo(XmlWriter writer) {
 
-		writer.writeStartTag(name);
+		writer.beginTag(name);
 
 		for (int i = 0; i < attributes.length; i += 2) {
-			writer.writeAttribute(attributes[i], attributes[i + 1]);
+			writer.attribute(attributes[i], attributes[i + 1]);
 		}
 		final int size = children.size();
 		final int textLength = text.length();
 		if(size == 0 && textLength == 0) {
-			writer.writeEmptyTagEnd();
+			writer.closeEmptyTag();
 		} else {
-			writer.writeTagEnd();
+			writer.closeStartTag();
 			if(size > 0) {
 				for (XmlNode child : (Iterable<XmlNode>) children) {
 					child.writeTo(writer);						
 				}
 			}
 			if(textLength > 0) {
-				writer.writeText(text);
+				writer.text(text);
 			}
-			writer.writeEndTag(name);
+			writer.endTag(name);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package nl.gallafen.common.geom;
 
+import nl.gallafen.xml.parse.XmlWriter;
+
 /**
  * Implemented by objects that can emit themselves as XML.
  */

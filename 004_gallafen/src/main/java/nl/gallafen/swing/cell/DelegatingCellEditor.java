@@ -100,4 +100,18 @@ public abstract class DelegatingCellEditor
       handler.setValue(value);
       return component;
    }
+
+   /** Declared here so that the handler, in this package, can end the editing. */
+   @Override
+   protected void fireEditingStopped()
+   {
+      super.fireEditingStopped();
+   }
+
+   /** Declared here so that the handler, in this package, can cancel the editing. */
+   @Override
+   protected void fireEditingCanceled()
+   {
+      super.fireEditingCanceled();
+   }
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.swing.choice;
 
-import nl.gallafen.common.Coerce;
+import nl.gallafen.util.ValueParser;
 import nl.gallafen.swing.cell.FormFieldCellEditor;
 import nl.gallafen.swing.editor.IntSpinnerEditor;
 
@@ -67,7 +67,7 @@ public class FontSizeChooser extends SettingBase
 	public int getValue()
 		{
 		// A spinner value that cannot be read as an int falls back to the initial value.
-		return Coerce.toInt(((IntSpinnerEditor)editor).getValue(), defaultValue);
+		return ValueParser.toInt(((IntSpinnerEditor)editor).getValue(), defaultValue);
 		}
 
 	/**

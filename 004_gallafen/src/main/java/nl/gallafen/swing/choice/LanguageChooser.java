@@ -1,6 +1,6 @@
 package nl.gallafen.swing.choice;
 
-import nl.gallafen.common.Language;
+import nl.gallafen.util.Language;
 import nl.gallafen.swing.label2.LocaleRenderer;
 
 /**

@@ -76,13 +76,13 @@ public class TextComponentMenu
     String selectedText = textComponent.getSelectedText();
     if ((selectedText != null) && (selectedText.length() > 0))
     {
-      ClipboardHelper.getInstance().copyText(selectedText);
+      ClipboardHelper.getInstance().setText(selectedText);
     }
   }
 
   public void pasteClipboard()
   {
-    String text = ClipboardHelper.getInstance().pasteText();
+    String text = ClipboardHelper.getInstance().getText();
     // An empty or missing clipboard text leaves the selection untouched.
     if ((text != null) && (text.length() > 0))
     {

@@ -153,7 +153,6 @@ public class BaseDialog extends CloseOnKeyDialog
     setLocationRelativeTo(getOwner());
   }
 
-  @Override
   public void showNode(ConfigElement node)
   {
     // Falls back to centering when no saved bounds could be restored.
@@ -163,7 +162,6 @@ public class BaseDialog extends CloseOnKeyDialog
     }
   }
 
-  @Override
   public void hideNode(ConfigElement node)
   {
     Preconditions.checkNotNull("node", node);
@@ -222,5 +220,19 @@ public class BaseDialog extends CloseOnKeyDialog
       current = current.getParent();
     }
     return null;
+  }
+
+  /** Restores the state; same as showNode. */
+  @Override
+  public void loadState(ConfigElement node)
+  {
+    showNode(node);
+  }
+
+  /** Saves the state; same as hideNode. */
+  @Override
+  public void saveState(ConfigElement node)
+  {
+    hideNode(node);
   }
 }

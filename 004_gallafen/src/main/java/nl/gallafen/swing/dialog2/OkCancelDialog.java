@@ -166,11 +166,11 @@ public class OkCancelDialog extends CloseOnKeyDialog
     // A new OK button and listener are created on every call, but Cancel is reused, so repeated
     // calls add more listeners to Cancel.
     okButton = new JButton();
-    Localizer.localizeButton(okButton, "dialog.ok");
+    Localizer.applyTo(okButton, "dialog.ok");
     okButton.addActionListener(new OkListener(this));
     if (cancelButton != null)
     {
-      Localizer.localizeButton(cancelButton, "dialog.cancel");
+      Localizer.applyTo(cancelButton, "dialog.cancel");
       cancelButton.addActionListener(new CancelListener(this));
     }
 
@@ -315,7 +315,6 @@ public class OkCancelDialog extends CloseOnKeyDialog
     }
   }
 
-  @Override
   public void showNode(ConfigElement node)
   {
     if (!ViewState.restoreWindow(this, node))
@@ -325,11 +324,24 @@ public class OkCancelDialog extends CloseOnKeyDialog
     }
   }
 
-  @Override
   public void hideNode(ConfigElement node)
   {
     Preconditions.checkNotNull("node", node);
 
     ViewState.saveWindow(this, node);
+  }
+
+  /** Restores the state; same as showNode. */
+  @Override
+  public void loadState(ConfigElement node)
+  {
+    showNode(node);
+  }
+
+  /** Saves the state; same as hideNode. */
+  @Override
+  public void saveState(ConfigElement node)
+  {
+    hideNode(node);
   }
 }

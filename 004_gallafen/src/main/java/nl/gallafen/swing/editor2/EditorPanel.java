@@ -103,7 +103,7 @@ public class EditorPanel implements Configurable, ComponentProvider {
         // unsaved changes.
         editor.addChangeListener(new ModelChangeListener(this));
 
-        Font font = GridBagUtil.deriveSmallFont(table);
+        Font font = GridBagUtil.smallFontOf(table);
         table.setFont(font);
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
@@ -345,7 +345,7 @@ public class EditorPanel implements Configurable, ComponentProvider {
         // A null node still passes through ViewState above but skips the editor's settings.
         if (node != null) {
             // the editor keeps its own settings in the "editor" child node
-            editor.readConfig(node.getChild("editor", false));
+            editor.loadState(node.getChild("editor", false));
         }
     }
 
@@ -354,6 +354,18 @@ public class EditorPanel implements Configurable, ComponentProvider {
         ViewState.saveColumns(table, node);
         // Creates the "editor" child node if needed, which readConfig then reads without creating
         // it.
-        editor.writeConfig(node.getChild("editor", true));
+        editor.saveState(node.getChild("editor", true));
+    }
+
+    /** Same as {@link #readConfig(ConfigElement)}. */
+    @Override
+    public void loadState(ConfigElement node) {
+        readConfig(node);
+    }
+
+    /** Same as {@link #writeConfig(ConfigElement)}. */
+    @Override
+    public void saveState(ConfigElement node) {
+        writeConfig(node);
     }
 }

@@ -1,10 +1,10 @@
 package nl.gallafen.swing.form;
 
 /**
- * Component provider whose enabled state can be switched as a whole.
+ * Component provider whose editable state can be switched as a whole.
  */
 public interface EnableableComponent
    extends ComponentProvider
 {
-   void setEnabled2(boolean enabled);
+   void setEditable(boolean editable);
 }

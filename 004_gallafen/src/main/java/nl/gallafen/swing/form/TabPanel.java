@@ -9,7 +9,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.KeyStroke;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.common.ObjectList;
+import nl.gallafen.common.ListBuilder;
 import nl.gallafen.common.config.Configurable;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.popup.PopupTriggerListener;
@@ -25,7 +25,7 @@ public class TabPanel
               ComponentProvider
 {
    private final JTabbedPane tabbedPane;
-   private final ObjectList tabs;
+   private final ListBuilder tabs;
 
    public TabPanel()
    {
@@ -40,7 +40,7 @@ public class TabPanel
    public TabPanel(int tabPlacement, int tabLayoutPolicy)
    {
       tabbedPane = new JTabbedPane(tabPlacement, tabLayoutPolicy);
-      tabs = ObjectList.create();
+      tabs = ListBuilder.create();
    }
 
    @Override
@@ -310,5 +310,19 @@ public class TabPanel
    {
       // Saves tab state to config; despite the name no listener is removed.
       ViewState.saveTab(tabbedPane, config);
+   }
+
+   /** Same as {@link #addTabListener(ConfigElement)}. */
+   @Override
+   public void loadState(ConfigElement config)
+   {
+      addTabListener(config);
+   }
+
+   /** Same as {@link #removeTabListener(ConfigElement)}. */
+   @Override
+   public void saveState(ConfigElement config)
+   {
+      removeTabListener(config);
    }
 }

@@ -2,7 +2,7 @@ package nl.gallafen.swing.icon;
 
 import javax.swing.Icon;
 
-import nl.gallafen.common.Coerce;
+import nl.gallafen.util.ValueParser;
 
 /**
  * List of standard sizes used for icons
@@ -66,7 +66,7 @@ public enum IconSize {
         if ( name != null ) {
             // A positive number is treated as a pixel size, and any other text as a constant name.
             // "16" resolves to NORMAL, while "normal" is upper-cased and matched by name.
-            int fieldValue = Coerce.parseInt( name, 0 );
+            int fieldValue = ValueParser.parseInt( name, 0 );
             if ( fieldValue > 0 ) {
                 return fromSize( fieldValue, fallback );
             }

@@ -25,7 +25,7 @@ public class ImageChooser {
     private final JComponent parent;
     private final int width;
     private final int height;
-    private final ImmutableSet<String> extensions;
+    private final ImmutableSet extensions;
     private final File file;
 
     private FileChooser dialog = null;
@@ -134,7 +134,7 @@ public class ImageChooser {
 
     public final String getExtensionsText() {
         StringBuilder extensions = new StringBuilder();
-        for ( String ext : getExtensions() ) {
+        for ( String ext : (Iterable<String>) getExtensions() ) {
             if ( extensions.length() > 0 ) {
                 extensions.append( ", " );
             }
@@ -143,7 +143,7 @@ public class ImageChooser {
         return extensions.toString();
     }
 
-    public final ImmutableSet<String> getExtensions() { return extensions; }
+    public final ImmutableSet getExtensions() { return extensions; }
 
     private FileChooser createDialog() {
 
@@ -154,7 +154,7 @@ public class ImageChooser {
         //
         ImageFileFilter combinedFilter = new ImageFileFilter( this );
         chooser.addChoosableFileFilter( combinedFilter );
-        for ( String extension : extensions ) {
+        for ( String extension : (Iterable<String>) extensions ) {
             chooser.addChoosableFileFilter( new ExtensionFileFilter( this, extension ) );
         }
         // The "all files" filter is kept, but the combined image filter is selected first.

@@ -33,7 +33,7 @@ public final class ImageConverter extends ResourceLoader
 	 * unset or cannot be parsed.
 	 */
 	public static final IconSize functionSize =
-		IconSize.parse(System.getProperty("swing.function.size"), IconSize.NORMAL);
+		IconSize.fromName(System.getProperty("swing.function.size"), IconSize.NORMAL);
 
 	/**
 	 * This output buffer is reused across writes and starts at 64 KiB. It is guarded by

@@ -29,7 +29,7 @@ class ImageFileFilter extends FileFilter {
         // The path is lower-cased first, so "PHOTO.PNG" matches ".png".
         String extension = file.getPath().toLowerCase();
         boolean result = false;
-        for ( String ext : owner.getExtensions() ) {
+        for ( String ext : (Iterable<String>) owner.getExtensions() ) {
             if ( extension.endsWith( ext ) ) {
                 result = true;
                 break;

@@ -1,6 +1,7 @@
 package nl.gallafen.swing.label2;
 
 import javax.swing.JLabel;
+import nl.gallafen.swing.labels.RenderContext;
 
 /**
  * <p>Render the cells content as a {@code JLabel} with a fixed horizontal alignment.</p>

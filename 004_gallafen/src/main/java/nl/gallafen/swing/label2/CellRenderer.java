@@ -3,6 +3,7 @@ package nl.gallafen.swing.label2;
 import java.io.Serializable;
 
 import javax.swing.JComponent;
+import nl.gallafen.swing.labels.RenderContext;
 
 /**
  * A renderer for cells of one value type, given by getType.

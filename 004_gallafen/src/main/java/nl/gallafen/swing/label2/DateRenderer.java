@@ -5,6 +5,7 @@ import java.util.Date;
 
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
+import nl.gallafen.swing.labels.RenderContext;
 
 /**
  * <p>Render the cells {@code Date} content as a {@code JLabel}.</p>

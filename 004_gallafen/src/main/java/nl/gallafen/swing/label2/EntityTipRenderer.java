@@ -3,6 +3,7 @@ package nl.gallafen.swing.label2;
 import javax.swing.JLabel;
 
 import nl.gallafen.model.Labelled;
+import nl.gallafen.swing.labels.RenderContext;
 
 /**
  * <p>Render the cells {@code Labelled} content as a {@code JLabel}, with

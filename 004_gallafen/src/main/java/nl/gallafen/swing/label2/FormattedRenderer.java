@@ -4,6 +4,7 @@ import java.text.ParseException;
 
 import javax.swing.JFormattedTextField.AbstractFormatter;
 import javax.swing.JLabel;
+import nl.gallafen.swing.labels.RenderContext;
 
 /**
  * <p>Render the cells content as a {@code JLabel}, using an {@code AbstractFormatter}

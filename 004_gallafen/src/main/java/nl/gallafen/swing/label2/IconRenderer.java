@@ -3,6 +3,7 @@ package nl.gallafen.swing.label2;
 import javax.swing.JLabel;
 
 import nl.gallafen.swing.icon.SwitchableIcon;
+import nl.gallafen.swing.labels.RenderContext;
 
 /**
  * <p>Render cell content of the icon's type as a {@code JLabel} with a

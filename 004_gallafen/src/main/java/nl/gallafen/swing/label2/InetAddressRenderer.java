@@ -3,6 +3,7 @@ package nl.gallafen.swing.label2;
 import java.net.InetAddress;
 
 import javax.swing.JLabel;
+import nl.gallafen.swing.labels.RenderContext;
 
 /**
  * <p>Render the cells {@code InetAddress} content as a {@code JLabel}, with the

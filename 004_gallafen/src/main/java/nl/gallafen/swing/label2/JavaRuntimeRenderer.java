@@ -3,6 +3,7 @@ package nl.gallafen.swing.label2;
 import javax.swing.JLabel;
 
 import nl.gallafen.common.JavaRuntime;
+import nl.gallafen.swing.labels.RenderContext;
 
 /**
  * <p>Render the cells {@code JavaRuntime} content as a {@code JLabel}, with a short

@@ -2,6 +2,7 @@ package nl.gallafen.swing.label2;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import nl.gallafen.swing.labels.RenderContext;
 
 /**
  * <p>Render the cells content with a single shared {@code JLabel}.</p>

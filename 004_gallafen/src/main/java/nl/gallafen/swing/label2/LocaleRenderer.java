@@ -4,8 +4,9 @@ import java.util.Locale;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.common.Language;
+import nl.gallafen.util.Language;
 import nl.gallafen.common.Messages;
+import nl.gallafen.swing.labels.RenderContext;
 
 /**
  * <p>Render the cells {@code Language} content as a {@code JLabel}.</p>
@@ -33,7 +34,7 @@ public final class LocaleRenderer extends LabelRenderer {
 		if (value == Language.DEFAULT) {
 			label.setText(DEFAULT_TEXT);
 		} else if (value instanceof Language) {
-			label.setText(((Language)value).getName());
+			label.setText(((Language)value).getDisplayName());
 		} else {
 			renderDefault(value, label);
 		}

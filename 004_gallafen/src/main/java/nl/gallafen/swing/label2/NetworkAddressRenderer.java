@@ -2,9 +2,10 @@ package nl.gallafen.swing.label2;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.common.HtmlBuilder;
+import nl.gallafen.util.HtmlBuilder;
 import nl.gallafen.common.Messages;
 import nl.gallafen.io.SocketEndpoints;
+import nl.gallafen.swing.labels.RenderContext;
 
 /**
  * <p>Render the cells {@code SocketEndpoints} content as a {@code JLabel}.</p>

@@ -3,6 +3,7 @@ package nl.gallafen.swing.label2;
 import javax.swing.JLabel;
 
 import nl.gallafen.common.Platform;
+import nl.gallafen.swing.labels.RenderContext;
 
 /**
  * <p>Render the cells {@code Platform} content as a {@code JLabel}.</p>

@@ -332,7 +332,6 @@ public class PrintPanel extends BaseController implements Pageable, Printable, C
 	}
 
 	/** {@inheritDoc} */
-	@Override
 	public void addListener(final ConfigElement parent) {
 		// The toolbar layout is restored from the configuration when listening starts and saved
 		// when it stops.
@@ -340,8 +339,19 @@ public class PrintPanel extends BaseController implements Pageable, Printable, C
 	}
 
 	/** {@inheritDoc} */
-	@Override
 	public void removeListener(final ConfigElement parent) {
 		toolBar.saveState(parent);
+	}
+
+	/** Restores the state; same as addListener. */
+	@Override
+	public void loadState(ConfigElement node) {
+		addListener(node);
+	}
+
+	/** Saves the state; same as removeListener. */
+	@Override
+	public void saveState(ConfigElement node) {
+		removeListener(node);
 	}
 }

@@ -12,12 +12,12 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
 import nl.gallafen.swing.label2.CellRenderer;
-import nl.gallafen.swing.table.render.BooleanRenderer;
 import nl.gallafen.swing.table.render.CellRendererAdapter;
-import nl.gallafen.swing.table.render.HeaderRenderer;
-import nl.gallafen.swing.table.render.IconRenderer;
-import nl.gallafen.swing.table.render.NumberRenderer;
-import nl.gallafen.swing.table.render.ObjectRenderer;
+import nl.gallafen.swing.table.renderer.BooleanCellRenderer;
+import nl.gallafen.swing.table.renderer.HeaderCellRenderer;
+import nl.gallafen.swing.table.renderer.IconCellRenderer;
+import nl.gallafen.swing.table.renderer.LabelCellRenderer;
+import nl.gallafen.swing.table.renderer.RightAlignedLabelRenderer;
 
 /**
  * Table with advanced column size control
@@ -86,18 +86,18 @@ public class ResizableTable extends JTable {
     protected void createDefaultRenderers() {
         super.createDefaultRenderers();
 
-        final NumberRenderer numberRenderer = new NumberRenderer();
+        final RightAlignedLabelRenderer numberRenderer = new RightAlignedLabelRenderer();
 
-        this.setDefaultRenderer(Object.class, new ObjectRenderer());
+        this.setDefaultRenderer(Object.class, new LabelCellRenderer());
         // Float and Double are registered separately, since JTable's base renderers are looked up
         // by exact class before superclasses.
         this.setDefaultRenderer(Number.class, numberRenderer);
         this.setDefaultRenderer(Float.class, numberRenderer);
         this.setDefaultRenderer(Double.class, numberRenderer);
 
-        this.setDefaultRenderer(Boolean.class, new BooleanRenderer());
+        this.setDefaultRenderer(Boolean.class, new BooleanCellRenderer());
 
-        this.setDefaultRenderer(Icon.class, new IconRenderer());
+        this.setDefaultRenderer(Icon.class, new IconCellRenderer());
     }
 
 
@@ -171,7 +171,7 @@ public class ResizableTable extends JTable {
      *
      * @param renderer header renderer
      */
-    public void setHeaderRenderer(final HeaderRenderer renderer) {
+    public void setHeaderRenderer(final HeaderCellRenderer renderer) {
         this.getTableHeader().setDefaultRenderer(renderer);
     }
 

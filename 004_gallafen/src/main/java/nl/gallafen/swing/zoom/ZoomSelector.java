@@ -3,7 +3,7 @@ package nl.gallafen.swing.zoom;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 
-import nl.gallafen.common.Coerce;
+import nl.gallafen.util.ValueParser;
 import nl.gallafen.common.Messages;
 import nl.gallafen.swing.SuspendCounter;
 
@@ -17,9 +17,10 @@ public final class ZoomSelector extends SuspendCounter implements ZoomListener {
      */
     private final JComboBox comboBox = new JComboBox();
     /**
-     * The model both receives applyLevel requests and notifies this selector through zoomChanged.
+     * The canvas both receives setZoomLevel requests and notifies this selector through
+     * onZoomChanged.
      */
-    private ZoomModel listener;
+    private ZoomableCanvas listener;
 
 
     /**
@@ -81,7 +82,7 @@ public final class ZoomSelector extends SuspendCounter implements ZoomListener {
 
             // Unparseable text becomes -1 and is ignored; values are capped at 1000, so "2500"
             // gives a factor of 10.0.
-            int amount = Math.min(Coerce.parseInt(value, -1), 1000);
+            int amount = Math.min(ValueParser.parseInt(value, -1), 1000);
 
             if (amount > 0) {
                 level = ZoomLevel.ofFactor(amount / 100.0);
@@ -99,7 +100,7 @@ public final class ZoomSelector extends SuspendCounter implements ZoomListener {
                 this.resume();
             }
             if (this.listener != null) {
-                this.listener.applyLevel(level);
+                this.listener.setZoomLevel(level);
             }
         }
     }
@@ -123,17 +124,17 @@ public final class ZoomSelector extends SuspendCounter implements ZoomListener {
      *
      * @param listener zoom model
      */
-    public void setListener(final ZoomModel listener) {
+    public void setListener(final ZoomableCanvas listener) {
         // Detaches the old model first, so only one model notifies this selector at a time.
         if (this.listener != listener) {
             if (this.listener != null) {
-                this.listener.setListener((ZoomListener) null);
+                this.listener.setZoomListener((ZoomListener) null);
             }
             this.listener = listener;
             if (listener != null) {
-                listener.setListener(this);
+                listener.setZoomListener(this);
                 // Syncs the combo to the new model's current zoom.
-                this.setZoom(listener.getZoom());
+                this.setZoom(listener.getScale());
             }
         }
     }
@@ -142,7 +143,7 @@ public final class ZoomSelector extends SuspendCounter implements ZoomListener {
     /**
      * @return zoom model
      */
-    public ZoomModel getListener() {
+    public ZoomableCanvas getListener() {
         return this.listener;
     }
 
@@ -162,8 +163,8 @@ public final class ZoomSelector extends SuspendCounter implements ZoomListener {
     /**
      * {@inheritDoc}
      */
-    public void zoomChanged(final ZoomModel model) {
-        final double level = model.getZoom();
+    public void onZoomChanged(final ZoomableCanvas model) {
+        final double level = model.getScale();
         final boolean change;
 
         final Object selection = this.comboBox.getSelectedItem();

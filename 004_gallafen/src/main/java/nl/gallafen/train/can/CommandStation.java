@@ -19,7 +19,7 @@ import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 import nl.gallafen.base.Labelled;
-import nl.gallafen.common.Coerce;
+import nl.gallafen.util.ValueParser;
 import nl.gallafen.common.Color2;
 import nl.gallafen.common.Crc16;
 import nl.gallafen.common.Hex;
@@ -2351,9 +2351,9 @@ public class CommandStation extends DecoderController {
     final String min = readString(buf, sb);
     final String max = readString(buf, sb);
     final String legend = readString(buf, sb);
-    final float minimum = Coerce.parseFloat(min, 0);
+    final float minimum = ValueParser.parseFloat(min, 0);
     // Unparseable limits fall back to the range 0..1.
-    final float maximum = Coerce.parseFloat(max, 1);
+    final float maximum = ValueParser.parseFloat(max, 1);
     return new MeasurementChannel(channelId, unit, legend, radix, minimum,
         maximum, factor, seg, colors);
   }

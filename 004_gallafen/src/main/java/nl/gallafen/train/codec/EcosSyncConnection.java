@@ -7,7 +7,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.core.Labelled;
-import nl.gallafen.common.Coerce;
+import nl.gallafen.util.ValueParser;
 import nl.gallafen.common.Equality;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListFactory;
@@ -274,7 +274,7 @@ public class EcosSyncConnection extends DecoderController {
 	 */
 	void handleEvent(EcosResponse response) {
 		// An unparsable ID becomes ID_NONE, which matches no case and is logged as unknown.
-		int id = Coerce.parseInt(response.getId(), ID_NONE);
+		int id = ValueParser.parseInt(response.getId(), ID_NONE);
 		
 		switch(id) {
 			case BASIC_MANAGER_ID:
@@ -507,7 +507,7 @@ public class EcosSyncConnection extends DecoderController {
 					// This uses startsWith, so any option beginning with "speedstep" is read as a
 					// speed step. Negative or unparsable values are ignored.
 					if (optionName.startsWith("speedstep")) {
-						int decoderSpeedStep = Coerce.parseInt(data, -1);
+						int decoderSpeedStep = ValueParser.parseInt(data, -1);
 						if (decoderSpeedStep >= 0) {
 							if (decoderSpeedStep != loc.getSpeedStep()) {
 								if (isProgramActive) {
@@ -524,13 +524,13 @@ public class EcosSyncConnection extends DecoderController {
 					}
 					else if (optionName.equals("speed")) {
 						if (log.isLoggable(Level.FINE)) {
-							int controlSpeedStep = Coerce.parseInt(data, -1);
+							int controlSpeedStep = ValueParser.parseInt(data, -1);
 							
 							log.fine("Loc '" + loc.getName2() + "' with speed " + controlSpeedStep);
 						}
 					}
 					else if (optionName.equals("dir")) {
-						int direction = Coerce.parseInt(data, -1);
+						int direction = ValueParser.parseInt(data, -1);
 						if (direction >= 0) {
 							// Direction 0 is forward. Any other non-negative value is backward.
 							TrainDirection trainDirection = direction == 0 ? TrainDirection.FORWARD : TrainDirection.BACKWARD;
@@ -563,7 +563,7 @@ public class EcosSyncConnection extends DecoderController {
 						}
 					}
 					else if (optionName.equals("addr")) {
-						int newAddr = Coerce.parseInt(data, 0);
+						int newAddr = ValueParser.parseInt(data, 0);
 						if (newAddr > 0) {
 							if (newAddr != loc.getAddressValue()) {
 								if (isProgramActive) {
@@ -595,7 +595,7 @@ public class EcosSyncConnection extends DecoderController {
 						}						
 					}
 					else if (optionName.equals("favorite")) {
-						int favIndex = Coerce.parseInt(data, -1);
+						int favIndex = ValueParser.parseInt(data, -1);
 						if (favIndex >= 0) {
 							log.fine("Favorite of '" + loc.getName2() + "' changed to " + favIndex);
 						}
@@ -655,7 +655,7 @@ public class EcosSyncConnection extends DecoderController {
 						// A speed table is built only if the loc has none for forward, so an
 						// existing table is never overwritten.
 						if (loc.getSpeedInfo(TrainDirection.FORWARD) == null) {
-							int speedIndicator = Coerce.parseInt(data, 0);
+							int speedIndicator = ValueParser.parseInt(data, 0);
 							if (speedIndicator > 0) {
 								log.fine("Speed value= " + speedIndicator);
 
@@ -844,7 +844,7 @@ public class EcosSyncConnection extends DecoderController {
 				}
 			}
 			else if (c == 'r' || c == 'g') {
-				ecosNr = Coerce.parseInt(aspectCommand.substring(idx, i), 0);
+				ecosNr = ValueParser.parseInt(aspectCommand.substring(idx, i), 0);
 				state = c == 'r' ? AccessoryState.RED : AccessoryState.GREEN;
 			}
 			else if (c == '+') {
@@ -903,7 +903,7 @@ public class EcosSyncConnection extends DecoderController {
 					// and forwards it. Other options are logged until that happens.
 					if (toUpdate == null) {
 						if (optionName.equals("symbol")) {
-							int symbolNr = Coerce.parseInt(data, -1);
+							int symbolNr = ValueParser.parseInt(data, -1);
 							if (symbolNr >= 0) {
 								toUpdate = Parsers.createAccessory(symbolNr, (String) rec.getValue(), layout);
 								if (toUpdate != null) {
@@ -917,7 +917,7 @@ public class EcosSyncConnection extends DecoderController {
 						}
 					}
 					else if (optionName.equals("state")) {
-						int ecosAspect = Coerce.parseInt(data, -1);
+						int ecosAspect = ValueParser.parseInt(data, -1);
 						if (ecosAspect < 0) {
 							log.warning("Could not parse state value of " + toUpdate.getName2());
 						}
@@ -935,7 +935,7 @@ public class EcosSyncConnection extends DecoderController {
 						logMessage(response);
 					}
 					else if (optionName.equals("addr")) {
-						int newAddr = Coerce.parseInt(data, 0);
+						int newAddr = ValueParser.parseInt(data, 0);
 						if (newAddr > 0) {
 							toUpdate.setSegment(RouteChain.of(newAddr));
 						}
@@ -956,7 +956,7 @@ public class EcosSyncConnection extends DecoderController {
 						toUpdate.setProtocolFamily(Parsers.parseProtocolFamily(data));
 					}
 					else if (optionName.equals("symbol")) {
-						int symbolNr = Coerce.parseInt(data, -1);
+						int symbolNr = ValueParser.parseInt(data, -1);
 						if (symbolNr >= 0) {
 							switch (toUpdate.getType()) {
 								case TURNOUT:
@@ -989,7 +989,7 @@ public class EcosSyncConnection extends DecoderController {
 							listener.setAccessoryProperty(toUpdate, ObjectProperty.NAME, data);
 						}
 						else if (optionName.equals("duration")) {
-							int duration = Coerce.parseInt(data, 0);
+							int duration = ValueParser.parseInt(data, 0);
 							if (duration > 0) {
 								listener.setAccessoryProperty(toUpdate, ObjectProperty.SWITCH_TIME, duration);
 							}
@@ -1349,7 +1349,7 @@ public class EcosSyncConnection extends DecoderController {
 		for (Iterator<EcosObject> it = response.iterator(); it.hasNext(); ) {
 			EcosObject obj = it.next();
 			if (obj.getId() == managerID) {
-				result = Coerce.parseInt(obj.getField("id"), result);
+				result = ValueParser.parseInt(obj.getField("id"), result);
 				break;
 			}
 			else if (log.isLoggable(Level.WARNING)) {
@@ -1487,7 +1487,7 @@ public class EcosSyncConnection extends DecoderController {
 				Integer itemId = bean.getId();
 				String capacityValue = bean.getField("ports");
 				// A missing or unparsable port count is taken as 16.
-				int nrOfPorts = Coerce.parseInt(capacityValue, 16);
+				int nrOfPorts = ValueParser.parseInt(capacityValue, 16);
 				
 				SensorSlots currentFeedback = getModule(firstModuleNr);
 				FeedbackModule feedbackModule = new FeedbackModule(firstModuleNr, firstPortIndex, nrOfPorts);

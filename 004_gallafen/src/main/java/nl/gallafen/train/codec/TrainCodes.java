@@ -5,7 +5,7 @@ import java.util.StringTokenizer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.common.Coerce;
+import nl.gallafen.util.ValueParser;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListFactory;
 import nl.gallafen.common.Lists;
@@ -87,7 +87,7 @@ final class TrainCodes {
         int n;
 
         if (a < 0) {
-            n = Coerce.parseInt(s, ZERO_VALUE);
+            n = ValueParser.parseInt(s, ZERO_VALUE);
             l = ImmutableList.empty();
         } else {
             int b = s.length();
@@ -96,7 +96,7 @@ final class TrainCodes {
             StringBuilder t = null;
             boolean w = false;
 
-            n = Coerce.parseInt(s.substring(0, a++), ZERO_VALUE);
+            n = ValueParser.parseInt(s.substring(0, a++), ZERO_VALUE);
             l = Lists.newList(4);
 
             for (c = a; c < b; ++c) {
@@ -193,7 +193,7 @@ final class TrainCodes {
                 int r = q + END_NUMBER_SEPARATOR.length();
                 int v = t.length() - END_SUFFIX.length();
 
-                int tid = Coerce.parseInt(t.substring(p, q), NONE_VALUE);
+                int tid = ValueParser.parseInt(t.substring(p, q), NONE_VALUE);
                 // A missing or negative number parses as NONE_VALUE, so it is rejected along with
                 // text that is not a number.
                 if (tid >= 0) {
@@ -398,7 +398,7 @@ final class TrainCodes {
         } else {
             // Text without the prefix is read as a vehicle number. Text that is not a number, or a
             // negative number, gives null.
-            int n = Coerce.parseInt(s, NONE_VALUE);
+            int n = ValueParser.parseInt(s, NONE_VALUE);
             if (n >= 0) {
                 r = locoTypeFromNumber(n);
             }
@@ -935,7 +935,7 @@ final class TrainCodes {
      * @return the parsed type.
      */
     public static AccessoryType parseAccessoryType(String s, AccessoryType d) {
-        final int t = Coerce.parseInt(s, NONE_VALUE);
+        final int t = ValueParser.parseInt(s, NONE_VALUE);
         AccessoryType r;
 
         // Text that is not a number, or a negative number, gives the default value.
@@ -1077,7 +1077,7 @@ final class TrainCodes {
             // Any last letter other than r, in either case, counts as green. The number is read
             // without the last character, and text that is not a number gives address 0.
             AccessoryState f = Character.toLowerCase(m2.charAt(n - 1)) == 'r' ? AccessoryState.RED : AccessoryState.GREEN;
-            final Address c = Address.of(Coerce.parseInt(m2.substring(0, n - 1), 0), f);
+            final Address c = Address.of(ValueParser.parseInt(m2.substring(0, n - 1), 0), f);
             l.add(c);
         }
 

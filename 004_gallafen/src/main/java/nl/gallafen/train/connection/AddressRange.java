@@ -1,6 +1,6 @@
 package nl.gallafen.train.connection;
 
-import nl.gallafen.common.Coerce;
+import nl.gallafen.util.ValueParser;
 
 /**
  * An inclusive address range where 0 means no address; start never exceeds end after of().
@@ -35,7 +35,7 @@ public final class AddressRange {
 		int separator = text.indexOf('-');
 		// Text without '-' is one address; unparsable parts count as 0, so "x-5" gives the single
 		// address 5.
-		return separator < 0 ? of(Coerce.parseInt(text, 0)) : of(Coerce.parseInt(text.substring(0, separator), 0), Coerce.parseInt(text.substring(separator + 1), 0));
+		return separator < 0 ? of(ValueParser.parseInt(text, 0)) : of(ValueParser.parseInt(text.substring(0, separator), 0), ValueParser.parseInt(text.substring(separator + 1), 0));
 	}
 
 	/*

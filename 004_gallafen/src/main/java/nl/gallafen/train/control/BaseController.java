@@ -6,7 +6,7 @@ import java.io.InterruptedIOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.common.Coerce;
+import nl.gallafen.util.ValueParser;
 import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.common.Progress;
 import nl.gallafen.common.concurrent.ItemBase;
@@ -138,7 +138,7 @@ public abstract class BaseController extends AbstractController2 implements Conn
     }
 
     public boolean isOnline() {
-        return Coerce.toBoolean(getProperty(InterfaceChange.ONLINE), false);
+        return ValueParser.toBoolean(getProperty(InterfaceChange.ONLINE), false);
     }
 
     public void setOnline(boolean online) {

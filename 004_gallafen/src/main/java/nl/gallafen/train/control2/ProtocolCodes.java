@@ -1,6 +1,6 @@
 package nl.gallafen.train.control2;
 
-import nl.gallafen.common.Coerce;
+import nl.gallafen.util.ValueParser;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.decoder.DecoderBase;
 import nl.gallafen.train.model.decoder.DecoderSpec;
@@ -184,7 +184,7 @@ public final class ProtocolCodes {
   public static Boolean parseFlag(String s) {
     // Returns null for text that is not a number or is negative, false for 0 and true for any
     // positive value.
-    int value = Coerce.parseInt(s, -1);
+    int value = ValueParser.parseInt(s, -1);
     return value < 0 ? null : value > 0;
   }
 

@@ -1,9 +1,9 @@
 package nl.gallafen.train.decode;
 
-import nl.gallafen.common.Coerce;
+import nl.gallafen.util.ValueParser;
 
 /**
- * Values that Coerce cannot convert are written as 0.0.
+ * Values that ValueParser cannot convert are written as 0.0.
  */
 class DoubleHandler implements ObjectAcceptor
 {
@@ -16,6 +16,6 @@ class DoubleHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeDouble(Coerce.toDouble(value, 0.0));
+    dispatcher.writeDouble(ValueParser.toDouble(value, 0.0));
   }
 }

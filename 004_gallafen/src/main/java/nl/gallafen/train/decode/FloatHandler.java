@@ -1,9 +1,9 @@
 package nl.gallafen.train.decode;
 
-import nl.gallafen.common.Coerce;
+import nl.gallafen.util.ValueParser;
 
 /**
- * Values that Coerce cannot convert are written as 0.0F.
+ * Values that ValueParser cannot convert are written as 0.0F.
  */
 class FloatHandler implements ObjectAcceptor
 {
@@ -16,6 +16,6 @@ class FloatHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeFloat(Coerce.toFloat(value, 0.0F));
+    dispatcher.writeFloat(ValueParser.toFloat(value, 0.0F));
   }
 }

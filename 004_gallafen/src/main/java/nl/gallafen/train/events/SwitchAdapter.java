@@ -61,6 +61,13 @@ public class SwitchAdapter implements SwitchListener2 {
     public void onSwitchModified(Sensor s) {}
 
     /**
+     * This method is called by an event when the switch was removed.
+     *
+     * @param s The switch.
+     */
+    public void onSwitchSelected(Sensor s) {}
+
+    /**
      * Casts assume a Sensor target and a PropertyKey; other types throw ClassCastException.
      */
     @Override

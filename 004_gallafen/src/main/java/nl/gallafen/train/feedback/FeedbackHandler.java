@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.common.Coerce;
+import nl.gallafen.util.ValueParser;
 import nl.gallafen.train.control.AbstractLocoController;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionListener;
@@ -106,15 +106,15 @@ public final class FeedbackHandler extends AbstractLocoController {
         final String addressText = s.substring(f4ix + 1);
         // Unparsable occupied or address text counts as 0, so a garbled flag reads as free rather
         // than failing.
-        final boolean occupied = Coerce.parseInt(occupiedText, 0) > 0;
-        final int address = Coerce.parseInt(addressText, 0);
+        final boolean occupied = ValueParser.parseInt(occupiedText, 0) > 0;
+        final int address = ValueParser.parseInt(addressText, 0);
         final LocoAddress loco = occupied ? LocoAddress.create(address, null) : null;
         // update the component status in the model.
         final Sensor sensor;
         // A name "#n" with n above zero addresses feedback n directly; "#0" or an unparsable
         // number falls back to lookup by name.
         if (name.startsWith("#")) {
-            final int index = Coerce.parseInt(name.substring(1), 0);
+            final int index = ValueParser.parseInt(name.substring(1), 0);
             if (index > 0) {
                 setFeedbackState(index, occupied, loco);
                 return;

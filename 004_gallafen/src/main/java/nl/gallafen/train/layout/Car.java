@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
 import java.util.logging.Logger;
-import nl.gallafen.common.Coerce;
+import nl.gallafen.util.ValueParser;
 import nl.gallafen.train.control.ControlInterface;
 import nl.gallafen.train.events.LocoListener;
 import nl.gallafen.train.model.Acceleration;
@@ -122,7 +122,7 @@ public abstract class Car extends PropertyObject implements Locomotive {
     if (key == LocomotiveProperty.ADDRESS) {
       LocomotiveListener ctr = (LocomotiveListener)controller;
       if (ctr != null) {
-        int step = Coerce.toInt(value, 0);
+        int step = ValueParser.toInt(value, 0);
         if (key == LocomotiveProperty.ADDRESS) {
           ctr.onAdded(step, this);
         }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import java.io.IOException;
-import nl.gallafen.common.Coerce;
+import nl.gallafen.util.ValueParser;
 import nl.gallafen.common.Progress;
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.InterfaceChange;
@@ -80,7 +80,7 @@ public class FeedbackInterfaceHandler extends InterfaceManager {
 					}
 				break;
 				case ONLINE:
-					applyOnline(iface, Coerce.toBoolean(value, false));
+					applyOnline(iface, ValueParser.toBoolean(value, false));
 					break;
 				default:
 					unbind(iface, change, value);

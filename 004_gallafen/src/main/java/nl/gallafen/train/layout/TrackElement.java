@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import nl.gallafen.common.Coerce;
+import nl.gallafen.util.ValueParser;
 import nl.gallafen.common.Equality;
 import nl.gallafen.common.Lists;
 import nl.gallafen.train.events.TrackListener;
@@ -236,7 +236,7 @@ public abstract class TrackElement extends AbstractNamed implements Item {
 			// cannot be converted.
 			SwitchListener handler = (SwitchListener)controller;
 			if (handler != null) {
-				handler.onEntry(Coerce.toInt(value, 0), this);
+				handler.onEntry(ValueParser.toInt(value, 0), this);
 			}
 		}
 		// This calls the superclass method directly, because notifyPropertyChanged below routes

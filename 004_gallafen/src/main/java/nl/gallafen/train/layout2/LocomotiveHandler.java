@@ -3,7 +3,7 @@ package nl.gallafen.train.layout2;
 import java.io.File;
 import java.util.Map;
 
-import nl.gallafen.common.Coerce;
+import nl.gallafen.util.ValueParser;
 import nl.gallafen.common.MapFactory;
 import nl.gallafen.common.geom.XmlAttributes;
 import nl.gallafen.common.geom.XmlErrors;
@@ -94,7 +94,7 @@ public final class LocomotiveHandler extends BaseElementParser {
 		LocomotiveType type = (LocomotiveType) XmlAttributes.getEnum(
 				LocomotiveType.class, name, attributes, "type", null);
 		if (type == null) {
-			boolean electric = Coerce.toBoolean(attributes.getValue("electrical"),
+			boolean electric = ValueParser.toBoolean(attributes.getValue("electrical"),
 					true);
 			type = (electric) ? LocomotiveType.ELECTRIC : LocomotiveType.DIESEL;
 		}
@@ -193,7 +193,7 @@ public final class LocomotiveHandler extends BaseElementParser {
 			} else if ("functions".equals(element)) {
 				state = ElementType.FUNCTIONS;
 				// Here -1 marks a missing or unparsable address, so 0 is a valid function address.
-				final int address = Coerce.toInt(attributes.getValue("address"),
+				final int address = ValueParser.toInt(attributes.getValue("address"),
 						-1);
 				if (address >= 0) {
 					locomotive.setFunctionAddress(address);

@@ -8,7 +8,7 @@ import static nl.gallafen.common.geom.XmlAttributes.getRequiredString;
 import java.awt.Color;
 import java.awt.Font;
 
-import nl.gallafen.common.Coerce;
+import nl.gallafen.util.ValueParser;
 import nl.gallafen.common.geom.XmlWriter;
 import nl.gallafen.textstyle.TextAlignment;
 
@@ -36,9 +36,9 @@ public class XmlFormatUtil {
     if (hexText.startsWith("#")) {
       // An unparsable value falls back to -1, which Color reads as opaque white rather than
       // raising an error.
-      intValue = Coerce.parseHexInt(hexText.substring(1), -1);
+      intValue = ValueParser.parseHexInt(hexText.substring(1), -1);
     } else {
-      intValue = Coerce.parseInt(hexText, -1);
+      intValue = ValueParser.parseInt(hexText, -1);
     }
     return new Color(intValue);
   }

@@ -6,7 +6,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.common.BinaryFormat;
-import nl.gallafen.common.Coerce;
+import nl.gallafen.util.ValueParser;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.core.Version;
 import nl.gallafen.train.control.AccessoryRequest;
@@ -104,7 +104,7 @@ public final class LocoNetController extends DecoderController implements
 		case ADDRESS: {
 			Signal signal = block.getSignal();
 			if (signal != null) {
-				int address = Coerce.toInt(value, 0);
+				int address = ValueParser.toInt(value, 0);
 				int number = block.getNumber();
 				signals.updateAddress(signal, address, number);
 			}

@@ -81,6 +81,27 @@ public enum Direction {
     }
 
     /**
+     * Same as {@link #isPrev()}.
+     */
+    public boolean isPrevious() {
+        return isPrev();
+    }
+
+    /**
+     * Same as {@link #reverse()}: PREV and NEXT swap places.
+     */
+    public Direction opposite() {
+        return reverse();
+    }
+
+    /**
+     * BOTH covers every side but NONE; any other side covers only itself.
+     */
+    public boolean covers(Direction t) {
+        return (this == BOTH) ? t != NONE : this == t;
+    }
+
+    /**
      * Compares by value, so NONE opposes NONE (0 == -0). BOTH opposes nothing, since -2 is no
      * direction's value.
      */

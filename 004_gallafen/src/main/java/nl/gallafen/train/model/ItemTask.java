@@ -20,7 +20,7 @@ public abstract class ItemTask implements Runnable {
 	public ItemTask(ListenerList items) {
 		// The listener items are read once, at construction; later additions are not seen by this
 		// task.
-		this(items.getItems());
+		this(items.snapshot());
 	}
 
 	/**

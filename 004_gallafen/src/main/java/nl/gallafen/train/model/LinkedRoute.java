@@ -107,6 +107,6 @@ public abstract class LinkedRoute {
         LinkedRoute tail = getTail();
 
         // Heads are listed front to back, separated by commas.
-        return head.getName() + (tail != null ? ", " + tail.toString() : "");
+        return head.getName2() + (tail != null ? ", " + tail.toString() : "");
     }
 }

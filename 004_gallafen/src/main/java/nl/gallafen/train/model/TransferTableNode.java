@@ -8,7 +8,7 @@ import nl.gallafen.common.ImmutableList;
 /**
  * Route node whose children follow the connections usable from its side, in the same order.
  */
-public class TransferTableNode extends ItemList {
+public class TransferTableNode extends RouteBranch {
 
     private final AtomicReference side;
     private final AtomicReference transferState;

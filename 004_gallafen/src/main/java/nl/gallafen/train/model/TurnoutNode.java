@@ -10,7 +10,7 @@ import nl.gallafen.common.ListFactory;
 /**
  * Route node with one child per state of the turnout type, in the same order as the states.
  */
-public class TurnoutNode extends ItemList {
+public class TurnoutNode extends RouteBranch {
 
     protected static final int SLOT_COUNT = 4;
 
@@ -73,7 +73,7 @@ public class TurnoutNode extends ItemList {
 
             List states = type.getStates ();
 
-            State current = node.getCurrentState ();
+            State current = node.getAccessoryState ();
 
             Iterator stateIterator = states.iterator ();
             List itemList = ListFactory.newList (items.size ());
@@ -154,7 +154,7 @@ public class TurnoutNode extends ItemList {
         TurnoutModel turnout = getNode ();
         if (turnout != null) {
 
-            State state = turnout.getCurrentState ();
+            State state = turnout.getAccessoryState ();
 
             Route item = getChildFor(state);
             if (item != null) {
@@ -186,7 +186,7 @@ public class TurnoutNode extends ItemList {
         TurnoutModel turnout = getNode ();
         if (turnout != null) {
 
-            State state = turnout.getCurrentState ();
+            State state = turnout.getAccessoryState ();
             Route active = getChildFor(state);
 
             if (active != null) {
@@ -209,7 +209,7 @@ public class TurnoutNode extends ItemList {
         TurnoutModel turnout = getNode ();
         if (turnout != null) {
 
-            State state = turnout.getCurrentState ();
+            State state = turnout.getAccessoryState ();
             Route active = getChildFor(state);
 
             if (active != null) {
@@ -224,7 +224,7 @@ public class TurnoutNode extends ItemList {
         TurnoutModel turnout = getNode ();
         if (turnout != null) {
 
-            State current = turnout.getCurrentState ();
+            State current = turnout.getAccessoryState ();
             Route active = getChildFor(current);
 
             if (active != null) {

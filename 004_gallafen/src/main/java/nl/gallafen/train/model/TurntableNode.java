@@ -8,7 +8,7 @@ import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.layout.RouteHelper;
 import nl.gallafen.train.layout.RouteSearch;
 
-public class TurntableNode extends ItemList {
+public class TurntableNode extends RouteBranch {
 
 	private final AtomicReference turntableRef;
 	private final AtomicReference connectionsRef;

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing;
 
-import nl.gallafen.base.FileEntry;
+import nl.gallafen.app.ProjectFile;
 import nl.gallafen.swing.ApplicationControlAware;
 import nl.gallafen.train.model.NetworkMode;
 
@@ -11,12 +11,12 @@ import nl.gallafen.train.model.NetworkMode;
 public final class ConnectionSettings {
 	private NetworkMode runMode;
 	/**
-	 * Delay starts at zero and status at FileEntry.DEFAULT; the remaining fields stay null until
+	 * Delay starts at zero and status at ProjectFile.NONE; the remaining fields stay null until
 	 * set.
 	 */
 	private int delay = 0;
 	private String name;
-	private FileEntry status = FileEntry.DEFAULT;
+	private ProjectFile status = ProjectFile.NONE;
 	private ApplicationControlAware handler;
 
 	public ConnectionSettings() {
@@ -46,11 +46,11 @@ public final class ConnectionSettings {
 		this.name = name;
 	}
 
-	public synchronized FileEntry getStatus() {
+	public synchronized ProjectFile getStatus() {
 		return status;
 	}
 
-	public synchronized void setStatus(FileEntry status) {
+	public synchronized void setStatus(ProjectFile status) {
 		this.status = status;
 	}
 

@@ -26,7 +26,7 @@ import nl.gallafen.app.AboutInfo;
 import nl.gallafen.app.FileEntry;
 import nl.gallafen.common.EntryList;
 import nl.gallafen.common.Equality;
-import nl.gallafen.common.Language;
+import nl.gallafen.util.Language;
 import nl.gallafen.common.Messages;
 import nl.gallafen.common.OperatingSystem;
 import nl.gallafen.common.Platform;

@@ -31,7 +31,7 @@ import nl.gallafen.app.FileEntry;
 import nl.gallafen.app.Labelled;
 import nl.gallafen.app.VersionFetcher;
 import nl.gallafen.app.VersionInfo;
-import nl.gallafen.common.Language;
+import nl.gallafen.util.Language;
 import nl.gallafen.common.Messages;
 import nl.gallafen.common.Platform;
 import nl.gallafen.common.Reporter;

@@ -8,7 +8,7 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Line2D;
 
-import nl.gallafen.common.HtmlBuilder;
+import nl.gallafen.util.HtmlBuilder;
 import nl.gallafen.swing.RenderHintComponent;
 import nl.gallafen.train.swing.chart.ChartData;
 import nl.gallafen.train.swing.dispatch.ItemListener2;

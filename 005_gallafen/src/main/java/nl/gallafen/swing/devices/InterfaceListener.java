@@ -1,6 +1,6 @@
 package nl.gallafen.swing.devices;
 
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.SettingsHost;
 import nl.gallafen.train.events.SettingAdapter;
 
@@ -32,7 +32,7 @@ class InterfaceListener extends SettingAdapter
   // -- Settings --
   
   @Override
-  public void interfacesChanged(final SettingsHost settings, ItemList opts )
+  public void interfacesChanged(final SettingsHost settings, ImmutableList opts )
   {
     // Forwards the new interface list; updateItems ends the refresh and applies the items on the
     // Swing thread.

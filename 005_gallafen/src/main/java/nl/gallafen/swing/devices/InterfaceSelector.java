@@ -3,7 +3,7 @@ package nl.gallafen.swing.devices;
 import java.util.function.Predicate;
 
 import nl.gallafen.communication.interfaces.InterfaceInfo;
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.swing.selectors.RefreshSelector;
 import nl.gallafen.swing.renderers.InterfaceRenderer;
 import nl.gallafen.train.model.SettingsHost;
@@ -70,7 +70,7 @@ public final class InterfaceSelector extends RefreshSelector
   /**
    * Matches by name only; returns null when nothing is selected or no item has that name.
    */
-  protected InterfaceInfo findMatching( final ItemList items )
+  protected InterfaceInfo findMatching( final ImmutableList items )
   {
     final InterfaceInfo current = (InterfaceInfo)getSelectedItem();
     if ( current == null )
@@ -120,14 +120,14 @@ public final class InterfaceSelector extends RefreshSelector
       // not among the items, so create an entry with that name.
       item = InterfaceInfo.create( name, 
                                    "", 
-                                   ItemList.empty()
+                                   ImmutableList.empty()
                                  );
     }
     setSelectedItem( item );
   }
   
   @Override
-  protected Object findItem( final ItemList items )
+  protected Object findItem( final ImmutableList items )
   {
     return findMatching( items );
   }

@@ -3,7 +3,7 @@ package nl.gallafen.swing.devices;
 import java.util.function.Predicate;
 
 import nl.gallafen.sound.SoundDevice;
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.swing.selectors.RefreshSelector;
 import nl.gallafen.swing.renderers.SoundDeviceRenderer;
 import nl.gallafen.train.model.SettingsHost;
@@ -71,7 +71,7 @@ public final class SoundDeviceSelector extends RefreshSelector
    * Unlike the interface selector, keeps the current device when no item matches, so refreshItems
    * does not select the first.
    */
-  protected SoundDevice findMatching( final ItemList items )
+  protected SoundDevice findMatching( final ImmutableList items )
   {
     final SoundDevice current = (SoundDevice)getSelectedItem();
     if ( current != null )
@@ -131,7 +131,7 @@ public final class SoundDeviceSelector extends RefreshSelector
   }
   
   @Override
-  protected Object findItem( final ItemList items )
+  protected Object findItem( final ImmutableList items )
   {
     return findMatching( items );
   }

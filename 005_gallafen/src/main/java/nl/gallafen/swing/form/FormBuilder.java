@@ -5,8 +5,8 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 
-import nl.gallafen.util.CollectionUtils;
-import nl.gallafen.util.Checks;
+import nl.gallafen.common.ListFactory;
+import nl.gallafen.util.Preconditions;
 import nl.gallafen.swing.form.field.FieldListener;
 import nl.gallafen.swing.form.field.FormField;
 import nl.gallafen.swing.layout.FormPanel;
@@ -16,7 +16,7 @@ import nl.gallafen.swing.label.LabelDecorator;
  * Builds a form row by row on a FormPanel, keeping every added component for setEnabled and every
  * field for refresh; the panel is initialized on construction.
  */
-public final class FormBuilder implements FormComponent{
+public final class FormBuilder implements ComponentProvider{
 	private final FormPanel form;
 	private final List components;
 	private final List formFields;
@@ -44,8 +44,8 @@ public final class FormBuilder implements FormComponent{
         // exists.
         this.form.initialize();
         this.labelDecorator = labelDecorator;
-        this.components = CollectionUtils.newList();
-        this.formFields = CollectionUtils.newList();
+        this.components = ListFactory.newList();
+        this.formFields = ListFactory.newList();
 
         this.fieldListener = fieldListener;
 	}
@@ -78,7 +78,7 @@ public final class FormBuilder implements FormComponent{
 	 */
 	public void addRow(String label, FormField... formFields) {
 		// An empty array is allowed and adds only the label; a null array is rejected.
-		Checks.notNull(formFields, "formFields");
+		Preconditions.checkNotNull(formFields, "formFields");
 		final var jLabel = createLabel(label);
 		// The label is tied to the first field's input component only, so mnemonics and
 		// accessibility point there.
@@ -96,7 +96,7 @@ public final class FormBuilder implements FormComponent{
 	 * @param formField the field to add to the row
      */
 	public void addSpanningRow(String label, FormField formField) {
-        Checks.notNull(formField, "formField");
+        Preconditions.checkNotNull(formField, "formField");
         // The label goes inline and the field spans the rest of the columns, so the label comes
         // before the field.
         createLabel(label).setLabelFor(formField.getInputComponent());
@@ -115,7 +115,7 @@ public final class FormBuilder implements FormComponent{
 	 * @param formField the form field to add.
 	 */
 	public void addField(FormField formField) {
-        Checks.notNull(formField, "formField");
+        Preconditions.checkNotNull(formField, "formField");
         addComponent(formField.getComponent());
         formFields.add(formField);
 
@@ -130,7 +130,7 @@ public final class FormBuilder implements FormComponent{
 	 * @param formField the form field to add.
 	 */
 	public void addUnlinkedField(FormField formField) {
-        Checks.notNull(formField, "formField");
+        Preconditions.checkNotNull(formField, "formField");
 		addWideComponent(formField.getComponent());
 		formFields.add(formField);
 
@@ -146,7 +146,7 @@ public final class FormBuilder implements FormComponent{
 	 * @return the new label instance.
 	 */
 	public JLabel createLabel(String label) {
-        Checks.notNull(label, "label");
+        Preconditions.checkNotNull(label, "label");
         var jLabel = new JLabel();
 
 		// A decorator takes over setting the text; without one the raw string is shown.
@@ -167,7 +167,7 @@ public final class FormBuilder implements FormComponent{
 	 * Adds a component to an inline row of the FormPanel.
 	 */
 	public void addComponent(JComponent component) {
-        Checks.notNull(component, "component");
+        Preconditions.checkNotNull(component, "component");
         form.addInline(component);
         components.add(component);
 	}
@@ -176,7 +176,7 @@ public final class FormBuilder implements FormComponent{
 	 * Adds a component spanning a whole row of the FormPanel.
 	 */
 	public void addWideComponent(JComponent component) {
-        Checks.notNull(component, "component");
+        Preconditions.checkNotNull(component, "component");
         form.addSpanning(component);
         components.add(component);
 	}

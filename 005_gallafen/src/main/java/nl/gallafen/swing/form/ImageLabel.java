@@ -10,24 +10,24 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.border.Border;
 
-import nl.gallafen.swing.icon.BufferedIcon;
+import nl.gallafen.swing.icon.ImageBoxIcon;
 import nl.gallafen.train.model.ImageSource;
 
 /**
  * A FormComponent displaying an Image with fixed dimensions inside a border.
   */
-public final class ImageLabel implements FormComponent {
+public final class ImageLabel implements ComponentProvider {
 	/**
 	 * A label showing a fixed-size icon, sized to the icon plus insets.
 	 */
 	private final JLabel label;
-	private final BufferedIcon bufferedIcon;
+	private final ImageBoxIcon bufferedIcon;
 	private final Insets insets;
 	
 	//region constructors
     public ImageLabel(int width, int height, Insets insrets) {
 		// The icon fixes the image area; images set later do not change the label size.
-		this.bufferedIcon = new BufferedIcon(width, height);
+		this.bufferedIcon = new ImageBoxIcon(width, height);
 		this.insets = insrets;
 		
 		this.label = new JLabel();
@@ -54,7 +54,7 @@ public final class ImageLabel implements FormComponent {
 	}
     //endregion
 	
-	//region implements FormComponent
+	//region implements ComponentProvider
     @Override
 	public JComponent getComponent() {
 		return this.label;

@@ -12,8 +12,8 @@ import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.event.PopupMenuListener;
 
-import nl.gallafen.swing.text.LabelDecorator;
-import nl.gallafen.swing.zoom.ScaledComponent;
+import nl.gallafen.swing.i18n.Localizer;
+import nl.gallafen.swing.zoom.ZoomableCanvas;
 import nl.gallafen.train.model.Labelled;
 
 /**
@@ -88,13 +88,13 @@ public class ContextMenu
    * @param x the x position of the click.
    * @param y the y position of the click.
    */
-  public final void showScaled( final ScaledComponent cmp, 
+  public final void showScaled( final ZoomableCanvas cmp, 
                                 final double x, 
                                 final double y
                               )
   {
     // Converts the point by multiplying with the zoom, for example x 10 at zoom 1.5 gives 15.
-    final double zoom = cmp.getZoom();
+    final double zoom = cmp.getScale();
     showAt( (Component)cmp, 
                         (int)Math.round( zoom * x ),
                         (int)Math.round( zoom * y )
@@ -197,10 +197,10 @@ public class ContextMenu
                                       final ActionListener actionListener
                                     )
   {
-    // The text goes through LabelDecorator as a label key, unlike addTextItem, which uses the text
+    // The text goes through Localizer as a label key, unlike addTextItem, which uses the text
     // as it is.
     final JMenuItem menuItem = new JMenuItem( icon );
-    LabelDecorator.applyLabel( menuItem, 
+    Localizer.setButton( menuItem, 
                                txt 
                              );
     menuItem.addActionListener( actionListener );
@@ -266,7 +266,7 @@ public class ContextMenu
     menu.setIcon(
                      icon    
                      );
-    LabelDecorator.applyLabel( menu, 
+    Localizer.setButton( menu, 
                                txt 
                              );
     addComponent( menu );
@@ -321,7 +321,7 @@ public class ContextMenu
     if ( entry!=null )
     {
       final String tip = entry.getTooltip();
-      menuItem.setText( entry.getLabel() );
+      menuItem.setText( entry.getName() );
       // An empty tooltip is not set, so no empty tip appears.
       if ( tip.length()>0 )
       {

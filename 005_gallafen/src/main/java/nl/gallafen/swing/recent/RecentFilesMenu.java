@@ -9,11 +9,11 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
 import nl.gallafen.files.FilePath;
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.state.StateNode;
 import nl.gallafen.util.state.LoadSaveStateCapable;
 import nl.gallafen.util.Arguments;
-import nl.gallafen.swing.text.LabelDecorator;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.model.PathRepository;
 import nl.gallafen.train.events.PathListener;
 
@@ -54,7 +54,7 @@ public final class RecentFilesMenu implements LoadSaveStateCapable
   /**
    * Kept in the same order as the menu items, so an entry index is also the menu item index.
    */
-  private ItemList entries;
+  private ImmutableList entries;
   
   
   
@@ -90,7 +90,7 @@ public final class RecentFilesMenu implements LoadSaveStateCapable
                         )
   {
     this.enabled = true;
-    this.entries = ItemList.empty();
+    this.entries = ImmutableList.empty();
     this.menu = new JMenu();
     this.onOpen = onOpen;
     this.pathStore = pathRepo;
@@ -112,7 +112,7 @@ public final class RecentFilesMenu implements LoadSaveStateCapable
                             final Icon icon
                           )
   {
-    LabelDecorator.applyLabel( this.menu, 
+    Localizer.setButton( this.menu, 
                                label 
                              );
     this.menu.setIcon( icon );
@@ -149,7 +149,7 @@ public final class RecentFilesMenu implements LoadSaveStateCapable
     return this.maxSize;
   }
   
-  public ItemList getEntries()
+  public ImmutableList getEntries()
   {
     return this.entries;
   }
@@ -159,7 +159,7 @@ public final class RecentFilesMenu implements LoadSaveStateCapable
     this.menu.setEnabled(  this.enabled && !this.entries.isEmpty() ); 
   }
  
-  public void setEntries( final ItemList paths )
+  public void setEntries( final ImmutableList paths )
   {
     // Identical lists leave the menu items untouched.
     if ( !this.entries.sameItems( paths ) )
@@ -196,7 +196,7 @@ public final class RecentFilesMenu implements LoadSaveStateCapable
     }
     
     // add or move to front of list.
-    ItemList updated = this.entries;
+    ImmutableList updated = this.entries;
     if ( index > 0 )
     {
       updated = updated.removeAt( index );
@@ -235,7 +235,7 @@ public final class RecentFilesMenu implements LoadSaveStateCapable
   
   public void clearEntries()
   {
-    this.entries = ItemList.empty();
+    this.entries = ImmutableList.empty();
     this.menu.removeAll();
     updateMenuEnabled();
   }
@@ -274,7 +274,7 @@ public final class RecentFilesMenu implements LoadSaveStateCapable
       // Keys are numbered from 1, for example "path1" to "path12"; a missing key decodes an empty
       // string, and every decoded value becomes an entry.
       setEntries(
-                        ItemList.generate( 
+                        ImmutableList.generate( 
                                         this.maxSize,
                                         (IntFunction<FilePath>) i -> FilePath.decode(
                                                            node.get( PATH_KEY + (1 + i), 

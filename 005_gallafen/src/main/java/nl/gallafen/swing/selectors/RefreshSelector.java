@@ -1,17 +1,17 @@
 package nl.gallafen.swing.selectors;
 
-import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 
-import nl.gallafen.util.ItemList;
-import nl.gallafen.swing.icons.IconLoader;
-import nl.gallafen.swing.icons.IconSize;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.swing.icon.IconSize;
+import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.options.OptionControl;
-import nl.gallafen.swing.text.LabelDecorator;
-import nl.gallafen.swing.SwingTasks;
-import nl.gallafen.train.model.BackgroundTask;
+import nl.gallafen.swing.i18n.Localizer;
+import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.TaskHandle;
 import nl.gallafen.train.model.SettingsHost;
 import nl.gallafen.train.events.SettingTask;
 
@@ -38,7 +38,7 @@ public abstract class RefreshSelector extends OptionControl
   private final AtomicReference pendingTask;
   
   /**
-   * Refresh length in the units that BackgroundTask.schedule takes, for example 2000 for
+   * Refresh length in the units that Scheduler.schedule takes, for example 2000 for
    * interfaces and 8000 for serial ports.
    */
   private final int refreshDelay;
@@ -67,10 +67,10 @@ public abstract class RefreshSelector extends OptionControl
     if ( buttonTxt != null )
     {
       this.refreshButton = new JButton();
-      LabelDecorator.applyLabel( this.refreshButton,
+      Localizer.setButton( this.refreshButton,
                                  buttonTxt
                                );
-      this.refreshButton.setIcon( IconLoader.getIcon( "refresh", 
+      this.refreshButton.setIcon( ResourceIcon.create( "refresh", 
                                                       IconSize.NORMAL
                                                     )
                                 );
@@ -99,7 +99,7 @@ public abstract class RefreshSelector extends OptionControl
                                      final boolean refreshing 
                                    );
   
-  protected abstract Object findItem( final ItemList items );
+  protected abstract Object findItem( final ImmutableList items );
   
   // -- Methods --
   
@@ -108,14 +108,14 @@ public abstract class RefreshSelector extends OptionControl
    * 
    * @param items the updated items.
    */
-  public void updateItems( final ItemList items )
+  public void updateItems( final ImmutableList items )
   {
     // Unregisters first so items arriving after this one update do not queue another update.
     this.settings.removeListener( this.listener );
     // Cancels the scheduled end task and clears the pending slot, so a new refresh may be
     // requested.
     cancelPending( null );
-    SwingTasks.runLater( () -> refreshItems( items ) );
+    SwingUtilities.invokeLater( () -> refreshItems( items ) );
   }
   
   /**
@@ -123,7 +123,7 @@ public abstract class RefreshSelector extends OptionControl
    * 
    * @param items the items to update.
    */
-  public void refreshItems( final ItemList items )
+  public void refreshItems( final ImmutableList items )
   {
     final Object item = findItem( items );
     setItems( items,
@@ -159,7 +159,7 @@ public abstract class RefreshSelector extends OptionControl
     {
       return;
     }
-    final BackgroundTask task = this.settings.getBackgroundTask();
+    final Scheduler task = this.settings.getBackgroundTask();
     // Without a background task nothing is refreshed and the button keeps its state.
     if ( task == null )
     {
@@ -233,13 +233,13 @@ public abstract class RefreshSelector extends OptionControl
   {
     // The refresh timed out: the listener is removed, but the pending task stays set.
     this.settings.removeListener( this.listener );
-    SwingTasks.runLater( ()-> updateRefreshButton( true ) );
+    SwingUtilities.invokeLater( ()-> updateRefreshButton( true ) );
   }
   
-  final void cancelPending( final Future task )
+  final void cancelPending( final TaskHandle task )
   {
     // Swaps in the new task and cancels the old one without interrupting it; null just clears.
-    final Future pending = (Future)this.pendingTask.getAndSet( task );
+    final TaskHandle pending = (TaskHandle)this.pendingTask.getAndSet( task );
     if ( pending != null )
     {
       pending.cancel( false );

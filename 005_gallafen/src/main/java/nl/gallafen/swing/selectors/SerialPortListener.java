@@ -1,6 +1,6 @@
 package nl.gallafen.swing.selectors;
 
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.SettingsHost;
 import nl.gallafen.train.events.SettingAdapter;
 
@@ -32,7 +32,7 @@ class SerialPortListener extends SettingAdapter
   // -- Settings --
   
   @Override
-  public void serialPortsChanged(final SettingsHost settings, final ItemList opts )
+  public void serialPortsChanged(final SettingsHost settings, final ImmutableList opts )
   {
     // Forwards the new port list; updateItems ends the refresh and applies the items on the Swing
     // thread.

@@ -2,7 +2,7 @@ package nl.gallafen.swing.selectors;
 
 import nl.gallafen.communication.serial.SerialPortInfo;
 import nl.gallafen.communication.serial.SerialStandard;
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.swing.renderers.SerialPortRenderer;
 import nl.gallafen.train.model.SettingsHost;
 import nl.gallafen.train.events.SettingTask;
@@ -69,7 +69,7 @@ public final class SerialPortSelector extends RefreshSelector
    * Needs both name and standard to match; otherwise keeps the current port, which is null only
    * when nothing was selected.
    */
-  protected SerialPortInfo findMatching( final ItemList items )
+  protected SerialPortInfo findMatching( final ImmutableList items )
   {
     final SerialPortInfo current = (SerialPortInfo)getSelectedItem();
     if ( current == null )
@@ -167,7 +167,7 @@ public final class SerialPortSelector extends RefreshSelector
   }
   
   @Override
-  protected Object findItem( final ItemList items )
+  protected Object findItem( final ImmutableList items )
   {
     return findMatching( items );
   }

@@ -2,8 +2,8 @@ package nl.gallafen.swing.window;
 
 import javax.swing.JComponent;
 
-import nl.gallafen.util.ItemList;
-import nl.gallafen.util.config.ConfigSerializable;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.common.config.Configurable;
 import nl.gallafen.swing.WindowAction;
 
 /**
@@ -11,7 +11,7 @@ import nl.gallafen.swing.WindowAction;
  * 
  * @see ComponentWindow
  */
-public interface ActionWindow extends ConfigSerializable {
+public interface ActionWindow extends Configurable {
 
 	/**
 	 * Set the title for this window
@@ -63,7 +63,7 @@ public interface ActionWindow extends ConfigSerializable {
 	/**
 	 * Bind a list of actions to this window (installing its actions)
 	 */
-	public void bindActions(ItemList actionList);
+	public void bindActions(ImmutableList<WindowAction> actionList);
 	
 	/**
 	 * Bind a single {@link WindowAction} to this window
@@ -71,7 +71,7 @@ public interface ActionWindow extends ConfigSerializable {
 	public default void addAction(WindowAction windowAction) {
 		// Wraps the single action in a list so that implementations only need to provide the list
 		// form of binding.
-		bindActions(ItemList.single(windowAction));
+		bindActions(ImmutableList.singleton(windowAction));
 	}
 	
 }

@@ -13,13 +13,13 @@ import javax.swing.JComponent;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.swing.WindowAction;
 
 /**
  * Variant of {@link BaseDialog} that can host any {@link JComponent}.
  * <p>
- * The usual way of working with the {@code ComponentWindow} this is to call <em>new</em> and configure it with <em>component</em>, <em>title</em> and optionally an {@link ActionWindow#bindActions(ItemList) action list}
+ * The usual way of working with the {@code ComponentWindow} this is to call <em>new</em> and configure it with <em>component</em>, <em>title</em> and optionally an {@link ActionWindow#bindActions(ImmutableList) action list}
  * or {@link ActionWindow#addAction(WindowAction) single action}. The windows is not actually activated until {@link #show(Runnable)} is called, this way all required actions or other control over the creation process
  * can be exercised before the window is actually shown. Of course the {@code Runnable} argument of {@link #show(Runnable)} is also quite useful for window creation but that is not a requirement.
  * <p>
@@ -126,7 +126,7 @@ public class ComponentWindow extends BaseDialog implements ActionWindow {
 	public void installActions() {
 		// Alt+F refits the window to the preferred size of its content.
 		final WindowAction fit = new WindowAction("window.fit", this::fit);
-		fit.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F, KeyEvent.ALT_DOWN_MASK));
+		fit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, KeyEvent.ALT_DOWN_MASK));
 		addAction(fit);
 	}
 	
@@ -135,7 +135,7 @@ public class ComponentWindow extends BaseDialog implements ActionWindow {
 	 * @param actions the actions defined in this list will be added and registered
 	 */
 	@Override
-	public void bindActions(ItemList actions) {
+	public void bindActions(ImmutableList<WindowAction> actions) {
 		// An empty list returns before the content pane cast, so it never touches the input or
 		// action maps.
 		if (actions.isEmpty()) return;
@@ -150,7 +150,7 @@ public class ComponentWindow extends BaseDialog implements ActionWindow {
 		// The action object is both the ActionMap key and the InputMap value, which links the
 		// keystroke to the action; actions without a keystroke are skipped.
 		actions.forEach(v -> {
-			KeyStroke keyStroke = v.getKeyStroke();
+			KeyStroke keyStroke = v.getAccelerator();
 			if (keyStroke != null) {
 				actionMap.put(v, v);
 				inputMap.put(keyStroke, v);

@@ -16,14 +16,14 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 
-import nl.gallafen.util.Checks;
-import nl.gallafen.util.Platform;
-import nl.gallafen.util.config.ConfigNode;
+import nl.gallafen.util.Preconditions;
+import nl.gallafen.util.PlatformInfo;
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.WindowAction;
-import nl.gallafen.swing.WindowUtils;
+import nl.gallafen.swing.state.WindowBounds;
 import nl.gallafen.swing.layout.ButtonBar;
-import nl.gallafen.swing.label.LabelDecorator;
-import nl.gallafen.swing.config.ConfigBinder;
+import nl.gallafen.swing.i18n.Localizer;
+import nl.gallafen.swing.state.ViewState;
 
 /**
  * A simple OK/Cancel dialog box that is set up after the look and feel of the current platform. 
@@ -138,19 +138,19 @@ public class OkCancelDialog extends BaseDialog {
 		this.setResizable(true);
 
 		this.okButton = new JButton();
-		LabelDecorator.decorate(okButton, "dialog.ok");
+		Localizer.setButton(okButton, "dialog.ok");
 	    okButton.addActionListener(e -> accept());
 		// Makes Enter activate OK while focus is anywhere in the dialog.
 		getRootPane().setDefaultButton(okButton);
 
 		if (cancelButton != null) {
 		    WindowAction actionCancel = new WindowAction("dialog.cancel", this::cancel);			
-		    LabelDecorator.decorate(cancelButton, "dialog.cancel");
+		    Localizer.setButton(cancelButton, "dialog.cancel");
 			cancelButton.addActionListener(actionCancel);
 			
 			// Adds the platform close shortcut for Cancel: Cmd+W on macOS and Alt+F4 on Windows.
 			// Other systems get no shortcut.
-			switch (Platform.current().getOperatingSystem()) {
+			switch (PlatformInfo.current().getOsType()) {
 			case MACOS:
 				bindAction(cancelButton, KeyStroke.getKeyStroke(KeyEvent.VK_W, KeyEvent.META_DOWN_MASK), actionCancel);
 				break;
@@ -216,15 +216,15 @@ public class OkCancelDialog extends BaseDialog {
 	 * @param node the node to restore from and save to (before return)
 	 * @return {@code true} if the user accepted the dialog, {@code false} otherwise.
 	 */
-	public boolean showFor(ConfigNode node) {
-		if (!ConfigBinder.restore(this, node)) {
+	public boolean showFor(ConfigElement node) {
+		if (!ViewState.restoreWindow(this, node)) {
 			prepare();
 		}
 		
 		final boolean result = runDialog();
 		
 		// The state is saved whatever the result, including after a cancel.
-		ConfigBinder.save(this, node);
+		ViewState.saveWindow(this, node);
 		
 		return result;
 	}
@@ -328,17 +328,17 @@ public class OkCancelDialog extends BaseDialog {
 	}
 	
 	@Override
-	public void restore(ConfigNode node) {
-		if (!ConfigBinder.restore(this, node)) {
+	public void loadState(ConfigElement node) {
+		if (!ViewState.restoreWindow(this, node)) {
 			prepare();
-			WindowUtils.center(this);
+			WindowBounds.center(this);
 		}
 	}
 
 	@Override
-	public void save(ConfigNode node) {
-		Checks.notNull(node, "node");
-		ConfigBinder.save(this, node);
+	public void saveState(ConfigElement node) {
+		Preconditions.checkNotNull(node, "node");
+		ViewState.saveWindow(this, node);
 	}
 
 }

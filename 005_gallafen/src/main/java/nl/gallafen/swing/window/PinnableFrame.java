@@ -10,16 +10,17 @@ import javax.swing.InputMap;
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
 
-import nl.gallafen.util.Checks;
-import nl.gallafen.util.ItemList;
-import nl.gallafen.util.config.ConfigNode;
+import nl.gallafen.util.Preconditions;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.WindowAction;
-import nl.gallafen.swing.config.ConfigBinder;
+import nl.gallafen.swing.dialog.CloseableFrame;
+import nl.gallafen.swing.state.ViewState;
 
 /**
- * Variant of {@link nl.gallafen.swing.window.BaseFrame} that can be pinned Always-on-top
+ * Variant of {@link nl.gallafen.swing.dialog.CloseableFrame} that can be pinned Always-on-top
  */
-public class PinnableFrame extends BaseFrame implements ActionWindow {
+public class PinnableFrame extends CloseableFrame implements ActionWindow {
 
 	private static final long serialVersionUID = -4361173796078939702L;
 	
@@ -51,13 +52,13 @@ public class PinnableFrame extends BaseFrame implements ActionWindow {
 	public void installActions() {
 		final WindowAction fit = new WindowAction("window.fit", this::fit);
 		final WindowAction aot = new WindowAction("window.alwaysontop", this::toggleAlwaysOnTop);
-		fit.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F, KeyEvent.ALT_DOWN_MASK));
+		fit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, KeyEvent.ALT_DOWN_MASK));
 		// Alt+T switches always-on-top on and off, and Alt+F refits the frame as in
 		// ComponentWindow.
-		aot.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_T, KeyEvent.ALT_DOWN_MASK));
+		aot.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, KeyEvent.ALT_DOWN_MASK));
 		
 		// Both actions are bound in one call instead of two addAction calls.
-		final ItemList actions = ItemList.of(fit, aot);
+		final ImmutableList actions = ImmutableList.pair(fit, aot);
 		
 		bindActions(actions);
 	}
@@ -68,7 +69,7 @@ public class PinnableFrame extends BaseFrame implements ActionWindow {
 	}
 	
 	@Override
-	public void bindActions(ItemList actions) {
+	public void bindActions(ImmutableList<WindowAction> actions) {
 		if (actions.isEmpty()) return;
 
 		// The cast assumes the content pane is a JComponent, which holds for the default pane of a
@@ -78,7 +79,7 @@ public class PinnableFrame extends BaseFrame implements ActionWindow {
 		InputMap inputMap = content.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
 		
 		actions.forEach(v -> {
-			KeyStroke keyStroke = v.getKeyStroke();
+			KeyStroke keyStroke = v.getAccelerator();
 			if (keyStroke != null) {
 				actionMap.put(v, v);
 				inputMap.put(keyStroke, v);
@@ -96,20 +97,20 @@ public class PinnableFrame extends BaseFrame implements ActionWindow {
 	}
 
 	@Override
-	public void restore(ConfigNode node) {
+	public void loadState(ConfigElement node) {
 		// When there is no saved state to restore, the frame is packed once and centered on its
 		// owner instead.
-		if (!ConfigBinder.restore(this, node)) {
+		if (!ViewState.restoreWindow(this, node)) {
 			showCentered();
 		}
 	}
 
 	@Override
-	public void save(ConfigNode node) {
-		// Saving rejects a null node here, while restore passes the node to ConfigBinder
+	public void saveState(ConfigElement node) {
+		// Saving rejects a null node here, while restore passes the node to ViewState
 		// unchecked.
-		Checks.notNull(node, "node");
-		ConfigBinder.save(this, node);
+		Preconditions.checkNotNull(node, "node");
+		ViewState.saveWindow(this, node);
 	}
 	
 	public final void fit() {

@@ -10,7 +10,7 @@ import javax.swing.JFrame;
 import javax.swing.JWindow;
 import javax.swing.Timer;
 
-import nl.gallafen.util.ProgressReporter;
+import nl.gallafen.util.ProgressListener;
 import nl.gallafen.swing.ProgressPanel;
 
 public final class ProgressWindow extends JWindow {
@@ -35,12 +35,12 @@ public final class ProgressWindow extends JWindow {
 		pane.add(progressPanel.getComponent(), BorderLayout.SOUTH);
 	}
 	
-	public ProgressReporter getProgress() {
-		return progressPanel.getReporter();
+	public ProgressListener getProgress() {
+		return progressPanel.getUpdater();
 	}
 	
-	public ProgressReporter createProgress(String title) {
-		final ProgressReporter wrapped = getProgress();
+	public ProgressListener createProgress(String title) {
+		final ProgressListener wrapped = getProgress();
 		return (progress, message) -> { 
 			// The pair progress 0 with a null message is taken as the start signal: the window is
 			// shown later on the event thread and the given title is used as the message.

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Configures a particular accessory state. This binds a particular accessory 
@@ -12,10 +12,10 @@ public final class AccessoryConfig {
 	private final AccessorySetting accessory;
 	private final boolean enabled;
 	private final String description;
-	private final ItemList<OutputValue> outputs;
+	private final ImmutableList<OutputValue> outputs;
 
 	public AccessoryConfig(final AccessorySetting accessory, final boolean enabled, final String description) {
-		this(accessory, enabled, description, ItemList.empty());
+		this(accessory, enabled, description, ImmutableList.empty());
 	}
 
 	public AccessoryConfig(final AccessorySetting accessory, final int output) {
@@ -24,7 +24,7 @@ public final class AccessoryConfig {
 	
 	public AccessoryConfig(final AccessorySetting accessory, final boolean enabled, final int output) {
 		// The int is a low-level value, not an index; a negative value throws in OutputValue.of.
-		this(accessory, enabled, "", ItemList.of(OutputValue.of(output)));
+		this(accessory, enabled, "", ImmutableList.singleton(OutputValue.of(output)));
 	}
 	
 	public AccessoryConfig(final AccessorySetting accessory, final int... outputs) {
@@ -38,10 +38,10 @@ public final class AccessoryConfig {
 	public AccessoryConfig(final AccessorySetting accessory, final boolean enabled, final String description, final int... outputs) {
 		// Every int goes through OutputValue.of, so any negative entry throws and none becomes
 		// UNSET.
-		this(accessory, enabled, description, ItemList.generate(outputs.length, index -> OutputValue.of(outputs[index])));		
+		this(accessory, enabled, description, ImmutableList.generate(outputs.length, index -> OutputValue.of(outputs[index])));		
 	}
 	
-	public AccessoryConfig(final AccessorySetting accessory, final boolean enabled, final String description, final ItemList<OutputValue> outputs) {
+	public AccessoryConfig(final AccessorySetting accessory, final boolean enabled, final String description, final ImmutableList<OutputValue> outputs) {
 		this.accessory = accessory;
 		this.enabled = enabled;
 		this.description = description;
@@ -83,7 +83,7 @@ public final class AccessoryConfig {
 	/**
 	 * Returns the list of outputs bound to the state.
 	 */
-	public ItemList<OutputValue> getOutputs() {
+	public ImmutableList<OutputValue> getOutputs() {
 		return outputs;
 	}
 	

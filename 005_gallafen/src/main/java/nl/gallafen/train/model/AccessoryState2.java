@@ -1,22 +1,22 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.util.CodedValue;
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 
 /** Accessory state. */
 public enum AccessoryState2 implements CodedValue, StateValue {
 
   /** None accessory state. */
-  NONE(0, Strings.text("accessory.state.none")),
+  NONE(0, Messages.get("accessory.state.none")),
 
   /** Green accessory state. */
-  GREEN(1, Strings.text("accessory.state.green")),
+  GREEN(1, Messages.get("accessory.state.green")),
 
   /** Red accessory state. */
-  RED(2, Strings.text("accessory.state.red")),
+  RED(2, Messages.get("accessory.state.red")),
 
   /** Both accessory state. */
-  BOTH(3, Strings.text("accessory.state.both"));
+  BOTH(3, Messages.get("accessory.state.both"));
 
   public static final AccessoryState2 ofRedFlag(final boolean isRed) {
     return isRed ? RED : GREEN;

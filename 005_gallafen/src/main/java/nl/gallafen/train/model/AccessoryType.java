@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.Coded;
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 
 /**
  * Enumeration of the known layout accessory types.
@@ -27,21 +27,21 @@ import nl.gallafen.util.Strings;
  */
 
 public enum AccessoryType implements Coded {
-    UNKNOWN(0, Strings.get("unknown"), BlockContext.class, UnknownAccessoryState.NONE),
-    ASPECT(1, Strings.get("aspect"), Aspected.class, Aspect.NONE),
-    TURNOUT(2, Strings.get("turnout"), Turnout.class, TurnoutState.NONE),
-    SIGNAL(3, Strings.get("signal"), Signal.class, SignalState.NONE),
-    DECOUPLER(4, Strings.get("decoupler"), Decoupler.class, DecouplerState.NONE),
-    RELAY(5, Strings.get("relay"), RelayAccessory.class, RelayState.NONE),
-    LIGHT(6, Strings.get("light"), Light.class, LightState.DEFAULT),
-    SOUND(7, Strings.get("sound"), Sound.class, SoundState.DEFAULT),
+    UNKNOWN(0, Messages.get("unknown"), BlockContext.class, UnknownAccessoryState.NONE),
+    ASPECT(1, Messages.get("aspect"), Aspected.class, Aspect.NONE),
+    TURNOUT(2, Messages.get("turnout"), Turnout.class, TurnoutState.NONE),
+    SIGNAL(3, Messages.get("signal"), Signal.class, SignalState.NONE),
+    DECOUPLER(4, Messages.get("decoupler"), Decoupler.class, DecouplerState.NONE),
+    RELAY(5, Messages.get("relay"), RelayAccessory.class, RelayState.NONE),
+    LIGHT(6, Messages.get("light"), Light.class, LightState.DEFAULT),
+    SOUND(7, Messages.get("sound"), Sound.class, SoundState.DEFAULT),
     /**
      * Ids are not contiguous, so never derive an id from ordinal().
      */
-    CROSSING(9, Strings.get("crossing"), Crossing.class, CrossingState.NONE),
-    TURNTABLE(11, Strings.get("turntable"), Turntable.class, TurntableState.DEFAULT),
-    TRANSFER_TABLE(12, Strings.get("transfer.table"), TransferTable.class, TransferTableState.DEFAULT),
-    SHIFT_TABLE(13, Strings.get("shift.table"), ShiftTable.class, ShiftTableState.DEFAULT);
+    CROSSING(9, Messages.get("crossing"), Crossing.class, CrossingState.NONE),
+    TURNTABLE(11, Messages.get("turntable"), Turntable.class, TurntableState.DEFAULT),
+    TRANSFER_TABLE(12, Messages.get("transfer.table"), TransferTable.class, TransferTableState.DEFAULT),
+    SHIFT_TABLE(13, Messages.get("shift.table"), ShiftTable.class, ShiftTableState.DEFAULT);
 
     /**
      * Built from all constants; gaps in the ids (8, 10) resolve to the fallback given to each
@@ -214,7 +214,7 @@ public enum AccessoryType implements Coded {
     }
 
     @Override
-    public Coded withCode(int id) {
+    public Coded byCode(int id) {
         return withId(id);
     }
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 import nl.gallafen.train.speed.Grouping;
 import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.Coded;
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 
 /**
  * Identifies the actual type of an accessory output device. Each type has a
@@ -12,7 +12,7 @@ import nl.gallafen.util.Strings;
  */
 public enum AccessoryType2 implements Coded, Addressable {
 
-	DEFAULT(0, Strings.translate("accessory.output.device.default"), Grouping.NEGATIVE, 2, true, 1),
+	DEFAULT(0, Messages.localize("accessory.output.device.default"), Grouping.NEGATIVE, 2, true, 1),
 	
 	/**
 	 * Arguments are code, label, category, address space, paired flag and bit width; codes must
@@ -153,7 +153,7 @@ public enum AccessoryType2 implements Coded, Addressable {
 	}
 
 	@Override
-	public Coded lookup(int code) {
+	public Coded byCode(int code) {
 		return fromCode(code);
 	}	
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.CodeRegistry;
+import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.Coded;
 
 public enum ActionType implements Coded {
@@ -10,7 +10,7 @@ public enum ActionType implements Coded {
 	READ_BYTE (2),
 	READ_BLOCK(3);
 
-	private static final CodeRegistry registry=CodeRegistry.of(values());
+	private static final CodeLookup registry=CodeLookup.of(values());
 
 	public static ActionType fromCode(int code){
 		// An unknown code falls back to WRITE_BYTE.
@@ -38,7 +38,7 @@ public enum ActionType implements Coded {
 	}
 
 	@Override
-	public Coded forCode(int code){
+	public Coded byCode(int code){
 		return relative(code);
 	}
 }

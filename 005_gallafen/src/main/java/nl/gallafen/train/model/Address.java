@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 import java.util.List;
 import java.util.ListIterator;
 
-import nl.gallafen.util.ObjectUtils;
+import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.train.speed.Grouping;
 
 /**
@@ -125,7 +125,7 @@ public final class Address {
   public boolean sameAs(final Address that) {
     // Compares the whole chain: heads by equals, then tails recursively, with two null tails
     // counting as equal.
-    return this.head.equals(that.head) && ObjectUtils.equal(this.tail, that.tail);
+    return this.head.equals(that.head) && EqualityHelper.equal(this.tail, that.tail);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.ObjectUtils;
+import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.train.speed.Grouping;
 
 /**
@@ -391,9 +391,9 @@ public final class AddressList {
      * @return {@code true} when both lists hold the same addresses
      */
     public boolean sameAs(AddressList other) {
-        // The rest of the list is compared through ObjectUtils.equal, so a null tail on either
+        // The rest of the list is compared through EqualityHelper.equal, so a null tail on either
         // side is handled there.
-        return this.address == other.address && ObjectUtils.equal(next, other.next);
+        return this.address == other.address && EqualityHelper.equal(next, other.next);
     }
 
 }

@@ -1,8 +1,8 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.CodeRegistry;
+import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.Coded;
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 
 /**
  * Logical component types with a numeric code and a translated label.
@@ -61,7 +61,7 @@ public enum ComponentType implements Coded {
 	/**
 	 * Lookup of component types by code.
 	 */
-	private static final CodeRegistry REGISTRY=CodeRegistry.of(values());
+	private static final CodeLookup REGISTRY=CodeLookup.of(values());
 
 	public static ComponentType fromAccessory(AccessoryType type){
 		// A sum without a matching constant, such as 48, falls back to RELAY.
@@ -81,7 +81,7 @@ public enum ComponentType implements Coded {
 	ComponentType(int code, String id){
 		this.code=code;
 		// Labels are translated once, when the enum is initialized.
-		this.label=id!=null?Strings.get(id):"-";
+		this.label=id!=null?Messages.get(id):"-";
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public enum ComponentType implements Coded {
 	}
 
 	@Override
-	public Coded forCode(int code){
+	public Coded byCode(int code){
 		return relative(code);
 	}
 }

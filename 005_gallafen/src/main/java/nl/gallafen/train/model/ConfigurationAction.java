@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.Formats;
+import nl.gallafen.util.Codecs;
 
 /**
  * Configuration action.
@@ -161,9 +161,9 @@ public final class ConfigurationAction {
     final StringBuilder result = new StringBuilder(21);
     result.append(value);
     result.append("=b");
-    Formats.appendBinary(result, value, 8);
+    Codecs.appendBinary(result, value, 8);
     result.append("=$");
-    Formats.appendHex(result, value);
+    Codecs.appendHexByte(result, value);
     result.append("='");
     // The cast takes the low 16 bits as a UTF-16 char, so the result can be a control character.
     result.append(((char) value));

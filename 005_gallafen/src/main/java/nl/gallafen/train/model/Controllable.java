@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.event.Listener;
+import nl.gallafen.train.layout.Layout;
 
 /**
  * Controllable element.

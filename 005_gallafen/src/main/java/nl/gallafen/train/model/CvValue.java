@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.Formats;
+import nl.gallafen.util.Codecs;
 
 /**
  * Configuration value.
@@ -75,7 +75,7 @@ public final class CvValue {
     builder.append(") = ");
     builder.append(this.value);
     builder.append(" / ");
-    Formats.appendBitPattern(builder, value, 8);
+    Codecs.appendBinary(builder, value, 8);
   }
 
   @Override

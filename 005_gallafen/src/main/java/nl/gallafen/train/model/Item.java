@@ -2,8 +2,9 @@ package nl.gallafen.train.model;
 
 import java.util.Comparator;
 
-import nl.gallafen.util.EntryList;
-import nl.gallafen.util.StringOrder;
+import nl.gallafen.util.ValueHolder;
+import nl.gallafen.util.AlphanumericComparator;
+import nl.gallafen.train.layout.Layout;
 
 /**
  * Item to store in ItemCollection.
@@ -11,13 +12,13 @@ import nl.gallafen.util.StringOrder;
 public interface Item extends Labelled {
 
   /** Order ignoring case. */
-  Comparator NAME_ORDER = StringOrder.INGORE_CASE;
+  Comparator NAME_ORDER = AlphanumericComparator.INGORE_CASE;
 
   /** Source layout. */
   Layout getSource();
 
   /** Entries of the item. */
-  EntryList getEntries();
+  ValueHolder getEntries();
 
   void update();
 

@@ -5,7 +5,7 @@ import java.util.Comparator;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Collection of items.
@@ -54,15 +54,15 @@ public interface ItemCollection extends Iterable {
    */
   Item findBy(Function mapper, Object value);
 
-  ItemList filterBy(Selector selector);
+  ImmutableList filterBy(Selector selector);
 
-  ItemList copy();
+  ImmutableList copy();
 
   boolean remove(Item item);
 
   boolean add(Item item);
 
-  ItemList addAll(Collection items);
+  ImmutableList addAll(Collection items);
 
   void clear();
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.Key;
+import nl.gallafen.util.KeyStroke2;
 
 /**
  * Mapping of a key to an item.
@@ -9,16 +9,16 @@ import nl.gallafen.util.Key;
  */
 public final class KeyMapping implements Comparable {
 
-  private final Key key;
+  private final KeyStroke2 key;
 
   private final Item target;
 
-  public KeyMapping(final Key key, final Item target) {
+  public KeyMapping(final KeyStroke2 key, final Item target) {
     this.key = key;
     this.target = target;
   }
 
-  public Key getKey() {
+  public KeyStroke2 getKey() {
     return key;
   }
 
@@ -52,11 +52,11 @@ public final class KeyMapping implements Comparable {
   public boolean sameAs(final KeyMapping that) {
     // The target is compared by identity while the key uses matches, so hashCode can differ for
     // mappings that are equal.
-    return this.key.matches(that.key) && this.target == that.target;
+    return this.key.sameAs(that.key) && this.target == that.target;
   }
 
   public int compareKey(final KeyMapping that) {
-    return this.key.compareWith(that.key);
+    return this.key.compareKeys(that.key);
   }
 
   @Override

@@ -2,9 +2,9 @@ package nl.gallafen.train.model;
 
 import java.util.function.Predicate;
 
-import nl.gallafen.function.Mapper;
-import nl.gallafen.util.ItemList;
-import nl.gallafen.util.Key;
+import java.util.Collections;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.KeyStroke2;
 
 /**
  * Ordered mapping of keys to items.
@@ -13,22 +13,22 @@ import nl.gallafen.util.Key;
  */
 public final class KeyMappings {
 
-  public static KeyMappings of(final ItemList mappings) {
+  public static KeyMappings of(final ImmutableList mappings) {
     return new KeyMappings(mappings);
   }
 
   /** Mapping list ordered by key. */
-  private ItemList mappings;
+  private ImmutableList mappings;
 
-  private KeyMappings(final ItemList mappings) {
+  private KeyMappings(final ImmutableList mappings) {
     // Takes a snapshot so later changes to the caller's list do not show here. Every update below
     // replaces the list instead of changing it in place.
-    this.mappings = mappings.snapshot();
+    this.mappings = mappings.copy();
   }
 
   /** Removes all key mappings from list. */
   public void clear() {
-    this.mappings = ItemList.empty();
+    this.mappings = ImmutableList.empty();
   }
 
   /** Number of mappings. */
@@ -37,45 +37,45 @@ public final class KeyMappings {
   }
 
   /** Key mapping index or negative index of insertion point - 1 if missing. */
-  private int indexOf(final Key key) {
+  private int indexOf(final KeyStroke2 key) {
     // The binary search needs the list to stay sorted by key. put inserts at the returned
     // insertion point to keep that order.
-    return this.mappings.binarySearch(key, (Mapper) mapping -> ((KeyMapping) mapping).getKey());
+    return Collections.binarySearch(this.mappings.map(mapping -> ((KeyMapping) mapping).getKey()), key);
   }
 
   /** Adds or updates key mapping. */
-  public void put(final Key key, final Item target) {
+  public void put(final KeyStroke2 key, final Item target) {
     int i = indexOf(key);
     if (i < 0) {
       KeyMapping mapping = new KeyMapping(key, target);
       // A negative i encodes insertion point -i - 1. For example, -3 means insert at index 2.
-      this.mappings = this.mappings.withInserted(-i - 1, mapping);
+      this.mappings = this.mappings.insert(-i - 1, mapping);
     } else {
       KeyMapping mapping = (KeyMapping) this.mappings.get(i);
       KeyMapping updated = mapping.withTarget(target);
       if (mapping != updated) {
-        this.mappings = this.mappings.withReplaced(i, updated);
+        this.mappings = this.mappings.replaceAt(i, updated);
       }
     }
   }
 
   /** Removes key mapping. */
-  public KeyMapping remove(final Key key) {
+  public KeyMapping remove(final KeyStroke2 key) {
     int i = indexOf(key);
     if (i < 0) {
       return null;
     }
     KeyMapping mapping = (KeyMapping) this.mappings.get(i);
-    this.mappings = this.mappings.without(i);
+    this.mappings = this.mappings.removeAt(i);
     return mapping;
   }
 
   /** Add or remove or update KeyMapping. */
-  public void replace(final Key key, final Key nextKey, final Item that) {
+  public void replace(final KeyStroke2 key, final KeyStroke2 nextKey, final Item that) {
     if (nextKey != null) {
       // A changed key removes the old mapping before adding the new one. A null nextKey only
       // removes, and two null keys do nothing.
-      if (key != null && !key.matches(nextKey)) {
+      if (key != null && !key.sameAs(nextKey)) {
         remove(key);
       }
       put(nextKey, that);
@@ -85,20 +85,20 @@ public final class KeyMappings {
   }
 
   /** Returns key of target or null if missing. */
-  public Key keyOf(final Item target) {
+  public KeyStroke2 keyOf(final Item target) {
     KeyMapping mapping = (KeyMapping) mappings
         .findFirst((Predicate<KeyMapping>) mapping1 -> mapping1.getTarget() == target);
     return mapping != null ? mapping.getKey() : null;
   }
 
   /** Returns target for key or null if missing. */
-  public Item targetOf(final Key key) {
+  public Item targetOf(final KeyStroke2 key) {
     int i = indexOf(key);
     return i < 0 ? null : ((KeyMapping) mappings.get(i)).getTarget();
   }
 
   /** Key list for mapped targets. */
-  public ItemList getAll() {
+  public ImmutableList getAll() {
     // Returns the current list itself; later updates replace the field, so earlier results are not
     // changed.
     return mappings;

@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 import java.util.Iterator;
 import java.util.function.Consumer;
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * List of upper values for each quality level of a {@link Quantity}.<br>
@@ -19,7 +19,7 @@ public final class LimitSet implements Iterable<Limit> {
 	 * at or above the value. Example: 11 V is above 10 and at most 12, so WARNING. 30 V exceeds
 	 * 28, so NONE.
 	 */
-	public static final LimitSet VOLTAGE    =LimitSet.of(Quantity.VOLTAGE, 0f, ItemList.of(
+	public static final LimitSet VOLTAGE    =LimitSet.of(Quantity.VOLTAGE, 0f, ImmutableList.of(
 		Limit.of(Quality.EMERGENCY,10f),
 		Limit.of(Quality.WARNING,12f),
 		Limit.of(Quality.GOOD,   20f),
@@ -30,13 +30,13 @@ public final class LimitSet implements Iterable<Limit> {
 	/**
 	 * Thresholds are inclusive, so exactly 2 A is still GOOD and 2.01 A is WARNING.
 	 */
-	public static final LimitSet CURRENT    =LimitSet.of(Quantity.CURRENT, 0f, ItemList.of(
+	public static final LimitSet CURRENT    =LimitSet.of(Quantity.CURRENT, 0f, ImmutableList.of(
 		Limit.of(Quality.GOOD,2f),
 		Limit.of(Quality.WARNING,3f),
 		Limit.of(Quality.EMERGENCY,4f)
 	));
 
-	public static final LimitSet TEMPERATURE=LimitSet.of(Quantity.TEMPERATURE, 0f, ItemList.of(
+	public static final LimitSet TEMPERATURE=LimitSet.of(Quantity.TEMPERATURE, 0f, ImmutableList.of(
 		Limit.of(Quality.COOL,40f),
 		Limit.of(Quality.WARM,60f),
 		Limit.of(Quality.HOT,100f)
@@ -54,15 +54,15 @@ public final class LimitSet implements Iterable<Limit> {
 	 * @see Limit
 	 * @see Limit#of(Quality, float)
 	 */
-	public static final LimitSet of(Quantity quantity, float minimum, ItemList<Limit> limits){
+	public static final LimitSet of(Quantity quantity, float minimum, ImmutableList<Limit> limits){
 		return new LimitSet(quantity, minimum, limits);
 	}
 
 	private final Quantity		quantity;
 	private final float			minimum;
-	private final ItemList<Limit> limits;
+	private final ImmutableList<Limit> limits;
 
-	private LimitSet(Quantity quantity, float minimum, ItemList<Limit> limits){
+	private LimitSet(Quantity quantity, float minimum, ImmutableList<Limit> limits){
 		this.quantity=quantity;
 		this.minimum=minimum;
 		this.limits=limits;
@@ -161,7 +161,7 @@ public final class LimitSet implements Iterable<Limit> {
 	@Override
 	public boolean equals(Object o){
 		return this==o||
-			o!=null&&getClass()==o.getClass()&&((LimitSet)o).minimum==this.minimum&&this.limits.sameItems(((LimitSet)o).limits);
+			o!=null&&getClass()==o.getClass()&&((LimitSet)o).minimum==this.minimum&&this.limits.sameElements(((LimitSet)o).limits);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Represents an output value of a peripheral.
@@ -11,7 +11,7 @@ public final class OutputValue {
 	 * The first 32 low-level values are pooled, so of() returns the same instance for them; values
 	 * of 32 and above get a fresh instance each call and must be compared with equals.
 	 */
-	private static final ItemList<OutputValue> VALUES_POOL = ItemList.generate(32, OutputValue::new);
+	private static final ImmutableList<OutputValue> VALUES_POOL = ImmutableList.generate(32, OutputValue::new);
 
 	/**
 	 * Instance that represents the absence of output value.

@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.ui.Color2;
-import nl.gallafen.util.CodeRegistry;
+import nl.gallafen.graphics.Color2;
+import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.Coded;
 
 /**
@@ -24,7 +24,7 @@ public enum Quality implements Coded {
 	 * fromLevel falls back to NONE for an unknown level, while relative falls back to the
 	 * receiving constant.
 	 */
-	private static final CodeRegistry registry=CodeRegistry.of(values());
+	private static final CodeLookup registry=CodeLookup.of(values());
 
 	public static Quality fromLevel(int level){
 		return (Quality)registry.get(level, NONE);
@@ -60,7 +60,7 @@ public enum Quality implements Coded {
 	}
 
 	@Override
-	public Coded forCode(int code){
+	public Coded byCode(int code){
 		return relative(code);
 	}
 }

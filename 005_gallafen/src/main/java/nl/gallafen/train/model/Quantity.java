@@ -1,8 +1,8 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.CodeRegistry;
+import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.Coded;
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 
 /**
  * Measured quantities with their label, unit and display format.
@@ -19,27 +19,27 @@ public enum Quantity implements Coded {
 	 * Labels are looked up once, when the enum is initialized. Numbered variants append their
 	 * digit to the shared label.
 	 */
-	VOLTAGE            (1,  Strings.get("interface.device.voltage"),           "V","2.1"),
-	VOLTAGE_SUPPLY     (2,  Strings.get("interface.device.voltage.supply"),    "V","2.1"),
-	VOLTAGE_TRACK      (3,  Strings.get("interface.device.voltage.track"),     "V","2.1"),
-	VOLTAGE_TRACK1     (4,  Strings.get("interface.device.voltage.track")+" 1","V","2.1"),
-	VOLTAGE_TRACK2     (5,  Strings.get("interface.device.voltage.track")+" 2","V","2.1"),
+	VOLTAGE            (1,  Messages.get("interface.device.voltage"),           "V","2.1"),
+	VOLTAGE_SUPPLY     (2,  Messages.get("interface.device.voltage.supply"),    "V","2.1"),
+	VOLTAGE_TRACK      (3,  Messages.get("interface.device.voltage.track"),     "V","2.1"),
+	VOLTAGE_TRACK1     (4,  Messages.get("interface.device.voltage.track")+" 1","V","2.1"),
+	VOLTAGE_TRACK2     (5,  Messages.get("interface.device.voltage.track")+" 2","V","2.1"),
 
-	CURRENT            (10, Strings.get("interface.device.current"),             "A","1.3"),
-	CURRENT_FILTERED   (11, Strings.get("interface.device.current.filtered"),    "A","1.3"),
-	CURRENT_MAIN       (12, Strings.get("interface.device.track.main"),          "A","1.3"),
-	CURRENT_BOOSTER    (13, Strings.get("interface.device.track.booster"),       "A","1.3"),
-	CURRENT_PROGRAM    (14, Strings.get("interface.device.track.program"),       "A","1.3"),
-	CURRENT_MAIN1      (15, Strings.get("interface.device.track.main")+" 1",     "A","1.3"),
-	CURRENT_MAIN2      (16, Strings.get("interface.device.track.main")+" 2",     "A","1.3"),
-	CURRENT_FILTERED1  (17, Strings.get("interface.device.current.filtered")+" 1","A","1.3"),
-	CURRENT_FILTERED2  (18, Strings.get("interface.device.current.filtered")+" 2","A","1.3"),
+	CURRENT            (10, Messages.get("interface.device.current"),             "A","1.3"),
+	CURRENT_FILTERED   (11, Messages.get("interface.device.current.filtered"),    "A","1.3"),
+	CURRENT_MAIN       (12, Messages.get("interface.device.track.main"),          "A","1.3"),
+	CURRENT_BOOSTER    (13, Messages.get("interface.device.track.booster"),       "A","1.3"),
+	CURRENT_PROGRAM    (14, Messages.get("interface.device.track.program"),       "A","1.3"),
+	CURRENT_MAIN1      (15, Messages.get("interface.device.track.main")+" 1",     "A","1.3"),
+	CURRENT_MAIN2      (16, Messages.get("interface.device.track.main")+" 2",     "A","1.3"),
+	CURRENT_FILTERED1  (17, Messages.get("interface.device.current.filtered")+" 1","A","1.3"),
+	CURRENT_FILTERED2  (18, Messages.get("interface.device.current.filtered")+" 2","A","1.3"),
 
-	TEMPERATURE        (20, Strings.get("interface.device.temperature"),          "C","3.1"),
-	TEMPERATURE1       (21, Strings.get("interface.device.temperature")+" 1",     "C","3.1"),
-	TEMPERATURE2       (22, Strings.get("interface.device.temperature")+" 2",     "C","3.1");
+	TEMPERATURE        (20, Messages.get("interface.device.temperature"),          "C","3.1"),
+	TEMPERATURE1       (21, Messages.get("interface.device.temperature")+" 1",     "C","3.1"),
+	TEMPERATURE2       (22, Messages.get("interface.device.temperature")+" 2",     "C","3.1");
 
-	private static final CodeRegistry registry=CodeRegistry.of(values());
+	private static final CodeLookup registry=CodeLookup.of(values());
 
 	public static Quantity fromCode(int code){
 		return (Quantity)registry.get(code, NONE);
@@ -126,7 +126,7 @@ public enum Quantity implements Coded {
 	}
 
 	@Override
-	public Coded forCode(int code){
+	public Coded byCode(int code){
 		return relative(code);
 	}
 }

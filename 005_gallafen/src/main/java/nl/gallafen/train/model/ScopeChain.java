@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.Holder;
+import nl.gallafen.util.ValueHolder;
 
 public final class ScopeChain {
 
@@ -10,7 +10,7 @@ public final class ScopeChain {
         return ROOT.push(item);
     }
 
-    private final Holder holder;
+    private final ValueHolder holder;
 
     private final ScopeChain parent;
 

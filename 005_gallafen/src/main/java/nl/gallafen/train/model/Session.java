@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.layout.Layout;
+
 /**
  * Session used to route model operations to the active connection.
  * <p>

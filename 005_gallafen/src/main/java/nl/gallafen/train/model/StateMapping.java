@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 import java.util.Iterator;
 import java.util.function.Consumer;
 
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * An ordered collection of the accessory states belonging to one accessory.
@@ -21,12 +21,12 @@ import nl.gallafen.util.ItemList;
 public final class StateMapping implements Iterable<AccessoryConfig> {
 
     private final AccessoryType type;
-    private final ItemList<AccessoryConfig> states;
+    private final ImmutableList<AccessoryConfig> states;
     /**
      * Built once from the states list, so later changes to a state's enabled flag are not
      * reflected here or in outputCount.
      */
-    private final ItemList<AccessoryConfig> activeStates;
+    private final ImmutableList<AccessoryConfig> activeStates;
     private final int outputCount;
 
     /**
@@ -37,11 +37,11 @@ public final class StateMapping implements Iterable<AccessoryConfig> {
      * @return a new {@code StateMapping}
      */
 
-    public static StateMapping create(AccessoryType type, ItemList<AccessoryConfig> aspects) {
+    public static StateMapping create(AccessoryType type, ImmutableList<AccessoryConfig> aspects) {
         return new StateMapping(type, aspects);
     }
 
-    private StateMapping(AccessoryType type, ItemList<AccessoryConfig> aspects) {
+    private StateMapping(AccessoryType type, ImmutableList<AccessoryConfig> aspects) {
         this.type = type;
         // all states of this mapping, including disabled ones
         this.states = aspects;
@@ -88,10 +88,10 @@ public final class StateMapping implements Iterable<AccessoryConfig> {
      * @param <T>   the state type
      * @return a new list with the states (possibly empty)
      */
-    public <T extends State> ItemList statesOfClass(Class<T> clazz) {
+    public <T extends State> ImmutableList statesOfClass(Class<T> clazz) {
         // The mapping goes over all states, including the disabled ones; use activeStatesOfClass
         // for the enabled ones only.
-        return ItemList.map(states, accessoryConfig -> accessoryConfig.getAccessoryAs(clazz));
+        return states.map(accessoryConfig -> accessoryConfig.getAccessoryAs(clazz));
     }
 
     /**
@@ -101,8 +101,8 @@ public final class StateMapping implements Iterable<AccessoryConfig> {
      * @param <T>   the state type
      * @return a new list with the active states (possibly empty)
      */
-    public <T extends State> ItemList activeStatesOfClass(Class<T> clazz) {
-        return ItemList.map(activeStates, accessoryConfig -> accessoryConfig.getAccessoryAs(clazz));
+    public <T extends State> ImmutableList activeStatesOfClass(Class<T> clazz) {
+        return activeStates.map(accessoryConfig -> accessoryConfig.getAccessoryAs(clazz));
     }
 
     /**
@@ -138,14 +138,14 @@ public final class StateMapping implements Iterable<AccessoryConfig> {
     /**
      * @return the full list used to build this mapping (enabled and disabled, in definition order)
      */
-    public ItemList<AccessoryConfig> getStates() {
+    public ImmutableList<AccessoryConfig> getStates() {
         return states;
     }
 
     /**
      * @return the list of enabled states only, in definition order
      */
-    public ItemList<AccessoryConfig> getActiveStates() {
+    public ImmutableList<AccessoryConfig> getActiveStates() {
         return activeStates;
     }
 
@@ -270,7 +270,7 @@ public final class StateMapping implements Iterable<AccessoryConfig> {
      */
     public State resolveState(State current, OutputValue value) {
         // Candidates come from all states, including disabled ones, in definition order.
-        ItemList<AccessoryConfig> candidates = states.filter(config -> config.hasOutput(value));
+        ImmutableList<AccessoryConfig> candidates = states.filter(config -> config.hasOutput(value));
         int size = candidates.size();
 
         if (size > 0) {
@@ -297,7 +297,7 @@ public final class StateMapping implements Iterable<AccessoryConfig> {
                 AccessoryConfig curState = getState(curIndex);
                 for (OutputValue output : curState.getOutputs()) {
                     // determine which states include the output
-                    ItemList<AccessoryConfig> reduced = candidates.filter(config -> config.hasOutput(output));
+                    ImmutableList<AccessoryConfig> reduced = candidates.filter(config -> config.hasOutput(output));
                     // The first output of the current state that leaves exactly one candidate
                     // decides; if none does, NO is returned.
                     if (reduced.size() == 1) {

@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.Coded;
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 
 /**
  * Defines the reason why a routed train was stopped.
@@ -15,9 +15,9 @@ public enum StopReason implements Coded {
      * NONE is the fallback for unknown codes and the only reason that is not a problem.
      */
     NONE(0, ""), // default value
-    UNEXPECTED_BLOCK(1, Strings.get("route.stop.train.block.unexpected")),
-    RESERVATION_LOST(2, Strings.get("route.stop.train.reservation.lost")),
-    NON_ARRIVAL(3, Strings.get("route.stop.train.non.arrival"));
+    UNEXPECTED_BLOCK(1, Messages.get("route.stop.train.block.unexpected")),
+    RESERVATION_LOST(2, Messages.get("route.stop.train.reservation.lost")),
+    NON_ARRIVAL(3, Messages.get("route.stop.train.non.arrival"));
 
     private static final CodeLookup<StopReason> LOOKUP = CodeLookup.of(values());
 
@@ -63,7 +63,7 @@ public enum StopReason implements Coded {
     }
 
     @Override
-    public Coded withCode(int code) {
+    public Coded byCode(int code) {
         return fromCode(code);
     }
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.util.Coded;
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 
 /**
  * Program tracks: the service mode track and the main track.
@@ -24,7 +24,7 @@ public enum Track implements Coded {
 		this.code=code;
 		// The label key is built from the lowercase name, giving program.track.service and
 		// program.track.main.
-		this.label=Strings.get("program.track."+name().toLowerCase());
+		this.label=Messages.get("program.track."+name().toLowerCase());
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public enum Track implements Coded {
 	}
 
 	@Override
-	public Coded forCode(int code){
+	public Coded byCode(int code){
 		return relative(code);
 	}
 }

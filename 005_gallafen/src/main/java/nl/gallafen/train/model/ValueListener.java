@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.layout.Layout;
+
 /**
  * ValueListener receives layout notifications.
  *

@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.Coded;
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 
 /**
  * Defines where a station wait should happen. 
@@ -36,7 +36,7 @@ public enum WaitPosition implements Coded {
 		this.code = code;
 		// The label is resolved once when the enum is initialised, so it does not follow a later
 		// language change.
-		label = Strings.translate("station.wait.position." + name().toLowerCase());
+		label = Messages.localize("station.wait.position." + name().toLowerCase());
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public enum WaitPosition implements Coded {
 	}
 	
 	@Override
-	public Coded lookup(int code) {
+	public Coded byCode(int code) {
 		return fromCode(code);
 	}	
 }

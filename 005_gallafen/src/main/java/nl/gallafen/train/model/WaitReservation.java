@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.Coded;
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 
 /**
  * Specifies possible relation with reservations for waiting.  
@@ -22,7 +22,7 @@ public enum WaitReservation implements Coded {
 		this.code = code;
 		// Translated once when the enum loads, so the label keeps the language active at that
 		// moment.
-		label = Strings.translate("station.wait.reservation." + name().toLowerCase());
+		label = Messages.localize("station.wait.reservation." + name().toLowerCase());
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public enum WaitReservation implements Coded {
 	
 	 
 	@Override
-	public Coded lookup(int code) {
+	public Coded byCode(int code) {
 		return fromCode(code);
 	}	
 }

@@ -32,7 +32,7 @@ import nl.gallafen.train.model.ItemKind;
 import nl.gallafen.train.model.sync.ItemCategory;
 import nl.gallafen.train.model.sync.MessageType;
 import nl.gallafen.util.DetailValue;
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ItemListBuilder;
 
 /**
@@ -104,13 +104,13 @@ public abstract class AbstractInterfaceList extends AbstractItemList
   }
   
   @Override
-  public final ItemList processInterfaces(Collection intfs) {
+  public final ImmutableList processInterfaces(Collection intfs) {
     ItemListBuilder added = ItemListBuilder.create();
   
-    ItemList itemList;
+    ImmutableList itemList;
     synchronized (this) {
       // Snapshot of the items before inserting, used by diff to report what changed.
-      final ItemList removed = getItems();
+      final ImmutableList removed = getItems();
       
     	intfs.forEach(object -> {
         final HardwareInterface intf = (HardwareInterface)object;
@@ -174,7 +174,7 @@ public abstract class AbstractInterfaceList extends AbstractItemList
   }
 
   @Override
-  public final ItemList findAccessory(int accessoryAddress, AccessoryState2 state) {
+  public final ImmutableList findAccessory(int accessoryAddress, AccessoryState2 state) {
     final Iterator all = getList().iterator();
     while (all.hasNext()) {
       final HardwareInterface intf = (HardwareInterface)all.next();
@@ -182,14 +182,14 @@ public abstract class AbstractInterfaceList extends AbstractItemList
         final AccessoryList accessories = intf.getAccessories();
         // Each accessory list uses addresses relative to its own base, so the global address is
         // shifted per interface. The first non-empty match wins; the result is never null.
-        final ItemList found = accessories.find(accessoryAddress - accessories.getBaseAddress(), state);
+        final ImmutableList found = accessories.find(accessoryAddress - accessories.getBaseAddress(), state);
         if (!found.isEmpty()) {
           return found;
         }
       }
     }
     
-    return ItemList.empty();
+    return ImmutableList.empty();
   }
   
   @Override
@@ -271,7 +271,7 @@ public abstract class AbstractInterfaceList extends AbstractItemList
   }
 
   @Override
-  public final void updateValues(HardwareInterface intf, ItemList values) {
+  public final void updateValues(HardwareInterface intf, ImmutableList values) {
     if (intf.updateValues(values)) {
       final ObserverHub observers = getObservers();
       if ((observers != null) && observers.isActive()) {

@@ -40,7 +40,7 @@ public abstract class AbstractTrackElement implements TrackElement {
         } else if (e2 == null) {
             return 1;
         }
-        return e1.getLabel().compareTo(e2.getLabel());
+        return e1.getName().compareTo(e2.getName());
     }
 
     /**

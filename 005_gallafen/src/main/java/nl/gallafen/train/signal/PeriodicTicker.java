@@ -1,27 +1,27 @@
 package nl.gallafen.train.signal;
 
-import java.util.concurrent.Future;
 import java.util.function.Consumer;
 
-import nl.gallafen.graphics.Animator;
-import nl.gallafen.train.model.BackgroundTask;
+import nl.gallafen.graphics.Dispatcher;
+import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.TaskHandle;
 import nl.gallafen.util.ListenerList;
 
 /**
  * Ticks run only while at least one listener is registered; the scheduled task is created on the
  * first add and cancelled when the list empties.
  */
-public abstract class PeriodicTicker implements Animator {
+public abstract class PeriodicTicker implements Dispatcher {
     private final ListenerList listeners = ListenerList.create();
     /**
-     * The scheduler thread only requests delivery; listeners are notified through invokeLater
-     * rather than directly on the background task.
+     * The scheduler thread only requests delivery; listeners are notified through post
+     * rather than directly on the scheduler.
      */
-    private final Runnable tick = () -> invokeLater(this::notifyListeners);
+    private final Runnable tick = () -> post(this::notifyListeners);
 
-    private Future task;
+    private TaskHandle task;
 
-    protected abstract BackgroundTask getScheduler();
+    protected abstract Scheduler getScheduler();
 
     public void removeAll() {
         listeners.clear();
@@ -47,13 +47,13 @@ public abstract class PeriodicTicker implements Animator {
     final void notifyListeners() {
         // One timestamp is taken per tick, so every listener in the same round sees the same time.
         final long time = System.currentTimeMillis();
-        listeners.forEach((Consumer<TickListener>) l -> l.onTick(time));
+        listeners.forEach2((Consumer<TickListener>) l -> l.onTick(time));
     }
 
     private void startTicking() {
         if (task == null) {
             // Period and initial delay are both 100 ms, giving about ten ticks per second.
-            task = getScheduler().schedule(tick, 100L, 100L);
+            task = getScheduler().scheduleAtRate(tick, 100L, 100L);
         }
     }
 

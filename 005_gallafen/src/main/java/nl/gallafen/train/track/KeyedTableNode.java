@@ -1,6 +1,6 @@
 package nl.gallafen.train.track;
 
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.ModeValue;
 import nl.gallafen.train.model.TableAccessory;
 
@@ -11,7 +11,7 @@ public abstract class KeyedTableNode extends TableNode
 {
 	private final ModeValue type;
 
-	public KeyedTableNode(TableAccessory model, ModeValue type, int offset, ItemList items)
+	public KeyedTableNode(TableAccessory model, ModeValue type, int offset, ImmutableList items)
 	{
 		super(model, offset, items);
 		this.type = type;

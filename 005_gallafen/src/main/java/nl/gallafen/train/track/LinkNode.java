@@ -1,6 +1,6 @@
 package nl.gallafen.train.track;
 
-import nl.gallafen.util.ObjectUtils;
+import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.train.model.Item;
 
 public abstract class LinkNode extends TrackObject
@@ -57,7 +57,7 @@ public abstract class LinkNode extends TrackObject
 
 	protected final boolean sameAs(LinkNode other)
 	{
-		return sameReference(other) && ObjectUtils.equal(this.successor, other.successor);
+		return sameReference(other) && EqualityHelper.equal(this.successor, other.successor);
 	}
 
 	protected final boolean sameStructureAs(LinkNode other)

@@ -1,13 +1,13 @@
 package nl.gallafen.train.track;
 
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.ShiftConnection;
 import nl.gallafen.train.model.ShiftState;
 import nl.gallafen.train.model.ShiftTableAccessory;
 
 public final class ShiftTable extends TableNode
 {
-	public ShiftTable(ShiftTableAccessory model, ItemList items)
+	public ShiftTable(ShiftTableAccessory model, ImmutableList items)
 	{
 		this(model, 0, items);
 	}
@@ -17,7 +17,7 @@ public final class ShiftTable extends TableNode
 		this(model, offset, EMPTY);
 	}
 
-	public ShiftTable(ShiftTableAccessory model, int offset, ItemList items)
+	public ShiftTable(ShiftTableAccessory model, int offset, ImmutableList items)
 	{
 		super(model, offset, items);
 	}
@@ -126,7 +126,7 @@ public final class ShiftTable extends TableNode
 		return getOffset() == 0 && size() == 0 ? this : new ShiftTable((ShiftTableAccessory) getOwner(), 0, EMPTY);
 	}
 
-	public ShiftTable copyWithItems(ItemList nodes)
+	public ShiftTable copyWithItems(ImmutableList nodes)
 	{
 		return getItems().contentEquals(nodes) ? this : new ShiftTable((ShiftTableAccessory) getOwner(), getOffset(), nodes);
 	}
@@ -138,7 +138,7 @@ public final class ShiftTable extends TableNode
 	}
 
 	@Override
-	public TableNode withItems(ItemList nodes)
+	public TableNode withItems(ImmutableList nodes)
 	{
 		return copyWithItems(nodes);
 	}

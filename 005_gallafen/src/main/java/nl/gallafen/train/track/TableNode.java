@@ -5,17 +5,17 @@ import java.util.List;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.Item;
 
 public abstract class TableNode extends TrackObject
 {
-	protected static final ItemList EMPTY = ItemList.empty();
+	protected static final ImmutableList EMPTY = ImmutableList.empty();
 
-	private final ItemList items;
+	private final ImmutableList items;
 	private final int offset;
 
-	protected TableNode(Item owner, int offset, ItemList items)
+	protected TableNode(Item owner, int offset, ImmutableList items)
 	{
 		super(owner);
 
@@ -59,7 +59,7 @@ public abstract class TableNode extends TrackObject
 		return items.size();
 	}
 
-	public final ItemList getItems()
+	public final ImmutableList getItems()
 	{
 		return items;
 	}
@@ -139,7 +139,7 @@ public abstract class TableNode extends TrackObject
 		return sameReference(node) && offset == node.offset && itemsMatch(node.items);
 	}
 
-	private boolean itemsMatch(ItemList items)
+	private boolean itemsMatch(ImmutableList items)
 	{
 		if (this.items.size() != items.size())
 			return false;
@@ -153,9 +153,9 @@ public abstract class TableNode extends TrackObject
 
 	public abstract TableNode reversed();
 
-	public abstract TableNode withItems(ItemList nodes);
+	public abstract TableNode withItems(ImmutableList nodes);
 
-	public final ItemList getLinked()
+	public final ImmutableList getLinked()
 	{
 		return items.filter((Predicate<Node>) Node::isPresent);
 	}
@@ -171,10 +171,10 @@ public abstract class TableNode extends TrackObject
 			return this;
 
 		if (size == 1)
-			return withItems(ItemList.of(list.get(0)));
+			return withItems(ImmutableList.singleton(list.get(0)));
 
 		Iterator iterator = list.iterator();
-		return withItems(ItemList.map(items, (Function<Node, Node>) node ->
+		return withItems(ImmutableList.mapCollection(items, (Function<Node, Node>) node ->
 		{
 			return node.isPresent() && iterator.hasNext() ? (Node) iterator.next() : node;
 		}));

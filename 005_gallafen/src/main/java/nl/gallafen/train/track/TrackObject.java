@@ -1,12 +1,12 @@
 package nl.gallafen.train.track;
 
-import nl.gallafen.util.Handle;
-import nl.gallafen.util.ObjectUtils;
+import nl.gallafen.util.ValueHolder;
+import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.train.model.Item;
 
 public abstract class TrackObject extends TrackBase
 {
-	private final Handle reference;
+	private final ValueHolder reference;
 
 	protected TrackObject(Item model)
 	{
@@ -35,7 +35,7 @@ public abstract class TrackObject extends TrackBase
 
 	protected final boolean sameReference(TrackObject other)
 	{
-		return ObjectUtils.equal(this.reference, other.reference);
+		return EqualityHelper.equal(this.reference, other.reference);
 	}
 
 	/**

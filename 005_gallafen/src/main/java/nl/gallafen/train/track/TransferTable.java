@@ -1,6 +1,6 @@
 package nl.gallafen.train.track;
 
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.ModeValue;
 import nl.gallafen.train.model.TransferConnection;
 import nl.gallafen.train.model.TransferState;
@@ -8,7 +8,7 @@ import nl.gallafen.train.model.TransferTableAccessory;
 
 public final class TransferTable extends KeyedTableNode
 {
-	public TransferTable(TransferTableAccessory table, ModeValue type, ItemList items)
+	public TransferTable(TransferTableAccessory table, ModeValue type, ImmutableList items)
 	{
 		this(table, type, 0, items);
 	}
@@ -18,7 +18,7 @@ public final class TransferTable extends KeyedTableNode
 		this(table, type, offset, EMPTY);
 	}
 
-	public TransferTable(TransferTableAccessory table, ModeValue type, int offset, ItemList items)
+	public TransferTable(TransferTableAccessory table, ModeValue type, int offset, ImmutableList items)
 	{
 		super(table, type, offset, items);
 	}
@@ -136,7 +136,7 @@ public final class TransferTable extends KeyedTableNode
 		return getOffset() == 0 && size() == 0 ? this : new TransferTable((TransferTableAccessory) getOwner(), getType(), 0, EMPTY);
 	}
 
-	public TransferTable copyWithItems(ItemList nodes)
+	public TransferTable copyWithItems(ImmutableList nodes)
 	{
 		return getItems().contentEquals(nodes) ? this : new TransferTable((TransferTableAccessory) getOwner(), getType(), getOffset(), nodes);
 	}
@@ -154,7 +154,7 @@ public final class TransferTable extends KeyedTableNode
 	}
 
 	@Override
-	public TableNode withItems(ItemList nodes)
+	public TableNode withItems(ImmutableList nodes)
 	{
 		return copyWithItems(nodes);
 	}

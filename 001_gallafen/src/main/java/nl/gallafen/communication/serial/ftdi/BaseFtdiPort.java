@@ -1,12 +1,12 @@
 package nl.gallafen.communication.serial.ftdi;
 
-import nl.gallafen.communication.serial.SerialPortBase;
+import nl.gallafen.communication.serial.PortConfig;
 
 /**
  * Holds FTDI tuning values; both are volatile so a setter on one thread is seen by an open on
  * another.
  */
-public abstract class BaseFtdiPort extends SerialPortBase {
+public abstract class BaseFtdiPort extends PortConfig {
 	private volatile int readTimeout;
 	private volatile int bufferSize;
 

@@ -19,9 +19,9 @@ public final class FtdiPort extends BaseFtdiPort {
 	}
 	
 	private void configure() {
-		device.setBaudRate(getConfig());
-		device.setDataCharacteristics(getFormat(), getLines(), getControl());
-		device.setFlowControl(getFlow());
+		device.setBaudRate(getBaudRate());
+		device.setDataCharacteristics(getDataBits2(), getStopBits2(), getParity2());
+		device.setFlowControl(getFlowControl());
 	}
 
 	@SneakyThrows
@@ -29,8 +29,8 @@ public final class FtdiPort extends BaseFtdiPort {
 	public void open() {
 		int bufferSize = getBufferSize();
 		int readTimeout = getReadTimeout();
-		Byte eventChar = getEventChar();
-		int timeout = getTimeout();
+		Byte eventChar = getExtraByte();
+		int timeout = getPortNumber();
 		try {
 			// A failure here is printed and ignored; opening continues with the driver's own
 			// transfer sizes.
@@ -75,7 +75,7 @@ public final class FtdiPort extends BaseFtdiPort {
 	}
 	
 	private boolean isRtsEnabled() {
-		return getFlow().isRtsCts();
+		return getFlowControl().isRtsCts();
 	}
 	
 	private boolean isClearToSend() {

@@ -7,22 +7,22 @@ import java.util.logging.Logger;
 import lombok.SneakyThrows;
 import nl.gallafen.app.Version;
 import nl.gallafen.communication.serial.AbstractSerialDriver;
-import nl.gallafen.communication.serial.DriverType;
-import nl.gallafen.communication.serial.FtdiPortInfo;
+import nl.gallafen.communication.serial.PortType;
+import nl.gallafen.communication.serial.PortInfo;
 import nl.gallafen.communication.serial.SerialConnection;
 import nl.gallafen.communication.serial.nativeport.PortNotFoundException;
 import nl.gallafen.communication.serial.nativeport.PortOpenException;
 import nl.gallafen.ftdi.usb.D2xxException;
 import nl.gallafen.ftdi.usb.Device;
 import nl.gallafen.ftdi.usb.DeviceInfo;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.PlatformInfo;
 
 public final class FtdiPortProvider extends AbstractSerialDriver {
 	private static final Logger logger = Logger.getLogger(FtdiPortProvider.class.getName());
 	
 	public FtdiPortProvider() {
-		super(Device.getLibraryVersion(), DriverType.FTDI);
+		super(Device.getLibraryVersion(), PortType.FTDI);
 	}
 
 	/**
@@ -47,7 +47,7 @@ public final class FtdiPortProvider extends AbstractSerialDriver {
 	}
 
 	@Override
-	public Command getAllPorts() {
+	public ImmutableList getAllPorts() {
 		final DeviceInfo[] infos = listDeviceInfos();
 		// Move the valid entries to the front of the array.
 		int count = 0; 
@@ -56,12 +56,12 @@ public final class FtdiPortProvider extends AbstractSerialDriver {
 				infos[count++] = infos[i];
 			}
 		}
-		return Command.of(infos, count, FtdiPortInfo::fromDeviceInfo);
+		return ImmutableList.mapArrayN(infos, count, PortInfo::fromDeviceInfo);
 	}
 
 	@SneakyThrows
 	@Override
-	public SerialConnection open(final String serialNumber, final DriverType driverType, String portName, final int timeout) {
+	public SerialConnection open(final String serialNumber, final PortType driverType, String portName, final int timeout) {
 		// Rejects requests for another driver type before touching the hardware.
 		if (!hasPort(driverType)) {
 			throw new PortNotFoundException(serialNumber);
@@ -88,7 +88,7 @@ public final class FtdiPortProvider extends AbstractSerialDriver {
 			try {
 				final Version driverVersion = device.getDriverVersion();
 				final int comPortNumber = device.getComPortNumber();
-				logger.config("FTDI driver version: " + driverVersion.format(""));
+				logger.config("FTDI driver version: " + driverVersion.formatWith(""));
 				logger.config("COM port number: " + comPortNumber);
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -7,10 +7,10 @@ import java.io.OutputStream;
 
 import nl.gallafen.app.Version;
 import nl.gallafen.communication.serial.FlowControl;
-import nl.gallafen.communication.serial.SerialPortBase;
+import nl.gallafen.communication.serial.PortConfig;
 import nl.gallafen.communication.serial.StopBits;
 
-public final class JSerialCommPort extends SerialPortBase {
+public final class JSerialCommPort extends PortConfig {
 	/**
 	 * Null when the library version string does not parse; open() then skips the buffer flush.
 	 */
@@ -24,12 +24,12 @@ public final class JSerialCommPort extends SerialPortBase {
 
 	@Override
 	public void open() {
-		final int baudRate = getConfig().getValue();
-		final int dataBits = getFormat().getValue();
-		final int stopBits = stopBitsCode(getLines());
-		final int parity = getControl().getValue();
-		final int flowControl = flowControlCode(getFlow());
-		final int timeout = getTimeout();
+		final int baudRate = getBaudRate().getOrdinal();
+		final int dataBits = getDataBits2().getOrdinal();
+		final int stopBits = stopBitsCode(getStopBits2());
+		final int parity = getParity2().getOrdinal();
+		final int flowControl = flowControlCode(getFlowControl());
+		final int timeout = getPortNumber();
 		port.setFlowControl(flowControl);
 		port.setComPortParameters(baudRate, dataBits, stopBits, parity);
 		// The library's timeout mode flags are passed as the raw value 257; the same timeout is

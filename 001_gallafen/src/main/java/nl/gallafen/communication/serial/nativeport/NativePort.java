@@ -6,10 +6,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import lombok.SneakyThrows;
 import nl.gallafen.communication.serial.NativeSerial;
-import nl.gallafen.communication.serial.SerialPortBase;
+import nl.gallafen.communication.serial.PortConfig;
 import nl.gallafen.util.Sleeper;
 
-public final class NativePort extends SerialPortBase {
+public final class NativePort extends PortConfig {
 	private final NativeSerial nativePort;
 	private final AtomicBoolean closed;
 
@@ -32,9 +32,9 @@ public final class NativePort extends SerialPortBase {
 
 	@Override
 	public void open() {
-		final var flowControl = getFlow();
-		nativePort.configure(getFormat(), getLines(), getControl(), getFlow());
-		nativePort.setBaudRate(getConfig());
+		final var flowControl = getFlowControl();
+		nativePort.configure(getDataBits2(), getStopBits2(), getParity2(), getFlowControl());
+		nativePort.setBaudRate(getBaudRate());
 		nativePort.setDtr(true);
 		// Resets the flag so a port closed earlier can be reopened.
 		closed.set(false);

@@ -2,7 +2,7 @@ package nl.gallafen.communication.serial.network;
 
 import java.io.OutputStream;
 
-import nl.gallafen.text.StringEncoding;
+import nl.gallafen.text.Encoding;
 import nl.gallafen.train.data.Packet;
 
 public final class Message extends Packet
@@ -31,7 +31,7 @@ public final class Message extends Packet
 
     public static Message createWithString(MessageType type, int port, int param, String string)
     {
-        byte[] b = StringEncoding.UTF8.encode(string);
+        byte[] b = Encoding.UTF8.encode(string);
         int n = b.length;
         byte[] bytes = new byte[HEADER_SIZE + 2 + n];
         bytes[0] = (byte)type.getCode();
@@ -115,7 +115,7 @@ public final class Message extends Packet
         }
         byte[] b = new byte[n];
         copyTo(index, b, 0, n);
-        return StringEncoding.UTF8.decode(b);
+        return Encoding.UTF8.decode(b);
     }
 
     public void copyTo(int index, byte[] array, int offset, int length)

@@ -65,8 +65,15 @@ public enum MessageType implements Day {
      * @return numeric code to identify one value of an enumeration
      */
     @Override
-    public int getCode() {
+    public int getValue() {
         return code;
+    }
+
+    /**
+     * @return numeric code to identify one value of an enumeration
+     */
+    public int getCode() {
+        return getValue();
     }
 
     public boolean isKnown() {
@@ -90,7 +97,7 @@ public enum MessageType implements Day {
     }
 
     @Override
-    public Day withCode(int code) {
+    public Day lookup(int code) {
         return fromCodeOr(code);
     }
 }

@@ -6,7 +6,7 @@ import java.time.ZoneOffset;
 
 import nl.gallafen.app.Version;
 import nl.gallafen.communication.discovery.ServerInfo;
-import nl.gallafen.text.StringEncoding;
+import nl.gallafen.text.Encoding;
 import nl.gallafen.util.JavaRuntime;
 import nl.gallafen.util.PlatformInfo;
 
@@ -127,7 +127,7 @@ public final class MessageWriter {
         if (value == null || value.length() == 0) {
             buffer.write(0);
         } else {
-            byte[] bytes = StringEncoding.UTF8.encode(value);
+            byte[] bytes = Encoding.UTF8.encode(value);
             buffer.write(bytes, 0, bytes.length);
             buffer.write(0); // zero terminate
         }
@@ -145,8 +145,8 @@ public final class MessageWriter {
 
     public final void writeInfo(ServerInfo info) {
         writeString(info.getName());
-        writeVersion(info.getVersion());
-        writeString(info.getKey());
+        writeString(info.getVersion());
+        writeVersion(info.getKey());
         writeDateTime(info.getTimestamp());
         writeDevice(info.getSettings());
         writeConfig(info.getOptions());

@@ -6,12 +6,12 @@ import java.util.logging.Logger;
 import nl.gallafen.communication.discovery.HostAddress;
 import nl.gallafen.communication.discovery.HostScanner;
 import nl.gallafen.communication.serial.AbstractSerialDriver;
-import nl.gallafen.communication.serial.DriverType;
+import nl.gallafen.communication.serial.PortType;
 import nl.gallafen.communication.serial.SerialConnection;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Ports;
 import nl.gallafen.util.SystemInfo;
-import nl.gallafen.util.Threads;
+import nl.gallafen.util.concurrent.Threads;
 
 public final class NetworkSerial extends AbstractSerialDriver
 {
@@ -39,13 +39,13 @@ public final class NetworkSerial extends AbstractSerialDriver
 		return INSTANCE;
 	}
 
-	private Command<ServerEntry> entries = Command.empty();
+	private ImmutableList<ServerEntry> entries = ImmutableList.empty();
 	private final int timeout;
 	private final boolean createMissing;
 	
 	public NetworkSerial(int timeout, boolean createMissing) 
 	{
-		super(DriverType.RS232, DriverType.FTDI, DriverType.NETWORK);
+		super(PortType.RS232, PortType.FTDI, PortType.NETWORK);
 		this.timeout = timeout;
 		this.createMissing = createMissing;
 	}
@@ -57,7 +57,7 @@ public final class NetworkSerial extends AbstractSerialDriver
 	
 	public boolean clear()
 	{
-		return replaceEntries(Command.empty());
+		return replaceEntries(ImmutableList.empty());
 	}
 	
 	public void configure(String servers)
@@ -100,9 +100,9 @@ public final class NetworkSerial extends AbstractSerialDriver
 	 * Closes every old entry not in the new list, then swaps the list. Returns true only when
 	 * nothing was removed and the size is unchanged.
 	 */
-	private synchronized boolean replaceEntries(Command<ServerEntry> newEntries)
+	private synchronized boolean replaceEntries(ImmutableList<ServerEntry> newEntries)
 	{
-		Command<ServerEntry> oldEntries = getEntries();
+		ImmutableList<ServerEntry> oldEntries = getEntries();
 
 		int removed = 0;
 		for (final ServerEntry entry : oldEntries)
@@ -126,12 +126,12 @@ public final class NetworkSerial extends AbstractSerialDriver
 		return (addEntry(entry) ? entry : null);
 	}
 	
-	private synchronized Command<ServerEntry> parseEntries(String servers)
+	private synchronized ImmutableList<ServerEntry> parseEntries(String servers)
 	{
 		if (servers.length() == 0)
-			return Command.empty();
+			return ImmutableList.empty();
 		// Servers are separated by commas with optional whitespace, e.g. "hostA, hostB:7200".
-		return Command.ofArray(servers.split(",\\s*"), server -> parseEntry(server.trim()));
+		return ImmutableList.mapArray(servers.split(",\\s*"), server -> parseEntry(server.trim()));
 	}
 
 	private synchronized ServerEntry parseEntry(String server)
@@ -191,7 +191,7 @@ public final class NetworkSerial extends AbstractSerialDriver
 	
 	private synchronized boolean addEntry(ServerEntry entry)
 	{
-		final Command<ServerEntry> currentEntries = this.entries;
+		final ImmutableList<ServerEntry> currentEntries = this.entries;
 		if (entry == null || currentEntries.contains(entry))
 			return false;
 
@@ -213,10 +213,10 @@ public final class NetworkSerial extends AbstractSerialDriver
 	public synchronized void closeAll()
 	{
 		entries.forEach(ServerEntry::close);
-		entries = Command.empty();
+		entries = ImmutableList.empty();
 	}
 
-	public synchronized Command<ServerEntry> getEntries()
+	public synchronized ImmutableList<ServerEntry> getEntries()
 	{
 		return entries;
 	}
@@ -258,7 +258,7 @@ public final class NetworkSerial extends AbstractSerialDriver
 		}
 	}
 
-	public SerialPortConnection connect(String portName, DriverType driverType, String customId, int timeout)
+	public SerialPortConnection connect(String portName, PortType driverType, String customId, int timeout)
 	{
 		try
 		{
@@ -277,7 +277,7 @@ public final class NetworkSerial extends AbstractSerialDriver
 	}
 	
 	@Override
-	public Command getAllPorts()
+	public ImmutableList getAllPorts()
 	{
 		return getEntries().flatMap(ServerEntry::listPorts);
 	}
@@ -289,7 +289,7 @@ public final class NetworkSerial extends AbstractSerialDriver
 	}
 
 	@Override
-	public SerialConnection open(String portName, DriverType driverType, String customId, int timeout)
+	public SerialConnection open(String portName, PortType driverType, String customId, int timeout)
 	{
 		return connect(portName, driverType, customId, timeout);
 	}

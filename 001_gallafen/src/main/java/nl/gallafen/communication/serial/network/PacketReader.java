@@ -8,8 +8,8 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.logging.Logger;
 
-import nl.gallafen.util.Priority;
-import nl.gallafen.util.Threads;
+import nl.gallafen.util.concurrent.Priority;
+import nl.gallafen.util.concurrent.Threads;
 
 /**
  * Reading data packets (byte array) from a network connection.

@@ -7,8 +7,8 @@ import java.io.OutputStream;
 import java.util.Queue;
 
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Priority;
-import nl.gallafen.util.Threads;
+import nl.gallafen.util.concurrent.Priority;
+import nl.gallafen.util.concurrent.Threads;
 
 /**
  * Writing packet data (byte array) over a network connection.

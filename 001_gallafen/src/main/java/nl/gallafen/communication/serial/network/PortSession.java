@@ -1,7 +1,7 @@
 package nl.gallafen.communication.serial.network;
 
 import static java.lang.String.format;
-import static nl.gallafen.util.Threads.create;
+import static nl.gallafen.util.concurrent.Threads.create;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -18,13 +18,13 @@ import java.util.logging.Logger;
 import nl.gallafen.communication.serial.BaudRate;
 import nl.gallafen.communication.serial.DataBits;
 import nl.gallafen.communication.serial.FlowControl;
-import nl.gallafen.communication.serial.FtdiPortInfo;
+import nl.gallafen.communication.serial.PortInfo;
 import nl.gallafen.communication.serial.Parity;
 import nl.gallafen.communication.serial.SerialConnection;
 import nl.gallafen.communication.serial.StopBits;
-import nl.gallafen.util.ListenerList;
+import nl.gallafen.util.ListenerRegistry;
 import nl.gallafen.util.SynchronizedQueue;
-import nl.gallafen.util.Priority;
+import nl.gallafen.util.concurrent.Priority;
 
 /**
  * Connection between a virtual (socket) and physical (serial) port.
@@ -36,7 +36,7 @@ public final class PortSession {
 	private final SocketConnection connection;
 	private final int portIndex;
 	private final SerialConnection serialPort;
-	private final FtdiPortInfo portInfo;
+	private final PortInfo portInfo;
 	private final Instant openedAt;
 	private final OutputStream output;
 	private final InputStream input;
@@ -48,11 +48,11 @@ public final class PortSession {
 	private final int BUFFER_SIZE = 4 * 1024;
 	private final AtomicLong bytesIn = new AtomicLong();
 	private final AtomicLong bytesOut = new AtomicLong();
-	private final ListenerList listeners = ListenerList.create();
+	private final ListenerRegistry listeners = ListenerRegistry.create();
 	private volatile boolean closed;
 
 	public PortSession(SocketConnection connection, int portIndex, SerialConnection serialPort,
-			FtdiPortInfo portInfo) {
+			PortInfo portInfo) {
 		this.connection = connection;
 		this.portIndex = portIndex;
 		this.serialPort = serialPort;
@@ -81,7 +81,7 @@ public final class PortSession {
 		return serialPort.getPortName();
 	}
 
-	public FtdiPortInfo getPortInfo() {
+	public PortInfo getPortInfo() {
 		return portInfo;
 	}
 
@@ -217,11 +217,11 @@ public final class PortSession {
 
 	private void onDataRead(Message message) {
 		bytesIn.addAndGet(message.getLength());
-		listeners.forEach((Consumer<PortListener>) l -> l.onDataRead(this, message));
+		listeners.forEach2((Consumer<PortListener>) l -> l.onDataRead(this, message));
 	}
 
 	private void onDataWritten(Message message) {
 		bytesOut.addAndGet(message.getLength());
-		listeners.forEach((Consumer<PortListener>) l -> l.onDataWritten(this, message));
+		listeners.forEach2((Consumer<PortListener>) l -> l.onDataWritten(this, message));
 	}
 }

@@ -16,17 +16,17 @@ import java.util.logging.Logger;
 import nl.gallafen.communication.discovery.HostAddress;
 import nl.gallafen.communication.discovery.ServiceEndpoint;
 import nl.gallafen.communication.discovery.ServiceRecord;
-import nl.gallafen.communication.serial.FtdiPortInfo;
+import nl.gallafen.communication.serial.PortInfo;
 import nl.gallafen.communication.serial.SerialConnection;
 import nl.gallafen.communication.serial.SerialDriver;
 import nl.gallafen.communication.serial.SerialPortRegistry;
-import nl.gallafen.text.StringEncoding;
+import nl.gallafen.text.Encoding;
 import nl.gallafen.train.application.Arguments;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ConnectionRegistry;
-import nl.gallafen.util.ListenerList;
+import nl.gallafen.util.ListenerRegistry;
 import nl.gallafen.util.SystemInfo;
-import nl.gallafen.util.Threads;
+import nl.gallafen.util.concurrent.Threads;
 
 /**
  * The serial server presents FTDI devices and RS232 ports to clients via a listening socket.
@@ -35,7 +35,7 @@ public final class SerialServer
 {
 	private final static Logger logger = Logger.getLogger(SerialServer.class.getName());
 	
-	public static StringEncoding encoding = StringEncoding.UTF8;
+	public static Encoding encoding = Encoding.UTF8;
 
 	public final static int DEFAULT_PORT = 7127;
 
@@ -71,7 +71,7 @@ public final class SerialServer
 	private final DatagramSocket infoSocket;
 	
 	private final ConnectionRegistry<SocketConnection> connections = new ConnectionRegistry<>();
-	private final ListenerList<ServerListener> listeners = ListenerList.create();
+	private final ListenerRegistry<ServerListener> listeners = ListenerRegistry.create();
 	
 	private final SerialDriver driver;
 	private final ExecutorService executor;
@@ -160,19 +160,19 @@ public final class SerialServer
 	/**
 	 * Return the available serial ports and notify the listeners of them.
 	 */
-	public Command refreshPorts()
+	public ImmutableList refreshPorts()
 	{
-		final Command ports = driver.getAllPorts();
+		final ImmutableList ports = driver.getAllPorts();
 		notifyPortsAdded(ports);
 		return ports;
 	}
 
-	SerialConnection openPort(FtdiPortInfo info, String customId)
+	SerialConnection openPort(PortInfo info, String customId)
 	{
 		return driver.open(info.getPortName(), info.getType(), customId, timeout);
 	}
 
-	public Command<SocketConnection> getConnections()
+	public ImmutableList<SocketConnection> getConnections()
 	{
 		return connections.getAll();
 	}
@@ -189,7 +189,7 @@ public final class SerialServer
 		notifyOpened(connection);
 	}
 
-	public Command getOpenPorts() {
+	public ImmutableList getOpenPorts() {
 		return getConnections().flatMap(SocketConnection::getOpenPorts);
 	}
 
@@ -293,24 +293,24 @@ public final class SerialServer
 		listeners.remove(listener);
 	}
 
-	void notifyPortsAdded(Command ports)
+	void notifyPortsAdded(ImmutableList ports)
 	{
-		listeners.forEach(l -> l.onPortsAdded(this, ports));
+		listeners.forEach2(l -> l.onPortsAdded(this, ports));
 	}
 	
 	private void notifyOpened(final SocketConnection connection)
 	{
-		listeners.forEach(l -> l.onConnectionOpened(connection));
+		listeners.forEach2(l -> l.onConnectionOpened(connection));
 	}
 
 	private void notifyClosed(final SocketConnection connection)
 	{
-		listeners.forEach(l -> l.onConnectionClosed(connection));
+		listeners.forEach2(l -> l.onConnectionClosed(connection));
 	}
 
-	private void notifyPortsRemoved(Command ports)
+	private void notifyPortsRemoved(ImmutableList ports)
 	{
-		listeners.forEach(l -> l.onPortsRemoved(this, ports));
+		listeners.forEach2(l -> l.onPortsRemoved(this, ports));
 	}
 	
 	public static void main(String[] args)

@@ -9,9 +9,9 @@ import java.util.logging.Logger;
 
 import nl.gallafen.communication.discovery.HostAddress;
 import nl.gallafen.communication.discovery.ServerInfo;
-import nl.gallafen.communication.serial.DriverType;
-import nl.gallafen.communication.serial.FtdiPortInfo;
-import nl.gallafen.util.Command;
+import nl.gallafen.communication.serial.PortType;
+import nl.gallafen.communication.serial.PortInfo;
+import nl.gallafen.util.ImmutableList;
 
 public final class SerialServerConnection implements Closeable
 {
@@ -126,7 +126,7 @@ public final class SerialServerConnection implements Closeable
 		return portname;
 	}
 
-	public SerialChannel open(String portName, DriverType type, String customId, int timeout) throws IOException
+	public SerialChannel open(String portName, PortType type, String customId, int timeout) throws IOException
 	{
 		final SerialChannel channel = createChannel(portName, timeout);
 		// Null means all channels are in use.
@@ -168,33 +168,33 @@ public final class SerialServerConnection implements Closeable
 		send(message);
 	}
 
-	public Command listPorts()
+	public ImmutableList listPorts()
 	{
 		Message reply = request(Message.create(MessageType.PORTS, 0));
 		if (reply == null)
 		{
 			logger.warning("No port identifiers received.");
-			return Command.empty();
+			return ImmutableList.empty();
 		}
 		MessageReader reader = new MessageReader(reply);
 		return readPorts(reader);
 	}
 
-	private FtdiPortInfo readPortInfo(MessageReader reader)
+	private PortInfo readPortInfo(MessageReader reader)
 	{
-		final DriverType type = DriverType.fromCode(reader.readUnsignedByte());
+		final PortType type = PortType.fromCode(reader.readUnsignedByte());
 				
 		final String port     = reader.readString();
 		final String name     = reader.readString();
 		final String serial   = reader.readString();
 		final String product  = reader.readString();
 		
-		return FtdiPortInfo.create(type, addressPrefix + port, label + (name.isEmpty() ? port : name), product, serial);
+		return PortInfo.create(type, addressPrefix + port, label + (name.isEmpty() ? port : name), product, serial);
 	}
 
-	private Command readPorts(MessageReader reader)
+	private ImmutableList readPorts(MessageReader reader)
 	{
-		return Command.fill(reader.readUnsignedByte(), () -> readPortInfo(reader));
+		return ImmutableList.generateFrom(reader.readUnsignedByte(), () -> readPortInfo(reader));
 	}
 
 	protected void send(Message message)

@@ -16,8 +16,8 @@ public final class ServerCommands
 	}
 
 	@Override
-	public void stop() {
-		server.stop();
+	protected void onExit() {
+		server.close();
 	}
 
 	@Override
@@ -36,15 +36,15 @@ public final class ServerCommands
 	public void printHelp() {
 		printf("%-30s %s\n", "COMMAND", "COMMENT");
 		printf("%-30s %s\n", "quit/exit", "Quit or Exit the interpreter");
-		printLine();
+		newLine();
 		printf("%-30s %s\n", "application", "Show application name, version, date");
 		printf("%-30s %s\n", "system", "Show operating system info");
 		printf("%-30s %s\n", "memory", "Show memory usage");
 		printf("%-30s %s\n", "gc", "Run the garbage collector");
 		printf("%-30s %s\n", "server", "Show the server data");
 		printf("%-30s %s\n", "clients", "Show all the connected clients");
-		printLine();
+		newLine();
 		printf("%-30s %s\n", "ports", "Show all the available ports with their index");
-		printLine();
+		newLine();
 	}
 }

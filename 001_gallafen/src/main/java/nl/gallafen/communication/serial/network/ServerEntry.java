@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import nl.gallafen.communication.discovery.HostAddress;
 import nl.gallafen.communication.discovery.ServerInfo;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 final class ServerEntry
 {
@@ -69,7 +69,7 @@ final class ServerEntry
 		return (this.address.equals(address) && this.port == port);
 	}
 	
-	public Command listPorts()
+	public ImmutableList listPorts()
 	{
 		try
 		{
@@ -78,7 +78,7 @@ final class ServerEntry
 		catch (IOException e)
 		{
 			NetworkSerial.logger.warning(e.getMessage());
-			return Command.empty();
+			return ImmutableList.empty();
 		}
 	}
 

@@ -5,11 +5,11 @@ package nl.gallafen.communication.serial.network;
  */
 public interface ServerListener {
 
-	void onPortsAdded(SerialServer server, nl.gallafen.util.Command ports);
+	void onPortsAdded(SerialServer server, nl.gallafen.util.ImmutableList ports);
 
 	void onConnectionOpened(SocketConnection connection);
 
 	void onConnectionClosed(SocketConnection connection);
 
-	void onPortsRemoved(SerialServer server, nl.gallafen.util.Command ports);
+	void onPortsRemoved(SerialServer server, nl.gallafen.util.ImmutableList ports);
 }

@@ -12,11 +12,11 @@ import nl.gallafen.communication.connection.AbstractConnection;
 import nl.gallafen.communication.discovery.ServerInfo;
 import nl.gallafen.communication.serial.BaudRate;
 import nl.gallafen.communication.serial.DataBits;
-import nl.gallafen.communication.serial.DriverType;
+import nl.gallafen.communication.serial.PortType;
 import nl.gallafen.communication.serial.FlowControl;
 import nl.gallafen.communication.serial.Parity;
 import nl.gallafen.communication.serial.StopBits;
-import nl.gallafen.util.ListenerList;
+import nl.gallafen.util.ListenerRegistry;
 
 /**
  * One client socket: a reader thread that dispatches incoming messages and a writer thread that
@@ -44,8 +44,8 @@ public final class SocketConnection
 	 * Replaced rather than mutated on each add or remove, so a caller of getOpenPorts keeps the
 	 * set it was given.
 	 */
-	private nl.gallafen.util.Command openPorts;
-	private final ListenerList listeners = ListenerList.create();
+	private nl.gallafen.util.ImmutableList openPorts;
+	private final ListenerRegistry listeners = ListenerRegistry.create();
 
 	public SocketConnection(SerialServer server, Socket socket) {
 		super(socket);
@@ -54,7 +54,7 @@ public final class SocketConnection
 			this.server = server;
 			this.startTime = System.currentTimeMillis();
 			this.ports = new PortSession[MAX_PORTS];
-			this.openPorts = nl.gallafen.util.Command.empty();
+			this.openPorts = nl.gallafen.util.ImmutableList.empty();
 
 			// Both streams are obtained before either thread starts, so a stream failure leaves no
 			// thread running.
@@ -173,7 +173,7 @@ public final class SocketConnection
 		return true;
 	}
 
-	public synchronized nl.gallafen.util.Command getOpenPorts() {
+	public synchronized nl.gallafen.util.ImmutableList getOpenPorts() {
 		return openPorts;
 	}
 
@@ -196,12 +196,12 @@ public final class SocketConnection
 		output.startMessage(MessageType.PORTS, 0);
 		// The count is written as one byte, so the client reads it as 0 to 255.
 		output.writeByte(serverPorts.size());
-		for (nl.gallafen.communication.serial.FtdiPortInfo port : (Iterable<nl.gallafen.communication.serial.FtdiPortInfo>) serverPorts) {
+		for (nl.gallafen.communication.serial.PortInfo port : (Iterable<nl.gallafen.communication.serial.PortInfo>) serverPorts) {
 			String alias = port.getAlias();
 			if (alias.length() == 0) {
 				// Check if port is in use by another connection
 				final PortSession session = (PortSession) allPorts.find(
-						(Function<PortSession, nl.gallafen.communication.serial.FtdiPortInfo>) PortSession::getPortInfo, port);
+						(Function<PortSession, nl.gallafen.communication.serial.PortInfo>) PortSession::getPortInfo, port);
 				if (session != null) {
 					final String remoteName = session.getConnection().getName();
 					alias = session.getName() + '@' + remoteName;
@@ -230,13 +230,13 @@ public final class SocketConnection
 	final void openPort(MessageReader reader) {
 		int portIndex = reader.readParam();
 		String serialNumber = reader.readString();
-		DriverType driverType = DriverType.of(reader.readUnsignedByte());
+		PortType driverType = PortType.fromCode(reader.readUnsignedByte());
 		String alias = reader.readString();
 		int responseType = 0;
 		String responseMessage = "";
 
 		try {
-			nl.gallafen.communication.serial.FtdiPortInfo portInfo = nl.gallafen.communication.serial.FtdiPortInfo
+			nl.gallafen.communication.serial.PortInfo portInfo = nl.gallafen.communication.serial.PortInfo
 					.of(driverType, serialNumber);
 			// Serial port open
 			nl.gallafen.communication.serial.SerialConnection serialConnection = server.open(portInfo, alias);
@@ -364,7 +364,7 @@ public final class SocketConnection
 	 */
 	void handleInfo(Message message) {
 		info = new MessageReader(message).readInfo();
-		listeners.forEach((Consumer<ConnectionListener>) l -> l.onConnected(this));
+		listeners.forEach2((Consumer<ConnectionListener>) l -> l.onConnected(this));
 	}
 
 	// Events
@@ -378,11 +378,11 @@ public final class SocketConnection
 	}
 
 	void notifyPortAdded(PortSession port) {
-		listeners.forEach((Consumer<ConnectionListener>) l -> l.onPortOpened(port));
+		listeners.forEach2((Consumer<ConnectionListener>) l -> l.onPortOpened(port));
 	}
 
 	void notifyPortRemoved(PortSession port) {
-		listeners.forEach((Consumer<ConnectionListener>) l -> l.onPortClosed(port));
+		listeners.forEach2((Consumer<ConnectionListener>) l -> l.onPortClosed(port));
 	}
 
 	@SuppressWarnings("unchecked")

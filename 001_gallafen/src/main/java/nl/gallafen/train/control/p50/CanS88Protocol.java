@@ -13,7 +13,7 @@ import nl.gallafen.train.model.CvOperation;
 import nl.gallafen.train.model.FeedbackSource;
 import nl.gallafen.train.model.DeviceType;
 import nl.gallafen.train.model.attributes.RouteOption;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * CAN protocol with S88 feedback. The protocol supports only booster and feedback device types,
@@ -34,7 +34,7 @@ public class CanS88Protocol extends DccInterface
 	 * CV layout with a 1024 value that allows byte and bit writes.
 	 */
 	private static final CvLayout CAN_FORMAT = CvLayout.of(1024, true, CvOperation.WRITE_BYTE, CvOperation.WRITE_BIT);
-	private static final Command FEEDBACK_TYPES = Command.of(FeedbackSource.DEFAULT, FeedbackSource.CAN_S88);
+	private static final ImmutableList FEEDBACK_TYPES = ImmutableList.of(FeedbackSource.DEFAULT, FeedbackSource.CAN_S88);
 
 	public static final int DATA_LIMIT = 128;
 
@@ -112,7 +112,7 @@ public class CanS88Protocol extends DccInterface
 	}
 
 	@Override
-	public final Command getFeedbackTypes()
+	public final ImmutableList getFeedbackTypes()
 	{
 		return FEEDBACK_TYPES;
 	}

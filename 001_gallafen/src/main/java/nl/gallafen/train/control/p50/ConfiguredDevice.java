@@ -10,7 +10,7 @@ import nl.gallafen.train.device.ChannelValue;
 import nl.gallafen.train.device.DeviceInfo2;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Maps;
 
 public final class ConfiguredDevice extends DeviceInfo2 {
@@ -23,7 +23,7 @@ public final class ConfiguredDevice extends DeviceInfo2 {
 	 * Builds the device data map and strips a trailing article number from the display name. The
 	 * serial is the counter prefixed with '#', e.g. counter 7 gives "#7".
 	 */
-	public static ConfiguredDevice create(DeviceAddress m, DeviceKind k, int counter, String type, String name, String extName, Version version, Command<Channel> channels) {
+	public static ConfiguredDevice create(DeviceAddress m, DeviceKind k, int counter, String type, String name, String extName, Version version, ImmutableList<Channel> channels) {
 		Map<String,Object> data=Maps.withCapacity(5);
 
 		// strip the article number from the name
@@ -43,7 +43,7 @@ public final class ConfiguredDevice extends DeviceInfo2 {
 	 */
 	private final Map<Channel,Integer> channelLevels=new ConcurrentHashMap<>();
 
-	private ConfiguredDevice(DeviceAddress maddr, DeviceKind k, Map<String, Object> data, Command<Channel> channels) {
+	private ConfiguredDevice(DeviceAddress maddr, DeviceKind k, Map<String, Object> data, ImmutableList<Channel> channels) {
 		super(maddr, data, channels);
 		kind=k;
 	}
@@ -69,9 +69,9 @@ public final class ConfiguredDevice extends DeviceInfo2 {
 	 * Returns only channels that have a recorded level, in child order. It returns an empty
 	 * command when the device has no children.
 	 */
-	public Command<ChannelValue> getChannelValues() {
-		Command<Channel> channels=this.getChildren();
-		if (channels.isEmpty()) return Command.empty();
+	public ImmutableList<ChannelValue> getChannelValues() {
+		ImmutableList<Channel> channels=this.getChildren();
+		if (channels.isEmpty()) return ImmutableList.empty();
 
 		CircularArrayDeque<ChannelValue> levels=CircularArrayDeque.withCapacity(channels.size());
 		for (Channel channel: channels) {
@@ -83,7 +83,7 @@ public final class ConfiguredDevice extends DeviceInfo2 {
 		}
 
 
-		return Command.of(levels);
+		return ImmutableList.of(levels);
 	}
 
 	/**

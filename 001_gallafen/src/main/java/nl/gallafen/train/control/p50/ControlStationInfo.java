@@ -5,7 +5,7 @@ import java.net.InetAddress;
 import nl.gallafen.app.Version;
 import nl.gallafen.links.LinkInfo;
 import nl.gallafen.util.ByteCodecs;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * A discovered control station, identified by UID, type and version.
@@ -66,7 +66,7 @@ public final class ControlStationInfo extends LinkInfo
 	// -- Message Factory
 	// ==============================================================
 
-	public static final Command createMessage(final int flags, final int channels, final int timeout)
+	public static final ImmutableList createMessage(final int flags, final int channels, final int timeout)
 	{
 		// 13 is the frame length in bytes, and 16 is passed as the server port.
 		final DiscoveryHandler handler = new DiscoveryHandler(13, 16);

@@ -12,7 +12,7 @@ import nl.gallafen.train.model.FeedbackSource;
 import nl.gallafen.train.model.Node;
 import nl.gallafen.train.model.SourceKind;
 import nl.gallafen.util.ByteCodecs;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 public final class Cs88Device extends AbstractDescriber
 {
@@ -73,9 +73,9 @@ public final class Cs88Device extends AbstractDescriber
 	// ==============================================================
 
 	@Override
-	public Command commandsFor(SourceKind kind)
+	public ImmutableList commandsFor(SourceKind kind)
 	{
-		Command coll = null;
+		ImmutableList coll = null;
 
 		// Only BOOSTERS and FEEDBACKS yield commands; every other context, or a feedback kind
 		// other than CAN_S88, gives null.

@@ -25,7 +25,7 @@ import nl.gallafen.train.model.ModelObject;
 import nl.gallafen.train.model.RouteOrder;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.decoder.DecoderInfo;
-import nl.gallafen.util.Priority;
+import nl.gallafen.util.concurrent.Priority;
 
 public final class P50Controller extends AbstractController<AccessoryCommand> {
 	private static final Logger logger=Logger.getLogger(P50Controller.class.getName());

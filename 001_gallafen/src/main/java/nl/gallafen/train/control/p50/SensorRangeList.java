@@ -7,7 +7,7 @@ import java.util.function.UnaryOperator;
 
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Sensor ranges sorted by module number, each with a global base. Every new module starts its own
@@ -25,7 +25,7 @@ public final class SensorRangeList implements Iterable<SensorRange>
 	/**
 	 * Cached read-only view; null means it must be rebuilt from entries on the next read.
 	 */
-	private Command view;
+	private ImmutableList view;
 
 	// ==============================================================
 	// -- Constructors
@@ -34,7 +34,7 @@ public final class SensorRangeList implements Iterable<SensorRange>
 	public SensorRangeList()
 	{
 		this.entries = CircularArrayDeque.create();
-		this.view = Command.empty();
+		this.view = ImmutableList.empty();
 	}
 
 	// ==============================================================
@@ -66,10 +66,10 @@ public final class SensorRangeList implements Iterable<SensorRange>
 	// -- Accessing Entries
 	// ==============================================================
 
-	public synchronized Command getView()
+	public synchronized ImmutableList getView()
 	{
 		if (view == null)
-			view = Command.of(entries);
+			view = ImmutableList.of(entries);
 
 		return view;
 	}

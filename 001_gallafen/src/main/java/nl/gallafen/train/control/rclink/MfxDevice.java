@@ -13,7 +13,7 @@ import nl.gallafen.train.model.ServiceState;
 import nl.gallafen.train.model.protocol.DecoderProtocol;
 import nl.gallafen.train.model.protocol.MotorolaOption;
 import nl.gallafen.train.model.protocol.RouteOption;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Hex;
 import nl.gallafen.util.Notice;
 
@@ -69,7 +69,7 @@ public final class MfxDevice extends BaseDevice {
   }
 
   @Override
-  protected void logVersion(final Command command) {
+  protected void logVersion(final ImmutableList command) {
     
     final String[] label = {"Version", "Serial"};
     final StringBuilder res = new StringBuilder();

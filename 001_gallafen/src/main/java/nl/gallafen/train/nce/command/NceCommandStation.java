@@ -28,7 +28,7 @@ import nl.gallafen.train.model.RouteOrder;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.decoder.RouteMode;
 import nl.gallafen.train.model.decoder.RouteOption;
-import nl.gallafen.util.Threads.Priority;
+import nl.gallafen.util.concurrent.Priority;
 
 /**
  * Command station driver; each action becomes a synchronous request to the transceiver, and the

@@ -10,7 +10,7 @@ import nl.gallafen.train.model.CvDescriptor;
 import nl.gallafen.train.model.CvOperation;
 import nl.gallafen.train.model.DeviceType;
 import nl.gallafen.train.model.Element;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Settings for the NCE command station: 64 input slots, and an event interval of 250 ms by
@@ -29,7 +29,7 @@ public final class NceSettings extends DccInterface {
 
 	@Override public int getInputBufferSize() { return(SLOT_COUNT); }
 	
-	@Override public Command getSettingsFor(final Element element) {
+	@Override public ImmutableList getSettingsFor(final Element element) {
 		// Every element gets the same default command.
 		return(defaultCommand);
 	}

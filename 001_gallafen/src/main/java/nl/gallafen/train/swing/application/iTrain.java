@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 
 import javax.swing.UIManager;
 
-import nl.gallafen.app.AppSetup;
+import nl.gallafen.app.LogConfig;
 import nl.gallafen.app.ApplicationInfo;
 import nl.gallafen.codec.Switch;
 import nl.gallafen.communication.discovery.ServerEntry;
@@ -15,8 +15,8 @@ import nl.gallafen.prefs.PreferenceManager;
 import nl.gallafen.swing.AppWindowBase;
 import nl.gallafen.swing.SwingDefaults;
 import nl.gallafen.swing.SwingUtil;
+import nl.gallafen.train.application.Arguments;
 import nl.gallafen.train.application.CommandConsole;
-import nl.gallafen.train.application.CommandLine;
 import nl.gallafen.train.application.StartupOptions;
 import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.model.SessionState;
@@ -45,7 +45,7 @@ public final class iTrain
 	 */
 	public static void main(String[] args)
 	{
-		CommandLine cmd = CommandLine.parse(args);
+		Arguments cmd = Arguments.parse(args);
 
 		if (cmd.has("help"))
 		{
@@ -70,11 +70,11 @@ public final class iTrain
 			System.exit(0);
 		}
 
-		AppSetup.configure(cmd);
+		LogConfig.configure(cmd);
 
 		if (cmd.has("serial-server"))
 		{
-			SerialServer.start(cmd);
+			SerialServer.run(cmd);
 			System.exit(0);
 		}
 
@@ -125,7 +125,7 @@ public final class iTrain
 		}
 	}
 
-	private static StartupOptions createConfig(CommandLine cmd, String fpn1)
+	private static StartupOptions createConfig(Arguments cmd, String fpn1)
 	{
 		String fpn = cmd.getString("path", fpn1);
 
@@ -154,7 +154,7 @@ public final class iTrain
 				return StartupOptions.client(state, port, host, fpn);
 			}
 		}
-		Switch switchMap = Switch.parse(cmd.getSwitch());
+		Switch switchMap = Switch.parse(cmd.getProjectPath());
 		if (cmd.has("server"))
 		{
 			int port = cmd.getInt("port", 7120);

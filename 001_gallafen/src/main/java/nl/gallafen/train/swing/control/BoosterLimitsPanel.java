@@ -11,7 +11,7 @@ import nl.gallafen.train.model.ThresholdKind;
 import nl.gallafen.train.model.ThresholdLevel;
 import nl.gallafen.train.model.Thresholds;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Lets the user switch voltage, current and temperature limits on or off and turns each into a
@@ -132,7 +132,7 @@ public final class BoosterLimitsPanel extends FormPanelBase {
       highVoltage = Threshold.create(ThresholdLevel.EMERGENCY, maxValue + 3.0f);
 
       group = ThresholdGroup.create(ThresholdKind.VOLTAGE, 0.0f,
-          Command.of(veryLowVoltage, lowVoltage, startingVoltage, normalVoltage, highVoltage));
+          ImmutableList.of(veryLowVoltage, lowVoltage, startingVoltage, normalVoltage, highVoltage));
 
       thresholdGroups.add(group);
     }
@@ -145,7 +145,7 @@ public final class BoosterLimitsPanel extends FormPanelBase {
       high = Threshold.create(ThresholdLevel.WARNING, 0.8f * maxValue);
       max = Threshold.create(ThresholdLevel.EMERGENCY, maxValue);
 
-      group = ThresholdGroup.create(ThresholdKind.CURRENT, 0.0f, Command.of(low, high, max));
+      group = ThresholdGroup.create(ThresholdKind.CURRENT, 0.0f, ImmutableList.of(low, high, max));
 
       thresholdGroups.add(group);
     }
@@ -157,12 +157,12 @@ public final class BoosterLimitsPanel extends FormPanelBase {
       warm = Threshold.create(ThresholdLevel.WARM, maxValue);
       hot = Threshold.create(ThresholdLevel.HOT, maxValue * 1.5f);
 
-      group = ThresholdGroup.create(ThresholdKind.TEMPERATURE, 0.0f, Command.of(cool, warm, hot));
+      group = ThresholdGroup.create(ThresholdKind.TEMPERATURE, 0.0f, ImmutableList.of(cool, warm, hot));
 
       thresholdGroups.add(group);
     }
 
-    return Thresholds.of(Command.copyOf(thresholdGroups));
+    return Thresholds.of(ImmutableList.copyOf(thresholdGroups));
   }
 
   public void applyThresholds(Thresholds thresholds) {

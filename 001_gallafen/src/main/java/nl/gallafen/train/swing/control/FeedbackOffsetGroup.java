@@ -8,17 +8,17 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.ComparisonSource;
 import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackOffsets;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Holds one offset control per source, in the order the sources are given.
  */
 public final class FeedbackOffsetGroup {
 
-  private final Command<FeedbackOffsetControl> controls;
+  private final ImmutableList<FeedbackOffsetControl> controls;
 
   public FeedbackOffsetGroup(EnumFormatter formatter, ComparisonSource... sources) {
-    controls = Command.map(sources,
+    controls = ImmutableList.mapCollection(sources,
         (Function<ComparisonSource, FeedbackOffsetControl>) source -> new FeedbackOffsetControl(
             formatter, source));
   }
@@ -35,7 +35,7 @@ public final class FeedbackOffsetGroup {
    * Entries for disabled sources are null, as returned by each control.
    */
   public FeedbackOffsets getOffsets() {
-    return FeedbackOffsets.create(Command.map(controls,
+    return FeedbackOffsets.create(ImmutableList.mapCollection(controls,
         (Function<FeedbackOffsetControl, FeedbackOffset>) FeedbackOffsetControl::getOffsets));
   }
 

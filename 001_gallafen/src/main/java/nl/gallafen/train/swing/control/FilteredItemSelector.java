@@ -7,7 +7,7 @@ import nl.gallafen.train.model.Element3;
 import nl.gallafen.train.model.ItemCatalog;
 import nl.gallafen.train.swing.renderer.FilterItemRenderer;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Lists catalog items, with or without the NONE entry.
@@ -18,7 +18,7 @@ public final class FilteredItemSelector extends ChoiceField {
     super(label, 24, null);
 
     Element3 defaultItem = Element3.NONE;
-    Command items = catalog.getItems();
+    ImmutableList items = catalog.getItems();
 
     if (showFilter) {
       // With the filter shown, NONE stays in the list and is preselected.

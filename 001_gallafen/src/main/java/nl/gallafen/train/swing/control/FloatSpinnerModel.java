@@ -3,24 +3,24 @@ package nl.gallafen.train.swing.control;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerModel;
 
-import nl.gallafen.swing.form.field.FloatSpinnerBase;
+import nl.gallafen.swing.field.FloatSpinner;
 import nl.gallafen.swing.format.FloatFormat;
 import nl.gallafen.swing.input.SpinnerFactory;
 
 /**
  * Spinner model with minimum, maximum and step restrictions. 
  */
-class FloatSpinnerModel extends FloatSpinnerBase
+class FloatSpinnerModel extends FloatSpinner
 {
     final FloatFormat spinnerInfo;
     
     FloatSpinnerModel(final float value, final float min, final float max, 
         final float step, final FloatFormat info)
     {
-        // The field is assigned before super(...), a form only newer Java versions accept; it
-        // stays set before any callback from the base class uses spinnerInfo.
-        spinnerInfo = info;
+        // The base class makes the spinner on first use, so spinnerInfo is set before any
+        // callback from it uses spinnerInfo.
         super(value, min, max, step);
+        spinnerInfo = info;
     }    
 
     @Override

@@ -14,7 +14,7 @@ import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.list.ListComboBox;
 import nl.gallafen.swing.list.ListModelAdapter;
 import nl.gallafen.swing.list.SelectionComboModel;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.control.MessageAccessor;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.Node;
@@ -22,7 +22,7 @@ import nl.gallafen.train.model.NodeKind;
 import nl.gallafen.train.node.Cell;
 import nl.gallafen.train.swing.format.AddressFormatter;
 import nl.gallafen.train.swing.render.NodeRenderer;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Field pairing a node drop-down with a port spinner. The spinner is shown only while the selected
@@ -38,7 +38,7 @@ public final class ItemSelector extends BaseField {
 	private final AddressSpinner spinner;
 	private final AddressFormatter model;
 
-	private Command items = Command.empty();
+	private ImmutableList items = ImmutableList.empty();
 	private MessageAccessor resolver;
 
 	private int count;
@@ -61,7 +61,7 @@ public final class ItemSelector extends BaseField {
 
 		if (labelKey != null) {
 			label = new JLabel();
-			Formats.setLabelText(label, labelKey);
+			Localizer.setLabel(label, labelKey);
 			label.setLabelFor(combo);
 		} else {
 			label = null;
@@ -75,7 +75,7 @@ public final class ItemSelector extends BaseField {
 		} else {
 			infoButton = new JButton();
 			infoButton.setIcon(IconLoader.getIcon("info", IconSize.NORMAL));
-			infoButton.setToolTipText(Formats.getString("item.id.identify"));
+			infoButton.setToolTipText(Localizer.getText("item.id.identify"));
 			// infoVisible is still false here, so the button starts hidden until
 			// setInfoVisible(true).
 			infoButton.setVisible(infoVisible);
@@ -160,7 +160,7 @@ public final class ItemSelector extends BaseField {
 	public void setLabelText(String displayName) {
 
 		if (label != null) {
-			Formats.setLabelText(label, displayName);
+			Localizer.setLabel(label, displayName);
 		}
 	}
 
@@ -303,7 +303,7 @@ public final class ItemSelector extends BaseField {
 		endUpdate();
 	}
 
-	public void setItems(Command items, MessageAccessor accessor) {
+	public void setItems(ImmutableList items, MessageAccessor accessor) {
 
 		// Keeps the current selection across the model swap. Anything that is not a Node becomes
 		// Node.EMPTY.

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.control;
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.swing.render.ItemTypeRenderer;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Drop-down with item types.
@@ -16,10 +16,10 @@ public final class ItemTypeSelector extends ChoiceField {
 	}
 
 	public ItemTypeSelector(String labelKey) {
-		this(labelKey, Command.of(ItemType.class));
+		this(labelKey, ImmutableList.of(ItemType.class));
 	}
 
-	public ItemTypeSelector(String labelKey, Command items) {
+	public ItemTypeSelector(String labelKey, ImmutableList items) {
 		super(labelKey, null);
 		// Selects index 0, then clearSelection moves the selection to ItemType.DEFAULT.
 		setItems(items, 0);

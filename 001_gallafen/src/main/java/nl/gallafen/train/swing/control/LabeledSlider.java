@@ -6,7 +6,7 @@ import javax.swing.JSlider;
 import javax.swing.event.ChangeEvent;
 
 import nl.gallafen.swing.input.InputComponent;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 
 /**
  * A slider with associated text label.
@@ -34,7 +34,7 @@ public final class LabeledSlider extends InputComponent
         if (labelKey != null)
         {
             label = new JLabel();
-            Formats.setText(label, labelKey);
+            Localizer.setLabel(label, labelKey);
             label.setLabelFor(slider);
         }
         else

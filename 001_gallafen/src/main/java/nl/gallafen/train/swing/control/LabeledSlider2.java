@@ -11,7 +11,7 @@ import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.BasePanel;
 import nl.gallafen.swing.field.FormField;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 
 /**
  * Combination of label + discrete slider.
@@ -45,7 +45,7 @@ public final class LabeledSlider2 extends BasePanel implements FormField {
 		if (labelKey != null) {
 			label = new JLabel();
 			label.setLabelFor(slider);
-			Formats.setLabelText(label, labelKey);
+			Localizer.setLabel(label, labelKey);
 		} else {
 			label = null;
 		}

@@ -5,9 +5,9 @@ import java.util.Map;
 
 import javax.swing.JComponent;
 
-import nl.gallafen.util.state.Element;
-import nl.gallafen.util.state.StateStorable;
-import nl.gallafen.swing.selector.ComponentHolder;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
+import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.selector.SelectorPanel;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Booster;
@@ -41,7 +41,7 @@ import nl.gallafen.util.Messages;
  * Holds one table panel per item kind as selector tabs and passes their validate, apply and count
  * callbacks on to one outer listener.
  */
-public final class EditorSet implements StateStorable, ComponentHolder, ItemTableCallback {
+public final class EditorSet implements Configurable, ComponentProvider, ItemTableCallback {
     /**
      * Each key is the tab's message key, the editors map key and the child element name used in
      * saved state.
@@ -148,8 +148,8 @@ public final class EditorSet implements StateStorable, ComponentHolder, ItemTabl
     	if (listener!= null)
     		listener.setCount(source, count);
     	// A source that is not a tab gives a negative index and no label change; a source that is
-    	// not a ComponentHolder throws ClassCastException.
-    	int index= panel.indexOf((ComponentHolder) source);
+    	// not a ComponentProvider throws ClassCastException.
+    	int index= panel.indexOf((ComponentProvider) source);
     	if (index>= 0) {
             String label= this.panel.labelAt(index);
             // The count is appended to the current label, so repeated calls keep adding suffixes,
@@ -164,7 +164,7 @@ public final class EditorSet implements StateStorable, ComponentHolder, ItemTabl
     private void registerEditors () {
 		for (Iterator it= editors.keySet().iterator(); it.hasNext();) {
 			String key= (String) it.next();
-			panel.add(Messages.getString(key), (ComponentHolder) editors.get(key));
+			panel.add(Messages.getString(key), (ComponentProvider) editors.get(key));
 		}
     }
 
@@ -236,7 +236,7 @@ public final class EditorSet implements StateStorable, ComponentHolder, ItemTabl
         }
     }
 
-	// ComponentHolder implementation
+	// ComponentProvider implementation
     @Override
     public JComponent getComponent () {
         return panel.getComponent();
@@ -244,7 +244,7 @@ public final class EditorSet implements StateStorable, ComponentHolder, ItemTabl
 
 
     @Override
-    public void load (Element element) {
+    public void load (ConfigElement element) {
         // A null element skips restoring both the selector and the tables.
         if (element!= null) {
             panel.loadState(element);
@@ -259,7 +259,7 @@ public final class EditorSet implements StateStorable, ComponentHolder, ItemTabl
     }
 
     @Override
-    public void save (Element element) {
+    public void save (ConfigElement element) {
         // The true argument asks getChild to create the child, so every tab key gets one.
         panel.saveState(element);
 		for (Iterator it= editors.keySet().iterator(); it.hasNext();) {

@@ -10,9 +10,9 @@ import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 
 import nl.gallafen.swing.SwingUtil;
-import nl.gallafen.swing.WindowUtil;
+import nl.gallafen.swing.state.WindowBounds;
 import nl.gallafen.swing.dialog.CloseableDialog;
-import nl.gallafen.swing.format.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.swing.layout.ButtonBar;
 import nl.gallafen.swing.state.StateIO;
 import nl.gallafen.train.model.Item2;
@@ -22,13 +22,13 @@ import nl.gallafen.train.swing.editor4.ItemTablePanel;
 import nl.gallafen.train.swing.editor5.NamedItem;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Preconditions;
-import nl.gallafen.util.state.Element;
-import nl.gallafen.util.state.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Base class for dialogs for editing a list of items {@link Item2}.
  */
-public abstract class ItemEditor extends CloseableDialog implements StateStorable {
+public abstract class ItemEditor extends CloseableDialog implements Configurable {
 	private static final long serialVersionUID8 = 4852876958249086077L;
 	/** The logger. */
 	private static final Logger LOG = Logger.getLogger(ItemEditor.class.getName());
@@ -95,13 +95,13 @@ public abstract class ItemEditor extends CloseableDialog implements StateStorabl
 	protected void init() {
 		Container contentPane = getContentPane();
 
-		Formats.initButton(newButton, "edit.new"); //$NON-NLS-1$
+		Localizer.setButton(newButton, "edit.new"); //$NON-NLS-1$
 		newButton.addActionListener(event -> newItem());
 
-		Formats.initButton(copyButton, "edit.copy"); //$NON-NLS-1$
+		Localizer.setButton(copyButton, "edit.copy"); //$NON-NLS-1$
 		copyButton.addActionListener(event -> copyItem());
 
-		Formats.initButton(deleteButton, "edit.delete"); //$NON-NLS-1$
+		Localizer.setButton(deleteButton, "edit.delete"); //$NON-NLS-1$
 		deleteButton.addActionListener(event -> deleteSelected());
 
 		// Runs before any item is current, so copy and delete start disabled unless the layout is
@@ -115,14 +115,14 @@ public abstract class ItemEditor extends CloseableDialog implements StateStorabl
 		listBar.addButtons(newButton, copyButton, deleteButton);
 		listBar.addGlue();
 
-		Formats.initButton(applyButton, "edit.apply"); //$NON-NLS-1$
+		Localizer.setButton(applyButton, "edit.apply"); //$NON-NLS-1$
 		applyButton.setEnabled(false);
 		applyButton.addActionListener(event -> applyChanges());
-		Formats.initButton(resetButton, "edit.reset"); //$NON-NLS-1$
+		Localizer.setButton(resetButton, "edit.reset"); //$NON-NLS-1$
 		resetButton.setEnabled(false);
 		resetButton.addActionListener(event -> resetChanges());
 
-		Formats.initButton(clearButton, "edit.clear"); //$NON-NLS-1$
+		Localizer.setButton(clearButton, "edit.clear"); //$NON-NLS-1$
 		clearButton.addActionListener(event -> clearEditor());
 
 		ButtonBar editBar = ButtonBar
@@ -596,11 +596,11 @@ public abstract class ItemEditor extends CloseableDialog implements StateStorabl
 	}
 
 	@Override
-	public void load(Element node) {
+	public void load(ConfigElement node) {
 		// Without stored window bounds, the dialog gets its packed size and is centered.
 		if (!StateIO.load(this, node)) {
 			pack();
-			WindowUtil.center(this);
+			WindowBounds.center(this);
 		}
 		if (node != null) {
 			StateIO.load(splitPane, node);
@@ -611,7 +611,7 @@ public abstract class ItemEditor extends CloseableDialog implements StateStorabl
 	}
 
 	@Override
-	public void save(Element node) {
+	public void save(ConfigElement node) {
 		Preconditions.checkNotNull(node, "node"); //$NON-NLS-1$
 		StateIO.save(this, node);
 		StateIO.save(splitPane, node);

@@ -5,7 +5,7 @@ import java.util.function.Supplier;
 import javax.swing.JComponent;
 
 import nl.gallafen.swing.dialog.ButtonDialog;
-import nl.gallafen.swing.selector.ComponentHolder;
+import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.tableeditor.TableEditor;
 import nl.gallafen.train.control.InterfaceItem;
 import nl.gallafen.train.model.Accessories;
@@ -69,7 +69,7 @@ import nl.gallafen.util.Messages;
 /**
  * Opens modal dialogs that edit board items, one editor type per item kind.
  */
-public abstract class ItemEditor implements ComponentHolder {
+public abstract class ItemEditor implements ComponentProvider {
     protected final MainFrame context;
 
     /**

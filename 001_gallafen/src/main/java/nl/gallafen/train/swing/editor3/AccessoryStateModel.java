@@ -9,7 +9,7 @@ import nl.gallafen.train.model.ElementState;
 import nl.gallafen.train.model.Element4;
 import nl.gallafen.train.model.TrackOption;
 import nl.gallafen.train.swing.renderer.AccessorySelector;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Combo box for accessory colors or states
@@ -81,7 +81,7 @@ public final class AccessoryStateModel extends ChoiceField {
 	 * @param name
 	 * @param state
 	 */
-	public void setItems(Command name, Element4 state) {
+	public void setItems(ImmutableList name, Element4 state) {
 		// Selects the first option whose state matches by identity; if none matches, the value
 		// passed is null.
 		setItems(name, (TrackOption) name.find((Predicate<TrackOption>) t -> t.getState() == state));

@@ -4,7 +4,7 @@ import nl.gallafen.train.model.BlockSignalPosition;
 import nl.gallafen.train.model.BlockSignalRef;
 import nl.gallafen.train.model.BlockSignalType;
 import nl.gallafen.train.swing.renderer.BlockSignalSelector;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Combo box for block signal positions
@@ -52,7 +52,7 @@ public final class BlockSignalModel extends TypedSelectorModel {
 	@Override
 	public void clearSelection() {
 		// An empty position falls back to the DEFAULT type.
-		Command ac = model5.getPosition().getStates();
+		ImmutableList ac = model5.getPosition().getStates();
 		setSelected(ac.isEmpty()
 				? BlockSignalType.DEFAULT
 				: (BlockSignalType) ac.get(0));

@@ -4,7 +4,7 @@ import nl.gallafen.train.model.ConnectionSides;
 import nl.gallafen.train.model.CrossingShape;
 import nl.gallafen.train.model.ElementRef;
 import nl.gallafen.train.swing.renderer.SwitchSelector;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Combo box for switch positions
@@ -54,7 +54,7 @@ public final class SwitchModel extends TypedSelectorModel {
 	@Override
 	public void clearSelection() {
 		// Selects the first state, or NONE when the shape has no states.
-		Command ac = model3.getShape().getStates();
+		ImmutableList ac = model3.getShape().getStates();
 		setSelected(ac.isEmpty() 
 				? ConnectionSides.NONE
 				: (ConnectionSides) ac.get(0));
@@ -70,7 +70,7 @@ public final class SwitchModel extends TypedSelectorModel {
 		// Uses the accessory's own options and selects the given state, even when the shape did
 		// not change.
 		if(rail != null) {
-			Command ac = rail.getAccessory()
+			ImmutableList ac = rail.getAccessory()
 					.getOptions(ConnectionSides.class);
 			model3.setShape(rail.getShape());
 			setItems(ac, state);

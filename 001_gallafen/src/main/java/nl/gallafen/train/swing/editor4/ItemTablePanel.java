@@ -22,6 +22,7 @@ import javax.swing.table.TableColumnModel;
 
 import nl.gallafen.swing.LayoutUtils;
 import nl.gallafen.swing.NamedAction;
+import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.dialog.ButtonDialog;
 import nl.gallafen.swing.input.ComboField;
 import nl.gallafen.swing.state.StateIO;
@@ -34,16 +35,16 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.panels.EditorPanel;
 import nl.gallafen.train.swing.tables.BaseTableModel;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Equalities;
+import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.state.Element;
-import nl.gallafen.util.state.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Base panel showing one registry's items in a single-selection table with a filter combo above
  * it, plus optional popup, key bindings and row drag.
  */
-public abstract class ItemTablePanel extends EditorPanel implements StateStorable {
+public abstract class ItemTablePanel extends EditorPanel implements Configurable {
    /**
     * Sample values used to size table columns
     */
@@ -158,14 +159,14 @@ public abstract class ItemTablePanel extends EditorPanel implements StateStorabl
       final ActionMap map = this.table.getActionMap();
       final InputMap inputs = this.table.getInputMap();
       if (configurable) {
-         final NamedAction configure = new NamedAction("item.properties", "configure", this::configureSelected);
+         final NamedAction configure = new RunnableAction("item.properties", "configure", this::configureSelected);
          NamedAction.addToActionMap(map, configure);
          NamedAction.addKeyBinding(inputs, KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0), configure);
          popup.add(configure);
       }
       if (!editLocked) {
-         final NamedAction delete = new NamedAction("edit.delete", "trash", this::deleteSelected);
-         final NamedAction template = new NamedAction("item.template", "template", this::applyTemplate);
+         final NamedAction delete = new RunnableAction("edit.delete", "trash", this::deleteSelected);
+         final NamedAction template = new RunnableAction("item.template", "template", this::applyTemplate);
          // The delete action is enabled only when a row is selected, checked each time the popup
          // opens.
          final PopupTrigger popupTrigger = new PopupTrigger(this, popup, delete);
@@ -180,8 +181,8 @@ public abstract class ItemTablePanel extends EditorPanel implements StateStorabl
          // Select all and select none appear only for a writable registry whose settings allow
          // editing.
          if (!model.isReadOnly() && model.getSettings().isEditable()) {
-            final NamedAction selectAll = new NamedAction("item.select.all", this::selectAll);
-            final NamedAction selectNone = new NamedAction("item.select.none", this::selectNone);
+            final NamedAction selectAll = new RunnableAction("item.select.all", this::selectAll);
+            final NamedAction selectNone = new RunnableAction("item.select.none", this::selectNone);
 
             popup.addSeparator();
             popup.add(selectAll);
@@ -199,8 +200,8 @@ public abstract class ItemTablePanel extends EditorPanel implements StateStorabl
       if (prefix.length() < 2) {
          this.toolbar.refreshItems();
       } else {
-         final CircularArrayDeque filtered = this.tableModel.filter((Predicate<Item2>) i -> Equalities
-               .containsText(i.getName(), prefix) || Equalities.containsText(i.getDescription(), prefix));
+         final CircularArrayDeque filtered = this.tableModel.filter((Predicate<Item2>) i -> EqualityHelper
+               .containsText(i.getName(), prefix) || EqualityHelper.containsText(i.getDescription(), prefix));
          this.toolbar.setItems(filtered);
       }
    }
@@ -481,14 +482,14 @@ public abstract class ItemTablePanel extends EditorPanel implements StateStorabl
    }
 
    @Override
-   public void addListener(final Element tags) {
+   public void addListener(final ConfigElement tags) {
       if (tags != null) {
          StateIO.attach(this.table, tags);
       }
    }
 
    @Override
-   public void removeListener(final Element tags) {
+   public void removeListener(final ConfigElement tags) {
       StateIO.detach(this.table, tags);
    }
 

@@ -29,7 +29,7 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.combo.BaseComboModel;
 import nl.gallafen.train.swing.combo.SideModel;
 import nl.gallafen.train.swing.listener.model.ListSelection;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Maps;
 import nl.gallafen.util.Preconditions;
 import nl.gallafen.util.prefs.Element;
@@ -82,7 +82,7 @@ public abstract class AbstractItemPanel extends ChangeAwarePanel {
 	 * @param forbidden <code>true</code> when this value is forbidden for route selection.
 	 * @return the resulting data object.
 	 */
-	protected abstract PermissionSet buildResult(final Command command, final boolean forbidden);
+	protected abstract PermissionSet buildResult(final ImmutableList command, final boolean forbidden);
 
 	/**
 	 * Creates a data model object for the <code>item</code>.
@@ -151,7 +151,7 @@ public abstract class AbstractItemPanel extends ChangeAwarePanel {
 		});
 		// An empty table always yields a forbidden result, whatever access mode is selected.
 		final boolean forbidden = map.isEmpty() || isForbidden();
-		return buildResult(Command.fromMap(map), forbidden);
+		return buildResult(ImmutableList.ofValues(map), forbidden);
 	}
 
 	/**

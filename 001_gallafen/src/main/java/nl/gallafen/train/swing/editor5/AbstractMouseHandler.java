@@ -14,6 +14,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 
 import nl.gallafen.swing.NamedAction;
+import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.icon.IconLoader;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.mouse.PopupMouseListener;
@@ -129,9 +130,9 @@ public abstract class AbstractMouseHandler extends ZoomHandler {
         // for any other source.
         final ActionListener listener = (e -> applyLevel((ZoomLevel)
                 ((JComponent) e.getSource()).getClientProperty(ZoomLevel.class)));
-        final NamedAction aFit = new NamedAction("main.zoom.fit", this::fit);
-        final NamedAction aFitWidth = new NamedAction("main.zoom.fit.width", this::fitWidth);
-        final NamedAction aFitHeight = new NamedAction("main.zoom.fit.height", this::fitHeight);
+        final NamedAction aFit = new RunnableAction("main.zoom.fit", this::fit);
+        final NamedAction aFitWidth = new RunnableAction("main.zoom.fit.width", this::fitWidth);
+        final NamedAction aFitHeight = new RunnableAction("main.zoom.fit.height", this::fitHeight);
 
         // WHEN_ANCESTOR_OF_FOCUSED_COMPONENT makes the shortcuts work while focus is on the
         // zoomable component or any of its children.

@@ -391,7 +391,7 @@ public final class AccessoryPanel implements NamedItem {
    }
    
    @Override
-   public void loadState(final nl.gallafen.util.state.StateNode node) {
+   public void loadState(final nl.gallafen.common.config.ConfigElement node) {
       // Missing child nodes are not created on load, but are created on save so every editor gets
       // a node to write to.
       if (node != null) {
@@ -410,7 +410,7 @@ public final class AccessoryPanel implements NamedItem {
    }
    
    @Override
-   public void saveState(final nl.gallafen.util.state.StateNode node) {
+   public void saveState(final nl.gallafen.common.config.ConfigElement node) {
       if (node != null) {
          aspects.saveState(node.getChild("aspect", true));
          turnouts.saveState(node.getChild("turnout", true));

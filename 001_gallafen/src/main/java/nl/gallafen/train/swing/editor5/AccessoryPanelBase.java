@@ -6,7 +6,7 @@ import java.awt.LayoutManager;
 /**
  * Form panel base that gives editors access to the main frame, its train state and error display.
  */
-public abstract class AccessoryPanelBase extends nl.gallafen.swing.selector.FormPanel implements nl.gallafen.util.state.StateStorable {
+public abstract class AccessoryPanelBase extends nl.gallafen.swing.selector.FormPanel implements nl.gallafen.common.config.Configurable {
    
    /** Reference to the main frame. */
    protected final nl.gallafen.train.swing.MainFrame context;

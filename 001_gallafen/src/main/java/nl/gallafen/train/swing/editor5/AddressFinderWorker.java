@@ -6,7 +6,7 @@ import javax.swing.JButton;
 
 import nl.gallafen.communication.net.AddressSource;
 import nl.gallafen.swing.Worker;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Finds network addresses in the background.
@@ -55,7 +55,7 @@ class AddressFinderWorker extends Worker {
     this.button = button;
   }
 
-  protected Command findAddresses() {
+  protected ImmutableList findAddresses() {
 
     // Asks the source for up to 8 addresses on the given port within the timeout.
     return source.find(port, timeout, 8);
@@ -74,7 +74,7 @@ class AddressFinderWorker extends Worker {
 
     try {
 
-      owner.setAddresses((Command) get());
+      owner.setAddresses((ImmutableList) get());
 
     } catch (InterruptedException xint) {
       owner.setStatus("Network address retrieval interrupted");

@@ -16,7 +16,7 @@ import nl.gallafen.swing.render.RenderContext;
 import nl.gallafen.train.device.Channel;
 import nl.gallafen.train.device.ChannelValue;
 import nl.gallafen.train.core.device.DeviceItem;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Renderer that paints the channel values of a device as bars.
@@ -73,7 +73,7 @@ class BarCellRenderer extends PaintableRenderer implements ColumnSpec {
 		g.setColor(getBackground());
 		g.fill(contentRect);
 
-		Command channels = item.getInfo().getChildren();
+		ImmutableList channels = item.getInfo().getChildren();
 
 		if (channels.isEmpty()) {
 			return;

@@ -113,7 +113,7 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
 
    public nl.gallafen.train.model.BlockTrains getBlockTrains()
    {
-      final nl.gallafen.util.Command<TrainRow> col = rows.getRows();
+      final nl.gallafen.util.ImmutableList<TrainRow> col = rows.getRows();
       final nl.gallafen.util.ListBuilder builder = nl.gallafen.util.ListBuilder
             .create(col.size());
 
@@ -138,7 +138,7 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
 
    public void setBlockTrains(nl.gallafen.train.model.BlockTrains details)
    {
-      final nl.gallafen.util.Command<TrainRow> trains = nl.gallafen.util.Command
+      final nl.gallafen.util.ImmutableList<TrainRow> trains = nl.gallafen.util.ImmutableList
             .generate(details.size(), (i) ->
             {
                final nl.gallafen.train.model.TrainPlacement t = details.get(i);

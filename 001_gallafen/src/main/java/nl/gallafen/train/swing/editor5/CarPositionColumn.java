@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor5;
 
-import nl.gallafen.util.Equalities;
+import nl.gallafen.util.EqualityHelper;
 
 class CarPositionColumn extends LocalizedColumn {
 
@@ -33,7 +33,7 @@ class CarPositionColumn extends LocalizedColumn {
 			float number = ((Number) value).floatValue();
 			float position = row.getPosition();
 			// An unchanged value returns null, so setPosition does not clear the stored route.
-			if (!Equalities.equal(position, number)) {
+			if (!EqualityHelper.equal(position, number)) {
 				row.setPosition(number);
 				return row;
 			}

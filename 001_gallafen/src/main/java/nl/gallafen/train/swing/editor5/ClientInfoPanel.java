@@ -20,7 +20,7 @@ import nl.gallafen.swing.state.StateIO;
 import nl.gallafen.swing.table.ObjectTableModel;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.config.Element;
 
 /**
@@ -119,7 +119,7 @@ public final class ClientInfoPanel extends ControllerPanel {
      *            the endpoint list.
      */
     @Override
-    protected void applyItems(final Command endpoints) {
+    protected void applyItems(final ImmutableList endpoints) {
     	if (endpoints != null) {
     		clientModel.addAll(endpoints);
     		// At least 3 rows stay visible, so the viewport keeps its height for short lists.

@@ -28,7 +28,7 @@ import nl.gallafen.train.swing.style.HeaderStyle;
 import nl.gallafen.train.swing.style.StyledRenderer;
 import nl.gallafen.train.swing.style.ValueRenderer;
 import nl.gallafen.util.Preconditions;
-import nl.gallafen.util.state.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Editor for a tree of conditions. Above it is a table of the conditions; below it is the editor
@@ -322,14 +322,14 @@ public final class ConditionsPanel extends ChangeAwarePanel {
   }
 
   @Override
-  public void loadState(final Element state) {
+  public void loadState(final ConfigElement state) {
     if(state != null) {
       StateIO.load(table, state.getChild(CONDITIONS_KEY, false));
     }
   }
 
   @Override
-  public void saveState(final Element state) {
+  public void saveState(final ConfigElement state) {
       // Unlike loadState, a null state is rejected here.
       Preconditions.requireNonNullArg(state, "node");
       StateIO.save(table, state.getChild(CONDITIONS_KEY, true));

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.train.listener2.VehicleListener;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor.TrackEditor;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 public abstract class ControllerPanel extends AccessoryPanelBase implements TrackEditor {
 
@@ -26,7 +26,7 @@ public abstract class ControllerPanel extends AccessoryPanelBase implements Trac
         applyItems(getModel().getItems());
     }
 
-    protected abstract void applyItems(final Command items);
+    protected abstract void applyItems(final ImmutableList items);
 
     @Override
     public void close() {

@@ -235,13 +235,13 @@ public final class CrossingPanel extends AccessoryEditorBase {
    }
    
    @Override
-   public void loadState(final nl.gallafen.util.state.StateNode node) {
+   public void loadState(final nl.gallafen.common.config.ConfigElement node) {
       super.loadState(node);
       this.stateView.loadState(node);
    }
    
    @Override
-   public void saveState(final nl.gallafen.util.state.StateNode node) {
+   public void saveState(final nl.gallafen.common.config.ConfigElement node) {
       super.saveState(node);
       this.stateView.saveState(node);
    }

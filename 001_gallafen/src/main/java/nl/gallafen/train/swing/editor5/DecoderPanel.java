@@ -20,6 +20,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.swing.FormPanelBase;
 import nl.gallafen.swing.InputModifiers;
 import nl.gallafen.swing.NamedAction;
+import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.clipboard.ClipboardUtil;
 import nl.gallafen.swing.mouse.DoubleClickAdapter;
 import nl.gallafen.swing.popup.PopupMouseListener;
@@ -31,15 +32,15 @@ import nl.gallafen.train.model.DecoderPreset;
 import nl.gallafen.train.model.DecoderType;
 import nl.gallafen.train.swing.control.ItemTypeSelector;
 import nl.gallafen.train.swing.header.ItemHeaderRenderer;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Preconditions;
-import nl.gallafen.util.state.Element;
-import nl.gallafen.util.state.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Panel with a table for editing the items of a decoder configuration.
  */
-public final class DecoderPanel extends FormPanelBase implements StateStorable {
+public final class DecoderPanel extends FormPanelBase implements Configurable {
 
     private static final String CONFIG_KEY = "configuration";
     private static final String DECODER_CONFIG_KEY = "decoder-config";
@@ -49,7 +50,7 @@ public final class DecoderPanel extends FormPanelBase implements StateStorable {
     private ActionListener itemMenuListener;
 
     /**
-     * Each given type is wrapped into one Command; the same Command feeds the type selector, the
+     * Each given type is wrapped into one ImmutableList; the same ImmutableList feeds the type selector, the
      * width of column 3 and every preset applied from the popup menu.
      */
     public DecoderPanel(final DecoderType... u) {
@@ -59,10 +60,10 @@ public final class DecoderPanel extends FormPanelBase implements StateStorable {
         this.table = new SizedTable();
         this.scrollPane = new JScrollPane(table);
 
-        initTable(Command.of(u));
+        initTable(ImmutableList.of(u));
     }
 
-    private void initTable(final Command u) {
+    private void initTable(final ImmutableList u) {
         final ItemTypeSelector typeSelector = new ItemTypeSelector(null, u);
 
         table.setSurrendersFocusOnKeystroke(true);
@@ -113,9 +114,9 @@ public final class DecoderPanel extends FormPanelBase implements StateStorable {
      * call adds another set of mouse listeners.
      */
     public void installActions(final DecoderPreset... presets) {
-        final NamedAction deleteAction = new NamedAction("edit.delete", "trash", this::deleteSelected);
-        final NamedAction copyAction = new NamedAction("edit.copy", "copy", this::copySelected);
-        final NamedAction pasteAction = new NamedAction("edit.paste", "paste", this::pasteItems);
+        final NamedAction deleteAction = new RunnableAction("edit.delete", "trash", this::deleteSelected);
+        final NamedAction copyAction = new RunnableAction("edit.copy", "copy", this::copySelected);
+        final NamedAction pasteAction = new RunnableAction("edit.paste", "paste", this::pasteItems);
         final InputMap inputMap = table.getInputMap();
         final ActionMap actionMap = table.getActionMap();
         final int shortcutMask = InputModifiers.getShortcutMask();
@@ -169,7 +170,7 @@ public final class DecoderPanel extends FormPanelBase implements StateStorable {
         return item;
     }
 
-    final void loadItems(final Command u) {
+    final void loadItems(final ImmutableList u) {
         model.loadItems(u);
     }
 
@@ -260,11 +261,11 @@ public final class DecoderPanel extends FormPanelBase implements StateStorable {
     }
 
     /////////////////////////////////////////
-    ///    StateStorable
+    ///    Configurable
     /////////////////////////////////////////
 
     @Override
-    public void loadState(final Element parent) {
+    public void loadState(final ConfigElement parent) {
         // A null parent means no stored state, and the table keeps its current layout.
         if (parent != null) {
             StateIO.load(table, parent.getChild(CONFIG_KEY, false));
@@ -272,7 +273,7 @@ public final class DecoderPanel extends FormPanelBase implements StateStorable {
     }
 
     @Override
-    public void saveState(final Element parent) {
+    public void saveState(final ConfigElement parent) {
         // Saving needs a parent to create the configuration child node in.
         Preconditions.checkNotNull(parent, "node");
         StateIO.save(table, parent.getChild(CONFIG_KEY, true));

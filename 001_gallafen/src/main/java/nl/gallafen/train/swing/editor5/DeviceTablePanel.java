@@ -24,8 +24,8 @@ import nl.gallafen.train.core.device.DeviceInfo;
 import nl.gallafen.train.core.device.DeviceItem;
 import nl.gallafen.train.device.DeviceType;
 import nl.gallafen.train.model.DeviceAddress;
-import nl.gallafen.util.Command;
-import nl.gallafen.util.state.Element;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Panel that lists devices in a table with their channel values.
@@ -53,7 +53,7 @@ public final class DeviceTablePanel extends ItemPanelBase {
 		buildColumns(root.getProperties());
 	}
 
-	private void buildColumns(Command channels) {
+	private void buildColumns(ImmutableList channels) {
 
 		for (ChannelDefinition channel : (Iterable<ChannelDefinition>) channels) {
 			model.add(new ChannelColumn(this, channel.getKey(), channel.getLabelKey(), channel));
@@ -231,12 +231,12 @@ public final class DeviceTablePanel extends ItemPanelBase {
 	}
 
 	@Override
-	public void loadState(Element stateElement) {
+	public void loadState(ConfigElement stateElement) {
 		StateIO.load(table, stateElement);
 	}
 
 	@Override
-	public void saveState(Element stateElement) {
+	public void saveState(ConfigElement stateElement) {
 		StateIO.save(table, stateElement);
 	}
 

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.mouse.PopupMouseListener;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.model.ControlMode2;
 import nl.gallafen.train.model.DriveStatistics;
 import nl.gallafen.train.model.Locomotive2;
@@ -77,7 +77,7 @@ public abstract class DistanceTimePanel extends VehiclePanel<Locomotive2> {
 
 		// Setup the labels.
 		distanceLabel.setFont(font);
-		Formats.localize(distanceLabel, "distance.short");
+		Localizer.getText(distanceLabel, "distance.short");
 		distanceLabel.setLabelFor(distanceValue);
 		distanceLabel.addMouseListener(popupListener);
 
@@ -87,7 +87,7 @@ public abstract class DistanceTimePanel extends VehiclePanel<Locomotive2> {
 
 		// Setup the labels.
 		timeLabel.setFont(font);
-		Formats.localize(timeLabel, "time");
+		Localizer.getText(timeLabel, "time");
 		timeLabel.setLabelFor(timeValue);
 		timeLabel.addMouseListener(popupListener);
 
@@ -100,7 +100,7 @@ public abstract class DistanceTimePanel extends VehiclePanel<Locomotive2> {
 		updateStatus(DriveStatistics.EMPTY);
 
 		// Reset action.
-		Formats.localize(resetButton, "total.reset");
+		Localizer.getText(resetButton, "total.reset");
 		resetButton.addActionListener(new PanelActionListener(this));
 
 		// Setup the panel.

@@ -7,7 +7,7 @@ import nl.gallafen.swing.table.TreeTableModel;
 import nl.gallafen.train.model.CompositeValue;
 import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Tree model that folds a condition tree into one ControlValue, dropping empty branches.
@@ -29,9 +29,9 @@ final class ElementEvaluator extends TreeTableModel {
     return !value.getCategory().isPresent();
   }
 
-  public Command toValue(final ControlValue value) {
+  public ImmutableList toValue(final ControlValue value) {
     if (value instanceof CompositeValue) return ((CompositeValue) value).getCommand();
-    return Command.empty();
+    return ImmutableList.empty();
   }
 
   public ControlValue emptyValue() {
@@ -65,7 +65,7 @@ final class ElementEvaluator extends TreeTableModel {
   }
 
   public ControlValue combine(final ControlValue source, final List<? extends ControlValue> values) {
-    final Command result = Command.of(values);
+    final ImmutableList result = ImmutableList.of(values);
     // A composite source keeps its own settings and only gets the new command; any other source
     // gets a new composite.
     if (source instanceof CompositeValue) return ((CompositeValue) source).withCommand(result);
@@ -88,7 +88,7 @@ final class ElementEvaluator extends TreeTableModel {
   }
 
   @Override
-  public Command toValues(final Object element) {
+  public ImmutableList toValues(final Object element) {
     return toValue((ControlValue) element);
   }
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor5;
 
-import nl.gallafen.util.Equalities;
+import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.swing.table.Scope;
 
 class EndColumn extends ColumnBase {
@@ -35,7 +35,7 @@ class EndColumn extends ColumnBase {
 
 			float newValue = computeValue(wrapper, input);
 			// Null is returned when the value is unchanged or the input is not a Number.
-			if (!Equalities.equal(wrapper.getValue(), newValue)) {
+			if (!EqualityHelper.equal(wrapper.getValue(), newValue)) {
 				wrapper.setValue(newValue);
 				return wrapper;
 			}

@@ -15,7 +15,7 @@ import nl.gallafen.train.swing.widgets.combo.FeedbackCombo;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.input.SpinnerField;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 
 public final class FeedbackPanel implements LayoutSection {
 
@@ -69,7 +69,7 @@ public final class FeedbackPanel implements LayoutSection {
     leftFeedback.getLabel().setText(getString("feedback") + " 1");
     centerFeedback.getLabel().setText(getString("feedback") + " C");
     rightFeedback.getLabel().setText(getString("feedback") + " 2");
-    MessageFormat format = Formats.getMessageFormat("speed.distance.fromto");
+    MessageFormat format = Localizer.getMessageFormat("speed.distance.fromto");
     // Labels pair the center marker C with 1 and 2, matching the first and second feedback combos.
     speedFromField.getLabel().setText(format.format(new Object[] { "C", 1 }));
     speedToField.getLabel().setText(format.format(new Object[] { "C", 2 }));

@@ -15,7 +15,7 @@ import nl.gallafen.train.swing.listener.lists.LightList;
 import nl.gallafen.train.swing.render.FeedbackRenderer;
 import nl.gallafen.train.swing.settings.FeedbackSetting;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ConsumableDeque;
 import nl.gallafen.util.Messages;
 
@@ -112,8 +112,8 @@ public final class FeedbackPanel2 extends ItemListPanel2 {
 	 * @param ls	locations to display
 	 */
 	public void setLocations(ConsumableDeque ls) {
-		Command entries = getSortedList();
-		Command newEntries = Command.collect(
+		ImmutableList entries = getSortedList();
+		ImmutableList newEntries = ImmutableList.collect(
 				ls,
 				(Function<Location, FeedbackPosition>) l -> {
 					// Matching is by location identity, so an existing entry keeps its position;
@@ -140,11 +140,11 @@ public final class FeedbackPanel2 extends ItemListPanel2 {
 		if (ls.isEmpty()) {
 			return;
 		}
-		Command entries = getSortedList();
+		ImmutableList entries = getSortedList();
 		if (entries.isEmpty()) {
 			setItems((Collection)FeedbackPosition.forLocations(ls));
 		} else {
-			Command newEntries = Command.collect(
+			ImmutableList newEntries = ImmutableList.collect(
 					ls,
 					(Function<Location, FeedbackPosition>) l -> {
 						FeedbackPosition x = (FeedbackPosition)entries.find((Predicate<FeedbackPosition>) p -> p.getLocation() == l);

@@ -6,7 +6,7 @@ import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.selector.ComponentHolder;
+import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.settings.StateIO;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.FeedbackSetting;
@@ -21,14 +21,14 @@ import nl.gallafen.train.swing.renderer.FeedbackHighlighter;
 import nl.gallafen.train.swing.renderer.NameRenderer;
 import nl.gallafen.util.Lists;
 import nl.gallafen.util.Texts;
-import nl.gallafen.util.state.StateNode;
-import nl.gallafen.util.state.StatePersistent;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Table panel that pairs each output row with a feedback location and a selected flag, exposed as
  * a scroll pane.
  */
-public final class FeedbackPanel3 implements StatePersistent, ComponentHolder {
+public final class FeedbackPanel3 implements Configurable, ComponentProvider {
 
     private static final String feedbacksKey = "feedbacks";
     private final FeedbackTableModel stateModel;
@@ -157,7 +157,7 @@ public final class FeedbackPanel3 implements StatePersistent, ComponentHolder {
     }
 
     @Override
-    public void loadState(StateNode state) {
+    public void loadState(ConfigElement state) {
         // A null state leaves the table layout as it is.
         if (state != null) {
             StateIO.load(table, state.child(feedbacksKey, false));
@@ -165,7 +165,7 @@ public final class FeedbackPanel3 implements StatePersistent, ComponentHolder {
     }
 
     @Override
-    public void saveState(StateNode state) {
+    public void saveState(ConfigElement state) {
         StateIO.save(table, state.child(feedbacksKey, true));
     }
 }

@@ -5,7 +5,7 @@ import javax.swing.SwingUtilities;
 import nl.gallafen.codec.Switch;
 import nl.gallafen.train.device.FileDevice;
 import nl.gallafen.train.listener2.SignalAdapter;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Device events may come in on other threads, so each one is moved to the Swing event thread
@@ -27,7 +27,7 @@ class FileListEventListener extends SignalAdapter {
     }
 
     @Override
-    public void onAspectChanged(FileDevice device, Switch directory, Command files) {
+    public void onAspectChanged(FileDevice device, Switch directory, ImmutableList files) {
         SwingUtilities.invokeLater(() -> fileList.onDirectoryLoaded(directory, files));
     }
 

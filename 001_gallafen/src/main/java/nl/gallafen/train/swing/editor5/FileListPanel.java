@@ -24,6 +24,7 @@ import nl.gallafen.files.SortMode;
 import nl.gallafen.codec.Stamped;
 import nl.gallafen.codec.Switch;
 import nl.gallafen.swing.NamedAction;
+import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.panel.ComponentPanel;
 import nl.gallafen.swing.persist.StateIO;
 import nl.gallafen.swing.render.InstantRenderer;
@@ -33,17 +34,17 @@ import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.device.FileDevice;
 import nl.gallafen.train.listener2.SignalListener;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
-import nl.gallafen.util.Equalities;
-import nl.gallafen.util.state.Element;
-import nl.gallafen.util.state.StateStorable;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.EqualityHelper;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Lists one directory of a file device in a table. Listings and content arrive asynchronously
  * through the device listener, so every callback first checks that it still matches the current
  * directory or selection.
  */
-public final class FileListPanel extends ComponentPanel implements StateStorable {
+public final class FileListPanel extends ComponentPanel implements Configurable {
 
     private static final String FILE_KEY = "file";
     private static final EntryFilter NOT_HIDDEN_FILTER = item -> !item.isHidden();
@@ -78,7 +79,7 @@ public final class FileListPanel extends ComponentPanel implements StateStorable
     private Consumer selectionListener;
     private EntryFilter filter = NOT_HIDDEN_FILTER;
     private SortMode sortMode;
-    private Command files = Command.empty();
+    private ImmutableList files = ImmutableList.empty();
     /**
      * The directory being shown; null is the root, which also controls whether a parent row is
      * offered.
@@ -138,11 +139,11 @@ public final class FileListPanel extends ComponentPanel implements StateStorable
             filter = new FileTypeFilter(file);
         }
 
-        NamedAction selectAction = new NamedAction("file.select", this::openSelected);
-        NamedAction upAction = new NamedAction("file.dir.up", this::goUp);
-        NamedAction reloadAction = new NamedAction("file.dir.reload", this::resetSelection);
-        NamedAction previousAction = new NamedAction("preview.previous", this::previewPrevious);
-        NamedAction nextAction = new NamedAction("preview.next", this::previewNext);
+        NamedAction selectAction = new RunnableAction("file.select", this::openSelected);
+        NamedAction upAction = new RunnableAction("file.dir.up", this::goUp);
+        NamedAction reloadAction = new RunnableAction("file.dir.reload", this::resetSelection);
+        NamedAction previousAction = new RunnableAction("preview.previous", this::previewPrevious);
+        NamedAction nextAction = new RunnableAction("preview.next", this::previewNext);
         ActionMap actionMap = table.getActionMap();
         InputMap inputMap = table.getInputMap();
         actionMap.put(selectAction, selectAction);
@@ -236,7 +237,7 @@ public final class FileListPanel extends ComponentPanel implements StateStorable
         device.requestListing(directory);
     }
 
-    final void onDirectoryLoaded(Switch loadedDirectory, Command newFiles) {
+    final void onDirectoryLoaded(Switch loadedDirectory, ImmutableList newFiles) {
         // A listing for a directory that is no longer current is ignored, so a late reply cannot
         // overwrite the view.
         if (Switch.same(directory, loadedDirectory)) {
@@ -281,7 +282,7 @@ public final class FileListPanel extends ComponentPanel implements StateStorable
         // Keeps a file that is still present selected across a reload or a filter change. This
         // only applies while its parent is the shown directory.
         Switch selected = selection;
-        if (selected != null && Equalities.equal(selected.getParent(), directory)) {
+        if (selected != null && EqualityHelper.equal(selected.getParent(), directory)) {
             String selectedName = selected.getName();
             int index = 0;
             for (Stamped item : (Iterable<Stamped>) visible) {
@@ -470,7 +471,7 @@ public final class FileListPanel extends ComponentPanel implements StateStorable
     }
 
     @Override
-    public void loadState(Element element) {
+    public void loadState(ConfigElement element) {
         if (element != null) {
             // A null element leaves the table layout as it is. The child is looked up without
             // being created.
@@ -479,7 +480,7 @@ public final class FileListPanel extends ComponentPanel implements StateStorable
     }
 
     @Override
-    public void saveState(Element element) {
+    public void saveState(ConfigElement element) {
         StateIO.store(table, element.child(FILE_KEY, true));
     }
 }

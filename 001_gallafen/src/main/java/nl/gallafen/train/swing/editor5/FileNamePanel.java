@@ -6,7 +6,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.selector.field.SelectionModel;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.state.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * The child panel that holds the name of the interface file.
@@ -63,12 +63,12 @@ public final class FileNamePanel extends ChangeAwarePanel {
 	}
 
 	@Override
-	public void loadState(Element node) {
+	public void loadState(ConfigElement node) {
 		// We keep no state
 	}
 
 	@Override
-	public void saveState(Element node) {
+	public void saveState(ConfigElement node) {
 		// We keep no state
 	}
 

@@ -13,7 +13,7 @@ import nl.gallafen.swing.chooser.ChooserResult;
 import nl.gallafen.swing.chooser.FileChooser;
 import nl.gallafen.swing.chooser.FileChoosers;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.firmware.FirmwareControl;
 import nl.gallafen.app.Version;
 
@@ -46,21 +46,21 @@ public final class FirmwarePanel {
         this.firmware = firmware;
 
         // Current firmware version
-        Formats.applyTextWithSuffix(versionLabel, "firmware.version.current", ":");
+        Localizer.setLabelWithSuffix(versionLabel, "firmware.version.current", ":");
         this.setVersionInfo(firmware.getVersion());
 
         // Browse button and current file
-        Formats.applyTextWithSuffix(browseButton, "firmware.file", "...");
+        Localizer.setButtonWithSuffix(browseButton, "firmware.file", "...");
         browseButton.addActionListener(new BrowseListener(this));
         pathField.setEditable(false);
         // Shows "-" here, since a null file differs from no file only by identity.
         setSelectedFile((File) null);
 
         // Upload button
-        Formats.applyText(uploadButton, "firmware.upload");
+        Localizer.setButton(uploadButton, "firmware.upload");
         uploadButton.addActionListener(new UploadListener(this));
 
-        Formats.applyText(downloadButton, "firmware.download");
+        Localizer.setButton(downloadButton, "firmware.download");
         downloadButton.addActionListener(new DownloadListener(this));
         downloadButton.setVisible(FIRMWARE_DOWNLOAD_ENABLED);
 

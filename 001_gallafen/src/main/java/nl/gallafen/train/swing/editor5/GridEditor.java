@@ -12,7 +12,7 @@ import nl.gallafen.common.prefs.Element;
 import nl.gallafen.common.prefs.StateStorable;
 import nl.gallafen.swing.EditorToolBar;
 import nl.gallafen.swing.mouse.ResizeMouseAdapter;
-import nl.gallafen.swing.selector.ComponentHolder;
+import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.state.StateIO;
 import nl.gallafen.train.board.GridSource;
 import nl.gallafen.train.board.Switchboard;
@@ -41,7 +41,7 @@ import nl.gallafen.train.swing.grid.SwingCell;
 import nl.gallafen.train.swing.scroll.SwitchboardPanel;
 import nl.gallafen.train.swing.selection.RouteSelection;
 
-public final class GridEditor implements StateStorable, ComponentHolder {
+public final class GridEditor implements StateStorable, ComponentProvider {
 
 	public GridEditor(SwitchboardPanel3 switchboard, String value) {
 		this(switchboard, GridSource.parse(value));

@@ -14,7 +14,7 @@ import nl.gallafen.swing.FormPanelBase;
 import nl.gallafen.swing.image.ImageView;
 import nl.gallafen.swing.input.FileField;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.swing.resources.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.listener2.SignalListener;
 import nl.gallafen.train.model.ImageStore;
 import nl.gallafen.train.model.ItemImage;
@@ -79,7 +79,7 @@ public final class ImagePanel extends FormPanelBase {
      * Initializes the user interface components of this panel.
      */
     private void layoutUi() {
-        Formats.initButton(deleteButton, "image.delete");
+        Localizer.setButton(deleteButton, "image.delete");
         deleteButton.addActionListener(new DeleteImageListener(this));
         // Lay out the form.
         final LayoutBuilder builder = LayoutBuilder.createVertical(getContentPanel());

@@ -11,7 +11,7 @@ import nl.gallafen.swing.CheckBox;
 import nl.gallafen.swing.input.QuantitySpinnerField;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.state.StateIO;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.data.IntersectionFlag;
 import nl.gallafen.train.data.Lane;
 import nl.gallafen.train.data.LaneEntry;
@@ -26,7 +26,7 @@ import nl.gallafen.train.swing.listener.WorldListenerP;
 import nl.gallafen.train.swing.model.list.ItemListModel;
 import nl.gallafen.train.swing.listeners.PlatformListener;
 import nl.gallafen.util.Checks;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ListBuilder;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Units;
@@ -94,9 +94,9 @@ public final class IntersectionEditor extends ItemPanel<PartSource> {
     protected void createFields() {
         super.createFields();
 
-        Formats.setText(showAllBox, "lane.editor.show.all");
+        Localizer.setButton(showAllBox, "lane.editor.show.all");
         showAllBox.addActionListener(new ShowAllListener(this));
-        Formats.setText(fillAutoButton, "lane.editor.fill.auto");
+        Localizer.setButton(fillAutoButton, "lane.editor.fill.auto");
         fillAutoButton.addActionListener(new FillAutoListener(this));
 
         transitionSelector.addChangeListener(new TransitionChangeListener(this));
@@ -145,7 +145,7 @@ public final class IntersectionEditor extends ItemPanel<PartSource> {
     void loadLanes() {
         final LaneSource laneSource = this.laneSource;
 
-        final Command<?> lanes;
+        final ImmutableList<?> lanes;
         // With no automatic lane source, or when "show all" is ticked, every item of the state
         // collection is offered; otherwise only the sources of the lane entries.
         if (laneSource.isEmpty() || showAllBox.isSelected()) {
@@ -154,12 +154,12 @@ public final class IntersectionEditor extends ItemPanel<PartSource> {
             lanes = model.toList();
         }
         else {
-            final Command<LaneEntry> entries = laneSource
+            final ImmutableList<LaneEntry> entries = laneSource
                     .getEntries();
             lanes = entries.map(LaneEntry::getSource);
         }
 
-        // Both branches yield a Command, which is cast to a Collection for the list model.
+        // Both branches yield a ImmutableList, which is cast to a Collection for the list model.
         laneList.setItems((Collection<?>) lanes);
     }
 
@@ -280,7 +280,7 @@ public final class IntersectionEditor extends ItemPanel<PartSource> {
             return;
         }
 
-        final Command<LaneEntry> entries = laneSource.getEntries();
+        final ImmutableList<LaneEntry> entries = laneSource.getEntries();
         final ListBuilder lanesBuilder = ListBuilder
                 .withCapacity(entries.size());
         int number = 1;

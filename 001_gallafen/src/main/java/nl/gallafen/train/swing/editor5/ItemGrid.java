@@ -29,8 +29,9 @@ import javax.swing.ScrollPaneConstants;
 
 import nl.gallafen.swing.BasePanel;
 import nl.gallafen.swing.NamedAction;
+import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.popup.PopupMouseListener;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.model.Catalog;
 import nl.gallafen.train.model.Element2;
 import nl.gallafen.train.model.Item2;
@@ -84,7 +85,7 @@ public abstract class ItemGrid extends BasePanel implements TrackEditor {
 
 	private JMenu createGridMenu(final int numRows, final int numColumns) {
 		final JMenu menu = new JMenu();
-		Formats.setText(menu, "vehicle.grid");
+		Localizer.setButton(menu, "vehicle.grid");
 		for (int row = 1; row <= numRows; ++row) {
 			if (row > 1)
 				menu.addSeparator();
@@ -106,7 +107,7 @@ public abstract class ItemGrid extends BasePanel implements TrackEditor {
 	}
 
 	/**
-	 * Formats the rows and columns size to a String.
+	 * Localizer the rows and columns size to a String.
 	 * 
 	 * @param rows    Number of rows
 	 * @param columns Number of columns
@@ -180,22 +181,22 @@ public abstract class ItemGrid extends BasePanel implements TrackEditor {
 
 	protected void installActions() {
 
-		final Action assign = new NamedAction("item.grid.type", this::fireSelected);
-		final Action left = new NamedAction("item.grid.column.left", this::moveLeft);
-		final Action right = new NamedAction("item.grid.column.right", this::moveRight);
-		final Action up = new NamedAction("item.grid.row.up", this::moveUp);
-		final Action down = new NamedAction("item.grid.row.down", this::moveDown);
+		final Action assign = new RunnableAction("item.grid.type", this::fireSelected);
+		final Action left = new RunnableAction("item.grid.column.left", this::moveLeft);
+		final Action right = new RunnableAction("item.grid.column.right", this::moveRight);
+		final Action up = new RunnableAction("item.grid.row.up", this::moveUp);
+		final Action down = new RunnableAction("item.grid.row.down", this::moveDown);
 
-		final Action incColumns = new NamedAction("item.grid.increase.columns", this::increaseColumns);
-		final Action decColumns = new NamedAction("item.grid.decrease.columns", this::decreaseColumns);
-		final Action incRows = new NamedAction("item.grid.increase.rows", this::increaseRows);
-		final Action decRows = new NamedAction("item.grid.decrease.rows", this::decreaseRows);
+		final Action incColumns = new RunnableAction("item.grid.increase.columns", this::increaseColumns);
+		final Action decColumns = new RunnableAction("item.grid.decrease.columns", this::decreaseColumns);
+		final Action incRows = new RunnableAction("item.grid.increase.rows", this::increaseRows);
+		final Action decRows = new RunnableAction("item.grid.decrease.rows", this::decreaseRows);
 
-		final Action populate = new NamedAction("item.focus.fill", this::assignItems);
+		final Action populate = new RunnableAction("item.focus.fill", this::assignItems);
 
-		final Action focus = new NamedAction("item.focus", this::selectCurrentCell);
-		final Action focusNext = new NamedAction("item.focus.next", this::selectNext);
-		final Action focusPrev = new NamedAction("item.focus.prev", this::selectPrevious);
+		final Action focus = new RunnableAction("item.focus", this::selectCurrentCell);
+		final Action focusNext = new RunnableAction("item.focus.next", this::selectNext);
+		final Action focusPrev = new RunnableAction("item.focus.prev", this::selectPrevious);
 
 		final ActionMap actions = panel.getActionMap();
 		// Focus next and previous fire anywhere in the window, while the resize and move keys fire

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import javax.swing.JButton;
 
 import nl.gallafen.swing.layout.ButtonLayout;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 
 /**
  * Move and edit buttons of the item list panel.
@@ -33,7 +33,7 @@ class ItemListButtons extends MoveButtons {
 		super.initButtons();
 		//
 		if (this.editButton != null) {
-			Formats.setLocalizedText(this.editButton, "edit.fill");
+			Localizer.setButton(this.editButton, "edit.fill");
 			this.editButton.addActionListener(event -> this.owner.onReady());
 		}
 	}

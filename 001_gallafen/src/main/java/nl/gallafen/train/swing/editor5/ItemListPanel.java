@@ -205,7 +205,7 @@ public final class ItemListPanel extends ItemTablePanel3
    }
 
    @Override
-   protected final nl.gallafen.util.Command<nl.gallafen.train.model.Accessory2> getRoutes()
+   protected final nl.gallafen.util.ImmutableList<nl.gallafen.train.model.Accessory2> getRoutes()
    {
       return block.getRoutes();
    }

@@ -23,11 +23,11 @@ import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.PositionEntry;
 import nl.gallafen.train.swing.selection.list.ListSelection;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Deque;
 import nl.gallafen.util.EmptyArrays;
 import nl.gallafen.util.SetFactory;
-import nl.gallafen.util.state.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Panel editing a list of positioned items in a table.
@@ -423,7 +423,7 @@ public abstract class ItemListPanel2 extends FormPanelBase {
 			if (item == null) {
 				this.selection.clear();
 			} else if (this.selection.getSize() != 1 || this.selection.get(0) != item) {
-				this.selection.setItems(Command.singleton( item));
+				this.selection.setItems(ImmutableList.singleton( item));
 			}
 		} else {
 			List list = EmptyArrays.createList(size);
@@ -473,12 +473,12 @@ public abstract class ItemListPanel2 extends FormPanelBase {
 	 * 
 	 * @return the list of items in this editor.
 	 */
-	public final Command getSortedList() {
+	public final ImmutableList getSortedList() {
 		Deque list = this.getDistinctItems();
 		// Sort copied collection
 		list.sort(BY_VALUE);
 		//
-		return Command.of(list);
+		return ImmutableList.of(list);
 	}
 
 	/**
@@ -513,7 +513,7 @@ public abstract class ItemListPanel2 extends FormPanelBase {
 	/**
 	 * Loads the table state from the child of the given element.
 	 */
-	public final void loadState(Element state) {
+	public final void loadState(ConfigElement state) {
 		if (state != null) {
 			StateIO.load(this.table, state.getChild(this.title, false));
 		}
@@ -522,7 +522,7 @@ public abstract class ItemListPanel2 extends FormPanelBase {
 	/**
 	 * Saves the table state into the child of the given element.
 	 */
-	public final void saveState(Element state) {
+	public final void saveState(ConfigElement state) {
 		// The state must not be null, and the child is created when it is absent.
 		StateIO.save(this.table, state.getChild(this.title, true));
 	}

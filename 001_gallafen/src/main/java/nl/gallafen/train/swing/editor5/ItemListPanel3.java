@@ -15,6 +15,7 @@ import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.FormPanelBase;
 import nl.gallafen.swing.NamedAction;
+import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.icon.IconLoader;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.popup.PopupMouseListener;
@@ -23,7 +24,7 @@ import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.ItemConfiguration;
 import nl.gallafen.train.model.ItemStatus;
 import nl.gallafen.train.swing.renderer.HeaderRenderer;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Preconditions;
 import nl.gallafen.util.config.ConfigNode;
 import nl.gallafen.util.config.StateStorable;
@@ -82,7 +83,7 @@ public final class ItemListPanel3 extends FormPanelBase implements StateStorable
 	}
 
 	private void buildActions() {
-		final NamedAction deleteAction = new NamedAction("edit.delete", "trash", this::deleteSelected);
+		final NamedAction deleteAction = new RunnableAction("edit.delete", "trash", this::deleteSelected);
 		final InputMap inputMap = table.getInputMap(JComponent.WHEN_FOCUSED);
 
 		NamedAction.addTo(table.getActionMap(), deleteAction);
@@ -160,9 +161,9 @@ public final class ItemListPanel3 extends FormPanelBase implements StateStorable
 		}
 	}
 
-	public Command getSelectedItems() {
+	public ImmutableList getSelectedItems() {
 		final int[] rows = table.selectedRowIndices();
-		return Command.of(rows.length, i -> model.getItem(rows[i]).getEditedItem());
+		return ImmutableList.of(rows.length, i -> model.getItem(rows[i]).getEditedItem());
 	}
 
 	/**

@@ -10,17 +10,17 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
 import nl.gallafen.swing.LayoutUtils;
-import nl.gallafen.swing.selector.ComponentHolder;
+import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.ItemRow;
 import nl.gallafen.train.model.RouteSide;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Scrollable table listing items with name, description and direction columns.
  */
 public final class ItemTable2
-    implements ComponentHolder
+    implements ComponentProvider
 {
     private final SizedTable table;
     private final ItemTableModel4 model;
@@ -58,9 +58,9 @@ public final class ItemTable2
      * Row indices are captured now, so the command reads rows by the selection at call time; later
      * selection changes do not affect it.
      */
-    public Command getSelectedItems() {
+    public ImmutableList getSelectedItems() {
         final int[] selectedRows = table.getSelectedRows();
-        return Command.of(selectedRows.length,
+        return ImmutableList.of(selectedRows.length,
                 (IntFunction<ItemRow>) index -> (ItemRow) model.getRow(selectedRows[index]));
     }
 

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.DecoderConfig;
 import nl.gallafen.train.model.DecoderConfigEntry;
 import nl.gallafen.train.model.DecoderType;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.NumberParser;
 
 /**
@@ -157,7 +157,7 @@ final class ItemTableModel2 extends RowTableModel {
     /**
      * Merges the entries into the items; a rule of -1 in an entry keeps the item's rule.
      */
-    public final void loadItems(final Command u) {
+    public final void loadItems(final ImmutableList u) {
         boolean changes = false;
 
         for (final DecoderConfigEntry entry : (Iterable<DecoderConfigEntry>) u) {
@@ -380,7 +380,7 @@ final class ItemTableModel2 extends RowTableModel {
             }
         }
 
-        return DecoderConfig.fromCommand(Command.copyOf(entries));
+        return DecoderConfig.fromCommand(ImmutableList.copyOf(entries));
     }
 
     /**

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.ConfigItem;
 import nl.gallafen.train.model.ItemConfiguration;
 import nl.gallafen.train.model.ItemStatus;
 import nl.gallafen.train.model.ItemType;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Holds the rows in configuration order; a row's index equals its position in the array, which
@@ -166,7 +166,7 @@ final class ItemTableModel7 extends RowTableModel {
 
 		// applyEdit makes the edited values the new originals, so after this call no row counts as
 		// changed.
-		final Command edited = Command.of(items, ItemRow::applyEdit);
+		final ImmutableList edited = ImmutableList.of(items, ItemRow::applyEdit);
 
 		dirty = false;
 		fireTableDataChanged();
@@ -178,7 +178,7 @@ final class ItemTableModel7 extends RowTableModel {
 			return ItemConfiguration.EMPTY;
 		}
 
-		final Command original = Command.of(items, ItemRow::getEditedItem);
+		final ImmutableList original = ImmutableList.of(items, ItemRow::getEditedItem);
 
 		return ItemConfiguration.create(original);
 	}

@@ -14,7 +14,7 @@ import nl.gallafen.swing.selector.ItemSelector;
 import nl.gallafen.swing.selector.SelectorItem;
 import nl.gallafen.swing.state.StateIO;
 import nl.gallafen.swing.table.SizedTable;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.model.ActionKind;
 import nl.gallafen.train.model.ItemSelection;
 import nl.gallafen.train.model.TrainValue;
@@ -318,7 +318,7 @@ public final class ItemTablePanel
         this.tableModel.addColumn(createExtraColumn());
         final Font font = this.table.getFont();
         final MainFrame container = getContext();
-        final NumberFormat format = Formats.createNumberFormat("###,##0.0##");
+        final NumberFormat format = Localizer.getDecimalFormat("###,##0.0##");
         final QuantityFormat quantityFormat = QuantityFormat.create(Units.S, format);
         // The delay cell editor accepts -3600 to 3600 seconds in steps of 0.5, starting at 0.
         final QuantitySpinnerField delayInput = new QuantitySpinnerField(null, -3600.0F, 3600.0F, 0.5F, 0.0F, quantityFormat);

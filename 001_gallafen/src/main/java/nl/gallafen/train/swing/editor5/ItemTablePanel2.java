@@ -14,7 +14,7 @@ import nl.gallafen.swing.CheckBox;
 import nl.gallafen.swing.selector.FormPanel;
 import nl.gallafen.swing.state.StateIO;
 import nl.gallafen.swing.table.SizedTable;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.model.Catalog;
 import nl.gallafen.train.model.DecoderList;
 import nl.gallafen.train.model.Element2;
@@ -24,13 +24,13 @@ import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.ReplaceHandler;
 import nl.gallafen.util.StringComparator;
-import nl.gallafen.util.state.Element;
-import nl.gallafen.util.state.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Panel allowing the user to select the items to add to the library.
  */
-public final class ItemTablePanel2 extends FormPanel implements StateStorable {
+public final class ItemTablePanel2 extends FormPanel implements Configurable {
 
 	/** Comparator for sorting string content without regard for case. */
 	static final Comparator SORT_IGNORE_CASE = StringComparator.INGORE_CASE;
@@ -92,9 +92,9 @@ public final class ItemTablePanel2 extends FormPanel implements StateStorable {
 		}
 		scrollPane = new JScrollPane(table);
 		table.getTableHeader().addMouseListener(new HeaderClickListener(this));
-		Formats.setLabel(selectAllButton, "item.select.all");
-		Formats.setLabel(selectNoneButton, "item.select.none");
-		Formats.setLabel(overwriteCheckBox, "item.overwrite.existing");
+		Localizer.setButton(selectAllButton, "item.select.all");
+		Localizer.setButton(selectNoneButton, "item.select.none");
+		Localizer.setButton(overwriteCheckBox, "item.overwrite.existing");
 		JPanel buttons = new JPanel();
 		
 		buttons.add(selectAllButton);
@@ -251,12 +251,12 @@ public final class ItemTablePanel2 extends FormPanel implements StateStorable {
 	}
 
 	@Override
-	public void loadState(Element node) {
+	public void loadState(ConfigElement node) {
 		StateIO.loadState(table, node);
 	}
 
 	@Override
-	public void saveState(Element node) {
+	public void saveState(ConfigElement node) {
 		StateIO.saveState(table, node);
 	}
 }

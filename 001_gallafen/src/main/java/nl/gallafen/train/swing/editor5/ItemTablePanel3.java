@@ -29,13 +29,14 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import nl.gallafen.swing.NamedAction;
+import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.swing.popup.PopupMouseListener;
 import nl.gallafen.swing.state.StateIO;
 import nl.gallafen.swing.LayoutUtils;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.EmptyArrays;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.xml.Element;
@@ -442,9 +443,9 @@ public abstract class ItemTablePanel3 extends ItemEditor implements
         final InputMap modifiers = component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
         final InputMap plain = component.getInputMap(JComponent.WHEN_FOCUSED);
         final ItemPopupStyle style = createRowActions(component, context);
-        final NamedAction action = new NamedAction("select", this::selectCurrent);
-        final NamedAction next = new NamedAction("select.next", this::selectNext);
-        final NamedAction previous = new NamedAction("select.prev", this::selectPrevious);
+        final NamedAction action = new RunnableAction("select", this::selectCurrent);
+        final NamedAction next = new RunnableAction("select.next", this::selectNext);
+        final NamedAction previous = new RunnableAction("select.prev", this::selectPrevious);
 
         // Each action is its own ActionMap key, so the InputMap entries below must use the same
         // objects.
@@ -536,7 +537,7 @@ public abstract class ItemTablePanel3 extends ItemEditor implements
      *
      * @return the table items
      */
-    protected abstract Command getSettings();
+    protected abstract ImmutableList getSettings();
 
     /**
      * Creates sort menu items for the supplied font.

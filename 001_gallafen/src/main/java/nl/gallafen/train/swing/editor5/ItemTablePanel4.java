@@ -16,10 +16,10 @@ import nl.gallafen.swing.render.ColumnSpec;
 import nl.gallafen.swing.state.StateIO;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Preconditions;
-import nl.gallafen.util.state.Element;
-import nl.gallafen.util.state.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * <p>
@@ -28,7 +28,7 @@ import nl.gallafen.util.state.StateStorable;
  * </p>
  * 
  */
-public class ItemTablePanel4 extends FormPanelBase implements StateStorable {
+public class ItemTablePanel4 extends FormPanelBase implements Configurable {
 	/**
 	 * Sets up the table look and columns; called once from the constructor after the model and
 	 * table exist.
@@ -110,12 +110,12 @@ public class ItemTablePanel4 extends FormPanelBase implements StateStorable {
 		return model.getSelectedItems();
 	}
 
-	public void setSelection(Command selected) {
+	public void setSelection(ImmutableList selected) {
 		model.selectItems(selected);
 	}
 
 	@Override
-	public void loadState(Element node) {
+	public void loadState(ConfigElement node) {
 		if (node != null) {
 			// A missing child is not created on load, so a state without this key leaves the table
 			// unchanged.
@@ -124,7 +124,7 @@ public class ItemTablePanel4 extends FormPanelBase implements StateStorable {
 	}
 
 	@Override
-	public void saveState(Element node) {
+	public void saveState(ConfigElement node) {
 		// Saving requires a node and creates the child under the key when needed.
 		Preconditions.checkNotNull(node, "node");
 		StateIO.save(table, node.getChild(key, true));

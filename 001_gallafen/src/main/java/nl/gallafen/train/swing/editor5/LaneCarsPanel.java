@@ -29,7 +29,7 @@ import nl.gallafen.util.Checks;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ListBuilder;
 import nl.gallafen.util.ReadOnlyList;
-import nl.gallafen.util.state.StateNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Editor for the cars on a lane, with a reference position and the side the rows were loaded for.
@@ -256,14 +256,14 @@ public final class LaneCarsPanel extends ChangeAwarePanel {
 	}
 
 	@Override
-	public void loadState(StateNode state) {
+	public void loadState(ConfigElement state) {
 		if (state != null) {
 			StateIO.load(table, state.child(laneCarsKey, false));
 		}
 	}
 
 	@Override
-	public void saveState(StateNode state) {
+	public void saveState(ConfigElement state) {
 		// Unlike loadState, a null node is rejected here.
 		Checks.notNull(state, "node");
 		StateIO.save(table, state.child(laneCarsKey, true));

@@ -25,7 +25,7 @@ import nl.gallafen.train.swing.combo.SideModel;
 import nl.gallafen.train.swing.model.list.ItemListModel;
 import nl.gallafen.train.swing.renderer.RendererDirection;
 import nl.gallafen.util.Checks;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.EditableList;
 import nl.gallafen.util.Units;
 import nl.gallafen.util.config.Element;
@@ -111,7 +111,7 @@ public final class LaneEditor extends ChangeAwarePanel {
         }
 
         // The copy is edited, so the table rows themselves keep their zero numbers.
-        return Lanes.of(Command.copyOf(result));
+        return Lanes.of(ImmutableList.copyOf(result));
     }
 
     /**
@@ -150,7 +150,7 @@ public final class LaneEditor extends ChangeAwarePanel {
         laneTable.getSelectionModel().addListSelectionListener(
                 new LaneSelectionListener(this));
 
-        final Command<RouteSide> directions = Command.valuesOf(RouteSide.class);
+        final ImmutableList<RouteSide> directions = ImmutableList.ofEnum(RouteSide.class);
         laneTable.fitColumn(0);
         laneTable.fitColumnToValues(3, directions);
         laneTable.fitColumn(4);

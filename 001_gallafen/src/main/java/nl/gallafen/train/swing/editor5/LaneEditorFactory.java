@@ -6,7 +6,7 @@ import nl.gallafen.train.model.StateSource;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.render.ItemRenderer;
 import nl.gallafen.train.swing.widget.resource.ItemResources;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * An editor for item type lane.
@@ -22,7 +22,7 @@ public final class LaneEditorFactory extends AbstractItemPanel {
 	}
 	
 	@Override
-	protected LaneSpec createLaneSpec(Command lanes, boolean clear) {
+	protected LaneSpec createLaneSpec(ImmutableList lanes, boolean clear) {
 		// The lane spec and lane info are built by the model's own factory methods.
 		return LaneSpec.create(lanes, clear);
 	}

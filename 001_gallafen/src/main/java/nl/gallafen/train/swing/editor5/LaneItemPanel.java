@@ -18,7 +18,7 @@ import nl.gallafen.swing.input.IntSliderField;
 import nl.gallafen.swing.input.SpinnerField;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.state.StateIO;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.control.ProtocolHandler;
 import nl.gallafen.train.control.Session;
 import nl.gallafen.train.model.DeviceType;
@@ -43,7 +43,7 @@ import nl.gallafen.train.swing.listener.model.LaneEntryModel;
 import nl.gallafen.train.swing.selector.LaneDirectionSelector;
 import nl.gallafen.train.swing.selector.LaneTypeSelector;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.config.Element;
 
@@ -123,13 +123,13 @@ public final class LaneItemPanel extends ItemPanelBase {
 		LayoutBuilder		panelBuilder = LayoutBuilder.createPanel(null);
 		
 		// listeners
-		Formats.setTitleKey(showAllBox, "lane.editor.show.all");
+		Localizer.setButton(showAllBox, "lane.editor.show.all");
 		// Refills entries only while editable, so a state change restored from preferences does
 		// not reload lists for an item that is only being viewed.
 		showAllBox.addActionListener(s-> {
 			if (isEditable()) fillLaneEntries();
 		});
-		Formats.setTitleKey(autoFillButton, "lane.editor.fill.auto");
+		Localizer.setButton(autoFillButton, "lane.editor.fill.auto");
 		autoFillButton.addActionListener(s-> {
 			if (isEditable()) resetFields();
 		});
@@ -254,9 +254,9 @@ public final class LaneItemPanel extends ItemPanelBase {
 		if (settings.isEmpty() || showAllBox.isSelected()) {
 			Host			host = getHost();
 			ItemProvider	provider = host.getItemProvider();
-			Command			laneCmds = provider.getLaneCommands();
+			ImmutableList			laneCmds = provider.getLaneCommands();
 			TrainSource		trainSrc = host.getTrainSource();
-			Command			trainCmds = trainSrc.getTrainCommands();
+			ImmutableList			trainCmds = trainSrc.getTrainCommands();
 			
 			previousEntries.setItems(laneCmds);
 			nextEntries.setItems(laneCmds);
@@ -310,7 +310,7 @@ public final class LaneItemPanel extends ItemPanelBase {
 			ProtocolHandler		handler = world.getProtocols().getHandler(DeviceType.VEHICLES);
 			
 			if (handler != null) {
-				Command				commands;
+				ImmutableList				commands;
 				
 				// A null kind asks the handler for its commands without filtering by kind.
 				if ((commands = handler.getCommands((ItemKind) null)) != null) {
@@ -422,7 +422,7 @@ public final class LaneItemPanel extends ItemPanelBase {
 	public void resetFeedbacks() {
 		if (settings.isEmpty()) return;
 		else {
-			Command		lane = settings.getLaneCommand();
+			ImmutableList		lane = settings.getLaneCommand();
 			
 			feedbackPanel.selectFeedbacks(lane);
 			feedbackPanel.refresh();

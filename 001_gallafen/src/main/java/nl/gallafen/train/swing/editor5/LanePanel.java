@@ -21,14 +21,14 @@ import nl.gallafen.train.swing.MonitorHost;
 import nl.gallafen.train.swing.selection.list.ListSelection;
 import nl.gallafen.train.swing.widgets.combo.TypeCombo;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.state.Element;
-import nl.gallafen.util.state.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Form panel for one lane's settings. It belongs to one route side, and a double click on its
  * title runs the callback's finish step.
  */
-public final class LanePanel extends FormPanelBase implements StateStorable {
+public final class LanePanel extends FormPanelBase implements Configurable {
 
 	private final SpinnerField blinkPositions;
 	private final SpinnerField stopPositions;
@@ -227,12 +227,12 @@ public final class LanePanel extends FormPanelBase implements StateStorable {
 	 * Only the speed table layout is stored. Field values are not part of this state.
 	 */
 	@Override
-	public void loadState(Element e) {
+	public void loadState(ConfigElement e) {
 		this.speedPanel.loadState(e);
 	}
 
 	@Override
-	public void saveState(Element e) {
+	public void saveState(ConfigElement e) {
 		this.speedPanel.saveState(e);
 	}
 

@@ -11,7 +11,7 @@ import javax.swing.SwingConstants;
 
 import nl.gallafen.base.Widget;
 import nl.gallafen.swing.SwingUtil;
-import nl.gallafen.swing.selector.ComponentHolder;
+import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.train.display.anim.AccessoryDialogs;
 import nl.gallafen.train.display.anim.AnimationHost;
 import nl.gallafen.train.display.anim.AnimationListener;
@@ -35,13 +35,13 @@ import nl.gallafen.train.model.SignalType;
 import nl.gallafen.train.model.StateSource;
 import nl.gallafen.train.model.TrackEdge;
 import nl.gallafen.train.swing.icons.SignalPartIcon;
-import nl.gallafen.util.Equalities;
+import nl.gallafen.util.EqualityHelper;
 
 /**
  * Label-based indicator whose icon shows one aspect of a function set; an AspectAnimator drives
  * the icon phase and calls back through the AnimationHost methods.
  */
-public final class LevelMeter implements Widget, ComponentHolder, AnimationHost {
+public final class LevelMeter implements Widget, ComponentProvider, AnimationHost {
 
 	private final AccessoryDialogs listenerHub;
 	private final AspectAnimator stateTracker;
@@ -407,7 +407,7 @@ public final class LevelMeter implements Widget, ComponentHolder, AnimationHost 
 			}
         }
 
-		if (!Equalities.equal(icon.getScale(), scale)
+		if (!EqualityHelper.equal(icon.getScale(), scale)
                 || this.showText != showText) {
 
 			icon.setScale(scale);

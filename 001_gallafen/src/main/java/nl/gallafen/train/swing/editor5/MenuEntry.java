@@ -11,7 +11,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 
 import nl.gallafen.swing.LayoutUtils;
-import nl.gallafen.swing.i18n.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.swing.popup.PopupMouseListener;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.ItemEditor;
@@ -90,7 +90,7 @@ public abstract class MenuEntry extends ItemEditor implements ItemPopupStyle
 	protected final void initMenuItem(final InputMap inputMap, final KeyStroke shortCut, final Action action)
 	{
 		// The label is always item properties, whatever action is passed in.
-		Formats.setText(menuItem, "item.properties");
+		Localizer.setButton(menuItem, "item.properties");
 		// The input map is only used when a shortcut is given; a null input map still gets the
 		// accelerator shown on the menu item.
 		if (shortCut != null)

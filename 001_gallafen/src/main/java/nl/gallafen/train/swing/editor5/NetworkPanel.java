@@ -13,9 +13,9 @@ import nl.gallafen.swing.input.IntField;
 import nl.gallafen.swing.input.UnitIntField;
 import nl.gallafen.swing.interfaces.InterfaceListSetting;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.swing.resources.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.DurationUnit;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.model.Element;
@@ -82,7 +82,7 @@ public final class NetworkPanel extends ChangeAwarePanel {
 
   private void buildUi() {
 
-    Formats.applyText(findButton, "main.action.find");
+    Localizer.setButton(findButton, "main.action.find");
     // Stays hidden until an address source is set.
     findButton.setVisible(false);
     findButton.addActionListener(event -> findAddresses());
@@ -235,7 +235,7 @@ public final class NetworkPanel extends ChangeAwarePanel {
     timeoutField.setValue(timeout);
   }
 
-  final void setAddresses(Command addresses) {
+  final void setAddresses(ImmutableList addresses) {
 
     hostField.selectFromList(addresses);
   }

@@ -17,6 +17,7 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
 import nl.gallafen.swing.NamedAction;
+import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.swing.Worker;
 import nl.gallafen.swing.clipboard.ClipboardUtil;
@@ -39,7 +40,7 @@ import nl.gallafen.train.swing.editor.TrackEditor;
 import nl.gallafen.train.swing.editor2.ItemEditor;
 import nl.gallafen.train.swing.renderer.CodeRenderer;
 import nl.gallafen.train.swing.renderer.HeaderRenderer;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.xml.Element;
 
@@ -76,9 +77,9 @@ public final class ProblemAnalysisPanel extends AccessoryPanelBase implements Tr
 		this.listener = this::addRow;
 		// Each problem the analysis reports is appended as a table row through this listener.
 		this.analysis.addListener(this.listener);
-		this.startAction = new NamedAction("problem.analysis.start", this::startAnalysis);
-		this.cancelAction = new NamedAction("problem.analysis.cancel", this::cancelAnalysis);
-		this.copyAction = new NamedAction("edit.copy", this::copySelection);
+		this.startAction = new RunnableAction("problem.analysis.start", this::startAnalysis);
+		this.cancelAction = new RunnableAction("problem.analysis.cancel", this::cancelAnalysis);
+		this.copyAction = new RunnableAction("edit.copy", this::copySelection);
 		initTable();
 		// Analysis starts as soon as the panel is constructed.
 		startAnalysis();
@@ -168,7 +169,7 @@ public final class ProblemAnalysisPanel extends AccessoryPanelBase implements Tr
 			// A click in the last column opens a related item, the last one with Shift held and
 			// otherwise the first; a click in any other column opens the primary item.
 			if (modelColumn == this.rows.getColumnCount() - 1) {
-				Command related = items.getOthers();
+				ImmutableList related = items.getOthers();
 				if (related.size() > 0) {
 					if (event.isShiftDown()) {
 						openItem(related.getLast());

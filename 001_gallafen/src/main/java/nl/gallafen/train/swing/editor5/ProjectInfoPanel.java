@@ -26,7 +26,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.store.LayoutStore;
 import nl.gallafen.train.xml.LayoutXmlHandler;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 
 /**
@@ -121,10 +121,10 @@ public final class ProjectInfoPanel extends AsyncPreviewPanel {
     }
 
     /**
-     * Runs as the asynchronous half of the preview. It returns the parsed Command, or null when
+     * Runs as the asynchronous half of the preview. It returns the parsed ImmutableList, or null when
      * the source is not a byte array or parsing fails.
      */
-    public final Command readLayout(final Switch load, final Object source) {
+    public final ImmutableList readLayout(final Switch load, final Object source) {
         if (source instanceof byte[]) {
             final byte[] blob = (byte[]) source;
             // A zip archive starts with the local-header signature "PK" (0x50 0x4B); any other
@@ -204,7 +204,7 @@ public final class ProjectInfoPanel extends AsyncPreviewPanel {
      * Runs on the UI side after buildPreview. It reads the version fields the handler collected
      * and the counts now in the shared layout.
      */
-    protected void updateSummary(final Command section) {
+    protected void updateSummary(final ImmutableList section) {
         StringBuilder builder = new StringBuilder();
 
         String appVersion = xmlHandler.getVersion();
@@ -271,7 +271,7 @@ public final class ProjectInfoPanel extends AsyncPreviewPanel {
 
     @Override
     protected void applyPreview(final Object result) {
-        updateSummary((Command) result);
+        updateSummary((ImmutableList) result);
     }
 
     @Override

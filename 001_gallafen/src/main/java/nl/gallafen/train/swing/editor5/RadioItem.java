@@ -4,7 +4,7 @@ import java.awt.Font;
 
 import javax.swing.JRadioButtonMenuItem;
 
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 
 /**
  * Radio menu item of a filter option.
@@ -22,7 +22,7 @@ final class RadioItem {
 	public RadioItem(ItemTablePanel3 x, RowFilterOption option, String name, Font font) {
 		this.owner = x;
 		JRadioButtonMenuItem menuItem = new JRadioButtonMenuItem();
-		Formats.setLocalizedText(menuItem, name);
+		Localizer.setButton(menuItem, name);
 		menuItem.setFont(font);
 		menuItem.addActionListener(event -> {
 			this.owner.selectFilter(option);

@@ -4,7 +4,7 @@ import java.awt.Font;
 
 import javax.swing.JRadioButtonMenuItem;
 
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 
 /**
  * Menu radio entry bound to one route selection value; choosing it sets that value on the owner.
@@ -18,7 +18,7 @@ final class RadioMenuEntry {
 	public RadioMenuEntry(TrainPanel2 owner, RouteSelection selectionValue, String name, Font font) {
         this.owner = owner;
 		JRadioButtonMenuItem button = new JRadioButtonMenuItem();
-		Formats.setText(button, name);
+		Localizer.setButton(button, name);
 		button.setFont(font);
 		button.addActionListener(e -> owner.setRouteSelection(selectionValue));
         item = button;

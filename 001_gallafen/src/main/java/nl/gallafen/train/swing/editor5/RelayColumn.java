@@ -40,7 +40,7 @@ class RelayColumn extends nl.gallafen.swing.table.Column {
         row.setElement(ref);
         if (ref != null) {
             final nl.gallafen.train.model.ConnectionSides sides = row.getSides();
-            final nl.gallafen.util.Command options = ref
+            final nl.gallafen.util.ImmutableList options = ref
                     .getType().getAvailableSides();
             // Keeps the chosen sides while the new element's type allows them. Otherwise it falls
             // back to the last available option, so a set element never keeps invalid sides.

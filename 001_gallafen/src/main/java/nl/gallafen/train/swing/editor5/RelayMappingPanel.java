@@ -9,7 +9,7 @@ import javax.swing.event.ChangeListener;
 /**
  * This is the panel definition of the accessory relay mappings.
  */
-public final class RelayMappingPanel implements nl.gallafen.util.config.StateStorable, nl.gallafen.swing.selector.ComponentHolder {
+public final class RelayMappingPanel implements nl.gallafen.util.config.StateStorable, nl.gallafen.swing.form.ComponentProvider {
 
     private static final String RELAY_MAPPINGS_KEY = "relay-mappings";
 
@@ -140,7 +140,7 @@ public final class RelayMappingPanel implements nl.gallafen.util.config.StateSto
 	    return nl.gallafen.train.model.RouteMapping.EMPTY;
 	}
 
-	final nl.gallafen.util.Command rows = this.tableModel.getRows();
+	final nl.gallafen.util.ImmutableList rows = this.tableModel.getRows();
 	final nl.gallafen.util.CircularArrayDeque<nl.gallafen.train.model.StateRoutes> mappings = nl.gallafen.util.CircularArrayDeque
 		.withCapacity(4);
 	final nl.gallafen.util.CircularArrayDeque<nl.gallafen.train.model.Route> routeList = nl.gallafen.util.CircularArrayDeque
@@ -156,7 +156,7 @@ public final class RelayMappingPanel implements nl.gallafen.util.config.StateSto
 	    if (sourceState != state) {
 		// States whose rows are all incomplete produce no StateRoutes entry at all.
 		if (!routeList.isEmpty()) {
-		    mappings.add(nl.gallafen.train.model.StateRoutes.of(state, nl.gallafen.util.Command.copyOf(routeList)));
+		    mappings.add(nl.gallafen.train.model.StateRoutes.of(state, nl.gallafen.util.ImmutableList.copyOf(routeList)));
 		    routeList.clear();
 		}
 		state = sourceState;
@@ -174,10 +174,10 @@ public final class RelayMappingPanel implements nl.gallafen.util.config.StateSto
 
 	// Flushes the last group, which the loop only closes on the next state change.
 	if (!routeList.isEmpty()) {
-	    mappings.add(nl.gallafen.train.model.StateRoutes.of(state, nl.gallafen.util.Command.copyOf(routeList)));
+	    mappings.add(nl.gallafen.train.model.StateRoutes.of(state, nl.gallafen.util.ImmutableList.copyOf(routeList)));
 	}
 
-	return nl.gallafen.train.model.RouteMapping.of(nl.gallafen.util.Command.copyOf(mappings));
+	return nl.gallafen.train.model.RouteMapping.of(nl.gallafen.util.ImmutableList.copyOf(mappings));
     }
 
     /**
@@ -189,7 +189,7 @@ public final class RelayMappingPanel implements nl.gallafen.util.config.StateSto
     public void setMappings(final nl.gallafen.train.model.RouteMapping mapping) {
 	// Rows follow the current layout's states. Routes of states not in the layout are dropped, and
 	// states without routes still get displayMode blank rows.
-	final nl.gallafen.util.Command sourceStates = this.layout.getSourceStates();
+	final nl.gallafen.util.ImmutableList sourceStates = this.layout.getSourceStates();
 	final nl.gallafen.util.CircularArrayDeque<RelayRow> rows = nl.gallafen.util.CircularArrayDeque
 		.withCapacity(sourceStates.size());
 	for (final nl.gallafen.train.model.Element4 sourceState : (Iterable<nl.gallafen.train.model.Element4>) sourceStates) {

@@ -4,7 +4,7 @@ import java.util.List;
 
 import javax.swing.JComponent;
 
-import nl.gallafen.swing.selector.ComponentHolder;
+import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.selector.TabPanel;
 import nl.gallafen.train.model.Accessories;
 import nl.gallafen.train.model.Accessory2;
@@ -24,7 +24,7 @@ import nl.gallafen.util.prefs.StateStorable;
 /**
  * This user interface panel shows a {@linkplain TabPanel tab} with an item table for each kind of rolling stock.
  */
-public final class RollingStockPanel implements StateStorable, ComponentHolder {
+public final class RollingStockPanel implements StateStorable, ComponentProvider {
 
 	/** The host interface to applications data. */
 	private final Host host;

@@ -3,8 +3,8 @@ package nl.gallafen.train.swing.editor5;
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 
-import nl.gallafen.util.Command;
-import nl.gallafen.swing.selector.ComponentHolder;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.train.plan.ItemName;
 import nl.gallafen.train.plan.Switchboard;
 import nl.gallafen.train.plan.diagram.DiagramMode;
@@ -18,7 +18,7 @@ import nl.gallafen.train.swing.scroll.MonitorLinkProvider;
 /**
  * Main display and editor-pane for RouteEditor.
  */
-public final class RouteEditorPane implements ComponentHolder
+public final class RouteEditorPane implements ComponentProvider
 {
 	/**
 	 * Shared empty name for the diagram model, which only displays a route.
@@ -66,7 +66,7 @@ public final class RouteEditorPane implements ComponentHolder
 	 *
 	 * @param route the route to show.
 	 */
-	public void show(Command route)
+	public void show(ImmutableList route)
 	{
 		final DiagramModel model = editor.getModel();
 		// The level is reset to 1 after each command is set, before the view is refreshed.

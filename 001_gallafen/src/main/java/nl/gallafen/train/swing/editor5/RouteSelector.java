@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.train.model.*;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 public final class RouteSelector extends ItemTablePanel4 {
 
@@ -17,7 +17,7 @@ public final class RouteSelector extends ItemTablePanel4 {
    * 
    */
   public RouteSelection getSelection2() {
-    Command items = Command.of(getSelection());
+    ImmutableList items = ImmutableList.of(getSelection());
     if (items.isEmpty()) {
       return RouteSelection.NONE;
     } else {

@@ -6,9 +6,9 @@ import javax.swing.event.ChangeListener;
 
 import nl.gallafen.communication.serial.BaudRate;
 import nl.gallafen.communication.serial.DataBits;
-import nl.gallafen.communication.serial.DriverType;
+import nl.gallafen.communication.serial.PortType;
 import nl.gallafen.communication.serial.FlowControl;
-import nl.gallafen.communication.serial.FtdiPortInfo;
+import nl.gallafen.communication.serial.PortInfo;
 import nl.gallafen.communication.serial.Parity;
 import nl.gallafen.communication.serial.SerialConfig;
 import nl.gallafen.communication.serial.SerialField;
@@ -183,7 +183,7 @@ public final class SerialSettingsPanel extends ChangeAwarePanel {
      * @param driver  the driver type for the port
      * @param name  the name for the port
      */
-    public void selectPort(DriverType driver, String name) {
+    public void selectPort(PortType driver, String name) {
         port.selectPort(driver, name);
     }
 
@@ -288,16 +288,16 @@ public final class SerialSettingsPanel extends ChangeAwarePanel {
     public SerialConfig getSerialConfig() {
         // Without a selected port the config gets an empty name and RS232, so a config is always
         // returned.
-        final FtdiPortInfo portInfo = port.getSelectedPort();
+        final PortInfo portInfo = port.getSelectedPort();
         String portName;
-        DriverType driverType;
+        PortType driverType;
         if (portInfo != null) {
             portName = portInfo.getName();
             driverType = portInfo.getDriverType();
         }
         else {
             portName = "";
-            driverType = DriverType.RS232;
+            driverType = PortType.RS232;
         }
         return SerialConfig.of(portName, driverType, getBaudRate(), getDataBits(), getStopBits(), getParity(), getFlowControl());
     }

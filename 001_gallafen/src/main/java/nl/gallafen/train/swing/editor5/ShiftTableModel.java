@@ -6,7 +6,7 @@ import nl.gallafen.swing.table.RowTableModel;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.ShiftTableEntry;
 import nl.gallafen.train.model.ShiftTableState;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.EmptyArrays;
 
 /**
@@ -78,7 +78,7 @@ class ShiftTableModel extends RowTableModel {
     }
 
     // The step count is stored separately so inactive trailing steps survive a save and load.
-    return ShiftTableState.of(stepCount, Command.of(entries));
+    return ShiftTableState.of(stepCount, ImmutableList.of(entries));
   }
 
   /**

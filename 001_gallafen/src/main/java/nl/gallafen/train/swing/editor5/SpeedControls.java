@@ -11,7 +11,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 
 import nl.gallafen.swing.format.NumberEnumFormatter;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.handlers.LayoutUtil;
@@ -44,7 +44,7 @@ public abstract class SpeedControls extends VehicleControls {
 	protected final void bindHalt(InputMap inputs, KeyStroke halt, Action haltKey) {
 
 		// Setup the menu item.
-		Formats.localize(haltItem, "speed.halt");
+		Localizer.getText(haltItem, "speed.halt");
 		// The accelerator here only shows the key in the menu; the input map entry below makes the
 		// key act.
 		haltItem.setAccelerator(halt);
@@ -57,7 +57,7 @@ public abstract class SpeedControls extends VehicleControls {
 	protected final void bindReset(InputMap inputs, KeyStroke reset, Action resetKey) {
 
 		// Setup the menu item.
-		Formats.localize(resetItem, "total.reset");
+		Localizer.getText(resetItem, "total.reset");
 		// The reset key is optional, so the menu item can exist without an accelerator.
 		if (reset != null)
 			resetItem.setAccelerator(reset);
@@ -95,7 +95,7 @@ public abstract class SpeedControls extends VehicleControls {
 		super.fillPopupMenu(controlsMenu);
 
 		// Add the items to the menu.
-		Formats.localize(this.subMenu, "speed");
+		Localizer.getText(this.subMenu, "speed");
 		this.subMenu.add(haltItem);
 	}
 

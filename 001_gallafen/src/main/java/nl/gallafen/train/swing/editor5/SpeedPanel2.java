@@ -19,15 +19,15 @@ import nl.gallafen.swing.table.render.ColumnRenderer;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.SpeedLimits;
 import nl.gallafen.util.Checks;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Deque;
-import nl.gallafen.util.state.Element;
-import nl.gallafen.util.state.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Panel showing the speed limits of a lane in a table.
  */
-public final class SpeedPanel2 extends FormPanelBase implements StateStorable {
+public final class SpeedPanel2 extends FormPanelBase implements Configurable {
 
     /**
      * The default speed range for a speed item.
@@ -168,7 +168,7 @@ public final class SpeedPanel2 extends FormPanelBase implements StateStorable {
             last = current;
         }
         copy.sortNatural();
-        return SpeedLimits.of(Command.of(copy));
+        return SpeedLimits.of(ImmutableList.of(copy));
     }
 
     /**
@@ -179,10 +179,10 @@ public final class SpeedPanel2 extends FormPanelBase implements StateStorable {
     }
 
     /**
-     * @see StateStorable#loadState(Element)
+     * @see Configurable#loadState(ConfigElement)
      */
     @Override
-    public void loadState(Element state) {
+    public void loadState(ConfigElement state) {
         // A null state is ignored, and a missing child is not created while loading.
         if(state != null) {
             StateIO.load(speedTable, state.getChild(SPEEDS_KEY, false));
@@ -190,10 +190,10 @@ public final class SpeedPanel2 extends FormPanelBase implements StateStorable {
     }
     
     /**
-     * @see StateStorable#saveState(Element)
+     * @see Configurable#saveState(ConfigElement)
      */
     @Override
-    public void saveState(Element state) {
+    public void saveState(ConfigElement state) {
     	// Saving needs a state node and creates the child when it is absent.
     	Checks.requireNonNull(state, "node");
         StateIO.save(speedTable, state.getChild(SPEEDS_KEY, true));

@@ -22,7 +22,7 @@ public final class SpeedTableModel extends AbstractTableModel implements nl.gall
 
     private static final String BACKWARD_LABEL = nl.gallafen.util.Messages.getString("direction.backward");
 
-    private final nl.gallafen.util.ListenerList<nl.gallafen.train.swing.edt.SeriesListener> dispatcher;
+    private final nl.gallafen.util.ListenerRegistry<nl.gallafen.train.swing.edt.SeriesListener> dispatcher;
 
     private final ChangeEvent changeEvent;
 
@@ -51,7 +51,7 @@ public final class SpeedTableModel extends AbstractTableModel implements nl.gall
      *            - array of titles for the value columns
      */
     private SpeedTableModel(final String... columnNames) {
-        this.dispatcher = nl.gallafen.util.ListenerList
+        this.dispatcher = nl.gallafen.util.ListenerRegistry
                 .create();
         this.changeEvent = new ChangeEvent(this);
         this.modified = false;
@@ -548,7 +548,7 @@ public final class SpeedTableModel extends AbstractTableModel implements nl.gall
     }
 
     private void notifyListeners(final int rowIndex) {
-        this.dispatcher.fire((Consumer<nl.gallafen.train.swing.edt.SeriesListener>) l -> l.seriesChanged(SpeedTableModel.this, rowIndex));
+        this.dispatcher.forEach2((Consumer<nl.gallafen.train.swing.edt.SeriesListener>) l -> l.seriesChanged(SpeedTableModel.this, rowIndex));
     }
 
     @Override

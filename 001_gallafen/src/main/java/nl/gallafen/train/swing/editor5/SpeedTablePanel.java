@@ -22,28 +22,29 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.swing.FormPanelBase;
 import nl.gallafen.swing.InputModifiers;
 import nl.gallafen.swing.NamedAction;
+import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.clipboard.ClipboardUtil;
 import nl.gallafen.swing.input.FloatField;
 import nl.gallafen.swing.mouse.PopupMouseListener;
 import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.swing.state.StateIO;
 import nl.gallafen.swing.table.SizedTable;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.SpeedSetting;
 import nl.gallafen.train.swing.ChartPanel;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.NumberParser;
 import nl.gallafen.util.SpeedUnit;
-import nl.gallafen.util.state.Element;
-import nl.gallafen.util.state.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Panel that contains a table and a chart of an arbitrary speed.
  */
-public final class SpeedTablePanel extends FormPanelBase implements StateStorable {
+public final class SpeedTablePanel extends FormPanelBase implements Configurable {
 
-	private static final NumberFormat DECIMAL_FORMAT = Formats.getFormat("##,##0.00");
+	private static final NumberFormat DECIMAL_FORMAT = Localizer.getDecimalFormat("##,##0.00");
 	private final static String STEP_SHORT_LABEL = Messages.getString("speed.step.short");
 
 	private final SizedTable table;
@@ -121,10 +122,10 @@ public final class SpeedTablePanel extends FormPanelBase implements StateStorabl
 	}
 
 	private void installActions() {
-		NamedAction delete = new NamedAction("edit.delete", "trash", this::deleteSelected);
-		NamedAction copy = new NamedAction("edit.copy", "copy", this::copySelected);
-		NamedAction paste = new NamedAction("edit.paste", "paste", this::pasteRows);
-		NamedAction selectAll = new NamedAction("item.select.all", this::selectAllRows);
+		NamedAction delete = new RunnableAction("edit.delete", "trash", this::deleteSelected);
+		NamedAction copy = new RunnableAction("edit.copy", "copy", this::copySelected);
+		NamedAction paste = new RunnableAction("edit.paste", "paste", this::pasteRows);
+		NamedAction selectAll = new RunnableAction("item.select.all", this::selectAllRows);
 		ActionListener selectList = e -> {
 			Object step = ((JMenuItem) e.getSource()).getClientProperty(SELECT_VALUE_KEY);
 			if (step instanceof Number) {
@@ -522,12 +523,12 @@ public final class SpeedTablePanel extends FormPanelBase implements StateStorabl
 	}
 
 	@Override
-	public void loadState(Element state) {
+	public void loadState(ConfigElement state) {
 		StateIO.load(table, state);
 	}
 
 	@Override
-	public void saveState(Element state) {
+	public void saveState(ConfigElement state) {
 		StateIO.save(table, state);
 	}
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor5;
 
-import nl.gallafen.util.Equalities;
+import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.swing.table.Scope;
 
 class StartColumn extends ColumnBase {
@@ -38,7 +38,7 @@ class StartColumn extends ColumnBase {
 			float newValue = computeValue(wrapper, input);
 			// Returning null means nothing changed, so no row update is reported when the computed
 			// value equals the stored one.
-			if (!Equalities.equal(wrapper.getValue(), newValue)) {
+			if (!EqualityHelper.equal(wrapper.getValue(), newValue)) {
 				wrapper.setValue(newValue);
 				return wrapper;
 			}

@@ -12,9 +12,10 @@ import javax.swing.KeyStroke;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.NamedAction;
+import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.persist.StateIO;
 import nl.gallafen.swing.popup.PopupMouseListener;
-import nl.gallafen.swing.selector.ComponentHolder;
+import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryState;
@@ -25,17 +26,17 @@ import nl.gallafen.train.model.TrackOption;
 import nl.gallafen.train.swing.control.CountSelector;
 import nl.gallafen.train.swing.style.StateSettings;
 import nl.gallafen.train.swing.style.TableStyle;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.state.Element;
-import nl.gallafen.util.state.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Table of the states of the selected accessory: an enabled flag, the state name, then one column
  * per output. The first two columns are fixed, so the output count is always the column count
  * minus 2.
  */
-public final class StateMappingPanel implements StateStorable, ComponentHolder {
+public final class StateMappingPanel implements Configurable, ComponentProvider {
   private static final String MAPPING_KEY = "state-mapping";
 
   protected static final String OUTPUT_LABEL = Messages.getString("accessory.state.output");
@@ -88,8 +89,8 @@ public final class StateMappingPanel implements StateStorable, ComponentHolder {
   }
 
   private void setupActions() {
-    final NamedAction deleteAction = new NamedAction("edit.delete", "trash", this::deleteSelected);
-    final NamedAction swapAction = new NamedAction("accessory.state.output.swap", this::swapSelected);
+    final NamedAction deleteAction = new RunnableAction("edit.delete", "trash", this::deleteSelected);
+    final NamedAction swapAction = new RunnableAction("accessory.state.output.swap", this::swapSelected);
 
     final InputMap im = table.getInputMap(JComponent.WHEN_FOCUSED);
     final ActionMap am = table.getActionMap();
@@ -184,7 +185,7 @@ public final class StateMappingPanel implements StateStorable, ComponentHolder {
     }
   }
 
-  public Command getSelectedState() {
+  public ImmutableList getSelectedState() {
     return model.getSelectedCommand();
   }
 
@@ -239,13 +240,13 @@ public final class StateMappingPanel implements StateStorable, ComponentHolder {
 
   // State persistence
   @Override
-  public void loadState(final Element state) {
+  public void loadState(final ConfigElement state) {
     // A null state loads nothing; the column child is looked up without being created.
     if(state != null) StateIO.load(table, state.getChild(MAPPING_KEY, false));
   }
 
   @Override
-  public void saveState(final Element state) {
+  public void saveState(final ConfigElement state) {
       // Creates the child element if it is missing, so that a later load finds it.
       StateIO.save(table, state.getChild(MAPPING_KEY, true));
   }

@@ -7,7 +7,7 @@ import javax.swing.JLabel;
 import nl.gallafen.codec.SessionDetails;
 import nl.gallafen.communication.discovery.ServerSession;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.TextBuilder;
 import nl.gallafen.util.xml.Element;
 
@@ -31,7 +31,7 @@ public final class StatusLabelPanel extends ControllerPanel {
 	}
 
 	@Override
-	protected void applyItems(Command items) {
+	protected void applyItems(ImmutableList items) {
 		// A null or empty command clears the label rather than leaving the previous server list on
 		// screen.
 		if (items == null || items.isEmpty()) {

@@ -4,7 +4,7 @@ import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
 
-import nl.gallafen.swing.selector.ComponentHolder;
+import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.train.core.SwitchboardId;
 import nl.gallafen.train.core.board.InteractionMode;
 import nl.gallafen.train.core.board.SwitchboardModel;
@@ -13,13 +13,13 @@ import nl.gallafen.train.model.Host;
 import nl.gallafen.train.swing.scroll.DefaultPartView;
 import nl.gallafen.train.swing.scroll.PreviewHandler;
 import nl.gallafen.train.swing.scroll.SwitchboardView;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Read-only, non-scrolling preview that steps through a list of switchboard ids, zooming each to
  * fit; an index of -1 means the empty board is shown.
  */
-public final class SwitchboardPager implements ComponentHolder {
+public final class SwitchboardPager implements ComponentProvider {
 
     /**
      * Shared model shown when the list is empty or the index falls out of range.
@@ -29,7 +29,7 @@ public final class SwitchboardPager implements ComponentHolder {
     private final JScrollPane scrollPane;
     private final ViewFactory factory;
     private final SwitchboardModel emptySwitchboard;
-    private Command switchboards;
+    private ImmutableList switchboards;
     private int index;
 
     public SwitchboardPager(Host layoutCenter) {
@@ -78,7 +78,7 @@ public final class SwitchboardPager implements ComponentHolder {
         switchboard.zoomToFit();
     }
 
-    public void setSwitchboards(Command switchboards) {
+    public void setSwitchboards(ImmutableList switchboards) {
         this.switchboards = switchboards;
         // Always starts at the first entry; an empty list shows the empty board.
         showIndex(0);

@@ -35,8 +35,8 @@ import nl.gallafen.train.swing.sync.ViewSynchronizer;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Preconditions;
 import nl.gallafen.util.Token;
-import nl.gallafen.util.state.Element;
-import nl.gallafen.util.state.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Panel hosting a control-mode switchboard view in a scroll pane, with an optional scaled overview
@@ -44,7 +44,7 @@ import nl.gallafen.util.state.StateStorable;
  * round-trip through storeState and restoreState.
  */
 public final class SwitchboardPanel2
-        extends FormPanel implements StateStorable {
+        extends FormPanel implements Configurable {
 
     /**
      * Side value that means the overview lives in a separate dialog rather than the split pane;
@@ -59,7 +59,7 @@ public final class SwitchboardPanel2
     private ManagedDialog overviewWindow;
     private JSplitPane splitPane;
     private Token settings;
-    private Element windowState;
+    private ConfigElement windowState;
     private final ViewFactory componentFactory;
     private final SwitchboardPopupMenu popupMenu;
     private final ItemMenuBuilder menuProvider;
@@ -399,7 +399,7 @@ public final class SwitchboardPanel2
     }
 
     @Override
-    public void restoreState(Element node) {
+    public void restoreState(ConfigElement node) {
         if (node != null) {
             // Missing keys fall back to the view's current values, so a partial node keeps current
             // settings.
@@ -426,7 +426,7 @@ public final class SwitchboardPanel2
     }
 
     @Override
-    public void storeState(Element node) {
+    public void storeState(ConfigElement node) {
         Preconditions.checkNotNull(node, "node");
         node.putDouble("scale", switchboard.getScale());
         node.putBoolean("anti-alias", switchboard.isAntiAlias());

@@ -13,13 +13,14 @@ import javax.swing.KeyStroke;
 
 import nl.gallafen.swing.DialogResult;
 import nl.gallafen.swing.NamedAction;
+import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.SplitControl;
 import nl.gallafen.swing.SplitState;
 import nl.gallafen.swing.dialog.ButtonDialog;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.swing.selector.TabHolder;
 import nl.gallafen.swing.zoom.ZoomSelector;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Preconditions;
 import nl.gallafen.util.TextFormat;
@@ -161,13 +162,13 @@ public final class SwitchboardPanel3 extends PaddedPanel implements StateStorabl
 	}
 
 	private void createPopupMenu() {
-		NamedAction activateAction = new NamedAction("item.active", this::activateSelectedItem);
-		NamedAction renameAction = new NamedAction("edit.rename", this::renameSelectedTab);
-		NamedAction moveLeftAction = new NamedAction("edit.move.left", this::moveSelectedLeft);
-		NamedAction moveRightAction = new NamedAction("edit.move.right", this::moveSelectedRight);
-		NamedAction insertAction = new NamedAction("edit.insert", this::insertSelectedTab);
-		NamedAction addAction = new NamedAction("edit.add", this::addTab);
-		NamedAction removeAction = new NamedAction("edit.remove", this::removeSelectedTab);
+		NamedAction activateAction = new RunnableAction("item.active", this::activateSelectedItem);
+		NamedAction renameAction = new RunnableAction("edit.rename", this::renameSelectedTab);
+		NamedAction moveLeftAction = new RunnableAction("edit.move.left", this::moveSelectedLeft);
+		NamedAction moveRightAction = new RunnableAction("edit.move.right", this::moveSelectedRight);
+		NamedAction insertAction = new RunnableAction("edit.insert", this::insertSelectedTab);
+		NamedAction addAction = new RunnableAction("edit.add", this::addTab);
+		NamedAction removeAction = new RunnableAction("edit.remove", this::removeSelectedTab);
 
 		activateAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_E, KeyEvent.ALT_DOWN_MASK));
 		renameAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_R, KeyEvent.ALT_DOWN_MASK));
@@ -288,7 +289,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements StateStorabl
 	private void renameTab(int index) {
 		GridEditor tab = getTab(index);
 		String name = tab.getName();
-		Object o = JOptionPane.showInputDialog(tabs.getComponent(), Formats.getText("switchboard.tab.name.new"), //$NON-NLS-1$
+		Object o = JOptionPane.showInputDialog(tabs.getComponent(), Localizer.getText("switchboard.tab.name.new"), //$NON-NLS-1$
 				Messages.getString("switchboard.tab.rename"), JOptionPane.QUESTION_MESSAGE, null, null, name); //$NON-NLS-1$
 		// A cancelled dialog returns null and leaves the name unchanged. Unlike promptTabName,
 		// this accepts an empty or untrimmed name.
@@ -348,8 +349,8 @@ public final class SwitchboardPanel3 extends PaddedPanel implements StateStorabl
 	private void removeTab(int index) {
 		GridEditor tp = getTab(index);
 
-		String message = Formats.getFormatted("switchboard.tab.remove.confirm", tp.getName()); //$NON-NLS-1$
-		String title = Formats.getText("switchboard.tab.remove"); //$NON-NLS-1$
+		String message = Localizer.format("switchboard.tab.remove.confirm", tp.getName()); //$NON-NLS-1$
+		String title = Localizer.getText("switchboard.tab.remove"); //$NON-NLS-1$
 
 		if (JOptionPane.showConfirmDialog(tabs.getComponent(), message, title, JOptionPane.YES_NO_OPTION,
 				JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
@@ -497,7 +498,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements StateStorabl
 	}
 
 	public boolean loadTabs() {
-		Command items = context.getSwitchboard().getItems();
+		ImmutableList items = context.getSwitchboard().getItems();
 		int size = items.size();
 		int count = getTabCount();
 		int index = 0;
@@ -555,7 +556,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements StateStorabl
 
 	public void saveTabs() {
 		// Tabs are stored in their current display order, one item per tab index.
-		context.getSwitchboard().setItems(Command.generate(getTabCount(), this::toItem));
+		context.getSwitchboard().setItems(ImmutableList.generate(getTabCount(), this::toItem));
 		setCurrentTool(null);
 	}
 

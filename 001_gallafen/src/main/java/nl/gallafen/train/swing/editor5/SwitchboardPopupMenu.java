@@ -15,7 +15,8 @@ import javax.swing.KeyStroke;
 
 import nl.gallafen.swing.InputModifiers;
 import nl.gallafen.swing.NamedAction;
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.RunnableAction;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.core.Side;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Junction;
@@ -71,11 +72,11 @@ class SwitchboardPopupMenu
     }
 
     protected void installActions(int shortcutMask) {
-        NamedAction antiAliasAction = new NamedAction(
+        NamedAction antiAliasAction = new RunnableAction(
                 "main.action.options.antialias", this::toggleAntiAlias);
-        NamedAction interpolatedAction = new NamedAction(
+        NamedAction interpolatedAction = new RunnableAction(
                 "main.action.options.interpolated", this::toggleInterpolated);
-        NamedAction gridAction = new NamedAction(
+        NamedAction gridAction = new RunnableAction(
                 "main.action.options.showgrid", this::toggleShowGrid);
         ActionListener actionListener = new MenuItemActionListener(this);
 
@@ -93,24 +94,24 @@ class SwitchboardPopupMenu
         interpolatedItem.setAction(interpolatedAction);
         gridItem.setAction(gridAction);
 
-        Formats.localize(noneSideItem, "switchboard.overview.none");
+        Localizer.getText(noneSideItem, "switchboard.overview.none");
         // Each side item carries its Side as a client property, read back by
         // MenuItemActionListener.
         noneSideItem.putClientProperty(Side.class, Side.NONE);
         noneSideItem.addActionListener(actionListener);
-        Formats.localize(northItem, "switchboard.overview.north");
+        Localizer.getText(northItem, "switchboard.overview.north");
         northItem.putClientProperty(Side.class, Side.NORTH);
         northItem.addActionListener(actionListener);
-        Formats.localize(westItem, "switchboard.overview.west");
+        Localizer.getText(westItem, "switchboard.overview.west");
         westItem.putClientProperty(Side.class, Side.WEST);
         westItem.addActionListener(actionListener);
-        Formats.localize(southItem, "switchboard.overview.south");
+        Localizer.getText(southItem, "switchboard.overview.south");
         southItem.putClientProperty(Side.class, Side.SOUTH);
         southItem.addActionListener(actionListener);
-        Formats.localize(eastItem, "switchboard.overview.east");
+        Localizer.getText(eastItem, "switchboard.overview.east");
         eastItem.putClientProperty(Side.class, Side.EAST);
         eastItem.addActionListener(actionListener);
-        Formats.localize(windowItem, "switchboard.overview.window");
+        Localizer.getText(windowItem, "switchboard.overview.window");
         windowItem.putClientProperty(Side.class,
                 SwitchboardPanel2.WINDOW_SIDE);
         windowItem.addActionListener(actionListener);

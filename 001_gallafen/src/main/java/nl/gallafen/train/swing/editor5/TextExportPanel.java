@@ -6,7 +6,7 @@ import java.io.IOException;
 import nl.gallafen.io.EntryType;
 import nl.gallafen.codec.PreferenceMigrator;
 import nl.gallafen.swing.selector.LogView;
-import nl.gallafen.text.StringEncoding;
+import nl.gallafen.text.Encoding;
 import nl.gallafen.train.log.LogEntry;
 import nl.gallafen.train.window.TrainWindow;
 
@@ -75,7 +75,7 @@ public final class TextExportPanel
 	protected void writeFile(final File file)
 	{
 		final String text = textArea.getText();
-		final byte[] bytes = StringEncoding.UTF8.encode(text);
+		final byte[] bytes = Encoding.UTF8.encode(text);
 		try {
 			PreferenceMigrator.writeBytes(file, bytes);
 		} catch (final IOException e) {

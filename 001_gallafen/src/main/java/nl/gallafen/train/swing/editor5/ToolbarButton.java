@@ -8,12 +8,12 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 
-import nl.gallafen.swing.selector.ComponentHolder;
+import nl.gallafen.swing.form.ComponentProvider;
 
 /**
  * A fixed size toolbar button without border and focus painting.
  */
-public class ToolbarButton implements ComponentHolder {
+public class ToolbarButton implements ComponentProvider {
 	
 	/** The default button dimension when not specified during construction. */
 	private static final Dimension DEFAULT_SIZE = new Dimension(24, 24);

@@ -8,7 +8,8 @@ import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 
 import nl.gallafen.swing.NamedAction;
-import nl.gallafen.swing.locale.Formats;
+import nl.gallafen.swing.RunnableAction;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.model.OnlineControl;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.control.TrainSystem;
@@ -38,10 +39,10 @@ public final class TrainItemMenu extends MenuEntry {
     }
 
     public void setupItems() {
-        addAction(null, null, new NamedAction("interface.properties", this::showProperties));
+        addAction(null, null, new RunnableAction("interface.properties", this::showProperties));
 
-        Formats.applyText(activeItem, "item.active");
-        Formats.applyText(onlineItem, "main.action.control.online");
+        Localizer.setButton(activeItem, "item.active");
+        Localizer.setButton(onlineItem, "main.action.control.online");
 
         activeItem.addActionListener(event -> toggleActive());
         onlineItem.addActionListener(event -> toggleOnline());

@@ -9,7 +9,7 @@ import nl.gallafen.train.listener2.TrackAdapter;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.PropertyKind;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Runs every callback on the Swing event dispatch thread, either directly or via invokeLater.
@@ -66,7 +66,7 @@ public abstract class EdtDispatchBase extends TrackAdapter {
 	}
 
 	@Override
-	public void onStateChanged(final Vehicle item2, final Command data) {
+	public void onStateChanged(final Vehicle item2, final ImmutableList data) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			onUpdate(item2, data);
 		} else {
@@ -92,7 +92,7 @@ public abstract class EdtDispatchBase extends TrackAdapter {
 
 	protected abstract void onChange(final Vehicle item2, final DeviceAddress index, final boolean direction);
 
-	protected abstract void onUpdate(final Vehicle item2, final Command data);
+	protected abstract void onUpdate(final Vehicle item2, final ImmutableList data);
 
 	protected abstract void onStatus(final Vehicle item2);
 

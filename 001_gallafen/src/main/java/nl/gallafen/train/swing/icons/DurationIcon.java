@@ -9,7 +9,7 @@ import java.awt.Graphics2D;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 
-import nl.gallafen.swing.GraphicsUtil;
+import nl.gallafen.swing.GraphicsUtils;
 import nl.gallafen.train.model.TrainTimer;
 import nl.gallafen.util.TimeFormat;
 import nl.gallafen.util.TimeScale;
@@ -75,7 +75,7 @@ public final class DurationIcon implements Icon
 
 		if (timer != null)
 		{
-			final Graphics2D g = GraphicsUtil.create(g0);
+			final Graphics2D g = GraphicsUtils.antialiasedCopy(g0);
 
 			final FontMetrics m = g.getFontMetrics();
 

@@ -10,7 +10,7 @@ import java.awt.Graphics2D;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 
-import nl.gallafen.swing.GraphicsUtil;
+import nl.gallafen.swing.GraphicsUtils;
 
 /**
  * A battery-like bar: grey background, a coloured share for the percentage, and a small terminal
@@ -90,7 +90,7 @@ public final class PercentIcon implements Icon
 	public void paintIcon(Component c, Graphics g0, int x0, int y0)
 	{
 		// setup
-		final Graphics2D g = GraphicsUtil.create(g0);
+		final Graphics2D g = GraphicsUtils.antialiasedCopy(g0);
 
 		// the percentage value
 		final int current = getPercent();

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.listener;
 import java.util.Collection;
 
 import nl.gallafen.train.model.Item2;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Base of every listener here: lookup by name, membership, removal, bulk add and model access.
@@ -20,5 +20,5 @@ public interface TrainListener {
 	 */
 	void addAll(final Collection stuff);
 
-	Command getModel();
+	ImmutableList getModel();
 }

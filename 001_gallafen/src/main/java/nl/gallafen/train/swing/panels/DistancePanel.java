@@ -4,7 +4,7 @@ import java.text.NumberFormat;
 
 import javax.swing.SwingConstants;
 
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.listener2.TimeInterval;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Locomotive2;
@@ -14,7 +14,7 @@ public final class DistancePanel extends BaseColumn {
 	/**
 	 * Two decimals with grouping; 1234.5 meters shows as "1,234.50 m".
 	 */
-	public static final NumberFormat distanceFormat = Formats.numberFormat( "#,###,##0.00" );
+	public static final NumberFormat distanceFormat = Localizer.getDecimalFormat( "#,###,##0.00" );
 
 	public DistancePanel( final boolean visible ) {
 		super( "distance", "distance.short", visible );

@@ -4,7 +4,7 @@ import java.text.NumberFormat;
 
 import javax.swing.SwingConstants;
 
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.listener2.TimeInterval;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.StateSource;
@@ -15,7 +15,7 @@ public final class PositionColumn extends EnabledLabelPanel<Accessory2> {
      * Grouped whole numbers, e.g. 12345.6 cm formats as "12,346 cm" with a comma grouping
      * separator.
      */
-    private static final NumberFormat positionFormat = Formats.numberFormat("##,##0");
+    private static final NumberFormat positionFormat = Localizer.getDecimalFormat("##,##0");
 
     public PositionColumn(final boolean visible) {
         super("item.position", SwingConstants.RIGHT, visible);

@@ -21,6 +21,7 @@ import nl.gallafen.graphics.PaintStyle;
 import nl.gallafen.graphics.Painter;
 import nl.gallafen.swing.InputModifiers;
 import nl.gallafen.swing.NamedAction;
+import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.ToolBarBuilder;
 import nl.gallafen.swing.dialog.ButtonDialog;
 import nl.gallafen.train.board.Hoverable;
@@ -61,18 +62,18 @@ import nl.gallafen.train.swing.editor5.ItemTable2;
 import nl.gallafen.train.swing.editor5.SwitchboardPanel3;
 import nl.gallafen.train.swing.style.TextStyle;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ItemBatch;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Preconditions;
-import nl.gallafen.util.state.Element;
-import nl.gallafen.util.state.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Keyboard and mouse editor for one switchboard grid. It keeps a cursor cell (Column, Row) plus
  * signed spans that together describe the current rectangular selection.
  */
-final public class SwitchboardPanel extends AbstractMouseHandler implements StateStorable, InputHandler, SwitchboardActions
+final public class SwitchboardPanel extends AbstractMouseHandler implements Configurable, InputHandler, SwitchboardActions
 {
 	//	Size of one grid cell in pixels
 	private static final int ItemSize = 21;
@@ -205,30 +206,30 @@ final public class SwitchboardPanel extends AbstractMouseHandler implements Stat
 
 	public void createActions()
 	{
-		clearAction   = new NamedAction("switchboard.clear",       "new",     this::clearAll);
-		packAction    = new NamedAction("switchboard.pack",        "pack",    this::packItems);
+		clearAction   = new RunnableAction("switchboard.clear",       "new",     this::clearAll);
+		packAction    = new RunnableAction("switchboard.pack",        "pack",    this::packItems);
 		
-		browserAction = new NamedAction("switchboard.item.browser","browser", this::showBrowser);
-				drawAction    = new NamedAction("switchboard.item.draw",  "draw",    this::selectAllItems); 
-		removeAction  = new NamedAction("switchboard.item.remove",       "trash",   this::onRemove);
-		removeBelowAction = new NamedAction("switchboard.item.remove.below", "trash",   this::removeItemBelow);
+		browserAction = new RunnableAction("switchboard.item.browser","browser", this::showBrowser);
+				drawAction    = new RunnableAction("switchboard.item.draw",  "draw",    this::selectAllItems); 
+		removeAction  = new RunnableAction("switchboard.item.remove",       "trash",   this::onRemove);
+		removeBelowAction = new RunnableAction("switchboard.item.remove.below", "trash",   this::removeItemBelow);
 		
-		undoAction    = new NamedAction("main.action.edit.undo",  "undo",    this::undo);
-		cutAction    = new NamedAction("main.action.edit.cut",  "cut",    this::cut);
-		copyAction    = new NamedAction("main.action.edit.copy",  "copy",    this::copy);
-		pasteAction    = new NamedAction("main.action.edit.paste",  "paste",    this::paste);
+		undoAction    = new RunnableAction("main.action.edit.undo",  "undo",    this::undo);
+		cutAction    = new RunnableAction("main.action.edit.cut",  "cut",    this::cut);
+		copyAction    = new RunnableAction("main.action.edit.copy",  "copy",    this::copy);
+		pasteAction    = new RunnableAction("main.action.edit.paste",  "paste",    this::paste);
 		
-		clockwiseAction = new NamedAction("switchboard.item.turn.clock","clockwise", this::rotateClockwise);
-		counterclockwiseAction = new NamedAction("switchboard.item.turn.counter","counterclockwise", this::rotateCounterclockwise);
+		clockwiseAction = new RunnableAction("switchboard.item.turn.clock","clockwise", this::rotateClockwise);
+		counterclockwiseAction = new RunnableAction("switchboard.item.turn.counter","counterclockwise", this::rotateCounterclockwise);
 	      
-		addToGroupAction  = new NamedAction("switchboard.item.group.set",  "add",    this::onGroupSet); 
-		removeFromGroupAction = new NamedAction("switchboard.item.group.unset",  "remove",    this::onGroupUnset);
-		magnetAction = new NamedAction("switchboard.connect.groups", "magnet", this::showGroupConnections);
+		addToGroupAction  = new RunnableAction("switchboard.item.group.set",  "add",    this::onGroupSet); 
+		removeFromGroupAction = new RunnableAction("switchboard.item.group.unset",  "remove",    this::onGroupUnset);
+		magnetAction = new RunnableAction("switchboard.connect.groups", "magnet", this::showGroupConnections);
 		
 		
-		zoomInAction = new NamedAction("main.zoom.in",      "zoom.in",  "zoom.in",  this::zoomIn);
-		zoomOutAction = new NamedAction("main.zoom.out",     "zoom.out",  "zoom.out", this::zoomOut);
-		zoomFitAction = new NamedAction("main.zoom.fit",     "zoom",  "zoom", this::zoomFit);
+		zoomInAction = new RunnableAction("main.zoom.in",      "zoom.in",  "zoom.in",  this::zoomIn);
+		zoomOutAction = new RunnableAction("main.zoom.out",     "zoom.out",  "zoom.out", this::zoomOut);
+		zoomFitAction = new RunnableAction("main.zoom.fit",     "zoom",  "zoom", this::zoomFit);
 		
 		
 		final int shortcut = InputModifiers.getShortcutMask();
@@ -610,14 +611,14 @@ final public class SwitchboardPanel extends AbstractMouseHandler implements Stat
   }
 
 
-	private Command getSelectedItems()
+	private ImmutableList getSelectedItems()
 	{	  
 		Selection sel = getSelection();
 
 		if (sel != null)
 			return sel.getItems();
 		else
-		  return Command.empty();
+		  return ImmutableList.empty();
 	}
 
 	
@@ -976,7 +977,7 @@ public void alignSelection(boolean vertical)
 	if (sel == null)
 		return;
 	
-	final Command itemList = sel.getItems();
+	final ImmutableList itemList = sel.getItems();
 
 	if (itemList.isEmpty())
 		return;
@@ -1147,7 +1148,7 @@ public void alignSelection(boolean vertical)
 			// The tool's size sets the extent of the cursor rectangle before the items are built
 			// for it.
 			CellRect.setExtent(bo.getRight(), bo.getBottom());
-			final Command ls  = tool.buildFor(CellRect);
+			final ImmutableList ls  = tool.buildFor(CellRect);
 			
 			Selection  = layout.selectionFor(CellRect, ls);
 			// Spans come from the new rectangle size, so a tool larger than one cell switches to
@@ -1351,7 +1352,7 @@ public void alignSelection(boolean vertical)
   	list.sortNatural();
   	
   	final String message = Messages.getFormatted("group.connections.update", list.size());
-  	final Element  state = getModel().getPreference("dialog.group.connections", true);
+  	final ConfigElement  state = getModel().getPreference("dialog.group.connections", true);
   	
   	final ItemTable2 table  = new ItemTable2(list);
   	final ButtonDialog   dialog = ButtonDialog.create(parent, message, table.getView(), true);
@@ -1399,7 +1400,7 @@ public void alignSelection(boolean vertical)
 	
 
 	@Override
-  public void loadState(Element node)
+  public void loadState(ConfigElement node)
   {
   	if (node != null)
   	{
@@ -1414,7 +1415,7 @@ public void alignSelection(boolean vertical)
 
 	
 	@Override
-  public void saveState(Element node)
+  public void saveState(ConfigElement node)
 	{
 		// Unlike loadState, saving requires a node.
 		Preconditions.checkNotNull(node, "node");

@@ -5,17 +5,17 @@ import java.util.function.Function;
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.DecoderFunction;
 import nl.gallafen.train.swing.renderer.DecoderRenderer;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * ChoiceField with selectable decoder functions.
  */
 public final class DecoderFunctionSelector extends ChoiceField {
 
-	private static Command getModel() {
+	private static ImmutableList getModel() {
 		// Only functions whose isSelectable is true remain; every other constant maps to null and
 		// is left out.
-		return Command.filtered(DecoderFunction.values(),
+		return ImmutableList.filtered(DecoderFunction.values(),
 				(Function<DecoderFunction, DecoderFunction>) value -> value.isSelectable() ? value : null);
 	}
 

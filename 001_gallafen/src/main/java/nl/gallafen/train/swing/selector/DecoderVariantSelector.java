@@ -5,16 +5,16 @@ import java.util.function.Function;
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.DecoderVariant;
 import nl.gallafen.train.swing.renderer.DecoderRenderer;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * ChoiceField with selectable decoder variants.
  */
 public final class DecoderVariantSelector extends ChoiceField {
-	private static Command getModel() {
+	private static ImmutableList getModel() {
 		// Only variants reporting isSelectable are offered, because the function maps every other
 		// constant to null.
-		return Command.filtered(DecoderVariant.values(),
+		return ImmutableList.filtered(DecoderVariant.values(),
 				(Function<DecoderVariant, DecoderVariant>) value -> value.isSelectable() ? value : null);
 	}
 

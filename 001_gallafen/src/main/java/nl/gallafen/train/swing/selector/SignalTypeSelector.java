@@ -5,17 +5,17 @@ import java.util.function.Function;
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.LocoFunctionSet;
 import nl.gallafen.train.swing.renderer.SignalRenderer;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * ChoiceField with selectable signal types.
  */
 public final class SignalTypeSelector extends ChoiceField {
 
-	private static Command getModel() {
+	private static ImmutableList getModel() {
 		// LocoFunctionSet constants are filtered by isSelectable before being offered as signal
 		// types.
-		return Command.filtered(LocoFunctionSet.values(),
+		return ImmutableList.filtered(LocoFunctionSet.values(),
 				(Function<LocoFunctionSet, LocoFunctionSet>) value -> value.isSelectable() ? value : null);
 	}
 

@@ -5,15 +5,15 @@ import java.util.function.Function;
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.SwitchPosition;
 import nl.gallafen.train.swing.renderer.TurnoutRenderer;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * ChoiceField for selectable turnout types.
  */
 public final class TurnoutTypeSelector extends ChoiceField {
-	private static Command getModel() {
+	private static ImmutableList getModel() {
 		// Constants whose isSelectable is false map to null and are left out of the model.
-		return Command.filtered(SwitchPosition.values(),
+		return ImmutableList.filtered(SwitchPosition.values(),
 				(Function<SwitchPosition, SwitchPosition>) position -> position.isSelectable() ? position : null);
 	}
 

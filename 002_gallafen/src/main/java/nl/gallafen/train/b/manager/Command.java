@@ -1,7 +1,7 @@
 package nl.gallafen.train.b.manager;
 
 import nl.gallafen.util.CodedEnum;
-import nl.gallafen.util.Lookup;
+import nl.gallafen.util.CodeLookup;
 
 /**
  * Known commands of the device protocol.
@@ -75,7 +75,7 @@ public enum Command implements CodedEnum {
   /**
    * Built once from values(), so every constant, UNKNOWN included, is in the table.
    */
-  private static final Lookup LOOKUP = Lookup.of(values());
+  private static final CodeLookup LOOKUP = CodeLookup.of(values());
 
   public static Command fromCode(int code) {
     return (Command) LOOKUP.get(code, UNKNOWN);

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionSpec;
 import nl.gallafen.train.model.ActiveAction;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.swing.controls.elements.ActionSelector;
 import nl.gallafen.train.swing.models.lists.ActionModel;
 
@@ -37,8 +37,8 @@ final class ActionActiveItem extends ActionListPanel {
 		this.actionHandle.addListener(this);
 	}
 
-	public EventType type() {
-		return EventType.ACTION_ACTIVE ;
+	public ActionType type() {
+		return ActionType.ACTION_ACTIVE ;
 	}
 
 	@Override

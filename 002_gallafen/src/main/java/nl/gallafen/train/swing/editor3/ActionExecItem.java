@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.Action2;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.ExecutionAction;
 import nl.gallafen.train.swing.models.lists.ActionModel;
 
@@ -25,8 +25,8 @@ final class ActionExecItem extends ActionBase {
 		this.owner = owner ;
 	}
 
-	public EventType type() {
-		return EventType.ACTION_EXEC ;
+	public ActionType type() {
+		return ActionType.ACTION_EXEC ;
 	}
 
 	/**

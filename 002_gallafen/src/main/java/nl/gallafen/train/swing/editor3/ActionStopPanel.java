@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.Action2;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.StopAction;
 import nl.gallafen.train.swing.data.source.ActionSource;
 
@@ -16,8 +16,8 @@ final class ActionStopPanel extends ActionBase {
     this.context = context;
   }
 
-  public EventType getRouteType() {
-    return EventType.ACTION_STOP;
+  public ActionType getRouteType() {
+    return ActionType.ACTION_STOP;
   }
 
   public StopAction getRoute() {

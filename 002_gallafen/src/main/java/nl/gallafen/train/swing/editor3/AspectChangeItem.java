@@ -7,7 +7,7 @@ import nl.gallafen.train.model.AspectChange;
 import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.BlockRef;
 import nl.gallafen.train.model.ChannelAddress;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.TrackAccessory;
 import nl.gallafen.train.swing.controls.OperatorSelector;
 import nl.gallafen.train.swing.controls.elements.ElementSelector;
@@ -52,8 +52,8 @@ public final class AspectChangeItem extends ListenerPanel {
 		this.signalHandle.addListener(this);
 	}
 
-	public EventType type() {
-		return EventType.ASPECT_CHANGE ;
+	public ActionType type() {
+		return ActionType.ASPECT_CHANGE ;
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.AccessoryBinding;
 import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Condition2;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.PathOption;
 import nl.gallafen.train.model.TrackElement;
@@ -30,8 +30,8 @@ final class AspectController extends ItemController {
     }
 
     /** Gets the control kind */
-    public ConditionType getKind() {
-        return ConditionType.ASPECT;
+    public ComponentType getKind() {
+        return ComponentType.ASPECT;
     }
 
     /** Updates the state control for the selected element */

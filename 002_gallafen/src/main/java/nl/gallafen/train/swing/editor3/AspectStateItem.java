@@ -4,7 +4,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.Block;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.RouteAction;
 import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.State;
@@ -47,8 +47,8 @@ public final class AspectStateItem extends ListenerPanel {
 		this.stateHandle.addListener(this);
 	}
 
-	public EventType type() {
-		return EventType.ASPECT_STATE ;
+	public ActionType type() {
+		return ActionType.ASPECT_STATE ;
 	}
 
 	void onAspectChanged() {

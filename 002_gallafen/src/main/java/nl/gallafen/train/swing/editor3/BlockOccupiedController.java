@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.Condition2;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.OccupiedBlock;
 import nl.gallafen.train.swing.table.source.BlockSource;
 
@@ -15,8 +15,8 @@ final class BlockOccupiedController extends BlockController {
     }
 
     /** Gets the control kind */
-    public ConditionType getKind() {
-        return ConditionType.BLOCK_OCCUPIED;
+    public ComponentType getKind() {
+        return ComponentType.BLOCK_OCCUPIED;
     }
 
     /** Gets control value snapshot */

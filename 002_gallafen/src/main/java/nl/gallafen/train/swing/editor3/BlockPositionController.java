@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.file.RangeModel;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Condition2;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.OccupiedBlock2;
 import nl.gallafen.train.swing.table.source.BlockSource;
 
@@ -47,8 +47,8 @@ final class BlockPositionController extends BlockController {
     }
 
     /** Gets the control kind */
-    public ConditionType getKind() {
-        return ConditionType.BLOCK_POSITION;
+    public ComponentType getKind() {
+        return ComponentType.BLOCK_POSITION;
     }
 
     /** Gets block element offset */

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.Builder;
 import nl.gallafen.train.model.BlockState2;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.swing.data.source.BlockSource;
 import nl.gallafen.train.swing.data.source.TrainSource;
@@ -21,8 +21,8 @@ final class BlockRouteTrainPanel extends TrainControlBase {
     this.modeControl.addListener(this);
   }
 
-  public EventType getRouteType() {
-    return EventType.BLOCK_ROUTE_TRAIN;
+  public ActionType getRouteType() {
+    return ActionType.BLOCK_ROUTE_TRAIN;
   }
 
   @Override

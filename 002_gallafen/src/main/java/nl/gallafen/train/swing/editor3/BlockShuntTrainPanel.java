@@ -5,7 +5,7 @@ import nl.gallafen.swing.widgets.CheckControl;
 import nl.gallafen.util.Messages;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockState2;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.swing.data.source.BlockSource;
 import nl.gallafen.train.swing.data.source.TrainSource;
@@ -24,8 +24,8 @@ final class BlockShuntTrainPanel extends TrainControlBase {
     this.occupiedControl.addListener(this);
   }
 
-  public EventType getRouteType() {
-    return EventType.BLOCK_SHUNT_TRAIN;
+  public ActionType getRouteType() {
+    return ActionType.BLOCK_SHUNT_TRAIN;
   }
 
   @Override

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.CarFuel;
 import nl.gallafen.train.model.Condition2;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.Percentage;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.swing.input.choice.CarSelector;
@@ -23,8 +23,8 @@ final class CarFuelController extends AbstractController {
     }
 
     /** Gets the control kind */
-    public ConditionType getKind() {
-        return ConditionType.CAR_FUEL;
+    public ComponentType getKind() {
+        return ComponentType.CAR_FUEL;
     }
 
     @Override

@@ -4,7 +4,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.CarFunction;
 import nl.gallafen.train.model.ChannelBinding;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.VehicleType2;
@@ -37,8 +37,8 @@ final class CarFunctionItem extends FunctionBase {
 		this.carHandle.addListener(this);
 	}
 
-	public EventType type() {
-		return EventType.CAR_FUNCTION ;
+	public ActionType type() {
+		return ActionType.CAR_FUNCTION ;
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.CarPermission;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.swing.controls.elements.DeviceSelector;
@@ -44,8 +44,8 @@ final class CarPermissionItem extends ActionEditor {
 		this.laneHandle.addListener(this);
 	}
 
-	public EventType type() {
-		return EventType.CAR_PERMISSION ;
+	public ActionType type() {
+		return ActionType.CAR_PERMISSION ;
 	}
 
 	@Override

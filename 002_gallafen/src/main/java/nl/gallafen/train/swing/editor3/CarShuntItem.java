@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.CarShunt;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.EventType2;
 import nl.gallafen.train.model.EventValue;
 import nl.gallafen.train.model.Vehicle;
@@ -36,8 +36,8 @@ final class CarShuntItem extends RouteItemPanel {
 		this.carHandle.addListener(this);
 	}
 
-	public EventType type() {
-		return EventType.CAR_SHUNT ;
+	public ActionType type() {
+		return ActionType.CAR_SHUNT ;
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryBinding;
 import nl.gallafen.train.model.Condition2;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.PathOption;
@@ -28,8 +28,8 @@ final class CrossingController extends ItemController {
     }
 
     /** Gets the control kind */
-    public ConditionType getKind() {
-        return ConditionType.CROSSING;
+    public ComponentType getKind() {
+        return ComponentType.CROSSING;
     }
 
     /** Updates the state control for the selected element */

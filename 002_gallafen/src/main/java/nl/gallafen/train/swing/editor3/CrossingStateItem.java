@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.RouteAction;
 import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.State;
@@ -47,8 +47,8 @@ final class CrossingStateItem extends ListenerPanel {
 		this.stateHandle.addListener(this);
 	}
 
-	public EventType type() {
-		return EventType.CROSSING_STATE ;
+	public ActionType type() {
+		return ActionType.CROSSING_STATE ;
 	}
 	
 	void onStateChanged() {

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.DecouplerElement;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DelayedDecoupler;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.RouteAction;
 import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.TrackAccessory;
@@ -52,8 +52,8 @@ final class DecouplerStateItem extends ListenerPanel {
 		this.durationHandle.addListener(this);
 	}
 
-	public EventType type() {
-		return EventType.DECOUPLER_STATE ;
+	public ActionType type() {
+		return ActionType.DECOUPLER_STATE ;
 	}
 	
 	void onStateChanged() {

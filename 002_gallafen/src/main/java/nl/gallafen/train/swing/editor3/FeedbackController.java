@@ -4,7 +4,7 @@ import javax.swing.ListModel;
 
 import nl.gallafen.swing.file.SliderModel;
 import nl.gallafen.train.model.Condition2;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.FeedbackCondition;
 import nl.gallafen.train.model.FeedbackTrigger;
 import nl.gallafen.train.model.FeedbackType;
@@ -36,8 +36,8 @@ final class FeedbackController extends AbstractController {
     }
 
     /** Gets the control kind */
-    public ConditionType getKind() {
-        return ConditionType.FEEDBACK;
+    public ComponentType getKind() {
+        return ComponentType.FEEDBACK;
     }
 
     /** Refreshes controls model */

@@ -4,7 +4,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.TrackPower;
 import nl.gallafen.train.model.Condition2;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.InterfaceCondition;
 import nl.gallafen.train.swing.controls.states.ItemStateSelector;
 import nl.gallafen.train.swing.controls.typeselector.TypeSelector;
@@ -43,8 +43,8 @@ final class InterfaceItem extends InterfaceItemBase {
 		this.stateHandle.addListener(this);
 	}
 
-	public ConditionType type() {
-		return ConditionType.INTERFACE;
+	public ComponentType type() {
+		return ComponentType.INTERFACE;
 	}
 
 	@Override

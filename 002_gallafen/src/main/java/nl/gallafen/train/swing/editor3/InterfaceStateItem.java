@@ -4,7 +4,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.TrackPower;
 import nl.gallafen.train.model.Action2;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.InterfaceCommand;
 import nl.gallafen.train.swing.controls.states.ItemStateSelector;
 import nl.gallafen.train.swing.controls.typeselector.TypeSelector;
@@ -44,8 +44,8 @@ final class InterfaceStateItem extends ActionPanel {
 		this.stateHandle.addListener(this);
 	}
 
-	public EventType type() {
-		return EventType.INTERFACE_STATE ;
+	public ActionType type() {
+		return ActionType.INTERFACE_STATE ;
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Action2;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.train.model.IntersectionState;
 import nl.gallafen.train.model.IntersectionStateAction;
@@ -44,8 +44,8 @@ final class IntersectionStateItem extends ActionPanel {
 		this.stateHandle.addListener(this);
 	}
 
-	public EventType type() {
-		return EventType.INTERSECTION_STATE ;
+	public ActionType type() {
+		return ActionType.INTERSECTION_STATE ;
 	}
 
 	@Override

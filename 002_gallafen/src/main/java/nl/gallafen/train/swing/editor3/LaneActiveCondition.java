@@ -4,7 +4,7 @@ import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ActivationState;
 import nl.gallafen.train.model.ActiveLaneRef;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.swing.controls.selection.LaneSelector;
 import nl.gallafen.train.swing.data.sources.LaneSource;
@@ -28,8 +28,8 @@ final class LaneActiveCondition extends ActivationActionPanel {
     this.lane.addListener(this);
   }
 
-  public EventType getType() {
-    return EventType.LANE_ACTIVE;
+  public ActionType getType() {
+    return ActionType.LANE_ACTIVE;
   }
 
   @Override

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.CarLaneRef;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.swing.controls.selection.LaneSelector;
 import nl.gallafen.train.swing.data.sources.LaneSource;
@@ -24,8 +24,8 @@ final class LaneActualCarCondition extends BasicActionPanel {
     this.lane.addListener(this);
   }
 
-  public EventType getType() {
-    return EventType.LANE_ACTUAL_CAR;
+  public ActionType getType() {
+    return ActionType.LANE_ACTUAL_CAR;
   }
 
   @Override

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Condition2;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.FreeLane;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.swing.controls.selection.LaneSelector;
@@ -33,8 +33,8 @@ final class LaneFreeCondition extends ConditionPanel {
     form.addLast(this.lane.getInput());
   }
 
-  public ConditionType getConditionType() {
-    return ConditionType.LANE_FREE;
+  public ComponentType getConditionType() {
+    return ComponentType.LANE_FREE;
   }
   
   @Override

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Condition2;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.OccupiedLane;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Turnout;
@@ -33,8 +33,8 @@ final class LaneOccupiedCondition extends ConditionPanel {
     this.direction.addListener(this);
   }
 
-  public ConditionType getConditionType() {
-    return ConditionType.LANE_OCCUPIED;
+  public ComponentType getConditionType() {
+    return ComponentType.LANE_OCCUPIED;
   }
 
   @Override

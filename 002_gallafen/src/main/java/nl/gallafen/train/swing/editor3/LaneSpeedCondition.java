@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Action2;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.LaneSpeedAction;
 import nl.gallafen.train.model.Speed;
 import nl.gallafen.train.model.Turnout;
@@ -30,8 +30,8 @@ final class LaneSpeedCondition extends SpeedActionPanel {
     this.lane.addListener(this);
   }
 
-  public EventType getType() {
-    return EventType.LANE_SPEED;
+  public ActionType getType() {
+    return ActionType.LANE_SPEED;
   }
 
   @Override

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.CarLane;
 import nl.gallafen.train.model.Condition2;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.swing.controls.selection.LaneSelector;
 import nl.gallafen.train.swing.data.sources.LaneSource;
@@ -24,8 +24,8 @@ final class LaneStateCondition extends StateConditionPanel {
     this.lane.addListener(this);
   }
 
-  public ConditionType getConditionType() {
-    return ConditionType.LANE_STATE;
+  public ComponentType getConditionType() {
+    return ComponentType.LANE_STATE;
   }
 
   @Override

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.file.NumberField;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Action2;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.LightState;
 import nl.gallafen.train.model.RouteAction;
@@ -47,8 +47,8 @@ final class LightStateCondition extends AccessoryActionPanel {
     this.functionDuration.addListener(this);    
   }
 
-  public EventType getType() {
-    return EventType.LIGHT_STATE;
+  public ActionType getType() {
+    return ActionType.LIGHT_STATE;
   } 
   
   void selectionChanged() {

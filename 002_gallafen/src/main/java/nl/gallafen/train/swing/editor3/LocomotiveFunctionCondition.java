@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ChannelBinding;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveFunction;
@@ -30,8 +30,8 @@ final class LocomotiveFunctionCondition extends FunctionActionPanel {
     this.locomotive.addListener(this);
   }
 
-  public EventType getType() {
-    return EventType.LOCOMOTIVE_FUNCTION;
+  public ActionType getType() {
+    return ActionType.LOCOMOTIVE_FUNCTION;
   }
 
   @Override

@@ -4,7 +4,7 @@ import nl.gallafen.swing.file.ChoiceField;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Combination;
 import nl.gallafen.train.model.Condition2;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.LogicOperator;
 
 /**
@@ -25,8 +25,8 @@ final class LogicalOperatorCondition extends ConditionPanel {
     this.operator.addListener(this);
   }
 
-  public ConditionType getConditionType() {
-    return ConditionType.OPERATOR;
+  public ComponentType getConditionType() {
+    return ComponentType.OPERATOR;
   }
 
   @Override

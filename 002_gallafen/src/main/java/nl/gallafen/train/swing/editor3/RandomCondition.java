@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Condition2;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.Percentage;
 import nl.gallafen.train.model.RandomChance;
 
@@ -30,8 +30,8 @@ final class RandomCondition extends ConditionPanel {
     form.add(this.chance.getInput());
   }
 
-  public ConditionType getConditionType() {
-    return ConditionType.RANDOM;
+  public ComponentType getConditionType() {
+    return ComponentType.RANDOM;
   }
 
   @Override

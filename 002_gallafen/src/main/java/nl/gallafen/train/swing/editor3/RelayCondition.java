@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.AccessoryBinding;
 import nl.gallafen.train.model.Condition2;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.PathOption;
 import nl.gallafen.train.model.Relay;
@@ -37,8 +37,8 @@ final class RelayCondition extends ElementConditionPanel {
     this.relayState.addListener(this);
   }
 
-  public ConditionType getConditionType() {
-    return ConditionType.RELAY;
+  public ComponentType getConditionType() {
+    return ComponentType.RELAY;
   }
   
   void selectionChanged() {

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.AccessoryBinding;
 import nl.gallafen.train.model.Condition2;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.PathOption;
@@ -37,8 +37,8 @@ final class SignalCondition extends ElementConditionPanel {
     this.signalState.addListener(this);
   }
 
-  public ConditionType getConditionType() {
-    return ConditionType.SIGNAL;
+  public ComponentType getConditionType() {
+    return ComponentType.SIGNAL;
   }
   
   void selectionChanged() {

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.layout.Builder;
 import nl.gallafen.swing.widgets.CheckControl;
 import nl.gallafen.train.model.Action2;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.HoldSignal;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.swing.controls.select.SignalSelector;
@@ -31,8 +31,8 @@ final class SignalHoldPanel extends ActionPanel {
     this.holdControl.addListener(this);
   }
 
-  public EventType getRouteType() {
-    return EventType.SIGNAL_HOLD;
+  public ActionType getRouteType() {
+    return ActionType.SIGNAL_HOLD;
   }
 
   @Override

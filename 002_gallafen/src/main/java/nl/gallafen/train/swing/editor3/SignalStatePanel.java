@@ -4,7 +4,7 @@ import nl.gallafen.swing.layout.Builder;
 import nl.gallafen.train.model.AccessoryItem;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.RouteAction;
 import nl.gallafen.train.model.Signal3;
@@ -36,8 +36,8 @@ final class SignalStatePanel extends ListenerPanel {
     this.stateControl.addListener(this);
   }
 
-  public EventType getRouteType() {
-    return EventType.SIGNAL_STATE;
+  public ActionType getRouteType() {
+    return ActionType.SIGNAL_STATE;
   }
 
   void updateState() {

@@ -4,7 +4,7 @@ import nl.gallafen.swing.layout.Builder;
 import nl.gallafen.train.model.AccessoryItem;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.RouteAction;
 import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.SoundState;
@@ -37,8 +37,8 @@ final class SoundStatePanel extends ListenerPanel {
     this.stateControl.addListener(this);
   }
 
-  public EventType getRouteType() {
-    return EventType.SOUND_STATE;
+  public ActionType getRouteType() {
+    return ActionType.SOUND_STATE;
   }
   
   void updateState() {

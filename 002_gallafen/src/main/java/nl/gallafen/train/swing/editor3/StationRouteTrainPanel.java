@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.layout.Builder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ControlType2;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationRouteTrain;
 import nl.gallafen.train.model.Train2;
@@ -70,8 +70,8 @@ final class StationRouteTrainPanel extends ActionPanel {
     return (ControlType2) this.vehicleControl.getValue();
   }
 
-  public EventType getRouteType() {
-    return EventType.STATION_ROUTE_TRAIN;
+  public ActionType getRouteType() {
+    return ActionType.STATION_ROUTE_TRAIN;
   }
 
   /**

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.Builder;
 import nl.gallafen.train.model.Action2;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationState2;
 import nl.gallafen.train.model.StationStateAction;
@@ -30,8 +30,8 @@ final class StationStatePanel extends ActionPanel {
     this.itemStateControl.addListener(this);
   }
 
-  public EventType getRouteType() {
-    return EventType.STATION_STATE;
+  public ActionType getRouteType() {
+    return ActionType.STATION_STATE;
   }
 
   @Override

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.Builder;
 import nl.gallafen.train.model.Action2;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.SystemAction;
 import nl.gallafen.train.model.SystemStep;
 import nl.gallafen.train.swing.controls.BeepSelector;
@@ -21,8 +21,8 @@ final class SystemPanel extends ActionPanel {
     this.actionControl.addListener(this);
   }
 
-  public EventType getRouteType() {
-    return EventType.SYSTEM;
+  public ActionType getRouteType() {
+    return ActionType.SYSTEM;
   }
 
   @Override

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.ClockTimeCondition;
 import nl.gallafen.train.model.Condition2;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.DayTimestamp;
 import nl.gallafen.train.model.SpeedClock;
 import nl.gallafen.train.swing.controls.TimeInput;
@@ -30,8 +30,8 @@ final class TimeCondition extends ConditionPanel {
     this.weekDay.addListener(this);
   } 
   
-  public ConditionType getConditionType() {
-    return ConditionType.TIME;
+  public ComponentType getConditionType() {
+    return ComponentType.TIME;
   }
 
   @Override

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.Action2;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.SpeedClock;
 import nl.gallafen.train.model.TimeOfDay;
 import nl.gallafen.train.model.TimeStep;
@@ -25,8 +25,8 @@ final class TimePanel extends ActionPanel {
     this.timeControl.addListener(this);
   }
 
-  public EventType getRouteType() {
-    return EventType.TIME;
+  public ActionType getRouteType() {
+    return ActionType.TIME;
   }
 
   @Override

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.layout.Builder;
 import nl.gallafen.swing.widgets.OptionList;
 import nl.gallafen.train.model.Action2;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.TrackRouteState;
 import nl.gallafen.train.model.TrackRouteStateAction;
@@ -31,8 +31,8 @@ final class TrackRoutePanel extends ActionPanel {
     this.stateControl.addListener(this);
   }
 
-  public EventType getRouteType() {
-    return EventType.TRACK_ROUTE_STATE;
+  public ActionType getRouteType() {
+    return ActionType.TRACK_ROUTE_STATE;
   }
 
   @Override

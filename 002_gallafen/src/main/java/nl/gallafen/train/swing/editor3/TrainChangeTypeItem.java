@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ChangeTrainType;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.swing.controls.selection.TrainSelector;
@@ -54,9 +54,9 @@ final class TrainChangeTypeItem extends ActionPanel {
 		builder.addLine(this.typeSelector.getFieldPanel());
 	}
 
-	public EventType getEventType()
+	public ActionType getEventType()
 	{
-		return EventType.TRAIN_CHANGE_TYPE;
+		return ActionType.TRAIN_CHANGE_TYPE;
 	}
 
 	// Preselects the current type of the chosen train.

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Condition2;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainItem;
 import nl.gallafen.train.swing.controls.selection.TrainSelector;
@@ -25,8 +25,8 @@ final class TrainCondition extends ConditionPanel {
     this.train.addListener(this);
   }
 
-  public ConditionType getConditionType() {
-    return ConditionType.TRAIN;
+  public ComponentType getConditionType() {
+    return ComponentType.TRAIN;
   }
 
   @Override

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Condition2;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainDirectionControl;
@@ -34,8 +34,8 @@ final class TrainDirectionCondition extends ConditionPanel {
   }
 
 
-  public ConditionType getConditionType() {
-    return ConditionType.TRAIN_DIRECTION;
+  public ComponentType getConditionType() {
+    return ComponentType.TRAIN_DIRECTION;
   }
 
   @Override

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.layout.FormPanel;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ChannelBinding;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainFunction;
@@ -43,9 +43,9 @@ final class TrainFunctionPanel extends FunctionBase
         }
     }
 
-    public EventType getType()
+    public ActionType getType()
     {
-        return EventType.TRAIN_FUNCTION;
+        return ActionType.TRAIN_FUNCTION;
     }
     
     /**

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormPanel;
 import nl.gallafen.train.model.Action2;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainInfo;
 import nl.gallafen.train.swing.data.source.TrainSource;
@@ -43,9 +43,9 @@ final class TrainInfoPanel extends InfoPanelBase
         }
     }
     
-    public EventType getType()
+    public ActionType getType()
     {
-        return EventType.TRAIN_INFO;
+        return ActionType.TRAIN_INFO;
     }
     
     /**

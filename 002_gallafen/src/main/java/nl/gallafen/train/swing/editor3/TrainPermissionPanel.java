@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.layout.FormPanel;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainPermission;
 import nl.gallafen.train.swing.data.source.BlockSource;
@@ -43,9 +43,9 @@ final class TrainPermissionPanel extends PermissionPanelBase
 		}
 	}
 	
-	public EventType getType()
+	public ActionType getType()
 	{
-		return EventType.TRAIN_PERMISSION;
+		return ActionType.TRAIN_PERMISSION;
 	}
 	
 	@Override

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.TrainRoute;
 import nl.gallafen.train.model.TrainRouteCondition;
@@ -22,8 +22,8 @@ final class TrainRouteItem extends ConditionPanel {
         this.selector.setListener(this);
     }
 
-    public ConditionType getConditionType() {
-        return ConditionType.TRAIN_ROUTE;
+    public ComponentType getConditionType() {
+        return ComponentType.TRAIN_ROUTE;
     }
 
     /**

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormPanel;
 import nl.gallafen.train.model.Action2;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.RouteSelection;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.Train2;
@@ -50,9 +50,9 @@ final class TrainRoutePanel extends ActionPanel
 		panel.addComponent(route.getComponent());
 	}
 
-	public EventType getType()
+	public ActionType getType()
 	{
-		return EventType.TRAIN_CHANGE_ROUTE;
+		return ActionType.TRAIN_CHANGE_ROUTE;
 	}
 	
 	// Updates the route choices for the selected train.

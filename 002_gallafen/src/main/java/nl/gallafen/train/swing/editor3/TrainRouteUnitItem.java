@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Action2;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainRouteAction;
 import nl.gallafen.train.swing.controls.selection.TrainSelector;
@@ -26,9 +26,9 @@ final class TrainRouteUnitItem extends RouteActionPanel {
 		this.selector.setListener(this);
 	}
 
-	public EventType getEventType()
+	public ActionType getEventType()
 	{
-		return EventType.TRAIN_ROUTE;
+		return ActionType.TRAIN_ROUTE;
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.EventType2;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.EventValue;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainShuntRoute;
@@ -40,9 +40,9 @@ final class TrainShuntItem extends RouteItemPanel {
 			this.selector = null;
 	}
 
-	public EventType getEventType()
+	public ActionType getEventType()
 	{
-		return EventType.TRAIN_SHUNT;
+		return ActionType.TRAIN_SHUNT;
 	}
 
 	/**

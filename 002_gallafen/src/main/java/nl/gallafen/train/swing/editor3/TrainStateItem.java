@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainRouteComponent;
@@ -27,8 +27,8 @@ final class TrainStateItem extends ConditionPanel {
         this.state.setListener(this);
     }
 
-    public ConditionType getConditionType() {
-        return ConditionType.TRAIN_STATE;
+    public ComponentType getConditionType() {
+        return ComponentType.TRAIN_STATE;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.TrainTypeCondition;
@@ -23,9 +23,9 @@ final class TrainTypeItem extends ConditionPanel {
 		this.selector.setListener(this);
 	}
 
-	public ConditionType getConditionType()
+	public ComponentType getConditionType()
 	{
-		return ConditionType.TRAIN_TYPE;
+		return ComponentType.TRAIN_TYPE;
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.AccessoryBinding;
 import nl.gallafen.train.model.Condition2;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.TrackElement;
@@ -16,7 +16,7 @@ import nl.gallafen.train.swing.controls.state.AccessoryStateSelector;
 import nl.gallafen.train.swing.provider.handler.TurnoutHandler;
 
 /**
- * Bindable condition editor choosing a turnout and one of its states.
+ * Marker condition editor choosing a turnout and one of its states.
  */
 final class TurnoutItem extends BindableConditionPanel {
 
@@ -36,9 +36,9 @@ final class TurnoutItem extends BindableConditionPanel {
 		this.stateSelector.setListener(this);
 	}
 
-	public ConditionType getConditionType()
+	public ComponentType getConditionType()
 	{
-		return ConditionType.TURNOUT;
+		return ComponentType.TURNOUT;
 	}
 
 	// Resets the state choices to the newly selected turnout.

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.TrackAccessory;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrainSettings;
@@ -39,9 +39,9 @@ final class TurnoutStateItem extends ListenerPanel {
 		this.stateSelector.setListener(this);
 	}
 
-	public EventType getEventType()
+	public ActionType getEventType()
 	{
-		return EventType.TURNOUT_STATE;
+		return ActionType.TURNOUT_STATE;
 	}
 
 	// Resets the state choices to the newly selected turnout.

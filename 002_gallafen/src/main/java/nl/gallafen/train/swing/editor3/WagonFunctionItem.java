@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ChannelBinding;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonFunction;
 import nl.gallafen.train.model.FunctionCatalog;
@@ -29,9 +29,9 @@ final class WagonFunctionItem extends FunctionBase {
 		this.selector.setListener(this);
 	}
 
-	public EventType getEventType()
+	public ActionType getEventType()
 	{
-		return EventType.WAGON_FUNCTION;
+		return ActionType.WAGON_FUNCTION;
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.EventType2;
-import nl.gallafen.train.model.EventType;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.EventValue;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonShunt;
@@ -30,9 +30,9 @@ final class WagonShuntItem extends RouteItemPanel {
 		this.selector.setListener(this);
 	}
 
-	public EventType getEventType()
+	public ActionType getEventType()
 	{
-		return EventType.WAGON_SHUNT;
+		return ActionType.WAGON_SHUNT;
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import nl.gallafen.swing.format.SpeedFormat;
 import nl.gallafen.swing.renderer.CellRenderer;
 import nl.gallafen.swing.renderer.RenderContext;
 import nl.gallafen.swing.renderer.RenderStatus;
-import nl.gallafen.train.model.Bindable;
+import nl.gallafen.train.model.Marker;
 import nl.gallafen.train.model.ChannelBinding;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.EventType2;
@@ -49,7 +49,7 @@ public final class ValueRenderer extends CellRenderer {
 
     @Override
     public Class getValueClass() {
-        return Bindable.class;
+        return Marker.class;
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class FtdiConnection extends BufferedSerialConnection {
 	 * Applies baud rate, framing and flow control taken from the settings stored in PortConfig.
 	 */
 	private void configureDevice() {
-		device.setBaudrate(getBaudRate());
+		device.setBaudRate(getBaudRate());
 		device.setDataCharacteristics(getDataBits2(), getStopBits2(), getParity2());
 		device.setFlowControl(getFlowControl());
 	}
@@ -53,7 +53,7 @@ public final class FtdiConnection extends BufferedSerialConnection {
 
 		try {
 			// A failure to set the USB buffer sizes is printed and opening continues.
-			device.setUSBParameters(bufferSize, bufferSize);
+			device.setUsbParameters(bufferSize, bufferSize);
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -84,7 +84,7 @@ public final class FtdiConnection extends BufferedSerialConnection {
 		// With RTS/CTS flow control, raises RTS and waits 50 ms; if the peer has not raised CTS by
 		// then, the device is closed and opening fails.
 		if (isClearToSend()) {
-			device.setRTS(true);
+			device.setRts(true);
 
 			Clock.sleepMillis(50);
 
@@ -123,7 +123,7 @@ public final class FtdiConnection extends BufferedSerialConnection {
 	}
 
 	private boolean isClearToSendSet() {
-		return device.getModemStatus().isClearToSend();
+		return device.getModemStatus().isBit4Set();
 	}
 
 	// ------------------------------------------------------------------------

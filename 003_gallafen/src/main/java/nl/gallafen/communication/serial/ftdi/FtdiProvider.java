@@ -40,7 +40,7 @@ public final class FtdiProvider extends AbstractPort {
 
 		for (var device : devices) {
 			if (serialNumber.equals(device.getSerialNumber())) {
-				return Device.openDevice(device);
+				return Device.openByInfo(device);
 			}
 		}
 
@@ -48,7 +48,7 @@ public final class FtdiProvider extends AbstractPort {
 	}
 
 	@Override
-	public ImmutableList<PortInfo> listPorts() {
+	public ImmutableList<PortInfo> getDevices() {
 		var devices = listDevices();
 
 		// Move the valid devices to the front of the array
@@ -97,7 +97,7 @@ public final class FtdiProvider extends AbstractPort {
 					var version = device.getDriverVersion();
 					var portNumber = device.getComPortNumber();
 
-					LOGGER.config("FTDI driver version: " + version.format(""));
+					LOGGER.config("FTDI driver version: " + version.formatWith(""));
 					LOGGER.config("COM port number: " + portNumber);
 				}
 				catch (IOException e) {

@@ -41,10 +41,10 @@ public final class JSerialCommConnection extends PortConfig {
 	@Override
 	public void open() {
 		// Set parameters
-		var baudRate = getBaudRate().getBaud();
-		var dataBits = getDataBits2().getBits();
+		var baudRate = getBaudRate().getOrdinal();
+		var dataBits = getDataBits2().getOrdinal();
 		var stopBits = toNativeStopBits(getStopBits2());
-		var parity = getParity2().getCode();
+		var parity = getParity2().getOrdinal();
 		var flowControl = toNativeFlowControl(getFlowControl());
 		var portNumber = getPortNumber();
 

@@ -22,7 +22,7 @@ public final class JSerialCommProvider extends AbstractPort {
 	}
 
 	@Override
-	public ImmutableList<PortInfo> listPorts() {
+	public ImmutableList<PortInfo> getDevices() {
 		// Any failure, including a native library load error, is logged and yields an empty list
 		// instead of propagating.
 		try {

@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import lombok.SneakyThrows;
+
 import nl.gallafen.communication.serial.BaudRate;
 import nl.gallafen.communication.serial.CtsMonitor;
 import nl.gallafen.communication.serial.DataBits;
@@ -14,7 +16,7 @@ import nl.gallafen.communication.serial.FlowControl;
 import nl.gallafen.communication.serial.Parity;
 import nl.gallafen.communication.serial.SerialConnection;
 import nl.gallafen.communication.serial.StopBits;
-import nl.gallafen.util.MilliSleep;
+import nl.gallafen.util.Clock;
 
 /**
  * Serial port local
@@ -103,17 +105,17 @@ public final class LocalPort implements SerialConnection {
     public void configure(BaudRate baudRate, DataBits dataBits, StopBits stopBits, Parity parity, FlowControl flow) {
         SerialConfig config = getConfig();
         // A baud rate missing from the index table is passed on as the raw rate.
-        int bitrate = config.getBitRateIndex(baudRate.getBaud());
+        int bitrate = config.getBitRateIndex(baudRate.getOrdinal());
         if (bitrate == -1) {
-            bitrate = baudRate.getBaud();
+            bitrate = baudRate.getOrdinal();
         }
         config.setBitRate(bitrate);
-        int databits = dataBits.getValue() - 5;
+        int databits = dataBits.getOrdinal() - 5;
         config.setDataBits(databits);
-        int stopbits = stopBits.getValue() - 1;
+        int stopbits = stopBits.getOrdinal() - 1;
         // Stored stop bits are capped at 1, so anything above two stop bits is written as two.
         config.setStopBits(Math.min(stopbits, 1));
-        config.setParity(parity.getCode());
+        config.setParity(parity.getOrdinal());
         // RTS/CTS wins over XON/XOFF if the flow control reports both.
         if (flow.isRtsCts()) {
             int handshake = 2;
@@ -150,17 +152,18 @@ public final class LocalPort implements SerialConnection {
     }
 
     @Override
-    public void open() throws IOException {
+    @SneakyThrows
+    public void open() {
         // Order matters: configure, raise DTR, let it settle 20 ms, then check handshake.
         port.configure();
         port.setDTR(true);
-        MilliSleep.sleepMillis(20);
+        Clock.sleepMillis(20);
         boolean usesHandshake = usesHandshake();
         if (usesHandshake) {
             // With RTS raised and 50 ms to settle, a missing CTS closes the port and fails the
             // open.
             port.setRTS(true);
-            MilliSleep.sleepMillis(50);
+            Clock.sleepMillis(50);
             if (!isClearToSend()) {
                 close();
                 throw new IOException("Not clear to send");
@@ -192,7 +195,7 @@ public final class LocalPort implements SerialConnection {
         if (port.isOpen()) {
             try {
                 pool.recordCtsState(isClearToSend());
-            } catch (IOException e) {
+            } catch (RuntimeException e) {
                 pool.cancelTask();
             }
         } else {

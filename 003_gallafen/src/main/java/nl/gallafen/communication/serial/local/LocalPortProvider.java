@@ -42,7 +42,7 @@ public final class LocalPortProvider extends AbstractPort {
         if (!supportsType(type)) return null;
         // On macOS a name such as "/dev/tty.usbserial" becomes "usbserial" before building the
         // port config.
-        if (Platform.getInstance().getOsType().isMac() && name.startsWith("/dev/tty.")) {
+        if (Platform.getInstance().getOsType().isMacOs() && name.startsWith("/dev/tty.")) {
             name = name.substring("/dev/tty.".length()); // 9
         }
         SerialConfig config = new SerialConfig(name);

@@ -116,7 +116,7 @@ public final class ClientConnection extends AbstractPeer {
 				return false;
 			}
 			this.ports[portId] = null;
-			this.portSet = this.portSet.without2(port);
+			this.portSet = this.portSet.minus(port);
 		} finally {
 			locker.unlock();
 		}

@@ -185,7 +185,7 @@ public final class NetworkPortProvider extends AbstractPort {
         ServerEntry entry = entries.findFirst(candidate -> candidate.matches(descriptor, port));
         if (entry == null) return false;
         // The entry is taken out of the list before it is closed.
-        entries = entries.without2(entry);
+        entries = entries.minus(entry);
         entry.close();
         return true;
     }

@@ -5,7 +5,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.bytes.ByteData;
-import nl.gallafen.util.Deque;
+import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -18,7 +18,7 @@ public final class DatagramReorderer {
         handler = p_datagrams;
         maxSequence = p_maxSequence;
         maxQueue = p_maxQueue;
-        queue = Deque.create(p_maxQueue);
+        queue = CircularArrayDeque.create(p_maxQueue);
     }
 
     private void deliverBatch(DatagramBatch p_batch) {
@@ -127,6 +127,6 @@ public final class DatagramReorderer {
     private final int maxQueue;
     private int nextSequence;
     private int baseSequence;
-    private final Deque queue;
+    private final CircularArrayDeque queue;
 
 }

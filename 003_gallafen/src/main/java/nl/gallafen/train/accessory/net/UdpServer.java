@@ -9,7 +9,7 @@ import java.util.logging.Logger;
 
 import lombok.SneakyThrows;
 import nl.gallafen.train.model.Layout;
-import nl.gallafen.util.Deque;
+import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -22,7 +22,7 @@ public abstract class UdpServer extends ControlledEndpoint {
         super(p_controller);
         port = p_port;
         packetSize = p_packetSize;
-        clients = Deque.create();
+        clients = CircularArrayDeque.create();
 
     }
 
@@ -134,7 +134,7 @@ public abstract class UdpServer extends ControlledEndpoint {
     protected final static Logger LOG = Logger.getLogger(UdpServer.class.getName());
     private final int port;
     private final int packetSize;
-    protected final Deque clients;
+    protected final CircularArrayDeque clients;
     private DatagramReceiver receiver;
 
 }

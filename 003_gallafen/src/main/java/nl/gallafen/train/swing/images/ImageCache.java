@@ -15,7 +15,7 @@ import javax.imageio.ImageIO;
 
 import nl.gallafen.cache.ImageCodec;
 import nl.gallafen.cache.Limit;
-import nl.gallafen.swing.RenderingUtils;
+import nl.gallafen.swing.GraphicsUtils;
 import nl.gallafen.util.Clock;
 
 /**
@@ -214,7 +214,7 @@ public final class ImageCache extends ImageCodec {
         int w1 = image.getWidth();
         int h1 = image.getHeight();
         BufferedImage result = new BufferedImage(w2, h2, imageType);
-        Graphics2D g = RenderingUtils.createBicubic(result);
+        Graphics2D g = GraphicsUtils.bicubicImageGraphics(result);
         g.drawImage(image, 0, 0, w2, h2, 0, 0, w1, h1, null);
         // The graphics context is released here because it was created for this single copy.
         g.dispose();

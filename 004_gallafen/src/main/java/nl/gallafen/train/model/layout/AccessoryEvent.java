@@ -1,5 +1,7 @@
 package nl.gallafen.train.model.layout;
 
+import nl.gallafen.train.layout.Accessory;
+
 /**
  * Task to perform notification to listeners of the a {@code ControlListener.onAccessory} event.
  */

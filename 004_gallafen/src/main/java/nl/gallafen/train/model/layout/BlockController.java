@@ -58,15 +58,30 @@ import nl.gallafen.train.model.Speeds;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateMapping;
 import nl.gallafen.train.model.TaskHandle;
+import nl.gallafen.train.layout.LayoutUtils;
+import nl.gallafen.train.layout.RouteHelper;
+import nl.gallafen.train.layout.RouteSearch;
 import nl.gallafen.train.layout.TrackElement;
+import nl.gallafen.train.layout.TrainSpeeds;
 import nl.gallafen.train.model.TrackEnd;
 import nl.gallafen.train.model.TrackPosition;
 import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.WaitingPeriod;
 import nl.gallafen.train.route.RouteState;
+import nl.gallafen.train.layout.BlockAspect;
+import nl.gallafen.train.layout.BlockEventHandler;
+import nl.gallafen.train.layout.BlockTimerTask;
+import nl.gallafen.train.layout.ChangeCallback;
+import nl.gallafen.train.layout.CheckQueue;
+import nl.gallafen.train.layout.DeferredCheckTask;
+import nl.gallafen.train.layout.ModuleStateListener;
+import nl.gallafen.train.layout.OccupancyEventAdapter;
+import nl.gallafen.train.layout.PositionCheck;
+import nl.gallafen.train.layout.RouteOccupancy;
+import nl.gallafen.train.layout.SwitchListener;
 
-public final class BlockController extends AbstractBlock implements ItemListener2 {
+public final class BlockController extends TrackElement implements ItemListener2 {
 
 	private static Logger logger = Logger.getLogger(BlockController.class.getName());
 	private static final int DEFAULT_DELAY_MS = 1500;

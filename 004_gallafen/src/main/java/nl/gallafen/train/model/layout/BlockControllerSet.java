@@ -1,5 +1,8 @@
 package nl.gallafen.train.model.layout;
 
+import nl.gallafen.train.layout.ControllerListener;
+import nl.gallafen.train.layout.ListenerSet;
+
 /**
  * Set of block controllers to which a common listener is attached.
  */

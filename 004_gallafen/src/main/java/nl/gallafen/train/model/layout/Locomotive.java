@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
 import java.util.logging.Logger;
-import nl.gallafen.common.Coerce;
+import nl.gallafen.util.ValueParser;
 import nl.gallafen.train.control.CommandInterface;
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.events.DecoderFunctionListener;
@@ -37,6 +37,9 @@ import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.train.model.decoder.DefaultProtocol;
 import nl.gallafen.train.route.RouteState;
+import nl.gallafen.train.layout.PropertyObject;
+import nl.gallafen.train.layout.SignalListener;
+import nl.gallafen.train.layout.TrainSpeeds;
 
 public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 	// log
@@ -178,7 +181,7 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 		if (name == LocomotiveProperty2.ADDRESS || name == LocomotiveProperty2.SECOND_ADDRESS) {
 			SignalListener c = (SignalListener) this.controller;
 			if (c != null) {
-				int i = Coerce.toInt(value, 0);
+				int i = ValueParser.toInt(value, 0);
 				if (name == LocomotiveProperty2.ADDRESS) {
 					c.onAdded(i, this);
 				} else if (name == LocomotiveProperty2.SECOND_ADDRESS) {

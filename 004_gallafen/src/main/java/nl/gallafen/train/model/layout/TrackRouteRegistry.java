@@ -6,6 +6,10 @@ import java.util.List;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.events.RouteListener;
+import nl.gallafen.train.layout.ClientConnection;
+import nl.gallafen.train.layout.ModuleListener;
+import nl.gallafen.train.layout.TrackRoute;
+import nl.gallafen.train.layout.TrainServer;
 
 /**
  * The registry containing all {@link TrackRoute} objects.

@@ -2,6 +2,8 @@ package nl.gallafen.train.model.layout;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import nl.gallafen.train.layout.AbstractVehicle;
+import nl.gallafen.train.layout.TrackPartAction;
 
 /**
  * Implementation of the abstract vehicle class for trains.

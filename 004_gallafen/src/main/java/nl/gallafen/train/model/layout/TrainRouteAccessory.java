@@ -2,6 +2,8 @@ package nl.gallafen.train.model.layout;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import nl.gallafen.train.layout.BaseAccessory;
+import nl.gallafen.train.layout.TrackPartAction;
 
 /**
  * Implementation of a train route to control the route(s) of a train from A to B.

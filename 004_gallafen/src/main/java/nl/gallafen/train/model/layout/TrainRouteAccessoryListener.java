@@ -24,7 +24,7 @@ class TrainRouteAccessoryListener extends nl.gallafen.train.events.AbstractAcces
 	}
 
     @Override
-    public void onEvent(nl.gallafen.train.model.Configurable item) {
+    public void onEvent(nl.gallafen.train.model.Configurable2 item) {
         // Generic events are treated as controller changes. The item must be a BlockController or
         // the cast throws.
         onControllerChanged((nl.gallafen.train.model.BlockController) item);

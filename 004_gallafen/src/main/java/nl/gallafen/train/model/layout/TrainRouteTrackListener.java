@@ -23,7 +23,7 @@ class TrainRouteTrackListener extends nl.gallafen.train.events.TrackAdapter {
     }
 
     @Override
-    public void onEvent(nl.gallafen.train.model.Configurable item) {
+    public void onEvent(nl.gallafen.train.model.Configurable2 item) {
         // Generic events are treated as visits. The item must be an Item or the cast throws.
         onRouteVisited((nl.gallafen.train.model.Item) item);
     }

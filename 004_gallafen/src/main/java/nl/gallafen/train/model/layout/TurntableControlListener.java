@@ -32,14 +32,14 @@ class TurntableControlListener extends nl.gallafen.train.events.AbstractLocoList
     }
 
     @Override
-    public void onEventWith(nl.gallafen.train.model.Configurable item, nl.gallafen.train.model.Property property, Object newValue) {
+    public void onEventWith(nl.gallafen.train.model.Configurable2 item, nl.gallafen.train.model.Property property, Object newValue) {
         // Generic property events must come from a Signal with an ObjectProperty, or the casts
         // throw.
         onUpdated((nl.gallafen.train.model.Signal) item, (nl.gallafen.train.model.ObjectProperty) property, newValue);
     }
 
     @Override
-    public void onEvent(nl.gallafen.train.model.Configurable item) {
+    public void onEvent(nl.gallafen.train.model.Configurable2 item) {
         // A generic event without a property is treated as a clear.
         onCleared((nl.gallafen.train.model.Signal) item);
     }

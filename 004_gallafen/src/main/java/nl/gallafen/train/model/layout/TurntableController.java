@@ -2,6 +2,9 @@ package nl.gallafen.train.model.layout;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import nl.gallafen.train.layout.OccupancyEventAdapter;
+import nl.gallafen.train.layout.RouteListener2;
+import nl.gallafen.train.layout.Turntable;
 
 /**
  * Implementation of the *Turntable* functionality.

@@ -36,7 +36,7 @@ class TurntableSensorListener extends nl.gallafen.train.events.SwitchAdapter {
     }
 
     @Override
-    public void onEvent(nl.gallafen.train.model.Configurable item) {
+    public void onEvent(nl.gallafen.train.model.Configurable2 item) {
         // Generic events are treated as removals. The item must be a Sensor or the cast throws.
         onSwitchSelected((nl.gallafen.train.model.Sensor) item);
     }

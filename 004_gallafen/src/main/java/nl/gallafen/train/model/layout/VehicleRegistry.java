@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.events.SignalDecoderListener;
+import nl.gallafen.train.layout.DeviceListener;
+import nl.gallafen.train.layout.TrainServer;
 
 /**
  * The registry containing all {@link nl.gallafen.train.model.Vehicle} objects.

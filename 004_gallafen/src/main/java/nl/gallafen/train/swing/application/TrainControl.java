@@ -10,9 +10,9 @@ import java.util.logging.Logger;
 
 import javax.swing.UIManager;
 
-import nl.gallafen.app.FileEntry;
-import nl.gallafen.app.VersionInfo;
-import nl.gallafen.common.Coerce;
+import nl.gallafen.app.ApplicationInfo;
+import nl.gallafen.app.ProjectFile;
+import nl.gallafen.util.ValueParser;
 import nl.gallafen.common.Platform;
 import nl.gallafen.swing.ApplicationControlAware;
 import nl.gallafen.swing.SwingDispatcher;
@@ -150,7 +150,7 @@ public class TrainControl
 				else if( opt.startsWith( "-port" ) )
 				{
 					// A value that does not parse keeps the current delay as the fallback.
-					settings.setDelay( Coerce.parseInt( val, settings.getDelay() ) );
+					settings.setDelay( ValueParser.parseInt( val, settings.getDelay() ) );
 				}
 				else if( opt.startsWith( "-host" ) )
 				{
@@ -231,7 +231,7 @@ public class TrainControl
 				}
 				else if( opt.startsWith( "-version" ) )
 				{
-					System.out.println( VersionInfo.getVersion() );
+					System.out.println( ApplicationInfo.getInstance().getVersion() );
 					System.exit( 0 );
 				}
 			}
@@ -245,7 +245,7 @@ public class TrainControl
 					// only logged.
 					if( f.exists() && f.isFile() )
 					{
-						settings.setStatus( FileEntry.load( f ) );	
+						settings.setStatus( ProjectFile.ofFile( f ) );	
 					}
 					else
 					{

@@ -14,7 +14,7 @@ import nl.gallafen.common.ImmutableList;
 import nl.gallafen.swing.ColorCache;
 import nl.gallafen.swing.label2.CellRenderer;
 import nl.gallafen.swing.label2.OpaqueComponent;
-import nl.gallafen.swing.label2.RenderContext;
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.devices.ChannelValue;
 import nl.gallafen.train.devices.MeasurementChannel;

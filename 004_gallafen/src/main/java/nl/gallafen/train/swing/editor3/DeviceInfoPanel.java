@@ -7,7 +7,7 @@ import javax.swing.JLabel;
 import nl.gallafen.io.SocketEndpoints;
 import nl.gallafen.train.model.Described;
 import nl.gallafen.train.swing.TrainController;
-import nl.gallafen.common.HtmlBuilder;
+import nl.gallafen.util.HtmlBuilder;
 import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.util.config.ConfigElement;
 

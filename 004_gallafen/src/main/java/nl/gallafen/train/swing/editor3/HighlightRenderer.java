@@ -4,7 +4,7 @@ import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 
 import nl.gallafen.swing.label2.FormattedRenderer;
-import nl.gallafen.swing.label2.RenderContext;
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
 
 /**

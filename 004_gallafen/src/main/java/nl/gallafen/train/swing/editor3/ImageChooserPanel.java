@@ -36,7 +36,7 @@ import nl.gallafen.swing.icon2.ScaledIcon;
 import nl.gallafen.swing.resource.Label;
 import nl.gallafen.swing.zip.ZipFileChooser;
 import nl.gallafen.train.swing.TrainController;
-import nl.gallafen.common.HtmlBuilder;
+import nl.gallafen.util.HtmlBuilder;
 import nl.gallafen.util.config.ConfigElement;
 import nl.gallafen.util.config.Configurable;
 
@@ -435,7 +435,7 @@ public final class ImageChooserPanel extends ChangeNotifyingPanel implements Con
 			suspend();
 			String fileName = baseName(path);
 			this.currentPath = path;
-			this.imageLabel.setText(HtmlBuilder.createWithText(fileName, 0).toString());
+			this.imageLabel.setText(HtmlBuilder.of(fileName, 0).toString());
 			this.imageLabel.setToolTipText(path);
 			this.scaledIcon.setIcon((icon != null) ? icon : this.placeholderIcon);
 			// Re-evaluated because save and delete depend on whether a real icon is present.

@@ -5,7 +5,7 @@ import java.awt.Font;
 import javax.swing.JLabel;
 
 import nl.gallafen.swing.label2.LabelRenderer;
-import nl.gallafen.swing.label2.RenderContext;
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
 
 /**

@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.border.Border;
 
-import nl.gallafen.common.HtmlBuilder;
+import nl.gallafen.util.HtmlBuilder;
 import nl.gallafen.common.Messages;
 import nl.gallafen.common.Platform;
 import nl.gallafen.common.Progress;

@@ -11,7 +11,7 @@ import nl.gallafen.train.devices.ChannelValue;
 import nl.gallafen.train.devices.DeviceRecord;
 import nl.gallafen.train.devices.MeasurementChannel;
 import nl.gallafen.train.swing.TrainController;
-import nl.gallafen.common.HtmlBuilder;
+import nl.gallafen.util.HtmlBuilder;
 import nl.gallafen.util.config.ConfigElement;
 
 /**

@@ -21,7 +21,7 @@ import nl.gallafen.train.model.Labelled;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.swing.ToggleWindow;
 import nl.gallafen.train.swing.TrainController;
-import nl.gallafen.common.HtmlBuilder;
+import nl.gallafen.util.HtmlBuilder;
 import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.common.Messages;
 

@@ -6,7 +6,7 @@ import com.jgoodies.forms.layout.FormLayout;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 
-import nl.gallafen.common.Language;
+import nl.gallafen.util.Language;
 import nl.gallafen.common.Messages;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.choice.LanguageChooser;

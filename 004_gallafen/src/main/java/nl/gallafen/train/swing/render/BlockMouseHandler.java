@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.render;
 
 import java.awt.event.MouseEvent;
 
-import nl.gallafen.common.HtmlBuilder;
+import nl.gallafen.util.HtmlBuilder;
 import nl.gallafen.swing.input.MouseButtons;
 import nl.gallafen.train.layout.LayoutUtils;
 import nl.gallafen.train.model.Direction;

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.renderer;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.label2.RenderContext;
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.swing.label2.TextRenderer;
 import nl.gallafen.train.model.StationType;

@@ -4,7 +4,7 @@ import javax.swing.JLabel;
 
 import nl.gallafen.io.NetworkInterfaceInfo;
 import nl.gallafen.swing.label2.LabelRenderer;
-import nl.gallafen.swing.label2.RenderContext;
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
 
 public class QueryRenderer extends LabelRenderer {

@@ -5,7 +5,7 @@ import java.awt.Color;
 import javax.swing.JLabel;
 
 import nl.gallafen.swing.label2.LabelRenderer;
-import nl.gallafen.swing.label2.RenderContext;
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.ControlUnit;

@@ -6,7 +6,7 @@ import javax.swing.JLabel;
 
 import nl.gallafen.common.ObjectList;
 import nl.gallafen.swing.label2.LabelRenderer;
-import nl.gallafen.swing.label2.RenderContext;
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.measure.Scale;
 import nl.gallafen.train.model.AccessoryState;

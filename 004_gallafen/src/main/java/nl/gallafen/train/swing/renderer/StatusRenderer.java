@@ -7,7 +7,7 @@ import javax.swing.JLabel;
 import nl.gallafen.serial.PortIdentifier;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.label2.LabelRenderer;
-import nl.gallafen.swing.label2.RenderContext;
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
 
 public class StatusRenderer extends LabelRenderer {

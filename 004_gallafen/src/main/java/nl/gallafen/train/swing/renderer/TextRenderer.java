@@ -5,7 +5,7 @@ import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
 import nl.gallafen.swing.label2.LabelRenderer;
-import nl.gallafen.swing.label2.RenderContext;
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.Function;
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.settings;
 
-import nl.gallafen.common.Coerce;
+import nl.gallafen.util.ValueParser;
 import nl.gallafen.swing.cell.FormFieldCellEditor;
 import nl.gallafen.swing.choice.SettingBase;
 import nl.gallafen.swing.editor.FloatSpinnerEditor;
@@ -62,7 +62,7 @@ extends SettingBase
     public float getValue() {
         // The step doubles as the fallback value when the editor's value cannot be coerced to a
         // float.
-        return Coerce.toFloat(((FloatSpinnerEditor) editor).getValue(), step);
+        return ValueParser.toFloat(((FloatSpinnerEditor) editor).getValue(), step);
     }
 
     /**

@@ -6,8 +6,8 @@ import java.util.function.Consumer;
 
 import javax.swing.JComponent;
 
-import nl.gallafen.util.ListenerSupport;
-import nl.gallafen.util.ObjectUtils;
+import nl.gallafen.util.ListenerRegistry;
+import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.swing.BaseComponent;
 
 /**
@@ -15,7 +15,7 @@ import nl.gallafen.swing.BaseComponent;
  * component value differs from the last value seen.
  */
 public abstract class AbstractFormField extends BaseComponent implements FormField {
-    private final ListenerSupport listeners;
+    private final ListenerRegistry listeners;
 	private Object value;
 	private Object previousValue;
 	
@@ -27,7 +27,7 @@ public abstract class AbstractFormField extends BaseComponent implements FormFie
 
     protected AbstractFormField(Object value) {
         this.value = value;
-        this.listeners = ListenerSupport.create();
+        this.listeners = ListenerRegistry.create();
         this.focusListener = new FieldFocusListener(this);
 
         // The last value seen starts at the initial value, so the first check only fires on a real
@@ -107,11 +107,11 @@ public abstract class AbstractFormField extends BaseComponent implements FormFie
 	}
 
     protected void notifyAdded() {
-        this.listeners.forEach((Consumer<FieldListener>) (listener) -> listener.onAdded(this));
+        this.listeners.forEach2((Consumer<FieldListener>) (listener) -> listener.onAdded(this));
     }
 
     protected void notifyRemoved() {
-        this.listeners.forEach((Consumer<FieldListener>) (listener) -> listener.onRemoved(this));
+        this.listeners.forEach2((Consumer<FieldListener>) (listener) -> listener.onRemoved(this));
     }
     //endregion
 
@@ -123,7 +123,7 @@ public abstract class AbstractFormField extends BaseComponent implements FormFie
 			var newValue = this.readComponentValue();
 			var oldValue = this.getPreviousValue();
 
-            if (!ObjectUtils.areEqual(newValue, oldValue)) {
+            if (!EqualityHelper.areEqual(newValue, oldValue)) {
 				// Updated before the event is queued, so repeated component events for one edit
 				// fire only once.
 				this.setPreviousValue(newValue);
@@ -139,7 +139,7 @@ public abstract class AbstractFormField extends BaseComponent implements FormFie
 	}
 
 	protected final void fireValueChanged(Object oldValue, Object newValue) {
-        this.listeners.forEach((Consumer<FieldListener>) (listener) -> listener.valueChanged(this, oldValue, newValue));
+        this.listeners.forEach2((Consumer<FieldListener>) (listener) -> listener.valueChanged(this, oldValue, newValue));
 	}
 
 	@Override

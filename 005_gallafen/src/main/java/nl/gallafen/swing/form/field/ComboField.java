@@ -6,9 +6,9 @@ import javax.swing.ComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 
-import nl.gallafen.util.Checks;
-import nl.gallafen.swing.list.renderer.RendererAdapter;
-import nl.gallafen.swing.cell.CellRenderer;
+import nl.gallafen.util.Preconditions;
+import nl.gallafen.swing.list.render.HandlerCellRenderer;
+import nl.gallafen.swing.labels.Renderer;
 
 /**
  * Combo box field; when editable its value is the editor text, otherwise the selected item.
@@ -20,7 +20,7 @@ public class ComboField extends AbstractFormField {
     public ComboField(ComboBoxModel model, Object initialValue) {
         super(initialValue);
 
-        Checks.notNull(model, "model");
+        Preconditions.checkNotNull(model, "model");
 
         var combo = new JComboBox();
 		combo.setModel(model);
@@ -40,7 +40,7 @@ public class ComboField extends AbstractFormField {
 	}
 
 	public void addItemIfCurrent(Object item) {
-        Checks.notNull(item, "item");
+        Preconditions.checkNotNull(item, "item");
         this.combo.addItem(item);
 
 		// The item is selected only when it equals the stored value, so items can be loaded after
@@ -52,7 +52,7 @@ public class ComboField extends AbstractFormField {
 	}
 
     public void addItemAndSelect(Object item) {
-        Checks.notNull(item, "item");
+        Preconditions.checkNotNull(item, "item");
         this.combo.addItem(item);
         // Also stores the item as the reference value, so refresh returns to it.
         this.setValue(item);
@@ -66,9 +66,9 @@ public class ComboField extends AbstractFormField {
         this.combo.setMaximumRowCount(rows);
     }
 
-    public final void setRenderer(CellRenderer renderer) {
-        Checks.notNull(renderer, "renderer");
-        this.combo.setRenderer(new RendererAdapter(renderer));
+    public final void setRenderer(Renderer renderer) {
+        Preconditions.checkNotNull(renderer, "renderer");
+        this.combo.setRenderer(new HandlerCellRenderer(renderer));
     }
 
 	@Override

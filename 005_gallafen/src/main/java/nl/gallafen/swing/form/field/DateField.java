@@ -2,7 +2,7 @@ package nl.gallafen.swing.form.field;
 
 import java.time.LocalDate;
 
-import nl.gallafen.swing.format.DateFormatter;
+import nl.gallafen.swing.formatter.IsoDateFormatter;
 
 /**
  * Formatted field holding a LocalDate.
@@ -10,7 +10,7 @@ import nl.gallafen.swing.format.DateFormatter;
 public final class DateField extends FormattedField {
     //region constructors
     public DateField(LocalDate initialValue) {
-        super(new DateFormatter(), initialValue);
+        super(new IsoDateFormatter(), initialValue);
     }
     //endregion
 }

@@ -2,7 +2,7 @@ package nl.gallafen.swing.form.field;
 
 import javax.swing.DefaultComboBoxModel;
 
-import nl.gallafen.util.Checks;
+import nl.gallafen.util.Preconditions;
 
 public final class EditableComboField extends ComboField {
 	public EditableComboField() {
@@ -12,7 +12,7 @@ public final class EditableComboField extends ComboField {
 	
 	public EditableComboField(String initialValue) {
 		super(new DefaultComboBoxModel<>(), initialValue);
-        Checks.notNull(initialValue, "defaultValue");
+        Preconditions.checkNotNull(initialValue, "defaultValue");
         this.setEditableValue(initialValue);
 	}
 

@@ -4,12 +4,12 @@ import java.awt.Font;
 
 import javax.swing.JComponent;
 
-import nl.gallafen.swing.form.FormComponent;
+import nl.gallafen.swing.form.ComponentProvider;
 
 /**
  * FormComponent for user input of field values of different data types, such as text fields, combo boxes, spinners and dates.
  */
-public interface FormField extends FormComponent {
+public interface FormField extends ComponentProvider {
 	/**
 	 * Returns the proper component associated with the input UI component.
 	 * @return the component associated with the input UI component, e.g. for a combobox field the component for a field returns the combobox

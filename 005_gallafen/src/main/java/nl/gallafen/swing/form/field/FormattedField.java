@@ -8,7 +8,7 @@ import java.text.ParseException;
 import javax.swing.JComponent;
 import javax.swing.JFormattedTextField;
 
-import nl.gallafen.util.Checks;
+import nl.gallafen.util.Preconditions;
 import nl.gallafen.swing.form.FormValueHolder;
 
 /**
@@ -22,7 +22,7 @@ public abstract class FormattedField extends AbstractFormField implements FormVa
     protected FormattedField(JFormattedTextField.AbstractFormatter formatter, Object value) {
         super(value);
 
-        Checks.notNull(formatter, "formatter");
+        Preconditions.checkNotNull(formatter, "formatter");
         var field = new JFormattedTextField(formatter);
         field.setValue(value);
         // On focus loss, valid text is committed and invalid text is reverted to the last value.

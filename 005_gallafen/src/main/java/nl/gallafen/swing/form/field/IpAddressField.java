@@ -4,7 +4,7 @@ import java.text.ParseException;
 
 import javax.swing.text.MaskFormatter;
 
-import nl.gallafen.communication.address.IpAddress;
+import nl.gallafen.communication.iface.IpAddress;
 
 public final class IpAddressField extends FormattedField {
 	//region constructors

@@ -4,7 +4,7 @@ import java.text.ParseException;
 
 import javax.swing.text.MaskFormatter;
 
-import nl.gallafen.communication.address.IpAddress;
+import nl.gallafen.communication.iface.IpAddress;
 
 final class IpAddressFormatter extends MaskFormatter {
 	private static final long serialVersionUID = 2007498263465633482L;

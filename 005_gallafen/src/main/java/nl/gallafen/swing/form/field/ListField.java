@@ -9,24 +9,24 @@ import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 
-import nl.gallafen.util.ItemList;
-import nl.gallafen.swing.list.SelectionList;
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.swing.list.ScrollingList;
 
 /**
  * Multi-selection list whose value is the list of selected items, in model order.
  */
 public final class ListField extends AbstractFormField {
-	private final SelectionList list;
+	private final ScrollingList list;
 	private final JScrollPane scrollPane;
 	
 	//region constructors
     public static ListField create() {
-		return new ListField(ItemList.empty());
+		return new ListField(ImmutableList.empty());
 	}
 	
-	private ListField(ItemList initialValue) {
+	private ListField(ImmutableList initialValue) {
 		super(initialValue);
-        final var list = new SelectionList();
+        final var list = new ScrollingList();
         list.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         // Waits for the end of a drag or range selection, so one gesture fires one change.
         list.addListSelectionListener((ListSelectionEvent evt) -> {
@@ -69,7 +69,7 @@ public final class ListField extends AbstractFormField {
     //endregion
 
     //region protected methods
-    protected void setSelectedValues(ItemList values) {
+    protected void setSelectedValues(ImmutableList values) {
         ListSelectionModel selectionModel = this.list.getSelectionModel();
         // Cleared first, so items not in the given list end up unselected.
         selectionModel.clearSelection();
@@ -92,16 +92,16 @@ public final class ListField extends AbstractFormField {
     //endregion
 
     //region public methods
-    public ItemList getSelectedValues() {
+    public ImmutableList getSelectedValues() {
         var indices = this.list.getSelectedIndices();
 
         if (indices.length == 0) {
-            return ItemList.empty();
+            return ImmutableList.empty();
         }
 
         var model = this.list.getModel();
         // Items are taken in index order, so the result follows the model rather than click order.
-        return ItemList.generate(indices.length, (IntFunction<Object>) (index) -> model.getElementAt(indices[index]));
+        return ImmutableList.generate(indices.length, (IntFunction<Object>) (index) -> model.getElementAt(indices[index]));
     }
     //endregion
 
@@ -138,7 +138,7 @@ public final class ListField extends AbstractFormField {
 
     @Override
     protected void setComponentValue(Object value) {
-        this.setSelectedValues((ItemList)value);
+        this.setSelectedValues((ImmutableList)value);
     }
     //endregion
 }

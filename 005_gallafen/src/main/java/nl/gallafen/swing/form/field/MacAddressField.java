@@ -4,7 +4,7 @@ import java.text.ParseException;
 
 import javax.swing.text.MaskFormatter;
 
-import nl.gallafen.communication.address.MacAddress;
+import nl.gallafen.communication.iface.MacAddress;
 
 public final class MacAddressField extends FormattedField {
 	//region constructors

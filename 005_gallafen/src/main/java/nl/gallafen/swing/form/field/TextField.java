@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 
-import nl.gallafen.util.Checks;
+import nl.gallafen.util.Preconditions;
 import nl.gallafen.swing.form.FormValueHolder;
 
 /**
@@ -29,7 +29,7 @@ public final class TextField extends AbstractFormField implements FormValueHolde
 		super(initialValue);
 
 		// Null initial text is rejected.
-		Checks.notNull(initialValue, "defaultValue");
+		Preconditions.checkNotNull(initialValue, "defaultValue");
 
 		field.setText(initialValue);
 		field.addFocusListener(this.focusListener);

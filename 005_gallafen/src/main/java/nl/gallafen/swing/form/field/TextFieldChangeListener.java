@@ -2,7 +2,7 @@ package nl.gallafen.swing.form.field;
 
 import javax.swing.event.DocumentEvent;
 
-import nl.gallafen.swing.event.DocumentChangeListener;
+import nl.gallafen.swing.mouse.DocumentChangeListener;
 
 class TextFieldChangeListener implements DocumentChangeListener {
 	final TextField owner;
@@ -14,7 +14,7 @@ class TextFieldChangeListener implements DocumentChangeListener {
     //endregion
 
 	@Override
-	public void documentChanged(DocumentEvent e) {
+	public void onDocumentChange(DocumentEvent e) {
 		// Any insert, remove or attribute change checks the owner's text against the last value
 		// seen.
 		this.owner.checkChanged();

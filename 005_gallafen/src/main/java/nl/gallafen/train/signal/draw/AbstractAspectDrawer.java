@@ -1,7 +1,7 @@
 package nl.gallafen.train.signal.draw;
 
 import nl.gallafen.graphics.Color;
-import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.Aspect2;
 import nl.gallafen.train.model.RouteAspect;
 
@@ -15,7 +15,7 @@ public abstract class AbstractAspectDrawer extends SignalElement {
     public static final Color dark = Color.DARK;
 
     @Override
-    public final void drawAspectAny(nl.gallafen.graphics.Graphics2 g, Aspect2 aspect) {
+    public final void drawAspectAny(nl.gallafen.graphics.Canvas g, Aspect2 aspect) {
         // Any aspect that is not a RouteAspect is shown as ALL, with every lamp lit.
         if (aspect instanceof RouteAspect) {
             drawRouteAspect(g, (RouteAspect) aspect);
@@ -25,6 +25,6 @@ public abstract class AbstractAspectDrawer extends SignalElement {
     }
 
 
-    public abstract void drawRouteAspect(Graphics2 g, RouteAspect aspect);
+    public abstract void drawRouteAspect(Canvas g, RouteAspect aspect);
 
 }

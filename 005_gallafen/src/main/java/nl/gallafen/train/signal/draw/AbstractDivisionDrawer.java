@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.Aspect2;
 import nl.gallafen.train.model.DivisionAspect;
 
@@ -10,7 +10,7 @@ import nl.gallafen.train.model.DivisionAspect;
 public abstract class AbstractDivisionDrawer extends TwoLampDrawer {
 
     @Override
-    public final void drawAspectAny(nl.gallafen.graphics.Graphics2 g, Aspect2 aspect) {
+    public final void drawAspectAny(nl.gallafen.graphics.Canvas g, Aspect2 aspect) {
         if (aspect instanceof DivisionAspect) {
             drawDivisionAspect(g, (DivisionAspect) aspect);
         } else {
@@ -19,5 +19,5 @@ public abstract class AbstractDivisionDrawer extends TwoLampDrawer {
         }
     }
 
-    public abstract void drawDivisionAspect(Graphics2 g, DivisionAspect aspect);
+    public abstract void drawDivisionAspect(Canvas g, DivisionAspect aspect);
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.signal.draw;
 
 import nl.gallafen.graphics.Color2;
-import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.Aspect2;
 import nl.gallafen.train.model.AccessoryState;
 
@@ -11,14 +11,14 @@ import nl.gallafen.train.model.AccessoryState;
  */
 public abstract class AbstractSignalPainter extends SignalSymbol {
 
-	public static final Color2 COLOR_RED = Color2.rgb(234, 51, 35);
-	public static final Color2 COLOR_GREEN = Color2.rgb(0, 253, 83);
-	public static final Color2 COLOR_ORANGE = Color2.rgb(255, 125, 57);
+	public static final Color2 COLOR_RED = Color2.ofRgb(234, 51, 35);
+	public static final Color2 COLOR_GREEN = Color2.ofRgb(0, 253, 83);
+	public static final Color2 COLOR_ORANGE = Color2.ofRgb(255, 125, 57);
 
-	public static final Color2 COLOR_WHITE = Color2.rgb(240, 242, 239);
+	public static final Color2 COLOR_WHITE = Color2.ofRgb(240, 242, 239);
 
 	@Override
-	public final void paint(Graphics2 g, Aspect2 aspect) {
+	public final void paint(Canvas g, Aspect2 aspect) {
 		// aspects of another kind light every lamp
 		if (aspect instanceof AccessoryState)
 			paintAspect(g, (AccessoryState) aspect);
@@ -30,6 +30,6 @@ public abstract class AbstractSignalPainter extends SignalSymbol {
 	 * Each case paints every lamp once, lit ones in their colour and the rest in COLOR_OFF, so
 	 * nothing from an earlier frame shows through.
 	 */
-	public abstract void paintAspect(Graphics2 g, AccessoryState aspect);
+	public abstract void paintAspect(Canvas g, AccessoryState aspect);
 
 }

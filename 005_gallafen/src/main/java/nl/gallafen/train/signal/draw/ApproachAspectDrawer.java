@@ -8,7 +8,7 @@ import nl.gallafen.train.model.ApproachAspect;
 public final class ApproachAspectDrawer extends BaseShuntDrawer {
 
     @Override
-    public void drawHead(nl.gallafen.graphics.Graphics2 g, boolean withMidBar) {
+    public void drawHead(nl.gallafen.graphics.Canvas g, boolean withMidBar) {
         // The base head is drawn first and both lamp housings are painted over it.
         super.drawHead(g, withMidBar);
         drawUpperHead(g);
@@ -16,7 +16,7 @@ public final class ApproachAspectDrawer extends BaseShuntDrawer {
     }
 
     @Override
-    public void drawApproachAspect(nl.gallafen.graphics.Graphics2 g, ApproachAspect aspect) {
+    public void drawApproachAspect(nl.gallafen.graphics.Canvas g, ApproachAspect aspect) {
         // Each named case paints both lamps; the default branch leaves them unpainted.
         switch (aspect) {
             case STP:

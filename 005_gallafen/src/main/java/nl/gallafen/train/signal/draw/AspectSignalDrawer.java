@@ -24,19 +24,19 @@ public final class AspectSignalDrawer extends AbstractRouteSignalDrawer {
     private static final double lampOffsetMid = 9.66;
     private static final double headHeight = 19.32;
 
-    private static void drawLampTop(nl.gallafen.graphics.Graphics2 g) {
+    private static void drawLampTop(nl.gallafen.graphics.Canvas g) {
         g.fillCircle(0, -lampOffsetSmall, 1.68);
     }
 
-    private static void drawLampUpperMid(nl.gallafen.graphics.Graphics2 g) {
+    private static void drawLampUpperMid(nl.gallafen.graphics.Canvas g) {
         g.fillCircle(0, -lampRed, 1.68);
     }
 
-    private static void drawLampLowerMid(nl.gallafen.graphics.Graphics2 g) {
+    private static void drawLampLowerMid(nl.gallafen.graphics.Canvas g) {
         g.fillCircle(0, lampRed, 1.68);
     }
 
-    private static void drawLampBottom(nl.gallafen.graphics.Graphics2 g) {
+    private static void drawLampBottom(nl.gallafen.graphics.Canvas g) {
         g.fillCircle(0, lampOffsetSmall, 1.68);
     }
 
@@ -47,7 +47,7 @@ public final class AspectSignalDrawer extends AbstractRouteSignalDrawer {
 
 
     @Override
-    public void drawHead(nl.gallafen.graphics.Graphics2 g, boolean withMidBar) {
+    public void drawHead(nl.gallafen.graphics.Canvas g, boolean withMidBar) {
         g.setColor(headColor);
         // The head is 8.4 wide and centred horizontally; with radius 1.68 the outer lamps reach
         // 7.98, which is inside the 9.66 half height.
@@ -59,7 +59,7 @@ public final class AspectSignalDrawer extends AbstractRouteSignalDrawer {
     }
 
     @Override
-    public void drawRouteAspect(nl.gallafen.graphics.Graphics2 g, RouteAspect aspect) {
+    public void drawRouteAspect(nl.gallafen.graphics.Canvas g, RouteAspect aspect) {
         // Every branch paints all four lamps, either lit or in lampOff, so nothing from a previous
         // aspect stays visible.
         switch (aspect) {

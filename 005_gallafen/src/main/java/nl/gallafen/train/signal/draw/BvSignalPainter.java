@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.DivisionAspect;
 
 /**
@@ -10,7 +10,7 @@ import nl.gallafen.train.model.DivisionAspect;
 public final class BvSignalPainter extends AbstractBvDrawer {
 
 	@Override
-	public void paintSignal(Graphics2 g, boolean withDetail) {
+	public void paintSignal(Canvas g, boolean withDetail) {
 		// The base class paints first so the three lamps drawn below land on top of it.
 		super.paintSignal(g, withDetail);
 		
@@ -20,7 +20,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 	}
 	
 	@Override
-	public void drawBvAspect(Graphics2 g, DivisionAspect aspect) {
+	public void drawBvAspect(Canvas g, DivisionAspect aspect) {
 		// Many DivisionAspect values share a paint method, so several aspects look the same; for
 		// example STP and TL_SID both paint every lamp red. There is no default case, so a value
 		// without a case paints nothing and the lamps keep their old colours.
@@ -94,7 +94,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 	 * Each paint method sets a colour for all three lamps (left, right, bottom-left), so a change
 	 * of aspect repaints every lamp.
 	 */
-	private void paintOffTo(Graphics2 g) {
+	private void paintOffTo(Canvas g) {
 		g.setColor(COLOR_OFF);
 		drawLeftLamp(g);
 		g.setColor(COLOR_GREEN);
@@ -103,7 +103,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintTo_off(Graphics2 g) {
+	private void paintTo_off(Canvas g) {
 		g.setColor(COLOR_GREEN);
 		drawLeftLamp(g);
 		g.setColor(COLOR_OFF);
@@ -112,7 +112,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paint_to_off(Graphics2 g) {
+	private void paint_to_off(Canvas g) {
 		g.setColor(COLOR_RED);
 		drawLeftLamp(g);
 		g.setColor(COLOR_GREEN);
@@ -121,7 +121,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintTo_top(Graphics2 g) {
+	private void paintTo_top(Canvas g) {
 		g.setColor(COLOR_GREEN);
 		drawLeftLamp(g);
 		g.setColor(COLOR_RED);
@@ -130,7 +130,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintNone(Graphics2 g) {
+	private void paintNone(Canvas g) {
 		g.setColor(COLOR_OFF);
 		drawLeftLamp(g);
 		drawRightLamp(g);
@@ -140,7 +140,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 	/**
 	 * ALL uses three different colours, one for each lamp, not a single colour.
 	 */
-	private void paintAllOn(Graphics2 g) {
+	private void paintAllOn(Canvas g) {
 		g.setColor(COLOR_ORANGE);
 		drawLeftLamp(g);
 		g.setColor(COLOR_GREEN);
@@ -149,7 +149,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintApp_off_off(Graphics2 g) {
+	private void paintApp_off_off(Canvas g) {
 		g.setColor(COLOR_OFF);
 		drawLeftLamp(g);
 		drawRightLamp(g);
@@ -157,7 +157,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintOff(Graphics2 g) {
+	private void paintOff(Canvas g) {
 		g.setColor(COLOR_OFF);
 		drawLeftLamp(g);
 		g.setColor(COLOR_RED);
@@ -165,7 +165,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paint_off(Graphics2 g) {
+	private void paint_off(Canvas g) {
 		g.setColor(COLOR_RED);
 		drawLeftLamp(g);
 		drawBottomLeftLamp(g);
@@ -173,7 +173,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawRightLamp(g);
 	}
 	
-	private void paint_off_med_off(Graphics2 g) {
+	private void paint_off_med_off(Canvas g) {
 		g.setColor(COLOR_RED);
 		drawLeftLamp(g);
 		g.setColor(COLOR_ORANGE);
@@ -182,7 +182,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawBottomLeftLamp(g);
 	}
 	
-	private void paint_off_med(Graphics2 g) {
+	private void paint_off_med(Canvas g) {
 		g.setColor(COLOR_OFF);
 		drawLeftLamp(g);
 		g.setColor(COLOR_ORANGE);
@@ -191,7 +191,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paint_stp_off_med(Graphics2 g) {
+	private void paint_stp_off_med(Canvas g) {
 		g.setColor(COLOR_RED);
 		drawLeftLamp(g);
 		g.setColor(COLOR_OFF);
@@ -200,7 +200,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawBottomLeftLamp(g);
 	}
 	
-	private void paint_OffOff(Graphics2 g) {
+	private void paint_OffOff(Canvas g) {
 		g.setColor(COLOR_RED);
 		drawLeftLamp(g);
 		g.setColor(COLOR_OFF);
@@ -208,7 +208,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintApp_off_off_top(Graphics2 g) {
+	private void paintApp_off_off_top(Canvas g) {
 		g.setColor(COLOR_RED);
 		drawLeftLamp(g);
 		drawRightLamp(g);
@@ -216,7 +216,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintLim_lim(Graphics2 g) {
+	private void paintLim_lim(Canvas g) {
 		g.setColor(COLOR_RED);
 		drawLeftLamp(g);
 		g.setColor(COLOR_ORANGE);
@@ -224,7 +224,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintLim_stp(Graphics2 g) {
+	private void paintLim_stp(Canvas g) {
 		g.setColor(COLOR_RED);
 		drawLeftLamp(g);
 		drawBottomLeftLamp(g);
@@ -232,14 +232,14 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawRightLamp(g);
 	}
 
-	private void paintStp(Graphics2 g) {
+	private void paintStp(Canvas g) {
 		g.setColor(COLOR_RED);
 		drawLeftLamp(g);
 		drawRightLamp(g);
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintDiv(Graphics2 g) {
+	private void paintDiv(Canvas g) {
 		g.setColor(COLOR_RED);
 		drawLeftLamp(g);
 		drawRightLamp(g);
@@ -247,7 +247,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintDiv_clr(Graphics2 g) {
+	private void paintDiv_clr(Canvas g) {
 		g.setColor(COLOR_RED);
 		drawLeftLamp(g);
 		drawRightLamp(g);
@@ -255,7 +255,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintDiv_med(Graphics2 g) {
+	private void paintDiv_med(Canvas g) {
 		g.setColor(COLOR_RED);
 		drawLeftLamp(g);
 		g.setColor(COLOR_GREEN);
@@ -264,7 +264,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintClr(Graphics2 g) {
+	private void paintClr(Canvas g) {
 		g.setColor(COLOR_ORANGE);
 		drawLeftLamp(g);
 		g.setColor(COLOR_RED);
@@ -272,7 +272,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintClr_stp(Graphics2 g) {
+	private void paintClr_stp(Canvas g) {
 		g.setColor(COLOR_GREEN);
 		drawLeftLamp(g);
 		g.setColor(COLOR_RED);
@@ -280,7 +280,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintClr_lim_clr(Graphics2 g) {
+	private void paintClr_lim_clr(Canvas g) {
 		g.setColor(COLOR_RED);
 		drawLeftLamp(g);
 		drawBottomLeftLamp(g);
@@ -291,7 +291,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 	/**
 	 * paintClr_lim and paintClr_med draw the same pattern, so CLR_LIM and CLR_MED look the same.
 	 */
-	private void paintClr_lim(Graphics2 g) {
+	private void paintClr_lim(Canvas g) {
 		g.setColor(COLOR_GREEN);
 		drawLeftLamp(g);
 		g.setColor(COLOR_ORANGE);
@@ -300,7 +300,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintClr_med(Graphics2 g) {
+	private void paintClr_med(Canvas g) {
 		g.setColor(COLOR_GREEN);
 		drawLeftLamp(g);
 		g.setColor(COLOR_ORANGE);
@@ -309,7 +309,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintClr_med_med(Graphics2 g) {
+	private void paintClr_med_med(Canvas g) {
 		g.setColor(COLOR_RED);
 		drawLeftLamp(g);
 		g.setColor(COLOR_ORANGE);
@@ -321,7 +321,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 	/**
 	 * paintClr_div and paintClr_slw draw the same pattern, so CLR_DIV and CLR_SLW look the same.
 	 */
-	private void paintClr_div(Graphics2 g) {
+	private void paintClr_div(Canvas g) {
 		g.setColor(COLOR_GREEN);
 		drawLeftLamp(g);
 		drawRightLamp(g);
@@ -329,7 +329,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintClr_slw(Graphics2 g) {
+	private void paintClr_slw(Canvas g) {
 		g.setColor(COLOR_GREEN);
 		drawLeftLamp(g);
 		drawRightLamp(g);
@@ -340,7 +340,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 	/**
 	 * This is the same pattern as paintClr_stp.
 	 */
-	private void paintClr_res(Graphics2 g) {
+	private void paintClr_res(Canvas g) {
 		g.setColor(COLOR_GREEN);
 		drawLeftLamp(g);
 		g.setColor(COLOR_RED);
@@ -348,7 +348,7 @@ public final class BvSignalPainter extends AbstractBvDrawer {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintClr_local_clr(Graphics2 g) {
+	private void paintClr_local_clr(Canvas g) {
 		g.setColor(COLOR_RED);
 		drawLeftLamp(g);
 		g.setColor(COLOR_GREEN);

@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.SignalAspect;
 
 /**
@@ -22,12 +22,12 @@ public final class DistantSignalDrawing extends SignalDrawing {
     }
     
     @Override
-    public void drawStructure(final Graphics2 g, final boolean main) {
+    public void drawStructure(final Canvas g, final boolean main) {
         drawHousing(g);
     }
 
     @Override
-    public void drawAspect(final Graphics2 g, final SignalAspect aspect) {
+    public void drawAspect(final Canvas g, final SignalAspect aspect) {
         switch (aspect) {
             case R:
                 g.setColor(RED);

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.DivisionAspect;
 public class DivisionAspectDrawer extends AbstractDivisionDrawer {
 
     @Override
-    public void drawHead(nl.gallafen.graphics.Graphics2 g, boolean withMidBar) {
+    public void drawHead(nl.gallafen.graphics.Canvas g, boolean withMidBar) {
         // The base head is drawn first and both lamp housings are painted over it.
         super.drawHead(g, withMidBar);
         drawUpperHead(g);
@@ -16,7 +16,7 @@ public class DivisionAspectDrawer extends AbstractDivisionDrawer {
     }
 
     @Override
-    public void drawDivisionAspect(nl.gallafen.graphics.Graphics2 g, DivisionAspect aspect) {
+    public void drawDivisionAspect(nl.gallafen.graphics.Canvas g, DivisionAspect aspect) {
 
         // Several aspects share one lamp pattern, because two lamps cannot tell them all apart;
         // the default case darkens both lamps.

@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.DivisionAspect;
 
 /**
@@ -16,13 +16,13 @@ public final class DivisionSignalDrawer extends AbstractBvDrawer {
     }
 
     @Override
-    public void drawBody(final Graphics2 g, final boolean occupied) {
+    public void drawBody(final Canvas g, final boolean occupied) {
         drawBase(g, occupied);
         drawMastBase(g);
     }
 
     @Override
-    public void drawBvAspect(final Graphics2 g, final DivisionAspect aspect) {
+    public void drawBvAspect(final Canvas g, final DivisionAspect aspect) {
         // Several aspects share a colour: STP, TL_SID and ALL are red; DIV, DIV_STP, SLW_STP and
         // RES are green. Their drawings are identical.
         switch (aspect) {

@@ -1,7 +1,7 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Graphics2;
-import nl.gallafen.train.model.FbAspect;
+import nl.gallafen.graphics.Canvas;
+import nl.gallafen.train.model.SignalAspect3;
 
 /**
  * A two-lamp FB body of 6.72 × 10.92, with lamps at y = ±2.1 and radius 1.68.
@@ -20,11 +20,11 @@ public final class FbSignalDrawerA extends BaseFbDrawer {
     private static final double bodyLength = 6.72;
     private static final double bodyDepth = 10.92;
 
-    private static void drawLowBuffer(final Graphics2 g) {
+    private static void drawLowBuffer(final Canvas g) {
         g.fillCircle(0, -axleOffset, 1.68);
     }
 
-    private static void drawHighBuffer(final Graphics2 g) {
+    private static void drawHighBuffer(final Canvas g) {
         g.fillCircle(0, axleOffset, 1.68);
     }
 
@@ -42,7 +42,7 @@ public final class FbSignalDrawerA extends BaseFbDrawer {
     }
 
     @Override
-    public void drawBody(final Graphics2 g, final boolean occupied) {
+    public void drawBody(final Canvas g, final boolean occupied) {
         g.setColor(BODY_COLOR);
         g.fillRoundRect(
             -bodyHalfLength, -bodyHalfDepth,
@@ -51,7 +51,7 @@ public final class FbSignalDrawerA extends BaseFbDrawer {
         );
         // The occupied line spans x = ±2.52, narrower than the 3.36 half-width, on the +y edge.
         if (occupied) {
-            g.drawLine(
+            g.line(
                 -2.52, bodyHalfDepth,
                 2.52, bodyHalfDepth
             );
@@ -59,7 +59,7 @@ public final class FbSignalDrawerA extends BaseFbDrawer {
     }
 
     @Override
-    public void drawAspect(final Graphics2 g, final FbAspect aspect) {
+    public void drawAspect(final Canvas g, final SignalAspect3 aspect) {
         // Both lamps are set in every case. FB3 and FB5 draw identically. A null aspect throws
         // NullPointerException.
         switch (aspect) {

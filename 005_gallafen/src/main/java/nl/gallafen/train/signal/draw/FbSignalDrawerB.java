@@ -1,7 +1,7 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Graphics2;
-import nl.gallafen.train.model.FbAspect;
+import nl.gallafen.graphics.Canvas;
+import nl.gallafen.train.model.SignalAspect3;
 
 /**
  * A three-lamp FB body of 6.72 × 15.12, with lamps at y = -4.2, 0 and 4.2.
@@ -21,15 +21,15 @@ public final class FbSignalDrawerB extends BaseFbDrawer {
     private static final double bodyDepthB = 6.72;
     private static final double bodyLengthB = 15.120000000000001;
 
-    private static void drawFarNegative(final Graphics2 g) {
+    private static void drawFarNegative(final Canvas g) {
         g.fillCircle(0, -axleOffsetB, 1.68);
     }
 
-    private static void drawCentreB(final Graphics2 g) {
+    private static void drawCentreB(final Canvas g) {
         g.fillCircle(0, 0, 1.68);
     }
 
-    private static void drawFarPositive(final Graphics2 g) {
+    private static void drawFarPositive(final Canvas g) {
         g.fillCircle(0, axleOffsetB, 1.68);
     }
 
@@ -45,7 +45,7 @@ public final class FbSignalDrawerB extends BaseFbDrawer {
     }
 
     @Override
-    public void drawBody(final Graphics2 g, final boolean occupied) {
+    public void drawBody(final Canvas g, final boolean occupied) {
         g.setColor(BODY_COLOR);
         g.fillRoundRect(
             -bodyHalfDepthB, -bodyHalfLengthB,
@@ -54,7 +54,7 @@ public final class FbSignalDrawerB extends BaseFbDrawer {
         );
         // Same ±2.52 occupied line as the other FB drawers, on the +y end.
         if (occupied) {
-            g.drawLine(
+            g.line(
                 -2.52, bodyHalfLengthB,
                 2.52, bodyHalfLengthB
             );
@@ -62,7 +62,7 @@ public final class FbSignalDrawerB extends BaseFbDrawer {
     }
 
     @Override
-    public void drawAspect(final Graphics2 g, final FbAspect aspect) {
+    public void drawAspect(final Canvas g, final SignalAspect3 aspect) {
         // Each case paints all three lamps, so none keeps a colour from a previous frame. FB3 and
         // FB5 draw alike. A null aspect throws NullPointerException.
         switch (aspect) {

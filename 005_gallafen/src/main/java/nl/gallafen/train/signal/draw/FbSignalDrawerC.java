@@ -1,7 +1,7 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Graphics2;
-import nl.gallafen.train.model.FbAspect;
+import nl.gallafen.graphics.Canvas;
+import nl.gallafen.train.model.SignalAspect3;
 
 /**
  * A four-lamp FB body of 6.72 × 19.32, with lamps at y = -6.3, -2.1, 2.1 and 6.3, each of radius
@@ -23,19 +23,19 @@ public final class FbSignalDrawerC extends BaseFbDrawer {
     private static final double bodyDepthC = 6.72;
     private static final double bodyLengthC = 19.32;
 
-    private static void drawOuterNegative(final Graphics2 g) {
+    private static void drawOuterNegative(final Canvas g) {
         g.fillCircle(0, -outerOffset, 1.68);
     }
 
-    private static void drawInnerNegative(final Graphics2 g) {
+    private static void drawInnerNegative(final Canvas g) {
         g.fillCircle(0, -axleOffsetC, 1.68);
     }
 
-    private static void drawInnerPositive(final Graphics2 g) {
+    private static void drawInnerPositive(final Canvas g) {
         g.fillCircle(0, axleOffsetC, 1.68);
     }
 
-    private static void drawOuterPositive(final Graphics2 g) {
+    private static void drawOuterPositive(final Canvas g) {
         g.fillCircle(0, outerOffset, 1.68);
     }
 
@@ -53,7 +53,7 @@ public final class FbSignalDrawerC extends BaseFbDrawer {
     }
 
     @Override
-    public void drawBody(final Graphics2 g, final boolean occupied) {
+    public void drawBody(final Canvas g, final boolean occupied) {
         g.setColor(BODY_COLOR);
         g.fillRoundRect(
             -bodyHalfDepthC, -bodyHalfLengthC,
@@ -62,7 +62,7 @@ public final class FbSignalDrawerC extends BaseFbDrawer {
         );
         // The occupied line at x = ±2.52 sits on the +9.66 end.
         if (occupied) {
-            g.drawLine(
+            g.line(
                 -2.52, bodyHalfLengthC,
                 2.52, bodyHalfLengthC
             );
@@ -70,7 +70,7 @@ public final class FbSignalDrawerC extends BaseFbDrawer {
     }
 
     @Override
-    public void drawAspect(final Graphics2 g, final FbAspect aspect) {
+    public void drawAspect(final Canvas g, final SignalAspect3 aspect) {
         // Every case draws all four lamps. FB3 and FB5 are identical. A null aspect throws
         // NullPointerException.
         switch (aspect) {

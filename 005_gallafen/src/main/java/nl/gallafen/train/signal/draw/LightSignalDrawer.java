@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Color;
+import nl.gallafen.graphics.Color2;
 import nl.gallafen.train.model.LightAspect;
 import nl.gallafen.train.model.Aspect2;
 
@@ -8,9 +8,9 @@ import nl.gallafen.train.model.Aspect2;
  * Draws a signal with three lamps stacked vertically.
  */
 public final class LightSignalDrawer extends SignalElement {
-    public static final Color white = Color.WHITE;
-    public static final Color green = Color.rgb(0x00, 0xa0, 0x40);
-    public static final Color orange = Color.rgb(0xfe, 0x9d, 0x00);
+    public static final Color2 white = Color2.WHITE;
+    public static final Color2 green = Color2.ofRgb(0x00, 0xa0, 0x40);
+    public static final Color2 orange = Color2.ofRgb(0xfe, 0x9d, 0x00);
 
     /**
      * halfWidth and halfHeight are exactly half of width and height (7.56 / 2, 16.8 / 2), so the
@@ -42,18 +42,18 @@ public final class LightSignalDrawer extends SignalElement {
     }
 
     @Override
-    public void drawHead(nl.gallafen.graphics.Graphics2 g, boolean withMidBar) {
+    public void drawHead(nl.gallafen.graphics.Canvas g, boolean withMidBar) {
         g.setColor(headColor);
         // A corner radius equal to halfWidth gives the head fully rounded ends.
         g.fillRoundRect(-halfWidth, -halfHeight, width, height, halfWidth);
         if (withMidBar) {
             // The mid bar spans the full head width along its bottom edge.
-            g.drawLine(-lampOffsetX, halfHeight, lampOffsetX, halfHeight);
+            g.line(-lampOffsetX, halfHeight, lampOffsetX, halfHeight);
         }
     }
 
     @Override
-    public void drawAspectAny(nl.gallafen.graphics.Graphics2 g, Aspect2 aspect) {
+    public void drawAspectAny(nl.gallafen.graphics.Canvas g, Aspect2 aspect) {
         // Other aspect types are shown as ALL, so a mismatched aspect still draws every lamp.
         if (aspect instanceof LightAspect) {
             drawLightAspect(g, (LightAspect) aspect);
@@ -62,7 +62,7 @@ public final class LightSignalDrawer extends SignalElement {
         }
     }
 
-    public static void drawLightAspect(nl.gallafen.graphics.Graphics2 g, LightAspect aspect) {
+    public static void drawLightAspect(nl.gallafen.graphics.Canvas g, LightAspect aspect) {
         // Every named case paints all three lamps so that no earlier state remains; the default
         // branch draws nothing.
         switch (aspect) {

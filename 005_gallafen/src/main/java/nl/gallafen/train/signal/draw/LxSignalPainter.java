@@ -1,7 +1,7 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Graphics2;
-import nl.gallafen.train.model.FbAspect;
+import nl.gallafen.graphics.Canvas;
+import nl.gallafen.train.model.SignalAspect3;
 
 /**
  * Paints the signal lamps for each FbAspect.
@@ -9,7 +9,7 @@ import nl.gallafen.train.model.FbAspect;
 public final class LxSignalPainter extends SignalPainterBase {
 
 	@Override
-	public void paintSignal(Graphics2 g, boolean withDetail) {
+	public void paintSignal(Canvas g, boolean withDetail) {
 		// The body is painted before the detail so the detail is drawn on top of it; with
 		// withDetail false only the body is drawn.
 		drawBody(g);
@@ -17,7 +17,7 @@ public final class LxSignalPainter extends SignalPainterBase {
 	}
 
 	@Override  
-	public void paintAspect(Graphics2 g, FbAspect aspect) {
+	public void paintAspect(Canvas g, SignalAspect3 aspect) {
 		switch (aspect) {
 			case WARN: paintWarning(g); break;
 			case FB1A: paintFlankAspect1(g); break;
@@ -31,7 +31,7 @@ public final class LxSignalPainter extends SignalPainterBase {
 		}
 	}
 	
-	private void paintDarkLights(Graphics2 g) {
+	private void paintDarkLights(Canvas g) {
 		g.setColor(COLOR_OFF);
 		// Each aspect method paints all five lamp positions, so a switch between aspects never
 		// leaves a lamp showing its old colour.
@@ -42,7 +42,7 @@ public final class LxSignalPainter extends SignalPainterBase {
 		drawMastHead(g);
 	}
 
-	private void paintAllOn(Graphics2 g) {
+	private void paintAllOn(Canvas g) {
 		g.setColor(colorCaution);
 		drawTopLamp(g);
 		drawLowerLamp(g);
@@ -53,7 +53,7 @@ public final class LxSignalPainter extends SignalPainterBase {
 		drawSideLamp(g);
 	}
 
-	private void paintWarning(Graphics2 g) {
+	private void paintWarning(Canvas g) {
 		g.setColor(colorCaution);
 		drawTopLamp(g);
 		drawLowerLamp(g);
@@ -65,7 +65,7 @@ public final class LxSignalPainter extends SignalPainterBase {
 		drawMastHead(g);
 	}
 
-	private void paintFlankAspect1(Graphics2 g) {
+	private void paintFlankAspect1(Canvas g) {
 		g.setColor(colorProceed);
 		drawMiddleLamp(g);
 		drawSideLamp(g);
@@ -77,7 +77,7 @@ public final class LxSignalPainter extends SignalPainterBase {
 		drawMastHead(g);
 	}
 
-	private void paintFlankAspect2(Graphics2 g) {
+	private void paintFlankAspect2(Canvas g) {
 		g.setColor(colorCaution);
 		drawTopLamp(g);
 
@@ -91,7 +91,7 @@ public final class LxSignalPainter extends SignalPainterBase {
 		drawMastHead(g);
 	}
 
-	private void paintFlankAspect3(Graphics2 g) {
+	private void paintFlankAspect3(Canvas g) {
 		g.setColor(colorCaution);
 		drawTopLamp(g);
 		
@@ -105,7 +105,7 @@ public final class LxSignalPainter extends SignalPainterBase {
 		drawMastHead(g);
 	}
 
-	private void paintFlankAspect5(Graphics2 g) {
+	private void paintFlankAspect5(Canvas g) {
 		// This is the only aspect that lights the mast head; the top and lower lamps stay dark.
 		g.setColor(colorCaution);
 		drawMastHead(g);

@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.LampState;
 import nl.gallafen.train.model.SignalAspect;
 
@@ -37,11 +37,11 @@ public final class MainSignalDrawing extends SignalDrawing {
         return 35.7;
     }
 
-    protected final void drawUpperLamp(final Graphics2 g, final LampState lampState) {
+    protected final void drawUpperLamp(final Canvas g, final LampState lampState) {
         upperLamp.draw(g, lampState);
     }
 
-    protected final void drawLowerLamp(final Graphics2 g, final LampState lampState) {
+    protected final void drawLowerLamp(final Canvas g, final LampState lampState) {
         lowerLamp.draw(g, lampState);
     }
 
@@ -49,7 +49,7 @@ public final class MainSignalDrawing extends SignalDrawing {
      * Mirrors the transform before drawing both groups, so any fixed lamps drawn after this call
      * would land mirrored too; callers use it as the last step of an aspect.
      */
-    protected final void drawBothLamps(final Graphics2 g, final LampState lowerState, final LampState upperState) {
+    protected final void drawBothLamps(final Canvas g, final LampState lowerState, final LampState upperState) {
         applyMirror(g);
         // The lower group gets BLACK and the upper group YELLOW; each colour must be set before
         // its own draw call, because the group draws with whatever colour is current.
@@ -60,14 +60,14 @@ public final class MainSignalDrawing extends SignalDrawing {
     }
 
     @Override
-    public void drawStructure(final Graphics2 g, final boolean main) {
+    public void drawStructure(final Canvas g, final boolean main) {
         drawMast(g);
         drawMastBracket(g);
         drawHousing(g);
     }
 
     @Override
-    public void drawAspect(final Graphics2 g, final SignalAspect aspect) {
+    public void drawAspect(final Canvas g, final SignalAspect aspect) {
         switch (aspect) {
             case R:
                 g.setColor(RED);

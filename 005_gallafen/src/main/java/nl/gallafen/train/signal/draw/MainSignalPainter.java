@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.AccessoryState;
 
 public final class MainSignalPainter extends AbstractSignalPainter {
@@ -19,23 +19,23 @@ public final class MainSignalPainter extends AbstractSignalPainter {
 	private static final double LAMP_DEPTH = 1.68;
 	private static final double DIVIDER_DEPTH = 1.05;
 
-	private static final void lampTopLeft(Graphics2 g) {
+	private static final void lampTopLeft(Canvas g) {
 		g.circle(-LAMP_OFFSET, LAMP_OFFSET_Y, LAMP_DEPTH);
 	}
 
-	private static final void lampBottomRight(Graphics2 g) {
+	private static final void lampBottomRight(Canvas g) {
 		g.circle(LAMP_OFFSET, -LAMP_OFFSET_Y, LAMP_DEPTH);
 	}
 
-	private static final void lampTopRight(Graphics2 g) {
+	private static final void lampTopRight(Canvas g) {
 		g.circle(LAMP_OFFSET, LAMP_OFFSET_Y, LAMP_DEPTH);
 	}
 
-	private static final void lampMidRight(Graphics2 g) {
+	private static final void lampMidRight(Canvas g) {
 		g.circle(LAMP_OFFSET, LAMP_OFFSET, LAMP_DEPTH);
 	}
 
-	private static final void lampDiagonals(Graphics2 g) {
+	private static final void lampDiagonals(Canvas g) {
 		g.circle(-LAMP_OFFSET, LAMP_OFFSET, DIVIDER_DEPTH);
 		g.circle(LAMP_OFFSET, -LAMP_OFFSET, DIVIDER_DEPTH);
 	}
@@ -53,7 +53,7 @@ public final class MainSignalPainter extends AbstractSignalPainter {
 	}
 
 	@Override
-	public void paintBody(Graphics2 g, boolean direction) {
+	public void paintBody(Canvas g, boolean direction) {
 		g.setColor(COLOR_BODY);
 		// The corner radius reuses LAMP_STEP (2.1), so changing the lamp step also changes the
 		// body's rounding.
@@ -64,7 +64,7 @@ public final class MainSignalPainter extends AbstractSignalPainter {
 	}
 
 	@Override
-	public void paintAspect(Graphics2 g, AccessoryState aspect) {
+	public void paintAspect(Canvas g, AccessoryState aspect) {
 		// A null aspect throws here, since switching on a null enum raises NullPointerException.
 		switch (aspect) {
 		case HALT:

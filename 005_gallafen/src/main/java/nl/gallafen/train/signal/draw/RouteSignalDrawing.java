@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.RouteAspect;
 
 /**
@@ -16,7 +16,7 @@ public final class RouteSignalDrawing extends SignalBase {
      * Draws the indicator at ARM_X with whatever colour is current; callers set OFF_COLOR or
      * DIVERG_COLOR before calling it.
      */
-    public static void drawDefault(final Graphics2 g) {
+    public static void drawDefault(final Canvas g) {
         drawIndicator(g, ARM_X);
     }
 
@@ -26,13 +26,13 @@ public final class RouteSignalDrawing extends SignalBase {
      */
     private static final double SIGNAL_HEIGHT = 18.48;
 
-    private static void drawLowerBar(final Graphics2 g) {
+    private static void drawLowerBar(final Canvas g) {
         g.circle(0, -ROW_OFFSET, 1.68);
     }
-    private static void drawCenterBar(final Graphics2 g) {
+    private static void drawCenterBar(final Canvas g) {
         g.circle(0, 0, 1.68);
     }
-    private static void drawUpperBar(final Graphics2 g) {
+    private static void drawUpperBar(final Canvas g) {
         g.circle(0, ROW_OFFSET, 1.68);
     }
 
@@ -42,7 +42,7 @@ public final class RouteSignalDrawing extends SignalBase {
     }
 
     @Override
-    public void drawStructure(final Graphics2 g, final boolean main) {
+    public void drawStructure(final Canvas g, final boolean main) {
         g.translate(0.0, 1.68);
         g.setColor(BODY_COLOR);
         g.roundRect(-ROW_OFFSET, -BAR_OFFSET, 2 * ROW_OFFSET, 2 * BAR_OFFSET, 2.1);
@@ -56,7 +56,7 @@ public final class RouteSignalDrawing extends SignalBase {
     }
 
     @Override
-    public void drawAspect(final Graphics2 g, final RouteAspect aspect) {
+    public void drawAspect(final Canvas g, final RouteAspect aspect) {
         switch (aspect) {
             case CLEAR:
                 g.setColor(CLEAR_COLOR);

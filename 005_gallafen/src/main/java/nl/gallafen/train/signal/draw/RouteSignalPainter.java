@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.AccessoryState;
 
 public final class RouteSignalPainter extends AbstractSignalPainter {
@@ -25,19 +25,19 @@ public final class RouteSignalPainter extends AbstractSignalPainter {
 	 */
 	private static final double LAMP_SIZE = 2.1;
 	
-	private static final void lampBottomLeft(Graphics2 g) {
+	private static final void lampBottomLeft(Canvas g) {
 		g.circle(-LAMP_OFFSET, -LAMP_OFFSET_ALT, LAMP_DEPTH);
 	}
 	
-	private static final void lampBottomRight(Graphics2 g) {
+	private static final void lampBottomRight(Canvas g) {
 		g.circle(LAMP_OFFSET, -LAMP_OFFSET_ALT, LAMP_DEPTH);
 	}
 	
-	private static final void lampTopLeft(Graphics2 g) {
+	private static final void lampTopLeft(Canvas g) {
 		g.circle(-LAMP_OFFSET, LAMP_OFFSET_ALT, LAMP_DEPTH);
 	}
 	
-	private static final void lampRightMid(Graphics2 g) {
+	private static final void lampRightMid(Canvas g) {
 		g.circle(LAMP_OFFSET, 0, LAMP_DEPTH);
 	}
 	
@@ -52,7 +52,7 @@ public final class RouteSignalPainter extends AbstractSignalPainter {
 	}
 
 	@Override
-	public void paintBody(Graphics2 g, boolean direction) {
+	public void paintBody(Canvas g, boolean direction) {
 		g.setColor(COLOR_BODY);
 		g.roundRect(-HALF_WIDTH, -HALF_HEIGHT, WIDTH, HEIGHT, LAMP_SIZE);
 		// The direction mark spans just ±2.205, narrower than the 13.23 body, across the top edge.
@@ -61,7 +61,7 @@ public final class RouteSignalPainter extends AbstractSignalPainter {
 	}
 
 	@Override
-	public void paintAspect(Graphics2 g, AccessoryState aspect) {
+	public void paintAspect(Canvas g, AccessoryState aspect) {
 		// Bottom lamps are orange and the top-left and right-middle lamps green; each aspect
 		// lights a subset of these, keeping every lamp in one colour across cases.
 		switch (aspect) {

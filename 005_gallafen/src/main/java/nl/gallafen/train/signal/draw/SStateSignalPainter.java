@@ -1,16 +1,16 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.ApproachAspect;
 
 /**
  * Paints the left, right and bottom-left lamps for each ApproachAspect,
  * after the base class has painted the rest of the signal.
  */
-public final class SStateSignalPainter extends AbstractSignalPainter {
+public final class SStateSignalPainter extends BaseShuntDrawer {
 
 	@Override
-	public void paintSignal(Graphics2 g, boolean withDetail) {
+	public void paintSignal(Canvas g, boolean withDetail) {
 		// The base class paints first so the three lamps drawn below land on top of it.
 		super.paintSignal(g, withDetail);
 		
@@ -20,7 +20,7 @@ public final class SStateSignalPainter extends AbstractSignalPainter {
 	}
 	
 	@Override
-	public void paintState(Graphics2 g, ApproachAspect aspect) {
+	public void paintState(Canvas g, ApproachAspect aspect) {
 		// There is no default case: an ApproachAspect value without a case paints nothing, and the
 		// lamps keep whatever colours were drawn before.
 		switch (aspect) {
@@ -60,7 +60,7 @@ public final class SStateSignalPainter extends AbstractSignalPainter {
 	 * Each paint method sets a colour for all three lamps (left, right, bottom-left), so the image
 	 * depends only on the current aspect.
 	 */
-	private void paintApp_Stp(Graphics2 g) {
+	private void paintApp_Stp(Canvas g) {
 		// All three lamps are red here.
 		g.setColor(COLOR_RED);
 		drawLeftLamp(g);
@@ -68,7 +68,7 @@ public final class SStateSignalPainter extends AbstractSignalPainter {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintApp_Clr(Graphics2 g) {
+	private void paintApp_Clr(Canvas g) {
 		g.setColor(COLOR_ORANGE);
 		drawLeftLamp(g);
 		g.setColor(COLOR_RED);
@@ -76,7 +76,7 @@ public final class SStateSignalPainter extends AbstractSignalPainter {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintApp_App(Graphics2 g) {
+	private void paintApp_App(Canvas g) {
 		g.setColor(COLOR_GREEN);
 		drawLeftLamp(g);
 		g.setColor(COLOR_RED);
@@ -84,7 +84,7 @@ public final class SStateSignalPainter extends AbstractSignalPainter {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintApp_AppRes(Graphics2 g) {
+	private void paintApp_AppRes(Canvas g) {
 		g.setColor(COLOR_GREEN);
 		drawLeftLamp(g);
 		g.setColor(COLOR_WHITE);
@@ -93,7 +93,7 @@ public final class SStateSignalPainter extends AbstractSignalPainter {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintApp_App_lim(Graphics2 g) {
+	private void paintApp_App_lim(Canvas g) {
 		g.setColor(COLOR_GREEN);
 		drawLeftLamp(g);
 		g.setColor(COLOR_ORANGE);
@@ -102,7 +102,7 @@ public final class SStateSignalPainter extends AbstractSignalPainter {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintApp_App_med(Graphics2 g) {
+	private void paintApp_App_med(Canvas g) {
 		g.setColor(COLOR_GREEN);
 		drawLeftLamp(g);
 		drawRightLamp(g);
@@ -110,7 +110,7 @@ public final class SStateSignalPainter extends AbstractSignalPainter {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintApp_Div_Stp(Graphics2 g) {
+	private void paintApp_Div_Stp(Canvas g) {
 		g.setColor(COLOR_RED);
 		drawLeftLamp(g);
 		drawBottomLeftLamp(g);
@@ -118,7 +118,7 @@ public final class SStateSignalPainter extends AbstractSignalPainter {
 		drawRightLamp(g);
 	}
 
-	private void paintDiv_app(Graphics2 g) {
+	private void paintDiv_app(Canvas g) {
 		g.setColor(COLOR_RED);
 		drawLeftLamp(g);
 		drawBottomLeftLamp(g);
@@ -126,7 +126,7 @@ public final class SStateSignalPainter extends AbstractSignalPainter {
 		drawRightLamp(g);
 	}
 
-	private void paintDiv_div(Graphics2 g) {
+	private void paintDiv_div(Canvas g) {
 		g.setColor(COLOR_RED);
 		drawLeftLamp(g);
 		g.setColor(COLOR_GREEN);
@@ -134,7 +134,7 @@ public final class SStateSignalPainter extends AbstractSignalPainter {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintDiv_adv_app(Graphics2 g) {
+	private void paintDiv_adv_app(Canvas g) {
 		g.setColor(COLOR_RED);
 		drawLeftLamp(g);
 		drawRightLamp(g);
@@ -142,7 +142,7 @@ public final class SStateSignalPainter extends AbstractSignalPainter {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintApp_Res(Graphics2 g) {
+	private void paintApp_Res(Canvas g) {
 		g.setColor(COLOR_RED);
 		drawLeftLamp(g);
 		drawRightLamp(g);
@@ -150,7 +150,7 @@ public final class SStateSignalPainter extends AbstractSignalPainter {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintApp_off(Graphics2 g) {
+	private void paintApp_off(Canvas g) {
 		g.setColor(COLOR_OFF);
 		drawLeftLamp(g);
 		g.setColor(COLOR_RED);
@@ -158,7 +158,7 @@ public final class SStateSignalPainter extends AbstractSignalPainter {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintApp_off_off(Graphics2 g) {
+	private void paintApp_off_off(Canvas g) {
 		g.setColor(COLOR_RED);
 		drawLeftLamp(g);
 		drawBottomLeftLamp(g);
@@ -166,7 +166,7 @@ public final class SStateSignalPainter extends AbstractSignalPainter {
 		drawRightLamp(g);
 	}
 
-	private void paintApp_off_off_top(Graphics2 g) {
+	private void paintApp_off_off_top(Canvas g) {
 		g.setColor(COLOR_RED);
 		drawLeftLamp(g);
 		drawRightLamp(g);
@@ -174,7 +174,7 @@ public final class SStateSignalPainter extends AbstractSignalPainter {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintApp_App_off(Graphics2 g) {
+	private void paintApp_App_off(Canvas g) {
 		g.setColor(COLOR_GREEN);
 		drawLeftLamp(g);
 		g.setColor(COLOR_OFF);
@@ -183,7 +183,7 @@ public final class SStateSignalPainter extends AbstractSignalPainter {
 		drawBottomLeftLamp(g);
 	}
 
-	private void paintApp_none(Graphics2 g) {
+	private void paintApp_none(Canvas g) {
 		g.setColor(COLOR_OFF);
 		drawLeftLamp(g);
 		drawRightLamp(g);
@@ -194,7 +194,7 @@ public final class SStateSignalPainter extends AbstractSignalPainter {
 	 * ALL is not all one colour: left is orange, right is green and bottom-left is red, the same
 	 * pattern CLR uses for left with green on the right.
 	 */
-	private void paintApp_all(Graphics2 g) {
+	private void paintApp_all(Canvas g) {
 		g.setColor(COLOR_ORANGE);
 		drawLeftLamp(g);
 		g.setColor(COLOR_GREEN);

@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.ApproachAspect;
 
 /**
@@ -16,13 +16,13 @@ public final class ShuntSignalDrawer extends BaseShuntDrawer {
     }
 
     @Override
-    public void drawBody(final Graphics2 g, final boolean occupied) {
+    public void drawBody(final Canvas g, final boolean occupied) {
         drawBase(g, occupied);
         drawMastBase(g);
     }
 
     @Override
-    public void drawAspect(final Graphics2 g, final ApproachAspect aspect) {
+    public void drawAspect(final Canvas g, final ApproachAspect aspect) {
         // APP and ADV_APP both show green, and ALL shows the same red as STP, so those aspects
         // cannot be told apart in the drawing.
         switch (aspect) {

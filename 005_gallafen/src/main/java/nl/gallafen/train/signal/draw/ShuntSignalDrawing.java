@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.LampState;
 import nl.gallafen.train.model.SignalAspect;
 
@@ -31,21 +31,21 @@ public final class ShuntSignalDrawing extends SignalDrawing {
         return 27.299999999999997;
     }
 
-    protected final void drawLamp(final Graphics2 g, final LampState lampState) {
+    protected final void drawLamp(final Canvas g, final LampState lampState) {
         lamp.draw(g, lampState);
     }
     /**
      * Mirrors the transform and then draws the group in YELLOW, so this must be the last call in
      * an aspect branch.
      */
-    protected final void drawAuxiliaryLamp(final Graphics2 g) {
+    protected final void drawAuxiliaryLamp(final Canvas g) {
         applyMirror(g);
         g.setColor(YELLOW);
         lamp.draw(g, getExpectedLampState());
     }
 
     @Override
-    public void drawStructure(final Graphics2 g, final boolean main) {
+    public void drawStructure(final Canvas g, final boolean main) {
         // The shift by HALF_BOX stays on g and also moves everything drawn after it.
         g.translate(0.0, HALF_BOX);
         drawMast(g);
@@ -53,7 +53,7 @@ public final class ShuntSignalDrawing extends SignalDrawing {
     }
 
     @Override
-    public void drawAspect(final Graphics2 g, final SignalAspect aspect) {
+    public void drawAspect(final Canvas g, final SignalAspect aspect) {
         switch (aspect) {
             case GR:
                 g.setColor(GREEN);

@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.AccessoryState;
 
 public final class ShuntSignalPainter extends AbstractSignalPainter {
@@ -17,12 +17,12 @@ public final class ShuntSignalPainter extends AbstractSignalPainter {
 	private static final double LAMP_SPACING = 2.625;
 	private static final double DIVIDER_DEPTH = 1.05;
 
-	private static final void drawHorizontalLamps(Graphics2 g) {
+	private static final void drawHorizontalLamps(Canvas g) {
 		g.circle(-LAMP_SPACING, 0, DIVIDER_DEPTH);
 		g.circle(LAMP_SPACING, 0, DIVIDER_DEPTH);
 	}
 
-	private static final void drawDiagonalLamps(Graphics2 g) {
+	private static final void drawDiagonalLamps(Canvas g) {
 		g.circle(-LAMP_SPACING, LAMP_SPACING, DIVIDER_DEPTH);
 		g.circle(LAMP_SPACING, -LAMP_SPACING, DIVIDER_DEPTH);
 	}
@@ -38,7 +38,7 @@ public final class ShuntSignalPainter extends AbstractSignalPainter {
 	}
 
 	@Override
-	public void paintBody(Graphics2 g, boolean direction) {
+	public void paintBody(Canvas g, boolean direction) {
 		g.setColor(COLOR_BODY);
 		g.roundRect(-HALF_WIDTH, -HALF_HEIGHT, WIDTH, HEIGHT, LAMP_DEPTH);
 		if (direction)
@@ -46,7 +46,7 @@ public final class ShuntSignalPainter extends AbstractSignalPainter {
 	}
 
 	@Override
-	public void paintAspect(Graphics2 g, AccessoryState aspect) {
+	public void paintAspect(Canvas g, AccessoryState aspect) {
 		// All four proceed states share one picture, the two white diagonal lamps; HALT shows the
 		// horizontal pair instead.
 		switch (aspect) {

@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.ApproachAspect;
 
 /**
@@ -10,13 +10,13 @@ public final class SignalAspectDrawer extends BaseShuntDrawer {
 
     @Override
     public final double getHeight() {
-        // Fixed drawing height in the same units as the Graphics2 coordinates. SignalStateDrawer
+        // Fixed drawing height in the same units as the Canvas coordinates. SignalStateDrawer
         // returns the same value.
         return 13.860000000000001;
     }
 
     @Override
-    public void draw(Graphics2 g, boolean full) {
+    public void draw(Canvas g, boolean full) {
         // Painter's order: each later part is drawn over the earlier ones, so changing this order
         // changes what overlaps what.
         drawStructure(g, full);
@@ -27,7 +27,7 @@ public final class SignalAspectDrawer extends BaseShuntDrawer {
     }
 
     @Override
-    public void drawAspect(Graphics2 g, ApproachAspect aspect) {
+    public void drawAspect(Canvas g, ApproachAspect aspect) {
         // Each lamp uses the colour set most recently. Where both lamps share a colour, one
         // setColor serves both calls.
         switch (aspect) {

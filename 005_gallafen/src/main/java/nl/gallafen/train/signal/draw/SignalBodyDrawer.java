@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.LampState;
 import nl.gallafen.train.model.SignalType;
 
@@ -28,20 +28,20 @@ public final class SignalBodyDrawer extends SignalBodyBase {
     // Separate lamp drawn in the lower compartment
     private static final Lamp lampDrawer = new SignalLampDrawer(0, 4.515000000000001, 0.945);
 
-    private static final void placeLampBottom(Graphics2 g) {
+    private static final void placeLampBottom(Canvas g) {
         g.fillCircle(0, bottomLampY, 1.68);
     }
 
-    private static final void placeLampMiddle(Graphics2 g) {
+    private static final void placeLampMiddle(Canvas g) {
         g.fillCircle(0, midLampY, 1.68);
     }
 
-    private static final void placeLampTop(Graphics2 g) {
+    private static final void placeLampTop(Canvas g) {
         // Uses lowLampY (-0.63), the lamp nearest the divider between the compartments.
         g.fillCircle(0, lowLampY, 1.68);
     }
 
-    private static final void drawLamp(Graphics2 g, LampState lampState) {
+    private static final void drawLamp(Canvas g, LampState lampState) {
         lampDrawer.drawLamp(g, lampState);
     }
 
@@ -56,7 +56,7 @@ public final class SignalBodyDrawer extends SignalBodyBase {
     }
 
     @Override
-    public final void draw(Graphics2 g, boolean full) {
+    public final void draw(Canvas g, boolean full) {
         // Signal body
         g.setColor(SignalBodyBase.BODY_COLOR);
         g.beginPath();
@@ -92,7 +92,7 @@ public final class SignalBodyDrawer extends SignalBodyBase {
     }
 
     @Override
-    public void drawAspect(Graphics2 g, SignalType signalType) {
+    public void drawAspect(Canvas g, SignalType signalType) {
         // Every case gives each of the three stacked lamps a colour, either lit or COLOR_OFF, so
         // no lamp keeps a colour from an earlier frame. The separate lamp is drawn either with a
         // fixed OFF state or with a state taken from upperLampState or lowerLampState.

@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.AccessoryState;
 
 /**
@@ -42,23 +42,23 @@ public final class SignalBodyModel extends AbstractSignalPainter {
      * Despite the names, this lamp and the ones below are plain circles on the centre line:
      * negative y here, positive y for the "bogie" pair.
      */
-    private static final void drawFrontAxle(final Graphics2 graphics) {
+    private static final void drawFrontAxle(final Canvas graphics) {
         graphics.fillCircle(0, -bufferOffset, axleHeight);
     }
 
-    private static final void drawRearAxle(final Graphics2 graphics) {
+    private static final void drawRearAxle(final Canvas graphics) {
         graphics.fillCircle(0, -wheelOffset, axleHeight);
     }
 
-    private static final void drawRearBogie(final Graphics2 graphics) {
+    private static final void drawRearBogie(final Canvas graphics) {
         graphics.fillCircle(0, wheelOffset, axleHeight);
     }
 
-    private static final void drawFrontBogie(final Graphics2 graphics) {
+    private static final void drawFrontBogie(final Canvas graphics) {
         graphics.fillCircle(0, bufferOffset, axleHeight);
     }
 
-    private static final void drawCentre(final Graphics2 graphics) {
+    private static final void drawCentre(final Canvas graphics) {
         graphics.fillCircle(0, 0, centreAxleHeight);
     }
 
@@ -76,7 +76,7 @@ public final class SignalBodyModel extends AbstractSignalPainter {
      * The occupied marker is drawn in BODY_COLOR along the y = +9.975 edge.
      */
     @Override
-    public void drawBody(Graphics2 graphics, final boolean occupied) {
+    public void drawBody(Canvas graphics, final boolean occupied) {
         graphics.setColor(BODY_COLOR);
         graphics.fillRoundRect(
             -halfWidth, -bodyHalfLength,
@@ -92,7 +92,7 @@ public final class SignalBodyModel extends AbstractSignalPainter {
     }
 
     @Override
-    public void paintAspect(final Graphics2 graphics, final AccessoryState state) {
+    public void paintAspect(final Canvas graphics, final AccessoryState state) {
         // Every case fills all five circles, black ones included, so no lamp is left unpainted. A
         // null state throws NullPointerException.
         switch (state) {

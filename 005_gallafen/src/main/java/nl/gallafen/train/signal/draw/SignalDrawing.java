@@ -1,7 +1,7 @@
 package nl.gallafen.train.signal.draw;
 
 import nl.gallafen.graphics.Color2;
-import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.Aspect2;
 import nl.gallafen.train.model.SignalAspect;
 
@@ -11,9 +11,9 @@ import nl.gallafen.train.model.SignalAspect;
  */
 public abstract class SignalDrawing extends SignalSymbol {
 
-    public static final Color2 RED = Color2.rgb(227, 43, 38);
-    public static final Color2 GREEN = Color2.rgb(0, 138, 83);
-    public static final Color2 YELLOW = Color2.rgb(254, 204, 17);
+    public static final Color2 RED = Color2.ofRgb(227, 43, 38);
+    public static final Color2 GREEN = Color2.ofRgb(0, 138, 83);
+    public static final Color2 YELLOW = Color2.ofRgb(254, 204, 17);
     public static final Color2 BLACK = Color2.BLACK;
 
     protected static final double HALF_STEP =1.89;
@@ -39,23 +39,23 @@ public abstract class SignalDrawing extends SignalSymbol {
      * The lamp helpers ignore the mirror flag; they land mirrored only when applyMirror has
      * already run on g.
      */
-    protected static final void drawTopLeftLamp(final Graphics2 g) {
+    protected static final void drawTopLeftLamp(final Canvas g) {
         g.circle(-DOUBLE_STEP, TRIPLE_STEP, LAMP_RADIUS);
     }
 
-    protected static final void drawMidLeftLamp(final Graphics2 g) {
+    protected static final void drawMidLeftLamp(final Canvas g) {
         g.circle(-DOUBLE_STEP, -HALF_STEP, LAMP_RADIUS);
     }
 
-    protected static final void drawLowerLeftLamp(final Graphics2 g) {
+    protected static final void drawLowerLeftLamp(final Canvas g) {
         g.circle(-DOUBLE_STEP, -TRIPLE_STEP, LAMP_RADIUS);
     }
     
-    protected static final void drawHighLeftLamp(final Graphics2 g) {
+    protected static final void drawHighLeftLamp(final Canvas g) {
         g.circle(-DOUBLE_STEP, HALF_STEP, LAMP_RADIUS);
     }
     
-    protected static final void drawLowerRightLamp(final Graphics2 g) {
+    protected static final void drawLowerRightLamp(final Canvas g) {
         g.circle(DOUBLE_STEP, -TRIPLE_STEP, LAMP_RADIUS);
     }
 
@@ -68,7 +68,7 @@ public abstract class SignalDrawing extends SignalSymbol {
      * g.mirror() is applied each time it is called, so calling it once in a draw and once in
      * draw() is meant to return to the starting state.
      */
-    protected final void applyMirror(final Graphics2 g) {
+    protected final void applyMirror(final Canvas g) {
         if (mirrored)   g.mirror();
     }
 
@@ -81,7 +81,7 @@ public abstract class SignalDrawing extends SignalSymbol {
      * Mirrors the transform first and does not undo it, so the lamps drawn after this use the
      * mirrored coordinates.
      */
-    protected final void drawHousing(final Graphics2 g) {
+    protected final void drawHousing(final Canvas g) {
         applyMirror(g);
         g.beginPath();
         // The outline runs around the housing with rounded corners, is filled with BODY_COLOR,
@@ -105,14 +105,14 @@ public abstract class SignalDrawing extends SignalSymbol {
         g.endPath();
     }
 
-    protected static final void drawMast(final Graphics2 g) {
+    protected static final void drawMast(final Canvas g) {
         g.setColor(BODY_COLOR);
         // The mast runs from y = -17.85 down 12.6 units, and is OCT_STEP (15.12) wide starting at
         // -QUAD_STEP.
         g.fillRect(-QUAD_STEP, -17.85, OCT_STEP, 12.600000000000001);
     }
     
-    protected final void drawMastBracket(final Graphics2 g) {
+    protected final void drawMastBracket(final Canvas g) {
         // The bracket moves to the other side when the drawing is mirrored
         double barX = mirrored ? -1.8899999999999997 : -QUAD_STEP;
         g.setColor(BODY_COLOR);
@@ -120,7 +120,7 @@ public abstract class SignalDrawing extends SignalSymbol {
     }
 
     @Override
-    public final void draw(final Graphics2 g, final Aspect2 aspect) {
+    public final void draw(final Canvas g, final Aspect2 aspect) {
         if (aspect instanceof SignalAspect) {
             drawAspect(g, (SignalAspect)aspect);
         } else {
@@ -129,5 +129,5 @@ public abstract class SignalDrawing extends SignalSymbol {
         if (mirrored)   g.mirror();
     }
     
-    public abstract void drawAspect(final Graphics2 g, final SignalAspect aspect);
+    public abstract void drawAspect(final Canvas g, final SignalAspect aspect);
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.MastSignalAspect;
 
 /**
@@ -18,13 +18,13 @@ public final class SignalMastDrawer extends BaseMastDrawer {
      * The two circles mirror each other about x = 0 at y = -1.638, with radius 1.176, so they are
      * 2 × 3.4944 = 6.9888 apart centre to centre.
      */
-    private static void drawAxlePair(final Graphics2 graphics) {
+    private static void drawAxlePair(final Canvas graphics) {
         graphics.fillCircle(-3.4944000000000006, -1.6380000000000001, 1.1760000000000002);
         graphics.fillCircle(3.4944000000000006, -1.6380000000000001, 1.1760000000000002);
     }
 
     @Override
-    public void drawAspect(final Graphics2 g, final MastSignalAspect aspect) {
+    public void drawAspect(final Canvas g, final MastSignalAspect aspect) {
         // A null aspect throws NullPointerException here, because Java switches on an enum reject
         // null.
         switch (aspect) {

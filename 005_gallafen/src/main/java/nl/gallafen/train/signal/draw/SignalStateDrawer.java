@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.DivisionAspect;
 
 /**
@@ -15,7 +15,7 @@ public final class SignalStateDrawer extends AbstractBvDrawer {
     }
 
     @Override
-    public void draw(Graphics2 g, boolean full) {
+    public void draw(Canvas g, boolean full) {
         // Structure, housing and mast are drawn in this order so later parts cover earlier ones.
         drawStructure(g, full);
 
@@ -25,7 +25,7 @@ public final class SignalStateDrawer extends AbstractBvDrawer {
     }
 
     @Override
-    public void drawBvAspect(Graphics2 g, DivisionAspect divisionAspect) {
+    public void drawBvAspect(Canvas g, DivisionAspect divisionAspect) {
         // Grouped cases fall through to one shared lamp pattern. Colour is set only when it
         // differs from the lamp already drawn.
         switch (divisionAspect) {

@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Graphics2;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.DivisionAspect;
 
 /**
@@ -10,14 +10,14 @@ import nl.gallafen.train.model.DivisionAspect;
 public final class SpeedSignalDrawer extends AbstractBvDrawer {
 
     @Override
-    public void drawBody(final Graphics2 g, final boolean insert) {
+    public void drawBody(final Canvas g, final boolean insert) {
         // The super body is drawn before the frame, so the frame paints over it.
         super.drawBody(g, insert);
         drawBvFrame(g);
     }
 
     @Override
-    public void drawBvAspect(final Graphics2 g, final DivisionAspect aspect) {
+    public void drawBvAspect(final Canvas g, final DivisionAspect aspect) {
         // Only the colour differs between the cases. CLR_STP and ADV_CLR_STP look the same, and so
         // do STP and ALL.
         switch (aspect) {

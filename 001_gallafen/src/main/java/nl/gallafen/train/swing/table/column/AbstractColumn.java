@@ -2,24 +2,24 @@ package nl.gallafen.train.swing.table.column;
 
 import nl.gallafen.swing.table.Column;
 import nl.gallafen.train.model.PropertyKind;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
- * Base for the model table columns; each column carries a Command that decides which property
+ * Base for the model table columns; each column carries a ImmutableList that decides which property
  * kinds it applies to.
  */
 public abstract class AbstractColumn extends Column
 {
-	private final Command filter;
+	private final ImmutableList filter;
 
 
 	public AbstractColumn(String name, PropertyKind kind)
 	{
-		this(name, Command.of(kind));
+		this(name, ImmutableList.of(kind));
 	}
 
 
-	public AbstractColumn(String name, Command filter)
+	public AbstractColumn(String name, ImmutableList filter)
 	{
 		super(name);
 		this.filter = filter;

@@ -1,10 +1,10 @@
 package nl.gallafen.train.swing.table.column;
 
 import nl.gallafen.train.model.ModelObject;
-import nl.gallafen.util.Command;
+import nl.gallafen.util.ImmutableList;
 
 /**
- * Column whose cell value is the model object itself; an empty Command means accepts() is false
+ * Column whose cell value is the model object itself; an empty ImmutableList means accepts() is false
  * for every kind.
  */
 public class ObjectColumn extends AbstractColumn
@@ -12,7 +12,7 @@ public class ObjectColumn extends AbstractColumn
 
 	public ObjectColumn()
 	{
-		super("   ", Command.of());
+		super("   ", ImmutableList.of());
 	}
 
 	@Override

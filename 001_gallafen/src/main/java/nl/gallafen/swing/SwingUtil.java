@@ -1,0 +1,86 @@
+package nl.gallafen.swing;
+
+import java.lang.reflect.InvocationTargetException;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Helpers to run code on the Swing event dispatch thread.
+ */
+public final class SwingUtil {
+
+	private SwingUtil() {
+	}
+
+	/**
+	 * Checks that the caller runs on the event dispatch thread, where Swing set-up such as the
+	 * locale and the look and feel must be done.
+	 *
+	 * @throws IllegalStateException on any other thread
+	 */
+	public static void init() {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			throw new IllegalStateException("Not on the event dispatch thread: " + Thread.currentThread().getName());
+		}
+	}
+
+	/**
+	 * Runs the task on the event dispatch thread and waits until it is done; on that thread it
+	 * runs at once. An exception thrown by the task is thrown again to the caller.
+	 */
+	public static void invoke(Runnable task) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			task.run();
+			return;
+		}
+		try {
+			SwingUtilities.invokeAndWait(task);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new IllegalStateException("Interrupted while waiting for the event dispatch thread", e);
+		} catch (InvocationTargetException e) {
+			Throwable cause = e.getCause();
+			if (cause instanceof RuntimeException) {
+				throw (RuntimeException) cause;
+			}
+			if (cause instanceof Error) {
+				throw (Error) cause;
+			}
+			throw new IllegalStateException(cause);
+		}
+	}
+
+	/**
+	 * Queues the task on the event dispatch thread and returns at once, also when called on that
+	 * thread.
+	 */
+	public static void invokeLater(Runnable task) {
+		SwingUtilities.invokeLater(task);
+	}
+
+	/**
+	 * Same as {@link #invokeLater(Runnable)}.
+	 */
+	public static void runLater(Runnable task) {
+		invokeLater(task);
+	}
+
+	/**
+	 * Runs the task at once when called on the event dispatch thread, else queues it there and
+	 * returns without waiting.
+	 */
+	public static void runOnEdt(Runnable task) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			task.run();
+		} else {
+			SwingUtilities.invokeLater(task);
+		}
+	}
+
+	/**
+	 * Same as {@link #runOnEdt(Runnable)}.
+	 */
+	public static void runInEdt(Runnable task) {
+		runOnEdt(task);
+	}
+}

@@ -1,0 +1,28 @@
+package nl.gallafen.swing.input;
+
+import javax.swing.JComponent;
+
+/**
+ * An input of a form: an optional label component and the component the user edits, enabled and
+ * shown together.
+ */
+public interface Input {
+
+	/**
+	 * @return the label of the input, or null when it has none
+	 */
+	JComponent getLabelComponent();
+
+	/**
+	 * @return the component the user edits
+	 */
+	JComponent getInputComponent();
+
+	boolean isEnabled();
+
+	void setEnabled(boolean enabled);
+
+	boolean isVisible();
+
+	void setVisible(boolean visible);
+}

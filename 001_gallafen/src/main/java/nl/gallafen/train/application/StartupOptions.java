@@ -1,0 +1,74 @@
+package nl.gallafen.train.application;
+
+import nl.gallafen.codec.Switch;
+import nl.gallafen.train.model.SessionState;
+
+/**
+ * How the program is to start: on its own, as a server, as a viewer, without a window, or as a
+ * client of a server, with the root path, the project and the network settings that go with it.
+ */
+public final class StartupOptions
+{
+	/** The ways the program can start. */
+	private enum Kind
+	{
+		LOCAL, SERVER, VIEW, HEADLESS, CLIENT
+	}
+
+	private final Kind kind;
+	private final SessionState session;
+	private final int port;
+	private final String host;
+	private final String path;
+	private final Switch project;
+
+	private StartupOptions(Kind kind, SessionState session, int port, String host, String path, Switch project)
+	{
+		this.kind = kind;
+		this.session = session;
+		this.port = port;
+		this.host = host;
+		this.path = path;
+		this.project = project;
+	}
+
+	/**
+	 * A client of the server at host and port; it opens the server's project, not one of its own.
+	 */
+	public static StartupOptions client(SessionState session, int port, String host, String path)
+	{
+		return new StartupOptions(Kind.CLIENT, session, port, host, path, null);
+	}
+
+	/**
+	 * A server for clients on the given port, with its own project.
+	 */
+	public static StartupOptions server(int port, String path, Switch project)
+	{
+		return new StartupOptions(Kind.SERVER, SessionState.NONE, port, "", path, project);
+	}
+
+	/**
+	 * A viewer of the project, which does not control the layout.
+	 */
+	public static StartupOptions view(String path, Switch project)
+	{
+		return new StartupOptions(Kind.VIEW, SessionState.NONE, 0, "", path, project);
+	}
+
+	/**
+	 * The program on its own, with its own project.
+	 */
+	public static StartupOptions local(String path, Switch project)
+	{
+		return new StartupOptions(Kind.LOCAL, SessionState.NONE, 0, "", path, project);
+	}
+
+	/**
+	 * The program on its own without any window.
+	 */
+	public static StartupOptions headless(String path, Switch project)
+	{
+		return new StartupOptions(Kind.HEADLESS, SessionState.NONE, 0, "", path, project);
+	}
+}

@@ -1,0 +1,97 @@
+package nl.gallafen.file;
+
+import java.util.Arrays;
+import java.util.Objects;
+
+/**
+ * The location of a file, as the names of the folders leading to it and its own name. It does not
+ * depend on the platform: encoded, the names are separated by a slash.
+ */
+public final class FileLocation {
+
+    private static final String SEPARATOR = "/";
+
+    /** No file. */
+    public static final FileLocation NONE = new FileLocation(new String[0]);
+
+    private final String[] names;
+
+    private FileLocation(final String[] names) {
+        this.names = names;
+    }
+
+    /**
+     * Reads a path whose names are separated by slashes or backslashes; empty names are skipped.
+     * A null or empty path gives NONE.
+     */
+    public static FileLocation of(final String path) {
+        if (path == null) {
+            return NONE;
+        }
+        final String[] names = Arrays.stream(path.split("[/\\\\]"))
+            .filter(name -> !name.isEmpty())
+            .toArray(String[]::new);
+        return names.length == 0 ? NONE : new FileLocation(names);
+    }
+
+    /**
+     * Reads a location written by {@link #encode()}.
+     */
+    public static FileLocation decode(final String encoded) {
+        return of(encoded);
+    }
+
+    /**
+     * Null-safe equality.
+     */
+    public static boolean isSame(final FileLocation a, final FileLocation b) {
+        return Objects.equals(a, b);
+    }
+
+    public boolean isEmpty() {
+        return names.length == 0;
+    }
+
+    /**
+     * @return the name of the file itself, or an empty string for NONE
+     */
+    public String getName() {
+        return names.length == 0 ? "" : names[names.length - 1];
+    }
+
+    /**
+     * @return the prefix followed by the names, joined by the given separator
+     */
+    public String toPath(final String prefix, final String separator) {
+        return prefix + String.join(separator, names);
+    }
+
+    /**
+     * @return the names joined by slashes
+     */
+    public String getPath() {
+        return toPath("", SEPARATOR);
+    }
+
+    /**
+     * @return the text that {@link #decode(String)} reads back
+     */
+    public String encode() {
+        return getPath();
+    }
+
+    @Override
+    public boolean equals(final Object obj) {
+        return obj instanceof FileLocation && Arrays.equals(names, ((FileLocation) obj).names);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(names);
+    }
+
+    @Override
+    public String toString() {
+        return getPath();
+    }
+}

@@ -1,0 +1,69 @@
+package nl.gallafen.file;
+
+import java.util.Objects;
+
+/**
+ * The key of a resource such as an image or a sound: the location of its file. The empty key
+ * stands for no resource.
+ */
+public final class ResourceKey {
+
+    /** No resource. */
+    public static final ResourceKey NONE = new ResourceKey(null);
+
+    /** Same as {@link #NONE}. */
+    public static final ResourceKey EMPTY = NONE;
+
+    private final FileLocation file;
+
+    private ResourceKey(final FileLocation file) {
+        this.file = file;
+    }
+
+    /**
+     * A null or empty location gives NONE.
+     */
+    public static ResourceKey of(final FileLocation file) {
+        return (file == null || file.isEmpty()) ? NONE : new ResourceKey(file);
+    }
+
+    public boolean isEmpty() {
+        return file == null;
+    }
+
+    /**
+     * @return the location of the file, or null for the empty key
+     */
+    public FileLocation getFile() {
+        return file;
+    }
+
+    /**
+     * @return the path of the file, slash separated; empty for the empty key
+     */
+    public String getPath() {
+        return file != null ? file.getPath() : "";
+    }
+
+    /**
+     * @return the name of the file, as shown to the user
+     */
+    public String getDisplayName() {
+        return file != null ? file.getName() : "";
+    }
+
+    @Override
+    public boolean equals(final Object obj) {
+        return obj instanceof ResourceKey && Objects.equals(file, ((ResourceKey) obj).file);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(file);
+    }
+
+    @Override
+    public String toString() {
+        return getPath();
+    }
+}

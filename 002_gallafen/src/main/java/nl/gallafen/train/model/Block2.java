@@ -1,0 +1,135 @@
+package nl.gallafen.train.model;
+
+import java.util.function.UnaryOperator;
+
+/**
+ * A block of the layout: a stretch of track that holds trains, with a side
+ * on each end, feedbacks, signal aspects and the settings that control how
+ * trains pass it.
+ */
+public interface Block2 {
+
+	String getName();
+
+	ObjectType getKind();
+
+	ControlType getControl();
+
+	boolean isControlled();
+
+	boolean isOccupied();
+
+	boolean isActive();
+
+	void setActive(boolean flag);
+
+	void setEnabled(boolean flag);
+
+	/**
+	 * Enables or disables the block when that is allowed now.
+	 *
+	 * @return true when the change was made.
+	 */
+	boolean trySetEnabled(boolean flag);
+
+	boolean isElectrified();
+
+	Route getRoute();
+
+	void setRoute(Route value);
+
+	Polarity getPolarity();
+
+	void setPolarity(Polarity value);
+
+	BlockType getType2();
+
+	void setType(BlockType value);
+
+	BlockDirection getDirection();
+
+	void setDirection(BlockDirection value);
+
+	float getSpeed();
+
+	void setSpeed(float value);
+
+	float getLength();
+
+	void setLength(float value);
+
+	float getShuntDistance();
+
+	void setShuntDistance(float value);
+
+	Accessory getBooster();
+
+	void setBooster(Accessory value);
+
+	StationData getStation();
+
+	void setStation(StationData value);
+
+	DecouplerValues getDecouplers();
+
+	void setDecouplers(DecouplerValues value);
+
+	SpanList getFeedbacks();
+
+	void setFeedbacks(SpanList value);
+
+	BlockSideInfo getNextSideInfo();
+
+	void setNextSideInfo(BlockSideInfo value);
+
+	BlockSideInfo getPrevSideInfo();
+
+	void setPrevSideInfo(BlockSideInfo value);
+
+	Block2 getNextBlock();
+
+	Block2 getPrevBlock();
+
+	SignalAspect2 getAspect();
+
+	SignalAspect2 getDisplayAspect();
+
+	/**
+	 * Sets the aspect shown on the given side.
+	 *
+	 * @return true when the aspect changed.
+	 */
+	boolean applyAspect(SignalAspect2 other, Direction side);
+
+	TrainEndpointSet getPosition2();
+
+	void setPosition(TrainEndpointSet other);
+
+	boolean containsPosition(TrainEndpointSet other);
+
+	/**
+	 * Applies the change to the endpoint state.
+	 *
+	 * @return true when the state changed.
+	 */
+	boolean applyChange(UnaryOperator change);
+
+	/**
+	 * Applies the change to the endpoint state when the block allows it.
+	 *
+	 * @return true when the state changed.
+	 */
+	boolean applyChangeIfAllowed(UnaryOperator change);
+
+	Direction getFeedback();
+
+	void setFeedback(Direction value);
+
+	boolean containsFeedback(Direction other);
+
+	ActiveTrainSet getTrainBag();
+
+	void setTrainBag(ActiveTrainSet other);
+
+	boolean containsTrains(ActiveTrainSet other);
+}

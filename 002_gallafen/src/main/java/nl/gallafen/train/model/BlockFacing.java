@@ -1,0 +1,62 @@
+package nl.gallafen.train.model;
+
+import java.util.Objects;
+
+/**
+ * A block together with the side of it that a train faces or enters from.
+ */
+public final class BlockFacing {
+
+	private final Block2 block;
+	private final Direction side;
+
+	/**
+	 * A null side is taken as NONE.
+	 */
+	public BlockFacing(Block2 block, Direction side) {
+		this.block = block;
+		this.side = side != null ? side : Direction.NONE;
+	}
+
+	public static BlockFacing forBlockDirection(Block2 block, Direction side) {
+		return new BlockFacing(block, side);
+	}
+
+	/**
+	 * @param bothSides true for a facing that covers both sides of the block, false for one with
+	 *                  no side set
+	 */
+	public static BlockFacing forBlock(Block2 block, boolean bothSides) {
+		return new BlockFacing(block, bothSides ? Direction.BOTH : Direction.NONE);
+	}
+
+	public Block2 getBlock() {
+		return block;
+	}
+
+	public Direction getSide() {
+		return side;
+	}
+
+	/**
+	 * Same block (by identity) and same side.
+	 */
+	public boolean isSameAs(BlockFacing other) {
+		return other != null && block == other.block && side == other.side;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof BlockFacing && isSameAs((BlockFacing) obj);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(System.identityHashCode(block), side);
+	}
+
+	@Override
+	public String toString() {
+		return (block != null ? block.getName() : "-") + "/" + side;
+	}
+}

@@ -1,0 +1,12 @@
+package nl.gallafen.train.model;
+
+/**
+ * Receives the items for which a {@link Subscriber} found its condition met.
+ */
+public interface Callback {
+	/**
+	 * @param source the subscriber whose condition was met;
+	 * @param item   the item that met it, or null.
+	 */
+	void publish(Subscriber source, Item item);
+}

@@ -1,0 +1,21 @@
+package nl.gallafen.train.model;
+
+import java.util.Collection;
+
+/**
+ * A collection of layout items that knows its size and the groups its items
+ * belong to.
+ */
+public interface Countable {
+	/**
+	 * @return the number of items.
+	 */
+	int size();
+
+	/**
+	 * Adds the groups of the items to the collection.
+	 *
+	 * @param collection the collection to add to.
+	 */
+	void collectGroups(Collection collection);
+}

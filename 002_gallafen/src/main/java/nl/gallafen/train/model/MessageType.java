@@ -1,0 +1,40 @@
+package nl.gallafen.train.model;
+
+/**
+ * A message that an accessory decoder sends to put an element in a state: it switches one output
+ * of the decoder.
+ */
+public final class MessageType {
+
+    private final int output;
+
+    public static MessageType of(int output) {
+        return new MessageType(output);
+    }
+
+    private MessageType(int output) {
+        this.output = output;
+    }
+
+    /**
+     * @return the index of the decoder output switched by this message
+     */
+    public int getOutput() {
+        return output;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof MessageType && ((MessageType) obj).output == output;
+    }
+
+    @Override
+    public int hashCode() {
+        return output;
+    }
+
+    @Override
+    public String toString() {
+        return "output " + output;
+    }
+}

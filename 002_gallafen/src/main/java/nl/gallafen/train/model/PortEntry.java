@@ -1,0 +1,100 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * One entry of a state mapping: a state of an element and the messages, one per decoder output,
+ * that put the element in that state. An output entry is one the user can switch to.
+ */
+public final class PortEntry {
+
+    private final State state;
+    private final boolean output;
+    private final ImmutableList<MessageType> messages;
+
+    /**
+     * An output entry switched by one message on the given port.
+     */
+    public PortEntry(State state, int port) {
+        this(state, true, ImmutableList.of(MessageType.of(port)));
+    }
+
+    /**
+     * An entry switched by one message per given port; it is an output entry when there is a
+     * port.
+     */
+    public PortEntry(State state, int[] ports) {
+        this(state, ports.length > 0, messagesFor(ports));
+    }
+
+    /**
+     * An entry switched by one message on the output with the given index.
+     */
+    public PortEntry(State state, boolean output, int index) {
+        this(state, output, ImmutableList.of(MessageType.of(index)));
+    }
+
+    /**
+     * An entry without messages.
+     */
+    public PortEntry(State state, boolean output) {
+        this(state, output, ImmutableList.empty());
+    }
+
+    private PortEntry(State state, boolean output, ImmutableList<MessageType> messages) {
+        this.state = state;
+        this.output = output;
+        this.messages = messages;
+    }
+
+    private static ImmutableList<MessageType> messagesFor(int[] ports) {
+        final MessageType[] result = new MessageType[ports.length];
+        for (int i = 0; i < ports.length; i++) {
+            result[i] = MessageType.of(ports[i]);
+        }
+        return ImmutableList.copyOf(result);
+    }
+
+    public State getState() {
+        return state;
+    }
+
+    public boolean isOutput() {
+        return output;
+    }
+
+    public ImmutableList<MessageType> getMessages() {
+        return messages;
+    }
+
+    public int getMessageCount() {
+        return messages.size();
+    }
+
+    public MessageType getMessage(int index) {
+        return messages.get(index);
+    }
+
+    public boolean hasMessage(MessageType message) {
+        return messages.contains(message);
+    }
+
+    /**
+     * @return the output of the first message, or -1 when there is none
+     */
+    public int getPort() {
+        return messages.isEmpty() ? -1 : messages.get(0).getOutput();
+    }
+
+    /**
+     * Same as {@link #getPort()}.
+     */
+    public int getMessageId() {
+        return getPort();
+    }
+
+    @Override
+    public String toString() {
+        return state + " " + messages;
+    }
+}

@@ -1,0 +1,47 @@
+package nl.gallafen.train.model;
+
+/**
+ * A state an accessory, signal or other layout element can be in.
+ */
+public interface State {
+	/**
+	 * @return the symbolic name of the state.
+	 */
+	String name();
+
+	/**
+	 * @return the code of the state, as stored in files.
+	 */
+	int getCode();
+
+	/**
+	 * @return the text shown for the state.
+	 */
+	String getLabel();
+
+	/**
+	 * @return the kind of element this state belongs to.
+	 */
+	ElementType getElementType();
+
+	/**
+	 * @return true when this is the state for "no state".
+	 */
+	boolean isNone();
+
+	/**
+	 * @return true when a real state is set, that is, when this is not the
+	 *         "no state" value.
+	 */
+	default boolean isSet() {
+		return !isNone();
+	}
+
+	/**
+	 * @return true when the state may be chosen; states are allowed unless
+	 *         the implementation restricts them.
+	 */
+	default boolean isAllowed() {
+		return true;
+	}
+}

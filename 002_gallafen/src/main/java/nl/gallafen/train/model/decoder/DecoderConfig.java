@@ -1,0 +1,12 @@
+package nl.gallafen.train.model.decoder;
+
+/**
+ * The decoder configuration of a vehicle: which protocol its decoder speaks.
+ */
+public interface DecoderConfig {
+
+    /**
+     * @return the protocol the decoder is addressed with
+     */
+    DecoderProtocol getProtocol();
+}

@@ -1,0 +1,8 @@
+package nl.gallafen.train.model.decoder;
+
+/**
+ * The type of a locomotive or car decoder. A decoder type is itself the decoder configuration
+ * of the vehicle that carries it.
+ */
+public interface DecoderType extends DecoderConfig {
+}

@@ -1,0 +1,75 @@
+package nl.gallafen.train.model.decoder;
+
+import java.util.Objects;
+
+/**
+ * The decoder of a wagon: its protocol, whether it is told the direction, and whether it is an
+ * old Motorola decoder.
+ */
+public final class MotorolaVersion implements DecoderConfig {
+
+    /** No decoder. */
+    public static final MotorolaVersion NONE = new MotorolaVersion(DecoderProtocol.NONE, false, false);
+
+    /** An old Motorola decoder, which takes the whole function state in one message. */
+    public static final MotorolaVersion MOTOROLA_OLD = new MotorolaVersion(DecoderProtocol.MOTOROLA, false, true);
+
+    private final DecoderProtocol protocol;
+    private final boolean direction;
+    private final boolean old;
+
+    private MotorolaVersion(DecoderProtocol protocol, boolean direction, boolean old) {
+        this.protocol = protocol;
+        this.direction = direction;
+        this.old = old;
+    }
+
+    /**
+     * Gives the version for the given settings; the shared constants are returned where they fit.
+     */
+    public static MotorolaVersion create(DecoderProtocol protocol, boolean direction, boolean old) {
+        final MotorolaVersion version = new MotorolaVersion(Objects.requireNonNull(protocol, "protocol"), direction, old);
+        if (version.equals(NONE)) {
+            return NONE;
+        }
+        if (version.equals(MOTOROLA_OLD)) {
+            return MOTOROLA_OLD;
+        }
+        return version;
+    }
+
+    @Override
+    public DecoderProtocol getProtocol() {
+        return protocol;
+    }
+
+    public boolean hasDirection() {
+        return direction;
+    }
+
+    public boolean isOld() {
+        return old;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof MotorolaVersion)) {
+            return false;
+        }
+        final MotorolaVersion that = (MotorolaVersion) other;
+        return protocol == that.protocol && direction == that.direction && old == that.old;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(protocol, direction, old);
+    }
+
+    @Override
+    public String toString() {
+        return protocol + (old ? " (old)" : "") + (direction ? " (direction)" : "");
+    }
+}

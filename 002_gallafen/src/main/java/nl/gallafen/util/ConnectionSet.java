@@ -1,0 +1,75 @@
+package nl.gallafen.util;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * A growable list that is filled and read in one place, e.g. to gather elements or to keep a
+ * stack of states while parsing.
+ */
+public final
+class ConnectionSet<T> extends ArrayList<T> {
+
+  private static final long serialVersionUID = 1L;
+
+  private ConnectionSet(int capacity) {
+    super(capacity);
+  }
+
+  private ConnectionSet(Collection<? extends T> elements) {
+    super(elements);
+  }
+
+  public static <T> ConnectionSet<T> create() {
+    return new ConnectionSet<>(10);
+  }
+
+  public static <T> ConnectionSet<T> create(int capacity) {
+    return new ConnectionSet<>(capacity);
+  }
+
+  /**
+   * Same as {@link #create(int)}.
+   */
+  public static <T> ConnectionSet<T> withCapacity(int capacity) {
+    return create(capacity);
+  }
+
+  public static <T> ConnectionSet<T> copyOf(Collection<? extends T> elements) {
+    return new ConnectionSet<>(elements);
+  }
+
+  /**
+   * @throws java.util.NoSuchElementException when the list is empty
+   */
+  public T getFirst() {
+    if (isEmpty()) {
+      throw new java.util.NoSuchElementException();
+    }
+    return get(0);
+  }
+
+  /**
+   * @throws java.util.NoSuchElementException when the list is empty
+   */
+  public T getLast() {
+    if (isEmpty()) {
+      throw new java.util.NoSuchElementException();
+    }
+    return get(size() - 1);
+  }
+
+  public void addFirst(T element) {
+    add(0, element);
+  }
+
+  /**
+   * @throws java.util.NoSuchElementException when the list is empty
+   */
+  public T removeLast() {
+    if (isEmpty()) {
+      throw new java.util.NoSuchElementException();
+    }
+    return remove(size() - 1);
+  }
+}

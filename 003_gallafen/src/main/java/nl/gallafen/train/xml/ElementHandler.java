@@ -1,0 +1,160 @@
+package nl.gallafen.train.xml;
+
+import lombok.SneakyThrows;
+
+import nl.gallafen.train.model.Layout;
+import nl.gallafen.util.LengthUnit;
+import nl.gallafen.util.SpeedUnit;
+import nl.gallafen.util.TimeScale;
+import nl.gallafen.xml.parse.AttributeReader;
+import nl.gallafen.xml.parse.XmlElementHandler;
+import nl.gallafen.xml.parse.AbstractElementHandler;
+import nl.gallafen.xml.parse.XmlExceptions;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Base of the handlers that read one element of a layout configuration file; it gives them the
+ * configuration context and the layout being filled.
+ */
+public abstract class ElementHandler extends AbstractElementHandler {
+
+    /** The context of the file being read. */
+    protected final ConfigContext context;
+
+    /**
+     * Creates a handler reading into the given context.
+     * @param context The configuration context; also the handler stack.
+     */
+    protected ElementHandler(ConfigContext context) {
+        super(context);
+        this.context = context;
+    }
+
+    /**
+     * Gets the configuration context.
+     * @return The context handed to the constructor.
+     */
+    public final ConfigContext getConfigContext() {
+        return context;
+    }
+
+    /**
+     * Gets the layout being read.
+     * @return The layout of the context.
+     */
+    public final Layout getLayout() {
+        return context.getLayout();
+    }
+
+    /**
+     * Clears the state left from the previous element; called by {@link #begin()}.
+     */
+    public void reset() {
+        // nothing to clear by default
+    }
+
+    @Override
+    public void begin() {
+        reset();
+    }
+
+    @Override
+    public void onChildStart(String subElementName, Attributes attrs) {
+        rejectSubtag(subElementName);
+    }
+
+    @Override
+    public void onChildText(String subElementName, CharSequence content) {
+        unexpectedText(subElementName);
+    }
+
+    /**
+     * Text ended outside a known child: the handler's own end tag ends it, any other is refused.
+     * @param subElementName The name of the ending element.
+     */
+    @SneakyThrows
+    protected void unexpectedText(String subElementName) {
+        if (!elementName().equals(subElementName))
+            throw XmlExceptions.noSubtagAllowed(elementName(), subElementName);
+        end();
+    }
+
+    /**
+     * Reads the "unit" attribute of a length.
+     * @param tag The element name.
+     * @param attrs The attributes.
+     * @return The unit named, the default unit when none is named.
+     */
+    protected final LengthUnit readLengthUnit(String tag, Attributes attrs) {
+        return readLengthUnitOrDefault(tag, attrs, LengthUnit.defaultUnit);
+    }
+
+    /**
+     * Reads the "unit" attribute of a length.
+     * @param tag The element name.
+     * @param attrs The attributes.
+     * @param defaultUnit The unit to use when the attribute is missing.
+     * @return The unit named, else the given default.
+     */
+    protected final LengthUnit readLengthUnitOrDefault(String tag, Attributes attrs, LengthUnit defaultUnit) {
+        String unit = AttributeReader.getString(tag, attrs, "unit", "");
+        return unit.isEmpty() ? defaultUnit : LengthUnit.parse(unit);
+    }
+
+    /**
+     * Reads a length from element text.
+     * @param tag The element name.
+     * @param text The element text.
+     * @param unit The unit the text is in.
+     * @return The length in the default unit.
+     */
+    protected final float readLength(String tag, CharSequence text, LengthUnit unit) {
+        return unit.scale(AttributeReader.parseFloat(tag, text));
+    }
+
+    /**
+     * Reads the "unit" attribute of a speed.
+     * @param tag The element name.
+     * @param attrs The attributes.
+     * @return The unit named, the default unit when none is named.
+     */
+    protected static SpeedUnit readSpeedUnit(String tag, Attributes attrs) {
+        return SpeedUnit.parse(AttributeReader.getString(tag, attrs, "unit", ""));
+    }
+
+    /**
+     * Reads the "unit" attribute of a time.
+     * @param tag The element name.
+     * @param attrs The attributes.
+     * @param defaultUnit The unit to use when the attribute is missing.
+     * @return The unit named, else the given default.
+     */
+    protected final TimeScale readUnit(String tag, Attributes attrs, TimeScale defaultUnit) {
+        String unit = AttributeReader.getString(tag, attrs, "unit", "");
+        return unit.isEmpty() ? defaultUnit : TimeScale.fromName(unit);
+    }
+
+    /**
+     * Reads the "unit" attribute of a length.
+     * @param tag The element name.
+     * @param attrs The attributes.
+     * @param defaultUnit The unit to use when the attribute is missing.
+     * @return The unit named, else the given default.
+     */
+    protected final LengthUnit readUnit(String tag, Attributes attrs, LengthUnit defaultUnit) {
+        return readLengthUnitOrDefault(tag, attrs, defaultUnit);
+    }
+
+    /**
+     * Hands a child element to its handler after checking that the handler reads that element.
+     * @param child The child handler.
+     * @param tag The name of the child element.
+     * @param attrs The attributes of the child element.
+     */
+    protected final void startChild(XmlElementHandler child, String tag, Attributes attrs) {
+        if (!child.elementName().equals(tag))
+            rejectSubtag(tag);
+        enterChild(child, attrs);
+    }
+}

@@ -1,0 +1,13 @@
+package nl.gallafen.model;
+
+/**
+ * A value that describes itself with a short label and a longer tooltip text.
+ */
+public interface Labelled {
+
+	/**
+	 * @param tooltip {@code false} for the label text, {@code true} for the tooltip text
+	 * @return the text
+	 */
+	String getText(boolean tooltip);
+}

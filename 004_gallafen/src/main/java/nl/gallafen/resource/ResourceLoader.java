@@ -1,0 +1,87 @@
+package nl.gallafen.resource;
+
+import java.io.IOException;
+
+import nl.gallafen.train.decode.ByteReader;
+import nl.gallafen.train.decode.ByteWriter;
+
+/**
+ * Creates, reads and writes resources such as images. The user interface registers the loader
+ * that knows its image classes; the model only sees the objects it hands out.
+ */
+public abstract class ResourceLoader
+	{
+	/**
+	 * The registered loader; null until {@link #registerLoader(Class)} is called.
+	 */
+	private static volatile ResourceLoader instance;
+
+	/**
+	 * Creates an instance of the given loader class and makes it the one in use.
+	 *
+	 * @param loaderClass a subclass with a public constructor without arguments
+	 */
+	public static void registerLoader(final Class loaderClass)
+		{
+		try
+			{ instance = (ResourceLoader)loaderClass.getConstructor().newInstance(); }
+		catch(ReflectiveOperationException error)
+			{ throw new IllegalStateException("Cannot create resource loader " + loaderClass.getName(), error); }
+		}
+
+	/**
+	 * @return the registered loader, or {@code null}
+	 */
+	public static ResourceLoader getInstance()
+		{ return instance; }
+
+	/**
+	 * Loads a named image at the given size.
+	 *
+	 * @param name the image name; an empty name gives a blank image
+	 * @param width the width
+	 * @param height the height
+	 * @return the image, or {@code null} while no loader is registered
+	 */
+	public static Object loadImage(final String name, final int width, final int height)
+		{
+		final ResourceLoader loader = instance;
+		return loader != null ? loader.createSizedIconObject(name, width, height) : null;
+		}
+
+	/**
+	 * Writes a resource to a byte stream, in the form {@link #createObject} reads back.
+	 *
+	 * @param bw the stream to write to
+	 * @param value the resource
+	 */
+	public final void writeResource(final ByteWriter bw, final Object value)
+		{ writeObject(bw, value); }
+
+	/**
+	 * Reads a resource from a byte stream.
+	 *
+	 * @param br the stream to read from
+	 * @param name the name to give the resource
+	 * @return the resource, or {@code null}
+	 */
+	public abstract Object createObject(ByteReader br, String name) throws IOException;
+
+	/**
+	 * Writes a resource to a byte stream.
+	 *
+	 * @param bw the stream to write to
+	 * @param object the resource
+	 */
+	public abstract void writeObject(ByteWriter bw, Object object);
+
+	/**
+	 * Creates the named icon at the given size.
+	 */
+	protected abstract Object createSizedIconObject(String iconName, int width, int height);
+
+	/**
+	 * Creates the named icon at its own size.
+	 */
+	protected abstract Object createIconObject(String iconName);
+	}

@@ -1,0 +1,29 @@
+package nl.gallafen.swing;
+
+/**
+ * Base for controls that set their own components: between suspend() and resume() the events
+ * those changes raise are not to be reported. Pairs may nest; the control is active again when
+ * every suspend has been matched by a resume.
+ */
+public abstract class SuspendCounter {
+
+  /** Number of suspend calls not yet matched by resume; only used on the event thread. */
+  private int suspendCount;
+
+  /** Stops reporting of changes until the matching {@link #resume()}. */
+  protected final void suspend() {
+    suspendCount++;
+  }
+
+  /** Ends one {@link #suspend()}; an unmatched call is ignored. */
+  protected final void resume() {
+    if (suspendCount > 0) {
+      suspendCount--;
+    }
+  }
+
+  /** @return whether changes are reported, i.e. no suspend is pending. */
+  public final boolean isActive() {
+    return suspendCount == 0;
+  }
+}

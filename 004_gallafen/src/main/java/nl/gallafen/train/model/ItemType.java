@@ -1,0 +1,40 @@
+package nl.gallafen.train.model;
+
+/**
+ * Kind of an accessory or accessory state. The code is what the data files store for it
+ * (see {@link #getCode()} and {@link #fromId(int)}).
+ */
+public enum ItemType {
+	UNKNOWN(0),
+	TURNOUT(1),
+	SIGNAL(2),
+	DECOUPLER(3),
+	RELAY(4),
+	TURNTABLE(5),
+	TRANSFER_TABLE(6);
+
+	/**
+	 * Returns the type stored under the given code.
+	 * 
+	 * @param id the stored code
+	 * @return the matching type; {@link #UNKNOWN} for a code no type has
+	 */
+	public static ItemType fromId(int id) {
+		for (ItemType type : values()) {
+			if (type.code == id) {
+				return type;
+			}
+		}
+		return UNKNOWN;
+	}
+
+	private final int code;
+
+	private ItemType(int code) {
+		this.code = code;
+	}
+
+	public int getCode() {
+		return code;
+	}
+}

@@ -1,0 +1,7 @@
+package nl.gallafen.train.model;
+
+/**
+ * The model of a whole layout.
+ */
+public interface Layout {
+}

@@ -1,0 +1,59 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.measure.Gauge2;
+
+/**
+ * The properties of a block.
+ */
+public enum PropertyKey2 implements Property {
+    NAME(String.class),
+    DESCRIPTION(String.class),
+    COMMENT(String.class),
+    ACTIVE(Boolean.class),
+    TYPE(BlockType.class),
+    DIRECTION(BlockDirection.class),
+    ELECTRIFIED(Boolean.class),
+    RACK(Boolean.class),
+    GAUGE(Gauge2.class),
+    /**
+     * LENGTH, MARGIN and SLOPE hold Float values; MARGIN is NaN until it is set.
+     */
+    LENGTH(Float.class),
+    MARGIN(Float.class),
+    SLOPE(Float.class),
+    AUTO_SIGNALS(Boolean.class),
+    FEEDBACKS(Feedbacks.class),
+    PREV_SIDE_INFO(BlockInfo.class),
+    NEXT_SIDE_INFO(BlockInfo.class),
+    ADDRESS(Integer.class),
+    POLARITY(Polarity.class),
+    RELAY(TrackSection.class),
+    ALARM(Boolean.class);
+
+    /** The value type. */
+    private final Class type;
+
+    /**
+     * Constructor.
+     * @param type the type
+     */
+    PropertyKey2(Class type) {
+        this.type = type;
+    }
+
+    public Class getType() {
+        return type;
+    }
+
+    public Class getValueType() {
+        return type;
+    }
+
+    public boolean isReadOnly() {
+        return this == NAME;
+    }
+
+    public boolean isVisible() {
+        return this == ACTIVE;
+    }
+}

@@ -1,0 +1,56 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.events.ControlListener;
+
+/**
+ * An accessory of the layout (turnout, signal, decoupler, relay, turntable or transfer table) as
+ * seen by the rest of the model.
+ */
+public interface Signal extends TrackItem {
+
+	/**
+	 * Answer the kind of this accessory
+	 */
+	ItemType getAspect();
+
+	/**
+	 * Answer the class all states of this accessory are instances of
+	 */
+	Class getStateClass();
+
+	RouteChain getSegment();
+
+	void setSegment(RouteChain segment);
+
+	Address getPosition();
+
+	void setName(String name);
+
+	void setDescription(String description);
+
+	void setComment(String comment);
+
+	boolean isOccupied();
+
+	State getAccessoryState();
+
+	State getTargetState();
+
+	void setRequestedState(State state);
+
+	void releaseState(State newState);
+
+	ReservationState2 getReservation();
+
+	void setReservation(ReservationState2 status);
+
+	boolean canReserve(ReservationState2 newStatus, ReservationState2 oldStatus);
+
+	boolean canPass(ReservationState2 newStatus, ReservationState2 oldStatus);
+
+	void reset2();
+
+	void addListener(ControlListener listener);
+
+	void removeListener(ControlListener listener);
+}

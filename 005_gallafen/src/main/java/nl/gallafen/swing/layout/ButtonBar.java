@@ -1,0 +1,66 @@
+package nl.gallafen.swing.layout;
+
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+/**
+ * Builds a horizontal row of buttons; glue added between them takes up the spare width, and
+ * buttons next to each other are kept a small gap apart.
+ */
+public final class ButtonBar {
+
+	private static final int GAP = 6;
+
+	public static ButtonBar create() {
+		return new ButtonBar();
+	}
+
+	private final JPanel panel = new JPanel();
+
+	/**
+	 * True when the last thing added was a button, so the next button needs a gap first.
+	 */
+	private boolean afterButton = false;
+
+	private ButtonBar() {
+		panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
+	}
+
+	/**
+	 * Starts a new row, removing anything added before.
+	 */
+	public void begin() {
+		panel.removeAll();
+		afterButton = false;
+	}
+
+	public void setDefaultBorder() {
+		panel.setBorder(BorderFactory.createEmptyBorder(GAP, GAP, GAP, GAP));
+	}
+
+	public void addGlue() {
+		panel.add(Box.createHorizontalGlue());
+		afterButton = false;
+	}
+
+	public void addButton(JComponent button) {
+		if (afterButton) {
+			panel.add(Box.createHorizontalStrut(GAP));
+		}
+		panel.add(button);
+		afterButton = true;
+	}
+
+	public void addButtons(JComponent... buttons) {
+		for (JComponent button : buttons) {
+			addButton(button);
+		}
+	}
+
+	public JPanel getPanel() {
+		return panel;
+	}
+}
