@@ -35,6 +35,17 @@ public final class FileLocation {
     }
 
     /**
+     * Reads a path given by name, such as a project path on the command line or in the
+     * preferences.
+     *
+     * @return the location, or null when no path is given (null or empty)
+     */
+    public static FileLocation fromName(final String path) {
+        final FileLocation location = of(path);
+        return location.isEmpty() ? null : location;
+    }
+
+    /**
      * Reads a location written by {@link #encode()}.
      */
     public static FileLocation decode(final String encoded) {

@@ -186,7 +186,7 @@ public abstract class LicenseManager {
         if (license == null) {
             status = LicenseStatus.INVALID_DATA;
         } else {
-            status = license.validate(productId, version, user);
+            status = license.validateFor(productId, version, user);
         }
         if (status == LicenseStatus.EXPIRED) {
             if ((licenseFile != null) && licenseFile.exists()) {

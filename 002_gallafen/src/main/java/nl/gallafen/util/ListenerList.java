@@ -102,7 +102,7 @@ public final class ListenerList {
 			if (this.frozen != null) {
 				// The frozen list is replaced rather than changed, so snapshots already handed out
 				// stay as they were.
-				this.frozen = this.frozen.without(obj);
+				this.frozen = this.frozen.minus(obj);
 				return (this.frozen.size());
 			}
 			else {

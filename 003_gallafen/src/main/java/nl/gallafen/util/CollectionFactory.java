@@ -1,9 +1,15 @@
 package nl.gallafen.util;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 
 public final class CollectionFactory {
   static final Object[] EMPTY_ARRAY = new Object[0];
+
+  public static ArrayList newList() {
+
+    return new ArrayList();
+  }
 
   public static LinkedList newLinkedList() {
 

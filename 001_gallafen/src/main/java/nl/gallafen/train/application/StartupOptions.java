@@ -1,6 +1,6 @@
 package nl.gallafen.train.application;
 
-import nl.gallafen.codec.Switch;
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.train.model.SessionState;
 
 /**
@@ -20,9 +20,9 @@ public final class StartupOptions
 	private final int port;
 	private final String host;
 	private final String path;
-	private final Switch project;
+	private final FileLocation project;
 
-	private StartupOptions(Kind kind, SessionState session, int port, String host, String path, Switch project)
+	private StartupOptions(Kind kind, SessionState session, int port, String host, String path, FileLocation project)
 	{
 		this.kind = kind;
 		this.session = session;
@@ -43,7 +43,7 @@ public final class StartupOptions
 	/**
 	 * A server for clients on the given port, with its own project.
 	 */
-	public static StartupOptions server(int port, String path, Switch project)
+	public static StartupOptions server(int port, String path, FileLocation project)
 	{
 		return new StartupOptions(Kind.SERVER, SessionState.NONE, port, "", path, project);
 	}
@@ -51,7 +51,7 @@ public final class StartupOptions
 	/**
 	 * A viewer of the project, which does not control the layout.
 	 */
-	public static StartupOptions view(String path, Switch project)
+	public static StartupOptions view(String path, FileLocation project)
 	{
 		return new StartupOptions(Kind.VIEW, SessionState.NONE, 0, "", path, project);
 	}
@@ -59,7 +59,7 @@ public final class StartupOptions
 	/**
 	 * The program on its own, with its own project.
 	 */
-	public static StartupOptions local(String path, Switch project)
+	public static StartupOptions local(String path, FileLocation project)
 	{
 		return new StartupOptions(Kind.LOCAL, SessionState.NONE, 0, "", path, project);
 	}
@@ -67,7 +67,7 @@ public final class StartupOptions
 	/**
 	 * The program on its own without any window.
 	 */
-	public static StartupOptions headless(String path, Switch project)
+	public static StartupOptions headless(String path, FileLocation project)
 	{
 		return new StartupOptions(Kind.HEADLESS, SessionState.NONE, 0, "", path, project);
 	}

@@ -2,7 +2,7 @@ package nl.gallafen.train.control;
 
 import nl.gallafen.train.model.decoder.DecoderInfo;
 import nl.gallafen.train.model.decoder.DecoderMode;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 
 /**
  * Placeholder decoder: disabled, protocol NONE, and fixed values for everything else.
@@ -16,9 +16,9 @@ final class DummyDecoder implements DecoderInfo
 	}
 
 	@Override
-	public DecoderProtocol getMode()
+	public ProtocolType getMode()
 	{
-		return DecoderProtocol.NONE;
+		return ProtocolType.NONE;
 	}
 
 	@Override

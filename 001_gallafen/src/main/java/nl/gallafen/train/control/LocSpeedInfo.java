@@ -5,7 +5,7 @@ import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.FunctionMask;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.decoder.DecoderInfo;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 
 /**
  * Speed and direction information for a vehicle.
@@ -149,7 +149,7 @@ public final class LocSpeedInfo
 	 * @return the protocol mode used by the decoder
 	 * @see #getDecoderInfo()
 	 */
-	public DecoderProtocol getMode()
+	public ProtocolType getMode()
 	{
 		return getDecoderInfo().getMode();
 	}

@@ -4,7 +4,7 @@ import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Priority;
 import nl.gallafen.train.model.TrackPart;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.Frame;
 import nl.gallafen.train.model.decoder.ProtocolFamily;
 
@@ -24,7 +24,7 @@ public interface SessionHandler {
 	ProtocolSet getProtocols();
 
 	/** Returns whether the protocol is accepted by the handler. */
-	boolean isAccepted(DecoderProtocol protocol);
+	boolean isAccepted(ProtocolType protocol);
 
 	/** Returns whether the address is valid. */
 	boolean isAddressValid(ProtocolFamily protocol);
@@ -36,7 +36,7 @@ public interface SessionHandler {
 	void setSpeed(LocationTarget location, int speed, int dir);
 
 	/** Sends a message. */
-	boolean sendMessage(DecoderProtocol protocol, int address, int data, Priority priority);
+	boolean sendMessage(ProtocolType protocol, int address, int data, Priority priority);
 
 	/** Called for an item event. */
 	void onEvent(Item item);

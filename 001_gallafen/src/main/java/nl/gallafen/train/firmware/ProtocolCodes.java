@@ -5,7 +5,7 @@ import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.decoder.Decoder;
 import nl.gallafen.train.model.decoder.DecoderCategory;
 import nl.gallafen.train.model.decoder.DecoderKind;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.MotorolaDecoder;
 import nl.gallafen.train.model.decoder.ProtocolFamily;
 
@@ -51,7 +51,7 @@ public class ProtocolCodes {
   }
 
   public static int mapDecoderCode(Decoder decoder, MessageFilter mode) {
-    DecoderProtocol protocol = decoder.getProtocol();
+    ProtocolType protocol = decoder.getProtocol();
     switch (protocol) {
       case MOTOROLA:
         if (decoder instanceof MotorolaDecoder) {
@@ -73,7 +73,7 @@ public class ProtocolCodes {
     return 0;
   }
 
-  public static int mapProtocolType(DecoderProtocol protocol, boolean multi) {
+  public static int mapProtocolType(ProtocolType protocol, boolean multi) {
     switch (protocol) {
       case MOTOROLA:
         return 2;
@@ -97,17 +97,17 @@ public class ProtocolCodes {
     }
   }
 
-  public static DecoderProtocol decodeProtocol(int code) {
+  public static ProtocolType decodeProtocol(int code) {
     // Only the low nibble carries the protocol, so the high nibble is ignored.
     switch (code & 0x0f) {
       case 2:
-        return DecoderProtocol.MOTOROLA;
+        return ProtocolType.MOTOROLA;
       case 1:
-        return DecoderProtocol.DCC;
+        return ProtocolType.DCC;
       case 3:
-        return DecoderProtocol.MFX;
+        return ProtocolType.MFX;
       default:
-        return DecoderProtocol.NONE;
+        return ProtocolType.NONE;
     }
   }
 

@@ -3,15 +3,28 @@ package nl.gallafen.train.model;
 import nl.gallafen.util.Messages;
 
 /**
- * Placeholder accessory states: {@link #NO} and {@link #NONE}.
+ * Accessory states: {@link #NO}, {@link #NONE} and the signal aspects the signal painters draw.
  */
-public enum AccessoryState implements StateValue {
+public enum AccessoryState implements StateValue, Aspect2 {
 
     /** no state, with an empty label */
     NO(-1, ""),
 
     /** the "none" state */
-    NONE(0, Messages.getString("accessory.state.none"));
+    NONE(0, Messages.getString("accessory.state.none")),
+
+    /** signal aspects drawn by the signal painters, coded in declaration order */
+    HALT(1, "Halt"),
+    FREI(2, "Frei"),
+    FREI40(3, "Frei 40"),
+    FREI60(4, "Frei 60"),
+    FREI40A(5, "Frei 40 A"),
+    FREI60A(6, "Frei 60 A"),
+    VORSICHT(7, "Vorsicht"),
+    VERSCHUB(8, "Verschub"),
+
+    /** every lamp lit */
+    ALL(9, Messages.getString("accessory.state.all"));
 
     /** the internal code used by {@link #getId()} */
     private final int code;
@@ -40,6 +53,11 @@ public enum AccessoryState implements StateValue {
     public boolean isLocked() {
         // Only NONE reports locked. NO does not.
         return this == NONE;
+    }
+
+    @Override
+    public boolean isDefined() {
+        return this != NO && this != NONE;
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.util.Collection;
 
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.decoder.Decoder;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.NullDecoders;
 import nl.gallafen.train.model.decoder.ProtocolOption;
 import nl.gallafen.train.model.decoder.RouteOption;
@@ -152,9 +152,9 @@ public final class ProtocolUtil {
   public static boolean supportsAdvancedSpeed(final RouteOption protocol) {
     // Only 14-step
     if (protocol.getSteps() == 14) {
-      final DecoderProtocol type = protocol.getProtocol();
+      final ProtocolType type = protocol.getProtocol();
 
-      return type == DecoderProtocol.DCC || (type == DecoderProtocol.MOTOROLA
+      return type == ProtocolType.DCC || (type == ProtocolType.MOTOROLA
         && ((ProtocolOption) protocol).isExtended());
     }
     return false;
@@ -166,16 +166,16 @@ public final class ProtocolUtil {
   public static ImmutableList protocolsForCode(final int code) {
     // Codes not listed here give an empty ImmutableList and no exception.
     return switch (code & 0xf) {
-      case 0 -> ImmutableList.of(DecoderProtocol.SELECTRIX);
-      case 2 -> ImmutableList.of(DecoderProtocol.SELECTRIX, DecoderProtocol.SELECTRIX2);
+      case 0 -> ImmutableList.of(ProtocolType.SELECTRIX);
+      case 2 -> ImmutableList.of(ProtocolType.SELECTRIX, ProtocolType.SELECTRIX2);
       case 4 ->
-        ImmutableList.of(DecoderProtocol.SELECTRIX, DecoderProtocol.SELECTRIX2, DecoderProtocol.DCC);
+        ImmutableList.of(ProtocolType.SELECTRIX, ProtocolType.SELECTRIX2, ProtocolType.DCC);
       case 5 ->
-        ImmutableList.of(DecoderProtocol.SELECTRIX, DecoderProtocol.SELECTRIX2, DecoderProtocol.MOTOROLA);
-      case 6 -> ImmutableList.of(DecoderProtocol.DCC);
-      case 7 -> ImmutableList.of(DecoderProtocol.MOTOROLA);
-      case 11 -> ImmutableList.of(DecoderProtocol.SELECTRIX, DecoderProtocol.SELECTRIX2,
-        DecoderProtocol.DCC, DecoderProtocol.MOTOROLA);
+        ImmutableList.of(ProtocolType.SELECTRIX, ProtocolType.SELECTRIX2, ProtocolType.MOTOROLA);
+      case 6 -> ImmutableList.of(ProtocolType.DCC);
+      case 7 -> ImmutableList.of(ProtocolType.MOTOROLA);
+      case 11 -> ImmutableList.of(ProtocolType.SELECTRIX, ProtocolType.SELECTRIX2,
+        ProtocolType.DCC, ProtocolType.MOTOROLA);
 
       // Unknown protocols
       default -> ImmutableList.of();
@@ -199,7 +199,7 @@ public final class ProtocolUtil {
       }
 
       final String value;
-      switch ((DecoderProtocol) protocol) {
+      switch ((ProtocolType) protocol) {
         case SELECTRIX -> value = "SX1";
         case SELECTRIX2 -> value = "SX2";
         case DCC -> value = "DCC";

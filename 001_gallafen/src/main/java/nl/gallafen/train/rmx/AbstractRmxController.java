@@ -30,7 +30,7 @@ import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.decoder.AddressMode;
 import nl.gallafen.train.model.decoder.Decoder;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.ProtocolFamily;
 import nl.gallafen.train.model.decoder.RouteOption;
 import nl.gallafen.train.model.decoder.SelectrixRouteOption;
@@ -537,7 +537,7 @@ public abstract class AbstractRmxController extends AbstractController {
 		} else {
 			String name = message.getText(4, nameLength);
 			Decoder decoder = RmxProtocols.decoderFor(mode);
-			DecoderProtocol family = decoder != null ? decoder.getDecoderProtocol() : null;
+			ProtocolType family = decoder != null ? decoder.getDecoderProtocol() : null;
 			Locomotive loco = findLocomotive(name, address, family);
 			boolean existing = true;
 
@@ -765,7 +765,7 @@ public abstract class AbstractRmxController extends AbstractController {
 
 	@Override
     public final void onTrackEvent(Item item, DeviceAddress address, TrackCommand command, LocoParams params) {
-		DecoderProtocol protocol = item.getOption().getFamily();
+		ProtocolType protocol = item.getOption().getFamily();
 
         if (command.isReset()) {
             resetLoc(command.getAddressValue(), params.getSpeedValue());

@@ -4,9 +4,11 @@ import java.io.IOException;
 import java.util.Locale;
 import java.util.logging.Logger;
 
-import nl.gallafen.codec.Switch;
 import nl.gallafen.communication.discovery.ServerEntry;
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.properties.Node;
+import nl.gallafen.properties.PropertyStore;
 import nl.gallafen.swing.LookAndFeelSetup;
 import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.swing.i18n.Localizer;
@@ -16,8 +18,6 @@ import nl.gallafen.train.application.StartupOptions;
 import nl.gallafen.train.model.ConnectionMode;
 import nl.gallafen.train.model.SessionState;
 import nl.gallafen.util.Language;
-import nl.gallafen.util.config.Element;
-import nl.gallafen.util.config.Properties2;
 
 public final class AppStartup {
 
@@ -29,8 +29,8 @@ public final class AppStartup {
      * Reads the preferences file into a fresh set; if loading fails, the failure is logged and an
      * empty or partly filled set is returned, so startup goes on with defaults.
      */
-    public static Properties2 loadPreferences(PreferenceManager manager) {
-        final Properties2 properties = new Properties2();
+    public static PropertyStore loadPreferences(PreferenceManager manager) {
+        final PropertyStore properties = new PropertyStore();
         try {
             properties.load(manager.getPropertiesFile());
         } catch (final IOException ignored) {
@@ -39,12 +39,12 @@ public final class AppStartup {
         return properties;
     }
 
-    public static void applyLocale(Properties2 properties, Locale locale) {
+    public static void applyLocale(PropertyStore properties, Locale locale) {
         SwingUtil.init();
         if (locale == null) {
             // With no explicit locale, the stored language preference decides; an empty value
             // parses to the default language, which leaves the locale null.
-            final Language lang = Language.parse(properties.section(PREFERENCES_GROUP, true).getValue("general.language", ""));
+            final Language lang = Language.parse(properties.getNode(PREFERENCES_GROUP, true).getString("general.language", ""));
             locale = lang.isDefault() ? null : lang.toLocale();
         }
         // A null locale is passed through here; the effective locale is then read back from
@@ -53,13 +53,13 @@ public final class AppStartup {
         LocaleBindings.apply(Localizer.getInstance().getBundle().getLocale());
     }
 
-    public static void applyLookAndFeel(Properties2 properties, String lookAndFeel) {
+    public static void applyLookAndFeel(PropertyStore properties, String lookAndFeel) {
         SwingUtil.init();
         String value = lookAndFeel;
         // An explicit look-and-feel argument wins; null or empty falls back to the stored
         // preference, which may itself be empty.
         if (value == null || value.length() == 0) {
-            value = properties.section(PREFERENCES_GROUP, true).getValue("general.laf", "");
+            value = properties.getNode(PREFERENCES_GROUP, true).getString("general.laf", "");
         }
         LookAndFeelSetup.apply(value);
     }
@@ -68,11 +68,11 @@ public final class AppStartup {
      * Builds the startup options. Command-line arguments take precedence over stored preferences
      * for path, mode, port and host.
      */
-    public static StartupOptions createApplication(Properties2 properties, Arguments startup) {
-        final Element root = properties.section(PREFERENCES_GROUP, true);
+    public static StartupOptions createApplication(PropertyStore properties, Arguments startup) {
+        final Node root = properties.getNode(PREFERENCES_GROUP, true);
         String path = startup.getString("path", "");
         if (path.isEmpty()) {
-            path = root.child("general.root.path", true).getText("");
+            path = root.getString("general.root.path", "");
         }
         final ConnectionMode mode;
         // Mode flags are checked in a fixed order, so "view" beats "server", which beats "client";
@@ -84,18 +84,18 @@ public final class AppStartup {
         } else if (startup.has("client")) {
             mode = startup.has("master") ? ConnectionMode.MASTER : ConnectionMode.CLIENT;
         } else {
-            mode = root.child("operational.mode", true).getValue(ConnectionMode.STAND_ALONE);
+            mode = (ConnectionMode) root.getEnumOr("operational.mode", ConnectionMode.STAND_ALONE);
         }
         int port = startup.getInt("port", 0);
         // A port of 0 means "not given" and falls back to the stored port, default 7120.
         if (port == 0) {
-            port = root.child("network.server.port", true).getValue(7120);
+            port = root.getInt("network.server.port", 7120);
         }
         if (mode.isNetwork()) {
             final SessionState session = mode.isMaster() ? SessionState.MASTER : SessionState.SLAVE;
             String host = startup.getString("host", "");
             if (host.isEmpty()) {
-                host = root.child("network.server.host", true).getText("");
+                host = root.getString("network.server.host", "");
             }
             // With no host from arguments or preferences, the server is looked up on the network
             // with a 1000 timeout; on failure the host stays empty and only a config-level message
@@ -111,7 +111,7 @@ public final class AppStartup {
         }
         // The project is only resolved for non-network modes; network modes return before this
         // point.
-        final Switch project = resolveProject(properties, startup);
+        final FileLocation project = resolveProject(properties, startup);
         if (mode.isView()) {
             return StartupOptions.view(path, project);
         }
@@ -126,10 +126,10 @@ public final class AppStartup {
      * The project path from the arguments is tried first, then the "project.path" property; the
      * result may be null if neither names a project.
      */
-    public static Switch resolveProject(Properties2 properties, Arguments startup) {
-        Switch project = Switch.fromName(startup.getProjectPath());
+    public static FileLocation resolveProject(PropertyStore properties, Arguments startup) {
+        FileLocation project = FileLocation.fromName(startup.getProjectPath());
         if (project == null) {
-            project = Switch.fromName(properties.get("project.path"));
+            project = FileLocation.fromName(properties.getValue("project.path"));
         }
         return project;
     }

@@ -14,10 +14,11 @@ import javax.swing.JOptionPane;
 import nl.gallafen.app.ComponentInfo;
 import nl.gallafen.app.ProjectFile;
 import nl.gallafen.app.Version;
-import nl.gallafen.codec.Switch;
 import nl.gallafen.communication.serial.network.NetworkSerial;
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.prefs.PreferenceManager;
-import nl.gallafen.swing.AppWindowBase;
+import nl.gallafen.properties.PropertyStore;
+import nl.gallafen.swing.PlatformIntegration;
 import nl.gallafen.swing.DialogResult;
 import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.swing.ViewFactory;
@@ -69,7 +70,6 @@ import nl.gallafen.util.Notice;
 import nl.gallafen.util.ProgressListener;
 import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.config.Element;
-import nl.gallafen.util.config.Properties2;
 import nl.gallafen.util.concurrent.Threads;
 
 /**
@@ -100,7 +100,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	private final GroupSetting blockGroup = new GroupSetting();
 	private final BoosterSetting boosterGroup = new BoosterSetting();
 
-	private final Properties2 properties;
+	private final PropertyStore properties;
 	private final TrainService service;
 	private final AccessoryDialogs dialogHost;
 
@@ -109,7 +109,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 * @param properties application settings
 	 * @param startupOptions user defined options
 	 */
-	public MainFrame(Properties2 properties, PreferenceManager preferences, AppWindowBase appWindow, StartupOptions startupOptions) {
+	public MainFrame(PropertyStore properties, PreferenceManager preferences, PlatformIntegration appWindow, StartupOptions startupOptions) {
 		// Startup order matters. The service must exist before anything that reads the station
 		// file, host or switchboard. Progress values rise 1, 10, 40, 70, 80, 90, 100 so the splash
 		// bar only moves forward.
@@ -447,7 +447,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 
 	private void resetSwitchboardState() {
 		final Host state = getTrainState();
-		state.getProject().select(Switch.EMPTY);
+		state.getProject().select(FileLocation.NONE);
 
 		panelState.reset();
 		menuState.reset();
@@ -685,11 +685,11 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 		SessionState state = getLayoutState();
 		if (state.hasProject()) {
 			Host host = getTrainState();
-			Switch projectFile = host.getProject().getCurrent();
+			FileLocation projectFile = host.getProject().getCurrent();
 			if (projectFile != null) {
-				properties.put(PROJECT_PATH, projectFile.getPath());
+				properties.setValue(PROJECT_PATH, projectFile.getPath());
 			} else {
-				properties.put(PROJECT_PATH, "");
+				properties.setValue(PROJECT_PATH, "");
 			}
 		}
 

@@ -9,7 +9,7 @@ import nl.gallafen.train.control.device.DeviceCategory;
 import nl.gallafen.train.control.message.FeedbackAddress;
 import nl.gallafen.train.model.Element;
 import nl.gallafen.train.model.decoder.Decoder;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.Decoders;
 import nl.gallafen.train.model.Protocol;
 import nl.gallafen.util.ImmutableList;
@@ -34,7 +34,7 @@ public class FeedbackStation extends AbstractXpressNetStation {
   public int getMaxFunctionCount(Decoder generator) {
     // Only non-MFX, non-generic decoders report their own function limit; the rest fall back to
     // 28.
-    if (generator.getProtocol() != DecoderProtocol.MFX && generator != Decoders.GENERIC) {
+    if (generator.getProtocol() != ProtocolType.MFX && generator != Decoders.GENERIC) {
       return generator.getFunctionLimit();
     }
     return 28;

@@ -66,7 +66,7 @@ import nl.gallafen.train.model.VehicleRef;
 import nl.gallafen.train.model.decoder.AccessoryModel;
 import nl.gallafen.train.model.decoder.AddressModeInfo;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
 import nl.gallafen.util.ObjectList;
@@ -810,7 +810,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     @Override
     protected final boolean writeFunction(LocSpeedInfo info, int function) {
         final Locomotive loc = info.getLoc();
-        final DecoderProtocol protocol = loc.getProfileData();
+        final ProtocolType protocol = loc.getProfileData();
         final int addrValue = info.getAddressValue();
         final int addr = protocol.usesAddressOffset() ? toAddress(addrValue) : addrValue;
         final int addrH = addr >>> 8 & byteMask, addrL = addr & byteMask;
@@ -978,7 +978,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                 return;
             }
         }
-        final DecoderProtocol protocol = loc.getProfileData();
+        final ProtocolType protocol = loc.getProfileData();
         for (ChainEntry entry = loc.getChain(); entry != null; entry = entry.next()) {
             final int addrValue = entry.getValue();
             final int addr = protocol.usesAddressOffset() ? toAddress(addrValue) : addrValue;
@@ -990,7 +990,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     }
 
     private void sendLocoToNode(Locomotive loc, Node node) {
-        final DecoderProtocol protocol = loc.getProfileData();
+        final ProtocolType protocol = loc.getProfileData();
         for (ChainEntry entry = loc.getChain(); entry != null; entry = entry.next()) {
             final int addrValue = entry.getValue();
             final int addr = protocol.usesAddressOffset() ? toAddress(addrValue) : addrValue;

@@ -74,7 +74,7 @@ import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.decoder.AccessoryProtocol;
 import nl.gallafen.train.model.decoder.AddressModeInfo;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.model.decoder.LocProtocol;
 import nl.gallafen.train.model.decoder.MotorolaVersion;
@@ -1044,7 +1044,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       // Only sub-index 0 is applied; ids in a vehicle range update a vehicle CV, all others are
       // taken as accessory channels.
       if (index == 0) {
-        final DecoderProtocol protocol = protocolOf(id);
+        final ProtocolType protocol = protocolOf(id);
         if (protocol.isDefined()) {
           final int address = addressFromChannel(protocol, id);
           applyVehicleCv(address, cv, cValue);
@@ -1381,7 +1381,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       return;
     }
     final int uid = msg.getInt(0);
-    final DecoderProtocol defProtocol = protocolOf(uid);
+    final ProtocolType defProtocol = protocolOf(uid);
     final int address = addressFromChannel(defProtocol, uid);
     final int typeCode = msg.getUnsignedByte(5);
     final DecoderType decoderType = decoderTypeFor(defProtocol, typeCode);
@@ -1399,7 +1399,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     }
   }
 
-  private static DecoderType decoderTypeFor(DecoderProtocol protocol, int typeCode) {
+  private static DecoderType decoderTypeFor(ProtocolType protocol, int typeCode) {
     final DecoderType decoderType;
     switch (protocol) {
     case DCC:
@@ -1448,7 +1448,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     }
     final int id = msg.getInt(0);
     final int code = msg.getShort(4);
-    final DecoderProtocol defProtocol = protocolOf(id);
+    final ProtocolType defProtocol = protocolOf(id);
     final int address = addressFromChannel(defProtocol, id);
     forEachLoco(address, (Consumer<Locomotive>) loc -> {
       if (loc.getProtocol() == defProtocol && loc.getCanAddress() == address) {
@@ -1467,7 +1467,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     }
     final int id = msg.getInt(0);
     final int code = msg.getUnsignedByte(4);
-    final DecoderProtocol defProtocol = protocolOf(id);
+    final ProtocolType defProtocol = protocolOf(id);
     final int address = addressFromChannel(defProtocol, id);
     // A negative address means the id matches no vehicle range.
     if (address < 0) {
@@ -1498,7 +1498,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final int id = msg.getInt(0);
     final int index = msg.getUnsignedByte(4);
     final int on = msg.getUnsignedByte(5);
-    final DecoderProtocol defProtocol = protocolOf(id);
+    final ProtocolType defProtocol = protocolOf(id);
     final int address = addressFromChannel(defProtocol, id);
     final boolean toSet = on != 0;
     forEachLoco(address, (Consumer<Locomotive>) loc -> {
@@ -1696,7 +1696,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       logHalt(msg);
       break;
     case SYSTEM_LOC_HALT: {
-      final DecoderProtocol defProtocol = protocolOf(id);
+      final ProtocolType defProtocol = protocolOf(id);
       final int address = addressFromChannel(defProtocol, id);
       forEachLoco(address, (Consumer<Locomotive>) loc -> {
         if (loc.getProtocol() == defProtocol && loc.getCanAddress() == address) {
@@ -1993,7 +1993,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
    * Reverse of channelAddressFor for the ranges protocolOf reports. No bounds are checked here, so
    * the caller must pass a channel of the given protocol; NONE gives -1.
    */
-  private static int addressFromChannel(DecoderProtocol defProtocol, int channel) {
+  private static int addressFromChannel(ProtocolType defProtocol, int channel) {
     final int id = -1;
     switch (defProtocol) {
     case DCC:
@@ -2019,22 +2019,22 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
    * Classifies a channel id by range. The checks do not overlap, so their order does not matter;
    * ids in the gaps, such as the accessory ranges, give NONE.
    */
-  private static DecoderProtocol protocolOf(int id) {
-    final DecoderProtocol protocol;
+  private static ProtocolType protocolOf(int id) {
+    final ProtocolType protocol;
     if (id >= 0 && id < 1024) {
-      protocol = DecoderProtocol.MOTOROLA;
+      protocol = ProtocolType.MOTOROLA;
     } else if (id >= 16384 && id < 32768) {
-      protocol = DecoderProtocol.MFX;
+      protocol = ProtocolType.MFX;
     } else if (id >= 49152 && id < 65536) {
-      protocol = DecoderProtocol.DCC;
+      protocol = ProtocolType.DCC;
     } else if (id >= 2048 && id < 3072) {
-      protocol = DecoderProtocol.SELECTRIX;
+      protocol = ProtocolType.SELECTRIX;
     } else if (id >= 32768 && id < 49152) {
-      protocol = DecoderProtocol.SELECTRIX2;
+      protocol = ProtocolType.SELECTRIX2;
     } else if (id >= 11264 && id < 12288) {
-      protocol = DecoderProtocol.MULTI;
+      protocol = ProtocolType.MULTI;
     } else {
-      protocol = DecoderProtocol.NONE;
+      protocol = ProtocolType.NONE;
     }
     return protocol;
   }
@@ -2156,7 +2156,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       return null;
     }
     final int id = Converters.parseOr((String) map.get("uid"), 0);
-    final DecoderProtocol protocol = protocolOf(id);
+    final ProtocolType protocol = protocolOf(id);
     // Vehicles without a usable protocol, or with a special one, are not imported.
     if (!protocol.isDefined() || protocol.isSpecial()) {
       return null;

@@ -28,7 +28,7 @@ import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.model.decoder.AddressModeInfo;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.decoder.DecoderFamily;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.model.decoder.MotorolaVersion;
 import nl.gallafen.util.ImmutableList;
@@ -435,7 +435,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		return false;
 	}
 
-	protected final void forEachLocoOfType(DecoderProtocol filter, int lower, int speed, Direction2 direction) {
+	protected final void forEachLocoOfType(ProtocolType filter, int lower, int speed, Direction2 direction) {
 		forEachVehicle(lower, (z) -> {
 			if (z.getProtocol() == filter && z.getAddress() == lower) {
 				updateSpeed(z, speed, direction);
@@ -457,8 +457,8 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		});
 	}
 	
-	protected final void applyVehicleInfoOfType(VehicleInfo details, DecoderProtocol type) {
-		if (type == DecoderProtocol.NONE) {
+	protected final void applyVehicleInfoOfType(VehicleInfo details, ProtocolType type) {
+		if (type == ProtocolType.NONE) {
 			forEachVehicle(details.getAddress(), (vehicle) -> {
 				applyInfo(vehicle, details);
 			});
@@ -472,14 +472,14 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	}
 	
 	protected final void applyDecoderInfo(VehicleInfo info, DecoderConfig decoder) {
-		DecoderProtocol type = decoder.getProtocol();
-		if (type == DecoderProtocol.NONE) {
+		ProtocolType type = decoder.getProtocol();
+		if (type == ProtocolType.NONE) {
 			forEachVehicle(info.getAddress(), (vehicle) -> {
 				applyInfo(vehicle, info);
 			});
 		} else {
 			forEachVehicle(info.getAddress(), (vehicle) -> {
-				DecoderProtocol vehicleType = vehicle.getDecoder().getProtocol();
+				ProtocolType vehicleType = vehicle.getDecoder().getProtocol();
 				if (vehicleType == type) {
 					applyInfo(vehicle, info);	
 				} else if (!vehicleType.isFixed()) {
@@ -608,7 +608,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		});
 	}
 
-	protected final void setBitRangeOfType(DecoderProtocol type, int address, long bits, int count, int start) {
+	protected final void setBitRangeOfType(ProtocolType type, int address, long bits, int count, int start) {
 		forEachVehicle(address, (vehicle) -> {
 			AddressChain addresses = vehicle.getAddressChain();
 			if (addresses != null && vehicle.getProtocol() == type) {
@@ -668,7 +668,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		});
 	}
 
-	protected final void setFunctionOfType(DecoderProtocol type, int address, int function, boolean on) {
+	protected final void setFunctionOfType(ProtocolType type, int address, int function, boolean on) {
 		forEachVehicle(address, (vehicle) -> {
 			if (vehicle.getProtocol() == type) {
 				setFunctionChecked(vehicle, address, function, on);
@@ -676,7 +676,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		});
 	}
 
-	protected final void setBitRangeOfTypeTail(DecoderProtocol type, int address, long bits, int count, int start) {
+	protected final void setBitRangeOfTypeTail(ProtocolType type, int address, long bits, int count, int start) {
 		forEachVehicle(address, (vehicle) -> {
 			if (vehicle.getProtocol() == type) {
 				setBits(vehicle, bits, count, start);

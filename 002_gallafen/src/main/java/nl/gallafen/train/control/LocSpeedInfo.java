@@ -5,7 +5,7 @@ import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 
 /**
  * Speed and direction change for a locomotive; a step of -2 means no step given, -1 the default
@@ -76,7 +76,7 @@ public final class LocSpeedInfo {
 		return loc.getProfile2();
 	}
 
-	public DecoderProtocol getConfigType() {
+	public ProtocolType getConfigType() {
 		return getConfig().getProtocol();
 	}
 

@@ -28,7 +28,7 @@ import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.WagonDetails;
 import nl.gallafen.train.model.WaitPosition;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.Rounding;
@@ -210,7 +210,7 @@ public final class LocoUtils {
 
     public static boolean hasBadSegment(final Train2 train) {
         for (final TrainSegment s : (Iterable<TrainSegment>) train.getConsist().getEntries()) {
-            final DecoderProtocol p = s.getDecoderConfig().getProtocol();
+            final ProtocolType p = s.getDecoderConfig().getProtocol();
             if (p.isValid() && !p.isSupported())
                 return true;
         }

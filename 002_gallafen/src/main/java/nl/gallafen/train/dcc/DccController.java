@@ -15,7 +15,7 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 
 /**
  * DCC {@code LocController} which uses a background thread for sending
@@ -71,7 +71,7 @@ public final class DccController implements LocController
     }
 
     @Override
-    public final boolean isLocoUsable(DecoderProtocol p)
+    public final boolean isLocoUsable(ProtocolType p)
     {
         return p.isUsable();
     }
@@ -85,7 +85,7 @@ public final class DccController implements LocController
     @Override
     public void sendLocoState(Locomotive loc)
     {
-        DecoderProtocol protocol = loc.getProfile2().getProtocol();
+        ProtocolType protocol = loc.getProfile2().getProtocol();
         if (isLocoUsable(protocol)) {
             // Walks the whole consist chain from its head, removing queued packets for every
             // member address, not only the locomotive's own.
@@ -114,7 +114,7 @@ public final class DccController implements LocController
     }
 
     @Override
-    public boolean writeCv(DecoderProtocol config, int address, int index, CvAction action)
+    public boolean writeCv(ProtocolType config, int address, int index, CvAction action)
     {
         // Returns false without encoding when the decoder protocol is not usable, so nothing
         // reaches the generator.

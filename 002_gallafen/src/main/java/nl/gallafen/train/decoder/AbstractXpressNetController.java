@@ -30,7 +30,7 @@ import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.model.decoder.AddressModeInfo;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 
 /**
  * Implementation of the XpressNet protocol.
@@ -264,7 +264,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
         // The low four function bits sit in the first function byte and the rest in the second, so
         // functions 0 to 11 come out in bits 0 to 11.
         long functions = ((functionByte2 << 4) | (functionByte1 & 0x0F));
-        final DecoderProtocol protocol = loc.getDecoderConfig().getProtocol();
+        final ProtocolType protocol = loc.getDecoderConfig().getProtocol();
         // Functions of a second consist address are appended above the first loco's bits; this
         // shift moves to 28 when the extra 16 functions are read.
         int shift = 12;

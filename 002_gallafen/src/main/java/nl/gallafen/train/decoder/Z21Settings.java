@@ -12,7 +12,7 @@ import nl.gallafen.train.model.CvDefinition;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.decoder.DecoderConfigs;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.util.ImmutableList;
 
 public class Z21Settings extends AbstractSettings
@@ -41,7 +41,7 @@ public class Z21Settings extends AbstractSettings
     public int sizeOf(DecoderConfig type )
     {
         // MFX decoders always report size 28, whatever their configured size.
-        if( type.getProtocol() == DecoderProtocol.MFX || type == DecoderConfigs.MFX_VARIANT )
+        if( type.getProtocol() == ProtocolType.MFX || type == DecoderConfigs.MFX_VARIANT )
         {
             return 28;
         }

@@ -418,7 +418,7 @@ import nl.gallafen.train.model.control4.WagonEntry;
 import nl.gallafen.train.model.decoder.AccessoryProtocol;
 import nl.gallafen.train.model.decoder.AnalogDecoder;
 import nl.gallafen.train.model.decoder.DccDecoder;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.model.decoder.FmzDecoder;
 import nl.gallafen.train.model.decoder.GenericDecoder;
@@ -1483,7 +1483,7 @@ public final class ItemDecoder implements DataReader {
 	 * are always read, whatever the protocol, so the layout is the same for every decoder kind.
 	 */
 	public DecoderType readDecoder() {
-		DecoderProtocol kind = (DecoderProtocol) decoder.readRequiredEnum(DecoderProtocol.class);
+		ProtocolType kind = (ProtocolType) decoder.readRequiredEnum(ProtocolType.class);
 
 		int step = readStepCount();
 		int fc = readVarInt();

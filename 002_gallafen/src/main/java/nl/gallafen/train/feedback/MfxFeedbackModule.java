@@ -11,7 +11,7 @@ import nl.gallafen.train.model.FunctionState;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.MotorolaConfig;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.StatusMessage;
@@ -77,7 +77,7 @@ public final class MfxFeedbackModule extends CommandStation {
 
     @Override
     protected void setDecoderType(Locomotive loc, DecoderConfig protocol, int rmFlags) {
-        DecoderProtocol decoder = protocol.getProtocol();
+        ProtocolType decoder = protocol.getProtocol();
 
         if (!isFiltered(loc, protocol)) {
             int decType = 0, decSteps = 0;

@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 import java.util.logging.Logger;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Threads;
+import nl.gallafen.util.concurrent.Threads;
 
 /**
  * Runs the elements of a list one by one on a scheduler, waiting between elements for the delay

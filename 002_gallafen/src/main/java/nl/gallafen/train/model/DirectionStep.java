@@ -73,7 +73,7 @@ public final class DirectionStep
     }
 
     @Override
-    public boolean isDefined()
+    public boolean isSet()
     {
         return active != null;
     }
@@ -87,11 +87,11 @@ public final class DirectionStep
     @Override
     public String name()
     {
-        return Integer.toString(toInt());
+        return Integer.toString(getCode());
     }
 
     @Override
-    public int toInt()
+    public int getCode()
     {
         // Inverse of fromInt. INACTIVE_FALSE also gives 1 and so cannot be told apart from
         // fromInt(1) by this value.
@@ -103,7 +103,7 @@ public final class DirectionStep
     }
 
     @Override
-    public String describe()
+    public String getLabel()
     {
         return isNone()
                 ? "None"
@@ -125,7 +125,7 @@ public final class DirectionStep
     {
         // Consistent with equals only where the flag is not null. NONE and a step-0 inactive entry
         // still hash differently.
-        return toInt();
+        return getCode();
     }
 
     @Override
@@ -142,11 +142,11 @@ public final class DirectionStep
     @Override
     public String toString()
     {
-        return describe();
+        return getLabel();
     }
 
     @Override
-    public boolean matchesState(final State s)
+    public boolean matches(final State s)
     {
         if (s instanceof DirectionStep)
         {

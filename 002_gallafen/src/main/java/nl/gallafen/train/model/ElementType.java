@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.control4.Relay;
 import nl.gallafen.util.CodedEnum;
 import nl.gallafen.util.EnumLookup;
 import nl.gallafen.util.Messages;
@@ -9,7 +10,7 @@ import nl.gallafen.util.Messages;
 public enum ElementType implements nl.gallafen.util.CodedEnum {
 
 	/** Unknown type. */
-	UNKNOWN(0, Messages.get("unknown"), TrackElement.class, Accessory2.NONE),
+	UNKNOWN(0, Messages.get("unknown"), TrackElement.class, AccessoryState2.NONE),
 		/** Aspect (continuous) block type. */
 		ASPECT(1, Messages.get("aspect"), AspectElement.class, Block.DEFAULT),
 		/** Turnout type. */

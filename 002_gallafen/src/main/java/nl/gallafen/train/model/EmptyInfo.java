@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 import java.util.Iterator;
 import java.util.function.Consumer;
 
-import nl.gallafen.util.Iterators;
+import nl.gallafen.util.EmptyIterators;
 
 /**
  * Shared empty feedback list; equality is identity, so only the same instance is equal.
@@ -42,7 +42,7 @@ public String toString() {
 
 @Override
 public Iterator iterator() {
-    return Iterators.empty();
+    return EmptyIterators.empty();
 }
 
 @Override

@@ -3,8 +3,8 @@ package nl.gallafen.train.model;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import nl.gallafen.util.priority.NamedThreads;
-import nl.gallafen.util.priority.Priority;
+import nl.gallafen.util.concurrent.NamedThreadFactory;
+import nl.gallafen.util.concurrent.Priority;
 
 /**
  * Runs event tasks in submission order on one named background thread.
@@ -12,7 +12,7 @@ import nl.gallafen.util.priority.Priority;
 public final class EventDispatcher {
 
 private static final ExecutorService executor = 
-		Executors.newSingleThreadExecutor(NamedThreads.factory("EventExecutor", Priority.DEFAULT));
+		Executors.newSingleThreadExecutor(NamedThreadFactory.create("EventExecutor", Priority.DEFAULT));
 
 public static void dispatch(Runnable task) {
 	// Tasks passed after shutdown are dropped silently instead of rejected.

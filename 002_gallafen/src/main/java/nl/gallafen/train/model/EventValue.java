@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.util.EqualityHelper;
-import nl.gallafen.util.HashHelper;
+import nl.gallafen.util.HashUtil;
 
 public final class EventValue
     implements ValueReader
@@ -53,7 +53,7 @@ public final class EventValue
         result = prime * result + type.hashCode();
         // Uses helpers rather than ==, which keeps NaN values equal to each other for hashing and
         // equality.
-        result = prime * result + HashHelper.hash(value);
+        result = prime * result + HashUtil.hash(value);
         return result;
     }
 

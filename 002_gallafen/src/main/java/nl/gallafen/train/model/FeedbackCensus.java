@@ -16,7 +16,7 @@ final public class FeedbackCensus {
 
         for(RailItem feedback : (Collection<RailItem>)feedbacks) {
 
-            int v = feedback.getFeedbackType().getCode();
+            int v = feedback.getType().getCode();
 
             if(v < counts.length) {
 

@@ -109,7 +109,7 @@ final public class FeedbackCollection implements Iterable, Countable {
 
     public FeedbackCollection without(RailItem feedback) {
 
-        final ImmutableList r = feedbacks.without(feedback);
+        final ImmutableList r = feedbacks.minus(feedback);
 
         // An empty result returns the shared EMPTY; an unchanged list returns this instance.
         return r.isEmpty() ? EMPTY : r == feedbacks ? this : new FeedbackCollection(r);

@@ -77,7 +77,7 @@ public final class FeedbackOffset {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + type.getId();
+        result = prime * result + type.getCode();
         result = prime * result + Float.floatToIntBits(front);
         result = prime * result + Float.floatToIntBits(rear);
         return result;

@@ -31,7 +31,7 @@ final public class FeedbackSlots extends IndexedList implements Countable {
 
     public FeedbackSlots withoutSlot(BlockState slot) {
 
-        ImmutableList r = items.without(slot);
+        ImmutableList r = items.minus(slot);
 
         // Identity check: an unchanged list keeps this instance.
         return r == items ? this : of(r);

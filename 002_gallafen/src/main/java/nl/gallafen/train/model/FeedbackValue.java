@@ -42,6 +42,6 @@ public enum FeedbackValue implements CodedEnum {
 
     public boolean isOn() { return this == ON; }
 
-    @Override public CodedEnum fromCode(int value) { return withValue(value); }
+    @Override public CodedEnum byCode(int value) { return withValue(value); }
 
 }

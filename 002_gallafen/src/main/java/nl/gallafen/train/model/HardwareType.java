@@ -50,6 +50,6 @@ public enum HardwareType implements CodedEnum {
      */
     public int getEncodedValue() { return this.value >= 20 && this.value < 40 ? this.value | 0x80 : 0; }
 
-    @Override public CodedEnum fromCode(int value) { return fromValue(value); }
+    @Override public CodedEnum byCode(int value) { return fromValue(value); }
 
 }

@@ -20,7 +20,7 @@ public abstract class IndexedList implements Iterable {
         return items.isEmpty();
     }
 
-    public final int size(){
+    public int size(){
         return items.size();
     }
 

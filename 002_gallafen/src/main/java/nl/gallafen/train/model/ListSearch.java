@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
 import static java.lang.Character.isDigit;
-import static nl.gallafen.util.Numbers.parseInt;
+import static nl.gallafen.util.ValueParser.parseInt;
 
 /**
  * Searches an interface configuration.

@@ -20,7 +20,7 @@ public interface Locomotive
 
   public nl.gallafen.train.model.decoder.DecoderConfig getProfile2();
 
-  public default nl.gallafen.train.model.decoder.DecoderProtocol getProfileData()
+  public default nl.gallafen.train.control.protocol.ProtocolType getProfileData()
   {
     // getProfile2() must not return null, or this default throws.
     return getProfile2().getProtocol();

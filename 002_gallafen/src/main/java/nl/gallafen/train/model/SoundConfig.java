@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.audio.Waveform;
+import nl.gallafen.sound.Waveform;
 import nl.gallafen.file.ResourceKey;
 
 /**

@@ -12,7 +12,7 @@ import nl.gallafen.audio.AudioListener;
 import nl.gallafen.audio.AudioReader;
 import nl.gallafen.audio.AudioSource;
 import nl.gallafen.audio.ReadOptions;
-import nl.gallafen.audio.Waveform;
+import nl.gallafen.sound.Waveform;
 import nl.gallafen.file.ResourceKey;
 
 /**

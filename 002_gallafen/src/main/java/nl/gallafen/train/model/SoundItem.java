@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.file.ResourceKey;
-import nl.gallafen.audio.Waveform;
+import nl.gallafen.sound.Waveform;
 import nl.gallafen.train.control4.AbstractMappedItem;
 
 /**

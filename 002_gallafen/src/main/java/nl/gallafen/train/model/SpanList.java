@@ -87,7 +87,7 @@ public final class SpanList extends ItemList {
         if (span == null) {
             return this;
         }
-        return new SpanList(getItems().without(span));
+        return new SpanList(getItems().minus(span));
     }
 
 }

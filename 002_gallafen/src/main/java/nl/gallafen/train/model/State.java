@@ -44,4 +44,21 @@ public interface State {
 	default boolean isAllowed() {
 		return true;
 	}
+
+	/**
+	 * @param other the state to compare with
+	 * @return true when the other state counts as the same state; states
+	 *         that carry an argument may compare only part of their code.
+	 */
+	default boolean matches(State other) {
+		return equals(other);
+	}
+
+	/**
+	 * @return true when the state stands for an action that is running now;
+	 *         only elements that run an action (such as sound) override this.
+	 */
+	default boolean isRunning() {
+		return false;
+	}
 }

@@ -6,7 +6,7 @@ import java.time.OffsetTime;
 import java.time.ZoneId;
 import java.util.function.Supplier;
 
-import nl.gallafen.common.HashCodes;
+import nl.gallafen.util.HashUtil;
 
 /**
  * Immutable sensor value with a millisecond timestamp; timestamp 0 means none.
@@ -117,7 +117,7 @@ public final class TimedState implements Supplier {
         final int prime = 31;
         int hash = 1;
         hash = prime * hash + value;
-        hash = prime * hash + HashCodes.hash(timestamp);
+        hash = prime * hash + HashUtil.hash(timestamp);
         return hash;
     }
 

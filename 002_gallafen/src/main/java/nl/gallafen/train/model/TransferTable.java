@@ -46,7 +46,7 @@ public final class TransferTable implements Limits {
   }
 
   @Override
-  public ElementType getType() {
+  public ElementType getElementType() {
     return ElementType.TRANSFER_TABLE;
   }
 
@@ -77,7 +77,7 @@ public final class TransferTable implements Limits {
   }
 
   @Override
-	public String getDescription() {
+	public String getLabel() {
 		return isNone() ? "None" : ("Step=" + getValue() + ", active=" + isActive());
 	}
 
@@ -114,11 +114,11 @@ public final class TransferTable implements Limits {
 
 	@Override
 	public String toString() {
-		return getDescription();
+		return getLabel();
 	}
 
   @Override
-  public boolean matchesStep(State other) {
+  public boolean matches(State other) {
     if (other instanceof TransferTable) {
 			TransferTable temp = (TransferTable) other;
       // Only the step is compared; the active state is ignored.

@@ -12,7 +12,7 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 
 /**
  * Implementation of the {@link LocController} interface for Motorola devices.
@@ -63,7 +63,7 @@ public final class MotorolaController implements LocController {
     }
 
     @Override
-    public final boolean supports(DecoderProtocol protocol) {
+    public final boolean supports(ProtocolType protocol) {
         // Both current and legacy Motorola decoder protocols are accepted.
         return protocol.isMotorola() || protocol.isLegacyMotorola();
     }
@@ -75,7 +75,7 @@ public final class MotorolaController implements LocController {
 
     @Override
     public void setRouteSpeeds(Locomotive loc) {
-        final DecoderProtocol protocol = loc.getProfile3().getProtocol();
+        final ProtocolType protocol = loc.getProfile3().getProtocol();
         if (supports(protocol)) {
             // Walks the route list to its end, passing each node's value to the generator in
             // order; later values replace earlier ones.
@@ -106,7 +106,7 @@ public final class MotorolaController implements LocController {
      * CV access is not offered here, so callers always get false.
      */
     @Override
-    public boolean accessCv(DecoderProtocol protocol, int cv, int info, CvAction action) {
+    public boolean accessCv(ProtocolType protocol, int cv, int info, CvAction action) {
         return false;
     }
 

@@ -74,7 +74,7 @@ import nl.gallafen.train.model.WaitReservation;
 import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.model.decoder.AnalogDecoderType;
 import nl.gallafen.train.model.decoder.DccDecoderType;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.model.decoder.DefaultDecoderType;
 import nl.gallafen.train.model.decoder.FmzDecoderType;
@@ -712,7 +712,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		if ("default".equals(protocolValue)) {
 			decoderType = DefaultDecoderType.INSTANCE;
 		} else {
-			final DecoderProtocol decoderValue = (DecoderProtocol) AttributeReader.parseEnumValue(DecoderProtocol.class, nodeName, "protocol", protocolValue);
+			final ProtocolType decoderValue = (ProtocolType) AttributeReader.parseEnumValue(ProtocolType.class, nodeName, "protocol", protocolValue);
 			switch (decoderValue) {
 				case ANALOG:
 					decoderType = AnalogDecoderType.INSTANCE;

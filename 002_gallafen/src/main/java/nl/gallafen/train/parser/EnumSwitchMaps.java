@@ -7,7 +7,7 @@ import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.DisplayMode;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.control4.VehicleType;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.route.RouteTargetType;
 import nl.gallafen.train.model.stock.StockType;
 
@@ -17,7 +17,7 @@ class EnumSwitchMaps
 	static final int[] $SwitchMap$nl$gallafen$train$hardware$ConnectionType;
 	static final int[] $SwitchMap$nl$gallafen$train$hardware$ControllerType;
 	static final int[] $SwitchMap$nl$gallafen$train$model$AccessoryType;
-	static final int[] $SwitchMap$nl$gallafen$train$model$decoder$DecoderProtocol;
+	static final int[] $SwitchMap$nl$gallafen$train$model$decoder$ProtocolType;
 	static final int[] $SwitchMap$nl$gallafen$train$model$ComponentType;
 	static final int[] $SwitchMap$nl$gallafen$train$model$VehicleType;
 	static final int[] $SwitchMap$nl$gallafen$train$model$ObjectType;
@@ -218,39 +218,39 @@ class EnumSwitchMaps
 		try {
 			$SwitchMap$nl$gallafen$train$model$ComponentType[ComponentType.CAR_ROUTE.ordinal()] = 32;
 		} catch (NoSuchFieldError e) {}
-		// DecoderProtocol has ten labelled constants, with NONE on 10. A constant such as NONE
+		// ProtocolType has ten labelled constants, with NONE on 10. A constant such as NONE
 		// still gets a nonzero label, so a switch can handle it as an explicit case rather than
 		// through default.
-		$SwitchMap$nl$gallafen$train$model$decoder$DecoderProtocol = new int[DecoderProtocol.values().length];
+		$SwitchMap$nl$gallafen$train$model$decoder$ProtocolType = new int[ProtocolType.values().length];
 		try {
-			$SwitchMap$nl$gallafen$train$model$decoder$DecoderProtocol[DecoderProtocol.MOTOROLA.ordinal()] = 1;
+			$SwitchMap$nl$gallafen$train$model$decoder$ProtocolType[ProtocolType.MOTOROLA.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$decoder$DecoderProtocol[DecoderProtocol.DCC.ordinal()] = 2;
+			$SwitchMap$nl$gallafen$train$model$decoder$ProtocolType[ProtocolType.DCC.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$decoder$DecoderProtocol[DecoderProtocol.SELECTRIX.ordinal()] = 3;
+			$SwitchMap$nl$gallafen$train$model$decoder$ProtocolType[ProtocolType.SELECTRIX.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$decoder$DecoderProtocol[DecoderProtocol.SELECTRIX2.ordinal()] = 4;
+			$SwitchMap$nl$gallafen$train$model$decoder$ProtocolType[ProtocolType.SELECTRIX2.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$decoder$DecoderProtocol[DecoderProtocol.MFX.ordinal()] = 5;
+			$SwitchMap$nl$gallafen$train$model$decoder$ProtocolType[ProtocolType.MFX.ordinal()] = 5;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$decoder$DecoderProtocol[DecoderProtocol.FMZ.ordinal()] = 6;
+			$SwitchMap$nl$gallafen$train$model$decoder$ProtocolType[ProtocolType.FMZ.ordinal()] = 6;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$decoder$DecoderProtocol[DecoderProtocol.MCC.ordinal()] = 7;
+			$SwitchMap$nl$gallafen$train$model$decoder$ProtocolType[ProtocolType.MCC.ordinal()] = 7;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$decoder$DecoderProtocol[DecoderProtocol.MULTI.ordinal()] = 8;
+			$SwitchMap$nl$gallafen$train$model$decoder$ProtocolType[ProtocolType.MULTI.ordinal()] = 8;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$decoder$DecoderProtocol[DecoderProtocol.ANALOG.ordinal()] = 9;
+			$SwitchMap$nl$gallafen$train$model$decoder$ProtocolType[ProtocolType.ANALOG.ordinal()] = 9;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$decoder$DecoderProtocol[DecoderProtocol.NONE.ordinal()] = 10;
+			$SwitchMap$nl$gallafen$train$model$decoder$ProtocolType[ProtocolType.NONE.ordinal()] = 10;
 		} catch (NoSuchFieldError e) {}
 		// UNKNOWN gets label 12 like any other constant. Only constants absent from this block
 		// fall back to slot 0.

@@ -10,7 +10,7 @@ import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.VehicleSide;
 import nl.gallafen.train.model.WagonFactory;
 import nl.gallafen.train.model.WagonType;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.MotorolaVersion;
 import nl.gallafen.train.util.Gauge;
 import nl.gallafen.util.xml.AttributeReader;
@@ -169,7 +169,7 @@ public final class WagonHandler
           final var address = readDecoderAddress(qName, attributes);
 
           final var protocol = AttributeReader.readEnum(qName,
-              attributes, "protocol", DecoderProtocol.NONE);
+              attributes, "protocol", ProtocolType.NONE);
           final var direction = AttributeReader.readBoolean(qName,
               attributes, "direction", false);
           final var old = AttributeReader.readBoolean(qName,

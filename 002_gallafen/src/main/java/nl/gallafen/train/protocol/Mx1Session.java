@@ -32,7 +32,7 @@ import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.model.decoder.AddressModeInfo;
 import nl.gallafen.train.model.decoder.DecoderAddress;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.control4.AccessoryStore;
 import nl.gallafen.util.Codec;
 
@@ -421,7 +421,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	@Override
 	public void refreshVehicles( final Locomotive vehicle ) throws IOException
 	{
-		final DecoderProtocol protocol = vehicle.getProfile2().getProtocol();
+		final ProtocolType protocol = vehicle.getProfile2().getProtocol();
 		// Every address entry of the vehicle is queried with the same decoder protocol.
 		for ( AddressEntry part = vehicle.getFirstAddress(); part != null; part = part.next() )
 		{
@@ -429,7 +429,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 		}
 	}
 
-	private void refreshLocoAddress( final int address, final DecoderProtocol protocol ) throws IOException
+	private void refreshLocoAddress( final int address, final ProtocolType protocol ) throws IOException
 	{
 		// Addresses outside 1..0x3FFF are skipped without a message. After a successful query, a
 		// continuous view is set, so later changes arrive as events.
@@ -526,7 +526,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 		// Non-DCC decoders and unlisted step counts leave the mode bits at 0. For example, a
 		// 28-step DCC decoder gives 0b1000.
 		int option = 0;
-		if ( decoder.getProtocol() == DecoderProtocol.DCC )
+		if ( decoder.getProtocol() == ProtocolType.DCC )
 		{
 			switch ( decoder.getSpeedSteps() )
 			{
@@ -1155,7 +1155,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 		// backward, 0x10 light), functions at +4 low and +5 high.
 		final int encodingAndAddress = packet.getWord( index );
 		final int address = encodingAndAddress & 0x3FFF;
-		final DecoderProtocol protocol = decodeProtocol( encodingAndAddress );
+		final ProtocolType protocol = decodeProtocol( encodingAndAddress );
 		final int value = packet.getByte( index + 2);
 		final int direction = packet.getByte( index + 3);
 		final Direction2 heading;
@@ -1178,15 +1178,15 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 * @param encodingAndAddress the encoded address
 	 * @return decoder protocol
 	 */
-	private static DecoderProtocol decodeProtocol( final int encodingAndAddress )
+	private static ProtocolType decodeProtocol( final int encodingAndAddress )
 	{
-		DecoderProtocol protocol;
+		ProtocolType protocol;
 		if ( ( encodingAndAddress & 0x8000 ) != 0 )
-			protocol = DecoderProtocol.DCC;
+			protocol = ProtocolType.DCC;
 		else if ( ( encodingAndAddress & 0x4000 ) != 0 )
-			protocol = DecoderProtocol.MOTOROLA;
+			protocol = ProtocolType.MOTOROLA;
 		else
-			protocol = DecoderProtocol.NONE;
+			protocol = ProtocolType.NONE;
 		return protocol;
 	}
 

@@ -33,7 +33,7 @@ import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.model.decoder.AddressModeInfo;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.ModeType;
 import nl.gallafen.train.model.decoder.SxDecoderConfig;
 import nl.gallafen.util.ImmutableList;
@@ -607,7 +607,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
             loco = null;
         } else {
             String name = msg.getString(4, nameLen);
-            DecoderProtocol protocol;
+            ProtocolType protocol;
             ModeType modeType =
                 nl.gallafen.train.rmx.Protocols.toModeType(mode);
             if (modeType == null) {
@@ -849,7 +849,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
     
     @Override
     public final void setVehicleConfiguration(Locomotive loco, Identifier id, ProgrammingAction action, CvAction cv) {
-        DecoderProtocol protocol = loco.getDecoderConfig().getProtocol();
+        ProtocolType protocol = loco.getDecoderConfig().getProtocol();
         if (action.isChannelWrite()) {
             writeAddressValue(
                     action.getChannel(), cv.getValue());

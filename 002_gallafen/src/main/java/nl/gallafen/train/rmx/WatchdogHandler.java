@@ -16,7 +16,7 @@ import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.decoder.Protocol;
+import nl.gallafen.train.model.protocol.Protocol;
 
 /**
  * RMX command station interface with a watchdog.

@@ -58,7 +58,7 @@ import nl.gallafen.train.model.TravelDirection;
 import nl.gallafen.train.model.decoder.AccessoryProtocol;
 import nl.gallafen.train.model.decoder.AddressModeInfo;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.util.Codec;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
@@ -273,7 +273,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
         return settings.isOneBased() ? address + 3 : address - 1;
     }
 
-    private void sendSetId(DecoderProtocol protocol, int address, DecoderId newAddress) {
+    private void sendSetId(ProtocolType protocol, int address, DecoderId newAddress) {
         int protocolCode = DecoderUtils.protocolCode(protocol, true);
         int addr = address & 0xff;
         int highAddr = address >> 8;
@@ -330,7 +330,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     }
 
     private void releaseVehicle(DecoderConfig config, int address) {
-        final DecoderProtocol protocol = config.getProtocol();
+        final ProtocolType protocol = config.getProtocol();
         final int protocolCode = DecoderUtils.protocolCode(protocol, hasMfxProtocol());
         // Only long-address protocols get the marked address encoding. Short ones are sent
         // unchanged.
@@ -348,12 +348,12 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
         }
     }
 
-    private boolean supportsProtocol(DecoderProtocol protocol) {
+    private boolean supportsProtocol(ProtocolType protocol) {
         return capabilities.supports(protocol) || protocol.isMotorola() && capabilities.supports(Capability.MOTOROLA);
     }
 
     private void sendDecoderId(Locomotive loc) {
-        final DecoderProtocol protocol = loc.getConfig().getProtocol();
+        final ProtocolType protocol = loc.getConfig().getProtocol();
         // Only Motorola decoders carry a real decoder id. Other protocols send DecoderId.NULL.
         DecoderId newAddress = protocol.isMotorola() ? loc.getDecoderId() : DecoderId.NULL;
         // measurementFilter is non-null only with MFX. All callers check hasMfxProtocol first, so
@@ -368,7 +368,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     @Override
     protected void syncVehicle(Locomotive loc) {
     	final DecoderConfig config = loc.getConfig();
-        final DecoderProtocol protocol = config.getProtocol();
+        final ProtocolType protocol = config.getProtocol();
         final int address = loc.getAddress();
         if (supportsProtocol(protocol) && address > 0 && isSupported(2, 7)) {
         	final int command = DecoderUtils.protocolCode(config, this);
@@ -422,7 +422,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     @Override
     protected boolean sendSpeed(SpeedRequest request, int speed) {
         final DecoderConfig config = request.getConfig();
-        final DecoderProtocol protocol = config.getProtocol();
+        final ProtocolType protocol = config.getProtocol();
         if (supportsProtocol(protocol)) {
             if (protocol.isMotorola() && hasMfxProtocol())
                 sendDecoderId(request.getLoc());
@@ -444,7 +444,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     @Override
     protected boolean sendFunctions(SpeedStepInfo current, int address, int changed) {
         final DecoderConfig config = current.getConfig();
-    	final DecoderProtocol protocol = config.getProtocol();
+    	final ProtocolType protocol = config.getProtocol();
     	if (supportsProtocol(protocol)) {
         	final BitMask baseStates = current.getBaseSteps();
         	final AddressModeInfo addressMode = config.getAddressMode();
@@ -598,7 +598,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     
     @Override
     public void onProgramming(Locomotive loc, Identifier who, CvOperation action, CvAction cv) {
-        final DecoderProtocol protocol = loc.getConfig().getProtocol();
+        final ProtocolType protocol = loc.getConfig().getProtocol();
         if (supportsProtocol(protocol)) {
             if (action.isWrite())
                 sendBoosterSetting(action.getCode(), cv.getByteValue());
@@ -627,7 +627,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     @Override
     public void onReleaseAll(Locomotive loc, Identifier who, Object parameter) {
     	final DecoderConfig config = loc.getConfig();
-        final DecoderProtocol protocol = config.getProtocol();
+        final ProtocolType protocol = config.getProtocol();
         if (supportsProtocol(protocol)) {
         	final int command = DecoderUtils.protocolCode(config, this);
             // Every route in the chain is released, starting at the vehicle's own route.
@@ -986,7 +986,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
             logger.warning("Not enough data in setSpeed event " + length);
             return;
         }
-    	final DecoderProtocol protocol = DecoderUtils.protocolOf(event.byteAt(0));
+    	final ProtocolType protocol = DecoderUtils.protocolOf(event.byteAt(0));
     	// The mask 0x3fff drops the 0xC000 marker that encodeAddress adds to long addresses, so
     	// 0xC0C8 comes back as 200.
     	final int address = event.wordAt(1) & 0x3fff;
@@ -1000,7 +1000,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
             logger.warning("Not enough data in setFunctions event " + length);
             return;
         }
-    	final DecoderProtocol protocol = DecoderUtils.protocolOf(event.byteAt(0));
+    	final ProtocolType protocol = DecoderUtils.protocolOf(event.byteAt(0));
     	final int address = event.wordAt(1) & 0x3fff;
     	final int groupId = event.byteAt(3);        
     	final int groupValue = event.byteAt(4);
@@ -1040,7 +1040,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
             logger.warning("Not enough data in setBinary event " + length);
             return;
         }
-    	final DecoderProtocol protocol = DecoderUtils.protocolOf(event.byteAt(0));
+    	final ProtocolType protocol = DecoderUtils.protocolOf(event.byteAt(0));
     	final int address = event.wordAt(1) & 0x3fff;
     	final int highIndex = event.byteAt(3);
     	// This rebuilds the index split in sendFunctions. A 4-byte event has no high byte, so the

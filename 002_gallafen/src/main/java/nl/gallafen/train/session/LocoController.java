@@ -26,7 +26,7 @@ import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.util.priority.Priority;
 
@@ -76,8 +76,8 @@ public final class LocoController extends AbstractAccessoryController {
     private final int addressThreshold;
     private final boolean extendedAddressing;
     private volatile boolean versionFlag;
-    private final Set<DecoderProtocol> supportedProtocols;
-    private final Set<DecoderProtocol> requiredProtocols;
+    private final Set<ProtocolType> supportedProtocols;
+    private final Set<ProtocolType> requiredProtocols;
 
     protected LocoController(Connection connection, SessionConfig config) {
         super(config, RESPONSE_TIMEOUT, DEFAULT_TIMEOUT, 112, 112);
@@ -238,7 +238,7 @@ public final class LocoController extends AbstractAccessoryController {
         return false;
     }
 
-    private void setSupportedProtocols(Collection<DecoderProtocol> protocols) {
+    private void setSupportedProtocols(Collection<ProtocolType> protocols) {
         if (!this.supportedProtocols.isEmpty()) {
             this.supportedProtocols.clear();
         }
@@ -411,7 +411,7 @@ public final class LocoController extends AbstractAccessoryController {
             return null;
         }
         final DecoderConfig config = loco.getProfile2();
-        final DecoderProtocol protocol = config.getProtocol();
+        final ProtocolType protocol = config.getProtocol();
         if (!this.supportedProtocols.contains(protocol)) {
             if (LOGGER4.isLoggable(Level.WARNING)) {
                 LOGGER4.warning("Protocol not supported " + protocol);
@@ -444,7 +444,7 @@ public final class LocoController extends AbstractAccessoryController {
     protected boolean writeDirectSetting(LocSpeedInfo info, int value) {
         final DecoderConfig config = info.getConfig();
         // Standard setting for Selectrix decoders
-        if (config.getProtocol() == DecoderProtocol.SELECTRIX) {
+        if (config.getProtocol() == ProtocolType.SELECTRIX) {
             return super.writeDirectSetting(info, value);
         }
         final LocoRequest request = getOrRequestLoc(info.getLoc(), info.getAddress());
@@ -468,7 +468,7 @@ public final class LocoController extends AbstractAccessoryController {
     protected boolean writeLocoFunction(SpeedStepInfo info, int funcNr, int selectBit) {
         final DecoderConfig config = info.getConfig();
         // Standard setting for Selectrix decoders
-        if (config.getProtocol() == DecoderProtocol.SELECTRIX) {
+        if (config.getProtocol() == ProtocolType.SELECTRIX) {
             return super.writeLocoFunction(info, funcNr, selectBit);
         }
         final LocoRequest request = getOrRequestLoc(info.getLoc(), funcNr);
@@ -509,7 +509,7 @@ public final class LocoController extends AbstractAccessoryController {
     private boolean isSelectrixOnly() {
         // True only when Selectrix is the single supported protocol; then no loco slots exist to
         // poll.
-        return this.supportedProtocols.size() == 1 && this.supportedProtocols.contains(DecoderProtocol.SELECTRIX);
+        return this.supportedProtocols.size() == 1 && this.supportedProtocols.contains(ProtocolType.SELECTRIX);
     }
 
     private void pollChannels(EventState state) throws IOException {
@@ -673,7 +673,7 @@ public final class LocoController extends AbstractAccessoryController {
             final Route route = loco.getRoute();
             final int address = route != null ? route.getAddress() : 0;
             if (address > 0) {
-                final DecoderProtocol protocol = loco.getProfile2().getProtocol();
+                final ProtocolType protocol = loco.getProfile2().getProtocol();
                 final int cvIndex = action.getValue();
                 // The CV number is split into decimal parts; e.g. CV 1234 is sent as 12 and 34.
                 final int cvHigher = cvIndex / 100;

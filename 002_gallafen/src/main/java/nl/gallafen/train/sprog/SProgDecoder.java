@@ -21,7 +21,7 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.ProgrammingAction;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.decoder.Accessory;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 
 /**
  * Accessory handler for an SProg station: DCC loc, function and accessory commands go through a
@@ -140,7 +140,7 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
    @Override
    public void programLoc(Locomotive loc, Identifier identifier, ProgrammingAction action, CvAction cvAction) {
       // Anything that is not DCC is ignored and nothing is reported.
-      DecoderProtocol protocol = loc.getDecoderConfig().getProtocol();
+      ProtocolType protocol = loc.getDecoderConfig().getProtocol();
       if (protocol.isDcc()) {
          LocAddress r = loc.getAddress();
          // A loc without an address gets slot 0. That blocks on-main writes and is used as the loc

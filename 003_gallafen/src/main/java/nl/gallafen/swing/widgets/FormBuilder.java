@@ -1,6 +1,6 @@
 package nl.gallafen.swing.widgets;
 
-import static nl.gallafen.util.Checks.checkNotNull;
+import static nl.gallafen.util.Preconditions.checkNotNull;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.model.Relay;
+import nl.gallafen.train.layout.Relay;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.xml.ItemFormat;
 import nl.gallafen.util.ValueHolder;

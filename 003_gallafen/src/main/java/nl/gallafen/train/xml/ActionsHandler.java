@@ -144,7 +144,7 @@ public final class ActionsHandler extends ElementHandler {
 			// Results are taken only if the ending handler is the expected one; the state returns
 			// to ACTION either way.
 			if (end == optionsHandler) {
-				currentAction().setOptions(optionsHandler.getOptions());
+				currentAction().setOptions(optionsHandler.getFlags());
 			}
 			state = ActionState.ACTION;
 			break;

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.CheckMode;
 import nl.gallafen.train.model.RouteItem;
 import nl.gallafen.train.model.RouteSegment;
-import nl.gallafen.train.model.Side;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Station;
 import nl.gallafen.train.model.StopActions;
 import nl.gallafen.train.model.WaitType;
@@ -105,7 +105,7 @@ public final class BlockHandler extends ElementHandler {
             final String name = AttributeReader.readRequiredName(tag, atts);
             final Block block = (Block) getLayout().getBlocks().find(name);
             if (block != null) {
-                final Side side = resolveSide(block, tag, atts);
+                final Direction side = resolveSide(block, tag, atts);
                 blocks.add(RouteSegment.of(block, side));
             } else {
                 throw XmlExceptions.wrongAttributeValueIn(tag, name);
@@ -153,7 +153,7 @@ public final class BlockHandler extends ElementHandler {
                     final String name = AttributeReader.readRequiredName(tag, atts);
                     final Block block = (Block) getLayout().getBlocks().find(name);
                     if (block != null) {
-                        final Side side = resolveSide(block, tag, atts);
+                        final Direction side = resolveSide(block, tag, atts);
                         blocks.add(RouteSegment.of(block, side));
                     } else {
                         throw XmlExceptions.wrongAttributeValue(tag, "name", name);
@@ -204,7 +204,7 @@ public final class BlockHandler extends ElementHandler {
             case OPTIONS:
                 if (child == optionsParser) {
                     // Set the specified block flags.
-                    flags = optionsParser.getOptions();
+                    flags = optionsParser.getFlags();
                 }
                 state = BlockState.NONE;
                 break;
@@ -227,12 +227,12 @@ public final class BlockHandler extends ElementHandler {
         super.onChildEnd(child);
     }
 
-    private static Side resolveSide(Block block, String tag, Attributes atts) {
+    private static Direction resolveSide(Block block, String tag, Attributes atts) {
         // Determines the side to use; an unset side means both sides.
-        Side side = (Side) AttributeReader.getEnum(tag, atts, "side", Side.NONE);
+        Direction side = (Direction) AttributeReader.getEnum(tag, atts, "side", Direction.NONE);
         // An unset side means the segment can be used from both sides.
         if (!side.isSet()) {
-            side = Side.BOTH;
+            side = Direction.BOTH;
         }
         return side;
     }

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.BlockEntries;
 import nl.gallafen.train.model.BlockEntry;
 import nl.gallafen.train.model.RouteSegment;
-import nl.gallafen.train.model.Side;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.xml.parse.AttributeReader;
 import nl.gallafen.xml.parse.XmlExceptions;
@@ -109,14 +109,14 @@ public final class BlocksHandler extends ElementHandler {
         }
     }
 
-    private static Side readSide(final Block blockDef, final String tagName, final Attributes attributes) {
+    private static Direction readSide(final Block blockDef, final String tagName, final Attributes attributes) {
         // Blocks of a side-fixed kind always use NEXT and ignore the side attribute.
-        Side cand = Side.NEXT;
+        Direction cand = Direction.NEXT;
         if (!blockDef.getKind().isSideFixed()) {
-            cand = (Side) AttributeReader.getEnum(tagName, attributes, "side", Side.NONE);
+            cand = (Direction) AttributeReader.getEnum(tagName, attributes, "side", Direction.NONE);
             if (!cand.isSet()) {
                 // An unset side on a free block means BOTH.
-                cand = Side.BOTH;
+                cand = Direction.BOTH;
             }
         }
         return cand;

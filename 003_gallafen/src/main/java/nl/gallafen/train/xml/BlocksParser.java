@@ -22,12 +22,12 @@ import nl.gallafen.train.model.DecouplerList;
 import nl.gallafen.train.model.Event;
 import nl.gallafen.train.model.FeedbackEvents;
 import nl.gallafen.train.model.FeedbackList;
-import nl.gallafen.train.model.Relay;
-import nl.gallafen.train.model.Side;
+import nl.gallafen.train.layout.Relay;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.SpeedProfile;
 import nl.gallafen.train.model.TrackType;
 import nl.gallafen.train.model.TurnoutState;
-import nl.gallafen.train.input.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.LengthUnit;
@@ -243,14 +243,14 @@ public final class BlocksParser extends ElementHandler {
                     state = ParseState.NEXT;
 
                     ((ConfigContext) context).pushHandler(adjacentBlocks);
-                    adjacentBlocks.start(name, attributes, Side.NEXT);
+                    adjacentBlocks.start(name, attributes, Direction.NEXT);
                     adjacentBlocks.setSpeeds(speeds);
 
                 } else if ("prev".equals(name)) {
                     state = ParseState.PREVIOUS;
 
                     ((ConfigContext) context).pushHandler(adjacentBlocks);
-                    adjacentBlocks.start(name, attributes, Side.PREV);
+                    adjacentBlocks.start(name, attributes, Direction.PREV);
                     adjacentBlocks.setSpeeds(speeds);
                 } else if ("shunt".equals(name)) {
                     state = ParseState.SHUNT;

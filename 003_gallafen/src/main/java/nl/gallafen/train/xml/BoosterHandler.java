@@ -7,7 +7,7 @@ import nl.gallafen.train.model.BoosterOptions;
 import nl.gallafen.train.model.BoosterType;
 import nl.gallafen.train.model.Feedback;
 import nl.gallafen.train.model.PowerState;
-import nl.gallafen.train.model.Relay;
+import nl.gallafen.train.layout.Relay;
 import nl.gallafen.xml.parse.AttributeReader;
 import nl.gallafen.xml.parse.XmlElementHandler;
 import nl.gallafen.xml.parse.XmlExceptions;

@@ -114,6 +114,17 @@ public abstract class ElementHandler extends AbstractElementHandler {
     }
 
     /**
+     * Reads a duration from element text.
+     * @param tag The element name.
+     * @param text The element text.
+     * @param unit The unit the text is in.
+     * @return The duration in seconds.
+     */
+    protected final double readDuration(String tag, CharSequence text, TimeScale unit) {
+        return unit.toSeconds((double) AttributeReader.parseFloat(tag, text));
+    }
+
+    /**
      * Reads the "unit" attribute of a speed.
      * @param tag The element name.
      * @param attrs The attributes.

@@ -128,7 +128,7 @@ public final class IntersectionHandler extends ElementHandler {
             case OPTIONS:
                 // Options are applied only if the child that ended is the options handler.
                 if (handler == optionsHandler) {
-                    intersection.setOptions(optionsHandler.getOptions());
+                    intersection.setOptions(optionsHandler.getFlags());
                 }
                 state = IntersectionState.NONE;
                 break;

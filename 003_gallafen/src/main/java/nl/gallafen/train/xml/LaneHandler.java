@@ -2,7 +2,7 @@ package nl.gallafen.train.xml;
 
 import lombok.SneakyThrows;
 
-import nl.gallafen.train.model.Side;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.LaneRef;
 import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.LaneGroup;
@@ -90,7 +90,7 @@ public final class LaneHandler extends ElementHandler
                 throw nl.gallafen.xml.parse.XmlExceptions.wrongAttributeValueIn(qName, laneId);
             }
 
-            Side side = resolveSide(lane, qName, attr);
+            Direction side = resolveSide(lane, qName, attr);
             laneList.add(LaneRef.of(lane, side));
         }
         else if ("lanes".equals(qName))
@@ -128,7 +128,7 @@ public final class LaneHandler extends ElementHandler
                     {
                         throw nl.gallafen.xml.parse.XmlExceptions.wrongAttributeValue(localName, "name", laneId);
                     }
-                    Side side = resolveSide(lane, localName, attr);
+                    Direction side = resolveSide(lane, localName, attr);
                     laneList.add(LaneRef.of(lane, side));
                 }
                 else if ("options".equals(localName))
@@ -190,18 +190,18 @@ public final class LaneHandler extends ElementHandler
     }
 
     // Fixed-direction lanes always use the next side; otherwise a missing or unset side means both.
-    private static Side resolveSide(Lane lane, String qName, Attributes attr)
+    private static Direction resolveSide(Lane lane, String qName, Attributes attr)
     {
         if (lane.getDirection().isFixed())
         {
-            return Side.NEXT;
+            return Direction.NEXT;
         }
         else
         {
-            Side side = (Side) nl.gallafen.xml.parse.AttributeReader.getEnum(qName, attr, "side", Side.NONE);
+            Direction side = (Direction) nl.gallafen.xml.parse.AttributeReader.getEnum(qName, attr, "side", Direction.NONE);
             if (!side.isSet())
             {
-                side = Side.BOTH;
+                side = Direction.BOTH;
             }
             return side;
         }

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.cache.LaneGroup;
 import nl.gallafen.train.model.Car;
 import nl.gallafen.train.model.Feedback;
 import nl.gallafen.train.model.Lane;
-import nl.gallafen.train.model.Side;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.xml.parse.AttributeReader;
 
@@ -20,7 +20,7 @@ public final class LaneParser extends ElementHandler
 	/** The lane that is parsed. */
 	private Lane lane;
 	/** The side view direction of the lane. */
-	private Side direction;
+	private Direction direction;
 	/** The feedback that is currently being parsed. */
 	private Feedback feedback;
 	/** The car that is currently being parsed. */
@@ -30,7 +30,7 @@ public final class LaneParser extends ElementHandler
 	/** The car entries on the lane. */
 	private final ObjectList laneList;
 	/** State of the lane parser. */
-	private LaneState2 state = LaneState2.NONE;
+	private LaneState state = LaneState.NONE;
 
 	/**
 	 * Creates an instance of {@code LaneParser}.
@@ -54,7 +54,7 @@ public final class LaneParser extends ElementHandler
 	public void reset()
 	{
 		this.lane = null;
-		this.direction = Side.NONE;
+		this.direction = Direction.NONE;
 		this.feedback = null;
 		this.laneList.clear();
 		this.resetCar();
@@ -80,11 +80,11 @@ public final class LaneParser extends ElementHandler
 		int count = AttributeReader.getInt(tag, attributes, "count", 0);
 		this.lane = createFrom(tag, attributes, this.getLayout().getLaneFactory());
 		// Lanes without a direction attribute default to the next side.
-		this.direction = AttributeReader.getEnum(tag, attributes, "direction", Side.NEXT);
+		this.direction = AttributeReader.getEnum(tag, attributes, "direction", Direction.NEXT);
 		this.feedback = null;
 		this.laneList.resetCapacity(count);
 		this.resetCar();
-		this.state = LaneState2.NONE;
+		this.state = LaneState.NONE;
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public final class LaneParser extends ElementHandler
 			case NONE:
 				if ("feedback".equals(tag))
 				{
-					this.state = LaneState2.FEEDBACK;
+					this.state = LaneState.FEEDBACK;
 					feedbackName = AttributeReader.getString(tag, attributes, "name", "");
 					// An empty name yields a null feedback, so cars under it are stored exactly
 					// like top-level cars.
@@ -107,7 +107,7 @@ public final class LaneParser extends ElementHandler
 				}
 				else if ("car".equals(tag))
 				{
-					this.state = LaneState2.CAR;
+					this.state = LaneState.CAR;
 					this.car = createFrom(tag, attributes, this.getLayout().getCarFactory());
 					distance = AttributeReader.getFloat(tag, attributes, "position", Float.NaN);
 					this.carPosition = CarEntry.toMeters(this.car, distance);
@@ -120,7 +120,7 @@ public final class LaneParser extends ElementHandler
 			case FEEDBACK:
 				if ("car".equals(tag))
 				{
-					this.state = LaneState2.FEEDBACK_CAR;
+					this.state = LaneState.FEEDBACK_CAR;
 					// The state moves to FEEDBACK_CAR so that the car's end tag returns to
 					// FEEDBACK and keeps the feedback for later sibling cars.
 					carWithFeedback = createFrom(tag, attributes, this.getLayout().getCarFactory());
@@ -148,19 +148,19 @@ public final class LaneParser extends ElementHandler
 				break;
 			case FEEDBACK:
 				// Leaving the feedback element drops it, so later top-level cars get no feedback.
-				this.state = LaneState2.NONE;
+				this.state = LaneState.NONE;
 				this.feedback = null;
 				break;
 			case CAR:
 				this.laneList.add(CarEntry.create(this.car, null, this.carPosition));
-				this.state = LaneState2.NONE;
+				this.state = LaneState.NONE;
 				this.resetCar();
 				break;
 			case FEEDBACK_CAR:
 				this.laneList.add(CarEntry.create(this.car, this.feedback, this.carPosition));
 				// Goes back to FEEDBACK rather than NONE because the enclosing feedback element is
 				// still open.
-				this.state = LaneState2.FEEDBACK;
+				this.state = LaneState.FEEDBACK;
 				this.resetCar();
 				break;
 			default:

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.LaneEntries;
 import nl.gallafen.train.model.LaneEntry;
 import nl.gallafen.train.model.LaneFactory;
-import nl.gallafen.train.model.Side;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.TimeScale;
 import nl.gallafen.xml.parse.AttributeReader;
@@ -23,7 +23,7 @@ public final class LanesHandler extends ElementHandler {
     private final ObjectList laneList;
 
     private Lane lane;
-    private Side side;
+    private Direction side;
     private int laneNumber;
     private float duration;
 
@@ -43,7 +43,7 @@ public final class LanesHandler extends ElementHandler {
     @Override
     public void reset() {
         lane = null;
-        side = Side.NONE;
+        side = Direction.NONE;
         laneNumber = 0;
         // Duration defaults to 8 seconds until a lane element sets it.
         duration = 8f;
@@ -69,7 +69,7 @@ public final class LanesHandler extends ElementHandler {
                     if (laneDef != null) {
                         final TimeScale scale = readUnit(tagName, attributes, TimeScale.DEFAULT);
                         lane = laneDef;
-                        side = (Side) AttributeReader.getEnum(tagName, attributes, "side", Side.NEXT);
+                        side = (Direction) AttributeReader.getEnum(tagName, attributes, "side", Direction.NEXT);
                         // Without nr, lanes are numbered one after the previous: 1, 2, 3.
                         laneNumber = AttributeReader.getInt(tagName, attributes, "nr", laneNumber + 1);
                         // duration is given in the element's unit; a missing attribute keeps the

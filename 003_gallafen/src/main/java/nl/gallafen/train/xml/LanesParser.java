@@ -5,7 +5,7 @@ import nl.gallafen.train.model.LaneDirection;
 import nl.gallafen.train.model.LaneRegistry;
 import nl.gallafen.train.model.LaneType;
 import nl.gallafen.train.model.Option;
-import nl.gallafen.train.model.Side;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.LengthUnit;
 import nl.gallafen.xml.parse.AttributeReader;
@@ -177,13 +177,13 @@ public final class LanesParser extends ElementHandler
 				{
 					this.state = LanesState2.NEXT;
 					((ConfigContext) this.parentContext).pushHandler(this.sideParser);
-					this.sideParser.beginSide(tag, attributes, Side.NEXT);
+					this.sideParser.beginSide(tag, attributes, Direction.NEXT);
 				}
 				else if ("prev".equals(tag))
 				{
 					this.state = LanesState2.PREVIOUS;
 					((ConfigContext) this.parentContext).pushHandler(this.sideParser);
-					this.sideParser.beginSide(tag, attributes, Side.PREV);
+					this.sideParser.beginSide(tag, attributes, Direction.PREV);
 				}
 				else
 				{
@@ -242,7 +242,7 @@ public final class LanesParser extends ElementHandler
 			case OPTIONS:
 				if (handler == this.optionsParser)
 				{
-					this.currentLane.setOptions(this.optionsParser.getOptions());
+					this.currentLane.setOptions(this.optionsParser.getFlags());
 				}
 				// Unlike the other sub parsers, OPTIONS returns to LANE even when another handler
 				// ended.

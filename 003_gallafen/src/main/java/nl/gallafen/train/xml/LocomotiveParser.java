@@ -1,6 +1,6 @@
 package nl.gallafen.train.xml;
 
-import nl.gallafen.train.input.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.model.AccelerationCurve;
 import nl.gallafen.train.model.Accessory3;
 import nl.gallafen.train.model.Address2;
@@ -259,7 +259,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 				// The handler check keeps a finished skipped element from being mistaken for the
 				// child's result; the state is reset in either case.
 				if (handler == optionsParser) {
-					FlagSet options = optionsParser.getOptions();
+					FlagSet options = optionsParser.getFlags();
 					locomotive.setOptions(options);
 					// DETECTED replaces any offset from an earlier "feedback-offset" with a
 					// detected one.

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.BlockRegistry;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.Permission;
 import nl.gallafen.train.model.PermissionSet;
-import nl.gallafen.train.model.Side;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.xml.parse.AttributeReader;
 
@@ -76,7 +76,7 @@ public final class PermissionHandler extends ElementHandler {
 
                     if( block != null ) {
                         // A missing side means both sides.
-                        Side side = (Side) AttributeReader.getEnum( tag, attributes, "side", Side.BOTH );
+                        Direction side = (Direction) AttributeReader.getEnum( tag, attributes, "side", Direction.BOTH );
                         Permission p = Permission.of( block, side );
                         permissions.add( p );
                     }

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.LanePermission;
 import nl.gallafen.train.model.LaneRegistry;
 import nl.gallafen.train.model.PermissionSet;
-import nl.gallafen.train.model.Side;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.xml.parse.AttributeReader;
 
@@ -84,7 +84,7 @@ public final class PermissionsParser extends ElementHandler
 					if (lane != null)
 					{
 						// A permission without a side attribute applies to both sides.
-						Side side = (Side) AttributeReader.getEnum(tag, attributes, "side", Side.BOTH);
+						Direction side = (Direction) AttributeReader.getEnum(tag, attributes, "side", Direction.BOTH);
 						LanePermission permission = LanePermission.create(lane, side);
 						this.permissions.add(permission);
 					}

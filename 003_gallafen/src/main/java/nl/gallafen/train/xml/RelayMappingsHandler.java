@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.MappingList;
 import nl.gallafen.train.model.ObjectType;
-import nl.gallafen.train.model.Relay;
+import nl.gallafen.train.layout.Relay;
 import nl.gallafen.train.model.RelayMapping;
 import nl.gallafen.train.model.RelayPins;
 import nl.gallafen.train.model.TurnoutMapping;

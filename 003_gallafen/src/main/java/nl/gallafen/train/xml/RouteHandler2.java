@@ -152,7 +152,7 @@ public final class RouteHandler2 extends ElementHandler {
                 // The route options are replaced only when the options parser itself ended, so an
                 // ending from another child leaves them unchanged.
                 if (child == optionsParser) {
-                    route.setOptions(optionsParser.getOptions());
+                    route.setOptions(optionsParser.getFlags());
                 }
                 state = RouteState3.NONE;
                 break;

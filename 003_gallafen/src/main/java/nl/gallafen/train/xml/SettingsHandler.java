@@ -1,6 +1,6 @@
 package nl.gallafen.train.xml;
 
-import nl.gallafen.train.input.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.train.model.Accessory2;

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.Choice;
 import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.NodeElement;
 import nl.gallafen.train.model.NodeHandling;
-import nl.gallafen.train.model.Side;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.SideSettings;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.SpeedLimits;
@@ -53,7 +53,7 @@ public final class SideLaneParser extends ElementHandler
 	/** The Group set up until now. */
 	private Node group;
 	/** The side the node is at for calling the element. */
-	private Side side = Side.NONE;
+	private Direction side = Direction.NONE;
 	/** The name of the element. */
 	private String name;
 	/** The state of the parser. */
@@ -74,7 +74,7 @@ public final class SideLaneParser extends ElementHandler
 		// direction set by the current side rather than the one at construction.
 		this.sideLaneParser = new GroupNodeHandler("side-lane", context,
 			(tag, attributes) -> SwitchGroup.create((Lane) lanes.get(AttributeReader.readName(tag, attributes)),
-				AttributeReader.getEnum(tag, attributes, "side", Side.NONE),
+				AttributeReader.getEnum(tag, attributes, "side", Direction.NONE),
 				AttributeReader.getEnum(tag, attributes, "choice", Choice.DEFAULT),
 				AttributeReader.getEnum(tag, attributes, "direction", this.getDirection())));
 		this.speeds = ObjectList.empty();
@@ -95,7 +95,7 @@ public final class SideLaneParser extends ElementHandler
 	 * Returns the current side.
 	 * @return The side.
 	 */
-	public Side getSide()
+	public Direction getSide()
 	{
 		return this.side;
 	}
@@ -130,7 +130,7 @@ public final class SideLaneParser extends ElementHandler
 	@Override
 	public void onStart(final Attributes attributes)
 	{
-		this.beginSide(this.getSideTag(), attributes, Side.NONE);
+		this.beginSide(this.getSideTag(), attributes, Direction.NONE);
 	}
 
 	/**
@@ -139,7 +139,7 @@ public final class SideLaneParser extends ElementHandler
 	 * @param attributes The attribute values.
 	 * @param side2 The side to set.
 	 */
-	public void beginSide(final String tagName, final Attributes attributes, final Side side2)
+	public void beginSide(final String tagName, final Attributes attributes, final Direction side2)
 	{
 		super.onStart(attributes);
 		this.name = tagName;

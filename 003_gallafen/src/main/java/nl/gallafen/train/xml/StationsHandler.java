@@ -180,7 +180,7 @@ public final class StationsHandler extends ElementHandler {
 			 */
 			case OPTIONS:
 				if (handler == this.optionsHandler) {
-					currentStation().setOptions(this.optionsHandler.getOptions());
+					currentStation().setOptions(this.optionsHandler.getFlags());
 				}
 				this.state = StationState.STATION;
 				break;

@@ -46,7 +46,7 @@ public class TotalHandler extends ElementHandler {
 					this.distanceType = readLengthUnit(name, attrs);
 				} else if ("time".equals(name)) {
 					this.state = TotalState.TIME;
-					this.timeType = readTimeScale(name, attrs, TimeScale.DEFAULT);
+					this.timeType = readUnit(name, attrs, TimeScale.DEFAULT);
 				} else {
 					rejectSubtag(name);
 				}

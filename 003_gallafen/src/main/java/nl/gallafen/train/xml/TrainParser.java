@@ -1,6 +1,6 @@
 package nl.gallafen.train.xml;
 
-import nl.gallafen.train.input.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.model.ControlMode;
 import nl.gallafen.train.model.Describable;
 import nl.gallafen.train.model.Direction;
@@ -168,7 +168,7 @@ public final class TrainParser extends ElementHandler {
 		switch (state) {
 			case OPTIONS:
 				if (handler == optionsParser) {
-					train.setOptions(optionsParser.getOptions());
+					train.setOptions(optionsParser.getFlags());
 				}
 				state = TrainState.NONE;
 				break;

@@ -59,7 +59,7 @@ public final class TrainTypeHandler extends ElementHandler {
         final String name = AttributeReader.readRequiredName(tag, atts);
         final String description = AttributeReader.readDescription(tag, atts);
         final boolean active = AttributeReader.getBoolean(tag, atts, "active", true);
-        trainType = trainTypeFactory.create(name, description, active);
+        trainType = trainTypeFactory.createTrainType(name, description, active);
         state = TrainTypeState.NONE;
     }
 
@@ -149,7 +149,7 @@ public final class TrainTypeHandler extends ElementHandler {
         switch (state) {
             case OPTIONS:
                 if (child == speedParser) {
-                    trainType.setOptions(speedParser.getOptions());
+                    trainType.setOptions(speedParser.getFlags());
                 }
                 state = TrainTypeState.NONE;
                 break;

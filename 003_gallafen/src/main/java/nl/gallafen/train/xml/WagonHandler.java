@@ -1,6 +1,6 @@
 package nl.gallafen.train.xml;
 
-import nl.gallafen.train.input.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.model.Accessory3;
 import nl.gallafen.train.model.Cabin;
 import nl.gallafen.train.model.Direction;
@@ -256,7 +256,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 			 */
 			case OPTIONS:
 				if (handler == this.optionsHandler) {
-					final FlagSet options = this.optionsHandler.getOptions();
+					final FlagSet options = this.optionsHandler.getFlags();
 					this.wagon.setOptions(options);
 
 					// Options are read before later elements, so a <feedback-offset> after

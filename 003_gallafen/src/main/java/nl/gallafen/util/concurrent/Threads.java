@@ -28,6 +28,18 @@ public final class Threads {
          return worker;
     }
     
+    /**
+     * Sleeps the current thread; an interrupt ends the sleep early and is kept
+     * as the thread's interrupt status.
+     */
+    public static void sleep(final long millis) {
+         try {
+              Thread.sleep(millis);
+         } catch (InterruptedException e) {
+              Thread.currentThread().interrupt();
+         }
+    }
+
     private Threads() {
     }
 }

@@ -3,6 +3,7 @@ package nl.gallafen.swing.choice;
 import java.awt.Font;
 import java.util.Collection;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -116,6 +117,27 @@ public abstract class ComboBase extends ObservableControl
 
 	public int getItemCount()
 		{ return combo.getItemCount(); }
+
+	/**
+	 * Finds the first item that the predicate accepts.
+	 *
+	 * @param predicate the test for the items
+	 * @return the first matching item, or {@code null} when none matches
+	 */
+	public Object findOption(final Predicate predicate)
+		{
+		final int count = combo.getItemCount();
+
+		for(int i = 0; i < count; i++)
+			{
+			final Object item = combo.getItemAt(i);
+
+			if(item != nullValue && predicate.test(item))
+				{ return item; }
+			}
+
+		return null;
+		}
 
 	public List getItems()
 		{

@@ -54,9 +54,9 @@ import nl.gallafen.train.model.SparseList;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.Vehicle;
-import nl.gallafen.train.model.decoder.DecoderBase;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.model.decoder.DecoderSpec;
-import nl.gallafen.train.model.decoder.Protocol;
+import nl.gallafen.train.model.protocol.Protocol;
 import nl.gallafen.train.model.decoder.DccDecoder;
 
 /**
@@ -812,7 +812,7 @@ public class CommandStation extends DecoderController {
 
   protected ProtocolAddress createDescriptor(final Address addr, final int switchTime,
       final Signal sig) {
-    final DecoderBase dt = getDecoderType(sig);
+    final DecoderProtocol dt = getDecoderType(sig);
     final int id = accessoryBaseAddress(addr, dt);
     final int idx = addr.getDirection().isGreen() ? 1 : 0;
     return new ProtocolAddress(id, idx, switchTime, dt);
@@ -825,7 +825,7 @@ public class CommandStation extends DecoderController {
    * @param dt the decoder type
    * @return the adjusted address
    */
-  private int accessoryBaseAddress(final Address addr, final DecoderBase dt) {
+  private int accessoryBaseAddress(final Address addr, final DecoderProtocol dt) {
     final int id = addr.getNumber();
     final int result;
     switch (dt) {
@@ -1377,20 +1377,20 @@ public class CommandStation extends DecoderController {
     final int data = msg.getInt(0);
     final int nr = msg.byteAt(4);
     final int state = msg.byteAt(5);
-    DecoderBase decoder = DecoderBase.DEFAULT;
+    DecoderProtocol decoder = DecoderProtocol.DEFAULT;
     int index = 0;
     // Reverses accessoryBaseAddress. ID 12288 becomes Motorola accessory 1. IDs outside all three
     // blocks leave index at 0 and are ignored.
     if (data >= MOTOROLA_ACCESSORY_BASE
         && data < MOTOROLA_ACCESSORY_BASE + MOTOROLA_ACCESSORY_SPAN) {
       index = data - MOTOROLA_ACCESSORY_BASE + 1;
-      decoder = DecoderBase.MOTOROLA;
+      decoder = DecoderProtocol.MOTOROLA;
     } else if (data >= DCC_ACCESSORY_BASE && data < DCC_ACCESSORY_BASE + DCC_ACCESSORY_SPAN) {
       index = data - DCC_ACCESSORY_BASE + 1;
-      decoder = DecoderBase.DCC;
+      decoder = DecoderProtocol.DCC;
     } else if (data >= SELECTRIX_BASE && data < SELECTRIX_BASE + SELECTRIX_SPAN) {
       index = data - SELECTRIX_BASE + 1;
-      decoder = DecoderBase.SELECTRIX;
+      decoder = DecoderProtocol.SELECTRIX;
     }
     if (index > 0) {
       if (LOG.isLoggable(Level.FINER))
@@ -1402,10 +1402,10 @@ public class CommandStation extends DecoderController {
         setAccessoryError(index, true);
       else if (state == 0xFD) { // bus feedback: green state
         setAccessoryError(index, false);
-        setAccessories(index, AccessoryState.GREEN, DecoderBase.BUS, false, null);
+        setAccessories(index, AccessoryState.GREEN, DecoderProtocol.BUS, false, null);
       } else if (state == 0xFE) { // bus feedback: red state
         setAccessoryError(index, false);
-        setAccessories(index, AccessoryState.RED, DecoderBase.BUS, false, null);
+        setAccessories(index, AccessoryState.RED, DecoderProtocol.BUS, false, null);
       } else if (state < 0xF0 && !isAccessoryInError(index)) {
         // A nonzero nr is passed on as the flag telling setAccessories the change was reported
         // with that value.

@@ -1,7 +1,7 @@
 package nl.gallafen.train.can;
 
 import nl.gallafen.train.control.Marker;
-import nl.gallafen.train.model.decoder.DecoderBase;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 
 /**
  * Immutable value tying an address, channel and index to the decoder protocol they belong to; all
@@ -12,8 +12,8 @@ final class ProtocolAddress implements Marker {
 				private final int channel;
 				private final int index;
 				
-				private final DecoderBase protocol;
-				public ProtocolAddress(int address, int channel, int index, DecoderBase protocol) {
+				private final DecoderProtocol protocol;
+				public ProtocolAddress(int address, int channel, int index, DecoderProtocol protocol) {
 						this.address = address;
 						this.channel = channel;
 						this.index = index;
@@ -33,7 +33,7 @@ final class ProtocolAddress implements Marker {
 				}
 				
 				
-				public DecoderBase getProtocol() {
+				public DecoderProtocol getProtocol() {
 						return protocol;
 				}
 				

@@ -60,7 +60,7 @@ import nl.gallafen.train.model.SignalType;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.Function;
-import nl.gallafen.train.model.decoder.DecoderBase;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 
 /**
@@ -857,7 +857,7 @@ public class EcosSyncConnection extends DecoderController {
 		// Nothing is applied when no 'r' or 'g' followed the digits, or when the number parsed to
 		// 0.
 		if (ecosNr > 0) {
-			setAccessories(ecosNr, state, DecoderBase.DEFAULT, stateOn != null ? stateOn.booleanValue() : false, null);
+			setAccessories(ecosNr, state, DecoderProtocol.DEFAULT, stateOn != null ? stateOn.booleanValue() : false, null);
 		}
 	}
 	

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.ControlHandler;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.train.model.decoder.MotorolaDecoder;
-import nl.gallafen.train.model.decoder.Protocol;
+import nl.gallafen.train.model.protocol.Protocol;
 
 /**
  * LocoNet over a socket; settings are read when a session is created, so later changes reach only

@@ -34,8 +34,8 @@ import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.TrainDirection;
-import nl.gallafen.train.model.decoder.DecoderBase;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 
 /** Session for the LocoNet protocol.
@@ -548,7 +548,7 @@ public final class LocoNetSession extends DecoderController
       
       // send functions to loco-slot
       int     slotNumber = slot.getNumber();  
-      DecoderProtocol decProtocol = loco.getDecoderSpec().getProtocol();
+      ProtocolType decProtocol = loco.getDecoderSpec().getProtocol();
       BitVector oldState = loco.getFunctionState();
       int offset = group;
       // Group 0 always spans five bits (F0-F4), and so do the groups of protocols using five-bit
@@ -1429,7 +1429,7 @@ public final class LocoNetSession extends DecoderController
 
     setAccessories(
       adr, (address & 0x1000) != 0 ? AccessoryState.GREEN : AccessoryState.RED, 
-      DecoderBase.DEFAULT, s, null);
+      DecoderProtocol.DEFAULT, s, null);
   }
   
   /** Handles switch message report. */
@@ -1441,7 +1441,7 @@ public final class LocoNetSession extends DecoderController
     // The report is applied only when bits 0x800 and 0x1000 differ. 0x800 set means RED.
     if (status ^ ((address & 0x1000) != 0)) {
       setAccessories(adr, status ? AccessoryState.RED : AccessoryState.GREEN,
-                     DecoderBase.DEFAULT, false, null);
+                     DecoderProtocol.DEFAULT, false, null);
     }
   }
   

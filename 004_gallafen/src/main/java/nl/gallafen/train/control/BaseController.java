@@ -24,7 +24,7 @@ import nl.gallafen.train.model.ReservationState2;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrainDirection;
-import nl.gallafen.train.model.decoder.DecoderBase;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 
 /**
  * The abstract base implementation for {@link Connection2} 
@@ -280,8 +280,8 @@ public abstract class BaseController extends AbstractController2 implements Conn
      * 
      * @return an instance that determines the output control packets
      */
-    public DecoderBase getAccessoryProtocol() {
-        return (DecoderBase)getProperty(InterfaceChange.ACCESSORY_PROTOCOL);
+    public DecoderProtocol getAccessoryProtocol() {
+        return (DecoderProtocol)getProperty(InterfaceChange.ACCESSORY_PROTOCOL);
     }
 
     /**
@@ -289,7 +289,7 @@ public abstract class BaseController extends AbstractController2 implements Conn
      * 
      * @param value an accessory decoder protocol
      */
-    public void setAccessoryProtocol(DecoderBase value) {
+    public void setAccessoryProtocol(DecoderProtocol value) {
         publishProperty(InterfaceChange.ACCESSORY_PROTOCOL, value);
     }
 

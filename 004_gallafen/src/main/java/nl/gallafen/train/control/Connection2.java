@@ -18,7 +18,7 @@ import nl.gallafen.train.model.ReservationState2;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrainDirection;
-import nl.gallafen.train.model.decoder.DecoderBase;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 
 /**
@@ -86,8 +86,8 @@ public interface Connection2
   String getLabel();
   void setLabel(String label);
 
-  DecoderBase getProtocol();
-  void setProtocol(DecoderBase protocol);
+  DecoderProtocol getProtocol();
+  void setProtocol(DecoderProtocol protocol);
 
   int getPort();
   void setPort(int port);

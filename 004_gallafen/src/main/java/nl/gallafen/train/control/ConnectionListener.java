@@ -5,7 +5,7 @@ import java.util.EnumSet;
 import nl.gallafen.common.Status;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Locomotive2;
-import nl.gallafen.train.model.decoder.DecoderBase;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 
 /**
@@ -39,7 +39,7 @@ public interface ConnectionListener extends Observer
   int getFunctionValue(DecoderSpec spec);
 
   /** Returns the current protocol */
-  DecoderBase getProtocol();
+  DecoderProtocol getProtocol();
 
   /**
    * Returns the number of slots for the current interface.

@@ -6,7 +6,7 @@ import java.util.EnumSet;
 import nl.gallafen.common.Status;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Locomotive2;
-import nl.gallafen.train.model.decoder.DecoderBase;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 
 /**
@@ -43,7 +43,7 @@ class ControllerContext implements ConnectionListener {
         return base.getFunctionCount(family);
     }
 
-    public DecoderBase getAccessoryProtocol() {
+    public DecoderProtocol getAccessoryProtocol() {
         return base.getAccessoryProtocol();
     }
 

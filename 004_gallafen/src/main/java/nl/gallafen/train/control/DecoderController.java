@@ -19,10 +19,10 @@ import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrainDirection;
-import nl.gallafen.train.model.decoder.DecoderBase;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.train.model.decoder.MotorolaDecoder;
-import nl.gallafen.train.model.decoder.Protocol;
+import nl.gallafen.train.model.protocol.Protocol;
 
 /**
  * Base for controllers that drive decoders: accessories go through a group of four task queues,
@@ -277,7 +277,7 @@ public abstract class DecoderController extends AbstractLocoController {
     /**
      * Applies a state received for an address to the accessories listening at that address.
      */
-    protected boolean setAccessories(int address, AccessoryState state, DecoderBase decoder, boolean isOn, ReservationState2 state2) {
+    protected boolean setAccessories(int address, AccessoryState state, DecoderProtocol decoder, boolean isOn, ReservationState2 state2) {
         // Returns false when no accessory listens at this address, so callers can tell the state
         // was not consumed.
         LinkedItem arp = getListenersAt(address, state);
@@ -308,8 +308,8 @@ public abstract class DecoderController extends AbstractLocoController {
         return true;
     }
 
-    protected final DecoderBase getDecoderType(Signal accessory) {
-        DecoderBase decoder = accessory.getPlan();
+    protected final DecoderProtocol getDecoderType(Signal accessory) {
+        DecoderProtocol decoder = accessory.getPlan();
         // A wildcard plan falls back to the controller's configured accessory protocol.
         return decoder.isWildcard() ? getController().getAccessoryProtocol() : decoder;
     }
@@ -703,7 +703,7 @@ public abstract class DecoderController extends AbstractLocoController {
         boolean basic = (state1 & 0x80) != 0;
         address = packet.decodeAddress();
         if (basic) {
-            DecoderBase decoder = DecoderBase.DCC;
+            DecoderProtocol decoder = DecoderProtocol.DCC;
             boolean isOn = (state1 & 8) != 0;
             // Bit 0 selects GREEN or RED; bit 3 says whether the output is switched on.
             setAccessories(address, (state1 & 1) != 0 ? AccessoryState.GREEN : AccessoryState.RED, decoder, isOn, null);

@@ -7,7 +7,7 @@ import nl.gallafen.train.devices.DeviceCategory;
 import nl.gallafen.train.devices.DeviceInfo;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.TypedEnum;
-import nl.gallafen.train.model.decoder.DecoderBase;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 
 /**
  * Keys for connection attributes, each bound to the class of its value.
@@ -20,7 +20,7 @@ public enum InterfaceChange implements TypedEnum
    * ControlType.
    */
   CONTROL_TYPES(EnumSet.class, ControlType.class),
-  ACCESSORY_PROTOCOL(DecoderBase.class),
+  ACCESSORY_PROTOCOL(DecoderProtocol.class),
   SWITCH_TIME(Integer.class),
   FEEDBACK_ON_DELAY(Integer.class),
   FEEDBACK_OFF_DELAY(Integer.class),

@@ -51,7 +51,7 @@ import nl.gallafen.train.xpressnet.RocoInterface;
 import nl.gallafen.train.xpressnet.S88Interface;
 import nl.gallafen.train.model.ControlHandler;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.decoder.DecoderBase;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 
 /**
  * Identifies the supported types of railway interfaces.
@@ -60,99 +60,99 @@ public enum InterfaceType
 {
   /**
    * Entries given only protocols support locomotives, accessories and feedbacks. Entries given a
-   * single ControlType get only that type, with DecoderBase.DEFAULT as their protocol.
+   * single ControlType get only that type, with DecoderProtocol.DEFAULT as their protocol.
    */
   DEMO("Demo Interface",
       DemoController.class,
-      DecoderBase.DCC, DecoderBase.MOTOROLA, DecoderBase.SELECTRIX),
+      DecoderProtocol.DCC, DecoderProtocol.MOTOROLA, DecoderProtocol.SELECTRIX),
   MARKLIN("M\u00e4rklin 6051",
       MarklinController.class,
-      DecoderBase.MOTOROLA),
+      DecoderProtocol.MOTOROLA),
   TAMS("TAMS MasterControl",
       TamsConnection.class,
-      DecoderBase.DCC, DecoderBase.MOTOROLA),
+      DecoderProtocol.DCC, DecoderProtocol.MOTOROLA),
   OPEN_DCC("Open DCC (P50X)",
       DccInterface.class,
-      DecoderBase.DCC),
+      DecoderProtocol.DCC),
   RAPTOR("Raptor",
       RaptorController.class,
-      DecoderBase.DCC, DecoderBase.MOTOROLA),
+      DecoderProtocol.DCC, DecoderProtocol.MOTOROLA),
   MRDIRECT("MRdirect",
       MrDirectController.class,
-      DecoderBase.DCC, DecoderBase.MOTOROLA),
+      DecoderProtocol.DCC, DecoderProtocol.MOTOROLA),
   TWINCENTER("TwinCenter",
       TwinCenterController.class,
-      DecoderBase.DCC),
+      DecoderProtocol.DCC),
   INTELLIBOX("Intellibox (P50X)",
       IntelliboxStation.class,
-      DecoderBase.MOTOROLA, DecoderBase.DCC),
+      DecoderProtocol.MOTOROLA, DecoderProtocol.DCC),
   INTELLIBOX_USB("Intellibox USB (LocoNet\u00ae)",
       IntelliBoxUsbConnection.class,
-      DecoderBase.DCC, DecoderBase.MOTOROLA, DecoderBase.BUS),
+      DecoderProtocol.DCC, DecoderProtocol.MOTOROLA, DecoderProtocol.BUS),
   LOCONET("LocoNet\u00ae",
       LocoNetConnection.class,
-      DecoderBase.BUS, DecoderBase.DCC, DecoderBase.MOTOROLA),
+      DecoderProtocol.BUS, DecoderProtocol.DCC, DecoderProtocol.MOTOROLA),
   LOCONET_IP("LocoNet\u00ae TCP/IP", LocoNetIpConnection.class,
-      DecoderBase.BUS, DecoderBase.DCC, DecoderBase.MOTOROLA),
+      DecoderProtocol.BUS, DecoderProtocol.DCC, DecoderProtocol.MOTOROLA),
   LOCONET_MC("LocoNet\u00ae Multicast", LocoNetMulticastConnection.class,
-      DecoderBase.BUS, DecoderBase.DCC, DecoderBase.MOTOROLA),
+      DecoderProtocol.BUS, DecoderProtocol.DCC, DecoderProtocol.MOTOROLA),
   ECOS("ECoS ESU",
       EcosController.class,
-      DecoderBase.DCC, DecoderBase.MOTOROLA),
+      DecoderProtocol.DCC, DecoderProtocol.MOTOROLA),
   SYSTEMS("M\u00e4rklin Central Station 1",
       CentralStation1Controller.class,
-      DecoderBase.MOTOROLA, DecoderBase.DCC),
+      DecoderProtocol.MOTOROLA, DecoderProtocol.DCC),
   CS2("M\u00e4rklin Central Station 2",
       Cs2Connector.class,
-      DecoderBase.MOTOROLA, DecoderBase.DCC, DecoderBase.BUS),
+      DecoderProtocol.MOTOROLA, DecoderProtocol.DCC, DecoderProtocol.BUS),
   LENZ("Lenz XpressNet/X-Bus",
       LenzSerialStation.class,
-      DecoderBase.DCC),
+      DecoderProtocol.DCC),
   LENZ_USB("Lenz XpressNet USB",
       LenzUsbStation.class,
-      DecoderBase.DCC),
+      DecoderProtocol.DCC),
   LENZ_IP("Lenz XpressNet IP/LAN",
       LenzIpStation.class,
-      DecoderBase.DCC),
+      DecoderProtocol.DCC),
   S88_XPRESSNET_LI("S88 XpressNet LI",
       S88Interface.class,
-      DecoderBase.DCC),
+      DecoderProtocol.DCC),
   MOBASBS("MoBaSbS",
       MobaSbsInterface.class,
-      DecoderBase.DCC, DecoderBase.MOTOROLA),
+      DecoderProtocol.DCC, DecoderProtocol.MOTOROLA),
   ROCO("Rocomotion",
       RocoInterface.class,
-      DecoderBase.DCC),
+      DecoderProtocol.DCC),
   HORNBY("Hornby",
       HornbyStation.class,
-      DecoderBase.DCC),
+      DecoderProtocol.DCC),
   SELECTRIX("Selectrix",
       SelectrixController.class,
-      DecoderBase.SELECTRIX),
+      DecoderProtocol.SELECTRIX),
   RSLX("Rautenhaus SLX",
       RslxInterface.class,
-      DecoderBase.SELECTRIX),
+      DecoderProtocol.SELECTRIX),
   RMX("Rautenhaus RMX",
       RmxConnection2.class,
-      DecoderBase.SELECTRIX),
+      DecoderProtocol.SELECTRIX),
   MUET("M\u00fct 2004",
       MutController.class,
-      DecoderBase.SELECTRIX),
+      DecoderProtocol.SELECTRIX),
   FCC("FCC (Doehler & Haass / MTTM)",
       LocController.class,
-      DecoderBase.SELECTRIX),
+      DecoderProtocol.SELECTRIX),
   ZS1("St\u00e4rz ZS1",
       Sx1Factory.class,
-      DecoderBase.SELECTRIX),
+      DecoderProtocol.SELECTRIX),
   ZS2("St\u00e4rz ZS2",
       Sx2Factory.class,
-      DecoderBase.SELECTRIX),
+      DecoderProtocol.SELECTRIX),
   ZIMO("Zimo",
       nl.gallafen.train.control.zimo.ZimoController.class,
-      DecoderBase.DCC, DecoderBase.MOTOROLA),
+      DecoderProtocol.DCC, DecoderProtocol.MOTOROLA),
   MASSOTH("Massoth",
       MassothDescriptor.class,
-      DecoderBase.DCC),
+      DecoderProtocol.DCC),
   /**
    * The explicit set adds CARS to the usual three; with four types, isRestricted is false.
    */
@@ -160,7 +160,7 @@ public enum InterfaceType
       DinamoDevice.class,
       EnumSet.of(ControlType.LOCOMOTIVES, ControlType.ACCESSORIES,
           ControlType.FEEDBACKS, ControlType.CARS),
-      DecoderBase.DEFAULT),
+      DecoderProtocol.DEFAULT),
   /**
    * Three types without LOCOMOTIVES; isRestricted stays false because it only counts types.
    */
@@ -168,7 +168,7 @@ public enum InterfaceType
       MccDevice.class,
       EnumSet.of(ControlType.CARS, ControlType.ACCESSORIES,
           ControlType.FEEDBACKS),
-      DecoderBase.DEFAULT),
+      DecoderProtocol.DEFAULT),
   OM32("OM32",
       Om32Device.class,
       ControlType.ACCESSORIES),
@@ -183,8 +183,8 @@ public enum InterfaceType
       ControlType.ACCESSORIES),
   DSI2("Digital-S-Inside 2",
       Dsi2Connection.class,
-      DecoderBase.MOTOROLA,
-      DecoderBase.DCC),
+      DecoderProtocol.MOTOROLA,
+      DecoderProtocol.DCC),
   HSI88("HSI-S88",
       Hsi88Controller.class,
       ControlType.FEEDBACKS),
@@ -199,7 +199,7 @@ public enum InterfaceType
       ControlType.BOOSTERS),
   CDB_CC("CAN-Control-Schnitte",
       CanControlDevice.class,
-      DecoderBase.MOTOROLA, DecoderBase.DCC, DecoderBase.BUS),
+      DecoderProtocol.MOTOROLA, DecoderProtocol.DCC, DecoderProtocol.BUS),
   CDB_PC("CAN-PC-Schnitte",
       CanPcDevice.class,
       ControlType.FEEDBACKS),
@@ -216,23 +216,23 @@ public enum InterfaceType
   private final String description;
   private final Class interfaceClass;
   private final EnumSet controlTypes;
-  private final DecoderBase defaultProtocol;
+  private final DecoderProtocol defaultProtocol;
   private final EnumSet protocols;
 
 
   /**
-   * Single-capability devices end up with a protocol set holding only DecoderBase.DEFAULT.
+   * Single-capability devices end up with a protocol set holding only DecoderProtocol.DEFAULT.
    */
   private InterfaceType(String description, Class interfaceClass, ControlType capability)
   {
-    this(description, interfaceClass, EnumSet.of(capability), DecoderBase.DEFAULT);
+    this(description, interfaceClass, EnumSet.of(capability), DecoderProtocol.DEFAULT);
   }
 
   /**
    * The first protocol becomes the default and the rest are only supported. INTELLIBOX and SYSTEMS
    * list MOTOROLA first, so MOTOROLA is their default.
    */
-  private InterfaceType(String description, Class interfaceClass, DecoderBase defaultProtocol, DecoderBase...supportedProtocols)
+  private InterfaceType(String description, Class interfaceClass, DecoderProtocol defaultProtocol, DecoderProtocol...supportedProtocols)
   {
     this(description, interfaceClass,
         EnumSet.of(ControlType.LOCOMOTIVES, ControlType.ACCESSORIES,
@@ -240,7 +240,7 @@ public enum InterfaceType
         defaultProtocol, supportedProtocols);
   }
 
-  private InterfaceType(String description, Class interfaceClass, EnumSet controlTypes, DecoderBase defaultProtocol,  DecoderBase...protocols)
+  private InterfaceType(String description, Class interfaceClass, EnumSet controlTypes, DecoderProtocol defaultProtocol,  DecoderProtocol...protocols)
   {
     this.description = description;
     this.interfaceClass = interfaceClass;
@@ -299,12 +299,12 @@ public enum InterfaceType
     return EnumSet.copyOf((controlTypes));
   }
 
-  public DecoderBase getDefaultProtocol()
+  public DecoderProtocol getDefaultProtocol()
   {
     return defaultProtocol;
   }
 
-  public boolean supportsProtocol(DecoderBase protocol)
+  public boolean supportsProtocol(DecoderProtocol protocol)
   {
     return protocols.contains(protocol);
   }

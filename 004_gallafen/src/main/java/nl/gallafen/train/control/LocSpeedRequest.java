@@ -5,7 +5,7 @@ import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.train.model.decoder.MotorolaDecoder;
-import nl.gallafen.train.model.decoder.Protocol;
+import nl.gallafen.train.model.protocol.Protocol;
 
 /**
  * Requested speed, direction and function state of a locomotive

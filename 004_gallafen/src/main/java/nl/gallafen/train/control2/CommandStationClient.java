@@ -32,9 +32,9 @@ import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SparseList;
 import nl.gallafen.train.model.TrainDirection;
-import nl.gallafen.train.model.decoder.DecoderBase;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.model.decoder.DecoderSpec;
-import nl.gallafen.train.model.decoder.Protocol;
+import nl.gallafen.train.model.protocol.Protocol;
 
 /**
  * Client for a command station that exchanges XML messages over a Dsi2Channel; requests are
@@ -177,7 +177,7 @@ public final class CommandStationClient extends DecoderController {
     return message;
   }
 
-  private XmlWriter newDecoderMessage(String name, int systemId, DecoderBase base, Address address) {
+  private XmlWriter newDecoderMessage(String name, int systemId, DecoderProtocol base, Address address) {
     XmlWriter message = newQueryMessage(name, systemId);
     message.startTag("Decoder");
     message.attribute("Address", address.getNumber());
@@ -300,7 +300,7 @@ public final class CommandStationClient extends DecoderController {
       return;
     }
     Address address = signal.getPosition();
-    DecoderBase base = signal.getPlan();
+    DecoderProtocol base = signal.getPlan();
     // Signals without their own decoder base fall back to the layout defaults, so the Protocol
     // attribute is never taken from a default base.
     if (base.isDefault()) {
@@ -408,7 +408,7 @@ public final class CommandStationClient extends DecoderController {
   // ---------------------------------------------------------------------------
   
   protected ItemConfig buildTurnoutRequest(Address address, int index, Signal signal) {
-    DecoderBase base = signal.getPlan();
+    DecoderProtocol base = signal.getPlan();
     if (base.isDefault()) {
       base = getDefaults().getBase();
     }

@@ -2,10 +2,10 @@ package nl.gallafen.train.control2;
 
 import nl.gallafen.util.ValueParser;
 import nl.gallafen.train.model.Locomotive2;
-import nl.gallafen.train.model.decoder.DecoderBase;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.train.model.decoder.MotorolaDecoder;
-import nl.gallafen.train.model.decoder.Protocol;
+import nl.gallafen.train.model.protocol.Protocol;
 
 /**
  * Converts between decoder settings and the station's protocol code strings; an unknown input
@@ -118,7 +118,7 @@ public final class ProtocolCodes {
     return protocol;
   }
 
-  public static String protocolLetter(DecoderBase base) {
+  public static String protocolLetter(DecoderProtocol base) {
     String s;
     switch (base) {
       case MOTOROLA :
@@ -141,26 +141,26 @@ public final class ProtocolCodes {
    * @param s String containing a code for the decoder type.
    * @return The decoder type, or default if the code is empty or unknown.
    */
-  public static DecoderBase parseDecoderType(String s) {
-    DecoderBase base;
+  public static DecoderProtocol parseDecoderType(String s) {
+    DecoderProtocol base;
     if (s == null || s.length() == 0) {
-      base = DecoderBase.DEFAULT;
+      base = DecoderProtocol.DEFAULT;
     } else {
       switch (s.charAt(0)) {
         case'M':
-          base = DecoderBase.MOTOROLA;
+          base = DecoderProtocol.MOTOROLA;
           break;
         case'S':
-          base = DecoderBase.SELECTRIX;
+          base = DecoderProtocol.SELECTRIX;
           break;
         case'D':
-          base = DecoderBase.DCC;
+          base = DecoderProtocol.DCC;
           break;
         case'A':
-          base = DecoderBase.ANALOG;
+          base = DecoderProtocol.ANALOG;
           break;
         default:
-          base = DecoderBase.DEFAULT;
+          base = DecoderProtocol.DEFAULT;
           break;
       }
     }

@@ -100,7 +100,7 @@ import nl.gallafen.train.model.decoder.DccDecoder;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.train.model.decoder.MotorolaDecoder;
 import nl.gallafen.train.model.decoder.MultiDecoder;
-import nl.gallafen.train.model.decoder.Protocol;
+import nl.gallafen.train.model.protocol.Protocol;
 import nl.gallafen.train.model.decoder.SelectrixDecoder;
 import nl.gallafen.train.route.BlockSequenceRoute;
 import nl.gallafen.train.route.RouteTarget;

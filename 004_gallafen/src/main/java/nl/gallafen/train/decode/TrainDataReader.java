@@ -134,7 +134,7 @@ import nl.gallafen.train.model.VehicleProperty;
 import nl.gallafen.train.model.WaitingPeriod;
 import nl.gallafen.train.model.decoder.AnalogProtocol;
 import nl.gallafen.train.model.decoder.DccDecoder;
-import nl.gallafen.train.model.decoder.DecoderBase;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.model.decoder.FmzProtocol;
@@ -1268,7 +1268,7 @@ public final class TrainDataReader {
     final ItemType type = (ItemType) readEnum(ItemType.UNKNOWN);
     final Interface interfaceDevice = readCategory();
     final Protocol outputDevice = (Protocol) readEnum(Protocol.DEFAULT);
-    final DecoderBase protocol = (DecoderBase) readEnum(DecoderBase.DEFAULT);
+    final DecoderProtocol protocol = (DecoderProtocol) readEnum(DecoderProtocol.DEFAULT);
     final RouteChain address = readNodeChain();
     // Read type-specific part
     switch (type) {

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.decoder.DccDecoder;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.train.model.decoder.DefaultProtocol;
 import nl.gallafen.train.model.decoder.MotorolaDecoder;
-import nl.gallafen.train.model.decoder.Protocol;
+import nl.gallafen.train.model.protocol.Protocol;
 import nl.gallafen.train.model.decoder.Selectrix2Protocol;
 
 public final class ProtocolHelper {

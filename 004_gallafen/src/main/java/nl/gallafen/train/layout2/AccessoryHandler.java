@@ -47,7 +47,7 @@ import nl.gallafen.train.model.TurnoutSpeed;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.Typed;
-import nl.gallafen.train.model.decoder.DecoderBase;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.layout.RouteHelper;
 
 import org.xml.sax.Attributes;
@@ -123,9 +123,9 @@ public class AccessoryHandler extends BaseElementParser {
 		return (Protocol) XmlAttributes.getEnum(Protocol.class, element, attributes, "device", Protocol.DEFAULT);
 	}
 
-	private DecoderBase readProtocol(String element, Attributes attributes) throws SAXException {
-		return (DecoderBase) XmlAttributes.getEnum(DecoderBase.class, element, attributes, "protocol",
-				DecoderBase.DEFAULT);
+	private DecoderProtocol readProtocol(String element, Attributes attributes) throws SAXException {
+		return (DecoderProtocol) XmlAttributes.getEnum(DecoderProtocol.class, element, attributes, "protocol",
+				DecoderProtocol.DEFAULT);
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class AccessoryHandler extends BaseElementParser {
 		}
 		// The protocol attribute is only read for standard devices and ignored otherwise.
 		if (device.isStandard()) {
-			DecoderBase decoder = readProtocol(element, attributes);
+			DecoderProtocol decoder = readProtocol(element, attributes);
 			if (!decoder.isDefault()) {
 				accessory.setPlan(decoder);
 			}
@@ -300,7 +300,7 @@ public class AccessoryHandler extends BaseElementParser {
 					accessory.setSchedule(device);
 				}
 				if (device.isStandard()) {
-					DecoderBase decoder = readProtocol(element, attributes);
+					DecoderProtocol decoder = readProtocol(element, attributes);
 					if (!decoder.isDefault()) {
 						accessory.setPlan(decoder);
 					}

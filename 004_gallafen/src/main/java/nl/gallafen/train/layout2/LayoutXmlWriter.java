@@ -139,7 +139,7 @@ import nl.gallafen.train.model.TurntableDecoder;
 import nl.gallafen.train.model.TurntableElement;
 import nl.gallafen.train.model.decoder.AccessoryProtocol;
 import nl.gallafen.train.model.decoder.DccDecoder;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.train.model.decoder.MotorolaDecoder;
 import nl.gallafen.train.model.decoder.MultiDecoder;
@@ -1542,7 +1542,7 @@ public class LayoutXmlWriter {
 	 * object has the matching class, otherwise just the protocol remains.
 	 */
 	private void write(DecoderSpec decoder) {
-		DecoderProtocol format = decoder.getProtocol();
+		ProtocolType format = decoder.getProtocol();
 		writer.startElement("decoder");
 		writer.attribute("protocol", XmlAttributes.enumName(format));
 

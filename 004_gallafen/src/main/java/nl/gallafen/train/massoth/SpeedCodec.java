@@ -4,7 +4,7 @@ import nl.gallafen.train.control.LocSpeedRequest;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.decoder.DecoderSpec;
-import nl.gallafen.train.model.decoder.Protocol;
+import nl.gallafen.train.model.protocol.Protocol;
 
 /**
  * Utility class that handles the conversion of speed steps.

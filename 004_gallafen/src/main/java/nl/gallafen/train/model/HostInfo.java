@@ -2,11 +2,12 @@ package nl.gallafen.train.model;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.time.ZoneId;
 
+import nl.gallafen.app.ApplicationInfo;
+import nl.gallafen.app.Version;
 import nl.gallafen.common.JavaRuntime;
 import nl.gallafen.common.Platform;
-import nl.gallafen.info.Labelled;
-import nl.gallafen.info.VersionInfo;
 
 /**
  * Host name, version and platform details.
@@ -21,7 +22,7 @@ public final class HostInfo {
     private final String version;
 
 
-    private final Labelled source;
+    private final Version source;
 
     private final long timestamp;
 
@@ -54,11 +55,11 @@ public final class HostInfo {
 
 
     /**
-     * Version details come from VersionInfo.current() at the time of the call.
+     * Version details come from ApplicationInfo.getInstance() at the time of the call.
      */
     public static HostInfo forHost(String pName) {
 
-        VersionInfo info = VersionInfo.current();
+        ApplicationInfo info = ApplicationInfo.getInstance();
 
         return of(pName, info);
     }
@@ -67,14 +68,14 @@ public final class HostInfo {
     /**
      * Platform and runtime are always those of this JVM, whatever host name is passed.
      */
-    public static HostInfo of(String pHostName, VersionInfo pInfo) {
+    public static HostInfo of(String pHostName, ApplicationInfo pInfo) {
 
-        // pInfo.getDate() must not be null; only its millisecond time is kept.
+        // Only the millisecond time of the build date is kept.
         return new HostInfo(
             pHostName,
+            pInfo.getName(),
             pInfo.getVersion(),
-            pInfo.getSource(),
-            pInfo.getDate().getTime(),
+            pInfo.getBuiltDateTime().atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
             Platform.current(),
             JavaRuntime.current());
     }
@@ -85,7 +86,7 @@ public final class HostInfo {
     // ~ Init / destroy ------------------------------------------------------
 
 
-    public HostInfo(String pName, String pVersion, Labelled pSource,
+    public HostInfo(String pName, String pVersion, Version pSource,
         long pTimestamp, Platform pDetails, JavaRuntime pOptions) {
 
         name = pName;
@@ -112,7 +113,7 @@ public final class HostInfo {
     }
 
 
-    public Labelled getSource() {
+    public Version getSource() {
 
         return source;
     }

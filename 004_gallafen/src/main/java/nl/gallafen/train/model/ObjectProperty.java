@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.control.HardwareInterface;
-import nl.gallafen.train.model.decoder.DecoderBase;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 
 /**
  * Each property names the class of the value it holds.
@@ -10,7 +10,7 @@ public enum ObjectProperty implements Property {
 	NAME(String.class),
 	DESCRIPTION(String.class),
 	INTERFACE(HardwareInterface.class),
-	PROTOCOL(DecoderBase.class),
+	PROTOCOL(DecoderProtocol.class),
 	ADDRESS(RouteChain.class),
 	SWITCH_TIME(Integer.class),
 	STATE_DELAY(Integer.class),

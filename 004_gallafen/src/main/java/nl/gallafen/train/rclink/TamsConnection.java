@@ -12,7 +12,7 @@ import nl.gallafen.train.control.Request;
 import nl.gallafen.train.control.intellibox.ProtocolInterface;
 import nl.gallafen.train.model.ControlHandler;
 import nl.gallafen.train.model.decoder.DecoderSpec;
-import nl.gallafen.train.model.decoder.Protocol;
+import nl.gallafen.train.model.protocol.Protocol;
 
 public final class TamsConnection extends ProtocolInterface
 {

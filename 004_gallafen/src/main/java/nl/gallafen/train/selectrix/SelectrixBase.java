@@ -30,7 +30,7 @@ import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.Turntable;
 import nl.gallafen.train.model.TurntableDecoder;
 import nl.gallafen.train.model.TurntablePosition;
-import nl.gallafen.train.model.decoder.Protocol;
+import nl.gallafen.train.model.protocol.Protocol;
 import nl.gallafen.train.layout.RouteHelper;
 
 /**

@@ -2,7 +2,7 @@ package nl.gallafen.swing.devices;
 
 import java.util.function.Predicate;
 
-import nl.gallafen.communication.interfaces.InterfaceInfo;
+import nl.gallafen.communication.network.InterfaceInfo;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.swing.selectors.RefreshSelector;
 import nl.gallafen.swing.renderers.InterfaceRenderer;
@@ -72,14 +72,14 @@ public final class InterfaceSelector extends RefreshSelector
    */
   protected InterfaceInfo findMatching( final ImmutableList items )
   {
-    final InterfaceInfo current = (InterfaceInfo)getSelectedItem();
+    final InterfaceInfo current = (InterfaceInfo)getValue();
     if ( current == null )
     {
       return null;
     }
     final String name = current.getName();
     // The returned match drives whether refreshItems selects the first item.
-    return (InterfaceInfo)items.find( 
+    return (InterfaceInfo)items.findFirst( 
                             (Predicate<InterfaceInfo>) info -> info.getName().equals( name )
                           );
   }
@@ -95,7 +95,7 @@ public final class InterfaceSelector extends RefreshSelector
   
   public InterfaceInfo getSelectedInterface()
   {
-    return (InterfaceInfo)getSelectedItem();
+    return (InterfaceInfo)getValue();
   }
   
   /**
@@ -123,7 +123,7 @@ public final class InterfaceSelector extends RefreshSelector
                                    ImmutableList.empty()
                                  );
     }
-    setSelectedItem( item );
+    setValue( item );
   }
   
   @Override

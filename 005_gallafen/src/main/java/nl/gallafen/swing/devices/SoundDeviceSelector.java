@@ -73,7 +73,7 @@ public final class SoundDeviceSelector extends RefreshSelector
    */
   protected SoundDevice findMatching( final ImmutableList items )
   {
-    final SoundDevice current = (SoundDevice)getSelectedItem();
+    final SoundDevice current = (SoundDevice)getValue();
     if ( current != null )
     {
       final String name = current.getName();
@@ -89,15 +89,14 @@ public final class SoundDeviceSelector extends RefreshSelector
     return current;
   }
   
-  @Override
   public void resetToDefault()
   {
-    setSelectedItem( SoundDevice.DEFAULT );
+    setValue( SoundDevice.EMPTY );
   }
   
   public String getSelectedName()
   {
-    final SoundDevice mixer = (SoundDevice)getSelectedItem();
+    final SoundDevice mixer = (SoundDevice)getValue();
     // Returns an empty string, not null, when nothing is selected.
     return mixer != null
              ? mixer.getName()
@@ -111,10 +110,10 @@ public final class SoundDeviceSelector extends RefreshSelector
    */
   public void selectName( final String name )
   {
-    // A null or empty name selects SoundDevice.DEFAULT instead of keeping the selection.
+    // A null or empty name selects SoundDevice.EMPTY instead of keeping the selection.
     if ( name == null || name.isEmpty() )
     {
-      setSelectedItem( SoundDevice.DEFAULT );
+      setValue( SoundDevice.EMPTY );
       return;
     }
     
@@ -125,9 +124,9 @@ public final class SoundDeviceSelector extends RefreshSelector
     if ( item == null )
     {
       // not among the items, so create an entry with that name.
-      item = SoundDevice.create( name );
+      item = SoundDevice.fromName( name );
     }
-    setSelectedItem( item );
+    setValue( item );
   }
   
   @Override

@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.ResourceIcon;
-import nl.gallafen.swing.options.OptionControl;
+import nl.gallafen.swing.choice.ComboBase;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.TaskHandle;
@@ -16,9 +16,9 @@ import nl.gallafen.train.model.SettingsHost;
 import nl.gallafen.train.events.SettingTask;
 
 /**
- * An {@link OptionControl} whose items can be refreshed.
+ * A {@link ComboBase} whose items can be refreshed.
  */
-public abstract class RefreshSelector extends OptionControl
+public abstract class RefreshSelector extends ComboBase
 {
   // -- Fields --
   
@@ -126,10 +126,10 @@ public abstract class RefreshSelector extends OptionControl
   public void refreshItems( final ImmutableList items )
   {
     final Object item = findItem( items );
-    setItems( items,
+    setItemsSelectingValue( items,
               item
             );
-    updateView();
+    validateLayout();
     // Only notifies when the button was disabled, which means a refresh was in progress; without a
     // button nothing is selected or notified.
     if ( updateRefreshButton( true ) )
@@ -140,9 +140,9 @@ public abstract class RefreshSelector extends OptionControl
         // No item matched the previous selection, so the first item is taken.
         if ( item==null )
         {
-          selectFirst();
+          selectIndex( 0 );
         }
-        notifyChanged();
+        fireChanged();
       }
     }
   }
@@ -203,9 +203,9 @@ public abstract class RefreshSelector extends OptionControl
    * @param enabled {@code true} to show as enabled, otherwise {@code false}.
    */
   @Override
-  public final void setEnabled( final boolean enabled )
+  public final void setEnabled3( final boolean enabled )
   {
-    super.setEnabled( enabled );
+    super.setEnabled3( enabled );
     if ( this.refreshButton != null )
     {
       this.refreshButton.setEnabled( enabled );
@@ -256,7 +256,7 @@ public abstract class RefreshSelector extends OptionControl
     // A disabled button means a refresh was running; the returned flag reports that.
     final boolean visibleNow = !this.refreshButton.isEnabled();
     // Re-enables only when the refresh is done and the control itself is enabled.
-    this.refreshButton.setEnabled( refreshed && isControlEnabled() );
+    this.refreshButton.setEnabled( refreshed && isEnabled() );
     return visibleNow;
   }
 }

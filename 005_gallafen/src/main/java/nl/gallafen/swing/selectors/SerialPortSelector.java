@@ -1,7 +1,7 @@
 package nl.gallafen.swing.selectors;
 
 import nl.gallafen.communication.serial.SerialPortInfo;
-import nl.gallafen.communication.serial.SerialStandard;
+import nl.gallafen.communication.serial.PortType;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.swing.renderers.SerialPortRenderer;
 import nl.gallafen.train.model.SettingsHost;
@@ -71,14 +71,14 @@ public final class SerialPortSelector extends RefreshSelector
    */
   protected SerialPortInfo findMatching( final ImmutableList items )
   {
-    final SerialPortInfo current = (SerialPortInfo)getSelectedItem();
+    final SerialPortInfo current = (SerialPortInfo)getValue();
     if ( current == null )
     {
       return null;
     }
     // try to find a match by name and then checks if that also the same type.
     final String name = current.getName();
-    final SerialStandard standard = current.getStandard();
+    final PortType standard = current.getType();
     
     for ( SerialPortInfo info : (Iterable<SerialPortInfo>)items )
     {
@@ -86,7 +86,7 @@ public final class SerialPortSelector extends RefreshSelector
       {
         // Standards are compared by identity, so a port found under another standard is not a
         // match.
-        if ( info.getStandard() == standard )
+        if ( info.getType() == standard )
         {
           return info;
         }
@@ -103,17 +103,17 @@ public final class SerialPortSelector extends RefreshSelector
              : null;
   }
   
-  public SerialStandard getStandard()
+  public PortType getStandard()
   {
     final SerialPortInfo selected = getSelectedPort();
     return selected != null
-             ? selected.getStandard() 
-             : SerialStandard.RS232;
+             ? selected.getType() 
+             : PortType.RS232;
   }
     
   public SerialPortInfo getSelectedPort()
   {
-    return (SerialPortInfo)getSelectedItem();
+    return (SerialPortInfo)getValue();
   }
   
   /**
@@ -122,7 +122,7 @@ public final class SerialPortSelector extends RefreshSelector
    * @param standard the serial standard used by the port.  
    * @param name the possibly {@code null} or empty unique port name.
    */
-  public void selectPort( final SerialStandard standard,
+  public void selectPort( final PortType standard,
                           final String name 
                         )
   {
@@ -146,7 +146,7 @@ public final class SerialPortSelector extends RefreshSelector
         continue;
       } 
       // Reached only for ports whose name matched.
-      if ( possible.getStandard().equals( standard ) )
+      if ( possible.getType().equals( standard ) )
       {
         item = possible;
         break;
@@ -163,7 +163,7 @@ public final class SerialPortSelector extends RefreshSelector
                                         name 
                                       ); 
     }
-    setSelectedItem( item );
+    setValue( item );
   }
   
   @Override

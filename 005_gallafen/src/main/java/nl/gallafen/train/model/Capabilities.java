@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.ItemSet;
+import nl.gallafen.util.ImmutableSet;
 
 /**
  * Programming capabilities: highest decoder address and the supported operations
@@ -13,12 +13,12 @@ public final class Capabilities {
 	/**
 	 * Shared empty set for a track that supports no operations.
 	 */
-	public static final ItemSet	EMPTY	   =ItemSet.empty();
+	public static final ImmutableSet	EMPTY	   =ImmutableSet.empty();
 	/**
 	 * Default service-track operations, writing and reading a byte. Used by of, ofMainWithProgram
 	 * and withDefaultProgram.
 	 */
-	public static final ItemSet	BYTE_OPERATIONS=ItemSet.of(new ActionType[]{ActionType.WRITE_BYTE, ActionType.READ_BYTE});
+	public static final ImmutableSet	BYTE_OPERATIONS=ImmutableSet.of(new ActionType[]{ActionType.WRITE_BYTE, ActionType.READ_BYTE});
 
 	/**
 	 * Address 0 and no operations. create returns this shared instance whenever both sets are
@@ -35,15 +35,15 @@ public final class Capabilities {
 	}
 
 	public static Capabilities ofProgram(int address, ActionType...program){
-		return new Capabilities(address, ItemSet.of(program), EMPTY, false);
+		return new Capabilities(address, ImmutableSet.of(program), EMPTY, false);
 	}
 
 	public static Capabilities ofMain(int address, boolean extended, ActionType...main){
-		return new Capabilities(address, EMPTY, ItemSet.of(main), extended);
+		return new Capabilities(address, EMPTY, ImmutableSet.of(main), extended);
 	}
 
 	public static Capabilities ofMainWithProgram(int address, boolean extended, ActionType... main){
-		return new Capabilities(address, BYTE_OPERATIONS, ItemSet.of(main), extended);
+		return new Capabilities(address, BYTE_OPERATIONS, ImmutableSet.of(main), extended);
 	}
 
 	/**
@@ -56,7 +56,7 @@ public final class Capabilities {
 	 *
 	 * @return Created objects
 	 */
-	public static Capabilities create(int address, ItemSet program, ItemSet main, boolean extended){
+	public static Capabilities create(int address, ImmutableSet program, ImmutableSet main, boolean extended){
 		// When both sets are empty the shared NONE is returned, so the address and extended
 		// arguments are dropped.
 		return program.isEmpty()&&main.isEmpty()?NONE:new Capabilities(address, program, main, extended);
@@ -72,21 +72,21 @@ public final class Capabilities {
 	 *
 	 * @see Track#SERVICE
 	 */
-	private final ItemSet program;
+	private final ImmutableSet program;
 
 	/**
 	 * Supported command operations on the main track.
 	 *
 	 * @see Track#MAIN
 	 */
-	private final ItemSet main;
+	private final ImmutableSet main;
 
 	/**
 	 * Boolean indicating support for extended address range for main track operations.
 	 */
 	private final boolean extended;
 
-	private Capabilities(int address, ItemSet program, ItemSet main, boolean extended){
+	private Capabilities(int address, ImmutableSet program, ImmutableSet main, boolean extended){
 		this.address=address;
 		this.program=program;
 		this.main=main;
@@ -101,11 +101,11 @@ public final class Capabilities {
 		return this.address;
 	}
 
-	public ItemSet getProgram(){
+	public ImmutableSet getProgram(){
 		return this.program;
 	}
 
-	public ItemSet getMain(){
+	public ImmutableSet getMain(){
 		return this.main;
 	}
 

@@ -9,7 +9,7 @@ import nl.gallafen.communication.serial.AbstractSerialDriver;
 import nl.gallafen.communication.serial.PortType;
 import nl.gallafen.communication.serial.SerialConnection;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Ports;
+import nl.gallafen.util.ValueParser;
 import nl.gallafen.util.SystemInfo;
 import nl.gallafen.util.concurrent.Threads;
 
@@ -148,7 +148,7 @@ public final class NetworkSerial extends AbstractSerialDriver
 			if (colon >= 0 && colon == server.indexOf(PORT_SEPARATOR))
 			{
 				name = server.substring(0, colon);
-				port = Ports.parse(server.substring(colon + 1), DEFAULT_PORT);
+				port = ValueParser.parseInt(server.substring(colon + 1), DEFAULT_PORT);
 			}
 			else
 			{
@@ -162,7 +162,7 @@ public final class NetworkSerial extends AbstractSerialDriver
 			int startSquare = server.indexOf('[');
 			int colon = server.indexOf(PORT_SEPARATOR, endSquare + 1);
 			name = server.substring(startSquare + 1, endSquare);
-			port = (colon < 0 ? DEFAULT_PORT : Ports.parse(server.substring(colon + 1), DEFAULT_PORT));
+			port = (colon < 0 ? DEFAULT_PORT : ValueParser.parseInt(server.substring(colon + 1), DEFAULT_PORT));
 		}
 		
 		try
@@ -195,17 +195,17 @@ public final class NetworkSerial extends AbstractSerialDriver
 		if (entry == null || currentEntries.contains(entry))
 			return false;
 
-		this.entries = currentEntries.with(entry);
+		this.entries = currentEntries.append(entry);
 		return true;
 	}
 
 	public synchronized boolean removeEntry(HostAddress address, int port)
 	{
-		ServerEntry entry = entries.find(e -> e.matches(address, port));
+		ServerEntry entry = entries.findFirst(e -> e.matches(address, port));
 		if (entry == null)
 			return false;
 		
-		entries = entries.without(entry);
+		entries = entries.minus(entry);
 		entry.close();
 		return true;
 	}
@@ -226,7 +226,7 @@ public final class NetworkSerial extends AbstractSerialDriver
 	 */
 	private ServerEntry findOrCreateEntry(HostAddress address, int port)
 	{
-		ServerEntry entry = getEntries().find(e -> e.matches(address, port));
+		ServerEntry entry = getEntries().findFirst(e -> e.matches(address, port));
 		
 		if (entry == null)
 			entry = new ServerEntry(address, port, timeout);
@@ -249,7 +249,7 @@ public final class NetworkSerial extends AbstractSerialDriver
 
 		synchronized (this) 
 		{
-			final ServerEntry existing = entries.find(entry -> entry.getAddress().getName().equals(name));
+			final ServerEntry existing = entries.findFirst(entry -> entry.getAddress().getName().equals(name));
 			if (existing != null)
 				return existing;
 			
@@ -279,7 +279,9 @@ public final class NetworkSerial extends AbstractSerialDriver
 	@Override
 	public ImmutableList getAllPorts()
 	{
-		return getEntries().flatMap(ServerEntry::listPorts);
+		// flatMap is declared to map each element to an element, though it concatenates the lists
+		// the elements map to; the raw list lets the mapping return a list.
+		return ((ImmutableList) getEntries()).flatMap(e -> ((ServerEntry) e).listPorts());
 	}
 
 	@Override

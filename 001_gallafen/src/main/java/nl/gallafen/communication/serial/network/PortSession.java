@@ -164,7 +164,7 @@ public final class PortSession {
 				if (logger.isLoggable(Level.WARNING)) {
 					logger.warning(
 							format("Error while writing data to serial port %s for %s.",
-									getPortInfo().getSerialNumber(), this.getName()));
+									getPortInfo().getPortName(), this.getName()));
 				}
 				// After a write error the interrupt flag is set and the session is closed, which
 				// ends the loop through the closed flag.

@@ -79,15 +79,15 @@ public final class SerialChannel {
         if (isClosed()) {
             return;
         }
-        int rate100 =  baudRate.getValue()/100;
+        int rate100 =  baudRate.getOrdinal()/100;
         Message connect = Message.createWithValues(MessageType.CONNECT, port,
                 rate100 >> 8, rate100 & 0xff,
-                dataBits.getValue(), stopBits.getValue(), parity.getValue(), flowControl.getValue());
+                dataBits.getOrdinal(), stopBits.getOrdinal(), parity.getOrdinal(), flowControl.getOrdinal());
         Message respond = server.request(connect);
         if (respond == null) {
             throw new IOException("No reaction on connect from serial server");
         }
-        SerialServerConnection.checkReply(respond);
+        SerialServerConnection.throwIfError(respond);
     }
 
     /**
@@ -157,7 +157,7 @@ public final class SerialChannel {
             inBuffer.close();
             outBuffer.close();
             reply.clear();
-            server.removeChannel(this);
+            server.release(this);
         }
     }
 

@@ -15,7 +15,6 @@ import java.util.logging.Logger;
 
 import nl.gallafen.communication.discovery.HostAddress;
 import nl.gallafen.communication.discovery.ServiceEndpoint;
-import nl.gallafen.communication.discovery.ServiceRecord;
 import nl.gallafen.communication.serial.PortInfo;
 import nl.gallafen.communication.serial.SerialConnection;
 import nl.gallafen.communication.serial.SerialDriver;
@@ -23,7 +22,6 @@ import nl.gallafen.communication.serial.SerialPortRegistry;
 import nl.gallafen.text.Encoding;
 import nl.gallafen.train.application.Arguments;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.ConnectionRegistry;
 import nl.gallafen.util.ListenerRegistry;
 import nl.gallafen.util.SystemInfo;
 import nl.gallafen.util.concurrent.Threads;
@@ -70,7 +68,7 @@ public final class SerialServer
 	private final ServerSocket serverSocket;
 	private final DatagramSocket infoSocket;
 	
-	private final ConnectionRegistry<SocketConnection> connections = new ConnectionRegistry<>();
+	private final ListenerRegistry<SocketConnection> connections = ListenerRegistry.create();
 	private final ListenerRegistry<ServerListener> listeners = ListenerRegistry.create();
 	
 	private final SerialDriver driver;
@@ -123,7 +121,7 @@ public final class SerialServer
 		// shutdownNow at the end interrupts whatever is still running.
 		executor.shutdown();
 		
-		connections.forEach(SocketConnection::close);
+		connections.forEach2(SocketConnection::close);
 		
 		try
 		{
@@ -138,7 +136,7 @@ public final class SerialServer
 		
 		// Listeners are told about the removal before the registry is cleared, since getAll is
 		// taken from it.
-		notifyPortsRemoved(connections.getAll());
+		notifyPortsRemoved(connections.snapshot());
 		connections.clear();
 
 		executor.shutdownNow();
@@ -152,7 +150,7 @@ public final class SerialServer
 		return serverSocket.getLocalPort();
 	}
 
-	public ServiceRecord getServiceInfo() 
+	public ServiceEndpoint getServiceInfo() 
 	{
 		return ServiceEndpoint.create(getPort());
 	}
@@ -169,12 +167,12 @@ public final class SerialServer
 
 	SerialConnection openPort(PortInfo info, String customId)
 	{
-		return driver.open(info.getPortName(), info.getType(), customId, timeout);
+		return driver.open(info.getPortName(), info.getPortType(), customId, timeout);
 	}
 
 	public ImmutableList<SocketConnection> getConnections()
 	{
-		return connections.getAll();
+		return connections.snapshot();
 	}
 
 	void removeConnection(SocketConnection connection)
@@ -190,7 +188,9 @@ public final class SerialServer
 	}
 
 	public ImmutableList getOpenPorts() {
-		return getConnections().flatMap(SocketConnection::getOpenPorts);
+		// flatMap is declared to map each element to an element, though it concatenates the lists
+		// the elements map to; the raw list lets the mapping return a list.
+		return ((ImmutableList) getConnections()).flatMap(c -> ((SocketConnection) c).getOpenPorts());
 	}
 
 	void execute(Runnable runnable)

@@ -138,7 +138,7 @@ public final class SerialServerConnection implements Closeable
 		final String sockportname = stripPrefix(portName);
 		writer.startMessage(MessageType.OPEN, c);
 		writer.writeString(sockportname);
-		writer.writeByte(type.getCode());
+		writer.writeByte(type.getOrdinal());
 		writer.writeString(customId);
 
 		Message reply = request(writer.build());
@@ -287,9 +287,9 @@ public final class SerialServerConnection implements Closeable
 	 */
 	public static void throwIfError(Message message) throws IOException
 	{
-		// An empty reply counts as success; otherwise the first int is the error code and the
-		// description follows at index 1.
-		final int error = (message.getLength() == 0 ? 0 : message.readIntAt(0));
+		// An empty reply counts as success; otherwise the first data byte is the error code and
+		// the description follows at index 1, as the server writes them.
+		final int error = (message.getLength() == 0 ? 0 : message.getDataByte(0));
 		if (error != 0)
 		{
 			final String description = message.readStringAt(1);

@@ -25,7 +25,7 @@ public final class ServerCommands
 		if ("server".equals(cmd)) {
 			printServer(server.getInfo());
 		} else if ("clients".equals(cmd)) {
-			printClients(server.getClients());
+			printClients(server.getConnections());
 		} else {
 			return false;
 		}

@@ -142,7 +142,7 @@ public final class SocketConnection
 
 			// Remove
 			ports[portIndex] = null;
-			openPorts = openPorts.remove(port);
+			openPorts = openPorts.minus(port);
 		}
 
 		// Listeners are called outside the lock so they may call back into this connection without
@@ -166,7 +166,7 @@ public final class SocketConnection
 
 			// Add
 			ports[portIndex] = port;
-			openPorts = openPorts.add(port);
+			openPorts = openPorts.append(port);
 		}
 
 		notifyPortAdded(port);
@@ -188,8 +188,8 @@ public final class SocketConnection
 	 * a session as name@client.
 	 */
 	final void sendPortList() {
-		var serverPorts = server.getPorts();
-		var allPorts = server.getAllPorts();
+		var serverPorts = server.refreshPorts();
+		var allPorts = server.getOpenPorts();
 
 		// Initial capacity only; the strings written per port can make the message grow beyond it.
 		MessageWriter output = MessageWriter.create(16 + serverPorts.size() + 128);
@@ -200,15 +200,15 @@ public final class SocketConnection
 			String alias = port.getAlias();
 			if (alias.length() == 0) {
 				// Check if port is in use by another connection
-				final PortSession session = (PortSession) allPorts.find(
+				final PortSession session = (PortSession) allPorts.findBy(
 						(Function<PortSession, nl.gallafen.communication.serial.PortInfo>) PortSession::getPortInfo, port);
 				if (session != null) {
 					final String remoteName = session.getConnection().getName();
 					alias = session.getName() + '@' + remoteName;
 				}
 			}
-			output.writeByte(port.getDriverType().getCode());
-			output.writeString(port.getSerialNumber());
+			output.writeByte(port.getPortType().getOrdinal());
+			output.writeString(port.getPortName());
 			output.writeString(port.getDescription());
 			output.writeBoolean(port.isInUse());
 			output.writeString(alias);
@@ -239,7 +239,7 @@ public final class SocketConnection
 			nl.gallafen.communication.serial.PortInfo portInfo = nl.gallafen.communication.serial.PortInfo
 					.of(driverType, serialNumber);
 			// Serial port open
-			nl.gallafen.communication.serial.SerialConnection serialConnection = server.open(portInfo, alias);
+			nl.gallafen.communication.serial.SerialConnection serialConnection = server.openPort(portInfo, alias);
 
 			// Add port
 			if (addPort(new PortSession(this, portIndex, serialConnection, portInfo))) {
@@ -277,11 +277,11 @@ public final class SocketConnection
 
 	final void connectPort(PortSession port, MessageReader reader) {
 		// The rate travels in hundreds, so 1152 on the wire means 115200 baud.
-		BaudRate baudRate = BaudRate.of(reader.readUnsignedShort() * 100);
-		DataBits dataBits = DataBits.of(reader.readUnsignedByte());
-		StopBits stopBits = StopBits.of(reader.readUnsignedByte());
-		Parity parity = Parity.of(reader.readUnsignedByte());
-		FlowControl flowControl = FlowControl.of(reader.readUnsignedByte());
+		BaudRate baudRate = BaudRate.fromBaud(reader.readUnsignedShort() * 100);
+		DataBits dataBits = DataBits.fromValue(reader.readUnsignedByte());
+		StopBits stopBits = StopBits.fromValue(reader.readUnsignedByte());
+		Parity parity = Parity.fromCode(reader.readUnsignedByte());
+		FlowControl flowControl = FlowControl.fromCode(reader.readUnsignedByte());
 
 		int responseType = 0;
 		String responseMessage = "";

@@ -14,7 +14,7 @@ import nl.gallafen.train.model.decoder.MfxFormat;
 import nl.gallafen.train.model.decoder.MotorolaFormat;
 import nl.gallafen.train.model.decoder.MultiFormat;
 import nl.gallafen.train.model.decoder.NoFormat;
-import nl.gallafen.train.model.decoder.Protocol;
+import nl.gallafen.train.model.protocol.Protocol;
 import nl.gallafen.train.model.decoder.Selectrix2Format;
 import nl.gallafen.train.model.decoder.SelectrixFormat;
 import nl.gallafen.util.Numbers;

@@ -8,23 +8,23 @@ import javax.swing.UIManager;
 
 import nl.gallafen.app.LogConfig;
 import nl.gallafen.app.ApplicationInfo;
-import nl.gallafen.codec.Switch;
 import nl.gallafen.communication.discovery.ServerEntry;
 import nl.gallafen.communication.serial.network.SerialServer;
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.prefs.PreferenceManager;
-import nl.gallafen.swing.AppWindowBase;
-import nl.gallafen.swing.SwingDefaults;
+import nl.gallafen.properties.PropertyStore;
+import nl.gallafen.swing.PlatformIntegration;
+import nl.gallafen.swing.icon2.ImageConverter;
+import nl.gallafen.swing.LookAndFeelRegistry;
 import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.train.application.Arguments;
-import nl.gallafen.train.application.CommandConsole;
+import nl.gallafen.train.application.CommandInterpreter;
 import nl.gallafen.train.application.StartupOptions;
 import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.model.SessionState;
 import nl.gallafen.train.swing.AppStartup;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.image.ImageCache;
-import nl.gallafen.util.Resources;
-import nl.gallafen.util.props.Properties2;
+import nl.gallafen.train.swing.images.ImageCache;
 
 /**
  * Main class starting the iTrain application.
@@ -84,14 +84,14 @@ public final class iTrain
 			// headless local options are built from the path.
 			StartupOptions startup = createConfig(cmd, "");
 			if (startup == null)
-				startup = StartupOptions.headless(cmd.getString("path", ""), Switch.DEFAULT);
+				startup = StartupOptions.headless(cmd.getString("path", ""), FileLocation.NONE);
 
 			// Resources and images are loaded through the Swing helper before the headless
 			// property is set and the service runs.
 			SwingUtil.invoke(() ->
 			{
-				Resources.load();
-				ImageCache.preload();
+				ImageConverter.register();
+				ImageCache.install();
 			});
 			System.setProperty("java.awt.headless", "true");
 			TrainService.run(startup);
@@ -99,19 +99,19 @@ public final class iTrain
 			System.exit(0);
 		}
 
-		AppWindowBase window = AppWindowBase.getInstance();
+		PlatformIntegration window = PlatformIntegration.getInstance();
 		PreferenceManager preferences = PreferenceManager.forApp(iTrain.class.getName());
 		// -clean starts from empty properties and ignores saved preferences.
-		Properties2 props = (cmd.has("clean")) ? new Properties2() : AppStartup.loadPreferences(preferences);
+		PropertyStore props = (cmd.has("clean")) ? new PropertyStore() : AppStartup.loadPreferences(preferences);
 		// Locale and look and feel are set up before MainFrame is created, since its components
 		// pick up those defaults.
 		SwingUtil.invoke(() ->
 		{
 			Locale locale = cmd.getLocale();
 			String lafName = lookAndFeelClassName(cmd.getAny("lf", "laf", "look"));
-			SwingDefaults.install();
-			Resources.load();
-			ImageCache.preload();
+			LookAndFeelRegistry.init();
+			ImageConverter.register();
+			ImageCache.install();
 			AppStartup.applyLocale(props, locale);
 			AppStartup.applyLookAndFeel(props, lafName);
 		});
@@ -120,7 +120,7 @@ public final class iTrain
 		final MainFrame frame = new MainFrame(props, preferences, window, startup);
 		if (cmd.has("cmd"))
 		{
-			CommandConsole cli = new CommandConsole(frame.getService());
+			CommandInterpreter cli = new CommandInterpreter(frame.getService());
 			cli.start();
 		}
 	}
@@ -154,7 +154,7 @@ public final class iTrain
 				return StartupOptions.client(state, port, host, fpn);
 			}
 		}
-		Switch switchMap = Switch.parse(cmd.getProjectPath());
+		FileLocation switchMap = FileLocation.fromName(cmd.getProjectPath());
 		if (cmd.has("server"))
 		{
 			int port = cmd.getInt("port", 7120);

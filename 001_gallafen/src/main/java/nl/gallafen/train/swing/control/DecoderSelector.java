@@ -17,6 +17,11 @@ import nl.gallafen.train.model.device.FeedbackType;
  */
 public final class DecoderSelector extends ChoiceField
 {
+    public DecoderSelector()
+    {
+        this("decoder");
+    }
+
     public DecoderSelector(final String nameOfText)
     {
         // This fixed list sets the order of the choices; reordering it changes the order the user

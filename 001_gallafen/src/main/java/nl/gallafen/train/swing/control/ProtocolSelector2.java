@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.control;
 import java.util.List;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.swing.renderer.TitledItemRenderer;
 import nl.gallafen.util.EmptyArrays;
 import nl.gallafen.util.Messages;
@@ -14,7 +14,7 @@ public final class ProtocolSelector2 extends ChoiceField {
   /**
    * Token over the whole protocol type, used as the first and preselected entry.
    */
-  public static final Token protocols = Token.ofType(DecoderProtocol.class);
+  public static final Token protocols = Token.ofType(ProtocolType.class);
 
   public ProtocolSelector2(String label, String title) {
     super(label, null);
@@ -29,16 +29,16 @@ public final class ProtocolSelector2 extends ChoiceField {
     List<Token> items = EmptyArrays.newList();
 
     items.add(protocols);
-    items.add(Token.of(DecoderProtocol.SELECTRIX));
-    items.add(Token.ofAll(DecoderProtocol.SELECTRIX, DecoderProtocol.SELECTRIX2));
-    items.add(Token.ofAll(DecoderProtocol.SELECTRIX, DecoderProtocol.SELECTRIX2, DecoderProtocol.DCC));
-    items.add(Token.of(DecoderProtocol.DCC));
+    items.add(Token.of(ProtocolType.SELECTRIX));
+    items.add(Token.ofAll(ProtocolType.SELECTRIX, ProtocolType.SELECTRIX2));
+    items.add(Token.ofAll(ProtocolType.SELECTRIX, ProtocolType.SELECTRIX2, ProtocolType.DCC));
+    items.add(Token.of(ProtocolType.DCC));
 
     if (allowMotorola) {
-      items.add(Token.ofAll(DecoderProtocol.SELECTRIX, DecoderProtocol.SELECTRIX2, DecoderProtocol.MOTOROLA));
-      items.add(Token.of(DecoderProtocol.MOTOROLA));
-      items.add(Token.ofAll(DecoderProtocol.SELECTRIX, DecoderProtocol.SELECTRIX2, DecoderProtocol.DCC,
-          DecoderProtocol.MOTOROLA));
+      items.add(Token.ofAll(ProtocolType.SELECTRIX, ProtocolType.SELECTRIX2, ProtocolType.MOTOROLA));
+      items.add(Token.of(ProtocolType.MOTOROLA));
+      items.add(Token.ofAll(ProtocolType.SELECTRIX, ProtocolType.SELECTRIX2, ProtocolType.DCC,
+          ProtocolType.MOTOROLA));
     }
 
     // Selection falls back to the all-protocols token after every repopulation.

@@ -56,7 +56,6 @@ import nl.gallafen.train.model.UnitAddress;
 import nl.gallafen.train.model.decoder.AccessoryProtocol;
 import nl.gallafen.train.model.decoder.AddressModeInfo;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
 import nl.gallafen.util.Codec;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
@@ -298,7 +297,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 		return (settings.hasAccessoryOffset() ? address + 3 : address - 1);
 	}
 
-	private void sendVehicleId(DecoderProtocol protocol, int address, DecoderId id) {
+	private void sendVehicleId(nl.gallafen.train.control.protocol.ProtocolType protocol, int address, DecoderId id) {
 		int proto = DecoderUtils.protocolCode(protocol, true);
 		int addrL = address & 0xff;
 		int addrH = address >> 8;
@@ -445,14 +444,14 @@ public final class BoosterManager extends AbstractController implements RailSpee
 		if (controller != null) {
 			controller.releaseAddress(config, vehicleId);
 		} else {
-			DecoderProtocol protocol = config.getProtocol();
+			nl.gallafen.train.control.protocol.ProtocolType protocol = config.getProtocol();
 			int proto = DecoderUtils.protocolCode(protocol, isMfxAware());
 			int address = (protocol.isDcc() ? toAddress(vehicleId) : vehicleId);
 			requestOk(Command.RELEASE_VEHICLE, proto, address & 0xff, address >> 8);
 		}
 	}
 
-	private boolean supportsProtocol(DecoderProtocol decoderProtocol) {
+	private boolean supportsProtocol(nl.gallafen.train.control.protocol.ProtocolType decoderProtocol) {
 		return protocols.supportsDecoder(decoderProtocol)
 				|| decoderProtocol.isMfx()
 				&& protocols.contains(ProtocolType.MOTOROLA);
@@ -460,7 +459,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 
 	private void sendLocoId(Locomotive loco) {
 		DecoderConfig config = loco.getConfig();
-		DecoderProtocol protocol = config.getProtocol();
+		nl.gallafen.train.control.protocol.ProtocolType protocol = config.getProtocol();
 		// Non-mfx decoders send an empty id. That empty id still passes through the change filter
 		// once.
 		DecoderId id = (protocol.isMfx() ? loco.getDecoderId() : DecoderId.EMPTY);
@@ -477,7 +476,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	@Override
 	protected boolean acceptPacket(LocSpeedInfo active, int uid) {
 		DecoderConfig config = active.getConfig();
-		DecoderProtocol protocol = config.getProtocol();
+		nl.gallafen.train.control.protocol.ProtocolType protocol = config.getProtocol();
 		if (supportsProtocol(protocol)) {
 			if (controller != null) {
 				controller.setSpeed(active, uid);
@@ -509,7 +508,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	@Override
 	protected boolean acceptRecord(SpeedStepInfo active, int protocolCode, int uid) {
 		DecoderConfig config = active.getConfig();
-		DecoderProtocol protocol = config.getProtocol();
+		nl.gallafen.train.control.protocol.ProtocolType protocol = config.getProtocol();
 		if (supportsProtocol(protocol)) {
 			if (controller != null) {
 				controller.setFunctions(active, protocolCode, uid);
@@ -654,7 +653,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	@Override
 	public void setVehicleConfiguration(Locomotive loco, Identifier requestId,
 			CvOperation action, CvAction cv) {
-		DecoderProtocol protocol = loco.getConfig().getProtocol();
+		nl.gallafen.train.control.protocol.ProtocolType protocol = loco.getConfig().getProtocol();
 		// hide unsupported protocols
 		if (supportsProtocol(protocol)) {
 			if (action.isDirect()) {
@@ -687,7 +686,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	@Override
 	public void releaseVehicle(Locomotive loco, Identifier requestId, Object context) {
 		DecoderConfig config = loco.getConfig();
-		DecoderProtocol protocol = config.getProtocol();
+		nl.gallafen.train.control.protocol.ProtocolType protocol = config.getProtocol();
 		// hide unsupported protocols
 		if (supportsProtocol(protocol)) {
 			if (controller != null) {

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.decoder.DecoderFamily;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.MotorolaConfig;
 import nl.gallafen.train.model.decoder.MotorolaVersion;
 
@@ -68,7 +68,7 @@ public class DecoderUtils {
   /**
    * Motorola shares code 0x02 with short-address MFX.
    */
-  public static int protocolCode(DecoderProtocol protocol, boolean longAddress) {
+  public static int protocolCode(ProtocolType protocol, boolean longAddress) {
     return switch (protocol) {
       case DCC -> 0x01;
       case MFX -> longAddress ? 0x03 : 0x02;
@@ -88,12 +88,12 @@ public class DecoderUtils {
   /**
    * Only the low nibble counts: 0x21 gives DCC.
    */
-  public static DecoderProtocol protocolOf(int code) {
+  public static ProtocolType protocolOf(int code) {
     return switch (code & 0x0F) {
-      case 1 -> DecoderProtocol.DCC;
-      case 2 -> DecoderProtocol.MOTOROLA;
-      case 3 -> DecoderProtocol.MFX;
-      default -> DecoderProtocol.NONE;
+      case 1 -> ProtocolType.DCC;
+      case 2 -> ProtocolType.MOTOROLA;
+      case 3 -> ProtocolType.MFX;
+      default -> ProtocolType.NONE;
     };
   }
 

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.problems.CheckIssue;
 import nl.gallafen.train.problems.ProblemCheck;
 import nl.gallafen.train.problems.ProblemChecker;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 
 /**
  * Reports missing address, length, detection, offsets or speed curve per locomotive, as errors
@@ -38,7 +38,7 @@ public final class LocomotiveCheck extends ProblemCheck {
             FeedbackOffsets offsets = loco.af();
             boolean length = loco.getLength() > 0.0f;
 
-            DecoderProtocol protocol = loco.getDecoder().getProtocol();
+            ProtocolType protocol = loco.getDecoder().getProtocol();
 
             // Addressless protocols need no address; protocols allowing a missing one keep it at
             // info even when active.

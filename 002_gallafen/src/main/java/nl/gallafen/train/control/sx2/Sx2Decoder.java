@@ -22,7 +22,7 @@ import nl.gallafen.train.model.LocEntry;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.decoder.AddressModeInfo;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.DecoderType;
 
 /**
@@ -186,7 +186,7 @@ public final class Sx2Decoder extends AbstractSx2 {
    @Override
    protected boolean sendLocSpeed(LocSpeedInfo info, int i) {
       DecoderConfig config = info.getDecoderConfig();
-      if (config.getProtocol() == DecoderProtocol.SELECTRIX) {
+      if (config.getProtocol() == ProtocolType.SELECTRIX) {
          return super.sendLocSpeed(info, i);
       } else {
          Locomotive loc = info.getLoc();
@@ -216,7 +216,7 @@ public final class Sx2Decoder extends AbstractSx2 {
    @Override
    protected boolean sendLocFunctions(SpeedStepInfo info, int i, int i1) {
       DecoderConfig config = info.getDecoderConfig();
-      if (config.getProtocol() == DecoderProtocol.SELECTRIX) {
+      if (config.getProtocol() == ProtocolType.SELECTRIX) {
          return super.sendLocFunctions(info, i, i1);
       } else {
          Locomotive loc = info.getLoc();

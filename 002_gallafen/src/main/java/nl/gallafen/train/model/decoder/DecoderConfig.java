@@ -1,5 +1,7 @@
 package nl.gallafen.train.model.decoder;
 
+import nl.gallafen.train.control.protocol.ProtocolType;
+
 /**
  * The decoder configuration of a vehicle: which protocol its decoder speaks.
  */
@@ -8,5 +10,5 @@ public interface DecoderConfig {
     /**
      * @return the protocol the decoder is addressed with
      */
-    DecoderProtocol getProtocol();
+    ProtocolType getProtocol();
 }

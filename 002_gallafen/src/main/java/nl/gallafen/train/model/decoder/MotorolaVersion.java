@@ -1,5 +1,7 @@
 package nl.gallafen.train.model.decoder;
 
+import nl.gallafen.train.control.protocol.ProtocolType;
+
 import java.util.Objects;
 
 /**
@@ -9,16 +11,16 @@ import java.util.Objects;
 public final class MotorolaVersion implements DecoderConfig {
 
     /** No decoder. */
-    public static final MotorolaVersion NONE = new MotorolaVersion(DecoderProtocol.NONE, false, false);
+    public static final MotorolaVersion NONE = new MotorolaVersion(ProtocolType.NONE, false, false);
 
     /** An old Motorola decoder, which takes the whole function state in one message. */
-    public static final MotorolaVersion MOTOROLA_OLD = new MotorolaVersion(DecoderProtocol.MOTOROLA, false, true);
+    public static final MotorolaVersion MOTOROLA_OLD = new MotorolaVersion(ProtocolType.MOTOROLA, false, true);
 
-    private final DecoderProtocol protocol;
+    private final ProtocolType protocol;
     private final boolean direction;
     private final boolean old;
 
-    private MotorolaVersion(DecoderProtocol protocol, boolean direction, boolean old) {
+    private MotorolaVersion(ProtocolType protocol, boolean direction, boolean old) {
         this.protocol = protocol;
         this.direction = direction;
         this.old = old;
@@ -27,7 +29,7 @@ public final class MotorolaVersion implements DecoderConfig {
     /**
      * Gives the version for the given settings; the shared constants are returned where they fit.
      */
-    public static MotorolaVersion create(DecoderProtocol protocol, boolean direction, boolean old) {
+    public static MotorolaVersion create(ProtocolType protocol, boolean direction, boolean old) {
         final MotorolaVersion version = new MotorolaVersion(Objects.requireNonNull(protocol, "protocol"), direction, old);
         if (version.equals(NONE)) {
             return NONE;
@@ -39,7 +41,7 @@ public final class MotorolaVersion implements DecoderConfig {
     }
 
     @Override
-    public DecoderProtocol getProtocol() {
+    public ProtocolType getProtocol() {
         return protocol;
     }
 

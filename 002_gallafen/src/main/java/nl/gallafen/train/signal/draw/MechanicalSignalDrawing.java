@@ -1,7 +1,7 @@
 package nl.gallafen.train.signal.draw;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.graphics.Color;
+import nl.gallafen.graphics.Color2;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.TransitionHelper;
 
@@ -11,10 +11,10 @@ import nl.gallafen.train.model.TransitionHelper;
  * size.
  */
 public abstract class MechanicalSignalDrawing extends SignalDrawing {
-	public static final Color RED = Color.rgb(0xe3, 0x2b, 0x26);
-	public static final Color GREEN = Color.rgb(0x00, 0x8a, 0x53);
-	public static final Color ORANGE = Color.rgb(0xfe, 0xcc, 0x11);
-	public static final Color WHITE = Color.WHITE;
+	public static final Color2 RED = Color2.ofRgb(0xe3, 0x2b, 0x26);
+	public static final Color2 GREEN = Color2.ofRgb(0x00, 0x8a, 0x53);
+	public static final Color2 ORANGE = Color2.ofRgb(0xfe, 0xcc, 0x11);
+	public static final Color2 WHITE = Color2.WHITE;
 
 	protected static final double UNIT = 1.89;
 	protected static final double STRIP_HEIGHT = 1.7009999999999998;

@@ -3,7 +3,7 @@ package nl.gallafen.train.signal.draw;
 import java.util.EnumMap;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.graphics.Color;
+import nl.gallafen.graphics.Color2;
 import nl.gallafen.graphics.Stroke;
 import nl.gallafen.train.model.ContentState;
 import nl.gallafen.train.model.SignalAspect;
@@ -19,10 +19,10 @@ public abstract class SignalDrawing {
 
 	public static final double HEIGHT = LENGTH * 0.5;
 
-	public static final Color COLOR_OFF = Color.DARK_GRAY;
+	public static final Color2 COLOR_OFF = Color2.DARK_GRAY;
 
-	public static final Color COLOR_ON = Color.BLACK;
-	public static final Color COLOR_GREY = Color.gray(160);
+	public static final Color2 COLOR_ON = Color2.BLACK;
+	public static final Color2 COLOR_GREY = Color2.ofGray(160);
 
 	/**
 	 * Fallback for NONE and for any context that has no entry in the map.
@@ -203,7 +203,7 @@ public abstract class SignalDrawing {
 	public void drawBounds(Canvas canvas) {
 		double length = getWidth2();
 		double height = getHeight2();
-		canvas.setColor(Color.LIGHT_GRAY);
+		canvas.setColor(Color2.LIGHT_GRAY);
 		canvas.setStroke(Stroke.THIN);
 		canvas.drawRect(-0.5 * length, -0.5 * height, length, height);
 	}

@@ -11,7 +11,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.version.Labelled;
 import nl.gallafen.train.model.decoder.DecoderSpec;
-import nl.gallafen.train.model.decoder.Protocol;
+import nl.gallafen.train.model.protocol.Protocol;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionListener;
 import nl.gallafen.train.control.InterfaceStatus;

@@ -34,10 +34,10 @@ import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrainDirection;
-import nl.gallafen.train.model.decoder.DecoderBase;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.train.model.decoder.MotorolaDecoder;
-import nl.gallafen.train.model.decoder.Protocol;
+import nl.gallafen.train.model.protocol.Protocol;
 
 /**
  * Base for stations that share one command channel: loco commands go through a serial queue and an
@@ -975,8 +975,8 @@ public abstract class AbstractStation extends DecoderController  {
 			if (retval >= 0L) {
 
 				// Determine decoder type
-				final DecoderBase protocol = ((retval & FLAG_1) != 0) ? DecoderBase.DCC
-						: DecoderBase.MOTOROLA;
+				final DecoderProtocol protocol = ((retval & FLAG_1) != 0) ? DecoderProtocol.DCC
+						: DecoderProtocol.MOTOROLA;
 				final ReservationState2 state = sectionState( (retval & FLAG_2) != 0);
 
 				// Check controlled and reservation bit
@@ -1133,7 +1133,7 @@ public abstract class AbstractStation extends DecoderController  {
 			final AccessoryState state = (packed & 0x8000) != 0 ? AccessoryState.GREEN : AccessoryState.RED;
 			final ReservationState2 info = sectionState( (packed & 0x2000) != 0);
 
-			setAccessories( address, state, DecoderBase.DEFAULT, (packed & 0x4000) != 0,
+			setAccessories( address, state, DecoderProtocol.DEFAULT, (packed & 0x4000) != 0,
 					info);
 		}
 	}

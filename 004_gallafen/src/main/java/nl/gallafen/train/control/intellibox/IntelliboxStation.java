@@ -11,7 +11,7 @@ import nl.gallafen.train.control.InterfaceType;
 import nl.gallafen.train.control.Request;
 import nl.gallafen.train.model.ControlHandler;
 import nl.gallafen.train.model.decoder.DecoderSpec;
-import nl.gallafen.train.model.decoder.Protocol;
+import nl.gallafen.train.model.protocol.Protocol;
 
 /**
  * Intellibox serial interface at 9600 baud, two stop bits, no parity, RTS/CTS flow control; port,

@@ -2,7 +2,7 @@ package nl.gallafen.train.control.xpressnet;
 
 import java.io.IOException;
 
-import nl.gallafen.train.model.decoder.DecoderBase;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 
 /**
  * Delayed task that re-queries a paired accessory output. The address already includes the
@@ -12,11 +12,11 @@ class AccessoryPairTask implements Runnable
 {
     final int address;
 
-    final DecoderBase decoder;
+    final DecoderProtocol decoder;
 
     final Mx1Session session;
 
-    AccessoryPairTask(Mx1Session session, int address, DecoderBase decoder)
+    AccessoryPairTask(Mx1Session session, int address, DecoderProtocol decoder)
     {
         this.session = session;
         this.address = address;

@@ -29,9 +29,9 @@ import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.decoder.AddressFormat;
-import nl.gallafen.train.model.decoder.DecoderBase;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.model.decoder.DecoderSpec;
-import nl.gallafen.train.model.decoder.Protocol;
+import nl.gallafen.train.model.protocol.Protocol;
 import nl.gallafen.train.layout.AccessoryModuleManager;
 import nl.gallafen.util.Labelled;
 
@@ -620,7 +620,7 @@ public class Mx1Session extends DecoderController
         }
     }
 
-    void queryAccessory(int address, DecoderBase decoderType) throws IOException
+    void queryAccessory(int address, DecoderProtocol decoderType) throws IOException
     {
         int adr = encodeAddress(address, decoderType);
         XpressNetMessage out = request(XpressNetCommand.ACCESORY_QUERY,
@@ -989,15 +989,15 @@ public class Mx1Session extends DecoderController
         return format;
     }
 
-    private DecoderBase accessoryDecoderType(int adr)
+    private DecoderProtocol accessoryDecoderType(int adr)
     {
-        DecoderBase decoderType;
+        DecoderProtocol decoderType;
         if ((adr & 0x8000) != 0)
-            decoderType = DecoderBase.DCC;
+            decoderType = DecoderProtocol.DCC;
         else if ((adr & 0x4000) != 0)
-            decoderType = DecoderBase.MOTOROLA;
+            decoderType = DecoderProtocol.MOTOROLA;
         else
-            decoderType = DecoderBase.DEFAULT;
+            decoderType = DecoderProtocol.DEFAULT;
         return decoderType;
     }
 
@@ -1015,7 +1015,7 @@ public class Mx1Session extends DecoderController
         else
         {
             int adr = evt.getWord(offset);
-            DecoderBase decoderType = accessoryDecoderType(adr);
+            DecoderProtocol decoderType = accessoryDecoderType(adr);
             // Re-encoding keeps the 14 address bits and sets the protocol bit again from the
             // decoded type.
             int address = encodeAddress(adr, decoderType);
@@ -1035,7 +1035,7 @@ public class Mx1Session extends DecoderController
         }
         else
         {
-            DecoderBase decoderType = accessoryDecoderType(adr);
+            DecoderProtocol decoderType = accessoryDecoderType(adr);
             int parm = evt.getByte(offset + 3);
             // Module m covers outputs (m-1)*4+1 to (m-1)*4+4.
             int startAddress = (moduleNumber - 1) * 4 + 1;

@@ -23,7 +23,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Protocol;
 import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.Signal;
-import nl.gallafen.train.model.decoder.DecoderBase;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.format.QuantityFormatter;
 import nl.gallafen.train.swing.format.TrainFormatter;
@@ -246,7 +246,7 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
      * @param items the valid items.
      */
     void updateFunctions(final Set items) {
-        final DecoderBase function = getFunction();
+        final DecoderProtocol function = getFunction();
         functionSelector.setItems(items, function);
     }
 
@@ -349,19 +349,19 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
         }
     }
 
-    public DecoderBase getFunction() {
+    public DecoderProtocol getFunction() {
         // While the default box is ticked, this returns the device default decoder.
         // getDisplayFunction returns the DEFAULT marker in that case.
         return useDefaultProtocol.isChecked() ?
-                getDefaultFunction() : (DecoderBase) functionSelector.getSelected();
+                getDefaultFunction() : (DecoderProtocol) functionSelector.getSelected();
     }
 
-    public DecoderBase getDisplayFunction() {
+    public DecoderProtocol getDisplayFunction() {
         return useDefaultProtocol.isChecked() ?
-                DecoderBase.DEFAULT : (DecoderBase) functionSelector.getSelected();
+                DecoderProtocol.DEFAULT : (DecoderProtocol) functionSelector.getSelected();
     }
 
-    public void setFunction(final DecoderBase function) {
+    public void setFunction(final DecoderProtocol function) {
         // A default function ticks the box and locks the selector on the device default; any other
         // function makes it editable.
         if (function.isDefault()) {
@@ -457,9 +457,9 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
         }
     }
 
-    private DecoderBase getDefaultFunction() {
+    private DecoderProtocol getDefaultFunction() {
         final Connection2 connection = getSelectedDevice();
-        return connection == null ? DecoderBase.DEFAULT : connection.getDefaultDecoder();
+        return connection == null ? DecoderProtocol.DEFAULT : connection.getDefaultDecoder();
     }
 
     /**

@@ -69,7 +69,7 @@ import nl.gallafen.train.sx2.Sx2Factory;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Protocol;
 import nl.gallafen.train.model.TrainRegistry;
-import nl.gallafen.train.model.decoder.DecoderBase;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.settings.CheckBoxSetting;
 import nl.gallafen.train.swing.settings.ProtocolSelector;
@@ -1254,7 +1254,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
         }
         connection.setDescription(this.description.getText());
         connection.setControlTypes(this.controlType.getSelectedValues());
-        connection.setAccessoryProtocol((DecoderBase) this.accessoryProtocol.getValue());
+        connection.setAccessoryProtocol((DecoderProtocol) this.accessoryProtocol.getValue());
         connection.setSwitchTime(this.switchingTime.getValue());
         connection.setEnabled(this.accessoriesInit.isSelected());
         connection.setFeedbackOnDelay(this.feedbackDelayOn.getValue());

@@ -42,7 +42,7 @@ public final class MainSignalPainter extends AbstractSignalPainter {
 
 	@Override
 	public final double getWidth() {
-		// Width is HALF_WIDTH because the body drawn in paintBody is 9.45 wide, spanning -4.725 to
+		// Width is HALF_WIDTH because the body drawn in drawHead is 9.45 wide, spanning -4.725 to
 		// 4.725; height is the full 18.9.
 		return HALF_WIDTH;
 	}
@@ -53,8 +53,8 @@ public final class MainSignalPainter extends AbstractSignalPainter {
 	}
 
 	@Override
-	public void paintBody(Canvas g, boolean direction) {
-		g.setColor(COLOR_BODY);
+	public void drawHead(Canvas g, boolean direction) {
+		g.setColor(headColor);
 		// The corner radius reuses LAMP_STEP (2.1), so changing the lamp step also changes the
 		// body's rounding.
 		g.roundRect(-QUARTER_WIDTH, -HALF_HEIGHT, HALF_WIDTH, WIDTH, LAMP_STEP);
@@ -70,7 +70,7 @@ public final class MainSignalPainter extends AbstractSignalPainter {
 		case HALT:
 			g.setColor(AbstractSignalPainter.COLOR_RED);
 			lampTopLeft(g);
-			g.setColor(COLOR_OFF);
+			g.setColor(lampOff);
 			lampBottomRight(g);
 			lampTopRight(g);
 			lampMidRight(g);
@@ -81,7 +81,7 @@ public final class MainSignalPainter extends AbstractSignalPainter {
 		case FREI:
 			g.setColor(AbstractSignalPainter.COLOR_GREEN);
 			lampBottomRight(g);
-			g.setColor(COLOR_OFF);
+			g.setColor(lampOff);
 			lampTopLeft(g);
 			lampTopRight(g);
 			lampMidRight(g);
@@ -92,7 +92,7 @@ public final class MainSignalPainter extends AbstractSignalPainter {
 			g.setColor(AbstractSignalPainter.COLOR_GREEN);
 			lampBottomRight(g);
 			lampTopRight(g);
-			g.setColor(COLOR_OFF);
+			g.setColor(lampOff);
 			lampTopLeft(g);
 			lampMidRight(g);
 			lampDiagonals(g);
@@ -103,7 +103,7 @@ public final class MainSignalPainter extends AbstractSignalPainter {
 			lampBottomRight(g);
 			g.setColor(AbstractSignalPainter.COLOR_ORANGE);
 			lampMidRight(g);
-			g.setColor(COLOR_OFF);
+			g.setColor(lampOff);
 			lampTopRight(g);
 			lampTopLeft(g);
 			lampDiagonals(g);
@@ -112,7 +112,7 @@ public final class MainSignalPainter extends AbstractSignalPainter {
 		case VERSCHUB:
 			g.setColor(AbstractSignalPainter.COLOR_WHITE);
 			lampDiagonals(g);
-			g.setColor(COLOR_OFF);
+			g.setColor(lampOff);
 			lampTopLeft(g);
 			lampBottomRight(g);
 			lampTopRight(g);
@@ -133,7 +133,7 @@ public final class MainSignalPainter extends AbstractSignalPainter {
 
 		// States with no case, such as VORSICHT, show all lamps off.
 		default:
-			g.setColor(COLOR_OFF);
+			g.setColor(lampOff);
 			lampTopLeft(g);
 
 			lampBottomRight(g);

@@ -52,8 +52,8 @@ public final class RouteSignalPainter extends AbstractSignalPainter {
 	}
 
 	@Override
-	public void paintBody(Canvas g, boolean direction) {
-		g.setColor(COLOR_BODY);
+	public void drawHead(Canvas g, boolean direction) {
+		g.setColor(headColor);
 		g.roundRect(-HALF_WIDTH, -HALF_HEIGHT, WIDTH, HEIGHT, LAMP_SIZE);
 		// The direction mark spans just ±2.205, narrower than the 13.23 body, across the top edge.
 		if (direction)
@@ -69,7 +69,7 @@ public final class RouteSignalPainter extends AbstractSignalPainter {
 			g.setColor(AbstractSignalPainter.COLOR_GREEN);
 			lampRightMid(g);
 			lampTopLeft(g);
-			g.setColor(COLOR_OFF);
+			g.setColor(lampOff);
 			lampBottomLeft(g);
 			lampBottomRight(g);
 			break;
@@ -77,7 +77,7 @@ public final class RouteSignalPainter extends AbstractSignalPainter {
 			g.setColor(AbstractSignalPainter.COLOR_ORANGE);
 			lampBottomLeft(g);
 			lampBottomRight(g);
-			g.setColor(COLOR_OFF);
+			g.setColor(lampOff);
 			lampTopLeft(g);
 			lampRightMid(g);
 			break;
@@ -87,7 +87,7 @@ public final class RouteSignalPainter extends AbstractSignalPainter {
 			lampTopLeft(g);
 			g.setColor(AbstractSignalPainter.COLOR_ORANGE);
 			lampBottomLeft(g);
-			g.setColor(COLOR_OFF);
+			g.setColor(lampOff);
 			lampBottomRight(g);
 			break;
 		case FREI40A:
@@ -96,7 +96,7 @@ public final class RouteSignalPainter extends AbstractSignalPainter {
 			lampBottomRight(g);
 			g.setColor(AbstractSignalPainter.COLOR_GREEN);
 			lampTopLeft(g);
-			g.setColor(COLOR_OFF);
+			g.setColor(lampOff);
 			lampRightMid(g);
 			break;
 		case ALL:
@@ -109,7 +109,7 @@ public final class RouteSignalPainter extends AbstractSignalPainter {
 			break;
 		// HALT, VERSCHUB, FREI60 and FREI40 have no case here, so all four lamps are drawn off.
 		default:
-			g.setColor(COLOR_OFF);
+			g.setColor(lampOff);
 			lampBottomLeft(g);
 			lampBottomRight(g);
 			lampTopLeft(g);

@@ -38,8 +38,8 @@ public final class ShuntSignalPainter extends AbstractSignalPainter {
 	}
 
 	@Override
-	public void paintBody(Canvas g, boolean direction) {
-		g.setColor(COLOR_BODY);
+	public void drawHead(Canvas g, boolean direction) {
+		g.setColor(headColor);
 		g.roundRect(-HALF_WIDTH, -HALF_HEIGHT, WIDTH, HEIGHT, LAMP_DEPTH);
 		if (direction)
 			g.line(-HALF_WIDTH, HALF_HEIGHT, HALF_WIDTH, HALF_HEIGHT);
@@ -53,7 +53,7 @@ public final class ShuntSignalPainter extends AbstractSignalPainter {
 		case HALT:
 			g.setColor(AbstractSignalPainter.COLOR_WHITE);
 			drawHorizontalLamps(g);
-			g.setColor(COLOR_OFF);
+			g.setColor(lampOff);
 			drawDiagonalLamps(g);
 			break;
 
@@ -63,7 +63,7 @@ public final class ShuntSignalPainter extends AbstractSignalPainter {
 		case FREI40:
 			g.setColor(AbstractSignalPainter.COLOR_WHITE);
 			drawDiagonalLamps(g);
-			g.setColor(COLOR_OFF);
+			g.setColor(lampOff);
 			drawHorizontalLamps(g);
 			break;
 
@@ -76,7 +76,7 @@ public final class ShuntSignalPainter extends AbstractSignalPainter {
 
 		// Reached by states such as VORSICHT or FREI60A, which draw both pairs off.
 		default:
-			g.setColor(COLOR_OFF);
+			g.setColor(lampOff);
 			drawHorizontalLamps(g);
 			drawDiagonalLamps(g);
 			break;

@@ -73,11 +73,11 @@ public final class SignalBodyModel extends AbstractSignalPainter {
     }
 
     /**
-     * The occupied marker is drawn in BODY_COLOR along the y = +9.975 edge.
+     * The occupied marker is drawn in headColor along the y = +9.975 edge.
      */
     @Override
-    public void drawBody(Canvas graphics, final boolean occupied) {
-        graphics.setColor(BODY_COLOR);
+    public void drawHead(Canvas graphics, final boolean occupied) {
+        graphics.setColor(headColor);
         graphics.fillRoundRect(
             -halfWidth, -bodyHalfLength,
             ridgeWidth, bodyLength,

@@ -1,0 +1,79 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.EnumLookup;
+import nl.gallafen.util.Messages;
+
+/**
+ * Aspect shown by a (multi-aspect) signal. Codes are the values stored in
+ * files and sent to decoders, not ordinals; the basic aspects keep the codes
+ * of the basic signal states (GO 1, STOP 2, EXPECT_STOP 3, RESTRICTED 4,
+ * SHUNT 5, RESTRICTED_EXPECT_STOP 6).
+ */
+public enum AspectState implements State, nl.gallafen.util.CodedEnum {
+
+	NONE(0, Messages.get("accessory.state.none")),
+	GO(1, Messages.get("signal.state.go")),
+	STOP(2, Messages.get("signal.state.stop")),
+	EXPECT_STOP(3, Messages.get("signal.state.stop.expected")),
+	RESTRICTED(4, Messages.get("signal.state.restricted")),
+	SHUNT(5, Messages.get("signal.state.shunt")),
+	RESTRICTED_EXPECT_STOP(6, Messages.get("signal.state.restricted.expect.stop")),
+	RESTRICTED_PRE(7, Messages.get("signal.state.restricted.pre")),
+	EXPECT_RESTRICTED(8, Messages.get("signal.state.restricted.expected")),
+	PRE_EXPECT_RESTRICTED(9, Messages.get("signal.state.restricted.pre.expected")),
+	RESTRICTED_EXPECT_RESTRICTED(10, Messages.get("signal.state.restricted.expect.restricted")),
+	RESTRICTED_PRE_EXPECT_RESTRICTED(11, Messages.get("signal.state.restricted.pre.expect.restricted")),
+	PRE_EXPECT_STOP(12, Messages.get("signal.state.stop.pre.expected")),
+	RESTRICTED_PRE_EXPECT_STOP(13, Messages.get("signal.state.restricted.pre.expect.stop")),
+	EXPECT_GO(14, Messages.get("signal.state.go.expected")),
+	SIGHT(15, Messages.get("signal.state.sight")),
+	ALL(-2, Messages.get("accessory.state.all"));
+
+	private static final EnumLookup<AspectState> LOOKUP = EnumLookup.of(values());
+
+	/**
+	 * @param code the stored code
+	 * @return the aspect for the code; unknown codes give NONE.
+	 */
+	public static AspectState of(int code) {
+		return LOOKUP.get(code, NONE);
+	}
+
+	private final int code;
+	private final String label;
+
+	private AspectState(int code, String label) {
+		this.code = code;
+		this.label = label;
+	}
+
+	@Override
+	public ElementType getElementType() {
+		return ElementType.SIGNAL;
+	}
+
+	@Override
+	public boolean isNone() {
+		return this == NONE;
+	}
+
+	@Override
+	public int getCode() {
+		return code;
+	}
+
+	@Override
+	public String getLabel() {
+		return label;
+	}
+
+	@Override
+	public nl.gallafen.util.CodedEnum byCode(int code) {
+		return of(code);
+	}
+
+	@Override
+	public String toString() {
+		return label;
+	}
+}
