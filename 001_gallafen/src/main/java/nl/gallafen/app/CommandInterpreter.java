@@ -5,7 +5,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
-import nl.gallafen.communication.discovery.DiscoveryServer;
+import nl.gallafen.communication.discovery.NetworkEndpoint;
 import nl.gallafen.communication.discovery.ServerInfo;
 import nl.gallafen.communication.discovery.ServerSession;
 import nl.gallafen.communication.serial.PortType;
@@ -140,17 +140,17 @@ public abstract class CommandInterpreter extends ConsoleShell
 		}
 		int i = 0;
 		println("Serial ports:");
-		for (PortInfo info : driver.getAllPorts())
+		for (PortInfo info : (Iterable<PortInfo>) driver.getAllPorts())
 		{
 			String port = info.getPortName();
-			PortType type = info.getDriverType();
+			PortType type = info.getPortType();
 			// Numbering starts at 1; the type name is left-aligned in five columns.
 			printf("%2d. %-5s: %s", ++i, type.name(), port);
 			newLine();
 		}
 	}
 
-	public void printServer(DiscoveryServer server)
+	public void printServer(NetworkEndpoint server)
 	{
 		if (server == null)
 		{
@@ -158,7 +158,7 @@ public abstract class CommandInterpreter extends ConsoleShell
 			return;
 		}
 		ImmutableList addresses = server.getAddresses();
-		printf("Server: %s:%d", server.getHost(), server.getPort());
+		printf("Server: %s:%d", server.getName(), server.getPort());
 		newLine();
 		// The cast assumes the returned ImmutableList is iterable over InetAddress; anything else fails
 		// at runtime.

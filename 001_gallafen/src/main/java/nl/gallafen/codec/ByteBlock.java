@@ -3,6 +3,8 @@ package nl.gallafen.codec;
 import java.io.InputStream;
 
 import nl.gallafen.text.Encoding;
+import nl.gallafen.train.data.BlockType;
+import nl.gallafen.train.data.FixedBytes;
 
 /**
  * A stream over a block of bytes held in memory; it reads from its own start up to its own end,
@@ -99,6 +101,21 @@ public final class ByteBlock extends InputStream {
         ByteBlock block = new ByteBlock(data, position, length);
         position += length;
         return block;
+    }
+
+    /**
+     * Reads the next bytes as a block built by the given type, and reads past them.
+     *
+     * @param length the number of bytes; no more than are available
+     * @param type   builds the block from the range of this block's array
+     */
+    public FixedBytes readFixedBytes(int length, BlockType type) {
+        if (length < 0 || length > available()) {
+            throw new IndexOutOfBoundsException("Block of " + length + " bytes, " + available() + " available");
+        }
+        int start = position;
+        position += length;
+        return type.create(data, start, position);
     }
 
     /** Reads the next bytes as text in the given encoding. */

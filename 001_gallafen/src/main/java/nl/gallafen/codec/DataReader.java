@@ -12,13 +12,15 @@ import java.util.logging.Logger;
 
 import nl.gallafen.app.Version;
 import nl.gallafen.communication.discovery.ServerInfo;
+import nl.gallafen.io.FileEntry;
+import nl.gallafen.io.FileFlag;
 import nl.gallafen.text.Encoding;
 import nl.gallafen.train.data.BlockType;
 import nl.gallafen.train.data.FixedBytes;
 import nl.gallafen.util.Day;
 import nl.gallafen.util.JavaRuntime;
 import nl.gallafen.util.PlatformInfo;
-import nl.gallafen.util.Token;
+import nl.gallafen.util.FlagSet;
 
 public final class DataReader {
 
@@ -255,8 +257,8 @@ public final class DataReader {
         return id.lookup(readByte());
     }
 
-    public final Token readToken(Class clazz) {
-        return Token.of(readIntBE(), clazz);
+    public final FlagSet readToken(Class clazz) {
+        return FlagSet.fromMask(readIntBE(), clazz);
     }
 
     public final Enum readEnumLike(Enum e) {
@@ -320,9 +322,9 @@ public final class DataReader {
         return Version.of(major, minor, patch, build);
     }
 
-    public Stamped readStamped() {
-        return Stamped.of(readString(),
-                          readToken(TokenKind.class),
+    public FileEntry readStamped() {
+        return FileEntry.create(readString(),
+                          readToken(FileFlag.class),
                           readLong(),
                           Instant.ofEpochMilli(readLong()));
     }

@@ -9,12 +9,14 @@ import java.util.EnumSet;
 
 import nl.gallafen.app.Version;
 import nl.gallafen.communication.discovery.ServerInfo;
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.io.FileEntry;
 import nl.gallafen.train.data.FixedBytes;
-import nl.gallafen.train.io.buffer.ByteSlice;
+import nl.gallafen.train.cache.bytes.ByteSlice;
 import nl.gallafen.util.Day;
 import nl.gallafen.util.JavaRuntime;
 import nl.gallafen.util.PlatformInfo;
-import nl.gallafen.util.Token;
+import nl.gallafen.util.FlagSet;
 
 public class DataWriter {
 
@@ -90,11 +92,11 @@ public class DataWriter {
     }
 
     /**
-     * Returns a byte slice of the buffer (with same array reference as the underlying buffer).
+     * Returns a byte slice holding a copy of the bytes written.
      * @return byte slice with size of bytes written
      */
     public final ByteSlice toSlice() {
-        return ByteSlice.of(buffer, 0, position);
+        return ByteSlice.copyOfRange(buffer, 0, position);
     }
 
     /** Reserves 4 bytes for the length of the content that follows */
@@ -289,12 +291,12 @@ public class DataWriter {
     }
 
     /** @see DataReader#readToken(Class) */
-    public final void writeToken(Token token) {
-        writeInt(token.getValue());
+    public final void writeToken(FlagSet token) {
+        writeInt(token.getBits());
     }
 
-    public final void writeTokenValue(Token value) {
-        writeInt(value.getValue());
+    public final void writeTokenValue(FlagSet value) {
+        writeInt(value.getBits());
     }
 
     /** Writes a string of at most 255 chars with a 1 byte length, one byte per char. */
@@ -353,20 +355,20 @@ public class DataWriter {
         writeString(pair.getSecond());
     }
 
-    public final void writeTuple(Switch tuple) {
+    public final void writeTuple(FileLocation tuple) {
         if (tuple == null) {
             writeString("");
         } else {
             writeString(tuple.getName());
-            writeString(tuple.getValue());
+            writeString(tuple.encode());
         }
     }
 
-    public final void writeStamped(Stamped stamped) {
+    public final void writeStamped(FileEntry stamped) {
         writeString(stamped.getName());
-        writeToken(stamped.getToken());
-        writeLong(stamped.getId());
-        writeLong(stamped.getTimestamp().toEpochMilli());
+        writeToken(stamped.getAttributes());
+        writeLong(stamped.getSize());
+        writeLong(stamped.getLastModified().toEpochMilli());
     }
 
     public final void writeDateTime(LocalDateTime dateTime) {

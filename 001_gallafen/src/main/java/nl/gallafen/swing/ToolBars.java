@@ -19,7 +19,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 
 import nl.gallafen.swing.form.ComponentProvider;
-import nl.gallafen.swing.menu.PopupMouseListener;
+import nl.gallafen.swing.popup.PopupTriggerListener;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.common.config.Configurable;
@@ -87,14 +87,14 @@ public final class ToolBars implements Configurable, ComponentProvider {
         pm.add(labelItem);
 
         // The large-icon menu item is only added when large icons are on at construction; built
-        // with false, the popup never offers the switch, though readState can still turn large
+        // with false, the popup never offers the switch, though loadState can still turn large
         // icons on.
         if (largeIcons) {
             Localizer.setButton(largeIconItem, largeIconPrefKey);
             largeIconItem.addActionListener(e -> setLargeIcons(!isLargeIcons()));
             pm.add(largeIconItem);
         }
-        PopupMouseListener listener = new PopupMouseListener(pm);
+        PopupTriggerListener listener = new PopupTriggerListener(pm);
         this.panel.addMouseListener(listener);
 
         Insets spacing = new Insets(2, 4, 0, 4);
@@ -218,7 +218,7 @@ public final class ToolBars implements Configurable, ComponentProvider {
 
     public void setLabelVisible(boolean show) {
         // Does nothing when the value is unchanged; the menu item is updated here so a call from
-        // readState keeps the check mark in step.
+        // loadState keeps the check mark in step.
         if (labelVisible != show) {
             this.labelVisible = show;
             labelItem.setSelected(show);
@@ -309,7 +309,7 @@ public final class ToolBars implements Configurable, ComponentProvider {
     }
 
     @Override
-    public void readState(ConfigElement element) {
+    public void loadState(ConfigElement element) {
         // A null element keeps the current settings; a missing key falls back to the current
         // value.
         if (element != null) {
@@ -319,7 +319,7 @@ public final class ToolBars implements Configurable, ComponentProvider {
     }
 
     @Override
-    public void writeState(ConfigElement element) {
+    public void saveState(ConfigElement element) {
         element.putBoolean(labelIconPrefKey, isLabelVisible());
         element.putBoolean(largeIconPrefKey, isLargeIcons());
     }

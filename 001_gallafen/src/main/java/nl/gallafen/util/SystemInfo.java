@@ -242,7 +242,7 @@ public class SystemInfo {
 		try {
 	
 			// The command output usually ends with a newline; trim removes it.
-			String output = CommandRunner.run(Command.parse("hostname")).getOutput();
+			String output = CommandResult.of(ProcessUtil.execute("hostname")).asText();
 
 			if (output == null)
 				return "";

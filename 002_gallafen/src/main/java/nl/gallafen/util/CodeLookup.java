@@ -44,6 +44,13 @@ public final class CodeLookup<T extends Coded> {
 	}
 
 	/**
+	 * Same as {@link #get(int, Coded)}.
+	 */
+	public T lookup(int code, T fallback) {
+		return get(code, fallback);
+	}
+
+	/**
 	 * @return all values, in the order given.
 	 */
 	public ImmutableSet all() {

@@ -14,4 +14,11 @@ public interface CodedValue extends Coded {
 	default CodedValue byCode(int code) {
 		return (CodedValue) Coded.super.byCode(code);
 	}
+
+	/**
+	 * @return true unless this is the value used for unknown codes.
+	 */
+	default boolean isKnown() {
+		return true;
+	}
 }

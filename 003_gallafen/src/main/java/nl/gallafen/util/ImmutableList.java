@@ -575,6 +575,27 @@ public abstract class ImmutableList<O> extends ImmutableCollection<O> implements
         return findFirst(item -> Comparisons.equalsNullSafe(keyOf.apply(item), key));
     }
 
+    /**
+     * Gets the first element passing the predicate, or null when none does.
+     */
+    public final O find(final Predicate<? super O> predicate) {
+        return findFirst(predicate);
+    }
+
+    /**
+     * Gets the index of the first element passing the predicate, or -1 when none does.
+     */
+    public final int indexWhere(final Predicate<? super O> predicate) {
+        return firstIndex(predicate::test);
+    }
+
+    /**
+     * Gets the index of the last element passing the predicate, or -1 when none does.
+     */
+    public final int lastIndexWhere(final Predicate<? super O> predicate) {
+        return lastIndex(predicate::test);
+    }
+
     public abstract int indexOfItem(final Object item);
 
     public abstract int indexOfRange(final Object item, final int offset, final int limit);

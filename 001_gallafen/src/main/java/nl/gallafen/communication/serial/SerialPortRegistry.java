@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.app.Version;
 import nl.gallafen.communication.serial.builtin.BuiltinDriver;
-import nl.gallafen.communication.serial.ftdi.FtdiDriver;
+import nl.gallafen.communication.serial.ftdi.FtdiPortProvider;
 import nl.gallafen.communication.serial.jserialcomm.JSerialCommDriver;
 import nl.gallafen.communication.serial.network.NetworkSerial;
 import nl.gallafen.communication.serial.serialio.SerialIoDriver;
@@ -65,10 +65,10 @@ public final class SerialPortRegistry
     OperatingSystem osType = PlatformInfo.current().getOsType();
 
     // On these systems only FTDI and network serial are tried, with FTDI first when it loads.
-    if (osType.hasLimitedSerialSupport()) {
+    if (osType.isEmbedded()) {
       NetworkSerial remoteSerial = NetworkSerial.getInstance();
 
-      if (osType.supportsFtdi()) {
+      if (osType.supportsUsb()) {
         SerialDriver driver = createFtdi();
 
         if (driver != null) {
@@ -84,7 +84,7 @@ public final class SerialPortRegistry
     SerialDriver ftdiDriver = createFtdi();
 
     if (ftdiDriver != null) {
-      drivers = drivers.with( ftdiDriver );
+      drivers = drivers.append( ftdiDriver );
     }
 
     SerialDriver driver = BuiltinDriver.create();
@@ -98,10 +98,10 @@ public final class SerialPortRegistry
       }
     }
     if (driver != null) {
-      drivers = drivers.with( driver );
+      drivers = drivers.append( driver );
     }
 
-    drivers = drivers.with( NetworkSerial.getInstance() );
+    drivers = drivers.append( NetworkSerial.getInstance() );
 
     return CompositeSerialDriver.of( drivers );
   }
@@ -123,7 +123,7 @@ public final class SerialPortRegistry
     for (String name : names) {
       driver = selectByName( name );
       if (driver != null) {
-        drivers = drivers.with( driver );
+        drivers = drivers.append( driver );
       }
     }
 
@@ -157,10 +157,10 @@ public final class SerialPortRegistry
 
   private static SerialDriver createFtdi()
   {
-    FtdiDriver serialPort = null;
+    FtdiPortProvider serialPort = null;
 
     if (Device.isLibraryLoaded()) {
-      serialPort = new FtdiDriver();
+      serialPort = new FtdiPortProvider();
       logDriver( "FTDI direct driver", serialPort );
     }
     else {
@@ -233,6 +233,6 @@ public final class SerialPortRegistry
   public static final void shutdown()
   {
     // Only network serial is shut down here.
-    NetworkSerial.getInstance().shutdown();
+    NetworkSerial.getInstance().closeAll();
   }
 }

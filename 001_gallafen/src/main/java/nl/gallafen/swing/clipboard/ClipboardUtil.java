@@ -16,8 +16,8 @@ import javax.swing.Action;
 import javax.swing.TransferHandler;
 
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.MapUtil;
-import nl.gallafen.util.ObjectBuffer;
+import nl.gallafen.util.MapFactory;
+import nl.gallafen.util.ObjectList;
 
 /**
  * Provides functionality to copy data to and retrieve data from the
@@ -36,7 +36,7 @@ public final class ClipboardUtil implements ClipboardOwner {
     * Maps a Java class to the clipboard flavor used for it; only exact classes match, so
     * subclasses of String or Image get no flavor.
     */
-   private static final Map FLAVORS = MapUtil.create();
+   private static final Map FLAVORS = MapFactory.newHashMap();
 
    static {
       FLAVORS.put( String.class, DataFlavor.stringFlavor );
@@ -86,7 +86,7 @@ public final class ClipboardUtil implements ClipboardOwner {
     */
    private int copyObjects( Object... objects ) {
       int skipped = 0;
-      ObjectBuffer buffer = ObjectBuffer.create(objects.length);
+      ObjectList buffer = ObjectList.withCapacity(objects.length);
       for (Object object : objects) {
          final DataFlavor flavor = flavorFor(object.getClass());
          if (flavor != null) {
@@ -98,10 +98,10 @@ public final class ClipboardUtil implements ClipboardOwner {
       }
       int bufferSize = buffer.size();
       if (bufferSize == 1) {
-         copyTransferable( (DataTransferable)buffer.takeFirst() );
+         copyTransferable( (DataTransferable)buffer.first() );
       }
       else if ( bufferSize > 1 ) {
-         final CompositeTransferable composite = new CompositeTransferable( buffer.toCommand() );
+         final CompositeTransferable composite = new CompositeTransferable( buffer.toImmutable() );
          clipboard.setContents( composite, composite );
       }
       return skipped;

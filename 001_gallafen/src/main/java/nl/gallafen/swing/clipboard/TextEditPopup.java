@@ -9,7 +9,7 @@ import javax.swing.event.CaretEvent;
 import javax.swing.text.JTextComponent;
 
 import nl.gallafen.swing.InputModifiers;
-import nl.gallafen.swing.popup.PopupMouseListener;
+import nl.gallafen.swing.popup.PopupTriggerListener;
 import nl.gallafen.swing.i18n.Localizer;
 
 /**
@@ -49,7 +49,7 @@ public class TextEditPopup {
 
       // Caret events keep the copy item enabled only while a selection exists.
       this.textComponent.addCaretListener( this::onCaretUpdate );
-      this.textComponent.addMouseListener( new PopupMouseListener( popupMenu ) );
+      this.textComponent.addMouseListener( new PopupTriggerListener( popupMenu ) );
 
       // Sets the initial state, since no caret event fires until the caret first moves.
       updateCopyState();

@@ -94,7 +94,7 @@ public class ManagedDialog extends CloseableDialog implements ManagedWindow {
    public void initActions() {
       NamedAction action;
       action = new RunnableAction( "window.fit", this::init );
-      action.setKeyStroke( KeyStroke.getKeyStroke( KeyEvent.VK_F, InputEvent.ALT_DOWN_MASK ) ); 
+      action.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_F, InputEvent.ALT_DOWN_MASK ) ); 
       addAction( action );
    }
 
@@ -106,7 +106,7 @@ public class ManagedDialog extends CloseableDialog implements ManagedWindow {
       ActionMap am = content.getActionMap();
       InputMap  im = content.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
       actions.forEach(action -> {
-         KeyStroke key = action.getKeyStroke();
+         KeyStroke key = action.getAccelerator();
          if (key != null) {
             am.put(action,action);
             im.put(key,action);
@@ -120,7 +120,7 @@ public class ManagedDialog extends CloseableDialog implements ManagedWindow {
    }
 
    @Override
-   public void restoreState( ConfigElement node ) {
+   public void loadState( ConfigElement node ) {
       // Falls back to centering when no saved bounds could be restored.
       if ( !ViewState.restoreWindow( this, node ) ) {
          showCentered();

@@ -62,8 +62,8 @@ public class ManagedFrame extends CloseableFrame implements ManagedWindow {
       fit = new RunnableAction( "window.fit", this::repack );
       aot =  new RunnableAction( "window.alwaysontop", this::toggleAlwaysOnTop );
       
-      fit.setKeyStroke( KeyStroke.getKeyStroke( KeyEvent.VK_F, InputEvent.ALT_DOWN_MASK ) ); 
-      aot.setKeyStroke( KeyStroke.getKeyStroke( KeyEvent.VK_T, InputEvent.ALT_DOWN_MASK ) ); 
+      fit.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_F, InputEvent.ALT_DOWN_MASK ) ); 
+      aot.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_T, InputEvent.ALT_DOWN_MASK ) ); 
       
       // Binds both actions directly, skipping addAction.
       bindActions( ImmutableList.of(fit,aot));
@@ -81,7 +81,7 @@ public class ManagedFrame extends CloseableFrame implements ManagedWindow {
       ActionMap am = content.getActionMap();
       InputMap  im = content.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
       actions.forEach(action -> {
-         KeyStroke key = action.getKeyStroke();
+         KeyStroke key = action.getAccelerator();
          if (key != null) {
             am.put(action,action);
             im.put(key,action);
@@ -95,7 +95,7 @@ public class ManagedFrame extends CloseableFrame implements ManagedWindow {
    }
 
    @Override
-   public void restoreState( ConfigElement node ) {
+   public void loadState( ConfigElement node ) {
       // With no saved state, the frame is packed and centered on its owner.
       if ( !ViewState.restoreWindow( this, node ) ) {
          showCentered();

@@ -10,7 +10,7 @@ import javax.swing.JFrame;
 import javax.swing.JWindow;
 import javax.swing.Timer;
 
-import nl.gallafen.swing.Branch;
+import nl.gallafen.swing.ProgressPanel;
 import nl.gallafen.util.ProgressListener;
 
 /**
@@ -22,7 +22,7 @@ public final class ProgressWindow extends JWindow {
     private static final long serialVersionUID = 1008500809308436637L;
 
     private final JComponent content;
-    private final Branch progressPanel = new Branch();
+    private final ProgressPanel progressPanel = new ProgressPanel();
 
     public ProgressWindow(JFrame owner, JComponent content) {
         super(owner);
@@ -41,7 +41,7 @@ public final class ProgressWindow extends JWindow {
     }
 
     public ProgressListener getProgress() {
-        return progressPanel.getProgressListener();
+        return progressPanel.getUpdater();
     }
 
     public ProgressListener createProgressListener(String name) {

@@ -50,12 +50,12 @@ public abstract class FormattedField extends FieldBase implements Enableable {
 	}
 
 	@Override
-	protected final Object getValue() {
+	public final Object getValue() {
 		return field.getValue();
 	}
 
 	@Override
-	protected final void setValue(Object value) {
+	public final void setValue(Object value) {
 		field.setValue(value);
 	}
 

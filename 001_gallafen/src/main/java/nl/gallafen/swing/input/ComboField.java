@@ -9,8 +9,8 @@ import javax.swing.JTextField;
 
 import nl.gallafen.swing.field.TextField;
 import nl.gallafen.swing.list.EditableComboBox;
-import nl.gallafen.swing.list.renderer.ItemCellRenderer;
-import nl.gallafen.swing.render.ColumnSpec;
+import nl.gallafen.swing.list.render.HandlerCellRenderer;
+import nl.gallafen.swing.labels.Renderer;
 
 /**
  * Wraps a text field and an optional combo box.
@@ -113,9 +113,9 @@ public final class ComboField extends LabeledField {
 	/**
 	 * Sets the renderer of the combo box items.
 	 */
-	public void setRenderer(ColumnSpec view) {
+	public void setRenderer(Renderer view) {
 		if (comboBox != null) {
-			comboBox.setRenderer(new ItemCellRenderer(view));
+			comboBox.setRenderer(new HandlerCellRenderer(view));
 		}
 	}
 

@@ -19,7 +19,7 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor5.FileListPanel;
 import nl.gallafen.train.swing.editor5.ValueEditor;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.prefs.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Manages a file/entry path option field of which the value can be selected using a pop-up dialog.
@@ -29,7 +29,7 @@ public final class FileField extends LabeledPanel {
 	private final JTextField textField;
 	private final JButton browseButton;
 	private final TrainModel model;
-	private final Element element;
+	private final ConfigElement element;
 	private Switch selection;
 	private EntryFilter filter;
 	private ValueEditor editor;
@@ -48,7 +48,7 @@ public final class FileField extends LabeledPanel {
 		this(name, frame.getTrainState().getModel(), frame.getPreference("dialog.files", true));
 	}
 
-	public FileField(String name, TrainModel model, Element element) {
+	public FileField(String name, TrainModel model, ConfigElement element) {
 		super(name, new BorderLayout());
 		this.model = model;
 		this.element = element;

@@ -9,7 +9,7 @@ import javax.swing.JTextField;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.SortKey;
+import nl.gallafen.util.KeyStroke2;
 
 /**
  * Read-only text field that records the next key pressed, with its modifiers, as a key binding.
@@ -18,13 +18,13 @@ public final class KeyField extends AbstractField {
 	private static final String NONE_TEXT = Messages.getString("item.key.none");
 	private final JLabel label;
 	private final JTextField keyText = new JTextField();
-	private SortKey key;
+	private KeyStroke2 key;
 
 	/**
 	 * Every modifier flag of the event is taken, so Shift+Ctrl+A and Ctrl+A give different keys.
 	 */
-	public static final SortKey fromEvent(KeyEvent event) {
-		return SortKey.of(
+	public static final KeyStroke2 fromEvent(KeyEvent event) {
+		return KeyStroke2.ofCode(
 				event.getKeyCode(),
 				event.isShiftDown(),
 				event.isControlDown(),
@@ -89,7 +89,7 @@ public final class KeyField extends AbstractField {
 		keyText.setVisible(visible);
 	}
 
-	public void setKey(SortKey value) {
+	public void setKey(KeyStroke2 value) {
 		// The text is only redrawn when the key actually changes.
 		if (!EqualityHelper.areEqual((Object) key, (Object) value)) {
 			key = value;
@@ -97,7 +97,7 @@ public final class KeyField extends AbstractField {
 		}
 	}
 
-	public SortKey getKey() {
+	public KeyStroke2 getKey() {
 		return key;
 	}
 
@@ -105,7 +105,7 @@ public final class KeyField extends AbstractField {
 	 * Null shows the none text. Otherwise the modifiers are joined with " + ", then " + " and the
 	 * key name are added, for example "Ctrl + Shift + A".
 	 */
-	private static String describeKey(SortKey key) {
+	private static String describeKey(KeyStroke2 key) {
 		if (key == null) {
 			return NONE_TEXT;
 		} else {
@@ -114,7 +114,7 @@ public final class KeyField extends AbstractField {
 			if (t.length() > 0) {
 				t.append(" + ");
 			}
-			t.append(KeyEvent.getKeyText(key.getKey().getCode()));
+			t.append(KeyEvent.getKeyText(key.getCode().getCode()));
 			return t.toString();
 		}
 	}

@@ -1,6 +1,6 @@
 package nl.gallafen.swing.input;
 
-import nl.gallafen.swing.render.LanguageRenderer;
+import nl.gallafen.swing.labels.LocaleRenderer;
 import nl.gallafen.util.Language;
 
 public final class LanguageBox extends ChoiceField {
@@ -12,7 +12,7 @@ public final class LanguageBox extends ChoiceField {
 	public LanguageBox(String name) {
 		super(name, null);
 		setItems(Language.values());
-		setItemRenderer(new LanguageRenderer());
+		setItemRenderer(new LocaleRenderer());
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package nl.gallafen.swing.input;
 
-import nl.gallafen.swing.LookAndFeelSupport;
-import nl.gallafen.swing.render.LookAndFeelRenderer;
+import nl.gallafen.swing.LookAndFeelRegistry;
+import nl.gallafen.swing.labels.LafRenderer;
 
 public final class LookAndFeelBox extends ChoiceField {
 
@@ -11,15 +11,15 @@ public final class LookAndFeelBox extends ChoiceField {
 
 	public LookAndFeelBox(String name) {
 		super(name, null);
-		setItems(LookAndFeelSupport.getLookAndFeels(), 0);
-		setItemRenderer(new LookAndFeelRenderer());
+		setItems(LookAndFeelRegistry.getAll(), 0);
+		setItemRenderer(new LafRenderer());
 	}
 
 	@Override
 	public void clearSelection() {
 		// This box does not call clearSelection in its constructor; the first list entry is given
 		// to setItems instead.
-		setSelected(LookAndFeelSupport.defaultLookAndFeel);
+		setSelected(LookAndFeelRegistry.DEFAULT);
 	}
 
 }

@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-import nl.gallafen.util.TimeUtil;
+import nl.gallafen.util.TimeFormat;
 
 /**
  * Field for times on a 24h basis.
@@ -26,7 +26,7 @@ public final class TimeField2 extends LabeledField
 
     public static TimeField2 create(String label, String initial)
     {
-        return create(label, TimeUtil.parseSeconds(initial));
+        return create(label, TimeFormat.parseTime(initial));
     }
 
     public static TimeField2 create(String label, int initial)

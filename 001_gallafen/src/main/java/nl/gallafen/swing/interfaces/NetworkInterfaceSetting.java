@@ -2,9 +2,9 @@ package nl.gallafen.swing.interfaces;
 
 import java.net.NetworkInterface;
 
-import nl.gallafen.links.InterfaceLink;
+import nl.gallafen.net.NetworkAdapter;
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.swing.render.NetworkInterfaceRenderer;
+import nl.gallafen.swing.labels.PositionRenderer;
 import nl.gallafen.util.ImmutableList;
 
 public final class NetworkInterfaceSetting extends ChoiceField
@@ -17,31 +17,31 @@ public final class NetworkInterfaceSetting extends ChoiceField
     protected NetworkInterfaceSetting(String key)
     {
         super(key, null);
-        setItemRenderer(new NetworkInterfaceRenderer());
+        setItemRenderer(new PositionRenderer());
     }
 
     /**
-     * Fills the list from InterfaceLink.available() and keeps the current selection if it is still
-     * present. Returns false and leaves the list untouched when no interfaces are found.
+     * Fills the list from NetworkAdapter.listInterfaces() and keeps the current selection if it is
+     * still present. Returns false and leaves the list untouched when no interfaces are found.
      */
     public boolean getModel()
     {
-        ImmutableList<InterfaceLink> values = InterfaceLink.available();
+        ImmutableList<NetworkAdapter> values = NetworkAdapter.listInterfaces();
 
         if (values.isEmpty())
         {
             return false;
         }
 
-        setItems(values, (InterfaceLink) getSelected());
-        updateView();
+        setItems(values, (NetworkAdapter) getSelected());
+        refresh();
 
         return true;
     }
 
     public String getSelectedName()
     {
-        InterfaceLink selected = (InterfaceLink) getSelected();
+        NetworkAdapter selected = (NetworkAdapter) getSelected();
         return selected != null ? selected.getName() : "";
     }
 
@@ -59,7 +59,7 @@ public final class NetworkInterfaceSetting extends ChoiceField
 
         for (int i = 0; i < getItemCount(); ++i)
         {
-            InterfaceLink l = (InterfaceLink) getItem(i);
+            NetworkAdapter l = (NetworkAdapter) getItem(i);
             if (l.getNetworkInterface().getName().equals(nicName))
             {
                 setSelected(l);
@@ -68,8 +68,8 @@ public final class NetworkInterfaceSetting extends ChoiceField
         }
 
         // Listed after start up (so the cbo was empty). check the list
-        ImmutableList<InterfaceLink> links = InterfaceLink.available();
-        for (InterfaceLink l : (Iterable<InterfaceLink>) links)
+        ImmutableList<NetworkAdapter> links = NetworkAdapter.listInterfaces();
+        for (NetworkAdapter l : (Iterable<NetworkAdapter>) links)
         {
             if (l.getNetworkInterface().getName().equals(nicName))
             {
@@ -84,7 +84,7 @@ public final class NetworkInterfaceSetting extends ChoiceField
      */
     public NetworkInterface getSelectedInterface()
     {
-        InterfaceLink selected = (InterfaceLink) getSelected();
+        NetworkAdapter selected = (NetworkAdapter) getSelected();
         return selected != null ? selected.getNetworkInterface() : null;
     }
 

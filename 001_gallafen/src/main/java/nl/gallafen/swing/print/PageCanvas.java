@@ -124,7 +124,7 @@ public class PageCanvas extends ZoomableComponent {
      * @param bounds Bounds of all units in pixels.
      */
     @Override
-    public void paintPage(final Graphics2D g2d, final Rectangle bounds) {
+    public void paintContent(final Graphics2D g2d, final Rectangle bounds) {
 
         if (pageable == null) {
             return;

@@ -2,9 +2,9 @@ package nl.gallafen.swing.render;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.codec.Connection;
+import nl.gallafen.io.SocketEndpoint;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.TextBuilder;
+import nl.gallafen.util.HtmlBuilder;
 import nl.gallafen.swing.labels.AbstractRenderer;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.labels.RenderStyle;
@@ -23,29 +23,29 @@ public final class AddressRenderer extends AbstractRenderer {
 
     @Override
     public Class getValueClass() {
-        return Connection.class;
+        return SocketEndpoint.class;
     }
 
     @Override
     protected void renderToLabel(final Object item, final JLabel label, final RenderContext context,
             final RenderStyle style) {
-        if (item instanceof Connection) {
-            final Connection connection = (Connection) item;
+        if (item instanceof SocketEndpoint) {
+            final SocketEndpoint connection = (SocketEndpoint) item;
             // The cell shows only the client IP. The tooltip adds the client and local address
             // with their ports, each in the form address:port.
-            final String clientAddress = connection.getClientAddress().getHostAddress();
-            final TextBuilder tooltip = TextBuilder.create();
-            tooltip.appendLabel(CLIENT_ADDRESS_LABEL);
+            final String clientAddress = connection.getRemoteAddress().getHostAddress();
+            final HtmlBuilder tooltip = HtmlBuilder.create();
+            tooltip.appendBold(CLIENT_ADDRESS_LABEL);
             tooltip.append(' ');
             tooltip.append(clientAddress);
             tooltip.append(':');
-            tooltip.appendNumber(connection.getClientPort());
-            tooltip.newLine();
-            tooltip.appendLabel(LOCAL_ADDRESS_LABEL);
+            tooltip.appendInt(connection.getRemotePort());
+            tooltip.appendLineBreak();
+            tooltip.appendBold(LOCAL_ADDRESS_LABEL);
             tooltip.append(' ');
             tooltip.append(connection.getLocalAddress().getHostAddress());
             tooltip.append(':');
-            tooltip.appendNumber(connection.getLocalPort());
+            tooltip.appendInt(connection.getLocalPort());
             label.setText(clientAddress);
             label.setToolTipText(tooltip.toString());
         } else {

@@ -2,7 +2,7 @@ package nl.gallafen.swing.render;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.icon.ObjectIcon;
+import nl.gallafen.swing.icon.ValueIcon;
 import nl.gallafen.swing.labels.AbstractRenderer;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.labels.RenderStyle;
@@ -15,13 +15,13 @@ public final class ObjectIconRenderer extends AbstractRenderer {
     /**
      * The icon is shared, so setValue changes what every label that uses it paints.
      */
-    private final ObjectIcon icon; ///< Reference to an existing icon; shared.
+    private final ValueIcon icon; ///< Reference to an existing icon; shared.
 
     /**
      * Constructor for a label containing both an icon and a value.
      * @param icon Reference to an existing icon; shared.
      */
-    public ObjectIconRenderer(final ObjectIcon icon) {
+    public ObjectIconRenderer(final ValueIcon icon) {
         this.icon = icon;
     }
 
@@ -30,7 +30,7 @@ public final class ObjectIconRenderer extends AbstractRenderer {
      */
     @Override
     public Class getValueClass() {
-        return icon.getValueClass();
+        return icon.getType();
     }
 
     /**

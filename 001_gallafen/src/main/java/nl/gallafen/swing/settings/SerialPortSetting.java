@@ -50,10 +50,10 @@ public final class SerialPortSetting extends RefreshableSetting
         if (selected != null)
         {
             final String name = selected.getPortName();
-            final PortType ftdi = selected.getDriverType();
+            final PortType ftdi = selected.getPortType();
             for (PortInfo p : (Iterable<PortInfo>) values)
             {
-                if (p.getPortName().equals(name) && p.getDriverType() == ftdi)
+                if (p.getPortName().equals(name) && p.getPortType() == ftdi)
                 {
                     return p;
                 }
@@ -73,7 +73,7 @@ public final class SerialPortSetting extends RefreshableSetting
     {
         PortInfo selected = getSelectedPort();
         // RS232 is the driver type reported when no port is selected.
-        return selected != null ? selected.getDriverType() : PortType.RS232;
+        return selected != null ? selected.getPortType() : PortType.RS232;
     }
 
     public PortInfo getSelectedPort()
@@ -100,7 +100,7 @@ public final class SerialPortSetting extends RefreshableSetting
             {
                 // Without the break, later ports with the same name overwrite this.
                 pnMatch = p; // port name only match
-                if (p.getDriverType().equals(type))
+                if (p.getPortType().equals(type))
                 {
                     match = p; // exact match
                     break;

@@ -13,14 +13,14 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
-import nl.gallafen.swing.render.ColumnSpec;
-import nl.gallafen.swing.table.cell.BooleanRenderer;
-import nl.gallafen.swing.table.cell.ColumnRenderer;
-import nl.gallafen.swing.table.cell.HeaderCellRenderer;
-import nl.gallafen.swing.table.cell.IconRenderer;
-import nl.gallafen.swing.table.cell.NumberRenderer;
-import nl.gallafen.swing.table.cell.ObjectRenderer;
-import nl.gallafen.swing.table.cell.TableStyle;
+import nl.gallafen.swing.labels.Renderer;
+import nl.gallafen.swing.table.renderer.BooleanCellRenderer;
+import nl.gallafen.swing.table.renderer.HandlerCellRenderer;
+import nl.gallafen.swing.table.renderer.HeaderCellRenderer;
+import nl.gallafen.swing.table.renderer.IconCellRenderer;
+import nl.gallafen.swing.table.renderer.LabelCellRenderer;
+import nl.gallafen.swing.table.renderer.RightAlignedLabelRenderer;
+import nl.gallafen.swing.table.renderer.ColorPair;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -30,17 +30,17 @@ import nl.gallafen.util.ImmutableList;
 public class SizedTable extends JTable {
     private static final long serialVersionUID = 6838276097312883044L;
     public static final int COLUMN_PADDING=8;
-    private TableStyle style;
+    private ColorPair style;
     public SizedTable() {
-        this(null, TableStyle.DEFAULT);
+        this(null, ColorPair.TABLE_BACKGROUND);
     }
     public SizedTable(TableModel tmodel) {
-        this(tmodel, TableStyle.DEFAULT);
+        this(tmodel, ColorPair.TABLE_BACKGROUND);
     }
-    public SizedTable(TableStyle astyle) {
+    public SizedTable(ColorPair astyle) {
         this(null, astyle);
     }
-    public SizedTable(TableModel tmodel, TableStyle astyle) {
+    public SizedTable(TableModel tmodel, ColorPair astyle) {
         super(tmodel);
         setSurrendersFocusOnKeystroke(true);
         setRowMargin(0);
@@ -49,19 +49,19 @@ public class SizedTable extends JTable {
         style=astyle;
         // style must be non-null here; a striped style replaces horizontal grid lines, so they are
         // hidden.
-        setShowHorizontalLines(!style.isStriped());
+        setShowHorizontalLines(!style.hasDistinctColors());
     }
     @Override
     protected void createDefaultRenderers() {
         // Runs from the JTable constructor, before style is assigned, so it must not read style.
         super.createDefaultRenderers();
-        TableCellRenderer ren = new NumberRenderer();
-        setDefaultRenderer(Object.class, new ObjectRenderer());
+        TableCellRenderer ren = new RightAlignedLabelRenderer();
+        setDefaultRenderer(Object.class, new LabelCellRenderer());
         setDefaultRenderer(Number.class, ren);
         setDefaultRenderer(Float.class, ren);
         setDefaultRenderer(Double.class, ren);
-        setDefaultRenderer(Boolean.class, new BooleanRenderer());
-        setDefaultRenderer(Icon.class, new IconRenderer());
+        setDefaultRenderer(Boolean.class, new BooleanCellRenderer());
+        setDefaultRenderer(Icon.class, new IconCellRenderer());
     }
     /**
      * Makes the column model match the table model's column count, removing extras from the end
@@ -100,12 +100,12 @@ public class SizedTable extends JTable {
         }
     }
     public Color getColorAt(int x) {
-        Color color = style.getColor(x);
+        Color color = style.getRowColor(x);
         // Falls back to the table background when the style gives no color for x.
         return color!=null ? color : getBackground();
     }
-    public void setColumnRenderer(ColumnSpec colspec) {
-        setDefaultRenderer(colspec.getValueClass(), new ColumnRenderer(colspec));
+    public void setColumnRenderer(Renderer colspec) {
+        setDefaultRenderer(colspec.getValueClass(), new HandlerCellRenderer(colspec));
     }
     public TableCellRenderer getHeaderRenderer() {
         return getTableHeader().getDefaultRenderer();

@@ -22,9 +22,9 @@ import javax.swing.Scrollable;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
-import nl.gallafen.geom.UnitPoint;
-import nl.gallafen.geom.ZoomSteps;
-import nl.gallafen.swing.BaseComponent;
+import nl.gallafen.graphics.Point2;
+import nl.gallafen.graphics.ScaleSteps;
+import nl.gallafen.swing.RenderedComponent;
 import nl.gallafen.swing.InputModifiers;
 import nl.gallafen.train.swing.editor5.AbstractMouseHandler;
 import nl.gallafen.common.config.ConfigElement;
@@ -34,7 +34,7 @@ import nl.gallafen.common.config.Configurable;
  * A component that is rendered using a specific zoom level. Respond to wheel mouse zooming and scrolling. This graphics
  * are drawn with a zoom factor.
  */
-public abstract class ZoomableComponent extends BaseComponent implements FocusListener, KeyListener, MouseListener,
+public abstract class ZoomableComponent extends RenderedComponent implements FocusListener, KeyListener, MouseListener,
         MouseMotionListener, MouseWheelListener, Scrollable, Configurable {
 
     private static final long serialVersionUID = 1697257089600465108L;
@@ -212,9 +212,9 @@ public abstract class ZoomableComponent extends BaseComponent implements FocusLi
      */
     public void setZoomLevel(ZoomLevel level) {
         double value = scale;
-        if (level.isFit()) {
+        if (level.isFitMode()) {
             final Container parent = getParent();
-            if (level.isFitBoth()) {
+            if (level.isFitToPage()) {
                 // Unlike fitToWindow, no check for an unlaid-out parent is made here; a parent of
                 // size 0 yields a negative scale.
                 value = Math.min((parent.getWidth() - 1) / (double) unitWidth,
@@ -225,7 +225,7 @@ public abstract class ZoomableComponent extends BaseComponent implements FocusLi
                 value = (parent.getHeight() - 1) / (double) unitHeight;
             }
         } else {
-            value = level.getValue();
+            value = level.getFactor();
         }
         setScale(value);
     }
@@ -304,8 +304,8 @@ public abstract class ZoomableComponent extends BaseComponent implements FocusLi
     }
 
     @Override
-    public final Graphics2D prepareGraphics(Graphics g) {
-        final Graphics2D g2d = super.prepareGraphics(g);
+    public final Graphics2D createGraphics(Graphics g) {
+        final Graphics2D g2d = super.createGraphics(g);
         g2d.scale(scale, scale);
         return g2d;
     }
@@ -448,8 +448,8 @@ public abstract class ZoomableComponent extends BaseComponent implements FocusLi
         return new Point(px, py);
     }
 
-    public UnitPoint toUnitCoords(int px, int py) {
-        return new UnitPoint(px / scale, py / scale);
+    public Point2 toUnitCoords(int px, int py) {
+        return new Point2(px / scale, py / scale);
     }
 
     @Override
@@ -475,7 +475,7 @@ public abstract class ZoomableComponent extends BaseComponent implements FocusLi
     }
 
     private void zoomStep(int direction, JViewport vp, Point p) {
-        applyScale(ZoomSteps.step(scale, direction), vp, p);
+        applyScale(ScaleSteps.nextScale(scale, direction), vp, p);
     }
 
     @Override
@@ -608,10 +608,10 @@ public abstract class ZoomableComponent extends BaseComponent implements FocusLi
     /**
      * Restores the zoom factor from the given element, if there is one.
      * 
-     * @see #writeState
+     * @see #saveState
      */
     @Override
-    public void readState(ConfigElement element) {
+    public void loadState(ConfigElement element) {
         if (element != null) {
             // Falls back to the current scale when no value was stored, so setScale then changes
             // nothing.
@@ -621,11 +621,11 @@ public abstract class ZoomableComponent extends BaseComponent implements FocusLi
     }
 
     /**
-     * Stores the zoom factor in the given element, so that <code>#readState</code> can restore it.
+     * Stores the zoom factor in the given element, so that <code>#loadState</code> can restore it.
      */
     @Override
-    public void writeState(ConfigElement element) {
-        // The element must not be null here, unlike readState.
+    public void saveState(ConfigElement element) {
+        // The element must not be null here, unlike loadState.
         element.putDouble(SCALE_KEY, getScale());
     }
 

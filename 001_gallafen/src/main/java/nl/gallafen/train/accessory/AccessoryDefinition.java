@@ -8,7 +8,7 @@ import nl.gallafen.train.control.ProtocolHandler;
 import nl.gallafen.train.control.device.DeviceMode;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.DeviceType;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -24,7 +24,7 @@ public final class AccessoryDefinition extends AbstractInterface implements Acce
 	}
 
 	@Override
-	public ImmutableList getSettingsFor(final Element element) {
+	public ImmutableList getSettingsFor(final ElementType element) {
 		return ACCESSORY_FILTER;
 	}
 

@@ -12,7 +12,7 @@ import nl.gallafen.train.layout.Cell;
 import nl.gallafen.train.model.CvConfig;
 import nl.gallafen.train.model.CvOperation;
 import nl.gallafen.train.model.DeviceType;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.function.FunctionSpec;
 import nl.gallafen.util.ImmutableList;
 
@@ -43,7 +43,7 @@ public final class DeviceSettings extends DccInterface implements ProtocolSettin
 	}
 
 	@Override
-	public ImmutableList getSettingsFor(Element data)
+	public ImmutableList getSettingsFor(ElementType data)
 	{
 		// Accessory interfaces contribute no per-element settings.
 		return EMPTY;

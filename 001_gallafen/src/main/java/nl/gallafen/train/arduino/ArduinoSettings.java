@@ -7,7 +7,7 @@ import nl.gallafen.train.control.DccInterface;
 import nl.gallafen.train.control.OptionFlag;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.DeviceType;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.InputKind;
 import nl.gallafen.train.model.Protocol;
 import nl.gallafen.train.model.decoder.RouteOption;
@@ -31,7 +31,7 @@ public final class ArduinoSettings extends DccInterface {
     }
 
     @Override
-    public ImmutableList getSettingsFor(Element element) {
+    public ImmutableList getSettingsFor(ElementType element) {
         // Every element is offered the same output types.
         return outputTypes;
     }

@@ -8,7 +8,7 @@ import nl.gallafen.train.control.device.DeviceCategory;
 import nl.gallafen.train.control.driver.AbstractDriver;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.DeviceType;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -57,7 +57,7 @@ public final class ArtNetDriver extends AbstractDriver {
     }
     
     @Override
-    public final ImmutableList getPortTypes(Element element) {
+    public final ImmutableList getPortTypes(ElementType element) {
 
         return PORT_TYPES;
     }

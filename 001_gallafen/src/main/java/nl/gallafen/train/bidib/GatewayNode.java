@@ -11,7 +11,7 @@ import nl.gallafen.train.gui.Cell;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.CvOperation;
 import nl.gallafen.train.model.DeviceType;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.MemoryLayout;
 import nl.gallafen.train.model.decoder.Decoder;
@@ -77,9 +77,9 @@ public final class GatewayNode extends DccInterface {
     return TYPE.isFeedback() || TYPE.isOccupancy();
   }
   @Override
-  public final ImmutableList getSettingsFor( final Element ELEMENT ) {
+  public final ImmutableList getSettingsFor( final ElementType ELEMENT ) {
     // Elements with outputs get the default view plus the light-control output type.
-    return ELEMENT.hasOutputs() ? OUTPUT_VIEW : DEFAULT_VIEW;
+    return ELEMENT.isLight() ? OUTPUT_VIEW : DEFAULT_VIEW;
   }
   @Override
   public final ImmutableList getFunctionSettings() {

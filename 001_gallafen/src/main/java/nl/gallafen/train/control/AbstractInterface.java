@@ -7,7 +7,7 @@ import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.DeviceType;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.Item;
@@ -357,7 +357,7 @@ public abstract class AbstractInterface implements Controllable, InterfaceSpec
 	}
 
 	@Override
-	public ImmutableList getSettingsFor(Element element)
+	public ImmutableList getSettingsFor(ElementType element)
 	{
 		return DEFAULT_SETTINGS;
 	}

@@ -2,7 +2,7 @@ package nl.gallafen.train.control;
 
 import nl.gallafen.train.cell.Cell;
 import nl.gallafen.train.control.device.DevicePanel;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.VersionInfo;
 import nl.gallafen.train.model.protocol.Frame;
@@ -24,7 +24,7 @@ public interface TrainContext {
 
 	int getRouteLength(Item route);
 
-	ImmutableList getLocation(Element part);
+	ImmutableList getLocation(ElementType part);
 
 	ImmutableList getDefaultLocation();
 

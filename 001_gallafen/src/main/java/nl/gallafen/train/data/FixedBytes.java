@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import nl.gallafen.codec.ByteBlock;
 import nl.gallafen.text.Encoding;
-import nl.gallafen.util.text.StringCodec;
+import nl.gallafen.util.codec.Codec;
 import nl.gallafen.train.control.Sized;
 import nl.gallafen.util.ByteCodecs;
 
@@ -102,7 +102,7 @@ public abstract class FixedBytes implements Sized {
 		return encoding.decode(data, offset, length);
 	}
 
-	protected final String decodeString(int offset, int length, StringCodec codec) {
+	protected final String decodeString(int offset, int length, Codec codec) {
 		if (length == 0)
 			return "";
 		return codec.decode(data, offset, length);

@@ -10,7 +10,7 @@ import nl.gallafen.train.control.SettingKey;
 import nl.gallafen.train.control.mode.DeviceMode;
 import nl.gallafen.train.model.CvOperation;
 import nl.gallafen.train.model.DeviceType;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Profile;
 import nl.gallafen.train.model.decoder.Decoder;
 import nl.gallafen.train.ui.Cell;
@@ -29,7 +29,7 @@ public final class DecoderConfig extends DccInterface implements DecoderSpec, Pr
 	}
 
 	@Override
-	public ImmutableList getSettingsFor(Element element) {
+	public ImmutableList getSettingsFor(ElementType element) {
 		return ASPECT_SETTINGS;
 	}
 

@@ -35,7 +35,7 @@ import nl.gallafen.train.model.AccessoryLookup;
 import nl.gallafen.train.model.ActionLookup;
 import nl.gallafen.train.model.ActionProperty;
 import nl.gallafen.train.model.Attribute;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockProperty;
 import nl.gallafen.train.model.BlockTrains;
 import nl.gallafen.train.model.BlockWaits;
@@ -376,7 +376,7 @@ public final class ClientSession extends SocketConnection {
 	 * Reads an optional block name. It returns null when the name is absent or no block has that
 	 * name.
 	 */
-	private Block readBlock() {
+	private Block2 readBlock() {
 		final String blockName = decoder.readOptionalString();
 		if (blockName == null) {
 			return null;
@@ -1185,7 +1185,7 @@ public final class ClientSession extends SocketConnection {
 	private void handleBlock(final Operation op) {
 		final String name = decoder.readOptionalString();
 		final BlockCollection model = getServer().getBlocks();
-		final Block block = name != null ? model.find(name) : null;
+		final Block2 block = name != null ? model.find(name) : null;
 		switch (op) {
 			case SET_PROPERTY:
 				final BlockProperty prop = decoder.readProperty(BlockProperty.class);
@@ -1276,7 +1276,7 @@ public final class ClientSession extends SocketConnection {
 				}
 				break;
 			case ADD:
-				final Block blockUpdate = decoder.readBlock(block, name, null);
+				final Block2 blockUpdate = decoder.readBlock(block, name, null);
 				if (block != blockUpdate) {
 					model.add(blockUpdate);
 				}
@@ -1284,13 +1284,13 @@ public final class ClientSession extends SocketConnection {
 			case SET: {
 				final int m = decoder.readNumber();
 				if (m > 0) {
-					final List<Block> newList = new ArrayList<>();
+					final List<Block2> newList = new ArrayList<>();
 					final NameLookup nameLookup = NameLookup.of(model);
 					for (int i = 0; i < m; i++) {
 						final String blockName = decoder.readString();
-						final Block dbBlock = (Block) nameLookup.find(blockName);
+						final Block2 dbBlock = (Block2) nameLookup.find(blockName);
 						if (decoder.readBoolean()) {
-							final Block newBlock = decoder.readBlock(dbBlock, blockName,
+							final Block2 newBlock = decoder.readBlock(dbBlock, blockName,
 									nameLookup);
 							newList.add(newBlock);
 						} else if (dbBlock != null) {
@@ -1584,7 +1584,7 @@ public final class ClientSession extends SocketConnection {
 				// The block and side operands are read before the train check, so the decoder
 				// position stays the same whether or not the train exists. The four reservation
 				// and release cases below follow the same pattern.
-				final Block blockRes = readBlock();
+				final Block2 blockRes = readBlock();
 				final SignalSide dirRes = decoder.readSide();
 				if (train != null) {
 					model.applyAction(train, TrainAction.ADD_RESERVATION, blockRes, dirRes);
@@ -1593,7 +1593,7 @@ public final class ClientSession extends SocketConnection {
 				}
 				break;
 			case ADD_RELEASE:
-				final Block blockRel = readBlock();
+				final Block2 blockRel = readBlock();
 				final SignalSide dirRel = decoder.readSide();
 				if (train != null) {
 					model.applyAction(train, TrainAction.ADD_RELEASE, blockRel, dirRel);
@@ -1602,7 +1602,7 @@ public final class ClientSession extends SocketConnection {
 				}
 				break;
 			case REMOVE_RESERVATION:
-				final Block blockRemRes = readBlock();
+				final Block2 blockRemRes = readBlock();
 				final SignalSide dirRemRes = decoder.readSide();
 				if (train != null) {
 					model.applyAction(train, TrainAction.REMOVE_RESERVATION, blockRemRes,
@@ -1613,7 +1613,7 @@ public final class ClientSession extends SocketConnection {
 				}
 				break;
 			case REMOVE_RELEASE:
-				final Block blockRemRel = readBlock();
+				final Block2 blockRemRel = readBlock();
 				final SignalSide dirRemRel = decoder.readSide();
 				if (train != null) {
 					model.applyAction(train, TrainAction.REMOVE_RELEASE, blockRemRel,
@@ -1623,7 +1623,7 @@ public final class ClientSession extends SocketConnection {
 				}
 				break;
 			case REMOVE_BLOCK:
-				final Block blockRemove = readBlock();
+				final Block2 blockRemove = readBlock();
 				final SignalSide dirRemove = decoder.readSide();
 				if (train != null) {
 					model.applyAction(train, TrainAction.REMOVE_BLOCK, blockRemove,
@@ -1633,7 +1633,7 @@ public final class ClientSession extends SocketConnection {
 				}
 				break;
 			case SET_TO:
-				final Block blockSet = readBlock();
+				final Block2 blockSet = readBlock();
 				final SignalSide dirSet = decoder.readSide();
 				if (train != null) {
 					model.applyAction(train, TrainAction.SET_TO, blockSet, dirSet);
@@ -1659,7 +1659,7 @@ public final class ClientSession extends SocketConnection {
 				if (train != null && targetName != null) {
 					// a side selects a block as target, otherwise the target is a station
 					if (routeSide.isBlock()) {
-						final Block block = server.getServer().getBlocks().find(targetName);
+						final Block2 block = server.getServer().getBlocks().find(targetName);
 						// The block lookup can give null for an unknown name. That null is passed
 						// on to RouteSide.of as it is.
 						final RouteSide side = RouteSide.of(block, routeSide);

@@ -4,7 +4,7 @@ import nl.gallafen.train.devices.Controller;
 import nl.gallafen.train.devices.ControllerType;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.BitChain;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockPaths;
 import nl.gallafen.train.model.BlockSetting;
 import nl.gallafen.train.model.Consist;
@@ -48,7 +48,7 @@ public final class TrackUtils {
    * Uses straight interpretation of track array.
    * Does not deal with direction.
    */
-  public static final RouteSide findExitDirection(final Block from, final Block to) {
+  public static final RouteSide findExitDirection(final Block2 from, final Block2 to) {
     final TrackPath incoming = to.getIncomingPath();
     // Without a branching incoming path any side is allowed.
     return incoming instanceof BranchPath ? ((BranchPath) incoming).sideTowards(null, from).reverse() : RouteSide.BOTH;
@@ -61,7 +61,7 @@ public final class TrackUtils {
    * @param toBlock block where route leads to
    * @param direction travel mode of the train
    */
-  public static RouteSide resolveDirection(final Block fromBlock, final Block toBlock, final TravelMode direction) {
+  public static RouteSide resolveDirection(final Block2 fromBlock, final Block2 toBlock, final TravelMode direction) {
 
     final BlockSetting s = fromBlock.getOccupancy().getLastSetting();
     // With no last setting the side is NONE, which is neither definite nor directed, so the search
@@ -153,12 +153,12 @@ public final class TrackUtils {
     Direction d = decoder.getDirection();
     if (autoSelect) {
       final PlannedPath path = decoder.getPath();
-      Block lastBlock = path.getLast();
+      Block2 lastBlock = path.getLast();
       if ((lastBlock == null) || lastBlock.getKind().isEnd()) {
         return d;
       }
       // follow the planned blocks until the final block is reached
-      for (final Block nextBlock : path.getBlocks()) {
+      for (final Block2 nextBlock : path.getBlocks()) {
         final BlockSetting set = lastBlock.getOccupancy().getSettingFor(decoder);
         if (set != null) {
           if (TrackGeometry.follow(BlockPaths.pathFrom(lastBlock, set.getSide()).getEnd(), nextBlock) == null) {
@@ -204,7 +204,7 @@ public final class TrackUtils {
     for(int i = pairCount - 1; i >= 0; --i) {
       final boolean bit = (data & (1 << i)) != 0;
       if(bit) {
-        bits = BitChain.prepend(characteristic + i / 2, AccessoryColor.of(i % 2 == 0), bits);
+        bits = BitChain.prepend(characteristic + i / 2, AccessoryColor.ofGreenFlag(i % 2 == 0), bits);
       }
     }
     return bits;

@@ -1,6 +1,6 @@
 package nl.gallafen.train.listener2;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BoosterState;
 import nl.gallafen.train.model.CrossingPart;
 import nl.gallafen.train.model.Decoder;
@@ -22,44 +22,44 @@ public abstract class AbstractTrackAdapter implements TrackEventListener {
    * Every track callback defaults to nothing.
    */
   @Override
-  public void onTrackInfo(Block block, TrackInfo data) {
+  public void onTrackInfo(Block2 block, TrackInfo data) {
   }
 
   @Override
-  public void onTrackStop(Block block) {
+  public void onTrackStop(Block2 block) {
   }
 
   @Override
-  public void onTrackState(Block block, TrackState data) {
+  public void onTrackState(Block2 block, TrackState data) {
   }
 
   @Override
-  public void onTrackRouteSideData(Block block, RouteSide routeSide, RouteSideData data) {
+  public void onTrackRouteSideData(Block2 block, RouteSide routeSide, RouteSideData data) {
   }
 
   @Override
-  public void onTrackRouteSide(Block block, RouteSide routeSide) {
+  public void onTrackRouteSide(Block2 block, RouteSide routeSide) {
   }
 
   @Override
-  public void onTrackBoosterState(Block block, BoosterState state) {
+  public void onTrackBoosterState(Block2 block, BoosterState state) {
   }
 
   @Override
-  public void onTrackDecoder(Block block, Decoder data) {
+  public void onTrackDecoder(Block2 block, Decoder data) {
   }
 
   @Override
-  public void onTrackCrossingPart(Block block, CrossingPart part) {
+  public void onTrackCrossingPart(Block2 block, CrossingPart part) {
   }
 
   /**
    * Target of keyed dispatch.
    */
-  public void onTrackWithData(Block block, TrackData key, Object value) {
+  public void onTrackWithData(Block2 block, TrackData key, Object value) {
   }
 
-  public void onTrackEvent(Block block) {
+  public void onTrackEvent(Block2 block) {
   }
 
   /**
@@ -67,7 +67,7 @@ public abstract class AbstractTrackAdapter implements TrackEventListener {
    */
   @Override
   public void dispatch(Item2 source, PropertyKind key, Object value) {
-    onTrackWithData((Block) source, (TrackData) key, value);
+    onTrackWithData((Block2) source, (TrackData) key, value);
   }
 
   /**
@@ -75,6 +75,6 @@ public abstract class AbstractTrackAdapter implements TrackEventListener {
    */
   @Override
   public void dispatch(Item2 source) {
-    onTrackEvent((Block) source);
+    onTrackEvent((Block2) source);
   }
 }

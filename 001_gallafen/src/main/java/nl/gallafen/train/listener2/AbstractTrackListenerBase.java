@@ -1,6 +1,6 @@
 package nl.gallafen.train.listener2;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.PropertyKind;
 import nl.gallafen.train.model.RouteSide;
@@ -24,39 +24,39 @@ public abstract class AbstractTrackListenerBase implements TrackEventListener {
    * methods, and keyless dispatch, are left for subclasses to implement.
    */
   @Override
-  public void onTrackInfo(Block block, TrackInfo data) {
+  public void onTrackInfo(Block2 block, TrackInfo data) {
     handleTrack(block);
   }
 
   @Override
-  public void onTrackStop(Block block) {
+  public void onTrackStop(Block2 block) {
     handleTrack(block);
   }
 
   @Override
-  public void onTrackState(Block block, TrackState data) {
+  public void onTrackState(Block2 block, TrackState data) {
     handleTrack(block);
   }
 
   @Override
-  public void onTrackRouteSideData(Block block, RouteSide routeSide, RouteSideData data) {
+  public void onTrackRouteSideData(Block2 block, RouteSide routeSide, RouteSideData data) {
     handleTrack(block);
   }
 
   /**
    * Keyed dispatch lands here and by default discards the key and value.
    */
-  public void handleTrackWithData(Block block, TrackData key, Object value) {
+  public void handleTrackWithData(Block2 block, TrackData key, Object value) {
     handleTrack(block);
   }
 
-  public abstract void handleTrack(Block block);
+  public abstract void handleTrack(Block2 block);
 
   /**
    * Source must be a Block and key a TrackData, or the cast throws.
    */
   @Override
   public void dispatch(Item2 source, PropertyKind key, Object value) {
-    handleTrackWithData((Block) source, (TrackData) key, value);
+    handleTrackWithData((Block2) source, (TrackData) key, value);
   }
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.listener2;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Decoder;
 
 /**
@@ -10,7 +10,7 @@ public abstract interface ModelSession
 {
 	Decoder getModel();
 
-	Block getController();
+	Block2 getController();
 
 	void close();
 }

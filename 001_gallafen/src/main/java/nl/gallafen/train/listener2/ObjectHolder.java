@@ -1,6 +1,6 @@
 package nl.gallafen.train.listener2;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Locomotive;
 
 /**
@@ -14,7 +14,7 @@ public interface ObjectHolder {
    */
   Locomotive getObject();
 
-  Block getOwner();
+  Block2 getOwner();
 
   void release();
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.listener2;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BoosterState;
 import nl.gallafen.train.model.CrossingPart;
 import nl.gallafen.train.model.Decoder;
@@ -14,19 +14,19 @@ import nl.gallafen.train.model.TrackState;
  */
 public interface TrackEventListener extends BaseListener {
 
-  void onTrackInfo(Block block, TrackInfo data);
+  void onTrackInfo(Block2 block, TrackInfo data);
 
-  void onTrackStop(Block block);
+  void onTrackStop(Block2 block);
 
-  void onTrackState(Block block, TrackState data);
+  void onTrackState(Block2 block, TrackState data);
 
-  void onTrackRouteSideData(Block block, RouteSide routeSide, RouteSideData data);
+  void onTrackRouteSideData(Block2 block, RouteSide routeSide, RouteSideData data);
 
-  void onTrackRouteSide(Block block, RouteSide routeSide);
+  void onTrackRouteSide(Block2 block, RouteSide routeSide);
 
-  void onTrackBoosterState(Block block, BoosterState booster);
+  void onTrackBoosterState(Block2 block, BoosterState booster);
 
-  void onTrackDecoder(Block block, Decoder data);
+  void onTrackDecoder(Block2 block, Decoder data);
 
-  void onTrackCrossingPart(Block block, CrossingPart part);
+  void onTrackCrossingPart(Block2 block, CrossingPart part);
 }

@@ -139,7 +139,7 @@ public final class SwitchController extends ItemListener {
         if (enable) {
             // The low 11 bits are a zero-based accessory number, so 0 means accessory 1; bit 12
             // selects the color, and nothing is done when bit 11 is clear.
-            this.setAccessory((data1 & 0x07FF) + 1, AccessoryColor.fromFlag((data1 & 0x1000) != 0), enable);
+            this.setAccessory((data1 & 0x07FF) + 1, AccessoryColor.ofGreenFlag((data1 & 0x1000) != 0), enable);
         }
     }
 }

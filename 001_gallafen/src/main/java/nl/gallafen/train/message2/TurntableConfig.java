@@ -7,7 +7,7 @@ import nl.gallafen.train.control.DeviceHandler;
 import nl.gallafen.train.control.OptionFlag;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.DeviceType;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.util.ImmutableList;
 
 public final class TurntableConfig extends AbstractInterface
@@ -26,7 +26,7 @@ public final class TurntableConfig extends AbstractInterface
 	}
 
 	@Override
-	public ImmutableList getSettingsFor(Element element)
+	public ImmutableList getSettingsFor(ElementType element)
 	{
 		return command;
 	}

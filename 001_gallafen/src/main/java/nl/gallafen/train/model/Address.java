@@ -67,7 +67,7 @@ public final class Address implements Addressable {
 	}
 
 	public boolean isEnabledC() {
-		return kind.isSecondary();
+		return kind.isLit();
 	}
 
 	public boolean isEnabledD() {
@@ -126,7 +126,7 @@ public final class Address implements Addressable {
 	 * 5 precedes 4.
 	 */
 	public boolean isPreviousOf(Address next) {
-		return index == next.index + 1 && !next.kind.isSecondary();
+		return index == next.index + 1 && !next.kind.isLit();
 	}
 
 	/**

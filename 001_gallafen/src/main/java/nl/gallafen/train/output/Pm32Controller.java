@@ -135,7 +135,7 @@ public final class Pm32Controller extends AbstractController {
       int address = status.getAddress() - 1 & 0x1ff;
       int group = address / GROUP_SIZE;
       int index = address % GROUP_SIZE;
-      MessageType command = status.getDirection().isOn() ?
+      MessageType command = status.getDirection().isRed() ?
         MessageType.SWITCH_RED : MessageType.SWITCH_GREEN;
       manager.sendRequestTo(group, new ModuleRequest(command, index, 0));
     }
@@ -156,7 +156,7 @@ public final class Pm32Controller extends AbstractController {
   private void handleSwitch(Pm32Message message) {
     // Inverse of the outgoing mapping: group 1 with data value 0 gives address 65.
     int address = message.getGroup() * GROUP_SIZE + message.valueAt(0) + 1;
-    AccessoryColor color = AccessoryColor.fromBoolean(message.getType() == MessageType.SWITCH_RED);
+    AccessoryColor color = AccessoryColor.ofRedFlag(message.getType() == MessageType.SWITCH_RED);
     setAccessory(address, color);
     if (LOGGER.isLoggable(Level.FINE)) {
       LOGGER.fine("Accessory " + address + " -> " + color);

@@ -2,7 +2,7 @@ package nl.gallafen.train.output;
 
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.AccessoryType;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.DeviceType;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Connection;
@@ -27,7 +27,7 @@ public final class Pm32Factory extends AbstractModuleFactory {
   }
 
   @Override
-  public ImmutableList getAccessoryTypes(Element o) {
+  public ImmutableList getAccessoryTypes(ElementType o) {
     return SUPPORTED_TYPES;
   }
 

@@ -6,7 +6,7 @@ import java.util.Map;
 import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.util.MapFactory;
 import nl.gallafen.train.listener2.BlockListener2;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ElementRef;
 import nl.gallafen.train.model.ConnectionSides;
 import nl.gallafen.train.model.ItemProvider;
@@ -44,7 +44,7 @@ public final class Pm32RelayControl {
 
   public synchronized void rebuild(Collection routeDevices) {
     clear();
-    for (Block routeDevice : (Collection<Block>) routeDevices) {
+    for (Block2 routeDevice : (Collection<Block2>) routeDevices) {
       ElementRef device = routeDevice.getDevice();
       if (device != null) {
         RouteOrder order = routeDevice.getRouteOrder();
@@ -95,7 +95,7 @@ public final class Pm32RelayControl {
   /**
    * The order and device are read outside the lock; only the map change is synchronized.
    */
-  public void add(Block routeDevice) {
+  public void add(Block2 routeDevice) {
     RouteOrder order = routeDevice.getRouteOrder();
     if (order != null) {
       ElementRef device = routeDevice.getDevice();
@@ -107,7 +107,7 @@ public final class Pm32RelayControl {
     }
   }
 
-  public void remove(Block routeDevice) {
+  public void remove(Block2 routeDevice) {
     RouteOrder order = routeDevice.getRouteOrder();
     if (order != null) {
       ElementRef device = routeDevice.getDevice();

@@ -132,7 +132,7 @@ public final class SpeedAdjuster extends ItemListener {
 			final int flag = 1 << i;
 			if ((changed & flag) != 0) {
 				// Colour comes from the old bit of each changed flag, not the new one.
-				setAccessory(base + i, AccessoryColor.fromFlag((oldBits & flag) != 0));
+				setAccessory(base + i, AccessoryColor.ofGreenFlag((oldBits & flag) != 0));
 			}
 		}
 		return true;

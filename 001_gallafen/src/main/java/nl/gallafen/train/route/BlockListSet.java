@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.function.Consumer;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Junction;
 import nl.gallafen.train.model.RouteSide;
 import nl.gallafen.train.model.Step;
@@ -80,7 +80,7 @@ public final class BlockListSet implements StepList {
         return blocks;
     }
 
-    private Block firstBlock() {
+    private Block2 firstBlock() {
         // Null only when this is EMPTY; the name, description and turnout getters map that null to
         // "" or NONE.
         return blocks.isEmpty() ? null : blocks.getFirst().getBlock();
@@ -88,13 +88,13 @@ public final class BlockListSet implements StepList {
 
     @Override
     public final String getName() {
-        final Block block = firstBlock();
+        final Block2 block = firstBlock();
         return block == null ? "" : block.getName();
     }
 
     @Override
     public final String getDescription() {
-        final Block block = firstBlock();
+        final Block2 block = firstBlock();
         return block == null ? "" : block.getDescription();
     }
 
@@ -105,7 +105,7 @@ public final class BlockListSet implements StepList {
 
     @Override
     public final TurnoutKind getTurnoutKind() {
-        final Block block = firstBlock();
+        final Block2 block = firstBlock();
         return block == null ? TurnoutKind.NONE : block.getTurnoutKind();
     }
 
@@ -123,7 +123,7 @@ public final class BlockListSet implements StepList {
     }
 
     @Override
-    public final boolean containsBlock(Block value) {
+    public final boolean containsBlock(Block2 value) {
         // Compares blocks by identity, not by equals.
         return blocks.anyMatch(block -> block.getBlock() == value);
     }
@@ -140,7 +140,7 @@ public final class BlockListSet implements StepList {
      * @return The result block set, or null if empty.
      */
     @Override
-    public final StepList without(Block block) {
+    public final StepList without(Block2 block) {
         // When filter hands back the same instance, nothing was removed and this set is returned
         // as is.
         final ImmutableList<Step> filtered = blocks.filter(list -> list.getBlock() != block);
@@ -159,7 +159,7 @@ public final class BlockListSet implements StepList {
     }
 
     @Override
-    public final void collectBlocks(Collection<Block> rs) {
+    public final void collectBlocks(Collection<Block2> rs) {
         blocks.forEach(block -> rs.add(block.getBlock()));
     }
 

@@ -2,7 +2,7 @@ package nl.gallafen.train.route;
 
 import java.util.Map;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.RouteSide;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.train.model.Tracks;
@@ -54,9 +54,9 @@ public final class CachedPathFinder {
   }
 
   private static ImmutableList computeRoute(Step from, Step to) {
-    final Block fromBlock = from.block();
+    final Block2 fromBlock = from.block();
     final RouteSide fromSide = from.side();
-    final Block toBlock = to.block();
+    final Block2 toBlock = to.block();
     final RouteSide between = Tracks.connectingSide(fromBlock, fromSide, toBlock);
     if (between.isValid()) {
       final RouteSide toSide = to.side();

@@ -1,6 +1,6 @@
 package nl.gallafen.train.route;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.RouteSide;
 import nl.gallafen.train.model.Step;
 
@@ -16,7 +16,7 @@ public final class PathCacheKey {
 		this.to = to;
 	}
 
-	public Block getFromBlock() {
+	public Block2 getFromBlock() {
 		return from.block();
 	}
 
@@ -28,7 +28,7 @@ public final class PathCacheKey {
 		return from;
 	}
 
-	public Block getToBlock() {
+	public Block2 getToBlock() {
 		return to.block();
 	}
 

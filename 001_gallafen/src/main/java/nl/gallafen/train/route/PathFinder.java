@@ -7,7 +7,7 @@ import java.util.function.Predicate;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockAttribute;
 import nl.gallafen.train.model.BlockLinks;
 import nl.gallafen.train.model.Decoder;
@@ -57,7 +57,7 @@ public final class PathFinder {
 		}
 		// A target block is only set for shunting towards a targeted step; it lets edgeCost accept
 		// that block even when its links are not connected.
-		final Block target = (shunt && to.isTargeted() ? to.block() : null);
+		final Block2 target = (shunt && to.isTargeted() ? to.block() : null);
 		final EnumSet options = (shunt ? EnumSet.of(RouteOption.SHUNT) : EnumSet.noneOf(RouteOption.class));
 		return new PathFinder(main, target, options).findRoute(from, to);
 	}
@@ -68,14 +68,14 @@ public final class PathFinder {
 	}
 
 	private final Decoder layout;
-	private final Block target;
+	private final Block2 target;
 	private final EnumSet options;
 	private final float scale;
 
 	private final Map nodeMap = Maps.create();
 	private final CircularArrayDeque openQueue = CircularArrayDeque.create();
 
-	private PathFinder(Decoder layout, Block target, EnumSet options) {
+	private PathFinder(Decoder layout, Block2 target, EnumSet options) {
 		this.layout = layout;
 		this.target = target;
 		this.options = options;
@@ -125,7 +125,7 @@ public final class PathFinder {
 		// block, which is returned as a second branch.
 		if (to.side().isPrev()) {
 			// Also offer a queued node of the target block
-			final Block toBlock = to.block();
+			final Block2 toBlock = to.block();
 			for (PathNode node : (Iterable<PathNode>) openQueue) {
 				if (node.getBlock() == toBlock) {
 					return ImmutableList.of(branch, Branch.of(node.getLocation(), node.buildRoute()));
@@ -143,9 +143,9 @@ public final class PathFinder {
 	 * @return route or empty command
 	 */
 	public ImmutableList findCrossing(Step from, Step to) {
-		final Block fromBlock = from.block();
+		final Block2 fromBlock = from.block();
 		final RouteSide fromSide = from.side();
-		final Block toBlock = to.block();
+		final Block2 toBlock = to.block();
 		// A crossing is only offered between blocks that touch directly; otherwise an empty
 		// command is returned.
 		final RouteSide between = Tracks.connectingSide(fromBlock, fromSide, toBlock);
@@ -277,12 +277,12 @@ public final class PathFinder {
 		ElementVisitor<Route> visitor = endElement -> {
 			// Only blocks are collected
 			final var element = endElement.getElement();
-			if (element instanceof Block) {
+			if (element instanceof Block2) {
 				final RouteSide side = endElement.getSide();
 				if (side.isValid()) {
 					// The step stores the side opposite to the end that was reached. Duplicates
 					// are skipped, because several track ends can lead to the same block.
-					final var step = new Step((Block) element, side.opposite());
+					final var step = new Step((Block2) element, side.opposite());
 					if (!branches.contains(step)) {
 						branches.add(step);
 					}
@@ -290,7 +290,7 @@ public final class PathFinder {
 			}
 			return null;
 		};
-		Block block = from.block();
+		Block2 block = from.block();
 		if (hasOption(RouteOption.SHUNT)) {
 			// During shunt operation both ends are searched
 			TrackGeometry.visit(block.nextEnd(), visitor);
@@ -328,7 +328,7 @@ public final class PathFinder {
 	// penalty 10 and length 120 the cost is 720 plus the route penalty.
 	private float edgeCost(PathNode pathNode, Step next) {
 		final Step current = pathNode.getLocation();
-		Block block = next.block();
+		Block2 block = next.block();
 		final TrackEnd end = block.end();
 		final RouteSide to = next.side();
 
@@ -352,7 +352,7 @@ public final class PathFinder {
 				return Float.NaN;
 			}
 		}
-		Block fromBlock = current.block();
+		Block2 fromBlock = current.block();
 		RouteSide fromSide = current.side();
 		TurnoutKind fromTurnout = fromBlock.turnout();
 		CircularArrayDeque routeBuffer = CircularArrayDeque.create();
@@ -452,7 +452,7 @@ public final class PathFinder {
 		return 60 * penalty + RouteResult2.penalty(routeBuffer) + (lengthCost > 0 ? lengthCost : 300.0F);
 	}
 
-	private boolean isRouteAllowed(Block block, RouteSide side) {
+	private boolean isRouteAllowed(Block2 block, RouteSide side) {
 		final BlockLinks links = block.links();
 		if (links.isUnrestricted()) {
 			return true;
@@ -463,7 +463,7 @@ public final class PathFinder {
 		return dryState != null && dryState == links.getState(side);
 	}
 
-	private boolean isOppositeSide(Block fromBlock, RouteSide side) {
+	private boolean isOppositeSide(Block2 fromBlock, RouteSide side) {
 		if (layout == null) {
 			return false;
 		}

@@ -1,6 +1,6 @@
 package nl.gallafen.train.route;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.RouteSide;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.util.BranchList;
@@ -29,7 +29,7 @@ final class PathNode implements Comparable {
 		return location;
 	}
 
-	public Block getBlock() {
+	public Block2 getBlock() {
 		return location.block();
 	}
 

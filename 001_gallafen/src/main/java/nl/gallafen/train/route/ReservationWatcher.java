@@ -1,7 +1,7 @@
 package nl.gallafen.train.route;
 
 import nl.gallafen.train.listener2.AbstractTrackAdapter;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockInfo;
 import nl.gallafen.train.model.BlockReservation;
 import nl.gallafen.train.model.BlockUtils;
@@ -30,7 +30,7 @@ class ReservationWatcher extends AbstractTrackAdapter {
   }
 
   @Override
-  public void onLookupChanged(Block block, StepLookup reservations) {
+  public void onLookupChanged(Block2 block, StepLookup reservations) {
     // Acts only when the block holds no reservation for this train.
     if (BlockUtils.findReservation(block, train) == null) {
       if (train.isEnabled()) {
@@ -43,7 +43,7 @@ class ReservationWatcher extends AbstractTrackAdapter {
   }
 
   @Override
-  public void onBlockInfoChanged(Block block, BlockInfo info) {
+  public void onBlockInfoChanged(Block2 block, BlockInfo info) {
     final BlockInfo other = block.getInfo();
     if (other.routeFor(train) != null) {
       final BlockReservation route = other.getRoute();

@@ -1,6 +1,6 @@
 package nl.gallafen.train.route;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockGroup;
 import nl.gallafen.train.model.BlockPriority;
 import nl.gallafen.train.model.Decoder;
@@ -87,7 +87,7 @@ public final class RouteBuilder {
         }
 
         final RouteNode first = nodes.getFirst();
-        final Block block = first.getBlock();
+        final Block2 block = first.getBlock();
 
         // Stops a path that revisits a block already on it, which keeps loops from recursing
         // forever.
@@ -142,7 +142,7 @@ public final class RouteBuilder {
      */
     private boolean shouldExpand(RouteNode node) {
         final Step step = node.getStep();
-        final Block block = step.getBlock();
+        final Block2 block = step.getBlock();
 
         // Nodes leading to a critical block are decided separately, before any priority check.
         if (node.leadsCritical()) {
@@ -158,7 +158,7 @@ public final class RouteBuilder {
 
         if (route instanceof BlockConnection) {
             final BlockConnection element = (BlockConnection)route;
-            final Block other = element.getBlock();
+            final Block2 other = element.getBlock();
 
             if (other == null) {
                 // A connection without a destination block ends the path.
@@ -236,7 +236,7 @@ public final class RouteBuilder {
     }
 
     private boolean isFreeNode(RouteNode node) {
-        final Block block = node.getBlock();
+        final Block2 block = node.getBlock();
         final BlockGroup group = block.getBlockGroup();
 
         // A node counts as free when its group is free or the train cannot enter it, so an

@@ -10,7 +10,7 @@ import nl.gallafen.train.model.BlockChecks;
 import nl.gallafen.train.model.RouteBuilder;
 import nl.gallafen.train.model.RouteSide;
 import nl.gallafen.train.model.RouteResult2;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.track.EndElement;
 import nl.gallafen.train.model.track.TrackItem;
 import nl.gallafen.util.CircularArrayDeque;
@@ -23,7 +23,7 @@ public final class RouteFinder {
   private RouteFinder() {
   }
 
-  public static RouteResult2 findRoute(Block start, RouteSide side, Block target,
+  public static RouteResult2 findRoute(Block2 start, RouteSide side, Block2 target,
       RouteSide targetSide) {
     RouteSide sideFor = start.getKind().isTurntable()
         ? TrackUtils.resolveDirection(start, target, RouteMode.ROUTE)
@@ -45,7 +45,7 @@ public final class RouteFinder {
    * @param steps           Receives the route elements
    * @return Route or {@code null}
    */
-  public static EndElement searchRoute(Block start, RouteSide sideV, Block target,
+  public static EndElement searchRoute(Block2 start, RouteSide sideV, Block2 target,
       RouteSide removeDirection, CircularArrayDeque steps) {
 
     RouteSide side = sideV;
@@ -71,7 +71,7 @@ public final class RouteFinder {
     // target block and its occupancy are checked.
     if (item instanceof EndElement) {
       EndElement e = (EndElement) item;
-      Block end = e.getBlock();
+      Block2 end = e.getBlock();
       if (end != target) {
         return null;
       }

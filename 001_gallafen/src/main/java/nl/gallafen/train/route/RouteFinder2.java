@@ -10,7 +10,7 @@ import java.util.logging.Logger;
 import nl.gallafen.train.handlers.LayoutUtil;
 import nl.gallafen.train.handlers.TrackGeometry;
 import nl.gallafen.train.model.BoolValue;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockFlag;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Decoder;
@@ -95,7 +95,7 @@ public final class RouteFinder2 {
 	}
 
 	/** Whether this block allows reversing direction on arrival. */
-	private static boolean canRoute(Block block) {
+	private static boolean canRoute(Block2 block) {
 		return !block.hasFlag(BlockFlag.NO_DIR_CHANGE) && !block.config().isOneWay();
 	}
 
@@ -125,7 +125,7 @@ public final class RouteFinder2 {
 	}
 
 	public RouteNode findRoute(Step start, boolean strict) {
-		Block block = start.block();
+		Block2 block = start.block();
 		BlockType type = block.type();
 		RouteNode node = null;
 		// A SINGLE block is searched from its front side only, and from the alternate side only
@@ -173,7 +173,7 @@ public final class RouteFinder2 {
 	}
 
 	private RouteNode buildRoute(Step start) {
-		Block block = start.block();
+		Block2 block = start.block();
 		Edge edge = TrackUtil.edgeAt(block, start.side());
 		if (!edge.isValid()) return null;
 
@@ -203,7 +203,7 @@ public final class RouteFinder2 {
 	 * entries. It ends at a weighted leaf when the junction stops at signals.
 	 */
 	private RouteNode routeFromSignal(SignalRoute signal, Junction junction) {
-		Block block = signal.block();
+		Block2 block = signal.block();
 		if (block == null) return null;
 		if (block.junction() != junction) return null;
 
@@ -238,7 +238,7 @@ public final class RouteFinder2 {
 		return step.junction() == null && isBlockedByOccupancy();
 	}
 
-	private boolean isSpeedBlocked(Block block) {
+	private boolean isSpeedBlocked(Block2 block) {
 		Junction junction = block.junction();
 		if (junction != null) {
 			SwitchState2 entry = junction.stationTable().entryFor(block);
@@ -326,7 +326,7 @@ public final class RouteFinder2 {
 		CircularArrayDeque results = CircularArrayDeque.create();
 		Consumer<EndElement> entryCheck = e ->
 		{
-			Block block = (Block) e.element();
+			Block2 block = (Block2) e.element();
 			RouteSide entry = e.side();
 			Step step2 = new Step(block, entry.opposite());
 			RouteNode paths = findCached(step2);
@@ -368,7 +368,7 @@ public final class RouteFinder2 {
 			boolean sortByBlock = false;
 			for (Object res : results) {
 				path = (RouteNode) res;
-				Block side = path.endBlock();
+				Block2 side = path.endBlock();
 				if (side != path.block()) sortByBlock = true;
 				// Only branches ending in a junction feed the halt and shuttle flags.
 				if (side.junction() == null) continue;
@@ -445,7 +445,7 @@ public final class RouteFinder2 {
 	 * depth, a leaf when the route stops here, or else the subtree from searchRoutes.
 	 */
 	private RouteNode computeRoute(Step step) {
-		Block block = step.block();
+		Block2 block = step.block();
 		RouteSide entry = step.side();
 		RouteState speed = null;
 		BlockType type = block.type();
@@ -557,7 +557,7 @@ public final class RouteFinder2 {
 	}
 
 	private RouteNode routeFromSignalSpeed(SignalRoute signal, RouteState signalSpeed, Junction junction, float pathlength) {
-		Block block = signal.block();
+		Block2 block = signal.block();
 		if (block == null) return null;
 		if (block.junction() != junction) return null;
 		SwitchState2 entry = junction.stationTable().entryFor(block);
@@ -628,7 +628,7 @@ public final class RouteFinder2 {
 	 */
 	private boolean hasRoomToTravel(SwitchState2 state, RouteSide entry) {
 		if (!state.hasLengthLimit()) return true;
-		Block block = state.block();
+		Block2 block = state.block();
 		float pathLength = block.length();
 		float target = TrackUtil.sideTarget(block, entry);
 		if (TrackUtil.withinLength(pathLength, maxLength, target)) {
@@ -642,7 +642,7 @@ public final class RouteFinder2 {
 				int mode = state.group();
 				for (int i = stack.size() - 1; i >= 0; i -= 1) {
 					Step pathStep = (Step) stack.get(i);
-					Block pathBlock = pathStep.block();
+					Block2 pathBlock = pathStep.block();
 					SwitchState2 pathState = table.entryFor(pathBlock);
 					if (pathState == null) return false;
 					if (pathState.group() != mode) return false;
@@ -674,7 +674,7 @@ public final class RouteFinder2 {
 			Object branch;
 			branch = route.find(item -> {
 				EndElement endElement = (EndElement) item;
-				Block block = (Block) endElement.element();
+				Block2 block = (Block2) endElement.element();
 				// An end counts as an obstruction unless it is the front of a shuttle block.
 				if (block != null && (!block.type().isShuttle() || !endElement.side().isFront())) {
 					return endElement;

@@ -2,7 +2,7 @@ package nl.gallafen.train.route;
 
 import java.util.function.Predicate;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.util.CircularArrayDeque;
 
@@ -64,7 +64,7 @@ public final class RouteList {
    * last entry is removed. Returns false if the block was not found; the list is then cut down to
    * one entry.
    */
-  public synchronized boolean clearUntil(Block block) {
+  public synchronized boolean clearUntil(Block2 block) {
     RouteNode lastStep = second();
     if (block == null) {
       while (lastStep != null) {
@@ -84,12 +84,12 @@ public final class RouteList {
     return false;
   }
 
-  public Block firstBlock() {
+  public Block2 firstBlock() {
     RouteNode r = first();
     return r != null ? r.getBlock() : null;
   }
 
-  public Block secondBlock() {
+  public Block2 secondBlock() {
     RouteNode r = second();
     return r != null ? r.getBlock() : null;
   }
@@ -106,7 +106,7 @@ public final class RouteList {
     return (RouteNode) this.routes.get(1);
   }
 
-  public RouteNode takeStep(Block block) {
+  public RouteNode takeStep(Block2 block) {
     if (block == null) {
       return null;
     }
@@ -128,7 +128,7 @@ public final class RouteList {
     if (this.routes.isEmpty()) {
       return null;
     }
-    final Block block = step.getBlock();
+    final Block2 block = step.getBlock();
 
     return (RouteNode) last().getChildren()
         .findFirstMatch((Predicate<RouteNode>) child -> child.getBlock() == block);

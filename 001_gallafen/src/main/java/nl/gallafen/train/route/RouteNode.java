@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Junction;
 import nl.gallafen.train.model.SwitchState2;
 import nl.gallafen.train.model.OccupancyState;
 import nl.gallafen.train.model.Decoder;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.train.model.TrackEdge;
 import nl.gallafen.util.CircularArrayDeque;
@@ -40,7 +40,7 @@ public final class RouteNode implements RouteItem {
   }
 
   @Override
-  public Block getBlock() {
+  public Block2 getBlock() {
     return this.step.getBlock();
   }
 
@@ -81,7 +81,7 @@ public final class RouteNode implements RouteItem {
    * a leaf.
    */
   public boolean hasOpenEnd() {
-    Block block = getBlock();
+    Block2 block = getBlock();
     if (!block.isEnd() || !block.getOwnerLink().isOpen()) {
       return false;
     }
@@ -166,8 +166,8 @@ public final class RouteNode implements RouteItem {
    * Follows the first child through entrances and through blocks on the same unlocked junction;
    * stops at the first block that leaves the junction.
    */
-  public Block getEndBlock() {
-    Block block = getBlock();
+  public Block2 getEndBlock() {
+    Block2 block = getBlock();
     if (this.children.isEmpty()) {
       return block;
     }
@@ -184,7 +184,7 @@ public final class RouteNode implements RouteItem {
       return block;
     }
 
-    Block last = ((RouteNode) this.children.getFirst()).getEndBlock();
+    Block2 last = ((RouteNode) this.children.getFirst()).getEndBlock();
     if (last.getJunction() != junc) {
       return block;
     }
@@ -201,7 +201,7 @@ public final class RouteNode implements RouteItem {
       return false;
     }
 
-    Block start = getBlock();
+    Block2 start = getBlock();
     if (start.getKind().isEntrance()) {
       return true;
     }
@@ -216,14 +216,14 @@ public final class RouteNode implements RouteItem {
     return ((RouteNode) this.children.getFirst()).getEndBlock().getJunction() == junc;
   }
 
-  public RouteNode withBlock(Block block) {
+  public RouteNode withBlock(Block2 block) {
     if (getBlock() == block) {
       return this;
     }
     return findBlockStep(this.children, block);
   }
 
-  public RouteNode withSide(Block block, RouteSide side) {
+  public RouteNode withSide(Block2 block, RouteSide side) {
     if (getStep().matches(block, side)) {
       return this;
     }
@@ -234,7 +234,7 @@ public final class RouteNode implements RouteItem {
    * Breadth-first within each level: direct children are checked before any descent. A matching
    * child without children is skipped.
    */
-  public static RouteNode findBlockStep(ImmutableList nodes, Block block) {
+  public static RouteNode findBlockStep(ImmutableList nodes, Block2 block) {
     if (Thread.currentThread().isInterrupted()) {
       return null;
     }
@@ -262,7 +262,7 @@ public final class RouteNode implements RouteItem {
     return null;
   }
 
-  public static RouteNode findSideStep(ImmutableList nodes, Block block, RouteSide side) {
+  public static RouteNode findSideStep(ImmutableList nodes, Block2 block, RouteSide side) {
     if (Thread.currentThread().isInterrupted()) {
       return null;
     }

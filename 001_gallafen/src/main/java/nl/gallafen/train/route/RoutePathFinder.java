@@ -16,7 +16,7 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.OccupancyState;
 import nl.gallafen.train.model.RouteSide;
 import nl.gallafen.train.model.WaitPosition;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
@@ -53,7 +53,7 @@ public final class RoutePathFinder {
     return options.hasOption(RouteOption.SHUNT);
   }
 
-  public boolean canEnter(Block block) {
+  public boolean canEnter(Block2 block) {
     return this.canChangeDir() && (this.canShunt() || BlockChecks.canPassBlock(block));
   }
 
@@ -64,7 +64,7 @@ public final class RoutePathFinder {
    * @param side  Start side
    * @return Route steps tree or {@code null}
    */
-  public RouteNode findPath(Block block, RouteSide side) {
+  public RouteNode findPath(Block2 block, RouteSide side) {
     // Fewer than two entries means there is no leg after the start, so no route can be built.
     if (routes.size() < 2) {
       return null;
@@ -110,7 +110,7 @@ public final class RoutePathFinder {
         continue;
       }
 
-      Block startBlock = step.getBlock();
+      Block2 startBlock = step.getBlock();
       RouteSide startSide = step.getSide();
       if (startSide.isAny()) {
         p.accept(buildRoute(startBlock, startSide, state));
@@ -146,7 +146,7 @@ public final class RoutePathFinder {
     return result;
   }
 
-  private RouteNode buildRoute(Block block, RouteSide side, RouteState info) {
+  private RouteNode buildRoute(Block2 block, RouteSide side, RouteState info) {
     Step step = new Step(block, side);
     return RouteNode.createWithChildren(step, info, expandRoute(step, 1));
   }
@@ -324,7 +324,7 @@ public final class RoutePathFinder {
   private boolean tryStep(ItemBuffer routeNodes, Step step, Step stepMstr, RouteState info,
       int index) {
     Locomotive loc = LayoutUtil.locomotiveOf(layout);
-    Block start = stepMstr.getBlock();
+    Block2 start = stepMstr.getBlock();
     // A target block whose texts do not apply to the current locomotive is skipped.
     if (loc != null && !ItemTexts.appliesTo(loc, start)) {
       return false;
@@ -391,7 +391,7 @@ public final class RoutePathFinder {
    * Bidirectional blocks always pass; otherwise a step is a reversal when its edge target has no
    * entry into the next block.
    */
-  private static RouteState stateOf(Step step, Block to) {
+  private static RouteState stateOf(Step step, Block2 to) {
     if (step.getBlock().getKind().isBidirectional()) {
       return RouteState.PASS;
     }

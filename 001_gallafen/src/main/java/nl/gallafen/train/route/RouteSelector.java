@@ -3,7 +3,7 @@ package nl.gallafen.train.route;
 import java.util.EnumSet;
 import java.util.function.Predicate;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.OccupancyState;
 import nl.gallafen.train.model.RouteMode;
@@ -62,7 +62,7 @@ public final class RouteSelector {
     // Routes are handled in groups, each ending at a blocked entry or at the end of the list.
     ImmutableList info = RouteSegments.getNextRoutes(routes, (RouteEntry) routes.getFirst());
     final boolean shuntDep = dependency.appliesTo(train);
-    final Block targetBlock = targetPoint.getBlock();
+    final Block2 targetBlock = targetPoint.getBlock();
     final RouteSide targetSide = targetPoint.getSide();
     final EnumSet<PathFlag> options = EnumSet.of(PathFlag.OCCUPIED);
     if (withTypes)

@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.function.Consumer;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Junction;
 import nl.gallafen.train.model.RouteSide;
 import nl.gallafen.train.model.Step;
@@ -22,7 +22,7 @@ public final class SingleBlockSet implements StepList {
      * Wraps the block and side into a new Step; asserts only check for null when assertions are
      * enabled.
      */
-    public SingleBlockSet(Block block, RouteSide side) {
+    public SingleBlockSet(Block2 block, RouteSide side) {
         assert block != null : "Block null";
 
         this.block = new Step(block, side);
@@ -39,7 +39,7 @@ public final class SingleBlockSet implements StepList {
         return RouteElementType.BLOCK;
     }
 
-    public final Block getBlock() {
+    public final Block2 getBlock() {
         return block.getBlock();
     }
 
@@ -100,7 +100,7 @@ public final class SingleBlockSet implements StepList {
     }
 
     @Override
-    public final boolean containsBlock(Block value) {
+    public final boolean containsBlock(Block2 value) {
         // Identity comparison, matching BlockListSet.containsBlock.
         return getBlock() == value;
     }
@@ -111,14 +111,14 @@ public final class SingleBlockSet implements StepList {
     }
 
     @Override
-    public final StepList without(Block value) {
+    public final StepList without(Block2 value) {
         // Removing the only block gives null, the same empty result BlockListSet.without returns.
         return (getBlock() == value) ? null : this;
     }
 
     @Override
-    public final void collectBlocks(Collection<Block> rs) {
-        final Block val = getBlock();
+    public final void collectBlocks(Collection<Block2> rs) {
+        final Block2 val = getBlock();
 
         // Skips a null block, which the Step constructor path does not assert against.
         if (val != null) {

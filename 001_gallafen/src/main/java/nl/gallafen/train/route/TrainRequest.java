@@ -1,7 +1,7 @@
 package nl.gallafen.train.route;
 
 import nl.gallafen.train.listener2.ActivityAdapter;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockEvent;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Item2;
@@ -171,11 +171,11 @@ final class TrainRequest extends ActivityAdapter implements Comparable, RequestV
     return train;
   }
 
-  public Block getSourceBlock() {
+  public Block2 getSourceBlock() {
     return source.getBlock();
   }
 
-  public Block getDestinationBlock() {
+  public Block2 getDestinationBlock() {
     // Assumes the last path item is a RouteNode; an empty path fails here.
     return ((RouteNode) path.getLast()).getBlock();
   }

@@ -14,7 +14,7 @@ import nl.gallafen.train.model.handlers.SignalSet;
 import nl.gallafen.train.listener2.ModelListener;
 import nl.gallafen.train.listener2.RouteListener;
 import nl.gallafen.train.listener2.TrackEventListener;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockControl;
 import nl.gallafen.train.model.BlockEvent;
 import nl.gallafen.train.model.BlockReservation;
@@ -149,7 +149,7 @@ public final class TrainRouteController extends AbstractRouteController {
 		applySpeeds(decoder.getRouteSettings());
 	}
 
-	private void swapPendingBlock(Block block, Decoder train) {
+	private void swapPendingBlock(Block2 block, Decoder train) {
 		ReservationWatcher watcher;
 		if (train != null) {
 			watcher = new ReservationWatcher(this, train);
@@ -196,7 +196,7 @@ public final class TrainRouteController extends AbstractRouteController {
 
 	private void onStoppedForWait() {
 		Decoder train = getTrain();
-		Block currentBlock = train.getPosition().getBlock();
+		Block2 currentBlock = train.getPosition().getBlock();
 		if (currentBlock == null) {
 			return;
 		}
@@ -225,7 +225,7 @@ public final class TrainRouteController extends AbstractRouteController {
 		}
 	}
 
-	void onBlockEntered(Block block) {
+	void onBlockEntered(Block2 block) {
 		swapPendingBlock(block, null);
 		if (getTrainState() == TrainState.WAIT_IN_BLOCK) {
 			setCallback(null);
@@ -233,7 +233,7 @@ public final class TrainRouteController extends AbstractRouteController {
 		}
 	}
 
-	void setSpeedForBlock(Block block, RouteStep copy, Decoder train) {
+	void setSpeedForBlock(Block2 block, RouteStep copy, Decoder train) {
 		RouteStep step = copy.forTrain(train);
 		swapPendingBlock(block, train);
 		block.update(e -> e.remove(copy.getOwner()).add(step));
@@ -258,11 +258,11 @@ public final class TrainRouteController extends AbstractRouteController {
 	private void resumeIfFree() {
 		Decoder train = getTrain();
 		TrainPosition position = train.getPosition();
-		Block current = position.getBlock();
+		Block2 current = position.getBlock();
 		if (current == null) {
 			return;
 		}
-		Block next = position.getNextBlock();
+		Block2 next = position.getNextBlock();
 		RouteNode step = reservations.takeStep(next);
 		if (step == null) {
 			return;
@@ -297,7 +297,7 @@ public final class TrainRouteController extends AbstractRouteController {
 
 	void handleBlockChange(Decoder train, TrainPosition previous) {
 		TrainPosition position = train.getPosition();
-		Block block = position.getBlock();
+		Block2 block = position.getBlock();
 		if (block == null) {
 			showInfo("route.stop.train.lost");
 			stopRoute(true);
@@ -330,7 +330,7 @@ public final class TrainRouteController extends AbstractRouteController {
 				wrongBlock = true;
 			}
 		} else if (state == TrainState.START_TRAIN) {
-			Block next = position.getNextBlock();
+			Block2 next = position.getNextBlock();
 			// During start a direction change can move the train to a neighbouring block;
 			// reservations up to the new next block are dropped and the start retried.
 			if (reservations.clearUntil(next)) {
@@ -400,7 +400,7 @@ public final class TrainRouteController extends AbstractRouteController {
 		StringBuilder sb = new StringBuilder(blocks.size() * 8 + 4);
 		sb.append("→ ");
 		boolean first = true;
-		for (Block block : (Iterable<Block>) blocks) {
+		for (Block2 block : (Iterable<Block2>) blocks) {
 			if (first) {
 				first = false;
 			} else {
@@ -420,7 +420,7 @@ public final class TrainRouteController extends AbstractRouteController {
 				addPathBlocks(child, blocks, false);
 			}
 		} else {
-			Block block = node.getBlock();
+			Block2 block = node.getBlock();
 			if (!blocks.contains(block)) {
 				blocks.add(block);
 			}
@@ -455,7 +455,7 @@ public final class TrainRouteController extends AbstractRouteController {
 			}
 			return;
 		}
-		Block startBlock = train.getPosition().getBlock();
+		Block2 startBlock = train.getPosition().getBlock();
 		if (startBlock == null || !startBlock.isActive()) {
 			showInfo("route.info.start.block.active");
 			if (LOG.isLoggable(Level.INFO)) {
@@ -604,7 +604,7 @@ public final class TrainRouteController extends AbstractRouteController {
 		int startIndex = waiting ? 1 : 0;
 		Decoder train = getTrain();
 		TrainPosition position = train.getPosition();
-		Block currentBlock = position.getBlock();
+		Block2 currentBlock = position.getBlock();
 		if (currentBlock != null) {
 			releaseBlock(currentBlock);
 			Junction junction = currentBlock.getStation();
@@ -624,11 +624,11 @@ public final class TrainRouteController extends AbstractRouteController {
 		// Reserved blocks are released from the far end back towards the train, stopping at
 		// startIndex, so the nearest kept block is never released.
 		for (int i = size - 1; i >= startIndex; i--) {
-			selector.release((Block) reservations.get(i), train);
+			selector.release((Block2) reservations.get(i), train);
 		}
 	}
 
-	private void releaseBlock(Block block) {
+	private void releaseBlock(Block2 block) {
 		block.update(e -> e.remove(getTrain()));
 	}
 
@@ -692,7 +692,7 @@ public final class TrainRouteController extends AbstractRouteController {
 			if (position.spansBlocks() && position.getBlock() == step.getBlock()) {
 				Step last2 = ((RouteNode) path.getFirst()).getStep();
 				if (!Routing.getSideBetween(step.getBlock(), step.getSide(), last2.getBlock()).isFixed()) {
-					Block currentBlock = (Block) position.getOccupiedBlocks().getLast();
+					Block2 currentBlock = (Block2) position.getOccupiedBlocks().getLast();
 					RouteSide side = Routing.getExitSide(currentBlock);
 					if (side.isFixed()) {
 						step = Step.of(currentBlock,side.opposite());
@@ -733,7 +733,7 @@ public final class TrainRouteController extends AbstractRouteController {
 
 	private static boolean checkPath(Decoder train, RouteNode node) {
 		Step step = node.getStep();
-		Block block = step.getBlock();
+		Block2 block = step.getBlock();
 		BlockReservation reservation = block.getReservations().findFor(train);
 		if (reservation != null) {
 			RouteSide currentSide = reservation.getSide();
@@ -746,7 +746,7 @@ public final class TrainRouteController extends AbstractRouteController {
 			// from the leading block already passes this block on the reserved side.
 			if (mode.isReversible() && step.getSide().isOppositeOf(currentSide) && LayoutUtil.canReverse(train)) {
 
-				Block nextBlock = train.getPosition().getLeadingBlock();
+				Block2 nextBlock = train.getPosition().getLeadingBlock();
 				RouteSide nextSide = Routing.getTrainSide(nextBlock, train);
 				TrainPath trainRoute = Routing.getPath(nextBlock, nextSide);
 
@@ -784,7 +784,7 @@ public final class TrainRouteController extends AbstractRouteController {
 
 	private void reserveBlock(RouteNode step) {
 		if (reservations.add(step)) {
-			Block block = step.getBlock();
+			Block2 block = step.getBlock();
 			Decoder train = getTrain();
 			RouteStep speed = calculateSpeed(step, train);
 			if (speed != null) {
@@ -853,7 +853,7 @@ public final class TrainRouteController extends AbstractRouteController {
 	private void updateIdleState() {
 		if (getTrainState() == TrainState.IDLE) {
 			TrainPosition position = getTrain().getPosition();
-			Block currentBlock = position.getBlock();
+			Block2 currentBlock = position.getBlock();
 			if (currentBlock != null) {
 				// Leaving a station needs minBlocks reservations, elsewhere one reservation is
 				// enough; continue-wait and finish states start the train regardless.
@@ -870,8 +870,8 @@ public final class TrainRouteController extends AbstractRouteController {
 	private void startTrain() {
 		Decoder train = getTrain();
 		TrainPosition position = train.getPosition();
-		Block currentBlock = position.getBlock();
-		Block nextBlock = position.getTailBlock();
+		Block2 currentBlock = position.getBlock();
+		Block2 nextBlock = position.getTailBlock();
 		RouteSide currentSide = Routing.getTrainSide(currentBlock, train);
 		if (!currentSide.isKnown()) {
 			if (LOG.isLoggable(Level.INFO)) {
@@ -881,7 +881,7 @@ public final class TrainRouteController extends AbstractRouteController {
 			stopRoute(false);
 			return;
 		}
-		Block startBlock = reservations.getStartBlock();
+		Block2 startBlock = reservations.getStartBlock();
 		// The train may start from its current block or from its tail block after a direction
 		// change.
 		if ((startBlock != currentBlock) && (startBlock != nextBlock)) {
@@ -892,7 +892,7 @@ public final class TrainRouteController extends AbstractRouteController {
 			stopRoute(false);
 			return;
 		}
-		Block next = position.getNextBlock();
+		Block2 next = position.getNextBlock();
 		RouteNode step = reservations.takeStep(next);
 		if (step == null) {
 			if (LOG.isLoggable(Level.INFO)) {
@@ -921,7 +921,7 @@ public final class TrainRouteController extends AbstractRouteController {
 				scheduleWait(500L);
 			}
 		} else {
-			Block turnBlock = currentBlock;
+			Block2 turnBlock = currentBlock;
 			if (currentBlock != nextBlock) {
 				turnBlock = nextBlock;
 				currentSide = Routing.getTrainSide(turnBlock, train);
@@ -987,7 +987,7 @@ public final class TrainRouteController extends AbstractRouteController {
 
 	public void waitOnStation() {
 		Decoder train = getTrain();
-		Block currentBlock = train.getPosition().getBlock();
+		Block2 currentBlock = train.getPosition().getBlock();
 		if (currentBlock != null) {
 			RouteStep step = RouteStep.ofHold(train, 0L);
 			currentBlock.update(e -> e.add(step));
@@ -997,7 +997,7 @@ public final class TrainRouteController extends AbstractRouteController {
 	}
 
 	private boolean canProceed() {
-		Block currentBlock = getTrain().getPosition().getBlock();
+		Block2 currentBlock = getTrain().getPosition().getBlock();
 		if (currentBlock == null) {
 			stopRoute(false);
 			return false;
@@ -1035,7 +1035,7 @@ public final class TrainRouteController extends AbstractRouteController {
 
 	private void finishWait() {
 		Decoder train = getTrain();
-		Block currentBlock = train.getPosition().getBlock();
+		Block2 currentBlock = train.getPosition().getBlock();
 		if (currentBlock != null) {
 			releaseBlock(currentBlock);
 		}

@@ -9,13 +9,13 @@ import nl.gallafen.file.FileLocation;
 import nl.gallafen.prefs.PreferenceManager;
 import nl.gallafen.properties.Node;
 import nl.gallafen.properties.PropertyStore;
-import nl.gallafen.swing.LookAndFeelSetup;
+import nl.gallafen.swing.LookAndFeelRegistry;
 import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.swing.locale.LocaleBindings;
 import nl.gallafen.train.application.Arguments;
 import nl.gallafen.train.application.StartupOptions;
-import nl.gallafen.train.model.ConnectionMode;
+import nl.gallafen.train.model.OperationalMode;
 import nl.gallafen.train.model.SessionState;
 import nl.gallafen.util.Language;
 
@@ -44,8 +44,8 @@ public final class AppStartup {
         if (locale == null) {
             // With no explicit locale, the stored language preference decides; an empty value
             // parses to the default language, which leaves the locale null.
-            final Language lang = Language.parse(properties.getNode(PREFERENCES_GROUP, true).getString("general.language", ""));
-            locale = lang.isDefault() ? null : lang.toLocale();
+            final Language lang = Language.fromCode(properties.getNode(PREFERENCES_GROUP, true).getString("general.language", ""));
+            locale = lang.isDefault() ? null : lang.getLocale();
         }
         // A null locale is passed through here; the effective locale is then read back from
         // Localizer for the bindings.
@@ -61,7 +61,7 @@ public final class AppStartup {
         if (value == null || value.length() == 0) {
             value = properties.getNode(PREFERENCES_GROUP, true).getString("general.laf", "");
         }
-        LookAndFeelSetup.apply(value);
+        LookAndFeelRegistry.apply(value);
     }
 
     /**
@@ -74,24 +74,24 @@ public final class AppStartup {
         if (path.isEmpty()) {
             path = root.getString("general.root.path", "");
         }
-        final ConnectionMode mode;
+        final OperationalMode mode;
         // Mode flags are checked in a fixed order, so "view" beats "server", which beats "client";
         // "master" only counts together with "client".
         if (startup.has("view")) {
-            mode = ConnectionMode.VIEW;
+            mode = OperationalMode.VIEW;
         } else if (startup.has("server")) {
-            mode = ConnectionMode.SERVER;
+            mode = OperationalMode.SERVER;
         } else if (startup.has("client")) {
-            mode = startup.has("master") ? ConnectionMode.MASTER : ConnectionMode.CLIENT;
+            mode = startup.has("master") ? OperationalMode.MASTER : OperationalMode.CLIENT;
         } else {
-            mode = (ConnectionMode) root.getEnumOr("operational.mode", ConnectionMode.STAND_ALONE);
+            mode = (OperationalMode) root.getEnumOr("operational.mode", OperationalMode.STAND_ALONE);
         }
         int port = startup.getInt("port", 0);
         // A port of 0 means "not given" and falls back to the stored port, default 7120.
         if (port == 0) {
             port = root.getInt("network.server.port", 7120);
         }
-        if (mode.isNetwork()) {
+        if (mode.isRemote()) {
             final SessionState session = mode.isMaster() ? SessionState.MASTER : SessionState.SLAVE;
             String host = startup.getString("host", "");
             if (host.isEmpty()) {
@@ -102,8 +102,10 @@ public final class AppStartup {
             // is logged.
             if (host.isEmpty()) {
                 try {
-                    host = ServerEntry.find(port, 1000).getHost();
-                } catch (final IOException ex) {
+                    host = ServerEntry.find(port, 1000).getAddress().getHostName();
+                    // find throws its UnknownHostException undeclared, so it can only be caught as
+                    // Exception.
+                } catch (final Exception ex) {
                     logger.config("Auto find server:" + ex.getMessage());
                 }
             }

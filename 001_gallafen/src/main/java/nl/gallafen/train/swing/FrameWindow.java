@@ -5,8 +5,8 @@ import java.awt.event.ComponentEvent;
 
 import nl.gallafen.swing.dialog.ManagedDialog;
 import nl.gallafen.swing.zoom.ZoomableComponent;
-import nl.gallafen.util.config.Element;
-import nl.gallafen.util.config.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Dialog variant of ToggleFrame with the same close order: save content, close the entry, store
@@ -21,7 +21,7 @@ class FrameWindow extends ManagedDialog {
 	private final ZoomableComponent resizable;
 
 	/** Assigned */
-	final StateStorable contentSource;
+	final Configurable contentSource;
 
 	/** Assigned */
 	final Dismissable entry;
@@ -29,7 +29,7 @@ class FrameWindow extends ManagedDialog {
 	/** Assigned */
 	final ToggleWindow owner;
 
-	FrameWindow(ToggleWindow window2, Frame frame, String title, StateStorable contentSource, Dismissable entry) {
+	FrameWindow(ToggleWindow window2, Frame frame, String title, Configurable contentSource, Dismissable entry) {
 		super(frame, title);
 		this.owner = window2;
 		this.contentSource = contentSource;
@@ -44,10 +44,10 @@ class FrameWindow extends ManagedDialog {
 
 	@Override
 	public void onClosed() {
-		Element stateNode = owner.getSettings();
+		ConfigElement stateNode = owner.getSettings();
 		if (contentSource != null) {
 			// Saved first, because entry.close may tear down the content being saved.
-			contentSource.save(ToggleWindow.withContents(stateNode, true));
+			contentSource.saveState(ToggleWindow.withContents(stateNode, true));
 		}
 		if (entry != null) {
 			entry.close();
@@ -60,9 +60,9 @@ class FrameWindow extends ManagedDialog {
 	}
 
 	@Override
-	public void storeSettings(Element settings) {
+	public void storeSettings(ConfigElement settings) {
 		if (contentSource != null) {
-			contentSource.save(ToggleWindow.withContents(settings, true));
+			contentSource.saveState(ToggleWindow.withContents(settings, true));
 		}
 		super.storeSettings(settings);
 	}

@@ -69,7 +69,7 @@ import nl.gallafen.util.Messages;
 import nl.gallafen.util.Notice;
 import nl.gallafen.util.ProgressListener;
 import nl.gallafen.util.SpeedUnit;
-import nl.gallafen.util.config.Element;
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.util.concurrent.Threads;
 
 /**
@@ -134,7 +134,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 		progress.setProgress(10, "Create service");
 		service = TrainService.create(preferences, startupOptions, this);
 		// An empty path returns the "preferences" root node, created if it is missing.
-		final Element prefs = getPreferencesNode("");
+		final ConfigElement prefs = getPreferencesNode("");
 
 		final TrainSettings settings = service.getStationFile().getSettings();
 		// This runs after the service is created because configureSerial reads the station
@@ -158,8 +158,8 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 
 		// The node is looked up without creating it, so it can be null. An absent or false value
 		// skips the update check.
-		final Element check = prefs.getNode("general.updates.check", false);
-		if (check != null && check.asBoolean(false)) {
+		final ConfigElement check = prefs.getChild("general.updates.check", false);
+		if (check != null && check.getBooleanValue(false)) {
 			service.checkUpdates(false);
 		}
 
@@ -193,7 +193,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 			// Bounds are restored before the frame is shown and the layout after, so the layout is
 			// applied to a realized window. The splash closes about one second (1000 ms) after
 			// reaching 100.
-			Element frame = getPreference("frame.main", false);
+			ConfigElement frame = getPreference("frame.main", false);
 			control.restoreBounds(frame);
 			control.setVisible(true);
 			control.restoreLayout(frame);
@@ -268,7 +268,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 * Apply global preferences.
 	 * @param prefs preferences pointer
 	 */
-	public void applyPreferences(Element prefs) {
+	public void applyPreferences(ConfigElement prefs) {
 		applySwitchboard(prefs);
 		configureSerial(prefs);
 		applyAddressGroups(prefs);
@@ -279,7 +279,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 * The remote info server is configured on a daemon thread so a slow configuration neither
 	 * blocks the caller nor keeps the JVM alive at exit.
 	 */
-	void startRemoteInfo(Element prefs) {
+	void startRemoteInfo(ConfigElement prefs) {
 		final RemoteInfo server = service.getRemoteInfo();
 
 		final Thread thread = Threads.create("Remote info",
@@ -292,7 +292,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 * A non-local station stops the network serial handler. A local one points it at the
 	 * configured server, or at "" when the preference is unset.
 	 */
-	void configureSerial(Element prefs) {
+	void configureSerial(ConfigElement prefs) {
 		final NetworkSerial handler = NetworkSerial.getInstance();
 		final boolean local = getTrainConfig().getSettings().isLocal();
 		if (!local) {
@@ -302,7 +302,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 		}
 	}
 
-	void applySwitchboard(Element prefs) {
+	void applySwitchboard(ConfigElement prefs) {
 		final Switchboard switchboard = getSwitchboard();
 
 		// The look is stored as an object in the preferences. A missing entry falls back to the
@@ -321,28 +321,28 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 * Nodes are created when missing, so every setting below always receives an element and falls
 	 * back to its own default.
 	 */
-	void applyAddressGroups(Element prefs) {
-		applyLengthUnit(lengthUnit, prefs.getNode("general.length.unit", true));
-		applySpeedUnit(speedUnit, prefs.getNode("general.speed.unit", true));
-		applyIntSetting(accessoryGroup, prefs.getNode("interface.accessory.address.group", true));
-		applyIntSetting(feedbackGroup, prefs.getNode("interface.feedback.address.group", true));
-		applyIntSetting(blockGroup, prefs.getNode("interface.block.address.group", true));
-		applyIntSetting(boosterGroup, prefs.getNode("interface.booster.address.group", true));
+	void applyAddressGroups(ConfigElement prefs) {
+		applyLengthUnit(lengthUnit, prefs.getChild("general.length.unit", true));
+		applySpeedUnit(speedUnit, prefs.getChild("general.speed.unit", true));
+		applyIntSetting(accessoryGroup, prefs.getChild("interface.accessory.address.group", true));
+		applyIntSetting(feedbackGroup, prefs.getChild("interface.feedback.address.group", true));
+		applyIntSetting(blockGroup, prefs.getChild("interface.block.address.group", true));
+		applyIntSetting(boosterGroup, prefs.getChild("interface.booster.address.group", true));
 	}
 
 	/**
 	 * A missing or non-numeric value yields -1.
 	 */
-	private static void applyIntSetting(IntSetting listener, Element prefs) {
-		listener.setValue(prefs.asInt(-1));
+	private static void applyIntSetting(IntSetting listener, ConfigElement prefs) {
+		listener.setValue(prefs.getIntValue(-1));
 	}
 
 	/**
 	 * A missing name falls back to the default unit. The document only receives the unit when it
 	 * is Layoutable. The formatter is always updated.
 	 */
-	private void applyLengthUnit(EnumFormatter listener, Element prefs) {
-		final LengthUnit value = LengthUnit.fromName(prefs.asString(LengthUnit.DEFAULT.name()));
+	private void applyLengthUnit(EnumFormatter listener, ConfigElement prefs) {
+		final LengthUnit value = LengthUnit.fromName(prefs.getStringValueOrDefault(LengthUnit.DEFAULT.name()));
 		listener.setValue(value);
 
 		final Document document = getTrainState().getDocument();
@@ -351,8 +351,8 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 		}
 	}
 
-	private void applySpeedUnit(NumberEnumFormatter listener, Element prefs) {
-		final SpeedUnit value = SpeedUnit.fromName(prefs.asString(SpeedUnit.DEFAULT.name()));
+	private void applySpeedUnit(NumberEnumFormatter listener, ConfigElement prefs) {
+		final SpeedUnit value = SpeedUnit.fromName(prefs.getStringValueOrDefault(SpeedUnit.DEFAULT.name()));
 		listener.setValue(value);
 
 		final Document document = getTrainState().getDocument();
@@ -391,8 +391,8 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 * @param createMissing whether to create node
 	 * @return options element
 	 */
-	public Element getPreference(String key, boolean createMissing) {
-		return properties.getNode(key, createMissing);
+	public ConfigElement getPreference(String key, boolean createMissing) {
+		return ConfigElement.of(properties.getNode(key, createMissing));
 	}
 
 	/**
@@ -400,11 +400,11 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 * @param path relative path, empty for the preferences root
 	 * @return options element
 	 */
-	public Element getPreferencesNode(String path) {
+	public ConfigElement getPreferencesNode(String path) {
 		// Created on demand, so callers never receive null.
-		Element user = getPreference("preferences", true);
+		ConfigElement user = getPreference("preferences", true);
 		if (path.length() > 0) {
-			user = user.getNode(path, true);
+			user = user.getChild(path, true);
 		}
 
 		return user;
@@ -695,7 +695,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 
 		// The frame state is stored before saving so the written file includes the current window
 		// bounds and layout.
-		control.storeState(properties.getNode("frame.main", true));
+		control.storeState(ConfigElement.of(properties.getNode("frame.main", true)));
 		try {
 			properties.save(file);
 		} catch (IOException e) {

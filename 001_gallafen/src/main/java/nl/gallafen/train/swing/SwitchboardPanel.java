@@ -22,7 +22,7 @@ import nl.gallafen.train.swing.data.Panel;
 import nl.gallafen.train.swing.editor5.AbstractMouseHandler;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.config.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Grid of accessory cells, each with a red block, a label, a green block and a foot area for block
@@ -484,7 +484,7 @@ public final class SwitchboardPanel extends BasePanel {
     }
 
     @Override
-    public void loadState(Element data) {
+    public void loadState(ConfigElement data) {
         if (data != null) {
             super.loadState(data);
 
@@ -498,7 +498,7 @@ public final class SwitchboardPanel extends BasePanel {
     }
 
     @Override
-    public void saveState(Element data) {
+    public void saveState(ConfigElement data) {
         super.saveState(data);
 
         data.setInt("column.count", getColumnCount());

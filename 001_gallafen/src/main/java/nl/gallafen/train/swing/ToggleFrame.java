@@ -5,8 +5,8 @@ import java.awt.event.ComponentEvent;
 
 import nl.gallafen.swing.dialog.ManagedFrame;
 import nl.gallafen.swing.zoom.ZoomableComponent;
-import nl.gallafen.util.config.Element;
-import nl.gallafen.util.config.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Top-level frame for application-modal content. On release it saves content state, closes the
@@ -21,7 +21,7 @@ class ToggleFrame extends ManagedFrame {
 	private final ZoomableComponent resizable;
 
 	/** Assigned */
-	final StateStorable contentSource;
+	final Configurable contentSource;
 
 	/** Assigned */
 	final Dismissable entry;
@@ -29,7 +29,7 @@ class ToggleFrame extends ManagedFrame {
 	/** Assigned */
 	final ToggleWindow owner;
 
-	ToggleFrame(ToggleWindow window2, Frame frame, String title, StateStorable contentSource, Dismissable entry) {
+	ToggleFrame(ToggleWindow window2, Frame frame, String title, Configurable contentSource, Dismissable entry) {
 		super(frame, title);
 		this.owner = window2;
 		this.contentSource = contentSource;
@@ -46,10 +46,10 @@ class ToggleFrame extends ManagedFrame {
 	@Override
 	public void release() {
 		super.release();
-		Element stateNode = owner.getSettings();
+		ConfigElement stateNode = owner.getSettings();
 		if (contentSource != null) {
 			// Content is saved before the entry closes, so it is stored while still intact.
-			contentSource.save(ToggleWindow.withContents(stateNode, true));
+			contentSource.saveState(ToggleWindow.withContents(stateNode, true));
 		}
 		if (entry != null) {
 			entry.close();
@@ -62,9 +62,9 @@ class ToggleFrame extends ManagedFrame {
 	}
 
 	@Override
-	public void storeSettings(Element settings) {
+	public void storeSettings(ConfigElement settings) {
 		if (contentSource != null) {
-			contentSource.save(ToggleWindow.withContents(settings, true));
+			contentSource.saveState(ToggleWindow.withContents(settings, true));
 		}
 		super.storeSettings(settings);
 	}

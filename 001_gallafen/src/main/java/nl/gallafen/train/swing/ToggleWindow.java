@@ -17,8 +17,8 @@ import nl.gallafen.train.swing.editor5.AbstractMouseHandler;
 import nl.gallafen.train.swing.editor5.AccessoryPanelBase;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.config.Element;
-import nl.gallafen.util.config.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 public final class ToggleWindow {
 
@@ -28,7 +28,7 @@ public final class ToggleWindow {
 	private final JFrame frame;
 
 	/** Assigned */
-	private final Element settings;
+	private final ConfigElement settings;
 
 	/** Assigned */
 	private final JCheckBoxMenuItem menuItem;
@@ -69,7 +69,7 @@ public final class ToggleWindow {
 		this(frame.getApplicationControl(), title, frame.getPreference(settingsKey, true), null, ImmutableList.noop(), opener);
 	}
 
-	private ToggleWindow(JFrame frame, String title, Element settings, JCheckBoxMenuItem item, ImmutableList condition, Consumer opener) {
+	private ToggleWindow(JFrame frame, String title, ConfigElement settings, JCheckBoxMenuItem item, ImmutableList condition, Consumer opener) {
 		this.frame = frame;
 		this.settings = settings;
 		this.title = title;
@@ -112,11 +112,11 @@ public final class ToggleWindow {
 		return menuItem;
 	}
 
-	public Element getSettings() {
+	public ConfigElement getSettings() {
 		return settings;
 	}
 
-	static Element withContents(Element settings, boolean create) {
+	static ConfigElement withContents(ConfigElement settings, boolean create) {
 		return settings.getChild(CONTENTS_KEY, create);
 	}
 
@@ -146,7 +146,7 @@ public final class ToggleWindow {
 		}, true);
 	}
 
-	protected void showWindow(JComponent component, StateStorable storable, Dismissable close, boolean applicationModal) {
+	protected void showWindow(JComponent component, Configurable storable, Dismissable close, boolean applicationModal) {
 		// Only the application-modal path uses a ToggleFrame and gets full-screen support; a
 		// dialog keeps any earlier fullScreen, which close clears.
 		if (applicationModal) {
@@ -162,7 +162,7 @@ public final class ToggleWindow {
 		// use.
 		window.restoreSettings(settings);
 		if (storable != null) {
-			storable.load(withContents(settings, false));
+			storable.loadState(withContents(settings, false));
 		}
 		window.initActions();
 		window.bindActions(condition);

@@ -7,7 +7,7 @@ import nl.gallafen.train.control.ProtocolHandler;
 import nl.gallafen.train.control.SortKey;
 import nl.gallafen.train.control.device.DeviceCategory;
 import nl.gallafen.train.control.message.FeedbackAddress;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.decoder.Decoder;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.Decoders;
@@ -41,7 +41,7 @@ public class FeedbackStation extends AbstractXpressNetStation {
   }
 
   @Override
-  public final ImmutableList getCommands(Element element) {
+  public final ImmutableList getCommands(ElementType element) {
     return commands;
   }
 

@@ -298,7 +298,7 @@ public final class XpressNetHandler extends BaseSession
         int address = message.getWord(1) + 1;
         int status = message.getUnsignedByte(3);
         boolean execute = (status & 8) != 0;
-        AccessoryColor color = AccessoryColor.of((status & 1) != 0);
+        AccessoryColor color = AccessoryColor.ofGreenFlag((status & 1) != 0);
         controller.setPosition(address, color, execute);
         break;
       }

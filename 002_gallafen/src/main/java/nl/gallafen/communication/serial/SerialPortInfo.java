@@ -1,6 +1,5 @@
 package nl.gallafen.communication.serial;
 
-import nl.gallafen.communication.serial.device.PortDetails;
 import nl.gallafen.ftdi.usb.DeviceInfo;
 import nl.gallafen.util.Codec;
 
@@ -26,7 +25,7 @@ public final class SerialPortInfo {
         return new SerialPortInfo(PortType.RS232, path, "", name, "", false);
     }
 
-    public static SerialPortInfo createRs232FromDetails(String path, PortDetails d) {
+    public static SerialPortInfo createRs232FromDetails(String path, nl.gallafen.communication.serial.portinfo.DeviceInfo d) {
         return new SerialPortInfo(PortType.RS232, path, d.getLabel(), "", d.getDescription(), false);
     }
 
@@ -44,7 +43,7 @@ public final class SerialPortInfo {
         sb.append(", PID=#");
         Codec.appendHexBigEndian(sb, info.getPID(), 2);
         sb.append(", Chip=");
-        sb.append(info.getType().getName());
+        sb.append(info.getType().getLabel());
         return new SerialPortInfo(PortType.FTDI, serialNumber, label, "", sb.toString(), false);
     }
 

@@ -85,7 +85,7 @@ public final class Device {
         }
     }
 
-    public static Device openByInfo(DeviceInfo info) {
+    public static Device openByInfo(DeviceInfo info) throws FtdiException {
         // Opens by location ID, not serial or description; the description is only kept for
         // messages and getDescription.
         return openByLocation(info.getLocationId(), info.getDescription());
@@ -288,7 +288,7 @@ public final class Device {
         checkStatus(status);
     }
 
-    public void setUsbParameters(int readSize, int writeSize) {
+    public void setUsbParameters(int readSize, int writeSize) throws FtdiException {
         int status = driver.setUSBParameters(handle, readSize, writeSize);
         checkStatus(status);
     }
@@ -299,13 +299,13 @@ public final class Device {
         checkStatus(status);
     }
 
-    public Version getDriverVersion() {
+    public Version getDriverVersion() throws FtdiException {
         int version = driver.getDriverVersion(handle);
         checkStatus(version);
         return decodeVersion(version);
     }
 
-    public int getComPortNumber() {
+    public int getComPortNumber() throws FtdiException {
         int number = driver.getComPortNumber(handle);
         checkStatus(number);
         return number;

@@ -11,13 +11,13 @@ import nl.gallafen.file.FolderType;
 import nl.gallafen.file.FolderTypeFilter;
 import nl.gallafen.file.ResourceKey;
 import nl.gallafen.swing.dialogs.ContentDialog;
-import nl.gallafen.swing.text.ComponentTexts;
+import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.model.ProjectStore;
 import nl.gallafen.train.swing.TrainAppController;
 import nl.gallafen.train.swing.editor3.FilePanel;
 import nl.gallafen.train.swing.editor3.FileProvider;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.prefs.PreferenceNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Panel holding a read-only text field and a find button; the selection changes only through the
@@ -28,7 +28,7 @@ public final class FileField extends BasePanel {
   private final JTextField fileField;
   private final JButton findButton;
 
-  private final PreferenceNode openOptions;
+  private final ConfigElement openOptions;
   private final ProjectStore context;
 
   private FileTypeFilter fileFilter;
@@ -42,7 +42,7 @@ public final class FileField extends BasePanel {
         applicationState.findPreference("dialog.files", true));
   }
 
-  public FileField(final String caption, final ProjectStore context, final PreferenceNode openOptions) {
+  public FileField(final String caption, final ProjectStore context, final ConfigElement openOptions) {
     super(caption, new BorderLayout());
     this.selection = ResourceKey.NONE;
     this.context = context;
@@ -51,7 +51,7 @@ public final class FileField extends BasePanel {
     fileField = new JTextField(40);
     fileField.setEditable(false);
     findButton = new JButton();
-    ComponentTexts.apply(findButton, "main.action.find");
+    Localizer.applyTo(findButton, "main.action.find");
     findButton.addActionListener(e -> openDialog());
     panel.setBorder(null);
 

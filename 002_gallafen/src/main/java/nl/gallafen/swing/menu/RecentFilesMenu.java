@@ -8,13 +8,13 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
 import nl.gallafen.file.FileLocation;
-import nl.gallafen.swing.text.ComponentTexts;
+import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.events.StationListener;
 import nl.gallafen.train.model.ProjectStore;
-import nl.gallafen.util.Arguments;
+import nl.gallafen.util.Checks;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.prefs.Persistable;
-import nl.gallafen.util.prefs.PreferenceNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Menu of recently opened files, newest first, capped at maxSize; menu items stay index-aligned
@@ -53,7 +53,7 @@ public final class RecentFilesMenu implements Persistable {
   }
 
   public void setMenuText(final String title, final Icon icon) {
-    ComponentTexts.apply(menu, title);
+    Localizer.applyTo(menu, title);
     menu.setIcon(icon);
   }
 
@@ -166,7 +166,7 @@ public final class RecentFilesMenu implements Persistable {
   }
 
   @Override
-  public void load(final PreferenceNode node) {
+  public void load(final ConfigElement node) {
     if (node != null) {
       // Reads keys path1 to pathN; missing keys come in as empty strings to decode.
       setRecentFiles(ImmutableList.generate(maxSize,
@@ -176,13 +176,13 @@ public final class RecentFilesMenu implements Persistable {
   }
 
   @Override
-  public void save(final PreferenceNode node) {
-    Arguments.requireNonNull(node, "node");
+  public void save(final ConfigElement node) {
+    Checks.requireNonNull(node, "node");
     int index = 1;
     // Keys start at 1 to match load; stale higher keys from a longer earlier list are not removed
     // here.
     for (final FileLocation file : (Iterable<FileLocation>) recentFiles) {
-      node.put(PATH_KEY + index, file.encode());
+      node.putString(PATH_KEY + index, file.encode());
       ++index;
     }
   }

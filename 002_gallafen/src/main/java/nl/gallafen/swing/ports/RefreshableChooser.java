@@ -5,11 +5,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
 
-import nl.gallafen.swing.SwingThread;
+import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.swing.file.ComboField;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icons.Icons;
-import nl.gallafen.swing.text.ComponentTexts;
+import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.events.VehicleListener;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.Switchable;
@@ -35,7 +35,7 @@ public abstract class RefreshableChooser extends ComboField {
 
     if (refreshKey != null) {
       refreshButton = new JButton();
-      ComponentTexts.apply(refreshButton, refreshKey);
+      Localizer.applyTo(refreshButton, refreshKey);
       refreshButton.setIcon(Icons.getIcon("refresh",
           IconSize.NORMAL));
       refreshButton.addActionListener(event -> scheduleRefresh(true));
@@ -62,7 +62,7 @@ public abstract class RefreshableChooser extends ComboField {
   public void refreshItems(final ImmutableList items) {
     host.removeListener(listener);
     replacePending((Future) null);
-    SwingThread.run(() -> loadItems(items));
+    SwingUtil.runOnEdt(() -> loadItems(items));
   }
 
   public void loadItems(final ImmutableList items) {
@@ -128,7 +128,7 @@ public abstract class RefreshableChooser extends ComboField {
   // Stops waiting for an answer and makes the refresh button usable again.
   private void refreshTimedOut() {
     host.removeListener(listener);
-    SwingThread.run(() -> updateRefreshButton(true));
+    SwingUtil.runOnEdt(() -> updateRefreshButton(true));
   }
 
   /**

@@ -10,7 +10,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainHolder;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.queue.MessageQueue;
 
@@ -23,7 +23,7 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
    * createContext().
    */
   private static final Logger LOG7 = Logger.getLogger(AbstractQueuedInterface.class.getName());
-  private static final FileFlags FEATURE_SET = FileFlags.allOf(ControlType.class);
+  private static final FlagSet FEATURE_SET = FlagSet.allOf(ControlType.class);
 
   private final MessageQueue queue;
   private final ListenerList listeners;
@@ -82,8 +82,8 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
       TrainPosition snapshot = new TrainPosition((Settings) value, getSpecifics());
       listeners.forEach((train) -> train.setPosition(snapshot));
     } else if (attribute == ControlAttribute.CONTROL_TYPES && supportsControlTypes()) {
-      FileFlags oldFeatures = getControlTypes();
-      FileFlags newFeatures = (FileFlags) value;
+      FlagSet oldFeatures = getControlTypes();
+      FlagSet newFeatures = (FlagSet) value;
       // Ownership is only reassigned when features are lost, and listeners are only detached when
       // features are gained. Both can happen in one event.
       if (!newFeatures.containsAll(oldFeatures)) {
@@ -101,7 +101,7 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
    * feature that is in the second set but not in the first. Nothing happens when there is no train
    * context.
    */
-  private void syncFeatures(FileFlags newFeatures, FileFlags oldFeatures) {
+  private void syncFeatures(FlagSet newFeatures, FlagSet oldFeatures) {
     TrainContext controller = getTrainContext();
     if (controller == null) {
       return;
@@ -129,7 +129,7 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
    *
    * @param oldFeatures the features to keep listeners for
    */
-  private void removeUnsupported(FileFlags oldFeatures) {
+  private void removeUnsupported(FlagSet oldFeatures) {
     listeners.forEach((train) -> {
       if (!oldFeatures.contains(train.getControl())) {
         train.setTrain(null);

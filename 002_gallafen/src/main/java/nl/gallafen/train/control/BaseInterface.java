@@ -50,7 +50,7 @@ import nl.gallafen.train.model.protocol.AccessoryProtocol;
 import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.util.Grouping;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.Codec;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.OperatingMode;
@@ -157,12 +157,12 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     @Override
-    public final FileFlags getOptions() {
-        return (FileFlags) getAttribute(ControlAttribute.OPTIONS, FileFlags.class);
+    public final FlagSet getOptions() {
+        return (FlagSet) getAttribute(ControlAttribute.OPTIONS, FlagSet.class);
     }
 
     @Override
-    public final void setOptions(FileFlags options) {
+    public final void setOptions(FlagSet options) {
         updateAttribute(ControlAttribute.OPTIONS, options);
     }
 
@@ -187,8 +187,8 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     @Override
-    public final FileFlags getControlTypes() {
-        return (FileFlags) getAttribute(ControlAttribute.CONTROL_TYPES, FileFlags.class);
+    public final FlagSet getControlTypes() {
+        return (FlagSet) getAttribute(ControlAttribute.CONTROL_TYPES, FlagSet.class);
     }
 
     /**
@@ -197,7 +197,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      */
     @Override
     public final void setControlTypes(Set set) {
-        FileFlags flags = getType().getControlTypeOptions().toFlags(set);
+        FlagSet flags = getType().getControlTypeOptions().toFlags(set);
         updateAttribute(ControlAttribute.CONTROL_TYPES, flags);
     }
 

@@ -9,7 +9,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.util.CurrentValue;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.StatusMessage;
 import nl.gallafen.util.Validation;
@@ -86,7 +86,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     private final AbstractInterface session;
 
     /** Cached lookup result for locomotive features. */
-    private final FileFlags features;
+    private final FlagSet features;
 
     public BaseLayoutController(AbstractInterface session) {
         this.manager = session.getController2();
@@ -1248,7 +1248,7 @@ public abstract class BaseLayoutController implements ControllerListener {
             return 0;
         AccessoryStore store = getAccessoryStore();
         int offset = address - store.getOffset();
-        if (store.setBlock(offset, block)) {
+        if (store.updateAspect(offset, block)) {
             getLayout().updateAspects(store, offset, block);
             // Only the elements of the slot that have no set color are updated from the block.
             ImmutableList items = store.getNoneSet(offset);

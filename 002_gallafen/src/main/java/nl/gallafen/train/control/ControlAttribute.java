@@ -12,7 +12,7 @@ import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.protocol.AccessoryProtocol;
 import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.node.NodeGroup;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Attribute keys for a controller. Each key carries a value class and a control class, which
@@ -23,10 +23,10 @@ public enum ControlAttribute implements StateFlags {
   DESCRIPTION(String.class),
   COMMENT(String.class),
   ID(Identifier.class),
-  OPTIONS(FileFlags.class, InterfaceStartup.class),
+  OPTIONS(FlagSet.class, InterfaceStartup.class),
   ACTIVE(Boolean.class),
   TYPE(ControllerType.class),
-  CONTROL_TYPES(FileFlags.class, ControlType.class),
+  CONTROL_TYPES(FlagSet.class, ControlType.class),
   ACCESSORY_PROTOCOL(AccessoryProtocol.class),
   SWITCH_TIME(Integer.class),
   FEEDBACK_DELAY(DelayTimes.class),
@@ -62,7 +62,7 @@ public enum ControlAttribute implements StateFlags {
   }
 
   /**
-   * Returns the first constructor argument, for example FileFlags for OPTIONS.
+   * Returns the first constructor argument, for example FlagSet for OPTIONS.
    */
   @Override
   public Class getOwnerClass() {

@@ -20,7 +20,7 @@ import nl.gallafen.train.control4.TrackEventListener;
 import nl.gallafen.train.model.protocol.AccessoryProtocol;
 import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.node.NodeGroup;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ResourceSet;
 import nl.gallafen.util.Selection;
@@ -47,7 +47,7 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
    * Shared flag set built from InterfaceStartup. It is created once when the interface is
    * initialised.
    */
-  static final FileFlags typeLookup = FileFlags.create(InterfaceStartup.class);
+  static final FlagSet typeLookup = FlagSet.create(InterfaceStartup.class);
 
   void addListener(TrackEventListener listener);
 
@@ -109,7 +109,7 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
 
   ControllerType getType();
   void setType(ControllerType type);
-  FileFlags getFlags();
+  FlagSet getFlags();
 
   void setTags(Set tags);
 

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.TrainControlOption;
 import nl.gallafen.train.util.Gauge;
 import nl.gallafen.train.util.Limits;
 import nl.gallafen.train.util.Range;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Each setting names a stored value class and, for the flag settings, the option enum those flags
@@ -16,9 +16,9 @@ import nl.gallafen.util.FileFlags;
 public enum TrainSetting implements PropertyType {
     SCALE(Limits.class),
     GAUGE(Gauge.class),
-    OPTIONS(FileFlags.class, ControlOption.class),
-    TRAIN_OPTIONS(FileFlags.class, TrainControlOption.class),
-    CAR_OPTIONS(FileFlags.class, CarControlOption.class),
+    OPTIONS(FlagSet.class, ControlOption.class),
+    TRAIN_OPTIONS(FlagSet.class, TrainControlOption.class),
+    CAR_OPTIONS(FlagSet.class, CarControlOption.class),
     TRAIN_SPEEDS(Range.class),
     COMMENT(String.class);
 

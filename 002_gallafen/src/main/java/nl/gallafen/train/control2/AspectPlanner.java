@@ -6,7 +6,7 @@ import nl.gallafen.train.model.BlinkMode;
 import nl.gallafen.train.model.Decoupler;
 import nl.gallafen.train.model.DecouplerState;
 import nl.gallafen.train.model.DecouplerType;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Light;
 import nl.gallafen.train.model.LightState;
 import nl.gallafen.train.model.Output;
@@ -30,7 +30,7 @@ public final class AspectPlanner {
 	public static final int SLOT_6 = 6;
 	public static final int SLOT_7 = 7;
 
-	public static void planAspects(Element element, State state, int delay, StateController ex, PlanSink slot) {
+	public static void planAspects(TrackElement element, State state, int delay, StateController ex, PlanSink slot) {
 		OutputSlot occupancies = element.getOccupancy();
 		boolean sent = false;
 		switch (element.getMeasurementType()) {

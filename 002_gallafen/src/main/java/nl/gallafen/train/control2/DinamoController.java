@@ -24,7 +24,7 @@ import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.Action4;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitMask;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockType2;
 import nl.gallafen.train.model.ChannelCodes;
 import nl.gallafen.train.model.Consist;
@@ -106,7 +106,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 		accessories.refresh(getModel());
 	}
 	
-	final void dispatchEvent(final Block element, final ElementProperty prop, final Object value) {
+	final void dispatchEvent(final Block2 element, final ElementProperty prop, final Object value) {
 		switch (prop) {
 		case INTERFACE:
 			if (value != getInterface()) {
@@ -349,7 +349,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 		}
 		
 		synchronized (blocks) {
-			final Block block = blocks.findBlockForTrain(train);
+			final Block2 block = blocks.findBlockForTrain(train);
 			if (block == null) {
 				LOG8.fine("No block attached to vehicle");
 				return false;
@@ -447,7 +447,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 		}
 		
 		synchronized (blocks) {
-			final Block block = blocks.findBlockForTrain(train);
+			final Block2 block = blocks.findBlockForTrain(train);
 			if (block == null) {
 				LOG8.fine("No block attached to vehicle");
 				return false;
@@ -1466,7 +1466,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	}
 	
 	@Override
-	public void refreshBlock(final Block block, final int blockNumber) {
+	public void refreshBlock(final Block2 block, final int blockNumber) {
 		block.getOccupants().forEach(state -> {
 			final Train2 train = state.getTrain();
 			final TrackSide side = state.getSide();
@@ -1534,8 +1534,8 @@ public final class DinamoController extends AbstractAccessoryHandler
 	}
 	
 	@Override
-	public Block lookup(final ElementReference device) {
-		final Block element = (Block) getElements().find(device.getName());
+	public Block2 lookup(final ElementReference device) {
+		final Block2 element = (Block2) getElements().find(device.getName());
 		return (element != null && element.getKind().isControlled()) ? element : null;
 	}
 	

@@ -12,7 +12,7 @@ import nl.gallafen.train.model.AspectMapping;
 import nl.gallafen.train.model.BlinkMode;
 import nl.gallafen.train.model.Decoupler;
 import nl.gallafen.train.model.DecouplerState;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Light;
 import nl.gallafen.train.model.LightConfig;
 import nl.gallafen.train.model.LightState;
@@ -60,15 +60,15 @@ public final class Om32Sender {
 		}
 	}
 
-	final void resetAccessory(Element element, State state) {
+	final void resetAccessory(TrackElement element, State state) {
 		connection.applyState(element, state);
 	}
 
-	final void clearAccessory(Element element, State state) {
+	final void clearAccessory(TrackElement element, State state) {
 		connection.toggleState(element, state);
 	}
 
-	final void setAccessory(Element element, State state, int i) {
+	final void setAccessory(TrackElement element, State state, int i) {
 		connection.setStateIndex(element, state, i);
 	}
 
@@ -77,7 +77,7 @@ public final class Om32Sender {
 	 * 
 	 * @return if a command was sent or queued for the request
 	 */
-	public final boolean sendOm32(Element element, State state, int delayed) {
+	public final boolean sendOm32(TrackElement element, State state, int delayed) {
 		final Address address = element.getAddress();
 		final ImmutableList modules;
 		if (Om32Filter.isOm32(address)) {
@@ -123,7 +123,7 @@ public final class Om32Sender {
 		}
 	}
 
-	boolean sendByType(ImmutableList modules, Element element, State state, int delayed) {
+	boolean sendByType(ImmutableList modules, TrackElement element, State state, int delayed) {
 		final boolean sent;
 		switch (element.getHardwareType()) {
 		case OM32:
@@ -150,7 +150,7 @@ public final class Om32Sender {
 	/**
 	 * Send the accessory outputs as aspects to OC32 modules.
 	 */
-	final boolean sendOc32(ImmutableList modules, Element element, State state) {
+	final boolean sendOc32(ImmutableList modules, TrackElement element, State state) {
 		ImmutableList addresses = AccessoryMapper.getAccessories(element, state, 3);
 		if (addresses.isEmpty()) {
 			return false;
@@ -177,7 +177,7 @@ public final class Om32Sender {
 	/**
 	 * Send pulse accessory output.
 	 */
-	public final boolean sendPulse(ImmutableList modules, Element element, State state, int delayed) {
+	public final boolean sendPulse(ImmutableList modules, TrackElement element, State state, int delayed) {
 		boolean sent = false;
 		// Milliseconds to 60 Hz ticks with integer division; 500 ms gives 30 ticks, anything under
 		// 17 ms gives 0.
@@ -238,7 +238,7 @@ public final class Om32Sender {
 	/**
 	 * Send accessory output to OM32 modules.
 	 */
-	final boolean sendDecoupler(ImmutableList modules, Element element, State state, int delayed) {
+	final boolean sendDecoupler(ImmutableList modules, TrackElement element, State state, int delayed) {
 		boolean sent = false;
 		switch (element.getMeasurementType()) {
 		case DECOUPLER:

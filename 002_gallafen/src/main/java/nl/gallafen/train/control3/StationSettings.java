@@ -29,7 +29,7 @@ public final class StationSettings extends BaseDecoderType {
 
 	@Override
 	public boolean supports( final ControlType type ) {
-		return type.isSupported();
+		return type.isFeedbacks();
 	}
 
 	public int getDeviceNumber() {

@@ -27,7 +27,7 @@ import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.util.OutputStates;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Base class for accessories
@@ -145,12 +145,12 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
     }
 
     @Override
-    public final FileFlags getOptions() {
-        return (FileFlags) getValue((EventKindOrdinals) ConfigField.OPTIONS, FileFlags.class);
+    public final FlagSet getOptions() {
+        return (FlagSet) getValue((EventKindOrdinals) ConfigField.OPTIONS, FlagSet.class);
     }
 
     @Override
-    public final void setOptions(FileFlags options) {
+    public final void setOptions(FlagSet options) {
         setValue(ConfigField.OPTIONS, options);
     }
 

@@ -10,7 +10,7 @@ import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionEndpoint;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.events.ItemRemoveListener;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * An action with options, an active flag, a condition and a command list. Its state sits in an
@@ -37,12 +37,12 @@ public abstract class AbstractAction2 extends AbstractElement implements ActionE
 	}
 
 	@Override
-	public final FileFlags getOptions() {
-		return (FileFlags) getValue(ItemProperty.OPTIONS, FileFlags.class);
+	public final FlagSet getOptions() {
+		return (FlagSet) getValue(ItemProperty.OPTIONS, FlagSet.class);
 	}
 
 	@Override
-	public final void setOptions(FileFlags options) {
+	public final void setOptions(FlagSet options) {
 		updateValue(ItemProperty.OPTIONS, options);
 	}
 

@@ -18,7 +18,7 @@ import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.StateFlags;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Booster accessory that keeps the booster state and limit in atomic references, outside the
@@ -59,12 +59,12 @@ public abstract class AbstractBooster extends Device implements Accessory {
     }
 
     @Override
-    public final FileFlags getOptions() {
-        return (FileFlags) getProperty(AccessoryProperty.OPTIONS, FileFlags.class);
+    public final FlagSet getOptions() {
+        return (FlagSet) getProperty(AccessoryProperty.OPTIONS, FlagSet.class);
     }
 
     @Override
-    public final void setOptions(final FileFlags value) {
+    public final void setOptions(final FlagSet value) {
         setProperty(AccessoryProperty.OPTIONS, value);
     }
 

@@ -58,7 +58,7 @@ import nl.gallafen.train.path.ReservationManager;
 import nl.gallafen.train.util.Gauge;
 import nl.gallafen.train.util.Limits;
 import nl.gallafen.train.util.Range;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ListenerList;
 import nl.gallafen.util.Messages;
@@ -258,7 +258,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   }
 
   @Override
-  public void setOptions(FileFlags options) {
+  public void setOptions(FlagSet options) {
     ClientHandler s = getController();
     if (s != null) {
       s.getDispatcher().send(ItemType.SETTINGS, null, TrainSetting.OPTIONS, options);
@@ -268,7 +268,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   }
 
   @Override
-  public void setTrainOptions(FileFlags trainOptions) {
+  public void setTrainOptions(FlagSet trainOptions) {
     ClientHandler s = getController();
     if (s != null) {
       s.getDispatcher().send(ItemType.SETTINGS, null, TrainSetting.TRAIN_OPTIONS, trainOptions);
@@ -278,7 +278,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   }
 
   @Override
-  public void setCarOptions(FileFlags carOptions) {
+  public void setCarOptions(FlagSet carOptions) {
     ClientHandler s = getController();
     if (s != null) {
       s.getDispatcher().send(ItemType.SETTINGS, null, TrainSetting.CAR_OPTIONS, carOptions);
@@ -287,7 +287,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
     }
   }
 
-  public void applyOptions(FileFlags options) {
+  public void applyOptions(FlagSet options) {
     settings.setOptions(options);
     InfoServer cs = getState();
     if (cs != null && cs.hasConnections()) {
@@ -295,7 +295,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
     }
   }
 
-  public void applyTrainOptions(FileFlags trainOptions) {
+  public void applyTrainOptions(FlagSet trainOptions) {
     settings.setTrainOptions(trainOptions);
     InfoServer cs = getState();
     if (cs != null && cs.hasConnections()) {
@@ -303,7 +303,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
     }
   }
 
-  public void applyCarOptions(FileFlags carOptions) {
+  public void applyCarOptions(FlagSet carOptions) {
     settings.setCarOptions(carOptions);
     InfoServer cs = getState();
     if (cs != null && cs.hasConnections()) {
@@ -360,13 +360,13 @@ public abstract class AbstractController implements ContextProvider, TrainContex
         applyGauge((Gauge) value);
         break;
       case OPTIONS:
-        applyOptions((FileFlags) value);
+        applyOptions((FlagSet) value);
         break;
       case TRAIN_OPTIONS:
-        applyTrainOptions((FileFlags) value);
+        applyTrainOptions((FlagSet) value);
         break;
       case CAR_OPTIONS:
-        applyCarOptions((FileFlags) value);
+        applyCarOptions((FlagSet) value);
         break;
       case TRAIN_SPEEDS:
         applyTrainSpeeds((Range) value);

@@ -32,7 +32,7 @@ import nl.gallafen.train.model.WagonType;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.decoder.MotorolaVersion;
 import nl.gallafen.train.util.Gauge;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Base class for vehicles
@@ -181,12 +181,12 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     }
 
     @Override
-    public final FileFlags getOptions() {
-        return (FileFlags) getValue((EventKindOrdinals) WagonProperty.OPTIONS, FileFlags.class);
+    public final FlagSet getOptions() {
+        return (FlagSet) getValue((EventKindOrdinals) WagonProperty.OPTIONS, FlagSet.class);
     }
 
     @Override
-    public final void setOptions(FileFlags options) {
+    public final void setOptions(FlagSet options) {
         setValue(WagonProperty.OPTIONS, options);
     }
 

@@ -25,7 +25,7 @@ import nl.gallafen.train.model.PropertyKey;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.util.Grouping;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Base feedback with a thread-safe state model.
@@ -76,12 +76,12 @@ public abstract class BaseFeedback extends Device implements RailItem {
 	}
 
 	@Override
-	public final FileFlags getChecks() {
-		return (FileFlags) getProperty(PropertyKey.OPTIONS, FileFlags.class);
+	public final FlagSet getChecks() {
+		return (FlagSet) getProperty(PropertyKey.OPTIONS, FlagSet.class);
 	}
 
 	@Override
-	public final void setChecks(FileFlags value) {
+	public final void setChecks(FlagSet value) {
 		setProperty(PropertyKey.OPTIONS, value);
 	}
 
@@ -157,7 +157,7 @@ public abstract class BaseFeedback extends Device implements RailItem {
 			// flips, the filtered state is recomputed from the raw state using the new setting,
 			// which is the opposite of wasInverted, and any pending delayed update is cancelled.
 			case OPTIONS: {
-				final FileFlags checks = (FileFlags) property;
+				final FlagSet checks = (FlagSet) property;
 				final boolean wasInverted = getChecks().contains(InversionMode.INVERTED);
 				if ( wasInverted != checks.contains(InversionMode.INVERTED) ) {
 					applyFilteredState(() -> getInvertedRawState(wasInverted), true);

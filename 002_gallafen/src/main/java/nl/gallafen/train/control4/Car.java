@@ -47,7 +47,7 @@ import nl.gallafen.train.model.path.RouteState;
 import nl.gallafen.train.path.RouteStrategy;
 import nl.gallafen.train.path.TrackBlock;
 import nl.gallafen.util.EqualityHelper;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Vehicle state lives in two places: configuration values go through the property set, while live
@@ -140,12 +140,12 @@ public abstract class Car extends AbstractVehicle2 implements Vehicle {
     }
 
     @Override
-    public final FileFlags getChecks() {
-        return (FileFlags) getProperty(CarProperty.OPTIONS, FileFlags.class);
+    public final FlagSet getChecks() {
+        return (FlagSet) getProperty(CarProperty.OPTIONS, FlagSet.class);
     }
 
     @Override
-    public final void setChecks(FileFlags profile) {
+    public final void setChecks(FlagSet profile) {
         setProperty(CarProperty.OPTIONS, profile);
     }
 

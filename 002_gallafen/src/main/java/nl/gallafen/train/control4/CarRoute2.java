@@ -4,7 +4,7 @@ import nl.gallafen.train.model.CarProperty2;
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.CarRouteItems;
 import nl.gallafen.train.model.ObjectType;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 public abstract class CarRoute2 extends AbstractElement implements CarRoute {
     /**
@@ -24,13 +24,13 @@ public abstract class CarRoute2 extends AbstractElement implements CarRoute {
     }
 
     @Override
-    public final FileFlags getChecks() {
-        return (FileFlags) getProperty(CarProperty2.OPTIONS,
-                FileFlags.class);
+    public final FlagSet getChecks() {
+        return (FlagSet) getProperty(CarProperty2.OPTIONS,
+                FlagSet.class);
     }
 
     @Override
-    public final void setChecks(FileFlags checks) {
+    public final void setChecks(FlagSet checks) {
         setProperty(CarProperty2.OPTIONS, checks);
     }
 

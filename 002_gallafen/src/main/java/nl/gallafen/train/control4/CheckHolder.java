@@ -1,7 +1,7 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.NamedElement;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Holder of a set of checked items.
@@ -10,12 +10,12 @@ public interface CheckHolder {
     /**
      * Returns the set of checked items.
      */
-    FileFlags getChecks();
+    FlagSet getChecks();
 
     /**
      * Sets the set of checked items.
      */
-    void setChecks(FileFlags states);
+    void setChecks(FlagSet states);
 
     /**
      * Returns whether the given item is in the checks.

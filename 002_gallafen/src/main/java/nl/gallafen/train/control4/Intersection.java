@@ -9,7 +9,7 @@ import nl.gallafen.train.model.IntersectionLanes;
 import nl.gallafen.train.model.IntersectionState;
 import nl.gallafen.train.model.ItemKind;
 import nl.gallafen.train.model.ObjectType;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Intersection with a switchable state.
@@ -52,13 +52,13 @@ public abstract class Intersection extends AbstractElement implements InterfaceC
     }
 
     @Override
-    public final FileFlags getOptions() {
-        return (FileFlags)getAttribute(InterfaceProperty.OPTIONS, FileFlags.class);
+    public final FlagSet getOptions() {
+        return (FlagSet)getAttribute(InterfaceProperty.OPTIONS, FlagSet.class);
     }
 
 
     @Override
-    public final void setOptions(FileFlags options) {
+    public final void setOptions(FlagSet options) {
         putAttribute(InterfaceProperty.OPTIONS, options);
     }
 

@@ -25,7 +25,7 @@ import nl.gallafen.train.model.Tunnel;
 import nl.gallafen.train.model.SignalAspect2;
 import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.model.track.SideInfo;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Lane whose route state and traffic rule each sit behind their own read/write lock. The two
@@ -50,7 +50,7 @@ public abstract class LaneTrack extends Device implements Turnout {
         super(name, id, LaneProperty.CORE_PROPERTIES);
         // Every core property gets a default here, so getters do not hit an unset value after
         // construction.
-        putObject(LaneProperty.OPTIONS, typeKey);                   // FileFlags
+        putObject(LaneProperty.OPTIONS, typeKey);                   // FlagSet
         setBoolean(LaneProperty.ACTIVE, true);                      // bool
         putObject(LaneProperty.TYPE, Tunnel.NONE);                  // Tunnel
         setFloat(LaneProperty.LENGTH, 0.0F);                        // float
@@ -83,12 +83,12 @@ public abstract class LaneTrack extends Device implements Turnout {
     }
 
     @Override
-    public final FileFlags getChecks() {
-        return (FileFlags) getAttribute((StateFlags) LaneProperty.OPTIONS, FileFlags.class);
+    public final FlagSet getChecks() {
+        return (FlagSet) getAttribute((StateFlags) LaneProperty.OPTIONS, FlagSet.class);
     }
 
     @Override
-    public final void setChecks(final FileFlags checks) {
+    public final void setChecks(final FlagSet checks) {
         setObject(LaneProperty.OPTIONS, checks);
     }
 

@@ -162,7 +162,7 @@ public final class LayoutFileHandler extends FileCache {
 		// directory holding an entry with the same name; a target inside that directory is refused
 		// to avoid copying into itself.
 		for(File dir = root; dir != null; dir = dir.getParentFile()) {
-			if(ImmutableList.ofArray(dir.list()).contains(name)) {
+			if(ImmutableList.copyOf(dir.list()).contains(name)) {
 				final String path = file.getPath();
 				final String parentPath = dir.getPath();
 				if(path.startsWith(parentPath)) {

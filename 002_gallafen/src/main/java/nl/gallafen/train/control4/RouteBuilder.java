@@ -25,7 +25,7 @@ import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.path.PathListener;
 import nl.gallafen.train.path.RouteController2;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -94,7 +94,7 @@ public final class RouteBuilder extends RouteExecutor
             // block.
             if(restrictShunt.isOccupied())
             {
-                key2 = key2.withKey(FileFlags.keyOf(RouteRestriction.ENTER_OCCUPIED));
+                key2 = key2.withKey(FlagSet.keyOf(RouteRestriction.ENTER_OCCUPIED));
             }
             newTrain.setType(RouteType.SHUNT);
         }

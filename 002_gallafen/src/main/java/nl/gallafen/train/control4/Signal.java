@@ -10,7 +10,7 @@ import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteProperty;
 import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.model.TrackRouteState;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Base for routes: stores settings as properties and keeps the on/off state in an atomic field.
@@ -34,12 +34,12 @@ public abstract class Signal extends AbstractElement implements Route {
 	}
 
 	@Override
-	public final FileFlags getChecks() {
-		return getProperty(RouteProperty.OPTIONS, FileFlags.class);
+	public final FlagSet getChecks() {
+		return getProperty(RouteProperty.OPTIONS, FlagSet.class);
 	}
 
 	@Override
-	public final void setChecks(FileFlags value) {
+	public final void setChecks(FlagSet value) {
 		setProperty(RouteProperty.OPTIONS, value);
 	}
 

@@ -17,7 +17,7 @@ import nl.gallafen.train.model.StationUtil;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainTypes;
 import nl.gallafen.train.model.path.Selection;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Base for stations: stores its settings as registry properties and keeps the rule in an atomic
@@ -45,12 +45,12 @@ public abstract class Station extends AbstractElement implements StationData {
 	}
 
 	@Override
-	public final FileFlags getChecks() {
-		return getProperty(StationField.OPTIONS, FileFlags.class);
+	public final FlagSet getChecks() {
+		return getProperty(StationField.OPTIONS, FlagSet.class);
 	}
 
 	@Override
-	public final void setChecks(FileFlags value) {
+	public final void setChecks(FlagSet value) {
 		setProperty(StationField.OPTIONS, value);
 	}
 

@@ -44,7 +44,7 @@ import nl.gallafen.train.model.tables.SideInfo;
 import nl.gallafen.train.util.Gauge;
 import nl.gallafen.util.Atomics;
 import nl.gallafen.util.EqualityHelper;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 public abstract class TrackElement extends Device implements Block2 {
 
@@ -109,12 +109,12 @@ public abstract class TrackElement extends Device implements Block2 {
 	public final boolean isControlled() { return this.getRoute() != null; }
 
 	@Override
-	public final FileFlags getChecks() {
-		return this.getProperty(ElementProperty.OPTIONS, FileFlags.class);
+	public final FlagSet getChecks() {
+		return this.getProperty(ElementProperty.OPTIONS, FlagSet.class);
 	}
 
 	@Override
-	public final void setChecks(final FileFlags value) { this.setProperty(ElementProperty.OPTIONS, value); }
+	public final void setChecks(final FlagSet value) { this.setProperty(ElementProperty.OPTIONS, value); }
 
 	@Override
 	public final ControlType getControl() { return ControlType.VEHICLES; }

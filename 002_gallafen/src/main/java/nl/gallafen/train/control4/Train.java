@@ -35,7 +35,7 @@ import nl.gallafen.train.model.TripOptions;
 import nl.gallafen.train.model.path.RouteInfo;
 import nl.gallafen.train.model.path.RouteState;
 import nl.gallafen.train.util.Gauge;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Base for trains. Each set* method sends the change through the controller when one is attached
@@ -88,12 +88,12 @@ public abstract class Train extends AbstractElement implements Train2 {
     }
 
     @Override
-    public final FileFlags getChecks() {
-        return getProperty(TrainField.OPTIONS, FileFlags.class);
+    public final FlagSet getChecks() {
+        return getProperty(TrainField.OPTIONS, FlagSet.class);
     }
 
     @Override
-    public final void setChecks(FileFlags value) {
+    public final void setChecks(FlagSet value) {
         setProperty(TrainField.OPTIONS, value);
     }
 

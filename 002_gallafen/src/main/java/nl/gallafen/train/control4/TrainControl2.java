@@ -8,7 +8,7 @@ import nl.gallafen.train.util.Gauge;
 import nl.gallafen.train.util.Limits;
 import nl.gallafen.train.util.Range;
 import nl.gallafen.util.Direction;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.Timing;
 import nl.gallafen.util.priority.Priority;
 
@@ -44,9 +44,9 @@ public final class TrainControl2 implements TrainSink {
 		this.speed = new AtomicReference<Gauge>(Gauge.DEFAULT);
 		this.timing = new AtomicReference<Timing>(Timing.DEFAULT);
 		this.direction = new AtomicReference<Direction>(Direction.DEFAULT);
-		this.primaryState = new AtomicReference<FileFlags>(DEFAULT_PRIMARY_STATE);
-		this.secondaryState = new AtomicReference<FileFlags>(DEFAULT_SECONDARY_STATE);
-		this.tertiaryState = new AtomicReference<FileFlags>(DEFAULT_TERTIARY_STATE);
+		this.primaryState = new AtomicReference<FlagSet>(DEFAULT_PRIMARY_STATE);
+		this.secondaryState = new AtomicReference<FlagSet>(DEFAULT_SECONDARY_STATE);
+		this.tertiaryState = new AtomicReference<FlagSet>(DEFAULT_TERTIARY_STATE);
 		this.profile = new AtomicReference<Range>(Range.DEFAULT);
 		// The label starts empty rather than null, so getName() returns a non-null string until a
 		// setter stores null.
@@ -99,32 +99,32 @@ public final class TrainControl2 implements TrainSink {
 	}
 
 	@Override
-	public FileFlags getTimer() {
-		return (FileFlags) this.primaryState.get();
+	public FlagSet getTimer() {
+		return (FlagSet) this.primaryState.get();
 	}
 
 	@Override
-	public void setPrimaryState(FileFlags main) {
+	public void setPrimaryState(FlagSet main) {
 		this.primaryState.set(main);
 	}
 
 	@Override
-	public FileFlags getCounter() {
-		return (FileFlags) this.secondaryState.get();
+	public FlagSet getCounter() {
+		return (FlagSet) this.secondaryState.get();
 	}
 
 	@Override
-	public void setSecondaryState(FileFlags shadow) {
+	public void setSecondaryState(FlagSet shadow) {
 		this.secondaryState.set(shadow);
 	}
 
 	@Override
-	public FileFlags getRegister() {
-		return (FileFlags) this.tertiaryState.get();
+	public FlagSet getRegister() {
+		return (FlagSet) this.tertiaryState.get();
 	}
 
 	@Override
-	public void setTertiaryState(FileFlags sw) {
+	public void setTertiaryState(FlagSet sw) {
 		this.tertiaryState.set(sw);
 	}
 

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteType;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainProperty;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Route defaults: a repeat count of 1, reserve 2 blocks ahead, and 2 blocks reserved at start.
@@ -34,14 +34,14 @@ public abstract class TrainRoute extends AbstractElement implements Train {
 	}
 
 	@Override
-	public final FileFlags getChecks() {
+	public final FlagSet getChecks() {
 		// The getters cast to the type stored by the constructor; a setter given a different type
 		// would break that cast.
-		return (FileFlags)super.getProperty(TrainProperty.OPTIONS, FileFlags.class);
+		return (FlagSet)super.getProperty(TrainProperty.OPTIONS, FlagSet.class);
 	}
 
 	@Override
-	public final void setChecks(final FileFlags options) {
+	public final void setChecks(final FlagSet options) {
 		super.setProperty(TrainProperty.OPTIONS, options);
 	}
 

@@ -11,7 +11,7 @@ import nl.gallafen.train.model.LocomotiveOption;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainType2;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Static helpers for train speed calculations and compatibility checks.
@@ -27,7 +27,7 @@ public final class TrainSpeeds
     }
     public static boolean isCompatible(Locomotive2 loco, Block2 block)
     {
-        FileFlags blockOpts = block.getOptions();
+        FlagSet blockOpts = block.getOptions();
         // Electric locomotives need an electrified block, and rack blocks need a rack-equipped
         // locomotive.
         if (!blockOpts.contains(BlockOption.ELECTRIFIED) && loco.getTraction().isElectric())

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.TrainTypeProperty;
 import nl.gallafen.train.model.TrainWeight;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Train type defaults: no speed limit, default weight and priority, reserve 2 blocks ahead and 1
@@ -35,12 +35,12 @@ public abstract class TrainType extends AbstractElement implements TrainType2 {
 	}
 
 	@Override
-	public final FileFlags getChecks() {
-		return (FileFlags)super.getProperty(TrainTypeProperty.OPTIONS, FileFlags.class);
+	public final FlagSet getChecks() {
+		return (FlagSet)super.getProperty(TrainTypeProperty.OPTIONS, FlagSet.class);
 	}
 
 	@Override
-	public final void setChecks(final FileFlags options) {
+	public final void setChecks(final FlagSet options) {
 		super.setProperty(TrainTypeProperty.OPTIONS, options);
 	}
 

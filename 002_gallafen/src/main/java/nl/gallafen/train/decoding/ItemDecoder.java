@@ -83,7 +83,7 @@ import nl.gallafen.train.model.AspectChange;
 import nl.gallafen.train.model.AspectChangeAction;
 import nl.gallafen.train.model.AspectChangeKind;
 import nl.gallafen.train.model.AspectState;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockActiveAction;
 import nl.gallafen.train.model.BlockActualTrainAction;
 import nl.gallafen.train.model.BlockAttribute;
@@ -873,7 +873,7 @@ public final class ItemDecoder implements DataReader {
 			if (c == TrackRoute.class) return readItem(itemStore.trackRoutes());
 			if (Booster.class.isAssignableFrom(c)) return readItem(itemStore.boosters());
 			if (c == Action.class) return readItem(itemStore.actions());
-			if (c == Block.class) return readItem(itemStore.blocks());
+			if (c == Block2.class) return readItem(itemStore.blocks());
 			if (c == Station.class) return readOptionalItem(itemStore.stations());
 			if (c == Lane.class) return readItem(itemStore.lanes());
 			if (c == Intersection.class) return readItem(itemStore.intersections());
@@ -1583,7 +1583,7 @@ public final class ItemDecoder implements DataReader {
 	public BlockSelection readBlockSelection() {
 		BlockList item = itemStore.blocks();
 
-		return BlockSelection.of((Block) readItem(item), readItemList(item), readItemList(item), readBoolean());
+		return BlockSelection.of((Block2) readItem(item), readItemList(item), readItemList(item), readBoolean());
 	}
 
 	/**
@@ -2668,7 +2668,7 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case BLOCK: {
-			item = BlockNode.of((Block) readNodeItem(list, l), readSide(), (NodeMode) readDefaultable(NodeMode.DEFAULT));
+			item = BlockNode.of((Block2) readNodeItem(list, l), readSide(), (NodeMode) readDefaultable(NodeMode.DEFAULT));
 			break;
 		}
 
@@ -2846,7 +2846,7 @@ public final class ItemDecoder implements DataReader {
 	 * New blocks are added to the registry, if one is given, so later side info and path nodes can
 	 * resolve them.
 	 */
-	public Block readBlock(Block item, String name, PathItemRegistry list) {
+	public Block2 readBlock(Block2 item, String name, PathItemRegistry list) {
 		AccessoryList sl = itemStore.accessories();
 
 		String descr				= readString();
@@ -3044,7 +3044,7 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	private BlockPermission readPermission() {
-		Block block = (Block) readItem(itemStore.blocks());
+		Block2 block = (Block2) readItem(itemStore.blocks());
 		Side side = readSide();
 
 		return BlockPermission.of(block, side);
@@ -3055,7 +3055,7 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	private BlockSide readBlockSide() {
-		Block block	= (Block) readItem(itemStore.blocks());
+		Block2 block	= (Block2) readItem(itemStore.blocks());
 		Side side	= readSide();
 
 		return BlockSide.of(block, side);
@@ -3549,20 +3549,20 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case BLOCK_FREE: {
-			Block block = (Block) readItem(itemStore.blocks());
+			Block2 block = (Block2) readItem(itemStore.blocks());
 			item = new BlockFreeCondition(block);
 			break;
 		}
 
 		case BLOCK_OCCUPIED: {
-			Block block = (Block) readItem(itemStore.blocks());
+			Block2 block = (Block2) readItem(itemStore.blocks());
 			Side side = readSide();
 			item = new BlockOccupiedCondition(block, side);
 			break;
 		}
 
 		case BLOCK_STATE: {
-			Block block = (Block) readItem(itemStore.blocks());
+			Block2 block = (Block2) readItem(itemStore.blocks());
 			Side side = readSide();
 			StateTransition state = (StateTransition) readDefaultable(StateTransition.ENTER);
 			item = new BlockStateCondition(block, side, state);
@@ -3570,7 +3570,7 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case BLOCK_POSITION: {
-			Block block = (Block) readItem(itemStore.blocks());
+			Block2 block = (Block2) readItem(itemStore.blocks());
 			Side side = readSide();
 			float pos = readFloat();
 
@@ -3579,7 +3579,7 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case BLOCK_WAIT: {
-			Block block = (Block) readItem(itemStore.blocks());
+			Block2 block = (Block2) readItem(itemStore.blocks());
 
 			item = new BlockWaitCondition(block);
 			break;
@@ -3952,7 +3952,7 @@ public final class ItemDecoder implements DataReader {
 
 		case TRAIN_PERMISSION: {
 			Train t = (Train) readItem(itemStore.trains());
-			Block block = (Block) readItem(itemStore.blocks());
+			Block2 block = (Block2) readItem(itemStore.blocks());
 			Permission blocked = (Permission) readDefaultable(Permission.ALLOW);
 
 			item = new TrainPermissionAction(t, block, blocked, counter);
@@ -3969,7 +3969,7 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case BLOCK_ACTUAL_TRAIN: {
-			Block block = (Block) readItem(itemStore.blocks());
+			Block2 block = (Block2) readItem(itemStore.blocks());
 
 			item = new BlockActualTrainAction(block, counter);
 			break;
@@ -3978,7 +3978,7 @@ public final class ItemDecoder implements DataReader {
 		case BLOCK_ROUTE_TRAIN:
 		case BLOCK_SHUNT_TRAIN: {
 			Train t = (Train) readItem(itemStore.trains());
-			Block block = (Block) readItem(itemStore.blocks());
+			Block2 block = (Block2) readItem(itemStore.blocks());
 			Side side = (Side) readDefaultable(Side.BOTH);
 			Timing timing = (Timing) readDefaultable(Timing.DEFAULT);
 			ControlMode preference = (ControlMode) readDefaultable(ControlMode.AUTOMATIC);
@@ -4006,7 +4006,7 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case BLOCK_ACTIVE: {
-			Block block = (Block) readItem(itemStore.blocks());
+			Block2 block = (Block2) readItem(itemStore.blocks());
 			Activation enabled = Activation.of(readBoolean());
 
 			item = new BlockActiveAction(block, enabled, counter);

@@ -55,7 +55,7 @@ import nl.gallafen.train.control4.FeedbackGrid;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.train.util.Limits;
 import nl.gallafen.util.Converter;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.Flag;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
@@ -989,7 +989,7 @@ public final class CsvExporter {
     );
   }
 
-  private void writeJoined(FileFlags val) {
+  private void writeJoined(FlagSet val) {
     boolean first = true;
 
     // Flags are written unquoted and joined by commas, so a flag text containing the separator

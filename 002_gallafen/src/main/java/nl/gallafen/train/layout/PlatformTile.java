@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockDirection;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Train2;
@@ -47,7 +47,7 @@ public final class PlatformTile extends AbstractTrackElement implements Switchab
         Side side = g.drawTrack((LayoutItem) this);
 
         // // Ask state to use
-        Block block = g.findBlock((TrackTile) getConnection());
+        Block2 block = g.findBlock((TrackTile) getConnection());
         // Without a block, a single direction and the NEXT side are used.
         if (block != null) {
             // // Determine side of the train
@@ -69,7 +69,7 @@ public final class PlatformTile extends AbstractTrackElement implements Switchab
         if (!event.isPressed())
             return false;
 
-        Block block = getAttachedBlock();
+        Block2 block = getAttachedBlock();
         if (block != null) {
             TrainState state = block.getOccupant().getTrainState();
             if (state != null && state.isActive()) {

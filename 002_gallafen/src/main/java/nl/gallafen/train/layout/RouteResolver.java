@@ -415,7 +415,7 @@ public final class RouteResolver {
         positions[i] = resolveEnd(boundary, boundary.getSide(), pool, track);
       }
     }
-    return new TurnoutTable(turntable.getTurntable(), side, ImmutableList.ofArray(positions));
+    return new TurnoutTable(turntable.getTurntable(), side, ImmutableList.copyOf(positions));
   }
 
   /**
@@ -446,7 +446,7 @@ public final class RouteResolver {
         positions[i] = resolveEnd(boundary2, boundary2.getSide(), pool, track);
       }
     }
-    return new TransferTable(ports, side, ImmutableList.ofArray(positions));
+    return new TransferTable(ports, side, ImmutableList.copyOf(positions));
   }
 
   /**

@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.model.Location;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainState;
@@ -47,7 +47,7 @@ public final class SignalTileLogic extends AbstractTrackPiece implements RouteHo
     @Override
     public void drawContent(Painter g) {
         // // Is there an attached block?
-        Block block = g.drawTile((SwitchableTile) this);
+        Block2 block = g.drawTile((SwitchableTile) this);
 
         // // Draw route states
         if (g.getPalette().isRunning()) {
@@ -115,7 +115,7 @@ public final class SignalTileLogic extends AbstractTrackPiece implements RouteHo
      *
      * @return {@link Train2} at the block; <code>null</code> when no train is found.
      */
-    private static Train2 trainOf(Block block) {
+    private static Train2 trainOf(Block2 block) {
         if (block != null) {
             // Assumes getOccupant never returns null for a found block.
             TrainState state = block.getOccupant().getTrainState();

@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 
 /**
  * Tile whose connection may refer to a block.
@@ -12,7 +12,7 @@ public interface SwitchableTile extends ConnectedTile {
      *
      * @return {@link Block}, <code>null</code> when none.
      */
-    default Block getAttachedBlock() {
+    default Block2 getAttachedBlock() {
         TrackTile conn = (TrackTile) getConnection();
         // Only a connection that is a block reference yields a block; any other gives null.
         return conn instanceof BlockReference ? ((BlockReference) conn).getBlock() : null;

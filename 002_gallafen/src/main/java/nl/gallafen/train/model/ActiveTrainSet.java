@@ -377,7 +377,7 @@ public final class ActiveTrainSet implements Countable {
         final TrainState updated = old.withControl(direction, position, speed);
         if (updated == old) return this;
         // The updated train becomes active, even if another train was active before.
-        return ofList(idx, trains.set(idx, updated));
+        return ofList(idx, trains.replaceAt(idx, updated));
     }
 
     /** Replaces the state of the given block train and makes it the active train. */
@@ -388,7 +388,7 @@ public final class ActiveTrainSet implements Countable {
         if (trains.isEmpty()) {
             return new ActiveTrainSet(blockTrain, EMPTY);
         }
-        return new ActiveTrainSet(blockTrain, trains.set(idx, blockTrain));
+        return new ActiveTrainSet(blockTrain, trains.replaceAt(idx, blockTrain));
     }
 
     /** Returns true if the given train is the active train and its state is pending. */
@@ -419,7 +419,7 @@ public final class ActiveTrainSet implements Countable {
         final TrainState updated = old.withoutEntryRoutes();
         if (old == updated) return this;
         // The updated element replaces the old one at idx, so the active index stays valid.
-        return ofList(eIdx, trains.set(idx, updated));
+        return ofList(eIdx, trains.replaceAt(idx, updated));
     }
 
     /**
@@ -449,7 +449,7 @@ public final class ActiveTrainSet implements Countable {
         final Train2 actT = active.getTrain();
         // Keeps the previously active train active after the update.
         final int eIdx = (actT == train) ? idx : indexOfTrain(actT);
-        return ofList(eIdx, trains.set(idx, updated));
+        return ofList(eIdx, trains.replaceAt(idx, updated));
     }
 
     private ActiveTrainSet applyToAll(final UnaryOperator<TrainState> op) {

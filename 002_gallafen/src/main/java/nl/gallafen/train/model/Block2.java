@@ -2,6 +2,8 @@ package nl.gallafen.train.model;
 
 import java.util.function.UnaryOperator;
 
+import nl.gallafen.util.FlagSet;
+
 /**
  * A block of the layout: a stretch of track that holds trains, with a side
  * on each end, feedbacks, signal aspects and the settings that control how
@@ -10,6 +12,10 @@ import java.util.function.UnaryOperator;
 public interface Block2 {
 
 	String getName();
+
+	String getDescription();
+
+	void setDescription(String description);
 
 	ObjectType getKind();
 
@@ -33,6 +39,13 @@ public interface Block2 {
 	boolean trySetEnabled(boolean flag);
 
 	boolean isElectrified();
+
+	/**
+	 * @return the block options (see {@link BlockOption}).
+	 */
+	FlagSet getChecks();
+
+	void setChecks(FlagSet value);
 
 	Route getRoute();
 

@@ -125,7 +125,7 @@ public final class BlockAccess extends PermissionSet {
 				DirectedBlock newValue = value.merge(item);
 
 				if (value != newValue)
-					newEntries = newEntries.set(pos, newValue);
+					newEntries = newEntries.replaceAt(pos, newValue);
 			}
 		}
 		return newEntries;
@@ -166,7 +166,7 @@ public final class BlockAccess extends PermissionSet {
 				if (newValue == null)
 					newEntries = newEntries.removeAt(pos);
 				else if (value != newValue)
-					newEntries = newEntries.set(pos, newValue);
+					newEntries = newEntries.replaceAt(pos, newValue);
 			}
 		}
 		return newEntries;

@@ -381,7 +381,7 @@ public final class BlockReservation {
 			for (var i = 0; i < t; i++) {
 				x[r + 1 + i] = (Block2) reserved.get(i);
 			}
-			result = ImmutableList.ofArray(x);
+			result = ImmutableList.copyOf(x);
 		}
 		return result;
 	}

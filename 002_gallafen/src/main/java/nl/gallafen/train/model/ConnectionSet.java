@@ -23,7 +23,7 @@ public final class ConnectionSet extends SlotList {
 		for (int i = 0; i < SIZE; i++) {
 			result[i] = Connection2.create(i, Direction.BOTH, null);
 		}
-		ALL_CONNECTIONS = ImmutableList.ofArray(result);
+		ALL_CONNECTIONS = ImmutableList.copyOf(result);
 		DEFAULT = new ConnectionSet(SIZE, ALL_CONNECTIONS);
 	}
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.Arguments;
+import nl.gallafen.util.Checks;
 
 /**
  * Connection settings.
@@ -21,7 +21,7 @@ public final class ConnectionSettings {
 	 * A host is required; isMain picks MASTER instead of CLIENT.
 	 */
 	public static final ConnectionSettings client(final String host, final int port, final boolean isMain) {
-		Arguments.require(host, "host");
+		Checks.require(host, "host");
 		return new ConnectionSettings(isMain ? OperationalMode.MASTER : OperationalMode.CLIENT, host, port);
 	}
 

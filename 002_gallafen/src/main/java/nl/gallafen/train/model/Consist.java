@@ -201,15 +201,15 @@ public final class Consist implements Iterable {
 	public ImmutableList getEntryCopies() {
 		// Each entry is passed through reverse, so the copies are reversed segments, not plain
 		// duplicates.
-		return entries.transformEach( (UnaryOperator<TrainSegment>) TrainSegment::reverse );
+		return entries.transform( (UnaryOperator<TrainSegment>) TrainSegment::reverse );
 	}
 
 	public TrainSegment findFirstVehicleEntry() {
-		return (TrainSegment) entries.findFirst( (Predicate<TrainSegment>) TrainSegment::isActive );
+		return (TrainSegment) entries.findFirst( (Predicate<TrainSegment>) TrainSegment::isPresent );
 	}
 
 	public TrainSegment findLastVehicleEntry() {
-		return (TrainSegment) entries.findLast( (Predicate<TrainSegment>) TrainSegment::isActive );
+		return (TrainSegment) entries.findLast( (Predicate<TrainSegment>) TrainSegment::isPresent );
 	}
 
 	public boolean contains( WagonDetails r ) {
@@ -287,7 +287,7 @@ public final class Consist implements Iterable {
 	}
 
 	public TrainVehicle getLeadWagon() {
-		int fwi = wagons.indexOfMatch( (Predicate<WagonPlacement>) DirectedTrackItem::isActive );
+		int fwi = wagons.indexWhere( (Predicate<WagonPlacement>) DirectedTrackItem::isActive );
 		return fwi < 0 ? null : ( (WagonPlacement) wagons.get( fwi ) ).getWagon();
 	}
 
@@ -302,7 +302,7 @@ public final class Consist implements Iterable {
 		// Inactive segments are skipped; a backward-facing segment contributes its limit reversed
 		// before merging.
 		for ( TrainSegment ts: (Iterable<TrainSegment>) entries ) {
-			if ( ts.isActive() ) {
+			if ( ts.isPresent() ) {
 				SpeedLimit osl = ts.getSpeedLimit();
 				if ( ts.getDirection().isBackward() ) {
 					osl = osl.reversed();
@@ -330,8 +330,8 @@ public final class Consist implements Iterable {
 
 	public BlockAccess combinePermissions( BlockAccess ba ) {
 		for ( TrainSegment ts: (Iterable<TrainSegment>) entries ) {
-			if ( ts.isActive() ) {
-				ba = ba.merge( ts.getPermissions() );
+			if ( ts.isPresent() ) {
+				ba = ba.merge( ts.getBlockAccess() );
 			}
 		}
 		return ba;
@@ -340,7 +340,7 @@ public final class Consist implements Iterable {
 	public float getTotalLength() {
 		float L = 0f;
 		for ( TrainSegment ts: (Iterable<TrainSegment>) entries ) {
-			if ( ts.isActive() ) {
+			if ( ts.isPresent() ) {
 				float x = ts.getLength();
 				// Zero or negative lengths are ignored, so an unset length cannot shrink the
 				// total.
@@ -356,7 +356,7 @@ public final class Consist implements Iterable {
 		TrainSegment
 			first = null, last = null;
 		for ( TrainSegment ts: (Iterable<TrainSegment>) entries ) {
-			if ( ts.isActive() ) {
+			if ( ts.isPresent() ) {
 				if ( first == null ) {
 					first = ts;
 				}
@@ -369,7 +369,7 @@ public final class Consist implements Iterable {
 		VehicleSide vs = first.getSide();
 		// With one active segment, a single-ended side flips when that segment faces backward;
 		// BOTH or NONE are returned as they are.
-		if ( last == first && first.isActive() ) {
+		if ( last == first && first.isPresent() ) {
 			if ( vs.isSingleEnd() && first.getDirection().isBackward() ) {
 				return vs.opposite();
 			} else {
@@ -395,8 +395,8 @@ public final class Consist implements Iterable {
 			return FeedbackOffsets.EMPTY;
 		} else if ( s == 1 ) {
 			TrainSegment first = (TrainSegment) entries.getFirst();
-			if ( first.isActive() ) {
-				FeedbackOffsets fo = first.getFeedbackOffsets();
+			if ( first.isPresent() ) {
+				FeedbackOffsets fo = first.getOffsets();
 				return first.getDirection().isForward() ? fo : fo.reversed();
 			} else {
 				return FeedbackOffsets.EMPTY;
@@ -439,10 +439,10 @@ public final class Consist implements Iterable {
 
 		while( itr.hasNext() ) {
 			TrainSegment ts = (TrainSegment) itr.next();
-			if ( !ts.isActive() )
+			if ( !ts.isPresent() )
 				continue;
 
-			FeedbackOffsets fos = ts.getFeedbackOffsets();
+			FeedbackOffsets fos = ts.getOffsets();
 			if ( !fos.isEmpty() ) {
 				for ( int t = 0; t < nType; ++t ) {
 					if ( Float.isNaN( offss[ t ] ) ) {
@@ -479,7 +479,7 @@ public final class Consist implements Iterable {
 			return false;
 		}
 		for ( TrainSegment ts: (Iterable<TrainSegment>) entries ) {
-			if ( ts.isActive() && ts.getFeedbackOffsets().offsetFor( detType ) == null ) {
+			if ( ts.isPresent() && ts.getOffsets().offsetFor( detType ) == null ) {
 				return false;
 			}
 		}
@@ -589,7 +589,7 @@ public final class Consist implements Iterable {
 			return this;
 		} else {
 			WagonPlacement e = WagonPlacement.createForward( r );
-			return new Consist( entries.append2( e ), leadLocomotive );
+			return new Consist( entries.append( e ), leadLocomotive );
 		}
 	}
 
@@ -608,12 +608,12 @@ public final class Consist implements Iterable {
 		}
 		if ( vehicle instanceof TrainVehicle ) {
 			WagonPlacement e = WagonPlacement.createForward( (TrainVehicle) vehicle );
-			return new Consist( vehicles.append2( e ), leadLocomotive );
+			return new Consist( vehicles.append( e ), leadLocomotive );
 		}
 		if ( vehicle instanceof Locomotive2 ) {
 			LocomotiveItem r = LocomotiveItem.create( (Locomotive2) vehicle );
 			LocomotiveItem l = getLeadLocomotive() == null ? r : leadLocomotive;
-			return new Consist( vehicles.append2( r ), l );
+			return new Consist( vehicles.append( r ), l );
 
 		} else {
 			return this;
@@ -666,7 +666,7 @@ public final class Consist implements Iterable {
 				l = (LocomotiveItem) es[ i ];
 			}
 		}
-		return new Consist( ImmutableList.ofArray( es ), l );
+		return new Consist( ImmutableList.copyOf( es ), l );
 	}
 
 	public void addEntriesTo( Collection list ) {

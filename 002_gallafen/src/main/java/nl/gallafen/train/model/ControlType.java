@@ -7,11 +7,13 @@ import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.Messages;
+import nl.gallafen.util.NamedOrdinal;
+import nl.gallafen.util.Ordinal;
 
 /**
  * Interface control categories; UNKNOWN has code 0 and an empty label.
  */
-public enum ControlType implements Coded {
+public enum ControlType implements CodedEnum, NamedOrdinal {
 
     UNKNOWN(0, ""),
 
@@ -106,5 +108,12 @@ public enum ControlType implements Coded {
     public ControlType withValue(int value) { return fromValue(value); }
 
     @Override public CodedEnum byCode(int value) { return withValue(value); }
+
+    /**
+     * The code is the ordinal, so a flag set of control types holds bit 1 for VEHICLES and so on.
+     */
+    @Override public int getOrdinal() { return value; }
+
+    @Override public Ordinal withOrdinal(int value) { return withValue(value); }
 
 }

@@ -30,7 +30,7 @@ implements RouteInfo
     label  = itsLabel;
     // The states keep their declared order, so the first and last state follow the constant's
     // argument order.
-    states = ImmutableList.ofArray(itsStates);
+    states = ImmutableList.copyOf(itsStates);
     // Each state is mapped to its position; for BRIDGE, CLOSED maps to 0 and OPEN maps to 1.
     options = StateMapping.create(ElementType.CROSSING, ImmutableList.generate(itsStates.length,
         i -> new StateEntry(itsStates[i], i)

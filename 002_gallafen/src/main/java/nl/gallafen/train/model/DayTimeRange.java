@@ -7,7 +7,7 @@ import nl.gallafen.util.TimeFormat;
  */
 public final class DayTimeRange {
 	public static DayTimeRange of(String start, String end) {
-		return of(TimeFormat.parse(start), TimeFormat.parse(end));
+		return of(TimeFormat.parseTime(start), TimeFormat.parseTime(end));
 	}
 	
 	/**
@@ -71,9 +71,9 @@ public final class DayTimeRange {
 	}
 	
 	public void appendTo(StringBuilder result) {
-		TimeFormat.append(result, start);
+		TimeFormat.appendTimeOfDay(result, start);
 		result.append(" - ");
-		TimeFormat.append(result, end);
+		TimeFormat.appendTimeOfDay(result, end);
 	}
 	
 	@Override

@@ -1,9 +1,9 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.DayFilter;
 import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.util.ValueParser;
 import nl.gallafen.util.Weekday;
+import nl.gallafen.util.WeekdaySet;
 
 /**
  * Points in the week at a specific time (hour:minute), may match any day. 
@@ -24,9 +24,9 @@ public final class DayTimestamp implements Comparable<DayTimestamp>, Timestamped
 	/**
 	 * Unused timestamp. Valid timestamps have an hour or minute that isn't missing.
 	 */
-	public static final DayTimestamp UNSET = new DayTimestamp(DayFilter.ANY, -1, -1);
+	public static final DayTimestamp UNSET = new DayTimestamp(WeekdaySet.ALL, -1, -1);
 	
-	private final DayFilter day;
+	private final WeekdaySet day;
 	
 	private final int hour;
 	
@@ -35,7 +35,7 @@ public final class DayTimestamp implements Comparable<DayTimestamp>, Timestamped
 	/**
 	 * Both parts negative gives the shared UNSET instance; one part may be ANY as a wildcard.
 	 */
-	public static DayTimestamp of(final DayFilter day, final int hour, final int minute) {
+	public static DayTimestamp of(final WeekdaySet day, final int hour, final int minute) {
 		if (hour < 0 && minute < 0) {
 			return UNSET;
 		}
@@ -46,10 +46,10 @@ public final class DayTimestamp implements Comparable<DayTimestamp>, Timestamped
 		if (minute < 0) {
 			return UNSET;
 		}
-		return new DayTimestamp(DayFilter.ANY, -1, minute);
+		return new DayTimestamp(WeekdaySet.ALL, -1, minute);
 	}
 	
-	public static DayTimestamp parse(final DayFilter day, final String input) {
+	public static DayTimestamp parse(final WeekdaySet day, final String input) {
 		// A colon or a dot splits hour from minute; input with neither is UNSET.
 		int endIndex = input.indexOf(':');
 		if (endIndex < 0) {
@@ -79,7 +79,7 @@ public final class DayTimestamp implements Comparable<DayTimestamp>, Timestamped
 		return new DayTimestamp(day, hour, minute);
 	}
 
-	private DayTimestamp(final DayFilter day, final int hour, final int minute) {
+	private DayTimestamp(final WeekdaySet day, final int hour, final int minute) {
 		this.day = day;
 		this.hour = hour;
 		this.minute = minute;
@@ -97,7 +97,7 @@ public final class DayTimestamp implements Comparable<DayTimestamp>, Timestamped
 	 * Get the day filter
 	 * @return Day (any day or one)
 	 */
-	public DayFilter getDay() {
+	public WeekdaySet getDay() {
 		return this.day;
 	}
 	
@@ -165,7 +165,7 @@ public final class DayTimestamp implements Comparable<DayTimestamp>, Timestamped
 		buffer.append(':');
 		appendTwoDigits(buffer, this.minute);
 		buffer.append(" (");
-		this.day.appendTo(buffer, true);
+		this.day.appendPattern(buffer, true);
 		buffer.append(')');
 		return buffer.toString();
 	}
@@ -194,7 +194,7 @@ public final class DayTimestamp implements Comparable<DayTimestamp>, Timestamped
 		// -1 in either field acts as a wildcard; the day filter must always match.
 		return (this.hour == -1 || this.hour == hour) 
 				&& (this.minute == -1 || this.minute == minute)
-				&& this.day.matches(dow);
+				&& this.day.contains(dow);
 	}
 	
 	@Override
@@ -256,7 +256,7 @@ public final class DayTimestamp implements Comparable<DayTimestamp>, Timestamped
 	 * @param newDay Day to use for the timestamp
 	 * @return A timestamp with the new day, or itself if it was already set at the specified day.
 	 */
-	public DayTimestamp withDay(final DayFilter newDay) {
+	public DayTimestamp withDay(final WeekdaySet newDay) {
 		// Returns this when the day is unchanged, avoiding a new instance.
 		if (this.day.equals(newDay)) {
 			return this;

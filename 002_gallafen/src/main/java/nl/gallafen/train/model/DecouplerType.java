@@ -33,7 +33,7 @@ public enum DecouplerType implements RouteInfo {
      */
     DecouplerType(String label, DecouplerOutput... values) {
         this.label = label;
-        this.outputs = ImmutableList.ofArray(values);
+        this.outputs = ImmutableList.copyOf(values);
         this.descriptor = StateMapping.create(ElementType.DECOUPLER,
                 ImmutableList.generate(values.length, (int index) -> new PortEntry(values[index], true, index)));
     }

@@ -26,7 +26,7 @@ public enum ElementType implements nl.gallafen.util.CodedEnum {
 		/** Sound type. */
 		SOUND(7, Messages.get("sound"), SoundConfig.class, SoundState.NONE),
 	CROSSING(9, Messages.get("crossing"), TwinSwitchable.class, CrossingState.NONE),
-	TURNTABLE(11, Messages.get("turntable"), TurnoutControl.class, TurntablePosition.ZERO_COUNTER),
+	TURNTABLE(11, Messages.get("turntable"), TurnoutControl.class, TurntablePosition.NONE),
 	TRANSFER_TABLE(12, Messages.get("transfer.table"), TrainPorts.class, TransferTable.NONE),
 	SHIFT_TABLE(13, Messages.get("shift.table"), Decoder.class, DirectionStep.NONE);
 

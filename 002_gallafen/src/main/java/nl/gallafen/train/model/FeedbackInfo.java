@@ -152,7 +152,7 @@ public final class FeedbackInfo implements FeedbackList {
             return this;
         }
         else {
-            ImmutableList newList = this.feedbacks.set(index, createEntry(feedbackIndex, polarity));
+            ImmutableList newList = this.feedbacks.replaceAt(index, createEntry(feedbackIndex, polarity));
             return wrap(newList);
         }
     }

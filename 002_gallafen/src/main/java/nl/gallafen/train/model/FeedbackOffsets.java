@@ -69,7 +69,7 @@ public final class FeedbackOffsets {
      */
     public FeedbackOffset offsetFor(FeedbackType type) {
         return this == DEFAULT_OFFSET ? FeedbackOffset.OTHER
-                : (FeedbackOffset) offsets.find((Function<FeedbackOffset, FeedbackType>) FeedbackOffset::getType, type);
+                : (FeedbackOffset) offsets.findBy((Function<FeedbackOffset, FeedbackType>) FeedbackOffset::getType, type);
     }
 
     public void forEach(Consumer consumer) {

@@ -64,6 +64,11 @@ public enum FeedbackType implements CodedEnum, NamedItem {
 
     @Override public boolean isKnown() { return this != OTHER; }
 
+    /**
+     * Only the known feedback types can be chosen.
+     */
+    @Override public boolean isEnabled() { return isKnown(); }
+
     public boolean isOccupancy() { return this == OCCUPANCY; }
 
     public boolean isReed() { return this == REED; }

@@ -298,7 +298,7 @@ public final class FunctionCatalog {
 		if (slot < 0) {
 			return false; // no such function
 		}
-		return locomotive.getFunctionGroup().isOn(slot);
+		return locomotive.getFunctionGroup().get(slot);
 	}
 
 	static {
@@ -425,7 +425,7 @@ public final class FunctionCatalog {
 		all.add(channel(PANTOGRAPH_REAR, "PantographRear", false, Placement.ALL));
 
 		// locomotives and wagons share one catalog
-		ImmutableList u1 = all.drainToList();
+		ImmutableList u1 = all.takeAll();
 		// Both kinds share one list and therefore the same channel instances.
 		register(VehicleType2.LOCOMOTIVE, u1);
 		register(VehicleType2.WAGON, u1);

@@ -106,8 +106,7 @@ public final class IntersectionLanes implements Iterable<IntersectionLane>,Count
         return of(newLanes);
     }
 
-    @Override
-    public int size() {
+    public int count() {
         return lanes.size();
     }
 

@@ -26,7 +26,7 @@ public enum IntersectionState implements Coded, Marker {
     }
 
     @Override
-    public int getId() {
+    public int getCode() {
         return id;
     }
 

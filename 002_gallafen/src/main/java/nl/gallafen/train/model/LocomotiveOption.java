@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.util.CodeSet;
-import nl.gallafen.util.CodeTable;
+import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.Messages;
 
@@ -18,8 +18,8 @@ public enum LocomotiveOption implements OptionFlag {
     SYMMETRICAL     (2, "vehicle.symmetrical");
 
 
-    private static final CodeTable lookup =
-        CodeTable.of(values());
+    private static final CodeLookup lookup =
+        CodeLookup.of(values());
 
     private final int code;
     private final String label;

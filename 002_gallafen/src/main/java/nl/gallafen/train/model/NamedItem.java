@@ -16,4 +16,11 @@ public interface NamedItem {
      * Lets callers tell whether the named object is currently enabled.
      */
     boolean isEnabled();
+
+    /**
+     * @return true unless this is the value that stands for an unknown kind.
+     */
+    default boolean isKnown() {
+        return true;
+    }
 }

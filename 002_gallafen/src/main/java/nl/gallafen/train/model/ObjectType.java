@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.CodeTable;
+import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.Messages;
 
@@ -108,8 +108,8 @@ public enum ObjectType implements CodedValue {
     /**
      * Built from values() once, so every constant must have a unique code for lookups to resolve.
      */
-    private static final CodeTable lookup =
-        CodeTable.of(values());
+    private static final CodeLookup lookup =
+        CodeLookup.of(values());
 
     private final int code;
     private final String label;

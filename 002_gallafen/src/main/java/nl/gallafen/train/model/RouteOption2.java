@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.ValueList;
+import nl.gallafen.util.ImmutableSet;
 
 public enum RouteOption2 implements NamedElement {
 	SET_ALWAYS(0, "route.accessory.set.always"),
@@ -12,7 +12,7 @@ public enum RouteOption2 implements NamedElement {
 
 	private static final CodeLookup codeLookup = CodeLookup.of(values());
 	
-	public static final ValueList getValues() {
+	public static final ImmutableSet getValues() {
 		return codeLookup.getValues();
 	}
 	

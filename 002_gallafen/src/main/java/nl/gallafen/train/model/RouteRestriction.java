@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.ValueList;
+import nl.gallafen.util.ImmutableSet;
 
 /**
  * The codes are what codeLookup matches on, so they must stay unique and must not be renumbered.
@@ -16,7 +16,7 @@ public enum RouteRestriction implements NamedElement {
 	
 	private static final CodeLookup codeLookup = CodeLookup.of(values());
 	
-	public static final ValueList getValues() {
+	public static final ImmutableSet getValues() {
 		return codeLookup.getValues();
 	}
 	

@@ -124,7 +124,7 @@ public class SlotList implements Iterable, Connections {
 	}
 
 	@Override
-	public final int size7() {
+	public final int size() {
 		return items.size();
 	}
 
@@ -139,7 +139,7 @@ public class SlotList implements Iterable, Connections {
 	}
 	
 	public final Connection findByItem(RailItem item) {
-		return (Connection) items.find((Function<Connection, RailItem>) Connection::getTarget, item);
+		return (Connection) items.findBy((Function<Connection, RailItem>) Connection::getTarget, item);
 	}
 	
 }

@@ -22,7 +22,7 @@ public enum SoundType implements RouteInfo {
 	private SoundType(final String label, final SoundState... states)
 	{
 		this.label = label;
-		allowed = ImmutableList.ofArray(states);
+		allowed = ImmutableList.copyOf(states);
 		// Each state maps to a port entry whose index is its position in the list.
 		descriptor = StateMapping.create(ElementType.SOUND, ImmutableList.generate(states.length,
 				index -> new PortEntry(states[index], true, index)));

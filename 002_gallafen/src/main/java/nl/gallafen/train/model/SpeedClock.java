@@ -6,11 +6,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import nl.gallafen.train.events.ClockStateListener;
 import nl.gallafen.train.events.TimeListener;
-import nl.gallafen.util.DayFilter;
 import nl.gallafen.util.ListenerList;
 import nl.gallafen.util.ResourceSet;
 import nl.gallafen.util.TimeFormat;
 import nl.gallafen.util.Weekday;
+import nl.gallafen.util.WeekdaySet;
 
 /**
  * Class that shows and notifies time (s). 
@@ -135,7 +135,7 @@ public final class SpeedClock {
 	 */
 	public void setDayTime(final Weekday day, final int seconds) {
 		// Seconds wrap within one day, e.g. day index 1 with 90000 s gives 86400 + 3600 = 90000.
-		final int snippet = day.getIndex() * SECONDS_PER_DAY + seconds % SECONDS_PER_DAY;
+		final int snippet = day.getValue() * SECONDS_PER_DAY + seconds % SECONDS_PER_DAY;
 		this.source.setCount(snippet);
 	}
 	
@@ -147,7 +147,7 @@ public final class SpeedClock {
 	 * @param second Second to set (0-59)
 	 */
 	public void setDateTime(final Weekday day, final int hour, final int minute, final int second) {
-		setTime((((day.getIndex() * 24 + hour) * 60 + minute) * 60) + second);
+		setTime((((day.getValue() * 24 + hour) * 60 + minute) * 60) + second);
 	}
 
 	/**
@@ -171,9 +171,9 @@ public final class SpeedClock {
 			return false;
 		}
 		final int time = getTime();
-		final DayFilter listFilter = maybe.getDay();
-		if (!listFilter.isAny()) {
-			if (!listFilter.matches(dayOf(time))) {
+		final WeekdaySet listFilter = maybe.getDay();
+		if (!listFilter.isAll()) {
+			if (!listFilter.contains(dayOf(time))) {
 				return false;
 			}
 		}
@@ -197,7 +197,7 @@ public final class SpeedClock {
 	 * @return Seconds since the start of the week.
 	 */
 	public static final int toSeconds(final Weekday day, final int seconds) {
-		return day.getIndex() * SECONDS_PER_DAY + seconds % SECONDS_PER_DAY;
+		return day.getValue() * SECONDS_PER_DAY + seconds % SECONDS_PER_DAY;
 	}
 
 	/**
@@ -221,7 +221,7 @@ public final class SpeedClock {
 		if (pmin != nmin) {
 			final int hours = nmin / 60;
 			// E.g. time 90123 gives nmin 1502, hours 25: day index 1, hour 1, minute 2.
-			notifyTime(Weekday.of(hours / 24), hours % 24, nmin % 60);
+			notifyTime(Weekday.fromValue(hours / 24), hours % 24, nmin % 60);
 		}
 		return true;
 	}
@@ -232,7 +232,7 @@ public final class SpeedClock {
 	 * @return Weekday index
 	 */
 	public static final Weekday dayOf(final int time) {
-		return Weekday.of(time / SECONDS_PER_DAY);
+		return Weekday.fromValue(time / SECONDS_PER_DAY);
 	}
 
 	/**

@@ -69,7 +69,7 @@ public final class StationAllowances implements Iterable<StationAllowance>, Coun
    */
   public StationAllowance getEntry(final StationData station) {
     assert station != null : "Station must be non-null";
-    final StationAllowance res = exceptions.without(s -> s.getStation() == station);
+    final StationAllowance res = exceptions.findFirst(s -> s.getStation() == station);
     return res != null ? res : StationAllowance.of(station, defaultAllowance);
   }
 

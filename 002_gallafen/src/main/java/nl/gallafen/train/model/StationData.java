@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.model.dispatch.SelectionMode;
+import nl.gallafen.train.routing.SelectionMode;
 import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.control4.SegmentListener;
 import nl.gallafen.util.FlagSet;

@@ -74,9 +74,9 @@ public final class TimeConfig {
       int end = this.range.getEnd();
       if (start < end) {
          if (second < start) {
-            adjusted = SpeedClock.toSeconds(SpeedClock.dayOf(adjusted).previous(), end);
+            adjusted = SpeedClock.toSeconds(SpeedClock.dayOf(adjusted).plus(-1), end);
          } else if (second > end) {
-            adjusted = SpeedClock.toSeconds(SpeedClock.dayOf(adjusted).next(), start);
+            adjusted = SpeedClock.toSeconds(SpeedClock.dayOf(adjusted).plus(1), start);
          }
       } else if (second > end && second < start) {
          adjusted = SpeedClock.toSeconds(SpeedClock.dayOf(adjusted), start);

@@ -20,4 +20,20 @@ public interface TrackElement extends Item {
 	 * @return the lowest state the element can be set to.
 	 */
 	State getLowerState();
+
+	/**
+	 * @return the first of the element's two states; the lowest one unless the element says
+	 *         otherwise.
+	 */
+	default State getFirstState() {
+		return getLowerState();
+	}
+
+	/**
+	 * @return the second of the element's two states; the highest one unless the element says
+	 *         otherwise.
+	 */
+	default State getSecondState() {
+		return getUpperState();
+	}
 }

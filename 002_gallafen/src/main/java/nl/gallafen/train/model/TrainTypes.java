@@ -87,8 +87,7 @@ public final class TrainTypes implements Iterable<TrainType>, Countable {
     return of(types.filter(tt -> tt.getType() != type));
   }
 
-  @Override
-  public int size() {
+  public int getCount() {
     return types.size();
   }
 

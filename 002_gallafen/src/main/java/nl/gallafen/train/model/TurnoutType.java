@@ -71,7 +71,7 @@ public enum TurnoutType implements RouteInfo
    {
       this.displayName = Messages.get("turnout.type." + name);
       this.key = key;
-      this.states = ImmutableList.ofArray(states);
+      this.states = ImmutableList.copyOf(states);
       int size = this.states.size();
       // With one or two states the port is simply the list index, e.g. LEFT maps STRAIGHT to 0 and
       // BRANCH to 1, and the straight mapping is the same object.

@@ -30,6 +30,14 @@ public enum VehicleType2 implements CodedValue,NamedItem {
         return (this != UNKNOWN);
     }
 
+    /**
+     * Only the known vehicle types can be chosen.
+     */
+    @Override
+    public boolean isEnabled() {
+        return isKnown();
+    }
+
     public boolean isRollingStock() {
         // Cars do not count as rolling stock.
         return (this == LOCOMOTIVE) || (this == WAGON);

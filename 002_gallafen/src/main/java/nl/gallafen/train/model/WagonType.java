@@ -84,4 +84,13 @@ public enum WagonType implements NamedItem
    {
       return this != UNKNOWN;
    }
+
+   /**
+    * Only the known wagon types can be chosen.
+    */
+   @Override
+   public boolean isEnabled()
+   {
+      return isKnown();
+   }
 }

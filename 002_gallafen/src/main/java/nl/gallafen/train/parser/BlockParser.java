@@ -27,7 +27,7 @@ import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.util.Gauge;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.SpeedUnit;
@@ -345,13 +345,13 @@ public final class BlockParser extends ElementParser {
         switch (state) {
             case OPTIONS -> {
                 if (event == optionsParser) {
-                    FileFlags flags = optionsParser.getFlags();
+                    FlagSet flags = optionsParser.getFlags();
                     // NO_DIR_CHANGE is forced whenever the direction is reservable or the type is
                     // enabled, whatever the file says.
                     if (currentBlock.getDirection().isReservable() || currentBlock.getType2().isEnabled()) {
-                        flags = flags.with(BlockOption.NO_DIR_CHANGE);
+                        flags = flags.withFlag(BlockOption.NO_DIR_CHANGE);
                     }
-                    currentBlock.setOptions(flags);
+                    currentBlock.setChecks(flags);
                 }
                 // Unlike the states below, OPTIONS goes back to BLOCK on any event, not only on
                 // its own parser's event.

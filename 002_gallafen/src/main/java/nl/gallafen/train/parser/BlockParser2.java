@@ -14,10 +14,10 @@ import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.path.BlockGroup;
 import nl.gallafen.train.model.path.BlockMarker;
 import nl.gallafen.train.model.path.RoutePlace;
-import nl.gallafen.train.model.path.SelectionMode;
+import nl.gallafen.train.routing.SelectionMode;
 import nl.gallafen.train.path.SingleBlock;
 import nl.gallafen.train.path.StationElement;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
 import nl.gallafen.util.xml.ChildElement;
@@ -44,7 +44,7 @@ public final class BlockParser2 extends ElementParser {
     private Station station;
     private BlockMarker marker;
     private SelectionMode selection;
-    private FileFlags flags;
+    private FlagSet flags;
     private WaitingChance waitingChance;
     private CommandList enterCommands;
     private CommandList waitCommands;
@@ -150,10 +150,10 @@ public final class BlockParser2 extends ElementParser {
         // Critical takes precedence: when both attributes are true, only CRITICAL is added to the
         // default flags.
         if (AttributeReader.readBoolean(elementName, attributes, "critical", false)) {
-            flags = flags.with(RouteRestriction.CRITICAL);
+            flags = flags.withFlag(RouteRestriction.CRITICAL);
 
         } else if (AttributeReader.readBoolean(elementName, attributes, "shunt", false)) {
-            flags = flags.with(RouteRestriction.SHUNT);
+            flags = flags.withFlag(RouteRestriction.SHUNT);
         }
         state = BlockState.NONE;
     }

@@ -43,7 +43,7 @@ public final class ClockHandler extends ElementParser {
         Weekday day = (Weekday) AttributeReader.readEnum(name, attributes, "day", Weekday.MONDAY);
         // A time is required; it is combined with the day, which defaults to Monday, to give the
         // clock's second count.
-        int time = TimeFormat.parse(AttributeReader.readRequiredString(name, attributes, "time"));
+        int time = TimeFormat.parseTime(AttributeReader.readRequiredString(name, attributes, "time"));
         boolean paused = AttributeReader.readBoolean(name, attributes, "paused", false);
         // Reset runs after the attributes are read, since it touches only the factor and range.
         reset();

@@ -55,7 +55,7 @@ import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.state.TrainState;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Weekdays;
+import nl.gallafen.util.WeekdaySet;
 import nl.gallafen.util.xml.AttributeReader;
 import nl.gallafen.util.xml.XmlErrors;
 
@@ -610,7 +610,7 @@ public final class ConditionParser extends ElementParser {
    private static DayTimestamp parseTime(String localName, Attributes attributes) {
       // The value attribute takes priority. Without it, the hours and minutes attributes are used,
       // and each defaults to -1 when it is absent.
-      Weekdays days = Weekdays.parse(attributes.getValue("days"));
+      WeekdaySet days = WeekdaySet.parse(attributes.getValue("days"));
       String timeString = attributes.getValue("value");
       if (timeString != null) {
          DayTimestamp timestamp = DayTimestamp.parse(days, timeString);

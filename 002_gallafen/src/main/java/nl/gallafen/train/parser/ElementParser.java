@@ -72,19 +72,19 @@ import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.model.WaitReservation;
 import nl.gallafen.train.model.WaitingChance;
-import nl.gallafen.train.model.decoder.AnalogDecoderType;
-import nl.gallafen.train.model.decoder.DccDecoderType;
+import nl.gallafen.train.control.protocol.AnalogProtocol;
+import nl.gallafen.train.control.protocol.DccProtocol;
 import nl.gallafen.train.control.protocol.ProtocolType;
-import nl.gallafen.train.model.decoder.DecoderType;
-import nl.gallafen.train.model.decoder.DefaultDecoderType;
-import nl.gallafen.train.model.decoder.FmzDecoderType;
+import nl.gallafen.train.control.protocol.Protocol;
+import nl.gallafen.train.control.protocol.GenericProtocol;
+import nl.gallafen.train.control.protocol.FmzProtocol;
 import nl.gallafen.train.model.decoder.MccDecoderType;
-import nl.gallafen.train.model.decoder.MfxDecoderType;
-import nl.gallafen.train.model.decoder.MotorolaDecoderType;
-import nl.gallafen.train.model.decoder.MotorolaType;
-import nl.gallafen.train.model.decoder.MultiDecoderType;
-import nl.gallafen.train.model.decoder.Selectrix2DecoderType;
-import nl.gallafen.train.model.decoder.SelectrixDecoderType;
+import nl.gallafen.train.control.protocol.MfxProtocol;
+import nl.gallafen.train.control.protocol.MotorolaProtocol;
+import nl.gallafen.train.control.protocol.MotorolaVariant;
+import nl.gallafen.train.control.protocol.MultiProtocol;
+import nl.gallafen.train.control.protocol.Selectrix2Protocol;
+import nl.gallafen.train.control.protocol.SelectrixProtocol;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -705,56 +705,56 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	 * Parses the protocol type with its needed attributes only.
 	 */
 	@SneakyThrows
-	protected static final DecoderType parseProtocol(final String nodeName, final Attributes attributes) {
-		DecoderType decoderType;
+	protected static final Protocol parseProtocol(final String nodeName, final Attributes attributes) {
+		Protocol decoderType;
 		final String protocolValue = attributes.getValue("protocol");
 		// "default" is checked before the enum parse, and it gives the same decoder type as NONE.
 		if ("default".equals(protocolValue)) {
-			decoderType = DefaultDecoderType.INSTANCE;
+			decoderType = GenericProtocol.DEFAULT_INSTANCE;
 		} else {
 			final ProtocolType decoderValue = (ProtocolType) AttributeReader.parseEnumValue(ProtocolType.class, nodeName, "protocol", protocolValue);
 			switch (decoderValue) {
 				case ANALOG:
-					decoderType = AnalogDecoderType.INSTANCE;
+					decoderType = AnalogProtocol.INSTANCE;
 					break;
 				case DCC:
 					// DCC and MULTI need a steps attribute. MCC and SELECTRIX2 fall back to their
 					// type's default step count when it is missing.
 					final int steps = AttributeReader.readRequiredInt(nodeName, attributes, "steps");
 					final boolean needsAddresses = AttributeReader.readBoolean(nodeName, attributes, "extended", false);
-					decoderType = DccDecoderType.of(steps, needsAddresses);
+					decoderType = DccProtocol.forAddress(steps, needsAddresses);
 					break;
 				case FMZ:
-					decoderType = FmzDecoderType.INSTANCE;
+					decoderType = FmzProtocol.INSTANCE;
 					break;
 				case MCC:
 					final int mccSteps = AttributeReader.readInt(nodeName, attributes, "steps", MccDecoderType.DEFAULT.getSteps());
 					decoderType = MccDecoderType.of(mccSteps);
 					break;
 				case MFX:
-					final int functions = AttributeReader.readInt(nodeName, attributes, "functions", MfxDecoderType.DEFAULT.getFunctions());
-					decoderType = MfxDecoderType.of(functions);
+					final int functions = AttributeReader.readInt(nodeName, attributes, "functions", MfxProtocol.DEFAULT.getBitWidth());
+					decoderType = MfxProtocol.forBitWidth(functions);
 					break;
 				case MOTOROLA:
 					// The Motorola type is required and has no default.
-					final MotorolaType motorolaType = (MotorolaType) AttributeReader.readRequiredEnum(MotorolaType.class, nodeName, attributes, "type");
-					decoderType = MotorolaDecoderType.of(motorolaType);
+					final MotorolaVariant motorolaType = (MotorolaVariant) AttributeReader.readRequiredEnum(MotorolaVariant.class, nodeName, attributes, "type");
+					decoderType = MotorolaProtocol.forVariant(motorolaType);
 					break;
 				case MULTI:
 					final int maxSteps = AttributeReader.readRequiredInt(nodeName, attributes, "steps");
-					decoderType = MultiDecoderType.of(maxSteps);
+					decoderType = MultiProtocol.forAddress(maxSteps);
 					break;
 				case NONE:
-					decoderType = DefaultDecoderType.INSTANCE;
+					decoderType = GenericProtocol.DEFAULT_INSTANCE;
 					break;
 				case SELECTRIX:
 					final boolean susi = AttributeReader.readBoolean(nodeName, attributes, "susi", false);
 					final boolean absolute = AttributeReader.readBoolean(nodeName, attributes, "dynamic", false);
-					decoderType = SelectrixDecoderType.of(susi, absolute);
+					decoderType = SelectrixProtocol.forFlags(susi, absolute);
 					break;
 				case SELECTRIX2:
-					final int maxSteps2 = AttributeReader.readInt(nodeName, attributes, "steps", Selectrix2DecoderType.DEFAULT.getSteps());
-					decoderType = Selectrix2DecoderType.of(maxSteps2);
+					final int maxSteps2 = AttributeReader.readInt(nodeName, attributes, "steps", Selectrix2Protocol.DEFAULT.getAddress());
+					decoderType = Selectrix2Protocol.forAddress(maxSteps2);
 					break;
 				default:
 					throw XmlErrors.error(nodeName, "Protocol not supported");

@@ -9,8 +9,8 @@ import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.model.lane.LaneMarker;
-import nl.gallafen.train.model.lane.SelectionMode;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.train.routing.SelectionMode;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
 import nl.gallafen.util.xml.ElementCallback;
@@ -28,7 +28,7 @@ public final class LaneHandler extends ElementParser {
     private final ObjectList laneCounter;
     private LaneMarker marker;
     private SelectionMode selection;
-    private FileFlags side;
+    private FlagSet side;
     private WaitingChance wait;
     private LaneState state = LaneState.NONE;
 

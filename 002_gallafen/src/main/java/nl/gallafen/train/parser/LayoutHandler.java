@@ -340,7 +340,7 @@ public final class LayoutHandler extends ElementParser {
                     if (!AttributeReader.readBoolean(name, attrs, "current", false)) {
                         String timeText = AttributeReader.readString(name, attrs, "value", "");
                         Weekday day = (Weekday) AttributeReader.readEnum(name, attrs, "day", Weekday.MONDAY);
-                        int daySeconds = TimeFormat.parse(timeText);
+                        int daySeconds = TimeFormat.parseTime(timeText);
                         time = TimeOfDay.of(day, daySeconds);
                     }
                     list.add(new TimeStep(clock, time, signedDelay()));

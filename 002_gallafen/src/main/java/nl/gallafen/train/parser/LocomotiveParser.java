@@ -22,7 +22,7 @@ import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.util.Gauge;
 import nl.gallafen.train.model.Delay;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.Measure;
 import nl.gallafen.util.Speed;
 import nl.gallafen.util.TimeUnit2;
@@ -257,11 +257,11 @@ public final class LocomotiveParser extends ItemHandler {
     switch (state) {
       case OPTIONS: {
         if (handler == options) {
-          final FileFlags flags = options.getOptions();
+          final FlagSet flags = options.getOptions();
           locomotive.setFlags(flags);
           // When DETECTED is set, the flags are replaced a second time with the census group,
           // which overrides the options that were just read.
-          if (flags.has(LocomotiveOption.DETECTED)) {
+          if (flags.hasFlag(LocomotiveOption.DETECTED)) {
             final FeedbackCensus census = getContext().getCensus().get();
             locomotive.setFlags(census.getGroup());
           }
@@ -383,8 +383,8 @@ public final class LocomotiveParser extends ItemHandler {
   }
 
   private void applyDetectedOption() {
-    final FileFlags flags = locomotive.getFlags();
-    final FileFlags _new = flags.with(LocomotiveOption.DETECTED);
+    final FlagSet flags = locomotive.getFlags();
+    final FlagSet _new = flags.withFlag(LocomotiveOption.DETECTED);
     // with() may return the same instance when the flag is already present. In that case nothing
     // is set.
     if (flags != _new) {

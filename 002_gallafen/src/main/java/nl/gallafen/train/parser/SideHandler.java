@@ -17,7 +17,7 @@ import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainHelper;
 import nl.gallafen.train.model.tables.BlockSideFactory;
 import nl.gallafen.train.tables.Position;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.PositionScale;
 import nl.gallafen.util.SpeedScale;
 import nl.gallafen.util.xml.AttributeReader;
@@ -50,7 +50,7 @@ public final class SideHandler extends ElementParser
     private Locomotive3 signal;
     private Locomotive3 sideWarningSignal;
 
-    private FileFlags permissionFlags;
+    private FlagSet permissionFlags;
     private PositionScale positionScale;
     private float clearance;
     private float brakePosition;
@@ -198,16 +198,16 @@ public final class SideHandler extends ElementParser
      * Each lower-cased option name is read as a boolean attribute. When none are true the default
      * FLAG_SET is used, not an empty set.
      */
-    private static FileFlags parsePermissionFlags(String tag, Attributes attributes)
+    private static FlagSet parsePermissionFlags(String tag, Attributes attributes)
     {
         int flags = 0;
         for (BlockOption2 option : (Iterable<BlockOption2>) BlockOption2.getLookup()) {
             if (AttributeReader.readBoolean(tag, attributes,
                     option.name().toLowerCase(), false)) {
-                flags |= FileFlags.of(option);
+                flags |= FlagSet.bitOf(option);
             }
         }
-        return flags != 0 ? FileFlags.of(flags, BlockOption2.class) : BlockSideInfo.FLAG_SET;
+        return flags != 0 ? FlagSet.fromMask(flags, BlockOption2.class) : BlockSideInfo.FLAG_SET;
     }
 
     public void setSpeeds(BlockOptions speeds)

@@ -5,14 +5,14 @@ import nl.gallafen.train.model.RouteItem;
 import nl.gallafen.train.model.RouteRestriction;
 import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.model.WaitReservation;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Immutable value; every with method returns this when nothing changes, and the factories return
  * the shared default when every field is default.
  */
 public final class RouteSettings {
-    public static final FileFlags EMPTY_POINTS = RouteItem.LOGGER;
+    public static final FlagSet EMPTY_POINTS = RouteItem.LOGGER;
     public static final RouteSettings DEFAULT;
 
     public static final RouteSettings START;
@@ -34,7 +34,7 @@ public final class RouteSettings {
 
     public static final RouteSettings ofOrderAndType(RouteOrder orderRule, RouteRestriction size) {
         // Always builds a new object, even when the result equals the default.
-        return (new RouteSettings(defaultWaiting, WaitPosition.DEFAULT, WaitReservation.NONE, false, EMPTY_POINTS.with(size), orderRule, defaultPriority));
+        return (new RouteSettings(defaultWaiting, WaitPosition.DEFAULT, WaitReservation.NONE, false, EMPTY_POINTS.withFlag(size), orderRule, defaultPriority));
     }
 
     public static final RouteSettings ofSettings(float fromWaiting, WaitPosition routeDirection, WaitReservation nextDirection, boolean Info, RouteOrder fromDirection) {
@@ -45,7 +45,7 @@ public final class RouteSettings {
         return (new RouteSettings(fromWaiting, routeDirection, nextDirection, Info, EMPTY_POINTS, fromDirection, defaultPriority));
     }
 
-    public static final RouteSettings ofAll(float fromWaiting, WaitPosition routeDirection, WaitReservation nextDirection, boolean Info, FileFlags pointTypes, RouteOrder fromDirection, EntryWaitingDeparture waitingRule) {
+    public static final RouteSettings ofAll(float fromWaiting, WaitPosition routeDirection, WaitReservation nextDirection, boolean Info, FlagSet pointTypes, RouteOrder fromDirection, EntryWaitingDeparture waitingRule) {
         // Every field must be default to get the shared instance; otherwise a new one is made.
         if (fromWaiting == defaultWaiting && 
                 routeDirection.isDefault() && 
@@ -61,7 +61,7 @@ public final class RouteSettings {
     /**
      * The parameter names do not match their fields; go by the order of assignment.
      */
-    private RouteSettings(float WaitingTime, WaitPosition fromDirection, WaitReservation routeDirection, boolean orderRule, FileFlags routeSize, RouteOrder nextDirection, EntryWaitingDeparture waitingRule)
+    private RouteSettings(float WaitingTime, WaitPosition fromDirection, WaitReservation routeDirection, boolean orderRule, FlagSet routeSize, RouteOrder nextDirection, EntryWaitingDeparture waitingRule)
     {
         this.waiting = WaitingTime;
         this.startMode = fromDirection;
@@ -89,7 +89,7 @@ public final class RouteSettings {
         return (ignoreLimit);
     }
 
-    public FileFlags getPointTypes()
+    public FlagSet getPointTypes()
     {
         return (pointTypes);
     }
@@ -101,7 +101,7 @@ public final class RouteSettings {
      */
     public boolean hasPointType(RouteRestriction routeMode)
     {
-        return (pointTypes.includes(routeMode));
+        return (pointTypes.hasFlag(routeMode));
     }
 
     public RouteOrder getOrder()
@@ -240,7 +240,7 @@ public final class RouteSettings {
         if ( pointTypes.contains(routeSize) ) {
             return (this);
         }
-        return (new RouteSettings(waiting, startMode, endMode, ignoreLimit, pointTypes.with(routeSize), order, priorityRule));
+        return (new RouteSettings(waiting, startMode, endMode, ignoreLimit, pointTypes.withFlag(routeSize), order, priorityRule));
     }
 
     public RouteSettings withoutPointType(RouteRestriction routeSize)
@@ -248,13 +248,13 @@ public final class RouteSettings {
         if ( !pointTypes.contains(routeSize)) {
             return (this);
         }
-        return (new RouteSettings(waiting, startMode, endMode, ignoreLimit, pointTypes.without(routeSize), order, priorityRule));
+        return (new RouteSettings(waiting, startMode, endMode, ignoreLimit, pointTypes.withoutFlag(routeSize), order, priorityRule));
     }
 
     
     private final float waiting;
     private final boolean ignoreLimit;
-    private final FileFlags pointTypes;
+    private final FlagSet pointTypes;
     private final RouteOrder order;
     private final EntryWaitingDeparture priorityRule;
     private final WaitPosition startMode;

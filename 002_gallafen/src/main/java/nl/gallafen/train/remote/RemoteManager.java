@@ -10,7 +10,7 @@ import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ListenerList;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.config.Settings;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Beheert een lijst van verschillende soorten afstandsbedieningen.
@@ -121,7 +121,7 @@ public final class RemoteManager
     * Only the wlan-maus setting is read; when it is false or missing the type list is empty and
     * every running remote is stopped.
     */
-   public void updateFromSettings(Settings settings)
+   public void updateFromSettings(ConfigElement settings)
    {
       ImmutableList<RemoteType> types = ImmutableList.empty();
       if (settings.getBoolean(WLAN_MOUSE_SETTING, false))

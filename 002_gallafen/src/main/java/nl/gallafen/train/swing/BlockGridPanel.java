@@ -22,7 +22,7 @@ import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.TextBundle;
-import nl.gallafen.util.config.PreferenceNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Grid of blocks laid out in columns, each cell showing a red block, an address label, a green
@@ -496,7 +496,7 @@ public final class BlockGridPanel extends Accessory {
 	}
 
 	@Override
-	public void loadSettings( PreferenceNode settings)
+	public void loadSettings( ConfigElement settings)
 	{
 		// A null node leaves the current settings untouched.
 		if ( settings != null )
@@ -508,7 +508,7 @@ public final class BlockGridPanel extends Accessory {
 	}
 
 	@Override
-	public void saveSettings( PreferenceNode settings)
+	public void saveSettings( ConfigElement settings)
 	{
 		super.saveSettings(settings);
 		final int columnCount = getColumnCount();

@@ -31,7 +31,7 @@ import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.settings.Settings;
+import nl.gallafen.common.config.ConfigElement;
 
 public final class FeedbackMonitorPanel extends Accessory {
 
@@ -638,7 +638,7 @@ public final class FeedbackMonitorPanel extends Accessory {
   }
 
   @Override
-  public void loadSettings(Settings s) {
+  public void loadSettings(ConfigElement s) {
     // A null Settings object leaves the current column count and address mode as they are.
     if (s != null) {
       super.loadSettings(s);
@@ -648,7 +648,7 @@ public final class FeedbackMonitorPanel extends Accessory {
   }
 
   @Override
-  public void saveSettings(Settings s) {
+  public void saveSettings(ConfigElement s) {
     super.saveSettings(s);
     s.setInt("column.count", getColumnCount());
     s.setBoolean("address.relative", isRelative());

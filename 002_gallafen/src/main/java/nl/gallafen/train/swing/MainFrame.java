@@ -155,14 +155,14 @@ import nl.gallafen.train.swing.editor3.WagonPanel;
 import nl.gallafen.train.swing.editor3.WindowListPanel;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.Environment;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.LanguageSetting;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Progress;
 import nl.gallafen.util.StatusMessage;
-import nl.gallafen.util.config.Settings;
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.util.thread.Threads;
 
 /**
@@ -1160,7 +1160,7 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 	/**
 	 * The fullscreen state is restored separately from load, and only when settings exist.
 	 */
-	public void loadFullscreen(Settings data)
+	public void loadFullscreen(ConfigElement data)
 	{
 	    if (data != null) {
     		fullscreenController.setFullscreen(data.getBoolean("fullscreen", false));
@@ -1168,20 +1168,20 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 	}
 	
 	@Override
-	public void load( Settings data )
+	public void load( ConfigElement data )
 	{
 		super.load(data);
 		// A null settings object keeps all defaults.
 		if (data != null) {
 			beginUpdate();
-			recentFiles.load(data.getNode("recent-files", false));
+			recentFiles.load(data.getChild("recent-files", false));
 			// Changing the layout mode first ensures that the split panes then loaded from
 			// settings are the ones for that mode.
-			setLayoutMode((LayoutMode) data.getValue("layout", layoutMode));
+			setLayoutMode((LayoutMode) data.getEnum("layout", layoutMode));
             trainCarTabs.load(data);
-            infoPanel.load(data.getNode("vehicles", false));
+            infoPanel.load(data.getChild("vehicles", false));
             splitPanel.load(data);
-			switchboardPanel.load( data.getNode( "switchboard", true ) );
+			switchboardPanel.load( data.getChild( "switchboard", true ) );
 			
 			diagnosisWindow.restore();
 			connectionSet.forEach(ToolWindow::restore);
@@ -1207,16 +1207,16 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 	}
 	
 	@Override
-	public void save( Settings data )
+	public void save( ConfigElement data )
 	{
 		super.save(data);
-		recentFiles.save(data.getNode("recent-files", true));
+		recentFiles.save(data.getChild("recent-files", true));
         data.putBoolean("fullscreen", fullscreenController.isFullscreen());
-        data.putValue("layout", layoutMode);
-        infoPanel.save(data.getNode("vehicles", true));
+        data.putEnum("layout", layoutMode);
+        infoPanel.save(data.getChild("vehicles", true));
         splitPanel.save(data);
         trainCarTabs.save(data);
-        switchboardPanel.save(data.getNode("switchboard", true));
+        switchboardPanel.save(data.getChild("switchboard", true));
 
         diagnosisWindow.store();
 		connectionSet.forEach(ToolWindow::store);
@@ -1299,7 +1299,7 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 		}
 
 		LayoutStore store = getControlModel().getLayoutStore();
-		Settings settings = application.getSettings("dialog.settings", true);
+		ConfigElement settings = application.getSettings("dialog.settings", true);
 		
         LayoutFilePanel fd = LayoutFilePanel.forOpen(store, new LayoutFileFilter());
         PanelDialog nd = new PanelDialog(this, Messages.get("main.action.file.open"), fd.getComponent(), true);
@@ -1362,7 +1362,7 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
         // A first save of an unnamed layout always goes through the dialog, even when saveAs is
         // false.
         if (saveAs || v == null) {
-			Settings settings = application.getSettings("dialog.settings", true);
+			ConfigElement settings = application.getSettings("dialog.settings", true);
             
 			LayoutFilePanel fd = LayoutFilePanel.forSave( store, FolderType.LAYOUT );
             
@@ -1534,7 +1534,7 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 
 	public void showPreview()
 	{
-		Settings settings = application.getSettings("preview", true);
+		ConfigElement settings = application.getSettings("preview", true);
 		PrintPanel fd = this.fileChooserPanel;
         PanelDialog nd = new PanelDialog( this, Messages.get("main.action.file.preview"), fd.getComponent(), false );
 		nd.loadBounds(settings);
@@ -1672,8 +1672,8 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 	@Override
 	public void showPreferences()
 	{
-        Settings u = application.getSettings("dialog.preferences", true);
-        Settings data = application.getPreferences("");
+        ConfigElement u = application.getSettings("dialog.preferences", true);
+        ConfigElement data = application.getPreferences("");
 
         PreferenceTabs tabs = createPreferenceTabs();
         PanelDialog dialog = new PanelDialog(this, tabs.getTitle(), tabs.getComponent(), true);
@@ -1717,7 +1717,7 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
         return tabs;
     }
     
-    void applyPreferences(Settings data)
+    void applyPreferences(ConfigElement data)
     {
         applyOperationalMode( data );
         
@@ -1753,7 +1753,7 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 		}
     }
 
-    private void applyOperationalMode(Settings data)
+    private void applyOperationalMode(ConfigElement data)
     {
         ConnectionSettings init = controlModel.getConnectionSettings();
         OperationalMode im = init.getMode();
@@ -1838,7 +1838,7 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 			return;
 		}
 		String title = Messages.get("import") + " : " + file.getPath();
-        Settings u = application.getSettings("dialog.imports", true);
+        ConfigElement u = application.getSettings("dialog.imports", true);
         PanelDialog nd = new PanelDialog(this, title, importer.getComponent(), true);
         
 		nd.loadBounds(u);
@@ -1856,7 +1856,7 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 
     public void editSettings()
     {
-    	Settings u = application.getSettings("dialog.settings", true);
+    	ConfigElement u = application.getSettings("dialog.settings", true);
         LayoutSettingsPanel panel = new LayoutSettingsPanel(application);
         PanelDialog nd = new PanelDialog(this, Messages.get("main.action.edit.settings"), panel.getComponent(), true);
 
@@ -1894,28 +1894,28 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 
 	public void editInterfaces()
 	{
-		Settings u = application.getSettings("dialog.interfaces", true);
+		ConfigElement u = application.getSettings("dialog.interfaces", true);
 		ControllerRegistry p = controlModel.getControllers();
 		showEditor(new InterfaceEditor(application, p), u, interfacesAction);
 	}
 
 	public void editBoosters()
 	{
-		Settings u = application.getSettings("dialog.boosters", true);
+		ConfigElement u = application.getSettings("dialog.boosters", true);
         BoosterCollection p = controlModel.getBoosters();
 		showEditor(new BoosterEditor(application, p), u, boostersAction);
 	}
 
 	public void editCars()
 	{
-		Settings u = application.getSettings("dialog.cars", true);
+		ConfigElement u = application.getSettings("dialog.cars", true);
         CarCollection p = controlModel.getCars();
 		showEditor(new CarEditor(application, p), u, carsAction);
 	}
 
 	public void editLocomotives()
 	{
-		Settings u = application.getSettings("dialog.locomotives", true);
+		ConfigElement u = application.getSettings("dialog.locomotives", true);
 		LocomotiveCollection p = controlModel.getLocomotives();
 		showEditor(new LocomotiveEditor(application, p), u, locomotivesAction);
 	}
@@ -1923,91 +1923,91 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 	public void editWagons()
 	{
 		// Wagons share the locomotive dialog settings key.
-		Settings u = application.getSettings("dialog.locomotives", true);
+		ConfigElement u = application.getSettings("dialog.locomotives", true);
 		WagonCollection p = controlModel.getWagons();
 		showEditor(new WagonEditor(application, p), u, wagonsAction);
 	}
 
 	public void editTrainTypes()
 	{
-		Settings u = application.getSettings("dialog.train-types", true);
+		ConfigElement u = application.getSettings("dialog.train-types", true);
         TrainTypeCollection p = controlModel.getTrainTypes();
 		showEditor(new TrainTypeEditor(application, p), u, trainTypesAction);
 	}
 
 	public void editTrains()
 	{
-		Settings u = application.getSettings("dialog.trains", true);
+		ConfigElement u = application.getSettings("dialog.trains", true);
         TrainCollection p = controlModel.getTrains();
 		showEditor(new TrainEditor(application, p), u, trainsAction);
 	}
 
 	public void editStations()
 	{
-		Settings u = application.getSettings("dialog.stations", true);
+		ConfigElement u = application.getSettings("dialog.stations", true);
 		StationCollection p = controlModel.getStations();
 		showEditor(new StationEditor(application, p), u, stationsAction);
 	}
 
 	public void editTrainRoutes()
 	{
-		Settings u = application.getSettings("dialog.train-routes", true);
+		ConfigElement u = application.getSettings("dialog.train-routes", true);
 		TrainRouteCollection p = controlModel.getTrainRoutes();
 		showEditor(new TrainRouteEditor(application, p), u, trainRoutesAction);
 	}
 
 	public void editCarRoutes()
 	{
-		Settings u = application.getSettings("dialog.car-routes", true);
+		ConfigElement u = application.getSettings("dialog.car-routes", true);
 		CarRouteCollection p = controlModel.getCarRoutes();
 		showEditor(new CarRouteEditor(application, p), u, carRoutesAction);
 	}
 
 	public void editAccessories()
 	{
-		Settings u = application.getSettings("dialog.accessories", true);
+		ConfigElement u = application.getSettings("dialog.accessories", true);
 		AccessoryCollection p = controlModel.getAccessories();
 		showEditor(new AccessoryEditor(application, p), u, accessoriesAction);
 	}
 
 	public void editFeedbacks()
 	{
-		Settings u = application.getSettings("dialog.feedbacks", true);
+		ConfigElement u = application.getSettings("dialog.feedbacks", true);
 		FeedbackCollection p = controlModel.getFeedbacks();
 		showEditor(new FeedbackEditor(application, p), u, feedbacksAction);
 	}
 
 	public void editLanes()
 	{
-		Settings u = application.getSettings("dialog.lanes", true);
+		ConfigElement u = application.getSettings("dialog.lanes", true);
 		LaneCollection p = controlModel.getLanes();
 		showEditor(new LaneEditor(application, p), u, lanesAction);
 	}
 
 	public void editIntersections()
 	{
-		Settings u = application.getSettings("dialog.intersections", true);
+		ConfigElement u = application.getSettings("dialog.intersections", true);
 		IntersectionCollection p = controlModel.getIntersections();
 		showEditor(new IntersectionEditor(application, p), u, intersectionsAction);
 	}
 
     public void editBlocks()
     {
-        Settings u = application.getSettings( "dialog.blocks", true );
+        ConfigElement u = application.getSettings( "dialog.blocks", true );
         BlockCollection p = controlModel.getBlocks();
 		showEditor(new BlockEditor(application, p), u, blocksAction);
     }
 
 	public void editTrackRoutes()
 	{
-		Settings u = application.getSettings("dialog.track-routes", true);
+		ConfigElement u = application.getSettings("dialog.track-routes", true);
 		TrackRouteCollection p = controlModel.getTrackRoutes();
 		showEditor(new TrackRouteEditor(application, p), u, trackRoutesAction);
 	}
 
     public void editActions()
     {
-		Settings u = application.getSettings("dialog.actions", true);
+		ConfigElement u = application.getSettings("dialog.actions", true);
 		ActionCollection p = controlModel.getActions();
 		showEditor(new ActionEditor(application, p), u, actionsAction);
     }
@@ -2016,7 +2016,7 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
      * The action is re-enabled only by the close handler, so each editor can be open once at a
      * time.
      */
-    private static void showEditor(EditorFrame panel, Settings u, Action action)
+    private static void showEditor(EditorFrame panel, ConfigElement u, Action action)
     {
         // The action stays disabled while the editor is open
         action.setEnabled(false);
@@ -2029,7 +2029,7 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
     
     public void editSwitchboards()
     {
-        Settings u = application.getSettings("dialog.switchboards", true);
+        ConfigElement u = application.getSettings("dialog.switchboards", true);
         SwitchboardPanel2 p = new SwitchboardPanel2(application);
         if (p.prepare()) {
             PanelDialog dialog = new SwitchboardEditorDialog(this, this, Messages.get("switchboard.editor"), p.getComponent(), true, p);
@@ -2250,7 +2250,7 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
         int kbNum = 1;
         for (Controller r : getControlModel().getControllers()) {
             String hostname = r.getName();
-            FileFlags flags = r.getCapabilities();
+            FlagSet flags = r.getCapabilities();
             if (flags.contains(ControlType.ACCESSORIES)) {
                 addKeyboardWindow(r.getKeyboard(), hostname, kbNum++);
             }

@@ -16,8 +16,8 @@ import nl.gallafen.train.application.ServiceConfig;
 import nl.gallafen.train.model.ClientRole;
 import nl.gallafen.train.model.OperationalMode;
 import nl.gallafen.util.LanguageSetting;
-import nl.gallafen.util.config.ConfigFile;
-import nl.gallafen.util.config.PreferenceNode;
+import nl.gallafen.properties.PropertyStore;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Static helpers that turn stored preferences and command-line arguments into the locale, look and
@@ -32,11 +32,11 @@ public final class StartupConfig {
     private StartupConfig() {
     }
 
-    public static ConfigFile loadPreferences(final ResourceSource source) {
-	final ConfigFile properties = new ConfigFile();
+    public static PropertyStore loadPreferences(final ResourceSource source) {
+	final PropertyStore properties = new PropertyStore();
 	try {
 	    // A failed read only logs a warning, so callers always get a usable, possibly empty,
-	    // ConfigFile and every lookup falls back to its default.
+	    // PropertyStore and every lookup falls back to its default.
 	    properties.load(source.open());
 	}
 	catch (final IOException e) {
@@ -45,7 +45,7 @@ public final class StartupConfig {
 	return properties;
     }
 
-    public static void applyLocale(final ConfigFile properties, final Locale locale) {
+    public static void applyLocale(final PropertyStore properties, final Locale locale) {
 	EdtSupport.assertEventThread();
 	final Locale target;
 	if ( locale != null )
@@ -62,19 +62,19 @@ public final class StartupConfig {
 	LocaleBinder.setLocale(Messages.getLocale());
     }
 
-    public static void applyLookAndFeel(final ConfigFile properties, final String looknfeel) {
+    public static void applyLookAndFeel(final PropertyStore properties, final String looknfeel) {
 	EdtSupport.assertEventThread();
 	// A null or empty argument means no override, so the stored look and feel is used instead.
 	final String laf = (looknfeel == null || looknfeel.length() == 0) ? properties.getNode(PREFERENCES_KEY, true).getString("general.laf", "") : looknfeel;
 	LookAndFeelRegistry.apply(laf);
     }
 
-    public static ServiceConfig createApplication(final ConfigFile properties, final Arguments commands) {
-	final PreferenceNode preferences = properties.getNode(PREFERENCES_KEY, true);
+    public static ServiceConfig createApplication(final PropertyStore properties, final Arguments commands) {
+	final ConfigElement preferences = ConfigElement.of(properties.getNode(PREFERENCES_KEY, true));
 
 	final String path = commands.getOptionOrDefault("path", "");
 	// A command-line path overrides the stored root path only when it is non-empty.
-	final String rootPath = path.isEmpty() ? preferences.getEntry("general.root.path", true).getString("") : path;
+	final String rootPath = path.isEmpty() ? preferences.getChild("general.root.path", true).getStringValueOrDefault("") : path;
 
 	OperationalMode mode;
 	// Mode flags are checked in a fixed priority: view, then server, then client; "master" only
@@ -87,19 +87,19 @@ public final class StartupConfig {
 	    mode = commands.hasOption("master") ? OperationalMode.MASTER : OperationalMode.CLIENT;
 	}
 	else
-	    mode = preferences.getEntry("operational.mode", true).getEnum( OperationalMode.STAND_ALONE );
+	    mode = preferences.getChild("operational.mode", true).getEnumValue( OperationalMode.STAND_ALONE );
 
 	int port = commands.getIntOption("port", 0);
 	// A port of 0 means the option was absent, so the stored port, defaulting to 7120, is used.
 	if ( port == 0 )
-	    port = preferences.getEntry("network.server.port", true).getInt(7120);
+	    port = preferences.getChild("network.server.port", true).getIntValue(7120);
 
 	if ( mode.isClient() ) {
 	    final ClientRole clientType = mode.isMaster() ? ClientRole.MASTER : ClientRole.SLAVE;
 
 	    String host = commands.getOptionOrDefault("host", "");
 	    if ( host.isEmpty() )
-		host = preferences.getEntry("network.server.host", true).getString("");
+		host = preferences.getChild("network.server.host", true).getStringValueOrDefault("");
 	    // With no host from arguments or preferences, a server search is tried with a 1000
 	    // timeout; if it fails the empty host is passed on.
 	    if ( host.isEmpty() )
@@ -122,12 +122,12 @@ public final class StartupConfig {
 	}
     }
 
-    public static FileLocation resolveProject(final ConfigFile properties, final Arguments commands) {
+    public static FileLocation resolveProject(final PropertyStore properties, final Arguments commands) {
         // The command argument takes precedence; the stored project path is used only when that
         // gives null.
         FileLocation source = FileLocation.of(commands.getCommand());
         if ( source == null )
-            source = FileLocation.of(properties.getProperty("project.path"));
+            source = FileLocation.of(properties.getValue("project.path"));
         return source;
     }
 }

@@ -68,8 +68,8 @@ import nl.gallafen.util.Messages;
 import nl.gallafen.util.ProgressReporter;
 import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.StatusMessage;
-import nl.gallafen.util.config.PreferenceNode;
-import nl.gallafen.util.config.PropertyStore;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.properties.PropertyStore;
 import nl.gallafen.util.ThreadUtil;
 
 /**
@@ -136,7 +136,7 @@ public final class TrainAppController
         });
         progress.setProgress(10, "Create service");
         this.service = TrainService.create(launchInfo, serviceConfig, this);
-        final PreferenceNode prefs = getPreferenceGroup("");
+        final ConfigElement prefs = getPreferenceGroup("");
         final CallbackSettings cbSettings =
             (CallbackSettings) service.getState().getSettings();
         // Runs before the service is started, so the serial server list is set up or cleared
@@ -154,9 +154,9 @@ public final class TrainAppController
         });
         progress.setProgress(40, "Init service");
         this.service.start(serviceConfig.getSettings());
-        final PreferenceNode updates =
-            prefs.getNode("general.updates.check", false);
-        if (updates != null && updates.booleanValue(false)) {
+        final ConfigElement updates =
+            prefs.getChild("general.updates.check", false);
+        if (updates != null && updates.getBooleanValue(false)) {
             this.service.checkUpdates(false);
         }
         progress.setProgress(70, "Init dialogs");
@@ -183,7 +183,7 @@ public final class TrainAppController
         // Restoring the layout and showing the frame are queued after frame.initialize(), because
         // event-thread tasks run in the order they were posted.
         SwingUtil.invokeLater(() -> {
-            final PreferenceNode frameNode = findPreference("frame.main", false);
+            final ConfigElement frameNode = findPreference("frame.main", false);
             frame.restoreLayout(frameNode);
             frame.setVisible(true);
             frame.loadFullscreen(frameNode);
@@ -261,16 +261,16 @@ public final class TrainAppController
 
     /**
      * Applies the preferences for UI purposes.
-     * @param prefs the root {@link PreferenceNode}
+     * @param prefs the root {@link ConfigElement}
      */
-    public void applyPreferences(final PreferenceNode prefs) {
+    public void applyPreferences(final ConfigElement prefs) {
         applySwitchboard(prefs);
         applySerialServer(prefs);
         applyAddressGroups(prefs);
         startRemoteInfo(prefs);
     }
 
-    void startRemoteInfo(final PreferenceNode prefs) {
+    void startRemoteInfo(final ConfigElement prefs) {
         final RemoteManager controller = this.service.getController();
         // Applying remote settings runs on a daemon thread so the caller is not held up and the
         // thread does not keep the JVM alive at exit.
@@ -279,7 +279,7 @@ public final class TrainAppController
         th.start();
     }
 
-    void applySerialServer(final PreferenceNode prefs) {
+    void applySerialServer(final ConfigElement prefs) {
         final ServerRegistry c = ServerRegistry.getInstance();
         // With the server disabled, every registry entry is removed and the preference string is
         // ignored.
@@ -290,7 +290,7 @@ public final class TrainAppController
         c.setServers(prefs.getString("interface.serial.server", ""));
     }
 
-    void applySwitchboard(final PreferenceNode prefs) {
+    void applySwitchboard(final ConfigElement prefs) {
         final SwitchboardModel diagram = getSwitchboardModel();
         final SwitchboardLook look = (SwitchboardLook) prefs.get("switchboard.look",
             SwitchboardLook.defaults());
@@ -303,29 +303,29 @@ public final class TrainAppController
         diagram.setLook(look);
     }
 
-    void applyAddressGroups(final PreferenceNode prefs) {
-        applyLengthUnit(lengthUnit, prefs.getNode("general.length.unit", true));
-        applySpeedUnit(speedUnit, prefs.getNode("general.speed.unit", true));
+    void applyAddressGroups(final ConfigElement prefs) {
+        applyLengthUnit(lengthUnit, prefs.getChild("general.length.unit", true));
+        applySpeedUnit(speedUnit, prefs.getChild("general.speed.unit", true));
         applyIntSetting(accessoryGroup,
-            prefs.getNode("interface.accessory.address.group", true));
+            prefs.getChild("interface.accessory.address.group", true));
         applyIntSetting(feedbackGroup,
-            prefs.getNode("interface.feedback.address.group", true));
+            prefs.getChild("interface.feedback.address.group", true));
         applyIntSetting(blockGroup,
-            prefs.getNode("interface.block.address.group", true));
+            prefs.getChild("interface.block.address.group", true));
         applyIntSetting(boosterGroup,
-            prefs.getNode("interface.booster.address.group", true));
+            prefs.getChild("interface.booster.address.group", true));
     }
 
     private static void applyIntSetting(final AbstractInfoFormatter pref,
-        final PreferenceNode node) {
+        final ConfigElement node) {
         // A missing value turns into -1, which is handed to the formatter as is.
-        pref.setState(node.getInt(-1));
+        pref.setState(node.getIntValue(-1));
     }
 
     private void applyLengthUnit(final LengthUnitSetting pref,
-        final PreferenceNode node) {
+        final ConfigElement node) {
         final LengthUnit value =
-            LengthUnit.parse(node.stringValue(LengthUnit.DEFAULT.name()));
+            LengthUnit.parse(node.getStringValueOrDefault(LengthUnit.DEFAULT.name()));
         pref.setUnit(value);
         final DecoderSettings model = getTrainModel().getDecoder();
         // Only a decoder that is also a TrainSink is given the unit; any other decoder keeps what
@@ -337,9 +337,9 @@ public final class TrainAppController
     }
 
     private void applySpeedUnit(final SpeedUnitSetting pref,
-        final PreferenceNode node) {
+        final ConfigElement node) {
         final SpeedUnit value =
-            SpeedUnit.parse(node.stringValue(SpeedUnit.DEFAULT.name()));
+            SpeedUnit.parse(node.getStringValueOrDefault(SpeedUnit.DEFAULT.name()));
         pref.setUnit(value);
         final DecoderSettings model = getTrainModel().getDecoder();
         if (model instanceof TrainSink) {
@@ -373,29 +373,29 @@ public final class TrainAppController
     }
 
     /**
-     * Finds the {@link PreferenceNode} node for the specified path.
+     * Finds the {@link ConfigElement} node for the specified path.
      * @param path the path
      * @param create whether the node is created when missing
-     * @return PreferenceNode, if found
+     * @return ConfigElement, if found
      */
-    public PreferenceNode findPreference(final String path,
+    public ConfigElement findPreference(final String path,
         final boolean create) {
-        return properties.getNode(path, create);
+        return ConfigElement.of(properties.getNode(path, create));
     }
 
     /**
-     * Finds the {@link PreferenceNode} node in the preferences group for the
+     * Finds the {@link ConfigElement} node in the preferences group for the
      * specified path.
      * @param path the path within the preferences group
-     * @return the PreferenceNode, created if needed; the group itself for an
+     * @return the ConfigElement, created if needed; the group itself for an
      *         empty path
      */
-    public PreferenceNode getPreferenceGroup(final String path) {
-        PreferenceNode devNode = findPreference("preferences", true);
+    public ConfigElement getPreferenceGroup(final String path) {
+        ConfigElement devNode = findPreference("preferences", true);
         // An empty path returns the "preferences" group itself; the group and any sub-node are
         // created when missing, so the result is never absent for lack of a node.
         if (path.length() > 0) {
-            devNode = devNode.getNode(path, true);
+            devNode = devNode.getChild(path, true);
         }
         return devNode;
     }
@@ -643,13 +643,13 @@ public final class TrainAppController
         if (getSettings().isProjectLoaded()) {
             final FileLocation project = getTrainModel().getProject().getLocation();
             if (project != null) {
-                properties.set(PROJECT_PATH_KEY, project.getPath());
+                properties.setValue(PROJECT_PATH_KEY, project.getPath());
             } else {
-                properties.set(PROJECT_PATH_KEY, "");
+                properties.setValue(PROJECT_PATH_KEY, "");
             }
         }
         // The window layout is saved into "frame.main", the node that is read back on startup.
-        frame.applyLayoutNode(properties.getNode("frame.main", true));
+        frame.applyLayoutNode(ConfigElement.of(properties.getNode("frame.main", true)));
         try {
             properties.save(file);
         } catch (IOException e1) {

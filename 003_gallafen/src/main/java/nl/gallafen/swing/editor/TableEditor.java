@@ -16,7 +16,7 @@ import javax.swing.ListSelectionModel;
 
 import nl.gallafen.swing.LayoutUtils;
 import nl.gallafen.swing.i18n.Localizer;
-import nl.gallafen.swing.layout.ButtonBarBuilder;
+import nl.gallafen.swing.layout.ButtonBar;
 import nl.gallafen.swing.persist.ComponentState;
 import nl.gallafen.swing.table.ColumnDefinition;
 import nl.gallafen.swing.table.DraggableTable;
@@ -77,11 +77,11 @@ public class TableEditor implements StructureListener, Viewable
         Localizer.setButton(deleteButton, "edit.delete");
         deleteButton.addActionListener(e -> onDelete());
 
-        ButtonBarBuilder tableBar = ButtonBarBuilder.create();
+        ButtonBar tableBar = ButtonBar.create();
         tableBar.setDefaultBorder();
         if (extra != null)
         {
-            tableBar.addComponent(extra);
+            tableBar.addButton(extra);
         }
         tableBar.addGlue();
         tableBar.addButtons(newButton, copyButton, deleteButton);
@@ -98,7 +98,7 @@ public class TableEditor implements StructureListener, Viewable
         Localizer.setButton(clearButton, "edit.clear");
         clearButton.addActionListener(e -> onClear());
 
-        ButtonBarBuilder editBar = ButtonBarBuilder.create();
+        ButtonBar editBar = ButtonBar.create();
         editBar.setDefaultBorder();
         editBar.addGlue();
         editBar.addButtons(applyButton, resetButton, clearButton);

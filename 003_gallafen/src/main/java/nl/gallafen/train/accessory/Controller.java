@@ -14,7 +14,7 @@ import nl.gallafen.train.model.FeedbackDelay;
 import nl.gallafen.train.model.Identifiable;
 import nl.gallafen.train.model.Image;
 import nl.gallafen.train.model.MeasurementDevices;
-import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.Switchable;
 import nl.gallafen.train.model.file.CacheListener;
@@ -238,7 +238,7 @@ public interface Controller extends
 	/**
 	 * True if the message should be handled by this controller.
 	 */
-	public boolean acceptsMessage(Message message);
+	public boolean acceptsMessage(ControlType message);
 	
 	/**
 	 * @return the accessoryProtocol

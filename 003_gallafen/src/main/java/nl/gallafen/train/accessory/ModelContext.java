@@ -4,7 +4,7 @@ import nl.gallafen.train.channel.Schema;
 import nl.gallafen.train.input.TrackNumbering;
 import nl.gallafen.train.model.CommandSpec;
 import nl.gallafen.train.model.Decoder;
-import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.protocol.Protocol;
 import nl.gallafen.util.ImmutableList;
@@ -79,14 +79,14 @@ public interface ModelContext {
 	 * @param message the message to find the command for
 	 * @return the command
 	 */
-	public LocalCommandSpec getCommandSpec(Message message);
+	public LocalCommandSpec getCommandSpec(ControlType message);
 	
 	/**
 	 * Checks whether or not the message is supported
 	 * @param message the message to verify
 	 * @return true, if the command is supported
 	 */
-	public boolean supportsMessage(Message message);
+	public boolean supportsMessage(ControlType message);
 	
 	/** @return the address numbering scheme the command station supports */
 	public TrackNumbering getAddressNumbering();

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.ConfigKey2;
 import nl.gallafen.train.model.FeedbackDelay;
 import nl.gallafen.train.model.Image;
-import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.MeasurementDevices;
 import nl.gallafen.train.model.PartKey;
 import nl.gallafen.train.model.TypeMap;
@@ -28,7 +28,7 @@ public enum PropertyKey implements PartKey {
 	OPTIONS(FlagSet.class, ConfigKey2.class),
 	ACTIVE(Boolean.class),
 	TYPE(BusType.class),
-	CONTROL_TYPES(FlagSet.class, Message.class),
+	CONTROL_TYPES(FlagSet.class, ControlType.class),
 	ACCESSORY_PROTOCOL(DecoderProtocol.class),
 	SWITCH_TIME(Integer.class),
 	FEEDBACK_DELAY(FeedbackDelay.class),

@@ -1,6 +1,6 @@
 package nl.gallafen.train.accessory;
 
-import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.util.ImmutableList;
 
@@ -25,7 +25,7 @@ public final class StationSession extends Protocol
 
 
     @Override
-    public boolean isSupported( final Message msg )
+    public boolean isSupported( final ControlType msg )
     {
         return true;
     }

@@ -6,7 +6,7 @@ import nl.gallafen.train.accessory.Feedback;
 import nl.gallafen.train.accessory.ModelListener;
 import nl.gallafen.train.channel.Schema;
 import nl.gallafen.train.accessory.dinamo.InterfaceDefinition;
-import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.ProductModel;
 import nl.gallafen.util.ImmutableList;
@@ -33,7 +33,7 @@ public final class ArtNetNode extends InterfaceDefinition {
     }
     
     @Override
-    public Feedback createFeedback(Message queued) {
+    public Feedback createFeedback(ControlType queued) {
         return ArtNetAccessoryFeedback.create(queued, this);
     }
 
@@ -54,7 +54,7 @@ public final class ArtNetNode extends InterfaceDefinition {
      * No message is supported, so nothing is sent through the generic message path.
      */
     @Override
-    public boolean supports(Message message) {
+    public boolean supports(ControlType message) {
         return false;
     }
 

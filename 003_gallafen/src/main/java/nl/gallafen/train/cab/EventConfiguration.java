@@ -8,7 +8,7 @@ import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.input.TrackNumbering;
 import nl.gallafen.train.model.AccessMode;
 import nl.gallafen.train.model.CommandSpec;
-import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.util.ImmutableList;
 
@@ -55,7 +55,7 @@ public final class EventConfiguration
 	}
 
 	@Override
-	public boolean acceptsMessage(Message message) {
+	public boolean acceptsMessage(ControlType message) {
 		// Rejects every message.
 		return false;
 	}

@@ -5,7 +5,7 @@ import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.ModelListener;
 import nl.gallafen.train.accessory.Session2;
 import nl.gallafen.train.input.TrackNumbering;
-import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ControlType;
 
 /** Protocol session for the feedback modules of the CanDigitalBahn interface. */
 
@@ -25,10 +25,10 @@ public final class FeedbackProtocol extends Session2
     }
 
     @Override
-    public boolean accepts(Message command)
+    public boolean accepts(ControlType command)
     {
         // Only feedback commands are handled by this session.
-        return command.isFeedback();
+        return command.isFeedbacks();
     }
 
     @Override

@@ -9,7 +9,7 @@ import nl.gallafen.train.feedback.ModuleBase;
 import nl.gallafen.train.input.TrackNumbering;
 import nl.gallafen.train.model.AccessMode;
 import nl.gallafen.train.model.CommandSpec;
-import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ControlType;
 
 /** Module that keeps the counter of new MFX devices. */
 
@@ -46,9 +46,9 @@ public final class MfxCounter extends ModuleBase
     }
 
     @Override
-    public boolean accepts(Message message)
+    public boolean accepts(ControlType message)
     {
-        return message.isFeedback();
+        return message.isFeedbacks();
     }
 
     /** @return the value of the new MFX counter setting */

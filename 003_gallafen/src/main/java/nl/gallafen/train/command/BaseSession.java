@@ -7,7 +7,7 @@ import nl.gallafen.train.control.protocol.Protocol;
 import nl.gallafen.train.input.TrackNumbering;
 import nl.gallafen.train.model.AccessMode;
 import nl.gallafen.train.model.CommandSpec;
-import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ControlType;
 
 /**
  * Common session settings; stored values override the defaults given here.
@@ -52,7 +52,7 @@ public abstract class BaseSession extends ControllerSession {
   }
 
   @Override
-  public boolean accepts(Message message) {
+  public boolean accepts(ControlType message) {
     return true;
   }
 

@@ -5,7 +5,7 @@ import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.ModelListener;
 import nl.gallafen.train.accessory.fmz.Session;
 import nl.gallafen.train.control.protocol.Protocol;
-import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ControlType;
 
 public final class FmzSession extends BaseSession {
 
@@ -14,9 +14,9 @@ public final class FmzSession extends BaseSession {
   }
 
   @Override
-  public boolean accepts(Message message) {
+  public boolean accepts(ControlType message) {
     // Only messages flagged as supported are accepted.
-    return message.isSupported();
+    return message.isFeedbacks();
   }
 
   @Override

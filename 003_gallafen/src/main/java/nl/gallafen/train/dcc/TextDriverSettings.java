@@ -7,7 +7,7 @@ import nl.gallafen.train.accessory.ModelListener;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.CommandSpec;
 import nl.gallafen.train.model.DeviceClass;
-import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.ProductModel;
 import nl.gallafen.train.control.protocol.Protocol;
@@ -55,7 +55,7 @@ public final class TextDriverSettings extends DriverSettings
 	}
 
 	@Override
-	public boolean matches(Message mc)
+	public boolean matches(ControlType mc)
 	{
 		// Never claims a message, so this profile is not picked by message matching.
 		return false;

@@ -1,7 +1,7 @@
 package nl.gallafen.train.input;
 
 import nl.gallafen.train.model.SpeedProfile;
-import nl.gallafen.train.model.TrackType;
+import nl.gallafen.train.model.BlockType;
 
 /**
  * Per-track-type speed limits. A value of zero means that there isn't a
@@ -176,7 +176,7 @@ public final class SpeedLimits
 			+ ", display=" + this.display + "x";
 	}
 	
-	private float clampedSpeed(final TrackType trackType, final SpeedProfile profile, final float speed)
+	private float clampedSpeed(final BlockType trackType, final SpeedProfile profile, final float speed)
 	{
 		return clamp(speedFor(trackType, profile), speed);
 	}
@@ -187,7 +187,7 @@ public final class SpeedLimits
 		return actual > 0 && speed > actual ? actual : speed;
 	}
 
-	public float speedFor(final TrackType trackType, final SpeedProfile profile)
+	public float speedFor(final BlockType trackType, final SpeedProfile profile)
 	{
 		// A non-zero profile maximum overrides the track type limit.
 		float speed = profile.getMaximum();
@@ -198,7 +198,7 @@ public final class SpeedLimits
 		return speed;
 	}
 
-	public float limitFor(final TrackType trackType)
+	public float limitFor(final BlockType trackType)
 	{
 		final float result;
 		// Station and shunt tracks use the station limit; sidings, turntables and transfer tables
@@ -233,13 +233,13 @@ public final class SpeedLimits
 		return step;
 	}
 
-	public float speedAtStep(TrackType type, SpeedProfile profile, int step)
+	public float speedAtStep(BlockType type, SpeedProfile profile, int step)
 	{
 		// With display 10, step 9 gives 90, which is then capped at the track speed.
 		return clampedSpeed(type, profile, (step * display));
 	}
 
-	public float expectedStopFor(final TrackType trackType, final SpeedProfile profile)
+	public float expectedStopFor(final BlockType trackType, final SpeedProfile profile)
 	{
 		// A zero profile value falls back to this object's limit, and the result is then capped at
 		// the track speed.
@@ -251,7 +251,7 @@ public final class SpeedLimits
 		return clampedSpeed(trackType, profile, speed);
 	}
 
-	public float restrictedFor(final TrackType trackType, final SpeedProfile profile)
+	public float restrictedFor(final BlockType trackType, final SpeedProfile profile)
 	{
 		float speed = profile.getRestricted();
 		if (speed == 0)
@@ -261,7 +261,7 @@ public final class SpeedLimits
 		return clampedSpeed(trackType, profile, speed);
 	}
 
-	public float brakeFor(final TrackType trackType, final SpeedProfile profile)
+	public float brakeFor(final BlockType trackType, final SpeedProfile profile)
 	{
 		float speed = profile.getBrake();
 		if (speed == 0)
@@ -271,7 +271,7 @@ public final class SpeedLimits
 		return clampedSpeed(trackType, profile, speed);
 	}
 
-	public float shuntFor(final TrackType trackType, final SpeedProfile profile)
+	public float shuntFor(final BlockType trackType, final SpeedProfile profile)
 	{
 		float speed = profile.getShunt();
 		if (speed == 0)
@@ -281,7 +281,7 @@ public final class SpeedLimits
 		return clampedSpeed(trackType, profile, speed);
 	}
 
-	public SpeedProfile profileFor(final TrackType trackType)
+	public SpeedProfile profileFor(final BlockType trackType)
 	{
 		return profileAt(limitFor(trackType));
 	}

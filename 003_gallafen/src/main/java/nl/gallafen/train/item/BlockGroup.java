@@ -1,7 +1,6 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.model.Block;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.util.ValueHolder;
 import nl.gallafen.xml.parse.XmlWriter;
 
@@ -13,7 +12,7 @@ public final class BlockGroup implements TrackGroup {
    */
   private final ValueHolder block;
   
-  public BlockGroup(Block newBlock) {
+  public BlockGroup(Block2 newBlock) {
     if (newBlock == null)
       block = ValueHolder.getEmpty();
     else
@@ -21,12 +20,12 @@ public final class BlockGroup implements TrackGroup {
   }
   
   
-  public Block getBlock() { 
+  public Block2 getBlock() { 
     return resolveBlock(); 
   } 
   
-  public Block resolveBlock() {
-    return (Block)block.get();
+  public Block2 resolveBlock() {
+    return (Block2)block.get();
   }
 
   @Override
@@ -68,7 +67,7 @@ public final class BlockGroup implements TrackGroup {
 
   @Override
   public void writeTo(XmlWriter out) {
-    Block blockItem = resolveBlock();
+    Block2 blockItem = resolveBlock();
         
     out.beginTag(getTagName());
     // A group without a block still writes an empty tag.
@@ -80,7 +79,7 @@ public final class BlockGroup implements TrackGroup {
   }
 
   @Override
-  public Element getElement() {
+  public nl.gallafen.train.model.Item getElement() {
     return getBlock();
   }
 }

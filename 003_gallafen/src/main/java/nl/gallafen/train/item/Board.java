@@ -1,6 +1,5 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.model.Element;
 import nl.gallafen.util.ImmutableList;
 
 public final class Board {
@@ -100,7 +99,7 @@ public final class Board {
    * Returns the first feedback marker whose group element is the given element, compared by
    * identity, or null when there is none.
    */
-  public ConnectedMarker findFeedback(Element element) {
+  public ConnectedMarker findFeedback(nl.gallafen.train.model.Item element) {
     for (Object o : items) {
       Item item = (Item)o;
       if (item instanceof ConnectedMarker) {

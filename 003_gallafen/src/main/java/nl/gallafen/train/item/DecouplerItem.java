@@ -1,6 +1,6 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.model.Decoupler;
+import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.xml.ItemFormat;
 import nl.gallafen.util.ValueHolder;
 import nl.gallafen.xml.parse.XmlWriter;
@@ -21,15 +21,15 @@ public final class DecouplerItem extends TrackItem {
   }
   
   
-  public Decoupler getDecoupler() {
-    return (Decoupler)decoupler.get();
+  public DecouplerFeedbacks getDecoupler() {
+    return (DecouplerFeedbacks)decoupler.get();
   }
 
-  public void setDecoupler(Decoupler newDecoupler) {
+  public void setDecoupler(DecouplerFeedbacks newDecoupler) {
     if (newDecoupler == null)
       decoupler = ValueHolder.getEmpty();
     else
-      decoupler = newDecoupler.holder();
+      decoupler = newDecoupler.getEntries();
   }
 
   @Override

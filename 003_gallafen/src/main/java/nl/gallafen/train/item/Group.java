@@ -1,6 +1,5 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.model.Element;
 import nl.gallafen.xml.parse.XmlWriter;
 
 /** Common interface for domain element sets that support reference definitions.
@@ -14,7 +13,7 @@ public interface Group {
   /** Obtain the index element of the group, if any.
    * @return Element by which the group is identified.
    */
-  Element getElement();
+  nl.gallafen.train.model.Item getElement();
   
   /** Dump the item data to an XML stream.
    * @param out Writer to receive data fields.

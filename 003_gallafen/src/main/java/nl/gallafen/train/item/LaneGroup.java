@@ -1,7 +1,7 @@
 package nl.gallafen.train.item;
 
 import nl.gallafen.train.model.Lane;
-import nl.gallafen.train.model.ModelElement;
+import nl.gallafen.train.model.Item;
 import nl.gallafen.util.ValueHolder;
 import nl.gallafen.xml.parse.XmlWriter;
 
@@ -17,7 +17,7 @@ public final class LaneGroup implements LaneElement {
 		super();
 		// A null lane still gets a handle, so fetchGroup reads through a valid holder and may
 		// return null.
-		handle = group != null ? group.getHandle(): ValueHolder.forClass(Lane.class);
+		handle = group != null ? group.getEntries(): ValueHolder.forClass(Lane.class);
 	}
 
 	public Lane getGroup() {
@@ -28,7 +28,7 @@ public final class LaneGroup implements LaneElement {
 	}
 
 	@Override
-	public ModelElement getElement() {
+	public Item getElement() {
 		return getGroup();
 	}
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.TurnoutType;
 
 /**
  * A turnout piece on a road; the connection must be a LaneElement.
@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Turnout;
 public final class RoadItem2 extends TurnoutItem implements RoadElement {
 
 
-	public RoadItem2(int x, int y, int layer, Direction sign, LaneElement lane, Turnout turnout, int offset) {
+	public RoadItem2(int x, int y, int layer, Direction sign, LaneElement lane, TurnoutType turnout, int offset) {
 		super(x, y, layer, sign, lane, turnout, offset);
 	}
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.TurnoutType;
 
 /**
  * A turnout piece on a track; the connection must be a TrackGroup.
@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Turnout;
 public final class TrackPieceItem extends TurnoutItem implements GroupItem {
 
 
-	public TrackPieceItem(int x, int y, int layer, Direction sign, TrackGroup group, Turnout turnout, int offset) {
+	public TrackPieceItem(int x, int y, int layer, Direction sign, TrackGroup group, TurnoutType turnout, int offset) {
 		super(x, y, layer, sign, group, turnout, offset);
 	}
 

@@ -1,7 +1,6 @@
 package nl.gallafen.train.item;
 
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Element;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.util.ImmutableSet;
@@ -109,7 +108,7 @@ public final class TurnoutGroup implements LaneElement, TrackGroup {
   }
 
   @Override
-  public Element getElement() {
+  public nl.gallafen.train.model.Item getElement() {
     return getTurnout();
   }
 }

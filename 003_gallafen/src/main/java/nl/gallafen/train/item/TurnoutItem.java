@@ -42,7 +42,7 @@ public abstract class TurnoutItem extends ConnectedItem {
     if (newTurnout == null)
       turnout = ValueHolder.getEmpty();
     else
-      turnout = newTurnout.holder();
+      turnout = newTurnout.getEntries();
   }
 
   @Override
@@ -65,7 +65,7 @@ public abstract class TurnoutItem extends ConnectedItem {
   protected final void writeAttributes(XmlWriter writer) {
     super.writeAttributes(writer);
     
-    writer.attribute("type", turnoutType.getName());
+    writer.attribute("type", turnoutType.getKey());
     
     // A step of 1 is the default, so it is left out of the output.
     if (step != 1)

@@ -15,7 +15,7 @@ class LocoFunction
 // Properties
 //
 
-    private final Address3 locomotive;
+    private final State locomotive;
     private final boolean active;
     private final String label;
     private final ImmutableList outputs;
@@ -24,34 +24,34 @@ class LocoFunction
 // Constructors
 //
 
-    public LocoFunction(Address3 locomotive, boolean active, String label)
+    public LocoFunction(State locomotive, boolean active, String label)
     {
         // A label-only function starts with no outputs.
         this(locomotive, active, label, ImmutableList.empty());
     }
 
-    public LocoFunction(Address3 locomotive, int index)
+    public LocoFunction(State locomotive, int index)
     {
         this(locomotive, true, index);
     }
 
-    public LocoFunction(Address3 locomotive, boolean active, int index)
+    public LocoFunction(State locomotive, boolean active, int index)
     {
         // A single index becomes a one-element output list with an empty label.
         this(locomotive, active, "", ImmutableList.singleton(Attribute.of(index)));
     }
 
-    public LocoFunction(Address3 locomotive, int... codes)
+    public LocoFunction(State locomotive, int... codes)
     {
         this(locomotive, true, "", codes);
     }
 
-    public LocoFunction(Address3 locomotive, boolean active, int... codes)
+    public LocoFunction(State locomotive, boolean active, int... codes)
     {
         this(locomotive, active, "", codes);
     }
 
-    public LocoFunction(Address3 locomotive, boolean active, String label, int... codes)
+    public LocoFunction(State locomotive, boolean active, String label, int... codes)
     {
         // Each code becomes one Attribute in the same order, e.g. codes 3, 5 give outputs [of(3),
         // of(5)].
@@ -59,7 +59,7 @@ class LocoFunction
                 (int i1) -> Attribute.of(codes[i1])));
     }
 
-    public LocoFunction(Address3 locomotive,
+    public LocoFunction(State locomotive,
                         boolean active,
                         String label,
                         ImmutableList outputs)
@@ -75,18 +75,18 @@ class LocoFunction
 //
 
     public
-    Address3 getLocomotive()
+    State getLocomotive()
     {
         return locomotive;
     }
 
     public
-    Address3 castLocomotive(Class type)
+    State castLocomotive(Class type)
     {
         // Returns null rather than throwing when the locomotive address is not of the requested
         // type.
         return type.isAssignableFrom(locomotive.getClass())
-            ? (Address3) type.cast(locomotive)
+            ? (State) type.cast(locomotive)
             : null;
     }
 

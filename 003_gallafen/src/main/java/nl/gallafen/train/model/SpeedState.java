@@ -5,15 +5,15 @@ package nl.gallafen.train.model;
  */
 public final class SpeedState {
 
-  private final Address3 state;
+  private final State state;
   private final SpeedLevel speed;
 
-  public SpeedState(Address3 state, SpeedLevel speed) {
+  public SpeedState(State state, SpeedLevel speed) {
     this.state = state;
     this.speed = speed;
   }
 
-  public Address3 getState() {
+  public State getState() {
     return state;
   }
 

@@ -5,15 +5,15 @@ package nl.gallafen.train.model;
  */
 public final class StateLength {
 
-  private final Address3 state;
+  private final State state;
   private final float length;
 
-  public StateLength(Address3 state, float length) {
+  public StateLength(State state, float length) {
     this.state = state;
     this.length = length;
   }
 
-  public Address3 getState() {
+  public State getState() {
     return state;
   }
 

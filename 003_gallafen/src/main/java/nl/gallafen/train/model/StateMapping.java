@@ -94,11 +94,11 @@ public final class StateMapping implements Iterable<LocoFunction> {
     return !outputs.isEmpty();
   }
 
-  public ImmutableList getValuesOfClass(Class<? extends Address3> cls) {
+  public ImmutableList getValuesOfClass(Class<? extends State> cls) {
     return ImmutableList.mapCollection(states, fn -> fn.castLocomotive(cls));
   }
 
-  public ImmutableList getOutputValuesOfClass(Class<? extends Address3> cls) {
+  public ImmutableList getOutputValuesOfClass(Class<? extends State> cls) {
     return ImmutableList.mapCollection(outputs, fn -> fn.castLocomotive(cls));
   }
 
@@ -127,12 +127,12 @@ public final class StateMapping implements Iterable<LocoFunction> {
     return states.get(index);
   }
 
-  public Address3 getStateFor(ChannelIds channel) {
+  public State getStateFor(ChannelIds channel) {
     LocoFunction fn = states.findFirst(fn2 -> fn2.hasOutputMatching(channel));
     return (fn != null) ? fn.getLocomotive() : NoState.NONE;
   }
 
-  public LocoFunction findEntry(Address3 s1) {
+  public LocoFunction findEntry(State s1) {
     return states.findFirst(fn -> fn.getLocomotive().equals(s1));
   }
 
@@ -141,7 +141,7 @@ public final class StateMapping implements Iterable<LocoFunction> {
    * it is the second one. Otherwise each output of s1 is tried until exactly one match remains.
    * NoState.NO means no unique answer.
    */
-  public Address3 resolve(Address3 s1, Attribute o1) {
+  public State resolve(State s1, Attribute o1) {
     ImmutableList<LocoFunction> matches = states.filter(fn -> fn.hasOutput(o1));
     int size = matches.size();
     if (size > 0) {
@@ -174,7 +174,7 @@ public final class StateMapping implements Iterable<LocoFunction> {
    * Prefers the entry with this output id whose state equals s1, else the first entry with the id,
    * else null.
    */
-  public LocoFunction findByIdAndState(int id, Address3 s1) {
+  public LocoFunction findByIdAndState(int id, State s1) {
     LocoFunction first = null;
     for (LocoFunction fn : states) {
       if (fn.getOutputBits() == id) {
@@ -189,15 +189,15 @@ public final class StateMapping implements Iterable<LocoFunction> {
     return first;
   }
 
-  public int indexOf(Address3 s1) {
+  public int indexOf(State s1) {
     return states.firstIndex(fn -> fn.getLocomotive().equals(s1));
   }
 
-  public LocoFunction getOutput(Address3 s1) {
+  public LocoFunction getOutput(State s1) {
     return outputs.findKeyed(LocoFunction::getLocomotive, s1);
   }
 
-  public boolean containsOutput(Address3 s1) {
+  public boolean containsOutput(State s1) {
     return outputs.anyMatch(fn -> fn.getLocomotive().equals(s1));
   }
 

@@ -7,7 +7,7 @@ import nl.gallafen.train.accessory.ModelListener;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.channel.Schema;
 import nl.gallafen.train.input.TrackNumbering;
-import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ControlType;
 
 /**
  * Device for DSI 2 hardware; it accepts only response messages and answers model changes through a
@@ -24,11 +24,11 @@ public final class Dsi2Device extends Device {
     @Override public Schema schema() { return Schema.MODULE_STATUS; }
 
     /**
-     * Events and messages without a parsed node are refused here, because isResponse is false for
+     * Events and messages without a parsed node are refused here, because isFeedbacks is false for
      * both.
      */
-    @Override public boolean acceptsMessage(final Message message) {
-        return message.isResponse();
+    @Override public boolean acceptsMessage(final ControlType message) {
+        return message.isFeedbacks();
     }
 
     /**

@@ -8,7 +8,7 @@ import nl.gallafen.train.accessory.StationBase;
 import nl.gallafen.train.input.TrackNumbering;
 import nl.gallafen.train.model.AccessMode;
 import nl.gallafen.train.model.CommandSpec;
-import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.control.protocol.Protocol;
 import nl.gallafen.util.SafeParsers;
 
@@ -53,7 +53,7 @@ public final class RmxStation extends StationBase {
     }
 
     @Override
-    public boolean isSupported(final Message message) {
+    public boolean isSupported(final ControlType message) {
         // Every message is reported as supported, without checking its type.
         return true;
     }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.route;
 
 import nl.gallafen.train.listener.NodeAdapterBase;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockState;
 import nl.gallafen.train.model.ElementChangeEvent;
 import nl.gallafen.train.model.ElementProperty;
@@ -19,13 +19,13 @@ class ElementEventAdapter extends NodeAdapterBase {
 	}
 
 	@Override
-	public void onElementChanged(final Block sel) {
+	public void onElementChanged(final Block2 sel) {
 		// Any element change drops the block from the selection if it is still selected.
 		owner.runLater(() -> owner.clearIfSelected(sel));
 	}
 
 	@Override
-	public void onElementMoved(final Block sel, final ElementChangeEvent ev) {
+	public void onElementMoved(final Block2 sel, final ElementChangeEvent ev) {
 		owner.runLater(() -> {
 			// A moved block may sit in another cell, so the section is looked up again.
 			owner.setSection(sel.getCell().getDescribable());
@@ -34,22 +34,22 @@ class ElementEventAdapter extends NodeAdapterBase {
 	}
 
 	@Override
-	public void onStateChanged(final Block sel, final BlockState state) {
+	public void onStateChanged(final Block2 sel, final BlockState state) {
 		owner.refreshText();
 	}
 
 	@Override
-	public void onLinkChanged(final Block sel, final PowerState ps) {
+	public void onLinkChanged(final Block2 sel, final PowerState ps) {
 		owner.refreshText();
 	}
 
 	@Override
-	public void onElementUpdated(final Block sel) {
+	public void onElementUpdated(final Block2 sel) {
 		owner.refreshStatus();
 	}
 
 	@Override
-	public void onPropertyChanged(final Block sel, final ElementProperty prop, final Object value) {
+	public void onPropertyChanged(final Block2 sel, final ElementProperty prop, final Object value) {
 		// Name, type and station affect the text; active, direction and booster affect the status;
 		// other properties are ignored.
 		switch (prop) {

@@ -8,7 +8,7 @@ import nl.gallafen.sound.Waveform;
 import nl.gallafen.text.Alignment;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.signal.TrainSymbol;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockState;
 import nl.gallafen.train.model.ChangeKind;
 import nl.gallafen.train.model.ConditionKind;
@@ -47,7 +47,7 @@ import nl.gallafen.train.model.Source;
 import nl.gallafen.train.model.SoundEvent;
 import nl.gallafen.train.model.SoundKind;
 import nl.gallafen.train.model.Tag;
-import nl.gallafen.train.model.TrackType;
+import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.file.FileRecord;
@@ -96,7 +96,7 @@ public interface LayoutView {
 
 	void resetRoute();
 
-	void connectBlock(Block block, Junction junction, PowerState ps);
+	void connectBlock(Block2 block, Junction junction, PowerState ps);
 
 	void refresh();
 
@@ -104,7 +104,7 @@ public interface LayoutView {
 
 	boolean canReserve(Reservation rsv);
 
-	Block findBlock(Locator loc);
+	Block2 findBlock(Locator loc);
 
 	Lane laneOf(LaneSource source);
 
@@ -118,11 +118,11 @@ public interface LayoutView {
 
 	void drawItem(final ItemState state);
 
-	Block findBlockAt(final Cell cell);
+	Block2 findBlockAt(final Cell cell);
 
-	Block findBlockNear(final Cell cell);
+	Block2 findBlockNear(final Cell cell);
 
-	Block findBlockBy(final Filter filter);
+	Block2 findBlockBy(final Filter filter);
 
 	Lane laneFor(final Zone zone);
 
@@ -189,7 +189,7 @@ public interface LayoutView {
 	 * Returns the length a piece of the given track type adds at offset d; callers add it to their
 	 * running distance.
 	 */
-	double trackDistance(TrackType track, double d);
+	double trackDistance(BlockType track, double d);
 
 	void drawElement(ElementChangeEvent event, BlockState state, RouteVisitor vis, Distance dist);
 

@@ -4,13 +4,13 @@ import nl.gallafen.text.Alignment;
 import nl.gallafen.text.Direction;
 import nl.gallafen.train.listener.ElementListener;
 import nl.gallafen.train.listener.MapListener;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockState;
 import nl.gallafen.train.model.Describable;
 import nl.gallafen.train.model.ReservationAction;
 import nl.gallafen.train.model.RouteUtils;
 import nl.gallafen.train.model.Side;
-import nl.gallafen.train.model.TrackType;
+import nl.gallafen.train.model.BlockType;
 
 /**
  * Tool that follows the layout's selected block and the describable of its cell, keeping a
@@ -66,19 +66,19 @@ public final class SelectionTool extends ToolBase {
 	 * Clears only when the given block is still the selection, so a stale event for an older block
 	 * leaves a newer selection alone.
 	 */
-	void clearIfSelected(final Block sel) {
+	void clearIfSelected(final Block2 sel) {
 		if (getSelected() == sel) {
 			setSelected(null);
 		}
 	}
 
-	public Block getSelected() {
+	public Block2 getSelected() {
 		final var selection = ((RouteLayout) owner).getSelection();
 
 		return selection != null ? selection.getBlock() : null;
 	}
 
-	public void setSelected(final Block sel) {
+	public void setSelected(final Block2 sel) {
 		final var selection = ((RouteLayout) owner).getSelection();
 		final var current = selection != null ? selection.getBlock() : null;
 
@@ -109,7 +109,7 @@ public final class SelectionTool extends ToolBase {
 	 * Syncs listeners after the selection changed elsewhere: sel is the previously selected block,
 	 * current the one now in the layout.
 	 */
-	public void updateSelection(final Block sel) {
+	public void updateSelection(final Block2 sel) {
 		final var current = getSelected();
 
 		if (sel != current) {
@@ -146,14 +146,14 @@ public final class SelectionTool extends ToolBase {
 	}
 
 	@Override
-	public void handleRoute(final LayoutView view, final Block block, final double pos, final double px, final double py) {
+	public void handleRoute(final LayoutView view, final Block2 block, final double pos, final double px, final double py) {
 		setPointer(px, py);
 
 		// Empty track: the distance still advances by the untyped track length so later items keep
 		// their offsets.
 		if (block == null) {
 			view.resetRoute();
-			distance.add(view.trackDistance(TrackType.NONE, pos));
+			distance.add(view.trackDistance(BlockType.NONE, pos));
 			return;
 		}
 		if (view.getViewport().isZoomed()) {
@@ -161,7 +161,7 @@ public final class SelectionTool extends ToolBase {
 			// Below a scale of 1.25 only the track length is added; at or above it the block name
 			// is drawn, active colored when the block has a signal head.
 			if (view.getScale() < 1.25) {
-				distance.add(view.trackDistance(block.getTrackType(), pos));
+				distance.add(view.trackDistance(block.getType2(), pos));
 			} else {
 				final var signal = block.getSignalHead();
 				final var colors = view.getColors();
@@ -183,7 +183,7 @@ public final class SelectionTool extends ToolBase {
 
 		// Plain track only adds distance; a cell with a junction draws its element instead.
 		if (junction == null) {
-			distance.add(view.trackDistance(block.getTrackType(), pos));
+			distance.add(view.trackDistance(block.getType2(), pos));
 		} else {
 			view.drawElement(cell, block.getState(), this, distance);
 		}
@@ -249,7 +249,7 @@ public final class SelectionTool extends ToolBase {
 		}
 	}
 
-	private static void toggleEnabled(final Block block) {
+	private static void toggleEnabled(final Block2 block) {
 		block.setEnabled(!block.isEnabled());
 	}
 }

@@ -7,7 +7,7 @@ import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.CheckMode;
 import nl.gallafen.train.model.Describable;
 import nl.gallafen.train.model.Interlock;
@@ -89,7 +89,7 @@ public final class PathFinder {
      *            block to check.
      * @return true if changing direction is allowed AND (shunting is allowed OR the specified block allows turning).
      */
-    public boolean allowsTurnAt(final Block block) {
+    public boolean allowsTurnAt(final Block2 block) {
         return canChangeDir() && (canShunt() || RouteUtils.canTurn(block));
     }
 
@@ -102,7 +102,7 @@ public final class PathFinder {
      *            side of the block.
      * @return a path, or <code>null</code> when no path could be found in the specified state.
      */
-    public PathResult findPath(final Block block, final Side side) {
+    public PathResult findPath(final Block2 block, final Side side) {
         //---
         // Validate context.
         if (steps.size() < 2) {
@@ -171,7 +171,7 @@ public final class PathFinder {
                 continue;
             }
 
-            final Block nextBlock = nextSegment.getBlock();
+            final Block2 nextBlock = nextSegment.getBlock();
             final Side nextSide = nextSegment.getSide();
 
             // A center side has no direction, so it is built once; otherwise both the next and
@@ -234,7 +234,7 @@ public final class PathFinder {
      *            current state.
      * @return a new path.
      */
-    private PathResult buildPath(final Block block, final Side side, final RouteState state) {
+    private PathResult buildPath(final Block2 block, final Side side, final RouteState state) {
         final RouteSegment segment = new RouteSegment(block, side);
         // Expansion starts at index 1 because index 0 is the leg that findPath already consumed.
         return PathResult.of(segment, state, expandSteps(segment, 1));
@@ -489,7 +489,7 @@ public final class PathFinder {
     private boolean extendPath(final ObjectList paths, final RouteSegment from, final RouteSegment to, final RouteState state, final int index) {
         // Filter interlocks.
         Interlock interlock = TrackLookup.findInterlock(layout);
-        final Block block = to.getBlock();
+        final Block2 block = to.getBlock();
         if (null != interlock) {
             // Stop if the interlock does not allow the block.
             if (!BlockGuard.allows(interlock, block)) {
@@ -571,8 +571,8 @@ public final class PathFinder {
         }
     }
 
-    private static RouteState resolveState(final RouteSegment segment, final Block next) {
-        final Block nextBlock = segment.getBlock();
+    private static RouteState resolveState(final RouteSegment segment, final Block2 next) {
+        final Block2 nextBlock = segment.getBlock();
         RouteState newState;
 
         // A dead-end track always resolves to FREE without looking up an end.
@@ -609,7 +609,7 @@ public final class PathFinder {
             // Use state of downstream block.
             final PathResult firstPath = (PathResult) nodes.getFirst();
             // Only the first downstream path decides whether the wait start is taken over.
-            final Block end = firstPath.getEnd();
+            final Block2 end = firstPath.getEnd();
 
             final RouteState firstState = resolveState(segment, end);
             if (firstState.isWaiting()) {

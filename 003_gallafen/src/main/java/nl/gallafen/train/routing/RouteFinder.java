@@ -3,7 +3,7 @@ package nl.gallafen.train.routing;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.RouteBuilder;
 import nl.gallafen.train.model.RouteOption;
 import nl.gallafen.train.model.RouteUtils;
@@ -43,7 +43,7 @@ public final class RouteFinder {
      *            side of end block.
      * @return a route option object when matching route is found.
      */
-    public static RouteOption findRoute(final Block fromBlock, final Side fromSide, final Block toBlock, final Side toSide) {
+    public static RouteOption findRoute(final Block2 fromBlock, final Side fromSide, final Block2 toBlock, final Side toSide) {
         final Side side;
         if (fromBlock.getTrack().isTurntable()) {
             // On a turntable the side is derived from the two blocks rather than the requested
@@ -75,7 +75,7 @@ public final class RouteFinder {
      *            collected itinerary.
      * @return the node leading to the target, or <code>null</code> when none was found.
      */
-    public static GroupNode searchRoute(final Block fromBlock, final Side fromSide, final Block toBlock, final Side toSide, final CircularArrayDeque itinerary) {
+    public static GroupNode searchRoute(final Block2 fromBlock, final Side fromSide, final Block2 toBlock, final Side toSide, final CircularArrayDeque itinerary) {
         final Side routeSide = fromSide;
 
         // An invalid side means no route can exist, so the search ends early with a warning.

@@ -4,7 +4,7 @@ import nl.gallafen.train.accessory.ControllerContext;
 import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.ModelListener;
 import nl.gallafen.train.accessory.Session2;
-import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ControlType;
 
 /**
  * Accepts no model events, so the driver only reacts to Speedbox input and its own calls.
@@ -16,7 +16,7 @@ public final class SpeedboxDriverFactory extends Session2
 	}
 	
 	@Override
-	public final boolean acceptsEvent(final Message event) {
+	public final boolean acceptsEvent(final ControlType event) {
 		return false;
 	}
 		

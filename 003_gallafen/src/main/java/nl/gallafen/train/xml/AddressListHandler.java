@@ -70,7 +70,7 @@ public abstract class AddressListHandler extends ElementHandler {
      * @return The addresses added to this handler.
      */
     public final AddressList toAddresses() {
-        return AddressList.of( addresses, count );
+        return AddressList.fromArray( addresses, count );
     }
 
 

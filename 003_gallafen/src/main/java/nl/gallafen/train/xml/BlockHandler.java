@@ -2,10 +2,10 @@ package nl.gallafen.train.xml;
 
 import lombok.SneakyThrows;
 import nl.gallafen.train.model.ActionItems;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.CheckMode;
 import nl.gallafen.train.model.RouteItem;
-import nl.gallafen.train.model.RouteSegment;
+import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Station;
 import nl.gallafen.train.model.StopActions;
@@ -103,10 +103,10 @@ public final class BlockHandler extends ElementHandler {
         currentTag = tag;
         if ("block".equals(tag)) {
             final String name = AttributeReader.readRequiredName(tag, atts);
-            final Block block = (Block) getLayout().getBlocks().find(name);
+            final Block2 block = (Block2) getLayout().getBlocks().find(name);
             if (block != null) {
                 final Direction side = resolveSide(block, tag, atts);
-                blocks.add(RouteSegment.of(block, side));
+                blocks.add(BlockFacing.forBlockDirection(block, side));
             } else {
                 throw XmlExceptions.wrongAttributeValueIn(tag, name);
             }
@@ -151,10 +151,10 @@ public final class BlockHandler extends ElementHandler {
                 if ("block".equals(tag)) {
                     state = BlockState.BLOCK;
                     final String name = AttributeReader.readRequiredName(tag, atts);
-                    final Block block = (Block) getLayout().getBlocks().find(name);
+                    final Block2 block = (Block2) getLayout().getBlocks().find(name);
                     if (block != null) {
                         final Direction side = resolveSide(block, tag, atts);
-                        blocks.add(RouteSegment.of(block, side));
+                        blocks.add(BlockFacing.forBlockDirection(block, side));
                     } else {
                         throw XmlExceptions.wrongAttributeValue(tag, "name", name);
                     }
@@ -227,7 +227,7 @@ public final class BlockHandler extends ElementHandler {
         super.onChildEnd(child);
     }
 
-    private static Direction resolveSide(Block block, String tag, Attributes atts) {
+    private static Direction resolveSide(Block2 block, String tag, Attributes atts) {
         // Determines the side to use; an unset side means both sides.
         Direction side = (Direction) AttributeReader.getEnum(tag, atts, "side", Direction.NONE);
         // An unset side means the segment can be used from both sides.
@@ -244,7 +244,7 @@ public final class BlockHandler extends ElementHandler {
             // One block yields a single junction; zero or several blocks become a group, so an
             // empty blocks element gives an empty group.
             if (blocks.size() == 1) {
-                return new BlockJunction((RouteSegment) blocks.first());
+                return new BlockJunction((BlockFacing) blocks.first());
             } else {
                 return JunctionGroup.of(blocks.toImmutable());
             }

@@ -2,10 +2,10 @@ package nl.gallafen.train.xml;
 
 import lombok.SneakyThrows;
 
-import nl.gallafen.train.model.Block;
-import nl.gallafen.train.model.BlockEntries;
-import nl.gallafen.train.model.BlockEntry;
-import nl.gallafen.train.model.RouteSegment;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.StationBlocks;
+import nl.gallafen.train.model.StationBlock;
+import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.xml.parse.AttributeReader;
@@ -21,7 +21,7 @@ public final class BlocksHandler extends ElementHandler {
 
     private final ObjectList blockList;
 
-    private RouteSegment block;
+    private BlockFacing block;
     private int shuttle;
     private int pass;
     private boolean wait;
@@ -73,12 +73,12 @@ public final class BlocksHandler extends ElementHandler {
                 if ("block".equals(tagName)) {
                     state = BlocksState.BLOCK;
                     final String blockId = AttributeReader.readRequiredName(tagName, attributes);
-                    final Block blockDef = findBlock(blockId);
+                    final Block2 blockDef = findBlock(blockId);
                     // An unknown block id stops parsing instead of being skipped.
                     if (blockDef == null) {
                         throw XmlExceptions.wrongAttributeValueIn(tagName, blockId);
                     }
-                    block = RouteSegment.create(blockDef, readSide(blockDef, tagName, attributes));
+                    block = BlockFacing.forBlockDirection(blockDef, readSide(blockDef, tagName, attributes));
                     // Each default is the current field, which resetBlock has just restored, so
                     // values do not carry over between blocks.
                     track = AttributeReader.getInt(tagName, attributes, "track", track);
@@ -101,7 +101,7 @@ public final class BlocksHandler extends ElementHandler {
                 endIfMatches(tagName);
                 break;
             case BLOCK:
-                blockList.add(BlockEntry.of(block, track, shuttle, pass, wait, length));
+                blockList.add(StationBlock.create(block, track, shuttle, pass, wait, length));
                 state = BlocksState.NONE;
                 // Resets after adding, so the next block starts from the defaults.
                 resetBlock();
@@ -109,10 +109,10 @@ public final class BlocksHandler extends ElementHandler {
         }
     }
 
-    private static Direction readSide(final Block blockDef, final String tagName, final Attributes attributes) {
+    private static Direction readSide(final Block2 blockDef, final String tagName, final Attributes attributes) {
         // Blocks of a side-fixed kind always use NEXT and ignore the side attribute.
         Direction cand = Direction.NEXT;
-        if (!blockDef.getKind().isSideFixed()) {
+        if (!blockDef.getDirection().isSingle()) {
             cand = (Direction) AttributeReader.getEnum(tagName, attributes, "side", Direction.NONE);
             if (!cand.isSet()) {
                 // An unset side on a free block means BOTH.
@@ -122,11 +122,11 @@ public final class BlocksHandler extends ElementHandler {
         return cand;
     }
 
-    public BlockEntries createBlocks() {
-        return BlockEntries.of(blockList.toImmutable());
+    public StationBlocks createBlocks() {
+        return StationBlocks.of(blockList.toImmutable());
     }
 
-    public BlockEntries getBlocks() {
+    public StationBlocks getBlocks() {
         return createBlocks();
     }
 

@@ -10,7 +10,7 @@ import lombok.SneakyThrows;
 
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockConnections;
 import nl.gallafen.train.model.BlockCrossing;
 import nl.gallafen.train.model.BlockDirection;
@@ -18,15 +18,15 @@ import nl.gallafen.train.model.BlockOption;
 import nl.gallafen.train.model.BlockRegistry;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.CrossingElement;
-import nl.gallafen.train.model.DecouplerList;
+import nl.gallafen.train.model.DecouplerValues;
 import nl.gallafen.train.model.Event;
 import nl.gallafen.train.model.FeedbackEvents;
 import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.layout.Relay;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.SpeedProfile;
-import nl.gallafen.train.model.TrackType;
-import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.model.BlockType;
+import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
@@ -47,10 +47,10 @@ public final class BlocksParser extends ElementHandler {
     private final DecouplersHandler decouplerList;
     private final AdjacentBlocksHandler adjacentBlocks;
 
-    private Block block;
+    private Block2 block;
     private LengthUnit lengthUnit;
     private SpeedProfile speeds;
-    private DecouplerList decouplers;
+    private DecouplerValues decouplers;
     private FeedbackList feedbacks;
     private BlockConnections previousBlocks;
     private BlockConnections nextBlocks;
@@ -86,7 +86,7 @@ public final class BlocksParser extends ElementHandler {
         // values from the previous block never leak into the next.
         lengthUnit = LengthUnit.defaultUnit;
         speeds = SpeedProfile.DEFAULT;
-        decouplers = DecouplerList.EMPTY;
+        decouplers = DecouplerValues.EMPTY;
         feedbacks = FeedbackList.EMPTY;
         previousBlocks = BlockConnections.EMPTY;
         nextBlocks = BlockConnections.EMPTY;
@@ -118,13 +118,13 @@ public final class BlocksParser extends ElementHandler {
                     state = ParseState.BLOCK;
 
                     String id = AttributeReader.readRequiredName(name, attributes);
-                    TrackType trackType = AttributeReader.getEnum(name, attributes, "type", TrackType.NONE);
+                    BlockType trackType = AttributeReader.getEnum(name, attributes, "type", BlockType.NONE);
                     boolean powered = AttributeReader.getBoolean(name, attributes, "active", true);
                     Gauge gauge = AttributeReader.getEnum(name, attributes, "gauge", Gauge.DEFAULT);
-                    TurnoutState polarity = AttributeReader.getEnum(name, attributes, "polarity", TurnoutState.NORMAL);
+                    Polarity polarity = AttributeReader.getEnum(name, attributes, "polarity", Polarity.NORMAL);
                     // Direction has no default; a block without it fails to parse.
                     BlockDirection direction = (BlockDirection) AttributeReader.getRequiredEnum(BlockDirection.class, name, attributes, "direction");
-                    block = (Block) blockItems.get(id);
+                    block = (Block2) blockItems.get(id);
                     block.setPolarity(polarity);
                     block.setActive(powered);
                     block.setGauge(gauge);
@@ -350,10 +350,10 @@ public final class BlocksParser extends ElementHandler {
                     FlagSet flags = options.getFlags();
                     // NO_DIR_CHANGE is forced when either the track type or the direction forbids
                     // a change, whatever the options element said.
-                    if (block.getType().preventsDirectionChange() || block.getDirection().preventsDirectionChange()) {
+                    if (block.getType2().preventsDirectionChange() || block.getDirection().preventsDirectionChange()) {
                         flags = flags.addFlag(BlockOption.NO_DIR_CHANGE);
                     }
-                    block.setOptions(flags);
+                    block.setChecks(flags);
                 }
                 state = ParseState.BLOCK;
                 break;

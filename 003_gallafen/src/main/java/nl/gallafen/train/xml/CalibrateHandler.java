@@ -118,7 +118,7 @@ public final class CalibrateHandler
             if(elementName().equals(name))
             {
                 // Both values are written at the close, even when one of them was never read.
-                speedInfoSource.setSpeedInfo(VehicleType.LOCOMOTIVE, locoSpeedInfo);
+                speedInfoSource.setSpeedInfo(VehicleType.VEHICLE, locoSpeedInfo);
                 speedInfoSource.setSpeedInfo(VehicleType.CAR, carSpeedInfo);
 
                 end();

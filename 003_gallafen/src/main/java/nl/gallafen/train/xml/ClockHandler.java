@@ -1,8 +1,8 @@
 package nl.gallafen.train.xml;
 
 import nl.gallafen.train.model.Clock;
-import nl.gallafen.train.model.ClockConfiguration;
-import nl.gallafen.train.model.TimeRange;
+import nl.gallafen.train.model.TimeConfig;
+import nl.gallafen.train.model.DayTimeRange;
 import nl.gallafen.train.model.WeekTime;
 import nl.gallafen.util.TimeFormat;
 import nl.gallafen.util.Weekday;
@@ -15,8 +15,8 @@ import org.xml.sax.Attributes;
 public final class ClockHandler extends ElementHandler
 {
     private final Clock clock;
-    private int factor = ClockConfiguration.DEFAULT_FACTOR;
-    private TimeRange range;
+    private int factor = TimeConfig.DEFAULT_FACTOR;
+    private DayTimeRange range;
     private ClockState state = ClockState.NONE;
 
     public ClockHandler(ConfigContext configContext)
@@ -34,8 +34,8 @@ public final class ClockHandler extends ElementHandler
     @Override
     public void reset()
     {
-        factor = ClockConfiguration.DEFAULT_FACTOR;
-        range = ClockConfiguration.DEFAULT_RANGE;
+        factor = TimeConfig.DEFAULT_FACTOR;
+        range = TimeConfig.DEFAULT_RANGE;
     }
 
     @Override
@@ -64,13 +64,13 @@ public final class ClockHandler extends ElementHandler
                     state = ClockState.CONFIGURATION;
                     // The local factor shadows the field; both fields are set only after every
                     // attribute reads cleanly.
-                    int factor = nl.gallafen.xml.parse.AttributeReader.getInt(localName, attr, "factor", ClockConfiguration.DEFAULT_FACTOR);
+                    int factor = nl.gallafen.xml.parse.AttributeReader.getInt(localName, attr, "factor", TimeConfig.DEFAULT_FACTOR);
                     String start = nl.gallafen.xml.parse.AttributeReader.getRequiredString(localName, attr, "start");
                     String end = nl.gallafen.xml.parse.AttributeReader.getRequiredString(localName, attr, "end");
                     this.factor = factor;
                     // The configuration is only stored here; it reaches the clock when text
                     // arrives inside the element.
-                    this.range = TimeRange.parse(start, end);
+                    this.range = DayTimeRange.of(start, end);
                 }
                 else
                 {
@@ -96,7 +96,7 @@ public final class ClockHandler extends ElementHandler
             case CONFIGURATION:
                 // Without text inside "configuration" the parsed factor and range are never
                 // applied to the clock.
-                clock.setConfiguration(ClockConfiguration.of(factor, range));
+                clock.setConfiguration(TimeConfig.forFactorAndRange(factor, range));
                 state = ClockState.NONE;
                 break;
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.xml;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Describable;
 import nl.gallafen.train.model.ElementChangeEvent;
 import nl.gallafen.train.model.Interlock;
@@ -118,7 +118,7 @@ public final class ControlStateHandler extends ElementHandler {
 		case ZOMBIE_BLOCKS:
 			if ("block".equals(name)) {
 				state = ControlStateMode.ZOMBIE_BLOCK;
-				final Block block = (Block) createFrom(name, atts, getLayout().getBlockFactory());
+				final Block2 block = (Block2) createFrom(name, atts, getLayout().getBlockFactory());
 				// Zombie blocks are marked changed straight away; nothing further is collected for
 				// them here.
 				block.setChangeEvent(ElementChangeEvent.CHANGED);

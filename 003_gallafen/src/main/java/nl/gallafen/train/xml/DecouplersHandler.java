@@ -3,10 +3,10 @@ package nl.gallafen.train.xml;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Decoupler;
-import nl.gallafen.train.model.DecouplerList;
+import nl.gallafen.train.model.DecouplerFeedbacks;
+import nl.gallafen.train.model.DecouplerValues;
 import nl.gallafen.train.model.PositionDefaults;
-import nl.gallafen.train.model.PositionedDecoupler;
+import nl.gallafen.train.model.DecouplerValue;
 import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.xml.parse.AttributeReader;
@@ -64,9 +64,9 @@ public final class DecouplersHandler extends ElementHandler {
 						.toDefault(AttributeReader.getFloat(name, atts, "position", PositionDefaults.DEFAULT_POSITION));
 				// A factory result that is not a Decoupler is logged and skipped instead of
 				// failing the whole list.
-				if (accessory instanceof Decoupler) {
-					final Decoupler decoupler = (Decoupler) accessory;
-					decouplers.add(PositionedDecoupler.of(decoupler, position));
+				if (accessory instanceof DecouplerFeedbacks) {
+					final DecouplerFeedbacks decoupler = (DecouplerFeedbacks) accessory;
+					decouplers.add(DecouplerValue.createWithValue(decoupler, position));
 				} else {
 					LOG.warning("Could not parse decoupler for positions");
 				}
@@ -96,11 +96,11 @@ public final class DecouplersHandler extends ElementHandler {
 		}
 	}
 
-	public DecouplerList buildDecouplers() {
-		return DecouplerList.from(decouplers.toImmutable());
+	public DecouplerValues buildDecouplers() {
+		return DecouplerValues.of(decouplers.toImmutable());
 	}
 
-	public DecouplerList getDecouplers() {
+	public DecouplerValues getDecouplers() {
 		return buildDecouplers();
 	}
 

@@ -95,7 +95,7 @@ public final class FunctionsHandler2 extends ElementHandler {
 
  public FunctionList buildFunctions() {
  // Built from a snapshot, so each call gives a new list and later parsing does not change it.
- return FunctionList.create(functions.snapshot());
+ return FunctionList.create(functions.toImmutableCopy());
  }
 
  public FunctionList getFunctions() {

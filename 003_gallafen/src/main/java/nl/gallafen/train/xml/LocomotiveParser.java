@@ -54,7 +54,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 		configurationParser = new ConfigurationHandler(ctx);
 		totalParser = new TotalHandler(ctx);
 		speedControlParser = new SpeedControlHandler(ctx);
-		functionsParser = new FunctionsHandler(ctx, FunctionRegistry.forType(VehicleType.LOCOMOTIVE), 32);
+		functionsParser = new FunctionsHandler(ctx, FunctionRegistry.forType(VehicleType.VEHICLE), 32);
 		feedbackParser = new FeedbackHandler(ctx);
 		permissionsParser = new PermissionHandler(ctx);
 		// The roster is fetched once here, so every locomotive this parser creates comes from the

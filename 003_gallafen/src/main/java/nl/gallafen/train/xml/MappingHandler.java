@@ -1,6 +1,6 @@
 package nl.gallafen.train.xml;
 
-import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.LocoFunction;
 import nl.gallafen.util.ObjectList;
@@ -14,7 +14,7 @@ import org.xml.sax.Attributes;
  */
 public final class MappingHandler extends ElementHandler {
     private Class mappingClass;
-    private Address3 device;
+    private State device;
     private boolean active;
     private String description;
     private final ObjectList outputs;

@@ -2,7 +2,7 @@ package nl.gallafen.train.xml;
 
 import java.util.logging.Logger;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockRegistry;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.Permission;
@@ -72,7 +72,7 @@ public final class PermissionHandler extends ElementHandler {
                     // Blocks must already be registered in the layout before permissions are read;
                     // unknown names are logged and skipped rather than failing the load.
                     String blockName = AttributeReader.readRequiredName( tag, attributes );
-                    Block block = blocks.findBlock( blockName );
+                    Block2 block = blocks.findBlock( blockName );
 
                     if( block != null ) {
                         // A missing side means both sides.

@@ -5,7 +5,7 @@ import lombok.SneakyThrows;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.MappingList;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.layout.Relay;
@@ -29,7 +29,7 @@ public final class RelayMappingsHandler extends ElementHandler {
 	private final LazyTypedFactory relayMappings;
 	private final ObjectList pins;
 	private Class type;
-	private Address3 mapping;
+	private State mapping;
 	private final ObjectList relays;
 	private MappingState state = MappingState.NONE;
 	

@@ -44,7 +44,7 @@ public class RouteHandler extends ElementHandler
     @Override
     public void onStart(Attributes attributes)
     {
-        String elementName = this.tagName();
+        String elementName = this.elementName();
         // Clearing first means a route whose required name is missing leaves getRoute() returning
         // null instead of the previous route.
         this.reset();

@@ -104,7 +104,7 @@ public final class SpeedControlHandler extends ElementHandler {
     }
 
     public SpeedTable getStepSpeed(final int step) {
-        return SpeedTable.withSteps(getStepSpeeds(), step);
+        return SpeedTable.resample(getStepSpeeds(), step);
     }
 
     public SpeedTable getBackwardSpeeds() {
@@ -112,7 +112,7 @@ public final class SpeedControlHandler extends ElementHandler {
     }
 
     public SpeedTable getBackwardSpeed(final int step) {
-        return SpeedTable.withSteps(getBackwardSpeeds(), step);
+        return SpeedTable.resample(getBackwardSpeeds(), step);
     }
 
     public SpeedTable getSpeedControl() {

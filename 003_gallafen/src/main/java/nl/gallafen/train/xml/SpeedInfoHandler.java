@@ -5,7 +5,7 @@ import nl.gallafen.train.model.Checksum;
 import nl.gallafen.train.model.DeviceSpeedInfo;
 import nl.gallafen.train.model.DuoSpeedInfo;
 import nl.gallafen.train.model.Feedback;
-import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.SpeedInfo;
 import nl.gallafen.train.model.SpeedInfoType;
 import nl.gallafen.util.LengthUnit;
@@ -144,7 +144,7 @@ public final class SpeedInfoHandler extends ElementHandler {
         if (result > 0) {
             int index = 1;
             for (final Controller accessory : (Iterable<Controller>) getLayout().getControllers()) {
-                if (accessory.supports(Message.BOOSTERS)) {
+                if (accessory.supports(ControlType.BOOSTERS)) {
                     if (index == result) {
                         return accessory;
                     }

@@ -97,7 +97,7 @@ public final class TrainTypeHandler extends ElementHandler {
                     // When the start attribute is absent the reservation starts at 1, unlike
                     // routes, which default to 2.
                     int start = AttributeReader.getInt(tag, atts, "start", 1);
-                    Priority priority = Priority.of(AttributeReader.getInt(tag, atts, "priority", Priority.DEFAULT.getValue()));
+                    Priority priority = Priority.fromLevel(AttributeReader.getInt(tag, atts, "priority", Priority.DEFAULT.getCode()));
                     trainType.setReservationCount(count);
                     trainType.setReservationStart(start);
                     trainType.setPriority(priority);
@@ -156,7 +156,7 @@ public final class TrainTypeHandler extends ElementHandler {
             case PERMISSIONS:
                 if (child == permissionsHandler) {
                     // Permissions are set only when the permissions handler itself ended.
-                    trainType.setPermissions(permissionsHandler.getBlocks());
+                    trainType.setPermissions(permissionsHandler.getPermissions());
                 }
                 state = TrainTypeState.NONE;
                 break;

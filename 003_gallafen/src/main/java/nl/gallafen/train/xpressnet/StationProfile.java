@@ -8,7 +8,7 @@ import nl.gallafen.train.accessory.Session2;
 import nl.gallafen.train.input.TrackNumbering;
 import nl.gallafen.train.model.AccessMode;
 import nl.gallafen.train.model.CommandSpec;
-import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.control.protocol.Protocol;
 
 /**
@@ -37,9 +37,9 @@ public final class StationProfile extends Session2
 	}
 
 	@Override
-	public boolean matches(Message mc)
+	public boolean matches(ControlType mc)
 	{
-		return mc.isSupported();
+		return mc.isFeedbacks();
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import nl.gallafen.train.accessory.ModelListener;
 import nl.gallafen.train.channel.Schema;
 import nl.gallafen.train.model.AccessMode;
 import nl.gallafen.train.model.CommandSpec;
-import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.ProductModel;
 import nl.gallafen.util.ImmutableList;
@@ -40,8 +40,8 @@ public final class ZimoDriver extends DriverBase
     public Schema getSchema() { return Schema.PLAIN_NAMED_VERSION; }
 
     @Override
-    public boolean accepts( Message message ) {
-        return message.isEvent();
+    public boolean accepts( ControlType message ) {
+        return message.isVehicles();
     }
 
     public ZimoSession createSession( DeviceIo connection ) {

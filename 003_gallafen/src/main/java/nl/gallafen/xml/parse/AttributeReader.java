@@ -280,7 +280,7 @@ public class AttributeReader {
 		return parseEnumValue(enumClass, elementName, attributeName, value);
 	}
 	
-	public static Enum getEnum(String elementName, Attributes attributes, String attributeName, Enum defValue) {
+	public static <E extends Enum> E getEnum(String elementName, Attributes attributes, String attributeName, E defValue) {
 		String value = attributes.getValue(attributeName);
 		if (value == null)
 			return defValue;
@@ -289,7 +289,7 @@ public class AttributeReader {
 		Class<? extends Enum> enumClass = defValue.getDeclaringClass();
 		String  constantName	=	toConstantName(value);
 		try {
-			return Enum.valueOf(enumClass, constantName);
+			return (E) Enum.valueOf(enumClass, constantName);
 		}
 		catch (IllegalArgumentException ex) {
 			// An unknown value is only logged and the default returned, whereas getRequiredEnum

@@ -1,86 +1,95 @@
 package nl.gallafen.common.config;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import nl.gallafen.properties.Node;
 
 /**
- * A named node of the configuration tree: an optional text value, named settings kept as text,
- * and named child nodes. Reading a setting that is missing or cannot be parsed gives the default.
+ * A named node of the configuration tree: an optional text value and named child nodes. It is a
+ * view of a node of the property tree, so what is set here is what the property store saves. A
+ * named setting is the text value of the child of that name (a key with dots names a path of
+ * children), so a setting written with setString can be read back as
+ * getChild(key, false).getValue(). Reading a setting that is missing or cannot be parsed gives the
+ * default.
  */
 public class ConfigElement {
 
-    private final String name;
-    private String value;
-    private final Map<String, String> settings = new LinkedHashMap<String, String>();
-    private final Map<String, ConfigElement> children = new LinkedHashMap<String, ConfigElement>();
+    private final Node node;
 
     public ConfigElement(String name) {
         this(name, null);
     }
 
     public ConfigElement(String name, String value) {
-        this.name = name;
-        this.value = value;
+        this(new Node(name, value));
+    }
+
+    /** A view of the property tree node; changes go to the node. */
+    public ConfigElement(Node node) {
+        this.node = node;
+    }
+
+    /** A view of the node, or null when there is no node. */
+    public static ConfigElement of(Node node) {
+        return node != null ? new ConfigElement(node) : null;
     }
 
     public String getName() {
-        return name;
+        return node.getKey();
     }
 
-    public synchronized String getValue() {
-        return value;
+    public String getValue() {
+        return node.getValue();
     }
 
-    public synchronized void setValue(String value) {
-        this.value = value;
+    public void setValue(String value) {
+        node.setValue(value);
     }
 
     /**
      * The child with the name; when there is none, a new empty child is added if create is set,
      * else null is returned.
      */
-    public synchronized ConfigElement getChild(String key, boolean create) {
-        ConfigElement child = children.get(key);
-        if (child == null && create) {
-            child = new ConfigElement(key);
-            children.put(key, child);
-        }
-        return child;
+    public ConfigElement getChild(String key, boolean create) {
+        return of(node.findOrCreate(key, create));
     }
 
     /** The child with the name, or null. */
-    public synchronized ConfigElement findChild(String key) {
-        return children.get(key);
+    public ConfigElement findChild(String key) {
+        return getChild(key, false);
     }
 
     /** Adds the child, replacing one of the same name. */
-    public synchronized void addChild(ConfigElement child) {
-        children.put(child.getName(), child);
+    public void addChild(ConfigElement child) {
+        node.addChild(child.node);
     }
 
-    /** Removes the setting and the child of that name. */
-    public synchronized void remove(String key) {
-        settings.remove(key);
-        children.remove(key);
+    /** Removes the setting, that is the child, of that name (a key with dots names a path). */
+    public void remove(String key) {
+        final int dot = key.lastIndexOf('.');
+        final Node parent = dot < 0 ? node : node.findOrCreate(key.substring(0, dot), false);
+        if (parent != null) {
+            parent.removeChild(key.substring(dot + 1));
+        }
     }
 
-    /** Removes the value, all settings and all children. */
-    public synchronized void clear() {
-        value = null;
-        settings.clear();
-        children.clear();
+    /** Removes the value and all children. */
+    public void clear() {
+        node.clearValue();
+        node.clearChildren();
     }
 
-    public synchronized String getString(String key, String defaultValue) {
-        final String text = settings.get(key);
-        return text != null ? text : defaultValue;
+    public String getString(String key, String defaultValue) {
+        return node.getString(key, defaultValue);
     }
 
-    public synchronized void setString(String key, String newValue) {
+    /** Sets the value of the child of that name, adding the child when missing. */
+    public void setString(String key, String newValue) {
         if (newValue == null) {
-            settings.remove(key);
+            final Node child = node.findOrCreate(key, false);
+            if (child != null) {
+                child.clearValue();
+            }
         } else {
-            settings.put(key, newValue);
+            node.setString(key, newValue);
         }
     }
 
@@ -89,19 +98,11 @@ public class ConfigElement {
     }
 
     public int getInt(String key, int defaultValue) {
-        final String text = getString(key, null);
-        if (text == null) {
-            return defaultValue;
-        }
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        return node.getInt(key, defaultValue);
     }
 
     public void setInt(String key, int newValue) {
-        setString(key, Integer.toString(newValue));
+        node.setInt(key, newValue);
     }
 
     public void putInt(String key, int newValue) {
@@ -109,35 +110,19 @@ public class ConfigElement {
     }
 
     public double getDouble(String key, double defaultValue) {
-        final String text = getString(key, null);
-        if (text == null) {
-            return defaultValue;
-        }
-        try {
-            return Double.parseDouble(text.trim());
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        return node.getDouble(key, defaultValue);
     }
 
     public void putDouble(String key, double newValue) {
-        setString(key, Double.toString(newValue));
+        node.setDouble(key, newValue);
     }
 
-    /** Only "true" and "false" (in any case) are read; other text gives the default. */
     public boolean getBoolean(String key, boolean defaultValue) {
-        final String text = getString(key, null);
-        if ("true".equalsIgnoreCase(text)) {
-            return true;
-        }
-        if ("false".equalsIgnoreCase(text)) {
-            return false;
-        }
-        return defaultValue;
+        return node.getBoolean(key, defaultValue);
     }
 
     public void setBoolean(String key, boolean newValue) {
-        setString(key, Boolean.toString(newValue));
+        node.setBoolean(key, newValue);
     }
 
     public void putBoolean(String key, boolean newValue) {
@@ -145,16 +130,9 @@ public class ConfigElement {
     }
 
     /** The constant of the default's enum type named by the setting, or the default. */
+    @SuppressWarnings("unchecked")
     public <E extends Enum<E>> E getEnum(String key, E defaultValue) {
-        final String text = getString(key, null);
-        if (text == null || defaultValue == null) {
-            return defaultValue;
-        }
-        try {
-            return Enum.valueOf(defaultValue.getDeclaringClass(), text);
-        } catch (IllegalArgumentException e) {
-            return defaultValue;
-        }
+        return (E) node.getEnumOr(key, defaultValue);
     }
 
     public void setEnum(String key, Enum<?> newValue) {
@@ -165,8 +143,88 @@ public class ConfigElement {
         setEnum(key, newValue);
     }
 
+    public String get(String key, String defaultValue) {
+        return getString(key, defaultValue);
+    }
+
+    public int get(String key, int defaultValue) {
+        return getInt(key, defaultValue);
+    }
+
+    public <E extends Enum<E>> E get(String key, E defaultValue) {
+        return getEnum(key, defaultValue);
+    }
+
+    public void set(String key, String newValue) {
+        setString(key, newValue);
+    }
+
+    public void set(String key, int newValue) {
+        setInt(key, newValue);
+    }
+
+    public void set(String key, Enum<?> newValue) {
+        setEnum(key, newValue);
+    }
+
+    /** This node's own value, or the default when it has none. */
+    public String getStringValueOrDefault(String defaultValue) {
+        return node.getStringOr(defaultValue);
+    }
+
+    /** This node's own value as a number, or the default when it is missing or not a number. */
+    public int getIntValue(int defaultValue) {
+        return node.parseInt(defaultValue);
+    }
+
+    /** This node's own value; without a value it is the default. */
+    public boolean getBooleanValue(boolean defaultValue) {
+        return node.parseBoolean(defaultValue);
+    }
+
+    /** Same as getStringValueOrDefault: this node's own value, or the default. */
+    public String getString(String defaultValue) {
+        return getStringValueOrDefault(defaultValue);
+    }
+
+    /** Same as getIntValue: this node's own value as a number. */
+    public int getInt(int defaultValue) {
+        return getIntValue(defaultValue);
+    }
+
+    /** Same as getBooleanValue: this node's own value as a flag. */
+    public boolean getBoolean(boolean defaultValue) {
+        return getBooleanValue(defaultValue);
+    }
+
+    /** Same as setBooleanValue: sets this node's own value. */
+    public void putBoolean(boolean newValue) {
+        setBooleanValue(newValue);
+    }
+
+    /** The constant of the default's enum type named by this node's own value, or the default. */
+    @SuppressWarnings("unchecked")
+    public <E extends Enum<E>> E getEnumValue(E defaultValue) {
+        return (E) node.parseEnumOr(defaultValue);
+    }
+
+    public void setBooleanValue(boolean newValue) {
+        node.setBooleanValue(newValue);
+    }
+
+    /** Views of the same property tree node are equal. */
     @Override
-    public synchronized String toString() {
-        return name + (value != null ? "=" + value : "") + settings + children.values();
+    public boolean equals(Object other) {
+        return other instanceof ConfigElement && ((ConfigElement) other).node == node;
+    }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(node);
+    }
+
+    @Override
+    public String toString() {
+        return node.toString();
     }
 }

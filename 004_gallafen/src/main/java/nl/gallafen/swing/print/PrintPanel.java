@@ -98,14 +98,14 @@ public class PrintPanel extends BaseController implements Pageable, Printable, C
 		zoomInAction = new ZoomInAction(this, "main.zoom.in", "image.icon.zoom.in");
 		zoomOutAction = new ZoomOutAction(this, "main.zoom.out", "image.icon.zoom.out");
 		zoomFitAction = new ZoomFitAction(this, "main.zoom.fit", "image.icon.zoom");
-		toolBar.addFirstAction(previousAction);
-		toolBar.addFirstAction(nextAction);
-		toolBar.addSecondAction(setupAction);
-		toolBar.addSecondAction(printAction);
-		toolBar.addThirdAction(zoomInAction);
-		toolBar.addThirdAction(zoomOutAction);
-		toolBar.addThirdAction(zoomFitAction);
-		toolBar.addToThirdBar(zoomModel.getComponent());
+		toolBar.addTopAction(previousAction);
+		toolBar.addTopAction(nextAction);
+		toolBar.addMiddleAction(setupAction);
+		toolBar.addMiddleAction(printAction);
+		toolBar.addBottomAction(zoomInAction);
+		toolBar.addBottomAction(zoomOutAction);
+		toolBar.addBottomAction(zoomFitAction);
+		toolBar.addBottomComponent(zoomModel.getComponent());
 		scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
 		// The status text here is replaced by updateStatus after the first refresh.

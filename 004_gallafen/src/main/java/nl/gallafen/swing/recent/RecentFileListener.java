@@ -1,10 +1,10 @@
 package nl.gallafen.swing.recent;
 
-import nl.gallafen.file.FileEntry;
+import nl.gallafen.app.ProjectFile;
 
 /**
  * Callback for a recent-file entry picked from the menu, called only when that file still exists.
  */
 public interface RecentFileListener {
-    void onSelect(FileEntry file);
+    void onSelect(ProjectFile file);
 }

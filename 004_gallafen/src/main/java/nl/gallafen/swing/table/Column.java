@@ -77,4 +77,15 @@ public abstract class Column {
         return false;
     }
 
+    public Scope getScope(final Object row) {
+        return Scope.CELL;
+    }
+
+    /**
+     * Null by default, meaning no aggregate value.
+     */
+    public Object getAggregate(final Object row, final Object object) {
+        return null;
+    }
+
 }

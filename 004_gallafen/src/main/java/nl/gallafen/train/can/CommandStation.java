@@ -44,7 +44,7 @@ import nl.gallafen.train.control.devices.DeviceEntry;
 import nl.gallafen.train.devices.DeviceInfo;
 import nl.gallafen.train.devices.MeasurementChannel;
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Function;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.Locomotive;
@@ -1402,14 +1402,14 @@ public class CommandStation extends DecoderController {
         setAccessoryError(index, true);
       else if (state == 0xFD) { // bus feedback: green state
         setAccessoryError(index, false);
-        setAccessories(index, AccessoryState.GREEN, DecoderProtocol.BUS, false, null);
+        setAccessories(index, AccessoryColor.GREEN, DecoderProtocol.BUS, false, null);
       } else if (state == 0xFE) { // bus feedback: red state
         setAccessoryError(index, false);
-        setAccessories(index, AccessoryState.RED, DecoderProtocol.BUS, false, null);
+        setAccessories(index, AccessoryColor.RED, DecoderProtocol.BUS, false, null);
       } else if (state < 0xF0 && !isAccessoryInError(index)) {
         // A nonzero nr is passed on as the flag telling setAccessories the change was reported
         // with that value.
-        setAccessories(index, state == 0 ? AccessoryState.RED : AccessoryState.GREEN, decoder,
+        setAccessories(index, state == 0 ? AccessoryColor.RED : AccessoryColor.GREEN, decoder,
             nr != 0, null);
       }
     }

@@ -31,7 +31,7 @@ import nl.gallafen.train.layout.FeedbackManager;
 import nl.gallafen.train.layout.RouteListener2;
 import nl.gallafen.train.layout.SignalListener;
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.ItemConfig;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.Layout2;
@@ -831,7 +831,7 @@ public class EcosSyncConnection extends DecoderController {
 	private void applySwitchCommand(String aspectCommand) {
 		int idx = -1;
 		int ecosNr = 0;
-		AccessoryState state = AccessoryState.NONE;
+		AccessoryColor state = AccessoryColor.NONE;
 		Boolean stateOn = null;
 		// The string is parsed by characters: digits from the first digit up to an 'r' or 'g' give
 		// the station number, that letter gives the aspect, and a later '+' or '-' gives on or
@@ -845,7 +845,7 @@ public class EcosSyncConnection extends DecoderController {
 			}
 			else if (c == 'r' || c == 'g') {
 				ecosNr = ValueParser.parseInt(aspectCommand.substring(idx, i), 0);
-				state = c == 'r' ? AccessoryState.RED : AccessoryState.GREEN;
+				state = c == 'r' ? AccessoryColor.RED : AccessoryColor.GREEN;
 			}
 			else if (c == '+') {
 				stateOn = Boolean.TRUE;

@@ -16,7 +16,7 @@ import nl.gallafen.train.model.AccessoryFactory;
 import nl.gallafen.train.model.AccessoryStatus;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.DecouplerState;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Function;
 import nl.gallafen.train.model.FunctionCatalog;
@@ -1015,7 +1015,7 @@ final class TrainCodes {
 
     private static void addSignalCodes(final List l, final Address d) {
         final int n;
-        final AccessoryState f;
+        final AccessoryColor f;
 
         // An address that is none adds nothing. An address that is both adds a green code and then
         // a red code, for example 12g and 12r.
@@ -1044,7 +1044,7 @@ final class TrainCodes {
             b.append("MOT");
         }
         b.append(c.getNumber());
-        final AccessoryState f = c.getState();
+        final AccessoryColor f = c.getState();
         if (f.isGreen()) {
             b.append('g');
         } else if (f.isRed()) {
@@ -1076,7 +1076,7 @@ final class TrainCodes {
             }
             // Any last letter other than r, in either case, counts as green. The number is read
             // without the last character, and text that is not a number gives address 0.
-            AccessoryState f = Character.toLowerCase(m2.charAt(n - 1)) == 'r' ? AccessoryState.RED : AccessoryState.GREEN;
+            AccessoryColor f = Character.toLowerCase(m2.charAt(n - 1)) == 'r' ? AccessoryColor.RED : AccessoryColor.GREEN;
             final Address c = Address.of(ValueParser.parseInt(m2.substring(0, n - 1), 0), f);
             l.add(c);
         }
@@ -1245,7 +1245,7 @@ final class TrainCodes {
      * @return the state; <code>null</code> if the relay has no known state kind.
      */
     private static AccessoryStatus relayStateForIndex(final TrackSection t, final int n) {
-        final AccessoryState s = t.getAccessoryState();
+        final AccessoryColor s = t.getAccessoryState();
         final AccessoryStatus result;
         if (s.isGreen()) {
             // A relay on green is active on index 0, and a relay on red is active on index 1. A
@@ -1298,7 +1298,7 @@ final class TrainCodes {
                 result = m == DecouplerState.DECOUPLE_NO_DELAY ? 1 : 0;
                 break;
             case RELAY:
-                final AccessoryState s3 = ((TrackSection) s).getAccessoryState();
+                final AccessoryColor s3 = ((TrackSection) s).getAccessoryState();
                 if (s3.isGreen()) {
                     result = m == SignalState.ACTIVE ? 0 : 1;
                 } else if (s3.isRed()) {
@@ -1450,7 +1450,7 @@ final class TrainCodes {
                 tp = 17;
                 break;
             case RELAY:
-                final AccessoryState t = ((TrackSection) s).getAccessoryState();
+                final AccessoryColor t = ((TrackSection) s).getAccessoryState();
                 // A relay on both is number 18, the A_B relay. Every other relay is number 16.
                 tp = t.isBoth() ? 18 : 16;
                 break;

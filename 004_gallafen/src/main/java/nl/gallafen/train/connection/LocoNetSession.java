@@ -20,7 +20,7 @@ import nl.gallafen.train.control.Sink;
 import nl.gallafen.train.control.SwitchCommand;
 import nl.gallafen.train.dcc.packet.DccPacket;
 import nl.gallafen.train.events.FunctionListener;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.ControlType;
@@ -790,7 +790,7 @@ public final class LocoNetSession extends DecoderController
 
       // scan addresses
       for (int n = range.getStart(); n<=range.getEnd(); n++) {
-        Address address = Address.of(n, AccessoryState.GREEN);
+        Address address = Address.of(n, AccessoryColor.GREEN);
         
         // read states
         readAccessoryState(
@@ -1428,7 +1428,7 @@ public final class LocoNetSession extends DecoderController
     }
 
     setAccessories(
-      adr, (address & 0x1000) != 0 ? AccessoryState.GREEN : AccessoryState.RED, 
+      adr, (address & 0x1000) != 0 ? AccessoryColor.GREEN : AccessoryColor.RED, 
       DecoderProtocol.DEFAULT, s, null);
   }
   
@@ -1440,7 +1440,7 @@ public final class LocoNetSession extends DecoderController
     boolean status = (address & 0x800) != 0;
     // The report is applied only when bits 0x800 and 0x1000 differ. 0x800 set means RED.
     if (status ^ ((address & 0x1000) != 0)) {
-      setAccessories(adr, status ? AccessoryState.RED : AccessoryState.GREEN,
+      setAccessories(adr, status ? AccessoryColor.RED : AccessoryColor.GREEN,
                      DecoderProtocol.DEFAULT, false, null);
     }
   }

@@ -6,7 +6,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.dcc.packet.DccPacket;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryState2;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitVector;
@@ -277,7 +277,7 @@ public abstract class DecoderController extends AbstractLocoController {
     /**
      * Applies a state received for an address to the accessories listening at that address.
      */
-    protected boolean setAccessories(int address, AccessoryState state, DecoderProtocol decoder, boolean isOn, ReservationState2 state2) {
+    protected boolean setAccessories(int address, AccessoryColor state, DecoderProtocol decoder, boolean isOn, ReservationState2 state2) {
         // Returns false when no accessory listens at this address, so callers can tell the state
         // was not consumed.
         LinkedItem arp = getListenersAt(address, state);
@@ -706,7 +706,7 @@ public abstract class DecoderController extends AbstractLocoController {
             DecoderProtocol decoder = DecoderProtocol.DCC;
             boolean isOn = (state1 & 8) != 0;
             // Bit 0 selects GREEN or RED; bit 3 says whether the output is switched on.
-            setAccessories(address, (state1 & 1) != 0 ? AccessoryState.GREEN : AccessoryState.RED, decoder, isOn, null);
+            setAccessories(address, (state1 & 1) != 0 ? AccessoryColor.GREEN : AccessoryColor.RED, decoder, isOn, null);
         } else {
             int state2 = packet.byteAt(2);
             if (logger2.isLoggable(Level.FINE)) {

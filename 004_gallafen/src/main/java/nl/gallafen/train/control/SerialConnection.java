@@ -174,7 +174,7 @@ public abstract class SerialConnection extends BaseController {
         OpenPort port = portFactory.openPort(config.getPortName(), config.getType(), getInterfaceType().name(),getControlTypesField());
         port.configure(config.getBaudRate(), config.getDataBits(), config.getStopBits(),
             config.getParity(), config.getFlowControl());
-        port.close();
+        port.flush();
         // The output side is sized with the UDP default of 1024; the input side uses this
         // instance's buffer size.
         Connection connection = Connection.openSerial(port, bufferSize, UdpConnection.defaultBufferSize);
@@ -194,7 +194,7 @@ public abstract class SerialConnection extends BaseController {
              serialPort = null;
         }
         if (port != null) {
-            port.flush();
+            port.close();
         }
     }
 }

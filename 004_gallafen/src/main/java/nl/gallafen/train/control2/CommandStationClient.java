@@ -23,7 +23,7 @@ import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.ResultCode;
 import nl.gallafen.train.devices.DeviceCategory;
 import nl.gallafen.train.devices.DeviceRecord;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.ItemConfig;
@@ -603,7 +603,7 @@ public final class CommandStationClient extends DecoderController {
         if (on != null) {
           // Port 0 means red and any positive port means green, matching the ports written by
           // sendTurnout.
-          setAccessories(address, (port > 0 ? AccessoryState.GREEN : AccessoryState.RED), 
+          setAccessories(address, (port > 0 ? AccessoryColor.GREEN : AccessoryColor.RED), 
               ProtocolCodes.parseDecoderType(node.getAttribute("Protocol")), 
               on.booleanValue(), null); 
         }

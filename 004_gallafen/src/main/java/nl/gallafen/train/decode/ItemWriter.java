@@ -29,10 +29,10 @@ import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.measure.SpeedControl;
 import nl.gallafen.train.model.Acceleration;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitVector;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockInfo;
 import nl.gallafen.train.model.BlockMove;
 import nl.gallafen.train.model.BlockPermission;
@@ -858,7 +858,7 @@ public final class ItemWriter extends ByteWriter {
     public void writeLink(Address item) {
         
         int feature = item.getNumber();
-        AccessoryState state = item.getState();
+        AccessoryColor state = item.getState();
         
         writeEnumValue(feature, state);
     }
@@ -869,7 +869,7 @@ public final class ItemWriter extends ByteWriter {
      * @param feature the item identifier
      * @param state the value to write
      */
-    public void writeEnumValue(int feature, AccessoryState state) {
+    public void writeEnumValue(int feature, AccessoryColor state) {
         
         writeInt(feature);
         writeEnum(state);
@@ -990,7 +990,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a block to the internal buffer.
      * @param item the block to write
      */
-    public void writeBlock(Block item) {
+    public void writeBlock(Block2 item) {
         
         // The block's progress and feedbacks are written inline, so both forward and backward
         // BlockInfo records, including their route trees, become part of the block record.
@@ -1317,8 +1317,8 @@ public final class ItemWriter extends ByteWriter {
                 break;
                 
             case BLOCK:
-                if (item instanceof Block) {
-                    Block loc = (Block)item;
+                if (item instanceof Block2) {
+                    Block2 loc = (Block2)item;
                     writeBlock(loc);
                 } else {
                     logger.warning("Cannot write item '" + item.getKey() + " as a block.");

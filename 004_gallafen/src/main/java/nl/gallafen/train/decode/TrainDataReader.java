@@ -24,7 +24,7 @@ import nl.gallafen.train.devices.DeviceInfo;
 import nl.gallafen.train.devices.DeviceRecord;
 import nl.gallafen.train.devices.MeasurementChannel;
 import nl.gallafen.train.model.Acceleration;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.ActionSequence;
 import nl.gallafen.train.model.ActionSequenceProperty;
 import nl.gallafen.train.model.Address;
@@ -726,7 +726,7 @@ public final class TrainDataReader {
   }
 
   public Address readBlockKey() throws IOException {
-    return Address.of(readInt(), (AccessoryState) readEnumClass(AccessoryState.class));
+    return Address.of(readInt(), (AccessoryColor) readEnumClass(AccessoryColor.class));
   }
 
   // - Items ----------------------------------------------------------------------------------------------------------
@@ -753,7 +753,7 @@ public final class TrainDataReader {
   }
 
   public Signal readAccessoryReference(Layout2 accessories) throws IOException {
-    return accessories.findByAddress(Address.of(readCount(), AccessoryState.fromCode(readByte())),
+    return accessories.findByAddress(Address.of(readCount(), AccessoryColor.fromCode(readByte())),
             (Protocol) readEnum(Protocol.DEFAULT), readCategory());
   }
 
@@ -1326,7 +1326,7 @@ public final class TrainDataReader {
         TrackSection relay = (TrackSection) object;
         final RelayType relayType = (RelayType) readEnum(RelayType.NONE);
         final SignalState initialState = (SignalState) readState();
-        final AccessoryState connectedState = (AccessoryState) readEnum(AccessoryState.BOTH);
+        final AccessoryColor connectedState = (AccessoryColor) readEnum(AccessoryColor.BOTH);
         if (relay == null) {
           relay = trackPlan.addRelay(packageKey, description, initialState, relayType);
           object = relay;
@@ -1364,7 +1364,7 @@ public final class TrainDataReader {
       case TRANSFER_TABLE: {
         NodeState table = (NodeState) object;
         final StepState initialPosition = (StepState) readState();
-        final AccessoryState connectedState = (AccessoryState) readEnum(AccessoryState.RED);
+        final AccessoryColor connectedState = (AccessoryColor) readEnum(AccessoryColor.RED);
         final ConnectionTable connections = readTransferConnections();
         if (table == null) {
           table = trackPlan.addTransferTable(packageKey, description, initialPosition);

@@ -1,6 +1,6 @@
 package nl.gallafen.train.events;
 
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.ObservableItems;
 
 /**
@@ -14,7 +14,7 @@ public interface PointListener {
      * @param s The source accessory
      * @param p The used point.
      */
-    void onPointSet(ObservableItems s, int p, AccessoryState newState);
+    void onPointSet(ObservableItems s, int p, AccessoryColor newState);
 
     /**
      * Event fired on the listener when a point motion has started.

@@ -8,7 +8,7 @@ import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.InterfaceRef;
 import nl.gallafen.train.events.ControlListener;
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.EventExecutor;
 import nl.gallafen.train.model.ObjectProperty;
@@ -532,7 +532,7 @@ public abstract class Accessory extends AbstractNamed implements Signal {
     protected static void appendAddress(final StringBuilder buf, final Address address)
     {
         buf.append(address.getNumber());
-        final AccessoryState state = address.getDirection();
+        final AccessoryColor state = address.getDirection();
         // A direction that is neither green nor red adds no suffix, leaving just the number.
         if (state.isGreen())
         {

@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.events.SignalListener2;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.LinkedItem;
 import nl.gallafen.train.model.ObservableItems;
@@ -49,7 +49,7 @@ public class AccessoryModuleManager extends PagedBuffer {
      * @param number The accessory number.
      * @param state The state passed to the module.
      */
-    public final LinkedItem findAccessory(int number, AccessoryState state) {
+    public final LinkedItem findAccessory(int number, AccessoryColor state) {
         // Numbers of zero or below, an absent page or an offset outside the page all give null.
         if (number > 0) {
             ObservableItems page = (ObservableItems)getPage(pageOf(number));

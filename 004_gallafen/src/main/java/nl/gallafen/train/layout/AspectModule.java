@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.LinkedItem;
 import nl.gallafen.train.model.Signal;
@@ -61,7 +61,7 @@ public final class AspectModule extends EventSource {
    * @param d the direction.
    * @return the reserving item, or <code>null</code>.
    */
-  public LinkedItem getAt(final int i, final AccessoryState d) {
+  public LinkedItem getAt(final int i, final AccessoryColor d) {
     // For example, aspect 3 uses slots 6 (red) and 7 (green).
     final int idx = i << 1;
     LinkedItem result = null;
@@ -100,7 +100,7 @@ public final class AspectModule extends EventSource {
     if (idx < 0 || idx >= getCount()) return;
     
     // Mask the direction, and set the requested state.
-    final AccessoryState state = addr.getDirection();
+    final AccessoryColor state = addr.getDirection();
     int pos = idx << 1; 
 
     boolean changed = false;
@@ -130,7 +130,7 @@ public final class AspectModule extends EventSource {
     if (idx < 0 || idx >= getCount()) return;
     
     // Mask the direction, and set the requested state.
-    final AccessoryState state = addr.getDirection();
+    final AccessoryColor state = addr.getDirection();
     int pos = idx << 1; 
     
     boolean changed = false;

@@ -1,9 +1,11 @@
 package nl.gallafen.train.layout;
 
+import nl.gallafen.train.model.layout.BlockController;
+
 /**
  * Passes a time value to a block controller.
  */
-class BlockTimerTask implements Runnable {
+public class BlockTimerTask implements Runnable {
 
 	/** The block. */
 	final BlockController block;
@@ -17,7 +19,7 @@ class BlockTimerTask implements Runnable {
 	 * @param block the block
 	 * @param delay the delay
 	 */
-	BlockTimerTask(BlockController block, long delay) {
+	public BlockTimerTask(BlockController block, long delay) {
 		this.block = block;
 		this.delay = delay;
 	}

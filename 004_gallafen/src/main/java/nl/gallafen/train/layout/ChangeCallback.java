@@ -3,7 +3,7 @@ package nl.gallafen.train.layout;
 /**
  * Optional observer told about each item removed or added by a bulk update.
  */
-interface ChangeCallback {
+public interface ChangeCallback {
 
     void onRemoved(Object prevItem);
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.BooleanState;
 import nl.gallafen.train.model.DecouplerState;
 import nl.gallafen.train.model.ItemType;
@@ -26,7 +26,7 @@ public class DecouplerFunction extends Accessory implements LayoutItem {
         return DecouplerState.class;
     }
 
-    public final AccessoryState getAccessoryState() {
+    public final AccessoryColor getAccessoryState() {
         return getPosition().getAccessoryState();
     }
 
@@ -45,7 +45,7 @@ public class DecouplerFunction extends Accessory implements LayoutItem {
      * A disallowed request yields NO; an allowed one yields DECOUPLE when the flag is set, else
      * NONE.
      */
-    public State requestState(int i, AccessoryState accessorystate, boolean flag) {
+    public State requestState(int i, AccessoryColor accessorystate, boolean flag) {
         if (getPosition().isAllowed(i, accessorystate)) {
             return flag ? (State) DecouplerState.DECOUPLE : DecouplerState.NONE;
         } else {

@@ -1,13 +1,14 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.layout.BlockController;
 
-class DeferredCheckTask implements Runnable {
+public class DeferredCheckTask implements Runnable {
   final Locomotive2 track;
   
   final BlockController module;
   
-  DeferredCheckTask(final BlockController module, final Locomotive2 loc) {
+  public DeferredCheckTask(final BlockController module, final Locomotive2 loc) {
     this.module = module;
     track = loc;
   }

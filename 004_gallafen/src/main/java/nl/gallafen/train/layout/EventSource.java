@@ -3,7 +3,7 @@ package nl.gallafen.train.layout;
 import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.common.ListenerList;
 import nl.gallafen.train.events.PointListener;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.EventExecutor;
 import nl.gallafen.train.model.LinkedItem;
@@ -30,7 +30,7 @@ public abstract class EventSource implements ObservableItems {
 	
 	public abstract void onLeft(Signal source, Address address);
 	
-	public LinkedItem findAt(int number, AccessoryState value) {
+	public LinkedItem findAt(int number, AccessoryColor value) {
 		// Numbers of zero or below never match. With offset 10 and count 4, numbers 10 to 13 map
 		// to indices 0 to 3.
 		if (number > 0) {
@@ -58,7 +58,7 @@ public abstract class EventSource implements ObservableItems {
 		EventExecutor.executeIfNotEmpty(new IndexNotification(this, getEventSource(), index));
 	}
 
-	protected final void fireValueChanged(int index, AccessoryState value) {
+	protected final void fireValueChanged(int index, AccessoryColor value) {
 		EventExecutor.executeIfNotEmpty(new IndexValueNotification(this, getEventSource(), index, value));
 	}
 	

@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.train.events.PointListener;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.ItemTask;
 
 /**
@@ -10,10 +10,10 @@ import nl.gallafen.train.model.ItemTask;
  */
 class IndexValueNotification extends ItemTask {
 	final int index;
-	final AccessoryState value;
+	final AccessoryColor value;
 	final EventSource owner;
 
-	IndexValueNotification(EventSource owner, ImmutableSet set, int index, AccessoryState value) {
+	IndexValueNotification(EventSource owner, ImmutableSet set, int index, AccessoryColor value) {
 		super(set);
 		this.owner = owner;
 		this.index = index;

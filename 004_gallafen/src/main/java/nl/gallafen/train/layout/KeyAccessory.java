@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.train.control.ControlInterface;
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.layout.Controller;
 import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.ObjectProperty;
@@ -12,7 +12,7 @@ import nl.gallafen.train.model.State;
 
 public class KeyAccessory extends Accessory {
 
-	public KeyAccessory(RouteListener2 listener, int pos, AccessoryState value) {
+	public KeyAccessory(RouteListener2 listener, int pos, AccessoryColor value) {
 		// The short form builds its address from the position and state, uses the default protocol
 		// and has no control interface.
 		this(listener, Address.of(pos, value), Protocol.DEFAULT, null);
@@ -33,15 +33,15 @@ public class KeyAccessory extends Accessory {
 
 	@Override
 	public Class getType() {
-		return AccessoryState.class;
+		return AccessoryColor.class;
 	}
 
 	@Override
-	public AccessoryState toAccessoryMode(State state) {
-		// A state that is not an AccessoryState maps to BOTH instead of failing.
-		return (state instanceof AccessoryState)
-			? (AccessoryState) state
-			: AccessoryState.BOTH;
+	public AccessoryColor toAccessoryMode(State state) {
+		// A state that is not an AccessoryColor maps to BOTH instead of failing.
+		return (state instanceof AccessoryColor)
+			? (AccessoryColor) state
+			: AccessoryColor.BOTH;
 	}
 
 	@Override
@@ -62,13 +62,13 @@ public class KeyAccessory extends Accessory {
 	}
 
 	@Override
-	public AccessoryState chooseMode(int old, AccessoryState activeMode, boolean activeState) {
+	public AccessoryColor chooseMode(int old, AccessoryColor activeMode, boolean activeState) {
 		return activeMode;
 	}
 
 	@Override
-	public AccessoryState fromIndex(int index) {
-		return AccessoryState.fromValue(index);
+	public AccessoryColor fromIndex(int index) {
+		return AccessoryColor.fromCode(index);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class KeyAccessory extends Accessory {
 	}
 
 	@Override
-	public State requestState(int index, AccessoryState activeMode, boolean activeState) {
+	public State requestState(int index, AccessoryColor activeMode, boolean activeState) {
 		return chooseMode(index, activeMode, activeState);
 	}
 }

@@ -4,14 +4,15 @@ import nl.gallafen.train.events.SwitchAdapter;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.ObjectRef;
 import nl.gallafen.train.model.Sensor;
+import nl.gallafen.train.model.layout.BlockController;
 
 /**
  * Passes sensor events on to the block controller.
  */
-class ModuleStateListener extends SwitchAdapter {
+public class ModuleStateListener extends SwitchAdapter {
   final BlockController module;
   
-  ModuleStateListener(final BlockController module) {
+  public ModuleStateListener(final BlockController module) {
     this.module = module;
   }
   

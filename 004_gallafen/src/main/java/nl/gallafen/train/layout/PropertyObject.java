@@ -100,10 +100,12 @@ public abstract class PropertyObject implements Configurable2 {
   }
 
   /**
-   * The type argument is not used; the caller's cast does the type check.
+   * The type argument only gives the result its type; nothing is checked here, so a value of
+   * another type fails where the caller uses it.
    */
-  protected final Object getTypedProperty(Property key, Class type) {
-    return getValue(key);
+  @SuppressWarnings("unchecked")
+  protected final <T> T getTypedProperty(Property key, Class<T> type) {
+    return (T) getValue(key);
   }
 
   /**

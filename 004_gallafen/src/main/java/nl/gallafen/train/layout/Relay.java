@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryState2;
 import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.ObjectProperty;
@@ -49,12 +49,12 @@ public class Relay extends Accessory implements TrackSection
 		applyProperty(ObjectProperty.RELAY_TYPE, signal);
 	}
 
-	public final AccessoryState getDirection()
+	public final AccessoryColor getDirection()
 	{
-		return (AccessoryState)getTypedProperty(ObjectProperty.CONNECTED_STATE, AccessoryState.class);
+		return (AccessoryColor)getTypedProperty(ObjectProperty.CONNECTED_STATE, AccessoryColor.class);
 	}
 	
-	public final void setDirection(AccessoryState direction)
+	public final void setDirection(AccessoryColor direction)
 	{
 		applyProperty(ObjectProperty.CONNECTED_STATE, direction);
 	}
@@ -98,16 +98,16 @@ public class Relay extends Accessory implements TrackSection
 		if(!address.isOneWay())
 			return null;
 		
-		AccessoryState direction = getDirection();
+		AccessoryColor direction = getDirection();
 		
 		// When the relay drives both directions, GREEN and ACTIVE map to the GREEN direction.
 		// Every other state maps to RED.
 		if(direction.isBoth())
 		{
 			if(state == SignalState.GREEN || state == SignalState.ACTIVE)
-				result = RouteChain.ofWithDirection(address.getNumber(), AccessoryState.GREEN);
+				result = RouteChain.ofWithDirection(address.getNumber(), AccessoryColor.GREEN);
 			else
-				result = RouteChain.ofWithDirection(address.getNumber(), AccessoryState.RED);
+				result = RouteChain.ofWithDirection(address.getNumber(), AccessoryColor.RED);
 		}
 		else if(state == SignalState.ACTIVE)
 			result = RouteChain.ofWithDirection(address.getNumber(), direction);
@@ -117,7 +117,7 @@ public class Relay extends Accessory implements TrackSection
 		return result;
 	}
 
-	public State requestState(int accessoryId, AccessoryState direction, boolean relocate)
+	public State requestState(int accessoryId, AccessoryColor direction, boolean relocate)
 	{
 		State result = AccessoryState2.NO;
 		
@@ -127,15 +127,15 @@ public class Relay extends Accessory implements TrackSection
 		if(position.getNumber() != accessoryId)
 			return result;
 
-		AccessoryState needle = getDirection();
+		AccessoryColor needle = getDirection();
 		
 		// For a relay with both directions, a direction other than GREEN or RED leaves the result
 		// at NO.
 		if(needle.isBoth())
 		{
-			if(direction == AccessoryState.GREEN)
+			if(direction == AccessoryColor.GREEN)
 				result = SignalState.GREEN;
-			else if(direction == AccessoryState.RED)
+			else if(direction == AccessoryColor.RED)
 				result = SignalState.RED;
 		}
 		else

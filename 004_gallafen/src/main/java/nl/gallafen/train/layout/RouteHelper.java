@@ -3,7 +3,7 @@ package nl.gallafen.train.layout;
 import nl.gallafen.train.control.ControlUnit;
 import nl.gallafen.train.control.InterfaceConnection;
 import nl.gallafen.train.control.InterfaceType;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Connection2;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Item;
@@ -172,7 +172,7 @@ public final class RouteHelper
 			final boolean red = (value & mask) != 0;
 			end = RouteChain.prependWithDirection(
 				decoder + index,
-				red ? AccessoryState.RED : AccessoryState.GREEN,
+				red ? AccessoryColor.RED : AccessoryColor.GREEN,
 				end);
 		}
 		return end;
@@ -195,7 +195,7 @@ public final class RouteHelper
 				int addr = decoder + (index / 2);
 				end = RouteChain.prependWithDirection(
 					addr,
-					red ? AccessoryState.RED : AccessoryState.GREEN,
+					red ? AccessoryColor.RED : AccessoryColor.GREEN,
 					end);
 			}
 		}

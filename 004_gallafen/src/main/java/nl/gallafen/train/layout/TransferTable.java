@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryState2;
 import nl.gallafen.train.model.ConnectionTable;
 import nl.gallafen.train.model.ItemType;
@@ -29,7 +29,7 @@ public class TransferTable extends Accessory implements NodeState {
 		super(name, desc, value, Protocol.DEFAULT);
 
 		putProperty(ObjectProperty.TRANSFER_TABLE_CONNECTIONS, ConnectionTable.DEFAULT);
-		putProperty(ObjectProperty.CONNECTED_STATE, AccessoryState.RED);
+		putProperty(ObjectProperty.CONNECTED_STATE, AccessoryColor.RED);
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class TransferTable extends Accessory implements NodeState {
 		int iParent;
 		int iState = ((StepState)state).getStep();
 		int iOld = getTransferState().getStep();
-		AccessoryState position = getAccessory();
+		AccessoryColor position = getAccessory();
 		RouteChain result;
 
 		// Staying on the same step, or an inactive target step, gives only the own segment with
@@ -122,9 +122,9 @@ public class TransferTable extends Accessory implements NodeState {
 			// Direction of travel picks the next segment's state: step 2 to 5 gives GREEN, step 5
 			// to 2 gives RED.
 			if (iOld < iState) {
-				position = AccessoryState.GREEN;
+				position = AccessoryColor.GREEN;
 			} else {
-				position = AccessoryState.RED;
+				position = AccessoryColor.RED;
 			}
 
 			iParent = parent.getIndex();
@@ -143,7 +143,7 @@ public class TransferTable extends Accessory implements NodeState {
 	 * @return always AccessoryState2.NO
 	 */
 	@Override
-	public State requestState(int accessoryId, AccessoryState requested, boolean inverted) {
+	public State requestState(int accessoryId, AccessoryColor requested, boolean inverted) {
 		return AccessoryState2.NO;
 	}
 
@@ -173,11 +173,11 @@ public class TransferTable extends Accessory implements NodeState {
 		applyProperty(ObjectProperty.TRANSFER_TABLE_CONNECTIONS, table);
 	}
 
-	public final AccessoryState getAccessory() {
-		return (AccessoryState)getTypedProperty((Property)ObjectProperty.CONNECTED_STATE, AccessoryState.class);
+	public final AccessoryColor getAccessory() {
+		return (AccessoryColor)getTypedProperty((Property)ObjectProperty.CONNECTED_STATE, AccessoryColor.class);
 	}
 
-	public final void setAccessory(AccessoryState accessory) {
+	public final void setAccessory(AccessoryColor accessory) {
 		applyProperty(ObjectProperty.CONNECTED_STATE, accessory);
 	}
 

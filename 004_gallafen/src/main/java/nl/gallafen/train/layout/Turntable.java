@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryState2;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.ItemType;
@@ -134,7 +134,7 @@ public class Turntable extends Accessory implements nl.gallafen.train.model.Turn
         // Half a turn away is handled by the turn command on address + 1 followed by the direction
         // command.
         if (diff == maxDistance) {  // 180
-            RouteChain chain = RouteChain.ofWithDirection(turntableAddress + 1, AccessoryState.GREEN);
+            RouteChain chain = RouteChain.ofWithDirection(turntableAddress + 1, AccessoryColor.GREEN);
 
             return buildSignal(turntableAddress, targetState.isClockwise(), chain);
         }
@@ -149,14 +149,14 @@ public class Turntable extends Accessory implements nl.gallafen.train.model.Turn
 
         // Two slots share one address from address + 4 upward: even index is red, odd is green, so
         // slot 5 is green on address + 6.
-        AccessoryState state2 = (slotIndex & 1) == 0 ? AccessoryState.RED : AccessoryState.GREEN;
+        AccessoryColor state2 = (slotIndex & 1) == 0 ? AccessoryColor.RED : AccessoryColor.GREEN;
         RouteChain next = RouteChain.of(Address.of(turntableAddress + 4 + slotIndex / 2, state2));
         return buildSignal(turntableAddress, clockwise, next);
     }
 
     private RouteChain buildSignal(int turntableAddress, boolean clockwise, RouteChain next) {
         // Clockwise is red here, the opposite of buildRoute.
-        AccessoryState direction = clockwise ? AccessoryState.RED : AccessoryState.GREEN;
+        AccessoryColor direction = clockwise ? AccessoryColor.RED : AccessoryColor.GREEN;
         next = RouteChain.prependWithDirection(turntableAddress + 3, direction, next);
         return next;
     }
@@ -166,7 +166,7 @@ public class Turntable extends Accessory implements nl.gallafen.train.model.Turn
         if (slotIndex < 0 || slotIndex >= 15) {
             return null;
         }
-        AccessoryState state = clockwise ? AccessoryState.GREEN : AccessoryState.RED;
+        AccessoryColor state = clockwise ? AccessoryColor.GREEN : AccessoryColor.RED;
         RouteChain next = null;
         // The direction command is repeated once for each step pulse; zero pulses leave only the
         // slot and the start command.
@@ -174,11 +174,11 @@ public class Turntable extends Accessory implements nl.gallafen.train.model.Turn
             next = RouteChain.prependWithDirection(turntableAddress + 3, state, next);
         }
         next = RouteHelper.prependSparseBits(turntableAddress + 1, slotIndex + 1, 4, next);
-        next = RouteChain.prependWithDirection(turntableAddress, AccessoryState.GREEN, next);
+        next = RouteChain.prependWithDirection(turntableAddress, AccessoryColor.GREEN, next);
         return next;
     }
 
-    public State requestState(int address, AccessoryState accessoryState, boolean immediate) {
+    public State requestState(int address, AccessoryColor accessoryState, boolean immediate) {
         if (!getTrack().isMarklinCompatible()) {
             return AccessoryState2.NO;
         }

@@ -12,7 +12,7 @@ import nl.gallafen.common.geom.XmlErrors;
 import nl.gallafen.train.control.ControlProfile;
 import nl.gallafen.train.measure.LengthUnit;
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Connection;
 import nl.gallafen.train.model.Connection2;
 import nl.gallafen.train.model.ConnectionTable;
@@ -129,21 +129,21 @@ public class AccessoryHandler extends BaseElementParser {
 	}
 
 	/**
-	 * Devices without pulse support always get AccessoryState.NONE, whatever the XML says; without
+	 * Devices without pulse support always get AccessoryColor.NONE, whatever the XML says; without
 	 * a symbolic attribute name, pulse devices get BOTH.
 	 */
 	private Address readAddress(String element, Attributes attributes, Protocol device,
 			String symbolicName) throws SAXException {
 		int number = XmlAttributes.getInt(element, attributes, "address", 0);
-		AccessoryState enabled;
+		AccessoryColor enabled;
 		if (device.supportsPulse()) {
 			if (symbolicName != null)
-				enabled = (AccessoryState) XmlAttributes.getEnum(AccessoryState.class, element, attributes,
-						symbolicName, AccessoryState.BOTH);
+				enabled = (AccessoryColor) XmlAttributes.getEnum(AccessoryColor.class, element, attributes,
+						symbolicName, AccessoryColor.BOTH);
 			else
-				enabled = AccessoryState.BOTH;
+				enabled = AccessoryColor.BOTH;
 		} else {
-			enabled = AccessoryState.NONE;
+			enabled = AccessoryColor.NONE;
 		}
 		return Address.of(number, enabled);
 	}
@@ -224,8 +224,8 @@ public class AccessoryHandler extends BaseElementParser {
 						RelayType.NONE);
 				SignalState defaultSetting = readDefaultRelayState(element, attributes);
 				SignalState setting = readRelayState(element, attributes, "initial-state", defaultSetting);
-				AccessoryState connected = (AccessoryState) XmlAttributes.getEnum(AccessoryState.class, element,
-						attributes, "connected", AccessoryState.NONE);
+				AccessoryColor connected = (AccessoryColor) XmlAttributes.getEnum(AccessoryColor.class, element,
+						attributes, "connected", AccessoryColor.NONE);
 				int delay = XmlAttributes.getInt(element, attributes, "state-delay", 0);
 				// With no configured type, connected BOTH gives A_B and other enabled values give
 				// ON_OFF; when not connected, a green or red initial setting gives A_B, else
@@ -271,8 +271,8 @@ public class AccessoryHandler extends BaseElementParser {
 				state = ElementKind.ACCESSORY;
 				StepState defaultSetting = readDefaultTransferTableState(element, attributes);
 				StepState setting = readTransferTableState(element, attributes, "initial-state", defaultSetting);
-				AccessoryState connected = (AccessoryState) XmlAttributes.getEnum(AccessoryState.class, element,
-						attributes, "connected", AccessoryState.RED);
+				AccessoryColor connected = (AccessoryColor) XmlAttributes.getEnum(AccessoryColor.class, element,
+						attributes, "connected", AccessoryColor.RED);
 				String name = XmlAttributes.getRequiredString(element, attributes, "name");
 				String description = XmlAttributes.getString(element, attributes, "description", "");
 				NodeState transferTable = factory.addTransferTable(name, description, setting);
@@ -377,8 +377,8 @@ public class AccessoryHandler extends BaseElementParser {
 			if ("address".equals(element)) {
 				state = ElementKind.ADDRESS;
 				int number = XmlAttributes.getInt(element, attributes, "nr", 0);
-				AccessoryState enabled = (AccessoryState) XmlAttributes.getEnum(AccessoryState.class, element,
-						attributes, "connected", AccessoryState.BOTH);
+				AccessoryColor enabled = (AccessoryColor) XmlAttributes.getEnum(AccessoryColor.class, element,
+						attributes, "connected", AccessoryColor.BOTH);
 				pendingConnections.add(Address.of(number, enabled));
 			} else
 				unexpectedElement(element);

@@ -60,11 +60,11 @@ import nl.gallafen.train.xpressnet.S88Interface;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryAddress;
 import nl.gallafen.train.model.AccessoryDevice;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.Acceleration;
 import nl.gallafen.train.model.AddressableItem;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockFeedback;
 import nl.gallafen.train.model.BlockFeedbacks;
 import nl.gallafen.train.model.BlockInfo;
@@ -984,7 +984,7 @@ public class LayoutXmlWriter {
 		}
 		writer.startGroup("blocks");
 
-		for (Block block : (Iterable<Block>) blocks) {
+		for (Block2 block : (Iterable<Block2>) blocks) {
 			writeBlock(block);
 		}
 		writer.endGroup("blocks");
@@ -1167,7 +1167,7 @@ public class LayoutXmlWriter {
 		writeReference("feedback", feedback);
 	}
 
-	public final void writeBlockRef(Block block) {
+	public final void writeBlockRef(Block2 block) {
 		writeReference("block", block);
 	}
 
@@ -1509,7 +1509,7 @@ public class LayoutXmlWriter {
 	// Blocks occupied by a reservation, the first block leading
 	private void write(BlockReservation blocks) {
 		// No first block means no reservation, and the other blocks are not written either.
-		Block block = blocks.getFirstBlock();
+		Block2 block = blocks.getFirstBlock();
 
 		if (block == null) {
 			return;
@@ -1517,13 +1517,13 @@ public class LayoutXmlWriter {
 		writer.startGroup("blocks");
 		writeBlockState(block);
 
-		for (Block item : (Iterable<Block>) blocks.getOtherBlocks()) {
+		for (Block2 item : (Iterable<Block2>) blocks.getOtherBlocks()) {
 			writeBlockState(item);
 		}
 		writer.endGroup("blocks");
 	}
 
-	private void writeBlockState(Block block) {
+	private void writeBlockState(Block2 block) {
 		BlockStatus status = block.getStatus();
 		Side side = status.getSide();
 
@@ -1761,7 +1761,7 @@ public class LayoutXmlWriter {
 			if (next == null) {
 				// A single address is written as attribute
 				AccessoryAddress address = link.getAddress();
-				AccessoryState connection = address.getConnection();
+				AccessoryColor connection = address.getConnection();
 
 				writer.attribute("address", address.getNumber());
 				// In the single-address form the connection is written only when it is red or
@@ -1777,7 +1777,7 @@ public class LayoutXmlWriter {
 
 				while (link != null) {
 					AccessoryAddress address = link.getAddress();
-					AccessoryState connection = address.getConnection();
+					AccessoryColor connection = address.getConnection();
 
 					writer.startElement("address");
 					writer.attribute("nr", address.getNumber());
@@ -1838,7 +1838,7 @@ public class LayoutXmlWriter {
 	}
 
 	public final void writeRelay(Relay relay) {
-		AccessoryState connection = relay.getConnection();
+		AccessoryColor connection = relay.getConnection();
 
 		writer.startElement("relay");
 		writer.attribute("name", relay.getName());
@@ -1908,7 +1908,7 @@ public class LayoutXmlWriter {
 	}
 
 	public final void writeTransferTable(TransferTable accessory) {
-		AccessoryState connection = accessory.getConnection();
+		AccessoryColor connection = accessory.getConnection();
 
 		writer.startElement("transfer-table");
 		writer.attribute("name", accessory.getName());
@@ -2123,7 +2123,7 @@ public class LayoutXmlWriter {
 		return name;
 	}
 
-	public final void writeBlock(Block block) {
+	public final void writeBlock(Block2 block) {
 		writer.startElement("block");
 		writer.attribute("name", block.getName());
 
@@ -2339,7 +2339,7 @@ public class LayoutXmlWriter {
 		writer.closeStartTag();
 
 		for (Permission blockPermission : (Iterable<Permission>) permissions) {
-			Block block = blockPermission.getBlock();
+			Block2 block = blockPermission.getBlock();
 			Side side = blockPermission.getSide();
 
 			writer.startElement("block");
@@ -2386,7 +2386,7 @@ public class LayoutXmlWriter {
 	}
 
 	private void writeReference(String name, BlockTarget target) {
-		Block block = target.getBlock();
+		Block2 block = target.getBlock();
 		Side side = target.getSide();
 		writer.startElement(name);
 		if (block != null) {
@@ -2534,7 +2534,7 @@ public class LayoutXmlWriter {
 		if (stationBlock == null) {
 			return;
 		}
-		Block block = stationBlock.getBlock();
+		Block2 block = stationBlock.getBlock();
 
 		writer.startElement("block");
 		writer.attribute("name", block.getName());
@@ -2605,7 +2605,7 @@ public class LayoutXmlWriter {
 		switch (route.getTargetType()) {
 		case BLOCK: {
 			// Assumes a BLOCK target has at least one block.
-			Block block = (Block) route.getBlocks().first();
+			Block2 block = (Block2) route.getBlocks().first();
 
 			elementName = "block";
 			writer.startElement(elementName);
@@ -2635,7 +2635,7 @@ public class LayoutXmlWriter {
 			writer.attribute("selection", XmlAttributes.enumName(action.getSelection()));
 			writer.closeStartTag();
 
-			for (Block block : (Iterable<Block>) blocks) {
+			for (Block2 block : (Iterable<Block2>) blocks) {
 				writeBlockRef(block);
 			}
 			break;
@@ -2645,7 +2645,7 @@ public class LayoutXmlWriter {
 		default: {
 			ImmutableList blocks = route.getBlocks();
 			int length = blocks.size();
-			Block firstBlock = (Block) blocks.first();
+			Block2 firstBlock = (Block2) blocks.first();
 
 			elementName = "block";
 			writer.startElement(elementName);
@@ -2665,7 +2665,7 @@ public class LayoutXmlWriter {
 
 				// Starts at 1 because block 0 is already in the element's name attribute.
 				for (int i = 1; i < length; i++) {
-					Block altBlock = (Block) blocks.get(i);
+					Block2 altBlock = (Block2) blocks.get(i);
 					writeBlockRef(altBlock);
 				}
 				writer.endGroup("alternatives");

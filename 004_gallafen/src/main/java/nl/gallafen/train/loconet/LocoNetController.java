@@ -20,10 +20,10 @@ import nl.gallafen.train.control.ResultCode;
 import nl.gallafen.train.events.LayoutListener;
 import nl.gallafen.train.events.VehicleListener;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitVector;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockCollection;
 import nl.gallafen.train.model.BlockDifference;
 import nl.gallafen.train.model.BlockProperty;
@@ -98,7 +98,7 @@ public final class LocoNetController extends DecoderController implements
 		signals.registerBlocks(blocks.all());
 	}
 
-	final void blockPropertyChanged(Block block, BlockProperty property,
+	final void blockPropertyChanged(Block2 block, BlockProperty property,
 			Object value) {
 		switch (property) {
 		case ADDRESS: {
@@ -160,7 +160,7 @@ public final class LocoNetController extends DecoderController implements
 	}
 
 	public void resetBlocks() {
-		for (Block block : (Iterable<Block>) blocks.all()) {
+		for (Block2 block : (Iterable<Block2>) blocks.all()) {
 			int number = blockIndex(block);
 			if (number >= 0) {
 				sendBlockUnlink(number, false, true);
@@ -279,7 +279,7 @@ public final class LocoNetController extends DecoderController implements
 		setStatus(InterfaceStatus.GO);
 	}
 
-	private Block getControlBlock(Locomotive loc) {
+	private Block2 getControlBlock(Locomotive loc) {
 		Consist consist = loc.getConsist();
 		return (consist != null ? consist.getLeader() : loc).getBlocks()
 				.getControlBlock();
@@ -301,7 +301,7 @@ public final class LocoNetController extends DecoderController implements
 	@Override
 	protected boolean executeSpeed(LocSpeedRequest request, int speed) {
 		Locomotive loc = request.getLocomotive();
-		Block block = getControlBlock(loc);
+		Block2 block = getControlBlock(loc);
 		if (block == null) {
 			return false;
 		}
@@ -403,7 +403,7 @@ public final class LocoNetController extends DecoderController implements
 	@Override
 	protected boolean executeFunctions(Locomotive loc, int address,
 			BitVector functions, int start) {
-		Block block = getControlBlock(loc);
+		Block2 block = getControlBlock(loc);
 		if (block == null) {
 			log.fine("No block attached to loc");
 			return false;
@@ -531,7 +531,7 @@ public final class LocoNetController extends DecoderController implements
 		}
 	}
 
-	private int blockIndex(Block block) {
+	private int blockIndex(Block2 block) {
 		return block.getNumber() - 1;
 	}
 
@@ -898,8 +898,8 @@ public final class LocoNetController extends DecoderController implements
 	private void handleAccessory(int value) {
 		// Bit 9 selects red or green, matching the second-output flag set in createOutputCommand.
 		int address = (value & 0x1ff) + 1;
-		AccessoryState state = (value & 0x200) != 0 ? AccessoryState.RED
-				: AccessoryState.GREEN;
+		AccessoryColor state = (value & 0x200) != 0 ? AccessoryColor.RED
+				: AccessoryColor.GREEN;
 		if (log.isLoggable(Level.FINER)) {
 			log.finer("Accessory " + address + " -> " + state);
 		}
@@ -926,7 +926,7 @@ public final class LocoNetController extends DecoderController implements
 		int speed = message.get(2) & 0x3f;
 		Iterator iterator = blocks.byNumber(block + 1).iterator();
 		while (iterator.hasNext()) {
-			Locomotive loc = ((Block) iterator.next()).getLocomotive();
+			Locomotive loc = ((Block2) iterator.next()).getLocomotive();
 			if (loc != null) {
 				if (loc.getDecoderSpec() == DecoderSpecs.ANALOG) {
 					getVehicleManager().setAnalogSpeed(loc, speed);
@@ -944,7 +944,7 @@ public final class LocoNetController extends DecoderController implements
 		// Block numbers on the bus are zero-based; bit 8 carries the alarm state.
 		int number = value & 0xff;
 		boolean alarm = (value & 0x100) != 0;
-		for (Block block : (Iterable<Block>) blocks.byNumber(number + 1)) {
+		for (Block2 block : (Iterable<Block2>) blocks.byNumber(number + 1)) {
 			block.setAlarm(alarm);
 			if (log.isLoggable(Level.INFO)) {
 				log.info("Block '" + block.getName() + "' alarm status="
@@ -953,7 +953,7 @@ public final class LocoNetController extends DecoderController implements
 		}
 	}
 
-	protected void blockWiredChanged(Block block) {
+	protected void blockWiredChanged(Block2 block) {
 		boolean wired = block.isWired();
 		int number = blockIndex(block);
 		if (number < 0) {
@@ -979,18 +979,18 @@ public final class LocoNetController extends DecoderController implements
 			sendLocToBlock(loc, block, number);
 			return;
 		}
-		Block previous = reservation.getPrevious(block);
+		Block2 previous = reservation.getPrevious(block);
 		if (previous != null && linkBlocks(previous, block)) {
-			Block next = reservation.getNext(block);
+			Block2 next = reservation.getNext(block);
 			// link onwards until a link fails or the chain ends
-			for (Block current = block; next != null
+			for (Block2 current = block; next != null
 					&& linkBlocks(current, next); current = next, next = reservation
 					.getNext(current)) {
 			}
 		}
 	}
 
-	private void sendLocToBlock(Locomotive loc, Block block, int number) {
+	private void sendLocToBlock(Locomotive loc, Block2 block, int number) {
 		int address = loc.getAddress();
 		if (isControlled(loc, address)) {
 			int speed = loc.getSpeed();
@@ -1023,11 +1023,11 @@ public final class LocoNetController extends DecoderController implements
 	protected void blocksChanged(Locomotive loc, BlockReservation previous,
 			boolean recheck) {
 		BlockReservation current = loc.getBlocks();
-		Block control = current.getControlBlock();
+		Block2 control = current.getControlBlock();
 		// Without a control block the loc has left the wired area; only its old control block is
 		// cleared.
 		if (control == null) {
-			Block oldControl = previous.getControlBlock();
+			Block2 oldControl = previous.getControlBlock();
 			if (oldControl != null && oldControl.isWired()) {
 				unlinkBlock(oldControl, false, true);
 			}
@@ -1048,8 +1048,8 @@ public final class LocoNetController extends DecoderController implements
 					if (!iterator.hasNext()) {
 						return;
 					}
-				} while (!((Block) iterator.next()).getStatus().isOccupied());
-				unlinkBlock((Block) reserved.first(), false, true);
+				} while (!((Block2) iterator.next()).getStatus().isOccupied());
+				unlinkBlock((Block2) reserved.first(), false, true);
 				linkChain(current.getReservationStart(),
 						current.getReservedBlocks());
 				break;
@@ -1069,10 +1069,10 @@ public final class LocoNetController extends DecoderController implements
 			break;
 		}
 		case ADD_TAIL: {
-			Block from = previous.getControlBlock();
+			Block2 from = previous.getControlBlock();
 			// Tail blocks are linked from the newer block back to the previous one, walking away
 			// from the old control block.
-			for (Block to = current.getNextTowardsTail(from); to != null; to = current
+			for (Block2 to = current.getNextTowardsTail(from); to != null; to = current
 					.getNextTowardsTail(to)) {
 				linkBlocks(to, from);
 				from = to;
@@ -1085,8 +1085,8 @@ public final class LocoNetController extends DecoderController implements
 			break;
 		}
 		case ADD_HEAD: {
-			Block from = previous.getHead();
-			for (Block to = current.getNextTowardsHead(from); to != null; to = current
+			Block2 from = previous.getHead();
+			for (Block2 to = current.getNextTowardsHead(from); to != null; to = current
 					.getNextTowardsHead(to)) {
 				linkBlocks(from, to);
 				from = to;
@@ -1094,10 +1094,10 @@ public final class LocoNetController extends DecoderController implements
 			break;
 		}
 		case RESERVATION_CHANGED: {
-			Block start = current.getReservationStart();
+			Block2 start = current.getReservationStart();
 			// The block just past the new reservation start in the old reservation is unlinked
 			// before relinking.
-			Block dropped = previous.getNextTowardsHead(start);
+			Block2 dropped = previous.getNextTowardsHead(start);
 			if (dropped != null) {
 				unlinkBlock(dropped, false, true);
 			}
@@ -1122,7 +1122,7 @@ public final class LocoNetController extends DecoderController implements
 		}
 	}
 
-	private boolean unlinkBlock(Block block, boolean up, boolean clean) {
+	private boolean unlinkBlock(Block2 block, boolean up, boolean clean) {
 		if (block == null) {
 			log.warning("Tried to unlink an empty block ");
 			return false;
@@ -1149,9 +1149,9 @@ public final class LocoNetController extends DecoderController implements
 	 * A null start means the first chain block is only used as a source. Linking stops at the
 	 * first failing pair, so blocks past a gap stay unlinked.
 	 */
-	private void linkChain(Block start, Iterable chain) {
-		Block from = start;
-		for (Block to : (Iterable<Block>) chain) {
+	private void linkChain(Block2 start, Iterable chain) {
+		Block2 from = start;
+		for (Block2 to : (Iterable<Block2>) chain) {
 			if (from != null && !linkBlocks(from, to)) {
 				break;
 			}
@@ -1159,7 +1159,7 @@ public final class LocoNetController extends DecoderController implements
 		}
 	}
 
-	private boolean linkBlocks(Block from, Block to) {
+	private boolean linkBlocks(Block2 from, Block2 to) {
 		if (from != null && to != null) {
 			if (from == to) {
 				log.warning("Tried to link a block with itself: "

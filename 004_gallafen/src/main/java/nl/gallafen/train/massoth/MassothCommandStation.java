@@ -15,7 +15,7 @@ import nl.gallafen.train.control.NamedVersion;
 import nl.gallafen.train.control.ResultCode;
 import nl.gallafen.train.devices.DeviceInfo;
 import nl.gallafen.train.events.FunctionListener;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.Layout;
@@ -482,7 +482,7 @@ public class MassothCommandStation extends DecoderController {
         // is green.
         int address = (message >> 2) & 0xfff;
         boolean noPower = (message & 0x02) != 0;
-        AccessoryState state = (message & 0x01) != 0 ? AccessoryState.GREEN : AccessoryState.RED;
+        AccessoryColor state = (message & 0x01) != 0 ? AccessoryColor.GREEN : AccessoryColor.RED;
 
         setAccessories(address, state, StateChange.DEFAULT, false, null);
     }

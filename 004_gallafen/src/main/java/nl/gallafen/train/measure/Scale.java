@@ -1,6 +1,6 @@
 package nl.gallafen.train.measure;
 
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 
 /**
@@ -187,7 +187,7 @@ public final class Scale {
      * @param sb The string builder
      * @param dir The direction status.
      */
-    public void appendSuffix(StringBuilder sb, AccessoryState dir) {
+    public void appendSuffix(StringBuilder sb, AccessoryColor dir) {
         // Binary scales append ".0" or ".1"; other scales append "g" or "r". A state that is
         // neither appends nothing.
         if (dir.isGreen()) {

@@ -5,53 +5,53 @@ import java.io.Serializable;
 import nl.gallafen.train.control.Marker;
 
 /**
- * Accessory address made of a number and an AccessoryState.
+ * Accessory address made of a number and an AccessoryColor.
  */
 public final class Address implements Serializable, Marker {
     private static final long serialVersionUID = -2041829309537001424L;
-    public static final Address ZERO_BOTH = new Address(0, AccessoryState.BOTH);
-    public static final Address ZERO_NONE = new Address(0, AccessoryState.NONE);
+    public static final Address ZERO_BOTH = new Address(0, AccessoryColor.BOTH);
+    public static final Address ZERO_NONE = new Address(0, AccessoryColor.NONE);
 
     /**
      * Number 0 reuses the shared ZERO_BOTH instance instead of allocating.
      */
     public static Address of(int number) {
-        return number == 0 ? ZERO_BOTH : new Address(number, AccessoryState.BOTH);
+        return number == 0 ? ZERO_BOTH : new Address(number, AccessoryColor.BOTH);
     }
 
     /**
      * Only zero addresses are shared; any other zero direction still gets a new instance.
      */
-    public static Address of(int number, AccessoryState direction) {
+    public static Address of(int number, AccessoryColor direction) {
         if (number == 0) {
             if (direction.isBoth()) {return ZERO_BOTH;}
-            // isAllowed is what this class treats as the "none" direction, matching isNone.
-            if (direction.isAllowed()) {return ZERO_NONE;}
+            // A none direction gives the shared zero-none address.
+            if (direction.isNone()) {return ZERO_NONE;}
         }
         return new Address(number, direction);
     }
 
-    private Address(int number, AccessoryState direction) {
+    private Address(int number, AccessoryColor direction) {
         this.number = number;
         this.direction = direction;
     }
 
     private final int number;
-    private final AccessoryState direction;
+    private final AccessoryColor direction;
 
     public boolean isZero() {
         return number == 0;
     }
 
     /**
-     * True for a nonzero address whose direction fails isAllowed.
+     * True for a nonzero address whose direction is not none.
      */
     public boolean isOneWay() {
         return !isZero() && !isNone();
     }
 
     public boolean isNone() {
-        return direction.isAllowed();
+        return direction.isNone();
     }
 
     public boolean isBoth() {
@@ -62,7 +62,7 @@ public final class Address implements Serializable, Marker {
         return number;
     }
 
-    public AccessoryState getDirection() {
+    public AccessoryColor getDirection() {
         return direction;
     }
 
@@ -76,11 +76,11 @@ public final class Address implements Serializable, Marker {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         Address other = (Address) o;
-        // Directions are compared by identity, which matches equals on AccessoryState enum values.
+        // Directions are compared by identity, which matches equals on AccessoryColor enum values.
         return (number == other.number) && (direction == other.direction);
     }
 
-    public boolean matches(int number, AccessoryState direction) {
+    public boolean matches(int number, AccessoryColor direction) {
         return this.number == number && this.direction == direction;
     }
 
@@ -103,7 +103,7 @@ public final class Address implements Serializable, Marker {
     /**
      * Appends 'g' or 'r'; any other direction appends nothing.
      */
-    public static void appendDirection(StringBuilder builder, AccessoryState direction) {
+    public static void appendDirection(StringBuilder builder, AccessoryColor direction) {
         if (direction.isGreen()) {
             builder.append('g');
         } else if (direction.isRed()) {

@@ -19,7 +19,7 @@ class EventAdapter extends AbstractFunctionListener {
 
 
     @Override
-    public void valueChanged(Locomotive2 pItem, int pValue) {
+    public void onLocoSpeedChanged(Locomotive2 pItem, float pValue) {
 
         // Speed updates ignore pValue; the measurement reads from the item.
         measurement.onSpeedChanged(pItem);
@@ -27,7 +27,7 @@ class EventAdapter extends AbstractFunctionListener {
 
 
     @Override
-    public void directionChanged(Locomotive2 pItem, TrainDirection pValue) {
+    public void onLocoDirectionSet(Locomotive2 pItem, TrainDirection pValue) {
 
         measurement.onDirectionChanged(pItem);
     }

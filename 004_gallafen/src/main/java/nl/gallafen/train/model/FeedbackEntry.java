@@ -101,7 +101,7 @@ public final class FeedbackEntry {
     @Override
     public String toString() {
         // Throws NullPointerException when there is no sensor.
-        return block.getName() + ", position=" + position;
+        return block.getName2() + ", position=" + position;
     }
 
 }

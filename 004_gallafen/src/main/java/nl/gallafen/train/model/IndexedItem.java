@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.common.items.ItemBase;
+import nl.gallafen.common.item.ItemBase;
 
 /**
  * Base class for items that are compared by an integer index
@@ -13,13 +13,13 @@ public abstract class IndexedItem extends ItemBase {
 	}
 
 	@Override
-	public Object key() {
-		// With a null key, identity rests on sameAs comparing the index.
+	public Object getItem() {
+		// With a null key, identity rests on isEqualTo comparing the index.
 		return null;
 	}
 
 	@Override
-	public boolean sameAs(ItemBase obj) {
+	public boolean isEqualTo(ItemBase obj) {
 		if(obj instanceof IndexedItem) {
 			IndexedItem other = (IndexedItem)obj;
 			// Items with the same index count as the same item whatever their subclass.
@@ -32,7 +32,7 @@ public abstract class IndexedItem extends ItemBase {
 	 * Implementation detail to render the index qualifier
 	 */
 	@Override
-	protected void appendDetails(StringBuilder buff) {
+	public void describeTo(StringBuilder buff) {
 		buff.append("\nItem: ");
 		buff.append(index);
 	}

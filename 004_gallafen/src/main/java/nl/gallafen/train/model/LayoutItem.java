@@ -7,5 +7,5 @@ public interface LayoutItem extends Signal {
 	/**
 	 * Answer the current accessory state of the item
 	 */
-	AccessoryState getType3();
+	AccessoryColor getType3();
 }

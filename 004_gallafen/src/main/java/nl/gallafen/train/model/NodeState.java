@@ -13,8 +13,8 @@ public interface NodeState extends Signal {
 
     public void setStep (int step);
 
-    public AccessoryState getAccessory();
+    public AccessoryColor getAccessory();
 
-    public void setAccessory (AccessoryState state);
+    public void setAccessory (AccessoryColor state);
 
 }

@@ -22,7 +22,7 @@ public enum ObjectProperty implements Property {
 	SIGNAL_TYPE(SignalType.class),
 	RELAY_TYPE(RelayType.class),
 	STATE_MAPPING(StateMapping.class),
-	CONNECTED_STATE(AccessoryState.class),
+	CONNECTED_STATE(AccessoryColor.class),
 	OCCUPANCY_FEEDBACK(Sensor.class),
 	STATE_FEEDBACKS(SensorStateList.class),
 	TURNOUT_SPEED_TYPE(TurnoutSpeed.class),

@@ -35,7 +35,7 @@ public class OutputRef {
             }
             case TOGGLE: {
                 // Toggle reads the decoder's current state, so the result depends on that read.
-                decoder.setFunction(index, !decoder.getFunctionStates().isOn(index));
+                decoder.setFunction(index, !decoder.getFunctionState().isSet(index));
                 break;
             }
             case PULSE: {
@@ -66,6 +66,6 @@ public class OutputRef {
 
     @Override
     public String toString() {
-        return decoder.getName() + " index=" + index;
+        return decoder.getName2() + " index=" + index;
     }
 }

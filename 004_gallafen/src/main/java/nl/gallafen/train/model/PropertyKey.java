@@ -35,6 +35,14 @@ public enum PropertyKey implements Property {
 		return getValueClass();
 	}
 
+	public Class getType() {
+		return getValueClass();
+	}
+
+	public Class getValueType() {
+		return getDisplayClass();
+	}
+
 	public boolean isReadOnly() {
 		// Only NAME is read-only.
 		return this == NAME;

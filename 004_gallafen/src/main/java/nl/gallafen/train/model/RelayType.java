@@ -11,17 +11,17 @@ public enum RelayType implements Typed {
     /**
      * NONE has no states, so next() on it fails on an empty list.
      */
-    NONE("None", AccessoryState.BOTH),
+    NONE("None", AccessoryColor.BOTH),
 
-    ON_OFF(Messages.getMessage("relay.type.onoff"), AccessoryState.GREEN, SignalState.INACTIVE, SignalState.ACTIVE),
+    ON_OFF(Messages.getMessage("relay.type.onoff"), AccessoryColor.GREEN, SignalState.INACTIVE, SignalState.ACTIVE),
 
-    A_B(Messages.getMessage("relay.type.ab"), AccessoryState.BOTH, SignalState.GREEN, SignalState.RED);
+    A_B(Messages.getMessage("relay.type.ab"), AccessoryColor.BOTH, SignalState.GREEN, SignalState.RED);
 
     private final String label;
-    private final AccessoryState lights;
+    private final AccessoryColor lights;
     private final ImmutableList states;
 
-    private RelayType(String label, AccessoryState lights, SignalState... states) {
+    private RelayType(String label, AccessoryColor lights, SignalState... states) {
         this.label = label;
         this.lights = lights;
         this.states = ImmutableList.ofArray(states);
@@ -35,7 +35,7 @@ public enum RelayType implements Typed {
         return label;
     }
 
-    public AccessoryState getLights() {
+    public AccessoryColor getLights() {
         return lights;
     }
 

@@ -49,7 +49,7 @@ public final class RouteChain {
 	 * @param direction the direction for this track
      * @return the resulting route
      */
-    public static RouteChain ofWithDirection(int track, AccessoryState direction) {
+    public static RouteChain ofWithDirection(int track, AccessoryColor direction) {
     	return of(Address.of(track, direction));
     }
     
@@ -120,7 +120,7 @@ public final class RouteChain {
      * @param next the next block
      * @return the combined chain
      */
-    public static RouteChain prependWithDirection(int track, AccessoryState direction, RouteChain next) {
+    public static RouteChain prependWithDirection(int track, AccessoryColor direction, RouteChain next) {
         return prependTrack(Address.of(track, direction), next);
     }
     
@@ -207,7 +207,7 @@ public final class RouteChain {
      * Return the track direction for this chain.
      * @return the direction
      */
-    public AccessoryState getDirection() {
+    public AccessoryColor getDirection() {
         return track.getDirection();
     }
 
@@ -217,7 +217,7 @@ public final class RouteChain {
      * @param direction the target direction for this track to match
      * @return {@code true} if contained
      */
-    public boolean containsTrack(int track, AccessoryState direction) {
+    public boolean containsTrack(int track, AccessoryColor direction) {
         boolean result;
         if (this.track.matches(track, direction)) {
             result = true;

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.common.list.ItemBase;
+import nl.gallafen.common.item.ItemBase;
 
 /**
  * List element for a selectable route.
@@ -25,13 +25,13 @@ public abstract class SelectableItem extends ItemBase {
     }
     
     @Override
-    public Object getKey() {
+    public Object getItem() {
         // The route itself is the key; selection state does not count.
         return item;
     }
     
     @Override
-    public boolean matchesItem(ItemBase other) {
+    public boolean isEqualTo(ItemBase other) {
         if (other instanceof SelectableItem) {
             SelectableItem item = (SelectableItem) other;
             // Matches by route identity, whatever the selection state.
@@ -41,7 +41,7 @@ public abstract class SelectableItem extends ItemBase {
     }
 
     @Override
-    protected void appendDetails(StringBuilder buf) {
+    public void describeTo(StringBuilder buf) {
         buf.append("\nItem: ").append(item);
         buf.append(", selected=").append(selected);
     }

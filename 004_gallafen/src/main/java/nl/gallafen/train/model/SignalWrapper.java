@@ -68,7 +68,7 @@ public class SignalWrapper extends TrainComponent {
             return true;
         }
         else {
-            return section.getSignalState() == state;
+            return section.getAccessoryState() == state;
         }
     }
 
@@ -89,7 +89,7 @@ public class SignalWrapper extends TrainComponent {
 
     public String getName() {
         TrackSection section = getBlock3();
-        return section != null? section.getName(): null;
+        return section != null? section.getName2(): null;
     }
 
     public void unlock() {

@@ -45,8 +45,8 @@ public final class SpeedMeasurement {
         secondSensor = sensor2;
         // Distances are stored in metres scaled by the gauge ratio; distanceToSecond takes length1
         // and distanceToFirst takes length2.
-        this.distanceToSecond = units.convert(LengthUnit.METRE, length1) * driveState.getRatio();
-        this.distanceToFirst = units.convert(LengthUnit.METRE, length2) * driveState.getRatio();
+        this.distanceToSecond = units.convert(LengthUnit.M, length1) * driveState.getRatio();
+        this.distanceToFirst = units.convert(LengthUnit.M, length2) * driveState.getRatio();
         startNanos = new AtomicLong();
         startStep = new AtomicInteger();
         targetStep = new AtomicInteger();
@@ -106,7 +106,7 @@ public final class SpeedMeasurement {
         loc.setControlMode(ControlMode.SEMI);
         loc.stop();
         applyDirection(loc, false);
-        measurementListener.onMeasurementCancelled(this);
+        measurementListener.onMeasurementStopped(this);
     }
 
     private void startMeasurement(Sensor sensor, long nanos) {
@@ -153,7 +153,7 @@ public final class SpeedMeasurement {
         // Resets the start time so a repeat finish cannot reuse it; diff is in nanoseconds, e.g. 2
         // m over 1e9 ns gives 2 m/s.
         long diff = nanos - startNanos.getAndSet(0);
-        float speed = SpeedUnit.METRES_PER_SECOND.convert(SpeedUnit.DEFAULT, (float)(length * NANOS_PER_SECOND / diff));
+        float speed = SpeedUnit.M_S.convert(SpeedUnit.DEFAULT, (float)(length * NANOS_PER_SECOND / diff));
 
         int step = getStep();
         int target = targetStep.get();
@@ -164,7 +164,7 @@ public final class SpeedMeasurement {
 
         if(LOG.isLoggable(Level.FINE)) {
             LOG.fine("Duration=" + (diff / NANOS_PER_SECOND) + " s");
-            LOG.fine("Speed of loc '" + loc.getName() + "' at step " + step + " is " + speed + " km/h");
+            LOG.fine("Speed of loc '" + loc.getName2() + "' at step " + step + " is " + speed + " km/h");
         }
         measurementListener.onMeasurementFinished(this, step, speed, loc.getDirection());
     }
@@ -173,7 +173,7 @@ public final class SpeedMeasurement {
         loc.setControlMode(ControlMode.SEMI);
         loc.stop();
         if(LOG.isLoggable(Level.FINE)) {
-            LOG.fine("Loc '" + loc.getName() + "' stopped.");
+            LOG.fine("Loc '" + loc.getName2() + "' stopped.");
         }
         applyDirection(loc, false);
         unregisterListeners();
@@ -277,7 +277,7 @@ public final class SpeedMeasurement {
     protected void onSpeedChanged(Locomotive2 loc) {
         // Only a step change while MEASURING aborts; changes in other states are ignored.
         if(this.loc == loc && getState() == MeasureState.MEASURING) {
-            int aargstep = loc.getStep();
+            int aargstep = loc.getCurrentStep();
             int step = getStep();
             if(aargstep != step) {
                 if(LOG.isLoggable(Level.INFO)) {

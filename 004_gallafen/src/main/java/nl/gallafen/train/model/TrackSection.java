@@ -22,11 +22,11 @@ public interface TrackSection extends Signal {
      * Return the signal direction for this block.
      * @return the direction
      */
-    AccessoryState getDirection();
+    AccessoryColor getDirection();
 
     /**
      * Define the signal direction for this block.
      * @param direction the direction
      */
-    void setDirection(AccessoryState direction);
+    void setDirection(AccessoryColor direction);
 }

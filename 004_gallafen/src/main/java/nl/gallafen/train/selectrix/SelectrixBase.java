@@ -11,7 +11,7 @@ import nl.gallafen.train.control.InterfaceStatus;
 import nl.gallafen.train.control.LocSpeedRequest;
 import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.ResultCode;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryState2;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitVector;
@@ -275,9 +275,9 @@ public abstract class SelectrixBase extends DecoderController {
             // Only the low six bits carry the turntable position, matching the 0x3F step field.
             requestState = TurntablePosition.of(bits & 63, true);
         } else {
-            AccessoryState reqState = bits == 0
-                    ? AccessoryState.GREEN
-                    : AccessoryState.RED;
+            AccessoryColor reqState = bits == 0
+                    ? AccessoryColor.GREEN
+                    : AccessoryColor.RED;
             requestState = signal.requestState(route.getIndex(), reqState, false);
         }
         if (requestState != AccessoryState2.NO) {
@@ -399,9 +399,9 @@ public abstract class SelectrixBase extends DecoderController {
                                 ? transition.getState()
                                 : AccessoryState2.NO;
                     } else {
-                        AccessoryState aspectState = bits == 0
-                                ? AccessoryState.GREEN
-                                : AccessoryState.RED;
+                        AccessoryColor aspectState = bits == 0
+                                ? AccessoryColor.GREEN
+                                : AccessoryColor.RED;
                         state = listener.requestState(
                                 route.getIndex(),
                                 aspectState,
@@ -628,7 +628,7 @@ public abstract class SelectrixBase extends DecoderController {
         LinkedItem item;
 
         // Check if the turntable or its output is set
-        item = getListenersAt(chan1, AccessoryState.GREEN);
+        item = getListenersAt(chan1, AccessoryColor.GREEN);
         while (item != null) {
             Signal signal = (Signal) item.getItem();
             if (signal.getAspect() == ItemType.TURNTABLE) {
@@ -646,9 +646,9 @@ public abstract class SelectrixBase extends DecoderController {
             int mask = 1 << i;
             if ((changed & mask) != 0) {
                 boolean isSet = (value & mask) != 0;
-                AccessoryState state = isSet
-                        ? AccessoryState.RED
-                        : AccessoryState.GREEN;
+                AccessoryColor state = isSet
+                        ? AccessoryColor.RED
+                        : AccessoryColor.GREEN;
                 any |= setAccessoryPositions(
                         chan1 + i,
                         state,
@@ -662,11 +662,11 @@ public abstract class SelectrixBase extends DecoderController {
 
     protected boolean setAccessoryPositions(
             int turnoutChan,
-            AccessoryState accState,
+            AccessoryColor accState,
             int channel,
             int value) {
         // Check all the items that respond to this address.
-        LinkedItem item = getListenersAt(turnoutChan, AccessoryState.BOTH);
+        LinkedItem item = getListenersAt(turnoutChan, AccessoryColor.BOTH);
         if (item == null) {
             return false;
         }
@@ -685,7 +685,7 @@ public abstract class SelectrixBase extends DecoderController {
                         : AccessoryState2.NO;
             } else if (signal instanceof LayoutItem) {
                 LayoutItem layoutItem = (LayoutItem) signal;
-                AccessoryState currentState = layoutItem.getCurrentState();
+                AccessoryColor currentState = layoutItem.getCurrentState();
                 requestState = layoutItem.requestState(
                         turnoutChan,
                         currentState,

@@ -19,7 +19,7 @@ import nl.gallafen.train.events.SignalListener2;
 import nl.gallafen.train.layout.AccessoryModuleManager;
 import nl.gallafen.train.layout.RouteListener2;
 import nl.gallafen.train.measure.Scale;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryState2;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.LinkedItem;
@@ -84,7 +84,7 @@ public class AddressPanel extends ZoomPanel {
 
 	private LinkedItem selectedChain;
 	private int selectedAddress;
-	private AccessoryState selectedSignal;
+	private AccessoryColor selectedSignal;
 
 	private Signal cachedTrack;
 	private RouteChain cachedState;
@@ -330,18 +330,18 @@ public class AddressPanel extends ZoomPanel {
 
 				// Columns beyond the module's own count are drawn as unconnected.
 				if (module != null && i < module.getCount()) {
-					red = module.getAt(i, AccessoryState.RED);
+					red = module.getAt(i, AccessoryColor.RED);
 
 					if (red != null) {
 						RouteChain state = resolveLookup(red);
-						isRedOn = state != null && state.containsTrack(address, AccessoryState.RED);
+						isRedOn = state != null && state.containsTrack(address, AccessoryColor.RED);
 					}
 
-					green = module.getAt(i, AccessoryState.GREEN);
+					green = module.getAt(i, AccessoryColor.GREEN);
 
 					if (green != null) {
 						RouteChain state = resolveLookup(green);
-						isGreenOn = state != null && state.containsTrack(address, AccessoryState.GREEN);
+						isGreenOn = state != null && state.containsTrack(address, AccessoryColor.GREEN);
 					}
 
 				}
@@ -444,14 +444,14 @@ public class AddressPanel extends ZoomPanel {
 	/**
 	 * The upper half of each row counts as red and the lower half as green.
 	 */
-	AccessoryState colorAt(int x, int y) {
+	AccessoryColor colorAt(int x, int y) {
 		int dy = MARGIN + ROW_HEIGHT;
 		y -= MARGIN;
 
 		if (y % dy < dy / 2) {
-			return AccessoryState.RED;
+			return AccessoryColor.RED;
 		} else {
-			return AccessoryState.GREEN;
+			return AccessoryColor.GREEN;
 		}
 	}
 
@@ -463,7 +463,7 @@ public class AddressPanel extends ZoomPanel {
 	 * Selects an address and colour; with nothing connected, a temporary signal is built on the
 	 * default protocol so the press still reaches the control unit.
 	 */
-	void selectSignal(int address, AccessoryState color) {
+	void selectSignal(int address, AccessoryColor color) {
 		selectedAddress = address;
 		selectedSignal = color;
 		selectedChain = modules.findAccessory(address, color);

@@ -13,7 +13,7 @@ import javax.swing.KeyStroke;
 
 import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.label.Localizer;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.LinkedItem;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.swing.editor3.PopupMenuHandler;
@@ -120,7 +120,7 @@ class AddressPopupMenu extends PopupMenuHandler {
 	@Override
 	public String getTooltip(int x, int y, MouseEvent event) {
 		int address = panel.addressAt(x, y);
-		AccessoryState color = panel.colorAt(x, y);
+		AccessoryColor color = panel.colorAt(x, y);
 		LinkedItem chain = panel.getModules().findAccessory(address, color);
 
 		if (chain != null) {
@@ -148,7 +148,7 @@ class AddressPopupMenu extends PopupMenuHandler {
 	public void mousePressed(int x, int y, MouseEvent event) {
 		if (event.getButton() == MouseEvent.BUTTON1) {
 			int address = panel.addressAt(x, y);
-			AccessoryState color = panel.colorAt(x, y);
+			AccessoryColor color = panel.colorAt(x, y);
 
 			panel.selectSignal(address, color);
 		}

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing;
 
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.ObservableItems;
 import nl.gallafen.train.swing.dispatch.EdtPositionListener;
 
@@ -15,7 +15,7 @@ class PanelSignalListener extends EdtPositionListener {
 	}
 
 	@Override
-	protected void onPosition(ObservableItems module, int address, AccessoryState state) {
+	protected void onPosition(ObservableItems module, int address, AccessoryColor state) {
 		panel.repaintModule(module, address);
 	}
 

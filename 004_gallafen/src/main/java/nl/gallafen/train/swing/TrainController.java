@@ -116,8 +116,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	 */
 	private FileEntry currentState = FileEntry.EMPTY;
 	/**
-	 * Non-empty while a project load is running; isBusy reports on it and beginLoading(EMPTY)
-	 * clears it.
+	 * Non-empty while a project load is running; isBusy reports on it and endLoading clears it.
 	 */
 	private FileEntry pendingState = FileEntry.EMPTY;
 	/**
@@ -409,7 +408,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	}
 
 	private NetworkMode resolveNetworkMode(ConnectionSettings connection) {
-		NetworkMode mode = connection.getNetworkMode();
+		NetworkMode mode = connection.getRunMode();
 		if (mode == null) {
 			final ConfigElement modeConfig = this.getPreferences("network.mode");
 			mode = (NetworkMode) modeConfig.getEnumValue(NetworkMode.STAND_ALONE);
@@ -418,7 +417,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	}
 
 	private String resolveServerHost(ConnectionSettings connection) {
-		String host = connection.getHost();
+		String host = connection.getName();
 		if (host == null || host.length() == 0) {
 			final ConfigElement hostValue = this.getPreferences("network.server.host");
 			host = hostValue.getStringValue();
@@ -428,7 +427,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	}
 
 	private int resolveServerPort(ConnectionSettings connection) {
-		int port = connection.getPort();
+		int port = connection.getDelay();
 		// A port of 0 means no port was given; the stored value is used, falling back to 7120.
 		if (port == 0) {
 			final ConfigElement portConfig = this.getPreferences("network.server.port");
@@ -802,9 +801,13 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 			e.printStackTrace();
 			this.showError(e);
 		} finally {
-			// Meant to clear the pending load whatever the outcome.
-			this.beginLoading(FileEntry.EMPTY);
+			// Clears the pending load whatever the outcome.
+			this.endLoading();
 		}
+	}
+
+	private synchronized void endLoading() {
+		pendingState = FileEntry.EMPTY;
 	}
 
 	/**

@@ -17,7 +17,7 @@ import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.NamedVersion;
 import nl.gallafen.train.control.ResultCode;
 import nl.gallafen.train.control.TaskScheduler;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryState2;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitVector;
@@ -551,7 +551,7 @@ public abstract class XpressNetController extends DecoderController {
 
 		index = address.getNumber() + addressOffset - 1;
 		int b2 = index >>> 2;
-		AccessoryState accState = address.getState();
+		AccessoryColor accState = address.getState();
 		// Bits 1 and 2 give the output pair inside the module. Bit 0 selects the output, and the
 		// reversedSignals flag swaps red and green.
 		int b3 = 0x80 | (((index & 0x03) << 1)) | (reversedSignals ?
@@ -1012,7 +1012,7 @@ public abstract class XpressNetController extends DecoderController {
 
 	private void notifyAccessory(int address, int value, boolean active) {
 
-		AccessoryState accState = toAccessoryState(value);
+		AccessoryColor accState = toAccessoryState(value);
 		if (accState == null)
 			return;
 
@@ -1037,9 +1037,9 @@ public abstract class XpressNetController extends DecoderController {
 		}
 	}
 
-	protected AccessoryState toAccessoryState(int value) {
+	protected AccessoryColor toAccessoryState(int value) {
 
-		AccessoryState accState = null;
+		AccessoryColor accState = null;
 
 		switch (value & 0x03) {
 
@@ -1048,15 +1048,15 @@ public abstract class XpressNetController extends DecoderController {
 				break;
 
 			case 0x01:
-				accState = reversedSignals ? AccessoryState.GREEN : AccessoryState.RED;
+				accState = reversedSignals ? AccessoryColor.GREEN : AccessoryColor.RED;
 				break;
 
 			case 0x02:
-				accState = reversedSignals ? AccessoryState.RED : AccessoryState.GREEN;
+				accState = reversedSignals ? AccessoryColor.RED : AccessoryColor.GREEN;
 				break;
 
 			case 0x03:
-				accState = AccessoryState.BOTH;
+				accState = AccessoryColor.BOTH;
 				break;
 		}
 

@@ -8,14 +8,14 @@ import javax.swing.Icon;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
-import nl.gallafen.files.FilePath;
+import nl.gallafen.io.FilePath;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.state.StateNode;
-import nl.gallafen.util.state.LoadSaveStateCapable;
-import nl.gallafen.util.Arguments;
+import nl.gallafen.properties.Node;
+import nl.gallafen.properties.StructureListener;
+import nl.gallafen.util.Preconditions;
 import nl.gallafen.swing.i18n.Localizer;
-import nl.gallafen.train.model.PathRepository;
-import nl.gallafen.train.events.PathListener;
+import nl.gallafen.train.model.FileStore;
+import nl.gallafen.train.event.FileStoreListener;
 
 /**
  * Generic menu that shows the most recent files that have been opened by the user.
@@ -23,7 +23,7 @@ import nl.gallafen.train.events.PathListener;
  * By default up to 12 of the most recent entries of type {@link FilePath} are shown.
  * </p>
  */
-public final class RecentFilesMenu implements LoadSaveStateCapable
+public final class RecentFilesMenu implements StructureListener
 {
   // -- Constants --
   
@@ -33,12 +33,12 @@ public final class RecentFilesMenu implements LoadSaveStateCapable
   
   // -- Fields --
   
-  private final PathRepository pathStore;
+  private final FileStore pathStore;
   
   /**
    * Kept so dispose can unregister the same instance that was added.
    */
-  private final PathListener listener;
+  private final FileStoreListener listener;
   
   private final Consumer onOpen; 
   
@@ -66,7 +66,7 @@ public final class RecentFilesMenu implements LoadSaveStateCapable
    * @param pathRepo the repository with all recently used file paths.
    * @param onOpen the action that is able to open a selected path. 
    */
-  public RecentFilesMenu( final PathRepository pathRepo,
+  public RecentFilesMenu( final FileStore pathRepo,
                           final Consumer onOpen
                         )
   {
@@ -84,7 +84,7 @@ public final class RecentFilesMenu implements LoadSaveStateCapable
    * @param maxSize the max number of files to be shown.
    * @param onOpen the action that is able to open a selected path. 
    */
-  public RecentFilesMenu( final PathRepository pathRepo,
+  public RecentFilesMenu( final FileStore pathRepo,
                           final int maxSize,
                           final Consumer onOpen
                         )
@@ -162,7 +162,7 @@ public final class RecentFilesMenu implements LoadSaveStateCapable
   public void setEntries( final ImmutableList paths )
   {
     // Identical lists leave the menu items untouched.
-    if ( !this.entries.sameItems( paths ) )
+    if ( !this.entries.sameElements( paths ) )
     {
       this.menu.removeAll();
       // Cuts the list down to maxSize, for example 20 paths with maxSize 12 keep the first 12.
@@ -210,7 +210,7 @@ public final class RecentFilesMenu implements LoadSaveStateCapable
     for ( int number = (updated.size() - 1); number >= this.maxSize; number-- )
     {
       this.menu.remove(  number );
-      updated = updated.dropLast();
+      updated = updated.init();
     }
     this.entries = updated;
     updateMenuEnabled();
@@ -244,7 +244,7 @@ public final class RecentFilesMenu implements LoadSaveStateCapable
   {
     final JMenuItem menuItem = new JMenuItem();
     menuItem.setText( entry.getName() );
-    menuItem.setToolTipText( entry.toPathString( "", File.separator ) );
+    menuItem.setToolTipText( entry.join( "", File.separator ) );
     menuItem.addActionListener( e -> openEntry( entry ) );
     return menuItem;
   }
@@ -264,10 +264,10 @@ public final class RecentFilesMenu implements LoadSaveStateCapable
     }
   }
   
-  // -- LoadSaveStateCapable --
+  // -- StructureListener --
   
   @Override
-  public void load( final StateNode node )
+  public void childAdded( final Node node )
   {
     if ( node != null)
     {
@@ -276,8 +276,8 @@ public final class RecentFilesMenu implements LoadSaveStateCapable
       setEntries(
                         ImmutableList.generate( 
                                         this.maxSize,
-                                        (IntFunction<FilePath>) i -> FilePath.decode(
-                                                           node.get( PATH_KEY + (1 + i), 
+                                        (IntFunction<FilePath>) i -> FilePath.rooted(
+                                                           node.getString( PATH_KEY + (1 + i), 
                                                                      ""
                                                                    )
                                                          )
@@ -287,14 +287,14 @@ public final class RecentFilesMenu implements LoadSaveStateCapable
   }
   
   @Override
-  public void save( final StateNode node )
+  public void childRemoved( final Node node )
   {
-    Arguments.requireNonNull( node, "node" );
+    Preconditions.checkNotNull( node, "node" );
     // Numbering starts at 1 to match load; keys past the current count are not removed.
     int i = 1;
     for ( FilePath path : (Iterable<FilePath>)this.entries )
     {
-      node.put( PATH_KEY + i, path.encode() );
+      node.setString( PATH_KEY + i, path.toPathString() );
       i++;
     }
   }

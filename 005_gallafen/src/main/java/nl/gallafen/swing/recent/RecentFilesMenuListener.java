@@ -2,14 +2,14 @@ package nl.gallafen.swing.recent;
 
 import java.awt.EventQueue;
 
-import nl.gallafen.files.FilePath;
-import nl.gallafen.train.model.PathRepository;
-import nl.gallafen.train.events.PathListenerAdapter;
+import nl.gallafen.io.FilePath;
+import nl.gallafen.train.model.FileStore;
+import nl.gallafen.train.event.FileStoreAdapter;
 
 /**
  * Updates the content of a {@link RecentFilesMenu} with new entries.
  */
-class RecentFilesMenuListener extends PathListenerAdapter
+class RecentFilesMenuListener extends FileStoreAdapter
 {
   // -- Fields --
   
@@ -34,7 +34,7 @@ class RecentFilesMenuListener extends PathListenerAdapter
   // -- Paths --
   
   @Override
-  public void onEntryAdded( final PathRepository repo,
+  public void fileAccessed( final FileStore repo,
                             final FilePath path
                           )
   {

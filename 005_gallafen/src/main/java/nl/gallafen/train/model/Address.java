@@ -34,7 +34,7 @@ public final class Address {
   }
 
   /** Address as switch/point address with state. */
-  public static Address fromSwitchState(final int number, final AccessoryState2 state) {
+  public static Address fromSwitchState(final int number, final AccessoryColor state) {
     return fromPosition(Position.ofState(number, state));
   }
 
@@ -80,7 +80,7 @@ public final class Address {
     return address;
   }
 
-  public static Address prependSwitch(final int number, final AccessoryState2 state,
+  public static Address prependSwitch(final int number, final AccessoryColor state,
       final Address successor) {
     return prepend(Position.ofState(number, state), successor);
   }
@@ -98,7 +98,7 @@ public final class Address {
     // the head. For example, mask 5 with length 3 at switch 10 gives 10 red, 11 green, 12 red.
     for (int i = length - 1; i >= 0; i--) {
       boolean on = (bitMask & (1 << i)) != 0;
-      address = prependSwitch(switchNumber + i, AccessoryState2.ofRedFlag(on), address);
+      address = prependSwitch(switchNumber + i, AccessoryColor.ofRedFlag(on), address);
     }
     return address;
   }
@@ -218,12 +218,12 @@ public final class Address {
   }
 
   /** Accessory state. */
-  public AccessoryState2 getState() {
+  public AccessoryColor getState() {
     return this.head.getState();
   }
 
   /** True if any position matches point and state. */
-  public boolean containsState(final int point, final AccessoryState2 state) {
+  public boolean containsState(final int point, final AccessoryColor state) {
     boolean contains = false;
     if (this.head.matches(point, state)) {
       contains = true;

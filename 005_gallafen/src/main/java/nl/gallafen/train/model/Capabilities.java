@@ -18,7 +18,7 @@ public final class Capabilities {
 	 * Default service-track operations, writing and reading a byte. Used by of, ofMainWithProgram
 	 * and withDefaultProgram.
 	 */
-	public static final ImmutableSet	BYTE_OPERATIONS=ImmutableSet.of(new ActionType[]{ActionType.WRITE_BYTE, ActionType.READ_BYTE});
+	public static final ImmutableSet	BYTE_OPERATIONS=ImmutableSet.of(new CvMode[]{CvMode.WRITE_BYTE, CvMode.READ_BYTE});
 
 	/**
 	 * Address 0 and no operations. create returns this shared instance whenever both sets are
@@ -34,15 +34,15 @@ public final class Capabilities {
 		return new Capabilities(address, BYTE_OPERATIONS, EMPTY, false);
 	}
 
-	public static Capabilities ofProgram(int address, ActionType...program){
+	public static Capabilities ofProgram(int address, CvMode...program){
 		return new Capabilities(address, ImmutableSet.of(program), EMPTY, false);
 	}
 
-	public static Capabilities ofMain(int address, boolean extended, ActionType...main){
+	public static Capabilities ofMain(int address, boolean extended, CvMode...main){
 		return new Capabilities(address, EMPTY, ImmutableSet.of(main), extended);
 	}
 
-	public static Capabilities ofMainWithProgram(int address, boolean extended, ActionType... main){
+	public static Capabilities ofMainWithProgram(int address, boolean extended, CvMode... main){
 		return new Capabilities(address, BYTE_OPERATIONS, ImmutableSet.of(main), extended);
 	}
 

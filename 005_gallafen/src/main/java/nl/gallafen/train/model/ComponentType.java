@@ -63,7 +63,7 @@ public enum ComponentType implements Coded {
 	 */
 	private static final CodeLookup REGISTRY=CodeLookup.of(values());
 
-	public static ComponentType fromAccessory(AccessoryType type){
+	public static ComponentType fromAccessory(ElementType type){
 		// A sum without a matching constant, such as 48, falls back to RELAY.
 		return (ComponentType)REGISTRY.get(ACCESSORY.code+type.getCode(), RELAY);
 	}

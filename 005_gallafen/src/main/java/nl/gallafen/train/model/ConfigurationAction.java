@@ -17,21 +17,21 @@ public final class ConfigurationAction {
   public static final int MIN_VALUE = -128;
 
   public static final ConfigurationAction WRITE_BYTE_ZERO = new ConfigurationAction(
-      ActionType.WRITE_BYTE, 0);
+      CvMode.WRITE_BYTE, 0);
 
   public static final ConfigurationAction WRITE_BYTE_ONE = new ConfigurationAction(
-      ActionType.WRITE_BYTE, 1);
+      CvMode.WRITE_BYTE, 1);
 
   public static final ConfigurationAction READ_BYTE_ZERO = new ConfigurationAction(
-      ActionType.READ_BYTE, 0);
+      CvMode.READ_BYTE, 0);
 
   public static final ConfigurationAction READ_BLOCK_ZERO = new ConfigurationAction(
-      ActionType.READ_BLOCK, 0);
+      CvMode.READ_BLOCK, 0);
 
   public static ConfigurationAction ofReadByte(final int byteValue) {
     // Zero reuses the shared instance; equality is by value, so callers must not compare these by
     // identity.
-    return byteValue == 0 ? READ_BYTE_ZERO : new ConfigurationAction(ActionType.READ_BYTE, byteValue);
+    return byteValue == 0 ? READ_BYTE_ZERO : new ConfigurationAction(CvMode.READ_BYTE, byteValue);
   }
 
   public static ConfigurationAction ofWriteByte(final int byteValue) {
@@ -40,7 +40,7 @@ public final class ConfigurationAction {
     if (byteValue <= 1) {
       action = byteValue == 0 ? WRITE_BYTE_ZERO : WRITE_BYTE_ONE;
     } else {
-      action = new ConfigurationAction(ActionType.WRITE_BYTE, byteValue);
+      action = new ConfigurationAction(CvMode.WRITE_BYTE, byteValue);
     }
     return action;
   }
@@ -51,10 +51,10 @@ public final class ConfigurationAction {
     if (bitSet) {
       value |= BIT_FLAG;
     }
-    return new ConfigurationAction(ActionType.WRITE_BIT, value);
+    return new ConfigurationAction(CvMode.WRITE_BIT, value);
   }
 
-  public static ConfigurationAction of(final ActionType actionType, final int value) {
+  public static ConfigurationAction of(final CvMode actionType, final int value) {
     final ConfigurationAction action;
     if (value == 0) {
       switch (actionType) {
@@ -78,16 +78,16 @@ public final class ConfigurationAction {
     return action;
   }
 
-  private final ActionType action;
+  private final CvMode action;
 
   private final int value;
 
-  private ConfigurationAction(final ActionType action, final int value) {
+  private ConfigurationAction(final CvMode action, final int value) {
     this.action = action;
     this.value = value;
   }
 
-  public ActionType getAction() {
+  public CvMode getAction() {
     return action;
   }
 
@@ -96,23 +96,23 @@ public final class ConfigurationAction {
   }
 
   public boolean isReadByte() {
-    return action == ActionType.READ_BYTE;
+    return action == CvMode.READ_BYTE;
   }
 
   public boolean isWriteByte() {
-    return action == ActionType.WRITE_BYTE;
+    return action == CvMode.WRITE_BYTE;
   }
 
   public boolean isByteAction() {
-    return action == ActionType.WRITE_BYTE || action == ActionType.READ_BYTE;
+    return action == CvMode.WRITE_BYTE || action == CvMode.READ_BYTE;
   }
 
   public boolean isWriteBit() {
-    return action == ActionType.WRITE_BIT;
+    return action == CvMode.WRITE_BIT;
   }
 
   public boolean isReadBlock() {
-    return action == ActionType.READ_BLOCK;
+    return action == CvMode.READ_BLOCK;
   }
 
   public int getValue() {

@@ -23,7 +23,7 @@ public interface Context {
   /** Controller type */
   Choice CC_TYPE = Choice.ofType(Controller.class);
 
-  BackgroundTask getUnit();
+  Scheduler getUnit();
 
   Group getGroup();
 

@@ -32,7 +32,7 @@ public final class OutputValue {
 	 * @param index Output index.
 	 * @param status Output state (green/red).
 	 */
-	public static OutputValue of(int index, final AccessoryState2 status) {
+	public static OutputValue of(int index, final AccessoryColor status) {
 		if (index < 0) {
 			throw new IllegalArgumentException("index value must be positive");
 		}
@@ -86,7 +86,7 @@ public final class OutputValue {
 	 * Returns the output index, i.e. the low-level value divided by two.
 	 */
 	public int getHalfIndex() {
-		// For value 11 this gives 5, the index that was packed by of(int, AccessoryState2).
+		// For value 11 this gives 5, the index that was packed by of(int, AccessoryColor).
 		return divide(2);
 	}
 
@@ -109,8 +109,8 @@ public final class OutputValue {
 	 * Returns the output status: red if the low-level value is an odd number,
 	 * green if the low-level value is an even number.
 	 */
-	public AccessoryState2 getColor() {
-		return AccessoryState2.ofRedFlag(value % 2 != 0);
+	public AccessoryColor getColor() {
+		return AccessoryColor.ofRedFlag(value % 2 != 0);
 	}
 
 

@@ -1,37 +1,37 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.core.Addressable;
+import nl.gallafen.train.control.Marker;
 
 /**
  * Accessory address with its direction.
  */
-public final class Position implements Addressable {
+public final class Position implements Marker {
 
 	/**
 	 * Shared instances for address 0 with BOTH or NONE, which the factories return instead of
 	 * creating new objects.
 	 */
-	public static final Position ZERO_BOTH=new Position(0, AccessoryState2.BOTH);
-	public static final Position ZERO_NONE=new Position(0, AccessoryState2.NONE);
+	public static final Position ZERO_BOTH=new Position(0, AccessoryColor.BOTH);
+	public static final Position ZERO_NONE=new Position(0, AccessoryColor.NONE);
 
 	public static Position of(int number){
-		return number==0?ZERO_BOTH:new Position(number, AccessoryState2.BOTH);
+		return number==0?ZERO_BOTH:new Position(number, AccessoryColor.BOTH);
 	}
 
 	public static Position ofNone(int number){
-		return number==0?ZERO_NONE:new Position(number, AccessoryState2.NONE);
+		return number==0?ZERO_NONE:new Position(number, AccessoryColor.NONE);
 	}
 
-	public static Position of(int number, AccessoryState2 direction){
+	public static Position of(int number, AccessoryColor direction){
 		// For address 0 only BOTH and NONE reuse a shared constant. Every other direction always
 		// gets a new object.
 		return number==0?direction.isBoth()?ZERO_BOTH:direction.isNone()?ZERO_NONE:new Position(number, direction):new Position(number, direction);
 	}
 
 	private final int number;
-	private final AccessoryState2 direction;
+	private final AccessoryColor direction;
 
-	private Position(int number, AccessoryState2 direction){
+	private Position(int number, AccessoryColor direction){
 		this.number=number;
 		this.direction=direction;
 	}
@@ -44,7 +44,7 @@ public final class Position implements Addressable {
 		return this.number;
 	}
 
-	public AccessoryState2 getDirection(){
+	public AccessoryColor getDirection(){
 		return this.direction;
 	}
 
@@ -82,11 +82,11 @@ public final class Position implements Addressable {
 				((Position)o).number==this.number&&((Position)o).direction==this.direction;
 	}
 
-	public boolean hasDirection(AccessoryState2 direction){
+	public boolean hasDirection(AccessoryColor direction){
 		return this.direction==direction;
 	}
 
-	public boolean matches(int number, AccessoryState2 direction){
+	public boolean matches(int number, AccessoryColor direction){
 		return this.number==number&&this.direction==direction;
 	}
 
@@ -96,7 +96,7 @@ public final class Position implements Addressable {
 		return this.number==previous.number+1&&!previous.direction.isLit();
 	}
 
-	public Position withDirection(AccessoryState2 direction){
+	public Position withDirection(AccessoryColor direction){
 		// Returns this when the direction is unchanged. Otherwise a new object is made, even for
 		// address 0, instead of a shared zero constant.
 		return this.direction.equals(direction)?this:new Position(this.number, direction);
@@ -110,7 +110,7 @@ public final class Position implements Addressable {
 		return builder.toString();
 	}
 
-	public static void appendDirection(StringBuilder builder, AccessoryState2 direction){
+	public static void appendDirection(StringBuilder builder, AccessoryColor direction){
 		// Appends only g or r. Any direction that is neither green nor red adds nothing.
 		if(direction.isGreen()){
 			builder.append('g');

@@ -11,7 +11,7 @@ interface Registrar {
 
   void putSwitch(String key, Feedback item);
 
-  void putRoute(String key, Block item);
+  void putRoute(String key, Block2 item);
 
   void putSensor(String key, Sensor item);
 
@@ -25,7 +25,7 @@ interface Registrar {
 
   void putPointAt(int key, BlockContext item);
 
-  void putPointStates(int key, AccessoryState2 stateA, int keyB, AccessoryState2 stateB,
+  void putPointStates(int key, AccessoryColor stateA, int keyB, AccessoryColor stateB,
       BlockContext item);
 
   void putSwitchAt(int key, Feedback item);

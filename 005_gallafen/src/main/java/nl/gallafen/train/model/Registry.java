@@ -13,7 +13,7 @@ public interface Registry {
 
   Feedback getSwitch(String key);
 
-  Block getRoute(String key);
+  Block2 getRoute(String key);
 
   Sensor getSensor(String key);
 

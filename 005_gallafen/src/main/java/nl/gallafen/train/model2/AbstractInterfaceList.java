@@ -19,10 +19,10 @@ import nl.gallafen.train.hardware.messages.CommandStateMessage;
 import nl.gallafen.train.hardware.messages.InterfaceCommand;
 import nl.gallafen.train.listeners.InterfaceListener;
 import nl.gallafen.train.messaging.Message;
-import nl.gallafen.train.model.AccessoryState2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.AttributedItem;
-import nl.gallafen.train.model.BackgroundTask;
+import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.Command;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Device;
@@ -174,7 +174,7 @@ public abstract class AbstractInterfaceList extends AbstractItemList
   }
 
   @Override
-  public final ImmutableList findAccessory(int accessoryAddress, AccessoryState2 state) {
+  public final ImmutableList findAccessory(int accessoryAddress, AccessoryColor state) {
     final Iterator all = getList().iterator();
     while (all.hasNext()) {
       final HardwareInterface intf = (HardwareInterface)all.next();
@@ -304,7 +304,7 @@ public abstract class AbstractInterfaceList extends AbstractItemList
         // A temporary value reverts to DEFAULT after 1000 ms, but only if the value is still
         // temporary by then, so a newer permanent value is kept. Without a background task, no
         // revert happens.
-        final BackgroundTask task = getBackgroundTask();
+        final Scheduler task = getBackgroundTask();
         if (task != null) {
           task.schedule(() -> {
             if (intf.getDetailValue().isTemporary()) {

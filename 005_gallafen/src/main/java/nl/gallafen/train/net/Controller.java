@@ -1,6 +1,6 @@
 package nl.gallafen.train.net;
 
-import nl.gallafen.train.model.AccessoryState2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.FunctionMode;
@@ -41,5 +41,5 @@ public interface Controller
   /**
    * previous is passed on with the new direction; its meaning is up to the implementation.
    */
-  void setAccessory(int address, AccessoryState2 direction, boolean previous);
+  void setAccessory(int address, AccessoryColor direction, boolean previous);
 }

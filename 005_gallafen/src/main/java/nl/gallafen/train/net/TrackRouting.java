@@ -3,7 +3,7 @@ package nl.gallafen.train.net;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryConfig;
 import nl.gallafen.train.model.AccessoryState;
-import nl.gallafen.train.model.AccessoryState2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryType2;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BlockContext;
@@ -26,7 +26,7 @@ public final class TrackRouting
    * Sets one output of the track's accessory and switches the track to the state that best fits
    * it. Nothing happens without an address, or when addrOffset is not one of its addresses.
    */
-  public static void setSwitchRoute(BlockContext track, int addrOffset, AccessoryState2 direction)
+  public static void setSwitchRoute(BlockContext track, int addrOffset, AccessoryColor direction)
   {
     Address address = track.getAddress();
     if (address != null)
@@ -128,7 +128,7 @@ public final class TrackRouting
           case LIGHT:
           {
             // The unchecked cast assumes a light accessory is always given a LightState.
-            AccessoryState2 newState = AccessoryState2.byCode(((LightState)sigAspect).getCode());
+            AccessoryColor newState = AccessoryColor.fromCode(((LightState)sigAspect).getCode());
             return Address.fromSwitchState(address.getNumber(), newState);
           }
         }

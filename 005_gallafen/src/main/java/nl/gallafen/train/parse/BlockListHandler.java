@@ -2,7 +2,7 @@ package nl.gallafen.train.parse;
 
 import lombok.SneakyThrows;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockLink;
 import nl.gallafen.train.model.BlockList;
 import nl.gallafen.train.model.BlockListener;
@@ -30,7 +30,7 @@ public final class BlockListHandler extends SectionHandler {
     /**
      * The block currently being parsed.
      */
-    private Block blocks;
+    private Block2 blocks;
     /**
      * Passed on when block positions are built.
      */

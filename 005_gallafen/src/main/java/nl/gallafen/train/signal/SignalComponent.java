@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 
 /**
  * Track element that shows signal aspects.
@@ -11,7 +11,7 @@ public interface SignalComponent extends CellComponent, AspectComponent, Directe
      * Narrows the inherited aspect getter to Block.
      */
     @Override
-    Block getAspect();
+    Block2 getAspect();
 
-    void setAspect(Block aspect);
+    void setAspect(Block2 aspect);
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 
 /**
  * Track element that may act as a source for signal aspects.
@@ -18,5 +18,5 @@ public interface SignalSource extends ConnectedElement {
      *
      * @param source The signal source;
      */
-    void setSource(Block source);
+    void setSource(Block2 source);
 }

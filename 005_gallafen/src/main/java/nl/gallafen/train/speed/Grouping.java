@@ -2,7 +2,7 @@ package nl.gallafen.train.speed;
 
 import java.io.PrintWriter;
 
-import nl.gallafen.train.model.AccessoryState2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Position;
 import nl.gallafen.util.Numbers;
 
@@ -255,7 +255,7 @@ public final class Grouping {
     }
   }
 
-  public void appendSignal(final StringBuilder text, final AccessoryState2 signal) {
+  public void appendSignal(final StringBuilder text, final AccessoryColor signal) {
     if (signal.isGreen()) {
       text.append(this.unit.isBinary() ? ".0" : "g"); // NON-NLS
     } else if (signal.isRed()) {
@@ -298,7 +298,7 @@ public final class Grouping {
     }
   }
 
-  public void printSignal(final PrintWriter out, final AccessoryState2 signal) {
+  public void printSignal(final PrintWriter out, final AccessoryColor signal) {
     if (signal.isGreen()) {
       out.print(this.unit.isBinary() ? ".0" : "g"); // NON-NLS
     } else if (signal.isRed()) {

@@ -1,7 +1,7 @@
 package nl.gallafen.train.speed;
 
 import nl.gallafen.train.model.BlockSpeeds;
-import nl.gallafen.train.model.TrackType;
+import nl.gallafen.train.model.BlockType;
 
 public final class SpeedLimits {
 
@@ -119,7 +119,7 @@ public final class SpeedLimits {
 
   // ---------------------------------------------------------------------------
 
-  private float applyLimit(final TrackType defaultType, final BlockSpeeds blockSpeeds,
+  private float applyLimit(final BlockType defaultType, final BlockSpeeds blockSpeeds,
     final float limit) {
     final float speed = speedFor(defaultType, blockSpeeds);
     return pickLimit(speed, limit);
@@ -143,7 +143,7 @@ public final class SpeedLimits {
    * A block maximum of 0 means the block has no value of its own, so the default for the track
    * type is used.
    */
-  public float speedFor(final TrackType defaultType, final BlockSpeeds blockSpeeds) {
+  public float speedFor(final BlockType defaultType, final BlockSpeeds blockSpeeds) {
     float speed = blockSpeeds.getMaximumSpeed();
     if (speed == 0f) {
       speed = defaultSpeed(defaultType);
@@ -151,7 +151,7 @@ public final class SpeedLimits {
     return speed;
   }
 
-  public float defaultSpeed(final TrackType defaultType) {
+  public float defaultSpeed(final BlockType defaultType) {
     final float defaultSpeed;
     switch (defaultType) {
       case STATION:
@@ -187,13 +187,13 @@ public final class SpeedLimits {
 
   // ---------------------------------------------------------------------------
 
-  public float scaledLimit(final TrackType defaultType, final BlockSpeeds blockSpeeds, final int counter) {
+  public float scaledLimit(final BlockType defaultType, final BlockSpeeds blockSpeeds, final int counter) {
     // The counter is scaled by display. For example, counter 5 with display 10 gives 50, which is
     // then capped by the block speed.
     return applyLimit(defaultType, blockSpeeds, counter * this.display);
   }
 
-  public float expectedStopLimit(final TrackType defaultType, final BlockSpeeds blockSpeeds) {
+  public float expectedStopLimit(final BlockType defaultType, final BlockSpeeds blockSpeeds) {
     // For each limit below, a block value of 0 falls back to the configured default before the cap
     // is applied.
     float limit = blockSpeeds.getExpectedStopSpeed();
@@ -203,7 +203,7 @@ public final class SpeedLimits {
     return applyLimit(defaultType, blockSpeeds, limit);
   }
 
-  public float restrictedLimit(final TrackType defaultType, final BlockSpeeds blockSpeeds) {
+  public float restrictedLimit(final BlockType defaultType, final BlockSpeeds blockSpeeds) {
     float limit = blockSpeeds.getRestrictedSpeed();
     if (limit == 0f) {
       limit = this.restricted;
@@ -211,7 +211,7 @@ public final class SpeedLimits {
     return applyLimit(defaultType, blockSpeeds, limit);
   }
 
-  public float brakeLimit(final TrackType defaultType, final BlockSpeeds blockSpeeds) {
+  public float brakeLimit(final BlockType defaultType, final BlockSpeeds blockSpeeds) {
     float limit = blockSpeeds.getBrakeSpeed();
     if (limit == 0f) {
       limit = this.brake;
@@ -219,7 +219,7 @@ public final class SpeedLimits {
     return applyLimit(defaultType, blockSpeeds, limit);
   }
 
-  public float sidingLimit(final TrackType defaultType, final BlockSpeeds blockSpeeds) {
+  public float sidingLimit(final BlockType defaultType, final BlockSpeeds blockSpeeds) {
     float limit = blockSpeeds.getShuntSpeed();
     if (limit == 0f) {
       limit = this.siding;
@@ -229,7 +229,7 @@ public final class SpeedLimits {
 
   // ---------------------------------------------------------------------------
 
-  public BlockSpeeds limitsFor(final TrackType defaultType) {
+  public BlockSpeeds limitsFor(final BlockType defaultType) {
     return limitsAt(defaultSpeed(defaultType));
   }
 

@@ -79,7 +79,7 @@ public final class FtdiPort extends BaseFtdiPort {
 	}
 	
 	private boolean isClearToSend() {
-		return device.getModemStatus().isClearToSend();
+		return device.getModemStatus().isBit4Set(); // CTS is bit 4 (0x10) of the modem status
 	}
 
 	@Override

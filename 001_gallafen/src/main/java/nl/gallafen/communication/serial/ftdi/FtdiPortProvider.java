@@ -10,11 +10,11 @@ import nl.gallafen.communication.serial.AbstractSerialDriver;
 import nl.gallafen.communication.serial.PortType;
 import nl.gallafen.communication.serial.PortInfo;
 import nl.gallafen.communication.serial.SerialConnection;
-import nl.gallafen.communication.serial.nativeport.PortNotFoundException;
-import nl.gallafen.communication.serial.nativeport.PortOpenException;
-import nl.gallafen.ftdi.usb.D2xxException;
+import nl.gallafen.communication.serial.port.PortNotFoundException;
+import nl.gallafen.communication.serial.port.SerialPortException;
 import nl.gallafen.ftdi.usb.Device;
 import nl.gallafen.ftdi.usb.DeviceInfo;
+import nl.gallafen.ftdi.usb.FtdiException;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.PlatformInfo;
 
@@ -29,17 +29,17 @@ public final class FtdiPortProvider extends AbstractSerialDriver {
 	 * Each call asks the driver afresh, so the set of devices can differ between calls.
 	 */
 	private static DeviceInfo[] listDeviceInfos() {
-		return Device.listDeviceInfos();
+		return Device.listDevices();
 	}
 	
 	/**
 	 * Returns null when no listed device has this serial number; the first match is opened, so a
 	 * duplicate serial number always resolves to the earlier entry.
 	 */
-	private static Device findDevice(final String serialNumber) throws D2xxException {
+	private static Device findDevice(final String serialNumber) throws FtdiException {
 		for (final DeviceInfo info : listDeviceInfos()) {
 			if (serialNumber.equals(info.getSerialNumber())) {
-				return Device.openByDeviceInfo(info);
+				return Device.openByInfo(info);
 			}
 		}
 
@@ -73,8 +73,8 @@ public final class FtdiPortProvider extends AbstractSerialDriver {
 				logDriverInfo(device);
 				return new FtdiPort(device, portName, timeout);
 			}
-		} catch (D2xxException e) {
-			throw new PortOpenException(serialNumber, e.getMessage());
+		} catch (FtdiException e) {
+			throw new SerialPortException(serialNumber, e.getMessage());
 		}
 
 		// Reached when no device matches the serial number.

@@ -1,9 +1,11 @@
 package nl.gallafen.communication.serial.nativeport;
 
+import nl.gallafen.communication.serial.port.PortInputStream;
+
 /**
  * Read calls fail with DeviceOpenException once the port is closed.
  */
-public final class NativeInputStream extends InputStreamBase {
+public final class NativeInputStream extends PortInputStream {
 	private final NativePort port;
 	
 	public NativeInputStream(final NativePort port) {

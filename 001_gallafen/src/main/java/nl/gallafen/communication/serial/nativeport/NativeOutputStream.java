@@ -1,6 +1,8 @@
 package nl.gallafen.communication.serial.nativeport;
 
-public final class NativeOutputStream extends OutputStreamBase {
+import nl.gallafen.communication.serial.port.PortOutputStream;
+
+public final class NativeOutputStream extends PortOutputStream {
 	private final NativePort port;
 	
 	public NativeOutputStream(final NativePort port) {

@@ -7,6 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import lombok.SneakyThrows;
 import nl.gallafen.communication.serial.NativeSerial;
 import nl.gallafen.communication.serial.PortConfig;
+import nl.gallafen.communication.serial.port.ClosedPortException;
 import nl.gallafen.util.Sleeper;
 
 public final class NativePort extends PortConfig {
@@ -18,11 +19,11 @@ public final class NativePort extends PortConfig {
 		// Starts as not closed even before open(); the native handle is acquired in the
 		// constructor.
 		this.closed = new AtomicBoolean();
-		this.nativePort = NativeSerial.open(deviceName);
+		this.nativePort = NativeSerial.openPort(deviceName);
 	}
 	
 	public String getDeviceName() {
-		return nativePort.getName();
+		return nativePort.getPortName();
 	}
 
 	@Override
@@ -33,13 +34,13 @@ public final class NativePort extends PortConfig {
 	@Override
 	public void open() {
 		final var flowControl = getFlowControl();
-		nativePort.configure(getDataBits2(), getStopBits2(), getParity2(), getFlowControl());
+		nativePort.configureParams(getDataBits2(), getStopBits2(), getParity2(), getFlowControl());
 		nativePort.setBaudRate(getBaudRate());
-		nativePort.setDtr(true);
+		nativePort.setDataTerminalReady(true);
 		// Resets the flag so a port closed earlier can be reopened.
 		closed.set(false);
 		if (flowControl.isRtsCts()) { 
-			nativePort.setRts(true);
+			nativePort.setRequestToSend(true);
 			// Gives the peer time to respond to RTS; unlike the other port types, CTS is not
 			// checked afterwards.
 			Sleeper.sleepMillis(50);
@@ -65,35 +66,35 @@ public final class NativePort extends PortConfig {
 		// Only the first close reaches the native port, so repeated or concurrent closes are
 		// harmless.
 		if (closed.compareAndSet(false, true)) {
-			nativePort.close();
+			nativePort.closePort();
 		}
 	}
 
 	@SneakyThrows
 	private void ensureOpen() {		
 		if (isClosed())
-			throw new DeviceOpenException(this.getDeviceName());
+			throw new ClosedPortException(this.getDeviceName());
 	}
 	
 	public int write(final byte[] buffer, final int offset, final int length) {
 		ensureOpen();
-		return nativePort.write(buffer, offset, length);
+		return nativePort.writeBytes(buffer, offset, length);
 	}
 
 	/**
 	 * Does not check for closed, unlike write, read and available.
 	 */
 	public void flush() {
-		nativePort.flush();
+		nativePort.flushOutput();
 	}
 	
 	public int available() {
 		ensureOpen();
-		return nativePort.available();
+		return nativePort.bytesAvailable();
 	}
 	
 	public int read(final byte[] buffer, final int offset, final int length) {
 		ensureOpen();
-		return nativePort.read(buffer, offset, length);
+		return nativePort.readBytes(buffer, offset, length);
 	}
 }

@@ -173,7 +173,8 @@ public final class NetworkSerial extends AbstractSerialDriver
 				return null;
 			return findOrCreateEntry(address, port);
 		}
-		catch (IOException e)
+		// byName throws its UnknownHostException undeclared, so it can only be caught as Exception.
+		catch (Exception e)
 		{
 			logger.config("Could not find serial server: " + server);
 			e.printStackTrace();

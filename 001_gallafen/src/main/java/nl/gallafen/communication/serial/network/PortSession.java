@@ -132,7 +132,7 @@ public final class PortSession {
 	public void connect(BaudRate baudRate, DataBits dataBits, StopBits stopBits, Parity parity,
 			FlowControl flowControl) throws IOException {
 		serialPort.configure(baudRate, dataBits, stopBits, parity, flowControl);
-		serialPort.start();
+		serialPort.open();
 
 		readerThread.start();
 		writerThread.start();

@@ -189,7 +189,7 @@ public final class SerialServerConnection implements Closeable
 		final String serial   = reader.readString();
 		final String product  = reader.readString();
 		
-		return PortInfo.create(type, addressPrefix + port, label + (name.isEmpty() ? port : name), product, serial);
+		return PortInfo.ofRemote(type, addressPrefix + port, label + (name.isEmpty() ? port : name), product, serial);
 	}
 
 	private ImmutableList readPorts(MessageReader reader)

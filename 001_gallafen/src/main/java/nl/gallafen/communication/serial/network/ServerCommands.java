@@ -23,7 +23,7 @@ public final class ServerCommands
 	@Override
 	protected boolean handleCustomCommand(String cmd, String arg) {
 		if ("server".equals(cmd)) {
-			printServer(server.getInfo());
+			printServer(server.getServiceInfo());
 		} else if ("clients".equals(cmd)) {
 			printClients(server.getConnections());
 		} else {

@@ -210,7 +210,8 @@ public final class SocketConnection
 			output.writeByte(port.getPortType().getOrdinal());
 			output.writeString(port.getPortName());
 			output.writeString(port.getDescription());
-			output.writeBoolean(port.isInUse());
+			output.writeBoolean(allPorts.findBy(
+					(Function<PortSession, nl.gallafen.communication.serial.PortInfo>) PortSession::getPortInfo, port) != null);
 			output.writeString(alias);
 		}
 

@@ -9,7 +9,7 @@ import nl.gallafen.train.hardware.Cell;
 import nl.gallafen.train.model.CvDescriptor;
 import nl.gallafen.train.model.CvOperation;
 import nl.gallafen.train.model.DeviceType;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -29,7 +29,7 @@ public final class NceSettings extends DccInterface {
 
 	@Override public int getInputBufferSize() { return(SLOT_COUNT); }
 	
-	@Override public ImmutableList getSettingsFor(final Element element) {
+	@Override public ImmutableList getSettingsFor(final ElementType element) {
 		// Every element gets the same default command.
 		return(defaultCommand);
 	}

@@ -100,7 +100,7 @@ public final class iTrain
 		}
 
 		PlatformIntegration window = PlatformIntegration.getInstance();
-		PreferenceManager preferences = PreferenceManager.forApp(iTrain.class.getName());
+		PreferenceManager preferences = PreferenceManager.forProduct(iTrain.class.getName());
 		// -clean starts from empty properties and ignores saved preferences.
 		PropertyStore props = (cmd.has("clean")) ? new PropertyStore() : AppStartup.loadPreferences(preferences);
 		// Locale and look and feel are set up before MainFrame is created, since its components
@@ -121,7 +121,7 @@ public final class iTrain
 		if (cmd.has("cmd"))
 		{
 			CommandInterpreter cli = new CommandInterpreter(frame.getService());
-			cli.start();
+			cli.run();
 		}
 	}
 
@@ -140,9 +140,10 @@ public final class iTrain
 				{
 					// With no host given, a server is searched for on the port with a 1000
 					// timeout; on failure the host stays empty.
-					host = ServerEntry.find(port, 1000).getHostName();
+					host = ServerEntry.find(port, 1000).getAddress().getHostName();
 				}
-				catch (IOException e)
+				// find throws its UnknownHostException undeclared, so it can only be caught as Exception.
+				catch (Exception e)
 				{
 					log.config("Auto find server:" + e.getMessage());
 				}

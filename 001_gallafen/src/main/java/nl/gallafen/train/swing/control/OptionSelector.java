@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.control;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.swing.render.ElementRenderer;
 
 /**
@@ -11,10 +11,10 @@ import nl.gallafen.train.swing.render.ElementRenderer;
 public final class OptionSelector extends ChoiceField {
 
 	public OptionSelector(String labelKey) {
-		this(labelKey, Element.values());
+		this(labelKey, ElementType.values());
 	}
 
-	public OptionSelector(String labelKey, Element... items) {
+	public OptionSelector(String labelKey, ElementType... items) {
 		super(labelKey, null);
 		setItemRenderer(new ElementRenderer(true));
 		// The renderer is set before the items so they display with it from the start.

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.listener2.TrackEventListener;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockProvider;
 import nl.gallafen.train.model.ModelItem;
 import nl.gallafen.train.model.Owners;
@@ -36,20 +36,20 @@ public final class BlockEditor extends ItemEditor {
         changeListener = new  BlockEventListener (this);
     }
 
-    protected boolean addBlock (Block block) {
+    protected boolean addBlock (Block2 block) {
     	// The owner is cleared before the name check, so new blocks start with no owner.
     	block.setOwner(Owners.NONE);
     	return super.ensureUniqueName(block);
     }
 
-    protected void removeListener (Block block) {
+    protected void removeListener (Block2 block) {
     	block.removeListener(changeListener);
     }
 
     /**
      * Listens to one block at a time, tied to select and deselect.
      */
-    protected void addListener (Block block) {
+    protected void addListener (Block2 block) {
     	block.addListener(changeListener);
     }
 
@@ -67,16 +67,16 @@ public final class BlockEditor extends ItemEditor {
 
     @Override
     protected boolean ensureUniqueName (ModelItem item) {
-        return addBlock((Block) item);
+        return addBlock((Block2) item);
     }
 
     @Override
 	protected void onSelect (ModelItem item) {
-    	addListener ((Block) item);
+    	addListener ((Block2) item);
     }
 
     @Override
 	protected void onDeselect (ModelItem item) {
-    	removeListener ((Block) item);
+    	removeListener ((Block2) item);
     }
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockProvider;
 import nl.gallafen.train.swing.listener.BlockListModel;
 import nl.gallafen.train.swing.listeners.SectionListener;
@@ -17,7 +17,7 @@ class BlockListener extends SectionListener {
 	}
 	
 	@Override
-	protected void onChanged (BlockProvider provider, Block block) {
+	protected void onChanged (BlockProvider provider, Block2 block) {
 		super.onChanged(provider, block);
 		// Identity check against the current block before the selector is disabled.
 		if (block== owner.getCurrent())
@@ -25,7 +25,7 @@ class BlockListener extends SectionListener {
 	}
 	
 	@Override
-	public void onBlockAdded (BlockProvider provider, Block block) {
+	public void onBlockAdded (BlockProvider provider, Block2 block) {
 		super.onBlockAdded(provider, block);
 		// Runs when a block is added, not removed, so the first block can be selected in an empty
 		// editor.

@@ -9,7 +9,7 @@ import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.common.config.Configurable;
 import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.selector.SelectorPanel;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.Intersection;
@@ -218,8 +218,8 @@ public final class EditorSet implements Configurable, ComponentProvider, ItemTab
         } else if (item instanceof Booster) {
             boosterEditor.selectItem((Booster) item);
             panel.select(boosterEditor);
-        } else if (item instanceof Block) {
-            blockEditor.selectItem((Block) item);
+        } else if (item instanceof Block2) {
+            blockEditor.selectItem((Block2) item);
             panel.select(blockEditor);
         } else if (item instanceof Junction) {
             stationEditor.selectItem((Junction) item);

@@ -12,8 +12,8 @@ import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.combo.BaseComboModel;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.SortKey;
-import nl.gallafen.util.config.Element;
+import nl.gallafen.util.KeyStroke2;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Base for the editor tabs: a board tab with the combo and extra fields, and a second tab holding
@@ -108,12 +108,12 @@ public class EditorTab implements ItemAccess {
     }
 
     @Override
-    public SortKey getKeyMapping() {
+    public KeyStroke2 getKeyMapping() {
         return keyMapping.getKey();
     }
 
     @Override
-    public void setKeyMapping(SortKey key) {
+    public void setKeyMapping(KeyStroke2 key) {
         keyMapping.setKey(key);
     }
 
@@ -141,7 +141,7 @@ public class EditorTab implements ItemAccess {
     }
 
     @Override
-    public void loadState(Element element) {
+    public void loadState(ConfigElement element) {
         // Tab state and the editor's definition layout share one element; the layout goes under
         // its "definition" child.
         StateIO.load(tabs, element);
@@ -150,7 +150,7 @@ public class EditorTab implements ItemAccess {
     }
 
     @Override
-    public void saveState(Element element) {
+    public void saveState(ConfigElement element) {
         StateIO.save(tabs, element);
         var def = element.getChild("definition", true);
         itemEditor.saveElement(def);

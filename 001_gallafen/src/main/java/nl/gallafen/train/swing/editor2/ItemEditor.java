@@ -11,7 +11,7 @@ import nl.gallafen.train.control.InterfaceItem;
 import nl.gallafen.train.model.Accessories;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.AspectPart;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockSignalRef;
 import nl.gallafen.train.model.BoosterPart;
 import nl.gallafen.train.model.CrossingPart;
@@ -134,8 +134,8 @@ public abstract class ItemEditor implements ComponentProvider {
             rv = editTrackroute((Trackroute) item);
         } else if (item instanceof StartupEvent) {
             rv = editAction((StartupEvent) item);
-        } else if (item instanceof Block) {
-            rv = editBlock((Block) item);
+        } else if (item instanceof Block2) {
+            rv = editBlock((Block2) item);
         } else if (item instanceof Junction) {
             rv = editStation((Junction) item);
         } else if (item instanceof StateSource) {
@@ -308,9 +308,9 @@ public abstract class ItemEditor implements ComponentProvider {
         return (BoosterPart) edit(item, editor, "booster");
     }
 
-    public final Block editBlock(Block item) {
+    public final Block2 editBlock(Block2 item) {
         var editor = new BlockItemEditor(context, null);
-        return (Block) edit(item, editor, "block");
+        return (Block2) edit(item, editor, "block");
     }
 
     public final Junction editStation(Junction item) {

@@ -4,7 +4,7 @@ import java.util.function.Predicate;
 
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ElementState;
 import nl.gallafen.train.model.Element4;
 import nl.gallafen.train.model.TrackOption;
@@ -23,10 +23,10 @@ public final class AccessoryStateModel extends ChoiceField {
 	/*
 	 * construct accessory color model
 	 */
-	public AccessoryStateModel(Element signal) {
+	public AccessoryStateModel(ElementType signal) {
 		// The signal supplies both the fallback state returned by getState and the selector used
 		// as renderer.
-		this("accessory.state", signal.getDefaultState(), AccessorySelector.create(signal));
+		this("accessory.state", signal.getDefaultValue(), AccessorySelector.create(signal));
 	}
 
 	/*

@@ -58,7 +58,7 @@ public final class ConnectedAccessoryModel extends RadioGroup {
 	 */
 	protected String getLabel(AccessoryColor obj) {
 		return connection != null ? 
-				connection.getLabel(obj) : obj.getText();
+				connection.getLabel(obj) : obj.getLabel();
 	}
 
 	public AccessoryColor getColor() {

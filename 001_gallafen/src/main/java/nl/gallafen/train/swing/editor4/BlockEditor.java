@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor4;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockOption;
 import nl.gallafen.train.model.BlockProvider;
 import nl.gallafen.train.model.Item2;
@@ -25,7 +25,7 @@ class BlockEditor extends ItemEditor
    * @param a_owner the parent panel
    * @param m_element the element to edit or null when item is new
    */
-  BlockEditor(BlockPanel a_owner, Block m_element)
+  BlockEditor(BlockPanel a_owner, Block2 m_element)
   {
     super(m_element);
     owner = a_owner;
@@ -39,7 +39,7 @@ class BlockEditor extends ItemEditor
   {
     // Shows the current kind of the edited block in the selector.
     if (isValid(block))
-      block.setSource(((Block)item).getKind());
+      block.setSource(((Block2)item).getKind());
     return block;
   }
 
@@ -47,9 +47,9 @@ class BlockEditor extends ItemEditor
   /**
    * Create block from sub-panel.
    */
-  public Block createBlock(String a_name, String a_label)
+  public Block2 createBlock(String a_name, String a_label)
   {
-    Block element = ((BlockProvider)owner.getModel()).createBlock(a_name, a_label);
+    Block2 element = ((BlockProvider)owner.getModel()).createBlock(a_name, a_label);
 
     // The kind must be set before copyAttributes, which reads it to decide on the token.
     element.setKind((TurnoutKind)block.getSource());
@@ -63,7 +63,7 @@ class BlockEditor extends ItemEditor
   /**
    * Vul het block element met de data uit de sub-panel.
    */
-  public void fillBlock(Block a_block)
+  public void fillBlock(Block2 a_block)
   {
     a_block.setKind((TurnoutKind)block.getSource());
     // Order matters: the kind from the sub-panel must be set before the token is chosen.
@@ -74,19 +74,19 @@ class BlockEditor extends ItemEditor
   /**
    * kopieer de (extra) attributes naar de doelitem.
    */
-  private void copyAttributes(Block element_)
+  private void copyAttributes(Block2 element_)
   {
-    element_.setName(((Block)item).getName());
-    element_.setDescription(((Block)item).getDescription());
-    element_.setLength(((Block)item).getLength());
-    element_.setCapacity(((Block)item).getCapacity());
-    element_.setNote(((Block)item).getNote());
+    element_.setName(((Block2)item).getName());
+    element_.setDescription(((Block2)item).getDescription());
+    element_.setLength(((Block2)item).getLength());
+    element_.setCapacity(((Block2)item).getCapacity());
+    element_.setNote(((Block2)item).getNote());
 
     // The kind from the selector decides the token: signalled kinds keep the full token, others
     // only the AUTO_SIGNALS selection.
     final TurnoutKind type = element_.getKind();
 
-    final Token m_template = ((Block)item).getToken();
+    final Token m_template = ((Block2)item).getToken();
 
     if (type.isSignalled())
       element_.setToken(m_template);
@@ -98,7 +98,7 @@ class BlockEditor extends ItemEditor
   @Override
   public void setElement(Item2 a_item)
   {
-    fillBlock((Block)a_item);
+    fillBlock((Block2)a_item);
   }
 
 

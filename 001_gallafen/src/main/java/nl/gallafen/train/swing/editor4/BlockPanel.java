@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor4;
 
 import nl.gallafen.train.listener2.Listener;
 import nl.gallafen.train.listener2.MarkerListener;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockProvider;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.swing.MainFrame;
@@ -88,7 +88,7 @@ public final class BlockPanel extends ItemTablePanel
    * @param a_item the item contained in this table
    * @return item editor
    */
-  protected ItemEditor createEditor(Block a_item)
+  protected ItemEditor createEditor(Block2 a_item)
   {
     return new BlockEditor(this, a_item);
   }
@@ -99,7 +99,7 @@ public final class BlockPanel extends ItemTablePanel
   protected ItemEditor createEditor(Item2 a_item)
   {
     // Callers must pass a Block, otherwise the cast throws ClassCastException.
-    return createEditor((Block)a_item);
+    return createEditor((Block2)a_item);
   }
 
 } //BlockPanel

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor4;
 
 import nl.gallafen.train.model.AspectPart;
 import nl.gallafen.train.model.AspectType;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ElementRef;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.ItemProvider;
@@ -70,7 +70,7 @@ class ElementEditor extends ItemEditor
     // Nothing to clone from, so no part is created.
     if (item == null)
       return null;
-    Element type = ((TrackPart)item).getKind();
+    ElementType type = ((TrackPart)item).getKind();
 
     TrackPart ret = null;
     // Kinds without a case leave ret null, and the caller then receives null.
@@ -185,7 +185,7 @@ class ElementEditor extends ItemEditor
   {
     // No null check: this requires item to be set, and a_item must be of the same kind as item or
     // a cast below fails.
-    Element type = ((TrackPart)item).getKind();
+    ElementType type = ((TrackPart)item).getKind();
 
     switch (type)
     {

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockCondition;
 import nl.gallafen.train.model.RouteSide;
 import nl.gallafen.train.swing.combo.BlockEditorFactory;
@@ -59,9 +59,9 @@ abstract class AbstractBlockItem extends ElementEditor
     }
 
     /** @return block */
-    public final Block getBlockSubItem()
+    public final Block2 getBlockSubItem()
     {
-        return (Block) this.factory.getSelected();
+        return (Block2) this.factory.getSelected();
     }
 
     /** @return side */

@@ -32,7 +32,7 @@ import nl.gallafen.train.swing.listener.model.ListSelection;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Maps;
 import nl.gallafen.util.Preconditions;
-import nl.gallafen.util.prefs.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 /** Base class for the item table panels of the block and group editors. */
 public abstract class AbstractItemPanel extends ChangeAwarePanel {
@@ -428,19 +428,19 @@ public abstract class AbstractItemPanel extends ChangeAwarePanel {
 	}
 
 	@Override
-	public void loadState(final Element node) {
+	public void loadState(final ConfigElement node) {
 		if (null != node) {
 			// A missing child is not created on load, so the data passed to StateIO may be null.
-			final Element data = node.getChild(PERMISSIONS_KEY, false);
+			final ConfigElement data = node.getChild(PERMISSIONS_KEY, false);
 			StateIO.loadTable(table, data);
 		}
 	}
 
 	@Override
-	public void saveState(final Element node) {
+	public void saveState(final ConfigElement node) {
 		Preconditions.checkNotNull(node, "node");
 		// Saving creates the child node if it is absent.
-		final Element data = node.getChild(PERMISSIONS_KEY, true);
+		final ConfigElement data = node.getChild(PERMISSIONS_KEY, true);
 		StateIO.saveTable(table, data);
 	}
 }

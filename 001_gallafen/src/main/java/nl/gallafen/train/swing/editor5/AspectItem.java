@@ -7,7 +7,7 @@ import nl.gallafen.train.model.AspectCondition;
 import nl.gallafen.train.model.AspectPart;
 import nl.gallafen.train.model.Condition;
 import nl.gallafen.train.model.ConditionType;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ElementState;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.swing.combo.AspectEditorFactory;
@@ -36,7 +36,7 @@ final class AspectItem extends AbstractSelectionHandler
         this.factory.setItems(aspectList);
         // A new selection rebuilds the state choices before listeners hear of the change.
         this.factory.addListener(e -> updateAspect());
-        this.accessoryModel = new AccessoryStateModel(Element.ASPECT);
+        this.accessoryModel = new AccessoryStateModel(ElementType.ASPECT);
         // State changes reach this editor as its own listener.
         this.accessoryModel.addListener(this);
     }

@@ -4,7 +4,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.ActionKind;
 import nl.gallafen.train.model.AspectPart;
 import nl.gallafen.train.model.AspectState;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Element4;
 import nl.gallafen.train.model.ElementAction;
 import nl.gallafen.train.model.StatefulPart;
@@ -37,7 +37,7 @@ public final class AspectStateEditor
 		{
 			onAspectChange();
 		});
-		this.stateModel = new AccessoryStateModel(Element.ASPECT);
+		this.stateModel = new AccessoryStateModel(ElementType.ASPECT);
 		this.stateModel.addListener(this);
 	}
 

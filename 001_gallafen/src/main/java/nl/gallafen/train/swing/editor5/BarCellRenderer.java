@@ -9,10 +9,10 @@ import java.util.Formatter;
 import javax.swing.JComponent;
 
 import nl.gallafen.swing.ColorMap;
-import nl.gallafen.swing.render.CellState;
-import nl.gallafen.swing.render.ColumnSpec;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.labels.RenderStyle;
+import nl.gallafen.swing.labels.Renderer;
 import nl.gallafen.swing.render.PaintableRenderer;
-import nl.gallafen.swing.render.RenderContext;
 import nl.gallafen.train.device.Channel;
 import nl.gallafen.train.device.ChannelValue;
 import nl.gallafen.train.core.device.DeviceItem;
@@ -21,7 +21,7 @@ import nl.gallafen.util.ImmutableList;
 /**
  * Renderer that paints the channel values of a device as bars.
  */
-class BarCellRenderer extends PaintableRenderer implements ColumnSpec {
+class BarCellRenderer extends PaintableRenderer implements Renderer {
 
 	private static final Color DIM_COLOR = new Color(0x60, 0x60, 0x60);
 
@@ -56,7 +56,7 @@ class BarCellRenderer extends PaintableRenderer implements ColumnSpec {
 	}
 
 	@Override
-	public JComponent getComponent(Object value, CellState state, RenderContext context) {
+	public JComponent render(Object value, RenderContext state, RenderStyle context) {
 		if (value instanceof DeviceItem) {
 			item = (DeviceItem) value;
 		} else {

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.ActionKind;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockActive;
 import nl.gallafen.train.model.ItemState;
 import nl.gallafen.train.model.TrainValue;
@@ -49,7 +49,7 @@ final class BlockActiveEditor
 
 	public BlockActive buildState()
 	{
-		final Block block = (Block) blockModel.getSelected();
+		final Block2 block = (Block2) blockModel.getSelected();
 		// Combines the selected block, the inherited active state and the panel's type index.
 		final ItemState state = getActiveState();
 		return new BlockActive(block, state, this.panel.getSelectedTypeIndex());

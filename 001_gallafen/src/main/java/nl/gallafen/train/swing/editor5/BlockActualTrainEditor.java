@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.ActionKind;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockActualTrain;
 import nl.gallafen.train.model.TrainValue;
 import nl.gallafen.train.swing.data.lists.BlockList;
@@ -48,7 +48,7 @@ final class BlockActualTrainEditor
 	public BlockActualTrain buildState()
 	{
 		// The selection is cast to Block and may be empty when nothing is chosen.
-		Block block = (Block) blockModel.getSelected();
+		Block2 block = (Block2) blockModel.getSelected();
 		return new BlockActualTrain(block, this.panel.getSelectedTypeIndex());
 	}
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.swing.data.lists.BlockList;
 import nl.gallafen.train.swing.combo.BlockEditorFactory;
 
@@ -39,13 +39,13 @@ abstract class BlockEditor
 		blockModel.setEnabled(active);
 	}
 
-	public final Block getBlock()
+	public final Block2 getBlock()
 	{
 		// Cast assumes the selector holds Block items.
-		return (Block) this.blockModel.getSelected();
+		return (Block2) this.blockModel.getSelected();
 	}
 
-	public final void setBlock(Block block)
+	public final void setBlock(Block2 block)
 	{
 		this.blockModel.setSelected(block);
 	}

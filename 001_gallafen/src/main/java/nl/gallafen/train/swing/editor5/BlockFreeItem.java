@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockFreeCondition;
 import nl.gallafen.train.model.Condition;
 import nl.gallafen.train.model.ConditionType;
@@ -55,7 +55,7 @@ final class BlockFreeItem extends ElementEditor
     public BlockFreeCondition toBlockFreeData()
     {
         // The condition holds whatever block is picked, null if none.
-        return new BlockFreeCondition((Block) this.factory.getSelected());
+        return new BlockFreeCondition((Block2) this.factory.getSelected());
     }
 
     /**

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor5;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockOccupiedCondition;
 import nl.gallafen.train.model.Condition;
 import nl.gallafen.train.model.ConditionType;
@@ -28,7 +28,7 @@ final class BlockOccupiedItem extends AbstractBlockItem
     /** @return block occupied condition */
     public BlockOccupiedCondition toBlockOccupiedData()
     {
-        final Block block = getBlockSubItem();
+        final Block2 block = getBlockSubItem();
         RouteSide requestedSide = getDirectionSubItem();
         return new BlockOccupiedCondition(block, requestedSide);
     }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.input.SpinnerField;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockPositionCondition;
 import nl.gallafen.train.model.Condition;
 import nl.gallafen.train.model.ConditionType;
@@ -69,7 +69,7 @@ final class BlockPositionItem extends AbstractBlockItem
     /** @return block position */
     public BlockPositionCondition toBlockPositionData()
     {
-        final Block block = getBlockSubItem();
+        final Block2 block = getBlockSubItem();
         RouteSide requestedSide = getDirectionSubItem();
         final float position = getPosition();
         return new BlockPositionCondition(block, requestedSide, position);

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockStateCondition;
 import nl.gallafen.train.model.Condition;
 import nl.gallafen.train.model.ConditionType;
@@ -55,7 +55,7 @@ final class BlockStateItem extends GroupEditor
     /** @return block state condition */
     public BlockStateCondition toBlockStateData()
     {
-        final Block block = (Block) this.factory.getSelected();
+        final Block2 block = (Block2) this.factory.getSelected();
         return new BlockStateCondition(block, getDirection(), getState());
     }
 

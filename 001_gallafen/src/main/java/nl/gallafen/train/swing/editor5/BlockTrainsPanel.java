@@ -295,22 +295,22 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
    }
 
    @Override
-   public void readState(nl.gallafen.util.prefs.Element parent)
+   public void loadState(nl.gallafen.common.config.ConfigElement parent)
    {
       if (parent != null)
       {
          // Passes false, so nothing is created when reading; the node may be absent.
-         final nl.gallafen.util.prefs.Element node = parent.getChild(STATE_KEY, false);
+         final nl.gallafen.common.config.ConfigElement node = parent.getChild(STATE_KEY, false);
          TableState.read(table, node);
       }
    }
 
    @Override
-   public void writeState(nl.gallafen.util.prefs.Element parent)
+   public void saveState(nl.gallafen.common.config.ConfigElement parent)
    {
-      // A null parent is rejected here, whereas readState allows it.
+      // A null parent is rejected here, whereas loadState allows it.
       nl.gallafen.util.Checks.notNull(parent, "node");
-      final nl.gallafen.util.prefs.Element node = parent.getChild(STATE_KEY, true);
+      final nl.gallafen.common.config.ConfigElement node = parent.getChild(STATE_KEY, true);
       TableState.write(table, node);
    }
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockWaitCondition;
 import nl.gallafen.train.model.Condition;
 import nl.gallafen.train.model.ConditionType;
@@ -53,7 +53,7 @@ final class BlockWaitItem extends ElementEditor
      */
     public BlockWaitCondition toBlockWaitData()
     {
-        final Block block = (Block) factory.getSelected();
+        final Block2 block = (Block2) factory.getSelected();
         return new BlockWaitCondition(block);
     }
 

@@ -15,13 +15,13 @@ import nl.gallafen.swing.render.AddressRenderer;
 import nl.gallafen.swing.render.DescriptionRenderer;
 import nl.gallafen.swing.render.EntryRenderer;
 import nl.gallafen.swing.render.NamedRenderer;
-import nl.gallafen.swing.render.VersionRenderer;
+import nl.gallafen.swing.labels.InstantRenderer;
 import nl.gallafen.swing.state.StateIO;
 import nl.gallafen.swing.table.ObjectTableModel;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.config.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * The client info panel.
@@ -71,7 +71,7 @@ public final class ClientInfoPanel extends ControllerPanel {
         clientTable.setColumnRenderer(new DescriptionRenderer());
         clientTable.setColumnRenderer(new EntryRenderer());
         clientTable.setColumnRenderer(new NamedRenderer());
-        clientTable.setColumnRenderer(new VersionRenderer());
+        clientTable.setColumnRenderer(new InstantRenderer());
         // The icon column is the icon width plus 8 pixels of padding, for example 16 + 8 = 24.
         clientTable.fitColumnWithMin(0, icon.getIconWidth() + 8);
         // Columns 2 to 5 are sized to sample values that are wide for address, version, OS and
@@ -132,13 +132,13 @@ public final class ClientInfoPanel extends ControllerPanel {
     }
 
 	@Override
-    public void addListener(final Element listener) {
+    public void loadState(final ConfigElement listener) {
     	// Stores and restores the table's state through the given element.
     	StateIO.attach(clientTable, listener);
     }
 
 	@Override
-    public void removeListener(final Element listener) {
+    public void saveState(final ConfigElement listener) {
         StateIO.detach(clientTable, listener);
     }
 }

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.CrossingElement;
 import nl.gallafen.train.model.CrossingPart;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.CrossingValue;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ElementChange;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.swing.fields.selectors.CrossingSelector;
@@ -31,7 +31,7 @@ final class CrossingEditor extends AbstractSelectionHandler {
     // A lambda, not this, so a crossing change first runs applyCrossing to reset the state.
     this.crossingElement.addChangeListener(event -> applyCrossing());
 
-    this.crossingState = new AccessoryStateModel(Element.CROSSING);
+    this.crossingState = new AccessoryStateModel(ElementType.CROSSING);
     this.crossingState.addChangeListener(this);
   }
 

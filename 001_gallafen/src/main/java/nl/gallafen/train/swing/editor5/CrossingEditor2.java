@@ -4,7 +4,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.ActionKind;
 import nl.gallafen.train.model.CrossingPart;
 import nl.gallafen.train.model.CrossingStateValue;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Element4;
 import nl.gallafen.train.model.ElementAction;
 import nl.gallafen.train.model.StatefulPart;
@@ -38,7 +38,7 @@ final class CrossingEditor2
 			{
 				onCrossingChange();
 			});
-		stateModel = new AccessoryStateModel(Element.CROSSING);
+		stateModel = new AccessoryStateModel(ElementType.CROSSING);
 		stateModel.addListener(this);
 	}
 

@@ -27,9 +27,9 @@ import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.panel.ComponentPanel;
 import nl.gallafen.swing.persist.StateIO;
-import nl.gallafen.swing.render.InstantRenderer;
+import nl.gallafen.swing.labels.InstantRenderer;
 import nl.gallafen.swing.render.LabelRenderer;
-import nl.gallafen.swing.render.NumberRenderer;
+import nl.gallafen.swing.labels.ByteSizeRenderer;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.device.FileDevice;
 import nl.gallafen.train.listener2.SignalListener;
@@ -116,7 +116,7 @@ public final class FileListPanel extends ComponentPanel implements Configurable 
         tableModel.add(new SizeColumn(this, "file.size"));
         tableModel.add(new ModifiedColumn(this, "file.date.modified"));
         table.addRenderer(new LabelRenderer());
-        table.addRenderer(new NumberRenderer());
+        table.addRenderer(new ByteSizeRenderer());
         table.addRenderer(new InstantRenderer());
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         // Column widths come from prototype values: a name, a four-digit size and the current
@@ -475,12 +475,12 @@ public final class FileListPanel extends ComponentPanel implements Configurable 
         if (element != null) {
             // A null element leaves the table layout as it is. The child is looked up without
             // being created.
-            StateIO.restore(table, element.child(FILE_KEY, false));
+            StateIO.restore(table, element.getChild(FILE_KEY, false));
         }
     }
 
     @Override
     public void saveState(ConfigElement element) {
-        StateIO.store(table, element.child(FILE_KEY, true));
+        StateIO.store(table, element.getChild(FILE_KEY, true));
     }
 }

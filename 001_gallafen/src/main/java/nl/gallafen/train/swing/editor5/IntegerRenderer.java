@@ -5,7 +5,7 @@ import java.awt.Font;
 import javax.swing.JLabel;
 
 @SuppressWarnings("serial")
-class IntegerRenderer extends nl.gallafen.swing.render.LabelRenderer {
+class IntegerRenderer extends nl.gallafen.swing.labels.AbstractRenderer {
 
     final SpeedTablePanel owner;
 
@@ -15,15 +15,15 @@ class IntegerRenderer extends nl.gallafen.swing.render.LabelRenderer {
     }
 
     @Override
-    public Class getRenderedClass() {
+    public Class getValueClass() {
         return Integer.class;
     }
 
     @Override
-    protected void customize(final Object value, final JLabel c, final nl.gallafen.swing.render.CellInfo column,
-            final nl.gallafen.swing.render.CellStyle data) {
+    protected void renderToLabel(final Object value, final JLabel c, final nl.gallafen.swing.labels.RenderContext column,
+            final nl.gallafen.swing.labels.RenderStyle data) {
         // Step numbers are drawn in bold.
         c.setFont(c.getFont().deriveFont(Font.BOLD));
-        applyValue(value, c);
+        setPlainText(value, c);
     }
 }

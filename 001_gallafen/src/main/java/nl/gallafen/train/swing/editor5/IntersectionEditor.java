@@ -30,7 +30,7 @@ import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ListBuilder;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Units;
-import nl.gallafen.util.config.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Editor for an item.
@@ -329,7 +329,7 @@ public final class IntersectionEditor extends ItemPanel<PartSource> {
      *            the node to load from or {@code null}
      */
     @Override
-    public void loadState(final Element node) {
+    public void loadState(final ConfigElement node) {
         // A null node means there is no saved state, and the defaults are kept.
         if (node != null) {
             StateIO.loadTabs(tabs, node);
@@ -344,7 +344,7 @@ public final class IntersectionEditor extends ItemPanel<PartSource> {
      *            the node to save to
      */
     @Override
-    public void saveState(final Element node) {
+    public void saveState(final ConfigElement node) {
         // Unlike loadState, saving requires a node; the child "lanes" is created if absent.
         Checks.require(node, "node");
         StateIO.saveTabs(tabs, node);

@@ -39,7 +39,7 @@ import nl.gallafen.train.model.ItemData;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor.TrackEditor;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.config.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Grid of cells laid out row by row in a GridLayout; cell index i sits at row i / columns, column
@@ -532,7 +532,7 @@ public abstract class ItemGrid extends BasePanel implements TrackEditor {
 	 */
 
 	@Override
-	public void readState(Element state) {
+	public void readState(ConfigElement state) {
 		if (state == null) {
 			assignItems();
 		} else {
@@ -542,7 +542,7 @@ public abstract class ItemGrid extends BasePanel implements TrackEditor {
 			final Catalog catalog = getCatalog();
 			for (Cell cell : (Iterable<Cell>) cells) {
 				// Children are numbered from 1: keyPrefix + "1" belongs to cell 0.
-				final Element c = state.getChild(keyPrefix + ++index, false);
+				final ConfigElement c = state.getChild(keyPrefix + ++index, false);
 				if (c != null) {
 					final String ref = c.getValue();
 					if (ref != null) {
@@ -559,14 +559,14 @@ public abstract class ItemGrid extends BasePanel implements TrackEditor {
 	}
 
 	@Override
-	public void writeState(Element state) {
+	public void writeState(ConfigElement state) {
 		state.setInt("width", getColumns());
 		state.setInt("height", getRows());
 
 		int index = 0;
 		for (Cell cell : (Iterable<Cell>) cells) {
 			// Every cell gets a child, even an empty one, so indexes line up with readState.
-			final Element c = state.getChild(keyPrefix + ++index, true);
+			final ConfigElement c = state.getChild(keyPrefix + ++index, true);
 			final ItemData item = cell.getItem();
 			if (item != null) {
 				c.setValue(item.getId());

@@ -9,7 +9,7 @@ import javax.swing.JComponent;
 import nl.gallafen.train.model.Element2;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.prefs.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Table of the car factory's routes, kept in step with the factory through a listener that is
@@ -242,7 +242,7 @@ public final class ItemListPanel extends ItemTablePanel3
    }
 
    @Override
-   public void readState(Element s)
+   public void readState(ConfigElement s)
    {
       super.readState(s);
       // A null element keeps the current sort order.
@@ -255,7 +255,7 @@ public final class ItemListPanel extends ItemTablePanel3
    }
 
    @Override
-   public void writeState(Element s)
+   public void writeState(ConfigElement s)
    {
       super.writeState(s);
       // writeState expects a non-null element, unlike readState.

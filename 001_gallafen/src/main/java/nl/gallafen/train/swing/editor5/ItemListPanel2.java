@@ -16,7 +16,7 @@ import javax.swing.event.ListSelectionEvent;
 import nl.gallafen.swing.FormPanelBase;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.input.SpinnerField;
-import nl.gallafen.swing.render.FormatRenderer;
+import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.state.StateIO;
 import nl.gallafen.train.swing.editor5.ModelColumn;
 import nl.gallafen.swing.table.SizedTable;
@@ -73,7 +73,7 @@ public abstract class ItemListPanel2 extends FormPanelBase {
 	/**
 	 * The float value renderer.
 	 */
-	private final FormatRenderer valueModel;
+	private final FormattedRenderer valueModel;
 	/**
 	 * Value of this panel.
 	 */
@@ -86,7 +86,7 @@ public abstract class ItemListPanel2 extends FormPanelBase {
 		//
 		this.valueEditor = SpinnerField.create(-100f, 10000f, 1f, 0, renderer);
 		//
-		this.valueModel = new FormatRenderer(renderer, Float.class);
+		this.valueModel = new FormattedRenderer(renderer, Float.class);
 		//
 		this.selection = values;
 		this.model = new ResetAction2(this);

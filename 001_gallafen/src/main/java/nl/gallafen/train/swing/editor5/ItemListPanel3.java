@@ -26,13 +26,13 @@ import nl.gallafen.train.model.ItemStatus;
 import nl.gallafen.train.swing.renderer.HeaderRenderer;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Preconditions;
-import nl.gallafen.util.config.ConfigNode;
-import nl.gallafen.util.config.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Panel showing a list of configuration items to edit.
  */
-public final class ItemListPanel3 extends FormPanelBase implements StateStorable {
+public final class ItemListPanel3 extends FormPanelBase implements Configurable {
 	private static final String CONFIG_KEY = "configuration";
 
 	static final Icon rightIcon = IconLoader.load("right", IconSize.NORMAL);
@@ -234,7 +234,7 @@ public final class ItemListPanel3 extends FormPanelBase implements StateStorable
 	}
 
 	@Override
-	public void loadState(ConfigNode configuration) {
+	public void loadState(ConfigElement configuration) {
 		// A null node is ignored on load, while saving requires a node and creates the child if it
 		// is missing.
 		if (configuration != null) {
@@ -243,7 +243,7 @@ public final class ItemListPanel3 extends FormPanelBase implements StateStorable
 	}
 
 	@Override
-	public void saveState(ConfigNode configuration) {
+	public void saveState(ConfigElement configuration) {
 		Preconditions.checkNotNull(configuration, "node");
 		StateIO.save(table, configuration.getChild(CONFIG_KEY, true));
 	}

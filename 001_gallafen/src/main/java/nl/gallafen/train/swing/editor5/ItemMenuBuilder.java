@@ -6,7 +6,7 @@ import javax.swing.JMenuItem;
 
 import nl.gallafen.util.Messages;
 import nl.gallafen.train.model.Accessories;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Item2;
@@ -33,7 +33,7 @@ public final class ItemMenuBuilder extends EditorLauncher {
 	 * Without reservations a single item for the block is returned; otherwise a submenu lists the
 	 * block and, per reserved train, the train, its locomotive(s) and wagon(s).
 	 */
-	public JMenuItem buildMenu(Block block) {
+	public JMenuItem buildMenu(Block2 block) {
 		Reservations list = block.getReservations();
 		int nReserved = list.getCount();
 		if (nReserved == 0) {
@@ -80,7 +80,7 @@ public final class ItemMenuBuilder extends EditorLauncher {
 		}
 	}
 
-	private JMenuItem createVehicleItem(String prefix, Block block) {
+	private JMenuItem createVehicleItem(String prefix, Block2 block) {
 		JMenuItem result = createNamedItem(prefix, (Item2) block);
 		result.setIcon(new EntryIconRenderer(block.getType()));
 		return result;

@@ -9,7 +9,7 @@ import javax.swing.JScrollPane;
 import nl.gallafen.swing.format.QuantityFormat;
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.swing.input.QuantitySpinnerField;
-import nl.gallafen.swing.render.NumberRenderer;
+import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.selector.ItemSelector;
 import nl.gallafen.swing.selector.SelectorItem;
 import nl.gallafen.swing.state.StateIO;
@@ -35,7 +35,7 @@ import nl.gallafen.train.swing.render.QuantityRenderer;
 import nl.gallafen.train.swing.render.StyleRenderer;
 import nl.gallafen.util.Preconditions;
 import nl.gallafen.util.Units;
-import nl.gallafen.util.config.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Table panel used to edit automation items.
@@ -324,7 +324,7 @@ public final class ItemTablePanel
         final QuantitySpinnerField delayInput = new QuantitySpinnerField(null, -3600.0F, 3600.0F, 0.5F, 0.0F, quantityFormat);
         final ChoiceField kindChoice = this.rowEditors.getChoiceField();
         kindChoice.setRenderer(new ItemRenderer());
-        this.table.addRenderer(new NumberRenderer(quantityFormat, Float.class));
+        this.table.addRenderer(new FormattedRenderer(quantityFormat, Float.class));
         this.table.addRenderer(new ItemRenderer());
         this.table.addRenderer(new QuantityRenderer(quantityFormat));
         this.table.addRenderer(new StyleRenderer(container.getTheme(), container.getIconSet()));
@@ -464,7 +464,7 @@ public final class ItemTablePanel
      * {@inheritDoc}
      */
     @Override
-    public void readFrom(final Element node) {
+    public void loadState(final ConfigElement node) {
         if (node != null) {
             // The child node is not created when reading, so a missing node reads nothing.
             StateIO.read(this.table, node.getChild(ITEMS_NODE, /*create*/false));
@@ -475,7 +475,7 @@ public final class ItemTablePanel
      * {@inheritDoc}
      */
     @Override
-    public void writeTo(final Element node) {
+    public void saveState(final ConfigElement node) {
         // Writing needs a node, unlike reading, which accepts null.
         Preconditions.checkNotNull(node, "node");
         StateIO.write(this.table, node.getChild(ITEMS_NODE, /*create*/true));

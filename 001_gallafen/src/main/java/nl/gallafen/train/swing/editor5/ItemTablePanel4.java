@@ -12,7 +12,7 @@ import javax.swing.event.ListDataListener;
 import nl.gallafen.swing.FormPanelBase;
 import nl.gallafen.swing.LayoutUtils;
 import nl.gallafen.swing.list.ItemListModel;
-import nl.gallafen.swing.render.ColumnSpec;
+import nl.gallafen.swing.labels.Renderer;
 import nl.gallafen.swing.state.StateIO;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.util.CircularArrayDeque;
@@ -66,7 +66,7 @@ public class ItemTablePanel4 extends FormPanelBase implements Configurable {
 		getContentPanel().add(new JScrollPane(table), BorderLayout.CENTER);
 	}
 
-	public void setFilter(ColumnSpec spec) {
+	public void setFilter(Renderer spec) {
 		table.setColumnRenderer(spec);
 	}
 

@@ -14,7 +14,7 @@ import nl.gallafen.swing.table.ObjectTableModel;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.Preconditions;
-import nl.gallafen.util.config.ConfigNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Panel to show item settings in a table.
@@ -124,14 +124,14 @@ public abstract class ItemTablePanel5 extends ChangeAwarePanel {
 	 * State management implementation.
 	 */
 	@Override
-	public void loadState(ConfigNode configuration) {
+	public void loadState(ConfigElement configuration) {
 		if (configuration != null) {
 			StateIO.load(table, configuration.getChild(stateKey, false));
 		}
 	}
 
 	@Override
-	public void saveState(ConfigNode configuration) {
+	public void saveState(ConfigElement configuration) {
 		Preconditions.checkNotNull(configuration, "node");
 		StateIO.save(table, configuration.getChild(stateKey, true));
 	}

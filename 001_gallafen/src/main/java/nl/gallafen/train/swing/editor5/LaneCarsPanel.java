@@ -9,7 +9,7 @@ import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.input.SpinnerField;
-import nl.gallafen.swing.renderer.NumberRenderer;
+import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.settings.StateIO;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.Accessory2;
@@ -56,7 +56,7 @@ public final class LaneCarsPanel extends ChangeAwarePanel {
 		table.setDefaultEditor(Accessory2.class, editors.getCellEditor());
 		table.setDefaultEditor(Float.class, lengthSpinner.getEditor());
 		table.addRenderer(new CarRenderer());
-		table.addRenderer(new NumberRenderer(renderer, Float.class));
+		table.addRenderer(new FormattedRenderer(renderer, Float.class));
 		toolbar = new LaneCarToolbar(this);
 		buildLayout();
 	}
@@ -258,7 +258,7 @@ public final class LaneCarsPanel extends ChangeAwarePanel {
 	@Override
 	public void loadState(ConfigElement state) {
 		if (state != null) {
-			StateIO.load(table, state.child(laneCarsKey, false));
+			StateIO.load(table, state.getChild(laneCarsKey, false));
 		}
 	}
 
@@ -266,6 +266,6 @@ public final class LaneCarsPanel extends ChangeAwarePanel {
 	public void saveState(ConfigElement state) {
 		// Unlike loadState, a null node is rejected here.
 		Checks.notNull(state, "node");
-		StateIO.save(table, state.child(laneCarsKey, true));
+		StateIO.save(table, state.getChild(laneCarsKey, true));
 	}
 }

@@ -12,7 +12,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.swing.Fonts;
 import nl.gallafen.swing.input.QuantitySpinnerField;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.swing.renderer.QuantityRenderer;
+import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.state.StateIO;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.data.Lane;
@@ -28,7 +28,7 @@ import nl.gallafen.util.Checks;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.EditableList;
 import nl.gallafen.util.Units;
-import nl.gallafen.util.config.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Editor for a table of lanes.
@@ -156,7 +156,7 @@ public final class LaneEditor extends ChangeAwarePanel {
         laneTable.fitColumn(4);
 
         laneTable.addRenderer(new RendererDirection());
-        laneTable.addRenderer(new QuantityRenderer(durationEditor
+        laneTable.addRenderer(new FormattedRenderer(durationEditor
                 .getQuantity(), Float.class));
         laneTable.setDefaultEditor(Float.class, durationEditor
                 .getCellEditor());
@@ -364,7 +364,7 @@ public final class LaneEditor extends ChangeAwarePanel {
      *            the node to load from or {@code null}
      */
     @Override
-    public void loadState(final Element node) {
+    public void loadState(final ConfigElement node) {
         if (node != null) {
             StateIO.loadTable(laneTable,
                     node.getChild(LANES_NODE, false));
@@ -378,7 +378,7 @@ public final class LaneEditor extends ChangeAwarePanel {
      *            the node to save to
      */
     @Override
-    public void saveState(final Element node) {
+    public void saveState(final ConfigElement node) {
         Checks.require(node, "node");
         StateIO.saveTable(laneTable,
                 node.getChild(LANES_NODE, true));

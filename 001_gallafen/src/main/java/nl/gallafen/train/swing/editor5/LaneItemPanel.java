@@ -45,7 +45,7 @@ import nl.gallafen.train.swing.selector.LaneTypeSelector;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.config.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * An editor for lane items.
@@ -539,7 +539,7 @@ public final class LaneItemPanel extends ItemPanelBase {
 	}
 
 	@Override
-	public void loadState(Element e) {
+	public void loadState(ConfigElement e) {
 		StateIO.load(tabs, e);
 		// Tab state is restored even for a null element; only the show-all flag needs one and
 		// defaults to false.
@@ -549,7 +549,7 @@ public final class LaneItemPanel extends ItemPanelBase {
 	}
 
 	@Override
-	public void saveState(Element e) {
+	public void saveState(ConfigElement e) {
 		StateIO.save(tabs, e);
 		// The key must match the one read in loadState.
 		e.setBoolean("show.all", showAllBox.isSelected());

@@ -20,7 +20,7 @@ import nl.gallafen.train.swing.listeners.SignalBoxListener;
 import nl.gallafen.train.swing.listener.model.SelectionListModel;
 import nl.gallafen.train.swing.scroll.EditorSection;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.config.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * General properties panel for lanes.
@@ -161,7 +161,7 @@ public final class LanePropertiesPanel implements EditorSection {
 		if (parent == null) parent = frame.getApplicationControl();
 		
 		boolean			accepted;
-		Element			state = frame.getPreference("lane.properties", true);
+		ConfigElement			state = frame.getPreference("lane.properties", true);
 		ButtonDialog 	dialog = ButtonDialog.create(parent, propertiesTitle, getPanel(), true);
 		
 		dialog.applyState(state);

@@ -19,7 +19,7 @@ import nl.gallafen.train.display.anim.AspectAnimator;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AspectDefaults;
 import nl.gallafen.train.model.AspectOverride;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockLink;
 import nl.gallafen.train.model.BlockLinks;
 import nl.gallafen.train.model.BlockState;
@@ -122,7 +122,7 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 	 * Aspect seen by a train whose decoder is linked to lastBlock. Null block or decoder falls
 	 * through to the idle aspect.
 	 */
-	public void updateFromTrain(Block lastBlock, Decoder decoder) {
+	public void updateFromTrain(Block2 lastBlock, Decoder decoder) {
 
 		BlockState state = BlockState.initial();
 		TrackEdge side = TrackEdge.EMPTY;

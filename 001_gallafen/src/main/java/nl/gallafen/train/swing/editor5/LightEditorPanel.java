@@ -5,7 +5,7 @@ import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitChain;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.LightPart;
 import nl.gallafen.train.model.ModelObject;
 import nl.gallafen.train.model.SignalAspect;
@@ -44,8 +44,8 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
         initComponents();
     }
 
-    public Element getEquipmentType() {
-        return Element.LIGHT;
+    public ElementType getEquipmentType() {
+        return ElementType.LIGHT;
     }
 
     @Override

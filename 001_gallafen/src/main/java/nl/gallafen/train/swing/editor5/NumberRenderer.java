@@ -2,9 +2,9 @@ package nl.gallafen.train.swing.editor5;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.LabelRenderer;
-import nl.gallafen.swing.renderer.RenderContext;
-import nl.gallafen.swing.renderer.RenderState;
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
 
 final class NumberRenderer extends LabelRenderer {
 	public NumberRenderer() {
@@ -12,12 +12,12 @@ final class NumberRenderer extends LabelRenderer {
 	}
 
 	@Override
-	public Class getColumnClass() {
+	public Class getType() {
 		return Integer.class;
 	}
 
 	@Override
-	protected void renderItem(Object value, JLabel content, RenderContext context, RenderState state) {
+	protected void renderValue(Object value, JLabel content, RenderContext context, StyleTarget state) {
 		if (value instanceof ItemRow) {
 			final ItemRow item = (ItemRow) value;
 			final int itemNumber = item.getNumber();

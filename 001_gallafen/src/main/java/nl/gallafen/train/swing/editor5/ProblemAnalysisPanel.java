@@ -24,7 +24,7 @@ import nl.gallafen.swing.clipboard.ClipboardUtil;
 import nl.gallafen.swing.state.StateIO;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.format.Cell;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.EditableItem;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Location;
@@ -94,7 +94,7 @@ public final class ProblemAnalysisPanel extends AccessoryPanelBase implements Tr
 		else if (item instanceof Location) {
 			cell = this.context.getNameProvider().cellFor(item);
 		}
-		else if (item instanceof Block) {
+		else if (item instanceof Block2) {
 			cell = this.context.getTrackStyle().cellFor(item);
 		}
 		else if (item instanceof TrackLabel) {

@@ -4,7 +4,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryState;
 import nl.gallafen.train.model.ConnectionSides;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ElementRef;
 import nl.gallafen.train.model.ElementValue;
 import nl.gallafen.train.model.ItemChange;
@@ -35,7 +35,7 @@ final class RelayItem extends AbstractSelectionHandler {
         // A lambda is used so a relay change first resets the state selector before listeners hear
         // of it.
         relayModel.setChangeListener(e -> onRelayChanged());
-        relayState = new AccessoryStateModel(Element.RELAY);
+        relayState = new AccessoryStateModel(ElementType.RELAY);
         relayState.setChangeListener(this);
     }
 

@@ -9,7 +9,7 @@ import javax.swing.event.ChangeListener;
 /**
  * This is the panel definition of the accessory relay mappings.
  */
-public final class RelayMappingPanel implements nl.gallafen.util.config.StateStorable, nl.gallafen.swing.form.ComponentProvider {
+public final class RelayMappingPanel implements nl.gallafen.common.config.Configurable, nl.gallafen.swing.form.ComponentProvider {
 
     private static final String RELAY_MAPPINGS_KEY = "relay-mappings";
 
@@ -276,7 +276,7 @@ public final class RelayMappingPanel implements nl.gallafen.util.config.StateSto
     }
 
     @Override
-    public void loadState(final nl.gallafen.util.config.Element element) {
+    public void loadState(final nl.gallafen.common.config.ConfigElement element) {
 	// A null element leaves the table state as is. The child is requested without creating it.
 	if (element != null) {
 	    nl.gallafen.swing.state.StateIO.load(this.table, element.getChild(RELAY_MAPPINGS_KEY, false));
@@ -284,7 +284,7 @@ public final class RelayMappingPanel implements nl.gallafen.util.config.StateSto
     }
 
     @Override
-    public void saveState(final nl.gallafen.util.config.Element element) {
+    public void saveState(final nl.gallafen.common.config.ConfigElement element) {
 	// Unlike loading, creates the child when absent. The element must be non-null.
 	nl.gallafen.swing.state.StateIO.save(this.table, element.getChild(RELAY_MAPPINGS_KEY, true));
     }

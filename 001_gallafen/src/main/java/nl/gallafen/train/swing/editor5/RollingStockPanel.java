@@ -18,13 +18,13 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.util.EmptyArrays;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.prefs.Element;
-import nl.gallafen.util.prefs.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * This user interface panel shows a {@linkplain TabPanel tab} with an item table for each kind of rolling stock.
  */
-public final class RollingStockPanel implements StateStorable, ComponentProvider {
+public final class RollingStockPanel implements Configurable, ComponentProvider {
 
 	/** The host interface to applications data. */
 	private final Host host;
@@ -115,7 +115,7 @@ public final class RollingStockPanel implements StateStorable, ComponentProvider
 	}
 
 	@Override
-	public void loadState(final Element node) {
+	public void loadState(final ConfigElement node) {
 		if (node == null) {
 			return;
 		}
@@ -128,7 +128,7 @@ public final class RollingStockPanel implements StateStorable, ComponentProvider
 	}
 
 	@Override
-	public void saveState(final Element node) {
+	public void saveState(final ConfigElement node) {
 		// Unlike loadState, a null node is not checked here.
 		tabs.saveState(node);
 		for (final ItemTablePanel2 table : (Iterable<ItemTablePanel2>) tabs) {

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.train.model.Accessories;
 import nl.gallafen.train.model.AccessoryAttribute;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockRoutes;
 import nl.gallafen.train.model.BlockState;
 import nl.gallafen.train.model.Decoder;
@@ -64,11 +64,11 @@ final class SelectionWatcher extends SelectionListenerBase {
         }
 	}
 	
-	protected void blockSelected(Block b) {
+	protected void blockSelected(Block2 b) {
         host.showBlock(b);
     }
 
-	protected void blockStateChanged(Block block, BlockState state) {
+	protected void blockStateChanged(Block2 block, BlockState state) {
 		if (getSelectedBlock() == block) {
 			// A freed block is shown again in full; an occupied one only updates its route for the
 			// selected decoder.
@@ -85,7 +85,7 @@ final class SelectionWatcher extends SelectionListenerBase {
 	 * rs holds the new routes while block.getRoutes() still holds the old ones, so the two can be
 	 * compared here.
 	 */
-	protected void blockRoutesChanged(Block block, BlockRoutes rs) {
+	protected void blockRoutesChanged(Block2 block, BlockRoutes rs) {
 		if (getSelectedBlock() == block) {
 			final Decoder decoder = getSelectedDecoder();
 			if (decoder != null) {
@@ -104,7 +104,7 @@ final class SelectionWatcher extends SelectionListenerBase {
 		}
 	}
 
-	protected void blockSideChanged(Block block, RouteSide side) {
+	protected void blockSideChanged(Block2 block, RouteSide side) {
 		if (getSelectedBlock() == block) {
 			final Decoder decoder = getSelectedDecoder();
 			if (decoder != null) {
@@ -117,7 +117,7 @@ final class SelectionWatcher extends SelectionListenerBase {
 		}
 	}
 
-	public void blockUpdated(Block b) {
+	public void blockUpdated(Block2 b) {
         if (getSelectedBlock() == b) {
             host.showBlockInfo(host.getBlockInfo(b));
         }

@@ -11,7 +11,7 @@ import javax.swing.ListSelectionModel;
 import nl.gallafen.swing.FormPanelBase;
 import nl.gallafen.swing.input.IntField;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.swing.render.Renderers;
+import nl.gallafen.swing.labels.AlignedRenderer;
 import nl.gallafen.swing.state.StateIO;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.Location;
@@ -111,7 +111,7 @@ public final class ShiftTableController extends FormPanelBase {
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.setRowSelectionAllowed(true);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
-        table.addRenderer(Renderers.forClass(Integer.class));
+        table.addRenderer(AlignedRenderer.forClass(Integer.class));
         table.addRenderer(headerRenderer);
         table.addRenderer(columnRenderer);
         // Location cells are edited with combo boxes from the factory. The row height follows the

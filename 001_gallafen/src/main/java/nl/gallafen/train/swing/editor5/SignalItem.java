@@ -4,7 +4,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryState;
 import nl.gallafen.train.model.ElementValue;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ItemChange;
 import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.ItemValue;
@@ -35,7 +35,7 @@ final class SignalItem extends AbstractSelectionHandler {
         // A lambda is used so a signal change first resets the state selector before listeners
         // hear of it.
         signalModel.setChangeListener(e -> onSignalChanged());
-        signalState = new AccessoryStateModel(Element.SIGNAL);
+        signalState = new AccessoryStateModel(ElementType.SIGNAL);
         signalState.setChangeListener(this);
     }
 

@@ -11,7 +11,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.BlockSignalPosition;
 import nl.gallafen.train.model.BlockSignalRef;
 import nl.gallafen.train.model.EditorOption;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ElementKind;
 import nl.gallafen.train.model.ElementState;
 import nl.gallafen.train.model.Item2;
@@ -55,9 +55,9 @@ public final class SoundPanel extends AccessoryEditorBase {
 
 	}
 
-	public Element getType() {
+	public ElementType getType() {
 		
-		return Element.SOUND;
+		return ElementType.SOUND;
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.swing.input.FloatField;
 import nl.gallafen.swing.input.SpinnerField;
-import nl.gallafen.swing.render.FormatRenderer;
+import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.state.StateIO;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.swing.table.render.ColumnRenderer;
@@ -66,8 +66,8 @@ public final class SpeedPanel2 extends FormPanelBase implements Configurable {
         this.speedModel.addColumn(new FloatAColumn(this, "lane.positions"));
         this.speedModel.addColumn(new FloatBColumn(this, "lane.speed.max"));
 		this.speedModel.addColumn(new ChangeListenerAdapter(this));
-        ColumnRenderer ntt = new ColumnRenderer(new FormatRenderer(renderer, Float.class));
-        ColumnRenderer ite = new ColumnRenderer(new FormatRenderer(numberFormat, Float.class));
+        ColumnRenderer ntt = new ColumnRenderer(new FormattedRenderer(renderer, Float.class));
+        ColumnRenderer ite = new ColumnRenderer(new FormattedRenderer(numberFormat, Float.class));
 		FieldCellEditor cellField = field.getEditor();
 		this.speedTable = new ColumnRendererTable(this, this.speedModel, ntt, ite, cellField,
 				intensityField.getEditor());

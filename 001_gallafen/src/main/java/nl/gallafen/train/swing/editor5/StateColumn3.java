@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.table.Column;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Element4;
 import nl.gallafen.train.model.TrackOption;
 
@@ -29,7 +29,7 @@ class StateColumn3 extends Column<TrackOption> {
 
   @Override
   public boolean isEditable(@SuppressWarnings("unused") final TrackOption track) {
-    final Element elem = owner.getSelected().getElement();
+    final ElementType elem = owner.getSelected().getElement();
     return elem.isStateful() || elem.isTextual();
   }
 

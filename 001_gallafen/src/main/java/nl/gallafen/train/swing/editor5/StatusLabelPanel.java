@@ -4,7 +4,7 @@ import java.awt.BorderLayout;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.codec.SessionDetails;
+import nl.gallafen.codec.DataObject;
 import nl.gallafen.communication.discovery.ServerSession;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.ImmutableList;
@@ -44,7 +44,7 @@ public final class StatusLabelPanel extends ControllerPanel {
 			// Every element of the command must be a ServerSession; any other element type fails
 			// this cast at runtime.
 			for (ServerSession server : (Iterable<ServerSession>) items) {
-				SessionDetails details = server.getDetails();
+				DataObject details = server.getDetails();
 				builder.appendValue(server.getHost());
 				builder.append(" : ");
 				builder.append(server.getLabel());

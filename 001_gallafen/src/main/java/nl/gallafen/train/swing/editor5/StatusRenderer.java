@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 
-class StatusRenderer extends nl.gallafen.swing.render.FormattedRenderer {
+class StatusRenderer extends nl.gallafen.swing.labels.FormattedRenderer {
 
     final SpeedTablePanel owner;
 
@@ -15,17 +15,17 @@ class StatusRenderer extends nl.gallafen.swing.render.FormattedRenderer {
     }
 
     @Override
-    protected void customize(final Object value, final JLabel component,
-            final nl.gallafen.swing.render.CellInfo column, final nl.gallafen.swing.render.CellStyle data) {
+    protected void renderToLabel(final Object value, final JLabel component,
+            final nl.gallafen.swing.labels.RenderContext column, final nl.gallafen.swing.labels.RenderStyle data) {
         // Selected cells get the owner's icon and colour. Both are cleared otherwise, because the
         // renderer instance is reused for every cell.
         if (this.owner.isCellSelected(column.getRow(), column.getColumn())) {
             component.setIcon(this.owner.getIcon());
-            data.setBackground(this.owner.getColor());
+            data.setBackgroundColor(this.owner.getColor());
         } else {
             component.setIcon(null);
-            data.setBackground(null);
+            data.setBackgroundColor(null);
         }
-        super.applyFormattedValue(value, component);
+        super.setLabelText(value, component);
     }
 }

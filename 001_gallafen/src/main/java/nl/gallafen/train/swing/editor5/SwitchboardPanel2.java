@@ -319,7 +319,7 @@ public final class SwitchboardPanel2
         overviewWindow.initActions();
         // Restores the saved bounds; windowState is only set once restoreState or storeState has
         // run.
-        overviewWindow.restoreState(windowState);
+        overviewWindow.loadState(windowState);
         overviewWindow.setVisible(true);
     }
 

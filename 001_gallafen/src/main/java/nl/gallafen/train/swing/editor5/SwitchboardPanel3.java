@@ -24,8 +24,8 @@ import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Preconditions;
 import nl.gallafen.util.TextFormat;
-import nl.gallafen.util.config.Element;
-import nl.gallafen.util.config.StateStorable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 import nl.gallafen.core.ItemContext;
 import nl.gallafen.train.board.TabItem;
 import nl.gallafen.train.board.SwitchboardModel;
@@ -44,7 +44,7 @@ import nl.gallafen.train.board.edit.Tool;
 import nl.gallafen.train.board.edit.TurnoutFactory;
 import nl.gallafen.train.board.edit.BlockFactory;
 import nl.gallafen.train.model.AspectPart;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockSignalRef;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.CrossingPart;
@@ -91,7 +91,7 @@ import nl.gallafen.train.swing.editor2.TurnoutTab;
 import nl.gallafen.train.swing.editor2.TurntableTab;
 import nl.gallafen.train.swing.scroll.GridControls;
 
-public final class SwitchboardPanel3 extends PaddedPanel implements StateStorable {
+public final class SwitchboardPanel3 extends PaddedPanel implements Configurable {
 	private static final String MAIN_TAB_TITLE = Messages.getString("switchboard.tab.main"); //$NON-NLS-1$
 	private static final String SUB_TAB_TITLE = Messages.getString("switchboard.tab.sub"); //$NON-NLS-1$
 
@@ -629,7 +629,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements StateStorabl
 				}
 			}
 
-			for (Block blk : host.getLayout().getBlocks()) {
+			for (Block2 blk : host.getLayout().getBlocks()) {
 				if (blk.getLocations().contains(location) && selectTabFor(blk)) {
 					return true;
 				}
@@ -639,7 +639,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements StateStorabl
 		if (item instanceof Signal) {
 			Signal signal = (Signal) item;
 
-			for (Block blk : host.getLayout().getBlocks()) {
+			for (Block2 blk : host.getLayout().getBlocks()) {
 				if ((blk.getSignalA().matches(signal) || blk.getSignalB().matches(signal)) && selectTabFor(blk)) {
 					return true;
 				}
@@ -850,13 +850,13 @@ public final class SwitchboardPanel3 extends PaddedPanel implements StateStorabl
 			result = editItemWith("trackroute.properties",
 					new ItemEditor(request.getOwner(), trackrouteTab, (Trackroute) item));
 		}
-		else if (type == Block.class) {
+		else if (type == Block2.class) {
 			if (blockTab == null) {
 				blockTab = new BlockTab(this.context);
 			}
 
 			BlockFactory f = (BlockFactory) factory;
-			ItemEditor editor = new ItemEditor(request.getOwner(), blockTab, (Block) item);
+			ItemEditor editor = new ItemEditor(request.getOwner(), blockTab, (Block2) item);
 			blockTab.notifyAccept().bind(getSelectedTab().getModel(), f);
 			blockTab.setBlock(f);
 
@@ -946,7 +946,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements StateStorabl
 		ButtonDialog d = ButtonDialog.create(getContent(), title, editable.getComponent(), true);
 		d.centerOnScreen();
 
-		Element e = context.getPreference("dialog.switchboard.item.editor", true).getChild(key, true);
+		ConfigElement e = context.getPreference("dialog.switchboard.item.editor", true).getChild(key, true);
 
 		editable.reset();
 		editable.load(e);
@@ -978,7 +978,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements StateStorabl
 	}
 
 	@Override
-	public void loadState(Element e) {
+	public void loadState(ConfigElement e) {
 		if (e != null) {
 			splitPane.readState(e);
 			browserPanel.load(e.getChild("browser", false));
@@ -995,21 +995,21 @@ public final class SwitchboardPanel3 extends PaddedPanel implements StateStorabl
 				// it is applied only when the stored name still equals the tab's current name. A
 				// tab that was renamed or moved since the last save keeps its defaults instead of
 				// taking another tab's state.
-				Element tabElement = e.findChild("tab" + (i + 1));
+				ConfigElement tabElement = e.findChild("tab" + (i + 1));
 				if (tabElement != null && key.equals(tabElement.getValue())) {
 					tab.loadState(tabElement);
 				}
 			}
-			e.finish();
+			e.clear();
 		}
 	}
 
 	@Override
-	public void saveState(Element e) {
+	public void saveState(ConfigElement e) {
 		Preconditions.checkNotNull(e, "node");
 		// Finish the element before writing, then rebuild it from the current split, browser,
 		// items and tab state.
-		e.finish();
+		e.clear();
 		splitPane.writeState(e);
 		browserPanel.save(e.getChild("browser", true));
 		itemsPanel.saveState(e.getChild("items", true));
@@ -1024,7 +1024,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements StateStorabl
 
 			// The child is named by its one-based position and its value holds the tab name.
 			// loadState relies on both of these when it matches a tab to its saved state.
-			Element tabElement = new Element("tab" + (i + 1), key);
+			ConfigElement tabElement = new ConfigElement("tab" + (i + 1), key);
 			e.addChild(tabElement);
 			tab.saveState(tabElement);
 		}

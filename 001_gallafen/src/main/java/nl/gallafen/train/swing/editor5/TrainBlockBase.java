@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ControlMode2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.RouteMode;
@@ -118,9 +118,9 @@ abstract class TrainBlockBase extends AbstractEditor
 	 *
 	 * @return the block
 	 */
-	public final Block getBlock()
+	public final Block2 getBlock()
 	{
-		return (Block)block.getValue();
+		return (Block2)block.getValue();
 	}
 	/**
 	 * Get the direction

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.ActionKind;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.TrainPermissionValue;
 import nl.gallafen.train.model.TrainValue;
@@ -64,7 +64,7 @@ final class TrainPermissionState extends BlockEditor
 	{
 		// The train is null when the editor was created without a train list.
 		final Decoder train = this.train != null ? (Decoder)this.train.getValue() : null;
-		final Block block = getBlock();
+		final Block2 block = getBlock();
 		return new TrainPermissionValue(train, block, getSpeed(), owner.getModel());
 	}
 
@@ -80,7 +80,7 @@ final class TrainPermissionState extends BlockEditor
             }
             // The cast assumes the stored block is a Block; the speed comes from the inherited
             // slider.
-            setBlock((Block)trainPermissionState.getBlock());
+            setBlock((Block2)trainPermissionState.getBlock());
             setSpeed(trainPermissionState.getSpeed());
         }
     }

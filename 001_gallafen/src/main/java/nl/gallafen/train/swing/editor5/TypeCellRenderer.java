@@ -2,9 +2,9 @@ package nl.gallafen.train.swing.editor5;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.render.RenderContext;
-import nl.gallafen.swing.render.RenderState;
-import nl.gallafen.swing.render.ValueLabelRenderer;
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.label2.StyleTarget;
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.train.model.DecoderInfo;
 import nl.gallafen.train.model.DecoderType;
 
@@ -12,20 +12,20 @@ import nl.gallafen.train.model.DecoderType;
  * Renders the value column: the rule's label and a tooltip for a used item that has one, and blank
  * otherwise.
  */
-final class TypeCellRenderer extends ValueLabelRenderer {
+final class TypeCellRenderer extends LabelRenderer {
 
     public TypeCellRenderer() {
         super(0);
     }
 
     @Override
-    public Class<?> getValueClass() {
+    public Class<?> getType() {
         return DecoderItem.class;
     }
 
     @Override
-    protected void renderLabel(final Object object, final JLabel label, final RenderState state,
-                               final RenderContext context) {
+    protected void renderValue(final Object object, final JLabel label, final RenderContext state,
+                               final StyleTarget context) {
         if (object instanceof DecoderItem) {
             final DecoderItem item = (DecoderItem) object;
             if (item.isUsed() && item.hasRule()) {

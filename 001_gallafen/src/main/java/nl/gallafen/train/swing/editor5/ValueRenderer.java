@@ -3,9 +3,9 @@ package nl.gallafen.train.swing.editor5;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.LabelRenderer;
-import nl.gallafen.swing.renderer.RenderContext;
-import nl.gallafen.swing.renderer.RenderState;
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.ItemTexts;
 
 final class ValueRenderer extends LabelRenderer {
@@ -17,12 +17,12 @@ final class ValueRenderer extends LabelRenderer {
 	}
 
 	@Override
-	public Class getColumnClass() {
+	public Class getType() {
 		return ItemRow.class;
 	}
 
 	@Override
-	protected void renderItem(Object value, JLabel content, RenderContext context, RenderState state) {
+	protected void renderValue(Object value, JLabel content, RenderContext context, StyleTarget state) {
 		if (value instanceof ItemRow) {
 			final ItemRow item = (ItemRow) value;
 			final int labelValue = item.getEditedValue();

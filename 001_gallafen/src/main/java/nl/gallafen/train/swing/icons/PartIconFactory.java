@@ -6,7 +6,7 @@ import nl.gallafen.train.model.AspectPart;
 import nl.gallafen.train.model.BlockSignalRef;
 import nl.gallafen.train.model.CrossingPart;
 import nl.gallafen.train.model.DecouplerPart;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ElementRef;
 import nl.gallafen.train.model.LightPart;
 import nl.gallafen.train.model.PartVariant;
@@ -65,7 +65,7 @@ public final class PartIconFactory
 	 * Returns null when kind matches no case. If part is not of the expected class, the icon comes
 	 * back with whatever settings it had from the previous call.
 	 */
-	public Icon iconFor(TrackPart part, Element kind,
+	public Icon iconFor(TrackPart part, ElementType kind,
 			PartVariant style)
 	{
 		Icon icon = null;

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.listeners;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockProvider;
 import nl.gallafen.train.model.BlockUpdate;
 import nl.gallafen.train.swing.edt.SectionDispatch;
@@ -21,12 +21,12 @@ public class SectionListener extends SectionDispatch {
 	}
 
 	@Override
-	protected void onRemoved(final BlockProvider host, final Block model) {
+	protected void onRemoved(final BlockProvider host, final Block2 model) {
 		handler.onRemoved(model);
 	}
 
 	@Override
-	protected void onChanged(final BlockProvider host, final Block model) {
+	protected void onChanged(final BlockProvider host, final Block2 model) {
 		handler.onChanged(model);
 	}
 
@@ -37,7 +37,7 @@ public class SectionListener extends SectionDispatch {
 	}
 
 	@Override
-	protected void onUpdated(final BlockProvider host, final Block model, final BlockUpdate update) {
+	protected void onUpdated(final BlockProvider host, final Block2 model, final BlockUpdate update) {
 		handler.onUpdated(host, model, update);
 	}
 
@@ -46,6 +46,6 @@ public class SectionListener extends SectionDispatch {
 	 * callbacks here.
 	 */
 	@Override
-	public void onSkipped(BlockProvider host, Block skipped) {
+	public void onSkipped(BlockProvider host, Block2 skipped) {
 	}
 }

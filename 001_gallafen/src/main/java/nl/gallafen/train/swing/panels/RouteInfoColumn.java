@@ -4,7 +4,7 @@ import javax.swing.SwingConstants;
 
 import nl.gallafen.swing.icon.IconLoader;
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Item2;
@@ -32,7 +32,7 @@ public final class RouteInfoColumn extends BaseColumn {
             // warning icon, any other state no icon.
             switch (routeState.getState()) {
                 case WAIT: {
-                    final Block block = decoder.getLink().getBlock();
+                    final Block2 block = decoder.getLink().getBlock();
                     final RouteStep step = block == null ? null : (RouteStep) block.getRouteMap().find(decoder);
                     routeIcon.setValue(step);
                     // With no block or no matching step the icon is removed rather than showing a

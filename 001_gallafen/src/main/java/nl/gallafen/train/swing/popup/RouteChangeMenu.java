@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.popup;
 
 import javax.swing.JMenuItem;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ControlMode2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.RouteAction;
@@ -33,7 +33,7 @@ public abstract class RouteChangeMenu extends PopupMenuBase {
 	/** The affected object.  */
 	private final Decoder track;
 	/** The track section involved here. */
-	private final Block section;
+	private final Block2 section;
 	/** The direction the train is moving in. */
 	private final RouteSide direction;
 
@@ -43,7 +43,7 @@ public abstract class RouteChangeMenu extends PopupMenuBase {
 	 * @param section the section the train occupies
 	 * @param direction the direction the train is moving in
 	 */
-	protected RouteChangeMenu(final Decoder decoder, final Block section, final RouteSide direction) {
+	protected RouteChangeMenu(final Decoder decoder, final Block2 section, final RouteSide direction) {
 		track = decoder;
 		this.section = section;
 		this.direction = direction;
@@ -59,7 +59,7 @@ public abstract class RouteChangeMenu extends PopupMenuBase {
 	/**
 	 * @return the block controller
 	 */
-	public final Block getSection() {
+	public final Block2 getSection() {
 		return section;
 	}
 

@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 import javax.swing.JPopupMenu;
 
 import nl.gallafen.swing.menu.PopupMenuBase;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockList;
 import nl.gallafen.train.model.ControlMode2;
 import nl.gallafen.train.model.Decoder;
@@ -141,7 +141,7 @@ public final class RouteMenu extends PopupMenuBase {
 		final SortableDeque<Decoder> sorted = SortableDeque.create();
 		// Form the list
 		blocks.forEach(ss -> {
-				final Block section = ss.getBlock();
+				final Block2 section = ss.getBlock();
 				// Inactive blocks are skipped even when they carry an active route, unlike
 				// noBlockingRoute, which checks every block.
 				if (section.isActive()) {
@@ -169,7 +169,7 @@ public final class RouteMenu extends PopupMenuBase {
 	final void forEachRoute(final Consumer<Decoder> consumer) {
 		// The active route decoders in the layout
 		blocks.forEach(ss -> {
-				final Block section = ss.getBlock();
+				final Block2 section = ss.getBlock();
 				if (section.isActive()) {
 					final RouteState routeState = section.getStatus().getRouteState();
 					if ((routeState != null) && routeState.isActive()) {

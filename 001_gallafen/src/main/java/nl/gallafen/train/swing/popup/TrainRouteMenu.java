@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.popup;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ControlMode2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.RouteAction;
@@ -23,7 +23,7 @@ public final class TrainRouteMenu extends RouteChangeMenu {
 	 * @param direction the route direction
 	 * @param empty {@code true} to offer submenus with all automation strategies
 	 */
-	public TrainRouteMenu(final Decoder decoder, final Block section, final RouteSide direction, final boolean empty) {
+	public TrainRouteMenu(final Decoder decoder, final Block2 section, final RouteSide direction, final boolean empty) {
 		super(decoder, section, direction);
 		// Whether the FORBIDDEN route entry is offered depends on this decoder setting, in both
 		// the full and quick variants.

@@ -19,7 +19,7 @@ import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.PlatformInfo;
 import nl.gallafen.util.SpeedUnit;
-import nl.gallafen.util.config.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * General application settings: saving, update checks, look and feel, language, units and the root
@@ -103,7 +103,7 @@ public final class GeneralSettings extends SettingsPanel {
 	}
 
 	@Override
-	public void loadSettings(Element settings) {
+	public void loadSettings(ConfigElement settings) {
 		autoSaveCheckbox.setValue(settings.getBoolean(SAVE_AUTO_KEY, autoSaveCheckbox.getValue()));
 		updatesCheckbox.setValue(settings.getBoolean(UPDATES_CHECK_KEY, updatesCheckbox.getValue()));
 
@@ -130,7 +130,7 @@ public final class GeneralSettings extends SettingsPanel {
 	}
 
 	@Override
-	public void saveSettings(Element settings) {
+	public void saveSettings(ConfigElement settings) {
 		var laf = lafSelector.getSelection();
 		settings.setBoolean(SAVE_AUTO_KEY, autoSaveCheckbox.getValue());
 		settings.setBoolean(UPDATES_CHECK_KEY, updatesCheckbox.getValue());

@@ -10,7 +10,7 @@ import nl.gallafen.train.station.StationFile;
 import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.swing.control.InterfaceGroupSelector;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.config.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Panel for interface address groups and the serial server name, whose field is only enabled when
@@ -80,7 +80,7 @@ public final class InterfaceSettings extends SettingsPanel {
 	}
 
 	@Override
-	public void loadSettings(Element settings) {
+	public void loadSettings(ConfigElement settings) {
 		accessoryAddressGroup.setValue(settings.get(ACCESSORY_ADDRESS_GROUP_KEY, DEFAULT_ADDRESS));
 		feedbackAddressGroup.setValue(settings.get(FEEDBACK_ADDRESS_GROUP_KEY, DEFAULT_ADDRESS));
 		blockAddressGroup.setValue(settings.get(BLOCK_ADDRESS_GROUP_KEY, DEFAULT_ADDRESS));
@@ -89,7 +89,7 @@ public final class InterfaceSettings extends SettingsPanel {
 	}
 
 	@Override
-	public void saveSettings(Element settings) {
+	public void saveSettings(ConfigElement settings) {
 		// Saves the selector's model rather than the int value read by loadSettings.
 		settings.set(ACCESSORY_ADDRESS_GROUP_KEY, accessoryAddressGroup.getModel());
 		settings.set(FEEDBACK_ADDRESS_GROUP_KEY, feedbackAddressGroup.getModel());

@@ -12,7 +12,7 @@ import nl.gallafen.train.station.StationFile;
 import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.swing.editor5.ConnectionModes;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.config.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Panel for choosing the operational mode and, for networked modes, the server host and port.
@@ -109,7 +109,7 @@ public final class OperationalModeSettings extends SettingsPanel {
 	}
 
 	@Override
-	public void loadSettings(Element settings) {
+	public void loadSettings(ConfigElement settings) {
 		var mode = settings.get(MODE_KEY, OperationalMode.STAND_ALONE);
 
 		// A stored mode that this selector does not offer is replaced by stand-alone rather than
@@ -126,7 +126,7 @@ public final class OperationalModeSettings extends SettingsPanel {
 	}
 
 	@Override
-	public void saveSettings(Element settings) {
+	public void saveSettings(ConfigElement settings) {
 		settings.set(MODE_KEY, modeSelector.getSelection());
 		// Surrounding whitespace is trimmed so the host is stored without leading or trailing
 		// spaces.

@@ -7,7 +7,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.settings.SettingsPanel;
 import nl.gallafen.train.model.RemoteControl;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.config.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Panel with a single option enabling the Roco WLAN-Multimaus remote.
@@ -32,7 +32,7 @@ final public class RemoteControlSettings extends SettingsPanel {
 	}
 
 	@Override
-	public void loadSettings(Element settings) {
+	public void loadSettings(ConfigElement settings) {
 		// Passing true to getChild creates the "wlan-maus" child if absent; its value defaults to
 		// false.
 		var wlanElement = settings.getChild("wlan-maus", true); //$NON-NLS-1$
@@ -40,7 +40,7 @@ final public class RemoteControlSettings extends SettingsPanel {
 	}
 
 	@Override
-	public void saveSettings(Element settings) {
+	public void saveSettings(ConfigElement settings) {
 		// Reads and writes the same child element as loadSettings.
 		settings.getChild("wlan-maus", true).setBooleanValue(wlanMouseCheckbox.getValue()); //$NON-NLS-1$
 	}

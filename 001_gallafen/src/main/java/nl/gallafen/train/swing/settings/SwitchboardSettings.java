@@ -8,7 +8,7 @@ import nl.gallafen.train.switchboard.SwitchboardOption;
 import nl.gallafen.train.swing.control.SwitchboardLookSelector;
 import nl.gallafen.train.swing.editor5.InputGroup;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.config.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Settings panel for switchboard defaults: the grid and zoom-to-fit options plus the visual look,
@@ -39,7 +39,7 @@ public final class SwitchboardSettings extends SettingsPanel {
 	}
 
 	@Override
-	public void loadSettings(Element settings) {
+	public void loadSettings(ConfigElement settings) {
 		// Each stored value falls back to the control's current state, so a missing key leaves the
 		// preset default from SwitchboardOption.defaults() in place.
 		optionStore.setSelected(SwitchboardOption.GRID, settings.getBoolean(GRID_KEY, optionStore.isSelected(SwitchboardOption.GRID)));
@@ -48,7 +48,7 @@ public final class SwitchboardSettings extends SettingsPanel {
 	}
 
 	@Override
-	public void saveSettings(Element settings) {
+	public void saveSettings(ConfigElement settings) {
 		// Writes the same three keys that loadSettings reads; renaming a key here without renaming
 		// it there loses the stored value.
 		settings.setBoolean(GRID_KEY, optionStore.isSelected(SwitchboardOption.GRID));

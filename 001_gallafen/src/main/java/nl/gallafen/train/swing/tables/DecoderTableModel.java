@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.tables;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockProvider;
 import nl.gallafen.train.model.DecoderProperty;
 import nl.gallafen.train.swing.table.DecoderTableListener;
@@ -28,7 +28,7 @@ public class DecoderTableModel extends BaseTableModel implements
 	}
 
 	@Override
-	public void onUpdated(BlockProvider world, Block part,
+	public void onUpdated(BlockProvider world, Block2 part,
 			DecoderProperty property) {
 		// No row for the block means no repaint.
 		refreshCells(part, property);

@@ -4,7 +4,7 @@ import java.util.List;
 
 import nl.gallafen.train.model.AccessoryState;
 import nl.gallafen.train.model.CrossingPart;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ElementRef;
 import nl.gallafen.train.model.RouteStep;
 import nl.gallafen.train.model.Signal;
@@ -23,7 +23,7 @@ public final class RouteItem {
 	public RouteItem() {
 		// Starts as a turnout step with no component, so it is invalid and toRoute returns null
 		// until one is chosen.
-		this(Element.TURNOUT, null, AccessoryState.NONE, 0);
+		this(ElementType.TURNOUT, null, AccessoryState.NONE, 0);
 	}
 	
 	/**
@@ -42,7 +42,7 @@ public final class RouteItem {
 	 * @param state the state
 	 * @param delay the delay
 	 */
-	public RouteItem(Element type, TrackPart component, State state, int delay) {
+	public RouteItem(ElementType type, TrackPart component, State state, int delay) {
 		this.type = type;
 		this.component = component;
 		this.state = state;
@@ -62,7 +62,7 @@ public final class RouteItem {
 	 * Get type.
 	 * @return type
 	 */
-	public Element getType() {
+	public ElementType getType() {
 		return type;
 	}
 
@@ -71,13 +71,13 @@ public final class RouteItem {
 	 * @param type new type
 	 * @see #type
 	 */
-	public void setType(Element type) {
+	public void setType(ElementType type) {
 		// Changing the type clears the component and resets the state to the new type's default;
 		// setting the same type keeps both.
 		if (this.type != type) {
 			this.type = type;
 			this.component = null;
-			this.state = type.defaultState();
+			this.state = type.getDefaultValue();
 		}
 	}
 	
@@ -109,7 +109,7 @@ public final class RouteItem {
 	 * Adjusts state when component is changed.
 	 */
 	private void adjustState(TrackPart component) {
-		Element type = component.getType();
+		ElementType type = component.getType();
 		StateList typeStates;
 		switch (type) {
 		case TURNOUT:
@@ -132,7 +132,7 @@ public final class RouteItem {
 		// Types without a state list take their default state; a state already in the list is kept
 		// as it is.
 		if (typeStates == null) {
-			state = type.defaultState();
+			state = type.getDefaultValue();
 		} else if (!typeStates.getItems().contains(state)) {
 			List<State> items = typeStates.getItems();
 			int id = state.getId();
@@ -150,7 +150,7 @@ public final class RouteItem {
 			}
 			
 			// try first state
-			state = items.isEmpty() ? type.defaultState() : items.get(0);
+			state = items.isEmpty() ? type.getDefaultValue() : items.get(0);
 		}
 	}
 	
@@ -198,7 +198,7 @@ public final class RouteItem {
 		return isValid() ? new RouteStep(component, state, delay) : null;
 	}
 
-	private Element type;
+	private ElementType type;
 	private TrackPart component;
 	private State state;
 	private int delay;

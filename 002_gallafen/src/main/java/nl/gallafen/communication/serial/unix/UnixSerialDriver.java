@@ -9,8 +9,8 @@ import nl.gallafen.communication.serial.NativeSerial;
 import nl.gallafen.communication.serial.PortType;
 import nl.gallafen.communication.serial.SerialDriver;
 import nl.gallafen.communication.serial.SerialPortInfo;
-import nl.gallafen.communication.serial.device.PortDetails;
-import nl.gallafen.util.Comparators;
+import nl.gallafen.communication.serial.portinfo.DeviceInfo;
+import nl.gallafen.util.AlphanumericComparator;
 import nl.gallafen.util.Environment;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
@@ -96,7 +96,7 @@ public final class UnixSerialDriver extends SerialDriver {
             if (list != null) {
                 for (String name : list) {
                     File device = new File(dirPath, name);
-                    PortDetails pd = describeUsbPort(device);
+                    DeviceInfo pd = describeUsbPort(device);
                     ports.add(SerialPortInfo.createRs232FromDetails(device.getPath(), pd));
                 }
             }
@@ -184,7 +184,7 @@ public final class UnixSerialDriver extends SerialDriver {
         for (int i = j; i < length; i++) {
             names[i] = null;
         }
-        Arrays.sort(names, 0, j, Comparators.CASE_SENSITIVE);
+        Arrays.sort(names, 0, j, AlphanumericComparator.CASE_SENSITIVE);
         return j;
     }
 
@@ -290,7 +290,7 @@ public final class UnixSerialDriver extends SerialDriver {
     }
 
     // Splits a /dev/serial/by-id entry name into vendor, product and serial number.
-    private static PortDetails describeUsbPort(File byIdDevice) {
+    private static DeviceInfo describeUsbPort(File byIdDevice) {
         String serialNumber = "";
         String desc = byIdDevice.getName();
         if (desc.startsWith("usb-")) {
@@ -345,7 +345,7 @@ public final class UnixSerialDriver extends SerialDriver {
         desc = toDisplayName(desc);
         name = toDisplayName(name);
         String path = canonicalPathOrName(byIdDevice);
-        return new PortDetails(serialNumber, desc, name, path);
+        return new DeviceInfo(serialNumber, desc, name, path);
     }
 
     private static boolean containsDigit(String s) {

@@ -35,7 +35,7 @@ import nl.gallafen.train.node.Node;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitMask;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockController;
 import nl.gallafen.train.model.Coil;
 import nl.gallafen.train.model.CvAction;
@@ -1062,7 +1062,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	}
 
 	@Override
-	public void onAccessoryChange(Block accessory, Direction direction) {
+	public void onAccessoryChange(Block2 accessory, Direction direction) {
 		//  change section booster mode, when block changed
 		UnitAddress uid = accessory.getFirstAddress();
 		// A block without an address has no booster to switch, so only the model is updated.
@@ -1099,7 +1099,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	private boolean isSectionFree(int uid) {
 		// Section uid is free when no block on it (0-based uid - 1) is set to one direction only.
 		return (findBlock(uid - 1,
-				(Block accessory) -> !isBothSides(accessory.getDirection())) == null);
+				(Block2 accessory) -> !isBothSides(accessory.getDirection())) == null);
 	}
 
 	@Override
@@ -1156,13 +1156,13 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	}
 
 	private void applyBoosterDirection(int channel) {
-		ImmutableList<Block> accessories = getBlocks();
+		ImmutableList<Block2> accessories = getBlocks();
 		if (accessories.isEmpty()) {
 			return;
 		}
 		Direction direction = Direction.fromCode(channel);
 
-		accessories.forEach((Block accessory) -> {
+		accessories.forEach((Block2 accessory) -> {
 			applyDirection(accessory, direction);
 		});
 

@@ -349,7 +349,7 @@ public final class FeedbackModuleDriver extends AbstractStubInterface
       if(LOGGER.isLoggable(Level.FINER)) LOGGER.finer(Codec.toBinaryPadded(flags, 8, "ModuleFlags: "));
 
       values[0] = new ChannelValue(0, temperature);
-      ImmutableList list = ImmutableList.ofArray(values);
+      ImmutableList list = ImmutableList.copyOf(values);
       publish(ImmutableList.of(ChannelReadings.of(DEVICE_ADDRESS, list)));
    }
 }

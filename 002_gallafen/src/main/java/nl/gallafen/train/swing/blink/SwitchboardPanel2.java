@@ -63,7 +63,7 @@ import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.ObjectList;
-import nl.gallafen.util.prefs.PrefNode;
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.util.prefs.Stateful;
 
 /**
@@ -1423,7 +1423,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
                                                 Integer.valueOf(connections.size()));
             // Dialog size and position are loaded from, and saved back to, a preference node,
             // which is created if it is missing.
-            PrefNode state = getDocumentView().findPreference(
+            ConfigElement state = getDocumentView().findPreference(
                 "dialog.group.connections", true);
             ItemTablePanel panel = new ItemTablePanel(connections);
             ContentDialog dialog = ContentDialog.create(owner, title, panel.getComponent(), true);
@@ -1474,7 +1474,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
      * @param state Properties
      */
     @Override
-    public void restoreState(PrefNode state) {
+    public void restoreState(ConfigElement state) {
         int x;
         int y;
         if (state != null) {
@@ -1496,7 +1496,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
      * @param p Properties
      */
     @Override
-    public void saveState(PrefNode p) {
+    public void saveState(ConfigElement p) {
         Checks.notNull(p, "node");
         // Only the origin is stored, so a restored selection is always a single cell.
         p.putInt("x", originX);

@@ -30,7 +30,7 @@ import nl.gallafen.train.swing.list.ItemListModel;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.ValueSet;
-import nl.gallafen.util.prefs.PrefNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Editor for devices: a type chooser, the control types the device serves, and tabs for general,
@@ -310,7 +310,7 @@ public final class DeviceEditor extends ItemEditor {
     public void deactivate() {}
 
     @Override
-    public void restoreState(PrefNode node) {
+    public void restoreState(ConfigElement node) {
         // With no saved state, the tabs keep their current selection.
         if (node != null) {
             TabState.restore(tabs, node);
@@ -318,7 +318,7 @@ public final class DeviceEditor extends ItemEditor {
     }
 
     @Override
-    public void storeState(PrefNode node) {
+    public void storeState(ConfigElement node) {
         Checks.requireNonNull(node, "node");
         TabState.store(tabs, node);
     }

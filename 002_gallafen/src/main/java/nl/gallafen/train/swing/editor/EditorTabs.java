@@ -32,13 +32,13 @@ import nl.gallafen.train.swing.editor2.TrackrouteDialog;
 import nl.gallafen.train.swing.editor2.VehicleTablePanel;
 import nl.gallafen.util.MapFactory;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.config.Persistent;
-import nl.gallafen.util.config.Settings;
+import nl.gallafen.common.config.Configurable;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Tabbed panel of item tables; forwards table callbacks to one outside listener.
  */
-public final class EditorTabs implements Persistent, Widget, EditorCallbacks {
+public final class EditorTabs implements Configurable, Widget, EditorCallbacks {
 	
 	private static final String				feedbackKey					= "feedback";
 	private static final String				accessoryKey				= "accessory";
@@ -282,7 +282,7 @@ public final class EditorTabs implements Persistent, Widget, EditorCallbacks {
 	 * A null settings object keeps defaults; absent children are not created on load.
 	 */
 	@Override
-	public void load(Settings s) {
+	public void loadState(ConfigElement s) {
 		if (s != null) {
 			tabs.load(s);
 			
@@ -296,7 +296,7 @@ public final class EditorTabs implements Persistent, Widget, EditorCallbacks {
 	 * On save the children are created, so s must not be null.
 	 */
 	@Override
-	public void save(Settings s) {
+	public void saveState(ConfigElement s) {
 		tabs.save(s);
 		
 		editors.forEach((k, v) -> v.save(s.getChild(k, true)));

@@ -20,7 +20,7 @@ import nl.gallafen.train.swing.TrainAppController;
 import nl.gallafen.train.swing.editor2.ItemTablePanel;
 import nl.gallafen.train.swing.form.EditorPanel;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.config.Settings;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Base modal dialog: item list on the left, edit form on the right, with add/copy/delete and
@@ -604,7 +604,7 @@ public abstract class ItemEditor extends BaseDialog {
 	}
 	
 	@Override
-	public void load(Settings s) {
+	public void load(ConfigElement s) {
 		super.load(s);
 		
 		if (s != null) {
@@ -620,7 +620,7 @@ public abstract class ItemEditor extends BaseDialog {
 	}
 	
 	@Override
-	public void save(Settings s) {
+	public void save(ConfigElement s) {
 		super.save(s);
 		
 		SplitPaneState.save(splitPane, s);

@@ -20,7 +20,7 @@ import nl.gallafen.swing.FontUtil;
 import nl.gallafen.swing.choice.ModeSelector;
 import nl.gallafen.swing.event.ConsumerMouseAdapter;
 import nl.gallafen.swing.layout.ButtonBar;
-import nl.gallafen.swing.renderer.ColumnSpec;
+import nl.gallafen.swing.labels.Renderer;
 import nl.gallafen.swing.state.TableStates;
 import nl.gallafen.swing.table.ListTable;
 import nl.gallafen.train.model.PermissionEntry;
@@ -34,7 +34,7 @@ import nl.gallafen.train.swing.controls.choice.TrainDirectionSelector;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
-import nl.gallafen.util.config.ConfigNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Base editor for a permission set: a table of group and side entries, a mode selector, and add
@@ -52,7 +52,7 @@ public abstract class AbstractItemPanel extends EditorPanel {
   private PermissionEntry selected;
 
   public AbstractItemPanel(TrainAppController controller, ItemControls s,
-                           ColumnSpec itemModel) {
+                           Renderer itemModel) {
     super(controller);
     session = s;
     model = new ItemTableModel3();
@@ -127,7 +127,7 @@ public abstract class AbstractItemPanel extends EditorPanel {
     model.setRows(permissionset.getEntries());
   }
 
-  private void initColumns(ColumnSpec itemModel) {
+  private void initColumns(Renderer itemModel) {
     Border border = BorderFactory.createEmptyBorder(4, 8, 4, 8);
     TrainDirectionSelector dirSelector = TrainDirectionSelector.create("block.side");
 
@@ -368,16 +368,16 @@ public abstract class AbstractItemPanel extends EditorPanel {
   }
 
   @Override
-  public void load(ConfigNode config) {
+  public void load(ConfigElement config) {
     if (config != null) {
-      TableStates.restore(table, config.getSection("permissions", false));
+      TableStates.restore(table, config.getChild("permissions", false));
     }
   }
 
   @Override
-  public void save(ConfigNode config) {
+  public void save(ConfigElement config) {
     // Saving needs a node, while load accepts null and restores nothing.
     Checks.requireNonNull(config, "node");
-    TableStates.store(table, config.getSection("permissions", true));
+    TableStates.store(table, config.getChild("permissions", true));
   }
 }

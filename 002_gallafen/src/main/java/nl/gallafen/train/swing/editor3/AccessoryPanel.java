@@ -26,7 +26,7 @@ import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.swing.TrainAppController;
 import nl.gallafen.train.swing.edit.Accessory;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.config.ConfigNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Hosts one editor panel per accessory element type inside a single form and sends each operation
@@ -478,44 +478,44 @@ public final class AccessoryPanel implements EditorPanel
     }
 
     @Override
-    public void load(ConfigNode parent)
+    public void load(ConfigElement parent)
     {
         // A null node is ignored. Missing children are not created on load (false), but they are
         // created on save (true), so the child names must match between the two methods.
         if (parent != null)
         {
-            aspectPanel.load(parent.child("aspect", false));
-            turnoutPanel.load(parent.child("turnout", false));
-            signalPanel.load(parent.child("signal", false));
-            relayPanel.load(parent.child("relay", false));
-            lightPanel.load(parent.child("light", false));
-            soundPanel.load(parent.child("sound", false));
-            crossingPanel.load(parent.child("crossing", false));
+            aspectPanel.load(parent.getChild("aspect", false));
+            turnoutPanel.load(parent.getChild("turnout", false));
+            signalPanel.load(parent.getChild("signal", false));
+            relayPanel.load(parent.getChild("relay", false));
+            lightPanel.load(parent.getChild("light", false));
+            soundPanel.load(parent.getChild("sound", false));
+            crossingPanel.load(parent.getChild("crossing", false));
 
-            decouplerPanel.load(parent.child("decoupler", false));
-            turntablePanel.load(parent.child("turntable", false));
-            transferTablePanel.load(parent.child("transfertable", false));
-            shiftTablePanel.load(parent.child("shifttable", false));
+            decouplerPanel.load(parent.getChild("decoupler", false));
+            turntablePanel.load(parent.getChild("turntable", false));
+            transferTablePanel.load(parent.getChild("transfertable", false));
+            shiftTablePanel.load(parent.getChild("shifttable", false));
         }
     }
 
     @Override
-    public void save(ConfigNode parent)
+    public void save(ConfigElement parent)
     {
         if (parent != null)
         {
-            aspectPanel.save(parent.child("aspect", true));
-            turnoutPanel.save(parent.child("turnout", true));
-            signalPanel.save(parent.child("signal", true));
-            relayPanel.save(parent.child("relay", true));
-            lightPanel.save(parent.child("light", true));
-            soundPanel.save(parent.child("sound", true));
-            crossingPanel.save(parent.child("crossing", true));
+            aspectPanel.save(parent.getChild("aspect", true));
+            turnoutPanel.save(parent.getChild("turnout", true));
+            signalPanel.save(parent.getChild("signal", true));
+            relayPanel.save(parent.getChild("relay", true));
+            lightPanel.save(parent.getChild("light", true));
+            soundPanel.save(parent.getChild("sound", true));
+            crossingPanel.save(parent.getChild("crossing", true));
 
-            decouplerPanel.save(parent.child("decoupler", true));
-            turntablePanel.save(parent.child("turntable", true));
-            transferTablePanel.save(parent.child("transfertable", true));
-            shiftTablePanel.save(parent.child("shifttable", true));
+            decouplerPanel.save(parent.getChild("decoupler", true));
+            turntablePanel.save(parent.getChild("turntable", true));
+            transferTablePanel.save(parent.getChild("transfertable", true));
+            shiftTablePanel.save(parent.getChild("shifttable", true));
         }
     }
 

@@ -16,7 +16,7 @@ import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.accessory.AccessoryProtocol;
 import nl.gallafen.train.swing.TrainAppController;
 import nl.gallafen.train.swing.controls.ProtocolField;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.TimeUnit2;
 import nl.gallafen.util.event.ValidityListener;
 
@@ -146,7 +146,7 @@ public final class AccessorySettingsPanel extends EditorPanel {
 		}
 
 		if (isSupported(ControlType.ACCESSORIES)) {
-			final FileFlags protocols = decoders.getProtocols();
+			final FlagSet protocols = decoders.getProtocols();
 			final AccessoryProtocol selectedProtocol = (AccessoryProtocol) defaultProtocolField.getSelectedItem();
 			// The items are refilled before the selector is added, keeping the current protocol
 			// when it is still offered.

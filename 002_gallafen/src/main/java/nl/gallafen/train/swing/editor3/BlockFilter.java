@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.train.model.Block;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.ItemProperty;
 import nl.gallafen.train.model.ListEntry;
 import nl.gallafen.train.model.Train;
@@ -14,10 +14,10 @@ import nl.gallafen.train.swing.lists.model.AbstractFilter;
  * block.
  */
 class BlockFilter extends AbstractFilter {
-    final Block block;
+    final Block2 block;
     final BlockPropertiesEditor owner;
 
-    BlockFilter(BlockPropertiesEditor owner, Block block) {
+    BlockFilter(BlockPropertiesEditor owner, Block2 block) {
         super();
         this.owner = owner;
         this.block = block;
@@ -41,7 +41,7 @@ class BlockFilter extends AbstractFilter {
     }
 
     @Override
-    public boolean isAllowed(Element element) {
+    public boolean isAllowed(Item element) {
         return this.isAllowedTrain(((Train)element));
     }
 }

@@ -12,7 +12,7 @@ import nl.gallafen.swing.dialog.Dialog;
 import nl.gallafen.swing.format.UnitFormatter;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.train.model.TrainSelection;
@@ -22,7 +22,7 @@ import nl.gallafen.train.swing.blink.BlockPresenter;
 import nl.gallafen.train.swing.lists.model.FilteredList;
 import nl.gallafen.train.swing.lists.sync.ListenerAdapter;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.config.Preferences;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Editor for one block's properties: a check box for the block, labels for its previous and next
@@ -78,7 +78,7 @@ public final class BlockPropertiesEditor implements BlockPresenter {
      * A null block shows the "none" text on the check box and bare prefixes on both labels, with
      * no tooltips.
      */
-    private void updateTexts(Block block) {
+    private void updateTexts(Block2 block) {
         if(block != null) {
             TrainAppController trainAppController = presenter.getApp();
             UnitFormatter unitSetting = trainAppController.getLengthUnitSetting();
@@ -90,7 +90,7 @@ public final class BlockPropertiesEditor implements BlockPresenter {
             textBuilder.append(" (").append(unitSetting.format(length, true)).append(')');
             blockCheckBox.setText(textBuilder.toString());
 
-            Block previousBlock = block.getPrevious();
+            Block2 previousBlock = block.getPrevious();
             if(previousBlock != null) {
                 String description = DescriptionFormatter.describe(previousBlock, naming);
                 previousLabel.setText(PREVIOUS_PREFIX + description);
@@ -103,7 +103,7 @@ public final class BlockPropertiesEditor implements BlockPresenter {
                 previousLabel.setToolTipText(null);
             }
 
-            Block nextBlock = block.getNext();
+            Block2 nextBlock = block.getNext();
             if(nextBlock != null) {
                 String description = DescriptionFormatter.describe(nextBlock, naming);
                 nextLabel.setText(NEXT_PREFIX + description);
@@ -130,7 +130,7 @@ public final class BlockPropertiesEditor implements BlockPresenter {
     }
 
     @Override
-    public void show(Block block) {
+    public void show(Block2 block) {
         // The length goes in before the selection, so the table has it when it takes the trains.
         presenter.setLength(block.getLength());
         presenter.setTrainSelection(block.getTrainSelection());
@@ -142,7 +142,7 @@ public final class BlockPropertiesEditor implements BlockPresenter {
     }
 
     @Override
-    public TrainSelection resolveTrains(Block block) {
+    public TrainSelection resolveTrains(Block2 block) {
         presenter.commitEdit();
         TrainSelection selection = presenter.getTrainSelection();
         // An empty selection on a releasable block becomes TrainSelection.ZOMBIE rather than an
@@ -178,7 +178,7 @@ public final class BlockPropertiesEditor implements BlockPresenter {
             parent = context.getFrame();
         }
 
-        Preferences preferences = context.findPreference("block.properties", true);
+        ConfigElement preferences = context.findPreference("block.properties", true);
         Dialog      dialog      = Dialog.createDialog(parent, PROPERTIES_KEY, this.getComponent(), true);
         dialog.setPreferences(preferences);
         presenter.loadFrom(preferences);

@@ -39,7 +39,7 @@ import nl.gallafen.train.swing.list.models.TrainsModel;
 import nl.gallafen.train.swing.list.models.TrainsStatus;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.config.Node;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Editor for booster accessories: type, address, relay, feedback and limits.
@@ -347,12 +347,12 @@ public final class BoosterPanel extends AddressedEditorPanel {
   }
 
   @Override
-  public void load(final Node source) {
+  public void load(final ConfigElement source) {
     TabStates.restore(tabs, source);
   }
 
   @Override
-  public void save(final Node target) {
+  public void save(final ConfigElement target) {
     TabStates.save(tabs, target);
   }
 

@@ -11,7 +11,7 @@ import javax.swing.ListSelectionModel;
 import nl.gallafen.swing.AbstractPanel;
 import nl.gallafen.swing.form.FormBuilder;
 import nl.gallafen.swing.input.IntegerField;
-import nl.gallafen.swing.render.CellRenderers;
+import nl.gallafen.swing.labels.AlignedRenderer;
 import nl.gallafen.swing.state.ComponentState;
 import nl.gallafen.swing.table.ItemTable;
 import nl.gallafen.train.model.DirectionStep;
@@ -25,7 +25,7 @@ import nl.gallafen.train.swing.input.feedback.FeedbackSelector;
 import nl.gallafen.train.swing.render.BlockStateRenderer;
 import nl.gallafen.train.swing.render.DetectorRenderer;
 import nl.gallafen.util.Checks;
-import nl.gallafen.util.state.StateNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Connections table. 
@@ -75,7 +75,7 @@ public final class ConnectionTablePanel extends AbstractPanel {
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		table.setRowSelectionAllowed(true);
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
-		table.addRenderer(CellRenderers.forClass(Integer.class));
+		table.addRenderer(AlignedRenderer.forClass(Integer.class));
 		table.addRenderer(stateRenderer);
 		table.addRenderer(renderer);
 		table.setDefaultEditor(RailItem.class, cellEditor.getCellEditor());
@@ -211,15 +211,15 @@ public final class ConnectionTablePanel extends AbstractPanel {
 	 * ==================
 	 */
 	
-	public void restoreState(StateNode state) {
+	public void restoreState(ConfigElement state) {
 		if (state != null) {
 			// A missing child is not created, since the node is read only here.
-			ComponentState.restore(table, state.child(CONNECTIONS, false));
+			ComponentState.restore(table, state.getChild(CONNECTIONS, false));
 		}
 	}
 
-	public void saveState(StateNode state) {
+	public void saveState(ConfigElement state) {
 		Checks.notNull(state, "node"); //$NON-NLS-1$
-		ComponentState.save(table, state.child(CONNECTIONS, true));
+		ComponentState.save(table, state.getChild(CONNECTIONS, true));
 	}
 }

@@ -66,7 +66,7 @@ public final class ConnectionsPanel extends nl.gallafen.swing.BasePanel {
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.setRowSelectionAllowed(true);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
-        table.addRenderer(nl.gallafen.swing.renderer.Renderers
+        table.addRenderer(nl.gallafen.swing.labels.AlignedRenderer
             .forClass(Integer.class));
         table.addRenderer(connectionRenderer);
         table.addRenderer(sideRenderer);
@@ -169,7 +169,7 @@ public final class ConnectionsPanel extends nl.gallafen.swing.BasePanel {
         maxConnections.reset();
     }
 
-    public void loadFromNode(nl.gallafen.util.config.ConfigNode root) {
+    public void loadFromNode(nl.gallafen.common.config.ConfigElement root) {
         if (root != null) {
             // With false, a missing connections child is not created on load. Saving passes true
             // and creates it.
@@ -178,7 +178,7 @@ public final class ConnectionsPanel extends nl.gallafen.swing.BasePanel {
         }
     }
 
-    public void saveToNode(nl.gallafen.util.config.ConfigNode root) {
+    public void saveToNode(nl.gallafen.common.config.ConfigElement root) {
         nl.gallafen.util.Check.notNull(root, "node");
         nl.gallafen.swing.state.ComponentState.store(table, root.getChild(CONNECTIONS_KEY, true));
     }

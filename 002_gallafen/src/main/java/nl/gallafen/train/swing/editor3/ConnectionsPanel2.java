@@ -69,7 +69,7 @@ public final class ConnectionsPanel2 extends nl.gallafen.swing.EditorPanel {
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		table.setRowSelectionAllowed(true);
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
-		table.addRenderer(nl.gallafen.swing.render.Renderers.forClass(Integer.class));
+		table.addRenderer(nl.gallafen.swing.labels.AlignedRenderer.forClass(Integer.class));
 		table.addRenderer(trackModel);
 		table.addRenderer(renderer);
 
@@ -238,12 +238,12 @@ public final class ConnectionsPanel2 extends nl.gallafen.swing.EditorPanel {
 	 * 
 	 * @param state The state to read.
 	 */
-	public void loadState(final nl.gallafen.util.state.StateNode state) {
+	public void loadState(final nl.gallafen.common.config.ConfigElement state) {
 		// A null state is ignored here, but saveState rejects null.
 		if (state == null)
 			return;
 
-		final nl.gallafen.util.state.StateNode node = state.getChild(CONNECTIONS_KEY, false);
+		final nl.gallafen.common.config.ConfigElement node = state.getChild(CONNECTIONS_KEY, false);
 		nl.gallafen.swing.persist.TableState.load(table, node);
 	}
 
@@ -252,7 +252,7 @@ public final class ConnectionsPanel2 extends nl.gallafen.swing.EditorPanel {
 	 * 
 	 * @param state The state to update.
 	 */
-	public void saveState(final nl.gallafen.util.state.StateNode state) {
+	public void saveState(final nl.gallafen.common.config.ConfigElement state) {
 		nl.gallafen.util.Checks.notNull(state, "node"); //$NON-NLS-1$
 		// Creates the child node if it is missing.
 		nl.gallafen.swing.persist.TableState.save(table, state.getChild(CONNECTIONS_KEY, true));

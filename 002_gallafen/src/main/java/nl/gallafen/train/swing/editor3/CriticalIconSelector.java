@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import javax.swing.Icon;
 
 import nl.gallafen.train.swing.table.column.ValueColumn;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Table column showing an icon for a route's settings or critical restriction.
@@ -31,10 +31,10 @@ class CriticalIconSelector extends ValueColumn
 			return activeIcon;
 		}
 		
-		final FileFlags expected = route.getKey();
+		final FlagSet expected = route.getKey();
 		
 		final boolean isEqual =
-			expected.has(nl.gallafen.train.model.RouteRestriction.CRITICAL);
+			expected.hasFlag(nl.gallafen.train.model.RouteRestriction.CRITICAL);
 		
 		// Null leaves the cell empty when the route is neither set nor critical.
 		return isEqual ? criticalIcon : null;

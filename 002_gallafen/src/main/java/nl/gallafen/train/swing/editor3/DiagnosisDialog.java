@@ -43,7 +43,7 @@ import nl.gallafen.train.swing.render.TextRenderer;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.config.ConfigNode;
+import nl.gallafen.common.config.ConfigElement;
 
 public final class DiagnosisDialog extends BaseDialog implements ConfigEditor
 {
@@ -361,13 +361,13 @@ public final class DiagnosisDialog extends BaseDialog implements ConfigEditor
     /* Interface: ConfigEditor */
 
     @Override
-    public void load(ConfigNode node)
+    public void load(ConfigElement node)
     {
         TableConfig.load(table, node);
     }
 
     @Override
-    public void save(ConfigNode node)
+    public void save(ConfigElement node)
     {
         TableConfig.save(table, node);
     }

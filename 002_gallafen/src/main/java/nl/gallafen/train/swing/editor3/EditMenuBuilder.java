@@ -18,10 +18,10 @@ import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.Wagon;
 import nl.gallafen.util.Lists;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.state.SelectionState;
-import nl.gallafen.util.state.StateAware;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
-public final class EditMenuBuilder implements StateAware, ComponentSource {
+public final class EditMenuBuilder implements Configurable, ComponentSource {
 
 	private final TrainContext context;
 	private final TabbedPanel tabs;
@@ -106,7 +106,7 @@ public final class EditMenuBuilder implements StateAware, ComponentSource {
 	}
 
 	@Override
-	public void loadState(SelectionState options) {
+	public void loadState(ConfigElement options) {
 		// Null state leaves tabs and panels at their defaults; saveState has no such guard and
 		// creates missing children.
 		if (options == null) {
@@ -119,7 +119,7 @@ public final class EditMenuBuilder implements StateAware, ComponentSource {
 	}
 
 	@Override
-	public void saveState(SelectionState options) {
+	public void saveState(ConfigElement options) {
 		this.tabs.saveState(options);
 		for (ItemSelectionPanel panel : (Iterable<ItemSelectionPanel>) this.tabs) {
 			panel.saveState(options.getChild(panel.getSettingsKey(), true));

@@ -23,7 +23,7 @@ import nl.gallafen.train.swing.render.RowDecorator;
 import nl.gallafen.util.Lists;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.settings.Persistable;
-import nl.gallafen.util.settings.Settings;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Table panel for assigning feedback items to feedback slots.
@@ -190,13 +190,13 @@ public final class FeedbackPanel2 implements Persistable, Widget {
   }
 
   @Override
-  public void load(Settings props) {
+  public void load(ConfigElement props) {
     // Reading passes false so no settings child is created; saving passes true to make it.
     if( props != null ) TableStates.restore( table, props.getChild(FEEDBACKS, false) );
   }
 
   @Override
-  public void save(Settings props) {
+  public void save(ConfigElement props) {
     TableStates.store( table, props.getChild(FEEDBACKS, true) );
   }
 

@@ -12,7 +12,7 @@ import nl.gallafen.train.model.FunctionAction;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.control4.FunctionSet;
 import nl.gallafen.train.control4.TimedFunction;
-import nl.gallafen.util.config.ConfigNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Panel with the table of train functions.
@@ -209,12 +209,12 @@ public final class FunctionsPanel extends EditorPanel {
 	}
 
 	@Override
-	public void loadState(final ConfigNode node) {
+	public void loadState(final ConfigElement node) {
 		nl.gallafen.swing.state.ComponentState.load(functionTable, node);
 	}
 
 	@Override
-	public void saveState(final ConfigNode node) {
+	public void saveState(final ConfigElement node) {
 		nl.gallafen.swing.state.ComponentState.save(functionTable, node);
 	}
 }

@@ -10,7 +10,7 @@ import nl.gallafen.swing.input.CheckBoxInput;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.NamedElement;
 import nl.gallafen.util.ConnectionSet;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Group of check box inputs. Each input represents a bit in a flag set.
@@ -102,13 +102,13 @@ public final class InputGroup {
    * 
    * @return bit-flag set for the inputs of this group.
    */
-  public FileFlags getValue() {
+  public FlagSet getValue() {
     int value = 0;
     for( ValueInput input : (Iterable<ValueInput>) items ) {
       // Bits are OR-ed together, so two inputs with the same bit give one flag.
       if( input.isSelected() ) value |= input.getBit();
     }
-    return FileFlags.of( value, type );
+    return FlagSet.fromMask( value, type );
   }
 
   /**
@@ -116,13 +116,13 @@ public final class InputGroup {
    * 
    * @return bit-flag set for the inputs of this group.
    */
-  public FileFlags getActiveValue() {
+  public FlagSet getActiveValue() {
     int value = 0;
     for( ValueInput input : (Iterable<ValueInput>) items ) {
       // Hidden inputs are left out even when selected, unlike getValue.
       if( input.isVisible() && input.isSelected() ) value |= input.getBit();
     }
-    return FileFlags.of( value, type );
+    return FlagSet.fromMask( value, type );
   }
 
   /**
@@ -130,7 +130,7 @@ public final class InputGroup {
    * 
    * @param value bit-flag set for the inputs of this group.
    */
-  public void setValue( FileFlags value) {
+  public void setValue( FlagSet value) {
     for( ValueInput input : (Iterable<ValueInput>) items ) {
       // Every input is set, so flags not in the value are cleared.
       input.setSelected( value.contains( input.getInput() ) );

@@ -33,7 +33,7 @@ import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.Texts;
 import nl.gallafen.util.ValueUnit;
-import nl.gallafen.util.prefs.PrefsNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Editor for an intersection's configuration: transition type and time, option flags and the lane
@@ -294,11 +294,11 @@ public final class IntersectionEditor extends ItemEditor {
    * Load data into the editor.
    */
   @Override
-  public void loadState(PrefsNode node) {
+  public void loadState(ConfigElement node) {
     if (node != null) {
       ComponentState.restore(tabs, node);
       // Table state sits in a "lanes" child that is not created on load; saveState creates it.
-      laneTable.loadState(node.child("lanes", false));
+      laneTable.loadState(node.getChild("lanes", false));
     }
   }
 
@@ -306,11 +306,11 @@ public final class IntersectionEditor extends ItemEditor {
    * Save data from the editor.
    */
   @Override
-  public void saveState(PrefsNode node) {
+  public void saveState(ConfigElement node) {
     // A null node is accepted by loadState but rejected here.
     Checks.notNull(node, "node");
     ComponentState.store(tabs, node);
-    PrefsNode tableNode = node.child("lanes", true);
+    ConfigElement tableNode = node.getChild("lanes", true);
     laneTable.saveState(tableNode);
   }
 

@@ -16,7 +16,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.swing.TrainAppController;
 import nl.gallafen.train.swing.edit.EditContext;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.config.ConfigNode;
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.util.check.Checks;
 
 public final class ItemEditPanel extends BaseEditPanel
@@ -160,7 +160,7 @@ public final class ItemEditPanel extends BaseEditPanel
     /* Interface: ConfigEditor */
 
     @Override
-    public void load(ConfigNode node)
+    public void load(ConfigElement node)
     {
         // Load accepts a null node and does nothing, while save rejects null through
         // Checks.notNull.
@@ -173,7 +173,7 @@ public final class ItemEditPanel extends BaseEditPanel
     }
 
     @Override
-    public void save(ConfigNode node)
+    public void save(ConfigElement node)
     {
         Checks.notNull(node, "node");
         TableConfig.save(tabs, node);

@@ -21,9 +21,9 @@ import nl.gallafen.train.swing.input.ScaleField;
 import nl.gallafen.train.util.Gauge;
 import nl.gallafen.train.track.Limits;
 import nl.gallafen.train.util.Range;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.state.StateNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Editor for item-wide settings: scale and gauge, time factor and daily range, option flags, block
@@ -163,33 +163,33 @@ public final class ItemEditorPanel2 extends BaseEditorPanel {
 	 * Generic getter on InputGroup; the suppression only silences the type check on the
 	 * assignment.
 	 */
-	public FileFlags getDvSelection() {
+	public FlagSet getDvSelection() {
 		@SuppressWarnings("unlikely-arg-type")
-		final FileFlags selection = dvSelection.getValue();
+		final FlagSet selection = dvSelection.getValue();
 		return selection;
 	}
 	
-	public void setDvSelection(FileFlags selection) {
+	public void setDvSelection(FlagSet selection) {
 		dvSelection.setValue(selection);
 	}
 	
-	public FileFlags getMxSelection() {
+	public FlagSet getMxSelection() {
 		@SuppressWarnings("unlikely-arg-type")
-		final FileFlags selection = mxSelection.getValue();
+		final FlagSet selection = mxSelection.getValue();
 		return selection;
 	}
 	
-	public void setMxSelection(FileFlags selection) {
+	public void setMxSelection(FlagSet selection) {
 		mxSelection.setValue(selection);
 	}
 	
-	public FileFlags getCdSelection() {
+	public FlagSet getCdSelection() {
 		@SuppressWarnings("unlikely-arg-type")
-		final FileFlags selection = cdSelection.getValue();
+		final FlagSet selection = cdSelection.getValue();
 		return selection;
 	}
 	
-	public void setCdSelection(FileFlags selection) {
+	public void setCdSelection(FlagSet selection) {
 		cdSelection.setValue(selection);
 	}
 	
@@ -202,12 +202,12 @@ public final class ItemEditorPanel2 extends BaseEditorPanel {
 	}
 
 	@Override
-	public void restoreState(StateNode state) {
+	public void restoreState(ConfigElement state) {
 		ComponentState.restore(tabbedPane, state); 
 	}
 
 	@Override
-	public void saveState(StateNode dest) {
+	public void saveState(ConfigElement dest) {
 		ComponentState.save(tabbedPane, dest);
 	}
 }

@@ -42,7 +42,7 @@ import nl.gallafen.train.swing.cell.SpeedColumn;
 import nl.gallafen.train.swing.cell.StatusColumn;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.settings.Store;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Table of the layout's cars with one ItemRow per vehicle; clicks on a cell act on that row's
@@ -270,24 +270,24 @@ public final class ItemListPanel extends ObjectTablePanel
     }
 
     @Override
-    public void load(Store store)
+    public void loadState(ConfigElement store)
     {
-        super.load(store);
+        super.loadState(store);
         // A null store is allowed on load and leaves the comparator as it was; save calls put on
         // its store without a null check.
         if (store != null)
         {
             // The comparator is stored as an Enum under "sorting" and cast back to ItemComparator,
             // so both must stay enum values.
-            setComparator((ItemComparator) store.get("sorting", (Enum) getComparator()));
+            setComparator((ItemComparator) store.getEnum("sorting", (Enum) getComparator()));
         }
     }
 
     @Override
-    public void save(Store store)
+    public void saveState(ConfigElement store)
     {
-        super.save(store);
-        store.put("sorting", (Enum) getComparator());
+        super.saveState(store);
+        store.putEnum("sorting", (Enum) getComparator());
     }
 
     @Override

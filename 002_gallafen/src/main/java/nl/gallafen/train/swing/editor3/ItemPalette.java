@@ -81,7 +81,7 @@ import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Labels;
-import nl.gallafen.util.settings.Settings;
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.util.settings.SettingsAware;
 
 public final class ItemPalette extends BaseView implements SettingsAware, Widget {
@@ -561,7 +561,7 @@ public final class ItemPalette extends BaseView implements SettingsAware, Widget
      * matching buttons.
      */
     @Override
-    public void loadSettings(Settings config) {
+    public void loadSettings(ConfigElement config) {
         if (config != null) {
             this.tracksItem.setSelected(config.getBoolean("tracks", true));
             this.tracksTurnoutsItem.setSelected(config.getBoolean("tracks.turnouts", true));
@@ -666,7 +666,7 @@ public final class ItemPalette extends BaseView implements SettingsAware, Widget
      * The keys must match those read in loadSettings, or saved choices are lost on the next load.
      */
     @Override
-    public void saveSettings(Settings config) {
+    public void saveSettings(ConfigElement config) {
         config.setBoolean("tracks", this.tracksItem.isSelected());
         config.setBoolean("tracks.turnouts", this.tracksTurnoutsItem.isSelected());
         config.setBoolean("tracks.others", this.tracksOthersItem.isSelected());

@@ -9,7 +9,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.table.TableCellEditor;
 
 import nl.gallafen.swing.panel.BasePanel;
-import nl.gallafen.swing.renderer.RendererFactory;
+import nl.gallafen.swing.labels.AlignedRenderer;
 import nl.gallafen.swing.table.ListTable;
 import nl.gallafen.train.model.RouteChoice;
 import nl.gallafen.train.model.TrackSide;
@@ -57,7 +57,7 @@ public final class ItemTablePanel2 extends BasePanel {
 
     // The renderer gets the final row height so items fit the same rows as the editors.
     table.addRenderer(new TrackItemRenderer(rowHeight));
-    table.addRenderer(RendererFactory.forType(Integer.class));
+    table.addRenderer(AlignedRenderer.forClass(Integer.class));
     // Column indexes follow the order of the addColumn calls above: 2 is the side and 3 is the
     // route choice.
     table.setColumnClass(2, TrackSide.class);

@@ -16,7 +16,7 @@ import nl.gallafen.swing.combo.ElementTypeComboBox;
 import nl.gallafen.swing.format.UnitFormat;
 import nl.gallafen.swing.input.NumberSpinner;
 import nl.gallafen.swing.layout.ButtonBar;
-import nl.gallafen.swing.render.ValueRenderer;
+import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.table.BaseTable;
 import nl.gallafen.swing.text.TextBinder;
 import nl.gallafen.swing.widget.Widget;
@@ -158,7 +158,7 @@ public final class ItemTablePanel4 implements Widget {
 		itemTable.setRowHeight(signalEditor.getRowHeight());
 		itemTable.setModel(itemModel);
 		itemTable.addRenderer(new ComponentIconRenderer(formatter));
-		itemTable.addRenderer(new ValueRenderer(unitFormat, Integer.class));
+		itemTable.addRenderer(new FormattedRenderer(unitFormat, Integer.class));
 		// On refresh the model observes the table again, so row changes stay tied to it.
 		itemTable.addRefreshListener(itemModel::observe);
 

@@ -7,7 +7,7 @@ import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.render.UnitRenderer;
+import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.spinner.NumberSpinner;
 import nl.gallafen.swing.state.TableState;
 import nl.gallafen.swing.table.DataTable;
@@ -29,7 +29,7 @@ import nl.gallafen.util.Checks;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
-import nl.gallafen.util.config.Node;
+import nl.gallafen.common.config.ConfigElement;
 
 public final class LaneCarsPanel extends EditorPanel {
 	private static final String LANE_CARS_KEY = "lane-cars";
@@ -62,7 +62,7 @@ public final class LaneCarsPanel extends EditorPanel {
 		table.setDefaultEditor(Float.class, positionModel.getCellEditor());
 
 		table.addRenderer(new VehicleRenderer());
-		table.addRenderer(new UnitRenderer(unitSetting, Float.class));
+		table.addRenderer(new FormattedRenderer(unitSetting, Float.class));
 
 		buttons = new CarButtonsListener(this);
 		
@@ -363,7 +363,7 @@ public final class LaneCarsPanel extends EditorPanel {
 	 * A null node leaves the default layout; detach instead requires a node.
 	 */
 	@Override
-	public void attach(Node n) {
+	public void attach(ConfigElement n) {
 		// Restore the table layout
 		if(n != null) {
 			TableState.restore(table, n.getChild("lane-cars", false));
@@ -371,7 +371,7 @@ public final class LaneCarsPanel extends EditorPanel {
 	}
 
 	@Override
-	public void detach(Node n) {
+	public void detach(ConfigElement n) {
 		// Check the received node
 		Checks.notNull(n, "node");
 		

@@ -26,7 +26,7 @@ import nl.gallafen.train.swing.field.choice.ChoiceField;
 import nl.gallafen.train.swing.model.list.SignalModel;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.settings.SettingsAware;
-import nl.gallafen.util.settings.SettingsNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Editor form for one lane side. It shows offsets, road signal, first-sight flag, speed points and
@@ -251,12 +251,12 @@ public final class LanePanel extends BasePanel implements SettingsAware {
      * Only the speed table's column layout is persisted. Field values are not.
      */
     @Override
-    public void load(SettingsNode node) {
+    public void load(ConfigElement node) {
         this.speedTable.load(node);
     }
 
     @Override
-    public void save(SettingsNode node) {
+    public void save(ConfigElement node) {
         this.speedTable.save(node);
     }
 }

@@ -12,7 +12,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.swing.Fonts;
 import nl.gallafen.swing.input.NumberField;
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.swing.render.FormatRenderer;
+import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.state.ComponentState;
 import nl.gallafen.swing.table.ListTable;
 import nl.gallafen.train.model.IntersectionLane;
@@ -28,7 +28,7 @@ import nl.gallafen.util.Checks;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ValueUnit;
-import nl.gallafen.util.prefs.PrefsNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Editing panel for the lanes of an intersection.
@@ -147,7 +147,7 @@ public final class LaneTablePanel extends EditorPanel {
     });
 
     ImmutableList<TrackSide> sides =
-        ImmutableList.ofEnumConstants(TrackSide.class);
+        ImmutableList.ofEnum(TrackSide.class);
     table.fitColumn(0);
     // Column 3 is the direction and column 4 the duration, matching the order added above; a
     // change in that order needs new indexes here.
@@ -155,7 +155,7 @@ public final class LaneTablePanel extends EditorPanel {
     table.fitColumn(4);
 
     table.addRenderer(new TurnoutRenderer());
-    table.addRenderer(new FormatRenderer(timeField.getFormat(), Float.class));
+    table.addRenderer(new FormattedRenderer(timeField.getFormat(), Float.class));
     // Float cells, the duration column, are edited with the same 1 to 60 range and format as their
     // renderer.
     table.setDefaultEditor(Float.class, timeField.getCellEditor());
@@ -380,9 +380,9 @@ public final class LaneTablePanel extends EditorPanel {
    * Load data into the editor.
    */
   @Override
-  public void loadState(PrefsNode node) {
+  public void loadState(ConfigElement node) {
     if (node != null) {
-      ComponentState.restore(table, node.child(LANES_KEY, false));
+      ComponentState.restore(table, node.getChild(LANES_KEY, false));
     }
   }
 
@@ -390,9 +390,9 @@ public final class LaneTablePanel extends EditorPanel {
    * Save data from the editor.
    */
   @Override
-  public void saveState(PrefsNode node) {
+  public void saveState(ConfigElement node) {
     Checks.notNull(node, "node");
-    ComponentState.store(table, node.child(LANES_KEY, true));
+    ComponentState.store(table, node.getChild(LANES_KEY, true));
   }
 
 }

@@ -62,7 +62,7 @@ import nl.gallafen.train.util.Gauge;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.TimeUnit2;
-import nl.gallafen.util.config.ConfigNode;
+import nl.gallafen.common.config.ConfigElement;
 
 public final class LocomotiveEditor extends AbstractGridPanel
 {
@@ -786,7 +786,7 @@ public final class LocomotiveEditor extends AbstractGridPanel
 	 * Set the editor's state according to the given node.
 	 */
 	@Override
-	public void applyNode(ConfigNode node)
+	public void applyNode(ConfigElement node)
 	{
 		// A null node leaves the tab and panel state unchanged; writeNode, in contrast, requires a
 		// node.
@@ -804,7 +804,7 @@ public final class LocomotiveEditor extends AbstractGridPanel
 	 * Write this panel's state to the given node.
 	 */
 	@Override
-	public void writeNode(ConfigNode node)
+	public void writeNode(ConfigElement node)
 	{
 		Checks.notNull(node, "node");
 		TabState.store(tabs, node);

@@ -46,7 +46,7 @@ import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.Lists;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.ObjectList;
-import nl.gallafen.util.state.SelectionState;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Base for a single-selection table of model items; keeps every row in rows and the currently
@@ -476,14 +476,14 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 	}
 
 	@Override
-	public void loadState(SelectionState group) {
+	public void loadState(ConfigElement group) {
 		final List columns = this.getAllColumns();
 		TableSettings.load(this.table, group, columns);
 		this.updateColumnVisibility();
 	}
 
 	@Override
-	public void saveState(SelectionState options) {
+	public void saveState(ConfigElement options) {
 		TableSettings.save(this.table, options);
 	}
 

@@ -18,7 +18,7 @@ import nl.gallafen.swing.event.ClickListener;
 import nl.gallafen.swing.file.NumberField;
 import nl.gallafen.swing.format.LengthFormat;
 import nl.gallafen.swing.persist.TableSettings;
-import nl.gallafen.swing.renderer.FormatRenderer;
+import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.table.Column;
 import nl.gallafen.swing.table.DataTable;
 import nl.gallafen.train.model.Item;
@@ -28,7 +28,7 @@ import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ListUtil;
 import nl.gallafen.util.SetUtil;
-import nl.gallafen.util.settings.SettingsNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Base panel for tables of PositionedRef rows, each an item at a distance. It keeps an external
@@ -52,14 +52,14 @@ public abstract class PointTablePanel extends BasePanel {
     protected final DataTable table;
     private final ButtonBar buttons;
     private final NumberField distanceField;
-    private final FormatRenderer floatEditor;
+    private final FormattedRenderer floatEditor;
     private float baseValue;
 
     public PointTablePanel(LengthFormat lengthFormat, Class typeClass, String str, ItemListModel selection, boolean extraButtons) {
         this.valueType = typeClass;
         this.configKey = str;
         this.distanceField = NumberField.create(-100.0f, 10000.0f, 1.0f, 0.0f, lengthFormat);
-        this.floatEditor = new FormatRenderer(lengthFormat, Float.class);
+        this.floatEditor = new FormattedRenderer(lengthFormat, Float.class);
         this.selection = selection;
         this.model = new PointTableModel(this);
         this.table = new DataTable(this.model);
@@ -329,13 +329,13 @@ public abstract class PointTablePanel extends BasePanel {
         return rows;
     }
 
-    public final void load(SettingsNode node) {
+    public final void load(ConfigElement node) {
         if (node != null) {
-            TableSettings.load(this.table, node.child(this.configKey, false));
+            TableSettings.load(this.table, node.getChild(this.configKey, false));
         }
     }
 
-    public final void save(SettingsNode node) {
-        TableSettings.save(this.table, node.child(this.configKey, true));
+    public final void save(ConfigElement node) {
+        TableSettings.save(this.table, node.getChild(this.configKey, true));
     }
 }

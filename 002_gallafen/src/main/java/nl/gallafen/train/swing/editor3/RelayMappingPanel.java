@@ -258,15 +258,15 @@ public final class RelayMappingPanel implements nl.gallafen.util.prefs.Preferenc
     }
 
     @Override
-    public void loadPreferences(nl.gallafen.util.prefs.PreferenceNode settings) {
+    public void loadPreferences(nl.gallafen.common.config.ConfigElement settings) {
         if (settings != null) {
-            nl.gallafen.swing.prefs.TableStateStore.load(table, settings.node(relayMappingsKey, false));
+            nl.gallafen.swing.prefs.TableStateStore.load(table, settings.getChild(relayMappingsKey, false));
         }
     }
 
     @Override
-    public void savePreferences(nl.gallafen.util.prefs.PreferenceNode settings) {
+    public void savePreferences(nl.gallafen.common.config.ConfigElement settings) {
         // Unlike loading, this does not check for a null settings node.
-        nl.gallafen.swing.prefs.TableStateStore.save(table, settings.node(relayMappingsKey, true));
+        nl.gallafen.swing.prefs.TableStateStore.save(table, settings.getChild(relayMappingsKey, true));
     }
 }

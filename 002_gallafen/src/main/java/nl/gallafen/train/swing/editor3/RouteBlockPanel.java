@@ -52,10 +52,10 @@ import nl.gallafen.train.swing.model.table.RouteItemModel;
 import nl.gallafen.train.swing.render.EditableColumn;
 import nl.gallafen.train.swing.controls.typeselector.PlatformSelector;
 import nl.gallafen.train.swing.controls.typeselector.TrainSelector;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.config.ConfigNode;
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.util.check.Checks;
 
 /** Allows to define blocks for a train route.
@@ -250,8 +250,8 @@ public final class RouteBlockPanel extends EditorPanel {
 	    // The transform returns null for an unchanged item, so only items that actually lose a
 	    // flag are replaced.
 	    blockModel.transform((final RouteItem item) -> {
-		    final FileFlags key   = item.getKey();
-		    final FileFlags clean = key.removeAll(RouteRestriction.SHUNT,
+		    final FlagSet key   = item.getKey();
+		    final FlagSet clean = key.removeFlags(RouteRestriction.SHUNT,
 							  RouteRestriction.ENTER_OCCUPIED);
 
 		    // Compared by identity: a flags value that had none of the removed flags is taken to
@@ -266,8 +266,8 @@ public final class RouteBlockPanel extends EditorPanel {
 
 	    // Shunt routes drop the per-item shunt flag but keep enter-occupied.
 	    blockModel.transform((final RouteItem item) -> {
-		    final FileFlags key   = item.getKey();
-		    final FileFlags clean = key.remove(RouteRestriction.SHUNT);
+		    final FlagSet key   = item.getKey();
+		    final FlagSet clean = key.removeFlag(RouteRestriction.SHUNT);
 
 		    return key != clean ? item.withKey(clean) : null;
 		});
@@ -278,12 +278,12 @@ public final class RouteBlockPanel extends EditorPanel {
 	    flagEditor.setVisible(RouteRestriction.ENTER_OCCUPIED, true);
 
 	    blockModel.transform((final RouteItem item) -> {
-		    final FileFlags key = item.getKey();
+		    final FlagSet key = item.getKey();
 
 		    // In mixed mode enter-occupied implies shunt, so the shunt flag is added to every item
 		    // that has it.
 		    if (key.contains(RouteRestriction.ENTER_OCCUPIED)) {
-			final FileFlags add = key.add(RouteRestriction.SHUNT);
+			final FlagSet add = key.addFlag(RouteRestriction.SHUNT);
 
 			return key != add ? item.withKey(add) : null;
 		    }
@@ -345,7 +345,7 @@ public final class RouteBlockPanel extends EditorPanel {
 
 	blockTable.getSelectionModel().addListSelectionListener(listener);
 
-	final ImmutableList<TrackSide> sideValues = ImmutableList.ofEnumConstants(TrackSide.class);
+	final ImmutableList<TrackSide> sideValues = ImmutableList.ofEnum(TrackSide.class);
 	// Icon columns get 4 extra pixels and rows 2, so a 16 pixel icon gives 20 pixel columns and
 	// rows of at least 18.
 	final int iconWidth = iconSize.getPixels() + 4;
@@ -775,7 +775,7 @@ public final class RouteBlockPanel extends EditorPanel {
 	updateFlags();
 
 	if (selectedBlock != null) {
-	    final FileFlags key = flagEditor.getActiveValue();
+	    final FlagSet key = flagEditor.getActiveValue();
 
 	    trySetBlock(selectedBlock.withKey(key));
 	}
@@ -1103,31 +1103,31 @@ public final class RouteBlockPanel extends EditorPanel {
     }
 
     @Override
-    public void load(final ConfigNode config)
+    public void load(final ConfigElement config)
     {
 	if (config != null) {
 	    StateBinding.load(splitPane, config);
 	    // Nodes are read without being created, since a missing node on load means there is no
 	    // saved state.
-	    StateBinding.load(blockTable, config.child("blocks", false));
-	    StateBinding.load(alternativeTable, config.child("alternatives", false));
-	    entryActions.load(config.child("actions.entry", false));
-	    waitingActions.load(config.child("actions.waiting", false));
-	    departureActions.load(config.child("actions.departure", false));
+	    StateBinding.load(blockTable, config.getChild("blocks", false));
+	    StateBinding.load(alternativeTable, config.getChild("alternatives", false));
+	    entryActions.load(config.getChild("actions.entry", false));
+	    waitingActions.load(config.getChild("actions.waiting", false));
+	    departureActions.load(config.getChild("actions.departure", false));
 	}
     }
 
     @Override
-    public void save(final ConfigNode config)
+    public void save(final ConfigElement config)
     {
 	Checks.require(config, "node");
 
 	StateBinding.save(splitPane, config);
 	// Nodes are created on save so the next load finds them.
-	StateBinding.save(blockTable, config.child("blocks", true));
-	StateBinding.save(alternativeTable, config.child("alternatives", true));
-	entryActions.save(config.child("actions.entry", true));
-	waitingActions.save(config.child("actions.waiting", true));
-	departureActions.save(config.child("actions.departure", true));
+	StateBinding.save(blockTable, config.getChild("blocks", true));
+	StateBinding.save(alternativeTable, config.getChild("alternatives", true));
+	entryActions.save(config.getChild("actions.entry", true));
+	waitingActions.save(config.getChild("actions.waiting", true));
+	departureActions.save(config.getChild("actions.departure", true));
     }
 }

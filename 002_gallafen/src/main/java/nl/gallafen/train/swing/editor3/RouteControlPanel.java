@@ -31,7 +31,7 @@ import nl.gallafen.train.swing.state.StatefulView;
 import nl.gallafen.util.Environment;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.Progress;
-import nl.gallafen.util.config.Node;
+import nl.gallafen.common.config.ConfigElement;
 
 public abstract class RouteControlPanel extends Widget implements StatefulView {
 
@@ -414,12 +414,12 @@ public abstract class RouteControlPanel extends Widget implements StatefulView {
 	protected abstract String getExtension();
 	
 	@Override
-	public void attach(Node node) {
+	public void attach(ConfigElement node) {
 		toolBar.attach(node);
 	}
 
 	@Override
-	public void detach(Node node) {
+	public void detach(ConfigElement node) {
 		toolBar.detach(node);
 	}
 }

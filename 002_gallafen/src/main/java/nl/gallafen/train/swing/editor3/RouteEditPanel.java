@@ -46,7 +46,7 @@ import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.ObjectList;
-import nl.gallafen.util.prefs.StateNode;
+import nl.gallafen.common.config.ConfigElement;
 
 public final class RouteEditPanel extends EditorPanel
 {
@@ -179,7 +179,7 @@ public final class RouteEditPanel extends EditorPanel
 			}
 		});
 
-		final ImmutableList laneSides = ImmutableList.ofEnumConstants(TrackSide.class);
+		final ImmutableList laneSides = ImmutableList.ofEnum(TrackSide.class);
 		final TableCellRenderer sideRenderer = null; // default
 		// The three icon columns fit one icon plus 4 pixels of padding. Rows grow to at least the
 		// icon height plus 2.
@@ -849,7 +849,7 @@ public final class RouteEditPanel extends EditorPanel
 	//////// STATE /////////
 
 	@Override
-	public void loadState(StateNode node)
+	public void loadState(ConfigElement node)
 	{
 		// With no saved state the components keep their defaults. A missing child node is not
 		// created while loading.
@@ -859,14 +859,14 @@ public final class RouteEditPanel extends EditorPanel
 			splitPane, node);
 
 		nl.gallafen.swing.state.ComponentState.load(
-			laneTable, node.child("lanes", false));
+			laneTable, node.getChild("lanes", false));
 
 		nl.gallafen.swing.state.ComponentState.load(
-			alternativesTable, node.child("alternatives", false));
+			alternativesTable, node.getChild("alternatives", false));
 	}
 
 	@Override
-	public void saveState(StateNode node)
+	public void saveState(ConfigElement node)
 	{
 		// Saving requires a node and creates the child nodes when needed.
 		nl.gallafen.util.Checks.notNull(node, "node");
@@ -875,9 +875,9 @@ public final class RouteEditPanel extends EditorPanel
 			splitPane, node);
 
 		nl.gallafen.swing.state.ComponentState.save(
-			laneTable, node.child("lanes", true));
+			laneTable, node.getChild("lanes", true));
 
 		nl.gallafen.swing.state.ComponentState.save(
-			alternativesTable, node.child("alternatives", true));
+			alternativesTable, node.getChild("alternatives", true));
 	}
 }

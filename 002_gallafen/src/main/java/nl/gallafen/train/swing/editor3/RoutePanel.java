@@ -155,7 +155,7 @@ public final class RoutePanel extends AbstractDefinitionPanel {
 	}
 
 	@Override
-	public void loadSettings(nl.gallafen.util.config.ConfigNode root)
+	public void loadSettings(nl.gallafen.common.config.ConfigElement root)
 	{
 		// A missing settings node keeps the current tab and lane layout.
 		if (root != null) {
@@ -166,7 +166,7 @@ public final class RoutePanel extends AbstractDefinitionPanel {
 	}
 
 	@Override
-	public void saveSettings(nl.gallafen.util.config.ConfigNode root)
+	public void saveSettings(nl.gallafen.common.config.ConfigElement root)
 	{
 		nl.gallafen.util.Arguments.checkNotNull(root, "node");
 		nl.gallafen.swing.settings.TabSettings.save(tabs, root);

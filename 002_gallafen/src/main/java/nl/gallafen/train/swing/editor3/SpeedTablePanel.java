@@ -13,16 +13,16 @@ import nl.gallafen.swing.file.UnitField;
 import nl.gallafen.swing.format.LengthFormat;
 import nl.gallafen.swing.format.SpeedFormat;
 import nl.gallafen.swing.persist.TableSettings;
-import nl.gallafen.swing.renderer.FormatRenderer;
+import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.table.DataTable;
-import nl.gallafen.swing.table.cell.CellRendererAdapter;
+import nl.gallafen.swing.table.render.CellRendererAdapter;
 import nl.gallafen.train.model.LanePosition;
 import nl.gallafen.train.model.LaneSpeeds;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.settings.SettingsAware;
-import nl.gallafen.util.settings.SettingsNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Table of speed points, where each row is a position and a maximum speed, with buttons to add,
@@ -50,8 +50,8 @@ public final class SpeedTablePanel extends BasePanel implements SettingsAware {
             fireStateChanged();
         });
 
-        CellRendererAdapter positionRenderer = new CellRendererAdapter(new FormatRenderer(lengthFormat, Float.class));
-        CellRendererAdapter speedRenderer = new CellRendererAdapter(new FormatRenderer(speedFormat, Float.class));
+        CellRendererAdapter positionRenderer = new CellRendererAdapter(new FormattedRenderer(lengthFormat, Float.class));
+        CellRendererAdapter speedRenderer = new CellRendererAdapter(new FormattedRenderer(speedFormat, Float.class));
 
         FieldCellEditor positionEditor = positionField.getCellEditor();
         FieldCellEditor speedEditor = speedField.getCellEditor();
@@ -160,16 +160,16 @@ public final class SpeedTablePanel extends BasePanel implements SettingsAware {
     }
 
     @Override
-    public void load(SettingsNode node) {
+    public void load(ConfigElement node) {
         // A null node is ignored on load, but save() insists on a node.
         if (node != null) {
-            TableSettings.load(this.table, node.child(SPEEDS_KEY, false));
+            TableSettings.load(this.table, node.getChild(SPEEDS_KEY, false));
         }
     }
 
     @Override
-    public void save(SettingsNode node) {
+    public void save(ConfigElement node) {
         Checks.notNull(node, "node");
-        TableSettings.save(this.table, node.child("speeds", true));
+        TableSettings.save(this.table, node.getChild("speeds", true));
     }
 }

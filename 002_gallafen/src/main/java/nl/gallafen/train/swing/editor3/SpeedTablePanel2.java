@@ -494,12 +494,12 @@ public final class SpeedTablePanel2 extends nl.gallafen.swing.AbstractPanel impl
     }
 
     @Override
-    public void loadPreferences(nl.gallafen.util.prefs.PreferenceNode settings) {
+    public void loadPreferences(nl.gallafen.common.config.ConfigElement settings) {
         nl.gallafen.swing.prefs.TableStateStore.load(table, settings);
     }
 
     @Override
-    public void savePreferences(nl.gallafen.util.prefs.PreferenceNode settings) {
+    public void savePreferences(nl.gallafen.common.config.ConfigElement settings) {
         nl.gallafen.swing.prefs.TableStateStore.save(table, settings);
     }
 }

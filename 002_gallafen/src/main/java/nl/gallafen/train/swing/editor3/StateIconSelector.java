@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import javax.swing.Icon;
 
 import nl.gallafen.train.swing.table.column.ValueColumn;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Table column picking one icon from the route's restriction flags.
@@ -27,10 +27,10 @@ class StateIconSelector extends ValueColumn
 	
 	public Object resolve(final nl.gallafen.train.model.RouteItem route)
 	{
-		final FileFlags expected = route.getKey();
+		final FlagSet expected = route.getKey();
 		
 		final boolean isEqual =
-				expected.has(nl.gallafen.train.model.RouteRestriction.SHUNT);
+				expected.hasFlag(nl.gallafen.train.model.RouteRestriction.SHUNT);
 		
 		// Order sets priority: shunt before strict before critical, so a key holding several flags
 		// shows only the first match.
@@ -38,11 +38,11 @@ class StateIconSelector extends ValueColumn
 		{
 			return shuntIcon;
 		}
-		else if (expected.has(nl.gallafen.train.model.RouteRestriction.STRICT))
+		else if (expected.hasFlag(nl.gallafen.train.model.RouteRestriction.STRICT))
 		{
 			return strictIcon;
 		}	
-		else if (expected.has(nl.gallafen.train.model.RouteRestriction.CRITICAL))
+		else if (expected.hasFlag(nl.gallafen.train.model.RouteRestriction.CRITICAL))
 		{
 			// Critical shows an icon only when the settings are set; otherwise the cell is blank.
 			if (route.getSettings().isSet())

@@ -6,7 +6,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.field.LengthField;
-import nl.gallafen.swing.render.UnitRenderer;
+import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.settings.ComponentSettings;
 import nl.gallafen.swing.table.ItemTable;
 import nl.gallafen.swing.unit.LengthUnit;
@@ -24,7 +24,7 @@ import nl.gallafen.train.swing.render.RestrictionRenderer;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.config.ConfigNode;
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.train.model.Configurable;
 
 /**
@@ -57,7 +57,7 @@ Widget {
 	private final AccessoryRenderer rowSizer;
 
 	/** Length value display. */
-	private final UnitRenderer floatModel;
+	private final FormattedRenderer floatModel;
 
 	/** Edited item. */
 	private TurnoutType item;
@@ -75,7 +75,7 @@ Widget {
 		rowSizer = new AccessoryRenderer();
 		rowSizer.setType(item);
 
-		floatModel = new UnitRenderer(unit, Float.class);
+		floatModel = new FormattedRenderer(unit, Float.class);
 		// Crossing lengths run from 0 to maxLength in steps of 0.5, defaulting to 0.
 		lengthField = LengthField.create(null, 0.0f, maxLength, 0.5f, 0.0f, unit);
 		stateEditor = new RestrictionSelector(null);
@@ -274,7 +274,7 @@ Widget {
 	}
 
 	@Override
-	public void restore(final ConfigNode parent) {
+	public void restore(final ConfigElement parent) {
 		if (parent != null) {
 			// Reading does not create the child node; store creates it when it is missing.
 			ComponentSettings.restore(table, parent.getChild(STATE_LENGTH_KEY, false));
@@ -282,7 +282,7 @@ Widget {
 	}
 
 	@Override
-	public void store(final ConfigNode parent) {
+	public void store(final ConfigElement parent) {
 		ComponentSettings.store(table, parent.getChild(STATE_LENGTH_KEY, true));
 	}
 }

@@ -16,7 +16,7 @@ import nl.gallafen.swing.i18n.Messages;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.view.TabbedPanes;
 import nl.gallafen.train.layout.SelectionManager;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.StationBlock;
 import nl.gallafen.train.model.StationBlocks;
@@ -397,7 +397,7 @@ public final class StationEditorPanel extends BaseEditorPanel {
 
     final var types = getSelectedStation().getBlockTypes();
     final var stationBlocks = StationBlocks.of(ImmutableList.map(editorBlocks.getSelection(),
-        (Function<Block, StationBlock>) block -> {
+        (Function<Block2, StationBlock>) block -> {
       if (types.contains(block.getType())) {
         // Only blocks whose type fits the station type are kept; the others map to null.
         return StationBlock.of(block);

@@ -29,9 +29,9 @@ import nl.gallafen.train.swing.board.BlinkPanel;
 import nl.gallafen.train.swing.blink.TextBuilder;
 import nl.gallafen.train.swing.panels.EditorPanel;
 import nl.gallafen.train.swing.listeners.RouteBinding;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.config.Node;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Editor panel that shows the boards of the train set either as one bare tab or as a tab group,
@@ -46,7 +46,7 @@ public final class SwitchboardPanel implements EditorPanel {
     // The board.tabs property is a semicolon-separated list of board titles; when it is unset or
     // empty, no title filter is used.
     final String value = System.getProperty("board.tabs", "");
-    boardTabs = value.isEmpty() ? ImmutableList.empty() : ImmutableList.ofArray(value.split(";"));
+    boardTabs = value.isEmpty() ? ImmutableList.empty() : ImmutableList.copyOf(value.split(";"));
   }
 
   private final JPanel panel;
@@ -178,7 +178,7 @@ public final class SwitchboardPanel implements EditorPanel {
   }
 
   void applyStatus() {
-    final FileFlags status = trainSet.getFileFlags();
+    final FlagSet status = trainSet.getFileFlags();
     if (singleTab != null) {
       singleTab.applyFlags(status);
     } else if (tabGroup != null) {
@@ -341,15 +341,15 @@ public final class SwitchboardPanel implements EditorPanel {
   }
 
   @Override
-  public void load(final Node source) {
+  public void load(final ConfigElement source) {
     if (source != null) {
       // Saved state is applied only when the stored board name still matches the tab at that
       // index, so a renamed or reordered board does not get another board's state.
-      final Node nodes = source.child("tab", true);
+      final ConfigElement nodes = source.getChild("tab", true);
       if (singleTab != null) {
         final String name = singleTab.getBoardName();
         if (name != null) {
-          final Node node = nodes.child("index0", true);
+          final ConfigElement node = nodes.getChild("index0", true);
           if (node != null && name.equals(node.getValue())) {
             singleTab.load(node);
           }
@@ -360,7 +360,7 @@ public final class SwitchboardPanel implements EditorPanel {
           final BoardTab tab = (BoardTab) tabGroup.tabAt(i);
           final String name = tab.getBoardName();
           if (name != null) {
-            final Node node = nodes.child("index" + i, true);
+            final ConfigElement node = nodes.getChild("index" + i, true);
             if (node != null && name.equals(node.getValue())) {
               tab.load(node);
             } else {
@@ -376,15 +376,15 @@ public final class SwitchboardPanel implements EditorPanel {
   }
 
   @Override
-  public void save(final Node target) {
+  public void save(final ConfigElement target) {
     require(target, "node");
-    final Node nodes = target.child("tab", true);
+    final ConfigElement nodes = target.getChild("tab", true);
     // Old entries are cleared first so tabs removed since the last save leave no stale indexes.
     nodes.clear();
     if (singleTab != null) {
       final String name = singleTab.getBoardName();
       if (name != null) {
-        final Node node = nodes.child("index0", true);
+        final ConfigElement node = nodes.getChild("index0", true);
         node.setValue(name);
         singleTab.save(node);
       }
@@ -394,7 +394,7 @@ public final class SwitchboardPanel implements EditorPanel {
         final BoardTab tab = (BoardTab) tabGroup.tabAt(i);
         final String name = tab.getBoardName();
         if (name != null) {
-          final Node node = nodes.child("index" + i, true);
+          final ConfigElement node = nodes.getChild("index" + i, true);
           node.setValue(name);
           tab.save(node);
         }

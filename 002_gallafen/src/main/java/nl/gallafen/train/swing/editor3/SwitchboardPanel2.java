@@ -90,8 +90,8 @@ import nl.gallafen.util.Checks;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.StyleUtil;
-import nl.gallafen.util.config.ConfigNode;
-import nl.gallafen.util.config.Persistent;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Switchboard editor, showing one tab per board.
@@ -99,7 +99,7 @@ import nl.gallafen.util.config.Persistent;
  * property editors for the various item types (signals, turnouts, feedbacks,
  * blocks and others) in a dialog.
  */
-public final class SwitchboardPanel2 extends BasePanel implements Persistent {
+public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 	private static final String mainTabTitle = Messages.get("switchboard.tab.main");
 	private static final String subTabTitle = Messages.get("switchboard.tab.sub");
 	private final TrainAppController context;
@@ -931,7 +931,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Persistent {
 		dialog.prepare();
 		// Each editor key gets its own child node under one shared dialog node, created when
 		// absent, so dialog settings are kept per item type.
-		ConfigNode config = context.getConfigNode("dialog.switchboard.item.editor", true).getChild(key, true);
+		ConfigElement config = context.getConfigNode("dialog.switchboard.item.editor", true).getChild(key, true);
 		panel.activate();
 		panel.loadConfig(config);
 		// The OK button follows the panel's own validity, so a dialog cannot be confirmed while
@@ -987,7 +987,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Persistent {
 	// -------------------------------------------------------------------------
 
 	@Override
-	public void loadConfig(ConfigNode config) {
+	public void loadState(ConfigElement config) {
 		if (config != null) {
 			splitPane.loadConfig(config);
 			browser.loadConfig(config.getChild("browser", false));
@@ -997,7 +997,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Persistent {
 			for (int index = 0; index < count; index++) {
 				TrackEditorPanel tab = (TrackEditorPanel) tabs.getTab(index);
 				String text = tab.getBoard().getName();
-				ConfigNode child = config.findChild("tab" + (index + 1));
+				ConfigElement child = config.findChild("tab" + (index + 1));
 				// A tab's saved state is applied only when the child stored under its position
 				// still carries the same board name, so reordered or renamed tabs fall back to
 				// defaults instead of picking up another board's settings.
@@ -1012,7 +1012,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Persistent {
 	}
 
 	@Override
-	public void saveConfig(ConfigNode config) {
+	public void saveState(ConfigElement config) {
 		Checks.notNull(config, "node");
 		// The node is cleared first so children of tabs removed since the last save do not
 		// survive.
@@ -1028,7 +1028,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Persistent {
 			// Children are named by one-based tab position, "tab1" for the first tab, and hold the
 			// board name as their value so loadConfig can check that the position still shows the
 			// same board.
-			ConfigNode child = new ConfigNode("tab" + (index + 1), text);
+			ConfigElement child = new ConfigElement("tab" + (index + 1), text);
 			config.addChild(child);
 			tab.saveConfig(child);
 		}

@@ -43,7 +43,7 @@ import nl.gallafen.train.swing.board.SwitchboardPanel2;
 import nl.gallafen.train.swing.dnd.BoardDragSupport;
 import nl.gallafen.train.swing.view.EditorView;
 import nl.gallafen.util.Checks;
-import nl.gallafen.util.config.ConfigNode;
+import nl.gallafen.common.config.ConfigElement;
 
 public final class TrackEditorPanel implements EditorView {
 
@@ -341,7 +341,7 @@ public final class TrackEditorPanel implements EditorView {
     }
 
     @Override
-    public void load(final ConfigNode node) {
+    public void load(final ConfigElement node) {
         // A null node leaves scale, scroll position, toolbar and editor settings unchanged.
         if (node != null) {
             final double scale = node.getDouble("scale", 1.0);
@@ -352,19 +352,19 @@ public final class TrackEditorPanel implements EditorView {
             this.header.load(node);
 
             // The editor child node is read without being created; save creates it.
-            this.editor.load(node.node("editor", false));
+            this.editor.load(node.getChild("editor", false));
         }
     }
 
     @Override
-    public void save(final ConfigNode node) {
+    public void save(final ConfigElement node) {
         // Unlike load, save requires a node.
         Checks.require(node, "node");
-        node.put("scale", this.switchboard.getZoom());
+        node.putDouble("scale", this.switchboard.getZoom());
 
         ScrollPanePrefs.save(scrollPane, node);
 
         this.header.save(node);
-        this.editor.save(node.node("editor", true));
+        this.editor.save(node.getChild("editor", true));
     }
 }

@@ -20,7 +20,7 @@ import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.swing.TrainAppController;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.persist.Node;
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.util.persist.Persistable;
 
 /**
@@ -331,35 +331,35 @@ public abstract class TrainCarTabs extends Accessory implements Persistable
 // .............................................................................................................................
 // # Persistanse
 // .............................................................................................................................
-    private static boolean isVisible(Node node)
+    private static boolean isVisible(ConfigElement node)
     {
         // A missing node counts as not visible.
-        return node != null && node.getFlag("visible", false);
+        return node != null && node.getBoolean("visible", false);
     }
 
 // .................................................................................................................
 
-    private void setGridVisible(Node node, Presenter presenter)
+    private void setGridVisible(ConfigElement node, Presenter presenter)
     {
         // Exactly one of the two grids is flagged visible, and only when its presenter is the
         // active one.
-        node.setFlag("visible", selectedPresenter == presenter);
+        node.setBoolean("visible", selectedPresenter == presenter);
     }
 
 // .................................................................................................................
 
     @Override
-    public final void load(Node root)
+    public final void load(ConfigElement root)
     {
         // Nodes are read without creating them, so they may be null here; the load methods receive
         // them as they are.
-        Node trainNode = root.child("trains.grid", false);
-        Node carNode = root.child("cars.grid", false);
+        ConfigElement trainNode = root.getChild("trains.grid", false);
+        ConfigElement carNode = root.getChild("cars.grid", false);
         trainPanel.load(trainNode);
-        carPanel.load(carNode);
+        carPanel.loadState(carNode);
         trainTab.load(trainNode);
         carTab.load(carNode);
-        Overview.show(tabs, root.child("overview", false));
+        Overview.show(tabs, root.getChild("overview", false));
         // A visible flag only counts for a presenter whose tab is currently shown, and trains win
         // when both are flagged.
         if (containsPresenter(trainTab) && isVisible(trainNode)) {
@@ -372,18 +372,18 @@ public abstract class TrainCarTabs extends Accessory implements Persistable
 // .................................................................................................................
 
     @Override
-    public final void save(Node root)
+    public final void save(ConfigElement root)
     {
         // Nodes are created on save so the next load finds them.
-        Node trainNode = root.child("trains.grid", true);
-        Node carNode = root.child("cars.grid", true);
+        ConfigElement trainNode = root.getChild("trains.grid", true);
+        ConfigElement carNode = root.getChild("cars.grid", true);
         trainPanel.save(trainNode);
-        carPanel.save(carNode);
+        carPanel.saveState(carNode);
         setGridVisible(trainNode, trainTab);
         setGridVisible(carNode, carTab);
         trainTab.save(trainNode);
         carTab.save(carNode);
-        Overview.hide(tabs, root.child("overview", true));
+        Overview.hide(tabs, root.getChild("overview", true));
     }
 
 }

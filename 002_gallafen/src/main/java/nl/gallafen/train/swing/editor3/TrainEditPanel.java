@@ -224,7 +224,7 @@ public final class TrainEditPanel extends ItemEditPanel {
     }
 
     @Override
-    public void loadFromNode(nl.gallafen.util.config.ConfigNode root) {
+    public void loadFromNode(nl.gallafen.common.config.ConfigElement root) {
         // A null node leaves the tab and panel state unchanged.
         if (root != null) {
             nl.gallafen.swing.state.ComponentState.restore(tabs, root);
@@ -233,7 +233,7 @@ public final class TrainEditPanel extends ItemEditPanel {
     }
 
     @Override
-    public void saveToNode(nl.gallafen.util.config.ConfigNode root) {
+    public void saveToNode(nl.gallafen.common.config.ConfigElement root) {
         // Unlike loading, saving needs a node and rejects null.
         nl.gallafen.util.Check.notNull(root, "node");
         nl.gallafen.swing.state.ComponentState.store(tabs, root);

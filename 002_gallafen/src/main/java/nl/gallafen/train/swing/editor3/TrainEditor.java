@@ -19,7 +19,7 @@ import nl.gallafen.train.control4.TrainItem;
 import nl.gallafen.train.swing.pages.ItemPanelFactory;
 import nl.gallafen.util.Check;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.config.ConfigNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Editor for train items.
@@ -363,7 +363,7 @@ public final class TrainEditor extends ItemEditor {
 	}
 
 	@Override
-	public void loadState(final ConfigNode node) {
+	public void loadState(final ConfigElement node) {
 		// A null node is ignored on load, while saveState requires a node.
 		if (node != null) {
 			nl.gallafen.swing.state.ComponentState.load(tabs, node);
@@ -374,7 +374,7 @@ public final class TrainEditor extends ItemEditor {
 	}
 
 	@Override
-	public void saveState(final ConfigNode node) {
+	public void saveState(final ConfigElement node) {
 		Check.notNull(node, "node");
 		nl.gallafen.swing.state.ComponentState.save(tabs, node);
 		composition.saveState(node);

@@ -29,7 +29,7 @@ import nl.gallafen.train.model.InterfaceControl;
 import nl.gallafen.train.swing.InfoWindow;
 import nl.gallafen.train.swing.TrainAppController;
 import nl.gallafen.util.Environment;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Progress;
 import nl.gallafen.util.TextBuilder;
@@ -300,7 +300,7 @@ public final class TrainStatusPanel extends BasePanel {
      */
     void updateFromVehicle(ControlInterface train) {
         final String description = DescriptionFormatter.describe(train);
-        final FileFlags typeFlags = train.getControlTypes();
+        final FlagSet typeFlags = train.getControlTypes();
         final DeviceDetails routeGrouping = train.getDetails();
 
         final StringBuilder typeList = new StringBuilder();

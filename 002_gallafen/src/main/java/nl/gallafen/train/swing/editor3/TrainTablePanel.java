@@ -10,7 +10,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
 
 import nl.gallafen.swing.file.NumberEditor;
-import nl.gallafen.swing.renderer.UnitRenderer;
+import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.state.TableState;
 import nl.gallafen.swing.table.DataTable;
 import nl.gallafen.swing.unit.Unit;
@@ -26,7 +26,7 @@ import nl.gallafen.train.swing.render.StationRenderer;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
-import nl.gallafen.util.config.ConfigNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Table editor of the trains in a block; each row is a PlacementState, and at most one row is
@@ -85,7 +85,7 @@ public final class TrainTablePanel extends EditorPanel
         this.table.setDefaultEditor(TrackSide.class, directionSelector.getCellEditor());
         this.table.setDefaultEditor(Float.class, speedEditor.getCellEditor());
         this.table.addRenderer(new StationRenderer());
-        this.table.addRenderer(new UnitRenderer(distanceUnit, Float.class));
+        this.table.addRenderer(new FormattedRenderer(distanceUnit, Float.class));
 
         this.toolbar = new BlockTrainsToolbar(this);
 
@@ -400,21 +400,21 @@ public final class TrainTablePanel extends EditorPanel
     //--------------------------------------------------------------------------
 
     @Override
-    public void loadFrom(final ConfigNode node)
+    public void loadFrom(final ConfigElement node)
     {
         if (node != null)
         {
             // A missing node leaves the table layout as is; the sub node is not created on load.
-            TableState.readTable(this.table, node.getNode(blockTrainsKey, false));
+            TableState.readTable(this.table, node.getChild(blockTrainsKey, false));
         }
     }
 
     @Override
-    public void saveTo(final ConfigNode node)
+    public void saveTo(final ConfigElement node)
     {
         // Saving needs a node; the sub node is created if absent.
         Checks.notEmpty(node, "node");
 
-        TableState.writeTable(this.table, node.getNode(blockTrainsKey, true));
+        TableState.writeTable(this.table, node.getChild(blockTrainsKey, true));
     }
 }

@@ -22,7 +22,7 @@ import nl.gallafen.train.swing.typeselector.DecoderVariantSelector;
 import nl.gallafen.train.swing.input.feedback.FeedbackSelector;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.TimeUnit2;
-import nl.gallafen.util.state.StateNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * A shift table editor contains a table with input for connections and 
@@ -254,13 +254,13 @@ public final class TurntableEditorPanel extends AccessoryEditorPanel {
 	 */
 	
 	@Override
-	public void restoreState(StateNode state) {
+	public void restoreState(ConfigElement state) {
 		super.restoreState(state);
 		connectionPanel.restoreState(state);
 	}
 
 	@Override
-	public void saveState(StateNode state) {
+	public void saveState(ConfigElement state) {
 		super.saveState(state);
 		connectionPanel.saveState(state);
 	}

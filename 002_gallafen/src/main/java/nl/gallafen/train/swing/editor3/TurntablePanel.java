@@ -316,7 +316,7 @@ public final class TurntablePanel extends AccessoryEditorPanel<TurnoutControl> {
 	}
 
 	@Override
-	public void addListener(final nl.gallafen.util.state.StateNode state) {
+	public void addListener(final nl.gallafen.common.config.ConfigElement state) {
 		super.addListener(state);
 		// Loads the connections table state. A null state is ignored here, while removeListener
 		// requires a non-null one.
@@ -324,7 +324,7 @@ public final class TurntablePanel extends AccessoryEditorPanel<TurnoutControl> {
 	}
 
 	@Override
-	public void removeListener(final nl.gallafen.util.state.StateNode state) {
+	public void removeListener(final nl.gallafen.common.config.ConfigElement state) {
 		super.removeListener(state);
 		connectionsPanel.saveState(state);
 	}

@@ -1,17 +1,17 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.renderer.ColumnSpec;
+import nl.gallafen.swing.labels.Renderer;
 import nl.gallafen.train.model.PermissionEntry;
 import nl.gallafen.train.model.TrainGroup;
 
 /**
  * Column that shows the type of an entry's group; its column class comes from the given
- * ColumnSpec.
+ * Renderer.
  */
 class TypeColumn extends EntryColumnBase {
-final ColumnSpec typeModel;
+final Renderer typeModel;
 final AbstractItemPanel owner;
-TypeColumn(AbstractItemPanel panel, String key, ColumnSpec itemModel) {
+TypeColumn(AbstractItemPanel panel, String key, Renderer itemModel) {
   super(key);
   owner = panel;
   typeModel = itemModel;
@@ -27,7 +27,7 @@ TypeColumn(AbstractItemPanel panel, String key, ColumnSpec itemModel) {
 
   @Override
   public Class getColumnClass() {
-    return typeModel.getItemClass();
+    return typeModel.getValueClass();
   }
 
   @Override

@@ -4,7 +4,7 @@ import nl.gallafen.swing.input.CheckBoxInput;
 import nl.gallafen.swing.widget.value.ValueListener;
 import nl.gallafen.swing.widget.value.ValueModel;
 import nl.gallafen.train.model.NamedElement;
-import nl.gallafen.util.FileFlags;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Check box input for a single flag element of an {@link InputGroup}.
@@ -46,7 +46,7 @@ public final class ValueInput implements ValueListener {
    * @return bit value for this input.
    */
   public int getBit() {
-    return FileFlags.bitOf( input );
+    return FlagSet.bitOf( input );
   }
 
   /**

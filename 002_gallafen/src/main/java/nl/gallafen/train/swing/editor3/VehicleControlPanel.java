@@ -118,7 +118,7 @@ import nl.gallafen.train.swing.dnd.DragSupport;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.TimeFormat;
-import nl.gallafen.util.config.PropertyMap;
+import nl.gallafen.common.config.ConfigElement;
 
 public final class VehicleControlPanel extends BasePanel implements FocusListener, TrainPage {
     private final Border focusBorder;
@@ -2000,7 +2000,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
 
 
     @Override
-    public void restoreState(PropertyMap data) {
+    public void restoreState(ConfigElement data) {
         if (data != null) {
             // An empty string means nothing was saved. Names that the factory no longer resolves
             // are skipped, so the selection stays as it is.
@@ -2028,7 +2028,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
     }
 
     @Override
-    public void saveState(PropertyMap data) {
+    public void saveState(ConfigElement data) {
         final Locomotive2 selOfLoco = getSelectedLocomotiveState();
         final TrainVehicle selOfWagon = getSelectedWagon();
 

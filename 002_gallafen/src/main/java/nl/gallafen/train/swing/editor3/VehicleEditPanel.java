@@ -55,7 +55,7 @@ import nl.gallafen.train.swing.inventory.model.RouteListModel;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.TimeUnit2;
-import nl.gallafen.util.settings.SettingsNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Inventory editor for cars: a header form for type, length, decoder and address, plus eight tabs.
@@ -509,7 +509,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
 
     ///////////////////////////////////////////////////////////////
     @Override
-    public void restoreState(SettingsNode node) {
+    public void restoreState(ConfigElement node) {
         if (node != null) {
             TabbedPaneState.restore(tabbedPane, node);
             functionPanel.restoreState(node);
@@ -520,7 +520,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
     }
 
     @Override
-    public void storeState(SettingsNode node) {
+    public void storeState(ConfigElement node) {
         Checks.notNull(node, "node");
         TabbedPaneState.store(tabbedPane, node);
         functionPanel.storeState(node);

@@ -48,7 +48,7 @@ import nl.gallafen.train.swing.listing.model.BlockListModel;
 import nl.gallafen.train.util.Gauge;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.config.ConfigNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Wagon editor panel.
@@ -518,7 +518,7 @@ extends AbstractGridPanel {
 	}
 
 	@Override
-	public void restore(final ConfigNode parent) {
+	public void restore(final ConfigElement parent) {
 		// A null node means no stored settings, so the defaults are kept.
 		if (parent != null) {
 			ComponentSettings.restore(mainTabs, parent);
@@ -528,7 +528,7 @@ extends AbstractGridPanel {
 	}	
 
 	@Override
-	public void store(final ConfigNode parent) {
+	public void store(final ConfigElement parent) {
 		// Unlike restore, store requires a node.
 		Checks.notNull(parent, "node");
 		ComponentSettings.store(mainTabs, parent);

@@ -29,7 +29,7 @@ public final class NextTrackIcon extends SizedIcon {
 
     // Construct with the given width.
     public NextTrackIcon(double width) {
-        this(width, TurntablePosition.ZERO_COUNTER, 1);
+        this(width, TurntablePosition.NONE, 1);
     }
 
     public NextTrackIcon(TurntablePosition track) {
@@ -61,11 +61,11 @@ public final class NextTrackIcon extends SizedIcon {
 
     @Override
     public void setValue(State newValue) {
-        // Any value that is not a TurntablePosition, null included, resets to ZERO_COUNTER.
+        // Any value that is not a TurntablePosition, null included, resets to NONE.
         if (newValue instanceof TurntablePosition) {
             setTrack((TurntablePosition)newValue);
         } else {
-            setTrack(TurntablePosition.ZERO_COUNTER);
+            setTrack(TurntablePosition.NONE);
         }
     }
 

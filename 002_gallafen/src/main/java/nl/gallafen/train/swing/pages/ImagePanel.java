@@ -18,7 +18,7 @@ import nl.gallafen.train.swing.TrainAppController;
 import nl.gallafen.train.swing.editor3.ImageChooser;
 import nl.gallafen.train.swing.editor3.ImageSize;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.config.DialogArgs;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Panel for selecting image and preview.
@@ -123,12 +123,12 @@ public final class ImagePanel extends ContentPanel implements Page
 	}
 
 	@Override
-	public void onShow(DialogArgs ar)
+	public void onShow(ConfigElement ar)
 	{
 	}
 
 	@Override
-	public void onHide(DialogArgs ar)
+	public void onHide(ConfigElement ar)
 	{
 
 	}

@@ -65,7 +65,7 @@ import nl.gallafen.train.swing.editor3.TurntableEditor;
 import nl.gallafen.train.swing.editor3.TurntableEditorPanel;
 import nl.gallafen.train.swing.editor3.WagonEditor;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.config.DialogArgs;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Common logic for editing components in panels.
@@ -118,9 +118,9 @@ public abstract class ItemPanelFactory implements Widget
 		dialog.start();
 		// Preferences nest as dialog.switchboard.item.editor / name / definition; each call
 		// creates a missing node (true).
-		DialogArgs areaId = getContext().findPreference("dialog.switchboard.item.editor", true);
-		areaId = areaId.findPreference(name, true);
-		areaId = areaId.findPreference("definition", true);
+		ConfigElement areaId = getContext().findPreference("dialog.switchboard.item.editor", true);
+		areaId = areaId.getChild(name, true);
+		areaId = areaId.getChild("definition", true);
 		// The session is released before the new context and item are set, so no state from an
 		// earlier edit carries over.
 		navigation.release();

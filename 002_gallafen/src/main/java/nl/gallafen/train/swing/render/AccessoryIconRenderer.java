@@ -3,9 +3,9 @@ package nl.gallafen.train.swing.render;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.render.AbstractRenderer;
-import nl.gallafen.swing.render.CellStyle;
-import nl.gallafen.swing.render.RenderContext;
+import nl.gallafen.swing.labels.AbstractRenderer;
+import nl.gallafen.swing.labels.RenderStyle;
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.train.model.SignalContext;
 import nl.gallafen.train.swing.icon.ElementIcon;
 
@@ -39,7 +39,7 @@ public final class AccessoryIconRenderer extends AbstractRenderer {
      * {@inheritDoc}
      */
     @Override
-    protected void render(Object obj, JLabel component, RenderContext context, CellStyle style) {
+    protected void renderToLabel(Object obj, JLabel component, RenderContext context, RenderStyle style) {
         SignalContext value;
         if (obj instanceof SignalContext) {
             value = (SignalContext) obj;
@@ -48,7 +48,7 @@ public final class AccessoryIconRenderer extends AbstractRenderer {
             component.setText(value.getDescription());
             component.setIcon(iconFor(value));
         } else {
-            render("", component);
+            setPlainText("", component);
         }
     }
 

@@ -5,16 +5,16 @@ import javax.swing.JLabel;
 
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.Icons;
-import nl.gallafen.swing.renderer.CellRenderer;
-import nl.gallafen.swing.renderer.RenderContext;
-import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.RouteState;
 
 /**
  * Renders route execution state.
  */
 
-public final class ActionRenderer extends CellRenderer {
+public final class ActionRenderer extends LabelRenderer {
 
     private static final IconSize iconSize = IconSize.NORMAL;
     /**
@@ -48,12 +48,12 @@ public final class ActionRenderer extends CellRenderer {
     }
 
     @Override
-    public Class getValueClass() {
+    public Class getType() {
         return RouteState.class;
     }
 
     @Override
-    protected void render(Object value, JLabel renderer, RenderContext parameters, RenderStatus status) {
+    protected void renderValue(Object value, JLabel renderer, RenderContext parameters, StyleTarget status) {
         // The tooltip is cleared because the label is reused across cells. Other values, including
         // null, get the default rendering.
         if (value instanceof RouteState) {

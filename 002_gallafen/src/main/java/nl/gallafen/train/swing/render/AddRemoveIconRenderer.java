@@ -5,9 +5,9 @@ import javax.swing.JLabel;
 
 import nl.gallafen.swing.icons.IconLoader;
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.swing.renderer.LabelRenderer;
-import nl.gallafen.swing.renderer.RenderContext;
-import nl.gallafen.swing.renderer.RenderOptions;
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.EditAction;
 
 public final class AddRemoveIconRenderer extends LabelRenderer {
@@ -42,13 +42,13 @@ public final class AddRemoveIconRenderer extends LabelRenderer {
 	}
 
 	@Override
-	public Class getValueClass() {
+	public Class getType() {
 		return EditAction.class;
 	}
 
 	@Override
-	protected void configure(Object item, JLabel label, RenderContext context,
-			RenderOptions black) {
+	protected void renderValue(Object item, JLabel label, RenderContext context,
+			StyleTarget black) {
 		if (item instanceof EditAction) {
 			EditAction action = (EditAction) item;
 			label.setText(action.getLabel());

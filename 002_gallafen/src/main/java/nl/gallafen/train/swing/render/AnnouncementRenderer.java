@@ -3,9 +3,9 @@ package nl.gallafen.train.swing.render;
 import javax.swing.JLabel;
 
 import nl.gallafen.util.Messages;
-import nl.gallafen.swing.renderer.LabelRenderer;
-import nl.gallafen.swing.renderer.RenderList;
-import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.Direction2;
 
 /**
@@ -20,13 +20,13 @@ public final class AnnouncementRenderer extends LabelRenderer
 	public static final String directionChangeText = Messages.get( "direction.change" );
 
 	@Override
-	public Class getValueClass()
+	public Class getType()
 	{
 		return Direction2.class;
 	}
 
 	@Override
-	protected void render( Object value, JLabel renderer, RenderList list, RenderStatus status )
+	protected void renderValue( Object value, JLabel renderer, RenderContext list, StyleTarget status )
 	{
 		if( value instanceof Direction2 )
 		{

@@ -5,9 +5,9 @@ import javax.swing.SwingConstants;
 
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.ToggleIcon;
-import nl.gallafen.swing.renderer.LabelRenderer;
-import nl.gallafen.swing.renderer.RenderContext;
-import nl.gallafen.swing.renderer.RenderOptions;
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.Channel;
 
 /**
@@ -36,13 +36,13 @@ public final class ChannelRenderer extends LabelRenderer {
 	}
 
 	@Override
-	public Class getValueClass() {
+	public Class getType() {
 		return Channel.class;
 	}
 
 	@Override
-	protected void configure(Object value, JLabel label, RenderContext context,
-			RenderOptions options) {
+	protected void renderValue(Object value, JLabel label, RenderContext context,
+			StyleTarget options) {
 		if (value instanceof Channel) {
 			Channel channel = (Channel) value;
 			iconRenderer.setValue(channel);

@@ -2,9 +2,9 @@ package nl.gallafen.train.swing.render;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.LabelRenderer;
-import nl.gallafen.swing.renderer.RenderList;
-import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.DeviceInfo3;
 
 /**
@@ -13,13 +13,13 @@ import nl.gallafen.train.model.DeviceInfo3;
 public final class DetailRenderer extends LabelRenderer
 {
 	@Override
-	public Class getValueClass()
+	public Class getType()
 	{
 		return DeviceInfo3.class;
 	}
 
 	@Override
-	protected void render( Object value, JLabel renderer, RenderList list, RenderStatus status )
+	protected void renderValue( Object value, JLabel renderer, RenderContext list, StyleTarget status )
 	{
 		if( value instanceof DeviceInfo3 )
 		{

@@ -2,16 +2,16 @@ package nl.gallafen.train.swing.render;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.IconLabelRenderer;
-import nl.gallafen.swing.renderer.RenderList;
-import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.swing.render.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.train.model.ItemKind;
 import nl.gallafen.train.swing.icon.StateIcon;
 
 /**
  * Icon label renderer for ItemKind values using a StateIcon.
  */
-public final class FlagRenderer extends IconLabelRenderer
+public final class FlagRenderer extends LabelRenderer
 {
 	private final StateIcon icon = new StateIcon();
 
@@ -27,7 +27,7 @@ public final class FlagRenderer extends IconLabelRenderer
 	}
 
 	@Override
-	protected void render( Object value, JLabel renderer, RenderList list, RenderStatus status )
+	protected void renderToLabel( Object value, JLabel renderer, RenderContext list, RenderStyle status )
 	{
 		if( value instanceof ItemKind )
 		{
@@ -41,6 +41,6 @@ public final class FlagRenderer extends IconLabelRenderer
 			renderer.setIcon( null );
 		}
 		// Text is rendered for any value after the icon has been set.
-		renderText( renderer, value );
+		setLabelText( renderer, value );
 	}
 }

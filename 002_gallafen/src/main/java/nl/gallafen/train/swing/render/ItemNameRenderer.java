@@ -6,9 +6,9 @@ import javax.swing.JLabel;
 
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.LetterIcon;
-import nl.gallafen.swing.render.AbstractRenderer;
-import nl.gallafen.swing.render.CellStyle;
-import nl.gallafen.swing.render.RenderContext;
+import nl.gallafen.swing.labels.AbstractRenderer;
+import nl.gallafen.swing.labels.RenderStyle;
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.train.model.BlockType2;
 import nl.gallafen.train.model.TrainDescriptor;
 import nl.gallafen.util.Messages;
@@ -48,7 +48,7 @@ public final class ItemNameRenderer extends AbstractRenderer {
      * {@inheritDoc}
      */
     @Override
-    protected void render(Object value, JLabel target, RenderContext context, CellStyle style) {
+    protected void renderToLabel(Object value, JLabel target, RenderContext context, RenderStyle style) {
         // Null values, and descriptors whose address is not valid, both show the empty label with
         // no icon or tooltip.
         if (value == null) {
@@ -77,7 +77,7 @@ public final class ItemNameRenderer extends AbstractRenderer {
         } else {
             // Other value types go to the base rendering; the icon and tooltip set by earlier
             // cells are left to that method to reset.
-            render(value, target);
+            setPlainText(value, target);
         }
     }
 

@@ -3,9 +3,9 @@ package nl.gallafen.train.swing.render;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.CellRenderer;
-import nl.gallafen.swing.renderer.RenderContext;
-import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.swing.icon.PointsIcon;
 
@@ -13,7 +13,7 @@ import nl.gallafen.train.swing.icon.PointsIcon;
  * Renders a relay type.
  */
 
-public final class ItemRenderer extends CellRenderer {
+public final class ItemRenderer extends LabelRenderer {
 
     private final PointsIcon iconPainter;
 
@@ -22,12 +22,12 @@ public final class ItemRenderer extends CellRenderer {
     }
 
     @Override
-    public Class getValueClass() {
+    public Class getType() {
         return RelayType.class;
     }
 
     @Override
-    protected void render(Object value, JLabel renderer, RenderContext parameters, RenderStatus status) {
+    protected void renderValue(Object value, JLabel renderer, RenderContext parameters, StyleTarget status) {
         // Non-relay values render as empty text, not as their string form.
         if (value instanceof RelayType) {
             RelayType item = (RelayType) value;

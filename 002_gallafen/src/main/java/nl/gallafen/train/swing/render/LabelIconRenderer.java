@@ -2,16 +2,16 @@ package nl.gallafen.train.swing.render;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.render.AbstractLabelRenderer;
-import nl.gallafen.swing.render.CellStyle;
-import nl.gallafen.swing.render.RenderContext;
+import nl.gallafen.swing.labels.AbstractRenderer;
+import nl.gallafen.swing.labels.RenderStyle;
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.train.model.StationType;
 import nl.gallafen.train.swing.icon.CargoTypeIcon;
 
 /**
  * <p>Renders a station type icon beside the label text.</p>
  */
-public final class LabelIconRenderer extends AbstractLabelRenderer {
+public final class LabelIconRenderer extends AbstractRenderer {
 
     private final CargoTypeIcon iconPainter = new CargoTypeIcon();
 
@@ -41,7 +41,7 @@ public final class LabelIconRenderer extends AbstractLabelRenderer {
      * {@inheritDoc}
      */
     @Override
-    protected void render(Object obj, JLabel component, RenderContext context, CellStyle style) {
+    protected void renderToLabel(Object obj, JLabel component, RenderContext context, RenderStyle style) {
         if (obj instanceof StationType) {
             StationType value = (StationType) obj;
             iconPainter.iconFor(value);

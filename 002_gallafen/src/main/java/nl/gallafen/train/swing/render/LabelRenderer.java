@@ -2,16 +2,15 @@ package nl.gallafen.train.swing.render;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.CellRenderer;
-import nl.gallafen.swing.renderer.RenderContext;
-import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.EventType2;
 
 /**
  * Renders an event type.
  */
 
-public final class LabelRenderer extends CellRenderer {
+public final class LabelRenderer extends nl.gallafen.swing.label2.LabelRenderer {
 
     /**
      * No state is needed; everything is set per cell in render.
@@ -20,12 +19,12 @@ public final class LabelRenderer extends CellRenderer {
     }
 
     @Override
-    public Class getValueClass() {
+    public Class getType() {
         return EventType2.class;
     }
 
     @Override
-    protected void render(Object value, JLabel renderer, RenderContext parameters, RenderStatus status) {
+    protected void renderValue(Object value, JLabel renderer, RenderContext parameters, StyleTarget status) {
         // Shows the event type's key rather than a label. Tooltip and icon are cleared so that
         // nothing is left over from the previous cell.
         if (value instanceof EventType2) {

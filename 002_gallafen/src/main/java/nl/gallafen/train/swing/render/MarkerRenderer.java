@@ -3,9 +3,9 @@ package nl.gallafen.train.swing.render;
 import javax.swing.JLabel;
 
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.swing.renderer.LabelRenderer;
-import nl.gallafen.swing.renderer.RenderList;
-import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.swing.icon.LocomotiveIcon;
 
@@ -26,7 +26,7 @@ public final class MarkerRenderer extends LabelRenderer
 	}
 
 	@Override
-	protected void render( Object value, JLabel renderer, RenderList list, RenderStatus status )
+	protected void renderValue( Object value, JLabel renderer, RenderContext list, StyleTarget status )
 	{
 		if( value instanceof LocomotiveType )
 		{
@@ -45,7 +45,7 @@ public final class MarkerRenderer extends LabelRenderer
 	}
 
 	@Override
-	public Class getValueClass()
+	public Class getType()
 	{
 		return LocomotiveType.class;
 	}

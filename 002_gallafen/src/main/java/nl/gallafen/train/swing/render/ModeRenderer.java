@@ -2,9 +2,9 @@ package nl.gallafen.train.swing.render;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.render.AbstractRenderer;
-import nl.gallafen.swing.render.CellStyle;
-import nl.gallafen.swing.render.RenderContext;
+import nl.gallafen.swing.labels.AbstractRenderer;
+import nl.gallafen.swing.labels.RenderStyle;
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.train.model.IntersectionState;
 import nl.gallafen.train.model.SignalContext;
 import nl.gallafen.train.model.SignalState2;
@@ -29,7 +29,7 @@ public final class ModeRenderer extends AbstractRenderer {
      * {@inheritDoc}
      */
     @Override
-    protected void render(Object value, JLabel target, RenderContext context, CellStyle style) {
+    protected void renderToLabel(Object value, JLabel target, RenderContext context, RenderStyle style) {
         if (value instanceof IntersectionState) {
             IntersectionState mode = (IntersectionState) value;
             SignalState2 imode;
@@ -54,7 +54,7 @@ public final class ModeRenderer extends AbstractRenderer {
         } else {
             // Non-state values are rendered as an empty string; the icon of an earlier cell is
             // left to that method to clear.
-            render("", target);
+            setPlainText("", target);
         }
     }
 }

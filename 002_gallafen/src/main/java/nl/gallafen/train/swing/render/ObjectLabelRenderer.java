@@ -2,9 +2,9 @@ package nl.gallafen.train.swing.render;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.LabelRenderer;
-import nl.gallafen.swing.renderer.RenderContext;
-import nl.gallafen.swing.renderer.RenderOptions;
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.model.Accessory;
@@ -140,13 +140,13 @@ public final class ObjectLabelRenderer extends LabelRenderer {
 	private final FlagIcon relayIcon = new FlagIcon();
 
 	@Override
-	public Class getValueClass() {
+	public Class getType() {
 		return Condition2.class;
 	}
 
 	@Override
-	protected void configure(Object value, JLabel label, RenderContext context,
-			RenderOptions options) {
+	protected void renderValue(Object value, JLabel label, RenderContext context,
+			StyleTarget options) {
 		// The order of these tests matters only if a value implements several of these types; the
 		// first match wins.
 		if (value instanceof Combination) {

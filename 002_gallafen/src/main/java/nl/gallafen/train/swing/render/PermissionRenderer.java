@@ -5,9 +5,9 @@ import javax.swing.JLabel;
 
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.Icons;
-import nl.gallafen.swing.renderer.CellRenderer;
-import nl.gallafen.swing.renderer.RenderContext;
-import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.EditAction;
 import nl.gallafen.train.model.Permission;
 
@@ -15,7 +15,7 @@ import nl.gallafen.train.model.Permission;
  * Renders a permission with its icon.
  */
 
-public final class PermissionRenderer extends CellRenderer {
+public final class PermissionRenderer extends LabelRenderer {
 
     private static final IconSize iconSize = IconSize.NORMAL;
     /**
@@ -45,12 +45,12 @@ public final class PermissionRenderer extends CellRenderer {
     }
 
     @Override
-    public Class getValueClass() {
+    public Class getType() {
         return EditAction.class;
     }
 
     @Override
-    protected void render(Object value, JLabel renderer, RenderContext parameters, RenderStatus status) {
+    protected void renderValue(Object value, JLabel renderer, RenderContext parameters, StyleTarget status) {
         // Non-permission values, including null, get the default rendering. The tooltip is cleared
         // because the label is reused between cells.
         if (value instanceof Permission) {

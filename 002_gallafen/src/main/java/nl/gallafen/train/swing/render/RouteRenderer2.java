@@ -4,8 +4,8 @@ import java.awt.Color;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.RenderContext;
-import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.Identifier;
@@ -33,7 +33,7 @@ public final class RouteRenderer2 extends TextRenderer {
     }
 
     @Override
-    protected void render(Object value, JLabel renderer, RenderContext parameters, RenderStatus status) {
+    protected void renderToLabel(Object value, JLabel renderer, RenderContext parameters, RenderStyle status) {
         String tooltipText = null;
         String address = null;
         Color color = null;
@@ -97,6 +97,6 @@ public final class RouteRenderer2 extends TextRenderer {
         renderer.setText(!(address != null) ? "-" : address);
         renderer.setToolTipText(tooltipText);
         // Null color applies the default cell color.
-        status.setColor(color);
+        status.setForegroundColor(color);
     }
 }

@@ -5,8 +5,8 @@ import java.awt.Color;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
-import nl.gallafen.swing.renderer.CellState;
-import nl.gallafen.swing.renderer.CellStyle;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.RailItem;
@@ -37,12 +37,12 @@ public final class RouteRenderer3 extends TextRenderer {
     }
 
     @Override
-    public Class getValueType() {
+    public Class getValueClass() {
         return Route.class;
     }
 
     @Override
-    protected void renderLabel(Object value, JLabel label, CellState context, CellStyle style) {
+    protected void renderToLabel(Object value, JLabel label, RenderContext context, RenderStyle style) {
         String text = null;
         String tooltip = null;
         Color textColor = null;
@@ -99,6 +99,6 @@ public final class RouteRenderer3 extends TextRenderer {
         label.setToolTipText(tooltip);
         // The colour is set on every call, null included, so a colour from an earlier cell does
         // not carry over.
-        style.setColor(textColor);
+        style.setForegroundColor(textColor);
     }
 }

@@ -2,9 +2,9 @@ package nl.gallafen.train.swing.render;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.LabelRenderer;
-import nl.gallafen.swing.renderer.RenderList;
-import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.TrainWeight;
 
 /**
@@ -14,13 +14,13 @@ import nl.gallafen.train.model.TrainWeight;
 public final class ScheduleRenderer extends LabelRenderer
 {
 	@Override
-	public Class getValueClass()
+	public Class getType()
 	{
 		return TrainWeight.class;
 	}
 
 	@Override
-	protected void render( Object value, JLabel renderer, RenderList list, RenderStatus status )
+	protected void renderValue( Object value, JLabel renderer, RenderContext list, StyleTarget status )
 	{
 		if( value instanceof TrainWeight )
 		{

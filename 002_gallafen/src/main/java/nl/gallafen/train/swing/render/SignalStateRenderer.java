@@ -3,9 +3,9 @@ package nl.gallafen.train.swing.render;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.render.AbstractRenderer;
-import nl.gallafen.swing.render.CellStyle;
-import nl.gallafen.swing.render.RenderContext;
+import nl.gallafen.swing.labels.AbstractRenderer;
+import nl.gallafen.swing.labels.RenderStyle;
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.train.model.SoundType;
 import nl.gallafen.train.swing.icon.SwitchIcon;
 
@@ -34,7 +34,7 @@ public final class SignalStateRenderer extends AbstractRenderer {
      * {@inheritDoc}
      */
     @Override
-    protected void render(Object item, JLabel component, RenderContext context, CellStyle style) {
+    protected void renderToLabel(Object item, JLabel component, RenderContext context, RenderStyle style) {
         SoundType value;
         if (item instanceof SoundType) {
             value = (SoundType) item;
@@ -42,7 +42,7 @@ public final class SignalStateRenderer extends AbstractRenderer {
             component.setIcon(iconFor(value));
         } else {
             // Anything that is not a sound type is rendered as an empty string.
-            render("", component);
+            setPlainText("", component);
         }
     }
 

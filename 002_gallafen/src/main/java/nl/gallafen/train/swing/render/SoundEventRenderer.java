@@ -5,9 +5,9 @@ import javax.swing.JLabel;
 
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.Icons;
-import nl.gallafen.swing.render.AbstractRenderer;
-import nl.gallafen.swing.render.CellStyle;
-import nl.gallafen.swing.render.RenderContext;
+import nl.gallafen.swing.labels.AbstractRenderer;
+import nl.gallafen.swing.labels.RenderStyle;
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.train.model.BeepKind;
 
 /**
@@ -125,7 +125,7 @@ public final class SoundEventRenderer extends AbstractRenderer {
      * {@inheritDoc}
      */
     @Override
-    protected void render(Object value, JLabel component, RenderContext context, CellStyle style) {
+    protected void renderToLabel(Object value, JLabel component, RenderContext context, RenderStyle style) {
         if (value instanceof BeepKind) {
             BeepKind kind = (BeepKind) value;
             component.setText(kind.getLabel());
@@ -133,7 +133,7 @@ public final class SoundEventRenderer extends AbstractRenderer {
             component.setToolTipText(null);
             component.setIcon(iconFor(kind));
         } else {
-            render(value, component);
+            setPlainText(value, component);
         }
     }
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.render;
 
-import nl.gallafen.swing.render.AbstractRenderer;
+import nl.gallafen.swing.labels.AbstractRenderer;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.Range;

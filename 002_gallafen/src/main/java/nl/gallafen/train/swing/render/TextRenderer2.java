@@ -4,9 +4,9 @@ import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.swing.renderer.CellRenderer;
-import nl.gallafen.swing.renderer.RenderContext;
-import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.WagonType;
 import nl.gallafen.train.swing.icons.WagonIcon;
 
@@ -14,7 +14,7 @@ import nl.gallafen.train.swing.icons.WagonIcon;
  * Renders a wagon type as icon and, optionally, text.
  */
 
-public final class TextRenderer2 extends CellRenderer {
+public final class TextRenderer2 extends LabelRenderer {
 
     private final WagonIcon iconPainter;
     private final boolean showText;
@@ -27,7 +27,7 @@ public final class TextRenderer2 extends CellRenderer {
     }
 
     @Override
-    protected void render(Object value, JLabel renderer, RenderContext parameters, RenderStatus status) {
+    protected void renderValue(Object value, JLabel renderer, RenderContext parameters, StyleTarget status) {
         if (value instanceof WagonType) {
             WagonType item = (WagonType) value;
             String label = item.getLabel();
@@ -46,7 +46,7 @@ public final class TextRenderer2 extends CellRenderer {
     }
 
     @Override
-    public Class getValueClass() {
+    public Class getType() {
         return WagonType.class;
     }
 }

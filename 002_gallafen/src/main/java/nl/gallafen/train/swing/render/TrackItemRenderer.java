@@ -5,9 +5,9 @@ import java.util.List;
 import javax.swing.JLabel;
 
 import nl.gallafen.swing.icon.CompositeIcon;
-import nl.gallafen.swing.render.AbstractRenderer;
-import nl.gallafen.swing.render.CellStyle;
-import nl.gallafen.swing.render.RenderContext;
+import nl.gallafen.swing.labels.AbstractRenderer;
+import nl.gallafen.swing.labels.RenderStyle;
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.table.TableValue;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockType;
@@ -106,7 +106,7 @@ public final class TrackItemRenderer extends AbstractRenderer {
      * {@inheritDoc}
      */
     @Override
-    protected void render(Object value, JLabel component, RenderContext context, CellStyle style) {
+    protected void renderToLabel(Object value, JLabel component, RenderContext context, RenderStyle style) {
         // Text falls back to "-" and the tooltip to none when the value is not a position or its
         // kind has no branch below; the shared composite icon is cleared first so no detail or
         // value left from the previous cell shows through.
@@ -160,7 +160,7 @@ public final class TrackItemRenderer extends AbstractRenderer {
                     trackInfo = TurntablePosition.of(turntableStep, true);
                     toolTipText = turntableStatePrefix + (trackInfo.getStep() + 1);
                 } else {
-                    trackInfo = TurntablePosition.ZERO_COUNTER;
+                    trackInfo = TurntablePosition.NONE;
                     toolTipText = turntableStatePrefix + '-';
                 }
                 turntableStateIcon.setDetail(turntable);

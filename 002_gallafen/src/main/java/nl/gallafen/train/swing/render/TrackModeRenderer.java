@@ -3,9 +3,9 @@ package nl.gallafen.train.swing.render;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.LabelRenderer;
-import nl.gallafen.swing.renderer.RenderList;
-import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.swing.icon.TrackEndIcon;
 
@@ -18,13 +18,13 @@ public final class TrackModeRenderer extends LabelRenderer
 	private final TrackEndIcon icon = new TrackEndIcon( TurnoutType.NONE );
 
 	@Override
-	public Class getValueClass()
+	public Class getType()
 	{
 		return TurnoutType.class;
 	}
 
 	@Override
-	protected void render( Object value, JLabel renderer, RenderList list, RenderStatus status )
+	protected void renderValue( Object value, JLabel renderer, RenderContext list, StyleTarget status )
 	{
 		if( value instanceof TurnoutType )
 		{

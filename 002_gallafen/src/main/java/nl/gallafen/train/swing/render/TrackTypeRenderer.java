@@ -2,16 +2,16 @@ package nl.gallafen.train.swing.render;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.RenderContext;
-import nl.gallafen.swing.renderer.RenderOptions;
-import nl.gallafen.swing.renderer.TextLabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.labels.RenderStyle;
+import nl.gallafen.swing.render.LabelRenderer;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.swing.icon.TrackIcon;
 
 /**
  * Renders a {@link FeedbackType} object: text and icon.
  */
-public final class TrackTypeRenderer extends TextLabelRenderer {
+public final class TrackTypeRenderer extends LabelRenderer {
 
 	/**
 	 * The icon used for the track type
@@ -28,8 +28,8 @@ public final class TrackTypeRenderer extends TextLabelRenderer {
 	}
 
 	@Override
-	protected void configure(Object value, JLabel label, RenderContext context,
-			RenderOptions options) {
+	protected void renderToLabel(Object value, JLabel label, RenderContext context,
+			RenderStyle options) {
 		// Values of other types get no icon, which clears any icon left from a previous cell; the
 		// text is applied in both cases.
 		if (value instanceof FeedbackType) {
@@ -40,6 +40,6 @@ public final class TrackTypeRenderer extends TextLabelRenderer {
 			label.setIcon(null);
 		}
 		// Text is set after the icon, for every value including non-types.
-		applyText(label, value);
+		setLabelText(label, value);
 	}
 }

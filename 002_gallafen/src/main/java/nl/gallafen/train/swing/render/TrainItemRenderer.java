@@ -4,9 +4,9 @@ import javax.swing.JLabel;
 
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.TextIcon;
-import nl.gallafen.swing.renderer.IconCellRenderer;
-import nl.gallafen.swing.renderer.RenderContext;
-import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Booster;
@@ -32,7 +32,7 @@ import nl.gallafen.train.swing.icons.WaitIcon;
  * Renders a condition as an icon.
  */
 
-public final class TrainItemRenderer extends IconCellRenderer {
+public final class TrainItemRenderer extends LabelRenderer {
 
     /**
      * One icon of each kind is shared and reconfigured per cell. Field names do not match the icon
@@ -60,12 +60,12 @@ public final class TrainItemRenderer extends IconCellRenderer {
     }
 
     @Override
-    public Class getValueClass() {
+    public Class getType() {
         return Condition2.class;
     }
 
     @Override
-    protected void render(Object value, JLabel renderer, RenderContext parameters, RenderStatus status) {
+    protected void renderValue(Object value, JLabel renderer, RenderContext parameters, StyleTarget status) {
         // Branch order matters if a condition implements more than one of these types; the first
         // match wins.
         if (value instanceof Condition2) {

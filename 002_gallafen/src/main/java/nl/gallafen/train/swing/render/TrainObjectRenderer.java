@@ -6,9 +6,9 @@ import nl.gallafen.swing.format.TimeFormatter;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.NamedIcon;
 import nl.gallafen.swing.icon.ToggleIcon;
-import nl.gallafen.swing.renderer.CellState;
-import nl.gallafen.swing.renderer.CellStyle;
-import nl.gallafen.swing.renderer.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
+import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.BaseItem;
 import nl.gallafen.train.model.BeepKind;
@@ -95,12 +95,12 @@ public final class TrainObjectRenderer extends LabelRenderer {
     }
 
     @Override
-    public Class getValueType() {
+    public Class getType() {
         return Action2.class;
     }
 
     @Override
-    protected void renderLabel(Object value, JLabel label, CellState context, CellStyle style) {
+    protected void renderValue(Object value, JLabel label, RenderContext context, StyleTarget style) {
         // Without an element, the text is a dash and there is no tooltip. The icon is still
         // replaced in both cases, so the previous cell's icon does not remain.
         if (value instanceof RouteAction) {

@@ -5,9 +5,9 @@ import java.awt.Color;
 import javax.swing.JLabel;
 
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.swing.render.AbstractRenderer;
-import nl.gallafen.swing.render.CellStyle;
-import nl.gallafen.swing.render.RenderContext;
+import nl.gallafen.swing.labels.AbstractRenderer;
+import nl.gallafen.swing.labels.RenderStyle;
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.swing.icon.TrainPainter;
@@ -17,8 +17,8 @@ import nl.gallafen.train.swing.icon.TrainPainter;
  */
 public final class TrainRenderer extends AbstractRenderer {
 
-    private static final Color highlightColor = AbstractRenderer.HIGHLIGHT_COLOR;
-    private static final Color warningColor = AbstractRenderer.WARNING_COLOR;
+    private static final Color highlightColor = AbstractRenderer.LIGHT_BLUE;
+    private static final Color warningColor = AbstractRenderer.NAVY;
 
     private final TrainPainter trainPainter = new TrainPainter(IconSize.NORMAL);
 
@@ -34,31 +34,31 @@ public final class TrainRenderer extends AbstractRenderer {
      * {@inheritDoc}
      */
     @Override
-    protected void render(Object value, JLabel component, RenderContext context, CellStyle style) {
+    protected void renderToLabel(Object value, JLabel component, RenderContext context, RenderStyle style) {
         if (value instanceof ControllerType) {
             ControllerType train = (ControllerType) value;
             String remark = describeTrain(train);
             trainPainter.setValue((Object) train);
             // The base rendering runs before text, tooltip and icon are set here, so these three
             // values override whatever it set.
-            render(train, component);
+            setPlainText(train, component);
             component.setText(train.getName());
             component.setToolTipText(remark);
             component.setIcon(trainPainter);
             // Unconfigured trains are disabled whatever their active state; active trains use the
             // highlight colour only while selected, and the warning colour otherwise.
             if (!train.isConfigured()) {
-                style.setColor(DISABLED_COLOR);
+                style.setForegroundColor(GRAY);
             } else if (train.isActive()) {
-                style.setColor(context.isSelected() ? highlightColor : warningColor);
+                style.setForegroundColor(context.isSelected() ? highlightColor : warningColor);
             } else {
-                style.setColor((Color) null);
+                style.setForegroundColor((Color) null);
             }
         } else {
-            render(value, component);
+            setPlainText(value, component);
             // The colour is reset for non-train values so a colour from an earlier train row does
             // not carry over.
-            style.setColor((Color) null);
+            style.setForegroundColor((Color) null);
         }
     }
 

@@ -2,9 +2,9 @@ package nl.gallafen.train.swing.render;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.LabelRenderer;
-import nl.gallafen.swing.renderer.RenderList;
-import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.Trigger;
@@ -19,7 +19,7 @@ public final class TriggerRenderer extends LabelRenderer
 	private final SignalIcon2 icon = new SignalIcon2( Signal2.ON_OFF, LightColor.ON );
 
 	@Override
-	public Class getValueClass()
+	public Class getType()
 	{
 		return Trigger.class;
 	}
@@ -35,7 +35,7 @@ public final class TriggerRenderer extends LabelRenderer
 	}
 
 	@Override
-	protected void render( Object value, JLabel renderer, RenderList list, RenderStatus status )
+	protected void renderValue( Object value, JLabel renderer, RenderContext list, StyleTarget status )
 	{
 		if( value instanceof Trigger )
 		{

@@ -3,9 +3,9 @@ package nl.gallafen.train.swing.render;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.LabelRenderer;
-import nl.gallafen.swing.renderer.RenderList;
-import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.Trigger;
 import nl.gallafen.train.swing.icon.SignalIcon2;
@@ -19,13 +19,13 @@ public final class TriggerStateRenderer extends LabelRenderer
 	private final SignalIcon2 icon = new SignalIcon2();
 
 	@Override
-	public Class getValueClass()
+	public Class getType()
 	{
 		return Signal2.class;
 	}
 
 	@Override
-	protected void render( Object value, JLabel renderer, RenderList list, RenderStatus status )
+	protected void renderValue( Object value, JLabel renderer, RenderContext list, StyleTarget status )
 	{
 		if( value instanceof Signal2 )
 		{

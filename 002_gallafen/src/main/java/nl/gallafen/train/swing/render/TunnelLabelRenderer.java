@@ -3,16 +3,16 @@ package nl.gallafen.train.swing.render;
 import javax.swing.JLabel;
 
 import nl.gallafen.locale.Unit;
-import nl.gallafen.swing.renderer.IconLabelRenderer;
-import nl.gallafen.swing.renderer.RenderList;
-import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.swing.render.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.train.model.Tunnel;
 import nl.gallafen.train.swing.icon.FlagIcon;
 
 /**
  * Icon label renderer for Tunnel values that shows the name followed by the speed in km/h.
  */
-public final class TunnelLabelRenderer extends IconLabelRenderer
+public final class TunnelLabelRenderer extends LabelRenderer
 {
 	/**
 	 * Includes the closing parenthesis, so line 801 opens with " (".
@@ -33,7 +33,7 @@ public final class TunnelLabelRenderer extends IconLabelRenderer
 	}
 
 	@Override
-	protected void render( Object value, JLabel renderer, RenderList list, RenderStatus status )
+	protected void renderToLabel( Object value, JLabel renderer, RenderContext list, RenderStyle status )
 	{
 		if( value instanceof Tunnel )
 		{
@@ -42,13 +42,13 @@ public final class TunnelLabelRenderer extends IconLabelRenderer
 			renderer.setIcon( icon );
 			// For example, name "T1" with speed 40 renders as "T1 (40 km/h)", assuming the unit
 			// symbol is "km/h".
-			renderText( renderer, setting.getName() + " (" + setting.getSpeed() + unitSuffix );
+			setLabelText( renderer, setting.getName() + " (" + setting.getSpeed() + unitSuffix );
 		}
 		else
 		{
 			renderer.setIcon( null );
 			// Other values are passed to renderText unchanged.
-			renderText( renderer, value );
+			setLabelText( renderer, value );
 		}
 	}
 }

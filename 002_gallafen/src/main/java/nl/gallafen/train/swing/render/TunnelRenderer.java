@@ -2,16 +2,16 @@ package nl.gallafen.train.swing.render;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.IconLabelRenderer;
-import nl.gallafen.swing.renderer.RenderList;
-import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.swing.render.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.train.model.Tunnel;
 import nl.gallafen.train.swing.icon.FlagIcon;
 
 /**
  * Icon label renderer for Tunnel values, showing a FlagIcon set to the tunnel's mode.
  */
-public final class TunnelRenderer extends IconLabelRenderer
+public final class TunnelRenderer extends LabelRenderer
 {
 	private final FlagIcon icon = new FlagIcon();
 
@@ -27,7 +27,7 @@ public final class TunnelRenderer extends IconLabelRenderer
 	}
 
 	@Override
-	protected void render( Object value, JLabel renderer, RenderList list, RenderStatus status )
+	protected void renderToLabel( Object value, JLabel renderer, RenderContext list, RenderStyle status )
 	{
 		if( value instanceof Tunnel )
 		{
@@ -40,6 +40,6 @@ public final class TunnelRenderer extends IconLabelRenderer
 			// Non-Tunnel values get no icon; text is still rendered below.
 			renderer.setIcon( null );
 		}
-		renderText( renderer, value );
+		setLabelText( renderer, value );
 	}
 }

@@ -2,16 +2,16 @@ package nl.gallafen.train.swing.render;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.IconLabelRenderer;
-import nl.gallafen.swing.renderer.RenderList;
-import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.swing.render.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.train.model.RouteType;
 import nl.gallafen.train.swing.icon.ShuntTypeIcon;
 
 /**
  * Icon label renderer for RouteType values using a ShuntTypeIcon.
  */
-public final class TurnOutRenderer extends IconLabelRenderer
+public final class TurnOutRenderer extends LabelRenderer
 {
 	private final ShuntTypeIcon icon = new ShuntTypeIcon();
 
@@ -27,10 +27,10 @@ public final class TurnOutRenderer extends IconLabelRenderer
 	}
 
 	@Override
-	protected void render( Object value, JLabel renderer, RenderList list, RenderStatus status )
+	protected void renderToLabel( Object value, JLabel renderer, RenderContext list, RenderStyle status )
 	{
 		// Text is rendered first, for any value; only the icon depends on the type check.
-		renderText( renderer, value );
+		setLabelText( renderer, value );
 		if( value instanceof RouteType )
 		{
 			RouteType settings = (RouteType)value;

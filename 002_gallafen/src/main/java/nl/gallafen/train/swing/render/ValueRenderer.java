@@ -4,9 +4,9 @@ import javax.swing.JLabel;
 
 import nl.gallafen.swing.format.DistanceFormat;
 import nl.gallafen.swing.format.SpeedFormat;
-import nl.gallafen.swing.renderer.CellRenderer;
-import nl.gallafen.swing.renderer.RenderContext;
-import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.Marker;
 import nl.gallafen.train.model.ChannelBinding;
 import nl.gallafen.train.model.Direction2;
@@ -31,7 +31,7 @@ import nl.gallafen.util.Messages;
  * Renders bindable values as text.
  */
 
-public final class ValueRenderer extends CellRenderer {
+public final class ValueRenderer extends LabelRenderer {
 
     private static final String currentTimeLabel = Messages.get("time.current");
     private static final String stateOnText = Messages.get("function.state.on");
@@ -48,12 +48,12 @@ public final class ValueRenderer extends CellRenderer {
     }
 
     @Override
-    public Class getValueClass() {
+    public Class getType() {
         return Marker.class;
     }
 
     @Override
-    protected void render(Object value, JLabel renderer, RenderContext parameters, RenderStatus status) {
+    protected void renderValue(Object value, JLabel renderer, RenderContext parameters, StyleTarget status) {
         String text;
         // Null shows "-" and clears the tooltip and icon. The checks below run in order, and the
         // first matching type wins.

@@ -2,16 +2,16 @@ package nl.gallafen.train.swing.render;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.IconLabelRenderer;
-import nl.gallafen.swing.renderer.RenderList;
-import nl.gallafen.swing.renderer.RenderStatus;
+import nl.gallafen.swing.render.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.swing.icon.ItemIcon;
 
 /**
  * Icon label renderer for TrackRoute values, showing the route's primary item as the icon.
  */
-public final class VehicleIconRenderer extends IconLabelRenderer
+public final class VehicleIconRenderer extends LabelRenderer
 {
 	private final ItemIcon icon = new ItemIcon();
 
@@ -27,7 +27,7 @@ public final class VehicleIconRenderer extends IconLabelRenderer
 	}
 
 	@Override
-	protected void render( Object value, JLabel renderer, RenderList list, RenderStatus status )
+	protected void renderToLabel( Object value, JLabel renderer, RenderContext list, RenderStyle status )
 	{
 		if( value instanceof TrackRoute )
 		{
@@ -42,6 +42,6 @@ public final class VehicleIconRenderer extends IconLabelRenderer
 			icon.setItem( null );
 			renderer.setIcon( icon );
 		}
-		renderText( renderer, value );
+		setLabelText( renderer, value );
 	}
 }

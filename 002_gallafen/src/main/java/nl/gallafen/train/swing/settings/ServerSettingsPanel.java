@@ -12,7 +12,7 @@ import nl.gallafen.train.device.DeviceHolder;
 import nl.gallafen.train.model.OperationalMode;
 import nl.gallafen.train.swing.editor3.VehicleTypeChoice;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.prefs.SettingsNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Settings pane that lets the user pick an {@link OperationalMode} and the
@@ -132,7 +132,7 @@ public final class ServerSettingsPanel extends SettingsPane {
 	}
 
 	@Override
-	public void load(SettingsNode settings) {
+	public void load(ConfigElement settings) {
 		OperationalMode opMode = (OperationalMode) settings
 				.getEnum(MODE_KEY, OperationalMode.STAND_ALONE);
 		// A stored mode the device does not offer, for example server on a view-only device, is
@@ -150,7 +150,7 @@ public final class ServerSettingsPanel extends SettingsPane {
 	}
 
 	@Override
-	public void store(SettingsNode settings) {
+	public void store(ConfigElement settings) {
 		settings.putEnum(MODE_KEY, (Enum) modeState.getSelected());
 		// Surrounding spaces typed by the user are never persisted; "  pc1 " is stored as "pc1".
 		settings.putString(HOST_KEY, hostField.getValue().trim());

@@ -7,7 +7,7 @@ import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.pane.SettingsPane;
 import nl.gallafen.train.model.Switchable;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.prefs.SettingsNode;
+import nl.gallafen.common.config.ConfigElement;
 
 public final class WlanMousePanel extends SettingsPane {
 
@@ -31,16 +31,16 @@ public final class WlanMousePanel extends SettingsPane {
 	}
 
 	@Override
-	public void load(SettingsNode settings) {
+	public void load(ConfigElement settings) {
 		// The flag lives in its own "wlan-maus" child node, which is created when missing so a
 		// first load reads false.
-		SettingsNode wlanSettings = settings.child("wlan-maus", true);
+		ConfigElement wlanSettings = settings.getChild("wlan-maus", true);
 		wlanCheckBox.setChecked(wlanSettings.getBoolean(false));
 	}
 
 	@Override
-	public void store(SettingsNode settings) {
-		SettingsNode wlanSettings = settings.child("wlan-maus", true);
+	public void store(ConfigElement settings) {
+		ConfigElement wlanSettings = settings.getChild("wlan-maus", true);
 		// The value is written to the child node itself, not under a key, matching how load reads
 		// it.
 		wlanSettings.putBoolean(wlanCheckBox.getValue());

@@ -35,7 +35,7 @@ public final class FtdiProvider extends AbstractPort {
 	 * Opens the first listed device whose serial number matches; returns null when none matches.
 	 * Throws if serialNumber is null.
 	 */
-	private static Device findDevice(String serialNumber) {
+	private static Device findDevice(String serialNumber) throws FtdiException {
 		var devices = listDevices();
 
 		for (var device : devices) {

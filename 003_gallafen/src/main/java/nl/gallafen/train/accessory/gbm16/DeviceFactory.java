@@ -6,7 +6,7 @@ import nl.gallafen.train.accessory.ModelListener;
 import nl.gallafen.train.accessory.Session2;
 import nl.gallafen.train.channel.Schema;
 import nl.gallafen.train.input.TrackNumbering;
-import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ControlType;
 
 public final class DeviceFactory extends Session2 {
 
@@ -30,8 +30,8 @@ public final class DeviceFactory extends Session2 {
     }
 
     @Override
-    public boolean supports(final Message mess) {
-        return mess.isSupported();
+    public boolean supports(final ControlType mess) {
+        return mess.isFeedbacks();
     }
 
     @Override

@@ -3,6 +3,8 @@ package nl.gallafen.train.cache.bytes;
 import java.io.OutputStream;
 import lombok.SneakyThrows;
 import nl.gallafen.train.bytes.ByteData;
+import nl.gallafen.train.decode.EventType;
+import nl.gallafen.train.decode.ObjectClass;
 
 public final class ByteSlice extends ByteData {
 	
@@ -27,7 +29,7 @@ public final class ByteSlice extends ByteData {
 	@SneakyThrows
 	public void writeTo(OutputStream stream) {
 		// big-endian length prefix
-		int len = size();
+		int len = length();
 		// OutputStream.write keeps only the low eight bits, so each shift emits one byte; 300 is
 		// written as 00 00 01 2C.
 		stream.write(len >>> 24);
@@ -37,19 +39,19 @@ public final class ByteSlice extends ByteData {
 		super.writeTo(stream);
 	}
 	
-	public OwnerType ownerType() {
+	public ObjectClass ownerType() {
 		// Reads the first byte, so an empty slice has no owner type.
-		return OwnerType.fromCode(byteAt(0));
+		return ObjectClass.fromCode(byteAt(0));
 	}
 	
-	public Kind kind() {
-		return Kind.fromCode(byteAt(1));
+	public EventType kind() {
+		return EventType.fromCode(byteAt(1));
 	}
 	
 	@Override
 	public String describe() {
-		OwnerType ownerType = ownerType();
-		Kind kind = kind();
+		ObjectClass ownerType = ownerType();
+		EventType kind = kind();
 		return ownerType.name() + "." + kind.name();
 	}
 	

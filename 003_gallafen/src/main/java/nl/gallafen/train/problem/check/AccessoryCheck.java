@@ -9,7 +9,7 @@ import nl.gallafen.train.model.AddressedItem;
 import nl.gallafen.train.model.Accessory3;
 import nl.gallafen.train.model.ItemFlag;
 import nl.gallafen.train.model.Layout;
-import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.address.AddressTable;
 import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.problem.ProblemCheck;
@@ -38,7 +38,7 @@ public final class AccessoryCheck extends ProblemCheck {
 		Layout context = getContext();
 		for (Controller a : (Iterable<Controller>) context.getControllers()) {
 			// Controllers that do not support accessory messages are skipped entirely.
-			if (!a.supports(Message.ACCESSORIES)) {
+			if (!a.supports(ControlType.ACCESSORIES)) {
 				// Not enabled
 				continue;
 			}

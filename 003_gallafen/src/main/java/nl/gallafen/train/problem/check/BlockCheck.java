@@ -1,12 +1,12 @@
 package nl.gallafen.train.problem.check;
 
 import nl.gallafen.train.accessory.Controller;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.problem.ProblemCheck;
 import nl.gallafen.train.problem.ProblemChecker;
-import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ControlType;
 
 /**
  * This implements the <b>Block</b> check.
@@ -31,7 +31,7 @@ public final class BlockCheck extends ProblemCheck {
 		Layout context = getContext();
 		// The missing-booster notice is only given when the layout defines at least one booster.
 		boolean hasBoosters = context.getBoosters().getCount() > 0;
-		for (Block b : (Iterable<Block>) context.getBlocks()) {
+		for (Block2 b : (Iterable<Block2>) context.getBlocks()) {
 			// A through block with either end unconnected acts as a siding and gets a warning.
 			if (b.getType().isThrough() && (b.getNextSide().getConnection() == null || b.getPrevSide().getConnection() == null)) {
 				String d = describe("block.type.siding", b.getName());
@@ -41,7 +41,7 @@ public final class BlockCheck extends ProblemCheck {
 			if (hasBoosters) {
 				if (b.getBooster() == null) {
 					Controller a = b.getController();
-					if (a != null && a.supports(Message.BOOSTERS)) {
+					if (a != null && a.supports(ControlType.BOOSTERS)) {
 						String d = describe("block.booster.none", b.getName());
 						Problem p = Problem.info(this, d, b);
 						report(p);

@@ -2,7 +2,7 @@ package nl.gallafen.train.problem.check;
 
 import nl.gallafen.train.model.BlockSide;
 import nl.gallafen.train.model.SideMode;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.problem.Problem;
@@ -34,8 +34,8 @@ public final class BlockPositionCheck extends ProblemCheck {
 	@Override
 	public void check() {
 		Layout context = getContext();
-		for (Block b : (Iterable<Block>) context.getBlocks()) {
-			BlockType type = b.getType();
+		for (Block2 b : (Iterable<Block2>) context.getBlocks()) {
+			BlockType type = b.getType2();
 			// Virtual blocks are skipped before the length test, so they never get a length
 			// warning.
 			if (type.isVirtual()) {
@@ -83,7 +83,7 @@ public final class BlockPositionCheck extends ProblemCheck {
 						// this feedback.
 						continue;
 					}
-					if (!type.allowsOverlap()) {
+					if (!type.isHandover()) {
 						// Need to check for overlap in feedback
 						if (!Float.isNaN(lastEnd) && lastEnd > begin) {
 							String d = describe("block.feedback.overlap", new Object[] { fb.getName() });
@@ -129,7 +129,7 @@ public final class BlockPositionCheck extends ProblemCheck {
 	 * @param length the length of the block
 	 * @param firstN whether a missing stop position may be reported
 	 */
-	private void checkStopping(Block b, BlockSide side, float length, boolean firstN) {
+	private void checkStopping(Block2 b, BlockSide side, float length, boolean firstN) {
 		// Clearance and brake positions are judged with the signed range check below.
 		if (isOutOfRange(side.getClearance(), length)) {
 			// Slow-down clearance is not within block boundaries
@@ -166,7 +166,7 @@ public final class BlockPositionCheck extends ProblemCheck {
 	 * @param side the side to check
 	 * @param length the length of the block
 	 */
-	private void checkShift(Block b, Side dir, BlockSide side, float length) {
+	private void checkShift(Block2 b, Side dir, BlockSide side, float length) {
 		// Evaluate braking errors
 		FeedbackList fbs = b.getFeedbacks();
 		float brake = side.getShiftBrake();
@@ -248,7 +248,7 @@ public final class BlockPositionCheck extends ProblemCheck {
 	 * @param sSide the opposite side
 	 * @param length the length of the block
 	 */
-	private void checkStopClearance(Block b, BlockSide tSide, BlockSide sSide, float length) {
+	private void checkStopClearance(Block2 b, BlockSide tSide, BlockSide sSide, float length) {
 		// The first argument is passed in as tSide and the second as sSide, so each side's stop is
 		// checked against the opposite side's clearance.
 		if (!sSide.hasNoStopPosition() && isClearanceViolated(sSide.getStopPosition(), tSide.getClearance(), length)) {

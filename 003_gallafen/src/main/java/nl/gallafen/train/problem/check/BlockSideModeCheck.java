@@ -5,7 +5,7 @@ import java.util.function.Predicate;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.BlockSide;
 import nl.gallafen.train.model.SideMode;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.problem.ProblemCheck;
 import nl.gallafen.train.problem.ProblemChecker;
@@ -44,7 +44,7 @@ public final class BlockSideModeCheck extends ProblemCheck {
 		}
 		// The severity is set by the share of blocks where stopping is forbidden, but problems are
 		// only reported for blocks that have a shift side without a stop feedback.
-		int f = blocks.countMatching((Predicate<Block>) b -> 
+		int f = blocks.countMatching((Predicate<Block2>) b -> 
 			b.getNextSide().isStopForbidden() || b.getPrevSide().isStopForbidden()
 		);
 		if (f == 0) {
@@ -57,7 +57,7 @@ public final class BlockSideModeCheck extends ProblemCheck {
 			severity = (f * 100 / s >= 80) ? Severity.WARNING : Severity.INFO;
 		}
 		
-		for (Block b : (Iterable<Block>) blocks) {
+		for (Block2 b : (Iterable<Block2>) blocks) {
 			BlockSide t = b.getNextSide();
 			SideMode tMode = t.getMode();
 			BlockSide s1 = b.getPrevSide();
@@ -73,7 +73,7 @@ public final class BlockSideModeCheck extends ProblemCheck {
 	 * @param b the faulty block
 	 * @param severity the severity
 	 */
-	private void reportSideModeProblem(Block b, Severity severity) {
+	private void reportSideModeProblem(Block2 b, Severity severity) {
 		String d = describe("block.stop.forbidden", new Object[] { b.getName() });
 		Problem p = Problem.of(this, severity, d, b);
 		report(p);

@@ -4,7 +4,7 @@ import java.util.function.BiConsumer;
 
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.Booster;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BoosterTable;
 import nl.gallafen.train.model.BoosterRelay;
 import nl.gallafen.train.model.Layout;
@@ -40,7 +40,7 @@ public final class BoosterCheck extends ProblemCheck {
 		BoosterTable boosters = context.getBoosters();
 		// Collect the blocks of each booster
 		tracker.addBoosters(boosters);
-		for (Block b : (Iterable<Block>) context.getBlocks()) {
+		for (Block2 b : (Iterable<Block2>) context.getBlocks()) {
 			// Linking is done even for blocks with a null booster; how that case is handled is
 			// left to the tracker.
 			tracker.link(b.getBooster(), b);

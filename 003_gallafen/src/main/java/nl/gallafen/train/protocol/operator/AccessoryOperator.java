@@ -3,7 +3,7 @@ package nl.gallafen.train.protocol.operator;
 import java.util.function.Predicate;
 
 import nl.gallafen.train.model.AccessoryNode;
-import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ProductCategory;
 import nl.gallafen.train.model.ProductModel;
 import nl.gallafen.train.protocol.AbstractAccessory;
@@ -15,13 +15,13 @@ public final class AccessoryOperator extends AbstractAccessory
 {
 	// ---------- factory method ----------
 
-	public static final AccessoryOperator create(Message raw, ModelContext ctx)
+	public static final AccessoryOperator create(ControlType raw, ModelContext ctx)
 	{
 		return raw.isEnabled() ?
 			new AccessoryOperator(raw, ctx.getModel().getNodeSet()) : null;
 	}
 
-	protected AccessoryOperator(Message raw, NodeSet nodeSet)
+	protected AccessoryOperator(ControlType raw, NodeSet nodeSet)
 	{
 		super(raw, nodeSet);
 	}

@@ -6,7 +6,7 @@ import nl.gallafen.train.accessory.ModelListener;
 import nl.gallafen.train.accessory.Session2;
 import nl.gallafen.train.channel.Schema;
 import nl.gallafen.train.input.TrackNumbering;
-import nl.gallafen.train.model.Message;
+import nl.gallafen.train.model.ControlType;
 
 /**
  * Definition of the S88 protocol.
@@ -41,9 +41,9 @@ public final class S88Descriptor extends Session2 implements PortDevice {
     }
 
     @Override
-    public final boolean accepts(Message message) {
+    public final boolean accepts(ControlType message) {
         // Only response messages are passed to this protocol.
-        return message.isResponse();
+        return message.isFeedbacks();
     }
 
     @Override

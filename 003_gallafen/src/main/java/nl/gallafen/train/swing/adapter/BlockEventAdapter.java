@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.adapter;
 
 import java.util.function.Consumer;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockRegistry;
 import nl.gallafen.train.model.ElementProperty;
 import nl.gallafen.train.swing.edt.BaseNodeHandler;
@@ -29,7 +29,7 @@ public class BlockEventAdapter extends BaseNodeHandler {
 	}
 
 	@Override
-	protected void elementAdded(BlockRegistry f, Block b) {
+	protected void elementAdded(BlockRegistry f, Block2 b) {
 		this.target.elementAdded(b);
 		// The view is updated first so the listener sees the new state.
 		if (listener != null) {
@@ -38,7 +38,7 @@ public class BlockEventAdapter extends BaseNodeHandler {
 	}
 
 	@Override
-	protected void elementRemoved(BlockRegistry f, Block b) {
+	protected void elementRemoved(BlockRegistry f, Block2 b) {
 
 		target.elementRemoved(b);
 		if (listener != null) {
@@ -56,7 +56,7 @@ public class BlockEventAdapter extends BaseNodeHandler {
 	}
 
 	@Override
-	protected void elementChanged(BlockRegistry f, Block b, ElementProperty p) {
+	protected void elementChanged(BlockRegistry f, Block2 b, ElementProperty p) {
 		target.elementChanged(f, b, p);
 		if (listener != null) {
 			listener.accept(b);
@@ -64,7 +64,7 @@ public class BlockEventAdapter extends BaseNodeHandler {
 	}
 
 	@Override
-	public void elementSelected(BlockRegistry b, Block x) {
+	public void elementSelected(BlockRegistry b, Block2 x) {
 
 	}
 

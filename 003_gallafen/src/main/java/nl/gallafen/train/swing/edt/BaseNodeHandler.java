@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.edt;
 import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.listener.BlockRegistryAdapter;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockRegistry;
 import nl.gallafen.train.model.ElementProperty;
 
@@ -14,7 +14,7 @@ public abstract class BaseNodeHandler extends BlockRegistryAdapter
 {
 
    @Override
-   public void blockRegistered(BlockRegistry registry, Block block)
+   public void blockRegistered(BlockRegistry registry, Block2 block)
    {
       // Inline on the event thread; from other threads the hook runs later, after this method
       // returns.
@@ -25,7 +25,7 @@ public abstract class BaseNodeHandler extends BlockRegistryAdapter
    }
 
    @Override
-   public void blockUnregistered(BlockRegistry registry, Block block)
+   public void blockUnregistered(BlockRegistry registry, Block2 block)
    {
       if (SwingUtilities.isEventDispatchThread())
          unregistered(registry, block);
@@ -46,7 +46,7 @@ public abstract class BaseNodeHandler extends BlockRegistryAdapter
     * The changed value is not forwarded; changed must read it from the block.
     */
    @Override
-   public void blockChanged(BlockRegistry registry, Block block, ElementProperty property, Object value)
+   public void blockChanged(BlockRegistry registry, Block2 block, ElementProperty property, Object value)
    {
       if (SwingUtilities.isEventDispatchThread())
          changed(registry, block, property);
@@ -54,12 +54,12 @@ public abstract class BaseNodeHandler extends BlockRegistryAdapter
          SwingUtilities.invokeLater(() -> changed(registry, block, property));
    }
 
-   protected abstract void registered(BlockRegistry blockRegistry, Block block);
+   protected abstract void registered(BlockRegistry blockRegistry, Block2 block);
 
-   protected abstract void unregistered(BlockRegistry blockRegistry, Block block);
+   protected abstract void unregistered(BlockRegistry blockRegistry, Block2 block);
 
    protected abstract void cleared(BlockRegistry blockRegistry);
 
-   protected abstract void changed(BlockRegistry blockRegistry, Block block, ElementProperty property);
+   protected abstract void changed(BlockRegistry blockRegistry, Block2 block, ElementProperty property);
 
 }

@@ -4,7 +4,7 @@ import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.listener.BlockListener;
 import nl.gallafen.train.model.Attachment;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ElementChangeEvent;
 import nl.gallafen.train.model.ElementProperty;
 import nl.gallafen.train.model.ElementState;
@@ -20,7 +20,7 @@ import nl.gallafen.train.model.Side;
 public abstract class BlockHandler implements BlockListener
 {
    @Override
-   public void elementChanged(Block block, ElementChangeEvent event)
+   public void elementChanged(Block2 block, ElementChangeEvent event)
    {
       if (SwingUtilities.isEventDispatchThread())
          onElementChanged(block, event);
@@ -32,7 +32,7 @@ public abstract class BlockHandler implements BlockListener
     * The attachment argument is dropped; onAttached sees only the block.
     */
    @Override
-   public void attached(Block block, Attachment contact)
+   public void attached(Block2 block, Attachment contact)
    {
       if (SwingUtilities.isEventDispatchThread())
          onAttached(block);
@@ -42,7 +42,7 @@ public abstract class BlockHandler implements BlockListener
    }
 
    @Override
-   public void detached(Block block)
+   public void detached(Block2 block)
    {
       if (SwingUtilities.isEventDispatchThread())
          onDetached(block);
@@ -53,7 +53,7 @@ public abstract class BlockHandler implements BlockListener
    /**
     * Unlike the other hooks, the new value is forwarded here, captured at event time.
     */
-   public void propertyChanged(Block block, ElementProperty property, Object value)
+   public void propertyChanged(Block2 block, ElementProperty property, Object value)
    {
       if (SwingUtilities.isEventDispatchThread())
          onPropertyChanged(block, property, value);
@@ -65,7 +65,7 @@ public abstract class BlockHandler implements BlockListener
     * The element state is dropped; only the side is passed on.
     */
    @Override
-   public void sideChanged(Block block, Side side, ElementState state)
+   public void sideChanged(Block2 block, Side side, ElementState state)
    {
       if (SwingUtilities.isEventDispatchThread())
          onSideChanged(block, side);
@@ -74,7 +74,7 @@ public abstract class BlockHandler implements BlockListener
    }
 
    @Override
-   public void powerChanged(Block block, PowerState power)
+   public void powerChanged(Block2 block, PowerState power)
    {
       if (SwingUtilities.isEventDispatchThread())
          onPowerChanged(block, power);
@@ -82,7 +82,7 @@ public abstract class BlockHandler implements BlockListener
          SwingUtilities.invokeLater(() -> onPowerChanged(block, power));
    }
 
-   public void routeOptionChanged(Block block, RouteOption routeOption)
+   public void routeOptionChanged(Block2 block, RouteOption routeOption)
    {
       if (SwingUtilities.isEventDispatchThread())
          onRouteOptionChanged(block, routeOption);
@@ -90,7 +90,7 @@ public abstract class BlockHandler implements BlockListener
          SwingUtilities.invokeLater(() -> onRouteOptionChanged(block, routeOption));
    }
 
-   public void stateChanged(Block block)
+   public void stateChanged(Block2 block)
    {
       if (SwingUtilities.isEventDispatchThread())
          onStateChanged(block);
@@ -102,21 +102,21 @@ public abstract class BlockHandler implements BlockListener
     * Implement this method for new state changes. It is invoked in the Swing
     * Event Thread.
     */
-   protected abstract void onElementChanged(Block block, ElementChangeEvent event);
+   protected abstract void onElementChanged(Block2 block, ElementChangeEvent event);
 
-   protected abstract void onAttached(Block block);
+   protected abstract void onAttached(Block2 block);
 
-   protected abstract void onDetached(Block block);
+   protected abstract void onDetached(Block2 block);
 
-   protected abstract void onPropertyChanged(Block block, ElementProperty property, Object value);
+   protected abstract void onPropertyChanged(Block2 block, ElementProperty property, Object value);
 
-   protected abstract void onSideChanged(Block block, Side side);
+   protected abstract void onSideChanged(Block2 block, Side side);
 
-   protected abstract void onPowerChanged(Block block, PowerState power);
+   protected abstract void onPowerChanged(Block2 block, PowerState power);
 
-   protected abstract void onRouteOptionChanged(Block block, RouteOption routeOption);
+   protected abstract void onRouteOptionChanged(Block2 block, RouteOption routeOption);
 
-   protected abstract void onStateChanged(Block block);
+   protected abstract void onStateChanged(Block2 block);
 
    /**
     * Generic part change; the event must be a Block and the key an ElementProperty.
@@ -124,7 +124,7 @@ public abstract class BlockHandler implements BlockListener
    @Override
    public void partChanged(Event event, PartKey key, Object value)
    {
-      propertyChanged((Block)event, (ElementProperty)key, value);
+      propertyChanged((Block2)event, (ElementProperty)key, value);
    }
 
    /**
@@ -133,6 +133,6 @@ public abstract class BlockHandler implements BlockListener
    @Override
    public void disposed(Event event)
    {
-      stateChanged((Block)event);
+      stateChanged((Block2)event);
    }
 }

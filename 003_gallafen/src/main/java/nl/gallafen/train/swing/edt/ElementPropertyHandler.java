@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.edt;
 import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.listener.NodeAdapterBase;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ElementProperty;
 import nl.gallafen.train.model.Event;
 import nl.gallafen.train.model.PartKey;
@@ -23,7 +23,7 @@ class ElementPropertyHandler extends NodeAdapterBase
    }
 
    @Override
-   public void blockPropertyChanged(Block block, ElementProperty property, Object value)
+   public void blockPropertyChanged(Block2 block, ElementProperty property, Object value)
    {
       // Already on the event thread: update at once so the view reflects the change before this
       // call returns.
@@ -43,6 +43,6 @@ class ElementPropertyHandler extends NodeAdapterBase
    @Override
    public void partChanged(Event event, PartKey key, Object value)
    {
-      blockPropertyChanged((Block)event, (ElementProperty)key, value);
+      blockPropertyChanged((Block2)event, (ElementProperty)key, value);
    }
 }

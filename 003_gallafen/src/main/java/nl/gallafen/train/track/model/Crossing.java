@@ -38,7 +38,7 @@ public final class Crossing extends LinkedNode {
 				Reservation r = element.getReservation();
 				// An inactive reservation never blocks; an active one must permit this
 				// orientation.
-				if (!r.isActive() || r.allows(d))
+				if (!r.isReserved() || r.allows(d))
 					return getNext();
 			}
 		}

@@ -37,7 +37,7 @@ public final class RelayLink extends LinkedNode {
 			if (d == relay && d == element.getTargetState()) {
 				Reservation r = element.getReservation();
 				// An inactive reservation never blocks; an active one must permit this state.
-				if (!r.isActive() || r.allows(d))
+				if (!r.isReserved() || r.allows(d))
 					return getNext();
 			}
 		}

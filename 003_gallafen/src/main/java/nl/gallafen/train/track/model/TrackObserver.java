@@ -1,7 +1,7 @@
 package nl.gallafen.train.track.model;
 
 import nl.gallafen.train.listener.NodeAdapterBase;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ElementChangeEvent;
 import nl.gallafen.train.model.ElementProperty;
 import nl.gallafen.train.model.ElementState;
@@ -23,7 +23,7 @@ final class TrackObserver extends NodeAdapterBase implements NodeObserver {
 
 	@Override
 	public void onAttach() {
-		Block block = attach.getBlock();
+		Block2 block = attach.getBlock();
 		if (block != null) {
 			block.addListener(this);
 		}
@@ -31,29 +31,29 @@ final class TrackObserver extends NodeAdapterBase implements NodeObserver {
 
 	@Override
 	public void onDetach() {
-		Block block = attach.getBlock();
+		Block2 block = attach.getBlock();
 		if (block != null) {
 			block.removeListener(this);
 		}
 	}
 
 	@Override
-	public void disposed(Block block) {
+	public void disposed(Block2 block) {
 		block.removeListener(this);
 	}
 
 	@Override
-	public void changed(Block block, ElementChangeEvent value) {
+	public void changed(Block2 block, ElementChangeEvent value) {
 		refresh();
 	}
 
 	@Override
-	public void powerChanged(Block block, PowerState value) {
+	public void powerChanged(Block2 block, PowerState value) {
 		refresh();
 	}
 
 	@Override
-	public void propertyChanged(Block block, ElementProperty property, Object value) {
+	public void propertyChanged(Block2 block, ElementProperty property, Object value) {
 		// Only these three properties can change which path the node leads to; other properties
 		// are ignored.
 		if (property == ElementProperty.TYPE || property == ElementProperty.DIRECTION || property == ElementProperty.ACTIVE)
@@ -61,7 +61,7 @@ final class TrackObserver extends NodeAdapterBase implements NodeObserver {
 	}
 
 	@Override
-	public void sideStateChanged(Block block, Side value, ElementState state) {
+	public void sideStateChanged(Block2 block, Side value, ElementState state) {
 		// Only sides the watched node covers matter; changes on other sides of the block are not
 		// reported.
 		if (attach.getSides().includes(value)) {
@@ -71,12 +71,12 @@ final class TrackObserver extends NodeAdapterBase implements NodeObserver {
 
 	@Override
 	public void propertyChanged(Event source, PartKey property, Object value) {
-		propertyChanged((Block)source, (ElementProperty)property, value);
+		propertyChanged((Block2)source, (ElementProperty)property, value);
 	}
 
 	@Override
 	public void disposed(Event source) {
-		disposed((Block)source);
+		disposed((Block2)source);
 	}
 
 	private void refresh() {

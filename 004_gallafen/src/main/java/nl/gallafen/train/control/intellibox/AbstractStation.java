@@ -23,7 +23,7 @@ import nl.gallafen.train.control.TaskQueue;
 import nl.gallafen.train.control.TaskScheduler;
 import nl.gallafen.train.control.TurnoutRequest;
 import nl.gallafen.train.devices.DeviceInfo;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.LinkedItem;
@@ -981,7 +981,7 @@ public abstract class AbstractStation extends DecoderController  {
 
 				// Check controlled and reservation bit
 				setAccessories( address,
-						(retval & FLAG_4) != 0 ? AccessoryState.GREEN : AccessoryState.RED, protocol, false, state);
+						(retval & FLAG_4) != 0 ? AccessoryColor.GREEN : AccessoryColor.RED, protocol, false, state);
 			}
 		}
 	}
@@ -1023,7 +1023,7 @@ public abstract class AbstractStation extends DecoderController  {
 
 			for (int i = 0; i < 8; i++) {
 
-				final AccessoryState state = (controlled & mask) != 0 ? AccessoryState.GREEN : AccessoryState.RED;
+				final AccessoryColor state = (controlled & mask) != 0 ? AccessoryColor.GREEN : AccessoryColor.RED;
 
 				for (LinkedItem item = getListenersAt(address, state); item != null; item = (LinkedItem) item.getNext()) {
 
@@ -1130,7 +1130,7 @@ public abstract class AbstractStation extends DecoderController  {
 			// Turnout event word: 11-bit address, bit 15 green, bit 14 controlled, bit 13
 			// reserved.
 			final int address = packed & 0x7FF;
-			final AccessoryState state = (packed & 0x8000) != 0 ? AccessoryState.GREEN : AccessoryState.RED;
+			final AccessoryColor state = (packed & 0x8000) != 0 ? AccessoryColor.GREEN : AccessoryColor.RED;
 			final ReservationState2 info = sectionState( (packed & 0x2000) != 0);
 
 			setAccessories( address, state, DecoderProtocol.DEFAULT, (packed & 0x4000) != 0,

@@ -18,7 +18,7 @@ import nl.gallafen.train.control.ResultCode;
 import nl.gallafen.train.control.TaskScheduler;
 import nl.gallafen.train.devices.DeviceInfo;
 import nl.gallafen.train.events.SignalListener2;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.ItemConfig;
@@ -654,7 +654,7 @@ public class Mx1Session extends DecoderController
         }
         else
         {
-            AccessoryState state = address.getDirection();
+            AccessoryColor state = address.getDirection();
             // The number is split into a module and an output within that module. For example, 6
             // gives module 2 and output 1, so the parameter is 1<<1 = 2.
             int adr = encodeAddress((moduleNr - 1) / 4 + 1, (AddressFormat)presetPaired.getSettings());
@@ -1052,11 +1052,11 @@ public class Mx1Session extends DecoderController
                 int output = parm >>> 2 * i & 0x3;
                 if ((output & 0x1) != 0)
                 {
-                    setAccessories(nr, AccessoryState.RED, decoderType, false, null);
+                    setAccessories(nr, AccessoryColor.RED, decoderType, false, null);
                 }
                 if ((output & 0x2) != 0)
                 {
-                    setAccessories(nr, AccessoryState.GREEN, decoderType, false, null);
+                    setAccessories(nr, AccessoryColor.GREEN, decoderType, false, null);
                 }
             }
         }

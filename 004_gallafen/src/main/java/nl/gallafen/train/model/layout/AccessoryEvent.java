@@ -11,7 +11,7 @@ class AccessoryEvent extends nl.gallafen.train.model.ItemTask {
      */
     final Accessory accessory;
 
-    AccessoryEvent(Accessory accessory, nl.gallafen.common.ImmutableSet<nl.gallafen.train.events.ControlListener> listeners) {
+    AccessoryEvent(Accessory accessory, nl.gallafen.common.ImmutableSet listeners) {
         super(listeners);
         this.accessory = accessory;
     }
@@ -19,6 +19,11 @@ class AccessoryEvent extends nl.gallafen.train.model.ItemTask {
     protected void notifyListener(nl.gallafen.train.events.ControlListener listener) {
         // Only the accessory is passed to the listener, not the change that caused the event.
         listener.onAccessory(accessory);
+    }
+
+    @Override
+    protected void handle(Object item) {
+        notifyListener((nl.gallafen.train.events.ControlListener) item);
     }
 
 }

@@ -175,8 +175,8 @@ public final class BlockController extends TrackElement implements ItemListener2
 
 	@Override
 	protected void onStateChanged(LocationReservation oldState, LocationReservation newState) {
-		Locomotive2 loc1 = oldState.getLoc();
-		Locomotive2 loc2 = newState.getLoc();
+		Locomotive2 loc1 = oldState.getLocation();
+		Locomotive2 loc2 = newState.getLocation();
 		if (loc1 != null && loc1 != loc2) {
 			loc1.removeListener(locListener);
 		}
@@ -379,7 +379,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		if (neighborNode != null) {
 			TrackElement neighinfo = neighborNode.getElement();
 			if (neighinfo != null && neighinfo.isEnabled()) {
-				LocationReservation neighborReservation = neighinfo.getSideReservation();
+				LocationReservation neighborReservation = neighinfo.getSideInfo();
 				if (neighborReservation.isFree()) {
 					// A free neighbour only gets a proceed aspect when a loc is here, the
 					// neighbour is not a terminus and neither end of it is blocked.
@@ -390,19 +390,19 @@ public final class BlockController extends TrackElement implements ItemListener2
 						}
 					}
 				} else if (!neighborReservation.isUnknown()) {
-					LocationReservation sideReservation = getSideReservation();
+					LocationReservation sideReservation = getSideInfo();
 					// A neighbour held by the same loc gives a proceed aspect only on the side the
 					// loc travels toward.
-					if (neighborReservation.getLoc() == sideReservation.getLoc()
-							&& (!sideReservation.isRouted() || direction == sideReservation.getSide())) {
-						Direction reservedSide1 = neighborReservation.getSide();
+					if (neighborReservation.getLocation() == sideReservation.getLocation()
+							&& (!sideReservation.isReserved() || direction == sideReservation.getDirection())) {
+						Direction reservedSide1 = neighborReservation.getDirection();
 						Direction reservedSide2 = neighborNode.getSide().opposite();
 						if ((reservedSide1 == reservedSide2 || (reservedSide2.isBoth()
-								&& reservedSide1 == RouteHelper.getEntrySide(this, neighinfo))) && (!getBlockType().isOneWay()
+								&& reservedSide1 == RouteHelper.getEntrySide(this, neighinfo))) && (!getType().isOneWay()
 										|| RouteHelper.getExitSide(this, neighinfo) == direction)) {
-							if (neighborReservation.isRouted()) {
+							if (neighborReservation.isReserved()) {
 								aspect = computeAspectForNeighbor(neighborNode);
-							} else if (sideReservation.isLeaving()) {
+							} else if (sideReservation.isReleasing()) {
 								BlockInfo curinfo = LayoutUtils.getSideInfo(this, direction);
 								SpeedControl signal = curinfo.getMainSignal();
 								if (signal != null) {
@@ -450,7 +450,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		SignalAspect neighAspect = neighborItem.getAspectFor(oppositeSide);
 		// From an exit to an entry block the neighbour's aspect is passed on, but a stop or shunt
 		// there gives EXPECT_STOP only when it has no onward route and is signalled.
-		if (neighborItem.getBlockType().isExit() && getBlockType().isEntry()) {
+		if (neighborItem.getBlockType().isExit() && getType().isEntry()) {
 			if (neighAspect.isStop() || neighAspect.isShunt()) {
 				BlockInfo info = LayoutUtils.getSideInfo(neighborItem, oppositeSide);
 				if (info.getRoute() == null && info.isSignalled()) {
@@ -490,8 +490,8 @@ public final class BlockController extends TrackElement implements ItemListener2
 			}
 			// During a wait the loc's speed is left to the waiting timer.
 			if (getWaitingPeriod() == null) {
-				LocationReservation sideReservation = getSideReservation();
-				if (sideReservation.isEntered() && sideReservation.getSide() == side) {
+				LocationReservation sideReservation = getSideInfo();
+				if (sideReservation.isEntered() && sideReservation.getDirection() == side) {
 					applySpeed(sideReservation, status, getCurrentAction());
 				}
 			}
@@ -755,14 +755,14 @@ public final class BlockController extends TrackElement implements ItemListener2
 
 	@Override
 	protected void queueStateChanged(LocationReservation newState) {
-		if (newState.isLeaving() && getSideReservation().isFree()) {
-			updateSides(newState.getSide());
+		if (newState.isReleasing() && getSideInfo().isFree()) {
+			updateSides(newState.getDirection());
 		}
 		super.queueStateChanged(newState);
 		if (newState.isEntered()) {
 			brakeCheckPending.set(false);
 		}
-		if (releasePending.get() && getSideReservation().isFree()) {
+		if (releasePending.get() && getSideInfo().isFree()) {
 			releaseDeferred(0);
 		}
 	}
@@ -793,26 +793,26 @@ public final class BlockController extends TrackElement implements ItemListener2
 		}
 	}
 
-	final void onFeedbackTriggered(Sensor trackSection, boolean receiver) {
+	public final void onFeedbackTriggered(Sensor trackSection, boolean receiver) {
 		if (receiver) {
-			LocationReservation sideReservation = getSideReservation();
+			LocationReservation sideReservation = getSideInfo();
 			// A loc seen on a block that was not reserved is first taken over from a neighbour,
 			// then the entry position is recorded.
 			boolean blank = !sideReservation.isReserved();
 			if (blank) {
 				Direction side = findFeedbackSide(trackSection);
 				releaseDeferredWithDirection(side);
-				sideReservation = getSideReservation();
+				sideReservation = getSideInfo();
 			}
 			if (sideReservation.isEntered()) {
-				Locomotive2 loc = sideReservation.getLoc();
+				Locomotive2 loc = sideReservation.getLocation();
 				Movement position = loc.getMovement();
-				float distance = calculateDistance(trackSection, sideReservation.getSide());
+				float distance = calculateDistance(trackSection, sideReservation.getDirection());
 				if (blank) {
 					MoveInfo move = computeMovement(loc, position, distance);
 					setAction(BlockAspect.NONE);
 					if (logger.isLoggable(Level.FINE)) {
-						logger.fine(String.format("Loc '%s' entered at %.3f m, corrected with %.3f", loc.getName(),
+						logger.fine(String.format("Loc '%s' entered at %.3f m, corrected with %.3f", loc.getName2(),
 								move.getEntered(), move.getCorrection()));
 					}
 					if (isLocAtFeedback(sideReservation)) {
@@ -830,12 +830,12 @@ public final class BlockController extends TrackElement implements ItemListener2
 				planSensorActions(sideReservation, trackSection, position);
 			}
 		} else {
-			LocationReservation sideReservation = getSideReservation();
+			LocationReservation sideReservation = getSideInfo();
 			if (sideReservation.isReserved()) {
-				BlockInfo sideInfo = LayoutUtils.getSideInfo(this, sideReservation.getSide());
+				BlockInfo sideInfo = LayoutUtils.getSideInfo(this, sideReservation.getDirection());
 				Sensor first = sideInfo.getEntrySensor();
 				if (first == trackSection && sideInfo.isReleaseOnEntry()) {
-					Locomotive2 loc = sideReservation.getLoc();
+					Locomotive2 loc = sideReservation.getLocation();
 					if (LayoutUtils.releasesOnEntry(loc)) {
 						BlockReservation route = loc.getBlockReservation();
 						int idx = route.indexOf(this);
@@ -844,8 +844,8 @@ public final class BlockController extends TrackElement implements ItemListener2
 						}
 					}
 				}
-				if (sideReservation.isLeaving()) {
-					Locomotive2 loc = sideReservation.getLoc();
+				if (sideReservation.isReleasing()) {
+					Locomotive2 loc = sideReservation.getLocation();
 					BlockReservation route = loc.getBlockReservation();
 					// A loc leaving the last block of its reservation ends its route once no
 					// feedback is still active.
@@ -859,7 +859,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			} else {
 				if (sideReservation.isUnknown()) {
 					if (!hasActiveFeedback()) {
-						LocationReservation newState = LocationReservation.FREE;
+						LocationReservation newState = LocationReservation.freeState;
 						changeReservation(newState, new ShuntCheck());
 					}
 				}
@@ -867,16 +867,16 @@ public final class BlockController extends TrackElement implements ItemListener2
 		}
 	}
 
-	final void handleFeedbackRoute(Sensor feedback) {
+	public final void handleFeedbackRoute(Sensor feedback) {
 		LocTarget target = findLocTarget(feedback.getData());
 		if (target != null) {
 			Locomotive2 loc = target.getLoc();
 			Direction side = target.getSide();
-			LocationReservation oldReservation = getSideReservation();
-			Locomotive2 oldLoc = oldReservation.getLoc();
+			LocationReservation oldReservation = getSideInfo();
+			Locomotive2 oldLoc = oldReservation.getLocation();
 			if (oldLoc == loc) {
 				if (side.isSet()) {
-					Direction oldSide2 = oldReservation.getSide();
+					Direction oldSide2 = oldReservation.getDirection();
 					if (oldSide2 != side) {
 						// The same loc seen again facing the other way only flips the reservation.
 						changeReservation(oldReservation.reversedState(), new LockBlockTask(this, oldReservation));
@@ -885,7 +885,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 				return;
 			}
 			if (oldLoc != null) {
-				setReservation(LocationReservation.OCCUPIED);
+				setReservation(LocationReservation.usedState);
 			}
 			Layout layout = getLayout();
 			if (layout != null) {
@@ -992,7 +992,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	private void planSensorActions(LocationReservation locReservation, Sensor block, Movement position) {
-		BlockInfo sideInfo = getSideInfo(locReservation.getSide());
+		BlockInfo sideInfo = getSideInfo(locReservation.getDirection());
 		double pos = position.getPosition();
 		Sensor startRel = sideInfo.getEntrySensor();
 		if (block == startRel) {
@@ -1048,7 +1048,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		// maxLength is the room left to the target: target distance minus how far the loc has
 		// moved since entry. With a 2.0 m target and 0.5 m moved since entry, 1.5 m remains.
 		double maxLength = blockRestriction - Math.abs(pos - move.getPosition());
-		int curStep = loc.getSpeedStep();
+		int curStep = loc.getCurrentStep();
 
 		// Restricted step for entry or current step
 		int restrictedStep = entryRestriction < 0 ? curStep : currentStepTable.findStep(entryRestriction, 5.0F);
@@ -1063,7 +1063,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			if (logger.isLoggable(Level.FINE)) {
 				logger.fine(String.format("Stop at %.3f m", stopDist));
 			}
-			LocationReservation sideReservation = getSideReservation();
+			LocationReservation sideReservation = getSideInfo();
 			scheduleAction(sideReservation, wait ? BlockAspect.WAIT : BlockAspect.STOP, pos, stopDist);
 		} else {
 			// First brake and then stop before restricted area
@@ -1099,7 +1099,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			if (logger.isLoggable(Level.FINE)) {
 				logger.fine(String.format("Brake at %.3f m and stop at %.3f", brakeDistance, stopDistance));
 			}
-			LocationReservation sideReservation = getSideReservation();
+			LocationReservation sideReservation = getSideInfo();
 			scheduleAction(sideReservation, BlockAspect.BRAKE, pos, brakeDistance);
 			scheduleAction(sideReservation, wait ? BlockAspect.WAIT : BlockAspect.STOP, pos, stopDistance);
 		}
@@ -1119,7 +1119,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		if (currentStepTable == null) {
 			return false;
 		}
-		int curStep = loc.getSpeedStep();
+		int curStep = loc.getCurrentStep();
 		int restrictedStep = entryRestriction < 0 ? curStep : currentStepTable.findStep(entryRestriction, 5.0F);
 		int finalStep = currentStepTable.findStep(brakeRestriction, 5.0F);
 		if (restrictedStep <= finalStep) {
@@ -1137,7 +1137,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine(String.format("Brake at %.3f m", brakeDistance));
 		}
-		scheduleAction(getSideReservation(), BlockAspect.BRAKE, pos, brakeDistance);
+		scheduleAction(getSideInfo(), BlockAspect.BRAKE, pos, brakeDistance);
 		return true;
 	}
 
@@ -1152,7 +1152,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		if (ln == 0 || !nextBlock.isDistanceBased()) {
 			return Float.NaN;
 		}
-		boolean targetStop = getBlockType().isStation();
+		boolean targetStop = getType().isStation();
 		float blockRestriction = chooseSpeed(nextBlock.getStopOffset(), ln);
 		float targetDistance = blockRestriction;
 		Platform waypoint = null;
@@ -1181,7 +1181,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 				if (normalDistance - distance < locLn) {
 					targetDistance = Math.min(distance + locLn, blockRestriction);
 					if (logger.isLoggable(Level.FINE)) {
-						logger.fine(String.format("Loc '%s' does not fit into wait %.3f m ", loc.getName(),
+						logger.fine(String.format("Loc '%s' does not fit into wait %.3f m ", loc.getName2(),
 								LengthUnit.CM.fromUnit(targetDistance)));
 					}
 				} else {
@@ -1195,7 +1195,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 						targetDistance = Math.max(preferredDistance, distance + locLn);
 					}
 					if (logger.isLoggable(Level.FINE)) {
-						logger.fine(String.format("Loc '%s' stops at the preferred wait at %.3f m ", loc.getName(),
+						logger.fine(String.format("Loc '%s' stops at the preferred wait at %.3f m ", loc.getName2(),
 								LengthUnit.CM.fromUnit(targetDistance)));
 					}
 				}
@@ -1218,9 +1218,9 @@ public final class BlockController extends TrackElement implements ItemListener2
 				blockSide = meta.opposite();
 				otherEnd = findRouteSide(meta, true);
 			} else if (meta.isBoth()) {
-				LocationReservation sideReservation = getSideReservation();
-				if (sideReservation.isRouted()) {
-					blockSide = sideReservation.getSide();
+				LocationReservation sideReservation = getSideInfo();
+				if (sideReservation.isReserved()) {
+					blockSide = sideReservation.getDirection();
 					if (blockSide.isBoth()) {
 						blockSide = Direction.NEXT;
 					}
@@ -1238,18 +1238,18 @@ public final class BlockController extends TrackElement implements ItemListener2
 		}
 		if (otherEnd != null) {
 			TrackElement otherBlock = otherEnd.getElement();
-			LocationReservation newState = otherBlock.getSideReservation();
-			Locomotive2 otherLoc = newState.getLoc();
+			LocationReservation newState = otherBlock.getSideInfo();
+			Locomotive2 otherLoc = newState.getLocation();
 			if (otherLoc != null) {
 				LocationReservation locState = LocationReservation.forUsed(otherLoc, blockSide);
 				ReleaseSideTask task = new ReleaseSideTask(this, otherLoc, otherEnd, newState, otherLoc);
 				changeReservation(locState, task);
 			} else {
-				changeReservation(LocationReservation.OCCUPIED, new ResetRule());
+				changeReservation(LocationReservation.usedState, new ResetRule());
 				logger.severe("Loc in side block used while evaluating: " + otherBlock.getName2());
 			}
 		} else {
-			changeReservation(LocationReservation.OCCUPIED, new ResetRule());
+			changeReservation(LocationReservation.usedState, new ResetRule());
 		}
 	}
 
@@ -1267,12 +1267,12 @@ public final class BlockController extends TrackElement implements ItemListener2
 		if (otherRoute != null) {
 			TrackElement item = otherRoute.getElement();
 			if (item != null) {
-				LocationReservation newState = item.getSideReservation();
+				LocationReservation newState = item.getSideInfo();
 				if (newState.isEntered() || includeIdle && newState.isReserved()) {
-					Locomotive2 loc = newState.getLoc();
+					Locomotive2 loc = newState.getLocation();
 					// Only a moving loc can have come in from a neighbour.
-					if (loc.getSpeedStep() > 0) {
-						Direction oppositeSide = newState.getSide();
+					if (loc.getCurrentStep() > 0) {
+						Direction oppositeSide = newState.getDirection();
 						Direction myDir = otherRoute.getSide();
 						if (!oppositeSide.isSingle() || oppositeSide == myDir) {
 							return loc;
@@ -1288,18 +1288,18 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	protected void applySpeedFor(LocationReservation oldState, BlockAspect state) {
-		applySpeed(oldState, LayoutUtils.getAspect(this, oldState.getSide()), state);
+		applySpeed(oldState, LayoutUtils.getAspect(this, oldState.getDirection()), state);
 	}
 
 	protected void applySpeed(LocationReservation oldState, SignalAspect signalStatus, BlockAspect state) {
-		Locomotive2 loc = oldState.getLoc();
+		Locomotive2 loc = oldState.getLocation();
 		LocoTarget status = loc.getTarget();
 		if (status.isPassive()) {
 			return;
 		}
 		WaitingPeriod waiting = getWaitingPeriod();
 		SpeedSettings signalInfo = getSpeedSettings();
-		BlockInfo sideInfo = getSideInfo(oldState.getSide());
+		BlockInfo sideInfo = getSideInfo(oldState.getDirection());
 		Speeds oldStatus = sideInfo.getSpeeds();
 		boolean locIsWaiting = waiting != null && waiting.getLoc() == loc;
 		SignalAspect aspect = locIsWaiting ? SignalAspect.STOP : signalStatus;
@@ -1310,7 +1310,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			switch (state) {
 			case ENTRY:
 				if (aspect.isStop()) {
-					BlockType blockType = getBlockType();
+					BlockType blockType = getType();
 					float entryRestriction = signalInfo.getGoSpeed(blockType, oldStatus);
 					// On a stop aspect the entry speed is only lowered, never raised.
 					if (entryRestriction > 0 && locSpeed > entryRestriction) {
@@ -1322,7 +1322,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 					}
 				} else {
 					if (aspect.isFree()) {
-						float entryRestriction = signalInfo.getGoSpeed(getBlockType(), oldStatus);
+						float entryRestriction = signalInfo.getGoSpeed(getType(), oldStatus);
 						if (entryRestriction > 0) {
 							signalvalue = entryRestriction;
 						}
@@ -1335,7 +1335,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 							if (locSpeed < entryRestriction) {
 								signalvalue = entryRestriction;
 							} else {
-								float brakeRestriction = signalInfo.getGoSpeed(getBlockType(), oldStatus);
+								float brakeRestriction = signalInfo.getGoSpeed(getType(), oldStatus);
 								if (brakeRestriction > 0) {
 									if (locSpeed > brakeRestriction) {
 										signalvalue = brakeRestriction;
@@ -1351,7 +1351,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 				break;
 			case BRAKE:
 				if (aspect.isStop()) {
-					float brakeRestriction = signalInfo.getApproachSpeed(getBlockType(), oldStatus);
+					float brakeRestriction = signalInfo.getApproachSpeed(getType(), oldStatus);
 					if (brakeRestriction > 0 && locSpeed > brakeRestriction) {
 						signalvalue = brakeRestriction;
 					}
@@ -1365,7 +1365,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			case WAIT:
 			case STOP:
 				if (aspect.isStop()) {
-					float brakeRestriction = signalInfo.getApproachSpeed(getBlockType(), oldStatus);
+					float brakeRestriction = signalInfo.getApproachSpeed(getType(), oldStatus);
 					signalvalue = computeEmergencyStop(loc, brakeRestriction);
 				} else {
 					float blockRestriction = computeSpeedLimit(aspect, signalInfo, oldStatus);
@@ -1383,7 +1383,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 							BlockInfo info = findBrakingBlock(neighbor, neighSide);
 							if (info != null) {
 								Speeds infoSpeeds = info.getSpeeds();
-								float brakeRestriction = signalInfo.getApproachSpeed(getBlockType(), infoSpeeds);
+								float brakeRestriction = signalInfo.getApproachSpeed(getType(), infoSpeeds);
 								if (brakeRestriction > 0) {
 									// When the next block can only be stopped in late, the
 									// approach speed of that block is used now, taking the lower
@@ -1421,19 +1421,19 @@ public final class BlockController extends TrackElement implements ItemListener2
 				switch (state) {
 				case ENTRY:
 					if (sideInfo.isDistanceBased()) {
-						float brakeSpeed = signalInfo.getApproachSpeed(getBlockType(), oldStatus);
+						float brakeSpeed = signalInfo.getApproachSpeed(getType(), oldStatus);
 						planBrakeAndStop(loc, signalvalue, brakeSpeed, sideInfo, locIsWaiting);
 					}
 					break;
 				case BRAKE:
-					float brakeRestriction = signalInfo.getApproachSpeed(getBlockType(), oldStatus);
+					float brakeRestriction = signalInfo.getApproachSpeed(getType(), oldStatus);
 					if (brakeRestriction > 0 && locSpeed > brakeRestriction) {
 						signalvalue = brakeRestriction;
 					}
 					break;
 				case WAIT:
 				case STOP:
-					float brakeRestriction1 = signalInfo.getApproachSpeed(getBlockType(), oldStatus);
+					float brakeRestriction1 = signalInfo.getApproachSpeed(getType(), oldStatus);
 					signalvalue = computeEmergencyStop(loc, brakeRestriction1);
 					break;
 				default:
@@ -1446,7 +1446,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 					BlockInfo brakeInfo = findBrakeTarget();
 					if (brakeInfo != null) {
 						Speeds brakeStatus = brakeInfo.getSpeeds();
-						float brakeRestriction = signalInfo.getApproachSpeed(getBlockType(), brakeStatus);
+						float brakeRestriction = signalInfo.getApproachSpeed(getType(), brakeStatus);
 						if (brakeRestriction > 0 && locSpeed > brakeRestriction) {
 							signalvalue = brakeRestriction;
 						}
@@ -1490,7 +1490,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 
 	private float computeSpeedLimit(SignalAspect aspect, SpeedSettings signalInfo, Speeds oldStatus) {
 		float blockRestriction;
-		BlockType blockType = getBlockType();
+		BlockType blockType = getType();
 		switch (aspect) {
 		case GO:
 			blockRestriction = signalInfo.getGoSpeed(blockType, oldStatus);
@@ -1534,11 +1534,11 @@ public final class BlockController extends TrackElement implements ItemListener2
 		if (relay != null && relay.getOutputState().isStop()) {
 			return true;
 		}
-		BlockType blockType = getBlockType();
+		BlockType blockType = getType();
 		if (blockType.isStation()) {
-			LocationReservation sideReservation = getSideReservation();
+			LocationReservation sideReservation = getSideInfo();
 			if (sideReservation.isEntered()) {
-				SignalAspect stopAspect = LayoutUtils.getAspect(this, sideReservation.getSide());
+				SignalAspect stopAspect = LayoutUtils.getAspect(this, sideReservation.getDirection());
 				if (stopAspect.isStop()) {
 					return true;
 				}
@@ -1555,16 +1555,16 @@ public final class BlockController extends TrackElement implements ItemListener2
 		}
 	}
 
-	final void markBrakeCheck() {
+	public final void markBrakeCheck() {
 		brakeCheckPending.set(true);
 	}
 
 	final void checkBrakeRelease() {
 		// getAndSet clears the flag, so one entry gives at most one brake release check.
 		if (brakeCheckPending.getAndSet(false)) {
-			LocationReservation sideReservation = getSideReservation();
+			LocationReservation sideReservation = getSideInfo();
 			if (sideReservation.isEntered()) {
-				Locomotive2 loc = sideReservation.getLoc();
+				Locomotive2 loc = sideReservation.getLocation();
 				if (isLocAtFeedback(sideReservation)) {
 					releaseLoc(loc);
 				} else if (getCurrentAction() == BlockAspect.STOP) {
@@ -1589,11 +1589,11 @@ public final class BlockController extends TrackElement implements ItemListener2
 		}
 		if (logger.isLoggable(Level.FINE)) {
 			double distance = getDistanceToLoc(loc);
-			logger.fine(String.format("Loc '%s' stopped after %.3f m", loc.getName(), distance));
+			logger.fine(String.format("Loc '%s' stopped after %.3f m", loc.getName2(), distance));
 		}
 	}
 
-	void withRemaining(long remaining) {
+	public void withRemaining(long remaining) {
 		WaitingPeriod relayState = getWaitingPeriod();
 		if (relayState == null) {
 			cancelTimeout();
@@ -1637,7 +1637,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	private TrackEnd findNextRouteNode() {
-		Direction locSide = getSideReservation().getSide();
+		Direction locSide = getSideInfo().getSide();
 		return LayoutUtils.getEnd(this, locSide);
 	}
 
@@ -1674,7 +1674,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 	private float computeEmergencyStop(Locomotive2 loc, float brakeRestriction) {
 		float signalvalue = 0;
 		if (brakeRestriction > 0) {
-			int curStep = loc.getSpeedStep();
+			int curStep = loc.getCurrentStep();
 			int stopStep = TrainSpeeds.getStep(loc, brakeRestriction);
 			// A loc whose step is still above the approach step is assumed unable to stop in time
 			// and gets an emergency stop; otherwise 0 is returned for a normal stop.
@@ -1683,7 +1683,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 				if (logger.isLoggable(Level.WARNING)) {
 					String name = getName2();
 					logger.warning(
-							String.format("Emergency stop of loc '%s' (%.1f km/h) in block '%s'", loc.getName(),
+							String.format("Emergency stop of loc '%s' (%.1f km/h) in block '%s'", loc.getName2(),
 									loc.getSpeedKmh(), name));
 				}
 			} else {
@@ -1693,7 +1693,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 						Acceleration acceleration = loc.getDeceleration();
 						Gauge gauge = getUnits();
 						double stopDist = acceleration.getDistance(curStep, 0, table) / gauge.getScale();
-						logger.fine(String.format("Loc %s with position %.3f m will stop in %.3f m", loc.getName(),
+						logger.fine(String.format("Loc %s with position %.3f m will stop in %.3f m", loc.getName2(),
 								loc.getMovement().getPosition(), stopDist));
 					}
 				}
@@ -1703,12 +1703,12 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	final boolean isLocAtFeedback(LocationReservation reservation) {
-		Locomotive2 loc = reservation.getLoc();
+		Locomotive2 loc = reservation.getLocation();
 		if (loc == null) {
 			return false;
 		}
 		if (loc.hasPosition()) {
-			return getSideInfo(reservation.getSide()).useLengthRelease();
+			return getSideInfo(reservation.getDirection()).useLengthRelease();
 		}
 		return false;
 	}
@@ -1760,21 +1760,21 @@ public final class BlockController extends TrackElement implements ItemListener2
 		float dist = LengthUnit.DEFAULT.fromUnit(meters);
 		createMovement(name, loc.getDirection(), distance, dist, new DeferredCheckTask(this, loc));
 		if (logger.isLoggable(Level.FINE)) {
-			logger.fine(String.format("Loc '%s' will be checked for a release on position after %.3f m", loc.getName(),
+			logger.fine(String.format("Loc '%s' will be checked for a release on position after %.3f m", loc.getName2(),
 					dist));
 		}
 	}
 
 	public void checkRelease(BlockReservation blockReservation) {
 		TrackElement item2 = blockReservation.getFirst();
-		LocationReservation newState2 = item2.getSideReservation();
-		Locomotive2 loc2 = newState2.getLoc();
-		if (loc2 != null && LayoutUtils.getSideInfo(item2, newState2.getSide()).useLengthRelease()) {
+		LocationReservation newState2 = item2.getSideInfo();
+		Locomotive2 loc2 = newState2.getLocation();
+		if (loc2 != null && LayoutUtils.getSideInfo(item2, newState2.getDirection()).useLengthRelease()) {
 			((BlockController) item2).releaseLoc(loc2);
 		}
 	}
 
-	boolean releaseLoc(Locomotive2 relLoc) {
+	public boolean releaseLoc(Locomotive2 relLoc) {
 		float distFromLoc = getDistanceToLoc(relLoc);
 		return releaseWithDistance(relLoc, distFromLoc, LengthUnit.M);
 	}
@@ -1853,7 +1853,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		}
 		setTargetAction(state);
 		Runnable task = createMovementTask(oldState, state);
-		Locomotive2 loc = oldState.getLoc();
+		Locomotive2 loc = oldState.getLocation();
 		// A non-positive distance means the point has already been passed, so the task runs at
 		// once instead of being queued on position.
 		if (value > 0) {
@@ -1861,7 +1861,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			PositionCheck check = createMovement(name, loc.getDirection(), intendedMove, value, task);
 			if (logger.isLoggable(Level.FINE)) {
 				logger.fine(String.format("Loc '%s' at location %.3f m shifted with %.3f m (%s) on block position %s",
-						loc.getName(), intendedMove, value, check, state));
+						loc.getName2(), intendedMove, value, check, state));
 			}
 		} else {
 			task.run();
@@ -1892,15 +1892,15 @@ public final class BlockController extends TrackElement implements ItemListener2
 
 	void onActionApplied(BlockAspect state) {
 		if (state.isFinal()) {
-			LocationReservation sideReservation = getSideReservation();
-			Locomotive2 loc = sideReservation.getLoc();
+			LocationReservation sideReservation = getSideInfo();
+			Locomotive2 loc = sideReservation.getLocation();
 			LocoTarget status = loc.getTarget();
 			if (status.isPassive() && loc.getRouteState() == RouteState.NONE) {
 				ControlStatus locStatus = loc.getControlStatus();
 				if (locStatus != null && locStatus.isActive()) {
 					Layout layout = getLayout();
 					if (layout != null) {
-						Direction locSide = sideReservation.getSide();
+						Direction locSide = sideReservation.getDirection();
 						layout.getRouteManager().locStopped(this, locSide);
 					}
 				}
@@ -1935,9 +1935,9 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	public void onChange(Locomotive2 loc) {
-		LocationReservation oldState = getSideReservation();
+		LocationReservation oldState = getSideInfo();
 		if (oldState.isEnteredBy(loc)) {
-			Direction locSide = oldState.getSide();
+			Direction locSide = oldState.getDirection();
 			if (locSide.isSingle()) {
 				SignalAspect aspect = getAspectFor(locSide);
 				if (!aspect.isStop()) {
@@ -1948,8 +1948,8 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	void onLocLeft2(Locomotive2 loc) {
-		LocationReservation oldState = getSideReservation();
-		if (oldState.getLoc() == loc) {
+		LocationReservation oldState = getSideInfo();
+		if (oldState.getLocation() == loc) {
 			updateLocState(loc);
 			if (oldState.isReserved()) {
 				BlockReservation blockReservation = loc.getBlockReservation();
@@ -1975,7 +1975,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 					}
 				}
 			}
-			if (getBlockType().isOneWay()) {
+			if (getType().isOneWay()) {
 				updateSides(Direction.BOTH);
 			}
 			onLocNotify2(loc);
@@ -2007,18 +2007,18 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	static void recheckNeighbor(TrackElement element) {
-		LocationReservation state = element.getSideReservation();
-		TrackElement neighbour = LayoutUtils.getNeighbor(element, state.getSide());
+		LocationReservation state = element.getSideInfo();
+		TrackElement neighbour = LayoutUtils.getNeighbor(element, state.getDirection());
 		if (neighbour != null) {
-			LocationReservation neighbourState = neighbour.getSideReservation();
-			if (neighbourState.isReservedBy(state.getLoc())) {
-				element.changeReservation(state.passedState(), new JunctionRule(state.getLoc()));
+			LocationReservation neighbourState = neighbour.getSideInfo();
+			if (neighbourState.isReservedBy(state.getLocation())) {
+				element.changeReservation(state.passedState(), new JunctionRule(state.getLocation()));
 				// A neighbour that points back here holds the loc's tail; otherwise it holds its
 				// head. The check then moves on along the chain.
-				if (LayoutUtils.getNeighbor(neighbour, neighbourState.getSide()) == element) {
-					neighbour.changeReservation(neighbourState.tailState(), new JunctionRule(neighbourState.getLoc()));
+				if (LayoutUtils.getNeighbor(neighbour, neighbourState.getDirection()) == element) {
+					neighbour.changeReservation(neighbourState.tailState(), new JunctionRule(neighbourState.getLocation()));
 				} else {
-					neighbour.changeReservation(neighbourState.headState(), new JunctionRule(neighbourState.getLoc()));
+					neighbour.changeReservation(neighbourState.headState(), new JunctionRule(neighbourState.getLocation()));
 				}
 				recheckNeighbor(neighbour);
 			}
@@ -2026,7 +2026,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	void onLocNotify(Locomotive2 loc) {
-		changeReservation(hasActiveFeedback() ? LocationReservation.OCCUPIED : LocationReservation.FREE,
+		changeReservation(hasActiveFeedback() ? LocationReservation.usedState : LocationReservation.freeState,
 				new LocReleaseRule(loc));
 	}
 
@@ -2040,7 +2040,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		}
 	}
 
-	void onFeedbackRemoved(Sensor feedback) {
+	public void onFeedbackRemoved(Sensor feedback) {
 		setFeedbacks(getFeedbacks().without(feedback));
 		setPrevSide(getPrevSide().withoutSensor(feedback));
 		setNextSide(getNextSide().withoutSensor(feedback));
@@ -2073,8 +2073,8 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	private void releaseIfLocPresent() {
-		if (getSideReservation().getLoc() != null) {
-			setReservation(LocationReservation.FREE);
+		if (getSideInfo().getLoc() != null) {
+			setReservation(LocationReservation.freeState);
 		}
 	}
 

@@ -1013,6 +1013,11 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 		super.addListener(l);
 	}
 
+	/** The listeners registered now, for the movement runner of this package. */
+	final nl.gallafen.common.ImmutableSet listeners() {
+		return getListeners();
+	}
+
 	public void setController(SignalListener value) {
 		super.setController(value);
 	}

@@ -16,7 +16,7 @@ class TrackRouteDefinitionEvent extends nl.gallafen.train.model.ItemTask {
 
     TrackRouteDefinitionEvent(
             TrackRouteRegistry owner,
-            nl.gallafen.common.ImmutableSet<nl.gallafen.train.events.RouteListener> listeners,
+            nl.gallafen.common.ImmutableSet listeners,
             nl.gallafen.train.model.ActionSequence route,
             nl.gallafen.train.model.ActionSequenceProperty property,
             Object value) {
@@ -29,10 +29,14 @@ class TrackRouteDefinitionEvent extends nl.gallafen.train.model.ItemTask {
         this.value = value;
     }
 
-    @Override
     protected void notifyListener(nl.gallafen.train.events.RouteListener listener) {
         // Each listener receives the registry as the source of the event.
         listener.onRouteDefinitionChanged(owner, this.route, this.property, this.value);
+    }
+
+    @Override
+    protected void handle(Object item) {
+        notifyListener((nl.gallafen.train.events.RouteListener) item);
     }
 
 }

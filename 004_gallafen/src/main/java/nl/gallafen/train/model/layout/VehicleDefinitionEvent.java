@@ -12,7 +12,7 @@ class VehicleDefinitionEvent extends nl.gallafen.train.model.ItemTask {
 
     VehicleDefinitionEvent(
             VehicleRegistry owner,
-            nl.gallafen.common.ImmutableSet<nl.gallafen.train.events.SignalDecoderListener> listeners,
+            nl.gallafen.common.ImmutableSet listeners,
             nl.gallafen.train.model.Vehicle vehicle,
             nl.gallafen.train.model.VehicleProperty property,
             Object value) {
@@ -25,10 +25,14 @@ class VehicleDefinitionEvent extends nl.gallafen.train.model.ItemTask {
         this.value = value;
     }
 
-    @Override
     protected void notifyListener(nl.gallafen.train.events.SignalDecoderListener listener) {
         // Each listener receives the registry as the source of the event.
         listener.onTrainDefinitionChanged(this.owner, this.vehicle, this.property, this.value);
+    }
+
+    @Override
+    protected void handle(Object item) {
+        notifyListener((nl.gallafen.train.events.SignalDecoderListener) item);
     }
 
 }

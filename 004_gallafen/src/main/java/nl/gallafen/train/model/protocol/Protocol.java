@@ -24,4 +24,44 @@ public enum Protocol {
 	public int getId() {
 		return id;
 	}
+
+	/**
+	 * @return whether this is the command station's default protocol, not a known one
+	 */
+	public boolean isUnknown() {
+		return this == DEFAULT;
+	}
+
+	/**
+	 * @return whether no digital protocol is used (an analog loc)
+	 */
+	public boolean isNone() {
+		return this == ANALOG;
+	}
+
+	/**
+	 * @return whether a decoder of this protocol has no address (an analog loc)
+	 */
+	public boolean isAddressless() {
+		return this == ANALOG;
+	}
+
+	public boolean isDcc() {
+		return this == DCC;
+	}
+
+	public boolean isMotorola() {
+		return this == MOTOROLA;
+	}
+
+	public boolean isMfx() {
+		return this == MFX;
+	}
+
+	/**
+	 * @return whether the decoder understands more than one protocol
+	 */
+	public boolean isMultiProtocol() {
+		return this == MULTI;
+	}
 }

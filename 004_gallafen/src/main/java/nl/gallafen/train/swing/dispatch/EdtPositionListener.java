@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.dispatch;
 import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.events.PointListener;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.ObservableItems;
 
 /**
@@ -11,7 +11,7 @@ import nl.gallafen.train.model.ObservableItems;
  * thread hop.
  */
 public abstract class EdtPositionListener implements PointListener {
-  public final void onPointSet(ObservableItems place, int index, AccessoryState detail) {
+  public final void onPointSet(ObservableItems place, int index, AccessoryColor detail) {
     if (SwingUtilities.isEventDispatchThread())
       onPosition(place, index, detail);
     else
@@ -29,7 +29,7 @@ public abstract class EdtPositionListener implements PointListener {
       SwingUtilities.invokeLater(new PlacementTask(this, place, index));
   }
 
-  protected abstract void onPosition(ObservableItems place, int index, AccessoryState detail);
+  protected abstract void onPosition(ObservableItems place, int index, AccessoryColor detail);
 
   protected abstract void onPlacement(ObservableItems place, int index);
 }

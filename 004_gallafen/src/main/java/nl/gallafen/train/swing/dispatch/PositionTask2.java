@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.dispatch;
 
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.ObservableItems;
 
 /**
@@ -9,11 +9,11 @@ import nl.gallafen.train.model.ObservableItems;
 class PositionTask2 implements Runnable {
   final ObservableItems place;
   final int index;
-  final AccessoryState detail;
+  final AccessoryColor detail;
   final EdtPositionListener owner;
 
   PositionTask2(EdtPositionListener dispatcher, ObservableItems inPlace,
-               int inIndex, AccessoryState inDetail) {
+               int inIndex, AccessoryColor inDetail) {
     owner = dispatcher;
     place = inPlace;
     index = inIndex;

@@ -4,7 +4,7 @@ import com.jgoodies.forms.builder.DefaultFormBuilder;
 import com.jgoodies.forms.layout.FormLayout;
 
 import nl.gallafen.common.Messages;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Protocol;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.SignalState;
@@ -91,18 +91,18 @@ public class AccessoryEditor extends AccessoryPanel3 {
         if (pt.isDigital()) {
             if (type.isAB()) {
                 signal.setEnabledState(false);
-                signal.setState(AccessoryState.BOTH);
+                signal.setState(AccessoryColor.BOTH);
             } else {
-                AccessoryState state = signal.getState();
+                AccessoryColor state = signal.getState();
                 // Any other existing state is left as the user chose it.
-                if (state.isAllowed() || state.isBoth()) {
-                    signal.setState(AccessoryState.GREEN);
+                if (state.isNone() || state.isBoth()) {
+                    signal.setState(AccessoryColor.GREEN);
                 }
                 signal.setEnabledState(true);
             }
         } else {
             // Analog protocols have no signal state, so it is cleared to NONE and locked.
-            signal.setState(AccessoryState.NONE);
+            signal.setState(AccessoryColor.NONE);
             signal.setEnabledState(false);
         }
 
@@ -160,11 +160,11 @@ public class AccessoryEditor extends AccessoryPanel3 {
     }
 
 
-    public AccessoryState getSignal() {
+    public AccessoryColor getSignal() {
         return signal.getState();
     }
 
-    public void setSignal(final AccessoryState value) {
+    public void setSignal(final AccessoryColor value) {
         signal.setState(value);
     }
 
@@ -178,7 +178,7 @@ public class AccessoryEditor extends AccessoryPanel3 {
         final String description = getDescription();
         RelayType relay = getDefaultFunction();
         SignalState s = getInitialState();
-        AccessoryState direction = getSignal();
+        AccessoryColor direction = getSignal();
         if (section == null) {
             section = getSession().getFactory().createSection(name, description, s, relay);
         } else {

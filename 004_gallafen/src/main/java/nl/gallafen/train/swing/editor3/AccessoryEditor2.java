@@ -30,7 +30,7 @@ import nl.gallafen.train.swing.view.AccessoryView;
 import nl.gallafen.train.swing.view.listener.OutputListener;
 import nl.gallafen.train.swing.view.model.OutputModel;
 import nl.gallafen.common.Messages;
-import nl.gallafen.util.config.ConfigElement;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Editor for turnouts.

@@ -17,7 +17,7 @@ import nl.gallafen.train.model.Turntable;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.items.AccessoryView;
 import nl.gallafen.common.Messages;
-import nl.gallafen.util.config.ConfigElement;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * One tab per accessory kind. While an existing accessory is shown, only its tab is enabled. Most

@@ -4,7 +4,7 @@ import com.jgoodies.forms.builder.DefaultFormBuilder;
 
 import nl.gallafen.common.Messages;
 import nl.gallafen.common.config.ConfigElement;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.Protocol;
@@ -211,7 +211,7 @@ public abstract class AccessoryPanel2 extends AccessoryPanel3 {
 		return super.getChain();
 	}
 
-	private RouteChain buildAddressRange(int addr0, int addr1, AccessoryState state) {
+	private RouteChain buildAddressRange(int addr0, int addr1, AccessoryColor state) {
 		// The chain ends at addr1 with the chosen direction. With the range box checked and addr0
 		// < addr1, every address from addr0 up to addr1 is prepended, so 3 and 6 give 3, 4, 5, 6.
 		// Otherwise only addr0 is prepended, giving just two entries.
@@ -226,7 +226,7 @@ public abstract class AccessoryPanel2 extends AccessoryPanel3 {
 		return chain;
 	}
 
-	private void setAddressAndDirection(int addr, AccessoryState state) {
+	private void setAddressAndDirection(int addr, AccessoryColor state) {
 		address2Field.setValue(addr);
 		stateOptions.setState(state);
 	}
@@ -236,12 +236,12 @@ public abstract class AccessoryPanel2 extends AccessoryPanel3 {
 		// An empty or null chain resets both addresses to 0 and direction to BOTH.
 		if (chain == null || chain.isEmpty()) {
 			setAddress(0);
-			setAddressAndDirection(0, AccessoryState.BOTH);
+			setAddressAndDirection(0, AccessoryColor.BOTH);
 		} else {
 			RouteChain last, next = chain.getNext();
 			setAddress(chain.getIndex());
 			if (next == null) {
-				setAddressAndDirection(0, AccessoryState.BOTH);
+				setAddressAndDirection(0, AccessoryColor.BOTH);
 			} else {
 				last = next.getLast();
 				// The range box is checked only when more than one entry follows the first, the

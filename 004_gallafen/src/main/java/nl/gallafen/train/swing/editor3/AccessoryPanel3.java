@@ -17,7 +17,7 @@ import nl.gallafen.train.control.InterfaceChange;
 import nl.gallafen.train.measure.Scale;
 import nl.gallafen.train.measure.TimeUnit2;
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Protocol;
@@ -300,8 +300,8 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
         builder.append(stateDelayField.getComponent());
     }
 
-    protected AccessoryState getDirection() {
-        return AccessoryState.BOTH;
+    protected AccessoryColor getDirection() {
+        return AccessoryColor.BOTH;
     }
 
     protected int getAddress() {
@@ -311,11 +311,11 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
     protected final Address createAddress() {
         final int address = getAddress();
         final Address result;
-        // Only digital protocols keep a direction; all others are stored with AccessoryState.NONE.
+        // Only digital protocols keep a direction; all others are stored with AccessoryColor.NONE.
         if (getProtocol().isDigital()) {
             result = Address.of(address, getDirection());
         } else {
-            result = Address.of(address, AccessoryState.NONE);
+            result = Address.of(address, AccessoryColor.NONE);
         }
         return result;
     }

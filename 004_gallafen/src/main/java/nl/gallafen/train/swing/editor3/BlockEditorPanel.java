@@ -59,7 +59,7 @@ import nl.gallafen.train.swing.view.BlockView;
 import nl.gallafen.util.ElementQueue;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.Messages;
-import nl.gallafen.util.config.ConfigElement;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Detail editor for blocks. Combines the block type, length, track and

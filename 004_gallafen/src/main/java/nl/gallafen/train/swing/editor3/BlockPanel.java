@@ -31,9 +31,9 @@ import nl.gallafen.swing.editor.EditorListener;
 import nl.gallafen.swing.popup.PopupTriggerListener;
 import nl.gallafen.train.model.ABlockController;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.AccessoryTarget;
-import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.BlockEnd;
 import nl.gallafen.train.model.BlockSettings;
 import nl.gallafen.train.model.CollectionSink;
@@ -254,13 +254,13 @@ public final class BlockPanel extends ChangeNotifyingPanel implements
         stateMenu.setText(Messages.getString("accessory.state")); //$NON-NLS-1$
         final ControlActionListener controlListener = new ControlActionListener(
                 this);
-        addStateItem(stateOnItem, AccessoryType.ON_OFF, AccessoryState.INACTIVE,
+        addStateItem(stateOnItem, RelayType.ON_OFF, SignalState.INACTIVE,
                 controlListener);
-        addStateItem(stateActiveItem, AccessoryType.ON_OFF,
-                AccessoryState.ACTIVE, controlListener);
-        addStateItem(stateGreenItem, AccessoryType.A_B, AccessoryState.GREEN,
+        addStateItem(stateActiveItem, RelayType.ON_OFF,
+                SignalState.ACTIVE, controlListener);
+        addStateItem(stateGreenItem, RelayType.A_B, SignalState.GREEN,
                 controlListener);
-        addStateItem(stateRedItem, AccessoryType.A_B, AccessoryState.RED,
+        addStateItem(stateRedItem, RelayType.A_B, SignalState.RED,
                 controlListener);
         menu.add(createItem);
         menu.addSeparator();
@@ -358,11 +358,11 @@ public final class BlockPanel extends ChangeNotifyingPanel implements
         updatePlatformEnabled();
     }
 
-    private void addStateItem(final JMenuItem item, final AccessoryType signalType,
-            final AccessoryState signalState, final ActionListener listener) {
-        item.setText(signalState.getDisplayName());
+    private void addStateItem(final JMenuItem item, final RelayType signalType,
+            final SignalState signalState, final ActionListener listener) {
+        item.setText(signalState.getLabel());
         item.setIcon(new SignalIcon(signalType, signalState));
-        item.putClientProperty(AccessoryState.class, signalState);
+        item.putClientProperty(SignalState.class, signalState);
         item.addActionListener(listener);
         stateMenu.add(item);
         stateGroup.add(item);
@@ -410,7 +410,7 @@ public final class BlockPanel extends ChangeNotifyingPanel implements
                 final Accessory accessory = target.getAccessory();
                 if (accessory != null) {
                     state = true;
-                    final AccessoryState targetState = target.getState();
+                    final SignalState targetState = target.getState();
                     final boolean twoState = accessory.getKind().isTwoState();
                     stateOnItem.setVisible(!twoState);
                     stateActiveItem.setVisible(!twoState);
@@ -428,8 +428,8 @@ public final class BlockPanel extends ChangeNotifyingPanel implements
     }
 
     private void selectStateItem(final JMenuItem item,
-            final AccessoryState signalState) {
-        // The client property was stored under AccessoryState.class by addStateItem, so looking it
+            final SignalState signalState) {
+        // The client property was stored under SignalState.class by addStateItem, so looking it
         // up by the state's own class finds it only when the class matches exactly. It is compared
         // by identity, which assumes the states are enum-like constants.
         item.setSelected(item.getClientProperty(signalState.getClass()) == signalState);
@@ -465,7 +465,7 @@ public final class BlockPanel extends ChangeNotifyingPanel implements
      * Applies only to a selected relay node. An unchanged state is not counted as an edit, so no
      * change event fires.
      */
-    void setState(final AccessoryState signalState) {
+    void setState(final SignalState signalState) {
         final TreePath treePath = tree.getSelectionPath();
         if (treePath != null) {
             final ItemNode selectedNode = (ItemNode) treePath
@@ -1132,8 +1132,8 @@ public final class BlockPanel extends ChangeNotifyingPanel implements
             final Accessory relayAccessory = state != null ? state
                     .getAccessory() : null;
             // A relay node that was just inserted has no user object yet. It still becomes a relay
-            // route, with no accessory and AccessoryState.NONE.
-            final AccessoryState relayState = state != null ? state.getState() : AccessoryState.NONE;
+            // route, with no accessory and SignalState.NONE.
+            final SignalState relayState = state != null ? state.getState() : SignalState.NONE;
             final RelayRoute relay = blockController.createRelay(above, relayAccessory,
                     relayState);
             // A relay node always holds exactly one child: deleteNode puts a single child back in

@@ -24,7 +24,7 @@ import nl.gallafen.train.swing.settings.list.SimpleListSelector;
 import nl.gallafen.train.swing.items.adapter.LayoutItemAdapter;
 import nl.gallafen.train.swing.items.model.ItemModel;
 import nl.gallafen.common.Messages;
-import nl.gallafen.util.config.ConfigElement;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Edits the locomotive, direction and active flag of one block. isActive shows this panel in a

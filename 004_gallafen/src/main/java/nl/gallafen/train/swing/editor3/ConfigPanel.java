@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import com.jgoodies.forms.builder.DefaultFormBuilder;
 
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.LayoutItem;
@@ -64,7 +64,7 @@ public class ConfigPanel extends AccessoryPanel3 {
 	}
 
 	@Override
-	protected AccessoryState getDirection() {
+	protected AccessoryColor getDirection() {
 		return this.summaryPanel.getState();
 	}
 

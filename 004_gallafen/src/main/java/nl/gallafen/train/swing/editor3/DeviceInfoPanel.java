@@ -9,7 +9,7 @@ import nl.gallafen.train.model.Described;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.util.HtmlBuilder;
 import nl.gallafen.common.ImmutableSet;
-import nl.gallafen.util.config.ConfigElement;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Displays a list of devices in HTML.
@@ -64,10 +64,10 @@ public final class DeviceInfoPanel extends ItemController {
 		}
 	}
 
-	public void loadConfiguration(ConfigElement cfg) {
+	public void loadState(ConfigElement cfg) {
 	}
 
-	public void saveConfiguration(ConfigElement cfg) {
+	public void saveState(ConfigElement cfg) {
 	}
 	
 }

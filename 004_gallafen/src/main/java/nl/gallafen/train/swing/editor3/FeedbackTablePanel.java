@@ -22,8 +22,8 @@ import nl.gallafen.train.swing.view.model.OutputModel;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListFactory;
 import nl.gallafen.common.Messages;
-import nl.gallafen.util.config.ConfigElement;
-import nl.gallafen.util.config.Configurable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Feedback table. 

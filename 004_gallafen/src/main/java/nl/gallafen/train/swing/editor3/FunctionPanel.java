@@ -107,13 +107,13 @@ public class FunctionPanel extends ChangeNotifyingPanel implements Configurable 
         // A null node leaves the default column widths in place; save, by contrast, requires a
         // node.
         if (node != null) {
-            ViewState.restoreColumnWidths(table, node.child(FUNCTIONS_KEY, false));
+            ViewState.restoreColumnWidths(table, node.getChild(FUNCTIONS_KEY, false));
         }
     }
 
     public void save(ConfigElement node) {
         Preconditions.checkNotNull("node", node);
-        ViewState.saveColumns(table, node.child(FUNCTIONS_KEY, true));
+        ViewState.saveColumns(table, node.getChild(FUNCTIONS_KEY, true));
     }
 
     private final FunctionTableModel functionModel = new FunctionTableModel(this);

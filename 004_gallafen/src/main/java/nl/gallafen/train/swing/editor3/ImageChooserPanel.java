@@ -37,8 +37,8 @@ import nl.gallafen.swing.resource.Label;
 import nl.gallafen.swing.zip.ZipFileChooser;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.util.HtmlBuilder;
-import nl.gallafen.util.config.ConfigElement;
-import nl.gallafen.util.config.Configurable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Panel that allows the user to select an icon for an item.
@@ -533,7 +533,7 @@ public final class ImageChooserPanel extends ChangeNotifyingPanel implements Con
 	 *            The configuration element.
 	 */
 	@Override
-	public void loadConfiguration(ConfigElement cfg) {
+	public void loadState(ConfigElement cfg) {
 	}
 
 	/**
@@ -544,7 +544,7 @@ public final class ImageChooserPanel extends ChangeNotifyingPanel implements Con
 	 *            The configuration element.
 	 */
 	@Override
-	public void saveConfiguration(ConfigElement cfg) {
+	public void saveState(ConfigElement cfg) {
 	}
 
 }

@@ -12,7 +12,7 @@ import nl.gallafen.train.devices.DeviceRecord;
 import nl.gallafen.train.devices.MeasurementChannel;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.util.HtmlBuilder;
-import nl.gallafen.util.config.ConfigElement;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Panel that displays a list of devices with measurement values.
@@ -96,9 +96,9 @@ public class MeasurementInfoPanel extends ObjectListBase {
 		this.infoLabel.setText(html.toString());
 	}
 
-	public void loadConfiguration(ConfigElement cfg) {
+	public void loadState(ConfigElement cfg) {
 	}
 
-	public void saveConfiguration(ConfigElement cfg) {
+	public void saveState(ConfigElement cfg) {
 	}
 }

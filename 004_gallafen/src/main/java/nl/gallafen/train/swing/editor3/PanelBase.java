@@ -7,7 +7,7 @@ import nl.gallafen.swing.SuspendCounter;
 import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.swing.TrainController;
-import nl.gallafen.util.config.Configurable;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Generic panel for use within the context of the layout editor.

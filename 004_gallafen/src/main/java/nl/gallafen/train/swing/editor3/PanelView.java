@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.train.model.Described2;
-import nl.gallafen.util.config.Configurable;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * This interface defines a panel view for viewing and editing parts of a

@@ -27,8 +27,8 @@ import nl.gallafen.train.swing.TrainGraphPanel;
 import nl.gallafen.train.swing.format.DecimalUnitFormatter;
 import nl.gallafen.train.swing.settings.UnitSpinnerSetting;
 import nl.gallafen.common.Messages;
-import nl.gallafen.util.config.ConfigElement;
-import nl.gallafen.util.config.Configurable;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
 
 /**
  * Speed-step table with a graph beside it. Row 0 is excluded from row-selection results, and the
@@ -353,13 +353,13 @@ public class SpeedStepPanel extends ChangeNotifyingPanel implements Configurable
     public int getRowCount() { return table.getRowCount(); }
 
 
-    public void addListener(ConfigElement config)
+    public void loadState(ConfigElement config)
     {
 	ViewState.restoreColumnWidths(table, config);
     }
 
 
-    public void removeListener(ConfigElement config)
+    public void saveState(ConfigElement config)
     {
 	ViewState.saveColumns(table, config);
     }

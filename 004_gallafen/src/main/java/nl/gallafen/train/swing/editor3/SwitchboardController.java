@@ -811,14 +811,14 @@ public final class SwitchboardController extends BasePanel implements Configurab
 					tab.loadState(tabConfig);
 				}
 			}
-			config.reset();
+			config.clear();
 		}
 	}
 
 	public void saveState(ConfigElement config) {
 		Preconditions.checkNotNull("node", config); //$NON-NLS-1$
 		// The node is reset before writing, so entries from an earlier save are not kept.
-		config.reset();
+		config.clear();
 		split.saveState(config);
 		objectEditor.saveState(config.getChild("browser", true)); //$NON-NLS-1$
 		palette.saveFilterState(config.getChild("items", true)); //$NON-NLS-1$

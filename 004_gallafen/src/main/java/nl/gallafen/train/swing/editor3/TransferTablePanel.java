@@ -6,7 +6,7 @@ import java.util.Collection;
 
 import nl.gallafen.common.Messages;
 import nl.gallafen.common.config.ConfigElement;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.LayoutModel;
 import nl.gallafen.train.model.NodeState;
@@ -122,12 +122,12 @@ public class TransferTablePanel extends AccessoryPanel3
 ////////////////////////////////////////////////////////////////////////////////
 
 
-    public AccessoryState getState()
+    public AccessoryColor getState()
     {
         return this.stateSelector.getState();
     }
 
-    public void setState(AccessoryState state)
+    public void setState(AccessoryColor state)
     {
         this.stateSelector.setState(state);
     }

@@ -2,15 +2,15 @@ package nl.gallafen.train.swing.renderer;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.IconTextRenderer;
+import nl.gallafen.swing.render.LabelRenderer;
 import nl.gallafen.swing.labels.RenderContext;
-import nl.gallafen.swing.label2.StyleTarget;
+import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.train.model.FeedbackType;
 
 /**
  * Displays {@linkplain FeedbackType} values with their icon.
  */
-public class ModelIconRenderer extends IconTextRenderer {
+public class ModelIconRenderer extends LabelRenderer {
 
     private static final long serialVersionUID = 5611601708736362245L;
 
@@ -23,13 +23,13 @@ public class ModelIconRenderer extends IconTextRenderer {
         super(clickable);
     }
 
-    public Class getType() {
+    public Class getValueClass() {
         return FeedbackType.class;
     }
 
     @Override
-    protected void renderValue(Object value, JLabel label, RenderContext renderContext,
-                               StyleTarget styleTarget) {
+    protected void renderToLabel(Object value, JLabel label, RenderContext renderContext,
+                               RenderStyle styleTarget) {
 
         // Values that are not FeedbackType, null included, get no icon, so the reused label loses
         // any earlier icon.
@@ -43,7 +43,7 @@ public class ModelIconRenderer extends IconTextRenderer {
         }
 
         // The text is refreshed for every value, matching or not.
-        updateLabel(label, value);
+        setLabelText(label, value);
 
     }
 

@@ -9,7 +9,7 @@ import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.measure.Scale;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.OutputValue;
 import nl.gallafen.train.model.RouteChain;
@@ -153,8 +153,8 @@ public final class RouteRenderer extends LabelRenderer {
 			if (first.isOneWay()) {
 				int block = output.getBlock();
 				Address step = getStep(block);
-				AccessoryState direction = step.getDirection();
-				AccessoryState state = direction.isBoth() ? 
+				AccessoryColor direction = step.getDirection();
+				AccessoryColor state = direction.isBoth() ? 
 					output.getRemaining() : direction;
 				builder.append(" = ");
 				// A zero step shows a one-based "A" label, for example block 2 gives "A3".

@@ -2,15 +2,15 @@ package nl.gallafen.train.swing.renderer;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.IconTextRenderer;
+import nl.gallafen.swing.render.LabelRenderer;
 import nl.gallafen.swing.labels.RenderContext;
-import nl.gallafen.swing.label2.StyleTarget;
+import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.train.model.BlockType;
 
 /**
  * Displays {@linkplain BlockType} values with their icon.
  */
-public class TrainIconRenderer extends IconTextRenderer {
+public class TrainIconRenderer extends LabelRenderer {
 
     /**
      * One serialization id is shared by this renderer and several others; it is a fixed value and
@@ -29,13 +29,13 @@ public class TrainIconRenderer extends IconTextRenderer {
         super(clickable);
     }
 
-    public Class getType() {
+    public Class getValueClass() {
         return BlockType.class;
     }
 
     @Override
-    protected void renderValue(Object value, JLabel label, RenderContext renderContext,
-                               StyleTarget styleTarget) {
+    protected void renderToLabel(Object value, JLabel label, RenderContext renderContext,
+                               RenderStyle styleTarget) {
 
         // Values that are not BlockType clear the icon, so a reused label never keeps the icon of
         // an earlier row.
@@ -49,7 +49,7 @@ public class TrainIconRenderer extends IconTextRenderer {
         }
 
         // The text is updated for every value, including non-matching ones and null.
-        updateLabel(label, value);
+        setLabelText(label, value);
     }
 
 }

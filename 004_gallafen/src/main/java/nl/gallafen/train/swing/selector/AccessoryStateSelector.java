@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.selector;
 
 import nl.gallafen.swing.choice.RadioGroup;
 import nl.gallafen.train.measure.StateConnection;
-import nl.gallafen.train.model.AccessoryState;
+import nl.gallafen.train.model.AccessoryColor;
 
 /**
  * Accessory state selector.
@@ -12,8 +12,8 @@ public final class AccessoryStateSelector extends RadioGroup {
     /**
      * BOTH comes first and is only offered when withBoth is set.
      */
-    private static final AccessoryState[] allStates = { AccessoryState.BOTH, AccessoryState.GREEN, AccessoryState.RED };
-    private static final AccessoryState[] colourStates = { AccessoryState.GREEN, AccessoryState.RED };
+    private static final AccessoryColor[] allStates = { AccessoryColor.BOTH, AccessoryColor.GREEN, AccessoryColor.RED };
+    private static final AccessoryColor[] colourStates = { AccessoryColor.GREEN, AccessoryColor.RED };
 
     /**
      * When null, labels come from the state itself.
@@ -22,7 +22,7 @@ public final class AccessoryStateSelector extends RadioGroup {
 
     public AccessoryStateSelector(boolean withBoth) {
         super("accessory.state.connected", true,
-                AccessoryState.NONE, withBoth ? allStates : colourStates);
+                AccessoryColor.NONE, withBoth ? allStates : colourStates);
     }
 
     public void setConnection(StateConnection connection) {
@@ -34,17 +34,17 @@ public final class AccessoryStateSelector extends RadioGroup {
         }
     }
 
-    protected String stateName(AccessoryState state) {
+    protected String stateName(AccessoryColor state) {
         // The connection can give each state its own label; without one the state's own label is
         // used.
         return connection!=null ? connection.labelFor(state) : state.getLabel();
     }
 
-    public AccessoryState getState() {
-        return (AccessoryState)getValue();
+    public AccessoryColor getState() {
+        return (AccessoryColor)getValue();
     }
 
-    public void setState(AccessoryState state) {
+    public void setState(AccessoryColor state) {
         setValue(state);
     }
 
@@ -52,6 +52,6 @@ public final class AccessoryStateSelector extends RadioGroup {
     @Override
     protected String textOf(Object view) {
         // Every text goes through stateName, so the labels follow the current connection.
-        return stateName((AccessoryState)view);
+        return stateName((AccessoryColor)view);
     }
 }

@@ -6,7 +6,7 @@ import nl.gallafen.train.core.DecoderInfo;
 import nl.gallafen.train.core.PropertyKey;
 import nl.gallafen.train.core.feature.FeatureHandler;
 import nl.gallafen.train.core.feature.ProgrammableFeature;
-import nl.gallafen.train.model.ActionType;
+import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.CvSupport;
 import nl.gallafen.train.model.MessageSupport;
 import nl.gallafen.train.speed.Grouping;
@@ -18,7 +18,7 @@ import nl.gallafen.train.speed.Grouping;
 public final class MfxCounter extends ProgrammableFeature {
 
     private static final CvSupport DEFAULT_FLAGS
-            = CvSupport.of(1024, true, ActionType.WRITE_BYTE, ActionType.WRITE_BIT);
+            = CvSupport.of(1024, true, CvMode.WRITE_BYTE, CvMode.WRITE_BIT);
 
     private Grouping controller;
 

@@ -2,7 +2,7 @@ package nl.gallafen.train.b.hardware;
 
 import nl.gallafen.train.core.DecoderController;
 import nl.gallafen.train.core.SpeedConverter;
-import nl.gallafen.train.model.AccessoryState2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Direction;
 
@@ -193,7 +193,7 @@ public final class LocoHandler extends DecoderController {
     public void handleDirection(int address) {
         boolean activate = ((address & 0b1000_0000_0000) != 0);
         if (activate) {
-            setAccessoryState((address & 0b0111_1111_1111) + 1, AccessoryState2.ofGreenFlag((address & 0b1_0000_0000_0000) != 0), activate);
+            setAccessoryState((address & 0b0111_1111_1111) + 1, AccessoryColor.ofGreenFlag((address & 0b1_0000_0000_0000) != 0), activate);
         }
     }
 }

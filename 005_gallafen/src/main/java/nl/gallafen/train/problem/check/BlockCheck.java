@@ -1,7 +1,7 @@
 package nl.gallafen.train.problem.check;
 
 import nl.gallafen.train.control.TrainControl;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ControlFeature;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.problem.Problem;
@@ -25,12 +25,12 @@ public final class BlockCheck extends ProblemCheck {
         // The booster check below only runs when the layout defines at least one booster.
         boolean hasBoosters = (layout.getBoosters().count() > 0);
 
-        for (Block block : layout.getBlocks()) {
+        for (Block2 block : layout.getBlocks()) {
             // Check blocks side connections
-            if (block.getTrackType().isThroughTrack()) {
-                // A through track with either side unconnected behaves like a siding.
-                if ((block.getSideA().getConnection() == null)
-                        || (block.getSideB().getConnection() == null)) {
+            if (block.getType2().isShunt()) {
+                // A shunt track with either side unconnected behaves like a siding.
+                if ((block.getPrevSideInfo().getFront() == null)
+                        || (block.getNextSideInfo().getFront() == null)) {
                     addProblem(Problem.warning(this, describe("block.type.siding", block.getName()), block));
                 }
             }

@@ -1,11 +1,11 @@
 package nl.gallafen.train.problem.check;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockSide;
 import nl.gallafen.train.model.BlockSides;
 import nl.gallafen.train.model.MarginMode;
 import nl.gallafen.train.model.ModeValue;
-import nl.gallafen.train.model.TrackType;
+import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.FeedbackPosition;
 import nl.gallafen.train.model.FeedbackPositions;
 import nl.gallafen.train.model.Feedback;
@@ -26,7 +26,7 @@ public final class BlockPositionCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (Block block : getLayout().getBlocks()) {
+        for (Block2 block : getLayout().getBlocks()) {
             float blockLength = block.getLength();
             // A NaN or non-positive length is reported, and the other tests on the block are
             // skipped because they measure against the length.
@@ -36,7 +36,7 @@ public final class BlockPositionCheck extends ProblemCheck {
             }
             //     - Check all feedback to see if they fit
 
-            TrackType trackType = block.getTrackType();
+            BlockType trackType = block.getType2();
             float prevEndPosition = Float.NaN;
 
             for (FeedbackPosition fbp : block.getFeedbackPositions().getPositions()) {
@@ -98,7 +98,7 @@ public final class BlockPositionCheck extends ProblemCheck {
      * Helpers
      */
 
-    private void checkBlockMargins(Block block, ModeValue mode) {
+    private void checkBlockMargins(Block2 block, ModeValue mode) {
         // Check if the clearance, braking and stopping edge feedback match
         BlockSide margins = BlockSides.of(block, mode);
 

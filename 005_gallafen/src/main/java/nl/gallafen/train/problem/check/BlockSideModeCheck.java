@@ -1,7 +1,7 @@
 package nl.gallafen.train.problem.check;
 
 import nl.gallafen.util.ItemList;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockSide;
 import nl.gallafen.train.model.MarginMode;
 import nl.gallafen.train.problem.Problem;
@@ -22,7 +22,7 @@ public final class BlockSideModeCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        ItemList<Block> blocks = getLayout().getBlocks().toList();
+        ItemList<Block2> blocks = getLayout().getBlocks().toList();
         int totalCount = blocks.size();
         if (totalCount == 0) {
             return;
@@ -45,7 +45,7 @@ public final class BlockSideModeCheck extends ProblemCheck {
         } else {
             severity = Severity.INFO;
         }
-        for (Block block : blocks) {
+        for (Block2 block : blocks) {
             BlockSide sideA = block.getSideA();
             MarginMode aType = sideA.getMarginMode();
             BlockSide sideB = block.getSideB();
@@ -59,7 +59,7 @@ public final class BlockSideModeCheck extends ProblemCheck {
         }
     }
 
-    private void addForbiddenProblem(Block block, Severity severity) {
+    private void addForbiddenProblem(Block2 block, Severity severity) {
         addProblem(Problem.create(this, severity, describe("block.stop.forbidden", block.getName()), block));
     }
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.problem.check;
 import java.util.function.BiConsumer;
 
 import nl.gallafen.util.ItemList;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.BoosterCollection;
 import nl.gallafen.train.model.BoosterType;
@@ -35,7 +35,7 @@ public final class BoosterCheck extends ProblemCheck {
         // Every booster is registered as a key first, so one with no blocks still shows up with an
         // empty list and gets the unused report.
         state.addKeys(boosters);
-        for (Block block : layout.getBlocks()) {
+        for (Block2 block : layout.getBlocks()) {
             // Blocks without a booster are put under a null key; whether that key is visited
             // depends on SignalBase.
             state.put(block.getBooster(), block);

@@ -3,9 +3,9 @@ package nl.gallafen.train.swing.column;
 import java.util.Comparator;
 
 import nl.gallafen.util.Strings;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ElementProperty;
-import nl.gallafen.train.model.TrackType;
+import nl.gallafen.train.model.BlockType;
 
 /**
  * Column showing the track type of a block.
@@ -18,24 +18,24 @@ public final class BlockTypeColumn extends BaseColumn {
 
     @Override
     public Class<?> getColumnClass() {
-        return TrackType.class;
+        return BlockType.class;
     }
 
     /**
-     * A null block shows as TrackType.NONE rather than failing.
+     * A null block shows as BlockType.NONE rather than failing.
      */
-    public Object extractType( Block object ) {
-        return object != null ? object.getTrackType() : TrackType.NONE;
+    public Object extractType( Block2 object ) {
+        return object != null ? object.getType2() : BlockType.NONE;
     }
 
     @Override
-    public Comparator<Block> getComparator() {
+    public Comparator<Block2> getComparator() {
         // The comparator has no null guard, unlike extractType.
-        return ( b1, b2 ) -> b1.getTrackType().compareTo( b2.getTrackType() );
+        return ( b1, b2 ) -> b1.getType2().compareTo( b2.getType2() );
     }
 
     @Override
     public Object getValue( Object object ) {
-        return extractType( (Block) object );
+        return extractType( (Block2) object );
     }
 }

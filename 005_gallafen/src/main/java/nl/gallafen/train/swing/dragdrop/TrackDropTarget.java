@@ -23,7 +23,7 @@ import nl.gallafen.train.layout.signal.SignalElement;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.AddressSource;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Contact;
 import nl.gallafen.train.model.ContactSource;
 import nl.gallafen.train.model.Decoder;
@@ -64,7 +64,7 @@ public final class TrackDropTarget extends AbstractDropTarget {
      * Mode selection by position needs a zoom of about 0.7 or more and an unlocked block;
      * otherwise drops use ModeValue.NONE.
      */
-    private boolean canMove(Block session) {
+    private boolean canMove(Block2 session) {
         return isZoomAtLeast(0.7) && !session.getState().isLocked();
     }
 
@@ -96,7 +96,7 @@ public final class TrackDropTarget extends AbstractDropTarget {
     private static Labelled findItemAt(LayoutElement item, Point coords) {
         final Labelled object;
         if (item instanceof SignalComponent) {
-            final Block session = ((SignalComponent) item).getAspect();
+            final Block2 session = ((SignalComponent) item).getAspect();
             object = session != null ? session.getOccupancy().getOccupant() : null;
         } else if (item instanceof FeedbackElement) {
             final Feedback contact = ((FeedbackElement) item).getFeedback();
@@ -111,7 +111,7 @@ public final class TrackDropTarget extends AbstractDropTarget {
     protected boolean canDrop(LayoutElement item, Position gridPosition, Point coords, Transferable transferable) {
         if (item instanceof SignalElement) {
             final SignalElement signal = (SignalElement) item;
-            final Block session = signal.getAspect();
+            final Block2 session = signal.getAspect();
             if (session != null) {
                 final Label dragged = asTrack((Labelled) DragSupport.getItem(transferable));
                 if (dragged != null && canPlaceOn(dragged, session)) {
@@ -135,9 +135,9 @@ public final class TrackDropTarget extends AbstractDropTarget {
             if (schedule != null) {
                 final Label dragged = asTrack((Labelled) DragSupport.getItem(transferable));
                 if (dragged != null) {
-                    final Block originatingSession = dragged.getLocation().getBlock();
+                    final Block2 originatingSession = dragged.getLocation().getBlock();
                     for (ScheduleEntry entry : schedule.getEntries()) {
-                        final Block destinationSession = entry.getBlock();
+                        final Block2 destinationSession = entry.getBlock();
                         // Accepts only if at least one schedule entry is a different block from
                         // the label's current one and placement there is allowed.
                         if (originatingSession != destinationSession && canPlaceOn(dragged, destinationSession)) {
@@ -195,7 +195,7 @@ public final class TrackDropTarget extends AbstractDropTarget {
         return null;
     }
 
-    private static boolean canPlaceOn(Label track, Block session) {
+    private static boolean canPlaceOn(Label track, Block2 session) {
         return PlacementRules.canPlace(track, session);
     }
 
@@ -204,7 +204,7 @@ public final class TrackDropTarget extends AbstractDropTarget {
         boolean result = false;
         if (item instanceof SignalElement) {
             final SignalElement signal = (SignalElement) item;
-            final Block session = signal.getAspect();
+            final Block2 session = signal.getAspect();
             if (session != null) {
                 final Label dragged = asTrack((Labelled) DragSupport.getItem(transferable));
                 if (dragged != null && canPlaceOn(dragged, session)) {
@@ -243,7 +243,7 @@ public final class TrackDropTarget extends AbstractDropTarget {
                 final Label dragged = asTrack((Labelled) DragSupport.getItem(transferable));
                 // A label without a current block is refused, even though canDrop may have
                 // accepted it.
-                final Block originatingSession = dragged != null ? dragged.getLocation().getBlock() : null;
+                final Block2 originatingSession = dragged != null ? dragged.getLocation().getBlock() : null;
                 if (originatingSession != null) {
                     new SchedulePlacementPopup(dragged, schedule).showAt((Component) view, coords.x + 10, coords.y);
                     result = true;

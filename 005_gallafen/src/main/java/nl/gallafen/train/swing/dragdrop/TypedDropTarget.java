@@ -11,7 +11,7 @@ import nl.gallafen.geom.Position;
 import nl.gallafen.train.layout.signal.LayoutElement;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Aspected;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockContext;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.Counter;
@@ -58,7 +58,7 @@ public final class TypedDropTarget extends AbstractDropTarget {
             return dragged instanceof Section;
         }
         if (targetAttribute == RelayAccessory.class || targetAttribute == Booster.class) {
-            return dragged instanceof Block;
+            return dragged instanceof Block2;
         }
         // The remaining rules act on the existing attribute, so an empty cell refuses them.
         if (item.getAttribute(gridPosition) == null) {
@@ -67,7 +67,7 @@ public final class TypedDropTarget extends AbstractDropTarget {
         if (targetAttribute == Section.class) {
             return dragged instanceof Feedback;
         }
-        if (targetAttribute == Block.class) {
+        if (targetAttribute == Block2.class) {
             // Booster or relay onto a block cell sets it on that block instead of replacing the
             // block.
             return dragged instanceof Booster || dragged instanceof RelayAccessory;
@@ -105,14 +105,14 @@ public final class TypedDropTarget extends AbstractDropTarget {
                 }
             }
 
-        } else if (targetAttribute == Block.class) {
-            if (draggedObject instanceof Block) {
-                item.setAttribute(gridPosition, (Block) draggedObject);
+        } else if (targetAttribute == Block2.class) {
+            if (draggedObject instanceof Block2) {
+                item.setAttribute(gridPosition, (Block2) draggedObject);
                 return true;
             }
             final Item currentObject = item.getAttribute(gridPosition);
-            if (currentObject instanceof Block) {
-                final Block session = (Block) currentObject;
+            if (currentObject instanceof Block2) {
+                final Block2 session = (Block2) currentObject;
                 if (draggedObject instanceof Booster) {
                     session.setBooster((Booster) draggedObject);
                     return true;
@@ -152,8 +152,8 @@ public final class TypedDropTarget extends AbstractDropTarget {
                 item.setAttribute(gridPosition, (Booster) draggedObject);
                 return true;
             }
-            if (draggedObject instanceof Block) {
-                final Booster booster = ((Block) draggedObject).getBooster();
+            if (draggedObject instanceof Block2) {
+                final Booster booster = ((Block2) draggedObject).getBooster();
                 if (booster != null) {
                     item.setAttribute(gridPosition, booster);
                     return true;
@@ -205,8 +205,8 @@ public final class TypedDropTarget extends AbstractDropTarget {
                     item.setAttribute(gridPosition, (RelayAccessory) draggedObject);
                     return true;
                 }
-                if (draggedObject instanceof Block) {
-                    final RelayAccessory relay = ((Block) draggedObject).getRelayAccessory();
+                if (draggedObject instanceof Block2) {
+                    final RelayAccessory relay = ((Block2) draggedObject).getRelayAccessory();
                     if (relay != null) {
                         item.setAttribute(gridPosition, relay);
                         return true;

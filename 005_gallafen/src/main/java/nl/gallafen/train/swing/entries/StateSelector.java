@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.entries;
 
 import nl.gallafen.swing.controls.OptionControl;
 import nl.gallafen.train.model.StateSource;
-import nl.gallafen.train.model.StateValue;
+import nl.gallafen.train.model.FeedbackValue;
 
 public final class StateSelector
    extends OptionControl
@@ -24,17 +24,17 @@ public final class StateSelector
       if (state.isNumeric())
       {
          // Numeric states get the comparisons EQUAL, GREATER, LESS and NOT.
-         setChoices(new StateValue[]{
-            StateValue.EQUAL,
-            StateValue.GREATER,
-            StateValue.LESS,
-            StateValue.NOT});
+         setChoices(new FeedbackValue[]{
+            FeedbackValue.EQUAL,
+            FeedbackValue.GREATER,
+            FeedbackValue.LESS,
+            FeedbackValue.NOT});
       }
       else
       {
-         setChoices(new StateValue[]{
-            StateValue.ON,
-            StateValue.OFF});
+         setChoices(new FeedbackValue[]{
+            FeedbackValue.ON,
+            FeedbackValue.OFF});
       }
    }
 }

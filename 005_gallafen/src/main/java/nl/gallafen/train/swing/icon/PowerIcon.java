@@ -3,38 +3,38 @@ package nl.gallafen.train.swing.icon;
 import java.awt.Component;
 import java.awt.Graphics;
 
-import nl.gallafen.train.model.Block;
-import nl.gallafen.train.model.TrackType;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.track.draw.SignalPainter;
 
 public final class PowerIcon extends SizedIcon {
-	private TrackType powerType;
+	private BlockType powerType;
 	
 	public PowerIcon() {
 		this(1.0);
 	}
 	
 	public PowerIcon(double size) {
-		this(TrackType.NONE,size);
+		this(BlockType.NONE,size);
 	}
 	
-	public PowerIcon(TrackType type) {
+	public PowerIcon(BlockType type) {
 		this(type,1.0);
 	}
 	
-	public PowerIcon(TrackType type,double size) {
+	public PowerIcon(BlockType type,double size) {
 		super(size);
 		
 		this.powerType = type;
 	}
 	
-	public void setPowerType(TrackType type) {
+	public void setPowerType(BlockType type) {
 		powerType = type;
 	}
 	
-	public void setPowerSource(Block source) {
-		// A null source shows TrackType.NONE.
-		TrackType type = (source != null? source.getTrackType() : TrackType.NONE);
+	public void setPowerSource(Block2 source) {
+		// A null source shows BlockType.NONE.
+		BlockType type = (source != null? source.getType2() : BlockType.NONE);
 		
 		setPowerType(type);
 	}

@@ -5,9 +5,9 @@ import java.awt.Color;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.CellState;
-import nl.gallafen.swing.renderer.CellStyle;
-import nl.gallafen.swing.renderer.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
+import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.train.model.Descriptions;
 import nl.gallafen.train.model.Item;
 
@@ -16,11 +16,15 @@ import nl.gallafen.train.model.Item;
  */
 public abstract class AbstractRenderer extends LabelRenderer {
 
-  @Override
   public abstract Class getValueClass();
 
   @Override
-  protected void render(final Object value, final JLabel label, final CellState context, final CellStyle result) {
+  public Class getType() {
+    return getValueClass();
+  }
+
+  @Override
+  protected void renderValue(final Object value, final JLabel label, final RenderContext context, final StyleTarget result) {
     final Item selected;
     final Color color;
 

@@ -5,9 +5,9 @@ import javax.swing.JLabel;
 
 import nl.gallafen.swing.icon.IconLoader;
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.swing.renderer.CellState;
-import nl.gallafen.swing.renderer.CellStyle;
-import nl.gallafen.swing.renderer.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
+import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.train.model.EditAction;
 
 /**
@@ -51,12 +51,12 @@ public final class AddRemoveRenderer extends LabelRenderer {
 
   // LabelRenderer methods
   @Override
-  public Class getValueClass() {
+  public Class getType() {
     return EditAction.class;
   }
 
   @Override
-  protected void render(final Object value, final JLabel label, final CellState context, final CellStyle result) {
+  protected void renderValue(final Object value, final JLabel label, final RenderContext context, final StyleTarget result) {
     if (value instanceof EditAction) {
       final EditAction item;
 
@@ -67,7 +67,7 @@ public final class AddRemoveRenderer extends LabelRenderer {
       label.setIcon(iconFor(item));
     }
     else {
-      renderValue(value, label);
+      renderDefault(value, label);
     }
   }
 }

@@ -3,9 +3,9 @@ package nl.gallafen.train.swing.label;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
-import nl.gallafen.swing.renderer.CellState;
-import nl.gallafen.swing.renderer.CellStyle;
-import nl.gallafen.swing.renderer.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
+import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.train.model.AlignedValue;
 
 /**
@@ -15,12 +15,12 @@ public final class AlignedTextRenderer extends LabelRenderer {
 
   // LabelRenderer methods
   @Override
-  public Class getValueClass() {
+  public Class getType() {
     return AlignedValue.class;
   }
 
   @Override
-  protected void render(final Object value, final JLabel label, final CellState context, final CellStyle result) {
+  protected void renderValue(final Object value, final JLabel label, final RenderContext context, final StyleTarget result) {
     if (value instanceof AlignedValue) {
       final AlignedValue aligned;
 
@@ -33,7 +33,7 @@ public final class AlignedTextRenderer extends LabelRenderer {
       label.setHorizontalAlignment(SwingConstants.LEFT);
     }
     else {
-      renderValue(value, label);
+      renderDefault(value, label);
       label.setHorizontalAlignment(SwingConstants.CENTER);
     }
   }

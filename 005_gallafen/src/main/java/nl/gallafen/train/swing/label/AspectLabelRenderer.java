@@ -2,10 +2,10 @@ package nl.gallafen.train.swing.label;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.AbstractLabelRenderer;
-import nl.gallafen.swing.renderer.CellAppearance;
-import nl.gallafen.swing.renderer.CellContext;
-import nl.gallafen.train.model.AccessoryState2;
+import nl.gallafen.swing.labels.AbstractRenderer;
+import nl.gallafen.swing.labels.RenderStyle;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.OutputValue;
 import nl.gallafen.train.model.Position;
@@ -16,7 +16,7 @@ import nl.gallafen.train.swing.source.DisplaySource;
  * Renders an output number as its aspect or table value. With two or more outputs per aspect the
  * aspect table is read by aspect index; otherwise it is read by output number.
  */
-public final class AspectLabelRenderer extends AbstractLabelRenderer {
+public final class AspectLabelRenderer extends AbstractRenderer {
  
     
     /**
@@ -43,7 +43,7 @@ public final class AspectLabelRenderer extends AbstractLabelRenderer {
     }
     
     @Override
-    public Class getItemClass() {
+    public Class getValueClass() {
         return OutputValue.class;
     }
     
@@ -122,10 +122,10 @@ public final class AspectLabelRenderer extends AbstractLabelRenderer {
     //== Super methods ==
     
     @Override
-    protected void renderValue(Object value, JLabel label, CellContext context, CellAppearance column) {
+    protected void renderToLabel(Object value, JLabel label, RenderContext context, RenderStyle column) {
 
         if ((value == null) || (value == OutputValue.UNSET)) {
-            renderDefault(EMPTY_VALUE, label);
+            setPlainText(EMPTY_VALUE, label);
             
         } else if (value instanceof OutputValue) {
             
@@ -161,7 +161,7 @@ public final class AspectLabelRenderer extends AbstractLabelRenderer {
                 }
 
                 if (aspectCount == 2) {
-                    AccessoryState2 state;
+                    AccessoryColor state;
                     state = position.getState();
 
                     // When the position allows both states, the output's own colour decides the
@@ -191,7 +191,7 @@ public final class AspectLabelRenderer extends AbstractLabelRenderer {
             
         } else {
             // Values that are not outputs fall back to the default text.
-            renderDefault(value, label);
+            setPlainText(value, label);
         }
     }
     

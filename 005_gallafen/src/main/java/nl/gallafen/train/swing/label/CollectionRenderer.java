@@ -4,9 +4,9 @@ import java.util.Collection;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.CellState;
-import nl.gallafen.swing.renderer.CellStyle;
-import nl.gallafen.swing.renderer.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
+import nl.gallafen.swing.label2.LabelRenderer;
 
 /**
  * {@link CollectionRenderer} is a {@link LabelRenderer} to render a collection as a comma separated list.
@@ -29,7 +29,7 @@ public final class CollectionRenderer extends LabelRenderer {
 
   // LabelRenderer methods
   @Override
-  protected void render(final Object value, final JLabel label, final CellState context, final CellStyle result) {
+  protected void renderValue(final Object value, final JLabel label, final RenderContext context, final StyleTarget result) {
     if (value instanceof Collection) {
       final StringBuilder content;
 
@@ -39,7 +39,7 @@ public final class CollectionRenderer extends LabelRenderer {
       // An empty collection shows emptyText instead of a blank cell.
       if (collection.isEmpty()) {
         // report that the collection is empty
-        renderValue(emptyText, label);
+        renderDefault(emptyText, label);
       }
       else {
         // seperate the contents by commas
@@ -56,17 +56,17 @@ public final class CollectionRenderer extends LabelRenderer {
           content.append(object.toString());
         }
 
-        renderValue(content.toString(), label);
+        renderDefault(content.toString(), label);
       }
     }
     else {
       // render the non-collection object
-      renderValue(value, label);
+      renderDefault(value, label);
     }
   }
 
   @Override
-  public Class getValueClass() {
+  public Class getType() {
     return Collection.class;
   }
 }

@@ -1,6 +1,9 @@
 package nl.gallafen.train.swing.label;
 
 import java.awt.Color;
+import nl.gallafen.swing.label2.StyleTarget;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.LabelRenderer;
 
 import javax.swing.JLabel;
 
@@ -11,17 +14,17 @@ import nl.gallafen.train.vehicle.Vehicle;
  * vehicles a background color.
  */
 public final class ColoredItemLabel
-    extends nl.gallafen.swing.renderer.CellRenderer {
+    extends LabelRenderer {
 
   @Override
-  public Class getItemType() {
+  public Class getType() {
     return Vehicle.class;
   }
 
   @Override
-  protected void render(Object value, JLabel label,
-                        nl.gallafen.swing.renderer.RenderContext context,
-                        nl.gallafen.swing.renderer.CellStyle cell) {
+  protected void renderValue(Object value, JLabel label,
+                        RenderContext context,
+                        StyleTarget cell) {
     // Every branch sets the background, because the cell style is reused and would otherwise keep
     // the disabled color.
     if (value == null) {

@@ -2,16 +2,16 @@ package nl.gallafen.train.swing.label;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.render.RenderContext;
-import nl.gallafen.swing.render.RenderControls;
-import nl.gallafen.swing.render.TextLabelRenderer;
-import nl.gallafen.train.model.TrackType;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.labels.RenderStyle;
+import nl.gallafen.swing.render.LabelRenderer;
+import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.swing.icon.PowerIcon;
 
 /**
- * Shows a TrackType with a power icon next to text drawn by the superclass.
+ * Shows a BlockType with a power icon next to text drawn by the superclass.
  */
-public final class ComponentIconRenderer extends TextLabelRenderer {
+public final class ComponentIconRenderer extends LabelRenderer {
 
     private final PowerIcon icon;
 
@@ -29,9 +29,9 @@ public final class ComponentIconRenderer extends TextLabelRenderer {
     }
 
     @Override
-    public Class getType() {
+    public Class getValueClass() {
 
-        return TrackType.class;
+        return BlockType.class;
 
     }
 
@@ -47,14 +47,14 @@ public final class ComponentIconRenderer extends TextLabelRenderer {
      * @param controls The controls used while renderer the label.
      */
     @Override
-    protected void renderLabel(Object item, JLabel label, RenderContext context,
-            RenderControls controls) {
+    protected void renderToLabel(Object item, JLabel label, RenderContext context,
+            RenderStyle controls) {
 
         // The icon is cleared for any other object, so a reused label does not keep the icon of
         // the previous track type.
-        if ( item instanceof TrackType ) {
+        if ( item instanceof BlockType ) {
 
-            TrackType type = (TrackType)item;
+            BlockType type = (BlockType)item;
 
             icon.setPowerType(type);
 
@@ -68,7 +68,7 @@ public final class ComponentIconRenderer extends TextLabelRenderer {
         }
 
         // The text is set after the icon, for every item including null.
-        renderText(label, item);
+        setLabelText(label, item);
 
     }
 

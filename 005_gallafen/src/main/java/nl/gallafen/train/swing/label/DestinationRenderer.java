@@ -3,9 +3,9 @@ package nl.gallafen.train.swing.label;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.CellState;
-import nl.gallafen.swing.renderer.CellStyle;
-import nl.gallafen.swing.renderer.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
+import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.swing.icon.TransferTableIcon;
 
@@ -28,12 +28,12 @@ public final class DestinationRenderer extends LabelRenderer {
 
   // LabelRenderer methods
   @Override
-  public Class getValueClass() {
+  public Class getType() {
     return CrossingType.class;
   }
 
   @Override
-  protected void render(final Object value, final JLabel label, final CellState context, final CellStyle result) {
+  protected void renderValue(final Object value, final JLabel label, final RenderContext context, final StyleTarget result) {
     // Only crossing types show an icon. Any other value, null included, renders as empty text.
     if (value instanceof CrossingType) {
       final CrossingType type;
@@ -44,7 +44,7 @@ public final class DestinationRenderer extends LabelRenderer {
       label.setIcon(iconFor(type));
     }
     else {
-      renderValue("", label);
+      renderDefault("", label);
     }
   }
 

@@ -5,7 +5,7 @@ import javax.swing.Icon;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Aspect;
 import nl.gallafen.train.model.AspectGroup;
-import nl.gallafen.train.model.Element;
+import nl.gallafen.train.model.ItemValue;
 import nl.gallafen.train.swing.icon.AspectIcon;
 
 /**
@@ -35,7 +35,7 @@ public final class DetectorIconRenderer extends ItemLabelRenderer {
      * @param value The value to show.
      */
     @Override
-    public void setValue(Element value) {
+    public void setValue(ItemValue value) {
 
         // Values that are not an AspectGroup are ignored, so the icon keeps its previous group.
         if ( value instanceof AspectGroup ) {

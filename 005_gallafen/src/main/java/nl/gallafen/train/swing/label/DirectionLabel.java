@@ -1,6 +1,9 @@
 package nl.gallafen.train.swing.label;
 
 import javax.swing.Icon;
+import nl.gallafen.swing.label2.StyleTarget;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.LabelRenderer;
 import javax.swing.JLabel;
 
 import nl.gallafen.train.model.Direction;
@@ -10,19 +13,19 @@ import nl.gallafen.train.swing.icon.DirectionIcon;
  * Table and other type of label renderer for {@link Direction directions}.
  */
 public final class DirectionLabel
-    extends nl.gallafen.swing.renderer.CellRenderer {
+    extends LabelRenderer {
 
   private final DirectionIcon icon = new DirectionIcon();
 
   @Override
-  public Class getItemType() {
+  public Class getType() {
     return Direction.class;
   }
 
   @Override
-  protected void render(Object value, JLabel label,
-                        nl.gallafen.swing.renderer.RenderContext context,
-                        nl.gallafen.swing.renderer.CellStyle cell) {
+  protected void renderValue(Object value, JLabel label,
+                        RenderContext context,
+                        StyleTarget cell) {
     if (value instanceof Direction) {
       Direction direction = (Direction) value;
       // The text and the icon both come from the same direction.

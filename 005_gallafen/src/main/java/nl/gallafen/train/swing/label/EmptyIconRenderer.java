@@ -2,15 +2,15 @@ package nl.gallafen.train.swing.label;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.render.RenderContext;
-import nl.gallafen.swing.render.RenderControls;
-import nl.gallafen.swing.render.TextLabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.labels.RenderStyle;
+import nl.gallafen.swing.render.LabelRenderer;
 import nl.gallafen.train.model.BoosterType;
 
 /**
  * Shows a BoosterType as text only.
  */
-public final class EmptyIconRenderer extends TextLabelRenderer {
+public final class EmptyIconRenderer extends LabelRenderer {
 
     /**
      * <p>Creates an instance of {@link EmptyIconRenderer}.
@@ -25,7 +25,7 @@ public final class EmptyIconRenderer extends TextLabelRenderer {
     }
 
     @Override
-    public Class getType() {
+    public Class getValueClass() {
 
         return BoosterType.class;
 
@@ -43,14 +43,14 @@ public final class EmptyIconRenderer extends TextLabelRenderer {
      * @param controls The controls used while renderer the label.
      */
     @Override
-    protected void renderLabel(Object item, JLabel label, RenderContext context,
-            RenderControls controls) {
+    protected void renderToLabel(Object item, JLabel label, RenderContext context,
+            RenderStyle controls) {
 
         // The icon is cleared explicitly because the label may still hold the icon of the item
         // drawn before it.
         label.setIcon(null);
 
-        renderText(label, item);
+        setLabelText(label, item);
 
     }
 

@@ -4,9 +4,9 @@ import javax.swing.Icon;
 import javax.swing.JLabel;
 
 import nl.gallafen.swing.icon.StaticIcon;
-import nl.gallafen.swing.renderer.CellState;
-import nl.gallafen.swing.renderer.CellStyle;
-import nl.gallafen.swing.renderer.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
+import nl.gallafen.swing.label2.LabelRenderer;
 
 /**
  * FixedIconRenderer is a LabelRenderer to render a fixed icon instance.
@@ -22,15 +22,15 @@ public final class FixedIconRenderer extends LabelRenderer {
     }
 
     @Override
-    public Class getValueClass() {
+    public Class getType() {
         return Icon.class;
     }
 
     @Override
-    protected void render(Object o,
+    protected void renderValue(Object o,
             JLabel jLabel,
-            CellState state,
-            CellStyle style) {
+            RenderContext state,
+            StyleTarget style) {
         // Every value gets the same icon, and null shows the placeholder text instead.
         jLabel.setText(o == null ? placeholderText : o.toString());
         jLabel.setToolTipText(null);

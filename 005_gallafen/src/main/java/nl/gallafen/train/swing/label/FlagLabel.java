@@ -1,6 +1,9 @@
 package nl.gallafen.train.swing.label;
 
 import java.awt.Color;
+import nl.gallafen.swing.label2.StyleTarget;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.LabelRenderer;
 
 import javax.swing.JLabel;
 
@@ -14,7 +17,7 @@ import nl.gallafen.train.vehicle.TrainType;
  * lists the first letters of their categories and a background color for
  * disabled or active types.
  */
-public final class FlagLabel extends nl.gallafen.swing.renderer.CellRenderer {
+public final class FlagLabel extends LabelRenderer {
 
   /**
    * Active types use the selected highlight when the row is selected and the plain highlight
@@ -27,14 +30,14 @@ public final class FlagLabel extends nl.gallafen.swing.renderer.CellRenderer {
   private final TrainTypeIcon icon = new TrainTypeIcon(IconSize.NORMAL);
 
   @Override
-  public Class getItemType() {
+  public Class getType() {
     return TrainType.class;
   }
 
   @Override
-  protected void render(Object value, JLabel label,
-                        nl.gallafen.swing.renderer.RenderContext context,
-                        nl.gallafen.swing.renderer.CellStyle cell) {
+  protected void renderValue(Object value, JLabel label,
+                        RenderContext context,
+                        StyleTarget cell) {
     if (value instanceof TrainType) {
       TrainType item = (TrainType) value;
       String description = describe(item);

@@ -3,9 +3,9 @@ package nl.gallafen.train.swing.label;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.AbstractLabelRenderer;
-import nl.gallafen.swing.renderer.CellAppearance;
-import nl.gallafen.swing.renderer.CellContext;
+import nl.gallafen.swing.labels.AbstractRenderer;
+import nl.gallafen.swing.labels.RenderStyle;
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryConfig;
 import nl.gallafen.train.model.AccessoryType;
@@ -14,7 +14,7 @@ import nl.gallafen.train.model.ItemValue;
 /**
  * '''Label for an item.''' It sets the text and the icon.
  */
-public abstract class ItemLabelRenderer extends AbstractLabelRenderer {
+public abstract class ItemLabelRenderer extends AbstractRenderer {
     
     /**
      * Maps an accessory type to a new renderer, or returns null for types not listed.
@@ -69,7 +69,7 @@ public abstract class ItemLabelRenderer extends AbstractLabelRenderer {
     }
     
     @Override
-    public Class getItemClass() {
+    public Class getValueClass() {
         return itemClass;
     }
     
@@ -77,7 +77,7 @@ public abstract class ItemLabelRenderer extends AbstractLabelRenderer {
     //== Super methods ==
 
     @Override
-    protected void renderValue(Object value, JLabel label, CellContext context, CellAppearance column) {
+    protected void renderToLabel(Object value, JLabel label, RenderContext context, RenderStyle column) {
 
         if (value instanceof Accessory) {
             Accessory accessory = (Accessory) value;
@@ -90,11 +90,11 @@ public abstract class ItemLabelRenderer extends AbstractLabelRenderer {
             label.setIcon(iconFor(config.getAccessory()));
             
             // Disabled configs use the disabled colour; null restores the normal colour.
-            column.setForeground(config.isEnabled() ? null : disabledForeground);
+            column.setForegroundColor(config.isEnabled() ? null : disabledForeground);
 
         } else {
             // Anything else clears the text and shows no value.
-            renderDefault("", label);
+            setPlainText("", label);
         }
     }
     

@@ -4,9 +4,9 @@ import javax.swing.JLabel;
 
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.TextIcon;
-import nl.gallafen.swing.renderer.CellAppearance;
-import nl.gallafen.swing.renderer.CellContext;
-import nl.gallafen.swing.renderer.OptionalTextRenderer;
+import nl.gallafen.swing.labels.RenderStyle;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.render.LabelRenderer;
 import nl.gallafen.train.model.LabelMode;
 import nl.gallafen.train.swing.icon.FlagIcon;
 import nl.gallafen.train.swing.icon.PowerIcon;
@@ -16,7 +16,7 @@ import nl.gallafen.train.swing.icon.TimeIcon;
 /**
  * '''Mode renderer.'''
  */
-public final class ModeLabelRenderer extends OptionalTextRenderer {
+public final class ModeLabelRenderer extends LabelRenderer {
 
     /**
      * The text icon is shared across cases and its text is reset on each call, so it must not be
@@ -39,12 +39,12 @@ public final class ModeLabelRenderer extends OptionalTextRenderer {
 
 
     @Override
-    public Class getItemClass() {
+    public Class getValueClass() {
         return LabelMode.class;
     }
 
     @Override
-    protected void renderValue(Object value, JLabel label, CellContext context, CellAppearance column) {
+    protected void renderToLabel(Object value, JLabel label, RenderContext context, RenderStyle column) {
 
         // Only label modes get an icon; anything else clears it.
         if (value instanceof LabelMode) {
@@ -91,6 +91,6 @@ public final class ModeLabelRenderer extends OptionalTextRenderer {
         }
         
         // The base class adds the text depending on the flag given to the constructor.
-        applyText(label, value);
+        setLabelText(label, value);
     }
 }

@@ -2,9 +2,9 @@ package nl.gallafen.train.swing.label;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.render.LabelRenderer;
-import nl.gallafen.swing.render.RenderContext;
-import nl.gallafen.swing.render.RenderControls;
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.Descriptions;
 import nl.gallafen.train.model.Labelled;
 
@@ -32,8 +32,8 @@ public final class NamedLabelRenderer extends LabelRenderer {
      * @param controls The controls used while renderer the label.
      */
     @Override
-    protected void renderLabel(Object item, JLabel label,
-            RenderContext context, RenderControls controls) {
+    protected void renderValue(Object item, JLabel label,
+            RenderContext context, StyleTarget controls) {
 
         // Null and all other objects go to defaultRender.
         if ( item instanceof Labelled ) {
@@ -45,7 +45,7 @@ public final class NamedLabelRenderer extends LabelRenderer {
         }
         else {
 
-            defaultRender(item, label);
+            renderDefault(item, label);
 
         }
 

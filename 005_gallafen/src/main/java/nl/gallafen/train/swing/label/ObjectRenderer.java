@@ -2,12 +2,12 @@ package nl.gallafen.train.swing.label;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.CellState;
-import nl.gallafen.swing.renderer.CellStyle;
-import nl.gallafen.swing.renderer.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
+import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryState;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockContext;
 import nl.gallafen.train.model.BlockHolder;
 import nl.gallafen.train.model.Booster;
@@ -118,12 +118,12 @@ public final class ObjectRenderer extends LabelRenderer {
 
   // LabelRenderer methods
   @Override
-  public Class getValueClass() {
+  public Class getType() {
     return Holder.class;
   }
 
   @Override
-  protected void render(final Object value, final JLabel label, final CellState context, final CellStyle result) {
+  protected void renderValue(final Object value, final JLabel label, final RenderContext context, final StyleTarget result) {
     // The order of these checks matters when a value implements several holder types, because the
     // first match wins.
     if (value instanceof ControllerHolder) {
@@ -235,7 +235,7 @@ public final class ObjectRenderer extends LabelRenderer {
     else if (value instanceof BlockHolder) {
       // render the block holder icon and text
       final BlockHolder holder;
-      final Block block;
+      final Block2 block;
 
       holder = (BlockHolder) value;
       block = holder.getBlock();

@@ -1,6 +1,9 @@
 package nl.gallafen.train.swing.label;
 
 import javax.swing.JLabel;
+import nl.gallafen.swing.label2.StyleTarget;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.LabelRenderer;
 import javax.swing.SwingConstants;
 
 import nl.gallafen.train.swing.icon.TrainTypeIcon;
@@ -10,7 +13,7 @@ import nl.gallafen.train.vehicle.TrainType;
  * Table cell renderer for {@link TrainType train types}, showing an icon and
  * optionally the name.
  */
-public final class OptionalTextLabel extends nl.gallafen.swing.renderer.CellRenderer {
+public final class OptionalTextLabel extends LabelRenderer {
 
   private final TrainTypeIcon icon = new TrainTypeIcon();
   private final boolean showText;
@@ -25,14 +28,14 @@ public final class OptionalTextLabel extends nl.gallafen.swing.renderer.CellRend
   }
 
   @Override
-  public Class getItemType() {
+  public Class getType() {
     return TrainType.class;
   }
 
   @Override
-  protected void render(Object value, JLabel label,
-                        nl.gallafen.swing.renderer.RenderContext context,
-                        nl.gallafen.swing.renderer.CellStyle cell) {
+  protected void renderValue(Object value, JLabel label,
+                        RenderContext context,
+                        StyleTarget cell) {
     if (value instanceof TrainType) {
       TrainType item = (TrainType) value;
       String text = item.getName();

@@ -1,6 +1,9 @@
 package nl.gallafen.train.swing.label;
 
 import java.awt.Color;
+import nl.gallafen.swing.label2.StyleTarget;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.LabelRenderer;
 
 import javax.swing.JLabel;
 
@@ -18,7 +21,7 @@ import nl.gallafen.train.model.ItemRecordType;
  *   is shown.
  * </p>
  */
-public final class PlaceholderLabel extends nl.gallafen.swing.renderer.CellRenderer {
+public final class PlaceholderLabel extends LabelRenderer {
 
   private final String placeholderText;
 
@@ -36,14 +39,14 @@ public final class PlaceholderLabel extends nl.gallafen.swing.renderer.CellRende
   }
 
   @Override
-  public Class getItemType() {
+  public Class getType() {
     return ItemRecord.class;
   }
 
   @Override
-  protected void render(Object value, JLabel label,
-                        nl.gallafen.swing.renderer.RenderContext context,
-                        nl.gallafen.swing.renderer.CellStyle cell) {
+  protected void renderValue(Object value, JLabel label,
+                        RenderContext context,
+                        StyleTarget cell) {
     if (value == null) {
       showPlaceholder(label);
     } else if (value instanceof ItemRecord) {

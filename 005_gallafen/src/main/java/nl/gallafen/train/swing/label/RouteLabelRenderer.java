@@ -5,8 +5,8 @@ import java.awt.Color;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
-import nl.gallafen.swing.render.RenderContext;
-import nl.gallafen.swing.render.RenderControls;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Addressable;
@@ -57,7 +57,7 @@ public final class RouteLabelRenderer extends AbstractAddressRenderer {
      */
     @Override
     protected void renderLabel(Object item, JLabel label,
-            RenderContext context, RenderControls controls) {
+            RenderContext context, StyleTarget controls) {
 
 
         String labelText = null;

@@ -33,7 +33,7 @@ public final class SegmentRenderer extends AbstractRenderer {
     }
 
     @Override
-    public Class getType() {
+    public Class getValueClass() {
 
         return Booster.class;
 

@@ -1,12 +1,15 @@
 package nl.gallafen.train.swing.label;
 
 import java.util.List;
+import nl.gallafen.swing.label2.StyleTarget;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.LabelRenderer;
 
 import javax.swing.JLabel;
 
 import nl.gallafen.locale.Strings;
 import nl.gallafen.swing.tree.TreeEntry;
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Crossing;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.CrossingType;
@@ -23,7 +26,7 @@ import nl.gallafen.train.model.ShiftTableConfig;
 import nl.gallafen.train.model.ShiftTablePosition;
 import nl.gallafen.train.model.ShiftTableState;
 import nl.gallafen.train.model.Signal;
-import nl.gallafen.train.model.TrackType;
+import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.track.TransferTable;
 import nl.gallafen.train.model.TransferTableConfig;
 import nl.gallafen.train.model.TransferTablePosition;
@@ -50,7 +53,7 @@ import nl.gallafen.train.swing.icon.TransferBridgeIcon;
 import nl.gallafen.train.swing.icon.TransferTableIcon;
 import nl.gallafen.train.swing.icon.TurntableIcon;
 
-public final class StateLabel extends nl.gallafen.swing.renderer.CellRenderer {
+public final class StateLabel extends LabelRenderer {
 
   /**
    * Prefixes are resolved once, when the class loads, so a later change of locale does not alter
@@ -95,14 +98,14 @@ public final class StateLabel extends nl.gallafen.swing.renderer.CellRenderer {
   }
 
   @Override
-  public Class getItemType() {
+  public Class getType() {
     return TreeEntry.class;
   }
 
   @Override
-  protected void render(Object value, JLabel label,
-                        nl.gallafen.swing.renderer.RenderContext context,
-                        nl.gallafen.swing.renderer.CellStyle cell) {
+  protected void renderValue(Object value, JLabel label,
+                        RenderContext context,
+                        StyleTarget cell) {
     // Defaults: text "-" and no tooltip when the value is not a recognised node.
     String text = "-";
     String tooltip = null;
@@ -234,13 +237,13 @@ public final class StateLabel extends nl.gallafen.swing.renderer.CellRenderer {
       }
       // Main icon and text taken from the node itself.
       if (node instanceof BlockNode) {
-        Block block = ((BlockNode) node).getBlock();
+        Block2 block = ((BlockNode) node).getBlock();
         if (block != null) {
           text = block.getDisplayName();
-          powerIcon.setTrackType(block.getTrackType());
+          powerIcon.setPowerType(block.getType2());
         } else {
           text = ComponentKind.BLOCK.text();
-          powerIcon.setTrackType(TrackType.NONE);
+          powerIcon.setPowerType(BlockType.NONE);
         }
         icon.setMainIcon(powerIcon);
       } else if (node instanceof FlagNode) {

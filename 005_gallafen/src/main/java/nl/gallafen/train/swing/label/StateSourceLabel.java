@@ -1,6 +1,9 @@
 package nl.gallafen.train.swing.label;
 
 import javax.swing.JLabel;
+import nl.gallafen.swing.labels.RenderStyle;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.render.LabelRenderer;
 
 import nl.gallafen.train.model.StateSource;
 import nl.gallafen.train.swing.icon.SignalLampIcon;
@@ -9,7 +12,7 @@ import nl.gallafen.train.swing.icon.SignalLampIcon;
  * Table cell renderer for {@link StateSource} items, shown with a lamp icon.
  */
 public final class StateSourceLabel
-    extends nl.gallafen.swing.renderer.TextToggleRenderer {
+    extends LabelRenderer {
 
   /**
    * One icon is reused for every cell and reconfigured on each render.
@@ -21,14 +24,14 @@ public final class StateSourceLabel
   }
 
   @Override
-  public Class getItemType() {
+  public Class getValueClass() {
     return StateSource.class;
   }
 
   @Override
-  protected void render(Object value, JLabel label,
-                        nl.gallafen.swing.renderer.RenderContext context,
-                        nl.gallafen.swing.renderer.CellStyle cell) {
+  protected void renderToLabel(Object value, JLabel label,
+                        RenderContext context,
+                        RenderStyle cell) {
     // Any other value, including null, clears the icon so a previous cell's lamp is not shown.
     if (value instanceof StateSource) {
       StateSource source = (StateSource) value;
@@ -38,7 +41,7 @@ public final class StateSourceLabel
       label.setIcon(null);
     }
     // Text is rendered in both branches, so it is handled the same way for every value.
-    renderText(label, value);
+    setLabelText(label, value);
   }
 
 }

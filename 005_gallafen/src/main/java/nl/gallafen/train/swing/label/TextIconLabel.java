@@ -1,6 +1,9 @@
 package nl.gallafen.train.swing.label;
 
 import javax.swing.JLabel;
+import nl.gallafen.swing.label2.StyleTarget;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.LabelRenderer;
 import javax.swing.SwingConstants;
 
 import nl.gallafen.swing.icon.IconSize;
@@ -10,7 +13,7 @@ import nl.gallafen.train.model.Displayable;
  * Table cell renderer for {@link Displayable} items, showing their text with
  * an icon.
  */
-public final class TextIconLabel extends nl.gallafen.swing.renderer.CellRenderer {
+public final class TextIconLabel extends LabelRenderer {
 
   private final nl.gallafen.swing.icon.DisplayableIcon icon;
 
@@ -24,14 +27,14 @@ public final class TextIconLabel extends nl.gallafen.swing.renderer.CellRenderer
   }
 
   @Override
-  public Class getItemType() {
+  public Class getType() {
     return Displayable.class;
   }
 
   @Override
-  protected void render(Object value, JLabel label,
-                        nl.gallafen.swing.renderer.RenderContext context,
-                        nl.gallafen.swing.renderer.CellStyle cell) {
+  protected void renderValue(Object value, JLabel label,
+                        RenderContext context,
+                        StyleTarget cell) {
     // Both branches set the alignment, because the label is reused across cells and would
     // otherwise keep the last cell's alignment.
     if (value instanceof Displayable) {

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.label;
 
 import javax.swing.Icon;
 
-import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.swing.icon.PowerIcon;
 import nl.gallafen.train.swing.source.BlockSource;
@@ -36,14 +36,14 @@ public final class TextIconRenderer extends AbstractColorRenderer {
     @Override
     public Class getType() {
 
-        return Block.class;
+        return Block2.class;
 
     }
 
     /**
      * The resolver must not be null, or this throws NullPointerException.
      */
-    protected String textFor(Block value) {
+    protected String textFor(Block2 value) {
 
         return textResolver.textFor(value);
 
@@ -56,7 +56,7 @@ public final class TextIconRenderer extends AbstractColorRenderer {
 
     }
 
-    protected Icon iconFor(Block value) {
+    protected Icon iconFor(Block2 value) {
 
         // Points the shared icon at this block. Every call changes the same instance.
         icon.setPowerSource(value);
@@ -68,14 +68,14 @@ public final class TextIconRenderer extends AbstractColorRenderer {
     @Override
     protected Icon iconOf(Item item) {
 
-        return iconFor((Block)item);
+        return iconFor((Block2)item);
 
     }
 
     @Override
     protected String textOf(Item item) {
 
-        return textFor((Block)item);
+        return textFor((Block2)item);
 
     }
 

@@ -6,9 +6,9 @@ import nl.gallafen.swing.format.TimeFormatter;
 import nl.gallafen.swing.icon.IconLoader;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.RouteIcon;
-import nl.gallafen.swing.render.LabelRenderer;
-import nl.gallafen.swing.render.RenderContext;
-import nl.gallafen.swing.render.RenderControls;
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryAction;
 import nl.gallafen.train.model.Action;
@@ -141,8 +141,8 @@ public final class TrainLabelRenderer extends LabelRenderer {
      * @param controls      The controls used while renderer the label.
      */
     @Override
-    protected void renderLabel(Object item, JLabel label,
-            RenderContext renderContext, RenderControls controls) {
+    protected void renderValue(Object item, JLabel label,
+            RenderContext renderContext, StyleTarget controls) {
 
         // Order matters: the specific action types are tested before ContextAction, which catches
         // any remaining action that has a context. A subtype placed after a branch that matches
@@ -543,13 +543,13 @@ public final class TrainLabelRenderer extends LabelRenderer {
             // The delay is kept in milliseconds
             float second = ((DelayAction)item).getDelay() / 1000f;
 
-            defaultRender(timeFormatter.format(0f, false) + " - " + timeFormatter.format(second, true), label);
+            renderDefault(timeFormatter.format(0f, false) + " - " + timeFormatter.format(second, true), label);
 
         }
 
         else {
 
-            defaultRender(item, label);
+            renderDefault(item, label);
 
         }
 

@@ -5,9 +5,9 @@ import javax.swing.JLabel;
 import nl.gallafen.i18n.Messages;
 import nl.gallafen.swing.format.NumberFormatter;
 import nl.gallafen.swing.format.TimeFormatter;
-import nl.gallafen.swing.renderer.AbstractLabelRenderer;
-import nl.gallafen.swing.renderer.CellAppearance;
-import nl.gallafen.swing.renderer.CellContext;
+import nl.gallafen.swing.labels.AbstractRenderer;
+import nl.gallafen.swing.labels.RenderStyle;
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Aspect;
 import nl.gallafen.train.model.Countdown;
@@ -29,7 +29,7 @@ import nl.gallafen.train.model.ValueKind;
 /**
  * '''Value renderer.'''
  */
-public final class ValueLabelRenderer extends AbstractLabelRenderer {
+public final class ValueLabelRenderer extends AbstractRenderer {
 
 
     private static final String TIME_LABEL = Messages.get("time.current");
@@ -56,7 +56,7 @@ public final class ValueLabelRenderer extends AbstractLabelRenderer {
     }
 
     @Override
-    public Class getItemClass() {
+    public Class getValueClass() {
         return Measurement.class;
     }
     
@@ -65,7 +65,7 @@ public final class ValueLabelRenderer extends AbstractLabelRenderer {
 
     
     @Override
-    protected void renderValue(Object value, JLabel label, CellContext context, CellAppearance column) {
+    protected void renderToLabel(Object value, JLabel label, RenderContext context, RenderStyle column) {
 
         // Each branch sets the text, and most also reset the tooltip and icon, because the same
         // label is reused for every cell.

@@ -2,9 +2,9 @@ package nl.gallafen.train.swing.label;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.render.LabelRenderer;
-import nl.gallafen.swing.render.RenderContext;
-import nl.gallafen.swing.render.RenderControls;
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.Wrapper;
 
 /**
@@ -31,8 +31,8 @@ public final class WrapperLabelRenderer extends LabelRenderer {
      * @param controls The controls used while renderer the label.
      */
     @Override
-    protected void renderLabel(Object object, JLabel label,
-            RenderContext context, RenderControls controls) {
+    protected void renderValue(Object object, JLabel label,
+            RenderContext context, StyleTarget controls) {
 
         // Anything that is not a Wrapper, including null, is passed to defaultRender unchanged.
         if ( object instanceof Wrapper ) {
@@ -41,7 +41,7 @@ public final class WrapperLabelRenderer extends LabelRenderer {
 
         }
 
-        defaultRender(object, label);
+        renderDefault(object, label);
 
     }
 

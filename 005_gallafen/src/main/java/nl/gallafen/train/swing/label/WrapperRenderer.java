@@ -2,9 +2,9 @@ package nl.gallafen.train.swing.label;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.renderer.CellState;
-import nl.gallafen.swing.renderer.CellStyle;
-import nl.gallafen.swing.renderer.LabelRenderer;
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
+import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.train.model.Holder;
 import nl.gallafen.train.model.Wrapper;
 
@@ -15,12 +15,12 @@ public final class WrapperRenderer extends LabelRenderer {
 
   // LabelRenderer methods
   @Override
-  public Class getValueClass() {
+  public Class getType() {
     return Wrapper.class;
   }
 
   @Override
-  protected void render(final Object value, final JLabel label, final CellState context, final CellStyle result) {
+  protected void renderValue(final Object value, final JLabel label, final RenderContext context, final StyleTarget result) {
     Object unpacked = value;
 
     // unwrap a holder to its value
@@ -32,10 +32,10 @@ public final class WrapperRenderer extends LabelRenderer {
 
     // Covers both a Wrapper passed directly and one found inside a holder.
     if (unpacked instanceof Wrapper) {
-      renderValue(((Wrapper) unpacked).getContent(), label);
+      renderDefault(((Wrapper) unpacked).getContent(), label);
     }
     else {
-      renderValue(unpacked, label);
+      renderDefault(unpacked, label);
     }
   }
 }

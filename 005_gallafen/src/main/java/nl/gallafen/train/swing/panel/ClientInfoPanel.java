@@ -12,16 +12,16 @@ import nl.gallafen.communication.client.Client;
 import nl.gallafen.swing.config.TableSettings;
 import nl.gallafen.swing.icon.IconLoader;
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.swing.renderer.AddressRenderer;
-import nl.gallafen.swing.renderer.InstantRenderer;
-import nl.gallafen.swing.renderer.LanguageRenderer;
-import nl.gallafen.swing.renderer.OperatingSystemRenderer;
-import nl.gallafen.swing.renderer.VersionRenderer;
+import nl.gallafen.swing.render.AddressRenderer;
+import nl.gallafen.swing.labels.InstantRenderer;
+import nl.gallafen.swing.render.NamedRenderer;
+import nl.gallafen.swing.labels.LocationRenderer;
+import nl.gallafen.swing.labels.TextResourceRenderer;
 import nl.gallafen.swing.table.ListTable;
 import nl.gallafen.swing.table.ListTableModel;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.ItemList;
-import nl.gallafen.util.config.ConfigNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Shows the connected network clients in a table.
@@ -98,9 +98,9 @@ public final class ClientInfoPanel extends DataPanel {
 
       // Renderers for the column types.
       table.addRenderer(new AddressRenderer());
-      table.addRenderer(new VersionRenderer());
-      table.addRenderer(new OperatingSystemRenderer());
-      table.addRenderer(new LanguageRenderer());
+      table.addRenderer(new TextResourceRenderer());
+      table.addRenderer(new LocationRenderer());
+      table.addRenderer(new NamedRenderer());
       table.addRenderer(new InstantRenderer());
 
       // Fix base column width.
@@ -184,7 +184,7 @@ public final class ClientInfoPanel extends DataPanel {
 
    @Override
    public void addListener(
-      final ConfigNode listener) {
+      final ConfigElement listener) {
 
       // Table settings follow the given configuration node until unregistered.
       TableSettings.register(table, listener);
@@ -193,7 +193,7 @@ public final class ClientInfoPanel extends DataPanel {
 
    @Override
    public void removeListener(
-      final ConfigNode listener) {
+      final ConfigElement listener) {
 
       TableSettings.unregister(table, listener);
    }

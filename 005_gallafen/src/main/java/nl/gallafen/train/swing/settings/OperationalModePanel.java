@@ -12,7 +12,7 @@ import nl.gallafen.train.station.StationEvent;
 import nl.gallafen.train.station.StationInfo;
 import nl.gallafen.train.swing.selection.OperationalModeSelector;
 import nl.gallafen.util.Strings;
-import nl.gallafen.util.config.ConfigNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * {@link OperationalModePanel} is an editor panel to change the operational mode of the application.
@@ -141,7 +141,7 @@ public final class OperationalModePanel extends EditorPanel {
   }
 
   @Override
-  public void load(final ConfigNode section) {
+  public void load(final ConfigElement section) {
     OperationalMode operationalMode;
 
     // fall back to stand alone when the stored mode is not supported
@@ -162,7 +162,7 @@ public final class OperationalModePanel extends EditorPanel {
 
   // configuration
   @Override
-  public void save(final ConfigNode section) {
+  public void save(final ConfigElement section) {
     // store the selected operational mode
     section.putEnum(OPERATIONAL_MODE_KEY, (Enum) operationalModeModel.getSelected());
     // The host is trimmed so surrounding spaces are never stored.

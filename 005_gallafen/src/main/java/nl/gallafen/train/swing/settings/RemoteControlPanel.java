@@ -7,7 +7,7 @@ import nl.gallafen.swing.field.CheckInput;
 import nl.gallafen.swing.layout.FormPanel;
 import nl.gallafen.train.model.SettingsHost;
 import nl.gallafen.util.Strings;
-import nl.gallafen.util.config.ConfigNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * {@link RemoteControlPanel} is an editor panel for remote control related settings.
@@ -32,17 +32,17 @@ public final class RemoteControlPanel extends EditorPanel {
   }
 
   @Override
-  public void load(final ConfigNode parent) {
+  public void load(final ConfigElement parent) {
     // The second argument asks for the section to be created when it is absent, so load and save
     // always work on the same wlan-maus section.
-    ConfigNode section = parent.getSection("wlan-maus", true);
+    ConfigElement section = parent.getChild("wlan-maus", true);
     // A missing flag loads as unchecked.
-    wlanMouseField.setValue(section.getFlag(false));
+    wlanMouseField.setValue(section.getBooleanValue(false));
   }
 
   @Override
-  public void save(final ConfigNode parent) {
-    parent.getSection("wlan-maus", true).putFlag(wlanMouseField.getValue());
+  public void save(final ConfigElement parent) {
+    parent.getChild("wlan-maus", true).setBooleanValue(wlanMouseField.getValue());
   }
 
 }

@@ -8,7 +8,7 @@ import nl.gallafen.train.setup.SwitchboardOption;
 import nl.gallafen.train.swing.options.LookSelector;
 import nl.gallafen.train.swing.selection.OptionSet;
 import nl.gallafen.util.Strings;
-import nl.gallafen.util.config.ConfigNode;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * {@link SwitchboardPanel} is an editor panel for the switchboard settings.
@@ -54,22 +54,22 @@ public final class SwitchboardPanel extends EditorPanel {
   }
 
   @Override
-  public void load(final ConfigNode section) {
+  public void load(final ConfigElement section) {
     // The values already in the store serve as defaults, so a section without a key keeps whatever
     // the panel currently shows.
-    settingsStore.set(SwitchboardOption.GRID, section.getFlag(GRID_KEY, settingsStore.get(SwitchboardOption.GRID)));
-    settingsStore.set(SwitchboardOption.FIT, section.getFlag(FIT_KEY, settingsStore.get(SwitchboardOption.FIT)));
+    settingsStore.set(SwitchboardOption.GRID, section.getBoolean(GRID_KEY, settingsStore.get(SwitchboardOption.GRID)));
+    settingsStore.set(SwitchboardOption.FIT, section.getBoolean(FIT_KEY, settingsStore.get(SwitchboardOption.FIT)));
     // The look selector's current value is likewise the fallback when the section has no look
     // entry.
     switchboardOptions.setSelected(section.getEnum(LOOK_KEY, (Enum) switchboardOptions.getSelected()));
   }
 
   @Override
-  public void save(final ConfigNode section) {
+  public void save(final ConfigElement section) {
     // Keys match those read in load, so a save followed by a load round-trips the grid, fit and
     // look settings.
-    section.putFlag(GRID_KEY, settingsStore.get(SwitchboardOption.GRID));
-    section.putFlag(FIT_KEY, settingsStore.get(SwitchboardOption.FIT));
+    section.putBoolean(GRID_KEY, settingsStore.get(SwitchboardOption.GRID));
+    section.putBoolean(FIT_KEY, settingsStore.get(SwitchboardOption.FIT));
     section.putEnum(LOOK_KEY, (Enum) switchboardOptions.getSelected());
   }
 

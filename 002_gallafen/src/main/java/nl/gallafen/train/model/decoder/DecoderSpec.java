@@ -1,0 +1,20 @@
+package nl.gallafen.train.model.decoder;
+
+import nl.gallafen.train.model.protocol.Protocol;
+
+/**
+ * The decoder of a locomotive as a command station drives it: the protocol it is addressed with
+ * and the number of speed steps it takes.
+ */
+public interface DecoderSpec {
+
+    /**
+     * @return the protocol the decoder is driven with
+     */
+    Protocol getProtocol();
+
+    /**
+     * @return the number of speed steps of the decoder
+     */
+    int getSpeedSteps();
+}

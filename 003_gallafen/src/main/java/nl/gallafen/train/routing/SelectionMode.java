@@ -1,0 +1,20 @@
+package nl.gallafen.train.routing;
+
+/**
+ * How the path finder picks among the segments that leave a junction; read from the "selection"
+ * attribute by constant name.
+ */
+public enum SelectionMode {
+    /** Check the 1st match, in the traversing order. */
+    ORDER,
+    /** Take only the 1st option of the sorted list that expands. */
+    FIRST,
+    /** Check in random order. */
+    RANDOM,
+    /** Order depends on the direction of travel. */
+    DIRECTION,
+    /** Check the 1st by preferred path and order. */
+    PATH,
+    /** Order by length. */
+    LENGTH
+}

@@ -1,0 +1,135 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.CodedValue;
+import nl.gallafen.util.Messages;
+
+/** Accessory state. */
+public enum AccessoryColor implements CodedValue, StateValue {
+
+  /** None accessory state. */
+  NONE(0, Messages.get("accessory.state.none")),
+
+  /** Green accessory state. */
+  GREEN(1, Messages.get("accessory.state.green")),
+
+  /** Red accessory state. */
+  RED(2, Messages.get("accessory.state.red")),
+
+  /** Both accessory state. */
+  BOTH(3, Messages.get("accessory.state.both"));
+
+  public static final AccessoryColor ofRedFlag(final boolean isRed) {
+    return isRed ? RED : GREEN;
+  }
+
+  public static final AccessoryColor ofGreenFlag(final boolean isGreen) {
+    // Mirror of ofRedFlag: false gives RED, never NONE.
+    return isGreen ? GREEN : RED;
+  }
+
+  /**
+   * Any code other than 1 to 3, including negative ones, maps to NONE instead of throwing.
+   */
+  public static AccessoryColor fromCode(final int code) {
+    AccessoryColor state;
+    switch (code) {
+    case 1:
+      state = GREEN;
+      break;
+
+    case 2:
+      state = RED;
+      break;
+
+    case 3:
+      state = BOTH;
+      break;
+
+    default:
+      state = NONE;
+    }
+    return state;
+  }
+
+  private final int code;
+
+  /** State name. */
+  private final String label;
+
+  AccessoryColor(final int code, final String label) {
+    this.code = code;
+    this.label = label;
+  }
+
+  /** Accessory type. */
+  @Override
+  public AccessoryType getType() {
+    return AccessoryType.UNKNOWN;
+  }
+
+  /** True if not none. */
+  @Override
+  public boolean isActive() {
+    return this != NONE;
+  }
+
+  @Override
+  public int getCode() {
+    return code;
+  }
+
+  @Override
+  public String getLabel() {
+    return label;
+  }
+
+  @Override
+  public String toString() {
+    return label;
+  }
+
+  /** True if none. */
+  @Override
+  public boolean isNone() {
+    return this == NONE;
+  }
+
+  /** True if both. */
+  public boolean isBoth() {
+    return this == BOTH;
+  }
+
+  /** True if red. */
+  public boolean isRed() {
+    return this == RED;
+  } 
+
+  /** True if green. */
+  public boolean isGreen() {
+    return this == GREEN;
+  }
+
+  /** True if either red or green. */
+  public boolean isLit() {
+    return this == RED || this == GREEN;
+  }
+
+  /** Returns the opposite state. */
+  public AccessoryColor opposite() {
+    // NONE and BOTH have no opposite and are returned unchanged.
+    return (this == RED) ? GREEN : (this == GREEN) ? RED : this;
+  }
+
+  /**
+   * Ignores this constant; it only delegates to the static fromCode for the instance-based parse.
+   */
+  public AccessoryColor byCode(final int code) {
+    return fromCode(code);
+  }
+
+  @Override
+  public CodedValue parse(final int code) {
+    return byCode(code);
+  }
+
+}

@@ -1,0 +1,20 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.CodedValue;
+
+/** State value of an accessory. */
+public interface StateValue {
+
+  /** Accessory type the state belongs to. */
+  AccessoryType getType();
+
+  /** True if the state is active. */
+  boolean isActive();
+
+  /** True if none. */
+  boolean isNone();
+
+  /** Returns the state value with the given code. */
+  CodedValue parse(int code);
+
+}
