@@ -12,7 +12,7 @@ import java.util.zip.ZipFile;
 
 import lombok.SneakyThrows;
 
-import nl.gallafen.images.ImageStore;
+import nl.gallafen.cache.ImageCodec;
 import nl.gallafen.text.Encoding;
 import nl.gallafen.util.CircularArrayDeque;
 
@@ -90,7 +90,7 @@ public final class ImageArchiveReader implements ImageArchive {
     }
 
     private void preloadImages(List index) {
-        ImageStore  map = ImageStore.getInstance();
+        ImageCodec  map = ImageCodec.getDefaultCodec();
         String  id;
         int     index2 = 0;
         for (String item: (List<String>)index) {
@@ -108,7 +108,7 @@ public final class ImageArchiveReader implements ImageArchive {
             // A missing entry yields a null stream, which try-with-resources skips closing and
             // which is handed to transfer as is.
             try (InputStream in = openEntry(IMAGE_DIR + path)) {
-                map.transfer(in, id);
+                map.loadAndStore(in, id);
             } catch (IOException ioe) {
                 logger.warning("Could not pre-read image " + path + ", " + ioe.getMessage());
             }

@@ -14,7 +14,7 @@ import java.util.zip.ZipOutputStream;
 import lombok.SneakyThrows;
 
 import nl.gallafen.codec.Pair;
-import nl.gallafen.images.ImageStore;
+import nl.gallafen.cache.ImageCodec;
 import nl.gallafen.text.Encoding;
 import nl.gallafen.train.model.Accessories;
 import nl.gallafen.train.model.Accessory2;
@@ -99,14 +99,14 @@ public final class ImageArchiveWriter implements ImageArchive {
 
     @SneakyThrows
     private void writeImages(ImmutableList images) {
-        ImageStore  map = ImageStore.getInstance();
+        ImageCodec  map = ImageCodec.getDefaultCodec();
         int index = 0;
         for (ItemImage image: (Iterable<ItemImage>)images) {
             String  path = index++ + IMAGE_EXTENSION;
             ZipEntry  entry = new ZipEntry(IMAGE_DIR + path);
             try {
                 zipOut.putNextEntry(entry);
-                map.transfer(zipOut, image.getData());
+                map.encode(zipOut, image.getData());
             } finally {
                 zipOut.closeEntry();
             }
@@ -135,7 +135,7 @@ public final class ImageArchiveWriter implements ImageArchive {
         // These images are put last, so for an equal key they replace an image gathered from the
         // host.
         for (Pair key: (Set<Pair>)layout.getItemImages().getKeys()) {
-            Object data = ImageStore.load(key.getId());
+            Object data = ImageCodec.loadFromClasspath(key.getId());
             if (data != null)
                 keyed.put(key, ItemImage.create(key, data));
         }

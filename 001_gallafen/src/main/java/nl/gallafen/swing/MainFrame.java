@@ -15,7 +15,7 @@ import nl.gallafen.swing.dialog.CloseableFrame;
 import nl.gallafen.swing.dialog.DialogHelper;
 import nl.gallafen.swing.meter.MessagePanel;
 import nl.gallafen.swing.state.ViewState;
-import nl.gallafen.util.Notice;
+import nl.gallafen.util.Status;
 import nl.gallafen.util.Preconditions;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.common.config.Configurable;
@@ -115,7 +115,7 @@ public abstract class MainFrame extends CloseableFrame implements Configurable, 
         return statusBar;
     }
 
-    public final void showStatus(Notice notice) {
+    public final void showStatus(Status notice) {
         statusBar.showMessage(notice);
     }
 

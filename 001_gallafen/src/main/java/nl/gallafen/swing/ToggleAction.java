@@ -2,7 +2,7 @@ package nl.gallafen.swing;
 
 import javax.swing.Icon;
 
-import nl.gallafen.swing.icon.IconLoader;
+import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.util.Messages;
@@ -20,8 +20,8 @@ public final class ToggleAction extends NamedAction {
     
     this.selectedText = Messages.getString(altText);
     this.selectedTooltip = Localizer.getTooltip(altText);
-    this.selectedSmallIcon = IconLoader.getIcon(iconName, IconSize.NORMAL);
-    this.selectedLargeIcon = IconLoader.getIcon(iconName, IconSize.LARGE);
+    this.selectedSmallIcon = ResourceIcon.create(iconName, IconSize.NORMAL);
+    this.selectedLargeIcon = ResourceIcon.create(iconName, IconSize.LARGE);
   }
   
   /**

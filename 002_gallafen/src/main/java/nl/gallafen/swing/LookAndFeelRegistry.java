@@ -6,7 +6,6 @@ import java.util.logging.Logger;
 
 import javax.swing.UIManager;
 
-import nl.gallafen.util.Environment;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
 import nl.gallafen.util.ObjectList;
@@ -64,7 +63,7 @@ public final class LookAndFeelRegistry {
 		}
 		
 		// get the current OS platform
-		final Platform platform = Environment.getInstance().getPlatform();
+		final Platform platform = Platform.getInstance();
 		
 		// collect the L&Fs in the preferred order
 		final ObjectList objects =

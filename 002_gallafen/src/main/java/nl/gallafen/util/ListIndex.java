@@ -1,6 +1,6 @@
 package nl.gallafen.util;
 
-import nl.gallafen.function.lookup;
+import nl.gallafen.callback.KeyExtractor;
 import nl.gallafen.train.model.Countable;
 
 /**
@@ -10,7 +10,7 @@ public abstract class ListIndex implements Countable {
 	/**
 	 * Picks an implementation by the number of elements.
 	 */
-	public static ListIndex create(ImmutableList elements, lookup keyConverter) {
+	public static ListIndex create(ImmutableList elements, KeyExtractor keyConverter) {
 		int size = elements.size();
 		if (size == 0) {
 			return EmptyListIndex.INSTANCE;
@@ -32,4 +32,8 @@ public abstract class ListIndex implements Countable {
 	abstract public boolean containsValue(Object value);
 
 	abstract public ImmutableList list();
+
+	public boolean isEmpty() {
+		return size() == 0;
+	}
 }

@@ -138,7 +138,7 @@ public abstract class ImageCodec implements Loader {
     /**
      * Decodes an image from the stream and stores it in cache when a resource name is given.
      */
-    public final Object loadAndStore(InputStream is, String resource) {
+    public final Object loadAndStore(InputStream is, String resource) throws IOException {
         final Object im = decode(is);
         if (resource != null && im != null) {
             cache.put(resource, im);
@@ -176,7 +176,7 @@ public abstract class ImageCodec implements Loader {
     /**
      * Decodes an image from the stream.
      */
-    protected abstract Object decode(InputStream in);
+    protected abstract Object decode(InputStream in) throws IOException;
 
     public final void write(PacketWriter writer, Object im) {
         String format = null;
@@ -198,7 +198,7 @@ public abstract class ImageCodec implements Loader {
     /**
      * @return null when not done
      */
-    public abstract String encode(OutputStream o, Object targetIm);
+    public abstract String encode(OutputStream o, Object targetIm) throws IOException;
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
         throw (T) t;

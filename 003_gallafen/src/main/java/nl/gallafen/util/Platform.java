@@ -290,6 +290,14 @@ public final class Platform {
         return osType;
     }
 
+    public boolean isMac() {
+        return osType.isMac();
+    }
+
+    public boolean isWindows() {
+        return osType.isWindows();
+    }
+
     public CpuArch getCpuArch() {
         return cpuArch;
     }

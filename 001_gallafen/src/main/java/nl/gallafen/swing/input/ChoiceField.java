@@ -1,5 +1,6 @@
 package nl.gallafen.swing.input;
 
+import java.awt.Container;
 import java.awt.Font;
 import java.util.Collection;
 import java.util.function.Predicate;
@@ -405,6 +406,23 @@ public class ChoiceField extends AbstractField
         if (model instanceof ItemListModel)
         {
             ((ItemListModel)model).refreshAll();
+        }
+    }
+
+    /**
+     * Validates the parent's layout after the items changed, so a new width of the combo reaches
+     * the surrounding layout; without a parent the combo itself is validated.
+     */
+    public void updateView()
+    {
+        final Container parent = combo.getParent();
+        if (parent != null)
+        {
+            parent.validate();
+        }
+        else
+        {
+            combo.validate();
         }
     }
 

@@ -8,7 +8,7 @@ import javax.swing.JComponent;
 import javax.swing.JTextField;
 
 import nl.gallafen.swing.field.TextField;
-import nl.gallafen.swing.list.EditableComboBox;
+import nl.gallafen.swing.list.SizedComboBox;
 import nl.gallafen.swing.list.render.HandlerCellRenderer;
 import nl.gallafen.swing.labels.Renderer;
 
@@ -22,7 +22,7 @@ public final class ComboField extends LabeledField {
 	}
 
 	public static ComboField createCombo(String name, int columns, int rows, boolean storeChanges) {
-		EditableComboBox comboBox = new EditableComboBox();
+		SizedComboBox comboBox = new SizedComboBox();
 		comboBox.setEditable(true);
 		comboBox.setMaximumRowCount(rows);
 		// Relies on the combo editor's component being a JTextField.
@@ -37,12 +37,12 @@ public final class ComboField extends LabeledField {
 	}
 
 	/* The optional combo box. */
-	private final EditableComboBox comboBox;
+	private final SizedComboBox comboBox;
 
 	/* The optional adapter to facilitate the combo value. */
 	private ItemAdapter listener;
 
-	private ComboField(String name, boolean storeChanges, JTextField textField, EditableComboBox comboBox) {
+	private ComboField(String name, boolean storeChanges, JTextField textField, SizedComboBox comboBox) {
 		super(name, new TextField("", storeChanges, textField));
 		this.comboBox = comboBox;
 		if (comboBox != null) {
@@ -135,11 +135,11 @@ public final class ComboField extends LabeledField {
 	}
 
 	@Override
-	public JComponent getComponent() {
+	public JComponent getInputComponent() {
 		if (comboBox != null) {
 			return comboBox;
 		}
-		return super.getComponent();
+		return super.getInputComponent();
 	}
 
 	//--------------------------------------------------------------------------

@@ -2,21 +2,21 @@ package nl.gallafen.swing.interfaces;
 
 import java.util.function.Predicate;
 
-import nl.gallafen.communication.discovery.InterfaceEntry;
+import nl.gallafen.communication.network.InterfaceInfo;
 import nl.gallafen.swing.settings.RefreshableSetting;
 import nl.gallafen.swing.render.InterfaceListRenderer;
-import nl.gallafen.train.listener2.StatusListener2;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.events.SettingTask;
+import nl.gallafen.train.model.SettingsHost;
 import nl.gallafen.util.ImmutableList;
 
 public final class InterfaceListSetting extends RefreshableSetting
 {
-    public InterfaceListSetting(final Train trainDevice)
+    public InterfaceListSetting(final SettingsHost trainDevice)
     {
         this(trainDevice, LABEL, REFRESH_KEY, INTERFACE_LIST_SCAN_INTERVAL);
     }
 
-    public InterfaceListSetting(final Train trainDevice, final String ccbLabel,
+    public InterfaceListSetting(final SettingsHost trainDevice, final String ccbLabel,
             final String btnLabel, final int interval)
     {
         super(trainDevice, ccbLabel, btnLabel, interval);
@@ -24,15 +24,15 @@ public final class InterfaceListSetting extends RefreshableSetting
     }
 
     @Override
-    protected StatusListener2 getModel()
+    protected SettingTask getModel()
     {
         return new InterfaceListUpdater(this);
     }
 
     @Override
-    protected void applyTo(final Train trainDevice, final boolean restart)
+    protected void applyTo(final SettingsHost trainDevice, final boolean restart)
     {
-        trainDevice.setInterfaceActive(restart);
+        trainDevice.refreshInterfaces(restart);
     }
 
     @Override
@@ -45,9 +45,9 @@ public final class InterfaceListSetting extends RefreshableSetting
      * Matches by interface name only, so a refreshed entry with the same name replaces the old
      * one. Returns null when nothing is selected or no name matches.
      */
-    protected InterfaceEntry findSelected(final ImmutableList values)
+    protected InterfaceInfo findSelected(final ImmutableList values)
     {
-        InterfaceEntry selected = (InterfaceEntry) getSelected();
+        InterfaceInfo selected = (InterfaceInfo) getSelected();
         if (selected == null)
         {
             return null;
@@ -55,8 +55,8 @@ public final class InterfaceListSetting extends RefreshableSetting
 
         final String iface = selected.getName();
 
-        InterfaceEntry found = (InterfaceEntry) values
-                .find((Predicate<InterfaceEntry>) c -> c.getName().equals(iface));
+        InterfaceInfo found = (InterfaceInfo) values
+                .find((Predicate<InterfaceInfo>) c -> c.getName().equals(iface));
         if (found != null)
         {
             return found;
@@ -70,13 +70,13 @@ public final class InterfaceListSetting extends RefreshableSetting
      */
     public String onRefreshTick()
     {
-        InterfaceEntry selected = getSelectedEntry();
+        InterfaceInfo selected = getSelectedEntry();
         return selected != null ? selected.getName() : null;
     }
 
-    public InterfaceEntry getSelectedEntry()
+    public InterfaceInfo getSelectedEntry()
     {
-        return (InterfaceEntry) getSelected();
+        return (InterfaceInfo) getSelected();
     }
 
     /**
@@ -88,13 +88,13 @@ public final class InterfaceListSetting extends RefreshableSetting
         {
             return;
         }
-        InterfaceEntry match = (InterfaceEntry) findItem(
-                (Predicate<InterfaceEntry>) c -> c.getName().equals(interfaceName));
+        InterfaceInfo match = (InterfaceInfo) findItem(
+                (Predicate<InterfaceInfo>) c -> c.getName().equals(interfaceName));
 
         // create dummy model entry on the fly if required so a match could be made when new list is available
         if (match == null)
         {
-            match = InterfaceEntry.of(interfaceName, "", ImmutableList.empty());
+            match = InterfaceInfo.create(interfaceName, "", ImmutableList.empty());
         }
 
         setSelected(match);

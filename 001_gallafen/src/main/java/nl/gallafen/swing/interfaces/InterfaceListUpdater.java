@@ -1,13 +1,13 @@
 package nl.gallafen.swing.interfaces;
 
-import nl.gallafen.train.listener2.StatusListenerAdapter;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.events.SettingAdapter;
+import nl.gallafen.train.model.SettingsHost;
 import nl.gallafen.util.ImmutableList;
 
 /**
  * Forwards interface list updates from the train to the setting; other status events are ignored.
  */
-class InterfaceListUpdater extends StatusListenerAdapter
+class InterfaceListUpdater extends SettingAdapter
 {
     InterfaceListUpdater(final InterfaceListSetting cbo)
     {
@@ -15,7 +15,7 @@ class InterfaceListUpdater extends StatusListenerAdapter
     }
 
     @Override
-    public void onInterfacesUpdate(final Train td,
+    public void interfacesChanged(final SettingsHost td,
             final ImmutableList values)
     {
         // May run off the EDT; replaceValues hands the list update to the EDT.

@@ -5,18 +5,18 @@ import java.util.function.Predicate;
 import nl.gallafen.sound.SoundDevice;
 import nl.gallafen.swing.settings.RefreshableSetting;
 import nl.gallafen.swing.render.SoundDeviceRenderer;
-import nl.gallafen.train.listener2.StatusListener2;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.events.SettingTask;
+import nl.gallafen.train.model.SettingsHost;
 import nl.gallafen.util.ImmutableList;
 
 public final class SoundDeviceSetting extends RefreshableSetting
 {
-    public SoundDeviceSetting(final Train trainDevice)
+    public SoundDeviceSetting(final SettingsHost trainDevice)
     {
         this(trainDevice, LABEL, REFRESH_KEY, REFRESH_INTERVAL);
     }
 
-    public SoundDeviceSetting(final Train trainDevice, final String ccbLabel,
+    public SoundDeviceSetting(final SettingsHost trainDevice, final String ccbLabel,
             final String btnLabel, final int interval)
     {
         super(trainDevice, ccbLabel, btnLabel, interval);
@@ -24,15 +24,15 @@ public final class SoundDeviceSetting extends RefreshableSetting
     }
 
     @Override
-    protected StatusListener2 getModel()
+    protected SettingTask getModel()
     {
         return new SoundDeviceUpdater(this);
     }
 
     @Override
-    protected void applyTo(final Train trainDevice, final boolean restart)
+    protected void applyTo(final SettingsHost trainDevice, final boolean restart)
     {
-        trainDevice.setSoundDeviceActive(restart);
+        trainDevice.refreshSoundDevices(restart);
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class SoundDeviceSetting extends RefreshableSetting
     {
         if (name == null || name.isEmpty())
         {
-            setSelected(SoundDevice.DEFAULT);
+            setSelected(SoundDevice.EMPTY);
             return;
         }
 

@@ -1,14 +1,14 @@
 package nl.gallafen.swing.interfaces;
 
-import nl.gallafen.train.listener2.StatusListenerAdapter;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.events.SettingAdapter;
+import nl.gallafen.train.model.SettingsHost;
 import nl.gallafen.util.ImmutableList;
 
 /**
  * Forwards sound device list updates from the train to the setting; other status events are
  * ignored.
  */
-class SoundDeviceUpdater extends StatusListenerAdapter
+class SoundDeviceUpdater extends SettingAdapter
 {
     SoundDeviceUpdater(final SoundDeviceSetting cbo)
     {
@@ -16,7 +16,7 @@ class SoundDeviceUpdater extends StatusListenerAdapter
     }
 
     @Override
-    public void onSoundDevicesUpdate(final Train td,
+    public void soundDevicesChanged(final SettingsHost td,
             final ImmutableList values)
     {
         // May run off the EDT; replaceValues hands the list update to the EDT.

@@ -9,7 +9,7 @@ import javax.swing.Timer;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.form.ComponentProvider;
-import nl.gallafen.util.Notice;
+import nl.gallafen.util.Status;
 
 /**
  * Panel to show instructions and messages with a timeout
@@ -73,17 +73,17 @@ public final class MessagePanel implements ComponentProvider
 		}
 	}
 
-	public void showMessage(Notice notice)
+	public void showMessage(Status notice)
 	{
 		// A pending timeout is cancelled first so an older temporary message cannot overwrite this
 		// one.
 		stopTimer();
 		label.setText(notice.getText());
 
-		if (notice.isTemporary())
+		if (notice.hasTimeout())
 		{
 			// Seconds are converted to the milliseconds the timer expects, e.g. 5 becomes 5000.
-			timer = new Timer(notice.getTimeoutSeconds() * 1000, this::onTimeout);
+			timer = new Timer(notice.getTimeout() * 1000, this::onTimeout);
 			timer.setRepeats(false);
 			timer.start();
 		}

@@ -19,10 +19,10 @@ final class PrintMenu extends AbstractMouseHandler {
         super(component);
 
         // The menu binds its shortcuts with the platform's shortcut modifier before it is added to
-        // the menu bar.
-        bindMenu(menu, InputModifiers.getShortcutMask());
+        // the popup menu.
+        buildZoomMenu(menu, InputModifiers.getShortcutMask());
 
-        // Hook the menu into the menu bar.
-        menuBar.add(menu);
+        // Hook the menu into the popup menu.
+        popupMenu.add(menu);
     }
 }

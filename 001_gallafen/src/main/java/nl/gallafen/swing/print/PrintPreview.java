@@ -24,7 +24,7 @@ import nl.gallafen.swing.meter.MessagePanel;
 import nl.gallafen.swing.zoom.ZoomSelector;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor5.AccessoryPanelBase;
-import nl.gallafen.util.Notice;
+import nl.gallafen.util.Status;
 import nl.gallafen.util.ui.Element;
 
 /**
@@ -110,7 +110,7 @@ public final class PrintPreview extends AccessoryPanelBase implements Pageable, 
         scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 
         // Set the initial state of the status bar.
-        statusBar.showMessage(Notice.of("No page number"));
+        statusBar.showMessage(Status.of("No page number"));
 
         // Add the components to the main panel.
         final JPanel main = getContentPanel();
@@ -168,7 +168,7 @@ public final class PrintPreview extends AccessoryPanelBase implements Pageable, 
         } else {
             status = "No page number"; //$NON-NLS-1$
         }
-        statusBar.showMessage(Notice.of(status));
+        statusBar.showMessage(Status.of(status));
         previousAction.setEnabled(currentPage > 1);
         // An unknown count of -1 keeps "next" enabled, because the end has not been found yet.
         nextAction.setEnabled((pages < 0) || (currentPage < pages));

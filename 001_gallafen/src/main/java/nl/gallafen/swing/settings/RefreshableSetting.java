@@ -5,14 +5,14 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JButton;
 
 import nl.gallafen.swing.SwingUtil;
-import nl.gallafen.swing.icon.IconLoader;
+import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.swing.i18n.Localizer;
-import nl.gallafen.train.listener2.StatusListener2;
-import nl.gallafen.train.model.RefreshHandle;
+import nl.gallafen.train.events.SettingTask;
+import nl.gallafen.train.model.TaskHandle;
 import nl.gallafen.train.model.Scheduler;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.SettingsHost;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -28,7 +28,7 @@ public abstract class RefreshableSetting extends ChoiceField
      * @param btnLabel localized text to show on button  (or null)
      * @param interval schedule interval
      */
-    protected RefreshableSetting(final Train trainDevice, final String ccbLabel,
+    protected RefreshableSetting(final SettingsHost trainDevice, final String ccbLabel,
             final String btnLabel, final int interval)
     {
         super(ccbLabel, null);
@@ -39,7 +39,7 @@ public abstract class RefreshableSetting extends ChoiceField
         {
             refreshButton = new JButton();
             Localizer.setButton(refreshButton, btnLabel);
-            refreshButton.setIcon(IconLoader.load("refresh", IconSize.NORMAL));
+            refreshButton.setIcon(ResourceIcon.create("refresh", IconSize.NORMAL));
             refreshButton.addActionListener(new RefreshButtonListener(this));
         } else
         {
@@ -57,7 +57,7 @@ public abstract class RefreshableSetting extends ChoiceField
     /**
      * @return NEW refresh listener for this setting 
      */
-    protected abstract StatusListener2 getModel();
+    protected abstract SettingTask getModel();
 
     /**
      * Update the train with the current selected value
@@ -65,7 +65,7 @@ public abstract class RefreshableSetting extends ChoiceField
      * @param trainDevice update
      * @param restart state; optionally restart after apply
      */
-    protected abstract void applyTo(Train trainDevice, boolean restart);
+    protected abstract void applyTo(SettingsHost trainDevice, boolean restart);
 
     /**
      * @param values (new) list to check
@@ -85,7 +85,7 @@ public abstract class RefreshableSetting extends ChoiceField
     {
         // Each update detaches the listener and cancels the repeating tick, so one refresh gives
         // at most one list update.
-        device.removeStatusListener(updater);
+        device.removeListener(updater);
         replacePending(null);
 
         // update the list on the edt
@@ -109,7 +109,7 @@ public abstract class RefreshableSetting extends ChoiceField
         {
             if (newItem == null)
             {
-                selectDefault();
+                selectIndex(0);
             }
 
             showPopupIfShowing();
@@ -129,7 +129,7 @@ public abstract class RefreshableSetting extends ChoiceField
             return;
         }
 
-        final Scheduler s = device.getScheduler();
+        final Scheduler s = device.getBackgroundTask();
         // Without a scheduler nothing is scheduled and the button state is left unchanged.
         if (s == null)
         {
@@ -140,7 +140,7 @@ public abstract class RefreshableSetting extends ChoiceField
         setRefreshEnabled(false);
 
         // The tick ends the refresh after refreshInterval if no update arrives.
-        replacePending(s.scheduleRepeating(this::onRefreshTick, refreshInterval));
+        replacePending(s.schedule(this::onRefreshTick, refreshInterval));
 
         // connect so we can get updates in the future
         s.execute(() -> connectUpdater(restart));
@@ -155,7 +155,7 @@ public abstract class RefreshableSetting extends ChoiceField
      */
     final void connectUpdater(final boolean restart)
     {
-        device.addStatusListener(updater);
+        device.addListener(updater);
         applyTo(device, restart);
     }
 
@@ -194,7 +194,7 @@ public abstract class RefreshableSetting extends ChoiceField
      */
     private void onRefreshTick()
     {
-        device.removeStatusListener(updater);
+        device.removeListener(updater);
 
         SwingUtil.runOnEdt(() -> setRefreshEnabled(true));
     }
@@ -203,12 +203,12 @@ public abstract class RefreshableSetting extends ChoiceField
      * Swaps the handle atomically and deactivates the previous one, so a stale tick cannot keep
      * running.
      */
-    final void replacePending(final RefreshHandle newH)
+    final void replacePending(final TaskHandle newH)
     {
-        RefreshHandle prev = (RefreshHandle) pending.getAndSet(newH);
+        TaskHandle prev = (TaskHandle) pending.getAndSet(newH);
         if (prev != null)
         {
-            prev.setActive(false);
+            prev.cancel(false);
         }
     }
 
@@ -229,8 +229,8 @@ public abstract class RefreshableSetting extends ChoiceField
     }
 
     private final JButton refreshButton;
-    private final Train device;
-    private final StatusListener2 updater;
+    private final SettingsHost device;
+    private final SettingTask updater;
     private final AtomicReference pending;
     private final int refreshInterval;
 }

@@ -3,18 +3,18 @@ package nl.gallafen.swing.settings;
 import nl.gallafen.communication.serial.PortType;
 import nl.gallafen.communication.serial.PortInfo;
 import nl.gallafen.swing.render.SerialStatusRenderer;
-import nl.gallafen.train.listener2.StatusListener2;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.events.SettingTask;
+import nl.gallafen.train.model.SettingsHost;
 import nl.gallafen.util.ImmutableList;
 
 public final class SerialPortSetting extends RefreshableSetting
 {
-    public SerialPortSetting(final Train trainDevice)
+    public SerialPortSetting(final SettingsHost trainDevice)
     {
         this(trainDevice, LABEL, REFRESH_KEY, SERIAL_PORT_SCAN_INTERVAL);
     }
 
-    public SerialPortSetting(final Train trainDevice, final String ccbLabel,
+    public SerialPortSetting(final SettingsHost trainDevice, final String ccbLabel,
             final String btnLabel, final int interval)
     {
         super(trainDevice, ccbLabel, btnLabel, interval);
@@ -22,15 +22,15 @@ public final class SerialPortSetting extends RefreshableSetting
     }
 
     @Override
-    protected StatusListener2 getModel()
+    protected SettingTask getModel()
     {
         return new SerialPortUpdater(this);
     }
 
     @Override
-    protected void applyTo(final Train trainDevice, final boolean restart)
+    protected void applyTo(final SettingsHost trainDevice, final boolean restart)
     {
-        trainDevice.setSerialActive(restart);
+        trainDevice.refreshSerialPorts(restart);
     }
 
     @Override

@@ -1,14 +1,14 @@
 package nl.gallafen.swing.settings;
 
-import nl.gallafen.train.listener2.StatusListenerAdapter;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.events.SettingAdapter;
+import nl.gallafen.train.model.SettingsHost;
 import nl.gallafen.util.ImmutableList;
 
 /**
  * Forwards serial port list updates from the train to the setting; other status events are
  * ignored.
  */
-class SerialPortUpdater extends StatusListenerAdapter
+class SerialPortUpdater extends SettingAdapter
 {
     SerialPortUpdater(final SerialPortSetting cbo)
     {
@@ -16,7 +16,7 @@ class SerialPortUpdater extends StatusListenerAdapter
     }
 
     @Override
-    public void onSerialPortsUpdate(final Train td,
+    public void serialPortsChanged(final SettingsHost td,
             final ImmutableList values)
     {
         owner.replaceValues(values);

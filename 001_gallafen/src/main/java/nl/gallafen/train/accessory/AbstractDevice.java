@@ -160,7 +160,7 @@ public abstract class AbstractDevice extends BufferedDevice {
 			else
 			{
 				final int t = packet.getArgAt(0);
-				if (t != deviceType.getCode())
+				if (t != deviceType.getValue())
 				{
 					// A device of another type aborts handling, leaving the version unchanged.
 					throw new IOException("Incorrect device type " + t);

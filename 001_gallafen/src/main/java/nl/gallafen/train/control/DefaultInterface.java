@@ -25,7 +25,7 @@ import nl.gallafen.train.model.VehicleInfo;
 import nl.gallafen.train.handlers.ElementModel;
 import nl.gallafen.util.ByteCodecs;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Notice;
+import nl.gallafen.util.Status;
 import nl.gallafen.util.Sample;
 
 /**
@@ -265,7 +265,7 @@ public abstract class DefaultInterface extends BasicInterface
 		ByteCodecs.appendBinary(sb,speed,8);
 		sb.append(')');
 
-		fireMessage(Notice.of(sb.toString(),30));
+		fireMessage(Status.ofWithTimeout(sb.toString(),30));
 	}
 
 	protected final void notifyListeners(int tag,int func,int data)

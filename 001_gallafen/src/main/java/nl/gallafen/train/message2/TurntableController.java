@@ -18,7 +18,7 @@ import nl.gallafen.train.model.ElementState;
 import nl.gallafen.train.model.Position;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.TurntablePart;
-import nl.gallafen.util.Notice;
+import nl.gallafen.util.Status;
 
 public final class TurntableController extends DefaultInterface
 	implements RelayControl
@@ -540,7 +540,7 @@ public final class TurntableController extends DefaultInterface
 
 	private void logUnsupported(String message)
 	{
-		postNotice(Notice.create(message, 5));
+		postNotice(Status.ofWithTimeout(message, 5));
 	}
 
 	private void handleVersion(Message message)

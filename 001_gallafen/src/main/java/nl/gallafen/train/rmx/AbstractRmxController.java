@@ -35,7 +35,7 @@ import nl.gallafen.train.model.decoder.ProtocolFamily;
 import nl.gallafen.train.model.decoder.RouteOption;
 import nl.gallafen.train.model.decoder.SelectrixRouteOption;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Notice;
+import nl.gallafen.util.Status;
 import nl.gallafen.util.ResultFuture;
 import nl.gallafen.util.SetFactory;
 
@@ -634,7 +634,7 @@ public abstract class AbstractRmxController extends AbstractController {
 				LOG.warning("Vehicle write with address " + address + " for removal");
 			}
 		} else {
-			showNotice(Notice.create("+ '" + name + '\'', 1));
+			showNotice(Status.ofWithTimeout("+ '" + name + '\'', 1));
 
 			if (LOG.isLoggable(Level.CONFIG)) {
 				LOG.config("Vehicle write with name '" + name + "', address=" + address + ", number=" + dccAddress + ", mode=" + mode);

@@ -10,7 +10,7 @@ import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.DeviceType;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.swing.edt.TrainEventAdapter;
-import nl.gallafen.util.Notice;
+import nl.gallafen.util.Status;
 
 /**
  * Refreshes the status on vehicle and track changes and shows device identification notices.
@@ -60,9 +60,9 @@ class IdentifiedItemListener extends TrainEventAdapter {
 		if (handler != null && handler.supportsIdentification()) {
 			if (called) {
 				final String id = handler.getIdentification(address);
-				owner.showNotice(Notice.of(idLabel + ": " + id));
+				owner.showNotice(Status.of(idLabel + ": " + id));
 			} else {
-				owner.showNotice(Notice.EMPTY);
+				owner.showNotice(Status.EMPTY);
 			}
 		}
 	}

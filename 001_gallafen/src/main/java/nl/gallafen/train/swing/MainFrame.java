@@ -11,6 +11,7 @@ import java.util.logging.Logger;
 
 import javax.swing.JOptionPane;
 
+import nl.gallafen.app.AppDetails;
 import nl.gallafen.app.ComponentInfo;
 import nl.gallafen.app.ProjectFile;
 import nl.gallafen.app.Version;
@@ -66,7 +67,7 @@ import nl.gallafen.train.switchboard.dialogs.AccessoryDialogs;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.Notice;
+import nl.gallafen.util.Status;
 import nl.gallafen.util.ProgressListener;
 import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.common.config.ConfigElement;
@@ -113,7 +114,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 		// Startup order matters. The service must exist before anything that reads the station
 		// file, host or switchboard. Progress values rise 1, 10, 40, 70, 80, 90, 100 so the splash
 		// bar only moves forward.
-		final ComponentInfo info = preferences.getAppSettings();
+		final AppDetails info = preferences.getProductInfo();
 		this.properties = properties;
 
 		messageBox = new DialogHelper(Localizer.getInstance(), info.getTitle());
@@ -708,7 +709,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 * @param notice notice to print
 	 */
 	@Override
-	public void showNotice(Notice notice) {
+	public void showNotice(Status notice) {
 		// Null before the constructor has created the view. Notices sent that early are dropped.
 		final MonitorView consoleView = getApplicationControl();
 		if (consoleView != null) {

@@ -4,13 +4,12 @@ import java.io.File;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
-import nl.gallafen.app.AbstractInterpreter;
-import nl.gallafen.file.EntryFilter;
-import nl.gallafen.file.FileEntry;
 import nl.gallafen.file.FileLocation;
-import nl.gallafen.file.FolderType;
-import nl.gallafen.train.callbacks.License;
-import nl.gallafen.train.callbacks.LicenseManager;
+import nl.gallafen.io.EntryFilter;
+import nl.gallafen.io.FileEntry;
+import nl.gallafen.io.FileType;
+import nl.gallafen.license.License;
+import nl.gallafen.license.LicenseManager;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.TrackPower;
 import nl.gallafen.train.control4.LayoutFileHandler;
@@ -23,9 +22,9 @@ import nl.gallafen.util.ImmutableList;
 
 /**
  * Console command interpreter over the train context. The constructor registers a listener on the
- * context, so dispose must be called to remove it again.
+ * context, so onExit must be called to remove it again.
  */
-public final class CommandInterpreter extends AbstractInterpreter {
+public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter {
 
 	private final TrainService service;
 	private final TrainContext controller;
@@ -38,14 +37,14 @@ public final class CommandInterpreter extends AbstractInterpreter {
 		this.controller = service.getSoundRoute();
 		// Starts in the layout folder of the project root. The path can later become null through
 		// "cd ..", and pwd, cd and the listings tolerate that.
-		this.currentPath = controller.getProjects().getRoot().getLocation(FolderType.LAYOUT);
-		printApplication(service.getHandler());
+		this.currentPath = controller.getProjects().getRoot().getLocation(FileType.LAYOUT);
+		printInfo(service.getHandler());
 		this.listener = new InterpreterListener(this);
 		controller.addListener(listener);
 	}
 
 	@Override
-	public void dispose() {
+	public void onExit() {
 		controller.removeListener(listener);
 	}
 
@@ -54,7 +53,7 @@ public final class CommandInterpreter extends AbstractInterpreter {
 	}
 
 	@Override
-	public boolean handleCommand( String command, String line ) {
+	public boolean handleCustomCommand( String command, String line ) {
 		if ("connect".equals(command)) {
 			controller.connect();
 			println("Connected");
@@ -76,12 +75,12 @@ public final class CommandInterpreter extends AbstractInterpreter {
 			if (arg.length() > 0) {
 				// A null reply enters nothing. An empty serial is passed on, and enterLicense
 				// treats it as a removal.
-				String serial = prompt("Serial:\n");
+				String serial = readLine("Serial:\n");
 				if (serial != null) {
 					enterLicense(arg, serial);
 				}
 			} else {
-				printLicense( (License) service.getState().getLicense() );
+				printLicense( (License) service.getState().getCurrentLicense() );
 			}
 		} else if (command.startsWith("proj")) {
 			printProject();
@@ -96,7 +95,7 @@ public final class CommandInterpreter extends AbstractInterpreter {
 		} else if (command.startsWith("tcd")) {
 			// Keeps only entries whose lower-cased name matches the layout folder type, the tcd
 			// files of help.
-			listFiles(currentPath, entry -> FolderType.LAYOUT.matches(entry.getName().toLowerCase()));
+			listFiles(currentPath, entry -> FileType.LAYOUT.matchesExtension(entry.getName().toLowerCase()));
 		} else if (command.startsWith("cd")) {
 			String arg = line.substring(2).trim();
 			if (arg.length() > 0) {
@@ -207,13 +206,13 @@ public final class CommandInterpreter extends AbstractInterpreter {
 		LicenseManager manager = service.getState();
 		// An empty code removes the license for the user instead of entering one.
 		if (code.isEmpty()) {
-			if (manager.remove(user)) {
+			if (manager.removeLicense(user)) {
 				println("License successfully removed");
 			} else {
 				println("Could not remove license");
 			}
 		} else {
-			switch (manager.enter(user, code)) {
+			switch (manager.activate(user, code)) {
 				case EXPIRED:
 					println("This license has expired");
 					break;
@@ -238,7 +237,7 @@ public final class CommandInterpreter extends AbstractInterpreter {
 				case VALID:
 					// The license is read back from the manager, so the user shown is the one
 					// stored.
-					License license = (License) manager.getLicense();
+					License license = (License) manager.getCurrentLicense();
 					printf("License successfully entered for user '%s'\n", license.getUser());
 					break;
 			}
@@ -302,8 +301,8 @@ public final class CommandInterpreter extends AbstractInterpreter {
 				String name = entry.getName();
 				// Unknown dates print as "--". Others are converted to the system default zone
 				// before formatting.
-				String dateTime = entry.isUnknownDate() ? "--" : LocalDateTime.ofInstant(entry.getModified(), ZoneId.systemDefault()).format(dateFormat);
-				if (entry.isFolder()) {
+				String dateTime = entry.hasEpochTime() ? "--" : LocalDateTime.ofInstant(entry.getLastModified(), ZoneId.systemDefault()).format(DATE_TIME_FORMAT);
+				if (entry.isDirectory()) {
 					// Folders show "d" and dashes in the 12-wide size column so the rows line up
 					// with the header.
 					printf("d         -- %19s %s", dateTime, name);

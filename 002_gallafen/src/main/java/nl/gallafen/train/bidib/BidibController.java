@@ -322,7 +322,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             accessoryQueue2.stop();
         }
         watchdogs.stopAll();
-        PoolFactory.awaitShutdown(commandExecutor, 2000);
+        PoolFactory.shutdownAndAwait(commandExecutor, 2000);
         super.onDispose();
     }
 

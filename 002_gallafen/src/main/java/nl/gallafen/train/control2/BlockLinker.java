@@ -80,7 +80,7 @@ public final class BlockLinker
         controller = relays;
         // A single scheduler runs every handler, so interface, address, wiring, state and path
         // events are applied in the order they arrive.
-        scheduler = PoolFactory.newScheduler("Block linker");
+        scheduler = PoolFactory.singleThread("Block linker");
         trainBlocks = MapFactory.newMap();
         turnoutBlocks = MapFactory.newMap();
     }
@@ -88,7 +88,7 @@ public final class BlockLinker
     public void shutdown()
     {
         // Waits up to 1000 ms for queued link changes to finish before returning.
-        PoolFactory.shutdownAndWait(scheduler, 1000);
+        PoolFactory.shutdownAndAwait(scheduler, 1000);
     }
 
     /**

@@ -42,7 +42,7 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.ProjectStore;
 import nl.gallafen.train.model.RouteFactory;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.StationFactory;
 import nl.gallafen.train.model.Switchable;
 import nl.gallafen.train.model.TimeSettings;
@@ -379,8 +379,8 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   }
 
   @Override
-  public SignalContext getSignalContext() {
-    return SignalContext.GENERAL;
+  public SymbolKind getSignalContext() {
+    return SymbolKind.GENERAL;
   }
 
   @Override

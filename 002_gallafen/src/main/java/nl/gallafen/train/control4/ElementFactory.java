@@ -20,7 +20,7 @@ import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.Signal3;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.SoundController;
 import nl.gallafen.train.model.SoundType;
@@ -60,7 +60,7 @@ public final class ElementFactory extends AccessoryManager {
 
    @Override
    public Locomotive3 createLampDevice(final String name, final String unit,
-         final Signal3 accessory, final SignalContext mast) {
+         final Signal3 accessory, final SymbolKind mast) {
 
       return new SignalController(name, unit, accessory, mast);
    }

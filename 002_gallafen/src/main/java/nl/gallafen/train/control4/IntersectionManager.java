@@ -46,12 +46,12 @@ public class IntersectionManager extends NamedItemRegistry implements SignalList
 	
 	public final boolean addIntersection(InterfaceConfig intersection) {
 		boolean result;
-		// Insertion and setSettings happen under the lock; listeners are notified outside it to
+		// Insertion and setHandler happen under the lock; listeners are notified outside it to
 		// avoid holding the lock during callbacks.
 		synchronized(this) {
 			result = insertItem(intersection);
 			if(result) {
-				intersection.setSettings(this);
+				intersection.setHandler(this);
 			}
 		}
 		if(result) {
@@ -85,7 +85,7 @@ public class IntersectionManager extends NamedItemRegistry implements SignalList
 			// previous entries no longer present.
 			entries.forEach((Consumer<InterfaceConfig>) intersection -> {
 				if(insertItem(intersection)) {
-					intersection.setSettings(this);
+					intersection.setHandler(this);
 				}else {
 					rejected.add(intersection);
 				}

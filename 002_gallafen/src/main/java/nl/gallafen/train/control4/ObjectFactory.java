@@ -20,7 +20,7 @@ import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.Signal3;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.SoundItem;
 import nl.gallafen.train.model.SoundType;
@@ -52,7 +52,7 @@ public final class ObjectFactory extends AccessoryManager
 
     @Override
     public Locomotive3 createLampDevice (String name, String address,
-            Signal3 type, SignalContext signal)
+            Signal3 type, SymbolKind signal)
     {
         return new LampElement (name, address, type, signal);
     }

@@ -12,7 +12,7 @@ import nl.gallafen.train.model.RelayMappings;
 import nl.gallafen.train.model.RouteInfo;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SignalAspect2;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.StateMapping;
@@ -30,7 +30,7 @@ public class Signal2 extends AbstractMappedItem implements Locomotive3 {
      * @param signal Initial signal aspect of signal.
      * @param type Signal type.
      */
-    public Signal2(String address, String name, Signal3 signal, SignalContext type) {
+    public Signal2(String address, String name, Signal3 signal, SymbolKind type) {
         // The signal type supplies the state mapping passed to the superclass.
         super(address, name, signal, type.getStateMapping());
         initProperty(ConfigField.SIGNAL_TYPE, type);
@@ -62,17 +62,17 @@ public class Signal2 extends AbstractMappedItem implements Locomotive3 {
         return (Signal3)super.getSecondState();
     }
 
-    public final SignalContext getSignalTypeValue() {
+    public final SymbolKind getSignalTypeValue() {
         return getSignalType();
     }
 
     @Override
-    public final SignalContext getSignalType() {
-        return (SignalContext)getProperty(ConfigField.SIGNAL_TYPE, SignalContext.class);
+    public final SymbolKind getSignalType() {
+        return (SymbolKind)getProperty(ConfigField.SIGNAL_TYPE, SymbolKind.class);
     }
 
     @Override
-    public final void setSignalType(SignalContext type) {
+    public final void setSignalType(SymbolKind type) {
         setProperty(ConfigField.SIGNAL_TYPE, type);
     }
 
@@ -138,7 +138,7 @@ public class Signal2 extends AbstractMappedItem implements Locomotive3 {
         // A new signal type remaps the initial and current aspects onto the new type's mapping
         // before the superclass is told.
         if (property == ConfigField.SIGNAL_TYPE) {
-            SignalContext type = getSignalType();
+            SymbolKind type = getSignalType();
             StateMapping st = type.getStateMapping();
             // Both aspects are read before anything is written, so each maps from its value under
             // the old type.

@@ -17,7 +17,7 @@ import nl.gallafen.train.model.RelayMappings;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SignalAspect;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.StateRelays;
 
@@ -31,7 +31,7 @@ public final class SignalController extends Signal2 {
     private final RouteEventAdapter feedbackWatcher;
     private final ItemTracker itemWatcher;
 
-    public SignalController(String id, String systemId, Signal3 config, SignalContext ctx) {
+    public SignalController(String id, String systemId, Signal3 config, SymbolKind ctx) {
         super(id, systemId, config, ctx);
 
         this.feedbackWatcher = new RouteEventAdapter(new SignalFeedbackListener(this));

@@ -26,10 +26,10 @@ import nl.gallafen.train.model.InterlockCheck;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.Polarity;
-import nl.gallafen.train.model.Relay;
+import nl.gallafen.train.layout.Relay;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.SignalAspect2;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SpanList;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.StationData;
@@ -41,7 +41,7 @@ import nl.gallafen.train.model.TrainHelper;
 import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.tables.Position;
 import nl.gallafen.train.model.tables.SideInfo;
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.Atomics;
 import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.util.FlagSet;
@@ -370,11 +370,11 @@ public abstract class TrackElement extends Device implements Block2 {
 	 * @param side
 	 *            the side
 	 *
-	 * @return SignalContext
+	 * @return SymbolKind
 	 */
-	protected SignalContext getAspect(final TrackSide side) {
+	protected SymbolKind getAspect(final TrackSide side) {
 		final Locomotive3 loco = TrainHelper.getSideData(this, side).getLocomotive();
-		return loco != null ? loco.getSignalContext() : SignalContext.NONE;
+		return loco != null ? loco.getSignalContext() : SymbolKind.NONE;
 	}
 
 	@Override

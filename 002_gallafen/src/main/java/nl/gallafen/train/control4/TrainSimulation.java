@@ -26,7 +26,7 @@ public final class TrainSimulation extends AbstractController
 
         // Builds the full set of services, each bound to this controller.
         return new ServiceContext(new LayoutFileHandler(this, appName), new LocationFlagBridge(this), new TimeScheduler(this), new TrainEventDispatcher(this), new ElementFactory2(this), //
-            new ConnectorFactory(this), new TrackRouteContext(this), new BoosterContext(this), new FeedbackFactory(this), new SignalContext(this), new TurntableContext(this), new FeedbackScheduler(this), //
+            new ConnectorFactory(this), new TrackRouteContext(this), new BoosterContext(this), new FeedbackFactory(this), new SymbolKind(this), new TurntableContext(this), new FeedbackScheduler(this), //
             new FeedbackListContainer(this), new FeedbackRoutes(this), new BlockBuilder(this), new RouteRegistry(this), new TrackFile(this), new StationAccess(this), new LocomotiveScheduler(this),
             new WagonManager(this), new SignalBlockFactory(this));
     }

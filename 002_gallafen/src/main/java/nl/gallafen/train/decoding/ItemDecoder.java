@@ -64,7 +64,7 @@ import nl.gallafen.train.model.AccessoryRegistry;
 import nl.gallafen.train.model.AccessoryStateAction;
 import nl.gallafen.train.model.AccessoryStep;
 import nl.gallafen.train.model.AccessorySteps;
-import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Action;
 import nl.gallafen.train.model.ActionActiveAction;
 import nl.gallafen.train.model.ActionAttribute;
@@ -1886,7 +1886,7 @@ public final class ItemDecoder implements DataReader {
 		int delay					= readMillis();
 		// The type code decides which per-type layout follows. An unknown code logs and reads
 		// nothing more, so with a null item the common setters below throw NullPointerException.
-		AccessoryType kind			= AccessoryType.fromCode(readUnsignedByte());
+		ElementType kind			= ElementType.fromCode(readUnsignedByte());
 
 		switch (kind) {
 		case ASPECT: {
@@ -2197,7 +2197,7 @@ public final class ItemDecoder implements DataReader {
 	 * Each state carries its accessory type first, and that type decides the payload that follows.
 	 */
 	public State readState() {
-		AccessoryType t = (AccessoryType) readDefaultable(AccessoryType.UNKNOWN);
+		ElementType t = (ElementType) readDefaultable(ElementType.UNKNOWN);
 
 		return readStateOfType(t);
 	}
@@ -2207,18 +2207,18 @@ public final class ItemDecoder implements DataReader {
 	 * system first, and that system's state enum after it. Every other type reads an enum of that
 	 * type's state class.
 	 */
-	private State readStateOfType(AccessoryType kind) {
+	private State readStateOfType(ElementType kind) {
 		State item;
 
-		if (kind == AccessoryType.ASPECT)				item = AspectState.of(readInt());
-		else if (kind == AccessoryType.SIGNAL)			item = (SignalState) readEnumOf(((SignalSystem) readEnumOf(SignalSystem.class)).getStateClass());
-		else if (kind == AccessoryType.LIGHT)			item = LightState.of(readInt());
-		else if (kind == AccessoryType.SOUND)			item = SoundState.of(readInt());
-		else if (kind == AccessoryType.TURNTABLE)		item = TurntableState.of(readInt());
-		else if (kind == AccessoryType.TRANSFER_TABLE)	item = TransferTableState.of(readInt());
-		else if (kind == AccessoryType.SHIFT_TABLE)		item = ShiftTableState.of(readInt());
+		if (kind == ElementType.ASPECT)				item = AspectState.of(readInt());
+		else if (kind == ElementType.SIGNAL)			item = (SignalState) readEnumOf(((SignalSystem) readEnumOf(SignalSystem.class)).getStateClass());
+		else if (kind == ElementType.LIGHT)			item = LightState.of(readInt());
+		else if (kind == ElementType.SOUND)			item = SoundState.of(readInt());
+		else if (kind == ElementType.TURNTABLE)		item = TurntableState.of(readInt());
+		else if (kind == ElementType.TRANSFER_TABLE)	item = TransferTableState.of(readInt());
+		else if (kind == ElementType.SHIFT_TABLE)		item = ShiftTableState.of(readInt());
 		else
-			item = (State) readEnumOf(kind.getStateClass());
+			item = (State) readEnumOf(kind.getDefaultItemClass());
 
 		return item;
 	}
@@ -2242,7 +2242,7 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	public StateMapping readStateMapping() {
-		return StateMapping.of((AccessoryType) readDefaultable(AccessoryType.UNKNOWN), ImmutableList.generate(readVarInt(), this::readMappedState));
+		return StateMapping.of((ElementType) readDefaultable(ElementType.UNKNOWN), ImmutableList.generate(readVarInt(), this::readMappedState));
 	}
 
 	private MappedState readMappedState() {
@@ -2609,16 +2609,16 @@ public final class ItemDecoder implements DataReader {
 		default:			throw new IOException("Unexpected block node type");
 		case ACCESSORY: {
 			AccessoryList sl = itemStore.accessories();
-			AccessoryType kind = (AccessoryType) readDefaultable(AccessoryType.UNKNOWN);
+			ElementType kind = (ElementType) readDefaultable(ElementType.UNKNOWN);
 
-			if (kind == AccessoryType.TURNOUT) {
+			if (kind == ElementType.TURNOUT) {
 				Turnout i = (Turnout) readItem(sl);
 				int addr = readVarInt();
 				ImmutableList nodes = readPathNodes(list, l);
 
 				item = new TurnoutNode(i, addr, nodes);
 			}
-			else if (kind == AccessoryType.RELAY) {
+			else if (kind == ElementType.RELAY) {
 				// For relay and crossing nodes the state comes before the item, with no type
 				// prefix, because the type is already known.
 				RelayState state = (RelayState) readStateOfType(kind);
@@ -2628,7 +2628,7 @@ public final class ItemDecoder implements DataReader {
 				item = new RelayNode(i, state, next);
 			}
 
-			else if (kind == AccessoryType.CROSSING) {
+			else if (kind == ElementType.CROSSING) {
 				CrossingState state = (CrossingState) readStateOfType(kind);
 				Crossing i = (Crossing) readItem(sl);
 				PathNode next = readPathNode(list, l);
@@ -2636,7 +2636,7 @@ public final class ItemDecoder implements DataReader {
 				item = new CrossingNode(i, state, next);
 			}
 
-			else if (kind == AccessoryType.TURNTABLE) {
+			else if (kind == ElementType.TURNTABLE) {
 				Turntable i = (Turntable) readItem(sl);
 				Side side = readSide();
 				int addr = readVarInt();
@@ -2645,7 +2645,7 @@ public final class ItemDecoder implements DataReader {
 				item = new TurntableNode(i, side, addr, nodes);
 			}
 
-			else if (kind == AccessoryType.TRANSFER_TABLE) {
+			else if (kind == ElementType.TRANSFER_TABLE) {
 				TransferTable i = (TransferTable) readItem(sl);
 				Side side = readSide();
 				int addr = readVarInt();
@@ -2654,7 +2654,7 @@ public final class ItemDecoder implements DataReader {
 				item = new TransferTableNode(i, side, addr, nodes);
 			}
 
-			else if (kind == AccessoryType.SHIFT_TABLE) {
+			else if (kind == ElementType.SHIFT_TABLE) {
 				ShiftTable i = (ShiftTable) readItem(sl);
 				int addr = readVarInt();
 				ImmutableList nodes = readPathNodes(list, l);

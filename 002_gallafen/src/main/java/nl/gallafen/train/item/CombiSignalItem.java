@@ -1,7 +1,7 @@
 package nl.gallafen.train.item;
 
 import nl.gallafen.train.model.Locomotive3;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.parser.ControlXmlWriter;
 import nl.gallafen.util.ResourceSet;
 import nl.gallafen.util.xml.AttributeReader;
@@ -12,14 +12,14 @@ import nl.gallafen.util.xml.XmlWriter;
  * replaced.
  */
 public final class CombiSignalItem extends PositionedItem {
-	private final SignalContext homeSignal;
-	private final SignalContext warningSignal;
+	private final SymbolKind homeSignal;
+	private final SymbolKind warningSignal;
 	private volatile ResourceSet homeRef;
 	private volatile ResourceSet warningRef;
 
 	public CombiSignalItem(final int x, final int y, final int width,
 			final TableSpec spec, final XmlEntry entry,
-			final SignalContext homeSignal, final SignalContext warningSignal) {
+			final SymbolKind homeSignal, final SymbolKind warningSignal) {
 		super(x, y, width, spec, entry);
 
 		this.homeSignal = homeSignal;
@@ -28,11 +28,11 @@ public final class CombiSignalItem extends PositionedItem {
 		this.warningRef = ResourceSet.empty();
 	}
 
-	public SignalContext getHomeSignal() {
+	public SymbolKind getHomeSignal() {
 		return this.homeSignal;
 	}
 
-	public SignalContext getWarningSignal() {
+	public SymbolKind getWarningSignal() {
 		return this.warningSignal;
 	}
 

@@ -1,13 +1,13 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SignalElement;
 
 /**
  * Items that show a signal type and hold a changeable signal state.
  */
 public interface SignalHolder {
-	SignalContext getSignal();
+	SymbolKind getSignal();
 	SignalElement getState();
 	void setState(SignalElement state);
 }

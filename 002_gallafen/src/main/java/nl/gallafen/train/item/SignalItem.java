@@ -1,6 +1,6 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SignalElement;
 import nl.gallafen.train.parser.ControlXmlWriter;
 import nl.gallafen.util.ResourceSet;
@@ -11,18 +11,18 @@ import nl.gallafen.util.xml.XmlWriter;
  * Signal owned by an Owner; the signal type is fixed and the state can change.
  */
 public final class SignalItem extends SignalBase implements SignalHolder {
-	private final SignalContext signal;
+	private final SymbolKind signal;
 	
 	private volatile ResourceSet state;
 
-	public SignalItem(final int tileX, final int tileY, final int block, final Direction direction, final Owner owner, final SignalContext signal) {
+	public SignalItem(final int tileX, final int tileY, final int block, final Direction direction, final Owner owner, final SymbolKind signal) {
 		super(tileX, tileY, block, direction, owner);
 		this.signal = signal;
 		this.state = ResourceSet.empty();
 	}
 	
 	@Override
-	public SignalContext getSignal() {
+	public SymbolKind getSignal() {
 		return signal;
 	}
 	

@@ -1,6 +1,6 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SignalElement;
 import nl.gallafen.train.parser.ControlXmlWriter;
 import nl.gallafen.util.ResourceSet;
@@ -11,18 +11,18 @@ import nl.gallafen.util.xml.XmlWriter;
  * Signal placed on a track; otherwise the same as SignalItem and saved under the same type name.
  */
 public final class TrackSignalItem extends TrackBase implements SignalHolder {
-	private final SignalContext signal;
+	private final SymbolKind signal;
 	
 	private volatile ResourceSet state;
 
-	public TrackSignalItem(final int tileX, final int tileY, final int block, final Direction direction, final Track track, final SignalContext signal) {
+	public TrackSignalItem(final int tileX, final int tileY, final int block, final Direction direction, final Track track, final SymbolKind signal) {
 		super(tileX, tileY, block, direction, track);
 		this.signal = signal;
 		this.state = ResourceSet.empty();
 	}
 	
 	@Override
-	public SignalContext getSignal() {
+	public SymbolKind getSignal() {
 		return signal;
 	}
 	

@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.item.CarTileItem;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 
 /**
  * A CarTile item.
@@ -12,10 +12,10 @@ public final class CarTile extends SignalItem implements Editable, LaneTileSuppo
 #=========================================================================================*/
     public CarTile() {
         // The default signal context is CAR.
-        this(SignalContext.CAR);
+        this(SymbolKind.CAR);
     }
 
-    public CarTile(final SignalContext context) {
+    public CarTile(final SymbolKind context) {
         super(context);
     }
 

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Side2;
 import nl.gallafen.train.model.Signal3;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.StateMapping;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.item.CombiSignalItem;
@@ -37,7 +37,7 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
      */
     private boolean enabled = true;
 
-    public CombiSignal(SignalContext treinType, SignalContext waggonType) {
+    public CombiSignal(SymbolKind treinType, SymbolKind waggonType) {
         homeSide = new SignalController(this, treinType);
         warningSide = new SignalController(this, waggonType);
     }
@@ -157,19 +157,19 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
         return super.contains(p);
     }
 
-    public SignalContext getHomeTrack() {
+    public SymbolKind getHomeTrack() {
         return homeSide.getAspect();
     }
 
-    public void setHomeTrack(SignalContext accessoryType) {
+    public void setHomeTrack(SymbolKind accessoryType) {
         this.homeSide.setAspect(accessoryType);
     }
 
-    public SignalContext getWarningTrack() {
+    public SymbolKind getWarningTrack() {
         return warningSide.getAspect();
     }
 
-    public void setWarningTrack(SignalContext accessoryType) {
+    public void setWarningTrack(SymbolKind accessoryType) {
         this.warningSide.setAspect(accessoryType);
     }
 
@@ -177,10 +177,10 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
      * A point that maps to neither half reports GENERAL.
      */
     @Override
-    public SignalContext getAspectAt(Point2 point) {
+    public SymbolKind getAspectAt(Point2 point) {
         final SignalTarget section = locatePoint(point);
 
-        final SignalContext displaying;
+        final SymbolKind displaying;
         switch (section) {
             case HOME:
                 displaying = getHomeTrack();
@@ -189,7 +189,7 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
                 displaying = getWarningTrack();
                 break;
             default:
-                displaying = SignalContext.GENERAL;
+                displaying = SymbolKind.GENERAL;
                 break;
         }
 
@@ -200,7 +200,7 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
      * A point that maps to neither half changes nothing.
      */
     @Override
-    public void setAspectAt(Point2 point, SignalContext accessoryType) {
+    public void setAspectAt(Point2 point, SymbolKind accessoryType) {
         final SignalTarget section = locatePoint(point);
         switch (section) {
             case HOME:
@@ -222,7 +222,7 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
      */
     public void setHomeSignal(Locomotive3 signal) {
         if (signal != null) {
-            final SignalContext signalKind = signal.getSignalType();
+            final SymbolKind signalKind = signal.getSignalType();
 
             if (signalKind.isHomeType()) {
                 setHomeTrack(signalKind);
@@ -241,7 +241,7 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
      */
     public void setWarningSignal(Locomotive3 signal) {
         if (signal != null) {
-            final SignalContext signalKind = signal.getSignalType();
+            final SymbolKind signalKind = signal.getSignalType();
 
             if (signalKind.isWarningType()) {
                 setWarningTrack(signalKind);
@@ -306,7 +306,7 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
 
         final Locomotive3 home = getHomeSignal();
         if (home == part) {
-            final SignalContext signalKind = home.getSignalType();
+            final SymbolKind signalKind = home.getSignalType();
             if (signalKind.isHomeType()) {
                 setHomeTrack(signalKind);
                 notifyChanged();
@@ -315,7 +315,7 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
 
         final Locomotive3 warning = getWarningSignal();
         if (warning == part) {
-            final SignalContext signalKind = warning.getSignalType();
+            final SymbolKind signalKind = warning.getSignalType();
             if (signalKind.isWarningType()) {
                 setWarningTrack(signalKind);
                 notifyChanged();
@@ -330,12 +330,12 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
     public void draw(Painter g2) {
         g2.drawSwitchable(this);
 
-        final SignalContext type1 = getHomeTrack();
+        final SymbolKind type1 = getHomeTrack();
         final SignalDrawing sign1 = SignalDrawing.forType(type1);
         Signal3 aspect1 = null;
         boolean blocked1 = false;
 
-        final SignalContext type2 = getWarningTrack();
+        final SymbolKind type2 = getWarningTrack();
         final SignalDrawing sign2 = SignalDrawing.forType(type2);
         Signal3 aspect2 = null;
         boolean blocked2 = false;

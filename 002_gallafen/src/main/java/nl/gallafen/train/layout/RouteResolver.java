@@ -16,7 +16,7 @@ import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.RailItem;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SwitchGate;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainGroup;
@@ -158,7 +158,7 @@ public final class RouteResolver {
             SignalItem item = (SignalItem)link;
             Locomotive3 signal = item.getSignal();
             if(signal != null) {
-              SignalContext context = signal.getContext();
+              SymbolKind context = signal.getContext();
               // A clear signal is held back so that a following signal can still be placed before
               // it.
               if(context.isClear()) {

@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.view.BoardView;
 import nl.gallafen.train.view.SemaphoreView;
 import nl.gallafen.train.view.ViewContainer;
@@ -16,7 +16,7 @@ public final class SemaphoreTile extends BaseConnection implements Editable, Swi
      */
     public SemaphoreTile() {
         // The plain constructor uses the general context.
-        this(SignalContext.GENERAL);
+        this(SymbolKind.GENERAL);
     }
 
     /**
@@ -24,7 +24,7 @@ public final class SemaphoreTile extends BaseConnection implements Editable, Swi
      *
      * @param context Context of the semaphore.
      */
-    public SemaphoreTile(SignalContext context) {
+    public SemaphoreTile(SymbolKind context) {
         super(context);
     }
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.geom.Point2;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 
 /**
  * Access to the aspect of a signal element.
@@ -15,13 +15,13 @@ public interface SignalAccess extends Linkable2 {
      * @param point The board location.
      * @return The Signal state that is currently set.
      */
-    public SignalContext getAspectAt(Point2 point);
+    public SymbolKind getAspectAt(Point2 point);
 
     /**
      * Set a new aspect to the element.
      *
      * @param state The new state to define at the location.
      */
-    public void setAspectAt(Point2 point, final SignalContext state);
+    public void setAspectAt(Point2 point, final SymbolKind state);
 
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.layout;
 import nl.gallafen.train.model.AspectState;
 import nl.gallafen.train.model.OccupancyMode;
 import nl.gallafen.train.model.Signal3;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 
 /**
  * Keeps the aspect and route of a signal and claims or releases the block
@@ -12,19 +12,19 @@ import nl.gallafen.train.model.SignalContext;
  */
 public final class SignalController extends BlockControl {
 
-    private SignalContext aspect;
+    private SymbolKind aspect;
     private Signal3 route;
     private OccupancyMode state;
 
     public SignalController(BlockState state) {
-        this(state, SignalContext.NONE);
+        this(state, SymbolKind.NONE);
     }
 
     /**
      * The aspect state given to the superclass comes from the aspect's display, so both start in
      * step.
      */
-    public SignalController(BlockState state, SignalContext aspect) {
+    public SignalController(BlockState state, SymbolKind aspect) {
         super(state, aspect.getDisplay().getAspectState());
         this.aspect = aspect;
         this.route = aspect.getDefaultRoute();
@@ -40,7 +40,7 @@ public final class SignalController extends BlockControl {
 
     @Override
     public void reset() {
-        setAspect(SignalContext.NONE);
+        setAspect(SymbolKind.NONE);
         setAspectState(AspectState.NONE);
     }
 
@@ -49,11 +49,11 @@ public final class SignalController extends BlockControl {
         return !state.isNone();
     }
 
-    public final SignalContext getAspect() {
+    public final SymbolKind getAspect() {
         return aspect;
     }
 
-    public final void setAspect(final SignalContext aspect) {
+    public final void setAspect(final SymbolKind aspect) {
         if (this.aspect != aspect) {
             this.aspect = aspect;
             setAspectState(aspect.getDisplay().getAspectState());

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.Side2;
 import nl.gallafen.train.model.Signal3;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.TrackElement;
 
 public abstract class
@@ -21,7 +21,7 @@ public abstract class
     private final SignalController controller;
     private boolean displayAspect = true;
 
-    protected SignalItem(SignalContext state) {
+    protected SignalItem(SymbolKind state) {
         super();
         // The controller gets this item as its block state, so claims and releases go through this
         // signal.
@@ -67,21 +67,21 @@ public abstract class
      * 
      * @return The aspect of the signal.
      */
-    public final SignalContext getAspect() {
+    public final SymbolKind getAspect() {
         return controller.getAspect();
     }
 
-    public final void setAspect(final SignalContext aspect) {
+    public final void setAspect(final SymbolKind aspect) {
         controller.setAspect(aspect);
     }
 
     @Override
-    public final SignalContext getAspectAt(Point2 point) {
+    public final SymbolKind getAspectAt(Point2 point) {
         return getAspect();
     }
 
     @Override
-    public final void setAspectAt(Point2 point, SignalContext state) {
+    public final void setAspectAt(Point2 point, SymbolKind state) {
         setAspect(state);
     }
 
@@ -91,8 +91,8 @@ public abstract class
 
     public final void setSignal(final Locomotive3 signal) {
         if (signal != null) {
-            final SignalContext current = getAspect();
-            final SignalContext signalAspect = signal.getSignalAspect();
+            final SymbolKind current = getAspect();
+            final SymbolKind signalAspect = signal.getSignalAspect();
             final boolean apply;
 
             // when signal becomes restrictive, always update aspect.
@@ -126,7 +126,7 @@ public abstract class
     protected final void onPartAdded(TrackElement trackElement) {
         Locomotive3 signal = getSignal();
         if (signal == trackElement) {
-            SignalContext aspect = signal.getSignalAspect();
+            SymbolKind aspect = signal.getSignalAspect();
             // Same rule as setSignal: never relax a restrictive aspect; attach is only announced
             // when the aspect was applied.
             if (aspect.isRestrictive() || !getAspect().isRestrictive()) {
@@ -137,7 +137,7 @@ public abstract class
     }
 
     protected final void drawSignal(Painter painter) {
-        final SignalContext aspect = getAspect();
+        final SymbolKind aspect = getAspect();
         final SignalDrawing drawing = SignalDrawing.forType(aspect);
         final Locomotive3 signal = getSignal();
         final Signal3 useRoute;
@@ -200,7 +200,7 @@ public abstract class
      * @return The route to display.
      */
     public static final Signal3 resolveRoute(Locomotive3 signal,
-            SignalContext aspect) {
+            SymbolKind aspect) {
         Signal3 useRoute;
         Signal3 current = signal.getCurrentRoute();
         // When the current route is not the locked one, the aspect's default route is drawn
@@ -222,7 +222,7 @@ public abstract class
      * @param drawing The drawing that needs to be displayed.
      * @return The offset, 0 when the aspect has no side.
      */
-    public static final double computeOffset(final SignalContext aspect,
+    public static final double computeOffset(final SymbolKind aspect,
             final SignalDrawing drawing) {
         final double result;
         final Side2 width = aspect.getSide();

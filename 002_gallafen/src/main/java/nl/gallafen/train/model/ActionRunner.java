@@ -281,8 +281,8 @@ public static boolean setDecoupler(DecouplerFeedbacks decoupler, boolean active)
 }
 
 public static boolean cycleTwinSwitch(TwinSwitchable twin, boolean backward) {
-	TwinState current = twin.getFirst(),
-			next = (TwinState) nextInList(twin.getCrossingType().getStates(),
+	CrossingState current = twin.getFirst(),
+			next = (CrossingState) nextInList(twin.getCrossingType().getStates(),
 					current, backward);
 	if (next == current) {
 		return false;

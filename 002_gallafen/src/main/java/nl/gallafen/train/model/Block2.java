@@ -2,6 +2,8 @@ package nl.gallafen.train.model;
 
 import java.util.function.UnaryOperator;
 
+import nl.gallafen.train.layout.Relay;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.FlagSet;
 
 /**
@@ -74,6 +76,14 @@ public interface Block2 {
 	float getShuntDistance();
 
 	void setShuntDistance(float value);
+
+	Gauge getGauge();
+
+	void setGauge(Gauge value);
+
+	Relay getRelay();
+
+	void setRelay(Relay value);
 
 	Accessory getBooster();
 

@@ -69,7 +69,7 @@ public final class Booster extends ReferencedCondition {
     }
 
     @Override
-    public Track createTrack(Callback callback) {
+    public Subscriber createTrack(Callback callback) {
         // Each call creates a new track bound to this condition and the given callback.
         return new BoosterTrack(this, callback);
     }

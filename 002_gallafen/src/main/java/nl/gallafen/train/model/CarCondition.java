@@ -71,12 +71,12 @@ public final class CarCondition extends ReferencedCondition {
     /**
      * Each call creates a new predicate track for the given callback.
      */
-    public PredicateCondition createCondition(Callback callback) {
-        return new PredicateCondition(callback, (Predicate<Query>) this::matchesCar);
+    public PredicateFilter createCondition(Callback callback) {
+        return new PredicateFilter(callback, (Predicate<Query>) this::matchesCar);
     }
 
     @Override
-    public Track createTrack(Callback callback) {
+    public Subscriber createTrack(Callback callback) {
         return createCondition(callback);
     }
 }

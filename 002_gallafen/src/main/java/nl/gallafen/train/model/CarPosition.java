@@ -9,14 +9,14 @@ public final class CarPosition extends WaitingPeriod {
      * Returns null instead of a position when no car is given; the end is then zero.
      */
     public static CarPosition of(Vehicle car, long start) {
-        return car != null ? new CarPosition(0L, start, car, Trigger.DEFAULT) : null;
+        return car != null ? new CarPosition(0L, start, car, WaitPosition.DEFAULT) : null;
     }
 
     public static CarPosition of(long end, Vehicle car, long start) {
-        return car != null ? new CarPosition(end, start, car, Trigger.DEFAULT) : null;
+        return car != null ? new CarPosition(end, start, car, WaitPosition.DEFAULT) : null;
     }
 
-    private CarPosition(long end, long start, Vehicle vehicle, Trigger trigger) {
+    private CarPosition(long end, long start, Vehicle vehicle, WaitPosition trigger) {
         super(end, start, vehicle, trigger);
     }
 

@@ -78,12 +78,12 @@ public final class CarTypeCondition implements Condition2 {
     /**
      * Each call wraps a fresh predicate track around the given callback.
      */
-    public PredicateCondition createCondition(Callback callback) {
-        return new PredicateCondition(callback, (Predicate<Query>) this::matchesCar);
+    public PredicateFilter createCondition(Callback callback) {
+        return new PredicateFilter(callback, (Predicate<Query>) this::matchesCar);
     }
 
     @Override
-    public Track createTrack(Callback callback) {
+    public Subscriber createTrack(Callback callback) {
         return createCondition(callback);
     }
 

@@ -56,7 +56,7 @@ public enum ConfigField implements Enabled
   END_STATE_FEEDBACK         (RailItem         .class),
 
   TURNOUT_TYPE               (TurnoutType      .class),
-  SIGNAL_TYPE                (SignalContext    .class),
+  SIGNAL_TYPE                (SymbolKind    .class),
   RELAY_TYPE                 (RelayType        .class),
   CROSSING_TYPE              (CrossingType     .class),
 

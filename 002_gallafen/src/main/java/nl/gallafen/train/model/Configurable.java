@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.events.ChangeListener2;
+import nl.gallafen.util.ResourceSet;
 
 public interface Configurable extends Comparable, Item, ChainLink {
 	
@@ -8,6 +9,11 @@ public interface Configurable extends Comparable, Item, ChainLink {
 	public String getName();
 	
 	public void setName(String name);
+
+	/**
+	 * @return the resources the item holds.
+	 */
+	public ResourceSet getResources();
 
 	/**
 	 * Typed getters read one field of the item, chosen by the flag type.

@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 import nl.gallafen.util.ResourceSet;
 
 // Measurement between two feedbacks.
-public final class FeedbackDuo extends MeasurementValue {
+public final class FeedbackDuo extends Measurement {
     /**
      * Default has no feedbacks and 100 for both distances.
      */

@@ -33,6 +33,11 @@ public enum InversionMode implements LabeledOption {
 		return id;
 	}
 
+	@Override
+	public int getValue() {
+		return id;
+	}
+
     @Override
     public String getLabel() {
         return label;

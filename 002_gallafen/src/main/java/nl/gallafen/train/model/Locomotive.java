@@ -20,6 +20,14 @@ public interface Locomotive
 
   public nl.gallafen.train.model.decoder.DecoderConfig getProfile2();
 
+  /**
+   * @return the decoder configuration; the same as {@link #getProfile2()}.
+   */
+  public default nl.gallafen.train.model.decoder.DecoderConfig getDecoderConfig()
+  {
+    return getProfile2();
+  }
+
   public default nl.gallafen.train.control.protocol.ProtocolType getProfileData()
   {
     // getProfile2() must not return null, or this default throws.

@@ -25,9 +25,9 @@ public interface Locomotive3 extends RelayMappingOwner
 
     public Signal3 getRightSignal();
 
-    public SignalContext getSignalContext();
+    public SymbolKind getSignalContext();
 
-    public void setSignalContext(SignalContext signalContext);
+    public void setSignalContext(SymbolKind signalContext);
 
     public ContentSnapshot getContentSnapshot();
 

@@ -4,7 +4,7 @@ import java.util.Collection;
 
 import nl.gallafen.util.ListIndex;
 import nl.gallafen.util.EqualityHelper;
-import nl.gallafen.common.ReadOnlyList;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * A route with an optional head element and an indexed element list.
@@ -12,10 +12,10 @@ import nl.gallafen.common.ReadOnlyList;
 public abstract class Route2 implements Countable {
 
     private final RouteElement head;
-    private final ReadOnlyList elements;
+    private final ImmutableList elements;
     private final ListIndex headIndex;
 
-    protected Route2(RouteElement head, ReadOnlyList elements) {
+    protected Route2(RouteElement head, ImmutableList elements) {
         this.head = head;
         this.elements = elements;
         // Index is built once, so a later change to the list is not reflected in it.
@@ -43,7 +43,7 @@ public abstract class Route2 implements Countable {
         return (indexOf(element) >= 0);
     }
 
-    public final ReadOnlyList getElements() {
+    public final ImmutableList getElements() {
         return elements;
     }
 

@@ -888,7 +888,7 @@ public final class SignalAspect2 {
 		return resolve(locomotive.getContext(), locomotive.getStateMapping());
 	}
 
-	public Signal3 resolve(final SignalContext context) {
+	public Signal3 resolve(final SymbolKind context) {
 		return resolve(context, context.getStateMapping());
 	}
 
@@ -899,7 +899,7 @@ public final class SignalAspect2 {
 	 * pass isInactive and isSight. As a result, their branches below are reached only for aspects
 	 * built with a type value of 0 or 7.
 	 */
-	public Signal3 resolve(final SignalContext context, final StateMapping mapping) {
+	public Signal3 resolve(final SymbolKind context, final StateMapping mapping) {
 		final AspectRules rules = context.getRules();
 		final BlockSelector builder = new BlockSelector(this, mapping);
 		Signal3 result = null;

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.ResourceSet;
+
 /**
  * An element on the track that can be switched between states, such as a
  * turnout, signal or light.
@@ -10,6 +12,11 @@ public interface TrackElement extends Item {
 	 * @return the kind of element, which decides the states it can take.
 	 */
 	ElementType getMeasurementType();
+
+	/**
+	 * @return the resources the element holds.
+	 */
+	ResourceSet getResources();
 
 	/**
 	 * @return the highest state the element can be set to.
@@ -35,5 +42,21 @@ public interface TrackElement extends Item {
 	 */
 	default State getSecondState() {
 		return getUpperState();
+	}
+
+	/**
+	 * @return the state at the head of the element: its first state unless the element says
+	 *         otherwise.
+	 */
+	default State getHead() {
+		return getFirstState();
+	}
+
+	/**
+	 * @return the state at the end of the element: its second state unless the element says
+	 *         otherwise.
+	 */
+	default State getEnd() {
+		return getSecondState();
 	}
 }

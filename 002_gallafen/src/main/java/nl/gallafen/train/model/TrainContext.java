@@ -97,7 +97,7 @@ void setRange(Range range);
 
 void setName(String name);
 
-SignalContext getSignalContext();
+SymbolKind getSignalContext();
 
 /**
  * clear, reset and dispose are separate operations; their ordering relative to start and close is

@@ -1,7 +1,6 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.control.TrackPosition;
 import nl.gallafen.train.util.Grouping;
 
 /**

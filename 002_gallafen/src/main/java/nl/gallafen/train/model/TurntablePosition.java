@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.common.ObjectUtil;
+import nl.gallafen.common.ObjectUtils;
 
 /**
  * Position on a turntable as a step number plus a turning direction, and also as a signed index: 0
@@ -101,7 +101,7 @@ public final class TurntablePosition implements Limits {
     }
 
     public boolean equalsState(TurntablePosition obj) {
-        return (step == obj.step) && ObjectUtil.equal(clockwise, obj.clockwise);
+        return (step == obj.step) && ObjectUtils.equalObjects(clockwise, obj.clockwise);
     }
 
     @Override

@@ -3,9 +3,9 @@ package nl.gallafen.train.model;
 public interface TwinSwitchable
 		extends Segment {
 
-TwinState getFirst();
+CrossingState getFirst();
 
-TwinState getSecond();
+CrossingState getSecond();
 
 CrossingType getCrossingType();
 

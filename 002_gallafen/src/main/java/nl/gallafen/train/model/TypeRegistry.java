@@ -20,7 +20,7 @@ static {
 	builder.addAll(BlockType.values());
 	builder.addAll(TurnoutState.values());
 	builder.addAll(RelayState.values());
-	builder.addAll(TwinState.values());
+	builder.addAll(CrossingState.values());
 	// The contents are copied in, so the list cannot change after class initialisation.
 	items = ImmutableList.copyOfSequence(builder);
 }

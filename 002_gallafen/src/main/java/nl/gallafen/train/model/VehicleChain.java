@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 import java.util.Iterator;
 import java.util.function.Consumer;
 
-import nl.gallafen.common.ObjectUtil;
+import nl.gallafen.common.ObjectUtils;
 
 /**
  * Immutable linked list of vehicle slots. The modifying methods return a new
@@ -106,7 +106,7 @@ public final class VehicleChain extends Slot implements FeedbackList {
 
     public boolean sameChain(VehicleChain obj) {
         // Equality compares node by node down the chain, recursively through next.
-        return sameAs(obj) && ObjectUtil.equal(next, obj.next);
+        return sameAs(obj) && ObjectUtils.equalObjects(next, obj.next);
     }
 
     @Override

@@ -11,10 +11,10 @@ public class WaitingPeriod {
 
     protected final Item key;
 
-    protected final Trigger source;
+    protected final WaitPosition source;
 
     
-    protected WaitingPeriod(long duration, long elapsed, Item key, Trigger source) {
+    protected WaitingPeriod(long duration, long elapsed, Item key, WaitPosition source) {
         this.duration = duration;
         this.elapsed = elapsed;
         this.key = key;
@@ -100,11 +100,11 @@ public class WaitingPeriod {
 
 
     /**
-     * Retrieve the {@link Trigger} behind this waiting.
+     * Retrieve the {@link WaitPosition} behind this waiting.
      * 
-     * @return the Trigger which requires the wait
+     * @return the WaitPosition which requires the wait
      */
-    public Trigger getSource() {
+    public WaitPosition getSource() {
         return source;
     }
 

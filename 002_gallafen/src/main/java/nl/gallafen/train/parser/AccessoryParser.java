@@ -54,7 +54,7 @@ import nl.gallafen.train.model.ShiftDecoder;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalAccessory;
 import nl.gallafen.train.model.SignalAspect;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SignalDisplay;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.SoundConfig;
@@ -259,7 +259,7 @@ public final class AccessoryParser extends ElementParser {
                     settings.setDelay(delay);
                 } else if ("signal".equals(elementName)) {
                     mode = Stage.ACCESSORY;
-                    final SignalContext maxContext = readSignalContext(elementName, attributes);
+                    final SymbolKind maxContext = readSignalContext(elementName, attributes);
                     final String name = AttributeReader.readName(elementName, attributes);
                     final Class type = maxContext.getType();
                     final SignalState currState = readSignalType(type, elementName, attributes);

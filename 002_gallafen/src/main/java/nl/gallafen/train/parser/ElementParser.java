@@ -46,7 +46,7 @@ import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.Signal3;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SignalState2;
 import nl.gallafen.train.model.SignalSystemA;
 import nl.gallafen.train.model.SignalSystemB;
@@ -105,7 +105,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	public final TrainContext getContext2() {
 		// The context handed to the constructor is expected to be a ParserContext. Every cast in
 		// this class fails with a ClassCastException if it is some other kind of context.
-		return ((ParserContext) context).getTrainContext();
+		return ((ParserContext) context).getDocument();
 	}
 
 	protected final ImageFile loadImage(Attributes attributes) {
@@ -122,7 +122,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	protected final void handleChild(final XmlHandler handler, final String name, final Attributes attributes) {
 		// While a config result is active, child elements go to it and not to the given handler.
 		// That handler's begin is then never called for this element.
-		final ConfigResult result = ((ParserContext) context).getConfigResult();
+		final ConfigResult result = ((ParserContext) context).getStatus();
 		if (result != null) {
 			((ParserContext) context).setHandler( result);
 			result.beginElement(name, attributes);
@@ -152,7 +152,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		// mode.
 		final String refId = AttributeReader.readRequiredName(parentName, attributes);
 		final Item item = collection.findByName(refId);
-		if (item == null && ((ParserContext) context).getConfigResult() == null)
+		if (item == null && ((ParserContext) context).getStatus() == null)
 			throw XmlErrors.invalidAttribute(parentName, "name", refId);
 		return item;
 	}
@@ -650,13 +650,13 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		return defaultValue;
 	}
 
-	protected static final SignalContext parseSignalState(final String nodeName, final Attributes attributes) {
-		return parseSignalState(nodeName, attributes, "type", SignalContext.NONE);
+	protected static final SymbolKind parseSignalState(final String nodeName, final Attributes attributes) {
+		return parseSignalState(nodeName, attributes, "type", SymbolKind.NONE);
 	}
 
 	@SneakyThrows
-	protected static final SignalContext parseSignalState(final String nodeName, final Attributes attributes, final String stateName, final SignalContext defaultValue) {
-		SignalContext state;
+	protected static final SymbolKind parseSignalState(final String nodeName, final Attributes attributes, final String stateName, final SymbolKind defaultValue) {
+		SymbolKind state;
 		String stateValue = attributes.getValue(stateName);
 		// Unlike signal aspects, an unknown context value after the old names are rewritten is an
 		// error. Only a missing attribute uses the default.
@@ -683,7 +683,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 				stateValue = "fr_rd";
 			final String identifier = AttributeReader.toIdentifier(stateValue);
 			try {
-				state = Enum.valueOf(SignalContext.class, identifier);
+				state = Enum.valueOf(SymbolKind.class, identifier);
 			} catch (final IllegalArgumentException e) {
 				throw XmlErrors.invalidAttribute(nodeName, stateName, stateValue);
 			}

@@ -2,7 +2,7 @@ package nl.gallafen.train.parser;
 
 import nl.gallafen.train.hardware.ConnectionType;
 import nl.gallafen.train.control.ControllerType;
-import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.DisplayMode;
 import nl.gallafen.train.model.ObjectType;
@@ -254,42 +254,42 @@ class EnumSwitchMaps
 		} catch (NoSuchFieldError e) {}
 		// UNKNOWN gets label 12 like any other constant. Only constants absent from this block
 		// fall back to slot 0.
-		$SwitchMap$nl$gallafen$train$model$AccessoryType = new int[AccessoryType.values().length];
+		$SwitchMap$nl$gallafen$train$model$AccessoryType = new int[ElementType.values().length];
 		try {
-			$SwitchMap$nl$gallafen$train$model$AccessoryType[AccessoryType.ASPECT.ordinal()] = 1;
+			$SwitchMap$nl$gallafen$train$model$AccessoryType[ElementType.ASPECT.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$AccessoryType[AccessoryType.TURNOUT.ordinal()] = 2;
+			$SwitchMap$nl$gallafen$train$model$AccessoryType[ElementType.TURNOUT.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$AccessoryType[AccessoryType.SIGNAL.ordinal()] = 3;
+			$SwitchMap$nl$gallafen$train$model$AccessoryType[ElementType.SIGNAL.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$AccessoryType[AccessoryType.DECOUPLER.ordinal()] = 4;
+			$SwitchMap$nl$gallafen$train$model$AccessoryType[ElementType.DECOUPLER.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$AccessoryType[AccessoryType.RELAY.ordinal()] = 5;
+			$SwitchMap$nl$gallafen$train$model$AccessoryType[ElementType.RELAY.ordinal()] = 5;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$AccessoryType[AccessoryType.LIGHT.ordinal()] = 6;
+			$SwitchMap$nl$gallafen$train$model$AccessoryType[ElementType.LIGHT.ordinal()] = 6;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$AccessoryType[AccessoryType.SOUND.ordinal()] = 7;
+			$SwitchMap$nl$gallafen$train$model$AccessoryType[ElementType.SOUND.ordinal()] = 7;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$AccessoryType[AccessoryType.CROSSING.ordinal()] = 8;
+			$SwitchMap$nl$gallafen$train$model$AccessoryType[ElementType.CROSSING.ordinal()] = 8;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$AccessoryType[AccessoryType.TURNTABLE.ordinal()] = 9;
+			$SwitchMap$nl$gallafen$train$model$AccessoryType[ElementType.TURNTABLE.ordinal()] = 9;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$AccessoryType[AccessoryType.TRANSFER_TABLE.ordinal()] = 10;
+			$SwitchMap$nl$gallafen$train$model$AccessoryType[ElementType.TRANSFER_TABLE.ordinal()] = 10;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$AccessoryType[AccessoryType.SHIFT_TABLE.ordinal()] = 11;
+			$SwitchMap$nl$gallafen$train$model$AccessoryType[ElementType.SHIFT_TABLE.ordinal()] = 11;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$model$AccessoryType[AccessoryType.UNKNOWN.ordinal()] = 12;
+			$SwitchMap$nl$gallafen$train$model$AccessoryType[ElementType.UNKNOWN.ordinal()] = 12;
 		} catch (NoSuchFieldError e) {}
 		// This is the largest table, with labels 1 through 70. Adding a constant in the middle of
 		// the enum shifts the later ordinals. Because this block is rebuilt from ordinal() when

@@ -113,7 +113,7 @@ public class InterfaceParser extends ElementParser {
         var type = readInterfaceType(elementName, attributes, "type");
         // The type is checked against the context before the controller is made, so a type that is
         // not allowed makes no controller.
-        if (!((ParserContext) context).isAllowed(type)) {
+        if (!((ParserContext) context).accepts(type)) {
             if (logger2.isLoggable(Level.WARNING)) {
                 logger2.warning("Interface type not allowed: " + type);
             }

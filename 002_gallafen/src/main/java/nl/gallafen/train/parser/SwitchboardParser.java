@@ -85,7 +85,7 @@ import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayType;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.SoundType;
 import nl.gallafen.train.model.Decoder;
@@ -906,15 +906,15 @@ public final class SwitchboardParser extends ElementParser
     else if(name.startsWith("signal"))
     {
       state                      = ParseState.SIGNAL_ITEM;
-      SignalContext context    = readSignalContext(name, attributes);
+      SymbolKind context    = readSignalContext(name, attributes);
       
       return new TrackSignalItem(gridX, gridY, layer, direction, pendingTrack(), context);
     }
     else if(name.startsWith("combi") && (name.indexOf("signal") > 0))
     {
       state                      = ParseState.SIGNAL_ITEM;
-      SignalContext homeType   = readSignalContext(name, attributes, "home-type", SignalContext.DE_HP0_1_2);
-      SignalContext warningType= readSignalContext(name, attributes, "warning-type", SignalContext.DE_VR0_1_2);
+      SymbolKind homeType   = readSignalContext(name, attributes, "home-type", SymbolKind.DE_HP0_1_2);
+      SymbolKind warningType= readSignalContext(name, attributes, "warning-type", SymbolKind.DE_VR0_1_2);
       
       return new CombiSignalItem(gridX, gridY, layer, direction, pendingTrack(), homeType, warningType);
     }
@@ -1020,7 +1020,7 @@ public final class SwitchboardParser extends ElementParser
     else if(name.startsWith("signal"))
     {
       state                      = ParseState.SIGNAL_ITEM;
-      SignalContext context    = readSignalContext(name, attributes);
+      SymbolKind context    = readSignalContext(name, attributes);
       
       return new SignalItem(gridX, gridY, layer, direction, pendingRoad(), context);
     }

@@ -32,7 +32,7 @@ public final class TrainControlHandler extends RootParser implements ParserConte
 
 
     @Override
-    public TrainContext getContext2() {
+    public TrainContext getDocument() {
         return context;
     }
 
@@ -43,12 +43,12 @@ public final class TrainControlHandler extends RootParser implements ParserConte
     }
 
     @Override
-    public ConfigState getKind() {
+    public ConfigState getState() {
         return ConfigState.IMPORT;
     }
 
     @Override
-    public ConfigResult getItemsHandler() {
+    public ConfigResult getStatus() {
         return itemsHandler;
     }
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.xml;
 import java.util.function.Function;
 
 import nl.gallafen.train.model.Action;
-import nl.gallafen.train.model.ActionRegistry;
+import nl.gallafen.train.model.ActionFactory;
 import nl.gallafen.train.model.Options;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.xml.parse.AttributeReader;
@@ -16,7 +16,7 @@ import org.xml.sax.Attributes;
  * sub-handlers and attached to the current action.
  */
 public final class ActionsHandler extends ElementHandler {
-	private final ActionRegistry actionRegistry;
+	private final ActionFactory actionRegistry;
 	private final BaseTypedFactory actionStore;
 	private final OptionsHandler optionsHandler;
 	private final ConditionHandler conditionHandler;

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.CheckMode;
 import nl.gallafen.train.model.RouteItem;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StopActions;
 import nl.gallafen.train.model.WaitType;
 import nl.gallafen.train.model.routing.BlockJunction;
@@ -42,7 +42,7 @@ public final class BlockHandler extends ElementHandler {
      * before the next start.
      */
     private final ObjectList blocks;
-    private Station station;
+    private StationData station;
     private Marker marker;
     private SelectionMode selection;
     private FlagSet flags;
@@ -120,7 +120,7 @@ public final class BlockHandler extends ElementHandler {
             final String name = AttributeReader.readRequiredName(tag, atts);
             // A station junction takes precedence in buildBlock, so any child blocks listed under
             // a station are not used.
-            station = (Station) getLayout().getStations().find(name);
+            station = (StationData) getLayout().getStations().find(name);
             if (station == null) {
                 throw XmlExceptions.wrongAttributeValueIn(tag, name);
             }

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.BoosterFactory;
 import nl.gallafen.train.model.BoosterOptions;
 import nl.gallafen.train.model.BoosterType;
-import nl.gallafen.train.model.Feedback;
+import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.PowerState;
 import nl.gallafen.train.layout.Relay;
 import nl.gallafen.xml.parse.AttributeReader;
@@ -134,7 +134,7 @@ public final class BoosterHandler
                     state = BoosterState.FEEDBACK;
 
                     final String fname = AttributeReader.readRequiredName(name, attrs);
-                    final Feedback feedback = findFeedback(fname);
+                    final RailItem feedback = findFeedback(fname);
 
                     // An unknown feedback name is ignored and leaves the booster's feedback as it
                     // was.

@@ -1,8 +1,8 @@
 package nl.gallafen.train.xml;
 
 import nl.gallafen.train.model.CalibrationTarget;
-import nl.gallafen.train.model.SpeedInfo;
-import nl.gallafen.train.model.SpeedInfos;
+import nl.gallafen.train.model.FeedbackDuo;
+import nl.gallafen.train.model.Measurement;
 import nl.gallafen.train.model.VehicleType;
 import nl.gallafen.xml.parse.XmlElementHandler;
 
@@ -19,8 +19,8 @@ public final class CalibrateHandler
      */
     private final CalibrationTarget speedInfoSource;
     private final SpeedInfoHandler speedInfoParser;
-    private SpeedInfo locoSpeedInfo;
-    private SpeedInfo carSpeedInfo;
+    private Measurement locoSpeedInfo;
+    private Measurement carSpeedInfo;
     private CalibrateState state = CalibrateState.NONE;
 
     public CalibrateHandler(final ConfigContext parent)
@@ -40,9 +40,9 @@ public final class CalibrateHandler
     */
     @Override public void begin()
     {
-        // Both values start out EMPTY, so a vehicle kind with no speed-info is stored as EMPTY.
-        this.locoSpeedInfo = SpeedInfos.EMPTY;
-        this.carSpeedInfo = SpeedInfos.EMPTY;
+        // Both values start out DEFAULT, so a vehicle kind with no speed-info is stored as DEFAULT.
+        this.locoSpeedInfo = FeedbackDuo.DEFAULT;
+        this.carSpeedInfo = FeedbackDuo.DEFAULT;
     }
 
     @Override public void onStart(final Attributes attrs)

@@ -1,6 +1,6 @@
 package nl.gallafen.train.xml;
 
-import nl.gallafen.train.model.Acceleration;
+import nl.gallafen.train.model.MassSimulation;
 import nl.gallafen.train.model.Car;
 import nl.gallafen.train.model.CarFactory;
 import nl.gallafen.train.model.CarOptions;
@@ -10,9 +10,9 @@ import nl.gallafen.train.model.ControlMode;
 import nl.gallafen.train.model.Decodable;
 import nl.gallafen.train.model.Delay;
 import nl.gallafen.train.model.FeedbackOffset;
-import nl.gallafen.train.model.FeedbackOffsetItem;
+import nl.gallafen.train.model.FeedbackOffsets;
 import nl.gallafen.train.model.Fuel;
-import nl.gallafen.train.model.Image;
+import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.Maintenance;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteItem;
@@ -194,7 +194,7 @@ public final class CarHandler
             {
                 state = CarState.ACCELERATION;
 
-                final Acceleration acceleration = readAcceleration(name, attrs);
+                final MassSimulation acceleration = readAcceleration(name, attrs);
 
                 car.setAcceleration(acceleration);
             }
@@ -202,7 +202,7 @@ public final class CarHandler
             {
                 state = CarState.DECELERATION;
 
-                final Acceleration deceleration = readAcceleration(name, attrs);
+                final MassSimulation deceleration = readAcceleration(name, attrs);
 
                 car.setDeceleration(deceleration);
             }
@@ -239,7 +239,7 @@ public final class CarHandler
                 final float rear = unit.toDefault(AttributeReader.getFloat(name, attrs, "rear", 0.0f));
 
                 final FeedbackOffset offset = FeedbackOffset.of(kind, front, rear);
-                final FeedbackOffsetItem item = FeedbackOffsetItem.of(offset);
+                final FeedbackOffsets item = FeedbackOffsets.of(offset);
 
                 car.setFeedbackOffset(item);
             }
@@ -272,7 +272,7 @@ public final class CarHandler
             {
                 state = CarState.IMAGE;
 
-                final Image image = readImage(attrs);
+                final ImageFile image = readImage(attrs);
 
                 if(image != null)
                 {

@@ -1,9 +1,9 @@
 package nl.gallafen.train.xml;
 
-import nl.gallafen.train.model.Clock;
 import nl.gallafen.train.model.TimeConfig;
 import nl.gallafen.train.model.DayTimeRange;
-import nl.gallafen.train.model.WeekTime;
+import nl.gallafen.train.model.SpeedClock;
+import nl.gallafen.train.model.TimeSettings;
 import nl.gallafen.util.TimeFormat;
 import nl.gallafen.util.Weekday;
 
@@ -14,7 +14,7 @@ import org.xml.sax.Attributes;
  */
 public final class ClockHandler extends ElementHandler
 {
-    private final Clock clock;
+    private final TimeSettings clock;
     private int factor = TimeConfig.DEFAULT_FACTOR;
     private DayTimeRange range;
     private ClockState state = ClockState.NONE;
@@ -48,8 +48,8 @@ public final class ClockHandler extends ElementHandler
         boolean paused = nl.gallafen.xml.parse.AttributeReader.getBoolean(elementName, attr, "paused", false);
         // Attributes are read before reset, so a missing time throws before the clock changes.
         reset();
-        clock.setPaused(paused);
-        clock.setTime(WeekTime.of(day, time));
+        clock.setEnabled(!paused);
+        clock.setCount(SpeedClock.toSeconds(day, time));
         state = ClockState.NONE;
     }
 
@@ -96,7 +96,7 @@ public final class ClockHandler extends ElementHandler
             case CONFIGURATION:
                 // Without text inside "configuration" the parsed factor and range are never
                 // applied to the clock.
-                clock.setConfiguration(TimeConfig.forFactorAndRange(factor, range));
+                clock.setTimeConfig(TimeConfig.forFactorAndRange(factor, range));
                 state = ClockState.NONE;
                 break;
 

@@ -2,7 +2,7 @@ package nl.gallafen.train.xml;
 
 import nl.gallafen.train.model.Parameter;
 import nl.gallafen.train.model.ParameterList;
-import nl.gallafen.train.model.ParameterType;
+import nl.gallafen.train.model.DecoderType;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.xml.parse.AttributeReader;
 
@@ -14,7 +14,7 @@ import org.xml.sax.Attributes;
 public final class ConfigurationHandler extends ElementHandler {
 	private int parameterNumber;
 
-	private ParameterType parameterType;
+	private DecoderType parameterType;
 
 	private String parameterDescription;
 
@@ -45,7 +45,7 @@ public final class ConfigurationHandler extends ElementHandler {
 	 */
 	void resetParameter() {
 		parameterNumber = -1;
-		parameterType = ParameterType.DEFAULT;
+		parameterType = DecoderType.DEFAULT;
 		parameterDescription = "";
 		parameterValue = -1;
 	}
@@ -69,7 +69,7 @@ public final class ConfigurationHandler extends ElementHandler {
 				// nr is required; a parameter without it fails the parse.
 				parameterNumber = AttributeReader.getRequiredInt(name, atts, "nr");
 				parameterValue = AttributeReader.getInt(name, atts, "value", -1);
-				parameterType = (ParameterType) AttributeReader.getEnum(name, atts, "type", ParameterType.DEFAULT);
+				parameterType = (DecoderType) AttributeReader.getEnum(name, atts, "type", DecoderType.DEFAULT);
 			} else {
 				rejectSubtag(name);
 			}

@@ -2,8 +2,8 @@ package nl.gallafen.train.xml;
 
 import nl.gallafen.train.model.cache.CarEntry;
 import nl.gallafen.train.model.cache.LaneGroup;
-import nl.gallafen.train.model.Car;
-import nl.gallafen.train.model.Feedback;
+import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.util.ObjectList;
@@ -22,9 +22,9 @@ public final class LaneParser extends ElementHandler
 	/** The side view direction of the lane. */
 	private Direction direction;
 	/** The feedback that is currently being parsed. */
-	private Feedback feedback;
+	private RailItem feedback;
 	/** The car that is currently being parsed. */
-	private Car car;
+	private Vehicle car;
 	/** The position of the car in meters. */
 	private double carPosition;
 	/** The car entries on the lane. */
@@ -90,7 +90,7 @@ public final class LaneParser extends ElementHandler
 	@Override
 	public void onChildStart(String tag, Attributes attributes)
 	{
-		Car carWithFeedback;
+		Vehicle carWithFeedback;
 		String feedbackName;
 		float distance;
 

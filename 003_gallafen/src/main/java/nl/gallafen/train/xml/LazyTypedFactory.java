@@ -3,7 +3,7 @@ package nl.gallafen.train.xml;
 import java.util.function.BiFunction;
 
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Item;
 
 /**
@@ -12,7 +12,7 @@ import nl.gallafen.train.model.Item;
  */
 public final class LazyTypedFactory extends BaseTypedFactory {
  private final BiFunction factory;
- private AccessoryType type = AccessoryType.UNKNOWN;
+ private ElementType type = ElementType.UNKNOWN;
 
  public LazyTypedFactory(final BiFunction factory) {
  super(null);
@@ -22,7 +22,7 @@ public final class LazyTypedFactory extends BaseTypedFactory {
  /**
   * The type must be set before lookup, because lookup may call resolve, which reads it.
   */
- public final Accessory create(final AccessoryType type, final String key) {
+ public final Accessory create(final ElementType type, final String key) {
  // remembered for createItem
  this.type = type;
  return (Accessory) get(key);

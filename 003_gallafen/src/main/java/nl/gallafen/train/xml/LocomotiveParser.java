@@ -4,10 +4,10 @@ import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.model.AccelerationCurve;
 import nl.gallafen.train.model.Accessory3;
 import nl.gallafen.train.model.Address2;
-import nl.gallafen.train.model.Cabin;
-import nl.gallafen.train.model.Category;
+import nl.gallafen.train.model.VehicleSide;
+import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.Delay;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackOffsetFactory;
 import nl.gallafen.train.model.FuelSettings;
 import nl.gallafen.train.model.FunctionRegistry;
@@ -15,10 +15,10 @@ import nl.gallafen.train.model.ImageReference;
 import nl.gallafen.train.model.Interlock;
 import nl.gallafen.train.model.LocomotiveOption;
 import nl.gallafen.train.model.Maintenance;
-import nl.gallafen.train.model.Roster;
+import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.SpeedRange;
 import nl.gallafen.train.model.SpeedTable;
-import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.Uid;
 import nl.gallafen.train.model.VehicleType;
 import nl.gallafen.train.control.protocol.BaseProtocol;
@@ -43,7 +43,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 	private final FunctionsHandler functionsParser;
 	private final FeedbackHandler feedbackParser;
 	private final PermissionHandler permissionsParser;
-	private final Roster locomotiveFactory;
+	private final LocomotiveFactory locomotiveFactory;
 	private Interlock locomotive;
 	private LocomotiveState state = LocomotiveState.NONE;
 
@@ -59,7 +59,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 		permissionsParser = new PermissionHandler(ctx);
 		// The roster is fetched once here, so every locomotive this parser creates comes from the
 		// same layout roster.
-		locomotiveFactory = getLayout().getRoster();
+		locomotiveFactory = getLayout().getLocomotiveFactory();
 	}
 
 	@Override
@@ -82,11 +82,11 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 		String name = AttributeReader.readRequiredName(tag, attributes);
 		String description = AttributeReader.readDescription(tag, attributes);
 		boolean active = AttributeReader.getBoolean(tag, attributes, "active", true); //$NON-NLS-1$
-		Category category = (Category)AttributeReader.getRequiredEnum(Category.class, tag, attributes, "type"); //$NON-NLS-1$
+		LocomotiveType category = (LocomotiveType)AttributeReader.getRequiredEnum(LocomotiveType.class, tag, attributes, "type"); //$NON-NLS-1$
 		Gauge gauge = (Gauge)AttributeReader.getEnum(tag, attributes, "gauge", Gauge.DEFAULT); //$NON-NLS-1$
-		Cabin cabin = (Cabin)AttributeReader.getEnum(tag, attributes, "cabin", Cabin.NONE); //$NON-NLS-1$
-		TurnoutState polarity = (TurnoutState)AttributeReader.getEnum(tag, attributes, "polarity", TurnoutState.NORMAL); //$NON-NLS-1$
-		Direction direction = (Direction)AttributeReader.getEnum(tag, attributes, "direction", Direction.FORWARD); //$NON-NLS-1$
+		VehicleSide cabin = (VehicleSide)AttributeReader.getEnum(tag, attributes, "cabin", VehicleSide.NONE); //$NON-NLS-1$
+		Polarity polarity = (Polarity)AttributeReader.getEnum(tag, attributes, "polarity", Polarity.NORMAL); //$NON-NLS-1$
+		Direction2 direction = (Direction2)AttributeReader.getEnum(tag, attributes, "direction", Direction2.FORWARD); //$NON-NLS-1$
 
 		// Category is required, while gauge, cabin, polarity and direction fall back to their
 		// defaults when the attribute is absent.
@@ -302,8 +302,8 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					int steps = locomotive.getSpeedSteps();
 					SpeedTable aboutStop = speedControlParser.getStepSpeed(steps);
 					SpeedTable backward = speedControlParser.getBackwardSpeed(steps);
-					locomotive.setSpeedTable(aboutStop, Direction.FORWARD);
-					locomotive.setSpeedTable(backward, Direction.BACKWARD);
+					locomotive.setSpeedTable(aboutStop, Direction2.FORWARD);
+					locomotive.setSpeedTable(backward, Direction2.BACKWARD);
 				}
 				state = LocomotiveState.NONE;
 				break;

@@ -2,7 +2,7 @@ package nl.gallafen.train.xml;
 
 import nl.gallafen.train.model.Allowance;
 import nl.gallafen.train.model.Permissions;
-import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationPermission;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.xml.parse.AttributeReader;
@@ -59,7 +59,7 @@ public final class PermissionsHandler extends ElementHandler {
                     // is not even read.
                     if (allowance != stationAllowance) {
                         final String stationId = AttributeReader.readRequiredName(tagName, attributes);
-                        final StationPermission station = StationPermission.of((Station) owner.find(stationId),
+                        final StationPermission station = StationPermission.of((StationData) owner.find(stationId),
                                                                                stationAllowance);
                         // Entries whose lookup yields null are dropped.
                         if (station != null) {

@@ -2,7 +2,7 @@ package nl.gallafen.train.xml;
 
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.RouteFactory;
-import nl.gallafen.train.model.RouteOption;
+import nl.gallafen.train.model.RouteOption2;
 import nl.gallafen.xml.parse.XmlElementHandler;
 
 import org.xml.sax.Attributes;
@@ -22,7 +22,7 @@ public class RouteHandler extends ElementHandler
     public RouteHandler(ConfigContext configContext)
     {
         super(configContext);
-        optionsHandler = new OptionsHandler(configContext, RouteOption.class);
+        optionsHandler = new OptionsHandler(configContext, RouteOption2.class);
         itemsHandler = new ItemsHandler(configContext);
         // The factory is taken from the model once, at construction, so every route this handler
         // builds comes from the same factory.

@@ -3,7 +3,7 @@ package nl.gallafen.train.xml;
 import nl.gallafen.train.model.DirectionChange;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteFactory;
-import nl.gallafen.train.model.RouteOption;
+import nl.gallafen.train.model.RouteOption2;
 import nl.gallafen.train.model.RouteType;
 import nl.gallafen.xml.parse.AttributeReader;
 import nl.gallafen.xml.parse.XmlElementHandler;
@@ -32,7 +32,7 @@ public final class RouteHandler2 extends ElementHandler {
      */
     public RouteHandler2(ConfigContext context) {
         super(context);
-        this.optionsParser = new OptionsHandler(context, RouteOption.class);
+        this.optionsParser = new OptionsHandler(context, RouteOption2.class);
         this.itemsHandler = new ItemsHandler2(context);
         this.routeFactory = getLayout().getRouteFactory();
     }
@@ -97,7 +97,7 @@ public final class RouteHandler2 extends ElementHandler {
                     if (setAlways) {
                         // This replaces any options set so far with the defaults plus SET_ALWAYS,
                         // so it should come before an options element, which then overrides it.
-                        route.setOptions(Route.DEFAULT_OPTIONS.addFlag(RouteOption.SET_ALWAYS));
+                        route.setOptions(Route.DEFAULT_OPTIONS.addFlag(RouteOption2.SET_ALWAYS));
                     }
                 } else if ("comment".equals(tag)) {
                     state = RouteState3.COMMENT;

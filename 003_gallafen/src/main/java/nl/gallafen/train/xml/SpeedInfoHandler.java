@@ -1,29 +1,29 @@
 package nl.gallafen.train.xml;
 
 import nl.gallafen.train.accessory.Controller;
-import nl.gallafen.train.model.Checksum;
+import nl.gallafen.train.model.CenterFeedback;
 import nl.gallafen.train.model.DeviceSpeedInfo;
-import nl.gallafen.train.model.DuoSpeedInfo;
-import nl.gallafen.train.model.Feedback;
+import nl.gallafen.train.model.FeedbackDuo;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.SpeedInfo;
-import nl.gallafen.train.model.SpeedInfoType;
+import nl.gallafen.train.model.Measurement;
+import nl.gallafen.train.model.MeasurementType;
+import nl.gallafen.train.model.RailItem;
 import nl.gallafen.util.LengthUnit;
 import nl.gallafen.xml.parse.AttributeReader;
 
 import org.xml.sax.Attributes;
 
 /**
- * Reads a speed-info element into a SpeedInfo of type DUO, CENTER or DEVICE.
+ * Reads a speed-info element into a Measurement of type DUO, CENTER or DEVICE.
  */
 public final class SpeedInfoHandler extends ElementHandler {
 
     private SpeedInfoState state = SpeedInfoState.NONE;
 
-    private SpeedInfoType type;
-    private Feedback feedback1;
-    private Feedback feedback2;
-    private Feedback feedbackC;
+    private MeasurementType type;
+    private RailItem feedback1;
+    private RailItem feedback2;
+    private RailItem feedbackC;
     private float distance1;
     private float distance2;
     private int interfaceAddress;
@@ -55,8 +55,8 @@ public final class SpeedInfoHandler extends ElementHandler {
         final String tagName = elementName();
         // Reset runs here so that values from an earlier element never carry over.
         reset();
-        type = (SpeedInfoType) AttributeReader.getEnum(tagName, attributes, "type", SpeedInfoType.DEVICE);
-        if (type.usesFeedback()) {
+        type = (MeasurementType) AttributeReader.getEnum(tagName, attributes, "type", MeasurementType.DEVICE);
+        if (type.isTimed()) {
             // Distances are given in the element's unit (default millimetres) and stored in the
             // default unit.
             final LengthUnit unit = readUnit(tagName, attributes, LengthUnit.MM);
@@ -86,7 +86,7 @@ public final class SpeedInfoHandler extends ElementHandler {
                 // feedbackC are stored.
                 if (tagName.startsWith("feedback")) {
                     state = SpeedInfoState.FEEDBACK;
-                    final Feedback feedback = findFeedback(AttributeReader.readRequiredName(tagName, attributes));
+                    final RailItem feedback = findFeedback(AttributeReader.readRequiredName(tagName, attributes));
                     // An unknown feedback name leaves that slot as it was, null after reset.
                     if (feedback != null) {
                         if (tagName.equals("feedback1")) {
@@ -156,27 +156,27 @@ public final class SpeedInfoHandler extends ElementHandler {
         return null;
     }
 
-    public SpeedInfo createSpeedInfo() {
-        final SpeedInfo result;
+    public Measurement createSpeedInfo() {
+        final Measurement result;
         // Each call builds a new SpeedInfo from the current fields.
         switch (type) {
             case DUO:
-                result = DuoSpeedInfo.create(feedback1, feedback2, distance1, distance2);
+                result = FeedbackDuo.create(feedback1, feedback2, distance1, distance2);
                 break;
             case CENTER:
-                result = Checksum.create(feedbackC, feedback1, feedback2, distance1, distance2);
+                result = CenterFeedback.of(feedback1, feedbackC, feedback2, distance1, distance2);
                 break;
             case DEVICE:
                 result = new DeviceSpeedInfo(interfaceAddress, interfaceSlot);
                 break;
             default:
-                result = DuoSpeedInfo.EMPTY;
+                result = FeedbackDuo.DEFAULT;
         }
 
         return result;
     }
 
-    public SpeedInfo getSpeedInfo() {
+    public Measurement getSpeedInfo() {
         return createSpeedInfo();
     }
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.xml;
 import java.util.function.Function;
 
 import nl.gallafen.train.model.SelectionDefaults;
-import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationFactory;
 import nl.gallafen.train.model.StationOption;
 import nl.gallafen.train.model.StationType;
@@ -34,7 +34,7 @@ public final class StationsHandler extends ElementHandler {
 		super(appConfig);
 		this.stationFactory = getLayout().getStationFactory();
 		this.stationMap = new BaseTypedFactory(
-				(Function<String, Station>) name -> this.stationFactory.createStation(name, "", StationType.OTHER));
+				(Function<String, StationData>) name -> this.stationFactory.createStation(name, "", StationType.OTHER));
 		this.optionsHandler = new OptionsHandler(appConfig, StationOption.class);
 		this.blocksHandler = new BlocksHandler(appConfig);
 		this.trainTypesHandler = new TrainTypesHandler2(appConfig);
@@ -50,8 +50,8 @@ public final class StationsHandler extends ElementHandler {
 		// Clears the station map shared with the permissions handler.
 		this.stationMap.clear();
 	}
-	private Station currentStation() {
-		return (Station) this.stationMap.current();
+	private StationData currentStation() {
+		return (StationData) this.stationMap.current();
 	}
 	@Override
 	public void onStart(final Attributes attrs) {
@@ -78,7 +78,7 @@ public final class StationsHandler extends ElementHandler {
 							SelectionDefaults.forType(stationType));
 					final int threshold = AttributeReader.getInt(name, attrs, "threshold", 0);
 
-					final Station station;
+					final StationData station;
 					// A station already created by name gets its type from this element instead of
 					// being created twice.
 					if (this.stationMap.isUnknown(id)) {
@@ -87,7 +87,7 @@ public final class StationsHandler extends ElementHandler {
 						this.stationMap.add(station);
 					} else {
 						// an existing station gets the type read from the file
-						station = (Station) this.stationMap.get(id);
+						station = (StationData) this.stationMap.get(id);
 						// The station keeps its other fields and only gets the type read now.
 						station.setType(stationType);
 					}

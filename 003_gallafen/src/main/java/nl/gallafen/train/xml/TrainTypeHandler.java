@@ -2,10 +2,10 @@ package nl.gallafen.train.xml;
 
 import nl.gallafen.train.model.Priority;
 import nl.gallafen.train.model.SpeedLimit;
-import nl.gallafen.train.model.TrainType;
+import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.TrainTypeFactory;
 import nl.gallafen.train.model.TrainTypeOption;
-import nl.gallafen.train.model.Weight;
+import nl.gallafen.train.model.TrainWeight;
 import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.xml.parse.AttributeReader;
 import nl.gallafen.xml.parse.XmlElementHandler;
@@ -21,7 +21,7 @@ public final class TrainTypeHandler extends ElementHandler {
     private final PermissionHandler permissionsHandler;
     private final TrainTypeFactory trainTypeFactory;
 
-    private TrainType trainType;
+    private TrainType2 trainType;
     /**
      * The state starts at NONE and onStart resets it, so a child can only open after the train
      * type has been created.
@@ -79,7 +79,7 @@ public final class TrainTypeHandler extends ElementHandler {
                     // A missing max gives 0, which is converted from the given unit before it
                     // becomes the limit.
                     float maxValue = AttributeReader.getFloat(tag, atts, "max", 0);
-                    trainType.setSpeedLimit(SpeedLimit.of(speedUnit.convert(maxValue)));
+                    trainType.setSpeedLimit(SpeedLimit.symmetric(speedUnit.fromDefaultUnit(maxValue)));
                 } else if ("speed-limit".equals(tag)) {
                     state = TrainTypeState.SPEED_LIMIT;
                     SpeedLimit limit = readSpeedLimit(tag, atts);
@@ -89,8 +89,8 @@ public final class TrainTypeHandler extends ElementHandler {
                     state = TrainTypeState.WEIGHT;
                     // The value is the number of waggons; when it is absent the weight becomes 0.
                     int nrWaggons = AttributeReader.getInt(tag, atts, "value", 0);
-                    final Weight weight = Weight.NONE.withValue(nrWaggons);
-                    trainType.setWeight(weight);
+                    final TrainWeight weight = TrainWeight.forCode(nrWaggons);
+                    trainType.setNote(weight);
                 } else if ("reservation".equals(tag)) {
                     state = TrainTypeState.RESERVATION;
                     int count = AttributeReader.getRequiredInt(tag, atts, "count");
@@ -99,7 +99,7 @@ public final class TrainTypeHandler extends ElementHandler {
                     int start = AttributeReader.getInt(tag, atts, "start", 1);
                     Priority priority = Priority.fromLevel(AttributeReader.getInt(tag, atts, "priority", Priority.DEFAULT.getCode()));
                     trainType.setReservationCount(count);
-                    trainType.setReservationStart(start);
+                    trainType.setReservedStartCount(start);
                     trainType.setPriority(priority);
                 } else if ("options".equals(tag)) {
                     state = TrainTypeState.OPTIONS;
@@ -167,7 +167,7 @@ public final class TrainTypeHandler extends ElementHandler {
     /**
      * Returns the train type read.
      */
-    public TrainType getTrainType() {
+    public TrainType2 getTrainType() {
         return trainType;
     }
 

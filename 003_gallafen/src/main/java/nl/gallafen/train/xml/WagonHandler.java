@@ -2,17 +2,17 @@ package nl.gallafen.train.xml;
 
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.model.Accessory3;
-import nl.gallafen.train.model.Cabin;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.VehicleSide;
+import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackFactory;
 import nl.gallafen.train.model.FunctionRegistry;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.NodeFrame;
-import nl.gallafen.train.model.SpeedValue;
+import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.Uid;
 import nl.gallafen.train.model.VehicleType;
 import nl.gallafen.train.model.WagonImage;
-import nl.gallafen.train.model.WagonOption;
+import nl.gallafen.train.model.ControlMode;
+import nl.gallafen.train.model.WagonFactory;
 import nl.gallafen.train.model.WagonType;
 import nl.gallafen.train.control.protocol.CommandKind;
 import nl.gallafen.train.control.protocol.ProtocolType;
@@ -33,14 +33,14 @@ public final class WagonHandler extends AbstractDecoderHandler {
 	private final FunctionsHandler functionsHandler;
 	private final FeedbackHandler feedbackHandler;
 	private final PermissionHandler permissionsHandler;
-	private final NodeFrame wagonFactory;
+	private final WagonFactory wagonFactory;
 	private Item wagon;
 	private ElementType state = ElementType.NONE;
 
 	public WagonHandler(final ConfigContext appConfig) {
 		// The 2 is passed to AbstractDecoderHandler unchanged.
 		super(appConfig, 2);
-		this.optionsHandler = new OptionsHandler(appConfig, WagonOption.class);
+		this.optionsHandler = new OptionsHandler(appConfig, ControlMode.class);
 		this.configurationHandler = new ConfigurationHandler(appConfig);
 		// Up to 32 functions are read for a wagon.
 		this.functionsHandler = new FunctionsHandler(appConfig, FunctionRegistry.forType(VehicleType.WAGON), 32);
@@ -73,8 +73,8 @@ public final class WagonHandler extends AbstractDecoderHandler {
 		final boolean isActive = AttributeReader.getBoolean(elementName, attrs, "active", true);
 		final WagonType type = (WagonType) AttributeReader.getEnum(elementName, attrs, "type", WagonType.UNKNOWN);
 		final Gauge gauge = (Gauge) AttributeReader.getEnum(elementName, attrs, "gauge", Gauge.DEFAULT);
-		final Cabin cabin = (Cabin) AttributeReader.getEnum(elementName, attrs, "cabin", Cabin.NONE);
-		final Direction direction = (Direction) AttributeReader.getEnum(elementName, attrs, "direction", Direction.NONE);
+		final VehicleSide cabin = (VehicleSide) AttributeReader.getEnum(elementName, attrs, "cabin", VehicleSide.NONE);
+		final Direction2 direction = (Direction2) AttributeReader.getEnum(elementName, attrs, "direction", Direction2.NONE);
 
 		this.wagon = this.wagonFactory.createWagon(id, description, isActive);
 		this.wagon.setType(type);
@@ -141,10 +141,10 @@ public final class WagonHandler extends AbstractDecoderHandler {
 					final SpeedUnit unit = readSpeedUnit(name, attrs);
 					// The max speed is scaled by the given unit before storing; a missing max
 					// gives 0.
-					this.wagon.setMaxSpeed(SpeedValue.of(unit.scale(AttributeReader.getFloat(name, attrs, "max", 0f))));
+					this.wagon.setMaxSpeed(SpeedLimit.symmetric(unit.scale(AttributeReader.getFloat(name, attrs, "max", 0f))));
 				} else if ("speed-limit".equals(name)) {
 					this.state = ElementType.SPEED_LIMIT;
-					final SpeedValue speedLimit = readSpeedLimit(name, attrs);
+					final SpeedLimit speedLimit = readSpeedLimit(name, attrs);
 					// This writes the same max speed as <speed>, so whichever comes later in the
 					// file wins.
 					this.wagon.setMaxSpeed(speedLimit);
@@ -261,14 +261,14 @@ public final class WagonHandler extends AbstractDecoderHandler {
 
 					// Options are read before later elements, so a <feedback-offset> after
 					// <options> can still replace this default detection if it is not fixed.
-					if (options.contains(WagonOption.DETECTED)) {
+					if (options.contains(ControlMode.DETECTED)) {
 						final FeedbackFactory factory = getLayout().getFeedbackConfig().getFactory();
 						this.wagon.setDetection(factory.createDefault());
 					}
 					// a wagon with the control option has cabins at both ends
-					if (options.contains(WagonOption.CONTROL)) {
+					if (options.contains(ControlMode.CONTROL)) {
 						// This overrides any cabin attribute on <wagon>.
-						this.wagon.setCabin(Cabin.BOTH);
+						this.wagon.setCabin(VehicleSide.BOTH);
 					}
 				}
 				this.state = ElementType.NONE;
@@ -278,7 +278,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 			 */
 			case CONFIGURATION:
 				if (handler == this.configurationHandler) {
-					this.wagon.setConfiguration(this.configurationHandler.getConfiguration());
+					this.wagon.setConfiguration(this.configurationHandler.getParameters());
 				}
 				this.state = ElementType.NONE;
 				break;
@@ -318,11 +318,11 @@ public final class WagonHandler extends AbstractDecoderHandler {
 		super.onChildEnd(handler);
 	}
 	/**
-	 * Remove the {@link WagonOption#DETECTED} flag from the options of the wagon.
+	 * Remove the {@link ControlMode#DETECTED} flag from the options of the wagon.
 	 */
 	private void stripDetectedOption() {
 		final FlagSet opts = this.wagon.getOptions();
-		final FlagSet filtered = opts.removeFlag(WagonOption.DETECTED);
+		final FlagSet filtered = opts.removeFlag(ControlMode.DETECTED);
 		// removeFlag returns the same set when DETECTED is absent; only a changed set is written
 		// back.
 		if (opts != filtered) {

@@ -1,5 +1,7 @@
 package nl.gallafen.swing.clipboard;
 
+import java.awt.event.ActionListener;
+
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.text.JTextComponent;
@@ -35,10 +37,10 @@ public class TextComponentMenu
     pasteItem = new JMenuItem();
     localizer.applyToButton(pasteItem, "main.action.edit.paste");
 
-    CopyListener copyListener = new CopyListener(this);
+    ActionListener copyListener = event -> copySelection();
     copyItem.addActionListener(copyListener);
 
-    PasteListener pasteListener = new PasteListener(this);
+    ActionListener pasteListener = event -> pasteClipboard();
     pasteItem.addActionListener(pasteListener);
 
     popupMenu = new JPopupMenu();

@@ -14,7 +14,7 @@ import nl.gallafen.common.property.PropertyLine;
 import nl.gallafen.train.control.ResultCode2;
 import nl.gallafen.train.model.AccessoryFactory;
 import nl.gallafen.train.model.AccessoryStatus;
-import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.DecouplerState;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
@@ -934,9 +934,9 @@ final class TrainCodes {
      * @param d default value, used if the type cannot be parsed.
      * @return the parsed type.
      */
-    public static AccessoryType parseAccessoryType(String s, AccessoryType d) {
+    public static ElementType parseAccessoryType(String s, ElementType d) {
         final int t = ValueParser.parseInt(s, NONE_VALUE);
-        AccessoryType r;
+        ElementType r;
 
         // Text that is not a number, or a negative number, gives the default value.
         if (t < 0) {
@@ -959,31 +959,31 @@ final class TrainCodes {
      * @see #turnoutFromNumber(int)
      * @see #relayFromNumber(int)
      */
-    public static AccessoryType accessoryTypeFromNumber(final int n) {
-        final AccessoryType r;
+    public static ElementType accessoryTypeFromNumber(final int n) {
+        final ElementType r;
 
         // Every value of 4 or less, negatives included, counts as a turnout. The ranges must match
         // the number switches in turnoutFromNumber, signalFromNumber and relayFromNumber.
         if (n <= 4) {
-            r = AccessoryType.TURNOUT;
+            r = ElementType.TURNOUT;
         } else if (n <= 13) {
-            r = AccessoryType.SIGNAL;
+            r = ElementType.SIGNAL;
         } else if (n <= 16) {
-            r = AccessoryType.RELAY;
+            r = ElementType.RELAY;
         } else if (n == 17) {
-            r = AccessoryType.DECOUPLER;
+            r = ElementType.DECOUPLER;
         } else if (n == 18) {
-            r = AccessoryType.RELAY;
+            r = ElementType.RELAY;
         } else if (n <= 20) {
-            r = AccessoryType.TURNOUT;
+            r = ElementType.TURNOUT;
         } else if (n <= 26) {
-            r = AccessoryType.SIGNAL;
+            r = ElementType.SIGNAL;
         } else if (n <= 28) {
-            r = AccessoryType.RELAY;
+            r = ElementType.RELAY;
         } else if (n <= 32) {
-            r = AccessoryType.SIGNAL;
+            r = ElementType.SIGNAL;
         } else {
-            r = AccessoryType.UNKNOWN;
+            r = ElementType.UNKNOWN;
         }
 
         return r;
@@ -1159,7 +1159,7 @@ final class TrainCodes {
      * @return the state; <code>null</code> if unknown index or accessory type.
      */
     public static AccessoryStatus accessoryStateForIndex(final Signal a, final int n) {
-        final AccessoryType q = a.getType();
+        final ElementType q = a.getType();
         final AccessoryStatus r;
 
         switch (q) {
@@ -1271,7 +1271,7 @@ final class TrainCodes {
      */
     public static int stateIndex(final Signal s, final AccessoryStatus m) {
         final int result;
-        final AccessoryType z = s.getType();
+        final ElementType z = s.getType();
 
         switch (z) {
             case SIGNAL:
@@ -1336,7 +1336,7 @@ final class TrainCodes {
      */
     public static int decouplerStateIndex(final Signal s, final AccessoryStatus m) {
         final int result;
-        final AccessoryType z = s.getType();
+        final ElementType z = s.getType();
 
         switch (z) {
             case DECOUPLER:
@@ -1435,7 +1435,7 @@ final class TrainCodes {
      */
     public static int accessoryNumber(final Signal s) {
         final int tp;
-        final AccessoryType z = s.getType();
+        final ElementType z = s.getType();
         switch (z) {
             case TURNOUT:{
                 tp = turnoutNumber((TurnoutModel)s);
@@ -1474,7 +1474,7 @@ final class TrainCodes {
      */
     public static final Signal createAccessory(final int n, final String m, final AccessoryFactory f) {
         final Signal result;
-        final AccessoryType q = accessoryTypeFromNumber(n);
+        final ElementType q = accessoryTypeFromNumber(n);
         switch (q) {
             case TURNOUT:
                 final TurnoutType y = turnoutFromNumber(n);

@@ -137,7 +137,7 @@ public abstract class AbstractLocoController extends AbstractController {
         for (Signal signal : (Iterable<Signal>)getFilteredFeedbacks()) {
             final State state = signal.getAccessoryState();
             // Disabled accessories are skipped and add nothing to the total delay.
-            if (!state.isEnabled()) {
+            if (!state.isSet()) {
                 continue;
             }
             sendFeedback(signal, state);

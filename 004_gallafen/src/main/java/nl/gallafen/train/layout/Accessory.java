@@ -275,7 +275,7 @@ public abstract class Accessory extends AbstractNamed implements Signal {
         final State state = getInitialState();
         // Getting the initial state assumes the property is set; a disabled initial state leaves
         // the accessory untouched.
-        if (state.isEnabled())
+        if (state.isSet())
         {
             setRequestedState(state);
         }

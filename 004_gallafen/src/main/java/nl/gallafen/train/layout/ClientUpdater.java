@@ -839,7 +839,7 @@ public abstract class ClientUpdater
          messageBuilder.writeItemType(ObjectClass.BLOCK);
          messageBuilder.writeCommand(EventType.BLOCK_SIGNAL_CHANGED);
          messageBuilder.writeString(accessory.getName2());
-         messageBuilder.writeInt(signalState.getOrdinal());
+         messageBuilder.writeInt(signalState.getCode());
          messageBuilder.writeInt(within.getValue());
          dispatch(messageBuilder.createPacket());
       }

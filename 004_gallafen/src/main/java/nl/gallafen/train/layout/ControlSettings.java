@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import java.util.concurrent.atomic.AtomicReference;
-import nl.gallafen.train.measure.DirectionMode;
+import nl.gallafen.train.measure.Gauge2;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.measure.LengthUnit;
 import nl.gallafen.train.measure.SpeedControl;
@@ -29,7 +29,7 @@ public class ControlSettings implements ResourceSet {
         defaultRoute = LengthUnit.DEFAULT;
         defaultMode = SpeedUnit.DEFAULT;
         speedSetting = new AtomicReference(Gauge.DEFAULT);
-        directionSetting = new AtomicReference(DirectionMode.DEFAULT);
+        directionSetting = new AtomicReference(Gauge2.DEFAULT);
         functionSetting = new AtomicReference(SpeedControl.DEFAULT);
     }
 
@@ -45,11 +45,11 @@ public class ControlSettings implements ResourceSet {
         speedSetting.set(control);
     }
 
-    public DirectionMode getSounds() {
-        return (DirectionMode)directionSetting.get();
+    public Gauge2 getSounds() {
+        return (Gauge2)directionSetting.get();
     }
 
-    public void setDirectionSetting(DirectionMode setting) {
+    public void setDirectionSetting(Gauge2 setting) {
         directionSetting.set(setting);
     }
 

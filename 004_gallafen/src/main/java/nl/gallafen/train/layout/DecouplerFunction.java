@@ -59,7 +59,7 @@ public class DecouplerFunction extends Accessory implements LayoutItem {
 
     /**
      * Without a handler the state is applied directly. DECOUPLE_NO_DELAY is sent with priority 0,
-     * allowed states go through a position change, and the rest use this item's priority.
+     * the no-state value goes through a position change, and the rest use this item's priority.
      */
     @Override
     public void setRequestedState(State state) {
@@ -68,7 +68,7 @@ public class DecouplerFunction extends Accessory implements LayoutItem {
             isState(state);
         } else if (state == DecouplerState.DECOUPLE_NO_DELAY) {
             handler.onPosition(this, state, 0);
-        } else if (state.isAllowed()) {
+        } else if (state.isNone()) {
             handler.onPositionChange(this, state);
         } else {
             handler.onPosition(this, state, getPriority());

@@ -741,7 +741,7 @@ public class LayoutUtils {
             return (SignalAspect2) s;
         }
         else {
-            return SignalAspect2.fromCode(s.getOrdinal());
+            return SignalAspect2.fromCode(s.getCode());
         }
     }
 

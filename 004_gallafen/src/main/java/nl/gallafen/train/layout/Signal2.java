@@ -65,8 +65,8 @@ public final class Signal2 extends MappedAccessory implements SpeedControl
 			SignalType type = getRoute2();
 			StateMapping mapping = type.getStateMapping();
 			
-			SignalRules newInitial = type.getState(getActualState().getOrdinal(), mapping);
-			SignalRules newDirection = type.getState(getAccessoryState().getOrdinal(), mapping);
+			SignalRules newInitial = type.getState(getActualState().getCode(), mapping);
+			SignalRules newDirection = type.getState(getAccessoryState().getCode(), mapping);
 			
 			// The initial state and the mapping are written with storeProperty. The current state
 			// goes through setAccessoryState instead.

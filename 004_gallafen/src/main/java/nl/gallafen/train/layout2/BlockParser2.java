@@ -105,7 +105,7 @@ public class BlockParser2 extends BaseElementParser {
     // The default gauge must be read before any block tag arrives, since the block start uses it
     // as the gauge fallback.
     super.begin(attributes);
-    defaultGauge = getBus().getDefaultGauge();
+    defaultGauge = getBus().getSounds();
     state = BlockState2.NONE;
   }
 

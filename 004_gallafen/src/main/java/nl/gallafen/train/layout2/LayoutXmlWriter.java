@@ -61,7 +61,7 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryAddress;
 import nl.gallafen.train.model.AccessoryDevice;
 import nl.gallafen.train.model.AccessoryColor;
-import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Acceleration;
 import nl.gallafen.train.model.AddressableItem;
 import nl.gallafen.train.model.Block2;
@@ -2094,7 +2094,7 @@ public class LayoutXmlWriter {
 	 * A null accessory, and any type not listed, maps to "accessory".
 	 */
 	public static String typeName(Accessory accessory) {
-		AccessoryType type = accessory != null ? accessory.getAccessoryType() : AccessoryType.UNKNOWN;
+		ElementType type = accessory != null ? accessory.getAccessoryType() : ElementType.UNKNOWN;
 		String name;
 
 		switch (type) {

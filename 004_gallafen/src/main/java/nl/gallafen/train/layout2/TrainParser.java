@@ -65,7 +65,7 @@ public class TrainParser extends BaseElementParser {
     length = LengthUnit.DEFAULT;
     // The default gauge comes from the bus each time a train starts, so a train without a gauge
     // attribute inherits the current bus gauge.
-    gauge = getBus().getGauge();
+    gauge = getBus().getSounds();
   }
   
   @Override

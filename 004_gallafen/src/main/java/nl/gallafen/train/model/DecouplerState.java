@@ -38,23 +38,22 @@ public enum DecouplerState implements State {
 	}
 
 	@Override
-	public ItemKind getType() {
-		return ItemKind.DECOUPLER;
+	public ElementType getElementType() {
+		return ElementType.DECOUPLER;
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean isSet() {
 		return this != NONE;
 	}
 
 	@Override
-	public boolean isAllowed() {
-		// Only the NONE state is allowed, the opposite of isEnabled.
+	public boolean isNone() {
 		return this == NONE;
 	}
 
 	@Override
-	public int getOrdinal() {
+	public int getCode() {
 		return code;
 	}
 

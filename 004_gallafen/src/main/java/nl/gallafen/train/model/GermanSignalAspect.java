@@ -8,7 +8,7 @@ import nl.gallafen.common.Messages;
 public enum GermanSignalAspect implements SignalRules {
 
     /**
-     * Several aspects share a code, so getOrdinal does not identify a single constant.
+     * Several aspects share a code, so getCode does not identify a single constant.
      */
     NONE(0, Messages.get("accessory.state.none")),
     HP0(2, "Hp0"),
@@ -45,28 +45,28 @@ public enum GermanSignalAspect implements SignalRules {
     // Accessors ================================================================
 
     @Override
-    public ItemType getType() {
+    public ElementType getElementType() {
 
-        return ItemType.SIGNAL;
+        return ElementType.SIGNAL;
     }
 
 
     @Override
-    public boolean isEnabled() {
+    public boolean isSet() {
 
         return (this != NONE);
     }
 
 
     @Override
-    public boolean isAllowed() {
+    public boolean isNone() {
 
         return (this == NONE);
     }
 
 
     @Override
-    public int getOrdinal() {
+    public int getCode() {
 
         return code;
     }

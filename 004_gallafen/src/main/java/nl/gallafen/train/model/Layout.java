@@ -4,4 +4,19 @@ package nl.gallafen.train.model;
  * The model of a whole layout.
  */
 public interface Layout {
+
+    /**
+     * Removes everything the layout holds, before a layout file is read into it.
+     */
+    void clear();
+
+    /**
+     * Starts a series of changes, ended by {@link #endUpdate()}.
+     */
+    void beginUpdate();
+
+    /**
+     * Ends a series of changes started with {@link #beginUpdate()}.
+     */
+    void endUpdate();
 }

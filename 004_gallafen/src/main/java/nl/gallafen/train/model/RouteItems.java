@@ -159,7 +159,7 @@ public final class RouteItems implements Iterable, CollectionSink {
             if (item.getTrack() == target) {
                 // Maps the old state to the track's current state with the same ordinal, keeping
                 // each item's delay.
-                State position = target.stateOf(item.getTarget().getOrdinal());
+                State position = target.stateOf(item.getTarget().getCode());
                 resulting.add(new RouteItem(target, position, item.getDelayMs()));
             } else {
                 resulting.add(item);

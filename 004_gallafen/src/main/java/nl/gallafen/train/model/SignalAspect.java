@@ -36,17 +36,17 @@ public enum SignalAspect implements SignalRules {
 	}
 
 	@Override
-	public ItemKind getType() {
-		return ItemKind.SIGNAL;
+	public ElementType getElementType() {
+		return ElementType.SIGNAL;
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean isSet() {
 		return this != NONE;
 	}
 
 	@Override
-	public boolean isAllowed() {
+	public boolean isNone() {
 		return this == NONE;
 	}
 
@@ -54,7 +54,7 @@ public enum SignalAspect implements SignalRules {
 	 * Answer the *signaling* command for this object
 	 */
 	@Override
-	public int getOrdinal() {
+	public int getCode() {
 		return code;
 	}
 

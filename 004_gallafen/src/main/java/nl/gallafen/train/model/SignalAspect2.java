@@ -75,28 +75,28 @@ public enum SignalAspect2 implements SignalRules {
     // Accessors ================================================================
 
     @Override
-    public ItemType getType() {
+    public ElementType getElementType() {
 
-        return ItemType.SIGNAL;
+        return ElementType.SIGNAL;
     }
 
 
     @Override
-    public boolean isEnabled() {
+    public boolean isSet() {
 
         return (this != NONE);
     }
 
 
     @Override
-    public boolean isAllowed() {
+    public boolean isNone() {
 
         return (this == NONE);
     }
 
 
     @Override
-    public int getOrdinal() {
+    public int getCode() {
 
         return code;
     }

@@ -34,26 +34,26 @@ public enum SignalAspect3 implements SignalRules {
 	}
 	
 	@Override
-	public ItemType getItemType() {
-		return ItemType.SIGNAL;
+	public ElementType getElementType() {
+		return ElementType.SIGNAL;
 	}
 
 	@Override
-	public boolean isEnabled() {
-		// isEnabled and isAllowed are exact opposites: only NONE is allowed, and every other
-		// aspect is enabled.
+	public boolean isSet() {
+		// isSet and isNone are exact opposites: only NONE has no state, and every other
+		// aspect is set.
 		return this != NONE;
 	}
 	
 	@Override
-	public boolean isAllowed() {
+	public boolean isNone() {
 		return this == NONE;
 	}
 	
 	@Override
-	public int getOrdinal() {
-		// Returns the kind value rather than the enum position, so several constants share an
-		// ordinal.
+	public int getCode() {
+		// Returns the kind value rather than the enum position, so several constants share a
+		// code.
 		return value;
 	}
 	

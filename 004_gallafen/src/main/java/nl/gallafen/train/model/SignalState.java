@@ -51,22 +51,22 @@ public enum SignalState implements State {
         this.label = label;
     }
 
-    public ItemType getType() {
-        return ItemType.RELAY;
+    public ElementType getElementType() {
+        return ElementType.RELAY;
     }
 
-    public boolean isEnabled() {
+    public boolean isSet() {
         return this != NONE;
     }
 
     /**
-     * Inverse of isEnabled: only NONE is allowed.
+     * Inverse of isSet: only NONE has no state.
      */
-    public boolean isAllowed() {
+    public boolean isNone() {
         return this == NONE;
     }
 
-    public int getOrdinal() {
+    public int getCode() {
         return code;
     }
 

@@ -11,7 +11,7 @@ public class StepState implements State {
     public static final StepState IDLE_STEP = new StepState (0, Boolean.FALSE);
     
     /**
-     * Reverses getOrdinal: 0 is no step, 3 gives step 2 active, -3 gives step 2 inactive.
+     * Reverses getCode: 0 is no step, 3 gives step 2 active, -3 gives step 2 inactive.
      */
     public static StepState fromValue (int value) {
         
@@ -64,13 +64,13 @@ public class StepState implements State {
     }
 
     @Override
-    public ItemType getType () {
+    public ElementType getElementType () {
 
-        return ItemType.TRANSFER_TABLE;
+        return ElementType.TRANSFER_TABLE;
     }
 
     @Override
-    public boolean isEnabled () {
+    public boolean isSet () {
 
         return active != null;
     }
@@ -80,7 +80,7 @@ public class StepState implements State {
      * step 0.
      */
     @Override
-    public boolean isAllowed () {
+    public boolean isNone () {
 
         return this == NO_STEP;
     }
@@ -88,16 +88,16 @@ public class StepState implements State {
     @Override
     public String name () {
 
-        return Integer.toString (getOrdinal ());
+        return Integer.toString (getCode ());
     }
 
     /**
      * Example: step 4 active gives 5, inactive gives -5; IDLE_STEP gives -1.
      */
     @Override
-    public int getOrdinal () {
+    public int getCode () {
         
-        return isAllowed () ?
+        return isNone () ?
             0 :
             isActive () ?
                 getStep () + 1 :
@@ -107,13 +107,13 @@ public class StepState implements State {
     @Override
     public String getLabel () {
         
-        return isAllowed () ? "None" : "Step=" + getStep () + ", active=" + isActive ();
+        return isNone () ? "None" : "Step=" + getStep () + ", active=" + isActive ();
     }
 
     @Override
     public int hashCode () {
         
-        return getOrdinal ();
+        return getCode ();
     }
     
     @Override

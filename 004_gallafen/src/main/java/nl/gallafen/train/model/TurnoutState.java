@@ -58,25 +58,25 @@ public enum TurnoutState implements State {
         this.sides = sides;
     }
 
-    public ItemType getType () {
+    public ElementType getElementType () {
 
-        return ItemType.TURNOUT;
+        return ElementType.TURNOUT;
     }
 
-    public boolean isEnabled () {
+    public boolean isSet () {
 
         return this != NONE;
     }
 
     /**
-     * Only NONE counts as allowed.
+     * Only NONE counts as no state.
      */
-    public boolean isAllowed () {
+    public boolean isNone () {
 
         return this == NONE;
     }
 
-    public int getOrdinal () {
+    public int getCode () {
         
         return code;
     }

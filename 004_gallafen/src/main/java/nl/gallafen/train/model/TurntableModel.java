@@ -45,6 +45,7 @@ public interface TurntableModel extends LocomotiveHolder, ReadOnlyDescribed {
 	void stop();
 	void start();
 	TrainDirection getDirection();
+	void setDirection(TrainDirection direction);
 	/**
 	 * The boolean result tells whether the timing was taken; mandatory is passed through to the
 	 * implementation.

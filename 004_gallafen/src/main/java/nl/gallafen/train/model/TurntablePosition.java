@@ -5,7 +5,7 @@ import nl.gallafen.common.Equality;
 /**
  * A turntable position.
  * <p>
- * For a turntable, the {@link #getType() type} is {@link ItemType#TURNTABLE}.
+ * For a turntable, the {@link #getElementType() type} is {@link ElementType#TURNTABLE}.
  * <p>
  * To store such a position in a switch decoder, this position is mapped to an
  * integer:
@@ -82,10 +82,10 @@ public final class TurntablePosition implements State {
 	}
 	
 	/**
-	 * Returns {@link ItemType#TURNTABLE}.
+	 * Returns {@link ElementType#TURNTABLE}.
 	 */
-	public ItemType getType() {
-		return ItemType.TURNTABLE;
+	public ElementType getElementType() {
+		return ElementType.TURNTABLE;
 	}
 	
 	/**
@@ -112,28 +112,27 @@ public final class TurntablePosition implements State {
 	/**
 	 * Returns true for all turntable states except {@link #NONE}.
 	 */
-	public boolean isEnabled() {
+	public boolean isSet() {
 		return clockwise != null;
 	}
 	
 	/**
 	 * Returns true if this is {@link #NONE}.
 	 */
-	public boolean isAllowed() {
-		// Despite its name, this is true only for NONE.
+	public boolean isNone() {
 		return this == NONE;
 	}
 	
 	/**
-	 * Returns the {@link #getOrdinal() ordinal} of this turntable state as
+	 * Returns the {@link #getCode() ordinal} of this turntable state as
 	 * text.
 	 */
 	public String name() {
-		return Integer.toString(getOrdinal());
+		return Integer.toString(getCode());
 	}
 	
-	public int getOrdinal() {
-		if (isAllowed()) {
+	public int getCode() {
+		if (isNone()) {
 			return 0;
 		} else {
 			// Inverse of fromIndex: step 2 gives 3 clockwise and -3 counter-clockwise.
@@ -143,13 +142,13 @@ public final class TurntablePosition implements State {
 	}
 	
 	public String getLabel() {
-		return isAllowed() ? "None" : "Step=" + getStep() + ", clockwise=" + isClockwise();
+		return isNone() ? "None" : "Step=" + getStep() + ", clockwise=" + isClockwise();
 	}
 
 	@Override
 	public int hashCode() {
 		// Uses the ordinal, so equal positions share a hash code.
-		return getOrdinal();
+		return getCode();
 	}
 	
 	@Override

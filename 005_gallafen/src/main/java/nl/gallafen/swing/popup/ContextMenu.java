@@ -14,7 +14,7 @@ import javax.swing.event.PopupMenuListener;
 
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.swing.zoom.ZoomableCanvas;
-import nl.gallafen.train.model.Labelled;
+import nl.gallafen.model.Labelled;
 
 /**
  * Can show a popup menu for any component.
@@ -320,8 +320,8 @@ public class ContextMenu
     final JMenuItem menuItem = new JCheckBoxMenuItem();
     if ( entry!=null )
     {
-      final String tip = entry.getTooltip();
-      menuItem.setText( entry.getName() );
+      final String tip = entry.getText(true);
+      menuItem.setText( entry.getText(false) );
       // An empty tooltip is not set, so no empty tip appears.
       if ( tip.length()>0 )
       {

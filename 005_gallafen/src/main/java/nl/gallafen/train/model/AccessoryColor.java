@@ -63,8 +63,8 @@ public enum AccessoryColor implements CodedValue, StateValue {
 
   /** Accessory type. */
   @Override
-  public AccessoryType getType() {
-    return AccessoryType.UNKNOWN;
+  public ElementType getType() {
+    return ElementType.UNKNOWN;
   }
 
   /** True if not none. */

@@ -19,7 +19,7 @@ public final class AspectChange extends StateChange {
      * @param priority the priority
      */
     public AspectChange(Aspected item, AspectState state, int priority) {
-        super(item, AccessoryType.ASPECT, priority);
+        super(item, ElementType.ASPECT, priority);
         this.state = state;
     }
 

@@ -4,7 +4,7 @@ package nl.gallafen.train.model;
  * A dual-state item that provides its states as aspects.
  */
 
-public interface Aspected extends DualState {
+public interface Aspected extends TrackElement {
     /**
      * Provides the primary aspect of this device.
      *
@@ -25,8 +25,8 @@ public interface Aspected extends DualState {
      * @return the secondary aspect
      */
     @Override
-    default State getSecondaryState() {
-        // Lets aspected items be used through the DualState methods without separate state fields.
+    default State getSecondState() {
+        // Lets aspected items be used through the TrackElement state methods without separate state fields.
         return getSecondaryAspect();
     }
 
@@ -36,7 +36,7 @@ public interface Aspected extends DualState {
      * @return the primary aspect
      */
     @Override
-    default State getPrimaryState() {
+    default State getFirstState() {
         return getPrimaryAspect();
     }
 }

@@ -20,7 +20,7 @@ import nl.gallafen.util.ImmutableList;
  */
 public final class StateMapping implements Iterable<AccessoryConfig> {
 
-    private final AccessoryType type;
+    private final ElementType type;
     private final ImmutableList<AccessoryConfig> states;
     /**
      * Built once from the states list, so later changes to a state's enabled flag are not
@@ -37,11 +37,11 @@ public final class StateMapping implements Iterable<AccessoryConfig> {
      * @return a new {@code StateMapping}
      */
 
-    public static StateMapping create(AccessoryType type, ImmutableList<AccessoryConfig> aspects) {
+    public static StateMapping create(ElementType type, ImmutableList<AccessoryConfig> aspects) {
         return new StateMapping(type, aspects);
     }
 
-    private StateMapping(AccessoryType type, ImmutableList<AccessoryConfig> aspects) {
+    private StateMapping(ElementType type, ImmutableList<AccessoryConfig> aspects) {
         this.type = type;
         // all states of this mapping, including disabled ones
         this.states = aspects;
@@ -70,7 +70,7 @@ public final class StateMapping implements Iterable<AccessoryConfig> {
     /**
      * @return the type of accessory this mapping describes
      */
-    public AccessoryType getType() {
+    public ElementType getType() {
         return type;
     }
 

@@ -6,7 +6,7 @@ import nl.gallafen.util.CodedValue;
 public interface StateValue {
 
   /** Accessory type the state belongs to. */
-  AccessoryType getType();
+  ElementType getType();
 
   /** True if the state is active. */
   boolean isActive();

@@ -8,7 +8,7 @@ public abstract class ValueAction extends IndexedAction {
 	private final AccessoryValue parameters;
 
 
-	public ValueAction(final BlockContext block, final AccessoryType type, final AccessoryValue parameters, final int index) {
+	public ValueAction(final BlockContext block, final ElementType type, final AccessoryValue parameters, final int index) {
 		super(block, type, index);
 		this.parameters = parameters;
 	}

@@ -2,13 +2,13 @@ package nl.gallafen.train.parse;
 
 import java.util.function.BiFunction;
 
-import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.BlockContext;
 import nl.gallafen.train.model.Labelled;
 
 /**
  * Resolves accessories by name, building new ones through a factory that is
- * called with the requested {@link AccessoryType} and the name.
+ * called with the requested {@link ElementType} and the name.
  */
 public final class AccessoryResolver extends LabelResolver {
 
@@ -17,7 +17,7 @@ public final class AccessoryResolver extends LabelResolver {
      * The requested type is held here between create and the factory call, which makes a single
      * resolver unsuitable for concurrent use.
      */
-    private AccessoryType kind = AccessoryType.UNKNOWN;
+    private ElementType kind = ElementType.UNKNOWN;
 
     public AccessoryResolver(BiFunction aFactory) {
         super(null);
@@ -28,7 +28,7 @@ public final class AccessoryResolver extends LabelResolver {
      * Stores the type before resolving, because createItem has only the name and reads the type
      * from this field when a new accessory must be built.
      */
-    public final BlockContext create(AccessoryType type, String name) {
+    public final BlockContext create(ElementType type, String name) {
         kind = type;
         return (BlockContext) resolve(name);
     }

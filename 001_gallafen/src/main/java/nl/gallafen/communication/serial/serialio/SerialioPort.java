@@ -12,7 +12,7 @@ import nl.gallafen.communication.serial.BaudRate;
 import nl.gallafen.communication.serial.DataBits;
 import nl.gallafen.communication.serial.FlowControl;
 import nl.gallafen.communication.serial.Parity;
-import nl.gallafen.communication.serial.PollScheduler;
+import nl.gallafen.communication.serial.CtsMonitor;
 import nl.gallafen.communication.serial.SerialConnection;
 import nl.gallafen.communication.serial.StopBits;
 import nl.gallafen.util.Sleeper;
@@ -20,13 +20,13 @@ import nl.gallafen.util.Sleeper;
 public final class SerialioPort implements SerialConnection {
 	private final SerialPortLocal port;
 	private final int timeoutMs; 
-	private final PollScheduler monitor;
+	private final CtsMonitor monitor;
 
 	public SerialioPort(final SerialPortLocal port, final int timeoutMs) {
 		this.port = port;
 		this.timeoutMs = timeoutMs;
 		// Polls the CTS line every 20 ms while RTS/CTS is active.
-		monitor = new PollScheduler(20);
+		monitor = new CtsMonitor(20);
 	}
 	
 	@Override
@@ -183,7 +183,7 @@ public final class SerialioPort implements SerialConnection {
 		if (rtsEnabled) {
 			port.setTimeoutRx(timeoutMs);
 			port.setTimeoutTx(timeoutMs);
-			monitor.start(this::pollPortState);
+			monitor.scheduleTask(this::pollPortState);
 		} else {
 			port.setTimeoutRx(0);
 			port.setTimeoutTx(0);
@@ -193,7 +193,7 @@ public final class SerialioPort implements SerialConnection {
 	@Override
 	public void close() {
 		// The monitor is stopped first so it does not poll a closed port.
-		monitor.stop();
+		monitor.reset();
 		port.close();
 	}
 	
@@ -201,12 +201,12 @@ public final class SerialioPort implements SerialConnection {
 	void pollPortState() {
 		if (port.isOpen()) {
 			try {
-				monitor.report(isClearToSend());	
+				monitor.recordCtsState(isClearToSend());	
 			} catch (final IOException e) {
-				monitor.reportError();	
+				monitor.cancelTask();	
 			}
 		} else {
-			monitor.reportClosed();
+			monitor.shutdown();
 		}
 	}
 	
@@ -218,7 +218,7 @@ public final class SerialioPort implements SerialConnection {
 		} else if (!isRtsEnabled() || isClearToSend()) {
 			open = true;
 		} else {
-			open = monitor.getLastState();
+			open = monitor.isCtsActive();
 		}
 		return open;
 	}

@@ -15,7 +15,7 @@ import nl.gallafen.train.model.protocol.MotorolaOption;
 import nl.gallafen.train.model.protocol.RouteOption;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Hex;
-import nl.gallafen.util.Notice;
+import nl.gallafen.util.Status;
 
 /**
  * Device implementation with MFX support for a particular {@link Connection}.<br>
@@ -189,10 +189,10 @@ public final class MfxDevice extends BaseDevice {
         final float td = dt / 10f;
         final String txt = "MFX-UID=0x" + itemId + " (" + td + " s)";
         item = DeviceAddress.of(uid);
-        this.fireNotice(Notice.of(txt, 10));
+        this.fireNotice(Status.ofWithTimeout(txt, 10));
       }
       else
-        this.fireNotice(Notice.of("MFX=" + itemId, 10));
+        this.fireNotice(Status.ofWithTimeout("MFX=" + itemId, 10));
     }
     finally {
       // The flag is always cleared, even when reading fails, and uses the new address if a UID was

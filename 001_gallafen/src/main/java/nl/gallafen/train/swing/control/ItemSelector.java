@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import nl.gallafen.swing.field.BaseField;
-import nl.gallafen.swing.icon.IconLoader;
+import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.list.ListComboBox;
 import nl.gallafen.swing.list.ListModelAdapter;
@@ -74,7 +74,7 @@ public final class ItemSelector extends BaseField {
 			mainComponent = label;
 		} else {
 			infoButton = new JButton();
-			infoButton.setIcon(IconLoader.getIcon("info", IconSize.NORMAL));
+			infoButton.setIcon(ResourceIcon.create("info", IconSize.NORMAL));
 			infoButton.setToolTipText(Localizer.getText("item.id.identify"));
 			// infoVisible is still false here, so the button starts hidden until
 			// setInfoVisible(true).

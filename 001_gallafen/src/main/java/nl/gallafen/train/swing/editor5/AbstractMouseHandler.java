@@ -15,7 +15,7 @@ import javax.swing.KeyStroke;
 
 import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.RunnableAction;
-import nl.gallafen.swing.icon.IconLoader;
+import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.mouse.PopupMouseListener;
 import nl.gallafen.swing.zoom.ZoomHandler;
@@ -178,7 +178,7 @@ public abstract class AbstractMouseHandler extends ZoomHandler {
         // The menu lists the fixed levels from 50 to 400, a separator, then the three fit actions.
         // Calling this twice on one menu appends the items a second time.
         menu.setText(Messages.getString("main.zoom"));
-        menu.setIcon(IconLoader.load("zoom", IconSize.NORMAL));
+        menu.setIcon(ResourceIcon.create("zoom", IconSize.NORMAL));
         menu.add(item50);
         menu.add(item75);
         menu.add(item100);

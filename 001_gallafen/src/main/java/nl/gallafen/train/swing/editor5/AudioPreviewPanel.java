@@ -23,7 +23,7 @@ import nl.gallafen.audio.Waveform;
 import nl.gallafen.codec.ByteBlock;
 import nl.gallafen.data.FileKind;
 import nl.gallafen.codec.Switch;
-import nl.gallafen.swing.icon.IconLoader;
+import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.train.swing.WaveformPanel;
 
@@ -34,9 +34,9 @@ public final class AudioPreviewPanel implements PlayerListener, FilePreview {
 
 	private final static Logger logger = Logger.getLogger(AudioPreviewPanel.class.getName());
 	
-	private final static Icon endIcon = IconLoader.get("end", IconSize.NORMAL); //$NON-NLS-1$
-	private final static Icon playIcon = IconLoader.get("play", IconSize.NORMAL); //$NON-NLS-1$
-	private final static Icon pauseIcon = IconLoader.get("pause", IconSize.NORMAL); //$NON-NLS-1$
+	private final static Icon endIcon = ResourceIcon.create("end", IconSize.NORMAL); //$NON-NLS-1$
+	private final static Icon playIcon = ResourceIcon.create("play", IconSize.NORMAL); //$NON-NLS-1$
+	private final static Icon pauseIcon = ResourceIcon.create("pause", IconSize.NORMAL); //$NON-NLS-1$
 
 	private final JPanel root;
 	private final JLabel formatLabel;

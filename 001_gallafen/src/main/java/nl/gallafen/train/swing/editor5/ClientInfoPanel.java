@@ -9,7 +9,7 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
 import nl.gallafen.communication.discovery.ServerSession;
-import nl.gallafen.swing.icon.IconLoader;
+import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.render.AddressRenderer;
 import nl.gallafen.swing.render.DescriptionRenderer;
@@ -51,7 +51,7 @@ public final class ClientInfoPanel extends ControllerPanel {
      * Build the display.
      */
     private void build() {
-    	final Icon icon = IconLoader.load("cancel", IconSize.NORMAL);
+    	final Icon icon = ResourceIcon.create("cancel", IconSize.NORMAL);
         // The close column must stay at model index 0: its width is fitted below as column 0, and
         // double-click looks for the Icon value class.
         clientModel.addColumn(new CloseColumn(this, icon));

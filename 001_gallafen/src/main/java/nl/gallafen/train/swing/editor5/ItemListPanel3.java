@@ -16,7 +16,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.swing.FormPanelBase;
 import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.RunnableAction;
-import nl.gallafen.swing.icon.IconLoader;
+import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.popup.PopupMouseListener;
 import nl.gallafen.swing.state.StateIO;
@@ -35,8 +35,8 @@ import nl.gallafen.common.config.Configurable;
 public final class ItemListPanel3 extends FormPanelBase implements Configurable {
 	private static final String CONFIG_KEY = "configuration";
 
-	static final Icon rightIcon = IconLoader.load("right", IconSize.NORMAL);
-	static final Icon errorIcon = IconLoader.load("error", IconSize.NORMAL);
+	static final Icon rightIcon = ResourceIcon.create("right", IconSize.NORMAL);
+	static final Icon errorIcon = ResourceIcon.create("error", IconSize.NORMAL);
 	private final ItemTableModel7 model;
 	private final SizedTable table;
 	private ItemRow selectedItem;

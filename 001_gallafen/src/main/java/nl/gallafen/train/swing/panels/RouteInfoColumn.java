@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.panels;
 
 import javax.swing.SwingConstants;
 
-import nl.gallafen.swing.icon.IconLoader;
+import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Decoder;
@@ -14,12 +14,12 @@ import nl.gallafen.train.swing.icons.DurationIcon;
 
 public final class RouteInfoColumn extends BaseColumn {
     private final DurationIcon routeIcon;
-    private final IconLoader warningIcon;
+    private final ResourceIcon warningIcon;
 
     public RouteInfoColumn(final boolean visible) {
         super("route.info", visible);
         routeIcon = new DurationIcon(label);
-        warningIcon = IconLoader.load("warning", IconSize.NORMAL);
+        warningIcon = ResourceIcon.create("warning", IconSize.NORMAL);
         label.setHorizontalTextPosition(SwingConstants.TRAILING);
     }
 

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.panels;
 
 import javax.swing.SwingConstants;
 
-import nl.gallafen.swing.icon.IconLoader;
+import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.CarSpan;
@@ -15,14 +15,14 @@ import nl.gallafen.train.swing.icons.DurationIcon;
 public final class RouteInfoPanel extends EnabledLabelPanel {
 
 	private final DurationIcon	iconPainter;
-	private final IconLoader	warningIcon;
+	private final ResourceIcon	warningIcon;
 
 	public RouteInfoPanel( final boolean visible ) {
 		super( "route.info", SwingConstants.LEFT, visible ); //$NON-NLS-1$
 		// The duration icon paints relative to this label, so one instance is reused for every
 		// row.
 		this.iconPainter = new DurationIcon( label );
-		this.warningIcon = IconLoader.load( "warning", IconSize.NORMAL ); //$NON-NLS-1$
+		this.warningIcon = ResourceIcon.create( "warning", IconSize.NORMAL ); //$NON-NLS-1$
 		label.setHorizontalTextPosition( SwingConstants.TRAILING );
 	}
 

@@ -30,7 +30,7 @@ import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RelayType;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SoundState;
@@ -1278,7 +1278,7 @@ final class TrainCodec {
     ElementType type = TrainCodec.accessoryTypeOf(typeCode);
     switch (type) {
       case SIGNAL:
-        SignalContext stype = TrainCodec.signalTypeOf(typeCode);
+        SymbolKind stype = TrainCodec.signalTypeOf(typeCode);
         List signals = stype.getSignals();
         return factory.createLampDevice(
             name,
@@ -1336,40 +1336,40 @@ final class TrainCodec {
     return TurnoutType.NONE;
   }
 
-  public static SignalContext signalTypeOf(int code) {
+  public static SymbolKind signalTypeOf(int code) {
 
     switch (code) {
       case 7:
       case 11:
-        return SignalContext.DE_HP0_1_2;
+        return SymbolKind.DE_HP0_1_2;
       case 5:
       case 9:
-        return SignalContext.DE_HP0_1;
+        return SymbolKind.DE_HP0_1;
       case 25:
-        return SignalContext.DE_HP0_1_2;
+        return SymbolKind.DE_HP0_1_2;
       case 6:
       case 10:
-        return SignalContext.DE_HP0_2;
+        return SymbolKind.DE_HP0_2;
       case 26:
-        return SignalContext.DE_HP0_1_2;
+        return SymbolKind.DE_HP0_1_2;
       case 8:
       case 13:
-        return SignalContext.DE_SH0_1;
+        return SymbolKind.DE_SH0_1;
       case 21:
       case 22:
-        return SignalContext.BE_HOME;
+        return SymbolKind.BE_HOME;
       case 12:
-        return SignalContext.DE_HP0_1_2_SH1;
+        return SymbolKind.DE_HP0_1_2_SH1;
       case 29:
       case 30:
       case 31:
       case 32:
-        return SignalContext.DE_VR0_1_2;
+        return SymbolKind.DE_VR0_1_2;
       case 23:
       case 24:
-        return SignalContext.NL_P;
+        return SymbolKind.NL_P;
     }
-    return SignalContext.NONE;
+    return SymbolKind.NONE;
   }
 
   public static RelayType relayTypeOf(int code) {
@@ -1441,7 +1441,7 @@ final class TrainCodec {
 
   private static int signalCodeOf(Locomotive3 loco) {
 
-    SignalContext type = loco.getContext();
+    SymbolKind type = loco.getContext();
     switch (type) {
       default:
         // This default case is placed first but still only matches contexts not listed below.

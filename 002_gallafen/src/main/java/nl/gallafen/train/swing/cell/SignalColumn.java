@@ -12,7 +12,7 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SignalAspect2;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SignalRules;
 import nl.gallafen.train.model.StateMapping;
 import nl.gallafen.train.model.Train2;
@@ -33,8 +33,8 @@ public final class SignalColumn extends IconColumnBase {
         label.setHorizontalAlignment(0);
     }
 
-    public SignalContext currentSignal() {
-     return (SignalContext) signalSupplier.get();
+    public SymbolKind currentSignal() {
+     return (SymbolKind) signalSupplier.get();
     }
 
     /**
@@ -87,12 +87,12 @@ public final class SignalColumn extends IconColumnBase {
                   }
                  }
          }
-         SignalContext context;
+         SymbolKind context;
          Signal3 item;
          ContentState mode;
          // A sight aspect takes precedence over group, side and rule based resolution.
          if (signalAspect.isSight()) {
-                 context = SignalContext.GENERAL;
+                 context = SymbolKind.GENERAL;
                  item = AspectState.SIGHT;
                  mode = ContentState.DEFAULT;
          } else if (group != null) {
@@ -101,12 +101,12 @@ public final class SignalColumn extends IconColumnBase {
                  item = signalAspect.resolve(context, mapping);
                  mode = group.getContentState();
          } else if (side.isDisplayed()) {
-                 final SignalContext trackContext = currentSignal();
+                 final SymbolKind trackContext = currentSignal();
                  context = trackContext;
                  item = signalAspect.resolve(trackContext);
                  mode = trackContext.getDefaultState();
          } else {
-                 context = SignalContext.NONE;
+                 context = SymbolKind.NONE;
                  SignalRules signalRules = currentSignal().getRules();
                  // A train with a specific direction has its rules adjusted with the side data of
                  // the opposite side of its block.

@@ -6,7 +6,7 @@ import javax.swing.SwingConstants;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SignalAspect2;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.swing.editor3.SignalRow;
@@ -39,7 +39,7 @@ public final class SignalTypeCell extends BaseIconColumn<SignalRow> {
         // Defaults to no aspect, so rows without a turnout or side still resolve a signal.
         SignalAspect2 aspect = SignalAspect2.none();
         Locomotive3 vehicle = null;
-        SignalContext context;
+        SymbolKind context;
         
         if ((turnout = row.getTurnout()) != null) {
             TrackSide side = turnout.getSide();
@@ -63,7 +63,7 @@ public final class SignalTypeCell extends BaseIconColumn<SignalRow> {
             signal = aspect.resolve(context, vehicle.getCategory());
             
         } else {
-            context = SignalContext.CAR;
+            context = SymbolKind.CAR;
             signal = aspect.resolve(context);
         }
 

@@ -75,7 +75,7 @@ import nl.gallafen.train.swing.icon.IconContext;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.types.LightType;
 import nl.gallafen.train.model.RelayType;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SoundType;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.util.ConnectionSet;
@@ -350,7 +350,7 @@ public final class ItemPalette extends BaseView implements SettingsAware, Widget
         toolButtons.add(this.createButton(new LaneTile(), Labels.get("lane")));
         toolButtons.add(this.createButton(new RoadFeedbackTile(), Labels.get("feedback")));
         toolButtons.add(this.createButton(new RoadContactTile(), Labels.get("feedback")));
-        toolButtons.add(this.createSignalButtonAlt(SignalContext.CAR));
+        toolButtons.add(this.createSignalButtonAlt(SymbolKind.CAR));
         toolButtons.add(this.createButton(new IntersectionTile(), Labels.get("intersection")));
         addButtons(toolButtons, toolBar, this.roadsOthersItem);
         this.popupMenu.add(this.roadsItem);
@@ -374,98 +374,98 @@ public final class ItemPalette extends BaseView implements SettingsAware, Widget
         // One list is reused for every country group, because addButtons clears it after each
         // group.
         ConnectionSet toolButtons = ConnectionSet.withCapacity(12);
-        toolButtons.add(this.createSignalButton(SignalContext.GENERAL));
+        toolButtons.add(this.createSignalButton(SymbolKind.GENERAL));
         // The general signal button has no menu item, so it is always visible and cannot be
         // hidden.
         addButtons(toolButtons, toolBar, null);
         addSeparatorFor(toolBar, this.germanSignalItem);
-        toolButtons.add(this.createSignalButton(SignalContext.DE_HP0_1));
-        toolButtons.add(this.createSignalButton(SignalContext.DE_HP0_2));
-        toolButtons.add(this.createSignalButton(SignalContext.DE_HP0_1_2));
-        toolButtons.add(this.createSignalButton(SignalContext.DE_HP0_1_2_SH1));
-        toolButtons.add(this.createSignalButton(SignalContext.DE_VR0_1_2));
-        toolButtons.add(this.createCombinedSignalButton(SignalContext.DE_HP0_1_2, SignalContext.DE_VR0_1_2));
-        toolButtons.add(this.createSignalButton(SignalContext.DE_SH0_1));
-        toolButtons.add(this.createSignalButton(SignalContext.DE_HP0_1F));
-        toolButtons.add(this.createSignalButton(SignalContext.DE_HP0_1_2F));
-        toolButtons.add(this.createSignalButton(SignalContext.DE_VR0_1_2F));
-        toolButtons.add(this.createSignalButton(SignalContext.DE_SH0_1F));
-        toolButtons.add(this.createSignalButton(SignalContext.DE_KS_H));
-        toolButtons.add(this.createSignalButton(SignalContext.DE_KS_M));
-        toolButtons.add(this.createSignalButton(SignalContext.DE_KS_V));
-        toolButtons.add(this.createSignalButton(SignalContext.DE_HL_H));
-        toolButtons.add(this.createSignalButton(SignalContext.DE_HL_M));
-        toolButtons.add(this.createSignalButton(SignalContext.DE_HL_V));
+        toolButtons.add(this.createSignalButton(SymbolKind.DE_HP0_1));
+        toolButtons.add(this.createSignalButton(SymbolKind.DE_HP0_2));
+        toolButtons.add(this.createSignalButton(SymbolKind.DE_HP0_1_2));
+        toolButtons.add(this.createSignalButton(SymbolKind.DE_HP0_1_2_SH1));
+        toolButtons.add(this.createSignalButton(SymbolKind.DE_VR0_1_2));
+        toolButtons.add(this.createCombinedSignalButton(SymbolKind.DE_HP0_1_2, SymbolKind.DE_VR0_1_2));
+        toolButtons.add(this.createSignalButton(SymbolKind.DE_SH0_1));
+        toolButtons.add(this.createSignalButton(SymbolKind.DE_HP0_1F));
+        toolButtons.add(this.createSignalButton(SymbolKind.DE_HP0_1_2F));
+        toolButtons.add(this.createSignalButton(SymbolKind.DE_VR0_1_2F));
+        toolButtons.add(this.createSignalButton(SymbolKind.DE_SH0_1F));
+        toolButtons.add(this.createSignalButton(SymbolKind.DE_KS_H));
+        toolButtons.add(this.createSignalButton(SymbolKind.DE_KS_M));
+        toolButtons.add(this.createSignalButton(SymbolKind.DE_KS_V));
+        toolButtons.add(this.createSignalButton(SymbolKind.DE_HL_H));
+        toolButtons.add(this.createSignalButton(SymbolKind.DE_HL_M));
+        toolButtons.add(this.createSignalButton(SymbolKind.DE_HL_V));
         addButtons(toolButtons, toolBar, this.germanSignalItem);
         addSeparatorFor(toolBar, this.swissSignalItem);
-        toolButtons.add(this.createSignalButton(SignalContext.CH_L_HOME2));
-        toolButtons.add(this.createSignalButton(SignalContext.CH_L_HOME3));
-        toolButtons.add(this.createSignalButton(SignalContext.CH_L_HOME4));
-        toolButtons.add(this.createSignalButton(SignalContext.CH_L_HOME5));
-        toolButtons.add(this.createSignalButton(SignalContext.CH_L_HOME7));
-        toolButtons.add(this.createSignalButton(SignalContext.CH_L_WARNING));
-        toolButtons.add(this.createSignalButton(SignalContext.CH_L_MIXED));
-        toolButtons.add(this.createCombinedSignalButton(SignalContext.CH_L_HOME3, SignalContext.CH_L_WARNING));
-        toolButtons.add(this.createSignalButton(SignalContext.CH_L_SHUNT));
-        toolButtons.add(this.createSignalButton(SignalContext.CH_N_HOME));
-        toolButtons.add(this.createSignalButton(SignalContext.CH_N_WARNING));
+        toolButtons.add(this.createSignalButton(SymbolKind.CH_L_HOME2));
+        toolButtons.add(this.createSignalButton(SymbolKind.CH_L_HOME3));
+        toolButtons.add(this.createSignalButton(SymbolKind.CH_L_HOME4));
+        toolButtons.add(this.createSignalButton(SymbolKind.CH_L_HOME5));
+        toolButtons.add(this.createSignalButton(SymbolKind.CH_L_HOME7));
+        toolButtons.add(this.createSignalButton(SymbolKind.CH_L_WARNING));
+        toolButtons.add(this.createSignalButton(SymbolKind.CH_L_MIXED));
+        toolButtons.add(this.createCombinedSignalButton(SymbolKind.CH_L_HOME3, SymbolKind.CH_L_WARNING));
+        toolButtons.add(this.createSignalButton(SymbolKind.CH_L_SHUNT));
+        toolButtons.add(this.createSignalButton(SymbolKind.CH_N_HOME));
+        toolButtons.add(this.createSignalButton(SymbolKind.CH_N_WARNING));
         addButtons(toolButtons, toolBar, this.swissSignalItem);
         addSeparatorFor(toolBar, this.austrianSignalItem);
-        toolButtons.add(this.createSignalButton(SignalContext.AT_H1954));
-        toolButtons.add(this.createSignalButton(SignalContext.AT_H1980));
-        toolButtons.add(this.createSignalButton(SignalContext.AT_W));
-        toolButtons.add(this.createSignalButton(SignalContext.AT_S));
+        toolButtons.add(this.createSignalButton(SymbolKind.AT_H1954));
+        toolButtons.add(this.createSignalButton(SymbolKind.AT_H1980));
+        toolButtons.add(this.createSignalButton(SymbolKind.AT_W));
+        toolButtons.add(this.createSignalButton(SymbolKind.AT_S));
         addButtons(toolButtons, toolBar, this.austrianSignalItem);
         addSeparatorFor(toolBar, this.dutchSignalItem);
-        toolButtons.add(this.createSignalButton(SignalContext.NL_P));
-        toolButtons.add(this.createSignalButton(SignalContext.NL_V));
-        toolButtons.add(this.createSignalButton(SignalContext.NL_HC));
-        toolButtons.add(this.createSignalButton(SignalContext.NL_VC));
-        toolButtons.add(this.createSignalButton(SignalContext.NL_LOW));
+        toolButtons.add(this.createSignalButton(SymbolKind.NL_P));
+        toolButtons.add(this.createSignalButton(SymbolKind.NL_V));
+        toolButtons.add(this.createSignalButton(SymbolKind.NL_HC));
+        toolButtons.add(this.createSignalButton(SymbolKind.NL_VC));
+        toolButtons.add(this.createSignalButton(SymbolKind.NL_LOW));
         addButtons(toolButtons, toolBar, this.dutchSignalItem);
         addSeparatorFor(toolBar, this.belgianSignalItem);
-        toolButtons.add(this.createSignalButton(SignalContext.BE_HOME));
-        toolButtons.add(this.createSignalButton(SignalContext.BE_WARNING));
-        toolButtons.add(this.createSignalButton(SignalContext.BE_HOME_R));
-        toolButtons.add(this.createSignalButton(SignalContext.BE_WARNING_R));
-        toolButtons.add(this.createSignalButton(SignalContext.BE_HOMED));
-        toolButtons.add(this.createSignalButton(SignalContext.BE_WARNINGD));
-        toolButtons.add(this.createSignalButton(SignalContext.BE_HOMED_R));
-        toolButtons.add(this.createSignalButton(SignalContext.BE_WARNINGD_R));
+        toolButtons.add(this.createSignalButton(SymbolKind.BE_HOME));
+        toolButtons.add(this.createSignalButton(SymbolKind.BE_WARNING));
+        toolButtons.add(this.createSignalButton(SymbolKind.BE_HOME_R));
+        toolButtons.add(this.createSignalButton(SymbolKind.BE_WARNING_R));
+        toolButtons.add(this.createSignalButton(SymbolKind.BE_HOMED));
+        toolButtons.add(this.createSignalButton(SymbolKind.BE_WARNINGD));
+        toolButtons.add(this.createSignalButton(SymbolKind.BE_HOMED_R));
+        toolButtons.add(this.createSignalButton(SymbolKind.BE_WARNINGD_R));
         addButtons(toolButtons, toolBar, this.belgianSignalItem);
         addSeparatorFor(toolBar, this.frenchSignalItem);
-        toolButtons.add(this.createSignalButton(SignalContext.FR_I));
-        toolButtons.add(this.createSignalButton(SignalContext.FR_A));
-        toolButtons.add(this.createSignalButton(SignalContext.FR_B));
-        toolButtons.add(this.createSignalButton(SignalContext.FR_C));
-        toolButtons.add(this.createSignalButton(SignalContext.FR_E));
-        toolButtons.add(this.createSignalButton(SignalContext.FR_F));
-        toolButtons.add(this.createSignalButton(SignalContext.FR_G));
-        toolButtons.add(this.createSignalButton(SignalContext.FR_H));
-        toolButtons.add(this.createSignalButton(SignalContext.FR_RA));
-        toolButtons.add(this.createSignalButton(SignalContext.FR_RD));
-        toolButtons.add(this.createSignalButton(SignalContext.FR_MB));
-        toolButtons.add(this.createSignalButton(SignalContext.FR_MH));
+        toolButtons.add(this.createSignalButton(SymbolKind.FR_I));
+        toolButtons.add(this.createSignalButton(SymbolKind.FR_A));
+        toolButtons.add(this.createSignalButton(SymbolKind.FR_B));
+        toolButtons.add(this.createSignalButton(SymbolKind.FR_C));
+        toolButtons.add(this.createSignalButton(SymbolKind.FR_E));
+        toolButtons.add(this.createSignalButton(SymbolKind.FR_F));
+        toolButtons.add(this.createSignalButton(SymbolKind.FR_G));
+        toolButtons.add(this.createSignalButton(SymbolKind.FR_H));
+        toolButtons.add(this.createSignalButton(SymbolKind.FR_RA));
+        toolButtons.add(this.createSignalButton(SymbolKind.FR_RD));
+        toolButtons.add(this.createSignalButton(SymbolKind.FR_MB));
+        toolButtons.add(this.createSignalButton(SymbolKind.FR_MH));
         addButtons(toolButtons, toolBar, this.frenchSignalItem);
         addSeparatorFor(toolBar, this.britishSignalItem);
-        toolButtons.add(this.createSignalButton(SignalContext.UK_H3A));
-        toolButtons.add(this.createSignalButton(SignalContext.UK_H3A_DV));
-        toolButtons.add(this.createSignalButton(SignalContext.UK_H4A));
-        toolButtons.add(this.createSignalButton(SignalContext.UK_H4A_DV));
+        toolButtons.add(this.createSignalButton(SymbolKind.UK_H3A));
+        toolButtons.add(this.createSignalButton(SymbolKind.UK_H3A_DV));
+        toolButtons.add(this.createSignalButton(SymbolKind.UK_H4A));
+        toolButtons.add(this.createSignalButton(SymbolKind.UK_H4A_DV));
         addButtons(toolButtons, toolBar, this.britishSignalItem);
         addSeparatorFor(toolBar, this.americanSignalItem);
-        toolButtons.add(this.createSignalButton(SignalContext.US_SL_1H));
-        toolButtons.add(this.createSignalButton(SignalContext.US_SL_2H));
-        toolButtons.add(this.createSignalButton(SignalContext.US_SL_3H));
-        toolButtons.add(this.createSignalButton(SignalContext.US_SL_1L));
-        toolButtons.add(this.createSignalButton(SignalContext.US_SL_2L));
+        toolButtons.add(this.createSignalButton(SymbolKind.US_SL_1H));
+        toolButtons.add(this.createSignalButton(SymbolKind.US_SL_2H));
+        toolButtons.add(this.createSignalButton(SymbolKind.US_SL_3H));
+        toolButtons.add(this.createSignalButton(SymbolKind.US_SL_1L));
+        toolButtons.add(this.createSignalButton(SymbolKind.US_SL_2L));
         addButtons(toolButtons, toolBar, this.americanSignalItem);
         addSeparatorFor(toolBar, this.canadianSignalItem);
-        toolButtons.add(this.createSignalButton(SignalContext.CA_SL_1H));
-        toolButtons.add(this.createSignalButton(SignalContext.CA_SL_2H));
-        toolButtons.add(this.createSignalButton(SignalContext.CA_SL_3H));
-        toolButtons.add(this.createSignalButton(SignalContext.CA_SL_1L));
-        toolButtons.add(this.createSignalButton(SignalContext.CA_SL_2L));
+        toolButtons.add(this.createSignalButton(SymbolKind.CA_SL_1H));
+        toolButtons.add(this.createSignalButton(SymbolKind.CA_SL_2H));
+        toolButtons.add(this.createSignalButton(SymbolKind.CA_SL_3H));
+        toolButtons.add(this.createSignalButton(SymbolKind.CA_SL_1L));
+        toolButtons.add(this.createSignalButton(SymbolKind.CA_SL_2L));
         addButtons(toolButtons, toolBar, this.canadianSignalItem);
         this.popupMenu.addSeparator();
         this.popupMenu.add(this.germanSignalItem);
@@ -708,7 +708,7 @@ public final class ItemPalette extends BaseView implements SettingsAware, Widget
         }
     }
 
-    private AbstractButton createSignalButton(SignalContext dialValue) {
+    private AbstractButton createSignalButton(SymbolKind dialValue) {
         return this.createSignalButton(dialValue, new SemaphoreTile(dialValue));
     }
 
@@ -759,7 +759,7 @@ public final class ItemPalette extends BaseView implements SettingsAware, Widget
      * 8-pixel margin and reserve. A total height of 50.5 gives 51 + 8 = 59, so the button is 59x59
      * and the icon is 51x51.
      */
-    private AbstractButton createCombinedSignalButton(SignalContext primary, SignalContext secondary) {
+    private AbstractButton createCombinedSignalButton(SymbolKind primary, SymbolKind secondary) {
         int iconSize = (int) Math.ceil(SignalDrawing.totalHeight(primary, secondary)) + 8;
         int width = Math.max(BUTTON_SIZE.width, iconSize);
         int height = Math.max(BUTTON_SIZE.height, iconSize);
@@ -808,9 +808,9 @@ public final class ItemPalette extends BaseView implements SettingsAware, Widget
 
     /**
      * Uses a SignalComponentTile instead of the SemaphoreTile that
-     * createSignalButton(SignalContext) uses. It has the same sizing.
+     * createSignalButton(SymbolKind) uses. It has the same sizing.
      */
-    private AbstractButton createSignalButtonAlt(SignalContext signalAliasType) {
+    private AbstractButton createSignalButtonAlt(SymbolKind signalAliasType) {
         return this.createSignalButton(signalAliasType, new SignalComponentTile(signalAliasType));
     }
 
@@ -847,7 +847,7 @@ public final class ItemPalette extends BaseView implements SettingsAware, Widget
      * drawing 40.2 high gives ceil 41 + 4 = 45, so the button is 45x45 and the icon is 41x41 after
      * the 4-pixel reserve.
      */
-    private AbstractButton createSignalButton(SignalContext type, SignalAccess iSignal) {
+    private AbstractButton createSignalButton(SymbolKind type, SignalAccess iSignal) {
         // Signal buttons grow to fit the signal drawing.
         int iconSize = (int) Math.ceil(SignalDrawing.forType(type).getHeight());
         iconSize = iconSize + 4;

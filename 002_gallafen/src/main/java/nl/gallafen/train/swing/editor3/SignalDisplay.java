@@ -28,7 +28,7 @@ import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.PositionSideInfo;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SignalAspect2;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.StateMapping;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Train2;
@@ -57,7 +57,7 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
         minScale = theMinScale;
         maxScale = theMaxScale;
         indication = AspectState.NONE;
-        icon = new ElementIcon(SignalContext.NONE, theMinScale);
+        icon = new ElementIcon(SymbolKind.NONE, theMinScale);
         label = new JLabel();
         label.setIcon(icon);
         label.setIconTextGap(0);
@@ -90,8 +90,8 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
         label.addMouseListener(theListener);
     }
 
-    public SignalContext getKind() {
-        return (SignalContext) kindSupplier.get();
+    public SymbolKind getKind() {
+        return (SymbolKind) kindSupplier.get();
     }
 
     public void updateFromTrack(final Block2 theBlock, final Train2 theTrain) {
@@ -129,11 +129,11 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
             }
 
         }
-        SignalContext kind;
+        SymbolKind kind;
         Signal3 signal;
         ContentState content;
         if (aspects.isEmpty()) {
-            kind = SignalContext.GENERAL;
+            kind = SymbolKind.GENERAL;
             signal = AspectState.SIGHT;
             content = ContentState.OFF_CONTENT;
         } else if (element != null) {
@@ -150,7 +150,7 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
             if (trackSide.hasOpposite()) {
                 rules = TrainHelper.getSideData(theBlock, trackSide.opposite()).adjust(rules);
             }
-            kind = SignalContext.NONE;
+            kind = SymbolKind.NONE;
             signal = theBlock != null ? rules.getEntrySignal() : rules.getDefaultSignal();
             content = ContentState.OFF_CONTENT;
         }
@@ -177,7 +177,7 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
                 }
             }
         }
-        SignalContext kind;
+        SymbolKind kind;
         Signal3 signal;
         ContentState content;
         if (element != null) {
@@ -186,18 +186,18 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
             signal = aspects.aspectFor(kind, mapping);
             content = element.getContent();
         } else if (info.isSignalled()) {
-            kind = SignalContext.CAR;
+            kind = SymbolKind.CAR;
             signal = aspects.aspectFor(kind);
             content = kind.getDefaultContent();
         } else {
-            kind = SignalContext.NONE;
+            kind = SymbolKind.NONE;
             signal = theBlock != null ? BlockSignal.STOP : BlockSignal.NONE;
             content = ContentState.OFF_CONTENT;
         }
         applyState(kind, signal, content);
     }
 
-    public void applyState(final SignalContext theKind, final Signal3 theSpeed, final ContentState theContent) {
+    public void applyState(final SymbolKind theKind, final Signal3 theSpeed, final ContentState theContent) {
         boolean update = false;
         if (icon.getKind() != theKind) {
             icon.setKind(theKind);

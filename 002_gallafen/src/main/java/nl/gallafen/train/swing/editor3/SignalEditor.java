@@ -17,7 +17,7 @@ import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.RouteInfo;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SignalAspect;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.swing.TrainAppController;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
@@ -59,9 +59,9 @@ public final class SignalEditor extends AbstractAccessoryPanel {
     private final RelayItemsAdapter relayItemsListener = new RelayItemsAdapter(relayItems);
 
     public SignalEditor(final TrainAppController theController, final Accessory theModel) {
-        super(theController, theModel, SignalContext.NONE);
+        super(theController, theModel, SymbolKind.NONE);
         typeSelector = new SignalTypeSelector();
-        final SignalContext type = typeSelector.getValue();
+        final SymbolKind type = typeSelector.getValue();
         trackItems = new TrackListModel();
         trackItemsListener = new TrackItemsAdapter(trackItems);
         signalItems = new ItemListModel();
@@ -136,7 +136,7 @@ public final class SignalEditor extends AbstractAccessoryPanel {
         applyType(typeSelector.getValue());
     }
 
-    private void applyType(final SignalContext theType) {
+    private void applyType(final SymbolKind theType) {
         final boolean visible = theType.isLampVisible();
         beginUpdate();
         if (speedLabel != null) {
@@ -192,11 +192,11 @@ public final class SignalEditor extends AbstractAccessoryPanel {
         relayEditor.setEnabled(theValue);
     }
 
-    public SignalContext getSecondCount() {
+    public SymbolKind getSecondCount() {
         return typeSelector.getValue();
     }
 
-    public void setType(final SignalContext theType) {
+    public void setType(final SymbolKind theType) {
         typeSelector.setValue(theType);
         applyType(theType);
     }
@@ -230,7 +230,7 @@ public final class SignalEditor extends AbstractAccessoryPanel {
         final String name = getName();
         final String title = getTitle();
         final Signal3 signal = getSignal();
-        final SignalContext type = getSecondCount();
+        final SymbolKind type = getSecondCount();
         Locomotive3 element = theItem;
         if (element == null) {
             element = getController().getModel().create(name, title, signal, type);

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.icon;
 import nl.gallafen.train.item.layout.BlockState;
 import nl.gallafen.train.item.layout.Tickable;
 import nl.gallafen.train.model.Signal3;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 
 /**
  * Icon that alternates between the normal and active track while its state blinks, driven by ticks
@@ -21,14 +21,14 @@ public final class BlinkingIcon extends ElementIcon implements Tickable {
     }
 
     public BlinkingIcon(BlockState listener, double width) {
-        this(listener, SignalContext.NONE, width);
+        this(listener, SymbolKind.NONE, width);
     }
 
     /**
      * Starts in state NONE, so the first setState to a blinking state registers for ticks.
      */
     private BlinkingIcon(BlockState listener,
-    		SignalContext state, double width) {
+    		SymbolKind state, double width) {
         super(state, width);
         this.listener = listener;
     }
@@ -44,7 +44,7 @@ public final class BlinkingIcon extends ElementIcon implements Tickable {
 
     // Handle attaching/detaching listener in onStateChange.
     @Override
-    protected void onStateChange(SignalContext oldState, SignalContext newState) {
+    protected void onStateChange(SymbolKind oldState, SymbolKind newState) {
         // Only a change in blinking triggers registration, so repeated blinking states never add
         // the icon twice.
         if ((listener != null)

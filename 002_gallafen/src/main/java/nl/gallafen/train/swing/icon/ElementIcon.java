@@ -8,17 +8,17 @@ import nl.gallafen.train.signal.draw.SignalDrawing;
 import nl.gallafen.train.model.AspectState;
 import nl.gallafen.train.model.ContentState;
 import nl.gallafen.train.model.Signal3;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.State;
 
 /**
- * Icon for a signal element whose drawing style follows its SignalContext; the track chooses the
+ * Icon for a signal element whose drawing style follows its SymbolKind; the track chooses the
  * aspect shown.
  */
 public class ElementIcon extends ScalableIcon {
 
     // State type of the signal.
-    private SignalContext state;
+    private SymbolKind state;
 
     // State of the signal.
     private Signal3 track;
@@ -28,36 +28,36 @@ public class ElementIcon extends ScalableIcon {
 
     // Construct with default state GENERAL.
     public ElementIcon() {
-        this(SignalContext.GENERAL);
+        this(SymbolKind.GENERAL);
     }
 
     // Construct with the default route of the state.
-    public ElementIcon(SignalContext state) {
+    public ElementIcon(SymbolKind state) {
         this(state, state.getDefaultTrack());
     }
 
     // Constructor for width (double).
-    public ElementIcon(SignalContext state, double width) {
+    public ElementIcon(SymbolKind state, double width) {
         this(state, state.getDefaultTrack(), width);
     }
 
     // Constructor for St + route.
-    public ElementIcon(SignalContext state, Signal3 track) {
+    public ElementIcon(SymbolKind state, Signal3 track) {
         this(state, track, state.getDefaultRule());
     }
 
     // Constructor for St + route + width.
-    public ElementIcon(SignalContext state, Signal3 track, double width) {
+    public ElementIcon(SymbolKind state, Signal3 track, double width) {
         this(state, track, state.getDefaultRule(), width);
     }
 
     // Constructor for St + route + detail with default for width (1.0).
-    public ElementIcon(SignalContext state, Signal3 track, ContentState rule) {
+    public ElementIcon(SymbolKind state, Signal3 track, ContentState rule) {
         this(state, track, rule, 1.0);
     }
 
     // Constructor for St + route + detail + width.
-    public ElementIcon(SignalContext state, Signal3 track, ContentState rule, double width) {
+    public ElementIcon(SymbolKind state, Signal3 track, ContentState rule, double width) {
         super(width);
         this.state = state;
         this.track = track;
@@ -68,16 +68,16 @@ public class ElementIcon extends ScalableIcon {
     public void reset() {
         // Assigned directly, so onStateChange is not called here; subclasses handle their own
         // cleanup before calling this.
-        state = SignalContext.NONE;
+        state = SymbolKind.NONE;
         setTrack(AspectState.NONE);
     }
 
     // Get + set signaling type.
-    public final SignalContext getState() {
+    public final SymbolKind getState() {
         return state;
     }
 
-    public final void setState(SignalContext newState) {
+    public final void setState(SymbolKind newState) {
         if (state != newState) {
             // Called before the field changes, so getState() inside the hook still returns the old
             // state.
@@ -89,7 +89,7 @@ public class ElementIcon extends ScalableIcon {
         }
     }
 
-    public final void setStateAndTrack(SignalContext newState,
+    public final void setStateAndTrack(SymbolKind newState,
             Signal3 newTrack, ContentState newRule) {
         if (state != newState) {
             onStateChange(state, newState);
@@ -100,8 +100,8 @@ public class ElementIcon extends ScalableIcon {
     }
 
 
-    protected void onStateChange(SignalContext oldState,
-            SignalContext newState)
+    protected void onStateChange(SymbolKind oldState,
+            SymbolKind newState)
     {
         // Default implementation does nothing.
     }

@@ -37,7 +37,7 @@ import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.Signal3;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.SoundState;
 import nl.gallafen.train.model.SoundType;
@@ -288,7 +288,7 @@ public final class AccessoryMenu
     // *************************************************************************
     
     private void addSignalItems(Locomotive3 item, StateMapping mapping) {
-        SignalContext context = item.getContext();
+        SymbolKind context = item.getContext();
         ContentState expected = item.getSignalState().getExpected();
         
         // In track mode every icon shares one blinker whose ticks repaint the menu; the blinker

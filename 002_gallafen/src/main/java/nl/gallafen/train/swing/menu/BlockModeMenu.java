@@ -5,7 +5,7 @@ import javax.swing.JPopupMenu;
 import nl.gallafen.swing.popup.PopupMenuBuilder;
 import nl.gallafen.train.model.Intersection;
 import nl.gallafen.train.model.IntersectionState;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SignalState2;
 import nl.gallafen.train.swing.icon.ElementIcon;
 
@@ -44,7 +44,7 @@ public final class BlockModeMenu extends PopupMenuBuilder {
 	private void addModeItem(IntersectionState mode, SignalState2 state) {
 		// The icon uses the signal state paired with each mode, and the item is selected only when
 		// it equals the mode captured at construction.
-		addIconChoice(mode.getLabel(), new ElementIcon(SignalContext.CAR, state), this.mode.equals(mode),
+		addIconChoice(mode.getLabel(), new ElementIcon(SymbolKind.CAR, state), this.mode.equals(mode),
 		        event -> setMode(mode));
 	}
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.pages;
 import java.util.Collection;
 
 import nl.gallafen.train.model.AccessoryFactory2;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.swing.TrainAppController;
 import nl.gallafen.train.swing.adapter.SignalListener;
 import nl.gallafen.train.swing.controls.SignalPageFactory;
@@ -13,7 +13,7 @@ import nl.gallafen.train.swing.models.SignalModel;
 /**
  * Page for the signal editor.
  *
- * <p>Exposes {@link #getSignal()} and {@link #setSignal(SignalContext)}
+ * <p>Exposes {@link #getSignal()} and {@link #setSignal(SymbolKind)}
  * that delegate to the inner {@link SignalEditor}.
  */
 public final class SignalPage extends BasePage {
@@ -56,14 +56,14 @@ public final class SignalPage extends BasePage {
 	}
 
 	/** Returns the current signal context from the editor. */
-	public SignalContext getSignal() {
+	public SymbolKind getSignal() {
 		// Fails with a ClassCastException if the content editor is not a SignalEditor; setContent
 		// in the constructor installs one.
 		return ((SignalEditor) getEditor()).getSecondCount();
 	}
 
 	/** Pushes {@code signal} into the editor. */
-	public void setSignal(SignalContext signal) {
+	public void setSignal(SymbolKind signal) {
 		((SignalEditor) getEditor()).setType(signal);
 	}
 

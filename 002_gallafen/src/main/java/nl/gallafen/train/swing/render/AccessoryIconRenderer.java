@@ -6,7 +6,7 @@ import javax.swing.JLabel;
 import nl.gallafen.swing.labels.AbstractRenderer;
 import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.swing.labels.RenderContext;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.swing.icon.ElementIcon;
 
 /**
@@ -32,7 +32,7 @@ public final class AccessoryIconRenderer extends AbstractRenderer {
      */
     @Override
     public Class<?> getValueClass() {
-        return SignalContext.class;
+        return SymbolKind.class;
     }
 
     /**
@@ -40,9 +40,9 @@ public final class AccessoryIconRenderer extends AbstractRenderer {
      */
     @Override
     protected void renderToLabel(Object obj, JLabel component, RenderContext context, RenderStyle style) {
-        SignalContext value;
-        if (obj instanceof SignalContext) {
-            value = (SignalContext) obj;
+        SymbolKind value;
+        if (obj instanceof SymbolKind) {
+            value = (SymbolKind) obj;
             // Non-context values are rendered as an empty string; for a context the text is its
             // description.
             component.setText(value.getDescription());
@@ -58,7 +58,7 @@ public final class AccessoryIconRenderer extends AbstractRenderer {
      * @param state the state
      * @return the icon the icon
      */
-    protected Icon iconFor(SignalContext state) {
+    protected Icon iconFor(SymbolKind state) {
         // The state is passed along with its own track and rule, so the three values always come
         // from the same context.
         accessoryPainter.setStateAndTrack(state, state.getTrack(), state.getRule());

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.DeviceCategory;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.Signal2;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SoundType;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TurnoutType;
@@ -88,7 +88,7 @@ public final class AccessoryRenderer extends EditorRenderer {
 				break;
 
 			case SIGNAL:
-				signalRenderer.setState((SignalContext) action);
+				signalRenderer.setState((SymbolKind) action);
 				current = signalRenderer;
 				break;
 

@@ -6,7 +6,7 @@ import nl.gallafen.train.app.layout.Layout;
 import nl.gallafen.train.model.ContentState;
 import nl.gallafen.train.model.Editable;
 import nl.gallafen.train.model.Signal3;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.swing.icon.BlinkingIcon;
 import nl.gallafen.train.swing.icon.ElementIcon;
@@ -21,7 +21,7 @@ public final class AccessoryStateRenderer extends EditorRenderer {
 
     public AccessoryStateRenderer() {
         super(Signal3.class);
-        this.accessoryPainter = new ElementIcon(SignalContext.NONE);
+        this.accessoryPainter = new ElementIcon(SymbolKind.NONE);
     }
 
     /**
@@ -51,7 +51,7 @@ public final class AccessoryStateRenderer extends EditorRenderer {
     /**
      * @return the current accessory state
      */
-    public SignalContext getValue() {
+    public SymbolKind getValue() {
         return accessoryPainter.getState();
     }
 
@@ -60,7 +60,7 @@ public final class AccessoryStateRenderer extends EditorRenderer {
      *
      * @param state the state
      */
-    public void setAccessoryState(SignalContext state) {
+    public void setAccessoryState(SymbolKind state) {
         this.accessoryPainter.setState(state);
     }
 
@@ -76,8 +76,8 @@ public final class AccessoryStateRenderer extends EditorRenderer {
     @Override
     public void setValue(Editable value) {
         // Values that are not signal contexts are ignored and leave the current state unchanged.
-        if (value instanceof SignalContext) {
-            this.setAccessoryState((SignalContext) value);
+        if (value instanceof SymbolKind) {
+            this.setAccessoryState((SymbolKind) value);
         }
     }
 

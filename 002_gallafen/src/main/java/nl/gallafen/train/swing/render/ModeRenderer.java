@@ -6,7 +6,7 @@ import nl.gallafen.swing.labels.AbstractRenderer;
 import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.train.model.IntersectionState;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SignalState2;
 import nl.gallafen.train.swing.icon.ElementIcon;
 
@@ -15,7 +15,7 @@ import nl.gallafen.train.swing.icon.ElementIcon;
  */
 public final class ModeRenderer extends AbstractRenderer {
 
-    private final ElementIcon icon = new ElementIcon(SignalContext.CAR);
+    private final ElementIcon icon = new ElementIcon(SymbolKind.CAR);
 
     /**
      * {@inheritDoc}

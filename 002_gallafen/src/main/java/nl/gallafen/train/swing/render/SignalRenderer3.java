@@ -4,7 +4,7 @@ import javax.swing.Icon;
 
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Locomotive3;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.icons.SignalIcon;
 import nl.gallafen.train.swing.text.keys.TitleKey;
@@ -37,7 +37,7 @@ public final class SignalRenderer3 extends BaseRenderer {
      * context would throw.
      */
     protected Icon iconOf(Locomotive3 item) {
-        SignalContext state = item.getSignalContext();
+        SymbolKind state = item.getSignalContext();
         iconPainter.setStateAndTrack(state, state.getTrack(), state.getRule());
         return iconPainter;
     }

@@ -3,12 +3,12 @@ package nl.gallafen.train.swing.typeselector;
 import java.util.function.Function;
 
 import nl.gallafen.swing.file.SelectorBase;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.swing.render.AccessoryIconRenderer;
 import nl.gallafen.util.ImmutableList;
 
 /**
- * Lists only SignalContext values whose isAvailable() is true; NONE is the reset value.
+ * Lists only SymbolKind values whose isAvailable() is true; NONE is the reset value.
  */
 public final class SignalTypeSelector extends SelectorBase {
 	public SignalTypeSelector() {
@@ -24,14 +24,14 @@ public final class SignalTypeSelector extends SelectorBase {
 
 	@Override
 	public void resetToDefault() {
-		setDefault(SignalContext.NONE);
+		setDefault(SymbolKind.NONE);
 	}
 
 	/**
 	 * Unavailable contexts become null entries in the mapped list.
 	 */
 	private static ImmutableList validValues() {
-		return ImmutableList.mapArray(SignalContext.values(),
-				(Function<SignalContext, SignalContext>) context -> context.isAvailable() ? context : null);
+		return ImmutableList.mapArray(SymbolKind.values(),
+				(Function<SymbolKind, SymbolKind>) context -> context.isAvailable() ? context : null);
 	}
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.model.layout;
 
 /**
  * Task to perform notification to listeners of the a
- * {@code RouteListener.onRouteDefinitionChanged} event.
+ * {@code RouteListener.onSequencePropertyChanged} event.
  */
 class TrackRouteDefinitionEvent extends nl.gallafen.train.model.ItemTask {
     /**
@@ -31,7 +31,7 @@ class TrackRouteDefinitionEvent extends nl.gallafen.train.model.ItemTask {
 
     protected void notifyListener(nl.gallafen.train.events.RouteListener listener) {
         // Each listener receives the registry as the source of the event.
-        listener.onRouteDefinitionChanged(owner, this.route, this.property, this.value);
+        listener.onSequencePropertyChanged(owner, this.route, this.property, this.value);
     }
 
     @Override

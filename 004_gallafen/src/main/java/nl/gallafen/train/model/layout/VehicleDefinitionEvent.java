@@ -2,7 +2,7 @@ package nl.gallafen.train.model.layout;
 
 /**
  * Task to perform notification to listeners of the a
- * {@code SignalDecoderListener.onTrainDefinitionChanged} event.
+ * {@code SignalDecoderListener.onVehiclePropertyChanged} event.
  */
 class VehicleDefinitionEvent extends nl.gallafen.train.model.ItemTask {
     final nl.gallafen.train.model.Vehicle vehicle;
@@ -27,7 +27,7 @@ class VehicleDefinitionEvent extends nl.gallafen.train.model.ItemTask {
 
     protected void notifyListener(nl.gallafen.train.events.SignalDecoderListener listener) {
         // Each listener receives the registry as the source of the event.
-        listener.onTrainDefinitionChanged(this.owner, this.vehicle, this.property, this.value);
+        listener.onVehiclePropertyChanged(this.owner, this.vehicle, this.property, this.value);
     }
 
     @Override

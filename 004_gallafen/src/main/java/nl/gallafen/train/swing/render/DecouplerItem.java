@@ -159,7 +159,7 @@ public class DecouplerItem extends TrackPart implements Divider {
         // In state ALL, or when labels are hidden, both the braces and the rails are drawn.
         // Otherwise an enabled state shows only the braces and a disabled state only the rails.
         if (style.isLabelVisible() && state != DecouplerState.ALL) {
-            if (state.isEnabled()) {
+            if (state.isSet()) {
                 g2.draw(LEFT_TOP_BRACE);
                 g2.draw(LEFT_SIDE);
                 g2.draw(LEFT_BOTTOM_BRACE);

@@ -218,7 +218,7 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
         int count = connections.getSlotCount();
         int offset1 = geometry.getOffset() % count;
 
-        if (position.isEnabled()) {
+        if (position.isSet()) {
             AffineTransform transform = graphics.getTransform();
             // Angle 0 points up and angles grow clockwise, matching the (sin, -cos) spoke
             // coordinates.

@@ -59,7 +59,7 @@ public class EnumSelector extends ComboBase
 
     public void applySpec(ResourceSet pspec)
     {
-        setPalette(pspec.getSounds());
-        setChoice(pspec.getTextures());
+        setPalette(pspec.getTextures());
+        setChoice(pspec.getSounds());
     }
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.column;
 import java.util.Comparator;
 
 import nl.gallafen.util.Strings;
-import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.BlockContext;
 
@@ -19,7 +19,7 @@ public final class AccessoryTypeColumn extends BaseColumn {
 
     @Override
     public Class<?> getColumnClass() {
-        return AccessoryType.class;
+        return ElementType.class;
     }
 
     /**

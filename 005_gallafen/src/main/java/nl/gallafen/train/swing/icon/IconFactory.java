@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.icon;
 import javax.swing.Icon;
 
 import nl.gallafen.train.model.Aspected;
-import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.BlockContext;
 import nl.gallafen.train.model.CrossingAccessory;
 import nl.gallafen.train.model.DecouplerAccessory;
@@ -59,7 +59,7 @@ public final class IconFactory {
 	 * matching accessory class, the shared icon is returned unchanged, still showing whatever the
 	 * previous call set.
 	 */
-	public Icon iconFor(BlockContext context,AccessoryType type,Value value) {
+	public Icon iconFor(BlockContext context,ElementType type,Value value) {
 		SignalBase icon = null;
 		
 		switch (type) {

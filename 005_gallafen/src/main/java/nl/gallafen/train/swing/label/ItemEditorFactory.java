@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.label;
 
 import javax.swing.Icon;
 
-import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.BlockContext;
 import nl.gallafen.train.model.DecouplerAccessory;
 import nl.gallafen.train.model.Item;
@@ -87,7 +87,7 @@ public final class ItemEditorFactory extends IconLabelRenderer {
         }
         
         final ItemIcon result;
-        final AccessoryType type = context.getType();
+        final ElementType type = context.getType();
 
         switch (type) {
         

@@ -8,7 +8,7 @@ import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryConfig;
-import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ItemValue;
 
 /**
@@ -19,7 +19,7 @@ public abstract class ItemLabelRenderer extends AbstractRenderer {
     /**
      * Maps an accessory type to a new renderer, or returns null for types not listed.
      */
-    public static ItemLabelRenderer create(AccessoryType type) {
+    public static ItemLabelRenderer create(ElementType type) {
 
         final ItemLabelRenderer result;
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Signal3;
-import nl.gallafen.train.model.SignalContext;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.swing.render.AccessoryStateRenderer;
 
 public final class SwitchSelector extends TypedStateSelector {
@@ -19,13 +19,13 @@ public final class SwitchSelector extends TypedStateSelector {
 	}
 
 	public void setLocomotive(Locomotive3 locomotive) {
-		setContext(locomotive != null ? locomotive.getType() : SignalContext.NONE);
+		setContext(locomotive != null ? locomotive.getType() : SymbolKind.NONE);
 	}
 
 	/**
 	 * Also sends the context's command to the renderer before the list is rebuilt.
 	 */
-	public void setContext(SignalContext context) {
+	public void setContext(SymbolKind context) {
 		if (renderer.getAccessoryState() != context) {
 			renderer.setAccessoryState(context);
 			renderer.setAccessoryCommand(context.getCommand());
@@ -35,7 +35,7 @@ public final class SwitchSelector extends TypedStateSelector {
 
 	@Override
 	public void resetToDefault() {
-		SignalContext state = renderer.getAccessoryState();
+		SymbolKind state = renderer.getAccessoryState();
 		List<Signal3> values = state.getStates();
 		// An empty state list falls back to the context's own default signal.
 		setSelected(values.isEmpty() ? state.getDefaultSignal() : values.get(0));
@@ -47,7 +47,7 @@ public final class SwitchSelector extends TypedStateSelector {
 			renderer.setAccessoryState(locomotive.getType());
 			setListWithValue(locomotive.getStateMapping().getStatesOf(Signal3.class), signal);
 		} else {
-			setContext(SignalContext.NONE);
+			setContext(SymbolKind.NONE);
 		}
 	}
 

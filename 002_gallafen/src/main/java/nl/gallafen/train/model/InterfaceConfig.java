@@ -1,0 +1,48 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.control4.SignalListener2;
+import nl.gallafen.util.FlagSet;
+
+/**
+ * An intersection: a set of lanes whose signals are switched together, by
+ * hand, automatically or not at all, as its target state says.
+ */
+public interface InterfaceConfig extends Configurable {
+
+	ObjectType getObjectType();
+
+	ItemKind getMode();
+
+	void setMode(ItemKind kind);
+
+	FlagSet getOptions();
+
+	void setOptions(FlagSet options);
+
+	IntersectionLanes getLanes();
+
+	void setLanes(IntersectionLanes lanes);
+
+	/**
+	 * @return the time between two groups of lanes.
+	 */
+	float getTransitionTime();
+
+	void setTransitionTime(float time);
+
+	IntersectionState getTarget();
+
+	/**
+	 * Asks for a new state; with a handler set, the handler decides.
+	 */
+	void setTarget(IntersectionState state);
+
+	/**
+	 * Sets the state directly.
+	 *
+	 * @return true when the state changed.
+	 */
+	boolean hasTarget(IntersectionState state);
+
+	void setHandler(SignalListener2 handler);
+}
