@@ -16,7 +16,7 @@ import nl.gallafen.train.model.TrainFunction;
  * Icon for a numbered function slot: draws the function image, or the text "fN" ("?" without
  * index) when no image is set or painting it fails.
  */
-public final class LabelIcon extends SymbolIcon {
+public final class LabelIcon extends SizedIcon {
 
 	private static final long serialVersionUID = 4075119247513548503L;
 
@@ -51,9 +51,9 @@ public final class LabelIcon extends SymbolIcon {
 			setImages(null, null);
 			empty = true;
 		} else {
-			int size = getSize();
-			setImages(nl.gallafen.train.swing.image.ImageCache.formatFor(text, size),
-					highResolution ? nl.gallafen.train.swing.image.ImageCache.formatFor(text, size << 1) : null);
+			int size = getSizeValue();
+			setImages(nl.gallafen.train.swing.image.ImageCache.loadFunctionImage(text, size),
+					hiDpi ? nl.gallafen.train.swing.image.ImageCache.loadFunctionImage(text, size << 1) : null);
 			empty = false;
 		}
 	}
@@ -86,7 +86,7 @@ public final class LabelIcon extends SymbolIcon {
 			return;
 		}
 		Graphics2D g2 = GraphicsUtils.antialiasedCopy(g);
-		int w = getSize();
+		int w = getSizeValue();
 		FontMetrics fm = g2.getFontMetrics();
 		float tw = x + (w - fm.stringWidth(text)) / 2f;
 		// Centres the baseline vertically in a square of the icon size.

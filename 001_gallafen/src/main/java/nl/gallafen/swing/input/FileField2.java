@@ -9,6 +9,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 
+import nl.gallafen.swing.list.ComboBoxListModel;
 import nl.gallafen.swing.list.SizedComboBox;
 import nl.gallafen.swing.list.ItemListModel;
 import nl.gallafen.swing.i18n.Localizer;
@@ -48,8 +49,8 @@ public final class FileField2 extends LabeledPanel {
 	}
 
 	@Override
-	public void setEnabled5(boolean enable) {
-		super.setEnabled5(enable);
+	public void setEnabled(boolean enable) {
+		super.setEnabled(enable);
 		pathInput.setEnabled(enable);
 		browseButton.setEnabled(enable);
 	}
@@ -60,7 +61,7 @@ public final class FileField2 extends LabeledPanel {
 	}
 
 	public void setFolders(FolderListBuilder builder) {
-		pathInput.setModel(new ItemListModel(builder.list));
+		pathInput.setModel(new ComboBoxListModel(new ItemListModel(builder.list)));
 	}
 
 	/**

@@ -10,8 +10,8 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.border.Border;
 
-import nl.gallafen.swing.icon.ImageIcon;
-import nl.gallafen.train.model.ItemImage;
+import nl.gallafen.swing.icon.ImageBoxIcon;
+import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.swing.form.ComponentProvider;
 
 /**
@@ -21,10 +21,10 @@ public final class ImageLabel implements ComponentProvider {
 
     private final JLabel label;
     private final Insets insets;
-    private final ImageIcon image;
+    private final ImageBoxIcon image;
 
     public ImageLabel(int width, int height, Insets insets) {
-        this.image = new ImageIcon(width, height);
+        this.image = new ImageBoxIcon(width, height);
 
         this.insets = insets;
         this.label = new JLabel();
@@ -65,7 +65,7 @@ public final class ImageLabel implements ComponentProvider {
         this.label.repaint();
     }
 
-    public void setImageFrom(ItemImage itemImage) {
+    public void setImageFrom(ImageFile itemImage) {
         // Only works when the item image is a BufferedImage; any other type fails the cast.
         this.setImage((BufferedImage) itemImage.getImage());
     }

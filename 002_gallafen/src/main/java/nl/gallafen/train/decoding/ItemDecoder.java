@@ -287,7 +287,7 @@ import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayMapping;
 import nl.gallafen.train.model.RelayMappings;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.RelayTarget;
+import nl.gallafen.train.model.StateRelays;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.Restriction;
 import nl.gallafen.train.model.RouteActions;
@@ -2271,27 +2271,27 @@ public final class ItemDecoder implements DataReader {
 	 * Used without a registry: the relay is resolved by name in the accessory list, and its state
 	 * is required.
 	 */
-	private RelayTarget readRelayState() {
+	private RelayMapping readRelayState() {
 		Relay relay = (Relay) readItem(itemStore.accessories());
 		RelayState as = (RelayState) readRequiredEnum(RelayState.class);
 
-		return new RelayTarget(relay, as);
+		return new RelayMapping(relay, as);
 	}
 
 	/**
 	 * Registry path: the relay type follows from the state, on/off or A/B, and the registry looks
 	 * the relay up or supplies it under that type.
 	 */
-	private RelayTarget readRelayStateFor(AccessoryRegistry device) {
+	private RelayMapping readRelayStateFor(AccessoryRegistry device) {
 		String relayName = readString();
 		RelayState as = (RelayState) readRequiredEnum(RelayState.class);
 		RelayType t = as.isOnOff() ? RelayType.ON_OFF : RelayType.A_B;
 		Relay relay = device.getRelay(relayName, t);
 
-		return new RelayTarget(relay, as);
+		return new RelayMapping(relay, as);
 	}
 
-	public RelayMapping readRelayMapping(AccessoryRegistry list) {
+	public StateRelays readRelayMapping(AccessoryRegistry list) {
 		State s1 = readState();
 		int count = readVarInt();
 
@@ -2301,7 +2301,7 @@ public final class ItemDecoder implements DataReader {
 		else
 			relays = ImmutableList.generate(count, () -> readRelayStateFor(list));
 
-		return RelayMapping.of(s1, relays);
+		return StateRelays.of(s1, relays);
 	}
 
 	/**

@@ -53,6 +53,17 @@ public enum RelayState implements State {
 		return this == NONE;
 	}
 
+	public boolean isActive() {
+		return this == ACTIVE;
+	}
+
+	/**
+	 * @return true for the states of ON_OFF relays, ACTIVE and INACTIVE.
+	 */
+	public boolean isOnOff() {
+		return this == ACTIVE || this == INACTIVE;
+	}
+
 	@Override
 	public int getCode() {
 		return code;

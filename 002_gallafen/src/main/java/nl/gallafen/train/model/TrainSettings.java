@@ -20,13 +20,13 @@ public interface TrainSettings extends TrackKey,
   /**
    * @return the second setting
    */
-  SettingSlot getSecondSetting();
+  Lengths getSecondSetting();
 
   /**
    * Sets the second setting.
    * @param second the slot to set
    */
-  void setSecondSetting(SettingSlot second);
+  void setSecondSetting(Lengths second);
 
   /**
    * @return the third setting

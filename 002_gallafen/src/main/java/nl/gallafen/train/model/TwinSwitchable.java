@@ -11,9 +11,9 @@ CrossingType getCrossingType();
 
 void setCrossingType(CrossingType crossingType);
 
-TwinInfo getInfo();
+Lengths getInfo();
 
-void setInfo(TwinInfo info);
+void setInfo(Lengths info);
 
 int getCount();
 

@@ -55,7 +55,7 @@ public final class CombiSignalItem extends TrackItem {
     if (newType == null)
       homeSignalType = ValueHolder.getEmpty();
     else
-      homeSignalType = newType.holder();
+      homeSignalType = newType.getHandle();
   }
 
   public NodeElement getWarningSignalType() {
@@ -66,7 +66,7 @@ public final class CombiSignalItem extends TrackItem {
     if (newType == null)
       warningSignalType = ValueHolder.getEmpty();
     else
-      warningSignalType = newType.holder();
+      warningSignalType = newType.getHandle();
   }
   
   

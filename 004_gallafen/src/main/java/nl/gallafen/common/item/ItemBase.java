@@ -2,9 +2,10 @@ package nl.gallafen.common.item;
 
 /**
  * A pending change to one item. Two changes that are equal by isEqualTo replace each other, so
- * only the latest is kept; describeTo writes the details for logging.
+ * only the latest is kept; describeTo writes the details for logging. A queue sends the change by
+ * running it.
  */
-public abstract class ItemBase {
+public abstract class ItemBase implements Runnable {
 
     /** The item this change applies to. */
     public abstract Object getItem();

@@ -9,7 +9,7 @@ import java.util.logging.Logger;
 import nl.gallafen.util.ValueParser;
 import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.common.Progress;
-import nl.gallafen.common.concurrent.ItemBase;
+import nl.gallafen.common.item.ItemBase;
 import nl.gallafen.io.ChecksumException;
 import nl.gallafen.train.devices.DeviceCategory;
 import nl.gallafen.train.devices.DeviceInfo;
@@ -19,7 +19,7 @@ import nl.gallafen.train.model.ControlHandler;
 import nl.gallafen.train.model.ItemFilter;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Locomotive2;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.protocol.Protocol;
 import nl.gallafen.train.model.ReservationState2;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.State;
@@ -176,9 +176,9 @@ public abstract class BaseController extends AbstractController2 implements Conn
             boolean connected = value != null;
             // Losing the session also resets the status to UNKNOWN before ONLINE is published.
             if (! connected) {
-                connection.publishChange(this, InterfaceChange.STATUS, InterfaceStatus.UNKNOWN);
+                connection.bindWith(this, InterfaceChange.STATUS, InterfaceStatus.UNKNOWN);
             }
-            connection.publishChange(this, InterfaceChange.ONLINE, connected);
+            connection.bindWith(this, InterfaceChange.ONLINE, connected);
             notifyChanged(InterfaceChange.ONLINE);
 
             // With the session gone, the fallback sender is restarted to take over requests.

@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.common.entity.Entity;
 import nl.gallafen.common.entity.EntityFilter;
+import nl.gallafen.common.item.ItemBase;
 
 /**
  * Filter for train items.
@@ -25,7 +25,7 @@ public final class ItemFilter extends EntityFilter {
     // Event handling ===========================================================
 
     @Override
-    public boolean accept(Entity pItem) {
+    public boolean accept(ItemBase pItem) {
 
         return (pItem instanceof EmptyItem ?
             acceptEmpty(pItem) : acceptItem(pItem));

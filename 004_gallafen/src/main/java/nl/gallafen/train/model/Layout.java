@@ -19,4 +19,10 @@ public interface Layout {
      * Ends a series of changes started with {@link #beginUpdate()}.
      */
     void endUpdate();
+
+    /**
+     * Whether this layout is a client of a layout run elsewhere, so its interfaces send nothing
+     * themselves.
+     */
+    boolean isClient();
 }

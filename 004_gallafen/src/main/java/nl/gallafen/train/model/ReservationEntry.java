@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.common.event.ItemBase;
+import nl.gallafen.common.item.ItemBase;
 
 /**
  * Event about a signal's reservation, keyed by the signal.
@@ -15,13 +15,12 @@ public abstract class ReservationEntry extends ItemBase {
         this.reservation = reservation;
     }
 
-    @Override
     public Object getKey() {
         return item;
     }
 
     @Override
-    public final boolean isSameItem(ItemBase evt) {
+    public final boolean isEqualTo(ItemBase evt) {
         if(evt instanceof StateChangeEvent) {
             StateChangeEvent other = (StateChangeEvent)evt;
             return item == other.item;
@@ -40,7 +39,7 @@ public abstract class ReservationEntry extends ItemBase {
     }
 
     @Override
-    protected void describe(StringBuilder buf) {
+    public void describeTo(StringBuilder buf) {
         buf.append("\nItem: ");
         buf.append(item);
         buf.append(", newReservation=");

@@ -1,0 +1,61 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * The length of a turnout or crossing: one length for the whole element, or a length per state.
+ * When lengths per state are given, the total length is 0.
+ */
+public final class Lengths {
+
+	public static final Lengths EMPTY = new Lengths(0F, ImmutableList.empty());
+
+	/**
+	 * A length of 0 yields EMPTY.
+	 */
+	public static Lengths of(float length) {
+		return length == 0F ? EMPTY : new Lengths(length, ImmutableList.empty());
+	}
+
+	/**
+	 * @param length the length of the whole element
+	 * @param stateLengths the {@link StateLength}s of the states
+	 */
+	public static Lengths of(float length, ImmutableList stateLengths) {
+		return length == 0F && stateLengths.isEmpty() ? EMPTY : new Lengths(length, stateLengths);
+	}
+
+	private final float length;
+	private final ImmutableList stateLengths;
+
+	private Lengths(float length, ImmutableList stateLengths) {
+		this.length = length;
+		this.stateLengths = stateLengths;
+	}
+
+	public float getLength() {
+		return length;
+	}
+
+	public ImmutableList getStateLengths() {
+		return stateLengths;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * Float.floatToIntBits(length) + stateLengths.hashCode();
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) return true;
+		if (!(o instanceof Lengths)) return false;
+		Lengths that = (Lengths) o;
+		return length == that.length && stateLengths.equals(that.stateLengths);
+	}
+
+	@Override
+	public String toString() {
+		return "Lengths: " + length + " " + stateLengths;
+	}
+}
