@@ -10,7 +10,7 @@ import javax.swing.ButtonModel;
 import javax.swing.JToggleButton;
 
 import nl.gallafen.swing.GraphicsUtils;
-import nl.gallafen.train.model.TrainFunction;
+import nl.gallafen.train.model.Function2;
 
 /**
  * Icon for a numbered function slot: draws the function image, or the text "fN" ("?" without
@@ -41,9 +41,9 @@ public final class LabelIcon extends SizedIcon {
 		return empty;
 	}
 
-	public void setItem(final TrainFunction item) {
+	public void setItem(final Function2 item) {
 		// A null item clears the image, like an empty icon name.
-		setLabelText(item != null ? item.getIconName() : "");
+		setLabelText(item != null ? item.getImageName() : "");
 	}
 
 	private void setLabelText(final String text) {

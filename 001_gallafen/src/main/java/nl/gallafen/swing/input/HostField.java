@@ -30,7 +30,7 @@ public final class HostField extends ChoiceField {
 		super(name, columns, null, itemBox);
 		itemBox.setEditable(true);
 		itemBox.setRendererHandler(new HostRenderer());
-		hostField = itemBox.getEditorField();
+		hostField = itemBox.getTextField();
 		hostField.addActionListener(event -> checkHost());
 		hostField.addFocusListener(new HostFocusListener(this));
 	}
@@ -62,9 +62,14 @@ public final class HostField extends ChoiceField {
 
 				// An input with a leading '@' is replaced by the canonical host name.
 				if (!name.equals(input)) {
-					setHostText(address.getInetAddress().getCanonicalHostName());
+					setHostText(address.getAddress().getCanonicalHostName());
 				}
-			} catch (final UnknownHostException e) {
+			} catch (final Exception e) {
+				// byName throws its UnknownHostException undeclared, so it can only be caught as
+				// Exception; anything else is passed on.
+				if (!(e instanceof UnknownHostException)) {
+					throw e;
+				}
 				if (LOG.isLoggable(Level.WARNING)) {
 					LOG.warning("Host '" + name + "' does not exist.");
 				}
@@ -86,7 +91,7 @@ public final class HostField extends ChoiceField {
 
 		if (!all.isEmpty()) {
 			if (found == null) {
-				selectNull();
+				setSelected(null);
 			}
 			showPopupIfShowing();
 		}

@@ -2,12 +2,12 @@ package nl.gallafen.swing.menu;
 
 import javax.swing.event.PopupMenuEvent;
 
-import nl.gallafen.swing.mouse.PopupListenerAdapter;
+import nl.gallafen.swing.event.PopupMenuAdapter;
 
 /**
  * Tells the holder's listener when its popup menu is about to hide.
  */
-class PopupHideListener extends PopupListenerAdapter {
+class PopupHideListener extends PopupMenuAdapter {
 
     final PopupMenuHolder owner;
 

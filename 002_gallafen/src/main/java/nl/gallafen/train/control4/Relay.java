@@ -3,7 +3,6 @@ package nl.gallafen.train.control4;
 import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.DeviceCategory;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.RelayDevice;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.RouteInfo;
@@ -12,7 +11,7 @@ import nl.gallafen.train.model.State;
 /**
  * Relay
  */
-public class Relay extends AbstractMappedItem implements RelayDevice {
+public class Relay extends AbstractMappedItem implements nl.gallafen.train.model.Relay {
 
     /**
      * Creates a relay.

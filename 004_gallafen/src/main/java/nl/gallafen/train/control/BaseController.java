@@ -65,7 +65,7 @@ public abstract class BaseController extends AbstractController2 implements Conn
         setProperty(InterfaceChange.ONLINE, Boolean.FALSE);
         setProperty(InterfaceChange.STATUS, InterfaceStatus.UNKNOWN);
         setProperty(InterfaceChange.PROGRESS, Progress.UNSET);
-        setProperty(InterfaceChange.ACCESSORY_PROTOCOL, getInterfaceType().getDefaultAccessoryProtocol());
+        setProperty(InterfaceChange.ACCESSORY_PROTOCOL, getInterfaceType().getDefaultProtocol());
         setProperty(InterfaceChange.SWITCH_TIME, Integer.valueOf(200));
         setProperty(InterfaceChange.FEEDBACK_ON_DELAY, Integer.valueOf(0));
         setProperty(InterfaceChange.FEEDBACK_OFF_DELAY, Integer.valueOf(0));
@@ -86,7 +86,7 @@ public abstract class BaseController extends AbstractController2 implements Conn
     protected TimedController createSender(ConnectionListener context) {
         // Uses the field and ignores the parameter; the two are the same object when called from
         // the constructor.
-        return new TimedController(getSink(), this.context);
+        return new TimedController(getLayout(), this.context);
     }
 
     protected ConnectionListener getContext() {
@@ -183,7 +183,7 @@ public abstract class BaseController extends AbstractController2 implements Conn
 
             // With the session gone, the fallback sender is restarted to take over requests.
             if (value == null) {
-                sender.start();
+                sender.activate();
             }
         }
     }
@@ -197,7 +197,7 @@ public abstract class BaseController extends AbstractController2 implements Conn
         if (interfaceQueue != null) {
             interfaceQueue.clear();
         }
-        sender.start();
+        sender.activate();
     }
 
     /**
@@ -209,7 +209,7 @@ public abstract class BaseController extends AbstractController2 implements Conn
         // Disconnects before stopping the sender, because the disconnect path restarts the sender
         // through setController(null).
         disconnect();
-        sender.stop();
+        sender.deactivate();
         if (interfaceQueue != null) {
             interfaceQueue.close();
             // Waits up to 1 second for queued tasks before disposing of the queue.
@@ -221,16 +221,17 @@ public abstract class BaseController extends AbstractController2 implements Conn
     // ------------------------- Protocol ---------------------------------
     public void reconnect() throws IOException {
         Request session = getCurrentController();
-        // Only a session that is set and not yet stopped is started. On failure it is aborted and
-        // cleared, so the fallback sender takes over, and the error is rethrown.
-        if (session != null && !session.isStopped()) {
+        // Only a session that is set and not yet running is started (a stopped one was cleared by
+        // setConnected). On failure it is aborted and cleared, so the fallback sender takes over,
+        // and the error is rethrown.
+        if (session != null && !session.isRunning()) {
             try {
                 // The fallback sender stops before the session starts, so the two never send at
                 // the same time.
-                sender.stop();
+                sender.deactivate();
                 session.start();
             } catch (IOException e) {
-                session.abort();
+                session.closeConnection();
                 setController(null);
                 throw e;
             }
@@ -245,10 +246,10 @@ public abstract class BaseController extends AbstractController2 implements Conn
         Request session = getCurrentController();
         if (session != null) {
             // An already stopped session is only cleared, not stopped a second time.
-            if (!session.isStopped()) {
+            if (session.isRunning()) {
                 if (force) {
                     logger.info("Force a close");
-                    session.abort();
+                    session.closeConnection();
                 } else {
                     session.stop();
                 }
@@ -538,6 +539,6 @@ public abstract class BaseController extends AbstractController2 implements Conn
 
     @Override 
     public String toString() {
-        return getInterfaceType().getDisplayName() + " : " + getName();
+        return getInterfaceType().getDescription() + " : " + getName();
     }
 }

@@ -1,0 +1,38 @@
+package nl.gallafen.train.model;
+
+/**
+ * A relay on the track: an ON_OFF relay switches between ACTIVE and INACTIVE, an A_B relay
+ * between GREEN and RED, as its relay type says.
+ */
+public interface Relay extends RoutableItem {
+
+	RelayType getType();
+
+	void setType(RelayType type);
+
+	/**
+	 * @return the first of the relay's two states.
+	 */
+	RelayState getFirstState2();
+
+	/**
+	 * @return the second of the relay's two states.
+	 */
+	RelayState getSecondState2();
+
+	State getCurrentState();
+
+	/**
+	 * Sets both the current and the last state.
+	 * 
+	 * @return whether either of them changed.
+	 */
+	boolean setState(State state);
+
+	/**
+	 * @return the relay's state, which is its current state.
+	 */
+	default State getState() {
+		return getCurrentState();
+	}
+}
