@@ -1,5 +1,6 @@
 package nl.gallafen.app;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.LocalDate;
@@ -29,7 +30,7 @@ public final class ReleaseProperties {
      * Loads the release properties.
      */
     @SneakyThrows
-    public void load() {
+    public void load() throws IOException {
         // Clearing first means keys from an earlier load never survive a reload.
         properties.clear();
         // With a version the major number is appended, e.g. prefix "app" and major 4 give

@@ -22,11 +22,11 @@ import nl.gallafen.callback.KeyExtractor;
  * A Deque backed by an array.
  * The class is aimed at add and remove at the start or end of the list. It also performs fast retrieval and search.
  */
-public final class CircularArrayDeque extends AbstractList
+public final class CircularArrayDeque<E> extends AbstractList<E>
         implements
-        Deque,
-        SearchableDeque,
-        ConsumableDeque {
+        Deque<E>,
+        SearchableDeque<E>,
+        ConsumableDeque<E> {
 
     //= Cache the default capacity for a dynamic deque.
     private static final int DEFAULT_CAPACITY = 10;
@@ -149,47 +149,47 @@ public final class CircularArrayDeque extends AbstractList
     }
 
     @Override
-    public Object get(int index) {
+    public E get(int index) {
         checkIndex(index);
         return elementAt(index);
     }
 
     @Override
-    public Object peek() {
+    public E peek() {
         return peekFirst();
     }
 
     @Override
-    public Object peekFirst() {
+    public E peekFirst() {
         return count == 0 ? null : elementAt(0);
     }
 
     @Override
-    public Object peekLast() {
+    public E peekLast() {
         return count == 0 ? null : elementAt(count - 1);
     }
 
     @Override
-    public Object element() {
+    public E element() {
         checkNotEmpty();
         return elementAt(0);
     }
 
     @Override
-    public Object getFirst() {
+    public E getFirst() {
         checkNotEmpty();
         return elementAt(0);
     }
 
     @Override
-    public Object getLast() {
+    public E getLast() {
         checkNotEmpty();
         return elementAt(count - 1);
     }
 
-    @SuppressWarnings("WeakerAccess")
-    Object elementAt(int index) {
-        return rawGet(head + index);
+    @SuppressWarnings({"WeakerAccess", "unchecked"})
+    E elementAt(int index) {
+        return (E) rawGet(head + index);
     }
 
     private Object rawGet(int index) {
@@ -363,12 +363,12 @@ public final class CircularArrayDeque extends AbstractList
     }
 
     @Override
-    public Iterator iterator() {
+    public Iterator<E> iterator() {
         return count == 0 ? EmptyIterators.emptyIterator() : new ForwardIterator(this);
     }
 
     @Override
-    public Iterator descendingIterator() {
+    public Iterator<E> descendingIterator() {
         return count == 0 ? EmptyIterators.emptyIterator() : new ReverseIterator(this);
     }
 
@@ -743,34 +743,34 @@ public final class CircularArrayDeque extends AbstractList
     //= Removal
 
     @Override
-    public Object poll() {
+    public E poll() {
         return pollFirst();
     }
 
     @Override
-    public Object pollFirst() {
+    public E pollFirst() {
         return count == 0 ? null : removeFirst();
     }
 
     @Override
-    public Object pollLast() {
+    public E pollLast() {
         return count == 0 ? null : removeLast();
     }
 
     @Override
-    public Object pop() {
+    public E pop() {
         return removeFirst();
     }
 
     @Override
-    public Object remove() {
+    public E remove() {
         return removeFirst();
     }
 
     @Override
-    public Object removeFirst() {
+    public E removeFirst() {
         checkNotEmpty();
-        Object val = elementAt(0);
+        E val = elementAt(0);
         ++this.modCount;
         elements[head++] = null;
         --count;
@@ -778,10 +778,10 @@ public final class CircularArrayDeque extends AbstractList
     }
 
     @Override
-    public Object removeLast() {
+    public E removeLast() {
         checkNotEmpty();
         int index = head + count - 1;
-        Object val = rawGet(index);
+        E val = elementAt(count - 1);
         ++this.modCount;
         elements[index] = null;
         --count;
@@ -883,9 +883,9 @@ public final class CircularArrayDeque extends AbstractList
     }
 
     @Override
-    public Object remove(int index) {
+    public E remove(int index) {
         checkIndex(index);
-        Object val = elementAt(index);
+        E val = elementAt(index);
         removeAt(index);
         return val;
     }
@@ -979,7 +979,7 @@ public final class CircularArrayDeque extends AbstractList
     //= Mutation
 
     @Override
-    public void forEach(Consumer consumer) {
+    public void forEach(Consumer<? super E> consumer) {
         int length = this.count;
         for (int i = 0; i < length; i++) {
             consumer.accept(elementAt(i));

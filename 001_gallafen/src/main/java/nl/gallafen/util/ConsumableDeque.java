@@ -7,7 +7,7 @@ import java.util.function.Predicate;
 /**
  * A deque whose elements can be handed to a consumer, in reverse order or by filter.
  */
-public interface ConsumableDeque extends Deque {
+public interface ConsumableDeque<E> extends Deque<E> {
 
     /**
      * Passes each element to the consumer, from the last to the first.

@@ -12,7 +12,7 @@ import nl.gallafen.callback.KeyExtractor;
  * Indexes count from the first element of the deque; a search that finds nothing gives -1 or
  * null.
  */
-public interface SearchableDeque extends Deque {
+public interface SearchableDeque<E> extends Deque<E> {
 
     /**
      * @return The index of the first element the predicate accepts, or -1.

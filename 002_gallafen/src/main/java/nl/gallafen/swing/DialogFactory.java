@@ -1,6 +1,7 @@
 package nl.gallafen.swing;
 
 import java.awt.Component;
+import java.awt.Dialog;
 
 import nl.gallafen.swing.prefs.Preferences;
 import nl.gallafen.train.model.StateListener;

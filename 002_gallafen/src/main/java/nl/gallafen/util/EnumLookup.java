@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * Lookup of the constants of an enum by their code. The code is taken from
- * {@link Coded}; other enums are found by ordinal.
+ * {@link Coded} or {@link Day}; other enums are found by ordinal.
  * The constants keep their declaration order.
  */
 public final class EnumLookup<T extends Enum<T>> {
@@ -32,6 +32,9 @@ public final class EnumLookup<T extends Enum<T>> {
 	private static int codeOf(Enum<?> value) {
 		if (value instanceof Coded) {
 			return ((Coded) value).getCode();
+		}
+		if (value instanceof Day) {
+			return ((Day) value).getValue();
 		}
 		return value.ordinal();
 	}

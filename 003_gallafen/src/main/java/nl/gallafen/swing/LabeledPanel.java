@@ -5,7 +5,7 @@ import java.awt.BorderLayout;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import nl.gallafen.swing.widgets.value.ValueWidget;
+import nl.gallafen.swing.field.TextArea;
 
 /**
  * Labeled value widget which notifies changes.
@@ -16,7 +16,7 @@ public final class LabeledPanel extends ChangeNotifyingPanel {
 	/** @see javax.swing.JLabel */
 	private final JLabel label;
 	
-	private final ValueWidget content;
+	private final TextArea content;
 	
 	/**
 	 * Constructor without label.
@@ -33,7 +33,7 @@ public final class LabeledPanel extends ChangeNotifyingPanel {
 		super();
 		
 		this.label = label;
-		this.content = new ValueWidget();
+		this.content = new TextArea();
 		
 		buildLayout();
 	}
@@ -47,12 +47,12 @@ public final class LabeledPanel extends ChangeNotifyingPanel {
 		setState(true);
 		
 		// Every value change is passed on as a change of this panel.
-		content.addValueListener((s, o, n) -> fireChanged());
+		content.addListener((s, o, n) -> fireChanged());
 		
 		final JPanel panel = getPanel();
 		if (label != null) {
 			// Ties the label to the input field, so its mnemonic moves focus to that field.
-			label.setLabelFor(content.getInputComponent());
+			label.setLabelFor(content.getTextComponent());
 			panel.add(label, BorderLayout.NORTH);
 		}
 		
@@ -60,7 +60,7 @@ public final class LabeledPanel extends ChangeNotifyingPanel {
 	}
 	
 	public void setState(final boolean ok) {
-		content.setState(ok, ok);
+		content.setWrapping(ok, ok);
 	}
 	
 	/**
@@ -70,14 +70,14 @@ public final class LabeledPanel extends ChangeNotifyingPanel {
 	 * @param max the maximum value
 	 */
 	public void setRange(final int min, final int max) {
-		content.setRange(min, max);
+		content.setRowsAndColumns(min, max);
 	}
 	
 	/**
 	 * Clear the widget.
 	 */
 	public void clear() {
-		content.clear();
+		content.reset();
 	}
 	
 	/**
@@ -97,7 +97,7 @@ public final class LabeledPanel extends ChangeNotifyingPanel {
 	 * @param text a text; can be {@code null}
 	 */
 	public void setText(final String text) {
-		content.setText(text);
+		content.setValue(text);
 	}
 	
 	/**
@@ -110,6 +110,6 @@ public final class LabeledPanel extends ChangeNotifyingPanel {
 		if (label != null) {
 			label.setEnabled(b);
 		}
-		content.setActive(b);
+		content.setEnabled(b);
 	}
 }

@@ -148,6 +148,15 @@ public class LayoutUtils {
 	}
 	
 	/**
+	 * Return a 'small' font of at least 11 points, derived from the given font.
+	 * @param f a font
+	 * @return font; never {@code null}
+	 */
+	public static Font deriveSmallFont(final Font f) {
+		return f.deriveFont(scaleFontSize(f.getSize(), 11));
+	}
+	
+	/**
 	 * Return a tiny font of at least 10 points.
 	 * @param c a component
 	 * @return font; never {@code null}

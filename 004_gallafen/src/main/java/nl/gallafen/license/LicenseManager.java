@@ -74,7 +74,7 @@ public abstract class LicenseManager
     protected void notifyListeners(final License newLicense)
     {
         for (LicenseListener listener : (Iterable<LicenseListener>) getListeners())
-            listener.onLicenseChanged(newLicense);
+            listener.licenseChanged(newLicense);
     }
 
     public LicenseStatus loadLicense()
@@ -184,7 +184,7 @@ public abstract class LicenseManager
 
     private byte[] inflate(byte[] data)
     {
-        byte[] result = LicenseCodec.decode(data);
+        byte[] result = LicenseDecryptor.decrypt(data);
         if (result == null || result.length == 0)
             return null;
 

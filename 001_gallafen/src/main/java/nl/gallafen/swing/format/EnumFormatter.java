@@ -29,7 +29,7 @@ public final class EnumFormatter extends EnumFormatterBase<LengthUnit> {
 
 	@Override
 	protected float interpolateValue(LengthUnit from, LengthUnit to, float fraction) {
-		return from.interpolate(to, fraction);
+		return from.convert(to, fraction);
 	}
 
 }

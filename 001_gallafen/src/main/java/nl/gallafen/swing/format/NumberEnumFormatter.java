@@ -36,7 +36,7 @@ public final class NumberEnumFormatter extends EnumFormatterBase<SpeedUnit> {
 
 	@Override
 	protected float interpolateValue(SpeedUnit from, SpeedUnit to, float fraction) {
-		return from.interpolate(to, fraction);
+		return from.convert(to, fraction);
 	}
 
 	public NumberEnumFormatter withFormat(NumberFormat format) {

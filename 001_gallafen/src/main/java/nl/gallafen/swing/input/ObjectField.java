@@ -1,6 +1,6 @@
 package nl.gallafen.swing.input;
 
-import nl.gallafen.communication.discovery.DiscoveredDevice;
+import nl.gallafen.discovery.DiscoveredDevice;
 import nl.gallafen.swing.field.value.ObjectValueField;
 
 public final class ObjectField extends LabeledField {

@@ -1,22 +1,22 @@
 package nl.gallafen.swing.input;
 
-import nl.gallafen.communication.discovery.DiscoveryEntry;
-import nl.gallafen.swing.form.field.ObjectFactory;
+import nl.gallafen.communication.discovery.ServerEntry;
+import nl.gallafen.swing.field.value.ObjectValueField;
 
 /**
  * Labeled field holding a discovery entry. The getter casts, so the factory must store
- * DiscoveryEntry values.
+ * ServerEntry values.
  */
 public final class ObjectField2 extends LabeledField {
-	public ObjectField2(String name, DiscoveryEntry value) {
-		super(name, new ObjectFactory(value));
+	public ObjectField2(String name, ServerEntry value) {
+		super(name, new ObjectValueField(value));
 	}
 
-	public DiscoveryEntry getObject() {
-		return (DiscoveryEntry) ((ObjectFactory) field).getStoredValue();
+	public ServerEntry getObject() {
+		return (ServerEntry) ((ObjectValueField) field).getValue();
 	}
 
-	public void setObject(DiscoveryEntry value) {
-		((ObjectFactory) field).setStoredValue(value);
+	public void setObject(ServerEntry value) {
+		((ObjectValueField) field).setValue(value);
 	}
 }

@@ -1,13 +1,13 @@
 package nl.gallafen.swing.input;
 
-import nl.gallafen.swing.format.UnitFormat;
-import nl.gallafen.util.Unit;
+import nl.gallafen.swing.formatter.TimeConversionFormatter;
+import nl.gallafen.util.TimeScale;
 
 /**
  * Integer field whose spinner shows its value through a unit format.
  */
 public final class UnitIntField extends IntField {
-	private final UnitFormat unit;
+	private final TimeConversionFormatter unit;
 
 	public UnitIntField(
 			String name,
@@ -15,8 +15,8 @@ public final class UnitIntField extends IntField {
 			int maximum,
 			int stepSize,
 			int value,
-			Unit unit) {
-		this(name, minimum, maximum, stepSize, value, UnitFormat.of(unit));
+			TimeScale unit) {
+		this(name, minimum, maximum, stepSize, value, TimeConversionFormatter.of(unit));
 	}
 	
 	public UnitIntField(
@@ -25,13 +25,13 @@ public final class UnitIntField extends IntField {
 			int maximum,
 			int stepSize,
 			int value,
-			UnitFormat unit) {
+			TimeConversionFormatter unit) {
 		// The spinner model keeps the same unit as this field, so getUnit matches what is shown.
 		super(name, new UnitSpinnerModel(value, minimum, maximum, stepSize, unit), value);
 		this.unit = unit;
 	}
 
-	public UnitFormat getUnit() {
+	public TimeConversionFormatter getUnit() {
 		return unit;
 	}
 }

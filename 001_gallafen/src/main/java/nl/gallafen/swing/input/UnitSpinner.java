@@ -1,5 +1,7 @@
 package nl.gallafen.swing.input;
 
+import java.text.NumberFormat;
+
 import javax.swing.JSpinner;
 import javax.swing.SpinnerModel;
 
@@ -22,9 +24,9 @@ class UnitSpinner extends FloatSpinner {
 
 	@Override
 	protected JSpinner createSpinner(SpinnerModel model) {
-		String pattern = format.getPattern();
+		NumberFormat pattern = format.getFormat();
 		// Assumes the formatter's unit is a LengthUnit; any other unit type fails this cast.
-		final String suffix = " " + ((LengthUnit) format.getUnit()).getSymbol();
+		final String suffix = " " + ((LengthUnit) format.getToUnit()).label();
 		// Fixed number of digits handed to the spinner factory.
 		int digits = 3;
 		return SpinnerFactory.createSpinner(model, format, pattern,	suffix, digits);

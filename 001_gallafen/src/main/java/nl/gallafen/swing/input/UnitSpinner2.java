@@ -23,6 +23,6 @@ class UnitSpinner2 extends nl.gallafen.swing.field.FloatSpinner
     {
         // Three columns plus the suffix length; the unit must be a SpeedUnit, or the cast fails.
         return SpinnerFactory.createSpinner(model, unit, unit.getFormat(),
-            " " + ((SpeedUnit)unit.getUnit()).getSymbol(), 3);
+            " " + ((SpeedUnit)unit.getToUnit()).label(), 3);
     }
 }

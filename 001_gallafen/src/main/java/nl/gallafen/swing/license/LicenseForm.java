@@ -47,7 +47,7 @@ public final class LicenseForm extends FormPanel {
 
 	private void initialize() {
 
-		licenseIdField.addChangeListener( ( source, oldValue, newValue ) -> {
+		licenseIdField.addListener( ( source, oldValue, newValue ) -> {
 
 			validate();
 		});
@@ -64,15 +64,15 @@ public final class LicenseForm extends FormPanel {
 		lb.begin();
 		
 		lb.add( licenseIdField.getLabel() );
-		lb.add( licenseIdField.getComponent() );
+		lb.add( licenseIdField.getInputComponent() );
 		
 		lb.add( licenseKeyField.getLabel() );
-		lb.add( licenseKeyField.getComponent() );
+		lb.add( licenseKeyField.getInputComponent() );
 	}
 
 	private String normalizedId() {
 		
-		return licenseIdField.getValue().trim().toLowerCase();
+		return licenseIdField.getText().trim().toLowerCase();
 	}
 
 	/**
@@ -89,8 +89,8 @@ public final class LicenseForm extends FormPanel {
 
 	public void reset() {
 		
-		licenseIdField.reset();
-		licenseKeyField.reset();
+		licenseIdField.refresh();
+		licenseKeyField.refresh();
 	}
 	
 	public String getValidId() {
@@ -110,7 +110,7 @@ public final class LicenseForm extends FormPanel {
 		// A disabled field means the id is invalid, so any typed key is ignored.
 		if ( !licenseKeyField.isEnabled() ) return "";
 			
-		final String key = licenseKeyField.getValue().trim();
+		final String key = licenseKeyField.getText().trim();
 		
 		final int keyLength = key.length(); 
 

@@ -21,7 +21,7 @@ import nl.gallafen.swing.GraphicsUtil;
 import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.meter.MessagePanel;
-import nl.gallafen.swing.zoom.ZoomSelector;
+import nl.gallafen.swing.zoom.ZoomBox;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor5.AccessoryPanelBase;
 import nl.gallafen.util.Status;
@@ -45,7 +45,7 @@ public final class PrintPreview extends AccessoryPanelBase implements Pageable, 
     private Action zoomOutAction; ///< Zoom out button.
     private Action zoomFitAction; ///< Zoom fit button.
     private final ButtonBar toolBar = new ButtonBar(true); ///< Groups feature buttons visually in a toolbar.
-    private ZoomSelector zoomSelector = new ZoomSelector(); ///< Zoom percentage selector.
+    private ZoomBox zoomSelector = new ZoomBox(); ///< Zoom percentage selector.
     private PrinterJob printerJob = null; ///< Job being printed, may be null.
     private PageFormat pageFormat = null; ///< Printer page format info.
     private Display document = null; ///< Data to be printed.

@@ -8,7 +8,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.UnaryOperator;
 
-import nl.gallafen.function.KeyExtractor;
+import nl.gallafen.callback.KeyExtractor;
 import nl.gallafen.train.model.ItemCollection;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
@@ -118,12 +118,12 @@ public class ObjectTableModel<E> extends RowTableModel implements ItemCollection
 	 * 
 	 * @param keyExtractor
 	 */
-	public final <K> ImmutableList<E> distinctBy(KeyExtractor<E, K> keyExtractor)
+	public final <K> ImmutableList<E> distinctBy(KeyExtractor keyExtractor)
 	{
 		LinkedHashMap<K, E> map = new LinkedHashMap<>();
 		items.forEach(e ->
 		{
-			K key = keyExtractor.getKey(e);
+			K key = (K) keyExtractor.getKey(e);
 			// A key whose first item was stored under null counts as absent, so a later item can
 			// take that slot.
 			if (map.get(key) == null)

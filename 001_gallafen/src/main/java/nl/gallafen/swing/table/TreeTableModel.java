@@ -549,7 +549,7 @@ public abstract class TreeTableModel extends RowTableModel implements Accessor
 	public final void setValueAt(Object value, int row, int col)
 	{
 		DefaultTreeNode n = nodeAt(row);
-		NodeColumn cd = (NodeColumn) getColumn(col);
+		TreeColumn cd = (TreeColumn) getColumn(col);
 
 		// The column derives the value to store from the old value; null means no update.
 		value = cd.computeAssignment(n.getValue(), value);

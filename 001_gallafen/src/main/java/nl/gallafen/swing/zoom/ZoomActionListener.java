@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class ZoomActionListener implements ActionListener {
 
-    final ZoomSelector owner;
+    final ZoomBox owner;
 
-    ZoomActionListener(ZoomSelector owner) {
+    ZoomActionListener(ZoomBox owner) {
         this.owner = owner;
     }
 
@@ -15,7 +15,7 @@ class ZoomActionListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         // Skips changes made while the owner has disabled its listeners, which would otherwise
         // apply a selection twice.
-        if (owner.areListenersEnabled()) {
+        if (owner.isActive()) {
             owner.applySelection();
         }
     }

@@ -48,9 +48,9 @@ public abstract class ZoomableComponent extends RenderedComponent implements Foc
     /** The zoom factor for the graphics. */
     private double scale;
 
-    private ZoomListener zoomListener;
+    private ZoomChangeListener zoomListener;
 
-    private ZoomInputHandler handler;
+    private CanvasListener handler;
 
     /** Indicates whether zooming is enabled. */
     private boolean zoomEnabled;
@@ -114,7 +114,7 @@ public abstract class ZoomableComponent extends RenderedComponent implements Foc
     /**
      * The new listener is told at once, so it can show the current scale.
      */
-    public void setZoomListener(ZoomListener listener) {
+    public void setZoomListener(ZoomChangeListener listener) {
         if (zoomListener != listener) {
             zoomListener = listener;
             if (listener != null) {
@@ -123,11 +123,11 @@ public abstract class ZoomableComponent extends RenderedComponent implements Foc
         }
     }
 
-    protected final ZoomInputHandler getHandler() {
+    protected final CanvasListener getHandler() {
         return handler;
     }
 
-    public void setHandler(ZoomInputHandler handler) {
+    public void setHandler(CanvasListener handler) {
         this.handler = handler;
     }
 
@@ -372,7 +372,7 @@ public abstract class ZoomableComponent extends RenderedComponent implements Foc
             // zero.
             final int px = (int) (event.getX() / scale);
             final int py = (int) (event.getY() / scale);
-            return handler.getToolTipText(px, py, event);
+            return handler.tooltipAt(px, py, event);
         }
         return null;
     }
@@ -385,7 +385,7 @@ public abstract class ZoomableComponent extends RenderedComponent implements Foc
         if (handler != null) {
             final int px = (int) (event.getX() / scale);
             final int py = (int) (event.getY() / scale);
-            handler.mouseClicked(px, py, event);
+            handler.onClick(px, py, event);
         }
     }
 
@@ -397,7 +397,7 @@ public abstract class ZoomableComponent extends RenderedComponent implements Foc
         if (handler != null) {
             final int px = (int) (event.getX() / scale);
             final int py = (int) (event.getY() / scale);
-            handler.mousePressed(px, py, event);
+            handler.onPress(px, py, event);
         }
     }
 
@@ -406,7 +406,7 @@ public abstract class ZoomableComponent extends RenderedComponent implements Foc
         if (handler != null) {
             final int px = (int) (event.getX() / scale);
             final int py = (int) (event.getY() / scale);
-            handler.mouseReleased(px, py, event);
+            handler.onRelease(px, py, event);
         }
     }
 
@@ -415,7 +415,7 @@ public abstract class ZoomableComponent extends RenderedComponent implements Foc
         if (handler != null) {
             final int px = (int) (event.getX() / scale);
             final int py = (int) (event.getY() / scale);
-            handler.mouseEntered(px, py, event);
+            handler.onEnter(px, py, event);
         }
     }
 
@@ -424,7 +424,7 @@ public abstract class ZoomableComponent extends RenderedComponent implements Foc
         if (handler != null) {
             final int px = (int) (event.getX() / scale);
             final int py = (int) (event.getY() / scale);
-            handler.mouseExited(px, py, event);
+            handler.onExit(px, py, event);
         }
     }
 
@@ -433,7 +433,7 @@ public abstract class ZoomableComponent extends RenderedComponent implements Foc
         if (handler != null) {
             final int px = (int) (event.getX() / scale);
             final int py = (int) (event.getY() / scale);
-            handler.mouseDragged(px, py, event);
+            handler.onDrag(px, py, event);
         }
     }
 
@@ -455,14 +455,14 @@ public abstract class ZoomableComponent extends RenderedComponent implements Foc
     @Override
     public void focusGained(FocusEvent event) {
         if (handler != null) {
-            handler.focusGained(event);
+            handler.onFocusGained(event);
         }
     }
 
     @Override
     public void focusLost(FocusEvent event) {
         if (handler != null) {
-            handler.focusLost(event);
+            handler.onFocusLost(event);
         }
     }
 
@@ -553,14 +553,14 @@ public abstract class ZoomableComponent extends RenderedComponent implements Foc
     @Override
     public void keyPressed(KeyEvent event) {
         if (handler != null) {
-            handler.keyPressed(event);
+            handler.onKeyPressed(event);
         }
     }
 
     @Override
     public void keyReleased(KeyEvent event) {
         if (handler != null) {
-            handler.keyReleased(event);
+            handler.onKeyReleased(event);
         }
     }
 

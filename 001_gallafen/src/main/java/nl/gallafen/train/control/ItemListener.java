@@ -21,7 +21,7 @@ import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryState;
 import nl.gallafen.train.model.BitChain;
 import nl.gallafen.train.model.Carriage;
-import nl.gallafen.train.model.ControlMode2;
+import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Element4;
@@ -111,27 +111,27 @@ public abstract class ItemListener {
    * @param address value to remember for the item.
    * @return control mode of the item, or manual when not applicable.
    */
-  protected final ControlMode2 resolveMode(Item item, final int address) {
+  protected final ControlType2 resolveMode(Item item, final int address) {
     // Every locomotive, switch or signal passed here is recorded with the value, even when its
     // mode turns out blocked.
-    ControlMode2 mode;
+    ControlType2 mode;
     if (item instanceof Locomotive) {
       Locomotive loco = (Locomotive) item;
       Decoder dec = loco.getDecoder();
       locoSet.put(loco, address);
       // A locomotive or switch without a decoder counts as manual.
-      mode = dec != null ? dec.getControlMode() : ControlMode2.MANUAL;
+      mode = dec != null ? dec.getControlMode() : ControlType2.MANUAL;
     } else if (item instanceof Accessories) {
       Accessories sw = (Accessories) item;
       Decoder dec = sw.getDecoder();
       switchSet.put(sw, address);
-      mode = dec != null ? dec.getControlMode() : ControlMode2.MANUAL;
+      mode = dec != null ? dec.getControlMode() : ControlType2.MANUAL;
     } else if (item instanceof Accessory2) {
       Accessory2 sig = (Accessory2) item;
       signalSet.put(sig, address);
       mode = sig.getControlMode();
     } else {
-      mode = ControlMode2.MANUAL;
+      mode = ControlType2.MANUAL;
     }
     return mode;
   }
@@ -145,7 +145,7 @@ public abstract class ItemListener {
   protected final void applySpeed(Item item, int newValue) {
     // The new value is stored in the set first, so a later notify with the same value sends
     // nothing.
-    ControlMode2 mode = resolveMode(item, newValue);
+    ControlType2 mode = resolveMode(item, newValue);
     if (!mode.isBlocked()) {
       // Comparing first avoids a setValue call, and any listener it fires, when nothing changes.
       if (item.getValue() != newValue) {
@@ -506,7 +506,7 @@ public abstract class ItemListener {
   private static void resetMode(ModeControlled carriage) {
     // A null mode control or a locked control state leaves the mode as it is.
     if (carriage != null && !carriage.getControlState().isLocked()) {
-      carriage.setControlMode(ControlMode2.MANUAL);
+      carriage.setControlMode(ControlType2.MANUAL);
     }
   }
 

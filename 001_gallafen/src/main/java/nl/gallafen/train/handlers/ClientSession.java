@@ -50,7 +50,7 @@ import nl.gallafen.train.model.Clock;
 import nl.gallafen.train.model.ConfigExtras;
 import nl.gallafen.train.model.ConfigOptions;
 import nl.gallafen.train.model.ControlMode;
-import nl.gallafen.train.model.ControlMode2;
+import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Device;
 import nl.gallafen.train.model.DeviceAddress;
@@ -806,8 +806,8 @@ public final class ClientSession extends SocketConnection {
 				break;
 			}
 			case START: {
-				final ControlMode2 mode = (ControlMode2) decoder.readCodedEnum(
-						(CodedEnum) ControlMode2.AUTOMATIC);
+				final ControlType2 mode = (ControlType2) decoder.readCodedEnum(
+						(CodedEnum) ControlType2.AUTOMATIC);
 				if (vehicle != null) {
 					model.start(vehicle, mode);
 				} else {
@@ -830,7 +830,7 @@ public final class ClientSession extends SocketConnection {
 				}
 				break;
 			case SET_CONTROL:
-				final ControlMode2 controlType = decoder.readControlMode();
+				final ControlType2 controlType = decoder.readControlMode();
 				if (vehicle != null) {
 					model.setControl(vehicle, controlType);
 				} else {
@@ -1550,8 +1550,8 @@ public final class ClientSession extends SocketConnection {
 				}
 				break;
 			case START:
-				final ControlMode2 mode = (ControlMode2) decoder.readCodedEnum(
-						(CodedEnum) ControlMode2.AUTOMATIC);
+				final ControlType2 mode = (ControlType2) decoder.readCodedEnum(
+						(CodedEnum) ControlType2.AUTOMATIC);
 				if (train != null) {
 					model.start(train, mode);
 				} else {
@@ -1573,7 +1573,7 @@ public final class ClientSession extends SocketConnection {
 				}
 				break;
 			case SET_CONTROL:
-				final ControlMode2 control = decoder.readControlMode();
+				final ControlType2 control = decoder.readControlMode();
 				if (train != null) {
 					model.setControl(train, control);
 				} else {
@@ -1648,8 +1648,8 @@ public final class ClientSession extends SocketConnection {
 				final SignalSide routeSide = decoder.readSide();
 				final WaitPosition waitPos = (WaitPosition) decoder.readCodedEnum(
 						(CodedEnum) WaitPosition.DEFAULT);
-				final ControlMode2 autoMode = (ControlMode2) decoder.readCodedEnum(
-						(CodedEnum) ControlMode2.AUTOMATIC);
+				final ControlType2 autoMode = (ControlType2) decoder.readCodedEnum(
+						(CodedEnum) ControlType2.AUTOMATIC);
 				final RouteMode routeMode = (RouteMode) decoder.readCodedEnum(
 						(CodedEnum) RouteMode.DEPENDENT);
 				final RouteOptions routeOptions = (RouteOptions) decoder.readCodedEnum(

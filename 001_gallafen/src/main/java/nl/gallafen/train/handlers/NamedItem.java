@@ -1,6 +1,6 @@
 package nl.gallafen.train.handlers;
 
-import nl.gallafen.train.model.ComparisonSource;
+import nl.gallafen.train.model.FeedbackType;
 
 /**
  * Adds no behaviour of its own; it fixes LabeledItem's constructor to take a label, a name and a
@@ -8,7 +8,7 @@ import nl.gallafen.train.model.ComparisonSource;
  */
 public final class NamedItem extends LabeledItem 
 {
-    public NamedItem(String label, final String name, final ComparisonSource source) 
+    public NamedItem(String label, final String name, final FeedbackType source) 
     {
         super(label, name, source);
     }

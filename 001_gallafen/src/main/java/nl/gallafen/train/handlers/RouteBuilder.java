@@ -3,7 +3,7 @@ package nl.gallafen.train.handlers;
 import nl.gallafen.train.model.ActionSet;
 import nl.gallafen.train.model.Assignment;
 import nl.gallafen.train.model.ConditionSet;
-import nl.gallafen.train.model.ControlMode2;
+import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Element3;
 import nl.gallafen.train.model.ElementRegistry;
@@ -57,7 +57,7 @@ public final class RouteBuilder extends AbstractRouteBuilder<Decoder> {
    * and off at the end of the route, and the route is marked as a shunting route.
    */
   public boolean buildShuntRoute(final Decoder decoder, final Step from, final Step to, final WaitPosition waitPosition,
-      final ControlMode2 controlMode, final RouteMode routeMode, final RouteOptions opts) {
+      final ControlType2 controlMode, final RouteMode routeMode, final RouteOptions opts) {
 
     // Returns false without locking or creating anything when either end is missing, so a rejected
     // request leaves the route table untouched.
@@ -106,7 +106,7 @@ public final class RouteBuilder extends AbstractRouteBuilder<Decoder> {
     return true;
   }
 
-  public boolean buildRouteToLocation(final Decoder decoder, final Step from, final Junction to, final ControlMode2 controlMode) {
+  public boolean buildRouteToLocation(final Decoder decoder, final Step from, final Junction to, final ControlType2 controlMode) {
 
     // Same naming and setup as a shunt route, but towards a junction with a fixed 5 wait and no
     // shunt, occupancy or route mode settings.

@@ -1,6 +1,6 @@
 package nl.gallafen.train.route;
 
-import nl.gallafen.train.model.ControlMode2;
+import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.RouteChange;
 
 /**
@@ -16,7 +16,7 @@ public interface RouteListener {
    * @param change the change that has occurred.
    * @param type   the type of change.
    */
-  void onRouteUpdate(RouteChange change, ControlMode2 type);
+  void onRouteUpdate(RouteChange change, ControlType2 type);
 
   /**
    * Called when a train run starts.

@@ -18,7 +18,7 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockControl;
 import nl.gallafen.train.model.BlockEvent;
 import nl.gallafen.train.model.BlockReservation;
-import nl.gallafen.train.model.ControlMode2;
+import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.ControllerContext;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Host;
@@ -55,7 +55,7 @@ public final class TrainRouteController extends AbstractRouteController {
 	private final ReservationTimer timer;
 	private final PathWaiter waiter;
 	private volatile RouteType runMode = RouteType.DEFAULT;
-	private volatile ControlMode2 changeControl;
+	private volatile ControlType2 changeControl;
 	private volatile int startBlocks = 2;
 	private volatile int minBlocks = 1;
 	private volatile RouteMode dependency = RouteMode.DEPENDENT;
@@ -172,7 +172,7 @@ public final class TrainRouteController extends AbstractRouteController {
 	}
 
 	void updateFromTrain() {
-		ControlMode2 control = getTrain().getControlMode();
+		ControlType2 control = getTrain().getControlMode();
 		if (control.isForced()) {
 			setControl(control);
 		} else if (getTrainState().isRunning()) {
@@ -438,7 +438,7 @@ public final class TrainRouteController extends AbstractRouteController {
 		return getRoute() != null;
 	}
 
-	public void startTrainRoute(Route route, ControlMode2 control) {
+	public void startTrainRoute(Route route, ControlType2 control) {
 		stopRoute(false);
 		// The route is set up on a scheduled callback so a newer start can cancel it before it
 		// runs.
@@ -446,7 +446,7 @@ public final class TrainRouteController extends AbstractRouteController {
 		setCallbackCancelling(callback, true);
 	}
 
-	final void doStartRoute(Route route, ControlMode2 control) {
+	final void doStartRoute(Route route, ControlType2 control) {
 		Decoder train = getTrain();
 		if (!train.isActive()) {
 			showInfo("route.info.start.train.active");
@@ -632,7 +632,7 @@ public final class TrainRouteController extends AbstractRouteController {
 		block.update(e -> e.remove(getTrain()));
 	}
 
-	private synchronized void setControl(ControlMode2 controlMode) {
+	private synchronized void setControl(ControlType2 controlMode) {
 		if (changeControl != controlMode) {
 			changeControl = controlMode;
 			if (LOG.isLoggable(Level.INFO)) {
@@ -1121,7 +1121,7 @@ public final class TrainRouteController extends AbstractRouteController {
 	}
 
 	@Override
-	public void startRoute(RouteRequest request, ControlMode2 changeControl) {
+	public void startRoute(RouteRequest request, ControlType2 changeControl) {
 		startTrainRoute((Route) request, changeControl);
 	}
 }

@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 
 import nl.gallafen.swing.dialog.ButtonDialog;
 import nl.gallafen.swing.i18n.Localizer;
-import nl.gallafen.swing.layout.ButtonLayout;
+import nl.gallafen.swing.layout.ButtonBar;
 import nl.gallafen.train.swing.editor5.SwitchboardPanel3;
 
 /**
@@ -27,7 +27,7 @@ class ApplyDialog extends ButtonDialog {
 	}
 
 	@Override
-	protected void addButtons(final ButtonLayout buttons) {
+	protected void addButtons(final ButtonBar buttons) {
 		super.addButtons(buttons);
 
 		final JButton applyBtn = new JButton();

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing;
 
 import javax.swing.event.PopupMenuEvent;
 
-import nl.gallafen.swing.mouse.PopupMenuAdapter;
+import nl.gallafen.swing.event.PopupMenuAdapter;
 
 /**
  * Clears the menu's column selection only when the popup is canceled.

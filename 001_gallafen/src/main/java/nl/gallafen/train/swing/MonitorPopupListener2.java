@@ -2,7 +2,7 @@ package nl.gallafen.train.swing;
 
 import javax.swing.event.PopupMenuEvent;
 
-import nl.gallafen.swing.mouse.PopupMenuAdapter;
+import nl.gallafen.swing.event.PopupMenuAdapter;
 
 /**
  * Keeps the address-mode checkbox in sync just before the popup is shown.

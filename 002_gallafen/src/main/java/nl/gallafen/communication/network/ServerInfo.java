@@ -1,7 +1,10 @@
 package nl.gallafen.communication.network;
 
+import java.net.InetAddress;
+
+import nl.gallafen.communication.discovery.NetworkEndpoint;
 import nl.gallafen.discovery.NetworkAdapter;
-import nl.gallafen.util.HostNames;
+import nl.gallafen.util.SystemInfo;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 
@@ -22,9 +25,9 @@ public final class ServerInfo implements NetworkEndpoint {
 	 * @return server info object
 	 */
 	public static ServerInfo ofLocalPort(int port) {
-		// The name comes from HostNames, but the address list still holds every non-local address
+		// The name comes from SystemInfo, but the address list still holds every non-local address
 		// found on this machine.
-		return of(HostNames.getLocalHostName(), port);
+		return of(SystemInfo.getHostName(), port);
 	}
 
 	/**
@@ -40,7 +43,8 @@ public final class ServerInfo implements NetworkEndpoint {
 		// Capacity allows about two addresses per adapter; the list grows if an adapter has more.
 		ObjectList internetAdresses = ObjectList.withCapacity(instances.size() * 2);
 		instances.forEach(instance -> {
-			instance.getAddresses().forEach(inetAddress -> {
+			instance.getAddresses().forEach(address -> {
+				InetAddress inetAddress = (InetAddress) address;
 				// Loopback and link-local addresses are skipped because other machines cannot use
 				// them. Adapters can share an address, so repeats are dropped while the first-seen
 				// order is kept.
@@ -79,7 +83,7 @@ public final class ServerInfo implements NetworkEndpoint {
 	}
 
 	@Override
-	public String getHost() {
+	public String getName() {
 		return this.host;
 	}
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.ConfigField;
-import nl.gallafen.train.model.Connection;
+import nl.gallafen.train.model.RailConnection;
 import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.Limits;
 import nl.gallafen.train.model.RailItem;
@@ -157,10 +157,10 @@ public abstract class AbstractSignal
 	 *
 	 * @return Whether the items has output.
 	 *
-	 * @see Connection#getTarget()
+	 * @see RailConnection#getTarget()
 	 */
 	private boolean hasOutput(int cv) {
-		Connection connection =
+		RailConnection connection =
 			this.getConnections().getConnectionAt(cv);
 
 		// A missing connection and a connection with no target both count as having no output.

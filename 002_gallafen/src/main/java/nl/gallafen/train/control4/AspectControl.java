@@ -5,7 +5,7 @@ import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.DeviceCategory;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.State;
 
 /**
@@ -21,7 +21,7 @@ public final class AspectControl extends AbstractMappedItem implements
    }
 
    @Override
-   public RouteInfo getCategory() {
+   public RouteCategory getCategory() {
       return AccessoryStateSet.ALL;
    }
 

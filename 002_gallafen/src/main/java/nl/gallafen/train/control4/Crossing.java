@@ -7,7 +7,7 @@ import nl.gallafen.train.model.DeviceCategory;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackSlots;
 import nl.gallafen.train.model.Lengths;
-import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TwinSwitchable;
 
@@ -120,7 +120,7 @@ public class Crossing extends AbstractMappedItem implements TwinSwitchable {
 	}
 
 	@Override
-	public RouteInfo getTypeInfo() {
+	public RouteCategory getTypeInfo() {
 		return getCrossingType();
 	}
 

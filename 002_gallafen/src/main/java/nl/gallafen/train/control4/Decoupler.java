@@ -6,7 +6,7 @@ import nl.gallafen.train.model.DecouplerState;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.DeviceCategory;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.State;
 
 /**
@@ -15,7 +15,7 @@ import nl.gallafen.train.model.State;
 public class Decoupler extends AbstractMappedItem implements DecouplerFeedbacks {
 
 	public Decoupler(String name, String description, DecouplerType decouplerType) {
-		super(name, description, DecouplerState.INACTIVE, decouplerType.getDescriptor());
+		super(name, description, DecouplerState.INACTIVE, decouplerType.getForward());
 		putProperty(ConfigField.DECOUPLER_TYPE, decouplerType);
 	}
 
@@ -95,7 +95,7 @@ public class Decoupler extends AbstractMappedItem implements DecouplerFeedbacks 
 	}
 
 	@Override
-	public RouteInfo getTypeInfo() {
+	public RouteCategory getTypeInfo() {
 		return getDecoupler();
 	}
 

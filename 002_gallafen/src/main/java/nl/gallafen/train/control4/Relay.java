@@ -5,7 +5,7 @@ import nl.gallafen.train.model.DeviceCategory;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RelayType;
-import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.State;
 
 /**
@@ -96,7 +96,7 @@ public class Relay extends AbstractMappedItem implements nl.gallafen.train.model
     }
 
     @Override
-    public RouteInfo getRouteInfo() {
+    public RouteCategory getRouteInfo() {
         return getRelayTypeValue();
     }
 

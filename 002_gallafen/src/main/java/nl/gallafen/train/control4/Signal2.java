@@ -9,7 +9,7 @@ import nl.gallafen.train.model.Enabled;
 import nl.gallafen.train.model.EndStateFeedback;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.RelayMappings;
-import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SignalAspect2;
 import nl.gallafen.train.model.SymbolKind;
@@ -159,7 +159,7 @@ public class Signal2 extends AbstractMappedItem implements Locomotive3 {
     }
 
     @Override
-    public RouteInfo getRouteInfo() {
+    public RouteCategory getRouteInfo() {
         return getSignalTypeValue();
     }
 

@@ -14,7 +14,7 @@ import nl.gallafen.train.model.StateRelays;
 import nl.gallafen.train.model.RelayMappings;
 import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.RestrictionSet;
-import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrainSettings;
@@ -29,7 +29,7 @@ import nl.gallafen.util.ImmutableList;
 public class TurnoutElement extends AbstractMappedItem implements TrainSettings {
 	
 	public TurnoutElement(String name, String desc, TurnoutState ctrl, TurnoutType m) {
-		super(name, desc, ctrl, m.getPortMap());
+		super(name, desc, ctrl, m.getForward());
 		initField(ConfigField.TURNOUT_TYPE, m);
 		initField(ConfigField.LENGTHS, Lengths.EMPTY);
 		initField(ConfigField.SPEEDS, m.getRestrictions());
@@ -205,12 +205,12 @@ public class TurnoutElement extends AbstractMappedItem implements TrainSettings 
 			assignField(ConfigField.INITIAL_STATE, getState(getInitialState().getCode()));
 			setCurrentState(getState(getCurrentState().getCode()));
 			super.onFieldChanged(f, o);
-			assignField(ConfigField.STATE_MAPPING, getFirstSetting().getPortMap());
+			assignField(ConfigField.STATE_MAPPING, getFirstSetting().getForward());
 		} else super.onFieldChanged(f, o);
 	}
 
 	@Override
-	public RouteInfo getTypeDescriptor() {
+	public RouteCategory getTypeDescriptor() {
 		return getType();
 	}
 

@@ -46,7 +46,7 @@ public final class BlockState {
 
      @Override
      public String toString() {
-          return (block != null ? block.getDisplayName() : "???") + " -> " + (on ? '1' : '0');
+          return (block != null ? block.getName() : "???") + " -> " + (on ? '1' : '0');
      }
 
 }

@@ -49,7 +49,7 @@ public enum ConfigField implements Enabled
   SPEEDS                     (pendingPermission.class),
 
   INITIAL_STATE              (State            .class),
-  CONNECTED_STATE            (Accessory2       .class),
+  CONNECTED_STATE            (AccessoryColor   .class),
   STATE_MAPPING              (StateMapping     .class),
   STATE_FEEDBACKS            (FeedbackSlots    .class),
   OCCUPANCY_FEEDBACKS        (FeedbackCollection.class),

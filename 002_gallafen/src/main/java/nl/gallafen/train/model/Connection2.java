@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-public final class Connection2 extends Connection {
+public final class Connection2 extends RailConnection {
 
 	public static Connection2 create(int stairOut, Direction options, RailItem item) {
 		return new Connection2(stairOut, options, item);

@@ -7,7 +7,7 @@ public interface Connections extends Countable {
 
    public abstract int getFirstStep();
 
-   public abstract Connection getConnection(int index);
+   public abstract RailConnection getConnection(int index);
 
    public abstract int getConnectionCount();
 

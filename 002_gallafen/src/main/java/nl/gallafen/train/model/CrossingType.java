@@ -8,7 +8,7 @@ import nl.gallafen.util.Messages;
  *
  */
 public enum CrossingType
-implements RouteInfo
+implements RouteCategory
 {
   /**
    * NONE has the single state NONE; for RAILROAD the first state is OPEN, for BRIDGE it is CLOSED.
@@ -33,7 +33,7 @@ implements RouteInfo
     states = ImmutableList.copyOf(itsStates);
     // Each state is mapped to its position; for BRIDGE, CLOSED maps to 0 and OPEN maps to 1.
     options = StateMapping.create(ElementType.CROSSING, ImmutableList.generate(itsStates.length,
-        i -> new StateEntry(itsStates[i], i)
+        i -> new PortEntry(itsStates[i], i)
     ));
   }
 
@@ -48,25 +48,25 @@ implements RouteInfo
   }
 
   @Override
-  public ElementType getCategory()
+  public ElementType getElementType()
   {
     return ElementType.CROSSING;
   }
 
   @Override
-  public Class getStateClass()
+  public Class getValueClass()
   {
     return CrossingState.class;
   }
 
   @Override
-  public StateMapping getOptions()
+  public StateMapping getForward()
   {
     return options;
   }
 
   @Override
-  public StateMapping getAlternate()
+  public StateMapping getBackward()
   {
     // Crossing types have no alternate mapping, so callers must handle null.
     return null;

@@ -10,9 +10,9 @@ public interface DecoderSettings
   /**
    * Flag sets built from the option types; GHOST_DETECTOR holds only DETECT_GHOST.
    */
-  public static final FlagSet DECODER_CLASS = FlagSet.forType(ControlOption.class);
+  public static final FlagSet DECODER_CLASS = FlagSet.noneOf(ControlOption.class);
   public static final FlagSet GHOST_DETECTOR = FlagSet.of(TrainControlOption.DETECT_GHOST);
-  public static final FlagSet CAR_CONTROL_CLASS = FlagSet.forType(CarControlOption.class);
+  public static final FlagSet CAR_CONTROL_CLASS = FlagSet.noneOf(CarControlOption.class);
 
   /**
    * Settings accessors; each getter name does not necessarily match the type it returns.

@@ -6,7 +6,7 @@ import nl.gallafen.util.Messages;
 /**
  * Each type lists its outputs in order; PULSE uses the reverse of the ON_OFF order.
  */
-public enum DecouplerType implements RouteInfo {
+public enum DecouplerType implements RouteCategory {
     NONE(Messages.get("accessory.state.none"), DecouplerOutput.NONE),
     ON_OFF(Messages.get("decoupler.type.onoff"), DecouplerOutput.INACTIVE, DecouplerOutput.ACTIVE),
     PULSE(Messages.get("decoupler.type.pulse"), DecouplerOutput.ACTIVE, DecouplerOutput.INACTIVE),;
@@ -19,7 +19,6 @@ public enum DecouplerType implements RouteInfo {
         return this == PULSE;
     }
 
-    @Override
     public boolean isPulseMode() {
         return isPulse();
     }
@@ -43,7 +42,7 @@ public enum DecouplerType implements RouteInfo {
     }
 
     @Override
-    public ElementType getCategory() {
+    public ElementType getElementType() {
         return ElementType.DECOUPLER;
     }
 
@@ -53,12 +52,12 @@ public enum DecouplerType implements RouteInfo {
     }
 
     @Override
-    public ImmutableList getOutputs() {
+    public ImmutableList getStates() {
         return this.outputs;
     }
 
     @Override
-    public StateMapping getDescriptor() {
+    public StateMapping getForward() {
         return this.descriptor;
     }
 
@@ -66,7 +65,7 @@ public enum DecouplerType implements RouteInfo {
      * Decouplers have no optional descriptor, so callers must handle null.
      */
     @Override
-    public StateMapping getOptionalDescriptor() {
+    public StateMapping getBackward() {
         return null;
     }
 

@@ -17,7 +17,7 @@ public abstract class DirectedVehicle extends ReferencedCondition {
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean isSingle() {
         return direction.isMoving();
     }
 
@@ -57,7 +57,7 @@ public abstract class DirectedVehicle extends ReferencedCondition {
     }
 
     @Override
-    public Marker asBindable() {
+    public Marker getState() {
         // The direction itself is what gets bound.
         return getDirection();
     }

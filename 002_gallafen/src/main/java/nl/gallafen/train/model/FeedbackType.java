@@ -22,11 +22,18 @@ public enum FeedbackType implements CodedEnum, NamedItem {
 
     final private String label;
 
+    /**
+     * The message key of the label, without a width suffix.
+     */
+    final private String labelKey;
+
     FeedbackType(int value) {
 
         this.value = value;
 
         this.bitCount = 1;
+
+        this.labelKey = "feedback.type." + name().toLowerCase();
 
         this.label = Messages.get("feedback.type." + name().toLowerCase());
 
@@ -37,6 +44,8 @@ public enum FeedbackType implements CodedEnum, NamedItem {
         this.value = value;
 
         this.bitCount = bitCount;
+
+        this.labelKey = "feedback.type." + labelKey;
 
         String l = Messages.get("feedback.type." + labelKey);
 
@@ -59,6 +68,8 @@ public enum FeedbackType implements CodedEnum, NamedItem {
     public boolean isMultiBit() { return bitCount > 1; }
 
     public String getLabel() { return label; }
+
+    public String getLabelKey() { return labelKey; }
 
     @Override public String toString() { return label; }
 

@@ -5,7 +5,7 @@ package nl.gallafen.train.model;
  * connection of a function output to a rail item.
  */
 public final class FunctionValue
-        extends Connection
+        extends RailConnection
 {
 
     /**

@@ -240,7 +240,7 @@ public final class Identifier implements Comparable<Identifier> {
         return new Identifier(value, subIndex);
     }
 
-    public Identifier withTypeAndSub(BlockType2 newType, int subIndex) {
+    public Identifier withTypeAndSub(HardwareType newType, int subIndex) {
         if ((value == ZERO_VALUE) || (this.subIndex != NO_SUB_INDEX)) {
             return this;
         }
@@ -259,7 +259,7 @@ public final class Identifier implements Comparable<Identifier> {
      * Replaces the low byte with the encoded type, and keeps the old low byte
      * as the sub index. Only applies to a non-zero value without sub index.
      */
-    public Identifier withTypeMovingLowByteToSub(BlockType2 newType) {
+    public Identifier withTypeMovingLowByteToSub(HardwareType newType) {
         if ((value != ZERO_VALUE) && (subIndex == NO_SUB_INDEX)) {
             long newValue = (value & ~0xFF) | newType.getEncodedValue();
             // The old low byte becomes the sub index, for example 0x1234AB gives sub 0xAB.
@@ -298,7 +298,7 @@ public final class Identifier implements Comparable<Identifier> {
      * @return An Identifier that has the bits above the low byte as in this
      * identifier, and the low byte from the given type
      */
-    public Identifier withLowByte(BlockType2 newType) {
+    public Identifier withLowByte(HardwareType newType) {
         long v = (value & ~0xFF) | newType.getEncodedValue();
         if (value == v) {
             return this;

@@ -5,7 +5,7 @@ package nl.gallafen.train.model;
  */
 public enum InteractionType implements DeviceCategory {
 
-	KEY(ElementType.ASPECT, Accessory2.class), 
+	KEY(ElementType.ASPECT, AccessoryColor.class), 
 	
 	TURNTABLE(ElementType.TURNTABLE, TurntablePosition.class),
 	

@@ -114,7 +114,7 @@ public final class IntersectionLanes implements Iterable<IntersectionLane>,Count
      * A turnout is added once for each lane that uses it, so a list result may hold duplicates.
      */
     @Override
-    public void collectGroups(Collection<Turnout> result) {
+    public void collectGroups(Collection result) {
         lanes.forEach((p) -> result.add(p.getLane()));
     }
 

@@ -62,12 +62,12 @@ public class LightItem extends AbstractAccessory implements Signal{
 	}
 
 	@Override
-	public final Accessory2 getAspect() {
-		return (Accessory2) getValue(ConfigField.CONNECTED_STATE, Accessory2.class);
+	public final AccessoryColor getAspect() {
+		return (AccessoryColor) getValue(ConfigField.CONNECTED_STATE, AccessoryColor.class);
 	}
 
 	@Override
-	public final void setAspect(Accessory2 aspect) {
+	public final void setAspect(AccessoryColor aspect) {
 		applyValue(ConfigField.CONNECTED_STATE, aspect);
 	}
 
@@ -87,9 +87,9 @@ public class LightItem extends AbstractAccessory implements Signal{
 		Address adres = value.getAddress();
 		if (adres.isValid())
 			return Address3.of(adres);
-		Accessory2 config = getAspect();
+		AccessoryColor config = getAspect();
 		if (toestand.getValue() == 0)
-			config = config.getOpposite();
+			config = config.opposite();
 		return Address3.of(adres.getValue(), config);
 	}
 
@@ -98,7 +98,7 @@ public class LightItem extends AbstractAccessory implements Signal{
 	 * passed value when the address matches the config, else whether the config equals the current
 	 * aspect.
 	 */
-	public final LightColor getLightAt(int adres, Accessory2 config, boolean rood) {
+	public final LightColor getLightAt(int adres, AccessoryColor config, boolean rood) {
 		Address3 resource = getOccupancy();
 		if (resource != null) {
 			Address originator = resource.getAddress();
@@ -130,7 +130,7 @@ public class LightItem extends AbstractAccessory implements Signal{
 	}
 
 	@Override
-	public State createPart(int code, Accessory2 config, boolean rood) {
+	public State createPart(int code, AccessoryColor config, boolean rood) {
 		return getLightAt(code, config, rood);
 	}
 

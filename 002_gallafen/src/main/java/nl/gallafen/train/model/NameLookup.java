@@ -10,7 +10,7 @@ public interface NameLookup
    ** Returns the {@link Locomotive2} with the given name.
    * @param name name of the decoder to retrieve.
    */
-  public Locomotive2 findLocomotive(final String name);
+  public Locomotive2 findLocomotive2(final String name);
 
   /**
    ** Returns a track element with a name.
@@ -19,7 +19,7 @@ public interface NameLookup
    *
    ** @return                    The track element.
    */
-  public TrackElement findElement(final String id);
+  public TrackElement findTrackElement(final String id);
 
 
   /**
@@ -30,7 +30,7 @@ public interface NameLookup
    *
    ** @return                    The track element.
    */
-  public TrackElement findElementOfType(final String id, final Class t5);
+  public TrackElement findTrackElementOfType(final String id, final Class t5);
 
   /**
    ** Returns the Rail item with a name.
@@ -48,7 +48,7 @@ public interface NameLookup
    *
    ** @return                    The block.
    */
-  public Block2 findBlock(String id);
+  public Block2 findBlock2(String id);
 
   /**
    ** Returns a route with a name.
@@ -57,7 +57,7 @@ public interface NameLookup
    *
    ** @return                    The route.
    */
-  public Route findRoute(String id);
+  public Route findRouteItem(String id);
 
   /**
    ** Returns the train set with a name.
@@ -66,7 +66,7 @@ public interface NameLookup
    **
    ** @return                    The train set.
    */
-  public Train2 findTrainSet(String id);
+  public Train2 findTrain2(String id);
 
   /**
    ** Returns the train with a name.
@@ -75,5 +75,5 @@ public interface NameLookup
    **
    ** @return                    The train.
    */
-  public Train findTrain(String id);
+  public Train findTrainByName(String id);
 }

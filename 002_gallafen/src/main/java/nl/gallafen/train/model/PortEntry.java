@@ -59,6 +59,13 @@ public final class PortEntry {
         return state;
     }
 
+    /**
+     * The state as the given state class; a state of another class throws ClassCastException.
+     */
+    public <T extends State> T getStateAs(Class<T> type) {
+        return type.cast(state);
+    }
+
     public boolean isOutput() {
         return output;
     }

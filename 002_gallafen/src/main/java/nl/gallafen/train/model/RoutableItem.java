@@ -6,7 +6,9 @@ package nl.gallafen.train.model;
 public interface RoutableItem
 		extends TrackElement {
 
-RouteInfo getRouteInfo();
+RouteCategory getRouteInfo();
+
+State getCurrentState();
 
 StateMapping getStateMapping();
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.CodeIndex;
+import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.Coded;
 import nl.gallafen.util.Messages;
 
@@ -14,7 +14,7 @@ public enum SignalAspect implements Coded, State {
     L(-1, "-"), V(-1, "V"), X(-1, "X"),
     ALL(-2, "X", Messages.get("accessory.state.all"));
 
-    private static final CodeIndex lookup = CodeIndex.of(values());
+    private static final CodeLookup lookup = CodeLookup.of(values());
 
     public static final SignalAspect fromCode(int code) {
         // Any code the index cannot resolve falls back to ALL rather than null.

@@ -12,7 +12,7 @@ import nl.gallafen.util.ImmutableList;
  */
 public class SlotList implements Iterable, Connections {
 
-	private final Connection[] connections;
+	private final RailConnection[] connections;
 	
 	protected final ImmutableList items;
 	
@@ -20,10 +20,10 @@ public class SlotList implements Iterable, Connections {
 	 * Each connection is placed at its own step in the array, so every step must lie within the
 	 * array length; a later connection with the same step overwrites an earlier one.
 	 */
-	protected SlotList(Connection[] connections, ImmutableList items) {
+	protected SlotList(RailConnection[] connections, ImmutableList items) {
 		this.connections = connections;
 		this.items = items;
-		for (Connection link : (Iterable<Connection>) items) {
+		for (RailConnection link : (Iterable<RailConnection>) items) {
 			int step = link.getStep();
 			this.connections[step] = link;
 		}
@@ -42,7 +42,7 @@ public class SlotList implements Iterable, Connections {
 	}
 	
 	@Override
-	public final Connection getConnection(int step) {
+	public final RailConnection getConnection(int step) {
 		return connections[step];
 	}
 
@@ -56,20 +56,20 @@ public class SlotList implements Iterable, Connections {
 	 * search.
 	 */
 	public final int indexOfSlot(int slot) {
-		return items.indexOfMatch((Predicate<Connection>) it -> it.getStep() == slot);
+		return items.indexWhere((Predicate<RailConnection>) it -> it.getStep() == slot);
 	}
 	
 	public final int getSlotNumber(int index) {
-		Connection lnk = (Connection) items.get(index);
+		RailConnection lnk = (RailConnection) items.get(index);
 		return lnk.getStep();
 	}
 	
 	/**
 	 * Out-of-range indexes give null instead of throwing.
 	 */
-	public final Connection getItemAt(int index) {
+	public final RailConnection getItemAt(int index) {
 		if (index >= 0 && index < items.size()) {
-			return (Connection) items.get(index);
+			return (RailConnection) items.get(index);
 		} else {
 			return null;
 		}
@@ -93,7 +93,7 @@ public class SlotList implements Iterable, Connections {
 	 * Connections without a target are skipped.
 	 */
 	public final void forEachRailItem(Consumer consumer) {
-		items.forEach((Consumer<Connection>) lnk -> {
+		items.forEach((Consumer<RailConnection>) lnk -> {
 			RailItem item = lnk.getTarget();
 			if (item != null) {
 				consumer.accept(item);
@@ -130,7 +130,7 @@ public class SlotList implements Iterable, Connections {
 
 	@Override
 	public final void collectGroups(Collection result) {
-		for (Connection lnk : (Iterable<Connection>) items) {
+		for (RailConnection lnk : (Iterable<RailConnection>) items) {
 			RailItem it = lnk.getTarget();
 			if (it != null) {
 				result.add(it);
@@ -138,8 +138,8 @@ public class SlotList implements Iterable, Connections {
 		}
 	}
 	
-	public final Connection findByItem(RailItem item) {
-		return (Connection) items.findBy((Function<Connection, RailItem>) Connection::getTarget, item);
+	public final RailConnection findByItem(RailItem item) {
+		return (RailConnection) items.findBy((Function<RailConnection, RailItem>) RailConnection::getTarget, item);
 	}
 	
 }

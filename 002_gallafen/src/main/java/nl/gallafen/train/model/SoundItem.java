@@ -12,7 +12,7 @@ public class SoundItem extends AbstractMappedItem implements SoundConfig{
 
 
 	public SoundItem(String name, String commando, SoundType opstelling) {
-		super(name, commando, SoundState.STOP, opstelling.getDescriptor());
+		super(name, commando, SoundState.STOP, opstelling.getForward());
 		setValue(ConfigField.SOUND_TYPE, opstelling);
 		setDefault(ConfigField.DURATION, 0f);
 		setDefault(ConfigField.VOLUME, 0f);
@@ -165,7 +165,7 @@ public class SoundItem extends AbstractMappedItem implements SoundConfig{
 
 	
 	@Override
-	public RouteInfo getRouteInfo() {
+	public RouteCategory getRouteInfo() {
 		return getSoundTypeSetting();
 	}
 	

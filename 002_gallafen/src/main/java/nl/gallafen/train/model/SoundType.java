@@ -7,7 +7,7 @@ import nl.gallafen.util.Messages;
  * Type of sound module
  */
 
-public enum SoundType implements RouteInfo {
+public enum SoundType implements RouteCategory {
 	/**
 	 * NONE allows only NONE; FILE and DECODER allow STOP and PLAY.
 	 */
@@ -54,7 +54,7 @@ public enum SoundType implements RouteInfo {
 	}
 
 	@Override
-	public Class getStateClass() {
+	public Class getValueClass() {
 		return SoundState.class;
 	}
 
@@ -65,12 +65,12 @@ public enum SoundType implements RouteInfo {
 	}
 
 	@Override
-	public StateMapping getStateMapping() {
+	public StateMapping getForward() {
 		return descriptor;
 	}
 
 	@Override
-	public StateMapping getAlternativeMapping() {
+	public StateMapping getBackward() {
 		return null;
 	}
 	

@@ -42,10 +42,10 @@ public final class SpanList extends ItemList {
         FeedbackOffsets offsets = train.getOrders();
         if (side.isNext()) {
             for (Span span : (Iterable<Span>) items) {
-                if (span.getMonitorKind()) {
+                if (span.isDirty()) {
                     // Spans with no offset for their feedback type are skipped and the search goes
                     // on.
-                    FeedbackOffset offset = offsets.offsetFor(span.getBlock().getFeedbackType());
+                    FeedbackOffset offset = offsets.offsetFor(span.getBlock().getType());
                     if (offset != null) {
                         return span.getPosition() + offset.offsetFor(train.getTrainLocation());
                     }
@@ -55,11 +55,11 @@ public final class SpanList extends ItemList {
         else if (side.isPrevious()) {
             for (Iterator it = items.descendingIterator(); it.hasNext(); ) {
                 Span span = (Span) it.next();
-                if (span.getMonitorKind()) {
-                    float distance = firstBlock.getFront() - span.getOffset();
+                if (span.isDirty()) {
+                    float distance = firstBlock.getLength() - span.getOffset();
                     // A NaN distance skips the span instead of returning NaN.
                     if (!Float.isNaN(distance)) {
-                        FeedbackOffset offset = offsets.offsetFor(span.getBlock().getFeedbackType());
+                        FeedbackOffset offset = offsets.offsetFor(span.getBlock().getType());
                         if (offset != null) {
                             return distance + offset.offsetFor(train.getTrainLocation());
                         }

@@ -299,7 +299,7 @@ public final class SpeedClock {
 	 * @return Formatted clock
 	 */
 	public final String formatTime() {
-		return TimeFormat.format(getTime());
+		return TimeFormat.formatTimeOfDay(getTime());
 	}
 	
 	@Override

@@ -181,7 +181,7 @@ public final class StateMapping implements Iterable<PortEntry> {
      */
     @SuppressWarnings("unchecked")
     public <T extends State> ImmutableList<T> map(Class<T> targetType) {
-        return ImmutableList.mapCollection(this.states, m2 ->(T)m2.getStateAs(targetType));
+        return ImmutableList.mapCollection(this.states, m2 ->(T)((PortEntry) m2).getStateAs(targetType));
     }
     
     /**
@@ -193,7 +193,7 @@ public final class StateMapping implements Iterable<PortEntry> {
      */
     @SuppressWarnings("unchecked")
     public <T extends State> ImmutableList<T> mapOutputs(Class<T> targetType) {
-        return ImmutableList.mapCollection(this.outputStates, m2 ->(T)m2.getStateAs(targetType));
+        return ImmutableList.mapCollection(this.outputStates, m2 ->(T)((PortEntry) m2).getStateAs(targetType));
     }
     
     /**
@@ -250,7 +250,7 @@ public final class StateMapping implements Iterable<PortEntry> {
      * @return the at
      */
     public <T extends State> int indexOf(T state) {
-        return this.states.indexOfFirst(m2 -> m2.getState().equals(state));
+        return this.states.indexWhere(m2 -> m2.getState().equals(state));
     }
     
     /**
@@ -272,7 +272,7 @@ public final class StateMapping implements Iterable<PortEntry> {
      */
     public PortEntry findOutputEntry(State state) {
         // Only output entries are searched, unlike findEntry, which searches all entries.
-        return this.outputStates.findByKey(PortEntry::getState, state);
+        return this.outputStates.findBy(PortEntry::getState, state);
     }
 
     /**

@@ -99,7 +99,7 @@ public final class StationAllowances implements Iterable<StationAllowance>, Coun
    * Adds each excepted station as a group; stations covered only by the default are not collected.
    */
   @Override
-  public void collectGroups(final Collection<Group> target) {
+  public void collectGroups(final Collection target) {
     exceptions.forEach(ca -> target.add(ca.getStation()));
   }
   

@@ -86,7 +86,7 @@ public final class StationBlocks implements Iterable, Countable {
    }
 
    public int countPlatforms() {
-      return this.blocks.count((Predicate<StationBlock>) StationBlock::hasOpenPlatform);
+      return this.blocks.countMatching((Predicate<StationBlock>) StationBlock::hasOpenPlatform);
    }
 
    public int getPassCount(Block2 block) {
@@ -113,7 +113,7 @@ public final class StationBlocks implements Iterable, Countable {
    }
 
    @Override
-   public int itemCount() {
+   public int size() {
       return this.blocks.size();
    }
 

@@ -22,7 +22,7 @@ public final class TimeOfDay implements Comparable<TimeOfDay>, Timestamped {
 			return UNSET;
 		}
 		// Seconds wrap within one day, e.g. day index 2 with 3600 s gives 172800 + 3600 = 176400.
-		return ofSeconds(day.getIndex() * SpeedClock.SECONDS_PER_DAY + seconds % SpeedClock.SECONDS_PER_DAY);
+		return ofSeconds(day.getValue() * SpeedClock.SECONDS_PER_DAY + seconds % SpeedClock.SECONDS_PER_DAY);
 	}
 	
 	public static TimeOfDay ofSeconds(final int seconds) {
@@ -82,7 +82,7 @@ public final class TimeOfDay implements Comparable<TimeOfDay>, Timestamped {
 	 * @return Formatted timestamp.
 	 */
 	public String format() {
-		return TimeFormat.format(this.seconds);
+		return TimeFormat.formatTimeOfDay(this.seconds);
 	}
 	
 	@Override

@@ -14,6 +14,11 @@ public interface TrackElement extends Item {
 	ElementType getMeasurementType();
 
 	/**
+	 * The device kind of the element: its turnout, crossing, relay or other type.
+	 */
+	DeviceCategory getRight();
+
+	/**
 	 * @return the resources the element holds.
 	 */
 	ResourceSet getResources();

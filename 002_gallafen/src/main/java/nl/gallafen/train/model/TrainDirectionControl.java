@@ -21,7 +21,7 @@ public final class TrainDirectionControl extends DirectedVehicle {
 
 	public Train2 getTrain() {
 		// Valid only when the vehicle given to the constructor was a Train2.
-		return (Train2) getVehicle();
+		return (Train2) getRef();
 	}
 
 	@Override

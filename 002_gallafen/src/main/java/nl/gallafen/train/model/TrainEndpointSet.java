@@ -30,13 +30,13 @@ public final class TrainEndpointSet extends KeyedWaitList {
   }
 
   @Override
-  protected TrainEndpointSet withEntries(ImmutableList entries) {
+  protected TrainEndpointSet withItems(ImmutableList entries) {
     return new TrainEndpointSet(entries);
   }
 
   @Override
-  protected TrainEndpointSet self() {
-    // self returns EMPTY, not this.
+  protected TrainEndpointSet empty() {
+    // The empty list is always the shared EMPTY instance.
     return EMPTY;
   }
 

@@ -14,9 +14,9 @@ public interface TrainPorts extends StationSettings {
 
 	void setConnections(ConnectionSet connections);
 
-	Accessory2 getSettings();
+	AccessoryColor getSettings();
 
-	void setSettings(Accessory2 settings);
+	void setSettings(AccessoryColor settings);
 
 	@Override
 	default Connections getConnections() {

@@ -29,14 +29,14 @@ public final class TrainTypes implements Iterable<TrainType>, Countable {
   //
 
   private final ImmutableList<TrainType> types;
-  private final ListIndex<TrainType2, TrainType>    byType;
+  private final ListIndex                              byType;
   private final TrainType                              defaultType;
   
   private TrainTypes(final ImmutableList<TrainType> types) {
     this.types       = types;
-    this.byType      = ListIndex.create(types, TrainType::getType);
+    this.byType      = ListIndex.create(types, t -> ((TrainType) t).getType());
     // The entry with a null type is the default; it is null when the list has none.
-    this.defaultType = byType.lookup(null);
+    this.defaultType = (TrainType) byType.lookup(null);
   }
   
   //
@@ -73,7 +73,7 @@ public final class TrainTypes implements Iterable<TrainType>, Countable {
    * Unlisted types get the default entry, which may be null.
    */
   public TrainType getType(final TrainType2 type) {
-    final TrainType res = byType.lookup(type);
+    final TrainType res = (TrainType) byType.lookup(type);
     return res != null ? res : defaultType;
   }
   
@@ -92,7 +92,7 @@ public final class TrainTypes implements Iterable<TrainType>, Countable {
   }
 
   @Override
-  public void collectGroups(final Collection<Group> target) {
+  public void collectGroups(final Collection target) {
     // The "none" entry carries no type, so it is skipped when collecting groups.
     for (TrainType tt : types) {
       final TrainType2 t = tt.getType();

@@ -33,6 +33,6 @@ public interface TrainVehicle extends UniModemApplication, Configurable, WagonDe
     /**
      * Flags are keyed on ControlMode, not on this interface.
      */
-    public static final FlagSet CLASS_TAG = FlagSet.forClass(ControlMode.class);
+    public static final FlagSet CLASS_TAG = FlagSet.noneOf(ControlMode.class);
 
 }

@@ -11,7 +11,7 @@ import nl.gallafen.util.Messages;
  * Each type lists its selectable states in order; that order drives the index-based port and
  * straight mappings built in the constructor.
  */
-public enum TurnoutType implements RouteInfo
+public enum TurnoutType implements RouteCategory
 {
    NONE          ("none",       STRAIGHT),
    LEFT          ("left",       STRAIGHT, BRANCH),
@@ -90,10 +90,10 @@ public enum TurnoutType implements RouteInfo
       this.restrictions = RestrictionSet.of(ImmutableList
             .mapCollection(this.states, s ->
                {
-                  Restriction restriction = s.getRestriction();
+                  Restriction restriction = ((TurnoutState) s).getRestriction();
                   // Returning null for unrestricted states leaves them out, so the set holds only
                   // states like BRANCH that carry a restriction.
-                  return restriction.isRestricted() ? new RestrictedState(s, restriction) : null;
+                  return !restriction.isUnrestricted() ? new RestrictedState((TurnoutState) s, restriction) : null;
                }));
    }
 
@@ -113,26 +113,26 @@ public enum TurnoutType implements RouteInfo
    }
 
    @Override
-   public StateMapping getPortMap()
+   public StateMapping getForward()
    {
       return portMap;
    }
    
    @Override
-   public StateMapping getStraightMap()
+   public StateMapping getBackward()
    {
       return straightMap;
    }
    
    @Override
-   public ElementType getKind()
+   public ElementType getElementType()
    {
       return portMap.getType();
    }
    
    @Override
    @SuppressWarnings("rawtypes")
-   public Class getStateClass()
+   public Class getValueClass()
    {
       return TurnoutState.class;
    }

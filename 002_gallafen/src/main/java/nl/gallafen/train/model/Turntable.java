@@ -21,7 +21,7 @@ public final class Turntable extends SlotList
     */
    static
    {
-      ObjectList<TurntableConnection> list = ObjectList.withCapacity(10);
+      ObjectList list = ObjectList.withCapacity(10);
       list.add(TurntableConnection.create(0, TurntableDirection.BACKWARD));
       list.add(TurntableConnection.create(2, TurntableDirection.BACKWARD));
       list.add(TurntableConnection.create(4, TurntableDirection.BACKWARD));
@@ -108,11 +108,11 @@ public final class Turntable extends SlotList
          {
             if (index == step)
             {
-               return Address.of(address, Accessory2.RED);
+               return Address.of(address, AccessoryColor.RED);
             }
             else if (index == opposite)
             {
-               return Address.of(address, Accessory2.GREEN);
+               return Address.of(address, AccessoryColor.GREEN);
             }
             address++;
          }
@@ -124,7 +124,7 @@ public final class Turntable extends SlotList
     * connection counts connected steps in order; red returns that step and green the step half a
     * turn on, e.g. 48 steps, step 4 green gives 28. Returns -1 when out of range.
     */
-   public int stepFor(int connection, Accessory2 decoderState)
+   public int stepFor(int connection, AccessoryColor decoderState)
    {
       int stepCount = getFirstStep();
       int oppositeStep = stepCount >> 1;
@@ -260,7 +260,7 @@ public final class Turntable extends SlotList
     */
    public Turntable releaseOwner(RailItem owner)
    {
-      ImmutableList<TurntableConnection> connections = items.transform(c -> c.releaseOwner(owner));
+      ImmutableList<TurntableConnection> connections = items.transform(c -> ((TurntableConnection) c).releaseOwner(owner));
       return connections == items ? this : new Turntable(getFirstStep(), connections);
    }
 }

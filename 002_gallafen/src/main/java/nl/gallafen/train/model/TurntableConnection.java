@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 /**
  * Immutable: the owner methods return a new instance instead of changing this one.
  */
-public final class TurntableConnection extends Connection
+public final class TurntableConnection extends RailConnection
 {
    public static TurntableConnection create(int step)
    {
@@ -35,7 +35,7 @@ public final class TurntableConnection extends Connection
 
    /**
     * Equal only when the base fields match and the direction is the same; a connection never
-    * equals a plain Connection because the classes differ.
+    * equals a plain RailConnection because the classes differ.
     */
    @Override
    public boolean equals(Object o)

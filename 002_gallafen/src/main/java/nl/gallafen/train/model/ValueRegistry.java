@@ -127,9 +127,9 @@ interface ValueRegistry
    */
   public void registerPair(
     final int idx1,
-    final Accessory2 seal3,
+    final Accessory seal3,
     final int idx2,
-    final Accessory2 seal4,
+    final Accessory seal4,
     final TrackElement seal1
   );
 

@@ -52,7 +52,7 @@ public final class VehicleChain extends Slot implements FeedbackList {
     }
 
     @Override
-    public VehicleType getType() {
+    public VehicleType cursor() {
         return VehicleType.VEHICLE;
     }
 

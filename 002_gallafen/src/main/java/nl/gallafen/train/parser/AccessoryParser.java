@@ -49,7 +49,7 @@ import nl.gallafen.train.model.Restriction;
 import nl.gallafen.train.model.RestrictionSet;
 import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.RouteCache;
-import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.ShiftDecoder;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalAccessory;
@@ -88,8 +88,8 @@ import nl.gallafen.util.ObjectSet;
 import nl.gallafen.util.TimeUnit;
 import nl.gallafen.util.ValueParser;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ChildHandler;
-import nl.gallafen.util.xml.XmlErrors;
+import nl.gallafen.util.xml.XmlHandler;
+import nl.gallafen.common.geom.XmlErrors;
 
 import org.xml.sax.Attributes;
 
@@ -102,7 +102,7 @@ public final class AccessoryParser extends ElementParser {
 
     private final AccessoryFactory factory;
     private final HandlerRegistry registry;
-    private RouteInfo lastRouteInfo;
+    private RouteCategory lastRouteInfo;
     private final ObjectSet pendingAddresses = ObjectSet.create();
     private LengthUnit lengthUnit;
     private State currentState;
@@ -174,7 +174,7 @@ public final class AccessoryParser extends ElementParser {
      * Each accessories section starts from a cleared registry and cleared per-element buffers.
      */
     @Override
-    public void openElement(final Attributes attributes) {
+    public void begin(final Attributes attributes) {
         reset();
 
         // Count is handed to the registry before any child is added. It defaults to 0 when absent.
@@ -580,7 +580,7 @@ public final class AccessoryParser extends ElementParser {
                     }
                 } else if ("feedback".equals(elementName)) {
                     final String name = AttributeReader.readName(elementName, attributes);
-                    final RailItem feedback = findFeedback(name);
+                    final RailItem feedback = findRailItem(name);
                     if (feedback == null) {
                         LOG.severe("Feedback '" + name + "' does not exist.");
                         throw XmlErrors.invalidAttribute(elementName, "name", name);
@@ -737,7 +737,7 @@ public final class AccessoryParser extends ElementParser {
                 if ("feedback".equals(elementName)) {
                     mode = Stage.TURNOUT_OCCUPANCY_FEEDBACK;
                     final String name = AttributeReader.readName(elementName, attributes);
-                    final RailItem feedback = findFeedback(name);
+                    final RailItem feedback = findRailItem(name);
                     if (feedback == null) {
                         LOG.severe("Feedback '" + name + "' does not exist.");
                         throw XmlErrors.invalidAttribute(elementName, "name", name);
@@ -760,7 +760,7 @@ public final class AccessoryParser extends ElementParser {
                     final String name = AttributeReader.readString(elementName, attributes, "feedback", "");
                     RailItem feedback = null;
                     if (name.length() > 0) {
-                        feedback = findFeedback(name);
+                        feedback = findRailItem(name);
                         if (feedback == null) {
                             LOG.severe("Feedback '" + name + "' does not exist.");
                             throw XmlErrors.invalidAttribute(elementName, "name", name);
@@ -780,7 +780,7 @@ public final class AccessoryParser extends ElementParser {
                     final String name = AttributeReader.readString(elementName, attributes, "feedback", "");
                     RailItem feedback = null;
                     if (name.length() > 0) {
-                        feedback = findFeedback(name);
+                        feedback = findRailItem(name);
                         if (feedback == null) {
                             LOG.severe("Feedback '" + name + "' does not exist.");
                             throw XmlErrors.invalidAttribute(elementName, "name", name);
@@ -799,7 +799,7 @@ public final class AccessoryParser extends ElementParser {
                             "feedback", "");
                     RailItem feedback = null;
                     if (name.length() > 0) {
-                        feedback = findFeedback(name);
+                        feedback = findRailItem(name);
                         if (feedback == null) {
                             LOG.severe("Feedback '" + name + "' does not exist.");
                             throw XmlErrors.invalidAttribute(elementName, "name", name);
@@ -933,7 +933,7 @@ public final class AccessoryParser extends ElementParser {
     }
 
     @Override
-    public void handleEvent(final ChildHandler child) {
+    public void endChild(final XmlHandler child) {
         switch (mode) {
             case MAPPING -> {
                 if (child == mappingHandler) {
@@ -976,7 +976,7 @@ public final class AccessoryParser extends ElementParser {
             default -> {
             }
         }
-        super.handleEvent(child);
+        super.endChild(child);
     }
 
     /**

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.ActionFactory;
 import nl.gallafen.train.model.ActionType2;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ChildElement;
+import nl.gallafen.util.xml.XmlHandler;
 
 import org.xml.sax.Attributes;
 
@@ -81,7 +81,7 @@ public final class ActionsHandler extends ElementParser {
     }
 
     @Override
-    public void openElement(final Attributes attributes) {
+    public void begin(final Attributes attributes) {
         final int ica = AttributeReader.readInt(getElementName(), attributes, "count", 0);
         actionList.reserve(ica);
         state = ActionState.NONE;
@@ -164,7 +164,7 @@ public final class ActionsHandler extends ElementParser {
     }
 
     @Override
-    public void endChildElement(final ChildElement childElement) {
+    public void endChild(final XmlHandler childElement) {
         switch (state) {
             case OPTIONS:
                 if (childElement == optionsHandler) {
@@ -188,7 +188,7 @@ public final class ActionsHandler extends ElementParser {
                 // No state for child processing
                 break;
         }
-        super.endChildElement(childElement);
+        super.endChild(childElement);
     }
 
     /**

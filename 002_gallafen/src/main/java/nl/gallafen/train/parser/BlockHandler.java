@@ -10,7 +10,7 @@ import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainState;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ObjectHandler;
+import nl.gallafen.util.xml.XmlHandler;
 
 import org.xml.sax.Attributes;
 
@@ -46,7 +46,7 @@ public final class BlockHandler extends ElementParser
     }
 
     @Override
-    public String tagName()
+    public String getElementName()
     {
         return "block";
     }
@@ -72,11 +72,11 @@ public final class BlockHandler extends ElementParser
     }
 
     @Override
-    public void parseAttributes(Attributes attributes)
+    public void begin(Attributes attributes)
     {
         // Resets everything first, because reset() is not guaranteed to precede each element.
         reset();
-        final String _tag = tagName();
+        final String _tag = getElementName();
         int _count = AttributeReader.readInt(_tag, attributes, "count", 0);
         this.block = (Block2) resolveRequired(_tag, attributes, getLayout().getBlockEditor());
         trainSlots.resetCapacity(_count);
@@ -156,7 +156,7 @@ public final class BlockHandler extends ElementParser
     }
 
     @Override
-    public void endChildObject(ObjectHandler childHandler)
+    public void endChild(XmlHandler childHandler)
     {
         switch (state) {
             case BACK_ROUTE_ITEMS: {
@@ -170,7 +170,7 @@ public final class BlockHandler extends ElementParser
                 break;
             }
         }
-        super.endChildObject(childHandler);
+        super.endChild(childHandler);
     }
 
     /**

@@ -12,8 +12,8 @@ import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainState;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ChildHandler;
-import nl.gallafen.util.xml.ElementException;
+import nl.gallafen.util.xml.XmlHandler;
+import nl.gallafen.common.geom.XmlErrors;
 
 import org.xml.sax.Attributes;
 
@@ -37,7 +37,7 @@ public final class BlockListHandler extends ElementParser
 	}
 
 	@Override
-	public String getTagName()
+	public String getElementName()
 	{
 		return "blocks";
 	}
@@ -66,7 +66,7 @@ public final class BlockListHandler extends ElementParser
 	/** Handle xml element start. */
 	@Override
 	@SneakyThrows
-	public void startElement(final String tag, final Attributes attributes)
+	public void startChild(final String tag, final Attributes attributes)
 	{
 		switch (mode) {
 			case NONE:
@@ -77,7 +77,7 @@ public final class BlockListHandler extends ElementParser
 					// for item states.
 					block = findBlock(name);
 					if (block == null)
-						throw ElementException.create(tag, "name", name);
+						throw XmlErrors.invalidAttribute(tag, "name", name);
 					final ActionType state = readBlockState(tag, attributes);
 					final TrackSide side = AttributeReader.readEnum(tag, attributes, "side", TrackSide.NONE);
 					// A missing position is passed on as NaN, so adjustedPosition receives NaN
@@ -107,7 +107,7 @@ public final class BlockListHandler extends ElementParser
 	}
 
 	@Override
-	public void endChild(final ChildHandler child)
+	public void endChild(final XmlHandler child)
 	{
 		// Only the end of the own item handler returns to BLOCK; the mode is left unchanged for
 		// other children.
@@ -119,7 +119,7 @@ public final class BlockListHandler extends ElementParser
 	
 	/** Handle xml element end. */
 	@Override
-	public void endElement(final String tag, final CharSequence text)
+	public void endChild(final String tag, final CharSequence text)
 	{
 		switch (mode) {
 			case BLOCK:
@@ -166,7 +166,7 @@ public final class BlockListHandler extends ElementParser
 	}
 
 	@Override
-	public Object result()
+	public Object getResult()
 	{
 		return buildBlock();
 	}

@@ -26,13 +26,13 @@ import nl.gallafen.train.model.SpanList;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TwinSwitchable;
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ParseErrors;
+import nl.gallafen.common.geom.XmlErrors;
 import nl.gallafen.util.xml.ParseEvent;
 
 import org.xml.sax.Attributes;
@@ -111,8 +111,8 @@ public final class BlockParser extends ElementParser {
     }
 
     @Override
-    public void startElement(Attributes attributes) {
-        super.startElement(attributes);
+    public void begin(Attributes attributes) {
+        super.begin(attributes);
         // The count is only a capacity hint. When it is absent, 0 is passed and nothing is
         // reserved.
         int capacity = AttributeReader.readInt(getElementName(), attributes, "count", 0);
@@ -215,7 +215,7 @@ public final class BlockParser extends ElementParser {
                 }
                 else {
                     log.severe("Booster '" + name + "' does not exist.");
-                    throw ParseErrors.create(childName, "name", name);
+                    throw XmlErrors.invalidAttribute(childName, "name", name);
                 }
             }
             else if (childName.endsWith("relay")) {
@@ -228,7 +228,7 @@ public final class BlockParser extends ElementParser {
                 }
                 else {
                     log.severe("Relay '" + name + "' does not exist.");
-                    throw ParseErrors.create(childName, "name", name);
+                    throw XmlErrors.invalidAttribute(childName, "name", name);
                 }
             }
             else if (childName.endsWith("crossing")) {
@@ -245,7 +245,7 @@ public final class BlockParser extends ElementParser {
                 }
                 else {
                     log.severe("Crossing '" + name + "' does not exist.");
-                    throw ParseErrors.create(childName, "name", name);
+                    throw XmlErrors.invalidAttribute(childName, "name", name);
                 }
             }
             else if ("decouplers".equals(childName)) {
@@ -258,7 +258,7 @@ public final class BlockParser extends ElementParser {
             }
             else if ("next".equals(childName)) {
                 state = ParseState.NEXT;
-                ((ParserContext) parent).register(neighbours);
+                ((ParserContext) parent).pushHandler(neighbours);
                 // The context is told about neighbours so that the end of this side arrives as an
                 // event in handleEvent.
                 neighbours.startSide(childName, attributes, TrackSide.NEXT);
@@ -266,7 +266,7 @@ public final class BlockParser extends ElementParser {
             }
             else if ("prev".equals(childName)) {
                 state = ParseState.PREVIOUS;
-                ((ParserContext) parent).register(neighbours);
+                ((ParserContext) parent).pushHandler(neighbours);
                 neighbours.startSide(childName, attributes, TrackSide.PREV);
                 neighbours.setSpeeds(speeds);
             }
@@ -285,7 +285,7 @@ public final class BlockParser extends ElementParser {
     }
 
     @Override
-    public void handleText(final String elementName, final CharSequence sequence) {
+    public void endChild(final String elementName, final CharSequence sequence) {
         switch (state) {
             case NONE -> unknownText(elementName);
             // Text in BLOCK state marks the end of the block: its collected data is committed and

@@ -20,7 +20,7 @@ import nl.gallafen.train.path.StationElement;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ChildElement;
+import nl.gallafen.util.xml.XmlHandler;
 import nl.gallafen.util.xml.XmlParseException;
 
 import org.xml.sax.Attributes;
@@ -220,7 +220,7 @@ public final class BlockParser2 extends ElementParser {
      * Handles text content for elements inside {@code block}.
      */
     @Override
-    public void addText(final String elementName, final CharSequence sequence) {
+    public void endChild(final String elementName, final CharSequence sequence) {
         // Child text is not stored; any text inside a child only returns state to NONE.
         switch (state) {
             case NONE:
@@ -237,7 +237,7 @@ public final class BlockParser2 extends ElementParser {
      * Consumes a completed child and stores the resulting object.
      */
     @Override
-    public void endChild(final ChildElement child) {
+    public void endChild(final XmlHandler child) {
         switch (state) {
             case OPTIONS:
                 if (child == optionsParser) {

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.StationBlock;
 import nl.gallafen.train.model.StationBlocks;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.XmlException;
+import nl.gallafen.common.geom.XmlErrors;
 
 import org.xml.sax.Attributes;
 
@@ -50,7 +50,7 @@ public final class BlocksParser extends ElementParser
      * @return the element name.
      */
     @Override
-    public final String elementName()
+    public final String getElementName()
     {
         return "blocks";
     }
@@ -80,9 +80,9 @@ public final class BlocksParser extends ElementParser
 
     /** Handles the attributes of the blocks element. */
     @Override
-    public final void parseAttributes(Attributes attributes)
+    public final void begin(Attributes attributes)
     {
-        int blockCount = AttributeReader.readInt(elementName(), attributes, "count", 0);
+        int blockCount = AttributeReader.readInt(getElementName(), attributes, "count", 0);
         // The "count" attribute only sizes the list in advance; the actual number of blocks comes
         // from the block children.
         this.blocks.resetCapacity(blockCount);
@@ -108,7 +108,7 @@ public final class BlocksParser extends ElementParser
                 // An unknown block name stops the parse with an exception instead of skipping the
                 // block.
                 if (block2 == null) {
-                    throw XmlException.create(element, name);
+                    throw XmlErrors.unknownBlock(element, name);
                 } else {
                     this.block = BlockFacing.forBlock(block2, sideFor(block2, element, attributes));
 

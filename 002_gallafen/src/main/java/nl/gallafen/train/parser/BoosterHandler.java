@@ -21,7 +21,7 @@ import org.xml.sax.Attributes;
  * Builds one Accessory per booster element using a small state machine. Each child element moves
  * the state away from NONE, and its end returns it.
  */
-public final class BoosterHandler extends ElementHandler {
+public final class BoosterHandler extends ElementParser {
     private final ClassHandler optionsHandler;
     private final LimitsHandler limitsHandler;
     private final AccessoryFactory config;
@@ -40,7 +40,7 @@ public final class BoosterHandler extends ElementHandler {
     }
 
     @Override
-    public String getTagName() {
+    public String getElementName() {
         return "booster";
     }
 
@@ -52,9 +52,9 @@ public final class BoosterHandler extends ElementHandler {
     }
 
     @Override
-    public void startElement(@NotNull Attributes attributes) {
+    public void begin(@NotNull Attributes attributes) {
         // Clear booster
-        String name = getTagName();
+        String name = getElementName();
         // Reset runs before reading attributes so nothing from an earlier booster leaks into this
         // one.
         reset();
@@ -137,7 +137,7 @@ public final class BoosterHandler extends ElementHandler {
     }
 
     @Override
-    public void endElement(String name, @Nullable CharSequence text) {
+    public void endChild(String name, @Nullable CharSequence text) {
         switch (this.state) {
             case NONE: {
                 // A booster that closes without any interface gets the fallback handling before it
@@ -183,7 +183,7 @@ public final class BoosterHandler extends ElementHandler {
     }
 
     @Override
-    public void handlerEnded(@NotNull XmlHandler handler) {
+    public void endChild(@NotNull XmlHandler handler) {
         // Check state
         switch (this.state) {
             case OPTIONS: {
@@ -207,7 +207,7 @@ public final class BoosterHandler extends ElementHandler {
         }
 
         // Pass on anyway
-        super.handlerEnded(handler);
+        super.endChild(handler);
     }
 
     public Accessory getCurrent() {

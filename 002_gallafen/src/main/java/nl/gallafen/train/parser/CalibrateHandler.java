@@ -31,7 +31,7 @@ public final class CalibrateHandler extends ElementParser {
     }
 
     @Override
-    public String getTagName() {
+    public String getElementName() {
         return "calibrate";
     }
 
@@ -43,7 +43,7 @@ public final class CalibrateHandler extends ElementParser {
     }
 
     @Override
-    public void startElement(@NotNull Attributes attributes) {
+    public void begin(@NotNull Attributes attributes) {
         // Reset handler
         reset();
         this.state = CalibrateState.NONE;
@@ -100,11 +100,11 @@ public final class CalibrateHandler extends ElementParser {
     }
 
     @Override
-    public void endElement(String name, @Nullable CharSequence text) {
+    public void endChild(String name, @Nullable CharSequence text) {
         switch (this.state) {
             case NONE: {
                 // Check if current handler is ended
-                if (getTagName().equals(name)) {
+                if (getElementName().equals(name)) {
                     // Both results are pushed to the controller only when calibrate itself closes,
                     // never in part.
                     this.manager.setSpeedInfo(VehicleType2.LOCOMOTIVE, this.locoSpeed);
@@ -144,7 +144,7 @@ public final class CalibrateHandler extends ElementParser {
     }
 
     @Override
-    public void handlerEnded(@NotNull XmlHandler handler) {
+    public void endChild(@NotNull XmlHandler handler) {
         // Notices from other handlers are ignored.
         if (this.speedInfo == handler) {
             // Check state

@@ -20,10 +20,10 @@ import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.util.LengthConverter;
-import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.util.TimeScale;
 import nl.gallafen.util.ValueConverter;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ElementCallback;
+import nl.gallafen.util.xml.XmlHandler;
 
 import org.xml.sax.Attributes;
 
@@ -64,7 +64,7 @@ public final class CarHandler extends ItemHandler {
     }
 
     @Override
-    public String getTagName() {
+    public String getElementName() {
         return "car";
     }
 
@@ -75,8 +75,8 @@ public final class CarHandler extends ItemHandler {
     }
 
     @Override
-    public void startElement(Attributes attributes) {
-        String name = getTagName();
+    public void begin(Attributes attributes) {
+        String name = getElementName();
         // Reset runs before the attributes are read, so a car from an earlier element never leaks
         // into this one.
         reset();
@@ -151,7 +151,7 @@ public final class CarHandler extends ItemHandler {
                     this.car.setDeceleration(deceleration);
                 } else if ("delay".equals(name)) {
                     this.state = CarState.DELAY;
-                    TimeUnit2 units = TimeUnit2.UNIT;
+                    TimeScale units = TimeScale.UNIT;
                     // Forward and backward default to the base value, so a lone value attribute
                     // sets both directions equally.
                     float base = units.convert(AttributeReader.readFloat(name, attributes, "value", 0.0f));
@@ -180,7 +180,7 @@ public final class CarHandler extends ItemHandler {
                     openChild(this.functions, attributes);
                 } else if ("speed-control".equals(name)) {
                     this.state = CarState.SPEED_CONTROL;
-                    ((ParserContext) this.context).register(this.speedControl);
+                    ((ParserContext) this.context).pushHandler(this.speedControl);
                     // The car's step count is the default, so the speed table is sized to the car
                     // as it stands at this point.
                     this.speedControl.openElementWithDefault(attributes, this.car.getSteps());
@@ -240,7 +240,7 @@ public final class CarHandler extends ItemHandler {
     }
 
     @Override
-    public void endChildText(String name, CharSequence characters) {
+    public void endChild(String name, CharSequence characters) {
         switch (this.state) {
             // Text closing while no child is open attaches the car to its train and vehicle before
             // the text is skipped.
@@ -284,7 +284,7 @@ public final class CarHandler extends ItemHandler {
     }
 
     @Override
-    public void endChild(ElementCallback callback) {
+    public void endChild(XmlHandler callback) {
         // Each case stores the result only if the closing callback is the handler that was opened;
         // the state goes back to NONE in any case.
         switch (this.state) {

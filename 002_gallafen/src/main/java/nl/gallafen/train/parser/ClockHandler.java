@@ -27,7 +27,7 @@ public final class ClockHandler extends ElementParser {
     }
 
     @Override
-    public String getTagName() {
+    public String getElementName() {
         return "clock";
     }
 
@@ -38,8 +38,8 @@ public final class ClockHandler extends ElementParser {
     }
 
     @Override
-    public void startElement(Attributes attributes) {
-        String name = getTagName();
+    public void begin(Attributes attributes) {
+        String name = getElementName();
         Weekday day = (Weekday) AttributeReader.readEnum(name, attributes, "day", Weekday.MONDAY);
         // A time is required; it is combined with the day, which defaults to Monday, to give the
         // clock's second count.
@@ -77,7 +77,7 @@ public final class ClockHandler extends ElementParser {
     }
 
     @Override
-    public void endChildText(String name, CharSequence characters) {
+    public void endChild(String name, CharSequence characters) {
         switch (this.state) {
             case NONE:
                 skipText(name);

@@ -13,7 +13,7 @@ import nl.gallafen.train.model.VehicleSide;
 import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ElementException;
+import nl.gallafen.common.geom.XmlErrors;
 
 import org.xml.sax.Attributes;
 
@@ -45,7 +45,7 @@ public final class CompositionHandler extends ElementParser
 	}
 
 	@Override
-	public String getTagName()
+	public String getElementName()
 	{
 		return "composition";
 	}
@@ -60,7 +60,7 @@ public final class CompositionHandler extends ElementParser
 	@Override
 	public void begin(final Attributes attributes)
 	{
-		final int count = AttributeReader.readInt(getTagName(), attributes, "count", 0);
+		final int count = AttributeReader.readInt(getElementName(), attributes, "count", 0);
 		this.items.resetCapacity(count);
 		// The main locomotive is cleared on every begin, so it never carries over from an earlier
 		// composition.
@@ -70,7 +70,7 @@ public final class CompositionHandler extends ElementParser
 
 	@Override
 	@SneakyThrows
-	public void startElement(final String tag, final Attributes attributes)
+	public void startChild(final String tag, final Attributes attributes)
 	{
 		// Direction is read for every start tag, including skipped ones, and defaults to FORWARD.
 		final Direction2 dir = AttributeReader.readEnum(tag, attributes, "direction", Direction2.FORWARD);
@@ -81,7 +81,7 @@ public final class CompositionHandler extends ElementParser
 					final String name = AttributeReader.readName(tag, attributes);
 					final Locomotive2 locomotive = findLocomotive(name);
 					if (locomotive == null) {
-						throw ElementException.create(tag, "name", name);
+						throw XmlErrors.invalidAttribute(tag, "name", name);
 					}
 					final LocomotiveItem served = LocomotiveItem.create(locomotive, dir);
 					items.add(served);
@@ -96,7 +96,7 @@ public final class CompositionHandler extends ElementParser
 					final String name = AttributeReader.readName(tag, attributes);
 					final TrainVehicle wagon = findWagon(name);
 					if (wagon == null) {
-						throw ElementException.create(tag, "name", name);
+						throw XmlErrors.invalidAttribute(tag, "name", name);
 					}
 					items.add(WagonPlacement.create(wagon, dir));
 					break;
@@ -125,7 +125,7 @@ public final class CompositionHandler extends ElementParser
 	}
 
 	@Override
-	public void endElement(final String tag, final CharSequence text)
+	public void endChild(final String tag, final CharSequence text)
 	{
 		switch (mode) {
 			case NONE:
@@ -160,7 +160,7 @@ public final class CompositionHandler extends ElementParser
 	}
 
 	@Override
-	public Object result()
+	public Object getResult()
 	{
 		return getComposition();
 	}

@@ -57,7 +57,7 @@ import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.WeekdaySet;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.XmlErrors;
+import nl.gallafen.common.geom.XmlErrors;
 
 import org.xml.sax.Attributes;
 
@@ -164,7 +164,7 @@ public final class ConditionParser extends ElementParser {
    }
 
    @Override
-   public void onStart(Attributes attributes) {
+   public void begin(Attributes attributes) {
       // reset clears groupStack, so the root OR group must be pushed after it. Otherwise the new
       // group would be wiped at once.
       this.reset();
@@ -175,7 +175,7 @@ public final class ConditionParser extends ElementParser {
    }
 
    @Override
-   public void onChild(String localName, Attributes attributes) {
+   public void startChild(String localName, Attributes attributes) {
       // The state on top decides which children are allowed. At the root, or inside
       // and/or/feedbacks, any condition may open. Inside a leaf, only its train or car refinement
       // child may open, and anything else is skipped.
@@ -404,7 +404,7 @@ public final class ConditionParser extends ElementParser {
     * scratch fields, clears them, and pops its state.
     */
    @Override
-   public void onText(String localName, CharSequence characters) {
+   public void endChild(String localName, CharSequence characters) {
       switch(this.peekState()) {
       case NONE:
          // Reaching NONE means the condition element itself is closing, so this finishes the root
@@ -617,7 +617,7 @@ public final class ConditionParser extends ElementParser {
          // An unset result means the value text did not parse, and this is reported against the
          // value attribute.
          if (timestamp.isUnset()) {
-            throw XmlErrors.create(localName, "value", timeString);
+            throw XmlErrors.invalidAttribute(localName, "value", timeString);
          } else {
             return timestamp;
          }
@@ -633,7 +633,7 @@ public final class ConditionParser extends ElementParser {
       String name = AttributeReader.readName(localName, attributes);
       Controller controller = this.findController(name);
       if (controller == null) {
-         throw XmlErrors.create(localName, "name", name);
+         throw XmlErrors.invalidAttribute(localName, "name", name);
       } else {
          return controller;
       }
@@ -644,7 +644,7 @@ public final class ConditionParser extends ElementParser {
       String name = AttributeReader.readName(localName, attributes);
       RailItem item = this.findRailItem(name);
       if (item == null) {
-         throw XmlErrors.create(localName, "name", name);
+         throw XmlErrors.invalidAttribute(localName, "name", name);
       } else {
          return item;
       }
@@ -668,7 +668,7 @@ public final class ConditionParser extends ElementParser {
       String name = AttributeReader.readName(localName, attributes);
       TrackElement element = this.findElement(name);
       if (element == null) {
-         throw XmlErrors.create(localName, "name", name);
+         throw XmlErrors.invalidAttribute(localName, "name", name);
       } else {
          return element;
       }
@@ -679,7 +679,7 @@ public final class ConditionParser extends ElementParser {
       String name = AttributeReader.readName(localName, attributes);
       Accessory accessory = this.findAccessory(name);
       if (accessory == null) {
-         throw XmlErrors.create(localName, "name", name);
+         throw XmlErrors.invalidAttribute(localName, "name", name);
       } else {
          return accessory;
       }
@@ -690,7 +690,7 @@ public final class ConditionParser extends ElementParser {
       String name = AttributeReader.readName(localName, attributes);
       Block2 block = this.findBlock(name);
       if (block == null) {
-         throw XmlErrors.create(localName, "name", name);
+         throw XmlErrors.invalidAttribute(localName, "name", name);
       } else {
          return block;
       }
@@ -701,7 +701,7 @@ public final class ConditionParser extends ElementParser {
       String name = AttributeReader.readName(localName, attributes);
       Turnout lane = this.findLane(name);
       if (lane == null) {
-         throw XmlErrors.create(localName, "name", name);
+         throw XmlErrors.invalidAttribute(localName, "name", name);
       } else {
          return lane;
       }

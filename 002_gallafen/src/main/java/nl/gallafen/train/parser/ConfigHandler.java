@@ -4,9 +4,9 @@ import nl.gallafen.train.callbacks.StateCallbacks;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.model.ControlPanel;
 import nl.gallafen.train.model.TrainContext;
-import nl.gallafen.util.xml.ChildElement;
+import nl.gallafen.util.xml.XmlHandler;
 import nl.gallafen.util.xml.ElementDispatcher;
-import nl.gallafen.util.xml.XmlErrors;
+import nl.gallafen.common.geom.XmlErrors;
 
 import org.xml.sax.Attributes;
 
@@ -26,7 +26,7 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
     private final ControlPanel parseContext;
     private final TrainContext document;
     private final StateCallbacks loader;
-    private volatile ChildElement currentHandler;
+    private volatile XmlHandler currentHandler;
 
     public ConfigHandler(final ControlPanel trainParseContext) {
         this.parseContext = trainParseContext;
@@ -41,7 +41,7 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
      *
      * @param childElement new handler, may be null
      */
-    public void setHandler(final ChildElement childElement) {
+    public void setHandler(final XmlHandler childElement) {
         this.currentHandler = childElement;
     }
 
@@ -120,7 +120,7 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
                 if (elementName.equals(localName)) {
                     currentHandler.startChild(localName, attributes);
                 } else {
-                    throw XmlErrors.unexpectedElement(elementName);
+                    throw XmlErrors.unexpectedTag(elementName);
                 }
             }
         } catch (final Throwable ex) {

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.SignalAspect;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.XmlErrors;
+import nl.gallafen.common.geom.XmlErrors;
 
 import org.xml.sax.Attributes;
 
@@ -65,7 +65,7 @@ public final class DisplayConfigHandler extends ElementParser {
     }
 
     @Override
-    public void openElement(final Attributes attributes) {
+    public void begin(final Attributes attributes) {
         reset();
         state = DisplayState.NONE;
     }

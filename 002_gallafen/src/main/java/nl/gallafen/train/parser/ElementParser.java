@@ -8,11 +8,11 @@ import nl.gallafen.lib.Converter;
 import nl.gallafen.lib.DistanceUnit;
 import nl.gallafen.lib.NumberParser;
 import nl.gallafen.lib.SpeedUnit;
-import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.util.TimeScale;
 import nl.gallafen.util.xml.AttributeReader;
 import nl.gallafen.util.xml.BaseElementHandler;
-import nl.gallafen.lib.xml.XmlErrors;
-import nl.gallafen.lib.xml.XmlHandler;
+import nl.gallafen.common.geom.XmlErrors;
+import nl.gallafen.util.xml.XmlHandler;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.file.FolderType;
 import nl.gallafen.file.ResourceKey;
@@ -108,6 +108,14 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		return ((ParserContext) context).getDocument();
 	}
 
+	/**
+	 * The train context the document is read into; the same as {@link #getContext2()}.
+	 * @return the train context of the parser context
+	 */
+	public final TrainContext getContext() {
+		return getContext2();
+	}
+
 	protected final ImageFile loadImage(Attributes attributes) {
 		// When the options skip images, the file attribute is never read, and the caller gets null
 		// just as if no file attribute were given.
@@ -124,10 +132,10 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		// That handler's begin is then never called for this element.
 		final ConfigResult result = ((ParserContext) context).getStatus();
 		if (result != null) {
-			((ParserContext) context).setHandler( result);
+			((ParserContext) context).pushHandler(result);
 			result.beginElement(name, attributes);
 		} else {
-			((ParserContext) context).setHandler( handler);
+			((ParserContext) context).pushHandler(handler);
 			handler.begin( attributes);
 		}
 	}
@@ -367,7 +375,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	protected static MassSimulation parseSimulation(final String nodeName, final Attributes attributes) {
 		// The delay is read in the unit attribute's unit, which defaults to S60, and converted to
 		// milliseconds. The result is then truncated to an int.
-		final int delay = (int) parseTimeUnit(nodeName, attributes, TimeUnit2.S60).convertTo(TimeUnit2.MS, AttributeReader.readFloat(nodeName, attributes, "delay", 0f));
+		final int delay = (int) parseTimeUnit(nodeName, attributes, TimeScale.S60).convert(TimeScale.MS, AttributeReader.readFloat(nodeName, attributes, "delay", 0f));
 		// A zero delay, which is also what you get when the attribute is absent, means no
 		// simulation at all. In that case the step attribute is not read.
 		if (delay == 0)
@@ -392,8 +400,8 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		return (DistanceUnit) AttributeReader.readEnum(nodeName, attributes, "unit", defaultValue);
 	}
 
-	protected static TimeUnit2 parseTimeUnit(final String nodeName, final Attributes attributes, final TimeUnit2 defaultValue) {
-		return (TimeUnit2) AttributeReader.readEnum(nodeName, attributes, "unit", defaultValue);
+	protected static TimeScale parseTimeUnit(final String nodeName, final Attributes attributes, final TimeScale defaultValue) {
+		return (TimeScale) AttributeReader.readEnum(nodeName, attributes, "unit", defaultValue);
 	}
 
 	@SneakyThrows
@@ -428,7 +436,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		return parseConverted(nodeName, value, (Converter) unit);
 	}
 
-	protected static float parseConverted(final String nodeName, final CharSequence value, final TimeUnit2 unit) {
+	protected static float parseConverted(final String nodeName, final CharSequence value, final TimeScale unit) {
 		return parseConverted(nodeName, value, (Converter) unit);
 	}
 
@@ -770,13 +778,13 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	 * @return the waiting chance
 	 */
 	protected static final WaitingChance parseRandomTiming(final String nodeName, final Attributes attributes) {
-		final TimeUnit2 unit = parseTimeUnit(nodeName, attributes, TimeUnit2.S);
+		final TimeScale unit = parseTimeUnit(nodeName, attributes, TimeScale.S);
 		// The duration is the fallback for both min and max, so a lone duration gives a fixed
 		// wait. For example, with unit MS and duration 2000, min and max are both 2 seconds.
 		// Leaving out all three gives 0.
-		final float defaultDuration = unit.convertTo(TimeUnit2.S, AttributeReader.readFloat(nodeName, attributes, "duration", 0f));
-		final float duration = unit.convertTo(TimeUnit2.S, AttributeReader.readFloat(nodeName, attributes, "min", defaultDuration));
-		final float maxTime = unit.convertTo(TimeUnit2.S, AttributeReader.readFloat(nodeName, attributes, "max", defaultDuration));
+		final float defaultDuration = unit.convert(TimeScale.S, AttributeReader.readFloat(nodeName, attributes, "duration", 0f));
+		final float duration = unit.convert(TimeScale.S, AttributeReader.readFloat(nodeName, attributes, "min", defaultDuration));
+		final float maxTime = unit.convert(TimeScale.S, AttributeReader.readFloat(nodeName, attributes, "max", defaultDuration));
 		// The chance defaults to 100 when the attribute is absent.
 		final int chance = AttributeReader.readInt(nodeName, attributes, "chance", 100);
 		final WaitPosition position = (WaitPosition) AttributeReader.readEnum(nodeName, attributes,
@@ -787,5 +795,61 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 			WaitReservation.NONE
 		);
 		return WaitingChance.of( chance, duration, maxTime, position, waitReservation);
+	}
+
+	/**
+	 * Refuses a child element this parser does not know; the names below are used by the parsers
+	 * for the same check.
+	 * @param childName the name of the child element
+	 */
+	protected final void unknownElement(final String childName) {
+		unexpectedElement(childName);
+	}
+
+	protected final void unexpectedChild(final String childName) {
+		unexpectedElement(childName);
+	}
+
+	protected final void unknownChild(final String childName) {
+		unexpectedElement(childName);
+	}
+
+	protected final void handleUnknown(final String childName) {
+		unexpectedElement(childName);
+	}
+
+	/**
+	 * Starts a child handler: it becomes the current handler and reads the attributes of the
+	 * child element. The other names below are used by the parsers for the same step.
+	 * @param child the handler of the child element
+	 * @param attributes the attributes of the child element
+	 */
+	protected void beginChild(final XmlHandler child, final Attributes attributes) {
+		((ParserContext) context).pushHandler(child);
+		child.begin(attributes);
+	}
+
+	protected final void handleChild(final XmlHandler child, final Attributes attributes) {
+		beginChild(child, attributes);
+	}
+
+	protected final void startHandler(final XmlHandler child, final Attributes attributes) {
+		beginChild(child, attributes);
+	}
+
+	protected final void startParser(final XmlHandler child, final Attributes attributes) {
+		beginChild(child, attributes);
+	}
+
+	protected final void parseChild(final XmlHandler child, final Attributes attributes) {
+		beginChild(child, attributes);
+	}
+
+	protected final void openChild(final XmlHandler child, final Attributes attributes) {
+		beginChild(child, attributes);
+	}
+
+	protected final void delegate(final XmlHandler child, final Attributes attributes) {
+		beginChild(child, attributes);
 	}
 }

@@ -15,7 +15,7 @@ import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ChildHandler;
+import nl.gallafen.util.xml.XmlHandler;
 
 import org.xml.sax.Attributes;
 
@@ -66,7 +66,7 @@ public final class FeedbackHandler extends ElementParser {
     }
 
     @Override
-    public void beginElement(Attributes attributes) {
+    public void begin(Attributes attributes) {
         // The count attribute only sizes the list in advance. When it is missing it defaults to 0,
         // and the list still grows as feedbacks are added.
         int count = AttributeReader.readInt(getElementName(), attributes, "count", 0);
@@ -203,7 +203,7 @@ public final class FeedbackHandler extends ElementParser {
     }
 
     @Override
-    public void endElement(ChildHandler subhandler) {
+    public void endChild(XmlHandler subhandler) {
         switch (state) {
             case OPTIONS:
                 // Only the options sub-handler's result is copied. The state returns to FEEDBACK
@@ -216,7 +216,7 @@ public final class FeedbackHandler extends ElementParser {
             default:
         }
         // Runs last so the base class can pop the sub-handler after its options have been copied.
-        super.endElement(subhandler);
+        super.endChild(subhandler);
     }
 
     private FeedbackDevice chooseDevice(

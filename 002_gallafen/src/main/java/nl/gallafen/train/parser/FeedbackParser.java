@@ -33,7 +33,7 @@ public final class FeedbackParser extends ElementParser {
    }
 
    @Override
-   public void onStart(Attributes attributes) {
+   public void begin(Attributes attributes) {
       String localName = this.getElementName();
       int count = AttributeReader.readInt(localName, attributes, "count", 0);
       // count only sizes the list in advance. The number of offset children actually read decides
@@ -45,7 +45,7 @@ public final class FeedbackParser extends ElementParser {
    }
 
    @Override
-   public void onChild(String localName, Attributes attributes) {
+   public void startChild(String localName, Attributes attributes) {
       if ("offset".equals(localName)) {
          FeedbackOffset offset = this.parseOffset(localName, attributes);
          this.offsets.add(offset);
@@ -64,7 +64,7 @@ public final class FeedbackParser extends ElementParser {
    }
 
    @Override
-   public void onText(String localName, CharSequence characters) {
+   public void endChild(String localName, CharSequence characters) {
       this.skipText(localName);
    }
 

@@ -36,7 +36,7 @@ public final class FeedbacksParser extends ElementParser {
    }
 
    @Override
-   public void onStart(Attributes attributes) {
+   public void begin(Attributes attributes) {
       String localName = this.getElementName();
       int count = AttributeReader.readInt(localName, attributes, "count", 0);
       // count only sizes the list in advance and does not limit the number of entries.
@@ -46,7 +46,7 @@ public final class FeedbacksParser extends ElementParser {
    }
 
    @Override
-   public void onChild(String localName, Attributes attributes) {
+   public void startChild(String localName, Attributes attributes) {
       switch(this.state) {
       case NONE:
          if ("feedback".equals(localName)) {
@@ -65,7 +65,7 @@ public final class FeedbacksParser extends ElementParser {
    }
 
    @Override
-   public void onText(String localName, CharSequence characters) {
+   public void endChild(String localName, CharSequence characters) {
       switch(this.state) {
       case NONE:
          this.skipText(localName);

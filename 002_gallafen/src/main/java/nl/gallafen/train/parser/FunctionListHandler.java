@@ -9,7 +9,7 @@ import nl.gallafen.train.model.FunctionAction;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ElementException;
+import nl.gallafen.common.geom.XmlErrors;
 
 import org.xml.sax.Attributes;
 
@@ -40,7 +40,7 @@ public final class FunctionListHandler extends ElementParser
 	}
 
 	@Override
-	public String getTagName()
+	public String getElementName()
 	{
 		return "functions";
 	}
@@ -55,14 +55,14 @@ public final class FunctionListHandler extends ElementParser
 	@Override
 	public void begin(final Attributes attributes)
 	{
-		final int count = AttributeReader.readInt(getTagName(), attributes, "count", 0);
+		final int count = AttributeReader.readInt(getElementName(), attributes, "count", 0);
 		this.items.resetCapacity(count);
 		this.mode = FunctionListMode.NONE;
 	}
 
 	@Override
 	@SneakyThrows
-	public void startElement(final String tag, final Attributes attributes)
+	public void startChild(final String tag, final Attributes attributes)
 	{
 		switch (mode) { 
 			case NONE:
@@ -74,7 +74,7 @@ public final class FunctionListHandler extends ElementParser
 					final Channel channel = functions.findChannel(id);
 					// An unknown function id aborts the parse.
 					if (channel == null)
-						throw ElementException.create(tag, "id", id);
+						throw XmlErrors.invalidAttribute(tag, "id", id);
 					// The duration is taken as a plain integer with no unit conversion; 0 when
 					// absent.
 					final int duration = AttributeReader.readInt(tag, attributes, "duration", 0);
@@ -92,7 +92,7 @@ public final class FunctionListHandler extends ElementParser
 	}
 
 	@Override
-	public void endElement(final String tag, final CharSequence text)
+	public void endChild(final String tag, final CharSequence text)
 	{
 		switch (mode) {
 			case NONE:
@@ -127,7 +127,7 @@ public final class FunctionListHandler extends ElementParser
 	}
 
 	@Override
-	public Object result()
+	public Object getResult()
 	{
 		return getFunctions();
 	}

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.util.Codec;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ParseErrors;
+import nl.gallafen.common.geom.XmlErrors;
 
 import org.xml.sax.Attributes;
 
@@ -70,8 +70,8 @@ public final class FunctionsHandler extends ElementParser {
     }
 
     @Override
-    public void beginElement(Attributes attributes) {
-        super.beginElement(attributes);
+    public void begin(Attributes attributes) {
+        super.begin(attributes);
         String attr = attributes.getValue("value");
         if (attr != null) {
             // The value attribute is read as binary text. Without it, the mask from the last reset
@@ -91,7 +91,7 @@ public final class FunctionsHandler extends ElementParser {
                     int index = AttributeReader.readRequiredInt(child, attributes, "nr");
                     // Negative indexes are rejected here, before they could index the array.
                     if (index < 0) {
-                        throw ParseErrors.invalidValue(child, "nr", Integer.toString(index));
+                        throw XmlErrors.invalidValue(child, "nr", Integer.toString(index));
                     }
                     String id = FunctionCatalog.normalizeId(attributes.getValue("id"));
                     Channel function = functionSet.findChannel(id);

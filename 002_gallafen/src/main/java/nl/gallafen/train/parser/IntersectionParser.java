@@ -4,9 +4,9 @@ import nl.gallafen.train.model.ControlCollection;
 import nl.gallafen.train.model.Intersection;
 import nl.gallafen.train.model.IntersectionOption;
 import nl.gallafen.train.model.ItemKind;
-import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.util.TimeScale;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ChildHandler;
+import nl.gallafen.util.xml.XmlHandler;
 
 import org.xml.sax.Attributes;
 
@@ -48,7 +48,7 @@ public final class IntersectionParser extends ElementParser
      * @return the intersection element name.
      */
     @Override
-    public final String elementName()
+    public final String getElementName()
     {
         return "intersection";
     }
@@ -71,9 +71,9 @@ public final class IntersectionParser extends ElementParser
      * @param attributes the collection of attributes to parse.
      */
     @Override
-    public final void parseAttributes(Attributes attributes)
+    public final void begin(Attributes attributes)
     {
-        String element = elementName();
+        String element = getElementName();
         // Clears the previous intersection before a new one is created for this element.
         reset();
 
@@ -116,7 +116,7 @@ public final class IntersectionParser extends ElementParser
 
                 // The transition time is given in MS unless a unit is stated; the current value is
                 // the default, so leaving out the attribute keeps it.
-                TimeUnit2 unit = resolveRequired(element, attributes, TimeUnit2.MS);
+                TimeScale unit = resolveRequired(element, attributes, TimeScale.MS);
                 float previousSetting = this.intersection.getTransitionTime();
                 float transitionTimeSetting = unit.convert(
                     AttributeReader.readFloat(element, attributes, "transition-time",
@@ -185,7 +185,7 @@ public final class IntersectionParser extends ElementParser
      * @param childHandler the child handler that has ended its parsing.
      */
     @Override
-    public final void endHandler(ChildHandler childHandler)
+    public final void endChild(XmlHandler childHandler)
     {
         switch (this.state) {
           case OPTIONS:
@@ -208,7 +208,7 @@ public final class IntersectionParser extends ElementParser
         }
 
         // The base class is always called, whatever the state.
-        super.endHandler(childHandler);
+        super.endChild(childHandler);
     }
 
     //----------------------------------------------------------------------------------------------

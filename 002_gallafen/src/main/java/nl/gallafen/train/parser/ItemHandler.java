@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
 /**
  * Common base class for handlers that read an item's length, identifier and identifier type.
  */
-public abstract class ItemHandler extends ElementHandler {
+public abstract class ItemHandler extends ElementParser {
 
     private Identifier identifier;
     private ItemType type;

@@ -22,9 +22,9 @@ import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.util.ObjectList;
-import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.util.TimeScale;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ElementException;
+import nl.gallafen.common.geom.XmlErrors;
 
 import org.xml.sax.Attributes;
 
@@ -63,7 +63,7 @@ public final class ItemListHandler extends ElementParser
 	 * has run.
 	 */
 	@Override
-	public String getTagName()
+	public String getElementName()
 	{
 		return tagName;
 	}
@@ -101,7 +101,7 @@ public final class ItemListHandler extends ElementParser
 
 	@Override
 	@SneakyThrows
-	public void startElement(final String tag, final Attributes attributes)
+	public void startChild(final String tag, final Attributes attributes)
 	{
 		// Elements nested inside an item arrive while mode is not NONE and are skipped, so items
 		// never nest.
@@ -112,10 +112,10 @@ public final class ItemListHandler extends ElementParser
 					// the item is dropped for an unset state.
 					this.mode = ItemListMode.TURNOUT;
 					final String name = AttributeReader.readName(tag, attributes);
-					final TrackElement turnout = findAccessory(name);
+					final TrackElement turnout = findTrackElement(name);
 					if (!(turnout instanceof TrainSettings)) {
 						log.severe("Accessory '" + name + "' does not exist or is not a turnout.");
-						throw ElementException.create(tag, "name", name);
+						throw XmlErrors.invalidAttribute(tag, "name", name);
 					}
 					final TurnoutState state = AttributeReader.readEnum(tag, attributes, "state", TurnoutState.NONE);
 					// An unknown or missing state is logged and the item is left out; only a
@@ -131,10 +131,10 @@ public final class ItemListHandler extends ElementParser
 				if ("signal".equals(tag)) {
 					this.mode = ItemListMode.SIGNAL;
 					final String name = AttributeReader.readName(tag, attributes);
-					final TrackElement signal = findAccessory(name);
+					final TrackElement signal = findTrackElement(name);
 					if (!(signal instanceof Locomotive3)) {
 						log.severe("Accessory '" + name + "' does not exist or is not a signal.");
-						throw ElementException.create(tag, "name", name);
+						throw XmlErrors.invalidAttribute(tag, "name", name);
 					}
 					// Signal states depend on the signal's type, so the accessory must be resolved
 					// before its state can be read.
@@ -150,10 +150,10 @@ public final class ItemListHandler extends ElementParser
 				if ("relay".equals(tag)) {
 					this.mode = ItemListMode.RELAY;
 					final String name = AttributeReader.readName(tag, attributes);
-					final TrackElement relay = findAccessory(name);
+					final TrackElement relay = findTrackElement(name);
 					if (!(relay instanceof Relay)) {
 						log.severe("Accessory '" + name + "' does not exist or is not a relay.");
-						throw ElementException.create(tag, "name", name);
+						throw XmlErrors.invalidAttribute(tag, "name", name);
 					}
 					final RelayState state = parseRelayState(tag, attributes);
 					// In this and the following branches the delay is read before the state check;
@@ -169,10 +169,10 @@ public final class ItemListHandler extends ElementParser
 				if ("crossing".equals(tag)) {
 					this.mode = ItemListMode.CROSSING;
 					final String name = AttributeReader.readName(tag, attributes);
-					final TrackElement crossing = findAccessory(name);
+					final TrackElement crossing = findTrackElement(name);
 					if (!(crossing instanceof TwinSwitchable)) {
 						log.severe("Accessory '" + name + "' does not exist or is not a crossing.");
-						throw ElementException.create(tag, "name", name);
+						throw XmlErrors.invalidAttribute(tag, "name", name);
 					}
 					final CrossingState state = parseCrossingState(tag, attributes);
 					final int delay = readDelay(tag, attributes);
@@ -186,10 +186,10 @@ public final class ItemListHandler extends ElementParser
 				if ("turntable".equals(tag)) {
 					this.mode = ItemListMode.TURNTABLE;
 					final String name = AttributeReader.readName(tag, attributes);
-					final TrackElement turntable = findAccessory(name);
+					final TrackElement turntable = findTrackElement(name);
 					if (!(turntable instanceof TurnoutControl)) {
 						log.severe("Accessory '" + name + "' does not exist or is not a turntable.");
-						throw ElementException.create(tag, "name", name);
+						throw XmlErrors.invalidAttribute(tag, "name", name);
 					}
 					final TurntablePosition state = parseTurntableState(tag, attributes);
 					final int delay = readDelay(tag, attributes);
@@ -203,10 +203,10 @@ public final class ItemListHandler extends ElementParser
 				if ("transfer-table".equals(tag)) {
 					this.mode = ItemListMode.TRANSFER_TABLE;
 					final String name = AttributeReader.readName(tag, attributes);
-					final TrackElement transfertable = findAccessory(name);
+					final TrackElement transfertable = findTrackElement(name);
 					if (!(transfertable instanceof TrainPorts)) {
 						log.severe("Accessory '" + name + "' does not exist or is not a transfer table.");
-						throw ElementException.create(tag, "name", name);
+						throw XmlErrors.invalidAttribute(tag, "name", name);
 					}
 					final TransferTable state = parseTransferState(tag, attributes);
 					final int delay = readDelay(tag, attributes);
@@ -220,10 +220,10 @@ public final class ItemListHandler extends ElementParser
 				if ("shift-table".equals(tag)) {
 					this.mode = ItemListMode.SHIFT_TABLE;
 					final String name = AttributeReader.readName(tag, attributes);
-					final TrackElement shifttable = findAccessory(name);
+					final TrackElement shifttable = findTrackElement(name);
 					if (!(shifttable instanceof Decoder)) {
 						log.severe("Accessory '" + name + "' does not exist or is not a shift table.");
-						throw ElementException.create(tag, "name", name);
+						throw XmlErrors.invalidAttribute(tag, "name", name);
 					}
 					final DirectionStep state = parseAccessoryState(tag, attributes);
 					final int delay = readDelay(tag, attributes);
@@ -244,7 +244,7 @@ public final class ItemListHandler extends ElementParser
 	}
 
 	@Override
-	public void endElement(final String tag, final CharSequence text)
+	public void endChild(final String tag, final CharSequence text)
 	{
 		switch (mode) {
 			case NONE:
@@ -276,7 +276,7 @@ public final class ItemListHandler extends ElementParser
 	{
 		// The delay is read in the unit given on the element, converted to milliseconds and
 		// rounded. For example, 1.5 in seconds gives 1500, and a missing delay gives 0.
-		return Math.round(readUnit(tag, attributes, TimeUnit2.MS).convert(TimeUnit2.MS, AttributeReader.readFloat(tag, attributes, "delay", 0.0f)));
+		return Math.round(readUnit(tag, attributes, TimeScale.MS).convert(TimeScale.MS, AttributeReader.readFloat(tag, attributes, "delay", 0.0f)));
 	}
 
 	/**
@@ -302,7 +302,7 @@ public final class ItemListHandler extends ElementParser
 	}
 
 	@Override
-	public Object result()
+	public Object getResult()
 	{
 		return getItems();
 	}

@@ -3,7 +3,7 @@ package nl.gallafen.train.parser;
 import nl.gallafen.train.model.CarRouteItems;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ElementCallback;
+import nl.gallafen.util.xml.XmlHandler;
 
 import org.xml.sax.Attributes;
 
@@ -28,7 +28,7 @@ public final class ItemsHandler extends ElementParser {
     }
 
     @Override
-    public String getTagName() {
+    public String getElementName() {
         return this.name;
     }
 
@@ -39,7 +39,7 @@ public final class ItemsHandler extends ElementParser {
     }
 
     @Override
-    public void startElement(Attributes attributes) {
+    public void begin(Attributes attributes) {
         startWithName(getDefaultTagName(), attributes);
     }
 
@@ -56,7 +56,7 @@ public final class ItemsHandler extends ElementParser {
     @Override
     public void startChild(String name, Attributes attributes) {
         if ("lane".equals(name) || "lanes".equals(name)) {
-            ((ParserContext) this.context).register(this.lane);
+            ((ParserContext) this.context).pushHandler(this.lane);
             this.lane.startWithName(name, attributes);
         } else {
             skipChild(name);
@@ -64,12 +64,12 @@ public final class ItemsHandler extends ElementParser {
     }
 
     @Override
-    public void endChildText(String name, CharSequence characters) {
+    public void endChild(String name, CharSequence characters) {
         skipText(name);
     }
 
     @Override
-    public void endChild(ElementCallback callback) {
+    public void endChild(XmlHandler callback) {
         if (callback == this.lane) {
             // The lane is captured when its element closes, before the handler is reused for the
             // next one.

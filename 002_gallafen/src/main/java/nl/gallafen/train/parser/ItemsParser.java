@@ -3,7 +3,7 @@ package nl.gallafen.train.parser;
 import nl.gallafen.train.model.RouteItems;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ChildElement;
+import nl.gallafen.util.xml.XmlHandler;
 
 import org.xml.sax.Attributes;
 
@@ -87,7 +87,7 @@ public final class ItemsParser extends ElementParser {
      * Handles text content for elements inside {@code items}.
      */
     @Override
-    public void addText(final String elementName, final CharSequence sequence) {
+    public void endChild(final String elementName, final CharSequence sequence) {
         unhandledText(elementName);
     }
 
@@ -95,7 +95,7 @@ public final class ItemsParser extends ElementParser {
      * Consumes a completed child and stores the resulting object.
      */
     @Override
-    public void endChild(final ChildElement child) {
+    public void endChild(final XmlHandler child) {
         if (child == blockParser) {
             // Each completed child adds one route item, in document order.
             itemList.add(blockParser.buildBlock());

@@ -13,8 +13,8 @@ import nl.gallafen.train.routing.SelectionMode;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ElementCallback;
-import nl.gallafen.util.xml.ParseErrors;
+import nl.gallafen.util.xml.XmlHandler;
+import nl.gallafen.common.geom.XmlErrors;
 
 import org.xml.sax.Attributes;
 
@@ -44,7 +44,7 @@ public final class LaneHandler extends ElementParser {
     }
 
     @Override
-    public String getTagName() {
+    public String getElementName() {
         return this.name;
     }
 
@@ -63,7 +63,7 @@ public final class LaneHandler extends ElementParser {
     }
 
     @Override
-    public void startElement(Attributes attributes) {
+    public void begin(Attributes attributes) {
         startWithName(getDefaultTagName(), attributes);
     }
 
@@ -78,18 +78,18 @@ public final class LaneHandler extends ElementParser {
             // skipped.
             Turnout turnout = (Turnout) getContext().getTurnouts().find(id);
             if (turnout == null) {
-                throw ParseErrors.invalidValue(name, id);
+                throw XmlErrors.parseError(name, id);
             }
             TrackSide choice = chooseSide(turnout, name, attributes);
             this.laneCounter.add(LaneSide.of(turnout, choice));
         } else if ("lanes".equals(name)) {
             // Count only sets capacity; the lane list still grows as lane children are added.
-            int count = AttributeReader.readInt(getTagName(), attributes, "count", 0);
+            int count = AttributeReader.readInt(getElementName(), attributes, "count", 0);
             this.laneCounter.resetCapacity(count);
             this.selection = (SelectionMode) AttributeReader.readEnum(name, attributes, "selection", this.selection);
         } else {
             // Any tag other than lane or lanes is rejected.
-            throw ParseErrors.unknownElement(name);
+            throw XmlErrors.unknownTag(name);
         }
         // Read for both forms; a missing marker keeps the NONE set by reset.
         this.marker = (LaneMarker) AttributeReader.readEnum(name, attributes, "marker", this.marker);
@@ -108,7 +108,7 @@ public final class LaneHandler extends ElementParser {
                     if (turnout == null) {
                         // A nested lane reports the bad name attribute, while the top-level form
                         // reports an invalid value.
-                        throw ParseErrors.invalidAttribute(name, "name", id);
+                        throw XmlErrors.invalidAttribute(name, "name", id);
                     }
                     TrackSide choice = chooseSide(turnout, name, attributes);
                     this.laneCounter.add(LaneSide.of(turnout, choice));
@@ -129,7 +129,7 @@ public final class LaneHandler extends ElementParser {
     }
 
     @Override
-    public void endChildText(String name, CharSequence characters) {
+    public void endChild(String name, CharSequence characters) {
         switch (this.state) {
             case NONE:
                 skipText(name);
@@ -141,7 +141,7 @@ public final class LaneHandler extends ElementParser {
     }
 
     @Override
-    public void endChild(ElementCallback callback) {
+    public void endChild(XmlHandler callback) {
         switch (this.state) {
             case OPTIONS:
                 if (callback == this.options) {

@@ -49,7 +49,7 @@ public final class LaneParser extends ElementParser
      * @return the lane element name.
      */
     @Override
-    public final String elementName()
+    public final String getElementName()
     {
         return "lane";
     }
@@ -82,9 +82,9 @@ public final class LaneParser extends ElementParser
      * @param attributes the collection of attributes to parse.
      */
     @Override
-    public final void parseAttributes(Attributes attributes)
+    public final void begin(Attributes attributes)
     {
-        String element = elementName();
+        String element = getElementName();
 
         int carCount = AttributeReader.readInt(element, attributes, "count", 0);
         // The lane has to resolve from the context lanes; a missing or unknown reference is

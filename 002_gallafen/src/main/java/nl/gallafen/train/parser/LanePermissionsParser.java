@@ -49,7 +49,7 @@ public final class LanePermissionsParser extends ElementParser
      * @return the element name.
      */
     @Override
-    public final String elementName()
+    public final String getElementName()
     {
         return "permissions";
     }
@@ -71,9 +71,9 @@ public final class LanePermissionsParser extends ElementParser
      * @param attributes the attributes to parse.
      */
     @Override
-    public final void parseAttributes(Attributes attributes)
+    public final void begin(Attributes attributes)
     {
-        String element = elementName();
+        String element = getElementName();
         reset();
         // Without the attribute access counts as forbidden.
         this.accessForbidden = AttributeReader.readBoolean(element, attributes, "access-forbidden",

@@ -8,9 +8,9 @@ import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.util.ObjectList;
-import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.util.TimeScale;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.XmlException;
+import nl.gallafen.common.geom.XmlErrors;
 
 import org.xml.sax.Attributes;
 
@@ -50,7 +50,7 @@ public final class LanesParser extends ElementParser
      * @return the lanes element name.
      */
     @Override
-    public final String elementName()
+    public final String getElementName()
     {
         return "lanes";
     }
@@ -79,7 +79,7 @@ public final class LanesParser extends ElementParser
      * @param attributes the attributes.
      */
     @Override
-    public final void parseAttributes(Attributes attributes)
+    public final void begin(Attributes attributes)
     {
         reset();
         this.state = LanesState.NONE;
@@ -106,10 +106,10 @@ public final class LanesParser extends ElementParser
 
                 // An unknown lane name stops the parse with an exception.
                 if (laneSetting == null) {
-                    throw XmlException.create(element, name);
+                    throw XmlErrors.unknownBlock(element, name);
                 } else {
                     // Durations are read in SECONDS unless a unit is stated.
-                    TimeUnit2 unit = resolveRequired(element, attributes, TimeUnit2.SECONDS);
+                    TimeScale unit = resolveRequired(element, attributes, TimeScale.SECONDS);
 
                     this.lane = laneSetting;
                     this.side = (Signal)AttributeReader.readEnum(element, attributes, "side",

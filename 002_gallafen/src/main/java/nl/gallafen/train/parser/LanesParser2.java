@@ -9,7 +9,7 @@ import nl.gallafen.train.model.Turnout;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Measure;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.BaseElementHandler;
+import nl.gallafen.util.xml.XmlHandler;
 
 import org.xml.sax.Attributes;
 
@@ -43,7 +43,7 @@ public final class LanesParser2 extends ElementParser {
   }
 
   @Override
-  public String getName() {
+  public String getElementName() {
     return "lanes";
   }
 
@@ -63,14 +63,14 @@ public final class LanesParser2 extends ElementParser {
   @Override
   public void begin(final Attributes atts) {
     super.begin(atts);
-    final int capacity = AttributeReader.readInt(getName(), atts, "count", 0);
+    final int capacity = AttributeReader.readInt(getElementName(), atts, "count", 0);
     // count only reserves capacity. When it is missing, 0 is used, and nothing is reserved ahead.
     lanesBuilder.reserve(capacity);
     state = LanesState.NONE;
   }
 
   @Override
-  public void startElement(final String theName, final Attributes attributes) {
+  public void startChild(final String theName, final Attributes attributes) {
     switch (state) {
       case NONE: {
         if ("lane".equals(theName)) {
@@ -130,11 +130,11 @@ public final class LanesParser2 extends ElementParser {
           // The side parser is registered as the active handler before loadSide runs, so the
           // nested elements of the side go to it.
           state = LanesState.NEXT;
-          ((ParserContext) context).register(sideParser);
+          ((ParserContext) context).pushHandler(sideParser);
           sideParser.loadSide(theName, attributes, TrackSide.NEXT);
         } else if ("prev".equals(theName)) {
           state = LanesState.PREVIOUS;
-          ((ParserContext) context).register(sideParser);
+          ((ParserContext) context).pushHandler(sideParser);
           sideParser.loadSide(theName, attributes, TrackSide.PREV);
         } else {
           skipChild(theName);
@@ -149,7 +149,7 @@ public final class LanesParser2 extends ElementParser {
   }
 
   @Override
-  public void text(final String theName, final CharSequence text) {
+  public void endChild(final String theName, final CharSequence text) {
     switch (state) {
       case NONE: {
         skipText(theName);
@@ -198,7 +198,7 @@ public final class LanesParser2 extends ElementParser {
    * @param handler the child handler.
    */
   @Override
-  public void childEnded(final BaseElementHandler handler) {
+  public void endChild(final XmlHandler handler) {
     switch (state) {
       case OPTIONS: {
         // OPTIONS falls back to LANE even when a different handler ended. FEEDBACKS, PREVIOUS and
@@ -234,7 +234,7 @@ public final class LanesParser2 extends ElementParser {
         break;
       }
     }
-    super.childEnded(handler);
+    super.endChild(handler);
   }
 
   public ImmutableList buildLanes() {

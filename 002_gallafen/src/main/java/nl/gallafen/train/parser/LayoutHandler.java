@@ -106,10 +106,10 @@ import nl.gallafen.train.path.TrackBlock;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.TimeFormat;
-import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.util.TimeScale;
 import nl.gallafen.util.Weekday;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ElementErrors;
+import nl.gallafen.common.geom.XmlErrors;
 
 import org.xml.sax.Attributes;
 
@@ -164,7 +164,7 @@ public final class LayoutHandler extends ElementParser {
     }
 
     @Override
-    public String getTagName() {
+    public String getElementName() {
         return tagName;
     }
 
@@ -194,7 +194,7 @@ public final class LayoutHandler extends ElementParser {
     }
 
     @Override
-    public void parseAttributes(Attributes attrs) {
+    public void begin(Attributes attrs) {
         startItems(defaultTagName(), attrs);
     }
 
@@ -566,7 +566,7 @@ public final class LayoutHandler extends ElementParser {
                         list.add(new CarFunction(car, pendingFunction, signedDelay()));
 
                     } else {
-                        Train2 train = findTrainItem(itemRef);
+                        Train2 train = findTrain2(itemRef);
                         list.add(new TrainFunction(train, pendingFunction, signedDelay()));
                     }
                     // The state is cleared after use so that a second vehicle child in the same
@@ -593,7 +593,7 @@ public final class LayoutHandler extends ElementParser {
                         list.add(new CarShunt(car, pendingShunt, signedDelay()));
 
                     } else {
-                        Train2 train = findTrainItem(itemRef);
+                        Train2 train = findTrain2(itemRef);
                         list.add(new TrainShuntRoute(train, pendingShunt, signedDelay()));
                     }
                     itemRef = "";
@@ -621,7 +621,7 @@ public final class LayoutHandler extends ElementParser {
                 // is still cleared.
                 if (name.startsWith("block")) {
                     // block section
-                    Block2 branch = findBlockByName(itemRef);
+                    Block2 branch = findBlock2(itemRef);
                     list.add(new OccupiedBlock3(branch, signedDelay()));
 
                 } else if (name.startsWith("lane")) {
@@ -636,7 +636,7 @@ public final class LayoutHandler extends ElementParser {
             case ACTIVE -> {
                 if (pendingActive != null) {
                     if (name.startsWith("block")) {
-                        Block2 branch = findBlockByName(itemRef);
+                        Block2 branch = findBlock2(itemRef);
                         list.add(new ActiveBlock(branch, pendingActive, signedDelay()));
 
                     } else if (name.startsWith("lane")) {
@@ -678,7 +678,7 @@ public final class LayoutHandler extends ElementParser {
                         list.add(new CarRouteSelect(car, routeAction, delay));
 
                     } else {
-                        Train2 train = findTrainItem(itemRef);
+                        Train2 train = findTrain2(itemRef);
                         int delay = signedDelay();
                         // Giving a type clears the route with a null route change unless a route
                         // name was also given. In that case the name stays set and is not applied
@@ -717,7 +717,7 @@ public final class LayoutHandler extends ElementParser {
                         CarRoute route = routeName == null ? null : findRoute(routeName);
                         list.add(new CarChangeRoute(car, route, signedDelay()));
                     } else {
-                        Train2 train = findTrainItem(itemRef);
+                        Train2 train = findTrain2(itemRef);
                         Train route = routeName == null ? null : findTrain(routeName);
                         list.add(new TrainChangeRoute(train, route, signedDelay()));
                     }
@@ -734,7 +734,7 @@ public final class LayoutHandler extends ElementParser {
                     Vehicle car = itemRef.isEmpty() ? null : findBlockSection(itemRef);
                     list.add(new CarInfo(car, pendingInfo, signedDelay()));
                 } else {
-                    Train2 train = itemRef.isEmpty() ? null : findTrainItem(itemRef);
+                    Train2 train = itemRef.isEmpty() ? null : findTrain2(itemRef);
                     list.add(new TrainInfo(train, pendingInfo, signedDelay()));
                 }
                 pendingInfo = TrackBlock.EMPTY;
@@ -744,7 +744,7 @@ public final class LayoutHandler extends ElementParser {
             }
 
             case TYPE -> {
-                Train2 train = findTrainItem(itemRef);
+                Train2 train = findTrain2(itemRef);
                 TrainType2 type = typeName == null ? null : findLocoDecoder(typeName);
                 list.add(new ChangeTrainType(train, type, signedDelay()));
                 typeName = null;
@@ -757,8 +757,8 @@ public final class LayoutHandler extends ElementParser {
                 // An entry is only made for a specific side. With any other side, the element only
                 // pops the state and the block fields are kept.
                 if (blockSide.isSpecific()) {
-                    Train2 train = findTrainItem(itemRef);
-                    Block2 branch = findBlockByName(blockName);
+                    Train2 train = findTrain2(itemRef);
+                    Block2 branch = findBlock2(blockName);
                     list.add(TrainAction.create(train, branch, blockSide, blockPosition, blockControl, blockDirection, blockState, signedDelay()));
                     itemRef = "";
                     blockName = "";
@@ -769,7 +769,7 @@ public final class LayoutHandler extends ElementParser {
             }
 
             case STATION -> {
-                Train2 train = findTrainItem(itemRef);
+                Train2 train = findTrain2(itemRef);
                 StationData platform = findPlatform(stationName);
                 // Only names starting with "route" produce an entry. Other station elements just
                 // clear their fields and the delay.
@@ -791,9 +791,9 @@ public final class LayoutHandler extends ElementParser {
                         Lane route = findLocomotive(blockName);
                         list.add(new CarPermission(car, route, pendingPermission, signedDelay()));
                     } else {
-                        Block2 protectedBranch = findBlockByName(blockName);
+                        Block2 protectedBranch = findBlock2(blockName);
                         if (name.startsWith("train")) {
-                            Train2 train = findTrainItem(itemRef);
+                            Train2 train = findTrain2(itemRef);
                             list.add(new TrainPermission(train, protectedBranch, pendingPermission, signedDelay()));
                         }
                     }
@@ -840,7 +840,7 @@ public final class LayoutHandler extends ElementParser {
      * 1500. A missing attribute gives 0.
      */
     private static int readMillis(String tag, Attributes attrs, String name) {
-        return Math.round(readTimeFormat(tag, attrs, TimeUnit2.MS).convert(TimeUnit2.MS, AttributeReader.readFloat(tag, attrs, name, 0.0F)));
+        return Math.round(readTimeFormat(tag, attrs, TimeScale.MS).convert(TimeScale.MS, AttributeReader.readFloat(tag, attrs, name, 0.0F)));
     }
 
     private static RouteState readRouteAction(String tag, Attributes attrs) {
@@ -882,7 +882,7 @@ public final class LayoutHandler extends ElementParser {
             FunctionCatalog catalog = catalogFor(tag);
             Channel function = catalog.find(functionId);
             if (function == null) {
-                throw ElementErrors.invalidValue(tag, "id", functionId);
+                throw XmlErrors.invalidValue(tag, "id", functionId);
             }
             Kind kind = (Kind) AttributeReader.readRequiredEnum(Kind.class, tag, attrs, "state");
             // The duration falls back to the function's own default when the attribute is absent.
@@ -916,9 +916,9 @@ public final class LayoutHandler extends ElementParser {
     public void addAccessory(String tag, Attributes attrs) {
         try {
             String name = AttributeReader.readName(tag, attrs);
-            TrackElement found = findElement(name);
+            TrackElement found = findTrackElement(name);
             if (found == null) {
-                throw ElementErrors.invalidValue(tag, "name", name);
+                throw XmlErrors.invalidValue(tag, "name", name);
             }
             list.add(new AccessoryToggle(found, signedDelay()));
             resetDelay();
@@ -930,15 +930,15 @@ public final class LayoutHandler extends ElementParser {
     public void addTyped(String tag, Attributes attrs, Class type) {
         try {
             String name = AttributeReader.readName(tag, attrs);
-            TrackElement found = findElement(name);
+            TrackElement found = findTrackElement(name);
             if (found == null) {
-                throw ElementErrors.invalidValue(tag, "name", name);
+                throw XmlErrors.invalidValue(tag, "name", name);
             }
             Class elemType = found.getPayloadClass();
             // The found element must carry a payload of the type this tag expects. For example, a
             // "relay" that names a turnout is rejected under the name attribute.
             if (!type.isAssignableFrom(elemType)) {
-                throw ElementErrors.invalidValue(tag, "name", name);
+                throw XmlErrors.invalidValue(tag, "name", name);
             }
             State state = readStateFor(elemType, tag, attrs);
             list.add(new RouteAction(found, state, signedDelay()));
@@ -951,9 +951,9 @@ public final class LayoutHandler extends ElementParser {
     public void addAspect(String tag, Attributes attrs) {
         try {
             String name = AttributeReader.readName(tag, attrs);
-            TrackElement found = findElement(name);
+            TrackElement found = findTrackElement(name);
             if (!(found instanceof AspectElement aspect)) {
-                throw ElementErrors.invalidValue(tag, "name", name);
+                throw XmlErrors.invalidValue(tag, "name", name);
             }
             Block state = parseAccessoryStateAll(tag, attrs);
             // A conditional aspect needs an operator that is a comparison. Without one, no entry
@@ -977,9 +977,9 @@ public final class LayoutHandler extends ElementParser {
     public void addSignal(String tag, Attributes attrs) {
         try {
             String name = AttributeReader.readName(tag, attrs);
-            TrackElement found = findElement(name);
+            TrackElement found = findTrackElement(name);
             if (!(found instanceof Locomotive3 signal)) {
-                throw ElementErrors.invalidValue(tag, "name", name);
+                throw XmlErrors.invalidValue(tag, "name", name);
             }
             State state = readStateFor(signal.getPayloadClass(), tag, attrs);
             // A signal with no state, or with the none state, becomes a hold or release entry read
@@ -999,9 +999,9 @@ public final class LayoutHandler extends ElementParser {
     public void addDecoupler(String tag, Attributes attrs) {
         try {
             String name = AttributeReader.readName(tag, attrs);
-            TrackElement found = findElement(name);
+            TrackElement found = findTrackElement(name);
             if (!(found instanceof DecouplerFeedbacks decoupler)) {
-                throw ElementErrors.invalidValue(tag, "name", name);
+                throw XmlErrors.invalidValue(tag, "name", name);
             }
             DecouplerMode action = parseDecouplerMode(tag, attrs);
             float duration = AttributeReader.readFloat(tag, attrs, "duration", Float.NaN);
@@ -1024,9 +1024,9 @@ public final class LayoutHandler extends ElementParser {
     public void addLight(String tag, Attributes attrs) {
         try {
             String name = AttributeReader.readName(tag, attrs);
-            TrackElement found = findElement(name);
+            TrackElement found = findTrackElement(name);
             if (!(found instanceof Signal signal)) {
-                throw ElementErrors.invalidValue(tag, "name", name);
+                throw XmlErrors.invalidValue(tag, "name", name);
             }
             LightColor color = parseLightColor(tag, attrs);
             float duration = AttributeReader.readFloat(tag, attrs, "duration", Float.NaN);
@@ -1051,7 +1051,7 @@ public final class LayoutHandler extends ElementParser {
         try {
             String stateText = attrs.getValue("state");
             if (stateText == null) {
-                throw ElementErrors.missingAttribute(tag, "state");
+                throw XmlErrors.missingAttribute(tag, "state");
             }
             // "...active" values: "in..." means off, anything else reserved
             if (stateText.endsWith("active")) {

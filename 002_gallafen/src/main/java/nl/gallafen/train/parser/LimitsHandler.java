@@ -57,7 +57,7 @@ public final class LimitsHandler extends ElementParser {
     }
 
     @Override
-    public void openElement(final Attributes attributes) {
+    public void begin(final Attributes attributes) {
         final int icc = AttributeReader.readInt(getElementName(), attributes, "count", 0);
         channelLimitsName.resetCapacity(icc);
         channelLimits.clear();

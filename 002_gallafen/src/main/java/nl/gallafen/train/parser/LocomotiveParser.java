@@ -20,12 +20,12 @@ import nl.gallafen.train.model.TrainHolder;
 import nl.gallafen.train.model.VehicleSide;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.decoder.DecoderType;
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.model.Delay;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.Measure;
 import nl.gallafen.util.Speed;
-import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.util.TimeScale;
 import nl.gallafen.util.xml.AttributeReader;
 
 import org.xml.sax.Attributes;
@@ -63,7 +63,7 @@ public final class LocomotiveParser extends ItemHandler {
   }
 
   @Override
-  public String getName() {
+  public String getElementName() {
     return "locomotive";
   }
 
@@ -75,7 +75,7 @@ public final class LocomotiveParser extends ItemHandler {
 
   @Override
   public void begin(final Attributes atts) {
-    final String theName = getName();
+    final String theName = getElementName();
     // reset() is called first, so no locomotive or flags from the previous element carry over into
     // this one.
     reset();
@@ -114,7 +114,7 @@ public final class LocomotiveParser extends ItemHandler {
   }
 
   @Override
-  public void startElement(final String theName, final Attributes atts) {
+  public void startChild(final String theName, final Attributes atts) {
     switch (state) {
       case NONE: {
         if ("description".equals(theName)) {
@@ -170,7 +170,7 @@ public final class LocomotiveParser extends ItemHandler {
           locomotive.setDeceleration(deceleration);
         } else if ("delay".equals(theName)) {
           state = LocomotiveState.DELAY;
-          final TimeUnit2 unit = this.readTimeUnit(theName, atts, TimeUnit2.UNIT);
+          final TimeScale unit = this.readTimeUnit(theName, atts, TimeScale.UNIT);
           final float value = unit.convert(AttributeReader.readFloat(theName, atts, "value", 0f));
           // If forward or backward is missing, it falls back to the raw value, which is then
           // converted a second time. Given value="2" and no forward, forward =
@@ -206,7 +206,7 @@ public final class LocomotiveParser extends ItemHandler {
           beginChild(functions, atts);
         } else if ("speed-control".equals(theName)) {
           state = LocomotiveState.SPEED_CONTROL;
-          ((ParserContext) context).register(speedControl);
+          ((ParserContext) context).pushHandler(speedControl);
           // The locomotive's current step count is passed as the default, so a 'decoder' element
           // that changes the steps should appear before speed-control.
           speedControl.openElementWithDefault(atts, locomotive.getSteps());
@@ -253,7 +253,7 @@ public final class LocomotiveParser extends ItemHandler {
   }
 
   @Override
-  public void childEnded(final nl.gallafen.util.xml.BaseElementHandler handler) {
+  public void endChild(final nl.gallafen.util.xml.XmlHandler handler) {
     switch (state) {
       case OPTIONS: {
         if (handler == options) {
@@ -328,11 +328,11 @@ public final class LocomotiveParser extends ItemHandler {
         state = LocomotiveState.NONE;
       }
     }
-    super.childEnded(handler);
+    super.endChild(handler);
   }
 
   @Override
-  public void text(final String theName, final CharSequence text) {
+  public void endChild(final String theName, final CharSequence text) {
     switch (state) {
       // Text in NONE means the locomotive element itself has closed. The locomotive is attached,
       // marked DETECTED, and then given the handler's flags.

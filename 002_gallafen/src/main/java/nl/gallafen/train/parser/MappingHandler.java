@@ -28,7 +28,7 @@ public final class MappingHandler extends ElementParser
     }
 
     @Override
-    public String tagName()
+    public String getElementName()
     {
         return "mapping";
     }
@@ -52,9 +52,9 @@ public final class MappingHandler extends ElementParser
     }
 
     @Override
-    public void parseAttributes(Attributes attributes)
+    public void begin(Attributes attributes)
     {
-        final String tag = tagName();
+        final String tag = getElementName();
         mappingData = readEnum(tagName, tag, attributes);
         active = AttributeReader.readBoolean(tag, attributes, "active", true);
         description = "";

@@ -63,7 +63,7 @@ public final class NodesHandler extends ElementParser {
     }
 
     @Override
-    public void beginElement(Attributes attributes) {
+    public void begin(Attributes attributes) {
         int count = AttributeReader.readInt(getElementName(), attributes, "count", 0);
         // The count only sizes the list in advance and defaults to 0 when missing.
         nodeList.resetCapacity(count);

@@ -2,12 +2,13 @@ package nl.gallafen.train.parser;
 
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.util.xml.HandlerContext;
 
 /**
  * What the element parsers of one document share: the train context the document is read
  * into, the kind of reading, and which controllers it may create.
  */
-public interface ParserContext {
+public interface ParserContext extends HandlerContext {
 
     /**
      * @return the train context that holds the data read

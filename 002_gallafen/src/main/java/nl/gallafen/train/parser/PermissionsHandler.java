@@ -36,7 +36,7 @@ public final class PermissionsHandler extends ElementParser
     }
 
     @Override
-    public String tagName()
+    public String getElementName()
     {
         return "permissions";
     }
@@ -51,9 +51,9 @@ public final class PermissionsHandler extends ElementParser
     }
 
     @Override
-    public void parseAttributes(Attributes attributes)
+    public void begin(Attributes attributes)
     {
-        final String tag = tagName();
+        final String tag = getElementName();
         final int count = AttributeReader.readInt(tag, attributes, "count", 0);
         permissionList.resetCapacity(count);
         accessForbidden = AttributeReader.readBoolean(tag, attributes, "access-forbidden",

@@ -4,7 +4,7 @@ import nl.gallafen.train.control.Capability;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ChildHandler;
+import nl.gallafen.util.xml.XmlHandler;
 
 import org.xml.sax.Attributes;
 
@@ -31,7 +31,7 @@ public final class ProtocolsHandler
   }
 
   @Override
-  protected void beginChild(ChildHandler child, Attributes attributes) {
+  protected void beginChild(XmlHandler child, Attributes attributes) {
     final var elementName = getElementName();
     final var count = AttributeReader.readInt(elementName, attributes, "count", 0);
     // The count only presizes the list; this override does not start the child handler.
@@ -39,14 +39,14 @@ public final class ProtocolsHandler
   }
 
   @Override
-  public void startElement(String qName, Attributes attributes) {
+  public void startChild(String qName, Attributes attributes) {
     if (!"protocol".equals(qName)) {
       passThrough(qName);
     }
   }
 
   @Override
-  public void endElement(String qName, CharSequence text) {
+  public void endChild(String qName, CharSequence text) {
     if (getElementName().equals(qName)) {
       passEnd(qName);
     } else if ("protocol".equals(qName)) {

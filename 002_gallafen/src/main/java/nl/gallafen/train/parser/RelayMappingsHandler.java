@@ -11,7 +11,7 @@ import nl.gallafen.train.model.StateRelays;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.XmlErrors;
+import nl.gallafen.common.geom.XmlErrors;
 
 import org.xml.sax.Attributes;
 
@@ -79,7 +79,7 @@ public final class RelayMappingsHandler extends ElementParser {
     }
 
     @Override
-    public void openElement(final Attributes attributes) {
+    public void begin(final Attributes attributes) {
         final int imc = AttributeReader.readInt(getElementName(), attributes, "count", 0);
         mappings.resetCapacity(imc);
         relays.clear();

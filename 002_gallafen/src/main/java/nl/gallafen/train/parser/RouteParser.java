@@ -6,7 +6,7 @@ import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteOption2;
 import nl.gallafen.train.model.RouteType;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ChildElement;
+import nl.gallafen.util.xml.XmlHandler;
 
 import org.xml.sax.Attributes;
 
@@ -134,7 +134,7 @@ public final class RouteParser extends ElementParser {
      * Handles text content for elements inside {@code route}.
      */
     @Override
-    public void addText(final String elementName, final CharSequence sequence) {
+    public void endChild(final String elementName, final CharSequence sequence) {
         switch (state) {
             case NONE:
                 unhandledText(elementName);
@@ -174,7 +174,7 @@ public final class RouteParser extends ElementParser {
      * Consumes a completed child and stores the resulting object.
      */
     @Override
-    public void endChild(final ChildElement child) {
+    public void endChild(final XmlHandler child) {
         switch (state) {
             case OPTIONS:
                 if (child == optionsParser) {

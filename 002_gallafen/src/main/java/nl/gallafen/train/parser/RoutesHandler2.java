@@ -6,7 +6,7 @@ import nl.gallafen.train.model.RouteElement;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ElementErrors;
+import nl.gallafen.common.geom.XmlErrors;
 
 import org.xml.sax.Attributes;
 
@@ -65,7 +65,7 @@ public abstract class RoutesHandler2
 
   @Override
   @SneakyThrows
-  public final void startElement(String qName, Attributes attributes) {
+  public final void startChild(String qName, Attributes attributes) {
     switch (state) {
       case NONE:
         if ("route".equals(qName)) {
@@ -76,7 +76,7 @@ public abstract class RoutesHandler2
           // An unresolvable route name aborts parsing rather than leaving a gap that would shift
           // later indices.
           if (route == null) {
-            throw ElementErrors.invalidAttribute(qName, "name", name);
+            throw XmlErrors.invalidAttribute(qName, "name", name);
           }
 
           final var selected = AttributeReader.readBoolean(qName,
@@ -99,7 +99,7 @@ public abstract class RoutesHandler2
   }
 
   @Override
-  public final void endElement(String qName, CharSequence value) {
+  public final void endChild(String qName, CharSequence value) {
     switch (state) {
       case NONE:
         passEnd(qName);

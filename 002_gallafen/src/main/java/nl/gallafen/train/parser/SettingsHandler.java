@@ -5,12 +5,12 @@ import nl.gallafen.train.model.ControlOption;
 import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainControlOption;
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.util.Limits;
 import nl.gallafen.train.util.Range;
 import nl.gallafen.util.Converter;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ChildElement;
+import nl.gallafen.util.xml.XmlHandler;
 
 import org.xml.sax.Attributes;
 
@@ -87,8 +87,8 @@ public final class SettingsHandler extends ElementParser {
     }
 
     @Override
-    public void openElement(final Attributes attributes) {
-        super.openElement(attributes);
+    public void begin(final Attributes attributes) {
+        super.begin(attributes);
         state = SettingsState.NONE;
     }
 
@@ -173,7 +173,7 @@ public final class SettingsHandler extends ElementParser {
     }
 
     @Override
-    public void endChildElement(final ChildElement childElement) {
+    public void endChild(final XmlHandler childElement) {
         switch (state) {
             case OPTIONS:
                 if (childElement == optionsHandler) {
@@ -197,7 +197,7 @@ public final class SettingsHandler extends ElementParser {
                 // No state for child processing
                 break;
         }
-        super.endChildElement(childElement);
+        super.endChild(childElement);
     }
 
     // Only values that differ from the current settings are written to the context.

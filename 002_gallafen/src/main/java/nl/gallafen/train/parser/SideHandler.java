@@ -21,8 +21,8 @@ import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.PositionScale;
 import nl.gallafen.util.SpeedScale;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ObjectHandler;
-import nl.gallafen.util.xml.XmlException;
+import nl.gallafen.util.xml.XmlHandler;
+import nl.gallafen.common.geom.XmlErrors;
 
 import org.xml.sax.Attributes;
 
@@ -89,7 +89,7 @@ public final class SideHandler extends ElementParser
     }
 
     @Override
-    public String tagName()
+    public String getElementName()
     {
         return tagName;
     }
@@ -176,7 +176,7 @@ public final class SideHandler extends ElementParser
     }
 
     @Override
-    public void parseAttributes(Attributes attributes)
+    public void begin(Attributes attributes)
     {
         startSide(defaultTagName(), attributes, TrackSide.NONE);
     }
@@ -187,7 +187,7 @@ public final class SideHandler extends ElementParser
      */
     public void startSide(String tag, Attributes attributes, TrackSide side)
     {
-        super.parseAttributes(attributes);
+        super.begin(attributes);
         this.tagName = tag;
         this.state = SideState.NONE;
         this.side = side;
@@ -236,7 +236,7 @@ public final class SideHandler extends ElementParser
                         }
                         else if (feedback == null && !name.isEmpty()) {
                             logger.severe("Feedback '" + name + "' does not exist.");
-                            throw XmlException.create(tag, "name", name);
+                            throw XmlErrors.invalidAttribute(tag, "name", name);
                         }
 
                         if (tag.startsWith("stop")) {
@@ -284,11 +284,11 @@ public final class SideHandler extends ElementParser
                         }
                         else if (element != null) {
                             logger.severe(name + "' is not a Signal.");
-                            throw XmlException.create(tag, "name", name);
+                            throw XmlErrors.invalidAttribute(tag, "name", name);
                         }
                         else {
                             logger.severe("Signal '" + name + "' does not exist.");
-                            throw XmlException.create(tag, "name", name);
+                            throw XmlErrors.invalidAttribute(tag, "name", name);
                         }
                     }
                     else if ("positions".equals(tag)) {
@@ -396,7 +396,7 @@ public final class SideHandler extends ElementParser
     }
 
     @Override
-    public void endChildObject(ObjectHandler child)
+    public void endChild(XmlHandler child)
     {
         switch (state) {
             case GROUP_NODE: {
@@ -407,7 +407,7 @@ public final class SideHandler extends ElementParser
                 break;
             }
         }
-        super.endChildObject(child);
+        super.endChild(child);
     }
 
     private static float readShift(String tag, Attributes attributes)

@@ -19,8 +19,8 @@ import nl.gallafen.util.Measure;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.Speed;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.BaseElementHandler;
-import nl.gallafen.util.xml.ElementException;
+import nl.gallafen.util.xml.XmlHandler;
+import nl.gallafen.common.geom.XmlErrors;
 
 import org.xml.sax.Attributes;
 
@@ -76,7 +76,7 @@ public final class SideParser extends ElementParser {
   }
 
   @Override
-  public String elementName() {
+  public String getElementName() {
     return "side";
   }
 
@@ -100,7 +100,7 @@ public final class SideParser extends ElementParser {
    */
   @Override
   public void reset() {
-    name = elementName();
+    name = getElementName();
     final LaneSideInfo _default = LaneSideInfo.DEFAULT;
     direction = TurnDirection.DEPENDENT;
     unit = Measure.DEFAULT;
@@ -115,7 +115,7 @@ public final class SideParser extends ElementParser {
 
   @Override
   public void begin(final Attributes atts) {
-    loadSide(elementName(), atts, TrackSide.NONE);
+    loadSide(getElementName(), atts, TrackSide.NONE);
   }
 
   /**
@@ -136,7 +136,7 @@ public final class SideParser extends ElementParser {
 
   @Override
   @SneakyThrows
-  public void startElement(final String theName, final Attributes atts) {
+  public void startChild(final String theName, final Attributes atts) {
     // This is a flat state machine. Only NONE accepts the known children, and SPEEDS accepts only
     // 'speed'. Any other nesting is skipped.
     switch (state) {
@@ -153,11 +153,11 @@ public final class SideParser extends ElementParser {
                 false);
           } else if (element != null) {
             log.severe(name + "' is not a Signal.");
-            throw ElementException.create(theName, "name", name);
+            throw XmlErrors.invalidAttribute(theName, "name", name);
 
           } else {
             log.severe("Signal '" + name + "' does not exist.");
-            throw ElementException.create(theName, "name", name);
+            throw XmlErrors.invalidAttribute(theName, "name", name);
           }
         } else if ("positions".equals(theName)) {
           state = SideState.POSITIONS;
@@ -188,7 +188,7 @@ public final class SideParser extends ElementParser {
           // handler and the result is collected in childEnded. With attributes present, it is read
           // inline as a single item.
           if (atts.getLength() == 0) {
-            ((ParserContext) context).register(sideLaneParser);
+            ((ParserContext) context).pushHandler(sideLaneParser);
             sideLaneParser.begin(atts, SideLanes.DEFAULT, side);
           } else {
             laneGroup = sideLaneParser.parseItem(theName, atts);
@@ -217,7 +217,7 @@ public final class SideParser extends ElementParser {
   }
 
   @Override
-  public void text(final String theName, final CharSequence text) {
+  public void endChild(final String theName, final CharSequence text) {
     // A text event closes the current element. Closing a 'speed' goes back to SPEEDS so that
     // further 'speed' siblings are accepted, and any other nested state goes back to NONE.
     switch (state) {
@@ -237,7 +237,7 @@ public final class SideParser extends ElementParser {
   }
 
   @Override
-  public void childEnded(final BaseElementHandler handler) {
+  public void endChild(final XmlHandler handler) {
     switch (state) {
       case GROUP_NODE: {
         // laneGroup is taken only when the ending child is the side-lane handler. The state
@@ -252,7 +252,7 @@ public final class SideParser extends ElementParser {
         break;
       }
     }
-    super.childEnded(handler);
+    super.endChild(handler);
   }
 
   public LaneSpeeds getSpeedTable() {

@@ -51,7 +51,7 @@ public final class SpeedControlHandler extends ElementParser {
     }
 
     @Override
-    public void openElement(final Attributes attributes) {
+    public void begin(final Attributes attributes) {
         openElementWithDefault(attributes, 127);
     }
 
@@ -63,7 +63,7 @@ public final class SpeedControlHandler extends ElementParser {
      */
     public void openElementWithDefault(final Attributes attributes, final int defaultCount) {
         final String name = getElementName();
-        super.openElement(attributes);
+        super.begin(attributes);
         final int count = AttributeReader.readInt(name, attributes, "count", defaultCount + 1);
         steps = new float[count];
         if (AttributeReader.readBoolean(name, attributes, "direction-specific", false)) {

@@ -53,7 +53,7 @@ public final class SpeedInfoParser extends ElementParser
      * @return the element name.
      */
     @Override
-    public final String elementName()
+    public final String getElementName()
     {
         return "speed-info";
     }
@@ -83,9 +83,9 @@ public final class SpeedInfoParser extends ElementParser
      * @param attributes the collection of attributes to parse.
      */
     @Override
-    public final void parseAttributes(Attributes attributes)
+    public final void begin(Attributes attributes)
     {
-        String element = elementName();
+        String element = getElementName();
         // The reset has to come before the attributes are read, or a DEVICE entry could keep the
         // feedbacks or booster of an earlier element.
         this.reset();
@@ -197,7 +197,7 @@ public final class SpeedInfoParser extends ElementParser
           case NONE:
             // The parser ends only when the closing tag is speed-info itself; in NONE state any
             // other end tag is ignored.
-            if (elementName().equals(name)) {
+            if (getElementName().equals(name)) {
                 endElement(name);
             }
             break;

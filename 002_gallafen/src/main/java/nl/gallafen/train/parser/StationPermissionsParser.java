@@ -43,7 +43,7 @@ public final class StationPermissionsParser extends ElementParser
      * @return the element name.
      */
     @Override
-    public final String elementName()
+    public final String getElementName()
     {
         return "permissions";
     }
@@ -63,10 +63,10 @@ public final class StationPermissionsParser extends ElementParser
 
     /** Handles the attributes of the permissions element. */
     @Override
-    public final void parseAttributes(Attributes attributes)
+    public final void begin(Attributes attributes)
     {
-        int stationCount = AttributeReader.readInt(elementName(), attributes, "count", 0);
-        this.allowance = (Allowance)AttributeReader.readEnum(elementName(), attributes, "allowance",
+        int stationCount = AttributeReader.readInt(getElementName(), attributes, "count", 0);
+        this.allowance = (Allowance)AttributeReader.readEnum(getElementName(), attributes, "allowance",
                                                              Allowance.ALLOW);
         // "count" only sizes the list in advance.
         this.permissions.resetCapacity(stationCount);

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.StationType;
 import nl.gallafen.train.model.StationUtil;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ChildHandler;
+import nl.gallafen.util.xml.XmlHandler;
 
 import org.xml.sax.Attributes;
 
@@ -68,7 +68,7 @@ public final class StationsHandler
   }
 
   @Override
-  public void startElement(String qName, Attributes attributes) {
+  public void startChild(String qName, Attributes attributes) {
     switch (this.state) {
       case NONE:
         if ("station".equals(qName)) {
@@ -118,7 +118,7 @@ public final class StationsHandler
 
         } else if ("train-types".equals(qName)) {
           this.state = StationsState.TRAIN_TYPES;
-          ((ParserContext) owner).register(this.trainTypesHandler);
+          ((ParserContext) owner).pushHandler(this.trainTypesHandler);
           // Blocks must be parsed before train-types within a station, otherwise the default pass
           // entry is computed from blocks that are not set yet.
           this.trainTypesHandler.begin(attributes, this.currentStation().getBlocks());
@@ -139,7 +139,7 @@ public final class StationsHandler
   }
 
   @Override
-  public void endElement(String qName, CharSequence value) {
+  public void endChild(String qName, CharSequence value) {
     switch (this.state) {
       case NONE:
         passEnd(qName);
@@ -173,7 +173,7 @@ public final class StationsHandler
   }
 
   @Override
-  public void endChild(ChildHandler child) {
+  public void endChild(XmlHandler child) {
     switch (this.state) {
       case OPTIONS:
         if (child == this.optionsHandler) {

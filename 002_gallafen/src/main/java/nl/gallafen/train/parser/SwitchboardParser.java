@@ -12,8 +12,8 @@ import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.train.parser.ElementHandler;
-import nl.gallafen.util.xml.XmlErrors;
-import nl.gallafen.util.xml.XmlReader;
+import nl.gallafen.common.geom.XmlErrors;
+import nl.gallafen.util.xml.AttributeReader;
 import nl.gallafen.train.item.ActionItem;
 import nl.gallafen.train.item.AspectItem;
 import nl.gallafen.train.item.BlockCurveFeedbackItem;
@@ -159,7 +159,7 @@ public final class SwitchboardParser extends ElementParser
   }
 
   @Override
-  public String getName()
+  public String getElementName()
   {
     return "switchboard";
   }
@@ -186,28 +186,28 @@ public final class SwitchboardParser extends ElementParser
   }
 
   @Override
-  public void readAttributes(Attributes attributes)
+  public void begin(Attributes attributes)
   {
-    String name       = getName();
+    String name       = getElementName();
     // The count is read before reset, but only as a capacity hint. A missing count gives 0, and
     // the list is still allowed to grow beyond it.
-    int itemCount     = XmlReader.readInt(name, attributes, "count", 0);
+    int itemCount     = AttributeReader.readInt(name, attributes, "count", 0);
     
     reset();
     
-    title             = XmlReader.readString(name, attributes, "title",       "");
-    active            = XmlReader.readBoolean(name, attributes, "active",     true);
+    title             = AttributeReader.readString(name, attributes, "title",       "");
+    active            = AttributeReader.readBoolean(name, attributes, "active",     true);
     
     // A default of -1 marks the attribute as absent, because 0 is a valid grid size.
-    gridWidth         = XmlReader.readInt(name, attributes, "gridWidth", -1);
-    gridHeight        = XmlReader.readInt(name, attributes, "gridHeight",-1);
+    gridWidth         = AttributeReader.readInt(name, attributes, "gridWidth", -1);
+    gridHeight        = AttributeReader.readInt(name, attributes, "gridHeight",-1);
     
     // older files give the size in pixels instead of grid cells
     if(gridWidth < 0)
-      gridWidth       = XmlReader.readInt(name, attributes, "width", 0) / GRID_SIZE;
+      gridWidth       = AttributeReader.readInt(name, attributes, "width", 0) / GRID_SIZE;
     
     if(gridHeight < 0)
-      gridHeight      = XmlReader.readInt(name, attributes, "height",0) / GRID_SIZE;
+      gridHeight      = AttributeReader.readInt(name, attributes, "height",0) / GRID_SIZE;
     
     items.resetCapacity(itemCount);
     
@@ -215,7 +215,7 @@ public final class SwitchboardParser extends ElementParser
   }
   
   @Override
-  public void startElement(String name, Attributes attributes)
+  public void startChild(String name, Attributes attributes)
   {
     switch(state)
     {
@@ -233,12 +233,12 @@ public final class SwitchboardParser extends ElementParser
           // coordinate, so gridX alone moves the cursor along the same row.
           state          = ParseState.GRID;
           
-          gridX          = XmlReader.readInt(name, attributes, "gridX", gridX);
-          gridY          = XmlReader.readInt(name, attributes, "gridY", gridY);
+          gridX          = AttributeReader.readInt(name, attributes, "gridX", gridX);
+          gridY          = AttributeReader.readInt(name, attributes, "gridY", gridY);
         }
         else if("block".equals(name))
         {
-          String ref     = XmlReader.readNameOrEmpty(name, attributes);
+          String ref     = AttributeReader.readNameOrEmpty(name, attributes);
           Block2 block2  = findBlockRef(ref);
           
           // An empty reference is allowed and creates a group without a model element. Only a
@@ -250,7 +250,7 @@ public final class SwitchboardParser extends ElementParser
         }
         else if("lane".equals(name))
         {
-          String ref     = XmlReader.readNameOrEmpty(name, attributes);
+          String ref     = AttributeReader.readNameOrEmpty(name, attributes);
           Turnout lane   = findLaneRef(ref);
           
           if((lane == null) && !ref.isEmpty())
@@ -260,7 +260,7 @@ public final class SwitchboardParser extends ElementParser
         }
         else if("turnout".equals(name))
         {
-          String ref       = XmlReader.readNameOrEmpty(name, attributes);
+          String ref       = AttributeReader.readNameOrEmpty(name, attributes);
           TrainSettings turnout = findTyped(ref, TrainSettings.class);
           
           if((turnout == null) && !ref.isEmpty())
@@ -282,7 +282,7 @@ public final class SwitchboardParser extends ElementParser
         {
           state           = ParseState.KEY_MAPPINGS;
           
-          ((ParserContext)context).register(keyMappingParser);
+          ((ParserContext)context).pushHandler(keyMappingParser);
           keyMappingParser.start(attributes);
         }
         else
@@ -294,7 +294,7 @@ public final class SwitchboardParser extends ElementParser
         {
           state = ParseState.FEEDBACK;
           
-          String refer      = XmlReader.readName(name, attributes);
+          String refer      = AttributeReader.readName(name, attributes);
           // An unknown feedback reference does not just leave the item unset. reportMissing
           // throws, so parsing stops at this point.
           RailItem feedback = findFeedback(refer);
@@ -313,8 +313,8 @@ public final class SwitchboardParser extends ElementParser
         {
           state = ParseState.ASPECT;
 
-          String                  refer  = XmlReader.readName(name, attributes);
-          TrackElement trackElement = findElement(refer);
+          String                  refer  = AttributeReader.readName(name, attributes);
+          TrackElement trackElement = findTrackElement(refer);
           
           // The instanceof check covers both a missing reference and one that names an element of
           // a different kind. In either case the element is reported as not found.
@@ -331,8 +331,8 @@ public final class SwitchboardParser extends ElementParser
         {
           state = ParseState.TURNOUT;
 
-          String                  refer  = XmlReader.readName(name, attributes);
-          TrackElement trackElement = findElement(refer);
+          String                  refer  = AttributeReader.readName(name, attributes);
+          TrackElement trackElement = findTrackElement(refer);
 
           if(trackElement instanceof TrainSettings)
             ((TurnoutItem)current).setTurnout((TrainSettings)trackElement);
@@ -346,8 +346,8 @@ public final class SwitchboardParser extends ElementParser
         {
           state = ParseState.SIGNAL;
           
-          String refer              = XmlReader.readName(name, attributes);
-          TrackElement trackElement = findElement(refer);
+          String refer              = AttributeReader.readName(name, attributes);
+          TrackElement trackElement = findTrackElement(refer);
           
           if(trackElement instanceof Locomotive3)
           {
@@ -380,8 +380,8 @@ public final class SwitchboardParser extends ElementParser
         {
           state = ParseState.DECOUPLER;
           
-          String                  refer  = XmlReader.readName(name, attributes);
-          TrackElement trackElement = findElement(refer);
+          String                  refer  = AttributeReader.readName(name, attributes);
+          TrackElement trackElement = findTrackElement(refer);
           
           if(trackElement instanceof DecouplerFeedbacks)
             ((DecouplerItem)current).setDecouplers((DecouplerFeedbacks)trackElement);
@@ -395,8 +395,8 @@ public final class SwitchboardParser extends ElementParser
         {
           state = ParseState.RELAY;
           
-          String                  refer  = XmlReader.readName(name, attributes);
-          TrackElement trackElement = findElement(refer);
+          String                  refer  = AttributeReader.readName(name, attributes);
+          TrackElement trackElement = findTrackElement(refer);
           
           if(trackElement instanceof Relay)
             ((RelayItem)current).setRelay((Relay)trackElement);
@@ -410,8 +410,8 @@ public final class SwitchboardParser extends ElementParser
         {
           state = ParseState.LIGHT;
           
-          String                  refer  = XmlReader.readName(name, attributes);
-          TrackElement trackElement = findElement(refer);
+          String                  refer  = AttributeReader.readName(name, attributes);
+          TrackElement trackElement = findTrackElement(refer);
           
           if(trackElement instanceof Signal)
             ((LightItem)current).setState((Signal)trackElement);
@@ -425,8 +425,8 @@ public final class SwitchboardParser extends ElementParser
         {
           state = ParseState.SOUND;
           
-          String                  refer  = XmlReader.readName(name, attributes);
-          TrackElement trackElement = findElement(refer);
+          String                  refer  = AttributeReader.readName(name, attributes);
+          TrackElement trackElement = findTrackElement(refer);
           
           if(trackElement instanceof SoundConfig)
             ((SoundItem)current).setState((SoundConfig)trackElement);
@@ -440,8 +440,8 @@ public final class SwitchboardParser extends ElementParser
         {
           state = ParseState.CROSSING;
           
-          String                  refer  = XmlReader.readName(name, attributes);
-          TrackElement trackElement = findElement(refer);
+          String                  refer  = AttributeReader.readName(name, attributes);
+          TrackElement trackElement = findTrackElement(refer);
           
           if(trackElement instanceof TwinSwitchable)
             ((CrossingItem)current).setCrossing((TwinSwitchable)trackElement);
@@ -455,8 +455,8 @@ public final class SwitchboardParser extends ElementParser
         {
           state = ParseState.TURNTABLE;
 
-          String refer = XmlReader.readName(name, attributes);
-          TrackElement trackElement = findElement(refer);
+          String refer = AttributeReader.readName(name, attributes);
+          TrackElement trackElement = findTrackElement(refer);
           
           if(trackElement instanceof TurnoutControl)
             ((TurntableItem)current).setTurntable((TurnoutControl)trackElement);
@@ -468,7 +468,7 @@ public final class SwitchboardParser extends ElementParser
           // A turntable accepts its own element and a feedback child, each with a separate
           // sub-state. endElement brings both sub-states back to TURNTABLE_ITEM.
           state   = ParseState.TURNTABLE_FEEDBACK;
-          String refer = XmlReader.readName(name, attributes);
+          String refer = AttributeReader.readName(name, attributes);
           RailItem feedback = findFeedback(refer);
           
           if(feedback != null)
@@ -485,8 +485,8 @@ public final class SwitchboardParser extends ElementParser
         {
           state         = ParseState.TRANSFER_TABLE;
           
-          String refer  = XmlReader.readName(name, attributes);
-          TrackElement trackElement = findElement(refer);
+          String refer  = AttributeReader.readName(name, attributes);
+          TrackElement trackElement = findTrackElement(refer);
           
           if(trackElement instanceof TrainPorts)
             ((TransferTableItem)current).setTrack((TrainPorts)trackElement);
@@ -497,7 +497,7 @@ public final class SwitchboardParser extends ElementParser
         {
           state         = ParseState.TRANSFER_TABLE_FEEDBACK;
           
-          String       refer   = XmlReader.readName(name, attributes);
+          String       refer   = AttributeReader.readName(name, attributes);
           RailItem feedback = findFeedback(refer);
           
           if(feedback != null)
@@ -514,8 +514,8 @@ public final class SwitchboardParser extends ElementParser
         {
           state         = ParseState.SHIFT_TABLE;
           
-          String refer  = XmlReader.readName(name, attributes);
-          TrackElement trackElement = findElement(refer);
+          String refer  = AttributeReader.readName(name, attributes);
+          TrackElement trackElement = findTrackElement(refer);
           
           if(trackElement instanceof Decoder)
             ((ShiftTableItem)current).setTable((Decoder)trackElement);
@@ -531,7 +531,7 @@ public final class SwitchboardParser extends ElementParser
         {
           state         = ParseState.TRACK_ROUTE;
           
-          String refer  = XmlReader.readName(name, attributes);
+          String refer  = AttributeReader.readName(name, attributes);
           Route trackRoute = findTrackRoute(refer);
           
           if(trackRoute != null)
@@ -548,7 +548,7 @@ public final class SwitchboardParser extends ElementParser
         {
           state         = ParseState.BOOSTER;
           
-          String refer  = XmlReader.readName(name, attributes);
+          String refer  = AttributeReader.readName(name, attributes);
           Accessory accessory = findBooster(refer);
           
           if(accessory != null)
@@ -563,7 +563,7 @@ public final class SwitchboardParser extends ElementParser
         {
           state         = ParseState.ACTION;
           
-          String refer  = XmlReader.readName(name, attributes);
+          String refer  = AttributeReader.readName(name, attributes);
           ActionElement action = findAction(refer);
           
           if(action != null)
@@ -578,7 +578,7 @@ public final class SwitchboardParser extends ElementParser
         {
           state         = ParseState.STATION;
           
-          String refer  = XmlReader.readName(name, attributes);
+          String refer  = AttributeReader.readName(name, attributes);
           StationData station = findStation(refer);
           
           if(station != null)
@@ -595,7 +595,7 @@ public final class SwitchboardParser extends ElementParser
         {
           state         = ParseState.INTERSECTION;
           
-          String refer  = XmlReader.readName(name, attributes);
+          String refer  = AttributeReader.readName(name, attributes);
           InterfaceConfig interfaceConfig = findIntersection(refer);
           
           if(interfaceConfig != null)
@@ -615,7 +615,7 @@ public final class SwitchboardParser extends ElementParser
           // The type check keeps a text child from being applied when current is not a TextItem.
           // The state changes either way, so the end tag still balances.
           if(current instanceof TextItem)
-            ((TextItem)current).setDirection(XmlReader.readEnum(name, attributes, "direction", Orientation.HORIZONTAL));
+            ((TextItem)current).setDirection(AttributeReader.readEnum(name, attributes, "direction", Orientation.HORIZONTAL));
         }
         else if("color".equals(name))
         {
@@ -636,8 +636,8 @@ public final class SwitchboardParser extends ElementParser
           state = ParseState.ALIGN;
           
           if(current instanceof TextItem)
-            ((TextItem)current).setAlignment(XmlReader.readEnum(name, attributes, "horizontal", Alignment.CENTER),
-                                             XmlReader.readEnum(name, attributes, "vertical",   Alignment.CENTER));
+            ((TextItem)current).setAlignment(AttributeReader.readEnum(name, attributes, "horizontal", Alignment.CENTER),
+                                             AttributeReader.readEnum(name, attributes, "vertical",   Alignment.CENTER));
         }
         else
           handleUnknown(name);
@@ -651,8 +651,8 @@ public final class SwitchboardParser extends ElementParser
           if(current instanceof ImageItem)
           {
             ImageItem imageItem = (ImageItem)current;
-            String file         = XmlReader.readString(name, attributes, "file",               "");
-            boolean keepRatio   = XmlReader.readBoolean(name, attributes, "keep-aspect-ratio", true);
+            String file         = AttributeReader.readString(name, attributes, "file",               "");
+            boolean keepRatio   = AttributeReader.readBoolean(name, attributes, "keep-aspect-ratio", true);
             
             // The file name is resolved against the image file location before it is stored. An
             // absent file attribute resolves an empty name.
@@ -677,7 +677,7 @@ public final class SwitchboardParser extends ElementParser
   private static ImmutableSet readStates(String parent, Attributes attributes)
   {
     ImmutableSet states = ImmutableSet.empty();
-    TurnoutState state  = XmlReader.readEnum(parent, attributes, "state", TurnoutState.NONE);
+    TurnoutState state  = AttributeReader.readEnum(parent, attributes, "state", TurnoutState.NONE);
     int stateNo         = 1;
     
     // further states follow as state1, state2, ... until one is not set
@@ -685,7 +685,7 @@ public final class SwitchboardParser extends ElementParser
     {
       states          = states.with(state);
       
-      state           = XmlReader.readEnum(parent, attributes, "state" + stateNo, TurnoutState.NONE);
+      state           = AttributeReader.readEnum(parent, attributes, "state" + stateNo, TurnoutState.NONE);
       ++stateNo;
     }
     
@@ -698,11 +698,11 @@ public final class SwitchboardParser extends ElementParser
     if(log.isLoggable(Level.WARNING))
       log.warning(name + " '" + refer + "' does not exist.");
     
-    throw XmlErrors.notFound(name, "name", refer);
+    throw XmlErrors.unknownReference(name, "name", refer);
   }
   
   @Override
-  public void endElement(String name, CharSequence text)
+  public void endChild(String name, CharSequence text)
   {
     switch(state)
     {
@@ -765,7 +765,7 @@ public final class SwitchboardParser extends ElementParser
       // startElement.
       case TEXT:
         if(current instanceof TextItem)
-          ((TextItem)current).setText(XmlReader.toText(name, text));
+          ((TextItem)current).setText(AttributeReader.toText(name, text));
         
         state = ParseState.TEXT_ITEM;
         break;
@@ -812,7 +812,7 @@ public final class SwitchboardParser extends ElementParser
     // A missing direction defaults to NORTH. follow then defaults to this direction, so without
     // further attributes the cursor moves north after each item.
     Direction direction = Direction.parse(attributes.getValue("direction"), Direction.NORTH);
-    int layer         = XmlReader.readInt(name, attributes, "layer", 0);
+    int layer         = AttributeReader.readInt(name, attributes, "layer", 0);
     BoardItem item    = null;
     
     if(trackType == null)
@@ -837,7 +837,7 @@ public final class SwitchboardParser extends ElementParser
     
     if(item != null)
     {
-      int size = XmlReader.readInt(name, attributes, "size",  1);
+      int size = AttributeReader.readInt(name, attributes, "size",  1);
       Direction follow = Direction.parse(attributes.getValue("follow"),  direction);
       
       placeItem(item, size, follow);
@@ -845,7 +845,7 @@ public final class SwitchboardParser extends ElementParser
     else
     {
       // An item name that no create method recognises is an error, not something to skip.
-      throw XmlErrors.notFound(getName(), name);
+      throw XmlErrors.unknownObject(getElementName(), name);
     }
   }
   
@@ -868,9 +868,9 @@ public final class SwitchboardParser extends ElementParser
     {
       state                      = ParseState.FEEDBACK_ITEM;
       
-      Orientation text           = XmlReader.readEnum(name, attributes,  "text",       Orientation.HORIZONTAL);
-      Alignment alignment        = XmlReader.readEnum(name, attributes,  "alignment",   Alignment.CENTER);
-      float width                = XmlReader.readFloat(name, attributes, "width",       0);
+      Orientation text           = AttributeReader.readEnum(name, attributes,  "text",       Orientation.HORIZONTAL);
+      Alignment alignment        = AttributeReader.readEnum(name, attributes,  "alignment",   Alignment.CENTER);
+      float width                = AttributeReader.readFloat(name, attributes, "width",       0);
       
       if(name.startsWith("curve"))
       {
@@ -895,7 +895,7 @@ public final class SwitchboardParser extends ElementParser
       // This local shadows the trackType field. It holds the turnout type from the "type"
       // attribute, not the wrapper kind.
       TurnoutType trackType      = TurnoutType.fromKey(attributes.getValue("type"));
-      int step                   = XmlReader.readInt(name, attributes,   "step",       1);
+      int step                   = AttributeReader.readInt(name, attributes,   "step",       1);
       
       TrackLinkItem trackLink    = new TrackLinkItem(gridX, gridY, layer, direction, pendingTrack(), trackType, step);
       
@@ -932,9 +932,9 @@ public final class SwitchboardParser extends ElementParser
     }
     else if(name.startsWith("block"))
     {
-      Orientation text           = XmlReader.readEnum(name, attributes, "text",       Orientation.HORIZONTAL);
-      Alignment alignment        = XmlReader.readEnum(name, attributes, "alignment",  Alignment.CENTER);
-      float width                = XmlReader.readFloat(name, attributes, "width",       0);
+      Orientation text           = AttributeReader.readEnum(name, attributes, "text",       Orientation.HORIZONTAL);
+      Alignment alignment        = AttributeReader.readEnum(name, attributes, "alignment",  Alignment.CENTER);
+      float width                = AttributeReader.readFloat(name, attributes, "width",       0);
       
       return new BlockItem(gridX, gridY, layer, direction, pendingTrack(), text, alignment, width);
     }
@@ -942,25 +942,25 @@ public final class SwitchboardParser extends ElementParser
     {
       // Only turntables and transfer tables read a cell span. Both occupy gridWidth × gridHeight
       // cells with a default of 1 × 1, and names that match nothing else return null.
-      int gridWidth              = XmlReader.readInt(name, attributes, "gridWidth",  1);
-      int gridHeight             = XmlReader.readInt(name, attributes, "gridHeight", 1);
+      int gridWidth              = AttributeReader.readInt(name, attributes, "gridWidth",  1);
+      int gridHeight             = AttributeReader.readInt(name, attributes, "gridHeight", 1);
       
       if(name.startsWith("turntable"))
       {
         state                    = ParseState.TURNTABLE_ITEM;
-        int offset               = XmlReader.readInt(name, attributes, "offset",     0);
-        Orientation text         = XmlReader.readEnum(name, attributes, "text",      Orientation.HORIZONTAL);
-        Alignment alignment      = XmlReader.readEnum(name, attributes, "alignment", Alignment.CENTER);
-        float width              = XmlReader.readFloat(name, attributes, "width",    0);
+        int offset               = AttributeReader.readInt(name, attributes, "offset",     0);
+        Orientation text         = AttributeReader.readEnum(name, attributes, "text",      Orientation.HORIZONTAL);
+        Alignment alignment      = AttributeReader.readEnum(name, attributes, "alignment", Alignment.CENTER);
+        float width              = AttributeReader.readFloat(name, attributes, "width",    0);
         
         return new TurntableItem(gridX, gridY, gridWidth, gridHeight, pendingTrack(), text, alignment, width, offset);
       }
       else if(name.startsWith("transfer-table"))
       {
         state                    = ParseState.TRANSFER_TABLE_ITEM;
-        Orientation text         = XmlReader.readEnum(name, attributes, "text",      Orientation.HORIZONTAL);
-        Alignment alignment      = XmlReader.readEnum(name, attributes, "alignment", Alignment.CENTER);
-        float width              = XmlReader.readFloat(name, attributes, "width",    0);
+        Orientation text         = AttributeReader.readEnum(name, attributes, "text",      Orientation.HORIZONTAL);
+        Alignment alignment      = AttributeReader.readEnum(name, attributes, "alignment", Alignment.CENTER);
+        float width              = AttributeReader.readFloat(name, attributes, "width",    0);
         
         return new TransferTableItem(gridX, gridY, gridWidth, gridHeight, pendingTrack(), direction, text, alignment, width);
       }
@@ -983,9 +983,9 @@ public final class SwitchboardParser extends ElementParser
     {
       state                      = ParseState.FEEDBACK_ITEM;
       
-      Orientation text           = XmlReader.readEnum(name, attributes,  "text",       Orientation.HORIZONTAL);
-      Alignment alignment        = XmlReader.readEnum(name, attributes,  "alignment",   Alignment.CENTER);
-      float width                = XmlReader.readFloat(name, attributes, "width",       0);
+      Orientation text           = AttributeReader.readEnum(name, attributes,  "text",       Orientation.HORIZONTAL);
+      Alignment alignment        = AttributeReader.readEnum(name, attributes,  "alignment",   Alignment.CENTER);
+      float width                = AttributeReader.readFloat(name, attributes, "width",       0);
       
       if(name.startsWith("curve"))
       {
@@ -1008,7 +1008,7 @@ public final class SwitchboardParser extends ElementParser
     {
       state                      = ParseState.TURNOUT_ITEM;
       TurnoutType trackType      = TurnoutType.fromKey(attributes.getValue("type"));
-      int step                   = XmlReader.readInt(name, attributes,   "step",       1);
+      int step                   = AttributeReader.readInt(name, attributes,   "step",       1);
       
       RoadItem roadLink    = new RoadItem(gridX, gridY, layer, direction, pendingRoad(),
                                                     trackType, step);
@@ -1026,9 +1026,9 @@ public final class SwitchboardParser extends ElementParser
     }
     else if(name.startsWith("lane"))
     {
-      Orientation text           = XmlReader.readEnum(name, attributes, "text",      Orientation.HORIZONTAL);
-      Alignment alignment        = XmlReader.readEnum(name, attributes, "alignment", Alignment.CENTER);
-      float width                = XmlReader.readFloat(name, attributes, "width",    0);
+      Orientation text           = AttributeReader.readEnum(name, attributes, "text",      Orientation.HORIZONTAL);
+      Alignment alignment        = AttributeReader.readEnum(name, attributes, "alignment", Alignment.CENTER);
+      float width                = AttributeReader.readFloat(name, attributes, "width",    0);
       
       return new LaneItem(gridX, gridY, layer, direction, pendingRoad(), text, alignment, width);
     }
@@ -1055,8 +1055,8 @@ public final class SwitchboardParser extends ElementParser
   {
     // The span is read before the name is checked, so an unrecognised name also consumes these
     // attributes before returning null.
-    int gridWidth              = XmlReader.readInt(name, attributes, "gridWidth",  1);
-    int gridHeight             = XmlReader.readInt(name, attributes, "gridHeight", 1);
+    int gridWidth              = AttributeReader.readInt(name, attributes, "gridWidth",  1);
+    int gridHeight             = AttributeReader.readInt(name, attributes, "gridHeight", 1);
     
     if(name.startsWith("booster"))
     {
@@ -1072,7 +1072,7 @@ public final class SwitchboardParser extends ElementParser
     }
     else if(name.startsWith("relay"))
     {
-      RelayType type = XmlReader.readEnum(name, attributes, "type",  RelayType.NONE);
+      RelayType type = AttributeReader.readEnum(name, attributes, "type",  RelayType.NONE);
       
       state          = ParseState.RELAY_ITEM;
       
@@ -1080,7 +1080,7 @@ public final class SwitchboardParser extends ElementParser
     }
     else if(name.startsWith("light"))
     {
-      Signal2 type = XmlReader.readEnum(name, attributes, "type", Signal2.NONE);
+      Signal2 type = AttributeReader.readEnum(name, attributes, "type", Signal2.NONE);
       
       state        = ParseState.LIGHT_ITEM;
       
@@ -1088,7 +1088,7 @@ public final class SwitchboardParser extends ElementParser
     }
     else if(name.startsWith("sound"))
     {
-      SoundType type = XmlReader.readEnum(name, attributes, "type", SoundType.NONE);
+      SoundType type = AttributeReader.readEnum(name, attributes, "type", SoundType.NONE);
       
       state          = ParseState.SOUND_ITEM;
       
@@ -1096,7 +1096,7 @@ public final class SwitchboardParser extends ElementParser
     }
     else if(name.startsWith("crossing-item"))
     {
-      CrossingType type = XmlReader.readEnum(name, attributes, "type", CrossingType.NONE);
+      CrossingType type = AttributeReader.readEnum(name, attributes, "type", CrossingType.NONE);
       
       state             = ParseState.CROSSING_ITEM;
       

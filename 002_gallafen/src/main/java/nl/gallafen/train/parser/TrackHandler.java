@@ -7,8 +7,8 @@ import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteFactory;
 import nl.gallafen.train.model.TrackRouteState;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ChildHandler;
-import nl.gallafen.util.xml.ElementErrors;
+import nl.gallafen.util.xml.XmlHandler;
+import nl.gallafen.common.geom.XmlErrors;
 
 import org.xml.sax.Attributes;
 
@@ -71,7 +71,7 @@ public final class TrackHandler
 
   @Override
   @SneakyThrows
-  public void startElement(String qName, Attributes attributes) {
+  public void startChild(String qName, Attributes attributes) {
     switch (this.state) {
       case NONE:
         if ("description".equals(qName)) {
@@ -84,7 +84,7 @@ public final class TrackHandler
           // A missing feedback is logged and then aborts parsing.
           if (feedback == null) {
             logger.severe("Feedback '" + name + "' does not exist.");
-            throw ElementErrors.invalidAttribute(qName, "name", name);
+            throw XmlErrors.invalidAttribute(qName, "name", name);
           }
 
           if (qName.startsWith("release")) {
@@ -114,7 +114,7 @@ public final class TrackHandler
   }
 
   @Override
-  public void endElement(String qName, CharSequence text) {
+  public void endChild(String qName, CharSequence text) {
     switch (this.state) {
       case NONE:
         // Runs at the track's end tag so that items from the items child are present by then.
@@ -148,7 +148,7 @@ public final class TrackHandler
   }
 
   @Override
-  public void endChild(ChildHandler child) {
+  public void endChild(XmlHandler child) {
     switch (this.state) {
       case OPTIONS:
         if (child == this.optionsHandler) {

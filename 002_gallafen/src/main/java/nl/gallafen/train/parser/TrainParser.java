@@ -7,10 +7,10 @@ import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainOption;
 import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.train.model.TrainType2;
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.Length;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ChildElement;
+import nl.gallafen.util.xml.XmlHandler;
 
 import org.xml.sax.Attributes;
 
@@ -176,7 +176,7 @@ public final class TrainParser extends ElementParser {
      * Handles text content for elements inside {@code train}.
      */
     @Override
-    public void addText(final String elementName, final CharSequence sequence) {
+    public void endChild(final String elementName, final CharSequence sequence) {
         // The first text for a child ends that child: state returns to NONE after it is stored.
         switch (state) {
             case NONE:
@@ -215,7 +215,7 @@ public final class TrainParser extends ElementParser {
      * Consumes a completed child and stores the resulting object.
      */
     @Override
-    public void endChild(final ChildElement child) {
+    public void endChild(final XmlHandler child) {
         // Each result is taken only from the handler that was started for the current state; state
         // returns to NONE either way.
         switch (state) {

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.TrainTypeOption;
 import nl.gallafen.train.model.TrainWeight;
 import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ChildElement;
+import nl.gallafen.util.xml.XmlHandler;
 
 import org.xml.sax.Attributes;
 
@@ -147,7 +147,7 @@ public final class TrainTypeParser extends ElementParser {
      * Handles text content for elements inside {@code train-type}.
      */
     @Override
-    public void addText(final String elementName, final CharSequence sequence) {
+    public void endChild(final String elementName, final CharSequence sequence) {
         switch (state) {
             case NONE:
                 unhandledText(elementName);
@@ -180,7 +180,7 @@ public final class TrainTypeParser extends ElementParser {
      * Consumes a completed child and stores the resulting object.
      */
     @Override
-    public void endChild(final ChildElement child) {
+    public void endChild(final XmlHandler child) {
         // Each result is taken only from the handler that was started for the current state.
         switch (state) {
             case OPTIONS:

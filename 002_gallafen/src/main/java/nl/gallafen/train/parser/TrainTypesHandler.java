@@ -12,7 +12,7 @@ import nl.gallafen.train.model.TrainTypes;
 import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ElementErrors;
+import nl.gallafen.common.geom.XmlErrors;
 
 import org.xml.sax.Attributes;
 
@@ -76,7 +76,7 @@ public final class TrainTypesHandler
 
   @Override
   @SneakyThrows
-  public void startElement(String qName, Attributes attributes) {
+  public void startChild(String qName, Attributes attributes) {
     switch (this.state) {
       case NONE:
         if ("train-type".equals(qName)) {
@@ -87,7 +87,7 @@ public final class TrainTypesHandler
           // An empty name is allowed and yields a null train type; only a non-empty unknown name
           // is an error.
           if (trainType == null && ! name.isEmpty()) {
-            throw ElementErrors.unknownReference(qName, name);
+            throw XmlErrors.unknownObject(qName, name);
           }
           this.trainType = trainType;
         } else {
@@ -120,7 +120,7 @@ public final class TrainTypesHandler
   }
 
   @Override
-  public void endElement(String qName, CharSequence value) {
+  public void endChild(String qName, CharSequence value) {
     switch (this.state) {
       case NONE:
         passEnd(qName);

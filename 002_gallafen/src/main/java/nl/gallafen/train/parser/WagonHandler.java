@@ -12,9 +12,9 @@ import nl.gallafen.train.model.WagonFactory;
 import nl.gallafen.train.model.WagonType;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.MotorolaVersion;
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.ChildHandler;
+import nl.gallafen.util.xml.XmlHandler;
 
 import org.xml.sax.Attributes;
 
@@ -101,7 +101,7 @@ public final class WagonHandler
   }
 
   @Override
-  public void startElement(String qName, Attributes attributes) {
+  public void startChild(String qName, Attributes attributes) {
     switch (this.state) {
       case NONE:
         if ("description".equals(qName)) {
@@ -213,7 +213,7 @@ public final class WagonHandler
   }
 
   @Override
-  public void endElement(String qName, CharSequence context) {
+  public void endChild(String qName, CharSequence context) {
     switch (this.state) {
       case NONE: {
         // At the wagon's end tag, a holder is configured if the controller did not start; the
@@ -268,7 +268,7 @@ public final class WagonHandler
   }
 
   @Override
-  public void endChild(ChildHandler child) {
+  public void endChild(XmlHandler child) {
     switch (this.state) {
       case OPTIONS:
         if (child == this.optionsHandler) {

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.DeviceCategory;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.MessageType;
 import nl.gallafen.train.model.PortEntry;
-import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateMapping;
 import nl.gallafen.train.model.TrackElement;
@@ -35,8 +35,8 @@ public final class TrackRouting {
     		return;
     	}
 		DeviceCategory cat = element.getRight();
-		if (cat instanceof RouteInfo) {
-			RouteInfo ri = (RouteInfo) cat;
+		if (cat instanceof RouteCategory) {
+			RouteCategory ri = (RouteCategory) cat;
 			StateMapping map = ri.getStateMapping();
 			// The position of the address in the occupancy becomes the output number of the
 			// message. An address outside the occupancy is ignored.
@@ -101,8 +101,8 @@ public final class TrackRouting {
     		return null;
     	}
 		DeviceCategory cat = element.getRight();
-		if (cat instanceof RouteInfo) {
-			RouteInfo ri = (RouteInfo) cat;
+		if (cat instanceof RouteCategory) {
+			RouteCategory ri = (RouteCategory) cat;
 			StateMapping map = ri.getStateMapping();
 			PortEntry current = map.findElement(head);
 			if (current == null) {

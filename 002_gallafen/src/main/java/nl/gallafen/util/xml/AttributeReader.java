@@ -5,10 +5,11 @@ import java.util.logging.Logger;
 
 import lombok.SneakyThrows;
 
-import nl.gallafen.file.Location;
-import nl.gallafen.file.LocationRef;
-import nl.gallafen.train.model.EntityId;
-import nl.gallafen.util.Choice;
+import nl.gallafen.common.geom.XmlErrors;
+import nl.gallafen.io.FilePath;
+import nl.gallafen.io.PathName;
+import nl.gallafen.train.model.Identifier;
+import nl.gallafen.util.NamedOrdinal;
 
 import org.xml.sax.Attributes;
 
@@ -22,8 +23,8 @@ public class AttributeReader {
 
     private static final String ATTR_DESCRIPTION = "description";
 
-    public static EntityId readId(String path, Attributes attrs) {
-        return EntityId.parse(attrs.getValue(ATTR_ID));
+    public static Identifier readId(String path, Attributes attrs) {
+        return Identifier.parse(attrs.getValue(ATTR_ID));
     }
 
     public static String readNameOrEmpty(String path, Attributes attrs) {
@@ -47,10 +48,10 @@ public class AttributeReader {
     public static String readRequiredString(String path, Attributes attrs, String attrName) {
         String value = attrs.getValue(attrName);
         if (value == null) {
-            throw XmlParseErrors.missingAttribute(path, attrName);
+            throw XmlErrors.missingAttribute(path, attrName);
         }
         if (value.length() == 0) {
-            throw XmlParseErrors.invalidAttribute(path, attrName, value);
+            throw XmlErrors.invalidAttribute(path, attrName, value);
         }
         return value;
     }
@@ -62,7 +63,7 @@ public class AttributeReader {
             return defaultValue;
         }
         if (value.isEmpty() && !defaultValue.isEmpty()) {
-            throw XmlParseErrors.invalidAttribute(path, attrName, value);
+            throw XmlErrors.invalidAttribute(path, attrName, value);
         }
         return value;
     }
@@ -79,7 +80,7 @@ public class AttributeReader {
         if (value.equalsIgnoreCase("false")) {
             return false;
         }
-        throw XmlParseErrors.invalidAttribute(path, attrName, value);
+        throw XmlErrors.invalidAttribute(path, attrName, value);
     }
 
     @SneakyThrows
@@ -94,19 +95,19 @@ public class AttributeReader {
         if (value.equalsIgnoreCase("false")) {
             return Boolean.FALSE;
         }
-        throw XmlParseErrors.invalidAttribute(path, attrName, value);
+        throw XmlErrors.invalidAttribute(path, attrName, value);
     }
 
     @SneakyThrows
     public static int readRequiredInt(String path, Attributes attrs, String attrName) {
         String value = attrs.getValue(attrName);
         if (value == null) {
-            throw XmlParseErrors.missingAttribute(path, attrName);
+            throw XmlErrors.missingAttribute(path, attrName);
         }
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
-            throw XmlParseErrors.invalidAttribute(path, attrName, value);
+            throw XmlErrors.invalidAttribute(path, attrName, value);
         }
     }
 
@@ -119,7 +120,7 @@ public class AttributeReader {
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
-            throw XmlParseErrors.invalidAttribute(path, attrName, value);
+            throw XmlErrors.invalidAttribute(path, attrName, value);
         }
     }
 
@@ -127,12 +128,12 @@ public class AttributeReader {
     public static float readRequiredFloat(String path, Attributes attrs, String attrName) {
         String value = attrs.getValue(attrName);
         if (value == null) {
-            throw XmlParseErrors.missingAttribute(path, attrName);
+            throw XmlErrors.missingAttribute(path, attrName);
         }
         try {
             return Float.parseFloat(value);
         } catch (NumberFormatException e) {
-            throw XmlParseErrors.invalidAttribute(path, attrName, value);
+            throw XmlErrors.invalidAttribute(path, attrName, value);
         }
     }
 
@@ -145,7 +146,7 @@ public class AttributeReader {
         try {
             return Float.parseFloat(value);
         } catch (NumberFormatException e) {
-            throw XmlParseErrors.invalidAttribute(path, attrName, value);
+            throw XmlErrors.invalidAttribute(path, attrName, value);
         }
     }
 
@@ -153,12 +154,12 @@ public class AttributeReader {
     public static double readRequiredDouble(String path, Attributes attrs, String attrName) {
         String value = attrs.getValue(attrName);
         if (value == null) {
-            throw XmlParseErrors.missingAttribute(path, attrName);
+            throw XmlErrors.missingAttribute(path, attrName);
         }
         try {
             return Double.parseDouble(value);
         } catch (NumberFormatException e) {
-            throw XmlParseErrors.invalidAttribute(path, attrName, value);
+            throw XmlErrors.invalidAttribute(path, attrName, value);
         }
     }
 
@@ -171,13 +172,13 @@ public class AttributeReader {
         try {
             return Double.parseDouble(value);
         } catch (NumberFormatException e) {
-            throw XmlParseErrors.invalidAttribute(path, attrName, value);
+            throw XmlErrors.invalidAttribute(path, attrName, value);
         }
     }
 
-    public static EntityId parseId(String path, CharSequence chars) {
+    public static Identifier parseId(String path, CharSequence chars) {
         String value = chars.toString().trim();
-        return EntityId.parse(value);
+        return Identifier.parse(value);
     }
 
     @SneakyThrows
@@ -186,7 +187,7 @@ public class AttributeReader {
         try {
             return Boolean.parseBoolean(value);
         } catch (NumberFormatException e) {
-            throw XmlParseErrors.invalidText(path, value);
+            throw XmlErrors.parseError(path, value);
         }
     }
 
@@ -196,7 +197,7 @@ public class AttributeReader {
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
-            throw XmlParseErrors.invalidText(path, value);
+            throw XmlErrors.parseError(path, value);
         }
     }
 
@@ -206,7 +207,7 @@ public class AttributeReader {
         try {
             return Float.parseFloat(value);
         } catch (NumberFormatException e) {
-            throw XmlParseErrors.invalidText(path, value);
+            throw XmlErrors.parseError(path, value);
         }
     }
 
@@ -216,7 +217,7 @@ public class AttributeReader {
         try {
             return Double.parseDouble(value);
         } catch (NumberFormatException e) {
-            throw XmlParseErrors.invalidText(path, value);
+            throw XmlErrors.parseError(path, value);
         }
     }
 
@@ -235,7 +236,7 @@ public class AttributeReader {
         try {
             return Enum.valueOf(enumClass, value.toUpperCase());
         } catch (IllegalArgumentException e) {
-            throw XmlParseErrors.invalidText(path, value);
+            throw XmlErrors.parseError(path, value);
         }
     }
 
@@ -243,7 +244,7 @@ public class AttributeReader {
     public static Enum readRequiredEnum(Class enumClass, String path, Attributes attrs, String attrName) {
         String value = attrs.getValue(attrName);
         if (value == null) {
-            throw XmlParseErrors.missingAttribute(path, attrName);
+            throw XmlErrors.missingAttribute(path, attrName);
         }
         return parseEnumValue(enumClass, path, attrName, value);
     }
@@ -269,7 +270,7 @@ public class AttributeReader {
         try {
             return Enum.valueOf(enumClass, value);
         } catch (IllegalArgumentException e) {
-            throw XmlParseErrors.invalidAttribute(path, attrName, text);
+            throw XmlErrors.invalidAttribute(path, attrName, text);
         }
     }
 
@@ -295,25 +296,25 @@ public class AttributeReader {
 
     // Values starting with '~' or the file separator are taken as file paths, others as relative to the base location.
     @SneakyThrows
-    public static LocationRef readPath(String path, Attributes attrs, String attrName) {
+    public static PathName readPath(String path, Attributes attrs, String attrName) {
         String value = attrs.getValue(attrName);
         if (value == null) {
-            return LocationRef.NONE;
+            return PathName.EMPTY;
         }
         if (value.isEmpty()) {
-            throw XmlParseErrors.invalidAttribute(path, attrName, value);
+            throw XmlErrors.invalidAttribute(path, attrName, value);
         }
-        Location location;
+        FilePath location;
         char ch = value.charAt(0);
         if (ch == '~' || ch == File.separatorChar) {
-            location = Location.of(new File(value));
+            location = FilePath.fromFile(new File(value));
         } else {
-            location = Location.resolve(Location.BASE, value);
+            location = FilePath.appendPath(FilePath.EMPTY, value);
         }
-        return LocationRef.of(location);
+        return PathName.fromParent(location);
     }
 
-    public static String lowerCaseName(Choice choice) {
+    public static String lowerCaseName(NamedOrdinal choice) {
         return choice.name().toLowerCase();
     }
 

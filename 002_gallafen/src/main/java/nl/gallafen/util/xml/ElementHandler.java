@@ -22,7 +22,7 @@ public class ElementHandler extends BaseElementHandler {
     }
 
     @Override
-    public String getName() {
+    public String getElementName() {
         return name;
     }
 
@@ -32,31 +32,31 @@ public class ElementHandler extends BaseElementHandler {
     }
 
     @Override
-    public void readAttributes(Attributes attrs) {
-        super.readAttributes(attrs);
-        int count = AttributeReader.readInt(getName(), attrs, "count", 0);
+    public void begin(Attributes attrs) {
+        super.begin(attrs);
+        int count = AttributeReader.readInt(getElementName(), attrs, "count", 0);
         values.resetCapacity(count);
     }
 
     @Override
     public void startChild(String childName, Attributes attrs) {
-        if (childHandler.getName().equals(childName)) {
-            context.push(childHandler);
-            childHandler.readAttributes(attrs);
+        if (childHandler.getElementName().equals(childName)) {
+            context.pushHandler(childHandler);
+            childHandler.begin(attrs);
         } else {
             unexpectedElement(childName);
         }
     }
 
     @Override
-    public void addText(String path, CharSequence chars) {
+    public void endChild(String path, CharSequence chars) {
         unexpectedText(path);
     }
 
     @Override
     public void endChild(XmlHandler handler) {
         if (handler == childHandler) {
-            Object value = childHandler.getObject();
+            Object value = childHandler.getResult();
             if (value != null) {
                 values.add(value);
             }
@@ -73,7 +73,7 @@ public class ElementHandler extends BaseElementHandler {
     }
 
     @Override
-    public Object getObject() {
+    public Object getResult() {
         return getValue();
     }
 

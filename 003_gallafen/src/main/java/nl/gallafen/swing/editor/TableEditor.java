@@ -46,7 +46,7 @@ public class TableEditor implements StructureListener, Viewable
     private final JButton newButton = new JButton();
     private final JButton copyButton = new JButton();
     private final JButton deleteButton = new JButton();
-    private final ListEditor editor;
+    private final RowEditor editor;
     private final JButton clearButton = new JButton();
     private final JButton applyButton = new JButton();
     private final JButton resetButton = new JButton();
@@ -58,7 +58,7 @@ public class TableEditor implements StructureListener, Viewable
      */
     private Object current;
 
-    public TableEditor(ListEditor editor, JComponent extraComponent)
+    public TableEditor(RowEditor editor, JComponent extraComponent)
     {
         model = new RowModel();
         this.editor = editor;

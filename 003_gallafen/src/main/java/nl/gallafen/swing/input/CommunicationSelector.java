@@ -6,7 +6,7 @@ import nl.gallafen.swing.widgets.fields.MacAddressEditor;
 /**
  * Edits a MAC address through an editor field.
  */
-public final class CommunicationSelector extends EditorField {
+public final class CommunicationSelector extends LabeledField {
 	
 	public CommunicationSelector(String propertyId, MacAddress initial) {
 		super(propertyId, new MacAddressEditor(initial));		
@@ -16,10 +16,10 @@ public final class CommunicationSelector extends EditorField {
 	 * The cast requires the editor to hold a MacAddress or null.
 	 */
 	public MacAddress getValue() {
-		return (MacAddress)((MacAddressEditor)editor).getValue();		
+		return (MacAddress)((MacAddressEditor)field).getValue();		
 	}
 	
 	public void setValue(MacAddress value) {
-		((MacAddressEditor)editor).setValue(value);
+		((MacAddressEditor)field).setValue(value);
 	}		
 }

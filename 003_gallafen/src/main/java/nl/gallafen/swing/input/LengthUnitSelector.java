@@ -5,7 +5,7 @@ import nl.gallafen.util.LengthUnit;
 /**
  * Offers every length unit and falls back to the default unit on reset.
  */
-public class LengthUnitSelector extends ComboField {
+public class LengthUnitSelector extends ChoiceField {
 	
     public LengthUnitSelector() {
         this("length.unit");
@@ -15,11 +15,11 @@ public class LengthUnitSelector extends ComboField {
         super(propertyId, null);
         setItems(LengthUnit.values());
         // Called after setItems so the default value is among the items.
-        reset();
+        clearSelection();
     }
     
     @Override
-    public void reset() {
-        setValue(LengthUnit.defaultUnit);
+    public void clearSelection() {
+        setSelected(LengthUnit.defaultUnit);
     }
 }

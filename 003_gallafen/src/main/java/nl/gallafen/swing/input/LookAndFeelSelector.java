@@ -6,7 +6,7 @@ import nl.gallafen.swing.labels.LafRenderer;
 /**
  * Lists all look-and-feel choices with the first preselected; reset selects the none choice.
  */
-public final class LookAndFeelSelector extends ComboField {
+public final class LookAndFeelSelector extends ChoiceField {
 	
     public LookAndFeelSelector() {
         this("laf");
@@ -15,11 +15,11 @@ public final class LookAndFeelSelector extends ComboField {
     public LookAndFeelSelector(String propertyId) {
         super(propertyId, null);
         setItems(LookAndFeelRegistry.getAll(), 0);
-        setRenderer(new LafRenderer());
+        setItemRenderer(new LafRenderer());
     }
 
     @Override
-    public void reset() {
-        setValue(LookAndFeelRegistry.DEFAULT);
+    public void clearSelection() {
+        setSelected(LookAndFeelRegistry.DEFAULT);
     }
 }

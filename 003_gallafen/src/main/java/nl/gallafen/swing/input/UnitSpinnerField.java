@@ -3,15 +3,15 @@ package nl.gallafen.swing.input;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerModel;
 
-import nl.gallafen.swing.formatter.UnitConversionFormatter;
-import nl.gallafen.swing.widgets.fields.FloatSpinnerField;
+import nl.gallafen.swing.field.FloatSpinner;
+import nl.gallafen.swing.formatter.ConversionFormatter;
 import nl.gallafen.util.LengthUnit;
 
-class UnitSpinnerField extends FloatSpinnerField {
-	final UnitConversionFormatter unitSource;
+class UnitSpinnerField extends FloatSpinner {
+	final ConversionFormatter unitSource;
 	
-	UnitSpinnerField(float min, float max, float step, float value, UnitConversionFormatter unitSource) {		
-		super(min, max, step, value);
+	UnitSpinnerField(float min, float max, float step, float value, ConversionFormatter unitSource) {		
+		super(value, min, max, step);
 		this.unitSource = unitSource;
 	}
 	
@@ -20,6 +20,6 @@ class UnitSpinnerField extends FloatSpinnerField {
 		// The unit suffix uses the converter's source unit symbol with a leading space; the cast
 		// requires that unit to be a LengthUnit.
 		return SpinnerFactory.createSpinner(model, unitSource, unitSource.getFormat(),
-			" " + ((LengthUnit)unitSource.getFromUnit()).getSymbol(), 3);
+			" " + ((LengthUnit)unitSource.getFromUnit()).label(), 3);
 	}
 }

@@ -3,8 +3,8 @@ package nl.gallafen.swing.license;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import nl.gallafen.swing.input.TextInput;
-import nl.gallafen.swing.input.ValueInput;
+import nl.gallafen.swing.input.ExtendedTextField;
+import nl.gallafen.swing.input.TextInputField;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.widgets.PagePanel;
 import nl.gallafen.util.Codecs;
@@ -34,8 +34,8 @@ public final class LicenseEmailPanel extends PagePanel {
     private static final int inputLimit = 8;
     private static final int lineLimit = 43;
 
-    private final TextInput licenseId = TextInput.create("license.id", true);
-    private final ValueInput licenseKey = new ValueInput("license.key", "");
+    private final TextInputField licenseId = TextInputField.create("license.id", true);
+    private final ExtendedTextField licenseKey = new ExtendedTextField("license.key", "");
     private final Pattern emailPattern = Pattern.compile(emailRegex);
 
     public LicenseEmailPanel() {
@@ -43,20 +43,20 @@ public final class LicenseEmailPanel extends PagePanel {
     }
 
     private void build() {
-        licenseId.addChangeListener((s, p, n) -> validateInput());
-        licenseKey.configure(false, false);
-        licenseKey.setColumns(11);
+        licenseId.addListener((s, p, n) -> validateInput());
+        licenseKey.setFlags(false, false);
+        licenseKey.setLength(11);
         licenseKey.setEditable(false);
         // Both sizes come from the constants above; the second is four more than the line limit,
         // 43 + 4 = 47.
-        licenseKey.setSize(inputLimit, lineLimit + 4);
-        licenseKey.setValid(false);
+        licenseKey.setLimits(inputLimit, lineLimit + 4);
+        licenseKey.setEnabled(false);
 
         final FormBuilder form = FormBuilder.create(getPanel());
         form.reset();
-        form.add(licenseId.getComponent());
+        form.add(licenseId.getInputComponent());
         form.add(licenseId.getLabel());
-        form.add(licenseKey.getComponent());
+        form.add(licenseKey.getInputComponent());
         form.add(licenseKey.getLabel());
     }
 
@@ -72,12 +72,12 @@ public final class LicenseEmailPanel extends PagePanel {
         final String email = getNormalizedEmail();
         final Matcher matcher = emailPattern.matcher(email);
 
-        licenseKey.setValid(matcher.matches());
+        licenseKey.setEnabled(matcher.matches());
     }
 
     public void clear() {
-        licenseId.clear();
-        licenseKey.clear();
+        licenseId.refresh();
+        licenseKey.refresh();
     }
 
     /**
@@ -91,10 +91,11 @@ public final class LicenseEmailPanel extends PagePanel {
 
     /**
      * Keeps only characters Codecs accepts as Base64, dropping line breaks, spaces and other
-     * separators from a pasted key; yields "" when no value is set or nothing remains.
+     * separators from a pasted key; yields "" while the key field is disabled (no valid address)
+     * or nothing remains.
      */
     public String getLicenseKey() {
-        if (licenseKey.hasValue()) {
+        if (licenseKey.isEnabled()) {
             final String key = licenseKey.getText().trim();
             final int length = key.length();
             if (length > 0) {

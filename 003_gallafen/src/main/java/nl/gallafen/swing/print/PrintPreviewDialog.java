@@ -36,7 +36,7 @@ public final class PrintPreviewDialog extends BaseDialog implements Pageable, Pr
 	 * The dialog is its own Pageable, so the preview and the printer job share one page count and
 	 * format.
 	 */
-	private final PrintPreview preview = new PrintPreview(this);
+	private final PagePreview preview = new PagePreview(this);
 	private final JScrollPane scrollPane = new JScrollPane(preview);
 	private final StatusBar statusBar = StatusBar.create();
 	private Action previousAction;
@@ -77,7 +77,7 @@ public final class PrintPreviewDialog extends BaseDialog implements Pageable, Pr
 		scrollPane.setBackground(gray);
 		scrollPane.getViewport().setBackground(gray);
 		preview.setInteractionListener(new PrintPreviewMenu(preview));
-		zoomControl.setCanvas(preview);
+		zoomControl.setListener(preview);
 
 		previousAction = new RunnableAction("main.print.previous", "previous", this::previousPage);
 		nextAction = new RunnableAction("main.print.next", "next", this::nextPage);
@@ -101,7 +101,7 @@ public final class PrintPreviewDialog extends BaseDialog implements Pageable, Pr
 
 		statusBar.setStatus(Status.of("No page number"));
 		final JPanel panel = getContentPanel();
-		panel.add(toolbar.getPanel(), BorderLayout.NORTH);
+		panel.add(toolbar.getComponent(), BorderLayout.NORTH);
 		panel.add(scrollPane, BorderLayout.CENTER);
 		panel.add(statusBar.getComponent(), BorderLayout.SOUTH);
 	}

@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.common.CanvasInteraction;
 final class PrintPreviewMenu extends CanvasInteraction {
 	private final JMenu menu = new JMenu();
 
-	public PrintPreviewMenu(final PrintPreview printPreview) {
+	public PrintPreviewMenu(final PagePreview printPreview) {
 		super(printPreview);
 		setMenuAccelerator(menu, ModifierKeys.getAcceleratorModifier());
 		menuBar.add(menu);

@@ -7,10 +7,10 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.layout.FormLayout;
+import nl.gallafen.swing.layout.FormPanel;
 import nl.gallafen.swing.i18n.Localizer;
-import nl.gallafen.swing.widgets.form.FormField;
-import nl.gallafen.swing.widgets.form.FormFieldListener;
+import nl.gallafen.swing.form.field.FieldListener;
+import nl.gallafen.swing.form.field.FormField;
 import nl.gallafen.util.CollectionFactory;
 
 /**
@@ -18,20 +18,20 @@ import nl.gallafen.util.CollectionFactory;
  * components to enable or disable.
  */
 public final class FormBuilder implements Viewable {
-	private final FormLayout container;
+	private final FormPanel container;
 	private final List components;
 	private final List formFields;
 	private final Localizer labelDecorator;
-	private final FormFieldListener fieldListener;
+	private final FieldListener fieldListener;
 
-	public FormBuilder(final FormLayout container) {
+	public FormBuilder(final FormPanel container) {
 		this(container, null, null);
 	}
 
-	public FormBuilder(final FormLayout container, final Localizer labelDecorator, final FormFieldListener listener) {
+	public FormBuilder(final FormPanel container, final Localizer labelDecorator, final FieldListener listener) {
 		this.container = container;
 		// Starts the layout as soon as the builder exists, before any component is added.
-		this.container.begin();
+		this.container.initialize();
 		this.labelDecorator = labelDecorator;
 		components = CollectionFactory.newList();
 		formFields = CollectionFactory.newList();
@@ -40,7 +40,7 @@ public final class FormBuilder implements Viewable {
 
 	@Override
 	public JComponent getComponent() {
-		final JComponent c = container.getComponent();
+		final JComponent c = container.getPanel();
 		return c;
 	}
 
@@ -49,7 +49,7 @@ public final class FormBuilder implements Viewable {
 	}
 
 	public void addSection(final String title) {
-		container.addSection(title);
+		container.addHeading(title);
 	}
 
 	public void addLabeledFields(final String label, final FormField... formFields) {
@@ -59,7 +59,7 @@ public final class FormBuilder implements Viewable {
 		// not wide, form.
 		if (formFields.length > 0) {
 			final FormField field = formFields[0];
-			final JComponent target = field.getFocusComponent();
+			final JComponent target = field.getInputComponent();
 			l.setLabelFor(target);
 			for (final FormField field2 : formFields) {
 				addField(field2);
@@ -70,7 +70,7 @@ public final class FormBuilder implements Viewable {
 	public void addLabeledField(final String label, final FormField formField) {
 		checkNotNull(formField, "formField"); //$NON-NLS-1$
 		final JLabel l = createLabel(label);
-		final JComponent target = formField.getFocusComponent();
+		final JComponent target = formField.getInputComponent();
 		l.setLabelFor(target);
 		final JComponent c = formField.getComponent();
 		// The field goes in the wide form next to its label.
@@ -111,20 +111,20 @@ public final class FormBuilder implements Viewable {
 		} else {
 			l.setText(text);
 		}
-		container.add(l);
+		container.addInline(l);
 		components.add(l);
 		return l;
 	}
 
 	public void addComponent(final JComponent c) {
 		checkNotNull(c, "component"); //$NON-NLS-1$
-		container.add(c);
+		container.addInline(c);
 		components.add(c);
 	}
 
 	public void addComponentWide(final JComponent c) {
 		checkNotNull(c, "component"); //$NON-NLS-1$
-		container.addWide(c);
+		container.addSpanning(c);
 		components.add(c);
 	}
 

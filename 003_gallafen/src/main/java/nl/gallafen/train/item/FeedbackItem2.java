@@ -56,7 +56,7 @@ public abstract class FeedbackItem2 extends GridItem implements GroupLink {
 	public void setFeedback(Feedback feedback) {
 		// Null becomes the empty holder, so feedbackRef is never null.
 		if (feedback == null) feedbackRef = ValueHolder.getEmpty();
-		else this.feedbackRef = feedback.getHandle();
+		else this.feedbackRef = feedback.getReference();
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import nl.gallafen.util.Ordinal;
 import nl.gallafen.util.OrdinalMap;
 
 /**
- * Action kinds with stable codes. Codes 41 to 49 are ACCESSORY_CHANGE plus the ObjectType id,
+ * Action kinds with stable codes. Codes 41 to 49 are ACCESSORY_CHANGE plus the ElementType code,
  * which forObjectType relies on.
  */
 public enum ActionType implements Ordinal {
@@ -65,8 +65,8 @@ public enum ActionType implements Ordinal {
    * Example: TURNOUT has id 2, giving 42, TURNOUT_STATE. Object types with no matching action code
    * fall back to RELAY_STATE.
    */
-  public static ActionType forObjectType(ObjectType type) {
-    return byId.getOrDefault(ACCESSORY_CHANGE.id + type.getOrdinal(), RELAY_STATE);
+  public static ActionType forObjectType(ElementType type) {
+    return byId.getOrDefault(ACCESSORY_CHANGE.id + type.getCode(), RELAY_STATE);
   }
 
   private final int id;

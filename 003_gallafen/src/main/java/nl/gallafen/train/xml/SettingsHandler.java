@@ -129,11 +129,11 @@ public final class SettingsHandler extends ElementHandler {
 			endIfMatches(name);
 			break;
 		case SCALE:
-			this.scale = Scale.fromRatio(AttributeReader.readFloat(name, text));
+			this.scale = Scale.fromRatio(AttributeReader.parseFloat(name, text));
 			this.state = SettingsState.NONE;
 			break;
 		case COMMENT:
-			this.comment = AttributeReader.readText(name, text);
+			this.comment = AttributeReader.asText(name, text);
 			this.state = SettingsState.NONE;
 			break;
 		case TRAIN_GAUGE:

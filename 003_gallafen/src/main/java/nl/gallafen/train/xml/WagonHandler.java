@@ -239,7 +239,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 				break;
 			case ADDRESS:
 				// the address is part of the <interface> element
-				readAddress(name, chars);
+				readAddressText(name, chars);
 				this.state = ElementType.INTERFACE;
 				break;
 			default:

@@ -37,13 +37,13 @@ public abstract class AbstractController2 implements Connection2 {
      */
     protected AbstractController2(ControlHandler connection) {
         this.connection = connection;
-        // getType() is called from the constructor, so a subclass implementation must not rely on
+        // getInterfaceType() is called from the constructor, so a subclass implementation must not rely on
         // its own fields being initialised yet.
-        name = getType().name();
+        name = getInterfaceType().name();
         // Initial values go straight into the map through setProperty, so no listener or handler
         // is told about them during construction.
         setProperty(InterfaceChange.DESCRIPTION, "");
-        setProperty(InterfaceChange.CONTROL_TYPES, getType().getControlTypes());
+        setProperty(InterfaceChange.CONTROL_TYPES, getInterfaceType().getControlTypes());
         setProperty(InterfaceChange.DEVICES, DeviceCategory.EMPTY);
         setProperty(InterfaceChange.MEASUREMENTS, DeviceInfo.EMPTY);
     }
@@ -86,7 +86,7 @@ public abstract class AbstractController2 implements Connection2 {
 
     public void setControlTypes(EnumSet types) {
         // Types the interface type does not support are dropped, so the stored set is always a
-        // subset of what getType() supports.
+        // subset of what getInterfaceType() supports.
         EnumSet cachedTypes = filterSupported(types);
         // Publishing goes through the control handler rather than writing the map directly, so the
         // stored value changes only if the handler writes it back.
@@ -95,9 +95,9 @@ public abstract class AbstractController2 implements Connection2 {
 
     private EnumSet filterSupported(EnumSet types) {
         EnumSet supported = EnumSet.noneOf(ControlType.class);
-        InterfaceType type = getType();
+        InterfaceType type = getInterfaceType();
         for (ControlType ct : (Iterable<ControlType>) types) {
-            if (type.supports(ct)) {
+            if (type.supportsControlType(ct)) {
                 supported.add(ct);
             }
         }
@@ -178,7 +178,7 @@ public abstract class AbstractController2 implements Connection2 {
     }
 
     public int totalFunctions(Locomotive2 loc) {
-        final DecoderSpec decoderType = loc.getDecoderSpec();
+        final DecoderSpec decoderType = loc.getDecoder();
         // A multi-unit locomotive gets its decoder functions plus the highest index again; for
         // example 5 functions give 5 + 4 = 9.
         int count = functionCount(decoderType);

@@ -72,7 +72,7 @@ public abstract class BaseController extends AbstractController2 implements Conn
         // Client interfaces have no local queue
         interfaceQueue = controlHandler.getListener().isClient() ? null :
             new ItemFilter("Interface Queue");
-        this.context = new ControllerContext(this);
+        this.context = new ConnectionContext(this);
         // Calls an overridable method during construction, after the context is set.
         this.sender = createSender(this.context);
     }

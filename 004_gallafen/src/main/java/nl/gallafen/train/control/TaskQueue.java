@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Logger;
 
-import nl.gallafen.common.threads.NamedThreadFactory;
+import nl.gallafen.common.concurrent.NamedThreadFactory;
 
 /**
  * This queue runs its tasks one at a time on a single named thread and reports the number of

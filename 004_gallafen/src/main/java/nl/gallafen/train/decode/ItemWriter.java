@@ -63,7 +63,7 @@ import nl.gallafen.train.model.ReservationState2;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.RouteInfo;
-import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.RouteTrack;
 import nl.gallafen.train.model.RouteItems;
 import nl.gallafen.train.model.RouteStep;
 import nl.gallafen.train.model.RouteSteps;
@@ -978,7 +978,7 @@ public final class ItemWriter extends ByteWriter {
         
         writeInt(items.getCount());
         
-        for (RouteItem item: items) {
+        for (RouteTrack item: items) {
 
             writeString(item.getItem().getKey());
             writeBoolean(item.isRequired());

@@ -84,7 +84,7 @@ import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteAllowance;
 import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.RouteInfo;
-import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.RouteTrack;
 import nl.gallafen.train.model.RouteItem2;
 import nl.gallafen.train.model.RouteItems;
 import nl.gallafen.train.model.Sensor;
@@ -859,20 +859,20 @@ public final class TrainDataReader {
     if (sectionCount == 0) {
       return RouteItems.EMPTY;
     }
-    final List<RouteItem> sectionNodes = new ArrayList<RouteItem>();
+    final List<RouteTrack> sectionNodes = new ArrayList<RouteTrack>();
     for (int i = 0; i < sectionCount; ++i) {
       final String uid = readString();
       final State track = readState();
       final int arrayPosition = readInt();
       final Signal accessory = (Signal) trackPlan.findItem(uid);
       if (accessory != null) {
-        sectionNodes.add(new RouteItem(accessory, track, arrayPosition));
+        sectionNodes.add(new RouteTrack(accessory, track, arrayPosition));
       }
       else {
         logger.warning("Could not find accessory item: " + uid);
       }
     }
-    final RouteItem[] nodes = sectionNodes.toArray(new RouteItem[sectionNodes.size()]);
+    final RouteTrack[] nodes = sectionNodes.toArray(new RouteTrack[sectionNodes.size()]);
     return RouteItems.of(ImmutableList.ofArrayRange(nodes, 0, nodes.length));
   }
 

@@ -26,7 +26,7 @@ import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.SignalAspect2;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.SignalWrapper;
-import nl.gallafen.train.model.TrackPosition;
+import nl.gallafen.train.model.BlockPosition;
 import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.TransferTableNode;
 import nl.gallafen.train.model.TurnoutModel;
@@ -472,7 +472,7 @@ public class BlockManager extends ItemRegistry implements SwitchListener {
 			session.getDispatcher().sendEvent(ObjectClass.BLOCK, block.getId(), EventType.ADD_BLOCK_RESERVATION, track.getId());
 		} else {
 			// The route is searched from the reserving track in its target mode toward the block.
-			ImmutableList route = RouteFinder.find(new TrackPosition(track, track.getTargetMode()), block, track.getControl());
+			ImmutableList route = RouteFinder.find(new BlockPosition(track, track.getTargetMode()), block, track.getControl());
 			getPanel().getTracks().reserveRoute(track, route);
 		}
 	}

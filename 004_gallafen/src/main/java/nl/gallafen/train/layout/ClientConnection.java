@@ -42,7 +42,7 @@ import nl.gallafen.train.model.BlockController2;
 import nl.gallafen.train.model.BlockReservation;
 import nl.gallafen.train.model.BlockState;
 import nl.gallafen.train.model.ControlHandler;
-import nl.gallafen.train.model.ControlMode;
+import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.HostInfo;
@@ -343,7 +343,7 @@ public class ClientConnection
          TrainDirection dir = TrainDirection.fromSign(protocol.readInt());
          Movement direction = protocol.readMovement();
          BitVector f = protocol.readFunctions();
-         ControlMode c = ControlMode.fromCode(protocol.readInt());
+         DrivingMode c = DrivingMode.fromCode(protocol.readInt());
          RouteState possibleRoutes = protocol.readEnum(RouteState.NONE);
          BlockReservation reservation = protocol.readReservation();
          RouteInfo info = protocol.readRouteInfo();
@@ -442,7 +442,7 @@ public class ClientConnection
          break;
          }
       case CONTROL_CHANGED: {
-         ControlMode c = ControlMode.fromCode(protocol.readInt());
+         DrivingMode c = DrivingMode.fromCode(protocol.readInt());
          if (loc != null) {
             dic.setControlMode(loc, c);
          } else {

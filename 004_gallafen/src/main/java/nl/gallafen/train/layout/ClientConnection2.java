@@ -27,7 +27,7 @@ import nl.gallafen.train.model.ActionSequenceProperty;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.BlockController2;
 import nl.gallafen.train.model.ControlHandler;
-import nl.gallafen.train.model.ControlMode;
+import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.Described;
 import nl.gallafen.train.model.HostInfo;
 import nl.gallafen.train.model.Item;
@@ -444,7 +444,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 				break;
 			}
 			case SET_CONTROL: {
-				ControlMode type = ControlMode.fromCode(decoder.readInt());
+				DrivingMode type = DrivingMode.fromCode(decoder.readInt());
 				if (locomotive != null) {
 					locomotives.onConnection(locomotive, type);
 				} else {

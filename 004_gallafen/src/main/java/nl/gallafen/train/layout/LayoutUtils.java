@@ -21,12 +21,12 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Route;
-import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.RouteTrack;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalAspect2;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackEnd;
-import nl.gallafen.train.model.TrackPosition;
+import nl.gallafen.train.model.BlockPosition;
 import nl.gallafen.train.model.Traction;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutNode;
@@ -607,7 +607,7 @@ public class LayoutUtils {
     }
 
     /**
-     * Removes duplicate (block, direction) pairs. This depends on TrackPosition equality.
+     * Removes duplicate (block, direction) pairs. This depends on BlockPosition equality.
      */
     public static List getRouteCandidates(Item blk, Direction exclude) {
         Route startTrn = getAdjacentTrack(blk, exclude);
@@ -626,7 +626,7 @@ public class LayoutUtils {
                     if (nxt != null) {
                         Direction prpos = nd.getDirection();
 
-                        TrackPosition prx = new TrackPosition(nxt, prpos);
+                        BlockPosition prx = new BlockPosition(nxt, prpos);
 
                         if (!proxies.contains(prx)) {
                             proxies.add(prx);
@@ -727,7 +727,7 @@ public class LayoutUtils {
 
         int ready = 0;
 
-        for (Iterator<? extends RouteItem> siter = signals.iterator(); siter.hasNext(); ) {
+        for (Iterator<? extends RouteTrack> siter = signals.iterator(); siter.hasNext(); ) {
             if (siter.next().isUnlocked()) {
                 ready++;
             }

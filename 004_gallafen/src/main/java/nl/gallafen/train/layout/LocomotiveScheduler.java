@@ -15,7 +15,7 @@ import nl.gallafen.train.events.SwitchListener;
 import nl.gallafen.train.events.TrainListener;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.BlockReservation;
-import nl.gallafen.train.model.ControlMode;
+import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.Described2;
@@ -539,7 +539,7 @@ public class LocomotiveScheduler extends ItemRegistry implements SignalListener,
 		}
 	}
 
-	public void applyControl(Locomotive2 locomotive, ControlMode state) {
+	public void applyControl(Locomotive2 locomotive, DrivingMode state) {
 		locomotive.setControlMode(state);
 		TrainServer bridge = getBridge();
 		if (bridge != null) {
@@ -787,7 +787,7 @@ public class LocomotiveScheduler extends ItemRegistry implements SignalListener,
 		}
 	}
 
-	public void onConnection(Locomotive2 locomotive, ControlMode state) {
+	public void onConnection(Locomotive2 locomotive, DrivingMode state) {
 		ClientConnection session = getSession();
 		if (session != null) {
 			session.getDispatcher().sendValue(getObjectClass(),

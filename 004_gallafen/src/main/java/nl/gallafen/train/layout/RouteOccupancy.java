@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 import nl.gallafen.common.ImmutableList;
-import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.RouteTrack;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.TurnoutModel;
@@ -66,7 +66,7 @@ public final class RouteOccupancy
 		float total = 0;
 		for(Iterator iter = items.iterator(); iter.hasNext();)
 		{
-			RouteItem entry = (RouteItem)iter.next();
+			RouteTrack entry = (RouteTrack)iter.next();
 			Signal block = entry.getTrack();
 			if(block instanceof TurnoutModel)
 			{
@@ -84,7 +84,7 @@ public final class RouteOccupancy
 	{
 		for(Iterator iter = items.iterator(); iter.hasNext();)
 		{
-			RouteItem entry = (RouteItem)iter.next();
+			RouteTrack entry = (RouteTrack)iter.next();
 			Signal block = entry.getTrack();
 			if(block instanceof TurnoutModel)
 			{

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.ExtendedJunctionRule;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocationReservation;
-import nl.gallafen.train.model.TrackPosition;
+import nl.gallafen.train.model.BlockPosition;
 import nl.gallafen.train.model.TrainReference;
 
 /**
@@ -13,12 +13,12 @@ import nl.gallafen.train.model.TrainReference;
  */
 class RouteRequest extends ExtendedJunctionRule {
 
-	final TrackPosition lookup;
+	final BlockPosition lookup;
 	final LocationReservation section;
 	final Locomotive2 train;
 	final BlockController controller;
 
-	RouteRequest(BlockController host, Locomotive2 loc, TrackPosition lookup, LocationReservation section,
+	RouteRequest(BlockController host, Locomotive2 loc, BlockPosition lookup, LocationReservation section,
 	             Locomotive2 train) {
 		super(loc);
 		this.controller = host;

@@ -23,7 +23,7 @@ public interface SignalListener extends nl.gallafen.train.model.Configurable, nl
     void onState(nl.gallafen.train.model.Locomotive2 locomotive, int function, boolean reset);
     void onDecoder(nl.gallafen.train.model.Locomotive2 locomotive, TrainDirection train);
     void onProperty(nl.gallafen.train.model.Locomotive2 locomotive, BitVector property);
-    void onConnection(nl.gallafen.train.model.Locomotive2 locomotive, nl.gallafen.train.model.ControlMode mode);
+    void onConnection(nl.gallafen.train.model.Locomotive2 locomotive, nl.gallafen.train.model.DrivingMode mode);
     void onInfo(nl.gallafen.train.model.Locomotive2 locomotive, RouteState index);
     void onStatus(nl.gallafen.train.model.Locomotive2 locomotive, RouteInfo status);
     void onSetting(nl.gallafen.train.model.Locomotive2 locomotive, BlockReservation reservation);

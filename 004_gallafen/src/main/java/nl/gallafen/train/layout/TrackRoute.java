@@ -8,7 +8,7 @@ import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.model.ActionSequenceProperty;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.Property;
-import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.RouteTrack;
 import nl.gallafen.train.model.RouteItemRule;
 import nl.gallafen.train.model.RouteItems;
 import nl.gallafen.train.model.Scheduler;
@@ -261,9 +261,9 @@ public class TrackRoute extends AbstractPulse
 	 */
 	public void releaseAllItems()
 	{
-		for(Iterator<RouteItem> it = getItems().iterator(); it.hasNext(); )
+		for(Iterator<RouteTrack> it = getItems().iterator(); it.hasNext(); )
 		{
-			RouteItem item = it.next();
+			RouteTrack item = it.next();
 			
 			// Only items that are still locked are refreshed.
 			if(!item.isUnlocked())

@@ -1,12 +1,12 @@
 package nl.gallafen.train.layout;
 
 import java.util.List;
-import nl.gallafen.train.model.ControlMode;
+import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.Traction;
-import nl.gallafen.train.model.TrackPosition;
+import nl.gallafen.train.model.BlockPosition;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.Vehicle;
 
@@ -20,20 +20,20 @@ public final class TrainSpeeds {
 
 	public static void startAutomatic(Locomotive2 train) {
 		if(!train.getControlMode().isAutomaticMode() && train.getSpeedSetting() == 0F) {
-			train.setControlMode(ControlMode.AUTOMATIC);
+			train.setControlMode(DrivingMode.AUTOMATIC);
 		}
 	}
 
 	public static void decelerateSemi(Locomotive2 train) {
 		if(train.getControlMode().isAutomaticMode()) {
-			train.setControlMode(ControlMode.SEMI);
+			train.setControlMode(DrivingMode.SEMI);
 		}
 		train.slowDown();
 	}
 
 	public static void decelerateSemiAndStop(Locomotive2 train){
 		if(train.getControlMode().isAutomaticMode()) {
-			train.setControlMode(ControlMode.SEMI);
+			train.setControlMode(DrivingMode.SEMI);
 		}
 		train.stop();
 	}
@@ -48,7 +48,7 @@ public final class TrainSpeeds {
 		return true;
 	}
 
-	public static boolean canRunTo(Locomotive2 train, TrackPosition pos) {
+	public static boolean canRunTo(Locomotive2 train, BlockPosition pos) {
 		Item newBlock = pos.getBlock();
 		if(!canRunOn(train, newBlock))
 			return false;

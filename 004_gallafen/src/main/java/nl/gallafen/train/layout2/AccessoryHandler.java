@@ -46,7 +46,7 @@ import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutSpeed;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
-import nl.gallafen.train.model.Typed;
+import nl.gallafen.train.model.AccessoryKind;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.layout.RouteHelper;
 
@@ -68,7 +68,7 @@ public class AccessoryHandler extends BaseElementParser {
 	 */
 	private Collection					accessories;
 	private Signal						accessory;
-	private Typed						accessoryType;
+	private AccessoryKind						accessoryType;
 	private LengthUnit					length;
 	/**
 	 * Addresses gathered from the accessory element, its interface, address and connect children;

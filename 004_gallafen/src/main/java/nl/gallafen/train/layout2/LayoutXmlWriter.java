@@ -88,7 +88,7 @@ import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.LayoutSettings;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.MassSimulation;
+import nl.gallafen.train.model.MassAcceleration;
 import nl.gallafen.train.model.Movement;
 import nl.gallafen.train.model.Named;
 import nl.gallafen.train.model.Output;
@@ -102,7 +102,7 @@ import nl.gallafen.train.model.RelayElement;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteElement;
-import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.RouteTrack;
 import nl.gallafen.train.model.RouteItems;
 import nl.gallafen.train.model.Side;
 import nl.gallafen.train.model.Signal;
@@ -1403,17 +1403,17 @@ public class LayoutXmlWriter {
 	}
 
 	/**
-	 * A non-MassSimulation acceleration, including null, still produces an empty element with the
+	 * A non-MassAcceleration acceleration, including null, still produces an empty element with the
 	 * given name.
 	 */
 	private void writeDelayStep(String name, Acceleration delay) {
-		if (delay instanceof MassSimulation) {
-			MassSimulation massSimulation = (MassSimulation) delay;
+		if (delay instanceof MassAcceleration) {
+			MassAcceleration massSimulation = (MassAcceleration) delay;
 
 			writer.startElement(name);
-			writer.attribute("delay", massSimulation.getDelay());
+			writer.attribute("delay", massSimulation.getDurationMs());
 			writer.attribute("unit", XmlAttributes.enumName(TimeUnit2.MS));
-			writer.attribute("step", massSimulation.getStep());
+			writer.attribute("step", massSimulation.getStepSize());
 			writer.endElement();
 		} else {
 			writer.startElement(name);
@@ -2590,14 +2590,14 @@ public class LayoutXmlWriter {
 		} else {
 			writer.startGroup(name);
 
-			for (RouteItem action : (Iterable<RouteItem>) actions) {
+			for (RouteTrack action : (Iterable<RouteTrack>) actions) {
 				writeRouteItem(action);
 			}
 			writer.endGroup(name);
 		}
 	}
 
-	private void writeRouteItem(RouteItem action) {
+	private void writeRouteItem(RouteTrack action) {
 		RouteTarget route = action.getTarget();
 
 		String elementName;
@@ -2690,7 +2690,7 @@ public class LayoutXmlWriter {
 		writer.endGroup(elementName);
 	}
 
-	private void writeRouteItemMarker(RouteItem action) {
+	private void writeRouteItemMarker(RouteTrack action) {
 		BlockMarker position = action.getMarker();
 		boolean critical = action.isCritical();
 

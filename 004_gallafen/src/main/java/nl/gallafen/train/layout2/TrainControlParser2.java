@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout2;
 
 import nl.gallafen.app.AboutInfo;
-import nl.gallafen.app.Labelled;
+import nl.gallafen.app.Version;
 import nl.gallafen.common.Messages;
 import nl.gallafen.common.geom.XmlBaseParser;
 
@@ -22,7 +22,7 @@ public class TrainControlParser2 extends XmlBaseParser {
    * Supplies the running version that file versions are checked against.
    */
   private final AboutInfo versionSource;
-  private Labelled version;
+  private Version version;
   
   // ---------------------------------------------------------------------------
   // Constructors.
@@ -58,14 +58,14 @@ public class TrainControlParser2 extends XmlBaseParser {
     String v = attrs.getValue("version");
     
     if (v != null) {
-      Labelled vi = Labelled.parse(v);
-      Labelled version = versionSource.getVersion();
+      Version vi = Version.parse(v);
+      Version version = versionSource.getVersion();
       
       // Compatibility is judged only on major and minor; with no running version, any file version
       // is accepted.
-      if (version != null && !version.isCompatible(vi.getMajor(), vi.getMinor())) {
+      if (version != null && !version.matchesMajorMinor(vi)) {
         throw new SAXException(
-            Messages.format("main.error.load.file.version", vi.toString(false)));
+            Messages.format("main.error.load.file.version", vi.formatWith("")));
       }
       // Stored only after the check passes, so an incompatible file leaves the earlier value.
       this.version = vi;
@@ -77,7 +77,7 @@ public class TrainControlParser2 extends XmlBaseParser {
     unknown(name);
   }
   
-  public final Labelled getVersion() {
+  public final Version getVersion() {
     return version;
   }
 
@@ -86,7 +86,7 @@ public class TrainControlParser2 extends XmlBaseParser {
     return getVersionInfo();
   }
   
-  public Labelled getVersionInfo() {
+  public Version getVersionInfo() {
     return getVersion();
   }
 }

@@ -23,7 +23,7 @@ public abstract class Acceleration
       
       // An interval of zero or less gives the shared NONE instance and ignores the step.
       if (intervalMS > 0)
-         acceleration = new MassSimulation(intervalMS, equilibriumStep);
+         acceleration = new MassAcceleration(intervalMS, equilibriumStep);
       else
          acceleration = NONE;
       

@@ -75,9 +75,9 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
    
    public void setLength(float length);
 
-   public ControlMode getControlMode();
+   public DrivingMode getControlMode();
    
-   public void setControlMode(ControlMode mode);
+   public void setControlMode(DrivingMode mode);
 
    public TrainDirection getInitialDirection();
 
@@ -168,7 +168,7 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
    
    public boolean isDirectionAllowed(TrainDirection direction);
    
-   public boolean supportsControlMode(ControlMode mode);
+   public boolean supportsControlMode(DrivingMode mode);
 
    public boolean supportsRouteState(RouteState state);
    

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.control.ControlItem;
+import nl.gallafen.train.control.Slot;
 
 /**
  * Item that holds a control item of a given control type.
@@ -11,11 +11,11 @@ public interface LocomotiveHolder extends Described2 {
     ControlType getControlType();
 
 
-    ControlItem getLocomotive();
+    Slot getLocomotive();
 
     /**
      * Replaces the held control item.
      */
-    void setLocomotive(ControlItem pLocomotive);
+    void setLocomotive(Slot pLocomotive);
 
 }

@@ -28,7 +28,7 @@ public interface LocomotiveManager extends TrainHandle, TurntableListener
    void applySpeed(Locomotive2 locomotive, int speed, TrainDirection direction, boolean localDrive);
    
    void applyDirection(Locomotive2 locomotive, TrainDirection direction);
-   void applyControlMode(Locomotive2 locomotive, ControlMode mode);
+   void applyControlMode(Locomotive2 locomotive, DrivingMode mode);
    void applyRouteState(Locomotive2 locomotive, RouteState state);
    void applyRouteInfo(Locomotive2 locomotive, RouteInfo info);
    

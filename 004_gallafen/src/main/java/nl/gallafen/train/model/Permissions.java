@@ -76,7 +76,7 @@ public final class Permissions implements Iterable, CollectionSink {
         return entries;
     }
 
-    public boolean allows(TrackPosition position) {
+    public boolean allows(BlockPosition position) {
         return allows(position.getBlock(), position.getDirection());
     }
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.control.ControlInterface;
+import nl.gallafen.train.control.Connection2;
 
 /**
  * Key type for a single generic/standard property of a {@link Configurable} node,
@@ -12,7 +12,7 @@ public enum PropertyKey implements Property {
 	 */
 	NAME(String.class),
 	DESCRIPTION(String.class),
-	INTERFACE(ControlInterface.class),
+	INTERFACE(Connection2.class),
 	ADDRESS(Integer.class),
 	TYPE(FeedbackType.class),
 	LENGTH(Float.class),

@@ -12,7 +12,7 @@ public abstract class RouteItemRule extends DelayedListExecutor {
      * @param useDefault {@code true} if the default must be returned when no value is available
      * @return delay in ms, or zero if no delay available
      */
-    public int getDelayFor(RouteItem item, boolean useDefault) {
+    public int getDelayFor(RouteTrack item, boolean useDefault) {
         int result = item.getDelayMs();
         // Zero counts as unset: with useDefault the default delay applies, otherwise zero is
         // returned.
@@ -28,7 +28,7 @@ public abstract class RouteItemRule extends DelayedListExecutor {
      * @param scheduler  the associated scheduler
      * @return {@code true} if item was reserved
      */
-    public boolean tryReserve(RouteItem item, Scheduler scheduler) {
+    public boolean tryReserve(RouteTrack item, Scheduler scheduler) {
         Signal track = item.getTrack();
         State target = item.getTarget();
         // Without override, a track that is already in the target state, or already heading there,
@@ -58,11 +58,11 @@ public abstract class RouteItemRule extends DelayedListExecutor {
 	public boolean processItem(Object item, Scheduler scheduler) {
 		// The executor hands over raw objects; only RouteItems are expected here, or the cast
 		// fails.
-		return tryReserve((RouteItem) item, scheduler);
+		return tryReserve((RouteTrack) item, scheduler);
 	}
 
 	@Override
 	public int computeDelay(Object closeItem, boolean force) {
-		return getDelayFor((RouteItem) closeItem, force);
+		return getDelayFor((RouteTrack) closeItem, force);
 	}
 }

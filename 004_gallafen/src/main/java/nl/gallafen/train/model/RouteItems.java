@@ -84,8 +84,8 @@ public final class RouteItems implements Iterable, CollectionSink {
 	 * @param n the index
 	 * @return the desired item
 	 */
-	public RouteItem get(int n) {
-		return (RouteItem) items.get(n);
+	public RouteTrack get(int n) {
+		return (RouteTrack) items.get(n);
 	}
 	
 	/**
@@ -94,7 +94,7 @@ public final class RouteItems implements Iterable, CollectionSink {
 	 * @return {@code true} if present
 	 */
 	public boolean containsTrack(Signal target) {
-	    for (RouteItem item : (Iterable<RouteItem>) items) {
+	    for (RouteTrack item : (Iterable<RouteTrack>) items) {
 	        // Tracks are matched by identity, as in withoutTrack and replaceTrack.
 	        if (item.getTrack() == target) {
 	            return true;
@@ -108,7 +108,7 @@ public final class RouteItems implements Iterable, CollectionSink {
 	 * @param items collection receiving the tracks
 	 */
 	public void accept(Collection items) {
-        for (RouteItem route : (Iterable<RouteItem>) this.items) {
+        for (RouteTrack route : (Iterable<RouteTrack>) this.items) {
             Signal track = route.getTrack();
             // Items with a null track are skipped.
             if (track != null) {
@@ -133,7 +133,7 @@ public final class RouteItems implements Iterable, CollectionSink {
 	    // size() - 1 is only a starting capacity; every item for the track is removed, even if
 	    // there are several.
 	    List resulting = ListFactory.create(size() - 1);
-	    for (RouteItem item : (Iterable<RouteItem>) items) {
+	    for (RouteTrack item : (Iterable<RouteTrack>) items) {
 	        if (item.getTrack() != target) {
 	            resulting.add(item);
 	        }
@@ -155,12 +155,12 @@ public final class RouteItems implements Iterable, CollectionSink {
         }
         
         List resulting = ListFactory.create(size());
-        for (RouteItem item : (Iterable<RouteItem>) items) {
+        for (RouteTrack item : (Iterable<RouteTrack>) items) {
             if (item.getTrack() == target) {
                 // Maps the old state to the track's current state with the same ordinal, keeping
                 // each item's delay.
                 State position = target.stateOf(item.getTarget().getCode());
-                resulting.add(new RouteItem(target, position, item.getDelayMs()));
+                resulting.add(new RouteTrack(target, position, item.getDelayMs()));
             } else {
                 resulting.add(item);
             }

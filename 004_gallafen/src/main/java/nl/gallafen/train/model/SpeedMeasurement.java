@@ -67,7 +67,7 @@ public final class SpeedMeasurement {
         targetStep.set(target);
         state.set(MeasureState.WAITING);
         applyDirection(loc, true);
-        loc.setControlMode(ControlMode.MANUAL);
+        loc.setControlMode(DrivingMode.MANUAL);
         loc.setStep(step);
         registerListeners();
     }
@@ -103,7 +103,7 @@ public final class SpeedMeasurement {
      */
     public void stop() {
         unregisterListeners();
-        loc.setControlMode(ControlMode.SEMI);
+        loc.setControlMode(DrivingMode.SEMI);
         loc.stop();
         applyDirection(loc, false);
         measurementListener.onMeasurementStopped(this);
@@ -170,7 +170,7 @@ public final class SpeedMeasurement {
     }
 
     void onLocStopped() {
-        loc.setControlMode(ControlMode.SEMI);
+        loc.setControlMode(DrivingMode.SEMI);
         loc.stop();
         if(LOG.isLoggable(Level.FINE)) {
             LOG.fine("Loc '" + loc.getName2() + "' stopped.");

@@ -3,8 +3,9 @@ package nl.gallafen.train.model;
 import java.util.Collection;
 
 import nl.gallafen.common.ImmutableList;
+import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.InterfaceType;
-import nl.gallafen.train.control.Interface_;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.events.TrainListener;
 
 /**
@@ -17,7 +18,7 @@ public interface TrainRegistry {
      */
     boolean hasConnection();
 
-    Interface_ getConnection(InterfaceType pType);
+    Connection2 getConnection(InterfaceType pType);
 
 
     /**
@@ -31,7 +32,7 @@ public interface TrainRegistry {
      * @param pType Control type.
      * @param pIndex Index.
      */
-    nl.gallafen.train.control.ControlItem get(ControlType pType, int pIndex);
+    Slot get(ControlType pType, int pIndex);
 
     /**
      * Get locomotive or other item by connection.
@@ -39,13 +40,13 @@ public interface TrainRegistry {
      * @param pType Control type.
      * @param pConnection Connection.
      */
-    nl.gallafen.train.control.ControlItem get(ControlType pType, Interface_ pConnection);
+    Slot get(ControlType pType, Connection2 pConnection);
 
 
     ImmutableList getAll();
 
 
-    Interface_ getConnection(String pId);
+    Connection2 getConnection(String pId);
 
     /**
      * Removes the registered connections and items.

@@ -86,7 +86,7 @@ public class TurnoutNode extends RouteBranch {
                     null;
 
                 if (activeItem != null &&
-                    (state == current || mapping.isEnabledFor (state))) {
+                    (state == current || mapping.hasOutputState (state))) {
 
                     itemList.add (activeItem);
                 }

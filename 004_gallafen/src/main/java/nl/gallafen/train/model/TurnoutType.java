@@ -8,7 +8,7 @@ import nl.gallafen.common.Messages;
 /**
  * The order of states sets the child order in turnout nodes and the cycling order of getNextState.
  */
-public enum TurnoutType implements Typed {
+public enum TurnoutType implements AccessoryKind {
 
     NONE ("None", "none", TurnoutState.STRAIGHT),
     LEFT (Messages.message ("turnout.type.left"), "left", TurnoutState.STRAIGHT, TurnoutState.BRANCH),

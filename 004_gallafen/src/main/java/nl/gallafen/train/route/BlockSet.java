@@ -8,7 +8,7 @@ import java.util.ListIterator;
 import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.train.events.RouteListener2;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.TrackPosition;
+import nl.gallafen.train.model.BlockPosition;
 
 /**
  * An immutable set of block positions.
@@ -48,12 +48,12 @@ public final class BlockSet implements Iterable {
 
         else {
             final ListIterator iterator;
-            final TrackPosition[] items;
+            final BlockPosition[] items;
 
             iterator = blocks.listIterator(start);
-            items = new TrackPosition[count];
+            items = new BlockPosition[count];
             for (int index = 0; index < count; index++) {
-                items[index] = (TrackPosition) iterator.next();
+                items[index] = (BlockPosition) iterator.next();
             }
 
             return new BlockSet(ImmutableSet.ofArray(items));
@@ -81,7 +81,7 @@ public final class BlockSet implements Iterable {
      */
     public boolean contains(final Item block)
     {
-        for (final TrackPosition item: (Iterable<TrackPosition>) routes) {
+        for (final BlockPosition item: (Iterable<BlockPosition>) routes) {
             if (item.getBlock() == block) {
                 return true;
             }
@@ -94,7 +94,7 @@ public final class BlockSet implements Iterable {
         boolean first;
 
         first = true;
-        for (final TrackPosition route: (Iterable<TrackPosition>) routes) {
+        for (final BlockPosition route: (Iterable<BlockPosition>) routes) {
             if (first) {
                 first = false;
             }
@@ -110,14 +110,14 @@ public final class BlockSet implements Iterable {
      */
     public void addListener(final RouteListener2 listener)
     {
-        for (final TrackPosition route: (Iterable<TrackPosition>) routes) {
+        for (final BlockPosition route: (Iterable<BlockPosition>) routes) {
             route.getBlock().addListener(listener);
         }
     }
 
     public void removeListener(final RouteListener2 listener)
     {
-        for (final TrackPosition route: (Iterable<TrackPosition>) routes) {
+        for (final BlockPosition route: (Iterable<BlockPosition>) routes) {
             route.getBlock().removeListener(listener);
         }
     }

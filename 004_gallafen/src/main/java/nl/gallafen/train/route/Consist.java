@@ -5,7 +5,7 @@ import java.util.List;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.TrackPosition;
+import nl.gallafen.train.model.BlockPosition;
 
 /**
  * A track position (the entry) plus an immutable list of further items, which ofParent fills with
@@ -13,18 +13,18 @@ import nl.gallafen.train.model.TrackPosition;
  */
 public final class Consist {
 
-    private final TrackPosition entry;
+    private final BlockPosition entry;
     private final ImmutableList items;
 
     /**
      * Builds a two-link chain: the result has entry pos2 and one item, a consist with entry pos1
      * and no items.
      */
-    public static Consist ofPair(TrackPosition pos1, TrackPosition pos2) {
+    public static Consist ofPair(BlockPosition pos1, BlockPosition pos2) {
         return ofParent(pos2, ofParent(pos1, null));
     }
 
-    public static Consist of(TrackPosition entry) {
+    public static Consist of(BlockPosition entry) {
         ImmutableList items = ImmutableList.empty();
         return new Consist(entry, items);
     }
@@ -32,7 +32,7 @@ public final class Consist {
     /**
      * A null parent gives an empty item list, so isNotEmpty is false for the root of a chain.
      */
-    public static Consist ofParent(TrackPosition pos, Consist parent) {
+    public static Consist ofParent(BlockPosition pos, Consist parent) {
         ImmutableList items;
         if (parent == null) {
             items = ImmutableList.empty();
@@ -46,11 +46,11 @@ public final class Consist {
      * The list is copied into an ImmutableList, so later changes to the caller's list do not reach
      * this consist.
      */
-    public static Consist ofList(TrackPosition pos, List list) {
+    public static Consist ofList(BlockPosition pos, List list) {
         return new Consist(pos, ImmutableList.copyOfList(list));
     }
 
-    private Consist(TrackPosition entry, ImmutableList items) {
+    private Consist(BlockPosition entry, ImmutableList items) {
         this.entry = entry;
         this.items = items;
     }
@@ -63,7 +63,7 @@ public final class Consist {
         return entry.getDirection();
     }
 
-    public TrackPosition getEntry() {
+    public BlockPosition getEntry() {
         return entry;
     }
 

@@ -18,7 +18,7 @@ import nl.gallafen.train.events.RouteListener2;
 import nl.gallafen.train.events.SwitchDecoderAdapter;
 import nl.gallafen.train.events.SwitchListener;
 import nl.gallafen.train.model.BlockReservation;
-import nl.gallafen.train.model.ControlMode;
+import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.FunctionSetter;
 import nl.gallafen.train.model.Item;
@@ -31,7 +31,7 @@ import nl.gallafen.train.model.RouteItem2;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.TaskHandle;
-import nl.gallafen.train.model.TrackPosition;
+import nl.gallafen.train.model.BlockPosition;
 import nl.gallafen.train.model.TrainRoute;
 import nl.gallafen.train.model.WaitingPeriod;
 import nl.gallafen.train.layout.LayoutUtils;
@@ -91,7 +91,7 @@ public final class RouteController extends RouteSelector {
      * off only while the route stage is waiting.
      */
     void onControlTypeChanged() {
-        ControlMode mode = block.getControlMode();
+        DrivingMode mode = block.getControlMode();
         if(mode.isAutomaticMode())
             setChangeControl(true);
         else if(mode.isManual())
@@ -454,7 +454,7 @@ public final class RouteController extends RouteSelector {
      */
     private void haltLoc(Locomotive2 loc) {
         if(loc.getControlMode().isAutomaticMode())
-            loc.setControlMode(ControlMode.SEMI);
+            loc.setControlMode(DrivingMode.SEMI);
         loc.stop();
     }
 
@@ -564,7 +564,7 @@ public final class RouteController extends RouteSelector {
      * hold in the opposite direction counts only while the loc stands still and the route ahead of
      * the front block does not run through this item.
      */
-    private boolean isReached(TrackPosition position) {
+    private boolean isReached(BlockPosition position) {
         Item item = position.getItem();
         LocationReservation reservation = item.getReservation();
         if(reservation.getLoc() != block)
@@ -747,7 +747,7 @@ public final class RouteController extends RouteSelector {
 	
     final void setAutomatic() {
         if(!block.getControlMode().isAutomaticMode())
-            block.setControlMode(ControlMode.AUTOMATIC);
+            block.setControlMode(DrivingMode.AUTOMATIC);
         else {
             Item current = block.getBlockReservation().getControl();
             if(current instanceof ItemListener2)

@@ -5,7 +5,7 @@ import java.util.ListIterator;
 
 import nl.gallafen.common.Deque;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.TrackPosition;
+import nl.gallafen.train.model.BlockPosition;
 import nl.gallafen.train.layout.LayoutUtils;
 
 /**
@@ -156,7 +156,7 @@ public final class RouteList {
     /**
      * Only the newest segment's items are searched, matching by block identity.
      */
-    public synchronized RouteSegment findRouteFor(final TrackPosition item)
+    public synchronized RouteSegment findRouteFor(final BlockPosition item)
     {
         final Item block;
         final RouteSegment head;
@@ -187,7 +187,7 @@ public final class RouteList {
         if (offset < routes.size()) {
             for (final ListIterator iterator = routes.listIterator(offset); iterator.hasNext();) {
                 final RouteSegment segment;
-                final TrackPosition position;
+                final BlockPosition position;
 
                 segment = (RouteSegment) iterator.next();
                 position = segment.getPosition();
@@ -210,7 +210,7 @@ public final class RouteList {
 
         first = true;
         for (final RouteSegment segment: (Iterable<RouteSegment>) routes) {
-            final TrackPosition position;
+            final BlockPosition position;
 
             position = segment.getPosition();
 

@@ -6,7 +6,7 @@ import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.train.events.ControlListener;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.RouteTrack;
 import nl.gallafen.train.model.Signal;
 
 /**
@@ -74,7 +74,7 @@ public final class RoutePath
 
     public boolean containsItemFor(final Signal signal)
     {
-        for (final RouteItem item: (Iterable<RouteItem>) items) {
+        for (final RouteTrack item: (Iterable<RouteTrack>) items) {
             if (item.getTrack() == signal) {
                 return true;
             }
@@ -163,13 +163,13 @@ public final class RoutePath
         // locking takes precedence, so a path in that state only drops its listeners and releases
         // no items.
         if (locking) {
-            for (final RouteItem item: (Iterable<RouteItem>) items) {
+            for (final RouteTrack item: (Iterable<RouteTrack>) items) {
                 item.getTrack().removeListener(listener);
             }
             locking = false;
         }
         else if (locked) {
-            for (final RouteItem item: (Iterable<RouteItem>) items) {
+            for (final RouteTrack item: (Iterable<RouteTrack>) items) {
                 item.release();
             }
             locked = false;

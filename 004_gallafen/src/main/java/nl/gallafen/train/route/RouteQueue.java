@@ -4,7 +4,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import nl.gallafen.common.ImmutableSet;
-import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.RouteTrack;
 import nl.gallafen.train.model.Signal;
 
 /**
@@ -85,7 +85,7 @@ public final class RouteQueue implements RouteListener {
             final ImmutableSet requiredItems;
 
             requiredItems = ((RoutePath) pendingRoutes.getFirst()).getItems();
-            for (final RouteItem item: (Iterable<RouteItem>) requiredItems) {
+            for (final RouteTrack item: (Iterable<RouteTrack>) requiredItems) {
                 final Signal signal;
 
                 signal = item.getTrack();

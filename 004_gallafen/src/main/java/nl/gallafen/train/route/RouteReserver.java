@@ -18,9 +18,9 @@ import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveReleaseListener;
 import nl.gallafen.train.model.ReadyItemFilter;
-import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.RouteTrack;
 import nl.gallafen.train.model.Signal;
-import nl.gallafen.train.model.TrackPosition;
+import nl.gallafen.train.model.BlockPosition;
 import nl.gallafen.train.layout.LayoutUtils;
 import nl.gallafen.train.layout.RouteHelper;
 
@@ -84,7 +84,7 @@ public final class RouteReserver {
 			return false;
 		}
 		
-		for (TrackPosition step: (Collection<TrackPosition>) route) {
+		for (BlockPosition step: (Collection<BlockPosition>) route) {
 			Item nextSignal = step.getBlock();
 			if (!nextSignal.isReady()) {
 				return false;
@@ -108,7 +108,7 @@ public final class RouteReserver {
 		}
 		
 		Item previous = from;
-		for (TrackPosition step: (Collection<TrackPosition>) route) {
+		for (BlockPosition step: (Collection<BlockPosition>) route) {
 			Item nextSignal = step.getBlock();
 			Direction direction = step.getDirection();
 			//resolve an undetermined direction from the previous item
@@ -135,7 +135,7 @@ public final class RouteReserver {
 		List chains = ItemList.create();
 		
 		Item previous = from;
-		for (TrackPosition step: (Collection<TrackPosition>) route) {
+		for (BlockPosition step: (Collection<BlockPosition>) route) {
 			//Check whether the track route items are free
 			Direction fromMode = previous.getTargetMode();
 			Item nextSignal = step.getBlock();
@@ -152,7 +152,7 @@ public final class RouteReserver {
 		// Chains were added in route order, so this iterator stays in step with the route loop.
 		Iterator iterator = chains.iterator();
 		previous = from;
-		for (TrackPosition step: (Collection<TrackPosition>) route) {
+		for (BlockPosition step: (Collection<BlockPosition>) route) {
 			Item nextSignal = step.getBlock();
 			Direction direction = step.getDirection();
 			List chain = (List) iterator.next();
@@ -283,7 +283,7 @@ public final class RouteReserver {
 	 * Returns false as soon as any item reports itself unlocked. An empty chain returns true.
 	 */
 	public boolean allFree(Iterable chain) {
-		for (RouteItem item: (Iterable<RouteItem>) chain) {
+		for (RouteTrack item: (Iterable<RouteTrack>) chain) {
 			if (item.isUnlocked()) {
 				return false;
 			}
@@ -305,7 +305,7 @@ public final class RouteReserver {
 	}
 
 	void setReserved(Iterable chain, boolean undo) {
-		for (RouteItem item: (Iterable<RouteItem>) chain) {
+		for (RouteTrack item: (Iterable<RouteTrack>) chain) {
 			item.apply(undo);
 		}
 	}
@@ -317,7 +317,7 @@ public final class RouteReserver {
 	 */
 	public synchronized boolean reserveAll(Iterable chain) {
 		ItemList success = ItemList.create();
-		for (RouteItem item: (Iterable<RouteItem>) chain) {
+		for (RouteTrack item: (Iterable<RouteTrack>) chain) {
 			if (!item.isUnlocked() && item.isReservedOrFree()) {
 				success.append(item);
 			} else if (!anyMatches(success, item.getTrack())) {
@@ -330,13 +330,13 @@ public final class RouteReserver {
 	}
 	
 	public synchronized void releaseAll(Iterable chain) {
-		for (RouteItem item: (Iterable<RouteItem>) chain) {
+		for (RouteTrack item: (Iterable<RouteTrack>) chain) {
 			item.release();
 		}
 	}
 	
 	private boolean anyMatches(Iterable list, Signal search) {
-		for (RouteItem item: (Iterable<RouteItem>) list) {
+		for (RouteTrack item: (Iterable<RouteTrack>) list) {
 			if (item.getTrack() == search) {
 				return true;
 			}
@@ -354,7 +354,7 @@ public final class RouteReserver {
 		int reserved = 0;
 		boolean fail = false;
 		if (remove) {
-			for (RouteItem target: (Iterable<RouteItem>) chain) {
+			for (RouteTrack target: (Iterable<RouteTrack>) chain) {
 				if (target.isReservedOrFree()) {
 					target.getTrack().removeListener(listener);
 					reserved++;
@@ -364,7 +364,7 @@ public final class RouteReserver {
 				}
 			}
 		} else {
-			for (RouteItem target: (Iterable<RouteItem>) chain) {
+			for (RouteTrack target: (Iterable<RouteTrack>) chain) {
 				if (fail || !target.isReservedOrFree()) {
 					fail = true;
 					target.getTrack().addListener(listener);
@@ -378,7 +378,7 @@ public final class RouteReserver {
 			return true;
 		} else if (reserved > 0) {
 			//roll back the leading items that were counted
-			for (RouteItem target: (Iterable<RouteItem>) chain) {
+			for (RouteTrack target: (Iterable<RouteTrack>) chain) {
 				target.release();
 				target.getTrack().addListener(listener);
 				if (--reserved == 0) {

@@ -1,17 +1,17 @@
 package nl.gallafen.train.swing;
 
-import nl.gallafen.update.VersionInfo;
+import nl.gallafen.app.ApplicationInfo;
 
 /**
  * Defers the update check for the given version info to whenever this runnable is executed.
  */
 class CallbackTask implements Runnable {
 
-	final VersionInfo request;
+	final ApplicationInfo request;
 
 	final TrainController owner;
 
-	CallbackTask(TrainController owner, VersionInfo request) {
+	CallbackTask(TrainController owner, ApplicationInfo request) {
 		this.owner = owner;
 		this.request = request;
 	}

@@ -1,17 +1,17 @@
 package nl.gallafen.train.swing;
 
-import nl.gallafen.update.FileEntry;
+import nl.gallafen.app.ProjectFile;
 
 /**
  * Defers applying the given file entry to the controller's state.
  */
 class ItemRunTask implements Runnable {
 
-	final FileEntry task;
+	final ProjectFile task;
 
 	final TrainController owner;
 
-	ItemRunTask(TrainController owner, FileEntry task) {
+	ItemRunTask(TrainController owner, ProjectFile task) {
 		this.owner = owner;
 		this.task = task;
 	}

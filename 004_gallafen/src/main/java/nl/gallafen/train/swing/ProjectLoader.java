@@ -2,7 +2,7 @@ package nl.gallafen.train.swing;
 
 import java.util.concurrent.CountDownLatch;
 
-import nl.gallafen.app.FileEntry;
+import nl.gallafen.app.ProjectFile;
 
 /**
  * Waits for the startup latch, then loads while holding the latch monitor, so it cannot overlap
@@ -10,10 +10,10 @@ import nl.gallafen.app.FileEntry;
  */
 class ProjectLoader implements Runnable {
 	final CountDownLatch latch;
-	final FileEntry project;
+	final ProjectFile project;
 	final TrainController owner;
 
-	ProjectLoader(TrainController owner, CountDownLatch latch, FileEntry project) {
+	ProjectLoader(TrainController owner, CountDownLatch latch, ProjectFile project) {
 		this.owner = owner;
 		this.latch = latch;
 		this.project = project;

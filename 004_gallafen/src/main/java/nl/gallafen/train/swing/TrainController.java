@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
+import java.time.ZoneOffset;
 import java.util.concurrent.CountDownLatch;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -27,23 +28,22 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import nl.gallafen.app.AboutInfo;
-import nl.gallafen.app.FileEntry;
-import nl.gallafen.app.Labelled;
-import nl.gallafen.app.VersionFetcher;
-import nl.gallafen.app.VersionInfo;
+import nl.gallafen.app.ApplicationInfo;
+import nl.gallafen.app.ProjectFile;
+import nl.gallafen.app.ReleaseProperties;
+import nl.gallafen.app.Version;
 import nl.gallafen.util.Language;
 import nl.gallafen.common.Messages;
 import nl.gallafen.common.Platform;
 import nl.gallafen.common.Reporter;
 import nl.gallafen.common.Status;
 import nl.gallafen.common.config.ConfigElement;
-import nl.gallafen.common.config.ConfigStore;
 import nl.gallafen.common.geom.EncodedXmlWriter;
-import nl.gallafen.common.geom.FileNaming;
 import nl.gallafen.common.geom.XmlWriter;
 import nl.gallafen.io.FileUtils;
 import nl.gallafen.license.LicenseStatus;
 import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.properties.PropertyStore;
 import nl.gallafen.swing.DialogResult;
 import nl.gallafen.swing.UserInterface;
 import nl.gallafen.swing.label.Localizer;
@@ -109,16 +109,16 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	private final PreferenceManager fileLocator;
 	private final CentralLoader config;
 	private final AboutInfo appInfo;
-	private final ConfigStore preferences = new ConfigStore();
+	private final PropertyStore preferences = new PropertyStore();
 	/**
 	 * Guarded by this; replaced only through setState, which compares with isSame before
 	 * scheduling a title update.
 	 */
-	private FileEntry currentState = FileEntry.EMPTY;
+	private ProjectFile currentState = ProjectFile.NONE;
 	/**
 	 * Non-empty while a project load is running; isBusy reports on it and endLoading clears it.
 	 */
-	private FileEntry pendingState = FileEntry.EMPTY;
+	private ProjectFile pendingState = ProjectFile.NONE;
 	/**
 	 * Counted down once the constructor has finished building the frame; ProjectLoader waits on
 	 * it, so a load asked for during startup is held until the UI exists.
@@ -144,10 +144,10 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 		feedbackGroups = new ItemFormatter();
 		blockGroups = new InfoFormatter();
 
-		final VersionInfo versionInfo = VersionInfo.getInstance();
+		final ApplicationInfo versionInfo = ApplicationInfo.getInstance();
 
-		appInfo = new AboutInfo(versionInfo.getName(), versionInfo.getVersion(), versionInfo.getBuild(), versionInfo.getEdition());
-		fileLocator = new PreferenceManager(versionInfo.getName());
+		appInfo = new AboutInfo(versionInfo.getName(), versionInfo.getVersion(), versionInfo.getBuiltDateTime(), versionInfo.getYear());
+		fileLocator = PreferenceManager.forProduct(versionInfo.getName());
 
 		// Load the properties file
 
@@ -164,7 +164,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 		}
 		Localizer.forLocale(locale);
 
-		statusView = new MessageDialogs(Localizer.getInstance(), appInfo.getName());
+		statusView = new MessageDialogs(Localizer.getInstance(), appInfo.getTitle());
 
 		config = new CentralLoader(fileLocator.getLicenseFile());
 
@@ -279,7 +279,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 		}
 	}
 
-	private void startUpdateCheck(final VersionInfo versionInfo) {
+	private void startUpdateCheck(final ApplicationInfo versionInfo) {
 		final ConfigElement check = this.getPreferences("general.updates.check");
 		if (check.getBooleanValue(false)) {
 			// Daemon thread, so a slow network check never keeps the JVM alive at exit.
@@ -289,18 +289,18 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 		}
 	}
 
-	void checkForUpdates(final VersionInfo versionInfo) {
+	void checkForUpdates(final ApplicationInfo versionInfo) {
 		final String repo = versionInfo.getName();
-		final VersionFetcher fetcher = new VersionFetcher();
+		final ReleaseProperties fetcher = new ReleaseProperties(repo, versionInfo.getVersion());
 		try {
 			fetcher.load();
-			final Labelled remote = fetcher.getLatestVersion(repo);
+			final Version remote = fetcher.releaseVersion();
 			if (remote != null) {
-				final Labelled local = versionInfo.getVersion();
+				final Version local = versionInfo.getVersion();
 				// A null local version never triggers the message; only a strictly newer remote
 				// version does.
 				if (local != null && local.compareTo(remote) < 0) {
-					final Date date = fetcher.getReleaseDate(repo);
+					final Date date = Date.from(fetcher.releaseDate().atStartOfDay(ZoneOffset.UTC).toInstant());
 					SwingUtilities.invokeLater(new DatedCallbackTask(this, remote, date));
 				}
 			}
@@ -309,7 +309,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 		}
 	}
 
-	void showNewVersionMessage(final Labelled label, final Date date) {
+	void showNewVersionMessage(final Version label, final Date date) {
 		final DateFormat dateFormat = DateFormat.getDateInstance();
 		// The release date is formatted in GMT, so every user sees the same calendar day whatever
 		// their own zone.
@@ -356,12 +356,12 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	}
 
 	private void loadProjectAtStartup(final ConnectionSettings connection) {
-		FileEntry closestFile = connection.getStatus();
+		ProjectFile closestFile = connection.getStatus();
 		if (closestFile.isEmpty()) {
-			final String name = preferences.getProperty(PROJECT_FILE_KEY);
+			final String name = preferences.getValue(PROJECT_FILE_KEY);
 			if (name != null) {
-				final String entry = preferences.getProperty(PROJECT_FILE_SUB_KEY);
-				closestFile = FileEntry.fromPath(name, entry);
+				final String entry = preferences.getValue(PROJECT_FILE_SUB_KEY);
+				closestFile = ProjectFile.of(name, entry);
 			}
 		}
 		if (!closestFile.isEmpty()) {
@@ -394,12 +394,12 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 
 	@Override
 	public ConfigElement getSettings(String key, boolean canBeNull) {
-		return preferences.getElement(key, canBeNull);
+		return ConfigElement.of(preferences.getNode(key, canBeNull));
 	}
 
 	@Override
 	public ConfigElement getPreferences(String key) {
-		ConfigElement preferences = this.preferences.getElement("preferences", true);
+		ConfigElement preferences = ConfigElement.of(this.preferences.getNode("preferences", true));
 		// An empty key returns the preferences root itself.
 		if (key.length() > 0) {
 			preferences = preferences.getChild(key, true);
@@ -512,7 +512,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 		switchboard.invalidate();
 		trainList.reset();
 		actions.start();
-		this.setState(FileEntry.EMPTY);
+		this.setState(ProjectFile.NONE);
 	}
 
 	public void close() {
@@ -581,7 +581,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 		return blockGroups;
 	}
 
-	public synchronized FileEntry getCurrentState() {
+	public synchronized ProjectFile getCurrentState() {
 		return currentState;
 	}
 
@@ -589,10 +589,10 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	 * The compare-and-set happens under the lock, while the UI update happens outside it, directly
 	 * on the event thread or queued there otherwise.
 	 */
-	private void setState(FileEntry fileEntry) {
+	private void setState(ProjectFile fileEntry) {
 		boolean valueChanged = false;
 		synchronized (this) {
-			if (!currentState.isSame(fileEntry)) {
+			if (!currentState.isSameAs(fileEntry)) {
 				currentState = fileEntry;
 				valueChanged = true;
 			}
@@ -606,7 +606,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 		}
 	}
 
-	void applyState(final FileEntry fileEntry) {
+	void applyState(final ProjectFile fileEntry) {
 		final MainFrame mainFrame = this.getFrame();
 		mainFrame.updateTitle();
 		mainFrame.getEditHandler().setFileEntry(fileEntry);
@@ -624,7 +624,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	 * Returns null when the folder under the user's home does not exist; callers must handle null.
 	 */
 	private File getInstallSubdir(final String name) {
-		final File userHome = new File(Platform.userHome(), appInfo.getName());
+		final File userHome = new File(Platform.userHome(), appInfo.getTitle());
 		File found = new File(userHome, name);
 		if (!found.isDirectory()) {
 			found = null;
@@ -633,7 +633,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	}
 
 	@Override
-	public void loadProject(final FileEntry fileEntry) {
+	public void loadProject(final ProjectFile fileEntry) {
 		// Marks the load as pending right away, so isBusy is already true before the worker runs.
 		this.beginLoading(fileEntry);
 
@@ -660,7 +660,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	 * as nothing to import.
 	 */
 	final TrackSets parseProject(final File file) {
-		final FileEntry fileEntry = FileEntry.fromFile(file).normalize();
+		final ProjectFile fileEntry = ProjectFile.ofFile(file).expandEntry();
 		try {
 			final InputStream istream = fileEntry.openInput(8192);
 			return this.readProject(istream);
@@ -685,12 +685,12 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	}
 
 	@Override
-	public void saveProject(FileEntry fileEntry) {
+	public void saveProject(ProjectFile fileEntry) {
 		saveToFile(fileEntry);
 	}
 
-	void saveToFile(final FileEntry fileEntry) {
-		final FileEntry fileEntry2 = fileEntry.withVersion(this.getVersionInfo().getVersion());
+	void saveToFile(final ProjectFile fileEntry) {
+		final ProjectFile fileEntry2 = fileEntry.withVersion(this.getVersionInfo().getVersion());
 		if (writeFile(fileEntry2)) {
 			this.setState(fileEntry2);
 		}
@@ -702,7 +702,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	 * and a failed backup is only reported: the save still goes ahead. Returns true only when the
 	 * buffer was written to the target.
 	 */
-	private boolean writeFile(final FileEntry fileEntry) {
+	private boolean writeFile(final ProjectFile fileEntry) {
 		boolean fileExported = false;
 		Writer writer = null;
 		try {
@@ -711,7 +711,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 			final CharArrayWriter buffer = new CharArrayWriter(BUFFER_LENGTH);
 			this.exportTo(buffer, ENCODING);
 			if (fileEntry.exists()) {
-				final File file = fileEntry.resolveFile(FileNaming.backupName(fileEntry));
+				final File file = fileEntry.backupFile(fileEntry.getVersion());
 				final File dir = file.getParentFile();
 				// Only one directory level is created; mkdir does not create missing parents.
 				if (!dir.exists() && !dir.mkdir()) {
@@ -759,26 +759,26 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	 * Starts a load only when none is pending, or when it is the same file again. Calling it with
 	 * EMPTY while a load is pending returns false and leaves the pending entry as it is.
 	 */
-	final synchronized boolean beginLoading(final FileEntry fileEntry) {
+	final synchronized boolean beginLoading(final ProjectFile fileEntry) {
 		boolean loadStarted = false;
 		if (pendingState.isEmpty()) {
 			pendingState = fileEntry;
 			loadStarted = true;
 		} else {
-			loadStarted = fileEntry.isSame(pendingState);
+			loadStarted = fileEntry.isSameAs(pendingState);
 		}
 		return loadStarted;
 	}
 
-	final void loadProjectFile(final FileEntry fileEntry) {
+	final void loadProjectFile(final ProjectFile fileEntry) {
 
 		this.beginLoading(fileEntry);
 
 		try {
 			final InputStream istream = fileEntry.openInput(8192);
-			final Labelled versionLabel = this.readVersionInfo(istream);
+			final Version versionLabel = this.readVersionInfo(istream);
 			// The opened entry is tagged with the version label read from the file itself.
-			final FileEntry entry = fileEntry.copy().withVersion(versionLabel);
+			final ProjectFile entry = fileEntry.withVersion(versionLabel);
 			this.setState(entry);
 		} catch (FileNotFoundException e) {
 			this.showInfo(Messages.get("main.error.load.filenotfound", fileEntry.getDisplayName()));
@@ -788,7 +788,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 			// A license failure also disconnects and resets the model, so a partly loaded project
 			// is not kept.
 			this.disconnect();
-			this.showFormatted(new MessageFormat(e.getMessage()), fileEntry.getName());
+			this.showFormatted(new MessageFormat(e.getMessage()), fileEntry.getDisplayName());
 		} catch (SAXException e2) {
 			final Exception e = e2.getException();
 			if (e != null) {
@@ -807,7 +807,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	}
 
 	private synchronized void endLoading() {
-		pendingState = FileEntry.EMPTY;
+		pendingState = ProjectFile.NONE;
 	}
 
 	/**
@@ -836,7 +836,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 		return config;
 	}
 	
-	public Labelled readVersionInfo(final InputStream istream) throws IOException, ParserConfigurationException, SAXException {
+	public Version readVersionInfo(final InputStream istream) throws IOException, ParserConfigurationException, SAXException {
 		TrainControlParser2 configHandler = null;
 		try {
 			final SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -898,22 +898,22 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	public void saveProperties() {
 		final File file = fileLocator.getPropertiesFile();
 		if (!this.isConnected()) {
-			final FileEntry closestFile = this.getCurrentState();
+			final ProjectFile closestFile = this.getCurrentState();
 			final File projectFile = closestFile.getFile();
 			if (projectFile != null) {
-				preferences.setProperty(PROJECT_FILE_KEY, projectFile.getAbsolutePath());
-				preferences.setProperty(PROJECT_FILE_SUB_KEY, closestFile.getSubEntry());
+				preferences.setValue(PROJECT_FILE_KEY, projectFile.getAbsolutePath());
+				preferences.setValue(PROJECT_FILE_SUB_KEY, closestFile.getEntryName());
 			} else {
 				final String value = null;
-				preferences.setProperty(PROJECT_FILE_KEY, value);
-				preferences.setProperty(PROJECT_FILE_SUB_KEY, value);
+				preferences.setValue(PROJECT_FILE_KEY, value);
+				preferences.setValue(PROJECT_FILE_SUB_KEY, value);
 			}
 		}
 
-		frame.saveSettings(preferences.getElement("frame.main", true));
+		frame.saveSettings(ConfigElement.of(preferences.getNode("frame.main", true)));
 
 		try {
-			preferences.store(file);
+			preferences.save(file);
 		} catch (IOException ioe) {
 			this.showInfo(Messages.get("main.error.properties.save"));
 		}
@@ -922,12 +922,12 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	public void writeXml(final XmlWriter writer) {
 		long started = System.currentTimeMillis();
 		final SwitchboardWriter writerHelper = new SwitchboardWriter(writer);
-		final Labelled version = this.getVersionInfo().getVersion();
+		final Version version = this.getVersionInfo().getVersion();
 		// The element order here must match what the readers above expect.
 		writer.startElement("train-control");
 		writer.attribute("xmlns", "http://www.railware.example/xml/train");
 		if (version != null) {
-			writer.attribute("version", version.format(true));
+			writer.attribute("version", version.getVersionString());
 		}
 		writer.endAttributes();
 		writerHelper.writeControlUnit(controlUnit);

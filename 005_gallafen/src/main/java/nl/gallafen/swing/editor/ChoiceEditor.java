@@ -14,11 +14,11 @@ public final class ChoiceEditor extends BaseEditor {
 		final TextField model = new TextField();
 		
 		// A double click is needed before editing starts; this is enforced by
-		// EditorListener.acceptsClick.
+		// BaseEditorListener.acceptsClick.
 		this.clickCountToStart = 2; // start editing on a double click
 		// value is set from the model before the listener is attached, so it starts out equal to
 		// the model's value.
-		this.value = model.getValue();
+		this.value = model.getCurrentValue();
 		this.model = model;
 		this.listener = new ChoiceEditorListener(this, model);
 

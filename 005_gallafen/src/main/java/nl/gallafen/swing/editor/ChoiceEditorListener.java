@@ -2,7 +2,7 @@ package nl.gallafen.swing.editor;
 
 import nl.gallafen.swing.form.field.TextField;
 
-class ChoiceEditorListener extends EditorListener {
+class ChoiceEditorListener extends BaseEditorListener {
 
 	final TextField model;
 	final ChoiceEditor owner;
@@ -27,7 +27,7 @@ class ChoiceEditorListener extends EditorListener {
 	@Override
 	public Object getValue() {
 		// The value is read from the model, not from the value field inherited from
-		// EditorListener.
+		// BaseEditorListener.
 		return model.getCurrentValue();
 	}
 	

@@ -15,6 +15,8 @@ import nl.gallafen.communication.serial.Parity;
 import nl.gallafen.communication.serial.CtsMonitor;
 import nl.gallafen.communication.serial.SerialConnection;
 import nl.gallafen.communication.serial.StopBits;
+import nl.gallafen.communication.serial.local.SerialInputStream;
+import nl.gallafen.communication.serial.local.SerialOutputStream;
 import nl.gallafen.util.Sleeper;
 
 public final class SerialioPort implements SerialConnection {
@@ -39,26 +41,26 @@ public final class SerialioPort implements SerialConnection {
 	}
 
 	@Override
-	public BaudRate getConfig() {
-		return BaudRate.fromValue(getSerialConfig().getBitRateNumber());
+	public BaudRate getBaudRate() {
+		return BaudRate.fromBaud(getSerialConfig().getBitRateNumber());
 	}
 	
 
 	@Override
-	public DataBits getFormat() {
+	public DataBits getDataBits2() {
 		// The library stores data bits as an offset from 5, e.g. 8 bits is stored as 3.
 		return DataBits.fromValue(5 + getSerialConfig().getDataBits());
 	}
 	
 	@Override
-	public StopBits getLines() {
+	public StopBits getStopBits2() {
 		// The library stores stop bits as an offset from 1.
 		return StopBits.fromValue(1 + getSerialConfig().getStopBits());
 	}
 	
 	@Override
-	public Parity getControl() {
-		return Parity.fromValue(getSerialConfig().getParity());
+	public Parity getParity2() {
+		return Parity.fromCode(getSerialConfig().getParity());
 	}
 
 	/**
@@ -67,7 +69,7 @@ public final class SerialioPort implements SerialConnection {
 	 * both directions.
 	 */
 	@Override
-	public FlowControl getFlow() {
+	public FlowControl getFlowControl() {
 		int code = getSerialConfig().getHandshake();
 		FlowControl flow;
 		if ((code & 1) != 0) {
@@ -96,7 +98,7 @@ public final class SerialioPort implements SerialConnection {
 		return flow;
 	}
 	@Override
-	public void write(final Byte value) {
+	public void sendInitialByte(final Byte value) {
 	}
 	
 	@Override
@@ -108,17 +110,17 @@ public final class SerialioPort implements SerialConnection {
 			final FlowControl flow
 	) {
 		final SerialConfig config = getSerialConfig();
-		final int bitRateIndex = config.getBitRateIndex(baudRate.getValue()); 
+		final int bitRateIndex = config.getBitRateIndex(baudRate.getOrdinal()); 
 		// Use the index of a known bit rate, otherwise the raw rate.
-		config.setBitRate(bitRateIndex == -1 ? baudRate.getValue() : bitRateIndex);
-		config.setDataBits(dataBits.getValue() - 5);
+		config.setBitRate(bitRateIndex == -1 ? baudRate.getOrdinal() : bitRateIndex);
+		config.setDataBits(dataBits.getOrdinal() - 5);
 		// Capped at 1 so 2 stop bits become stored value 1; the library has no separate code for
 		// 1.5.
-		config.setStopBits(Math.min(stopBits.getValue() - 1, 1));
-		config.setParity(parity.getValue());
+		config.setStopBits(Math.min(stopBits.getOrdinal() - 1, 1));
+		config.setParity(parity.getOrdinal());
 		if (flow.isRtsCts()) {
 			// Example: RTSCTS_IN alone gives 2 | 0x10 = 0x12, the inverse of the decoding in
-			// getFlow.
+			// getFlowControl.
 			int handshake = 2;
 			if (flow.isRtsCtsIn()) {
 				handshake |= 0x10;
@@ -143,16 +145,16 @@ public final class SerialioPort implements SerialConnection {
 	
 	@Override
 	public OutputStream getOutputStream() {
-		return new SerialioOutputStream(port);
+		return new SerialOutputStream(port);
 	}
 
 	@Override
 	public InputStream getInputStream() {
-		return new SerialioInputStream(port);
+		return new SerialInputStream(port);
 	}
 
 	private boolean isRtsEnabled() {
-		return getFlow().isRtsCts();
+		return getFlowControl().isRtsCts();
 	}
 
 	private boolean isClearToSend() throws IOException {
@@ -210,8 +212,9 @@ public final class SerialioPort implements SerialConnection {
 		}
 	}
 	
+	@SneakyThrows
 	@Override
-	public boolean isOpen() throws IOException {
+	public boolean isOpen() {
 		final boolean open;
 		if (!port.isOpen()) {
 			open = false;

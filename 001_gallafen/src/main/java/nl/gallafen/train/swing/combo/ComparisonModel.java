@@ -1,8 +1,8 @@
 package nl.gallafen.train.swing.combo;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.ComparisonOperator;
-import nl.gallafen.train.model.ComparisonSource;
+import nl.gallafen.train.model.FeedbackValue;
+import nl.gallafen.train.model.FeedbackType;
 
 /**
  * Combo box for comparison operators
@@ -13,7 +13,7 @@ public final class ComparisonModel extends ChoiceField {
 	/*
 	 * constructor
 	 */
-	public ComparisonModel(String label, ComparisonSource source) {
+	public ComparisonModel(String label, FeedbackType source) {
 		super(label);
 
 		setSource(source);
@@ -23,18 +23,18 @@ public final class ComparisonModel extends ChoiceField {
 	 * Replaces the item list: numeric sources get equal, greater, less and not, and all others get
 	 * only on and off.
 	 */
-	public void setSource(ComparisonSource source) {
-		if(source.isNumeric()) {
-			setItems(new ComparisonOperator[] {
-					ComparisonOperator.EQUAL,
-					ComparisonOperator.GREATER,
-					ComparisonOperator.LESS,
-					ComparisonOperator.NOT
+	public void setSource(FeedbackType source) {
+		if(source.isMultiBit()) {
+			setItems(new FeedbackValue[] {
+					FeedbackValue.EQUAL,
+					FeedbackValue.GREATER,
+					FeedbackValue.LESS,
+					FeedbackValue.NOT
 			});
 		} else {
-			setItems(new ComparisonOperator[] {
-					ComparisonOperator.ON,
-					ComparisonOperator.OFF
+			setItems(new FeedbackValue[] {
+					FeedbackValue.ON,
+					FeedbackValue.OFF
 			});
 		}
 	}

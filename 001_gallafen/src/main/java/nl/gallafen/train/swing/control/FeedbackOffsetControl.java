@@ -5,7 +5,7 @@ import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.input.BooleanField;
 import nl.gallafen.swing.input.SpinnerField;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.ComparisonSource;
+import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.FeedbackOffset;
 
 /**
@@ -17,9 +17,9 @@ public final class FeedbackOffsetControl {
   private final BooleanField enabledToggle;
   private final SpinnerField frontOffset;
   private final SpinnerField rearOffset;
-  private final ComparisonSource source;
+  private final FeedbackType source;
 
-  public FeedbackOffsetControl(EnumFormatter formatter, ComparisonSource source) {
+  public FeedbackOffsetControl(EnumFormatter formatter, FeedbackType source) {
     this.source = source;
 
     enabledToggle = BooleanField.create(false, source.getLabelKey());
@@ -32,7 +32,7 @@ public final class FeedbackOffsetControl {
     enabledToggle.addListener((field, oldValue, newValue) -> syncOffsets());
   }
 
-  public ComparisonSource getSource() {
+  public FeedbackType getSource() {
     return source;
   }
 

@@ -5,7 +5,7 @@ import java.util.function.Function;
 import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.ComparisonSource;
+import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackOffsets;
 import nl.gallafen.util.ImmutableList;
@@ -17,9 +17,9 @@ public final class FeedbackOffsetGroup {
 
   private final ImmutableList<FeedbackOffsetControl> controls;
 
-  public FeedbackOffsetGroup(EnumFormatter formatter, ComparisonSource... sources) {
+  public FeedbackOffsetGroup(EnumFormatter formatter, FeedbackType... sources) {
     controls = ImmutableList.mapCollection(sources,
-        (Function<ComparisonSource, FeedbackOffsetControl>) source -> new FeedbackOffsetControl(
+        (Function<FeedbackType, FeedbackOffsetControl>) source -> new FeedbackOffsetControl(
             formatter, source));
   }
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.control;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.ControlMode2;
+import nl.gallafen.train.model.ControlType2;
 
 /**
  * Drop-down with control mode selection.
@@ -23,12 +23,12 @@ public final class SeparatorSelector extends ChoiceField {
 	private SeparatorSelector(String labelKey) {
 		super(labelKey, null);
 		// Offers every control mode, with SEMI as the value restored on clear.
-		setItems(ControlMode2.values());
+		setItems(ControlType2.values());
 		clearSelection();
 	}
 
 	@Override
 	public void clearSelection() {
-		setSelected(ControlMode2.SEMI);
+		setSelected(ControlType2.SEMI);
 	}
 }

@@ -15,6 +15,7 @@ import nl.gallafen.swing.dialog.CloseableDialog;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.swing.layout.ButtonBar;
 import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.ItemCollection;
 import nl.gallafen.train.swing.MainFrame;
@@ -603,7 +604,7 @@ public abstract class ItemEditor extends CloseableDialog implements Configurable
 			WindowBounds.center(this);
 		}
 		if (node != null) {
-			StateIO.load(splitPane, node);
+			ViewState.restoreDivider(splitPane, node);
 			list.loadState(node);
 			selector.load(node.getChild("item", false)); //$NON-NLS-1$
 			selectedIndex = node.getInt("selected.index", -1); //$NON-NLS-1$
@@ -614,7 +615,7 @@ public abstract class ItemEditor extends CloseableDialog implements Configurable
 	public void save(ConfigElement node) {
 		Preconditions.checkNotNull(node, "node"); //$NON-NLS-1$
 		StateIO.save(this, node);
-		StateIO.save(splitPane, node);
+		ViewState.saveDivider(splitPane, node);
 		list.saveState(node);
 		selector.save(node.getChild("item", true)); //$NON-NLS-1$
 		node.setInt("selected.index", selectedIndex); //$NON-NLS-1$

@@ -7,7 +7,7 @@ import nl.gallafen.function.Acceptor;
 import nl.gallafen.swing.input.KeyField;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.tableeditor.TableEditor;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.combo.BaseComboModel;
@@ -144,14 +144,14 @@ public class EditorTab implements ItemAccess {
     public void loadState(ConfigElement element) {
         // Tab state and the editor's definition layout share one element; the layout goes under
         // its "definition" child.
-        StateIO.load(tabs, element);
+        ViewState.restoreTab(tabs, element);
         var def = element.getChild("definition", true);
         itemEditor.loadElement(def);
     }
 
     @Override
     public void saveState(ConfigElement element) {
-        StateIO.save(tabs, element);
+        ViewState.saveTab(tabs, element);
         var def = element.getChild("definition", true);
         itemEditor.saveElement(def);
     }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.RestrictionLevel;
+import nl.gallafen.train.model.Restriction;
 
 /**
  * Combo box for Restriction level
@@ -17,13 +17,13 @@ public final class RestrictionModel extends ChoiceField {
 	public RestrictionModel(String label) {
 		super(label);
 
-		setItems(RestrictionLevel.values());
+		setItems(Restriction.values());
 		// Selects UNRESTRICTED right away, so a new field never starts with no selection.
 		clearSelection();
 	}
 
 	@Override
 	public void clearSelection() {
-		setSelected(RestrictionLevel.UNRESTRICTED);
+		setSelected(Restriction.UNRESTRICTED);
 	}
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.RouteResult;
+import nl.gallafen.train.model.StationState2;
 
 /**
  * Combo box with route element status
@@ -19,14 +19,14 @@ public final class RouteResultModel extends ChoiceField {
 		
 		// Only these three results are offered; NORMAL is also the value a cleared field returns
 		// to.
-		setItems(new RouteResult[] {
-			RouteResult.NORMAL,
-			RouteResult.FINISH,
-			RouteResult.PASS});
+		setItems(new StationState2[] {
+			StationState2.NORMAL,
+			StationState2.FINISH,
+			StationState2.PASS});
 	}
 
 	@Override
 	public void clearSelection() {
-		setSelected(RouteResult.NORMAL);
+		setSelected(StationState2.NORMAL);
 	}
 }

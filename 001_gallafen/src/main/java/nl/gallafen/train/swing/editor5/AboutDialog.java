@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
-import static nl.gallafen.swing.Fonts.deriveSmallFont;
-import static nl.gallafen.swing.icons.Icons.loadIcon;
+import static nl.gallafen.swing.LayoutUtils.deriveSmallFont;
+import static nl.gallafen.swing.icon.ImageFileIcon.load;
 import static nl.gallafen.util.Messages.getString;
 
 import java.awt.Color;
@@ -25,7 +25,7 @@ import nl.gallafen.licensing.LicenseInfo;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.util.JavaRuntime;
 import nl.gallafen.util.PlatformInfo;
-import nl.gallafen.util.TextBuilder;
+import nl.gallafen.util.HtmlBuilder;
 
 /**
  * About panel showing version, build, runtime, hardware and license details.
@@ -45,7 +45,7 @@ public final class AboutDialog extends PaddedPanel {
   /**
    * The logo is loaded once for all instances, at 269 by 117.
    */
-  private static final Icon logo = loadIcon("!/images/application/logo.png", 269, 117);
+  private static final Icon logo = load("!/images/application/logo.png", 269, 117);
 
   private static final DateTimeFormatter longDateFormat = DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG);
   private static final DateTimeFormatter timeFormat = DateTimeFormatter.ofLocalizedTime(FormatStyle.MEDIUM);
@@ -89,8 +89,8 @@ public final class AboutDialog extends PaddedPanel {
     final JavaRuntime runtime = JavaRuntime.current();
     final int coreCount = Runtime.getRuntime().availableProcessors();
 
-    final TextBuilder cores = TextBuilder.create();
-    cores.appendText(platform.toString()).newLine().appendNumber(coreCount);
+    final HtmlBuilder cores = HtmlBuilder.create();
+    cores.appendText(platform.toString()).appendLineBreak().appendInt(coreCount);
     cores.append(" core");
     // Plural only for counts other than one, for example "1 core" but "4 cores".
     if (coreCount != 1) cores.append("s");
@@ -109,8 +109,8 @@ public final class AboutDialog extends PaddedPanel {
     systemLabel.setText(runtime.getName());
     systemLabel.setFont(smallFont);
     systemLabel.setToolTipText(
-      TextBuilder.create().appendText(runtime.getVersionString() + " " + runtime.getVendor())
-          .newLine().append(JavaRuntime.getJavaHome()).toString());
+      HtmlBuilder.create().appendText(runtime.getVersionString() + " " + runtime.getVendor())
+          .appendLineBreak().append(JavaRuntime.getJavaHome()).toString());
     systemLabel.setHorizontalAlignment(JLabel.CENTER);
 
     copyrightLabel.setHorizontalAlignment(JLabel.CENTER);
@@ -150,6 +150,13 @@ public final class AboutDialog extends PaddedPanel {
 
     // The click target is the logo label, which shows the website in its tooltip.
     this.versionLabel.addMouseListener(new WebsiteLinkListener(this, url));
+  }
+
+  /**
+   * Returns the panel shown in the splash window while the program starts.
+   */
+  public JComponent getSplashContent() {
+    return getContent();
   }
 
   public void updateVisibility(final Window window) {

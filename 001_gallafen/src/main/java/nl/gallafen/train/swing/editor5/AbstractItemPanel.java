@@ -19,7 +19,7 @@ import nl.gallafen.swing.LayoutUtils;
 import nl.gallafen.swing.input.RadioGroup;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.mouse.DoubleClickAdapter;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.PermissionSet;
 import nl.gallafen.train.model.RouteEntry;
@@ -199,7 +199,7 @@ public abstract class AbstractItemPanel extends ChangeAwarePanel {
 		table.getTableHeader().addMouseListener(new DoubleClickAdapter((Consumer<MouseEvent>) this::sortRows));
 		// Now create user interface components.
 		toolbar = new ToolbarActions(this);
-		toolbar.initialize();
+		toolbar.build();
 		// Initialize change listeners...
 		final ChangeListener listener = getChangeListener();
 		accessGroup.addChangeListener(listener);
@@ -307,11 +307,11 @@ public abstract class AbstractItemPanel extends ChangeAwarePanel {
 		// Guards against a stale view index after rows were removed.
 		if (index >= 0 && index < tableModel.countRows()) {
 			select((RouteEntry) tableModel.getRow(index));
-			toolbar.setRowActionsEnabled(true);
+			toolbar.setSelected(true);
 		}
 		else {
 			select((RouteEntry) null);
-			toolbar.setRowActionsEnabled(false);
+			toolbar.setSelected(false);
 		}
 	}
 
@@ -430,9 +430,9 @@ public abstract class AbstractItemPanel extends ChangeAwarePanel {
 	@Override
 	public void loadState(final ConfigElement node) {
 		if (null != node) {
-			// A missing child is not created on load, so the data passed to StateIO may be null.
+			// A missing child is not created on load, so the data passed to ViewState may be null.
 			final ConfigElement data = node.getChild(PERMISSIONS_KEY, false);
-			StateIO.loadTable(table, data);
+			ViewState.restoreColumnWidths(table, data);
 		}
 	}
 
@@ -441,6 +441,6 @@ public abstract class AbstractItemPanel extends ChangeAwarePanel {
 		Preconditions.checkNotNull(node, "node");
 		// Saving creates the child node if it is absent.
 		final ConfigElement data = node.getChild(PERMISSIONS_KEY, true);
-		StateIO.saveTable(table, data);
+		ViewState.saveColumns(table, data);
 	}
 }

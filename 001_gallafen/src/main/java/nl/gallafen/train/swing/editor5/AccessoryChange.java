@@ -2,10 +2,10 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.AccessoryChangeValue;
-import nl.gallafen.train.model.ActionKind;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.TrackPartValue;
-import nl.gallafen.train.model.TrainValue;
+import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.swing.input.item.AccessoryField;
 import nl.gallafen.train.swing.source.item.AccessoryList;
 
@@ -26,9 +26,9 @@ final class AccessoryChange extends EventEditor
 		accessory.setSource(accessoryList);
 		accessory.addChangeListener(this);
 	}
-	public ActionKind getStateType()
+	public ActionType getStateType()
 	{
-		return ActionKind.ACCESSORY_CHANGE;
+		return ActionType.ACCESSORY_CHANGE;
 	}
 	@Override
 	public void buildPanel()
@@ -63,7 +63,7 @@ final class AccessoryChange extends EventEditor
     }
 
     @Override
-    public TrainValue createValue()
+    public Action2 createValue()
     {
         return getAccessoryState();
     }

@@ -2,13 +2,13 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.input.IntField;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.ActionKind;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.AspectChange;
 import nl.gallafen.train.model.AspectOperator;
 import nl.gallafen.train.model.AspectPart;
 import nl.gallafen.train.model.AspectValue;
 import nl.gallafen.train.model.TrainEvent;
-import nl.gallafen.train.model.TrainValue;
+import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.swing.data.lists.AspectList;
 import nl.gallafen.train.swing.control.OperatorSelector;
 import nl.gallafen.train.swing.combo.AspectEditorFactory;
@@ -41,9 +41,9 @@ public final class AspectChangeEditor
 		this.valueSlider.addListener(this);
 	}
 
-	public ActionKind getEventType()
+	public ActionType getEventType()
 	{
-		return ActionKind.ASPECT_CHANGE;
+		return ActionType.ASPECT_CHANGE;
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public final class AspectChangeEditor
 	}
 
 	@Override
-	public void handleEvent(TrainEvent event)
+	public void handleEvent(Action2 event)
 	{
 		// Events of any other type leave the fields unchanged.
 		if (event instanceof AspectChange)
@@ -95,13 +95,13 @@ public final class AspectChangeEditor
 	}
 
 	@Override
-	public TrainValue getValue()
+	public Action2 createValue()
 	{
 		return buildState();
 	}
 
 	@Override
-	public Object getEditorKey()
+	public Object getKey()
 	{
 		return getEventType();
 	}

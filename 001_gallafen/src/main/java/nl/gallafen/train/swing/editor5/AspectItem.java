@@ -6,7 +6,7 @@ import nl.gallafen.train.model.AccessoryPlacement;
 import nl.gallafen.train.model.AspectCondition;
 import nl.gallafen.train.model.AspectPart;
 import nl.gallafen.train.model.Condition;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ElementState;
 import nl.gallafen.train.model.TrackPart;
@@ -41,9 +41,9 @@ final class AspectItem extends AbstractSelectionHandler
         this.accessoryModel.addListener(this);
     }
 
-    public ConditionType getConditionType()
+    public ComponentType getConditionType()
     {
-        return ConditionType.ASPECT;
+        return ComponentType.ASPECT;
     }
 
     void updateAspect()

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.ActionKind;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.AspectPart;
 import nl.gallafen.train.model.AspectState;
 import nl.gallafen.train.model.ElementType;
@@ -10,7 +10,7 @@ import nl.gallafen.train.model.ElementAction;
 import nl.gallafen.train.model.StatefulPart;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.TrainEvent;
-import nl.gallafen.train.model.TrainValue;
+import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.swing.data.lists.AspectList;
 import nl.gallafen.train.swing.combo.AspectEditorFactory;
 import nl.gallafen.train.swing.editor3.AccessoryStateModel;
@@ -41,9 +41,9 @@ public final class AspectStateEditor
 		this.stateModel.addListener(this);
 	}
 
-	public ActionKind getEventType()
+	public ActionType getEventType()
 	{
-		return ActionKind.ASPECT_STATE;
+		return ActionType.ASPECT_STATE;
 	}
 
 	/**
@@ -82,7 +82,7 @@ public final class AspectStateEditor
 	}
 
 	@Override
-	public void handleEvent(TrainEvent event)
+	public void handleEvent(Action2 event)
 	{
 		// Only events whose element is stateful are shown; the part and state casts assume aspect
 		// types.
@@ -98,13 +98,13 @@ public final class AspectStateEditor
 	}
 
 	@Override
-	public TrainValue getValue()
+	public Action2 createValue()
 	{
 		return buildState();
 	}
 
 	@Override
-	public Object getEditorKey()
+	public Object getKey()
 	{
 		return getEventType();
 	}

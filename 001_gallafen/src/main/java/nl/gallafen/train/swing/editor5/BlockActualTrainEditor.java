@@ -1,10 +1,10 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.ActionKind;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockActualTrain;
-import nl.gallafen.train.model.TrainValue;
+import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.swing.data.lists.BlockList;
 import nl.gallafen.train.swing.combo.BlockEditorFactory;
 
@@ -26,9 +26,9 @@ final class BlockActualTrainEditor
 		this.blockModel.addListener(this);
 	}
 
-	public ActionKind getEventType()
+	public ActionType getEventType()
 	{
-		return ActionKind.BLOCK_ACTUAL_TRAIN;
+		return ActionType.BLOCK_ACTUAL_TRAIN;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ final class BlockActualTrainEditor
 	}
 
 	@Override
-	public void setValue(TrainValue value)
+	public void setValue(Action2 value)
 	{
 		// Other value types leave the selection unchanged.
 		if (value instanceof BlockActualTrain)
@@ -64,13 +64,13 @@ final class BlockActualTrainEditor
 	}
 
 	@Override
-	public TrainValue getValue()
+	public Action2 createValue()
 	{
 		return buildState();
 	}
 
 	@Override
-	public Object getEditorKey()
+	public Object getKey()
 	{
 		return getEventType();
 	}

@@ -4,7 +4,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockFreeCondition;
 import nl.gallafen.train.model.Condition;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.swing.combo.BlockEditorFactory;
 import nl.gallafen.train.swing.table.list.BlockList;
 
@@ -31,9 +31,9 @@ final class BlockFreeItem extends ElementEditor
         this.factory.addListener(this);
     }
 
-    public ConditionType getConditionType()
+    public ComponentType getConditionType()
     {
-        return ConditionType.BLOCK_FREE;
+        return ComponentType.BLOCK_FREE;
     }
 
     @Override

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockOccupiedCondition;
 import nl.gallafen.train.model.Condition;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.RouteSide;
 import nl.gallafen.train.swing.table.list.BlockList;
 
@@ -20,9 +20,9 @@ final class BlockOccupiedItem extends AbstractBlockItem
         this.conditionsPanel = conditionsPanel;
     }
 
-    public ConditionType getConditionType()
+    public ComponentType getConditionType()
     {
-        return ConditionType.BLOCK_OCCUPIED;
+        return ComponentType.BLOCK_OCCUPIED;
     }
 
     /** @return block occupied condition */

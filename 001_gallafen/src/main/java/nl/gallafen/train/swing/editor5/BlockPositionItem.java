@@ -5,7 +5,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockPositionCondition;
 import nl.gallafen.train.model.Condition;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.RouteSide;
 import nl.gallafen.train.swing.table.list.BlockList;
 
@@ -55,9 +55,9 @@ final class BlockPositionItem extends AbstractBlockItem
         this.spinner.setEnabled(enabled);
     }
 
-    public ConditionType getConditionType()
+    public ComponentType getConditionType()
     {
-        return ConditionType.BLOCK_POSITION;
+        return ComponentType.BLOCK_POSITION;
     }
 
     /** @return position */

@@ -4,7 +4,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockStateCondition;
 import nl.gallafen.train.model.Condition;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.swing.combo.BlockEditorFactory;
 import nl.gallafen.train.swing.table.list.BlockList;
 
@@ -29,9 +29,9 @@ final class BlockStateItem extends GroupEditor
         this.factory.addListener(this);
     }
 
-    public ConditionType getConditionType()
+    public ComponentType getConditionType()
     {
-        return ConditionType.BLOCK_STATE;
+        return ComponentType.BLOCK_STATE;
     }
 
     /**

@@ -9,7 +9,7 @@ import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.cells.NumberRenderer;
 import nl.gallafen.swing.input.SpinnerField;
-import nl.gallafen.swing.state.TableState;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.cells.TrainCellRenderer;
@@ -28,7 +28,7 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
    private static final String ARROW_LEFT = " \u2190";
    private final GridPanel rows;
    private final SizedTable table;
-   private final ButtonBar actions;
+   private final EditButtons actions;
    private final TrainEditorModel trainEditor;
    /**
     * Stored and cleared here, and used as the reference value when sorting in addSegment.
@@ -82,7 +82,7 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
       table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       table.getSelectionModel()
        .addListSelectionListener(new SelectionHandler(this));
-      actions.init();
+      actions.build();
       final JPanel content = getContent();
       content.add(new JScrollPane(table), BorderLayout.CENTER);
       content.add(actions.getPanel(), BorderLayout.EAST);
@@ -103,7 +103,7 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
    public void setEditable(boolean editable)
    {
       table.setEnabled(editable);
-      actions.setEnabled(editable);
+      actions.setEditable(editable);
    }
 
    public void setSpeed(float speed)
@@ -198,7 +198,7 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
 
    final void updateButtons()
    {
-      actions.setSelectionAvailable(table.getSelectedRow() >= 0);
+      actions.setSelected(table.getSelectedRow() >= 0);
    }
 
    @Override
@@ -301,7 +301,7 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
       {
          // Passes false, so nothing is created when reading; the node may be absent.
          final nl.gallafen.common.config.ConfigElement node = parent.getChild(STATE_KEY, false);
-         TableState.read(table, node);
+         ViewState.restoreColumnWidths(table, node);
       }
    }
 
@@ -311,7 +311,7 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
       // A null parent is rejected here, whereas loadState allows it.
       nl.gallafen.util.Checks.notNull(parent, "node");
       final nl.gallafen.common.config.ConfigElement node = parent.getChild(STATE_KEY, true);
-      TableState.write(table, node);
+      ViewState.saveColumns(table, node);
    }
 
 }

@@ -1,11 +1,11 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.ActionKind;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.BoosterOperator;
 import nl.gallafen.train.model.BoosterState;
 import nl.gallafen.train.model.BoosterValue;
-import nl.gallafen.train.model.TrainValue;
+import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.swing.data.lists.BoosterList;
 import nl.gallafen.train.swing.combo.BoosterEditorFactory;
 import nl.gallafen.train.swing.editor3.BoosterStateModel;
@@ -32,9 +32,9 @@ final class BoosterEditor
 		this.boosterState.addListener(this);
 	}
 
-	public ActionKind getEventType()
+	public ActionType getEventType()
 	{
-		return ActionKind.BOOSTER_STATE;
+		return ActionType.BOOSTER_STATE;
 	}
 
 	@Override
@@ -68,7 +68,7 @@ final class BoosterEditor
 	}
 
 	@Override
-	public void setValue(TrainValue value)
+	public void setValue(Action2 value)
 	{
 		// Other value types are ignored.
 		if (value instanceof BoosterValue)
@@ -81,13 +81,13 @@ final class BoosterEditor
 	}
 
 	@Override
-	public TrainValue getValue()
+	public Action2 createValue()
 	{
 		return buildState();
 	}
 
 	@Override
-	public Object getEditorKey()
+	public Object getKey()
 	{
 		return getEventType();
 	}

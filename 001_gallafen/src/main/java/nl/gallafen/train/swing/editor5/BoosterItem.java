@@ -5,7 +5,7 @@ import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.BoosterCondition;
 import nl.gallafen.train.model.BoosterState;
 import nl.gallafen.train.model.Condition;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.swing.combo.BoosterEditorFactory;
 import nl.gallafen.train.swing.editor3.BoosterStateModel;
 import nl.gallafen.train.swing.table.list.BoosterList;
@@ -37,9 +37,9 @@ final class BoosterItem extends ElementEditor
         this.stateModel.addListener(this);
     }
 
-    public ConditionType getConditionType()
+    public ComponentType getConditionType()
     {
-        return ConditionType.BOOSTER;
+        return ComponentType.BOOSTER;
     }
 
     @Override

@@ -2,10 +2,10 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Accessory2;
-import nl.gallafen.train.model.ActionKind;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.CarProperties;
 import nl.gallafen.train.model.CarRoute;
-import nl.gallafen.train.model.TrainValue;
+import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.swing.data.lists.CarList;
 import nl.gallafen.train.swing.data.lists.RouteList;
 import nl.gallafen.train.swing.field.item.CarEditorFactory;
@@ -47,9 +47,9 @@ final class CarChangeRouteEditor
 		layout.addRight(routeModel.getField());
 	}
 
-	public ActionKind getEventType()
+	public ActionType getEventType()
 	{
-		return ActionKind.CAR_CHANGE_ROUTE;
+		return ActionType.CAR_CHANGE_ROUTE;
 	}
 
 	/**
@@ -93,7 +93,7 @@ final class CarChangeRouteEditor
 	}
 
 	@Override
-	public TrainValue getValue()
+	public Action2 createValue()
 	{
 		final Accessory2 car = (Accessory2) carModel.getSelected();
 		final CarProperties loc_route = currentRoute();
@@ -101,7 +101,7 @@ final class CarChangeRouteEditor
 	}
 
 	@Override
-	public void setValue(TrainValue value)
+	public void setValue(Action2 value)
 	{
 		if (value instanceof CarRoute)
 		{
@@ -116,7 +116,7 @@ final class CarChangeRouteEditor
 	}
 
 	@Override
-	public Object getEditorKey()
+	public Object getKey()
 	{
 		return getEventType();
 	}

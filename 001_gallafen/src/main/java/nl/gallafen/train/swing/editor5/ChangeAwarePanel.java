@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.ChangeNotifier;
-import nl.gallafen.swing.form.event.FormListener;
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.train.swing.MainFrame;
 
 /**
@@ -35,7 +35,7 @@ public abstract class ChangeAwarePanel extends AccessoryPanelBase  {
 		super(context, layout);
 	}
 
-	public final FormListener getSelectionModel() {
+	public final ValueListener getSelectionModel() {
 		// All three listener views feed the same tracker, so form, change and action events share
 		// one firing rule.
 		return changeTracker.asListener();

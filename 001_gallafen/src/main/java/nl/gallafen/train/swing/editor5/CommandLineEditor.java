@@ -2,9 +2,9 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.input.TextInputField;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.ActionKind;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.CommandLineAction;
-import nl.gallafen.train.model.TrainValue;
+import nl.gallafen.train.model.Action2;
 
 /**
  * Editor for one command line, stored as the field text.
@@ -24,9 +24,9 @@ final class CommandLineEditor
 		commandField.addListener(this);
 	}
 
-	public ActionKind getEventType()
+	public ActionType getEventType()
 	{
-		return ActionKind.COMMAND_LINE;
+		return ActionType.COMMAND_LINE;
 	}
 
 	@Override
@@ -51,7 +51,7 @@ final class CommandLineEditor
 	}
 
 	@Override
-	public void setValue(TrainValue value)
+	public void setValue(Action2 value)
 	{
 		// Other value types leave the text as it is.
 		if (value instanceof CommandLineAction)
@@ -62,13 +62,13 @@ final class CommandLineEditor
 	}
 
 	@Override
-	public TrainValue getValue()
+	public Action2 createValue()
 	{
 		return buildState();
 	}
 
 	@Override
-	public Object getEditorKey()
+	public Object getKey()
 	{
 		return getEventType();
 	}

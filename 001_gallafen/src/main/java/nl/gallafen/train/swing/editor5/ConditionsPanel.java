@@ -11,13 +11,13 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.swing.persist.StateIO;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.render.IconRenderer;
 import nl.gallafen.swing.selector.ItemSelector;
 import nl.gallafen.swing.selector.SelectorItem;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.Condition;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.selection.lists.AccessoryList;
@@ -49,7 +49,7 @@ public final class ConditionsPanel extends ChangeAwarePanel {
     options = itemLabelProvider;
     model = new ElementEvaluator(this);
     table = new SizedTable(model);
-    toolbar = new ConditionToolbar(this);
+    toolbar = new ButtonActionAdapter(this);
     // Room for 24 entries; buildActions can add up to 28 editors when both blocks and cars are
     // enabled.
     conditionList = ItemSelector.createWithCapacity(24);
@@ -63,7 +63,7 @@ public final class ConditionsPanel extends ChangeAwarePanel {
     return (ElementEditor) conditionList.getSelectedItem();
   }
 
-  public void setType(final ConditionType type) {
+  public void setType(final ComponentType type) {
     if(conditionList.getSelectedValue() != type) {
       conditionList.selectValue(type);
       refreshSelection();
@@ -75,7 +75,7 @@ public final class ConditionsPanel extends ChangeAwarePanel {
    * last, once the editor holds the condition.
    */
   public void setCondition(final Condition condition) {
-    final ConditionType type = condition.getType();
+    final ComponentType type = condition.getType();
     final boolean typeChanged = conditionList.getSelectedValue() != type;
     if(typeChanged) {
       conditionList.selectValue(type);
@@ -186,7 +186,7 @@ public final class ConditionsPanel extends ChangeAwarePanel {
     final HeaderStyle headerStyle = new HeaderStyle();
     table.setHeaderRenderer(new ValueRenderer());
     table.setColumnRenderer(new StyledRenderer(frame.getRenderer(), frame.getStyle()));
-    table.setDefaultEditor(ConditionType.class, choicer.getBinding());
+    table.setDefaultEditor(ComponentType.class, choicer.getBinding());
 
     // Tall enough for both the table font and the choice editor used in cells.
     final int rowHeight = Math.max(table.getFontMetrics(font).getHeight(), choicer.getPreferredHeight());
@@ -208,7 +208,7 @@ public final class ConditionsPanel extends ChangeAwarePanel {
     });
 
     table.fitColumnToValue(1, "* =");
-    table.fitColumnToClass(2, ConditionType.class);
+    table.fitColumnToClass(2, ComponentType.class);
 
     table.setViewportRowCount(8);
 
@@ -324,7 +324,7 @@ public final class ConditionsPanel extends ChangeAwarePanel {
   @Override
   public void loadState(final ConfigElement state) {
     if(state != null) {
-      StateIO.load(table, state.getChild(CONDITIONS_KEY, false));
+      ViewState.restoreColumnWidths(table, state.getChild(CONDITIONS_KEY, false));
     }
   }
 
@@ -332,6 +332,6 @@ public final class ConditionsPanel extends ChangeAwarePanel {
   public void saveState(final ConfigElement state) {
       // Unlike loadState, a null state is rejected here.
       Preconditions.requireNonNullArg(state, "node");
-      StateIO.save(table, state.getChild(CONDITIONS_KEY, true));
+      ViewState.saveColumns(table, state.getChild(CONDITIONS_KEY, true));
   }
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.ActionKind;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.CrossingPart;
 import nl.gallafen.train.model.CrossingStateValue;
 import nl.gallafen.train.model.ElementType;
@@ -10,7 +10,7 @@ import nl.gallafen.train.model.ElementAction;
 import nl.gallafen.train.model.StatefulPart;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.TrainEvent;
-import nl.gallafen.train.model.TrainValue;
+import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.swing.data.lists.CrossingList;
 import nl.gallafen.train.swing.combo.CrossingEditorFactory;
 import nl.gallafen.train.swing.editor3.AccessoryStateModel;
@@ -42,9 +42,9 @@ final class CrossingEditor2
 		stateModel.addListener(this);
 	}
 
-	public ActionKind getEventType()
+	public ActionType getEventType()
 	{
-		return ActionKind.CROSSING_STATE;
+		return ActionType.CROSSING_STATE;
 	}
 
 	/**
@@ -81,7 +81,7 @@ final class CrossingEditor2
 	}
 
 	@Override
-	public void handleEvent(TrainEvent event)
+	public void handleEvent(Action2 event)
 	{
 		// Only crossing events are shown; the part and state casts assume crossing types.
 		if (event.getElement().isCrossing())
@@ -95,13 +95,13 @@ final class CrossingEditor2
 	}
 
 	@Override
-	public TrainValue getValue()
+	public Action2 createValue()
 	{
 		return buildState();
 	}
 
 	@Override
-	public Object getEditorKey()
+	public Object getKey()
 	{
 		return getEventType();
 	}

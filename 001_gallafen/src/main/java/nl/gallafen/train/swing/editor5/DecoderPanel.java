@@ -25,7 +25,7 @@ import nl.gallafen.swing.clipboard.ClipboardUtil;
 import nl.gallafen.swing.mouse.DoubleClickAdapter;
 import nl.gallafen.swing.popup.PopupMouseListener;
 import nl.gallafen.swing.render.HeaderCellRenderer;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.DecoderConfig;
 import nl.gallafen.train.model.DecoderPreset;
@@ -268,7 +268,7 @@ public final class DecoderPanel extends FormPanelBase implements Configurable {
     public void loadState(final ConfigElement parent) {
         // A null parent means no stored state, and the table keeps its current layout.
         if (parent != null) {
-            StateIO.load(table, parent.getChild(CONFIG_KEY, false));
+            ViewState.restoreColumnWidths(table, parent.getChild(CONFIG_KEY, false));
         }
     }
 
@@ -276,6 +276,6 @@ public final class DecoderPanel extends FormPanelBase implements Configurable {
     public void saveState(final ConfigElement parent) {
         // Saving needs a parent to create the configuration child node in.
         Preconditions.checkNotNull(parent, "node");
-        StateIO.save(table, parent.getChild(CONFIG_KEY, true));
+        ViewState.saveColumns(table, parent.getChild(CONFIG_KEY, true));
     }
 }

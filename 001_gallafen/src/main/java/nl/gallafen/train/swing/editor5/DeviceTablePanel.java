@@ -14,7 +14,7 @@ import javax.swing.table.TableColumnModel;
 
 import nl.gallafen.swing.render.DescriptionRenderer;
 import nl.gallafen.swing.render.ValueRenderer;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.ObjectTableModel;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.core.ControlContext;
@@ -232,12 +232,12 @@ public final class DeviceTablePanel extends ItemPanelBase {
 
 	@Override
 	public void loadState(ConfigElement stateElement) {
-		StateIO.load(table, stateElement);
+		ViewState.restoreColumnWidths(table, stateElement);
 	}
 
 	@Override
 	public void saveState(ConfigElement stateElement) {
-		StateIO.save(table, stateElement);
+		ViewState.saveColumns(table, stateElement);
 	}
 
 }

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.mouse.PopupMouseListener;
 import nl.gallafen.swing.i18n.Localizer;
-import nl.gallafen.train.model.ControlMode2;
+import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.DriveStatistics;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.swing.MainFrame;
@@ -118,7 +118,7 @@ public abstract class DistanceTimePanel extends VehiclePanel<Locomotive2> {
 		return super.handleMouseWheel(wheelEvent) || getLimits().isWheelEnabled();
 	}
 
-	public abstract ControlMode2 getLimits();
+	public abstract ControlType2 getLimits();
 
 	/**
 	 * <p>

@@ -5,9 +5,9 @@ import javax.swing.JPanel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.fields.ComponentSource;
+import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.field.ComponentFactory;
-import nl.gallafen.swing.fields.events.FieldListener;
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.ControlValue;
 
@@ -15,7 +15,7 @@ import nl.gallafen.train.model.ControlValue;
  * Base for one condition editor. It owns a single panel and forwards every field change to the
  * controller as a full new value.
  */
-abstract class ElementEditor implements ChangeListener, FieldListener, ComponentSource {
+abstract class ElementEditor implements ChangeListener, ValueListener, ComponentProvider {
   private final JPanel panel;
   final ConditionsPanel controller;
 

@@ -6,7 +6,7 @@ import nl.gallafen.swing.input.IntField;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.ComparisonOperator;
 import nl.gallafen.train.model.ComparisonRule;
-import nl.gallafen.train.model.ComparisonSource;
+import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.ControlKind;
 import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.FeedbackValue;
@@ -32,7 +32,7 @@ final class FeedbackEditor extends ElementEditor {
     // the controller is told.
     this.feedbackElement.addChangeListener(event -> applyFeedback());
 
-    this.feedbackState = new ComparisonModel("feedback.state", ComparisonSource.OTHER);
+    this.feedbackState = new ComparisonModel("feedback.state", FeedbackType.OTHER);
     this.feedbackState.addChangeListener(this);
 
     // Range 0 to 255, step 1, start 0. It stays hidden until a sensor whose source is visible gets
@@ -73,12 +73,12 @@ final class FeedbackEditor extends ElementEditor {
   void showFeedback(final Location feedback) {
     // With no sensor selected the OTHER source is used, so operators and slider fall back to that
     // source.
-    final ComparisonSource source = (feedback != null) ? feedback.getSource() : ComparisonSource.OTHER;
+    final FeedbackType source = (feedback != null) ? feedback.getSource() : FeedbackType.OTHER;
     this.feedbackState.setSource(source);
-    this.feedbackSlider.setVisible(source.isVisible());
+    this.feedbackSlider.setVisible(source.isMultiBit());
     // The maximum depends on the source, so a stored value above the new maximum may be limited by
     // the field.
-    this.feedbackSlider.setMaximum(source.getMaximum());
+    this.feedbackSlider.setMaximum(source.getMaxValue());
   }
 
   public FeedbackValue readValue() {

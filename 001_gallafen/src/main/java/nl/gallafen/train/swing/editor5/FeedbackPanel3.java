@@ -7,7 +7,7 @@ import javax.swing.JScrollPane;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.form.ComponentProvider;
-import nl.gallafen.swing.settings.StateIO;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.FeedbackSetting;
 import nl.gallafen.train.model.FeedbackSlice;
@@ -160,12 +160,12 @@ public final class FeedbackPanel3 implements Configurable, ComponentProvider {
     public void loadState(ConfigElement state) {
         // A null state leaves the table layout as it is.
         if (state != null) {
-            StateIO.load(table, state.child(feedbacksKey, false));
+            ViewState.restoreColumnWidths(table, state.child(feedbacksKey, false));
         }
     }
 
     @Override
     public void saveState(ConfigElement state) {
-        StateIO.save(table, state.child(feedbacksKey, true));
+        ViewState.saveColumns(table, state.child(feedbacksKey, true));
     }
 }

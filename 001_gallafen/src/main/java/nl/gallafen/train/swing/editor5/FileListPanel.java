@@ -25,8 +25,8 @@ import nl.gallafen.codec.Stamped;
 import nl.gallafen.codec.Switch;
 import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.RunnableAction;
-import nl.gallafen.swing.panel.ComponentPanel;
-import nl.gallafen.swing.persist.StateIO;
+import nl.gallafen.swing.selector.FormPanel;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.labels.InstantRenderer;
 import nl.gallafen.swing.render.LabelRenderer;
 import nl.gallafen.swing.labels.ByteSizeRenderer;
@@ -44,7 +44,7 @@ import nl.gallafen.common.config.Configurable;
  * through the device listener, so every callback first checks that it still matches the current
  * directory or selection.
  */
-public final class FileListPanel extends ComponentPanel implements Configurable {
+public final class FileListPanel extends FormPanel implements Configurable {
 
     private static final String FILE_KEY = "file";
     private static final EntryFilter NOT_HIDDEN_FILTER = item -> !item.isHidden();
@@ -475,12 +475,12 @@ public final class FileListPanel extends ComponentPanel implements Configurable 
         if (element != null) {
             // A null element leaves the table layout as it is. The child is looked up without
             // being created.
-            StateIO.restore(table, element.getChild(FILE_KEY, false));
+            ViewState.restoreColumnWidths(table, element.getChild(FILE_KEY, false));
         }
     }
 
     @Override
     public void saveState(ConfigElement element) {
-        StateIO.store(table, element.getChild(FILE_KEY, true));
+        ViewState.saveColumns(table, element.getChild(FILE_KEY, true));
     }
 }

@@ -3,13 +3,13 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.files.FileType;
 import nl.gallafen.swing.input.TextInputField;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.swing.panel.ComponentPanel;
+import nl.gallafen.swing.selector.FormPanel;
 
 /**
  * Form row with a single name field; the typed name is passed through the file type, so callers
  * get a name shaped by that type rather than the raw text.
  */
-public final class FileNamePanel2 extends ComponentPanel {
+public final class FileNamePanel2 extends FormPanel {
 
     private final FileType base;
     private final TextInputField nameField;

@@ -13,7 +13,7 @@ import nl.gallafen.common.prefs.StateStorable;
 import nl.gallafen.swing.EditorToolBar;
 import nl.gallafen.swing.mouse.ResizeMouseAdapter;
 import nl.gallafen.swing.form.ComponentProvider;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.train.board.GridSource;
 import nl.gallafen.train.board.Switchboard;
 import nl.gallafen.train.board.grid.BlockElement;
@@ -360,7 +360,7 @@ public final class GridEditor implements StateStorable, ComponentProvider {
 		if (node != null) {
 			double scaleFactor = node.getDouble("scale", 1.0);
 			editor.setScale(scaleFactor);
-			StateIO.readState(scrollPane, node);
+			ViewState.restoreScroll(scrollPane, node);
 			header.readState(node);
 			controls.readState(node.getChild("editor", false));
 		}
@@ -371,7 +371,7 @@ public final class GridEditor implements StateStorable, ComponentProvider {
 		// Writing requires a node and creates the "editor" child when absent.
 		Checks.notNull(node, "node");
 		node.setDouble("scale", editor.getScale());
-		StateIO.writeState(scrollPane, node);
+		ViewState.saveScroll(scrollPane, node);
 		header.writeState(node);
 		controls.writeState(node.getChild("editor", true));
 	}

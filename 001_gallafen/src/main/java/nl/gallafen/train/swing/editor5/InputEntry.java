@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.field.ComponentFactory;
-import nl.gallafen.swing.form.events.ValueListener;
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.input.BooleanField;
 import nl.gallafen.train.model.InputCode;
 import nl.gallafen.util.Token;

@@ -10,7 +10,7 @@ import javax.swing.JTabbedPane;
 import nl.gallafen.swing.CheckBox;
 import nl.gallafen.swing.input.QuantitySpinnerField;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.data.IntersectionFlag;
 import nl.gallafen.train.data.Lane;
@@ -332,7 +332,7 @@ public final class IntersectionEditor extends ItemPanel<PartSource> {
     public void loadState(final ConfigElement node) {
         // A null node means there is no saved state, and the defaults are kept.
         if (node != null) {
-            StateIO.loadTabs(tabs, node);
+            ViewState.restoreTab(tabs, node);
             laneEditor.loadState(node.getChild("lanes", false));
         }
     }
@@ -347,7 +347,7 @@ public final class IntersectionEditor extends ItemPanel<PartSource> {
     public void saveState(final ConfigElement node) {
         // Unlike loadState, saving requires a node; the child "lanes" is created if absent.
         Checks.require(node, "node");
-        StateIO.saveTabs(tabs, node);
+        ViewState.saveTab(tabs, node);
         laneEditor
                 .saveState(node.getChild("lanes", true));
     }

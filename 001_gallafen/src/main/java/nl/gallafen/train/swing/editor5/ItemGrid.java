@@ -30,7 +30,7 @@ import javax.swing.ScrollPaneConstants;
 import nl.gallafen.swing.BasePanel;
 import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.RunnableAction;
-import nl.gallafen.swing.popup.PopupMouseListener;
+import nl.gallafen.swing.popup.PopupTriggerListener;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.model.Catalog;
 import nl.gallafen.train.model.Element2;
@@ -77,7 +77,7 @@ public abstract class ItemGrid extends BasePanel implements TrackEditor {
 		// saved state.
 		popupMenu.add(createGridMenu(3, 5));
 		if (scrollPane != null)
-			scrollPane.addMouseListener(new PopupMouseListener(popupMenu));
+			scrollPane.addMouseListener(new PopupTriggerListener(popupMenu));
 		// Starts from 0 x 0, so this creates all rows * columns cells; no items are assigned here.
 		resize(rows, columns, false);
 	}

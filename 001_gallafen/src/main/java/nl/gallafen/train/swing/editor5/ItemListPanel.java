@@ -199,8 +199,8 @@ public final class ItemListPanel extends ItemTablePanel3
       if (ModeSwitchGuard.isEnabledFor(getContext()))
       {
          item.setControlMode(e.isShiftDown()
-                             ? nl.gallafen.train.model.ControlMode2.SEMI
-                             : nl.gallafen.train.model.ControlMode2.AUTOMATIC);
+                             ? nl.gallafen.train.model.ControlType2.SEMI
+                             : nl.gallafen.train.model.ControlType2.AUTOMATIC);
       }
    }
 

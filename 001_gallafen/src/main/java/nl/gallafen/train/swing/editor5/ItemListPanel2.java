@@ -17,7 +17,7 @@ import nl.gallafen.swing.FormPanelBase;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.input.SpinnerField;
 import nl.gallafen.swing.label2.FormattedRenderer;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.train.swing.editor5.ModelColumn;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.Item2;
@@ -515,7 +515,7 @@ public abstract class ItemListPanel2 extends FormPanelBase {
 	 */
 	public final void loadState(ConfigElement state) {
 		if (state != null) {
-			StateIO.load(this.table, state.getChild(this.title, false));
+			ViewState.restoreColumnWidths(this.table, state.getChild(this.title, false));
 		}
 	}
 
@@ -524,7 +524,7 @@ public abstract class ItemListPanel2 extends FormPanelBase {
 	 */
 	public final void saveState(ConfigElement state) {
 		// The state must not be null, and the child is created when it is absent.
-		StateIO.save(this.table, state.getChild(this.title, true));
+		ViewState.saveColumns(this.table, state.getChild(this.title, true));
 	}
 
 }

@@ -18,8 +18,8 @@ import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.swing.popup.PopupMouseListener;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.popup.PopupTriggerListener;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.ItemConfiguration;
 import nl.gallafen.train.model.ItemStatus;
@@ -94,7 +94,7 @@ public final class ItemListPanel3 extends FormPanelBase implements Configurable 
 
 		final JPopupMenu menu = new JPopupMenu();
 		menu.add(deleteAction);
-		table.addMouseListener(new PopupMouseListener(menu));
+		table.addMouseListener(new PopupTriggerListener(menu));
 	}
 
 	public void clearContent() {
@@ -238,13 +238,13 @@ public final class ItemListPanel3 extends FormPanelBase implements Configurable 
 		// A null node is ignored on load, while saving requires a node and creates the child if it
 		// is missing.
 		if (configuration != null) {
-			StateIO.load(table, configuration.getChild(CONFIG_KEY, false));
+			ViewState.restoreColumnWidths(table, configuration.getChild(CONFIG_KEY, false));
 		}
 	}
 
 	@Override
 	public void saveState(ConfigElement configuration) {
 		Preconditions.checkNotNull(configuration, "node");
-		StateIO.save(table, configuration.getChild(CONFIG_KEY, true));
+		ViewState.saveColumns(table, configuration.getChild(CONFIG_KEY, true));
 	}
 }

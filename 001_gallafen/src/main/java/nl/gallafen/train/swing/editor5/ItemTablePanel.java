@@ -12,12 +12,12 @@ import nl.gallafen.swing.input.QuantitySpinnerField;
 import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.selector.ItemSelector;
 import nl.gallafen.swing.selector.SelectorItem;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.swing.i18n.Localizer;
-import nl.gallafen.train.model.ActionKind;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.ItemSelection;
-import nl.gallafen.train.model.TrainValue;
+import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.data.lists.ActionList;
@@ -108,7 +108,7 @@ public final class ItemTablePanel
     /**
      * Selects the editor for the given action kind.
      */
-    public void setItemType(final ActionKind kind) {
+    public void setItemType(final ActionType kind) {
         // Reference comparison suffices because action kinds are compared as the same selector
         // values.
         if (this.rowEditors.getSelectedValue() != kind) {
@@ -120,8 +120,8 @@ public final class ItemTablePanel
     /**
      * Sets the selected row item.
      */
-    public void setRowItem(final TrainValue row) {
-        final ActionKind kind = row.getKind();
+    public void setRowItem(final Action2 row) {
+        final ActionType kind = row.getEventType();
         // The editor is switched before the value is set, so the value goes to the editor for its
         // own kind; the refresh runs last so it sees the new value.
         boolean changed = this.rowEditors.getSelectedValue() != kind;
@@ -329,7 +329,7 @@ public final class ItemTablePanel
         this.table.addRenderer(new QuantityRenderer(quantityFormat));
         this.table.addRenderer(new StyleRenderer(container.getTheme(), container.getIconSet()));
         this.table.setDefaultEditor(Float.class, delayInput.getCellEditor());
-        this.table.setDefaultEditor(ActionKind.class, kindChoice.getCellEditor());
+        this.table.setDefaultEditor(ActionType.class, kindChoice.getCellEditor());
         // single selection, resize the next column
         this.table.setSelectionMode(0);
         this.table.setAutoResizeMode(1);
@@ -341,11 +341,11 @@ public final class ItemTablePanel
         this.table.getSelectionModel().addListSelectionListener(new RowSelectionListener(this));
         // This sample text sets the width of the delay column.
         this.table.setColumnPrototype(0, "100.000,125 s");
-        this.table.setColumnPrototype(1, ActionKind.class);
+        this.table.setColumnPrototype(1, ActionType.class);
         this.table.setVisibleRows(8);
         final JPanel panel = getContentPanel();
         panel.add(new JScrollPane(this.table), "Center");
-        panel.add(this.buttons.getComponent(), "East");
+        panel.add(this.buttons.getPanel(), "East");
         panel.add(this.rowEditors.getComponent(), "South");
         // Editors start disabled until a row is selected.
         setRowsEnabled(false);
@@ -358,7 +358,7 @@ public final class ItemTablePanel
         final int row = this.table.getSelectedRow();
         // The bound check also catches a selection left over after rows were removed.
         if (row >= 0 && row < this.tableModel.countRows()) {
-            final TrainValue item = (TrainValue) this.tableModel.getRow(row);
+            final Action2 item = (Action2) this.tableModel.getRow(row);
             // The row value is loaded between beforeRowEdit and afterRowEdit so that loading it is
             // kept apart from user edits.
             beforeRowEdit();
@@ -376,7 +376,7 @@ public final class ItemTablePanel
     /**
      * Creates a value from the selected row editor.
      */
-    private TrainValue currentItem() {
+    private Action2 currentItem() {
         final AbstractEditor editor = getSelectedRow();
         // Returns null when no editor is selected, and callers then add nothing.
         return editor != null ? editor.createValue() : null;
@@ -388,7 +388,7 @@ public final class ItemTablePanel
     void addRow() {
         // The count is taken before adding, so it is the index of the new last row.
         final int insert = this.tableModel.countRows();
-        final TrainValue item = currentItem();
+        final Action2 item = currentItem();
         if (item != null) {
             this.tableModel.add(item);
             this.table.selectRow(insert);
@@ -402,7 +402,7 @@ public final class ItemTablePanel
         final int row = this.table.getSelectedRow();
         // Nothing is inserted when no row is selected; use addRow then.
         if (row >= 0) {
-            final TrainValue item = currentItem();
+            final Action2 item = currentItem();
             if (item != null) {
                 this.tableModel.insert(row, item);
                 this.table.selectRow(row);
@@ -453,7 +453,7 @@ public final class ItemTablePanel
     /**
      * Updates the selected row.
      */
-    void updateRow(final TrainValue row) {
+    void updateRow(final Action2 row) {
         final int index = this.table.getSelectedRow();
         if (index >= 0) {
             this.tableModel.updateRow(index, row);
@@ -467,7 +467,7 @@ public final class ItemTablePanel
     public void loadState(final ConfigElement node) {
         if (node != null) {
             // The child node is not created when reading, so a missing node reads nothing.
-            StateIO.read(this.table, node.getChild(ITEMS_NODE, /*create*/false));
+            ViewState.restoreColumnWidths(this.table, node.getChild(ITEMS_NODE, /*create*/false));
         }
     }
 
@@ -478,7 +478,7 @@ public final class ItemTablePanel
     public void saveState(final ConfigElement node) {
         // Writing needs a node, unlike reading, which accepts null.
         Preconditions.checkNotNull(node, "node");
-        StateIO.write(this.table, node.getChild(ITEMS_NODE, /*create*/true));
+        ViewState.saveColumns(this.table, node.getChild(ITEMS_NODE, /*create*/true));
     }
 
     /**
@@ -497,7 +497,7 @@ public final class ItemTablePanel
     public final int getSelectedTypeIndex() {
         final int row = this.table.getSelectedRow();
         if (row >= 0 && row < this.tableModel.countRows()) {
-            return ((TrainValue) this.tableModel.getRow(row)).getTypeIndex();
+            return ((Action2) this.tableModel.getRow(row)).getId();
         }
         // 0 is also a valid type index, so callers cannot tell "no selection" from type 0.
         return 0;

@@ -12,7 +12,7 @@ import javax.swing.table.TableColumnModel;
 
 import nl.gallafen.swing.CheckBox;
 import nl.gallafen.swing.selector.FormPanel;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.model.Catalog;
@@ -252,11 +252,11 @@ public final class ItemTablePanel2 extends FormPanel implements Configurable {
 
 	@Override
 	public void loadState(ConfigElement node) {
-		StateIO.loadState(table, node);
+		ViewState.restoreColumnWidths(table, node);
 	}
 
 	@Override
 	public void saveState(ConfigElement node) {
-		StateIO.saveState(table, node);
+		ViewState.saveColumns(table, node);
 	}
 }

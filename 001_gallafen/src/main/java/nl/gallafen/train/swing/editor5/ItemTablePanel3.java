@@ -32,8 +32,8 @@ import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.swing.format.NumberEnumFormatter;
-import nl.gallafen.swing.popup.PopupMouseListener;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.popup.PopupTriggerListener;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.LayoutUtils;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
@@ -429,7 +429,7 @@ public abstract class ItemTablePanel3 extends ItemEditor implements
         menu.add(sort);
 
         // The views and sort menus are reachable only from the table header.
-        table.getTableHeader().addMouseListener(new PopupMouseListener(menu));
+        table.getTableHeader().addMouseListener(new PopupTriggerListener(menu));
     }
 
     /**
@@ -466,7 +466,7 @@ public abstract class ItemTablePanel3 extends ItemEditor implements
 
         table.addMouseListener(new PopupListener2(this, pop));
         // The same row popup also opens from the scroll pane, outside the table itself.
-        scrollPane.addMouseListener(new PopupMouseListener(pop));
+        scrollPane.addMouseListener(new PopupTriggerListener(pop));
 
     }
 
@@ -706,7 +706,7 @@ public abstract class ItemTablePanel3 extends ItemEditor implements
      */
     private List getVisibleColumns() {
         // Holds the TableColumn of every column item, shown or hidden, and all of them are passed
-        // to StateIO.restore.
+        // to ViewState.restoreColumns.
         final List result = EmptyArrays.createList(columns.size());
 
         for (Iterator i = columns.iterator(); i.hasNext();) {
@@ -745,7 +745,7 @@ public abstract class ItemTablePanel3 extends ItemEditor implements
 
     @Override
     public void loadState(Element context) {
-        StateIO.restore(table, context, getVisibleColumns());
+        ViewState.restoreColumns(table, context, getVisibleColumns());
         // Restoring may change which columns are in the model, so the shown flags and viewState
         // are recomputed from it.
         syncColumnVisibility();
@@ -753,7 +753,7 @@ public abstract class ItemTablePanel3 extends ItemEditor implements
 
     @Override
     public void saveState(Element context) {
-        StateIO.store(table, context);
+        ViewState.saveColumns(table, context);
     }
 
     @Override

@@ -13,7 +13,7 @@ import nl.gallafen.swing.FormPanelBase;
 import nl.gallafen.swing.LayoutUtils;
 import nl.gallafen.swing.list.ItemListModel;
 import nl.gallafen.swing.labels.Renderer;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
@@ -119,7 +119,7 @@ public class ItemTablePanel4 extends FormPanelBase implements Configurable {
 		if (node != null) {
 			// A missing child is not created on load, so a state without this key leaves the table
 			// unchanged.
-			StateIO.load(table, node.getChild(key, false));
+			ViewState.restoreColumnWidths(table, node.getChild(key, false));
 		}
 	}
 
@@ -127,7 +127,7 @@ public class ItemTablePanel4 extends FormPanelBase implements Configurable {
 	public void saveState(ConfigElement node) {
 		// Saving requires a node and creates the child under the key when needed.
 		Preconditions.checkNotNull(node, "node");
-		StateIO.save(table, node.getChild(key, true));
+		ViewState.saveColumns(table, node.getChild(key, true));
 	}
 
 	public ItemTablePanel4(String key, boolean active, ItemColumn column) {

@@ -8,7 +8,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumnModel;
 
 import nl.gallafen.swing.LayoutUtils;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.Column;
 import nl.gallafen.swing.table.ObjectTableModel;
 import nl.gallafen.swing.table.SizedTable;
@@ -126,13 +126,13 @@ public abstract class ItemTablePanel5 extends ChangeAwarePanel {
 	@Override
 	public void loadState(ConfigElement configuration) {
 		if (configuration != null) {
-			StateIO.load(table, configuration.getChild(stateKey, false));
+			ViewState.restoreColumnWidths(table, configuration.getChild(stateKey, false));
 		}
 	}
 
 	@Override
 	public void saveState(ConfigElement configuration) {
 		Preconditions.checkNotNull(configuration, "node");
-		StateIO.save(table, configuration.getChild(stateKey, true));
+		ViewState.saveColumns(table, configuration.getChild(stateKey, true));
 	}
 }

@@ -10,10 +10,10 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.input.SpinnerField;
 import nl.gallafen.swing.label2.FormattedRenderer;
-import nl.gallafen.swing.settings.StateIO;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.Accessory2;
-import nl.gallafen.train.model.ComparisonSource;
+import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.RouteMap;
 import nl.gallafen.train.model.RoutePoint;
@@ -121,7 +121,7 @@ public final class LaneCarsPanel extends ChangeAwarePanel {
 				Location route = flipped ? null : car.getRoute();
 				// Without a stored location, derive one from the car's reed sensor position
 				if (route == null && !Float.isNaN(position)) {
-					Sensor feedback = ent.getSensors().find(ComparisonSource.REED);
+					Sensor feedback = ent.getSensors().find(FeedbackType.REED);
 					if (feedback != null) {
 						float carReedPos = feedback.getOffset(ent.getOrientation());
 						RoutePoint routeAnchor;
@@ -258,7 +258,7 @@ public final class LaneCarsPanel extends ChangeAwarePanel {
 	@Override
 	public void loadState(ConfigElement state) {
 		if (state != null) {
-			StateIO.load(table, state.getChild(laneCarsKey, false));
+			ViewState.restoreColumnWidths(table, state.getChild(laneCarsKey, false));
 		}
 	}
 
@@ -266,6 +266,6 @@ public final class LaneCarsPanel extends ChangeAwarePanel {
 	public void saveState(ConfigElement state) {
 		// Unlike loadState, a null node is rejected here.
 		Checks.notNull(state, "node");
-		StateIO.save(table, state.getChild(laneCarsKey, true));
+		ViewState.saveColumns(table, state.getChild(laneCarsKey, true));
 	}
 }

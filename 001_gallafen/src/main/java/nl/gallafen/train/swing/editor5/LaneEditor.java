@@ -9,11 +9,11 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.Fonts;
+import nl.gallafen.swing.LayoutUtils;
 import nl.gallafen.swing.input.QuantitySpinnerField;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.label2.FormattedRenderer;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.data.Lane;
 import nl.gallafen.train.data.Lanes;
@@ -139,7 +139,7 @@ public final class LaneEditor extends ChangeAwarePanel {
         laneTableModel.addColumn(new DurationColumn(this,
                 "duration"));
 
-        final Font font = Fonts.getSmallFont(laneTable);
+        final Font font = LayoutUtils.getSmallFont(laneTable);
         durationEditor.applyFont(font);
         laneTable.setFont(font);
 
@@ -366,7 +366,7 @@ public final class LaneEditor extends ChangeAwarePanel {
     @Override
     public void loadState(final ConfigElement node) {
         if (node != null) {
-            StateIO.loadTable(laneTable,
+            ViewState.restoreColumnWidths(laneTable,
                     node.getChild(LANES_NODE, false));
         }
     }
@@ -380,7 +380,7 @@ public final class LaneEditor extends ChangeAwarePanel {
     @Override
     public void saveState(final ConfigElement node) {
         Checks.require(node, "node");
-        StateIO.saveTable(laneTable,
+        ViewState.saveColumns(laneTable,
                 node.getChild(LANES_NODE, true));
     }
 }

@@ -9,7 +9,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.LabeledCheckBox;
-import nl.gallafen.swing.field.event.FieldListener;
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.swing.input.FloatSliderField;
@@ -17,7 +17,7 @@ import nl.gallafen.swing.input.IntField;
 import nl.gallafen.swing.input.IntSliderField;
 import nl.gallafen.swing.input.SpinnerField;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.control.ProtocolHandler;
 import nl.gallafen.train.control.Session;
@@ -118,7 +118,7 @@ public final class LaneItemPanel extends ItemPanelBase {
 	protected void buildUi() {
 		super.buildUi();
 		ChangeListener		changed = getChangeListener();
-		FieldListener		accepted = getSelectionModel();
+		ValueListener		accepted = getSelectionModel();
 		LayoutBuilder		settingsBuilder = LayoutBuilder.create(null);
 		LayoutBuilder		panelBuilder = LayoutBuilder.createPanel(null);
 		
@@ -540,7 +540,7 @@ public final class LaneItemPanel extends ItemPanelBase {
 
 	@Override
 	public void loadState(ConfigElement e) {
-		StateIO.load(tabs, e);
+		ViewState.restoreTab(tabs, e);
 		// Tab state is restored even for a null element; only the show-all flag needs one and
 		// defaults to false.
 		if (e != null) {
@@ -550,7 +550,7 @@ public final class LaneItemPanel extends ItemPanelBase {
 
 	@Override
 	public void saveState(ConfigElement e) {
-		StateIO.save(tabs, e);
+		ViewState.saveTab(tabs, e);
 		// The key must match the one read in loadState.
 		e.setBoolean("show.all", showAllBox.isSelected());
 	}

@@ -5,7 +5,7 @@ import javax.swing.JLabel;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.FormPanelBase;
-import nl.gallafen.swing.form.event.FieldListener;
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.swing.input.BooleanField;
@@ -212,7 +212,7 @@ public final class LanePanel extends FormPanelBase implements Configurable {
 	 * The numeric fields and the branch box report to the field listener. The signal, speed and
 	 * route components report to the change listener.
 	 */
-	public void addListeners(ChangeListener listener, FieldListener i) {
+	public void addListeners(ChangeListener listener, ValueListener i) {
 		this.addChangeListener(listener);
 		this.blinkPositions.addListener(i);
 		this.stopPositions.addListener(i);

@@ -12,12 +12,12 @@ class LayoutStateProvider extends VehicleControlPanel {
     this.owner = owner;
   }
 
-  protected ControlMode2 getTrainInfo(Accessory2 train) {
+  protected ControlType2 getTrainInfo(Accessory2 train) {
     return train.getControlMode();
   }
 
   @Override
-  protected ControlMode2 getVehicle(Locomotive2 train) {
+  protected ControlType2 getVehicle(Locomotive2 train) {
     // Trains passed here must be Accessory2, or the cast throws.
     return getTrainInfo((Accessory2) train);
   }

@@ -7,7 +7,7 @@ import nl.gallafen.communication.net.AddressSource;
 import nl.gallafen.communication.net.ConnectionSettings;
 import nl.gallafen.communication.discovery.HostAddress;
 import nl.gallafen.swing.Worker;
-import nl.gallafen.swing.form.events.ValueListener;
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.input.HostField;
 import nl.gallafen.swing.input.IntField;
 import nl.gallafen.swing.input.UnitIntField;

@@ -6,14 +6,14 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import nl.gallafen.codec.Switch;
-import nl.gallafen.swing.panel.ComponentPanel;
+import nl.gallafen.swing.selector.FormPanel;
 import nl.gallafen.util.Messages;
 
 /**
  * Breadcrumb bar. The root crumb is disabled and built once, then reused on every rebuild.
  * Subclasses react to selection by overriding onPathSelected.
  */
-public class PathBar extends ComponentPanel {
+public class PathBar extends FormPanel {
 
     private static final String ROOT_LABEL = Messages.getString("file.root");
 

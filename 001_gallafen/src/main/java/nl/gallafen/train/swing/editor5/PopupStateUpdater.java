@@ -4,7 +4,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.event.PopupMenuEvent;
 
 import nl.gallafen.swing.NamedAction;
-import nl.gallafen.swing.events.PopupMenuAdapter;
+import nl.gallafen.swing.event.PopupMenuAdapter;
 
 class PopupStateUpdater extends PopupMenuAdapter {
 

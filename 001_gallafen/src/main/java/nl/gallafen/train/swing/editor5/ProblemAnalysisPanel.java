@@ -21,7 +21,7 @@ import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.swing.Worker;
 import nl.gallafen.swing.clipboard.ClipboardUtil;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.format.Cell;
 import nl.gallafen.train.model.Block2;
@@ -330,13 +330,13 @@ public final class ProblemAnalysisPanel extends AccessoryPanelBase implements Tr
 	@Override
 	public void onItemAdded(Element context) {
 		// Table view state is restored from the given element.
-		StateIO.read(this.table, context);
+		ViewState.restoreColumnWidths(this.table, context);
 	}
 
 	@Override
 	public void onItemRemoved(Element context) {
 		// Table view state is saved into the given element.
-		StateIO.write(this.table, context);
+		ViewState.saveColumns(this.table, context);
 	}
 
 }

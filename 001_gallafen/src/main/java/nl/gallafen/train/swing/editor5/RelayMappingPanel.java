@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
+import nl.gallafen.swing.state.ViewState;
+
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.ListModel;
@@ -279,13 +281,13 @@ public final class RelayMappingPanel implements nl.gallafen.common.config.Config
     public void loadState(final nl.gallafen.common.config.ConfigElement element) {
 	// A null element leaves the table state as is. The child is requested without creating it.
 	if (element != null) {
-	    nl.gallafen.swing.state.StateIO.load(this.table, element.getChild(RELAY_MAPPINGS_KEY, false));
+	    ViewState.restoreColumnWidths(this.table, element.getChild(RELAY_MAPPINGS_KEY, false));
 	}
     }
 
     @Override
     public void saveState(final nl.gallafen.common.config.ConfigElement element) {
 	// Unlike loading, creates the child when absent. The element must be non-null.
-	nl.gallafen.swing.state.StateIO.save(this.table, element.getChild(RELAY_MAPPINGS_KEY, true));
+	ViewState.saveColumns(this.table, element.getChild(RELAY_MAPPINGS_KEY, true));
     }
 }

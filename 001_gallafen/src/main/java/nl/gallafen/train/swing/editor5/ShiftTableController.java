@@ -12,7 +12,7 @@ import nl.gallafen.swing.FormPanelBase;
 import nl.gallafen.swing.input.IntField;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.labels.AlignedRenderer;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.ShiftConnection;
@@ -280,7 +280,7 @@ public final class ShiftTableController extends FormPanelBase {
         if (e != null) {
             // The child is looked up without being created (false), whereas saveState creates it
             // (true).
-            StateIO.restore(table, e.getChild(CONNECTIONS_KEY, false));
+            ViewState.restoreColumnWidths(table, e.getChild(CONNECTIONS_KEY, false));
         }
     }
 
@@ -293,7 +293,7 @@ public final class ShiftTableController extends FormPanelBase {
     public void saveState(Element e) {
         // Unlike loadState, a null element is rejected here.
         Preconditions.checkNotNull(e, "node");
-        StateIO.save(table, e.getChild(CONNECTIONS_KEY, true));
+        ViewState.saveColumns(table, e.getChild(CONNECTIONS_KEY, true));
     }
 
 }  // class ShiftTableController

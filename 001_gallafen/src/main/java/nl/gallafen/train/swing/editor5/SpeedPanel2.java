@@ -13,7 +13,7 @@ import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.swing.input.FloatField;
 import nl.gallafen.swing.input.SpinnerField;
 import nl.gallafen.swing.label2.FormattedRenderer;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.swing.table.render.ColumnRenderer;
 import nl.gallafen.train.model.SpeedLimit;
@@ -185,7 +185,7 @@ public final class SpeedPanel2 extends FormPanelBase implements Configurable {
     public void loadState(ConfigElement state) {
         // A null state is ignored, and a missing child is not created while loading.
         if(state != null) {
-            StateIO.load(speedTable, state.getChild(SPEEDS_KEY, false));
+            ViewState.restoreColumnWidths(speedTable, state.getChild(SPEEDS_KEY, false));
         }
     }
     
@@ -196,7 +196,7 @@ public final class SpeedPanel2 extends FormPanelBase implements Configurable {
     public void saveState(ConfigElement state) {
     	// Saving needs a state node and creates the child when it is absent.
     	Checks.requireNonNull(state, "node");
-        StateIO.save(speedTable, state.getChild(SPEEDS_KEY, true));
+        ViewState.saveColumns(speedTable, state.getChild(SPEEDS_KEY, true));
     }
 
 	public void setEnabledState(boolean st) {

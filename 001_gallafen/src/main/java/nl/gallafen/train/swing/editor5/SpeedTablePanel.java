@@ -25,9 +25,9 @@ import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.clipboard.ClipboardUtil;
 import nl.gallafen.swing.input.FloatField;
-import nl.gallafen.swing.mouse.PopupMouseListener;
+import nl.gallafen.swing.popup.PopupTriggerListener;
 import nl.gallafen.swing.format.NumberEnumFormatter;
-import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.model.Direction;
@@ -167,7 +167,7 @@ public final class SpeedTablePanel extends FormPanelBase implements Configurable
 		popup.add(createSelectItem(8, selectList));
 		popup.add(createSelectItem(10, selectList));
 
-		table.addMouseListener(new PopupMouseListener(popup));
+		table.addMouseListener(new PopupTriggerListener(popup));
 	}
 
 	/**
@@ -524,12 +524,12 @@ public final class SpeedTablePanel extends FormPanelBase implements Configurable
 
 	@Override
 	public void loadState(ConfigElement state) {
-		StateIO.load(table, state);
+		ViewState.restoreColumnWidths(table, state);
 	}
 
 	@Override
 	public void saveState(ConfigElement state) {
-		StateIO.save(table, state);
+		ViewState.saveColumns(table, state);
 	}
 
 	private static final String SELECT_VALUE_KEY = "select-value";

@@ -13,7 +13,7 @@ import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.RunnableAction;
-import nl.gallafen.swing.persist.StateIO;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.popup.PopupMouseListener;
 import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.table.SizedTable;
@@ -242,12 +242,12 @@ public final class StateMappingPanel implements Configurable, ComponentProvider 
   @Override
   public void loadState(final ConfigElement state) {
     // A null state loads nothing; the column child is looked up without being created.
-    if(state != null) StateIO.load(table, state.getChild(MAPPING_KEY, false));
+    if(state != null) ViewState.restoreColumnWidths(table, state.getChild(MAPPING_KEY, false));
   }
 
   @Override
   public void saveState(final ConfigElement state) {
       // Creates the child element if it is missing, so that a later load finds it.
-      StateIO.save(table, state.getChild(MAPPING_KEY, true));
+      ViewState.saveColumns(table, state.getChild(MAPPING_KEY, true));
   }
 }

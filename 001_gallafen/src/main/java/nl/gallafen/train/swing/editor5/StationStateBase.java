@@ -1,11 +1,11 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.ActionKind;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.Junction;
-import nl.gallafen.train.model.RouteResult;
+import nl.gallafen.train.model.StationState2;
 import nl.gallafen.train.model.StationStateValue;
-import nl.gallafen.train.model.TrainValue;
+import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.swing.input.item.StationField;
 import nl.gallafen.train.swing.editor3.RouteResultModel;
 import nl.gallafen.train.swing.source.item.StationList;
@@ -31,9 +31,9 @@ final class StationStateBase extends AbstractEditor
 		itemState = new RouteResultModel("item.state");
 		itemState.addChangeListener(this);
 	}
-	public ActionKind getStateType()
+	public ActionType getStateType()
 	{
-		return ActionKind.STATION_STATE;
+		return ActionType.STATION_STATE;
 	}
 	@Override
 	public void buildPanel()
@@ -54,16 +54,16 @@ final class StationStateBase extends AbstractEditor
 
     public StationStateValue getState()
     {
-        // The casts assume the field yields a Junction and the model a RouteResult; other types
+        // The casts assume the field yields a Junction and the model a StationState2; other types
         // throw ClassCastException.
         final Junction station = (Junction)this.station.getValue();
-        final RouteResult state = (RouteResult)itemState.getValue();
+        final StationState2 state = (StationState2)itemState.getValue();
         // Builds a new value each call from the current field contents, tied to the panel model.
         return new StationStateValue(station, state, owner.getModel());
     }
 
     @Override
-    public void setValue(final TrainValue value)
+    public void setValue(final Action2 value)
     {
         // Values of any other type are ignored, leaving the fields as they were.
         if (value instanceof StationStateValue)
@@ -75,7 +75,7 @@ final class StationStateBase extends AbstractEditor
     }
 
     @Override
-    public TrainValue createValue()
+    public Action2 createValue()
     {
         return getState();
     }

@@ -13,7 +13,7 @@ import nl.gallafen.geom.GridPoint;
 import nl.gallafen.swing.dialog.ManagedDialog;
 import nl.gallafen.swing.selector.FormPanel;
 import nl.gallafen.swing.state.StateIO;
-import nl.gallafen.swing.zoom.ZoomListener;
+import nl.gallafen.swing.zoom.ZoomChangeListener;
 import nl.gallafen.train.core.Accessories;
 import nl.gallafen.train.core.DisplayOption;
 import nl.gallafen.train.core.LayoutContext;
@@ -212,7 +212,7 @@ public final class SwitchboardPanel2
         return switchboard;
     }
 
-    public void setLayoutHandler(ZoomListener layoutHandler) {
+    public void setLayoutHandler(ZoomChangeListener layoutHandler) {
         switchboard.setZoomListener(layoutHandler);
     }
 

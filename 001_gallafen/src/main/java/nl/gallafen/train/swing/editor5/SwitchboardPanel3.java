@@ -19,7 +19,7 @@ import nl.gallafen.swing.SplitState;
 import nl.gallafen.swing.dialog.ButtonDialog;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.swing.selector.TabHolder;
-import nl.gallafen.swing.zoom.ZoomSelector;
+import nl.gallafen.swing.zoom.ZoomBox;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Preconditions;
@@ -101,7 +101,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 	private SplitControl splitPane;
 
 	private TabHolder tabs;
-	private ZoomSelector detailsPanel;
+	private ZoomBox detailsPanel;
 
 	private AspectTab aspectTab;
 	private SignalPanel signalPanel;
@@ -144,7 +144,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 	}
 
 	private void buildUi() {
-		detailsPanel = new ZoomSelector();
+		detailsPanel = new ZoomBox();
 		itemsPanel = new ItemsPanel(context);
 		browserPanel = new EditorSet(context);
 		browserPanel.setListener(new ItemFilter(this));

@@ -1,10 +1,10 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.ActionKind;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.SystemCommand;
 import nl.gallafen.train.model.SystemValue;
-import nl.gallafen.train.model.TrainValue;
+import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.swing.input.SystemActionField;
 
 final class SystemAction extends AbstractEditor
@@ -17,9 +17,9 @@ final class SystemAction extends AbstractEditor
 		this.owner = owner;
 		action.addChangeListener(this);
 	}
-	public ActionKind getStateType()
+	public ActionType getStateType()
 	{
-		return ActionKind.SYSTEM;
+		return ActionType.SYSTEM;
 	}
 	@Override
 	public void buildPanel()
@@ -43,7 +43,7 @@ final class SystemAction extends AbstractEditor
     }
 
     @Override
-    public void setValue(final TrainValue value)
+    public void setValue(final Action2 value)
     {
         // Only SystemValue updates the field; other value types are ignored.
         if (value instanceof SystemValue)
@@ -54,7 +54,7 @@ final class SystemAction extends AbstractEditor
     }
 
     @Override
-    public TrainValue createValue()
+    public Action2 createValue()
     {
         return getSystem();
     }

@@ -1,10 +1,10 @@
 package nl.gallafen.train.swing.editor5;
 
-import nl.gallafen.train.model.ActionKind;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.Clock;
 import nl.gallafen.train.model.TimeOfDay;
 import nl.gallafen.train.model.TimeValue;
-import nl.gallafen.train.model.TrainValue;
+import nl.gallafen.train.model.Action2;
 
 /**
  * EventEditor to change time
@@ -26,9 +26,9 @@ final class TimeAction extends AbstractEditor
 		timeField = new TimeField(time);
 		timeField.addChangeListener(this);
 	}
-	public ActionKind getStateType()
+	public ActionType getStateType()
 	{
-		return ActionKind.TIME;
+		return ActionType.TIME;
 	}
 	@Override
 	public void buildPanel()
@@ -49,7 +49,7 @@ final class TimeAction extends AbstractEditor
     }
 
     @Override
-    public void setValue(final TrainValue value)
+    public void setValue(final Action2 value)
     {
         // Only TimeValue updates the field; other types leave it unchanged.
         if (value instanceof TimeValue)
@@ -60,7 +60,7 @@ final class TimeAction extends AbstractEditor
     }
 
     @Override
-    public TrainValue createValue()
+    public Action2 createValue()
     {
         return getTime();
     }

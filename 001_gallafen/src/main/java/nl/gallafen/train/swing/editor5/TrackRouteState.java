@@ -3,10 +3,10 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.AccessoryState;
-import nl.gallafen.train.model.ActionKind;
+import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.model.TrackRouteStateValue;
-import nl.gallafen.train.model.TrainValue;
+import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.swing.combo.TrackrouteEditorFactory;
 import nl.gallafen.train.swing.source.item.TrackRouteList;
 
@@ -30,9 +30,9 @@ final class TrackRouteState extends AbstractEditor
 		accessoryState.setItems(new AccessoryState[]{AccessoryState.OFF, AccessoryState.RESERVED});
 		accessoryState.addChangeListener(this);
 	}
-	public ActionKind getStateType()
+	public ActionType getStateType()
 	{
-		return ActionKind.TRACK_ROUTE_STATE;
+		return ActionType.TRACK_ROUTE_STATE;
 	}
 	@Override
 	public void buildPanel()
@@ -61,7 +61,7 @@ final class TrackRouteState extends AbstractEditor
     }
 
     @Override
-    public void setValue(final TrainValue value)
+    public void setValue(final Action2 value)
     {
         // Only TrackRouteStateValue updates the fields; other types are ignored.
         if (value instanceof TrackRouteStateValue)
@@ -74,7 +74,7 @@ final class TrackRouteState extends AbstractEditor
     }
 
     @Override
-    public TrainValue createValue()
+    public Action2 createValue()
     {
         return getRouteState();
     }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.table.DefaultTreeNode;
 import nl.gallafen.train.model.Condition;
-import nl.gallafen.train.model.ConditionType;
+import nl.gallafen.train.model.ComponentType;
 
 /**
  * Column showing and editing a condition's type.
@@ -36,10 +36,10 @@ class TrackTextColumn extends LocalizedLabel
     @Override
     public Class getValueClass()
     {
-        return ConditionType.class;
+        return ComponentType.class;
     }
 
-    public ConditionType toType(Condition condition)
+    public ComponentType toType(Condition condition)
     {
         return condition.getType();
     }
@@ -54,14 +54,14 @@ class TrackTextColumn extends LocalizedLabel
     }
 
     /**
-     * Any value that is not a ConditionType leaves the panel unchanged and returns null.
+     * Any value that is not a ComponentType leaves the panel unchanged and returns null.
      */
     public Condition assign(Condition condition, Object typeObject)
     {
         Condition result = null;
-        if (typeObject instanceof ConditionType)
+        if (typeObject instanceof ComponentType)
         {
-            ConditionType type = (ConditionType) typeObject;
+            ComponentType type = (ComponentType) typeObject;
             // The type must be set before reading the edited condition, so the value comes from
             // the editor for the new type.
             conditionsPanel.setType(type);

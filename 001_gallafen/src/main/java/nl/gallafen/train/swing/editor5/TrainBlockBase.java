@@ -2,13 +2,13 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.ControlMode2;
+import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteOptions;
 import nl.gallafen.train.model.RouteSide;
 import nl.gallafen.train.model.TrainBlockValue;
-import nl.gallafen.train.model.TrainValue;
+import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.swing.control.SeparatorSelector;
 import nl.gallafen.train.swing.combo.BlockEditorFactory;
@@ -54,7 +54,7 @@ abstract class TrainBlockBase extends AbstractEditor
 
 		vehicleControl = SeparatorSelector.create("vehicle.control");
 		// Vehicle control starts as AUTOMATIC.
-		vehicleControl.setValue(ControlMode2.AUTOMATIC);
+		vehicleControl.setValue(ControlType2.AUTOMATIC);
 		vehicleControl.addChangeListener(this);
 	}
 	/**
@@ -62,7 +62,7 @@ abstract class TrainBlockBase extends AbstractEditor
 	 */
 	protected void onBlockChanged()
 	{
-		update();
+		commitValue();
 	}
 	@Override
 	public final void buildPanel()
@@ -145,9 +145,9 @@ abstract class TrainBlockBase extends AbstractEditor
 	 *
 	 * @return the control mode
 	 */
-	public final ControlMode2 getVehicleControl()
+	public final ControlType2 getVehicleControl()
 	{
-		return (ControlMode2)vehicleControl.getValue();
+		return (ControlType2)vehicleControl.getValue();
 	}
 	/**
 	 * Get the route mode.
@@ -186,7 +186,7 @@ abstract class TrainBlockBase extends AbstractEditor
 	}
 
     @Override
-    public void setValue(final TrainValue value)
+    public void setValue(final Action2 value)
     {
         if (value instanceof TrainBlockValue)
         {
@@ -204,7 +204,7 @@ abstract class TrainBlockBase extends AbstractEditor
     }
 
     @Override
-    public TrainValue createValue()
+    public Action2 createValue()
     {
         return getState();
     }

@@ -23,7 +23,7 @@ import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.CarFactory;
 import nl.gallafen.train.model.CarProperties;
 import nl.gallafen.train.model.CarRegistry;
-import nl.gallafen.train.model.ControlMode2;
+import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.EntityTooltip;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.Item;
@@ -181,8 +181,8 @@ public final class TrainControlPanel extends DistanceTimePanel {
     }
     
     @Override
-    public ControlMode2 getLimits() {
-        return (ControlMode2) decoderMode.getSelectedItem();
+    public ControlType2 getLimits() {
+        return (ControlType2) decoderMode.getSelectedItem();
     }
     
     @Override
@@ -365,7 +365,7 @@ public final class TrainControlPanel extends DistanceTimePanel {
                 }
             }
             else if (Helpers.canAutomate(frame)) {
-                o.setControlMode(me.isShiftDown() ? ControlMode2.SEMI : ControlMode2.AUTOMATIC);
+                o.setControlMode(me.isShiftDown() ? ControlType2.SEMI : ControlType2.AUTOMATIC);
             }
         }    
     }

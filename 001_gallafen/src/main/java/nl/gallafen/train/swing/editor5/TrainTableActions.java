@@ -26,7 +26,7 @@ class TrainTableActions extends MoveButtons
    }
 
    @Override
-   protected void onAdd()
+   protected void onAppend()
    {
       owner.addRow();
    }

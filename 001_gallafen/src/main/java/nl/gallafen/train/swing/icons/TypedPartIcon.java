@@ -6,7 +6,7 @@ import java.awt.Graphics;
 import nl.gallafen.geometry.Axis;
 import nl.gallafen.train.graphics.render.RenderTarget;
 import nl.gallafen.train.model.Attribute;
-import nl.gallafen.train.model.ComparisonSource;
+import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.Orientation;
 
@@ -15,21 +15,21 @@ import nl.gallafen.train.model.Orientation;
  */
 public final class TypedPartIcon extends BaseIcon
 {
-	private ComparisonSource type;
+	private FeedbackType type;
 
 	private Attribute category;
 
 	public TypedPartIcon()
 	{
-		this(ComparisonSource.OTHER, null);
+		this(FeedbackType.OTHER, null);
 	}
 
-	public TypedPartIcon(ComparisonSource type, Attribute category)
+	public TypedPartIcon(FeedbackType type, Attribute category)
 	{
 		this(type, category, 1.0);
 	}
 
-	public TypedPartIcon(ComparisonSource type, Attribute category, double scale)
+	public TypedPartIcon(FeedbackType type, Attribute category, double scale)
 	{
 		super(scale);
 
@@ -41,7 +41,7 @@ public final class TypedPartIcon extends BaseIcon
 	 * @param type
 	 *            The type to set.
 	 */
-	public void setType(ComparisonSource type)
+	public void setType(FeedbackType type)
 	{
 		this.type = type;
 	}

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.panels;
 
-import nl.gallafen.train.model.ControlMode2;
+import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Element2;
 import nl.gallafen.train.model.Locomotive2;
 
@@ -20,7 +20,7 @@ public abstract class VehicleControlPanel extends EnabledLabelPanel {
 	/**
 	 * Subclasses choose which control mode of the vehicle this column displays.
 	 */
-	protected abstract ControlMode2 getVehicle( Locomotive2 vehicle );
+	protected abstract ControlType2 getVehicle( Locomotive2 vehicle );
 
 	@Override
 	public final int getWidth() {

@@ -4,7 +4,7 @@ import javax.swing.JPopupMenu;
 
 import nl.gallafen.swing.menu.PopupMenuBase;
 import nl.gallafen.train.model.Accessory2;
-import nl.gallafen.train.model.ControlMode2;
+import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.StateSource;
 import nl.gallafen.train.route.StopInfo;
 import nl.gallafen.train.swing.editor5.ActionIcon;
@@ -53,7 +53,7 @@ public final class RouteActionMenu extends PopupMenuBase {
 				// added to the lane afterwards are not affected.
 				for (final Accessory2 acc : (Iterable<Accessory2>) routes) {
 					if (!acc.getStopInfo().isRunning()) {
-						acc.start(ControlMode2.AUTOMATIC);
+						acc.start(ControlType2.AUTOMATIC);
 					}
 				}
 			});

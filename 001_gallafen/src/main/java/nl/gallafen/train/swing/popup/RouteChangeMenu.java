@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.popup;
 import javax.swing.JMenuItem;
 
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.ControlMode2;
+import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.RouteAction;
 import nl.gallafen.train.model.RouteMode;
@@ -92,7 +92,7 @@ public abstract class RouteChangeMenu extends PopupMenuBase {
 	 */
 	protected final void applyRoute(final RouteMode mode, final RouteOptions options) {
 		// The route definition
-		apply(WaitPosition.DEFAULT, ControlMode2.AUTOMATIC, mode, options);
+		apply(WaitPosition.DEFAULT, ControlType2.AUTOMATIC, mode, options);
 	}
 	
 	/**
@@ -103,7 +103,7 @@ public abstract class RouteChangeMenu extends PopupMenuBase {
 	protected final void applyShuntRoute(final WaitPosition location, final RouteOptions options) {
 		// The route definition
 		final RouteMode mode = options.isShunting() ? RouteMode.ALLOWED : RouteMode.DEPENDENT;
-		apply(location, ControlMode2.AUTOMATIC, mode, options);
+		apply(location, ControlType2.AUTOMATIC, mode, options);
 	}
 	
 	/**
@@ -111,7 +111,7 @@ public abstract class RouteChangeMenu extends PopupMenuBase {
 	 * @param control the strategy
 	 * @param mode the route function
 	 */
-	protected final void applyDirect(final ControlMode2 control, final RouteMode mode) {
+	protected final void applyDirect(final ControlType2 control, final RouteMode mode) {
 		// Direct routes carry no route options, so resolveDirection never takes the reversing
 		// branch here.
 		apply(WaitPosition.DEFAULT, control, mode, RouteOptions.NONE);
@@ -122,7 +122,7 @@ public abstract class RouteChangeMenu extends PopupMenuBase {
 	 * @param control the strategy
 	 * @param options the route options
 	 */
-	protected final void applyRouteType(final ControlMode2 control, final RouteOptions options) {
+	protected final void applyRouteType(final ControlType2 control, final RouteOptions options) {
 		apply(WaitPosition.DEFAULT, control, RouteMode.ALLOWED, options);
 	}
 	
@@ -133,7 +133,7 @@ public abstract class RouteChangeMenu extends PopupMenuBase {
 	 * @param mode the action on the train or shunting move
 	 * @param options the route options
 	 */
-	private void apply(final WaitPosition location, final ControlMode2 control, final RouteMode mode, final RouteOptions options) {
+	private void apply(final WaitPosition location, final ControlType2 control, final RouteMode mode, final RouteOptions options) {
 		// The direction is worked out for each call from the current state of the neighbouring
 		// section, not fixed when the menu was built.
 		final RouteSide dir = resolveDirection(options);

@@ -8,10 +8,10 @@ import javax.swing.JPopupMenu;
 import nl.gallafen.swing.menu.PopupMenuBase;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockList;
-import nl.gallafen.train.model.ControlMode2;
+import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Junction;
-import nl.gallafen.train.model.RouteResult;
+import nl.gallafen.train.model.StationState2;
 import nl.gallafen.train.model.RouteState;
 import nl.gallafen.train.handlers.LayoutUtil;
 import nl.gallafen.train.route.StopInfo;
@@ -36,7 +36,7 @@ public final class RouteMenu extends PopupMenuBase {
 	private final Junction route;
 	
 	/** The route state. */
-	private final RouteResult routeState;
+	private final StationState2 routeState;
 	
 	/** The active blocks and route. */
 	private final BlockList blocks;
@@ -57,7 +57,7 @@ public final class RouteMenu extends PopupMenuBase {
 	 * Sets the route state.
 	 * @param state the new route state
 	 */
-	private void setRouteState(final RouteResult state) {
+	private void setRouteState(final StationState2 state) {
 		route.setRouteResult(state);
 	}
 	
@@ -92,7 +92,7 @@ public final class RouteMenu extends PopupMenuBase {
 					// A decoder with plan steps is started through its plan; one without steps
 					// starts directly in automatic mode.
 					if (!acc.getPlan().hasSteps()) {
-						acc.start(ControlMode2.AUTOMATIC);
+						acc.start(ControlType2.AUTOMATIC);
 					} else {
 						LayoutUtil.startPlan(acc);
 					}
@@ -118,16 +118,16 @@ public final class RouteMenu extends PopupMenuBase {
 	 */
 	private void addStateItems() {
 		appendSeparator();
-		addStateItem(RouteResult.NORMAL);
-		addStateItem(RouteResult.FINISH);
-		addStateItem(RouteResult.PASS);
+		addStateItem(StationState2.NORMAL);
+		addStateItem(StationState2.FINISH);
+		addStateItem(StationState2.PASS);
 	}
 	
 	/**
 	 * Adds an option for the indicated route state.
 	 * @param state the route state
 	 */
-	private void addStateItem(final RouteResult state) {
+	private void addStateItem(final StationState2 state) {
 		addChoice(state.getText(), routeState.equals(state), e -> setRouteState(state));
 	}
 	

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.popup;
 import javax.swing.JMenuItem;
 
 import nl.gallafen.swing.menu.PopupMenuBase;
-import nl.gallafen.train.model.ControlMode2;
+import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Junction;
 import nl.gallafen.train.swing.edt.RunnableActionListener;
@@ -28,9 +28,9 @@ public final class RouteTypeMenu extends PopupMenuBase {
 		this.route = route;
 		routeState = state;
 		// Sensible menu items
-		appendItem(createItem(ControlMode2.AUTOMATIC));
-		appendItem(createItem(ControlMode2.SEMI));
-		appendItem(createItem(ControlMode2.MANUAL));
+		appendItem(createItem(ControlType2.AUTOMATIC));
+		appendItem(createItem(ControlType2.SEMI));
+		appendItem(createItem(ControlType2.MANUAL));
 	}
 
 	/**
@@ -38,7 +38,7 @@ public final class RouteTypeMenu extends PopupMenuBase {
 	 * @param control the automation strategy
 	 * @return a menu item
 	 */
-	private JMenuItem createItem(final ControlMode2 control) {
+	private JMenuItem createItem(final ControlType2 control) {
 		final JMenuItem item = new JMenuItem(control.getText()); 
 		item.addActionListener(new RunnableActionListener(() -> select(control)));
 		return item;
@@ -48,7 +48,7 @@ public final class RouteTypeMenu extends PopupMenuBase {
 	 * Selects the specified route type.
 	 * @param control the new type
 	 */
-	private void select(final ControlMode2 control) {
+	private void select(final ControlType2 control) {
 		// Delegate
 		route.assignRoute(routeState, control);
 	}

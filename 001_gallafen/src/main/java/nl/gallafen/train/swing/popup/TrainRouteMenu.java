@@ -4,7 +4,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.ControlMode2;
+import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.RouteAction;
 import nl.gallafen.train.model.RouteMode;
@@ -35,14 +35,14 @@ public final class TrainRouteMenu extends RouteChangeMenu {
 			if (!section.getKind().isEnd()) {
 				// With the full variant each entry becomes a submenu listing all three strategies;
 				// the quick variant below offers only AUTOMATIC.
-				appendItem(createRouteMenu(RouteMode.DEPENDENT, ControlMode2.AUTOMATIC, ControlMode2.SEMI, ControlMode2.MANUAL));
+				appendItem(createRouteMenu(RouteMode.DEPENDENT, ControlType2.AUTOMATIC, ControlType2.SEMI, ControlType2.MANUAL));
 				if (canReserve) {
 					// Forbid
-					appendItem(createRouteMenu(RouteMode.FORBIDDEN, ControlMode2.AUTOMATIC, ControlMode2.SEMI, ControlMode2.MANUAL));
+					appendItem(createRouteMenu(RouteMode.FORBIDDEN, ControlType2.AUTOMATIC, ControlType2.SEMI, ControlType2.MANUAL));
 				}
 			}
 			// The occupied entry sets the route with mode ALLOWED and the OCCUPIED options.
-			appendItem(createOccupiedMenu(RouteOptions.OCCUPIED, ControlMode2.AUTOMATIC, ControlMode2.SEMI, ControlMode2.MANUAL));
+			appendItem(createOccupiedMenu(RouteOptions.OCCUPIED, ControlType2.AUTOMATIC, ControlType2.SEMI, ControlType2.MANUAL));
 			// Action item
 			appendSeparator();
 			appendItem(createActionItem(RouteAction.ADD_RESERVATION));
@@ -52,13 +52,13 @@ public final class TrainRouteMenu extends RouteChangeMenu {
 		} else {
 			// Quick options
 			if (!section.getKind().isEnd()) {
-				appendItem(createRouteItem(RouteMode.DEPENDENT, ControlMode2.AUTOMATIC));
+				appendItem(createRouteItem(RouteMode.DEPENDENT, ControlType2.AUTOMATIC));
 				if (canReserve) {
 					// Forbid
-					appendItem(createRouteItem(RouteMode.FORBIDDEN, ControlMode2.AUTOMATIC));
+					appendItem(createRouteItem(RouteMode.FORBIDDEN, ControlType2.AUTOMATIC));
 				}
 			}
-			appendItem(createOccupiedItem(RouteOptions.OCCUPIED, ControlMode2.AUTOMATIC));
+			appendItem(createOccupiedItem(RouteOptions.OCCUPIED, ControlType2.AUTOMATIC));
 			// Action item
 			appendSeparator();
 			appendItem(createActionItem(RouteAction.ADD_RESERVATION));
@@ -83,7 +83,7 @@ public final class TrainRouteMenu extends RouteChangeMenu {
 	 * @param control the automation strategy
 	 * @return a menu item
 	 */
-	private JMenuItem createRouteItem(final RouteMode mode, final ControlMode2 control) {
+	private JMenuItem createRouteItem(final RouteMode mode, final ControlType2 control) {
 		return createItem(mode.isDirect() ? labelChangeRouteDirect : labelChangeRoute, () -> applyDirect(control, mode));
 	}
 	
@@ -93,9 +93,9 @@ public final class TrainRouteMenu extends RouteChangeMenu {
 	 * @param options the available options
 	 * @return the new menu
 	 */
-	private JMenuItem createRouteMenu(final RouteMode mode, final ControlMode2... options) {
+	private JMenuItem createRouteMenu(final RouteMode mode, final ControlType2... options) {
 		final JMenu menu = new JMenu(mode.isDirect() ? labelChangeRouteDirect : labelChangeRoute);
-		for (final ControlMode2 ctrl : options) {
+		for (final ControlType2 ctrl : options) {
 			menu.add(createItem(ctrl.getText(), () -> applyDirect(ctrl, mode)));
 		}
 		return menu;
@@ -107,7 +107,7 @@ public final class TrainRouteMenu extends RouteChangeMenu {
 	 * @param control the automation strategy
 	 * @return a menu item
 	 */
-	private JMenuItem createOccupiedItem(final RouteOptions options, final ControlMode2 control) {
+	private JMenuItem createOccupiedItem(final RouteOptions options, final ControlType2 control) {
 		return createItem(labelChangeShunt, () -> applyRouteType(control, options));
 	}
 	
@@ -117,11 +117,11 @@ public final class TrainRouteMenu extends RouteChangeMenu {
 	 * @param controls the automation strategy options
 	 * @return the new menu
 	 */
-	private JMenuItem createOccupiedMenu(final RouteOptions options, final ControlMode2... controls) {
+	private JMenuItem createOccupiedMenu(final RouteOptions options, final ControlType2... controls) {
 		// For OCCUPIED the label is the shunt label only if those options count as shunting;
 		// otherwise it falls back to the route label.
 		final JMenu menu = new JMenu(options.isShunting() ? labelChangeShunt : labelChangeRoute);
-		for (final ControlMode2 ctrl : controls) {
+		for (final ControlType2 ctrl : controls) {
 			menu.add(createItem(ctrl.getText(), () -> applyRouteType(ctrl, options)));
 		}
 		return menu;

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.selector;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.ComparisonSource;
+import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.swing.renderer.FeedbackRenderer;
 
 /**
@@ -22,11 +22,11 @@ public final class FeedbackTypeSelector extends ChoiceField {
 	 */
 	public FeedbackTypeSelector(final String labelText) {
 		super(labelText, null);
-		setItems(ComparisonSource.values());
+		setItems(FeedbackType.values());
 	}
 
 	@Override
 	public void clearSelection() {
-		setSelected(ComparisonSource.OTHER);
+		setSelected(FeedbackType.OTHER);
 	}
 }

@@ -11,7 +11,7 @@ import nl.gallafen.train.model.DecoderAddress;
 import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.RoutableItem;
-import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateMapping;
 import nl.gallafen.train.model.TrackElement;
@@ -46,7 +46,7 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 	private final AccessoryStateEditorPanel mappingPanel;
 
 	protected AbstractAccessoryPanel(TrainAppController controller,
-			Accessory addressable, RouteInfo info) {
+			Accessory addressable, RouteCategory info) {
 		super(controller, addressable);
 		accessoryListener = controller.getLayout();
 		stateHandler = new AccessoryRenderer(this);
@@ -224,7 +224,7 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 	}
 
 	protected void applyFeedbackMode(FeedbackMode mode) {
-		RouteInfo info = getRouteInfo();
+		RouteCategory info = getRouteInfo();
 		DecoderAddress address = getAddress();
 		configTableModel.setAddress(address);
 		configTableModel.setHasAddress(addressField.isActive());
@@ -343,9 +343,9 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 		return mappingPanel.getMapping();
 	}
 
-	protected abstract RouteInfo getRouteInfo();
+	protected abstract RouteCategory getRouteInfo();
 
-	protected final void applyRoute(RouteInfo info) {
+	protected final void applyRoute(RouteCategory info) {
 		applyRouteMode(info, getFeedbackMode());
 	}
 
@@ -353,7 +353,7 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 	 * The mapping panel must hold the new route before its default states are read, and the table
 	 * is sized before the mode is set, since setMode refreshes the preview again.
 	 */
-	private void applyRouteMode(RouteInfo info, FeedbackMode mode) {
+	private void applyRouteMode(RouteCategory info, FeedbackMode mode) {
 		boolean address = mode != null && mode.isAddressed();
 		stateHandler.setRouteInfo(info);
 		mappingPanel.setRouteInfo(info);

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.swing.TrainAppController;
 import nl.gallafen.train.swing.provider.Accessory;
 import nl.gallafen.util.Messages;
@@ -60,7 +60,7 @@ public final class AccessoryEditor extends AbstractAccessoryPanel {
 	}
 
 	@Override
-	public RouteInfo getAccessory()
+	public RouteCategory getAccessory()
 	{
 		return this.getStateSet();
 	}

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RelayType;
-import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.swing.TrainAppController;
@@ -69,7 +69,7 @@ public final class AccessoryOptionsPanel extends AbstractAccessoryPanel {
      */
     private void applyOptions(RelayType info) {
         beginUpdate();
-        applyRouteInfo((RouteInfo) info);
+        applyRouteInfo((RouteCategory) info);
         endUpdate();
     }
 
@@ -152,7 +152,7 @@ public final class AccessoryOptionsPanel extends AbstractAccessoryPanel {
     }
 
     @Override
-    public RouteInfo getRouteInfo() {
+    public RouteCategory getRouteInfo() {
         return onMappingChanged();
     }
 

@@ -18,7 +18,7 @@ import nl.gallafen.swing.state.ComponentState;
 import nl.gallafen.swing.table.FlexTable;
 import nl.gallafen.train.model.AccessoryOutput;
 import nl.gallafen.train.model.PortEntry;
-import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.StateMapping;
 import nl.gallafen.train.model.SwitchState;
 import nl.gallafen.train.model.TypeRegistry;
@@ -44,9 +44,9 @@ public final class AccessoryStateEditorPanel implements EventSource, ComponentPr
 	private final IconRenderer speedModel;
 	private final OutputModeRenderer stateModel;
 	private final MappingCellEditor stateMappingEditor;
-	private RouteInfo accessory;
+	private RouteCategory accessory;
 
-	public AccessoryStateEditorPanel(RouteInfo accessory, IconRenderer speedRenderer, OutputModeRenderer stateRenderer) {
+	public AccessoryStateEditorPanel(RouteCategory accessory, IconRenderer speedRenderer, OutputModeRenderer stateRenderer) {
 		speedModel = speedRenderer;
 		stateModel = stateRenderer;
 		stateMappingEditor = new MappingCellEditor(null, stateRenderer, true);
@@ -155,11 +155,11 @@ public final class AccessoryStateEditorPanel implements EventSource, ComponentPr
 		applyStateMapping(accessory.getDefaultMapping());
 	}
 	
-	public RouteInfo getAccessory() {
+	public RouteCategory getAccessory() {
 		return accessory;
 	}
 	
-	public void setAccessory(RouteInfo accessory) {
+	public void setAccessory(RouteCategory accessory) {
 		if(this.accessory != accessory) {
 			this.accessory = accessory;
 			

@@ -16,7 +16,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Length;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.RoutableItem;
-import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.swing.TrainAppController;
@@ -258,7 +258,7 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 		loadFrom((TwinSwitchable)item);
 	}
 	
-	public RouteInfo getRouteInfo () {
+	public RouteCategory getRouteInfo () {
 		return getState();
 	}
 	

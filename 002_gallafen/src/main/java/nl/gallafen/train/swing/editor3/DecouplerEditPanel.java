@@ -6,7 +6,7 @@ import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.RoutableItem;
-import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.swing.TrainAppController;
 import nl.gallafen.train.swing.accessory.Accessory;
@@ -161,7 +161,7 @@ public final class DecouplerEditPanel extends AbstractAccessoryPanel
   }
 
   @Override
-  public RouteInfo getRouteInfo()
+  public RouteCategory getRouteInfo()
   {
     return getSwitchState();
   }

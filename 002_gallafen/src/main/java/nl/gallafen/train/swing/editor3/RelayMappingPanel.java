@@ -11,7 +11,7 @@ import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayMapping;
 import nl.gallafen.train.model.RelayMappings;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateRelays;
 import nl.gallafen.train.model.TurnoutState;
@@ -57,7 +57,7 @@ public final class RelayMappingPanel implements nl.gallafen.util.prefs.Preferenc
     /**
      * Relay configuration.
      */
-    private RouteInfo relay;
+    private RouteCategory relay;
     /**
      * Minimum number of rows per state.
      */
@@ -68,7 +68,7 @@ public final class RelayMappingPanel implements nl.gallafen.util.prefs.Preferenc
      * @param mapping relay configuration
      * @param lookup accessory lookup
      */
-    public RelayMappingPanel(RouteInfo mapping, SignalInfoFormatter lookup) {
+    public RelayMappingPanel(RouteCategory mapping, SignalInfoFormatter lookup) {
         relay = mapping;
         this.lookup = new AccessoryRenderer();
         this.lookup.setRouteInfo(relay);
@@ -240,7 +240,7 @@ public final class RelayMappingPanel implements nl.gallafen.util.prefs.Preferenc
      * Updates the relay configuration.
      * @param mapping new relay configuration
      */
-    public void setRelay(RouteInfo mapping) {
+    public void setRelay(RouteCategory mapping) {
         if (relay != mapping) {
             RelayMappings mappings = collectMappings();
             relay = mapping;

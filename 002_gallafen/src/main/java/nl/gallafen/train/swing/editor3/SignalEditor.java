@@ -14,7 +14,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.RoutableItem;
-import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SignalAspect;
 import nl.gallafen.train.model.SymbolKind;
@@ -308,7 +308,7 @@ public final class SignalEditor extends AbstractAccessoryPanel {
     }
 
     @Override
-    public RouteInfo getRouteInfo() {
+    public RouteCategory getRouteInfo() {
         return getSecondCount();
     }
 

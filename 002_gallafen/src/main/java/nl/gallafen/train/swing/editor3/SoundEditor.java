@@ -12,7 +12,7 @@ import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.RoutableItem;
-import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.SoundType;
 import nl.gallafen.train.model.TrackElement;
@@ -215,7 +215,7 @@ public final class SoundEditor extends AbstractAccessoryPanel {
     }
 
     @Override
-    public RouteInfo getRouteInfo() {
+    public RouteCategory getRouteInfo() {
         return onMappingChanged();
     }
 

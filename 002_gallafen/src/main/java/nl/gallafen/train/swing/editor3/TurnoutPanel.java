@@ -15,7 +15,7 @@ import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.RoutableItem;
-import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainSettings;
@@ -512,7 +512,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 	}
 
 	@Override
-	public RouteInfo getAccessory2()
+	public RouteCategory getAccessory2()
 	{
 		return getAccessory();
 	}

@@ -7,10 +7,10 @@ import java.io.InputStream;
  */
 public final class NetworkInputStream extends InputStream {
 
-    private final RemoteStream connection;
+    private final SerialChannel connection;
     private final byte[] singleByte;
 
-    public NetworkInputStream(RemoteStream connection) {
+    public NetworkInputStream(SerialChannel connection) {
         this.singleByte = new byte[1];
         this.connection = connection;
     }

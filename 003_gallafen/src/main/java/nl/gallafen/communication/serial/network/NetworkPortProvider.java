@@ -3,8 +3,10 @@ package nl.gallafen.communication.serial.network;
 import java.io.IOException;
 import java.util.logging.Logger;
 
-import nl.gallafen.communication.iface.HostAddress;
-import nl.gallafen.communication.iface.ServerSearch;
+import lombok.SneakyThrows;
+
+import nl.gallafen.communication.discovery.HostAddress;
+import nl.gallafen.communication.discovery.HostScanner;
 import nl.gallafen.communication.serial.AbstractPort;
 import nl.gallafen.communication.serial.PortType;
 import nl.gallafen.communication.serial.SerialConnection;
@@ -77,7 +79,7 @@ public final class NetworkPortProvider extends AbstractPort {
         int timeout = getTimeout();
         try {
             // Queries the default port with the provider timeout; the final argument is 4.
-            ImmutableList<HostAddress> hosts = ServerSearch.searchHosts(name, DEFAULT_PORT, timeout, 4);
+            ImmutableList<HostAddress> hosts = HostScanner.scan(name, DEFAULT_PORT, timeout, 4);
             // Existing entries are reused for hosts already known so their connections survive the
             // swap.
             ImmutableList<ServerEntry> entries = hosts.map(host -> findOrCreateEntry(host, DEFAULT_PORT));
@@ -157,10 +159,10 @@ public final class NetworkPortProvider extends AbstractPort {
             if (host.startsWith("local")) {
                 descriptor = HostAddress.local();
             } else {
-                descriptor = HostAddress.ofName(host);
+                descriptor = HostAddress.byName(host);
             }
             return (descriptor == null) ? null : findOrCreateEntry(descriptor, port);
-        } catch (IOException e) {
+        } catch (Exception e) {
             logger.config("Could not find serial server: " + value);
             e.printStackTrace();
             return null;
@@ -213,7 +215,7 @@ public final class NetworkPortProvider extends AbstractPort {
             if (index >= 0) {
                 String hostName = name.substring(1, index);
                 synchronized (this) {
-                    ServerEntry entry = entries.findFirst(candidate -> candidate.getHost().getHostName().equals(hostName));
+                    ServerEntry entry = entries.findFirst(candidate -> candidate.getName().equals(hostName));
                     if (entry != null) return entry;
                     // An unknown host is resolved and added only when auto-discovery is on;
                     // resolving takes this same lock again, which Java allows.
@@ -227,17 +229,17 @@ public final class NetworkPortProvider extends AbstractPort {
         return null;
     }
 
-    public RemotePort openPort3(String name, PortType type, String app, int timeout) throws IOException {
+    public SerialPortConnection openPort3(String name, PortType type, String app, int timeout) throws IOException {
         ServerEntry entry = findNamedEntry(name);
         // Port names that match no server raise an IOException instead of returning null.
         if (entry == null) throw new IOException("Cannot find entry for portname '" + name + "'");
-        RemoteStream stream = entry.getLibrary().openPort(name, type, app, timeout);
-        return new RemotePort(stream, app, timeout);
+        SerialChannel stream = entry.getConnection().open(name, type, app, timeout);
+        return new SerialPortConnection(stream, app, timeout);
     }
 
     @Override
     public ImmutableList getDevices() {
-        return getEntries().flatMap(ServerEntry::getDevices);
+        return ((ImmutableList) getEntries()).flatMap(entry -> ((ServerEntry) entry).listPorts());
     }
 
     @Override
@@ -247,7 +249,8 @@ public final class NetworkPortProvider extends AbstractPort {
     }
 
     @Override
-    public SerialConnection openPort(String portCode, PortType type, String app, int timeout) throws IOException {
+    @SneakyThrows
+    public SerialConnection openPort(String portCode, PortType type, String app, int timeout) {
         return openPort3(portCode, type, app, timeout);
     }
 

@@ -2,13 +2,13 @@ package nl.gallafen.communication.serial.network;
 
 public final class PacketSlot {
 
-	private Packet packet;
+	private Message packet;
 
 	public PacketSlot() {
 
 	}
 
-	public synchronized Packet receive(MessageType type, int timeout) {
+	public synchronized Message receive(MessageType type, int timeout) {
 		long started = System.currentTimeMillis();
 
 		while (this.packet == null || this.packet.getType() != type) {
@@ -26,12 +26,12 @@ public final class PacketSlot {
 			}
 		}
 
-		Packet value = this.packet;
+		Message value = this.packet;
 		this.packet = null;
 		return value;
 	}
 
-	public synchronized void put(Packet value) {
+	public synchronized void put(Message value) {
 		this.packet = value;
 		notifyAll();
 	}

@@ -42,7 +42,7 @@ import nl.gallafen.train.model.Property;
 import nl.gallafen.train.model.PropertyKey2;
 import nl.gallafen.train.model.ResetRule;
 import nl.gallafen.train.model.Route;
-import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.RouteTrack;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.SensorData;
@@ -64,7 +64,7 @@ import nl.gallafen.train.layout.RouteSearch;
 import nl.gallafen.train.layout.TrackElement;
 import nl.gallafen.train.layout.TrainSpeeds;
 import nl.gallafen.train.model.TrackEnd;
-import nl.gallafen.train.model.TrackPosition;
+import nl.gallafen.train.model.BlockPosition;
 import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.WaitingPeriod;
@@ -165,7 +165,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	private void deactivateItems(Collection items) {
-		for (RouteItem item : (Collection<RouteItem>) items) {
+		for (RouteTrack item : (Collection<RouteTrack>) items) {
 			Signal signal = item.getItem();
 			if (signal.getState() == SignalState.ACTIVE) {
 				signal.setState(SignalState.INACTIVE);
@@ -1212,7 +1212,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 
 	private void releaseDeferredWithDirection(Direction meta) {
 		Direction blockSide = Direction.NONE;
-		TrackPosition otherEnd = null;
+		BlockPosition otherEnd = null;
 		if (meta.isSet()) {
 			if (meta.isSingle()) {
 				blockSide = meta.opposite();
@@ -1253,8 +1253,8 @@ public final class BlockController extends TrackElement implements ItemListener2
 		}
 	}
 
-	private TrackPosition findRouteSide(Direction side, boolean includeIdle) {
-		for (TrackPosition otherRoute : (List<TrackPosition>) LayoutUtils.getPositions(this, side)) {
+	private BlockPosition findRouteSide(Direction side, boolean includeIdle) {
+		for (BlockPosition otherRoute : (List<BlockPosition>) LayoutUtils.getPositions(this, side)) {
 			Locomotive2 blockLoc = findFreeBlock(otherRoute, includeIdle);
 			if (blockLoc != null) {
 				return otherRoute;
@@ -1263,7 +1263,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		return null;
 	}
 
-	private Locomotive2 findFreeBlock(TrackPosition otherRoute, boolean includeIdle) {
+	private Locomotive2 findFreeBlock(BlockPosition otherRoute, boolean includeIdle) {
 		if (otherRoute != null) {
 			TrackElement item = otherRoute.getElement();
 			if (item != null) {

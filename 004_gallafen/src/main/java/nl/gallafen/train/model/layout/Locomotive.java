@@ -12,7 +12,7 @@ import nl.gallafen.train.measure.Gauge2;
 import nl.gallafen.train.model.Acceleration;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.BlockReservation;
-import nl.gallafen.train.model.ControlMode;
+import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.EventExecutor;
 import nl.gallafen.train.model.ImageFile;
@@ -89,7 +89,7 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 	}
 
 	// atomic value
-	private final AtomicReference control = new AtomicReference<ControlMode>(ControlMode.SEMI);
+	private final AtomicReference control = new AtomicReference<DrivingMode>(DrivingMode.SEMI);
 
 	final public ControlType getType2() {
 		return ControlType.LOCOMOTIVES;
@@ -140,11 +140,11 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 		putBoolean(LocomotiveProperty2.ACTIVE, value);
 	}
 
-	public final ControlMode getControlMode() {
-		return (ControlMode) this.control.get();
+	public final DrivingMode getControlMode() {
+		return (DrivingMode) this.control.get();
 	}
 
-	public final void setControlMode(ControlMode value) {
+	public final void setControlMode(DrivingMode value) {
 		// Same pattern as the other setters: without a controller the value is applied directly;
 		// with one, the request is forwarded and state changes only when the controller calls back
 		// into applyControlMode. Equal values are not forwarded.
@@ -959,7 +959,7 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 		return b;
 	}
 
-	public final boolean applyControlMode(ControlMode value) {
+	public final boolean applyControlMode(DrivingMode value) {
 		// hard set
 		boolean b = control.getAndSet(value) != value;
 		if (b) {

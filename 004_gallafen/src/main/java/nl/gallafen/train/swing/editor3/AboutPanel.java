@@ -15,7 +15,7 @@ import javax.swing.JTextArea;
 import javax.swing.SwingConstants;
 
 import nl.gallafen.app.AboutInfo;
-import nl.gallafen.app.Labelled;
+import nl.gallafen.app.Version;
 import nl.gallafen.license.License;
 import nl.gallafen.swing.GridBagUtil;
 import nl.gallafen.swing.icon2.ScalableImageIcon;
@@ -86,16 +86,16 @@ public class AboutPanel extends BasePanel
 
    public void showInfo(AboutInfo info)
    {
-      Labelled version = info.getVersion();
+      Version version = info.getVersion();
       Date buildDate = info.getBuildDate();
 
       titleLabel.setText(info.getTitle());
 
       if (version != null)
       {
-         versionLabel.setText(versionPrefix + version.format(false));
+         versionLabel.setText(versionPrefix + version.formatWith(""));
          versionLabel.setVisible(true);
-         int revision = version.getNumber();
+         int revision = version.getBuild();
          // A revision of -1 means no build number, so the tooltip is cleared instead of showing
          // "-1".
          if (revision == -1)

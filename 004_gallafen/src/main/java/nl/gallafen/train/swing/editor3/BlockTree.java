@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.SectionState;
 import nl.gallafen.train.model.Signal;
-import nl.gallafen.train.model.TrackPosition;
+import nl.gallafen.train.model.BlockPosition;
 import nl.gallafen.train.swing.renderer.TextFormat;
 import nl.gallafen.common.Messages;
 
@@ -62,10 +62,10 @@ class BlockTree extends JTree
          value = node.getUserObject();
          itemType = node.getType();
       }
-      // Order matters: the TrackPosition and SectionState unwraps must come before the instanceof
+      // Order matters: the BlockPosition and SectionState unwraps must come before the instanceof
       // tests so the wrapped block or section is described.
-      if (value instanceof TrackPosition)
-         value = ((TrackPosition) value).getBlock();
+      if (value instanceof BlockPosition)
+         value = ((BlockPosition) value).getBlock();
       if (value instanceof SectionState)
          value = ((SectionState) value).getSection();
       String s;

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.ConnectionTable;
 import nl.gallafen.train.model.NodeState;
 import nl.gallafen.train.model.SectionState;
-import nl.gallafen.train.model.TrackPosition;
+import nl.gallafen.train.model.BlockPosition;
 import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.Turntable;
 import nl.gallafen.train.model.TurntableConnections;
@@ -113,8 +113,8 @@ class ItemNode extends DefaultMutableTreeNode
                     // For an untyped node holding a position, an item equal to the position's
                     // block keeps the position as the user object; only a different block replaces
                     // it.
-                    if ( (object instanceof Item) && (previous instanceof TrackPosition)) {
-                        TrackPosition position = (TrackPosition)previous;
+                    if ( (object instanceof Item) && (previous instanceof BlockPosition)) {
+                        BlockPosition position = (BlockPosition)previous;
                         Item block = (Item)object;
 
                         if ( !block.equals(position.getBlock())) {

@@ -27,7 +27,7 @@ import nl.gallafen.swing.popup.PopupTriggerListener;
 import nl.gallafen.train.measure.SpeedControl;
 import nl.gallafen.train.events.FunctionListener;
 import nl.gallafen.train.model.BlockType;
-import nl.gallafen.train.model.ControlMode;
+import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.Described2;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Item;
@@ -85,7 +85,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 	 */
 	private LayoutItemAdapter blockModel;
 	/**
-	 * Combo box used to display the options for control mode ({@link ControlMode}).
+	 * Combo box used to display the options for control mode ({@link DrivingMode}).
 	 */
 	private final JComboBox modeCombo = new JComboBox();
 	/**
@@ -272,8 +272,8 @@ public final class LocomotiveEditor extends SpeedPanel {
 		return (Locomotive2) routeSelector.getSelectedItem();
 	}
 
-	public ControlMode getSelectedMode() {
-		return (ControlMode) modeCombo.getSelectedItem();
+	public DrivingMode getSelectedMode() {
+		return (DrivingMode) modeCombo.getSelectedItem();
 	}
 
 	/**
@@ -396,9 +396,9 @@ public final class LocomotiveEditor extends SpeedPanel {
 		routeSelector.setFont(boldFont);
 		routeSelector.addChangeListener(new RouteSelectionListener(this));
 		modeCombo.setFont(boldFont);
-		modeCombo.addItem(ControlMode.MANUAL);
-		modeCombo.addItem(ControlMode.SEMI);
-		modeCombo.addItem(ControlMode.AUTOMATIC);
+		modeCombo.addItem(DrivingMode.MANUAL);
+		modeCombo.addItem(DrivingMode.SEMI);
+		modeCombo.addItem(DrivingMode.AUTOMATIC);
 		modeCombo.addPopupMenuListener(popupHider);
 		modeCombo.addActionListener(new ModeSelectionListener(this));
 		speedGauge.setFont(boldFont);

@@ -21,7 +21,7 @@ import javax.swing.KeyStroke;
 import nl.gallafen.common.MapFactory;
 import nl.gallafen.swing.icon2.ImageConverter;
 import nl.gallafen.swing.label.Localizer;
-import nl.gallafen.train.model.ControlMode;
+import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.Function;
 import nl.gallafen.train.model.Locomotive2;
@@ -538,10 +538,10 @@ public abstract class LocomotiveKeyMenu implements KeyListener, LocomotiveKeyCon
   void refreshChecks() {
     Locomotive2 locomotive = getLocomotive();
     if (locomotive != null) {
-      ControlMode mode = locomotive.getControlMode();
-      this.autoItem.setSelected(mode == ControlMode.AUTOMATIC);
-      this.semiItem.setSelected(mode == ControlMode.SEMI);
-      this.manualItem.setSelected(mode == ControlMode.MANUAL);
+      DrivingMode mode = locomotive.getControlMode();
+      this.autoItem.setSelected(mode == DrivingMode.AUTOMATIC);
+      this.semiItem.setSelected(mode == DrivingMode.SEMI);
+      this.manualItem.setSelected(mode == DrivingMode.MANUAL);
     } else {
       this.autoItem.setSelected(false);
       this.semiItem.setSelected(false);

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import nl.gallafen.train.model.ControlMode;
+import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.Locomotive2;
 
 /**
@@ -25,7 +25,7 @@ class ManualModeAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		Locomotive2 loc = owner.getLocomotive();
 		if (loc != null) {
-			loc.setControlMode(ControlMode.MANUAL);
+			loc.setControlMode(DrivingMode.MANUAL);
 		}
 	}
 }

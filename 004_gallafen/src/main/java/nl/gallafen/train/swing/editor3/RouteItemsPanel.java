@@ -23,7 +23,7 @@ import nl.gallafen.swing.list.SelectBox;
 import nl.gallafen.swing.table.ResizableTable;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.model.ItemType;
-import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.RouteTrack;
 import nl.gallafen.train.model.RouteItems;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.State;
@@ -218,7 +218,7 @@ public class RouteItemsPanel implements ComponentProvider {
      */
     public void loadItems(RouteItems items) {
 	List<RouteItemEntry> itemList = ListFactory.newList(items.size());
-	for (RouteItem e : items) {
+	for (RouteTrack e : items) {
 	    Signal accessory = e.getTrack();
 	    State state = e.getTarget();
 	    int delay = e.getDelayMs();
@@ -236,14 +236,14 @@ public class RouteItemsPanel implements ComponentProvider {
      */
     public RouteItems saveItems() {
 	ImmutableList<RouteItemEntry> itemEntries = itemModel.getItems();
-	List<RouteItem> elementList = ListFactory.newList(itemEntries.size());
+	List<RouteTrack> elementList = ListFactory.newList(itemEntries.size());
 	for (RouteItemEntry entry : itemEntries) {
 	    Signal accessory = entry.getDetail();
 	    State state = entry.getState();
 
 	    if (accessory != null && state != null) {
 		int delay = entry.getDelay();
-		RouteItem item = new RouteItem(accessory, state, delay);
+		RouteTrack item = new RouteTrack(accessory, state, delay);
 		elementList.add(item);
 	    }
 	}

@@ -14,7 +14,7 @@ import javax.swing.tree.TreeCellEditor;
 import nl.gallafen.swing.combo.SelectBox;
 import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.SectionState;
-import nl.gallafen.train.model.TrackPosition;
+import nl.gallafen.train.model.BlockPosition;
 import nl.gallafen.train.swing.settings.list.PlainListSelector;
 import nl.gallafen.train.swing.settings.list.RouteListSelector;
 import nl.gallafen.train.swing.settings.list.ScaleListSelector;
@@ -85,8 +85,8 @@ class TreeNodeCellEditor extends AbstractCellEditor implements ChangeListener, T
 			// The tree node is unwrapped to its item: a track position or a section state yields
 			// the item it holds, so the combo box can select it.
 			value = node.getUserObject();
-			if (value instanceof TrackPosition) {
-				value = ((TrackPosition) value).getItem();
+			if (value instanceof BlockPosition) {
+				value = ((BlockPosition) value).getItem();
 			}
 			if (value instanceof SectionState) {
 				value = ((SectionState) value).getItem();

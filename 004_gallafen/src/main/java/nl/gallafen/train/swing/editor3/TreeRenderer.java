@@ -19,7 +19,7 @@ import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.SectionState;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.StepState;
-import nl.gallafen.train.model.TrackPosition;
+import nl.gallafen.train.model.BlockPosition;
 import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.Turntable;
 import nl.gallafen.train.model.TurntablePosition;
@@ -188,8 +188,8 @@ final class TreeRenderer extends DefaultTreeCellRenderer
             transferDefault.setKind(transfer.getConnections());
             transferDefault.setStyle(StepState.NO_STEP);
             iconCache.add(transferDefault);
-        } else if (value instanceof TrackPosition) {
-            TrackPosition position = (TrackPosition)value;
+        } else if (value instanceof BlockPosition) {
+            BlockPosition position = (BlockPosition)value;
             Item block = position.getBlock();
             Direction side = position.getDirection();
 

@@ -5,7 +5,7 @@ import javax.swing.Icon;
 import nl.gallafen.train.model.SignalType;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TurnoutType;
-import nl.gallafen.train.model.Typed;
+import nl.gallafen.train.model.AccessoryKind;
 
 /**
  * Element renderer that draws either a track icon or a section icon, depending on the type of the
@@ -35,7 +35,7 @@ public class IconRenderer extends ElementRenderer {
      *
      * @param type The item type (maybe null).
      */
-    public void setItem(Typed type) {
+    public void setItem(AccessoryKind type) {
 
         // SignalType selects the track icon and TurnoutType the section icon; any other type, null
         // included, selects no icon at all.

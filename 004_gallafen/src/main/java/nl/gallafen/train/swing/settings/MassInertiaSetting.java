@@ -9,7 +9,7 @@ import nl.gallafen.swing.choice.FontSizeChooser;
 import nl.gallafen.swing.editor.Editor;
 import nl.gallafen.swing.editor.EditorListenerAdapter;
 import nl.gallafen.train.model.Acceleration;
-import nl.gallafen.train.model.MassSimulation;
+import nl.gallafen.train.model.MassAcceleration;
 import nl.gallafen.train.swing.format.MultiUnitFormatter;
 import nl.gallafen.train.measure.TimeUnit2;
 
@@ -55,16 +55,16 @@ public final class MassInertiaSetting extends EditorListenerAdapter implements C
     }
 
     /**
-     * Only a MassSimulation carries a duration and step size; any other value, null included,
+     * Only a MassAcceleration carries a duration and step size; any other value, null included,
      * resets both to 0 ms and step 1.
      */
     public void setValue(Acceleration pvalue)
     {
         float group;
         int inertia;
-        if (pvalue instanceof MassSimulation)
+        if (pvalue instanceof MassAcceleration)
         {
-            MassSimulation simulation = (MassSimulation)pvalue;
+            MassAcceleration simulation = (MassAcceleration)pvalue;
             group = simulation.getDurationMs();
             inertia = simulation.getStepSize();
         }

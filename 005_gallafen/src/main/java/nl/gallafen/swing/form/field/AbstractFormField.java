@@ -83,6 +83,11 @@ public abstract class AbstractFormField extends BaseComponent implements FormFie
         return this.readComponentValue();
     }
 
+    @Override
+    public final void commit() {
+        this.setValue(this.getCurrentValue());
+    }
+
     /**
      * Sets the UI component to the specified value
      * @param value the value to set

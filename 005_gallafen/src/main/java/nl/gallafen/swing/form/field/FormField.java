@@ -33,6 +33,11 @@ public interface FormField extends ComponentProvider {
     void updateValue(Object value);
 
 	/**
+	 * Takes the value currently entered in the field as its reference value.
+	 */
+	void commit();
+
+	/**
 	 * Determines whether the field is enabled.
 	 * @return true if enabled, false otherwise
 	 */

@@ -18,10 +18,10 @@ final class IpAddressFormatter extends MaskFormatter {
 	//region overridden from parent
     @Override
 	public String valueToString(Object value) {
-		// Addresses are written with dot separators to fit the mask; anything else uses toString,
-		// and null gives empty text.
+		// Addresses are written as decimal numbers with dot separators to fit the mask and to be
+		// read back by IpAddress.parse; anything else uses toString, and null gives empty text.
 		if (value instanceof IpAddress) {
-			return ((IpAddress) value).format("", ".");
+			return ((IpAddress) value).formatWithPrefix("", ".");
 		} else {
             return value == null ? "" : value.toString();
 		}

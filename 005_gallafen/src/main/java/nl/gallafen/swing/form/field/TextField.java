@@ -76,6 +76,13 @@ public final class TextField extends AbstractFormField implements FormValueHolde
     public String getText() {
 		return field.getText();
 	}
+
+    /**
+     * @return the number of characters in the field
+     */
+    public int getCount() {
+		return field.getText().length();
+	}
     //endregion
 
     //region implements FormValueHolder

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.table.column;
 
 import java.util.Comparator;
 
-import nl.gallafen.train.model.ComparisonSource;
+import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.util.Messages;
@@ -23,8 +23,8 @@ public final class FeedbackTypeColumn extends AbstractColumn
     {
 	// Assumes both rows are non-null Locations with a non-null type, or compareTo throws.
 	return (arg0, arg1) -> {
-            ComparisonSource tp1 = ((Location) arg0).getType();
-            ComparisonSource tp2 = ((Location) arg1).getType();
+            FeedbackType tp1 = ((Location) arg0).getType();
+            FeedbackType tp2 = ((Location) arg1).getType();
             return tp1.compareTo(tp2);
 	};
     }
@@ -38,12 +38,12 @@ public final class FeedbackTypeColumn extends AbstractColumn
     public Object toValue(Location feedback)
     {
 	// A null row shows as OTHER rather than leaving the cell empty.
-	return feedback != null ? feedback.getType() : ComparisonSource.OTHER;
+	return feedback != null ? feedback.getType() : FeedbackType.OTHER;
     }
 
     @Override
     public Class getValueClass()
     {
-        return ComparisonSource.class;
+        return FeedbackType.class;
     }
 }

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.AccessoryStep;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Relay;
-import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrainSettings;
@@ -136,7 +136,7 @@ public final class TrackSelection {
 		ElementType type = element.getMeasurementType();
 		// Each element kind keeps its settings in a different class; this cast trusts that
 		// getMeasurementType() matches the element's class.
-		RouteInfo settings;
+		RouteCategory settings;
 		switch (type) {
 			case TURNOUT: settings = ((TrainSettings) element).getFirstSetting(); break;
 			case SIGNAL: settings = ((Locomotive3) element).getSettings(); break;

@@ -1,0 +1,17 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Forward and backward mappings plus the option list of a routed device.
+ */
+public interface RouteCategory
+		extends DeviceCategory {
+
+StateMapping getForward();
+
+StateMapping getBackward();
+
+ImmutableList getStates();
+
+}

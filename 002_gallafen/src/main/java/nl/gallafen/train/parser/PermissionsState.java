@@ -1,0 +1,9 @@
+package nl.gallafen.train.parser;
+
+/**
+ * The element being read by PermissionsHandler; NONE between elements.
+ */
+enum PermissionsState {
+    NONE,
+    BLOCK
+}

@@ -1,0 +1,16 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.ValueHolder;
+
+/**
+ * A feedback (occupancy or contact sensor) of the layout, as shown by feedback items.
+ */
+public interface Feedback extends Item {
+
+  /**
+   * The holder through which items refer to this feedback; it is cleared when the feedback goes,
+   * so they see no feedback from then on.
+   */
+  ValueHolder getReference();
+
+}
