@@ -20,6 +20,15 @@ public final class ComponentInfo
 		return new ComponentInfo(type.getName(), title, Version.parse(version), now, now.getYear());
 	}
 
+	/**
+	 * The same product details, as the preferences hold them.
+	 */
+	public static ComponentInfo of(AppDetails details)
+	{
+		return new ComponentInfo(details.getClassName(), details.getTitle(), details.getVersion(), details.getDate(),
+				details.getYear());
+	}
+
 	public ComponentInfo(String name, String title, Version version, LocalDateTime date, int year)
 	{
 		this.name = name;

@@ -33,6 +33,13 @@ public final class ImageArchiveReader implements ImageArchive {
         this.zipFile = zipFile;
     }
 
+    /**
+     * Returns the main data stream, for callers that read it themselves.
+     */
+    public InputStream getInputStream() {
+        return stream;
+    }
+
     public InputSource toInputSource() {
         return new InputSource(stream);
     }

@@ -13,7 +13,7 @@ import java.util.zip.ZipOutputStream;
 
 import lombok.SneakyThrows;
 
-import nl.gallafen.codec.Pair;
+import nl.gallafen.file.ResourceKey;
 import nl.gallafen.cache.ImageCodec;
 import nl.gallafen.text.Encoding;
 import nl.gallafen.train.model.Accessories;
@@ -39,6 +39,13 @@ public final class ImageArchiveWriter implements ImageArchive {
             this.zipOut = (ZipOutputStream)out;
         else
             zipOut = null;
+    }
+
+    /**
+     * Returns the main stream, for callers that write the data in an encoding of their own.
+     */
+    public OutputStream getOutputStream() {
+        return out;
     }
 
     @Override
@@ -83,10 +90,10 @@ public final class ImageArchiveWriter implements ImageArchive {
         try {
             int index = 0;
             for (ItemImage image: (Iterable<ItemImage>)images) {
-                Pair  key = image.getKey();
+                ResourceKey  key = image.getKey();
                 // Post-increment: the first image gets "0.jpg", the second "1.jpg".
                 String path = index++ + IMAGE_EXTENSION;
-                writer.write(key.getId());
+                writer.write(key.getPath());
                 writer.write('\t');
                 writer.write(path);
                 writer.newLine();
@@ -115,7 +122,7 @@ public final class ImageArchiveWriter implements ImageArchive {
 
     private static ImmutableList gatherImages(Layout layout) {
         Host host = layout.getHost();
-        Map keyed = MapFactory.create();
+        Map keyed = MapFactory.newLinkedHashMap();
         for (Locomotive engine: (Iterable<Locomotive>)host.getLocomotives()) {
             ItemImage image = engine.getImage();
             // Empty images are skipped and never get an index line or entry.
@@ -134,8 +141,8 @@ public final class ImageArchiveWriter implements ImageArchive {
         }
         // These images are put last, so for an equal key they replace an image gathered from the
         // host.
-        for (Pair key: (Set<Pair>)layout.getItemImages().getKeys()) {
-            Object data = ImageCodec.loadFromClasspath(key.getId());
+        for (ResourceKey key: (Set<ResourceKey>)layout.getItemImages().getKeys()) {
+            Object data = ImageCodec.loadFromClasspath(key.getPath());
             if (data != null)
                 keyed.put(key, ItemImage.create(key, data));
         }

@@ -29,7 +29,7 @@ public final class LabeledField extends FormPanelBase {
     this.setEditable(true);
 
     // Any value change of the text area is passed on as a change of the whole panel.
-    this.field.addValueListener((c, o, n) -> fireChanged());
+    this.field.addListener((c, o, n) -> fireChanged());
 
     JPanel wrapper = getContentPanel();
 
@@ -51,7 +51,7 @@ public final class LabeledField extends FormPanelBase {
   }
 
   public void clear() {
-    this.field.clear();
+    this.field.reset();
   }
 
   public String getText() {
@@ -59,7 +59,7 @@ public final class LabeledField extends FormPanelBase {
   }
 
   public void setText(String text) {
-    this.field.setText(text);
+    this.field.setValue(text);
   }
 
   public void setEnabled(boolean b) {

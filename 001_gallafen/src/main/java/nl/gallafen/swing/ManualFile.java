@@ -2,23 +2,23 @@ package nl.gallafen.swing;
 
 import java.io.File;
 
-import nl.gallafen.codec.OptionSet;
-import nl.gallafen.codec.Switch;
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.io.FileType;
 import nl.gallafen.swing.i18n.Localizer;
-import nl.gallafen.train.model.Directories;
+import nl.gallafen.train.model.ProjectStore;
 
 public final class ManualFile {
     /** File-name (no path) of the manual. */
     private static final String MANUAL_FILE_NAME = Localizer.getText("application.manual") + ".pdf";
-    private static final Switch manualRef = Switch.of(MANUAL_FILE_NAME);
+    private static final FileLocation manualRef = FileLocation.of(MANUAL_FILE_NAME);
 
     private final String name;
-    private final Directories directories;
+    private final ProjectStore directories;
 
     /**
      * Prepares for opening the default {@linkplain #getName() manual-file}.
      */
-    public ManualFile(Directories directories) {
+    public ManualFile(ProjectStore directories) {
         // The same name is used for getName; getManualFile always uses MANUAL_FILE_NAME, whatever
         // name was given.
         this(MANUAL_FILE_NAME, directories);
@@ -27,7 +27,7 @@ public final class ManualFile {
     /**
      * Prepares for opening the specified manual-file-name (no path) for the specified directories.
      */
-    public ManualFile(String name, Directories directories) {
+    public ManualFile(String name, ProjectStore directories) {
         this.name = name;
         this.directories = directories;
     }
@@ -41,8 +41,8 @@ public final class ManualFile {
 
     /** Returns the manual in the documentation folder; the folder is created when missing. */
     public File getManualFile() {
-        Switch dir = directories.getPaths().get(OptionSet.DOC);
-        File folder = directories.resolve(dir);
+        FileLocation dir = directories.getFolders().getLocation(FileType.DOC);
+        File folder = directories.getFileFor(dir);
         // The documentation folder is created on the way, even when only checking whether the
         // manual exists.
         if (!folder.exists()) {
@@ -54,13 +54,13 @@ public final class ManualFile {
     /** Returns <code>true</code> if the manual-file exists and can be opened. */
     public boolean isManualPresent() {
         File manual = getManualFile();
-        return manual.exists() && Documents.canOpen(manual);
+        return manual.exists() && FileChecker.isValid(manual);
     }
 
     @Override
     public String toString() {
         // Gives the text of the switch made from the default file name, not the name given to the
         // constructor.
-        return manualRef.getText();
+        return manualRef.getPath();
     }
 }

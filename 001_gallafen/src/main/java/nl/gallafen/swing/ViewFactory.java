@@ -2,7 +2,7 @@ package nl.gallafen.swing;
 
 import java.awt.Component;
 
-import nl.gallafen.swing.print.Display;
+import nl.gallafen.swing.meter.MessagePanel;
 import nl.gallafen.train.model.Factory;
 
 /**
@@ -13,7 +13,7 @@ public interface ViewFactory extends Factory {
     /**
      * Returns the application status-bar of this factory.
      */
-    Display getStatusBar();
+    MessagePanel getStatusBar();
 
     /**
      * Creates a dialog for displaying a form.

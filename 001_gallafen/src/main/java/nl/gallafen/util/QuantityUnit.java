@@ -4,7 +4,8 @@ package nl.gallafen.util;
  * Units of measurement shown beside a quantity in an input field.
  */
 public enum QuantityUnit {
-	HOUR ("h");
+	HOUR ("h"),
+	SECOND ("s");
 
 
 	private final String symbol;

@@ -15,6 +15,16 @@ import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.Mixer;
 import javax.sound.sampled.UnsupportedAudioFileException;
 
+import nl.gallafen.sound.ChannelSamples;
+import nl.gallafen.sound.ClipPlayer;
+import nl.gallafen.sound.Envelope;
+import nl.gallafen.sound.MixerDevice;
+import nl.gallafen.sound.SoundBackend;
+import nl.gallafen.sound.SoundDevice;
+import nl.gallafen.sound.SoundFormat;
+import nl.gallafen.sound.SoundPlayer;
+import nl.gallafen.sound.SoundSamples;
+import nl.gallafen.sound.Waveform;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 
@@ -22,7 +32,7 @@ import nl.gallafen.util.ObjectList;
  * Decodes audio through the Java Sound API and turns raw frames into normalized float samples or
  * per-bucket peak bytes.
  */
-public final class AudioDecoder extends AudioReader {
+public final class AudioDecoder extends SoundBackend {
 
     private static final Logger LOGGER =
         Logger.getLogger(AudioDecoder.class.getName());
@@ -43,7 +53,7 @@ public final class AudioDecoder extends AudioReader {
      * empty list is returned when the system reports no mixers.
      */
     @Override
-	public ImmutableList listMixers() {
+	public ImmutableList listDevices() {
         AudioFormat format;
         DataLine.Info lineInfo;
         Mixer mixer;
@@ -70,7 +80,7 @@ public final class AudioDecoder extends AudioReader {
                 mixerName = "";
                 mixerVendor = "";
             }
-            entries.add(new MixerEntry(
+            entries.add(new MixerDevice(
                 mixerName,
                 mixerVendor,
                 mixer
@@ -83,10 +93,10 @@ public final class AudioDecoder extends AudioReader {
 	 * Wraps line, format and argument failures in IOException, so callers only handle one checked
 	 * exception type.
 	 */
-	public AudioSamples readFile(File audioFile,
-    ReadOptions options) throws IOException {
+	public ClipPlayer readFile(File audioFile,
+    SoundDevice options) throws IOException {
         try {
-            return AudioSamples.read(
+            return ClipPlayer.open(
                 AudioSystem.getAudioInputStream(audioFile),
                 options
             );
@@ -99,10 +109,10 @@ public final class AudioDecoder extends AudioReader {
         }
     }
 
-	public AudioSamples readStream(InputStream audioIn,
-    ReadOptions options) throws IOException {
+	public ClipPlayer readStream(InputStream audioIn,
+    SoundDevice options) throws IOException {
         try {
-            return AudioSamples.read(
+            return ClipPlayer.open(
                 AudioSystem.getAudioInputStream(audioIn),
                 options
             );
@@ -120,14 +130,14 @@ public final class AudioDecoder extends AudioReader {
      * by try-with-resources.
      */
     @Override
-	public AudioInfo readInfo(File audioFile) throws IOException {
+	public SoundFormat readFormat(File audioFile) throws IOException {
         if (! audioFile.isFile()) {
             return null;
         }
         try {
             try (AudioInputStream in =
             AudioSystem.getAudioInputStream(audioFile)) {
-                return AudioSamples.readInfo(in);
+                return ClipPlayer.readFormat(in);
             }
         } catch (UnsupportedAudioFileException e) {
             throw new IOException(e);
@@ -140,7 +150,7 @@ public final class AudioDecoder extends AudioReader {
      * back as negative bytes.
      */
     @Override
-	public Waveform readPeaks(int msBucket, File audioFile)
+	public Waveform loadWaveform(int msBucket, File audioFile)
     throws IOException {
         try {
             AudioInputStream in =
@@ -235,11 +245,11 @@ public final class AudioDecoder extends AudioReader {
                     iBucket++;
                 }
             }
-            final AudioInfo audioInfo = new AudioInfo(channelCount,
+            final SoundFormat audioInfo = new SoundFormat(channelCount,
                     bitsPerSample, sampleRate, frameCount / sampleRate);
             return new Waveform(audioInfo,
                 ImmutableList.mapArray(byteAmps,
-                        amps -> Bucket.create(msBucket, amps)));
+                        amps -> Envelope.create(msBucket, amps)));
         } catch (UnsupportedAudioFileException e) {
             throw new IOException(e);
         }
@@ -250,7 +260,7 @@ public final class AudioDecoder extends AudioReader {
      * above Integer.MAX_VALUE or an unknown length (-1) do not fit.
      */
     @Override
-	public Channels readSamples(InputStream audioIn) throws IOException {
+	public SoundSamples readSamples(InputStream audioIn) throws IOException {
         try {
             AudioInputStream in =
                 AudioSystem.getAudioInputStream(audioIn);
@@ -305,14 +315,14 @@ public final class AudioDecoder extends AudioReader {
                 }
             }
             // Info is read after the samples have been consumed from the same stream.
-            AudioInfo audioInfo = AudioSamples.readInfo(in);
-            Channel[] channels = new Channel[channelCount];
+            SoundFormat audioInfo = ClipPlayer.readFormat(in);
+            ChannelSamples[] channels = new ChannelSamples[channelCount];
             for (int iChannel = 0; iChannel < channelCount; iChannel++) {
                 // Channel numbers are 1-based.
                 channels[iChannel] =
-                    new Channel(iChannel + 1, frames[iChannel]);
+                    new ChannelSamples(iChannel + 1, frames[iChannel]);
             }
-            return new Channels(audioInfo, channels);
+            return new SoundSamples(audioInfo, channels);
         } catch (UnsupportedAudioFileException e) {
             throw new IOException(e);
         }
@@ -369,14 +379,14 @@ public final class AudioDecoder extends AudioReader {
     }
 
     @Override
-	public AudioSource openStream(InputStream audioIn,
-    ReadOptions options) throws IOException {
+	public SoundPlayer openStream(InputStream audioIn,
+    SoundDevice options) throws IOException {
         return readStream(audioIn, options);
     }
 
     @Override
-	public AudioSource openFile(File audioFile,
-    ReadOptions options) throws IOException {
+	public SoundPlayer openFile(File audioFile,
+    SoundDevice options) throws IOException {
         return readFile(audioFile, options);
     }
 }

@@ -59,6 +59,23 @@ public final class FileLocation {
         return Objects.equals(a, b);
     }
 
+    /**
+     * @return the location of the named file in the given folder; a null folder stands for the root
+     */
+    public static FileLocation child(final FileLocation parent, final String name) {
+        final String[] base = parent == null ? new String[0] : parent.names;
+        final String[] names = Arrays.copyOf(base, base.length + 1);
+        names[base.length] = name;
+        return new FileLocation(names);
+    }
+
+    /**
+     * @return the location of the folder holding this one, or null when it lies in the root
+     */
+    public FileLocation getParent() {
+        return names.length <= 1 ? null : new FileLocation(Arrays.copyOf(names, names.length - 1));
+    }
+
     public boolean isEmpty() {
         return names.length == 0;
     }

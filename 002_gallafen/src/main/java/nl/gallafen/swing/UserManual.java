@@ -3,8 +3,8 @@ package nl.gallafen.swing;
 import java.io.File;
 
 import nl.gallafen.file.FileLocation;
-import nl.gallafen.file.FolderType;
-import nl.gallafen.swing.i18n.Messages;
+import nl.gallafen.io.FileType;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.model.ProjectStore;
 
 /**
@@ -17,7 +17,7 @@ public final class UserManual {
 	/**
 	 * the file name for this "document"
 	 */
-	private static final String FILE_NAME = Messages.getString("application.manual") + ".pdf";
+	private static final String FILE_NAME = Localizer.getText("application.manual") + ".pdf";
 	
 	/**
 	 * the storage path of this file
@@ -60,7 +60,7 @@ public final class UserManual {
 	 * @return the File where the user manual is located
 	 */
 	public File getFile() {
-		FileLocation loc = storage.getFolders().getLocation(FolderType.DOC);
+		FileLocation loc = storage.getFolders().getLocation(FileType.DOC);
 		File folder = storage.getFileFor(loc);
 		
 		// Creates the documentation folder as a side effect; a failed mkdirs is ignored and the

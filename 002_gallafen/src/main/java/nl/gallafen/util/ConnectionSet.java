@@ -66,6 +66,16 @@ class ConnectionSet<T> extends ArrayList<T> {
   /**
    * @throws java.util.NoSuchElementException when the list is empty
    */
+  public T removeFirst() {
+    if (isEmpty()) {
+      throw new java.util.NoSuchElementException();
+    }
+    return remove(0);
+  }
+
+  /**
+   * @throws java.util.NoSuchElementException when the list is empty
+   */
   public T removeLast() {
     if (isEmpty()) {
       throw new java.util.NoSuchElementException();

@@ -10,15 +10,15 @@ import nl.gallafen.train.model.EventDispatcher;
 /**
  * Thread safe; guarded by a read/write lock.
  */
-public final class ListenerList {
+public final class ListenerList<L> {
 	private static final Logger log = Logger.getLogger(ListenerList.class.getName());
 
-	public static ListenerList create() {
+	public static <L> ListenerList<L> create() {
 		return createWithCapacity(0);
 	}
 
-	public static ListenerList createWithCapacity(int expectedNumObservers) {
-		return new ListenerList(expectedNumObservers);
+	public static <L> ListenerList<L> createWithCapacity(int expectedNumObservers) {
+		return new ListenerList<>(expectedNumObservers);
 	}
 
 	private final ReentrantReadWriteLock lock;
@@ -117,6 +117,15 @@ public final class ListenerList {
 
 	public void forEach2(Consumer action) {
 		current().forEach(action);
+	}
+
+	/**
+	 * Calls every listener of a snapshot in turn, on the calling thread.
+	 */
+	public void fire(Consumer<? super L> action) {
+		for (final Object listener : current()) {
+			action.accept((L) listener);
+		}
 	}
 
 	/**

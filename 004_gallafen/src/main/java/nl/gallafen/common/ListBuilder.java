@@ -3,6 +3,8 @@ package nl.gallafen.common;
 import java.util.ArrayList;
 import java.util.Collection;
 
+import nl.gallafen.util.ImmutableList;
+
 /**
  * Mutable list that collects elements before they are turned into an ImmutableList or
  * ImmutableSet (see ImmutableList.copyOfBuilder).
@@ -48,5 +50,10 @@ public class ListBuilder extends ArrayList {
     /** Makes room for count more elements. */
     public void reserve(int count) {
         ensureCapacity(size() + count);
+    }
+
+    /** An immutable copy of the elements collected so far, in their order. */
+    public ImmutableList build() {
+        return ImmutableList.copyOfList(this);
     }
 }

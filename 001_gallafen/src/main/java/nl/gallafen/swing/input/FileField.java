@@ -6,12 +6,11 @@ import java.util.function.Consumer;
 import javax.swing.JButton;
 import javax.swing.JTextField;
 
-import nl.gallafen.codec.EntryFilter;
-import nl.gallafen.codec.EntrySwitch;
-import nl.gallafen.codec.FileEntry;
-import nl.gallafen.codec.Pair;
-import nl.gallafen.codec.Stamped;
-import nl.gallafen.codec.Switch;
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.file.ResourceKey;
+import nl.gallafen.io.EntryFilter;
+import nl.gallafen.io.FileEntry;
+import nl.gallafen.io.FileType;
 import nl.gallafen.swing.dialog.ButtonDialog;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.model.TrainModel;
@@ -30,12 +29,12 @@ public final class FileField extends LabeledPanel {
 	private final JButton browseButton;
 	private final TrainModel model;
 	private final ConfigElement element;
-	private Switch selection;
+	private FileLocation selection;
 	private EntryFilter filter;
 	private ValueEditor editor;
 
 	/* Denotes the currently selected file. */
-	private Pair pair = Pair.EMPTY;
+	private ResourceKey pair = ResourceKey.EMPTY;
 
 	/* Optional value to provide as context. */
 	private Object value;
@@ -71,12 +70,12 @@ public final class FileField extends LabeledPanel {
 	}
 
 	public void reset() {
-		pair = Pair.EMPTY;
+		pair = ResourceKey.EMPTY;
 		value = null;
 		textField.setText("");
 	}
 
-	public Pair getPair() {
+	public ResourceKey getPair() {
 		return pair;
 	}
 
@@ -84,11 +83,11 @@ public final class FileField extends LabeledPanel {
 		return value;
 	}
 
-	public void setFileValue(Pair pair, Object context) {
+	public void setFileValue(ResourceKey pair, Object context) {
 		this.pair = pair;
 		this.value = context;
 		// An empty pair is shown as blank text.
-		textField.setText(pair.isEmpty() ? "" : pair.getDisplayText());
+		textField.setText(pair.isEmpty() ? "" : pair.getDisplayName());
 	}
 
 	public String getText() {
@@ -114,11 +113,11 @@ public final class FileField extends LabeledPanel {
 	/**
 	 * Returns the optional switch to denote the initial location when opening a dialog to select a file.
 	 */
-	public Switch getFileSelection() {
+	public FileLocation getFileSelection() {
 		return selection;
 	}
 
-	public void setFileSelection(Switch selection) {
+	public void setFileSelection(FileLocation selection) {
 		this.selection = selection;
 	}
 
@@ -126,19 +125,19 @@ public final class FileField extends LabeledPanel {
 	 * Stores the location derived from the entry that was given as parameter.
 	 * This location is to be shown when the dialog to select a file is opened.
 	 */
-	public void setFileFromEntry(FileEntry file) {
+	public void setFileFromEntry(FileType file) {
 		// The entry switch set here is immediately replaced by the located one.
-		setFileSelection(new EntrySwitch(file));
+		setFileSelection(FileLocation.of(file.name()));
 		setFileSelection(model.getFileSystem().locate(file));
 	}
 
 	private void openDialog() {
 		FileListPanel p = FileListPanel.createForController(model, editor);
 		ButtonDialog d = ButtonDialog.create(panel,
-				Messages.getString("main.action.file.open"), p.getContent(), true);
+				Messages.getString("main.action.file.open"), p.getComponent(), true);
 		if (element != null) {
-			d.restoreBounds(element);
-			p.restoreLayout(element);
+			d.loadState(element);
+			p.loadState(element);
 		} else {
 			d.centerOnScreen();
 		}
@@ -146,7 +145,7 @@ public final class FileField extends LabeledPanel {
 			p.setFilter(filter);
 		}
 		// Load the tree.
-		Switch currentPath = pair.getPath();
+		FileLocation currentPath = pair.getFile();
 		// An existing value reopens the dialog at its path with the stored context; otherwise the
 		// dialog starts at the configured selection.
 		if (currentPath != null) {
@@ -155,22 +154,22 @@ public final class FileField extends LabeledPanel {
 			p.enterDirectory(selection);
 		}
 		// Choosing an entry confirms the dialog at once.
-		p.setSelectionListener((Consumer<Stamped>) x -> d.confirm());
+		p.setSelectionListener((Consumer<FileEntry>) x -> d.confirm());
 		if (d.showDialog()) {
-			Switch path = p.getCurrentPath();
+			FileLocation path = p.getCurrentPath();
 			if (path != null) {
 				// A change is fired only when the chosen path differs from the current one.
-				if (! Switch.isSame(pair.getPath(), path)) {
+				if (! FileLocation.isSame(pair.getFile(), path)) {
 					Object value = p.getContext();
-					setFileValue(Pair.of(path), value);
+					setFileValue(ResourceKey.of(path), value);
 					fireChanged();
 				}
 			}
 		}
 		// Layout and bounds are stored even when the dialog is cancelled.
 		if (element != null) {
-			p.storeLayout(element);
-			d.storeBounds(element);
+			p.saveState(element);
+			d.saveState(element);
 		}
 		p.dispose();
 		d.removeContent();

@@ -52,11 +52,11 @@ public final class LicenseForm extends FormPanel {
 			validate();
 		});
 		
-		licenseKeyField.configure( false, false );
-		licenseKeyField.setColumns( 11 );
-		licenseKeyField.setRequired( false );
-		// Keys may be 8 to 47 characters long.
-		licenseKeyField.setLengthRange( sizeLimit, 47 );
+		licenseKeyField.setFlags( false, false );
+		licenseKeyField.setLength( 11 );
+		licenseKeyField.setEditable( false );
+		// The key is pasted into an area of 8 rows of 47 columns.
+		licenseKeyField.setLimits( sizeLimit, 47 );
 		licenseKeyField.setEnabled( false );
 
 		final LayoutBuilder lb = LayoutBuilder.forContainer( getPanel() );

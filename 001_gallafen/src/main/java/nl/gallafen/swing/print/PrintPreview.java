@@ -16,10 +16,10 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import nl.gallafen.swing.ButtonBar;
-import nl.gallafen.swing.GraphicsUtil;
+import nl.gallafen.swing.GraphicsUtils;
 import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.RunnableAction;
+import nl.gallafen.swing.ToolBars;
 import nl.gallafen.swing.meter.MessagePanel;
 import nl.gallafen.swing.zoom.ZoomBox;
 import nl.gallafen.train.swing.MainFrame;
@@ -44,11 +44,11 @@ public final class PrintPreview extends AccessoryPanelBase implements Pageable, 
     private Action zoomInAction; ///< Zoom in button.
     private Action zoomOutAction; ///< Zoom out button.
     private Action zoomFitAction; ///< Zoom fit button.
-    private final ButtonBar toolBar = new ButtonBar(true); ///< Groups feature buttons visually in a toolbar.
+    private final ToolBars toolBar = new ToolBars(true); ///< Groups feature buttons visually in a toolbar.
     private ZoomBox zoomSelector = new ZoomBox(); ///< Zoom percentage selector.
     private PrinterJob printerJob = null; ///< Job being printed, may be null.
     private PageFormat pageFormat = null; ///< Printer page format info.
-    private Display document = null; ///< Data to be printed.
+    private PageSource document = null; ///< Data to be printed.
     private double scale = 1.0; ///< Current data scaling value.
     private int pageCount = -1; ///< Number of pages to be printed, negative value means not calculated yet.
 
@@ -120,12 +120,12 @@ public final class PrintPreview extends AccessoryPanelBase implements Pageable, 
     }
 
     /** @return The document being previewed. */
-    public Display getDocument() {
+    public PageSource getDocument() {
         return document;
     }
 
     /** @param displaySet The document being previewed. */
-    public void setDocument(final Display displaySet) {
+    public void setDocument(final PageSource displaySet) {
         // Get rid of the previous job, if any.
         resetPrinting();
 
@@ -295,7 +295,7 @@ public final class PrintPreview extends AccessoryPanelBase implements Pageable, 
     public int print(final Graphics graphics, final PageFormat pageFormat, final int pageIndex) {
 
         // Get a 2D drawing context.
-        final Graphics2D g2d = GraphicsUtil.toGraphics2D(graphics);
+        final Graphics2D g2d = GraphicsUtils.antialiasedCopy(graphics);
         final double imageableX = pageFormat.getImageableX();
         final double imageableY = pageFormat.getImageableY();
         final double imageableEndX = imageableX + pageFormat.getImageableWidth();

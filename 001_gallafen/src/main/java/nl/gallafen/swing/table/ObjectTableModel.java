@@ -9,7 +9,6 @@ import java.util.function.Predicate;
 import java.util.function.UnaryOperator;
 
 import nl.gallafen.callback.KeyExtractor;
-import nl.gallafen.train.model.ItemCollection;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
 
@@ -94,7 +93,7 @@ public class ObjectTableModel<E> extends RowTableModel implements ItemCollection
 	 */
 	public final ImmutableList<E> getModel()
 	{
-		return ImmutableList.of(items);
+		return ImmutableList.copyOfMutable(items);
 	}
 
 	/**
@@ -110,7 +109,7 @@ public class ObjectTableModel<E> extends RowTableModel implements ItemCollection
 	 */
 	public final ImmutableList<E> readOnlyView()
 	{
-		return ImmutableList.of(items);
+		return ImmutableList.copyOfMutable(items);
 	}
 
 	/**

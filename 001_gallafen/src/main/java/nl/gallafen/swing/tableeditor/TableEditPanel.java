@@ -16,6 +16,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumnModel;
 
 import nl.gallafen.swing.LayoutUtils;
+import nl.gallafen.swing.editor2.EditorModel;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.state.ViewState;
@@ -42,14 +43,14 @@ public class TableEditPanel implements Configurable, ComponentProvider {
     private final JButton newButton = new JButton();
     private final JButton copyButton = new JButton();
     private final JButton deleteButton = new JButton();
-    private final RecentMenu recentMenu;
+    private final EditorModel recentMenu;
     private final JButton applyButton = new JButton();
     private final JButton resetButton = new JButton();
     private final JButton clearButton = new JButton();
     private final JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true);
     private Object current;
 
-    public TableEditPanel(RecentMenu recentMenu, JComponent toolbar) {
+    public TableEditPanel(EditorModel recentMenu, JComponent toolbar) {
         this.model = new ObjectTableModel();
         this.recentMenu = recentMenu;
         this.toolbar = toolbar;
@@ -131,7 +132,7 @@ public class TableEditPanel implements Configurable, ComponentProvider {
      * @return The list of items in this model.
      */
     public ImmutableList getItems() {
-        return model.snapshot();
+        return model.getModel();
     }
 
     /**
@@ -199,7 +200,7 @@ public class TableEditPanel implements Configurable, ComponentProvider {
      * Enables the apply and reset buttons, depending on the state of the editor.
      */
     void updateButtons() {
-        boolean enabled = recentMenu.isModified();
+        boolean enabled = recentMenu.hasChanges();
         this.applyButton.setEnabled(enabled);
         this.resetButton.setEnabled(enabled);
     }
@@ -309,7 +310,7 @@ public class TableEditPanel implements Configurable, ComponentProvider {
      * Clears the editor and enables editing.
      */
     private void clearEdit() {
-        recentMenu.clear();
+        recentMenu.discard();
         recentMenu.setEditing(true);
         updateButtons();
     }
@@ -322,7 +323,7 @@ public class TableEditPanel implements Configurable, ComponentProvider {
         // Reselecting the current object is ignored, so beginEdit does not discard unsaved edits.
         // A modified edit is applied before switching.
         if (item != null && item != current) {
-            if (recentMenu.isModified()) {
+            if (recentMenu.hasChanges()) {
                 applyEdit();
             }
             beginEdit(item);
@@ -334,7 +335,7 @@ public class TableEditPanel implements Configurable, ComponentProvider {
      * edit cycle.
      */
     protected void commitEdit() {
-        if (current != null && recentMenu.isModified()) {
+        if (current != null && recentMenu.hasChanges()) {
             commitObject(current);
         }
     }
@@ -463,7 +464,7 @@ public class TableEditPanel implements Configurable, ComponentProvider {
     protected void beginEdit(Object item) {
         // The editor is loaded before current changes. selectObject then fires a selection event,
         // which onSelectionChanged ignores because the item is already current.
-        recentMenu.beginEdit(item);
+        recentMenu.show(item);
         this.current = item;
         selectObject(item);
         updateButtons();
@@ -472,7 +473,7 @@ public class TableEditPanel implements Configurable, ComponentProvider {
     /**
      * Commits the given item by
      * <ol>
-     * <li>calling the editor's {@link RecentMenu#commit} method with the
+     * <li>calling the editor's {@link EditorModel#prepare} method with the
      * given item, and
      * <li>refreshing the table row containing the returned object.
      * </ol>
@@ -483,7 +484,7 @@ public class TableEditPanel implements Configurable, ComponentProvider {
      * @return The object returned by the editor.
      */
     protected Object commitObject(Object item) {
-        Object committed = recentMenu.commit(item);
+        Object committed = recentMenu.prepare(item);
         refreshRow(committed);
         return committed;
     }

@@ -63,6 +63,19 @@ public final class Arguments
 	}
 
 	/**
+	 * Parse a line typed on the console, such as "save -f layout.tcd": its words, split at white
+	 * space, are read as command line arguments.
+	 *
+	 * @param line the line, may be empty
+	 * @return the parsed arguments
+	 */
+	public static Arguments parse(String line)
+	{
+		String trimmed = line.trim();
+		return parse(trimmed.isEmpty() ? new String[0] : trimmed.split("\\s+"));
+	}
+
+	/**
 	 * @param name option name
 	 * @return true if the option was given, with or without a value
 	 */
@@ -154,6 +167,15 @@ public final class Arguments
 	public String getProjectPath()
 	{
 		return projectPath;
+	}
+
+	/**
+	 * @return the argument that is not an option, such as the file name of a console command, or
+	 *         the empty string when none was given
+	 */
+	public String getCommand()
+	{
+		return (projectPath != null) ? projectPath : "";
 	}
 
 	@Override

@@ -82,7 +82,6 @@ import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteOptions;
 import nl.gallafen.train.model.RouteResult;
-import nl.gallafen.train.model.RouteSide;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.SignalSide;
 import nl.gallafen.train.model.StartupEvent;
@@ -1661,8 +1660,8 @@ public final class ClientSession extends SocketConnection {
 					if (routeSide.isBlock()) {
 						final Block2 block = server.getServer().getBlocks().find(targetName);
 						// The block lookup can give null for an unknown name. That null is passed
-						// on to RouteSide.of as it is.
-						final RouteSide side = RouteSide.of(block, routeSide);
+						// on to Direction.of as it is.
+						final Direction side = Direction.of(block, routeSide);
 						model.routeTo(train, side, waitPos, autoMode, routeMode,
 								routeOptions);
 					} else {

@@ -7,7 +7,6 @@ import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ItemImage;
 import nl.gallafen.train.model.Layer;
 import nl.gallafen.train.model.Regulator;
-import nl.gallafen.train.model.RouteSide;
 import nl.gallafen.train.model.Section;
 import nl.gallafen.train.model.visual.Appearance;
 
@@ -96,7 +95,7 @@ public abstract class DirectedItem implements Slot {
   /**
    * The parameter hides the field; the field is reached through this.direction.
    */
-  public final RouteSide flipIfReversed(final RouteSide direction) {
+  public final Direction flipIfReversed(final Direction direction) {
     return (this.direction.isBackward() ? direction.reverse() : direction);
   }
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.handlers;
 
-import nl.gallafen.codec.Switch;
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.train.model.types.EventType;
 import nl.gallafen.util.ImmutableList;
 
@@ -16,7 +16,7 @@ public final class FileHandler extends OptionSet
     }
 
     @Override
-    public void onOpen(Switch option)
+    public void onOpen(FileLocation option)
     {
         // The controller is read again on each call rather than kept, so these actions follow
         // whatever controller is current at the time.
@@ -26,7 +26,7 @@ public final class FileHandler extends OptionSet
     }
 
     @Override
-    public void onSave(Switch option)
+    public void onSave(FileLocation option)
     {
         Controller app = getController();
         if (app != null)
@@ -34,7 +34,7 @@ public final class FileHandler extends OptionSet
     }
 
     @Override
-    public void onLoad(Switch option)
+    public void onLoad(FileLocation option)
     {
         // A cached value takes priority; when one exists, no LOAD event is dispatched at all.
         Object value = readCached(option);
@@ -49,7 +49,7 @@ public final class FileHandler extends OptionSet
     }
 
     @Override
-    public void onStore(Switch option, byte value[])
+    public void onStore(FileLocation option, byte value[])
     {
         Controller app = getController();
         if (app != null)
@@ -57,7 +57,7 @@ public final class FileHandler extends OptionSet
     }
 
     @Override
-    public void onReset(Switch option)
+    public void onReset(FileLocation option)
     {
         // The command is created before the controller check so that the same value either goes to
         // the listener or is applied to the cache; a reset is never silently dropped.

@@ -14,7 +14,6 @@ import nl.gallafen.train.model.PlannedPath;
 import nl.gallafen.train.model.Position;
 import nl.gallafen.train.model.Ring;
 import nl.gallafen.train.model.RouteDirection;
-import nl.gallafen.train.model.RouteSide;
 import nl.gallafen.train.model.TrainFlag;
 import nl.gallafen.train.model.TurnoutLeg;
 import nl.gallafen.train.model.TurntableDriver;
@@ -48,10 +47,10 @@ public final class TrackUtils {
    * Uses straight interpretation of track array.
    * Does not deal with direction.
    */
-  public static final RouteSide findExitDirection(final Block2 from, final Block2 to) {
+  public static final Direction findExitDirection(final Block2 from, final Block2 to) {
     final TrackPath incoming = to.getIncomingPath();
     // Without a branching incoming path any side is allowed.
-    return incoming instanceof BranchPath ? ((BranchPath) incoming).sideTowards(null, from).reverse() : RouteSide.BOTH;
+    return incoming instanceof BranchPath ? ((BranchPath) incoming).sideTowards(null, from).reverse() : Direction.BOTH;
   }
 
   /**
@@ -61,23 +60,23 @@ public final class TrackUtils {
    * @param toBlock block where route leads to
    * @param direction travel mode of the train
    */
-  public static RouteSide resolveDirection(final Block2 fromBlock, final Block2 toBlock, final TravelMode direction) {
+  public static Direction resolveDirection(final Block2 fromBlock, final Block2 toBlock, final TravelMode direction) {
 
     final BlockSetting s = fromBlock.getOccupancy().getLastSetting();
     // With no last setting the side is NONE, which is neither definite nor directed, so the search
     // starts from NEXT.
-    RouteSide d = s != null ? s.getSide() : RouteSide.NONE;
+    Direction d = s != null ? s.getSide() : Direction.NONE;
 
     if (!d.isDefinite()) {
       if (!d.isDirected()) {
-        d = RouteSide.NEXT;
+        d = Direction.NEXT;
       }
       // follow direction of last known block position
       final TrackPath start = BlockPaths.startPath(fromBlock, d);
       TrackPath t = TrackGeometry.follow(start, toBlock);
       if (t == null) {
         // NONE means no path from the start reaches the target block.
-        return RouteSide.NONE; // not found
+        return Direction.NONE; // not found
       }
 
       if (start instanceof BranchPath) {

@@ -4,7 +4,7 @@ import nl.gallafen.train.handlers.HandlerEvent;
 import nl.gallafen.train.model.ActivityListener;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.PropertyKind;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.StateData;
 import nl.gallafen.train.model.StateSource;
 import nl.gallafen.train.model.StateUpdate;
@@ -33,7 +33,7 @@ public abstract class AbstractEventAdapter implements ActivityListener {
   }
 
   @Override
-  public void onRouteSideEvent(StateSource state, RouteSide routeSide) {
+  public void onRouteSideEvent(StateSource state, Direction routeSide) {
   }
 
   /**

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.CrossingPart;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.PropertyKind;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.RouteSideData;
 import nl.gallafen.train.model.TrackData;
 import nl.gallafen.train.model.TrackInfo;
@@ -34,11 +34,11 @@ public abstract class AbstractTrackAdapter implements TrackEventListener {
   }
 
   @Override
-  public void onTrackRouteSideData(Block2 block, RouteSide routeSide, RouteSideData data) {
+  public void onTrackRouteSideData(Block2 block, Direction routeSide, RouteSideData data) {
   }
 
   @Override
-  public void onTrackRouteSide(Block2 block, RouteSide routeSide) {
+  public void onTrackRouteSide(Block2 block, Direction routeSide) {
   }
 
   @Override

@@ -3,7 +3,7 @@ package nl.gallafen.train.listener2;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.PropertyKind;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.RouteSideData;
 import nl.gallafen.train.model.TrackData;
 import nl.gallafen.train.model.TrackInfo;
@@ -39,7 +39,7 @@ public abstract class AbstractTrackListenerBase implements TrackEventListener {
   }
 
   @Override
-  public void onTrackRouteSideData(Block2 block, RouteSide routeSide, RouteSideData data) {
+  public void onTrackRouteSideData(Block2 block, Direction routeSide, RouteSideData data) {
     handleTrack(block);
   }
 

@@ -1,11 +1,11 @@
 package nl.gallafen.train.listener2;
 
-import nl.gallafen.train.session.RemoteInfo;
+import nl.gallafen.train.remote.RemoteManager;
 
 /**
  * Called with remote info whenever it changes.
  */
 public interface RemotesListener {
 
-  void remotesChanged(RemoteInfo remoteInfo);
+  void remotesChanged(RemoteManager remoteInfo);
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.listener2;
 
-import nl.gallafen.codec.Switch;
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.util.ImmutableList;
 
@@ -11,17 +11,17 @@ public class SignalAdapter
 implements SignalListener
 {
 	@Override
-	public void onAspectChanged(Signal t, Switch n) {}
+	public void onAspectChanged(Signal t, FileLocation n) {}
 
 	@Override
 	public void onNameChanged(Signal t, String s) {}
 	
 	@Override
-	public void onAspectChanged(Signal t, Switch n, ImmutableList c) {}
+	public void onAspectChanged(Signal t, FileLocation n, ImmutableList c) {}
 
 	@Override
-	public void onAspectChanged(Signal t, Switch n, Object c) {}
+	public void onAspectChanged(Signal t, FileLocation n, Object c) {}
 	
 	@Override
-	public void onAspectCleared(Signal t, Switch n) {}
+	public void onAspectCleared(Signal t, FileLocation n) {}
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.listener2;
 
-import nl.gallafen.codec.Switch;
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.util.ImmutableList;
 
@@ -10,13 +10,13 @@ import nl.gallafen.util.ImmutableList;
 public abstract interface SignalListener
 extends Listener
 {
-	void onAspectChanged(Signal t, Switch n);
+	void onAspectChanged(Signal t, FileLocation n);
 
 	void onNameChanged(Signal t, String s);
 	
-	void onAspectChanged(Signal t, Switch n, ImmutableList c);
+	void onAspectChanged(Signal t, FileLocation n, ImmutableList c);
 
-	void onAspectChanged(Signal t, Switch n, Object c);
+	void onAspectChanged(Signal t, FileLocation n, Object c);
 
-	void onAspectCleared(Signal t, Switch n);
+	void onAspectCleared(Signal t, FileLocation n);
 }

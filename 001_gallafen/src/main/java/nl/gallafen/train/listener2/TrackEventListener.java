@@ -4,7 +4,7 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BoosterState;
 import nl.gallafen.train.model.CrossingPart;
 import nl.gallafen.train.model.Decoder;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.RouteSideData;
 import nl.gallafen.train.model.TrackInfo;
 import nl.gallafen.train.model.TrackState;
@@ -20,9 +20,9 @@ public interface TrackEventListener extends BaseListener {
 
   void onTrackState(Block2 block, TrackState data);
 
-  void onTrackRouteSideData(Block2 block, RouteSide routeSide, RouteSideData data);
+  void onTrackRouteSideData(Block2 block, Direction routeSide, RouteSideData data);
 
-  void onTrackRouteSide(Block2 block, RouteSide routeSide);
+  void onTrackRouteSide(Block2 block, Direction routeSide);
 
   void onTrackBoosterState(Block2 block, BoosterState booster);
 

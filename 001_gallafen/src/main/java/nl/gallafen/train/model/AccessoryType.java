@@ -196,6 +196,13 @@ public enum AccessoryType implements Day, FamilyMember {
     }
     
     /**
+     * Check whether this is any type but {@link #DTC}, the one whose switching time can't be set.
+     * @return {@code true} if this is not {@link #DTC}.
+     */
+    public boolean isNotDtc() {
+        return this != DTC;
+    }
+    /**
      * Check whether this is a generic, default device of "unknown" type.
      * @return {@code true} if this is {@link #DEFAULT}.
      */

@@ -17,4 +17,19 @@ public enum SessionState {
      * A client that follows the server.
      */
     SLAVE;
+
+    /**
+     * Only a program on its own has a project of its own; a client opens the server's project.
+     */
+    public boolean hasProject() {
+        return this == NONE;
+    }
+
+    /**
+     * The startup actions of the layout run where the layout is, so a client leaves them to the
+     * server.
+     */
+    public boolean isStartupSuppressed() {
+        return this != NONE;
+    }
 }

@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Junction;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.train.model.TurnoutKind;
 import nl.gallafen.util.ImmutableList;
@@ -99,8 +99,8 @@ public final class BlockListSet implements StepList {
     }
 
     @Override
-    public final RouteSide getSide() {
-        return blocks.isEmpty() ? RouteSide.NONE : blocks.getFirst().getSide();
+    public final Direction getSide() {
+        return blocks.isEmpty() ? Direction.NONE : blocks.getFirst().getSide();
     }
 
     @Override

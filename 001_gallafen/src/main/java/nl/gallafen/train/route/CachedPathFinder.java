@@ -3,7 +3,7 @@ package nl.gallafen.train.route;
 import java.util.Map;
 
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.train.model.Tracks;
 import nl.gallafen.util.ImmutableList;
@@ -55,12 +55,12 @@ public final class CachedPathFinder {
 
   private static ImmutableList computeRoute(Step from, Step to) {
     final Block2 fromBlock = from.block();
-    final RouteSide fromSide = from.side();
+    final Direction fromSide = from.side();
     final Block2 toBlock = to.block();
-    final RouteSide between = Tracks.connectingSide(fromBlock, fromSide, toBlock);
+    final Direction between = Tracks.connectingSide(fromBlock, fromSide, toBlock);
     if (between.isValid()) {
-      final RouteSide toSide = to.side();
-      final RouteSide crossSide = between.opposite();
+      final Direction toSide = to.side();
+      final Direction crossSide = between.opposite();
       if (toSide == crossSide) {
         return ImmutableList.of(Branch.of(from, to));
       } else if (toSide.isPrev()) {

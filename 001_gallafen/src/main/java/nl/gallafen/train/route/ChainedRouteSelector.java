@@ -2,7 +2,7 @@ package nl.gallafen.train.route;
 
 import nl.gallafen.train.model.CarProperties;
 import nl.gallafen.train.model.RouteKey;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.StateEntry;
 import nl.gallafen.train.model.StateSource;
 import nl.gallafen.train.model.WaitSpec;
@@ -150,7 +150,7 @@ public final class ChainedRouteSelector extends RouteHolder {
                     return null;
                 }
 
-                final RouteSide side = end2.getStep().getSide();
+                final Direction side = end2.getStep().getSide();
 
                 if (!step.covers(source, side)) {
                     // Not the same route

@@ -1,7 +1,7 @@
 package nl.gallafen.train.route;
 
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Step;
 
 /**
@@ -20,7 +20,7 @@ public final class PathCacheKey {
 		return from.block();
 	}
 
-	public RouteSide getFromDirection() {
+	public Direction getFromDirection() {
 		return from.side();
 	}
 
@@ -32,7 +32,7 @@ public final class PathCacheKey {
 		return to.block();
 	}
 
-	public RouteSide getToDirection() {
+	public Direction getToDirection() {
 		return to.side();
 	}
 

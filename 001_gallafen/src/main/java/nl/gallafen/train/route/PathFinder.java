@@ -13,7 +13,7 @@ import nl.gallafen.train.model.BlockLinks;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Junction;
 import nl.gallafen.train.model.RouteResult2;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.RouteState;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.train.model.TrackEnd;
@@ -144,15 +144,15 @@ public final class PathFinder {
 	 */
 	public ImmutableList findCrossing(Step from, Step to) {
 		final Block2 fromBlock = from.block();
-		final RouteSide fromSide = from.side();
+		final Direction fromSide = from.side();
 		final Block2 toBlock = to.block();
 		// A crossing is only offered between blocks that touch directly; otherwise an empty
 		// command is returned.
-		final RouteSide between = Tracks.connectingSide(fromBlock, fromSide, toBlock);
+		final Direction between = Tracks.connectingSide(fromBlock, fromSide, toBlock);
 		if (between.isValid()) {
 			// Branches are connected
-			final RouteSide toSide = to.side();
-			final RouteSide crossSide = between.opposite();
+			final Direction toSide = to.side();
+			final Direction crossSide = between.opposite();
 			Step cross = null;
 			if (toSide == crossSide) {
 				cross = to;
@@ -278,7 +278,7 @@ public final class PathFinder {
 			// Only blocks are collected
 			final var element = endElement.getElement();
 			if (element instanceof Block2) {
-				final RouteSide side = endElement.getSide();
+				final Direction side = endElement.getSide();
 				if (side.isValid()) {
 					// The step stores the side opposite to the end that was reached. Duplicates
 					// are skipped, because several track ends can lead to the same block.
@@ -298,8 +298,8 @@ public final class PathFinder {
 		} else {
 			// Both ends are searched only when direction changes are allowed and the block permits
 			// them.
-			RouteSide side = (hasOption(RouteOption.CHANGE_DIR) && !block.hasAttribute(BlockAttribute.NO_DIR_CHANGE)
-					&& !block.turnout().isFixed() ? RouteSide.BOTH : from.side());
+			Direction side = (hasOption(RouteOption.CHANGE_DIR) && !block.hasAttribute(BlockAttribute.NO_DIR_CHANGE)
+					&& !block.turnout().isFixed() ? Direction.BOTH : from.side());
 			switch (side) {
 			case NEXT:
 				TrackGeometry.visit(block.nextEnd(), visitor);
@@ -330,7 +330,7 @@ public final class PathFinder {
 		final Step current = pathNode.getLocation();
 		Block2 block = next.block();
 		final TrackEnd end = block.end();
-		final RouteSide to = next.side();
+		final Direction to = next.side();
 
 		boolean shunt = hasOption(RouteOption.SHUNT);
 		// Outside shunting, a dead-end block cannot be taken on both sides.
@@ -353,13 +353,13 @@ public final class PathFinder {
 			}
 		}
 		Block2 fromBlock = current.block();
-		RouteSide fromSide = current.side();
+		Direction fromSide = current.side();
 		TurnoutKind fromTurnout = fromBlock.turnout();
 		CircularArrayDeque routeBuffer = CircularArrayDeque.create();
 		TrackEnd fromEnd = fromBlock.end();
 
 		int penalty = 0;
-		RouteSide side = (fromSide.isSpecified() ? fromSide : RouteSide.NEXT);
+		Direction side = (fromSide.isSpecified() ? fromSide : Direction.NEXT);
 		Route route = null;
 		// A direct route is only looked for from a side that can be left, and, outside occupied
 		// mode, one the block links permit.
@@ -452,7 +452,7 @@ public final class PathFinder {
 		return 60 * penalty + RouteResult2.penalty(routeBuffer) + (lengthCost > 0 ? lengthCost : 300.0F);
 	}
 
-	private boolean isRouteAllowed(Block2 block, RouteSide side) {
+	private boolean isRouteAllowed(Block2 block, Direction side) {
 		final BlockLinks links = block.links();
 		if (links.isUnrestricted()) {
 			return true;
@@ -463,7 +463,7 @@ public final class PathFinder {
 		return dryState != null && dryState == links.getState(side);
 	}
 
-	private boolean isOppositeSide(Block2 fromBlock, RouteSide side) {
+	private boolean isOppositeSide(Block2 fromBlock, Direction side) {
 		if (layout == null) {
 			return false;
 		}
@@ -494,7 +494,7 @@ public final class PathFinder {
 		final TrackLink entry = next;
 		if (entry instanceof SwitchElement) {
 			SwitchElement sw = (SwitchElement) entry;
-			RouteSide swSide = pathNode.getDirection();
+			Direction swSide = pathNode.getDirection();
 			int posFrom = sw.indexOf(previous);
 			if (posFrom >= 0 && swSide.isSpecified()) {
 				final var part = sw.getPart();

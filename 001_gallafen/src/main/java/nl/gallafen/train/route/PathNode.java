@@ -1,7 +1,7 @@
 package nl.gallafen.train.route;
 
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.util.BranchList;
 import nl.gallafen.util.ImmutableList;
@@ -33,7 +33,7 @@ final class PathNode implements Comparable {
 		return location.block();
 	}
 
-	public RouteSide getDirection() {
+	public Direction getDirection() {
 		return location.side();
 	}
 

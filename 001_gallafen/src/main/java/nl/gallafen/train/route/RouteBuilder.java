@@ -5,7 +5,7 @@ import nl.gallafen.train.model.BlockGroup;
 import nl.gallafen.train.model.BlockPriority;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.RouteLookup;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.train.model.track.BlockConnection;
 import nl.gallafen.train.model.track.Route;
@@ -183,7 +183,7 @@ public final class RouteBuilder {
                 return false;
             }
 
-            final RouteSide side = element.getStep().getSide();
+            final Direction side = element.getStep().getSide();
 
             // An existing route from the destination is always followed, even for diverging sides.
             if (!RouteLookup.findRoute(other, side).isEmpty()) {

@@ -8,7 +8,7 @@ import nl.gallafen.train.handlers.TrackUtils;
 import nl.gallafen.train.handlers.RouteMode;
 import nl.gallafen.train.model.BlockChecks;
 import nl.gallafen.train.model.RouteBuilder;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.RouteResult2;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.track.EndElement;
@@ -23,9 +23,9 @@ public final class RouteFinder {
   private RouteFinder() {
   }
 
-  public static RouteResult2 findRoute(Block2 start, RouteSide side, Block2 target,
-      RouteSide targetSide) {
-    RouteSide sideFor = start.getKind().isTurntable()
+  public static RouteResult2 findRoute(Block2 start, Direction side, Block2 target,
+      Direction targetSide) {
+    Direction sideFor = start.getKind().isTurntable()
         ? TrackUtils.resolveDirection(start, target, RouteMode.ROUTE)
         : TrackGeometry.findSide(start, side, target, targetSide);
 
@@ -45,10 +45,10 @@ public final class RouteFinder {
    * @param steps           Receives the route elements
    * @return Route or {@code null}
    */
-  public static EndElement searchRoute(Block2 start, RouteSide sideV, Block2 target,
-      RouteSide removeDirection, CircularArrayDeque steps) {
+  public static EndElement searchRoute(Block2 start, Direction sideV, Block2 target,
+      Direction removeDirection, CircularArrayDeque steps) {
 
-    RouteSide side = sideV;
+    Direction side = sideV;
     if (!side.isValid()) {
       if (logger.isLoggable(Level.WARNING)) {
         logger.warning(
@@ -59,7 +59,7 @@ public final class RouteFinder {
 
     // A turntable start with a turntable side has no fixed exit, so NEXT is used for the search.
     if (side.isTurntable() && start.getKind().isTurntable()) {
-      side = RouteSide.NEXT;
+      side = Direction.NEXT;
       logger.fine("Path from turntable to next block '" + target.getName()
           + "' temporarily set to next.");
     } else if (logger.isLoggable(Level.FINE)) {

@@ -18,7 +18,7 @@ import nl.gallafen.train.model.Junction;
 import nl.gallafen.train.model.OccupancyState;
 import nl.gallafen.train.model.RouteOptions;
 import nl.gallafen.train.model.RouteResult2;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.StationTable;
 import nl.gallafen.train.model.Step;
@@ -210,7 +210,7 @@ public final class RouteFinder2 {
 		// Check block is routeable
 		SwitchState2 entry = junction.stationTable().entryFor(block);
 		if (entry == null || !entry.isBidirectional()) return null;
-		RouteSide exit = signal.side().opposite();
+		Direction exit = signal.side().opposite();
 		Step step = new Step(block, exit);
 		if (!isRouteable(step)) return null;
 
@@ -327,7 +327,7 @@ public final class RouteFinder2 {
 		Consumer<EndElement> entryCheck = e ->
 		{
 			Block2 block = (Block2) e.element();
-			RouteSide entry = e.side();
+			Direction entry = e.side();
 			Step step2 = new Step(block, entry.opposite());
 			RouteNode paths = findCached(step2);
 			if (paths != null) {
@@ -446,7 +446,7 @@ public final class RouteFinder2 {
 	 */
 	private RouteNode computeRoute(Step step) {
 		Block2 block = step.block();
-		RouteSide entry = step.side();
+		Direction entry = step.side();
 		RouteState speed = null;
 		BlockType type = block.type();
 		if (type.isShuttle() && !entry.isFront()) return null;
@@ -562,7 +562,7 @@ public final class RouteFinder2 {
 		if (block.junction() != junction) return null;
 		SwitchState2 entry = junction.stationTable().entryFor(block);
 		if (entry == null || !entry.isBidirectional()) return null;
-		RouteSide exit = signal.side().opposite();
+		Direction exit = signal.side().opposite();
 		Step step = new Step(block, exit);
 		if (!isRouteable(step)) return null;
 
@@ -626,7 +626,7 @@ public final class RouteFinder2 {
 	 * same group walked back along the stack. For example, block 10, plus a stacked block 6, plus
 	 * a link of 2 gives 18 against the target.
 	 */
-	private boolean hasRoomToTravel(SwitchState2 state, RouteSide entry) {
+	private boolean hasRoomToTravel(SwitchState2 state, Direction entry) {
 		if (!state.hasLengthLimit()) return true;
 		Block2 block = state.block();
 		float pathLength = block.length();
@@ -686,7 +686,7 @@ public final class RouteFinder2 {
 		return true; // No route or no ends
 	}
 
-	private static boolean isStationEntry(SwitchState2 state, RouteSide entry) {
+	private static boolean isStationEntry(SwitchState2 state, Direction entry) {
 		return state.isStation() &&
 			(state.isBidirectional() || state.acceptsSide(entry));
 	}

@@ -1,7 +1,7 @@
 package nl.gallafen.train.route;
 
 import nl.gallafen.train.model.handlers.RoutePlan;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.RouteStart;
 import nl.gallafen.train.model.StateSource;
 import nl.gallafen.util.ImmutableList;
@@ -24,7 +24,7 @@ public abstract class RouteHolder extends RouteBase {
 	protected void updateRoute() {
 		StateSource source = owner().sourceTracker().currentSource();
 		if (source != null) {
-			RouteSide exit = source.exitSide();
+			Direction exit = source.exitSide();
 			setRoute(new RouteStart(source, exit));
 			// Candidates are only set here when a source exists; hasCandidates and
 			// refreshCandidates assume that this has run.
@@ -66,7 +66,7 @@ public abstract class RouteHolder extends RouteBase {
 	private void refreshCandidates(StateSource source) {
 		// With no candidates the current route is kept even though the source differs.
 		if (candidates.isEmpty()) return; // No other candidates
-		RouteSide exit = source.exitSide();
+		Direction exit = source.exitSide();
 		for (RouteStart route : (Iterable<RouteStart>) candidates) {
 			if (route.matches(source, exit)) {
 				setCurrentRoute(route);

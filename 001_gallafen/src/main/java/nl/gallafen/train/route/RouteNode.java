@@ -3,7 +3,7 @@ package nl.gallafen.train.route;
 import java.util.List;
 
 import nl.gallafen.train.model.RouteItem;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Junction;
 import nl.gallafen.train.model.SwitchState2;
 import nl.gallafen.train.model.OccupancyState;
@@ -45,7 +45,7 @@ public final class RouteNode implements RouteItem {
   }
 
   @Override
-  public RouteSide getSide() {
+  public Direction getSide() {
     return this.step.getSide();
   }
 
@@ -223,7 +223,7 @@ public final class RouteNode implements RouteItem {
     return findBlockStep(this.children, block);
   }
 
-  public RouteNode withSide(Block2 block, RouteSide side) {
+  public RouteNode withSide(Block2 block, Direction side) {
     if (getStep().matches(block, side)) {
       return this;
     }
@@ -262,7 +262,7 @@ public final class RouteNode implements RouteItem {
     return null;
   }
 
-  public static RouteNode findSideStep(ImmutableList nodes, Block2 block, RouteSide side) {
+  public static RouteNode findSideStep(ImmutableList nodes, Block2 block, Direction side) {
     if (Thread.currentThread().isInterrupted()) {
       return null;
     }

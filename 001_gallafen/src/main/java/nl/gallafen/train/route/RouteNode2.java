@@ -2,7 +2,7 @@ package nl.gallafen.train.route;
 
 import nl.gallafen.train.model.CarProperties;
 import nl.gallafen.train.model.RouteKey;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.StateEntry;
 import nl.gallafen.train.model.StateList;
 import nl.gallafen.train.model.StateSource;
@@ -106,7 +106,7 @@ public final class RouteNode2 {
         return find(route.getSource(), route.getSide());
     }
 
-    public final RouteNode2 find(StateSource source, RouteSide side) {
+    public final RouteNode2 find(StateSource source, Direction side) {
         // Searches forward along next links only and never follows previous.
         if (element.accepts(source, side)) {
             return this;

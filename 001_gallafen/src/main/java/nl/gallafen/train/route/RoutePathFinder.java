@@ -14,7 +14,7 @@ import nl.gallafen.train.model.BlockChecks;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.OccupancyState;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Step;
@@ -64,7 +64,7 @@ public final class RoutePathFinder {
    * @param side  Start side
    * @return Route steps tree or {@code null}
    */
-  public RouteNode findPath(Block2 block, RouteSide side) {
+  public RouteNode findPath(Block2 block, Direction side) {
     // Fewer than two entries means there is no leg after the start, so no route can be built.
     if (routes.size() < 2) {
       return null;
@@ -111,7 +111,7 @@ public final class RoutePathFinder {
       }
 
       Block2 startBlock = step.getBlock();
-      RouteSide startSide = step.getSide();
+      Direction startSide = step.getSide();
       if (startSide.isAny()) {
         p.accept(buildRoute(startBlock, startSide, state));
         continue;
@@ -119,9 +119,9 @@ public final class RoutePathFinder {
 
       // A start step with a fixed side is tried in both directions; PREV only when shunting is
       // allowed or the block has links.
-      p.accept(buildRoute(startBlock, RouteSide.NEXT, state));
+      p.accept(buildRoute(startBlock, Direction.NEXT, state));
       if (this.canShunt() || !startBlock.getLinks().isEmpty()) {
-        p.accept(buildRoute(startBlock, RouteSide.PREV, state));
+        p.accept(buildRoute(startBlock, Direction.PREV, state));
       }
     }
 
@@ -146,7 +146,7 @@ public final class RoutePathFinder {
     return result;
   }
 
-  private RouteNode buildRoute(Block2 block, RouteSide side, RouteState info) {
+  private RouteNode buildRoute(Block2 block, Direction side, RouteState info) {
     Step step = new Step(block, side);
     return RouteNode.createWithChildren(step, info, expandRoute(step, 1));
   }

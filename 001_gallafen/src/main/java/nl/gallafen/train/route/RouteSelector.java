@@ -7,7 +7,7 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.OccupancyState;
 import nl.gallafen.train.model.RouteMode;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.RouteType;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.util.ImmutableList;
@@ -63,7 +63,7 @@ public final class RouteSelector {
     ImmutableList info = RouteSegments.getNextRoutes(routes, (RouteEntry) routes.getFirst());
     final boolean shuntDep = dependency.appliesTo(train);
     final Block2 targetBlock = targetPoint.getBlock();
-    final RouteSide targetSide = targetPoint.getSide();
+    final Direction targetSide = targetPoint.getSide();
     final EnumSet<PathFlag> options = EnumSet.of(PathFlag.OCCUPIED);
     if (withTypes)
       options.add(PathFlag.TYPES);

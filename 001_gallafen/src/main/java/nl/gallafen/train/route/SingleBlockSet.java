@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Junction;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.train.model.TurnoutKind;
 import nl.gallafen.util.ImmutableList;
@@ -22,7 +22,7 @@ public final class SingleBlockSet implements StepList {
      * Wraps the block and side into a new Step; asserts only check for null when assertions are
      * enabled.
      */
-    public SingleBlockSet(Block2 block, RouteSide side) {
+    public SingleBlockSet(Block2 block, Direction side) {
         assert block != null : "Block null";
 
         this.block = new Step(block, side);
@@ -44,7 +44,7 @@ public final class SingleBlockSet implements StepList {
     }
 
     @Override
-    public final RouteSide getSide() {
+    public final Direction getSide() {
         return block.getSide();
     }
 

@@ -30,7 +30,7 @@ import nl.gallafen.train.model.RouteError;
 import nl.gallafen.train.model.RouteItem;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteRequest;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.RouteStep;
 import nl.gallafen.train.model.RouteType;
 import nl.gallafen.train.model.Routing;
@@ -267,13 +267,13 @@ public final class TrainRouteController extends AbstractRouteController {
 		if (step == null) {
 			return;
 		}
-		RouteSide side = Routing.getTrainSide(current, train);
+		Direction side = Routing.getTrainSide(current, train);
 		// Without a fixed side the direction towards the next step cannot be compared, so nothing
 		// changes.
 		if (!side.isFixed()) {
 			return;
 		}
-		RouteSide newSide = Routing.getSideTowards(current, step.getBlock(), step.getSide());
+		Direction newSide = Routing.getSideTowards(current, step.getBlock(), step.getSide());
 		// The train only restarts planning when the route now leads out of the other side of its
 		// block.
 		if (newSide != side && newSide.isKnown()) {
@@ -355,7 +355,7 @@ public final class TrainRouteController extends AbstractRouteController {
 				}
 			}
 			if (!updated) {
-				RouteSide side = Routing.getTrainSide(block, train);
+				Direction side = Routing.getTrainSide(block, train);
 				Step newStep = new Step(block, side);
 				reservations.replaceAll(RouteNode.create(newStep, step.getState()));
 			}
@@ -693,7 +693,7 @@ public final class TrainRouteController extends AbstractRouteController {
 				Step last2 = ((RouteNode) path.getFirst()).getStep();
 				if (!Routing.getSideBetween(step.getBlock(), step.getSide(), last2.getBlock()).isFixed()) {
 					Block2 currentBlock = (Block2) position.getOccupiedBlocks().getLast();
-					RouteSide side = Routing.getExitSide(currentBlock);
+					Direction side = Routing.getExitSide(currentBlock);
 					if (side.isFixed()) {
 						step = Step.of(currentBlock,side.opposite());
 					}
@@ -736,7 +736,7 @@ public final class TrainRouteController extends AbstractRouteController {
 		Block2 block = step.getBlock();
 		BlockReservation reservation = block.getReservations().findFor(train);
 		if (reservation != null) {
-			RouteSide currentSide = reservation.getSide();
+			Direction currentSide = reservation.getSide();
 			BlockControl mode = reservation.getControl();
 			// A fixed reservation counts as held only when its side matches the step side.
 			if (mode.isFixed()) {
@@ -747,7 +747,7 @@ public final class TrainRouteController extends AbstractRouteController {
 			if (mode.isReversible() && step.getSide().isOppositeOf(currentSide) && LayoutUtil.canReverse(train)) {
 
 				Block2 nextBlock = train.getPosition().getLeadingBlock();
-				RouteSide nextSide = Routing.getTrainSide(nextBlock, train);
+				Direction nextSide = Routing.getTrainSide(nextBlock, train);
 				TrainPath trainRoute = Routing.getPath(nextBlock, nextSide);
 
 				if ((trainRoute != null) && trainRoute.isActive()) {
@@ -872,7 +872,7 @@ public final class TrainRouteController extends AbstractRouteController {
 		TrainPosition position = train.getPosition();
 		Block2 currentBlock = position.getBlock();
 		Block2 nextBlock = position.getTailBlock();
-		RouteSide currentSide = Routing.getTrainSide(currentBlock, train);
+		Direction currentSide = Routing.getTrainSide(currentBlock, train);
 		if (!currentSide.isKnown()) {
 			if (LOG.isLoggable(Level.INFO)) {
 				LOG.info("Direction side of train '" + train.getName() + "' unknown, cannot start.");
@@ -902,8 +902,8 @@ public final class TrainRouteController extends AbstractRouteController {
 			stopRoute(false);
 			return;
 		}
-		RouteSide startSide = step.getSide();
-		RouteSide toRoute = Routing.getSideTowards(currentBlock, next, startSide);
+		Direction startSide = step.getSide();
+		Direction toRoute = Routing.getSideTowards(currentBlock, next, startSide);
 		// Facing the route already: drive only when the next block lies straight ahead and its
 		// exit is free, else retry after 500 ms.
 		if (toRoute.matches(currentSide)) {

@@ -1,11 +1,12 @@
 package nl.gallafen.train.swing;
 
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 
 import javax.swing.JMenuItem;
 
 import nl.gallafen.links.LinkApplier;
-import nl.gallafen.swing.ManualFile;
+import nl.gallafen.swing.UserManual;
 import nl.gallafen.swing.Worker;
 import nl.gallafen.swing.dialog.ProgressWindow;
 import nl.gallafen.util.ProgressListener;
@@ -15,7 +16,7 @@ import nl.gallafen.util.ProgressListener;
  */
 class ApplyWorker extends Worker {
 	final String key;
-	final ManualFile options;
+	final UserManual options;
 	final ProgressListener settings;
 	final boolean replaceExisting;
 
@@ -23,7 +24,7 @@ class ApplyWorker extends Worker {
 	final ProgressWindow progress;
 	final MonitorView errorHandler;
 
-	ApplyWorker(final MonitorView errorHandler, final String key, final ManualFile options,
+	ApplyWorker(final MonitorView errorHandler, final String key, final UserManual options,
 			final ProgressListener settings, final boolean replaceExisting, final JMenuItem item,
 			final ProgressWindow progress) {
 		super();
@@ -37,20 +38,21 @@ class ApplyWorker extends Worker {
 	}
 
 	protected Boolean applyInBackground() {
-		LinkApplier.apply(key, options.getManualFile(), settings, replaceExisting);
+		LinkApplier.apply(key, options.getFile(), settings, replaceExisting);
 		return Boolean.TRUE;
 	}
 
 	@Override
-	protected void finished() {
+	protected void done() {
 		item.setEnabled(true);
 		// The progress window closes after a 500 ms delay rather than at once.
 		progress.closeAfter(500);
 		try {
 			// The result is always TRUE, so the branch is taken whenever the task completes
 			// without an exception.
-			if ((Boolean) get()) {
-				options.isManualPresent();
+			// Worker.get() throws these undeclared; read through Future, whose get() declares them.
+			if ((Boolean) ((Future) this).get()) {
+				options.isInstalled();
 			}
 		} catch (InterruptedException e1) {
 		} catch (ExecutionException e1) {
@@ -59,7 +61,7 @@ class ApplyWorker extends Worker {
 	}
 
 	@Override
-	protected Object compute() {
+	protected Object doInBackground() {
 		return applyInBackground();
 	}
 }

@@ -9,17 +9,17 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 
-import nl.gallafen.swing.ColorUtil;
-import nl.gallafen.swing.CustomPanel;
+import nl.gallafen.swing.ColorUtils;
+import nl.gallafen.swing.RenderHintComponent;
 import nl.gallafen.swing.format.EnumFormatterBase;
 import nl.gallafen.train.swing.edt.SeriesListener;
 import nl.gallafen.train.swing.listener.TableModelView;
-import nl.gallafen.util.TextBuilder;
+import nl.gallafen.util.HtmlBuilder;
 
 /**
  * Draws the series of a {@link TableModelView} as a line chart.
  */
-public final class ChartPanel extends CustomPanel implements SeriesListener {
+public final class ChartPanel extends RenderHintComponent implements SeriesListener {
 
     /**
      * Generated serial version unique identifier.
@@ -155,7 +155,7 @@ public final class ChartPanel extends CustomPanel implements SeriesListener {
                             if (!Float.isNaN(value)) {
                                 // The range uses mapped values, so the axes and the plot share one
                                 // scale.
-                                final float v = valueMapper.map(value);
+                                final float v = valueMapper.convert(value);
                                 if (v > currMax) {
                                     currMax = v;
                                 }
@@ -179,7 +179,7 @@ public final class ChartPanel extends CustomPanel implements SeriesListener {
     }
 
     @Override
-    public void paintChart(Graphics2D g, Rectangle bounds) {
+    public void paintContent(Graphics2D g, Rectangle bounds) {
         // Set text font.
         g.setFont(font);
 
@@ -206,7 +206,7 @@ public final class ChartPanel extends CustomPanel implements SeriesListener {
 
         // A foreground that is not dark gets a dark plot area.
         final Color background = getBackground();
-        final boolean darkready = !ColorUtil.isDark(getForeground());
+        final boolean darkready = !ColorUtils.isDark(getForeground());
         final Color plotColor = darkready ? Color.DARK_GRAY : Color.WHITE;
         final Color label = getForeground();
         final Color grid = Color.GRAY;
@@ -317,8 +317,8 @@ public final class ChartPanel extends CustomPanel implements SeriesListener {
                                 // point to this one, bridging any gaps.
                                 if (!Float.isNaN(previousV)) {
                                     // Map both values to the plot scale.
-                                    final float v0 = valueMapper.map(value);
-                                    final float v1 = valueMapper.map(previousV);
+                                    final float v0 = valueMapper.convert(value);
+                                    final float v1 = valueMapper.convert(previousV);
                                     // Draw the segment.
                                     line.setLine(labelWidth + xScale * previousX, plotBottom - yScale * (v1 - pseudoMin),
                                             labelWidth + xScale * column, plotBottom - yScale * (v0 - pseudoMin));
@@ -415,22 +415,22 @@ public final class ChartPanel extends CustomPanel implements SeriesListener {
             if (x < 0 || x >= series.getColumnCount2()) {
                 return null;
             } else {
-                final TextBuilder format = TextBuilder.create();
+                final HtmlBuilder format = HtmlBuilder.create();
 
-                format.appendValue(axisTitle);
+                format.appendObject(axisTitle);
                 format.append(": ");
-                format.appendValue(x);
+                format.appendObject(x);
 
                 final int depth = series.getRowCount2();
                 for (int row = 0; row < depth; row++) {
                     final Number number = series.getValueAt2(x, row);
                     if (number != null) {
-                        format.newLine();
-                        format.appendValue(series.getColumnName2(row));
+                        format.appendLineBreak();
+                        format.appendObject(series.getColumnName2(row));
                         format.append(": ");
 
-                        valueMapper.format(format, number.floatValue());
-                        valueMapper.formatUnit(format);
+                        valueMapper.appendValue(format, number.floatValue());
+                        valueMapper.appendUnit(format);
                     }
                 }
 

@@ -18,7 +18,7 @@ class ExportWorker extends Worker {
 	}
 
 	@Override
-	protected Object runTask() {
+	protected Object doInBackground() {
 		owner.writeExport(file);
 		return null;
 	}

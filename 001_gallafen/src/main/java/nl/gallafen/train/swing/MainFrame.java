@@ -27,7 +27,7 @@ import nl.gallafen.swing.dialog.DialogHelper;
 import nl.gallafen.swing.dialog.ProgressWindow;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.format.NumberEnumFormatter;
-import nl.gallafen.swing.print.Display;
+import nl.gallafen.swing.meter.MessagePanel;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.address.Cell;
 import nl.gallafen.train.address.Gauge;
@@ -46,7 +46,7 @@ import nl.gallafen.train.model.Layoutable;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.SessionState;
 import nl.gallafen.train.model.StartupEvent;
-import nl.gallafen.train.session.RemoteInfo;
+import nl.gallafen.train.remote.RemoteManager;
 import nl.gallafen.train.station.StationFile;
 import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.swing.editor5.AboutDialog;
@@ -94,7 +94,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	private final DialogHelper messageBox;
 	private final PanelState panelState;
 	private final MenuState menuState;
-	private final EnumFormatter lengthUnit = new EnumFormatter(LengthUnit.DEFAULT);
+	private final EnumFormatter lengthUnit = new EnumFormatter(LengthUnit.defaultUnit);
 	private final NumberEnumFormatter speedUnit = new NumberEnumFormatter(SpeedUnit.DEFAULT);
 	private final Panel accessoryGroup = new Panel();
 	private final FeedbackSetting feedbackGroup = new FeedbackSetting();
@@ -119,7 +119,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 
 		messageBox = new DialogHelper(Localizer.getInstance(), info.getTitle());
 
-		final AboutDialog aboutDialog = new AboutDialog(info);
+		final AboutDialog aboutDialog = new AboutDialog(ComponentInfo.of(info));
 		final ProgressWindow progressWin = new ProgressWindow(null, aboutDialog.getSplashContent());
 
 		final ProgressListener progress = progressWin.getProgress();
@@ -187,7 +187,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 			control.applySettings(settings);
 		}
 		control.setController(service.getController());
-		service.getRemoteInfo().configure(prefs);
+		service.getRemoteInfo().updateFromSettings(prefs);
 
 		progress.setProgress(90, "Load frame");
 		SwingUtil.runInEdt(() -> {
@@ -251,7 +251,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 		// Message choice: older than latest with a higher major (for example 2.4 against 3.0) uses
 		// the "new" template. A same-major gap (2.4 against 2.5) uses "update". Equal versions use
 		// "current", and a newer local build uses "old".
-		final int compare = current.compareWith(latest);
+		final int compare = current.compareVersions(latest);
 		if (compare < 0) {
 			final boolean upgrade = latest.getMajor() > current.getMajor();
 			final String template = upgrade ? "main.message.version.new" : "main.message.version.update";
@@ -281,25 +281,25 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 * blocks the caller nor keeps the JVM alive at exit.
 	 */
 	void startRemoteInfo(ConfigElement prefs) {
-		final RemoteInfo server = service.getRemoteInfo();
+		final RemoteManager server = service.getRemoteInfo();
 
 		final Thread thread = Threads.create("Remote info",
-				() -> server.configure(prefs));
+				() -> server.updateFromSettings(prefs));
 		thread.setDaemon(true);
 		thread.start();
 	}
 
 	/**
-	 * A non-local station stops the network serial handler. A local one points it at the
+	 * A non-local station clears the network serial handler's servers. A local one points it at the
 	 * configured server, or at "" when the preference is unset.
 	 */
 	void configureSerial(ConfigElement prefs) {
 		final NetworkSerial handler = NetworkSerial.getInstance();
 		final boolean local = getTrainConfig().getSettings().isLocal();
 		if (!local) {
-			handler.stop();
+			handler.clear();
 		} else {
-			handler.setServer(prefs.get("interface.serial.server", ""));
+			handler.configure(prefs.get("interface.serial.server", ""));
 		}
 	}
 
@@ -343,7 +343,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 * is Layoutable. The formatter is always updated.
 	 */
 	private void applyLengthUnit(EnumFormatter listener, ConfigElement prefs) {
-		final LengthUnit value = LengthUnit.fromName(prefs.getStringValueOrDefault(LengthUnit.DEFAULT.name()));
+		final LengthUnit value = LengthUnit.parse(prefs.getStringValueOrDefault(LengthUnit.defaultUnit.name()));
 		listener.setValue(value);
 
 		final Document document = getTrainState().getDocument();
@@ -353,7 +353,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	}
 
 	private void applySpeedUnit(NumberEnumFormatter listener, ConfigElement prefs) {
-		final SpeedUnit value = SpeedUnit.fromName(prefs.getStringValueOrDefault(SpeedUnit.DEFAULT.name()));
+		final SpeedUnit value = SpeedUnit.parse(prefs.getStringValueOrDefault(SpeedUnit.DEFAULT.name()));
 		listener.setValue(value);
 
 		final Document document = getTrainState().getDocument();
@@ -504,7 +504,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 * @return status bar view
 	 */
 	@Override
-	public final Display getStatusBar() {
+	public final MessagePanel getStatusBar() {
 		return control.getStatusBar();
 	}
 
@@ -586,7 +586,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 		// On the event dispatch thread the file is read by a worker to keep the UI responsive. On
 		// other threads it is read directly.
 		if (EventQueue.isDispatchThread()) {
-			new ImportWorker(this, "Import", file).start();
+			new ImportFileWorker(this, "Import", file).execute();
 		} else {
 			handleImport(service.importFile(file), file);
 		}
@@ -608,7 +608,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 */
 	public void exportFile(File file) {
 		if (EventQueue.isDispatchThread()) {
-			new ExportWorker(this, "Export", file).start();
+			new ExportWorker(this, "Export", file).execute();
 		} else {
 			writeExport(file);
 		}
@@ -665,7 +665,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 */
 	public void exportDocument(ProjectFile projectFile) {
 		if (EventQueue.isDispatchThread()) {
-			new ProjectExportWorker(this, "Export", projectFile).start();
+			new ProjectExportWorker(this, "Export", projectFile).execute();
 		} else {
 			writeDocument(projectFile);
 		}
@@ -679,7 +679,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 * Save and write properties to file.
 	 */
 	public void saveProperties() {
-		File file = service.getSettingsStore().getFile();
+		File file = service.getHostConfig().getPropertiesFile();
 
 		// PROJECT_PATH is only touched when the session has a project. With no current file it is
 		// set to "" so a stale path is not reused on the next start.

@@ -24,7 +24,7 @@ import nl.gallafen.train.model.VehicleInfo;
 import nl.gallafen.train.swing.settings.FeedbackSetting;
 import nl.gallafen.train.swing.editor5.AbstractMouseHandler;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.TextBuilder;
+import nl.gallafen.util.HtmlBuilder;
 
 /**
  * Context menu and key bindings for the monitor panel. Remembers which column the last mouse press
@@ -145,40 +145,40 @@ class MonitorContextMenu extends AbstractMouseHandler<MonitorPanel> {
     private void bindIncrease(final InputMap inputMap, final KeyStroke keyStroke,
             final Action action) {
         Localizer.setButton(increaseItem, "monitor.column.count.increase");
-        NamedAction.bind(inputMap, keyStroke, action, increaseItem);
+        NamedAction.bindMenuItem(inputMap, keyStroke, action, increaseItem);
     }
 
     private void bindDecrease(final InputMap inputMap, final KeyStroke keyStroke,
             final Action action) {
         Localizer.setButton(decreaseItem, "monitor.column.count.decrease");
-        NamedAction.bind(inputMap, keyStroke, action, decreaseItem);
+        NamedAction.bindMenuItem(inputMap, keyStroke, action, decreaseItem);
     }
 
     private void bindInsert(final InputMap inputMap, final KeyStroke keyStroke, final Action action) {
         Localizer.setButton(insertItem, "feedback.monitor.module.edit.insert");
-        NamedAction.bind(inputMap, keyStroke, action, insertItem);
+        NamedAction.bindMenuItem(inputMap, keyStroke, action, insertItem);
     }
 
     private void bindRemove(final InputMap inputMap, final KeyStroke keyStroke, final Action action) {
         Localizer.setButton(removeItem, "feedback.monitor.module.edit.remove");
-        NamedAction.bind(inputMap, keyStroke, action, removeItem);
+        NamedAction.bindMenuItem(inputMap, keyStroke, action, removeItem);
     }
 
     private void bindMove(final InputMap inputMap, final KeyStroke keyStroke, final Action action) {
         Localizer.setButton(moveItem, "feedback.monitor.module.edit.move");
-        NamedAction.bind(inputMap, keyStroke, action, moveItem);
+        NamedAction.bindMenuItem(inputMap, keyStroke, action, moveItem);
     }
 
     private void bindAddressMode(final InputMap inputMap, final KeyStroke keyStroke,
             final Action action) {
         Localizer.setButton(addressModeItem, "monitor.address.mode");
-        NamedAction.bind(inputMap, keyStroke, action, addressModeItem);
+        NamedAction.bindMenuItem(inputMap, keyStroke, action, addressModeItem);
     }
 
     private void bindFitWindow(final InputMap inputMap, final KeyStroke keyStroke,
             final Action action) {
         Localizer.setButton(fitWindowItem, "monitor.fit.window");
-        NamedAction.bind(inputMap, keyStroke, action, fitWindowItem);
+        NamedAction.bindMenuItem(inputMap, keyStroke, action, fitWindowItem);
     }
 
     @Override
@@ -217,14 +217,14 @@ class MonitorContextMenu extends AbstractMouseHandler<MonitorPanel> {
 
                 final FeedbackSetting setting = monitor.getFeedbackSetting();
                 // Start this mutable tooltip to be filled in consecutive steps.
-                final TextBuilder format = TextBuilder.create();
+                final HtmlBuilder format = HtmlBuilder.create();
 
                 // Print a single line describing each command.
                 commands.forEach(command -> {
                     // Puts a line break between commands, but none before the first. With no
                     // commands, the " = value" below starts the text.
                     if (!format.isEmpty()) {
-                        format.newLine();
+                        format.appendLineBreak();
                     }
                     format.append(setting.describe(command));
                 });
@@ -232,22 +232,22 @@ class MonitorContextMenu extends AbstractMouseHandler<MonitorPanel> {
                 // Append the attribute value and its details.
                 if (attribute.hasValue()) {
                     format.append(" = ");
-                    format.appendValue(attribute.getValue());
+                    format.appendObject(attribute.getValue());
                 }
 
                 if (attribute.hasDetail()) {
-                    format.newLine();
-                    format.appendValue(attribute.getDetail().toString());
+                    format.appendLineBreak();
+                    format.appendObject(attribute.getDetail().toString());
                 }
 
                 // Print a line with the position as a percentage.
                 if (orientation.hasPosition()) {
                     // Assumes the position is a fraction. For example, 0.375 becomes 38%.
                     final int percent = Math.round(orientation.getPosition() * 100);
-                    format.newLine();
+                    format.appendLineBreak();
                     format.append(MonitorPanel.positionLabel);
                     format.append(' ');
-                    format.appendValue(percent);
+                    format.appendObject(percent);
                     format.append('%');
                 }
 
@@ -256,10 +256,10 @@ class MonitorContextMenu extends AbstractMouseHandler<MonitorPanel> {
                 case VEHICLE:
                     items.forEach(item -> {
                         final VehicleInfo info = item.getVehicleInfo();
-                        format.newLine();
+                        format.appendLineBreak();
                         format.append(MonitorPanel.vehicleLabel);
                         format.append(' ');
-                        format.appendValue(item.getName());
+                        format.appendObject(item.getName());
                         if (info.hasDirection()) {
                             format.append(", ");
                             format.append(MonitorPanel.directionLabel);
@@ -273,7 +273,7 @@ class MonitorContextMenu extends AbstractMouseHandler<MonitorPanel> {
                     // Only the CAR type is expected to be a CarReference. The cast fails for any
                     // other list type.
                     final Accessory2 car = ((CarReference)items).getCar();
-                    format.newLine();
+                    format.appendLineBreak();
                     format.append(MonitorPanel.carLabel);
                     format.append('=');
                     // "???" shows when the reference has no car.

@@ -93,34 +93,34 @@ class MonitorPopupMenu extends AbstractMouseHandler {
 
 	private void bindColumnIncrease(final InputMap imap, final KeyStroke stroke, final Action action) {
 		Localizer.setButton(columnIncreaseItem, "monitor.column.count.increase");
-		NamedAction.bind(imap, stroke, action, columnIncreaseItem);
+		NamedAction.bindMenuItem(imap, stroke, action, columnIncreaseItem);
 	}
 
 	private void bindColumnDecrease(final InputMap imap, final KeyStroke stroke, final Action action) {
 		Localizer.setButton(columnDecreaseItem, "monitor.column.count.decrease");
-		NamedAction.bind(imap, stroke, action, columnDecreaseItem);
+		NamedAction.bindMenuItem(imap, stroke, action, columnDecreaseItem);
 	}
 
 	private void bindRowIncrease(final InputMap imap, final KeyStroke stroke, final Action action) {
 		// The label key here differs from the action's own name key, which uses
 		// "monitor.column.row.increase".
 		Localizer.setButton(rowIncreaseItem, "monitor.row.count.increase");
-		NamedAction.bind(imap, stroke, action, rowIncreaseItem);
+		NamedAction.bindMenuItem(imap, stroke, action, rowIncreaseItem);
 	}
 
 	private void bindRowDecrease(final InputMap imap, final KeyStroke stroke, final Action action) {
 		Localizer.setButton(rowDecreaseItem, "monitor.row.count.decrease");
-		NamedAction.bind(imap, stroke, action, rowDecreaseItem);
+		NamedAction.bindMenuItem(imap, stroke, action, rowDecreaseItem);
 	}
 
 	private void bindAddressMode(final InputMap imap, final KeyStroke stroke, final Action action) {
 		Localizer.setButton(addressModeItem, "monitor.address.mode");
-		NamedAction.bind(imap, stroke, action, addressModeItem);
+		NamedAction.bindMenuItem(imap, stroke, action, addressModeItem);
 	}
 
 	private void bindFitWindow(final InputMap imap, final KeyStroke stroke, final Action action) {
 		Localizer.setButton(fitWindowItem, "monitor.fit.window");
-		NamedAction.bind(imap, stroke, action, fitWindowItem);
+		NamedAction.bindMenuItem(imap, stroke, action, fitWindowItem);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package nl.gallafen.train.swing;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 
 import nl.gallafen.swing.Worker;
 import nl.gallafen.train.model.project.ProjectRepository;
@@ -32,9 +33,10 @@ class SaveWorker extends Worker {
 	}
 
 	@Override
-	protected void finished() {
+	protected void done() {
 		try {
-			final Object obj = get();
+			// Worker.get() throws these undeclared; read through Future, whose get() declares them.
+			final Object obj = ((Future) this).get();
 			// Any result other than TRUE counts as a failure, including FALSE after an
 			// IOException.
 			if (obj != Boolean.TRUE) {
@@ -48,7 +50,7 @@ class SaveWorker extends Worker {
 	}
 
 	@Override
-	protected Object compute() {
+	protected Object doInBackground() {
 		return saveInBackground();
 	}
 }

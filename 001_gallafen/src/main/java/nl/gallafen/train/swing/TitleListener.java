@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing;
 
-import nl.gallafen.codec.Switch;
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.train.listener2.SignalAdapter;
 import nl.gallafen.train.model.TrainModel;
 
@@ -17,7 +17,7 @@ class TitleListener extends SignalAdapter {
 	}
 
 	@Override
-	public void onAspectChanged(TrainModel track, Switch s) {
+	public void onAspectChanged(TrainModel track, FileLocation s) {
 		owner.refreshAsync();
 	}
 

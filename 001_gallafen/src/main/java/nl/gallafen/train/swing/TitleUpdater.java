@@ -4,7 +4,7 @@ import java.awt.EventQueue;
 import java.io.File;
 import java.util.function.Consumer;
 
-import nl.gallafen.codec.Switch;
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.train.listener2.SignalListener;
 import nl.gallafen.train.model.SessionState;
 import nl.gallafen.train.model.TrainModel;
@@ -49,7 +49,7 @@ public final class TitleUpdater {
 	}
 
 	public void refresh() {
-		Switch s = dataSource.getSwitch();
+		FileLocation s = dataSource.getSwitch();
 		if (s == null) {
 			emit(title);
 		} else {

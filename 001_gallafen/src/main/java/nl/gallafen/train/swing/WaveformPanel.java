@@ -9,7 +9,7 @@ import java.awt.geom.Line2D;
 
 import nl.gallafen.audio.Channel;
 import nl.gallafen.audio.Samples;
-import nl.gallafen.swing.ColorUtil;
+import nl.gallafen.swing.ColorUtils;
 import nl.gallafen.swing.GraphPanel;
 
 /**
@@ -126,7 +126,7 @@ public final class WaveformPanel extends GraphPanel {
         final float dirtyEndX = dirtyStartX + dirtyW;
         final int width = getWidth();
         final int height = getHeight();
-        final boolean light = !ColorUtil.isDark(getForeground());
+        final boolean light = !ColorUtils.isDark(getForeground());
         final Color waveColor = light ? Color.CYAN : Color.BLUE;
         g.setColor(light ? Color.DARK_GRAY : Color.WHITE);
         g.setStroke(STROKE);

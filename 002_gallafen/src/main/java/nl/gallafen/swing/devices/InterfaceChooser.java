@@ -26,7 +26,7 @@ public final class InterfaceChooser extends RefreshableChooser {
 
   @Override
   protected VehicleListener createListener() {
-    return new InterfaceListener(this);
+    return new InterfaceChooserListener(this);
   }
   
   @Override
@@ -39,7 +39,7 @@ public final class InterfaceChooser extends RefreshableChooser {
    * selected or the name is gone.
    */
   protected InterfaceInfo findMatching(ImmutableList items) {
-    final InterfaceInfo selected = (InterfaceInfo) getSelectedItem();
+    final InterfaceInfo selected = (InterfaceInfo) getValue();
     if (selected == null) {
       return null;
     }
@@ -56,7 +56,7 @@ public final class InterfaceChooser extends RefreshableChooser {
 
   @SuppressWarnings("unchecked")
   public InterfaceInfo getSelected() {
-    return (InterfaceInfo) getSelectedItem();
+    return (InterfaceInfo) getValue();
   }
 
   /**
@@ -67,7 +67,7 @@ public final class InterfaceChooser extends RefreshableChooser {
       return;
     }
     
-    InterfaceInfo selected = (InterfaceInfo) findItem(
+    InterfaceInfo selected = (InterfaceInfo) findOption(
         (Predicate<InterfaceInfo>) i -> i.getName().equals(name));
     // An unknown name still gets selected as a placeholder with no addresses, so a saved setting
     // survives while the interface is absent.
@@ -75,7 +75,7 @@ public final class InterfaceChooser extends RefreshableChooser {
       selected = InterfaceInfo.create(name, "", 
           ImmutableList.empty());
     }
-    setSelectedItem(selected);
+    setValue(selected);
   }
 
   @Override

@@ -2,7 +2,7 @@ package nl.gallafen.swing.devices;
 
 import java.util.function.Predicate;
 
-import nl.gallafen.audio.ReadOptions;
+import nl.gallafen.sound.SoundDevice;
 import nl.gallafen.swing.ports.RefreshableChooser;
 import nl.gallafen.swing.renderers.SoundDeviceRenderer;
 import nl.gallafen.train.events.VehicleListener;
@@ -26,7 +26,7 @@ public final class SoundDeviceChooser extends RefreshableChooser {
 
   @Override
   protected VehicleListener createListener() {
-    return new SoundDeviceListener(this);
+    return new SoundDeviceChooserListener(this);
   }
 
   @Override
@@ -38,12 +38,12 @@ public final class SoundDeviceChooser extends RefreshableChooser {
    * Unlike the interface chooser, falls back to the current item when the refreshed list has no
    * device of that name, so the selection is never dropped.
    */
-  protected ReadOptions findMatching(final ImmutableList items) {
-    ReadOptions matchingItem = null;
-    final ReadOptions item = (ReadOptions) getSelectedItem();
+  protected SoundDevice findMatching(final ImmutableList items) {
+    SoundDevice matchingItem = null;
+    final SoundDevice item = (SoundDevice) getValue();
     if (item != null) {
       final String name = item.getName();
-      for (final ReadOptions matchingTest : (Iterable<ReadOptions>) items) {
+      for (final SoundDevice matchingTest : (Iterable<SoundDevice>) items) {
         if (matchingTest.getName().equals(name)) {
           matchingItem = matchingTest;
           break;
@@ -54,12 +54,12 @@ public final class SoundDeviceChooser extends RefreshableChooser {
   }
 
   @Override
-  public void reset() {
-    setSelectedItem(ReadOptions.DEFAULT);
+  public void clear() {
+    setValue(SoundDevice.EMPTY);
   }
 
   public String getDeviceName() {
-    final ReadOptions selection = (ReadOptions) getSelectedItem();
+    final SoundDevice selection = (SoundDevice) getValue();
     // Returns an empty string, not null, when nothing is selected.
     return selection != null ? selection.getName() : "";
   }
@@ -69,18 +69,18 @@ public final class SoundDeviceChooser extends RefreshableChooser {
    */
   public void setDeviceName(String name) {
     if ((name == null) || name.isEmpty()) {
-      setSelectedItem(ReadOptions.DEFAULT);
+      setValue(SoundDevice.EMPTY);
       return;
     }
 
-    ReadOptions selection = (ReadOptions) findItem(
-        (Predicate<ReadOptions>) i -> i.getName().equals(name));
+    SoundDevice selection = (SoundDevice) findOption(
+        (Predicate<SoundDevice>) i -> i.getName().equals(name));
 
     // An unlisted name is kept as a newly created entry so the setting is not lost.
     if (selection == null) {
-      selection = ReadOptions.create(name);
+      selection = SoundDevice.fromName(name);
     }
-    setSelectedItem(selection);
+    setValue(selection);
   }
 
   @Override

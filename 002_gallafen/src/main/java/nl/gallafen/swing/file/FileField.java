@@ -7,10 +7,11 @@ import javax.swing.JTextField;
 
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.file.FileTypeFilter;
-import nl.gallafen.file.FolderType;
+import nl.gallafen.io.FileType;
 import nl.gallafen.file.FolderTypeFilter;
 import nl.gallafen.file.ResourceKey;
-import nl.gallafen.swing.dialogs.ContentDialog;
+import nl.gallafen.swing.window.OkCancelDialog;
+import nl.gallafen.swing.input.LabeledPanel;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.model.ProjectStore;
 import nl.gallafen.train.swing.TrainAppController;
@@ -23,7 +24,7 @@ import nl.gallafen.common.config.ConfigElement;
  * Panel holding a read-only text field and a find button; the selection changes only through the
  * file dialog or setSelection.
  */
-public final class FileField extends BasePanel {
+public final class FileField extends LabeledPanel {
 
   private final JTextField fileField;
   private final JButton findButton;
@@ -115,7 +116,7 @@ public final class FileField extends BasePanel {
    * Restricts the dialog to the folder type and starts browsing in that folder's configured
    * location.
    */
-  public void setFile(FolderType folder) {
+  public void setFile(FileType folder) {
     setFilter(new FolderTypeFilter(folder));
     setDefaultFile(context.getConfig().getLocation(folder));
   }
@@ -126,16 +127,16 @@ public final class FileField extends BasePanel {
    */
   private void openDialog() {
     FilePanel content = FilePanel.create(context, chooserSource);
-    ContentDialog dialog = ContentDialog.create(panel,
+    OkCancelDialog dialog = OkCancelDialog.create(panel,
         Messages.get("main.action.file.open"), content.getComponent(), true);
     
     // Without a preference node the dialog gets default bounds and the panel keeps its own
     // defaults.
     if (openOptions != null) {
-      dialog.load(openOptions);
+      dialog.loadState(openOptions);
       content.load(openOptions);
     } else {
-      dialog.applyDefaultBounds();
+      dialog.setLocationRelativeTo(panel);
     }
     
     if (fileFilter != null) {
@@ -169,7 +170,7 @@ public final class FileField extends BasePanel {
     // Layout is saved whether the dialog was accepted or cancelled, before the panel is released.
     if (openOptions != null) {
       content.save(openOptions);
-      dialog.save(openOptions);
+      dialog.saveState(openOptions);
     }
     content.release();
     dialog.dispose();

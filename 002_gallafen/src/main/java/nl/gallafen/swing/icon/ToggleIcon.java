@@ -18,7 +18,7 @@ import nl.gallafen.train.swing.render.TextRenderer;
  * or a short label when no image is available.
  *
  */
-public final class ToggleIcon extends BaseIcon {
+public final class ToggleIcon extends SizedIcon {
 	
 	private static final long serialVersionUID = 4075119247513548503L;
 	
@@ -68,11 +68,11 @@ public final class ToggleIcon extends BaseIcon {
 			setImages(null, null);
 			this.selected = true;
 		} else {
-			final int pix = getPixelSize();
+			final int pix = getSizeValue();
 			
 			setImages(
 					TextRenderer.render(str, pix),
-							this.highResolution ? TextRenderer.render(str, pix << 1) : null);
+							hiDpi ? TextRenderer.render(str, pix << 1) : null);
 			this.selected = false;
 		}
 	}
@@ -122,9 +122,9 @@ public final class ToggleIcon extends BaseIcon {
 				
 		// draw the text when there is no image to show
 		if (this.selected || !paintImage(g, x, y)) {
-			Graphics2D g2 = GraphicsUtils.createGraphics(g);
+			Graphics2D g2 = GraphicsUtils.antialiasedCopy(g);
 			
-			int s = getPixelSize();
+			int s = getSizeValue();
 			FontMetrics fm = g2.getFontMetrics();
 			
 			// Centers the text in a square of the icon's pixel size, e.g. size 16 and width 10

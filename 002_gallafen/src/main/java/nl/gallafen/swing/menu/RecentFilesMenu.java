@@ -118,7 +118,7 @@ public final class RecentFilesMenu implements Persistable {
     // Trims the overflow from the end; with maxSize 12 and 13 entries, index 12 is removed once.
     for (int i = selectedFiles.size() - 1; i >= maxSize; --i) {
       menu.remove(i);
-      selectedFiles = selectedFiles.last();
+      selectedFiles = selectedFiles.init();
     }
     recentFiles = selectedFiles;
     updateEnabled();
@@ -156,7 +156,7 @@ public final class RecentFilesMenu implements Persistable {
   protected final void openFile(final FileLocation file) {
     // A file that no longer exists or is not a regular file is dropped from the list instead of
     // opened.
-    final File localFile = fileSource.toFile(file);
+    final File localFile = fileSource.getFileFor(file);
     // check if it exists and open it
     if (localFile.exists() && localFile.isFile()) {
       onOpen.accept(file);

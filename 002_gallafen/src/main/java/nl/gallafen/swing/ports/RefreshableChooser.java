@@ -1,25 +1,25 @@
 package nl.gallafen.swing.ports;
 
-import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
 
 import nl.gallafen.swing.SwingUtil;
-import nl.gallafen.swing.file.ComboField;
+import nl.gallafen.swing.choice.ComboBase;
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.swing.icons.Icons;
+import nl.gallafen.swing.icon2.IconLookup;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.events.VehicleListener;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.Switchable;
+import nl.gallafen.train.model.TaskHandle;
 import nl.gallafen.util.ImmutableList;
 
 /**
  * Combo field whose items come asynchronously from the host: a refresh registers the listener,
  * asks the host, and waits for the answer or a timeout after refreshDelay milliseconds.
  */
-public abstract class RefreshableChooser extends ComboField {
+public abstract class RefreshableChooser extends ComboBase {
 
   private final Switchable host;
   private final int refreshDelay;
@@ -36,7 +36,7 @@ public abstract class RefreshableChooser extends ComboField {
     if (refreshKey != null) {
       refreshButton = new JButton();
       Localizer.applyTo(refreshButton, refreshKey);
-      refreshButton.setIcon(Icons.getIcon("refresh",
+      refreshButton.setIcon(IconLookup.lookupAlias("refresh",
           IconSize.NORMAL));
       refreshButton.addActionListener(event -> scheduleRefresh(true));
     } else {
@@ -61,14 +61,14 @@ public abstract class RefreshableChooser extends ComboField {
    */
   public void refreshItems(final ImmutableList items) {
     host.removeListener(listener);
-    replacePending((Future) null);
+    replacePending((TaskHandle) null);
     SwingUtil.runOnEdt(() -> loadItems(items));
   }
 
   public void loadItems(final ImmutableList items) {
     final Object item = resolveItem(items);
-    setItems(items, item);
-    refreshState();
+    setItemsSelectingValue(items, item);
+    validateLayout();
 
     // Only a refresh that had disabled the button reopens the popup, and only with a non-empty
     // list; a null match signals the selection was lost.
@@ -76,7 +76,7 @@ public abstract class RefreshableChooser extends ComboField {
       if (item == null) {
         fireChanged();
       }
-      showPopup();
+      getCombo().showPopup();
     }
   }
 
@@ -88,7 +88,7 @@ public abstract class RefreshableChooser extends ComboField {
       return;
     }
 
-    final Scheduler scheduler = host.getScheduler();
+    final Scheduler scheduler = host.getTrack();
     if (scheduler == null) {
       return;
     }
@@ -96,7 +96,7 @@ public abstract class RefreshableChooser extends ComboField {
     updateRefreshButton(false);
     // The timeout is armed before the request runs, so even an immediate answer finds a task to
     // cancel.
-    replacePending(scheduler.scheduleOnce(this::refreshTimedOut, refreshDelay));
+    replacePending(scheduler.schedule(this::refreshTimedOut, refreshDelay));
     scheduler.execute(() -> applyState(refresh));
   }
 
@@ -110,8 +110,8 @@ public abstract class RefreshableChooser extends ComboField {
   }
 
   @Override
-  public final void setEnabled(final boolean enabled) {
-    super.setEnabled(enabled);
+  public final void setEnabled3(final boolean enabled) {
+    super.setEnabled3(enabled);
     if (refreshButton != null) {
       refreshButton.setEnabled(enabled);
     }
@@ -134,8 +134,8 @@ public abstract class RefreshableChooser extends ComboField {
   /**
    * Cancels without interrupting, so a timeout already running finishes.
    */
-  final void replacePending(final Future newTask) {
-    final Future oldTask = (Future) pendingTask.getAndSet(newTask);
+  final void replacePending(final TaskHandle newTask) {
+    final TaskHandle oldTask = (TaskHandle) pendingTask.getAndSet(newTask);
     if (oldTask != null) {
       oldTask.cancel(false);
     }
@@ -150,7 +150,7 @@ public abstract class RefreshableChooser extends ComboField {
       return false;
     }
     final boolean change = !refreshButton.isEnabled();
-    refreshButton.setEnabled(pause && isFieldEnabled());
+    refreshButton.setEnabled(pause && isEnabled());
     return change;
   }
 

@@ -37,7 +37,7 @@ public final class SerialPortChooser extends RefreshableChooser {
    * A port matches only when both path and type agree; otherwise the current item is kept.
    */
   protected SerialPortInfo findMatching(final ImmutableList ports) {
-    final SerialPortInfo port = (SerialPortInfo) getSelectedItem();
+    final SerialPortInfo port = (SerialPortInfo) getValue();
     if (port != null) {
       final String name = port.getPath();
       final PortType type = port.getType();
@@ -63,7 +63,7 @@ public final class SerialPortChooser extends RefreshableChooser {
 
   @SuppressWarnings("unchecked")
   public SerialPortInfo getSelectedPort() {
-    return (SerialPortInfo) getSelectedItem();
+    return (SerialPortInfo) getValue();
   }
 
   /**
@@ -92,7 +92,7 @@ public final class SerialPortChooser extends RefreshableChooser {
       selected = (pathPort != null) ? pathPort
           : SerialPortInfo.create(portType, name);
     }
-    setSelectedItem(selected);
+    setValue(selected);
   }
 
   @Override

@@ -10,22 +10,23 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.border.Border;
 
-import nl.gallafen.swing.icon.BufferedIcon;
+import nl.gallafen.swing.icon.ImageBoxIcon;
+import nl.gallafen.swing.widgets.Viewable;
 import nl.gallafen.train.model.ImageFile;
 
 /**
  * A fixed-size JLabel that shows an image icon.
  *
  */
-public final class IconLabel implements Widget {
+public final class IconLabel implements Viewable {
 	
 	private final JLabel label;
 	private final Insets margin;
-	private final BufferedIcon icon;
+	private final ImageBoxIcon icon;
 	
 	public IconLabel(final int width, final int height, final Insets margin) {
 		
-		this.icon = new BufferedIcon(width, height);
+		this.icon = new ImageBoxIcon(width, height);
 		this.margin = margin;
 		
 		this.label = new JLabel();
@@ -74,7 +75,7 @@ public final class IconLabel implements Widget {
 	
 	public void setImageHolder(final ImageFile holder) {
 		// The holder's data must be a BufferedImage or the cast fails.
-		this.setImage((BufferedImage) holder.getData());
+		this.setImage((BufferedImage) holder.getImage());
 	}
 	
 	public void setToolTip(final String tt) {

@@ -1,7 +1,7 @@
 package nl.gallafen.train.control;
 
 import nl.gallafen.train.control4.AccessoryStore;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Identifier;
@@ -20,11 +20,11 @@ public interface LayoutAccess {
     /**
      * The flag is passed as the exclusive option by BaseController.
      */
-    void setDirection(AccessoryStore layout, int address, Accessory2 color, boolean flag);
+    void setDirection(AccessoryStore layout, int address, AccessoryColor color, boolean flag);
 
     void setAccessory(AccessoryStore layout, int address, Block block);
 
-    void setSimpleDirection(AccessoryStore layout, int address, Accessory2 color);
+    void setSimpleDirection(AccessoryStore layout, int address, AccessoryColor color);
 
     void clearAccessory(AccessoryStore layout, int address, Block block);
 

@@ -9,7 +9,7 @@ import java.util.logging.Logger;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.TimetableListener;
 import nl.gallafen.train.model.Accessory2;
-import nl.gallafen.train.model.AccessoryFlag;
+import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.Action4;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
@@ -18,11 +18,11 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.DeviceConfig;
 import nl.gallafen.train.model.Enabled;
-import nl.gallafen.train.control4.EventKindOrdinals;
+import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.ObjectType;
-import nl.gallafen.train.model.PortSide;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.decoder.Accessory;
@@ -64,13 +64,13 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
         // Switch time -1 means the controller's default is used, see getEffectiveSwitchTime. The
         // state delay starts at 0.
         super(name, description, ConfigField.GROUP);
-        initValue(ConfigField.OPTIONS, defaultOptions);
-        initInt(ConfigField.SWITCH_TIME, -1);
-        initInt(ConfigField.STATE_DELAY, 0);
-        initValue(ConfigField.OUTPUT_DEVICE, devices);
-        initValue(ConfigField.PROTOCOL, Accessory.DEFAULT);
-        initValue(ConfigField.CONFIGURATION, DeviceConfig.DEFAULT);
-        initValue(ConfigField.INITIAL_STATE, state);
+        setValue(ConfigField.OPTIONS, defaultOptions);
+        assignInt(ConfigField.SWITCH_TIME, -1);
+        assignInt(ConfigField.STATE_DELAY, 0);
+        setValue(ConfigField.OUTPUT_DEVICE, devices);
+        setValue(ConfigField.PROTOCOL, Accessory.DEFAULT);
+        setValue(ConfigField.CONFIGURATION, DeviceConfig.DEFAULT);
+        setValue(ConfigField.INITIAL_STATE, state);
 
         changeCount = new AtomicInteger();
         // Last and current state both start at the initial state, and the reservation starts as
@@ -92,7 +92,14 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
 
     @Override
     public final Address3 getAddress() {
-        return (Address3) getValue((EventKindOrdinals) ConfigField.ADDRESS, Address3.class);
+        return (Address3) getValue((StateFlags) ConfigField.ADDRESS, Address3.class);
+    }
+
+    /**
+     * @return the whole chain of addresses, as getAddress returns it
+     */
+    public final Address3 getAddresses() {
+        return getAddress();
     }
 
 
@@ -116,7 +123,7 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
     public final Address getAddressValue() {
         Address3 a = getAddress();
         // A null address is reported as Address.NONE, so callers never receive null here.
-        return (a != null ? a.getAddress() : Address.NONE);
+        return (a != null ? a.getAddress() : Address.ZERO_NONE);
     }
 
     @Override
@@ -129,13 +136,13 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
         // including these two, is then passed on to the base handler.
         switch (field) {
         case ADDRESS:
-            Controller handler = getController();
+            Controller handler = getTrain();
             if (handler != null) {
                 handler.addressChanged(this, (Address3) value);
             }
             break;
         case OUTPUT_DEVICE:
-            handler = getController();
+            handler = getTrain();
             if (handler != null) {
                 handler.outputDeviceChanged(this, (FeedbackMode) value);
             }
@@ -146,12 +153,19 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
 
     @Override
     public final FlagSet getOptions() {
-        return (FlagSet) getValue((EventKindOrdinals) ConfigField.OPTIONS, FlagSet.class);
+        return (FlagSet) getValue((StateFlags) ConfigField.OPTIONS, FlagSet.class);
     }
 
     @Override
     public final void setOptions(FlagSet options) {
         setValue(ConfigField.OPTIONS, options);
+    }
+
+    /**
+     * @return true when the mode is among the options
+     */
+    public final boolean hasMode(AccessoryMode mode) {
+        return getOptions().hasFlag(mode);
     }
 
     @Override
@@ -176,7 +190,7 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
 
     @Override
     public final FeedbackMode getOutputDevice() {
-        return (FeedbackMode) getValue((EventKindOrdinals) ConfigField.OUTPUT_DEVICE, FeedbackMode.class);
+        return (FeedbackMode) getValue((StateFlags) ConfigField.OUTPUT_DEVICE, FeedbackMode.class);
     }
 
     @Override
@@ -187,7 +201,7 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
 
     @Override
     public final Accessory getProtocol() {
-        return (Accessory) getValue((EventKindOrdinals) ConfigField.PROTOCOL, Accessory.class);
+        return (Accessory) getValue((StateFlags) ConfigField.PROTOCOL, Accessory.class);
     }
 
     @Override
@@ -197,7 +211,7 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
 
     @Override
     public final DeviceConfig getConfig() {
-        return (DeviceConfig) getValue((EventKindOrdinals) ConfigField.CONFIGURATION, DeviceConfig.class);
+        return (DeviceConfig) getValue((StateFlags) ConfigField.CONFIGURATION, DeviceConfig.class);
     }
 
     @Override
@@ -207,7 +221,7 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
 
     @Override
     public final State getInitialState() {
-        return (State) getValue((EventKindOrdinals) ConfigField.INITIAL_STATE, State.class);
+        return (State) getValue((StateFlags) ConfigField.INITIAL_STATE, State.class);
     }
 
     @Override
@@ -220,7 +234,7 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
         int delay = getSwitchTime();
         // -1 means: use the controller's switch time
         if (delay == -1) {
-            Controller handler = getController();
+            Controller handler = getTrain();
             return (handler != null ? handler.getDefaultSwitchTime() : 0);
         }
         return (delay > 0 ? delay : 0);
@@ -253,7 +267,7 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
 
     @Override
     public final void setReservation(Reservation reservation) {
-        SignalListener3 handler = (SignalListener3) getListener();
+        SignalListener3 handler = (SignalListener3) getContainer();
         if (handler == null) {
             applyReservation(reservation, null);
         }
@@ -328,7 +342,7 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
 
     @Override
     public final boolean requestReservation(Reservation newRequest, Reservation expected) {
-        SignalListener3 handler = (SignalListener3) getListener();
+        SignalListener3 handler = (SignalListener3) getContainer();
         // Without a listener the change is applied directly as a compare-and-set against expected.
         // With a listener, a request equal to the current reservation is dropped and false is
         // returned.
@@ -370,7 +384,7 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
         // An update is needed before the first applied state, when the accessory is flagged to be
         // set always, or when the state differs from the current one.
         return (changeCount.get() == 0 ||
-                hasFlag(AccessoryFlag.SET_ALWAYS) ||
+                hasMode(AccessoryMode.SET_ALWAYS) ||
                 !((State)currentState.get()).equals(state));
     }
 
@@ -386,7 +400,7 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
 
     @Override
     public final void switchTo(State state) {
-        SignalListener3 listener = (SignalListener3) getListener();
+        SignalListener3 listener = (SignalListener3) getContainer();
         if (listener == null) {
             setState(state);
         }
@@ -403,7 +417,7 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
      * @param state the new last state
      */
     protected final void updateLastState(State state) {
-        SignalListener3 listener = (SignalListener3) getListener();
+        SignalListener3 listener = (SignalListener3) getContainer();
         if (listener == null) {
             setLastState(state);
         }
@@ -418,7 +432,7 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
      * @param state The requested state
      */
     protected final void updateState(State state) {
-        SignalListener3 listener = (SignalListener3) getListener();
+        SignalListener3 listener = (SignalListener3) getContainer();
         if (listener == null) {
             setState(state);
         }
@@ -433,7 +447,7 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
      * @param state the new state that was determined
      */
     protected void updateStateDelayed(State state) {
-        SignalListener3 listener = (SignalListener3) getListener();
+        SignalListener3 listener = (SignalListener3) getContainer();
         if (listener == null) {
             setState(state);
         }
@@ -444,7 +458,7 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
 
     @Override
     public final void process(Controller fromDevice, Identifier ref3, Action4 group, CvAction action) {
-        SignalListener3 listener = (SignalListener3) getListener();
+        SignalListener3 listener = (SignalListener3) getContainer();
         if (listener != null) {
             listener.process(this, fromDevice, ref3, group, action);
         }
@@ -578,11 +592,11 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
      */
     protected static void appendAddress(StringBuilder builder, Address3 address) {
         Address3 current = address;
-        // The chain is walked via getNext, with addresses separated by ", ". For example, 12 green
+        // The chain is walked via next, with addresses separated by ", ". For example, 12 green
         // followed by 13 red gives "12g, 13r".
         while (current != null) {
             appendAddressValue(builder, current.getAddress());
-            current = current.getNext();
+            current = current.next();
             if (current != null) {
                 builder.append(", ");
             }
@@ -596,7 +610,7 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
      */
     protected static void appendAddressValue(StringBuilder builder, Address address) {
         builder.append(address.getNumber());
-        PortSide side = address.getSide();
+        AccessoryColor side = address.getDirection();
         // A side that is neither green nor red leaves the bare number with no suffix.
         if (side.isGreen()) {
             builder.append('g');
@@ -615,13 +629,13 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
     }
 
     @Override
-    protected void handleEvent(EventKindOrdinals field, Object value) {
+    protected void handleEvent(StateFlags field, Object value) {
         onFieldChanged((ConfigField)field, value);
     }
 
     @Override
     public void setListener(SignalListener3 handler) {
-        super.setListener(handler);
+        setContainer(handler);
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 import nl.gallafen.train.model.Condition2;
-import nl.gallafen.train.model.CommandList;
+import nl.gallafen.train.model.ActionItems;
 import nl.gallafen.train.model.ItemProperty;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionEndpoint;
@@ -28,7 +28,7 @@ public abstract class AbstractAction2 extends AbstractElement implements ActionE
 		this.setValue(ItemProperty.OPTIONS, DEFAULT_OPTIONS);
 		assignBoolean(ItemProperty.ACTIVE, enabled);
 		this.setValue(ItemProperty.CONDITION, Condition2.TRUE);
-		this.setValue(ItemProperty.ITEMS, CommandList.EMPTY);
+		this.setValue(ItemProperty.ITEMS, ActionItems.EMPTY);
 	}
 
 	@Override
@@ -67,12 +67,12 @@ public abstract class AbstractAction2 extends AbstractElement implements ActionE
 	}
 
 	@Override
-	public final CommandList getItems() {
-		return (CommandList) getValue(ItemProperty.ITEMS, CommandList.class);
+	public final ActionItems getItems() {
+		return (ActionItems) getValue(ItemProperty.ITEMS, ActionItems.class);
 	}
 
 	@Override
-	public final void setItems(CommandList items) {
+	public final void setItems(ActionItems items) {
 		updateValue(ItemProperty.ITEMS, items);
 	}
 

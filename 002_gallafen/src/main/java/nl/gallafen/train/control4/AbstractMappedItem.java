@@ -3,9 +3,9 @@ package nl.gallafen.train.control4;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.AccessoryState2;
-import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.BlockState;
@@ -38,12 +38,12 @@ public abstract class AbstractMappedItem extends AbstractAccessory implements Ro
 		if (address3 != null) {
 			address3 = address3.next();
 		}
-		return address3 == null ? Address.NONE : address3.getAddress();
+		return address3 == null ? Address.ZERO_NONE : address3.getAddress();
 	}
 	
 	@Override
 	public boolean acceptsState(State state) {
-		return state.isConcrete() && getStateMapping().containsOutput(state);
+		return state.isSet() && getStateMapping().hasOutputState(state);
 	}
 	
 	@Override
@@ -67,20 +67,20 @@ public abstract class AbstractMappedItem extends AbstractAccessory implements Ro
 			return null;
 		}
 		Address address = address3.getAddress();
-		if (address.isEmpty()) {
+		if (address.isZero()) {
 			return null;
 		}
-		if (address3.next() == null && address.isComplete()) {
+		if (address3.next() == null && address.getDirection().isLit()) {
 			return address3;
 		}
-		FeedbackMode feedbackMode = getFeedbackMode();
-		PortEntry portEntry = getStateMapping().findElement(target);
+		FeedbackMode feedbackMode = getOutputDevice();
+		PortEntry portEntry = getStateMapping().findOutputEntry(target);
 		int portIndices = portEntry != null ? portEntry.getMessageCount() : 0;
 		if (portIndices == 0) {
 			return null;
 		}
 		// A feedback width below 2 cannot map messages to addresses, so there is no result.
-		int multiplier = feedbackMode.getWidth();
+		int multiplier = feedbackMode.getAddressSpace();
 		if (multiplier < 2) {
 			return null;
 		}
@@ -98,50 +98,50 @@ public abstract class AbstractMappedItem extends AbstractAccessory implements Ro
 	 * the message's accessory. An empty slot yields null.
 	 */
 	private static Address resolveAddress(MessageType messageType, Address3 address3, int multiplier) {
-		Address address = address3.get(messageType.getIndex() / multiplier);
-		if (address == null || address.isEmpty()) {
+		Address address = address3.get(messageType.getOutput() / multiplier);
+		if (address == null || address.isZero()) {
 			return null;
 		}
-		if (address.isPaired() && multiplier == 2) {
-			return Address.of(address.getNumber(), messageType.getAccessory());
+		if (address.isBoth() && multiplier == 2) {
+			return Address.of(address.getNumber(), AccessoryColor.ofGreenFlag((messageType.getOutput() & 1) == 1));
 		}
 		return address;
 	}
 
 	@Override
 	public final boolean containsState(State state) {
-		return getStateMapping().containsOutput(state);
+		return getStateMapping().hasOutputState(state);
 	}
 
 	@Override
-	public State findStateFor(int port, Accessory2 accessory2, boolean includeFallback) {
+	public State findStateFor(int port, AccessoryColor accessory2, boolean includeFallback) {
 		Address3 address3 = getAddresses();
 		// Returns NO when the item has no address or its feedback mode is inactive.
-		if (address3 == null || address3.getAddress().isEmpty() || !getFeedbackMode().isActive()) {
+		if (address3 == null || address3.getAddress().isZero() || !getOutputDevice().isActive()) {
 			return AccessoryState2.NO;
 		}
 		if (address3.next() == null && address3.getAddress().matches(port, accessory2)) {
 			return fallbackState(includeFallback);
 		}
 		StateMapping stateMapping = getStateMapping();
-		if (!stateMapping.hasSingleOutputType()) {
+		if (!stateMapping.hasStateMessagesOnly()) {
 			return AccessoryState2.NO;
 		}
 		Address3 currentAddress = address3;
 		for (int i = 0; currentAddress != null; i++) {
 			Address addr = currentAddress.getAddress();
 			if (addr.getNumber() == port) {
-				Accessory2 obj = addr.getAccessory();
-				if (obj.isAny() || obj == accessory2) {
+				AccessoryColor obj = addr.getDirection();
+				if (obj.isBoth() || obj == accessory2) {
 					// Address i maps to message type 2i, plus 1 when the address accepts any
 					// accessory and the reported one is alternate. For example, the third address
 					// (i = 2) with an alternate accessory gives type 5.
 					int type = 2 * i;
-					if (obj.isAny() && accessory2.isAlternate()) {
+					if (obj.isBoth() && accessory2.isGreen()) {
 						++type;
 					}
 					MessageType messageType = MessageType.of(type);
-					return stateMapping.resolveState(getCurrentState(), messageType);
+					return stateMapping.match(getCurrentState(), messageType);
 				}
 			}
 			currentAddress = currentAddress.next();
@@ -163,7 +163,7 @@ public abstract class AbstractMappedItem extends AbstractAccessory implements Ro
 		}
 		StateMapping stateMapping = getStateMapping();
 		int mask = computeFeedbackMask(feedbackSlots, stateMapping.getOutputCount());
-		PortEntry portEntry = stateMapping.findOutput(mask, currentState);
+		PortEntry portEntry = stateMapping.entryForPort(mask, currentState);
 		return portEntry == null || !portEntry.getState().equals(currentState);
 	}
 
@@ -174,14 +174,14 @@ public abstract class AbstractMappedItem extends AbstractAccessory implements Ro
 	protected final void updateFromFeedback(FeedbackSlots feedbackSlots) {
 		StateMapping stateMapping = getStateMapping();
 		int mask = computeFeedbackMask(feedbackSlots, stateMapping.getOutputCount());
-		PortEntry portEntry = stateMapping.findOutput(mask, getCurrentState());
+		PortEntry portEntry = stateMapping.entryForPort(mask, getCurrentState());
 		if (portEntry != null) {
 			State outputState = portEntry.getState();
 			SignalListener3 signalListener = (SignalListener3) getContainer();
 			if (signalListener != null) {
 				signalListener.requestState(this, outputState);
 			} else {
-				applyState(outputState);
+				setState(outputState);
 			}
 		}
 	}
@@ -193,8 +193,8 @@ public abstract class AbstractMappedItem extends AbstractAccessory implements Ro
 		int mask = 0;
 		for (int i = 0; i < maxSlots; ++i) {
 			BlockState slotState = (BlockState) feedbackSlots.get(i);
-			RailItem railItem = slotState.getItem();
-			if (railItem != null && !(railItem.isOccupied() ^ slotState.expectsOccupied())) {
+			RailItem railItem = slotState.getBlock();
+			if (railItem != null && !(railItem.isActive() ^ slotState.isOn())) {
 				mask |= 1 << i;
 			}
 		}

@@ -4,7 +4,7 @@ import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.control.EmptyPanel;
 import nl.gallafen.train.model.Block;
-import nl.gallafen.train.model.PortSide;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.decoding.ChangeKind;
 
@@ -27,7 +27,7 @@ public final class AccessoryFactory extends Interfaces {
     }
 
     @Override
-    public void setDirection(AccessoryStore accessories, int bus, PortSide accessory, boolean isOn) {
+    public void setDirection(AccessoryStore accessories, int bus, AccessoryColor accessory, boolean isOn) {
         // With no client handler attached, the change is not dispatched at all.
         ClientHandler gateway = getClientHandler();
         if (gateway != null) {
@@ -47,7 +47,7 @@ public final class AccessoryFactory extends Interfaces {
      * Simple-direction and clear requests are deliberately ignored by this factory.
      */
     @Override
-    public void setSimpleDirection(AccessoryStore accessories, int bus, PortSide accessory) {
+    public void setSimpleDirection(AccessoryStore accessories, int bus, AccessoryColor accessory) {
     }
 
     @Override

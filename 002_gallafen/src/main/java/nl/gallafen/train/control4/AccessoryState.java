@@ -2,7 +2,7 @@ package nl.gallafen.train.control4;
 
 import java.util.function.Consumer;
 
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.util.ImmutableList;
@@ -15,7 +15,7 @@ final class AccessoryState implements Cell
 {
    private ImmutableList redSet;
    private ImmutableList greenSet;
-   private Accessory2 color;
+   private AccessoryColor color;
    private int mask;
    private ImmutableList noneSet;
    
@@ -26,7 +26,7 @@ final class AccessoryState implements Cell
       this.redSet=ImmutableList.empty();
       this.greenSet=ImmutableList.empty();
       this.noneSet=ImmutableList.empty();
-      this.color=Accessory2.NONE;
+      this.color=AccessoryColor.NONE;
       this.aspect=Block.NONE;
    }
    
@@ -34,7 +34,7 @@ final class AccessoryState implements Cell
    public boolean isActive()
    {
       // The cell is active when either a colour or an aspect is set.
-      return(color.isSet() || aspect.isSet());
+      return(color.isActive() || aspect.isSet());
    }
    
    public Block getAspect()
@@ -50,39 +50,39 @@ final class AccessoryState implements Cell
       return(true);
    }
    
-   public Accessory2 getColor()
+   public AccessoryColor getColor()
    {
       return(color);
    }
    
-   public boolean hasColor(Accessory2 c)
+   public boolean hasColor(AccessoryColor c)
    {
-      return((mask&c.bits())!=0);
+      return((mask&c.getCode())!=0);
    }
    
    /**
     * Returns false when the colour is already current and its bit already matches the value.
     */
-   public boolean setColorFlag(Accessory2 clr, boolean value)
+   public boolean setColorFlag(AccessoryColor clr, boolean value)
    {
       if(color==clr && hasColor(clr)==value)
          return(false);
       // If clr is not primary and its complement is already set, the state becomes BOTH when value
       // is true and the complement when value is false, and the mask is replaced rather than
       // OR-ed.
-      if(!clr.isPrimary() && hasColor(clr.complement()))
+      if(!clr.isPrimary() && hasColor(clr.opposite()))
       {
-         final Accessory2 state=value ? Accessory2.BOTH : clr.complement();
+         final AccessoryColor state=value ? AccessoryColor.BOTH : clr.opposite();
          color=state;
-         mask=state.bits();
+         mask=state.getCode();
       }
       else
       {
          color=clr;
          if(value)
-            mask|=clr.bits();
+            mask|=clr.getCode();
          else
-            mask&=~clr.bits();
+            mask&=~clr.getCode();
       }
       return(true);
    }
@@ -90,7 +90,7 @@ final class AccessoryState implements Cell
    /**
     * Replacing the colour clears every flag bit in the mask.
     */
-   public boolean setColor(Accessory2 clr)
+   public boolean setColor(AccessoryColor clr)
    {
       if(color==clr)
          return(false);
@@ -123,7 +123,7 @@ final class AccessoryState implements Cell
     * For BOTH or any other value, the red set is returned if it is non-empty, and the green set
     * otherwise.
     */
-   public ImmutableList getSetFor(Accessory2 c)
+   public ImmutableList getSetFor(AccessoryColor c)
    {
       final ImmutableList result;
       switch(c)
@@ -144,7 +144,7 @@ final class AccessoryState implements Cell
       return(result);
    }
    
-   public boolean addOccupant(TrackElement ti, Accessory2 c)
+   public boolean addOccupant(TrackElement ti, AccessoryColor c)
    {
       boolean modified=false;
       switch(c)
@@ -206,7 +206,7 @@ final class AccessoryState implements Cell
       return(modified);
    }
    
-   public boolean removeOccupant(TrackElement ti, Accessory2 c)
+   public boolean removeOccupant(TrackElement ti, AccessoryColor c)
    {
       boolean modified=false;
       switch(c)

@@ -8,7 +8,7 @@ import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.command.SetAspectCommand;
 import nl.gallafen.train.control.command.SetColorCommand;
 import nl.gallafen.train.events.SegmentListener;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.ControlType;
@@ -74,13 +74,13 @@ public final class AccessoryStore extends Monitor
       }
    }
    
-   public Accessory2 getColor(int state)
+   public AccessoryColor getColor(int state)
    {
       final ReadLock rl=readLock();
       try
       {
          final AccessoryState entity=(AccessoryState)peekCell(state);
-         return(entity!=null ? entity.getColor() : Accessory2.NONE);
+         return(entity!=null ? entity.getColor() : AccessoryColor.NONE);
       }
       finally
       {
@@ -88,7 +88,7 @@ public final class AccessoryStore extends Monitor
       }
    }
    
-   public boolean hasColor(int state, Accessory2 clr)
+   public boolean hasColor(int state, AccessoryColor clr)
    {
       final ReadLock rl=readLock();
       try
@@ -161,7 +161,7 @@ public final class AccessoryStore extends Monitor
       }
    }
    
-   public ImmutableList getSetFor(int state, Accessory2 clr)
+   public ImmutableList getSetFor(int state, AccessoryColor clr)
    {
       final ReadLock rl=readLock();
       try
@@ -178,7 +178,7 @@ public final class AccessoryStore extends Monitor
    /**
     * Creates the cell when it is missing, so the first occupant of a block allocates its state.
     */
-   public boolean addOccupant(int blockIndex, TrackElement ti, Accessory2 clr)
+   public boolean addOccupant(int blockIndex, TrackElement ti, AccessoryColor clr)
    {
       final WriteLock wl=writeLock();
       final boolean modified;
@@ -198,7 +198,7 @@ public final class AccessoryStore extends Monitor
       return(modified);
    }
    
-   public boolean removeOccupant(int blockIndex, TrackElement ti, Accessory2 clr)
+   public boolean removeOccupant(int blockIndex, TrackElement ti, AccessoryColor clr)
    {
       final WriteLock wl=writeLock();
       final boolean modified;
@@ -221,7 +221,7 @@ public final class AccessoryStore extends Monitor
     * Sends the command to the controller and does not touch the local state; any local change
     * arrives through replaceColor or setColorFlag.
     */
-   public void setColor(int index, Accessory2 color, boolean source)
+   public void setColor(int index, AccessoryColor color, boolean source)
    {
       final Controller manager=getController();
       // The hardware address is this monitor's offset plus the index. For example, an offset of
@@ -237,7 +237,7 @@ public final class AccessoryStore extends Monitor
       manager.setConfig(new SetAspectCommand(address, aspect));
    }
    
-   public boolean setColorFlag(int state, Accessory2 clr, boolean value)
+   public boolean setColorFlag(int state, AccessoryColor clr, boolean value)
    {
       final WriteLock wl=writeLock();
       final boolean modified;
@@ -255,7 +255,7 @@ public final class AccessoryStore extends Monitor
       return(modified);
    }
    
-   public boolean replaceColor(int state, Accessory2 color)
+   public boolean replaceColor(int state, AccessoryColor color)
    {
       final WriteLock wl=writeLock();
       final boolean modified;

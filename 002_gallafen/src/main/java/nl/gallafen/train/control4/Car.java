@@ -43,7 +43,7 @@ import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.model.decoder.DecoderTypes;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.path.RouteState;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.path.RouteStrategy;
 import nl.gallafen.train.path.TrackBlock;
 import nl.gallafen.util.EqualityHelper;

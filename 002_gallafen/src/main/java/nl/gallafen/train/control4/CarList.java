@@ -38,7 +38,7 @@ import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.decoding.ChangeKind;
 import nl.gallafen.train.decoding.ItemType;
 import nl.gallafen.train.path.TrackBlock;
-import nl.gallafen.train.model.path.TrackState;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 
@@ -337,7 +337,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	}
 
 	@Override
-	public final void setRouteState(final Vehicle car, final TrackState value) {
+	public final void setRouteState(final Vehicle car, final RouteState value) {
 		car.setRouteState(value);
 		final InfoServer info = getInfoServer();
 		if ((info != null) && info.hasConnections())
@@ -485,7 +485,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	}
 
 	@Override
-	public final void applyRouteState(final Vehicle car, final TrackState state) {
+	public final void applyRouteState(final Vehicle car, final RouteState state) {
 		setRouteState(car, state);
 	}
 
@@ -722,7 +722,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	}
 
 	@Override
-	public void onTrackState(final RouteController item, final TrackState state) {
+	public void onTrackState(final RouteController item, final RouteState state) {
 		setRouteState((Vehicle) item, state);
 	}
 }

@@ -85,7 +85,7 @@ import nl.gallafen.train.decoding.ItemType;
 import nl.gallafen.train.decoding.ItemWriter;
 import nl.gallafen.train.model.decoding.TextEncoding;
 import nl.gallafen.train.model.decoding.WriterEvent;
-import nl.gallafen.train.model.path.RouteInfo;
+import nl.gallafen.train.model.RouteInfo;
 import nl.gallafen.train.parser.ControlXmlWriter;
 
 /**

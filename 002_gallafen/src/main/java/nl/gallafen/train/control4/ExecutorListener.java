@@ -3,7 +3,7 @@ package nl.gallafen.train.control4;
 import nl.gallafen.train.events.SwitchListener2;
 import nl.gallafen.train.model.RouteController;
 import nl.gallafen.train.path.TrackBlock;
-import nl.gallafen.train.model.path.TrackState;
+import nl.gallafen.train.route.RouteState;
 
 /**
  * Delegates to package-private fire methods that RouteExecutor keeps hidden from outside callers.
@@ -16,7 +16,7 @@ class ExecutorListener implements SwitchListener2 {
     }
 
     @Override
-    public void onSwitchChange(RouteController sender, TrackState state) {
+    public void onSwitchChange(RouteController sender, RouteState state) {
         executor.fireState(sender, state);
     }
 

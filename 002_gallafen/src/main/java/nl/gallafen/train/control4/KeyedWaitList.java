@@ -29,10 +29,6 @@ public abstract class KeyedWaitList implements Iterable, Countable {
 		return items.isEmpty();
 	}
 
-	public final int size() {
-		return items.size();
-	}
-
 	@Override
 	public final Iterator iterator() {
 		return items.iterator();
@@ -62,7 +58,7 @@ public abstract class KeyedWaitList implements Iterable, Countable {
 	}
 
 	public final Object findIndex(Object o) {
-		return items.findIndexBy(this::keyOf, o);
+		return items.findBy(this::keyOf, o);
 	}
 
 	public final boolean containsKey(Object o) {
@@ -135,6 +131,6 @@ public abstract class KeyedWaitList implements Iterable, Countable {
 		if (index < 0) {
 			return withItems(items.append(o));
 		}
-		return withItems(items.set(index, o));
+		return withItems(items.replaceAt(index, o));
 	}
 }

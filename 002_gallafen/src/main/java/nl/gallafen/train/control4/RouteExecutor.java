@@ -12,7 +12,7 @@ import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.TrainControl;
 import nl.gallafen.train.path.PathListener;
 import nl.gallafen.train.path.TrackBlock;
-import nl.gallafen.train.model.path.TrackState;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.util.ListenerList;
 import nl.gallafen.util.priority.Priority;
 
@@ -57,7 +57,7 @@ public abstract class RouteExecutor {
     /**
      * Fires a state change.
      */
-    final void fireState(RouteController train, TrackState state) {
+    final void fireState(RouteController train, RouteState state) {
         // Listeners are called in the caller's thread.
         listeners.forEach2((Consumer<SwitchListener2>) l -> l.onSwitchChange(train, state));
     }
@@ -176,7 +176,7 @@ public abstract class RouteExecutor {
      */
     public final void moveRoute(RouteController oldCtrller, RouteController newCtrller) {
         // State is read before rekeying, so the values copied are the old controller's.
-        TrackState state = oldCtrller.getTrackState();
+        RouteState state = oldCtrller.getTrackState();
         TrackBlock handling = oldCtrller.getSignal2();
         boolean rekeyed = routes.rekey(oldCtrller, newCtrller);
         // With no route under the old controller, neither controller is changed.
@@ -185,7 +185,7 @@ public abstract class RouteExecutor {
             newCtrller.setTrackState(state);
             newCtrller.setSignal(handling);
             // Clear the states in the old train.
-            oldCtrller.setTrackState(TrackState.NONE);
+            oldCtrller.setTrackState(RouteState.NONE);
             oldCtrller.setSignal(TrackBlock.DEFAULT);
         }
     }

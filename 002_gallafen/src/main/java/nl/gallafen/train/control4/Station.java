@@ -16,7 +16,7 @@ import nl.gallafen.train.model.StationType;
 import nl.gallafen.train.model.StationUtil;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainTypes;
-import nl.gallafen.train.model.path.Selection;
+import nl.gallafen.train.routing.SelectionMode;
 import nl.gallafen.util.FlagSet;
 
 /**
@@ -65,12 +65,12 @@ public abstract class Station extends AbstractElement implements StationData {
 	}
 	
 	@Override
-	public Selection getSelection() {
-		return getProperty(StationField.SELECTION, Selection.class);
+	public SelectionMode getSelection() {
+		return getProperty(StationField.SELECTION, SelectionMode.class);
 	}
 	
 	@Override
-	public void setSelection(Selection value) {
+	public void setSelection(SelectionMode value) {
 		setProperty(StationField.SELECTION, value);
 	}
 

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.export.ExportEntry;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.train.model.Identifier;
@@ -52,11 +52,11 @@ public interface TrackEventListener extends PropertyContainer, DeviceRegistry {
      * The connection is an index into the accessory store; the flag tells whether the entry is now
      * connected.
      */
-    void notifyConnected(AccessoryStore accStore, int connection, Accessory2 entry, boolean connected);
+    void notifyConnected(AccessoryStore accStore, int connection, AccessoryColor entry, boolean connected);
     
     void notifyAttached(AccessoryStore accStore, int connection, Block block);
     
-    void notifyDetached(AccessoryStore accStore, int connection, Accessory2 entry);
+    void notifyDetached(AccessoryStore accStore, int connection, AccessoryColor entry);
     
     void notifyReleased(AccessoryStore accStore, int channel, Block block);
     

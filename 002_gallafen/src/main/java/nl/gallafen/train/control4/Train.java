@@ -32,8 +32,8 @@ import nl.gallafen.train.model.TrainStatusUpdate;
 import nl.gallafen.train.model.TrainType;
 import nl.gallafen.train.model.TripCallback;
 import nl.gallafen.train.model.TripOptions;
-import nl.gallafen.train.model.path.RouteInfo;
-import nl.gallafen.train.model.path.RouteState;
+import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.util.Gauge;
 import nl.gallafen.util.FlagSet;
 

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.ItemListener2;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.path.TrackBlock;
-import nl.gallafen.train.model.path.TrackState;
+import nl.gallafen.train.route.RouteState;
 
 /**
  * Listener interface for train events.
@@ -30,7 +30,7 @@ public interface TrainEventListener extends CarFactory, ItemListener2 {
     /**
      * Sets a direction on a train.
      */
-    void setDirection(Vehicle train, TrackState direction);
+    void setDirection(Vehicle train, RouteState direction);
 
     /**
      * Sets the handling of a train.
@@ -70,7 +70,7 @@ public interface TrainEventListener extends CarFactory, ItemListener2 {
     /**
      * Shows a direction on a train.
      */
-    void showDirection(Vehicle train, TrackState direction);
+    void showDirection(Vehicle train, RouteState direction);
 
     /**
      * Shows the handling of a train.

@@ -15,7 +15,7 @@ import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.train.model.TrainUpdate;
 import nl.gallafen.train.model.WaitPosition;
-import nl.gallafen.train.model.path.SignalPass;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.path.TrackBlock;
 
 /**
@@ -44,7 +44,7 @@ public interface TrainListener extends PropertyContainer, TrainRegistry {
 
     void onTrainEntered(Train2 train, ControlType2 type);
 
-    void onTrainSignalPassed(Train2 train, SignalPass pass);
+    void onTrainSignalPassed(Train2 train, RouteState pass);
 
     void onTrainRouteChanged(Train2 train, TrackBlock block);
 

@@ -34,7 +34,7 @@ import nl.gallafen.train.decoding.ChangeKind;
 import nl.gallafen.train.decoding.ItemType;
 import nl.gallafen.train.path.ReservationManager;
 import nl.gallafen.train.path.TrackBlock;
-import nl.gallafen.train.model.path.TrackState;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 
@@ -264,7 +264,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	}
 
 	@Override
-	public final void onTrainSignalPassed(final Train2 train, final TrackState trackState) {
+	public final void onTrainSignalPassed(final Train2 train, final RouteState trackState) {
 		TrainRegistry.this.setCustomOption(train, trackState);
 	}
 
@@ -443,7 +443,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	}
 
 	@Override
-	public final void setCustomOption(final Train2 train, final TrackState trackState) {
+	public final void setCustomOption(final Train2 train, final RouteState trackState) {
 		if (train.setRouteState(trackState)) {
 			this.fireRouteStateChanged(train);
 		}
@@ -521,7 +521,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	}
 
 	@Override
-	public void onSwitchChange(final RouteController train, final TrackState trackState) {
+	public void onSwitchChange(final RouteController train, final RouteState trackState) {
 		this.setCustomOption((Train2)train, trackState);
 	}
 

@@ -436,7 +436,7 @@ import nl.gallafen.train.model.path.InfoText;
 import nl.gallafen.train.model.path.InfoType;
 import nl.gallafen.train.model.path.RouteNode;
 import nl.gallafen.train.model.path.RoutePriority;
-import nl.gallafen.train.model.path.Selection;
+import nl.gallafen.train.routing.SelectionMode;
 import nl.gallafen.train.model.path.StationRouteNode;
 import nl.gallafen.train.model.path.VehicleState;
 import nl.gallafen.train.model.tables.BlockNode;
@@ -3067,7 +3067,7 @@ public final class ItemDecoder implements DataReader {
 		ItemId id					= readItemId();
 		EnumFlags options			= readOptions(StationOption.class);
 		StationType type			= (StationType) readEnum(StationType.OTHER);
-		Selection selection			= (Selection) readEnum(Selection.ORDER);
+		SelectionMode selection			= (SelectionMode) readEnum(SelectionMode.ORDER);
 		int threshold				= readInt();
 
 		StationBlocks blocks		= readStationBlocks();
@@ -3382,7 +3382,7 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		RoutePriority priority = (RoutePriority) readEnum(RoutePriority.NONE);
-		Selection selection = (Selection) readEnum(Selection.ORDER);
+		SelectionMode selection = (SelectionMode) readEnum(SelectionMode.ORDER);
 		EnumFlags options = readOptions(RouteItemOption.class);
 		WaitSpec waypoint = readWait();
 		RouteActions alternates = readRouteActions();
@@ -3442,7 +3442,7 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	public CarRouteItem readCarRouteItem() {
-		return CarRouteItem.of(readLaneSides(), (RoutePriority) readEnum(RoutePriority.NONE), (Selection) readEnum(Selection.ORDER), readOptions(CarRouteItemOption.class), readWait());
+		return CarRouteItem.of(readLaneSides(), (RoutePriority) readEnum(RoutePriority.NONE), (SelectionMode) readEnum(SelectionMode.ORDER), readOptions(CarRouteItemOption.class), readWait());
 	}
 
 	private ImmutableList readLaneSides() {

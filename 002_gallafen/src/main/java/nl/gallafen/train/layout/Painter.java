@@ -50,7 +50,7 @@ import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.Turntable;
 import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.train.control4.Route;
-import nl.gallafen.train.model.path.PathNode;
+import nl.gallafen.train.path.PathNode;
 import nl.gallafen.train.path.TrackBlock;
 import nl.gallafen.ui.Alignment;
 import nl.gallafen.ui.Orientation;

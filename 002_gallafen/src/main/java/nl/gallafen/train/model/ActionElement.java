@@ -26,9 +26,9 @@ Condition2 getCondition();
 
 void setCondition(Condition2 condition);
 
-CommandList getItems();
+ActionItems getItems();
 
-void setItems(CommandList commands);
+void setItems(ActionItems commands);
 
 void activate();
 

@@ -278,7 +278,7 @@ public final class ActiveTrainSet implements Countable {
     }
 
     /** Updates the block action types of a specific train attached to this block. */
-    public ActiveTrainSet updateAction(final Train2 train, final ActionType action, final float adjusted) {
+    public ActiveTrainSet updateAction(final Train2 train, final TrainPhase action, final float adjusted) {
         return applyTo(train, block -> block.withAction(action, adjusted));
     }
 

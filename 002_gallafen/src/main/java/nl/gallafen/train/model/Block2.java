@@ -11,7 +11,7 @@ import nl.gallafen.util.FlagSet;
  * on each end, feedbacks, signal aspects and the settings that control how
  * trains pass it.
  */
-public interface Block2 {
+public interface Block2 extends TrainGroup, Item {
 
 	String getName();
 
@@ -151,6 +151,20 @@ public interface Block2 {
 	boolean containsFeedback(Direction other);
 
 	ActiveTrainSet getTrainBag();
+
+	/**
+	 * Applies the change to the train set, through the block's container when it has one.
+	 *
+	 * @return true when the set changed.
+	 */
+	boolean addEntry(Action3 change);
+
+	/**
+	 * Applies the change to the train set of this block itself.
+	 *
+	 * @return true when the set changed.
+	 */
+	boolean removeEntry(Action3 change);
 
 	void setTrainBag(ActiveTrainSet other);
 

@@ -42,11 +42,8 @@ public enum ConfigField implements Enabled
 
   TYPE                       (ElementType      .class),
 
-  /**
-   * These classes are used by their given names.
-   */
-  LENGTHS                    (typeName         .class),
-  SPEEDS                     (pendingPermission.class),
+  LENGTHS                    (Lengths          .class),
+  SPEEDS                     (Speeds           .class),
 
   INITIAL_STATE              (State            .class),
   CONNECTED_STATE            (AccessoryColor   .class),

@@ -105,7 +105,7 @@ public final class DirectedBlock extends PermissionEntry {
      * @return this instance if the block is the same, otherwise a new instance for the block. 
      */
     @Override
-    public PermissionEntry withGroup(TrackGroup element) {
+    public PermissionEntry withGroup(TrainGroup element) {
         // The group is cast to Block2, so only blocks are accepted.
         return withBlock((Block2)element);
     }

@@ -15,7 +15,7 @@ ID(Identifier.class),
 OPTIONS(FlagSet.class, ActionType2.class),
 ACTIVE(Boolean.class),
 CONDITION(Condition2.class),
-ITEMS(CommandList.class);
+ITEMS(ActionItems.class);
 
 public static final PropertyKeys KEYS = new PropertyKeys(
 		NAME, DESCRIPTION, COMMENT, ID, null, ITEMS);

@@ -60,6 +60,14 @@ public final class PortEntry {
     }
 
     /**
+     * @return true when the state of this entry is the given state (such as a block aspect), or
+     *         counts as it
+     */
+    public boolean appliesTo(State other) {
+        return state.matches(other);
+    }
+
+    /**
      * The state as the given state class; a state of another class throws ClassCastException.
      */
     public <T extends State> T getStateAs(Class<T> type) {

@@ -1,9 +1,9 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.path.BlockGroup;
-import nl.gallafen.train.model.path.RouteElement;
-import nl.gallafen.train.model.path.RouteItemMode;
-import nl.gallafen.train.model.path.RouteOrder;
+import nl.gallafen.train.path.RouteElement;
+import nl.gallafen.train.route.BlockMarker;
+import nl.gallafen.train.routing.SelectionMode;
 import nl.gallafen.train.path.SingleBlock;
 import nl.gallafen.train.path.StationElement;
 import nl.gallafen.util.FlagSet;
@@ -19,7 +19,7 @@ public final class RouteItem implements RouteTarget {
 	 * Built directly through the constructor because of() returns null for an empty target and
 	 * BlockGroup.EMPTY would be rejected.
 	 */
-	public static final RouteItem EMPTY = new RouteItem(BlockGroup.EMPTY, RouteItemMode.NONE, RouteOrder.ORDER, LOGGER, WaitingChance.EMPTY, EntryWaitingDeparture.EMPTY_RECORD);
+	public static final RouteItem EMPTY = new RouteItem(BlockGroup.EMPTY, BlockMarker.NONE, SelectionMode.ORDER, LOGGER, WaitingChance.EMPTY, EntryWaitingDeparture.EMPTY_RECORD);
 
 	public static RouteItem of(BlockFacing block) {
 		return of(block, WaitingChance.EMPTY, LOGGER);
@@ -34,52 +34,52 @@ public final class RouteItem implements RouteTarget {
 	 * an item.
 	 */
 	public static RouteItem of(BlockFacing block, WaitingChance settings, FlagSet log) {
-		return of(block != null ? new SingleBlock(block) : BlockGroup.EMPTY, RouteItemMode.NONE, RouteOrder.ORDER, log, settings, EntryWaitingDeparture.EMPTY_RECORD);
+		return of(block != null ? new SingleBlock(block) : BlockGroup.EMPTY, BlockMarker.NONE, SelectionMode.ORDER, log, settings, EntryWaitingDeparture.EMPTY_RECORD);
 	}
 	
-	public static RouteItem of(Station station, WaitingChance settings) {
+	public static RouteItem of(StationData station, WaitingChance settings) {
 		return of(station, settings, LOGGER);
 	}
 
 	/**
 	 * A null station gives the empty group and default ORDER, so the result is null.
 	 */
-	public static RouteItem of(Station station, WaitingChance settings, FlagSet log) {
+	public static RouteItem of(StationData station, WaitingChance settings, FlagSet log) {
 		RouteElement target;
-		RouteOrder order;
+		SelectionMode order;
 		if (station != null) {
 			target = new StationElement(station);
-			order = station.getRouteOrder();
+			order = station.getSelection();
 		} else {
 			target = BlockGroup.EMPTY;
-			order = RouteOrder.ORDER;
+			order = SelectionMode.ORDER;
 		}
-		return of(target, RouteItemMode.NONE, order, log, settings, EntryWaitingDeparture.EMPTY_RECORD);
+		return of(target, BlockMarker.NONE, order, log, settings, EntryWaitingDeparture.EMPTY_RECORD);
 	}
 	
 	/**
 	 * Returns null, not EMPTY, when the target is null or empty; callers must check for null.
 	 */
-	public static RouteItem of(RouteElement target, RouteItemMode position,
-			RouteOrder order, FlagSet option, WaitingChance stops, 
+	public static RouteItem of(RouteElement target, BlockMarker position,
+			SelectionMode order, FlagSet option, WaitingChance stops, 
 			EntryWaitingDeparture info) {
-		if (target == null || target.isEmpty()) {
+		if (target == null || target.getCount() == 0) {
 			return null;
 		}
 		return new RouteItem(target, position, order, option, stops, info);
 	}
 
 	private final RouteElement target;
-	private final RouteItemMode mode;
-	private final RouteOrder order;
+	private final BlockMarker mode;
+	private final SelectionMode order;
 	
 	private final FlagSet key;
 	private final WaitingChance settings;
 	
 	private final EntryWaitingDeparture extras;
 	
-	private RouteItem(RouteElement target, RouteItemMode position,
-			RouteOrder order, FlagSet option, WaitingChance stops, 
+	private RouteItem(RouteElement target, BlockMarker position,
+			SelectionMode order, FlagSet option, WaitingChance stops, 
 			EntryWaitingDeparture info) {
 		this.target = target;
 		this.mode = position;
@@ -94,11 +94,11 @@ public final class RouteItem implements RouteTarget {
 	}
 
 	@Override
-	public RouteItemMode getTarget() {
+	public BlockMarker getTarget() {
 		return mode;
 	}
 	
-	public RouteOrder getOrder() {
+	public SelectionMode getOrder() {
 		return order;
 	}
 	
@@ -138,14 +138,14 @@ public final class RouteItem implements RouteTarget {
 		return new RouteItem(target, mode, order, key, settings, extras);
 	}
 	
-	public RouteItem withMode(RouteItemMode mode) {
+	public RouteItem withMode(BlockMarker mode) {
 		if (this.mode == mode) {
 			return this;
 		}
 		return new RouteItem(target, mode, order, key, settings, extras);
 	}
 
-	public RouteItem withOrder(RouteOrder order) {
+	public RouteItem withOrder(SelectionMode order) {
 		if (this.order == order) {
 			return this;
 		}
@@ -178,7 +178,7 @@ public final class RouteItem implements RouteTarget {
 	 * adjustForBlock hands back the same instance.
 	 */
 	public RouteItem withTargetAt(Block2 block) {
-		RouteElement target = this.target.adjustForBlock(block);
+		RouteElement target = this.target.withoutBlock(block);
 		if (target == null) {
 			return null;
 		}
@@ -189,8 +189,8 @@ public final class RouteItem implements RouteTarget {
 	 * Same rules as withTargetAt: null when adjustment fails, and this when the target instance is
 	 * unchanged.
 	 */
-	public RouteItem withTargetFor(Station station) {
-		RouteElement target = this.target.adjustForStation(station);
+	public RouteItem withTargetFor(StationData station) {
+		RouteElement target = this.target.withoutStation(station);
 		if (target == null) {
 			return null;
 		}

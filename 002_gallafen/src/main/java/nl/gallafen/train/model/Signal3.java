@@ -26,7 +26,7 @@ public interface Signal3 extends State {
 	}
 	
 	@Override
-	default ElementType getType() {
+	default ElementType getElementType() {
 		return ElementType.SIGNAL;
 	}
 }

@@ -4,8 +4,8 @@ import java.time.LocalDateTime;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import nl.gallafen.train.events.ClockStateListener;
-import nl.gallafen.train.events.TimeListener;
+import nl.gallafen.train.events.ItemListener3;
+import nl.gallafen.train.listener2.ViewportListener;
 import nl.gallafen.util.ListenerList;
 import nl.gallafen.util.ResourceSet;
 import nl.gallafen.util.TimeFormat;
@@ -52,9 +52,9 @@ public final class SpeedClock {
 	
 	private final ResourceSet notifier;
 	
-	private final ListenerList<ClockStateListener> stateListeners = ListenerList.create();
+	private final ListenerList<ItemListener3> stateListeners = ListenerList.create();
 	
-	private final ListenerList<TimeListener> timeListeners = ListenerList.create();
+	private final ListenerList<ViewportListener> timeListeners = ListenerList.create();
 
 	/**
 	 * Construct a clock
@@ -157,7 +157,7 @@ public final class SpeedClock {
 	 * @param minute Minute (0-59)
 	 */
 	void notifyTime(final Weekday day, final int hour, final int minute) {
-		this.timeListeners.fire((listener) -> listener.onTime(day, hour, minute));
+		this.timeListeners.fire((listener) -> listener.onViewportResize(day, hour, minute));
 	}
 	
 	/**
@@ -307,24 +307,24 @@ public final class SpeedClock {
 		return formatTime();
 	}
 
-	public void addStateListener(final ClockStateListener listener) {
+	public void addStateListener(final ItemListener3 listener) {
 		this.stateListeners.add(listener);
 	}
 	
-	public void removeStateListener(final ClockStateListener listener) {
+	public void removeStateListener(final ItemListener3 listener) {
 		this.stateListeners.remove(listener);
 	}
 	
-	public void addTimeListener(final TimeListener listener) {
+	public void addTimeListener(final ViewportListener listener) {
 		this.timeListeners.add(listener);
 	}
 	
-	public void removeTimeListener(final TimeListener listener) {
+	public void removeTimeListener(final ViewportListener listener) {
 		this.timeListeners.remove(listener);
 	}
 	
 	void notifyRunning(final boolean running) {
-		this.timeListeners.fire((listener) -> listener.onRunning(running));
+		this.timeListeners.fire((listener) -> listener.onViewportToggle(running));
 	}
 	
 	void notifyStateListeners() {

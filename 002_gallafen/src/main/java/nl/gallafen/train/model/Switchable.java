@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.audio.ReadOptions;
+import nl.gallafen.sound.SoundDevice;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -14,7 +14,7 @@ public interface Switchable extends Controller {
 	ImmutableList getRoute(final boolean showState) ; 
 	void setRoute(final boolean state) ; 
 	void setRoutes(final ImmutableList routes) ; 
-	ReadOptions findSignal(final String signalName);
+	SoundDevice findSignal(final String signalName);
 	ImmutableList getAlternative(final boolean showState) ; 
 	void setAlternative(final boolean state) ; 
 	void setAlternatives(final ImmutableList alternatives) ; 

@@ -1,12 +1,12 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.events.TimeListener;
+import nl.gallafen.train.listener2.ViewportListener;
 import nl.gallafen.util.Weekday;
 
 /**
  * Fires the callback when the clock reaches the timer's day, hour and minute.
  */
-final class TimeConditionListener implements Subscriber, TimeListener {
+final class TimeConditionListener implements Subscriber, ViewportListener {
 
    final TimeCondition condition;
    private final Callback listener;
@@ -33,10 +33,10 @@ final class TimeConditionListener implements Subscriber, TimeListener {
    }
 
    @Override
-   public void onSourceChanged(boolean bySource) {}
+   public void onViewportToggle(boolean bySource) {}
 
    @Override
-   public void onTimeChanged(Weekday day, int hour, int minute) {
+   public void onViewportResize(Weekday day, int hour, int minute) {
       if (this.condition.getTimer().matchesTime(day, hour, minute)) {
          // The second argument is always null here.
          this.listener.publish(this, null);

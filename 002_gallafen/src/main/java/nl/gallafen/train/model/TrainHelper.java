@@ -1,8 +1,8 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.util.ConnectionSet;
-import nl.gallafen.common.LengthUnit;
-import nl.gallafen.train.model.control.FitResult;
+import nl.gallafen.util.LengthUnit;
+import nl.gallafen.train.layout.TrainFit;
 import nl.gallafen.train.control4.LocoUtils;
 import nl.gallafen.train.control4.NeighbourSearch;
 import nl.gallafen.train.control4.PathType;
@@ -101,15 +101,15 @@ public final class TrainHelper {
             case STATION:
             case SIDING:
             case SHUNT:
-                gap = LengthUnit.CM.convert(5.0F);
+                gap = LengthUnit.CM.toDefault(5.0F);
                 break;
             case TURNTABLE:
             case TRANSFER_TABLE:
             case SHIFT_TABLE:
-                gap = LengthUnit.CM.convert(3.0F);
+                gap = LengthUnit.CM.toDefault(3.0F);
                 break;
             default:
-                gap = LengthUnit.CM.convert(10.0F);
+                gap = LengthUnit.CM.toDefault(10.0F);
         }
         // Round after scaling so that equal layouts give the same stored value.
         return Math.round(Limits.SCALE.apply(r, gap) * 10f) / 10f;
@@ -118,21 +118,21 @@ public final class TrainHelper {
     /**
      * Check if a train of the given length fits in the block toward the given facing.
      *
-     * @return  FitResult.FITS if the block length is unknown or there is enough room ahead,
-     *          FitResult.UNKNOWN if no train length is provided, FitResult.TOO_LARGE otherwise.
+     * @return  TrainFit.FITS if the block length is unknown or there is enough room ahead,
+     *          TrainFit.UNKNOWN if no train length is provided, TrainFit.TOO_LARGE otherwise.
      */
-    public static FitResult checkTrainFit(BlockFacing f, float trainLen) {
+    public static TrainFit checkTrainFit(BlockFacing f, float trainLen) {
         float bdd = f.getBlock().getLength();
         // A length of zero means the block length is undetermined, so any train is accepted.
         if (bdd == 0) {
-            return FitResult.FITS;
+            return TrainFit.FITS;
         } else if (trainLen == 0) {
-            return FitResult.UNKNOWN;
+            return TrainFit.UNKNOWN;
         } else if (trainLen > bdd - TrainHelper.getFreeDistance(f)) {
             // check clearance to obstruction with free distance added
-            return FitResult.TOO_LARGE;
+            return TrainFit.TOO_LARGE;
         } else {
-            return FitResult.FITS;
+            return TrainFit.FITS;
         }
     }
 
@@ -235,14 +235,14 @@ public final class TrainHelper {
         // A shunt move may share a block that is occupied or has no active feedback, as long as
         // its entry route holds no locked item. Its own shunt state is removed before the block is
         // reserved.
-        if (ts != null && ts.getType2().isShunt() && (tb.hasTrains() || !block.getFeedbacks().isActive()) &&
+        if (ts != null && ts.getAction().isShunt() && (tb.hasTrains() || !block.getFeedbacks().isActive()) &&
                 !ts.getEntryRoutes().hasLockedItem()) {
             return block.addEntry(trains ->
             {
                 TrainState t = trains.findTrain(train);
                 // Re-checked inside the update because the train set may have changed since the
                 // outer check.
-                if (t == null || !t.getType2().isShunt()) {
+                if (t == null || !t.getAction().isShunt()) {
                     return trains;
                 }
                 return trains.removeTrain(train);
@@ -265,7 +265,7 @@ public final class TrainHelper {
         block.addEntry(trains -> trains.updateRoutes(train, route));
     }
 
-    private static void setPhase(Block2 block, Train2 train, ActionType phase) {
+    private static void setPhase(Block2 block, Train2 train, TrainPhase phase) {
         block.addEntry(trains -> trains.updateAction(train, phase, block.getLength()));
     }
 
@@ -280,10 +280,10 @@ public final class TrainHelper {
         if (block == null) {
             return;
         }
-        setPhase(block, train, ActionType.CONTROL);
+        setPhase(block, train, TrainPhase.CONTROL);
         for (Block2 next : route.getRelease()) {
             TrackRoute current = getCurrentState(next, train);
-            setPhase(next, train, ActionType.RELEASING);
+            setPhase(next, train, TrainPhase.RELEASING);
             if (!current.isEmpty()) {
                 // hand the route over to the preceding block
                 setState(block, train, current);
@@ -387,12 +387,12 @@ public final class TrainHelper {
         // when no specific side is found.
         if (dir.isPrevious()) {
             td = getEntryDirection(block.getNextRoute(), second);
-            if (!td.isSpecific()) {
+            if (!td.isSpecified()) {
                 td = getEntryDirection(block.getPrevRoute(), second);
             }
         } else {
             td = getEntryDirection(block.getPrevRoute(), second);
-            if (!td.isSpecific()) {
+            if (!td.isSpecified()) {
                 td = getEntryDirection(block.getNextRoute(), second);
             }
         }
@@ -455,7 +455,7 @@ public final class TrainHelper {
         switch (end) {
             case FRONT:
                 // check what train end is facing the destination
-                if (train.getTrainLocation().isReversed()) {
+                if (train.getTrainLocation().isBackward()) {
                     // train theoretically moving in reverse at destination
                     block = route.getLastRelease();
                     dir = getRouteDirection(block, train);
@@ -470,7 +470,7 @@ public final class TrainHelper {
                 break;
             case REAR:
                 // check what train end is facing the destination
-                if (train.getTrainLocation().isReversed()) {
+                if (train.getTrainLocation().isBackward()) {
                     // train theoretically moving forward at destination
                     block = useControl ? route.getControl() : route.getTail();
                     dir = getRouteDirection(block, train);

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.model.path.RouteState;
+import nl.gallafen.train.route.RouteState;
 
 /**
  * Condition that is met while a train is in the given RouteState, where ACTIVE matches any active

@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.events.BogieAdapter;
-import nl.gallafen.train.model.path.RouteState;
+import nl.gallafen.train.route.RouteState;
 
 /**
  * Watches a single train's route state for a TrainRouteComponent condition.

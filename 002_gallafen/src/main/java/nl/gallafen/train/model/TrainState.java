@@ -19,7 +19,7 @@ public final class TrainState {
     public static final double NAN = Double.NaN;
 
     private final Train2 train;
-    private final ActionType action;
+    private final TrainPhase action;
     private final Direction direction;
     private final double position;
     private final RailItem speed;
@@ -32,45 +32,45 @@ public final class TrainState {
     public static TrainState control(final Train2 train, final Direction direction,
                                      final double position, final RailItem speed) {
         requireNonNull(train, "train");
-        return new TrainState(train, ActionType.CONTROL, direction, position, speed,
+        return new TrainState(train, TrainPhase.CONTROL, direction, position, speed,
                 TrackRoute.EMPTY, TrackRoute.EMPTY);
     }
 
     /** Releasing without a known block position. */
     public static TrainState releasing(final Train2 train, final Direction direction) {
         requireNonNull(train, "train");
-        return new TrainState(train, ActionType.RELEASING, direction, NAN, null,
+        return new TrainState(train, TrainPhase.RELEASING, direction, NAN, null,
                 TrackRoute.EMPTY, TrackRoute.EMPTY);
     }
 
     /** Route without a known block position. */
     public static TrainState route(final Train2 train, final Direction direction) {
         requireNonNull(train, "train");
-        return new TrainState(train, ActionType.ROUTE, direction, NAN, null,
+        return new TrainState(train, TrainPhase.ROUTE, direction, NAN, null,
                 TrackRoute.EMPTY, TrackRoute.EMPTY);
     }
 
     /** Route without a known block position, but with existing route requirements. */
     public static TrainState routeWithRoutes(final Train2 train, final Direction direction, final TrackRoute entryRoutes) {
         requireNonNull(train, "train");
-        return new TrainState(train, ActionType.ROUTE, direction, NAN, null, entryRoutes, TrackRoute.EMPTY);
+        return new TrainState(train, TrainPhase.ROUTE, direction, NAN, null, entryRoutes, TrackRoute.EMPTY);
     }
 
     /** Shunt without a known block position. */
     public static TrainState shunt(final Train2 train, final Direction direction) {
         requireNonNull(train, "train");
-        return new TrainState(train, ActionType.SHUNT, direction, NAN, null,
+        return new TrainState(train, TrainPhase.SHUNT, direction, NAN, null,
                 TrackRoute.EMPTY, TrackRoute.EMPTY);
     }
 
     /** Shunt without a known block position, but with existing route requirements. */
     public static TrainState shuntWithRoutes(final Train2 train, final Direction direction, final TrackRoute routes) {
         requireNonNull(train, "train");
-        return new TrainState(train, ActionType.SHUNT, direction, NAN, null, routes, TrackRoute.EMPTY);
+        return new TrainState(train, TrainPhase.SHUNT, direction, NAN, null, routes, TrackRoute.EMPTY);
     }
 
     /** Create from raw fields. */
-    public static TrainState create(final Train2 train, final ActionType action,
+    public static TrainState create(final Train2 train, final TrainPhase action,
                                     final Direction direction, final double position, final RailItem speed,
                                     final TrackRoute entryRoutes, final TrackRoute exitRoutes) {
         requireNonNull(train, "train");
@@ -91,7 +91,7 @@ public final class TrainState {
                                                    final TrackRoute exitRoutes) {
         requireNonNull(train, "train");
         final double position = adjustedPosition(train, triggerAddressOrNAN);
-        return new TrainState(train, ActionType.CONTROL, direction, position, null,
+        return new TrainState(train, TrainPhase.CONTROL, direction, position, null,
                 entryRoutes, exitRoutes);
     }
 
@@ -100,7 +100,7 @@ public final class TrainState {
         // A NaN trigger address yields a state with no position, so hasPosition() returns false.
         if (Float.isNaN(positionOrNAN)) return NAN;
         double n = Units.toDouble(positionOrNAN);
-        final LocomotiveItem locoItem = train.getTimetable().getLocoItem();
+        final LocomotiveItem locoItem = train.getTimetable().getLeadEntry();
         if (locoItem != null) {
             final Locomotive2 loco = locoItem.getLocomotive();
             // An unusable locomotive makes the position unknown instead of applying an offset that
@@ -110,7 +110,7 @@ public final class TrainState {
             final double offset = loco.getOffset().value();
             // Backward adds the offset; otherwise the position is mirrored around it. With offset
             // 10 and address 3, backward gives 13 and forward gives 7.
-            if (locoItem.resolveDirection(trainDir).isBackward()) {
+            if (locoItem.withDirection(trainDir).isBackward()) {
                 n = n + offset;
             } else {
                 n = offset - n;
@@ -119,7 +119,7 @@ public final class TrainState {
         return n;
     }
 
-    private TrainState(final Train2 train, final ActionType action,
+    private TrainState(final Train2 train, final TrainPhase action,
                        final Direction direction, final double position, final RailItem speed,
                        final TrackRoute entryRoutes, final TrackRoute exitRoutes) {
         this.train = train;
@@ -157,7 +157,7 @@ public final class TrainState {
         return action.isPending() || action.isHolding();
     }
 
-    public ActionType getAction() {
+    public TrainPhase getAction() {
         return action;
     }
 
@@ -181,13 +181,13 @@ public final class TrainState {
     public float getAdjustedPosition() {
         double n = position;
         if (Double.isNaN(n)) return Float.NaN;
-        LocomotiveItem locoItem = train.getTimetable().getLocoItem();
+        LocomotiveItem locoItem = train.getTimetable().getLeadEntry();
         if (locoItem != null) {
             final Locomotive2 loco = locoItem.getLocomotive();
             if (!loco.isUsable()) return Float.NaN;
             final Direction2 trainDir = train.getTrainLocation();
             final double offset = loco.getOffset().value();
-            if (locoItem.resolveDirection(trainDir).isBackward()) {
+            if (locoItem.withDirection(trainDir).isBackward()) {
                 n = n - offset;
             } else {
                 n = offset - n;
@@ -207,7 +207,7 @@ public final class TrainState {
             if (!locomotive.isUsable()) return Float.NaN;
             final Direction2 trainDir = train.getTrainLocation();
             final double offset = locomotive.getOffset().value();
-            if (loco.resolveDirection(trainDir).isBackward()) {
+            if (loco.withDirection(trainDir).isBackward()) {
                 n = n - offset;
             } else {
                 n = offset - n;
@@ -247,7 +247,7 @@ public final class TrainState {
     // ── Directional helpers ────────────────────────────────────────────────────
 
     public boolean isOppositeTo(final TrainState other) {
-        return direction.isOpposite(other.getDirection());
+        return direction.opposes(other.getDirection());
     }
 
     public BlockSideInfo toLayoutTrack(final Block2 block) {
@@ -307,16 +307,16 @@ public final class TrainState {
                 && EqualityHelper.equalDoubles(this.position, position)) {
             return this;
         }
-        return new TrainState(train, ActionType.CONTROL, direction, position, speed,
+        return new TrainState(train, TrainPhase.CONTROL, direction, position, speed,
                 entryRoutes, exitRoutes);
     }
 
     /** Returns a RELEASING copy of this state without position and speed, keeping its routes. */
     public TrainState withReleasing() {
-        if (action == ActionType.RELEASING) {
+        if (action == TrainPhase.RELEASING) {
             return this;
         }
-        return new TrainState(train, ActionType.RELEASING, direction, NAN, null,
+        return new TrainState(train, TrainPhase.RELEASING, direction, NAN, null,
                 entryRoutes, exitRoutes);
     }
 
@@ -419,18 +419,18 @@ public final class TrainState {
      * @param extraSpeed Value added to the train's own value to compute the position shift.
      * @return The newly created TrainState.
      */
-    public TrainState withAction(final ActionType newAction, final float extraSpeed) {
+    public TrainState withAction(final TrainPhase newAction, final float extraSpeed) {
         // A NaN position stays NaN whatever the actions are.
         double newPos = position;
         if (!Double.isNaN(position)) {
             if (isPending() && newAction.isPending()) {
-                final LocomotiveItem locoItem = train.getTimetable().getLocoItem();
+                final LocomotiveItem locoItem = train.getTimetable().getLeadEntry();
                 // The shift is extraSpeed plus the train's own speed, in the same units as the
                 // position. With extraSpeed 2 and train speed 3, dist is 5, so a backward position
                 // of 10 becomes 15.
                 double dist = Units.toDouble(extraSpeed + train.getSpeed());
                 if (locoItem != null) {
-                    if (locoItem.resolveDirection(train.getTrainLocation()).isBackward()) {
+                    if (locoItem.withDirection(train.getTrainLocation()).isBackward()) {
                         newPos = newPos + dist;
                     } else {
                         newPos = newPos - dist;

@@ -437,7 +437,7 @@ public final class AccessoryParser extends ElementParser {
                 } else if ("shift-table".equals(elementName)) {
                     mode = Stage.ACCESSORY;
                     final ShiftDecoder decoder = readShiftDecoder(elementName, attributes);
-                    final DirectionStep currState = readDirectionStep(elementName, attributes);
+                    final DirectionStep currState = parseAccessoryState(elementName, attributes);
                     final DirectionStep state = readState(elementName, attributes, "initial-state", currState);
                     final int stepDelay = AttributeReader.readInt(elementName, attributes, "step-delay", 1500);
                     final String name = AttributeReader.readName(elementName, attributes);

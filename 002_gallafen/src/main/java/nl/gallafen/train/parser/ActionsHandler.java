@@ -40,7 +40,7 @@ public final class ActionsHandler extends ElementParser {
 
     private final ActionFactory actionRegistry;
 
-    private final ItemCache actionList;
+    private final ItemCache<ActionElement> actionList;
 
     private final ClassHandler optionsHandler;
     private final ConditionParser conditionHandler;

@@ -2,7 +2,7 @@ package nl.gallafen.train.parser;
 
 import lombok.SneakyThrows;
 
-import nl.gallafen.train.model.ActionType;
+import nl.gallafen.train.model.TrainPhase;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockEditor;
@@ -78,7 +78,7 @@ public final class BlockListHandler extends ElementParser
 					block = findBlock(name);
 					if (block == null)
 						throw XmlErrors.invalidAttribute(tag, "name", name);
-					final ActionType state = readBlockState(tag, attributes);
+					final TrainPhase state = readBlockState(tag, attributes);
 					final TrackSide side = AttributeReader.readEnum(tag, attributes, "side", TrackSide.NONE);
 					// A missing position is passed on as NaN, so adjustedPosition receives NaN
 					// rather than a default.
@@ -145,19 +145,19 @@ public final class BlockListHandler extends ElementParser
 	 * @param attributes XML attributes
 	 * @return parsed block state or {@code CONTROL} when absent
 	 */
-	private static ActionType readBlockState(final String tag, final Attributes attributes)
+	private static TrainPhase readBlockState(final String tag, final Attributes attributes)
 	{
 		final var value = attributes.getValue("state");
  		// Matching is by prefix. An absent value, or one starting with "used" or "control", gives
  		// CONTROL; for example, "released" gives RELEASING and "reserved" gives ROUTE. Any other
  		// value gives UNKNOWN.
  		if (value == null || value.startsWith("used") || value.startsWith("control"))
-			return ActionType.CONTROL;
+			return TrainPhase.CONTROL;
 		if (value.startsWith("releas"))
-			return ActionType.RELEASING;
+			return TrainPhase.RELEASING;
 		if (value.startsWith("reserv"))
-			return ActionType.ROUTE;
-		return ActionType.UNKNOWN;
+			return TrainPhase.ROUTE;
+		return TrainPhase.UNKNOWN;
 	}
 
 	public BlockReservation buildBlock()

@@ -175,7 +175,7 @@ public final class BlockParser extends ElementParser {
                 // becomes the neighbour distance for the sides that follow.
                 final float distance = AttributeReader.readFloat(childName, attributes, "margin", Float.NaN);
                 if (!Float.isNaN(distance)) {
-                    final float value = lengthUnit.convert(distance);
+                    final float value = lengthUnit.scale(distance);
                     neighbours.setDistance(value);
                 }
             }
@@ -204,7 +204,7 @@ public final class BlockParser extends ElementParser {
 
                 // Stored here and passed on only when a next or prev child starts, so speeds given
                 // after a side do not reach that side.
-                speeds = BlockOptions.of(units.convert(maxSpeed), units.convert(expectedStop), units.convert(restricted), units.convert(brake), units.convert(shunt));
+                speeds = BlockOptions.of(units.scale(maxSpeed), units.scale(expectedStop), units.scale(restricted), units.scale(brake), units.scale(shunt));
             }
             else if ("booster".equals(childName)) {
                 state = ParseState.BOOSTER;
@@ -221,7 +221,7 @@ public final class BlockParser extends ElementParser {
             else if (childName.endsWith("relay")) {
                 state = ParseState.RELAY;
                 final String name = AttributeReader.readName(childName, attributes);
-                final TrackElement element = findElement(name);
+                final TrackElement element = findTrackElement(name);
                 if (element instanceof Relay) {
                     Relay relay = (Relay) element;
                     currentBlock.setRelay(relay);
@@ -234,7 +234,7 @@ public final class BlockParser extends ElementParser {
             else if (childName.endsWith("crossing")) {
                 state = ParseState.CROSSING;
                 final String name = AttributeReader.readName(childName, attributes);
-                final TrackElement element = findElement(name);
+                final TrackElement element = findTrackElement(name);
                 if (element instanceof TwinSwitchable) {
                     final TwinSwitchable twin = (TwinSwitchable) element;
                     // A missing position stays NaN and is still converted and stored in the

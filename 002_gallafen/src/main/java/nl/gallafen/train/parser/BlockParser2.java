@@ -4,7 +4,7 @@ import lombok.SneakyThrows;
 
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockFacing;
-import nl.gallafen.train.model.CommandList;
+import nl.gallafen.train.model.ActionItems;
 import nl.gallafen.train.model.EntryWaitingDeparture;
 import nl.gallafen.train.model.RouteItem;
 import nl.gallafen.train.model.RouteRestriction;
@@ -12,8 +12,8 @@ import nl.gallafen.train.model.Station;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.path.BlockGroup;
-import nl.gallafen.train.model.path.BlockMarker;
-import nl.gallafen.train.model.path.RoutePlace;
+import nl.gallafen.train.route.BlockMarker;
+import nl.gallafen.train.path.RouteElement;
 import nl.gallafen.train.routing.SelectionMode;
 import nl.gallafen.train.path.SingleBlock;
 import nl.gallafen.train.path.StationElement;
@@ -46,9 +46,9 @@ public final class BlockParser2 extends ElementParser {
     private SelectionMode selection;
     private FlagSet flags;
     private WaitingChance waitingChance;
-    private CommandList enterCommands;
-    private CommandList waitCommands;
-    private CommandList departCommands;
+    private ActionItems enterCommands;
+    private ActionItems waitCommands;
+    private ActionItems departCommands;
 
     private BlockState state = BlockState.NONE;
 
@@ -89,9 +89,9 @@ public final class BlockParser2 extends ElementParser {
         selection = SelectionMode.ORDER;
         flags = RouteItem.DEFAULT_OPTIONS;
         waitingChance = WaitingChance.EMPTY;
-        enterCommands = CommandList.EMPTY;
-        waitCommands = CommandList.EMPTY;
-        departCommands = CommandList.EMPTY;
+        enterCommands = ActionItems.EMPTY;
+        waitCommands = ActionItems.EMPTY;
+        departCommands = ActionItems.EMPTY;
     }
 
     /**
@@ -287,7 +287,7 @@ public final class BlockParser2 extends ElementParser {
      * A station takes precedence; exactly one block gives a SingleBlock, and zero or several
      * blocks give a BlockGroup.
      */
-    public RoutePlace getPlace() {
+    public RouteElement getPlace() {
         if (null != station) {
             return new StationElement(station);
         }

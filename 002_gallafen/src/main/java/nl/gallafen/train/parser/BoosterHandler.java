@@ -36,7 +36,7 @@ public final class BoosterHandler extends ElementParser {
         this.optionsHandler = new ClassHandler(context, BoosterOption.class);
         this.limitsHandler = new LimitsHandler(context);
         // Get builder
-        this.config = context.getModel().getAccessoryFactory();
+        this.config = context.getDocument().getAccessoryFactory();
     }
 
     @Override
@@ -94,7 +94,7 @@ public final class BoosterHandler extends ElementParser {
                     final String relayName = AttributeReader.readName(name, attributes);
                     // A name that matches nothing is ignored quietly. A name that matches an item
                     // that isn't a Relay is an error.
-                    final TrackElement item = findItem(relayName);
+                    final TrackElement item = findTrackElement(relayName);
                     if (item instanceof Relay) {
                         this.current.setRelay((Relay) item);
                     } else if (item != null) {
@@ -103,7 +103,7 @@ public final class BoosterHandler extends ElementParser {
                 } else if ("feedback".equals(name)) {
                     this.state = ParseState.FEEDBACK;
                     // An unknown feedback name leaves the feedback unset without raising an error.
-                    final RailItem detector = findFeedback(AttributeReader.readName(name, attributes));
+                    final RailItem detector = findRailItem(AttributeReader.readName(name, attributes));
                     if (detector != null) {
                         this.current.setFeedback(detector);
                     }

@@ -129,7 +129,7 @@ public final class CarHandler extends ItemHandler {
                     openChild(this.configuration, attributes);
                 } else if ("length".equals(name)) {
                     this.state = CarState.LENGTH;
-                    startLength(name, attributes);
+                    setLength(name, attributes);
                 } else if ("speed".equals(name)) {
                     this.state = CarState.SPEED;
                     ValueConverter converter = parseSpeedConverter(name, attributes);
@@ -154,9 +154,9 @@ public final class CarHandler extends ItemHandler {
                     TimeScale units = TimeScale.UNIT;
                     // Forward and backward default to the base value, so a lone value attribute
                     // sets both directions equally.
-                    float base = units.convert(AttributeReader.readFloat(name, attributes, "value", 0.0f));
-                    float forward = units.convert(AttributeReader.readFloat(name, attributes, "forward", base));
-                    float backward = units.convert(AttributeReader.readFloat(name, attributes, "backward", base));
+                    float base = units.scale(AttributeReader.readFloat(name, attributes, "value", 0.0f));
+                    float forward = units.scale(AttributeReader.readFloat(name, attributes, "forward", base));
+                    float backward = units.scale(AttributeReader.readFloat(name, attributes, "backward", base));
                     this.car.setDelay(Delay.of(forward, backward));
                 } else if ("feedback".equals(name)) {
                     this.state = CarState.FEEDBACK;

@@ -22,7 +22,7 @@ public final class ClockHandler extends ElementParser {
 
     public ClockHandler(ParserContext context) {
         super(context);
-        this.clock = context.getRuntime().getClockSettings();
+        this.clock = context.getDocument().getClockSettings();
         this.factor = TimeConfig.DEFAULT_FACTOR;
     }
 

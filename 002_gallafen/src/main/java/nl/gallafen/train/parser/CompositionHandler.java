@@ -94,7 +94,7 @@ public final class CompositionHandler extends ElementParser
 				if ("wagon".equals(tag)) {
 					this.mode = CompositionMode.WAGON;
 					final String name = AttributeReader.readName(tag, attributes);
-					final TrainVehicle wagon = findWagon(name);
+					final TrainVehicle wagon = findSignalBox(name);
 					if (wagon == null) {
 						throw XmlErrors.invalidAttribute(tag, "name", name);
 					}

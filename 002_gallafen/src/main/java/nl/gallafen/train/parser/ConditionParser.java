@@ -146,7 +146,7 @@ public final class ConditionParser extends ElementParser {
          Combination combination = (Combination)first;
          // When the operator is the only entry, the group is empty and withElements gets an empty
          // list.
-         Condition2 combined = group.size() == 1 ? group.getFirst() : combination.withElements(ImmutableList.copyOfSequence(group));
+         Condition2 combined = group.size() == 1 ? group.getFirst() : combination.withElements(ImmutableList.copyOfList(group));
          if (this.groupStack.isEmpty()) {
             this.result = combined;
          } else {
@@ -273,13 +273,13 @@ public final class ConditionParser extends ElementParser {
 
             if ("train".equals(localName)) {
                this.states.add(ConditionType.TRAIN);
-               this.train = this.findTrain(AttributeReader.readName(localName, attributes));
+               this.train = this.findTrain2(AttributeReader.readName(localName, attributes));
                break;
             }
 
             if ("car".equals(localName)) {
                this.states.add(ConditionType.CAR);
-               this.car = this.findVehicle(AttributeReader.readName(localName, attributes));
+               this.car = this.findBlockSection(AttributeReader.readName(localName, attributes));
                break;
             }
 
@@ -308,7 +308,7 @@ public final class ConditionParser extends ElementParser {
                   this.carType = AttributeReader.readRequiredEnum(CarType.class, localName, attributes, "type");
                } else {
                   this.states.add(ConditionType.TRAIN_TYPE);
-                  this.trainType = this.findTrainType(AttributeReader.readNameOrEmpty(localName, attributes));
+                  this.trainType = this.findLocoDecoder(AttributeReader.readNameOrEmpty(localName, attributes));
                }
                break;
             }
@@ -319,10 +319,10 @@ public final class ConditionParser extends ElementParser {
                options = AttributeReader.readNameOrEmpty(localName, attributes);
                if (localName.startsWith("car")) {
                   this.states.add(ConditionType.CAR_ROUTE);
-                  this.carRoute = this.findCarRoute(options);
+                  this.carRoute = this.findRoute(options);
                } else {
                   this.states.add(ConditionType.TRAIN_ROUTE);
-                  this.trainRoute = this.findTrainRoute(options);
+                  this.trainRoute = this.findTrainByName(options);
                }
                break;
             }
@@ -350,7 +350,7 @@ public final class ConditionParser extends ElementParser {
       case TRAIN_DIRECTION:
          if ("train".equals(localName)) {
             this.states.add(ConditionType.TRAIN_SUB);
-            this.train = this.findTrain(AttributeReader.readName(localName, attributes));
+            this.train = this.findTrain2(AttributeReader.readName(localName, attributes));
          } else {
             this.skipChild(localName);
          }
@@ -361,10 +361,10 @@ public final class ConditionParser extends ElementParser {
          // the next reset.
          if ("train".equals(localName)) {
             this.states.add(ConditionType.TRAIN_SUB);
-            this.train = this.findTrain(AttributeReader.readName(localName, attributes));
+            this.train = this.findTrain2(AttributeReader.readName(localName, attributes));
          } else if ("train-type".equals(localName)) {
             this.states.add(ConditionType.TRAIN_TYPE_SUB);
-            this.trainType = this.findTrainType(AttributeReader.readName(localName, attributes));
+            this.trainType = this.findLocoDecoder(AttributeReader.readName(localName, attributes));
          } else {
             this.skipChild(localName);
          }
@@ -372,7 +372,7 @@ public final class ConditionParser extends ElementParser {
       case CAR_STATE:
          if ("car".equals(localName)) {
             this.states.add(ConditionType.CAR_SUB);
-            this.car = this.findVehicle(AttributeReader.readNameOrEmpty(localName, attributes));
+            this.car = this.findBlockSection(AttributeReader.readNameOrEmpty(localName, attributes));
          } else {
             this.skipChild(localName);
          }
@@ -387,7 +387,7 @@ public final class ConditionParser extends ElementParser {
             if (options.isEmpty()) {
                this.carType = AttributeReader.readRequiredEnum(CarType.class, localName, attributes, "type");
             } else {
-               this.car = this.findVehicle(options);
+               this.car = this.findBlockSection(options);
             }
          } else {
             this.skipChild(localName);
@@ -631,7 +631,7 @@ public final class ConditionParser extends ElementParser {
    @SneakyThrows
    private Controller parseInterface(String localName, Attributes attributes) {
       String name = AttributeReader.readName(localName, attributes);
-      Controller controller = this.findController(name);
+      Controller controller = this.findBlock(name);
       if (controller == null) {
          throw XmlErrors.invalidAttribute(localName, "name", name);
       } else {
@@ -666,7 +666,7 @@ public final class ConditionParser extends ElementParser {
    @SneakyThrows
    private TrackElement parseAccessory(String localName, Attributes attributes) {
       String name = AttributeReader.readName(localName, attributes);
-      TrackElement element = this.findElement(name);
+      TrackElement element = this.findTrackElement(name);
       if (element == null) {
          throw XmlErrors.invalidAttribute(localName, "name", name);
       } else {

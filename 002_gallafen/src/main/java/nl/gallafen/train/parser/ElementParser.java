@@ -4,17 +4,17 @@ import java.util.logging.Logger;
 
 import lombok.SneakyThrows;
 
-import nl.gallafen.lib.Converter;
-import nl.gallafen.lib.DistanceUnit;
-import nl.gallafen.lib.NumberParser;
-import nl.gallafen.lib.SpeedUnit;
+import nl.gallafen.util.Gauge;
+import nl.gallafen.util.LengthUnit;
+import nl.gallafen.util.SafeParsers;
+import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.TimeScale;
 import nl.gallafen.util.xml.AttributeReader;
 import nl.gallafen.util.xml.BaseElementHandler;
 import nl.gallafen.common.geom.XmlErrors;
 import nl.gallafen.util.xml.XmlHandler;
 import nl.gallafen.file.FileLocation;
-import nl.gallafen.file.FolderType;
+import nl.gallafen.io.FileType;
 import nl.gallafen.file.ResourceKey;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.Accessory;
@@ -122,7 +122,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		if (!((ParserContext) context).getOptions().skipImages()) {
 			final String fileValue = attributes.getValue("file");
 			if (fileValue != null)
-				return ImageFile.of(resolveFile(FolderType.IMAGE, fileValue));
+				return ImageFile.of(resolveFile(FileType.IMAGE, fileValue));
 		}
 		return null;
 	}
@@ -140,13 +140,37 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		}
 	}
 
+	/**
+	 * The name of the element this parser reads when it is not given another one; the other names
+	 * below are used by the parsers for the same value.
+	 * @return the element name
+	 */
+	public String defaultTagName() {
+		return getElementName();
+	}
+
+	public String defaultElementName() {
+		return defaultTagName();
+	}
+
+	public String getDefaultTagName() {
+		return defaultTagName();
+	}
+
+	/**
+	 * @return the value read from the last element, the same as {@link #getResult()}
+	 */
+	public Object getResultValue() {
+		return getResult();
+	}
+
 	public final DecoderSettings getSchedule() {
 	    return getContext2().getDecoderSettings();
 	}
 
 	@SneakyThrows
 	public Item resolveRequired(final String parentName, final Attributes attributes, final NamedList collection) {
-		final String refId = AttributeReader.readRequiredName(parentName, attributes);
+		final String refId = AttributeReader.readName(parentName, attributes);
 		final Item item = collection.findByName(refId);
 		if (item == null)
 			throw XmlErrors.invalidAttribute(parentName, "name", refId);
@@ -158,7 +182,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		// This behaves like resolveRequired, except that while a config result is active an
 		// unknown name gives null instead of an error. Callers must handle a null item in that
 		// mode.
-		final String refId = AttributeReader.readRequiredName(parentName, attributes);
+		final String refId = AttributeReader.readName(parentName, attributes);
 		final Item item = collection.findByName(refId);
 		if (item == null && ((ParserContext) context).getStatus() == null)
 			throw XmlErrors.invalidAttribute(parentName, "name", refId);
@@ -331,7 +355,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	 * @param name the file name
 	 * @return the resource reference
 	 */
-	public ResourceKey resolveFile(final FolderType directory, final String name) {
+	public ResourceKey resolveFile(final FileType directory, final String name) {
 
 		// The checks below run in this order, and the order matters. "!/" and "~" are tested
 		// before the absolute-path test, so "!/a\b" is treated as a folder reference even though
@@ -392,12 +416,12 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		return (SpeedUnit) AttributeReader.readEnum(nodeName, attributes, "unit", defaultValue);
 	}
 
-	protected static DistanceUnit parseDistanceUnit(final String nodeName, final Attributes attributes) {
-		return parseDistanceUnit(nodeName, attributes, DistanceUnit.DEFAULT);
+	protected static LengthUnit parseDistanceUnit(final String nodeName, final Attributes attributes) {
+		return parseDistanceUnit(nodeName, attributes, LengthUnit.defaultUnit);
 	}
 
-	protected static DistanceUnit parseDistanceUnit(final String nodeName, final Attributes attributes, final DistanceUnit defaultValue) {
-		return (DistanceUnit) AttributeReader.readEnum(nodeName, attributes, "unit", defaultValue);
+	protected static LengthUnit parseDistanceUnit(final String nodeName, final Attributes attributes, final LengthUnit defaultValue) {
+		return (LengthUnit) AttributeReader.readEnum(nodeName, attributes, "unit", defaultValue);
 	}
 
 	protected static TimeScale parseTimeUnit(final String nodeName, final Attributes attributes, final TimeScale defaultValue) {
@@ -405,11 +429,11 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	}
 
 	@SneakyThrows
-	protected static float parseConverted(final String nodeName, final CharSequence value, final Converter converter) {
+	protected static float parseConverted(final String nodeName, final CharSequence value, final Gauge converter) {
 		final String number = value.toString();
 		try {
 			final float valueNumber = Float.parseFloat(number);
-			return converter.convert( valueNumber);
+			return converter.scale( valueNumber);
 		} catch (final NumberFormatException e) {
 			throw XmlErrors.invalidNumber(nodeName, number);
 		}
@@ -417,27 +441,27 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 
 	protected static SpeedLimit parseSpeedLimit(final String nodeName, final Attributes attributes) {
 		// Speed limits take their unit from the distance-unit enum, not from SpeedUnit.
-		final DistanceUnit unit = parseDistanceUnit(nodeName, attributes);
+		final LengthUnit unit = parseDistanceUnit(nodeName, attributes);
 		float limit = AttributeReader.readFloat(nodeName, attributes, "value", 0f);
 		// A positive value attribute wins and gives the same limit both ways. Otherwise forward
 		// and backward are read on their own, each defaulting to 0.
 		if (limit > 0f)
-			return SpeedLimit.symmetric(unit.convert(limit));
+			return SpeedLimit.symmetric(unit.scale(limit));
 		limit = AttributeReader.readFloat(nodeName, attributes, "forward", 0f);
 		float limitReverse = AttributeReader.readFloat(nodeName, attributes, "backward", 0f);
-		return SpeedLimit.of(unit.convert(limit), unit.convert(limitReverse));
+		return SpeedLimit.of(unit.scale(limit), unit.scale(limitReverse));
 	}
 
 	protected static float parseConverted(final String nodeName, final CharSequence value, final SpeedUnit unit) {
-		return parseConverted(nodeName, value, (Converter) unit);
+		return parseConverted(nodeName, value, (Gauge) unit);
 	}
 
-	protected static float parseConverted(final String nodeName, final CharSequence value, final DistanceUnit unit) {
-		return parseConverted(nodeName, value, (Converter) unit);
+	protected static float parseConverted(final String nodeName, final CharSequence value, final LengthUnit unit) {
+		return parseConverted(nodeName, value, (Gauge) unit);
 	}
 
 	protected static float parseConverted(final String nodeName, final CharSequence value, final TimeScale unit) {
-		return parseConverted(nodeName, value, (Converter) unit);
+		return parseConverted(nodeName, value, (Gauge) unit);
 	}
 
 	// Accessory states
@@ -503,9 +527,9 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		if (color.startsWith("#")) {
 			// An invalid number falls back to -1, which is still accepted and passed to fromValue.
 			// Only values below -1 are rejected.
-			number = NumberParser.parseHex(color.substring(1), -1);
+			number = (int) SafeParsers.parseHexLong(color.substring(1), -1);
 		} else {
-			number = NumberParser.parseInt(color, -1);
+			number = SafeParsers.parseInt(color, -1);
 		}
 		if (number < -1)
 			throw XmlErrors.invalidAttribute(nodeName, stateName, color);
@@ -578,7 +602,85 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		// For example, "a3" and "3" both give index 3. A text that is not a number gives index -1.
 		if (stateValue.startsWith("a")) // optional 'a' prefix before the number
 			stateValue = stateValue.substring(1);
-		return Block.fromIndex(NumberParser.parseInt(stateValue, -1));
+		return Block.fromIndex(SafeParsers.parseInt(stateValue, -1));
+	}
+
+	// The read names below are used by the parsers for the same readings as the parse methods.
+
+	protected static float parseLength(final String nodeName, final CharSequence value, final LengthUnit unit) {
+		return parseConverted(nodeName, value, unit);
+	}
+
+	protected static LengthUnit readLengthUnit(final String nodeName, final Attributes attributes) {
+		return parseDistanceUnit(nodeName, attributes);
+	}
+
+	protected static LengthUnit readUnit(final String nodeName, final Attributes attributes, final LengthUnit defaultValue) {
+		return parseDistanceUnit(nodeName, attributes, defaultValue);
+	}
+
+	protected static TimeScale readUnit(final String nodeName, final Attributes attributes, final TimeScale defaultValue) {
+		return parseTimeUnit(nodeName, attributes, defaultValue);
+	}
+
+	protected static SpeedUnit readSpeedUnit(final String nodeName, final Attributes attributes) {
+		return parseSpeedUnit(nodeName, attributes);
+	}
+
+	protected static SpeedLimit readSpeedLimit(final String nodeName, final Attributes attributes) {
+		return parseSpeedLimit(nodeName, attributes);
+	}
+
+	protected static MassSimulation parseMassSimulation(final String nodeName, final Attributes attributes) {
+		return parseSimulation(nodeName, attributes);
+	}
+
+	protected static final TurnoutState readTurnoutState(final String nodeName, final Attributes attributes) {
+		return parseTypeState(nodeName, attributes);
+	}
+
+	protected static final RelayState readRelayState(final String nodeName, final Attributes attributes) {
+		return parseRelayState(nodeName, attributes);
+	}
+
+	protected static final TurntablePosition readTurntablePosition(final String nodeName, final Attributes attributes) {
+		return parseTurntablePosition(nodeName, attributes);
+	}
+
+	protected static final TransferTable readTransferTable(final String nodeName, final Attributes attributes) {
+		return parseTransferTable(nodeName, attributes);
+	}
+
+	protected static final SymbolKind readSignalContext(final String nodeName, final Attributes attributes) {
+		return parseSignalState(nodeName, attributes);
+	}
+
+	protected static final SymbolKind readSignalContext(final String nodeName, final Attributes attributes, final String stateName, final SymbolKind defaultValue) {
+		return parseSignalState(nodeName, attributes, stateName, defaultValue);
+	}
+
+	protected static final Block readState(final String nodeName, final Attributes attributes, final String stateName, final Block defaultValue) {
+		return parseAccessoryStateAll(nodeName, attributes, stateName, defaultValue);
+	}
+
+	protected static final TurnoutState readState(final String nodeName, final Attributes attributes, final String stateName, final TurnoutState defaultValue) {
+		return parseTypeState(nodeName, attributes, stateName, defaultValue);
+	}
+
+	protected static final RelayState readState(final String nodeName, final Attributes attributes, final String stateName, final RelayState defaultValue) {
+		return parseRelayState(nodeName, attributes, stateName, defaultValue);
+	}
+
+	protected static final TurntablePosition readState(final String nodeName, final Attributes attributes, final String stateName, final TurntablePosition defaultValue) {
+		return parseTurntablePosition(nodeName, attributes, stateName, defaultValue);
+	}
+
+	protected static final TransferTable readState(final String nodeName, final Attributes attributes, final String stateName, final TransferTable defaultValue) {
+		return parseTransferTable(nodeName, attributes, stateName, defaultValue);
+	}
+
+	protected static final DirectionStep readState(final String nodeName, final Attributes attributes, final String stateName, final DirectionStep defaultValue) {
+		return parseAccessoryState(nodeName, attributes, stateName, defaultValue);
 	}
 
 	protected static final TurnoutState parseTypeState(final String nodeName, final Attributes attributes) {
@@ -648,7 +750,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 			final Class defaultClass = defaultValue.getDeclaringClass();
 			// The value is first normalised to an identifier and then matched against the enum
 			// constants by exact name.
-			final String identifier = AttributeReader.toIdentifier(value);
+			final String identifier = AttributeReader.toEnumConstantName(value);
 			try {
 				return Enum.valueOf(defaultClass, identifier);
 			} catch (final IllegalArgumentException e) {
@@ -689,7 +791,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 				stateValue = "fr_mb";
 			else if ("fr_di".equals(stateValue))
 				stateValue = "fr_rd";
-			final String identifier = AttributeReader.toIdentifier(stateValue);
+			final String identifier = AttributeReader.toEnumConstantName(stateValue);
 			try {
 				state = Enum.valueOf(SymbolKind.class, identifier);
 			} catch (final IllegalArgumentException e) {
@@ -816,6 +918,76 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 
 	protected final void handleUnknown(final String childName) {
 		unexpectedElement(childName);
+	}
+
+	protected final void skipChild(final String childName) {
+		unexpectedElement(childName);
+	}
+
+	protected final void passThrough(final String childName) {
+		unexpectedElement(childName);
+	}
+
+	protected final void unhandledChild(final String childName) {
+		unexpectedElement(childName);
+	}
+
+	protected final void skipUnknown(final String childName) {
+		unexpectedElement(childName);
+	}
+
+	/**
+	 * Text ended outside a known child: the end of this parser's own element ends it, text in
+	 * any other element is refused. The other names below are used by the parsers for the same
+	 * step.
+	 * @param name the name of the ending element
+	 */
+	protected final void skipText(final String name) {
+		unexpectedText(name);
+	}
+
+	protected final void unhandledText(final String name) {
+		unexpectedText(name);
+	}
+
+	protected final void passEnd(final String name) {
+		unexpectedText(name);
+	}
+
+	protected final void closeElement(final String name) {
+		unexpectedText(name);
+	}
+
+	protected final void unexpectedEnd(final String name) {
+		unexpectedText(name);
+	}
+
+	protected final void endUnknown(final String name) {
+		unexpectedText(name);
+	}
+
+	protected final void unknownText(final String name) {
+		unexpectedText(name);
+	}
+
+	protected final void unexpectedEndElement(final String name) {
+		unexpectedText(name);
+	}
+
+	protected final void handleUnknownEnd(final String name) {
+		unexpectedText(name);
+	}
+
+	protected final void finishElement(final String name) {
+		unexpectedText(name);
+	}
+
+	/**
+	 * Any end tag ends this parser, whatever its name.
+	 * @param name the name of the ending element
+	 */
+	protected final void endElement(final String name) {
+		end();
 	}
 
 	/**

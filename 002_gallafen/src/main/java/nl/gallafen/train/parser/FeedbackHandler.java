@@ -92,7 +92,7 @@ public final class FeedbackHandler extends ElementParser {
                     // The feedback is created before the other attributes are read, because
                     // length, inversion and state are all set on this object.
                     current = feedbacksTag.createFeedback(lastName, description, type);
-                    float len = LengthUnit.MM.convert(
+                    float len = LengthUnit.MM.scale(
                             AttributeReader.readFloat(child, attributes, "length", 0.0f));
                     // A zero length means the attribute is absent, so the feedback keeps whatever
                     // length the manager gave it. That also means an explicit length of 0 cannot

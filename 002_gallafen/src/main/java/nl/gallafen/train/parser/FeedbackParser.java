@@ -4,7 +4,7 @@ import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackOffsets;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.util.ObjectList;
-import nl.gallafen.util.Scale;
+import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.xml.AttributeReader;
 
 import org.xml.sax.Attributes;
@@ -14,7 +14,7 @@ import org.xml.sax.Attributes;
  * value is converted through the element's scale.
  */
 public final class FeedbackParser extends ElementParser {
-   private Scale converter;
+   private LengthUnit converter;
    private final ObjectList offsets;
 
    public FeedbackParser(ParserContext context) {
@@ -41,7 +41,7 @@ public final class FeedbackParser extends ElementParser {
       this.offsets.resetCapacity(count);
       // The scale is read in onStart, so it must be set before any offset child is converted.
       // reset does not clear it.
-      this.converter = readScale(localName, attributes);
+      this.converter = parseDistanceUnit(localName, attributes);
    }
 
    @Override
@@ -58,8 +58,8 @@ public final class FeedbackParser extends ElementParser {
    private FeedbackOffset parseOffset(String localName, Attributes attributes) {
       FeedbackType type = AttributeReader.readEnum(localName, attributes, "type", FeedbackType.OTHER);
       // A missing front or rear attribute becomes 0 before conversion.
-      float front = this.converter.convert(AttributeReader.readFloat(localName, attributes, "front", 0.0F));
-      float rear = this.converter.convert(AttributeReader.readFloat(localName, attributes, "rear", 0.0F));
+      float front = this.converter.toDefault(AttributeReader.readFloat(localName, attributes, "front", 0.0F));
+      float rear = this.converter.toDefault(AttributeReader.readFloat(localName, attributes, "rear", 0.0F));
       return FeedbackOffset.of(type, front, rear);
    }
 

@@ -13,7 +13,7 @@ import nl.gallafen.communication.serial.DataBits;
 import nl.gallafen.communication.serial.FlowControl;
 import nl.gallafen.communication.serial.Parity;
 import nl.gallafen.communication.serial.PortType;
-import nl.gallafen.communication.serial.SerialConfig;
+import nl.gallafen.communication.serial.SerialSettings;
 import nl.gallafen.communication.serial.StopBits;
 import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.ConnectionType2;
@@ -123,7 +123,7 @@ public class InterfaceParser extends ElementParser {
         var description = AttributeReader.readDescription(elementName, attributes);
         // An interface without an "active" attribute counts as active.
         var active = AttributeReader.readBoolean(elementName, attributes, "active", true);
-        busInterface = ((ParserContext) context).getManager().getFactory().createController(name, description, type, active);
+        busInterface = ((ParserContext) context).getDocument().getFactory().createController(name, description, type, active);
         // The state is reset because the same parser instance handles each interface element in
         // turn.
         state = ParseState2.NONE;
@@ -169,12 +169,12 @@ public class InterfaceParser extends ElementParser {
                         var timeout = AttributeReader.readInt(elementName, attributes, "timeout", 2000);
                         // The baud rate is required; data bits, stop bits, parity and flow control
                         // fall back to 8, 1, none and none.
-                        var serialConfig = SerialConfig.create(
+                        var serialConfig = SerialSettings.of(
                                 AttributeReader.readString(elementName, attributes, "port", ""),
                                 AttributeReader.readEnum(elementName, attributes, "type", PortType.RS232),
-                                BaudRate.of(AttributeReader.readRequiredInt(elementName, attributes, "baudrate")),
-                                DataBits.of(AttributeReader.readInt(elementName, attributes, "databits", 8)),
-                                StopBits.of(AttributeReader.readInt(elementName, attributes, "stopbits", 1)),
+                                BaudRate.fromBaud(AttributeReader.readRequiredInt(elementName, attributes, "baudrate")),
+                                DataBits.fromValue(AttributeReader.readInt(elementName, attributes, "databits", 8)),
+                                StopBits.fromValue(AttributeReader.readInt(elementName, attributes, "stopbits", 1)),
                                 AttributeReader.readEnum(elementName, attributes, "parity", Parity.NONE),
                                 AttributeReader.readEnum(elementName, attributes, "flowcontrol", FlowControl.NONE));
                         busInterface.setTimeout(timeout);

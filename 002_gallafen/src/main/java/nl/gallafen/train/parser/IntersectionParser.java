@@ -118,7 +118,7 @@ public final class IntersectionParser extends ElementParser
                 // the default, so leaving out the attribute keeps it.
                 TimeScale unit = resolveRequired(element, attributes, TimeScale.MS);
                 float previousSetting = this.intersection.getTransitionTime();
-                float transitionTimeSetting = unit.convert(
+                float transitionTimeSetting = unit.scale(
                     AttributeReader.readFloat(element, attributes, "transition-time",
                                               previousSetting));
                 // The setter is called only when the value really changes.

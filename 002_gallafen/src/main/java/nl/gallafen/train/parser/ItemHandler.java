@@ -3,7 +3,7 @@ package nl.gallafen.train.parser;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.util.Length;
+import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.xml.AttributeReader;
 
 import org.xml.sax.Attributes;
@@ -18,12 +18,12 @@ public abstract class ItemHandler extends ElementParser {
     /**
      * Holds the length attributes, used when the length text is parsed.
      */
-    private Length length;
+    private LengthUnit length;
 
     @Override
     public void reset() {
         super.reset();
-        length = Length.ZERO;
+        length = LengthUnit.defaultUnit;
         identifier = Identifier.NONE;
         type = ItemType.NONE;
     }
@@ -41,11 +41,19 @@ public abstract class ItemHandler extends ElementParser {
     }
 
     protected final void setLength(final String elementName, final Attributes attributes) {
-        length = readLength(elementName, attributes);
+        length = readLengthUnit(elementName, attributes);
     }
 
     protected final float readLengthValue(final String elementName, final CharSequence sequence) {
         return parseLength(elementName, sequence, length);
+    }
+
+    protected final void parseLength(final String elementName, final Attributes attributes) {
+        setLength(elementName, attributes);
+    }
+
+    protected final float parseLength(final String elementName, final CharSequence sequence) {
+        return readLengthValue(elementName, sequence);
     }
 
     protected final void readType(final String elementName, final Attributes attributes) {

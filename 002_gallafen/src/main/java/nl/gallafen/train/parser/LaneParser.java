@@ -117,7 +117,7 @@ public final class LaneParser extends ElementParser
 
                 String name = AttributeReader.readString(element, attributes, "name", "");
                 // An empty or missing name means no feedback, without any lookup.
-                this.feedback = name.length() > 0 ? findFeedback(name) : null;
+                this.feedback = name.length() > 0 ? findRailItem(name) : null;
             } else if ("car".equals(element)) {
                 this.state = LaneState.CAR;
 

@@ -39,7 +39,7 @@ public final class LanesParser extends ElementParser
         super(context);
 
         this.laneList = ObjectList.create();
-        this.laneLookup = context.layout().laneVisitor();
+        this.laneLookup = context.getDocument().laneVisitor();
         this.state = LanesState.NONE;
     }
 
@@ -117,7 +117,7 @@ public final class LanesParser extends ElementParser
                     // Without "nr" the number counts up from the previous lane. For example, lanes
                     // with no "nr" after nr=3 get 4, 5, and so on.
                     this.number = AttributeReader.readInt(element, attributes, "nr", this.number + 1);
-                    this.duration = unit.convert(
+                    this.duration = unit.scale(
                         AttributeReader.readFloat(element, attributes, "duration", this.duration));
                 }
             } else {

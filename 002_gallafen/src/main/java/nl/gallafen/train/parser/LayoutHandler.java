@@ -31,7 +31,7 @@ import nl.gallafen.train.model.ChannelAddress;
 import nl.gallafen.train.model.ChannelBinding;
 import nl.gallafen.train.model.Comparison;
 import nl.gallafen.train.model.CommandLineAction;
-import nl.gallafen.train.model.CommandList;
+import nl.gallafen.train.model.ActionItems;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Crossing;
 import nl.gallafen.train.model.DecouplerFeedbacks;
@@ -695,7 +695,7 @@ public final class LayoutHandler extends ElementParser {
                                 delay = 0;
                             }
                         } else if (routeName != null) {
-                            Train route = findTrain(routeName);
+                            Train route = findTrainByName(routeName);
                             // When the route lookup returns null, no change entry is made and the
                             // delay moves on to the route action.
                             if (route != null) {
@@ -718,7 +718,7 @@ public final class LayoutHandler extends ElementParser {
                         list.add(new CarChangeRoute(car, route, signedDelay()));
                     } else {
                         Train2 train = findTrain2(itemRef);
-                        Train route = routeName == null ? null : findTrain(routeName);
+                        Train route = routeName == null ? null : findTrainByName(routeName);
                         list.add(new TrainChangeRoute(train, route, signedDelay()));
                     }
                     routeName = null;
@@ -940,7 +940,7 @@ public final class LayoutHandler extends ElementParser {
             if (!type.isAssignableFrom(elemType)) {
                 throw XmlErrors.invalidValue(tag, "name", name);
             }
-            State state = readStateFor(elemType, tag, attrs);
+            State state = parseAccessoryStateFor(elemType, tag, attrs);
             list.add(new RouteAction(found, state, signedDelay()));
             resetDelay();
         } catch (Throwable exception) {
@@ -981,7 +981,7 @@ public final class LayoutHandler extends ElementParser {
             if (!(found instanceof Locomotive3 signal)) {
                 throw XmlErrors.invalidValue(tag, "name", name);
             }
-            State state = readStateFor(signal.getPayloadClass(), tag, attrs);
+            State state = parseAccessoryStateFor(signal.getPayloadClass(), tag, attrs);
             // A signal with no state, or with the none state, becomes a hold or release entry read
             // from "hold", which defaults to false.
             if (state == null || state.isNone()) {
@@ -1067,11 +1067,11 @@ public final class LayoutHandler extends ElementParser {
      * Builds the result from the entries gathered so far. The list is only cleared by reset, not
      * by this call.
      */
-    public CommandList createCommandList() {
-        return CommandList.of(list.toList());
+    public ActionItems createCommandList() {
+        return ActionItems.of(list.toList());
     }
 
-    public CommandList buildResult() {
+    public ActionItems buildResult() {
         return createCommandList();
     }
 

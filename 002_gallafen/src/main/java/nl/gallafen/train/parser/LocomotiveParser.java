@@ -40,7 +40,7 @@ public final class LocomotiveParser extends ItemHandler {
    */
   private final ClassHandler options;
   private final ConfigurationParser configuration;
-  private final TotalCounter totalCounter;
+  private final TotalHandler totalCounter;
   private final SpeedControlHandler speedControl;
   private final FunctionsHandler functions;
   private final FeedbackParser feedback;
@@ -54,7 +54,7 @@ public final class LocomotiveParser extends ItemHandler {
     super(context, 4);
     options = new ClassHandler(context, LocomotiveOption.class);
     this.configuration = new ConfigurationParser(context);
-    this.totalCounter = new TotalCounter(context);
+    this.totalCounter = new TotalHandler(context);
     this.speedControl = new SpeedControlHandler(context);
     this.functions = new FunctionsHandler(context, FunctionCatalog.forType(VehicleType2.LOCOMOTIVE), 32);
     this.feedback = new FeedbackParser(context);
@@ -121,7 +121,7 @@ public final class LocomotiveParser extends ItemHandler {
           state = LocomotiveState.DESCRIPTION;
         } else if ("id".equals(theName)) {
           state = LocomotiveState.ID;
-          parseIdentifier(theName, atts);
+          readType(theName, atts);
         } else if ("options".equals(theName)) {
           state = LocomotiveState.OPTIONS;
           beginChild(options, atts);
@@ -171,12 +171,12 @@ public final class LocomotiveParser extends ItemHandler {
         } else if ("delay".equals(theName)) {
           state = LocomotiveState.DELAY;
           final TimeScale unit = this.readTimeUnit(theName, atts, TimeScale.UNIT);
-          final float value = unit.convert(AttributeReader.readFloat(theName, atts, "value", 0f));
+          final float value = unit.scale(AttributeReader.readFloat(theName, atts, "value", 0f));
           // If forward or backward is missing, it falls back to the raw value, which is then
           // converted a second time. Given value="2" and no forward, forward =
           // unit.convert(unit.convert(2)).
-          final float forward = unit.convert(AttributeReader.readFloat(theName, atts, "forward", value));
-          final float backward = unit.convert(AttributeReader.readFloat(theName, atts, "backward", value));
+          final float forward = unit.scale(AttributeReader.readFloat(theName, atts, "forward", value));
+          final float backward = unit.scale(AttributeReader.readFloat(theName, atts, "backward", value));
           locomotive.setDelay(Delay.of(forward, backward));
         } else if ("comment".equals(theName)) {
           state = LocomotiveState.COMMENT;
@@ -313,8 +313,8 @@ public final class LocomotiveParser extends ItemHandler {
       }
       case TOTAL: {
         if (handler == totalCounter) {
-          final double value = totalCounter.getValue();
-          final long count = totalCounter.getCount();
+          final double value = totalCounter.getDistance();
+          final long count = totalCounter.getTime();
           // A counter that is zero in both value and count is treated as absent, and setTotal is
           // skipped.
           if (value != 0 || count != 0) {
@@ -350,7 +350,7 @@ public final class LocomotiveParser extends ItemHandler {
         break;
       }
       case ID: {
-        parseIdentifier(theName, text);
+        readText(theName, text);
         state = LocomotiveState.NONE;
         break;
       }

@@ -32,7 +32,7 @@ public final class PermissionsHandler extends ElementParser
     {
         super(pc);
         permissionList = ObjectList.create();
-        blockEditor = pc.getLayout().getBlockEditor();
+        blockEditor = pc.getDocument().getBlockEditor();
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class RoutesParser extends RoutesHandler2 {
     }
 
     protected Route findRouteTrain(final String routeName) {
-        return findTrainRoute(routeName);
+        return findRouteItem(routeName);
     }
 
     @Override

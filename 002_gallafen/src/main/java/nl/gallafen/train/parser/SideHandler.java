@@ -228,7 +228,7 @@ public final class SideHandler extends ElementParser
                         state = SideState.FEEDBACK;
                         String name = AttributeReader.readOptionalName(tag, attributes);
 
-                        RailItem feedback = findFeedback(name);
+                        RailItem feedback = findRailItem(name);
                         // The first resolved feedback switches the side to classic mode, but never
                         // overrides a mode that is already set, such as positions.
                         if (feedback != null && mode.isDefault()) {

@@ -144,7 +144,7 @@ public final class SideParser extends ElementParser {
         if ("traffic-light".equals(theName)) {
           state = SideState.TRAFFIC_LIGHT;
           final String name = AttributeReader.readName(theName, atts);
-          final TrackElement element = findElement(name);
+          final TrackElement element = findTrackElement(name);
           // Only a Locomotive3 element counts as a traffic light. An element with a different
           // type, or a missing one, is logged and stops parsing with an ElementException.
           if (element instanceof Locomotive3) {

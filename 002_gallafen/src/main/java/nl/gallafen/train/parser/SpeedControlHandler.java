@@ -1,7 +1,7 @@
 package nl.gallafen.train.parser;
 
 import nl.gallafen.train.model.SpeedTable;
-import nl.gallafen.util.Converter;
+import nl.gallafen.util.Gauge;
 import nl.gallafen.util.xml.AttributeReader;
 
 import org.xml.sax.Attributes;
@@ -23,7 +23,7 @@ import org.xml.sax.Attributes;
  */
 public final class SpeedControlHandler extends ElementParser {
 
-    private Converter converter;
+    private Gauge converter;
     private float[] steps;
     private float[] backwardSteps;
 
@@ -69,7 +69,7 @@ public final class SpeedControlHandler extends ElementParser {
         if (AttributeReader.readBoolean(name, attributes, "direction-specific", false)) {
             backwardSteps = new float[count];
         }
-        converter = readConverter(name, attributes);
+        converter = parseSpeedUnit(name, attributes);
         state = SpeedState.NONE;
     }
 
@@ -90,14 +90,14 @@ public final class SpeedControlHandler extends ElementParser {
                                     AttributeReader.readRequiredFloat(localName,
                                                                                        attributes,
                                                                                        "backward");
-                            steps[step] = converter.convert(forward);
-                            backwardSteps[step] = converter.convert(backward);
+                            steps[step] = converter.scale(forward);
+                            backwardSteps[step] = converter.scale(backward);
                         } else {
                             final float value =
                                     AttributeReader.readRequiredFloat(localName,
                                                                                        attributes,
                                                                                        "value");
-                            steps[step] = converter.convert(value);
+                            steps[step] = converter.scale(value);
                         }
                     }
                 } else {

@@ -105,10 +105,10 @@ public final class SpeedInfoParser extends ElementParser
                 // For DUO the first distance comes from "distance12" and the second from
                 // "distance21".
                 this.distance1 =
-                    unit.convert(AttributeReader.readRequiredFloat(element, attributes,
+                    unit.scale(AttributeReader.readRequiredFloat(element, attributes,
                                                                    "distance12"));
                 this.distance2 =
-                    unit.convert(AttributeReader.readRequiredFloat(element, attributes,
+                    unit.scale(AttributeReader.readRequiredFloat(element, attributes,
                                                                    "distance21"));
                 break;
 
@@ -116,10 +116,10 @@ public final class SpeedInfoParser extends ElementParser
                 // For CENTER the distances run from the center feedback to feedback 1 and to
                 // feedback 2.
                 this.distance1 =
-                    unit.convert(AttributeReader.readRequiredFloat(element, attributes,
+                    unit.scale(AttributeReader.readRequiredFloat(element, attributes,
                                                                    "distanceC1"));
                 this.distance2 =
-                    unit.convert(AttributeReader.readRequiredFloat(element, attributes,
+                    unit.scale(AttributeReader.readRequiredFloat(element, attributes,
                                                                    "distanceC2"));
                 break;
               
@@ -143,7 +143,7 @@ public final class SpeedInfoParser extends ElementParser
             if (element.startsWith("feedback")) {
                 this.state = SpeedInfoState.FEEDBACK;
                 String name = AttributeReader.readName(element, attributes);
-                RailItem feedback = findFeedback(name);
+                RailItem feedback = findRailItem(name);
 
                 // A feedback that cannot be found leaves its slot unchanged, so the slot stays
                 // null after a reset.
@@ -169,7 +169,7 @@ public final class SpeedInfoParser extends ElementParser
                 if (name.isEmpty()) {
                     this.booster = findBooster(element, attributes);
                 } else {
-                    this.booster = findController(name);
+                    this.booster = findBlock(name);
                 }
             } else {
                 passThrough(element);

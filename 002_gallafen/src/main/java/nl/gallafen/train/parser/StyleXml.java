@@ -2,10 +2,10 @@ package nl.gallafen.train.parser;
 
 import java.util.EnumSet;
 
-import nl.gallafen.graphics.Color;
-import nl.gallafen.graphics.Font;
+import nl.gallafen.graphics.Color2;
+import nl.gallafen.graphics.Font2;
 import nl.gallafen.graphics.FontStyle;
-import nl.gallafen.ui.Alignment;
+import nl.gallafen.text.Alignment;
 import nl.gallafen.util.ValueParser;
 import nl.gallafen.util.xml.AttributeReader;
 import nl.gallafen.util.xml.XmlWriter;
@@ -21,19 +21,19 @@ public class StyleXml
     /**
      * Writes nothing for a null color, so a missing color element on read means no color was set.
      */
-    public static void writeColor(XmlWriter writer, Color color)
+    public static void writeColor(XmlWriter writer, Color2 color)
     {
         if (color != null) {
             // Colors without alpha are written as plain RGB hex, which keeps the value at six
             // digits or fewer so readColor treats it as opaque.
-            int alpha = color.hasAlpha() ? color.getArgb() : color.getRgb();
+            int alpha = color.isTranslucent() ? color.getArgb() : color.getRgb();
             writer.startElement("color");
             writer.attribute("value", "#" + Integer.toHexString(alpha));
             writer.endElement();
         }
     }
 
-    public static Color readColor(String tag, Attributes attributes)
+    public static Color2 readColor(String tag, Attributes attributes)
     {
         // Accepts either "#"-prefixed hex or a plain decimal integer; unparsable input falls back
         // to -1.
@@ -44,21 +44,21 @@ public class StyleXml
             argb = ValueParser.parseHexInt(value, -1);
             // more than six hex digits means an alpha channel is present
             if (value.length() > 6) {
-                return Color.ofArgb(argb);
+                return Color2.fromArgb(argb);
             }
         }
         else {
             argb = ValueParser.parseInt(value, -1);
         }
         // Six or fewer hex digits, or any decimal value, is read as RGB without alpha.
-        return Color.ofRgb(argb);
+        return Color2.fromRgb(argb);
     }
 
-    public static void writeFont(XmlWriter writer, Font font)
+    public static void writeFont(XmlWriter writer, Font2 font)
     {
         if (font != null) {
             writer.startElement("font");
-            writer.attribute("name", font.getName());
+            writer.attribute("name", font.getFamily());
             writer.attribute("size", font.getSize());
             if (font.isBold()) {
                 writer.attribute("bold", true);
@@ -70,7 +70,7 @@ public class StyleXml
         }
     }
 
-    public static Font readFont(String tag, Attributes attributes)
+    public static Font2 readFont(String tag, Attributes attributes)
     {
         final String name = AttributeReader.readName(tag, attributes);
         // Size defaults to 12 when the attribute is absent.
@@ -83,21 +83,21 @@ public class StyleXml
         if (AttributeReader.readBoolean(tag, attributes, "italic", false)) {
             style.add(FontStyle.ITALIC);
         }
-        return Font.create(name, size, style);
+        return Font2.of(name, size, style);
     }
 
     public static void writeAlignment(XmlWriter writer, Alignment hori, Alignment vert)
     {
         // Writes no element when both alignments are default, so reading must treat a missing
         // align element as default on both axes.
-        if (hori.isDefault() && vert.isDefault()) {
+        if (hori.isCenter() && vert.isCenter()) {
             return;
         }
         writer.startElement("align");
-        if (!hori.isDefault()) {
+        if (!hori.isCenter()) {
             writer.attribute("horizontal", AttributeReader.lowerCaseName(hori));
         }
-        if (!vert.isDefault()) {
+        if (!vert.isCenter()) {
             writer.attribute("vertical", AttributeReader.lowerCaseName(vert));
         }
         writer.endElement();

@@ -5,9 +5,8 @@ import java.util.logging.Logger;
 
 import lombok.SneakyThrows;
 
-import nl.gallafen.file.FileType;
-import nl.gallafen.j.Alignment;
-import nl.gallafen.j.Orientation;
+import nl.gallafen.io.FileType;
+import nl.gallafen.text.Alignment;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.ObjectList;
@@ -239,7 +238,7 @@ public final class SwitchboardParser extends ElementParser
         else if("block".equals(name))
         {
           String ref     = AttributeReader.readNameOrEmpty(name, attributes);
-          Block2 block2  = findBlockRef(ref);
+          Block2 block2  = findBlock2(ref);
           
           // An empty reference is allowed and creates a group without a model element. Only a
           // reference that is named but cannot be found is an error.
@@ -251,7 +250,7 @@ public final class SwitchboardParser extends ElementParser
         else if("lane".equals(name))
         {
           String ref     = AttributeReader.readNameOrEmpty(name, attributes);
-          Turnout lane   = findLaneRef(ref);
+          Turnout lane   = findLocomotive(ref);
           
           if((lane == null) && !ref.isEmpty())
             reportMissing(name, ref);
@@ -297,7 +296,7 @@ public final class SwitchboardParser extends ElementParser
           String refer      = AttributeReader.readName(name, attributes);
           // An unknown feedback reference does not just leave the item unset. reportMissing
           // throws, so parsing stops at this point.
-          RailItem feedback = findFeedback(refer);
+          RailItem feedback = findRailItem(refer);
 
           if(feedback != null)
             ((FeedbackHolder)current).setFeedback(feedback);
@@ -469,7 +468,7 @@ public final class SwitchboardParser extends ElementParser
           // sub-state. endElement brings both sub-states back to TURNTABLE_ITEM.
           state   = ParseState.TURNTABLE_FEEDBACK;
           String refer = AttributeReader.readName(name, attributes);
-          RailItem feedback = findFeedback(refer);
+          RailItem feedback = findRailItem(refer);
           
           if(feedback != null)
             ((TurntableItem)current).setFeedback(feedback);
@@ -498,7 +497,7 @@ public final class SwitchboardParser extends ElementParser
           state         = ParseState.TRANSFER_TABLE_FEEDBACK;
           
           String       refer   = AttributeReader.readName(name, attributes);
-          RailItem feedback = findFeedback(refer);
+          RailItem feedback = findRailItem(refer);
           
           if(feedback != null)
             ((TransferTableItem)current).setFeedback(feedback);
@@ -532,7 +531,7 @@ public final class SwitchboardParser extends ElementParser
           state         = ParseState.TRACK_ROUTE;
           
           String refer  = AttributeReader.readName(name, attributes);
-          Route trackRoute = findTrackRoute(refer);
+          Route trackRoute = findRouteItem(refer);
           
           if(trackRoute != null)
             ((TrackItem)current).setTrack(trackRoute);
@@ -579,7 +578,7 @@ public final class SwitchboardParser extends ElementParser
           state         = ParseState.STATION;
           
           String refer  = AttributeReader.readName(name, attributes);
-          StationData station = findStation(refer);
+          StationData station = findPlatform(refer);
           
           if(station != null)
             ((StationItem)current).setStation(station);
@@ -596,7 +595,7 @@ public final class SwitchboardParser extends ElementParser
           state         = ParseState.INTERSECTION;
           
           String refer  = AttributeReader.readName(name, attributes);
-          InterfaceConfig interfaceConfig = findIntersection(refer);
+          InterfaceConfig interfaceConfig = findSensor(refer);
           
           if(interfaceConfig != null)
             ((IntersectionItem)current).setIntersection(interfaceConfig);
@@ -615,7 +614,7 @@ public final class SwitchboardParser extends ElementParser
           // The type check keeps a text child from being applied when current is not a TextItem.
           // The state changes either way, so the end tag still balances.
           if(current instanceof TextItem)
-            ((TextItem)current).setDirection(AttributeReader.readEnum(name, attributes, "direction", Orientation.HORIZONTAL));
+            ((TextItem)current).setDirection(AttributeReader.readEnum(name, attributes, "direction", nl.gallafen.text.Direction.HORIZONTAL));
         }
         else if("color".equals(name))
         {
@@ -868,7 +867,7 @@ public final class SwitchboardParser extends ElementParser
     {
       state                      = ParseState.FEEDBACK_ITEM;
       
-      Orientation text           = AttributeReader.readEnum(name, attributes,  "text",       Orientation.HORIZONTAL);
+      nl.gallafen.text.Direction text           = AttributeReader.readEnum(name, attributes,  "text",       nl.gallafen.text.Direction.HORIZONTAL);
       Alignment alignment        = AttributeReader.readEnum(name, attributes,  "alignment",   Alignment.CENTER);
       float width                = AttributeReader.readFloat(name, attributes, "width",       0);
       
@@ -932,7 +931,7 @@ public final class SwitchboardParser extends ElementParser
     }
     else if(name.startsWith("block"))
     {
-      Orientation text           = AttributeReader.readEnum(name, attributes, "text",       Orientation.HORIZONTAL);
+      nl.gallafen.text.Direction text           = AttributeReader.readEnum(name, attributes, "text",       nl.gallafen.text.Direction.HORIZONTAL);
       Alignment alignment        = AttributeReader.readEnum(name, attributes, "alignment",  Alignment.CENTER);
       float width                = AttributeReader.readFloat(name, attributes, "width",       0);
       
@@ -949,7 +948,7 @@ public final class SwitchboardParser extends ElementParser
       {
         state                    = ParseState.TURNTABLE_ITEM;
         int offset               = AttributeReader.readInt(name, attributes, "offset",     0);
-        Orientation text         = AttributeReader.readEnum(name, attributes, "text",      Orientation.HORIZONTAL);
+        nl.gallafen.text.Direction text         = AttributeReader.readEnum(name, attributes, "text",      nl.gallafen.text.Direction.HORIZONTAL);
         Alignment alignment      = AttributeReader.readEnum(name, attributes, "alignment", Alignment.CENTER);
         float width              = AttributeReader.readFloat(name, attributes, "width",    0);
         
@@ -958,7 +957,7 @@ public final class SwitchboardParser extends ElementParser
       else if(name.startsWith("transfer-table"))
       {
         state                    = ParseState.TRANSFER_TABLE_ITEM;
-        Orientation text         = AttributeReader.readEnum(name, attributes, "text",      Orientation.HORIZONTAL);
+        nl.gallafen.text.Direction text         = AttributeReader.readEnum(name, attributes, "text",      nl.gallafen.text.Direction.HORIZONTAL);
         Alignment alignment      = AttributeReader.readEnum(name, attributes, "alignment", Alignment.CENTER);
         float width              = AttributeReader.readFloat(name, attributes, "width",    0);
         
@@ -983,7 +982,7 @@ public final class SwitchboardParser extends ElementParser
     {
       state                      = ParseState.FEEDBACK_ITEM;
       
-      Orientation text           = AttributeReader.readEnum(name, attributes,  "text",       Orientation.HORIZONTAL);
+      nl.gallafen.text.Direction text           = AttributeReader.readEnum(name, attributes,  "text",       nl.gallafen.text.Direction.HORIZONTAL);
       Alignment alignment        = AttributeReader.readEnum(name, attributes,  "alignment",   Alignment.CENTER);
       float width                = AttributeReader.readFloat(name, attributes, "width",       0);
       
@@ -1026,7 +1025,7 @@ public final class SwitchboardParser extends ElementParser
     }
     else if(name.startsWith("lane"))
     {
-      Orientation text           = AttributeReader.readEnum(name, attributes, "text",      Orientation.HORIZONTAL);
+      nl.gallafen.text.Direction text           = AttributeReader.readEnum(name, attributes, "text",      nl.gallafen.text.Direction.HORIZONTAL);
       Alignment alignment        = AttributeReader.readEnum(name, attributes, "alignment", Alignment.CENTER);
       float width                = AttributeReader.readFloat(name, attributes, "width",    0);
       

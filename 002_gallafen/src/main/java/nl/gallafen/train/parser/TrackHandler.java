@@ -80,7 +80,7 @@ public final class TrackHandler
           this.state = TrackState.FEEDBACK;
 
           final var name = AttributeReader.readName(qName, attributes);
-          final var feedback = findFeedback(name);
+          final var feedback = findRailItem(name);
           // A missing feedback is logged and then aborts parsing.
           if (feedback == null) {
             logger.severe("Feedback '" + name + "' does not exist.");

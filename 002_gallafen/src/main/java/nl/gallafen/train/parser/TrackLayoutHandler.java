@@ -108,7 +108,7 @@ public final class TrackLayoutHandler extends ElementParser {
             // A Table takes all its children. A CombinedTable only combines with the first child,
             // and any others are dropped.
             if (node instanceof Table) {
-                node = ((Table)node).withChildren(ImmutableList.copyOfSequence(frame));
+                node = ((Table)node).withChildren(ImmutableList.copyOfList(frame));
             } else if (node instanceof CombinedTable) {
                 node = ((CombinedTable)node).combineWith((Position)frame.getFirst());
             }

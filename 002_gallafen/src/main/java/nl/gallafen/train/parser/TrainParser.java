@@ -8,7 +8,7 @@ import nl.gallafen.train.model.TrainOption;
 import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.measure.Gauge;
-import nl.gallafen.util.Length;
+import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.xml.AttributeReader;
 import nl.gallafen.util.xml.XmlHandler;
 
@@ -26,7 +26,7 @@ public final class TrainParser extends ElementParser {
     private final RoutesParser routesParser;
     private final TrainRegistry trainFactory;
     private Train train;
-    private Length length;
+    private LengthUnit length;
 
     /**
      * Children are handled one at a time: a child moves state away from NONE, and its text or end
@@ -64,7 +64,7 @@ public final class TrainParser extends ElementParser {
     @Override
     public void reset() {
         train = null;
-        length = Length.ZERO;
+        length = LengthUnit.defaultUnit;
     }
 
     /**
@@ -126,7 +126,7 @@ public final class TrainParser extends ElementParser {
                     state = TrainState.LENGTH;
                     // The length attributes are kept here and applied only when the element text
                     // arrives in addText.
-                    length = readLength(elementName, attributes);
+                    length = readLengthUnit(elementName, attributes);
 
                 } else if ("comment".equals(elementName)) {
                     state = TrainState.COMMENT;

@@ -83,7 +83,7 @@ public final class TrainTypesHandler
           this.state = TrainTypeState.TRAIN_TYPE;
 
           final var name = AttributeReader.readNameOrEmpty(qName, attributes);
-          final var trainType = findTrainType(name);
+          final var trainType = findLocoDecoder(name);
           // An empty name is allowed and yields a null train type; only a non-empty unknown name
           // is an error.
           if (trainType == null && ! name.isEmpty()) {

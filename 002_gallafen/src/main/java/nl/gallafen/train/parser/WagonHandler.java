@@ -108,7 +108,7 @@ public final class WagonHandler
           this.state = WagonState.DESCRIPTION;
         } else if ("id".equals(qName)) {
           this.state = WagonState.ID;
-          setId(qName, attributes);
+          readType(qName, attributes);
         } else if ("options".equals(qName)) {
           this.state = WagonState.OPTIONS;
           beginChild(this.optionsHandler, attributes);
@@ -118,7 +118,7 @@ public final class WagonHandler
           setAddress(qName, attributes);
         } else if ("length".equals(qName)) {
           this.state = WagonState.LENGTH;
-          readLength(qName, attributes);
+          setLength(qName, attributes);
         } else if ("image".equals(qName)) {
           this.state = WagonState.IMAGE;
           final var image = loadImage(attributes);
@@ -242,12 +242,12 @@ public final class WagonHandler
         break;
 
       case ID:
-        setId(qName, context);
+        readText(qName, context);
         this.state = WagonState.NONE;
         break;
 
       case LENGTH:
-        this.wagon.setLength(readLength(qName, context));
+        this.wagon.setLength(readLengthValue(qName, context));
         this.state = WagonState.NONE;
         break;
 

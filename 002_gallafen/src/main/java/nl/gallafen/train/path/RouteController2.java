@@ -19,7 +19,7 @@ import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.BlockLocation;
 import nl.gallafen.train.model.BlockReservation;
 import nl.gallafen.train.model.BlockState;
-import nl.gallafen.train.model.CommandList;
+import nl.gallafen.train.model.ActionItems;
 import nl.gallafen.train.model.Controllable;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Locomotive2;
@@ -1236,7 +1236,7 @@ final class RouteController2
     private void startAutomatic() {
         PathNode rn = this.reservations.getCurrent();
         if (rn != null) {
-            CommandList commands = rn.getState().getPriority().getStartCommands();
+            ActionItems commands = rn.getState().getPriority().getStartCommands();
             this.trainState.set(TrainPhase.WAITING_AUTOMATIC);
             runCommandList(commands);
         }
@@ -1409,12 +1409,12 @@ final class RouteController2
     }
 
 
-    private void runCommandList(CommandList commands) {
+    private void runCommandList(ActionItems commands) {
         runCommandList(commands, 0);
     }
 
 
-    private void runCommandList(CommandList commands, int startIndex) {
+    private void runCommandList(ActionItems commands, int startIndex) {
         // Empty command lists run nothing, so the state is resumed here rather than after the
         // commands finish.
         if (commands.isEmpty()) {

@@ -2,7 +2,7 @@ package nl.gallafen.train.util;
 
 import java.io.PrintWriter;
 
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.util.ValueParser;
 
@@ -327,7 +327,7 @@ public final class Grouping {
         }
     }
 
-    public void appendDirection(@NotNull final StringBuilder builder, @NotNull final Accessory2 request) {
+    public void appendDirection(@NotNull final StringBuilder builder, @NotNull final AccessoryColor request) {
         // A direction that is neither green nor red appends nothing.
         if (request.isGreen()) {
             // Binary style writes the direction as a bit suffix; other styles write a letter.
@@ -338,7 +338,7 @@ public final class Grouping {
     }
 
     public void appendRange(@NotNull final StringBuilder builder, @NotNull final Address range) {
-        appendAddress(builder, range.getAddress());
+        appendAddress(builder, range.getNumber());
         appendDirection(builder, range.getDirection());
     }
 
@@ -379,7 +379,7 @@ public final class Grouping {
         }
     }
 
-    public void printDirection(@NotNull final PrintWriter writer, @NotNull final Accessory2 request) {
+    public void printDirection(@NotNull final PrintWriter writer, @NotNull final AccessoryColor request) {
         // Write
         if (request.isGreen()) {
             writer.print(style.isBinary() ? ".0" : "g");
@@ -389,7 +389,7 @@ public final class Grouping {
     }
 
     public void printRange(@NotNull final PrintWriter writer, @NotNull final Address range) {
-        printAddress(writer, range.getAddress());
+        printAddress(writer, range.getNumber());
         printDirection(writer, range.getDirection());
     }
 

@@ -231,31 +231,31 @@ public class AttributeReader {
     }
 
     @SneakyThrows
-    public static Enum parseEnum(Class enumClass, String path, CharSequence chars) {
+    public static <E extends Enum> E parseEnum(Class<E> enumClass, String path, CharSequence chars) {
         String value = toText(path, chars);
         try {
-            return Enum.valueOf(enumClass, value.toUpperCase());
+            return (E) Enum.valueOf(enumClass, value.toUpperCase());
         } catch (IllegalArgumentException e) {
             throw XmlErrors.parseError(path, value);
         }
     }
 
     @SneakyThrows
-    public static Enum readRequiredEnum(Class enumClass, String path, Attributes attrs, String attrName) {
+    public static <E extends Enum> E readRequiredEnum(Class<E> enumClass, String path, Attributes attrs, String attrName) {
         String value = attrs.getValue(attrName);
         if (value == null) {
             throw XmlErrors.missingAttribute(path, attrName);
         }
-        return parseEnumValue(enumClass, path, attrName, value);
+        return (E) parseEnumValue(enumClass, path, attrName, value);
     }
 
-    public static Enum readEnum(String path, Attributes attrs, String attrName, Enum defaultValue) {
+    public static <E extends Enum> E readEnum(String path, Attributes attrs, String attrName, E defaultValue) {
         String value = attrs.getValue(attrName);
         if (value != null) {
             Class enumClass = defaultValue.getDeclaringClass();
             String text = toEnumConstantName(value);
             try {
-                return Enum.valueOf(enumClass, text);
+                return (E) Enum.valueOf(enumClass, text);
             } catch (IllegalArgumentException e) {
                 LOG.warning("Illegal value '" + value + "' for enum " + enumClass.getName());
                 return defaultValue;

@@ -1,6 +1,6 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.model.Aspect;
+import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.xml.ItemFormat;
 import nl.gallafen.util.ValueHolder;
 import nl.gallafen.xml.parse.XmlWriter;
@@ -17,13 +17,13 @@ public final class AspectItem extends GridItem {
 		aspectRef = ValueHolder.getEmpty();
 	}
 
-	public Aspect getAspect() {
-		return (Aspect) aspectRef.get();
+	public AspectElement getAspect() {
+		return (AspectElement) aspectRef.get();
 	}
-	public void setAspect(Aspect aspect) {
+	public void setAspect(AspectElement aspect) {
 		// Null becomes the empty holder, so aspectRef is never null.
 		if (aspect == null) aspectRef = ValueHolder.getEmpty();
-		else this.aspectRef = aspect.getHandle();
+		else this.aspectRef = aspect.getEntries();
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public final class BlockGroup implements TrackGroup {
     if (newBlock == null)
       block = ValueHolder.getEmpty();
     else
-      block = newBlock.holder();
+      block = newBlock.getEntries();
   }
   
   

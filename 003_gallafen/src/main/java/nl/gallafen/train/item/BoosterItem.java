@@ -1,6 +1,6 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.model.Booster;
+import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.xml.ItemFormat;
 import nl.gallafen.util.ValueHolder;
 import nl.gallafen.xml.parse.XmlWriter;
@@ -20,15 +20,15 @@ public final class BoosterItem extends GridItem {
   }
   
   
-  public Booster getBooster() {
-    return (Booster)booster.get();
+  public Accessory getBooster() {
+    return (Accessory)booster.get();
   }
 
-  public void setBooster(Booster newBooster) {
+  public void setBooster(Accessory newBooster) {
     if (newBooster == null)
       booster = ValueHolder.getEmpty();
     else
-      booster = newBooster.holder();
+      booster = newBooster.getEntries();
   }
 
   

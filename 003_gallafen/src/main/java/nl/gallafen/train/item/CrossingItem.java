@@ -1,6 +1,6 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.model.CrossingElement;
+import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.xml.ItemFormat;
 import nl.gallafen.util.ValueHolder;
@@ -36,15 +36,15 @@ public final class CrossingItem extends GridItem {
     return crossingType;
   } 
   
-  public CrossingElement getState() {
-    return (CrossingElement)state.get();
+  public TwinSwitchable getState() {
+    return (TwinSwitchable)state.get();
   }
   
-  public void setState(CrossingElement newState) {
+  public void setState(TwinSwitchable newState) {
     if (newState == null)
       state = ValueHolder.getEmpty();
     else
-      state = newState.holder();
+      state = newState.getEntries();
   }
   
   

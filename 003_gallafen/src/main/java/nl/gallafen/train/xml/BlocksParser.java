@@ -17,7 +17,7 @@ import nl.gallafen.train.model.BlockDirection;
 import nl.gallafen.train.model.BlockOption;
 import nl.gallafen.train.model.BlockRegistry;
 import nl.gallafen.train.model.Booster;
-import nl.gallafen.train.model.CrossingElement;
+import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.model.DecouplerValues;
 import nl.gallafen.train.model.Event;
 import nl.gallafen.train.model.FeedbackEvents;
@@ -220,8 +220,8 @@ public final class BlocksParser extends ElementHandler {
                     String accessoryName = AttributeReader.readRequiredName(name, attributes);
                     Accessory acc = findAccessory(accessoryName);
 
-                    if (acc instanceof CrossingElement) {
-                        CrossingElement crossing = (CrossingElement) acc;
+                    if (acc instanceof TwinSwitchable) {
+                        TwinSwitchable crossing = (TwinSwitchable) acc;
                         LengthUnit unit = readLengthUnitOrDefault(name, attributes, LengthUnit.defaultUnit);
                         float position = AttributeReader.getFloat(name, attributes, "position", Float.NaN);
                         float position_m = unit.toDefault(position);

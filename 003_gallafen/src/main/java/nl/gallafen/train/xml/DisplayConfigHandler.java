@@ -5,7 +5,7 @@ import lombok.SneakyThrows;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Aspect;
+import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.DisplayConfig;
 import nl.gallafen.train.model.DisplayRange;
 import nl.gallafen.train.model.DisplayValue;
@@ -26,8 +26,8 @@ public final class DisplayConfigHandler extends ElementHandler {
 	private final LazyTypedFactory display;
 	private DisplayValue currentDisplay;
 	private DisplayValue expectedDisplay;
-	private Aspect currentAspect;
-	private Aspect expectedAspect;
+	private AspectElement currentAspect;
+	private AspectElement expectedAspect;
 	private RouteState2 state = RouteState2.NONE;
 
 	public DisplayConfigHandler(ConfigContext context,
@@ -103,7 +103,7 @@ public final class DisplayConfigHandler extends ElementHandler {
 	}
 
 	@SneakyThrows
-	private Aspect readAspect(String name, Attributes attributes) {
+	private AspectElement readAspect(String name, Attributes attributes) {
 		final String aspectName = AttributeReader.readName(name, attributes);
 		// An empty name means no aspect and gives null rather than an error.
 		if (aspectName.isEmpty()) {
@@ -111,8 +111,8 @@ public final class DisplayConfigHandler extends ElementHandler {
 		} else {
 			final Accessory accessory = this.display.create(ObjectType.ASPECT, aspectName);
 			// A name that resolves to a non-aspect is logged and fails the parse.
-			if (accessory instanceof Aspect) {
-				return (Aspect) accessory;
+			if (accessory instanceof AspectElement) {
+				return (AspectElement) accessory;
 			} else {
 				DisplayConfigHandler.name.severe("Aspect '" + aspectName + "' does not exist.");
 				throw XmlExceptions.wrongAttributeValue(name, "name", aspectName);

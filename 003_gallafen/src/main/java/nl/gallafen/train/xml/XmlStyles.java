@@ -51,7 +51,7 @@ public class XmlStyles {
             int argb = color.isTranslucent() ? color.getArgb() : color.getRgb();
 
             writer.beginTag( XmlTags.COLOR );
-            writer.attribute( "value", "#" + Integer.toHexString( argb ) );
+            writer.attribute( "value", "#" + ( color.isTranslucent() ? String.format( "%08x", argb ) : Integer.toHexString( argb ) ) );
             writer.closeEmptyTag();
         }
     }

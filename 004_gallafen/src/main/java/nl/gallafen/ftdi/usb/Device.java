@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.util.Labelled;
+import nl.gallafen.app.Version;
 import nl.gallafen.common.Hex;
 import nl.gallafen.serial.BaudRate;
 import nl.gallafen.serial.DataBits;
@@ -33,7 +33,7 @@ public final class Device
         return D2XX.isLoaded();
     }
 
-    public static Labelled getLibraryVersion() throws IOException
+    public static Version getLibraryVersion() throws IOException
     {
         final int version = driver.getLibraryVersion();
         checkStatus(version);
@@ -271,7 +271,7 @@ public final class Device
         checkStatus(driver.setChars(handle, eventChar, eventEnabled, errorChar, errorEnabled));
     }
 
-    public Labelled getDriverVersion() throws IOException
+    public Version getDriverVersion() throws IOException
     {
         final int driverVersion = driver.getDriverVersion(handle);
         checkStatus(driverVersion);
@@ -286,9 +286,9 @@ public final class Device
     }
 
     // The version holds three BCD-encoded bytes
-    private static Labelled decodeVersion(final int version)
+    private static Version decodeVersion(final int version)
     {
-        return Labelled.create(bcdDigit(version >> 16), bcdDigit(version >> 8), bcdDigit(version));
+        return Version.of(bcdDigit(version >> 16), bcdDigit(version >> 8), bcdDigit(version));
     }
 
     private static int bcdDigit(final int bcd)

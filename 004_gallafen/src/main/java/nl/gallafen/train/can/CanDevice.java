@@ -9,7 +9,7 @@ import java.util.logging.Logger;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListBuilder;
 import nl.gallafen.common.MapFactory;
-import nl.gallafen.core.Labelled;
+import nl.gallafen.app.Version;
 import nl.gallafen.train.devices.ChannelValue;
 import nl.gallafen.train.devices.DeviceRecord;
 import nl.gallafen.train.devices.MeasurementChannel;
@@ -24,7 +24,7 @@ public final class CanDevice extends DeviceRecord
 	 */
 	private final Map	channelLevels = new ConcurrentHashMap();
 
-	public static CanDevice create( int id, int serial, String article, String name, String description, Labelled version, Collection channels )
+	public static CanDevice create( int id, int serial, String article, String name, String description, Version version, Collection channels )
 	{
 		Map attributes = MapFactory.createMap( 5 );
 		// Strips the article number when the name ends with it. For example, name "Track Box

@@ -18,7 +18,7 @@ import java.util.logging.Logger;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
-import nl.gallafen.base.Labelled;
+import nl.gallafen.app.Version;
 import nl.gallafen.util.ValueParser;
 import nl.gallafen.common.Color2;
 import nl.gallafen.common.Crc16;
@@ -132,7 +132,7 @@ public class CommandStation extends DecoderController {
   private final Set accessoryErrors;
   private final PendingQueue pendingQueue;
   private final Map devicesById;
-  private volatile Labelled guiVersion;
+  private volatile Version guiVersion;
 
   /**
    * Creates a command station implementation.
@@ -423,7 +423,7 @@ public class CommandStation extends DecoderController {
    * @return the device, or <code>null</code> if the header could not be read
    * @throws IOException if an I/O error occurs
    */
-  private CanDevice createDevice(final int serialNumber, final Labelled version)
+  private CanDevice createDevice(final int serialNumber, final Version version)
       throws IOException {
     // Index 0 is the header. Channels are numbered from 1, so index + 1 is requested below.
     final DeviceHeader header = parseChannelZeroEntry(readStatusConfig(serialNumber, 0));
@@ -1118,8 +1118,8 @@ public class CommandStation extends DecoderController {
     final int serialNumber = msg.getInt(0);
     final StationType station =
         StationType.fromCode(msg.getShort(6));
-    final Labelled version =
-        Labelled.of(msg.byteAt(4), msg.byteAt(5));
+    final Version version =
+        Version.of(msg.byteAt(4), msg.byteAt(5));
     switch (station) {
       case GFP:
       case GB:
@@ -1134,7 +1134,7 @@ public class CommandStation extends DecoderController {
 
       default:
         if (LOG.isLoggable(Level.CONFIG))
-          LOG.config(station.getLabel() + " version=" + version.format(false));
+          LOG.config(station.getLabel() + " version=" + version.formatWith(""));
     }
   }
 
@@ -1145,7 +1145,7 @@ public class CommandStation extends DecoderController {
    * @param version the device version
    * @return <code>true</code> if device was added
    */
-  private boolean registerDevice(final int serialNumber, final Labelled version) {
+  private boolean registerDevice(final int serialNumber, final Version version) {
     // An interval of 0 disables device tracking entirely. Pings from devices are then not
     // registered and no channels are read.
     if (channelInterval == 0)
@@ -1194,7 +1194,7 @@ public class CommandStation extends DecoderController {
    */
   void sendGuiInfo() {
     // The volatile field is read once so the whole text uses a single value.
-    final Labelled ver = guiVersion;
+    final Version ver = guiVersion;
     final Collection devices = devicesById.values();
     final StringBuilder sb = new StringBuilder();
     sb.append("GUI=");

@@ -68,7 +68,7 @@ public class Cs2Connector extends SocketController {
 				@Override
 				public boolean supportsObjectType(ControlType objectType) {
 						// Only locomotives and feedbacks are handled.
-						return objectType == ControlType.LOCOMOTIVES || objectType == ControlType.FEEDBACKS;
+						return objectType == ControlType.VEHICLES || objectType == ControlType.FEEDBACKS;
 				}
 				
 				public int getPollInterval() {

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.core.Labelled;
+import nl.gallafen.app.Version;
 import nl.gallafen.util.ValueParser;
 import nl.gallafen.common.Equality;
 import nl.gallafen.common.ImmutableList;
@@ -511,7 +511,7 @@ public class EcosSyncConnection extends DecoderController {
 						if (decoderSpeedStep >= 0) {
 							if (decoderSpeedStep != loc.getSpeedStep()) {
 								if (isProgramActive) {
-									controller.setSpeedStep(loc, decoderSpeedStep);
+									controller.applySpeed(loc, decoderSpeedStep);
 								}
 								else {
 									loc.setSpeedStepValue(decoderSpeedStep);
@@ -536,7 +536,7 @@ public class EcosSyncConnection extends DecoderController {
 							TrainDirection trainDirection = direction == 0 ? TrainDirection.FORWARD : TrainDirection.BACKWARD;
 							if (loc.getDirection() != trainDirection) {
 								if (isProgramActive) {
-									controller.setDirection(loc, trainDirection);
+									controller.applyDirection(loc, trainDirection);
 								}
 								else {
 									loc.setDirection(trainDirection);
@@ -554,7 +554,7 @@ public class EcosSyncConnection extends DecoderController {
 							boolean on = idAndValue[1] != 0;
 							if (functions.get(functionIndex) != on) {
 								if (isProgramActive) {
-									controller.setFunction(loc, functionIndex, on);
+									controller.applyFunction(loc, functionIndex, on);
 								}
 								else {
 									loc.setFunction(functionIndex, on);									
@@ -1363,7 +1363,7 @@ public class EcosSyncConnection extends DecoderController {
 		if (!viewSwitchAccessories) {
 			readAccessoryMappings(false);
 			syncAccessoryMappings();
-			getEvents().addListener(accessoryListener);
+			getEvents().addObserver(accessoryListener);
 		}
 	}
 	
@@ -1598,7 +1598,7 @@ public class EcosSyncConnection extends DecoderController {
 			locMappings.clear();
 		}
 		if (hasAccessories()) {
-			getEvents().removeListener(accessoryListener);
+			getEvents().removeObserver(accessoryListener);
 			accessoryMappings.clear();
 		}
 		if (hasFeedbacks()) {
@@ -1727,7 +1727,7 @@ public class EcosSyncConnection extends DecoderController {
 	
 	private void readStationInfo() throws IOException {
 		String name = null;
-		Labelled appVersion = null, protocolVersion = null, hw = null;
+		Version appVersion = null, protocolVersion = null, hw = null;
 		EcosResponse response = sendCommand("get", BASIC_MANAGER_ID, "info");
 		if (checkResponse(response)) {
 			for (Iterator<EcosObject> it = response.iterator(); it.hasNext(); ) {
@@ -1737,13 +1737,13 @@ public class EcosSyncConnection extends DecoderController {
 					String fieldId = beanField.getName();
 					String fieldValue = beanField.getValue();
 					if (fieldId.equals("ProtocolVersion")) {
-						protocolVersion = Labelled.of(fieldValue);
+						protocolVersion = Version.parse(fieldValue);
 					}
 					else if (fieldId.equals("ApplicationVersion")) {
-						appVersion = Labelled.of(fieldValue);
+						appVersion = Version.parse(fieldValue);
 					}
 					else if (fieldId.equals("HardwareVersion")) {
-						hw = Labelled.of(fieldValue);
+						hw = Version.parse(fieldValue);
 					}
 					else if (name == null) {
 						name = fieldId;

@@ -7,7 +7,7 @@ import java.util.logging.Logger;
 import nl.gallafen.common.BitReverser;
 import nl.gallafen.common.Hex;
 import nl.gallafen.common.ImmutableSet;
-import nl.gallafen.core.Labelled;
+import nl.gallafen.app.Version;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionListener;
 import nl.gallafen.train.control.DecoderController;
@@ -29,7 +29,7 @@ import nl.gallafen.train.model.LocoAddress;
 import nl.gallafen.train.model.LocoIdentity;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.Polarity;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.Signal;
@@ -92,7 +92,7 @@ public final class LocoNetSession extends DecoderController
   private volatile CommandStationType hardwareType = CommandStationType.UNKNOWN;
 
   /** Peer info. */
-  private volatile Labelled peerInfo;
+  private volatile Version peerInfo;
   
   // Constructors --------------------------------------------------------------------------------
 
@@ -126,14 +126,14 @@ public final class LocoNetSession extends DecoderController
   }
 
   /** Gets peer info. */
-  public final Labelled getPeerInfo() {
+  public final Version getPeerInfo() {
     return peerInfo;
   }
 
   /** Returns whether peer info is known and at least the given values. */
   public final boolean isFeedbackActive(int module, int port)
   {
-    Labelled peerInfo = getPeerInfo();
+    Version peerInfo = getPeerInfo();
     // Returns false while no IntelliBox status report has been received, so callers treat unknown
     // firmware as too old.
     return ((peerInfo != null) && peerInfo.isAtLeast(module, port)); 
@@ -794,7 +794,7 @@ public final class LocoNetSession extends DecoderController
         
         // read states
         readAccessoryState(
-          getAccessoryManager().getAccessory(address, Protocol.DEFAULT, sink), address.getDirection(), 500);
+          getAccessoryManager().getAccessory(address, AccessoryType.DEFAULT, sink), address.getDirection(), 500);
       }
 
     }
@@ -922,7 +922,7 @@ public final class LocoNetSession extends DecoderController
     Hex.appendHexByteWith(text, (byte)dng, ".");
     
     // peer-info
-    peerInfo = Labelled.of(kpu >> 12,  kpu >> 8 & 0xF, kpu >> 4 & 0xF);
+    peerInfo = Version.of(kpu >> 12,  kpu >> 8 & 0xF, kpu >> 4 & 0xF);
     
     // show info
     publishDeviceText(text.toString());

@@ -17,8 +17,9 @@ import nl.gallafen.common.Platform;
 import nl.gallafen.common.Progress;
 import nl.gallafen.train.devices.DeviceCategory;
 import nl.gallafen.train.devices.DeviceInfo;
+import nl.gallafen.train.model.AccessoryColor;
+import nl.gallafen.train.model.AccessoryState2;
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.AddressType;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.BlockController;
 import nl.gallafen.train.model.ConnectedItem;
@@ -37,11 +38,10 @@ import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalAspect;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrainDirection;
-import nl.gallafen.train.model.YesNoState;
+import nl.gallafen.train.layout.AccessoryModuleManager;
 import nl.gallafen.train.layout.BlockListener2;
 import nl.gallafen.train.layout.FeedbackManager;
 import nl.gallafen.train.layout.FeedbackModule;
-import nl.gallafen.train.model.layout.SignalTable;
 import nl.gallafen.train.model.protocol.Protocol;
 
 /**
@@ -87,7 +87,7 @@ public abstract class AbstractController implements Request {
 		this.trackers = model.getTrackers();
 		this.commands = model.getLocomotiveFactory();
 		this.sink = sink;
-		this.features = sink.getFeatures();
+		this.features = sink.getControlTypes();
 		// The filter holds a reference back to this controller.
 		this.moduleFilter = new AccessoryModuleBridge(this);
 	}
@@ -168,7 +168,7 @@ public abstract class AbstractController implements Request {
 	 */
 	public final void setFeedback(Signal feedback, State state)
 			throws IOException {
-		sendFeedbackVia(feedback, state, sink.getConnection());
+		sendFeedbackVia(feedback, state, sink.getInterface());
 	}
 
 	public final ConnectionListener getSink() {
@@ -183,6 +183,25 @@ public abstract class AbstractController implements Request {
 	 */
 	public void onError(IOException e) {
 		this.sink.onError(e);
+	}
+
+	/**
+	 * Reports that this interface can't do the given operation; the call is ignored.
+	 * 
+	 * @param operation
+	 *            The name of the operation.
+	 */
+	protected final void unsupported(String operation) {
+		if (logger.isLoggable(Level.FINE)) {
+			logger.fine(getClass().getSimpleName() + " does not support " + operation + ", ignored");
+		}
+	}
+
+	/**
+	 * Same as {@link #unsupported(String)}.
+	 */
+	protected final void notSupported(String operation) {
+		unsupported(operation);
 	}
 
 	/**
@@ -201,7 +220,7 @@ public abstract class AbstractController implements Request {
 	 * @return The connection object ID.
 	 */
 	protected final Connection2 getConnection() {
-		return this.sink.getConnection2();
+		return this.sink.getInterface();
 	}
 
 	/**
@@ -213,7 +232,7 @@ public abstract class AbstractController implements Request {
 	 *            The new status.
 	 */
 	public final void publishStatus(InterfaceStatus status) {
-		this.sink.publish(InterfaceChange.STATUS, status);
+		this.sink.setAttribute(InterfaceChange.STATUS, status);
 	}
 
 	/**
@@ -238,7 +257,7 @@ public abstract class AbstractController implements Request {
 	 *            The new device list.
 	 */
 	public final void publishDeviceList(DeviceCategory devices) {
-		this.sink.publish(InterfaceChange.DEVICES, devices);
+		this.sink.setAttribute(InterfaceChange.DEVICES, devices);
 	}
 
 	/**
@@ -250,7 +269,7 @@ public abstract class AbstractController implements Request {
 	 *            The new measurement.
 	 */
 	public final void publishMeasurements(DeviceInfo measurement) {
-		this.sink.publish(InterfaceChange.MEASUREMENTS, measurement);
+		this.sink.setAttribute(InterfaceChange.MEASUREMENTS, measurement);
 	}
 
 	/**
@@ -262,7 +281,7 @@ public abstract class AbstractController implements Request {
 	 *            The new progress indicator.
 	 */
 	public final void publishProgress(Progress progress) {
-		this.sink.publish(InterfaceChange.PROGRESS, progress);
+		this.sink.setAttribute(InterfaceChange.PROGRESS, progress);
 	}
 
 	/**
@@ -295,7 +314,7 @@ public abstract class AbstractController implements Request {
 	protected final BlockListener2 getBlockListener() {
 		LocomotiveRegistry deviceManager = getLocManager();
 		Connection2 connection = getConnection();
-		return deviceManager.getBlockListener(connection);
+		return deviceManager.findByController(connection);
 	}
 
 	/**
@@ -304,7 +323,7 @@ public abstract class AbstractController implements Request {
 	 * @return <code>true</code> if this supports locomotives.
 	 */
 	protected final boolean hasLocomotives() {
-		return this.features.contains(ControlType.LOCOMOTIVES);
+		return this.features.contains(ControlType.VEHICLES);
 	}
 
 	/**
@@ -333,7 +352,7 @@ public abstract class AbstractController implements Request {
 	 * @return The loc, or <code>null</code>.
 	 */
 	protected final Locomotive2 getLocByName(String name) {
-		return (Locomotive2) this.getLocManager().getItem(name);
+		return (Locomotive2) this.getLocManager().findByName(name);
 	}
 
 	/**
@@ -343,7 +362,7 @@ public abstract class AbstractController implements Request {
 	 *            The loc address.
 	 * @return The locs, empty when there is no block listener.
 	 */
-	protected final ImmutableSet getLocsForConnection(int locId) {
+	protected final ImmutableSet getLocInfo(int locId) {
 		BlockListener2 listener2 = getBlockListener();
 		// With no listener this yields an empty set instead of null, so callers can iterate
 		// directly.
@@ -368,29 +387,29 @@ public abstract class AbstractController implements Request {
 	 * @return The filtered locomotives.
 	 */
 	protected final ImmutableList getFilteredLocs() {
-		return getLocManager().getItems().filterView(this.moduleFilter);
+		return getLocManager().snapshot().filterView(this.moduleFilter);
 	}
 
 	/**
 	 * Updates speed and direction of a loc in the model, keeping the light
 	 * state.
 	 */
-	public final void updateLocControl(Locomotive2 entry, int speed, TrainDirection direction) {
-		updateLocControl(entry, speed, direction, entry.getFunctionBits().isSet(0));
+	public final void applyLocControlDefault(Locomotive2 entry, int speed, TrainDirection direction) {
+		applyLocControl(entry, speed, direction, entry.getFunctionBits().isSet(0));
 	}
 
 	/**
 	 * Updates speed, direction and light state of a loc in the model.
 	 */
-	public final void updateLocControl(Locomotive2 entry, int speed, TrainDirection direction, boolean light) {
-		getLocManager().setControl(entry, speed, direction, light);
+	public final void applyLocControl(Locomotive2 entry, int speed, TrainDirection direction, boolean light) {
+		getLocManager().setSpeedDirection(entry, speed, direction, light);
 	}
 
 	/**
 	 * Updates the speed of a loc in the model.
 	 */
 	protected final void updateLocSpeed(Locomotive2 entry, int speed) {
-		getLocManager().setSpeedStep(entry, speed);
+		getLocManager().applySpeed(entry, speed);
 	}
 
 	/**
@@ -398,21 +417,21 @@ public abstract class AbstractController implements Request {
 	 */
 	protected final void setLocSpeedFraction(Locomotive2 active,
 			float fraction) {
-		getLocManager().setSpeedFraction(active, fraction);
+		getLocManager().applyDesiredSpeed(active, fraction);
 	}
 
 	/**
 	 * Updates the direction of a loc in the model.
 	 */
 	protected final void updateLocDirection(Locomotive2 entry, TrainDirection direction) {
-		getLocManager().setDirection(entry, direction);
+		getLocManager().applyDirection(entry, direction);
 	}
 
 	/**
 	 * Updates a single function of a loc in the model.
 	 */
-	protected final void updateLocFunction(Locomotive2 entry, int index, boolean on) {
-		getLocManager().setFunction(entry, index, on);
+	protected final void setLocFunctionState(Locomotive2 entry, int index, boolean on) {
+		getLocManager().applyFunction(entry, index, on);
 	}
 
 	/**
@@ -423,7 +442,7 @@ public abstract class AbstractController implements Request {
 	 */
 	protected final void setLocFunctions(Locomotive2 active,
 			BitVector message) {
-		getLocManager().setFunctions(active, message);
+		getLocManager().applyFunctions(active, message);
 	}
 
 	/**
@@ -463,7 +482,7 @@ public abstract class AbstractController implements Request {
 				logger.fine("Loc found by name '" + name + "', but address is different " + locAddress + " instead of " + address);
 			}
 		}
-		for (Object element : getLocsForConnection(address)) {
+		for (Object element : getLocInfo(address)) {
 			Locomotive2 candidate = (Locomotive2) element;
 			// Protocols are compared by id, not by identity.
 			if (protocol != null && candidate.getProtocol().getId() != protocol.getId()) {
@@ -484,7 +503,7 @@ public abstract class AbstractController implements Request {
 	 * Returns the name, or the name with a number appended, that no loc has
 	 * yet.
 	 */
-	protected final String createUniqueLocName(String name) {
+	protected final String uniqueLocName(String name) {
 		int count = 1;
 		String candidate;
 		// Suffixes start at -2, so "A" taken gives "A-2", then "A-3".
@@ -505,16 +524,16 @@ public abstract class AbstractController implements Request {
 	/**
 	 * Returns the signal table of the active connection.
 	 */
-	protected final SignalTable getSignalTable() {
-		return getEvents().getTable(getConnection());
+	protected final AccessoryModuleManager getSignalTable() {
+		return getEvents().getItemFor(getConnection());
 	}
 
-	protected final void updateSignalState(Signal signal, State state) {
-		getEvents().setState(signal, state);
+	protected final void publishEvent(Signal signal, State state) {
+		getEvents().setItemState(signal, state);
 	}
 
-	protected final void updateSignalStateDelayed(Signal signal, State state) {
-		getEvents().setState(signal, state, signal.getDelay());
+	protected final void publishEventTimed(Signal signal, State state) {
+		getEvents().setItemStateWithOutput(signal, state, signal.getDelay());
 	}
 
 	protected final void updateSignalAspect(Signal signal, SignalAspect aspect) {
@@ -522,33 +541,33 @@ public abstract class AbstractController implements Request {
 		getEvents().setAspect(signal, aspect, null);
 	}
 
-	protected final Signal getSignalByName(String name) {
-		return (Signal) getEvents().getItem(name);
+	protected final Signal getItem(String name) {
+		return (Signal) getEvents().findByName(name);
 	}
 
 	/**
 	 * Returns the first table entry for the address, or <code>null</code>.
 	 */
-	protected final LinkedItem getSignalEntries(int number, AddressType type) {
-		SignalTable table = getSignalTable();
-		return table != null ? table.getEntries(number, type) : null;
+	protected final LinkedItem getListenersAt(int number, AccessoryColor type) {
+		AccessoryModuleManager table = getSignalTable();
+		return table != null ? table.findAccessory(number, type) : null;
 	}
 
 	/**
 	 * Updates the state of all other signals at the given address.
 	 */
-	protected void updateSignalsAt(Signal source, Address address) {
-		for (LinkedItem item = getSignalEntries(address.getNumber(), address.getType()); item != null; item = (LinkedItem) item.getNext()) {
+	protected void notifyListeners(Signal source, Address address) {
+		for (LinkedItem item = getListenersAt(address.getNumber(), address.getDirection()); item != null; item = (LinkedItem) item.getNext()) {
 			Signal other = (Signal) item.getValue();
 			if (other != source) {
-				State state = other.getState(address.getNumber(), address.getType(), true);
+				State state = other.requestState(address.getNumber(), address.getDirection(), true);
 				// Signals whose state at this address is NO are left as they are.
-				if (state != YesNoState.NO) {
+				if (state != AccessoryState2.NO) {
 					// Immediate signals switch now, and others switch after their own delay.
-					if (other.isImmediate()) {
-						updateSignalState(other, state);
+					if (other.isOccupied()) {
+						publishEvent(other, state);
 					} else {
-						updateSignalStateDelayed(other, state);
+						publishEventTimed(other, state);
 					}
 				}
 			}
@@ -602,15 +621,15 @@ public abstract class AbstractController implements Request {
 	/**
 	 * Returns the feedback table of the active connection.
 	 */
-	protected final FeedbackManager getFeedbackManager() {
+	protected final FeedbackManager getCurrentTable() {
 		return getDataStore().getFeedbackManager(getConnection());
 	}
 
 	/**
 	 * Returns the feedback module at the given position.
 	 */
-	protected final SensorSlots getSensorSlots(int page) {
-		FeedbackManager table = getFeedbackManager();
+	protected final SensorSlots getModule(int page) {
+		FeedbackManager table = getCurrentTable();
 		// A null manager gives null instead of an exception.
 		return table != null ? (FeedbackModule) table.getEntry(page) : null;
 	}
@@ -621,7 +640,7 @@ public abstract class AbstractController implements Request {
 	 * @return The table size.
 	 */
 	protected final int getTableSize() {
-		FeedbackManager table = getFeedbackManager();
+		FeedbackManager table = getCurrentTable();
 		return table != null ? table.getPageSize() : 0;
 	}
 
@@ -631,7 +650,7 @@ public abstract class AbstractController implements Request {
 	 * @return The modules.
 	 */
 	protected final List getTableEntries() {
-		FeedbackManager table = getFeedbackManager();
+		FeedbackManager table = getCurrentTable();
 		return table == null ? ImmutableList.empty() : table.getAllPages();
 	}
 

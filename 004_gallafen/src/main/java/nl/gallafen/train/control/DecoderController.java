@@ -127,7 +127,7 @@ public abstract class DecoderController extends AbstractLocoController {
     }
 
     protected void initLocomotives() throws IOException {
-        if (getDecoderInfo().supports(ControlType.LOCOMOTIVES)) {
+        if (getDecoderInfo().supports(ControlType.VEHICLES)) {
             // Locos are controlled natively here, so the controller is only marked offline, with
             // no legacy initialization.
             setOnline(false);

@@ -158,7 +158,7 @@ public enum InterfaceType
    */
   DINAMO("Dinamo (RMU)",
       DinamoDevice.class,
-      EnumSet.of(ControlType.LOCOMOTIVES, ControlType.ACCESSORIES,
+      EnumSet.of(ControlType.VEHICLES, ControlType.ACCESSORIES,
           ControlType.FEEDBACKS, ControlType.CARS),
       DecoderProtocol.DEFAULT),
   /**
@@ -235,7 +235,7 @@ public enum InterfaceType
   private InterfaceType(String description, Class interfaceClass, DecoderProtocol defaultProtocol, DecoderProtocol...supportedProtocols)
   {
     this(description, interfaceClass,
-        EnumSet.of(ControlType.LOCOMOTIVES, ControlType.ACCESSORIES,
+        EnumSet.of(ControlType.VEHICLES, ControlType.ACCESSORIES,
           ControlType.FEEDBACKS),
         defaultProtocol, supportedProtocols);
   }

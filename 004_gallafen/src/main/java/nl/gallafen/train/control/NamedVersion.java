@@ -1,15 +1,15 @@
 package nl.gallafen.train.control;
 
-import nl.gallafen.common.Labelled;
+import nl.gallafen.app.Version;
 
 /**
  * Immutable pairing of a display name with its version label.
  */
 public final class NamedVersion {
     private final String          name;
-    private final Labelled versionInfo;
+    private final Version versionInfo;
 
-    public NamedVersion(String name, Labelled versionInfo) {
+    public NamedVersion(String name, Version versionInfo) {
         this.name = name;
         this.versionInfo = versionInfo;
     }
@@ -18,7 +18,7 @@ public final class NamedVersion {
         return name;
     }
 
-    public Labelled getVersion() {
+    public Version getVersion() {
         return versionInfo;
     }
 

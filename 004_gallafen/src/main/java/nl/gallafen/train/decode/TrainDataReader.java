@@ -76,7 +76,7 @@ import nl.gallafen.train.model.Permissions;
 import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.PropertyKey;
 import nl.gallafen.train.model.PropertyKey2;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.ReservationState;
 import nl.gallafen.train.model.ReservationState2;
@@ -754,7 +754,7 @@ public final class TrainDataReader {
 
   public Signal readAccessoryReference(Layout2 accessories) throws IOException {
     return accessories.findByAddress(Address.of(readCount(), AccessoryColor.fromCode(readByte())),
-            (Protocol) readEnum(Protocol.DEFAULT), readCategory());
+            (AccessoryType) readEnum(AccessoryType.DEFAULT), readCategory());
   }
 
   public StateMapping readAccessoryStates() throws IOException {
@@ -1267,7 +1267,7 @@ public final class TrainDataReader {
     final String description = readString();
     final ItemType type = (ItemType) readEnum(ItemType.UNKNOWN);
     final Interface interfaceDevice = readCategory();
-    final Protocol outputDevice = (Protocol) readEnum(Protocol.DEFAULT);
+    final AccessoryType outputDevice = (AccessoryType) readEnum(AccessoryType.DEFAULT);
     final DecoderProtocol protocol = (DecoderProtocol) readEnum(DecoderProtocol.DEFAULT);
     final RouteChain address = readNodeChain();
     // Read type-specific part

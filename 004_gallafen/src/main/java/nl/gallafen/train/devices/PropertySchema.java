@@ -5,7 +5,7 @@ import java.util.Comparator;
 
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListBuilder;
-import nl.gallafen.core.Labelled;
+import nl.gallafen.app.Version;
 
 /**
  * Describes the properties a record type shows, how records are sorted, and whether more
@@ -67,8 +67,8 @@ public final class PropertySchema {
 		properties.add(new PropertyKey(PropertyKey.NAME, String.class, 0));
 		properties.add(new PropertyKey(PropertyKey.ARTICLE, String.class, 50));
 		properties.add(new PropertyKey(PropertyKey.SERIAL, String.class, 50));
-		// Version holds a Labelled value for devices but a String for hardware and channels.
-		properties.add(new PropertyKey(PropertyKey.VERSION, Labelled.class, 50));
+		// Version holds a Version value for devices but a String for hardware and channels.
+		properties.add(new PropertyKey(PropertyKey.VERSION, Version.class, 50));
 
 		SerialComparator comp = new SerialComparator();
 		return new PropertySchema(properties, comp, true);

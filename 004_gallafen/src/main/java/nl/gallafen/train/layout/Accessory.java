@@ -13,7 +13,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.EventExecutor;
 import nl.gallafen.train.model.ObjectProperty;
 import nl.gallafen.train.model.PropertyKey;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.ReservationState2;
 import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.Signal;
@@ -50,7 +50,7 @@ public abstract class Accessory extends AbstractNamed implements Signal {
      * @param initialState    Initial state
      * @param output      Output device
      */
-    protected Accessory(String name, String description, State initialState, Protocol output)
+    protected Accessory(String name, String description, State initialState, AccessoryType output)
     {
         super(name, description);
         // The assert only runs with assertions enabled; in production a wrong-typed initial state
@@ -219,12 +219,12 @@ public abstract class Accessory extends AbstractNamed implements Signal {
      *
      * @return output device
      */
-    public Protocol getOutputDevice()
+    public AccessoryType getOutputDevice()
     {
-        return (Protocol) getTypedProperty(ObjectProperty.OUTPUT_DEVICE, Protocol.class);
+        return (AccessoryType) getTypedProperty(ObjectProperty.OUTPUT_DEVICE, AccessoryType.class);
     }
 
-    public void setOutputDevice(final Protocol protocol)
+    public void setOutputDevice(final AccessoryType protocol)
     {
         applyProperty(ObjectProperty.OUTPUT_DEVICE, protocol);
     }

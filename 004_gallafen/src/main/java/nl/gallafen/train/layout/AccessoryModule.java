@@ -22,7 +22,7 @@ import nl.gallafen.train.model.LayoutItem;
 import nl.gallafen.train.model.NodeState;
 import nl.gallafen.train.model.ObjectProperty;
 import nl.gallafen.train.model.Property;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.ReservationState2;
 import nl.gallafen.train.model.RouteChain;
@@ -497,7 +497,7 @@ public class AccessoryModule extends ItemRegistry implements RouteListener2 {
   }
 
   @Override
-  public Signal createItem(final Address addr, final Protocol proto, final ConnectionRef ref) {
+  public Signal createItem(final Address addr, final AccessoryType proto, final ConnectionRef ref) {
     return new KeyAccessory(this, addr, proto, ref);
   }
 

@@ -10,7 +10,7 @@ import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.LinkedItem;
 import nl.gallafen.train.model.ObservableItems;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.Range;
 import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.Signal;
@@ -230,7 +230,7 @@ public class AccessoryModuleManager extends PagedBuffer {
         refreshBlock(block);
     }
 
-    public Signal createBlock(Address frontAddress, Protocol accessory, Slot slot) {
+    public Signal createBlock(Address frontAddress, AccessoryType accessory, Slot slot) {
         return accessoryStore.createBlock(frontAddress, accessory, slot);
     }
 

@@ -39,6 +39,14 @@ public final class AspectModule extends EventSource {
   }
   
   /**
+   * Returns the address of the first aspect, the one at index 0.
+   * @return the start address.
+   */
+  public int getOffset() {
+    return startAddress;
+  }
+  
+  /**
    * Returns the end address of the aspect module.
    * @return the end address.
    */

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.BooleanState;
 import nl.gallafen.train.model.DecouplerState;
 import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.LayoutItem;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.State;
 
@@ -15,7 +15,7 @@ import nl.gallafen.train.model.State;
 public class DecouplerFunction extends Accessory implements LayoutItem {
 
     public DecouplerFunction(String name, String description) {
-        super(name, description, DecouplerState.NONE, Protocol.DEFAULT);
+        super(name, description, DecouplerState.NONE, AccessoryType.DEFAULT);
     }
 
     public ItemType getAspect() {

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.layout.Controller;
 import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.ObjectProperty;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.State;
 
@@ -15,10 +15,10 @@ public class KeyAccessory extends Accessory {
 	public KeyAccessory(RouteListener2 listener, int pos, AccessoryColor value) {
 		// The short form builds its address from the position and state, uses the default protocol
 		// and has no control interface.
-		this(listener, Address.of(pos, value), Protocol.DEFAULT, null);
+		this(listener, Address.of(pos, value), AccessoryType.DEFAULT, null);
 	}
 
-	public KeyAccessory(RouteListener2 listener, Address address, Protocol protocol, ControlInterface r) {
+	public KeyAccessory(RouteListener2 listener, Address address, AccessoryType protocol, ControlInterface r) {
 		super("", "KeyAccessory", address.getDirection(), protocol);
 		putProperty(ObjectProperty.ADDRESS, RouteChain.of(address));
 		putProperty(ObjectProperty.INTERFACE, r);

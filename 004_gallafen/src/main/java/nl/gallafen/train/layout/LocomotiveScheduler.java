@@ -111,7 +111,7 @@ public class LocomotiveScheduler extends ItemRegistry implements SignalListener,
 	 * @param registry Layout changed.
 	 */
 	protected void syncLocomotives(TrainRegistry registry) {
-		List devices = registry.itemsOf(ControlType.LOCOMOTIVES);
+		List devices = registry.itemsOf(ControlType.VEHICLES);
 		List items = getAll();
 		// The listener list is changed under the scheduler lock, because findByDevice and
 		// findByController walk it under the same lock.
@@ -1048,7 +1048,7 @@ public class LocomotiveScheduler extends ItemRegistry implements SignalListener,
 			if (session == null) {
 				Connection2 controller = TrainUtils.controllerOf(locomotive);
 				if (controller != null) {
-					if (controller.supports(ControlType.LOCOMOTIVES)) {
+					if (controller.supports(ControlType.VEHICLES)) {
 						controller.syncLocomotive(locomotive);
 					}
 				}

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.AccessoryState2;
 import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.ObjectProperty;
 import nl.gallafen.train.model.Property;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.SignalState;
@@ -21,7 +21,7 @@ public class Relay extends Accessory implements TrackSection
 {
 	public Relay(String name, String description, SignalState initialState, RelayType type)
 	{
-		super(name, description, initialState, Protocol.DEFAULT);
+		super(name, description, initialState, AccessoryType.DEFAULT);
 		
 		putProperty(ObjectProperty.INITIAL_STATE, initialState);
 		putProperty(ObjectProperty.RELAY_TYPE, type);

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.NodeState;
 import nl.gallafen.train.model.ObjectProperty;
 import nl.gallafen.train.model.Property;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StepState;
@@ -26,7 +26,7 @@ public class TransferTable extends Accessory implements NodeState {
 	 */
 	public TransferTable(String name, String desc, StepState value) {
 		// A new table starts with the default connection table and RED as its connected state.
-		super(name, desc, value, Protocol.DEFAULT);
+		super(name, desc, value, AccessoryType.DEFAULT);
 
 		putProperty(ObjectProperty.TRANSFER_TABLE_CONNECTIONS, ConnectionTable.DEFAULT);
 		putProperty(ObjectProperty.CONNECTED_STATE, AccessoryColor.RED);

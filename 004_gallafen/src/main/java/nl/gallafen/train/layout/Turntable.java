@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.ObjectProperty;
 import nl.gallafen.train.model.Property;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.State;
@@ -22,7 +22,7 @@ public class Turntable extends Accessory implements nl.gallafen.train.model.Turn
     public static final int MAX_POSITIONS = 16;
 
     public Turntable(String name, String description, TurntableDecoder track, TurntablePosition drive) {
-        super(name, description,drive, Protocol.DEFAULT);
+        super(name, description,drive, AccessoryType.DEFAULT);
         putProperty(ObjectProperty.TURNTABLE_DECODER, track);
         putProperty(ObjectProperty.TURNTABLE_CONNECTIONS, TurntableConnections.DEFAULT);
         putProperty(ObjectProperty.STEP_DELAY, 1500);

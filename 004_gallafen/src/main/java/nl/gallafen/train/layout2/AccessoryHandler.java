@@ -21,7 +21,7 @@ import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.Layout2;
 import nl.gallafen.train.model.NodeState;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.Sensor;
@@ -119,8 +119,8 @@ public class AccessoryHandler extends BaseElementParser {
 		state = ElementKind.NONE;
 	}
 
-	private Protocol readDevice(String element, Attributes attributes) throws SAXException {
-		return (Protocol) XmlAttributes.getEnum(Protocol.class, element, attributes, "device", Protocol.DEFAULT);
+	private AccessoryType readDevice(String element, Attributes attributes) throws SAXException {
+		return (AccessoryType) XmlAttributes.getEnum(AccessoryType.class, element, attributes, "device", AccessoryType.DEFAULT);
 	}
 
 	private DecoderProtocol readProtocol(String element, Attributes attributes) throws SAXException {
@@ -132,11 +132,11 @@ public class AccessoryHandler extends BaseElementParser {
 	 * Devices without pulse support always get AccessoryColor.NONE, whatever the XML says; without
 	 * a symbolic attribute name, pulse devices get BOTH.
 	 */
-	private Address readAddress(String element, Attributes attributes, Protocol device,
+	private Address readAddress(String element, Attributes attributes, AccessoryType device,
 			String symbolicName) throws SAXException {
 		int number = XmlAttributes.getInt(element, attributes, "address", 0);
 		AccessoryColor enabled;
-		if (device.supportsPulse()) {
+		if (device.isSingleAddress()) {
 			if (symbolicName != null)
 				enabled = (AccessoryColor) XmlAttributes.getEnum(AccessoryColor.class, element, attributes,
 						symbolicName, AccessoryColor.BOTH);
@@ -154,7 +154,7 @@ public class AccessoryHandler extends BaseElementParser {
 	 */
 	private void readConnection(String element, Attributes attributes, String symbolicName)
 			throws SAXException {
-		Protocol device = readDevice(element, attributes);
+		AccessoryType device = readDevice(element, attributes);
 		if (!device.isDefault()) {
 			accessory.setSchedule(device);
 		}
@@ -295,7 +295,7 @@ public class AccessoryHandler extends BaseElementParser {
 				ControlProfile controlProfile = readControlProfile(element, attributes,
 						ControlType.ACCESSORIES);
 				accessory.setControlProfile(controlProfile);
-				Protocol device = readDevice(element, attributes);
+				AccessoryType device = readDevice(element, attributes);
 				if (!device.isDefault()) {
 					accessory.setSchedule(device);
 				}
@@ -324,7 +324,7 @@ public class AccessoryHandler extends BaseElementParser {
 				state = ElementKind.COMMENT;
 			} else if ("connect".equals(element)) {
 				state = ElementKind.CONNECT;
-				Address address = readAddress(element, attributes, Protocol.DEFAULT, "state");
+				Address address = readAddress(element, attributes, AccessoryType.DEFAULT, "state");
 				if (!address.isZero()) {
 					pendingConnections.add(address);
 				}

@@ -32,7 +32,7 @@ import nl.gallafen.train.model.ResourceSet;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.Signal2;
-import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.DutchSignalAspect;
 import nl.gallafen.train.model.SignalAspect2;
 import nl.gallafen.train.model.SignalAspect3;
 import nl.gallafen.train.model.SignalAspect4;
@@ -361,8 +361,8 @@ public abstract class BaseElementParser extends XmlBaseHandler implements Lookup
           getEnum(GermanSignalAspect.class, location, attributes, attribute, GermanSignalAspect.NONE);
     } else if (state == SignalAspect3.class) {
       state2 = getEnum(SignalAspect3.class, location, attributes, attribute, SignalAspect3.NONE);
-    } else if (state == SignalAspect.class) {
-      state2 = getEnum(SignalAspect.class, location, attributes, attribute, SignalAspect.NONE);
+    } else if (state == DutchSignalAspect.class) {
+      state2 = getEnum(DutchSignalAspect.class, location, attributes, attribute, DutchSignalAspect.NONE);
     } else if (state == SignalAspect4.class) {
       state2 = getEnum(SignalAspect4.class, location, attributes, attribute, SignalAspect4.NONE);
     } else {

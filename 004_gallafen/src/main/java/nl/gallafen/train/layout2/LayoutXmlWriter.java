@@ -414,7 +414,7 @@ public class LayoutXmlWriter {
 				writer.attribute("interval", interval);
 				writer.endElement();
 			}
-			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+			if (connection.supportsControl(ControlType.VEHICLES)) {
 				boolean newFunctions = dccInterface.isNewFunctions();
 
 				writer.startElement("protocol");
@@ -426,7 +426,7 @@ public class LayoutXmlWriter {
 		}
 		case ECOS:
 		case SYSTEMS: {
-			boolean locomotives = connection.supportsControl(ControlType.LOCOMOTIVES);
+			boolean locomotives = connection.supportsControl(ControlType.VEHICLES);
 			boolean accessories = connection.supportsControl(ControlType.ACCESSORIES);
 
 			if (locomotives || accessories) {
@@ -453,7 +453,7 @@ public class LayoutXmlWriter {
 			writer.attribute("interval", cs2Connector.getChannelInterval());
 			writer.endElement();
 
-			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+			if (connection.supportsControl(ControlType.VEHICLES)) {
 				boolean importAllowed = cs2Connector.isImportLocomotives();
 
 				writer.startElement("locomotive");
@@ -482,10 +482,10 @@ public class LayoutXmlWriter {
 		case HORNBY: {
 			ExtendedSettings extendedSettings = (ExtendedSettings) connection;
 
-			boolean locomotives = connection.supportsControl(ControlType.LOCOMOTIVES);
+			boolean locomotives = connection.supportsControl(ControlType.VEHICLES);
 			// "locomotives" is reused below so the protocol element is also written when only
 			// accessories are supported.
-			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+			if (connection.supportsControl(ControlType.VEHICLES)) {
 				int interval = extendedSettings.getLocomotiveInterval();
 
 				if (interval > 0) {
@@ -506,7 +506,7 @@ public class LayoutXmlWriter {
 		case S88_XPRESSNET_LI: {
 			S88Interface s88Interface = (S88Interface) connection;
 
-			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+			if (connection.supportsControl(ControlType.VEHICLES)) {
 				int interval = s88Interface.getLocomotiveInterval();
 
 				if (interval > 0) {
@@ -537,7 +537,7 @@ public class LayoutXmlWriter {
 		case ROCO: {
 			RocoInterface rocoInterface = (RocoInterface) connection;
 
-			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+			if (connection.supportsControl(ControlType.VEHICLES)) {
 				int interval = rocoInterface.getLocomotiveInterval();
 
 				if (interval > 0) {
@@ -573,7 +573,7 @@ public class LayoutXmlWriter {
 
 			writer.startElement("protocol");
 			writer.flag("request-echo", locoNetController.isRequestEcho());
-			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+			if (connection.supportsControl(ControlType.VEHICLES)) {
 				writer.flag("new-functions", locoNetController.isNewFunctions());
 			}
 			if (connection.supportsControl(ControlType.ACCESSORIES)) {
@@ -632,7 +632,7 @@ public class LayoutXmlWriter {
 				writer.endElement();
 			}
 
-			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+			if (connection.supportsControl(ControlType.VEHICLES)) {
 				writer.startElement("locomotive");
 				writer.attribute("long-address-offset", locController.getLongAddressOffset());
 				writer.endElement();
@@ -653,7 +653,7 @@ public class LayoutXmlWriter {
 		}
 		case ZS2: {
 			Sx2Factory sx2Factory = (Sx2Factory) connection;
-			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+			if (connection.supportsControl(ControlType.VEHICLES)) {
 				writer.startElement("locomotive");
 				writer.attribute("long-address-offset", sx2Factory.getLongAddressOffset());
 				writer.endElement();
@@ -673,7 +673,7 @@ public class LayoutXmlWriter {
 		case RMX: {
 			RmxConnection2 rmxConnection2 = (RmxConnection2) connection;
 
-			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+			if (connection.supportsControl(ControlType.VEHICLES)) {
 				writer.startElement("locomotive");
 				writer.attribute("long-address-offset", rmxConnection2.getLongAddressOffset());
 				writer.endElement();
@@ -690,7 +690,7 @@ public class LayoutXmlWriter {
 				writer.endElement();
 			}
 
-			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+			if (connection.supportsControl(ControlType.VEHICLES)) {
 				int hfiLevel = dinamoLoconet.getHfiLevel();
 				int shuntAcceleration = dinamoLoconet.getShuntAcceleration();
 
@@ -809,7 +809,7 @@ public class LayoutXmlWriter {
 				writer.attribute("nr", ifx.getDeviceNumber());
 				writer.endElement();
 			}
-			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+			if (connection.supportsControl(ControlType.VEHICLES)) {
 				writer.startElement("locomotive");
 				writer.attribute("long-address-offset", ifx.getLongAddressOffset());
 				writer.endElement();
@@ -854,7 +854,7 @@ public class LayoutXmlWriter {
 			writer.attribute("interval", cdbConnector.getChannelInterval());
 			writer.endElement();
 
-			if (connection.supportsControl(ControlType.LOCOMOTIVES)) {
+			if (connection.supportsControl(ControlType.VEHICLES)) {
 				writer.startElement("locomotive");
 				writer.attribute("long-address-offset", cdbConnector.getLongAddressOffset());
 				writer.endElement();

@@ -148,7 +148,7 @@ public final class LocomotiveHandler extends BaseElementParser {
 			} else if ("interface".equals(element)) {
 				state = ElementType.INTERFACE;
 				ControlType type = getControlType(element, attributes,
-						ControlType.LOCOMOTIVES);
+						ControlType.VEHICLES);
 				locomotive.setControlMode(type);
 				// An address on <interface> overrides one from the locomotive's own attributes, as
 				// it is applied later; 0 keeps the earlier value.

@@ -37,7 +37,7 @@ import nl.gallafen.train.model.ItemRegistry;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.ModuleRange;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.State;
@@ -450,13 +450,13 @@ public final class LocoNetController extends DecoderController implements
 	public void setOutputState(Accessory item, State state, int time)
 			throws IOException {
 		Address address = item.getAddress();
-		Protocol protocol = item.getProtocol();
+		AccessoryType protocol = item.getProtocol();
 		if (!address.isVirtual() && !protocol.isGenericSwitch()) {
-			if (protocol == Protocol.RMH) {
+			if (protocol == AccessoryType.RMH) {
 				RmhOutputs.send(address.getNumber() - 1, item, state, time,
 						getScheduler(), this);
-			} else if (protocol == Protocol.OC32 || protocol == Protocol.OM32
-					|| protocol == Protocol.OM32_PULSE) {
+			} else if (protocol == AccessoryType.OC32 || protocol == AccessoryType.OM32
+					|| protocol == AccessoryType.OM32_PULSE) {
 				outputs.setState(item, state, time);
 			}
 		} else {
@@ -467,13 +467,13 @@ public final class LocoNetController extends DecoderController implements
 	@Override
 	public void resetState(Accessory item, State state) throws IOException {
 		Address address = item.getAddress();
-		Protocol protocol = item.getProtocol();
+		AccessoryType protocol = item.getProtocol();
 		if (!address.isVirtual() && !protocol.isGenericReset()) {
-			if (protocol == Protocol.RMH) {
+			if (protocol == AccessoryType.RMH) {
 				RmhOutputs.send(address.getNumber() - 1, item, state, 0,
 						getScheduler(), this);
-			} else if (protocol == Protocol.OC32 || protocol == Protocol.OM32
-					|| protocol == Protocol.OM32_PULSE) {
+			} else if (protocol == AccessoryType.OC32 || protocol == AccessoryType.OM32
+					|| protocol == AccessoryType.OM32_PULSE) {
 				outputs.setState(item, state, 0);
 			}
 		} else {

@@ -14,10 +14,10 @@ import nl.gallafen.train.control.SerialDevice;
 import nl.gallafen.train.devices.PropertySchema;
 import nl.gallafen.train.model.ControlHandler;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 
 public class Oc32Device extends SerialDevice {
-    private static final ImmutableSet SUPPORTED_TYPES = ImmutableSet.ofArray(new Protocol[]{Protocol.OC32, Protocol.OM32, Protocol.OM32_PULSE, Protocol.DECODER63});
+    private static final ImmutableSet SUPPORTED_TYPES = ImmutableSet.ofArray(new AccessoryType[]{AccessoryType.OC32, AccessoryType.OM32, AccessoryType.OM32_PULSE, AccessoryType.DECODER63});
     /**
      * Volatile because the settings may be changed from another thread than the one creating the
      * controller.

@@ -24,7 +24,7 @@ import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.train.model.decoder.StateChange;
-import nl.gallafen.util.Labelled;
+import nl.gallafen.app.Version;
 
 /**
  * Controller for a Massoth command station: keeps a table of locomotives the station has reported,
@@ -606,7 +606,7 @@ public class MassothCommandStation extends DecoderController {
                 hardwareName = "???";
         }
         // High nibble is the major version and low nibble the minor one, e.g. 0x23 gives 2 and 3.
-        Labelled firmware = Labelled.of(((firmwareVersion >>> 4) & 0x0f), firmwareVersion & 0x0f);
+        Version firmware = Version.of(((firmwareVersion >>> 4) & 0x0f), firmwareVersion & 0x0f);
         versionInfo = new NamedVersion(hardwareName, firmware);
 
         StringBuilder text = new StringBuilder(32);

@@ -11,7 +11,7 @@ public interface BlockController extends TrainHandle {
 
     ImmutableSet getFeedback(int id);
 
-    void setRoute(Item block, PinState state);
+    void setRoute(Item block, WaitingPeriod state);
 
     void setRule(Item block, LocationReservation reservation, ReservationListener rule);
 

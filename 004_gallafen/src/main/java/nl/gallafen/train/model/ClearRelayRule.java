@@ -11,7 +11,7 @@ public class ClearRelayRule extends JunctionRule {
 
     @Override
     public void onEnter(Item block) {
-        block.setRelayState((PinState)null);
+        block.setRelayState((WaitingPeriod)null);
     }
 
 }

@@ -18,7 +18,7 @@ public class ClearRouteRule extends JunctionRule {
 
     @Override
     public void onEnter(Item block) {
-        block.setRelayState((PinState)null);
+        block.setRelayState((WaitingPeriod)null);
     }
 
 }

@@ -11,7 +11,7 @@ public enum Country {
     /**
      * Only the Dutch and Belgian entries carry a non-zero voltage.
      */
-    DUTCH("NS", 400, SignalAspect.NONE, SignalAspect.ALL),
+    DUTCH("NS", 400, DutchSignalAspect.NONE, DutchSignalAspect.ALL),
     BELGIAN("NMBS", 400, SignalAspect4.NONE, SignalAspect4.ALL);
 
     private final String operator;

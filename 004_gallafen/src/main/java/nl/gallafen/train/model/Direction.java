@@ -68,6 +68,41 @@ public enum Direction {
         return (this == PREV) || (this == NEXT);
     }
 
+    /**
+     * Same as {@link #isSet()}: every side but NONE is defined.
+     */
+    public boolean isDefined() {
+        return isSet();
+    }
+
+    /**
+     * Same as {@link #isSet()}.
+     */
+    public boolean isKnown() {
+        return isSet();
+    }
+
+    /**
+     * Same as {@link #isAdjacent()}: only PREV and NEXT fix the side.
+     */
+    public boolean isFixed() {
+        return isAdjacent();
+    }
+
+    /**
+     * Same as {@link #isAdjacent()}.
+     */
+    public boolean isSpecified() {
+        return isAdjacent();
+    }
+
+    /**
+     * Same as {@link #isNext()}: the next side is the forward one.
+     */
+    public boolean isForward() {
+        return isNext();
+    }
+
     public boolean isNext() {
         return this == NEXT;
     }

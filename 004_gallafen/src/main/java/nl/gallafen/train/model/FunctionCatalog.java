@@ -164,7 +164,7 @@ public final class FunctionCatalog {
         functions.add(createFunction(PANTOGRAPH_FRONT, "PantographFront", false));
         functions.add(createFunction(PANTOGRAPH_REAR, "PantographRear", false));
 
-        LOCOMOTIVE_CATALOG = new FunctionCatalog(ControlType.LOCOMOTIVES, functions);
+        LOCOMOTIVE_CATALOG = new FunctionCatalog(ControlType.VEHICLES, functions);
 
         // Cars get their own smaller set; LIGHT and LIGHT_HEAD share the HeadLight icon here.
         functions = ListFactory.newList(32);

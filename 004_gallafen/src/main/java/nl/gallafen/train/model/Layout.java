@@ -25,4 +25,10 @@ public interface Layout {
      * themselves.
      */
     boolean isClient();
+
+    /**
+     * Whether the layout has been started, so it is connected to its interfaces or to the layout
+     * it is a client of.
+     */
+    boolean isRunning();
 }

@@ -17,7 +17,7 @@ public enum ObjectProperty implements Property {
 	INITIAL_STATE(State.class),
 	TYPE(ItemType.class),
 	LENGTH(Float.class),
-	OUTPUT_DEVICE(Protocol.class),
+	OUTPUT_DEVICE(AccessoryType.class),
 	TURNOUT_TYPE(TurnoutType.class),
 	SIGNAL_TYPE(SignalType.class),
 	RELAY_TYPE(RelayType.class),

@@ -40,6 +40,12 @@ public interface Signal extends TrackItem {
 
 	void releaseState(State newState);
 
+	/**
+	 * Answer the state this accessory takes when the output at the given address index is switched
+	 * to the given colour, or {@link AccessoryState2#NO} when that output doesn't change it
+	 */
+	State requestState(int index, AccessoryColor color, boolean active);
+
 	ReservationState2 getReservation();
 
 	void setReservation(ReservationState2 status);

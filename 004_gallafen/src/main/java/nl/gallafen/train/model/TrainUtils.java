@@ -18,7 +18,7 @@ public final class TrainUtils {
 
         boolean ret = false;
 
-        ControlItem item = aRegistry.get(ControlType.LOCOMOTIVES, 1);
+        ControlItem item = aRegistry.get(ControlType.VEHICLES, 1);
 
         if (item != null) {
             Interface_ connection = item.getConnection();

@@ -33,7 +33,7 @@ import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.layout.FeedbackManager;
-import nl.gallafen.util.Labelled;
+import nl.gallafen.app.Version;
 
 /**
  * Protocol handler for the RC-Link protocol.
@@ -287,8 +287,8 @@ public class RcLinkHandler extends AbstractLocoController
     int hwVer = M.byteAt(3);
 
     // Each version byte is split into its tens and units digits, so 23 gives the pair 2 and 3.
-    Labelled software = Labelled.of(swVer / 10, swVer % 10);
-    Labelled hardware = Labelled.of(hwVer / 10, hwVer % 10);
+    Version software = Version.of(swVer / 10, swVer % 10);
+    Version hardware = Version.of(hwVer / 10, hwVer % 10);
 
     StringBuilder S = new StringBuilder();
     S.append("Software=");

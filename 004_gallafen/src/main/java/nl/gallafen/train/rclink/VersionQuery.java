@@ -9,7 +9,7 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionListener;
 import nl.gallafen.train.control.intellibox.AbstractStation;
 import nl.gallafen.train.model.Layout;
-import nl.gallafen.util.Labelled;
+import nl.gallafen.app.Version;
 
 /**
  * Station handler used by the {@link TamsConnection}.
@@ -30,7 +30,7 @@ public final class VersionQuery extends AbstractStation
     super.initLocoConfig();
   }
 
-  private Labelled version;  
+  private Version version;  
 
   @Override
   protected void process(List V)

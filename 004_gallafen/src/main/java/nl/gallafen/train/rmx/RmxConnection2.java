@@ -39,7 +39,7 @@ public class RmxConnection2 extends SerialInterface {
     public boolean supports (ControlType controlType)
     {
         // Every control type except LOCOMOTIVES is reported as supported.
-        return controlType != ControlType.LOCOMOTIVES;
+        return controlType != ControlType.VEHICLES;
     }
 
     protected RmxConnection createController (Connection connection)

@@ -118,7 +118,7 @@ public abstract class SelectrixBase extends DecoderController {
     //
     @Override
     protected void initLocomotives() throws IOException {
-        if (!getLayout().supports(ControlType.LOCOMOTIVES)) {
+        if (!getLayout().supports(ControlType.VEHICLES)) {
             initDefaultLocomotives();
         }
     }

@@ -1,14 +1,14 @@
 package nl.gallafen.train.swing;
 
 import nl.gallafen.train.layout.AccessoryModuleManager;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 
 class AddressItem extends ToggleWindow {
     final AccessoryModuleManager module;
-    final Protocol listener;
+    final AccessoryType listener;
     final MainFrame owner;
 
-    AddressItem(MainFrame owner, TrainController errorSink, String key, String name, String category, AccessoryModuleManager module, Protocol listener) {
+    AddressItem(MainFrame owner, TrainController errorSink, String key, String name, String category, AccessoryModuleManager module, AccessoryType listener) {
         super(errorSink, key, name, category);
         this.owner = owner;
         this.module = module;

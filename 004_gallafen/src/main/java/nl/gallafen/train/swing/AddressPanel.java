@@ -24,7 +24,7 @@ import nl.gallafen.train.model.AccessoryState2;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.LinkedItem;
 import nl.gallafen.train.model.ObservableItems;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.State;
@@ -79,7 +79,7 @@ public class AddressPanel extends ZoomPanel {
 	private final PointListener decoderListener;
 	private final ChangeListener repaintListener;
 	private final TrainFormatter context;
-	private final Protocol defaultMode;
+	private final AccessoryType defaultMode;
 	private final AddressPopupMenu menu;
 
 	private LinkedItem selectedChain;
@@ -91,11 +91,11 @@ public class AddressPanel extends ZoomPanel {
 
 	private final StateList pendingModules = StateList.create();
 
-	public AddressPanel(AccessoryModuleManager modules, TrainFormatter context, Protocol defaultMode) {
+	public AddressPanel(AccessoryModuleManager modules, TrainFormatter context, AccessoryType defaultMode) {
 		this(modules, context, defaultMode, 1.25);
 	}
 
-	public AddressPanel(AccessoryModuleManager modules, TrainFormatter context, Protocol defaultMode, double zoom) {
+	public AddressPanel(AccessoryModuleManager modules, TrainFormatter context, AccessoryType defaultMode, double zoom) {
 		super(zoom);
 
 		this.context = context;

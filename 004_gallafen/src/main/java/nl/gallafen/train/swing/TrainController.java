@@ -64,10 +64,10 @@ import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.NetworkMode;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.TrackSets;
-import nl.gallafen.train.model.impl.Layout;
+import nl.gallafen.train.layout.Layout;
 import nl.gallafen.train.layout.SocketConnection;
 import nl.gallafen.train.swing.editor3.AboutPanel;
-import nl.gallafen.train.swing.editor3.BlockControlPanel;
+import nl.gallafen.train.swing.editor3.BlockPanel2;
 import nl.gallafen.train.swing.format.BaseValueFormatter;
 import nl.gallafen.train.swing.format.DecimalUnitFormatter;
 import nl.gallafen.train.swing.format.FloatUnitFormatter;
@@ -212,7 +212,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 
 		reporter.report(30, "Init dialogs");
 
-		actions = new BlockControlPanel(this);
+		actions = new BlockPanel2(this);
 
 		switchboard = new ItemSelection();
 
@@ -662,7 +662,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	final TrackSets parseProject(final File file) {
 		final ProjectFile fileEntry = ProjectFile.ofFile(file).expandEntry();
 		try {
-			final InputStream istream = fileEntry.openInput(8192);
+			final InputStream istream = fileEntry.openInput(8192).getInputStream();
 			return this.readProject(istream);
 		} catch (FileNotFoundException e) {
 			this.showInfo(Messages.get("main.error.load.filenotfound", file.getPath()));
@@ -727,7 +727,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 					}
 				}
 			}
-			writer = new OutputStreamWriter(fileEntry.openOutput(), ENCODING);
+			writer = new OutputStreamWriter(fileEntry.openOutput().getOutputStream(), ENCODING);
 			buffer.writeTo(writer);
 			fileExported = true;
 		} catch (FileNotFoundException e) {
@@ -775,7 +775,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 		this.beginLoading(fileEntry);
 
 		try {
-			final InputStream istream = fileEntry.openInput(8192);
+			final InputStream istream = fileEntry.openInput(8192).getInputStream();
 			final Version versionLabel = this.readVersionInfo(istream);
 			// The opened entry is tagged with the version label read from the file itself.
 			final ProjectFile entry = fileEntry.withVersion(versionLabel);

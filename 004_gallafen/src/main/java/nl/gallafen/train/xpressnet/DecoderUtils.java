@@ -2,7 +2,7 @@ package nl.gallafen.train.xpressnet;
 
 import java.util.logging.Logger;
 
-import nl.gallafen.common.Labelled;
+import nl.gallafen.app.Version;
 
 /**
  * Static helpers for XpressNet locomotive addresses, speed-step encoding and decoder-type codes.
@@ -142,14 +142,14 @@ public final class DecoderUtils {
 
     // GENERAL
 
-    public static Labelled locomotiveFromAddress(final int address) {
+    public static Version locomotiveFromAddress(final int address) {
         // -1 stands in for the missing high address byte.
         return locomotiveFromBytes(address, -1);
     }
 
-    public static Labelled locomotiveFromBytes(final int addressLsb, final int addressMsb) {
+    public static Version locomotiveFromBytes(final int addressLsb, final int addressMsb) {
         // The low byte is split into its high and low nibbles.
-        return Labelled.create(addressLsb >>> 4 & 0x0f, addressLsb & 0x0f, -1, addressMsb);
+        return Version.of(addressLsb >>> 4 & 0x0f, addressLsb & 0x0f, -1, addressMsb);
     }
 
     public static String stationName(final int code) {

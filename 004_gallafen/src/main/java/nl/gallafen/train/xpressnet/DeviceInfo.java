@@ -1,6 +1,6 @@
 package nl.gallafen.train.xpressnet;
 
-import nl.gallafen.common.Labelled;
+import nl.gallafen.app.Version;
 
 /**
  * Immutable holder for a device's name with its protocol and hardware labels; no field is checked
@@ -8,10 +8,10 @@ import nl.gallafen.common.Labelled;
  */
 public final class DeviceInfo {
     private final String name;
-    private final Labelled protocol;
-    private final Labelled hardware;
+    private final Version protocol;
+    private final Version hardware;
 
-    public DeviceInfo(final String name, final Labelled protocol, final Labelled hardware) {
+    public DeviceInfo(final String name, final Version protocol, final Version hardware) {
         this.name = name;
         this.protocol = protocol;
         this.hardware = hardware;
@@ -21,11 +21,11 @@ public final class DeviceInfo {
         return this.name;
     }
 
-    public Labelled getProtocol() {
+    public Version getProtocol() {
         return this.protocol;
     }
 
-    public Labelled getHardware() {
+    public Version getHardware() {
         return this.hardware;
     }
 

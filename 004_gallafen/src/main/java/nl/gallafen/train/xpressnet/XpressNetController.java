@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.base.Labelled;
+import nl.gallafen.app.Version;
 import nl.gallafen.common.Hex;
 import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.train.control.ConnectionListener;
@@ -67,7 +67,7 @@ public abstract class XpressNetController extends DecoderController {
 	 */
 	private final CopyOnWriteArraySet controlledLocs;
 	private volatile NamedVersion versionInfo;
-	private volatile Labelled interfaceInfo;
+	private volatile Version interfaceInfo;
 	private volatile int stationStatus;
 	private volatile boolean shutDown;
 
@@ -668,7 +668,7 @@ public abstract class XpressNetController extends DecoderController {
 			case OP_VERSION:
 				int addr = msg.getByte(2);
 				int status = msg.getByte(3);
-				Labelled version = DecoderUtils.locomotiveFromAddress(addr);
+				Version version = DecoderUtils.locomotiveFromAddress(addr);
 				String station = DecoderUtils.stationName(status);
 
 				// The station status is kept so that hasStatusExtended can enable the 0xf3
@@ -678,7 +678,7 @@ public abstract class XpressNetController extends DecoderController {
 				refreshStatusText();
 
 				if (log.isLoggable(Level.CONFIG)) {
-					log.config(version.describe("Version: ", false));
+					log.config(version.formatWithPrefix("Version: ", ""));
 					log.config("Station: " + station);
 				}
 				break;
@@ -710,7 +710,7 @@ public abstract class XpressNetController extends DecoderController {
 	protected void appendStatusText(StringBuilder text) {
 
 		NamedVersion versionInfo = this.versionInfo;
-		Labelled interfaceInfo = this.interfaceInfo;
+		Version interfaceInfo = this.interfaceInfo;
 		if (versionInfo != null) {
 			text.append(versionInfo.getName());
 			text.append(", XpressNet ");
@@ -771,13 +771,13 @@ public abstract class XpressNetController extends DecoderController {
 
 			case 0x21: {
 				int addr = msg.getByte(2);
-				Labelled version = DecoderUtils.locomotiveFromAddress(addr);
+				Version version = DecoderUtils.locomotiveFromAddress(addr);
 
 				versionInfo = new NamedVersion("X-Bus", version);
 				refreshStatusText();
 
 				if (log.isLoggable(Level.CONFIG)) {
-					log.config(version.describe("Version: ", false));
+					log.config(version.formatWithPrefix("Version: ", ""));
 				}
 				break;
 			}

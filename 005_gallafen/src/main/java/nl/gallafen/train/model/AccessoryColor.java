@@ -4,7 +4,7 @@ import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.Messages;
 
 /** Accessory state. */
-public enum AccessoryColor implements CodedValue, StateValue {
+public enum AccessoryColor implements CodedValue, StateValue, State {
 
   /** None accessory state. */
   NONE(0, Messages.get("accessory.state.none")),
@@ -65,6 +65,12 @@ public enum AccessoryColor implements CodedValue, StateValue {
   @Override
   public ElementType getType() {
     return ElementType.UNKNOWN;
+  }
+
+  /** Element type, as a state: the same as getType. */
+  @Override
+  public ElementType getElementType() {
+    return getType();
   }
 
   /** True if not none. */

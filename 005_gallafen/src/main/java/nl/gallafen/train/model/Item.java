@@ -4,7 +4,6 @@ import java.util.Comparator;
 
 import nl.gallafen.util.ValueHolder;
 import nl.gallafen.util.AlphanumericComparator;
-import nl.gallafen.train.layout.Layout;
 
 /**
  * Item to store in ItemCollection.

@@ -4,7 +4,7 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryConfig;
 import nl.gallafen.train.model.AccessoryState;
 import nl.gallafen.train.model.AccessoryColor;
-import nl.gallafen.train.model.AccessoryType2;
+import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BlockContext;
 import nl.gallafen.train.model.LightState;
@@ -102,7 +102,7 @@ public final class TrackRouting
    */
   public static Address findRoute(BlockContext track, AccessoryState sigAspect)
   {
-    AccessoryType2 type = track.getType();
+    FeedbackMode type = track.getType();
     // Types that are categorized and use two address spaces build the address themselves, even
     // when getAddress would return null.
     if (type.hasCategory() && type.isTwoAddressSpace())

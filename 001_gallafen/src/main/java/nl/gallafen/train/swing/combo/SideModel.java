@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.combo;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 
 /**
  * Combo box for route Sides
@@ -13,21 +13,21 @@ public final class SideModel extends ChoiceField {
 	 * The default list holds BOTH, NEXT and PREV in that order; NONE is not offered.
 	 */
 	public static SideModel create(String label) {
-		return new SideModel(label, false, new RouteSide[] {
-				RouteSide.BOTH,
-				RouteSide.NEXT,
-				RouteSide.PREV});
+		return new SideModel(label, false, new Direction[] {
+				Direction.BOTH,
+				Direction.NEXT,
+				Direction.PREV});
 	}
 	
-	public static SideModel create(String label, RouteSide... sides) {
+	public static SideModel create(String label, Direction... sides) {
 		return new SideModel(label, false, sides);
 	}
 	
 	/*
 	 * constructor
 	 */
-	private SideModel(String label, boolean showAll, RouteSide... sides) {
-		super(label, showAll ? RouteSide.NONE : null);
+	private SideModel(String label, boolean showAll, Direction... sides) {
+		super(label, showAll ? Direction.NONE : null);
 
 		setItems(sides);
 	}

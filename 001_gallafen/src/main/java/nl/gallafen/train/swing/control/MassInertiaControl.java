@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.control;
 
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.DelayUnit;
+import nl.gallafen.util.TimeScale;
 import nl.gallafen.swing.input.BooleanField;
 import nl.gallafen.swing.input.IntField;
 import nl.gallafen.swing.input.UnitIntField;
@@ -22,7 +22,7 @@ public final class MassInertiaControl
     {
         // Create controls
         controller = BooleanField.create(false, Messages.getString(controllerName));
-        delayControl = new UnitIntField("mass.inertia.delay", 100, 5000, 10, 100, DelayUnit.MS);
+        delayControl = new UnitIntField("mass.inertia.delay", 100, 5000, 10, 100, TimeScale.MS);
         // Step ranges from 1 to 60 in steps of 1; delay ranges from 100 to 5000 ms in steps of 10.
         stepControl = IntField.create("mass.inertia.step", 1, 60,  1, 1);
 

@@ -4,7 +4,7 @@ import java.util.Collection;
 
 import javax.swing.event.ChangeEvent;
 
-import nl.gallafen.text.Align;
+import nl.gallafen.text.Alignment;
 import nl.gallafen.text.Direction;
 import nl.gallafen.swing.input.FloatSliderField;
 import nl.gallafen.swing.layout.LayoutBuilder;
@@ -50,7 +50,7 @@ public final class BlockTab extends EditorTab {
         blockListener = new SectionListener(blocks);
         blockProvider = context.getTrainState().getBlockProvider();
         direction = new OrientationSelector("text.direction");
-        align = new AlignmentSelector("text.align", Align.CENTER, Align.LEFT, Align.RIGHT);
+        align = new AlignmentSelector("text.align", Alignment.CENTER, Alignment.LEFT, Alignment.RIGHT);
         // Any alignment change writes straight into the current block, if there is one.
         align.addListener(event -> applyToBlock());
         // Width slider from 1.0 to 10.0 in steps of 0.5; the last two arguments are passed as
@@ -128,7 +128,7 @@ public final class BlockTab extends EditorTab {
      */
     public void saveBlock(BlockState block) {
         block.setDirection((Direction) direction.getSelected());
-        block.setAlign((Align) align.getSelected());
+        block.setAlign((Alignment) align.getSelected());
         block.setWidth(width.getValue());
     }
 

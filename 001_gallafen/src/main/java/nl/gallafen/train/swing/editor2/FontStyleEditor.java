@@ -7,7 +7,7 @@ import java.util.EnumSet;
 import javax.swing.JColorChooser;
 import javax.swing.JPanel;
 
-import nl.gallafen.graphics.ColorValue;
+import nl.gallafen.graphics.Color2;
 import nl.gallafen.graphics.FontStyle;
 import nl.gallafen.graphics.FontStyleFlag;
 import nl.gallafen.text.Alignment;
@@ -90,13 +90,13 @@ public final class FontStyleEditor {
     }
     
     /**
-     * getRGB carries alpha, so transparency survives the round trip through ColorValue.
+     * getRGB carries alpha, so transparency survives the round trip through Color2.
      */
-    public ColorValue getColorValue(){
-        return ColorValue.of(getColor().getRGB());
+    public Color2 getColorValue(){
+        return Color2.fromArgb(getColor().getRGB());
     }
     
-    public void setColorValue(ColorValue value){
+    public void setColorValue(Color2 value){
         // The true flag keeps the alpha byte from the ARGB value instead of forcing opacity.
         Color c = new Color(value.getArgb(), true);
         setColor(c);

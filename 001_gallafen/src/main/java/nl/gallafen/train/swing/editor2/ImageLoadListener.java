@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor2;
 
-import nl.gallafen.codec.Switch;
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.train.listener2.SignalAdapter;
 import nl.gallafen.train.model.Signal;
@@ -21,7 +21,7 @@ class ImageLoadListener extends SignalAdapter {
      * event thread.
      */
     @Override
-    public void onAspectChanged(Signal signal, Switch sw, Object value) {
+    public void onAspectChanged(Signal signal, FileLocation sw, Object value) {
         SwingUtil.invokeLater(()-> panel.onImageLoaded(sw, value));
     }
 }

@@ -2,9 +2,10 @@ package nl.gallafen.train.swing.editor2;
 
 import java.awt.image.BufferedImage;
 
-import nl.gallafen.codec.OptionSet;
-import nl.gallafen.codec.Pair;
-import nl.gallafen.codec.Switch;
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.file.ResourceKey;
+import nl.gallafen.io.ExtensionEntryFilter;
+import nl.gallafen.io.FileType;
 import nl.gallafen.util.data.Element;
 import nl.gallafen.swing.input.BooleanField;
 import nl.gallafen.swing.input.FileField;
@@ -43,7 +44,7 @@ public final class ImagePanel extends FormPanel implements Editable{
     }
     
     private void buildLayout() {
-        this.fileName.setFilter(OptionSet.IMAGE);
+        this.fileName.setFilter(new ExtensionEntryFilter(FileType.IMAGE));
         this.fileName.setOpener(new ImageValueEditor(180, 240));
         this.fileName.addChangeListener(new ImageChangeListener(this));
         this.keepRatio.addListener(new ImageRatioListener(this));
@@ -69,9 +70,9 @@ public final class ImagePanel extends FormPanel implements Editable{
      * shows nothing new until onImageLoaded answers. With no file selected the preview is cleared.
      */
     void refreshImage(){
-        Switch ref = fileName.getFileValue().getSwitch();
+        FileLocation ref = fileName.getPair().getFile();
         if(ref != null) {
-            BufferedImage img = nl.gallafen.train.swing.editor5.ImagePanel.toImage(fileName.getExtra());
+            BufferedImage img = nl.gallafen.train.swing.editor5.ImagePanel.toImage(fileName.getValue());
             if(img != null){
                 preview.setImage(img);
             } else {
@@ -88,8 +89,8 @@ public final class ImagePanel extends FormPanel implements Editable{
      * Loads answer asynchronously, so a result is shown only if it still belongs to the file
      * selected now; results for an earlier selection are dropped.
      */
-    void onImageLoaded(Switch sw, Object value){
-        if(Switch.matches(sw, getFile().getSwitch())){
+    void onImageLoaded(FileLocation sw, Object value){
+        if(FileLocation.isSame(sw, getFile().getFile())){
             BufferedImage image = nl.gallafen.train.swing.editor5.ImagePanel.toImage(value);
             preview.setImage(image);
         }
@@ -119,8 +120,8 @@ public final class ImagePanel extends FormPanel implements Editable{
         imageSource.removeListener(listener);
     }
     
-    public Pair getFile(){
-        return fileName.getFileValue();
+    public ResourceKey getFile(){
+        return fileName.getPair();
     }
     
     public BufferedImage getPreviewImage(){
@@ -130,7 +131,7 @@ public final class ImagePanel extends FormPanel implements Editable{
     /**
      * Keeps the field and the preview in step without a new load request.
      */
-    public void setImage(Pair value, BufferedImage img){
+    public void setImage(ResourceKey value, BufferedImage img){
         fileName.setFileValue(value, img);
         preview.setImage(img);
     }

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockCondition;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.swing.combo.BlockEditorFactory;
 import nl.gallafen.train.swing.combo.SideModel;
 import nl.gallafen.train.swing.table.list.BlockList;
@@ -65,10 +65,10 @@ abstract class AbstractBlockItem extends ElementEditor
     }
 
     /** @return side */
-    public final RouteSide getDirectionSubItem()
+    public final Direction getDirectionSubItem()
     {
-        // Casts the side choice to RouteSide; it is null if nothing is chosen.
-        return (RouteSide) this.sideModel.getSelected();
+        // Casts the side choice to Direction; it is null if nothing is chosen.
+        return (Direction) this.sideModel.getSelected();
     }
 
     /**

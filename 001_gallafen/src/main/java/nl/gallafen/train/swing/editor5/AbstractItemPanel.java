@@ -24,7 +24,7 @@ import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.PermissionSet;
 import nl.gallafen.train.model.RouteEntry;
 import nl.gallafen.train.model.RouteItem;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.combo.BaseComboModel;
 import nl.gallafen.train.swing.combo.SideModel;
@@ -135,8 +135,8 @@ public abstract class AbstractItemPanel extends ChangeAwarePanel {
 				// Only a directed previous side can change: a later BOTH entry replaces it, and a
 				// later opposite side falls back to a fresh row from createRow. A previous BOTH
 				// entry or a repeat of the same side keeps the first entry.
-				final RouteSide previous = old.getSide();
-				final RouteSide current = item.getSide();
+				final Direction previous = old.getSide();
+				final Direction current = item.getSide();
 				if (previous.isDirected()) {
 					if (current.isBoth()) {
 						map.put(value, item);
@@ -189,11 +189,11 @@ public abstract class AbstractItemPanel extends ChangeAwarePanel {
 		// Column indices follow the order the columns were added above: 0 is the type column, 3
 		// the direction column.
 		table.fitColumn(0);
-		table.fitColumnToClass(3, RouteSide.class);
+		table.fitColumnToClass(3, Direction.class);
 		table.setHeaderRenderer(renderer);
-		// Direction cells of class RouteSide are edited with the side combo editor. The value
+		// Direction cells of class Direction are edited with the side combo editor. The value
 		// class comes from DirectionColumn.getValueClass.
-		table.setDefaultEditor(RouteSide.class, sideModel.getCellEditor());
+		table.setDefaultEditor(Direction.class, sideModel.getCellEditor());
 		table.setViewportRowCount(8);
 		// A double click on the header sorts all rows; a single click does nothing.
 		table.getTableHeader().addMouseListener(new DoubleClickAdapter((Consumer<MouseEvent>) this::sortRows));

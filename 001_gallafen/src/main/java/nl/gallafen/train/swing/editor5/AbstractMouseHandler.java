@@ -18,7 +18,7 @@ import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.mouse.PopupMouseListener;
-import nl.gallafen.swing.zoom.ZoomHandler;
+import nl.gallafen.swing.zoom.NullCanvasListener;
 import nl.gallafen.swing.zoom.ZoomLevel;
 import nl.gallafen.swing.zoom.ZoomableComponent;
 import nl.gallafen.util.Messages;
@@ -39,7 +39,7 @@ import nl.gallafen.util.Messages;
  * @see #attach(JComponent)
  * @see #detach(JComponent)
  */
-public abstract class AbstractMouseHandler extends ZoomHandler {
+public abstract class AbstractMouseHandler extends NullCanvasListener {
 
     /** The zoomable component. */
     protected final ZoomableComponent zoomable;
@@ -138,14 +138,14 @@ public abstract class AbstractMouseHandler extends ZoomHandler {
         // zoomable component or any of its children.
         final InputMap inputMap = zoomable.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         final ActionMap actionMap = zoomable.getActionMap();
-        NamedAction.register(actionMap, aFit);
-        NamedAction.register(actionMap, aFitWidth);
-        NamedAction.register(actionMap, aFitHeight);
+        NamedAction.bindAction(actionMap, aFit);
+        NamedAction.bindAction(actionMap, aFitWidth);
+        NamedAction.bindAction(actionMap, aFitHeight);
         // The shortcuts are mask+B for fit, mask+W for fit width and mask+E for fit height. A mask
         // of 0 binds the plain letters.
-        NamedAction.bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_B, mask), aFit);
-        NamedAction.bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_W, mask), aFitWidth);
-        NamedAction.bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_E, mask), aFitHeight);
+        NamedAction.bindAccelerator(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_B, mask), aFit);
+        NamedAction.bindAccelerator(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_W, mask), aFitWidth);
+        NamedAction.bindAccelerator(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_E, mask), aFitHeight);
 
         item50.setText(ZoomLevel.ZOOM_50.getLabel());
         item50.putClientProperty(ZoomLevel.class, ZoomLevel.ZOOM_50);
@@ -195,17 +195,17 @@ public abstract class AbstractMouseHandler extends ZoomHandler {
 
     /** Sets zoom level {@code FIT_BOTH}. */
     public void fit() {
-        applyLevel(ZoomLevel.FIT_BOTH);
+        applyLevel(ZoomLevel.ZOOM_FIT);
     }
 
     /** Sets zoom level {@code FIT_WIDTH}. */
     public void fitWidth() {
-        applyLevel(ZoomLevel.FIT_WIDTH);
+        applyLevel(ZoomLevel.ZOOM_FIT_WIDTH);
     }
 
     /** Sets zoom level {@code FIT_HEIGHT}. */
     public void fitHeight() {
-        applyLevel(ZoomLevel.FIT_HEIGHT);
+        applyLevel(ZoomLevel.ZOOM_FIT_HEIGHT);
     }
 
     /**

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor5;
 
-import nl.gallafen.layout.Alignment;
+import nl.gallafen.text.Alignment;
 import nl.gallafen.swing.input.ChoiceField;
 
 /**

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import java.awt.LayoutManager;
 import java.util.concurrent.Future;
 
-import nl.gallafen.codec.Switch;
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.swing.selector.FormPanel;
 
 public abstract class AsyncPreviewPanel extends FormPanel implements ValueEditor {
@@ -12,7 +12,7 @@ public abstract class AsyncPreviewPanel extends FormPanel implements ValueEditor
 	 * The item whose preview was last requested; PreviewWorker compares against it to drop results
 	 * for an item that is no longer shown.
 	 */
-	private Switch currentItem;
+	private FileLocation currentItem;
 	/**
 	 * Holds at most one running preview task; it is reset to null when that task completes and
 	 * replaced when a new request arrives.
@@ -30,14 +30,14 @@ public abstract class AsyncPreviewPanel extends FormPanel implements ValueEditor
 	}
 
 	@Override
-	public final Switch getCurrentItem() {
+	public final FileLocation getCurrentItem() {
 		return this.currentItem;
 	}
 
 	public abstract void clearPreview();
 
 	@Override
-	public final void showPreview(Switch item, Object value) {
+	public final void showPreview(FileLocation item, Object value) {
 		// The current item is stored before any task starts, so that a worker that is still
 		// running sees the newer item and discards its own result.
 		this.currentItem = item;
@@ -63,7 +63,7 @@ public abstract class AsyncPreviewPanel extends FormPanel implements ValueEditor
 	/**
 	 * Runs on the worker thread, so implementations should not touch Swing components here.
 	 */
-	protected abstract Object buildPreview(Switch item, Object source);
+	protected abstract Object buildPreview(FileLocation item, Object source);
 
 	protected abstract void applyPreview(Object task);
 	

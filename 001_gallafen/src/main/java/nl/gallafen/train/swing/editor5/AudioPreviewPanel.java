@@ -19,7 +19,7 @@ import nl.gallafen.audio.AudioFormatInfo;
 import nl.gallafen.audio.AudioLoader;
 import nl.gallafen.audio.Player;
 import nl.gallafen.audio.PlayerListener;
-import nl.gallafen.audio.Waveform;
+import nl.gallafen.sound.Waveform;
 import nl.gallafen.codec.ByteBlock;
 import nl.gallafen.data.FileKind;
 import nl.gallafen.codec.Switch;

@@ -4,7 +4,7 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockOccupiedCondition;
 import nl.gallafen.train.model.Condition;
 import nl.gallafen.train.model.ComponentType;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.swing.table.list.BlockList;
 
 /**
@@ -29,7 +29,7 @@ final class BlockOccupiedItem extends AbstractBlockItem
     public BlockOccupiedCondition toBlockOccupiedData()
     {
         final Block2 block = getBlockSubItem();
-        RouteSide requestedSide = getDirectionSubItem();
+        Direction requestedSide = getDirectionSubItem();
         return new BlockOccupiedCondition(block, requestedSide);
     }
 

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockPositionCondition;
 import nl.gallafen.train.model.Condition;
 import nl.gallafen.train.model.ComponentType;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.swing.table.list.BlockList;
 
 /**
@@ -70,7 +70,7 @@ final class BlockPositionItem extends AbstractBlockItem
     public BlockPositionCondition toBlockPositionData()
     {
         final Block2 block = getBlockSubItem();
-        RouteSide requestedSide = getDirectionSubItem();
+        Direction requestedSide = getDirectionSubItem();
         final float position = getPosition();
         return new BlockPositionCondition(block, requestedSide, position);
     }

@@ -42,12 +42,12 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
       final SpinnerField lengthField = SpinnerField
             .create(0.0f, 5000.0f, 1.0f, 0.0f, formatter);
       final SideModel sideModel = SideModel
-            .create("group.direction", new nl.gallafen.train.model.RouteSide[]{nl.gallafen.train.model.RouteSide.NEXT, nl.gallafen.train.model.RouteSide.PREV});
+            .create("group.direction", new nl.gallafen.train.model.Direction[]{nl.gallafen.train.model.Direction.NEXT, nl.gallafen.train.model.Direction.PREV});
       trainEditor = TrainEditorModel.create("train");
       rows = new GridPanel();
       table = new SizedTable(rows);
       table.setDefaultEditor(nl.gallafen.train.model.Decoder.class, trainEditor.getEditor());
-      table.setDefaultEditor(nl.gallafen.train.model.RouteSide.class, sideModel.getEditor());
+      table.setDefaultEditor(nl.gallafen.train.model.Direction.class, sideModel.getEditor());
       table.setDefaultEditor(Float.class, lengthField.getEditor());
       table.addRenderer(new TrainCellRenderer());
       table.addRenderer(new NumberRenderer(formatter, Float.class));
@@ -75,7 +75,7 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
       table.setColumnWidth(i++, 70);
       table.setColumnWidth(i++, 80);
       table.setColumnWidth(i++, 80);
-      table.fitColumnTo(i++, nl.gallafen.train.model.RouteSide.class);
+      table.fitColumnTo(i++, nl.gallafen.train.model.Direction.class);
       // Column 4 is the end position column, which takes up any extra width.
       table.setResizeColumn(4);
       table.setRowHeight(trainEditor.getRowHeight());

@@ -1,12 +1,13 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.communication.discovery.ServerSession;
-import nl.gallafen.net.NetAddress;
+import nl.gallafen.io.SocketEndpoint;
+import nl.gallafen.train.swing.tables.TextColumn;
 
 /**
- * Shows the session's socket address with the renderer registered for NetAddress.
+ * Shows the session's socket address with the renderer registered for SocketEndpoint.
  */
-class ClientAddressColumn extends ClientColumnBase {
+class ClientAddressColumn extends TextColumn {
 
 	final private ClientInfoPanel owner;
 
@@ -20,7 +21,7 @@ class ClientAddressColumn extends ClientColumnBase {
 	public Class getValueClass() {
 		// This class must match a registered renderer, or the cell falls back to the default
 		// display.
-		return NetAddress.class;
+		return SocketEndpoint.class;
 	}
 
 

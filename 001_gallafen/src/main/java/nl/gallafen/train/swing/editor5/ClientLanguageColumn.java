@@ -3,11 +3,12 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.communication.discovery.ServerInfo;
 import nl.gallafen.communication.discovery.ServerSession;
 import nl.gallafen.util.JavaRuntime;
+import nl.gallafen.train.swing.tables.TextColumn;
 
 /**
  * Shows the client's language or runtime from the session's info.
  */
-class ClientLanguageColumn extends ClientColumnBase {
+class ClientLanguageColumn extends TextColumn {
 
 	final private ClientInfoPanel owner;
 

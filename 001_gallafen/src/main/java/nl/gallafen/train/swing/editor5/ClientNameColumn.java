@@ -1,11 +1,12 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.communication.discovery.ServerSession;
+import nl.gallafen.train.swing.tables.TextColumn;
 
 /**
  * Shows the session's host as the client name.
  */
-class ClientNameColumn extends ClientColumnBase {
+class ClientNameColumn extends TextColumn {
 
 	final private ClientInfoPanel owner;
 

@@ -3,11 +3,12 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.communication.discovery.ServerInfo;
 import nl.gallafen.communication.discovery.ServerSession;
 import nl.gallafen.util.PlatformInfo;
+import nl.gallafen.train.swing.tables.TextColumn;
 
 /**
  * Shows the client's operating system from the session's info.
  */
-class ClientOsColumn extends ClientColumnBase {
+class ClientOsColumn extends TextColumn {
 
 	final private ClientInfoPanel owner;
 

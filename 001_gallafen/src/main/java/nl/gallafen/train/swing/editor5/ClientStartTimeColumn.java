@@ -3,11 +3,12 @@ package nl.gallafen.train.swing.editor5;
 import java.time.Instant;
 
 import nl.gallafen.communication.discovery.ServerSession;
+import nl.gallafen.train.swing.tables.TextColumn;
 
 /**
  * Shows when the session started, as an Instant.
  */
-class ClientStartTimeColumn extends ClientColumnBase {
+class ClientStartTimeColumn extends TextColumn {
 
 	final private ClientInfoPanel owner;
 

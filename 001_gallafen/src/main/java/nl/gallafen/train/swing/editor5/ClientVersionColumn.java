@@ -3,11 +3,12 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.app.Version;
 import nl.gallafen.communication.discovery.ServerInfo;
 import nl.gallafen.communication.discovery.ServerSession;
+import nl.gallafen.train.swing.tables.TextColumn;
 
 /**
  * Shows the client software version reported in the session's info.
  */
-class ClientVersionColumn extends ClientColumnBase {
+class ClientVersionColumn extends TextColumn {
 
 	final private ClientInfoPanel owner;
 

@@ -3,11 +3,12 @@ package nl.gallafen.train.swing.editor5;
 import javax.swing.Icon;
 
 import nl.gallafen.communication.discovery.ServerSession;
+import nl.gallafen.train.swing.tables.TextColumn;
 
 /**
  * Nameless column that shows the same close icon on every row; double-click closes that session.
  */
-class CloseColumn extends ClientColumnBase {
+class CloseColumn extends TextColumn {
 
 	final private ClientInfoPanel owner;
 	final private Icon icon;

@@ -4,7 +4,7 @@ import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.NumberOrder;
 import nl.gallafen.train.model.NumberedElement;
-import nl.gallafen.util.TextOrder;
+import nl.gallafen.util.AlphanumericComparator;
 
 /**
  * Comparators that sort null before any non-null element and treat two nulls as equal.
@@ -23,7 +23,7 @@ public final class Comparators {
 	        return 1;
 
 	    // Titles compare without regard to case.
-	    return TextOrder.INGORE_CASE.compare(o1.getTitle(), o2.getTitle());
+	    return AlphanumericComparator.INGORE_CASE.compare(o1.getTitle(), o2.getTitle());
 
     }
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.ConnectionMode;
+import nl.gallafen.train.model.OperationalMode;
 
 /**
  * Input field for controlling the network mode.
@@ -23,21 +23,21 @@ public final class ConnectionModes extends ChoiceField {
   public void getModel() {
 
     setItems(
-        new ConnectionMode[] { ConnectionMode.STAND_ALONE, ConnectionMode.CLIENT });
+        new OperationalMode[] { OperationalMode.STAND_ALONE, OperationalMode.CLIENT });
   }
 
   public void setViewModes() {
 
     setItems(
-        new ConnectionMode[] { ConnectionMode.STAND_ALONE, ConnectionMode.CLIENT, ConnectionMode.VIEW });
+        new OperationalMode[] { OperationalMode.STAND_ALONE, OperationalMode.CLIENT, OperationalMode.VIEW });
   }
 
   public void setServerModes() {
 
     // Server mode lists all five connection modes.
     setItems(
-        new ConnectionMode[] { ConnectionMode.STAND_ALONE, ConnectionMode.SERVER, ConnectionMode.MASTER,
-            ConnectionMode.CLIENT, ConnectionMode.VIEW });
+        new OperationalMode[] { OperationalMode.STAND_ALONE, OperationalMode.SERVER, OperationalMode.MASTER,
+            OperationalMode.CLIENT, OperationalMode.VIEW });
 
   }
 
@@ -45,6 +45,6 @@ public final class ConnectionModes extends ChoiceField {
   @Override
   public void clearSelection() {
     // Clearing falls back to standalone rather than to no selection.
-    setSelected(ConnectionMode.STAND_ALONE);
+    setSelected(OperationalMode.STAND_ALONE);
   }
 }

@@ -121,12 +121,12 @@ public final class DecoderPanel extends FormPanelBase implements Configurable {
         final ActionMap actionMap = table.getActionMap();
         final int shortcutMask = InputModifiers.getShortcutMask();
 
-        NamedAction.register(actionMap, deleteAction);
-        NamedAction.register(actionMap, copyAction);
-        NamedAction.register(actionMap, pasteAction);
-        NamedAction.bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), deleteAction);
-        NamedAction.bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_C, shortcutMask), copyAction);
-        NamedAction.bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_V, shortcutMask), pasteAction);
+        NamedAction.bindAction(actionMap, deleteAction);
+        NamedAction.bindAction(actionMap, copyAction);
+        NamedAction.bindAction(actionMap, pasteAction);
+        NamedAction.bindAccelerator(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), deleteAction);
+        NamedAction.bindAccelerator(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_C, shortcutMask), copyAction);
+        NamedAction.bindAccelerator(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_V, shortcutMask), pasteAction);
         // Backspace also deletes, mapped straight to the action already registered under its name.
         inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0), deleteAction);
 

@@ -2,12 +2,13 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.train.model.ItemInfo;
 import nl.gallafen.train.model.ItemRow;
+import nl.gallafen.train.swing.tables.TextColumn;
 
 /**
  * Shows the item's description, or an empty string when the row has no info.
  */
 class DescriptionColumn4
-    extends Column
+    extends TextColumn
 {
     final ItemTable2 owner;
     DescriptionColumn4(ItemTable2 owner, final String nameKey)

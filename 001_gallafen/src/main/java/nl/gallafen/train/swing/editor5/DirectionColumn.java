@@ -1,10 +1,10 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.train.model.RouteEntry;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 
 /**
- * The only editable column. It presents and edits the RouteSide of a row.
+ * The only editable column. It presents and edits the Direction of a row.
  */
 class DirectionColumn extends AbstractColumn {
 	
@@ -17,7 +17,7 @@ class DirectionColumn extends AbstractColumn {
 
 	@Override
 	public Class getValueClass() {
-		return RouteSide.class;
+		return Direction.class;
 	}
 
 	public Object getDirection(final RouteEntry row) {
@@ -30,7 +30,7 @@ class DirectionColumn extends AbstractColumn {
 	 */
 	public RouteEntry setDirection(final RouteEntry row, final Object value) {
 		if (value != null) {
-			final RouteEntry item = row.withSide((RouteSide) value);
+			final RouteEntry item = row.withSide((Direction) value);
 			if (item != row) {
 				return item;
 			}

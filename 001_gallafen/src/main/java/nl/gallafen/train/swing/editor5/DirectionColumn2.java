@@ -1,13 +1,14 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.train.model.ItemRow;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.swing.tables.TextColumn;
 
 /**
- * Declares RouteSide as value class so the table can render and size the direction column for it.
+ * Declares Direction as value class so the table can render and size the direction column for it.
  */
 class DirectionColumn2
-    extends Column
+    extends TextColumn
 {
     final ItemTable2 owner;
     DirectionColumn2(ItemTable2 owner, final String nameKey)
@@ -16,14 +17,14 @@ class DirectionColumn2
         this.owner = owner;
     }
 
-    public RouteSide getDirection(final ItemRow model) {
+    public Direction getDirection(final ItemRow model) {
         return model.getDirection();
     }
 
     @Override
     public Class getValueClass()
     {
-        return RouteSide.class;
+        return Direction.class;
     }
 
     @Override

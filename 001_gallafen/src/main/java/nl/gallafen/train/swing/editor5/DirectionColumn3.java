@@ -1,10 +1,10 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.train.data.Lane;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 
 /**
- * Column for the lane side, typed as RouteSide so that the direction renderer is used for it.
+ * Column for the lane side, typed as Direction so that the direction renderer is used for it.
  */
 class DirectionColumn3 extends LaneColumn {
     final LaneEditor owner;
@@ -24,11 +24,11 @@ class DirectionColumn3 extends LaneColumn {
 
     @Override
     public Class getValueClass() {
-        return RouteSide.class;
+        return Direction.class;
     }
 
     @Override
-    public RouteSide getValue(final Lane row) {
+    public Direction getValue(final Lane row) {
         return row.getSide();
     }
 }

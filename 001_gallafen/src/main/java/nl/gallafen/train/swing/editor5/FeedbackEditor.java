@@ -4,13 +4,13 @@ import javax.swing.ListModel;
 
 import nl.gallafen.swing.input.IntField;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.ComparisonOperator;
-import nl.gallafen.train.model.ComparisonRule;
+import nl.gallafen.train.model.FeedbackCondition;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.ControlKind;
 import nl.gallafen.train.model.ControlValue;
+import nl.gallafen.train.model.FeedbackTrigger;
 import nl.gallafen.train.model.FeedbackValue;
-import nl.gallafen.train.model.Location;
+import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.swing.combo.ComparisonModel;
 import nl.gallafen.train.swing.fields.selectors.FeedbackSelector;
 import nl.gallafen.train.swing.models.lists.FeedbackList;
@@ -47,7 +47,7 @@ final class FeedbackEditor extends ElementEditor {
   }
 
   void applyFeedback() {
-    final Location feedback = (Location) this.feedbackElement.getSelected();
+    final RailItem feedback = (RailItem) this.feedbackElement.getSelected();
     showFeedback(feedback);
     notifyChanged();
   }
@@ -70,10 +70,10 @@ final class FeedbackEditor extends ElementEditor {
     this.feedbackSlider.setEnabled(enable);
   }
 
-  void showFeedback(final Location feedback) {
+  void showFeedback(final RailItem feedback) {
     // With no sensor selected the OTHER source is used, so operators and slider fall back to that
     // source.
-    final FeedbackType source = (feedback != null) ? feedback.getSource() : FeedbackType.OTHER;
+    final FeedbackType source = (feedback != null) ? feedback.getType() : FeedbackType.OTHER;
     this.feedbackState.setSource(source);
     this.feedbackSlider.setVisible(source.isMultiBit());
     // The maximum depends on the source, so a stored value above the new maximum may be limited by
@@ -81,28 +81,28 @@ final class FeedbackEditor extends ElementEditor {
     this.feedbackSlider.setMaximum(source.getMaxValue());
   }
 
-  public FeedbackValue readValue() {
-    final Location element = (Location) this.feedbackElement.getSelected();
-    final ComparisonOperator operator = (ComparisonOperator) this.feedbackState.getSelected();
+  public FeedbackTrigger readValue() {
+    final RailItem element = (RailItem) this.feedbackElement.getSelected();
+    final FeedbackValue operator = (FeedbackValue) this.feedbackState.getSelected();
     // The slider is read even when hidden, so a rule always holds a number, 0 by default.
     final int sliderValue = this.feedbackSlider.getValue();
-    final ComparisonRule rule = ComparisonRule.create(operator, sliderValue);
-    return new FeedbackValue(element, rule);
+    final FeedbackCondition rule = FeedbackCondition.of(operator, sliderValue);
+    return new FeedbackTrigger(element, rule);
   }
 
   @Override
   public void setValue(final ControlValue value) {
-    if (value instanceof FeedbackValue) {
-      final FeedbackValue condition = (FeedbackValue) value;
-      final Location element = (Location) condition.getElement();
-      final ComparisonRule rule = condition.getRule();
+    if (value instanceof FeedbackTrigger) {
+      final FeedbackTrigger condition = (FeedbackTrigger) value;
+      final RailItem element = condition.getBlock();
+      final FeedbackCondition rule = condition.getCondition();
       // The source must be set before the operator is selected, or the operator may not exist in
       // the combo yet.
       showFeedback(element);
       this.feedbackElement.setSelected(element);
       this.feedbackState.setSelected(rule.getOperator());
       // The value is set after the maximum is adjusted, so it is checked against the right range.
-      this.feedbackSlider.setValue(rule.getValue());
+      this.feedbackSlider.setValue(rule.getOperand());
     }
   }
 

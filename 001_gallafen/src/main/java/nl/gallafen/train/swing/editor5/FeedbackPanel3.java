@@ -20,7 +20,7 @@ import nl.gallafen.train.swing.editor.cell.FeedbackCellEditors;
 import nl.gallafen.train.swing.renderer.FeedbackHighlighter;
 import nl.gallafen.train.swing.renderer.NameRenderer;
 import nl.gallafen.util.Lists;
-import nl.gallafen.util.Texts;
+import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.common.config.Configurable;
 
@@ -50,9 +50,9 @@ public final class FeedbackPanel3 implements Configurable, ComponentProvider {
     }
 
     private void initTable() {
-        String accessoryTitle = Texts.getString("accessory.state.output");
-        String feedbackTitle = Texts.getString("feedback");
-        String selectedTitle = Texts.getString("feedback.state.selected");
+        String accessoryTitle = Messages.getString("accessory.state.output");
+        String feedbackTitle = Messages.getString("feedback");
+        String selectedTitle = Messages.getString("feedback.state.selected");
         stateModel.addColumn(new ModelColumn(this, accessoryTitle));
         stateModel.addColumn(new FeedbackColumn(this, feedbackTitle));
         stateModel.addColumn(new BooleanColumn2(this, selectedTitle));

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import javax.swing.SwingUtilities;
 
-import nl.gallafen.codec.Switch;
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.train.device.FileDevice;
 import nl.gallafen.train.listener2.SignalAdapter;
 import nl.gallafen.util.ImmutableList;
@@ -27,12 +27,12 @@ class FileListEventListener extends SignalAdapter {
     }
 
     @Override
-    public void onAspectChanged(FileDevice device, Switch directory, ImmutableList files) {
+    public void onAspectChanged(FileDevice device, FileLocation directory, ImmutableList files) {
         SwingUtilities.invokeLater(() -> fileList.onDirectoryLoaded(directory, files));
     }
 
     @Override
-    public void onContentLoaded(FileDevice device, Switch directory, Object value) {
+    public void onContentLoaded(FileDevice device, FileLocation directory, Object value) {
         SwingUtilities.invokeLater(() -> fileList.onItemChanged(directory, value));
     }
 

@@ -17,12 +17,12 @@ import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 
-import nl.gallafen.files.EntryFilter;
-import nl.gallafen.files.FileType;
-import nl.gallafen.files.FileTypeFilter;
-import nl.gallafen.files.SortMode;
-import nl.gallafen.codec.Stamped;
-import nl.gallafen.codec.Switch;
+import nl.gallafen.io.SortMode;
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.io.EntryFilter;
+import nl.gallafen.io.ExtensionEntryFilter;
+import nl.gallafen.io.FileEntry;
+import nl.gallafen.io.FileType;
 import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.selector.FormPanel;
@@ -84,11 +84,11 @@ public final class FileListPanel extends FormPanel implements Configurable {
      * The directory being shown; null is the root, which also controls whether a parent row is
      * offered.
      */
-    private Switch directory = null;
+    private FileLocation directory = null;
     /**
      * Only ever a file, never a directory; reset to null whenever the directory changes.
      */
-    private Switch selection = null;
+    private FileLocation selection = null;
 
     private FileListPanel(FileDevice device, ValueEditor controller, FileNamePanel2 fileNamePanel) {
         super(new BorderLayout());
@@ -96,7 +96,7 @@ public final class FileListPanel extends FormPanel implements Configurable {
         this.controller = controller;
         // With a controller, the default sort comes from its file type; otherwise rows keep their
         // listing order.
-        sortMode = controller != null ? controller.getFileType().getDefaultSort() : SortMode.NONE;
+        sortMode = controller != null ? SortMode.valueOf(controller.getFileType().getAttributeKind().name()) : SortMode.NONE;
         this.fileNamePanel = fileNamePanel;
         pathBar = new FileListPathBar(this);
         countLabel = new JLabel();
@@ -121,7 +121,7 @@ public final class FileListPanel extends FormPanel implements Configurable {
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         // Column widths come from prototype values: a name, a four-digit size and the current
         // time.
-        table.setPrototype(0, Stamped.PROTOTYPE, 240);
+        table.setPrototype(0, FileEntry.PROTOTYPE, 240);
         table.setPrototype(1, 1023L, 60);
         table.setPrototype(2, Instant.now(), 120);
         // Double click opens the row
@@ -136,7 +136,7 @@ public final class FileListPanel extends FormPanel implements Configurable {
             FileType file = controller.getFileType();
             // With a controller, only entries of its file type are listed, and the default that
             // hides hidden entries is replaced.
-            filter = new FileTypeFilter(file);
+            filter = new ExtensionEntryFilter(file);
         }
 
         NamedAction selectAction = new RunnableAction("file.select", this::openSelected);
@@ -237,17 +237,17 @@ public final class FileListPanel extends FormPanel implements Configurable {
         device.requestListing(directory);
     }
 
-    final void onDirectoryLoaded(Switch loadedDirectory, ImmutableList newFiles) {
+    final void onDirectoryLoaded(FileLocation loadedDirectory, ImmutableList newFiles) {
         // A listing for a directory that is no longer current is ignored, so a late reply cannot
         // overwrite the view.
-        if (Switch.same(directory, loadedDirectory)) {
+        if (FileLocation.isSame(directory, loadedDirectory)) {
             files = newFiles;
             applyFilter();
         }
     }
 
-    final void onItemChanged(Switch target, Object value) {
-        if (controller != null && Switch.same(target, controller.getPath())) {
+    final void onItemChanged(FileLocation target, Object value) {
+        if (controller != null && FileLocation.isSame(target, controller.getPath())) {
             controller.load(target, value);
         }
     }
@@ -260,11 +260,11 @@ public final class FileListPanel extends FormPanel implements Configurable {
         CircularArrayDeque visible = CircularArrayDeque.create();
         if (directory != null) {
             // Outside the root, a parent entry is listed first so the user can go up.
-            visible.add(Stamped.PARENT);
+            visible.add(FileEntry.PARENT_DIR);
         }
         int matches = 0;
         String text = filterField.getText().toLowerCase();
-        for (Stamped item : (Iterable<Stamped>) files) {
+        for (FileEntry item : (Iterable<FileEntry>) files) {
             if (filter.accept(item)) {
                 if (item.isDirectory()) {
                     visible.add(item);
@@ -281,11 +281,11 @@ public final class FileListPanel extends FormPanel implements Configurable {
         countLabel.setText("#" + matches);
         // Keeps a file that is still present selected across a reload or a filter change. This
         // only applies while its parent is the shown directory.
-        Switch selected = selection;
+        FileLocation selected = selection;
         if (selected != null && EqualityHelper.equal(selected.getParent(), directory)) {
             String selectedName = selected.getName();
             int index = 0;
-            for (Stamped item : (Iterable<Stamped>) visible) {
+            for (FileEntry item : (Iterable<FileEntry>) visible) {
                 if (item.getName().equals(selectedName)) {
                     table.selectRow(index);
                     return;
@@ -297,7 +297,7 @@ public final class FileListPanel extends FormPanel implements Configurable {
         // example, "abc" selects the first name containing abc.
         if (text.length() > 2) {
             int index = 0;
-            for (Stamped item : (Iterable<Stamped>) visible) {
+            for (FileEntry item : (Iterable<FileEntry>) visible) {
                 if (item.getName().toLowerCase().contains(text)) {
                     table.selectRow(index);
                     return;
@@ -317,7 +317,7 @@ public final class FileListPanel extends FormPanel implements Configurable {
         int selectedRow = table.getSelectedRow();
 
         if (selectedRow >= 0) {
-            Stamped item = (Stamped) tableModel.getRow(selectedRow);
+            FileEntry item = (FileEntry) tableModel.getRow(selectedRow);
 
             if (item.isDirectory()) {
                 selection = null;
@@ -329,7 +329,7 @@ public final class FileListPanel extends FormPanel implements Configurable {
                 if (selection == null || !selection.getName().equals(name)) {
                     // A new selection starts with an empty value, and its content is then
                     // requested from the device.
-                    selection = Switch.child(directory, item.getName());
+                    selection = FileLocation.child(directory, item.getName());
                     if (controller != null) {
                         controller.load(selection, null);
                         device.requestContent(selection);
@@ -377,7 +377,7 @@ public final class FileListPanel extends FormPanel implements Configurable {
     }
 
     private void activateRow(int index) {
-        Stamped stamped = (Stamped) tableModel.getRow(index);
+        FileEntry stamped = (FileEntry) tableModel.getRow(index);
         if (stamped.isDirectory()) {
             // Directory rows resolve against the current directory; this includes the parent
             // entry.
@@ -400,21 +400,21 @@ public final class FileListPanel extends FormPanel implements Configurable {
      * In naming mode the typed name decides the result, and an empty name gives null. In browsing
      * mode the result is the selected file.
      */
-    public Switch getCurrentPath() {
+    public FileLocation getCurrentPath() {
         if (fileNamePanel != null) {
             String name = fileNamePanel.getName();
-            return name.isEmpty() ? null : Switch.child(directory, name);
+            return name.isEmpty() ? null : FileLocation.child(directory, name);
         } else {
             return selection;
         }
     }
 
-    public Switch getDirectory() {
+    public FileLocation getDirectory() {
         return directory;
     }
 
-    public void setDirectory(Switch target) {
-        if (!Switch.same(directory, target)) {
+    public void setDirectory(FileLocation target) {
+        if (!FileLocation.isSame(directory, target)) {
             enterDirectory(target);
         }
     }
@@ -423,8 +423,8 @@ public final class FileListPanel extends FormPanel implements Configurable {
      * Opens the parent directory of selected and selects it in one step. When value is null the
      * content has to be fetched; otherwise the given value is used as is.
      */
-    public void loadDirectory(Switch selected, Object value) {
-        Switch resolved = selected.getParent();
+    public void loadDirectory(FileLocation selected, Object value) {
+        FileLocation resolved = selected.getParent();
         directory = resolved;
         selection = selected;
         pathBar.setCurrent(resolved);
@@ -444,7 +444,7 @@ public final class FileListPanel extends FormPanel implements Configurable {
     /**
      * Always reloads, even for the same directory; use setDirectory to skip an unchanged target.
      */
-    public void enterDirectory(Switch target) {
+    public void enterDirectory(FileLocation target) {
         directory = target;
         pathBar.setCurrent(target);
         resetSelection();

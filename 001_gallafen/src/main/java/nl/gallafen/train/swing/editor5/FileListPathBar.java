@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor5;
 
-import nl.gallafen.codec.Switch;
+import nl.gallafen.file.FileLocation;
 
 /**
  * Double-clicking a breadcrumb enters that directory.
@@ -15,7 +15,7 @@ class FileListPathBar extends PathBar {
     }
 
     @Override
-    public void onPathSelected(Switch target) {
+    public void onPathSelected(FileLocation target) {
         fileList.enterDirectory(target);
     }
 

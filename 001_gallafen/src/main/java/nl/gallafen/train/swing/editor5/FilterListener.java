@@ -2,12 +2,12 @@ package nl.gallafen.train.swing.editor5;
 
 import javax.swing.event.DocumentEvent;
 
-import nl.gallafen.swing.event.DocumentChangeListener;
+import nl.gallafen.swing.event.DocumentChangeAdapter;
 
 /**
  * Every edit to the filter text rebuilds the visible rows straight away.
  */
-class FilterListener implements DocumentChangeListener {
+class FilterListener extends DocumentChangeAdapter {
 
     final FileListPanel fileList;
 

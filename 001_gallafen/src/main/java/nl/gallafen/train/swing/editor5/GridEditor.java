@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import nl.gallafen.common.Checks;
+import nl.gallafen.util.Checks;
 import nl.gallafen.common.prefs.Element;
 import nl.gallafen.common.prefs.StateStorable;
 import nl.gallafen.swing.EditorToolBar;

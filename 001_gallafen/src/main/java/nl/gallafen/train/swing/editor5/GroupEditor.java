@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.ReservationState;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.swing.combo.ReservationStateModel;
 import nl.gallafen.train.swing.combo.SideModel;
 
@@ -44,15 +44,15 @@ abstract class GroupEditor extends ElementEditor {
     this.stateElement.setEnabled(enable);
   }
 
-  public final RouteSide getDirection() {
-    return (RouteSide) this.directionElement.getSelected();
+  public final Direction getDirection() {
+    return (Direction) this.directionElement.getSelected();
   }
 
   public final ReservationState getState() {
     return (ReservationState) this.stateElement.getSelected();
   }
 
-  public final void setDirection(final RouteSide direction) {
+  public final void setDirection(final Direction direction) {
     this.directionElement.setSelected(direction);
   }
 

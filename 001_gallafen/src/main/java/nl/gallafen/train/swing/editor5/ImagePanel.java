@@ -7,11 +7,11 @@ import javax.imageio.ImageIO;
 import javax.swing.JButton;
 
 import nl.gallafen.codec.ByteBlock;
-import nl.gallafen.codec.ContentType;
-import nl.gallafen.codec.ImageKey;
-import nl.gallafen.codec.Switch;
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.file.ResourceKey;
+import nl.gallafen.io.FileType;
 import nl.gallafen.swing.FormPanelBase;
-import nl.gallafen.swing.image.ImageView;
+import nl.gallafen.swing.image.ImagePreview;
 import nl.gallafen.swing.input.FileField;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.i18n.Localizer;
@@ -29,7 +29,7 @@ public final class ImagePanel extends FormPanelBase {
     private final FileField fileChooser;
 
     /** Displays the chosen image. */
-    private final ImageView imageView;
+    private final ImagePreview imageView;
 
     /** Clears the image of this panel. */
     private final JButton deleteButton;
@@ -58,13 +58,13 @@ public final class ImagePanel extends FormPanelBase {
      */
     public ImagePanel(final MainFrame mainframe, final int width, final int height) {
         fileChooser = new FileField("file", mainframe);
-        fileChooser.setFileFromEntry(ContentType.IMAGE);
+        fileChooser.setFileFromEntry(FileType.IMAGE);
         // The file field opens images in a separate editor of the same size as this panel's view.
         fileChooser.setOpener(new ImageValueEditor(width, height));
         fileChooser.addChangeListener(new ImageStateListener(this));
-        imageView = new ImageView();
-        imageView.setImageSize(width, height);
-        imageView.setScaling(true);
+        imageView = new ImagePreview();
+        imageView.setFixedSize(width, height);
+        imageView.setKeepAspect(true);
         deleteButton = new JButton();
         deleteButton.setVisible(false);
         layoutUi();
@@ -98,7 +98,7 @@ public final class ImagePanel extends FormPanelBase {
      */
     void onDeleteClicked() {
         // A change is only reported when the key actually differed from the current one.
-        if (setImage(ImageKey.EMPTY, null)) {
+        if (setImage(ResourceKey.EMPTY, null)) {
             fireChanged();
         }
     }
@@ -107,14 +107,14 @@ public final class ImagePanel extends FormPanelBase {
      * Refreshes this component with the data from the file field.
      */
     void refreshImage() {
-        final ImageKey key = getImageKey();
-        final Switch value = key.getSource();
+        final ResourceKey key = getImageKey();
+        final FileLocation value = key.getFile();
         if (null != value) {
             // If the file field has no decodable image data, the image is requested from the
             // store. It arrives later through updateImage.
-            final BufferedImage icon = toImage(fileChooser.getExtra());
+            final BufferedImage icon = toImage(fileChooser.getValue());
             if (null != icon) {
-                imageView.setTitle(key.getName());
+                imageView.setTooltip(key.getDisplayName());
                 imageView.setImage(icon);
             }
             else {
@@ -123,7 +123,7 @@ public final class ImagePanel extends FormPanelBase {
             deleteButton.setVisible(true);
         }
         else {
-            imageView.setTitle("");
+            imageView.setTooltip("");
             imageView.setImage((BufferedImage) null);
             deleteButton.setVisible(false);
         }
@@ -134,12 +134,12 @@ public final class ImagePanel extends FormPanelBase {
     /**
      * Applies change notifications from the image store.
      */
-    void updateImage(final Switch key, final Object extra) {
-        final ImageKey imageKey = getImageKey();
+    void updateImage(final FileLocation key, final Object extra) {
+        final ResourceKey imageKey = getImageKey();
         // Updates for other images are ignored; only the key currently shown is applied.
-        if (key.matches(imageKey.getSource())) {
+        if (key.equals(imageKey.getFile())) {
             final BufferedImage image = toImage(extra);
-            imageView.setTitle(imageKey.getName());
+            imageView.setTooltip(imageKey.getDisplayName());
             imageView.setImage(image);
         }
     }
@@ -148,7 +148,7 @@ public final class ImagePanel extends FormPanelBase {
      * Clears the image of this panel.
      */
     public void clearImage() {
-        setImage(ImageKey.EMPTY, null);
+        setImage(ResourceKey.EMPTY, null);
     }
 
     /**
@@ -181,13 +181,13 @@ public final class ImagePanel extends FormPanelBase {
      * @return <code>true</code> when the image has been changed, <code>false</code> when the specified key is the
      *         same.
      */
-    public boolean setImage(final ImageKey key, final BufferedImage image) {
+    public boolean setImage(final ResourceKey key, final BufferedImage image) {
         if (!getImageKey().equals(key)) {
             // The begin and end update calls bracket the file field change so that its listener
             // does not trigger refreshImage and a second change notice.
             beginUpdate();
             fileChooser.setFileValue(key, image);
-            imageView.setTitle(key.getName());
+            imageView.setTooltip(key.getDisplayName());
             imageView.setImage(image);
             deleteButton.setVisible(!key.isEmpty());
             endUpdate();
@@ -201,8 +201,8 @@ public final class ImagePanel extends FormPanelBase {
      *
      * @return the image key.
      */
-    public ImageKey getImageKey() {
-        return fileChooser.getFileValue();
+    public ResourceKey getImageKey() {
+        return fileChooser.getPair();
     }
 
     /**

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor5;
 
-import nl.gallafen.codec.Switch;
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.train.listener2.SignalAdapter;
 import nl.gallafen.train.model.ImageStore;
@@ -15,7 +15,7 @@ class ImageUpdateListener extends SignalAdapter {
 	}
 
 	@Override
-	public void onAspectChanged(final ImageStore model, final Switch key, final Object extra) {
+	public void onAspectChanged(final ImageStore model, final FileLocation key, final Object extra) {
 		// Store signals may arrive off the event thread, so the panel update is deferred to the
 		// Swing thread.
 		SwingUtil.runLater(() -> panel.updateImage(key, extra));

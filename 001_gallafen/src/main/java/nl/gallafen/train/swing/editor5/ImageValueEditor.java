@@ -4,9 +4,9 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.JComponent;
 
-import nl.gallafen.codec.ContentType;
-import nl.gallafen.codec.Switch;
-import nl.gallafen.swing.image.ImageView;
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.io.FileType;
+import nl.gallafen.swing.image.ImagePreview;
 
 /**
  * Value editor showing an image value.
@@ -14,10 +14,10 @@ import nl.gallafen.swing.image.ImageView;
 public final class ImageValueEditor implements ValueEditor {
 
 	/** The key of the image shown by this instance. */
-	private Switch key;
+	private FileLocation key;
 
 	/** The view representing the image for this editor. */
-	private final ImageView view;
+	private final ImagePreview view;
 
 	/**
 	 * Constructor creating a default editor image object with the given <code>width</code> and
@@ -29,7 +29,7 @@ public final class ImageValueEditor implements ValueEditor {
 	public ImageValueEditor(final int width, final int height) {
 		// Editor for the image content type. Values are decoded through ImagePanel.toImage and
 		// shown with the key's name as title.
-		this(new ImageView(width, height));
+		this(new ImagePreview(width, height));
 	}
 
 	/**
@@ -37,13 +37,13 @@ public final class ImageValueEditor implements ValueEditor {
 	 * 
 	 * @param view the image view held by this editor object.
 	 */
-	public ImageValueEditor(final ImageView view) {
+	public ImageValueEditor(final ImagePreview view) {
 		this.view = view;
 	}
 
 	@Override
-	public ContentType getContentType() {
-		return ContentType.IMAGE;
+	public FileType getContentType() {
+		return FileType.IMAGE;
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public final class ImageValueEditor implements ValueEditor {
 	}
 
 	@Override
-	public Switch getKey() {
+	public FileLocation getKey() {
 		return key;
 	}
 
@@ -75,11 +75,11 @@ public final class ImageValueEditor implements ValueEditor {
 	}
 
 	@Override
-	public void setValue(final Switch key, final Object data) {
+	public void setValue(final FileLocation key, final Object data) {
 		final BufferedImage image = ImagePanel.toImage(data);
 		this.key = key;
 		// A null key clears the title instead of failing.
-		view.setTitle((null != key) ? key.getName() : "");
+		view.setTooltip((null != key) ? key.getName() : "");
 		view.setImage(image);
 	}
 

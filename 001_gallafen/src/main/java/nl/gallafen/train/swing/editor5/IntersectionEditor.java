@@ -27,9 +27,9 @@ import nl.gallafen.train.swing.model.list.ItemListModel;
 import nl.gallafen.train.swing.listeners.PlatformListener;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.ListBuilder;
+import nl.gallafen.common.ListBuilder;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.Units;
+import nl.gallafen.util.QuantityUnit;
 import nl.gallafen.common.config.ConfigElement;
 
 /**
@@ -41,7 +41,7 @@ public final class IntersectionEditor extends ItemPanel<PartSource> {
 
     private final nl.gallafen.train.swing.selector.IntersectionTypeSelector transitionSelector = new nl.gallafen.train.swing.selector.IntersectionTypeSelector();
     private final QuantitySpinnerField transitionTime = new QuantitySpinnerField(
-            "intersection.transition.time", 1, 60, 0.5f, 2, Units.S);
+            "intersection.transition.time", 1, 60, 0.5f, 2, QuantityUnit.SECOND);
     private final InputGroup<IntersectionFlag> timing;
 
     private final LaneEditor laneEditor = new LaneEditor(

@@ -22,7 +22,7 @@ import nl.gallafen.train.track.GaugeType;
 import nl.gallafen.train.track.SpeedProfile;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Token;
-import nl.gallafen.util.xml.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Item editor with general settings for the current item.
@@ -303,9 +303,9 @@ public final class ItemEditorPanel extends AccessoryPanelBase {
     }
 
     @Override
-    public void loadState(Element e) {}
+    public void loadState(ConfigElement e) {}
 
     @Override
-    public void saveState(Element e) {}
+    public void saveState(ConfigElement e) {}
 
 }  // class ItemEditorPanel

@@ -24,7 +24,7 @@ import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.PositionEntry;
 import nl.gallafen.train.swing.selection.list.ListSelection;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Deque;
+import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.EmptyArrays;
 import nl.gallafen.util.SetFactory;
 import nl.gallafen.common.config.ConfigElement;
@@ -474,7 +474,7 @@ public abstract class ItemListPanel2 extends FormPanelBase {
 	 * @return the list of items in this editor.
 	 */
 	public final ImmutableList getSortedList() {
-		Deque list = this.getDistinctItems();
+		CircularArrayDeque list = this.getDistinctItems();
 		// Sort copied collection
 		list.sort(BY_VALUE);
 		//
@@ -486,9 +486,9 @@ public abstract class ItemListPanel2 extends FormPanelBase {
 	 * 
 	 * @return the distinct items in the model.
 	 */
-	protected final Deque getDistinctItems() {
+	protected final CircularArrayDeque getDistinctItems() {
 		// Get active local copy
-		Deque list = Deque.withCapacity(this.model.getRowCount());
+		CircularArrayDeque list = CircularArrayDeque.withCapacity(this.model.getRowCount());
 		// Copy elements
 		this.model.copyInto(list);
 		// Create set of items

@@ -87,7 +87,7 @@ public final class ItemListPanel3 extends FormPanelBase implements Configurable 
 		final InputMap inputMap = table.getInputMap(JComponent.WHEN_FOCUSED);
 
 		NamedAction.addTo(table.getActionMap(), deleteAction);
-		NamedAction.bind(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), deleteAction);
+		NamedAction.bindAccelerator(inputMap, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), deleteAction);
 		// Backspace is bound to the same delete action as Delete, so either key clears the
 		// selected values.
 		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0), deleteAction);

@@ -13,7 +13,7 @@ import nl.gallafen.swing.LayoutUtils;
 import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.ItemRow;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -41,7 +41,7 @@ public final class ItemTable2
         table.setColumnSelectionAllowed(false);
         // The first column is fitted between 100 and 250 pixels wide.
         table.fitColumnWithBounds(0, 100, 250);
-        table.fitColumnToClass(2, RouteSide.class);
+        table.fitColumnToClass(2, Direction.class);
         table.setViewportRowCount(20);
         this.model = model;
         this.table = table;

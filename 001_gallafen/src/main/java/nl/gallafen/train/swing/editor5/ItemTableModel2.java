@@ -6,7 +6,7 @@ import nl.gallafen.train.model.DecoderConfigEntry;
 import nl.gallafen.train.model.DecoderType;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.NumberParser;
+import nl.gallafen.util.ValueParser;
 
 /**
  * Holds the decoder items by number, where item n is at index n - 1, and can show either all items
@@ -103,13 +103,13 @@ final class ItemTableModel2 extends RowTableModel {
             final int colCount = columns.length;
 
             if (colCount > 1) {
-                final int number = NumberParser.parseInt(columns[0].trim(), 0);
+                final int number = ValueParser.parseInt(columns[0].trim(), 0);
 
                 if (number > 0 && number <= itemCount) {
                     boolean updated = false;
                     final DecoderItem item = items[number - 1];
                     // An empty or unreadable rule gives -1 and leaves the current rule as it is.
-                    final int rule = NumberParser.parseInt(columns[1].trim(), -1);
+                    final int rule = ValueParser.parseInt(columns[1].trim(), -1);
 
                     if (rule != -1 && rule != item.getRule()) {
                         item.setRule(rule);

@@ -23,7 +23,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.ReplaceHandler;
-import nl.gallafen.util.StringComparator;
+import nl.gallafen.util.AlphanumericComparator;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.common.config.Configurable;
 
@@ -33,7 +33,7 @@ import nl.gallafen.common.config.Configurable;
 public final class ItemTablePanel2 extends FormPanel implements Configurable {
 
 	/** Comparator for sorting string content without regard for case. */
-	static final Comparator SORT_IGNORE_CASE = StringComparator.INGORE_CASE;
+	static final Comparator SORT_IGNORE_CASE = AlphanumericComparator.INGORE_CASE;
 
 	private final Catalog itemList;
 

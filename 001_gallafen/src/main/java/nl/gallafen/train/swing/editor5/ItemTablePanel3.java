@@ -39,7 +39,7 @@ import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.EmptyArrays;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.xml.Element;
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.train.listener2.TimeInterval;
 import nl.gallafen.train.model.Element2;
 import nl.gallafen.train.swing.MainFrame;
@@ -744,7 +744,7 @@ public abstract class ItemTablePanel3 extends ItemEditor implements
     }
 
     @Override
-    public void loadState(Element context) {
+    public void loadState(ConfigElement context) {
         ViewState.restoreColumns(table, context, getVisibleColumns());
         // Restoring may change which columns are in the model, so the shown flags and viewState
         // are recomputed from it.
@@ -752,7 +752,7 @@ public abstract class ItemTablePanel3 extends ItemEditor implements
     }
 
     @Override
-    public void saveState(Element context) {
+    public void saveState(ConfigElement context) {
         ViewState.saveColumns(table, context);
     }
 

@@ -17,7 +17,7 @@ import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.RouteMap;
 import nl.gallafen.train.model.RoutePoint;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.lane.LaneSchedule;
 import nl.gallafen.train.handlers.Measurement;
@@ -27,7 +27,7 @@ import nl.gallafen.train.swing.editor.cell.CarCellEditors;
 import nl.gallafen.train.swing.renderer.CarRenderer;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.ListBuilder;
+import nl.gallafen.common.ListBuilder;
 import nl.gallafen.util.ReadOnlyList;
 import nl.gallafen.common.config.ConfigElement;
 
@@ -41,7 +41,7 @@ public final class LaneCarsPanel extends ChangeAwarePanel {
 	private final SizedTable table;
 	private final CarCellEditors editors;
 	private float position;
-	private RouteSide direction;
+	private Direction direction;
 	private static final String laneCarsKey = "lane-cars";
 
 	public LaneCarsPanel(MainFrame frame) {
@@ -50,7 +50,7 @@ public final class LaneCarsPanel extends ChangeAwarePanel {
 		SpinnerField lengthSpinner = SpinnerField.create(0.0f, 5000.0f, 1.0f, 0.0f, renderer);
 		editors = CarCellEditors.create("car");
 		position = 0;
-		direction = RouteSide.NEXT;
+		direction = Direction.NEXT;
 		model = new CarTableModel();
 		table = new SizedTable(model);
 		table.setDefaultEditor(Accessory2.class, editors.getCellEditor());
@@ -109,9 +109,9 @@ public final class LaneCarsPanel extends ChangeAwarePanel {
 	 * When the requested side differs from the loaded direction, stored routes are ignored and
 	 * rederived. Empty rows are skipped.
 	 */
-	public LaneSchedule computeSchedule(RouteSide side, RouteMap routes) {
+	public LaneSchedule computeSchedule(Direction side, RouteMap routes) {
 		ReadOnlyList<CarRow> cars = model.getRows();
-		ListBuilder<Measurement> measures = ListBuilder.withCapacity(cars.size());
+		ListBuilder measures = ListBuilder.withCapacity(cars.size());
 		boolean flipped = side != direction;
 		for (CarRow car : cars) {
 			if (!car.isEmpty()) {

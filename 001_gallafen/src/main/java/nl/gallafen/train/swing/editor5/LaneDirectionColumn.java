@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import java.util.Comparator;
 
 import nl.gallafen.train.model.LaneRow;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 
 /**
  * Column for direction.
@@ -29,7 +29,7 @@ class LaneDirectionColumn extends LaneColumn2 {
 	@Override
 	public Object getValue(LaneRow row) {
 		// A null row counts as NONE; any direction that is not set shows as an empty string.
-		RouteSide	direction = row != null ? row.getDirection() : RouteSide.NONE;
+		Direction	direction = row != null ? row.getDirection() : Direction.NONE;
 		
 		return direction.isSet() ? direction : "";
 	}

@@ -17,7 +17,7 @@ import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.data.Lane;
 import nl.gallafen.train.data.Lanes;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.StateSource;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.input.field.ItemComboField;
@@ -27,7 +27,7 @@ import nl.gallafen.train.swing.renderer.RendererDirection;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.EditableList;
-import nl.gallafen.util.Units;
+import nl.gallafen.util.QuantityUnit;
 import nl.gallafen.common.config.ConfigElement;
 
 /**
@@ -43,8 +43,8 @@ public final class LaneEditor extends ChangeAwarePanel {
     private final ItemComboField laneNameField = ItemComboField
             .create("lane");
     private final SideModel directionField = SideModel
-            .create("group.direction", new RouteSide[] { RouteSide.NEXT,
-                    RouteSide.PREV });
+            .create("group.direction", new Direction[] { Direction.NEXT,
+                    Direction.PREV });
 
     private ItemListModel lanesModel;
     private Lane currentLane;
@@ -126,7 +126,7 @@ public final class LaneEditor extends ChangeAwarePanel {
 
     private void buildUi() {
         final QuantitySpinnerField durationEditor = new QuantitySpinnerField(
-                null, 1, 60, 0.5f, 8, Units.S);
+                null, 1, 60, 0.5f, 8, QuantityUnit.SECOND);
 
         laneTableModel.addColumn(new NumberColumn2(this,
                 "item.number"));
@@ -150,7 +150,7 @@ public final class LaneEditor extends ChangeAwarePanel {
         laneTable.getSelectionModel().addListSelectionListener(
                 new LaneSelectionListener(this));
 
-        final ImmutableList<RouteSide> directions = ImmutableList.ofEnum(RouteSide.class);
+        final ImmutableList<Direction> directions = ImmutableList.ofEnum(Direction.class);
         laneTable.fitColumn(0);
         laneTable.fitColumnToValues(3, directions);
         laneTable.fitColumn(4);
@@ -243,7 +243,7 @@ public final class LaneEditor extends ChangeAwarePanel {
             // A new lane is appended with number count + 1 and direction NEXT, then selected.
             // Nothing is added when no type can be found.
             final int number = count + 1;
-            laneTableModel.addLane(Lane.create(type, RouteSide.NEXT,
+            laneTableModel.addLane(Lane.create(type, Direction.NEXT,
                     number));
             laneTable.selectRow(count);
             notifyChanged();
@@ -258,7 +258,7 @@ public final class LaneEditor extends ChangeAwarePanel {
                 // The new lane goes in before the selected row and takes its position, so a copy
                 // at index 2 gets number 3.
                 laneTableModel.insertLane(index, Lane.create(type,
-                        RouteSide.NEXT, index + 1));
+                        Direction.NEXT, index + 1));
                 laneTable.selectRow(index);
                 notifyChanged();
             }
@@ -334,7 +334,7 @@ public final class LaneEditor extends ChangeAwarePanel {
 
     void applyDirection() {
         if (currentLane != null) {
-            final RouteSide side = (RouteSide) directionField.getSelected();
+            final Direction side = (Direction) directionField.getSelected();
             if (currentLane.getSide() != side) {
                 applyLane(currentLane.withSide(side));
             }

@@ -8,7 +8,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.LabeledCheckBox;
+import nl.gallafen.swing.CheckBox;
 import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.format.NumberEnumFormatter;
@@ -27,7 +27,7 @@ import nl.gallafen.train.model.ItemKind;
 import nl.gallafen.train.model.ItemProvider;
 import nl.gallafen.train.model.LaneSelection;
 import nl.gallafen.train.model.LaneSettings;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.StateSource;
 import nl.gallafen.train.model.StateSourceFactory;
@@ -68,7 +68,7 @@ public final class LaneItemPanel extends ItemPanelBase {
 	private final WaitTimeField		waitTime 	= new WaitTimeField();
 	private JComponent				waitComponent;
 	private final JPanel 			buttonsPanel = new JPanel();
-	private final LabeledCheckBox 		showAllBox = new LabeledCheckBox();
+	private final CheckBox 		showAllBox = new CheckBox();
 	private final JButton 				autoFillButton = new JButton();
 	private final FeedbackPanel2		feedbackPanel;
 	private final LanePanel				previousPanel;
@@ -104,8 +104,8 @@ public final class LaneItemPanel extends ItemPanelBase {
 		this.feedbackPanel = new FeedbackPanel2(host.getNameProvider(), host.getRenderer(), false);
 		// Each side panel gets its own action so it can reset only its own side from the shared
 		// settings.
-		this.previousPanel = new LanePanel(factory, host, RouteSide.PREV, new PreviousBlockAction(this, settings));
-		this.nextPanel = new LanePanel(factory, host, RouteSide.NEXT, new NextBlockAction(this, settings));
+		this.previousPanel = new LanePanel(factory, host, Direction.PREV, new PreviousBlockAction(this, settings));
+		this.nextPanel = new LanePanel(factory, host, Direction.NEXT, new NextBlockAction(this, settings));
 		buildUi();
 	}
 

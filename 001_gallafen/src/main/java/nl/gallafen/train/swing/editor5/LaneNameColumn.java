@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import java.util.Comparator;
 
 import nl.gallafen.train.model.LaneRow;
-import nl.gallafen.util.TextComparison;
+import nl.gallafen.util.AlphanumericComparator;
 
 /**
  * Column for lane name.
@@ -32,7 +32,7 @@ class LaneNameColumn extends LaneColumn2 {
 	@Override
 	public Comparator<LaneRow> getComparator() {
 		// Sorts names ignoring case; the comparator expects non-null rows.
-		return (LaneRow o1, LaneRow o2)-> TextComparison.INGORE_CASE.compare(o1.getLane().getName(), o2.getLane().getName());
+		return (LaneRow o1, LaneRow o2)-> AlphanumericComparator.INGORE_CASE.compare(o1.getLane().getName(), o2.getLane().getName());
 	}
 	
 }

@@ -12,7 +12,7 @@ import nl.gallafen.swing.input.BooleanField;
 import nl.gallafen.swing.input.SpinnerField;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.LaneSettings;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SpeedLimits;
 import nl.gallafen.train.model.Train;
@@ -38,7 +38,7 @@ public final class LanePanel extends FormPanelBase implements Configurable {
 	private final SpeedPanel2 speedPanel;
 	private final JLabel label;
 	private final RoutePanel routePanel;
-	private final RouteSide train;
+	private final Direction train;
 	private final Task callback;
 	private boolean active;
 
@@ -46,7 +46,7 @@ public final class LanePanel extends FormPanelBase implements Configurable {
 	 * The three position spinners accept -1000 to 1000 in steps of 1 and start from the values in
 	 * LaneSettings.DEFAULT. The branch sight box starts unchecked.
 	 */
-	public LanePanel(Train model, MonitorHost monitor, RouteSide side, Task callback) {
+	public LanePanel(Train model, MonitorHost monitor, Direction side, Task callback) {
 		this.label = new JLabel();
 		this.train = side;
 		this.callback = callback;
@@ -79,7 +79,7 @@ public final class LanePanel extends FormPanelBase implements Configurable {
 		this.refresh();
 	}
 
-	public RouteSide getTrain() {
+	public Direction getTrain() {
 		return this.train;
 	}
 

@@ -5,14 +5,14 @@ import java.awt.Component;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-import nl.gallafen.swing.LabeledCheckBox;
+import nl.gallafen.swing.CheckBox;
 import nl.gallafen.swing.dialog.ButtonDialog;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.input.RadioGroup;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.CarFactory;
 import nl.gallafen.train.model.EntityTooltip;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.StateSource;
 import nl.gallafen.train.model.label.ItemLabel;
 import nl.gallafen.train.swing.MainFrame;
@@ -32,11 +32,11 @@ public final class LanePropertiesPanel implements EditorSection {
 	 */
 	private static final String		laneLabelPrefix = Messages.getString("lane") + " = ";
 	private static final String		noneLabel = Messages.getString("lane.none");
-	private final LabeledCheckBox 	laneLabel = new LabeledCheckBox();
+	private final CheckBox 	laneLabel = new CheckBox();
 	/**
 	 * Only PREV and NEXT can be chosen, and NEXT is the default also used by reset.
 	 */
-	private final RadioGroup 		directionSelector = RadioGroup.createHorizontal("lane.direction", RouteSide.NEXT, new RouteSide[] { RouteSide.PREV, RouteSide.NEXT });
+	private final RadioGroup 		directionSelector = RadioGroup.createHorizontal("lane.direction", Direction.NEXT, new Direction[] { Direction.PREV, Direction.NEXT });
 	private final SelectionListModel	selectionList = new SelectionListModel();
 	private final LaneCarsPanel 			laneInfoPanel;
 	private JPanel 					panel;
@@ -100,7 +100,7 @@ public final class LanePropertiesPanel implements EditorSection {
 	public void reset() {
 		updateLabel(null);
 		setChecked(false);
-		setDirection(RouteSide.NEXT);
+		setDirection(Direction.NEXT);
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public final class LanePropertiesPanel implements EditorSection {
 
 	@Override
 	public ItemLabel save(StateSource source) {
-		RouteSide		dir = getDirection();
+		Direction		dir = getDirection();
 		ItemLabel		label;
 			
 		this.laneInfoPanel.sortCars();
@@ -130,10 +130,10 @@ public final class LanePropertiesPanel implements EditorSection {
 	}
 
 	// property accessors
-	public RouteSide getDirection() {
-		return ((RouteSide)directionSelector.getSelectedValue());
+	public Direction getDirection() {
+		return ((Direction)directionSelector.getSelectedValue());
 	}
-	public void setDirection(RouteSide direction) {
+	public void setDirection(Direction direction) {
 		directionSelector.setSelectedValue(direction);
 	}
 	@Override

@@ -29,7 +29,7 @@ import nl.gallafen.train.model.Flicker;
 import nl.gallafen.train.model.GeneralAspect;
 import nl.gallafen.train.model.LaneSettings;
 import nl.gallafen.train.model.LocoFunctionSet;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalType;
 import nl.gallafen.train.model.StateSource;
@@ -126,7 +126,7 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 
 		BlockState state = BlockState.initial();
 		TrackEdge side = TrackEdge.EMPTY;
-        RouteSide direction = RouteSide.NONE;
+        Direction direction = Direction.NONE;
 		Signal signal = null;
 
 		if (lastBlock != null && decoder != null) {
@@ -216,7 +216,7 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
         Signal signal = null;
 
 		if (block != null) {
-            RouteSide direction = block.getDirection();
+            Direction direction = block.getDirection();
             if (direction.isForward()) {
 
                 side = block.getForwardLane();

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.table.Column;
-import nl.gallafen.util.Texts;
+import nl.gallafen.util.Messages;
 
 /**
  * Column whose header is looked up from a text key, with String values by default.
@@ -9,7 +9,7 @@ import nl.gallafen.util.Texts;
 abstract class LocalizedColumn extends Column<CarRow> {
 
 	public LocalizedColumn(String key) {
-		super(Texts.getString(key));
+		super(Messages.getString(key));
 	}
 
 	@Override

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JComponent;
 
-import nl.gallafen.train.core.Side;
+import nl.gallafen.train.item.Direction;
 
 /**
- * Applies the Side stored on the chosen radio item to the panel, only while the panel is active;
- * items without a Side are ignored.
+ * Applies the Direction stored on the chosen radio item to the panel, only while the panel is active;
+ * items without a Direction are ignored.
  */
 class MenuItemActionListener
         implements ActionListener {
@@ -23,8 +23,8 @@ class MenuItemActionListener
     @Override
     public void actionPerformed(ActionEvent event) {
         if (owner.owner.isActive()) {
-            Side side = (Side) ((JComponent)
-                            event.getSource()).getClientProperty(Side.class);
+            Direction side = (Direction) ((JComponent)
+                            event.getSource()).getClientProperty(Direction.class);
             if (side != null) {
                 owner.owner.setOverviewSide(side);
             }

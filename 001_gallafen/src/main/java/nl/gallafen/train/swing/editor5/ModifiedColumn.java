@@ -3,8 +3,8 @@ package nl.gallafen.train.swing.editor5;
 import java.time.Instant;
 import java.util.Comparator;
 
-import nl.gallafen.files.SortMode;
-import nl.gallafen.codec.Stamped;
+import nl.gallafen.io.SortMode;
+import nl.gallafen.io.FileEntry;
 
 /**
  * Shows the modification time, sorted by date. Entries without a date show an empty cell.
@@ -18,9 +18,9 @@ class ModifiedColumn extends SortableColumn {
         this.fileList = fileList;
     }
 
-    public Instant modifiedValue(Stamped element) {
+    public Instant modifiedValue(FileEntry element) {
         // Null for undated entries, so no meaningless time is shown.
-        return element.isUndated() ? null : element.getModified();
+        return element.hasEpochTime() ? null : element.getLastModified();
     }
 
     @Override
@@ -35,7 +35,7 @@ class ModifiedColumn extends SortableColumn {
 
     @Override
     public Object getValue(Object item) {
-        return modifiedValue((Stamped) item);
+        return modifiedValue((FileEntry) item);
     }
 
     @Override

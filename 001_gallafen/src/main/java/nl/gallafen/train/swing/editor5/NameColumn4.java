@@ -2,8 +2,8 @@ package nl.gallafen.train.swing.editor5;
 
 import java.util.Comparator;
 
-import nl.gallafen.files.SortMode;
-import nl.gallafen.codec.Stamped;
+import nl.gallafen.io.SortMode;
+import nl.gallafen.io.FileEntry;
 
 /**
  * The cell value is the entry itself, so the renderer sees the whole entry. Sorting is by name.
@@ -17,13 +17,13 @@ class NameColumn4 extends SortableColumn {
         this.fileList = fileList;
     }
 
-    public Stamped cellValue(Stamped item) {
+    public FileEntry cellValue(FileEntry item) {
         return item;
     }
 
     @Override
     public Class getValueClass() {
-        return Stamped.class;
+        return FileEntry.class;
     }
 
     @Override
@@ -33,7 +33,7 @@ class NameColumn4 extends SortableColumn {
 
     @Override
     public Object getValue(Object item) {
-        return cellValue((Stamped) item);
+        return cellValue((FileEntry) item);
     }
 
     @Override

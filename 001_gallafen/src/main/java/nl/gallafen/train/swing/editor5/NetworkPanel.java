@@ -16,7 +16,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.DurationUnit;
+import nl.gallafen.util.TimeScale;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.model.Element;
 
@@ -75,7 +75,7 @@ public final class NetworkPanel extends ChangeAwarePanel {
     receivePortField = IntField.create("interface.network.port.receive", 0);
     networkOptions = new InterfaceListSetting(owner.getTrainState().getInterfaces());
     // Timeout ranges 100..30000 ms in steps of 100, defaulting to 2000 ms.
-    timeoutField = new UnitIntField("interface.network.timeout", 100, 30000, 100, 2000, DurationUnit.MS);
+    timeoutField = new UnitIntField("interface.network.timeout", 100, 30000, 100, 2000, TimeScale.MS);
 
     buildUi();
   }

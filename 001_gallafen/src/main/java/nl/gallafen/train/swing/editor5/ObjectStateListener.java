@@ -5,7 +5,7 @@ import nl.gallafen.train.model.InfoKind;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.ItemProperty;
 import nl.gallafen.train.model.Locomotive2;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.StateSource;
 import nl.gallafen.train.model.TrainTimer;
 import nl.gallafen.train.swing.listener.ObjectAdapter;
@@ -89,7 +89,7 @@ final class ObjectStateListener extends ObjectAdapter {
     }
     
     @Override
-    protected void onLaneSideChanged(StateSource lane, RouteSide side) {
+    protected void onLaneSideChanged(StateSource lane, Direction side) {
         // Redraws only when the event is for the target's lane and the side given matches the
         // lane's current side.
         if (getTargetLane() == lane && lane.getSide() == side) {

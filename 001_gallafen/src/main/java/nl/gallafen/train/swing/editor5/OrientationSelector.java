@@ -1,22 +1,22 @@
 package nl.gallafen.train.swing.editor5;
 
-import nl.gallafen.layout.Orientation;
+import nl.gallafen.text.Direction;
 import nl.gallafen.swing.input.ChoiceField;
 
 /**
- * Choice field for {@link Orientation}.
+ * Choice field for {@link Direction}.
  */
 public final class OrientationSelector extends ChoiceField {
 
 	public OrientationSelector(String label) {
 		super(label, null);
-		setItems(Orientation.values());
+		setItems(Direction.values());
 	}
 
 	@Override
 	public void clearSelection() {
 		// Clearing picks HORIZONTAL rather than leaving nothing selected.
-		setSelected(Orientation.HORIZONTAL);
+		setSelected(Direction.HORIZONTAL);
 	}
 
 }

@@ -5,7 +5,7 @@ import java.awt.FlowLayout;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import nl.gallafen.codec.Switch;
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.swing.selector.FormPanel;
 import nl.gallafen.util.Messages;
 
@@ -18,29 +18,29 @@ public class PathBar extends FormPanel {
     private static final String ROOT_LABEL = Messages.getString("file.root");
 
     private JLabel rootLabel = createCrumb(null);
-    private Switch current;
+    private FileLocation current;
 
     public PathBar() {
         super(new FlowLayout());
         getPanel().add(rootLabel);
     }
 
-    public final void setCurrent(Switch target) {
+    public final void setCurrent(FileLocation target) {
         // Only rebuilds when the path actually changes, which avoids flicker on repeated calls.
-        if (!Switch.same(current, target)) {
+        if (!FileLocation.isSame(current, target)) {
             rebuild(target);
             current = target;
         }
     }
 
-    private void rebuild(Switch path) {
+    private void rebuild(FileLocation path) {
         this.clearPanel();
         appendCrumb(path);
         refreshPanel();
     }
 
     // Adds the crumbs of all parents first, so the root ends up leftmost
-    private void appendCrumb(Switch path) {
+    private void appendCrumb(FileLocation path) {
         JPanel panel = getPanel();
         if (path != null) {
             JLabel label = createCrumb(path);
@@ -52,7 +52,7 @@ public class PathBar extends FormPanel {
         }
     }
 
-    private JLabel createCrumb(Switch path) {
+    private JLabel createCrumb(FileLocation path) {
         JLabel label = new JLabel();
         label.addMouseListener(new PathClickListener(this, path));
         // The root crumb is disabled, but it still gets a listener with a null target, which
@@ -67,6 +67,6 @@ public class PathBar extends FormPanel {
         return label;
     }
 
-    public void onPathSelected(Switch path) {
+    public void onPathSelected(FileLocation path) {
     }
 }

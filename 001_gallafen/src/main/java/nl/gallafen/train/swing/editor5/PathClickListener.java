@@ -3,17 +3,17 @@ package nl.gallafen.train.swing.editor5;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import nl.gallafen.codec.Switch;
+import nl.gallafen.file.FileLocation;
 
 /**
  * Double-clicking a crumb reports its path; a null path stands for the root.
  */
 class PathClickListener extends MouseAdapter {
 
-    final Switch target;
+    final FileLocation target;
     final PathBar pathBar;
 
-    PathClickListener(PathBar pathBar, Switch target) {
+    PathClickListener(PathBar pathBar, FileLocation target) {
         super();
         this.pathBar = pathBar;
         this.target = target;

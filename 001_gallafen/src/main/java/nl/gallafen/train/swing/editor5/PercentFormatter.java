@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.format.ChangeNotifyingFormatter;
-import nl.gallafen.util.Numbers;
+import nl.gallafen.util.ValueParser;
 
 /**
  * Formats integer values as percentages.
@@ -40,6 +40,6 @@ class PercentFormatter extends ChangeNotifyingFormatter {
 
         // Only trailing characters are stripped: "25 %" parses as 25, while leading text is kept.
         // 0 is passed to parseInt as the fallback.
-        return Numbers.parseInt(file.substring(0, last), 0);
+        return ValueParser.parseInt(file.substring(0, last), 0);
     }
 }

@@ -2,16 +2,16 @@ package nl.gallafen.train.swing.editor5;
 
 import java.util.concurrent.ExecutionException;
 
-import nl.gallafen.codec.Switch;
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.swing.Worker;
 
 class PreviewWorker extends Worker {
 
-	final Switch item;
+	final FileLocation item;
 	final Object argument;
 	final AsyncPreviewPanel owner;
 
-	PreviewWorker(AsyncPreviewPanel owner, String name, Switch item, Object argument) {
+	PreviewWorker(AsyncPreviewPanel owner, String name, FileLocation item, Object argument) {
 		super(name);
 		this.owner = owner;
 		this.item = item;

@@ -20,8 +20,8 @@ import org.xml.sax.SAXParseException;
 import org.xml.sax.XMLReader;
 
 import nl.gallafen.codec.ByteBlock;
-import nl.gallafen.codec.OptionSet;
-import nl.gallafen.codec.Switch;
+import nl.gallafen.io.FileType;
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.store.LayoutStore;
@@ -90,8 +90,8 @@ public final class ProjectInfoPanel extends AsyncPreviewPanel {
     }
 
     @Override
-    public OptionSet getViewType() {
-        return OptionSet.LAYOUT;
+    public FileType getViewType() {
+        return FileType.LAYOUT;
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class ProjectInfoPanel extends AsyncPreviewPanel {
      * Runs as the asynchronous half of the preview. It returns the parsed ImmutableList, or null when
      * the source is not a byte array or parsing fails.
      */
-    public final ImmutableList readLayout(final Switch load, final Object source) {
+    public final ImmutableList readLayout(final FileLocation load, final Object source) {
         if (source instanceof byte[]) {
             final byte[] blob = (byte[]) source;
             // A zip archive starts with the local-header signature "PK" (0x50 0x4B); any other
@@ -275,7 +275,7 @@ public final class ProjectInfoPanel extends AsyncPreviewPanel {
     }
 
     @Override
-    public Object buildPreview(final Switch load, final Object source) {
+    public Object buildPreview(final FileLocation load, final Object source) {
         return readLayout(load, source);
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 import javax.swing.JComponent;
 
 import nl.gallafen.swing.form.ComponentProvider;
-import nl.gallafen.swing.selector.TabPanel;
+import nl.gallafen.swing.form.TabPanel;
 import nl.gallafen.train.model.Accessories;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.Catalog;
@@ -44,7 +44,7 @@ public final class RollingStockPanel implements Configurable, ComponentProvider 
 	 */
 	public RollingStockPanel(final Host host, final ImportData data, final TrainSettings settings) {
 		this.host = host;
-		tabs = TabPanel.create();
+		tabs = new TabPanel();
 		// Locomotives and wagons depend only on the trains setting; cars depend on the cars
 		// setting.
 		if (settings.hasTrains()) {

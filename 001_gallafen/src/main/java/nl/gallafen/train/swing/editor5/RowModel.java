@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.train.model.ControlMode;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.RouteResult2;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.TrainEntry;
 
 class RowModel {
@@ -13,7 +13,7 @@ class RowModel {
 	 */
 	public RowModel(boolean useDefault) {
 		control = ControlMode.CONTROL;
-		state = RouteSide.NEXT;
+		state = Direction.NEXT;
 		this.value = Float.NaN;
 		forceControl = useDefault;
 	}
@@ -65,11 +65,11 @@ class RowModel {
 		return item != null ? item.getLength() : 0f;
 	}
 
-	public RouteSide getState() {
+	public Direction getState() {
 		return state;
 	}
 
-	public void setState(RouteSide state) {
+	public void setState(Direction state) {
 		this.state = state;
 	}
 
@@ -100,7 +100,7 @@ class RowModel {
 
 	private Decoder item;
 	private ControlMode control;
-	private RouteSide state;
+	private Direction state;
 	private float value;
 	private boolean forceControl = false;
 }

@@ -10,7 +10,7 @@ import nl.gallafen.train.model.DecoderEvent;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.PropertyName;
 import nl.gallafen.train.model.RouteEntry;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.TrainProperty;
 import nl.gallafen.train.swing.listeners.SelectionListenerBase;
 import nl.gallafen.train.listener2.IntervalGate;
@@ -104,7 +104,7 @@ final class SelectionWatcher extends SelectionListenerBase {
 		}
 	}
 
-	protected void blockSideChanged(Block2 block, RouteSide side) {
+	protected void blockSideChanged(Block2 block, Direction side) {
 		if (getSelectedBlock() == block) {
 			final Decoder decoder = getSelectedDecoder();
 			if (decoder != null) {

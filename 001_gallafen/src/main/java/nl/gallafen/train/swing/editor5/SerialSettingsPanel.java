@@ -10,8 +10,8 @@ import nl.gallafen.communication.serial.PortType;
 import nl.gallafen.communication.serial.FlowControl;
 import nl.gallafen.communication.serial.PortInfo;
 import nl.gallafen.communication.serial.Parity;
-import nl.gallafen.communication.serial.SerialConfig;
-import nl.gallafen.communication.serial.SerialField;
+import nl.gallafen.communication.serial.SerialSettings;
+import nl.gallafen.communication.serial.SettingKey;
 import nl.gallafen.communication.serial.StopBits;
 import nl.gallafen.swing.settings.BaudRateSetting;
 import nl.gallafen.swing.settings.DataBitsSetting;
@@ -22,7 +22,7 @@ import nl.gallafen.swing.settings.StopBitsSetting;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.xml.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Panel with input components for the settings to control
@@ -156,16 +156,16 @@ public final class SerialSettingsPanel extends ChangeAwarePanel {
      *
      * @param fields  the fields to enable
      */
-    public void setEnabledFields(Set<SerialField> fields) {
+    public void setEnabledFields(Set<SettingKey> fields) {
         // Each setting is enabled only if its field is in the set. An empty set disables all six,
         // and a null set throws NullPointerException at the first contains call. No values are
         // changed.
-        port.setEnabled(fields.contains(SerialField.PORT));
-        baudRate.setEnabled(fields.contains(SerialField.BAUDRATE));
-        dataBits.setEnabled(fields.contains(SerialField.DATABITS));
-        stopBits.setEnabled(fields.contains(SerialField.STOPBITS));
-        parity.setEnabled(fields.contains(SerialField.PARTIY));
-        flowControl.setEnabled(fields.contains(SerialField.FLOWCONTROL));
+        port.setEnabled(fields.contains(SettingKey.PORT));
+        baudRate.setEnabled(fields.contains(SettingKey.BAUDRATE));
+        dataBits.setEnabled(fields.contains(SettingKey.DATABITS));
+        stopBits.setEnabled(fields.contains(SettingKey.STOPBITS));
+        parity.setEnabled(fields.contains(SettingKey.PARTIY));
+        flowControl.setEnabled(fields.contains(SettingKey.FLOWCONTROL));
     }
 
     /**
@@ -285,7 +285,7 @@ public final class SerialSettingsPanel extends ChangeAwarePanel {
      *
      * @return  the serial configuration
      */
-    public SerialConfig getSerialConfig() {
+    public SerialSettings getSerialConfig() {
         // Without a selected port the config gets an empty name and RS232, so a config is always
         // returned.
         final PortInfo portInfo = port.getSelectedPort();
@@ -293,20 +293,20 @@ public final class SerialSettingsPanel extends ChangeAwarePanel {
         PortType driverType;
         if (portInfo != null) {
             portName = portInfo.getName();
-            driverType = portInfo.getDriverType();
+            driverType = portInfo.getPortType();
         }
         else {
             portName = "";
             driverType = PortType.RS232;
         }
-        return SerialConfig.of(portName, driverType, getBaudRate(), getDataBits(), getStopBits(), getParity(), getFlowControl());
+        return SerialSettings.of(portName, driverType, getBaudRate(), getDataBits(), getStopBits(), getParity(), getFlowControl());
     }
 
     /**
      * Sets all six settings from config. The port is selected by driver type and name together.
      */
-    public void applyConfig(SerialConfig config) {
-        this.selectPort(config.getDriverType(), config.getPortName());
+    public void applyConfig(SerialSettings config) {
+        this.selectPort(config.getPortType(), config.getPortName());
         this.setBaudRate(config.getBaudRate());
         this.setDataBits(config.getDataBits());
         this.setStopBits(config.getStopBits());
@@ -339,9 +339,9 @@ public final class SerialSettingsPanel extends ChangeAwarePanel {
     }
 
     @Override
-    public void loadState(Element e) {}
+    public void loadState(ConfigElement e) {}
 
     @Override
-    public void saveState(Element e) {}
+    public void saveState(ConfigElement e) {}
 
 }  // class SerialSettingsPanel

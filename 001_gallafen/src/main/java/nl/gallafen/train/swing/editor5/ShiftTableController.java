@@ -25,7 +25,7 @@ import nl.gallafen.train.swing.listener.connection.ConnectionListener;
 import nl.gallafen.train.swing.render.ConnectionColumnRenderer;
 import nl.gallafen.train.swing.render.ConnectionHeaderRenderer;
 import nl.gallafen.util.Preconditions;
-import nl.gallafen.util.xml.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Settings panel for a shift table.
@@ -276,7 +276,7 @@ public final class ShiftTableController extends FormPanelBase {
      *
      * @param e  the element with the state (null allowed)
      */
-    public void loadState(Element e) {
+    public void loadState(ConfigElement e) {
         if (e != null) {
             // The child is looked up without being created (false), whereas saveState creates it
             // (true).
@@ -290,7 +290,7 @@ public final class ShiftTableController extends FormPanelBase {
      *
      * @param e  the element in which to store the state
      */
-    public void saveState(Element e) {
+    public void saveState(ConfigElement e) {
         // Unlike loadState, a null element is rejected here.
         Preconditions.checkNotNull(e, "node");
         ViewState.saveColumns(table, e.getChild(CONNECTIONS_KEY, true));

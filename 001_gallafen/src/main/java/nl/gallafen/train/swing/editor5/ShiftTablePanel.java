@@ -22,7 +22,7 @@ import nl.gallafen.train.swing.listener.adapters.TrainListener;
 import nl.gallafen.train.swing.listener.models.TrainListModel;
 import nl.gallafen.train.swing.selector.DecoderFunctionSelector;
 import nl.gallafen.train.swing.selectors.feedback.FeedbackStateSelector;
-import nl.gallafen.util.DurationUnit;
+import nl.gallafen.util.TimeScale;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.model.Element;
 
@@ -78,7 +78,7 @@ public final class ShiftTablePanel extends AccessoryEditorBase {
     connectionSelector = new DecoderFunctionSelector();
     shiftTableControls = new ShiftTableController(owner);
     // Delay is limited to 0..7500 ms in steps of 100, defaulting to 1500 ms.
-    stepDelay = new UnitIntField("turntable.step.delay", 0, 7500, 100, 1500, DurationUnit.MS);
+    stepDelay = new UnitIntField("turntable.step.delay", 0, 7500, 100, 1500, TimeScale.MS);
     feedbackField = FeedbackStateSelector.create("turntable.state.feedback", feedbackSettings);
 
     buildTabs();

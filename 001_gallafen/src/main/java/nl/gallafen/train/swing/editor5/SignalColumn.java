@@ -17,10 +17,10 @@ class SignalColumn extends TextColumn {
    */
   public Object getSignal(RouteEntry entry) {
     Signal sig = entry.getSignal();
-    // A missing signal is treated as RouteSide.NONE, and any side that is not defined shows as an
+    // A missing signal is treated as Direction.NONE, and any side that is not defined shows as an
     // empty string.
-    RouteSide side = sig != null ? sig.getSide()
-            : RouteSide.NONE;
+    Direction side = sig != null ? sig.getSide()
+            : Direction.NONE;
     return side.isDefined() ? side : "";
   }
 

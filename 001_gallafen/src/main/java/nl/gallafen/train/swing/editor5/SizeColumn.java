@@ -2,8 +2,8 @@ package nl.gallafen.train.swing.editor5;
 
 import java.util.Comparator;
 
-import nl.gallafen.files.SortMode;
-import nl.gallafen.codec.Stamped;
+import nl.gallafen.io.SortMode;
+import nl.gallafen.io.FileEntry;
 
 /**
  * Sorting is by size. Directories leave the cell empty instead of showing a size.
@@ -17,7 +17,7 @@ class SizeColumn extends SortableColumn {
         this.fileList = fileList;
     }
 
-    public Long sizeValue(Stamped item) {
+    public Long sizeValue(FileEntry item) {
         // Null means directory here, which keeps the size cell empty.
         return item.isDirectory() ? null : item.getSize();
     }
@@ -34,7 +34,7 @@ class SizeColumn extends SortableColumn {
 
     @Override
     public Object getValue(Object item) {
-        return sizeValue((Stamped) item);
+        return sizeValue((FileEntry) item);
     }
 
     @Override

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import java.util.Comparator;
 
-import nl.gallafen.files.SortMode;
+import nl.gallafen.io.SortMode;
 import nl.gallafen.swing.table.Column;
 import nl.gallafen.util.Messages;
 

@@ -21,7 +21,7 @@ import nl.gallafen.train.swing.control.LabeledSlider;
 import nl.gallafen.train.swing.selector.SoundTypeSelector;
 import nl.gallafen.train.swing.listener.WorldListenerE;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.Unit;
+import nl.gallafen.util.QuantityUnit;
 
 /**
  * Editor for sound accessories; file, repeat, device, volume and balance apply only to modes that
@@ -34,7 +34,7 @@ public final class SoundPanel extends AccessoryEditorBase {
 	/**
 	 * Duration in seconds, 0 to 3600 in steps of 1.
 	 */
-	private final QuantitySpinnerField durationSpinner = new QuantitySpinnerField("duration", 0f, 3600f, 1f, 0f, Unit.S); //$NON-NLS-1$
+	private final QuantitySpinnerField durationSpinner = new QuantitySpinnerField("duration", 0f, 3600f, 1f, 0f, QuantityUnit.SECOND); //$NON-NLS-1$
 	private final FileField fileField;
 	private final SoundDeviceSetting pathField;
 	private final LabeledSlider volumeSlider;

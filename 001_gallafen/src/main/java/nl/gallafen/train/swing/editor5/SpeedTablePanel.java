@@ -34,7 +34,7 @@ import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.SpeedSetting;
 import nl.gallafen.train.swing.ChartPanel;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.NumberParser;
+import nl.gallafen.util.ValueParser;
 import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.common.config.Configurable;
@@ -137,15 +137,15 @@ public final class SpeedTablePanel extends FormPanelBase implements Configurable
 		ActionMap actionRegs = table.getActionMap();
 		int shortcutMask = InputModifiers.getShortcutMask();
 
-		NamedAction.register(actionRegs, delete);
-		NamedAction.register(actionRegs, copy);
-		NamedAction.register(actionRegs, paste);
-		NamedAction.register(actionRegs, selectAll);
+		NamedAction.bindAction(actionRegs, delete);
+		NamedAction.bindAction(actionRegs, copy);
+		NamedAction.bindAction(actionRegs, paste);
+		NamedAction.bindAction(actionRegs, selectAll);
 
-		NamedAction.bind(keyBindings, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), delete);
-		NamedAction.bind(keyBindings, KeyStroke.getKeyStroke(KeyEvent.VK_C, shortcutMask), copy);
-		NamedAction.bind(keyBindings, KeyStroke.getKeyStroke(KeyEvent.VK_V, shortcutMask), paste);
-		NamedAction.bind(keyBindings, KeyStroke.getKeyStroke(KeyEvent.VK_A, shortcutMask), selectAll);
+		NamedAction.bindAccelerator(keyBindings, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), delete);
+		NamedAction.bindAccelerator(keyBindings, KeyStroke.getKeyStroke(KeyEvent.VK_C, shortcutMask), copy);
+		NamedAction.bindAccelerator(keyBindings, KeyStroke.getKeyStroke(KeyEvent.VK_V, shortcutMask), paste);
+		NamedAction.bindAccelerator(keyBindings, KeyStroke.getKeyStroke(KeyEvent.VK_A, shortcutMask), selectAll);
 		// Backspace is mapped straight in the input map with the same action, giving a second
 		// delete key without a second registration.
 		keyBindings.put(KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0), delete);
@@ -240,7 +240,7 @@ public final class SpeedTablePanel extends FormPanelBase implements Configurable
 
 			// Lines without at least one tab, such as a bare row number, are skipped.
 			if (len > 1) {
-				int row = NumberParser.parseInt(tokens[0].trim(), 0);
+				int row = ValueParser.parseInt(tokens[0].trim(), 0);
 				// Row 0 and an unparseable index, which falls back to 0, are both ignored, so row
 				// 0 can never be pasted into.
 				if (row > 0) {
@@ -248,7 +248,7 @@ public final class SpeedTablePanel extends FormPanelBase implements Configurable
 					// values pasted into 2 steps fill only the first 2.
 					int count = Math.min(len - 1, columns);
 					for (int c = 0; c < count; c++) {
-						float value = NumberParser.parseFloat(tokens[c + 1].trim(), Float.NaN);
+						float value = ValueParser.parseFloat(tokens[c + 1].trim(), Float.NaN);
 						// Unparseable or empty fields keep the existing value rather than clearing
 						// it.
 						if (!Float.isNaN(value)) {

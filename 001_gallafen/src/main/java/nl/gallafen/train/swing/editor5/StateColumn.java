@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor5;
 
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 
 class StateColumn extends ColumnBase {
 	StateColumn(BlockTrainsPanel blockTrains, String columnName) {
@@ -19,14 +19,14 @@ class StateColumn extends ColumnBase {
 	/**
 	 * Switching to the opposite side mirrors the stored value around the speed before the new
 	 * state is set, so the displayed position stays consistent; returns null when the state is
-	 * unchanged or the value is not a RouteSide.
+	 * unchanged or the value is not a Direction.
 	 */
 	public RowModel applyState(RowModel wrapper, final Object value) {
-		if (value instanceof RouteSide) {
+		if (value instanceof Direction) {
 
-			RouteSide newState = (RouteSide) value;
+			Direction newState = (Direction) value;
 
-			RouteSide oState = wrapper.getState();
+			Direction oState = wrapper.getState();
 			if (oState != newState) {
 				// oState must be non-null here; a row always starts with a state.
 				if (oState.isOpposite(newState)) {
@@ -45,7 +45,7 @@ class StateColumn extends ColumnBase {
 
 	@Override
 	public Class getValueClass() {
-		return RouteSide.class;
+		return Direction.class;
 	}
 
 	@Override

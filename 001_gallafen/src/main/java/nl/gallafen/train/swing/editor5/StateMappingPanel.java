@@ -100,8 +100,8 @@ public final class StateMappingPanel implements Configurable, ComponentProvider 
     // Backspace is put straight into the input map, while Delete and S go through
     // NamedAction.bind.
     im.put(KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0), deleteAction);
-    NamedAction.bind(im, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), deleteAction);
-    NamedAction.bind(im, KeyStroke.getKeyStroke(KeyEvent.VK_S, 0), swapAction);
+    NamedAction.bindAccelerator(im, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), deleteAction);
+    NamedAction.bindAccelerator(im, KeyStroke.getKeyStroke(KeyEvent.VK_S, 0), swapAction);
 
     final JPopupMenu menu = new JPopupMenu();
     menu.add(deleteAction);

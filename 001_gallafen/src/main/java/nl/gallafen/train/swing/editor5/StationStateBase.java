@@ -2,9 +2,9 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.ActionType;
-import nl.gallafen.train.model.Junction;
+import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationState2;
-import nl.gallafen.train.model.StationStateValue;
+import nl.gallafen.train.model.StationStateAction;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.swing.input.item.StationField;
 import nl.gallafen.train.swing.editor3.RouteResultModel;
@@ -52,24 +52,24 @@ final class StationStateBase extends AbstractEditor
 		itemState.setEnabled(active);
 	}
 
-    public StationStateValue getState()
+    public StationStateAction getState()
     {
-        // The casts assume the field yields a Junction and the model a StationState2; other types
+        // The casts assume the field yields a StationData and the model a StationState2; other types
         // throw ClassCastException.
-        final Junction station = (Junction)this.station.getValue();
+        final StationData station = (StationData)this.station.getValue();
         final StationState2 state = (StationState2)itemState.getValue();
         // Builds a new value each call from the current field contents, tied to the panel model.
-        return new StationStateValue(station, state, owner.getModel());
+        return new StationStateAction(station, state, owner.getSelectedTypeIndex());
     }
 
     @Override
     public void setValue(final Action2 value)
     {
         // Values of any other type are ignored, leaving the fields as they were.
-        if (value instanceof StationStateValue)
+        if (value instanceof StationStateAction)
         {
-            final StationStateValue stationState = (StationStateValue)value;
-            station.setValue(stationState.getItem());
+            final StationStateAction stationState = (StationStateAction)value;
+            station.setValue(stationState.getRef());
             itemState.setValue(stationState.getState());
         }
     }

@@ -17,7 +17,7 @@ import nl.gallafen.swing.zoom.ZoomChangeListener;
 import nl.gallafen.train.core.Accessories;
 import nl.gallafen.train.core.DisplayOption;
 import nl.gallafen.train.core.LayoutContext;
-import nl.gallafen.train.core.Side;
+import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.core.SwitchboardId;
 import nl.gallafen.train.core.Theme;
 import nl.gallafen.train.core.board.InteractionMode;
@@ -47,13 +47,13 @@ public final class SwitchboardPanel2
         extends FormPanel implements Configurable {
 
     /**
-     * Side value that means the overview lives in a separate dialog rather than the split pane;
+     * Direction value that means the overview lives in a separate dialog rather than the split pane;
      * the popup menu and window-close handling both compare against it.
      */
-    public static final Side WINDOW_SIDE = Side.SOUTH_EAST;
+    public static final Direction WINDOW_SIDE = Direction.SOUTH_EAST;
     private final SwitchboardView switchboard;
     private final JScrollPane switchboardScrollPane;
-    private Side overviewSide;
+    private Direction overviewSide;
     private SwitchboardView overview;
     private JScrollPane overviewScrollPane;
     private ManagedDialog overviewWindow;
@@ -70,7 +70,7 @@ public final class SwitchboardPanel2
     public SwitchboardPanel2(final SwitchboardId key, final LayoutContext board, final Accessories accessories,
             final ItemMenuBuilder menuProvider, final SwitchboardHandler handler) {
         super(new BorderLayout());
-        overviewSide = Side.NONE;
+        overviewSide = Direction.NONE;
         // Part views for every model this panel creates are built against the layout's host, so
         // switching switchboards keeps the same host.
         this.componentFactory = model -> new DefaultPartView(model, board.getHost());
@@ -220,7 +220,7 @@ public final class SwitchboardPanel2
         return (overview != null);
     }
 
-    public Side getOverviewSide() {
+    public Direction getOverviewSide() {
         return overviewSide;
     }
 
@@ -228,12 +228,12 @@ public final class SwitchboardPanel2
      * Same side is a no-op. A shown side builds the overview lazily and reuses it when moving
      * between sides; any other side removes the overview, the split pane and the window.
      */
-    public void setOverviewSide(Side side) {
+    public void setOverviewSide(Direction side) {
         if (overviewSide == side) {
             return;
         }
         overviewSide = side;
-        if (side.isShown()) {
+        if (side.isSet()) {
             // Any open dialog is closed first so the scroll pane is free to be placed in the split
             // pane.
             hideOverviewWindow();
@@ -329,7 +329,7 @@ public final class SwitchboardPanel2
      */
     void onWindowClosed() {
         if (overviewSide == WINDOW_SIDE) {
-            setOverviewSide(Side.NONE);
+            setOverviewSide(Direction.NONE);
         }
     }
 
@@ -416,8 +416,8 @@ public final class SwitchboardPanel2
             StateIO.restore(switchboardScrollPane, node);
             // The side is applied after windowState is set so a restored window mode can reuse the
             // saved geometry; an absent or unknown key gives NONE.
-            setOverviewSide(Side.parse(node.getString("overview.side", (String) null),
-                    Side.NONE));
+            setOverviewSide(Direction.parse(node.getString("overview.side", (String) null),
+                    Direction.NONE));
             // Divider state is restored only after setOverviewSide has created the split pane.
             if (splitPane != null) {
                 StateIO.restore(splitPane, node);
@@ -434,8 +434,8 @@ public final class SwitchboardPanel2
         node.putBoolean("grid", switchboard.isShowGrid());
         StateIO.store(switchboardScrollPane, node);
         windowState = node.getChild("window", true);
-        if (overviewSide.isShown()) {
-            node.putString("overview.side", overviewSide.getKey());
+        if (overviewSide.isSet()) {
+            node.putString("overview.side", overviewSide.getLabel());
         } else {
             node.remove("overview");
         }

@@ -17,7 +17,7 @@ import nl.gallafen.swing.InputModifiers;
 import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.i18n.Localizer;
-import nl.gallafen.train.core.Side;
+import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Junction;
 import nl.gallafen.train.model.Light;
@@ -95,24 +95,24 @@ class SwitchboardPopupMenu
         gridItem.setAction(gridAction);
 
         Localizer.getText(noneSideItem, "switchboard.overview.none");
-        // Each side item carries its Side as a client property, read back by
+        // Each side item carries its Direction as a client property, read back by
         // MenuItemActionListener.
-        noneSideItem.putClientProperty(Side.class, Side.NONE);
+        noneSideItem.putClientProperty(Direction.class, Direction.NONE);
         noneSideItem.addActionListener(actionListener);
         Localizer.getText(northItem, "switchboard.overview.north");
-        northItem.putClientProperty(Side.class, Side.NORTH);
+        northItem.putClientProperty(Direction.class, Direction.NORTH);
         northItem.addActionListener(actionListener);
         Localizer.getText(westItem, "switchboard.overview.west");
-        westItem.putClientProperty(Side.class, Side.WEST);
+        westItem.putClientProperty(Direction.class, Direction.WEST);
         westItem.addActionListener(actionListener);
         Localizer.getText(southItem, "switchboard.overview.south");
-        southItem.putClientProperty(Side.class, Side.SOUTH);
+        southItem.putClientProperty(Direction.class, Direction.SOUTH);
         southItem.addActionListener(actionListener);
         Localizer.getText(eastItem, "switchboard.overview.east");
-        eastItem.putClientProperty(Side.class, Side.EAST);
+        eastItem.putClientProperty(Direction.class, Direction.EAST);
         eastItem.addActionListener(actionListener);
         Localizer.getText(windowItem, "switchboard.overview.window");
-        windowItem.putClientProperty(Side.class,
+        windowItem.putClientProperty(Direction.class,
                 SwitchboardPanel2.WINDOW_SIDE);
         windowItem.addActionListener(actionListener);
 
@@ -225,7 +225,7 @@ class SwitchboardPopupMenu
         boolean antiAlias = owner.isAntiAlias();
         boolean interpolated = owner.isInterpolated();
         boolean showGrid = owner.isShowGrid();
-        Side side = owner.getOverviewSide();
+        Direction side = owner.getOverviewSide();
 
         // Selections are set inside begin and end update so the menu items' action listeners do
         // not react to these programmatic changes.
@@ -235,10 +235,10 @@ class SwitchboardPopupMenu
         interpolatedItem.setSelected(interpolated);
         gridItem.setSelected(showGrid);
         noneSideItem.setSelected(!side.isShown());
-        northItem.setSelected(side == Side.NORTH);
-        westItem.setSelected(side == Side.WEST);
-        southItem.setSelected(side == Side.SOUTH);
-        eastItem.setSelected(side == Side.EAST);
+        northItem.setSelected(side == Direction.NORTH);
+        westItem.setSelected(side == Direction.WEST);
+        southItem.setSelected(side == Direction.SOUTH);
+        eastItem.setSelected(side == Direction.EAST);
         windowItem.setSelected(side == SwitchboardPanel2.WINDOW_SIDE);
 
         popup

@@ -2,8 +2,8 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.ActionType;
-import nl.gallafen.train.model.SystemCommand;
-import nl.gallafen.train.model.SystemValue;
+import nl.gallafen.train.model.BeepKind;
+import nl.gallafen.train.model.SystemStep;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.swing.input.SystemActionField;
 
@@ -35,21 +35,21 @@ final class SystemAction extends AbstractEditor
 		action.setEnabled(active);
 	}
 
-    public SystemValue getSystem()
+    public SystemStep getSystem()
     {
-        // The cast assumes the field holds a SystemCommand; the panel controller is passed along
-        // with it.
-        return new SystemValue(owner.getController(), (SystemCommand)action.getValue(), owner.getModel());
+        // The cast assumes the field holds a BeepKind; the panel controller is passed along with
+        // it.
+        return new SystemStep(owner.getController(), (BeepKind)action.getValue(), owner.getSelectedTypeIndex());
     }
 
     @Override
     public void setValue(final Action2 value)
     {
-        // Only SystemValue updates the field; other value types are ignored.
-        if (value instanceof SystemValue)
+        // Only SystemStep updates the field; other value types are ignored.
+        if (value instanceof SystemStep)
         {
-            final SystemValue system = (SystemValue)value;
-            action.setValue(system.getAction());
+            final SystemStep system = (SystemStep)value;
+            action.setValue(system.getRoute());
         }
     }
 

@@ -1,9 +1,9 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.train.model.ActionType;
-import nl.gallafen.train.model.Clock;
+import nl.gallafen.train.model.SpeedClock;
 import nl.gallafen.train.model.TimeOfDay;
-import nl.gallafen.train.model.TimeValue;
+import nl.gallafen.train.model.TimeStep;
 import nl.gallafen.train.model.Action2;
 
 /**
@@ -11,14 +11,14 @@ import nl.gallafen.train.model.Action2;
  */
 final class TimeAction extends AbstractEditor
 {
-	private final Clock time;
+	private final SpeedClock time;
 	private final TimeField timeField;
 	final ItemTablePanel owner;
 	/**
 	 * The same clock is given to the field and to every value built, so both refer to one time
 	 * source.
 	 */
-	public TimeAction(final ItemTablePanel owner, final Clock time)
+	public TimeAction(final ItemTablePanel owner, final SpeedClock time)
 	{
 		super(owner);
 		this.owner = owner;
@@ -42,19 +42,19 @@ final class TimeAction extends AbstractEditor
 		timeField.setEnabled(active);
 	}
 
-    public TimeValue getTime()
+    public TimeStep getTime()
     {
         final TimeOfDay value = timeField.getTime();
-        return new TimeValue(time, value, owner.getModel());
+        return new TimeStep(time, value, owner.getSelectedTypeIndex());
     }
 
     @Override
     public void setValue(final Action2 value)
     {
-        // Only TimeValue updates the field; other types leave it unchanged.
-        if (value instanceof TimeValue)
+        // Only TimeStep updates the field; other types leave it unchanged.
+        if (value instanceof TimeStep)
         {
-            final TimeOfDay value2 = ((TimeValue)value).getTime();
+            final TimeOfDay value2 = ((TimeStep)value).getTimer();
             timeField.setTime(value2);
         }
     }

@@ -12,7 +12,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Icon;
 import javax.swing.JToggleButton;
 
-import nl.gallafen.draw.Canvas;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.swing.InputModifiers;
 import nl.gallafen.train.plan.diagram.DiagramItem;
 import nl.gallafen.train.plan.diagram.DiagramModel;

@@ -2,10 +2,9 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.AccessoryState;
 import nl.gallafen.train.model.ActionType;
-import nl.gallafen.train.model.TrackRoute;
-import nl.gallafen.train.model.TrackRouteStateValue;
+import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.TrackRouteStateAction;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.swing.combo.TrackrouteEditorFactory;
 import nl.gallafen.train.swing.source.item.TrackRouteList;
@@ -27,7 +26,7 @@ final class TrackRouteState extends AbstractEditor
 		accessoryState = new ChoiceField("accessory.state");
 		// Only OFF and RESERVED can be picked, so any value built from this editor carries one of
 		// these two states.
-		accessoryState.setItems(new AccessoryState[]{AccessoryState.OFF, AccessoryState.RESERVED});
+		accessoryState.setItems(new nl.gallafen.train.model.TrackRouteState[]{nl.gallafen.train.model.TrackRouteState.OFF, nl.gallafen.train.model.TrackRouteState.RESERVED});
 		accessoryState.addChangeListener(this);
 	}
 	public ActionType getStateType()
@@ -51,23 +50,22 @@ final class TrackRouteState extends AbstractEditor
 		accessoryState.setEnabled(active);
 	}
 
-    public TrackRouteStateValue getRouteState()
+    public TrackRouteStateAction getRouteState()
     {
-        // The casts assume a TrackRoute and an AccessoryState; the choice field can only give the
-        // latter.
-        final TrackRoute route = (TrackRoute)trackRoute.getValue();
-        final AccessoryState accessoryState = (AccessoryState)this.accessoryState.getValue();
-        return new TrackRouteStateValue(route, accessoryState, owner.getModel());
+        // The casts assume a Route and a TrackRouteState; the choice field can only give the latter.
+        final Route route = (Route)trackRoute.getValue();
+        final nl.gallafen.train.model.TrackRouteState accessoryState = (nl.gallafen.train.model.TrackRouteState)this.accessoryState.getValue();
+        return new TrackRouteStateAction(route, accessoryState, owner.getSelectedTypeIndex());
     }
 
     @Override
     public void setValue(final Action2 value)
     {
-        // Only TrackRouteStateValue updates the fields; other types are ignored.
-        if (value instanceof TrackRouteStateValue)
+        // Only TrackRouteStateAction updates the fields; other types are ignored.
+        if (value instanceof TrackRouteStateAction)
         {
-            final TrackRouteStateValue trackRouteState = (TrackRouteStateValue)value;
-            trackRoute.setValue(trackRouteState.getItem());
+            final TrackRouteStateAction trackRouteState = (TrackRouteStateAction)value;
+            trackRoute.setValue(trackRouteState.getRef());
             // Setting a state other than the two offered choices is left to ChoiceField to handle.
             accessoryState.setValue(trackRouteState.getState());
         }

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteOptions;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.TrainBlockValue;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.WaitPosition;
@@ -127,9 +127,9 @@ abstract class TrainBlockBase extends AbstractEditor
 	 *
 	 * @return the direction
 	 */
-	public final RouteSide getDirection()
+	public final Direction getDirection()
 	{
-		return (RouteSide)direction.getValue();
+		return (Direction)direction.getValue();
 	}
 	/**
 	 * Get the wait position

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor5;
 
-import static nl.gallafen.util.ObjectUtil.equal;
+import static nl.gallafen.util.EqualityHelper.equal;
 
 import nl.gallafen.train.model.*;
 import nl.gallafen.train.model.handlers.StateReader;
@@ -49,7 +49,7 @@ class TrainSelectorSignalListener extends AbstractEventAdapter {
   }
 
   @Override
-  public void onSideChanged(StateSource sensor, RouteSide sideEvent) {
+  public void onSideChanged(StateSource sensor, Direction sideEvent) {
     // Only a side event matching the source's current side triggers a refresh.
     if (selector.getOwner() == sensor && sensor.getSide() == sideEvent) {
       selector.invokeAction();

@@ -20,7 +20,7 @@ public final class ItemIconColumn extends IconBase {
         final ItemImage image = item.getImage();
         if (image != null) {
             final Pair tooltip = image.getTooltip();
-            ((ImageIcon) icon).setImage((BufferedImage) image.getPicture());
+            ((ImageIcon) icon).setImage((BufferedImage) image.getData());
             label.setIcon(icon);
             // The tooltip is dropped when the image marks it hidden; a non-null image is assumed
             // to return a tooltip pair.

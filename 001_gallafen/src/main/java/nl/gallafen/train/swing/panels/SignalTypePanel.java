@@ -4,7 +4,7 @@ import javax.swing.JComponent;
 import javax.swing.SwingConstants;
 
 import nl.gallafen.train.model.LocoFunctionSet;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalSystem;
 import nl.gallafen.train.model.SignalType;
@@ -35,7 +35,7 @@ public final class SignalTypePanel extends AbstractColumn {
 		Signal signal = null;
 		final StateSource source = routeView.getSource();
 		if ( source != null ) {
-			final RouteSide side = source.getSide();
+			final Direction side = source.getSide();
 			if ( side.isLeft() ) {
 				system = source.getLeftSystem();
 				signal = source.getLeftPart().getSignal();

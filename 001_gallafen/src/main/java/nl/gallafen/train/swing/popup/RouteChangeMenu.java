@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.RouteAction;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteOptions;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.train.model.TrackUtil;
 import nl.gallafen.train.model.WaitPosition;
@@ -35,7 +35,7 @@ public abstract class RouteChangeMenu extends PopupMenuBase {
 	/** The track section involved here. */
 	private final Block2 section;
 	/** The direction the train is moving in. */
-	private final RouteSide direction;
+	private final Direction direction;
 
 	/**
 	 * Creates an instance of {@link RouteChangeMenu}.
@@ -43,7 +43,7 @@ public abstract class RouteChangeMenu extends PopupMenuBase {
 	 * @param section the section the train occupies
 	 * @param direction the direction the train is moving in
 	 */
-	protected RouteChangeMenu(final Decoder decoder, final Block2 section, final RouteSide direction) {
+	protected RouteChangeMenu(final Decoder decoder, final Block2 section, final Direction direction) {
 		track = decoder;
 		this.section = section;
 		this.direction = direction;
@@ -136,7 +136,7 @@ public abstract class RouteChangeMenu extends PopupMenuBase {
 	private void apply(final WaitPosition location, final ControlType2 control, final RouteMode mode, final RouteOptions options) {
 		// The direction is worked out for each call from the current state of the neighbouring
 		// section, not fixed when the menu was built.
-		final RouteSide dir = resolveDirection(options);
+		final Direction dir = resolveDirection(options);
 		
 		// Complete the route
 		final Step from = Step.of(section, dir);
@@ -148,14 +148,14 @@ public abstract class RouteChangeMenu extends PopupMenuBase {
 	 * @param options the route options
 	 * @return the direction
 	 */
-	private RouteSide resolveDirection(final RouteOptions options) {
-		final RouteSide dir;
+	private Direction resolveDirection(final RouteOptions options) {
+		final Direction dir;
 		// Reversing allowed by both the options and the block?
 		if (options.isReversing() && section.getDirections().allowsReverse()) {
-			dir = RouteSide.NEXT;
+			dir = Direction.NEXT;
 		} else if (direction.isDirected()) {
 			// The opposite of the movement
-			final RouteSide rel = direction.opposite();
+			final Direction rel = direction.opposite();
 			// Keep the direction when the opposite side is blocked
 			if (TrackUtil.getNeighbour(section, rel).isBlocked()) {
 				dir = direction;
@@ -164,7 +164,7 @@ public abstract class RouteChangeMenu extends PopupMenuBase {
 			}
 		} else {
 			// Any direction
-			dir = RouteSide.BOTH; 
+			dir = Direction.BOTH; 
 		}
 		return dir;
 	}

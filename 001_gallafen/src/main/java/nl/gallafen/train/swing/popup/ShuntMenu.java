@@ -6,7 +6,7 @@ import javax.swing.JMenuItem;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.RouteOptions;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.WaitPosition;
 
 /**
@@ -21,7 +21,7 @@ public final class ShuntMenu extends RouteChangeMenu {
 	 * @param direction the route direction
 	 * @param occupied {@code true} to use the occupied route options
 	 */
-	public ShuntMenu(final Decoder decoder, final Block2 section, final RouteSide direction, final boolean occupied) {
+	public ShuntMenu(final Decoder decoder, final Block2 section, final Direction direction, final boolean occupied) {
 		super(decoder, section, direction);
 		// Options without route options, not for an end block
 		if (!section.getKind().isEnd()) {

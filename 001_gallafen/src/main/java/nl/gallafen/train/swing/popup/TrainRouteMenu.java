@@ -9,7 +9,7 @@ import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.RouteAction;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteOptions;
-import nl.gallafen.train.model.RouteSide;
+import nl.gallafen.train.model.Direction;
 
 /**
  * The context menu to set the route to the train.
@@ -23,7 +23,7 @@ public final class TrainRouteMenu extends RouteChangeMenu {
 	 * @param direction the route direction
 	 * @param empty {@code true} to offer submenus with all automation strategies
 	 */
-	public TrainRouteMenu(final Decoder decoder, final Block2 section, final RouteSide direction, final boolean empty) {
+	public TrainRouteMenu(final Decoder decoder, final Block2 section, final Direction direction, final boolean empty) {
 		super(decoder, section, direction);
 		// Whether the FORBIDDEN route entry is offered depends on this decoder setting, in both
 		// the full and quick variants.

@@ -17,4 +17,9 @@ public interface DecoderSpec {
      * @return the number of speed steps of the decoder
      */
     int getSpeedSteps();
+
+    /**
+     * @return the number of functions the decoder has
+     */
+    int getFunctionCount();
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.cell;
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.Vehicle;
-import nl.gallafen.train.model.path.RouteStop;
+import nl.gallafen.train.route.RouteState;
 
 /**
  * Show the route name(s).
@@ -34,7 +34,7 @@ public final class RouteCell extends ValueColumn<Vehicle> {
 
         if (route != null) {
             String text;
-            RouteStop state = vehicle.getStop();
+            RouteState state = vehicle.getStop();
             String desc = DescriptionFormatter.describe(route);
 
             // The stop state is added in parentheses only while it is active.

@@ -4,7 +4,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Train2;
-import nl.gallafen.train.model.path.TrackState;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.swing.editor3.WagonIcons;
 
 public final class RouteStartColumn extends IconColumnBase {
@@ -22,7 +22,7 @@ public final class RouteStartColumn extends IconColumnBase {
     protected void update(final Item element, final boolean isActive) {
         if (element instanceof Train2) {
          final Train2 train = (Train2) element;
-         final TrackState routeState = train.getTrackState();
+         final RouteState routeState = train.getTrackState();
          label.setIcon(WagonIcons.iconFor(routeState));
          setActive(train.isActive());
         } else if (element instanceof Locomotive) {

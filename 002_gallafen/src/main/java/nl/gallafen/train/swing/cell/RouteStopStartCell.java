@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.cell;
 
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.VehicleModel;
-import nl.gallafen.train.model.path.RouteStop;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.swing.editor3.WagonIcons;
 import nl.gallafen.util.Messages;
 
@@ -21,7 +21,7 @@ public final class RouteStopStartCell extends ChoiceColumn {
     
     protected void updateStopStartIcon(Vehicle vehicle) {
         // A null vehicle passes a null state, and iconFor chooses the icon for that case.
-        RouteStop state = vehicle != null ? vehicle.getStop() : null;
+        RouteState state = vehicle != null ? vehicle.getStop() : null;
         valueLabel.setIcon(WagonIcons.iconFor(state));
     }
     

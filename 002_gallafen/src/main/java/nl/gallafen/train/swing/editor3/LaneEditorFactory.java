@@ -4,7 +4,7 @@ import nl.gallafen.train.model.LaneEndpoint;
 import nl.gallafen.train.model.LaneSet;
 import nl.gallafen.train.model.PermissionEntry;
 import nl.gallafen.train.model.PermissionSet;
-import nl.gallafen.train.model.TrackGroup;
+import nl.gallafen.train.model.TrainGroup;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.swing.TrainAppController;
 import nl.gallafen.train.swing.choice.kinds.ItemKind;
@@ -34,7 +34,7 @@ public final class LaneEditorFactory extends AbstractItemPanel {
     }
 
     @Override
-    protected PermissionEntry createEntry(TrackGroup car) {
+    protected PermissionEntry createEntry(TrainGroup car) {
         return createPanel((Turnout)car);
     }
 

@@ -29,8 +29,8 @@ import nl.gallafen.train.path.SingleBlock;
 import nl.gallafen.train.path.StationElement;
 import nl.gallafen.train.path.TrackTarget;
 import nl.gallafen.train.model.path.ListingMode;
-import nl.gallafen.train.model.path.PlatformSelection;
-import nl.gallafen.train.model.path.TrainMode;
+import nl.gallafen.train.routing.SelectionMode;
+import nl.gallafen.train.route.BlockMarker;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockDirection;
 import nl.gallafen.train.model.BlockFacing;
@@ -784,7 +784,7 @@ public final class RouteBlockPanel extends EditorPanel {
     private void applyTrainCommand()
     {
 	if (selectedBlock != null) {
-	    final TrainMode mode = (TrainMode) trainSelector.getSelected();
+	    final BlockMarker mode = (BlockMarker) trainSelector.getSelected();
 
 	    trySetBlock(selectedBlock.withMode(mode));
 	}
@@ -793,7 +793,7 @@ public final class RouteBlockPanel extends EditorPanel {
     private void applyPlatform()
     {
 	if (selectedBlock != null) {
-	    final PlatformSelection selection = (PlatformSelection) platformSelector.getSelected();
+	    final SelectionMode selection = (SelectionMode) platformSelector.getSelected();
 
 	    trySetBlock(selectedBlock.withOrder(selection));
 	}

@@ -40,7 +40,7 @@ import nl.gallafen.train.model.WagonDetails;
 import nl.gallafen.train.control4.DirectedTrackItem;
 import nl.gallafen.train.control4.LocoUtils;
 import nl.gallafen.train.control4.TrainSpeeds;
-import nl.gallafen.train.model.route.RouteState;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.swing.TrainAppController;
 import nl.gallafen.util.MapFactory;
 

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainRouteComponent;
-import nl.gallafen.train.model.path.TrackState;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.swing.controls.StateSelector;
 import nl.gallafen.train.swing.controls.selection.TrainSelector;
 import nl.gallafen.train.swing.provider.handler.TrainHandler;
@@ -53,7 +53,7 @@ final class TrainStateItem extends ConditionPanel {
      */
     public TrainRouteComponent createCondition() {
         Train2 train = (Train2) this.selector.getValue();
-        TrackState trackState = (TrackState) this.state.getValue();
+        RouteState trackState = (RouteState) this.state.getValue();
         return new TrainRouteComponent(train, trackState);
     }
 

@@ -5,7 +5,7 @@ import javax.swing.Icon;
 import nl.gallafen.swing.icons.IconLoader;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.train.callbacks.Settings;
-import nl.gallafen.train.model.route.RouteState;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.util.Messages;
 
 /**

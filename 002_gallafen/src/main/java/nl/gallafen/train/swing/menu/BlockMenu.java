@@ -24,7 +24,7 @@ import nl.gallafen.train.model.TrainEndpoint;
 import nl.gallafen.train.model.TrainEndpointSet;
 import nl.gallafen.train.model.TrainState;
 import nl.gallafen.train.model.TrackSide;
-import nl.gallafen.train.model.path.RouteState;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.swing.editor3.WagonIcons;
 import nl.gallafen.util.ImmutableList;
 

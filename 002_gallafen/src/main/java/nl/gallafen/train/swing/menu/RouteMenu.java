@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Destination;
 import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.control4.Route;
-import nl.gallafen.train.model.path.TrackState;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.swing.editor3.WagonIcons;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
@@ -47,7 +47,7 @@ public final class RouteMenu extends PopupMenuBuilder {
 			// releases the route of every active component
 			addMessageItem("route.finish", WagonIcons.finishIcon, event -> {
 				tracks.forEach(c -> {
-				if (c.getRouteState() == TrackState.ACTIVE) {
+				if (c.getRouteState() == RouteState.ACTIVE) {
 					c.releaseRoute();
 				}});
 			});

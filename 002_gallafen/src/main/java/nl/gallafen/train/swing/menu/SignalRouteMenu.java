@@ -14,7 +14,7 @@ import nl.gallafen.train.model.StationState2;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainState;
 import nl.gallafen.train.control4.LocoUtils;
-import nl.gallafen.train.model.path.TrackState;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.swing.editor3.WagonIcons;
 import nl.gallafen.util.ObjectList;
 
@@ -78,7 +78,7 @@ public final class SignalRouteMenu extends PopupMenuBuilder {
 		});
 		// releases the route of every active pending train
 		addMessageItem("route.finish", WagonIcons.finishIcon, event -> {forEachBlock(train -> {
-			if (train.getRouteState() == TrackState.ACTIVE) {
+			if (train.getRouteState() == RouteState.ACTIVE) {
 				train.releaseRoute();
 			}});
 		});

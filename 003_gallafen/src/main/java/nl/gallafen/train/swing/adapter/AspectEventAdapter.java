@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.adapter;
 
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Aspect;
+import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.ConnectionType;
 import nl.gallafen.train.model.Frame2;
 import nl.gallafen.train.swing.edt.BaseEventHandler;
@@ -22,15 +22,15 @@ public final class AspectEventAdapter extends BaseEventHandler {
 	@Override
 	protected void accessoryAdded(Frame2 frame, Accessory accessory) {
 		// The instanceof test keeps the cast safe and drops events for other accessory kinds.
-		if (accessory instanceof Aspect) {
-			this.target.elementAdded((Aspect) accessory);
+		if (accessory instanceof AspectElement) {
+			this.target.elementAdded((AspectElement) accessory);
 		}
 	}
 
 	@Override
 	protected void accessoryRemoved(Frame2 frame, Accessory accessory) {
-		if (accessory instanceof Aspect) {
-			this.target.elementRemoved((Aspect) accessory);
+		if (accessory instanceof AspectElement) {
+			this.target.elementRemoved((AspectElement) accessory);
 		}
 	}
 
@@ -47,7 +47,7 @@ public final class AspectEventAdapter extends BaseEventHandler {
 
 	@Override
 	protected void accessoryChanged(Frame2 frame, Accessory accessory, ConnectionType type) {
-		if (accessory instanceof Aspect)
+		if (accessory instanceof AspectElement)
 		{
 			// The accessory is passed uncast here, unlike in add and remove.
 			target.elementChanged(frame, accessory, type);

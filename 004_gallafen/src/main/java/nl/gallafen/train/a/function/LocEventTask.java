@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.version.Labelled;
+import nl.gallafen.app.Version;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.train.model.protocol.Protocol;
 import nl.gallafen.train.control.Connection;
@@ -62,7 +62,7 @@ public final class LocEventTask extends SelectrixBase {
 
 	private final AtomicBoolean running = new AtomicBoolean();
 	
-	private volatile Labelled version;
+	private volatile Version version;
 	private final int speedSteps;
 	private final Set supportedProtocols;
 	private final Set requiredProtocols;
@@ -292,14 +292,14 @@ public final class LocEventTask extends SelectrixBase {
 		byte[] data = new byte[7];		
 		// Needs at least six bytes back, because bytes 4 and 5 hold the version.
 		if(protocolWriter.sendAndRead(CMD_VERSION, data) > 5) {
-			version = Labelled.of(data[5] & 0xFF, data[4] & 0xFF);	
+			version = Version.of(data[5] & 0xFF, data[4] & 0xFF);	
 			logProtocols();
 		}
 	}
 	
 	private void logProtocols() {
 		StringBuilder builder = new StringBuilder();
-		Labelled version = this.version;
+		Version version = this.version;
 		if(version != null) {
 			builder.append("Version=");
 			version.appendTo(builder, false);

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.core.Labelled;
+import nl.gallafen.app.Version;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionListener;
 import nl.gallafen.train.control.DecoderController;
@@ -1215,24 +1215,24 @@ public abstract class AbstractStation extends DecoderController  {
 		return modified;
 	}
 
-	public static Labelled decodeValue( final byte[] data, final int index, final int length) {
+	public static Version decodeValue( final byte[] data, final int index, final int length) {
 
-		Labelled value = null;
+		Version value = null;
 
 		// Only lengths 2 to 4 are decoded; any other length returns null.
 		switch (length) {
 
 		case 2:
-			value = Labelled.of( data[index], data[index + 1]);
+			value = Version.of( data[index], data[index + 1]);
 			break;
 
 		case 3:
-			value = Labelled.of( data[index], data[index + 1],
+			value = Version.of( data[index], data[index + 1],
 					data[index + 2]);
 			break;
 
 		case 4:
-			value = Labelled.of( data[index], data[index + 1], data[index + 2],
+			value = Version.of( data[index], data[index + 1], data[index + 2],
 					data[index + 3] & 0xFF);
 			break;
 		}

@@ -33,7 +33,7 @@ import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.train.model.protocol.Protocol;
 import nl.gallafen.train.layout.AccessoryModuleManager;
-import nl.gallafen.util.Labelled;
+import nl.gallafen.app.Version;
 
 /**
  * Session with a Zimo MX1 command station over an XpressNet-style connection. Requests go through
@@ -840,8 +840,8 @@ public class Mx1Session extends DecoderController
         // ROM and RAM sizes arrive in units of 32 kB.
         int romSize = evt.getByte(8) * 32;
         int ramSize = evt.getByte(9) * 32;
-        Labelled software = Labelled.of(evt.getByte(12), evt.getByte(13));
-        Labelled bootRom = Labelled.of(evt.getByte(20), evt.getByte(21));
+        Version software = Version.of(evt.getByte(12), evt.getByte(13));
+        Version bootRom = Version.of(evt.getByte(20), evt.getByte(21));
         int year2000 = evt.getByte(14);
         int week = evt.getByte(15);
         int yearHi = evt.getByte(16);
@@ -865,9 +865,9 @@ public class Mx1Session extends DecoderController
         publishDeviceText(buf.toString());
         if (logger.isLoggable(Level.CONFIG))
         {
-            Labelled hardware = Labelled.of(evt.getByte(10), evt.getByte(11));
+            Version hardware = Version.of(evt.getByte(10), evt.getByte(11));
             int canAdr = evt.getWord(5);
-            logger.config("Hardware=" + hardware.format(false));
+            logger.config("Hardware=" + hardware.formatWith(""));
             logger.config("CAN address=" + canAdr);
         }
     }

@@ -8,7 +8,7 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionListener;
 import nl.gallafen.train.control.intellibox.AbstractStation;
 import nl.gallafen.train.model.Layout;
-import nl.gallafen.util.Labelled;
+import nl.gallafen.app.Version;
 
 /**
  * Parses version replies from the station and stores the highest feedback index that has been
@@ -17,7 +17,7 @@ import nl.gallafen.util.Labelled;
 public final class VersionRequest extends AbstractStation {
 
   private volatile int version;
-  private Labelled versionDetail;
+  private Version versionDetail;
 
   public VersionRequest(final Layout layout, ConnectionListener handler,
       final Connection serial, final int locCount, final boolean extended) {
@@ -42,7 +42,7 @@ public final class VersionRequest extends AbstractStation {
         text.append("Version=");
 
         if (m > 0) {
-          versionDetail = Labelled.of(0, message[0] & 0xff);
+          versionDetail = Version.of(0, message[0] & 0xff);
           versionDetail.appendTo(text, false);
 
           if (m > 1) {

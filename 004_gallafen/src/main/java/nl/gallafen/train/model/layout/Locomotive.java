@@ -92,7 +92,7 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 	private final AtomicReference control = new AtomicReference<DrivingMode>(DrivingMode.SEMI);
 
 	final public ControlType getType2() {
-		return ControlType.LOCOMOTIVES;
+		return ControlType.VEHICLES;
 	}
 
 	// interface

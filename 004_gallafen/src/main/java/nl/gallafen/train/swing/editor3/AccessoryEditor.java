@@ -5,7 +5,7 @@ import com.jgoodies.forms.layout.FormLayout;
 
 import nl.gallafen.common.Messages;
 import nl.gallafen.train.model.AccessoryColor;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.Signal;
@@ -81,13 +81,13 @@ public class AccessoryEditor extends AccessoryPanel3 {
         // and signal are updated together.
         suspend();
         initialState.setTrackState(type);
-        final Protocol pt = getProtocol();
+        final AccessoryType pt = getProtocol();
         updateSignal(type, pt);
         resume();
     }
 
     // only digital protocols drive a signal state; relays that switch both ways fix it to BOTH
-    private void updateSignal(final RelayType type, final Protocol pt) {
+    private void updateSignal(final RelayType type, final AccessoryType pt) {
         if (pt.isDigital()) {
             if (type.isAB()) {
                 signal.setEnabledState(false);
@@ -131,7 +131,7 @@ public class AccessoryEditor extends AccessoryPanel3 {
 
 
     @Override
-    protected void updateForProtocol(Protocol protocol) {
+    protected void updateForProtocol(AccessoryType protocol) {
         super.updateForProtocol(protocol);
         // The signal rules depend on both protocol and relay type, so a protocol change must
         // reapply them with the current type.

@@ -10,7 +10,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.swing.choice.RadioGroup;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.LayoutModel;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.StatefulItem;
@@ -158,7 +158,7 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 	 * @param type the model
 	 */
 	@Override
-	protected void applyAccessoryType(final Protocol type) {
+	protected void applyAccessoryType(final AccessoryType type) {
 		super.applyAccessoryType(type);
 		feedbackPanel.refresh();
 	}

@@ -7,7 +7,7 @@ import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.ItemType;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.StateMapping;
@@ -72,7 +72,7 @@ public abstract class AccessoryPanel2 extends AccessoryPanel3 {
 		applyAccessoryType(getProtocol());
 	}
 
-	protected void applyAccessoryType(Protocol protocol) {
+	protected void applyAccessoryType(AccessoryType protocol) {
 		// Turnouts use inverted output unless the protocol is OM32_PULSE or OC32.
 		boolean inverted = getAccessoryModel().getType() == ItemType.TURNOUT;
 		if (protocol == null) {
@@ -158,7 +158,7 @@ public abstract class AccessoryPanel2 extends AccessoryPanel3 {
 		applyAccessoryModel(model, getProtocol());
 	}
 
-	protected void applyAccessoryModel(Typed model, Protocol protocol) {
+	protected void applyAccessoryModel(Typed model, AccessoryType protocol) {
 		mappingPanel.setAccessory(model);
 		if (protocol.isDigital()) {
 			// The range fields are shown only for digital protocols and only when the model gives
@@ -253,7 +253,7 @@ public abstract class AccessoryPanel2 extends AccessoryPanel3 {
 	}
 
 	@Override
-	protected void updateForProtocol(Protocol protocol) {
+	protected void updateForProtocol(AccessoryType protocol) {
 		super.updateForProtocol(protocol);
 		applyAccessoryModel(getAccessoryModel(), protocol);
 	}

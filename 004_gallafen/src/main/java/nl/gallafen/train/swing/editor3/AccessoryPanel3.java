@@ -20,7 +20,7 @@ import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
@@ -193,7 +193,7 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
      * which is Scale.NONE with no device.
      */
     private void updateControls() {
-        final Protocol protocol = getProtocol();
+        final AccessoryType protocol = getProtocol();
         final Scale scale;
         if (protocol.isDefault()) {
             final TrainFormatter formatter = context.getFormatter();
@@ -230,7 +230,7 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
      */
     void updateProtocol(final Set items) {
         // The current selection is read first so that setItems can try to keep it.
-        final Protocol protocol = (Protocol) protocolSelector.getSelected();
+        final AccessoryType protocol = (AccessoryType) protocolSelector.getSelected();
         protocolSelector.setItems(items, protocol);
         // If the old protocol is not in a non-empty new list, the first item is chosen and the
         // dependent controls are updated. An empty list leaves the selection alone.
@@ -335,11 +335,11 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
         switchTimeField.setDelay(time);
     }
 
-    public Protocol getProtocol() {
-        return (Protocol) protocolSelector.getSelected();
+    public AccessoryType getProtocol() {
+        return (AccessoryType) protocolSelector.getSelected();
     }
 
-    public final void setProtocol(final Protocol protocol) {
+    public final void setProtocol(final AccessoryType protocol) {
         // Setting the same protocol again does nothing, which avoids refreshing the controls
         // twice.
         if (protocolSelector.getSelected() != protocol) {
@@ -375,7 +375,7 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
         }
     }
 
-    protected void updateForProtocol(final Protocol protocol) {
+    protected void updateForProtocol(final AccessoryType protocol) {
         // Function choice and the default box are enabled only for standard protocols.
         final boolean standard = protocol.isStandard();
         functionSelector.setEnabled(standard);
@@ -383,7 +383,7 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
         switchTimeField.setEnabled(isSupported(protocol));
     }
 
-    protected boolean isSupported(final Protocol protocol) {
+    protected boolean isSupported(final AccessoryType protocol) {
         return protocol.isNotDtc();
     }
 
@@ -432,7 +432,7 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
      * Protocol changed.
      */
     void onProtocolChanged() {
-        final Protocol protocol = getProtocol();
+        final AccessoryType protocol = getProtocol();
         if (protocol != null) {
             // Listeners are suspended while enable states change, so the changes are not reported
             // as edits.

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.LayoutItem;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.accessory.AccessoryView;
@@ -79,7 +79,7 @@ public class ConfigPanel extends AccessoryPanel3 {
 	}
 
 	@Override
-	protected void updateForProtocol(Protocol protocol) {
+	protected void updateForProtocol(AccessoryType protocol) {
 		super.updateForProtocol(protocol);
 		// The selector is switched between digital and non-digital modes according to the
 		// protocol.

@@ -67,7 +67,7 @@ import nl.gallafen.train.xpressnet.RocoInterface;
 import nl.gallafen.train.xpressnet.S88Interface;
 import nl.gallafen.train.sx2.Sx2Factory;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.swing.TrainController;
@@ -91,7 +91,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
     private final TextSetting       description = TextSetting.create("item.description", true, 80);
     private final CheckBoxGroup     controlType = CheckBoxGroup.create("interface.control.type", new ControlType[]
     {
-        ControlType.LOCOMOTIVES, ControlType.ACCESSORIES, ControlType.FEEDBACKS, ControlType.CARS, ControlType.BOOSTERS
+        ControlType.VEHICLES, ControlType.ACCESSORIES, ControlType.FEEDBACKS, ControlType.CARS, ControlType.BOOSTERS
     });
 
     private final CheckBoxSetting   protocolEcho           = CheckBoxSetting.createLabeled("interface.protocol.request.echo", true);
@@ -366,7 +366,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             final ImmutableSet protocols;
             if (connection == null)
             {
-                protocols = ImmutableSet.of(Protocol.DEFAULT);
+                protocols = ImmutableSet.of(AccessoryType.DEFAULT);
             }
             else
             {
@@ -375,7 +375,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             builder.appendSeparator(Messages.get("accessory"));
             // The accessory protocol row is added at most once, as soon as any standard protocol
             // is found; the break keeps it from being appended again for further matches.
-            for (Protocol entry : (Iterable<Protocol>) protocols)
+            for (AccessoryType entry : (Iterable<AccessoryType>) protocols)
             {
                 if (entry.isStandard())
                 {
@@ -387,7 +387,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             }
             // Likewise the switching time row appears once if any protocol passes isNotDtc, so a
             // connection whose protocols all fail that test shows no switching time.
-            for (Protocol entry : (Iterable<Protocol>) protocols)
+            for (AccessoryType entry : (Iterable<AccessoryType>) protocols)
             {
                 if (entry.isNotDtc())
                 {
@@ -447,7 +447,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 builder = createDefaultBuilder();
                 builder.append(this.eventInterval.getLabel());
                 builder.append(this.eventInterval.getComponent());
-                if (isTypeEnabled(ControlType.LOCOMOTIVES))
+                if (isTypeEnabled(ControlType.VEHICLES))
                 {
                     builder.append(this.protocolFunctionsNew.getLabel3());
                     builder.append(this.protocolFunctionsNew.getComponent());
@@ -467,7 +467,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                     builder.append(this.accessorySwitchAddress.getComponent());
                 }
                 builder.appendSeparator(Messages.get("interface.synchronization"));
-                if (isTypeEnabled(ControlType.LOCOMOTIVES))
+                if (isTypeEnabled(ControlType.VEHICLES))
                 {
                     builder.append(this.locomotivesReset.getLabel3());
                     builder.append(this.locomotivesReset.getComponent());
@@ -488,9 +488,9 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 builder = createDefaultBuilder();
                 builder.append(this.channelInterval.getLabel());
                 builder.append(this.channelInterval.getComponent());
-                if (isTypeEnabled(ControlType.LOCOMOTIVES))
+                if (isTypeEnabled(ControlType.VEHICLES))
                 {
-                    builder.appendSeparator(ControlType.LOCOMOTIVES.getLabel());
+                    builder.appendSeparator(ControlType.VEHICLES.getLabel());
                     builder.append(this.protocolAddressOffset.getLabel());
                     builder.append(this.protocolAddressOffset.getComponent());
                     builder.append(this.mfxCounter.getLabel());
@@ -552,7 +552,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 builder = createDefaultBuilder();
                 builder.append(this.deviceNr.getLabel());
                 builder.append(this.deviceNr.getComponent());
-                if (isTypeEnabled(ControlType.LOCOMOTIVES))
+                if (isTypeEnabled(ControlType.VEHICLES))
                 {
                 	builder.append(this.protocolAddressOffset.getLabel());
                 	builder.append(this.protocolAddressOffset.getComponent());                
@@ -607,9 +607,9 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 builder.append(this.transmissionInterval.getLabel());
                 builder.append(this.transmissionInterval.getComponent());
                 builder.nextLine();
-                if (isTypeEnabled(ControlType.LOCOMOTIVES))
+                if (isTypeEnabled(ControlType.VEHICLES))
                 {
-                    builder.appendSeparator(ControlType.LOCOMOTIVES.getLabel());
+                    builder.appendSeparator(ControlType.VEHICLES.getLabel());
                     builder.append(this.protocolAddressOffset.getLabel());
                     builder.append(this.protocolAddressOffset.getComponent());
                     builder.nextLine();
@@ -644,7 +644,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 // Spans 5 columns so the checkbox fills the rest of the wide row and the next
                 // append starts a new row.
                 builder.append(this.protocolEcho.getComponent(), 5);
-                if (isTypeEnabled(ControlType.LOCOMOTIVES))
+                if (isTypeEnabled(ControlType.VEHICLES))
                 {
                     builder.append(this.protocolFunctionsNew.getLabel3());
                     builder.append(this.protocolFunctionsNew.getComponent(), 5);
@@ -670,9 +670,9 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             case LENZ_IP:
             case LENZ_USB:
                 builder = createDefaultBuilder();
-                if (isTypeEnabled(ControlType.LOCOMOTIVES))
+                if (isTypeEnabled(ControlType.VEHICLES))
                 {
-                    builder.appendSeparator(ControlType.LOCOMOTIVES.getLabel());
+                    builder.appendSeparator(ControlType.VEHICLES.getLabel());
                     builder.append(this.locomotiveInterval.getLabel());
                     builder.append(this.locomotiveInterval.getComponent());
                     builder.append(this.protocolFunctionsNew.getLabel3());
@@ -689,9 +689,9 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 builder = createDefaultBuilder();
                 builder.append(this.protocolPrefixed.getLabel3());
                 builder.append(this.protocolPrefixed.getComponent());
-                if (isTypeEnabled(ControlType.LOCOMOTIVES))
+                if (isTypeEnabled(ControlType.VEHICLES))
                 {
-                    builder.appendSeparator(ControlType.LOCOMOTIVES.getLabel());
+                    builder.appendSeparator(ControlType.VEHICLES.getLabel());
                     builder.append(this.protocolStoreBack.getLabel3());
                     builder.append(this.protocolStoreBack.getComponent());
                     builder.append(this.protocolFunctionsNew.getLabel3());
@@ -706,9 +706,9 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 break;
             case ROCO:
                 builder = createDefaultBuilder();
-                if (isTypeEnabled(ControlType.LOCOMOTIVES))
+                if (isTypeEnabled(ControlType.VEHICLES))
                 {
-                    builder.appendSeparator(ControlType.LOCOMOTIVES.getLabel());
+                    builder.appendSeparator(ControlType.VEHICLES.getLabel());
                     builder.append(this.locomotiveInterval.getLabel());
                     builder.append(this.locomotiveInterval.getComponent());
                 }
@@ -721,9 +721,9 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 break;
             case S88_XPRESSNET_LI:
                 builder = createDefaultBuilder();
-                if (isTypeEnabled(ControlType.LOCOMOTIVES))
+                if (isTypeEnabled(ControlType.VEHICLES))
                 {
-                    builder.appendSeparator(ControlType.LOCOMOTIVES.getLabel());
+                    builder.appendSeparator(ControlType.VEHICLES.getLabel());
                     builder.append(this.locomotiveInterval.getLabel());
                     builder.append(this.locomotiveInterval.getComponent());
                 }
@@ -746,9 +746,9 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 builder = createDefaultBuilder();
                 builder.append(this.channelInterval.getLabel());
                 builder.append(this.channelInterval.getComponent());
-                if (isTypeEnabled(ControlType.LOCOMOTIVES))
+                if (isTypeEnabled(ControlType.VEHICLES))
                 {
-                    builder.appendSeparator(ControlType.LOCOMOTIVES.getLabel());
+                    builder.appendSeparator(ControlType.VEHICLES.getLabel());
                     builder.append(this.protocolAddressOffset.getLabel());
                     builder.append(this.protocolAddressOffset.getComponent());
                     builder.append(this.importLocomotives.getLabel3());
@@ -780,7 +780,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 break;
             case RMX:
                 builder = createDefaultBuilder();
-                if (isTypeEnabled(ControlType.LOCOMOTIVES))
+                if (isTypeEnabled(ControlType.VEHICLES))
                 {
                     builder.append(this.protocolAddressOffset.getLabel());
                     builder.append(this.protocolAddressOffset.getComponent());
@@ -791,7 +791,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 builder.append(this.eventInterval.getLabel());
                 builder.append(this.eventInterval.getComponent());
                 appendBusRows(builder);
-                if (isTypeEnabled(ControlType.LOCOMOTIVES))
+                if (isTypeEnabled(ControlType.VEHICLES))
                 {
                     builder.appendSeparator();
                     // The item list must be filled before the combo is appended; FCC fills it with
@@ -808,7 +808,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 builder.append(this.busChannelsExtra.getLabel3());
                 builder.append(this.busChannelsExtra.getComponent());
                 appendBusRows(builder);
-                if (isTypeEnabled(ControlType.LOCOMOTIVES))
+                if (isTypeEnabled(ControlType.VEHICLES))
                 {
                     builder.appendSeparator();
                     this.locsProtocol.fillItems(false);

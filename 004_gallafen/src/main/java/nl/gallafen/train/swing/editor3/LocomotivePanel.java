@@ -165,7 +165,7 @@ public class LocomotivePanel extends DefaultFormPanel {
 
 	@Override
 	protected ControlType getCategory() {
-		return ControlType.LOCOMOTIVES;
+		return ControlType.VEHICLES;
 	}
 
 	/**

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.format;
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.measure.Scale;
 import nl.gallafen.train.model.LocomotiveHolder;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.swing.renderer.TextFormat;
 
@@ -15,7 +15,7 @@ public class TrainFormatter extends BaseValueFormatter {
 	 */
 	protected void updateTrain(Signal train) {
 		if (isReversed()) {
-			Protocol schedule = train.getSchedule();
+			AccessoryType schedule = train.getSchedule();
 			if (schedule.isDefault()) {
 				applyRoute(train.getRoute());
 			} else {

@@ -4,13 +4,13 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Paint;
 
-import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.DutchSignalAspect;
 import nl.gallafen.train.model.SignalRules;
 import nl.gallafen.train.swing.render.SymbolStyle;
 import nl.gallafen.train.swing.render.signal.SignalPainter;
 
 /**
- * Base for light-signal painters: the generic paint call is narrowed to a SignalAspect before the
+ * Base for light-signal painters: the generic paint call is narrowed to a DutchSignalAspect before the
  * aspect-specific overload runs. Subclasses override that overload, and this base version draws
  * nothing.
  */
@@ -24,13 +24,13 @@ public abstract class BaseSignalPainter extends SignalPainter {
    @Override
    public void paint(Graphics2D g2d, SymbolStyle style, SignalRules coloring) {
       // Without the style flag every lamp is shown lit; otherwise the given aspect is drawn.
-      SignalAspect aspect;
+      DutchSignalAspect aspect;
       if (!style.isLabelVisible()){
-         aspect = SignalAspect.ALL;
-      } else if (coloring instanceof SignalAspect){
-         aspect = (SignalAspect) coloring;
+         aspect = DutchSignalAspect.ALL;
+      } else if (coloring instanceof DutchSignalAspect){
+         aspect = (DutchSignalAspect) coloring;
       } else {
-         aspect = SignalAspect.NONE;
+         aspect = DutchSignalAspect.NONE;
       }
 
       paint(g2d, style, aspect);
@@ -40,7 +40,7 @@ public abstract class BaseSignalPainter extends SignalPainter {
     * Receives ALL, NONE or the actual aspect from the generic paint method, and is never called
     * with anything else from here.
     */
-   public void paint(Graphics2D g2d, SymbolStyle style, SignalAspect coloring){
+   public void paint(Graphics2D g2d, SymbolStyle style, DutchSignalAspect coloring){
 
    }
 

@@ -6,7 +6,7 @@ import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.RoundRectangle2D;
 
-import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.DutchSignalAspect;
 import nl.gallafen.train.swing.render.SymbolStyle;
 
 /**
@@ -80,7 +80,7 @@ public class LightSignal extends BaseSignalPainter {
     }
 
     @Override
-    public void paint(Graphics2D g2d, SymbolStyle style, SignalAspect aspect) {
+    public void paint(Graphics2D g2d, SymbolStyle style, DutchSignalAspect aspect) {
         // The housing and bar are painted before the lamps so the lamps lie on top.
         g2d.setPaint(style.getOutlinePaint());
         g2d.fill(housing);

@@ -6,7 +6,7 @@ import java.awt.geom.Ellipse2D;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
 
-import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.DutchSignalAspect;
 import nl.gallafen.train.swing.render.SymbolStyle;
 
 /**
@@ -66,7 +66,7 @@ public class MainSignalPainter extends BaseSignalPainter {
     }
 
     @Override
-    public void paint(Graphics2D g2d, SymbolStyle style, SignalAspect aspect) {
+    public void paint(Graphics2D g2d, SymbolStyle style, DutchSignalAspect aspect) {
 
         g2d.setPaint(style.getOutlinePaint());
         g2d.fill(BODY_SHAPE);

@@ -7,7 +7,7 @@ import java.awt.geom.Ellipse2D;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
 
-import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.DutchSignalAspect;
 import nl.gallafen.train.swing.render.SymbolStyle;
 
 /**
@@ -92,7 +92,7 @@ public class RouteSignal extends BaseSignalPainter {
     }
 
     @Override
-    public void paint(Graphics2D g2d, SymbolStyle style, SignalAspect aspect) {
+    public void paint(Graphics2D g2d, SymbolStyle style, DutchSignalAspect aspect) {
         // The blade and bar are filled first so the lamps show on top of them.
         g2d.setPaint(style.getOutlinePaint());
         g2d.fill(blade);

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.type;
 
 import nl.gallafen.swing.choice.ComboBase;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 
 /**
  * Accessory output device selector.
@@ -15,7 +15,7 @@ public class AccessoryOutputDeviceSelector extends ComboBase {
 
     public AccessoryOutputDeviceSelector(String key) {
         super(key, null);
-        setItems(Protocol.values());
+        setItems(AccessoryType.values());
     }
 
     @Override

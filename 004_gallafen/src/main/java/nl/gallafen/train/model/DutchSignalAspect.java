@@ -5,7 +5,7 @@ import nl.gallafen.common.Messages;
 /**
  * Dutch signal aspects with their signaling code and label
  */
-public enum SignalAspect implements SignalRules {
+public enum DutchSignalAspect implements SignalRules {
 	NONE(0, Messages.get("accessory.state.none"), CoverageLevel.NONE),
 	S201(1, "Gr", CoverageLevel.NONE),
 	S202(4, "Gr ☀ + Bak", CoverageLevel.SINGLE),
@@ -29,7 +29,7 @@ public enum SignalAspect implements SignalRules {
 	private final String label;
 	private final CoverageLevel kind;
 
-	private SignalAspect(int code, String label, CoverageLevel kind) {
+	private DutchSignalAspect(int code, String label, CoverageLevel kind) {
 		this.code = code;
 		this.label = label;
 		this.kind = kind;

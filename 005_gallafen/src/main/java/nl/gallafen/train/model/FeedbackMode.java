@@ -10,7 +10,7 @@ import nl.gallafen.util.Messages;
  * label, an optional category, an address space, a paired flag and a bit
  * width.
  */
-public enum AccessoryType2 implements Coded, Addressable {
+public enum FeedbackMode implements Coded, Addressable {
 
 	DEFAULT(0, Messages.localize("accessory.output.device.default"), Grouping.NEGATIVE, 2, true, 1),
 	
@@ -57,7 +57,7 @@ public enum AccessoryType2 implements Coded, Addressable {
 	
 	ARDUINO_TURNOUT(61, "Turnout", Grouping.BINARY_PLAIN, 2, false, 1);
 	
-	private final static CodeLookup<AccessoryType2> LOOKUP = CodeLookup.of(values());
+	private final static CodeLookup<FeedbackMode> LOOKUP = CodeLookup.of(values());
 	
 	private final int code;
 	private final String label;
@@ -68,7 +68,7 @@ public enum AccessoryType2 implements Coded, Addressable {
 	private final int bitWidth;
 		
 	
-	private AccessoryType2(final int code, final String label, final Grouping category, final int addressSpace, final boolean paired, int bitWidth) {
+	private FeedbackMode(final int code, final String label, final Grouping category, final int addressSpace, final boolean paired, int bitWidth) {
 		this.code = code;
 		this.label = label;
 		this.category = category;
@@ -110,6 +110,20 @@ public enum AccessoryType2 implements Coded, Addressable {
 		return addressSpace == 2;
 	}
 
+	/**
+	 * True when this type has an address space, so that feedback can be matched to its addresses.
+	 */
+	public boolean isActive() {
+		return addressSpace > 0;
+	}
+
+	/**
+	 * Position of this type in the declaration order, used to pick its column in port tables.
+	 */
+	public int getIndex() {
+		return ordinal();
+	}
+
 	public boolean isAspect() {
 		return this == ASPECT;
 	}
@@ -146,7 +160,7 @@ public enum AccessoryType2 implements Coded, Addressable {
 		return label;
 	}
 
-	public AccessoryType2 fromCode(final int code) {
+	public FeedbackMode fromCode(final int code) {
 		// Unlike the wait enums, an unknown code always falls back to DEFAULT, whichever constant
 		// this is called on.
 		return LOOKUP.get(code, DEFAULT);	

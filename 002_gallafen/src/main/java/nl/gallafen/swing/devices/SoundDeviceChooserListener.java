@@ -7,11 +7,11 @@ import nl.gallafen.util.ImmutableList;
 /**
  * Forwards the list carried by onVehicleStop to the sound device chooser.
  */
-class SoundDeviceListener extends VehicleListenerAdapter {
+class SoundDeviceChooserListener extends VehicleListenerAdapter {
 
   final SoundDeviceChooser owner;
 
-  SoundDeviceListener(final SoundDeviceChooser owner) {
+  SoundDeviceChooserListener(final SoundDeviceChooser owner) {
     this.owner = owner;
   }
 

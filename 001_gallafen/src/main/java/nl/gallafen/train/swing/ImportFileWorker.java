@@ -2,6 +2,7 @@ package nl.gallafen.train.swing;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 
 import nl.gallafen.swing.Worker;
 import nl.gallafen.train.model.ImportData;
@@ -9,12 +10,12 @@ import nl.gallafen.train.model.ImportData;
 /**
  * Import reader worker.
  */
-class ImportWorker extends Worker {
+class ImportFileWorker extends Worker {
 
 	final MainFrame owner;
 	final File file;
 
-	ImportWorker(MainFrame owner, String name, File file) {
+	ImportFileWorker(MainFrame owner, String name, File file) {
 		super(name);
 		this.owner = owner;
 		this.file = file;
@@ -25,12 +26,13 @@ class ImportWorker extends Worker {
 	}
 
 	@Override
-	protected void taskDone() {
+	protected void done() {
 		// Runs after the background read. A successful result goes to handleImport; an interrupt
 		// or read failure is only logged and the user sees no message.
 		try {
 			@SuppressWarnings("rawtypes")
-			final ImportData importData = (ImportData) get();
+			// Worker.get() throws these undeclared; read through Future, whose get() declares them.
+			final ImportData importData = (ImportData) ((Future) this).get();
 			owner.handleImport(importData, file);
 		} catch (InterruptedException e) {
 			MainFrame.log.config("Importing data interrupted");
@@ -40,7 +42,7 @@ class ImportWorker extends Worker {
 	}
 
 	@Override
-	protected Object runTask() {
+	protected Object doInBackground() {
 		return loadData();
 	}
 }

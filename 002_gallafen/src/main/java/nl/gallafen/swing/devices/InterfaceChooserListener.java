@@ -7,11 +7,11 @@ import nl.gallafen.util.ImmutableList;
 /**
  * Forwards the list carried by onVehicleStart to the interface chooser.
  */
-class InterfaceListener extends VehicleListenerAdapter {
+class InterfaceChooserListener extends VehicleListenerAdapter {
 
   final InterfaceChooser owner;
 
-  InterfaceListener(final InterfaceChooser owner) {
+  InterfaceChooserListener(final InterfaceChooser owner) {
     this.owner = owner;
   }
 

@@ -1,0 +1,138 @@
+package nl.gallafen.train.application;
+
+import java.time.LocalDate;
+import java.util.concurrent.CountDownLatch;
+import java.util.logging.Logger;
+
+import nl.gallafen.app.ComponentInfo;
+import nl.gallafen.app.Version;
+import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.Status;
+
+/**
+ * The running program behind its window, or on its own without one: it is created from the
+ * product's preferences and the startup options, tells its listener what the user must know,
+ * and stays ready until it is closed.
+ */
+public final class TrainService
+{
+	private static final Logger log = Logger.getLogger(TrainService.class.getName());
+
+	private final PreferenceManager preferences;
+	private final StartupOptions options;
+	private final TrainListener listener;
+	private final CountDownLatch closed = new CountDownLatch(1);
+
+	private TrainService(PreferenceManager preferences, StartupOptions options, TrainListener listener)
+	{
+		this.preferences = preferences;
+		this.options = options;
+		this.listener = listener;
+	}
+
+	/**
+	 * Creates the service for the product the preferences belong to; the listener receives the
+	 * messages for the user.
+	 */
+	public static TrainService create(PreferenceManager preferences, StartupOptions options, TrainListener listener)
+	{
+		return new TrainService(preferences, options, listener);
+	}
+
+	/**
+	 * Runs the service without a window: its messages go to the log, and it runs until it is
+	 * closed, at the latest when the program is stopped.
+	 */
+	public static void run(StartupOptions options)
+	{
+		// The product's details come with its preferences.
+		PreferenceManager preferences = PreferenceManager.forProduct(TrainService.class.getName());
+		final TrainService service = create(preferences, options, new LogListener());
+		Runtime.getRuntime().addShutdownHook(new Thread(service::close, "Close service"));
+		log.info("Service running: " + service.getComponentInfo().getTitle());
+		service.awaitClose();
+	}
+
+	/**
+	 * The name, title, version and date of the product.
+	 */
+	public ComponentInfo getComponentInfo()
+	{
+		return ComponentInfo.of(preferences.getProductInfo());
+	}
+
+	/**
+	 * The product's preferences: where its settings and licence are stored.
+	 */
+	public PreferenceManager getHostConfig()
+	{
+		return preferences;
+	}
+
+	/**
+	 * The service is ready from its creation until it is closed.
+	 */
+	public boolean isReady()
+	{
+		return closed.getCount() > 0;
+	}
+
+	/**
+	 * Closes the service; closing it again does nothing.
+	 */
+	public void close()
+	{
+		if (isReady())
+		{
+			log.info("Service closed");
+			closed.countDown();
+		}
+	}
+
+	/**
+	 * Waits until the service is closed.
+	 */
+	void awaitClose()
+	{
+		try
+		{
+			closed.await();
+		}
+		catch (InterruptedException e)
+		{
+			// Interrupted, the waiting thread stops waiting and keeps its interrupt for its caller.
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/**
+	 * The listener of a service without a window: the messages go to the log.
+	 */
+	private static final class LogListener implements TrainListener
+	{
+		@Override
+		public void showVersionCheck(Version current, Version latest, LocalDate releaseDate)
+		{
+			log.info("Version " + current + ", latest version " + latest + " of " + releaseDate);
+		}
+
+		@Override
+		public void showNotice(Status notice)
+		{
+			log.info(notice.getText());
+		}
+
+		@Override
+		public void showInfo(String key)
+		{
+			log.info(Messages.getString(key));
+		}
+
+		@Override
+		public void showError(String key)
+		{
+			log.severe(Messages.getString(key));
+		}
+	}
+}

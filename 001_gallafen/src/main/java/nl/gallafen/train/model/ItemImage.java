@@ -1,0 +1,47 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.file.ResourceKey;
+
+/**
+ * The image of an item: the key of its file and, once loaded, its decoded data.
+ */
+public final class ItemImage {
+
+	private final ResourceKey key;
+
+	/**
+	 * The decoded image, or null while it is not loaded.
+	 */
+	private final Object data;
+
+	private ItemImage(ResourceKey key, Object data) {
+		this.key = key;
+		this.data = data;
+	}
+
+	/**
+	 * An image known by its key only; its data is loaded later.
+	 */
+	public static ItemImage of(ResourceKey key) {
+		return new ItemImage(key, null);
+	}
+
+	public static ItemImage create(ResourceKey key, Object data) {
+		return new ItemImage(key, data);
+	}
+
+	public ResourceKey getKey() {
+		return key;
+	}
+
+	public Object getData() {
+		return data;
+	}
+
+	/**
+	 * An image without a file is empty.
+	 */
+	public boolean isEmpty() {
+		return key.isEmpty();
+	}
+}

@@ -1,0 +1,10 @@
+package nl.gallafen.train.parser;
+
+/**
+ * The element being read by ConfigurationParser; NONE between parameters.
+ */
+enum ConfigurationState {
+    NONE,
+    PARAMETER,
+    DESCRIPTION
+}

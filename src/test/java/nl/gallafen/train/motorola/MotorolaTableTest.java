@@ -1,0 +1,29 @@
+package nl.gallafen.train.motorola;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * Motorola addresses go out as trinary patterns (four base-3 digits, least significant first in
+ * the top bit pair; 1 is sent as 11, 2 as 10, 0 as 00), and what comes back must decode to the
+ * address it was sent for.
+ */
+public class MotorolaTableTest {
+
+    @Test
+    public void addressesEncodeAsTrinaryPatternsAndDecodeBack() {
+        assertEquals(0xaa, MotorolaTable.encode(0));
+        assertEquals(0xc0, MotorolaTable.encode(1));       // digits 1,0,0,0
+        assertEquals(0xb0, MotorolaTable.encode(5));       // digits 2,1,0,0
+        assertEquals(0xff, MotorolaTable.encode(40));      // digits 1,1,1,1
+
+        // every value has its own pattern, so each decodes to the value it came from
+        for (int value = 0; value < 256; value++) {
+            assertEquals("value " + value, value, MotorolaTable.decode(MotorolaTable.encode(value)));
+        }
+        // out of range: 0, without an exception
+        assertEquals(0, MotorolaTable.encode(256));
+        assertEquals(0, MotorolaTable.decode(-1));
+    }
+}
