@@ -12,6 +12,7 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 
 import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -25,7 +26,6 @@ import nl.gallafen.swing.zoom.ZoomBox;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor5.AccessoryPanelBase;
 import nl.gallafen.util.Status;
-import nl.gallafen.util.ui.Element;
 
 /**
  * Panel to display a preview of a print result.
@@ -357,14 +357,12 @@ public final class PrintPreview extends AccessoryPanelBase implements Pageable, 
     }
 
     /** Add a component at the beginning of the upper bar. */
-    @Override
-    public void addFirstComponent(final Element component) {
+    public void addFirstComponent(final JComponent component) {
         toolBar.addFirstComponent(component);
     }
 
     /** Add a component second from the beginning of the upper bar. */
-    @Override
-    public void addSecondComponent(final Element component) {
+    public void addSecondComponent(final JComponent component) {
         toolBar.addSecondComponent(component);
     }
 }

@@ -10,7 +10,7 @@ import nl.gallafen.train.motorola.MotorolaMessage;
 import nl.gallafen.train.motorola.MotorolaSlotQueue;
 import nl.gallafen.util.Sleeper;
 import nl.gallafen.util.concurrent.Priority;
-import nl.gallafen.util.Threads.Threads;
+import nl.gallafen.util.concurrent.Threads;
 
 /**
  * Runs a thread that sends queued messages first, then repeated priority messages,

@@ -7,7 +7,7 @@ import java.util.logging.Logger;
 import nl.gallafen.train.data.EventHandler;
 import nl.gallafen.train.data.FixedBytes;
 import nl.gallafen.util.concurrent.Priority;
-import nl.gallafen.util.Threads.Threads;
+import nl.gallafen.util.concurrent.Threads;
 
 /**
  * Event connection with a thread that reads incoming messages and queues them for the event thread.

@@ -7,7 +7,7 @@ import nl.gallafen.train.data.EventHandler;
 import nl.gallafen.train.data.FixedBytes;
 import nl.gallafen.util.SynchronizedQueue;
 import nl.gallafen.util.concurrent.Priority;
-import nl.gallafen.util.Threads.Threads;
+import nl.gallafen.util.concurrent.Threads;
 
 /**
  * Channel that passes accepted messages to an event handler on its own event thread.

@@ -19,7 +19,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import lombok.SneakyThrows;
 import nl.gallafen.codec.ByteBlock;
-import nl.gallafen.codec.Switch;
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.communication.discovery.ServerInfo;
 import nl.gallafen.communication.discovery.SocketConnection;
 import nl.gallafen.train.control.ControlInterface;
@@ -2215,7 +2215,7 @@ public final class ClientSession extends SocketConnection {
 				model.save(decoder.readFilePart());
 				break;
 			case LOAD: {
-				final Switch part = decoder.readFilePart();
+				final FileLocation part = decoder.readFilePart();
 				final byte[] data = model.load(part);
 				// The loaded data is sent back with the same file part and operation, so the
 				// client can match the reply to its request.
@@ -2223,7 +2223,7 @@ public final class ClientSession extends SocketConnection {
 				break;
 			}
 			case STORE: {
-				final Switch part = decoder.readFilePart();
+				final FileLocation part = decoder.readFilePart();
 				model.store(part, decoder.readBytes());
 				// STORE replies with no data. The reply only acknowledges the part that was
 				// written.
@@ -2231,7 +2231,7 @@ public final class ClientSession extends SocketConnection {
 				break;
 			}
 			case DIR: {
-				final Switch part = decoder.readFilePart();
+				final FileLocation part = decoder.readFilePart();
 				// The directory listing is wrapped in a ImmutableList before it is sent back.
 				final ImmutableList list = CommandFactory.create(model.list(part));
 				responder.sendDirectory(part, list);

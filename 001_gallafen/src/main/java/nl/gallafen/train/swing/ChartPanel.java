@@ -12,14 +12,14 @@ import java.awt.geom.Rectangle2D;
 import nl.gallafen.swing.ColorUtils;
 import nl.gallafen.swing.RenderHintComponent;
 import nl.gallafen.swing.format.EnumFormatterBase;
-import nl.gallafen.train.swing.edt.SeriesListener;
+import nl.gallafen.train.swing.dispatch.ItemListener2;
 import nl.gallafen.train.swing.listener.TableModelView;
 import nl.gallafen.util.HtmlBuilder;
 
 /**
  * Draws the series of a {@link TableModelView} as a line chart.
  */
-public final class ChartPanel extends RenderHintComponent implements SeriesListener {
+public final class ChartPanel extends RenderHintComponent implements ItemListener2 {
 
     /**
      * Generated serial version unique identifier.
@@ -130,7 +130,7 @@ public final class ChartPanel extends RenderHintComponent implements SeriesListe
     }
 
     @Override
-    public void seriesChanged(Object source, int index) {
+    public void onItemChanged(Object source, int index) {
         refresh();
     }
 

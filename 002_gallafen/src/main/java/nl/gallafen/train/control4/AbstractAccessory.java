@@ -16,12 +16,12 @@ import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.CvAction;
-import nl.gallafen.train.model.DeviceConfig;
 import nl.gallafen.train.model.Enabled;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.ParameterList;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.State;
@@ -69,7 +69,7 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
         assignInt(ConfigField.STATE_DELAY, 0);
         setValue(ConfigField.OUTPUT_DEVICE, devices);
         setValue(ConfigField.PROTOCOL, Accessory.DEFAULT);
-        setValue(ConfigField.CONFIGURATION, DeviceConfig.DEFAULT);
+        setValue(ConfigField.CONFIGURATION, ParameterList.DEFAULT);
         setValue(ConfigField.INITIAL_STATE, state);
 
         changeCount = new AtomicInteger();
@@ -91,15 +91,8 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
     }
 
     @Override
-    public final Address3 getAddress() {
-        return (Address3) getValue((StateFlags) ConfigField.ADDRESS, Address3.class);
-    }
-
-    /**
-     * @return the whole chain of addresses, as getAddress returns it
-     */
     public final Address3 getAddresses() {
-        return getAddress();
+        return (Address3) getValue((StateFlags) ConfigField.ADDRESS, Address3.class);
     }
 
 
@@ -116,12 +109,12 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
     @Override
     public final boolean isFree() {
         // An accessory counts as free only when it has no protocol flag set and no address.
-        return !getProtocolFlag().isSet() && getAddress() == null;
+        return !getProtocolFlag().isSet() && getAddresses() == null;
     }
 
     @Override
     public final Address getAddressValue() {
-        Address3 a = getAddress();
+        Address3 a = getAddresses();
         // A null address is reported as Address.NONE, so callers never receive null here.
         return (a != null ? a.getAddress() : Address.ZERO_NONE);
     }
@@ -210,12 +203,12 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
     }
 
     @Override
-    public final DeviceConfig getConfig() {
-        return (DeviceConfig) getValue((StateFlags) ConfigField.CONFIGURATION, DeviceConfig.class);
+    public final ParameterList getConfig() {
+        return (ParameterList) getValue((StateFlags) ConfigField.CONFIGURATION, ParameterList.class);
     }
 
     @Override
-    public final void setConfig(DeviceConfig config) {
+    public final void setConfig(ParameterList config) {
         setValue(ConfigField.CONFIGURATION, config);
     }
 
@@ -525,7 +518,7 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
 
         // Creates the id
         StringBuilder builder = new StringBuilder(10 + name.length() + description.length());
-        Address3 address = getAddress();
+        Address3 address = getAddresses();
         if (address != null) {
             appendAddress(builder, address);
             builder.append(" : ");

@@ -13,7 +13,7 @@ import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.BlockAccess;
 import nl.gallafen.train.model.CvAction;
-import nl.gallafen.train.model.DeviceConfig;
+import nl.gallafen.train.model.ParameterList;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.control4.EventKindOrdinals;
@@ -72,7 +72,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
         initValue(WagonProperty.OPTIONS, CLASS_TAG);
         initValue(WagonProperty.DECODER, NO_DECODER);
         initValue(WagonProperty.DECODER_ID, Address2.NULL);
-        initValue(WagonProperty.CONFIGURATION, DeviceConfig.DEFAULT);
+        initValue(WagonProperty.CONFIGURATION, ParameterList.DEFAULT);
 
         initValue(WagonProperty.ADDRESS, Route.DEFAULT_ROUTE);
         initValue(WagonProperty.TYPE, WagonType.UNKNOWN);
@@ -155,12 +155,12 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     }
 
     @Override
-    public final DeviceConfig getConfig() {
-        return (DeviceConfig) getValue((EventKindOrdinals) WagonProperty.CONFIGURATION, DeviceConfig.class);
+    public final ParameterList getConfig() {
+        return (ParameterList) getValue((EventKindOrdinals) WagonProperty.CONFIGURATION, ParameterList.class);
     }
 
     @Override
-    public final void setConfig(DeviceConfig config) {
+    public final void setConfig(ParameterList config) {
         setValue(WagonProperty.CONFIGURATION, config);
     }
 

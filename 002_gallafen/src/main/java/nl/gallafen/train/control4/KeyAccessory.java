@@ -1,7 +1,7 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.ConfigField;
@@ -13,7 +13,7 @@ import nl.gallafen.train.model.PropertyContainer;
 import nl.gallafen.train.model.State;
 
 public final class KeyAccessory extends AbstractAccessory {
-	KeyAccessory(SignalListener3 owner, int index, Accessory2 accessory) {
+	KeyAccessory(SignalListener3 owner, int index, AccessoryColor accessory) {
 		this(owner, Address.of(index, accessory), FeedbackMode.DEFAULT, null);
 	}
 
@@ -36,7 +36,7 @@ public final class KeyAccessory extends AbstractAccessory {
 
 	@Override
 	public Class getStateType() {
-		return Accessory2.class;
+		return AccessoryColor.class;
 	}
 
 	@Override
@@ -50,28 +50,28 @@ public final class KeyAccessory extends AbstractAccessory {
 	 */
 	@Override
 	public Address3 findAddress(State state) {
-		Address3 address = getAddressConfig();
+		Address3 address = getAddresses();
 		if (address == null) {
 			return null;
 		}
 		Address addressValue = address.getAddress();
-		return !addressValue.isUnset() && addressValue.getState() == state ? address : null;
+		return !addressValue.isZero() && addressValue.getDirection() == state ? address : null;
 	}
 
 	/**
 	 * The index and flag are ignored; the given accessory is returned unchanged.
 	 */
-	public Accessory2 passThrough(int index, Accessory2 accessory, boolean z) {
+	public AccessoryColor passThrough(int index, AccessoryColor accessory, boolean z) {
 		return accessory;
 	}
 
-	public Accessory2 keyFromIndex(int index) {
-		return Accessory2.fromCode(index);
+	public AccessoryColor keyFromIndex(int index) {
+		return AccessoryColor.fromCode(index);
 	}
 
 	@Override
 	public String toString() {
-		return "Key accessory: " + getAddressConfig();
+		return "Key accessory: " + getAddresses();
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public final class KeyAccessory extends AbstractAccessory {
 	}
 
 	@Override
-	public State passThroughState(int index, Accessory2 accessory, boolean flag) {
+	public State passThroughState(int index, AccessoryColor accessory, boolean flag) {
 		return passThrough(index, accessory, flag);
 	}
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.control4;
 
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AccessoryState2;
@@ -84,7 +84,7 @@ public class ShiftTable extends AbstractSignal implements Decoder {
             return null;
         }
 
-        Address3 address = getAddress();
+        Address3 address = getAddresses();
         if (address != null && state instanceof DirectionStep) {
             int baseAddr = address.getBaseAddress();
             int connection = ((DirectionStep)state).getConnection();
@@ -105,7 +105,7 @@ public class ShiftTable extends AbstractSignal implements Decoder {
             if (feedback.isPaired()) {
                 // In paired mode an even connection sets the port flag to true and an odd one to
                 // false.
-                Accessory2 value = Accessory2.of(connection % 2 == 0);
+                AccessoryColor value = AccessoryColor.ofRedFlag(connection % 2 == 0);
                 if (address0 != null) {
                     address0 = address0.withPort(value);
                 } else {
@@ -114,7 +114,7 @@ public class ShiftTable extends AbstractSignal implements Decoder {
                     address0 = Address.create(baseAddr + adjustedConn, value);
                 }
             } else if (address0 == null) {
-                address0 = Address.create(baseAddr + adjustedConn, Accessory2.NONE);
+                address0 = Address.create(baseAddr + adjustedConn, AccessoryColor.NONE);
             }
             return Address3.of(address0);
         }
@@ -125,8 +125,8 @@ public class ShiftTable extends AbstractSignal implements Decoder {
      * Feedback is only understood in paired mode; anything unmatched gives AccessoryState2.NO.
      */
     @Override
-    public final State stateForFeedback(int address, Accessory2 value, boolean local) {
-        Address3 addr = getAddress();
+    public final State stateForFeedback(int address, AccessoryColor value, boolean local) {
+        Address3 addr = getAddresses();
         if (addr != null && getFeedbackMode().isPaired()) {
             int items = getConnections2().getCount();
             int index = addr.indexOf(address);
@@ -134,7 +134,7 @@ public class ShiftTable extends AbstractSignal implements Decoder {
                 // Each address covers two connections. Example: index 3 with the second value
                 // gives connection 7, capped at count-1.
                 index <<= 1;
-                if (value.isSecond()) {
+                if (value.isGreen()) {
                     index++;
                 }
                 return DirectionStep.of(Math.min(index, items - 1), false);

@@ -382,7 +382,7 @@ public final class DccExController extends AbstractAccessoryHandler {
 
     @Override public void setAccessoryConfiguration(TrackElement tse, Identifier identifier, Action4 addressSelector, CvAction action) {
         if (getProgrammingMode(tse).isSupported()) {
-            Address3 accessoryAddress = tse.getAddress();
+            Address3 accessoryAddress = tse.getAddresses();
             int nAddress = (accessoryAddress != null) ? accessoryAddress.getNumber() : 0;
 
             int cvNr = addressSelector.getCvNumber();

@@ -27,7 +27,7 @@ public enum Attribute implements TypedEntity {
     INTERFACE               (Controller.class),
     ADDRESS                 (Address.class),
     DECODER                 (DecoderType.class),
-    CONFIGURATION           (Configuration.class),
+    CONFIGURATION           (ParameterList.class),
     POLARITY                (Polarity.class),
     ACTIVE                  (Boolean.class),
 

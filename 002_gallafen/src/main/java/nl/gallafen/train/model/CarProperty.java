@@ -20,7 +20,7 @@ public enum CarProperty implements TypedEntity {
     INTERFACE(Controller.class),
     ADDRESS(Address.class),
     DECODER(DecoderType.class),
-    CONFIGURATION(Configuration.class),
+    CONFIGURATION(ParameterList.class),
     ACTIVE(Boolean.class),
 
     TYPE(CarType.class),

@@ -38,7 +38,7 @@ public enum ConfigField implements Enabled
   //
 
   STATE_DELAY                (Integer          .class),
-  CONFIGURATION              (nl.gallafen.train.model.Configuration.class),
+  CONFIGURATION              (ParameterList    .class),
 
   TYPE                       (ElementType      .class),
 

@@ -23,7 +23,7 @@ public enum WagonProperty implements TrainProperty {
   INTERFACE(Controller.class),
   ADDRESS(Address.class),
   DECODER(MotorolaVersion.class),
-  CONFIGURATION(Configuration.class),
+  CONFIGURATION(ParameterList.class),
   ACTIVE(Boolean.class),
   TYPE(WagonType.class),
   LENGTH(Float.class),

@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ValueHolder;
 
 /**
@@ -12,5 +13,20 @@ public interface IntersectionDef extends Item {
    * intersection goes, so they see none from then on.
    */
   ValueHolder getReference();
+
+  void setDescription(String description);
+
+  void setComment(String comment);
+
+  void setId(Address2 id);
+
+  void setOptions(FlagSet options);
+
+  /**
+   * @return the time in seconds between two groups of lanes.
+   */
+  float getTransitionTime();
+
+  void setTransitionTime(float time);
 
 }

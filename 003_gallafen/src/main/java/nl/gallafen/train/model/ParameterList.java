@@ -9,6 +9,9 @@ import nl.gallafen.util.ImmutableList;
  */
 public final class ParameterList implements Iterable<Parameter> {
 
+  /** The configuration of an item that has read no parameters */
+  public static final ParameterList DEFAULT = new ParameterList(ImmutableList.empty());
+
   private final ImmutableList parameters;
 
   private ParameterList(ImmutableList parameters) {

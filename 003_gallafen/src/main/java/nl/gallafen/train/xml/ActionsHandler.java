@@ -2,9 +2,9 @@ package nl.gallafen.train.xml;
 
 import java.util.function.Function;
 
-import nl.gallafen.train.model.Action;
+import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionFactory;
-import nl.gallafen.train.model.Options;
+import nl.gallafen.train.model.ActionType2;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.xml.parse.AttributeReader;
 import nl.gallafen.xml.parse.XmlElementHandler;
@@ -28,8 +28,8 @@ public final class ActionsHandler extends ElementHandler {
 		super(context);
 		this.actionRegistry = this.getLayout().getActionFactory();
 		// The store creates missing actions on demand, active and with no description.
-		this.actionStore = new BaseTypedFactory((Function<String, Action>) s -> this.actionRegistry.create(s, "", true));
-		this.optionsHandler = new OptionsHandler(context, Options.class);
+		this.actionStore = new BaseTypedFactory((Function<String, ActionElement>) s -> this.actionRegistry.create(s, "", true));
+		this.optionsHandler = new OptionsHandler(context, ActionType2.class);
 		this.conditionHandler = new ConditionHandler(context);
 		// The items handler shares actionStore, so items referring to actions resolve against this
 		// same store.
@@ -46,8 +46,8 @@ public final class ActionsHandler extends ElementHandler {
 		actionStore.clear();
 	}
 
-	private Action currentAction() {
-		return (Action) actionStore.current();
+	private ActionElement currentAction() {
+		return (ActionElement) actionStore.current();
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public final class ActionsHandler extends ElementHandler {
 				if (actionStore.isUnknown(n)) {
 					actionStore.add(actionRegistry.create(n, "", active));
 				} else {
-					final Action action = (Action) actionStore.get(n);
+					final ActionElement action = (ActionElement) actionStore.get(n);
 					if (!active) {
 						// Only deactivation is applied here, so an active attribute never turns a
 						// fetched action back on.

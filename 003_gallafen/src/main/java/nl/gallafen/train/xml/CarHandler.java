@@ -6,7 +6,7 @@ import nl.gallafen.train.model.CarFactory;
 import nl.gallafen.train.model.CarOptions;
 import nl.gallafen.train.model.CarType;
 import nl.gallafen.train.model.ConditionKind;
-import nl.gallafen.train.model.ControlMode;
+import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.Decodable;
 import nl.gallafen.train.model.Delay;
 import nl.gallafen.train.model.FeedbackOffset;
@@ -89,7 +89,7 @@ public final class CarHandler
         final CarType type = (CarType)AttributeReader.getEnum(name, attrs, "type", CarType.DEFAULT);
         final boolean active = AttributeReader.getBoolean(name, attrs, "active", true);
 
-        final ControlMode control = (ControlMode)AttributeReader.getEnum(name, attrs, "control", ControlMode.SEMI);
+        final DrivingMode control = (DrivingMode)AttributeReader.getEnum(name, attrs, "control", DrivingMode.SEMI);
 
         car = carFactory.createCar(id, description, type, active);
 

@@ -6,10 +6,10 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AspectElement;
-import nl.gallafen.train.model.DisplayConfig;
-import nl.gallafen.train.model.DisplayRange;
-import nl.gallafen.train.model.DisplayValue;
+import nl.gallafen.train.model.ContentSnapshot;
+import nl.gallafen.train.model.ContentState;
 import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.SignalAspect;
 import nl.gallafen.xml.parse.AttributeReader;
 import nl.gallafen.xml.parse.XmlExceptions;
 
@@ -24,8 +24,8 @@ public final class DisplayConfigHandler extends ElementHandler {
 	private static final Logger name = Logger.getLogger(DisplayConfigHandler.class.getName());
 	
 	private final LazyTypedFactory display;
-	private DisplayValue currentDisplay;
-	private DisplayValue expectedDisplay;
+	private SignalAspect currentDisplay;
+	private SignalAspect expectedDisplay;
 	private AspectElement currentAspect;
 	private AspectElement expectedAspect;
 	private RouteState2 state = RouteState2.NONE;
@@ -44,8 +44,8 @@ public final class DisplayConfigHandler extends ElementHandler {
 	@Override
 	public void reset() {
 		// ALL is the default range; the aspects stay null unless a value asks for one.
-		this.currentDisplay = DisplayValue.ALL;
-		this.expectedDisplay = DisplayValue.ALL;
+		this.currentDisplay = SignalAspect.ALL;
+		this.expectedDisplay = SignalAspect.ALL;
 		this.currentAspect = null;
 		this.expectedAspect = null;
 	}
@@ -95,11 +95,11 @@ public final class DisplayConfigHandler extends ElementHandler {
 		}
 	}
 
-	private static DisplayValue readDisplayValue(String name, Attributes attributes) {
+	private static SignalAspect readDisplayValue(String name, Attributes attributes) {
 		// A missing or negative "value" means ALL; for example -1 gives ALL and 3 gives
-		// DisplayValue.of(3).
+		// SignalAspect.fromCode(3).
 		final int value = AttributeReader.getInt(name, attributes, "value", -1);
-		return value < 0 ? DisplayValue.ALL : DisplayValue.of(value);
+		return value < 0 ? SignalAspect.ALL : SignalAspect.fromCode(value);
 	}
 
 	@SneakyThrows
@@ -120,12 +120,12 @@ public final class DisplayConfigHandler extends ElementHandler {
 		}
 	}
 
-	public DisplayConfig getDisplayConfig() {
-		return DisplayConfig.of(DisplayRange.of(this.currentDisplay, this.expectedDisplay),
+	public ContentSnapshot getDisplayConfig() {
+		return ContentSnapshot.of(ContentState.of(this.currentDisplay, this.expectedDisplay),
 			this.currentAspect, this.expectedAspect);
 	}
 	
-	public DisplayConfig getDisplayConfigResult() {
+	public ContentSnapshot getDisplayConfigResult() {
 		return getDisplayConfig();
 	}
 

@@ -3,7 +3,6 @@ package nl.gallafen.train.xml;
 import nl.gallafen.train.model.IntersectionDef;
 import nl.gallafen.train.model.IntersectionFactory;
 import nl.gallafen.train.model.IntersectionOption;
-import nl.gallafen.train.model.IntersectionType;
 import nl.gallafen.util.TimeScale;
 import nl.gallafen.xml.parse.AttributeReader;
 import nl.gallafen.xml.parse.XmlElementHandler;
@@ -48,9 +47,9 @@ public final class IntersectionHandler extends ElementHandler {
 
         final String id = AttributeReader.readRequiredName(tagName, attributes);
         final String description = AttributeReader.readDescription(tagName, attributes);
-        final IntersectionType type =
-                                                        (IntersectionType) AttributeReader.getEnum(tagName, attributes,
-                                                                                       "type", IntersectionType.OTHER);
+        final nl.gallafen.train.model.ItemKind type =
+                                                        (nl.gallafen.train.model.ItemKind) AttributeReader.getEnum(tagName, attributes,
+                                                                                       "type", nl.gallafen.train.model.ItemKind.OTHER);
         // The definition is created at start, so children can update it while parsing.
         intersection = factory.create(id, description, type);
         state = IntersectionState.NONE;

@@ -1,10 +1,10 @@
 package nl.gallafen.train.xml;
 
-import nl.gallafen.train.model.Channel;
 import nl.gallafen.train.model.Limit;
 import nl.gallafen.train.model.LimitList;
-import nl.gallafen.train.model.LimitQuality;
-import nl.gallafen.train.model.MeasureKind;
+import nl.gallafen.train.model.LimitSet;
+import nl.gallafen.train.model.Quality;
+import nl.gallafen.train.model.Quantity;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.xml.parse.AttributeReader;
 
@@ -18,7 +18,7 @@ public final class LimitsHandler extends ElementHandler {
 	private final ObjectList limits;
 	private final ObjectList channelLimits;
 
-	private MeasureKind channelType;
+	private Quantity channelType;
 	private float channelMinimum;
 
 	private LimitsState state = LimitsState.NONE;
@@ -39,7 +39,7 @@ public final class LimitsHandler extends ElementHandler {
 	public void begin() {
 		limits.clear();
 		channelLimits.clear();
-		channelType = MeasureKind.NONE;
+		channelType = Quantity.NONE;
 		channelMinimum = 0f;
 	}
 
@@ -48,7 +48,7 @@ public final class LimitsHandler extends ElementHandler {
 		final int count = AttributeReader.getInt(elementName(), atts, "count", 0);
 		limits.resetCapacity(count);
 		channelLimits.clear();
-		channelType = MeasureKind.NONE;
+		channelType = Quantity.NONE;
 		channelMinimum = 0f;
 		state = LimitsState.NONE;
 	}
@@ -64,7 +64,7 @@ public final class LimitsHandler extends ElementHandler {
 				// channels.
 				channelLimits.resetCapacity(count);
 				// type is required while min defaults to 0.
-				channelType = (MeasureKind) AttributeReader.getRequiredEnum(MeasureKind.class, name, atts, "type");
+				channelType = (Quantity) AttributeReader.getRequiredEnum(Quantity.class, name, atts, "type");
 				channelMinimum = AttributeReader.getFloat(name, atts, "min", 0f);
 			} else {
 				rejectSubtag(name);
@@ -73,7 +73,7 @@ public final class LimitsHandler extends ElementHandler {
 		case CHANNEL:
 			if ("limit".equals(name)) {
 				state = LimitsState.LIMIT;
-				final LimitQuality quality = (LimitQuality) AttributeReader.getRequiredEnum(LimitQuality.class, name, atts,
+				final Quality quality = (Quality) AttributeReader.getRequiredEnum(Quality.class, name, atts,
 						"quality");
 				final float value = AttributeReader.getRequiredFloat(name, atts, "value");
 				channelLimits.add(new Limit(quality, value));
@@ -95,7 +95,7 @@ public final class LimitsHandler extends ElementHandler {
 			break;
 		case CHANNEL:
 			// The channel is built when it closes, from the limits gathered since it opened.
-			final Channel channel = buildChannel();
+			final LimitSet channel = buildChannel();
 			limits.add(channel);
 			// Cleared after building so limits never leak into the next channel.
 			channelLimits.clear();
@@ -111,8 +111,8 @@ public final class LimitsHandler extends ElementHandler {
 		}
 	}
 
-	private Channel buildChannel() {
-		return Channel.of(channelType, channelMinimum, channelLimits.toImmutable());
+	private LimitSet buildChannel() {
+		return LimitSet.of(channelType, channelMinimum, channelLimits.toImmutable());
 	}
 
 	public LimitList buildLimits() {

@@ -5,8 +5,8 @@ import java.util.logging.Logger;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockRegistry;
 import nl.gallafen.train.model.Layout;
-import nl.gallafen.train.model.Permission;
-import nl.gallafen.train.model.PermissionSet;
+import nl.gallafen.train.model.DirectedBlock;
+import nl.gallafen.train.model.BlockAccess;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.xml.parse.AttributeReader;
@@ -77,7 +77,7 @@ public final class PermissionHandler extends ElementHandler {
                     if( block != null ) {
                         // A missing side means both sides.
                         Direction side = (Direction) AttributeReader.getEnum( tag, attributes, "side", Direction.BOTH );
-                        Permission p = Permission.of( block, side );
+                        DirectedBlock p = DirectedBlock.of( block, side );
                         permissions.add( p );
                     }
                     else {
@@ -113,12 +113,12 @@ public final class PermissionHandler extends ElementHandler {
     }
 
 
-    public final PermissionSet toPermissionSet() {
-        return PermissionSet.of( permissions.toImmutable(), accessForbidden );
+    public final BlockAccess toPermissionSet() {
+        return BlockAccess.of( permissions.toImmutable(), accessForbidden );
     }
 
 
-    public PermissionSet getPermissions() {
+    public BlockAccess getPermissions() {
         return toPermissionSet();
     }
 

@@ -1,9 +1,9 @@
 package nl.gallafen.train.xml;
 
 import nl.gallafen.train.model.Allowance;
-import nl.gallafen.train.model.Permissions;
+import nl.gallafen.train.model.StationAllowance;
+import nl.gallafen.train.model.StationAllowances;
 import nl.gallafen.train.model.StationData;
-import nl.gallafen.train.model.StationPermission;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.xml.parse.AttributeReader;
 
@@ -59,7 +59,7 @@ public final class PermissionsHandler extends ElementHandler {
                     // is not even read.
                     if (allowance != stationAllowance) {
                         final String stationId = AttributeReader.readRequiredName(tagName, attributes);
-                        final StationPermission station = StationPermission.of((StationData) owner.find(stationId),
+                        final StationAllowance station = StationAllowance.of((StationData) owner.find(stationId),
                                                                                stationAllowance);
                         // Entries whose lookup yields null are dropped.
                         if (station != null) {
@@ -86,11 +86,11 @@ public final class PermissionsHandler extends ElementHandler {
         }
     }
 
-    public Permissions createPermissions() {
-        return Permissions.of(allowance, stationList.toImmutable());
+    public StationAllowances createPermissions() {
+        return StationAllowances.of(allowance, stationList.toImmutable());
     }
 
-    public Permissions getPermissions() {
+    public StationAllowances getPermissions() {
         return createPermissions();
     }
 

@@ -133,7 +133,7 @@ public final class PermissionsParser extends ElementHandler
 	 * Returns the permissions, after reading XML data.
 	 * @return The set of permissions.
 	 */
-	public PermissionSet getResult()
+	public PermissionSet getPermissions()
 	{
 		return this.createPermissions();
 	}
@@ -141,6 +141,6 @@ public final class PermissionsParser extends ElementHandler
 	@Override
 	public Object getResult()
 	{
-		return this.getResult();
+		return this.getPermissions();
 	}
 }

@@ -6,12 +6,12 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.State;
-import nl.gallafen.train.model.MappingList;
+import nl.gallafen.train.model.RelayMappings;
 import nl.gallafen.train.model.ObjectType;
-import nl.gallafen.train.layout.Relay;
+import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayMapping;
-import nl.gallafen.train.model.RelayPins;
-import nl.gallafen.train.model.TurnoutMapping;
+import nl.gallafen.train.model.RelayState;
+import nl.gallafen.train.model.StateRelays;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.xml.parse.AttributeReader;
 import nl.gallafen.xml.parse.XmlExceptions;
@@ -20,7 +20,7 @@ import org.xml.sax.Attributes;
 
 /**
  * Reads "relay-mappings": each turnout or signal holds relay children, and each becomes one
- * TurnoutMapping.
+ * StateRelays.
  */
 public final class RelayMappingsHandler extends ElementHandler {
 	private static final Logger relayMappingsName =
@@ -88,7 +88,7 @@ public final class RelayMappingsHandler extends ElementHandler {
 				final Accessory accessory = this.relayMappings.create(ObjectType.RELAY, relayName);
 				if (accessory instanceof Relay) {
 					final Relay relay = (Relay) accessory; 
-					final RelayPins pins = readRelayPins(name, attributes);
+					final RelayState pins = readRelayPins(name, attributes);
 					this.relays.add(new RelayMapping(relay, pins));
 				} else {
 					relayMappingsName.severe("Relay '" + relayName + "' does not exist.");
@@ -116,7 +116,7 @@ public final class RelayMappingsHandler extends ElementHandler {
 		case MAPPING:
 			// End of a turnout/signal: its collected relays are copied out before the buffer is
 			// cleared for the next mapping.
-			this.pins.add(TurnoutMapping.of(this.mapping, this.relays.toImmutable()));
+			this.pins.add(StateRelays.of(this.mapping, this.relays.toImmutable()));
 			this.relays.clear();
 			this.state = MappingState.NONE;
 			break;
@@ -129,11 +129,11 @@ public final class RelayMappingsHandler extends ElementHandler {
 		}
 	}
 
-	public MappingList getMappings() {
-		return MappingList.of(this.pins.toImmutable());	
+	public RelayMappings getMappings() {
+		return RelayMappings.of(this.pins.toImmutable());	
 	}
 	
-	public MappingList getMappingsResult() {
+	public RelayMappings getMappingsResult() {
 		return getMappings();	
 	}
 

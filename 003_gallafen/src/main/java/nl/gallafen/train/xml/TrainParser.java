@@ -1,7 +1,7 @@
 package nl.gallafen.train.xml;
 
 import nl.gallafen.train.measure.Gauge;
-import nl.gallafen.train.model.ControlMode;
+import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.Describable;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Route;
@@ -62,7 +62,7 @@ public final class TrainParser extends ElementHandler {
 		String description = AttributeReader.readDescription(tag, attributes);
 		boolean active = AttributeReader.getBoolean(tag, attributes, "active", true); //$NON-NLS-1$
 		Gauge gauge = (Gauge) AttributeReader.getEnum(tag, attributes, "gauge", Gauge.DEFAULT); //$NON-NLS-1$
-		ControlMode control = (ControlMode)AttributeReader.getEnum(tag, attributes, "control", ControlMode.SEMI); //$NON-NLS-1$
+		DrivingMode control = (DrivingMode)AttributeReader.getEnum(tag, attributes, "control", DrivingMode.SEMI); //$NON-NLS-1$
 		// Direction.NONE means no direction was given, so the factory's default is kept.
 		Direction direction = (Direction)AttributeReader.getEnum(tag, attributes, "direction", Direction.NONE); //$NON-NLS-1$
 

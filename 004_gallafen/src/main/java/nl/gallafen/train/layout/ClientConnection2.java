@@ -80,7 +80,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 	 * @throws IOException if the socket streams could not be opened
 	 */
 	public ClientConnection2(TrainServer server, Socket socket) throws IOException {
-		Controller controller = server.getController();
+		Controller controller = server.getHost();
 
 		this.server = server;
 		this.connectedAt = System.currentTimeMillis();
@@ -92,7 +92,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 		this.writer = new MessageWriter(new BufferedOutputStream(socket.getOutputStream()));
 
 		// handle incoming messages, reading, writing updates, sending to client
-		this.dispatcher = new ClientHandler(this, server.getController(), protocol);
+		this.dispatcher = new ClientHandler(this, server.getHost(), protocol);
 		dispatcher.sendNetwork(this.server.getNetwork());
 
 		remoteHost = this.socket.getInetAddress().getHostAddress();
@@ -104,7 +104,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 
 	// access to the server for updates
 	Controller getController() {
-		return server.getController();
+		return server.getHost();
 	}
 
 	ClientUpdater getDispatcher() {
@@ -739,7 +739,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 
 	private void handleTrackRoute(EventType eventType) throws IOException {
 		String trackRouteName = decoder.readString();
-		ModuleListener sequences = getController().getSequences();
+		ModuleListener sequences = getController().getTrackRoutes();
 		ActionSequence trackRoute = (trackRouteName == null) ?
 				null : sequences.findByName(trackRouteName);
 		switch (eventType) {
@@ -768,7 +768,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 
 	private void handleTrain(EventType eventType) throws IOException {
 		String vehicleName = decoder.readString();
-		DeviceListener devices = getController().getVehicles();
+		DeviceListener devices = getController().getTrains();
 		Vehicle vehicle = (vehicleName == null) ? null : devices.findByName(vehicleName);
 		switch (eventType) {
 			case SET_PROPERTY: {
@@ -787,7 +787,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 
 	private void handleTrainRoute(EventType eventType) throws IOException {
 		String signalName = decoder.readString();
-		ControllerListener routes = getController().getSignals();
+		ControllerListener routes = getController().getTrainRoutes();
 		Signal2 signal = (signalName == null) ? null : routes.findByName(signalName);
 		switch (eventType) {
 			case SET_PROPERTY: {
@@ -806,7 +806,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 
 	private void handleInterface(EventType eventType) throws IOException {
 		String interfaceName = decoder.readString();
-		ControlHandler interfaces = getController().getControls();
+		ControlHandler interfaces = getController().getControlHandler();
 		Connection2 interfaze = (interfaceName == null) ? null : interfaces.findByName(interfaceName);
 		switch (eventType) {
 			case SET_PROPERTY: {
@@ -829,7 +829,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 		switch (eventType) {
 			case PROPERTY_CHANGED: {
 				SettingType type = (SettingType)decoder.readEnumClass(SettingType.class);
-				controller.applySetting(type, decoder.readValue(type));
+				controller.setSetting(type, decoder.readValue(type));
 				break;
 			}
 		}

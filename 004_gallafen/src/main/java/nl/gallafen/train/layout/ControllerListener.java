@@ -3,5 +3,5 @@ package nl.gallafen.train.layout;
 /**
  * Marker combining configuration with the turntable registry.
  */
-public interface ControllerListener extends nl.gallafen.train.model.Configurable, nl.gallafen.train.model.TurntableRegistry {
+public interface ControllerListener extends nl.gallafen.train.model.ConfigurableRegistry, nl.gallafen.train.model.TurntableRegistry {
 }

@@ -3,5 +3,5 @@ package nl.gallafen.train.layout;
 /**
  * Marker combining configuration with the vehicle manager.
  */
-public interface DeviceListener extends nl.gallafen.train.model.Configurable, nl.gallafen.train.model.VehicleManager {
+public interface DeviceListener extends nl.gallafen.train.model.ConfigurableRegistry, nl.gallafen.train.model.VehicleManager {
 }

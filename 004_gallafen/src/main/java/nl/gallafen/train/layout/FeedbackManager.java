@@ -336,7 +336,7 @@ public final class FeedbackManager extends PagedBuffer {
 	 * @return the page size
 	 */
 	@Override
-	protected int getPageSize() {
+	public int getPageSize() {
 		return 16;
 	}
 

@@ -42,6 +42,14 @@ public final class Layout extends Controller {
         return null;
     }
 
+    public ClientConnection getControl() {
+        return getClient();
+    }
+
+    public TrainServer getLocation() {
+        return getController();
+    }
+
     public TrainServer getController() {
         Lock lock1 = lock.readLock();
         lock1.lock();

@@ -27,7 +27,7 @@ public abstract class ListenerControl
 	{
 		// The group is fetched on every call, so attach and detach must see the same group or the
 		// listener stays registered.
-		return host.getGroupHolder().getGroup();
+		return host.getAppContext().getStatus();
 	}
 
 	public void attach()

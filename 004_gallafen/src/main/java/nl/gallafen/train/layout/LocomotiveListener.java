@@ -7,7 +7,7 @@ import nl.gallafen.train.model.BitVector;
  * Callbacks for locomotive changes such as added, moved, speed and functions, combined with the
  * locomotive factory.
  */
-public interface LocomotiveListener extends nl.gallafen.train.model.Configurable, nl.gallafen.train.model.LocomotiveFactory {
+public interface LocomotiveListener extends nl.gallafen.train.model.ConfigurableRegistry, nl.gallafen.train.model.LocomotiveFactory {
     void onAdded(int capacity, nl.gallafen.train.model.Locomotive locomotive);
     void onMoved(ControlInterface previousLocation, ControlInterface newLocation, nl.gallafen.train.model.Locomotive locomotive);
     void onSpeedChange(nl.gallafen.train.model.Locomotive locomotive, double speedKph, long timestamp);

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.ObjectRef;
  * Callbacks for sensor changes; isConnected decides whether FeedbackManager sends new modules to
  * the connection.
  */
-public interface OccupancyFeedbackListener extends nl.gallafen.train.model.Configurable, nl.gallafen.train.model.LayoutModel {
+public interface OccupancyFeedbackListener extends nl.gallafen.train.model.ConfigurableRegistry, nl.gallafen.train.model.LayoutModel {
     void onAdded(int capacity, nl.gallafen.train.model.Sensor sensor);
     void onMoved(ControlInterface source, ControlInterface destination, nl.gallafen.train.model.Sensor sensor);
     void onOccupied(nl.gallafen.train.model.Sensor sensor, boolean set);

@@ -8,7 +8,7 @@ import nl.gallafen.common.ListenerList;
 import nl.gallafen.train.events.Handler2;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.measure.SpeedControl;
-import nl.gallafen.train.model.Configurable;
+import nl.gallafen.train.model.ConfigurableRegistry;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.EventExecutor;
 import nl.gallafen.train.model.Layout;
@@ -29,7 +29,7 @@ public abstract class PropertyObject implements Configurable2 {
    * Volatile so a controller set on one thread is seen by the others; each method reads it into a
    * local once.
    */
-  protected volatile Configurable controller;
+  protected volatile ConfigurableRegistry controller;
   
   protected PropertyObject(String name, String description) {
     properties = new ConcurrentHashMap();
@@ -41,12 +41,12 @@ public abstract class PropertyObject implements Configurable2 {
   }
   
   public final Layout getLayout() {
-    Configurable c = controller;
+    ConfigurableRegistry c = controller;
     return c != null ? c.getLayout() : null;
   }
 
   public final Scheduler getSection() {
-    Configurable c = controller;
+    ConfigurableRegistry c = controller;
     return c != null ? c.getScheduler() : null;
   }
 
@@ -157,7 +157,7 @@ public abstract class PropertyObject implements Configurable2 {
    * different one is handed to the controller.
    */
   protected final void applyProperty(Property key, Object item) {
-    Configurable c = controller;
+    ConfigurableRegistry c = controller;
     if (c == null) {
       setValue(key, item);
     } else {
@@ -223,7 +223,7 @@ public abstract class PropertyObject implements Configurable2 {
   }
   
   private void releaseName(String oldname) {
-    Configurable c = controller;
+    ConfigurableRegistry c = controller;
     if (c != null) {
       c.register(oldname, getSelf());
     }
@@ -242,13 +242,13 @@ public abstract class PropertyObject implements Configurable2 {
    */
   public void reset() {
     Configurable2 item = getSelf();
-    setController((Configurable)null);
+    setController((ConfigurableRegistry)null);
     for (Handler2 handler : (Iterable<Handler2>)getListeners()) {
       handler.onEvent(item);
     }
   }
 
-  public final void setController(Configurable controller) {
+  public final void setController(ConfigurableRegistry controller) {
     this.controller = controller;
   }
 

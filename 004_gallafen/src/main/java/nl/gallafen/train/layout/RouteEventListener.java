@@ -3,5 +3,5 @@ package nl.gallafen.train.layout;
 /**
  * Marker combining configuration with the station manager.
  */
-public interface RouteEventListener extends nl.gallafen.train.model.Configurable, nl.gallafen.train.model.StationManager {
+public interface RouteEventListener extends nl.gallafen.train.model.ConfigurableRegistry, nl.gallafen.train.model.StationManager {
 }

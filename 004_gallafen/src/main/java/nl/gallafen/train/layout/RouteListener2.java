@@ -7,7 +7,7 @@ import nl.gallafen.train.model.Signal;
 /**
  * Callbacks for route and signal events, also giving access to the layout through Layout2.
  */
-public interface RouteListener2 extends nl.gallafen.train.model.Configurable, nl.gallafen.train.model.Layout2 {
+public interface RouteListener2 extends nl.gallafen.train.model.ConfigurableRegistry, nl.gallafen.train.model.Layout2 {
     void onEvent(ControlInterface connection, Signal signal);
     void onSignal(RouteChain route, Signal signal);
     void onPosition(Signal signal, nl.gallafen.train.model.State target, int position);

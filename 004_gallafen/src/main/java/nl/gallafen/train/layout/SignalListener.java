@@ -12,7 +12,7 @@ import nl.gallafen.train.route.RouteState;
  * Callbacks for every change to a Locomotive2: adding and removing, moving between interfaces,
  * speed, direction, functions, reservations, routing and lifecycle.
  */
-public interface SignalListener extends nl.gallafen.train.model.Configurable, nl.gallafen.train.model.LocomotiveRegistry {
+public interface SignalListener extends nl.gallafen.train.model.ConfigurableRegistry, nl.gallafen.train.model.LocomotiveRegistry {
     void onAdded(int capacity, nl.gallafen.train.model.Locomotive2 locomotive);
     void onRemoved(int capacity, nl.gallafen.train.model.Locomotive2 locomotive);
     void onMoved(ControlInterface source, ControlInterface destination, nl.gallafen.train.model.Locomotive2 locomotive);

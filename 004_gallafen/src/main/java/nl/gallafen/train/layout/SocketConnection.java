@@ -41,7 +41,7 @@ public class SocketConnection extends Controller
     }
 
     @Override
-    protected ListenerBundle createListenerBundle()
+    protected ListenerBundle createServices()
     {
         // Each factory is bound to this controller as its view.
         return new ListenerBundle(
@@ -65,6 +65,16 @@ public class SocketConnection extends Controller
     public final ClientConnection getConnection()
     {
         return this.connection;
+    }
+
+    public ClientConnection getControl()
+    {
+        return this.getConnection();
+    }
+
+    public TrainServer getLocation()
+    {
+        return this.getServer();
     }
 
     public boolean isOpen()

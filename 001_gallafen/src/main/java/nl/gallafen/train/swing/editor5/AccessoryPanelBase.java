@@ -34,4 +34,14 @@ public abstract class AccessoryPanelBase extends nl.gallafen.swing.selector.Form
    public void setStatus(final String message) {
       context.showError(message);
    }
+
+   /** Restores the kept state of the panel; the base panel keeps none, subclasses with state override this. */
+   @Override
+   public void loadState(final nl.gallafen.common.config.ConfigElement node) {
+   }
+
+   /** Writes the kept state of the panel; the base panel keeps none, subclasses with state override this. */
+   @Override
+   public void saveState(final nl.gallafen.common.config.ConfigElement node) {
+   }
 }

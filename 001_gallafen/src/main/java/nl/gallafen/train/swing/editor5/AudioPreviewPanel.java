@@ -21,8 +21,8 @@ import nl.gallafen.audio.Player;
 import nl.gallafen.audio.PlayerListener;
 import nl.gallafen.sound.Waveform;
 import nl.gallafen.codec.ByteBlock;
-import nl.gallafen.data.FileKind;
-import nl.gallafen.codec.Switch;
+import nl.gallafen.io.FileType;
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.train.swing.WaveformPanel;
@@ -52,7 +52,7 @@ public final class AudioPreviewPanel implements PlayerListener, FilePreview {
 	 */
 	private Timer timer = new Timer(40, t -> onTimerTick());
 
-	private Switch currentItem;
+	private FileLocation currentItem;
 
 	private Player player;
 
@@ -101,9 +101,9 @@ public final class AudioPreviewPanel implements PlayerListener, FilePreview {
 	}
 
 	@Override
-	public FileKind getFileKind() {
+	public FileType getFileKind() {
 		
-		return FileKind.SOUND;
+		return FileType.SOUND;
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public final class AudioPreviewPanel implements PlayerListener, FilePreview {
 	}
 
 	@Override
-	public Switch getItem() {
+	public FileLocation getItem() {
 		
 		return currentItem;
 	}
@@ -277,10 +277,10 @@ public final class AudioPreviewPanel implements PlayerListener, FilePreview {
 	}
 
 	@Override
-	public void show(Switch item, Object value) {
+	public void show(FileLocation item, Object value) {
 
 		currentItem = item;
-		root.setToolTipText(item == null ? null : item.getDescription());
+		root.setToolTipText(item == null ? null : item.getPath());
 		
 		Player loadedPlayer = null;
 		Waveform waveform = null;

@@ -42,7 +42,7 @@ import nl.gallafen.train.swing.renderer.CodeRenderer;
 import nl.gallafen.train.swing.renderer.HeaderRenderer;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.xml.Element;
+import nl.gallafen.common.config.ConfigElement;
 
 public final class ProblemAnalysisPanel extends AccessoryPanelBase implements TrackEditor {
 
@@ -328,13 +328,13 @@ public final class ProblemAnalysisPanel extends AccessoryPanelBase implements Tr
 	}
 
 	@Override
-	public void onItemAdded(Element context) {
+	public void loadState(ConfigElement context) {
 		// Table view state is restored from the given element.
 		ViewState.restoreColumnWidths(this.table, context);
 	}
 
 	@Override
-	public void onItemRemoved(Element context) {
+	public void saveState(ConfigElement context) {
 		// Table view state is saved into the given element.
 		ViewState.saveColumns(this.table, context);
 	}

@@ -2,8 +2,8 @@ package nl.gallafen.train.swing.editor5;
 
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.data.FileKind;
-import nl.gallafen.codec.Pair;
+import nl.gallafen.io.FileType;
+import nl.gallafen.file.ResourceKey;
 import nl.gallafen.swing.input.FileField;
 import nl.gallafen.swing.input.QuantitySpinnerField;
 import nl.gallafen.swing.interfaces.SoundDeviceSetting;
@@ -72,7 +72,7 @@ public final class SoundPanel extends AccessoryEditorBase {
 		volumeSlider.addChangeListener(changeListener);
 		balanceSlider.addChangeListener(changeListener);
 		fileField.addChangeListener(changeListener);
-		fileField.setFileKind(FileKind.SOUND);
+		fileField.setFileFromEntry(FileType.SOUND);
 		fileField.setPreview(new AudioPreviewPanel());
 
 		// Option tab with repeat, device, volume and balance, inserted as the second tab.
@@ -167,16 +167,16 @@ public final class SoundPanel extends AccessoryEditorBase {
 	}
 
 	
-	public Pair getFile() {
+	public ResourceKey getFile() {
 		
-		return fileField.hasValue()
-				? fileField.getValue()
-				: Pair.EMPTY;
+		return !fileField.getPair().isEmpty()
+				? fileField.getPair()
+				: ResourceKey.EMPTY;
 	}
 
-	public void setFile(Pair file) {
+	public void setFile(ResourceKey file) {
 		
-		fileField.setValue(file, null);
+		fileField.setFileValue(file, null);
 	}
 
 	public float getVolume() {

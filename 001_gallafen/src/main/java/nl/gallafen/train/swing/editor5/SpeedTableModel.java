@@ -22,7 +22,7 @@ public final class SpeedTableModel extends AbstractTableModel implements nl.gall
 
     private static final String BACKWARD_LABEL = nl.gallafen.util.Messages.getString("direction.backward");
 
-    private final nl.gallafen.util.ListenerRegistry<nl.gallafen.train.swing.edt.SeriesListener> dispatcher;
+    private final nl.gallafen.util.ListenerRegistry<nl.gallafen.train.swing.dispatch.ItemListener2> dispatcher;
 
     private final ChangeEvent changeEvent;
 
@@ -136,9 +136,9 @@ public final class SpeedTableModel extends AbstractTableModel implements nl.gall
             final int rowCount = getRowCount2();
             // Curves are resized to the new count before stepCount changes, while getSpeedAt still
             // reads the old arrays.
-            final nl.gallafen.train.model.SpeedCurve[] oldSpeeds = new nl.gallafen.train.model.SpeedCurve[rowCount];
+            final nl.gallafen.train.model.SpeedTable[] oldSpeeds = new nl.gallafen.train.model.SpeedTable[rowCount];
             for (int i = 0; i < rowCount; i += 1) {
-                oldSpeeds[i] = nl.gallafen.train.model.SpeedCurve.resize(getSpeedAt(i),
+                oldSpeeds[i] = nl.gallafen.train.model.SpeedTable.resample(getSpeedAt(i),
                         stepCount);
             }
 
@@ -148,11 +148,11 @@ public final class SpeedTableModel extends AbstractTableModel implements nl.gall
                 // Each series array gets stepCount+1 entries: steps 0..stepCount.
                 final Number[] row = new Number[1 + stepCount];
 
-                final nl.gallafen.train.model.SpeedCurve oldSpeed = oldSpeeds[i];
+                final nl.gallafen.train.model.SpeedTable oldSpeed = oldSpeeds[i];
                 if (oldSpeed != null) {
                     // Guards against a resized curve of another length. Missing steps stay null.
                     final int newNum = Math.min(this.stepCount + 1,
-                            oldSpeed.size());
+                            oldSpeed.length());
 
                     for (int j = 0; j < newNum; j += 1) {
                         row[j] = oldSpeed.getSpeed(j);
@@ -192,20 +192,20 @@ public final class SpeedTableModel extends AbstractTableModel implements nl.gall
         refreshData();
     }
 
-    public void setSpeeds(final nl.gallafen.train.model.SpeedCurve... speeds) {
+    public void setSpeeds(final nl.gallafen.train.model.SpeedTable... speeds) {
         // Extra curves beyond the series count are ignored. Missing curves leave their series
         // untouched.
         final int rowNum = Math.min(speeds.length, getRowCount2());
 
         for (int i = 0; i < rowNum; i += 1) {
-            final nl.gallafen.train.model.SpeedCurve newSpeed = speeds[i];
+            final nl.gallafen.train.model.SpeedTable newSpeed = speeds[i];
             final Number[] row = getRowValues(i);
 
             if (newSpeed != null) {
                 // Steps beyond stepCount are dropped, and missing steps keep their previous
                 // values.
                 final int newNum = Math.min(this.stepCount + 1,
-                        newSpeed.size());
+                        newSpeed.length());
 
                 float prev = 0f;
                 for (int j = 0; j < newNum; j += 1) {
@@ -236,7 +236,7 @@ public final class SpeedTableModel extends AbstractTableModel implements nl.gall
      * Returns null when no series has a real value. Otherwise the result is a per-step mean over
      * the series that have a value there. Steps where no series has one are 0.
      */
-    public nl.gallafen.train.model.SpeedCurve getAverageSpeed() {
+    public nl.gallafen.train.model.SpeedTable getAverageSpeed() {
         if (!hasValues()) {
             return null;
         }
@@ -278,7 +278,7 @@ public final class SpeedTableModel extends AbstractTableModel implements nl.gall
             }
         }
 
-        return nl.gallafen.train.model.SpeedCurve
+        return nl.gallafen.train.model.SpeedTable
                 .of(averageSpeed);
     }
 
@@ -304,8 +304,8 @@ public final class SpeedTableModel extends AbstractTableModel implements nl.gall
      *            - the row index
      * @return the object value
      */
-    public nl.gallafen.train.model.SpeedCurve getSpeedAt(final int rowIndex) {
-        // Returns a curve of null when every step is unknown; the value SpeedCurve.of gives for
+    public nl.gallafen.train.model.SpeedTable getSpeedAt(final int rowIndex) {
+        // Returns a curve of null when every step is unknown; the value SpeedTable.of gives for
         // null is not shown here. Otherwise null and NaN steps become 0. A rowIndex past the last
         // series fails here.
         final Number[] rowValues = getRowValues(rowIndex);
@@ -331,7 +331,7 @@ public final class SpeedTableModel extends AbstractTableModel implements nl.gall
             }
         }
 
-        return nl.gallafen.train.model.SpeedCurve.of(valuesCopy);
+        return nl.gallafen.train.model.SpeedTable.of(valuesCopy);
     }
 
     private Number[] getRowValues(final int rowIndex) {
@@ -548,16 +548,16 @@ public final class SpeedTableModel extends AbstractTableModel implements nl.gall
     }
 
     private void notifyListeners(final int rowIndex) {
-        this.dispatcher.forEach2((Consumer<nl.gallafen.train.swing.edt.SeriesListener>) l -> l.seriesChanged(SpeedTableModel.this, rowIndex));
+        this.dispatcher.forEach2((Consumer<nl.gallafen.train.swing.dispatch.ItemListener2>) l -> l.onItemChanged(SpeedTableModel.this, rowIndex));
     }
 
     @Override
-    public void addListener(final nl.gallafen.train.swing.edt.SeriesListener l) {
+    public void addListener(final nl.gallafen.train.swing.dispatch.ItemListener2 l) {
         this.dispatcher.add(l);
     }
 
     @Override
-    public void removeListener(final nl.gallafen.train.swing.edt.SeriesListener l) {
+    public void removeListener(final nl.gallafen.train.swing.dispatch.ItemListener2 l) {
         this.dispatcher.remove(l);
     }
 }

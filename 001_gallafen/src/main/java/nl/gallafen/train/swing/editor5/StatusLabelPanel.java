@@ -8,8 +8,8 @@ import nl.gallafen.codec.DataObject;
 import nl.gallafen.communication.discovery.ServerSession;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.TextBuilder;
-import nl.gallafen.util.xml.Element;
+import nl.gallafen.util.HtmlBuilder;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Shows one line per server session with its host, label and status, rebuilt from scratch on every
@@ -40,26 +40,26 @@ public final class StatusLabelPanel extends ControllerPanel {
 		else {
 			// Capacity is only a size hint: three sessions reserve 10 + 3 * 20 = 70 characters,
 			// and the builder can still grow past that.
-			TextBuilder builder = TextBuilder.withCapacity(10 + items.size() * 20);
+			HtmlBuilder builder = HtmlBuilder.createWithCapacity(10 + items.size() * 20);
 			// Every element of the command must be a ServerSession; any other element type fails
 			// this cast at runtime.
 			for (ServerSession server : (Iterable<ServerSession>) items) {
 				DataObject details = server.getDetails();
-				builder.appendValue(server.getHost());
+				builder.appendObject(server.getHost());
 				builder.append(" : ");
 				builder.append(server.getLabel());
 				builder.append(':');
-				builder.appendValue(details.getStatus());
-				builder.newLine();
+				builder.appendObject(details.getStatus());
+				builder.appendLineBreak();
 			}
 			this.label.setText(builder.toString());
 		}
 	}
 
 	@Override
-	public void onItemAdded(Element context) { }
+	public void loadState(ConfigElement context) { }
 
 	@Override
-	public void onItemRemoved(Element context) { }
+	public void saveState(ConfigElement context) { }
 
 }

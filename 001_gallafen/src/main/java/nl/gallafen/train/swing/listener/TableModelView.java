@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.listener;
 
-import nl.gallafen.train.swing.edt.SeriesListener;
+import nl.gallafen.train.swing.dispatch.ItemListener2;
 
 /**
  * Read-only table view of numeric cells, with listeners for series changes.
@@ -17,7 +17,7 @@ public interface TableModelView {
 	 */
 	Number getValueAt2(final int row, final int col);
 
-	void addListener(final SeriesListener listener);
+	void addListener(final ItemListener2 listener);
 
-	void removeListener(final SeriesListener listener);
+	void removeListener(final ItemListener2 listener);
 }

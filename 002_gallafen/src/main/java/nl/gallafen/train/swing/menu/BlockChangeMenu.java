@@ -12,7 +12,7 @@ import nl.gallafen.train.model.RouteTarget;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainHelper;
-import nl.gallafen.train.model.Trigger;
+import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.swing.listeners.RunnableListener;
 import nl.gallafen.util.Messages;
 
@@ -76,10 +76,10 @@ public abstract class BlockChangeMenu extends PopupMenuBuilder {
 	 */
 	protected final void applyBlockChange(RouteTarget target,
 			Route route) {
-		applyChange(Trigger.DEFAULT, Destination.AUTOMATIC, target, route);
+		applyChange(WaitPosition.DEFAULT, Destination.AUTOMATIC, target, route);
 	}
 
-	protected final void applyRouteChange(Trigger trigger,
+	protected final void applyRouteChange(WaitPosition trigger,
 			Route route) {
 		// Occupied or normal routes use allowed routing, every other route uses dependent routing.
 		RouteTarget routing = route.isOccupiedOrNormal() ? 
@@ -92,7 +92,7 @@ public abstract class BlockChangeMenu extends PopupMenuBuilder {
 	 */
 	protected final void applyModeChange(Destination mode,
 			RouteTarget routing) {
-		applyChange(Trigger.DEFAULT, mode, routing, Route.NONE);
+		applyChange(WaitPosition.DEFAULT, mode, routing, Route.NONE);
 	}
 
 	/**
@@ -100,10 +100,10 @@ public abstract class BlockChangeMenu extends PopupMenuBuilder {
 	 */
 	protected final void applyModeBlockChange(Destination mode,
 			Route route) {
-		applyChange(Trigger.DEFAULT, mode, RouteTarget.ALLOWED, route);
+		applyChange(WaitPosition.DEFAULT, mode, RouteTarget.ALLOWED, route);
 	}
 
-	private void applyChange(Trigger trigger, Destination mode, RouteTarget routing,
+	private void applyChange(WaitPosition trigger, Destination mode, RouteTarget routing,
 			Route route) {
 		// The side is resolved at click time, so it depends on the block's state when the item is
 		// chosen rather than when the menu was built.

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrackSide;
-import nl.gallafen.train.model.Trigger;
+import nl.gallafen.train.model.WaitPosition;
 
 /**
  * A popup menu for track blocks for shunting.
@@ -29,21 +29,21 @@ public final class ShuntBlockMenu extends BlockChangeMenu {
 		// always offered.
 		if (!block.getType2().isHidden()) {
 			addMenuItem(addSubmenu(Route.NONE,
-					Trigger.FIRST, Trigger.LOCOMOTIVES, Trigger.LAST));
+					WaitPosition.FIRST, WaitPosition.LOCOMOTIVES, WaitPosition.LAST));
 		}
 		// The flag picks between the occupied and the normal route; both use the same three
 		// triggers.
 		addMenuItem(addSubmenu(occupied ? Route.OCCUPIED : Route.NORMAL,
-				Trigger.FIRST, Trigger.LOCOMOTIVES, Trigger.LAST));
+				WaitPosition.FIRST, WaitPosition.LOCOMOTIVES, WaitPosition.LAST));
 	}
 
-	private JMenuItem addItem(Route route, Trigger trigger) {
+	private JMenuItem addItem(Route route, WaitPosition trigger) {
 		return createItem(trigger.getLabel(), () -> applyRouteChange(trigger, route));
 	}
 
-	private JMenuItem addSubmenu(Route route, Trigger... triggers) {
+	private JMenuItem addSubmenu(Route route, WaitPosition... triggers) {
 		JMenu menu = new JMenu(route.isOccupiedOrNormal() ? shuntLabel : routeLabel);
-		for (Trigger trigger: triggers) {
+		for (WaitPosition trigger: triggers) {
 			menu.add(addItem(route, trigger));
 		}
 		return menu;

@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 /**
  * Interface for class that accepts settings for configurable entries
  */
-public interface Configurable extends TrainHandle {
+public interface ConfigurableRegistry extends TrainHandle {
 	/**
 	 * Entries are registered under a header before values are set for them.
 	 */

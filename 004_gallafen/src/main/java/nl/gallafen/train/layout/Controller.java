@@ -1,0 +1,220 @@
+package nl.gallafen.train.layout;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import nl.gallafen.common.ListenerList;
+import nl.gallafen.train.control.SettingType;
+import nl.gallafen.train.measure.Gauge;
+import nl.gallafen.train.measure.Gauge2;
+import nl.gallafen.train.measure.SpeedControl;
+import nl.gallafen.train.model.AppContext;
+import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.ResourceSet;
+import nl.gallafen.train.route.RouteReserver;
+
+/**
+ * The control unit: holds the layout settings and the services (one registry of each kind, made
+ * by the subclass), and runs between start and stop. A local layout and a client of a layout run
+ * elsewhere both derive from it.
+ */
+public abstract class Controller implements Layout, TrainView {
+
+    private final ControlSettings settings = new ControlSettings();
+    private final RouteReserver reserver = new RouteReserver();
+    private final ListenerList listeners = ListenerList.create();
+    private ListenerBundle services;
+    private volatile AppContext context;
+    private volatile boolean running;
+    private int updateDepth;
+
+    /**
+     * Makes the services of this unit; called once, on first use.
+     */
+    protected abstract ListenerBundle createServices();
+
+    protected final synchronized ListenerBundle getServices() {
+        if (services == null) {
+            services = createServices();
+        }
+        return services;
+    }
+
+    /**
+     * The route reserver shared by the services of this unit.
+     */
+    public RouteReserver getSettings() {
+        return reserver;
+    }
+
+    public ResourceSet getResources() {
+        return settings;
+    }
+
+    /**
+     * Stores a layout setting received from the other side; a value of the wrong class throws
+     * ClassCastException.
+     */
+    public void setSetting(SettingType key, Object value) {
+        switch (key) {
+        case SCALE:
+            settings.setSpeedSetting((Gauge) value);
+            break;
+        case GAUGE:
+            settings.setDirectionSetting((Gauge2) value);
+            break;
+        case SPEEDS:
+            settings.setFunctionSetting((SpeedControl) value);
+            break;
+        default:
+            break;
+        }
+        notifyChanged();
+    }
+
+    public AppContext getAppContext() {
+        return context;
+    }
+
+    public void setContext(AppContext context) {
+        this.context = context;
+    }
+
+    public Layout getTrain() {
+        return this;
+    }
+
+    public SignalListener getLocomotives() {
+        return getServices().getSignalListener();
+    }
+
+    public RouteListener2 getAccessories() {
+        return getServices().getRouteListener();
+    }
+
+    public OccupancyFeedbackListener getFeedbacks() {
+        return getServices().getOccupancyListener();
+    }
+
+    public SwitchListener getBlocks() {
+        return getServices().getSwitchListener();
+    }
+
+    public ModuleListener getTrackRoutes() {
+        return getServices().getModuleListener();
+    }
+
+    public DeviceListener getTrains() {
+        return getServices().getDeviceListener();
+    }
+
+    public RouteEventListener getStations() {
+        return getServices().getRouteEventListener();
+    }
+
+    public ControllerListener getTrainRoutes() {
+        return getServices().getControllerListener();
+    }
+
+    public LocomotiveListener getCars() {
+        return getServices().getLocomotiveListener();
+    }
+
+    /**
+     * Empties every registry, as one update.
+     */
+    public void clearAll() {
+        beginUpdate();
+        try {
+            getLocomotives().clear();
+            getCars().clear();
+            getAccessories().clear();
+            getFeedbacks().clear();
+            getBlocks().clear();
+            getStations().clear();
+            getTrackRoutes().clear();
+            getTrains().clear();
+            getTrainRoutes().clear();
+        } finally {
+            endUpdate();
+        }
+    }
+
+    public void clear() {
+        clearAll();
+    }
+
+    public synchronized void beginUpdate() {
+        updateDepth++;
+    }
+
+    /**
+     * Listeners are told once, when the outermost update ends.
+     */
+    public void endUpdate() {
+        boolean done;
+        synchronized (this) {
+            updateDepth--;
+            done = updateDepth == 0;
+        }
+        if (done) {
+            notifyChanged();
+        }
+    }
+
+    /**
+     * A unit with a client connection is a client of a layout run elsewhere.
+     */
+    public boolean isClient() {
+        return getControl() != null;
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public void start() {
+        running = true;
+    }
+
+    /**
+     * Stops the unit and the scheduler of its settings; the settings stay readable.
+     */
+    public void stop() {
+        running = false;
+        settings.shutdown();
+    }
+
+    /**
+     * Initializes each service.
+     */
+    protected void startServices() {
+        getLocomotives().initialize();
+        getCars().initialize();
+        getAccessories().initialize();
+        getFeedbacks().initialize();
+        getBlocks().initialize();
+        getStations().initialize();
+        getTrackRoutes().initialize();
+        getTrains().initialize();
+        getTrainRoutes().initialize();
+    }
+
+    public void addChangeListener(ChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeChangeListener(ChangeListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * Tells the listeners that the unit changed; call it outside any lock.
+     */
+    protected void notifyChanged() {
+        ChangeEvent event = new ChangeEvent(this);
+        for (Object listener : listeners) {
+            ((ChangeListener) listener).stateChanged(event);
+        }
+    }
+}
