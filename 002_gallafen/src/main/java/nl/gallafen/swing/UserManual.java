@@ -60,7 +60,7 @@ public final class UserManual {
 	 * @return the File where the user manual is located
 	 */
 	public File getFile() {
-		FileLocation loc = storage.getFolders().getLocation(FileType.DOC);
+		FileLocation loc = storage.getConfig().getLocation(FileType.DOC);
 		File folder = storage.getFileFor(loc);
 		
 		// Creates the documentation folder as a side effect; a failed mkdirs is ignored and the

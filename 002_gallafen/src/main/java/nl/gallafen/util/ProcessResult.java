@@ -13,7 +13,7 @@ public final class ProcessResult {
 		return new ProcessResult(tokens);
 	}
 
-	public static ProcessResult run(String command, UnaryOperator mapper) {
+	public static ProcessResult run(String command, UnaryOperator mapper) throws IOException {
 		final List tokens = tokenize(command, mapper);
 		return new ProcessResult(tokens);
 	}

@@ -633,6 +633,22 @@ public final class ArrayQueue implements Queue {
   }
 
   /**
+   * Add all of the elements in the array, in array order.
+   *
+   * @param elements
+   *          The elements to add.
+   * @return true if anything was added.
+   */
+  public boolean addAll(final Object[] elements) {
+
+    for ( final Object object : elements ) {
+      enqueue(object);
+    }
+
+    return elements.length != 0;
+  }
+
+  /**
    * Retain only elements in the collection. Return true if anything was removed.
    *
    * @param collection

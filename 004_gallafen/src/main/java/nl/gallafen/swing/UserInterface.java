@@ -1,9 +1,12 @@
 package nl.gallafen.swing;
 
+import java.awt.Component;
 import java.io.File;
 import java.text.MessageFormat;
 import java.util.Set;
 
+import nl.gallafen.app.AboutInfo;
+import nl.gallafen.app.ProjectFile;
 import nl.gallafen.common.Status;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.train.model.Locomotive;
@@ -25,6 +28,13 @@ public interface UserInterface {
 
   void showError(Exception e);
 
+  /**
+   * Asks a yes/no question; question and title are message keys.
+   *
+   * @param selectOK whether a cancel button is offered as well
+   */
+  DialogResult confirm(Component parent, String question, String title, boolean selectOK);
+
   /** Shows the status in the status bar of the main window. */
   void showStatus(Status status);
 
@@ -36,6 +46,14 @@ public interface UserInterface {
 
   /** The preferences element under the key; an empty key gives all preferences. */
   ConfigElement getPreferences(String key);
+
+  /** The name, version and licence of the running application. */
+  AboutInfo getVersionInfo();
+
+  /** Loads the project from the file, off the event thread. */
+  void loadProject(ProjectFile fileEntry);
+
+  void saveProject(ProjectFile fileEntry);
 
   /** True while a project is being loaded. */
   boolean isBusy();

@@ -22,4 +22,15 @@ public final class LanguageBox extends ChoiceField {
 		setSelected(Language.DEFAULT);
 	}
 
+	/**
+	 * Returns the selected language.
+	 */
+	public Language getSelection() {
+		return (Language) getSelected();
+	}
+
+	public void setSelection(Language language) {
+		setSelected(language);
+	}
+
 }

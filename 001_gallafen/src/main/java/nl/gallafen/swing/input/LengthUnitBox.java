@@ -20,4 +20,15 @@ public class LengthUnitBox extends ChoiceField {
 		setSelected(LengthUnit.defaultUnit);
 	}
 
+	/**
+	 * Returns the selected unit.
+	 */
+	public LengthUnit getSelection() {
+		return (LengthUnit) getSelected();
+	}
+
+	public void setSelection(LengthUnit unit) {
+		setSelected(unit);
+	}
+
 }

@@ -22,4 +22,15 @@ public final class LookAndFeelBox extends ChoiceField {
 		setSelected(LookAndFeelRegistry.DEFAULT);
 	}
 
+	/**
+	 * Returns the selected look and feel.
+	 */
+	public LookAndFeelRegistry getSelection() {
+		return (LookAndFeelRegistry) getSelected();
+	}
+
+	public void setSelection(LookAndFeelRegistry laf) {
+		setSelected(laf);
+	}
+
 }

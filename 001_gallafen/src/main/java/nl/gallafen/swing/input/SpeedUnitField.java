@@ -22,4 +22,18 @@ public class SpeedUnitField extends ChoiceField
     {
         setSelected(SpeedUnit.DEFAULT);
     }
+
+    /**
+     * Returns the selected unit.
+     */
+    public SpeedUnit getSelection()
+    {
+        return (SpeedUnit) getSelected();
+    }
+
+    public void setSelection(SpeedUnit unit)
+    {
+        setSelected(unit);
+    }
+
 }

@@ -1,14 +1,17 @@
 package nl.gallafen.train.application;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.concurrent.CountDownLatch;
 import java.util.logging.Logger;
 
 import nl.gallafen.app.ComponentInfo;
+import nl.gallafen.app.ReleaseProperties;
 import nl.gallafen.app.Version;
 import nl.gallafen.prefs.PreferenceManager;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Status;
+import nl.gallafen.util.concurrent.Threads;
 
 /**
  * The running program behind its window, or on its own without one: it is created from the
@@ -76,6 +79,46 @@ public final class TrainService
 	public boolean isReady()
 	{
 		return closed.getCount() > 0;
+	}
+
+	/**
+	 * Looks up the newest release on a thread of its own and tells the listener about it: when the
+	 * user asked, whatever the answer; otherwise only when a newer version than this one is out.
+	 */
+	public void checkUpdates(boolean requested)
+	{
+		final Thread thread = Threads.create("Updates check", () -> checkRelease(requested));
+		// A daemon thread, so a slow network never keeps the program from ending.
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	void checkRelease(boolean requested)
+	{
+		final ComponentInfo info = getComponentInfo();
+		final Version current = info.getVersion();
+		final ReleaseProperties release = new ReleaseProperties(info.getTitle(), current);
+		try
+		{
+			release.load();
+		}
+		catch (IOException e)
+		{
+			log.config("Could not retrieve version info over network: " + e);
+			return;
+		}
+
+		final Version latest = release.releaseVersion();
+		final LocalDate date = release.releaseDate();
+		// Without a version on either side, or without a release date, there is nothing to compare.
+		if (current == null || latest == null || date == null)
+		{
+			return;
+		}
+		if (requested || current.compareVersions(latest) < 0)
+		{
+			listener.showVersionCheck(current, latest, date);
+		}
 	}
 
 	/**

@@ -26,7 +26,7 @@ import nl.gallafen.train.model.UpdateValue;
 import nl.gallafen.train.model.decoder.RouteOption;
 import nl.gallafen.train.model.decoder.RouteOptionType;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Numbers;
+import nl.gallafen.util.SafeParsers;
 
 /**
  * Bridges the controller interface to a board that speaks single-letter text commands, plus raw
@@ -548,7 +548,7 @@ public final class ArduinoInterface extends BufferedInterface {
         // A third word marks a definition line, not a state change.
         if (event.getWord(2).isEmpty()) {
 
-            int number = Numbers.parseInt(event.getWord(1), -1);
+            int number = SafeParsers.parseInt(event.getWord(1), -1);
 
             if (number > 0) {
                 // Board sensors count from 1 and local ones from 0; a sensor number of 0 or one
@@ -587,11 +587,11 @@ public final class ArduinoInterface extends BufferedInterface {
             logger.config("Unknown config " + event);
 
         } else {
-            int locAddress = Numbers.parseInt(address.substring(0, comma1), 0);
-            int mode = Numbers.parseInt(address.substring(comma1 + 1, comma2), 0);
-            int cv = Numbers.parseInt(address.substring(comma2 + 1), 0);
+            int locAddress = SafeParsers.parseInt(address.substring(0, comma1), 0);
+            int mode = SafeParsers.parseInt(address.substring(comma1 + 1, comma2), 0);
+            int cv = SafeParsers.parseInt(address.substring(comma2 + 1), 0);
             // A value that fails to parse is passed on as -1.
-            int cvValue = Numbers.parseInt(value, -1);
+            int cvValue = SafeParsers.parseInt(value, -1);
 
             if (cv == 0) {
                 logger.config("Unknown CV " + event);

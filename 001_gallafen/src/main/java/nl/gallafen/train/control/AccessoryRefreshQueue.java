@@ -1,6 +1,6 @@
 package nl.gallafen.train.control;
 
-import nl.gallafen.util.Numbers;
+import nl.gallafen.util.SafeParsers;
 
 /**
  * A queue of outbound accessory packets. A packet offered for an address that is
@@ -10,10 +10,10 @@ import nl.gallafen.util.Numbers;
 public final class AccessoryRefreshQueue {
 
   /** default interval between sends in ms. */
-  private static final int DEFAULT_INTERVAL = Numbers.parseInt(System.getProperty("accessory.refresh.interval"), 25);
+  private static final int DEFAULT_INTERVAL = SafeParsers.parseInt(System.getProperty("accessory.refresh.interval"), 25);
 
   /** default number of sends. */
-  private static final int DEFAULT_REPEAT = Numbers.parseInt(System.getProperty("accessory.refresh.repeat"), 2);
+  private static final int DEFAULT_REPEAT = SafeParsers.parseInt(System.getProperty("accessory.refresh.repeat"), 2);
 
   /** Interval between sends in ms. */
   private final int refreshInterval;

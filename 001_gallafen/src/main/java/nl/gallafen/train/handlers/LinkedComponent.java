@@ -79,7 +79,7 @@ public abstract class LinkedComponent extends Component
 	}
 
 	protected void onPropertyChanged(PropertyDefinition property, Object value) {
-		if (property.isInterface()) {
+		if (property.isInterfaceKey()) {
 	        // The interfaces are rewired only once the component has started. Before that,
 	        // initialize attaches it to whatever interface is set.
 	        if (isStarted()) {

@@ -6,11 +6,11 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.control.MessageKind;
+import nl.gallafen.train.accessory.MessageKind;
 import nl.gallafen.train.control.Result;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Numbers;
+import nl.gallafen.util.SafeParsers;
 import nl.gallafen.util.text.TextItem;
 
 public final class MessageReader extends nl.gallafen.train.control.MessageReader
@@ -101,7 +101,7 @@ public final class MessageReader extends nl.gallafen.train.control.MessageReader
 			int endIdx = endMessage.length() - PARENS_CLOSE.length();
 			// A missing or negative code parses as -1 and is rejected; e.g. "<END 0 (OK)>" gives
 			// code 0, text "OK".
-			int res = Numbers.parseInt(endMessage.substring(idx, idx2 - PARENS_OPEN.length()), -1);
+			int res = SafeParsers.parseInt(endMessage.substring(idx, idx2 - PARENS_OPEN.length()), -1);
 			if (res >= 0)
 			{
 				return(Result.of(res, endMessage.substring(idx2, endIdx)));

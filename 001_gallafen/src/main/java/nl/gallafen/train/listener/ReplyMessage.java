@@ -3,7 +3,7 @@ package nl.gallafen.train.listener;
 import java.util.Iterator;
 import java.util.function.Consumer;
 
-import nl.gallafen.train.control.MessageKind;
+import nl.gallafen.train.accessory.MessageKind;
 import nl.gallafen.train.control.Result;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.text.TextItem;

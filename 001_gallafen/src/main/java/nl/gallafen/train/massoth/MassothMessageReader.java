@@ -6,7 +6,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import lombok.SneakyThrows;
-import nl.gallafen.codec.ChecksumException;
+import nl.gallafen.io.ChecksumException;
 import nl.gallafen.train.control.Checksum;
 import nl.gallafen.train.control.StreamReader2;
 import nl.gallafen.util.ByteCodecs;
@@ -64,7 +64,7 @@ public final class MassothMessageReader extends StreamReader2 {
           ix += readFully(buffer, ix, b);
           length -= b;
           // the message may start one byte later: check the checksum from the second byte on
-          if (Checksum.compute(buffer, 1, ix - 1) == 0) {
+          if (Checksum.xorChecksum(buffer, 1, ix - 1) == 0) {
             if (LOG.isLoggable(Level.WARNING)) {
               LOG.warning(ByteCodecs.toPrefixedHex(code, 1, "First byte (0x") + ") skipped, to align again with stream");
             }
@@ -78,7 +78,7 @@ public final class MassothMessageReader extends StreamReader2 {
     // On the normal path the remaining length bytes complete the message.
     ix += readFully(buffer, ix, length);
     MassothMessage message = MassothMessage.fromBytes(buffer, 0, ix);
-    byte checksum = Checksum.compute(buffer, 0, ix);
+    byte checksum = Checksum.xorChecksum(buffer, 0, ix);
     // A valid message makes the checksum over all bytes, including the checksum byte, come out
     // zero.
     if (checksum == 0) {

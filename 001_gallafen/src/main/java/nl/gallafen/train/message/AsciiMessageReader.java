@@ -195,7 +195,7 @@ public final class AsciiMessageReader extends MessageReader implements MessageSo
 
     private Telegram checkFrame(int length) {
         Telegram message;
-        int checksum = Checksum.compute(buffer2, 0, length) & 0xFF;
+        int checksum = Checksum.xorChecksum(buffer2, 0, length) & 0xFF;
 
         if (checksum == 0xFF) {
             message = Telegram.of(buffer2, 0, length);

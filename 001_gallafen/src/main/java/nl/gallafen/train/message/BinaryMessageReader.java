@@ -109,7 +109,7 @@ public final class BinaryMessageReader extends StreamReader2 implements MessageS
         } else {
             // A valid frame makes the checksum 0xFF; otherwise the frame is dropped and only
             // logged.
-            int checksum = Checksum.compute(buffer, 0, size) & 0xFF;
+            int checksum = Checksum.xorChecksum(buffer, 0, size) & 0xFF;
 
             if (checksum == 0xFF) {
                 consumer.accept(Telegram.of(buffer, 0, size));

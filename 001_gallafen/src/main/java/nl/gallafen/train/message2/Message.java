@@ -207,7 +207,7 @@ public final class Message extends Packet {
 
     private static byte checksum(final byte[] data, final int from, final int length) {
         // Masked to 7 bits so the checksum byte never has the start-of-message bit set.
-        return (byte) (Checksum.compute(data, from, length) & 0x7f);
+        return (byte) (Checksum.xorChecksum(data, from, length) & 0x7f);
     }
 
     /**

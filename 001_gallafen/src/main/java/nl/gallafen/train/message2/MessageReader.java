@@ -55,7 +55,7 @@ public final class MessageReader extends StreamReader2 {
         // Reads the data bytes plus the trailing checksum byte.
         readFully(buffer, 3, length + 1);
         final Message message = Message.copyRange(buffer, 0, 4 + length);
-        final byte checksum = Checksum.compute(buffer, 0, 4 + length);
+        final byte checksum = Checksum.xorChecksum(buffer, 0, 4 + length);
         // The sum over the whole frame including its checksum byte must be zero in its low 7 bits;
         // bad frames are only logged and never passed on.
         if ((checksum & MAX_SIZE) == 0) {

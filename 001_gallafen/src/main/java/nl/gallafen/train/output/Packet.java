@@ -251,7 +251,7 @@ public final class Packet extends ByteMessage
 	{
 		// Inverts the shared checksum, adds one and sets bit 7, so it never clashes with a header
 		// byte.
-		byte sum = (byte) ~Checksum.compute(data, offset, size);
+		byte sum = (byte) ~Checksum.sumChecksum(data, offset, size);
 		return (byte) (1 + sum | 0x80);
 	}
 }

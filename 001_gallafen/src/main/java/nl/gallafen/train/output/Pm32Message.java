@@ -134,7 +134,7 @@ public final class Pm32Message extends Message {
   private static byte checksum(byte[] bytes, int offset, int length) {
     // Two's complement of the sum, so the low 7 bits of the sum over the whole frame come to 0,
     // which is what Pm32Reader checks.
-    return (byte) (0b10000000 | (~Checksum.compute(bytes, offset, length) + 1));
+    return (byte) (0b10000000 | (~Checksum.sumChecksum(bytes, offset, length) + 1));
   }
 
 }

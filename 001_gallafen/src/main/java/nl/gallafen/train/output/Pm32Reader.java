@@ -47,7 +47,7 @@ public final class Pm32Reader extends StreamReader2 {
     // optional data bytes
     readFully(buffer, 2, length + 1);
     int message8Count = length + 3;
-    byte checksum = Checksum.compute(buffer, 0, message8Count);
+    byte checksum = Checksum.sumChecksum(buffer, 0, message8Count);
     // Frames with a bad checksum are only logged and then dropped.
     if ((checksum & 0b01111111) == 0) { // checksum should be 0
       Pm32Message message = Pm32Message.fromBytes(buffer, 0, message8Count);

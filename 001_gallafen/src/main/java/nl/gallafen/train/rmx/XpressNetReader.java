@@ -53,7 +53,7 @@ public final class XpressNetReader extends StreamReader2
     {
       if ( checksumEnabled)
       {
-        byte vCheck = Checksum.compute ( buffer, 0, vByte);
+        byte vCheck = Checksum.xorChecksum( buffer, 0, vByte);
         // XOR over the whole frame including the checksum byte is 0 for a valid message; the
         // payload excludes the header and the last byte.
         if ( vCheck == 0)

@@ -15,17 +15,17 @@ class ControllerListener extends HostAdapter {
 
 	@Override
 	protected void connected(final Host controller) {
-		owner.hostConnected();
+		owner.updateConnectAction();
 	}
 
 	@Override
 	protected void disconnected(final Host controller) {
-		owner.hostDisconnected();
+		owner.updateConnectAction();
 	}
 
 	@Override
 	public void changed(final Host controller) {
-		owner.hostChanged(controller);
+		owner.onConnectionLost(controller);
 	}
 
 }

@@ -16,7 +16,7 @@ class DoubleClickListener extends MouseAdapter {
 	@Override
 	public void mouseClicked(final MouseEvent e) {
 		if (e.getClickCount() == 2) {
-			owner.handleDoubleClick();
+			owner.toggleSplitVisibility();
 		}
 	}
 }

@@ -25,22 +25,22 @@ class IdentifiedItemListener extends TrainEventAdapter {
 
 	@Override
 	public void vehicleChanged(final Vehicle car) {
-		owner.refreshStatus();
+		owner.updateConnectAction();
 	}
 
 	@Override
 	public void trackAdded(final Vehicle car, final Track track) {
-		owner.refreshStatus();
+		owner.updateConnectAction();
 	}
 
 	@Override
 	public void trackRemoved(final Vehicle car, final Track track) {
-		owner.refreshStatus();
+		owner.updateConnectAction();
 	}
 
 	@Override
 	public void trackChanged(final Track track) {
-		owner.refreshStatus();
+		owner.updateConnectAction();
 	}
 
 	@Override
@@ -49,7 +49,7 @@ class IdentifiedItemListener extends TrainEventAdapter {
 
 	@Override
 	public void trackFailed(final Track track, final IOException e) {
-		owner.handleError(track, e);
+		owner.showControllerError(track, e);
 	}
 
 	@Override
@@ -60,9 +60,9 @@ class IdentifiedItemListener extends TrainEventAdapter {
 		if (handler != null && handler.supportsIdentification()) {
 			if (called) {
 				final String id = handler.getIdentification(address);
-				owner.showNotice(Status.of(idLabel + ": " + id));
+				owner.showStatus(Status.of(idLabel + ": " + id));
 			} else {
-				owner.showNotice(Status.EMPTY);
+				owner.showStatus(Status.EMPTY);
 			}
 		}
 	}

@@ -29,8 +29,8 @@ import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.swing.meter.MessagePanel;
 import nl.gallafen.swing.i18n.Localizer;
-import nl.gallafen.train.address.Cell;
-import nl.gallafen.train.address.Gauge;
+import nl.gallafen.train.util.Grouping;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.application.StartupOptions;
 import nl.gallafen.train.application.TrainListener;
 import nl.gallafen.train.application.TrainService;
@@ -60,10 +60,10 @@ import nl.gallafen.train.swing.settings.FeedbackSetting;
 import nl.gallafen.train.swing.settings.GroupSetting;
 import nl.gallafen.train.swing.settings.IntSetting;
 import nl.gallafen.train.swing.settings.Panel;
-import nl.gallafen.train.switchboard.Switchboard;
-import nl.gallafen.train.switchboard.SwitchboardLook;
-import nl.gallafen.train.switchboard.SwitchboardOption;
-import nl.gallafen.train.switchboard.dialogs.AccessoryDialogs;
+import nl.gallafen.train.item.Switchboard;
+import nl.gallafen.train.item.Look;
+import nl.gallafen.train.item.ZoomSetting;
+import nl.gallafen.train.signal.PeriodicTicker;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.Messages;
@@ -103,7 +103,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 
 	private final PropertyStore properties;
 	private final TrainService service;
-	private final AccessoryDialogs dialogHost;
+	private final PeriodicTicker dialogHost;
 
 	/**
 	 * Main application frame.
@@ -175,7 +175,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 
 		progress.setProgress(80, "Init frame");
 		SwingUtil.runInEdt(() -> {
-			control.init();
+			control.initialize();
 			appWindow.setApplicationControl(control);
 			appWindow.setSleepAllowed(false); // prevent sleep mode
 		});
@@ -191,14 +191,14 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 
 		progress.setProgress(90, "Load frame");
 		SwingUtil.runInEdt(() -> {
-			// Bounds are restored before the frame is shown and the layout after, so the layout is
-			// applied to a realized window. The splash closes about one second (1000 ms) after
-			// reaching 100.
+			// Bounds and layout are restored before the frame is shown and the fullscreen state
+			// after, so it is applied to a realized window. The splash closes about one second
+			// (1000 ms) after reaching 100.
 			ConfigElement frame = getPreference("frame.main", false);
-			control.restoreBounds(frame);
+			control.load(frame);
 			control.setVisible(true);
-			control.restoreLayout(frame);
-			control.finishStartup();
+			control.loadFullscreen(frame);
+			control.disposeModels();
 
 			progress.setProgress(100, "Done");
 			progressWin.closeAfter(1000);
@@ -308,13 +308,13 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 
 		// The look is stored as an object in the preferences. A missing entry falls back to the
 		// default look.
-		final SwitchboardLook look = (SwitchboardLook) prefs.get("switchboard.look", SwitchboardLook.getDefault());
+		final Look look = (Look) prefs.get("switchboard.look", Look.getDefault());
 		final boolean grid = prefs.getBoolean("switchboard.grid.default", false);
 		final boolean fit = prefs.getBoolean("switchboard.zoom.fit.default", false);
 
 		// apply options and look
-		switchboard.setOptions(switchboard.getOptions().with(SwitchboardOption.GRID, grid)
-									.with(SwitchboardOption.FIT, fit));
+		switchboard.setViewport(switchboard.getViewport().setFlag(ZoomSetting.GRID, grid)
+									.setFlag(ZoomSetting.FIT, fit));
 		switchboard.setLook(look);
 	}
 
@@ -415,7 +415,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 * Get client dialog host.
 	 * @return managed dialogs
 	 */
-	public AccessoryDialogs getDialogHost() {
+	public PeriodicTicker getDialogHost() {
 		return dialogHost;
 	}
 
@@ -460,7 +460,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	public void shutdown() {
 		// Dialogs and panels are closed on the calling thread. The service close runs on its own
 		// thread so the caller is not blocked by it.
-		dialogHost.close();
+		dialogHost.removeAll();
 		panelState.close();
 		menuState.close();
 
@@ -598,7 +598,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 		if (importData == null || importData.isEmpty()) {
 			showInfo(Messages.getFormatted("main.message.import.nothing", file.getName()));
 		} else {
-			getApplicationControl().showImport(importData, file);
+			getApplicationControl().importIntoModel(importData, file);
 		}
 	}
 
@@ -624,10 +624,10 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 		final Document trainState = state.getDocument();
 		final Gauge unit = trainState.getGauge();
 
-		final Cell view = getViewSettings().getGroup();
-		final Cell feedbacks = getNameProvider().getGroup();
-		final Cell tracks = getTrackStyle().getGroup();
-		final Cell labels = getLabelStyle().getGroup();
+		final Grouping view = getViewSettings().getGroup();
+		final Grouping feedbacks = getNameProvider().getGroup();
+		final Grouping tracks = getTrackStyle().getGroup();
+		final Grouping labels = getLabelStyle().getGroup();
 
 		// The writer is always closed when it was created. Every failure, including a failed
 		// close, is reported through showError with the exception message instead of being thrown.
@@ -696,7 +696,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 
 		// The frame state is stored before saving so the written file includes the current window
 		// bounds and layout.
-		control.storeState(ConfigElement.of(properties.getNode("frame.main", true)));
+		control.save(ConfigElement.of(properties.getNode("frame.main", true)));
 		try {
 			properties.save(file);
 		} catch (IOException e) {
@@ -714,9 +714,9 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 		final MonitorView consoleView = getApplicationControl();
 		if (consoleView != null) {
 			if (EventQueue.isDispatchThread()) {
-				consoleView.showNotice(notice);
+				consoleView.showStatus(notice);
 			} else {
-				EventQueue.invokeLater(() -> consoleView.showNotice(notice));
+				EventQueue.invokeLater(() -> consoleView.showStatus(notice));
 			}
 		}
 	}

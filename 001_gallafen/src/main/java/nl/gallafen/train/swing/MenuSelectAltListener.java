@@ -16,6 +16,6 @@ class MenuSelectAltListener extends MenuAdapter {
 
 	@Override
 	public void menuSelected(final MenuEvent e) {
-		owner.refreshMenuStates();
+		owner.onActivate();
 	}
 }

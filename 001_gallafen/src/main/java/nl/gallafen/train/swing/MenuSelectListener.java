@@ -16,6 +16,6 @@ class MenuSelectListener extends MenuAdapter {
 
 	@Override
 	public void menuSelected(final MenuEvent e) {
-		owner.refreshMenuItems();
+		owner.updateLayoutItems();
 	}
 }

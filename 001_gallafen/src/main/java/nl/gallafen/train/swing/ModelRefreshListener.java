@@ -44,7 +44,7 @@ class ModelRefreshListener extends CarAdapter {
 	private void refreshScreen() {
 		final MonitorView view = owner;
 		// Listener callbacks may arrive off the event thread, so the refresh is posted to it.
-		SwingUtil.invokeLater(() -> view.refreshView());
+		SwingUtil.invokeLater(() -> view.updateDeviceWindows());
 	}
 
 }

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.ItemList;
 import nl.gallafen.train.model.ItemListFactory;
 import nl.gallafen.train.model.Location;
-import nl.gallafen.util.Numbers;
+import nl.gallafen.util.SafeParsers;
 
 /**
  * Device handler that polls the text feedback server and interprets incoming
@@ -81,13 +81,13 @@ public final class TextFeedbackHandler extends DefaultInterface {
 
         // A missing or non-numeric type becomes 0, which clears the location instead of setting
         // items.
-        int type = Numbers.parseIntOr(typeStr, 0);
-        int value = Numbers.parseIntOr(code, 0);
+        int type = SafeParsers.parseInt(typeStr, 0);
+        int value = SafeParsers.parseInt(code, 0);
         ItemList items = (type == 0) ? null : ItemListFactory.fromCode(value);
         // A location of the form "#n" is a one-based index; "#1" maps to index 0. Zero, negative
         // or non-numeric indices fall through to the name lookup.
         if (locStr.startsWith("#")) {
-            int locId = Numbers.parseIntOr(locStr.substring(1), 0);
+            int locId = SafeParsers.parseInt(locStr.substring(1), 0);
             if (locId > 0) {
                 locId--;
                 if (items == null) {

@@ -61,7 +61,7 @@ public class FrameReader extends StreamReader2 {
   }
 
   protected final int checksum(int offset, int size) {
-    return Checksum.compute(buffer, offset, size) & 0xff;
+    return Checksum.xorChecksum(buffer, offset, size) & 0xff;
   }
 
   @Override

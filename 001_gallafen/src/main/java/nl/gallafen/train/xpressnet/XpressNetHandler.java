@@ -231,7 +231,7 @@ public final class XpressNetHandler extends BaseSession
       buffer[5 + i] = (byte) data[i];
     }
     // The XOR-style checksum spans the opcode and data bytes only, not the block header.
-    buffer[5 + argCount] = Checksum.compute(buffer, 4, 1 + argCount);
+    buffer[5 + argCount] = Checksum.xorChecksum(buffer, 4, 1 + argCount);
     sendBuffer(blockLength);
   }
 

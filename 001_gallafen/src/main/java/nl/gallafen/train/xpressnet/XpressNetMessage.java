@@ -51,7 +51,7 @@ public final class XpressNetMessage extends Packet {
         }
         // The prefix byte at index 0 is left out of the checksum; for a one-byte prefix the
         // checksum covers len - 2 bytes from index 1.
-        payload[numPrefixBytes + num] = Checksum.xorOf(payload, 1, len - 2);
+        payload[numPrefixBytes + num] = Checksum.xorChecksum(payload, 1, len - 2);
         if (prefix.hasOpcode()) {
             // With an opcode prefix, values must be non-empty, because values[0] is read as the
             // opcode.
@@ -83,7 +83,7 @@ public final class XpressNetMessage extends Packet {
         for (int i = 0; i < num; i++) {
             payload[1 + i] = (byte) values[i];
         }
-        payload[1 + num] = Checksum.xorOf(payload, 0, 1 + num);
+        payload[1 + num] = Checksum.xorChecksum(payload, 0, 1 + num);
         return new XpressNetMessage(payload, opcode, 0);
     }
 
@@ -109,7 +109,7 @@ public final class XpressNetMessage extends Packet {
             payload[2 + i] = (byte) values[i];
         }
         // The checksum starts after the XBUS byte and covers the opcode and values.
-        payload[2 + num] = Checksum.xorOf(payload, 1, 1 + num);
+        payload[2 + num] = Checksum.xorChecksum(payload, 1, 1 + num);
         return new XpressNetMessage(payload, opcode, 1);
     }
 
@@ -136,7 +136,7 @@ public final class XpressNetMessage extends Packet {
             payload[3 + i] = (byte) values[i];
         }
         // The FF FE header is not part of the checksum.
-        payload[3 + num] = Checksum.xorOf(payload, 2, 1 + num);
+        payload[3 + num] = Checksum.xorChecksum(payload, 2, 1 + num);
         return new XpressNetMessage(payload, opcode, 2);
     }
 
@@ -159,7 +159,7 @@ public final class XpressNetMessage extends Packet {
         for (int i = 0; i < num; i++) {
             payload[3 + i] = (byte) values[i];
         }
-        payload[3 + num] = Checksum.xorOf(payload, 2, 1 + num);
+        payload[3 + num] = Checksum.xorChecksum(payload, 2, 1 + num);
         return new XpressNetMessage(payload, opcode, 2);
     }
 

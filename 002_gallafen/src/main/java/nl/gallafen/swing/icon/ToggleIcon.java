@@ -11,7 +11,7 @@ import javax.swing.JToggleButton;
 
 import nl.gallafen.swing.GraphicsUtils;
 import nl.gallafen.train.model.Channel;
-import nl.gallafen.train.swing.render.TextRenderer;
+import nl.gallafen.train.swing.images.ImageCache;
 
 /**
  * An icon for a JToggleButton that shows a rendered text image,
@@ -59,7 +59,7 @@ public final class ToggleIcon extends SizedIcon {
 	 * @param channel the data for this JToggleButton
 	 */
 	public void setValue(final Channel channel) {
-		updateText(channel != null ? channel.getText() : "");
+		updateText(channel != null ? channel.getNote() : "");
 	}
 	
 	private void updateText(final String str) {
@@ -71,8 +71,8 @@ public final class ToggleIcon extends SizedIcon {
 			final int pix = getSizeValue();
 			
 			setImages(
-					TextRenderer.render(str, pix),
-							hiDpi ? TextRenderer.render(str, pix << 1) : null);
+					ImageCache.loadFunctionImage(str, pix),
+							hiDpi ? ImageCache.loadFunctionImage(str, pix << 1) : null);
 			this.selected = false;
 		}
 	}

@@ -11,7 +11,7 @@ import nl.gallafen.io.FileType;
 import nl.gallafen.license.License;
 import nl.gallafen.license.LicenseManager;
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control4.LayoutFileHandler;
 import nl.gallafen.train.events.TrainListener;
 import nl.gallafen.train.model.TrainContext;
@@ -257,7 +257,7 @@ public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter
 			if (name.length() <= 0) {
 				name = vehicle.getLocomotive().getAddressString();
 			}
-			TrackPower config = vehicle.getConfig();
+			ControlAction config = vehicle.getConfig();
 			// The config name is shown only while powered; otherwise "----".
 			String info = config.isPowered() ? config.name() : "----";
 			printf("%2d. %-40s %-8s", ++i, name, info);

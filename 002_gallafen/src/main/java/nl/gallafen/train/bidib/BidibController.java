@@ -20,7 +20,7 @@ import nl.gallafen.train.control.FunctionStateAspects;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.control.StatusPoller;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.command.Release;
 import nl.gallafen.train.control.dcc.DccMode;
@@ -1563,13 +1563,13 @@ public final class BidibController extends AbstractAccessoryHandler implements A
 
     private void applyCsState(CsState state) {
         if (state.isStop()) {
-            setTrackPower(TrackPower.STOP);
+            setTrackPower(ControlAction.STOP);
         }
         else if (state.isGo()) {
-            setTrackPower(TrackPower.GO);
+            setTrackPower(ControlAction.GO);
         }
         else if (state.isProgram()) {
-            setTrackPower(TrackPower.PROGRAM);
+            setTrackPower(ControlAction.PROGRAM);
         }
         if (logger.isLoggable(Level.CONFIG)) {
             logger.config(getController().getName() + " -> " + state);

@@ -12,7 +12,7 @@ import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.Request;
 import nl.gallafen.train.control.SpeedStepInfo;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.control.legacy.LegacyHandler;
 import nl.gallafen.train.model.Accessory2;
@@ -637,7 +637,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
     
     protected final void setPowerState(int value) {
         // Bit 7 of the broadcast channel selects GO, otherwise STOP.
-        setPower((value & (1 << 7)) != 0 ? TrackPower.GO : TrackPower.STOP);
+        setPower((value & (1 << 7)) != 0 ? ControlAction.GO : ControlAction.STOP);
     }
     
     private void writeAddressValue(int channelNum, int value) {

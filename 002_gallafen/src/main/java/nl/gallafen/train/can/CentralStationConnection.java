@@ -67,7 +67,7 @@ import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.TrainDescriptor;
 import nl.gallafen.train.model.TrainObject;
 import nl.gallafen.train.model.TrainVehicle;
@@ -490,7 +490,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   }
 
   @Override
-  public final void setBooster(Accessory accessory, TrackPower power) {
+  public final void setBooster(Accessory accessory, ControlAction power) {
     final Identifier identifier = accessory.getIdentifier();
     if (identifier.isValid()) {
       final int id = identifier.getShiftedInt(0);
@@ -1687,10 +1687,10 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final int id = msg.getInt(0);
     switch (msg.getUnsignedByte(4)) {
     case SYSTEM_STOP:
-      applyTrackState(id, TrackPower.OFF);
+      applyTrackState(id, ControlAction.OFF);
       break;
     case SYSTEM_GO:
-      applyTrackState(id, TrackPower.ON);
+      applyTrackState(id, ControlAction.ON);
       break;
     case SYSTEM_HALT:
       logHalt(msg);
@@ -1719,7 +1719,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       handleOverloadChannel(msg);
       // An overload also puts the track state into ALARM, which counts as STOP for the whole
       // system.
-      applyTrackState(id, TrackPower.ALARM);
+      applyTrackState(id, ControlAction.ALARM);
       break;
     case SYSTEM_STATUS:
       handleStatus(msg, null);
@@ -1747,7 +1747,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     }
   }
 
-  private void applyTrackState(int id, TrackPower state) {
+  private void applyTrackState(int id, ControlAction state) {
     final Identifier loc = Identifier.of(id);
     // A valid identifier addresses one booster; otherwise the change applies system-wide and
     // updates the system state.

@@ -1,5 +1,6 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.accessory.ControlAction;
 import java.io.EOFException;
 import java.io.IOException;
 import java.util.logging.Level;
@@ -196,7 +197,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	protected abstract void loadFunctions();
 
 	@Override
-	public final void onStateChange(TrackPower state) {
+	public final void onStateChange(ControlAction state) {
 		// The queue runs only while the track power state is running; commands queued otherwise
 		// wait.
 		accessoryQueue.setRunning(state.isRunning());
@@ -214,21 +215,21 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	}
 
 	protected final void sendStop() {
-		onStateChange(TrackPower.STOP);
+		onStateChange(ControlAction.STOP);
 		if (LOGGER.isLoggable(Level.CONFIG)) {
 			LOGGER.config(getNumber().getName() + " -> STOP");
 		}
 	}
 
 	protected final void sendGo() {
-		onStateChange(TrackPower.GO);
+		onStateChange(ControlAction.GO);
 		if (LOGGER.isLoggable(Level.CONFIG)) {
 			LOGGER.config(getNumber().getName() + " -> GO");
 		}
 	}
 
 	protected final void sendProgram() {
-		onStateChange(TrackPower.PROGRAM);
+		onStateChange(ControlAction.PROGRAM);
 		if (LOGGER.isLoggable(Level.CONFIG)) {
 			LOGGER.config(getNumber().getName() + " -> PROG");
 		}

@@ -11,7 +11,7 @@ import nl.gallafen.train.export.Response;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.Sleeper;
-import nl.gallafen.util.ThreadUtil;
+import nl.gallafen.util.concurrent.Threads;
 
 public abstract class AbstractFeedbackController extends BaseController {
 
@@ -34,7 +34,7 @@ public abstract class AbstractFeedbackController extends BaseController {
 		super(topic, bus, handler, export, settings);
 		this.modules = modules;
 		this.moduleList = ImmutableList.empty();
-		this.transmissionThread = ThreadUtil.newThread("Transmission", this::transmitLoop);
+		this.transmissionThread = Threads.create("Transmission", this::transmitLoop);
 		this.pollIntervalMs = interval;
 	}
 

@@ -1,5 +1,6 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.communication.network.NetworkHandle;
 import nl.gallafen.train.model.CvDefinition;
 import nl.gallafen.train.layout.Consist;
@@ -106,7 +107,7 @@ public abstract class AbstractInterface
     }
   }
 
-  public final void notifyCommand(TrackPower power) {
+  public final void notifyCommand(ControlAction power) {
     TrackEventListener listener = getListener();
     if (listener != null) {
       listener.notifyAdded(getController(), power);

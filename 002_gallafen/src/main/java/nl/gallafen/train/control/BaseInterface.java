@@ -1,5 +1,6 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.accessory.ControlAction;
 import java.io.IOException;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
@@ -82,7 +83,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      * Track power starts as OFFLINE and is swapped atomically, so updateState reports a change
      * exactly once even when callers race.
      */
-    private final AtomicReference state = new AtomicReference<TrackPower>(TrackPower.OFFLINE);
+    private final AtomicReference state = new AtomicReference<ControlAction>(ControlAction.OFFLINE);
     private final AtomicReference mode = new AtomicReference<OperatingMode>(OperatingMode.DEFAULT);
     private final AtomicReference label = new AtomicReference<String>("");
     private final AtomicReference unit = new AtomicReference<ImmutableList>(ImmutableList.empty());
@@ -317,8 +318,8 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     @Override
-    public final TrackPower getState() {
-        return (TrackPower) state.get();
+    public final ControlAction getState() {
+        return (ControlAction) state.get();
     }
 
     /**
@@ -326,7 +327,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      * expected to call updateState later. Without one, the state is applied at once.
      */
     @Override
-    public final void setState(TrackPower newState) {
+    public final void setState(ControlAction newState) {
         TrackEventListener listener = (TrackEventListener) getAttachedListener();
         if (listener == null) {
             updateState(newState);
@@ -340,8 +341,8 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      * value, and the new one can be read through getState.
      */
     @Override
-    public final boolean updateState(TrackPower newState) {
-        TrackPower previous = (TrackPower) state.getAndSet(newState);
+    public final boolean updateState(ControlAction newState) {
+        ControlAction previous = (ControlAction) state.getAndSet(newState);
         boolean changed = previous != newState;
         if (changed) fireStateChanged(previous);
         return changed;
@@ -449,7 +450,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
         fireFlagChanged(identifier, enabled);
     }
 
-    private void fireStateChanged(TrackPower previous) {
+    private void fireStateChanged(ControlAction previous) {
         notifyListeners((Consumer<InterfaceListener>) t -> t.onWagonSlot(this, previous));
     }
 

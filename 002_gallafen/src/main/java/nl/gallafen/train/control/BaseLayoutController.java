@@ -1,5 +1,6 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.accessory.ControlAction;
 import java.io.EOFException;
 import java.io.IOException;
 import java.util.function.Consumer;
@@ -151,7 +152,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     /** Report the track power status */
-    public void notifyTrackPower(TrackPower power) {
+    public void notifyTrackPower(ControlAction power) {
         session.notifyCommand(power);
     }
 

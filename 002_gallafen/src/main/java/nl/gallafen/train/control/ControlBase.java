@@ -1,5 +1,6 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.accessory.ControlAction;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -69,12 +70,12 @@ public class ControlBase extends BaseLayoutController {
 
 	@Override
 	public void onError() {
-		notifyCommand(TrackPower.GO);
+		notifyCommand(ControlAction.GO);
 	}
 
 	@Override
 	public void onResume() {
-		notifyCommand(TrackPower.STOP);
+		notifyCommand(ControlAction.STOP);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.accessory.ControlAction;
 import java.util.Set;
 
 import nl.gallafen.communication.network.Connection;
@@ -57,7 +58,7 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
   ControllerContext getContext();
 
   /**
-   * Delegates to the current TrackPower config. getConfig() must not return null when this is
+   * Delegates to the current ControlAction config. getConfig() must not return null when this is
    * called.
    */
   default boolean isActive() {
@@ -65,7 +66,7 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
   }
 
   /**
-   * Delegates to the current TrackPower config, with the same non-null requirement as isActive().
+   * Delegates to the current ControlAction config, with the same non-null requirement as isActive().
    */
   default boolean isReady() {
     return getConfig().isReady();
@@ -73,13 +74,13 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
 
   void reset();
 
-  TrackPower getConfig();
-  void setConfig(TrackPower config);
+  ControlAction getConfig();
+  void setConfig(ControlAction config);
   /**
    * Tells whether the given config is the one this controller holds, as opposed to reading it
    * back.
    */
-  boolean hasConfig(TrackPower config);
+  boolean hasConfig(ControlAction config);
 
   Selection getSelection();
   boolean setSelection(Selection selection);

@@ -1,5 +1,6 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.accessory.ControlAction;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -155,7 +156,7 @@ public final class NetworkConnection extends AbstractQueuedInterface implements 
 		}
 		if (notify) {
 			boolean connected = impl != null;
-			TrackPower tool = connected ? TrackPower.CONNECT : TrackPower.OFFLINE;
+			ControlAction tool = connected ? ControlAction.CONNECT : ControlAction.OFFLINE;
 			TrackEventListener listener = (TrackEventListener) getEventListener();
 			if (listener != null) {
 				listener.notifyAdded(this, tool);

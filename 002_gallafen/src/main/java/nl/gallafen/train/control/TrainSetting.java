@@ -5,8 +5,8 @@ import nl.gallafen.train.model.ControlOption;
 import nl.gallafen.train.model.PropertyType;
 import nl.gallafen.train.model.TrainControlOption;
 import nl.gallafen.train.util.Gauge;
-import nl.gallafen.train.util.Limits;
-import nl.gallafen.train.util.Range;
+import nl.gallafen.train.input.Scale;
+import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.util.FlagSet;
 
 /**
@@ -14,12 +14,12 @@ import nl.gallafen.util.FlagSet;
  * hold. Settings with a single type give it for both.
  */
 public enum TrainSetting implements PropertyType {
-    SCALE(Limits.class),
+    SCALE(Scale.class),
     GAUGE(Gauge.class),
     OPTIONS(FlagSet.class, ControlOption.class),
     TRAIN_OPTIONS(FlagSet.class, TrainControlOption.class),
     CAR_OPTIONS(FlagSet.class, CarControlOption.class),
-    TRAIN_SPEEDS(Range.class),
+    TRAIN_SPEEDS(SpeedLimits.class),
     COMMENT(String.class);
 
     private final Class valueType;

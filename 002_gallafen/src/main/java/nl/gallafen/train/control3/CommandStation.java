@@ -12,7 +12,7 @@ import nl.gallafen.train.control.Filter;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.Request;
 import nl.gallafen.train.control.SpeedStepInfo;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.node.Node;
 import nl.gallafen.train.node.NodeGroup;
@@ -558,9 +558,9 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		final FeedbackState feedbackState = ProtocolMapper.parseFeedbackState( node.getText() );
 		if ( feedbackState.isKnown() ) {
 			if ( feedbackState.isOn() )
-				setTrackPower( TrackPower.GO );
+				setTrackPower( ControlAction.GO );
 			else
-				setTrackPower( TrackPower.STOP );
+				setTrackPower( ControlAction.STOP );
 		}
 	}
 

@@ -8,7 +8,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.TimetableListener;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.SwitchedAccessory;
 import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.Action4;
 import nl.gallafen.train.model.Address;
@@ -33,7 +33,7 @@ import nl.gallafen.util.FlagSet;
  * Base class for accessories
  *
  */
-public abstract class AbstractAccessory extends Device implements Accessory2 {
+public abstract class AbstractAccessory extends Device implements SwitchedAccessory {
 
     // Static constants and variables --------------------------------------------------------------
 
@@ -109,7 +109,7 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
     @Override
     public final boolean isFree() {
         // An accessory counts as free only when it has no protocol flag set and no address.
-        return !getProtocolFlag().isSet() && getAddresses() == null;
+        return !getProtocol().isSet() && getAddresses() == null;
     }
 
     @Override
@@ -228,7 +228,7 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
         // -1 means: use the controller's switch time
         if (delay == -1) {
             Controller handler = getTrain();
-            return (handler != null ? handler.getDefaultSwitchTime() : 0);
+            return (handler != null ? handler.getSwitchTime() : 0);
         }
         return (delay > 0 ? delay : 0);
     }
@@ -265,7 +265,7 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
             applyReservation(reservation, null);
         }
         else if (getReservation() != reservation) {
-            handler.requestReservation(this, reservation, null);
+            handler.isAllowed(this, reservation, null);
         }
     }
 
@@ -341,7 +341,7 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
         // returned.
         return (handler == null ?
                 applyReservation(newRequest, expected) :
-                (getReservation().equals(newRequest) ? false : handler.requestReservation(this, newRequest, expected)));
+                (getReservation().equals(newRequest) ? false : handler.isAllowed(this, newRequest, expected)));
     }
 
 
@@ -453,7 +453,7 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
     public final void process(Controller fromDevice, Identifier ref3, Action4 group, CvAction action) {
         SignalListener3 listener = (SignalListener3) getContainer();
         if (listener != null) {
-            listener.process(this, fromDevice, ref3, group, action);
+            listener.onSignalChange(this, fromDevice, ref3, group, action);
         }
     }
 
@@ -545,8 +545,8 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
      * Notifies listeners that the current state is changing
      */
     protected void notifyStateChanging() {
-        notifyListeners(new Consumer<TimetableListener>() { @Override public void accept(TimetableListener v) {
-            v.stateChanging(AbstractAccessory.this);
+        forEachListener(new Consumer<TimetableListener>() { @Override public void accept(TimetableListener v) {
+            v.onTimetableStart(AbstractAccessory.this);
         }});
     }
 
@@ -554,8 +554,8 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
      * Notifies listeners that the state has been changed
      */
     protected void notifyStateChanged() {
-        notifyListeners(new Consumer<TimetableListener>() { @Override public void accept(TimetableListener v) {
-            v.stateChanged(AbstractAccessory.this);
+        forEachListener(new Consumer<TimetableListener>() { @Override public void accept(TimetableListener v) {
+            v.onTimetableEnd(AbstractAccessory.this);
         }});
     }
 
@@ -565,15 +565,15 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
      * @param previous The previous reservation
      */
     protected void notifyReservation(final Reservation previous) {
-        notifyListeners(new Consumer<TimetableListener>() { @Override public void accept(TimetableListener v) {
-            v.reservationChanged(AbstractAccessory.this, previous);
+        forEachListener(new Consumer<TimetableListener>() { @Override public void accept(TimetableListener v) {
+            v.onTimetableEvent(AbstractAccessory.this, previous);
         }});
     }
 
     @Override
     public final void notifyRange(final int from, final int to) {
-        notifyListeners(new Consumer<TimetableListener>() { @Override public void accept(TimetableListener v) {
-            v.rangeChanged(AbstractAccessory.this, from, to);
+        forEachListener(new Consumer<TimetableListener>() { @Override public void accept(TimetableListener v) {
+            v.onTimetableTick(AbstractAccessory.this, from, to);
         }});
     }
 
@@ -622,7 +622,7 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
     }
 
     @Override
-    protected void handleEvent(StateFlags field, Object value) {
+    protected void onValueChanged(StateFlags field, Object value) {
         onFieldChanged((ConfigField)field, value);
     }
 
@@ -638,6 +638,6 @@ public abstract class AbstractAccessory extends Device implements Accessory2 {
 
     @Override
     public boolean isSettable(State state) {
-        return state.isSettable();
+        return state.isAllowed();
     }
 }

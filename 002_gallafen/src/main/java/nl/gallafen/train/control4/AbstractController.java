@@ -15,7 +15,7 @@ import nl.gallafen.communication.network.NetworkEndpoint;
 import nl.gallafen.train.callbacks.Callbacks;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerAction;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TrainSetting;
 import nl.gallafen.train.control.command.CommandType;
 import nl.gallafen.train.events.ControllerListener;
@@ -56,8 +56,8 @@ import nl.gallafen.train.decoding.ChangeKind;
 import nl.gallafen.train.decoding.ItemType;
 import nl.gallafen.train.path.ReservationManager;
 import nl.gallafen.train.util.Gauge;
-import nl.gallafen.train.util.Limits;
-import nl.gallafen.train.util.Range;
+import nl.gallafen.train.input.Scale;
+import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ListenerList;
@@ -218,7 +218,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   }
 
   @Override
-  public final void setLimits(Limits limits) {
+  public final void setLimits(Scale limits) {
     ClientHandler s = getController();
     if (s != null) {
       s.getDispatcher().send(ItemType.SETTINGS, null, TrainSetting.SCALE, limits);
@@ -231,7 +231,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
    * Also the entry point for settings that arrive from outside; broadcast is skipped when no
    * server exists or it has no connections.
    */
-  public final void applyLimits(Limits limits) {
+  public final void applyLimits(Scale limits) {
     settings.setLimits(limits);
     InfoServer servant = getState();
     if (servant != null && servant.hasConnections()) {
@@ -312,7 +312,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   }
 
   @Override
-  public void setTrainSpeeds(Range range) {
+  public void setTrainSpeeds(SpeedLimits range) {
     ClientHandler s = getController();
     if (s != null) {
       s.getDispatcher().send(ItemType.SETTINGS, null, TrainSetting.TRAIN_SPEEDS, range);
@@ -321,7 +321,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
     }
   }
 
-  public void applyTrainSpeeds(Range range) {
+  public void applyTrainSpeeds(SpeedLimits range) {
     settings.setTrainSpeeds(range);
     InfoServer cs = getState();
     if (cs != null && cs.hasConnections()) {
@@ -354,7 +354,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   public void applySetting(TrainSetting s, Object value) {
     switch (s) {
       case SCALE:
-        applyLimits((Limits) value);
+        applyLimits((Scale) value);
         break;
       case GAUGE:
         applyGauge((Gauge) value);
@@ -369,7 +369,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
         applyCarOptions((FlagSet) value);
         break;
       case TRAIN_SPEEDS:
-        applyTrainSpeeds((Range) value);
+        applyTrainSpeeds((SpeedLimits) value);
         break;
       case COMMENT:
         applyComment((String) value);
@@ -710,17 +710,17 @@ public abstract class AbstractController implements ContextProvider, TrainContex
 
   @Override
   public final void setOffline() {
-    setStatus(TrackPower.OFFLINE);
+    setStatus(ControlAction.OFFLINE);
   }
 
   @Override
   public final void setGo() {
-    setStatus(TrackPower.GO);
+    setStatus(ControlAction.GO);
   }
 
   @Override
   public final void setStop() {
-    setStatus(TrackPower.STOP);
+    setStatus(ControlAction.STOP);
   }
 
   @Override
@@ -792,7 +792,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
     }
   }
 
-  public final void setStatus(TrackPower state) {
+  public final void setStatus(ControlAction state) {
     scheduleForAll(new StatusTask(this, "setStatus", state), 0);
   }
 

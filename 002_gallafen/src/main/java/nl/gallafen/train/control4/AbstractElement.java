@@ -19,13 +19,13 @@ import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainControlOption;
 import nl.gallafen.train.path.ReservationManager;
 import nl.gallafen.train.events.ChangeListener2;
-import nl.gallafen.train.util.Limits;
-import nl.gallafen.train.util.Range;
+import nl.gallafen.train.input.Scale;
+import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.util.Environment;
 import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.util.ListenerList;
 import nl.gallafen.util.ResourceSet;
-import nl.gallafen.util.ThreadUtil;
+import nl.gallafen.util.concurrent.Threads;
 
 /**
  * Base for configurable elements whose values live in a per-key store. While a container is
@@ -59,10 +59,10 @@ public abstract class AbstractElement implements Configurable {
 		this.keys = keys;
 		this.name = name;
 		store = ObjectStore.createFor(keys.allKeys());
-		store.set(keys.name(), name);
-		store.set(keys.description(), description);
-		store.set(keys.note(), "");
-		store.set(keys.identifier(), Identifier.NONE);
+		store.put(keys.name(), name);
+		store.put(keys.description(), description);
+		store.put(keys.note(), "");
+		store.put(keys.identifier(), Identifier.NONE);
 	}
 	
 	@Override
@@ -122,7 +122,7 @@ public abstract class AbstractElement implements Configurable {
 
 	public final Scheduler getScheduler() {
 		PropertyContainer cont = container;
-		return cont != null ? cont.getScheduler() : null;
+		return cont != null ? cont.getTrack() : null;
 	}
 
 	public final boolean isContextEnabled() {
@@ -139,7 +139,7 @@ public abstract class AbstractElement implements Configurable {
 		if (scheduler != null) {
 			return scheduler.submit(task);
 		}
-		Thread thread = ThreadUtil.newThread("Scheduled task", task);
+		Thread thread = Threads.create("Scheduled task", task);
 		thread.setDaemon(true);
 		thread.start();
 		return null;
@@ -157,7 +157,7 @@ public abstract class AbstractElement implements Configurable {
 		if (scheduler != null) {
 			return scheduler.scheduleOnce(task, delayMillis);
 		}
-		Thread thread = ThreadUtil.newThread("Delayed scheduled task", 
+		Thread thread = Threads.create("Delayed scheduled task", 
 				() -> sleepThenRun(delayMillis, task));
 		thread.setDaemon(true);
 		thread.start();
@@ -215,17 +215,17 @@ public abstract class AbstractElement implements Configurable {
 	}
 
 	protected final void assignInt(StateFlags key, int value) {
-		assert key.getType() == Integer.class : "Wrong value type Integer";
+		assert key.getOwnerClass() == Integer.class : "Wrong value type Integer";
 		setValue(key, value);
 	}
 
 	protected final void assignFloat(StateFlags key, float value) {
-		assert key.getType() == Float.class : "Wrong value type Float";
+		assert key.getOwnerClass() == Float.class : "Wrong value type Float";
 		setValue(key, value);
 	}
 
 	protected final void assignBoolean(StateFlags key, boolean value) {
-		assert key.getType() == Boolean.class : "Wrong value type Boolean";
+		assert key.getOwnerClass() == Boolean.class : "Wrong value type Boolean";
 		setValue(key, value);
 	}
 
@@ -234,8 +234,8 @@ public abstract class AbstractElement implements Configurable {
 	 * directly, with no change notification.
 	 */
 	protected final void setValue(StateFlags key, Object value) {
-		assert value == null || key.getType().isInstance(value) : "Wrong value type defined";
-		store.set(key, value);
+		assert value == null || key.getOwnerClass().isInstance(value) : "Wrong value type defined";
+		store.put(key, value);
 	}
 
 	/**
@@ -256,6 +256,14 @@ public abstract class AbstractElement implements Configurable {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Unlike the marker check above, compares with equals.
+	 */
+	@Override
+	public final boolean hasValue(StateFlags key, Object value) {
+		return EqualityHelper.areEqual(store.get(key), value);
 	}
 
 	/**
@@ -310,7 +318,7 @@ public abstract class AbstractElement implements Configurable {
 		if (ctr == null) {
 			putValue(key, value);
 		} else if (!EqualityHelper.areEqual(getValue(key), value)) {
-			ctr.requestChange(asConfigurable(), key, value);
+			ctr.setProperty(asConfigurable(), key, value);
 		}
 	}
 
@@ -338,7 +346,7 @@ public abstract class AbstractElement implements Configurable {
 		Object maybeRemoved = null;
 		if (value == null) {
 			maybeRemoved = store.remove(key);
-		} else if (key.getType().isAssignableFrom(value.getClass())) {
+		} else if (key.getOwnerClass().isAssignableFrom(value.getClass())) {
 			maybeRemoved = store.put(key, value);
 		} else {
 			LOGGER.severe("Cannot put object of type " + value.getClass() + " into " + key);
@@ -348,7 +356,7 @@ public abstract class AbstractElement implements Configurable {
 		if (changed) {
 			// For a name key, the container first hears the old name, and then the cached name is
 			// refreshed from the resolved element name.
-			if (key.isNameKey()) {
+			if (key.isReady()) {
 				handleNameChange((String) maybeRemoved);
 			}
 			onValueChanged(key, maybeRemoved);
@@ -368,7 +376,7 @@ public abstract class AbstractElement implements Configurable {
 	private void handleNameChange(String oldName) {
 		PropertyContainer container = this.container;
 		if (container != null) {
-			container.nameChanged(oldName, asConfigurable());
+			container.putItem(oldName, asConfigurable());
 		}
 		setName(getElementName());
 	}
@@ -455,17 +463,17 @@ public abstract class AbstractElement implements Configurable {
 	}
 
 	public final int compareElements(Configurable other) {
-		return NAME_COMPARATOR.compare(getElementName(), other.getElementName());
+		return NAME_ORDER.compare(getElementName(), other.getElementName());
 	}
 
-	public final Limits getLimits() {
+	public final Scale getLimits() {
 		DecoderSettings settings = getDecoderSettings();
-		return settings != null ? settings.getLimits() : Limits.DEFAULT;
+		return settings != null ? settings.getSensor() : Scale.DEFAULT;
 	}
 
-	public final Range getRange() {
+	public final SpeedLimits getRange() {
 		DecoderSettings settings = getDecoderSettings();
-		return settings != null ? settings.getRange() : Range.DEFAULT;
+		return settings != null ? settings.getMode() : SpeedLimits.DEFAULT;
 	}
 
 	/**
@@ -474,17 +482,17 @@ public abstract class AbstractElement implements Configurable {
 	 */
 	public final boolean supportsControl(ControlOption option) {
 		DecoderSettings settings = getDecoderSettings();
-		return settings != null ? settings.getControlOptions().contains(option) : false;
+		return settings != null ? settings.getTimer().contains(option) : false;
 	}
 
 	public final boolean supportsTrainControl(TrainControlOption option) {
 		DecoderSettings settings = getDecoderSettings();
-		return settings != null ? settings.getTrainControlOptions().contains(option) : false;
+		return settings != null ? settings.getCounter().contains(option) : false;
 	}
 
 	public final boolean supportsCarControl(CarControlOption option) {
 		DecoderSettings settings = getDecoderSettings();
-		return settings != null ? settings.getCarControlOptions().contains(option) : false;
+		return settings != null ? settings.getRegister().contains(option) : false;
 	}
 
 	@Override

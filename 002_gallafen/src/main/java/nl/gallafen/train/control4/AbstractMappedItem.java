@@ -61,7 +61,7 @@ public abstract class AbstractMappedItem extends AbstractAccessory implements Ro
 	 * address is used as-is for every state.
 	 */
 	@Override
-	public final Address3 getAddressFor(State target) {
+	public final Address3 findOccupancy(State target) {
 		Address3 address3 = getAddresses();
 		if (address3 == null) {
 			return null;
@@ -114,7 +114,7 @@ public abstract class AbstractMappedItem extends AbstractAccessory implements Ro
 	}
 
 	@Override
-	public State findStateFor(int port, AccessoryColor accessory2, boolean includeFallback) {
+	public State createPart(int port, AccessoryColor accessory2, boolean includeFallback) {
 		Address3 address3 = getAddresses();
 		// Returns NO when the item has no address or its feedback mode is inactive.
 		if (address3 == null || address3.getAddress().isZero() || !getOutputDevice().isActive()) {

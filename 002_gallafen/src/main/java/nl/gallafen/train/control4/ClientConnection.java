@@ -27,7 +27,7 @@ import nl.gallafen.file.ByteSequence;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.train.control.ControlAttribute;
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TrainSetting;
 import nl.gallafen.train.export.MessageWriter;
 import nl.gallafen.train.model.Accessory;
@@ -1991,7 +1991,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case SET_INTERFACE_STATUS:
-			TrackPower powerState = codec.readEnumConstant(TrackPower.UNKNOWN);
+			ControlAction powerState = codec.readEnumConstant(ControlAction.UNKNOWN);
 			if (stored != null) {
 				listener.notifyStateChanged(stored, powerState);
 			} else {

@@ -28,7 +28,7 @@ import nl.gallafen.resources.ResourceLoader;
 import nl.gallafen.train.control.ControlAttribute;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.EventTimer;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TrainSetting;
 import nl.gallafen.train.export.LogEntry;
 import nl.gallafen.train.export.LogSink;
@@ -2261,7 +2261,7 @@ public final class ClientHandler {
 			}
 			break;
 			case INTERFACE_CHANGED: {
-				final TrackPower power = (TrackPower) messageParser.readEnumConstant((EnumValue) TrackPower.UNKNOWN);
+				final ControlAction power = (ControlAction) messageParser.readEnumConstant((EnumValue) ControlAction.UNKNOWN);
 				final Progress progress = messageParser.readProgress();
 				final String details = messageParser.readString();
 				final ImmutableList measurements = messageParser.readTrackPoints();
@@ -2276,7 +2276,7 @@ public final class ClientHandler {
 			}
 			break;
 			case INTERFACE_STATUS_CHANGED: {
-				final TrackPower power = (TrackPower) messageParser.readEnumConstant((EnumValue) TrackPower.UNKNOWN);
+				final ControlAction power = (ControlAction) messageParser.readEnumConstant((EnumValue) ControlAction.UNKNOWN);
 				if (iface != null) {
 					listener.setStatus(iface, power);
 				} else {

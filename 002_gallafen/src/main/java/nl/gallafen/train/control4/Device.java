@@ -45,7 +45,7 @@ public abstract class Device extends AbstractElement implements TrainHolder {
     @Override
     public final nl.gallafen.train.control.Controller getTrain() {
         // Null when the device is not linked to an interface.
-        return (nl.gallafen.train.control.Controller)getAttribute(lookup.interfaceKey(), nl.gallafen.train.control.Controller.class);
+        return (nl.gallafen.train.control.Controller)getValue(keys.interfaceKey(), nl.gallafen.train.control.Controller.class);
     }
 
     /**
@@ -61,7 +61,7 @@ public abstract class Device extends AbstractElement implements TrainHolder {
 
     @Override
     public final void setTrain(nl.gallafen.train.control.Controller newTrain) {
-        putAttribute(lookup.interfaceKey(), newTrain);
+        updateValue(keys.interfaceKey(), newTrain);
     }
 
 
@@ -82,7 +82,7 @@ public abstract class Device extends AbstractElement implements TrainHolder {
         nl.gallafen.train.control.Controller linkedTrain = getTrain();
         // Only a linked interface learns about this device at start.
         if (linkedTrain != null)
-            linkedTrain.addDevice(this);
+            linkedTrain.attachTrain(this);
     }
 
     protected void handleEvent(Enabled type, Object value) {
@@ -97,24 +97,24 @@ public abstract class Device extends AbstractElement implements TrainHolder {
                 // either side.
                 if (oldTrain != newTrain) {
                     if (oldTrain != null)
-                        oldTrain.removeDevice(this);
+                        oldTrain.detachTrain(this);
                     if (newTrain != null)
-                        newTrain.addDevice(this);
+                        newTrain.attachTrain(this);
                 }
             }
         }
 
         else
-        if (type.isDetection()) {
+        if (type.isRunning()) {
             if (isRunning()) {
                 nl.gallafen.train.control.Controller linkedTrain = getTrain();
                 if (linkedTrain != null)
-                    linkedTrain.identify(this, (Identifier)value);  // notify when detected
+                    linkedTrain.attachTrainTo(this, (Identifier)value);  // notify when detected
             }
         }
 
         // Every event type reaches the superclass handler after the device-specific handling.
-        super.onAttributeChanged(type, value);
+        super.onValueChanged(type, value);
     }
 
     @Override
@@ -123,14 +123,14 @@ public abstract class Device extends AbstractElement implements TrainHolder {
         nl.gallafen.train.control.Controller linkedTrain = getTrain();
         // Unregisters before disposal so the interface holds no reference to a disposed device.
         if (linkedTrain != null)
-            linkedTrain.removeDevice(this);
+            linkedTrain.detachTrain(this);
 
         super.dispose();
     }
 
 
     @Override
-    protected void onAttributeChanged(StateFlags key, Object value) {
+    protected void onValueChanged(StateFlags key, Object value) {
         handleEvent((Enabled)key, value);
     }
 }

@@ -7,7 +7,7 @@ import java.util.function.Predicate;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.command.Identify;
 import nl.gallafen.train.events.WagonSignalListener;
 import nl.gallafen.train.model.Configurable;
@@ -214,7 +214,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
     }
 
     @Override
-    public final void notifyStateChanged(nl.gallafen.train.control.Controller train, TrackPower state) {
+    public final void notifyStateChanged(nl.gallafen.train.control.Controller train, ControlAction state) {
         // Forward to the server when connected as a client
         ClientHandler client = getClient();
         // As a client, the request goes to the server and nothing is done locally.
@@ -270,7 +270,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
     }
 
     @Override
-    public final void notifyStatusChanged(nl.gallafen.train.control.Controller train, TrackPower newState) {
+    public final void notifyStatusChanged(nl.gallafen.train.control.Controller train, ControlAction newState) {
         // Listeners and server hear of the change only when the controller accepts the new state.
         if (train.hasConfig(newState)) {
             fireStateChanged(train);

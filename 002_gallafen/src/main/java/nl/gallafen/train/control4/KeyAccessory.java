@@ -30,12 +30,12 @@ public final class KeyAccessory extends AbstractAccessory {
 	}
 
 	@Override
-	public ElementType getElementType() {
+	public ElementType getMeasurementType() {
 		return ElementType.UNKNOWN;
 	}
 
 	@Override
-	public Class getStateType() {
+	public Class getStateClass() {
 		return AccessoryColor.class;
 	}
 
@@ -49,7 +49,7 @@ public final class KeyAccessory extends AbstractAccessory {
 	 * missing or unset address gives null.
 	 */
 	@Override
-	public Address3 findAddress(State state) {
+	public Address3 findOccupancy(State state) {
 		Address3 address = getAddresses();
 		if (address == null) {
 			return null;
@@ -75,12 +75,12 @@ public final class KeyAccessory extends AbstractAccessory {
 	}
 
 	@Override
-	public State stateFromIndex(int index) {
+	public State getPartAt(int index) {
 		return keyFromIndex(index);
 	}
 
 	@Override
-	public State passThroughState(int index, AccessoryColor accessory, boolean flag) {
+	public State createPart(int index, AccessoryColor accessory, boolean flag) {
 		return passThrough(index, accessory, flag);
 	}
 }

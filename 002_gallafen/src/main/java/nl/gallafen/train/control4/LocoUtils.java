@@ -8,7 +8,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.device.Controller;
 import nl.gallafen.train.command.VehicleCommand;
-import nl.gallafen.train.util.Limits;
+import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.FeedbackOffset;
@@ -268,7 +268,7 @@ public final class LocoUtils {
             else
                 nextPos -= remaining;
         }
-        final Limits lim = train.getNetworkPosition();
+        final Scale lim = train.getNetworkPosition();
         // Speed is converted to base units and divided by the layout scale, then weighted by the
         // profile for this direction.
         final double distanceUnits = (double)(Units.KM_H.toBaseUnit(loco.getSpeed()) / lim.getScale()) *
@@ -304,7 +304,7 @@ public final class LocoUtils {
             final SpeedTable table = loco.getSpeedTable();
             if (table != null) {
                 final MassSimulation sim = loco.getMassBack();
-                final Limits lim = loco.getNetworkPosition();
+                final Scale lim = loco.getNetworkPosition();
                 // The simulated stop distance is scaled down by the layout scale before logging.
                 final float stopDistMeters = sim.stopDistance(steps, 0, table) / lim.getScale();
                 logger.fine(String.format("Loc %s with position %.3f m will stop in %.1f cm", train.getName(),

@@ -22,12 +22,12 @@ public class Relay extends AbstractMappedItem implements nl.gallafen.train.model
      * @param type Relay type.
      */
     public Relay(String address, String name, RelayState direction, RelayType type) {
-        super(address, name, direction, type.getOptionMap());
-        initProperty(ConfigField.RELAY_TYPE, type);
+        super(address, name, direction, type.getMapping());
+        setValue(ConfigField.RELAY_TYPE, type);
     }
 
     @Override
-    public final ElementType getElementType() {
+    public final ElementType getMeasurementType() {
         return ElementType.RELAY;
     }
 
@@ -55,12 +55,12 @@ public class Relay extends AbstractMappedItem implements nl.gallafen.train.model
 
     @Override
     public final RelayType getType() {
-        return (RelayType)getProperty(ConfigField.RELAY_TYPE, RelayType.class);
+        return (RelayType)getValue(ConfigField.RELAY_TYPE, RelayType.class);
     }
 
     @Override
     public final void setType(RelayType routeInfo) {
-        setProperty(ConfigField.RELAY_TYPE, routeInfo);
+        updateValue(ConfigField.RELAY_TYPE, routeInfo);
     }
 
     public final RelayState relayForIndex(int index) {
@@ -101,7 +101,7 @@ public class Relay extends AbstractMappedItem implements nl.gallafen.train.model
     }
 
     @Override
-    public State stateAt(int index) {
+    public State getPartAt(int index) {
         return relayForIndex(index);
     }
 

@@ -23,7 +23,7 @@ public abstract class RouteBinding extends ReferencedDelay {
     }
 
     /**
-     * Returns the same block as getBlock; getEntity goes through this method, so a subclass sees
+     * Returns the same block as getBlock; getBinding goes through this method, so a subclass sees
      * the block as its bound entity.
      */
     public final TrackBlock getChecks() {
@@ -54,7 +54,7 @@ public abstract class RouteBinding extends ReferencedDelay {
     }
 
     @Override
-    public Marker getEntity() {
+    public Marker getBinding() {
         return getChecks();
     }
 }

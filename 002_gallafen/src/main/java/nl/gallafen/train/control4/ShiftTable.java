@@ -50,7 +50,7 @@ public class ShiftTable extends AbstractSignal implements Decoder {
     }
 
     @Override
-    public final ElementType getElementType() {
+    public final ElementType getMeasurementType() {
         return ElementType.SHIFT_TABLE;
     }
 
@@ -144,7 +144,7 @@ public class ShiftTable extends AbstractSignal implements Decoder {
     }
 
     @Override
-    public final State stateAt(int index) {
+    public final State getPartAt(int index) {
         return DirectionStep.fromIndex(index);
     }
 

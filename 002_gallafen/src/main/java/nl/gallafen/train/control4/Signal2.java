@@ -43,7 +43,7 @@ public class Signal2 extends AbstractMappedItem implements Locomotive3 {
     }
 
     @Override
-    public final ElementType getElementType() {
+    public final ElementType getMeasurementType() {
         return ElementType.SIGNAL;
     }
 
@@ -154,7 +154,7 @@ public class Signal2 extends AbstractMappedItem implements Locomotive3 {
     }
 
     @Override
-    public final State stateAt(int index) {
+    public final State getPartAt(int index) {
         return SignalAspect2.fromIndex(index).forSignal(this);
     }
 

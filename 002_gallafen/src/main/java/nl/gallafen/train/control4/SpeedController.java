@@ -23,7 +23,7 @@ import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.path.Path;
-import nl.gallafen.train.util.Limits;
+import nl.gallafen.train.input.Scale;
 import nl.gallafen.util.ValueParser;
 
 public final class SpeedController
@@ -300,7 +300,7 @@ public final class SpeedController
             final int  targetStep   = car.getSpeedStep();
             final SpeedTable        distances  = car.getSpeedTable();
             final MassSimulation    sim        = car.getMassSimulation();
-            final Limits            limits     = car.getLimits();
+            final Scale            limits     = car.getLimits();
             final float             mass       = limits.getTrainMass();
             // Braking distance from the current step to standstill, scaled by train mass; used as
             // the reach needed to stop.
@@ -553,7 +553,7 @@ public final class SpeedController
             }
 
             final int nextStep  = distances.nearestIndex(nextTrain.getSpeed(), 0f);
-            final float brakeDelta = Limits.margins.brakeMargin(limits, MAX_SPEED_MARGIN);
+            final float brakeDelta = Scale.margins.brakeMargin(limits, MAX_SPEED_MARGIN);
             
             if (nextStep < targetStep)
             {

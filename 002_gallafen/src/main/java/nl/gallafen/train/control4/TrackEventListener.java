@@ -10,7 +10,7 @@ import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.PropertyContainer;
 import nl.gallafen.train.model.TimedState;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ItemData;
 
@@ -23,13 +23,13 @@ public interface TrackEventListener extends PropertyContainer, DeviceRegistry {
     /**
      * Called when the track power state of a session changes.
      */
-    void notifyStateChanged(Controller session, TrackPower power);
+    void notifyStateChanged(Controller session, ControlAction power);
     
     void notifyPositionChanged(Controller session, Identifier id, boolean flag);
     
     void notifyRemoved(Controller session);
     
-    void notifyAdded(Controller session, TrackPower power);
+    void notifyAdded(Controller session, ControlAction power);
     
     void notifyDataChanged(Controller session, ItemData data);
     

@@ -5,8 +5,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.TrainSink;
 import nl.gallafen.train.util.Gauge;
-import nl.gallafen.train.util.Limits;
-import nl.gallafen.train.util.Range;
+import nl.gallafen.train.input.Scale;
+import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.util.Direction;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.Timing;
@@ -23,7 +23,7 @@ public final class TrainControl2 implements TrainSink {
 	 * The references are raw types, so every getter casts; storing a value of another type through
 	 * a setter would only fail at the cast in the matching getter.
 	 */
-	private final AtomicReference mode;						// Limits
+	private final AtomicReference mode;						// Scale
 	private final AtomicReference speed;					// Gauge
 	private final AtomicReference timing;
 	private final AtomicReference direction;
@@ -40,14 +40,14 @@ public final class TrainControl2 implements TrainSink {
 	public TrainControl2(int threads) {
 		this.scheduler = ThreadPoolScheduler2.createScheduler("Control scheduler", threads, Priority.DEFAULT);
 
-		this.mode = new AtomicReference<Limits>(Limits.DEFAULT);
+		this.mode = new AtomicReference<Scale>(Scale.DEFAULT);
 		this.speed = new AtomicReference<Gauge>(Gauge.DEFAULT);
 		this.timing = new AtomicReference<Timing>(Timing.DEFAULT);
 		this.direction = new AtomicReference<Direction>(Direction.DEFAULT);
 		this.primaryState = new AtomicReference<FlagSet>(DEFAULT_PRIMARY_STATE);
 		this.secondaryState = new AtomicReference<FlagSet>(DEFAULT_SECONDARY_STATE);
 		this.tertiaryState = new AtomicReference<FlagSet>(DEFAULT_TERTIARY_STATE);
-		this.profile = new AtomicReference<Range>(Range.DEFAULT);
+		this.profile = new AtomicReference<SpeedLimits>(SpeedLimits.DEFAULT);
 		// The label starts empty rather than null, so getName() returns a non-null string until a
 		// setter stores null.
 		this.label = new AtomicReference<String>("");
@@ -59,12 +59,12 @@ public final class TrainControl2 implements TrainSink {
 	}
 
 	@Override
-	public Limits getSensor() {
-		return (Limits) this.mode.get();
+	public Scale getSensor() {
+		return (Scale) this.mode.get();
 	}
 
 	@Override
-	public void setMode(Limits sensor) {
+	public void setMode(Scale sensor) {
 		this.mode.set(sensor);
 	}
 
@@ -129,15 +129,15 @@ public final class TrainControl2 implements TrainSink {
 	}
 
 	/**
-	 * Returns the stored Range despite the name getMode; setMode affects the Limits value instead.
+	 * Returns the stored SpeedLimits despite the name getMode; setMode affects the Scale value instead.
 	 */
 	@Override
-	public Range getMode() {
-		return (Range) this.profile.get();
+	public SpeedLimits getMode() {
+		return (SpeedLimits) this.profile.get();
 	}
 
 	@Override
-	public void setProfile(Range direction) {
+	public void setProfile(SpeedLimits direction) {
 		this.profile.set(direction);
 	}
 

@@ -13,7 +13,7 @@ import nl.gallafen.train.control.EventTimer;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.Request;
 import nl.gallafen.train.control.SpeedStepInfo;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.model.Action4;
 import nl.gallafen.train.model.Address;
@@ -1029,16 +1029,16 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
         }
         switch (message.getByte(1)) {
             case 0x08:
-                setPower(TrackPower.SHORT_CIRCUIT);
+                setPower(ControlAction.SHORT_CIRCUIT);
                 break;
             case 0x00:
-                setPower(TrackPower.STOP);
+                setPower(ControlAction.STOP);
                 break;
             case 0x01:
-                setPower(TrackPower.GO);
+                setPower(ControlAction.GO);
                 break;
             case 0x02:
-                setPower(TrackPower.PROGRAM);
+                setPower(ControlAction.PROGRAM);
                 break;
             case UNKNOWN_COMMAND:
                 logger.config("Unknown command received: " + message);

@@ -4,7 +4,7 @@ import java.net.InetAddress;
 import java.util.logging.Level;
 
 import nl.gallafen.train.control.Checksum;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.remote.RemoteListener;
 import nl.gallafen.train.control.remote.RemoteStation;
 import nl.gallafen.train.control.remote.VehicleControl;
@@ -386,7 +386,7 @@ public final class XpressNetStation extends RemoteStation implements RemoteListe
         }
     }
 
-    private static int encodeSystemEvent(TrackPower mode) {
+    private static int encodeSystemEvent(ControlAction mode) {
         int result;
         switch (mode) {
             case STOP:
@@ -457,7 +457,7 @@ public final class XpressNetStation extends RemoteStation implements RemoteListe
     }
 
     @Override
-    public void sendPowerEvent(TrackPower mode) {
+    public void sendPowerEvent(ControlAction mode) {
         int state = encodeSystemEvent(mode);
         sendPacket(Opcode.SYSTEM, 0x22, state);
     }

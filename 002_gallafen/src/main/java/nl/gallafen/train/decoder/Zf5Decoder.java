@@ -10,7 +10,7 @@ import nl.gallafen.app.Version;
 import nl.gallafen.status.Grade;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.SpeedStepInfo;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.node.DeviceInfo2;
 import nl.gallafen.train.control.node.IndexedValue;
 import nl.gallafen.train.control.node.MeasureEntry;
@@ -403,13 +403,13 @@ public final class Zf5Decoder
   {
     // Stop takes priority over program mode; if neither bit is set the state is GO.
     if ((b & 0x01) != 0) {
-      onStateChange(TrackPower.STOP);
+      onStateChange(ControlAction.STOP);
     }
     else if ((b & 0x08) != 0) {
-      onStateChange(TrackPower.PROGRAM);
+      onStateChange(ControlAction.PROGRAM);
     }
     else {
-      onStateChange(TrackPower.GO);
+      onStateChange(ControlAction.GO);
     }
   }
 

@@ -53,7 +53,7 @@ import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.control4.FeedbackGrid;
 import nl.gallafen.train.util.Grouping;
-import nl.gallafen.train.util.Limits;
+import nl.gallafen.train.input.Scale;
 import nl.gallafen.util.Converter;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.Flag;
@@ -488,7 +488,7 @@ public final class CsvExporter {
     endEntry();
   }
 
-  public void writeLocomotives(List<Locomotive2> locos, Limits limits) {
+  public void writeLocomotives(List<Locomotive2> locos, Scale limits) {
     if (locos.isEmpty()) {
       return;
     }
@@ -574,7 +574,7 @@ public final class CsvExporter {
     endEntry();
   }
 
-  public void writeWagons(List<TrainVehicle> wagons, Limits limits) {
+  public void writeWagons(List<TrainVehicle> wagons, Scale limits) {
     if (wagons.isEmpty()) {
       return;
     }
@@ -672,7 +672,7 @@ public final class CsvExporter {
     endEntry();
   }
 
-  public void writeBlocks(List<Block2> blocks, Limits limits, Grouping grouping) {
+  public void writeBlocks(List<Block2> blocks, Scale limits, Grouping grouping) {
     if (blocks.isEmpty()) {
       return;
     }

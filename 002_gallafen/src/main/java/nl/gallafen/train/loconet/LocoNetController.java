@@ -14,7 +14,7 @@ import nl.gallafen.train.control.Request;
 import nl.gallafen.train.control.SpeedCalculator;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.control.StatusPoller;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.control.VehicleInfo;
 import nl.gallafen.train.dcc.DccPacket;
@@ -1301,10 +1301,10 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		final LocoOpcode opcode = message.getOpcode();
 		switch (opcode) {
 			case ON:
-				setTrackPower(TrackPower.GO);
+				setTrackPower(ControlAction.GO);
 				break;
 			case OFF:
-				setTrackPower(TrackPower.STOP);
+				setTrackPower(ControlAction.STOP);
 				break;
 			case INPUT_REP: {
 				int value = message.getWord(0, 1);

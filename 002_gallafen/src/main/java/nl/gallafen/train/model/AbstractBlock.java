@@ -21,7 +21,7 @@ public abstract class AbstractBlock extends PermissionedAccessory {
      * @return the object type.
      */
     @Override
-    public final ObjectType getObjectType() {
+    public final ObjectType buildEntry2() {
         return ObjectType.BLOCK;
     }
 

@@ -14,6 +14,12 @@ public interface AspectElement extends RoutableItem {
      */
     Block getEndAspect();
 
+    /**
+     * @param state the state to set
+     * @return true when the state changed
+     */
+    boolean setState(State state);
+
     @Override
     default State getEnd() {
         // End and head map to the end and start aspects, so routing sees aspects as states.

@@ -101,13 +101,13 @@ public enum Attribute implements TypedEntity {
 
     
     @Override
-    public Class getValueClass() {
+    public Class getOwnerClass() {
         return valueClass;
     }
 
 
     @Override
-    public Class getDeclaredClass() {
+    public Class getValueClass() {
         return declaredClass;
     }
 
@@ -119,25 +119,25 @@ public enum Attribute implements TypedEntity {
 
 
     @Override
-    public boolean isName() {
+    public boolean isReady() {
         return this == NAME;
     }
 
 
     @Override
-    public boolean isId() {
+    public boolean isRunning() {
         return this == ID;
     }
 
 
     @Override
-    public boolean isActiveFlag() {
+    public boolean isLocked() {
         return this == ACTIVE;
     }
 
 
     /**
-     * True for ADDRESS, not ACTIVE; isActiveFlag covers ACTIVE.
+     * True for ADDRESS, not ACTIVE; isLocked covers ACTIVE.
      */
     @Override
     public boolean isActive() {
@@ -146,7 +146,7 @@ public enum Attribute implements TypedEntity {
 
 
     @Override
-    public boolean isInterface() {
+    public boolean isEnabled() {
         return this == INTERFACE;
     }
 

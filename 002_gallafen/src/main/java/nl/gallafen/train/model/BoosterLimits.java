@@ -12,7 +12,7 @@ public final class BoosterLimits implements Iterable {
 	
 	public static final BoosterLimits EMPTY = new BoosterLimits(ImmutableList.empty());
 	
-	public static final BoosterLimits DEFAULT_LIMITS = new BoosterLimits(ImmutableList.of(Rule.FIRST, Rule.SECOND, Rule.THIRD));
+	public static final BoosterLimits DEFAULT_LIMITS = new BoosterLimits(ImmutableList.of(LimitSet.VOLTAGE, LimitSet.CURRENT, LimitSet.TEMPERATURE));
 	
 	/**
 	 * Empty input always yields the shared EMPTY instance.
@@ -30,7 +30,7 @@ public final class BoosterLimits implements Iterable {
 	
 	private BoosterLimits(ImmutableList limits) {
 		this.limits = limits;
-		this.limitsByType = ListIndex.create(limits, item -> ((Rule) item).getMeasure());
+		this.limitsByType = ListIndex.create(limits, item -> ((LimitSet) item).getQuantity());
 	}
 	
 	public boolean isEmpty() {
@@ -41,8 +41,8 @@ public final class BoosterLimits implements Iterable {
 		return limits.size();
 	}
 	
-	public Rule getRule(int index) {
-		return (Rule) limits.get(index);
+	public LimitSet getRule(int index) {
+		return (LimitSet) limits.get(index);
 	}
 	
 	@Override
@@ -58,8 +58,8 @@ public final class BoosterLimits implements Iterable {
 	/**
 	 * Gives the rule for the measure as returned by the index lookup.
 	 */
-	public Rule findRule(Measure type) {
-		Rule limit = (Rule) limitsByType.lookup(type);
+	public LimitSet findRule(Quantity type) {
+		LimitSet limit = (LimitSet) limitsByType.lookup(type);
 		return limit;
 	}
  	

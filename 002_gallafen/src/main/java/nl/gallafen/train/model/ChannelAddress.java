@@ -8,7 +8,7 @@ final public class ChannelAddress implements Marker {
     /**
      * Equality depends on identity, not equals, of the block.
      */
-    final private ChannelBlock block;
+    final private Operator block;
 
     final private int index;
 
@@ -18,7 +18,7 @@ final public class ChannelAddress implements Marker {
      * @param block - The referenced channel block
      * @param index - The index within the channel block
      */
-    public ChannelAddress(ChannelBlock block, int index) {
+    public ChannelAddress(Operator block, int index) {
 
         this.block = block;
 
@@ -30,7 +30,7 @@ final public class ChannelAddress implements Marker {
      *
      * @return - the referenced ChannelBlock
      */
-    public ChannelBlock getBlock() { return block; }
+    public Operator getBlock() { return block; }
 
     /** Get the index within the block.
      *

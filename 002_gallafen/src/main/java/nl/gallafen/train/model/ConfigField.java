@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.sound.Waveform;
 import nl.gallafen.file.ResourceKey;
-import nl.gallafen.train.model.protocol.Accessory;
+import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.util.FlagSet;
 

@@ -57,6 +57,41 @@ public interface Configurable extends Comparable, Item, ChainLink {
 	public void addListener(ChangeListener2 listener);
 	
 	public void removeListener(ChangeListener2 listener);
+
+	/**
+	 * Sets a field and tells the listeners when its value changed.
+	 * @return true when the value changed
+	 */
+	public boolean putValue(StateFlags ft, Object value);
+
+	/**
+	 * @return the name as kept in the item's fields
+	 */
+	public String getElementName();
+
+	public void setStoredName(String name);
+
+	public String getDescription();
+
+	public void setDescription(String description);
+
+	public String getNote();
+
+	public void setNote(String note);
+
+	public Identifier getIdentifier();
+
+	public void setIdentifier(Identifier identifier);
+
+	/**
+	 * Orders items by their names.
+	 */
+	public int compareElements(Configurable other);
+
+	/**
+	 * Releases the item's resources and tells the listeners it is gone.
+	 */
+	public void dispose();
 	
 	
 }

@@ -8,7 +8,7 @@ import nl.gallafen.util.Coded;
 /**
  * Options identified by a stable integer code with a localised label.
  */
-public enum ControlOption implements Coded {
+public enum ControlOption implements NamedElement {
 
 SET_ACCESSORY_ALWAYS(0, "control.option.accessory.always"),
 RESET_TURNOUTS(1, "control.option.turnouts.reset");

@@ -1,8 +1,8 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.measure.Gauge;
-import nl.gallafen.train.util.Limits;
-import nl.gallafen.train.util.Range;
+import nl.gallafen.train.input.Scale;
+import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.util.FlagSet;
 
 public interface DecoderSettings
@@ -19,13 +19,13 @@ public interface DecoderSettings
    */
   public Scheduler getLayout();
 
-  public Limits getSensor();
+  public Scale getSensor();
 
   public Gauge getSettings();
 
-  public Range getMode();
+  public SpeedLimits getMode();
 
-  public nl.gallafen.util.TaskScheduler getScheduler();
+  public nl.gallafen.train.control.TaskScheduler getScheduler();
 
   public nl.gallafen.util.Clock getClock();
 

@@ -49,13 +49,13 @@ public enum DecoderType3 implements TrainOptions
    }
 
    @Override
-   public int getCode()
+   public int getPriority()
    {
       return code;
    }
 
    @Override
-   public String getLabel()
+   public String getName()
    {
       return label;
    }
@@ -74,7 +74,7 @@ public enum DecoderType3 implements TrainOptions
    }
 
    @Override
-   public String getVendor()
+   public String getDescription()
    {
       return vendor;
    }
@@ -130,13 +130,13 @@ public enum DecoderType3 implements TrainOptions
    }
 
    @Override
-   public boolean isDefault()
+   public boolean isPassenger()
    {
       return this == DEFAULT;
    }
 
    @Override
-   public boolean isSet()
+   public boolean isShed()
    {
       return this != NONE;
    }

@@ -26,8 +26,8 @@ final class ExecutorQueue implements Updatable {
 		}
 		
 		@Override
-		public synchronized void append(ImmutableList nieuw) {
-			items.appendAll(nieuw);
+		public synchronized void update(ImmutableList nieuw) {
+			items.addAll((Collection) nieuw);
 		}
 		
 	}

@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 public final class LaneSpeedAction extends SpeedStepBase {
     
-    public LaneSpeedAction(Turnout lane, Speed speed, int index) {
+    public LaneSpeedAction(Turnout lane, LaneSpeed speed, int index) {
         super(lane, speed, index);
     }
 

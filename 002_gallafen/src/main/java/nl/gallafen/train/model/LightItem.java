@@ -9,7 +9,7 @@ import nl.gallafen.train.control4.AbstractAccessory;
 public class LightItem extends AbstractAccessory implements Signal{
 
 	public LightItem(String name, String topic, State turnOff, Signal2 lightType) {
-		super(name, topic, turnOff, AccessoryMode.DEFAULT);
+		super(name, topic, turnOff, FeedbackMode.DEFAULT);
 		setValue(ConfigField.LIGHT_TYPE, lightType);
 		setValue(ConfigField.CONNECTED_STATE, CONF_DEFAULT);
 		setValue(ConfigField.LIGHT_COLOR, Trigger.YELLOW);
@@ -21,7 +21,7 @@ public class LightItem extends AbstractAccessory implements Signal{
 	}
 	
 	@Override
-	public final Class getItemClass() {
+	public final Class getStateClass() {
 		return LightColor.class;
 	}
 
@@ -48,7 +48,7 @@ public class LightItem extends AbstractAccessory implements Signal{
 
 	@Override
 	public final void setLamp(Signal2 lamp) {
-		applyValue(ConfigField.LIGHT_TYPE, lamp);
+		updateValue(ConfigField.LIGHT_TYPE, lamp);
 	}
 	
 	@Override
@@ -58,7 +58,7 @@ public class LightItem extends AbstractAccessory implements Signal{
 
 	@Override
 	public final void setStatus(Trigger status) {
-		applyValue(ConfigField.LIGHT_COLOR, status);
+		updateValue(ConfigField.LIGHT_COLOR, status);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class LightItem extends AbstractAccessory implements Signal{
 
 	@Override
 	public final void setAspect(AccessoryColor aspect) {
-		applyValue(ConfigField.CONNECTED_STATE, aspect);
+		updateValue(ConfigField.CONNECTED_STATE, aspect);
 	}
 
 	public final LightColor getLightStateFor(int adres) {

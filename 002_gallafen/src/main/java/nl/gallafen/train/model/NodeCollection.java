@@ -22,18 +22,18 @@ public interface NodeCollection
 
   public int size();
 
-  public Identity get(String id);
+  public Item get(String id);
 
   public boolean containsName(String id);
 
-  public boolean add(Identity trackItem);
+  public boolean add(Item trackItem);
 
-  public Identity findFirst(Predicate p);
+  public Item findFirst(Predicate p);
 
   /**
    * Finds the first item whose accessor result matches compare.
    */
-  public Identity findBy(
+  public Item findBy(
     final Function accessor,
     final Object compare);
 
@@ -41,9 +41,9 @@ public interface NodeCollection
 
   public ImmutableList toList();
 
-  public boolean remove(Identity object);
+  public boolean remove(Item object);
 
-  public boolean contains(Identity object);
+  public boolean contains(Item object);
 
   /**
    * Returns the items also found in the given collection as a new list.

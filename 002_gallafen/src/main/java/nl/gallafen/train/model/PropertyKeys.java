@@ -7,15 +7,15 @@ package nl.gallafen.train.model;
  */
 public final class PropertyKeys {
 
-    private final Ordered name;
-    private final Ordered description;
-    private final Ordered comment;
-    private final Ordered identifier;
-    private final Ordered controller;
-    private final Ordered main;
+    private final StateFlags name;
+    private final StateFlags description;
+    private final StateFlags comment;
+    private final StateFlags identifier;
+    private final StateFlags controller;
+    private final StateFlags main;
 
-    public PropertyKeys(Ordered name, Ordered description, Ordered comment, Ordered identifier,
-            Ordered controller, Ordered main) {
+    public PropertyKeys(StateFlags name, StateFlags description, StateFlags comment,
+            StateFlags identifier, StateFlags controller, StateFlags main) {
         this.name = name;
         this.description = description;
         this.comment = comment;
@@ -24,29 +24,37 @@ public final class PropertyKeys {
         this.main = main;
     }
 
-    public Ordered name() {
+    public StateFlags name() {
         return name;
     }
 
-    public Ordered description() {
+    public StateFlags description() {
         return description;
     }
 
-    public Ordered note() {
+    public StateFlags note() {
         return comment;
     }
 
-    public Ordered identifier() {
+    public StateFlags identifier() {
         return identifier;
+    }
+
+    /**
+     * The key of the interface the element is attached to; null for kinds that are not attached
+     * to one.
+     */
+    public StateFlags interfaceKey() {
+        return controller;
     }
 
     /**
      * The key with the highest ordinal of the set: a store sized by it holds every key of the
      * set.
      */
-    public Ordered allKeys() {
-        Ordered result = name;
-        for (Ordered key : new Ordered[] {description, comment, identifier, controller, main}) {
+    public StateFlags allKeys() {
+        StateFlags result = name;
+        for (StateFlags key : new StateFlags[] {description, comment, identifier, controller, main}) {
             if (key != null && (result == null || key.ordinal() > result.ordinal())) {
                 result = key;
             }

@@ -11,11 +11,11 @@ public final class RandomDelay extends Action2
 	}
 
 	@Override
-	public Action2 withDelay(final int delay)
+	public Action2 withId(final int delay)
 	{
 		Action2 result;
 		// Returns this when the delay is unchanged, so no new object is made.
-		if (getDelay() == delay)
+		if (getId() == delay)
 		{
 			result = this;
 		}

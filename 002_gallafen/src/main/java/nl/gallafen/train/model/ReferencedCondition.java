@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.ResourceSet;
+import nl.gallafen.util.ValueHolder;
 
 /**
  * Implementation of an item-specific condition
@@ -10,11 +10,11 @@ public abstract class ReferencedCondition implements Condition2
 	/**
 	 * Null when built without an item; getRef then also returns null.
 	 */
-	private final ResourceSet ref;
+	private final ValueHolder ref;
 
 	protected ReferencedCondition(final Item item)
 	{
-		ref = item != null ? item.getResourceSet() : null;
+		ref = item != null ? item.getEntries() : null;
 	}
 
 	/**

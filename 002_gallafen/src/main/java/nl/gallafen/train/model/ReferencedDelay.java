@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.ResourceSet;
+import nl.gallafen.util.ValueHolder;
 
 /**
  * Event with a reference that has <em>become</em> volatile in order to support <i>late binding</i>
@@ -10,7 +10,7 @@ public abstract class ReferencedDelay<T extends Item> extends Action2
 	/**
 	 * Null when built without an item; otherwise the item is read through its resource set.
 	 */
-	private final ResourceSet ref;
+	private final ValueHolder ref;
 
 	/**
 	 * Derived constructor
@@ -21,7 +21,7 @@ public abstract class ReferencedDelay<T extends Item> extends Action2
 	protected ReferencedDelay(final Item event, final int delay)
 	{
 		super(delay);
-		ref = event != null ? event.getResourceSet() : null;
+		ref = event != null ? event.getEntries() : null;
 	}
 
 	// Delegates

@@ -84,7 +84,7 @@ public abstract class Route2 implements Countable {
 
     @Override
     public String toString() {
-        String headStr = ((head != null) ? head.describe() : "-");
+        String headStr = ((head != null) ? head.getName() : "-");
         return "Route=" + headStr + ", " + elements;
     }
 

@@ -17,7 +17,7 @@ public final class RouteAction extends TrackAccessory {
 
     @Override
     public final ActionType getEventType() {
-        return ActionType.of(getElementType());
+        return ActionType.of(getDefinition());
     }
 
     public final State getRoute() {
@@ -50,17 +50,17 @@ public final class RouteAction extends TrackAccessory {
     }
 
     public boolean isSameAs(RouteAction other) {
-        return isSameAction(other)
+        return sameAs(other)
                 && route.equals(other.route);
     }
 
 
     public RouteAction withIndex(int index) {
         // Returning this when the index is unchanged avoids allocating a new action.
-        if (getIndex() == index)
+        if (getId() == index)
             return this;  // no change
 
-        return new RouteAction((TrackElement)getElement(), route, index);
+        return new RouteAction(getHost(), route, index);
     }
 
 
@@ -98,7 +98,7 @@ public final class RouteAction extends TrackAccessory {
     }
 
     @Override
-    public Reindexable reindex(int index) {
+    public Action2 withId(int index) {
         return withIndex(index);
     }
 }

@@ -35,27 +35,27 @@ public enum RouteProperty implements StateFlags {
 	}
 
 	@Override
-	public Class getValueType() {
+	public Class getOwnerClass() {
 		return valueType;
 	}
 	
 	@Override
-	public Class getOptionType() {
+	public Class getValueClass() {
 		return optionType;
 	}
 	
 	@Override
-	public boolean isName() {
+	public boolean isReady() {
 		return this == NAME;
 	}
 
 	@Override
-	public boolean isId() {
+	public boolean isRunning() {
 		return this == ID;
 	}
 	
 	@Override
-	public boolean isReadOnly() {
+	public boolean isLocked() {
 		return false;
 	}
 

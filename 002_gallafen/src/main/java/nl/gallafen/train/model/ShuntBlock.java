@@ -9,7 +9,7 @@ public final class ShuntBlock
     public ShuntBlock(
             final Train2 train,
             final Block2 block,
-            final SpeedSetting maxSpeed,
+            final Direction maxSpeed,
             final WaitPosition position,
             final ControlType2 control,
             final RouteMode routeMode,
@@ -26,12 +26,12 @@ public final class ShuntBlock
     }
 
     @Override
-    public Action2 withStep(int step)
+    public Action2 withId(int step)
     {
         // Returns this when the step is unchanged; otherwise copies every field with the new step.
-        return this.getStep() == step
+        return this.getId() == step
                 ? this
-                : new ShuntBlock(getTrain(), getBlock(), getMaxSpeed(), getPosition(), getControl(), getRouteMode(), getBlockState(), step);
+                : new ShuntBlock(getTrain(), getVehicle(), getSide(), getRoute(), getEntryBlock(), getDirection(), getCondition(), step);
     }
 
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.ResourceSet;
+import nl.gallafen.util.ValueHolder;
 
 /**
  * Event with a reference that may have <em>become</em> volatile in order to support <i>late binding</i>
@@ -10,7 +10,7 @@ public abstract class SidedReference extends ReferencedDelay
 	/**
 	 * Optional train group reference, held the same way as the item reference.
 	 */
-	private final ResourceSet sideRef;
+	private final ValueHolder sideRef;
 	private final Direction side;
 
 	/**
@@ -24,7 +24,7 @@ public abstract class SidedReference extends ReferencedDelay
 	protected SidedReference(final Item item, final TrainGroup trainGroup, final Direction side, final int delay)
 	{
 		super(item, delay);
-		sideRef = trainGroup != null ? trainGroup.getResourceSet() : null;
+		sideRef = trainGroup != null ? trainGroup.getEntries() : null;
 		this.side = side;
 	}
 

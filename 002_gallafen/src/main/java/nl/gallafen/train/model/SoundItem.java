@@ -52,7 +52,7 @@ public class SoundItem extends AbstractMappedItem implements SoundConfig{
 	}
 	
 	@Override
-	public final Class getItemClass() {
+	public final Class getStateClass() {
 		return SoundState.class;
 	}
 	

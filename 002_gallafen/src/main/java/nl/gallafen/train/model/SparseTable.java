@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.function.IntConsumer;
 
 import nl.gallafen.util.EqualityHelper;
-import nl.gallafen.util.IndexCollector;
+import nl.gallafen.util.Counter;
 
 /**
  * Index structure of set '{@link Channel channels}'
@@ -84,7 +84,7 @@ public final class SparseTable
 
     for (int index : indices)
     {
-      String name = values[index].getName();
+      String name = values[index].getKey();
 
       if (name != null)
       {
@@ -127,7 +127,7 @@ public final class SparseTable
 
     for (int index : indices)
     {
-      String name = values[index].getName();
+      String name = values[index].getKey();
 
       if (name != null)
       {
@@ -232,7 +232,7 @@ public final class SparseTable
     // One extra slot makes 'limit' itself a valid index; keys above it are ignored.
     Channel[] values = new Channel[limit+1];
     int[] indices = new int[limit+1];
-    IndexCollector collector = new IndexCollector();
+    Counter collector = new Counter();
 
     map.forEach((key, value) ->
     {
@@ -243,11 +243,11 @@ public final class SparseTable
         values[index] = (Channel)value;
         // Indices follow the map's iteration order and are not sorted, unlike the other factories;
         // the array keeps its full length, so trailing slots stay zero.
-        indices[collector.next()] = index;
+        indices[collector.getAndIncrement()] = index;
       }
     });
 
-    return collector.isEmpty() ? EMPTY
+    return collector.isZero() ? EMPTY
                                : new SparseTable(values, indices);
   }
 
@@ -443,7 +443,7 @@ public final class SparseTable
         // Check if channel has name
         //
 
-        String that = values[index].getName();
+        String that = values[index].getKey();
 
         if (that != null)
         {
@@ -476,7 +476,7 @@ public final class SparseTable
       // Only the bucket for the name's hash is scanned, not the whole table.
       for (int index : bucket)
       {
-        if (name.equals(values[index].getName()))
+        if (name.equals(values[index].getKey()))
         {
           return index;
         }
@@ -500,7 +500,7 @@ public final class SparseTable
     for (int index : indices)
     {
       Channel value = values[index];
-      String  name  = value.getName();
+      String  name  = value.getKey();
 
       // Nameless channels are skipped, as in the buckets.
       if (name != null)

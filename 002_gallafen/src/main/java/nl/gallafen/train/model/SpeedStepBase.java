@@ -9,21 +9,21 @@ public abstract class SpeedStepBase
     /**
      * Also serves as the bindable value and takes part in hashCode and isSameSpeed.
      */
-    private final Speed speed;
+    private final LaneSpeed speed;
 
 
     protected SpeedStepBase(final Item reference, final float speed, int step)
     {
-        this(reference, Speed.of(speed), step);
+        this(reference, LaneSpeed.of(speed), step);
     }
 
-    protected SpeedStepBase(final Item reference, final Speed speed, int step)
+    protected SpeedStepBase(final Item reference, final LaneSpeed speed, int step)
     {
         super(reference, step);
         this.speed = speed;
     }
 
-    public final Speed getSpeed()
+    public final LaneSpeed getSpeed()
     {
         return speed;
     }

@@ -59,7 +59,7 @@ public abstract class StateCondition extends TrackAccessory {
     }
 
     public final boolean isSameAs(StateCondition other) {
-        return isSameAction(other)
+        return sameAs(other)
                 && state.equals(other.state);
     }
 

@@ -20,8 +20,8 @@ public enum StationField implements StateFlags {
    TRAIN_TYPES(TrainTypes.class),
    PERMISSIONS(StationAllowances.class);
 
-   public static final FieldLayout REGISTRY
-      = new FieldLayout(NAME, DESCRIPTION, COMMENT, ID, null, PERMISSIONS);
+   public static final PropertyKeys REGISTRY
+      = new PropertyKeys(NAME, DESCRIPTION, COMMENT, ID, null, PERMISSIONS);
 
    private final Class valueType;
    private final Class optionType;
@@ -36,27 +36,27 @@ public enum StationField implements StateFlags {
    }
 
    @Override
-   public Class getValueType() {
+   public Class getOwnerClass() {
       return this.valueType;
    }
 
    @Override
-   public Class getOptionType() {
+   public Class getValueClass() {
       return this.optionType;
    }
 
    @Override
-   public boolean isName() {
+   public boolean isReady() {
       return this == NAME;
    }
 
    @Override
-   public boolean isId() {
+   public boolean isRunning() {
       return this == ID;
    }
 
    @Override
-   public boolean isReadOnly() {
+   public boolean isLocked() {
       // No field is read-only, ID included.
       return false;
    }

@@ -19,7 +19,7 @@ public final class StationStateAction extends ReferencedDelay {
   }
 
   @Override
-  public ObjectType getObjectType() {
+  public ObjectType buildEntry() {
     return ObjectType.STATION;
   }
 
@@ -55,8 +55,8 @@ public final class StationStateAction extends ReferencedDelay {
   }
 
   @Override
-  public Action2 atIndex(final int newIndex) {
-    if (getIndex() == newIndex) {
+  public Action2 withId(final int newIndex) {
+    if (getId() == newIndex) {
       return this;
     }
     return new StationStateAction((StationData) getRef(), getState(), newIndex);
@@ -67,7 +67,7 @@ public final class StationStateAction extends ReferencedDelay {
   // -------------------------------------------------------------------------
 
   @Override
-  public Outcome run(final Environment mappings) {
+  public Outcome execute(final Environment mappings) {
     // The reference is resolved through the context at run time; an unresolved station fails the
     // action.
     final StationData station = (StationData) mappings.resolve(getRef(), StationData.class);

@@ -31,7 +31,7 @@ public final class StationUtil {
    }
 
    public static boolean isAvailable(BlockFacing station) {
-      return Sides.getSideData(station.getBlock(), station.getSide()).getStatus().isAvailable();
+      return TrainHelper.getSideData(station.getBlock(), station.getSide()).getStatus().isAvailable();
    }
 
    /**

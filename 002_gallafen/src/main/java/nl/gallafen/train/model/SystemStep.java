@@ -44,7 +44,7 @@ public final class SystemStep extends Action2 {
       } else if (o != null && this.getClass() == o.getClass()) {
          SystemStep other = (SystemStep) o;
          // Routes are compared by identity.
-         same = this.matchesBase(other) && this.route == other.route;
+         same = this.hasSameId(other) && this.route == other.route;
       } else {
          same = false;
       }
@@ -55,7 +55,7 @@ public final class SystemStep extends Action2 {
     * Returns this when the step is unchanged, so no copy is made.
     */
    public SystemStep withStep(int step) {
-      if (this.getStep() == step) {
+      if (this.getId() == step) {
          return this;
       }
       return new SystemStep(this.target, this.route, step);
@@ -73,7 +73,7 @@ public final class SystemStep extends Action2 {
    }
 
    @Override
-   public Action2 atStep(int step) {
+   public Action2 withId(int step) {
       return this.withStep(step);
    }
 

@@ -8,7 +8,7 @@ import nl.gallafen.util.Weekday;
  * Points in the week at a specific time (hh:mm:ss). 
  * 
  */
-public final class TimeOfDay implements Comparable<TimeOfDay>, Timestamped {
+public final class TimeOfDay implements Comparable<TimeOfDay>, Timestamped, Marker {
 	
 	/**
 	 * -1 marks an unset time; every valid instance has seconds >= 0.

@@ -42,7 +42,7 @@ public final class TimeStep extends Action2 {
       } else if (o != null && this.getClass() == o.getClass()) {
          TimeStep other = (TimeStep) o;
          // Timers are compared with isSameAs, not equals.
-         same = this.matchesBase(other) && this.timer.isSameAs(other.timer);
+         same = this.hasSameId(other) && this.timer.isSameAs(other.timer);
       } else {
          same = false;
       }
@@ -50,8 +50,8 @@ public final class TimeStep extends Action2 {
    }
 
    @Override
-   public Action2 atStep(int step) {
-      if (this.getStep() == step) {
+   public Action2 withId(int step) {
+      if (this.getId() == step) {
          return this;
       }
       return new TimeStep(this.condition, this.timer, step);

@@ -7,7 +7,7 @@ import nl.gallafen.util.Messages;
 /**
  * Track route state.
  */
-public enum TrackRouteState implements CodedValue, StateKind {
+public enum TrackRouteState implements CodedValue, Marker {
 
 	/** Off. */
 	OFF(0),

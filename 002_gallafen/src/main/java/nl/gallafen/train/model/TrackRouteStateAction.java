@@ -27,7 +27,7 @@ public final class TrackRouteStateAction extends ReferencedDelay {
 	
 	/** {@inheritDoc} */
 	@Override
-	public ObjectType getObjectType() {
+	public ObjectType buildEntry() {
 		return ObjectType.TRACK_ROUTE;
 	}
 	
@@ -69,8 +69,8 @@ public final class TrackRouteStateAction extends ReferencedDelay {
 	}
 	
 	@Override
-	public Action2 withIndex(int track) {
-		if (getIndex() == track) {
+	public Action2 withId(int track) {
+		if (getId() == track) {
 			return this;
 		} else {
 			return new TrackRouteStateAction((Route) getRef(), state, track);
@@ -78,7 +78,7 @@ public final class TrackRouteStateAction extends ReferencedDelay {
 	}
 	
 	@Override
-	public Outcome apply(Environment context) {
+	public Outcome execute(Environment context) {
 		// The route is resolved through the context; a failure to resolve it fails the action
 		// without changing any state.
 		final var routes = (Route) context.resolve(getRef(), Route.class);
@@ -91,7 +91,7 @@ public final class TrackRouteStateAction extends ReferencedDelay {
 	}
 	
 	@Override
-	public StateKind getStateKind() {
+	public Marker getBinding() {
 		return state;
 	}
 }

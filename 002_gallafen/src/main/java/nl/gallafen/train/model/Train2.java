@@ -5,7 +5,7 @@ import nl.gallafen.train.control4.CheckSink;
 import nl.gallafen.train.control4.FunctionSet;
 import nl.gallafen.train.control4.TrainListener;
 import nl.gallafen.train.measure.Gauge;
-import nl.gallafen.train.util.Limits;
+import nl.gallafen.train.input.Scale;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
 
@@ -22,7 +22,7 @@ public interface Train2 extends CheckHolder, Configurable, MassSource, RouteCont
 	@Override
 	ResourceSet getLayout();
 
-	Limits getNetworkPosition();
+	Scale getNetworkPosition();
 
 	TrainType2 getRoute();
 

@@ -56,7 +56,7 @@ public abstract class TrainAction extends SidedReference {
 
 	/** {@inheritDoc} */
 	@Override
-	public final ObjectType getObjectType() {
+	public final ObjectType buildEntry() {
 		return ObjectType.TRAIN;
 	}
 
@@ -146,7 +146,7 @@ public abstract class TrainAction extends SidedReference {
 
 	/** {@inheritDoc} */
 	@Override
-	public final Outcome apply(Environment context) {
+	public final Outcome execute(Environment context) {
 		// The train is resolved through the context before anything else. A missing or inactive
 		// train, or one without a block reservation, fails before the listener is asked.
 		var train = (Train2) context.resolve(getTrain(), Train2.class);
@@ -166,7 +166,7 @@ public abstract class TrainAction extends SidedReference {
 	}
 
 	@Override
-	public StateKind getStateKind() {
+	public Marker getBinding() {
 		// The state kind is the exit block, which is the entry block field.
 		return getExitBlock();
 	}

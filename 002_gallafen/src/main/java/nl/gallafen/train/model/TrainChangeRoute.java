@@ -15,7 +15,7 @@ public final class TrainChangeRoute extends NodeRoute {
   }
 
   @Override
-  public ObjectType getObjectType() {
+  public ObjectType buildEntry() {
     return ObjectType.TRAIN;
   }
   
@@ -40,7 +40,7 @@ public final class TrainChangeRoute extends NodeRoute {
   }
 
   public TrainChangeRoute withIndex(final int newIndex) {
-    if (getIndex() == newIndex) {
+    if (getId() == newIndex) {
       return this;
     }
     return new TrainChangeRoute((Train2) getRef(), (Train) getNode(), newIndex);
@@ -51,7 +51,7 @@ public final class TrainChangeRoute extends NodeRoute {
   // -------------------------------------------------------------------------
 
   @Override
-  public Outcome run(final Environment mappings) {
+  public Outcome execute(final Environment mappings) {
     final Train2 train = (Train2) mappings.resolve(getRef(), Train2.class);
     // An inactive or unresolved train always fails, whether selecting or clearing.
     if (train == null || !train.isActive()) {
@@ -78,7 +78,7 @@ public final class TrainChangeRoute extends NodeRoute {
   }
 
   @Override
-  public Action2 atIndex(final int newIndex) {
+  public Action2 withId(final int newIndex) {
     return withIndex(newIndex);
   }
 

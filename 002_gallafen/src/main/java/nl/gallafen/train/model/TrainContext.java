@@ -3,15 +3,15 @@ package nl.gallafen.train.model;
 import java.util.Set;
 import java.util.function.Consumer;
 
-import nl.gallafen.communication.network.NetworkEndpoint;
+import nl.gallafen.communication.discovery.NetworkEndpoint;
 import nl.gallafen.communication.net.NetworkPeer;
-import nl.gallafen.train.callbacks.LicenseListener;
+import nl.gallafen.license.LicenseListener;
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.event.TrainEventListener;
+import nl.gallafen.train.events.TrainEventListener;
 import nl.gallafen.train.path.ReservationManager;
 import nl.gallafen.train.measure.Gauge;
-import nl.gallafen.train.util.Limits;
-import nl.gallafen.train.util.Range;
+import nl.gallafen.train.input.Scale;
+import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.StatusMessage;
@@ -83,7 +83,7 @@ DecoderSettings getDecoderSettings();
 
 void setStatus(StatusMessage status);
 
-void setLimits(Limits limits);
+void setLimits(Scale limits);
 
 void setGauge(Gauge gauge);
 
@@ -93,7 +93,7 @@ void addFlags(FlagSet flags);
 
 void removeFlags(FlagSet flags);
 
-void setRange(Range range);
+void setRange(SpeedLimits range);
 
 void setName(String name);
 

@@ -15,7 +15,7 @@ public final class TrainFunction extends BaseItem {
   }
 
   @Override
-  public ObjectType getObjectType() {
+  public ObjectType buildEntry() {
     return ObjectType.TRAIN;
   }
 
@@ -31,14 +31,14 @@ public final class TrainFunction extends BaseItem {
   }
 
   public TrainFunction withIndex(final int newIndex) {
-    if (getIndex() == newIndex) {
+    if (getId() == newIndex) {
       return this;
     }
     return new TrainFunction((Train2) getRef(), getOwner(), newIndex);
   }
 
   @Override
-  public BaseItem replacePolicy(final ChannelBinding newPolicy) {
+  public BaseItem withBinding(final ChannelBinding newPolicy) {
     return withPolicy(newPolicy);
   }
 
@@ -47,14 +47,14 @@ public final class TrainFunction extends BaseItem {
    * instance.
    */
   public TrainFunction withPolicy(final ChannelBinding newPolicy) {
-    if (getOwner().matches(newPolicy)) {
+    if (getOwner().sameAs(newPolicy)) {
       return this;
     }
-    return new TrainFunction((Train2) getRef(), newPolicy, getIndex());
+    return new TrainFunction((Train2) getRef(), newPolicy, getId());
   }
 
   @Override
-  public Action2 atIndex(final int newIndex) {
+  public Action2 withId(final int newIndex) {
     return withIndex(newIndex);
   }
 

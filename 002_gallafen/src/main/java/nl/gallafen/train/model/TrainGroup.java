@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.ValueHolder;
+
 /**
  * A named part of the layout that trains run through as a whole, such as a block or a lane:
  * what permissions and side tables refer to.
@@ -7,4 +9,9 @@ package nl.gallafen.train.model;
 public interface TrainGroup {
 
 	String getName();
+
+	/**
+	 * The handle the group is read through for late binding, as {@link Item#getEntries()}.
+	 */
+	ValueHolder getEntries();
 }

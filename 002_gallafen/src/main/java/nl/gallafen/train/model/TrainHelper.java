@@ -10,7 +10,7 @@ import nl.gallafen.train.control4.RouteUtils;
 import nl.gallafen.train.model.interlock.ConfiguredPosition;
 import nl.gallafen.train.tables.Position;
 import nl.gallafen.train.model.interlock.Waypoint;
-import nl.gallafen.train.util.Limits;
+import nl.gallafen.train.input.Scale;
 
 /**
  * Shared helpers for train movement and block-position decisions.
@@ -95,7 +95,7 @@ public final class TrainHelper {
     /**
      * Default clearance gap based on limits and block type, rounded to one decimal.
      */
-    public static final float computeClearance(Limits r, BlockType type) {
+    public static final float computeClearance(Scale r, BlockType type) {
         float gap;
         switch (type) {
             case STATION:
@@ -112,7 +112,7 @@ public final class TrainHelper {
                 gap = LengthUnit.CM.toDefault(10.0F);
         }
         // Round after scaling so that equal layouts give the same stored value.
-        return Math.round(Limits.SCALE.apply(r, gap) * 10f) / 10f;
+        return Math.round(Scale.SCALE.apply(r, gap) * 10f) / 10f;
     }
 
     /**

@@ -18,19 +18,19 @@ public final class TrainInfo extends RouteBinding {
   }
 
   @Override
-  public ObjectType getObjectType() {
+  public ObjectType buildEntry() {
     return ObjectType.TRAIN;
   }
 
   public TrainInfo withIndex(final int newIndex) {
-    if (getIndex() == newIndex) {
+    if (getId() == newIndex) {
       return this;
     }
     return new TrainInfo((Train2) getRef(), getChecks(), newIndex);
   }
 
   @Override
-  public Outcome run(final Environment ams) {
+  public Outcome execute(final Environment ams) {
     // An unresolved train fails the action instead of throwing.
     final Train2 train = (Train2) ams.resolve(getRef(), Train2.class);
     if (train == null) {
@@ -41,7 +41,7 @@ public final class TrainInfo extends RouteBinding {
   }
 
   @Override
-  public Action2 atIndex(final int newIndex) {
+  public Action2 withId(final int newIndex) {
     return withIndex(newIndex);
   }
 

@@ -22,7 +22,7 @@ public final class TrainItem extends ReferencedCondition {
 	}
 
 	@Override
-	public ConditionState getState() {
+	public Marker getState() {
 		// No state is tracked; callers must handle null.
 		return null;
 	}

@@ -15,29 +15,29 @@ public final class TrainPermission extends AbstractBlock {
   }
 
   @Override
-  public ObjectType getObjectType() {
+  public ObjectType buildEntry() {
     return ObjectType.TRAIN;
   }
 
   public TrainPermission withIndex(final int newIndex) {
-    if (getIndex() == newIndex) {
+    if (getId() == newIndex) {
       return this;
     }
-    return new TrainPermission((Train2) getRef(), (Block2) getTarget(), getPermission(), newIndex);
+    return new TrainPermission((Train2) getRef(), (Block2) getSideRef(), getPermission(), newIndex);
   }
 
   @Override
-  public Outcome run(final Environment ams) {
+  public Outcome execute(final Environment ams) {
     final Train2 train = (Train2) ams.resolve(getRef(), Train2.class);
-    final Block2 block = (Block2) getTarget();
+    final Block2 block = (Block2) getSideRef();
     if (train == null || block == null) {
       return Outcome.FAILED;
     }
-    final Permission permission = getEffectivePermission();
+    final Permission permission = getPermissionKind();
     final BlockAccess oldBlocks = train.getDriver();
-    // XOR with isInverted: in an inverted list, allowing means removing, e.g. allow on inverted
+    // XOR with isForbidden: in a forbidden list, allowing means removing, e.g. allow on forbidden
     // calls removeBlock.
-    final BlockAccess newBlocks = permission.isAllow() ^ oldBlocks.isInverted() ? oldBlocks.addBlock(block) : oldBlocks.removeBlock(block);
+    final BlockAccess newBlocks = permission.isAllowed() ^ oldBlocks.isForbidden() ? oldBlocks.addBlock(block) : oldBlocks.removeBlock(block);
     // setDriver is only called when the block access actually changed, judged by identity.
     if (newBlocks != oldBlocks) {
       train.setDriver(newBlocks);
@@ -46,7 +46,7 @@ public final class TrainPermission extends AbstractBlock {
   }
 
   @Override
-  public Action2 atIndex(final int newIndex) {
+  public Action2 withId(final int newIndex) {
     return withIndex(newIndex);
   }
 

@@ -38,12 +38,12 @@ public enum TrainProperty implements StateFlags {
   }
 
   @Override
-  public Class getType() {
+  public Class getOwnerClass() {
     return primaryType;
   }
 
   @Override
-  public Class getElementType() {
+  public Class getValueClass() {
     return secondaryType;
   }
 

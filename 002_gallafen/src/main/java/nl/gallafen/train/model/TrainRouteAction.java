@@ -15,7 +15,7 @@ public final class TrainRouteAction extends RouteStateAction {
   }
 
   @Override
-  public ObjectType getObjectType() {
+  public ObjectType buildEntry() {
     return ObjectType.TRAIN;
   }
 
@@ -39,7 +39,7 @@ public final class TrainRouteAction extends RouteStateAction {
   }
 
   public TrainRouteAction withIndex(final int newIndex) {
-    if (getIndex() == newIndex) {
+    if (getId() == newIndex) {
       return this;
     }
     return new TrainRouteAction((Train2) getRef(), getRouteStatus(), newIndex);
@@ -50,13 +50,13 @@ public final class TrainRouteAction extends RouteStateAction {
   // -------------------------------------------------------------------------
 
   @Override
-  public Outcome run(final Environment mappings) {
+  public Outcome execute(final Environment mappings) {
     // An unresolved train is passed to apply as null; the result of apply decides success.
     return apply((Train2) mappings.resolve(getTrain(), Train2.class)) ? Outcome.SUCCEEDED : Outcome.FAILED;
   }
 
   @Override
-  public Action2 atIndex(final int newIndex) {
+  public Action2 withId(final int newIndex) {
     return withIndex(newIndex);
   }
 

@@ -14,7 +14,7 @@ public final class TrainShuntRoute extends EventBase {
 	}
 
 	@Override
-	public ObjectType getObjectType() {
+	public ObjectType buildEntry() {
 		return ObjectType.TRAIN;
 	}
 	
@@ -33,14 +33,14 @@ public final class TrainShuntRoute extends EventBase {
 	}
 	
 	public TrainShuntRoute withIndex(int index) {
-		if (getIndex() == index) {
+		if (getId() == index) {
 			return this;
 		}
-		return new TrainShuntRoute((Train2)getSubject(), getValue(), index);
+		return new TrainShuntRoute((Train2)getRef(), getValue(), index);
 	}
 	
 	@Override
-	public Action2 atIndex(int index) {
+	public Action2 withId(int index) {
 		return withIndex(index);
 	}
 }

@@ -1,8 +1,8 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.measure.Gauge;
-import nl.gallafen.train.util.Limits;
-import nl.gallafen.train.util.Range;
+import nl.gallafen.train.input.Scale;
+import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.LayoutEntry;
 import nl.gallafen.util.LayoutNode;
@@ -13,11 +13,11 @@ import nl.gallafen.util.LayoutNode;
 public interface TrainSink
 		extends DecoderSettings {
 
-void setLimits(Limits limits);
+void setLimits(Scale limits);
 
 void setGauge(Gauge gauge);
 
-void setRange(Range range);
+void setRange(SpeedLimits range);
 
 void setEntry(LayoutEntry entry);
 

@@ -66,7 +66,7 @@ public final class TrainTypeCondition extends ReferencedCondition {
   }
 
   private boolean matches(Query query) {
-    Train train = (Train) query.find(Train.class);
+    Train2 train = (Train2) query.find(Train2.class);
     // Identity comparison: the queried train must carry this exact type instance, not just an
     // equal one.
     return (train != null) && (train.getRoute() == getTrain());

@@ -36,7 +36,7 @@ public enum TrainTypeProperty implements StateFlags {
   ;
 
   /** All common properties of a train type */
-  public static final PropertySet COMMON_SET = new PropertySet(NAME,
+  public static final PropertyKeys COMMON_SET = new PropertyKeys(NAME,
       DESCRIPTION, COMMENT, ID, null, WEIGHT);
 
   private final Class javaType;

@@ -4,9 +4,9 @@ import java.util.Collection;
 import java.util.Map;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerType;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.util.MapFactory;
-import nl.gallafen.util.priority.NamedThreads;
+import nl.gallafen.util.concurrent.Threads;
 
 /**
  * Static helpers for controllers and train holders.
@@ -110,22 +110,22 @@ final public class TrainUtils {
 
     public static void connect(Controller controller) {
 
-        runAsync("connect", controller, TrackPower.CONNECT);
+        runAsync("connect", controller, ControlAction.CONNECT);
 
     }
 
     public static void disconnect(Controller controller) {
 
-        runAsync("disconnect", controller, TrackPower.OFFLINE);
+        runAsync("disconnect", controller, ControlAction.OFFLINE);
 
     }
 
     /**
      * Runs on a named thread so the caller does not wait for the state change.
      */
-    private static void runAsync(String name, Controller controller, TrackPower state) {
+    private static void runAsync(String name, Controller controller, ControlAction state) {
 
-        NamedThreads.newThread(controller.getName() + '.' + name, () -> controller.setConfig(state)).start();
+        Threads.create(controller.getName() + '.' + name, () -> controller.setConfig(state)).start();
 
     }
 

@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 import java.util.Collection;
 
-import nl.gallafen.util.ConnectionSet;
+import nl.gallafen.util.ArrayQueue;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -13,7 +13,7 @@ public final class TypeRegistry {
 private static final ImmutableList items;
 
 static {
-	ConnectionSet builder = ConnectionSet.create();
+	ArrayQueue builder = ArrayQueue.create();
 	builder.addAll(SignalType.values());
 	builder.addAll(AspectType.values());
 	builder.addAll(SwitchType.values());

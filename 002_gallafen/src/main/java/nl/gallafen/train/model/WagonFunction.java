@@ -18,7 +18,7 @@ public final class WagonFunction extends BaseItem {
   }
 
   @Override
-  public ActionType getType() {
+  public ActionType getEventType() {
     return ActionType.WAGON_FUNCTION;
   }
 
@@ -46,22 +46,22 @@ public final class WagonFunction extends BaseItem {
   }
 
   @Override
-  public WagonFunction withIndex(int index) {
+  public WagonFunction withId(int index) {
     // Returns the same instance when nothing changes, so callers can compare by identity to detect
     // a change.
-    if (getIndex() == index) {
+    if (getId() == index) {
       return this;
     }
     return new WagonFunction((TrainVehicle) getRef(), getOwner(), index);
   }
 
   @Override
-  public WagonFunction withPlacement(ChannelBinding function) {
+  public WagonFunction withBinding(ChannelBinding function) {
     // The function binding is compared with sameAs rather than identity, so an equivalent binding
     // keeps this instance.
     if (getOwner().sameAs(function)) {
       return this;
     }
-    return new WagonFunction((TrainVehicle) getRef(), function, getIndex());
+    return new WagonFunction((TrainVehicle) getRef(), function, getId());
   }
 }

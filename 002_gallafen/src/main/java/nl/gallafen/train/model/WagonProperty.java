@@ -8,7 +8,7 @@ import nl.gallafen.util.FlagSet;
 /**
  * Properties of {@link TrainVehicle}.
  */
-public enum WagonProperty implements TrainProperty {
+public enum WagonProperty implements TypedEntity {
   /**
    * The first class is stored as both owner and value class unless a second one is given.
    */
@@ -39,7 +39,7 @@ public enum WagonProperty implements TrainProperty {
   ;
 
   /** All common properties of a {@link TrainVehicle} */
-  public static final PropertySet COMMON_SET = new PropertySet(NAME,
+  public static final PropertyKeys COMMON_SET = new PropertyKeys(NAME,
     DESCRIPTION, COMMENT, ID, INTERFACE, DECODER_ID);
 
   private final Class ownerClass;

@@ -46,9 +46,9 @@ public final class WagonShunt extends EventBase {
   }
 
   @Override
-  public WagonShunt withIndex(int index) {
+  public WagonShunt withId(int index) {
     // The same instance is returned when the index is unchanged.
-    if (getIndex() == index) {
+    if (getId() == index) {
       return this;
     }
     return new WagonShunt((TrainVehicle) getRef(), getValue(), index);

@@ -3,7 +3,7 @@ package nl.gallafen.train.parser;
 import lombok.SneakyThrows;
 
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockWait;
@@ -228,7 +228,7 @@ public final class ConditionParser extends ElementParser {
             if ("interface".equals(localName)) {
                this.states.add(ConditionType.INTERFACE);
                Controller controller = this.parseInterface(localName, attributes);
-               TrackPower power = AttributeReader.readRequiredEnum(TrackPower.class, localName, attributes, "state");
+               ControlAction power = AttributeReader.readRequiredEnum(ControlAction.class, localName, attributes, "state");
                this.addCondition(new InterfaceCondition(controller, power));
                break;
             }

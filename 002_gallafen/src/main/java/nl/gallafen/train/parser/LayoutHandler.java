@@ -1,7 +1,7 @@
 package nl.gallafen.train.parser;
 
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.AccessoryToggle;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.ActionElement;
@@ -66,7 +66,7 @@ import nl.gallafen.train.model.RouteState;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.SoundState;
-import nl.gallafen.train.model.Speed;
+import nl.gallafen.train.model.LaneSpeed;
 import nl.gallafen.train.model.SpeedClock;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationRouteTrain;
@@ -138,7 +138,7 @@ public final class LayoutHandler extends ElementParser {
     private String typeName = null;
     private String routeName = null;
     private RouteState routeAction = RouteState.NONE;
-    private Speed pendingSpeed;
+    private LaneSpeed pendingSpeed;
     private TrackBlock pendingInfo = TrackBlock.EMPTY;
     private EventValue pendingShunt;
     private Permission pendingPermission;
@@ -261,7 +261,7 @@ public final class LayoutHandler extends ElementParser {
                     stateStack.add(ParseState.ITEM);
                     String item = AttributeReader.readString(name, attrs, "name", "");
                     Controller controller = findBlock(item);
-                    TrackPower value = (TrackPower) AttributeReader.readEnum(name, attrs, "state", TrackPower.UNKNOWN);
+                    ControlAction value = (ControlAction) AttributeReader.readEnum(name, attrs, "state", ControlAction.UNKNOWN);
                     list.add(new InterfaceCommand(controller, value, signedDelay()));
                     resetDelay();
 
@@ -397,7 +397,7 @@ public final class LayoutHandler extends ElementParser {
 
                 } else if (name.endsWith("speed")) {
                     stateStack.add(ParseState.SPEED);
-                    pendingSpeed = Speed.of(AttributeReader.readRequiredFloat(name, attrs, "value"));
+                    pendingSpeed = LaneSpeed.of(AttributeReader.readRequiredFloat(name, attrs, "value"));
 
                 } else if (name.endsWith("actual")) {
                     stateStack.add(ParseState.ACTUAL);

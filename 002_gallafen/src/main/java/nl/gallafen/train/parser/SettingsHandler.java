@@ -6,8 +6,8 @@ import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainControlOption;
 import nl.gallafen.train.measure.Gauge;
-import nl.gallafen.train.util.Limits;
-import nl.gallafen.train.util.Range;
+import nl.gallafen.train.input.Scale;
+import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.util.Converter;
 import nl.gallafen.util.xml.AttributeReader;
 import nl.gallafen.util.xml.XmlHandler;
@@ -43,9 +43,9 @@ public final class SettingsHandler extends ElementParser {
 
     private final TrainContext sink;
 
-    private Limits scale;
+    private Scale scale;
     private Gauge gauge;
-    private Range speeds;
+    private SpeedLimits speeds;
     private String comment;
 
     private SettingsState state;
@@ -58,9 +58,9 @@ public final class SettingsHandler extends ElementParser {
      */
     public SettingsHandler(final ParserContext parserContext) {
         super(parserContext);
-        scale = Limits.DEFAULT;
+        scale = Scale.DEFAULT;
         gauge = Gauge.DEFAULT;
-        speeds = Range.DEFAULT;
+        speeds = SpeedLimits.DEFAULT;
         comment = "";
         sink = parserContext.getDocument();
 
@@ -75,9 +75,9 @@ public final class SettingsHandler extends ElementParser {
 
     @Override
     public void reset() {
-        scale = Limits.DEFAULT;
+        scale = Scale.DEFAULT;
         gauge = Gauge.DEFAULT;
-        speeds = Range.DEFAULT;
+        speeds = SpeedLimits.DEFAULT;
         comment = "";
     }
 
@@ -152,7 +152,7 @@ public final class SettingsHandler extends ElementParser {
                 closeElement(localName);
                 break;
             case SCALE:
-                scale = Limits.of(AttributeReader.parseFloat(localName, charSequence));
+                scale = Scale.fromRatio(AttributeReader.parseFloat(localName, charSequence));
                 state = SettingsState.NONE;
                 break;
             case TRAIN_GAUGE:
@@ -217,17 +217,17 @@ public final class SettingsHandler extends ElementParser {
         }
     }
 
-    private static Range parseSpeeds(final String name, final Attributes attributes) {
+    private static SpeedLimits parseSpeeds(final String name, final Attributes attributes) {
         final Converter converter = readConverter(name, attributes);
-        final Range defaults = Range.DEFAULT;
+        final SpeedLimits defaults = SpeedLimits.DEFAULT;
         final float max = AttributeReader.readFloat(name, attributes, "max", defaults.getMax());
         final float expectedStop = AttributeReader.readFloat(name, attributes, "expected-stop", defaults.getExpectedStop());
         final float restricted = AttributeReader.readFloat(name, attributes, "restricted", defaults.getRestricted());
         final float brake = AttributeReader.readFloat(name, attributes, "brake", defaults.getBrake());
         final float station = AttributeReader.readFloat(name, attributes, "station", defaults.getStation());
         final float shunt = AttributeReader.readFloat(name, attributes, "shunt", defaults.getShunt());
-        final float torque = AttributeReader.readFloat(name, attributes, "factor", defaults.getFactor());
-        return Range.of(converter.convert(max), converter.convert(expectedStop), converter.convert(restricted),
+        final float torque = AttributeReader.readFloat(name, attributes, "factor", defaults.getDisplay());
+        return SpeedLimits.of(converter.convert(max), converter.convert(expectedStop), converter.convert(restricted),
                         converter.convert(brake), converter.convert(station), converter.convert(shunt), torque);
     }
 

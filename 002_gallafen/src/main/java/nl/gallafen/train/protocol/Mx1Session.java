@@ -14,7 +14,7 @@ import nl.gallafen.train.control.EventTimer;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.Request;
 import nl.gallafen.train.control.SpeedStepInfo;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.control.VehicleInfo;
 import nl.gallafen.train.model.Accessory2;
@@ -1138,7 +1138,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 		final boolean stop = ( state & 0x02 ) != 0;
 		final boolean stopAll = ( state & 0x01 ) != 0;
 		// Only bit 0x02 decides between STOP and GO. The other bits are only logged.
-		onStateChange( stop ? TrackPower.STOP : TrackPower.GO );
+		onStateChange( stop ? ControlAction.STOP : ControlAction.GO );
 		if ( log.isLoggable( Level.FINEST ) )
 			log.config( "DCC=" + DCC + ", Motorola=" + motorola + ", UES=" + UES + ", stopAll=" + stopAll );
 	}

@@ -19,7 +19,7 @@ import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.MappingResult;
 import nl.gallafen.train.control.Request;
 import nl.gallafen.train.control.SpeedStepInfo;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.node.DeviceInfo2;
@@ -647,13 +647,13 @@ public final class Z21Controller extends AbstractAccessoryHandler {
 
         switch (action) {
             case 1:
-                onStateChange(TrackPower.GO);
+                onStateChange(ControlAction.GO);
                 break;
             case 5:
-                onStateChange(TrackPower.PROGRAM);
+                onStateChange(ControlAction.PROGRAM);
                 break;
             case 4:
-                onStateChange(TrackPower.STOP);
+                onStateChange(ControlAction.STOP);
                 break;
             default:
                 LOG.config("Unknown system control " + action);

@@ -1,6 +1,6 @@
 package nl.gallafen.train.remote;
 
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.Direction2;
@@ -19,7 +19,7 @@ public interface RoutingHandler {
 	void stop();
 
 	/** @return Current power state. */
-	TrackPower getState();
+	ControlAction getState();
 
 	/** @param address Current speed address. */
 	void setAddress(int address);

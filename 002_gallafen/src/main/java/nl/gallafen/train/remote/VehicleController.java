@@ -5,7 +5,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.events.ControllerStatusListener;
 import nl.gallafen.train.events.LightListener;
 import nl.gallafen.train.events.ScheduleListener;
@@ -107,13 +107,13 @@ public final class VehicleController implements VehicleControl
    }
 
    @Override
-   public TrackPower getMode()
+   public ControlAction getMode()
    {
       final Controller world;
 
       world = currentController.get();
       // Without a controller the mode is UNKNOWN rather than null.
-      return world != null ? world.getConfig() : TrackPower.UNKNOWN;
+      return world != null ? world.getConfig() : ControlAction.UNKNOWN;
    }
 
    private Controller findWorldByCategory(final ControlType category)
@@ -795,7 +795,7 @@ public final class VehicleController implements VehicleControl
       return false;
    }
 
-   void setPowerState(final TrackPower power)
+   void setPowerState(final ControlAction power)
    {
       sink.onPowerChanged(power);
    }

@@ -9,7 +9,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.app.Version;
 import nl.gallafen.display.Tone;
-import nl.gallafen.train.util.Limits;
+import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.control.AddressAccessRules;
 import nl.gallafen.train.control.Capability;
 import nl.gallafen.train.control.CommandResult;
@@ -796,7 +796,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     }
 
     private void announceRailSpeeds() {
-        final Limits limits = getContext().getLimits();
+        final Scale limits = getContext().getLimits();
         for(RailSpeedDevice info : (Iterable<RailSpeedDevice>) railSpeedSet) {
             final int address = info.getAddress();
             setRailSpeed(address, limits, true, false);
@@ -868,7 +868,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
         return setRailSpeed(address, getContext().getLimits(), !active, false);
     }
     
-    private boolean setRailSpeed(int address, Limits limits, boolean active, boolean mirror) {
+    private boolean setRailSpeed(int address, Scale limits, boolean active, boolean mirror) {
         // The limit value is sent in tenths, high byte first. A value of 87.0 becomes 870, which
         // is sent as 3 and 102.
         int speed = Math.round(limits.getValue() * 10);
@@ -1295,7 +1295,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
             	// The raw value is multiplied by 3.6 and divided by 1000, then scaled by the
             	// current limit value. A raw 1000 at a limit of 1 gives 3.6.
             	final float speedValue = valueUnscaled * 3.6f / 1000.0f;
-            	final Limits limits = getContext().getLimits();
+            	final Scale limits = getContext().getLimits();
             	measurement = measurements.updateSpeed(address, limits.getValue() * speedValue);
             	break;
             // Length arrives in tenths: a raw 1234 becomes 123.4.

@@ -14,7 +14,7 @@ import nl.gallafen.train.control.protocol.ProtocolRegistry;
 import nl.gallafen.train.control.EventTimer;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.SpeedStepInfo;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.bus.AbstractAccessoryController;
 import nl.gallafen.train.bus.SxBus;
@@ -657,7 +657,7 @@ public final class LocoController extends AbstractAccessoryController {
     private void firePower(boolean emergencyStop) {
         // Only a real flip of the requested state fires an event; a repeated value is ignored.
         if (this.powerRequested.compareAndSet(!emergencyStop, emergencyStop)) {
-            onStateChange(emergencyStop ? TrackPower.GO : TrackPower.STOP);
+            onStateChange(emergencyStop ? ControlAction.GO : ControlAction.STOP);
         }
     }
 

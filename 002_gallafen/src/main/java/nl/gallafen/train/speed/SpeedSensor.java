@@ -4,7 +4,7 @@ import nl.gallafen.app.Version;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.model.SpeedDeviceType;
-import nl.gallafen.train.util.Limits;
+import nl.gallafen.train.input.Scale;
 
 /**
  * Reads "*<digits>" pulse messages and, once per run, an optional ";V<major>.<minor>" firmware
@@ -98,7 +98,7 @@ public final class SpeedSensor extends SpeedDevice {
    * Scales not listed in speedFactorFor give NaN and no speed is reported at all.
    */
   private void reportPulses(int speedPulses) {
-    Limits limits = getSettings().getScale();
+    Scale limits = getSettings().getScale();
     double speedFactor = speedFactorFor(limits);
     if (Double.isNaN(speedFactor)) {
       return;
@@ -111,9 +111,9 @@ public final class SpeedSensor extends SpeedDevice {
 
   /**
    * Small scales (N, TT) use a lower factor than the larger O, S, OO and HO family; any other
-   * Limits value yields NaN.
+   * Scale value yields NaN.
    */
-  private static double speedFactorFor(Limits limits) {
+  private static double speedFactorFor(Scale limits) {
     double factor;
     switch (limits) {
       case N_UK:

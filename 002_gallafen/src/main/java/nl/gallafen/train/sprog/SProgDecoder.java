@@ -7,7 +7,7 @@ import nl.gallafen.train.control.LocController;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.Request;
 import nl.gallafen.train.control.SpeedStepInfo;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TrainEventBridge;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.dcc.DccController;
@@ -176,7 +176,7 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
    protected void onPowerStateChanged(FunctionState functionState, int i) {
       // Any non-zero value means power on.
       boolean on = i != 0;
-      TrackPower power = this.getStation().getTrackPower();
+      ControlAction power = this.getStation().getTrackPower();
       if (on) {
          // Locs are reset only outside programming mode and only when the state is active. The 100
          // ms pause gives the station time before further commands.

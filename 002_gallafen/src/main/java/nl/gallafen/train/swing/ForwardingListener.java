@@ -8,9 +8,9 @@ import nl.gallafen.train.swing.editor3.TrainCarTabs;
  */
 class ForwardingListener extends TrainCarTabs {
 
-    final MainFrame owner;
+    final MonitorView owner;
 
-    ForwardingListener( MainFrame frame, TrainAppController step )
+    ForwardingListener( MonitorView frame, TrainAppController step )
     {
         super(step);
         this.owner = frame;

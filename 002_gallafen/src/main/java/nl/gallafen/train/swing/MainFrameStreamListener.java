@@ -23,9 +23,9 @@ class MainFrameStreamListener extends EdtStreamListenerBase
 	 */
 	private final String identifiedLabel = Messages.getString("item.id.identified");
 
-	final MainFrame owner;
+	final MonitorView owner;
 
-	MainFrameStreamListener( MainFrame frame )
+	MainFrameStreamListener( MonitorView frame )
 	{
 		super();
 		this.owner = frame;
@@ -63,7 +63,7 @@ class MainFrameStreamListener extends EdtStreamListenerBase
 	@Override
     public void handleError( Controller node, IOException error )
     {
-		owner.showIoError( node , error );
+		owner.showControllerError( node , error );
     }
 
 	@Override

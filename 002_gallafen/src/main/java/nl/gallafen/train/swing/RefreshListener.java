@@ -11,9 +11,9 @@ import nl.gallafen.train.model.DeviceRegistry;
  */
 class RefreshListener extends WagonSignalAdapter {
 
-    final MainFrame owner;
+    final MonitorView owner;
 
-    RefreshListener( MainFrame frame )
+    RefreshListener( MonitorView frame )
     {
         super();
         this.owner = frame;
@@ -48,9 +48,9 @@ class RefreshListener extends WagonSignalAdapter {
 
 	private void refresh()
     {
-	    MainFrame frame = owner;
+	    MonitorView frame = owner;
 		// Listener calls may arrive off the event thread, so the rebuild is queued onto it.
-		EdtSupport.invokeLater( () -> frame.rebuildWindowMenus() );
+		EdtSupport.invokeLater( () -> frame.updateDeviceWindows() );
     }
 
 }

@@ -32,7 +32,7 @@ import nl.gallafen.train.application.ServiceConfig;
 import nl.gallafen.train.application.ServiceListener;
 import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.util.Grouping;
-import nl.gallafen.train.util.Limits;
+import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.export.CsvExporter;
 import nl.gallafen.train.item.SwitchboardLook;
 import nl.gallafen.train.item.SwitchboardModel;
@@ -40,7 +40,7 @@ import nl.gallafen.train.item.ZoomMode;
 import nl.gallafen.train.layout.TimerDispatcher;
 import nl.gallafen.train.model.ControlState;
 import nl.gallafen.train.model.DecoderSettings;
-import nl.gallafen.train.model.ImportResult;
+import nl.gallafen.train.model.ImportData;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.ActionElement;
@@ -85,7 +85,7 @@ public final class TrainAppController
         Logger.getLogger(TrainAppController.class.getName());
     public static final String PROJECT_PATH_KEY = "project.path";
 
-    private final MainFrame frame;
+    private final MonitorView frame;
     private final DialogHost dialogs;
     private final EditorPresenter primaryController;
     private final TileHandler secondaryController;
@@ -160,7 +160,7 @@ public final class TrainAppController
             this.service.checkUpdates(false);
         }
         progress.setProgress(70, "Init dialogs");
-        this.frame = new MainFrame(this.dialogs, this);
+        this.frame = new MonitorView(this.dialogs, this);
         this.layout =
             new SwingRunner(this.service.getSoundRoute().getDecoder().getLayout());
         this.primaryController = new BlockEditor2(this);
@@ -184,7 +184,7 @@ public final class TrainAppController
         // event-thread tasks run in the order they were posted.
         SwingUtil.invokeLater(() -> {
             final ConfigElement frameNode = findPreference("frame.main", false);
-            frame.restoreLayout(frameNode);
+            frame.load(frameNode);
             frame.setVisible(true);
             frame.loadFullscreen(frameNode);
             frame.disposeModels();
@@ -409,7 +409,7 @@ public final class TrainAppController
     }
 
     public boolean isRunning() {
-        return this.service.isActive();
+        return this.service.isReady();
     }
 
     /**
@@ -476,9 +476,9 @@ public final class TrainAppController
 
     /**
      * Returns the frame.
-     * @return the MainFrame
+     * @return the MonitorView
      */
-    public final MainFrame getFrame() {
+    public final MonitorView getFrame() {
         return this.frame;
     }
 
@@ -547,7 +547,7 @@ public final class TrainAppController
         }
     }
 
-    final void importData(final ImportResult ir, final File file) {
+    final void importData(final ImportData ir, final File file) {
         // A null or empty result is reported to the user as "nothing imported"; the model is left
         // untouched.
         if (ir == null || ir.isEmpty()) {
@@ -573,7 +573,7 @@ public final class TrainAppController
     void exportData(final File file) {
         final TrainContext train = getTrainModel();
         final DecoderSettings decoder = train.getDecoder();
-        final Limits values = decoder.getSensor();
+        final Scale values = decoder.getSensor();
         final Grouping accessoryGrouping =
             getAccessoryGroupSetting().getGrouping();
         final Grouping feedbackGrouping =
@@ -649,7 +649,7 @@ public final class TrainAppController
             }
         }
         // The window layout is saved into "frame.main", the node that is read back on startup.
-        frame.applyLayoutNode(ConfigElement.of(properties.getNode("frame.main", true)));
+        frame.save(ConfigElement.of(properties.getNode("frame.main", true)));
         try {
             properties.save(file);
         } catch (IOException e1) {
@@ -659,7 +659,7 @@ public final class TrainAppController
 
     @Override
     public void showNotification(final StatusMessage e) {
-        final MainFrame f = getFrame();
+        final MonitorView f = getFrame();
         // Notifications that arrive before the frame exists are dropped.
         if (f != null) {
             if (EventQueue.isDispatchThread()) {
@@ -684,7 +684,7 @@ public final class TrainAppController
         // Dialogs are checked for null because this can be called from the service while the
         // constructor is still running.
         if (dialogs != null) {
-            final MainFrame f = getFrame();
+            final MonitorView f = getFrame();
             if (EventQueue.isDispatchThread()) {
                 // On the event thread the frame may still be null; in that case the dialog is
                 // shown with no parent.

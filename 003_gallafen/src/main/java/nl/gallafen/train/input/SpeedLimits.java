@@ -1,6 +1,6 @@
 package nl.gallafen.train.input;
 
-import nl.gallafen.train.model.SpeedProfile;
+import nl.gallafen.train.model.Speeds;
 import nl.gallafen.train.model.BlockType;
 
 /**
@@ -176,7 +176,7 @@ public final class SpeedLimits
 			+ ", display=" + this.display + "x";
 	}
 	
-	private float clampedSpeed(final BlockType trackType, final SpeedProfile profile, final float speed)
+	private float clampedSpeed(final BlockType trackType, final Speeds profile, final float speed)
 	{
 		return clamp(speedFor(trackType, profile), speed);
 	}
@@ -187,7 +187,7 @@ public final class SpeedLimits
 		return actual > 0 && speed > actual ? actual : speed;
 	}
 
-	public float speedFor(final BlockType trackType, final SpeedProfile profile)
+	public float speedFor(final BlockType trackType, final Speeds profile)
 	{
 		// A non-zero profile maximum overrides the track type limit.
 		float speed = profile.getMaximum();
@@ -233,13 +233,13 @@ public final class SpeedLimits
 		return step;
 	}
 
-	public float speedAtStep(BlockType type, SpeedProfile profile, int step)
+	public float speedAtStep(BlockType type, Speeds profile, int step)
 	{
 		// With display 10, step 9 gives 90, which is then capped at the track speed.
 		return clampedSpeed(type, profile, (step * display));
 	}
 
-	public float expectedStopFor(final BlockType trackType, final SpeedProfile profile)
+	public float expectedStopFor(final BlockType trackType, final Speeds profile)
 	{
 		// A zero profile value falls back to this object's limit, and the result is then capped at
 		// the track speed.
@@ -251,7 +251,7 @@ public final class SpeedLimits
 		return clampedSpeed(trackType, profile, speed);
 	}
 
-	public float restrictedFor(final BlockType trackType, final SpeedProfile profile)
+	public float restrictedFor(final BlockType trackType, final Speeds profile)
 	{
 		float speed = profile.getRestricted();
 		if (speed == 0)
@@ -261,7 +261,7 @@ public final class SpeedLimits
 		return clampedSpeed(trackType, profile, speed);
 	}
 
-	public float brakeFor(final BlockType trackType, final SpeedProfile profile)
+	public float brakeFor(final BlockType trackType, final Speeds profile)
 	{
 		float speed = profile.getBrake();
 		if (speed == 0)
@@ -271,7 +271,7 @@ public final class SpeedLimits
 		return clampedSpeed(trackType, profile, speed);
 	}
 
-	public float shuntFor(final BlockType trackType, final SpeedProfile profile)
+	public float shuntFor(final BlockType trackType, final Speeds profile)
 	{
 		float speed = profile.getShunt();
 		if (speed == 0)
@@ -281,15 +281,15 @@ public final class SpeedLimits
 		return clampedSpeed(trackType, profile, speed);
 	}
 
-	public SpeedProfile profileFor(final BlockType trackType)
+	public Speeds profileFor(final BlockType trackType)
 	{
 		return profileAt(limitFor(trackType));
 	}
 
-	public SpeedProfile profileAt(final float speed)
+	public Speeds profileAt(final float speed)
 	{
 		// Each sub-limit is capped at the given speed; at 60 with the defaults, expected stop 90
 		// becomes 60 while restricted stays 30.
-		return SpeedProfile.of(speed, clamp(speed, expectedStop), clamp(speed, restricted), clamp(speed, brake), clamp(speed, shunt));
+		return Speeds.of(speed, clamp(speed, expectedStop), clamp(speed, restricted), clamp(speed, brake), clamp(speed, shunt));
 	}
 }

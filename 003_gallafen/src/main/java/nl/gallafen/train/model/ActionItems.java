@@ -8,7 +8,7 @@ import nl.gallafen.util.ImmutableList;
 /**
  * Immutable collection of actions; every empty list maps to the shared EMPTY instance.
  */
-public final class ActionItems implements Iterable<Action> {
+public final class ActionItems implements Iterable<Action2> {
 
   public static final ActionItems EMPTY = new ActionItems(ImmutableList.empty());
 
@@ -34,12 +34,12 @@ public final class ActionItems implements Iterable<Action> {
   }
 
   @Override
-  public Iterator<Action> iterator() {
+  public Iterator<Action2> iterator() {
     return items.iterator();
   }
 
   @Override
-  public void forEach(Consumer<? super Action> consumer) {
+  public void forEach(Consumer<? super Action2> consumer) {
     items.forEach(consumer);
   }
 

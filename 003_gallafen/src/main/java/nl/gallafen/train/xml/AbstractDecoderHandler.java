@@ -23,7 +23,7 @@ public abstract class AbstractDecoderHandler extends ConfigItemHandler {
         // Resets the unit, address and type for each element, so no values carry over from the
         // previous one.
         decoderRange = LengthUnit.defaultUnit;
-        decoderSpeed = Address2.NONE;
+        decoderSpeed = Address2.NULL;
         decoderType = DecoderType.NONE;
     }
 
@@ -72,7 +72,7 @@ public abstract class AbstractDecoderHandler extends ConfigItemHandler {
     protected final void applyDecoder(Decoder decoder) {
         final Address2 address = this.decoderSpeed;
         // With no defined address the decoder is left untouched.
-        if (!address.isDefined()) {
+        if (!address.isSet()) {
             return;
         }
         switch (decoderType) {

@@ -15,7 +15,7 @@ import nl.gallafen.util.ObjectList;
 public class BaseTypedFactory {
 
     /** Creates a missing item from its name. */
-    private final Function factory;
+    private final Function<String, ?> factory;
 
     /** The items by name. */
     private final Map byName;
@@ -31,7 +31,7 @@ public class BaseTypedFactory {
      * @param factory Creates an item from its name; subclasses that override {@link #resolve}
      * may pass <code>null</code>.
      */
-    public BaseTypedFactory(Function factory) {
+    public BaseTypedFactory(Function<String, ?> factory) {
         this.factory = factory;
         this.byName = MapFactory.newHashMap();
         this.items = ObjectList.empty();

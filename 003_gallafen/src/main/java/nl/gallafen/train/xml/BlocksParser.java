@@ -24,7 +24,7 @@ import nl.gallafen.train.model.FeedbackEvents;
 import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.layout.Relay;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.SpeedProfile;
+import nl.gallafen.train.model.Speeds;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.measure.Gauge;
@@ -49,7 +49,7 @@ public final class BlocksParser extends ElementHandler {
 
     private Block2 block;
     private LengthUnit lengthUnit;
-    private SpeedProfile speeds;
+    private Speeds speeds;
     private DecouplerValues decouplers;
     private FeedbackList feedbacks;
     private BlockConnections previousBlocks;
@@ -85,7 +85,7 @@ public final class BlocksParser extends ElementHandler {
         // Per-block defaults: each block starts from the default units, speeds and empty lists, so
         // values from the previous block never leak into the next.
         lengthUnit = LengthUnit.defaultUnit;
-        speeds = SpeedProfile.DEFAULT;
+        speeds = Speeds.DEFAULT;
         decouplers = DecouplerValues.EMPTY;
         feedbacks = FeedbackList.EMPTY;
         previousBlocks = BlockConnections.EMPTY;
@@ -182,7 +182,7 @@ public final class BlocksParser extends ElementHandler {
                     float shuntSpeed = AttributeReader.getFloat(name, attributes, "shunt", 0.0f);
 
                     // Each speed is scaled by its unit; an attribute left out counts as 0.
-                    speeds = SpeedProfile.of(
+                    speeds = Speeds.of(
                             unit.scale(maxSpeed),
                             unit.scale(expectedStop),
                             unit.scale(restrictedSpeed),

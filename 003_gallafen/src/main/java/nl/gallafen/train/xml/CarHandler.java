@@ -180,7 +180,7 @@ public final class CarHandler
 
                 // Converted by the unit, e.g. max="120" in a non-default unit is scaled first; a
                 // missing max gives 0.
-                car.setSpeedLimit(SpeedLimit.of(unit.scale(speed)));
+                car.setSpeedLimit(SpeedLimit.symmetric(unit.scale(speed)));
             }
             else if("speed-limit".equals(name))
             {

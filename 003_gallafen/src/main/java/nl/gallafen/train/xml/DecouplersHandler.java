@@ -5,7 +5,7 @@ import java.util.logging.Logger;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DecouplerValues;
-import nl.gallafen.train.model.PositionDefaults;
+import nl.gallafen.train.model.PositionedRef;
 import nl.gallafen.train.model.DecouplerValue;
 import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.ObjectList;
@@ -61,7 +61,7 @@ public final class DecouplersHandler extends ElementHandler {
 				// position is converted to the default unit so all stored positions share one
 				// unit.
 				final float position = readLengthUnitOrDefault(name, atts, unitType)
-						.toDefault(AttributeReader.getFloat(name, atts, "position", PositionDefaults.DEFAULT_POSITION));
+						.toDefault(AttributeReader.getFloat(name, atts, "position", PositionedRef.NO_POSITION));
 				// A factory result that is not a Decoupler is logged and skipped instead of
 				// failing the whole list.
 				if (accessory instanceof DecouplerFeedbacks) {

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.ContentSnapshot;
 import nl.gallafen.train.model.ContentState;
-import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.SignalAspect;
 import nl.gallafen.xml.parse.AttributeReader;
 import nl.gallafen.xml.parse.XmlExceptions;
@@ -109,7 +109,7 @@ public final class DisplayConfigHandler extends ElementHandler {
 		if (aspectName.isEmpty()) {
 			return null;
 		} else {
-			final Accessory accessory = this.display.create(ObjectType.ASPECT, aspectName);
+			final Accessory accessory = this.display.create(ElementType.ASPECT, aspectName);
 			// A name that resolves to a non-aspect is logged and fails the parse.
 			if (accessory instanceof AspectElement) {
 				return (AspectElement) accessory;

@@ -97,7 +97,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 
 		Address2 address = AttributeReader.readId(tag, attributes);
 		// An undefined identifier leaves whatever identifier the roster assigned on creation.
-		if (address.isDefined()) {
+		if (address.isSet()) {
 			locomotive.setIdentifier(address);
 		}
 
@@ -221,7 +221,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 				} else if ("maintenance".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.MAINTENANCE;
 					int period = AttributeReader.getRequiredInt(tag, attributes, "period"); //$NON-NLS-1$
-					locomotive.setMaintenance(Maintenance.ofPeriod(period));
+					locomotive.setMaintenance(Maintenance.of(period));
 				} else if ("fuel".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.FUEL;
 					int start = AttributeReader.getRequiredInt(tag, attributes, "start"); //$NON-NLS-1$

@@ -126,7 +126,7 @@ public final class PermissionsParser extends ElementHandler
 	 */
 	public final PermissionSet createPermissions()
 	{
-		return PermissionSet.create(this.permissions.toImmutable(), this.accessForbidden);
+		return PermissionSet.of(this.permissions.toImmutable(), this.accessForbidden);
 	}
 
 	/**

@@ -7,7 +7,7 @@ import java.util.logging.Logger;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.RelayMappings;
-import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayMapping;
 import nl.gallafen.train.model.RelayState;
@@ -85,7 +85,7 @@ public final class RelayMappingsHandler extends ElementHandler {
 				final String relayName = AttributeReader.readRequiredName(name, attributes);
 				// A name that resolves to nothing, or to a non-relay, is logged and fails the
 				// parse.
-				final Accessory accessory = this.relayMappings.create(ObjectType.RELAY, relayName);
+				final Accessory accessory = this.relayMappings.create(ElementType.RELAY, relayName);
 				if (accessory instanceof Relay) {
 					final Relay relay = (Relay) accessory; 
 					final RelayState pins = readRelayPins(name, attributes);

@@ -3,11 +3,11 @@ package nl.gallafen.train.xml;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.input.SpeedLimits;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.CarControlOption;
+import nl.gallafen.train.model.ControlOption;
+import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.Layout;
-import nl.gallafen.train.model.LayoutSettings;
-import nl.gallafen.train.model.Signal;
-import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.TrainControlOption;
 import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.xml.parse.AttributeReader;
 import nl.gallafen.xml.parse.XmlElementHandler;
@@ -35,11 +35,11 @@ public final class SettingsHandler extends ElementHandler {
 		super(context);
 		this.document = context.getLayout();
 		this.accessoryOptions =
-			new OptionsHandler(context, Turnout.class);
+			new OptionsHandler(context, ControlOption.class);
 		this.trainOptions =
-			new OptionsHandler(context, Signal.class);
+			new OptionsHandler(context, TrainControlOption.class);
 		this.carOptions =
-			new OptionsHandler(context, Accessory2.class);
+			new OptionsHandler(context, CarControlOption.class);
 	}
 	
 	/**
@@ -158,19 +158,19 @@ public final class SettingsHandler extends ElementHandler {
 			// The child identity check makes sure the end belongs to the options handler that was
 			// entered.
 			if (child == this.accessoryOptions) {
-				this.document.setAccessoryOptions(this.accessoryOptions.getValues());
+				this.document.setAccessoryOptions(this.accessoryOptions.getFlags());
 				this.state = SettingsState.NONE;
 			}
 			break;
 		case TRAIN_OPTIONS:
 			if (child == this.trainOptions) {
-				this.document.setTrainOptions(this.trainOptions.getValues());
+				this.document.setTrainOptions(this.trainOptions.getFlags());
 				this.state = this.trainState;
 			}
 			break;
 		case CAR_OPTIONS:
 			if (child == this.carOptions) {
-				this.document.setCarOptions(this.carOptions.getValues());
+				this.document.setCarOptions(this.carOptions.getFlags());
 				this.state = SettingsState.CAR;
 			}
 			break;
@@ -182,17 +182,17 @@ public final class SettingsHandler extends ElementHandler {
 	}
 
 	private void saveSettings() {
-		final LayoutSettings settings = this.document.getSettings();
-		if (!this.scale.equals(settings.getScale())) {
+		final DecoderSettings settings = this.document.getDecoderSettings();
+		if (!this.scale.equals(settings.getSensor())) {
 			this.document.setScale(this.scale);
 		}
-		if (!this.gauge.equals(settings.getGauge())) {
+		if (!this.gauge.equals(settings.getSettings())) {
 			this.document.setGauge(this.gauge);
 		}
-		if (!this.speeds.equals(settings.getSpeedLimits())) {
+		if (!this.speeds.equals(settings.getMode())) {
 			this.document.setSpeedLimits(this.speeds);
 		}
-		if (!this.comment.equals(settings.getComment())) {
+		if (!this.comment.equals(settings.getName())) {
 			this.document.setComment(this.comment);
 		}
 	}

@@ -81,7 +81,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 		this.wagon.setGauge(gauge);
 		this.wagon.setCabin(cabin);
 		// only a set direction is copied to the wagon
-		if (direction.isSet()) {
+		if (direction.isMoving()) {
 			this.wagon.setDirection(direction);
 		}
 

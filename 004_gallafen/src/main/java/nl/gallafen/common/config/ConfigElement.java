@@ -32,6 +32,11 @@ public class ConfigElement {
         return node != null ? new ConfigElement(node) : null;
     }
 
+    /** The property tree node this element is a view of. */
+    public Node getNode() {
+        return node;
+    }
+
     /** Tells the listener of value changes of this element and its descendants. */
     public void addListener(final ConfigListener listener) {
         node.addListener(changed -> listener.onChanged(of(changed)));

@@ -335,12 +335,12 @@ public class PrintPanel extends BaseController implements Pageable, Printable, C
 	public void addListener(final ConfigElement parent) {
 		// The toolbar layout is restored from the configuration when listening starts and saved
 		// when it stops.
-		toolBar.loadState(parent);
+		toolBar.childAdded(parent.getNode());
 	}
 
 	/** {@inheritDoc} */
 	public void removeListener(final ConfigElement parent) {
-		toolBar.saveState(parent);
+		toolBar.childRemoved(parent.getNode());
 	}
 
 	/** Restores the state; same as addListener. */

@@ -5,7 +5,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
 
-import nl.gallafen.util.concurrent.NamedThreadFactory;
+import nl.gallafen.common.concurrent.NamedThreadFactory;
 
 /**
  * Runs periodic tasks on a single named thread, so tasks never overlap one another.

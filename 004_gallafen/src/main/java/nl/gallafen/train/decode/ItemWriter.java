@@ -90,7 +90,7 @@ import nl.gallafen.train.model.TransferTableNode;
 import nl.gallafen.train.model.Transition;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TurnoutNode;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.model.TurntableConnection;
 import nl.gallafen.train.model.TurntableConnections;
 import nl.gallafen.train.model.TurntableNode;
@@ -753,7 +753,7 @@ public final class ItemWriter extends ByteWriter {
         case DECOUPLER:
             break;
         case TURNTABLE:
-            Turntable itmPositionAccessory = (Turntable)item;
+            TurntableDevice itmPositionAccessory = (TurntableDevice)item;
             writeString(itmPositionAccessory.getTitle());
             writeString(itmPositionAccessory.getLabel());
             writeInt(itmPositionAccessory.getTrackCount());

@@ -40,7 +40,7 @@ import nl.gallafen.train.model.CarType;
 import nl.gallafen.train.model.ChangeMode;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Connection;
-import nl.gallafen.train.model.Connection2;
+import nl.gallafen.train.model.TurntableSlot;
 import nl.gallafen.train.model.ConnectionTable;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Country;
@@ -122,7 +122,7 @@ import nl.gallafen.train.model.TurnoutNode;
 import nl.gallafen.train.model.TurnoutSpeed;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.model.TurntableConnectionDirection;
 import nl.gallafen.train.model.TurntableConnections;
 import nl.gallafen.train.model.TurntableDecoder;
@@ -797,11 +797,11 @@ public final class TrainDataReader {
   protected TurntableConnections readTurntableConnections() throws IOException {
     final int totalSlots = readInt();
     final int connectedCount = readInt();
-    final List<Connection2> connections = new ArrayList<Connection2>();
+    final List<TurntableSlot> connections = new ArrayList<TurntableSlot>();
     for (int i = 0; i < connectedCount; ++i) {
-      connections.add(Connection2.create(readShort(), (TurntableConnectionDirection) readEnum(TurntableConnectionDirection.NONE)));
+      connections.add(TurntableSlot.create(readShort(), (TurntableConnectionDirection) readEnum(TurntableConnectionDirection.NONE)));
     }
-    return new TurntableConnections(totalSlots, ImmutableList.ofArray(connections.toArray(new Connection2[connections.size()])));
+    return new TurntableConnections(totalSlots, ImmutableList.ofArray(connections.toArray(new TurntableSlot[connections.size()])));
   }
 
   protected ConnectionTable readTransferConnections() throws IOException {
@@ -1340,7 +1340,7 @@ public final class TrainDataReader {
         break;
       }
       case TURNTABLE: {
-        Turntable turntable = (Turntable) object;
+        TurntableDevice turntable = (TurntableDevice) object;
         final TurntableDecoder decoder = (TurntableDecoder) readEnum(TurntableDecoder.UNKNOWN);
         final TurntablePosition initialPosition = (TurntablePosition) readState();
         final int stepDelay = readInt();
@@ -1451,7 +1451,7 @@ public final class TrainDataReader {
           return aspect;
         }
         else if (accessoryType == ItemType.TURNTABLE) {
-          final TurntableNode setup = trackPlan.addSetup(parent, (Turntable) readReference(accessories));
+          final TurntableNode setup = trackPlan.addSetup(parent, (TurntableDevice) readReference(accessories));
           setup.setAll((Collection) readNodeList(setup, blocks));
           return setup;
         }

@@ -1,5 +1,6 @@
 package nl.gallafen.train.layout;
 
+import nl.gallafen.train.events.SignalDecoderAdapter;
 import nl.gallafen.train.measure.Gauge2;
 import nl.gallafen.train.model.Permissions;
 import nl.gallafen.train.model.TrainType;
@@ -121,6 +122,21 @@ public abstract class AbstractVehicle extends PropertyObject implements Vehicle 
 	@Override
 	public void setPermissions(final Permissions permissions) {
 		applyProperty(VehicleProperty.PERMISSIONS, permissions);
+	}
+
+	@Override
+	public void addListener(final SignalDecoderAdapter listener) {
+		super.addListener(listener);
+	}
+
+	@Override
+	public void removeListener(final SignalDecoderAdapter listener) {
+		super.removeListener(listener);
+	}
+
+	@Override
+	public void setListener(final DeviceListener listener) {
+		setController(listener);
 	}
 
 	@Override

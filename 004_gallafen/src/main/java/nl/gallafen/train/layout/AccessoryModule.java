@@ -40,7 +40,7 @@ import nl.gallafen.train.model.TrainUtils;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.model.TurntableDecoder;
 import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.train.decode.EventType;
@@ -522,7 +522,7 @@ public class AccessoryModule extends ItemRegistry implements RouteListener2 {
   }
 
   @Override
-  public Turntable addTurntable(final String name, final String descr, final TurntablePosition state, final TurntableDecoder type) {
+  public TurntableDevice addTurntable(final String name, final String descr, final TurntablePosition state, final TurntableDecoder type) {
     return new TurntableItem(name, descr, type, state);
   }
 

@@ -31,7 +31,7 @@ import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.TransferTableNode;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutNode;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.model.TurntableNode;
 import nl.gallafen.train.model.WaitingPeriod;
 import nl.gallafen.train.decode.EventType;
@@ -353,7 +353,7 @@ public class BlockManager extends ItemRegistry implements SwitchListener {
 	 * @param node the node
 	 * @return the turntable node
 	 */
-	public TurntableNode addSetup(Route ref, Turntable node) {
+	public TurntableNode addSetup(Route ref, TurntableDevice node) {
 		return new TurntableSection(ref, node);
 	}
 

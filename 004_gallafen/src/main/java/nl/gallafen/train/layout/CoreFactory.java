@@ -9,7 +9,7 @@ import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.SignalWrapper;
 import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.TransferTableNode;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.model.TurntableNode;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutNode;
@@ -56,7 +56,7 @@ public class CoreFactory extends BlockManager {
     }
 
     @Override
-    public TurntableNode addSetup(final Route setup, final Turntable setting) {
+    public TurntableNode addSetup(final Route setup, final TurntableDevice setting) {
         return new TurntableNode(setup, setting);
     }
 

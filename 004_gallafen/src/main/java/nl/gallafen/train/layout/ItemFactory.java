@@ -7,7 +7,7 @@ import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.NodeState;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableDevice;
 
 public class ItemFactory extends AccessoryModule {
 
@@ -29,7 +29,7 @@ public class ItemFactory extends AccessoryModule {
     }
 
     @Override
-    public Turntable addTurntable(
+    public TurntableDevice addTurntable(
             final String id, final String address,
             final TurntablePosition position, final TurntableDecoder type) {
         // The decoder type comes before the position here, swapped from the argument order.

@@ -4,13 +4,13 @@ import nl.gallafen.train.control.ControlUnit;
 import nl.gallafen.train.control.InterfaceConnection;
 import nl.gallafen.train.control.InterfaceType;
 import nl.gallafen.train.model.AccessoryColor;
-import nl.gallafen.train.model.Connection2;
+import nl.gallafen.train.model.TurntableSlot;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteChain;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.model.TurntableConnectionDirection;
 import nl.gallafen.train.model.TurntableConnections;
 import nl.gallafen.train.model.TurntableDecoder;
@@ -24,7 +24,7 @@ import nl.gallafen.train.model.TrackEnd;
 public final class RouteHelper
 {
 	public static final int getOppositePosition(
-		final Turntable turntable)
+		final TurntableDevice turntable)
 	{
 		// The opposite slot is taken from the drive's current step, so this reflects where the
 		// table points now, not a pending target.
@@ -45,7 +45,7 @@ public final class RouteHelper
 		final TurntableNode junction,
 		final Item item)
 	{
-		final Turntable turntable = junction.getTurntable();
+		final TurntableDevice turntable = junction.getTurntable();
 		if (turntable == null)
 		{
 			return Direction.NONE;
@@ -101,7 +101,7 @@ public final class RouteHelper
 		}
 		if (from instanceof TurntableNode)
 		{
-			Connection2 joint = ((TurntableNode) from).getConnectionOf(route);
+			TurntableSlot joint = ((TurntableNode) from).getConnectionOf(route);
 			if (joint != null)
 			{
 				final TurntableConnectionDirection direction = joint.getDirection();
@@ -141,7 +141,7 @@ public final class RouteHelper
 	}
 
 	public static final TurntablePosition createPosition(
-		final Turntable turntable,
+		final TurntableDevice turntable,
 		final int index)
 	{
 		final int slots = turntable.getLock().getSlotCount();
@@ -202,7 +202,7 @@ public final class RouteHelper
 		return end;
 	}
 
-	public static void updateStatus(Turntable model)
+	public static void updateStatus(TurntableDevice model)
 	{
 		// The decoder type is chosen once, only while the track type is still unknown, and needs a
 		// controller with a connection.

@@ -17,7 +17,7 @@ import nl.gallafen.train.model.TurntablePosition;
 /**
  * Turntable on a layout, controlled by an accessory decoder.
  */
-public class Turntable extends Accessory implements nl.gallafen.train.model.Turntable {
+public class Turntable extends Accessory implements nl.gallafen.train.model.TurntableDevice {
 
     public static final int MAX_POSITIONS = 16;
 

@@ -14,7 +14,7 @@ import nl.gallafen.train.measure.LengthUnit;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Connection;
-import nl.gallafen.train.model.Connection2;
+import nl.gallafen.train.model.TurntableSlot;
 import nl.gallafen.train.model.ConnectionTable;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Direction;
@@ -37,7 +37,7 @@ import nl.gallafen.train.model.StatefulItem;
 import nl.gallafen.train.model.StepState;
 import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.Transition;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.model.TurntableConnectionDirection;
 import nl.gallafen.train.model.TurntableConnections;
 import nl.gallafen.train.model.TurntableDecoder;
@@ -259,7 +259,7 @@ public class AccessoryHandler extends BaseElementParser {
 				int angle = XmlAttributes.getInt(element, attributes, "step-delay", 1500);
 				String name = XmlAttributes.getRequiredString(element, attributes, "name");
 				String description = XmlAttributes.getString(element, attributes, "description", "");
-				Turntable turntable = factory.addTurntable(name, description, setting, type);
+				TurntableDevice turntable = factory.addTurntable(name, description, setting, type);
 				turntable.setAngle(angle);
 				turntable.setReversed(reverseddirection);
 				accessory = turntable;
@@ -334,7 +334,7 @@ public class AccessoryHandler extends BaseElementParser {
 			} else if ("feedbacks".equals(element) && (accessory instanceof TurnoutModel)) {
 				state = ElementKind.TURNOUT_STATE_FEEDBACKS;
 				feedbacks = ItemList.create();
-			} else if ("connections".equals(element) && (accessory instanceof Turntable)) {
+			} else if ("connections".equals(element) && (accessory instanceof TurntableDevice)) {
 				state = ElementKind.TURNTABLE_CONNECTIONS;
 				maxConnections = XmlAttributes.getRequiredInt(element, attributes, "max");
 				turntableConnections = ItemList.create();
@@ -361,9 +361,9 @@ public class AccessoryHandler extends BaseElementParser {
 				if (accessory instanceof TurnoutModel) {
 					state = ElementKind.TURNOUT_OCCUPANCY_FEEDBACK;
 					((TurnoutModel) accessory).setTrack(feedback);
-				} else if (accessory instanceof Turntable) {
+				} else if (accessory instanceof TurntableDevice) {
 					state = ElementKind.TURNTABLE_STATE_FEEDBACK;
-					((Turntable) accessory).setPosition(feedback);
+					((TurntableDevice) accessory).setPosition(feedback);
 				}
 			} else if ("connections".equals(element) && (accessory instanceof NodeState)) {
 				state = ElementKind.TRANSFER_TABLE_CONNECTIONS;
@@ -420,7 +420,7 @@ public class AccessoryHandler extends BaseElementParser {
 				TurntableConnectionDirection direction = (TurntableConnectionDirection) XmlAttributes.getEnum(
 						TurntableConnectionDirection.class, element, attributes, "direction",
 						TurntableConnectionDirection.NONE);
-				turntableConnections.add(Connection2.create(step, direction));
+				turntableConnections.add(TurntableSlot.create(step, direction));
 			} else
 				unexpectedElement(element);
 			break;
@@ -487,8 +487,8 @@ public class AccessoryHandler extends BaseElementParser {
 			state = ElementKind.ACCESSORY;
 			break;
 		case TURNTABLE_CONNECTIONS:
-			if (accessory instanceof Turntable) {
-				Turntable turntable = (Turntable) accessory;
+			if (accessory instanceof TurntableDevice) {
+				TurntableDevice turntable = (TurntableDevice) accessory;
 				turntable.setLock(new TurntableConnections(maxConnections, turntableConnections));
 				RouteHelper.updateStatus(turntable);
 			}

@@ -131,7 +131,7 @@ import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TurnoutElement;
 import nl.gallafen.train.model.TurnoutSpeed;
 import nl.gallafen.train.model.TurnoutType;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.model.TurntableConnection;
 import nl.gallafen.train.model.TurntableConnectionDirection;
 import nl.gallafen.train.model.TurntableConnections;
@@ -1126,7 +1126,7 @@ public class LayoutXmlWriter {
 			writeRelayRef((Relay) accessory);
 			break;
 		case TURNTABLE:
-			writeTurntableRef((Turntable) accessory);
+			writeTurntableRef((TurntableDevice) accessory);
 			break;
 		case TRANSFER_TABLE:
 			writeTransferTableRef((TransferTable) accessory);
@@ -1155,7 +1155,7 @@ public class LayoutXmlWriter {
 		writeReference("relay", accessory);
 	}
 
-	public final void writeTurntableRef(Turntable turntable) {
+	public final void writeTurntableRef(TurntableDevice turntable) {
 		writeReference("turntable", turntable);
 	}
 
@@ -1615,8 +1615,8 @@ public class LayoutXmlWriter {
 			writeDecoupler((Decoupler) accessory);
 		} else if (accessory instanceof Relay) {
 			writeRelay((Relay) accessory);
-		} else if (accessory instanceof Turntable) {
-			writeTurntable((Turntable) accessory);
+		} else if (accessory instanceof TurntableDevice) {
+			writeTurntable((TurntableDevice) accessory);
 		} else if (accessory instanceof TransferTable) {
 			writeTransferTable((TransferTable) accessory);
 		}
@@ -1853,7 +1853,7 @@ public class LayoutXmlWriter {
 		writer.endGroup("relay");
 	}
 
-	public final void writeTurntable(Turntable turntable) {
+	public final void writeTurntable(TurntableDevice turntable) {
 		TurntableDecoder format = turntable.getDecoderType();
 
 		writer.startElement("turntable");
@@ -2433,7 +2433,7 @@ public class LayoutXmlWriter {
 			writer.endGroup("relay");
 		} else if (route instanceof TurntableElement) {
 			TurntableElement turntableElement = (TurntableElement) route;
-			Turntable turntable = turntableElement.getTurntable();
+			TurntableDevice turntable = turntableElement.getTurntable();
 			writer.startElement("turntable");
 			if (turntable != null) {
 				writer.attribute("name", turntable.getName());

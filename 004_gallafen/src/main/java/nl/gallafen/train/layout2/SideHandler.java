@@ -25,7 +25,7 @@ import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.TransferTableNode;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutNode;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.model.TurntableNode;
 
 import org.xml.sax.Attributes;
@@ -342,14 +342,14 @@ public class SideHandler extends BaseElementParser
         else if ("turntable".equals(tag))
         {
           String name = attrs.getValue("name");
-          Turntable model;
+          TurntableDevice model;
           if (name == null)
             model = null;
           else
           {
             Signal s = findSignal(name);
-            if (s instanceof Turntable)
-              model = (Turntable) s;
+            if (s instanceof TurntableDevice)
+              model = (TurntableDevice) s;
             else
             {
               log.severe("Turntable '"+name+"' does not exist.");

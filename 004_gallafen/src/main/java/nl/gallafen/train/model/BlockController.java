@@ -25,7 +25,7 @@ public interface BlockController extends TrainHandle {
 
     SignalWrapper makeSwitch(Route parent, TrackSection signal, SignalState state);
 
-    TurntableNode addSetup(Route parent, Turntable table);
+    TurntableNode addSetup(Route parent, TurntableDevice table);
 
     TransferTableNode applyChange(Route parent, Direction side, NodeState state);
 

@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.events.BlockListener;
+import nl.gallafen.train.events.Handler2;
 import nl.gallafen.train.layout.RouteEventListener;
 
 /**
@@ -32,4 +33,11 @@ public interface BlockController2 extends TrackItem {
     void addListener(BlockListener pListener);
 
     void removeListener(BlockListener pListener);
+
+    /**
+     * Station events go to the handlers given here, such as station listeners.
+     */
+    void addListener(Handler2 pListener);
+
+    void removeListener(Handler2 pListener);
 }

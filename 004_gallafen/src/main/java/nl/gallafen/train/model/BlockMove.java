@@ -2,6 +2,8 @@ package nl.gallafen.train.model;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import nl.gallafen.train.layout.TrackElement;
+
 /**
  * A route end at a block. Block and direction sit in AtomicReferences, so they can be read and
  * replaced from more than one thread.
@@ -63,7 +65,7 @@ public class BlockMove extends TrackEnd {
         // Reads the block once, so the turntable check and the null check both see the same value.
         final Item block = getBlock2();
         // A turntable can always be left on both sides.
-        if ((block != null) && (block.getType() == BlockType.TURNTABLE)) {
+        if ((block != null) && (((TrackElement) block).getType() == BlockType.TURNTABLE)) {
             direction.set(Direction.BOTH);
         } else {
             direction.set(newSide);

@@ -692,7 +692,7 @@ public class BlockReservation implements Iterable<Item>
          StringBuilder param = new StringBuilder();
          
          param.append("Control=");
-         param.append(control.getName2());
+         param.append(control.getName());
          
          if (!release.isEmpty()) {
             param.append(", Release=");
@@ -725,7 +725,7 @@ public class BlockReservation implements Iterable<Item>
          else 
             param.append(", ");
          
-         param.append(block.getName2());
+         param.append(block.getName());
       }
       
       param.append("]");

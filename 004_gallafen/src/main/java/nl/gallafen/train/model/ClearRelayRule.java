@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.layout.TrackElement;
+
 /**
  * Clears the block's relay state on entry; entry checks come from JunctionRule.
  */
@@ -11,7 +13,7 @@ public class ClearRelayRule extends JunctionRule {
 
     @Override
     public void onEnter(Item block) {
-        block.setRelayState((WaitingPeriod)null);
+        ((TrackElement) block).setRelayState((WaitingPeriod)null);
     }
 
 }

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.layout.TrackElement;
+
 /**
  * Lets a block be entered only while this junction is releasing its side, and clears the relay
  * state on entry.
@@ -12,13 +14,13 @@ public class ClearRouteRule extends JunctionRule {
 
     @Override
     public boolean canEnter (Item block) {
-        final LocationReservation side = block.getSideInfo();
+        final LocationReservation side = ((TrackElement) block).getSideInfo();
         return side.isReleasingBy(getJunction());
     }
 
     @Override
     public void onEnter(Item block) {
-        block.setRelayState((WaitingPeriod)null);
+        ((TrackElement) block).setRelayState((WaitingPeriod)null);
     }
 
 }

@@ -6,7 +6,7 @@ import nl.gallafen.common.Messages;
  * The side of the block.
  *
  */
-public enum Direction {
+public enum Direction implements Marker {
 
     /** Not on any side. */
     NONE (0, Messages.get("unknown")),

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.layout.TrackElement;
+
 /**
  * Adds one more case to the junction rule: a side that is free or used unbound may also be
  * entered.
@@ -17,7 +19,7 @@ public class ExtendedJunctionRule extends JunctionRule {
         if (super.canEnter(block)) {
             return true;
         }
-        final LocationReservation side = block.getSideInfo();
+        final LocationReservation side = ((TrackElement) block).getSideInfo();
         // Uses the same free-or-unbound test as ExtendedOccupiedRule.
         return side.isFree() || side.isUsedUnbound();
     }

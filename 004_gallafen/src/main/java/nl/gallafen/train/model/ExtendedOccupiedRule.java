@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.layout.TrackElement;
+
 /**
  * Also lets in a side that is used unbound, besides a free one.
  */
@@ -7,7 +9,7 @@ public class ExtendedOccupiedRule extends OccupiedRule {
 
     @Override
     public boolean canEnter (Item block) {
-        final LocationReservation side = block.getSideInfo();
+        final LocationReservation side = ((TrackElement) block).getSideInfo();
         return side.isFree() || side.isUsedUnbound();
     }
 

@@ -122,6 +122,6 @@ public class FunctionEvent {
 
     private int lookupIndex(TurntableModel locomotive, String name) {
         // The true flag selects an exact-name lookup; isDirectOn passes false for a closest match.
-        return locomotive.getFunctionMapping().indexOf(name, true);
+        return locomotive.getSpeedProfile().indexOfName(name, false);
     }
 }

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.layout.TrackElement;
+
 /**
  * Lets a block be entered only when its side reservation is held by this exact junction, compared
  * by identity.
@@ -18,7 +20,7 @@ public class JunctionRule extends ReservationListener {
 
     @Override
     public boolean canEnter (Item block) {
-        final LocationReservation side = block.getSideInfo();
+        final LocationReservation side = ((TrackElement) block).getSideInfo();
         return (side.getLocation() == junction);
     }
 

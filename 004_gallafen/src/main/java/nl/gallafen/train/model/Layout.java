@@ -1,5 +1,9 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.input.Scale;
+import nl.gallafen.train.measure.Gauge;
+import nl.gallafen.util.FlagSet;
+
 /**
  * The model of a whole layout.
  */
@@ -31,4 +35,46 @@ public interface Layout {
      * it is a client of.
      */
     boolean isRunning();
+
+    /**
+     * The factory that creates the intersections of this layout while a layout file is read.
+     */
+    IntersectionFactory getIntersections();
+
+    /**
+     * Sets the comment of the layout, as given in the settings of a layout file.
+     */
+    void setComment(String comment);
+
+    /**
+     * Sets whether the sounds of the layout are muted, as stored in the control state of a layout
+     * file.
+     */
+    void setSoundMuted(boolean muted);
+
+    /**
+     * Sets the options of the accessories (turnouts, signals and other accessories) of the layout,
+     * as given in the settings of a layout file.
+     */
+    void setAccessoryOptions(FlagSet options);
+
+    /**
+     * Sets the options of the trains of the layout, as given in the settings of a layout file.
+     */
+    void setTrainOptions(FlagSet options);
+
+    /**
+     * Sets the options of the cars of the layout, as given in the settings of a layout file.
+     */
+    void setCarOptions(FlagSet options);
+
+    /**
+     * Sets the scale of the layout, as given in the settings of a layout file.
+     */
+    void setScale(Scale scale);
+
+    /**
+     * Sets the track gauge of the layout, as given in the settings of a layout file.
+     */
+    void setGauge(Gauge gauge);
 }

@@ -35,7 +35,7 @@ public interface Layout2 extends TrainHandle {
 
 	TrackSection addRelay(String name, String descr, SignalState state, RelayType type);
 
-	Turntable addTurntable(String name, String descr, TurntablePosition state, TurntableDecoder type);
+	TurntableDevice addTurntable(String name, String descr, TurntablePosition state, TurntableDecoder type);
 
 	NodeState addTransferTable(String name, String descr, StepState type);
 

@@ -2,6 +2,8 @@ package nl.gallafen.train.model;
 
 import java.util.Collection;
 
+import nl.gallafen.train.route.RouteTarget;
+
 /**
  * Forwards a collection to the route of every item in the source route, in item order, so each
  * route adds its own entries.
@@ -19,8 +21,8 @@ class LayoutCollector implements CollectionSink {
     @Override
     public void accept(Collection colleciton) {
         for (RouteItem2 item : (Iterable<RouteItem2>) source.getItems()) {
-            Route node = item.getRoute();
-            node.accept(colleciton);
+            RouteTarget node = item.getRoute();
+            node.addBlocks(colleciton);
         }
     }
 }

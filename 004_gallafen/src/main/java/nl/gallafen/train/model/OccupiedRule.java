@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.layout.TrackElement;
+
 /**
  * A side may be entered only when its reservation is free.
  */
@@ -7,7 +9,7 @@ public class OccupiedRule extends ReservationListener {
 
     @Override
     public boolean canEnter (Item block) {
-        return block.getSideInfo().isFree();
+        return ((TrackElement) block).getSideInfo().isFree();
     }
 
 }

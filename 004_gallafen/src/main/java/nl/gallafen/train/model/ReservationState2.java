@@ -39,4 +39,8 @@ public enum ReservationState2 {
     public boolean isReserved() {
         return this == RESERVED;
     }
+
+    public boolean isFree() {
+        return this == FREE;
+    }
 }

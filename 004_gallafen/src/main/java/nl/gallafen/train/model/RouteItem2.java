@@ -35,7 +35,7 @@ public final class RouteItem2 implements LocomotiveSpec {
 	 */
 	public static RouteItem2 createWithDelay(Item station, float delay) {
 		RouteTarget target = station != null
-				? SingleBlockRoute.of(station)
+				? SingleBlockRoute.ofBlock(station)
 				: SingleBlockRoute.empty();
 		// The three lists share the same empty instance.
 		ImmutableList empty = ImmutableList.empty(); 

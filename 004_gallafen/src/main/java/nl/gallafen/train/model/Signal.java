@@ -46,6 +46,11 @@ public interface Signal extends TrackItem {
 	 */
 	State requestState(int index, AccessoryColor color, boolean active);
 
+	/**
+	 * Answer the state of this accessory that has the given code
+	 */
+	State stateOf(int code);
+
 	ReservationState2 getReservation();
 
 	void setReservation(ReservationState2 status);

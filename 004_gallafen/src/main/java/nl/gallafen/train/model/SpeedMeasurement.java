@@ -77,7 +77,7 @@ public final class SpeedMeasurement {
      * differs.
      */
     private void applyDirection(Locomotive2 loc, boolean direction) {
-        int idx = loc.getConfig().indexOf("direct", false);
+        int idx = loc.getSpeedProfile().indexOfName("direct", true);
         if(idx >= 0 && loc.getFunctionState().isSet(idx) != direction) {
             loc.setFunction(idx, direction);
         }

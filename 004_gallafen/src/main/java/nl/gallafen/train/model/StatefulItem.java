@@ -6,8 +6,8 @@ package nl.gallafen.train.model;
 public interface StatefulItem extends Signal {
 	Address getRoute();
 	/**
-	 * The state is typed as Car.
+	 * The state is typed as StateMapping.
 	 */
-	Car getState();
-	void setState(Car newState);
+	StateMapping getState();
+	void setState(StateMapping newState);
 }

@@ -134,7 +134,7 @@ public final class Traction implements Comparable, Iterable {
         for (Locomotive2 item : (Iterable<Locomotive2>) chain) {
             // The head is skipped in case it also appears in the chain.
             if (item != this.head) {
-                item.release();
+                item.setTraction(null);
             }
         }
     }

@@ -34,21 +34,21 @@ public final class TurntableConnections {
 		// The default pattern puts ten connections on slots 0 to 36 of the 48, so its connected
 		// pair count is 10.
 		List initial = ListFactory.newList();
-		initial.add(Connection2.create(0, TurntableConnectionDirection.BACKWARD));
-		initial.add(Connection2.create(2, TurntableConnectionDirection.BACKWARD));
-		initial.add(Connection2.create(4, TurntableConnectionDirection.BACKWARD));
-		initial.add(Connection2.create(6, TurntableConnectionDirection.BACKWARD));
-		initial.add(Connection2.create(8, TurntableConnectionDirection.BACKWARD));
-		initial.add(Connection2.create(10, TurntableConnectionDirection.BACKWARD));
-		initial.add(Connection2.create(12, TurntableConnectionDirection.BACKWARD));
-		initial.add(Connection2.forStep(20));
-		initial.add(Connection2.forStep(29));
-		initial.add(Connection2.forStep(36));
+		initial.add(TurntableSlot.create(0, TurntableConnectionDirection.BACKWARD));
+		initial.add(TurntableSlot.create(2, TurntableConnectionDirection.BACKWARD));
+		initial.add(TurntableSlot.create(4, TurntableConnectionDirection.BACKWARD));
+		initial.add(TurntableSlot.create(6, TurntableConnectionDirection.BACKWARD));
+		initial.add(TurntableSlot.create(8, TurntableConnectionDirection.BACKWARD));
+		initial.add(TurntableSlot.create(10, TurntableConnectionDirection.BACKWARD));
+		initial.add(TurntableSlot.create(12, TurntableConnectionDirection.BACKWARD));
+		initial.add(TurntableSlot.forStep(20));
+		initial.add(TurntableSlot.forStep(29));
+		initial.add(TurntableSlot.forStep(36));
 		defaultList = ImmutableList.copyOfList(initial);
 		DEFAULT = new TurntableConnections(SLOT_COUNT, defaultList);
 	}
 
-	private final Connection2[] slots;
+	private final TurntableSlot[] slots;
 	private final ImmutableList items;
 	private final int connectedCount;
 	
@@ -57,9 +57,9 @@ public final class TurntableConnections {
 	 * connections share a step, the later one takes the slot but both stay in the items list.
 	 */
 	public TurntableConnections(int slotCount, Collection nodes) {
-		slots = new Connection2[slotCount];
+		slots = new TurntableSlot[slotCount];
 		items = ImmutableList.copyOf(nodes);
-		for (Connection2 con : (Collection<Connection2>) nodes) {
+		for (TurntableSlot con : (Collection<TurntableSlot>) nodes) {
 			int step = con.getStep();
 			slots[step] = con;
 		}
@@ -80,7 +80,7 @@ public final class TurntableConnections {
 		return slots.length;
 	}
 	
-	public Connection2 getSlot(int step) {
+	public TurntableSlot getSlot(int step) {
 		return slots[step];
 	}
 	
@@ -93,7 +93,7 @@ public final class TurntableConnections {
 	}
 	
 	public int getItemSlot(int index) {
-		return ((Connection2) items.get(index)).getStep();
+		return ((TurntableSlot) items.get(index)).getStep();
 	}
 
 	/**
@@ -164,7 +164,7 @@ public final class TurntableConnections {
 	/**
 	 * Returns a list with the items.
 	 * 
-	 * @return list of Connection2 elements
+	 * @return list of TurntableSlot elements
 	 */
 	public ImmutableList getItems() {
 		return items;

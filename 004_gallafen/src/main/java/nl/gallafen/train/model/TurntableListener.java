@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.control.ControlConnection;
+import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.layout.VehicleAddressControl;
 
 /**
@@ -11,7 +11,7 @@ public interface TurntableListener extends ItemCollection {
 	/**
 	 * Builds the address control for this listener on the given connection.
 	 */
-	VehicleAddressControl createAdapter(ControlConnection connection);
+	VehicleAddressControl createAdapter(Connection2 connection);
 	
 	/**
 	 * Called with the speed and unit of the turntable timing.

@@ -7,25 +7,26 @@ import java.util.concurrent.atomic.AtomicReference;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.layout.RouteHelper;
 import nl.gallafen.train.layout.RouteSearch;
+import nl.gallafen.train.layout.TrackElement;
 
 public class TurntableNode extends RouteBranch {
 
 	private final AtomicReference turntableRef;
 	private final AtomicReference connectionsRef;
 	
-	public TurntableNode(Route parent, Turntable turntable) {
+	public TurntableNode(Route parent, TurntableDevice turntable) {
 		this(parent, turntable, null);
 	}
 	
 	/**
 	 * Without a turntable the node starts with the DEFAULT connection pattern.
 	 */
-	public TurntableNode(Route parent, Turntable turntable, List ids) {
+	public TurntableNode(Route parent, TurntableDevice turntable, List ids) {
 		super(parent, ids);
 		turntableRef = new AtomicReference(turntable);
 		TurntableConnections initial = TurntableConnections.DEFAULT;
 		if (turntable != null) {
-			initial = turntable.getConnections();
+			initial = turntable.getLock();
 		}
 		connectionsRef = new AtomicReference(initial);
 	}
@@ -36,8 +37,8 @@ public class TurntableNode extends RouteBranch {
 	}
 
 	public final String getName() {
-		Turntable t = getTurntable();
-		return t != null ? t.getName() : null;
+		TurntableDevice t = getTurntable();
+		return t != null ? t.getName2() : null;
 	}
 
 	/**
@@ -45,8 +46,8 @@ public class TurntableNode extends RouteBranch {
 	 * 
 	 * @return the turntable
 	 */
-	public final Turntable getTurntable() {
-		return (Turntable) turntableRef.get();
+	public final TurntableDevice getTurntable() {
+		return (TurntableDevice) turntableRef.get();
 	}
 
 	/**
@@ -67,10 +68,10 @@ public class TurntableNode extends RouteBranch {
 	 * 
 	 * @return the turntable, or null
 	 */
-	public Turntable takeTurntable() {
+	public TurntableDevice takeTurntable() {
 		// Later getTurntable calls return null, which makes the drive-based methods below do
 		// nothing.
-		return (Turntable) turntableRef.getAndSet(null);
+		return (TurntableDevice) turntableRef.getAndSet(null);
 	}
 	
 	/**
@@ -92,7 +93,7 @@ public class TurntableNode extends RouteBranch {
 			}
 			// A matching route beyond the number of connections yields -1.
 			if (index < slots.size()) {
-				bridgeSlot = ((Connection2) slots.get(index)).getStep();
+				bridgeSlot = ((TurntableSlot) slots.get(index)).getStep();
 			}
 			break;
 		}
@@ -117,9 +118,9 @@ public class TurntableNode extends RouteBranch {
 		for (Route r : (Iterable<Route>) getItems()) {
 			if (r == node) {
 				if (index < slots.size()) {
-					slot = ((Connection2) slots.get(index)).getStep();
+					slot = ((TurntableSlot) slots.get(index)).getStep();
 					// On a reversed side, the slot found is mapped to its opposite slot.
-					if (getSide().isReversed()) {
+					if (getSide().isPrevious()) {
 						slot = RouteHelper.oppositeIndex(conn, slot);
 					}
 				}
@@ -130,14 +131,14 @@ public class TurntableNode extends RouteBranch {
 		return slot;
 	}
 
-	public Connection2 getConnectionOf(Route track) {
+	public TurntableSlot getConnectionOf(Route track) {
 		int index = 0;
 		Route node = resolveNode(track);
 		List slots = getConnections().getItems();
 		for (Route r : (Iterable<Route>) getItems()) {
 			if (r == node) {
 				if (index < slots.size()) {
-					return (Connection2) slots.get(index);
+					return (TurntableSlot) slots.get(index);
 				}
 				break;
 			}
@@ -178,11 +179,11 @@ public class TurntableNode extends RouteBranch {
 		if (block != null) {
 			// When this node is end A of the block, the slot is turned half a revolution; for 48
 			// slots, slot 5 becomes 29 and slot 30 becomes 6.
-			if (block.getEndA() == this) {
+			if (((TrackElement) block).getEndA() == this) {
 				int slotCount = conn.getSlotCount();
 				slot = (slot + (slotCount / 2)) % slotCount;
 			}
-			for (Connection2 con : (Iterable<Connection2>) conn.getItems()) {
+			for (TurntableSlot con : (Iterable<TurntableSlot>) conn.getItems()) {
 				if (con.getStep() == slot) {
 					return index;
 				}
@@ -194,7 +195,7 @@ public class TurntableNode extends RouteBranch {
 	
 	public TrackEnd getNextNode() {
 		TrackEnd next = null;
-		Turntable turntable = getTurntable();
+		TurntableDevice turntable = getTurntable();
 		if (turntable != null) {
 			Route alt = getNodeAt(turntable.getDrive().getStep()); 
 			if (alt != null) {
@@ -205,7 +206,7 @@ public class TurntableNode extends RouteBranch {
 	}
 	
 	public void collectInto(Collection dest, Item caller) {
-		Turntable turntable = getTurntable();
+		TurntableDevice turntable = getTurntable();
 		if (turntable != null) {
 			Route alt = getNodeAt(turntable.getDrive().getStep()); 
 			if (alt != null) {
@@ -215,7 +216,7 @@ public class TurntableNode extends RouteBranch {
 	}
 	
 	public void unlock() {
-		Turntable turntable = getTurntable();
+		TurntableDevice turntable = getTurntable();
 		if (turntable != null) {
 			Route alt = getNodeAt(turntable.getDrive().getStep()); 
 			if (alt != null) {
@@ -225,7 +226,7 @@ public class TurntableNode extends RouteBranch {
 	}
 
 	protected void refreshSelection() {
-		Turntable t = getTurntable();
+		TurntableDevice t = getTurntable();
 		if (t != null) {
 			TurntablePosition tp = t.getDrive();
 			Route selected;
@@ -251,9 +252,9 @@ public class TurntableNode extends RouteBranch {
 	 * Only acts when the signal is this node's own turntable.
 	 */
 	public void onTurntableChanged(Signal turntable) {
-		Turntable t = getTurntable();
+		TurntableDevice t = getTurntable();
 		if (t == turntable) {
-			TurntableConnections conn = t.getConnections();
+			TurntableConnections conn = t.getLock();
 			int slotCount = conn.getItems().size();
 			List old = getItems();
 			int oldCount = old.size();

@@ -27,7 +27,7 @@ import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StatefulItem;
 import nl.gallafen.train.model.Transition;
 import nl.gallafen.train.model.TrainDirection;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.model.TurntableDecoder;
 import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.train.model.protocol.Protocol;
@@ -298,7 +298,7 @@ public abstract class SelectrixBase extends DecoderController {
         }
         ItemType aspect = signal.getAspect();
         if (aspect == ItemType.TURNTABLE) {
-            Turntable turntable = (Turntable) signal;
+            TurntableDevice turntable = (TurntableDevice) signal;
             if (turntable.getTrack() == TurntableDecoder.RSLX) {
                 TurntablePosition tablePos = (TurntablePosition) state;
                 // Route index 1 to 8 maps to channel 1, 9 to 16 to channel 2.
@@ -423,7 +423,7 @@ public abstract class SelectrixBase extends DecoderController {
     }
 
     private boolean writeTurntable(
-            Turntable item,
+            TurntableDevice item,
             TurntablePosition pos,
             int channel,
             int timeout
@@ -632,7 +632,7 @@ public abstract class SelectrixBase extends DecoderController {
         while (item != null) {
             Signal signal = (Signal) item.getItem();
             if (signal.getAspect() == ItemType.TURNTABLE) {
-                Turntable turntable = (Turntable) signal;
+                TurntableDevice turntable = (TurntableDevice) signal;
                 if (turntable.getTrack() == TurntableDecoder.RSLX) {
                     setTurntablePosition(turntable, value);
                     return true;
@@ -760,7 +760,7 @@ public abstract class SelectrixBase extends DecoderController {
         return bits;
     }
 
-    private void setTurntablePosition(Turntable turntable, int value) {
+    private void setTurntablePosition(TurntableDevice turntable, int value) {
         // Bit 7 set marks an invalid or moving table; bit 6 is read but not used; the low six bits
         // give the position.
         boolean isValid = (0x80 & value) == 0;

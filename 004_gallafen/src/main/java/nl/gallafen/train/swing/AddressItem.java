@@ -6,9 +6,9 @@ import nl.gallafen.train.model.AccessoryType;
 class AddressItem extends ToggleWindow {
     final AccessoryModuleManager module;
     final AccessoryType listener;
-    final MainFrame owner;
+    final TrainControlFrame owner;
 
-    AddressItem(MainFrame owner, TrainController errorSink, String key, String name, String category, AccessoryModuleManager module, AccessoryType listener) {
+    AddressItem(TrainControlFrame owner, TrainController errorSink, String key, String name, String category, AccessoryModuleManager module, AccessoryType listener) {
         super(errorSink, key, name, category);
         this.owner = owner;
         this.module = module;

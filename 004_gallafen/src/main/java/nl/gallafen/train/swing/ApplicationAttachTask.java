@@ -7,13 +7,13 @@ import nl.gallafen.swing.ApplicationControlAware;
  */
 class ApplicationAttachTask implements Runnable {
 
-	final MainFrame application;
+	final TrainControlFrame application;
 
 	final ConnectionSettings source;
 
 	final TrainController owner;
 
-	ApplicationAttachTask(TrainController owner, MainFrame application,
+	ApplicationAttachTask(TrainController owner, TrainControlFrame application,
 			ConnectionSettings source) {
 		this.owner = owner;
 		this.application = application;

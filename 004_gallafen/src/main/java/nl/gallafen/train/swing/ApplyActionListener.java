@@ -14,7 +14,7 @@ class ApplyActionListener implements ActionListener {
      * Applies the pending switchboard changes and leaves the dialog open.
      */
     public void actionPerformed(ActionEvent e) {
-        owner.settings.applyChanges();
+        owner.settings.saveTabs();
     }
     
     

@@ -14,9 +14,9 @@ import nl.gallafen.train.swing.editor3.SwitchboardController;
 class ApplyButtonBarDialog extends OkCancelDialog {
     private static final long serialVersionUID = 461318764148102447L;
     final SwitchboardController settings;
-    final MainFrame owner;
+    final TrainControlFrame owner;
 
-    ApplyButtonBarDialog(MainFrame owner, Frame parent, String title, JComponent content, boolean modal, SwitchboardController settings) {
+    ApplyButtonBarDialog(TrainControlFrame owner, Frame parent, String title, JComponent content, boolean modal, SwitchboardController settings) {
         super(parent, title, content, modal);
         this.owner = owner;
         this.settings = settings;
@@ -36,7 +36,7 @@ class ApplyButtonBarDialog extends OkCancelDialog {
         builder.addButton(apply);
         JButton button = new JButton();
         Localizer.applyTo(button, "main.action.file.save");
-        // Save applies the changes first and then asks the main frame to close.
+        // Save applies the changes first and then saves the project.
         button.addActionListener(new SaveActionListener(this));
         builder.addButton(button);
     }

@@ -8,9 +8,9 @@ import nl.gallafen.train.swing.editor3.CarDialogFactory;
  * Toggle window that opens a car dialog for the application when switched on.
  */
 class CheckBoxOptionItem extends ToggleWindow {
-	final MainFrame mainFrame;
+	final TrainControlFrame mainFrame;
 
-	CheckBoxOptionItem(MainFrame mainFrame, TrainController controller, String name, String labelKey, JCheckBoxMenuItem component) {
+	CheckBoxOptionItem(TrainControlFrame mainFrame, TrainController controller, String name, String labelKey, JCheckBoxMenuItem component) {
 		super(controller, name, labelKey, component);
 
 		this.mainFrame = mainFrame;

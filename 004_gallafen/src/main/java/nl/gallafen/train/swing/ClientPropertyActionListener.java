@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 import javax.swing.JComponent;
 
 class ClientPropertyActionListener implements ActionListener {
-    final MainFrame owner;
+    final TrainControlFrame owner;
 
-    ClientPropertyActionListener(MainFrame owner) {
+    ClientPropertyActionListener(TrainControlFrame owner) {
         this.owner = owner;
     }
 
@@ -19,7 +19,7 @@ class ClientPropertyActionListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         JComponent c = (JComponent) e.getSource();
         DisplayStyle style = (DisplayStyle) c.getClientProperty(DisplayStyle.class);
-        owner.setDisplayStyle(style);
+        owner.applyLayout(style);
     }
     
     

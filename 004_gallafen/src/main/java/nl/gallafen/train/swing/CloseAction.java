@@ -10,9 +10,9 @@ import nl.gallafen.swing.NamedAction;
 class CloseAction extends NamedAction
 {
     private static final long serialVersionUID = 1287373948059895831L;
-    final MainFrame menu;
+    final TrainControlFrame menu;
 
-    CloseAction(MainFrame menu, String name)
+    CloseAction(TrainControlFrame menu, String name)
     {
         super(name);
         this.menu = menu;

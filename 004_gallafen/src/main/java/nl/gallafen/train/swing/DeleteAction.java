@@ -11,9 +11,9 @@ class DeleteAction extends NamedAction
 {
     private static final long serialVersionUID = -2609582027805520882L;
 
-    final MainFrame menu;
+    final TrainControlFrame menu;
 
-    DeleteAction(MainFrame menu, String name, String title, String icon)
+    DeleteAction(TrainControlFrame menu, String name, String title, String icon)
     {
         super(name, title, icon);
         this.menu = menu;

@@ -5,9 +5,9 @@ import nl.gallafen.train.control.InterfaceChange;
 import nl.gallafen.train.events.AbstractTrainListener;
 
 class DescriptionChangeListener extends AbstractTrainListener {
-    final MainFrame owner;
+    final TrainControlFrame owner;
 
-    DescriptionChangeListener(MainFrame owner) {
+    DescriptionChangeListener(TrainControlFrame owner) {
         this.owner = owner;
     }
 

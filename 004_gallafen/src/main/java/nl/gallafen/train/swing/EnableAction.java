@@ -10,9 +10,9 @@ import nl.gallafen.swing.NamedAction;
 class EnableAction extends NamedAction {
 	private static final long serialVersionUID = 3547968516049004442L;
 
-	final MainFrame panel;
+	final TrainControlFrame panel;
 
-	EnableAction(MainFrame panel, String name, String description) {
+	EnableAction(TrainControlFrame panel, String name, String description) {
 		super(name, description);
 
 		this.panel = panel;
@@ -20,6 +20,6 @@ class EnableAction extends NamedAction {
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		panel.setEnabledState(true);
+		panel.saveFile(true);
 	}
 }

@@ -6,19 +6,19 @@ import nl.gallafen.swing.NamedAction;
 
 class ExitActionItem extends NamedAction {
     private static final long serialVersionUID = 9135644939768333795L;
-    final MainFrame owner;
+    final TrainControlFrame owner;
     
-    ExitActionItem(MainFrame owner, String key, String name, String tooltip) {
+    ExitActionItem(TrainControlFrame owner, String key, String name, String tooltip) {
         super(key, name, tooltip);
         this.owner = owner;
     }
 
 
     /**
-     * Uses the same close request as the rest of the frame, with false passed.
+     * Saves the project under its current name; false asks for no new name.
      */
     public void actionPerformed(ActionEvent e) {
-        owner.requestClose(false);
+        owner.saveFile(false);
     }
 
 }

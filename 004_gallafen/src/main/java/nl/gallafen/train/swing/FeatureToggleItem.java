@@ -5,9 +5,9 @@ import javax.swing.JCheckBoxMenuItem;
 import nl.gallafen.train.swing.editor3.SpeedMeasurementPanel;
 
 class FeatureToggleItem extends ToggleWindow {
-    final MainFrame owner;
+    final TrainControlFrame owner;
     
-    FeatureToggleItem(MainFrame owner, TrainController errorSink, String key, String name, JCheckBoxMenuItem checkbox) {
+    FeatureToggleItem(TrainControlFrame owner, TrainController errorSink, String key, String name, JCheckBoxMenuItem checkbox) {
         super(errorSink, key, name, checkbox);
         this.owner = owner;
     }

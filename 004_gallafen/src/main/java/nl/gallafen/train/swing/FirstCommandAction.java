@@ -10,9 +10,9 @@ import nl.gallafen.swing.NamedAction;
 class FirstCommandAction extends NamedAction {
 	private static final long serialVersionUID = 1117709612056537518L;
 
-	final MainFrame panel;
+	final TrainControlFrame panel;
 
-	FirstCommandAction(MainFrame panel, String name) {
+	FirstCommandAction(TrainControlFrame panel, String name) {
 		super(name);
 		this.panel = panel;
 	}

@@ -10,9 +10,9 @@ import nl.gallafen.swing.NamedAction;
 class GoAction extends NamedAction
 {
     private static final long serialVersionUID = -2906834001425218077L;
-    final MainFrame menu;
+    final TrainControlFrame menu;
 
-    GoAction(MainFrame menu, String name, String title, String icon)
+    GoAction(TrainControlFrame menu, String name, String title, String icon)
     {
         super(name, title, icon);
         this.menu = menu;

@@ -30,7 +30,7 @@ class ImportWorker extends BackgroundWorker {
 		try {
 			final TrackSets config = (TrackSets) get();
 			if (config != null && !config.isEmpty()) {
-				owner.getFrame().showImport(config, file);
+				owner.getFrame().showImportDialog(config, file);
 			} else {
 				owner.showWarning(Messages.get("main.message.import.nothing", file.getName()));
 			}

@@ -4,9 +4,9 @@ import nl.gallafen.train.layout.FeedbackManager;
 
 class InsertItem extends ToggleWindow {
     final FeedbackManager module;
-    final MainFrame owner;
+    final TrainControlFrame owner;
 
-    InsertItem(MainFrame owner, TrainController errorSink, String key, String name, String category, FeedbackManager module) {
+    InsertItem(TrainControlFrame owner, TrainController errorSink, String key, String name, String category, FeedbackManager module) {
         super(errorSink, key, name, category);
         this.owner = owner;
         this.module = module;

@@ -9,10 +9,10 @@ class ListenErrorTask implements Runnable {
     final Layout server;
     final int port;
     final TrainController errorSink;
-    final MainFrame owner;
+    final TrainControlFrame owner;
     
 
-    ListenErrorTask(MainFrame owner, Layout server, int port, TrainController errorSink) {
+    ListenErrorTask(TrainControlFrame owner, Layout server, int port, TrainController errorSink) {
         this.owner = owner;
         this.server = server;
         this.port = port;

@@ -2,16 +2,16 @@ package nl.gallafen.train.swing;
 
 import javax.swing.event.MenuEvent;
 
-import nl.gallafen.swing.menu.MenuAdapter;
+import nl.gallafen.swing.mouse.MenuAdapter;
 
 /**
  * Rebuilds the layout menu each time that menu is selected, so it is up to date when shown.
  */
 class MenuSelectListener extends MenuAdapter
 {
-	final MainFrame menu;
+	final TrainControlFrame menu;
 
-    MenuSelectListener(MainFrame menu)
+    MenuSelectListener(TrainControlFrame menu)
     {
         this.menu = menu;
     }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing;
 
 import javax.swing.event.MenuEvent;
 
-import nl.gallafen.swing.menu.MenuAdapter;
+import nl.gallafen.swing.mouse.MenuAdapter;
 
 /**
  * Forwards a menu selection to the owner so the layout-dependent state is refreshed each time the
@@ -10,9 +10,9 @@ import nl.gallafen.swing.menu.MenuAdapter;
  */
 class MenuSelectRefresher extends MenuAdapter {
     
-    final MainFrame owner;
+    final TrainControlFrame owner;
 
-    MenuSelectRefresher(MainFrame owner) {
+    MenuSelectRefresher(TrainControlFrame owner) {
         this.owner = owner;
     }
 

@@ -5,11 +5,11 @@ package nl.gallafen.train.swing;
  */
 class MessageUpdateTask implements Runnable {
 	final MessageDialogs status;
-	final MainFrame view;
+	final TrainControlFrame view;
 	final String message;
 	final TrainController owner;
 
-	MessageUpdateTask(TrainController owner, MessageDialogs status, MainFrame view, String message) {
+	MessageUpdateTask(TrainController owner, MessageDialogs status, TrainControlFrame view, String message) {
 		this.owner = owner;
 		this.status = status;
 		this.view = view;

@@ -6,9 +6,9 @@ import nl.gallafen.train.events.AbstractSensorListener;
 import nl.gallafen.train.model.Layout2;
 
 class ModuleEventDispatcher extends AbstractSensorListener {
-    final MainFrame owner;
+    final TrainControlFrame owner;
 
-    ModuleEventDispatcher(MainFrame owner) {
+    ModuleEventDispatcher(TrainControlFrame owner) {
         this.owner = owner;
     }
 

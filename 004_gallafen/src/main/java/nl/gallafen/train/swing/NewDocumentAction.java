@@ -10,9 +10,9 @@ import nl.gallafen.swing.NamedAction;
 class NewDocumentAction extends NamedAction
 {
     private static final long serialVersionUID = -8793273314875750587L;
-    final MainFrame menu;
+    final TrainControlFrame menu;
 
-    NewDocumentAction(MainFrame menu, String name)
+    NewDocumentAction(TrainControlFrame menu, String name)
     {
         super(name);
         this.menu = menu;

@@ -10,9 +10,9 @@ import nl.gallafen.swing.NamedAction;
 class NoOpAction extends NamedAction
 {
     private static final long serialVersionUID = -8793273314875750587L;
-    final MainFrame menu;
+    final TrainControlFrame menu;
 
-    NoOpAction(MainFrame menu, String name, String title)
+    NoOpAction(TrainControlFrame menu, String name, String title)
     {
         super(name, title);
         this.menu = menu;

@@ -10,9 +10,9 @@ import nl.gallafen.swing.NamedAction;
 class OpenFileAction extends NamedAction
 {
     private static final long serialVersionUID = 1631621975532426632L;
-    final MainFrame menu;
+    final TrainControlFrame menu;
 
-    OpenFileAction(MainFrame menu, String name, String title, String icon)
+    OpenFileAction(TrainControlFrame menu, String name, String title, String icon)
     {
         super(name, title, icon);
         this.menu = menu;

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Despite the name, this listener toggles the owner's visibility on every action event.
  */
 class RefreshActionListener implements ActionListener {
-    final MainFrame owner;
+    final TrainControlFrame owner;
 
-    RefreshActionListener(MainFrame owner) {
+    RefreshActionListener(TrainControlFrame owner) {
         this.owner = owner;
     }
 

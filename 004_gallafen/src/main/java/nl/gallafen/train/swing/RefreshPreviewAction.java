@@ -10,9 +10,9 @@ import nl.gallafen.swing.NamedAction;
 class RefreshPreviewAction extends NamedAction
 {
     private static final long serialVersionUID = 413136521018458100L;
-    final MainFrame menu;
+    final TrainControlFrame menu;
 
-    RefreshPreviewAction(MainFrame menu, String name, String title)
+    RefreshPreviewAction(TrainControlFrame menu, String name, String title)
     {
         super(name, title);
         this.menu = menu;

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Despite the name, this listener opens the owner's license dialog on every action event.
  */
 class ReloadActionListener implements ActionListener {
-    final MainFrame owner;
+    final TrainControlFrame owner;
 
-    ReloadActionListener(MainFrame owner) {
+    ReloadActionListener(TrainControlFrame owner) {
         this.owner = owner;
     }
 

@@ -8,6 +8,7 @@ import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.serial.PortType;
 import nl.gallafen.train.control.remote.RemoteConnection;
 import nl.gallafen.train.control.remote.SerialConnection;
+import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.TurntableModel;
 
 /**
@@ -69,6 +70,16 @@ public class RemoteControlManager {
 		if (current != null) {
 			current.send(message);
 		}
+	}
+
+	/**
+	 * Sends the locomotive selected in the main window to the device.
+	 * 
+	 * @param locomotive
+	 *            The selected locomotive.
+	 */
+	public void selectLocomotive(final Locomotive2 locomotive) {
+		sendMessage(locomotive);
 	}
 
 	public synchronized RemoteConnection getConnection() {

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Despite the name, this listener calls the owner's powerOn on every action event.
  */
 class ResetActionListener implements ActionListener {
-    final MainFrame owner;
+    final TrainControlFrame owner;
 
-    ResetActionListener(MainFrame owner) {
+    ResetActionListener(TrainControlFrame owner) {
         this.owner = owner;
     }
 

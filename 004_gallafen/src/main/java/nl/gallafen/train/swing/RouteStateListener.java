@@ -6,9 +6,9 @@ import nl.gallafen.train.events.RouteAdapter;
 import nl.gallafen.train.model.LayoutModel;
 
 class RouteStateListener extends RouteAdapter {
-    final MainFrame owner;
+    final TrainControlFrame owner;
 
-    RouteStateListener(MainFrame owner) {
+    RouteStateListener(TrainControlFrame owner) {
         this.owner = owner;
     }
 

@@ -11,11 +11,11 @@ class SaveActionListener implements ActionListener {
     }
 
     /**
-     * Changes are applied before the close request, so they stand even if the close is refused.
+     * Changes are applied before the project is saved, so they stand even if saving is cancelled.
      */
     public void actionPerformed(ActionEvent e) {
-        owner.settings.applyChanges();
-        owner.owner.requestClose(false);
+        owner.settings.saveTabs();
+        owner.owner.saveFile(false);
     }
     
     

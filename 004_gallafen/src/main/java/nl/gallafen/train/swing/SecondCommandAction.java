@@ -10,9 +10,9 @@ import nl.gallafen.swing.NamedAction;
 class SecondCommandAction extends NamedAction {
 	private static final long serialVersionUID = 1117709612056537518L;
 
-	final MainFrame panel;
+	final TrainControlFrame panel;
 
-	SecondCommandAction(MainFrame panel, String name) {
+	SecondCommandAction(TrainControlFrame panel, String name) {
 		super(name);
 		this.panel = panel;
 	}

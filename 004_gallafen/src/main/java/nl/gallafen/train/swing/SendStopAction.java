@@ -10,9 +10,9 @@ import nl.gallafen.swing.NamedAction;
 class SendStopAction extends NamedAction
 {
     private static final long serialVersionUID = -7632892208876702412L;
-    final MainFrame menu;
+    final TrainControlFrame menu;
 
-    SendStopAction(MainFrame menu, String name, String title, String icon)
+    SendStopAction(TrainControlFrame menu, String name, String title, String icon)
     {
         super(name, title, icon);
         this.menu = menu;

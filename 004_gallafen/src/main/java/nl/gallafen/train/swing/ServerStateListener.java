@@ -9,9 +9,9 @@ import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.train.swing.dispatch.TrainControllerBase;
 
 class ServerStateListener extends TrainControllerBase {
-    final MainFrame owner;
+    final TrainControlFrame owner;
 
-    ServerStateListener(MainFrame owner) {
+    ServerStateListener(TrainControlFrame owner) {
         this.owner = owner;
     }
 
@@ -39,7 +39,7 @@ class ServerStateListener extends TrainControllerBase {
     @Override
     public void reset() {
         // The owner is closed only on an explicit YES; NO or dismissing the dialog keeps it open.
-        if (owner.askConfirm(Messages.get("main.error.server.close"), false) == JOptionPane.YES_OPTION) {
+        if (owner.readWindowInt(Messages.get("main.error.server.close"), false) == JOptionPane.YES_OPTION) {
             owner.confirmClose();
         }
     }

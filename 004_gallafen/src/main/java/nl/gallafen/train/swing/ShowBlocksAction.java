@@ -11,9 +11,9 @@ class ShowBlocksAction extends NamedAction
 {
     private static final long serialVersionUID = -6200446931152217996L;
 
-    final MainFrame menu;
+    final TrainControlFrame menu;
 
-    ShowBlocksAction(MainFrame menu, String name)
+    ShowBlocksAction(TrainControlFrame menu, String name)
     {
         super(name);
         this.menu = menu;

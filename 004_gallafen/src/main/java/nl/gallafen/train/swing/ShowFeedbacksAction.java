@@ -11,9 +11,9 @@ class ShowFeedbacksAction extends NamedAction
 {
     private static final long serialVersionUID = -6200446931152217996L;
 
-    final MainFrame menu;
+    final TrainControlFrame menu;
 
-    ShowFeedbacksAction(MainFrame menu, String name)
+    ShowFeedbacksAction(TrainControlFrame menu, String name)
     {
         super(name);
         this.menu = menu;

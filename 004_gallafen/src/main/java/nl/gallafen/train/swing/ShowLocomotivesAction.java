@@ -10,9 +10,9 @@ import nl.gallafen.swing.NamedAction;
 class ShowLocomotivesAction extends NamedAction
 {
     private static final long serialVersionUID = -6200446931152217996L;
-    final MainFrame menu;
+    final TrainControlFrame menu;
 
-    ShowLocomotivesAction(MainFrame menu, String name)
+    ShowLocomotivesAction(TrainControlFrame menu, String name)
     {
         super(name);
         this.menu = menu;

@@ -9,7 +9,7 @@ import nl.gallafen.swing.dialog2.ContentWindow;
  */
 class ShowMainWindowTask implements Runnable {
 
-	final MainFrame application;
+	final TrainControlFrame application;
 
 	final Reporter progress;
 
@@ -17,7 +17,7 @@ class ShowMainWindowTask implements Runnable {
 
 	final TrainController owner;
 
-	ShowMainWindowTask(TrainController owner, MainFrame application,
+	ShowMainWindowTask(TrainController owner, TrainControlFrame application,
 			Reporter progress, ContentWindow dialog) {
 		this.owner = owner;
 		this.application = application;
@@ -29,7 +29,7 @@ class ShowMainWindowTask implements Runnable {
 	public void run() {
 		// Settings are applied and the title set before the frame becomes visible, so it first
 		// appears at its stored bounds.
-		application.applySettings(owner.getSettings(PreferenceKeys.FRAME_MAIN, false));
+		application.loadState(owner.getSettings(PreferenceKeys.FRAME_MAIN, false));
 		application.updateTitle();
 		application.setVisible(true);
 		progress.report(100, "Done");

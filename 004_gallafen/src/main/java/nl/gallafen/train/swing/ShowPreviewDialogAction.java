@@ -10,9 +10,9 @@ import nl.gallafen.swing.NamedAction;
 class ShowPreviewDialogAction extends NamedAction
 {
 	private static final long serialVersionUID = 4989437019141074683L;
-	final MainFrame menu;
+	final TrainControlFrame menu;
 
-    ShowPreviewDialogAction(MainFrame menu, String name, String title)
+    ShowPreviewDialogAction(TrainControlFrame menu, String name, String title)
     {
         super(name, title);
         this.menu = menu;

@@ -10,9 +10,9 @@ import nl.gallafen.swing.NamedAction;
 class ShowPreviewPanelAction extends NamedAction
 {
 	private static final long serialVersionUID = -6916320619273890375L;
-	final MainFrame menu;
+	final TrainControlFrame menu;
 
-    ShowPreviewPanelAction(MainFrame menu, String name, String title)
+    ShowPreviewPanelAction(TrainControlFrame menu, String name, String title)
     {
         super(name, title);
         this.menu = menu;

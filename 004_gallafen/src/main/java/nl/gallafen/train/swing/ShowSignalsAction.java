@@ -11,9 +11,9 @@ class ShowSignalsAction extends NamedAction
 {
     private static final long serialVersionUID = -6200446931152217996L;
 
-    final MainFrame menu;
+    final TrainControlFrame menu;
 
-    ShowSignalsAction(MainFrame menu, String name)
+    ShowSignalsAction(TrainControlFrame menu, String name)
     {
         super(name);
         this.menu = menu;
@@ -21,6 +21,6 @@ class ShowSignalsAction extends NamedAction
 
     public void actionPerformed(ActionEvent e)
     {
-        menu.showSignalsDialog();
+        menu.showAccessoriesDialog();
     }
 }

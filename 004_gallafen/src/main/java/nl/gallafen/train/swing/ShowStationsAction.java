@@ -11,9 +11,9 @@ class ShowStationsAction extends NamedAction
 {
     private static final long serialVersionUID = -6200446931152217996L;
 
-    final MainFrame menu;
+    final TrainControlFrame menu;
 
-    ShowStationsAction(MainFrame menu, String name)
+    ShowStationsAction(TrainControlFrame menu, String name)
     {
         super(name);
         this.menu = menu;

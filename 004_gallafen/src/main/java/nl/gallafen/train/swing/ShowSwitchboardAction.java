@@ -11,9 +11,9 @@ class ShowSwitchboardAction extends NamedAction
 {
     private static final long serialVersionUID = -657858603340644592L;
 
-    final MainFrame menu;
+    final TrainControlFrame menu;
 
-    ShowSwitchboardAction(MainFrame menu, String name)
+    ShowSwitchboardAction(TrainControlFrame menu, String name)
     {
         super(name);
         this.menu = menu;

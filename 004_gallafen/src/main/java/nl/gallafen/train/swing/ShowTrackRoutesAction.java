@@ -11,9 +11,9 @@ class ShowTrackRoutesAction extends NamedAction
 {
     private static final long serialVersionUID = -6200446931152217996L;
 
-    final MainFrame menu;
+    final TrainControlFrame menu;
 
-    ShowTrackRoutesAction(MainFrame menu, String name)
+    ShowTrackRoutesAction(TrainControlFrame menu, String name)
     {
         super(name);
         this.menu = menu;

@@ -11,9 +11,9 @@ class ShowTrainRoutesAction extends NamedAction
 {
     private static final long serialVersionUID = -6200446931152217996L;
 
-    final MainFrame menu;
+    final TrainControlFrame menu;
 
-    ShowTrainRoutesAction(MainFrame menu, String name)
+    ShowTrainRoutesAction(TrainControlFrame menu, String name)
     {
         super(name);
         this.menu = menu;

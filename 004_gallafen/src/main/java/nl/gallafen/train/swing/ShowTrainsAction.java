@@ -11,9 +11,9 @@ class ShowTrainsAction extends NamedAction
 {
     private static final long serialVersionUID = -6200446931152217996L;
 
-    final MainFrame menu;
+    final TrainControlFrame menu;
 
-    ShowTrainsAction(MainFrame menu, String name)
+    ShowTrainsAction(TrainControlFrame menu, String name)
     {
         super(name);
         this.menu = menu;

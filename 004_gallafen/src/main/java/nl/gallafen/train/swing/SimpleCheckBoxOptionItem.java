@@ -8,9 +8,9 @@ import nl.gallafen.train.swing.editor3.SwitchboardPanel;
  * Toggle window that opens a switchboard panel for the application when switched on.
  */
 class SimpleCheckBoxOptionItem extends ToggleWindow {
-	final MainFrame mainFrame;
+	final TrainControlFrame mainFrame;
 
-	SimpleCheckBoxOptionItem(MainFrame mainFrame, TrainController controller, String name, String labelKey, JCheckBoxMenuItem component) {
+	SimpleCheckBoxOptionItem(TrainControlFrame mainFrame, TrainController controller, String name, String labelKey, JCheckBoxMenuItem component) {
 		super(controller, name, labelKey, component);
 
 		this.mainFrame = mainFrame;

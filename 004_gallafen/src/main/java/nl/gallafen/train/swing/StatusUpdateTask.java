@@ -5,11 +5,11 @@ package nl.gallafen.train.swing;
  */
 class StatusUpdateTask implements Runnable {
 	final MessageDialogs status;
-	final MainFrame view;
+	final TrainControlFrame view;
 	final String text;
 	final TrainController owner;
 
-	StatusUpdateTask(TrainController owner, MessageDialogs status, MainFrame view, String text) {
+	StatusUpdateTask(TrainController owner, MessageDialogs status, TrainControlFrame view, String text) {
 		this.owner = owner;
 		this.status = status;
 		this.view = view;

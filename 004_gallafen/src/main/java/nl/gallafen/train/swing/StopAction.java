@@ -18,7 +18,7 @@ class StopAction extends NamedAction {
 
 	final AddressPopupMenu window;
 
-	final MainFrame menu;
+	final TrainControlFrame menu;
 
 	StopAction(AddressPopupMenu window, String label) {
 		super(label);
@@ -29,7 +29,7 @@ class StopAction extends NamedAction {
 		this.menu = null;
 	}
 
-	StopAction(MainFrame menu, String name, String title, String icon) {
+	StopAction(TrainControlFrame menu, String name, String title, String icon) {
 		super(name, title, icon);
 		this.window = null;
 		this.menu = menu;

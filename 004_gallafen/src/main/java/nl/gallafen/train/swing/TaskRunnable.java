@@ -7,9 +7,9 @@ import nl.gallafen.train.license.Central;
  */
 class TaskRunnable implements Runnable {
     final Central task;
-    final MainFrame owner;
+    final TrainControlFrame owner;
 
-    TaskRunnable(MainFrame owner, Central task) {
+    TaskRunnable(TrainControlFrame owner, Central task) {
         this.owner = owner;
         this.task = task;
     }

@@ -10,9 +10,9 @@ import nl.gallafen.swing.NamedAction;
 class ThirdCommandAction extends NamedAction {
 	private static final long serialVersionUID = -6200446931152217996L;
 
-	final MainFrame panel;
+	final TrainControlFrame panel;
 
-	ThirdCommandAction(MainFrame panel, String name) {
+	ThirdCommandAction(TrainControlFrame panel, String name) {
 		super(name);
 		this.panel = panel;
 	}

@@ -10,9 +10,9 @@ import nl.gallafen.swing.SelectableButton;
 class ToggleControlAction extends SelectableButton
 {
     private static final long serialVersionUID = -7632892208876702411L;
-    final MainFrame menu;
+    final TrainControlFrame menu;
 
-    ToggleControlAction(MainFrame menu, String name, String title, String iconOff, String iconOn)
+    ToggleControlAction(TrainControlFrame menu, String name, String title, String iconOff, String iconOn)
     {
         super(name, title, iconOff, iconOn);
         this.menu = menu;

@@ -5,9 +5,9 @@ import javax.swing.JCheckBoxMenuItem;
 import nl.gallafen.train.swing.editor3.LocomotiveEditor2;
 
 class ToggleItemSimple extends ToggleWindow {
-    final MainFrame owner;
+    final TrainControlFrame owner;
 
-    ToggleItemSimple(MainFrame owner, TrainController errorSink, String key, String name, JCheckBoxMenuItem checkbox) {
+    ToggleItemSimple(TrainControlFrame owner, TrainController errorSink, String key, String name, JCheckBoxMenuItem checkbox) {
         super(errorSink, key, name, checkbox);
         this.owner = owner;
     }

@@ -40,7 +40,7 @@ import nl.gallafen.common.Status;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.common.geom.EncodedXmlWriter;
 import nl.gallafen.common.geom.XmlWriter;
-import nl.gallafen.io.FileUtils;
+import nl.gallafen.io.FileTransfer;
 import nl.gallafen.license.LicenseStatus;
 import nl.gallafen.prefs.PreferenceManager;
 import nl.gallafen.properties.PropertyStore;
@@ -102,7 +102,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	 * layout, so it is never null after construction.
 	 */
 	private final nl.gallafen.train.model.Layout controlUnit;
-	private final MainFrame frame;
+	private final TrainControlFrame frame;
 	private final MessageDialogs statusView;
 	private final ItemSelection switchboard;
 	private final BlockController actions;
@@ -130,7 +130,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	private final TrainFormatter accessoryGroups;
 	private final ItemFormatter feedbackGroups;
 	private final InfoFormatter blockGroups;
-	private final ServerLinkHolder serverLink;
+	private final RemoteControlManager serverLink;
 
 	/**
 	 * The order matters: preferences are loaded before the locale is chosen, the locale before any
@@ -168,15 +168,15 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 
 		config = new CentralLoader(fileLocator.getLicenseFile());
 
-		final LicenseStatus licenseStatus = config.getLicenseStatus();
-		final Central central = (Central) config.getCentral();
+		final LicenseStatus licenseStatus = config.loadLicense();
+		final Central central = (Central) config.getLicense();
 
 		appInfo.setCentral(central);
 
 		final AboutPanel aboutPanel = new AboutPanel(appInfo);
-		final ContentWindow startupFrame = new ContentWindow(null, aboutPanel.getPanel());
+		final ContentWindow startupFrame = new ContentWindow(null, aboutPanel.getComponent());
 
-		final Reporter reporter = startupFrame.getReporter();
+		final Reporter reporter = startupFrame.getModel();
 
 		reporter.report(1, "Starting application");
 
@@ -202,7 +202,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 
 		// Initialize the frame
 
-		final MainFrame mainFrame = new MainFrame(statusView, this);
+		final TrainControlFrame mainFrame = new TrainControlFrame(statusView, this);
 
 		frame = mainFrame;
 
@@ -224,13 +224,13 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 
 		this.runOnEventThread(new ApplicationAttachTask(this, mainFrame, connection));
 
-		config.setFrame(mainFrame);
+		config.addListener(mainFrame);
 
 		if (central != null) {
-			frame.setCentral(central);
+			frame.onCentralLoaded(central);
 		}
 
-		frame.setLicenseStatus(licenseStatus);
+		frame.showLicenseStatus(licenseStatus);
 
 		reporter.report(50, "Init control unit");
 
@@ -253,7 +253,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 
 		reporter.report(90, "Load settings");
 
-		serverLink = new ServerLinkHolder(this);
+		serverLink = new RemoteControlManager(this);
 
 		// Queued rather than run directly, so the main window is shown after the tasks already
 		// queued on the event thread.
@@ -348,11 +348,11 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	}
 
 	private void applyLengthUnit(final FloatUnitFormatter widget, final ConfigElement configElement) {
-		widget.setLengthUnit(LengthUnit.parse(configElement.getStringValueOrDefault(LengthUnit.DEFAULT.name())));
+		widget.setToUnit(LengthUnit.parse(configElement.getStringValueOrDefault(LengthUnit.DEFAULT.name())));
 	}
 
 	private void applySpeedUnit(final DecimalUnitFormatter widget, final ConfigElement configElement) {
-		widget.setSpeedUnit(SpeedUnit.fromString(configElement.getStringValueOrDefault(SpeedUnit.DEFAULT.name())));
+		widget.setToUnit(SpeedUnit.fromString(configElement.getStringValueOrDefault(SpeedUnit.DEFAULT.name())));
 	}
 
 	private void loadProjectAtStartup(final ConnectionSettings connection) {
@@ -420,7 +420,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 		String host = connection.getName();
 		if (host == null || host.length() == 0) {
 			final ConfigElement hostValue = this.getPreferences("network.server.host");
-			host = hostValue.getStringValue();
+			host = hostValue.getValue();
 		}
 		return host;
 
@@ -547,7 +547,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 		return switchboard;
 	}
 
-	public MainFrame getFrame() {
+	public TrainControlFrame getFrame() {
 		return frame;
 	}
 
@@ -607,7 +607,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	}
 
 	void applyState(final ProjectFile fileEntry) {
-		final MainFrame mainFrame = this.getFrame();
+		final TrainControlFrame mainFrame = this.getFrame();
 		mainFrame.updateTitle();
 		mainFrame.getEditHandler().setFileEntry(fileEntry);
 	}
@@ -718,7 +718,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 					this.showInfo(Messages.get("main.error.create.backup.dir", dir.getPath()));
 				} else {
 					try {
-						FileUtils.move(fileEntry.getFile(), file);
+						FileTransfer.move(fileEntry.getFile(), file);
 						if (LOGGER.isLoggable(Level.CONFIG)) {
 							LOGGER.config("Backup file written: " + file.getPath());
 						}
@@ -910,7 +910,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 			}
 		}
 
-		frame.saveSettings(ConfigElement.of(preferences.getNode("frame.main", true)));
+		frame.saveState(ConfigElement.of(preferences.getNode("frame.main", true)));
 
 		try {
 			preferences.save(file);
@@ -934,7 +934,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 		writerHelper.writeSignals(controlUnit.getSignals().getAll());
 		writerHelper.writeControlUnitDetails(controlUnit);
 		writerHelper.writeDriveSettings(trainList);
-		writerHelper.writeSwitchboard(switchboard);
+		writerHelper.writeCarRef(switchboard);
 		writer.endElement("train-control");
 		if (LOGGER.isLoggable(Level.CONFIG)) {
 			long ended = System.currentTimeMillis() - started;
@@ -944,7 +944,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 
 	@Override
 	public void showStatus(final Status status) {
-		final MainFrame mainFrame = this.getFrame();
+		final TrainControlFrame mainFrame = this.getFrame();
 		if (mainFrame != null) {
 			if (EventQueue.isDispatchThread()) {
 				mainFrame.setStatus(status);
@@ -958,7 +958,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	public void showWarning(String message) {
 		final MessageDialogs status = statusView;
 		if (status != null) {
-			final MainFrame mainFrame = this.getFrame();
+			final TrainControlFrame mainFrame = this.getFrame();
 			// showWarning goes to showInfo on the dialogs, while showInfo below goes to showError;
 			// the two are crossed by name.
 			if (EventQueue.isDispatchThread()) {
@@ -978,7 +978,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	public void showInfo(String message) {
 		final MessageDialogs status = statusView;
 		if (status != null) {
-			final MainFrame mainFrame = this.getFrame();
+			final TrainControlFrame mainFrame = this.getFrame();
 			if (EventQueue.isDispatchThread()) {
 				status.showError(mainFrame, message);
 			} else {

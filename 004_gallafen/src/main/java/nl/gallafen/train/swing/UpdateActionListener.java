@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Despite the name, this listener saves the owner's document on every action event.
  */
 class UpdateActionListener implements ActionListener {
-    final MainFrame owner;
+    final TrainControlFrame owner;
 
-    UpdateActionListener(MainFrame owner) {
+    UpdateActionListener(TrainControlFrame owner) {
         this.owner = owner;
     }
 

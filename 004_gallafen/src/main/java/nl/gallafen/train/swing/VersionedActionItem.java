@@ -9,9 +9,9 @@ import nl.gallafen.swing.NamedAction;
  */
 class VersionedActionItem extends NamedAction {
     private static final long serialVersionUID = 1631623445532426632L;
-    final MainFrame owner;
+    final TrainControlFrame owner;
 
-    VersionedActionItem(MainFrame owner, String key, String name) {
+    VersionedActionItem(TrainControlFrame owner, String key, String name) {
         super(key, name);
         this.owner = owner;
     }

@@ -5,9 +5,9 @@ import javax.swing.JCheckBoxMenuItem;
 import nl.gallafen.train.swing.editor3.CarTable;
 
 class ViewItem extends ToggleWindow {
-    final MainFrame owner;
+    final TrainControlFrame owner;
 
-    ViewItem(MainFrame owner, TrainController errorSink, String key, String name, JCheckBoxMenuItem checkbox) {
+    ViewItem(TrainControlFrame owner, TrainController errorSink, String key, String name, JCheckBoxMenuItem checkbox) {
         super(errorSink, key, name, checkbox);
         this.owner = owner;
     }

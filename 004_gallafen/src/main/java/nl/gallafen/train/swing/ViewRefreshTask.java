@@ -6,11 +6,11 @@ import nl.gallafen.common.Status;
  * Carries a status update to the event thread for the given frame.
  */
 class ViewRefreshTask implements Runnable {
-	final MainFrame view;
+	final TrainControlFrame view;
 	final Status message;
 	final TrainController owner;
 
-	ViewRefreshTask(TrainController owner, MainFrame view, Status message) {
+	ViewRefreshTask(TrainController owner, TrainControlFrame view, Status message) {
 		this.owner = owner;
 		this.view = view;
 		this.message = message;

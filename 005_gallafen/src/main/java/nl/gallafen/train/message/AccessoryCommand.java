@@ -1,26 +1,26 @@
 package nl.gallafen.train.message;
 
-import nl.gallafen.common.message.AbstractMessage;
-import nl.gallafen.common.message.Message;
+import nl.gallafen.util.queue.AbstractQueueItem;
+import nl.gallafen.util.queue.Task;
 import nl.gallafen.train.command.Command;
 import nl.gallafen.train.command.CommandVisitor;
-import nl.gallafen.train.model.Aspect;
+import nl.gallafen.train.model.Block;
 
 /**
  * Command that sets the accessory at one address to an aspect. Two of these are similar when they
  * target the same address, whatever the aspect.
  */
-public final class AccessoryCommand extends AbstractMessage implements Command {
+public final class AccessoryCommand extends AbstractQueueItem implements Command {
     private final int address;
-    private final Aspect value;
+    private final Block value;
 
-    public AccessoryCommand(final int address, final Aspect value) {
+    public AccessoryCommand(final int address, final Block value) {
         this.address = address;
         this.value = value;
     }
 
     @Override
-    public final boolean isSimilarTo(final Message other) {
+    public final boolean matches(final Task other) {
         if (other instanceof AccessoryCommand) {
             final AccessoryCommand that = (AccessoryCommand) other;
             // Only the address counts here, so a newer aspect for the same address is similar to
@@ -31,7 +31,7 @@ public final class AccessoryCommand extends AbstractMessage implements Command {
     }
 
     @Override
-    public boolean isEqualTo(final Message other) {
+    public boolean absorb(final Task other) {
         if (other instanceof AccessoryCommand) {
             final AccessoryCommand that = (AccessoryCommand) other;
             // Address compared by value, aspect with equals; a null aspect would throw here.

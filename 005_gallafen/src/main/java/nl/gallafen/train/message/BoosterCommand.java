@@ -1,7 +1,7 @@
 package nl.gallafen.train.message;
 
-import nl.gallafen.common.message.AbstractMessage;
-import nl.gallafen.common.message.Message;
+import nl.gallafen.util.queue.AbstractQueueItem;
+import nl.gallafen.util.queue.Task;
 import nl.gallafen.train.command.Command;
 import nl.gallafen.train.command.CommandVisitor;
 import nl.gallafen.train.model.Booster;
@@ -10,7 +10,7 @@ import nl.gallafen.train.model.BoosterState;
 /**
  * Command that switches one booster to a state.
  */
-public final class BoosterCommand extends AbstractMessage implements Command {
+public final class BoosterCommand extends AbstractQueueItem implements Command {
     private final Booster booster;
     private final BoosterState state;
 
@@ -37,7 +37,7 @@ public final class BoosterCommand extends AbstractMessage implements Command {
     }
 
     @Override
-    public boolean isEqualTo(final Message other) {
+    public boolean absorb(final Task other) {
         if (other instanceof BoosterCommand) {
             final BoosterCommand that = (BoosterCommand) other;
             // Booster and state are both compared by identity, not equals.
@@ -47,7 +47,7 @@ public final class BoosterCommand extends AbstractMessage implements Command {
     }
 
     @Override
-    public boolean isSimilarTo(final Message other) {
+    public boolean matches(final Task other) {
         if (other instanceof BoosterCommand) {
             final BoosterCommand that = (BoosterCommand) other;
             // Same booster is enough; the state is ignored so a new state is similar to an old

@@ -1,6 +1,6 @@
 package nl.gallafen.train.message;
 
-import nl.gallafen.common.message.Message;
+import nl.gallafen.util.queue.Task;
 import nl.gallafen.train.command.CommandVisitor;
 import nl.gallafen.train.model.Decoder;
 
@@ -21,7 +21,7 @@ public final class DecoderStepCommand extends VehicleCommand {
     }
 
     @Override
-    public boolean isEqualTo(final Message other) {
+    public boolean absorb(final Task other) {
         if (other instanceof DecoderStepCommand) {
             final DecoderStepCommand that = (DecoderStepCommand) other;
             // Vehicle compared by identity; the step must match too.

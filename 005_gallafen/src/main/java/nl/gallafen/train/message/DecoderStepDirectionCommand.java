@@ -1,6 +1,6 @@
 package nl.gallafen.train.message;
 
-import nl.gallafen.common.message.Message;
+import nl.gallafen.util.queue.Task;
 import nl.gallafen.train.command.CommandVisitor;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Direction;
@@ -32,7 +32,7 @@ public final class DecoderStepDirectionCommand extends VehicleCommand {
 	}
 
 	@Override
-	public final boolean isEqualTo(final Message other) {
+	public final boolean absorb(final Task other) {
 		if (other instanceof DecoderStepDirectionCommand) {
 			final DecoderStepDirectionCommand that = (DecoderStepDirectionCommand) other;
 			// Vehicle, step and direction must all agree; direction is compared by identity.

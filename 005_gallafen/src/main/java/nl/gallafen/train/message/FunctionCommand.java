@@ -1,6 +1,6 @@
 package nl.gallafen.train.message;
 
-import nl.gallafen.common.message.Message;
+import nl.gallafen.util.queue.Task;
 import nl.gallafen.train.command.CommandVisitor;
 import nl.gallafen.train.model.Decoder;
 
@@ -27,7 +27,7 @@ public final class FunctionCommand extends VehicleCommand {
     }
 
     @Override
-    public boolean isEqualTo(final Message other) {
+    public boolean absorb(final Task other) {
         if (other instanceof FunctionCommand) {
             final FunctionCommand that = (FunctionCommand) other;
             // Equal needs the same vehicle, function number and on/off state.
@@ -39,7 +39,7 @@ public final class FunctionCommand extends VehicleCommand {
     }
 
     @Override
-    public boolean isSimilarTo(final Message other) {
+    public boolean matches(final Task other) {
         if (other instanceof FunctionCommand) {
             final FunctionCommand that = (FunctionCommand) other;
             // Similar ignores the state, so switching function 3 on is similar to switching

@@ -1,6 +1,6 @@
 package nl.gallafen.train.message;
 
-import nl.gallafen.common.message.Message;
+import nl.gallafen.util.queue.Task;
 import nl.gallafen.train.command.CommandVisitor;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.FunctionType;
@@ -21,7 +21,7 @@ public final class FunctionTypeCommand extends VehicleCommand {
     }
 
     @Override
-    public final boolean isEqualTo(final Message other) {
+    public final boolean absorb(final Task other) {
         if (other instanceof FunctionTypeCommand) {
             final FunctionTypeCommand that = (FunctionTypeCommand) other;
             // Vehicle by identity, function type with equals; a null type would throw.

@@ -1,6 +1,6 @@
 package nl.gallafen.train.message;
 
-import nl.gallafen.common.message.Message;
+import nl.gallafen.util.queue.Task;
 import nl.gallafen.train.command.CommandVisitor;
 import nl.gallafen.train.command.HardwareInterface;
 import nl.gallafen.train.model.Decoder;
@@ -21,7 +21,7 @@ public final class HandOverCommand extends VehicleCommand {
     }
 
     @Override
-    public boolean isEqualTo(final Message other) {
+    public boolean absorb(final Task other) {
         if (other instanceof HandOverCommand) {
             final HandOverCommand that = (HandOverCommand) other;
             // Only the vehicle counts; old interface and old id are ignored.

@@ -1,7 +1,7 @@
 package nl.gallafen.train.message;
 
-import nl.gallafen.common.message.AbstractMessage;
-import nl.gallafen.common.message.Message;
+import nl.gallafen.util.queue.AbstractQueueItem;
+import nl.gallafen.util.queue.Task;
 import nl.gallafen.train.command.Command;
 import nl.gallafen.train.command.CommandVisitor;
 import nl.gallafen.train.model.DecoderId;
@@ -9,7 +9,7 @@ import nl.gallafen.train.model.DecoderId;
 /**
  * Command that turns identification of a decoder id on or off.
  */
-public final class IdentifyCommand extends AbstractMessage implements Command {
+public final class IdentifyCommand extends AbstractQueueItem implements Command {
     private final DecoderId id;
     /**
      * Not final, though nothing here changes it after construction.
@@ -30,7 +30,7 @@ public final class IdentifyCommand extends AbstractMessage implements Command {
     }
 
     @Override
-    public boolean isEqualTo(final Message other) {
+    public boolean absorb(final Task other) {
         if (other instanceof IdentifyCommand) {
             final IdentifyCommand that = (IdentifyCommand) other;
             // Ids compared with matches, not equals or identity.
@@ -40,7 +40,7 @@ public final class IdentifyCommand extends AbstractMessage implements Command {
     }
 
     @Override
-    public boolean isSimilarTo(final Message other) {
+    public boolean matches(final Task other) {
         if (other instanceof IdentifyCommand) {
             final IdentifyCommand that = (IdentifyCommand) other;
             // Similar ignores on/off, so an off command is similar to an earlier on for a matching

@@ -1,8 +1,8 @@
 package nl.gallafen.train.message;
 
-import nl.gallafen.common.message.Message;
+import nl.gallafen.util.queue.Task;
 import nl.gallafen.train.command.CommandVisitor;
-import nl.gallafen.train.model.BlockContext;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.ConfigurationAction;
 import nl.gallafen.train.model.DecoderId;
 import nl.gallafen.train.model.Register;
@@ -15,7 +15,7 @@ public final class ProgrammingCommand extends BlockCommand {
 	private final Register register;
 	private final ConfigurationAction value;
 
-	public ProgrammingCommand(final BlockContext block,
+	public ProgrammingCommand(final TrackElement block,
 			final DecoderId vehicleId, final Register register,
 			final ConfigurationAction value) {
 		super(block);
@@ -25,7 +25,7 @@ public final class ProgrammingCommand extends BlockCommand {
 	}
 
 	@Override
-	public boolean isEqualTo(final Message other) {
+	public boolean absorb(final Task other) {
 		if (other instanceof ProgrammingCommand) {
 			final ProgrammingCommand that = (ProgrammingCommand) other;
 			// Block compared by identity, id by matches, register and value by equals; all four
@@ -39,7 +39,7 @@ public final class ProgrammingCommand extends BlockCommand {
 	}
 
 	@Override
-	public boolean isSimilarTo(final Message other) {
+	public boolean matches(final Task other) {
 		if (other instanceof ProgrammingCommand) {
 			final ProgrammingCommand that = (ProgrammingCommand) other;
 			// The value is left out and the register compared with matches rather than equals, so

@@ -1,6 +1,6 @@
 package nl.gallafen.train.message;
 
-import nl.gallafen.common.message.Message;
+import nl.gallafen.util.queue.Task;
 import nl.gallafen.train.command.CommandVisitor;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.DecoderId;
@@ -35,7 +35,7 @@ public final class ReleaseVehicleCommand extends VehicleCommand {
     }
 
     @Override
-    public boolean isEqualTo(final Message other) {
+    public boolean absorb(final Task other) {
         if (other instanceof ReleaseVehicleCommand) {
             final ReleaseVehicleCommand that = (ReleaseVehicleCommand) other;
             // The object takes no part in equality; only vehicle identity and id matches count.

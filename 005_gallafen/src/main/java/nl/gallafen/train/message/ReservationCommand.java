@@ -1,8 +1,8 @@
 package nl.gallafen.train.message;
 
-import nl.gallafen.common.message.Message;
+import nl.gallafen.util.queue.Task;
 import nl.gallafen.train.command.CommandVisitor;
-import nl.gallafen.train.model.BlockContext;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Reservation;
 
 /**
@@ -11,7 +11,7 @@ import nl.gallafen.train.model.Reservation;
 public final class ReservationCommand extends BlockCommand {
     private final Reservation reservation;
 
-    public ReservationCommand(final BlockContext block,
+    public ReservationCommand(final TrackElement block,
             final Reservation reservation) {
         super(block);
         this.reservation = reservation;
@@ -22,10 +22,10 @@ public final class ReservationCommand extends BlockCommand {
     }
 
     /**
-     * Has no isSimilarTo override here, so similarity comes from the superclass.
+     * Has no matches override here, so similarity comes from the superclass.
      */
     @Override
-    public final boolean isEqualTo(final Message other) {
+    public final boolean absorb(final Task other) {
         if (other instanceof ReservationCommand) {
             final ReservationCommand that = (ReservationCommand) other;
             // Block compared by identity, reservation with equals; a null reservation would throw.

@@ -1,6 +1,6 @@
 package nl.gallafen.train.message;
 
-import nl.gallafen.common.message.Message;
+import nl.gallafen.util.queue.Task;
 import nl.gallafen.train.command.CommandVisitor;
 import nl.gallafen.train.model.Decoder;
 
@@ -13,7 +13,7 @@ public final class StopCommand extends VehicleCommand {
     }
 
     @Override
-    public boolean isEqualTo(final Message other) {
+    public boolean absorb(final Task other) {
         if (other instanceof StopCommand) {
             final StopCommand that = (StopCommand) other;
             // With no other fields, any two stops for the same vehicle are equal.

@@ -1,14 +1,14 @@
 package nl.gallafen.train.message;
 
-import nl.gallafen.common.message.AbstractMessage;
-import nl.gallafen.common.message.Message;
+import nl.gallafen.util.queue.AbstractQueueItem;
+import nl.gallafen.util.queue.Task;
 import nl.gallafen.train.command.Command;
 import nl.gallafen.train.model.Vehicle;
 
 /**
  * Base for commands aimed at one vehicle; subclasses add fields and their own equality.
  */
-public abstract class VehicleCommand extends AbstractMessage implements Command {
+public abstract class VehicleCommand extends AbstractQueueItem implements Command {
     protected final Vehicle vehicleId;
 
     public VehicleCommand(final Vehicle vehicleId) {
@@ -20,7 +20,7 @@ public abstract class VehicleCommand extends AbstractMessage implements Command 
     }
 
     @Override
-    public boolean isSimilarTo(final Message other) {
+    public boolean matches(final Task other) {
         // Requires the exact same class, so a subclass command never counts as similar to another
         // subclass for the same vehicle; a null other would throw.
         if (this.getClass() == other.getClass()) {

@@ -1,6 +1,6 @@
 package nl.gallafen.train.message;
 
-import nl.gallafen.common.message.Message;
+import nl.gallafen.util.queue.Task;
 import nl.gallafen.train.command.CommandVisitor;
 import nl.gallafen.train.model.ConfigurationAction;
 import nl.gallafen.train.model.Decoder;
@@ -37,7 +37,7 @@ public final class VehicleProgrammingCommand extends VehicleCommand {
     }
 
     @Override
-    public final boolean isEqualTo(final Message other) {
+    public final boolean absorb(final Task other) {
         if (other instanceof VehicleProgrammingCommand) {
             final VehicleProgrammingCommand that = (VehicleProgrammingCommand) other;
             // Vehicle by identity, id by matches, register and value by equals; all must agree.
@@ -50,7 +50,7 @@ public final class VehicleProgrammingCommand extends VehicleCommand {
     }
 
     @Override
-    public final boolean isSimilarTo(final Message other) {
+    public final boolean matches(final Task other) {
         if (other instanceof VehicleProgrammingCommand) {
             final VehicleProgrammingCommand that = (VehicleProgrammingCommand) other;
             // The value is left out and the register compared with matches, so any two writes to a

@@ -4,12 +4,12 @@ package nl.gallafen.train.model;
  * A commanded aspect change for an aspected accessory.
  * <p>When applied, the aspect state derives a target value from the current aspect and the
  * nearest enabled state at or below that target is set.</p>
- * @see ChangeStep
+ * @see Action2
  *
  */
-public final class AspectChange extends StateChange {
+public final class AspectChange extends TrackAccessory {
 
-    private final AspectState state;
+    private final ChannelAddress state;
 
     /**
      * Creates an {@code AspectChange} for the given aspected accessory.
@@ -18,21 +18,21 @@ public final class AspectChange extends StateChange {
      * @param state  the aspect state to command
      * @param priority the priority
      */
-    public AspectChange(Aspected item, AspectState state, int priority) {
+    public AspectChange(AspectElement item, ChannelAddress state, int priority) {
         super(item, ElementType.ASPECT, priority);
         this.state = state;
     }
 
     @Override
-    public ChangeType getChangeType() {
-        return ChangeType.ASPECT_CHANGE;
+    public ActionType getEventType() {
+        return ActionType.ASPECT_CHANGE;
     }
 
     /**
      * Return the required state of this change step.
      * @return the aspect state
      */
-    public AspectState getAspectState() {
+    public ChannelAddress getAspectState() {
         return state;
     }
 
@@ -56,7 +56,7 @@ public final class AspectChange extends StateChange {
      * @return {@code true} when both steps represent the same command
      */
     public boolean sameAs(AspectChange other) {
-        return sameAs((BaseItem) other) && state.sameAs(other.state);
+        return sameAs((ReferencedDelay) other) && state.sameAs(other.state);
     }
 
     /**
@@ -68,63 +68,63 @@ public final class AspectChange extends StateChange {
      */
     public AspectChange withPriority(int priority) {
         // Returns this when unchanged, so identity checks can detect a no-op priority change.
-        return getPriority() == priority ? this : new AspectChange((Aspected)getItem(), state, priority);
+        return getId() == priority ? this : new AspectChange((AspectElement)getRef(), state, priority);
     }
 
     @Override
-    public ApplyResult apply(Session session) {
-        Aspected aspected = (Aspected) getItem();
+    public Outcome execute(Environment session) {
+        AspectElement aspected = (AspectElement) getRef();
         if (aspected == null) {
-            return ApplyResult.FAILED;
+            return Outcome.FAILED;
         }
-        Aspect current = aspected.getPrimaryAspect();
+        Block current = aspected.getStartAspect();
         // Unknown or special aspects cannot be converted to a numeric target, so the change fails
         // without setting anything.
-        if (current.isKnown() && !current.isSpecial()) {
+        if (current.isChanged() && current.isValid()) {
             int value = current.getValue();
             int target = state.resolve(value);
             // A target equal to the current value succeeds without sending a new state.
             if (target == value) {
-                return ApplyResult.SUCCEEDED;
+                return Outcome.SUCCEEDED;
             }
             StateMapping mapping = aspected.getStateMapping();
             // clamp the target to the range 0..255
-            Aspect wanted;
+            Block wanted;
             // Example: target -3 becomes aspect 0 and 300 becomes aspect 255.
             if (target < 0) {
-                wanted = Aspect.of(0);
+                wanted = Block.of(0);
             } else if (target > 255) {
-                wanted = Aspect.of(255);
+                wanted = Block.of(255);
             } else {
-                wanted = Aspect.of(target);
+                wanted = Block.of(target);
             }
             // use the nearest enabled state at or below the wanted aspect
-            State selected = Aspect.NONE;
+            State selected = Block.NONE;
             // If the wanted aspect is not in the mapping, indexOf returns -1, the loop does not
             // run and nothing is set, yet the result is still SUCCEEDED.
             for (int index = mapping.indexOf(wanted); index >= 0; index--) {
-                AccessoryConfig config = mapping.getState(index);
-                if (config.isEnabled()) {
-                    selected = config.getAccessory();
+                PortEntry config = mapping.getEntry(index);
+                if (config.isOutput()) {
+                    selected = config.getState();
                     break;
                 }
             }
             // No enabled state at or below the target leaves the state unchanged.
-            if (selected.isKnown()) {
+            if (!selected.isNone()) {
                 aspected.setState(selected);
             }
-            return ApplyResult.SUCCEEDED;
+            return Outcome.SUCCEEDED;
         }
-        return ApplyResult.FAILED;
+        return Outcome.FAILED;
     }
 
     @Override
-    public ChangeStep withRank(int priority) {
+    public Action2 withId(int priority) {
         return withPriority(priority);
     }
 
     @Override
-    public Outcome getOutcome() {
+    public Marker getBinding() {
         return getAspectState();
     }
 }

@@ -6,11 +6,11 @@ import lombok.SneakyThrows;
 
 import nl.gallafen.train.model.AccessoryItem;
 import nl.gallafen.train.model.Aspect2;
-import nl.gallafen.train.model.BlockContext;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.CrossingAccessory;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.ItemList;
-import nl.gallafen.train.model.RelayAccessory;
+import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.ShiftTableAccessory;
 import nl.gallafen.train.model.ShiftTableState;
@@ -38,7 +38,7 @@ public final class AccessoryItemsHandler extends SectionHandler {
      * Collects the parsed AccessoryItem objects in document order; cleared by reset and sized from
      * the "count" attribute when a list starts.
      */
-    private final nl.gallafen.util.ArrayBuilder items;
+    private final nl.gallafen.util.ObjectList items;
     private String elementName;
     /**
      * Tracks whether the parser is inside an item element, so that nested elements go to
@@ -48,7 +48,7 @@ public final class AccessoryItemsHandler extends SectionHandler {
 
     public AccessoryItemsHandler(HandlerContext context) {
         super(context);
-        items = nl.gallafen.util.ArrayBuilder.create();
+        items = nl.gallafen.util.ObjectList.create();
     }
 
     @Override
@@ -77,9 +77,9 @@ public final class AccessoryItemsHandler extends SectionHandler {
     public void startItems(String aElementName, Attributes attributes) {
         // A missing "count" gives 0 and only presizes the builder; the number of items actually
         // read does not depend on it.
-        int initialCapacity = nl.gallafen.util.xml.AttributeReader.getInt(aElementName, attributes, "count", 0);
+        int initialCapacity = nl.gallafen.util.xml.AttributeReader.readInt(aElementName, attributes, "count", 0);
         elementName = aElementName;
-        items.ensureCapacity(initialCapacity);
+        items.resetCapacity(initialCapacity);
         // Resets the state so that a list started after an interrupted one does not begin inside a
         // stale item element.
         state = ItemsState.NONE;
@@ -96,10 +96,10 @@ public final class AccessoryItemsHandler extends SectionHandler {
                 // The state is set before the lookup, so that when the lookup throws or the state
                 // is undefined, the end tag still returns the state to NONE.
                 state = ItemsState.TURNOUT;
-                String name = nl.gallafen.util.xml.AttributeReader.requireName(aElementName, attributes);
-                BlockContext turnout = findAccessory(name);
+                String name = nl.gallafen.util.xml.AttributeReader.readName(aElementName, attributes);
+                TrackElement turnout = findAccessory(name);
                 if (turnout instanceof TurnoutAccessory) {
-                    TurnoutState turnoutState = nl.gallafen.util.xml.AttributeReader.getEnum(aElementName, attributes, "state", TurnoutState.NONE);
+                    TurnoutState turnoutState = nl.gallafen.util.xml.AttributeReader.readEnum(aElementName, attributes, "state", TurnoutState.NONE);
                     // An undefined state is only logged and the item is skipped, while an unknown
                     // or wrong-typed accessory aborts parsing with an exception.
                     if (turnoutState.isDefined()) {
@@ -110,12 +110,12 @@ public final class AccessoryItemsHandler extends SectionHandler {
                     }
                 } else {
                     logger.severe("Accessory '" + name + "' does not exist or is not a turnout.");
-                    throw nl.gallafen.util.xml.XmlErrors.invalidValue(aElementName, "name", name);
+                    throw nl.gallafen.common.geom.XmlErrors.invalidValue(aElementName, "name", name);
                 }
             } else if ("signal".equals(aElementName)) {
                 state = ItemsState.SIGNAL;
-                String name = nl.gallafen.util.xml.AttributeReader.requireName(aElementName, attributes);
-                BlockContext signal = findAccessory(name);
+                String name = nl.gallafen.util.xml.AttributeReader.readName(aElementName, attributes);
+                TrackElement signal = findAccessory(name);
                 if (signal instanceof SignalAccessory) {
                     // Signal aspects are read against the aspects of this signal's own definition,
                     // so the set of valid values depends on the resolved accessory.
@@ -128,13 +128,13 @@ public final class AccessoryItemsHandler extends SectionHandler {
                     }
                 } else {
                     logger.severe("Accessory '" + name + "' does not exist or is not a signal.");
-                    throw nl.gallafen.util.xml.XmlErrors.invalidValue(aElementName, "name", name);
+                    throw nl.gallafen.common.geom.XmlErrors.invalidValue(aElementName, "name", name);
                 }
             } else if ("relay".equals(aElementName)) {
                 state = ItemsState.RELAY;
-                String name = nl.gallafen.util.xml.AttributeReader.requireName(aElementName, attributes);
-                BlockContext relay = findAccessory(name);
-                if (relay instanceof RelayAccessory) {
+                String name = nl.gallafen.util.xml.AttributeReader.readName(aElementName, attributes);
+                TrackElement relay = findAccessory(name);
+                if (relay instanceof Relay) {
                     // Unlike turnouts and signals, the remaining kinds read the delay before
                     // checking the state, so a bad delay attribute fails even for an item that
                     // would be skipped.
@@ -147,12 +147,12 @@ public final class AccessoryItemsHandler extends SectionHandler {
                     }
                 } else {
                     logger.severe("Accessory '" + name + "' does not exist or is not a relay.");
-                    throw nl.gallafen.util.xml.XmlErrors.invalidValue(aElementName, "name", name);
+                    throw nl.gallafen.common.geom.XmlErrors.invalidValue(aElementName, "name", name);
                 }
             } else if ("crossing".equals(aElementName)) {
                 state = ItemsState.CROSSING;
-                String name = nl.gallafen.util.xml.AttributeReader.requireName(aElementName, attributes);
-                BlockContext crossing = findAccessory(name);
+                String name = nl.gallafen.util.xml.AttributeReader.readName(aElementName, attributes);
+                TrackElement crossing = findAccessory(name);
                 if (crossing instanceof CrossingAccessory) {
                     CrossingState crossingState = readCrossingState(aElementName, attributes);
                     int delay = readDelay(aElementName, attributes);
@@ -163,12 +163,12 @@ public final class AccessoryItemsHandler extends SectionHandler {
                     }
                 } else {
                     logger.severe("Accessory '" + name + "' does not exist or is not a crossing.");
-                    throw nl.gallafen.util.xml.XmlErrors.invalidValue(aElementName, "name", name);
+                    throw nl.gallafen.common.geom.XmlErrors.invalidValue(aElementName, "name", name);
                 }
             } else if ("turntable".equals(aElementName)) {
                 state = ItemsState.TURNTABLE;
-                String name = nl.gallafen.util.xml.AttributeReader.requireName(aElementName, attributes);
-                BlockContext turntable = findAccessory(name);
+                String name = nl.gallafen.util.xml.AttributeReader.readName(aElementName, attributes);
+                TrackElement turntable = findAccessory(name);
                 if (turntable instanceof TurntableAccessory) {
                     TurntableState turntableState = readTurntableState(aElementName, attributes);
                     int delay = readDelay(aElementName, attributes);
@@ -179,12 +179,12 @@ public final class AccessoryItemsHandler extends SectionHandler {
                     }
                 } else {
                     logger.severe("Accessory '" + name + "' does not exist or is not a turntable.");
-                    throw nl.gallafen.util.xml.XmlErrors.invalidValue(aElementName, "name", name);
+                    throw nl.gallafen.common.geom.XmlErrors.invalidValue(aElementName, "name", name);
                 }
             } else if ("transfer-table".equals(aElementName)) {
                 state = ItemsState.TRANSFER_TABLE;
-                String name = nl.gallafen.util.xml.AttributeReader.requireName(aElementName, attributes);
-                BlockContext transferTable = findAccessory(name);
+                String name = nl.gallafen.util.xml.AttributeReader.readName(aElementName, attributes);
+                TrackElement transferTable = findAccessory(name);
                 if (transferTable instanceof TransferTableAccessory) {
                     TransferTableState transferTableState = readTransferTableState(aElementName, attributes);
                     int delay = readDelay(aElementName, attributes);
@@ -195,12 +195,12 @@ public final class AccessoryItemsHandler extends SectionHandler {
                     }
                 } else {
                     logger.severe("Accessory '" + name + "' does not exist or is not a transfer table.");
-                    throw nl.gallafen.util.xml.XmlErrors.invalidValue(aElementName, "name", name);
+                    throw nl.gallafen.common.geom.XmlErrors.invalidValue(aElementName, "name", name);
                 }
             } else if ("shift-table".equals(aElementName)) {
                 state = ItemsState.SHIFT_TABLE;
-                String name = nl.gallafen.util.xml.AttributeReader.requireName(aElementName, attributes);
-                BlockContext shiftTable = findAccessory(name);
+                String name = nl.gallafen.util.xml.AttributeReader.readName(aElementName, attributes);
+                TrackElement shiftTable = findAccessory(name);
                 if (shiftTable instanceof ShiftTableAccessory) {
                     ShiftTableState shiftTableState = readShiftTableState(aElementName, attributes);
                     int delay = readDelay(aElementName, attributes);
@@ -211,7 +211,7 @@ public final class AccessoryItemsHandler extends SectionHandler {
                     }
                 } else {
                     logger.severe("Accessory '" + name + "' does not exist or is not a shift table.");
-                    throw nl.gallafen.util.xml.XmlErrors.invalidValue(aElementName, "name", name);
+                    throw nl.gallafen.common.geom.XmlErrors.invalidValue(aElementName, "name", name);
                 }
             } else {
                 startOther(aElementName);
@@ -255,7 +255,7 @@ public final class AccessoryItemsHandler extends SectionHandler {
      */
     private static int readDelay(String elementName, Attributes attributes) {
         nl.gallafen.util.DurationUnit unit = readDurationUnit(elementName, attributes, nl.gallafen.util.DurationUnit.MS);
-        float delay = nl.gallafen.util.xml.AttributeReader.getFloat(elementName, attributes, "delay", 0f);
+        float delay = nl.gallafen.util.xml.AttributeReader.readFloat(elementName, attributes, "delay", 0f);
         return Math.round(unit.convert(nl.gallafen.util.DurationUnit.MS, delay));
     }
 
@@ -264,7 +264,7 @@ public final class AccessoryItemsHandler extends SectionHandler {
      * until reset.
      */
     public ItemList getItemList() {
-        return ItemList.of(items.build());
+        return ItemList.of(items.toList());
     }
 
     public ItemList getItemListCopy() {

@@ -3,7 +3,7 @@ package nl.gallafen.train.parse;
 import java.util.function.BiFunction;
 
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.BlockContext;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Labelled;
 
 /**
@@ -28,17 +28,17 @@ public final class AccessoryResolver extends LabelResolver {
      * Stores the type before resolving, because createItem has only the name and reads the type
      * from this field when a new accessory must be built.
      */
-    public final BlockContext create(ElementType type, String name) {
+    public final TrackElement create(ElementType type, String name) {
         kind = type;
-        return (BlockContext) resolve(name);
+        return (TrackElement) resolve(name);
     }
 
-    protected final BlockContext createAccessory(String name) {
-        BlockContext accessory = (BlockContext) factory.apply(kind, name);
+    protected final TrackElement createAccessory(String name) {
+        TrackElement accessory = (TrackElement) factory.apply(kind, name);
         assert accessory != null;
         // The factory must return a non-null accessory of exactly the requested type, which is
         // checked only when assertions are enabled.
-        assert accessory.getType() == kind;
+        assert accessory.getMeasurementType() == kind;
         return accessory;
     }
 

@@ -75,19 +75,19 @@ public final class BlockListHandler extends SectionHandler {
             // lists.
             if ("block".equals(aElementName)) {
                 state = BlockListState.BLOCK;
-                String name = nl.gallafen.util.xml.AttributeReader.requireName(aElementName, attributes);
+                String name = nl.gallafen.util.xml.AttributeReader.readName(aElementName, attributes);
                 blocks = findBlock(name);
                 if (blocks != null) {
                     BlockStatus blockState = readBlockState(aElementName, attributes);
-                    TrackSide side = nl.gallafen.util.xml.AttributeReader.getEnum(aElementName, attributes, "side", TrackSide.NONE);
+                    TrackSide side = nl.gallafen.util.xml.AttributeReader.readEnum(aElementName, attributes, "side", TrackSide.NONE);
                     // A missing "position" gives NaN, which is passed straight to
                     // BlockPosition.toDistance.
-                    float position = nl.gallafen.util.xml.AttributeReader.getFloat(aElementName, attributes, "position", Float.NaN);
+                    float position = nl.gallafen.util.xml.AttributeReader.readFloat(aElementName, attributes, "position", Float.NaN);
                     double distance = BlockPosition.toDistance(layoutBlocks, position);
                     BlockPosition blockPosition = BlockPosition.create(layoutBlocks, blockState, side, distance, null, ItemList.EMPTY, ItemList.EMPTY);
                     trackLayout.link(blocks, BlockLink.of(blockPosition));
                 } else {
-                    throw nl.gallafen.util.xml.XmlErrors.invalidValue(aElementName, "name", name);
+                    throw nl.gallafen.common.geom.XmlErrors.invalidValue(aElementName, "name", name);
                 }
             } else {
                 startOther(aElementName);

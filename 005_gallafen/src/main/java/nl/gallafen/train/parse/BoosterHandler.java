@@ -1,15 +1,15 @@
 package nl.gallafen.train.parse;
 
 import lombok.SneakyThrows;
-import nl.gallafen.train.model.BlockContext;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.BoosterCollection;
 import nl.gallafen.train.model.BoosterModel;
 import nl.gallafen.train.model.BoosterState;
 import nl.gallafen.train.model.BoosterType;
 import nl.gallafen.train.model.Feedback;
-import nl.gallafen.train.model.RelayAccessory;
-import nl.gallafen.util.xml.XmlErrors;
+import nl.gallafen.train.model.Relay;
+import nl.gallafen.common.geom.XmlErrors;
 import nl.gallafen.util.xml.XmlHandler;
 import nl.gallafen.util.xml.XmlValues;
 
@@ -89,11 +89,11 @@ public final class BoosterHandler extends ElementHandler {
         } else if ("relay".equals(name)) { // NON-NLS
           this.state = BoosterParseState.RELAY;
           final String locator = XmlValues.getName(name, attributes);
-          final BlockContext locatable = findLocatable(locator);
+          final TrackElement locatable = findLocatable(locator);
           // A name that is not found is ignored. A name that is found but is not a relay accessory
           // is rejected as an invalid attribute.
-          if (locatable instanceof RelayAccessory) {
-            this.booster.setRelay((RelayAccessory)locatable);
+          if (locatable instanceof Relay) {
+            this.booster.setRelay((Relay)locatable);
           } else if (locatable != null) {
             throw XmlErrors.invalidAttribute(name, "name", locator); // NON-NLS
           }

@@ -24,7 +24,7 @@ public final class CompositionHandler extends SectionHandler {
      * Holds locomotive, wagon and plain items in document order; the order is the order of the
      * composition.
      */
-    private final nl.gallafen.util.ArrayBuilder items = nl.gallafen.util.ArrayBuilder.create();
+    private final nl.gallafen.util.ObjectList items = nl.gallafen.util.ObjectList.create();
     private LocomotiveItem mainLocomotive = null;
     private CompositionState state = CompositionState.NONE;
 
@@ -45,8 +45,8 @@ public final class CompositionHandler extends SectionHandler {
 
     @Override
     public void start(Attributes attributes) {
-        int initialCapacity = nl.gallafen.util.xml.AttributeReader.getInt(getElementName(), attributes, "count", 0);
-        items.ensureCapacity(initialCapacity);
+        int initialCapacity = nl.gallafen.util.xml.AttributeReader.readInt(getElementName(), attributes, "count", 0);
+        items.resetCapacity(initialCapacity);
         mainLocomotive = null;
         state = CompositionState.NONE;
     }
@@ -56,45 +56,45 @@ public final class CompositionHandler extends SectionHandler {
     public void startElement(String aElementName, Attributes attributes) {
         // The direction is read for every start element, including ones that are not recognised; a
         // missing attribute gives FORWARD.
-        Direction drivingDirection = nl.gallafen.util.xml.AttributeReader.getEnum(aElementName, attributes, "direction", Direction.FORWARD);
+        Direction drivingDirection = nl.gallafen.util.xml.AttributeReader.readEnum(aElementName, attributes, "direction", Direction.FORWARD);
         switch (state) {
         case NONE:
             if ("locomotive".equals(aElementName)) {
                 state = CompositionState.LOC;
-                String name = nl.gallafen.util.xml.AttributeReader.requireName(aElementName, attributes);
+                String name = nl.gallafen.util.xml.AttributeReader.readName(aElementName, attributes);
                 LocomotiveDef locomotive = findLocomotive(name);
                 if (locomotive != null) {
                     LocomotiveItem locomotiveItem = LocomotiveItem.create(locomotive, drivingDirection);
                     items.add(locomotiveItem);
                     // When several locomotives are marked main, the last one read wins. When none
                     // is marked, mainLocomotive stays null.
-                    if (nl.gallafen.util.xml.AttributeReader.getBoolean(aElementName, attributes, "main", false)) {
+                    if (nl.gallafen.util.xml.AttributeReader.readBoolean(aElementName, attributes, "main", false)) {
                         mainLocomotive = locomotiveItem;
                     }
                 } else {
                     // An unknown locomotive or wagon name aborts parsing, since the exception is
                     // thrown through SneakyThrows.
-                    throw nl.gallafen.util.xml.XmlErrors.invalidValue(aElementName, "name", name);
+                    throw nl.gallafen.common.geom.XmlErrors.invalidValue(aElementName, "name", name);
                 }
             } else if ("wagon".equals(aElementName)) {
                 state = CompositionState.WAGON;
-                String name = nl.gallafen.util.xml.AttributeReader.requireName(aElementName, attributes);
+                String name = nl.gallafen.util.xml.AttributeReader.readName(aElementName, attributes);
                 WagonDef wagon = findWagon(name);
                 if (wagon != null) {
                     items.add(WagonItem.create(wagon, drivingDirection));
                 } else {
-                    throw nl.gallafen.util.xml.XmlErrors.invalidValue(aElementName, "name", name);
+                    throw nl.gallafen.common.geom.XmlErrors.invalidValue(aElementName, "name", name);
                 }
             } else if ("item".equals(aElementName)) {
                 state = CompositionState.ITEM;
                 nl.gallafen.util.LengthUnit unit = readLengthUnit(aElementName, attributes, nl.gallafen.util.LengthUnit.DEFAULT);
                 // The length is converted from the element's unit. A missing length gives 0.
-                float itemLength = unit.convert(nl.gallafen.util.xml.AttributeReader.getFloat(aElementName, attributes, "length", 0f));
-                boolean sensor = nl.gallafen.util.xml.AttributeReader.getBoolean(aElementName, attributes, "detected", false);
+                float itemLength = unit.convert(nl.gallafen.util.xml.AttributeReader.readFloat(aElementName, attributes, "length", 0f));
+                boolean sensor = nl.gallafen.util.xml.AttributeReader.readBoolean(aElementName, attributes, "detected", false);
                 // "control" only sets the default used when "cabin" is absent.
-                CabinMode defaultCabinMode = nl.gallafen.util.xml.AttributeReader.getBoolean(aElementName, attributes, "control", false)
+                CabinMode defaultCabinMode = nl.gallafen.util.xml.AttributeReader.readBoolean(aElementName, attributes, "control", false)
                         ? CabinMode.BOTH : CabinMode.NONE;
-                CabinMode cabinMode = nl.gallafen.util.xml.AttributeReader.getEnum(aElementName, attributes, "cabin", defaultCabinMode);
+                CabinMode cabinMode = nl.gallafen.util.xml.AttributeReader.readEnum(aElementName, attributes, "cabin", defaultCabinMode);
                 items.add(TrainItem.create(drivingDirection, itemLength, sensor, cabinMode));
             } else {
                 startOther(aElementName);
@@ -125,7 +125,7 @@ public final class CompositionHandler extends SectionHandler {
      * which may be null.
      */
     public Composition getComposition() {
-        return Composition.create(items.build(), mainLocomotive);
+        return Composition.create(items.toList(), mainLocomotive);
     }
 
     public Composition getCompositionCopy() {

@@ -18,7 +18,7 @@ import org.xml.sax.Attributes;
 public final class FunctionListHandler extends SectionHandler {
 
     private final FunctionRegistry functionsRegistry = FunctionRegistry.getInstance();
-    private final nl.gallafen.util.ArrayBuilder functions = nl.gallafen.util.ArrayBuilder.create();
+    private final nl.gallafen.util.ObjectList functions = nl.gallafen.util.ObjectList.create();
     private FunctionListState state = FunctionListState.NONE;
 
     public FunctionListHandler(HandlerContext context) {
@@ -37,8 +37,8 @@ public final class FunctionListHandler extends SectionHandler {
 
     @Override
     public void start(Attributes attributes) {
-        int initialCapacity = nl.gallafen.util.xml.AttributeReader.getInt(getElementName(), attributes, "count", 0);
-        functions.ensureCapacity(initialCapacity);
+        int initialCapacity = nl.gallafen.util.xml.AttributeReader.readInt(getElementName(), attributes, "count", 0);
+        functions.resetCapacity(initialCapacity);
         state = FunctionListState.NONE;
     }
 
@@ -51,16 +51,16 @@ public final class FunctionListHandler extends SectionHandler {
                 state = FunctionListState.FUNCTION;
                 // The id is normalised before the lookup, and the error for an unknown id reports
                 // this normalised form, not the raw attribute.
-                String name = FunctionRegistry.normalizeId(nl.gallafen.util.xml.AttributeReader.requireString(aElementName, attributes, "id"));
+                String name = FunctionRegistry.normalizeId(nl.gallafen.util.xml.AttributeReader.readRequiredString(aElementName, attributes, "id"));
                 FunctionDef functionDef = functionsRegistry.find(name);
                 if (functionDef != null) {
                     // The duration is read as a whole number; a missing one gives 0. The action
                     // defaults to ROUTE.
-                    int clickDelay = nl.gallafen.util.xml.AttributeReader.getInt(aElementName, attributes, "duration", 0);
-                    FunctionAction action = nl.gallafen.util.xml.AttributeReader.getEnum(aElementName, attributes, "action", FunctionAction.ROUTE);
+                    int clickDelay = nl.gallafen.util.xml.AttributeReader.readInt(aElementName, attributes, "duration", 0);
+                    FunctionAction action = nl.gallafen.util.xml.AttributeReader.readEnum(aElementName, attributes, "action", FunctionAction.ROUTE);
                     functions.add(FunctionItem.create(functionDef, action, clickDelay));
                 } else {
-                    throw nl.gallafen.util.xml.XmlErrors.invalidValue(aElementName, "id", name);
+                    throw nl.gallafen.common.geom.XmlErrors.invalidValue(aElementName, "id", name);
                 }
             } else {
                 startOther(aElementName);
@@ -88,7 +88,7 @@ public final class FunctionListHandler extends SectionHandler {
      * Each call builds a new FunctionList from the functions collected so far.
      */
     public FunctionList getFunctionList() {
-        return FunctionList.of(functions.build());
+        return FunctionList.of(functions.toList());
     }
 
     public FunctionList getFunctionListCopy() {

@@ -4,10 +4,10 @@ import lombok.SneakyThrows;
 
 import nl.gallafen.train.model.AccessoryAction;
 import nl.gallafen.train.model.AccessoryState;
-import nl.gallafen.train.model.Aspect;
+import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.AspectChange;
-import nl.gallafen.train.model.Aspected;
-import nl.gallafen.train.model.BlockContext;
+import nl.gallafen.train.model.AspectElement;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.ScriptItem;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.Action;
@@ -26,7 +26,7 @@ import nl.gallafen.train.model.InterfaceItem;
 import nl.gallafen.train.model.Intersection;
 import nl.gallafen.train.model.ItemList;
 import nl.gallafen.train.model.ModeValue;
-import nl.gallafen.train.model.AspectOperation;
+import nl.gallafen.train.model.ChannelAddress;
 import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.LaneActiveItem;
 import nl.gallafen.train.model.LaneActualItem;
@@ -190,7 +190,7 @@ public final class ItemParser extends SectionHandler {
 
 	public void beginItems(final String elementName,
 			final Attributes attributes) {
-		final int capacity = nl.gallafen.util.xml.XmlAttributes.getInt(elementName, attributes, "count", 0);
+		final int capacity = nl.gallafen.util.xml.AttributeReader.readInt(elementName, attributes, "count", 0);
 
 		this.elementName = elementName;
 		builder.clear(capacity);
@@ -214,7 +214,7 @@ public final class ItemParser extends SectionHandler {
 				stateStack.add(ParseState.DELAY);
 				final int value = readDelayMs(elementName, attributes, "value");
 
-				if (nl.gallafen.util.xml.XmlAttributes.getBoolean(elementName, attributes, "random", false))
+				if (nl.gallafen.util.xml.AttributeReader.readBoolean(elementName, attributes, "random", false))
 					builder.add(new RandomDelayItem(value));
 				else
 					if (value < 0) {
@@ -223,13 +223,13 @@ public final class ItemParser extends SectionHandler {
 						waiting = true;
 					} else {
 						delay += value;
-						if (nl.gallafen.util.xml.XmlAttributes.getBoolean(elementName, attributes, "wait", false))
+						if (nl.gallafen.util.xml.AttributeReader.readBoolean(elementName, attributes, "wait", false))
 							waiting = true;
 					}
 			} else
 				if ("action".equals(elementName)) {
 					stateStack.add(ParseState.ACTION);
-					final String name = nl.gallafen.util.xml.XmlAttributes.getString(elementName, attributes, "name",
+					final String name = nl.gallafen.util.xml.AttributeReader.readString(elementName, attributes, "name",
 							"");
 					final Action action = (Action) resolver.lookup(name);
 
@@ -238,9 +238,9 @@ public final class ItemParser extends SectionHandler {
 				} else
 					if ("booster".equals(elementName)) {
 						stateStack.add(ParseState.ITEM);
-						final nl.gallafen.train.model.Booster booster = findBooster(nl.gallafen.util.xml.XmlAttributes.getString(
+						final nl.gallafen.train.model.Booster booster = findBooster(nl.gallafen.util.xml.AttributeReader.readString(
 								elementName, attributes, "name", ""));
-						final nl.gallafen.train.model.BoosterState boosterState = nl.gallafen.util.xml.XmlAttributes.getEnum(elementName,
+						final nl.gallafen.train.model.BoosterState boosterState = nl.gallafen.util.xml.AttributeReader.readEnum(elementName,
 								attributes, "state", nl.gallafen.train.model.BoosterState.UNKNOWN);
 
 						builder
@@ -249,9 +249,9 @@ public final class ItemParser extends SectionHandler {
 					} else
 						if ("interface".equals(elementName)) {
 							stateStack.add(ParseState.ITEM);
-							final nl.gallafen.train.device.DeviceInterface iface = findInterface(nl.gallafen.util.xml.XmlAttributes
-									.getString(elementName, attributes, "name", ""));
-							final nl.gallafen.train.device.InterfaceState state = nl.gallafen.util.xml.XmlAttributes.getEnum(elementName,
+							final nl.gallafen.train.device.DeviceInterface iface = findInterface(nl.gallafen.util.xml.AttributeReader
+									.readString(elementName, attributes, "name", ""));
+							final nl.gallafen.train.device.InterfaceState state = nl.gallafen.util.xml.AttributeReader.readEnum(elementName,
 									attributes, "state",
 									nl.gallafen.train.device.InterfaceState.UNKNOWN);
 
@@ -260,7 +260,7 @@ public final class ItemParser extends SectionHandler {
 						} else
 							if ("track".equals(elementName)) {
 								stateStack.add(ParseState.TRACK_ROUTE);
-								final Track track = findTrack(nl.gallafen.util.xml.XmlAttributes.getString(elementName,
+								final Track track = findTrack(nl.gallafen.util.xml.AttributeReader.readString(elementName,
 										attributes, "name", ""));
 								final TrackState trackState = readTrackState(
 										elementName, attributes);
@@ -270,9 +270,9 @@ public final class ItemParser extends SectionHandler {
 							} else
 								if ("station".equals(elementName)) {
 									stateStack.add(ParseState.ITEM);
-									final Station station = findStation(nl.gallafen.util.xml.XmlAttributes
-											.getString(elementName, attributes, "name", ""));
-									final StationState stationState = nl.gallafen.util.xml.XmlAttributes.getEnum(elementName,
+									final Station station = findStation(nl.gallafen.util.xml.AttributeReader
+											.readString(elementName, attributes, "name", ""));
+									final StationState stationState = nl.gallafen.util.xml.AttributeReader.readEnum(elementName,
 											attributes, "state", StationState.UNKNOWN);
 
 									builder.add(new StationItem(station, stationState, signedDelay()));
@@ -280,10 +280,10 @@ public final class ItemParser extends SectionHandler {
 								} else
 									if ("intersection".equals(elementName)) {
 										stateStack.add(ParseState.ITEM);
-										final Intersection intersection = findIntersection(nl.gallafen.util.xml.XmlAttributes.getString(
+										final Intersection intersection = findIntersection(nl.gallafen.util.xml.AttributeReader.readString(
 												elementName, attributes,
 												"name", ""));
-										final IntersectionState intersectionState = nl.gallafen.util.xml.XmlAttributes.getEnum(elementName,
+										final IntersectionState intersectionState = nl.gallafen.util.xml.AttributeReader.readEnum(elementName,
 												attributes, "state",
 												IntersectionState.UNKNOWN);
 
@@ -348,15 +348,15 @@ public final class ItemParser extends SectionHandler {
 																								.getTimeService().getClock();
 																						final TimeValue time;
 
-																						if (nl.gallafen.util.xml.XmlAttributes.getBoolean(elementName,
+																						if (nl.gallafen.util.xml.AttributeReader.readBoolean(elementName,
 																								attributes, "current", false))
 																							time = TimeValue.CURRENT;
 																						else {
-																							final String value_txt = nl.gallafen.util.xml.XmlAttributes
-																									.getString(elementName,
+																							final String value_txt = nl.gallafen.util.xml.AttributeReader
+																									.readString(elementName,
 																											attributes, "value", "");
-																							final nl.gallafen.util.Weekday day = nl.gallafen.util.xml.XmlAttributes
-																									.getEnum(elementName,
+																							final nl.gallafen.util.Weekday day = nl.gallafen.util.xml.AttributeReader
+																									.readEnum(elementName,
 																											attributes, "day",
 																											nl.gallafen.util.Weekday
 																													.MONDAY);
@@ -391,19 +391,19 @@ public final class ItemParser extends SectionHandler {
 																									if (elementName
 																											.endsWith("block")) {
 																										stateStack.add(ParseState.BLOCK);
-																										blockName = nl.gallafen.util.xml.XmlAttributes
-																												.getString(elementName,
+																										blockName = nl.gallafen.util.xml.AttributeReader
+																												.readString(elementName,
 																														attributes,
 																														"name", "");
 																										blockSide = readBlockSide(
 																												elementName,
 																												attributes);
-																										blockPosition = nl.gallafen.util.xml.XmlAttributes
-																												.getEnum(elementName,
+																										blockPosition = nl.gallafen.util.xml.AttributeReader
+																												.readEnum(elementName,
 																														attributes,
 																														"position",
 																														WaitPosition.DEFAULT);
-																										control = nl.gallafen.util.xml.XmlAttributes.getEnum(elementName,
+																										control = nl.gallafen.util.xml.AttributeReader.readEnum(elementName,
 																												attributes,
 																												"control",
 																												ControlMode.AUTOMATIC);
@@ -416,7 +416,7 @@ public final class ItemParser extends SectionHandler {
 																												.startsWith("route"))
 																											blockState = BlockOccupancy.NONE;
 																										else
-																											if (nl.gallafen.util.xml.XmlAttributes.getBoolean(
+																											if (nl.gallafen.util.xml.AttributeReader.readBoolean(
 																													elementName,
 																													attributes,
 																													"occupied",
@@ -424,7 +424,7 @@ public final class ItemParser extends SectionHandler {
 																												blockState = BlockOccupancy.OCCUPIED;
 																											else
 																												blockState = BlockOccupancy.NORMAL;
-																										directionChange = nl.gallafen.util.xml.XmlAttributes.getEnum(
+																										directionChange = nl.gallafen.util.xml.AttributeReader.readEnum(
 																												elementName, attributes,
 																												"direction-change",
 																												blockState.isSet() ?
@@ -434,11 +434,11 @@ public final class ItemParser extends SectionHandler {
 																										if (elementName
 																												.endsWith("station")) {
 																											stateStack.add(ParseState.STATION);
-																											stationName = nl.gallafen.util.xml.XmlAttributes
-																													.getString(elementName,
+																											stationName = nl.gallafen.util.xml.AttributeReader
+																													.readString(elementName,
 																															attributes,
 																															"name", "");
-																											control = nl.gallafen.util.xml.XmlAttributes.getEnum(elementName,
+																											control = nl.gallafen.util.xml.AttributeReader.readEnum(elementName,
 																													attributes,
 																													"control",
 																													ControlMode.AUTOMATIC);
@@ -453,8 +453,8 @@ public final class ItemParser extends SectionHandler {
 																												if (elementName
 																														.endsWith("speed")) {
 																													stateStack.add(ParseState.SPEED);
-																													final String speedText = nl.gallafen.util.xml.XmlAttributes
-																															.getRequiredValue(
+																													final String speedText = nl.gallafen.util.xml.AttributeReader
+																															.readRequiredString(
 																																	elementName,
 																																	attributes,
 																																	"value");
@@ -470,7 +470,7 @@ public final class ItemParser extends SectionHandler {
 																																.endsWith("active")) {
 																															stateStack.add(ParseState.ACTIVE);
 																															pendingActive =
-																																	nl.gallafen.train.model.ActiveState.of(nl.gallafen.util.xml.XmlAttributes.getBoolean(elementName,
+																																	nl.gallafen.train.model.ActiveState.of(nl.gallafen.util.xml.AttributeReader.readBoolean(elementName,
 																																			attributes,
 																																			"value",
 																																			false));
@@ -496,8 +496,8 @@ public final class ItemParser extends SectionHandler {
 																																		stateStack
 																																				.add(ParseState.INFO);
 																																		pendingInfo = nl.gallafen.train.model.text.Description
-																																				.of(nl.gallafen.util.xml.XmlAttributes
-																																						.getString(elementName,
+																																				.of(nl.gallafen.util.xml.AttributeReader
+																																						.readString(elementName,
 																																								attributes,
 																																								"description",
 																																								""));
@@ -523,53 +523,53 @@ public final class ItemParser extends SectionHandler {
 		case SHUNT:
 			if (containsName(elementName, "train", "locomotive", "wagon", "car")) {
 				stateStack.add(ParseState.ITEM);
-				pendingItem = nl.gallafen.util.xml.XmlAttributes.getName(elementName, attributes);
+				pendingItem = nl.gallafen.util.xml.AttributeReader.readName(elementName, attributes);
 			} else
 				unexpectedStart(elementName);
 			break;
 		case SPEED:
 			if ("lane".equals(elementName)) {
 				stateStack.add(ParseState.ITEM);
-				pendingItem = nl.gallafen.util.xml.XmlAttributes.getName(elementName, attributes);
+				pendingItem = nl.gallafen.util.xml.AttributeReader.readName(elementName, attributes);
 			} else
 				unexpectedStart(elementName);
 			break;
 		case ACTUAL:
 			if (containsName(elementName, "block", "lane")) {
 				stateStack.add(ParseState.ITEM);
-				pendingItem = nl.gallafen.util.xml.XmlAttributes.getName(elementName, attributes);
+				pendingItem = nl.gallafen.util.xml.AttributeReader.readName(elementName, attributes);
 			} else
 				unexpectedStart(elementName);
 			break;
 		case ACTIVE:
 			if (containsName(elementName, "block", "lane", "action")) {
 				stateStack.add(ParseState.ITEM);
-				pendingItem = nl.gallafen.util.xml.XmlAttributes.getName(elementName, attributes);
+				pendingItem = nl.gallafen.util.xml.AttributeReader.readName(elementName, attributes);
 			} else
 				unexpectedStart(elementName);
 			break;
 		case ROUTE:
 			if ("train-type".equals(elementName)) {
 				stateStack.add(ParseState.TRAIN_TYPE);
-				trainType = nl.gallafen.util.xml.XmlAttributes.getName(elementName, attributes);
+				trainType = nl.gallafen.util.xml.AttributeReader.readName(elementName, attributes);
 			} else
 				if (containsName(elementName, "train", "car")) {
 					stateStack.add(ParseState.ITEM);
-					pendingItem = nl.gallafen.util.xml.XmlAttributes.getName(elementName, attributes);
+					pendingItem = nl.gallafen.util.xml.AttributeReader.readName(elementName, attributes);
 				} else
 					unexpectedStart(elementName);
 			break;
 		case INFO:
 			if (containsName(elementName, "train", "car")) {
 				stateStack.add(ParseState.ITEM);
-				pendingItem = nl.gallafen.util.xml.XmlAttributes.getName(elementName, attributes);
+				pendingItem = nl.gallafen.util.xml.AttributeReader.readName(elementName, attributes);
 			} else
 				unexpectedStart(elementName);
 			break;
 		case TYPE:
 			if ("train".equals(elementName)) {
 				stateStack.add(ParseState.ITEM);
-				pendingItem = nl.gallafen.util.xml.XmlAttributes.getName(elementName, attributes);
+				pendingItem = nl.gallafen.util.xml.AttributeReader.readName(elementName, attributes);
 			} else
 				unexpectedStart(elementName);
 			break;
@@ -577,27 +577,27 @@ public final class ItemParser extends SectionHandler {
 		case STATION:
 			if ("train".equals(elementName)) {
 				stateStack.add(ParseState.ITEM);
-				pendingItem = nl.gallafen.util.xml.XmlAttributes.getName(elementName, attributes);
+				pendingItem = nl.gallafen.util.xml.AttributeReader.readName(elementName, attributes);
 			} else
 				unexpectedStart(elementName);
 			break;
 		case PERMISSION:
 			if (containsName(elementName, "train", "car")) {
 				stateStack.add(ParseState.ITEM);
-				pendingItem = nl.gallafen.util.xml.XmlAttributes.getName(elementName, attributes);
+				pendingItem = nl.gallafen.util.xml.AttributeReader.readName(elementName, attributes);
 			} else
 				if (containsName(elementName, "block", "lane")) {
 					// A block or lane inside a permission pushes GROUP. Its end only pops, so
 					// blockName stays set for the permission's own end.
 					stateStack.add(ParseState.GROUP);
-					blockName = nl.gallafen.util.xml.XmlAttributes.getName(elementName, attributes);
+					blockName = nl.gallafen.util.xml.AttributeReader.readName(elementName, attributes);
 				} else
 					unexpectedStart(elementName);
 			break;
 		case STOP:
 			if ("action".equals(elementName)) {
 				stateStack.add(ParseState.ITEM);
-				pendingItem = nl.gallafen.util.xml.XmlAttributes.getName(elementName, attributes);
+				pendingItem = nl.gallafen.util.xml.AttributeReader.readName(elementName, attributes);
 			} else
 				unexpectedStart(elementName);
 			break;
@@ -698,7 +698,7 @@ public final class ItemParser extends SectionHandler {
 		}
 		case ACTUAL: {
 			if (elementName.startsWith("block")) {
-				final nl.gallafen.train.model.Block block = findBlock(pendingItem);
+				final nl.gallafen.train.model.Block2 block = findBlock(pendingItem);
 
 				builder.add(new nl.gallafen.train.model.ActualTrainBlock(block, signedDelay()));
 			} else
@@ -716,7 +716,7 @@ public final class ItemParser extends SectionHandler {
 		case ACTIVE: {
 			if (pendingActive != null) {
 				if (elementName.startsWith("block")) {
-					final nl.gallafen.train.model.Block block = findBlock(pendingItem);
+					final nl.gallafen.train.model.Block2 block = findBlock(pendingItem);
 
 					builder.add(new nl.gallafen.train.model.ActiveBlock(block, pendingActive, signedDelay()));
 				} else
@@ -846,7 +846,7 @@ public final class ItemParser extends SectionHandler {
 			// so this holds for any block element unless side is set to NONE.
 			if (blockSide.isSet()) {
 				final Label label = findTrain(pendingItem);
-				final nl.gallafen.train.model.Block block = findBlock(blockName);
+				final nl.gallafen.train.model.Block2 block = findBlock(blockName);
 
 				builder.add(TrainBlockItem.of(label, block, blockSide,
 						blockPosition, control, directionChange, blockState,
@@ -883,7 +883,7 @@ public final class ItemParser extends SectionHandler {
 
 					builder.add(new nl.gallafen.train.model.CarPermissionItem(car, lane, permission, signedDelay()));
 				} else {
-					final nl.gallafen.train.model.Block block = findBlock(blockName);
+					final nl.gallafen.train.model.Block2 block = findBlock(blockName);
 
 					if (elementName.startsWith("train")) {
 						final Label label = findTrain(pendingItem);
@@ -914,7 +914,7 @@ public final class ItemParser extends SectionHandler {
 		}
 		case COMMAND: {
 			// A command's item is its text content; no child elements are accepted.
-			final String text = nl.gallafen.util.xml.XmlAttributes.getText(elementName, data);
+			final String text = nl.gallafen.util.xml.AttributeReader.toText(elementName, data);
 
 			builder.add(new nl.gallafen.train.model.CommandItem(text, signedDelay()));
 			reset();
@@ -934,27 +934,27 @@ public final class ItemParser extends SectionHandler {
 	private static int readDelayMs(final String element_id, final Attributes attributes,
 			final String attr_id) {
 		return Math.round(readUnit(element_id, attributes, nl.gallafen.util.DurationUnit.MS)
-				.convert(nl.gallafen.util.DurationUnit.MS, nl.gallafen.util.xml.XmlAttributes.getFloat(element_id, attributes, attr_id, 0.0f)));
+				.convert(nl.gallafen.util.DurationUnit.MS, nl.gallafen.util.xml.AttributeReader.readFloat(element_id, attributes, attr_id, 0.0f)));
 	}
 
 	private static RouteAction readRouteAction(final String element_id,
 			final Attributes attributes) {
-		return nl.gallafen.util.xml.XmlAttributes.getEnum(element_id, attributes, "action", RouteAction.NONE);
+		return nl.gallafen.util.xml.AttributeReader.readEnum(element_id, attributes, "action", RouteAction.NONE);
 	}
 
 	private static Permission readPermission(final String element_id,
 			final Attributes attributes) {
-		return nl.gallafen.util.xml.XmlAttributes.getRequiredEnum(Permission.class, element_id, attributes, "action");
+		return nl.gallafen.util.xml.AttributeReader.readRequiredEnum(Permission.class, element_id, attributes, "action");
 	}
 
 	private static SystemAction readSystemAction(final String element_id,
 			final Attributes attributes) {
-		return nl.gallafen.util.xml.XmlAttributes.getRequiredEnum(SystemAction.class, element_id, attributes, "action");
+		return nl.gallafen.util.xml.AttributeReader.readRequiredEnum(SystemAction.class, element_id, attributes, "action");
 	}
 
 	private static ModeValue readBlockSide(final String element_id,
 			final Attributes attributes) {
-		return nl.gallafen.util.xml.XmlAttributes.getEnum(element_id, attributes, "side", ModeValue.BOTH);
+		return nl.gallafen.util.xml.AttributeReader.readEnum(element_id, attributes, "side", ModeValue.BOTH);
 	}
 
 	/**
@@ -975,16 +975,16 @@ public final class ItemParser extends SectionHandler {
 	private FunctionCommand readFunction(final String elementName, final Attributes attributes) {
 		// The id is normalized before lookup, and an unknown id fails at once instead of producing
 		// an empty command.
-		final String idToken = nl.gallafen.util.xml.XmlAttributes.getRequired(elementName, attributes, "id");
+		final String idToken = nl.gallafen.util.xml.AttributeReader.readRequiredString(elementName, attributes, "id");
 		final String io = FunctionTable.normalizeId(idToken);
 		final FunctionDefinition ft = functionTypeOf(elementName).find(io);
 
 		if (ft == null)
-			throw nl.gallafen.util.xml.XmlErrors.invalidValue(elementName, "id", io);
+			throw nl.gallafen.common.geom.XmlErrors.invalidValue(elementName, "id", io);
 
-		final FunctionState fa = nl.gallafen.util.xml.XmlAttributes
-				.getRequiredEnum(FunctionState.class, elementName, attributes, "state");
-		final int duration = nl.gallafen.util.xml.XmlAttributes.getInt(elementName, attributes, "duration",
+		final FunctionState fa = nl.gallafen.util.xml.AttributeReader
+				.readRequiredEnum(FunctionState.class, elementName, attributes, "state");
+		final int duration = nl.gallafen.util.xml.AttributeReader.readInt(elementName, attributes, "duration",
 				ft.getDefaultDuration());
 
 		// Only the bare "function" element may carry its own delay, which is added to any running
@@ -995,9 +995,9 @@ public final class ItemParser extends SectionHandler {
 	}
 	
 	private static ShuntCommand readShunt(final String element_id, final Attributes attributes) {
-		final ShuntAction action = nl.gallafen.util.xml.XmlAttributes.getRequiredEnum(ShuntAction.class, element_id, attributes, "action");
+		final ShuntAction action = nl.gallafen.util.xml.AttributeReader.readRequiredEnum(ShuntAction.class, element_id, attributes, "action");
 		// NaN marks a shunt command with no value.
-		final float value = nl.gallafen.util.xml.XmlAttributes.getFloat(element_id, attributes, "value", Float.NaN);
+		final float value = nl.gallafen.util.xml.AttributeReader.readFloat(element_id, attributes, "value", Float.NaN);
 		
 		return ShuntCommand.of(action, value);
 	}
@@ -1005,11 +1005,11 @@ public final class ItemParser extends SectionHandler {
 	@SneakyThrows
 	public void readAccessory(final String elementName,
 			final Attributes attributes) {
-		final String id = nl.gallafen.util.xml.XmlAttributes.getName(elementName, attributes);
-		final BlockContext accessory = findAccessory(id);
+		final String id = nl.gallafen.util.xml.AttributeReader.readName(elementName, attributes);
+		final TrackElement accessory = findAccessory(id);
 
 		if (accessory == null)
-			throw nl.gallafen.util.xml.XmlErrors.invalidValue(elementName, "name", id);
+			throw nl.gallafen.common.geom.XmlErrors.invalidValue(elementName, "name", id);
 
 		builder.add(new nl.gallafen.train.model.AccessoryItem(accessory, signedDelay()));
 		reset();
@@ -1018,18 +1018,18 @@ public final class ItemParser extends SectionHandler {
 	@SneakyThrows
 	public void readAccessoryOf(final String elementName,
 			final Attributes attributes, final Class<?> accessoryClass) {
-		final String id = nl.gallafen.util.xml.XmlAttributes.getName(elementName, attributes);
-		final BlockContext accessory = findAccessory(id);
+		final String id = nl.gallafen.util.xml.AttributeReader.readName(elementName, attributes);
+		final TrackElement accessory = findAccessory(id);
 
 		if (accessory == null)
-			throw nl.gallafen.util.xml.XmlErrors.invalidValue(elementName, "name", id);
+			throw nl.gallafen.common.geom.XmlErrors.invalidValue(elementName, "name", id);
 
 		// The accessory's state type must be the requested class or a subtype; otherwise the name
 		// is rejected as if unknown.
 		final Class<?> type = accessory.getStateType();
 
 		if (!(accessoryClass.isAssignableFrom(type)))
-			throw nl.gallafen.util.xml.XmlErrors.invalidValue(elementName, "name", id);
+			throw nl.gallafen.common.geom.XmlErrors.invalidValue(elementName, "name", id);
 
 		final AccessoryState state = readAccessoryState(type, elementName, attributes);
 
@@ -1040,25 +1040,25 @@ public final class ItemParser extends SectionHandler {
 	@SneakyThrows
 	public void readAspect(final String elementName,
 			final Attributes attributes) {
-		final String id = nl.gallafen.util.xml.XmlAttributes.getName(elementName, attributes);
-		final BlockContext block = findAccessory(id);
+		final String id = nl.gallafen.util.xml.AttributeReader.readName(elementName, attributes);
+		final TrackElement block = findAccessory(id);
 
-		if (!(block instanceof Aspected))
-			throw nl.gallafen.util.xml.XmlErrors.invalidValue(elementName, "name", id);
+		if (!(block instanceof AspectElement))
+			throw nl.gallafen.common.geom.XmlErrors.invalidValue(elementName, "name", id);
 
-		final Aspected aspect = (Aspected) block;
-		final Aspect state = readAspectState(elementName, attributes);
+		final AspectElement aspect = (AspectElement) block;
+		final Block state = readAspectState(elementName, attributes);
 
 		// An empty aspect means a relative change: with an operator set, a required integer value
 		// is applied. With neither an aspect nor an operator, no item is added, but the delay is
 		// still cleared.
 		if (state.isEmpty()) {
-			final Operator operator = nl.gallafen.util.xml.XmlAttributes.getEnum(elementName, attributes,
+			final Operator operator = nl.gallafen.util.xml.AttributeReader.readEnum(elementName, attributes,
 					"operator", Operator.NONE);
 
 			if (operator.isSet()) {
-				final int value = nl.gallafen.util.xml.XmlAttributes.getRequiredInt(elementName, attributes, "value");
-				final AspectOperation change = new AspectOperation(operator, value);
+				final int value = nl.gallafen.util.xml.AttributeReader.readRequiredInt(elementName, attributes, "value");
+				final ChannelAddress change = new ChannelAddress(operator, value);
 
 				builder.add(new AspectChange(aspect, change, signedDelay()));
 			}
@@ -1070,18 +1070,18 @@ public final class ItemParser extends SectionHandler {
 	@SneakyThrows
 	public void readSignal(final String elementName,
 			final Attributes attributes) {
-		final String id = nl.gallafen.util.xml.XmlAttributes.getName(elementName, attributes);
-		final BlockContext block = findAccessory(id);
+		final String id = nl.gallafen.util.xml.AttributeReader.readName(elementName, attributes);
+		final TrackElement block = findAccessory(id);
 
 		if (!(block instanceof Signal))
-			throw nl.gallafen.util.xml.XmlErrors.invalidValue(elementName, "name", id);
+			throw nl.gallafen.common.geom.XmlErrors.invalidValue(elementName, "name", id);
 
 		final Signal signal = (Signal) block;
 		final AccessoryState state = readAccessoryState(signal.getStateType(), elementName, attributes);
 
 		// A signal with no state given becomes a hold or release instead of a state change.
 		if (state == null || state.isEmpty()) {
-			final boolean hold = nl.gallafen.util.xml.XmlAttributes.getBoolean(elementName, attributes, "hold", false);
+			final boolean hold = nl.gallafen.util.xml.AttributeReader.readBoolean(elementName, attributes, "hold", false);
 
 			builder.add(new SignalHoldItem(signal, hold, signedDelay()));
 		} else
@@ -1092,14 +1092,14 @@ public final class ItemParser extends SectionHandler {
 	@SneakyThrows
 	public void readDecoupler(final String elementName,
 			final Attributes attributes) {
-		final String id = nl.gallafen.util.xml.XmlAttributes.getName(elementName, attributes);
-		final BlockContext decoupler = findAccessory(id);
+		final String id = nl.gallafen.util.xml.AttributeReader.readName(elementName, attributes);
+		final TrackElement decoupler = findAccessory(id);
 
 		if (!(decoupler instanceof Decoupler))
-			throw nl.gallafen.util.xml.XmlErrors.invalidValue(elementName, "name", id);
+			throw nl.gallafen.common.geom.XmlErrors.invalidValue(elementName, "name", id);
 
 		final DecouplerCommand action_type = readDecouplerCommand(elementName, attributes);
-		final float duration = nl.gallafen.util.xml.XmlAttributes.getFloat(elementName, attributes, "duration", Float.NaN);
+		final float duration = nl.gallafen.util.xml.AttributeReader.readFloat(elementName, attributes, "duration", Float.NaN);
 		final ScriptItem result;
 
 		// A NaN duration, meaning the attribute is absent, gives a plain accessory action. Any
@@ -1117,14 +1117,14 @@ public final class ItemParser extends SectionHandler {
 
 	@SneakyThrows
 	public void readLight(final String elementName, final Attributes attributes) {
-		final String id = nl.gallafen.util.xml.XmlAttributes.getName(elementName, attributes);
-		final BlockContext light = findAccessory(id);
+		final String id = nl.gallafen.util.xml.AttributeReader.readName(elementName, attributes);
+		final TrackElement light = findAccessory(id);
 
 		if (!(light instanceof Light))
-			throw nl.gallafen.util.xml.XmlErrors.invalidValue(elementName, "name", id);
+			throw nl.gallafen.common.geom.XmlErrors.invalidValue(elementName, "name", id);
 
 		final LightCommand action_type = readLightCommand(elementName, attributes);
-		final float duration = nl.gallafen.util.xml.XmlAttributes.getFloat(elementName, attributes, "duration", Float.NaN);
+		final float duration = nl.gallafen.util.xml.AttributeReader.readFloat(elementName, attributes, "duration", Float.NaN);
 		final ScriptItem result;
 
 		if (Float.isNaN(duration))
@@ -1144,12 +1144,12 @@ public final class ItemParser extends SectionHandler {
 		final String s_txt = attributes.getValue("state");
 
 		if (s_txt == null)
-			throw nl.gallafen.util.xml.XmlErrors.missingAttribute(elementName, "state");
+			throw nl.gallafen.common.geom.XmlErrors.missingAttribute(elementName, "state");
 		// "inactive" maps to OFF, any other value ending in "active" to RESERVED
 		if (s_txt.endsWith("active"))
 			return s_txt.startsWith("in") ? TrackState.OFF :
 					TrackState.RESERVED;
-		return nl.gallafen.util.xml.XmlAttributes.parseEnum(TrackState.class, elementName, "state", s_txt);
+		return (TrackState) nl.gallafen.util.xml.AttributeReader.parseEnumValue(TrackState.class, elementName, "state", s_txt);
 	}
 
 	/**

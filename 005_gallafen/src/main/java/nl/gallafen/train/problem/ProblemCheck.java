@@ -1,6 +1,6 @@
 package nl.gallafen.train.problem;
 
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Layout;
 
@@ -26,7 +26,7 @@ abstract public class ProblemCheck implements Comparable {
         this.checker = checker;
         // The display name is looked up from resources with the given key suffix, so name is also
         // the sort key.
-        this.name = Strings.get("problem.type.name." + name);
+        this.name = Messages.get("problem.type.name." + name);
     }
 
     /*
@@ -87,7 +87,7 @@ abstract public class ProblemCheck implements Comparable {
 
     public static final String describe(String key, Object... args) {
         // Builds a localized message from a resource key under "problem.description.".
-        return Strings.format("problem.description." + key, args);
+        return Messages.getFormatted("problem.description." + key, args);
     }
 
     /*

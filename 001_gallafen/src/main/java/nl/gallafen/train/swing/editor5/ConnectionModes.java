@@ -47,4 +47,15 @@ public final class ConnectionModes extends ChoiceField {
     // Clearing falls back to standalone rather than to no selection.
     setSelected(OperationalMode.STAND_ALONE);
   }
+
+  /**
+   * Returns the selected mode.
+   */
+  public OperationalMode getSelection() {
+    return (OperationalMode) getSelected();
+  }
+
+  public void setSelection(OperationalMode mode) {
+    setSelected(mode);
+  }
 }

@@ -3,8 +3,8 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.swing.field.ComponentFactory;
 import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.input.BooleanField;
-import nl.gallafen.train.model.InputCode;
-import nl.gallafen.util.Token;
+import nl.gallafen.train.model.Option;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Checkbox input for a single code of an input group.
@@ -20,7 +20,7 @@ public  final class InputEntry implements ValueListener {
   /**
    * The code this entry is for.
    */
-  private final InputCode code;
+  private final Option code;
 
   /**
    * The gate, if any.
@@ -36,7 +36,7 @@ public  final class InputEntry implements ValueListener {
   /**
    * Creates an instance.
    */
-  public InputEntry(InputGroup group, InputCode code) {
+  public InputEntry(InputGroup group, Option code) {
 
     this.group = group;
     this.code = code;
@@ -46,7 +46,7 @@ public  final class InputEntry implements ValueListener {
   }
 
   //--- API methods -------------------------------------------------------------------
-  public InputCode getCode() {
+  public Option getCode() {
     return code;
   }
 
@@ -55,7 +55,7 @@ public  final class InputEntry implements ValueListener {
    */
   public int getBits() {
     // Bits come from the code itself, so entries with the same code contribute the same bits.
-    return Token.of(code);
+    return FlagSet.bitOf(code);
   }
 
   public BooleanField getCheckbox() {

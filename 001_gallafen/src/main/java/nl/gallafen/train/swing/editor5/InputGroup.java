@@ -8,9 +8,9 @@ import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.input.BooleanField;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.InputCode;
+import nl.gallafen.train.model.Option;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Token;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Model for a set up checkboxes for setting token bits.
@@ -24,12 +24,12 @@ public  final class InputGroup {
 	  private final Class valueClass;
 
   //--- factory methods ---------------------------------------------------------------
-  public static InputGroup fromSet(Set<InputCode> codes, Class valueClass) {
+  public static InputGroup fromSet(Set<Option> codes, Class valueClass) {
     return new InputGroup(codes, valueClass);
   }
 
   @SafeVarargs
-	public static InputGroup ofCodes(InputCode code0, InputCode... codes) {
+	public static InputGroup ofCodes(Option code0, Option... codes) {
 		// At least one code is required; its enum class becomes the token class.
 		return new InputGroup(code0, codes);
 	}
@@ -54,12 +54,12 @@ public  final class InputGroup {
   /**
    * Creates an instance for the given codes.
    */
-  private InputGroup(Set<InputCode> inputs, Class tokenClass) {
+  private InputGroup(Set<Option> inputs, Class tokenClass) {
 
     valueClass = tokenClass;
     entries = CircularArrayDeque.create();
 
-    for (InputCode code : inputs) {
+    for (Option code : inputs) {
       // Entries keep the set's iteration order, which is also the checkbox order.
       entries.add(new InputEntry(this, code));
     }
@@ -69,14 +69,14 @@ public  final class InputGroup {
    * Creates an instance for the given code or codes.
    */
   @SafeVarargs
-	private InputGroup(InputCode type0, InputCode... rest) {
+	private InputGroup(Option type0, Option... rest) {
 
     entries = CircularArrayDeque.create();
 
-    valueClass = type0.getDeclaringClass();
+    valueClass = ((Enum<?>) type0).getDeclaringClass();
     entries.add(new InputEntry(this, type0));
 
-    for (InputCode code : rest) {
+    for (Option code : rest) {
       entries.add(new InputEntry(this, code));
     }
   }
@@ -98,7 +98,7 @@ public  final class InputGroup {
   /**
    * Returns whether the input for the given code has been selected.
    */
-  public boolean isSelected(InputCode code) {
+  public boolean isSelected(Option code) {
 
     for (InputEntry entry : entries) {
 
@@ -113,7 +113,7 @@ public  final class InputGroup {
   /**
    * Sets the selection state for the given code.
    */
-  public void setSelected(InputCode code, boolean state) {
+  public void setSelected(Option code, boolean state) {
 
     for (InputEntry input : entries) {
 
@@ -127,7 +127,7 @@ public  final class InputGroup {
   /**
    * Sets the visibility state for the given code.
    */
-  public void setVisible(InputCode code, boolean state) {
+  public void setVisible(Option code, boolean state) {
 
     for (InputEntry input : entries) {
 
@@ -140,7 +140,7 @@ public  final class InputGroup {
   /**
    * Returns the current value of the group.
    */
-  public Token getValue() {
+  public FlagSet getValue() {
 
     int bitmap = 0;
 
@@ -152,13 +152,13 @@ public  final class InputGroup {
       }
     }
 
-    return Token.of(bitmap, valueClass);
+    return FlagSet.fromMask(bitmap, valueClass);
   }
 
   /**
    * Returns the bitmap for all entries that are selected and visible at the same time.
    */
-  public Token getEnabledValue() {
+  public FlagSet getEnabledValue() {
 
     int bitmap = 0;
 
@@ -170,13 +170,13 @@ public  final class InputGroup {
       }
     }
 
-    return Token.of(bitmap, valueClass);
+    return FlagSet.fromMask(bitmap, valueClass);
   }
 
   /**
    * Sets the current setting for the group.
    */
-  public void setValue(Token token) {
+  public void setValue(FlagSet token) {
 
     for (InputEntry entry : entries) {
       // Codes absent from the token are deselected, not left unchanged.
@@ -220,7 +220,7 @@ public  final class InputGroup {
     }
   }
 
-  public InputEntry addTo(InputCode code, JComponent owner) {
+  public InputEntry addTo(Option code, JComponent owner) {
 
     InputEntry entry = findEntry(code);
 
@@ -246,7 +246,7 @@ public  final class InputGroup {
     }
   }
 
-  public InputEntry addTo(InputCode code, LayoutBuilder b) {
+  public InputEntry addTo(Option code, LayoutBuilder b) {
 
     InputEntry entry = findEntry(code);
 
@@ -257,7 +257,7 @@ public  final class InputGroup {
     return entry;
   }
 
-  public InputEntry addTo(InputCode code, LayoutBuilder b, int flags) {
+  public InputEntry addTo(Option code, LayoutBuilder b, int flags) {
 
     InputEntry entry = findEntry(code);
 
@@ -268,7 +268,7 @@ public  final class InputGroup {
     return entry;
   }
 
-  public InputEntry addToGrid(InputCode code, LayoutBuilder b) {
+  public InputEntry addToGrid(Option code, LayoutBuilder b) {
 
     InputEntry entry = findEntry(code);
 
@@ -283,7 +283,7 @@ public  final class InputGroup {
   /**
    * Gets the entry for the given code, or null if no matching entry exists.
    */
-  public InputEntry findEntry(InputCode code) {
+  public InputEntry findEntry(Option code) {
 
     for (InputEntry entry : entries) {
 

@@ -21,7 +21,7 @@ import nl.gallafen.train.track.Gauge;
 import nl.gallafen.train.track.GaugeType;
 import nl.gallafen.train.track.SpeedProfile;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.Token;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.common.config.ConfigElement;
 
 /**
@@ -234,7 +234,7 @@ public final class ItemEditorPanel extends AccessoryPanelBase {
      *
      * @return  the orientation
      */
-    public Token getOrientation() {
+    public FlagSet getOrientation() {
         return orientation.getValue();
     }
 
@@ -243,7 +243,7 @@ public final class ItemEditorPanel extends AccessoryPanelBase {
      *
      * @param orientation  the orientation
      */
-    public void setOrientation(Token orientation) {
+    public void setOrientation(FlagSet orientation) {
         this.orientation.setValue(orientation);
     }
 
@@ -252,7 +252,7 @@ public final class ItemEditorPanel extends AccessoryPanelBase {
      *
      * @return  the function
      */
-    public Token getLocoFunction() {
+    public FlagSet getLocoFunction() {
         return locoFunction.getValue();
     }
 
@@ -261,7 +261,7 @@ public final class ItemEditorPanel extends AccessoryPanelBase {
      *
      * @param function  the function
      */
-    public void setLocoFunction(Token function) {
+    public void setLocoFunction(FlagSet function) {
         locoFunction.setValue(function);
     }
 
@@ -270,7 +270,7 @@ public final class ItemEditorPanel extends AccessoryPanelBase {
      *
      * @return  the option
      */
-    public Token getCarControl() {
+    public FlagSet getCarControl() {
         return carControl.getValue();
     }
 
@@ -279,7 +279,7 @@ public final class ItemEditorPanel extends AccessoryPanelBase {
      *
      * @param option  the option
      */
-    public void setCarControl(Token option) {
+    public void setCarControl(FlagSet option) {
         carControl.setValue(option);
     }
 

@@ -4,7 +4,7 @@ import java.io.File;
 
 import javax.swing.JPanel;
 
-import nl.gallafen.swing.LookAndFeelOption;
+import nl.gallafen.swing.LookAndFeelRegistry;
 import nl.gallafen.swing.input.BooleanField;
 import nl.gallafen.swing.input.FileField2;
 import nl.gallafen.swing.input.FolderListBuilder;
@@ -82,23 +82,23 @@ public final class GeneralSettings extends SettingsPanel {
 
 		var layoutBuilder = LayoutBuilder.create(panel);
 		layoutBuilder.begin();
-		layoutBuilder.addSpanning(autoSaveCheckbox.getComponent());
-		layoutBuilder.addSpanning(updatesCheckbox.getComponent());
+		layoutBuilder.addSpanning(autoSaveCheckbox.getInputComponent());
+		layoutBuilder.addSpanning(updatesCheckbox.getInputComponent());
 		layoutBuilder.addSeparator();
 		layoutBuilder.add(lafSelector.getLabel());
-		layoutBuilder.add(lafSelector.getField());
+		layoutBuilder.add(lafSelector.getComponent());
 		layoutBuilder.nextRow();
 		layoutBuilder.add(languageSelector.getLabel());
-		layoutBuilder.add(languageSelector.getField());
+		layoutBuilder.add(languageSelector.getComponent());
 		layoutBuilder.nextRow();
 		layoutBuilder.add(lengthUnitSelector.getLabel());
-		layoutBuilder.add(lengthUnitSelector.getField());
+		layoutBuilder.add(lengthUnitSelector.getComponent());
 		layoutBuilder.nextRow();
 		layoutBuilder.add(speedUnitSelector.getLabel());
-		layoutBuilder.add(speedUnitSelector.getField());
+		layoutBuilder.add(speedUnitSelector.getComponent());
 		layoutBuilder.nextRow();
 		layoutBuilder.addSeparator();
-		layoutBuilder.add(rootPathChooser.getHeader());
+		layoutBuilder.add(rootPathChooser.getLabelComponent());
 		layoutBuilder.addSpanning(rootPathChooser.getComponent());
 	}
 
@@ -107,10 +107,10 @@ public final class GeneralSettings extends SettingsPanel {
 		autoSaveCheckbox.setValue(settings.getBoolean(SAVE_AUTO_KEY, autoSaveCheckbox.getValue()));
 		updatesCheckbox.setValue(settings.getBoolean(UPDATES_CHECK_KEY, updatesCheckbox.getValue()));
 
-		// An absent key yields an empty id, which is handed to LookAndFeelOption.fromId as is,
-		// matching how saveSettings writes the default look as "".
+		// An absent key yields an empty id, which is handed to LookAndFeelRegistry.findByClassName
+		// as is, matching how saveSettings writes the default look as "".
 		var lafId = settings.get(LAF_KEY, "");
-		lafSelector.setSelection(LookAndFeelOption.fromId(lafId));
+		lafSelector.setSelection(LookAndFeelRegistry.findByClassName(lafId));
 
 		// A missing language reads as an empty code, which is handed to Language.fromCode
 		// unchanged.
@@ -136,7 +136,7 @@ public final class GeneralSettings extends SettingsPanel {
 		settings.setBoolean(UPDATES_CHECK_KEY, updatesCheckbox.getValue());
 		// The default look and feel is saved as an empty string, the same value loadSettings uses
 		// when the key is missing.
-		settings.set(LAF_KEY, laf.isDefault() ? "" : laf.getId());
+		settings.set(LAF_KEY, laf.isDefaultInstance() ? "" : laf.getClassName());
 		settings.set(LANGUAGE_KEY, languageSelector.getSelection().getCode());
 		settings.set(LENGTH_UNIT_KEY, lengthUnitSelector.getSelection().name());
 		settings.set(SPEED_UNIT_KEY, speedUnitSelector.getSelection().name());

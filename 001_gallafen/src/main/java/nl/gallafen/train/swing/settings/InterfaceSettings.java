@@ -50,21 +50,21 @@ public final class InterfaceSettings extends SettingsPanel {
 
 		builder.add(Messages.getString("interface.address.group")); //$NON-NLS-1$
 		builder.add(accessoryAddressGroup.getLabel());
-		builder.add(accessoryAddressGroup.getField());
+		builder.add(accessoryAddressGroup.getComponent());
 		builder.nextRow();
 		builder.add(feedbackAddressGroup.getLabel());
-		builder.add(feedbackAddressGroup.getField());
+		builder.add(feedbackAddressGroup.getComponent());
 		builder.nextRow();
 		builder.add(blockAddressGroup.getLabel());
-		builder.add(blockAddressGroup.getField());
+		builder.add(blockAddressGroup.getComponent());
 		builder.nextRow();
 		builder.add(boosterAddressGroup.getLabel());
-		builder.add(boosterAddressGroup.getField());
+		builder.add(boosterAddressGroup.getComponent());
 		builder.nextRow();
 		// The label is kept so applyInterfaceState can toggle its visibility later.
 		serialPortLabel = builder.add(Messages.getString("interface.serial.port")); //$NON-NLS-1$
-		builder.add(serialServer.getCaption());
-		builder.addSpanning(serialServer.getComponent());
+		builder.add(serialServer.getLabel());
+		builder.addSpanning(serialServer.getInputComponent());
 	}
 
 	void applyInterfaceState(StationFile stationFile) {

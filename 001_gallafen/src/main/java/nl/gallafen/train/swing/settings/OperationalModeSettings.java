@@ -69,14 +69,14 @@ public final class OperationalModeSettings extends SettingsPanel {
 
 		builder.begin();
 		builder.add(modeSelector.getLabel());
-		builder.add(modeSelector.getField());
+		builder.add(modeSelector.getComponent());
 
 		builder.nextRow();
 		serverPanel = builder.add(Messages.getString("network.server"));
-		builder.add(serverHostField.getCaption());
-		builder.addSpanning(serverHostField.getComponent());
-		builder.add(serverPortField.getCaption());
-		builder.add(serverPortField.getComponent());
+		builder.add(serverHostField.getLabel());
+		builder.addSpanning(serverHostField.getInputComponent());
+		builder.add(serverPortField.getLabel());
+		builder.add(serverPortField.getInputComponent());
 	}
 
 	/**
@@ -114,7 +114,7 @@ public final class OperationalModeSettings extends SettingsPanel {
 
 		// A stored mode that this selector does not offer is replaced by stand-alone rather than
 		// kept.
-		if (!modeSelector.isAvailable(mode))
+		if (!modeSelector.contains(mode))
 			mode = OperationalMode.STAND_ALONE;
 
 		modeSelector.setSelection(mode);

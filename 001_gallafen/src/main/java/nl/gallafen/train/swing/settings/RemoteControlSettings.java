@@ -5,7 +5,7 @@ import javax.swing.JPanel;
 import nl.gallafen.swing.input.BooleanField;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.settings.SettingsPanel;
-import nl.gallafen.train.model.RemoteControl;
+import nl.gallafen.train.remote.RemoteManager;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
 
@@ -18,7 +18,7 @@ final public class RemoteControlSettings extends SettingsPanel {
 	/**
 	 * The remote control argument is not stored or used by this panel.
 	 */
-	public RemoteControlSettings(RemoteControl remoteControl) {
+	public RemoteControlSettings(RemoteManager remoteControl) {
 		super(Messages.getString("remote.control"));
 		initialize();
 	}
@@ -28,7 +28,7 @@ final public class RemoteControlSettings extends SettingsPanel {
 		var builder = LayoutBuilder.createCompact(panel);
 
 		builder.begin();
-		builder.addSpanning(wlanMouseCheckbox.getComponent());
+		builder.addSpanning(wlanMouseCheckbox.getInputComponent());
 	}
 
 	@Override

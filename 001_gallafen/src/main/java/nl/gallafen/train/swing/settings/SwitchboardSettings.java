@@ -4,7 +4,7 @@ import javax.swing.JPanel;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.settings.SettingsPanel;
-import nl.gallafen.train.switchboard.SwitchboardOption;
+import nl.gallafen.train.item.ZoomSetting;
 import nl.gallafen.train.swing.control.SwitchboardLookSelector;
 import nl.gallafen.train.swing.editor5.InputGroup;
 import nl.gallafen.util.Messages;
@@ -19,7 +19,7 @@ public final class SwitchboardSettings extends SettingsPanel {
 	public static final String FIT_KEY = "switchboard.zoom.fit.default";
 	public static final String LOOK_KEY = "switchboard.look";
 
-	private final InputGroup optionStore = InputGroup.fromSet(SwitchboardOption.defaults(), SwitchboardOption.class);
+	private final InputGroup optionStore = InputGroup.fromSet(ZoomSetting.getAll(), ZoomSetting.class);
 	private final SwitchboardLookSelector lookSelector = new SwitchboardLookSelector();
 
 	public SwitchboardSettings() {
@@ -35,15 +35,15 @@ public final class SwitchboardSettings extends SettingsPanel {
 		optionStore.addAllToGrid(builder);
 		builder.addSeparator();
 		builder.add(lookSelector.getLabel());
-		builder.add(lookSelector.getField());
+		builder.add(lookSelector.getComponent());
 	}
 
 	@Override
 	public void loadSettings(ConfigElement settings) {
 		// Each stored value falls back to the control's current state, so a missing key leaves the
-		// preset default from SwitchboardOption.defaults() in place.
-		optionStore.setSelected(SwitchboardOption.GRID, settings.getBoolean(GRID_KEY, optionStore.isSelected(SwitchboardOption.GRID)));
-		optionStore.setSelected(SwitchboardOption.FIT, settings.getBoolean(FIT_KEY, optionStore.isSelected(SwitchboardOption.FIT)));
+		// preset default from ZoomSetting.getAll() in place.
+		optionStore.setSelected(ZoomSetting.GRID, settings.getBoolean(GRID_KEY, optionStore.isSelected(ZoomSetting.GRID)));
+		optionStore.setSelected(ZoomSetting.FIT, settings.getBoolean(FIT_KEY, optionStore.isSelected(ZoomSetting.FIT)));
 		lookSelector.setSelection(settings.get(LOOK_KEY, lookSelector.getSelection()));
 	}
 
@@ -51,8 +51,8 @@ public final class SwitchboardSettings extends SettingsPanel {
 	public void saveSettings(ConfigElement settings) {
 		// Writes the same three keys that loadSettings reads; renaming a key here without renaming
 		// it there loses the stored value.
-		settings.setBoolean(GRID_KEY, optionStore.isSelected(SwitchboardOption.GRID));
-		settings.setBoolean(FIT_KEY, optionStore.isSelected(SwitchboardOption.FIT));
+		settings.setBoolean(GRID_KEY, optionStore.isSelected(ZoomSetting.GRID));
+		settings.setBoolean(FIT_KEY, optionStore.isSelected(ZoomSetting.FIT));
 		settings.set(LOOK_KEY, lookSelector.getSelection());
 	}
 }

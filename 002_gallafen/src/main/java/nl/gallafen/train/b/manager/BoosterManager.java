@@ -8,7 +8,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.app.Version;
 import nl.gallafen.gfx.Color;
-import nl.gallafen.train.util.Limits;
+import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.control.AddressAccessRules;
 import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.control.Connection;
@@ -920,7 +920,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	}
 
 	private void sendRailSpeeds() {
-		Limits limits = getSettings().getRailSpeedLimits();
+		Scale limits = getSettings().getRailSpeedLimits();
 		for (SensorInfo sensor : railSpeedList) {
 			// set predefined values
 			int address = sensor.getAddress();
@@ -982,7 +982,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 		return sendRailSpeedConfig(index, getSettings().getRailSpeedLimits(), !sendLength, false);
 	}
 
-	private boolean sendRailSpeedConfig(int booster, Limits limits, boolean active, boolean activateDisplay) {
+	private boolean sendRailSpeedConfig(int booster, Scale limits, boolean active, boolean activateDisplay) {
 		// Length is sent in tenths as two bytes, high byte first, so 12.3 becomes 123, which is
 		// 0x00 0x7b.
 		int value = Math.round(limits.getLength() * 10);
@@ -1278,7 +1278,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 					// The duration is converted to hours and then scaled by the gap length to give
 					// a time-based measurement.
 					float duration = value * 3.6f / 1000;
-					Limits gap = getSettings().getRailSpeedLimits();
+					Scale gap = getSettings().getRailSpeedLimits();
 					railSpeeds.addTime(booster, gap.getLength() * duration);
 					break;
 				case 2:

@@ -11,7 +11,7 @@ import nl.gallafen.train.control.Device;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.Request;
 import nl.gallafen.train.control.SpeedStepInfo;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.Action4;
@@ -504,10 +504,10 @@ public final class CommandStation extends AbstractAccessoryHandler {
 				handleLocoLogout(frame);
 				break;
 			case RESET_EMERGENCY_STOP:
-				setPower(TrackPower.GO);
+				setPower(ControlAction.GO);
 				break;
 			case SET_EMERGENCY_STOP:
-				setPower(TrackPower.STOP);
+				setPower(ControlAction.STOP);
 				break;
 			default:
 				log5.fine("Other event: " + frame);
@@ -709,10 +709,10 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		// The low 2 bits give the track state; only values 0 and 1 change the power setting.
 		switch (status & 0x03) {
 			case 0:
-				setPower(TrackPower.GO);
+				setPower(ControlAction.GO);
 				break;
 			case 1:
-				setPower(TrackPower.STOP);
+				setPower(ControlAction.STOP);
 				break;
 			case 2:
 				log5.info("Sending reset packets on main track");

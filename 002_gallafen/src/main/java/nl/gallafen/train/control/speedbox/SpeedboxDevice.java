@@ -13,7 +13,7 @@ import nl.gallafen.train.model.BlockController;
 import nl.gallafen.train.model.DeviceInfo3;
 import nl.gallafen.train.model.DeviceList;
 import nl.gallafen.train.model.SpeedDeviceType;
-import nl.gallafen.train.util.Limits;
+import nl.gallafen.train.input.Scale;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -112,7 +112,7 @@ public final class SpeedboxDevice extends AbstractStubInterface implements Measu
 	 * Set conversion ratio.
 	 */
 	private void setScale() {
-		Limits ratio = getController().getLimits();
+		Scale ratio = getController().getLimits();
 		connection.send("Scale " + ratio.getScale());
 	}
 	

@@ -16,7 +16,7 @@ import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.Packet;
 import nl.gallafen.train.control.Request;
 import nl.gallafen.train.control.SpeedStepInfo;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.export.ArgumentList;
 import nl.gallafen.train.model.Accessory2;
@@ -316,7 +316,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
             logger.fine("POWER ON");
             signalPowerOn();
         }
-        onStateChange(powerOn ? TrackPower.GO : TrackPower.STOP);
+        onStateChange(powerOn ? ControlAction.GO : ControlAction.STOP);
         boolean infoChange = false;
         // The lock on INFO_FLAGS is re-entrant, so updateInfo and handleEventFlags can take it
         // again inside this block. All flags are then updated as one step before reportInfo reads
@@ -928,7 +928,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
         int eventFlags = transport.readFlags(Opcode.EVENT);
         boolean powerEvent = (eventFlags & BIT_8) != 0;
         if (powerEvent) {
-            onStateChange(TrackPower.STOP);
+            onStateChange(ControlAction.STOP);
             logger.fine("POWER OFF");
         }
         // When bit 16384 is set, the full status is fetched and event flags are applied inside it.

@@ -16,7 +16,7 @@ import nl.gallafen.train.model.TravelDirection;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.IntCodec;
 import nl.gallafen.util.ObjectList;
-import nl.gallafen.util.ThreadUtil;
+import nl.gallafen.util.concurrent.Threads;
 
 public final class Transport
 		extends BaseSerialDriver {
@@ -82,7 +82,7 @@ public final class Transport
 			if (this.available() >= n) {
 				return true;
 			}
-			ThreadUtil.sleep(1L);
+			Threads.sleep(1L);
 		}
 		return false;
 	}

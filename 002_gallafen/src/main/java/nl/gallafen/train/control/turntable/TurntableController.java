@@ -9,7 +9,7 @@ import java.util.logging.Logger;
 import nl.gallafen.app.Version;
 import nl.gallafen.train.control.AbstractStubInterface;
 import nl.gallafen.train.control.Connection;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
@@ -243,7 +243,7 @@ public final class TurntableController extends AbstractStubInterface implements 
 	public void onError() {
 		// reset controller, power on
 		if (sendReset()) {
-			setPower(TrackPower.GO);
+			setPower(ControlAction.GO);
 		}
 	}
 
@@ -251,7 +251,7 @@ public final class TurntableController extends AbstractStubInterface implements 
 	public void onResume() {
 		// stop controller, power off
 		if (sendStop(false)) {
-			setPower(TrackPower.STOP);
+			setPower(ControlAction.STOP);
 		}
 	}
 

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.cell;
 
 import javax.swing.SwingConstants;
 
-import nl.gallafen.train.util.Limits;
+import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.VehicleModel;
 import nl.gallafen.train.model.WagonDetails;
@@ -42,10 +42,10 @@ public final class GaugeColumn extends LabelCell {
     }
 
     /**
-     * Returns the sensor limits from the decoder settings, or Limits.DEFAULT when none were given.
+     * Returns the sensor limits from the decoder settings, or Scale.DEFAULT when none were given.
      */
-    public Limits getGauge() {
-        return decoderSettings != null ? decoderSettings.getSensor() : Limits.DEFAULT;
+    public Scale getGauge() {
+        return decoderSettings != null ? decoderSettings.getSensor() : Scale.DEFAULT;
     }
 
     @Override

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.WagonDetails;
 import nl.gallafen.train.util.Gauge;
-import nl.gallafen.train.util.Limits;
+import nl.gallafen.train.input.Scale;
 
 /**
  * Shows the gauge of a train or wagon, formatted against the sensor limits read on every update.
@@ -23,7 +23,7 @@ public final class GaugeColumn2 extends BaseColumn {
 
     @Override
     protected void updateValue(Item item, boolean isEditing) {
-        Limits sensor = gaugeSource.getSensor();
+        Scale sensor = gaugeSource.getSensor();
         Gauge gauge;
         boolean enabled;
         if (item instanceof Train2) {

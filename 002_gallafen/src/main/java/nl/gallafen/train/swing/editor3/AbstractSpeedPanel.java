@@ -30,7 +30,7 @@ import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.swing.TrainAppController;
 import nl.gallafen.train.swing.controls.DuoSelector;
 import nl.gallafen.train.swing.view.EditorView;
-import nl.gallafen.train.util.Limits;
+import nl.gallafen.train.input.Scale;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.event.UpdateListener;
@@ -191,7 +191,7 @@ public abstract class AbstractSpeedPanel extends BaseEditorPanel implements Edit
 		FormBuilder builder = FormBuilder.create(panel);
 
 		SelectionField speedView = getSpeedView();
-		Limits limits = controller.getTrainModel().getSettings().getLimits();
+		Scale limits = controller.getTrainModel().getSettings().getLimits();
 
 		builder.begin();
 		builder.add(typeChooser.getLabel());

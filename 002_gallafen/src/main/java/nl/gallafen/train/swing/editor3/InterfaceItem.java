@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.InterfaceCondition;
@@ -39,7 +39,7 @@ final class InterfaceItem extends InterfaceItemBase {
 		
 		// Five power states are offered here; the command editor offers a different set, so a
 		// condition can test states a command cannot set.
-		this.stateHandle = new ItemStateSelector("item.state",TrackPower.OFFLINE,TrackPower.ONLINE,TrackPower.STOP,TrackPower.GO,TrackPower.PROGRAM);
+		this.stateHandle = new ItemStateSelector("item.state",ControlAction.OFFLINE,ControlAction.ONLINE,ControlAction.STOP,ControlAction.GO,ControlAction.PROGRAM);
 		this.stateHandle.addListener(this);
 	}
 
@@ -71,9 +71,9 @@ final class InterfaceItem extends InterfaceItemBase {
 	public InterfaceCondition currentState() {
 		
 		// The casts assume the interface model holds Controller values and the state selector
-		// holds TrackPower values; a null selection passes through as null.
+		// holds ControlAction values; a null selection passes through as null.
 		Controller currentInterface = (Controller) this.interfaceHandle.getSelected();
-		TrackPower currentState = (TrackPower) this.stateHandle.getSelected();
+		ControlAction currentState = (ControlAction) this.stateHandle.getSelected();
 		
 		return new InterfaceCondition(currentInterface,currentState);
 	}

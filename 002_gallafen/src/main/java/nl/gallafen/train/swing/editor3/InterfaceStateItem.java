@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.InterfaceCommand;
@@ -37,10 +37,10 @@ final class InterfaceStateItem extends ActionPanel {
 		
 		// Only these four power states can be commanded.
 		this.stateHandle = new ItemStateSelector("item.state", 
-													TrackPower.OFFLINE,
-													TrackPower.CONNECT,
-													TrackPower.GO,
-													TrackPower.STOP);
+													ControlAction.OFFLINE,
+													ControlAction.CONNECT,
+													ControlAction.GO,
+													ControlAction.STOP);
 		this.stateHandle.addListener(this);
 	}
 
@@ -72,9 +72,9 @@ final class InterfaceStateItem extends ActionPanel {
 	public InterfaceCommand buildSnapshot() {
 	
 		// The casts assume the interface model holds Controller values and the selector holds
-		// TrackPower values.
+		// ControlAction values.
 		Controller controller = (Controller) this.interfaceHandle.getSelected();
-		TrackPower state = (TrackPower) this.stateHandle.getSelected();
+		ControlAction state = (ControlAction) this.stateHandle.getSelected();
 	
 		return new InterfaceCommand(controller,state,this.owner.getTiming());
 	}

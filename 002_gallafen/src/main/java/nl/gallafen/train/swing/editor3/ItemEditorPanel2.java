@@ -20,7 +20,7 @@ import nl.gallafen.train.swing.input.GaugeField;
 import nl.gallafen.train.swing.input.ScaleField;
 import nl.gallafen.train.util.Gauge;
 import nl.gallafen.train.track.Limits;
-import nl.gallafen.train.util.Range;
+import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
@@ -151,11 +151,11 @@ public final class ItemEditorPanel2 extends BaseEditorPanel {
 		rangeEnd.setValue(rg.getEnd());
 	}
 	
-	public Range getBlockSpeed() {
+	public SpeedLimits getBlockSpeed() {
 		return speedEditor.getSpeeds();
 	}
 	
-	public void setBlockSpeed(Range blockSpeed) {
+	public void setBlockSpeed(SpeedLimits blockSpeed) {
 		speedEditor.setSpeeds(blockSpeed);
 	}
 	

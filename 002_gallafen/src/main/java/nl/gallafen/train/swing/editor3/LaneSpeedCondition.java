@@ -4,7 +4,7 @@ import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.LaneSpeedAction;
-import nl.gallafen.train.model.Speed;
+import nl.gallafen.train.model.LaneSpeed;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.swing.controls.selection.LaneSelector;
 import nl.gallafen.train.swing.data.sources.LaneSource;
@@ -50,7 +50,7 @@ final class LaneSpeedCondition extends SpeedActionPanel {
 
   public LaneSpeedAction createCondition() {
     Turnout turnout = (Turnout)this.lane.getSelection();
-    Speed speed = getSpeed();
+    LaneSpeed speed = getSpeed();
     return new LaneSpeedAction(turnout, speed, this.context2.getOwner());
   }
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.layout.Builder;
 import nl.gallafen.swing.units.SpeedUnitSetting;
 import nl.gallafen.swing.widgets.FloatSlider;
-import nl.gallafen.train.model.Speed;
+import nl.gallafen.train.model.LaneSpeed;
 
 /**
  * Shared base for edit panels with a lane speed slider.
@@ -36,12 +36,12 @@ abstract class LaneSpeedPanel extends ActionPanel {
     this.speedControl.setEnabled(enabled);
   }
 
-  public final Speed getSpeed() {
+  public final LaneSpeed getSpeed() {
     // The slider value is wrapped as it is; no unit conversion happens here.
-    return Speed.of(this.speedControl.getValue());
+    return LaneSpeed.of(this.speedControl.getValue());
   }
 
-  public void setSpeed(final Speed speed) {
+  public void setSpeed(final LaneSpeed speed) {
     this.speedControl.setValue(speed.getValue());
   }
 }

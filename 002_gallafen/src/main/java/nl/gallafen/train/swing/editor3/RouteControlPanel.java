@@ -20,7 +20,7 @@ import nl.gallafen.swing.chooser.FileChoosers;
 import nl.gallafen.swing.layout.PanelBuilder;
 import nl.gallafen.swing.widget.Widget;
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.control.TrackPower;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.events.WagonListener;
 import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.ProjectStore;
@@ -281,7 +281,7 @@ public abstract class RouteControlPanel extends Widget implements StatefulView {
 	/**
 	 * A reset power state also clears the edit panel, selection and filter text.
 	 */
-	final void updateState(TrackPower p) {
+	final void updateState(ControlAction p) {
 		// Sync button
 		connectButton.setToggled(p.isConnected());
 

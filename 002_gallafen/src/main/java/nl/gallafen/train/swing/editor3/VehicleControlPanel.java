@@ -45,7 +45,7 @@ import nl.gallafen.swing.prefs.DisplaySettings;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.state.TabState;
 import nl.gallafen.swing.text.LabelTexts;
-import nl.gallafen.train.util.Range;
+import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockOptions;
@@ -1110,7 +1110,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
                     final TravelDirection direction = state.getDirection();
 
                     if (direction.isMoving()) {
-                        final Range table = getContext().getRanges().getDefault();
+                        final SpeedLimits table = getContext().getRanges().getDefault();
                         final BlockOptions data = TrainHelper.getSideData(position, direction).getOptions();
                         final BlockType style = position.getType2();
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.model.layout;
 import nl.gallafen.train.layout.Accessory;
 
 /**
- * Task to perform notification to listeners of the a {@code ControlListener.onAccessory} event.
+ * Task to perform notification to listeners of the a {@code ControlListener.onBlocked} event.
  */
 class AccessoryEvent extends nl.gallafen.train.model.ItemTask {
     /**
@@ -18,7 +18,7 @@ class AccessoryEvent extends nl.gallafen.train.model.ItemTask {
 
     protected void notifyListener(nl.gallafen.train.events.ControlListener listener) {
         // Only the accessory is passed to the listener, not the change that caused the event.
-        listener.onAccessory(accessory);
+        listener.onBlocked(accessory);
     }
 
     @Override

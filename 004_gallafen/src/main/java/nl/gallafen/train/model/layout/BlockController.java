@@ -48,7 +48,7 @@ import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.SensorData;
 import nl.gallafen.train.model.ShuntCheck;
 import nl.gallafen.train.model.Signal;
-import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.SignalAspect2;
 import nl.gallafen.train.model.SignalRules;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.SignalType;
@@ -70,6 +70,7 @@ import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.WaitingPeriod;
 import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.layout.BlockAspect;
+import nl.gallafen.train.layout.BlockEntry;
 import nl.gallafen.train.layout.BlockEventHandler;
 import nl.gallafen.train.layout.BlockTimerTask;
 import nl.gallafen.train.layout.ChangeCallback;
@@ -89,17 +90,17 @@ public final class BlockController extends TrackElement implements ItemListener2
 
 	private volatile boolean running;
 
-	private final AtomicReference<Object> nextSignalState = new AtomicReference<Object>(SignalAspect.NONE);
-	private final AtomicReference<Object> prevSignalState = new AtomicReference<Object>(SignalAspect.NONE);
+	private final AtomicReference<Object> nextSignalState = new AtomicReference<Object>(SignalAspect2.NONE);
+	private final AtomicReference<Object> prevSignalState = new AtomicReference<Object>(SignalAspect2.NONE);
 	private final AtomicReference<Object> nextSecondSignalState = new AtomicReference<Object>(
-			SignalAspect.NONE);
+			SignalAspect2.NONE);
 	private final AtomicReference<Object> prevSecondSignalState = new AtomicReference<Object>(
-			SignalAspect.NONE);
+			SignalAspect2.NONE);
 	private final AtomicReference<TrainDirection> blockState = new AtomicReference<TrainDirection>(TrainDirection.NONE);
 	private final AtomicReference<BlockAspect> pendingAction = new AtomicReference<BlockAspect>(BlockAspect.NONE);
 	private final AtomicReference<BlockAspect> currentAction = new AtomicReference<BlockAspect>(BlockAspect.NONE);
 
-	private final AtomicReference<MoveInfo> entryMove = new AtomicReference<MoveInfo>();
+	private final AtomicReference<BlockEntry> entryMove = new AtomicReference<BlockEntry>();
 	private final AtomicBoolean brakeCheckPending = new AtomicBoolean();
 	private final AtomicBoolean releasePending = new AtomicBoolean();
 	private final CheckQueue movementQueue = new CheckQueue();
@@ -136,14 +137,14 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	public void formatState(int runnableInt) {
-		scheduleRelease(routeItems.releaseAll(), runnableInt);
+		scheduleRelease(routeItems.clear(), runnableInt);
 	}
 
 	void scheduleRelease(List items, int delay) {
 		// A new release supersedes any release still waiting for the block to be free.
 		releasePending.set(false);
 		if (!items.isEmpty()) {
-			Scheduler scheduler = getScheduler();
+			Scheduler scheduler = getSection();
 			if (scheduler != null) {
 				ReleaseItemsTask releaseTask = new ReleaseItemsTask(this, items);
 				// Releases run on the scheduler, never on the calling thread; without a scheduler
@@ -180,7 +181,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		if (loc1 != null && loc1 != loc2) {
 			loc1.removeListener(locListener);
 		}
-		if (!newState.isEntered()) {
+		if (!newState.isOccupied()) {
 			movementQueue.clear();
 		}
 		if (newState.isFree()) {
@@ -200,13 +201,13 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	public TrackEnd getPrevAdjacent() {
-		Route route = getPrevRoute();
-		return route != null ? route.getEnd() : null;
+		Route route = getEndB();
+		return route != null ? route.getNextNode() : null;
 	}
 
 	public TrackEnd getNextAdjacent() {
-		Route route = getNextRoute();
-		return route != null ? route.getEnd() : null;
+		Route route = getEndA();
+		return route != null ? route.getNextNode() : null;
 	}
 
 	public TrackEnd getAdjacentBySide(Direction side) {
@@ -226,8 +227,8 @@ public final class BlockController extends TrackElement implements ItemListener2
 		case TYPE:
 			if (running) {
 				updateSides(Direction.BOTH);
-				updateAdjacentBlock(getPrevRoute());
-				updateAdjacentBlock(getNextRoute());
+				updateAdjacentBlock(getEndB());
+				updateAdjacentBlock(getEndA());
 			}
 			break;
 		case RELAY:
@@ -260,12 +261,12 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	private void updateSideSignals(BlockInfo value, BlockInfo side, Direction direction) {
-		BlockInfo otherSide = LayoutUtils.getSideInfo(this, direction.opposite());
+		BlockInfo otherSide = LayoutUtils.getAdjacentEnd(this, direction.opposite());
 		if (value.getRoute() != side.getRoute()) {
 			updateSideBoundary(value.getRoute(), side.getRoute(), direction);
 		}
-		Set newItems = HashSets.createSized(6);
-		Set oldItems = HashSets.createSized(9);
+		Set newItems = HashSets.create(6);
+		Set oldItems = HashSets.create(9);
 		value.collectItems(newItems);
 		side.collectItems(oldItems);
 		otherSide.collectItems(oldItems);
@@ -305,7 +306,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	public final BlockInfo getSideInfo(Direction side) {
-		return LayoutUtils.getSideInfo(this, side);
+		return LayoutUtils.getAdjacentEnd(this, side);
 	}
 
 	private void updateSideBoundary(Route oldRoute, Route newRoute, Direction side) {
@@ -330,7 +331,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 
 	private void updateAdjacentBlock(Route route) {
 		if (route != null) {
-			TrackEnd trackEnd = route.getEnd();
+			TrackEnd trackEnd = route.getNextNode();
 			if (trackEnd != null) {
 				TrackElement item = trackEnd.getElement();
 				if (item instanceof BlockController) {
@@ -365,8 +366,8 @@ public final class BlockController extends TrackElement implements ItemListener2
 		if (running) {
 			BlockInfo prevSide = getPrevSide();
 			BlockInfo nextSide = getNextSide();
-			SignalAspect prevAspect = getPrevAspect();
-			SignalAspect nextAspect = getNextAspect();
+			SignalAspect2 prevAspect = getSignalFront();
+			SignalAspect2 nextAspect = getSignalBack();
 			applySignalAspects(prevSide, prevAspect, Direction.PREV);
 			applySignalAspects(nextSide, nextAspect, Direction.NEXT);
 			applyNextSignal(prevSide, prevAspect, prevSide.getRoute());
@@ -374,8 +375,8 @@ public final class BlockController extends TrackElement implements ItemListener2
 		}
 	}
 
-	private SignalAspect computeSignalAspect(TrackEnd neighborNode, Direction direction) {
-		SignalAspect aspect = SignalAspect.STOP;
+	private SignalAspect2 computeSignalAspect(TrackEnd neighborNode, Direction direction) {
+		SignalAspect2 aspect = SignalAspect2.STOP;
 		if (neighborNode != null) {
 			TrackElement neighinfo = neighborNode.getElement();
 			if (neighinfo != null && neighinfo.isEnabled()) {
@@ -384,7 +385,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 					// A free neighbour only gets a proceed aspect when a loc is here, the
 					// neighbour is not a terminus and neither end of it is blocked.
 					if (isLocPresent() && !neighinfo.getBlockType().isTerminus() && neighborNode.getBlocker() == null) {
-						TrackEnd prevNode = LayoutUtils.getEnd(neighinfo, neighborNode.getSide());
+						TrackEnd prevNode = LayoutUtils.getAdjacentRoute(neighinfo, neighborNode.getSide());
 						if (prevNode != null && prevNode.getBlocker() == null) {
 							aspect = computeAspectForNeighbor(neighborNode);
 						}
@@ -403,7 +404,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 							if (neighborReservation.isReserved()) {
 								aspect = computeAspectForNeighbor(neighborNode);
 							} else if (sideReservation.isReleasing()) {
-								BlockInfo curinfo = LayoutUtils.getSideInfo(this, direction);
+								BlockInfo curinfo = LayoutUtils.getAdjacentEnd(this, direction);
 								SpeedControl signal = curinfo.getMainSignal();
 								if (signal != null) {
 									if (signal.getSignalType().getKind().isPermissive()) {
@@ -419,24 +420,24 @@ public final class BlockController extends TrackElement implements ItemListener2
 		return aspect;
 	}
 
-	private SignalAspect computeAspectForNeighbor(TrackEnd neighborNode) {
-		SignalAspect aspect = SignalAspect.STOP;
+	private SignalAspect2 computeAspectForNeighbor(TrackEnd neighborNode) {
+		SignalAspect2 aspect = SignalAspect2.STOP;
 		TrackElement neighbor = neighborNode.getElement();
 		if (neighbor != null) {
-			Direction neighSide = LayoutUtils.getSide(neighborNode);
-			if (neighSide.isSingle() && (neighSide.isPrev() || !neighbor.getGeometry().isReversing())) {
-				TrackEnd nextNode = LayoutUtils.getEnd(neighbor, neighSide);
+			Direction neighSide = LayoutUtils.getDirection(neighborNode);
+			if (neighSide.isAdjacent() && (neighSide.isPrev() || !neighbor.getGeometry().isReversing())) {
+				TrackEnd nextNode = LayoutUtils.getAdjacentRoute(neighbor, neighSide);
 				if (nextNode != null && nextNode.getElement() == this) {
 					BlockController block = (BlockController) neighbor;
 					aspect = computeAspectBetween(block, neighSide);
 					// A restricted end on either side downgrades GO and EXPECT_STOP to their
 					// restricted forms.
-					if (aspect == SignalAspect.GO
-							&& (LayoutUtils.isRestricted(neighborNode) || LayoutUtils.isRestricted(nextNode))) {
-						aspect = SignalAspect.RESTRICTED;
-					} else if ((aspect == SignalAspect.EXPECT_STOP)
-							&& (LayoutUtils.isRestricted(neighborNode) || LayoutUtils.isRestricted(nextNode))) {
-						aspect = SignalAspect.EXPECT_STOP_RESTRICTED;
+					if (aspect == SignalAspect2.GO
+							&& (LayoutUtils.hasSlowDrive(neighborNode) || LayoutUtils.hasSlowDrive(nextNode))) {
+						aspect = SignalAspect2.RESTRICTED;
+					} else if ((aspect == SignalAspect2.EXPECT_STOP)
+							&& (LayoutUtils.hasSlowDrive(neighborNode) || LayoutUtils.hasSlowDrive(nextNode))) {
+						aspect = SignalAspect2.EXPECT_STOP_RESTRICTED;
 					}
 				}
 			}
@@ -444,71 +445,71 @@ public final class BlockController extends TrackElement implements ItemListener2
 		return aspect;
 	}
 
-	private SignalAspect computeAspectBetween(BlockController neighborItem, Direction neighbourDirection) {
-		SignalAspect aspect = SignalAspect.STOP;
+	private SignalAspect2 computeAspectBetween(BlockController neighborItem, Direction neighbourDirection) {
+		SignalAspect2 aspect = SignalAspect2.STOP;
 		Direction oppositeSide = neighbourDirection.opposite();
-		SignalAspect neighAspect = neighborItem.getAspectFor(oppositeSide);
+		SignalAspect2 neighAspect = neighborItem.getLock(oppositeSide);
 		// From an exit to an entry block the neighbour's aspect is passed on, but a stop or shunt
 		// there gives EXPECT_STOP only when it has no onward route and is signalled.
 		if (neighborItem.getBlockType().isExit() && getType().isEntry()) {
-			if (neighAspect.isStop() || neighAspect.isShunt()) {
-				BlockInfo info = LayoutUtils.getSideInfo(neighborItem, oppositeSide);
+			if (neighAspect.isAnnounced() || neighAspect.isLocked()) {
+				BlockInfo info = LayoutUtils.getAdjacentEnd(neighborItem, oppositeSide);
 				if (info.getRoute() == null && info.isSignalled()) {
-					aspect = SignalAspect.EXPECT_STOP;
+					aspect = SignalAspect2.EXPECT_STOP;
 				}
 			} else {
 				aspect = neighAspect;
 			}
-		} else if (neighAspect.isStop()) {
-			if (LayoutUtils.getSideInfo(neighborItem, oppositeSide).isSignalled()) {
-				aspect = SignalAspect.EXPECT_STOP;
+		} else if (neighAspect.isAnnounced()) {
+			if (LayoutUtils.getAdjacentEnd(neighborItem, oppositeSide).isSignalled()) {
+				aspect = SignalAspect2.EXPECT_STOP;
 			}
-		} else if (neighAspect.isShunt()) {
-			aspect = SignalAspect.SHUNT;
+		} else if (neighAspect.isLocked()) {
+			aspect = SignalAspect2.SHUNT;
 		} else {
-			aspect = SignalAspect.GO;
+			aspect = SignalAspect2.GO;
 		}
 		return aspect;
 	}
 
-	public void requestAspect(SignalAspect status, Direction side) {
+	public void requestAspect(SignalAspect2 status, Direction side) {
 		SwitchListener controller = (SwitchListener) this.controller;
 		if (controller == null) {
 			setSignalPair(status, side);
-		} else if (getAspectFor(side) != status) {
+		} else if (getLock(side) != status) {
 			controller.changeAspect(this, status, side);
 		}
 	}
 
 	@Override
-	public void setSignalPair(SignalAspect status, Direction side) {
-		BlockInfo info = LayoutUtils.getSideInfo(this, side);
+	public void setSignalPair(SignalAspect2 status, Direction side) {
+		BlockInfo info = LayoutUtils.getAdjacentEnd(this, side);
 		// Signals and speed are only updated when limiting the aspect changes the request.
-		if (limitAspect(status, side) != status) {
+		if (applyLock(status, side) != status) {
 			if (running) {
 				applySignalAspects(info, status, side);
 			}
 			// During a wait the loc's speed is left to the waiting timer.
-			if (getWaitingPeriod() == null) {
+			if (getRelayState() == null) {
 				LocationReservation sideReservation = getSideInfo();
-				if (sideReservation.isEntered() && sideReservation.getDirection() == side) {
+				if (sideReservation.isOccupied() && sideReservation.getDirection() == side) {
 					applySpeed(sideReservation, status, getCurrentAction());
 				}
 			}
-			setAspectForSide(side);
+			queueDirectionChanged(side);
 		}
 	}
 
 	void updateSignalFor(TrackEnd neighborPos, Direction side) {
-		assert side.isSingle();
-		SignalAspect aspect = computeSignalAspect(neighborPos, side);
+		assert side.isAdjacent();
+		SignalAspect2 aspect = computeSignalAspect(neighborPos, side);
 		requestAspect(aspect, side);
 		if (running) {
-			applyNextSignal(LayoutUtils.getSideInfo(this, side), aspect, neighborPos);
+			applyNextSignal(LayoutUtils.getAdjacentEnd(this, side), aspect, neighborPos);
 		}
 	}
 
-	private void applySignalAspects(BlockInfo info, SignalAspect aspect, Direction side) {
+	private void applySignalAspects(BlockInfo info, SignalAspect2 aspect, Direction side) {
 		SpeedControl signal1 = info.getMainSignal();
 		SpeedControl signal2 = info.getSecondarySignal();
 		SpeedControl signal3 = info.getOtherSignal();
@@ -537,8 +538,8 @@ public final class BlockController extends TrackElement implements ItemListener2
 		}
 	}
 
-	private void applySignal(SpeedControl signal, SignalAspect aspect, AtomicReference<Object> stateMemory) {
-		SignalRules nextState = signal.getSignalType().aspectFor(aspect, signal.getMapping());
+	private void applySignal(SpeedControl signal, SignalAspect2 aspect, AtomicReference<Object> stateMemory) {
+		SignalRules nextState = signal.getSignalType().aspectFor(aspect, signal.getState());
 		if (signal.getAspect() != nextState) {
 			if (stateMemory != null) {
 				stateMemory.set(nextState);
@@ -552,10 +553,10 @@ public final class BlockController extends TrackElement implements ItemListener2
 		if (signal == null) {
 			return;
 		}
-		SignalAspect nextBlockAspect = getAspectForSide(route);
+		SignalAspect2 nextBlockAspect = getAspectForSide(route);
 		SpeedControl nextHomeSignal = info.getMainSignal();
 		SignalType type = signal.getSignalType();
-		StateMapping mapping = signal.getMapping();
+		StateMapping mapping = signal.getState();
 		SignalRules status = type.aspectFor(nextBlockAspect, mapping);
 		if (nextHomeSignal != null) {
 			status = type.combine(state, status, mapping);
@@ -565,26 +566,26 @@ public final class BlockController extends TrackElement implements ItemListener2
 		}
 	}
 
-	private SignalAspect getAspectForSide(Route route) {
-		TrackEnd routeOtherEnd = (route != null) ? route.getEnd() : null;
+	private SignalAspect2 getAspectForSide(Route route) {
+		TrackEnd routeOtherEnd = (route != null) ? route.getNextNode() : null;
 		if (routeOtherEnd == null) {
-			return SignalAspect.NONE;
+			return SignalAspect2.NONE;
 		}
 		TrackElement otherBlock = routeOtherEnd.getElement();
 		Direction oppositeSide = routeOtherEnd.getSide().opposite();
-		SignalAspect aspect;
-		if (otherBlock != null && oppositeSide.isSingle()) {
-			boolean signalled = LayoutUtils.getSideInfo(otherBlock, oppositeSide).isSignalled();
-			SignalAspect sideAspect = LayoutUtils.getAspect(otherBlock, oppositeSide);
+		SignalAspect2 aspect;
+		if (otherBlock != null && oppositeSide.isAdjacent()) {
+			boolean signalled = LayoutUtils.getAdjacentEnd(otherBlock, oppositeSide).isSignalled();
+			SignalAspect2 sideAspect = LayoutUtils.getAdjacentState(otherBlock, oppositeSide);
 			if (signalled) {
 				aspect = sideAspect;
 			} else if (sideAspect.isCaution()) {
-				aspect = SignalAspect.STOP;
+				aspect = SignalAspect2.STOP;
 			} else {
 				aspect = sideAspect;
 			}
 		} else {
-			aspect = SignalAspect.ALL;
+			aspect = SignalAspect2.ALL;
 		}
 		return aspect;
 	}
@@ -593,8 +594,8 @@ public final class BlockController extends TrackElement implements ItemListener2
 		refreshNeighbors();
 		disableAndUpdate();
 		enableSignals();
-		updateAdjacentBlock(getPrevRoute());
-		updateAdjacentBlock(getNextRoute());
+		updateAdjacentBlock(getEndB());
+		updateAdjacentBlock(getEndA());
 	}
 
 	private void refreshNeighbors() {
@@ -609,10 +610,10 @@ public final class BlockController extends TrackElement implements ItemListener2
 	public void disableAndUpdate() {
 		// Signals are worked out with running off so that no hardware is set until enableSignals.
 		running = false;
-		setNextAspect(computeSignalAspect(getNextAdjacent(), Direction.NEXT));
-		setPrevAspect(computeSignalAspect(getPrevAdjacent(), Direction.PREV));
-		setAspectForSide(Direction.NEXT);
-		setAspectForSide(Direction.PREV);
+		swapNextLock(computeSignalAspect(getNextAdjacent(), Direction.NEXT));
+		swapPrevLock(computeSignalAspect(getPrevAdjacent(), Direction.PREV));
+		queueDirectionChanged(Direction.NEXT);
+		queueDirectionChanged(Direction.PREV);
 	}
 
 	public void enableSignals() {
@@ -623,27 +624,27 @@ public final class BlockController extends TrackElement implements ItemListener2
 	public void onNeighborOccupied(Route itemLink) {
 		TrackEnd brakeNode;
 		Direction direction;
-		Route nextRoute = getNextRoute();
+		Route nextRoute = getEndA();
 		if (nextRoute == itemLink) {
-			brakeNode = nextRoute.getEnd();
+			brakeNode = nextRoute.getNextNode();
 			direction = Direction.NEXT;
 		} else {
-			Route prevRoute = getPrevRoute();
+			Route prevRoute = getEndB();
 			if (prevRoute == itemLink) {
-				brakeNode = prevRoute.getEnd();
+				brakeNode = prevRoute.getNextNode();
 				direction = Direction.PREV;
 			} else {
 				brakeNode = null;
 				direction = Direction.NONE;
 			}
 		}
-		if (direction.isSingle()) {
+		if (direction.isAdjacent()) {
 			updateSignalFor(brakeNode, direction);
 		}
 	}
 
 	public void onItemStateChanged(Signal service, State newState) {
-		switch (service.getItemType()) {
+		switch (service.getAspect()) {
 		case RELAY:
 			if (newState == SignalState.INACTIVE) {
 				TrackSection trackSection = getRelay();
@@ -658,7 +659,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	public void onItemChanged(Signal service) {
-		switch (service.getItemType()) {
+		switch (service.getAspect()) {
 		case RELAY:
 			if (service.getState() != SignalState.INACTIVE) {
 				TrackSection trackSection = getRelay();
@@ -678,7 +679,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 	private void onManualSignalChange(SpeedControl block) {
 		Direction side = sideOfSignal(block);
 		if (side.isSet()) {
-			BlockInfo item = LayoutUtils.getSideInfo(this, side);
+			BlockInfo item = LayoutUtils.getAdjacentEnd(this, side);
 			State nextState = block.getAspect();
 			if (block == item.getSecondarySignal()) {
 				SpeedControl fsSignal = item.getMainSignal();
@@ -692,10 +693,10 @@ public final class BlockController extends TrackElement implements ItemListener2
 					State bs = fsSignal.getAspect();
 					// The secondary signal can only make the main aspect stricter: stop forces
 					// STOP, and shunt turns a stop into SHUNT.
-					SignalAspect aspect = resolveAspect(LayoutUtils.toAspect(bs), (SignalRules) nextState);
+					SignalAspect2 aspect = resolveAspect(LayoutUtils.toState(bs), (SignalRules) nextState);
 					if (logger.isLoggable(Level.FINE)) {
 						logger.fine("Block signal state of '" + getName2() + "' changed to '" + aspect
-								+ "', because of a manual action signal change in " + block.getName());
+								+ "', because of a manual action signal change in " + block.getName2());
 					}
 					requestAspect(aspect, side);
 					return;
@@ -705,24 +706,24 @@ public final class BlockController extends TrackElement implements ItemListener2
 			if (nextState == mem.getAndSet(nextState)) {
 				return;
 			}
-			SignalAspect aspect = LayoutUtils.toAspect(nextState);
+			SignalAspect2 aspect = LayoutUtils.toState(nextState);
 			SpeedControl fsSignal = item.getSecondarySignal();
 			if (fsSignal != null && fsSignal != block) {
 				aspect = resolveAspect(aspect, (SignalRules) fsSignal.getAspect());
 			}
 			if (logger.isLoggable(Level.FINE)) {
 				logger.fine("Block signal state of '" + getName2() + "' changed to '" + aspect
-						+ "', because of a manual action signal change in " + block.getName());
+						+ "', because of a manual action signal change in " + block.getName2());
 			}
 			requestAspect(aspect, side);
 		}
 	}
 
-	private SignalAspect resolveAspect(SignalAspect aspect, SignalRules nextState) {
-		if (nextState.isStop()) {
-			aspect = SignalAspect.STOP;
-		} else if (nextState.isShunt() && aspect.isStop()) {
-			aspect = SignalAspect.SHUNT;
+	private SignalAspect2 resolveAspect(SignalAspect2 aspect, SignalRules nextState) {
+		if (nextState.isAnnounced()) {
+			aspect = SignalAspect2.STOP;
+		} else if (nextState.isLocked() && aspect.isAnnounced()) {
+			aspect = SignalAspect2.SHUNT;
 		}
 		return aspect;
 	}
@@ -759,7 +760,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			updateSides(newState.getDirection());
 		}
 		super.queueStateChanged(newState);
-		if (newState.isEntered()) {
+		if (newState.isOccupied()) {
 			brakeCheckPending.set(false);
 		}
 		if (releasePending.get() && getSideInfo().isFree()) {
@@ -768,27 +769,27 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	private void notifyNeighbor(Route route) {
-		Route nextRoute = getNextRoute();
-		Route prevRoute = getPrevRoute();
+		Route nextRoute = getEndA();
+		Route prevRoute = getEndB();
 		if (nextRoute == route) {
-			updateSignalFor(nextRoute.getEnd(), Direction.NEXT);
+			updateSignalFor(nextRoute.getNextNode(), Direction.NEXT);
 		} else if (prevRoute == route) {
-			updateSignalFor(prevRoute.getEnd(), Direction.PREV);
+			updateSignalFor(prevRoute.getNextNode(), Direction.PREV);
 		}
 	}
 
 	public void updateSides(Direction side) {
 		boolean both = side.isBoth();
 		if (both || side.isNext()) {
-			Route route = getNextRoute();
+			Route route = getEndA();
 			if (route != null) {
-				updateSignalFor(route.getEnd(), Direction.NEXT);
+				updateSignalFor(route.getNextNode(), Direction.NEXT);
 			}
 		}
 		if (both || side.isPrev()) {
-			Route route = getPrevRoute();
+			Route route = getEndB();
 			if (route != null) {
-				updateSignalFor(route.getEnd(), Direction.PREV);
+				updateSignalFor(route.getNextNode(), Direction.PREV);
 			}
 		}
 	}
@@ -804,19 +805,19 @@ public final class BlockController extends TrackElement implements ItemListener2
 				releaseDeferredWithDirection(side);
 				sideReservation = getSideInfo();
 			}
-			if (sideReservation.isEntered()) {
+			if (sideReservation.isOccupied()) {
 				Locomotive2 loc = sideReservation.getLocation();
-				Movement position = loc.getMovement();
+				Movement position = loc.getOccupancy();
 				float distance = calculateDistance(trackSection, sideReservation.getDirection());
 				if (blank) {
-					MoveInfo move = computeMovement(loc, position, distance);
+					BlockEntry move = computeMovement(loc, position, distance);
 					setAction(BlockAspect.NONE);
 					if (logger.isLoggable(Level.FINE)) {
 						logger.fine(String.format("Loc '%s' entered at %.3f m, corrected with %.3f", loc.getName2(),
-								move.getEntered(), move.getCorrection()));
+								move.getPosition(), move.getCorrection()));
 					}
 					if (isLocAtFeedback(sideReservation)) {
-						updateLengthReleases(loc, move.getPosition());
+						updateLengthReleases(loc, move.getCorrectedPosition());
 					}
 					// An entry without a known sensor offset is treated as entering at 0 so the
 					// release check still runs.
@@ -832,12 +833,12 @@ public final class BlockController extends TrackElement implements ItemListener2
 		} else {
 			LocationReservation sideReservation = getSideInfo();
 			if (sideReservation.isReserved()) {
-				BlockInfo sideInfo = LayoutUtils.getSideInfo(this, sideReservation.getDirection());
+				BlockInfo sideInfo = LayoutUtils.getAdjacentEnd(this, sideReservation.getDirection());
 				Sensor first = sideInfo.getEntrySensor();
 				if (first == trackSection && sideInfo.isReleaseOnEntry()) {
 					Locomotive2 loc = sideReservation.getLocation();
 					if (LayoutUtils.releasesOnEntry(loc)) {
-						BlockReservation route = loc.getBlockReservation();
+						BlockReservation route = loc.getReservation();
 						int idx = route.indexOf(this);
 						if (idx >= 0) {
 							releaseUpTo(loc, route, idx);
@@ -846,7 +847,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 				}
 				if (sideReservation.isReleasing()) {
 					Locomotive2 loc = sideReservation.getLocation();
-					BlockReservation route = loc.getBlockReservation();
+					BlockReservation route = loc.getReservation();
 					// A loc leaving the last block of its reservation ends its route once no
 					// feedback is still active.
 					if (route.getLast() == this) {
@@ -885,7 +886,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 				return;
 			}
 			if (oldLoc != null) {
-				setReservation(LocationReservation.usedState);
+				setSideInfo(LocationReservation.usedState);
 			}
 			Layout layout = getLayout();
 			if (layout != null) {
@@ -943,11 +944,11 @@ public final class BlockController extends TrackElement implements ItemListener2
 		return reversed ? Direction.PREV : Direction.NEXT;
 	}
 
-	private MoveInfo computeMovement(Locomotive2 loc, Movement movement, float distance) {
-		double position = movement.getPosition();
+	private BlockEntry computeMovement(Locomotive2 loc, Movement movement, float distance) {
+		double position = movement.getDistance();
 		boolean backward = loc.getDirection().isBackward();
 		if (!Float.isNaN(distance) && distance != 0.0F) {
-			float offset = LengthUnit.DEFAULT.fromUnit(distance);
+			float offset = LengthUnit.DEFAULT.toMetres(distance);
 			if (backward) {
 				position += (double) offset;
 			} else {
@@ -955,12 +956,12 @@ public final class BlockController extends TrackElement implements ItemListener2
 			}
 		}
 		// distance travelled during the loc's latency
-		double correction = (double) (SpeedUnit.KM_H.convert(loc.getSpeedKmh()) / getUnits().getScale())
+		double correction = (double) (SpeedUnit.KM_H.convert(loc.getSpeedKmh()) / getUnits().getRatio())
 				* loc.getLatency();
 		if (backward) {
 			correction = -correction;
 		}
-		MoveInfo move = MoveInfo.of(position, correction);
+		BlockEntry move = BlockEntry.of(position, correction);
 		entryMove.set(move);
 		return move;
 	}
@@ -993,7 +994,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 
 	private void planSensorActions(LocationReservation locReservation, Sensor block, Movement position) {
 		BlockInfo sideInfo = getSideInfo(locReservation.getDirection());
-		double pos = position.getPosition();
+		double pos = position.getDistance();
 		Sensor startRel = sideInfo.getEntrySensor();
 		if (block == startRel) {
 			float f2 = 0.01f;
@@ -1004,33 +1005,33 @@ public final class BlockController extends TrackElement implements ItemListener2
 				// Both limits are pushed just past the previous one (0.01, then at least 0.02) so
 				// ENTRY, BRAKE and STOP are queued in that order; scheduleAction drops any action
 				// that does not follow the pending one.
-				f2 = Math.max(LengthUnit.DEFAULT.fromUnit(sideInfo.getBrakeDistance()), f2 + 0.01f);
+				f2 = Math.max(LengthUnit.DEFAULT.toMetres(sideInfo.getBrakeDistance()), f2 + 0.01f);
 				scheduleAction(locReservation, BlockAspect.BRAKE, pos, f2);
 			}
 			if (sideInfo.getStopSensor() == startRel
 					&& (!sideInfo.isDistanceBased() || sideInfo.getStopDistance() > 0)) {
-				float stopLimit = Math.max(LengthUnit.DEFAULT.fromUnit(sideInfo.getStopDistance()), f2 + 0.01f);
+				float stopLimit = Math.max(LengthUnit.DEFAULT.toMetres(sideInfo.getStopDistance()), f2 + 0.01f);
 				scheduleAction(locReservation, BlockAspect.STOP, pos, stopLimit);
 			}
 		} else if (block == sideInfo.getBrakeSensor()) {
-			float entryLimit = LengthUnit.DEFAULT.fromUnit(sideInfo.getBrakeDistance());
+			float entryLimit = LengthUnit.DEFAULT.toMetres(sideInfo.getBrakeDistance());
 			scheduleAction(locReservation, BlockAspect.BRAKE, pos, entryLimit);
 			if (sideInfo.getStopSensor() == sideInfo.getBrakeSensor()) {
 				// The stop limit is kept at least 0.01 past the brake limit, so STOP is queued
 				// after BRAKE on the same sensor.
-				float brakeLimit = Math.max(LengthUnit.DEFAULT.fromUnit(sideInfo.getStopDistance()),
+				float brakeLimit = Math.max(LengthUnit.DEFAULT.toMetres(sideInfo.getStopDistance()),
 						entryLimit + 0.01f);
 				scheduleAction(locReservation, BlockAspect.STOP, pos, brakeLimit);
 			}
 		} else if (block == sideInfo.getStopSensor()) {
-			float brakeLimit = LengthUnit.DEFAULT.fromUnit(sideInfo.getStopDistance());
+			float brakeLimit = LengthUnit.DEFAULT.toMetres(sideInfo.getStopDistance());
 			scheduleAction(locReservation, BlockAspect.STOP, pos, brakeLimit);
 		}
 	}
 
 	private boolean planBrakeAndStop(Locomotive2 loc, float entryRestriction, float brakeRestriction,
 			BlockInfo nextBlock, boolean wait) {
-		MoveInfo move = entryMove.get();
+		BlockEntry move = entryMove.get();
 		if (move == null) {
 			return false;
 		}
@@ -1044,22 +1045,22 @@ public final class BlockController extends TrackElement implements ItemListener2
 		}
 		Gauge gauge = getUnits();
 		Acceleration acceleration = loc.getDeceleration();
-		double pos = loc.getMovement().getPosition();
+		double pos = loc.getOccupancy().getDistance();
 		// maxLength is the room left to the target: target distance minus how far the loc has
 		// moved since entry. With a 2.0 m target and 0.5 m moved since entry, 1.5 m remains.
-		double maxLength = blockRestriction - Math.abs(pos - move.getPosition());
+		double maxLength = blockRestriction - Math.abs(pos - move.getCorrectedPosition());
 		int curStep = loc.getCurrentStep();
 
 		// Restricted step for entry or current step
-		int restrictedStep = entryRestriction < 0 ? curStep : currentStepTable.findStep(entryRestriction, 5.0F);
+		int restrictedStep = entryRestriction < 0 ? curStep : currentStepTable.nearestIndex(entryRestriction, 5.0F);
 
 		// Final step for exit speed
-		int finalStep = currentStepTable.findStep(brakeRestriction, 5.0F);
+		int finalStep = currentStepTable.nearestIndex(brakeRestriction, 5.0F);
 		// When the entry step is not above the exit step there is nothing to brake down to, so
 		// only one stop point is planned, a full stop distance before the end.
 		if (restrictedStep <= finalStep) {
 			// Just stop before the restricted area
-			double stopDist = maxLength - acceleration.getDistance(restrictedStep, 0, currentStepTable) / gauge.getScale();
+			double stopDist = maxLength - acceleration.getAccelerationAt(restrictedStep, 0, currentStepTable) / gauge.getRatio();
 			if (logger.isLoggable(Level.FINE)) {
 				logger.fine(String.format("Stop at %.3f m", stopDist));
 			}
@@ -1069,15 +1070,15 @@ public final class BlockController extends TrackElement implements ItemListener2
 			// First brake and then stop before restricted area
 			double accDist;
 			if (restrictedStep < curStep) {
-				accDist = acceleration.getDistance(curStep, restrictedStep, currentStepTable) / gauge.getScale();
+				accDist = acceleration.getAccelerationAt(curStep, restrictedStep, currentStepTable) / gauge.getRatio();
 			} else if (restrictedStep > curStep) {
-				accDist = loc.getAcceleration().getDistance(curStep, restrictedStep, currentStepTable)
-						/ gauge.getScale();
+				accDist = loc.getAcceleration().getAccelerationAt(curStep, restrictedStep, currentStepTable)
+						/ gauge.getRatio();
 			} else {
 				accDist = 0;
 			}
-			double brakeDist = acceleration.getDistance(restrictedStep, finalStep, currentStepTable) / gauge.getScale();
-			double remainingDist = acceleration.getDistance(finalStep, 0, currentStepTable) / gauge.getScale();
+			double brakeDist = acceleration.getAccelerationAt(restrictedStep, finalStep, currentStepTable) / gauge.getRatio();
+			double remainingDist = acceleration.getAccelerationAt(finalStep, 0, currentStepTable) / gauge.getRatio();
 			double minimalDistance = maxLength - (brakeDist + remainingDist) - accDist;
 			double margin = getBrakeMargin(gauge);
 			double brakeDistance, stopDistance;
@@ -1107,7 +1108,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	private boolean planBrake(Locomotive2 loc, float entryRestriction, float brakeRestriction, BlockInfo nextBlock) {
-		MoveInfo move = entryMove.get();
+		BlockEntry move = entryMove.get();
 		if (move == null) {
 			return false;
 		}
@@ -1120,16 +1121,16 @@ public final class BlockController extends TrackElement implements ItemListener2
 			return false;
 		}
 		int curStep = loc.getCurrentStep();
-		int restrictedStep = entryRestriction < 0 ? curStep : currentStepTable.findStep(entryRestriction, 5.0F);
-		int finalStep = currentStepTable.findStep(brakeRestriction, 5.0F);
+		int restrictedStep = entryRestriction < 0 ? curStep : currentStepTable.nearestIndex(entryRestriction, 5.0F);
+		int finalStep = currentStepTable.nearestIndex(brakeRestriction, 5.0F);
 		if (restrictedStep <= finalStep) {
 			return false;
 		}
 		Gauge gauge = getUnits();
 		Acceleration acceleration = loc.getDeceleration();
-		double pos = loc.getMovement().getPosition();
-		double maxLength = blockRestriction - Math.abs(pos - move.getPosition());
-		double brakeDist = acceleration.getDistance(restrictedStep, finalStep, currentStepTable) / gauge.getScale();
+		double pos = loc.getOccupancy().getDistance();
+		double maxLength = blockRestriction - Math.abs(pos - move.getCorrectedPosition());
+		double brakeDist = acceleration.getAccelerationAt(restrictedStep, finalStep, currentStepTable) / gauge.getRatio();
 		double margin = getBrakeMargin(gauge);
 		double brakeDistance = maxLength - brakeDist - margin;
 		// The brake point is never placed before 0.02 m, so it still lands after the ENTRY action.
@@ -1170,7 +1171,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			if (normalDistance < targetDistance) {
 				targetDistance = normalDistance;
 			}
-			float locLn = LayoutUtils.getLocLength(loc);
+			float locLn = LayoutUtils.totalLength(loc);
 			if (locLn > 0) {
 				float distance = waypoint.getStart();
 				// The start of the platform is clamped to at least 0 only when the loc is shorter
@@ -1182,7 +1183,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 					targetDistance = Math.min(distance + locLn, blockRestriction);
 					if (logger.isLoggable(Level.FINE)) {
 						logger.fine(String.format("Loc '%s' does not fit into wait %.3f m ", loc.getName2(),
-								LengthUnit.CM.fromUnit(targetDistance)));
+								LengthUnit.CM.toMetres(targetDistance)));
 					}
 				} else {
 					// The preferred point is the platform start plus the preferred offset plus
@@ -1196,12 +1197,12 @@ public final class BlockController extends TrackElement implements ItemListener2
 					}
 					if (logger.isLoggable(Level.FINE)) {
 						logger.fine(String.format("Loc '%s' stops at the preferred wait at %.3f m ", loc.getName2(),
-								LengthUnit.CM.fromUnit(targetDistance)));
+								LengthUnit.CM.toMetres(targetDistance)));
 					}
 				}
 			}
 		}
-		return LengthUnit.DEFAULT.fromUnit(targetDistance);
+		return LengthUnit.DEFAULT.toMetres(targetDistance);
 	}
 
 	private float chooseSpeed(float l1, float l2) {
@@ -1214,7 +1215,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		Direction blockSide = Direction.NONE;
 		BlockPosition otherEnd = null;
 		if (meta.isSet()) {
-			if (meta.isSingle()) {
+			if (meta.isAdjacent()) {
 				blockSide = meta.opposite();
 				otherEnd = findRouteSide(meta, true);
 			} else if (meta.isBoth()) {
@@ -1268,16 +1269,16 @@ public final class BlockController extends TrackElement implements ItemListener2
 			TrackElement item = otherRoute.getElement();
 			if (item != null) {
 				LocationReservation newState = item.getSideInfo();
-				if (newState.isEntered() || includeIdle && newState.isReserved()) {
+				if (newState.isOccupied() || includeIdle && newState.isReserved()) {
 					Locomotive2 loc = newState.getLocation();
 					// Only a moving loc can have come in from a neighbour.
 					if (loc.getCurrentStep() > 0) {
 						Direction oppositeSide = newState.getDirection();
 						Direction myDir = otherRoute.getSide();
-						if (!oppositeSide.isSingle() || oppositeSide == myDir) {
+						if (!oppositeSide.isAdjacent() || oppositeSide == myDir) {
 							return loc;
 						}
-						if (myDir.isBoth() && LayoutUtils.getNeighbor(item, oppositeSide) == this) {
+						if (myDir.isBoth() && LayoutUtils.getNeighbour(item, oppositeSide) == this) {
 							return loc;
 						}
 					}
@@ -1288,28 +1289,28 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	protected void applySpeedFor(LocationReservation oldState, BlockAspect state) {
-		applySpeed(oldState, LayoutUtils.getAspect(this, oldState.getDirection()), state);
+		applySpeed(oldState, LayoutUtils.getAdjacentState(this, oldState.getDirection()), state);
 	}
 
-	protected void applySpeed(LocationReservation oldState, SignalAspect signalStatus, BlockAspect state) {
+	protected void applySpeed(LocationReservation oldState, SignalAspect2 signalStatus, BlockAspect state) {
 		Locomotive2 loc = oldState.getLocation();
 		LocoTarget status = loc.getTarget();
 		if (status.isPassive()) {
 			return;
 		}
-		WaitingPeriod waiting = getWaitingPeriod();
+		WaitingPeriod waiting = getRelayState();
 		SpeedSettings signalInfo = getSpeedSettings();
 		BlockInfo sideInfo = getSideInfo(oldState.getDirection());
 		Speeds oldStatus = sideInfo.getSpeeds();
 		boolean locIsWaiting = waiting != null && waiting.getLoc() == loc;
-		SignalAspect aspect = locIsWaiting ? SignalAspect.STOP : signalStatus;
+		SignalAspect2 aspect = locIsWaiting ? SignalAspect2.STOP : signalStatus;
 		float locSpeed = loc.getSpeed();
 		// -2 leaves the speed unchanged, -1 requests an emergency stop
 		float signalvalue = -2.0F;
 		if (status.isControlled()) {
 			switch (state) {
 			case ENTRY:
-				if (aspect.isStop()) {
+				if (aspect.isAnnounced()) {
 					BlockType blockType = getType();
 					float entryRestriction = signalInfo.getGoSpeed(blockType, oldStatus);
 					// On a stop aspect the entry speed is only lowered, never raised.
@@ -1350,7 +1351,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 				}
 				break;
 			case BRAKE:
-				if (aspect.isStop()) {
+				if (aspect.isAnnounced()) {
 					float brakeRestriction = signalInfo.getApproachSpeed(getType(), oldStatus);
 					if (brakeRestriction > 0 && locSpeed > brakeRestriction) {
 						signalvalue = brakeRestriction;
@@ -1364,7 +1365,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 				break;
 			case WAIT:
 			case STOP:
-				if (aspect.isStop()) {
+				if (aspect.isAnnounced()) {
 					float brakeRestriction = signalInfo.getApproachSpeed(getType(), oldStatus);
 					signalvalue = computeEmergencyStop(loc, brakeRestriction);
 				} else {
@@ -1397,7 +1398,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 										if (locSpeed > blockRestriction) {
 											signalvalue = blockRestriction;
 										} else {
-											BlockInfo neighInfo = LayoutUtils.getSideInfo(neighbor, neighSide);
+											BlockInfo neighInfo = LayoutUtils.getAdjacentEnd(neighbor, neighSide);
 											Speeds neighSpeeds = neighInfo.getSpeeds();
 											float neighRestriction = signalInfo.getGoSpeed(neighbor.getBlockType(),
 													neighSpeeds);
@@ -1417,7 +1418,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 				break;
 			}
 		} else {
-			if (aspect.isStop()) {
+			if (aspect.isAnnounced()) {
 				switch (state) {
 				case ENTRY:
 					if (sideInfo.isDistanceBased()) {
@@ -1461,7 +1462,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 				loc.setSpeed(0);
 			} else {
 				float signal = TrainSpeeds.toDecoderSpeed(loc, signalvalue);
-				Scheduler scheduler = getScheduler();
+				Scheduler scheduler = getSection();
 				int value = 0;
 				// A loc starting from standstill is held back for the base delay plus the slowest
 				// switch delay of the side's signals, so the signals can change first.
@@ -1488,7 +1489,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		return DEFAULT_DELAY_MS + lock1;
 	}
 
-	private float computeSpeedLimit(SignalAspect aspect, SpeedSettings signalInfo, Speeds oldStatus) {
+	private float computeSpeedLimit(SignalAspect2 aspect, SpeedSettings signalInfo, Speeds oldStatus) {
 		float blockRestriction;
 		BlockType blockType = getType();
 		switch (aspect) {
@@ -1522,9 +1523,9 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	public float getDistanceToLoc(Locomotive2 loc) {
-		MoveInfo move = entryMove.get();
+		BlockEntry move = entryMove.get();
 		if (move != null && loc.hasPosition()) {
-			return (float) Math.abs(loc.getMovement().getPosition() - move.getPosition());
+			return (float) Math.abs(loc.getOccupancy().getDistance() - move.getCorrectedPosition());
 		}
 		return 0;
 	}
@@ -1537,9 +1538,9 @@ public final class BlockController extends TrackElement implements ItemListener2
 		BlockType blockType = getType();
 		if (blockType.isStation()) {
 			LocationReservation sideReservation = getSideInfo();
-			if (sideReservation.isEntered()) {
-				SignalAspect stopAspect = LayoutUtils.getAspect(this, sideReservation.getDirection());
-				if (stopAspect.isStop()) {
+			if (sideReservation.isOccupied()) {
+				SignalAspect2 stopAspect = LayoutUtils.getAdjacentState(this, sideReservation.getDirection());
+				if (stopAspect.isAnnounced()) {
 					return true;
 				}
 			}
@@ -1563,12 +1564,12 @@ public final class BlockController extends TrackElement implements ItemListener2
 		// getAndSet clears the flag, so one entry gives at most one brake release check.
 		if (brakeCheckPending.getAndSet(false)) {
 			LocationReservation sideReservation = getSideInfo();
-			if (sideReservation.isEntered()) {
+			if (sideReservation.isOccupied()) {
 				Locomotive2 loc = sideReservation.getLocation();
 				if (isLocAtFeedback(sideReservation)) {
 					releaseLoc(loc);
 				} else if (getCurrentAction() == BlockAspect.STOP) {
-					BlockReservation blockReservation = loc.getBlockReservation();
+					BlockReservation blockReservation = loc.getReservation();
 					int index = LayoutUtils.getReleaseIndex(blockReservation, loc);
 					if (index >= 0) {
 						releaseUpTo(loc, blockReservation, index);
@@ -1581,7 +1582,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 	void onLocStopped(Locomotive2 loc) {
 		checkBrakeRelease();
 		releaseDeferred(SHORT_DELAY_MS);
-		WaitingPeriod period = getWaitingPeriod();
+		WaitingPeriod period = getRelayState();
 		if (period != null && period.getLoc() == loc) {
 			if (!period.isIndefinite()) {
 				scheduleTimeout(period);
@@ -1594,7 +1595,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	public void withRemaining(long remaining) {
-		WaitingPeriod relayState = getWaitingPeriod();
+		WaitingPeriod relayState = getRelayState();
 		if (relayState == null) {
 			cancelTimeout();
 		} else {
@@ -1602,10 +1603,10 @@ public final class BlockController extends TrackElement implements ItemListener2
 			// ends and the loc is told to go on.
 			long locWaitTime = System.currentTimeMillis() - remaining;
 			if (locWaitTime <= relayState.getDuration()) {
-				setWaitingPeriod(relayState.remaining(locWaitTime));
+				setRelayState(relayState.remaining(locWaitTime));
 			} else {
 				cancelTimeout();
-				setWaitingPeriod((WaitingPeriod) null);
+				setRelayState((WaitingPeriod) null);
 				Locomotive2 loc = getControl();
 				onLocNotify2(loc);
 			}
@@ -1613,7 +1614,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	private void scheduleTimeout(WaitingPeriod period) {
-		Scheduler scheduler = getScheduler();
+		Scheduler scheduler = getSection();
 		if (scheduler == null) {
 			return;
 		}
@@ -1638,7 +1639,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 
 	private TrackEnd findNextRouteNode() {
 		Direction locSide = getSideInfo().getSide();
-		return LayoutUtils.getEnd(this, locSide);
+		return LayoutUtils.getAdjacentRoute(this, locSide);
 	}
 
 	private BlockInfo findBrakeTarget() {
@@ -1654,17 +1655,17 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	private BlockInfo findBrakingBlock(TrackElement neighbor, Direction side) {
-		BlockInfo info = LayoutUtils.getSideInfo(neighbor, side);
+		BlockInfo info = LayoutUtils.getAdjacentEnd(neighbor, side);
 		// A block with a single feedback and no brake sensor or brake distance gives no room to
 		// brake inside it, so braking is done in the block before when that block waits or shows
 		// stop.
 		if (info.getBrakeSensor() == null && info.getBrakeDistance() == 0
 				&& info.getEntrySensor() == info.getStopSensor()) {
-			if (neighbor.getWaitingPeriod() != null) {
+			if (neighbor.getRelayState() != null) {
 				logger.fine("Brake earlier for waiting in block with one feedback");
 				return info;
 			}
-			if (LayoutUtils.getAspect(neighbor, side).isStop()) {
+			if (LayoutUtils.getAdjacentState(neighbor, side).isAnnounced()) {
 				return info;
 			}
 		}
@@ -1692,9 +1693,9 @@ public final class BlockController extends TrackElement implements ItemListener2
 					if (table != null) {
 						Acceleration acceleration = loc.getDeceleration();
 						Gauge gauge = getUnits();
-						double stopDist = acceleration.getDistance(curStep, 0, table) / gauge.getScale();
+						double stopDist = acceleration.getAccelerationAt(curStep, 0, table) / gauge.getRatio();
 						logger.fine(String.format("Loc %s with position %.3f m will stop in %.3f m", loc.getName2(),
-								loc.getMovement().getPosition(), stopDist));
+								loc.getOccupancy().getDistance(), stopDist));
 					}
 				}
 			}
@@ -1714,7 +1715,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	private void updateLengthReleases(Locomotive2 loc, double distance) {
-		float locLength = LayoutUtils.getLocLength(loc);
+		float locLength = LayoutUtils.totalLength(loc);
 		if (locLength <= 0) {
 			return;
 		}
@@ -1729,7 +1730,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			}
 			markBrakeCheck();
 		}
-		BlockReservation blockReservation2 = loc.getBlockReservation();
+		BlockReservation blockReservation2 = loc.getReservation();
 		ImmutableList route = blockReservation2.getBlocks();
 		int size = route.size();
 		float routeLength = 0;
@@ -1757,7 +1758,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	private void scheduleLengthRelease(String name, Locomotive2 loc, double distance, float meters) {
-		float dist = LengthUnit.DEFAULT.fromUnit(meters);
+		float dist = LengthUnit.DEFAULT.toMetres(meters);
 		createMovement(name, loc.getDirection(), distance, dist, new DeferredCheckTask(this, loc));
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine(String.format("Loc '%s' will be checked for a release on position after %.3f m", loc.getName2(),
@@ -1769,7 +1770,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		TrackElement item2 = blockReservation.getFirst();
 		LocationReservation newState2 = item2.getSideInfo();
 		Locomotive2 loc2 = newState2.getLocation();
-		if (loc2 != null && LayoutUtils.getSideInfo(item2, newState2.getDirection()).useLengthRelease()) {
+		if (loc2 != null && LayoutUtils.getAdjacentEnd(item2, newState2.getDirection()).useLengthRelease()) {
 			((BlockController) item2).releaseLoc(loc2);
 		}
 	}
@@ -1780,22 +1781,22 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	private boolean releaseWithDistance(Locomotive2 loc, float position, LengthUnit unit) {
-		BlockReservation blockReservation = loc.getBlockReservation();
+		BlockReservation blockReservation = loc.getReservation();
 		boolean forceRelease = blockReservation.isReleaseForced();
 		if (forceRelease || !routeItems.isEmpty()) {
 			position = unit.toUnit(position);
-			float locLength = LayoutUtils.getLocLength(loc);
+			float locLength = LayoutUtils.totalLength(loc);
 			// A positive loc length releases by position; zero length releases from index 1 right
 			// away, as does a negative length the position has already passed.
 			if (locLength > 0) {
-				int index = LayoutUtils.findReleaseIndex(blockReservation, position, locLength);
+				int index = LayoutUtils.findSlot(blockReservation, position, locLength);
 				if (index >= 0) {
 					return releaseUpTo(loc, blockReservation, index);
 				}
 			} else if (locLength == 0 || -locLength >= position) {
 				releaseUpTo(loc, blockReservation, 1);
 			} else {
-				int index = LayoutUtils.findReleaseIndex(blockReservation, position, -locLength);
+				int index = LayoutUtils.findSlot(blockReservation, position, -locLength);
 				if (index >= 0) {
 					return releaseUpTo(loc, blockReservation, index);
 				}
@@ -1936,11 +1937,11 @@ public final class BlockController extends TrackElement implements ItemListener2
 
 	public void onChange(Locomotive2 loc) {
 		LocationReservation oldState = getSideInfo();
-		if (oldState.isEnteredBy(loc)) {
+		if (oldState.isUsedBy(loc)) {
 			Direction locSide = oldState.getDirection();
-			if (locSide.isSingle()) {
-				SignalAspect aspect = getAspectFor(locSide);
-				if (!aspect.isStop()) {
+			if (locSide.isAdjacent()) {
+				SignalAspect2 aspect = getLock(locSide);
+				if (!aspect.isAnnounced()) {
 					applySpeed(oldState, aspect, BlockAspect.STOP);
 				}
 			}
@@ -1952,7 +1953,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		if (oldState.getLocation() == loc) {
 			updateLocState(loc);
 			if (oldState.isReserved()) {
-				BlockReservation blockReservation = loc.getBlockReservation();
+				BlockReservation blockReservation = loc.getReservation();
 				LocationReservation nextState;
 				if (blockReservation.getFirst() == this) {
 					nextState = oldState.tailState();
@@ -1967,7 +1968,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 					BlockController prev = this;
 					for (TrackElement item : (List<TrackElement>) items) {
 						BlockController block = (BlockController) item;
-						List routeItems2 = block.routeItems.releaseAll();
+						List routeItems2 = block.routeItems.clear();
 						if (!routeItems2.isEmpty()) {
 							prev.onItemsChanged(routeItems2);
 						}
@@ -2008,14 +2009,14 @@ public final class BlockController extends TrackElement implements ItemListener2
 
 	static void recheckNeighbor(TrackElement element) {
 		LocationReservation state = element.getSideInfo();
-		TrackElement neighbour = LayoutUtils.getNeighbor(element, state.getDirection());
+		TrackElement neighbour = LayoutUtils.getNeighbour(element, state.getDirection());
 		if (neighbour != null) {
 			LocationReservation neighbourState = neighbour.getSideInfo();
 			if (neighbourState.isReservedBy(state.getLocation())) {
 				element.changeReservation(state.passedState(), new JunctionRule(state.getLocation()));
 				// A neighbour that points back here holds the loc's tail; otherwise it holds its
 				// head. The check then moves on along the chain.
-				if (LayoutUtils.getNeighbor(neighbour, neighbourState.getDirection()) == element) {
+				if (LayoutUtils.getNeighbour(neighbour, neighbourState.getDirection()) == element) {
 					neighbour.changeReservation(neighbourState.tailState(), new JunctionRule(neighbourState.getLocation()));
 				} else {
 					neighbour.changeReservation(neighbourState.headState(), new JunctionRule(neighbourState.getLocation()));
@@ -2062,11 +2063,11 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	private void clearAdjacentBlocks() {
-		Route prevRoute = getPrevRoute();
+		Route prevRoute = getEndB();
 		if (prevRoute != null) {
 			prevRoute.detach();
 		}
-		Route nextRoute = getNextRoute();
+		Route nextRoute = getEndA();
 		if (nextRoute != null) {
 			nextRoute.detach();
 		}
@@ -2074,7 +2075,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 
 	private void releaseIfLocPresent() {
 		if (getSideInfo().getLoc() != null) {
-			setReservation(LocationReservation.freeState);
+			setSideInfo(LocationReservation.freeState);
 		}
 	}
 

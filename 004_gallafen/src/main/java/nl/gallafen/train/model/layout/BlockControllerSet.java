@@ -1,6 +1,6 @@
 package nl.gallafen.train.model.layout;
 
-import nl.gallafen.train.layout.ControllerListener;
+import nl.gallafen.train.events.StationListener;
 import nl.gallafen.train.layout.ListenerSet;
 
 /**
@@ -13,7 +13,7 @@ public final class BlockControllerSet extends ListenerSet
      * @param size the size of the controller set
      * @param listener the listener to add to all items
      */
-	public BlockControllerSet(int size, nl.gallafen.train.events.ControllerListener listener)
+	public BlockControllerSet(int size, StationListener listener)
 	{
 		// The size and the shared listener are handed to the base set.
 		super(size, listener);
@@ -24,7 +24,7 @@ public final class BlockControllerSet extends ListenerSet
      * @param plus the controller to add the listeners to
      * @param listener the listener to add to {@code controller}
      */
-    public void addListener(nl.gallafen.train.model.BlockController plus, nl.gallafen.train.events.ControllerListener listener)
+    public void addListener(nl.gallafen.train.model.BlockController2 plus, StationListener listener)
     {
         plus.addListener(listener);
     }
@@ -34,21 +34,21 @@ public final class BlockControllerSet extends ListenerSet
      * @param minus the controller to remove the listeners from
      * @param listener the listener to remove from {@code controller}
      */
-	public void removeListener(nl.gallafen.train.model.BlockController minus, nl.gallafen.train.events.ControllerListener listener)
+	public void removeListener(nl.gallafen.train.model.BlockController2 minus, StationListener listener)
 	{
 	    minus.removeListener(listener);
 	}
 
     @Override
-    public void onItemRemoved(nl.gallafen.train.model.Configurable item, Object listener) {
-        // The base set passes the listener as Object. It must be a ControllerListener and the item
+    public void onItemRemoved(nl.gallafen.train.model.Configurable2 item, Object listener) {
+        // The base set passes the listener as Object. It must be a StationListener and the item
         // a BlockController, or the casts throw.
-        removeListener((nl.gallafen.train.model.BlockController) item, (nl.gallafen.train.events.ControllerListener) listener);
+        removeListener((nl.gallafen.train.model.BlockController2) item, (StationListener) listener);
     }
 
     @Override
-    public void onItemAdded(nl.gallafen.train.model.Configurable item, Object listener) {
+    public void onItemAdded(nl.gallafen.train.model.Configurable2 item, Object listener) {
         // The same listener instance is added to every controller in the set.
-        addListener((nl.gallafen.train.model.BlockController) item, (nl.gallafen.train.events.ControllerListener) listener);
+        addListener((nl.gallafen.train.model.BlockController2) item, (StationListener) listener);
     }
 }

@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import nl.gallafen.util.ValueParser;
-import nl.gallafen.train.control.CommandInterface;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.events.DecoderFunctionListener;
 import nl.gallafen.train.measure.Gauge2;
@@ -96,18 +96,18 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 	}
 
 	// interface
-	public final CommandInterface getInterface() {
-		return getTypedProperty(LocomotiveProperty2.INTERFACE, CommandInterface.class);
+	public final Slot getInterface() {
+		return getTypedProperty(LocomotiveProperty2.INTERFACE, Slot.class);
 	}
 
-	public final void setInterface(CommandInterface value) {
+	public final void setInterface(Slot value) {
 		applyProperty(LocomotiveProperty2.INTERFACE, value);
 	}
 
 	// connection
 	public final Connection2 getSelf() {
-		CommandInterface i = getInterface();
-		return i != null ? i.getConnection() : null;
+		Slot i = getInterface();
+		return i != null ? i.getInterface() : null;
 	}
 
 	// name
@@ -192,7 +192,7 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 			SignalListener c = (SignalListener) this.controller;
 			if (c != null) {
 				// The controller receives the new interface first and the one still stored second.
-				c.onMoved((CommandInterface) value, getInterface(), this);
+				c.onMoved((Slot) value, getInterface(), this);
 			}
 		}
 		// prop

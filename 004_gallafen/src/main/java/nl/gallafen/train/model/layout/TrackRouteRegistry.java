@@ -10,6 +10,7 @@ import nl.gallafen.train.layout.ClientConnection;
 import nl.gallafen.train.layout.ModuleListener;
 import nl.gallafen.train.layout.TrackRoute;
 import nl.gallafen.train.layout.TrainServer;
+import nl.gallafen.train.layout.TrainView;
 
 /**
  * The registry containing all {@link TrackRoute} objects.
@@ -23,7 +24,7 @@ public class TrackRouteRegistry extends ItemRegistry implements ModuleListener {
     /**
      * The context is handed to the base registry.
      */
-    public TrackRouteRegistry(ItemContext context) {
+    public TrackRouteRegistry(TrainView context) {
         super(context);
     }
 
@@ -61,7 +62,7 @@ public class TrackRouteRegistry extends ItemRegistry implements ModuleListener {
         synchronized (this) {
             added = addItem(route);
             if (added) {
-                route.setOwner(this);
+                route.setProperty(this);
             }
         }
         // Listeners and the server bridge are notified outside the lock, so a listener that calls
@@ -116,7 +117,7 @@ public class TrackRouteRegistry extends ItemRegistry implements ModuleListener {
                 // Routes whose name already appears earlier in the same collection are rejected
                 // here and collected as duplicates.
                 if (addItem(route)) {
-                    route.setOwner(this);
+                    route.setProperty(this);
                 } else {
                     if (duplicates == null) {
                         duplicates = nl.gallafen.common.ListFactory.createList();

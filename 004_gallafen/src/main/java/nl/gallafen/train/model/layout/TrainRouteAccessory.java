@@ -43,18 +43,18 @@ public class TrainRouteAccessory extends BaseAccessory {
 		if (property == nl.gallafen.train.model.SequenceProperty.ITEMS) {
 			// The current route is read before the base class applies the new one, so the old
 			// collectors can be detached.
-			logRouteChanges((nl.gallafen.train.model.TrainRoute) newValue, getRoute());
+			logRouteChanges((nl.gallafen.train.model.TrainRoute) newValue, getType());
 		}
 		super.notifyPropertyChanged(property, newValue);
 	}
 
 	private void logRouteChanges(nl.gallafen.train.model.TrainRoute newRoute, nl.gallafen.train.model.TrainRoute route) {
 		// avoid log spamming by only adding information of changes
-		if (blockTracker.attach(newRoute.getRouteCollector(), route.getRouteCollector(), null) && 
+		if (blockTracker.replaceFrom(route.getRouteCollector(), newRoute.getRouteCollector(), null) && 
 				logger.isLoggable(Level.FINER)) {
 			logger.finer("Blocks changed for train route " + getName2());
 		}
-		if (controllers.attach(newRoute.getStateCollector(), route.getStateCollector(), null) && 
+		if (controllers.replaceFrom(route.getStateCollector(), newRoute.getStateCollector(), null) && 
 				logger.isLoggable(Level.FINER)) {
 			logger.finer("Stations changed for train route " + getName2());
 		}
@@ -62,20 +62,20 @@ public class TrainRouteAccessory extends BaseAccessory {
 
 	void routeItemChanged(nl.gallafen.train.model.Item item) {
 		// handle this change, removing one destination and replacing it by another
-		nl.gallafen.train.model.TrainRoute route = getRoute();
+		nl.gallafen.train.model.TrainRoute route = getType();
 		if (route.usesRouteFor(item)) {
 			// A block that was reached is replaced by the rerouted version of the route. Routes
 			// that do not use the block are left unchanged.
-			setRoute(route.rerouteFor(item));
+			setType(route.rerouteFor(item));
 		}
 	}
 
-    void routeControllerChanged(nl.gallafen.train.model.BlockController controller) {
+    void routeControllerChanged(nl.gallafen.train.model.BlockController2 controller) {
 		// handle this change, removing one destination and replacing it by another
-		nl.gallafen.train.model.TrainRoute route = getRoute();
+		nl.gallafen.train.model.TrainRoute route = getType();
 		if (route.usesRouteForEnd(controller)) {
 			// A changed end controller is handled the same way through the end-specific reroute.
-			setRoute(route.rerouteForEnd(controller));
+			setType(route.rerouteForEnd(controller));
 		}
 	}
 

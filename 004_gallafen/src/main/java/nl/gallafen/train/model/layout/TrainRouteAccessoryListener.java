@@ -17,7 +17,7 @@ class TrainRouteAccessoryListener extends nl.gallafen.train.events.AbstractAcces
 	}
 
     @Override
-    public void onControllerChanged(nl.gallafen.train.model.BlockController controller) {
+    public void onStationChanged(nl.gallafen.train.model.BlockController2 controller) {
     	// Every controller change is forwarded; the accessory checks whether its route ends at
     	// that controller.
     	accessory.routeControllerChanged(controller);
@@ -27,6 +27,6 @@ class TrainRouteAccessoryListener extends nl.gallafen.train.events.AbstractAcces
     public void onEvent(nl.gallafen.train.model.Configurable2 item) {
         // Generic events are treated as controller changes. The item must be a BlockController or
         // the cast throws.
-        onControllerChanged((nl.gallafen.train.model.BlockController) item);
+        onStationChanged((nl.gallafen.train.model.BlockController2) item);
     }
 }

@@ -14,7 +14,7 @@ public final class TurntableConnectionNode extends nl.gallafen.train.model.Turnt
      * @param parent the parent of the node, not {@code null}
      * @param turntable the turntable
      */
-    public TurntableConnectionNode(nl.gallafen.train.model.Route parent, nl.gallafen.train.model.Turntable turntable) {
+    public TurntableConnectionNode(nl.gallafen.train.model.Route parent, nl.gallafen.train.model.TurntableDevice turntable) {
         super(parent, turntable);
         // One listener instance is kept per node, so the same object can be removed again later.
         this.controlListener = new TurntableControlListener(this);
@@ -41,11 +41,11 @@ public final class TurntableConnectionNode extends nl.gallafen.train.model.Turnt
     @Override
     public void setBlock(nl.gallafen.train.model.Item block) {
         super.setBlock(block);
-        nl.gallafen.train.model.Turntable turntable = getTurntable(); // get the current turntable, it may be null
+        nl.gallafen.train.model.TurntableDevice turntable = getTurntable(); // get the current turntable, it may be null
         if (turntable != null) {
             // The listener is added every time the block is set. Repeated calls may register it
             // more than once, depending on the turntable.
-            turntable.addControlListener(this.controlListener);
+            turntable.addListener(this.controlListener);
             refreshSelection(); // the update route selction method
         }
     }
@@ -56,20 +56,20 @@ public final class TurntableConnectionNode extends nl.gallafen.train.model.Turnt
     @Override
     public void release() {
         super.release();
-        nl.gallafen.train.model.Turntable turntable = getTurntable();
+        nl.gallafen.train.model.TurntableDevice turntable = getTurntable();
         if (turntable != null) {
             // The listener is detached so a released node receives no further turntable events.
-            turntable.removeControlListener(this.controlListener);
+            turntable.removeListener(this.controlListener);
         }
     }
 
     @Override
-    public nl.gallafen.train.model.Turntable takeTurntable() {
-        nl.gallafen.train.model.Turntable turntable = super.takeTurntable();
+    public nl.gallafen.train.model.TurntableDevice takeTurntable() {
+        nl.gallafen.train.model.TurntableDevice turntable = super.takeTurntable();
         if (turntable != null) {
             // The listener is detached from a turntable that was taken away, so the node no longer
             // follows it.
-            turntable.removeControlListener(this.controlListener);
+            turntable.removeListener(this.controlListener);
         }
         return turntable;
     }
@@ -88,7 +88,7 @@ public final class TurntableConnectionNode extends nl.gallafen.train.model.Turnt
      * @param turntable the turntable
      */
     void onTurntableBlocked(nl.gallafen.train.model.Signal turntable) {
-        nl.gallafen.train.model.Turntable dimmer = getTurntable();
+        nl.gallafen.train.model.TurntableDevice dimmer = getTurntable();
         if (dimmer == turntable) {
             refreshSelection();
             if (isActive()) {
@@ -99,7 +99,7 @@ public final class TurntableConnectionNode extends nl.gallafen.train.model.Turnt
                     leading.unlock();
                 }
                 // all other routes are unlocked as well
-                for (nl.gallafen.train.model.Route unleading : getNodes()) {
+                for (nl.gallafen.train.model.Route unleading : (Iterable<nl.gallafen.train.model.Route>) getItems()) {
                     // Identity comparison skips the leading route, which was already unlocked
                     // above.
                     if (leading != unleading) {

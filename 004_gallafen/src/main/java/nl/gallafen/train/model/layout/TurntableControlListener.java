@@ -19,10 +19,10 @@ class TurntableControlListener extends nl.gallafen.train.events.AbstractLocoList
 
     @Override
     public void onUpdated(nl.gallafen.train.model.Signal model, nl.gallafen.train.model.ObjectProperty property, Object newValue) {
-        // Only changes to the turntable connections re-apply the block. Other properties are
-        // ignored.
+        // Only changes to the turntable connections are passed on to the node. Other properties
+        // are ignored.
         if (property == nl.gallafen.train.model.ObjectProperty.TURNTABLE_CONNECTIONS) {
-            node.setBlock(model);
+            node.onTurntableChanged(model);
         }
     }
 

@@ -84,7 +84,7 @@ public final class TurntableController extends Turntable {
      * @param newValue the property value
      */
     @Override
-    protected void propertyChanged(nl.gallafen.train.model.ObjectProperty property, Object newValue) {
+    protected void onPropertyChanged(nl.gallafen.train.model.ObjectProperty property, Object newValue) {
         switch (property) {
             case OCCUPANCY_FEEDBACK:
                 // The current feedback is read before the base class stores the new one, so the
@@ -94,7 +94,7 @@ public final class TurntableController extends Turntable {
             default:
                 break;
         }
-        super.propertyChanged(property, newValue);
+        super.onPropertyChanged(property, newValue);
     }
 
     /**
@@ -106,7 +106,7 @@ public final class TurntableController extends Turntable {
      */
     private void onFeedbackChanged(
             nl.gallafen.train.model.Sensor minusSensors, nl.gallafen.train.model.Sensor plusSensors) {
-        if (this.occupancyAdapter.attachListener(minusSensors, plusSensors) && logger.isLoggable(Level.FINER)) {
+        if (this.occupancyAdapter.replaceItem(plusSensors, minusSensors) && logger.isLoggable(Level.FINER)) {
             logger.finer("Feedbacks changed for turntable " + getName2());
         }
     }
@@ -118,10 +118,10 @@ public final class TurntableController extends Turntable {
      * @param state the new turntable state, i.e. a turntable position
      */
     @Override
-    protected void applyState(nl.gallafen.train.model.State state) {
+    public void releaseState(nl.gallafen.train.model.State state) {
         // The base class applies the requested state first. The steps below decide how the
         // turntable physically gets there.
-        super.applyState(state); // set the requested state to the turntable position
+        super.releaseState(state); // set the requested state to the turntable position
         nl.gallafen.train.model.TurntablePosition position = (nl.gallafen.train.model.TurntablePosition) state;
         nl.gallafen.train.model.TurntablePosition drive = getDrive();
         // if drive is at the same state no other actions are required
@@ -148,7 +148,7 @@ public final class TurntableController extends Turntable {
     }
 
     private boolean hasConnection() {
-        nl.gallafen.train.control.Connection2 connection = getConnection();
+        nl.gallafen.train.control.Connection2 connection = getInterfaceDevice();
         return connection != null && connection.isOnline();
     }
 
@@ -159,7 +159,7 @@ public final class TurntableController extends Turntable {
      *          {@code false} if the turntable is blocked.
      */
     private boolean canMoveDirectly() {
-        return hasConnection() && getTrack().isFree(); // if free, move the turntable
+        return hasConnection() && getReservation().isFree(); // if free, move the turntable
     }
 
     /**
@@ -170,7 +170,7 @@ public final class TurntableController extends Turntable {
      */
     private boolean isMoveBlocked() {
         return hasConnection() &&
-                (getTrack().isReserved() || getPosition2() != null);
+                (getReservation().isReserved() || getPosition2() != null);
     }
 
     /**
@@ -180,7 +180,7 @@ public final class TurntableController extends Turntable {
      * @param angle the delay between the steps of the turntable
      */
     private synchronized void scheduleMove(nl.gallafen.train.model.TurntablePosition position, int angle) {
-        nl.gallafen.train.model.Scheduler scheduler = getScheduler();
+        nl.gallafen.train.model.Scheduler scheduler = getSection();
         if (scheduler != null) { // if no scheduler, no motion...
             // The method is already synchronized, so this nested lock is reentrant and only marks
             // the guarded part.
@@ -220,7 +220,7 @@ public final class TurntableController extends Turntable {
             setTarget(null); // reset target, to allow new moves to be initiated
             return;
         }
-        int deltaPos = getLock().getCount(); // the turntable step count
+        int deltaPos = getLock().getSlotCount(); // the turntable step count
         boolean clockwise = target.isClockwise(); // get the movement direction
         // Steps wrap modulo the step count. With 24 steps, going counter-clockwise from 0 gives
         // (0-1+24)%24 = 23, and going clockwise from 23 gives 0.
@@ -241,13 +241,13 @@ public final class TurntableController extends Turntable {
     }
 
     private void dispatchPosition(nl.gallafen.train.model.TurntablePosition position) {
-        RouteListener2 listener = (RouteListener2) this.routeListener;
+        RouteListener2 listener = (RouteListener2) this.controller;
         if (listener == null) {
             // Without a route listener the position is accepted directly. With one, the listener
             // decides whether to accept it.
-            acceptState(position);
+            applyState(position);
         } else {
-            listener.onTargetRequested(this, position);
+            listener.onPositionChange(this, position);
         }
     }
 
@@ -284,8 +284,8 @@ public final class TurntableController extends Turntable {
      * @return {@code true} if the state was accepted
      */
     @Override
-    public boolean acceptState(nl.gallafen.train.model.State state) {
-        boolean applied = super.acceptState(state);
+    public boolean applyState(nl.gallafen.train.model.State state) {
+        boolean applied = super.applyState(state);
         // The target is cleared only if it still equals the accepted state, so a newer request
         // made in the meantime survives.
         if (applied && compareAndSetTarget(state, null)) {
@@ -312,6 +312,6 @@ public final class TurntableController extends Turntable {
      */
     @Override
     protected void notifyPropertyChanged(nl.gallafen.train.model.Property property, Object newValue) {
-        propertyChanged((nl.gallafen.train.model.ObjectProperty) property, newValue);
+        onPropertyChanged((nl.gallafen.train.model.ObjectProperty) property, newValue);
     }
 }

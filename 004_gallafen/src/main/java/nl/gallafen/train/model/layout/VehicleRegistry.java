@@ -8,6 +8,7 @@ import java.util.logging.Logger;
 import nl.gallafen.train.events.SignalDecoderListener;
 import nl.gallafen.train.layout.DeviceListener;
 import nl.gallafen.train.layout.TrainServer;
+import nl.gallafen.train.layout.TrainView;
 
 /**
  * The registry containing all {@link nl.gallafen.train.model.Vehicle} objects.
@@ -18,7 +19,7 @@ public class VehicleRegistry extends ItemRegistry implements DeviceListener {
      */
     private static Logger logger = Logger.getLogger(VehicleRegistry.class.getName());
 
-    public VehicleRegistry(ItemContext context) {
+    public VehicleRegistry(TrainView context) {
         super(context);
     }
 
@@ -54,7 +55,7 @@ public class VehicleRegistry extends ItemRegistry implements DeviceListener {
         synchronized (this) {
             added = addItem(train);
             if (added) {
-                train.setOwner(this);
+                train.setListener(this);
             }
         }
         if (added) {
@@ -104,7 +105,7 @@ public class VehicleRegistry extends ItemRegistry implements DeviceListener {
                 // Trains whose name already appears earlier in the same collection are rejected
                 // here and collected as duplicates.
                 if (addItem(train)) {
-                    train.setOwner(this);
+                    train.setListener(this);
                 } else {
                     if (duplicates == null) {
                         duplicates = nl.gallafen.common.ListFactory.createList();

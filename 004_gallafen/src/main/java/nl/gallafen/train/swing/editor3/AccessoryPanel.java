@@ -13,7 +13,7 @@ import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.TransferTable;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.items.AccessoryView;
 import nl.gallafen.common.Messages;
@@ -170,7 +170,7 @@ public class AccessoryPanel implements EditorModel {
 			break;
 		case TURNTABLE:
 			tabs.enableOnlyTab(turntablePanel);
-			turntablePanel.show((Turntable) accessory);
+			turntablePanel.show((TurntableDevice) accessory);
 			break;
 		case TRANSFER_TABLE:
 			tabs.enableOnlyTab(transferTablePanel);
@@ -208,7 +208,7 @@ public class AccessoryPanel implements EditorModel {
 				saved = decouplerPanel.collectSettings((Decoupler) accessory);
 				break;
 			case TURNTABLE:
-				saved = turntablePanel.toState((Turntable) accessory);
+				saved = turntablePanel.toState((TurntableDevice) accessory);
 				break;
 			case TRANSFER_TABLE:
 				saved = transferTablePanel.toAccessory((TransferTable) accessory);

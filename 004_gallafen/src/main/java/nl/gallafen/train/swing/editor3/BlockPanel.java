@@ -52,7 +52,7 @@ import nl.gallafen.train.model.TransferTable;
 import nl.gallafen.train.model.TransferTableRoute;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TurnoutRoute;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.model.TurntableRoute;
 import nl.gallafen.train.layout.TrainComponent;
 import nl.gallafen.train.swing.TrainController;
@@ -1087,7 +1087,7 @@ public final class BlockPanel extends ChangeNotifyingPanel implements
                     .getAccessory(), relay.getState()));
         } else if (route instanceof TurntableRoute) {
             final TurntableRoute turntable = (TurntableRoute) route;
-            final Turntable turntableTrack = turntable
+            final TurntableDevice turntableTrack = turntable
                     .getTurntable();
             root.setType(NodeType.TURNTABLE);
             root.setAllowsChildren(true);
@@ -1145,7 +1145,7 @@ public final class BlockPanel extends ChangeNotifyingPanel implements
             model = relay;
             break;
         case TURNTABLE:
-            final Turntable turntableTrack = (Turntable) userObject;
+            final TurntableDevice turntableTrack = (TurntableDevice) userObject;
             final TurntableRoute turntable = blockController.createTurntable(above, turntableTrack);
             final int turntableCount = root.getChildCount();
             final List turntablePaths = ListFactory.newList(turntableCount);

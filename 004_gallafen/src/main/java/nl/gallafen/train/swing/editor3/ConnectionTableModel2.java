@@ -4,7 +4,7 @@ import java.util.List;
 
 import nl.gallafen.common.ListFactory;
 import nl.gallafen.swing.table.AbstractListTableModel;
-import nl.gallafen.train.model.Connection2;
+import nl.gallafen.train.model.TurntableSlot;
 import nl.gallafen.train.model.TurntableConnectionDirection;
 import nl.gallafen.train.model.TurntableConnections;
 
@@ -39,11 +39,11 @@ class ConnectionTableModel2 extends AbstractListTableModel {
    * Only used slots go into the result, each keeping its own index as step.
    */
   public TurntableConnections buildConnectionSet() {
-    List<Connection2> connections = ListFactory.newList();
+    List<TurntableSlot> connections = ListFactory.newList();
     for (int index = 0; index < connectionCount; index++) {
       TurntableConnection connection = this.connections[index];
       if (connection.isUsed()) {
-        connections.add(Connection2.create(connection.getIndex(), connection.getDirection()));
+        connections.add(TurntableSlot.create(connection.getIndex(), connection.getDirection()));
       }
     }
     return new TurntableConnections(connectionCount, connections);
@@ -55,7 +55,7 @@ class ConnectionTableModel2 extends AbstractListTableModel {
     clearAll();
     resizeConnections(connections);
     this.connectionCount = connections;
-    for (Connection2 connection : connectionSet.getItems()) {
+    for (TurntableSlot connection : connectionSet.getItems()) {
       int position = connection.getStep();
       // Steps at 96 or above are dropped; steps between the new count and 96 still fill hidden
       // slots.

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.NodeState;
 import nl.gallafen.train.model.SectionState;
 import nl.gallafen.train.model.BlockPosition;
 import nl.gallafen.train.model.TrackSection;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.model.TurntableConnections;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutType;
@@ -103,7 +103,7 @@ class ItemNode extends DefaultMutableTreeNode
                     break;
                 case TURNTABLE:
                     super.setUserObject(revised);
-                    syncTurntableChildren((Turntable)revised);
+                    syncTurntableChildren((TurntableDevice)revised);
                     break;
                 case TRANSFER_TABLE:
                     super.setUserObject(revised);
@@ -185,7 +185,7 @@ class ItemNode extends DefaultMutableTreeNode
      * Same resizing rules as for turnouts, sized by the turntable's connection items, using
      * DEFAULT when the turntable is null.
      */
-    private void syncTurntableChildren(Turntable turntable)
+    private void syncTurntableChildren(TurntableDevice turntable)
     {
         TurntableConnections connections = (turntable != null) ? turntable.getLock() : TurntableConnections.DEFAULT;
         int nLeaves = connections.getItems().size();

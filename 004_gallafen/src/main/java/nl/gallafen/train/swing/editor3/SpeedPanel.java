@@ -216,7 +216,7 @@ public abstract class SpeedPanel extends PanelBase implements FocusListener, Pan
 
         loader.addListener(new SliderStateHandler(this));
 
-        Central central = (Central)loader.getCentral();
+        Central central = (Central)loader.getLicense();
 
         if (central != null)
         {

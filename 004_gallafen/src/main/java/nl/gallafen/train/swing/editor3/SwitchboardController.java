@@ -35,7 +35,7 @@ import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.SpeedControl;
 import nl.gallafen.train.model.TrackSection;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.model.NodeState;
 import nl.gallafen.train.model.ActionSequence;
 import nl.gallafen.train.model.BlockController2;
@@ -657,8 +657,8 @@ public final class SwitchboardController extends BasePanel implements Configurab
 				editor = relayEditor;
 				item = relayEditor.getItem();
 			}
-		} else if (type == Turntable.class) {
-			Turntable turntable = Turntable.class.cast(item);
+		} else if (type == TurntableDevice.class) {
+			TurntableDevice turntable = TurntableDevice.class.cast(item);
 			if (turntableEditor == null) {
 				turntableEditor = new TurntableEditor(controller);
 			}

@@ -11,7 +11,7 @@ import javax.swing.tree.TreeNode;
 import nl.gallafen.swing.icon.CompositeIcon;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Connection;
-import nl.gallafen.train.model.Connection2;
+import nl.gallafen.train.model.TurntableSlot;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.NodeState;
@@ -21,7 +21,7 @@ import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.StepState;
 import nl.gallafen.train.model.BlockPosition;
 import nl.gallafen.train.model.TrackSection;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutState;
@@ -113,16 +113,16 @@ final class TreeRenderer extends DefaultTreeCellRenderer
                     turnoutInfo.setMode(state);
                     iconCache.add(turnoutInfo);
                     tip = BlockPanel.accessoryStateLabel + state.getLabel();
-                } else if (parent instanceof Turntable) {
-                    Turntable turntable = (Turntable)parent;
+                } else if (parent instanceof TurntableDevice) {
+                    TurntableDevice turntable = (TurntableDevice)parent;
                     int n = parentNode.getIndex(node);
                     // Same scheme as for turnouts: the child's index picks a connection, and an
                     // out-of-range index gives NONE.
-                    List<? extends Connection2> connections = turntable.getLock().getItems();
+                    List<? extends TurntableSlot> connections = turntable.getLock().getItems();
                     TurntablePosition position;
 
                     if (n >= 0 && n < connections.size()) {
-                        Connection2 connection = connections.get(n);
+                        TurntableSlot connection = connections.get(n);
 
                         position = TurntablePosition.of(connection.getStep(), true);
                     } else {
@@ -176,8 +176,8 @@ final class TreeRenderer extends DefaultTreeCellRenderer
             relayInfo.setPosition( (section != null) ? section.getSignal() : RelayType.NONE);
             relayInfo.setAspects(aspects);
             iconCache.add(relayInfo);
-        } else if (value instanceof Turntable) {
-            Turntable turntable = (Turntable)value;
+        } else if (value instanceof TurntableDevice) {
+            TurntableDevice turntable = (TurntableDevice)value;
 
             turntableDefault.setKind(turntable.getLock());
             turntableDefault.setStyle(TurntablePosition.NONE);

@@ -12,7 +12,7 @@ import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutState;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.model.TurntablePosition;
 
 class TrackItemEditor extends ItemEditor {
@@ -65,8 +65,8 @@ class TrackItemEditor extends ItemEditor {
 				item = ((Layout2)panel.getStore()).addDecoupler(id, desc);
 				break;
 			case TURNTABLE:
-				Turntable turntableItem = (Turntable)model;
-				Turntable turntable = ((Layout2)panel.getStore()).addTurntable(id, desc, (TurntablePosition)turntableItem.getState(), turntableItem.getTrackCount());	
+				TurntableDevice turntableItem = (TurntableDevice)model;
+				TurntableDevice turntable = ((Layout2)panel.getStore()).addTurntable(id, desc, (TurntablePosition)turntableItem.getState(), turntableItem.getTrackCount());	
 				turntable.setLock(turntableItem.getLock());	
 				turntable.setReversed(turntableItem.isReversed());
 				turntable.setAngle(turntableItem.getAngle());
@@ -113,8 +113,8 @@ class TrackItemEditor extends ItemEditor {
 				signal.setSpeed(signalItem.getSpeed());
 				break;
 			case TURNTABLE:
-				Turntable turntableItem = (Turntable)model;
-				Turntable turntable = (Turntable)item;
+				TurntableDevice turntableItem = (TurntableDevice)model;
+				TurntableDevice turntable = (TurntableDevice)item;
 				turntable.setState(turntableItem.getState());
 				turntable.setLock(turntableItem.getLock());	
 				turntable.setReversed(turntableItem.isReversed());

@@ -23,7 +23,7 @@ import nl.gallafen.train.model.TurnoutNode;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.TurntableNode;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.swing.render.control.DetectorSwitch;
 import nl.gallafen.train.swing.render.control.DoubleSwitch;
 import nl.gallafen.train.swing.render.control.Indicator;
@@ -202,7 +202,7 @@ public final class AspectResolver {
 			nextAspect = new TurnoutNode(null, model, parts);
 		} else if (primary instanceof SignalItem) {
 			final SignalItem location = (SignalItem) primary;
-			final Turntable model = location.getTurntable();
+			final TurntableDevice model = location.getTurntable();
 			final List parts = buildSignalAspects(location, list);
 			previousAspect = new TurntableNode(null, model, parts);
 			// Both sides share one aspect list for a turntable.

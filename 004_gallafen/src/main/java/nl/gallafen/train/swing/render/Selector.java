@@ -2,8 +2,8 @@ package nl.gallafen.train.swing.render;
 
 import java.util.List;
 
-import nl.gallafen.train.model.Connection2;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableSlot;
+import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.model.TurntableConnections;
 
 public class Selector extends AbstractConnector {
@@ -13,7 +13,7 @@ public class Selector extends AbstractConnector {
      * pointCount gives fewer points than there are connections.
      */
     public final static Selector create(SignalItem item) {
-        Turntable turntable = item.getTurntable();
+        TurntableDevice turntable = item.getTurntable();
         if (turntable == null) {
             return null;
         }
@@ -67,7 +67,7 @@ public class Selector extends AbstractConnector {
         double originY = stepsY / 2.0;
 
         int connected = 0;
-        List<Connection2> items = connections.getItems();
+        List<TurntableSlot> items = connections.getItems();
         int slots = connections.getSlotCount();
 
         int[] indices = new int[items.size()];
@@ -75,7 +75,7 @@ public class Selector extends AbstractConnector {
 
         int perimeter = allPoints.length;
 
-        for (Connection2 item : items) {
+        for (TurntableSlot item : items) {
             int index;
             // The angle is measured in whole turns of the slot count. For example, step 3 with
             // offset 1 on 16 slots gives 2π·4/16 = π/2.

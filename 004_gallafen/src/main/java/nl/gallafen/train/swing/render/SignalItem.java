@@ -16,7 +16,7 @@ import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.ObjectProperty;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.Signal;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.model.TurntableConnections;
 import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.train.layout.RouteHelper;
@@ -56,17 +56,17 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
         return new SignalItem(this);
     }
 
-    public Turntable getTurntable() {
+    public TurntableDevice getTurntable() {
         // This relies on the target being a Turntable, as getTargetClass declares.
-        return (Turntable) getTarget();
+        return (TurntableDevice) getTarget();
     }
 
     @Override
     protected Class getTargetClass() {
-        return Turntable.class;
+        return TurntableDevice.class;
     }
 
-    public static TurntableConnections getLayout(Turntable target) {
+    public static TurntableConnections getLayout(TurntableDevice target) {
         // A missing turntable gives TurntableConnections.DEFAULT instead of null.
         return target != null ? target.getLock() : TurntableConnections.DEFAULT;
     }
@@ -166,7 +166,7 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
 
         graphics.setPaint(choosePaint(style));
 
-        Turntable turntable = getTurntable();
+        TurntableDevice turntable = getTurntable();
         // With labels hidden, the bridge is always drawn at ZERO_CLOCKWISE. With labels shown, a
         // missing turntable uses NONE.
         TurntablePosition drive = style.isLabelVisible() ? (turntable != null ? turntable.getDrive() : TurntablePosition.NONE) : TurntablePosition.ZERO_CLOCKWISE;
@@ -561,7 +561,7 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
 
     @Override
     public void handleClick(int makeX, int makeY, MouseEvent event, TrainListener listener) {
-        Turntable turntable = this.getTurntable();
+        TurntableDevice turntable = this.getTurntable();
         if (turntable == null) {
             return;
         }

@@ -18,7 +18,7 @@ import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutType;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.swing.icon.BlockIcon;
 import nl.gallafen.train.swing.icon.DecoupleIcon;
 import nl.gallafen.train.swing.icon.EndpointIcon;
@@ -120,7 +120,7 @@ public class ElementKindRenderer extends LabelRenderer {
 				break;
 			}
 			case TURNTABLE: {
-				Turntable turntable = (Turntable)signal;
+				TurntableDevice turntable = (TurntableDevice)signal;
 				if (turntable != null) {
 					turntableIcon.setOption((State)turntable.getDrive());
 					turntableIcon.setKind(turntable.getLock());

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.renderer;
 
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.swing.format.TrainFormatter;
 
 /**
@@ -16,7 +16,7 @@ public class TurntableRenderer extends AbstractElementRenderer {
 
 	@Override
 	public Class getType() {
-		return Turntable.class;
+		return TurntableDevice.class;
 	}
 
 }

@@ -25,7 +25,7 @@ import nl.gallafen.train.model.SignalType;
 import nl.gallafen.train.model.NodeState;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutType;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.swing.format.InfoFormatter;
 import nl.gallafen.train.swing.format.ItemFormatter;
 import nl.gallafen.train.swing.format.TrainFormatter;
@@ -523,7 +523,7 @@ public class SwitchboardReader
 
                 Signal acc = this.findSignal(id);
 
-                if (acc instanceof Turntable) {
+                if (acc instanceof TurntableDevice) {
                     ((TrackPart) item).setTarget(acc);
 
                 }

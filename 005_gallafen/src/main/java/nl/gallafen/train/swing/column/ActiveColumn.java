@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.column;
 
 import java.util.Comparator;
 
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Toggleable;
 
@@ -12,7 +12,7 @@ import nl.gallafen.train.model.Toggleable;
 public final class ActiveColumn extends BaseColumn {
 
     public ActiveColumn( Attribute type ) {
-        this( Strings.get( "item.active" ), type );
+        this( Messages.get( "item.active" ), type );
     }
 
     public ActiveColumn( String name, Attribute type ) {

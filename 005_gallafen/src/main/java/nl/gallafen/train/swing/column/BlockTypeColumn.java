@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.column;
 
 import java.util.Comparator;
 
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ElementProperty;
 import nl.gallafen.train.model.BlockType;
@@ -13,7 +13,7 @@ import nl.gallafen.train.model.BlockType;
 public final class BlockTypeColumn extends BaseColumn {
 
     public BlockTypeColumn() {
-        super( Strings.get( "block.type" ), ElementProperty.TYPE );
+        super( Messages.get( "block.type" ), ElementProperty.TYPE );
     }
 
     @Override

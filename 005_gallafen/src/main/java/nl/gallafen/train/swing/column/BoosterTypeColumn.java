@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.column;
 
 import java.util.Comparator;
 
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.BoosterProperty;
 import nl.gallafen.train.model.BoosterType;
@@ -13,7 +13,7 @@ import nl.gallafen.train.model.BoosterType;
 public final class BoosterTypeColumn extends BaseColumn {
 
     public BoosterTypeColumn() {
-        super( Strings.get( "booster.type" ), BoosterProperty.TYPE );
+        super( Messages.get( "booster.type" ), BoosterProperty.TYPE );
     }
 
     @Override

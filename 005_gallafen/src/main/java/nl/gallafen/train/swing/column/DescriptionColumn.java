@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.column;
 
 import java.util.Comparator;
 
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 import nl.gallafen.util.TextOrder;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Item;
@@ -13,7 +13,7 @@ import nl.gallafen.train.model.Item;
 public final class DescriptionColumn extends BaseColumn {
 
     public DescriptionColumn( Attribute restriction ) {
-        this( Strings.get( "item.description" ), restriction );
+        this( Messages.get( "item.description" ), restriction );
     }
 
     public DescriptionColumn( String name, Attribute restriction ) {

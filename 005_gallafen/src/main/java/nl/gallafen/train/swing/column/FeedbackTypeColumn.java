@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.column;
 
 import java.util.Comparator;
 
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 import nl.gallafen.train.model.Feedback;
 import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.StateSource;
@@ -13,7 +13,7 @@ import nl.gallafen.train.model.StateSource;
 public final class FeedbackTypeColumn extends BaseColumn {
 
     public FeedbackTypeColumn() {
-        super( Strings.get( "feedback.type" ), FeedbackProperty.TYPE );
+        super( Messages.get( "feedback.type" ), FeedbackProperty.TYPE );
     }
 
     @Override

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.column;
 
 import java.util.Comparator;
 
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 import nl.gallafen.train.model.Intersection;
 import nl.gallafen.train.model.IntersectionProperty;
 import nl.gallafen.train.model.IntersectionType;
@@ -13,7 +13,7 @@ import nl.gallafen.train.model.IntersectionType;
 public final class IntersectionTypeColumn extends BaseColumn {
 
     public IntersectionTypeColumn() {
-        super( Strings.get( "intersection.type" ), IntersectionProperty.TYPE );
+        super( Messages.get( "intersection.type" ), IntersectionProperty.TYPE );
     }
 
     @Override

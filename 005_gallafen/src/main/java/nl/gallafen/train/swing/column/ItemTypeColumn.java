@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.column;
 
 import java.util.Comparator;
 
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 import nl.gallafen.train.model.ItemEntry;
 import nl.gallafen.train.model.ItemProperty;
 import nl.gallafen.train.model.ItemType;
@@ -13,7 +13,7 @@ import nl.gallafen.train.model.ItemType;
 public final class ItemTypeColumn extends BaseColumn {
 
     public ItemTypeColumn() {
-        super( Strings.get( "item.type" ), ItemProperty.CONDITION );
+        super( Messages.get( "item.type" ), ItemProperty.CONDITION );
     }
 
     @Override

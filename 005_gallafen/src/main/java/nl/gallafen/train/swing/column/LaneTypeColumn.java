@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.column;
 
 import java.util.Comparator;
 
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.LaneType;
@@ -13,7 +13,7 @@ import nl.gallafen.train.model.LaneType;
 public final class LaneTypeColumn extends BaseColumn {
 
     public LaneTypeColumn() {
-        super( Strings.get( "lane.type" ), LaneProperty.TYPE );
+        super( Messages.get( "lane.type" ), LaneProperty.TYPE );
     }
 
     @Override

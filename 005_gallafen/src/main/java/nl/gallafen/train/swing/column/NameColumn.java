@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.column;
 
 import java.util.Comparator;
 
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 import nl.gallafen.util.TextOrder;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Item;
@@ -13,7 +13,7 @@ import nl.gallafen.train.model.Item;
 public final class NameColumn extends BaseColumn {
 
     public NameColumn( Attribute restriction ) {
-        this( Strings.get( "item.name" ), restriction );
+        this( Messages.get( "item.name" ), restriction );
     }
 
     public NameColumn( String name, Attribute restriction ) {

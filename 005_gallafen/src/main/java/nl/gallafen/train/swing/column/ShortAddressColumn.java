@@ -2,10 +2,10 @@ package nl.gallafen.train.swing.column;
 
 import java.util.Comparator;
 
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.AddressProperty;
-import nl.gallafen.train.model.BlockContext;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Ordering;
 
 /**
@@ -15,7 +15,7 @@ import nl.gallafen.train.model.Ordering;
 public final class ShortAddressColumn extends BaseColumn {
 
     public ShortAddressColumn() {
-        super( Strings.get( "interface.address.short" ), AddressProperty.ADDRESS );
+        super( Messages.get( "interface.address.short" ), AddressProperty.ADDRESS );
     }
 
     @Override
@@ -23,12 +23,12 @@ public final class ShortAddressColumn extends BaseColumn {
         return Address.class;
     }
 
-    public Object extractValue( BlockContext context ) {
+    public Object extractValue( TrackElement context ) {
         return context;
     }
 
     @Override
-    public Comparator<BlockContext> getComparator() {
+    public Comparator<TrackElement> getComparator() {
         // Ties on address fall back to the sort key, so equal addresses still get a stable,
         // repeatable order.
         return ( bc1, bc2 ) -> {
@@ -40,6 +40,6 @@ public final class ShortAddressColumn extends BaseColumn {
 
     @Override
     public Object getValue( Object object ) {
-        return extractValue( (BlockContext) object );
+        return extractValue( (TrackElement) object );
     }
 }

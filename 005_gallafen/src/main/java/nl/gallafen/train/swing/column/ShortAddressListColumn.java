@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.column;
 
 import java.util.Comparator;
 
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.AddressListHolder;
@@ -14,7 +14,7 @@ import nl.gallafen.train.model.Ordering;
 public final class ShortAddressListColumn extends BaseColumn {
 
     public ShortAddressListColumn( Attribute type ) {
-        super( Strings.get( "interface.address.short" ), type );
+        super( Messages.get( "interface.address.short" ), type );
     }
 
     @Override

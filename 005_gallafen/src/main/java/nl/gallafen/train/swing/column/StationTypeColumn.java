@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.column;
 
 import java.util.Comparator;
 
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 import nl.gallafen.train.model.Station;
 import nl.gallafen.train.model.StationProperty;
 import nl.gallafen.train.model.StationType;
@@ -13,7 +13,7 @@ import nl.gallafen.train.model.StationType;
 public final class StationTypeColumn extends BaseColumn {
 
     public StationTypeColumn() {
-        super( Strings.get( "station.type" ), StationProperty.TYPE );
+        super( Messages.get( "station.type" ), StationProperty.TYPE );
     }
 
     @Override

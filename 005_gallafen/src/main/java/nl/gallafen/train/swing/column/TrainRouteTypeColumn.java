@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.column;
 
 import java.util.Comparator;
 
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 import nl.gallafen.train.model.RouteProperty;
 import nl.gallafen.train.model.TrainRouteType;
 import nl.gallafen.train.model.TrainRoute;
@@ -13,7 +13,7 @@ import nl.gallafen.train.model.TrainRoute;
 public final class TrainRouteTypeColumn extends BaseColumn {
 
     public TrainRouteTypeColumn() {
-        super( Strings.get( "train.route.type" ), RouteProperty.TYPE );
+        super( Messages.get( "train.route.type" ), RouteProperty.TYPE );
     }
 
     @Override

@@ -10,9 +10,9 @@ import nl.gallafen.collect.ItemList;
 import nl.gallafen.geom.Position;
 import nl.gallafen.train.layout.signal.LayoutElement;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Aspected;
+import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockContext;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.Counter;
 import nl.gallafen.train.model.Crossing;
@@ -21,7 +21,7 @@ import nl.gallafen.train.model.FeedbackSequence;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Light;
 import nl.gallafen.train.model.Output;
-import nl.gallafen.train.model.RelayAccessory;
+import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.Schedule;
 import nl.gallafen.train.model.Section;
 import nl.gallafen.train.model.Signal;
@@ -57,7 +57,7 @@ public final class TypedDropTarget extends AbstractDropTarget {
         if (targetAttribute == Feedback.class) {
             return dragged instanceof Section;
         }
-        if (targetAttribute == RelayAccessory.class || targetAttribute == Booster.class) {
+        if (targetAttribute == Relay.class || targetAttribute == Booster.class) {
             return dragged instanceof Block2;
         }
         // The remaining rules act on the existing attribute, so an empty cell refuses them.
@@ -70,7 +70,7 @@ public final class TypedDropTarget extends AbstractDropTarget {
         if (targetAttribute == Block2.class) {
             // Booster or relay onto a block cell sets it on that block instead of replacing the
             // block.
-            return dragged instanceof Booster || dragged instanceof RelayAccessory;
+            return dragged instanceof Booster || dragged instanceof Relay;
         }
         return false;
     }
@@ -117,8 +117,8 @@ public final class TypedDropTarget extends AbstractDropTarget {
                     session.setBooster((Booster) draggedObject);
                     return true;
                 }
-                if (draggedObject instanceof RelayAccessory) {
-                    session.setRelayAccessory((RelayAccessory) draggedObject);
+                if (draggedObject instanceof Relay) {
+                    session.setRelayAccessory((Relay) draggedObject);
                     return true;
                 }
             }
@@ -160,10 +160,10 @@ public final class TypedDropTarget extends AbstractDropTarget {
                 }
             }
 
-        } else if (BlockContext.class.isAssignableFrom(targetAttribute)) {
-            if (targetAttribute == Aspected.class) {
-                if (draggedObject instanceof Aspected) {
-                    item.setAttribute(gridPosition, (Aspected) draggedObject);
+        } else if (TrackElement.class.isAssignableFrom(targetAttribute)) {
+            if (targetAttribute == AspectElement.class) {
+                if (draggedObject instanceof AspectElement) {
+                    item.setAttribute(gridPosition, (AspectElement) draggedObject);
                     return true;
                 }
 
@@ -200,13 +200,13 @@ public final class TypedDropTarget extends AbstractDropTarget {
                     return true;
                 }
 
-            } else if (targetAttribute == RelayAccessory.class) {
-                if (draggedObject instanceof RelayAccessory) {
-                    item.setAttribute(gridPosition, (RelayAccessory) draggedObject);
+            } else if (targetAttribute == Relay.class) {
+                if (draggedObject instanceof Relay) {
+                    item.setAttribute(gridPosition, (Relay) draggedObject);
                     return true;
                 }
                 if (draggedObject instanceof Block2) {
-                    final RelayAccessory relay = ((Block2) draggedObject).getRelayAccessory();
+                    final Relay relay = ((Block2) draggedObject).getRelayAccessory();
                     if (relay != null) {
                         item.setAttribute(gridPosition, relay);
                         return true;

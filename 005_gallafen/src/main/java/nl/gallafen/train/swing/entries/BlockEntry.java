@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.entries;
 
-import nl.gallafen.train.swing.source.BlockSource;
+import nl.gallafen.train.swing.formatters.TrainInfoFormatter;
 import nl.gallafen.train.swing.label.TextIconRenderer;
 
 /**
@@ -9,12 +9,12 @@ import nl.gallafen.train.swing.label.TextIconRenderer;
 public final class BlockEntry
    extends ListEntry
 {
-   public static BlockEntry create(BlockSource source)
+   public static BlockEntry create(TrainInfoFormatter source)
    {
       return createNamed(null, source);
    }
 
-   public static BlockEntry createNamed(String name, BlockSource source)
+   public static BlockEntry createNamed(String name, TrainInfoFormatter source)
    {
       return new BlockEntry(name, source, null);
    }
@@ -22,19 +22,19 @@ public final class BlockEntry
    /**
     * BLOCK kind with a null name; use createNamedWithKind to give the control a name as well.
     */
-   public static BlockEntry createWithKind(BlockSource source)
+   public static BlockEntry createWithKind(TrainInfoFormatter source)
    {
       return new BlockEntry(null, source, ComponentKind.BLOCK);
    }
 
    public static BlockEntry createNamedWithKind(
       String name,
-      BlockSource source)
+      TrainInfoFormatter source)
    {
       return new BlockEntry(name, source, ComponentKind.BLOCK);
    }
 
-   private BlockEntry(String name, BlockSource source, ComponentKind komp)
+   private BlockEntry(String name, TrainInfoFormatter source, ComponentKind komp)
    {
       super(name, new TextIconRenderer(source), komp);
    }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.entries;
 
-import nl.gallafen.train.swing.source.SwitchSource;
+import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.label.ChoiceModel;
 
 /**
@@ -10,23 +10,23 @@ public final class ChannelEntry
    extends ListEntry
 {
 
-   public static ChannelEntry create(SwitchSource source)
+   public static ChannelEntry create(SignalInfoFormatter source)
    {
       return createNamed(null, source);
    }
 
-   public static ChannelEntry createNamed(String name, SwitchSource source)
+   public static ChannelEntry createNamed(String name, SignalInfoFormatter source)
    {
       // The kind stays null; only createWithKind sets ComponentKind.CHANNEL.
       return new ChannelEntry(name, source, null);
    }
 
-   public static ChannelEntry createWithKind(String name, SwitchSource source)
+   public static ChannelEntry createWithKind(String name, SignalInfoFormatter source)
    {
       return new ChannelEntry(name, source, ComponentKind.CHANNEL);
    }
 
-   private ChannelEntry(String name, SwitchSource source, ComponentKind komp)
+   private ChannelEntry(String name, SignalInfoFormatter source, ComponentKind komp)
    {
       super(name, new ChoiceModel(source), komp);
    }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.entries;
 
-import nl.gallafen.train.swing.source.SwitchSource;
+import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.label.ClockModel;
 
 /**
@@ -9,24 +9,24 @@ import nl.gallafen.train.swing.label.ClockModel;
 public final class ClockEntry
    extends ListEntry
 {
-   public static ClockEntry create(SwitchSource source)
+   public static ClockEntry create(SignalInfoFormatter source)
    {
       return createNamed(null, source);
    }
 
-   public static ClockEntry createNamed(String name, SwitchSource source)
+   public static ClockEntry createNamed(String name, SignalInfoFormatter source)
    {
       // The kind stays null; only createWithKind sets ComponentKind.CLOCK.
       return new ClockEntry(name, source, null);
    }
 
-   public static ClockEntry createWithKind(String name, SwitchSource source)
+   public static ClockEntry createWithKind(String name, SignalInfoFormatter source)
    {
       return new ClockEntry(name, source, ComponentKind.CLOCK);
    }
 
    private ClockEntry(
-      String name, SwitchSource source, ComponentKind komp)
+      String name, SignalInfoFormatter source, ComponentKind komp)
    {
       super(name, new ClockModel(source), komp);
    }

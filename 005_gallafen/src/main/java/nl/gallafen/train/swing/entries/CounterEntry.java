@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.entries;
 
-import nl.gallafen.train.swing.source.SwitchSource;
+import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.label.TrackLabel;
 
 /**
@@ -9,24 +9,24 @@ import nl.gallafen.train.swing.label.TrackLabel;
 public final class CounterEntry
    extends ListEntry
 {
-   public static CounterEntry create(SwitchSource source)
+   public static CounterEntry create(SignalInfoFormatter source)
    {
       return createNamed(null, source);
    }
 
-   public static CounterEntry createNamed(String name, SwitchSource source)
+   public static CounterEntry createNamed(String name, SignalInfoFormatter source)
    {
       // The kind stays null; only createWithKind sets ComponentKind.COUNTER.
       return new CounterEntry(name, source, null);
    }
 
-   public static CounterEntry createWithKind(String name, SwitchSource source)
+   public static CounterEntry createWithKind(String name, SignalInfoFormatter source)
    {
       return new CounterEntry(name, source, ComponentKind.COUNTER);
    }
 
    private CounterEntry(
-      String name, SwitchSource source, ComponentKind komp)
+      String name, SignalInfoFormatter source, ComponentKind komp)
    {
       super(name, new TrackLabel(source), komp);
    }

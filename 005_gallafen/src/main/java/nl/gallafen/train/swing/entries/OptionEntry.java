@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.entries;
 
-import nl.gallafen.train.swing.source.SwitchSource;
+import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.label.OptionModel;
 
 /**
@@ -9,23 +9,23 @@ import nl.gallafen.train.swing.label.OptionModel;
 public final class OptionEntry
    extends ListEntry
 {
-   public static OptionEntry create(SwitchSource source)
+   public static OptionEntry create(SignalInfoFormatter source)
    {
       return createNamed(null, source);
    }
 
-   public static OptionEntry createNamed(String name, SwitchSource source)
+   public static OptionEntry createNamed(String name, SignalInfoFormatter source)
    {
       // The kind stays null; only createWithKind sets ComponentKind.OPTION.
       return new OptionEntry(name, source, null);
    }
 
-   public static OptionEntry createWithKind(String name, SwitchSource source)
+   public static OptionEntry createWithKind(String name, SignalInfoFormatter source)
    {
       return new OptionEntry(name, source, ComponentKind.OPTION);
    }
 
-   private OptionEntry(String name, SwitchSource source, ComponentKind komp)
+   private OptionEntry(String name, SignalInfoFormatter source, ComponentKind komp)
    {
       super(name, new OptionModel(source), komp);
    }

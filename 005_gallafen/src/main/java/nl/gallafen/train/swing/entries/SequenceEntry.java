@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.entries;
 
-import nl.gallafen.train.swing.source.SwitchSource;
+import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.label.SequenceModel;
 
 /**
@@ -9,24 +9,24 @@ import nl.gallafen.train.swing.label.SequenceModel;
 public final class SequenceEntry
    extends ListEntry
 {
-   public static SequenceEntry create(SwitchSource source)
+   public static SequenceEntry create(SignalInfoFormatter source)
    {
       return createNamed(null, source);
    }
 
-   public static SequenceEntry createNamed(String name, SwitchSource source)
+   public static SequenceEntry createNamed(String name, SignalInfoFormatter source)
    {
       // The kind stays null; only createWithKind sets ComponentKind.SEQUENCE.
       return new SequenceEntry(name, source, null);
    }
 
-   public static SequenceEntry createWithKind(String name, SwitchSource source)
+   public static SequenceEntry createWithKind(String name, SignalInfoFormatter source)
    {
       return new SequenceEntry(name, source, ComponentKind.SEQUENCE);
    }
 
    private SequenceEntry(
-      String name, SwitchSource source, ComponentKind komp)
+      String name, SignalInfoFormatter source, ComponentKind komp)
    {
       super(name, new SequenceModel(source), komp);
    }

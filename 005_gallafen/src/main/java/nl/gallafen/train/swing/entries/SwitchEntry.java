@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.entries;
 
-import nl.gallafen.train.swing.source.SwitchSource;
+import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.label.SwitchModel;
 
 /**
@@ -9,7 +9,7 @@ import nl.gallafen.train.swing.label.SwitchModel;
 public final class SwitchEntry
    extends ListEntry
 {
-   public static SwitchEntry create(SwitchSource source)
+   public static SwitchEntry create(SignalInfoFormatter source)
    {
       return createNamed(null, source);
    }
@@ -17,17 +17,17 @@ public final class SwitchEntry
    /**
     * A null kind here; only createWithKind tags the control as ComponentKind.SWITCH.
     */
-   public static SwitchEntry createNamed(String name, SwitchSource source)
+   public static SwitchEntry createNamed(String name, SignalInfoFormatter source)
    {
       return new SwitchEntry(name, source, null);
    }
 
-   public static SwitchEntry createWithKind(String name, SwitchSource source)
+   public static SwitchEntry createWithKind(String name, SignalInfoFormatter source)
    {
       return new SwitchEntry(name, source, ComponentKind.SWITCH);
    }
 
-   private SwitchEntry(String name, SwitchSource source, ComponentKind komp)
+   private SwitchEntry(String name, SignalInfoFormatter source, ComponentKind komp)
    {
       super(name, new SwitchModel(source), komp);
    }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.entries;
 
-import nl.gallafen.train.swing.source.SwitchSource;
+import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.label.LampIconRenderer;
 
 /**
@@ -9,14 +9,14 @@ import nl.gallafen.train.swing.label.LampIconRenderer;
 public final class TrackEntry
    extends ListEntry
 {
-   public static TrackEntry create(SwitchSource source)
+   public static TrackEntry create(SignalInfoFormatter source)
    {
       return createNamed(null, source);
    }
 
    public static TrackEntry createNamed(
       String name,
-      SwitchSource source)
+      SignalInfoFormatter source)
    {
       // The kind stays null; only createWithKind sets ComponentKind.TRACK.
       return new TrackEntry(name, source, null);
@@ -24,13 +24,13 @@ public final class TrackEntry
 
    public static TrackEntry createWithKind(
       String name,
-      SwitchSource source)
+      SignalInfoFormatter source)
    {
       return new TrackEntry(name, source, ComponentKind.TRACK);
    }
 
    private TrackEntry(
-      String name, SwitchSource source, ComponentKind komp)
+      String name, SignalInfoFormatter source, ComponentKind komp)
    {
       super(name, new LampIconRenderer(source), komp);
    }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.entries;
 
-import nl.gallafen.i18n.Strings;
-import nl.gallafen.train.swing.source.SwitchSource;
+import nl.gallafen.util.Messages;
+import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.label.TurnoutModel;
 
 public final class TurnoutSelector
@@ -12,14 +12,14 @@ public final class TurnoutSelector
     * language does not update it.
     */
    public static final String NONE_LABEL=
-      '<'+Strings.translate("turnout.none")+'>';
+      '<'+Messages.localize("turnout.none")+'>';
 
-   public static TurnoutSelector create(SwitchSource source)
+   public static TurnoutSelector create(SignalInfoFormatter source)
    {
       return createNamed(null, source);
    }
 
-   public static TurnoutSelector createNamed(String name, SwitchSource source)
+   public static TurnoutSelector createNamed(String name, SignalInfoFormatter source)
    {
       return new TurnoutSelector(name, source, null);
    }
@@ -28,13 +28,13 @@ public final class TurnoutSelector
     * Despite its name, this passes a null name and sets the TURNOUT kind, unlike create, which
     * leaves the kind null.
     */
-   public static TurnoutSelector createWithDefaultName(SwitchSource source)
+   public static TurnoutSelector createWithDefaultName(SignalInfoFormatter source)
    {
       return createWithKind(null, source);
    }
 
    public static TurnoutSelector createWithKind(
-      String name, SwitchSource source)
+      String name, SignalInfoFormatter source)
    {
       return new TurnoutSelector(name, source, ComponentKind.TURNOUT);
    }
@@ -42,7 +42,7 @@ public final class TurnoutSelector
    /**
     * Items are drawn by a TurnoutModel over the source.
     */
-   private TurnoutSelector(String name, SwitchSource source, ComponentKind komp)
+   private TurnoutSelector(String name, SignalInfoFormatter source, ComponentKind komp)
    {
       super(name, new TurnoutModel(source), komp);
    }

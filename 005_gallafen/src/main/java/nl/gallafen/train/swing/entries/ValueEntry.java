@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.entries;
 
-import nl.gallafen.train.swing.source.SwitchSource;
+import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.label.ProfileLabel;
 
 /**
@@ -9,24 +9,24 @@ import nl.gallafen.train.swing.label.ProfileLabel;
 public final class ValueEntry
    extends ListEntry
 {
-   public static ValueEntry create(SwitchSource source)
+   public static ValueEntry create(SignalInfoFormatter source)
    {
       return createNamed(null, source);
    }
 
-   public static ValueEntry createNamed(String name, SwitchSource source)
+   public static ValueEntry createNamed(String name, SignalInfoFormatter source)
    {
       // The kind stays null; only createWithKind sets ComponentKind.VALUE.
       return new ValueEntry(name, source, null);
    }
 
-   public static ValueEntry createWithKind(String name, SwitchSource source)
+   public static ValueEntry createWithKind(String name, SignalInfoFormatter source)
    {
       return new ValueEntry(name, source, ComponentKind.VALUE);
    }
 
    private ValueEntry(
-      String name, SwitchSource source, ComponentKind komp)
+      String name, SignalInfoFormatter source, ComponentKind komp)
    {
       super(name, new ProfileLabel(source), komp);
    }

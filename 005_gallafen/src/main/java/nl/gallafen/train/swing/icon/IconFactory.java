@@ -2,13 +2,13 @@ package nl.gallafen.train.swing.icon;
 
 import javax.swing.Icon;
 
-import nl.gallafen.train.model.Aspected;
+import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.BlockContext;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.CrossingAccessory;
 import nl.gallafen.train.model.DecouplerAccessory;
 import nl.gallafen.train.model.LightAccessory;
-import nl.gallafen.train.model.RelayAccessory;
+import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.SoundAccessory;
 import nl.gallafen.train.model.ShiftTableAccessory;
 import nl.gallafen.train.model.SignalAccessory;
@@ -59,14 +59,14 @@ public final class IconFactory {
 	 * matching accessory class, the shared icon is returned unchanged, still showing whatever the
 	 * previous call set.
 	 */
-	public Icon iconFor(BlockContext context,ElementType type,Value value) {
+	public Icon iconFor(TrackElement context,ElementType type,Value value) {
 		SignalBase icon = null;
 		
 		switch (type) {
 			case ASPECT:
 				// Only the type of the context is checked here; the aspect comes from the given
 				// value.
-				if (context instanceof Aspected) {
+				if (context instanceof AspectElement) {
 					aspectIcon.setValue(value);
 				}
 				
@@ -97,8 +97,8 @@ public final class IconFactory {
 				break;
 				
 			case RELAY:
-				if (context instanceof RelayAccessory) {
-					RelayAccessory relay = (RelayAccessory)context;
+				if (context instanceof Relay) {
+					Relay relay = (Relay)context;
 					
 					relayIcon.setSignal(relay.getSignal());
 					relayIcon.setValue(value);

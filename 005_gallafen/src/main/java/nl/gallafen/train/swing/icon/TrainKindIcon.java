@@ -4,18 +4,18 @@ import java.awt.Color;
 
 import javax.swing.Icon;
 
-import nl.gallafen.swing.icons.IconSize;
-import nl.gallafen.swing.icons.LetterIcon;
-import nl.gallafen.swing.icons.ValueIcon;
+import nl.gallafen.swing.icon.IconSize;
+import nl.gallafen.swing.icon.TextIcon;
+import nl.gallafen.swing.icon.ValueIcon;
 import nl.gallafen.train.model.TrainKind;
 
 public final class TrainKindIcon extends ValueIcon {
-	private final LetterIcon kindIcon;
+	private final TextIcon kindIcon;
 
 	public TrainKindIcon(IconSize size) {
 		super(size,TrainKind.class);
 
-		kindIcon = new LetterIcon(size);
+		kindIcon = new TextIcon(size);
 	}
 
 	protected Icon iconFor(TrainKind value) {
@@ -26,17 +26,17 @@ public final class TrainKindIcon extends ValueIcon {
 
 		switch (value) {
 			case DIESEL:
-				// primaryColor, secondaryColor and tertiaryColor are inherited from ValueIcon. A
+				// redColor, blueColor and greenColor are inherited from ValueIcon. A
 				// kind the switch does not list keeps the previous colour.
-				kindIcon.setColor(primaryColor);
+				kindIcon.setColor(redColor);
 				break;
 
 			case ELECTRIC:
-				kindIcon.setColor(secondaryColor);
+				kindIcon.setColor(blueColor);
 				break;
 
 			case MISC:
-				kindIcon.setColor(tertiaryColor);
+				kindIcon.setColor(greenColor);
 				break;
 
 			case STEAM:
@@ -53,7 +53,7 @@ public final class TrainKindIcon extends ValueIcon {
 	}
 
 	@Override
-	protected Icon createIcon(Object value) {
+	protected Icon iconFor(Object value) {
 		return iconFor((TrainKind)value);
 	}
 }

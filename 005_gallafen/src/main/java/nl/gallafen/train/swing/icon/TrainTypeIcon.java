@@ -4,9 +4,9 @@ import java.awt.Color;
 
 import javax.swing.Icon;
 
-import nl.gallafen.swing.icons.IconSize;
-import nl.gallafen.swing.icons.LetterIcon;
-import nl.gallafen.swing.icons.ValueIcon;
+import nl.gallafen.swing.icon.IconSize;
+import nl.gallafen.swing.icon.TextIcon;
+import nl.gallafen.swing.icon.ValueIcon;
 import nl.gallafen.train.connection.Connection;
 
 public final class TrainTypeIcon extends ValueIcon {
@@ -16,7 +16,7 @@ public final class TrainTypeIcon extends ValueIcon {
 	
 	private static final Color blueColor = new Color(0,0,128);
 	
-	private final LetterIcon textIcon;
+	private final TextIcon textIcon;
 	
 	public TrainTypeIcon() {
 		this(IconSize.NORMAL);
@@ -25,7 +25,7 @@ public final class TrainTypeIcon extends ValueIcon {
 	public TrainTypeIcon(IconSize size) {
 		super(size,Connection.class);
 		
-		textIcon = new LetterIcon(size);
+		textIcon = new TextIcon(size);
 	}
 	
 	public void setItem(Connection value) {
@@ -33,7 +33,7 @@ public final class TrainTypeIcon extends ValueIcon {
 	}
 	
 	/**
-	 * Letters and colours are written into one shared LetterIcon. A kind the switch does not list
+	 * Letters and colours are written into one shared TextIcon. A kind the switch does not list
 	 * keeps the text and colour of the previous call.
 	 */
 	protected Icon iconFor(Connection value) {
@@ -74,7 +74,7 @@ public final class TrainTypeIcon extends ValueIcon {
 	}
 	
 	@Override
-	protected Icon createIcon(Object value) {
+	protected Icon iconFor(Object value) {
 		return iconFor((Connection)value);
 	}
 }

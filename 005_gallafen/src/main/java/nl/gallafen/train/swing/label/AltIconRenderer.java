@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Decoupler;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.swing.icon.ShiftTableIcon;
 import nl.gallafen.train.swing.entries.ComponentKind;
-import nl.gallafen.train.swing.source.SwitchSource;
+import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 
 /**
  * {@link AltIconRenderer} is a {@link ProviderLabel} to render a {@link Decoupler} instance.
@@ -22,7 +22,7 @@ public final class AltIconRenderer extends ProviderLabel {
    *
    * @param switchSource source for selecting one or more switch instances
    */
-  public AltIconRenderer(final SwitchSource switchSource) {
+  public AltIconRenderer(final SignalInfoFormatter switchSource) {
     super(switchSource);
 
     iconCache = new ShiftTableIcon();

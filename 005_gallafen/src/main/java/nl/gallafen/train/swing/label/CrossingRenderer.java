@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Crossing;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.swing.icon.TransferTableIcon;
 import nl.gallafen.train.swing.entries.ComponentKind;
-import nl.gallafen.train.swing.source.SwitchSource;
+import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 
 /**
  * CrossingRenderer is a ProviderLabel to render a Crossing instance.
@@ -14,7 +14,7 @@ import nl.gallafen.train.swing.source.SwitchSource;
 public final class CrossingRenderer extends ProviderLabel {
     private final TransferTableIcon iconCache = new TransferTableIcon();
 
-    public CrossingRenderer(SwitchSource switchSource) {
+    public CrossingRenderer(SignalInfoFormatter switchSource) {
         super(switchSource);
     }
 

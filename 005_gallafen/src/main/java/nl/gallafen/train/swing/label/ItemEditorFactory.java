@@ -3,19 +3,19 @@ package nl.gallafen.train.swing.label;
 import javax.swing.Icon;
 
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.BlockContext;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.DecouplerAccessory;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.Mode;
-import nl.gallafen.train.model.RelayAccessory;
+import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.SignalAccessory;
 import nl.gallafen.train.model.SoundAccessory;
 import nl.gallafen.train.model.TransferTableAccessory;
 import nl.gallafen.train.model.TurnoutAccessory;
 import nl.gallafen.train.model.TurntableAccessory;
 import nl.gallafen.train.swing.entries.ComponentKind;
-import nl.gallafen.train.swing.source.SwitchSource;
+import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.icon.AspectIcon;
 import nl.gallafen.train.swing.icon.ItemIcon;
 import nl.gallafen.train.swing.icon.LightIcon;
@@ -56,13 +56,13 @@ public final class ItemEditorFactory extends IconLabelRenderer {
     /**
      * The switch source is handed to the base renderer unchanged.
      */
-    public ItemEditorFactory(SwitchSource source) {
+    public ItemEditorFactory(SignalInfoFormatter source) {
         super(source);
     }
     
     @Override
     public Class getItemClass() {
-        return BlockContext.class;
+        return TrackElement.class;
     }
     
     
@@ -80,14 +80,14 @@ public final class ItemEditorFactory extends IconLabelRenderer {
      * mismatch throws ClassCastException. Callers must use the icon before the next call, which
      * overwrites it.
      */
-    protected ItemIcon createEditor(BlockContext context) {
+    protected ItemIcon createEditor(TrackElement context) {
         
         if (context == null) {
             return null;
         }
         
         final ItemIcon result;
-        final ElementType type = context.getType();
+        final ElementType type = context.getMeasurementType();
 
         switch (type) {
         
@@ -107,7 +107,7 @@ public final class ItemEditorFactory extends IconLabelRenderer {
                 break;
                 
             case RELAY:
-                relayEditor.setValue(((RelayAccessory) context).getConfig());
+                relayEditor.setValue(((Relay) context).getConfig());
                 result = relayEditor;
                 break;
                 
@@ -148,7 +148,7 @@ public final class ItemEditorFactory extends IconLabelRenderer {
 
     @Override
     protected Icon iconOf(Item item) {
-        // Throws ClassCastException if the item is not a BlockContext.
-        return createEditor((BlockContext) item);
+        // Throws ClassCastException if the item is not a TrackElement.
+        return createEditor((TrackElement) item);
     }
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.label;
 
 import javax.swing.Icon;
 
-import nl.gallafen.train.model.Aspected;
+import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.swing.icon.AspectIcon;
 import nl.gallafen.train.swing.source.ItemProvider;
@@ -31,7 +31,7 @@ public final class LampIconRenderer extends ProviderLabel {
     @Override
     public Class getType() {
 
-        return Aspected.class;
+        return AspectElement.class;
 
     }
 
@@ -45,7 +45,7 @@ public final class LampIconRenderer extends ProviderLabel {
     /**
      * The same shared icon is always returned. The lamp argument does not affect it.
      */
-    protected Icon iconFor(Aspected lamp) {
+    protected Icon iconFor(AspectElement lamp) {
 
 
         return lampIcon;
@@ -55,7 +55,7 @@ public final class LampIconRenderer extends ProviderLabel {
     @Override
     protected Icon iconOf(Item item) {
 
-        return iconFor((Aspected)item);
+        return iconFor((AspectElement)item);
 
     }
 

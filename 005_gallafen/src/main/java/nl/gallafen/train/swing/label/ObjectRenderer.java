@@ -8,7 +8,7 @@ import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryState;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockContext;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.BlockHolder;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.BoosterHolder;
@@ -192,10 +192,10 @@ public final class ObjectRenderer extends LabelRenderer {
     else if (value instanceof Accessory) {
       final Accessory holder;
       final AccessoryState shift;
-      final BlockContext block;
+      final TrackElement block;
 
       holder = (Accessory) value;
-      block = (BlockContext) holder.getItem();
+      block = (TrackElement) holder.getItem();
       shift = holder.getAccessoryState();
 
       if (block != null) {

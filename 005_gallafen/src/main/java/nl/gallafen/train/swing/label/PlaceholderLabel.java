@@ -7,7 +7,7 @@ import nl.gallafen.swing.label2.LabelRenderer;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.locale.Strings;
+import nl.gallafen.util.Messages;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.train.model.ItemRecord;
 import nl.gallafen.train.model.ItemRecordType;
@@ -32,7 +32,7 @@ public final class PlaceholderLabel extends LabelRenderer {
   }
 
   public PlaceholderLabel(String key) {
-    this.placeholderText = '<' + Strings.get(key) + '>';
+    this.placeholderText = '<' + Messages.get(key) + '>';
     icon = new nl.gallafen.swing.icon.LetterIcon(IconSize.NORMAL);
     // A fixed dark teal is used for all letter icons.
     icon.setColor(new Color(0, 64, 64));

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Profile;
 import nl.gallafen.train.swing.entries.ComponentKind;
 import nl.gallafen.train.swing.icon.ProfileIcon;
-import nl.gallafen.train.swing.text.SwitchSource;
+import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 
 /**
  * Table cell renderer for {@link Profile profiles}.
@@ -15,7 +15,7 @@ public final class ProfileLabel extends ProviderLabel {
 
   private final ProfileIcon icon = new ProfileIcon();
 
-  public ProfileLabel(SwitchSource provider) {
+  public ProfileLabel(SignalInfoFormatter provider) {
     super(provider);
   }
 

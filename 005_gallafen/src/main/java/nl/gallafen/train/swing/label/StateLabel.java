@@ -7,7 +7,7 @@ import nl.gallafen.swing.label2.LabelRenderer;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.locale.Strings;
+import nl.gallafen.util.Messages;
 import nl.gallafen.swing.tree.TreeEntry;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Crossing;
@@ -18,7 +18,7 @@ import nl.gallafen.train.model.FlagType;
 import nl.gallafen.train.model.Mode;
 import nl.gallafen.train.model.ModeOption;
 import nl.gallafen.train.model.ModeValue;
-import nl.gallafen.train.model.RelayAccessory;
+import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.track.ShiftTable;
@@ -60,9 +60,9 @@ public final class StateLabel extends LabelRenderer {
    * them.
    */
   private static final String accessoryStatePrefix =
-      Strings.get("accessory.state") + " = ";
+      Messages.get("accessory.state") + " = ";
   private static final String turntableStatePrefix =
-      Strings.get("turntable.state.step") + " = ";
+      Messages.get("turntable.state.step") + " = ";
 
   /**
    * Holds a main icon and a state icon; it is cleared at the start of every render so nothing
@@ -215,7 +215,7 @@ public final class StateLabel extends LabelRenderer {
         icon.setStateIcon(tableStateIcon);
       } else if (nodeBase instanceof RelayNode) {
         RelayNode relay = (RelayNode) nodeBase;
-        RelayAccessory relayAccessory = relay.getRelay();
+        Relay relayAccessory = relay.getRelay();
         RelayType signal =
             relayAccessory != null ? relayAccessory.getType() : RelayType.NONE;
         // The relay state comes from the node itself, not from the accessory, so it is read even
@@ -268,7 +268,7 @@ public final class StateLabel extends LabelRenderer {
         icon.setMainIcon(modeIcon);
       } else if (node instanceof RelayNode) {
         RelayNode relay = (RelayNode) node;
-        RelayAccessory relayAccessory = relay.getRelay();
+        Relay relayAccessory = relay.getRelay();
         if (relayAccessory != null) {
           text = relayAccessory.getDisplayName();
           signalIcon.setRelayType(relayAccessory.getType());

@@ -5,18 +5,18 @@ import javax.swing.Icon;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.swing.icon.PowerIcon;
-import nl.gallafen.train.swing.source.BlockSource;
+import nl.gallafen.train.swing.formatters.TrainInfoFormatter;
 import nl.gallafen.train.swing.entries.ComponentKind;
 
 /**
- * Shows a block with a power icon. The text comes from the supplied BlockSource, and the block is
- * greyed out when it is switched off.
+ * Shows a block with a power icon. The text comes from the supplied TrainInfoFormatter, and the
+ * block is greyed out when it is switched off.
  */
 public final class TextIconRenderer extends AbstractColorRenderer {
 
     private final PowerIcon icon;
 
-    private final BlockSource textResolver;
+    private final TrainInfoFormatter textResolver;
 
     /**
      * <p>Creates an instance of {@link TextIconRenderer}.
@@ -25,7 +25,7 @@ public final class TextIconRenderer extends AbstractColorRenderer {
      * @param textResolver The resolver that resolves the text to use
      *                     to identify the supplied {@link Block}.
      */
-    public TextIconRenderer(BlockSource textResolver) {
+    public TextIconRenderer(TrainInfoFormatter textResolver) {
 
         super();
         this.textResolver = textResolver;
@@ -45,7 +45,7 @@ public final class TextIconRenderer extends AbstractColorRenderer {
      */
     protected String textFor(Block2 value) {
 
-        return textResolver.textFor(value);
+        return textResolver.describe(value);
 
     }
 

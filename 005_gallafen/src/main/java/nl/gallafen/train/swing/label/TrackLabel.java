@@ -7,7 +7,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Track;
 import nl.gallafen.train.swing.entries.ComponentKind;
 import nl.gallafen.train.swing.icon.DirectionIcon;
-import nl.gallafen.train.swing.text.SwitchSource;
+import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 
 /**
  * Table cell renderer for {@link Track tracks}.
@@ -16,7 +16,7 @@ public final class TrackLabel extends ProviderLabel {
 
   private final DirectionIcon icon = new DirectionIcon();
 
-  public TrackLabel(SwitchSource provider) {
+  public TrackLabel(SignalInfoFormatter provider) {
     super(provider);
   }
 

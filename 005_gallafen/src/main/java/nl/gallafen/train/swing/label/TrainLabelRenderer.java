@@ -12,7 +12,7 @@ import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryAction;
 import nl.gallafen.train.model.Action;
-import nl.gallafen.train.model.BlockContext;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.ClosedLocationIndicatorAction;
 import nl.gallafen.train.model.ClosedLocationTargetAction;
 import nl.gallafen.train.model.Command;
@@ -151,9 +151,9 @@ public final class TrainLabelRenderer extends LabelRenderer {
 
             AccessoryAction accessoryAction = (AccessoryAction)item;
 
-            // The context is cast to BlockContext without a check, so any other kind of context
+            // The context is cast to TrackElement without a check, so any other kind of context
             // throws ClassCastException. A null context passes the cast and is shown as "-".
-            BlockContext context0 = (BlockContext)accessoryAction.getContext();
+            TrackElement context0 = (TrackElement)accessoryAction.getContext();
             Accessory accessory = accessoryAction.getAccessory();
 
             if ( context0 != null ) {
@@ -179,7 +179,7 @@ public final class TrainLabelRenderer extends LabelRenderer {
 
             ValueAction action = (ValueAction)item;
 
-            BlockContext context0 = (BlockContext)action.getContext();
+            TrackElement context0 = (TrackElement)action.getContext();
             // The accessory comes from the parameters, not from the action itself, and is assumed
             // to be non-null.
             Accessory value = action.getParameters().getAccessory();

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.label;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.i18n.Messages;
+import nl.gallafen.util.Messages;
 import nl.gallafen.swing.format.NumberFormatter;
 import nl.gallafen.swing.format.TimeFormatter;
 import nl.gallafen.swing.labels.AbstractRenderer;

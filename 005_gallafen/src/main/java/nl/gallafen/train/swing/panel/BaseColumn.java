@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.panel;
 
 import nl.gallafen.swing.table.ListTableColumn;
 import nl.gallafen.train.model.TimeTableRow;
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 
 /**
  * Base class with the common behavior of the timetable columns.
@@ -27,7 +27,7 @@ public abstract class BaseColumn
     */
    public BaseColumn(final String headerKey) {
       // The header text is looked up once, at construction, from the string bundle.
-      super(Strings.get(headerKey));
+      super(Messages.get(headerKey));
    }
 
 

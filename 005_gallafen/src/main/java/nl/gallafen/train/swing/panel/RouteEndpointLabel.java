@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.panel;
 
 import nl.gallafen.train.model.track.Direction;
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 
 /**
  * Label showing the route stop / start icon with its tooltip.
@@ -32,7 +32,7 @@ public final class RouteEndpointLabel extends IconLabelPanel {
 
       // The tooltip joins the two texts, e.g. "Stop / Start".
       label.setToolTipText(
-         Strings.get("route.stop")
-         + " / " + Strings.get("route.start"));
+         Messages.get("route.stop")
+         + " / " + Messages.get("route.start"));
    }
 }

@@ -11,7 +11,7 @@ import nl.gallafen.train.model.OperationalMode;
 import nl.gallafen.train.station.StationEvent;
 import nl.gallafen.train.station.StationInfo;
 import nl.gallafen.train.swing.selection.OperationalModeSelector;
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
 
 /**
@@ -44,7 +44,7 @@ public final class OperationalModePanel extends EditorPanel {
    * @param event event to update this panel from
    */
   public OperationalModePanel(StationEvent event) {
-    super(Strings.get(OPERATIONAL_MODE_KEY));
+    super(Messages.get(OPERATIONAL_MODE_KEY));
 
     operationalModeModel = new OperationalModeSelector(OPERATIONAL_MODE_KEY);
     hostField = TextInput.create(SERVER_HOST_KEY, "localhost", false, 32);
@@ -106,7 +106,7 @@ public final class OperationalModePanel extends EditorPanel {
 
     // Only the header is kept so it can be hidden, while the host and port fields are disabled
     // rather than hidden.
-    hostPanel = form.addHeader(Strings.get("network.server"));
+    hostPanel = form.addHeader(Messages.get("network.server"));
 
     form.add(hostField.getLabel());
     form.addFill(hostField.getComponent());

@@ -6,7 +6,7 @@ import nl.gallafen.swing.editor.EditorPanel;
 import nl.gallafen.swing.field.CheckInput;
 import nl.gallafen.swing.layout.FormPanel;
 import nl.gallafen.train.model.SettingsHost;
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
 
 /**
@@ -17,7 +17,7 @@ public final class RemoteControlPanel extends EditorPanel {
   private final CheckInput wlanMouseField;
 
   public RemoteControlPanel(final SettingsHost settingsHost) {
-    super(Strings.get("remote.control"));
+    super(Messages.get("remote.control"));
     wlanMouseField = CheckInput.create(false, "Roco WLAN-Multimaus");
     initUi();
   }

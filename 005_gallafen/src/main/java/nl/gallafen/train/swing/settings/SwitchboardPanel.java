@@ -7,7 +7,7 @@ import nl.gallafen.swing.layout.FormPanel;
 import nl.gallafen.train.setup.SwitchboardOption;
 import nl.gallafen.train.swing.options.LookSelector;
 import nl.gallafen.train.swing.selection.OptionSet;
-import nl.gallafen.util.Strings;
+import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
 
 /**
@@ -31,7 +31,7 @@ public final class SwitchboardPanel extends EditorPanel {
    * Constructs a new {@link SwitchboardPanel}.
    */
   public SwitchboardPanel() {
-    super(Strings.get("switchboard"));
+    super(Messages.get("switchboard"));
 
     // The store is built before initUi, because buildContent lays it out into the form.
     settingsStore = OptionSet.of(SwitchboardOption.defaults(), SwitchboardOption.class);

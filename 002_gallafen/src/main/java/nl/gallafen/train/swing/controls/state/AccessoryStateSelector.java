@@ -44,7 +44,7 @@ public final class AccessoryStateSelector extends ChoiceField {
 	public void setAccessory(RoutableItem accessory, State value) {
 		if (accessory != null) {
 			StateMapping states = accessory.getStateMapping();
-			stateModel.setElementType(accessory.getElementType());
+			stateModel.setElementType(accessory.getMeasurementType());
 			// Preselects the mapping's element for the value, replacing the whole list.
 			setListWithValue(states.getStates(), states.findElement(value));
 		} else {

@@ -51,8 +51,8 @@ import nl.gallafen.swing.chooser.FileChooser;
 import nl.gallafen.swing.chooser.FileChoosers;
 import nl.gallafen.swing.dialog.CloseReason;
 import nl.gallafen.swing.dialog.PanelDialog;
-import nl.gallafen.swing.dialog.ProgressDialog;
-import nl.gallafen.swing.dialog.WindowHost;
+import nl.gallafen.swing.dialog.ProgressWindow;
+import nl.gallafen.swing.dialog.DialogHelper;
 import nl.gallafen.swing.layout.LayoutPanels;
 import nl.gallafen.swing.licensing.LicensePanel;
 import nl.gallafen.swing.menu.RecentFilesMenu;
@@ -78,7 +78,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ControllerRegistry;
 import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.FeedbackCollection;
-import nl.gallafen.train.model.ImportSource;
+import nl.gallafen.train.model.ImportData;
 import nl.gallafen.train.model.IntersectionCollection;
 import nl.gallafen.train.model.LabelSettings;
 import nl.gallafen.train.model.LaneCollection;
@@ -160,7 +160,7 @@ import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.LanguageSetting;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.Progress;
+import nl.gallafen.util.ProgressListener;
 import nl.gallafen.util.StatusMessage;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.util.thread.Threads;
@@ -169,13 +169,13 @@ import nl.gallafen.util.thread.Threads;
  * Main application window: builds menus, toolbar and tool windows, and keeps their enabled and
  * visible state in line with the license, the operation role and the control model.
  */
-public final class MainFrame extends AppFrame implements TrainLicenseListener
+public final class MonitorView extends AppFrame implements TrainLicenseListener
 {
 	/** The UID for serialization. */
 	private static final long serialVersionUID = 6197222218723917316L;
 
     private static final String websiteUrl = Messages.get("application.website");
-    protected static final Logger logger = Logger.getLogger( MainFrame.class.getName() );
+    protected static final Logger logger = Logger.getLogger( MonitorView.class.getName() );
 
 	private final JMenu fileMenu = new JMenu();
 	
@@ -309,7 +309,7 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
     private TrainCarTabs trainCarTabs;
     private SplitView infoPanel;
     private TripleSplitView splitPanel;
-    private LayoutMode layoutMode;
+    private DisplayMode layoutMode;
 
     private final ChangeListener pauseListener;
     private final FileChooser fileChooser;
@@ -353,7 +353,7 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 	 * Settings-dependent parts are built later in initialize; the constructor only wires the
 	 * title, recent files and file chooser to the layout store.
 	 */
-	public MainFrame(WindowHost host, TrainAppController map)
+	public MonitorView(DialogHelper host, TrainAppController map)
 	{
 		super(host, map.getAppInfo().getTitle());
         this.controlModel = map.getControlModel();
@@ -401,7 +401,7 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 		this.windowListPanel = new WindowListPanel(application);
         this.fileChooserPanel = new PrintPanel(application);
         this.switchboardPanel = new SwitchboardPanel(application);
-        this.trainCarTabs = new MainTrainCarTabs( this, application );
+        this.trainCarTabs = new ForwardingListener( this, application );
         
         createActions();
         createWindows();
@@ -519,8 +519,8 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 
         exportMenu.setIcon(ToolAction.createIcon("export"));
 
-        standardLayoutItem.putClientProperty(LayoutMode.class, LayoutMode.STANDARD);
-        wideLayoutItem.putClientProperty(LayoutMode.class, LayoutMode.WIDE);
+        standardLayoutItem.putClientProperty(DisplayMode.class, DisplayMode.STANDARD);
+        wideLayoutItem.putClientProperty(DisplayMode.class, DisplayMode.WIDE);
 
         trainRoutesAction.setEnabled(false);
         
@@ -731,7 +731,7 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 	@Override
 	protected void setContent( JComponent content )
 	{
-		layoutMode = LayoutMode.STANDARD;
+		layoutMode = DisplayMode.STANDARD;
 		applyLayout( content, trainCarTabs.getDetailComponent() );
 
 		bindListeners();
@@ -740,7 +740,7 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 	/**
 	 * Rebuilding the splits happens only when the mode actually changes.
 	 */
-	private void setLayoutMode(LayoutMode layout)
+	void setDisplayMode(DisplayMode layout)
 	{
 		if (layoutMode != layout) {
 			layoutMode = layout;
@@ -765,7 +765,7 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 			splitPanel.detach();
 		}
 		// Standard mode gives extra space to the lists and keeps the left pane fixed.
-		if (layoutMode == LayoutMode.STANDARD) {
+		if (layoutMode == DisplayMode.STANDARD) {
 			this.infoPanel = SplitView.createStandard(lists, y);
 			this.infoPanel.setResizeWeight(1.0);
 			this.splitPanel = TripleSplitView.createStandard(x, this.infoPanel.getComponent(), switchboardPanel.getComponent());
@@ -860,12 +860,12 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 
 	private void bindListeners()
 	{
-        ToolBarMouseListener toolBarListener = new ToolBarMouseListener(this);
-        ViewMenuListener viewMenuListener = new ViewMenuListener(this);
-        OptionsMenuListener optionsMenuListener = new OptionsMenuListener(this);
-        ActionListener layoutListener = e -> setLayoutMode((LayoutMode) ((JComponent)e.getSource()).getClientProperty(LayoutMode.class));
+        DoubleClickListener toolBarListener = new DoubleClickListener(this);
+        MenuSelectListener viewMenuListener = new MenuSelectListener(this);
+        MenuSelectAltListener optionsMenuListener = new MenuSelectAltListener(this);
+        ActionListener layoutListener = e -> setDisplayMode((DisplayMode) ((JComponent)e.getSource()).getClientProperty(DisplayMode.class));
         ControllerListener controllerListener = new ControllerListener(this);
-        ControlModelListener modelListener = new ControlModelListener(this);
+        ModelChangeListener modelListener = new ModelChangeListener(this);
 
         toolBar.getComponent().addMouseListener(toolBarListener);
         
@@ -1001,7 +1001,7 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 	    JComponent component = item.getComponent();
         // The detail view sits second in the standard split and first in the wide split, matching
         // applyLayout.
-        if (layoutMode == LayoutMode.STANDARD) {
+        if (layoutMode == DisplayMode.STANDARD) {
 			infoPanel.setSecond(component);
         }
         else {
@@ -1054,11 +1054,20 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 
 	private void updateLayoutItem(JRadioButtonMenuItem item)
 	{
-		item.setSelected(item.getClientProperty( LayoutMode.class ) == layoutMode);
+		item.setSelected(item.getClientProperty( DisplayMode.class ) == layoutMode);
 	}
 	
 	void onActivate()
 	{
+	}
+
+	/**
+	 * A change of the control model may have paused or muted it; the toolbar toggles follow.
+	 */
+	void handleStateChange()
+	{
+		updatePauseAction();
+		updateSoundAction();
 	}
 
 	void updatePauseAction()
@@ -1177,7 +1186,7 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 			recentFiles.load(data.getChild("recent-files", false));
 			// Changing the layout mode first ensures that the split panes then loaded from
 			// settings are the ones for that mode.
-			setLayoutMode((LayoutMode) data.getEnum("layout", layoutMode));
+			setDisplayMode((DisplayMode) data.getEnum("layout", layoutMode));
             trainCarTabs.load(data);
             infoPanel.load(data.getChild("vehicles", false));
             splitPanel.load(data);
@@ -1611,13 +1620,13 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 	{
 		JMenuItem docsItem = manualItem;
 		String key = docsItem.getText();
-		ProgressDialog docsPanel = new ProgressDialog(this, null);
-		Progress docViewer = docsPanel.createProgress(key);
+		ProgressWindow docsPanel = new ProgressWindow(this, null);
+		ProgressListener docViewer = docsPanel.createProgressListener(key);
         docsItem.setEnabled(false);
 		docsPanel.setName(key);
 		
 		String writerName = ManualLocator.locate(getAppInfo().getVersion(), file.getName());
-        new DocumentLoader(this, writerName, file, docViewer, showTry, docsItem, docsPanel).start();
+        new ApplyWorker(this, writerName, file, docViewer, showTry, docsItem, docsPanel).execute();
 	}
 	
 	/*
@@ -1828,7 +1837,7 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 		}).start();
 	}
 
-	public void importIntoModel(ImportSource source, File file)
+	public void importIntoModel(ImportData source, File file)
 	{
 		// The current license is passed to the importer; when there is nothing to import no dialog
 		// is shown.
@@ -2133,7 +2142,7 @@ public final class MainFrame extends AppFrame implements TrainLicenseListener
 	
 	public void checkForUpdates()
 	{
-		application.getService().checkForUpdates(true);
+		application.getService().checkUpdates(true);
 	}
 	
     public void showLicenseDialog()

@@ -24,7 +24,7 @@ import javax.swing.KeyStroke;
 
 import nl.gallafen.app.AboutInfo;
 import nl.gallafen.app.FileEntry;
-import nl.gallafen.common.EntryList;
+import nl.gallafen.common.ListFactory;
 import nl.gallafen.common.Equality;
 import nl.gallafen.util.Language;
 import nl.gallafen.common.Messages;
@@ -33,6 +33,7 @@ import nl.gallafen.common.Platform;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.license.License;
 import nl.gallafen.license.LicenseStatus;
+import nl.gallafen.swing.ApplicationControl;
 import nl.gallafen.swing.DialogResult;
 import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.SelectableButton;
@@ -51,9 +52,8 @@ import nl.gallafen.swing.preferences.CompositePreferencesPage;
 import nl.gallafen.swing.print.PrintPanel;
 import nl.gallafen.swing.print.PrintableDocument;
 import nl.gallafen.swing.recent.RecentFileListener;
-import nl.gallafen.swing.recent.RecentFilesMenu;
+import nl.gallafen.swing.recent.RecentProjectsMenu;
 import nl.gallafen.swing.state.ViewState;
-import nl.gallafen.swing.window.DialogOutcome;
 import nl.gallafen.swing.dialog2.OkCancelDialog;
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.ModuleInfo;
@@ -105,20 +105,20 @@ import nl.gallafen.train.swing.panel.SpeedPanel;
 import nl.gallafen.train.swing.editor3.SwitchboardController;
 import nl.gallafen.train.swing.panel.SwitchboardPanel;
 import nl.gallafen.train.swing.editor3.TrackSettingsPanel;
-import nl.gallafen.train.swing.editor3.VehicleEditPanel;
+import nl.gallafen.train.swing.editor3.VehicleImportPanel;
 import nl.gallafen.train.swing.preferences.GeneralSettingsPanel;
 import nl.gallafen.train.swing.preferences.InterfaceSettingsPanel;
 import nl.gallafen.train.swing.preferences.NetworkSettingsPanel;
 import nl.gallafen.train.swing.preferences.RemoteControlSettingsPanel;
 import nl.gallafen.train.swing.preferences.SwitchboardSettingsPanel;
 
-public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
-  implements RecentFileListener, CentralListener {
+public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
+  implements RecentFileListener, CentralListener, ApplicationControl {
 
   private static final long serialVersionUID = 6197222218723917316L;
 
   private static final Logger LOGGER = Logger
-    .getLogger(MainFrame.class.getName());
+    .getLogger(TrainControlFrame.class.getName());
 
   private final JMenu fileMenu = new JMenu();
   private final JMenu editMenu = new JMenu();
@@ -144,7 +144,7 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
   private final JMenuItem helpTopicsItem = new JMenuItem();
   private final JMenuItem aboutItem = new JMenuItem();
   private final JMenuItem licenseItem = new JMenuItem();
-  private final RecentFilesMenu recentFilesHandler = new RecentFilesMenu(this);
+  private final RecentProjectsMenu recentFilesHandler = new RecentProjectsMenu(this);
   private final JComponent topSeparator = new JPopupMenu.Separator();
   private final JComponent bottomSeparator = new JPopupMenu.Separator();
   private JMenuItem printSetupItem;
@@ -189,8 +189,8 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
   private DisplayStyle layoutMode;
   private final FileChooser fileChooserDialog;
   private SwitchboardPanel switchboardPanel;
-  private final EntryList keyboardEntries;
-  private final EntryList feedbackEntries;
+  private final List keyboardEntries;
+  private final List feedbackEntries;
   private final nl.gallafen.train.model.Layout controlUnit;
   private final TrainController application;
   private ToggleWindow speedWindow;
@@ -201,11 +201,11 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
   private ToggleWindow switchboardWindow;
   private AboutPanel aboutPanel;
 
-  public MainFrame(MessageDialogs dialogs, TrainController owner) {
+  public TrainControlFrame(MessageDialogs dialogs, TrainController owner) {
     super(dialogs);
     this.fileChooserDialog = FileChooserFactory.create(this);
-    this.keyboardEntries = EntryList.create();
-    this.feedbackEntries = EntryList.create();
+    this.keyboardEntries = ListFactory.create();
+    this.feedbackEntries = ListFactory.create();
     this.controlUnit = owner.getState();
     this.application = owner;
   }
@@ -226,14 +226,14 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
     locomotivePanel = new LocomotiveListPanel(application);
     carPanel = new CarTable(application);
     tabbedPane = new JTabbedPane(JTabbedPane.BOTTOM);
-    updateTabs((Central) application.getTrackView().getCentral());
+    updateTabs((Central) application.getTrackView().getLicense());
     tabbedPane.addTab(
       Messages.get("locomotive"),
       locomotivePanel.getComponent()
     );
     tabbedPane.addTab(Messages.get("car"), carPanel.getComponent());
     gridPanel = new LocomotiveEditor2(application);
-    gridPanel.setListener(new ForwardingListener(this));
+    gridPanel.setListener(new CellChangeForwarder(this));
     switchboardPanel = new SwitchboardPanel(application);
     bindModels();
     initLayout();
@@ -428,17 +428,17 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
       helpMenu.add(aboutItem);
       bar.add(helpMenu);
     }
-    toolbar.addFirstAction(newAction);
-    toolbar.addFirstAction(openAction);
-    toolbar.addFirstAction(saveAction);
-    toolbar.addSecondAction(connectAction);
-    toolbar.addSecondSeparator();
-    toolbar.addSecondAction(goAction);
-    toolbar.addSecondAction(stopAction);
-    toolbar.addThirdAction(zoomInAction);
-    toolbar.addThirdAction(zoomOutAction);
-    toolbar.addThirdAction(zoomFitAction);
-    toolbar.addToThirdBar(switchboardPanel.getHeaderView());
+    toolbar.addTopAction(newAction);
+    toolbar.addTopAction(openAction);
+    toolbar.addTopAction(saveAction);
+    toolbar.addMiddleAction(connectAction);
+    toolbar.addMiddleSeparator();
+    toolbar.addMiddleAction(goAction);
+    toolbar.addMiddleAction(stopAction);
+    toolbar.addBottomAction(zoomInAction);
+    toolbar.addBottomAction(zoomOutAction);
+    toolbar.addBottomAction(zoomFitAction);
+    toolbar.addBottomComponent(switchboardPanel.getHeaderView());
     setIconImage(ImageLoader.load("/images/pictures/logo.png"));
     // While connected, editing and file actions are disabled from the start.
     if (application.isConnected()) {
@@ -529,7 +529,7 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
 
   protected void createActions() {
     newAction =
-      new ActionSmall(
+      new DeleteAction(
         this,
         "main.action.file.new",
         "image.icon.new",
@@ -562,25 +562,25 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
     interfaceAction =
       new SecondCommandAction(this, "main.action.edit.interface");
     carsAction = new ThirdCommandAction(this, "main.action.edit.cars");
-    locomotivesAction = new EditLocomotivesAction(this, "main.action.edit.locomotives");
-    trainsAction = new EditTrainsAction(this, "main.action.edit.trains");
-    routesAction = new EditRoutesAction(this, "main.action.edit.routes");
-    accessoriesAction = new EditAccessoriesAction(this, "main.action.edit.accessories");
-    feedbacksAction = new EditFeedbacksAction(this, "main.action.edit.feedbacks");
-    blocksAction = new EditBlocksAction(this, "main.action.edit.blocks");
-    stationsAction = new EditStationsAction(this, "main.action.edit.stations");
-    trackRoutesAction = new EditTrackRoutesAction(this, "main.action.edit.trackroutes");
-    switchboardAction = new EditSwitchboardAction(this, "main.action.edit.switchboard");
+    locomotivesAction = new ShowLocomotivesAction(this, "main.action.edit.locomotives");
+    trainsAction = new ShowTrainsAction(this, "main.action.edit.trains");
+    routesAction = new ShowTrainRoutesAction(this, "main.action.edit.routes");
+    accessoriesAction = new ShowSignalsAction(this, "main.action.edit.accessories");
+    feedbacksAction = new ShowFeedbacksAction(this, "main.action.edit.feedbacks");
+    blocksAction = new ShowBlocksAction(this, "main.action.edit.blocks");
+    stationsAction = new ShowStationsAction(this, "main.action.edit.stations");
+    trackRoutesAction = new ShowTrackRoutesAction(this, "main.action.edit.trackroutes");
+    switchboardAction = new ShowSwitchboardAction(this, "main.action.edit.switchboard");
     printerSetupAction =
-      new PrinterSetupAction(this, "main.action.file.printersetup", "image.icon.setup");
+      new RefreshPreviewAction(this, "main.action.file.printersetup", "image.icon.setup");
     previewAction =
-      new PreviewAction(this, "main.action.file.preview", "image.icon.preview");
+      new ShowPreviewDialogAction(this, "main.action.file.preview", "image.icon.preview");
     printAction =
-      new PrintAction(this, "main.action.file.print", "image.icon.print");
-    quitAction = new QuitAction(this, "main.action.quit");
+      new ShowPreviewPanelAction(this, "main.action.file.print", "image.icon.print");
+    quitAction = new CloseAction(this, "main.action.quit");
     helpTopicsAction =
       new NoOpAction(this, "main.action.help.topics", "image.icon.help");
-    preferencesAction = new PreferencesAction(this, "main.action.preferences");
+    preferencesAction = new NewDocumentAction(this, "main.action.preferences");
     goAction =
       new GoAction(
         this,
@@ -740,7 +740,7 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
     } else {
       connectAction.setSelectedState(false);
     }
-    toolBarPanel.revalidateLayout();
+    toolBarPanel.refresh();
   }
 
   /**
@@ -791,7 +791,7 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
     return true;
   }
 
-  public RecentFilesMenu getEditHandler() {
+  public RecentProjectsMenu getEditHandler() {
     return recentFilesHandler;
   }
 
@@ -842,7 +842,7 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
     super.loadState(config);
     if (config != null) {
       recentFilesHandler.readConfig(config.getChild("recent-files", false));
-      applyLayout((DisplayStyle) config.getValue("layout", layoutMode));
+      applyLayout((DisplayStyle) config.getEnum("layout", layoutMode));
       // getChild(..., false) may return null for a missing section. The panels receive that value
       // as it is; only the switchboard section is created on demand.
       splitPane.loadState(config.getChild("locomotives", false));
@@ -879,7 +879,7 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
   public void saveState(ConfigElement config) {
     super.saveState(config);
     recentFilesHandler.writeConfig(config.getChild("recent-files", true));
-    config.putValue("layout", layoutMode);
+    config.putEnum("layout", layoutMode);
     splitPane.saveState(config.getChild("locomotives", true));
     layoutSplit.saveState(config);
     locomotivePanel.saveState(config.getChild("locomotives.overview", true));
@@ -930,6 +930,23 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
 
   public void openFile(File file) {
     onSelect(FileEntry.of(file).load());
+  }
+
+  /** The desktop's about item shows the about dialog. */
+  @Override
+  public void showAbout() {
+    saveDocument();
+  }
+
+  /** The desktop's preferences item shows the preferences dialog. */
+  @Override
+  public void showPreferences() {
+    newDocument();
+  }
+
+  @Override
+  public void openDocument(File file) {
+    openFile(file);
   }
 
   public void onSelect(FileEntry entry) {
@@ -1084,11 +1101,11 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
         panel.getComponent(),
         false
       );
-    dialog.showFor(config);
+    dialog.showNode(config);
     panel.getPrinterJob();
     panel.addListener(config);
     dialog.showAndGetResult();
-    dialog.hideFor(config);
+    dialog.hideNode(config);
     panel.removeListener(config);
     dialog.removeContent();
   }
@@ -1164,7 +1181,7 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
         page.getComponent(),
         true
       );
-    dialog.showFor(config);
+    dialog.showNode(config);
     page.addListener(config);
     page.afterEvent(current);
     if (dialog.showAndGetResult()) {
@@ -1172,7 +1189,7 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
       applyPreferences(current);
       application.applySettings(current);
     }
-    dialog.hideFor(config);
+    dialog.hideNode(config);
     page.beforeEvent(config);
     dialog.removeContent();
   }
@@ -1192,13 +1209,13 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
    * current locale. The network settings are checked only on a networked central.
    */
   void applyPreferences(ConfigElement preferences) {
-    Central central = (Central) application.getTrackView().getCentral();
+    Central central = (Central) application.getTrackView().getLicense();
     if (central.isNetworked()) {
       applyNetworkSettings(preferences);
     }
     Language next =
       Language.fromCode(
-        preferences.getValue("general.language", ""));
+        preferences.get("general.language", ""));
     if (!next.isDefault()) {
       Locale locale = Messages.getLanguage().getLocale();
       if (!next.getLocale().equals(locale)) {
@@ -1217,10 +1234,10 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
     NetworkConfig config = controlUnit.getConfig();
     NetworkMode mode = config.getMode();
     NetworkMode next =
-      (NetworkMode) preferences.getValue("network.mode", mode);
+      (NetworkMode) preferences.get("network.mode", mode);
     String host =
-      preferences.getValue("network.server.host", "");
-    int port = preferences.getValue("network.server.port", 0);
+      preferences.get("network.server.host", "");
+    int port = preferences.get("network.server.port", 0);
     boolean restart = false;
     // Port 0 is passed for stand-alone mode. A server listener restarts only when the mode or the
     // port actually changed. A client restarts when the mode, the host or the port differs.
@@ -1270,18 +1287,18 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
   }
 
   public void showImportDialog(TrackSets reference, File file) {
-    VehicleEditPanel panel = new VehicleEditPanel(getControlUnit(), reference);
+    VehicleImportPanel panel = new VehicleImportPanel(getControlUnit(), reference);
     String text = Messages.get("import");
     String title = text + " : " + file.getPath();
     ConfigElement config = application.getSettings("dialog.imports", true);
     OkCancelDialog dialog = new OkCancelDialog(this, title, panel.getComponent(), true);
-    dialog.showFor(config);
+    dialog.showNode(config);
     panel.loadState(config);
     if (dialog.showAndGetResult()) {
       panel.apply();
     }
     panel.saveState(config);
-    dialog.hideFor(config);
+    dialog.hideNode(config);
     dialog.removeContent();
   }
 
@@ -1296,7 +1313,7 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
         true
       );
     ResourceSet resources = controlUnit.getResources();
-    dialog.showFor(config);
+    dialog.showNode(config);
     panel.setTextures(resources.getTextures());
     panel.setSounds(resources.getSounds());
     panel.setScripts(resources.getScripts());
@@ -1313,7 +1330,7 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
       getApplication().getSession().setGauge(track);
     }
     panel.saveState(config);
-    dialog.hideFor(config);
+    dialog.hideNode(config);
     dialog.removeContent();
   }
 
@@ -1334,11 +1351,11 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
         );
       panel.addItem(sensors.getConnection());
       panel.loadState(config);
-      dialog.showFor(config);
+      dialog.showNode(config);
       if (dialog.showAndGetResult()) {
         sensors.addAll(panel.getItems());
       }
-      dialog.hideFor(config);
+      dialog.hideNode(config);
       panel.saveState(config);
       dialog.removeContent();
     } else {
@@ -1451,37 +1468,37 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
   }
 
   /**
-   * Nothing is shown when the controller is unavailable. panel.release() runs on every path after
+   * Nothing is shown when the controller is unavailable. panel.dispose() runs on every path after
    * the dialog, whether or not the changes were applied.
    */
   public void showSwitchboardDialog() {
     SwitchboardController panel = new SwitchboardController(application);
-    if (panel.isAvailable()) {
+    if (panel.loadTabs()) {
       ConfigElement config = application.getSettings(
         "dialog.switchboards",
         true
       );
       OkCancelDialog dialog =
-        new SwitchboardEditor(
+        new ApplyButtonBarDialog(
           this,
           this,
           Messages.get("switchboard.editor"),
-          panel.getView(),
+          panel.getComponent(),
           true,
           panel
         );
-      dialog.showFor(config);
+      dialog.showNode(config);
       panel.loadState(config);
       boolean success = dialog.showAndGetResult();
       // closing the window instead of confirming may still keep the changes
       if (!success) {
         // The extra question is asked only when the dialog ended with CLOSE, not with an explicit
         // cancel.
-        if (dialog.getResult() == DialogOutcome.CLOSE) {
+        if (dialog.getResult() == nl.gallafen.swing.dialog2.DialogResult.CLOSE) {
           DialogResult result =
             getApplication()
               .confirm(
-                panel.getView(),
+                panel.getComponent(),
                 "switchboard.editor.confirm.close",
                 "switchboard",
                 false
@@ -1492,11 +1509,11 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
         }
       }
       if (success) {
-        panel.apply();
+        panel.saveTabs();
       }
       panel.saveState(config);
-      panel.release();
-      dialog.hideFor(config);
+      panel.dispose();
+      dialog.hideNode(config);
       dialog.removeContent();
     }
   }
@@ -1516,10 +1533,10 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
       new OkCancelDialog(
         this,
         Messages.get("about.title"),
-        panel.getView(),
+        panel.getComponent(),
         false
       );
-    dialog.setSize(panel.getView().getPreferredSize());
+    dialog.setSize(panel.getComponent().getPreferredSize());
     dialog.setLocationRelativeTo(this);
     dialog.showModal();
     dialog.removeContent();
@@ -1546,7 +1563,7 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
       CentralLoader loader = application.getTrackView();
       LicenseStatus result = loader.activate(user, key);
       if (result.isValid()) {
-        Central central = (Central) loader.getCentral();
+        Central central = (Central) loader.getLicense();
         application.getVersionInfo().setCentral(central);
         saveDocument();
         break;
@@ -1748,7 +1765,7 @@ public final class MainFrame extends nl.gallafen.swing.ApplicationFrame
         switchboardItem);
   }
 
-  public void onLicenseLoaded(License license) {
+  public void licenseChanged(License license) {
     onCentralLoaded((Central) license);
   }
 }

@@ -1,12 +1,12 @@
 package nl.gallafen.train.model;
 
-public final class Speed implements Marker
+public final class LaneSpeed implements Marker
 {
-	private static final Speed ZERO = new Speed(0);
+	private static final LaneSpeed ZERO = new LaneSpeed(0);
 
-	public static Speed of(final float value)
+	public static LaneSpeed of(final float value)
 	{
-		Speed result;
+		LaneSpeed result;
 		// Zero and NaN share one ZERO instance; -0 also compares equal to 0 here.
 		if ((value == 0) || Float.isNaN(value))
 		{
@@ -14,14 +14,14 @@ public final class Speed implements Marker
 		}
 		else
 		{
-			result = new Speed(value);
+			result = new LaneSpeed(value);
 		}
 		return result;
 	}
 
 	private final float value;
 
-	private Speed(final float value)
+	private LaneSpeed(final float value)
 	{
 		this.value = value;
 	}
@@ -34,10 +34,10 @@ public final class Speed implements Marker
 	@Override
 	public int hashCode() {
             // Equal values give equal hashes, matching the helper equality.
-            return nl.gallafen.util.HashHelper.hash(value);
+            return nl.gallafen.util.HashUtil.hash(value);
         }
 
-	public boolean sameAs(final Speed other)
+	public boolean sameAs(final LaneSpeed other)
 	{
 		return nl.gallafen.util.EqualityHelper.equal(value, other.value);
 	}
@@ -56,7 +56,7 @@ public final class Speed implements Marker
 		}
 		else
 		{
-			result = sameAs((Speed) o);
+			result = sameAs((LaneSpeed) o);
 		}
 		return result;
 	}

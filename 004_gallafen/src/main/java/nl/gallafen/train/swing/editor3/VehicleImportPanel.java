@@ -21,11 +21,11 @@ import nl.gallafen.train.model.Vehicle;
 /**
  * Tabbed editor with one table tab per vehicle kind; a kind with no items gets no tab.
  */
-public final class VehicleEditPanel implements Configurable, ComponentProvider
+public final class VehicleImportPanel implements Configurable, ComponentProvider
 {
 	private final TabPanel editor = new TabPanel();
 
-	public VehicleEditPanel(Layout layout, TrackSets trackSets)
+	public VehicleImportPanel(Layout layout, TrackSets trackSets)
 	{
 		addVehicleTabs(layout, trackSets);
 	}
@@ -83,7 +83,7 @@ public final class VehicleEditPanel implements Configurable, ComponentProvider
 	}
 
 	@Override
-	public void readConfig(ConfigElement trackingData)
+	public void loadState(ConfigElement trackingData)
 	{
 		// A null element leaves every tab as it is.
 		if (trackingData == null)
@@ -101,7 +101,7 @@ public final class VehicleEditPanel implements Configurable, ComponentProvider
 	}
 
 	@Override
-	public void writeConfig(ConfigElement trackingData)
+	public void saveState(ConfigElement trackingData)
 	{
 		editor.writeConfig(trackingData);
 

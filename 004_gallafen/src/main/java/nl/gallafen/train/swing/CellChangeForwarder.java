@@ -3,11 +3,11 @@ package nl.gallafen.train.swing;
 import nl.gallafen.train.swing.editor3.CellChangeListener;
 import nl.gallafen.train.swing.editor3.GridPanel;
 
-class ForwardingListener implements CellChangeListener {
+class CellChangeForwarder implements CellChangeListener {
 
-	final MainFrame application;
+	final TrainControlFrame application;
 
-	ForwardingListener(MainFrame application) {
+	CellChangeForwarder(TrainControlFrame application) {
 		this.application = application;
 	}
 

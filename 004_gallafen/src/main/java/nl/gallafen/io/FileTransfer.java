@@ -9,7 +9,7 @@ import java.nio.channels.FileChannel;
 
 import nl.gallafen.common.Platform;
 
-public final class FileUtils
+public final class FileTransfer
 {
    public static void move(File from, File to) throws IOException
    {
@@ -69,6 +69,6 @@ public final class FileUtils
       return srcSize;
    }
 
-   private FileUtils()
+   private FileTransfer()
    {}
 }

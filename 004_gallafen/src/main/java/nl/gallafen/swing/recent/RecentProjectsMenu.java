@@ -18,13 +18,13 @@ import nl.gallafen.swing.label.Localizer;
  * Keeps the menu items and the files list in the same order, so list index i is always menu item
  * i.
  */
-public final class RecentFilesMenu implements Configurable {
+public final class RecentProjectsMenu implements Configurable {
     private final JMenu menu;
     private final RecentFileListener listener;
     private final int maxSize;
     private ImmutableList files = ImmutableList.empty();
 
-    public RecentFilesMenu(RecentFileListener listener) {
+    public RecentProjectsMenu(RecentFileListener listener) {
         this(listener, 10);
     }
 
@@ -32,7 +32,7 @@ public final class RecentFilesMenu implements Configurable {
      * maxSize caps both the list and the menu; the menu stays disabled until it holds at least one
      * entry.
      */
-    public RecentFilesMenu(RecentFileListener listener, int maxSize) {
+    public RecentProjectsMenu(RecentFileListener listener, int maxSize) {
         this.menu = new JMenu();
         this.menu.setEnabled(false);
         this.listener = listener;

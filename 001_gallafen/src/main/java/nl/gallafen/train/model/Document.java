@@ -1,0 +1,30 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.train.measure.Gauge;
+
+/**
+ * The layout document: its name and description, the model gauge it is built in, and the
+ * scheduler that times its accessories.
+ */
+public interface Document {
+
+    /**
+     * The name of the layout.
+     */
+    String getName();
+
+    /**
+     * The description of the layout, may be empty.
+     */
+    String getDescription();
+
+    /**
+     * The model gauge of the layout.
+     */
+    Gauge getGauge();
+
+    /**
+     * The scheduler that times the accessories of the layout, such as blinking lights.
+     */
+    Scheduler getAccessoryModel();
+}

@@ -1,0 +1,37 @@
+package nl.gallafen.train.model;
+
+/**
+ * A property of an item, with the class of the value it holds.
+ */
+public interface PropertyKind {
+
+    /**
+     * The class of the property value.
+     * @return the value class.
+     */
+    Class getType();
+
+    /**
+     * The class of the elements of the value; the value class itself for single values.
+     * @return the detail class.
+     */
+    Class getDetailType();
+
+    /**
+     * Check whether this property holds the name of the item.
+     * @return {@code true} for the name property.
+     */
+    boolean isName();
+
+    /**
+     * Check whether this property holds the identifier of the item.
+     * @return {@code true} for the identifier property.
+     */
+    boolean isId();
+
+    /**
+     * Check whether the property can't be changed by the user.
+     * @return {@code true} if read-only.
+     */
+    boolean isReadOnly();
+}

@@ -1,0 +1,14 @@
+package nl.gallafen.train.model;
+
+/**
+ * A part of the track layout that is switched through an interface, such as a turnout, signal,
+ * relay or block. Its changes reach the listeners registered through {@link Item2}.
+ */
+public interface TrackPart extends Item2 {
+
+    /**
+     * Check whether the part may be switched now.
+     * @return {@code true} if ready.
+     */
+    boolean isReady();
+}

@@ -1,0 +1,38 @@
+package nl.gallafen.train.massoth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * The first byte of a Massoth packet carries the command in its low 5 bits and the payload length
+ * in its upper 3 bits; only when the low bits are zero does the whole byte name the command.
+ */
+public class MassothCommandTest {
+
+    @Test
+    public void fromCodeIgnoresTheLengthBitsUnlessTheCommandBitsAreZero() {
+        // Length 2 with DRIVE (0x01) and length 3 with FUNCTION (0x02).
+        assertEquals(MassothCommand.DRIVE, MassothCommand.fromCode(0x41));
+        assertEquals(MassothCommand.FUNCTION, MassothCommand.fromCode(0x62));
+        // Zero command bits: the whole byte is the code.
+        assertEquals(MassothCommand.SYSTEM, MassothCommand.fromCode(0x00));
+        assertEquals(MassothCommand.XOR_ERROR, MassothCommand.fromCode(0x20));
+        assertEquals(MassothCommand.VEHICLE_RESPONSE, MassothCommand.fromCode(0x40));
+        assertEquals(MassothCommand.DECODER_RESPONSE, MassothCommand.fromCode(0x80));
+        // Unassigned command bits and bytes outside 0..255 are unknown.
+        assertEquals(MassothCommand.UNKNOWN, MassothCommand.fromCode(0x03));
+        assertEquals(MassothCommand.UNKNOWN, MassothCommand.fromCode(0x100));
+        assertFalse(MassothCommand.fromCode(0xA0).isKnown());
+    }
+
+    @Test
+    public void groupAndZeroAddressComeFromTheCode() {
+        assertEquals(3, MassothCommand.VEHICLE_LOGOUT.getGroup());
+        assertEquals(0, MassothCommand.TURNOUT_CONTROL.getGroup());
+        assertTrue(MassothCommand.VEHICLE_RESPONSE.isZeroAddress());
+        assertFalse(MassothCommand.DRIVE.isZeroAddress());
+    }
+}
