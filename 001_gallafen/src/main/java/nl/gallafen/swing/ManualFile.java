@@ -41,7 +41,7 @@ public final class ManualFile {
 
     /** Returns the manual in the documentation folder; the folder is created when missing. */
     public File getManualFile() {
-        FileLocation dir = directories.getFolders().getLocation(FileType.DOC);
+        FileLocation dir = directories.getConfig().getLocation(FileType.DOC);
         File folder = directories.getFileFor(dir);
         // The documentation folder is created on the way, even when only checking whether the
         // manual exists.

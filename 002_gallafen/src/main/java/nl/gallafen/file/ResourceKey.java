@@ -1,5 +1,6 @@
 package nl.gallafen.file;
 
+import java.io.File;
 import java.util.Objects;
 
 /**
@@ -25,6 +26,13 @@ public final class ResourceKey {
      */
     public static ResourceKey of(final FileLocation file) {
         return (file == null || file.isEmpty()) ? NONE : new ResourceKey(file);
+    }
+
+    /**
+     * @return the file of this key inside the given folder; the empty key gives the folder itself
+     */
+    public File resolve(final File base) {
+        return file == null ? base : new File(base, file.toPath("", File.separator));
     }
 
     public boolean isEmpty() {

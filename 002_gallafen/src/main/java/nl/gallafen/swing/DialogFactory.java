@@ -3,7 +3,7 @@ package nl.gallafen.swing;
 import java.awt.Component;
 import java.awt.Dialog;
 
-import nl.gallafen.swing.prefs.Preferences;
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.train.model.StateListener;
 
 /**
@@ -15,7 +15,7 @@ public interface DialogFactory extends StateListener {
 	/**
 	 * The preference store the dialogs made by this factory read and write.
 	 */
-	Preferences getStore();
+	ConfigElement getStore();
 	
 	/**
 	 * Creates a modal or non-modal Dialog, sets the title and a preferred size.

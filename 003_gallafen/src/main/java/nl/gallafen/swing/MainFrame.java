@@ -220,6 +220,15 @@ public abstract class MainFrame extends CloseableFrame implements StructureListe
 	}
 	
 	/**
+	 * Shows an error message.
+	 * 
+	 * @param message the error
+	 */
+	public void showError(final String message) {
+		helper.showError(this, message);
+	}
+	
+	/**
 	 * Asks a question.<p>
 	 * The possible answers are OK and CANCEL.
 	 * 

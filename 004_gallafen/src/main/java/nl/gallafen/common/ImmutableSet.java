@@ -7,7 +7,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-public abstract class ImmutableSet extends AbstractSet implements Serializable, DecoderSet {
+public abstract class ImmutableSet<E> extends AbstractSet<E> implements Serializable, DecoderSet<E> {
     private static final long serialVersionUID = -3784592156819043729L;
 
     public static final ImmutableSet empty() {

@@ -16,6 +16,10 @@ public class ListFactory {
         return new ArrayList<T>(capacity);
     }
 
+    public static <T> List<T> createList() {
+        return new ArrayList<T>();
+    }
+
     public static <T> List<T> createList(int capacity) {
         return new ArrayList<T>(capacity);
     }

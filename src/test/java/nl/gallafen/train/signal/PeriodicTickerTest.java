@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledFuture;
 
 import org.junit.Test;
 
@@ -57,6 +59,26 @@ public class PeriodicTickerTest {
 
 				@Override
 				public void execute(Runnable task) {
+					throw new AssertionError();
+				}
+
+				@Override
+				public ScheduledFuture scheduleOnce(Runnable task, long delay) {
+					throw new AssertionError();
+				}
+
+				@Override
+				public ScheduledFuture scheduleAtFixedRate(Runnable task, long initialDelay, long period) {
+					throw new AssertionError();
+				}
+
+				@Override
+				public ScheduledFuture scheduleWithFixedDelay(Runnable task, long initialDelay, long delay) {
+					throw new AssertionError();
+				}
+
+				@Override
+				public Future submit(Runnable task) {
 					throw new AssertionError();
 				}
 

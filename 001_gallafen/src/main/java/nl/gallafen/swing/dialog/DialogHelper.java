@@ -6,9 +6,10 @@ import java.util.ResourceBundle;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
+import nl.gallafen.swing.frame.MessageHelper;
 import nl.gallafen.swing.i18n.Localizer;
 
-public final class DialogHelper {
+public final class DialogHelper implements MessageHelper {
 
    private final ResourceBundle resources;
    private final String title;
@@ -19,6 +20,15 @@ public final class DialogHelper {
       this.title = title;
    }
 
+   /**
+    * A message to acknowledge is shown as an information dialog with its OK button.
+    */
+   @Override
+   public void showMessage( Component parent, String message ) {
+      showInfo( parent, message );
+   }
+
+   @Override
    public void showInfo( Component parent, String message ) {
       if ( resources == null ) {
          JOptionPane.showMessageDialog( parent, message, title, JOptionPane.INFORMATION_MESSAGE );
@@ -35,6 +45,7 @@ public final class DialogHelper {
       }
    }
 
+   @Override
    public void showError( Component parent, String message ) {
       if ( resources == null ) {
          JOptionPane.showMessageDialog( parent, message, title, JOptionPane.ERROR_MESSAGE );
@@ -81,6 +92,15 @@ public final class DialogHelper {
       }
       // Closing the dialog without a button counts as cancel, even when cancel was not offered.
       return JOptionPane.CANCEL_OPTION;
+   }
+
+   /**
+    * OK is the first button, so the answer is {@link JOptionPane#OK_OPTION} or, when offered,
+    * {@link JOptionPane#CANCEL_OPTION}, as {@link #confirm(Component, String, boolean)} gives it.
+    */
+   @Override
+   public int askChoice( Component parent, String message, boolean useCancel ) {
+      return confirm( parent, message, useCancel );
    }
 
 }

@@ -88,7 +88,7 @@ public final class DmxUniverseList implements Iterable {
 
         if (u == null) {
             u = new DmxUniverse(ref, name, description);
-            universes = universes.add(u);
+            universes = universes.append(u);
         }
 
         return u;

@@ -161,7 +161,7 @@ public final class NodeAddress implements Comparable<NodeAddress> {
 /////////
   @Override
   public int hashCode() {
-    return HashCodes.of( bits );
+    return HashCodes.hashLong( bits );
   }
   @Override
   public boolean equals( Object obj ) {

@@ -7,9 +7,11 @@ import nl.gallafen.util.Messages;
 
 /**
  * Options for car control, each with a stored int value and a translated label.
+ * The value is also the option's code and ordinal, so the options read from a
+ * layout file can be kept in a FlagSet.
  */
 public enum CarControlOption
-implements OptionItem {
+implements OptionItem, NamedElement {
 
 	STRICT_FEEDBACKS(0, "car.control.option.strict.feedback");
 
@@ -30,6 +32,11 @@ implements OptionItem {
 
 	@Override
 	public int getValue() {
+		return value;
+	}
+
+	@Override
+	public int getCode() {
 		return value;
 	}
 

@@ -32,4 +32,25 @@ public enum SessionState {
     public boolean isStartupSuppressed() {
         return this != NONE;
     }
+
+    /**
+     * A master or a slave is a client of a server.
+     */
+    public boolean isClient() {
+        return this != NONE;
+    }
+
+    /**
+     * The client that controls the server's layout.
+     */
+    public boolean isMaster() {
+        return this == MASTER;
+    }
+
+    /**
+     * The program on its own, with its own files.
+     */
+    public boolean isLocal() {
+        return this == NONE;
+    }
 }

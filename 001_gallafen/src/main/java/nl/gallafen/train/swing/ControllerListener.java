@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing;
 
-import nl.gallafen.train.model.Host;
+import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.swing.edt.HostAdapter;
 
 /**
@@ -14,17 +14,17 @@ class ControllerListener extends HostAdapter {
 	}
 
 	@Override
-	protected void connected(final Host controller) {
+	protected void connected(final TrainContext controller) {
 		owner.updateConnectAction();
 	}
 
 	@Override
-	protected void disconnected(final Host controller) {
+	protected void disconnected(final TrainContext controller) {
 		owner.updateConnectAction();
 	}
 
 	@Override
-	public void changed(final Host controller) {
+	public void changed(final TrainContext controller) {
 		owner.onConnectionLost(controller);
 	}
 

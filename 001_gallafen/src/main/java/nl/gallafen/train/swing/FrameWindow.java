@@ -27,9 +27,9 @@ class FrameWindow extends ManagedDialog {
 	final Dismissable entry;
 
 	/** Assigned */
-	final ToggleWindow owner;
+	final ToolWindow owner;
 
-	FrameWindow(ToggleWindow window2, Frame frame, String title, Configurable contentSource, Dismissable entry) {
+	FrameWindow(ToolWindow window2, Frame frame, String title, Configurable contentSource, Dismissable entry) {
 		super(frame, title);
 		this.owner = window2;
 		this.contentSource = contentSource;
@@ -47,12 +47,12 @@ class FrameWindow extends ManagedDialog {
 		ConfigElement stateNode = owner.getSettings();
 		if (contentSource != null) {
 			// Saved first, because entry.close may tear down the content being saved.
-			contentSource.saveState(ToggleWindow.withContents(stateNode, true));
+			contentSource.saveState(ToolWindow.withContents(stateNode, true));
 		}
 		if (entry != null) {
 			entry.close();
 		}
-		super.storeSettings(stateNode);
+		super.saveState(stateNode);
 		owner.disposeWindow();
 		owner.updateMenuSelection(false);
 		// The base close handling runs last, after the owner has already let go of this window.
@@ -60,11 +60,11 @@ class FrameWindow extends ManagedDialog {
 	}
 
 	@Override
-	public void storeSettings(ConfigElement settings) {
+	public void saveState(ConfigElement settings) {
 		if (contentSource != null) {
-			contentSource.saveState(ToggleWindow.withContents(settings, true));
+			contentSource.saveState(ToolWindow.withContents(settings, true));
 		}
-		super.storeSettings(settings);
+		super.saveState(settings);
 	}
 
 	@Override

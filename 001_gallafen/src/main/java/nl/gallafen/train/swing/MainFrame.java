@@ -714,9 +714,9 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 		final MonitorView consoleView = getApplicationControl();
 		if (consoleView != null) {
 			if (EventQueue.isDispatchThread()) {
-				consoleView.showStatus(notice);
+				consoleView.setStatus(notice);
 			} else {
-				EventQueue.invokeLater(() -> consoleView.showStatus(notice));
+				EventQueue.invokeLater(() -> consoleView.setStatus(notice));
 			}
 		}
 	}

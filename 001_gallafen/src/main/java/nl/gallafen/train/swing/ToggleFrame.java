@@ -27,9 +27,9 @@ class ToggleFrame extends ManagedFrame {
 	final Dismissable entry;
 
 	/** Assigned */
-	final ToggleWindow owner;
+	final ToolWindow owner;
 
-	ToggleFrame(ToggleWindow window2, Frame frame, String title, Configurable contentSource, Dismissable entry) {
+	ToggleFrame(ToolWindow window2, Frame frame, String title, Configurable contentSource, Dismissable entry) {
 		super(frame, title);
 		this.owner = window2;
 		this.contentSource = contentSource;
@@ -49,24 +49,24 @@ class ToggleFrame extends ManagedFrame {
 		ConfigElement stateNode = owner.getSettings();
 		if (contentSource != null) {
 			// Content is saved before the entry closes, so it is stored while still intact.
-			contentSource.saveState(ToggleWindow.withContents(stateNode, true));
+			contentSource.saveState(ToolWindow.withContents(stateNode, true));
 		}
 		if (entry != null) {
 			entry.close();
 		}
-		super.storeSettings(stateNode);
+		super.saveState(stateNode);
 		// The owner's references are cleared and its menu item unchecked, keeping
-		// ToggleWindow.isOpen consistent after the frame closes itself.
+		// ToolWindow.isOpen consistent after the frame closes itself.
 		owner.disposeWindow();
 		owner.updateMenuSelection(false);
 	}
 
 	@Override
-	public void storeSettings(ConfigElement settings) {
+	public void saveState(ConfigElement settings) {
 		if (contentSource != null) {
-			contentSource.saveState(ToggleWindow.withContents(settings, true));
+			contentSource.saveState(ToolWindow.withContents(settings, true));
 		}
-		super.storeSettings(settings);
+		super.saveState(settings);
 	}
 
 	@Override

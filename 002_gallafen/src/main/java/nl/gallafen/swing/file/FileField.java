@@ -6,9 +6,9 @@ import javax.swing.JButton;
 import javax.swing.JTextField;
 
 import nl.gallafen.file.FileLocation;
-import nl.gallafen.file.FileTypeFilter;
+import nl.gallafen.io.EntryFilter;
+import nl.gallafen.io.ExtensionEntryFilter;
 import nl.gallafen.io.FileType;
-import nl.gallafen.file.FolderTypeFilter;
 import nl.gallafen.file.ResourceKey;
 import nl.gallafen.swing.window.OkCancelDialog;
 import nl.gallafen.swing.input.LabeledPanel;
@@ -32,7 +32,7 @@ public final class FileField extends LabeledPanel {
   private final ConfigElement openOptions;
   private final ProjectStore context;
 
-  private FileTypeFilter fileFilter;
+  private EntryFilter fileFilter;
   private FileProvider chooserSource;
   private FileLocation defaultFile;
   private ResourceKey selection;
@@ -92,11 +92,11 @@ public final class FileField extends LabeledPanel {
     return fileField.getText();
   }
 
-  public FileTypeFilter getFilter() {
+  public EntryFilter getFilter() {
     return fileFilter;
   }
 
-  public void setFilter(FileTypeFilter filter) {
+  public void setFilter(EntryFilter filter) {
     this.fileFilter = filter;
   }
 
@@ -117,7 +117,7 @@ public final class FileField extends LabeledPanel {
    * location.
    */
   public void setFile(FileType folder) {
-    setFilter(new FolderTypeFilter(folder));
+    setFilter(new ExtensionEntryFilter(folder));
     setDefaultFile(context.getConfig().getLocation(folder));
   }
 

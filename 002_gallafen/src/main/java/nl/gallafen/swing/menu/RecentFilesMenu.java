@@ -9,7 +9,7 @@ import javax.swing.JMenuItem;
 
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.swing.label.Localizer;
-import nl.gallafen.train.events.StationListener;
+import nl.gallafen.train.events.ProjectStoreListener;
 import nl.gallafen.train.model.ProjectStore;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.ImmutableList;
@@ -28,7 +28,7 @@ public final class RecentFilesMenu implements Persistable {
   private final JMenu menu;
   private final Consumer onOpen;
   private final ProjectStore fileSource;
-  private final StationListener listener;
+  private final ProjectStoreListener listener;
   private boolean enabled;
   private ImmutableList recentFiles;
 

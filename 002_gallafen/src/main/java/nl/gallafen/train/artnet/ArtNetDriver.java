@@ -138,10 +138,10 @@ public final class ArtNetDriver extends AbstractAccessoryHandler
    @Override
    public void setSwitch(TrackElement element, State state, int output)
    {
-      if(element.getBoundary() != FeedbackMode.DMX512) return;
+      if(element.getOutputDevice() != FeedbackMode.DMX512) return;
 
       updateState(element, state);
-      AddressChain address = element.getOccupancy();
+      AddressChain address = element.getAddresses();
       if(address == null || address.isEmpty())
       {
          finishState(element, state);

@@ -32,7 +32,7 @@ import nl.gallafen.train.control.devices.NodeInfo;
 import nl.gallafen.train.control.receiver.ReceiverMessage;
 import nl.gallafen.train.events.TimeListener;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.Action4;
 import nl.gallafen.train.model.Address;
@@ -575,7 +575,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                     // subtracts 1. Example: index 5 gives 8 or 4.
                     final int addr = accId + (zeroBasedAddresses ? 3 : -1);
                     final int type;
-                    switch (ta.getBoundary()) {
+                    switch (ta.getOutputDevice()) {
                         // Bit 14 marks an accessory address and bits 14 and 15 together an
                         // extended accessory. Other boundaries send type 0 and drop the address.
                         case DEFAULT: type = addr | 0x4000; break;
@@ -795,7 +795,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
 
     @Override
     public void getAccessory(TrackElement ta) {
-        if (ta.getBoundary() == FeedbackMode.BIDIB_ACCESSORY) {
+        if (ta.getOutputDevice() == FeedbackMode.BIDIB_ACCESSORY) {
             final Identifier deviceId = ta.getIdentifier();
             final Node node = nodeOf(deviceId);
             if (node != null) {
@@ -1038,7 +1038,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
 
     @Override
     public void setSwitch(TrackElement element, State state, int mask) {
-        final FeedbackMode boundary = element.getBoundary();
+        final FeedbackMode boundary = element.getOutputDevice();
         switch (boundary) {
             case BIDIB_ACCESSORY: setAccessoryAspect(element, state); break;
             case BIDIB_LC_OUTPUT: setOutput(element, state); break;
@@ -1052,7 +1052,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     private void setOutput(TrackElement element, State state) {
         switch (element.getMeasurementType()) {
             case LIGHT: setLight((Signal)element, (LightColor)state); break;
-            default: logger.config("Cannot set output of accessory " + element.getDisplayName()); break;
+            default: logger.config("Cannot set output of accessory " + element.getName()); break;
         }
     }
 
@@ -1214,7 +1214,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             final Node node = nodeOf(id);
             if (node == null) {
                 if (logger.isLoggable(Level.WARNING)) {
-                    logger.warning("Accessory '" + element.getDisplayName() + "' has an unknown ID " + id);
+                    logger.warning("Accessory '" + element.getName() + "' has an unknown ID " + id);
                 }
                 return;
             }
@@ -1228,7 +1228,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                         setAccessoryNoNode(element, state);
                     }
                     else if (logger.isLoggable(Level.WARNING)) {
-                        logger.warning("No aspect available for state " + state + " of accessory " + element.getDisplayName());
+                        logger.warning("No aspect available for state " + state + " of accessory " + element.getName());
                     }
                     return;
                 }
@@ -1306,7 +1306,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
      * or in units of 1 s with bit 7 set.
      */
     protected NodeRequest writeAccessory(Address addr, int aspect, TrackElement acc) {
-        final Accessory2 addr2 = addr.getAccessory2();
+        final AccessoryColor addr2 = addr.getAccessory2();
         final boolean flipped = invertDirection ? addr2.isFlagA() : addr2.isFlagB();
         // Times below 12700 ms are sent in units of 100 ms. Example: 2500 ms becomes 25, and 20000
         // ms becomes 20 with 0x80 set, giving 0x94.
@@ -1735,7 +1735,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         else {
             final boolean left = (aspect & 0x01) != 0;
             final boolean active = (aspect & 0x20) != 0;
-            final Accessory2 state = Accessory2.of(left ^ invertDirection);
+            final AccessoryColor state = AccessoryColor.ofRedFlag(left ^ invertDirection);
             final int speed = setAccessoryDirection(offset, state, AccessoryModel.DEFAULT, active, null);
             // Only manual commands that are active and have a switch time of 0 are set idle.
             if (watch && speed == 0 && active) {

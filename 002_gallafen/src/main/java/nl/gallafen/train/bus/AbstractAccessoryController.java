@@ -15,7 +15,7 @@ import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.control.legacy.LegacyHandler;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryState2;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
@@ -279,7 +279,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
     
     @Override
     public void getAccessory(TrackElement track) {
-        Address3 address = track.getOccupancy();
+        Address3 address = track.getAddresses();
         int bits = readAddressBits(address);
         if(bits < 0) {
             return;
@@ -302,7 +302,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
             }
         }
         else {
-            Accessory2 act = Accessory2.fromCleared(bits == 0);
+            AccessoryColor act = AccessoryColor.fromCleared(bits == 0);
             state = track.createPart(address.getNumber(), act, false);
         }
         if(state.isValid()) {
@@ -325,7 +325,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
             return super.setRoute(track, state, address, mask);
         }
         
-        ElementType type = track.getType();
+        ElementType type = track.getMeasurementType();
         
         if(type.isStation()) {
             StationSettings station = (StationSettings)track;
@@ -397,7 +397,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
             }
         }
         // Reports failure when the track already holds the requested state.
-        if(track.contains(state)) {
+        if(track.isInState(state)) {
             success = false;
         }
         return success;
@@ -407,7 +407,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
     protected void propagateAccessory(TrackElement track, Address addr, boolean force) {
         int bits;
         State state;
-        Accessory2 act;
+        AccessoryColor act;
         Address3 address;
         // The element that caused the change is skipped so it is not rewritten from its own
         // update.
@@ -415,7 +415,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
             if(rel == track) {
                 continue;
             }
-            address = rel.getOccupancy();
+            address = rel.getAddresses();
             bits = readAddressBits(address);
             if(bits < 0) {
                 continue;
@@ -425,13 +425,13 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
                 state = route != null ? route.getState() : AccessoryState2.NO;
             }
             else {
-                act = Accessory2.fromCleared(bits == 0);
+                act = AccessoryColor.fromCleared(bits == 0);
                 state = rel.createPart(address.getNumber(), act, false);
             }
             if(state.isValid()) {
                 // With force set, an already-held state is reapplied directly rather than written
                 // again.
-                if(force && rel.contains(state)) {
+                if(force && rel.isInState(state)) {
                     applyAccessoryState(rel, state);
                 }
                 else {
@@ -446,7 +446,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         if(bus == null || cl >= bus.getChannelCount()) {
             return false;
         }
-        TrainOptions opt = settings.getOptions();
+        TrainOptions opt = settings.getDecoderOptions();
         int value = state.getIndex();
         // For this decoder type, indices in the upper half of the ports map back to the lower half
         // with bit 5 set for backward; e.g. 8 ports, index 6 becomes 2 | 32 = 34.
@@ -495,7 +495,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         mask = 1 << (addr1 & 7);
         boolean value;
         boolean immediate;
-        switch (track.getType()) {
+        switch (track.getMeasurementType()) {
             case DECOUPLER: {
                 // pulse on Decouplers
                 value = true;
@@ -664,7 +664,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         int addr = (channelNum - 1) << 3;
 
         // for all changed bits
-        Accessory2 act;
+        AccessoryColor act;
         int mask;
         int bit = 0;
         boolean result = false;
@@ -672,7 +672,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
             if((bits & mask) == 0) {
                 continue;
             }
-            act = Accessory2.fromBit((value & mask) != 0);
+            act = AccessoryColor.ofGreenFlag((value & mask) != 0);
             // Only colors that really changed are announced and counted.
             if(set.replaceColor(bit + addr, act)) {
                 getLayout().notifyChanged(set, bit + addr, act);
@@ -684,10 +684,10 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         }
         // The first open or closed station found in the green set takes the whole byte and ends
         // processing.
-        for(TrackElement rel : set.getSetFor(addr, Accessory2.GREEN)) {
+        for(TrackElement rel : set.getSetFor(addr, AccessoryColor.GREEN)) {
             if(rel.getType().isStation()) {
                 StationSettings station = (StationSettings)rel;
-                TrainOptions options = station.getOptions();
+                TrainOptions options = station.getDecoderOptions();
                 if(options.isOpen()) {
                     writeTurnout(station, value);
                     return true;
@@ -708,14 +708,14 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
             if((bits & mask) == 0) {
                 continue;
             }
-            act = Accessory2.fromBit((value & mask) != 0);
+            act = AccessoryColor.ofGreenFlag((value & mask) != 0);
             for(TrackElement rel : set.getSetFor(bit + addr, act)) {
                 if(getControlMode(rel).isPhysical()) {
                     final State state;
                     if(rel instanceof RoutableItem) {
                         // Routable items are looked up with the new byte for this channel and live
                         // reads for the others.
-                        int bits2 = computeValueBits(rel.getOccupancy(), channelNum, value);
+                        int bits2 = computeValueBits(rel.getAddresses(), channelNum, value);
                         Route route = ((RoutableItem)rel).getRoutes().find(bits2);
                         state = route != null ? route.getState() : AccessoryState2.NO;
                     }
@@ -723,7 +723,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
                         state = rel.createPart(bit + addr + tracksAddr, act, false);
                     }
                     if(state.isValid()) {
-                        if(rel.contains(state)) {
+                        if(rel.isInState(state)) {
                             continue;
                         }
                         writeAccessory(rel, state);

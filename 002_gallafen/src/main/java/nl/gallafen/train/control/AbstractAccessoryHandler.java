@@ -10,7 +10,7 @@ import nl.gallafen.queue.TaskQueue;
 import nl.gallafen.train.command.Release;
 import nl.gallafen.train.control.dcc.DccHost;
 import nl.gallafen.train.dcc.DccPacket;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AddressChain;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
@@ -292,7 +292,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 				return;
 			}
 		}
-		Address3 details = item.getAddressesFor(state);
+		Address3 details = item.findOccupancy(state);
 		if (details != null && !details.isEmpty()) {
 			int addr = details.getFirstAddress();
 			scheduleAt(addr, new StateAddressTask(this, item, state, details, timer));
@@ -1122,7 +1122,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 				LOGGER.fine("DCC Extended Accessory: address=" + realAddress + ", aspect=" + aspect);
 			}
 		} else {
-			notifyAccessory(realAddress, Accessory2.of((value & 0x01) != 0), Accessory.DCC, (value & 0x08) != 0, null);
+			notifyAccessory(realAddress, AccessoryColor.ofRedFlag((value & 0x01) != 0), Accessory.DCC, (value & 0x08) != 0, null);
 		}
 	}
 

@@ -118,10 +118,10 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
     int wait = getLayout().getDefaultDelay();
 
     for (TrackElement element : (Iterable<TrackElement>) getBlocks()) {
-      element.reset2();
+      element.resetChangeCount();
       State state = element.getHead();
-      if (element.removePart(state)) {
-        int msec = element.getWeight();
+      if (element.needsUpdate(state)) {
+        int msec = element.getSwitchTime();
         if (msec == -1) {
           // No custom delay was specified, so use default
           msec = wait;
@@ -139,14 +139,14 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
   protected void readAccessories() {
     LOG.config("Reading all accessories");
     for (TrackElement element : (Iterable<TrackElement>) getBlocks()) {
-      element.reset2();
+      element.resetChangeCount();
       getAccessory(element);
     }
     LOG.config("All accessories have been read");
   }
 
   protected final void pollAccessories() {
-    getBlocks().forEach(TrackElement::reset2);
+    getBlocks().forEach(TrackElement::resetChangeCount);
   }
 
   protected void readVehicles(boolean all) {

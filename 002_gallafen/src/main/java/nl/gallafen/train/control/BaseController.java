@@ -17,7 +17,7 @@ import nl.gallafen.train.events.StatusListener;
 import nl.gallafen.train.events.TimetableListener;
 import nl.gallafen.train.events.TrackListener2;
 import nl.gallafen.train.model.AccessOptions;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.BitMask;
@@ -327,11 +327,11 @@ public abstract class BaseController {
         }
     }
 
-    protected final void applyAt(final int number, final Accessory2 color) {
+    protected final void applyAt(final int number, final AccessoryColor color) {
         applyAtWithOptions(number, color, AccessOptions.NONE);
     }
 
-    protected final void applyAtFlagged(final int number, final Accessory2 color, final boolean flag) {
+    protected final void applyAtFlagged(final int number, final AccessoryColor color, final boolean flag) {
         applyAtWithOptions(number, color, AccessOptions.fromFlag(flag));
     }
 
@@ -341,7 +341,7 @@ public abstract class BaseController {
      * address 105 becomes index 5. The direction is only sent when none of the elements has a
      * clear route.
      */
-    private void applyAtWithOptions(final int number, final Accessory2 color, final AccessOptions options) {
+    private void applyAtWithOptions(final int number, final AccessoryColor color, final AccessOptions options) {
         for (final Controller interf : getAccessoryItems()) {
             final AccessoryStore layout = interf.getLayout();
             final int index = number - layout.getOffset();
@@ -380,7 +380,7 @@ public abstract class BaseController {
                 final AccessoryStore layout = owner.getLayout();
                 for (Address3 part = element.getOccupancy(); part != null; part = part.getNext()) {
                     final int number = part.getAddress();
-                    final Accessory2 color = layout.getColor(number - layout.getOffset());
+                    final AccessoryColor color = layout.getColor(number - layout.getOffset());
                     if (color.isSet()) {
                         collector.set(number, color);
                     }
@@ -388,7 +388,7 @@ public abstract class BaseController {
             }
         } else {
             for (Address3 part = RemoteLookup.findPart(element, state); part != null; part = part.getNext()) {
-                final Accessory2 color = part.getState();
+                final AccessoryColor color = part.getState();
                 if (color.isSet()) {
                     collector.set(part.getAddress(), color);
                 }
@@ -399,11 +399,11 @@ public abstract class BaseController {
     /**
      * Returns NONE when neither a controller store nor a track element holds the address.
      */
-    public final Accessory2 getStateAt(final int number) {
+    public final AccessoryColor getStateAt(final int number) {
         for (final Controller interf : getAccessoryItems()) {
             final AccessoryStore layout = interf.getLayout();
             final int index = number - layout.getOffset();
-            final ImmutableList<TrackElement> elements = layout.getSetFor(index, Accessory2.BOTH);
+            final ImmutableList<TrackElement> elements = layout.getSetFor(index, AccessoryColor.BOTH);
             if (!elements.isEmpty()) {
                 elements.forEach(this::attachElement);
                 return layout.getColor(index);
@@ -418,7 +418,7 @@ public abstract class BaseController {
                 }
             }
         }
-        return Accessory2.NONE;
+        return AccessoryColor.NONE;
     }
 
     private ImmutableList<Controller> getAccessoryItems() {

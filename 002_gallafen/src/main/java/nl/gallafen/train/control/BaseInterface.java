@@ -21,7 +21,7 @@ import nl.gallafen.train.event.InterfaceListener;
 import nl.gallafen.train.export.Packet;
 import nl.gallafen.train.export.StatusChange;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AddressLink;
@@ -517,7 +517,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
             addRailItem((RailItem) holder);
         } else if (holder instanceof TrackElement) {
             TrackElement element = (TrackElement) holder;
-            if (tracksAddresses(element.getFeedbackMode())) registerAddresses(element, element.getCurrentAddresses());
+            if (tracksAddresses(element.getOutputDevice())) registerAddresses(element, element.getAddresses());
         }
     }
 
@@ -536,7 +536,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
             detachRailItem((RailItem) holder);
         } else if (holder instanceof TrackElement) {
             TrackElement element = (TrackElement) holder;
-            if (tracksAddresses(element.getFeedbackMode())) unregisterAddresses(element, element.getCurrentAddresses());
+            if (tracksAddresses(element.getOutputDevice())) unregisterAddresses(element, element.getAddresses());
         }
     }
 
@@ -580,7 +580,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     @Override
-    public final void setAccessoryValue(AccessoryStore store, int index, Accessory2 value, boolean enabled) {
+    public final void setAccessoryValue(AccessoryStore store, int index, AccessoryColor value, boolean enabled) {
         TrackEventListener listener = (TrackEventListener) getAttachedListener();
         if (listener == null) {
             store.setValue(index, value, enabled);
@@ -600,7 +600,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     @Override
-    public final void notifyDetached(AccessoryStore store, int index, Accessory2 value) {
+    public final void notifyDetached(AccessoryStore store, int index, AccessoryColor value) {
         TrackEventListener listener = (TrackEventListener) getAttachedListener();
         if (listener != null) listener.accessoryDetached(store, index, value);
     }
@@ -624,7 +624,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
             // Base 1 means address 5 maps to index 4, and address 0 gives -1, which is skipped.
             int index = address.getNumber() - accessoryValues.getBaseAddress();
             if (index >= 0) {
-                Accessory2 value = address.getValue();
+                AccessoryColor value = address.getValue();
                 if (value.isSet()) {
                     accessoryValues.applyValue(index, value, true);
                 }
@@ -637,12 +637,12 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
         if (element.getIdentifier().hasAddress()) return;
 
         State startState = element.getStartState();
-        for (Address3 entry = element.getAddressesFor(startState); entry != null; entry = entry.next()) {
+        for (Address3 entry = element.findOccupancy(startState); entry != null; entry = entry.next()) {
             Address address = entry.getAddress();
             int number = address.getNumber();
             int index = number - accessoryValues.getBaseAddress();
             if (index >= 0) {
-                Accessory2 value = address.getValue();
+                AccessoryColor value = address.getValue();
                 if (value.isSet()) {
                     // A set value counts as enabled only once the start state is final and the
                     // element is confirmed. Unset values drive occupancy aspects instead.
@@ -665,9 +665,9 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
             RoutableItem routable = (RoutableItem) element;
             PortEntry ports = routable.getPortMap().forState(startState);
             if (ports != null && ports.size() > 0) {
-                Address3 current = element.getCurrentAddresses();
+                Address3 current = element.getAddresses();
                 int position = (current != null) ? current.positionOf(number) : 0;
-                int modeIndex = element.getFeedbackMode().getIndex();
+                int modeIndex = element.getOutputDevice().getIndex();
                 ports.entries().forEach(entry -> {
                     if (entry.getPosition(modeIndex) == position) {
                         Block aspect = Block.of(entry.getValue(modeIndex));
@@ -684,9 +684,9 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      */
     @Override
     public final void addressesChanged(TrackElement element, Address3 previous) {
-        if (tracksAddresses(element.getFeedbackMode())) {
+        if (tracksAddresses(element.getOutputDevice())) {
             unregisterAddresses(element, previous);
-            registerAddresses(element, element.getCurrentAddresses());
+            registerAddresses(element, element.getAddresses());
         }
     }
 
@@ -696,8 +696,8 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      */
     @Override
     public void onModeChanged(TrackElement element, FeedbackMode previousMode) {
-        if (tracksAddresses(previousMode)) unregisterAddresses(element, element.getCurrentAddresses());
-        if (tracksAddresses(element.getFeedbackMode())) registerAddresses(element, element.getCurrentAddresses());
+        if (tracksAddresses(previousMode)) unregisterAddresses(element, element.getAddresses());
+        if (tracksAddresses(element.getOutputDevice())) registerAddresses(element, element.getAddresses());
     }
 
     private static boolean tracksAddresses(FeedbackMode feedbackMode) {
@@ -718,12 +718,12 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
         }
 
         State startState = element.getStartState();
-        for (Address3 entry = element.getAddressesFor(startState); entry != null; entry = entry.next()) {
+        for (Address3 entry = element.findOccupancy(startState); entry != null; entry = entry.next()) {
             Address address = entry.getAddress();
             int number = address.getNumber();
             int index = number - accessoryValues.getBaseAddress();
             if (index >= 0) {
-                Accessory2 value = address.getValue();
+                AccessoryColor value = address.getValue();
                 if (value.isSet()) {
                     if (accessoryValues.getValueState(index).isActive()) {
                         // only reset if previously activated

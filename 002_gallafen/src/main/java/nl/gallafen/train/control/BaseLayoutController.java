@@ -27,7 +27,7 @@ import nl.gallafen.train.control4.BoosterList;
 import nl.gallafen.train.control4.VehicleList;
 import nl.gallafen.train.control4.FeedbackGrid;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryFactory;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address2;
@@ -771,7 +771,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     /** Return all accessories at the given address */
-    protected final ImmutableList getAccessories(int address,  Accessory2 color) {
+    protected final ImmutableList getAccessories(int address,  AccessoryColor color) {
         AccessoryStore store = getAccessoryStore();
         // The store is indexed from its own offset, so the outside address is shifted: address 5
         // with offset 1 reads slot 4.
@@ -779,7 +779,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     /** Apply consumer to all matching elements at given address */
-    final protected void forEachAccessory(int address,  Accessory2 color, Consumer consumer) {
+    final protected void forEachAccessory(int address,  AccessoryColor color, Consumer consumer) {
         AccessoryStore store = getAccessoryStore();
         store.getSetFor(address - store.getOffset(), color).forEach(consumer);
     }
@@ -1112,7 +1112,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     /** Apply the state of all accessories of the given address and type and return the count of the accessories */
-    final protected int applyAccessories(int address, Accessory2 color, AccessoryType filter) {
+    final protected int applyAccessories(int address, AccessoryColor color, AccessoryType filter) {
         AccessoryStore store = getAccessoryStore();
         int offset = address - store.getOffset();
         // The item set is read before the color is replaced, so it is the set for the old color at
@@ -1126,7 +1126,7 @@ public abstract class BaseLayoutController implements ControllerListener {
                 // An "any" filter takes every item; any other filter is compared with the resolved
                 // type.
                 if (filter.isAny() || findAccessoryOf(item) == filter) {
-                    State state = item.getStateFor(address, color, false);
+                    State state = item.createPart(address, color, false);
                     // States that are not valid, or already held, are skipped so nothing is
                     // cleared twice.
                     if (state.isValid() && !item.isInState(state))
@@ -1139,7 +1139,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     /** Apply the state of all accessories of the given address and type and return the count of the accessories */
-    final protected int applyAccessories(int address, Accessory2 color, AccessoryType filterType, boolean lock, Reservation reservation) {
+    final protected int applyAccessories(int address, AccessoryColor color, AccessoryType filterType, boolean lock, Reservation reservation) {
         AccessoryStore store = getAccessoryStore();
         int offset = address - store.getOffset();
         // The lock flag goes to the store and to the state lookup, and also picks how the state is
@@ -1149,7 +1149,7 @@ public abstract class BaseLayoutController implements ControllerListener {
             ImmutableList items = store.getSetFor(offset, color);
             for (TrackElement item : (Iterable<TrackElement>) items) {
                 if (filterType.isAny() || findAccessoryOf(item) == filterType) {
-                    applyStateChecked(item, item.getStateFor(address, color, lock), lock);
+                    applyStateChecked(item, item.createPart(address, color, lock), lock);
                     // The reservation is applied after the state, and only to items that pass the
                     // filter.
                     if (reservation != null)
@@ -1161,20 +1161,20 @@ public abstract class BaseLayoutController implements ControllerListener {
             return -1;
     }
 
-    final protected int applyAccessoriesCount(int address, Accessory2 color) {
+    final protected int applyAccessoriesCount(int address, AccessoryColor color) {
         // Without lock: the count of items at the address, or -1 when the color is unchanged.
         return applyAccessories(address, color, false);
     }
 
     /** Apply the state of all accessories of the given address and return the count of the accessories */
-    final protected int applyAccessories(int address, Accessory2 color, boolean lock) {
+    final protected int applyAccessories(int address, AccessoryColor color, boolean lock) {
         AccessoryStore store = getAccessoryStore();
         int offset = address - store.getOffset();
         if (store.replaceColor(offset, color)) {
             getLayout().updateStore(store, offset, color);
             ImmutableList items = store.getSetFor(offset, color);
             for (TrackElement car : (Iterable<TrackElement>) items) {
-                State state = car.getStateFor(address, color, false);
+                State state = car.createPart(address, color, false);
                 // With lock, the state is applied even when the item already holds it.
                 if (state.isValid() && (lock || !car.isInState(state)))
                     setStateIndex(car, state);
@@ -1185,7 +1185,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     /** Write the value to the enabled accessory at the given address */
-    protected final void writeAccessoryAt(int address, Accessory2 color) {
+    protected final void writeAccessoryAt(int address, AccessoryColor color) {
         TrackElement item = AccessoryFactories.findElementAt(manager.getAccessoryFactory2(), address);
         // Disabled elements and addresses with no element are skipped quietly.
         if (item != null && item.isEnabled())
@@ -1199,12 +1199,12 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     /** Apply the state of all accessories at the given address */
-    final protected void applyAccessoryState(int address, Accessory2 color, boolean lock) {
+    final protected void applyAccessoryState(int address, AccessoryColor color, boolean lock) {
         applyAccessoryState(address, color, lock, false);
     }
 
     /** Apply the state of all accessories at the given address */
-    final protected void applyAccessoryState(int address, Accessory2 color, boolean lock, boolean keepState) {
+    final protected void applyAccessoryState(int address, AccessoryColor color, boolean lock, boolean keepState) {
         AccessoryStore store = getAccessoryStore();
         int offset = address - store.getOffset();
         // Unlike the counting variants, no count is returned and a store that refuses the change
@@ -1213,7 +1213,7 @@ public abstract class BaseLayoutController implements ControllerListener {
             getLayout().updateStore(store, offset, color);
             ImmutableList items = store.getSetFor(offset, color);
             for (TrackElement car : (Iterable<TrackElement>) items) {
-                State state = car.getStateFor(address, color, lock);
+                State state = car.createPart(address, color, lock);
                 applyStateGuarded(car, state, lock, keepState);
             }
         }

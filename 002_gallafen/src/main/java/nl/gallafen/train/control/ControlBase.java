@@ -173,11 +173,11 @@ public class ControlBase extends BaseLayoutController {
 	private void updateAccessoryState( TrackElement accessory, State desired ) {
 		// The state is applied directly only for a non-virtual measurement, and only in feedback
 		// mode or when the accessory does not already hold the desired state.
-		boolean immediate = !accessory.getMeasurementType().isVirtual() && (accessory.hasMode(feedbackFlag) || !accessory.contains(desired));
+		boolean immediate = !accessory.getMeasurementType().isVirtual() && (accessory.hasMode(feedbackFlag) || !accessory.isInState(desired));
 		if (immediate) {
 			applyState(accessory, desired);
 		}
-		if (accessory.getBoundary().isLinked()) {
+		if (accessory.getOutputDevice().isLinked()) {
 			// Walks the chain of occupancy addresses for the desired state; each is flagged with
 			// the opposite of immediate.
 			for (Address3 occupancyAddresses = accessory.findOccupancy(desired); occupancyAddresses != null; occupancyAddresses = occupancyAddresses.getNext()) {

@@ -66,10 +66,11 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
   }
 
   /**
-   * Delegates to the current ControlAction config, with the same non-null requirement as isActive().
+   * Delegates to the current ControlAction config, with the same non-null requirement as isActive():
+   * ready is the STOP state (connected, track power off).
    */
   default boolean isReady() {
-    return getConfig().isReady();
+    return getConfig().isStop();
   }
 
   void reset();

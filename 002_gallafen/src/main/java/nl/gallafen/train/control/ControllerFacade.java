@@ -181,7 +181,7 @@ public final class ControllerFacade implements LocController {
     if (accessory.isDcc()) {
       // The element boundary selects the CV encoding. Any boundary other than DEFAULT or ASPECT
       // returns false, and nothing is encoded.
-      switch (element.getBoundary()) {
+      switch (element.getOutputDevice()) {
         case DEFAULT:
           dccDevice.encodeCvDefault(cv, value, callback);
           break;

@@ -4,7 +4,7 @@ import nl.gallafen.train.model.CarControlOption;
 import nl.gallafen.train.model.ControlOption;
 import nl.gallafen.train.model.PropertyType;
 import nl.gallafen.train.model.TrainControlOption;
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.util.FlagSet;

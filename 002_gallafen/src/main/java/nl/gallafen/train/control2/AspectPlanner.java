@@ -31,7 +31,7 @@ public final class AspectPlanner {
 	public static final int SLOT_7 = 7;
 
 	public static void planAspects(TrackElement element, State state, int delay, StateController ex, PlanSink slot) {
-		OutputSlot occupancies = element.getOccupancy();
+		OutputSlot occupancies = element.getAddresses();
 		boolean sent = false;
 		switch (element.getMeasurementType()) {
 		case SIGNAL:

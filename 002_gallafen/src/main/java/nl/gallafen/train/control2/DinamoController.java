@@ -18,7 +18,7 @@ import nl.gallafen.train.node.Node;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.events.AxleListener;
 import nl.gallafen.train.events.StateListener;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.Action4;
@@ -540,7 +540,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	
 	@Override
 	public void setSwitchState(final TrackElement device, final State state, final int delay) {
-		final FeedbackMode feedbackMode = device.getFeedbackMode();
+		final FeedbackMode feedbackMode = device.getOutputDevice();
 		if (feedbackMode.isManual() || (!device.getAddressing().isDigital() && device.getDecoder() == null)) {
 			super.setDeviceState(device, state, delay);
 		} else {
@@ -1422,7 +1422,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	private void handleAccessoryReport(final int header) {
 		//The address is a 1 based index in the low 9 bits, bit 9 (0x200) holds the state.
 		final int address = (header & 0x1ff) + 1;
-		final Accessory2 accessory = Accessory2.of((header & 0x200) != 0);
+		final AccessoryColor accessory = AccessoryColor.ofRedFlag((header & 0x200) != 0);
 		if (LOG8.isLoggable(Level.FINER)) {
 			LOG8.finer("Accessory " + address + " -> " + accessory);
 		}

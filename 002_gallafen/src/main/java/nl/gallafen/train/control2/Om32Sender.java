@@ -86,7 +86,7 @@ public final class Om32Sender {
 			modules = ImmutableList.of(new ModuleAddress(Om32Filter.moduleOf(address), Om32Filter.channelOf(address)));
 		} else {
 			ImmutableList moduleList = ImmutableList.empty();
-			OutputSlot slot = element.getOccupancy();
+			OutputSlot slot = element.getAddresses();
 			while (slot != null) {
 				ModuleAddress moduleAddress = ModuleAddress.of(slot.getIdentifier());
 				int moduleNumber = moduleAddress.getNumber();

@@ -29,7 +29,7 @@ class ReleaseListener extends SpeedAdapter
   {
     // Any event can arrive here, so the free check is what filters out the ones that come while
     // the route is still held.
-    if (element.getRoute().isFree()) {
+    if (element.getReservation().isFree()) {
       element.removeListener(this);
       this.address.setState(this.state);
     }

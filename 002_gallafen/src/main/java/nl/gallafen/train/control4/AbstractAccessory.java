@@ -8,7 +8,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.TimetableListener;
-import nl.gallafen.train.model.SwitchedAccessory;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.Action4;
 import nl.gallafen.train.model.Address;
@@ -33,7 +33,7 @@ import nl.gallafen.util.FlagSet;
  * Base class for accessories
  *
  */
-public abstract class AbstractAccessory extends Device implements SwitchedAccessory {
+public abstract class AbstractAccessory extends Device implements TrackElement {
 
     // Static constants and variables --------------------------------------------------------------
 
@@ -400,7 +400,7 @@ public abstract class AbstractAccessory extends Device implements SwitchedAccess
         else {
             // The listener receives the effective switch time, so a configured -1 has already been
             // resolved to the controller default.
-            listener.requestSwitch(this, state, getEffectiveSwitchTime());
+            listener.onStateRequest(this, state, getEffectiveSwitchTime());
         }
     }
 
@@ -445,7 +445,7 @@ public abstract class AbstractAccessory extends Device implements SwitchedAccess
             setState(state);
         }
         else {
-            listener.requestStateDelayed(this, state, getStateDelay());
+            listener.scheduleStateChange(this, state, getStateDelay());
         }
     }
 

@@ -2,8 +2,8 @@ package nl.gallafen.train.control4;
 
 import java.util.function.Consumer;
 
-import nl.gallafen.train.events.EventListener;
-import nl.gallafen.train.model.ControllerComponent;
+import nl.gallafen.train.listener2.Listener;
+import nl.gallafen.train.model.Controller;
 import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.TrainContext;
@@ -14,7 +14,7 @@ import nl.gallafen.util.ListenerList;
  * Base for controller components; context, controller and server state are all looked up through
  * the owner on each call, so they follow whatever the owner currently holds.
  */
-public abstract class AbstractComponent implements ControllerComponent {
+public abstract class AbstractComponent implements Controller {
   private final ListenerList eventBus = ListenerList.create();
   private final ContextProvider owner;
 
@@ -70,12 +70,12 @@ public abstract class AbstractComponent implements ControllerComponent {
   }
 
   @Override
-  public final void addListener(EventListener listener) {
+  public final void addListener(Listener listener) {
     eventBus.add(listener);
   }
 
   @Override
-  public final void removeListener(EventListener listener) {
+  public final void removeListener(Listener listener) {
     this.eventBus.remove(listener);
   }
 

@@ -55,7 +55,7 @@ import nl.gallafen.train.model.WagonFactory;
 import nl.gallafen.train.decoding.ChangeKind;
 import nl.gallafen.train.decoding.ItemType;
 import nl.gallafen.train.path.ReservationManager;
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.util.FlagSet;

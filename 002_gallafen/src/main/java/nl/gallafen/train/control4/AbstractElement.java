@@ -9,7 +9,6 @@ import nl.gallafen.train.model.CarControlOption;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.ControlOption;
 import nl.gallafen.train.model.DecoderSettings;
-import nl.gallafen.train.model.ElementHandler;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.PropertyContainer;
 import nl.gallafen.train.model.PropertyKeys;
@@ -19,6 +18,7 @@ import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainControlOption;
 import nl.gallafen.train.path.ReservationManager;
 import nl.gallafen.train.events.ChangeListener2;
+import nl.gallafen.train.listener2.Listener;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.util.Environment;
@@ -43,7 +43,7 @@ public abstract class AbstractElement implements Configurable {
 	private final ObjectStore store;
 	private volatile PropertyContainer container;
 	private volatile String name;
-	private volatile ElementHandler handler;
+	private volatile Listener handler;
 
 	protected AbstractElement(String name, String description, PropertyKeys keys) {
 		this(name, description, keys, 0);
@@ -89,12 +89,12 @@ public abstract class AbstractElement implements Configurable {
 	}
 
 	@Override
-	public final ElementHandler getHandler() {
+	public final Listener getHandler() {
 		return handler;
 	}
 
 	@Override
-	public final void setHandler(ElementHandler handler) {
+	public final void setHandler(Listener handler) {
 		this.handler = handler;
 	}
 
@@ -102,7 +102,7 @@ public abstract class AbstractElement implements Configurable {
 	public final TrainContext getContext() {
 		// Reads the volatile field once, so the null check and the call use the same container.
 		PropertyContainer cont = container;
-		return cont != null ? cont.getContext() : null;
+		return cont != null ? cont.getControllerState() : null;
 	}
 
 	public final boolean isContextActive() {

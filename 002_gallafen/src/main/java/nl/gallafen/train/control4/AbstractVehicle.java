@@ -31,7 +31,7 @@ import nl.gallafen.train.model.WagonProperty;
 import nl.gallafen.train.model.WagonType;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.decoder.MotorolaVersion;
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.FlagSet;
 
 /**

@@ -411,7 +411,7 @@ public abstract class AccessoryManager
             result = insertItem(value);
 
             if (result) {
-                value.setOwner(this);
+                value.setContainer(this);
             }
         }
 
@@ -469,7 +469,7 @@ public abstract class AccessoryManager
             existing = this.drain();
             values.forEach((Consumer<TrackElement>) value -> {
                 if (insertItem(value)) {
-                    value.setOwner(this);
+                    value.setContainer(this);
                 } else {
                     duplicates.add(value);
                 }

@@ -31,7 +31,7 @@ import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TrainSetting;
 import nl.gallafen.train.export.MessageWriter;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryProperty;
 import nl.gallafen.train.model.ActionCache;
 import nl.gallafen.train.model.ActionElement;
@@ -2020,7 +2020,7 @@ public final class ClientConnection extends Connection {
 		case SET_ACCESSORY:
 			Identifier accId = codec.readIdentifier();
 			int sub = codec.readVarInt();
-			Accessory2 accState = codec.readEnumConstant(Accessory2.NONE);
+			AccessoryColor accState = codec.readEnumConstant(AccessoryColor.NONE);
 			boolean asking = codec.readBoolean();
 			AccessoryStore accStore = stored != null ? stored.getAccessory(accId) : null;
 			if (accStore != null) {

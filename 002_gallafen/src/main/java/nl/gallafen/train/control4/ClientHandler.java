@@ -34,7 +34,7 @@ import nl.gallafen.train.export.LogEntry;
 import nl.gallafen.train.export.LogSink;
 import nl.gallafen.train.export.PacketWriter;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryProperty;
 import nl.gallafen.train.model.ActionCache;
 import nl.gallafen.train.model.ActionElement;
@@ -2145,7 +2145,7 @@ public final class ClientHandler {
 			case ACCESSORY_CHANGED: {
 				final Identifier address = messageParser.readIdentifier();
 				final int accessoryId = messageParser.readVarInt();
-				final Accessory2 accessoryType = (Accessory2) messageParser.readEnumConstant((EnumValue) Accessory2.NONE);
+				final AccessoryColor accessoryType = (AccessoryColor) messageParser.readEnumConstant((EnumValue) AccessoryColor.NONE);
 				final boolean accessoryState = messageParser.readBoolean();
 				// No interface, or no store at this address, means the change is only logged. Its
 				// fields have already been read.
@@ -2167,7 +2167,7 @@ public final class ClientHandler {
 						// per entry.
 						int id = messageParser.readVarInt();
 						while (id >= 0) {
-							final Accessory2 accessoryType = (Accessory2) messageParser.readEnumConstant((EnumValue) Accessory2.NONE);
+							final AccessoryColor accessoryType = (AccessoryColor) messageParser.readEnumConstant((EnumValue) AccessoryColor.NONE);
 							final boolean state = messageParser.readBoolean();
 							final Block aspect = Block.fromCode(messageParser.readVarInt());
 							if (accessoryType.isValid()) {

@@ -25,7 +25,7 @@ import nl.gallafen.train.control.TrainSetting;
 import nl.gallafen.train.export.LogEntry;
 import nl.gallafen.train.item.ItemList;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Action4;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActiveTrainSet;
@@ -597,7 +597,7 @@ public final class ClientNotifier {
   }
 
   public void sendAccessoryItem(final AccessoryStore store, final ChangeKind kind,
-                                final int address, final Accessory2 color,
+                                final int address, final AccessoryColor color,
                                 final boolean selected) {
     final Controller ci = store.getController();
     final Identifier id = store.getIdentifier();
@@ -648,7 +648,7 @@ public final class ClientNotifier {
       final int count = store.getCount();
       for (int i = 0; i < count; i++) {
         final Block aspect = store.getAspect(i);
-        final Accessory2 colors = store.getColor(i);
+        final AccessoryColor colors = store.getColor(i);
         if (colors.isChanged() || aspect.isChanged()) {
           final boolean selected = store.hasColor(i, colors);
           builder.writeInt(i);
@@ -1529,7 +1529,7 @@ public final class ClientNotifier {
       builder.setChangeKind(ChangeKind.ACCESSORY_CHANGED);
       builder.writeString(accessoryItem.getKey());
       builder.writeObject(accessoryItem.getHead());
-      builder.writeObject(accessoryItem.getRoute());
+      builder.writeObject(accessoryItem.getReservation());
       dispatch(builder.build());
     }
   }

@@ -167,7 +167,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 		// An execution action only counts as handled once its target element is ready; otherwise
 		// dispatching falls through and returns false.
 		if (action instanceof ExecutionAction) {
-			ActionElement element = (ActionElement) ((ExecutionAction) action).getTarget();
+			ActionElement element = (ActionElement) ((ExecutionAction) action).getRef();
 
 			if (element != null && element.isReady()) {
 				updatable.update(element.getAction().getPayload());

@@ -71,13 +71,13 @@ public abstract class Device extends AbstractElement implements TrainHolder {
     }
 
     @Override
-    public void setPosition(nl.gallafen.train.control.DevicePosition newPos) {
+    public void setPosition(nl.gallafen.train.model.TrackPosition newPos) {
         // Do nothing
     }
 
 
     @Override
-    protected void onStart() {
+    protected void onContainerSet() {
         // Register this device with the linked interface
         nl.gallafen.train.control.Controller linkedTrain = getTrain();
         // Only a linked interface learns about this device at start.
@@ -87,9 +87,9 @@ public abstract class Device extends AbstractElement implements TrainHolder {
 
     protected void handleEvent(Enabled type, Object value) {
         if (type.isEnabled()) {
-            // Reverse links change only while running; before start, onStart() registers the
-            // current link.
-            if (isRunning()) {
+            // Reverse links change only while in a container; before that, onContainerSet()
+            // registers the current link.
+            if (hasContainer()) {
                 // Update reverse reference when linked interface is changed
                 nl.gallafen.train.control.Controller oldTrain = (nl.gallafen.train.control.Controller)value;
                 nl.gallafen.train.control.Controller newTrain = getTrain();
@@ -106,7 +106,7 @@ public abstract class Device extends AbstractElement implements TrainHolder {
 
         else
         if (type.isRunning()) {
-            if (isRunning()) {
+            if (hasContainer()) {
                 nl.gallafen.train.control.Controller linkedTrain = getTrain();
                 if (linkedTrain != null)
                     linkedTrain.attachTrainTo(this, (Identifier)value);  // notify when detected

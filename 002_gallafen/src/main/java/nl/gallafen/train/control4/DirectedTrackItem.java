@@ -1,6 +1,6 @@
 package nl.gallafen.train.control4;
 
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.model.BlockAccess;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackOffsets;

@@ -3,7 +3,7 @@ package nl.gallafen.train.control4;
 import nl.gallafen.train.interfaces.Controller;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.control.DelegatingConnection;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.TimedState;
 
@@ -28,7 +28,7 @@ public final class ElementFactory2 extends Interfaces
 
     // ==========================================================================
     @Override
-    public void notifyConnected(AccessoryStore feedback, int index, Accessory2 item, boolean isAttached)
+    public void notifyConnected(AccessoryStore feedback, int index, AccessoryColor item, boolean isAttached)
     {
         feedback.setColor(index, item, isAttached);
     }
@@ -40,7 +40,7 @@ public final class ElementFactory2 extends Interfaces
     }
 
     @Override
-    public void notifyDetached(AccessoryStore feedback, int index, Accessory2 item)
+    public void notifyDetached(AccessoryStore feedback, int index, AccessoryColor item)
     {
     }
 

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonDetails;
 import nl.gallafen.train.model.WagonProperty;
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 
 /**
  * Maps wagon events to the same train handlers as locomotive events. Removing a wagon drops it

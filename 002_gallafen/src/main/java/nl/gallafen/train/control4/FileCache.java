@@ -11,7 +11,7 @@ import nl.gallafen.file.FileConfig;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.file.FileUtils;
 import nl.gallafen.file.FolderType;
-import nl.gallafen.train.events.StationListener;
+import nl.gallafen.train.events.ProjectStoreListener;
 import nl.gallafen.train.model.ProjectStore;
 import nl.gallafen.util.Environment;
 import nl.gallafen.util.ImmutableList;
@@ -168,28 +168,28 @@ public abstract class FileCache extends AbstractComponent implements ProjectStor
     @Override
     public void loadKey(FileLocation fileLocation) {
         this.locator.set(fileLocation);
-        notifyListeners((Consumer<StationListener>) listener -> listener.onStationVisit(this, fileLocation));
+        notifyListeners((Consumer<ProjectStoreListener>) listener -> listener.onStationVisit(this, fileLocation));
     }
 
     @Override
     public final void putConfig(String str, FileConfig fileConfig) {
         this.source.set(fileConfig);
-        notifyListeners((Consumer<StationListener>) listener -> listener.onStationName(this, str));
+        notifyListeners((Consumer<ProjectStoreListener>) listener -> listener.onStationName(this, str));
     }
 
     @Override
     public final void putEntries(FileLocation fileLocation, ImmutableList entrySet) {
-        notifyListeners((Consumer<StationListener>) listener -> listener.onStationRoute(this, fileLocation, entrySet));
+        notifyListeners((Consumer<ProjectStoreListener>) listener -> listener.onStationRoute(this, fileLocation, entrySet));
     }
 
     @Override
     public final void putValue(FileLocation fileLocation, Object obj) {
-        notifyListeners((Consumer<StationListener>) listener -> listener.onStationDetail(this, fileLocation, obj));
+        notifyListeners((Consumer<ProjectStoreListener>) listener -> listener.onStationDetail(this, fileLocation, obj));
     }
 
     @Override
     public final void reset(FileLocation fileLocation) {
-        notifyListeners((Consumer<StationListener>) listener -> listener.onStationLeave(this, fileLocation));
+        notifyListeners((Consumer<ProjectStoreListener>) listener -> listener.onStationLeave(this, fileLocation));
     }
 
 }

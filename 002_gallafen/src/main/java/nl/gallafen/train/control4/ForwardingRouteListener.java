@@ -22,7 +22,7 @@ class ForwardingRouteListener extends SpeedAdapter {
 
       // Refreshes feedback only when the route goes from occupied in the previous reservation to
       // not occupied now.
-      if (!route.getRoute().isOccupied() && previous.isOccupied()) {
+      if (!route.getReservation().isOccupied() && previous.isOccupied()) {
          owner.refreshFeedback(route);
       }
    }

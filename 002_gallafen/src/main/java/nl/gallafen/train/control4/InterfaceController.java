@@ -7,7 +7,7 @@ import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.control.TrainInterface;
 import nl.gallafen.train.export.LinkInfo;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.CurrentInfo;
 import nl.gallafen.train.model.FeedbackList;
@@ -44,7 +44,7 @@ public final class InterfaceController extends Interfaces {
 	}
 	
 	@Override
-	public void notifyConnected(AccessoryStore accessoryStore, int index, Accessory2 accessory, boolean initial) {
+	public void notifyConnected(AccessoryStore accessoryStore, int index, AccessoryColor accessory, boolean initial) {
 		accessoryStore.setColor(index, accessory, initial);
 	}
 	
@@ -54,7 +54,7 @@ public final class InterfaceController extends Interfaces {
 	}
 
 	@Override
-	public void notifyDetached(AccessoryStore accessoryStore, int index, Accessory2 accessory) {
+	public void notifyDetached(AccessoryStore accessoryStore, int index, AccessoryColor accessory) {
 		final InfoServer infoServer = getInfoServer();
 		// Detach, release, terminal-index and link notices are sent to clients only when an info
 		// server exists with connections, which skips reading state nobody receives.

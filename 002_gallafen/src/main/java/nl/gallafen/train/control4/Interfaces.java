@@ -184,7 +184,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
     }
 
     @Override
-    public final nl.gallafen.util.ImmutableList findAccessories(int target, nl.gallafen.train.model.Accessory2 setting) {
+    public final nl.gallafen.util.ImmutableList findAccessories(int target, nl.gallafen.train.model.AccessoryColor setting) {
         for (nl.gallafen.train.control.Controller train : (Iterable<nl.gallafen.train.control.Controller>)toList()) {
             if (train.supports(ControlType.ACCESSORIES)) {
                 AccessoryStore accessories = train.getAccessories();

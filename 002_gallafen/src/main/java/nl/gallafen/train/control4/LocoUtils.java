@@ -271,7 +271,7 @@ public final class LocoUtils {
         final Scale lim = train.getNetworkPosition();
         // Speed is converted to base units and divided by the layout scale, then weighted by the
         // profile for this direction.
-        final double distanceUnits = (double)(Units.KM_H.toBaseUnit(loco.getSpeed()) / lim.getScale()) *
+        final double distanceUnits = (double)(Units.KM_H.toBaseUnit(loco.getSpeed()) / lim.getRatio()) *
                 loco.getSpeedProfile().getSpeed(dir);
         if (dir.isForward())
             nextPos += distanceUnits;
@@ -306,7 +306,7 @@ public final class LocoUtils {
                 final MassSimulation sim = loco.getMassBack();
                 final Scale lim = loco.getNetworkPosition();
                 // The simulated stop distance is scaled down by the layout scale before logging.
-                final float stopDistMeters = sim.stopDistance(steps, 0, table) / lim.getScale();
+                final float stopDistMeters = sim.stopDistance(steps, 0, table) / lim.getRatio();
                 logger.fine(String.format("Loc %s with position %.3f m will stop in %.1f cm", train.getName(),
                         loco.getTiming().getPosition(), stopDistMeters));
             }

@@ -2,7 +2,7 @@ package nl.gallafen.train.control4;
 
 import nl.gallafen.train.interfaces.Controller;
 import nl.gallafen.train.control.ControllerType;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockReservation;
@@ -237,7 +237,7 @@ public final class RouteUtils
                 int son = i % 2;
                 boolean on = son == 0;
                 int id = turnoutBits + n;
-                result = Address3.of(id, Accessory2.of(on), result);
+                result = Address3.of(id, AccessoryColor.ofRedFlag(on), result);
             }
         }
         return result;

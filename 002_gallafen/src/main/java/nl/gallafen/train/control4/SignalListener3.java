@@ -7,6 +7,7 @@ import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.PropertyContainer;
 import nl.gallafen.train.model.Reservation;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackElement;
 
 public interface SignalListener3 extends PropertyContainer, AccessoryFactory2 {
@@ -15,4 +16,28 @@ public interface SignalListener3 extends PropertyContainer, AccessoryFactory2 {
 	 */
 	boolean isAllowed(TrackElement track, Reservation currentRoute, Reservation nextRoute);
 	void onSignalChange(TrackElement track, Controller controller, Identifier id, Action4 model, CvAction value);
+
+	/**
+	 * Sends a switch of the track element to the state through its interface.
+	 *
+	 * @param time the switch time in milliseconds
+	 */
+	void onStateRequest(TrackElement track, State target, int time);
+
+	void onStateChanging(TrackElement track, State target);
+
+	void onIntermediateStateChange(TrackElement track, State target);
+
+	/**
+	 * Applies a state change of the track element after the delay in milliseconds.
+	 */
+	void scheduleStateChange(TrackElement track, State target, int delay);
+
+	void onStateChanged(TrackElement track, State target);
+
+	/**
+	 * @return whether the reservation of the track element changed from the reserved one to the
+	 *         target.
+	 */
+	boolean onReservationChanged(TrackElement track, Reservation target, Reservation reserved);
 }

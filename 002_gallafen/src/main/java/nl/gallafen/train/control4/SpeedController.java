@@ -301,9 +301,9 @@ public final class SpeedController
             final SpeedTable        distances  = car.getSpeedTable();
             final MassSimulation    sim        = car.getMassSimulation();
             final Scale            limits     = car.getLimits();
-            final float             mass       = limits.getTrainMass();
-            // Braking distance from the current step to standstill, scaled by train mass; used as
-            // the reach needed to stop.
+            final float             mass       = limits.getRatio();
+            // Braking distance from the current step to standstill, scaled down by the layout
+            // scale; used as the reach needed to stop.
             final float             maxDelta   = sim.brakingDistance(targetStep, 0, distances) / mass;
             
             final float laneSpeed = lane.getSpeed();

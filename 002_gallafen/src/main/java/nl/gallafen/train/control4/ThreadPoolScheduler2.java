@@ -6,6 +6,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.TaskHandle;
 import nl.gallafen.util.priority.PoolFactory;
 import nl.gallafen.util.priority.Priority;
 import nl.gallafen.util.priority.ThreadFactories;
@@ -59,6 +60,21 @@ public final class ThreadPoolScheduler2 implements Scheduler {
 	}
 
 	@Override
+	public TaskHandle schedule(Runnable command, long delay) {
+		return handle(scheduleOnce(command, delay));
+	}
+
+	@Override
+	public TaskHandle scheduleAtRate(Runnable command, long initialDelay, long period) {
+		return handle(scheduleAtFixedRate(command, initialDelay, period));
+	}
+
+	@Override
+	public TaskHandle scheduleWithDelay(Runnable command, long initialDelay, long delay) {
+		return handle(scheduleWithFixedDelay(command, initialDelay, delay));
+	}
+
+	@Override
 	public Future submit(Runnable command) {
 		return executor.submit(command);
 	}
@@ -72,5 +88,30 @@ public final class ThreadPoolScheduler2 implements Scheduler {
 	public void shutdown() {
 		// Shutdown waits up to 5000 ms for running tasks to end.
 		PoolFactory.shutdownAndAwait(executor, 5000);
+	}
+
+	/**
+	 * @return the cancellation and status of the task, without the future itself.
+	 */
+	static TaskHandle handle(Future future) {
+		return new FutureHandle(future);
+	}
+
+	private static final class FutureHandle implements TaskHandle {
+		private final Future future;
+
+		FutureHandle(Future future) {
+			this.future = future;
+		}
+
+		@Override
+		public boolean cancel(boolean now) {
+			return future.cancel(now);
+		}
+
+		@Override
+		public boolean isCancelled() {
+			return future.isCancelled();
+		}
 	}
 }

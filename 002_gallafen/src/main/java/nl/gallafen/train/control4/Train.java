@@ -34,7 +34,7 @@ import nl.gallafen.train.model.TripCallback;
 import nl.gallafen.train.model.TripOptions;
 import nl.gallafen.train.model.RouteInfo;
 import nl.gallafen.train.route.RouteState;
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.FlagSet;
 
 /**

@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.TrainSink;
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.util.Direction;

@@ -31,7 +31,7 @@ import nl.gallafen.train.model.TrainWeight;
 import nl.gallafen.train.model.VehicleModel;
 import nl.gallafen.train.model.WagonDetails;
 import nl.gallafen.train.path.TrackBlock;
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.EqualityHelper;
 
 /**

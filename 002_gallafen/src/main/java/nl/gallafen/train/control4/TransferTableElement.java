@@ -1,6 +1,6 @@
 package nl.gallafen.train.control4;
 
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.ConfigField;
@@ -30,7 +30,7 @@ public class TransferTableElement extends AbstractSignal implements TrainPorts {
 		initField(ConfigField.TRANSFER_TABLE_DECODER, decoder);
 		initField(ConfigField.TRANSFER_TABLE_CONNECTIONS, ConnectionSet.DEFAULT);
 		// Shed decoders start with no connected state; other decoders default to RED.
-		initField(ConfigField.CONNECTED_STATE, decoder.isShed()? Accessory2.NONE: Accessory2.RED);
+		initField(ConfigField.CONNECTED_STATE, decoder.isShed()? AccessoryColor.NONE: AccessoryColor.RED);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class TransferTableElement extends AbstractSignal implements TrainPorts {
 					if (nConf.isPaired()) {
 						// In paired mode the low bit of the position picks the output, even
 						// positions giving one parity and odd positions the other.
-						Accessory2 s2 = Accessory2.fromParity(nState % 2 == 0);
+						AccessoryColor s2 = AccessoryColor.fromParity(nState % 2 == 0);
 						if (a2 != null) {
 							a2 = a2.withState(s2);
 						} else {
@@ -101,13 +101,13 @@ public class TransferTableElement extends AbstractSignal implements TrainPorts {
 							a2 = Address.create(nAddr + nByte, s2);
 						}
 					} else if (a2 == null) {
-						a2 = Address.create(nAddr + nByte, Accessory2.NONE);					
+						a2 = Address.create(nAddr + nByte, AccessoryColor.NONE);					
 					}
 					return Address3.create(a2);
 				}
 			} else {
 				int nRevState = getPortA().getValue();
-				Accessory2 stDir = getSettings();
+				AccessoryColor stDir = getSettings();
 				// Movement to another active position sends the direction setting and, when a
 				// second address exists, a direction derived from whether the target is above the
 				// current position.
@@ -115,7 +115,7 @@ public class TransferTableElement extends AbstractSignal implements TrainPorts {
 					Address3 a2 = Address3.create(nAddr, stDir);
 					Address3 a3 = a.getNext();
 					if (a3 != null) {
-						Accessory2 st = Accessory2.fromDirection(nRevState < nState);
+						AccessoryColor st = AccessoryColor.fromDirection(nRevState < nState);
 						a2 = Address3.create(a3.getBase(), st, a2);
 					}
 					return a2;
@@ -129,7 +129,7 @@ public class TransferTableElement extends AbstractSignal implements TrainPorts {
 	}
 	
 	@Override
-	public final State createPart(int n, Accessory2 st, boolean bAuto) {
+	public final State createPart(int n, AccessoryColor st, boolean bAuto) {
 		DecoderType2 d = getDecoder();
 		if (d.isShed()) {
 			Address3 a = getAddress3();
@@ -175,12 +175,12 @@ public class TransferTableElement extends AbstractSignal implements TrainPorts {
 	}
 	
 	@Override
-	public final Accessory2 getSettings() {
-		return (Accessory2) getField((StateFlags) ConfigField.CONNECTED_STATE, Accessory2.class);
+	public final AccessoryColor getSettings() {
+		return (AccessoryColor) getField((StateFlags) ConfigField.CONNECTED_STATE, AccessoryColor.class);
 	}
 
 	@Override
-	public final void setSettings(Accessory2 cs) {
+	public final void setSettings(AccessoryColor cs) {
 		setField(ConfigField.CONNECTED_STATE, cs);
 	}
 
@@ -200,7 +200,7 @@ public class TransferTableElement extends AbstractSignal implements TrainPorts {
 	}
 
 	@Override
-	public TrainOptions getOptions() {
+	public TrainOptions getDecoderOptions() {
 		return getDecoder();
 	}
 

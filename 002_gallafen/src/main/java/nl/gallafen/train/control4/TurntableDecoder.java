@@ -1,6 +1,6 @@
 package nl.gallafen.train.control4;
 
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.AccessoryState2;
 import nl.gallafen.train.model.Address;
@@ -146,7 +146,7 @@ public class TurntableDecoder extends AbstractSignal implements TurnoutControl {
 
 			// A half-turn adds a RED command on the base address, chained after the step command.
 			if (current == hs) {
-				c1 = Address3.of(baseAddress, Accessory2.RED);
+				c1 = Address3.of(baseAddress, AccessoryColor.RED);
 			}
 			if (decoderType == DecoderType3.DIGITURN || isProgrammed()) {
 				c2 = turntable.signalFor(baseAddress + 1, step);
@@ -154,9 +154,9 @@ public class TurntableDecoder extends AbstractSignal implements TurnoutControl {
 				// Unprogrammed: blocked steps use RED on their own address, other steps use GREEN
 				// on the address of the opposite step.
 				if (turntable.isBlockedStep(step)) {
-					c2 = Address.of(baseAddress + 1 + step, Accessory2.RED);
+					c2 = Address.of(baseAddress + 1 + step, AccessoryColor.RED);
 				} else {
-					c2 = Address.of(baseAddress + 1 + (step + hs) % steps, Accessory2.GREEN);
+					c2 = Address.of(baseAddress + 1 + (step + hs) % steps, AccessoryColor.GREEN);
 				}
 			}
 
@@ -180,7 +180,7 @@ public class TurntableDecoder extends AbstractSignal implements TurnoutControl {
 				index = step % hs;
 				dir = current < hs;
 			}
-			return Address3.of(baseAddress + 1 + index, Accessory2.ofInverted(dir));
+			return Address3.of(baseAddress + 1 + index, AccessoryColor.ofGreenFlag(dir));
 		}
 
 		if (decoderType == DecoderType3.DRAAI15) {
@@ -209,9 +209,9 @@ public class TurntableDecoder extends AbstractSignal implements TurnoutControl {
 			// which uses a single command two addresses above the base.
 			if (current == hs) {
 				if (decoderType == DecoderType3.DSD) {
-					return Address3.of(baseAddress + 2, Accessory2.of(target.isClockwise()));
+					return Address3.of(baseAddress + 2, AccessoryColor.ofRedFlag(target.isClockwise()));
 				}
-				overlap = Address3.of(baseAddress + 1, Accessory2.GREEN);
+				overlap = Address3.of(baseAddress + 1, AccessoryColor.GREEN);
 				return encodeDirection(baseAddress, target.isClockwise(), overlap);
 			}
 			// With zero distance the direction stored in the target is used, because the distance
@@ -229,7 +229,7 @@ public class TurntableDecoder extends AbstractSignal implements TurnoutControl {
 			}
 			// Two steps share an address: even steps send true and odd steps send false; step 5
 			// goes to base + 6 with false.
-			c2 = Address.of(baseAddress + 4 + (step >> 1), Accessory2.of((step & 1) == 0));
+			c2 = Address.of(baseAddress + 4 + (step >> 1), AccessoryColor.ofRedFlag((step & 1) == 0));
 			overlap = Address3.of(c2);
 			return encodeDirection(baseAddress, dir, overlap);
 		}
@@ -237,11 +237,11 @@ public class TurntableDecoder extends AbstractSignal implements TurnoutControl {
 			step = turntable.getOpposite(step);
 		}
 		// Same pairing without the offset of four: step 5 goes to base + 2 with false.
-		return Address3.of(baseAddress + (step >> 1), Accessory2.of((step & 1) == 0));
+		return Address3.of(baseAddress + (step >> 1), AccessoryColor.ofRedFlag((step & 1) == 0));
 	}
 	
 	private static Address3 encodeDirection(int base, boolean clockwise, Address3 overlap) {
-		return Address3.of(base + 3, Accessory2.of(clockwise), overlap);
+		return Address3.of(base + 3, AccessoryColor.ofRedFlag(clockwise), overlap);
 	}
 	
 	private static Address3 encodeRotation(int base, int step, boolean clockwise, int flags) {
@@ -249,18 +249,18 @@ public class TurntableDecoder extends AbstractSignal implements TurnoutControl {
 		if (step < 0 || step >= 15) {
 			return null;
 		}
-		Accessory2 dir = Accessory2.ofInverted(clockwise);
+		AccessoryColor dir = AccessoryColor.ofGreenFlag(clockwise);
 		Address3 overlap = null;
 		// Each flag adds one more copy of the direction command on base + 3.
 		for (int i = 0; i < flags; i++) {
 			overlap = Address3.of(base + 3, dir, overlap);
 		}
 		overlap = RouteUtils.of(base + 1, step + 1, 4, overlap);
-		return Address3.of(base, Accessory2.GREEN, overlap);
+		return Address3.of(base, AccessoryColor.GREEN, overlap);
 	}
 
 	@Override
-	public final State createPart(int slot, Accessory2 accessory, boolean on) {
+	public final State createPart(int slot, AccessoryColor accessory, boolean on) {
 		DecoderType3 decoderType = getDecoderType();
 		if (!decoderType.isStandard()) {
 			return AccessoryState2.NO;
@@ -470,7 +470,7 @@ public class TurntableDecoder extends AbstractSignal implements TurnoutControl {
 	}
 
 	@Override
-	public TrainOptions getOptions() {
+	public TrainOptions getDecoderOptions() {
 		return getDecoderType();
 	}
 

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.WagonDetails;
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 
 /**
  * Maps locomotive events to the train's handlers. CABIN and FEEDBACK_OFFSETS cast the locomotive

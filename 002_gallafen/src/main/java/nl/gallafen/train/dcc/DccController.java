@@ -150,7 +150,7 @@ public final class DccController implements LocController
         if (!isAccessoryUsable(config))
             return false;
         // address translation currently done in message constructors
-        switch (e.getBoundary()) {
+        switch (e.getOutputDevice()) {
             case DEFAULT: encoder.encodeCvDefault(address, index, action); break;
             case ASPECT:  encoder.encodeCvAlternate(address, index, action); break;
             default: return false;

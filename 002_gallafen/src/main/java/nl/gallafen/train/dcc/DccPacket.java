@@ -4,7 +4,7 @@ import nl.gallafen.train.control.Capability;
 import nl.gallafen.train.control.MessageType;
 import nl.gallafen.train.control.Packet2;
 import nl.gallafen.train.export.ExportPacket;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.util.BitCount;
@@ -317,7 +317,7 @@ public final class DccPacket extends ExportPacket implements Packet2
     /*
      * Accessory state message.
      */
-    public static DccPacket statePacket(int address, boolean active, Accessory2 acc)
+    public static DccPacket statePacket(int address, boolean active, AccessoryColor acc)
     {
         byte[] bytes = new byte[2];
         int bits = 0x80;

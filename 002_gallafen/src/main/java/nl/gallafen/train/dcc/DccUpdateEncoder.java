@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.decoder.AddressModeInfo;
 import nl.gallafen.train.model.decoder.DecoderConfig;
@@ -171,7 +171,7 @@ public final class DccUpdateEncoder
     public final void encodeState(Address a, boolean on)
     {
         int nr = adjustAddress(a.getNumber());
-        Accessory2 acc = a.getAccessory();
+        AccessoryColor acc = a.getAccessory();
         // Inversion changes only the accessory output being addressed; the on/off flag passes
         // through unchanged.
         if (invertAspect)

@@ -268,7 +268,7 @@ public final class DccExController extends AbstractAccessoryHandler {
     }
 
     @Override public void setSwitch(TrackElement tse, State state, int decoderAddress) {
-        FeedbackMode feedbackMode = tse.getFeedbackMode();
+        FeedbackMode feedbackMode = tse.getOutputDevice();
             switch (feedbackMode) {
             case ARDUINO_OUTPUT:
                 this.switchOutputs(tse, state);
@@ -284,7 +284,7 @@ public final class DccExController extends AbstractAccessoryHandler {
     }
 
     private void switchOutputs(TrackElement tse, State state) {
-        Address3 addresses = tse.getAddresses(state);
+        Address3 addresses = tse.findOccupancy(state);
 
         this.beginSwitch(tse, state);
         try {
@@ -311,7 +311,7 @@ public final class DccExController extends AbstractAccessoryHandler {
     }
 
     private void switchTurnouts(TrackElement tse, State state) {
-        Address3 addresses = tse.getAddresses(state);
+        Address3 addresses = tse.findOccupancy(state);
 
         this.beginSwitch(tse, state);
         try {
@@ -393,7 +393,7 @@ public final class DccExController extends AbstractAccessoryHandler {
                     // Main-track accessory CV writes use the translated address and go out as raw
                     // DCC packets.
                     nAddress = translateAddress(nAddress);
-                    switch (tse.getFeedbackMode()) {
+                    switch (tse.getOutputDevice()) {
                     case DEFAULT:
                         DccPacket packet = DccPacket.cvByteMessage(nAddress, cvNr, action);
                         this.decodeAdvancedOp( packet);

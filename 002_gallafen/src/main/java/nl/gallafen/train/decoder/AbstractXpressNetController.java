@@ -18,7 +18,7 @@ import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.model.Action4;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.ConsistEntry;
 import nl.gallafen.train.model.CvAction;
@@ -672,7 +672,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
     @Override
     public void setAccessoryConfiguration(TrackElement element, Identifier addr,
             Action4 action, CvAction cv) {
-        final Address3 occupancy = element.getOccupancy();
+        final Address3 occupancy = element.getAddresses();
         final int address = occupancy != null ? occupancy.getNumber() : 0;
         final int index = action.getIndex();
         if (action.isDirect()) {
@@ -749,7 +749,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
         final XpressNetCommunicator connection = getConnection();
         final Opcode opcode = Opcode.GET_ACCESSORY;
         final int offset = getActiveAddressOffset();
-        for (Address3 address = element.getOccupancy(); address != null; address = address.getNext()) {
+        for (Address3 address = element.getAddresses(); address != null; address = address.getNext()) {
             // Accessory numbers are 1-based on the wire side: subtracting 1 makes address 1 map to
             // index 0; for example address 10 with offset 0 gives 9, group 2 (9 >> 2), and nibble
             // bit 0 ((9 >> 1) & 1) selects the half of the group.
@@ -1264,26 +1264,26 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
     }
 
     protected final void notifyTurnout(int address, int value, boolean adjust) {
-        final Accessory2 set = toTurnoutDirection(value);
+        final AccessoryColor set = toTurnoutDirection(value);
         if (set.isSet()) {
             applyAccessory(address, set, adjust);
         }
     }
 
-    protected final Accessory2 toTurnoutDirection(int value) {
-        final Accessory2 direction;
+    protected final AccessoryColor toTurnoutDirection(int value) {
+        final AccessoryColor direction;
         switch (value & 0x03) {
         case 0x01:
-            direction = Accessory2.forFirstOutput(longAddresses);
+            direction = AccessoryColor.forFirstOutput(longAddresses);
             break;
         case 0x02:
-            direction = Accessory2.forSecondOutput(longAddresses);
+            direction = AccessoryColor.forSecondOutput(longAddresses);
             break;
         case 0x03:
-            direction = Accessory2.BOTH;
+            direction = AccessoryColor.BOTH;
             break;
         default:
-            direction = Accessory2.NONE;
+            direction = AccessoryColor.NONE;
             break;
         }
         return direction;

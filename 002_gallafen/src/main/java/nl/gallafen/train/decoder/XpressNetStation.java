@@ -10,7 +10,7 @@ import nl.gallafen.train.control.remote.RemoteStation;
 import nl.gallafen.train.control.remote.VehicleControl;
 import nl.gallafen.train.remote.VehicleController;
 import nl.gallafen.train.export.ExportRecord;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Kind;
@@ -313,7 +313,7 @@ public final class XpressNetStation extends RemoteStation implements RemoteListe
                 address = addressHigh + 1;
                 int data = request.getUnsignedByte(3);
                 // Bit 0 selects the output and bit 3 sets the switch state.
-                Accessory2 output = Accessory2.fromBit((data & 1) != 0);
+                AccessoryColor output = AccessoryColor.ofGreenFlag((data & 1) != 0);
                 SwitchState cue = SwitchState.fromBit((data & 8) != 0);
                 locoControl.setAccessory(address, output, cue);
                 break;
@@ -544,7 +544,7 @@ public final class XpressNetStation extends RemoteStation implements RemoteListe
     }
 
     @Override
-    public void sendAccessoryInfo(int address, Accessory2 inverse) {
+    public void sendAccessoryInfo(int address, AccessoryColor inverse) {
         // The wire format uses zero-based addresses: address 1 is sent as high 0, low 0.
         int addressData = address - 1;
         int addressHigh = addressData >> 8;

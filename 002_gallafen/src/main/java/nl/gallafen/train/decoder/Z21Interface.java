@@ -22,7 +22,7 @@ import nl.gallafen.train.control.loconet.LocoNetAddress;
 import nl.gallafen.train.control.loconet.LocoNetMessage;
 import nl.gallafen.train.control.node.SensorSpec;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.CvAction;
@@ -272,9 +272,9 @@ public final class Z21Interface extends AbstractXpressNetController {
     private void blinkFeedback(int address) {
         try {
             int index = address - 1;
-            sendAccessoryOutput(index, Accessory2.RED, false);
+            sendAccessoryOutput(index, AccessoryColor.RED, false);
             pause(250);
-            sendAccessoryOutput(index, Accessory2.GREEN, false);
+            sendAccessoryOutput(index, AccessoryColor.GREEN, false);
             pause(250);
         } catch (IOException e) {
             handleError(e);
@@ -356,9 +356,9 @@ public final class Z21Interface extends AbstractXpressNetController {
 
     @Override
     public void requestAccessoryInfo(TrackElement element) {
-        if (element.getBoundary().isMultiAddress()) {
+        if (element.getOutputDevice().isMultiAddress()) {
             final Opcode responseCode = Opcode.ACCESSORY_INFO;
-            Address3 address = element.getOccupancy();
+            Address3 address = element.getAddresses();
             while (address != null) {
                 // Each occupancy address is turned into a zero-based wire index that includes the
                 // active offset. Every address in the chain is queried one after another.
@@ -589,7 +589,7 @@ public final class Z21Interface extends AbstractXpressNetController {
         // 3 marks activation.
         int flags = cmd.getFlags() & 0xF9;
         if (cmd.getTarget().isBooster()) {
-            return sendAccessoryOutput(address, Accessory2.of((flags & 0x01) != 0), on)
+            return sendAccessoryOutput(address, AccessoryColor.ofRedFlag((flags & 0x01) != 0), on)
                     ? CommandResult.SUCCEEDED : CommandResult.FAILED;
         } else {
             int high = address >>> 8;
@@ -611,7 +611,7 @@ public final class Z21Interface extends AbstractXpressNetController {
         int flags = (longAddresses ? cmd.isStraightLong() : cmd.isStraight()) ? 0x81 : 0x80;
         if (cmd.isDirectOutput()) {
             return sendAccessoryOutput(
-                    address, Accessory2.of((flags & 0x01) != 0), on);
+                    address, AccessoryColor.ofRedFlag((flags & 0x01) != 0), on);
         } else {
             if (on) {
                 flags |= 0x08;
@@ -628,10 +628,10 @@ public final class Z21Interface extends AbstractXpressNetController {
                 ? nl.gallafen.train.control.loconet.LocoNetKind.SW_REQ : nl.gallafen.train.control.loconet.LocoNetKind.SW_ACK;
     }
 
-    private boolean sendAccessoryOutput(int address, Accessory2 index, boolean on) {
+    private boolean sendAccessoryOutput(int address, AccessoryColor index, boolean on) {
         // The accessory packet keeps an 11-bit address in bits 0 to 10, uses bit 11 for the output
         // state and bit 12 for the selected side. Address 5, green side, on therefore gives 0x1805
-        // when Accessory2 reports isOn for that side.
+        // when AccessoryColor reports isOn for that side.
         int bits = address & 0x7FF;
         if (index.isOn()) {
             bits |= 0x1000;

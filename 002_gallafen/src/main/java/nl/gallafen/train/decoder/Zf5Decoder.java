@@ -16,7 +16,7 @@ import nl.gallafen.train.control.node.IndexedValue;
 import nl.gallafen.train.control.node.MeasureEntry;
 import nl.gallafen.train.node.Node;
 import nl.gallafen.train.node.NodeGroup;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AddressInfo;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Direction2;
@@ -327,7 +327,7 @@ public final class Zf5Decoder
       // offset 0 gives addresses 13 to 16.
       int address = (baseAddress << 2) + 1 - getAddressOffset();
       for (int i = 0; i < 4; ++i) {
-        Accessory2 state = toTurnoutDirection(states);
+        AccessoryColor state = toTurnoutDirection(states);
         if (state.isActive()) {
           notifyAccessory(address + i, state);
         }

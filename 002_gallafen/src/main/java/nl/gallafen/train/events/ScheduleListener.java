@@ -3,12 +3,13 @@ package nl.gallafen.train.events;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteFactory;
 import nl.gallafen.train.model.RouteProperty;
+import nl.gallafen.train.listener2.Listener;
 
 /**
  * Schedule callbacks, each receiving the RouteFactory that raised it; reset has no single
  * schedule.
  */
-public interface ScheduleListener extends ComponentListener {
+public interface ScheduleListener extends Listener {
 	void onScheduleStart(RouteFactory track, Route schedule);
 	
 	void onScheduleEnd(RouteFactory track, Route schedule);

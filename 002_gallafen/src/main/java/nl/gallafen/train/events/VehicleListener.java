@@ -2,11 +2,12 @@ package nl.gallafen.train.events;
 
 import nl.gallafen.train.model.Switchable;
 import nl.gallafen.util.ImmutableList;
+import nl.gallafen.train.listener2.Listener;
 
 /**
  * Vehicle lifecycle callbacks, each receiving the vehicle and its component list.
  */
-public interface VehicleListener extends ComponentListener {
+public interface VehicleListener extends Listener {
 	void onVehicleCreate(
 			Switchable vehicle, ImmutableList components);
 

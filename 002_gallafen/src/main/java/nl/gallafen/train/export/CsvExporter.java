@@ -165,7 +165,7 @@ public final class CsvExporter {
   }
 
   private static Grouping formatOf(TrackElement trackElem) {
-    Controller control = trackElem.getInterface();
+    Controller control = trackElem.getTrain();
 
     return control != null ?
       control.getSettings().getAccessoryGrouping() :
@@ -376,14 +376,14 @@ public final class CsvExporter {
     }
 
     for (TrackElement accessory : tracks) {
-      ElementType accessoryType = accessory.getAccessoryType();
+      ElementType accessoryType = accessory.getMeasurementType();
       Address3 accessoryAddress = accessory.getAccessoryAddress();
 
       writeQuoted(accessory.getName());
       writeSeparator();
       writeQuoted(accessory.getDescription());
       writeSeparator();
-      writeItemId(accessory.getInterface());
+      writeItemId(accessory.getTrain());
       writeSeparator();
 
       // The address column stays empty when there is no accessory address, but the separator is
@@ -401,7 +401,7 @@ public final class CsvExporter {
       writeSeparator();
       writeQuoted(accessory.getInitialState().getDisplayName());
       writeSeparator();
-      writeNonNegativeInt(accessory.getSwitchingTime());
+      writeNonNegativeInt(accessory.getSwitchTime());
       writeSeparator();
       writeOptionalInt(accessory.getStateDelay());
       writeSeparator();

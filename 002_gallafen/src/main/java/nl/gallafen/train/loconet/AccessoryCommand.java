@@ -2,7 +2,7 @@ package nl.gallafen.train.loconet;
 
 import nl.gallafen.train.control.BaseController;
 import nl.gallafen.train.control.SpeedConverter;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Locomotive;
 
@@ -299,7 +299,7 @@ public final class AccessoryCommand extends BaseController {
     final int turnoutPos = info & 0x7FF;
     final int dir = info & 0x1000;
     applyAtFlagged(turnoutPos + 1,
-            Accessory2.fromState(dir != 0),
+            AccessoryColor.fromState(dir != 0),
             (info & 0x800) != 0);
   }
 }

@@ -20,7 +20,7 @@ import nl.gallafen.train.control.VehicleInfo;
 import nl.gallafen.train.dcc.DccPacket;
 import nl.gallafen.train.control.station.Opcode;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.Action4;
 import nl.gallafen.train.model.Address;
@@ -817,7 +817,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 
 	@Override
 	public void requestStates(TrackElement element) {
-		for (Address3 link = element.getFirstAddress(); link != null; link = link.next()) {
+		for (Address3 link = element.getAddresses(); link != null; link = link.next()) {
 			int address = link.getAddress();
 			final LocoNetMessage request =
 				LocoNetMessage.create(LocoOpcode.SW_STATE, address & 0x03FF);
@@ -840,7 +840,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 * @param address
 	 * @param state
 	 */
-	private void requestSwitch(int address, Accessory2 state) throws IOException {
+	private void requestSwitch(int address, AccessoryColor state) throws IOException {
 		// Switch data holds the zero based address in 11 bits; 0x0800 turns the output on and
 		// 0x1000 selects thrown. E.g. address 1 thrown: 0x1800.
 		int data = ((address - 1) & 0x7FF) | 0x0800;
@@ -1011,7 +1011,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		if (action.isModeChange()) {
 			changeMode(action.getMode(), cvAction.getValue());
 		} else if (action.isOnMain()) {
-			Address3 link = element.getFirstAddress();
+			Address3 link = element.getAddresses();
 			int address = link != null ? link.getAddress() : 0;
 			if (address > 0 && getProtocol(element).isDcc()) {
 				final AccessoryMode mode = element.getMode();
@@ -1810,7 +1810,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 */
 	private void processSwitchStateRequest(int value) {
 		int address = (value & 0x7ff) + 1;
-		Accessory2 state =
+		AccessoryColor state =
 			virtualMaster.getAccessory(address);
 		if (log3.isLoggable(Level.CONFIG)) {
 			log3.config("Switch with address " + address + " requested");
@@ -2157,7 +2157,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	private void processSwitchRequest(int value) {
 		int address = ((value & 0x07ff) + 1);
 		boolean on = getMasterType().reportsSwitchOutput() ? (value & 0x0800) != 0 : false;
-		reportSwitch(address, Accessory2.fromDirection(
+		reportSwitch(address, AccessoryColor.fromDirection(
 			(value & 0x1000) != 0), on);
 	}
 
@@ -2166,7 +2166,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		final boolean closed = (value & 0x0800) != 0;
 		// Only reports where the closed bit and the direction bit differ are applied.
 		if (closed ^ (value & 0x1000) != 0) {
-			updateSwitch(address, Accessory2.valueOf(closed), false,
+			updateSwitch(address, AccessoryColor.valueOf(closed), false,
 				true);
 		}
 	}

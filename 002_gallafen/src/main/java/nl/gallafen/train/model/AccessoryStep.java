@@ -87,7 +87,7 @@ public final class AccessoryStep {
 	}
 	
 	public Reservation getState() {
-		return accessory.getRoute();
+		return accessory.getReservation();
 	}
 	
 	public int getDelayMs() {
@@ -112,13 +112,13 @@ public final class AccessoryStep {
 
 	/**
 	 * Loops while the route is reserved but not under control, re-reading the state on each pass;
-	 * it stops once matchesRoute accepts the controlled state.
+	 * it stops once requestReservation accepts the controlled state.
 	 */
 	public void advanceToNext() {
-		Reservation state = accessory.getRoute();
-		while (state.isReserved() && !state.isControl()) {
+		Reservation state = accessory.getReservation();
+		while (state.isReserved() && !state.isControlled()) {
 			Reservation next = state.withControl(true);
-			if (accessory.matchesRoute(next, state)) {
+			if (accessory.requestReservation(next, state)) {
 				break;
 			}
 			state = getState();
@@ -126,7 +126,7 @@ public final class AccessoryStep {
 	}
 	
 	public boolean isLastState() {
-		return accessory.getRoute().isFree();
+		return accessory.getReservation().isFree();
 	}
 	
 	public boolean isOccupied() {
@@ -179,7 +179,7 @@ public final class AccessoryStep {
 	
 	@Override
 	public String toString() {
-		return accessory.getDisplayName() + " -> " + location + " (" + delayMs + " ms)";
+		return accessory.getName() + " -> " + location + " (" + delayMs + " ms)";
 	}
 	
 }

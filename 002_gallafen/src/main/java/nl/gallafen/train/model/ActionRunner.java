@@ -258,13 +258,13 @@ public static boolean cycleSignalAspect(Signal signal) {
  */
 public static boolean cycleSoundState(SoundConfig configuration, boolean backward) {
 	SoundState current = configuration.getState(), next;
-	if (current.isPlay()) {
+	if (current.isPlaying()) {
 		if (!backward && configuration.getType().isAuto()) {
 			next = current.toPause();
 		} else {
 			next = SoundState.STOP;
 		}
-	} else if (current.isPause()) {
+	} else if (current.isPaused()) {
 		next = current.toPlay();
 	} else {
 		next = SoundState.PLAY;
@@ -338,8 +338,8 @@ public static State nextInList(List list, State current, boolean backward) {
  * Applies the state only if the element is connected to it; otherwise nothing changes.
  */
 private static boolean tryRelease(TrackElement element, State state) {
-	if (element.isConnectedTo(state)) {
-		element.applyState(state);
+	if (element.isSupported(state)) {
+		element.switchTo(state);
 		return true;
 	} else {
 		return false;

@@ -36,7 +36,7 @@ public enum Attribute implements TypedEntity {
     //-----------------------------------------------------------------
     TYPE                    (LocomotiveType.class),
     LENGTH                  (Float.class),
-    GAUGE                   (nl.gallafen.train.util.Gauge.class),
+    GAUGE                   (nl.gallafen.train.measure.Gauge.class),
     CABIN                   (VehicleSide.class),
 
     //-----------------------------------------------------------------

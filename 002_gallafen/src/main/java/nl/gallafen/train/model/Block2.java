@@ -2,6 +2,7 @@ package nl.gallafen.train.model;
 
 import java.util.function.UnaryOperator;
 
+import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.layout.Relay;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.FlagSet;
@@ -46,6 +47,18 @@ public interface Block2 extends TrainGroup, Item {
 	 * @return the block options (see {@link BlockOption}).
 	 */
 	FlagSet getChecks();
+
+	/**
+	 * @return whether the option is among the block's checks
+	 */
+	default boolean hasOption(BlockOption option) {
+		return getChecks().contains(option);
+	}
+
+	/**
+	 * @return the scale of the layout the block is part of
+	 */
+	Scale getLimits();
 
 	void setChecks(FlagSet value);
 

@@ -17,7 +17,7 @@ public final class ChangeTrainType extends ReferencedDelay {
    * @param trainType the train type to select
    * @param index the order of the command
    */
-  public ChangeTrainType(Train train, TrainType2 trainType, int index) {
+  public ChangeTrainType(Train2 train, TrainType2 trainType, int index) {
     super(train, index);
     // A null train type is stored as an empty resource set, so trainType is never null after
     // construction.
@@ -76,23 +76,23 @@ public final class ChangeTrainType extends ReferencedDelay {
   }
 
   @Override
-  public ChangeTrainType withIndex(int index) {
-    if (getIndex() == index) {
+  public ChangeTrainType withId(int index) {
+    if (getId() == index) {
       return this;
     }
     // Resolves the type through getTrainType, so the copy points to whatever the stored location
     // resolves to now.
-    return new ChangeTrainType((Train) getRef(), getTrainType(), index);
+    return new ChangeTrainType((Train2) getRef(), getTrainType(), index);
   }
 
   /**
    * Changes the train type to the specified one.
    */
   @Override
-  public Outcome execute(ExecutionContext context) {
+  public Outcome execute(Environment context) {
     // The train is looked up again in the context at run time, so a train deleted since the event
     // was made fails cleanly.
-    Train train = (Train) context.find(getRef(), Train.class);
+    Train2 train = (Train2) context.find(getRef(), Train2.class);
     if (train == null || !train.isValid()) {
       return Outcome.FAILED;
     }

@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.events.ChangeListener2;
+import nl.gallafen.train.listener2.Listener;
 import nl.gallafen.util.ResourceSet;
 
 public interface Configurable extends Comparable, Item, ChainLink {
@@ -9,6 +10,18 @@ public interface Configurable extends Comparable, Item, ChainLink {
 	public String getName();
 	
 	public void setName(String name);
+
+	/**
+	 * @return the owner the item hands its events to, or null when it has none.
+	 */
+	public Listener getHandler();
+
+	public void setHandler(Listener handler);
+
+	/**
+	 * @return the context of the container the item is in, or null when it is in none.
+	 */
+	public TrainContext getContext();
 
 	/**
 	 * @return the resources the item holds.

@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 public interface Controller
 {
-  public ControllerState getControllerState();
+  public TrainContext getControllerState();
 
   /**
    * Returns the scheduler, despite the method name.
@@ -13,7 +13,7 @@ public interface Controller
 
   public void stop();
 
-  public void addListener(final nl.gallafen.train.events.ControllerListener listener);
+  public void addListener(final nl.gallafen.train.listener2.Listener listener);
 
-  public void removeListener(final nl.gallafen.train.events.ControllerListener listener);
+  public void removeListener(final nl.gallafen.train.listener2.Listener listener);
 }

@@ -16,7 +16,7 @@ public interface Decoder extends StationSettings
     }
 
     @Override
-    public default TrainOptions getOptions()
+    public default TrainOptions getDecoderOptions()
     {
         return options();
     }

@@ -157,7 +157,7 @@ public final class DescriptionFormatter
     b.append(name);
     appendBlockInfo(layoutItem, b);
 
-    Address3 addr = layoutItem.getOccupancy();
+    Address3 addr = layoutItem.getAddresses();
     // An unset occupancy is treated like no occupancy and adds nothing.
     if (addr != null && !addr.isUnset()) {
       appendOccupancy(addr, style, b);

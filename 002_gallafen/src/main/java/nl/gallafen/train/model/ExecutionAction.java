@@ -4,7 +4,7 @@ package nl.gallafen.train.model;
  * Event payload marking an action as executed.
  */
 public final class ExecutionAction
-	extends AbstractAction2 {
+	extends ReferencedDelay {
 	
 public ExecutionAction(ActionElement action, int id) {
 	super(action, id);
@@ -22,13 +22,25 @@ public ExecutionAction withId(int id) {
 	if (getId() == id) {
 		return this;
 	} else {
-		return new ExecutionAction((ActionElement) getElement(), id);
+		return new ExecutionAction((ActionElement) getRef(), id);
 	}
 }
 
-@Override
 public Action2 withIdValue(int id) {
 	return withId(id);
+}
+
+@Override
+public ObjectType buildEntry() {
+	return ObjectType.ACTION;
+}
+
+/**
+ * Running an action binds no value.
+ */
+@Override
+public Marker getBinding() {
+	return null;
 }
 
 }

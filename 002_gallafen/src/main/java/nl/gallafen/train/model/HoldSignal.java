@@ -9,7 +9,7 @@ public final class HoldSignal extends TrackAccessory {
     }
 
     @Override
-    public ActionType getActionType() {
+    public ActionType getEventType() {
         return ActionType.SIGNAL_HOLD;
     }
 
@@ -34,9 +34,9 @@ public final class HoldSignal extends TrackAccessory {
     }
 
     @Override
-    public DelayedAction withDelay(int delay) {
+    public Action2 withId(int delay) {
         // Returns this unchanged when the delay is the same, avoiding a new instance.
-        if (getDelay() == delay) return this;
+        if (getId() == delay) return this;
         return new HoldSignal((Locomotive3) getRef(), isHold(), delay);
     }
 
@@ -58,7 +58,7 @@ public final class HoldSignal extends TrackAccessory {
     }
 
     @Override
-    public ActionValue getValue() {
+    public Marker getBinding() {
         return getHold();
     }
 

@@ -48,8 +48,8 @@ public final class IntersectionStateAction extends ReferencedDelay {
      * Returns this when the delay index is unchanged.
      */
     @Override
-    public IntersectionStateAction withIndex(int delay) {
-        if (getIndex() == delay) {
+    public IntersectionStateAction withId(int delay) {
+        if (getId() == delay) {
             return this;
         }
         return new IntersectionStateAction((InterfaceConfig) getRef(), getState(), delay);
@@ -60,7 +60,7 @@ public final class IntersectionStateAction extends ReferencedDelay {
      * UNKNOWN instead cycles the mode.
      */
     @Override
-    public Outcome apply(Environment context) {
+    public Outcome execute(Environment context) {
         InterfaceConfig config = (InterfaceConfig) context.find(getRef(), InterfaceConfig.class);
         if (config == null) {
             return Outcome.FAILED;

@@ -29,7 +29,7 @@ public final class LaneSpeedAction extends SpeedStepBase {
      * speed.
      */
     public LaneSpeedAction withSpeed(int index) {
-        if (getIndex() == index) {
+        if (getId() == index) {
             return this;
         }
         return new LaneSpeedAction((Turnout) getRef(), getSpeed(), index);
@@ -40,7 +40,7 @@ public final class LaneSpeedAction extends SpeedStepBase {
      * and succeeds.
      */
     @Override
-    public Outcome apply(Environment context) {
+    public Outcome execute(Environment context) {
         Turnout lane = (Turnout) context.find(getRef(), Turnout.class);
         if (lane == null) {
             return Outcome.FAILED;
@@ -50,7 +50,7 @@ public final class LaneSpeedAction extends SpeedStepBase {
     }
 
     @Override
-    public Action withIndex(int index) {
+    public Action2 withId(int index) {
         return withSpeed(index);
     }
 }

@@ -11,12 +11,12 @@ public final class LocomotiveFunction extends BaseItem {
     }
 
     @Override
-    public ElementKind getKind() {
-        return ElementKind.LOCOMOTIVE_FUNCTION;
+    public ActionType getEventType() {
+        return ActionType.LOCOMOTIVE_FUNCTION;
     }
 
     @Override
-    public ObjectType getObjectType() {
+    public ObjectType buildEntry() {
         return ObjectType.LOCOMOTIVE;
     }
 
@@ -27,7 +27,7 @@ public final class LocomotiveFunction extends BaseItem {
             return true;
         if (that == null || getClass() != that.getClass())
             return false;
-        return sameContent((LocomotiveFunction) that);
+        return sameAs((LocomotiveFunction) that);
     }
 
 
@@ -35,9 +35,9 @@ public final class LocomotiveFunction extends BaseItem {
      * Returns this when the index is unchanged, avoiding a new object.
      */
     public LocomotiveFunction withIndex(int i) {
-        if (getIndex() == i)
+        if (getId() == i)
             return this;
-        return new LocomotiveFunction((Locomotive2) getParent(), 
+        return new LocomotiveFunction((Locomotive2) getRef(), 
                 getOwner(), i);
     }
 
@@ -52,18 +52,18 @@ public final class LocomotiveFunction extends BaseItem {
         // Compares owners with sameAs; an equivalent owner keeps this instance.
         if (getOwner().sameAs(owner))
             return this;
-        return new LocomotiveFunction((Locomotive2) getParent(), owner, getIndex());
+        return new LocomotiveFunction((Locomotive2) getRef(), owner, getId());
     }
 
 
     @Override
-    public BaseItem copyWithOwner(ChannelBinding o) {
+    public BaseItem withBinding(ChannelBinding o) {
         return withOwner(o);
     }
 
 
     @Override
-    public IndexedRef copyWithIndex(int i) {
+    public Action2 withId(int i) {
         return withIndex(i);
     }
 }

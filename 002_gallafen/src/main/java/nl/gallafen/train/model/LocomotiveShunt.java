@@ -12,13 +12,13 @@ public final class LocomotiveShunt extends EventBase {
 
     
     @Override
-    public ElementKind getKind() {
-        return ElementKind.LOCOMOTIVE_SHUNT;
+    public ActionType getEventType() {
+        return ActionType.LOCOMOTIVE_SHUNT;
     }
 
 
     @Override
-    public ObjectType getObjectType() {
+    public ObjectType buildEntry() {
         return ObjectType.LOCOMOTIVE;
     }
 
@@ -29,7 +29,7 @@ public final class LocomotiveShunt extends EventBase {
             return true;
         if (that == null || getClass() != that.getClass())
             return false;
-        return sameContent((LocomotiveShunt) that);
+        return isSameValue((LocomotiveShunt) that);
     }
 
 
@@ -37,15 +37,15 @@ public final class LocomotiveShunt extends EventBase {
      * Returns this when the index is unchanged.
      */
     public LocomotiveShunt withIndex(int i) {
-        if (getIndex() == i)
+        if (getId() == i)
             return this;
-        return new LocomotiveShunt((Locomotive2) getParent(), 
+        return new LocomotiveShunt((Locomotive2) getRef(), 
                 getValue(), i);
     }
 
 
     @Override
-    public IndexedRef copyWithIndex(int i) {
+    public Action2 withId(int i) {
         return withIndex(i);
     }
 }

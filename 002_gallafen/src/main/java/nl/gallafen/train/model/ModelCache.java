@@ -14,7 +14,7 @@ public final class ModelCache extends LookupCache {
     if (name == null) return null;
     final TrackElement src = (TrackElement) lookup(name);
     if (src instanceof Relay) return (Relay) src;
-    final Relay res = ((AccessoryFactory2) fallback).createRelay(name, "", (RelayState) type.getStates().getFirst(), type);
+    final Relay res = ((AccessoryFactory2) fallback).createRelay(name, "", (RelayState) type.getStates().first(), type);
     register(res);
     return (Relay) res;
   }

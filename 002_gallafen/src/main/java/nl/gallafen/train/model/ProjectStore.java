@@ -8,7 +8,7 @@ import nl.gallafen.util.ImmutableList;
 /**
  * Stores project files and config entries, addressed by FileLocation keys.
  */
-public interface ProjectStore extends Service {
+public interface ProjectStore extends Controller {
 
     File getFile();
 

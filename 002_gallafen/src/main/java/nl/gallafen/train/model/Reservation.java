@@ -138,6 +138,10 @@ public final class Reservation {
 		return withFlag(OCCUPIED, value);
 	}
 
+	public Reservation withControl(boolean value) {
+		return withFlag(CONTROL, value);
+	}
+
 	public Reservation withReverse(boolean value) {
 		return withFlag(REVERSE, value);
 	}

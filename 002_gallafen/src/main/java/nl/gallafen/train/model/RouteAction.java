@@ -78,7 +78,7 @@ public final class RouteAction extends TrackAccessory {
         int delay = target.getTimer();
         // For a playing sound, the delay becomes at least the volume times 1000, rounded; volume
         // 0.5 gives 500.
-        if ((target instanceof SoundConfig) && (route instanceof SoundState) && ((SoundState)route).isPlay()) {
+        if ((target instanceof SoundConfig) && (route instanceof SoundState) && ((SoundState)route).isPlaying()) {
             // Wait at least until sound is finished playing
             int sound = Math.round(1000 * ((SoundConfig)target).getVolume());
             if (sound > delay)

@@ -30,6 +30,9 @@ public interface SoundConfig extends RoutableItem
 
 	abstract ResourceKey getLength() ;
 	abstract void setLength(final ResourceKey length) ;
+
+	abstract String getSoundDevice() ;
+	abstract void setSoundDevice(final String name) ;
 	
 	abstract String getName() ;
 	abstract void setName(final String name) ;

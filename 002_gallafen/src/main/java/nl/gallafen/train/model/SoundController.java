@@ -8,10 +8,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.audio.AudioListener;
-import nl.gallafen.audio.AudioReader;
-import nl.gallafen.audio.AudioSource;
-import nl.gallafen.audio.ReadOptions;
+import nl.gallafen.sound.PlaybackListener;
+import nl.gallafen.sound.SoundBackend;
+import nl.gallafen.sound.SoundDevice;
+import nl.gallafen.sound.SoundPlayer;
 import nl.gallafen.sound.Waveform;
 import nl.gallafen.file.ResourceKey;
 
@@ -19,14 +19,14 @@ import nl.gallafen.file.ResourceKey;
  * Controller for playing a specific sound clip.
  * 
  */
-public final class SoundController extends SoundItem implements AudioListener {
+public final class SoundController extends SoundItem implements PlaybackListener {
 
 	/**
 	 * Logger for this class
 	 */
 	private static final Logger LOGGER = Logger.getLogger(SoundController.class.getName());
 
-	private static final AudioReader loader = AudioReader.getInstance();
+	private static final SoundBackend loader = SoundBackend.getInstance();
 
 	/**
 	 * Period (ms) between level checks while a clip is playing.
@@ -42,7 +42,7 @@ public final class SoundController extends SoundItem implements AudioListener {
 	 * Holds at most one open source; swapping it in releases the previous one, so playback is
 	 * never owned twice.
 	 */
-	private final AtomicReference<AudioSource> currentJob = new AtomicReference<>(null);
+	private final AtomicReference<SoundPlayer> currentJob = new AtomicReference<>(null);
 
 	/**
 	 * Holds at most one periodic level check; replacing it cancels the previous task without
@@ -84,7 +84,7 @@ public final class SoundController extends SoundItem implements AudioListener {
 		if (getType().isFile()) {
 			setVolume(0.0f);
 		} else {
-			setResource(ResourceKey.NONE);
+			setLength(ResourceKey.NONE);
 		}
 	}
 
@@ -92,7 +92,7 @@ public final class SoundController extends SoundItem implements AudioListener {
 		final ResourceKey path = getLength();
 		if (path.isEmpty()) {
 			// Remove waveform
-			setWaveform(null);
+			setIcon(null);
 		} else {
 			scheduleLoad(path);
 		}
@@ -105,7 +105,7 @@ public final class SoundController extends SoundItem implements AudioListener {
 		if (waveform == null) {
 			return;
 		}
-		final float duration = waveform.getInfo().getDuration();
+		final float duration = waveform.getFormat().getDuration();
 		if (setDefault) {
 			setVolume(duration);
 		} else {
@@ -113,30 +113,30 @@ public final class SoundController extends SoundItem implements AudioListener {
 			// The volume acts as a play length in seconds and must lie in (0, duration]; anything
 			// else falls back to the full clip.
 			if (volume <= 0 || volume > duration) {
-				setVolume(waveform.getInfo().getDuration());
+				setVolume(waveform.getFormat().getDuration());
 			}
 		}
 	}
 	
-	private ReadOptions lookupSoundEntry(final String input) {
+	private SoundDevice lookupSoundEntry(final String input) {
 		if (input == null || input.isEmpty()) {
-			return ReadOptions.DEFAULT;
+			return SoundDevice.EMPTY;
 		}
 		final TrainContext context = getContext();
 		if (context == null) {
-			return ReadOptions.DEFAULT;
+			return SoundDevice.EMPTY;
 		}
-		return context.getLookup().find(input);
+		return context.getSwitchable().findSignal(input);
 	}
 
-	private AudioSource getCurrentJob() {
+	private SoundPlayer getCurrentJob() {
 		return this.currentJob.get();
 	}
 
-	private void replaceJob(final AudioSource candidate) {
-		final AudioSource current = this.currentJob.getAndSet(candidate);
+	private void replaceJob(final SoundPlayer candidate) {
+		final SoundPlayer current = this.currentJob.getAndSet(candidate);
 		if (current != null) {
-			current.release();
+			current.close();
 		}
 	}
 
@@ -180,16 +180,16 @@ public final class SoundController extends SoundItem implements AudioListener {
 	}
 
 	private void checkLevels() {
-		final AudioSource source = getCurrentJob();
+		final SoundPlayer source = getCurrentJob();
 		if (source == null) {
 			return;
 		}
-		final int position = source.getPosition();
+		final int position = source.getMicrosecondPosition();
 		final SoundState state = getState();
-		if (state.isPlay()) {
+		if (state.isPlaying()) {
 			final SoundState next = state.withArgument(position);
 			if (next != state) {
-				setSoundState(next);
+				setCurrentState(next);
 			}
 			final boolean muted = isMuted();
 			// getAndSet makes sure only the first check after a mute change reapplies the source
@@ -202,7 +202,7 @@ public final class SoundController extends SoundItem implements AudioListener {
 
 	private void checkSlowLevels() {
 		final SoundState state = getState();
-		if (state.isPlay()) {
+		if (state.isPlaying()) {
 			final float volume = getVolume();
 			if (Float.isNaN(volume) || volume <= 0) {
 				stopJob();
@@ -222,21 +222,21 @@ public final class SoundController extends SoundItem implements AudioListener {
 			if (value > duration) {
 				stopJob();
 			} else {
-				setSoundState(state.withArgument(value));
+				setCurrentState(state.withArgument(value));
 			}
 		}
 	}
 	
 	@Override
-	public boolean applyState(State state) {
-		final boolean changed = super.applyState(state);
+	public boolean setState(State state) {
+		final boolean changed = super.setState(state);
 		if (changed) {
 			final SoundState soundState = (SoundState) state;
 			if (soundState.isStop()) {
 				stopJob();
-			} else if (soundState.isPause()) {
+			} else if (soundState.isPaused()) {
 				pauseJob();
-			} else if (soundState.isPlay()) {
+			} else if (soundState.isPlaying()) {
 				final boolean muted = isMuted();
 				this.wasMuted.set(muted);
 				if (getType().isFile()) {
@@ -250,28 +250,28 @@ public final class SoundController extends SoundItem implements AudioListener {
 	}
 
 	@Override
-	public void onStarted(final AudioSource source) {
+	public void onStart(final SoundPlayer source) {
 		scheduleFastUpdates();
 	}
 
 	@Override
-	public void onEnded(final AudioSource source) {
+	public void onStop(final SoundPlayer source) {
 		// Seconds are converted to milliseconds and truncated, so a position at or past this value
 		// means the clip ran to its end.
-		final int duration = (int) (source.getInfo().getDuration() * 1000.0f);
-		if (source.getPosition() < duration) {
+		final int duration = (int) (source.getFormat().getDuration() * 1000.0f);
+		if (source.getMicrosecondPosition() < duration) {
 			// Ended before the end of the clip
 			replaceFuture(null);
 		} else if (hasMode(AccessoryMode.REPEAT)) {
-			source.start();
+			source.play();
 		} else {
 			stopJob();
 		}
 	}
 
 	@Override
-	protected void onPrepare() {
-		super.onPrepare();
+	protected void onContainerSet() {
+		super.onContainerSet();
 		final ResourceKey path = getLength();
 		// Loads the waveform only when none is present, so preparing again does not read the file
 		// twice.
@@ -295,21 +295,21 @@ public final class SoundController extends SoundItem implements AudioListener {
 			final long start = System.currentTimeMillis();
 			soundWave = readSoundFile(path);
 			final long stop = System.currentTimeMillis();
-			LOGGER.fine("Loading '" + path.getName() + "' took " + (stop - start) + " ms");
+			LOGGER.fine("Loading '" + path.getDisplayName() + "' took " + (stop - start) + " ms");
 		} else {
 			soundWave = readSoundFile(path);
 		}
-		setWaveform(soundWave);
+		setIcon(soundWave);
 	}
 
 	private Waveform readSoundFile(final ResourceKey path) {
-		final File file = path.resolve(getBaseDirectory());
+		final File file = path.resolve(getDataDirectory());
 		Waveform soundWave;
 		if (file.exists()) {
 			try {
 				// The update period is passed as the waveform step, matching the 50 ms level
 				// checks.
-				soundWave = loader.readWaveform(UPDATE_PERIOD_MS, file);
+				soundWave = loader.loadWaveform(UPDATE_PERIOD_MS, file);
 			} catch (final IOException e) {
 				e.printStackTrace();
 				soundWave = null;
@@ -321,26 +321,26 @@ public final class SoundController extends SoundItem implements AudioListener {
 	}
 
 	private boolean startPlayback(final int positionMs, final boolean muted) {
-		AudioSource source = getCurrentJob();
+		SoundPlayer source = getCurrentJob();
 		// A source that already exists is reused and restarted at the requested offset rather than
 		// reopened.
 		if (source != null) {
 			applyPausedState(source, muted);
-			source.setOffset(positionMs);
-			source.start();
+			source.setMicrosecondPosition(positionMs);
+			source.play();
 			return true;
 		}
 		final ResourceKey path = getLength();
 		if (path.isEmpty()) {
 			return false;
 		}
-		final File file = path.resolve(getBaseDirectory());
+		final File file = path.resolve(getDataDirectory());
 		if (!file.isFile()) {
 			return false;
 		}
-		final ReadOptions options = lookupSoundEntry(getName());
+		final SoundDevice options = lookupSoundEntry(getName());
 		try {
-			source = loader.openSource(file, options);
+			source = loader.openFile(file, options);
 		} catch (final IOException e) {
 			LOGGER.warning(e.getMessage() + " : " + path);
 			return false;
@@ -348,19 +348,20 @@ public final class SoundController extends SoundItem implements AudioListener {
 		// The new source is stored before it starts, so a stop during start-up releases it.
 		replaceJob(source);
 		applyPausedState(source, muted);
-		source.addListener(this);
-		source.setOffset(getPitch());
-		// A second setOffset call overrides the first, so the start position is positionMs.
-		source.setOffset(positionMs);
-		source.start();
+		source.setListener(this);
+		// The pitch setting (kept in the BALANCE field) is the stereo balance; the start position
+		// is positionMs.
+		source.setPan(getPitch());
+		source.setMicrosecondPosition(positionMs);
+		source.play();
 		return true;
 	}
 	
 	private void pauseJob() {
 		replaceFuture(null);
-		final AudioSource source = getCurrentJob();
+		final SoundPlayer source = getCurrentJob();
 		if (source != null) {
-			source.pause();
+			source.stop();
 		}
 	}
 	
@@ -369,7 +370,7 @@ public final class SoundController extends SoundItem implements AudioListener {
 		replaceJob(null);
 		// Only a moving state is reset, so stopping an already stopped sound fires no state
 		// change.
-		if (getState().isMoving()) {
+		if (getState().isActive()) {
 			setState(SoundState.STOP);
 		}
 	}
@@ -381,9 +382,17 @@ public final class SoundController extends SoundItem implements AudioListener {
 		super.dispose();
 	}
 	
-	private void applyPausedState(final AudioSource source, boolean muted) {
+	/**
+	 * Without a context the sound is not muted.
+	 */
+	private boolean isMuted() {
+		final TrainContext context = getContext();
+		return context != null && context.isMuted();
+	}
+
+	private void applyPausedState(final SoundPlayer source, boolean muted) {
 		// NaN volume marks the source as muted; otherwise the pan value is used as its volume.
-		source.setVolume(muted ? Float.NaN : getPan());
+		source.setGain(muted ? Float.NaN : getPan());
 	}
 	
 }

@@ -14,9 +14,9 @@ public class SoundItem extends AbstractMappedItem implements SoundConfig{
 	public SoundItem(String name, String commando, SoundType opstelling) {
 		super(name, commando, SoundState.STOP, opstelling.getForward());
 		setValue(ConfigField.SOUND_TYPE, opstelling);
-		setDefault(ConfigField.DURATION, 0f);
-		setDefault(ConfigField.VOLUME, 0f);
-		setDefault(ConfigField.BALANCE, 0f);
+		assignFloat(ConfigField.DURATION, 0f);
+		assignFloat(ConfigField.VOLUME, 0f);
+		assignFloat(ConfigField.BALANCE, 0f);
 		setValue(ConfigField.SOUND_DEVICE, "");//$NON-NLS-1$
 		setValue(ConfigField.PATH, ResourceKey.EMPTY);
 	}
@@ -29,7 +29,7 @@ public class SoundItem extends AbstractMappedItem implements SoundConfig{
 		TrainContext context = getContext();	
 		if (context == null)
 			return false;
-		return context.isOperating();
+		return context.isEnabled();
 	}
 	
 	/**
@@ -37,10 +37,10 @@ public class SoundItem extends AbstractMappedItem implements SoundConfig{
 	 * states, is accepted.
 	 */
 	@Override
-	public boolean accepts(State toestand) {
+	public boolean isSupported(State toestand) {
 		if (toestand instanceof SoundState) {
 			SoundState p1 = (SoundState)toestand;
-			if (p1.isPlay() && isEnabled2())
+			if (p1.isPlaying() && isEnabled2())
 				return false;
 		}
 		return true;
@@ -75,7 +75,7 @@ public class SoundItem extends AbstractMappedItem implements SoundConfig{
 
 	@Override
 	public final void setType(SoundType type) {
-		applyValue(ConfigField.SOUND_TYPE, type);
+		updateValue(ConfigField.SOUND_TYPE, type);
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class SoundItem extends AbstractMappedItem implements SoundConfig{
 
 	@Override
 	public final void setLength(ResourceKey length) {
-		applyValue(ConfigField.PATH, length);
+		updateValue(ConfigField.PATH, length);
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class SoundItem extends AbstractMappedItem implements SoundConfig{
 	
 	@Override
 	public void setSoundDevice(String name) {
-		applyValue(ConfigField.SOUND_DEVICE, name);
+		updateValue(ConfigField.SOUND_DEVICE, name);
 	}
 	
 	@Override
@@ -143,11 +143,11 @@ public class SoundItem extends AbstractMappedItem implements SoundConfig{
 
 	@Override
 	public final void setIcon(Waveform icon) {
-		applyValue(ConfigField.SOUND_LEVELS, icon);
+		updateValue(ConfigField.SOUND_LEVELS, icon);
 	}
 
 	@Override
-	public final State getStateAt(int adres) {
+	public final State getPartAt(int adres) {
 		return SoundState.fromCode(adres);
 	}
 
@@ -159,7 +159,7 @@ public class SoundItem extends AbstractMappedItem implements SoundConfig{
 	}
 	
 	@Override
-	protected State selectState(boolean resource) {
+	protected State toState(boolean resource) {
 		return stateFor(resource);
 	}
 
@@ -175,7 +175,7 @@ public class SoundItem extends AbstractMappedItem implements SoundConfig{
 	}
 	
 	@Override
-	public DeviceCategory getCategory() {
+	public DeviceCategory getRight() {
 		return getSoundTypeSetting();
 	}
 	

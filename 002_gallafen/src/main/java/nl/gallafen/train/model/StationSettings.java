@@ -11,7 +11,7 @@ public interface StationSettings extends TrackElement {
 
    public abstract Limits getUpperBounds();
 
-   public abstract TrainOptions getOptions();
+   public abstract TrainOptions getDecoderOptions();
 
    public abstract Connections getConnections();
 

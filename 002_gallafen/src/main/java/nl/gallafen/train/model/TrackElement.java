@@ -1,12 +1,18 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.control4.SignalListener3;
+import nl.gallafen.train.model.decoder.Accessory;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
 
 /**
  * An element on the track that can be switched between states, such as a
- * turnout, signal or light.
+ * turnout, signal or light: its kind and states, its decoder address chain, output device,
+ * protocol and switch timing, the current and last state it was switched to, and the reservation
+ * that routes hold on it. State and reservation changes go through the listener when one is set;
+ * its own listeners hear of them as timetable events.
  */
-public interface TrackElement extends Item {
+public interface TrackElement extends Configurable, TrainHolder {
 
 	/**
 	 * @return the kind of element, which decides the states it can take.
@@ -64,4 +70,165 @@ public interface TrackElement extends Item {
 	default State getEnd() {
 		return getSecondState();
 	}
+
+
+	/**
+	 * The options of a new accessory: no accessory mode set.
+	 */
+	FlagSet defaultOptions = FlagSet.noneOf(AccessoryMode.class);
+
+	ObjectType getKind();
+
+	ControlType getControlType();
+
+	/**
+	 * @return the class of the states the accessory takes.
+	 */
+	Class getStateClass();
+
+	/**
+	 * @return the first address of the decoder address chain, or null when none is set.
+	 */
+	Address3 getAddresses();
+
+	void setAddress(Address3 address);
+
+	/**
+	 * @return the first address of the chain, Address.ZERO_NONE when there is none.
+	 */
+	Address getAddressValue();
+
+	boolean isEnabledFlag();
+
+	/**
+	 * @return true when neither a protocol nor an address is set.
+	 */
+	boolean isFree();
+
+	FlagSet getOptions();
+
+	boolean hasMode(AccessoryMode mode);
+
+	void setOptions(FlagSet options);
+
+	FeedbackMode getOutputDevice();
+
+	void setOutputDevice(FeedbackMode outputDevice);
+
+	Accessory getProtocol();
+
+	void setProtocol(Accessory type);
+
+	ParameterList getConfig();
+
+	void setConfig(ParameterList config);
+
+	State getInitialState();
+
+	void setInitialState(State state);
+
+	/**
+	 * @return the switch time in use: the accessory's own, or the interface's default when it
+	 *         has none.
+	 */
+	int getEffectiveSwitchTime();
+
+	int getSwitchTime();
+
+	void setSwitchTime(int delay);
+
+	int getStateDelay();
+
+	void setStateDelay(int delay);
+
+	/**
+	 * @return the addresses to switch for the state, or null when the accessory has none.
+	 */
+	Address3 findOccupancy(State state);
+
+	/**
+	 * @return the state with the index, as a decoder reports it.
+	 */
+	State getPartAt(int index);
+
+	/**
+	 * @return the state that a report of the address and colour stands for, with the flag the
+	 *         report carries.
+	 */
+	State createPart(int address, AccessoryColor color, boolean flag);
+
+	boolean isRestricted(State requested);
+
+	boolean acceptsState(State targetState);
+
+	boolean isSupported(State state);
+
+	boolean isSettable(State state);
+
+	State getLastState();
+
+	State getCurrentState();
+
+	boolean setCurrentState(State nextState);
+
+	/**
+	 * @return whether the element is in the state now.
+	 */
+	default boolean isInState(State state) {
+		return state.matches(getCurrentState());
+	}
+
+	boolean setLastState(State nextLastState);
+
+	/**
+	 * Sets both the current and the last state.
+	 *
+	 * @return whether either of them changed.
+	 */
+	boolean setState(State nextState);
+
+	/**
+	 * @return whether a switch to the state has to be sent.
+	 */
+	boolean needsUpdate(State state);
+
+	void resetChangeCount();
+
+	void applyInitialState();
+
+	void switchTo(State state);
+
+	Reservation getReservation();
+
+	void setReservation(Reservation reservation);
+
+	boolean canReserve(State state);
+
+	boolean reserve(State state, boolean reverse);
+
+	boolean release();
+
+	/**
+	 * Asks for a change of the reservation, expected being the one it replaces.
+	 *
+	 * @return whether the change was made.
+	 */
+	boolean requestReservation(Reservation newRequest, Reservation expected);
+
+	/**
+	 * Applies a reservation; with a previous one given, only when that is still the current one.
+	 *
+	 * @return whether the reservation changed.
+	 */
+	boolean applyReservation(Reservation reservation, Reservation previous);
+
+	void notifyRange(int from, int to);
+
+	void setListener(SignalListener3 handler);
+
+	/**
+	 * Puts the element in the container that owns it; state and reservation requests go
+	 * through the container from then on.
+	 */
+	void setContainer(PropertyContainer container);
 }

@@ -347,7 +347,7 @@ public final class TrackRoute implements Iterable<AccessoryStep>, Countable {
 		} else {
 			// Items of other are appended after this route's items; shared instances are returned
 			// when either side is empty.
-			return new TrackRoute(items.appendAll((Collection) x));
+			return new TrackRoute(items.concat((Collection) x));
 		}
 	}
 
@@ -443,13 +443,13 @@ public final class TrackRoute implements Iterable<AccessoryStep>, Countable {
 			int num;
 			// This branch is taken for zero, negative and NaN values of previous.
 			if (!(previous > 0f)) {
-				final int n = items.indexOfFirst((Predicate<AccessoryStep>) AccessoryStep::isOccupied);
+				final int n = items.indexWhere((Predicate<AccessoryStep>) AccessoryStep::isOccupied);
 				if (n >= 0) {
 					num = n;
 				} else if (end == 0f || -previous >= end) {
 					return EMPTY;
 				} else {
-					num = items.indexOfLast((Predicate<AccessoryStep>) AccessoryStep::isSpecialKind);
+					num = items.lastIndexWhere((Predicate<AccessoryStep>) AccessoryStep::isSpecialKind);
 				}
 			} else {
 				float remaining = length;

@@ -4,7 +4,7 @@ import java.util.Set;
 import java.util.function.Consumer;
 
 import nl.gallafen.communication.discovery.NetworkEndpoint;
-import nl.gallafen.communication.net.NetworkPeer;
+import nl.gallafen.communication.iface.Peer;
 import nl.gallafen.license.LicenseListener;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.TrainEventListener;
@@ -31,7 +31,7 @@ Session getSession();
 
 ConnectionSettings getConnectionSettings();
 
-NetworkPeer getNetworkPeer();
+Peer getNetworkPeer();
 
 ReservationManager getReservationManager();
 
@@ -114,6 +114,13 @@ void setStarted(boolean started);
 boolean isEnabled();
 
 void setEnabled(boolean enabled);
+
+/**
+ * Sound items play silently while the context is muted.
+ */
+boolean isMuted();
+
+void setMuted(boolean muted);
 
 ControlPanel getControlPanel();
 

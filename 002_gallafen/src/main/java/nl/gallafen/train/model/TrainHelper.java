@@ -21,7 +21,7 @@ public final class TrainHelper {
     }
 
     public static final boolean isFreeToEnter(Block2 block) {
-        return !block.getDirection().isReservable() && !block.hasOption(BlockOption.NO_DIR_CHANGE) && !block.getType2().isShunt();
+        return !block.getDirection().isSingle() && !block.hasOption(BlockOption.NO_DIR_CHANGE) && !block.getType2().isShunt();
     }
 
 
@@ -112,7 +112,7 @@ public final class TrainHelper {
                 gap = LengthUnit.CM.toDefault(10.0F);
         }
         // Round after scaling so that equal layouts give the same stored value.
-        return Math.round(Scale.SCALE.apply(r, gap) * 10f) / 10f;
+        return Math.round(Scale.DEFAULT.convert(r, gap) * 10f) / 10f;
     }
 
     /**

@@ -16,6 +16,18 @@ public interface TrainHolder extends Item {
 
     void setTrain(Controller train);
 
+    /**
+     * @return the identifier the item is known by on its interface
+     */
+    Identifier getIdentifier();
+
+    void setIdentifier(Identifier identifier);
+
+    /**
+     * @return whether the item may be linked to an interface.
+     */
+    boolean isLinkable();
+
     Grouping getGrouping();
 
     void reset();

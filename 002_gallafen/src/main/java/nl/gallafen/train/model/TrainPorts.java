@@ -24,7 +24,7 @@ public interface TrainPorts extends StationSettings {
 	}
 
 	@Override
-	default TrainOptions getOptions() {
+	default TrainOptions getDecoderOptions() {
 		// The decoder type doubles as the train options.
 		return getDecoder();
 	}

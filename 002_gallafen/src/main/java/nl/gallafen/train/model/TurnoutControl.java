@@ -28,7 +28,7 @@ public interface TurnoutControl extends StationSettings
    }
 
    @Override
-   public default TrainOptions getOptions()
+   public default TrainOptions getDecoderOptions()
    {
       return getDecoderType();
    }

@@ -4,7 +4,7 @@ import nl.gallafen.util.Codec;
 import nl.gallafen.train.control.Capability;
 import nl.gallafen.train.control.MessageType;
 import nl.gallafen.train.control.Packet2;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Direction2;
 
 /**
@@ -220,7 +220,7 @@ public final class MotorolaMessage implements Packet2 {
     }
 
     public static MotorolaMessage accessory(
-            int address, boolean value, Accessory2 accessory) {
+            int address, boolean value, AccessoryColor accessory) {
         // Address is 1-based: four outputs share one encoded address, e.g. 6 gives encoded address
         // 2, output index 1.
         --address;

@@ -482,7 +482,7 @@ public final class AccessoryParser extends ElementParser {
                         state = null;
                     }
 
-                    item.setRoute(Reservation.create(value, occupied, control, shunt, state));
+                    item.setReservation(Reservation.create(value, occupied, control, shunt, state));
                 }
             }
             case ACCESSORY -> {
@@ -502,14 +502,14 @@ public final class AccessoryParser extends ElementParser {
                     final Controller controller = readController(elementName, attributes, item, true);
                     final FeedbackMode device = readDevice(elementName, attributes);
                     if (controller == null) {
-                        item.setDevice(device);
+                        item.setOutputDevice(device);
                     } else {
                         // Fall back to the first device the controller supports for this type
                         final ImmutableList devices = controller.getDeviceSupport().getDevices(item.getType());
                         if (devices.contains(device)) {
-                            item.setDevice(device);
+                            item.setOutputDevice(device);
                         } else {
-                            item.setDevice((FeedbackMode) devices.getFirst());
+                            item.setOutputDevice((FeedbackMode) devices.getFirst());
                         }
                         applyController(controller);
                     }
@@ -526,7 +526,7 @@ public final class AccessoryParser extends ElementParser {
                         // switching time.
                         final int time = AttributeReader.readInt(elementName, attributes, "switching-time", -1);
                         if (time != -1) {
-                            item.setSwitchingTime(time);
+                            item.setSwitchTime(time);
                         }
                     }
                     final Address address = readAddress(elementName, attributes, "address",
@@ -902,11 +902,11 @@ public final class AccessoryParser extends ElementParser {
                 mode = Stage.ACCESSORY;
             }
             case ID -> {
-                getCurrentElement().setId(AttributeReader.parseId(elementName, value));
+                getCurrentElement().setIdentifier(AttributeReader.parseId(elementName, value));
                 mode = Stage.ACCESSORY;
             }
             case COMMENT -> {
-                getCurrentElement().setComment(AttributeReader.asText(elementName, value));
+                getCurrentElement().setNote(AttributeReader.asText(elementName, value));
                 mode = Stage.ACCESSORY;
             }
             case ADDRESS -> mode = Stage.INTERFACE;
@@ -949,7 +949,7 @@ public final class AccessoryParser extends ElementParser {
             }
             case CONFIGURATION -> {
                 if (child == configParser) {
-                    getCurrentElement().setConfiguration(configParser.getDefaults());
+                    getCurrentElement().setConfig(configParser.getDefaults());
                 }
                 mode = Stage.ACCESSORY;
             }

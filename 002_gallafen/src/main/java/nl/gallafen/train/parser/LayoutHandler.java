@@ -29,7 +29,7 @@ import nl.gallafen.train.model.ChangeTrainType;
 import nl.gallafen.train.model.Channel;
 import nl.gallafen.train.model.ChannelAddress;
 import nl.gallafen.train.model.ChannelBinding;
-import nl.gallafen.train.model.Comparison;
+import nl.gallafen.train.model.Operator;
 import nl.gallafen.train.model.CommandLineAction;
 import nl.gallafen.train.model.ActionItems;
 import nl.gallafen.train.model.ControlType2;
@@ -956,11 +956,11 @@ public final class LayoutHandler extends ElementParser {
                 throw XmlErrors.invalidValue(tag, "name", name);
             }
             Block state = parseAccessoryStateAll(tag, attrs);
-            // A conditional aspect needs an operator that is a comparison. Without one, no entry
+            // A conditional aspect needs an operator other than NONE. Without one, no entry
             // is added, but the delay is still cleared.
             if (state.isConditional()) {
-                Comparison op = (Comparison) AttributeReader.readEnum(tag, attrs, "operator", Comparison.NONE);
-                if (op.isComparison()) {
+                Operator op = (Operator) AttributeReader.readEnum(tag, attrs, "operator", Operator.NONE);
+                if (op.isSet()) {
                     int param = AttributeReader.readRequiredInt(tag, attrs, "value");
                     ChannelAddress address = new ChannelAddress(op, param);
                     list.add(new AspectChange(aspect, address, signedDelay()));

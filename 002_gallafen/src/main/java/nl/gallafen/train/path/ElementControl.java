@@ -45,7 +45,7 @@ public class ElementControl implements ElementOps {
     
     protected final void runLater(Runnable task)
     {
-        getTrain().getLayout().dispatch(task);
+        getTrain().getLayout().execute(task);
     }
     
     protected final boolean isDriving()
@@ -55,8 +55,8 @@ public class ElementControl implements ElementOps {
 
     @Override
     public final synchronized void releaseConnected(final TrackElement device, final State state) {
-        if (device.isConnectedTo(state))
-            device.release(state);
+        if (device.isSupported(state))
+            device.switchTo(state);
     }
 
     @Override

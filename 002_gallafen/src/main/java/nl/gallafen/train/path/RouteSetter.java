@@ -142,7 +142,7 @@ public final class RouteSetter {
      * Only a change that leaves the element's route free triggers a retry.
      */
     final void onElementChange(TrackElement track) {
-        if (track.getRoute().isFree() && this.advanceIfActive()) {
+        if (track.getReservation().isFree() && this.advanceIfActive()) {
             this.notifyChange();
         }
     }

@@ -181,7 +181,7 @@ final class TrainRoute extends SpeedAdapter implements Comparable, Routed {
     public void onTimetableEvent(TrackElement element, Reservation line) {
         // A freed route on an element may let the destination block proceed, so that block is
         // rechecked.
-        if (element.getRoute().isFree()) {
+        if (element.getReservation().isFree()) {
             this.owner.scheduleBlockCheck(getDestinationBlock());
         }
     }

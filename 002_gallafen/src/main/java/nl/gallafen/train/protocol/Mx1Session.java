@@ -17,7 +17,7 @@ import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.control.VehicleInfo;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Action4;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
@@ -621,7 +621,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	@Override
 	public void processFeedbackReport( final TrackElement rail ) throws IOException
 	{
-		Address3 feedback = rail.getOccupancy();
+		Address3 feedback = rail.getAddresses();
 		while ( feedback != null )
 		{
 			final int key = feedback.getAddress();
@@ -634,7 +634,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 				final int index = ( key - 1 ) >> 2;
 				final int module = index + 1;
 
-				final Accessory accessory = rail.getLink();
+				final Accessory accessory = rail.getProtocol();
 				requestAccessory( module, accessory );
 			}
 			feedback = feedback.next();
@@ -669,7 +669,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 */
 	protected TurnoutCommand writeAccessory( final Address address, final int modus, final TrackElement archive )
 	{
-		return new TurnoutCommand( archive.getLink(), address );
+		return new TurnoutCommand( archive.getProtocol(), address );
 	}
 
 	/**
@@ -1277,9 +1277,9 @@ public final class Mx1Session extends AbstractAccessoryHandler
 			// and green on 11.
 			final int part = state >>> i * 2 & 0x03;
 			if ( ( part & 0x01 ) != 0 )
-				updateAccessoryOutput( key, Accessory2.RED, protocol );
+				updateAccessoryOutput( key, AccessoryColor.RED, protocol );
 			if ( ( part & 0x02 ) != 0 )
-				updateAccessoryOutput( key, Accessory2.GREEN, protocol );
+				updateAccessoryOutput( key, AccessoryColor.GREEN, protocol );
 		}
 	}
 

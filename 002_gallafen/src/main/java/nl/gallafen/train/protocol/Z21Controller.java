@@ -27,7 +27,7 @@ import nl.gallafen.train.control.node.MeasureFactory;
 import nl.gallafen.train.node.Node;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.control.node.Sample;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Action4;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
@@ -447,7 +447,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
      */
     @Override
     public void setSwitch(TrackElement element, TrackPart xout, int direction) {
-        if (element.getBoundary().isActive()) {
+        if (element.getOutputDevice().isActive()) {
             sendFeedbackOn(element, xout);
         }
         else {
@@ -462,7 +462,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
 
 
     protected TurnoutCommand writeAccessory(Address address, int beadData, TrackElement element) {
-        return new TurnoutCommand(element.getLink(), address);
+        return new TurnoutCommand(element.getProtocol(), address);
     }
 
     protected CommandResult executeSwitch(TurnoutCommand cmd, boolean on) {
@@ -699,7 +699,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
         if (address >= ACCESSORY_DCC_BASE && address <= ACCESSORY_DCC_MAX) {
             int number = ((address - ACCESSORY_DCC_BASE) << 2) + (port >> 1) + 1 - addressOffset;
             if (number > 0 && state > 0) {
-                setAccessory(number, Accessory2.of(state == 1), Accessory.DCC);
+                setAccessory(number, AccessoryColor.ofRedFlag(state == 1), Accessory.DCC);
             }
         }
         else if (address >= ACCESSORY_BASE && address <= ACCESSORY_MAX) {
@@ -712,9 +712,9 @@ public final class Z21Controller extends AbstractAccessoryHandler {
             int index = (address - FEEDBACK_BASE) + (port >> 1);
             int number = index + 1;
             if (number > 0) {
-                Accessory2 accessory = Accessory2.ofBit((port & 1) != 0);
+                AccessoryColor accessory = AccessoryColor.ofGreenFlag((port & 1) != 0);
                 for (TrackElement element : findTrackElements(number, accessory)) {
-                    if (element.getBoundary().isActive()) {
+                    if (element.getOutputDevice().isActive()) {
                         TrackPart state2 = element.createPart(number, accessory, false);
                         if (state2.isActive()) {
                             markOccupied(element, state2);

@@ -1,7 +1,7 @@
 package nl.gallafen.train.remote;
 
 import nl.gallafen.train.accessory.ControlAction;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.DirectionSetting;
@@ -84,5 +84,5 @@ public interface RoutingHandler {
 	 * @param profile Address profile
 	 * @param direction Running direction
 	 */
-	void setDirection(int dec4, Accessory2 profile, DirectionSetting direction);
+	void setDirection(int dec4, AccessoryColor profile, DirectionSetting direction);
 }

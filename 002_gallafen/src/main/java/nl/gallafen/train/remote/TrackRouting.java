@@ -1,6 +1,6 @@
 package nl.gallafen.train.remote;
 
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.DeviceCategory;
 import nl.gallafen.train.model.LightColor;
@@ -28,9 +28,9 @@ public final class TrackRouting {
      * @param address Address on bus
      * @param accessory Accessory setting
      */
-	public static void applyBestSignal(TrackElement element, int address, Accessory2 accessory) {
+	public static void applyBestSignal(TrackElement element, int address, AccessoryColor accessory) {
     	// No occupancy means the element has no bus addresses, so there is nothing to update.
-    	Address3 occupancy = element.getOccupancy();
+    	Address3 occupancy = element.getAddresses();
     	if (occupancy == null) {
     		return;
     	}
@@ -96,7 +96,7 @@ public final class TrackRouting {
 	 * @return Route
 	 */
 	public static Address3 findRoute(TrackElement element, State head) {
-    	Address3 occupancy = element.getOccupancy();
+    	Address3 occupancy = element.getAddresses();
     	if (occupancy == null) {
     		return null;
     	}
@@ -113,7 +113,7 @@ public final class TrackRouting {
 		switch (cat.getType()) {
 		case LIGHT: {
 			// For LIGHT elements, head must be a LightColor, or this cast fails.
-			Accessory2 accessory = Accessory2.fromLight(((LightColor) head).isOn());
+			AccessoryColor accessory = AccessoryColor.fromLight(((LightColor) head).isOn());
 			return Address3.of(occupancy.getAddress(), accessory);
 		}
 		default:

@@ -12,7 +12,7 @@ import nl.gallafen.train.events.ScheduleListener;
 import nl.gallafen.train.events.StatusListener;
 import nl.gallafen.train.events.TimetableListener;
 import nl.gallafen.train.events.TrackSegmentListener;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryState2;
 import nl.gallafen.train.model.Action4;
 import nl.gallafen.train.model.Address3;
@@ -602,11 +602,11 @@ public final class VehicleController implements VehicleControl
             // Addresses are relative to each controller's base, so the same address may fall in a
             // different row for each controller.
             row = address - layout.getBase();
-            tracks = layout.getSetFor(row, Accessory2.BOTH);
+            tracks = layout.getSetFor(row, AccessoryColor.BOTH);
             ok = !tracks.isEmpty();
             if (ok)
             {
-               final Accessory2 mode;
+               final AccessoryColor mode;
 
                // Every matching element becomes the active block in turn, so the last one in the
                // list remains selected.
@@ -628,9 +628,9 @@ public final class VehicleController implements VehicleControl
 
             if (acc != null)
             {
-               final Accessory2 mode;
+               final AccessoryColor mode;
 
-               mode = Accessory2.fromValue(acc.getPrimary().isOn());
+               mode = AccessoryColor.fromValue(acc.getPrimary().isOn());
                setActiveAccessory(acc);
                sink.onAccessoryChanged(address, mode);
             }
@@ -650,7 +650,7 @@ public final class VehicleController implements VehicleControl
                {
                   if (a.getAddress() == address)
                   {
-                     final Accessory2 accessory;
+                     final AccessoryColor accessory;
 
                      accessory = a.getState();
                      if (accessory.isValid())
@@ -664,7 +664,7 @@ public final class VehicleController implements VehicleControl
                }
                // The element was found but none of its addresses has a valid state, so the remote
                // is told NONE.
-               sink.onAccessoryChanged(address, Accessory2.NONE);
+               sink.onAccessoryChanged(address, AccessoryColor.NONE);
             }
          }
 
@@ -672,7 +672,7 @@ public final class VehicleController implements VehicleControl
    }
 
    @Override
-   public void setAccessory(final int address, final Accessory2 mode,
+   public void setAccessory(final int address, final AccessoryColor mode,
       final UpdateFlags flags)
    {
       final ImmutableList<Controller> worlds;
@@ -694,7 +694,7 @@ public final class VehicleController implements VehicleControl
             {
                // The controller is switched only when every matching element has a route;
                // otherwise the request is taken as handled without any change.
-               if (!tracks.anyMatch(e -> e.getRoute().isEmpty()))
+               if (!tracks.anyMatch(e -> e.getReservation().isEmpty()))
                {
                   world.setDirection(layout, row, mode, flags.isForced());
                }
@@ -730,7 +730,7 @@ public final class VehicleController implements VehicleControl
             track = findBlockByAddress(address);
             if (track != null)
             {
-               if (!track.getRoute().isEmpty())
+               if (!track.getReservation().isEmpty())
                {
                   ok = true;
 
@@ -752,7 +752,7 @@ public final class VehicleController implements VehicleControl
     * Probeert het adres te schakelen via de toestand van een spoorelement.
     */
    private boolean setSimpleDirection(final int address,
-      final Accessory2 direction)
+      final AccessoryColor direction)
    {
       for (final TrackElement track : getModel().getElements())
       {
@@ -761,12 +761,12 @@ public final class VehicleController implements VehicleControl
          // Starts at 0 or 1 for the direction and grows by the boundary span for each later
          // address; with span 2 and negative direction the third address gives message 5.
          message = direction.isPositive() ? 0 : 1;
-         for (Address3 a = track.getOccupancy();
-            a != null && a.getState().isAssigned(); message += track.getBoundary().getSpan())
+         for (Address3 a = track.getAddresses();
+            a != null && a.getState().isAssigned(); message += track.getOutputDevice().getSpan())
          {
             if (a.getAddress() == address)
             {
-               if (!track.getRoute().isEmpty() && track instanceof RoutableItem)
+               if (!track.getReservation().isEmpty() && track instanceof RoutableItem)
                {
                   final StateMapping mapping;
                   final MessageType mt;
@@ -841,10 +841,10 @@ public final class VehicleController implements VehicleControl
          if (idx >= 0)
          {
             final int address;
-            final Accessory2 mode;
+            final AccessoryColor mode;
 
             address = 2000 + idx;
-            mode = Accessory2.fromValue(rs.isOn());
+            mode = AccessoryColor.fromValue(rs.isOn());
             sink.onAccessoryChanged(address, mode);
          }
       }
@@ -854,22 +854,22 @@ public final class VehicleController implements VehicleControl
    {
       // Attached elements take their state from the controller's layout; other elements take it
       // from their own head state.
-      if (e.getBoundary().isAttached())
+      if (e.getOutputDevice().isAttached())
       {
          final Controller controller;
 
-         controller = e.getController();
+         controller = e.getTrain();
          if (controller != null)
          {
             final AccessoryStore layout;
             Address3 p;
 
             layout = controller.getLayout();
-            p = e.getOccupancy();
+            p = e.getAddresses();
             while (p != null)
             {
                final int address;
-               final Accessory2 state;
+               final AccessoryColor state;
 
                address = p.getAddress();
                state = layout.getColor(address - layout.getBase());
@@ -889,7 +889,7 @@ public final class VehicleController implements VehicleControl
          p = AccessoryFactory2.applyState(e, e.getHead());
          while (p != null)
          {
-            final Accessory2 state;
+            final AccessoryColor state;
 
             state = p.getState();
             if (state.isValid())
@@ -908,7 +908,7 @@ public final class VehicleController implements VehicleControl
       {
          Address3 ai;
 
-         ai = track.getOccupancy();
+         ai = track.getAddresses();
          while (ai != null)
          {
             // Matches on the port number, while setSimpleDirection and activateAddress compare the

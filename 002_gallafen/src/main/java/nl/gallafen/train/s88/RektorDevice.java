@@ -698,7 +698,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
             if (action.isWrite())
                 sendBoosterSetting(action.getCode(), cv.getByteValue());
             else if (action.isRead()) {
-            	final DecoderAddress newAddress = draw.getOccupancy();
+            	final DecoderAddress newAddress = draw.getAddresses();
                 if (newAddress != null) {
                     int modAddress = mapFunctionIndex(newAddress.getValue());
                     final int addr = modAddress & 0xff;
@@ -712,7 +712,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
                     int newCmd = cv.getType().getCode() | addrModifier << 4;
                     // Bit 7 of the command byte flags an inverted boundary. This relies on the
                     // type code and the shifted modifier staying below 0x80.
-                    if (draw.getBoundary().isInverted())
+                    if (draw.getOutputDevice().isInverted())
                         newCmd |= 0x80;
                     send(Command.CV_ACCESSORY, addressMode, addr, highAddr, newCmd, lowCmd, cv.getByteValue());
                 }
@@ -871,7 +871,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     private boolean setRailSpeed(int address, Scale limits, boolean active, boolean mirror) {
         // The limit value is sent in tenths, high byte first. A value of 87.0 becomes 870, which
         // is sent as 3 and 102.
-        int speed = Math.round(limits.getValue() * 10);
+        int speed = Math.round(limits.getRatio() * 10);
         return send(Command.SET_CONFIG_RAILSPEED, 
         		address, speed >> 8, speed & 0xff, RailSpeedText.FLAGS,
             boolToInt(active), boolToInt(mirror));
@@ -1296,7 +1296,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
             	// current limit value. A raw 1000 at a limit of 1 gives 3.6.
             	final float speedValue = valueUnscaled * 3.6f / 1000.0f;
             	final Scale limits = getContext().getLimits();
-            	measurement = measurements.updateSpeed(address, limits.getValue() * speedValue);
+            	measurement = measurements.updateSpeed(address, limits.getRatio() * speedValue);
             	break;
             // Length arrives in tenths: a raw 1234 becomes 123.4.
             case 2: measurement = measurements.updateLength(address, valueUnscaled / 10.0f);

@@ -180,7 +180,7 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
       if (on) {
          // Locs are reset only outside programming mode and only when the state is active. The 100
          // ms pause gives the station time before further commands.
-         if (!power.isProgrammingMode() && functionState.isActive()) {
+         if (!power.isProgram() && functionState.isActive()) {
             this.resetLocs();
             this.pause(100);
          }
@@ -226,7 +226,7 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
    public void programElement(TrackElement element, Identifier identifier, ProgrammingAction action, CvAction cvAction) {
       Accessory accessory = this.getAccessory(element);
       if (accessory.isDcc()) {
-         ElementAddress elementAddress = element.getOccupancy();
+         ElementAddress elementAddress = element.getAddresses();
          int slot = elementAddress != null ? elementAddress.getNumber() : 0;
          int value = action.getCv();
          if (action.isRaw()) {

@@ -11,7 +11,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.SegmentListener;
 import nl.gallafen.train.events.TrackListener;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.Block;
@@ -62,7 +62,7 @@ public final class BlockGridPanel extends Accessory {
 	private final BlockGridController controller;
 
 	private int selectedIndex = -1;
-	private Accessory2 selectedStatus = Accessory2.NONE;
+	private AccessoryColor selectedStatus = AccessoryColor.NONE;
 	public BlockGridPanel(AccessoryStore locations, AccessoryFactory2 store, SignalInfoFormatter layout) {
 		this(locations, store, layout, 1.25);
 	}
@@ -102,7 +102,7 @@ public final class BlockGridPanel extends Accessory {
 	}
 
 	void layoutChain(TrackElement wagon) {
-		Address3 seg = wagon.getOccupancy();
+		Address3 seg = wagon.getAddresses();
 		while (seg != null) {
 			int index = seg.getSegment().getNumber();
 			// Item indices are relative to the model offset, so the segment number is shifted
@@ -125,7 +125,7 @@ public final class BlockGridPanel extends Accessory {
 		return model.getOffset();
 	}
 
-	public ImmutableList getBlockItems( int aspect, Accessory2 color)
+	public ImmutableList getBlockItems( int aspect, AccessoryColor color)
 	{
 		return model.getSetFor(aspect, color);
 	}
@@ -290,7 +290,7 @@ public final class BlockGridPanel extends Accessory {
 
 				// Color state sets the bright or dark shade; an active RED or GREEN overrides that
 				// with the light variant.
-				Accessory2 color = model.getColor(itemIndex);
+				AccessoryColor color = model.getColor(itemIndex);
 				if ( color.isRed() )
 					checked = true;
 				else if ( color.isGreen() )
@@ -304,7 +304,7 @@ public final class BlockGridPanel extends Accessory {
 				int redCount = redSet.size();
 				int greenCount = greenSet.size();
 
-				if ( model.hasColor(itemIndex, Accessory2.RED))
+				if ( model.hasColor(itemIndex, AccessoryColor.RED))
 				{
 					g.setColor(LIGHT_RED);
 					g.fillRoundRect( x, y, blockWidth, blockHeight, 4, 4);
@@ -340,7 +340,7 @@ public final class BlockGridPanel extends Accessory {
 				g.drawString(label, left + (columnWidth - labelWidth) / 2, yt + ascent);
 
 				int y2 = yt + padding + textHeight;
-				if ( model.hasColor(itemIndex, Accessory2.GREEN))
+				if ( model.hasColor(itemIndex, AccessoryColor.GREEN))
 				{
 					g.setColor(LIGHT_GREEN);
 					g.fillRoundRect( x, y2, blockWidth, blockHeight, 4, 4);
@@ -401,24 +401,24 @@ public final class BlockGridPanel extends Accessory {
 	}
 
 	// Maps the vertical position within a cell to the red block, the label, or the green block.
-	Accessory2 getStateAt( int x, int y)
+	AccessoryColor getStateAt( int x, int y)
 	{
 		final int s0 = rowHeight + margin; 
 
 		final int localY = ((y - margin) % s0);
 		
-		Accessory2 status;
+		AccessoryColor status;
 		
 		// Bands are measured from the top of the cell: red block, label, green block, then
 		// nothing.
 		if ( localY < margin + padding )
-			status = Accessory2.RED;
+			status = AccessoryColor.RED;
 		else if ( localY < margin + padding + textHeight )
-			status = Accessory2.BOTH;
+			status = AccessoryColor.BOTH;
 		else if ( localY < margin + padding + textHeight + margin + padding )
-			status = Accessory2.GREEN;
+			status = AccessoryColor.GREEN;
 		else
-			status = Accessory2.NONE;
+			status = AccessoryColor.NONE;
 		
 		return status;
 	}
@@ -437,7 +437,7 @@ public final class BlockGridPanel extends Accessory {
 	}
 
 	// A state that is switched on without being reversed is remembered so it can be released later.
-	void setItemState(int itemIndex, Accessory2 status, boolean reversed) {
+	void setItemState(int itemIndex, AccessoryColor status, boolean reversed) {
 		int blockIndex = itemIndex - getOffset();
 
 		boolean isSet = model.hasColor(blockIndex, status);
@@ -461,17 +461,17 @@ public final class BlockGridPanel extends Accessory {
 		// A negative index means nothing is pending, so repeated calls do nothing.
 		if ( selectedIndex0 >= 0 )
 		{
-			Accessory2 Accessory2 = selectedStatus;
-			if ( Accessory2.isSet() )
+			AccessoryColor AccessoryColor = selectedStatus;
+			if ( AccessoryColor.isSet() )
 			{
-				applyState( selectedIndex0, Accessory2, false);
-				selectedStatus = Accessory2.NONE;
+				applyState( selectedIndex0, AccessoryColor, false);
+				selectedStatus = AccessoryColor.NONE;
 			}
 			selectedIndex = -1;
 		}
 	}
 
-	private void applyState(int blockIndex, Accessory2 status, boolean isSet)
+	private void applyState(int blockIndex, AccessoryColor status, boolean isSet)
 	{
 		model.getController().setColorState( model, blockIndex, status, isSet);
 	}

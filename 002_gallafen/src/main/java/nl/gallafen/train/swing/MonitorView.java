@@ -25,41 +25,42 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.KeyStroke;
 import javax.swing.event.ChangeListener;
 
+import nl.gallafen.app.AppDetails;
 import nl.gallafen.app.AppInfo;
 import nl.gallafen.app.ExportConfiguration;
 import nl.gallafen.discovery.ManualLocator;
 import nl.gallafen.file.FileLocation;
-import nl.gallafen.file.FolderType;
+import nl.gallafen.io.FileType;
 import nl.gallafen.license.License;
 import nl.gallafen.license.LicenseStatus;
-import nl.gallafen.swing.AppFrame;
-import nl.gallafen.swing.Answer;
+import nl.gallafen.swing.DialogResult;
 import nl.gallafen.swing.Browser;
-import nl.gallafen.swing.FullscreenController;
-import nl.gallafen.swing.FullscreenSupport;
-import nl.gallafen.swing.InputUtil;
+import nl.gallafen.swing.FullScreenControl;
+import nl.gallafen.swing.FullScreenSupport;
+import nl.gallafen.swing.InputModifiers;
 import nl.gallafen.swing.LookAndFeelRegistry;
 import nl.gallafen.swing.SplitView;
-import nl.gallafen.swing.SplitVisibility;
+import nl.gallafen.swing.SplitMode;
 import nl.gallafen.swing.ToggleAction;
-import nl.gallafen.swing.ToolAction;
-import nl.gallafen.swing.ToolBar;
+import nl.gallafen.swing.RunnableAction;
+import nl.gallafen.swing.icon.IconSize;
+import nl.gallafen.swing.icon.ResourceIcon;
+import nl.gallafen.swing.ToolbarPanel;
 import nl.gallafen.swing.TripleSplitView;
 import nl.gallafen.swing.UserManual;
-import nl.gallafen.swing.chooser.ChooserResult;
-import nl.gallafen.swing.chooser.FileChooser;
-import nl.gallafen.swing.chooser.FileChoosers;
-import nl.gallafen.swing.dialog.CloseReason;
-import nl.gallafen.swing.dialog.PanelDialog;
+import nl.gallafen.swing.dialog.FileChooserResult;
+import nl.gallafen.swing.dialog.FileChooser;
+import nl.gallafen.swing.dialog.FileChooserFactory;
+import nl.gallafen.swing.dialog.ButtonDialog;
 import nl.gallafen.swing.dialog.ProgressWindow;
 import nl.gallafen.swing.dialog.DialogHelper;
 import nl.gallafen.swing.layout.LayoutPanels;
 import nl.gallafen.swing.licensing.LicensePanel;
 import nl.gallafen.swing.menu.RecentFilesMenu;
-import nl.gallafen.swing.prefs.PreferenceTabs;
-import nl.gallafen.swing.print.PrintDocument;
+import nl.gallafen.swing.preferences.CompositePreferencesPage;
+import nl.gallafen.swing.print.PrintableDocument;
 import nl.gallafen.swing.print.PrintPanel;
-import nl.gallafen.swing.text.Bank;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.callbacks.LicenseManager;
 import nl.gallafen.train.callbacks.TrainLicense;
@@ -83,9 +84,9 @@ import nl.gallafen.train.model.IntersectionCollection;
 import nl.gallafen.train.model.LabelSettings;
 import nl.gallafen.train.model.LaneCollection;
 import nl.gallafen.train.model.LayoutSettings;
-import nl.gallafen.train.model.LayoutStore;
+import nl.gallafen.train.model.ProjectStore;
+import nl.gallafen.train.model.SessionState;
 import nl.gallafen.train.model.LocomotiveCollection;
-import nl.gallafen.train.model.OperationRole;
 import nl.gallafen.train.model.OperationalMode;
 import nl.gallafen.train.model.StationCollection;
 import nl.gallafen.train.model.TrackRouteCollection;
@@ -123,9 +124,9 @@ import nl.gallafen.train.swing.editor.TrainTypeEditor;
 import nl.gallafen.train.swing.editor.WagonEditor;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
-import nl.gallafen.train.swing.render.TextRenderer;
+import nl.gallafen.train.swing.images.ImageCache;
 import nl.gallafen.train.swing.settings.DisplaySettingsPanel;
-import nl.gallafen.train.swing.settings.GeneralSettingsPanel;
+import nl.gallafen.train.swing.preferences.GeneralSettingsPanel;
 import nl.gallafen.train.swing.settings.OperationSettingsPanel;
 import nl.gallafen.train.swing.settings.ServerSettingsPanel;
 import nl.gallafen.train.swing.settings.WlanMousePanel;
@@ -145,7 +146,7 @@ import nl.gallafen.train.swing.views.LayoutFilePanel;
 import nl.gallafen.train.swing.views.LayoutSettingsPanel;
 import nl.gallafen.train.swing.editor3.ListPresenter;
 import nl.gallafen.train.swing.views.LocomotiveProgramPanel;
-import nl.gallafen.train.swing.views.LocomotiveSpeedPanel;
+import nl.gallafen.train.swing.editor3.LocomotiveSpeedPanel;
 import nl.gallafen.train.swing.views.SwitchboardPanel;
 import nl.gallafen.train.swing.editor3.SwitchboardPanel2;
 import nl.gallafen.train.swing.editor3.TrainCarTabs;
@@ -154,22 +155,22 @@ import nl.gallafen.train.swing.editor3.VehiclesPanel;
 import nl.gallafen.train.swing.editor3.WagonPanel;
 import nl.gallafen.train.swing.editor3.WindowListPanel;
 import nl.gallafen.util.ConnectionSet;
-import nl.gallafen.util.Environment;
+import nl.gallafen.util.Platform;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ImmutableSet;
-import nl.gallafen.util.LanguageSetting;
+import nl.gallafen.util.Language;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.ProgressListener;
-import nl.gallafen.util.StatusMessage;
+import nl.gallafen.util.Status;
 import nl.gallafen.common.config.ConfigElement;
-import nl.gallafen.util.thread.Threads;
+import nl.gallafen.util.concurrent.Threads;
 
 /**
  * Main application window: builds menus, toolbar and tool windows, and keeps their enabled and
  * visible state in line with the license, the operation role and the control model.
  */
-public final class MonitorView extends AppFrame implements TrainLicenseListener
+public final class MonitorView extends nl.gallafen.swing.MainFrame implements TrainLicenseListener
 {
 	/** The UID for serialization. */
 	private static final long serialVersionUID = 6197222218723917316L;
@@ -254,25 +255,25 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
                       editLanesItem,
                       editIntersectionsItem;
                       
-	private ToolAction newAction;
+	private RunnableAction newAction;
 	
-	private ToolAction openAction;
+	private RunnableAction openAction;
 	
-	private ToolAction importAction, exportCsvAction, exportExternalAction;
+	private RunnableAction importAction, exportCsvAction, exportExternalAction;
 	
-	private ToolAction saveAction, saveAsAction;
+	private RunnableAction saveAction, saveAsAction;
 	
-	private ToolAction printerSetupAction;
+	private RunnableAction printerSetupAction;
 	
-	private ToolAction previewAction;
+	private RunnableAction previewAction;
 
-	private ToolAction printAction;
+	private RunnableAction printAction;
 
-	private ToolAction quitAction;
+	private RunnableAction quitAction;
 	
-	private ToolAction preferencesAction, fullscreenAction;
+	private RunnableAction preferencesAction, fullscreenAction;
 
-    private ToolAction settingsAction,
+    private RunnableAction settingsAction,
                        interfacesAction,
                        boostersAction,
                        locomotivesAction,
@@ -294,12 +295,12 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
                        actionsAction,
                        switchboardAction;
 
-    private ToolAction goAction, stopAction;
+    private RunnableAction goAction, stopAction;
     private ToggleAction connectAction, pauseAction;
-    private ToolAction finishAllAction;
+    private RunnableAction finishAllAction;
     private ToggleAction soundAction;
 
-    private ToolAction zoomInAction, zoomOutAction, zoomFitAction;
+    private RunnableAction zoomInAction, zoomOutAction, zoomFitAction;
 
     private ListPresenter listPresenter;
     private ItemPanel itemPanel;
@@ -339,12 +340,12 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
     // Switchboard windows
     private ImmutableList<ToolWindow> switchboardWindows;
 
-    private FullscreenController fullscreenController;
+    private FullScreenControl fullscreenController;
     private AboutPanel aboutPanel;
 	
     private final TrainContext controlModel;
 
-	private final TrainAppController application;
+	private final MainFrame application;
     private FileLocation currentLayout = FileLocation.NONE;
     
     private UserManual reportFile;
@@ -353,38 +354,38 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 	 * Settings-dependent parts are built later in initialize; the constructor only wires the
 	 * title, recent files and file chooser to the layout store.
 	 */
-	public MonitorView(DialogHelper host, TrainAppController map)
+	public MonitorView(DialogHelper host, MainFrame map)
 	{
-		super(host, map.getAppInfo().getTitle());
-        this.controlModel = map.getControlModel();
+		super(host, map.getProject().getTitle());
+        this.controlModel = map.getTrainState();
 
 		this.application = map;
 		this.pauseListener = e -> updateToolBarState();
 		
-		LayoutStore store = getControlModel().getLayoutStore();
+		ProjectStore store = getControlModel().getProjectStore();
 
-		this.titleUpdater = new TitleUpdater(map.getAppInfo().getTitle(), store, this::setTitle);
+		this.titleUpdater = new TitleUpdater(map.getProject().getTitle(), store, this::setTitle);
 		this.recentFiles = new RecentFilesMenu(store, this::openLayout);
 
-		this.fileChooser = FileChoosers.create( this );
+		this.fileChooser = FileChooserFactory.create( this );
         
-        this.currentLayout = map.getControlModel().getLayoutStore().getFolders().getLocation(FolderType.LAYOUT);
+        this.currentLayout = getControlModel().getProjectStore().getConfig().getLocation(FileType.LAYOUT);
     }
 
-	public TrainAppController getApplication()
+	public MainFrame getApplication()
 	{
 		return application;
 	}
 	
 	public BufferedImage loadIcon()
 	{
-        return TextRenderer.loadImage("!/images/application/icon.png");
+        return ImageCache.loadResource("!/images/application/icon.png");
 	}
 
 	@Override
-	public AppInfo getAppInfo()
+	public AppDetails getModel()
 	{
-		return getApplication().getAppInfo();
+		return getApplication().getService().getHostConfig().getProductInfo();
 	}
 
 	/**
@@ -392,7 +393,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 	 */
 	public void initialize()
 	{
-		this.fullscreenController = FullscreenSupport.getInstance().create(this);
+		this.fullscreenController = FullScreenSupport.getInstance().create(this);
 		
 		this.listPresenter = new ListPresenter(application.getService().getListModel());
 
@@ -405,72 +406,72 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
         
         createActions();
         createWindows();
-        buildFrame();
+        super.initialize();
 	}
 
 	@Override
-	public void shutdown()
+	public void release()
 	{
-		super.shutdown();
+		super.release();
 		
-		titleUpdater.close();
-		recentFiles.close();
-		fullscreenController.close();
+		titleUpdater.detach();
+		recentFiles.dispose();
+		fullscreenController.exitFullScreen();
 		listPresenter.close();
 		clockPanel.close();
 		itemPanel.close();
 		windowListPanel.close();
 		switchboardPanel.close();
 		trainCarTabs.close();
-		application.close();
+		application.shutdown();
 	}
 
 	@Override
-	protected void buildMenus( JMenuBar menuBar, ToolBar toolBar )
+	protected void initMenuBar( JMenuBar menuBar, ToolbarPanel toolBar )
 	{
-		boolean macOs = Environment.getInstance().getOs().isMac();
-		int mask = InputUtil.getMenuShortcutMask();
+		boolean macOs = Platform.getInstance().getOsType().isMacOs();
+		int mask = InputModifiers.getShortcutMask();
 		int maskShift = mask | InputEvent.SHIFT_DOWN_MASK;
 
-		recentFiles.init( "main.action.file.open.recent", openAction.getSmallIcon() );
+		recentFiles.setMenuText( "main.action.file.open.recent", openAction.getSmallIcon() );
 		
-		openAction.setKeyStroke( KeyStroke.getKeyStroke( KeyEvent.VK_O, mask ) );
-		importAction.setKeyStroke( KeyStroke.getKeyStroke( KeyEvent.VK_I, mask ) );
-		saveAction.setKeyStroke( KeyStroke.getKeyStroke( KeyEvent.VK_S, mask ) );
-		saveAsAction.setKeyStroke(KeyStroke.getKeyStroke( KeyEvent.VK_S, maskShift ) );
-		printAction.setKeyStroke( KeyStroke.getKeyStroke( KeyEvent.VK_P, mask ) );
+		openAction.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_O, mask ) );
+		importAction.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_I, mask ) );
+		saveAction.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_S, mask ) );
+		saveAsAction.setAccelerator(KeyStroke.getKeyStroke( KeyEvent.VK_S, maskShift ) );
+		printAction.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_P, mask ) );
 
-		quitAction.setKeyStroke( KeyStroke.getKeyStroke( KeyEvent.VK_F4, InputEvent.ALT_DOWN_MASK ) );
-		fullscreenAction.setKeyStroke( KeyStroke.getKeyStroke( KeyEvent.VK_F, maskShift ) );
+		quitAction.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_F4, InputEvent.ALT_DOWN_MASK ) );
+		fullscreenAction.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_F, maskShift ) );
 
-		settingsAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F1, mask));
-        locomotivesAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F2, mask));
-        wagonsAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F2, maskShift));
-        trainsAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F3, mask));
-        trainTypesAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F3, maskShift));
-        trainRoutesAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F4, maskShift));
-        blocksAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F5, mask));
-        stationsAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F5, maskShift));
+		settingsAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, mask));
+        locomotivesAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F2, mask));
+        wagonsAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F2, maskShift));
+        trainsAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F3, mask));
+        trainTypesAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F3, maskShift));
+        trainRoutesAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F4, maskShift));
+        blocksAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F5, mask));
+        stationsAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F5, maskShift));
         
-        interfacesAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F6, mask));
-        boostersAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F6, maskShift));
-        feedbacksAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F7, mask));
-        accessoriesAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F8, mask));
-        trackRoutesAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F8, maskShift));
-        actionsAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F9, mask));
-        carsAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F11, mask));
-        carRoutesAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F11, maskShift));
-        lanesAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F12, mask));
-        intersectionsAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F12, maskShift));
+        interfacesAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F6, mask));
+        boostersAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F6, maskShift));
+        feedbacksAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F7, mask));
+        accessoriesAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F8, mask));
+        trackRoutesAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F8, maskShift));
+        actionsAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F9, mask));
+        carsAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F11, mask));
+        carRoutesAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F11, maskShift));
+        lanesAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F12, mask));
+        intersectionsAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F12, maskShift));
 
-        switchboardAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F4, mask));
+        switchboardAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F4, mask));
         
-        goAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
-        stopAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
-        connectAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F6, 0));
-        pauseAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F7, 0));
-        finishAllAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F8, 0));
-        soundAction.setKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F9, 0));
+        goAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
+        stopAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
+        connectAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F6, 0));
+        pauseAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F7, 0));
+        finishAllAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F8, 0));
+        soundAction.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F9, 0));
 
 		diagnosisItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, mask));
 		locomotiveSpeedItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_M, maskShift));
@@ -479,45 +480,45 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 		licenseItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_L, maskShift));
         manualItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, InputEvent.SHIFT_DOWN_MASK));
 
-        Bank.bind( fileMenu, "main.action.file" );
-        Bank.bind( exportMenu, "main.action.file.export" );
-        Bank.bind( editMenu, "main.action.edit" );
-        Bank.bind( controlMenu, "main.action.control" );
-        Bank.bind( viewMenu, "main.action.view" );
-        Bank.bind( toolbarItem, "main.action.view.toolbar" );
-        Bank.bind( switchboardItem, "main.action.view.switchboard" );
-        Bank.bind( vehiclesItem, "main.action.view.vehicles" );
-        Bank.bind( keyboardMenu, "main.action.view.keyboard" );
-        Bank.bind( feedbackMenu, "main.action.view.feedback.monitor" );
-        Bank.bind( speedMenu, "main.action.view.speed" );
-        Bank.bind( locomotiveSpeedItem, "locomotive" );
-        Bank.bind( carSpeedItem, "car" );
-        Bank.bind( programMenu, "main.action.view.program" );
-        Bank.bind( locomotiveProgramItem, "locomotive" );
-        Bank.bind( wagonProgramItem, "wagon" );
-        Bank.bind( carProgramItem, "car" );
-        Bank.bind( accessoryProgramItem, "accessory" );
-        Bank.bind( diagnosisItem, "main.action.view.diagnosis" );
-        Bank.bind( layoutMenu, "main.action.view.layout" );
-        Bank.bind( standardLayoutItem, "main.action.view.layout.standard" );
-        Bank.bind( wideLayoutItem, "main.action.view.layout.wide" );
-        Bank.bind( extraMenu, "main.action.view.extra" );
-        Bank.bind( trainOverviewItem, "main.action.view.train.overview" );
-        Bank.bind( trainGridItem, "main.action.view.train.grid" );
-        Bank.bind( carGridItem, "main.action.view.car.grid" );
-        Bank.bind( carOverviewItem, "main.action.view.car.overview" );
-        Bank.bind( optionsMenu, "main.action.options" );
-        Bank.bind( resetOptionsItem, "main.action.options.reset" );
-        Bank.bind( helpMenu, "main.action.help" );
-        Bank.bind( manualItem, "main.action.manual" );
-        Bank.bind( downloadsItem, "main.action.downloads" );
-        Bank.bind( trialItem, "main.action.license.trial" );
-        Bank.bind( buyItem, "main.action.buy" );
-        Bank.bind( forumItem, "main.action.forum" );
-        Bank.bind( updateCheckItem, "main.action.update.check" );
-        Bank.bind( licenseItem, "main.action.license" );
+        Localizer.setButton( fileMenu, "main.action.file" );
+        Localizer.setButton( exportMenu, "main.action.file.export" );
+        Localizer.setButton( editMenu, "main.action.edit" );
+        Localizer.setButton( controlMenu, "main.action.control" );
+        Localizer.setButton( viewMenu, "main.action.view" );
+        Localizer.setButton( toolbarItem, "main.action.view.toolbar" );
+        Localizer.setButton( switchboardItem, "main.action.view.switchboard" );
+        Localizer.setButton( vehiclesItem, "main.action.view.vehicles" );
+        Localizer.setButton( keyboardMenu, "main.action.view.keyboard" );
+        Localizer.setButton( feedbackMenu, "main.action.view.feedback.monitor" );
+        Localizer.setButton( speedMenu, "main.action.view.speed" );
+        Localizer.setButton( locomotiveSpeedItem, "locomotive" );
+        Localizer.setButton( carSpeedItem, "car" );
+        Localizer.setButton( programMenu, "main.action.view.program" );
+        Localizer.setButton( locomotiveProgramItem, "locomotive" );
+        Localizer.setButton( wagonProgramItem, "wagon" );
+        Localizer.setButton( carProgramItem, "car" );
+        Localizer.setButton( accessoryProgramItem, "accessory" );
+        Localizer.setButton( diagnosisItem, "main.action.view.diagnosis" );
+        Localizer.setButton( layoutMenu, "main.action.view.layout" );
+        Localizer.setButton( standardLayoutItem, "main.action.view.layout.standard" );
+        Localizer.setButton( wideLayoutItem, "main.action.view.layout.wide" );
+        Localizer.setButton( extraMenu, "main.action.view.extra" );
+        Localizer.setButton( trainOverviewItem, "main.action.view.train.overview" );
+        Localizer.setButton( trainGridItem, "main.action.view.train.grid" );
+        Localizer.setButton( carGridItem, "main.action.view.car.grid" );
+        Localizer.setButton( carOverviewItem, "main.action.view.car.overview" );
+        Localizer.setButton( optionsMenu, "main.action.options" );
+        Localizer.setButton( resetOptionsItem, "main.action.options.reset" );
+        Localizer.setButton( helpMenu, "main.action.help" );
+        Localizer.setButton( manualItem, "main.action.manual" );
+        Localizer.setButton( downloadsItem, "main.action.downloads" );
+        Localizer.setButton( trialItem, "main.action.license.trial" );
+        Localizer.setButton( buyItem, "main.action.buy" );
+        Localizer.setButton( forumItem, "main.action.forum" );
+        Localizer.setButton( updateCheckItem, "main.action.update.check" );
+        Localizer.setButton( licenseItem, "main.action.license" );
 
-        exportMenu.setIcon(ToolAction.createIcon("export"));
+        exportMenu.setIcon(ResourceIcon.create("export", IconSize.NORMAL));
 
         standardLayoutItem.putClientProperty(DisplayMode.class, DisplayMode.STANDARD);
         wideLayoutItem.putClientProperty(DisplayMode.class, DisplayMode.WIDE);
@@ -602,7 +603,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 		layoutMenu.add(standardLayoutItem);
         layoutMenu.add(wideLayoutItem);
 
-		if (FullscreenSupport.getInstance().isSupported()) {
+		if (FullScreenSupport.getInstance().isSupported()) {
             viewMenu.add( fullscreenAction );
             viewMenu.addSeparator();
 		}
@@ -651,7 +652,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 		// browser links.
 		if ((!macOs) || hasFeatures) {
             if (!macOs) {
-                Bank.bind( aboutItem, "application.about" );
+                Localizer.setButton( aboutItem, "application.about" );
                 helpMenu.add(aboutItem);
             }
 
@@ -670,37 +671,37 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 			menuBar.add(helpMenu);
 		}
 
-        toolBar.addLeft(newAction);
-        toolBar.addLeft(openAction);
-        toolBar.addLeft(saveAction);
-        toolBar.addCenter(connectAction);
-        toolBar.addSeparator();
-        toolBar.addCenter(goAction);
-        toolBar.addCenter(stopAction);
-        toolBar.addSeparator();
-        toolBar.addCenter(pauseAction);
-        toolBar.addCenter(finishAllAction);
-        toolBar.addSeparator();
-        toolBar.addCenter(soundAction);
-        toolBar.addRight(zoomInAction);
-        toolBar.addRight(zoomOutAction);
-        toolBar.addRight(zoomFitAction);
+        toolBar.addTopAction(newAction);
+        toolBar.addTopAction(openAction);
+        toolBar.addTopAction(saveAction);
+        toolBar.addMiddleAction(connectAction);
+        toolBar.addMiddleSeparator();
+        toolBar.addMiddleAction(goAction);
+        toolBar.addMiddleAction(stopAction);
+        toolBar.addMiddleSeparator();
+        toolBar.addMiddleAction(pauseAction);
+        toolBar.addMiddleAction(finishAllAction);
+        toolBar.addMiddleSeparator();
+        toolBar.addMiddleAction(soundAction);
+        toolBar.addBottomAction(zoomInAction);
+        toolBar.addBottomAction(zoomOutAction);
+        toolBar.addBottomAction(zoomFitAction);
 
-        toolBar.addRight(switchboardPanel.getToolBarAction());
+        toolBar.addBottomAction(switchboardPanel.getToolBarAction());
 
-        registerKeyAction(goAction);
-        registerKeyAction(stopAction);
-        registerKeyAction(connectAction);
-        registerKeyAction(pauseAction);
-        registerKeyAction(finishAllAction);
-        registerKeyAction(soundAction);
+        registerAccelerator(goAction);
+        registerAccelerator(stopAction);
+        registerAccelerator(connectAction);
+        registerAccelerator(pauseAction);
+        registerAccelerator(finishAllAction);
+        registerAccelerator(soundAction);
 
         setIconImage(loadIcon());
         
         // In a remote role only a master may create, open, import or save layouts; recent files
         // are disabled for every remote role.
-        OperationRole role = application.getRole();
-        if (role.isRemote()) {
+        SessionState role = application.getLayoutState();
+        if (role.isClient()) {
             boolean master = role.isMaster();
             newAction.setEnabled(master);
             openAction.setEnabled(master);
@@ -715,11 +716,10 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 
             switchboardAction.setEnabled(master);
 
-            currentLayout = getControlModel().getLayoutStore().getFolders().getLocation(FolderType.LAYOUT);
+            currentLayout = getControlModel().getProjectStore().getConfig().getLocation(FileType.LAYOUT);
         }
     }
 
-	@Override
 	protected LayoutPanels getLayoutPanels()
 	{
 		return LayoutPanels.of(listPresenter.getComponent(), new JComponent[] { itemPanel.getComponent(), clockPanel.getComponent(), windowListPanel.getComponent() });
@@ -729,7 +729,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 	 * Every new content starts in standard layout, and listeners are bound once the panels exist.
 	 */
 	@Override
-	protected void setContent( JComponent content )
+	protected void initContent( JComponent content )
 	{
 		layoutMode = DisplayMode.STANDARD;
 		applyLayout( content, trainCarTabs.getDetailComponent() );
@@ -796,66 +796,66 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 
 	void updateToolBarState()
 	{
-		toolBar.updateBlinkState(this.switchboardPanel.getComponent().isVisible());
+		toolbarPanel.updateBlinkState(this.switchboardPanel.getComponent().isVisible());
 	}
 	
 	protected void createActions()
 	{
-    	newAction = new ToolAction("main.action.file.new", "new", "new", this::newLayout);
-        openAction = new ToolAction("main.action.file.open", "open", "open", this::showOpenDialog);
-        importAction = new ToolAction("main.action.file.import", "import", this::importLayout);
-        exportCsvAction = new ToolAction("main.action.file.export.csv", this::exportCsv);
-        exportExternalAction = new ToolAction("main.action.file.export.external", this::exportExternal);
+    	newAction = new RunnableAction("main.action.file.new", "new", "new", this::newLayout);
+        openAction = new RunnableAction("main.action.file.open", "open", "open", this::showOpenDialog);
+        importAction = new RunnableAction("main.action.file.import", "import", this::importLayout);
+        exportCsvAction = new RunnableAction("main.action.file.export.csv", this::exportCsv);
+        exportExternalAction = new RunnableAction("main.action.file.export.external", this::exportExternal);
 		
-        saveAction = new ToolAction("main.action.file.save", "save", "save", this::saveLayout);
-        saveAsAction = new ToolAction("main.action.file.save.as", "save", this::saveLayoutAs);
+        saveAction = new RunnableAction("main.action.file.save", "save", "save", this::saveLayout);
+        saveAsAction = new RunnableAction("main.action.file.save.as", "save", this::saveLayoutAs);
         
-        settingsAction = new ToolAction("main.action.edit.settings", this::editSettings);
+        settingsAction = new RunnableAction("main.action.edit.settings", this::editSettings);
         
-        interfacesAction = new ToolAction("main.action.edit.interfaces", this::editInterfaces);
-        boostersAction = new ToolAction("main.action.edit.boosters", this::editBoosters);
+        interfacesAction = new RunnableAction("main.action.edit.interfaces", this::editInterfaces);
+        boostersAction = new RunnableAction("main.action.edit.boosters", this::editBoosters);
         
-        carsAction = new ToolAction("main.action.edit.cars", this::editCars);
-        carRoutesAction = new ToolAction("main.action.edit.routes.car", this::editCarRoutes);
-        lanesAction = new ToolAction("main.action.edit.lanes", this::editLanes);
+        carsAction = new RunnableAction("main.action.edit.cars", this::editCars);
+        carRoutesAction = new RunnableAction("main.action.edit.routes.car", this::editCarRoutes);
+        lanesAction = new RunnableAction("main.action.edit.lanes", this::editLanes);
 
-        intersectionsAction = new ToolAction("main.action.edit.intersections", this::editIntersections);
+        intersectionsAction = new RunnableAction("main.action.edit.intersections", this::editIntersections);
 
-        locomotivesAction = new ToolAction("main.action.edit.locomotives", this::editLocomotives);
-        wagonsAction = new ToolAction("main.action.edit.wagons", this::editWagons);
-        trainsAction = new ToolAction("main.action.edit.trains", this::editTrains);
-        trainTypesAction = new ToolAction("main.action.edit.types.train", this::editTrainTypes);
-        trainRoutesAction = new ToolAction("main.action.edit.routes.train", this::editTrainRoutes);
+        locomotivesAction = new RunnableAction("main.action.edit.locomotives", this::editLocomotives);
+        wagonsAction = new RunnableAction("main.action.edit.wagons", this::editWagons);
+        trainsAction = new RunnableAction("main.action.edit.trains", this::editTrains);
+        trainTypesAction = new RunnableAction("main.action.edit.types.train", this::editTrainTypes);
+        trainRoutesAction = new RunnableAction("main.action.edit.routes.train", this::editTrainRoutes);
 
-        accessoriesAction = new ToolAction("main.action.edit.accessories", this::editAccessories);
-        feedbacksAction = new ToolAction("main.action.edit.feedbacks", this::editFeedbacks);
-        blocksAction = new ToolAction("main.action.edit.blocks", this::editBlocks);
-        stationsAction = new ToolAction("main.action.edit.stations", this::editStations);
-        trackRoutesAction = new ToolAction("main.action.edit.trackroutes", this::editTrackRoutes);
-        actionsAction = new ToolAction("main.action.edit.actions", this::editActions);
+        accessoriesAction = new RunnableAction("main.action.edit.accessories", this::editAccessories);
+        feedbacksAction = new RunnableAction("main.action.edit.feedbacks", this::editFeedbacks);
+        blocksAction = new RunnableAction("main.action.edit.blocks", this::editBlocks);
+        stationsAction = new RunnableAction("main.action.edit.stations", this::editStations);
+        trackRoutesAction = new RunnableAction("main.action.edit.trackroutes", this::editTrackRoutes);
+        actionsAction = new RunnableAction("main.action.edit.actions", this::editActions);
 
-        switchboardAction = new ToolAction("main.action.edit.switchboard", this::editSwitchboards);
+        switchboardAction = new RunnableAction("main.action.edit.switchboard", this::editSwitchboards);
 
-        printerSetupAction = new ToolAction("main.action.file.printersetup", "setup", this::printerSetup);
-		previewAction = new ToolAction("main.action.file.preview", "preview", this::printPreview);
-		printAction = new ToolAction("main.action.file.print", "print", this::print);
+        printerSetupAction = new RunnableAction("main.action.file.printersetup", "setup", this::printerSetup);
+		previewAction = new RunnableAction("main.action.file.preview", "preview", this::printPreview);
+		printAction = new RunnableAction("main.action.file.print", "print", this::print);
 		
-        quitAction = new ToolAction("main.action.quit", this::confirmExit);
+        quitAction = new RunnableAction("main.action.quit", this::confirmExit);
 
-        preferencesAction = new ToolAction("main.action.preferences", this::showPreferences);
+        preferencesAction = new RunnableAction("main.action.preferences", this::showPreferences);
         
-        fullscreenAction = new ToolAction("main.action.fullscreen", this::toggleFullscreen);
+        fullscreenAction = new RunnableAction("main.action.fullscreen", this::toggleFullscreen);
         
-        goAction = new ToolAction("main.action.control.go", "go", "go", this::controlGo);
-        stopAction = new ToolAction("main.action.control.stop", "stop", "stop", this::controlStop);
+        goAction = new RunnableAction("main.action.control.go", "go", "go", this::controlGo);
+        stopAction = new RunnableAction("main.action.control.stop", "stop", "stop", this::controlStop);
         connectAction = new ToggleAction("main.action.control.connect", "main.action.control.disconnect", "offline", "online", this::toggleConnection);
         pauseAction = new ToggleAction("main.action.control.pause", "main.action.control.continue", "pause", "continue", this::togglePause );
-        finishAllAction = new ToolAction("main.action.control.finish.all", "finish", "finish", this::finishAll);
+        finishAllAction = new RunnableAction("main.action.control.finish.all", "finish", "finish", this::finishAll);
         soundAction = new ToggleAction("main.action.control.sound.off", "main.action.control.sound.on", "sound_off", "sound", this::toggleSound);
 
-        zoomInAction = new ToolAction("main.zoom.in", "zoom.in", "zoom.in", this::zoomIn);
-        zoomOutAction = new ToolAction("main.zoom.out", "zoom.out", "zoom.out", this::zoomOut);
-        zoomFitAction = new ToolAction("main.zoom.fit", "zoom", "zoom", this::zoomFit);
+        zoomInAction = new RunnableAction("main.zoom.in", "zoom.in", "zoom.in", this::zoomIn);
+        zoomOutAction = new RunnableAction("main.zoom.out", "zoom.out", "zoom.out", this::zoomOut);
+        zoomFitAction = new RunnableAction("main.zoom.fit", "zoom", "zoom", this::zoomFit);
     }
 
 	private void bindListeners()
@@ -867,7 +867,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
         ControllerListener controllerListener = new ControllerListener(this);
         ModelChangeListener modelListener = new ModelChangeListener(this);
 
-        toolBar.getComponent().addMouseListener(toolBarListener);
+        toolbarPanel.getComponent().addMouseListener(toolBarListener);
         
         viewMenu.addMenuListener(viewMenuListener);
         
@@ -901,10 +901,10 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
     void showControllerError( Controller r, IOException e )
     {
         String message = e.getLocalizedMessage();
-        // Clients report controller errors in the status bar for 2 units of whatever StatusMessage
+        // Clients report controller errors in the status bar for 2 units of whatever Status
         // measures, instead of opening a modal dialog.
         if (getControlModel().getRole().isClient()) {
-            showStatus(StatusMessage.create(r.getName() + " : " + message, 2));
+            setStatus(Status.ofWithTimeout(r.getName() + " : " + message, 2));
         }
         else {
             JOptionPane.showMessageDialog( this,
@@ -930,7 +930,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 	protected void updateControlState(TrainLicense license)
 	{
 		TrainContext context = getControlModel();
-		OperationRole role = context.getRole();
+		SessionState role = context.getRole();
 		// A simulation context has no connection to toggle, so the connect action is disabled for
 		// it.
 		boolean server = context instanceof TrainSimulation;
@@ -978,10 +978,10 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 		programMenu.setEnabled( license.hasProgramming() );
 		extraMenu.setEnabled( extra );
 		
-		trainOverviewWindow.setAvailable( extra && locEdit );
-		trainGridWindow.setAvailable( extra && locEdit );
-		carOverviewWindow.setAvailable( extra && carEdit );
-		carGridWindow.setAvailable( extra && carEdit );
+		trainOverviewWindow.setEnabled( extra && locEdit );
+		trainGridWindow.setEnabled( extra && locEdit );
+		carOverviewWindow.setEnabled( extra && carEdit );
+		carGridWindow.setEnabled( extra && carEdit );
 		
 		// The main switchboard is not counted, so a license for 3 switchboards makes count 2 and
 		// enables the first two extra windows, leaving the third unavailable; a count of 0 or 1
@@ -989,7 +989,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 		int count = license.getSwitchboardCount() - 1;
 		int num = 0;
 		for (ToolWindow window : switchboardWindows) {
-            window.setAvailable(num < count);
+            window.setEnabled(num < count);
             num++;
 		}
 
@@ -1049,7 +1049,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 		updateLayoutItem(standardLayoutItem);
 		updateLayoutItem(wideLayoutItem);
 
-        toolbarItem.setSelected(toolBar.getComponent().isVisible());
+        toolbarItem.setSelected(toolbarPanel.getComponent().isVisible());
     }
 
 	private void updateLayoutItem(JRadioButtonMenuItem item)
@@ -1072,13 +1072,13 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 
 	void updatePauseAction()
 	{
-		pauseAction.setToggled( controlModel.isPaused() );
-		toolBar.refresh();
+		pauseAction.setSelected( controlModel.isPaused() );
+		toolbarPanel.refresh();
 	}
 
 	void updateSoundAction()
 	{
-		soundAction.setToggled( controlModel.isMuted() );
+		soundAction.setSelected( controlModel.isMuted() );
 	}
 
 	void updateConnectAction()
@@ -1086,12 +1086,12 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
         // The toggle shows whether any controller is connected; the toolbar is refreshed to
         // repaint it.
         if (ConnectionUtil.isConnected(controlModel.getControllers())) {
-            connectAction.setToggled(true);
+            connectAction.setSelected(true);
 		}
 		else {
-            connectAction.setToggled(false);
+            connectAction.setSelected(false);
 		}
-		toolBar.refresh();
+		toolbarPanel.refresh();
 	}
 
 	void onConnectionLost( TrainContext us )
@@ -1103,7 +1103,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 		if (mustReconnect) {
 			String message = Messages.get("main.error.server.connection.lost");
 			// OK reconnects; any other answer goes to the exit confirmation.
-			int answer = confirm( message, false );
+			int answer = askChoice( message, false );
 			if (answer == JOptionPane.OK_OPTION) {
 				reconnect();
 			}
@@ -1119,7 +1119,6 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 		return confirmExit();
 	}
 
-	@Override
 	public boolean canExit()
 	{
 		return confirmExit();
@@ -1133,7 +1132,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 			return true;
 		}
 		if (confirmClose()) {
-			application.stop();
+			application.resetLayout();
 			dispose();
 			return true;
 		}
@@ -1172,14 +1171,13 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 	public void loadFullscreen(ConfigElement data)
 	{
 	    if (data != null) {
-    		fullscreenController.setFullscreen(data.getBoolean("fullscreen", false));
+    		fullscreenController.setFullScreen(data.getBoolean("fullscreen", false));
 	    }
 	}
 	
-	@Override
 	public void load( ConfigElement data )
 	{
-		super.load(data);
+		childAdded(data != null ? data.getNode() : null);
 		// A null settings object keeps all defaults.
 		if (data != null) {
 			beginUpdate();
@@ -1192,20 +1190,20 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
             splitPanel.load(data);
 			switchboardPanel.load( data.getChild( "switchboard", true ) );
 			
-			diagnosisWindow.restore();
-			connectionSet.forEach(ToolWindow::restore);
-			connectionSet2.forEach(ToolWindow::restore);
-			speedLocWindow.restore();
-			speedCarWindow.restore();
-			programLocWindow.restore();
-			programWagonWindow.restore();
-			programCarWindow.restore();
-			programAccessoryWindow.restore();
-			trainOverviewWindow.restore();
-			trainGridWindow.restore();
-			carOverviewWindow.restore();
-			carGridWindow.restore();
-			switchboardWindows.forEach(ToolWindow::restore);
+			diagnosisWindow.syncVisible();
+			connectionSet.forEach(ToolWindow::syncVisible);
+			connectionSet2.forEach(ToolWindow::syncVisible);
+			speedLocWindow.syncVisible();
+			speedCarWindow.syncVisible();
+			programLocWindow.syncVisible();
+			programWagonWindow.syncVisible();
+			programCarWindow.syncVisible();
+			programAccessoryWindow.syncVisible();
+			trainOverviewWindow.syncVisible();
+			trainGridWindow.syncVisible();
+			carOverviewWindow.syncVisible();
+			carGridWindow.syncVisible();
+			switchboardWindows.forEach(ToolWindow::syncVisible);
             windowListPanel.loadState();
             itemPanel.loadState();
             clockPanel.loadState();
@@ -1215,32 +1213,31 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 		}
 	}
 	
-	@Override
 	public void save( ConfigElement data )
 	{
-		super.save(data);
+		childRemoved(data.getNode());
 		recentFiles.save(data.getChild("recent-files", true));
-        data.putBoolean("fullscreen", fullscreenController.isFullscreen());
+        data.putBoolean("fullscreen", fullscreenController.isFullScreen());
         data.putEnum("layout", layoutMode);
         infoPanel.save(data.getChild("vehicles", true));
         splitPanel.save(data);
         trainCarTabs.save(data);
         switchboardPanel.save(data.getChild("switchboard", true));
 
-        diagnosisWindow.store();
-		connectionSet.forEach(ToolWindow::store);
-        connectionSet2.forEach(ToolWindow::store);
-		speedLocWindow.store();
-		speedCarWindow.store();
-		programLocWindow.store();
-		programWagonWindow.store();
-		programCarWindow.store();
-		programAccessoryWindow.store();
-		trainOverviewWindow.store();
-		trainGridWindow.store();
-		carOverviewWindow.store();
-		carGridWindow.store();
-		switchboardWindows.forEach(ToolWindow::store);
+        diagnosisWindow.saveState();
+		connectionSet.forEach(ToolWindow::saveState);
+        connectionSet2.forEach(ToolWindow::saveState);
+		speedLocWindow.saveState();
+		speedCarWindow.saveState();
+		programLocWindow.saveState();
+		programWagonWindow.saveState();
+		programCarWindow.saveState();
+		programAccessoryWindow.saveState();
+		trainOverviewWindow.saveState();
+		trainGridWindow.saveState();
+		carOverviewWindow.saveState();
+		carGridWindow.saveState();
+		switchboardWindows.forEach(ToolWindow::saveState);
         windowListPanel.saveState();
         itemPanel.saveState();
         clockPanel.saveState();
@@ -1251,16 +1248,16 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 	{
 		// After confirmation, no role resets the layout while the vehicles are kept unless the
 		// user agrees to drop them too; a master opens an empty layout; other roles do nothing.
-		int answer = confirm( Messages.get("main.message.delete"), false );
+		int answer = askChoice( Messages.get("main.message.delete"), false );
 		
 		if (answer == JOptionPane.OK_OPTION) {
-			switch(application.getRole()) {
+			switch(application.getLayoutState()) {
 				case NONE : {
                     createNewLayout();
 					break;
 				}
 				case MASTER : {
-                    LayoutStore store = getControlModel().getLayoutStore();
+                    ProjectStore store = getControlModel().getProjectStore();
 					store.open( FileLocation.NONE );
 					break;
 				}
@@ -1277,7 +1274,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
         if (controlModel.getLocomotives().count() > 0 || controlModel.getWagons().count() > 0 ||
             controlModel.getTrains().count() > 0 || controlModel.getTrainTypes().count() > 0 ||
             controlModel.getCars().count() > 0) {
-            if (confirm( Messages.get("main.message.new"), false ) == JOptionPane.OK_OPTION) {
+            if (askChoice( Messages.get("main.message.new"), false ) == JOptionPane.OK_OPTION) {
                 z = z.with(ControlType.VEHICLES);
             }
         }
@@ -1290,7 +1287,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 	}
 
 	@Override
-	public void onOpenRequest(File file)
+	public void openFile(File file)
 	{
 		if( logger.isLoggable( Level.CONFIG ) ) {
 			logger.config( "Request to open file: " + file );
@@ -1303,27 +1300,27 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 	 */
 	private void showOpenDialog()
 	{
-        if (application.getRole().isClient()) {
+        if (application.getLayoutState().isClient()) {
 			return;
 		}
 
-		LayoutStore store = getControlModel().getLayoutStore();
-		ConfigElement settings = application.getSettings("dialog.settings", true);
+		ProjectStore store = getControlModel().getProjectStore();
+		ConfigElement settings = application.getPreference("dialog.settings", true);
 		
         LayoutFilePanel fd = LayoutFilePanel.forOpen(store, new LayoutFileFilter());
-        PanelDialog nd = new PanelDialog(this, Messages.get("main.action.file.open"), fd.getComponent(), true);
-        FileLocation v = store.getCurrent();
-		nd.loadBounds(settings);
+        ButtonDialog nd = new ButtonDialog(this, Messages.get("main.action.file.open"), fd.getComponent(), true);
+        FileLocation v = store.getKey();
+		nd.loadState(settings);
 		fd.loadSettings(settings);
 		fd.select(v != null ? v.getParent() : currentLayout);
-		fd.onOpen( fe -> nd.approve() );
+		fd.onOpen( fe -> nd.confirm() );
 		if (nd.showDialog()) {
             openLayout(fd.getSelected());
             currentLayout = fd.getFolder();
 		}
 		fd.saveSettings(settings);
 		fd.close();
-		nd.saveBounds(settings);
+		nd.saveState(settings);
 		nd.close();
 	}
 	
@@ -1334,7 +1331,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
             return;
         }
         if (application.isModified()) {
-            int action = confirm( Messages.get("main.message.open", fl.getName()), true );
+            int action = askChoice( Messages.get("main.message.open", fl.getName()), true );
             // The confirm answer is read by position: 2 cancels the open, 0 saves first, and any
             // other answer opens without saving.
             if (action == 2) {
@@ -1345,7 +1342,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 			}
         }
         
-		LayoutStore store = getControlModel().getLayoutStore();
+		ProjectStore store = getControlModel().getProjectStore();
 		store.open(fl);
 	}
 	
@@ -1361,22 +1358,22 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 
 	final boolean save(boolean saveAs)
 	{
-	    if (application.getRole().isClient()) {
+	    if (application.getLayoutState().isClient()) {
 			return false;
 		}
 
-		LayoutStore store = getControlModel().getLayoutStore();
-        FileLocation v = store.getCurrent();
+		ProjectStore store = getControlModel().getProjectStore();
+        FileLocation v = store.getKey();
 		boolean saveSucceeded = false;
         // A first save of an unnamed layout always goes through the dialog, even when saveAs is
         // false.
         if (saveAs || v == null) {
-			ConfigElement settings = application.getSettings("dialog.settings", true);
+			ConfigElement settings = application.getPreference("dialog.settings", true);
             
-			LayoutFilePanel fd = LayoutFilePanel.forSave( store, FolderType.LAYOUT );
+			LayoutFilePanel fd = LayoutFilePanel.forSave( store, FileType.LAYOUT );
             
-			PanelDialog nd = new PanelDialog(this, Messages.get("main.action.file.save"), fd.getComponent(), true);
-			nd.loadBounds(settings);
+			ButtonDialog nd = new ButtonDialog(this, Messages.get("main.action.file.save"), fd.getComponent(), true);
+			nd.loadState(settings);
 			fd.loadSettings(settings);
 			if (v != null) {
 				fd.select(v, null);
@@ -1399,7 +1396,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 			}
 			fd.saveSettings(settings);
 			fd.close();
-			nd.saveBounds(settings);
+			nd.saveState(settings);
 			nd.close();
 		}
         else {
@@ -1413,16 +1410,16 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
     private void importLayout()
     {
     	FileChooser fc = getFileChooser();
-		fc.setTitle(importAction.getText());
+		fc.setTitle(importAction.getName());
         // A previously chosen file is kept; otherwise the chooser starts at the layout folder.
         if (fc.getSelectedFile() == null) {
-            LayoutStore store = getControlModel().getLayoutStore();
-            File fl = store.getFile( store.getFolders().getLocation(FolderType.LAYOUT) );
+            ProjectStore store = getControlModel().getProjectStore();
+            File fl = store.getFileFor( store.getConfig().getLocation(FileType.LAYOUT) );
             if (fl != null) {
                 fc.setSelectedFile(fl);
             }
         }
-        if (fc.showOpenDialog( this ) == ChooserResult.APPROVE) {
+        if (fc.showOpenDialog( this ) == FileChooserResult.APPROVE) {
             File file = fc.getSelectedFile();
             if (file != null) {
             	application.importFile(file);
@@ -1432,19 +1429,19 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 	
     private File chooseFile( String title, UnaryOperator<File> fileMapper )
     {
-        LayoutStore store = getControlModel().getLayoutStore();
-        FileLocation v = store.getCurrent();
+        ProjectStore store = getControlModel().getProjectStore();
+        FileLocation v = store.getKey();
     	
     	FileChooser fc = getFileChooser();
 		fc.setTitle(title);
         if (v == null) {
-            File fl = store.getFile( store.getFolders().getLocation(FolderType.LAYOUT) );
+            File fl = store.getFileFor( store.getConfig().getLocation(FileType.LAYOUT) );
             if (fl != null) {
                 fc.setSelectedFile(fl);
             }
         }
         else {
-            File file = store.getFile(v);
+            File file = store.getFileFor(v);
             File parent = file.getParentFile();
             File dir = parent;
             // Walk up to the nearest existing directory
@@ -1462,20 +1459,20 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
                 fc.setSelectedFile(file);
             }
         }
-        return fc.showSaveDialog(this) == ChooserResult.APPROVE ? fc.getSelectedFile() : null;
+        return fc.showSaveDialog(this) == FileChooserResult.APPROVE ? fc.getSelectedFile() : null;
     }
 
     private void exportCsv()
     {
-        File file = chooseFile(exportMenu.getText() + ": " + exportCsvAction.getText(), ExportConfiguration::toCsvFile);
+        File file = chooseFile(exportMenu.getText() + ": " + exportCsvAction.getName(), ExportConfiguration::toCsvFile);
     	if( file != null ) {
-        	application.exportCsv(file);
+        	application.exportFile(file);
     	}
 	}
 	
     private void exportExternal()
     {
-        File file = chooseFile(exportMenu.getText() + ": " + exportExternalAction.getText(), ExportConfiguration::toExternalFile);
+        File file = chooseFile(exportMenu.getText() + ": " + exportExternalAction.getName(), ExportConfiguration::toExternalFile);
         if( file != null ) {
             // The export runs only for a valid configuration; an invalid one is dropped without a
             // message.
@@ -1488,7 +1485,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 
 	private boolean confirmClose()
 	{
-		OperationRole o = application.getRole();
+		SessionState o = application.getLayoutState();
         if (o.isClient()) {
 			return true;
         }
@@ -1498,15 +1495,15 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
         if (getControlModel().getControllers().anyMatch(Controller::isConnected)) {
             // Answer 1 here is the decline of the "still connected" question, which aborts the
             // close.
-            if (confirm( Messages.get("main.message.connected"), false) == 1) {
+            if (askChoice( Messages.get("main.message.connected"), false) == 1) {
                 return false;
             }
         }
 		// Auto-save applies only in local role; the close then depends on the save succeeding.
-		if (o.isLocal() && application.getPreferences("general.save.auto").asBoolean(false)) {
+		if (o.isLocal() && application.getPreferencesNode("general.save.auto").getBooleanValue(false)) {
 			return save(false);
 		}
-		int result = confirm( Messages.get("main.message.closing"), true );
+		int result = askChoice( Messages.get("main.message.closing"), true );
 		// With the three-way confirm, 0 means save first and 1 means close without saving; any
 		// other answer keeps the window open.
 		if( result == 0 ) {
@@ -1518,13 +1515,13 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 	public void printerSetup()
 	{
         if (fileChooserPanel != null) {
-            fileChooserPanel.showPageSetup();
+            fileChooserPanel.pageSetup();
         }
 	}
 	
 	public void printPreview()
 	{
-		PrintDocument pd = application.getPrintDocument();
+		PrintableDocument pd = application.getPrintDocument();
         // Printing needs both a document and the print panel; otherwise it does nothing.
         if (pd != null && fileChooserPanel != null) {
             fileChooserPanel.setDocument(pd);
@@ -1534,24 +1531,24 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 
 	public void print()
 	{
-		PrintDocument pd = application.getPrintDocument();
+		PrintableDocument pd = application.getPrintDocument();
         if (pd != null && fileChooserPanel != null) {
             fileChooserPanel.setDocument(pd);
-            fileChooserPanel.print();
+            fileChooserPanel.print2();
 		}
 	}
 
 	public void showPreview()
 	{
-		ConfigElement settings = application.getSettings("preview", true);
+		ConfigElement settings = application.getPreference("preview", true);
 		PrintPanel fd = this.fileChooserPanel;
-        PanelDialog nd = new PanelDialog( this, Messages.get("main.action.file.preview"), fd.getComponent(), false );
-		nd.loadBounds(settings);
-		fd.updatePreview();
-		fd.loadSettings(settings);
+        ButtonDialog nd = new ButtonDialog( this, Messages.get("main.action.file.preview"), fd.getComponent(), false );
+		nd.loadState(settings);
+		fd.refresh();
+		fd.loadState(settings);
 		nd.showDialog();
-        nd.saveBounds(settings);
-		fd.saveSettings(settings);
+        nd.saveState(settings);
+		fd.saveState(settings);
 		nd.close();
 	}
 	
@@ -1625,7 +1622,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
         docsItem.setEnabled(false);
 		docsPanel.setName(key);
 		
-		String writerName = ManualLocator.locate(getAppInfo().getVersion(), file.getName());
+		String writerName = ManualLocator.locate(getModel().getVersion(), file.getName());
         new ApplyWorker(this, writerName, file, docViewer, showTry, docsItem, docsPanel).execute();
 	}
 	
@@ -1678,50 +1675,49 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 		fullscreenController.toggle();
 	}
 
-	@Override
 	public void showPreferences()
 	{
-        ConfigElement u = application.getSettings("dialog.preferences", true);
-        ConfigElement data = application.getPreferences("");
+        ConfigElement u = application.getPreference("dialog.preferences", true);
+        ConfigElement data = application.getPreferencesNode("");
 
-        PreferenceTabs tabs = createPreferenceTabs();
-        PanelDialog dialog = new PanelDialog(this, tabs.getTitle(), tabs.getComponent(), true);
+        CompositePreferencesPage tabs = createPreferenceTabs();
+        ButtonDialog dialog = new ButtonDialog(this, tabs.getTitle(), tabs.getComponent(), true);
         
-        dialog.loadBounds(u);
+        dialog.loadState(u);
         
-        tabs.loadSettings(u);
-        tabs.load(data);
+        tabs.addListener(u);
+        tabs.afterEvent(data);
         
         // Preferences are applied and stored only when the dialog is confirmed; dialog bounds are
         // saved in either case.
         if (dialog.showDialog()) {
-            tabs.store(data);
+            tabs.finishEvent(data);
 
 			applyPreferences(data);
 			
-			application.setPreferences(data);
+			application.applyPreferences(data);
         }
         
-        dialog.saveBounds(u);
+        dialog.saveState(u);
 
-        tabs.saveSettings(u);
+        tabs.removeListener(u);
         tabs.dispose();
         
         dialog.close();
 	}
 
-    private PreferenceTabs createPreferenceTabs()
+    private CompositePreferencesPage createPreferenceTabs()
     {
         LicenseManager u = application.getLicenseManager();
-        WlanMouse wlan = application.getControlModel().getWlanMouse();
+        WlanMouse wlan = getControlModel().getWlanMouse();
         
-        PreferenceTabs tabs = new PreferenceTabs();
+        CompositePreferencesPage tabs = new CompositePreferencesPage();
         
-        tabs.addPanel(new GeneralSettingsPanel());
-        tabs.addPanel(new DisplaySettingsPanel());
-        tabs.addPanel(new OperationSettingsPanel(u));
-        tabs.addPanel(new ServerSettingsPanel(u));
-        tabs.addPanel(new WlanMousePanel(wlan));
+        tabs.addPage(new GeneralSettingsPanel());
+        tabs.addPage(new DisplaySettingsPanel());
+        tabs.addPage(new OperationSettingsPanel(u));
+        tabs.addPage(new ServerSettingsPanel(u));
+        tabs.addPage(new WlanMousePanel(wlan));
         
         return tabs;
     }
@@ -1730,7 +1726,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
     {
         applyOperationalMode( data );
         
-        LanguageSetting localeParam = LanguageSetting.parse( data.getString( "general.language", "" ) );
+        Language localeParam = Language.fromCode( data.getString( "general.language", "" ) );
 
 		// A default language setting never triggers the restart notice; otherwise the notice
 		// appears only when the chosen locale differs from the current one.
@@ -1744,14 +1740,14 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 		
         String rootValue = data.getString( "general.root.path", "" );
         if (! rootValue.isEmpty()) {
-            LayoutStore store = getControlModel().getLayoutStore();
+            ProjectStore store = getControlModel().getProjectStore();
             File root = new File( rootValue );
             // The root changes only for an existing directory that differs from the current root,
             // and the layout folder is then taken from the new root.
-            if (root.exists() && root.isDirectory() && ! store.getRoot().equals(root)) {
+            if (root.exists() && root.isDirectory() && ! store.getFile().equals(root)) {
                 // Set modified root path as new root
-                store.setRoot( root );
-				currentLayout = store.getFolders().getLocation(FolderType.LAYOUT);
+                store.setFile( root );
+				currentLayout = store.getConfig().getLocation(FileType.LAYOUT);
             }
 		}
 
@@ -1825,14 +1821,14 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 	
 	public void startServer(final ConfigurableBlock lb, final int port)
 	{
-		final TrainAppController map = application;
+		final MainFrame map = application;
 		// Listening runs on its own thread so the caller is not blocked; a failure is reported
 		// through the application with the port number instead of being thrown.
 		Threads.create("Server listener change", () -> {
 			try {
 				lb.listen(port);
 			} catch(IOException e) {
-				map.reportError(Messages.get("network.server.listen.error", String.valueOf(port)));
+				map.showError(Messages.get("network.server.listen.error", String.valueOf(port)));
 			}
 		}).start();
 	}
@@ -1847,10 +1843,10 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 			return;
 		}
 		String title = Messages.get("import") + " : " + file.getPath();
-        ConfigElement u = application.getSettings("dialog.imports", true);
-        PanelDialog nd = new PanelDialog(this, title, importer.getComponent(), true);
+        ConfigElement u = application.getPreference("dialog.imports", true);
+        ButtonDialog nd = new ButtonDialog(this, title, importer.getComponent(), true);
         
-		nd.loadBounds(u);
+		nd.loadState(u);
 		importer.loadSettings(u);
 		
 		if( nd.showDialog() ) {
@@ -1859,20 +1855,20 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 		
 		importer.saveSettings(u);
 		
-		nd.saveBounds(u);
+		nd.saveState(u);
 		nd.close();
     }
 
     public void editSettings()
     {
-    	ConfigElement u = application.getSettings("dialog.settings", true);
+    	ConfigElement u = application.getPreference("dialog.settings", true);
         LayoutSettingsPanel panel = new LayoutSettingsPanel(application);
-        PanelDialog nd = new PanelDialog(this, Messages.get("main.action.edit.settings"), panel.getComponent(), true);
+        ButtonDialog nd = new ButtonDialog(this, Messages.get("main.action.edit.settings"), panel.getComponent(), true);
 
         LayoutSettings t = controlModel.getLayoutSettings();
         LabelSettings labels = controlModel.getLabels();
         
-		nd.loadBounds(u);
+		nd.loadState(u);
         
         panel.setScale(t.getScale());
         panel.setSpeedUnit(t.getSpeedUnit());
@@ -1897,34 +1893,34 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 
         panel.saveSettings(u);
         
-        nd.saveBounds(u);
+        nd.saveState(u);
         nd.close();
     }
 
 	public void editInterfaces()
 	{
-		ConfigElement u = application.getSettings("dialog.interfaces", true);
+		ConfigElement u = application.getPreference("dialog.interfaces", true);
 		ControllerRegistry p = controlModel.getControllers();
 		showEditor(new InterfaceEditor(application, p), u, interfacesAction);
 	}
 
 	public void editBoosters()
 	{
-		ConfigElement u = application.getSettings("dialog.boosters", true);
+		ConfigElement u = application.getPreference("dialog.boosters", true);
         BoosterCollection p = controlModel.getBoosters();
 		showEditor(new BoosterEditor(application, p), u, boostersAction);
 	}
 
 	public void editCars()
 	{
-		ConfigElement u = application.getSettings("dialog.cars", true);
+		ConfigElement u = application.getPreference("dialog.cars", true);
         CarCollection p = controlModel.getCars();
 		showEditor(new CarEditor(application, p), u, carsAction);
 	}
 
 	public void editLocomotives()
 	{
-		ConfigElement u = application.getSettings("dialog.locomotives", true);
+		ConfigElement u = application.getPreference("dialog.locomotives", true);
 		LocomotiveCollection p = controlModel.getLocomotives();
 		showEditor(new LocomotiveEditor(application, p), u, locomotivesAction);
 	}
@@ -1932,91 +1928,91 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 	public void editWagons()
 	{
 		// Wagons share the locomotive dialog settings key.
-		ConfigElement u = application.getSettings("dialog.locomotives", true);
+		ConfigElement u = application.getPreference("dialog.locomotives", true);
 		WagonCollection p = controlModel.getWagons();
 		showEditor(new WagonEditor(application, p), u, wagonsAction);
 	}
 
 	public void editTrainTypes()
 	{
-		ConfigElement u = application.getSettings("dialog.train-types", true);
+		ConfigElement u = application.getPreference("dialog.train-types", true);
         TrainTypeCollection p = controlModel.getTrainTypes();
 		showEditor(new TrainTypeEditor(application, p), u, trainTypesAction);
 	}
 
 	public void editTrains()
 	{
-		ConfigElement u = application.getSettings("dialog.trains", true);
+		ConfigElement u = application.getPreference("dialog.trains", true);
         TrainCollection p = controlModel.getTrains();
 		showEditor(new TrainEditor(application, p), u, trainsAction);
 	}
 
 	public void editStations()
 	{
-		ConfigElement u = application.getSettings("dialog.stations", true);
+		ConfigElement u = application.getPreference("dialog.stations", true);
 		StationCollection p = controlModel.getStations();
 		showEditor(new StationEditor(application, p), u, stationsAction);
 	}
 
 	public void editTrainRoutes()
 	{
-		ConfigElement u = application.getSettings("dialog.train-routes", true);
+		ConfigElement u = application.getPreference("dialog.train-routes", true);
 		TrainRouteCollection p = controlModel.getTrainRoutes();
 		showEditor(new TrainRouteEditor(application, p), u, trainRoutesAction);
 	}
 
 	public void editCarRoutes()
 	{
-		ConfigElement u = application.getSettings("dialog.car-routes", true);
+		ConfigElement u = application.getPreference("dialog.car-routes", true);
 		CarRouteCollection p = controlModel.getCarRoutes();
 		showEditor(new CarRouteEditor(application, p), u, carRoutesAction);
 	}
 
 	public void editAccessories()
 	{
-		ConfigElement u = application.getSettings("dialog.accessories", true);
+		ConfigElement u = application.getPreference("dialog.accessories", true);
 		AccessoryCollection p = controlModel.getAccessories();
 		showEditor(new AccessoryEditor(application, p), u, accessoriesAction);
 	}
 
 	public void editFeedbacks()
 	{
-		ConfigElement u = application.getSettings("dialog.feedbacks", true);
+		ConfigElement u = application.getPreference("dialog.feedbacks", true);
 		FeedbackCollection p = controlModel.getFeedbacks();
 		showEditor(new FeedbackEditor(application, p), u, feedbacksAction);
 	}
 
 	public void editLanes()
 	{
-		ConfigElement u = application.getSettings("dialog.lanes", true);
+		ConfigElement u = application.getPreference("dialog.lanes", true);
 		LaneCollection p = controlModel.getLanes();
 		showEditor(new LaneEditor(application, p), u, lanesAction);
 	}
 
 	public void editIntersections()
 	{
-		ConfigElement u = application.getSettings("dialog.intersections", true);
+		ConfigElement u = application.getPreference("dialog.intersections", true);
 		IntersectionCollection p = controlModel.getIntersections();
 		showEditor(new IntersectionEditor(application, p), u, intersectionsAction);
 	}
 
     public void editBlocks()
     {
-        ConfigElement u = application.getSettings( "dialog.blocks", true );
+        ConfigElement u = application.getPreference( "dialog.blocks", true );
         BlockCollection p = controlModel.getBlocks();
 		showEditor(new BlockEditor(application, p), u, blocksAction);
     }
 
 	public void editTrackRoutes()
 	{
-		ConfigElement u = application.getSettings("dialog.track-routes", true);
+		ConfigElement u = application.getPreference("dialog.track-routes", true);
 		TrackRouteCollection p = controlModel.getTrackRoutes();
 		showEditor(new TrackRouteEditor(application, p), u, trackRoutesAction);
 	}
 
     public void editActions()
     {
-		ConfigElement u = application.getSettings("dialog.actions", true);
+		ConfigElement u = application.getPreference("dialog.actions", true);
 		ActionCollection p = controlModel.getActions();
 		showEditor(new ActionEditor(application, p), u, actionsAction);
     }
@@ -2038,17 +2034,17 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
     
     public void editSwitchboards()
     {
-        ConfigElement u = application.getSettings("dialog.switchboards", true);
+        ConfigElement u = application.getPreference("dialog.switchboards", true);
         SwitchboardPanel2 p = new SwitchboardPanel2(application);
         if (p.prepare()) {
-            PanelDialog dialog = new SwitchboardEditorDialog(this, this, Messages.get("switchboard.editor"), p.getComponent(), true, p);
-			dialog.loadBounds(u);
+            ButtonDialog dialog = new SwitchboardEditorDialog(this, this, Messages.get("switchboard.editor"), p.getComponent(), true, p);
+			dialog.loadState(u);
 			p.loadSettings(u);
 	        boolean ok = dialog.showDialog();
 			// A window close without approval still applies the changes if the user answers yes to
 			// keep them.
-			if (!ok && dialog.getCloseReason() == CloseReason.CLOSE
-			        && getApplication().ask(this, "switchboard.editor.confirm.close", "switchboard", false) == Answer.YES) {
+			if (!ok && dialog.getResult() == nl.gallafen.swing.window.DialogResult.CLOSE
+			        && getApplication().createDialog(this, "switchboard.editor.confirm.close", "switchboard", false) == DialogResult.YES) {
 				ok = true;
 			}
 			if (ok) {
@@ -2058,7 +2054,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
             u.remove( "" );
             p.saveSettings(u);
             p.close();
-			dialog.saveBounds(u);
+			dialog.saveState(u);
 			dialog.close();
         }
     }
@@ -2066,7 +2062,6 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
     /**
      * Shows a modeless dialog with the about-panel.
      */
-    @Override
     public void showAbout()
     {
         TrainService service = application.getService();
@@ -2082,11 +2077,11 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 			aboutPanel.setAppInfo(info);
         }
 		aboutPanel.setLicense(settings);
-        PanelDialog dialog = new PanelDialog(this, Messages.get("about.title"), aboutPanel.getComponent(), false);
+        ButtonDialog dialog = new ButtonDialog(this, Messages.get("about.title"), aboutPanel.getComponent(), false);
 		aboutPanel.setDialog(dialog);
         dialog.setSize(aboutPanel.getComponent().getPreferredSize());
         dialog.setLocationRelativeTo(this);
-        dialog.display();
+        dialog.showDialog();
 		dialog.close();
     }
 
@@ -2094,7 +2089,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 	{
 		// The manual is loaded on first use and again whenever its local file has gone missing.
 		if (reportFile == null) {
-			reportFile = new UserManual(getControlModel().getLayoutStore());
+			reportFile = new UserManual(getControlModel().getProjectStore());
 			openDocument(reportFile, false);
 		}
         else {
@@ -2149,13 +2144,13 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
     {
         LicensePanel licenseDialog = new LicensePanel();
         
-        PanelDialog nd = new PanelDialog(this, Messages.get("license"), licenseDialog.getComponent(), false);
+        ButtonDialog nd = new ButtonDialog(this, Messages.get("license"), licenseDialog.getComponent(), false);
         nd.setSize(licenseDialog.getComponent().getPreferredSize());
         nd.setLocationRelativeTo(this);
         
         // The dialog stays open until a license validates or the user dismisses it; an empty user
         // id is rejected before any validation.
-        while (nd.display()) {
+        while (nd.showDialog()) {
             String user = licenseDialog.getUserId();
             if (user.isEmpty()) {
                 showError(Messages.get("license.id.invalid"));
@@ -2203,7 +2198,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
     
     void toggleToolBar()
     {
-        toggleComponent(toolBar.getComponent());
+        toggleComponent(toolbarPanel.getComponent());
     }
 
     private static void toggleComponent(JComponent comp)
@@ -2213,15 +2208,15 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 
     void toggleSplitVisibility()
     {
-        SplitVisibility position = splitPanel.getVisibility();
+        SplitMode position = splitPanel.getVisibility();
         
         // Only BOTH and RIGHT alternate; any other visibility is left unchanged.
-        if (position == SplitVisibility.BOTH) {
-            splitPanel.setVisibility(SplitVisibility.RIGHT);
+        if (position == SplitMode.BOTH) {
+            splitPanel.setVisibility(SplitMode.RIGHT);
         }
         else
-            if (position == SplitVisibility.RIGHT) {
-				splitPanel.setVisibility(SplitVisibility.BOTH);
+            if (position == SplitMode.RIGHT) {
+				splitPanel.setVisibility(SplitMode.BOTH);
 		}
 	}
 
@@ -2229,7 +2224,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
     {
         // Windows store their state before closing so recreated windows can restore it.
         for (ToolWindow window : connectionSet) {
-            window.store();
+            window.saveState();
             window.close();
         }
         connectionSet.clear();
@@ -2239,7 +2234,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
     private void clearFeedbackWindows()
     {
         for (ToolWindow window : connectionSet2) {
-            window.store();
+            window.saveState();
             window.close();
         }
         connectionSet2.clear();
@@ -2295,7 +2290,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
         
 		keyboardMenu.add(window.getMenuItem());
 		connectionSet.add(window);
-		window.restore();
+		window.syncVisible();
 	}
     
 	/**
@@ -2318,7 +2313,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
         
 		feedbackMenu.add(window.getMenuItem());
 		connectionSet2.add(window);
-		window.restore();
+		window.syncVisible();
     }
  
     private static String windowTitle(String baseTitle, int number)
@@ -2328,15 +2323,15 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
         return (number > 1 ? baseTitle + number : baseTitle);
     }
 
-    private ImmutableList<ToolAction> getWindowActions()
+    private ImmutableList<RunnableAction> getWindowActions()
     {
         return ImmutableList.of( stopAction, goAction, finishAllAction );
     }
 
 	private void createWindows()
 	{
-		final ImmutableList<ToolAction> actions = getWindowActions();
-		final TrainAppController map = getApplication();
+		final ImmutableList<RunnableAction> actions = getWindowActions();
+		final MainFrame map = getApplication();
 
 		// The diagnosis window gets no shared control actions.
 		diagnosisWindow = new ToolWindow( application, "main.action.view.diagnosis", "window.diagnosis", diagnosisItem, ImmutableList.empty(), n -> {
@@ -2386,9 +2381,9 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 		switchboardWindows = createSwitchboardWindows(3, actions);
 	}
 
-    private ImmutableList<ToolWindow> createSwitchboardWindows(int count, ImmutableList<ToolAction> actions)
+    private ImmutableList<ToolWindow> createSwitchboardWindows(int count, ImmutableList<RunnableAction> actions)
     {
-        final String baseTitle = Bank.getText("main.action.view.switchboard");
+        final String baseTitle = Localizer.getText("main.action.view.switchboard");
         
         return ImmutableList.generate(count, num -> {
                 // The first window gets an empty id suffix and later ones get "2", "3", so with
@@ -2399,7 +2394,7 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
         });
     }
 
-    private ToolWindow createSwitchboardWindow(String title, String id, ImmutableList<ToolAction> actions)
+    private ToolWindow createSwitchboardWindow(String title, String id, ImmutableList<RunnableAction> actions)
     {
         return new ToolWindow(application, null, title, "window.switchboard.extra" + id, actions, n -> {
             n.setExtraContent(new SwitchboardPanel(getApplication()));
@@ -2407,9 +2402,38 @@ public final class MonitorView extends AppFrame implements TrainLicenseListener
 	}
 
     @Override
-    public Image getFrameIcon()
+    public Image getIcon()
     {
         return loadIcon();
+    }
+
+    /**
+     * The platform's preferences handler asks the document window to close; here that opens the
+     * preferences dialog.
+     */
+    @Override
+    public void close()
+    {
+        showPreferences();
+    }
+
+    /**
+     * The platform's about handler asks the document window to save; here that shows the about
+     * panel.
+     */
+    @Override
+    public void save()
+    {
+        showAbout();
+    }
+
+    /**
+     * The platform's quit handler quits only when this is true: when the user confirms the exit.
+     */
+    @Override
+    public boolean isDirty()
+    {
+        return canExit();
     }
 
     @Override

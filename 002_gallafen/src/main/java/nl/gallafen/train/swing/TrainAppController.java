@@ -24,7 +24,6 @@ import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.swing.dialog.DialogHost;
 import nl.gallafen.swing.dialog.DialogMethod;
 import nl.gallafen.swing.dialog.SplashWindow;
-import nl.gallafen.swing.prefs.Preferences;
 import nl.gallafen.swing.resources.SwingResources;
 import nl.gallafen.swing.unit.LengthUnitSetting;
 import nl.gallafen.swing.unit.SpeedUnitSetting;
@@ -483,7 +482,7 @@ public final class TrainAppController
     }
 
     @Override
-    public final Preferences getStore() {
+    public final ConfigElement getStore() {
         return this.frame.getPreferences();
     }
 

@@ -59,7 +59,7 @@ public final class PoolFactory {
         Schedulers.shutdownAndAwait(executor, timeoutMillis);
     }
 
-    private static ThreadFactory threads(final String name, final int poolSize, final Priority priority) {
+    static ThreadFactory threads(final String name, final int poolSize, final Priority priority) {
         final AtomicInteger counter = new AtomicInteger(1);
         return runnable -> {
             final Thread thread = new Thread(runnable, poolSize > 1 ? name + "-" + counter.getAndIncrement() : name);

@@ -24,6 +24,14 @@ public interface MessageHelper {
 	void showInfo(Component parent, String message);
 
 	/**
+	 * Tells the user that something went wrong.
+	 *
+	 * @param parent the component the message belongs to
+	 * @param message the error to display
+	 */
+	void showError(Component parent, String message);
+
+	/**
 	 * Asks a question with the answers OK and, optionally, CANCEL.
 	 *
 	 * @param parent the component the question belongs to

@@ -24,7 +24,7 @@ import nl.gallafen.swing.ToolbarPanel;
 import nl.gallafen.swing.zoom.ZoomSelector;
 import nl.gallafen.swing.status.StatusBar;
 import nl.gallafen.train.swing.common.BaseDialog;
-import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.MonitorView;
 import nl.gallafen.util.Status;
 
 /**
@@ -58,7 +58,7 @@ public final class PrintPreviewDialog extends BaseDialog implements Pageable, Pr
 	 * Creates a new print preview dialog.
 	 * @param owner the main application frame
 	 */
-	public PrintPreviewDialog(final MainFrame owner) {
+	public PrintPreviewDialog(final MonitorView owner) {
 		super(owner);
 		initUi();
 	}

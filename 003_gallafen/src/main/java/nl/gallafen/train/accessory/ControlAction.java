@@ -22,7 +22,14 @@ public enum ControlAction implements Ordinal, Marker {
 	 * Codes are sparse: 5 to 8 map to UNKNOWN.
 	 */
 	CONNECT(9),
-	ONLINE(10);
+	ONLINE(10),
+	/**
+	 * Track power of a single output or booster. Not in LOOKUP: each carries the code of the
+	 * system state it counts as (ON as GO, OFF as STOP, an overload ALARM as SHORT_CIRCUIT).
+	 */
+	ON(2),
+	OFF(1),
+	ALARM(4);
 
 	/**
 	 * Codes are device values; keep each constant's code unchanged.
@@ -101,6 +108,27 @@ public enum ControlAction implements Ordinal, Marker {
 	/** @return <code>true</code> if this action represents the offline system state.. */
 	public boolean isOffline() {
 		return this == OFFLINE;
+	}
+
+	/** @return <code>true</code> if this action switches track power or the connection on */
+	public boolean isOn() {
+		return this == ON || this == GO || this == CONNECT || this == ONLINE;
+	}
+
+	/**
+	 * @return <code>true</code> if this action switches track power or the connection off; an
+	 * overload ALARM counts as off
+	 */
+	public boolean isOff() {
+		return this == OFF || this == ALARM || this == STOP || this == OFFLINE;
+	}
+
+	/**
+	 * @return <code>true</code> for the track power states (codes 1 to 4 and the booster states),
+	 * as opposed to the connection states
+	 */
+	public boolean isPowerCommand() {
+		return this.code >= STOP.code && this.code <= SHORT_CIRCUIT.code;
 	}
 
 	/**

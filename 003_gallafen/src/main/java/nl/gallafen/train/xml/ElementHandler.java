@@ -3,6 +3,7 @@ package nl.gallafen.train.xml;
 import lombok.SneakyThrows;
 
 import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.TimeScale;
@@ -132,6 +133,24 @@ public abstract class ElementHandler extends AbstractElementHandler {
      */
     protected static SpeedUnit readSpeedUnit(String tag, Attributes attrs) {
         return SpeedUnit.parse(AttributeReader.getString(tag, attrs, "unit", ""));
+    }
+
+    /**
+     * Reads a "speed-limit" element: a positive "value" gives the same limit both ways, else
+     * "forward" and "backward" are read on their own (each 0 when missing); all are converted by
+     * the speed unit.
+     * @param tag The element name.
+     * @param attrs The attributes.
+     * @return The speed limit.
+     */
+    protected static SpeedLimit readSpeedLimit(String tag, Attributes attrs) {
+        SpeedUnit unit = readSpeedUnit(tag, attrs);
+        float limit = AttributeReader.getFloat(tag, attrs, "value", 0f);
+        if (limit > 0f)
+            return SpeedLimit.symmetric(unit.scale(limit));
+        float forward = AttributeReader.getFloat(tag, attrs, "forward", 0f);
+        float backward = AttributeReader.getFloat(tag, attrs, "backward", 0f);
+        return SpeedLimit.of(unit.scale(forward), unit.scale(backward));
     }
 
     /**

@@ -129,6 +129,13 @@ public final class RelayMappingsHandler extends ElementHandler {
 		}
 	}
 
+	/**
+	 * Reads the "state" attribute of a relay; a missing state gives NONE.
+	 */
+	private static RelayState readRelayPins(String name, Attributes attributes) {
+		return AttributeReader.getEnum(name, attributes, "state", RelayState.NONE);
+	}
+
 	public RelayMappings getMappings() {
 		return RelayMappings.of(this.pins.toImmutable());	
 	}

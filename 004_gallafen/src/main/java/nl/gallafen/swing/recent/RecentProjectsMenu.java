@@ -6,10 +6,10 @@ import javax.swing.Icon;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
-import nl.gallafen.file.FileEntry;
+import nl.gallafen.app.ProjectFile;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.Preconditions;
-import nl.gallafen.common.MutableList;
+import nl.gallafen.common.ListBuilder;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.common.config.Configurable;
 import nl.gallafen.swing.label.Localizer;
@@ -65,11 +65,11 @@ public final class RecentProjectsMenu implements Configurable {
 
         // The array is sized to the whole input but only the first maxSize entries are kept; with
         // 15 entries and maxSize 10, index stops at 10.
-        FileEntry[] array = new FileEntry[entries.size()];
+        ProjectFile[] array = new ProjectFile[entries.size()];
         int index = 0;
 
         menu.removeAll();
-        for (FileEntry file : (Collection<FileEntry>) entries) {
+        for (ProjectFile file : (Collection<ProjectFile>) entries) {
             JMenuItem item = createMenuItem(file);
             menu.add(item);
             array[index++] = file;
@@ -86,7 +86,7 @@ public final class RecentProjectsMenu implements Configurable {
      * Moves the file to the top: an empty entry is ignored, a file already first leaves things as
      * they are, and a file found further down is removed there before it is prepended.
      */
-    public void addFile(FileEntry file) {
+    public void addFile(ProjectFile file) {
         if (file.isEmpty()) {
             return;
         }
@@ -120,7 +120,7 @@ public final class RecentProjectsMenu implements Configurable {
     /**
      * Empty or unlisted files are ignored; the menu is disabled once the last entry goes.
      */
-    public void removeFile(FileEntry file) {
+    public void removeFile(ProjectFile file) {
         if (file.isEmpty()) {
             return;
         }
@@ -141,18 +141,18 @@ public final class RecentProjectsMenu implements Configurable {
         menu.setEnabled(false);
     }
 
-    private JMenuItem createMenuItem(final FileEntry file) {
+    private JMenuItem createMenuItem(final ProjectFile file) {
         JMenuItem result = new JMenuItem();
-        result.setText(file.getName());
+        result.setText(file.getDisplayName());
         result.setToolTipText(file.getPath());
-        result.addActionListener(new RecentItemListener(this, file));
+        result.addActionListener(e -> activate(file));
         return result;
     }
 
     /**
      * Selecting a file that no longer exists removes it from the menu instead of passing it on.
      */
-    protected final void activate(FileEntry file) {
+    protected final void activate(ProjectFile file) {
         if (file.exists()) {
             listener.onSelect(file);
         } else {
@@ -161,15 +161,29 @@ public final class RecentProjectsMenu implements Configurable {
     }
 
     /**
+     * Same as {@link #readConfig}.
+     */
+    public void loadState(ConfigElement node) {
+        readConfig(node);
+    }
+
+    /**
+     * Same as {@link #writeConfig}.
+     */
+    public void saveState(ConfigElement node) {
+        writeConfig(node);
+    }
+
+    /**
      * Reads keys file1..fileN up to maxSize, keeping only existing files and dropping duplicates;
      * a null node leaves the list as it is.
      */
     public void readConfig(ConfigElement node) {
         if (node != null) {
-            MutableList list = MutableList.withCapacity(maxSize);
+            ListBuilder list = ListBuilder.withCapacity(maxSize);
 
             for (int i = 0; i < maxSize; i++) {
-                FileEntry file = FileEntry.parse(node.getString("file" + (i + 1), ""));
+                ProjectFile file = ProjectFile.parse(node.getString("file" + (i + 1), ""));
                 if (file.exists() && !list.contains(file)) {
                     list.add(file);
                 }
@@ -186,8 +200,8 @@ public final class RecentProjectsMenu implements Configurable {
     public void writeConfig(ConfigElement node) {
         Preconditions.checkNotNull("node", node);
         int index = 1;
-        for (FileEntry file : (Iterable<FileEntry>) files) {
-            node.setString("file" + index, file.toConfigString());
+        for (ProjectFile file : (Iterable<ProjectFile>) files) {
+            node.setString("file" + index, file.toPathString());
             index++;
         }
     }

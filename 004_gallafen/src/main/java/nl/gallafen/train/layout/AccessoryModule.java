@@ -50,7 +50,7 @@ import nl.gallafen.train.decode.ObjectClass;
  * Keeps the accessory modules found on the accessory connections, plus per-type lists of
  * accessories built lazily and dropped when an accessory of that type changes.
  */
-public class AccessoryModule extends ItemRegistry implements RouteListener2 {
+public class AccessoryModule extends ItemRegistry<ElementListener> implements RouteListener2 {
   private static final int INITIAL_CAPACITY = 256;
 
   private static Logger LOG = Logger.getLogger(AccessoryModule.class.getName());
@@ -439,7 +439,7 @@ public class AccessoryModule extends ItemRegistry implements RouteListener2 {
     final TrainServer bridge = getBridge();
 
     if (bridge != null && bridge.hasConnections()) {
-      bridge.getDispatcher().dispatch(acc, EventType.STATE_CHANGING, state);
+      bridge.getDispatcher().sendAccessory(acc, EventType.STATE_CHANGING, state);
     }
   }
 
@@ -475,7 +475,7 @@ public class AccessoryModule extends ItemRegistry implements RouteListener2 {
       final TrainServer bridge = getBridge();
 
       if (bridge != null && bridge.hasConnections()) {
-        bridge.getDispatcher().dispatch(acc, EventType.STATE_CHANGED, state);
+        bridge.getDispatcher().sendAccessory(acc, EventType.STATE_CHANGED, state);
       }
     }
   }
@@ -570,7 +570,7 @@ public class AccessoryModule extends ItemRegistry implements RouteListener2 {
     // Either send the request to the bridge or the configured controller.
     if (client != null) {
       // Send the event to the client
-      client.getDispatcher().dispatch(acc, state, delay);
+      client.getDispatcher().sendAccessorySetState(acc, state, delay);
     } else {
       final Connection2 src = TrainUtils.connectionOf(acc);
 
@@ -606,7 +606,7 @@ public class AccessoryModule extends ItemRegistry implements RouteListener2 {
     // Either send the request to the bridge or the configured controller.
     if (client != null) {
       // Send the event to the client
-      client.getDispatcher().dispatch(acc, state);
+      client.getDispatcher().sendAccessoryReset(acc, state);
     } else {
       final Connection2 src = TrainUtils.connectionOf(acc);
 
@@ -633,7 +633,7 @@ public class AccessoryModule extends ItemRegistry implements RouteListener2 {
     // Either send the request to the bridge or the configured controller.
     if (client != null) {
       // Send the event to the client
-      client.getDispatcher().dispatch(acc, curr);
+      client.getDispatcher().sendAccessoryReservation(acc, curr);
       // With a client session the request is only forwarded, and it always counts as possible.
       return true;
     } else {
@@ -662,7 +662,7 @@ public class AccessoryModule extends ItemRegistry implements RouteListener2 {
     // Tell the listeners the accessory was added. 
     final TrainServer bridge = getBridge();
     if (bridge != null && bridge.hasConnections()) {
-      bridge.getDispatcher().dispatch(createBuilder(), acc);
+      bridge.getDispatcher().sendAddItem(createBuilder(), acc);
     }
 
     // Register the accessory at its controller, if supported.
@@ -692,7 +692,7 @@ public class AccessoryModule extends ItemRegistry implements RouteListener2 {
     // Tell the listeners the accessory was removed. 
     final TrainServer bridge = getBridge();
     if (bridge != null && bridge.hasConnections()) {
-      bridge.getDispatcher().dispatchRemoved(createBuilder(), acc);
+      bridge.getDispatcher().sendRemoveItem(createBuilder(), acc);
     }
   }
 
@@ -710,7 +710,7 @@ public class AccessoryModule extends ItemRegistry implements RouteListener2 {
     // Tell the listeners the accessories changed. 
     final TrainServer bridge = getBridge();
     if (bridge != null && bridge.hasConnections()) {
-      bridge.getDispatcher().dispatch(createBuilder(), this);
+      bridge.getDispatcher().sendItems(createBuilder(), this);
     }
   }
 
@@ -756,12 +756,12 @@ public class AccessoryModule extends ItemRegistry implements RouteListener2 {
 
   @Override
   public void addObserver(final ElementListener l) {
-    super.addObserver(l);
+    super.addListener(l);
   }
 
   @Override
   public void removeObserver(final ElementListener o) {
-    super.removeObserver(o);
+    super.removeListener(o);
   }
 
 }

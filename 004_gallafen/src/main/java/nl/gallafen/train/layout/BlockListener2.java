@@ -1,12 +1,12 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.control.ControlInterface;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.TurntableModel;
 
 public final class BlockListener2 extends VehicleAddressControl {
 
-	public BlockListener2(SignalListener block, ControlInterface r) {
+	public BlockListener2(SignalListener block, Slot r) {
 		// The block argument is not kept.
 		super(r, 80);
 	}

@@ -41,7 +41,7 @@ import nl.gallafen.train.model.routing.RouteFinder;
 /**
  * Manages the block items and the addresses associated with them.
  */
-public class BlockManager extends ItemRegistry implements SwitchListener {
+public class BlockManager extends ItemRegistry<VehicleListener> implements SwitchListener {
 
 	/** The logger. */
 	private static Logger logger = Logger.getLogger(BlockManager.class.getName());
@@ -320,7 +320,7 @@ public class BlockManager extends ItemRegistry implements SwitchListener {
 		front.setSignalPair(existing, side);
 		TrainServer bridge = getBridge();
 		if ((bridge != null) && bridge.hasConnections()) {
-			bridge.getDispatcher().sendSignal(front, existing, side);
+			bridge.getDispatcher().sendBlockSignal(front, existing, side);
 		}
 	}
 
@@ -536,7 +536,7 @@ public class BlockManager extends ItemRegistry implements SwitchListener {
 		logger.finer("Block added.");
 		TrainServer bridge = getBridge();
 		if ((bridge != null) && bridge.hasConnections()) {
-			bridge.getDispatcher().sendAdded(ObjectClass.BLOCK, block);
+			bridge.getDispatcher().sendAddItem(ObjectClass.BLOCK, block);
 		}
 	}
 
@@ -552,7 +552,7 @@ public class BlockManager extends ItemRegistry implements SwitchListener {
 		logger.finer("Block removed.");
 		TrainServer bridge = getBridge();
 		if ((bridge != null) && bridge.hasConnections()) {
-			bridge.getDispatcher().sendRemoved(ObjectClass.BLOCK, block);
+			bridge.getDispatcher().sendRemoveItem(ObjectClass.BLOCK, block);
 		}
 	}
 
@@ -567,7 +567,7 @@ public class BlockManager extends ItemRegistry implements SwitchListener {
 		TrainServer bridge = getBridge();
 		if ((bridge != null) && bridge.hasConnections()) {
 			// The managed object class is sent along with the manager itself.
-			bridge.getDispatcher().sendChanged(createBuilder(), this);
+			bridge.getDispatcher().sendItems(createBuilder(), this);
 		}
 	}
 

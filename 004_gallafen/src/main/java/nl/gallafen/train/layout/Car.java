@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import nl.gallafen.util.ValueParser;
-import nl.gallafen.train.control.ControlInterface;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.events.LocoListener;
 import nl.gallafen.train.model.Acceleration;
 import nl.gallafen.train.model.BitVector;
@@ -55,11 +55,11 @@ public abstract class Car extends PropertyObject implements Locomotive {
     return ControlType.CARS;
   }
 
-  public final ControlInterface getInterface() {
-    return (ControlInterface)getTypedProperty(LocomotiveProperty.INTERFACE, ControlInterface.class);
+  public final Slot getInterface() {
+    return (Slot)getTypedProperty(LocomotiveProperty.INTERFACE, Slot.class);
   }
 
-  public final void setInterface(ControlInterface value) {
+  public final void setInterface(Slot value) {
     applyProperty(LocomotiveProperty.INTERFACE, value);
   }
 
@@ -131,7 +131,7 @@ public abstract class Car extends PropertyObject implements Locomotive {
       LocomotiveListener ctr = (LocomotiveListener)controller;
       if (ctr != null) {
         ctr.onMoved(
-            (ControlInterface)value, getInterface(), this);
+            (Slot)value, getInterface(), this);
       }
     }
     super.notifyPropertyChanged(key, value);

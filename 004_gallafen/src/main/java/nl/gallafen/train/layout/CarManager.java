@@ -31,7 +31,7 @@ import nl.gallafen.train.decode.ObjectClass;
  * Registry of cars that keeps each car attached to the accessory whose control unit matches it,
  * and forwards every change to listeners and, when connections exist, to the server dispatcher.
  */
-public class CarManager extends ItemRegistry implements LocomotiveListener {
+public class CarManager extends ItemRegistry<TurnoutListener> implements LocomotiveListener {
     private static Logger LOG = Logger.getLogger(CarManager.class.getName());
     private final ListBuilder cars;
     private final TrainListener listener;
@@ -439,7 +439,7 @@ public class CarManager extends ItemRegistry implements LocomotiveListener {
         LOG.finer("Car added.");
         TrainServer server = getBridge();
         if (server != null && server.hasConnections()) {
-            server.getDispatcher().notifyAdded(createBuilder(), car);
+            server.getDispatcher().sendAddItem(createBuilder(), car);
         }
     }
 
@@ -452,7 +452,7 @@ public class CarManager extends ItemRegistry implements LocomotiveListener {
         LOG.finer("Car removed.");
         TrainServer server = getBridge();
         if (server != null && server.hasConnections()) {
-            server.getDispatcher().notifyRemoved(createBuilder(), car);
+            server.getDispatcher().sendRemoveItem(createBuilder(), car);
         }
     }
 
@@ -465,7 +465,7 @@ public class CarManager extends ItemRegistry implements LocomotiveListener {
         LOG.finer("Cars changed.");
         TrainServer server = getBridge();
         if (server != null && server.hasConnections()) {
-            server.getDispatcher().notifyChanged(createBuilder(), this);
+            server.getDispatcher().sendItems(createBuilder(), this);
         }
     }
 

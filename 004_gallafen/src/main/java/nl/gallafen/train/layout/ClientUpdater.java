@@ -546,7 +546,7 @@ public abstract class ClientUpdater
       }
    }
 
-   void sendAddItem(ObjectClass type, Configurable2 item)
+   public void sendAddItem(ObjectClass type, Configurable2 item)
    {
       synchronized (messageBuilder)
       {
@@ -560,7 +560,7 @@ public abstract class ClientUpdater
       }
    }
 
-   void sendRemoveItem(ObjectClass type, Configurable2 item)
+   public void sendRemoveItem(ObjectClass type, Configurable2 item)
    {
       synchronized (messageBuilder)
       {
@@ -578,7 +578,7 @@ public abstract class ClientUpdater
     */
    public void sendItems(ObjectClass type, TrainHandle items)
    {
-      ImmutableList list = items.getItems();
+      ImmutableList list = items.getAll();
       synchronized (messageBuilder)
       {
          messageBuilder.reset();

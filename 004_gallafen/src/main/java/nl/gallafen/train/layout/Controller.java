@@ -5,13 +5,20 @@ import javax.swing.event.ChangeListener;
 
 import nl.gallafen.common.ListenerList;
 import nl.gallafen.train.control.SettingType;
+import nl.gallafen.train.control.TaskScheduler;
+import nl.gallafen.train.input.Scale;
+import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.measure.Gauge2;
 import nl.gallafen.train.measure.SpeedControl;
 import nl.gallafen.train.model.AppContext;
+import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.ResourceSet;
+import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.route.RouteReserver;
+import nl.gallafen.util.Clock;
+import nl.gallafen.util.FlagSet;
 
 /**
  * The control unit: holds the layout settings and the services (one registry of each kind, made
@@ -27,6 +34,16 @@ public abstract class Controller implements Layout, TrainView {
     private volatile AppContext context;
     private volatile boolean running;
     private int updateDepth;
+    private final TaskScheduler taskScheduler = new TaskScheduler("Layout tasks");
+    private final DecoderSettings layoutSettings = new LayoutSettingsView();
+    private volatile Scale scale = Scale.DEFAULT;
+    private volatile Gauge gauge = Gauge.DEFAULT;
+    private volatile SpeedLimits speedLimits = SpeedLimits.DEFAULT;
+    private volatile FlagSet accessoryOptions = DecoderSettings.DECODER_CLASS;
+    private volatile FlagSet trainOptions = DecoderSettings.GHOST_DETECTOR;
+    private volatile FlagSet carOptions = DecoderSettings.CAR_CONTROL_CLASS;
+    private volatile String comment = "";
+    private volatile boolean soundMuted;
 
     /**
      * Makes the services of this unit; called once, on first use.
@@ -70,6 +87,55 @@ public abstract class Controller implements Layout, TrainView {
             break;
         }
         notifyChanged();
+    }
+
+    public DecoderSettings getDecoderSettings() {
+        return layoutSettings;
+    }
+
+    public void setScale(Scale scale) {
+        this.scale = scale;
+        notifyChanged();
+    }
+
+    public void setGauge(Gauge gauge) {
+        this.gauge = gauge;
+        notifyChanged();
+    }
+
+    public void setSpeedLimits(SpeedLimits limits) {
+        this.speedLimits = limits;
+        notifyChanged();
+    }
+
+    public void setAccessoryOptions(FlagSet options) {
+        this.accessoryOptions = options;
+        notifyChanged();
+    }
+
+    public void setTrainOptions(FlagSet options) {
+        this.trainOptions = options;
+        notifyChanged();
+    }
+
+    public void setCarOptions(FlagSet options) {
+        this.carOptions = options;
+        notifyChanged();
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+        notifyChanged();
+    }
+
+    /**
+     * Listeners are told only when the muted state changes.
+     */
+    public void setSoundMuted(boolean muted) {
+        if (soundMuted != muted) {
+            soundMuted = muted;
+            notifyChanged();
+        }
     }
 
     public AppContext getAppContext() {
@@ -178,11 +244,12 @@ public abstract class Controller implements Layout, TrainView {
     }
 
     /**
-     * Stops the unit and the scheduler of its settings; the settings stay readable.
+     * Stops the unit and the schedulers of its settings; the settings stay readable.
      */
     public void stop() {
         running = false;
         settings.shutdown();
+        taskScheduler.stopNow();
     }
 
     /**
@@ -215,6 +282,57 @@ public abstract class Controller implements Layout, TrainView {
         ChangeEvent event = new ChangeEvent(this);
         for (Object listener : listeners) {
             ((ChangeListener) listener).stateChanged(event);
+        }
+    }
+
+    /**
+     * The settings of this unit as read by the layout file handlers and the client notifier; every
+     * getter reads the current field of the unit.
+     */
+    private final class LayoutSettingsView implements DecoderSettings {
+
+        public Scheduler getLayout() {
+            return settings.getModel();
+        }
+
+        public Scale getSensor() {
+            return scale;
+        }
+
+        public Gauge getSettings() {
+            return gauge;
+        }
+
+        public SpeedLimits getMode() {
+            return speedLimits;
+        }
+
+        public TaskScheduler getScheduler() {
+            return taskScheduler;
+        }
+
+        /**
+         * util.Clock only has static members and no instances, so there is no clock object to
+         * hand out.
+         */
+        public Clock getClock() {
+            return null;
+        }
+
+        public FlagSet getTimer() {
+            return accessoryOptions;
+        }
+
+        public FlagSet getCounter() {
+            return trainOptions;
+        }
+
+        public FlagSet getRegister() {
+            return carOptions;
+        }
+
+        public String getName() {
+            return comment;
         }
     }
 }

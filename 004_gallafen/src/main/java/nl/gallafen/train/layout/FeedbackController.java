@@ -6,10 +6,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Logger;
 import nl.gallafen.common.ImmutableList;
-import nl.gallafen.common.ImmutableListBuilder;
+import nl.gallafen.common.ListBuilder;
 import nl.gallafen.common.ListFactory;
 import nl.gallafen.train.control.Connection2;
-import nl.gallafen.train.control.Route;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.decode.EventType;
 import nl.gallafen.train.decode.ObjectClass;
 import nl.gallafen.train.events.RouteEventListener;
@@ -31,11 +31,11 @@ import nl.gallafen.train.model.TrainRegistry;
  * Keeps one FeedbackManager per feedback route and holds the sensors themselves as registry items;
  * events go to local listeners and, when clients are connected, to the server bridge.
  */
-public class FeedbackController extends ItemRegistry implements OccupancyFeedbackListener {
+public class FeedbackController extends ItemRegistry<RouteEventListener> implements OccupancyFeedbackListener {
 	private static Logger logger = Logger.getLogger(FeedbackController.class.getName());
 	private static final int MODULE_SIZE = 256;
 	
-	private final ImmutableListBuilder feedbacks;
+	private final ListBuilder feedbacks;
 	private final TrainListener moduleListener;
 	private final Scheduler scheduler;
 
@@ -45,7 +45,7 @@ public class FeedbackController extends ItemRegistry implements OccupancyFeedbac
 		
 		registry = getPanel().getRegistry();
 		this.scheduler = ScheduledTaskRunner.create("Feedback scheduler");
-		this.feedbacks = ImmutableListBuilder.create();
+		this.feedbacks = ListBuilder.create();
 		this.moduleListener = new FeedbackModuleListener(this);
 		
 		registry.addListener(this.moduleListener);
@@ -78,9 +78,9 @@ public class FeedbackController extends ItemRegistry implements OccupancyFeedbac
 			this.feedbacks.clear();
 			
 			for(final Iterator i = list.iterator(); i.hasNext();) {
-				final Route mod;
+				final Slot mod;
 				
-				mod = (Route)i.next();
+				mod = (Slot)i.next();
 				if(findFeedbackByRoute(mod) == null) {
 					final FeedbackManager manager;
 					
@@ -117,7 +117,7 @@ public class FeedbackController extends ItemRegistry implements OccupancyFeedbac
 				final FeedbackManager check;
 				
 				check = (FeedbackManager)i.next();
-				if(check.getRoute().getConnection() == iface) {
+				if(check.getSlot().getInterface() == iface) {
 					match = check;
 					break;
 				}
@@ -135,7 +135,7 @@ public class FeedbackController extends ItemRegistry implements OccupancyFeedbac
 	 * A null route falls back to the first manager, the same way findEntry treats a null
 	 * interface.
 	 */
-	public synchronized FeedbackManager findFeedbackByRoute(final Route route) {
+	public synchronized FeedbackManager findFeedbackByRoute(final Slot route) {
 		FeedbackManager match;
 	
 		match = null;
@@ -147,7 +147,7 @@ public class FeedbackController extends ItemRegistry implements OccupancyFeedbac
 				final FeedbackManager check;
 				
 				check = (FeedbackManager)i.next();
-				if(check.getRoute() == route) {
+				if(check.getSlot() == route) {
 					match = check;
 					break;
 				}
@@ -343,7 +343,7 @@ public class FeedbackController extends ItemRegistry implements OccupancyFeedbac
 						
 						bridge = getBridge();
 						if( (bridge != null) && bridge.hasConnections()) {
-							bridge.getDispatcher().notifyEvent(createBuilder(), feedback.getName2(), EventType.FEEDBACK_STATE_CHANGED, value);
+							bridge.getDispatcher().sendBoolean(createBuilder(), feedback.getName2(), EventType.FEEDBACK_STATE_CHANGED, value);
 						}
 					}
 				}
@@ -356,7 +356,7 @@ public class FeedbackController extends ItemRegistry implements OccupancyFeedbac
 			
 			bridge = getBridge();
 			if( (bridge != null) && bridge.hasConnections()) {
-				bridge.getDispatcher().notifyEvent(createBuilder(), feedback.getName2(), EventType.FEEDBACK_WIRED_CHANGED, set);
+				bridge.getDispatcher().sendBoolean(createBuilder(), feedback.getName2(), EventType.FEEDBACK_WIRED_CHANGED, set);
 			}
 		}
 	}
@@ -378,7 +378,7 @@ public class FeedbackController extends ItemRegistry implements OccupancyFeedbac
 			
 			bridge = getBridge();
 			if( (bridge != null) && bridge.hasConnections()) {
-				bridge.getDispatcher().notifyEvent(createBuilder(), feedback.getName2(), EventType.FEEDBACK_STATE_CHANGED, set);
+				bridge.getDispatcher().sendBoolean(createBuilder(), feedback.getName2(), EventType.FEEDBACK_STATE_CHANGED, set);
 			}
 		}
 	}
@@ -391,7 +391,7 @@ public class FeedbackController extends ItemRegistry implements OccupancyFeedbac
 			
 			bridge = getBridge();
 			if( (bridge != null) && bridge.hasConnections()) {
-				bridge.getDispatcher().notifyEvent(createBuilder(), feedback.getName2(), EventType.FEEDBACK_SELECTED_CHANGED, enabled);
+				bridge.getDispatcher().sendBoolean(createBuilder(), feedback.getName2(), EventType.FEEDBACK_SELECTED_CHANGED, enabled);
 			}
 		}
 	}
@@ -404,7 +404,7 @@ public class FeedbackController extends ItemRegistry implements OccupancyFeedbac
 			
 			bridge = getBridge();
 			if( (bridge != null) && bridge.hasConnections()) {
-				bridge.getDispatcher().notifyEvent(createBuilder(), feedback.getName2(), EventType.FEEDBACK_ON_CHANGED, visible);
+				bridge.getDispatcher().sendBoolean(createBuilder(), feedback.getName2(), EventType.FEEDBACK_ON_CHANGED, visible);
 			}
 		}
 	}
@@ -417,7 +417,7 @@ public class FeedbackController extends ItemRegistry implements OccupancyFeedbac
 			
 			bridge = getBridge();
 			if( (bridge != null) && bridge.hasConnections()) {
-				bridge.getDispatcher().notifySensorInfo(feedback, EventType.FEEDBACK_INFO_CHANGED, info);
+				bridge.getDispatcher().sendFeedback(feedback, EventType.FEEDBACK_INFO_CHANGED, info);
 			}
 		}
 	}
@@ -441,16 +441,16 @@ public class FeedbackController extends ItemRegistry implements OccupancyFeedbac
 				bridge = getBridge();
 				
 				if( (bridge != null) && bridge.hasConnections()) {
-					final Route mod;
+					final Slot mod;
 					int frontModule;
 					
 					frontModule = -1;
-					mod = fm.getRoute();
+					mod = fm.getSlot();
 					if(mod != null) {
-						frontModule = mod.getId();
+						frontModule = mod.getSlotNumber();
 					}
 				
-					bridge.getDispatcher().notifyModuleSlots(frontModule, location, address, size);
+					bridge.getDispatcher().sendFeedbacks(frontModule, location, address, size);
 				}
 			}
 		}
@@ -473,17 +473,17 @@ public class FeedbackController extends ItemRegistry implements OccupancyFeedbac
 				bridge = getBridge();
 				
 				if( (bridge != null) && bridge.hasConnections()) {
-					final Route mod;
+					final Slot mod;
 					int frontModule;
 					
 					frontModule = -1;
-					mod = fm.getRoute();
+					mod = fm.getSlot();
 					if(mod != null) {
-						frontModule = mod.getId();
+						frontModule = mod.getSlotNumber();
 					}
 				
 					// This variant sends a fixed size of 0xFFFF instead of a real slot count.
-					bridge.getDispatcher().notifyModuleSlots(frontModule, accessory.getStart(), accessory.getState(), 0xFFFF);
+					bridge.getDispatcher().sendFeedbacks(frontModule, accessory.getStart(), accessory.getState(), 0xFFFF);
 				}
 			}
 		}
@@ -504,7 +504,7 @@ public class FeedbackController extends ItemRegistry implements OccupancyFeedbac
 		}
 	}
 	
-	public void onMoved(final Route from, final Route to, final Sensor feedback) {
+	public void onMoved(final Slot from, final Slot to, final Sensor feedback) {
 		final FeedbackManager old;
 		final FeedbackManager fm;
 		
@@ -533,7 +533,7 @@ public class FeedbackController extends ItemRegistry implements OccupancyFeedbac
 		
 		bridge = getSession();
 		if(bridge != null) {
-			bridge.getDispatcher().notifyEvent(createBuilder(), feedback.getName2(),
+			bridge.getDispatcher().sendBoolean(createBuilder(), feedback.getName2(),
 				EventType.SET_FEEDBACK_STATE, locked);
 		}
 		else {
@@ -546,7 +546,7 @@ public class FeedbackController extends ItemRegistry implements OccupancyFeedbac
 		
 		bridge = getSession();
 		if(bridge != null) {
-			bridge.getDispatcher().notifyEvent(createBuilder(), feedback.getName2(),
+			bridge.getDispatcher().sendBoolean(createBuilder(), feedback.getName2(),
 				EventType.SET_FEEDBACK_WIRED, occupied);
 		}
 		else {
@@ -560,7 +560,7 @@ public class FeedbackController extends ItemRegistry implements OccupancyFeedbac
 		bridge = getSession();
 		
 		if(bridge != null) {
-			bridge.getDispatcher().notifySensorInfo(feedback, EventType.SET_FEEDBACK_INFO, info);
+			bridge.getDispatcher().sendFeedback(feedback, EventType.SET_FEEDBACK_INFO, info);
 		}
 		else {
 			setSensorRef(feedback, info);
@@ -579,7 +579,7 @@ public class FeedbackController extends ItemRegistry implements OccupancyFeedbac
 			
 			bridge = getBridge();
 			if(bridge != null && bridge.hasConnections()) {
-				bridge.getDispatcher().notifyAdded(createBuilder(), feedback);
+				bridge.getDispatcher().sendAddItem(createBuilder(), feedback);
 			}
 		}
 	}
@@ -596,7 +596,7 @@ public class FeedbackController extends ItemRegistry implements OccupancyFeedbac
 			
 			bridge = getBridge();
 			if(bridge != null && bridge.hasConnections()) {
-				bridge.getDispatcher().notifyRemoved(createBuilder(), feedback);
+				bridge.getDispatcher().sendRemoveItem(createBuilder(), feedback);
 			}
 		}
 	}
@@ -613,7 +613,7 @@ public class FeedbackController extends ItemRegistry implements OccupancyFeedbac
 			
 			bridge = getBridge();
 			if(bridge != null && bridge.hasConnections()) {
-				bridge.getDispatcher().notifyChanged(createBuilder(), this);
+				bridge.getDispatcher().sendItems(createBuilder(), this);
 			}
 		}
 	}

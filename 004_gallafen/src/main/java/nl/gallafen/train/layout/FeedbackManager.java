@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Logger;
 import nl.gallafen.train.control.Connection2;
-import nl.gallafen.train.control.ControlInterface;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.events.SectionListener;
 import nl.gallafen.train.model.LayoutModel;
 import nl.gallafen.train.model.Range;
@@ -29,7 +29,7 @@ public final class FeedbackManager extends PagedBuffer {
 	 *
 	 * @param slot	the master interface
 	 */
-	public FeedbackManager(OccupancyFeedbackListener listener, ControlInterface slot) {
+	public FeedbackManager(OccupancyFeedbackListener listener, Slot slot) {
 		super(slot);
 		this.listener = listener;
 	}
@@ -229,7 +229,7 @@ public final class FeedbackManager extends PagedBuffer {
 	 * @param list		the nl.gallafen.train.model.Sensor collection
 	 */
 	void refreshAll(Collection list) {
-		ControlInterface slot = getSlot();
+		Slot slot = getSlot();
 		FeedbackModule buffer;
 		Iterator iterator;
 		List removed, added;
@@ -385,8 +385,8 @@ public final class FeedbackManager extends PagedBuffer {
 		// and the interface has a connection.
 		if (!listener.isConnected() && !modules.isEmpty()) {
 			FeedbackModule module;
-			ControlInterface slot = getSlot();
-			Connection2 connection = slot.getConnection();
+			Slot slot = getSlot();
+			Connection2 connection = slot.getInterface();
 			if (connection != null) {
 				Iterator iterator = modules.iterator();
 				while (iterator.hasNext()) {

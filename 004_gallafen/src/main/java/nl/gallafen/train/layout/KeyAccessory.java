@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.control.ControlInterface;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.layout.Controller;
@@ -18,7 +18,7 @@ public class KeyAccessory extends Accessory {
 		this(listener, Address.of(pos, value), AccessoryType.DEFAULT, null);
 	}
 
-	public KeyAccessory(RouteListener2 listener, Address address, AccessoryType protocol, ControlInterface r) {
+	public KeyAccessory(RouteListener2 listener, Address address, AccessoryType protocol, Slot r) {
 		super("", "KeyAccessory", address.getDirection(), protocol);
 		putProperty(ObjectProperty.ADDRESS, RouteChain.of(address));
 		putProperty(ObjectProperty.INTERFACE, r);

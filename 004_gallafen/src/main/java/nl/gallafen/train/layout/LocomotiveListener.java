@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.control.ControlInterface;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.model.BitVector;
 
 /**
@@ -9,7 +9,7 @@ import nl.gallafen.train.model.BitVector;
  */
 public interface LocomotiveListener extends nl.gallafen.train.model.ConfigurableRegistry, nl.gallafen.train.model.LocomotiveFactory {
     void onAdded(int capacity, nl.gallafen.train.model.Locomotive locomotive);
-    void onMoved(ControlInterface previousLocation, ControlInterface newLocation, nl.gallafen.train.model.Locomotive locomotive);
+    void onMoved(Slot previousLocation, Slot newLocation, nl.gallafen.train.model.Locomotive locomotive);
     void onSpeedChange(nl.gallafen.train.model.Locomotive locomotive, double speedKph, long timestamp);
     void onSpeedSet(nl.gallafen.train.model.Locomotive locomotive, float locomotiveSpeed);
     void onFunctionSet(nl.gallafen.train.model.Locomotive locomotive, int function);

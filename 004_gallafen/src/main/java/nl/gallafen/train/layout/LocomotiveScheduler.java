@@ -44,7 +44,7 @@ import nl.gallafen.train.route.RouteState;
  * Scheduler for all trains at the layout. 
  * 
  */
-public class LocomotiveScheduler extends ItemRegistry implements SignalListener, SwitchListener {
+public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implements SignalListener, SwitchListener {
 
 	private static Logger logger = Logger
 			.getLogger(LocomotiveScheduler.class.getName());
@@ -407,12 +407,12 @@ public class LocomotiveScheduler extends ItemRegistry implements SignalListener,
 	 * Motion is sent only when setMotion reports a change.
 	 */
 	public void updateMotion(Locomotive2 locomotive, double distance, long time, boolean keep2) {
-				if (locomotive.setMotion(distance, time, keep2)) {
+				if (locomotive.tryTiming(distance, time, keep2)) {
 			TrainServer bridge = getBridge();
 			if (bridge != null) {
 				if (bridge.hasConnections()) {
 					bridge.getDispatcher().sendLocation(locomotive,
-							locomotive.getMovement());
+							locomotive.getOccupancy());
 				}
 			}
 		}
@@ -544,7 +544,7 @@ public class LocomotiveScheduler extends ItemRegistry implements SignalListener,
 		TrainServer bridge = getBridge();
 		if (bridge != null) {
 			if (bridge.hasConnections()) {
-				bridge.getDispatcher().sendValue(getObjectClass(),
+				bridge.getDispatcher().sendInt(getObjectClass(),
 						locomotive.getName2(),
 						EventType.CONTROL_CHANGED, state.getCode());
 			}
@@ -790,7 +790,7 @@ public class LocomotiveScheduler extends ItemRegistry implements SignalListener,
 	public void onConnection(Locomotive2 locomotive, DrivingMode state) {
 		ClientConnection session = getSession();
 		if (session != null) {
-			session.getDispatcher().sendValue(getObjectClass(),
+			session.getDispatcher().sendInt(getObjectClass(),
 					locomotive.getName2(), EventType.SET_CONTROL,
 					state.getCode());
 		} else {
@@ -978,7 +978,7 @@ public class LocomotiveScheduler extends ItemRegistry implements SignalListener,
 		for (Iterator iterator = getEventQueue().iterator(); iterator
 				.hasNext();) {
 			FunctionListener listener = (FunctionListener) iterator.next();
-			listener.onAdded(this, item);
+			listener.onLocoAdded(this, item);
 		}
 		logger.finer("Locomotive added.");
 		TrainServer bridge = getBridge();
@@ -996,7 +996,7 @@ public class LocomotiveScheduler extends ItemRegistry implements SignalListener,
 		for (Iterator iterator = getEventQueue().iterator(); iterator
 				.hasNext();) {
 			FunctionListener listener = (FunctionListener) iterator.next();
-			listener.onRemoved(this, item);
+			listener.onLocoRemoved(this, item);
 		}
 		logger.finer("Locomotive removed.");
 		TrainServer bridge = getBridge();
@@ -1011,7 +1011,7 @@ public class LocomotiveScheduler extends ItemRegistry implements SignalListener,
 		for (Iterator iterator = getEventQueue().iterator(); iterator
 				.hasNext();) {
 			FunctionListener listener = (FunctionListener) iterator.next();
-			listener.onChanged(this);
+			listener.onRegistryChanged(this);
 		}
 		logger.finer("Locomotives changed.");
 		TrainServer bridge = getBridge();
@@ -1026,7 +1026,7 @@ public class LocomotiveScheduler extends ItemRegistry implements SignalListener,
 		for (Iterator iterator = getEventQueue().iterator(); iterator
 				.hasNext();) {
 			FunctionListener listener = (FunctionListener) iterator.next();
-			listener.onBlockChanged(this, locomotive, was, clearBlocks);
+			listener.onLocoReservationChanged(this, locomotive, was, clearBlocks);
 		}
 	}
 
@@ -1060,7 +1060,7 @@ public class LocomotiveScheduler extends ItemRegistry implements SignalListener,
 		for (Iterator iterator = getEventQueue().iterator(); iterator
 				.hasNext();) {
 			FunctionListener listener = (FunctionListener) iterator.next();
-			listener.onReleased(this, locomotive);
+			listener.onLocoStateChanged(this, locomotive);
 		}
 	}
 
@@ -1089,11 +1089,11 @@ public class LocomotiveScheduler extends ItemRegistry implements SignalListener,
 	}
 
 	public void removeFunctionListener(FunctionListener listener) {
-		super.removeFunctionListener(listener);
+		super.removeListener(listener);
 	}
 
 	public void addFunctionListener(FunctionListener listener) {
-		super.addFunctionListener(listener);
+		super.addListener(listener);
 	}
 
 	public BlockListener findEntryByController(Connection2 controller) {

@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.control.ControlInterface;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.model.ObjectRef;
 
 /**
@@ -9,7 +9,7 @@ import nl.gallafen.train.model.ObjectRef;
  */
 public interface OccupancyFeedbackListener extends nl.gallafen.train.model.ConfigurableRegistry, nl.gallafen.train.model.LayoutModel {
     void onAdded(int capacity, nl.gallafen.train.model.Sensor sensor);
-    void onMoved(ControlInterface source, ControlInterface destination, nl.gallafen.train.model.Sensor sensor);
+    void onMoved(Slot source, Slot destination, nl.gallafen.train.model.Sensor sensor);
     void onOccupied(nl.gallafen.train.model.Sensor sensor, boolean set);
     void onReserved(nl.gallafen.train.model.Sensor sensor, boolean free);
     void onChange(nl.gallafen.train.model.Sensor sensor, ObjectRef value);

@@ -31,8 +31,8 @@ class RouteChangeTask extends ItemTask {
 	}
 
 	@Override
-	protected void handle(SwitchDecoderListener peer) {
-		peer.onDefinitionChanged(this.container, this.route, this.definition, this.info);
+	protected void handle(Object peer) {
+		((SwitchDecoderListener) peer).onSignalPropertyChanged(this.container, this.route, this.definition, this.info);
 	}
 
 }

@@ -1,5 +1,6 @@
 package nl.gallafen.train.layout;
 
+import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -52,6 +53,26 @@ public final class ScheduledTaskRunner implements nl.gallafen.train.model.Schedu
         ScheduledFuture future = executor.scheduleWithFixedDelay(task, initialDelay, delay, TimeUnit.MILLISECONDS);
 
         return new ScheduledTask(future);
+    }
+
+    @Override
+    public ScheduledFuture scheduleOnce(Runnable task, long delay) {
+        return executor.schedule(task, delay, TimeUnit.MILLISECONDS);
+    }
+
+    @Override
+    public ScheduledFuture scheduleAtFixedRate(Runnable task, long initialDelay, long period) {
+        return executor.scheduleAtFixedRate(task, initialDelay, period, TimeUnit.MILLISECONDS);
+    }
+
+    @Override
+    public ScheduledFuture scheduleWithFixedDelay(Runnable task, long initialDelay, long delay) {
+        return executor.scheduleWithFixedDelay(task, initialDelay, delay, TimeUnit.MILLISECONDS);
+    }
+
+    @Override
+    public Future submit(Runnable task) {
+        return executor.submit(task);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.control.ControlInterface;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.BlockReservation;
 import nl.gallafen.train.model.ReservationAction;
@@ -15,8 +15,13 @@ import nl.gallafen.train.route.RouteState;
 public interface SignalListener extends nl.gallafen.train.model.ConfigurableRegistry, nl.gallafen.train.model.LocomotiveRegistry {
     void onAdded(int capacity, nl.gallafen.train.model.Locomotive2 locomotive);
     void onRemoved(int capacity, nl.gallafen.train.model.Locomotive2 locomotive);
-    void onMoved(ControlInterface source, ControlInterface destination, nl.gallafen.train.model.Locomotive2 locomotive);
+    void onMoved(Slot source, Slot destination, nl.gallafen.train.model.Locomotive2 locomotive);
     void onSpeed(nl.gallafen.train.model.Locomotive2 locomotive, double speed, long time);
+    /**
+     * Sets the movement of the locomotive to the given speed and time, added to the current one
+     * when {@code delta} is set.
+     */
+    void updateMotion(nl.gallafen.train.model.Locomotive2 locomotive, double distance, long time, boolean delta);
     void onSpeedSet(nl.gallafen.train.model.Locomotive2 locomotive, float value);
     void onAspect(nl.gallafen.train.model.Locomotive2 locomotive, int orientation, TrainDirection axis, boolean occupied);
     void onIndex(nl.gallafen.train.model.Locomotive2 locomotive, int s);

@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import nl.gallafen.train.control.Connection2;
-import nl.gallafen.train.control.ControlInterface;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.measure.LengthUnit;
 import nl.gallafen.train.measure.SpeedUnit;
 import nl.gallafen.train.model.Scheduler;
@@ -82,8 +82,8 @@ public abstract class SpeedUpdater {
 		// later.
 		if(metersPerSecond == 0.0)
 			return;
-		ControlInterface r = target.getInterface();
-		Connection2 connection = (r != null) ? r.getConnection() : null;
+		Slot r = target.getInterface();
+		Connection2 connection = (r != null) ? r.getInterface() : null;
 		if(connection == null || connection.getStatus().isOffline())
 			return;
 		long nano = now - oldTime;

@@ -55,7 +55,7 @@ class StationChangeNotification extends ItemTask
 	 */
 	protected void notifyListener(FeedbackListener listener)
 	{
-		listener.onStationChanged(manager, station, changedProperty, value);
+		listener.onFeedbackPropertyChanged(manager, station, changedProperty, value);
 	}
 
 	@Override

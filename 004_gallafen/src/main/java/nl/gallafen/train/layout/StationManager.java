@@ -21,7 +21,7 @@ import nl.gallafen.train.model.StationType;
 /**
  * Manager class for handling all the stations in a layout.
  */
-public class StationManager extends ItemRegistry implements RouteEventListener
+public class StationManager extends ItemRegistry<FeedbackListener> implements RouteEventListener
 {
 	private static Logger logger = Logger.getLogger(StationManager.class.getName());
 
@@ -69,7 +69,7 @@ public class StationManager extends ItemRegistry implements RouteEventListener
 			result = addItem(station);
 			
 			if(result)
-				station.setManager(this);
+				station.addListener(this);
 		}
 		
 		if(result)
@@ -127,7 +127,7 @@ public class StationManager extends ItemRegistry implements RouteEventListener
 				BlockController2 station = iterator.next();
 				
 				if(addItem(station))
-					station.setManager(this);
+					station.addListener(this);
 				else
 				{
 					if(leftover == null)
@@ -186,7 +186,7 @@ public class StationManager extends ItemRegistry implements RouteEventListener
 	protected void notifyStationAdded(BlockController2 station)
 	{
 		for(Iterator<FeedbackListener> it = getEventQueue().iterator(); it.hasNext(); )
-			it.next().onStationAdded(this, station);
+			it.next().onFeedbackOn(this, station);
 		
 		logger.finer("Station added.");
 
@@ -194,7 +194,7 @@ public class StationManager extends ItemRegistry implements RouteEventListener
 		
 		// Remote clients are told only when a server exists and has connections.
 		if(server != null && server.hasConnections())
-			server.getDispatcher().notifyAdded(createBuilder(), station);
+			server.getDispatcher().sendAddItem(createBuilder(), station);
 	}
 	
 	/**
@@ -204,14 +204,14 @@ public class StationManager extends ItemRegistry implements RouteEventListener
 	protected void notifyStationRemoved(BlockController2 station)
 	{
 		for(Iterator<FeedbackListener> it = getEventQueue().iterator(); it.hasNext(); )
-			it.next().onStationRemoved(this, station);
+			it.next().onFeedbackOff(this, station);
 		
 		logger.finer("Station removed.");
 
 		TrainServer server = getBridge();
 		
 		if(server != null && server.hasConnections())
-			server.getDispatcher().notifyRemoved(createBuilder(), station);
+			server.getDispatcher().sendRemoveItem(createBuilder(), station);
 	}
 	
 	/**
@@ -220,13 +220,13 @@ public class StationManager extends ItemRegistry implements RouteEventListener
 	protected void notifyStationsChanged()
 	{
 		for(Iterator<FeedbackListener> it = getEventQueue().iterator(); it.hasNext(); )
-			it.next().onStationsChanged(this);
+			it.next().onFeedbackReset(this);
 
 		logger.finer("Stations changed.");
 		TrainServer server = getBridge();
 		
 		if(server != null && server.hasConnections())
-			server.getDispatcher().notifyChanged(createBuilder(), this);
+			server.getDispatcher().sendItems(createBuilder(), this);
 	}
 
 	/**

@@ -10,15 +10,18 @@ import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListFactory;
 import nl.gallafen.train.decode.ObjectClass;
 import nl.gallafen.train.events.SwitchDecoderListener;
+import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.EventExecutor;
+import nl.gallafen.train.model.Property;
 import nl.gallafen.train.model.SequenceProperty;
 import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.layout.TrainRouteAccessory;
 
 /**
  * Keeps all train routes in a layout
  */
 @SuppressWarnings("unchecked")
-public class TrainRouteContainer extends ItemRegistry implements ControllerListener {
+public class TrainRouteContainer extends ItemRegistry<SwitchDecoderListener> implements ControllerListener {
 	private static Logger log = Logger.getLogger(TrainRouteContainer.class.getName());
 
 	/**
@@ -33,7 +36,7 @@ public class TrainRouteContainer extends ItemRegistry implements ControllerListe
 	 * Returns the object class of the items in this container.
 	 */
 	@Override
-	protected ObjectClass getCategory() {
+	protected ObjectClass createBuilder() {
 		return ObjectClass.TRAIN_ROUTE;
 	}
 
@@ -168,8 +171,8 @@ public class TrainRouteContainer extends ItemRegistry implements ControllerListe
 	 * @param reverseInPath the reversal setting of the route
 	 * @return the route created, which is not stored yet. See add(Signal2)
 	 */
-	public Signal2 createRoute(String name, String description, boolean reverseInPath) {
-		return new DefaultTrainRoute(name, description, reverseInPath);
+	public Signal2 createTurntable(String name, String description, boolean reverseInPath) {
+		return new TrainRouteAccessory(name, description, reverseInPath);
 	}
 
 	/**
@@ -179,7 +182,7 @@ public class TrainRouteContainer extends ItemRegistry implements ControllerListe
 	 */
 	protected void fireRouteAdded(Signal2 route) {
 		for (SwitchDecoderListener listener : (Iterable<SwitchDecoderListener>)getEventQueue()) {
-			listener.onRouteAdded(this, route);
+			listener.onSignalAdded(this, route);
 		}
 
 		log.finer("TrainRoute added.");
@@ -187,7 +190,7 @@ public class TrainRouteContainer extends ItemRegistry implements ControllerListe
 		TrainServer server = getBridge();
 
 		if ((server != null) && server.hasConnections()) {
-			server.getDispatcher().notifyAdded(getCategory(), route);
+			server.getDispatcher().sendAddItem(createBuilder(), route);
 		}
 	}
 
@@ -198,7 +201,7 @@ public class TrainRouteContainer extends ItemRegistry implements ControllerListe
 	 */
 	protected void fireRouteRemoved(Signal2 route) {
 		for (SwitchDecoderListener listener : (Iterable<SwitchDecoderListener>)getEventQueue()) {
-			listener.onRouteRemoved(this, route);
+			listener.onSignalRemoved(this, route);
 		}
 
 		log.finer("TrainRoute removed.");
@@ -206,7 +209,7 @@ public class TrainRouteContainer extends ItemRegistry implements ControllerListe
 		TrainServer server = getBridge();
 
 		if ((server != null) && server.hasConnections()) {
-			server.getDispatcher().notifyRemoved(getCategory(), route);
+			server.getDispatcher().sendRemoveItem(createBuilder(), route);
 		}
 	}
 
@@ -215,7 +218,7 @@ public class TrainRouteContainer extends ItemRegistry implements ControllerListe
 	 */
 	protected void fireChanged() {
 		for (SwitchDecoderListener listener : (Iterable<SwitchDecoderListener>)getEventQueue()) {
-			listener.onRoutesChanged(this);
+			listener.onRegistryChanged(this);
 		}
 
 		log.finer("TrainRoutes changed.");
@@ -223,7 +226,7 @@ public class TrainRouteContainer extends ItemRegistry implements ControllerListe
 		TrainServer server = getBridge();
 
 		if ((server != null) && server.hasConnections()) {
-			server.getDispatcher().notifyChanged(getCategory(), this);
+			server.getDispatcher().sendItems(createBuilder(), this);
 		}
 	}
 
@@ -235,17 +238,17 @@ public class TrainRouteContainer extends ItemRegistry implements ControllerListe
 	 * @param info the update associated with the change
 	 */
 	@Override
-	protected void onDefinitionChanged(Signal2 route, SequenceProperty definition, Object info) {
-		EventExecutor.executeIfNotEmpty(new RouteChangeTask(this, getEventQueue(), route, definition, info));
+	protected void applyProperty(Configurable2 route, Property definition, Object info) {
+		EventExecutor.executeIfNotEmpty(new RouteChangeTask(this, getEventQueue(), (Signal2) route, (SequenceProperty) definition, info));
 
 		log.finer("TrainRoute definition changed.");
 	}
 
 	public void addSwitchListener(SwitchDecoderListener listener) {
-		super.addSwitchListener(listener);
+		super.addListener(listener);
 	}
 
 	public void removeSwitchListener(SwitchDecoderListener listener) {
-		super.removeSwitchListener(listener);
+		super.removeListener(listener);
 	}
 }

@@ -104,10 +104,11 @@ import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteElement;
 import nl.gallafen.train.model.RouteTrack;
 import nl.gallafen.train.model.RouteItems;
+import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.Side;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalType;
-import nl.gallafen.train.model.SpeedCalibration;
+import nl.gallafen.train.model.DriveSettings;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.Speeds;
 import nl.gallafen.train.model.State;
@@ -2754,21 +2755,21 @@ public class LayoutXmlWriter {
 		writer.endElement();
 	}
 
-	public final void writeCalibration(SpeedCalibration settings) {
+	public final void writeCalibration(DriveSettings settings) {
 		writer.startGroup("calibrate");
 
 		writer.startElement("speed-info");
 		// Both distances are written in the default length unit, whatever their values.
-		float distance12 = settings.getDistance12();
-		float distance21 = settings.getDistance21();
+		float distance12 = settings.getTargetSpeed();
+		float distance21 = settings.getCurrentSpeed();
 
 		writer.attribute("unit", lengthUnit);
 		writer.attribute("distance12", distance12);
 		writer.attribute("distance21", distance21);
 		writer.closeStartTag();
 
-		Feedback feedback1 = settings.getFeedback1();
-		Feedback feedback2 = settings.getFeedback2();
+		Sensor feedback1 = settings.getFirstSensor();
+		Sensor feedback2 = settings.getSecondSensor();
 
 		if (feedback1 != null) {
 			writeReference("feedback1", feedback1);

@@ -1,12 +1,11 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.common.entity.Entity;
 import nl.gallafen.train.control.Interface_;
 
 /**
  * Entity wrapping a train item.
  */
-public abstract class ItemBase extends Entity {
+public abstract class ItemBase extends nl.gallafen.common.item.ItemBase {
 
 
     // Fields =================================================================
@@ -34,7 +33,7 @@ public abstract class ItemBase extends Entity {
     //
 
     @Override
-    public Object getValue() {
+    public Object getItem() {
 
         return item;
     }
@@ -44,14 +43,14 @@ public abstract class ItemBase extends Entity {
      * Never matches any entity, including itself.
      */
     @Override
-    public boolean matches(Entity pItem) {
+    public boolean isEqualTo(nl.gallafen.common.item.ItemBase pItem) {
 
         return false;
     }
 
 
     @Override
-    protected void appendDetails(StringBuilder pSb) {
+    public void describeTo(StringBuilder pSb) {
 
         pSb.append("\nItem: ").append(item);
     }

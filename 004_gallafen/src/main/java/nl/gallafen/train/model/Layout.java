@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.input.Scale;
+import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.FlagSet;
 
@@ -77,4 +78,14 @@ public interface Layout {
      * Sets the track gauge of the layout, as given in the settings of a layout file.
      */
     void setGauge(Gauge gauge);
+
+    /**
+     * Sets the speed limits of the trains of the layout, as given in the settings of a layout file.
+     */
+    void setSpeedLimits(SpeedLimits limits);
+
+    /**
+     * The current settings of the layout (scale, gauge, speed limits, options and comment).
+     */
+    DecoderSettings getDecoderSettings();
 }

@@ -28,7 +28,7 @@ class ModuleEventDispatcher extends AbstractSensorListener {
 
 
     protected void handleEvent(Layout2 manager) {
-        owner.updateItems(manager.getItems());
+        owner.refreshKeyboardEntries(manager.getItems());
     }
     
     

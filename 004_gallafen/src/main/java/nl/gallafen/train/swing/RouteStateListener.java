@@ -26,7 +26,7 @@ class RouteStateListener extends RouteAdapter {
     }
 
     protected void handleState(LayoutModel state) {
-        owner.updateModelItems(state.getItems());
+        owner.refreshFeedbackEntries(state.getItems());
     }
     
     

@@ -23,7 +23,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.KeyStroke;
 
 import nl.gallafen.app.AboutInfo;
-import nl.gallafen.app.FileEntry;
+import nl.gallafen.app.ProjectFile;
 import nl.gallafen.common.ListFactory;
 import nl.gallafen.common.Equality;
 import nl.gallafen.util.Language;
@@ -46,7 +46,7 @@ import nl.gallafen.swing.dialog.FileChooserFactory;
 import nl.gallafen.swing.dialog.FileChooserResult;
 import nl.gallafen.swing.icon2.ImageLoader;
 import nl.gallafen.swing.label.Localizer;
-import nl.gallafen.swing.license.LicensePanel;
+import nl.gallafen.swing.license.LicenseForm;
 import nl.gallafen.swing.monitor.StatusPanel;
 import nl.gallafen.swing.preferences.CompositePreferencesPage;
 import nl.gallafen.swing.print.PrintPanel;
@@ -84,13 +84,13 @@ import nl.gallafen.train.model.TurntableRegistry;
 import nl.gallafen.train.model.VehicleManager;
 import nl.gallafen.train.layout.AccessoryModuleManager;
 import nl.gallafen.train.layout.FeedbackManager;
-import nl.gallafen.train.model.layout.LocalLayout;
+import nl.gallafen.train.layout.Layout;
 import nl.gallafen.train.layout.SocketConnection;
 import nl.gallafen.train.swing.editor.AccessoryEditor;
 import nl.gallafen.train.swing.editor.BlockItemEditor;
 import nl.gallafen.train.swing.editor.CarEditor;
-import nl.gallafen.train.swing.editor.FeedbackEditor;
-import nl.gallafen.train.swing.editor.LocomotiveEditor;
+import nl.gallafen.train.swing.editor.FeedbackListEditor;
+import nl.gallafen.train.swing.editor.LocomotiveListEditor;
 import nl.gallafen.train.swing.editor.StationEditor;
 import nl.gallafen.train.swing.editor.TrackRouteEditor;
 import nl.gallafen.train.swing.editor.TrainEditor;
@@ -596,7 +596,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
         "image.icon.stop"
       );
     connectAction =
-      new ConnectAction(
+      new ToggleControlAction(
         this,
         "main.action.control.connect",
         "main.action.control.disconnect",
@@ -604,21 +604,21 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
         "image.icon.online"
       );
     zoomInAction =
-      new ZoomInAction(
+      new SendStartAction(
         this,
         "main.zoom.in",
         "image.icon.zoom.in",
         "image.icon.zoom.in"
       );
     zoomOutAction =
-      new ZoomOutAction(
+      new SendStopAction(
         this,
         "main.zoom.out",
         "image.icon.zoom.out",
         "image.icon.zoom.out"
       );
     zoomFitAction =
-      new ZoomFitAction(
+      new SendResetAction(
         this,
         "main.zoom.fit",
         "image.icon.zoom",
@@ -803,7 +803,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
     String title = getWindowTitle();
     if (controlUnit instanceof SocketConnection) {
       SocketConnection socket = (SocketConnection) controlUnit;
-      HostInfo host = socket.getDecoder();
+      HostInfo host = socket.getHostInfo();
       StringBuilder builder = new StringBuilder(64);
       if (host != null) {
         builder.append(host.getVersion());
@@ -813,14 +813,14 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
         host.getSource().appendTo(builder, false);
         builder.append(')');
       } else {
-        NetworkConfig config = socket.getConfig();
+        NetworkConfig config = socket.getNetworkConfig();
         builder.append(title);
         builder.append(" - ");
         builder.append(config.getHost());
       }
       title = builder.toString();
     } else {
-      FileEntry entry = application.getCurrentState();
+      ProjectFile entry = application.getCurrentState();
       if (!entry.isEmpty()) {
         StringBuilder builder = new StringBuilder(64);
         builder.append(title);
@@ -929,7 +929,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
   }
 
   public void openFile(File file) {
-    onSelect(FileEntry.of(file).load());
+    onSelect(ProjectFile.ofFile(file).expandEntry());
   }
 
   /** The desktop's about item shows the about dialog. */
@@ -949,7 +949,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
     openFile(file);
   }
 
-  public void onSelect(FileEntry entry) {
+  public void onSelect(ProjectFile entry) {
     application.loadProject(entry);
   }
 
@@ -960,7 +960,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
   public void openFile() {
     FileChooser chooser = getFileChooser();
     chooser.setTitle(openAction.getName());
-    FileEntry current = application.getCurrentState();
+    ProjectFile current = application.getCurrentState();
     File file = current.getFile();
     if (file != null) {
       chooser.setSelectedFile(file);
@@ -991,7 +991,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
   protected void importFile() {
     FileChooser chooser = getFileChooser();
     chooser.setTitle(importAction.getName());
-    FileEntry current = application.getCurrentState();
+    ProjectFile current = application.getCurrentState();
     File file = current.getFile();
     if (file != null && chooser.getSelectedFile() == null) {
       chooser.setSelectedFile(file.getParentFile());
@@ -1013,8 +1013,8 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
   boolean saveFile(boolean rename) {
     FileChooser chooser = getFileChooser();
     chooser.setTitle(saveAction.getName());
-    FileEntry current = application.getCurrentState();
-    FileEntry target = current.resolve(false);
+    ProjectFile current = application.getCurrentState();
+    ProjectFile target = current.resolve(false);
     // resolve(false) may return the current entry itself. The identity check target != current
     // keeps an unchanged current file from reopening the chooser.
     if (rename || target.isEmpty() || (target != current && target.isModified())) {
@@ -1036,10 +1036,10 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
         // The entry is reloaded only when the chosen file differs from the target's file. Picking
         // the same file keeps the existing entry and its state.
         if (!Equality.equalObjects(file, target.getFile())) {
-          target = FileEntry.of(file).load();
+          target = ProjectFile.ofFile(file).expandEntry();
         }
       } else {
-        target = FileEntry.EMPTY;
+        target = ProjectFile.NONE;
       }
     }
     if (!target.isEmpty()) {
@@ -1076,7 +1076,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
   }
 
   public void showPreviewDialog() {
-    PrintableDocument document = application.getPreviewDocument();
+    PrintableDocument document = application.getResources();
     if (document != null && previewPanel != null) {
       previewPanel.setDocument(document);
       showPreviewGraph();
@@ -1084,7 +1084,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
   }
 
   public void showPreviewPanel() {
-    PrintableDocument document = application.getPreviewDocument();
+    PrintableDocument document = application.getResources();
     if (document != null && previewPanel != null) {
       previewPanel.setDocument(document);
       previewPanel.print2();
@@ -1163,7 +1163,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
   }
 
   public void setSelectedLocomotive(Locomotive2 selected) {
-    gridPanel.setSelected(selected);
+    gridPanel.assignValue(selected);
   }
 
   /**
@@ -1190,7 +1190,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
       application.applySettings(current);
     }
     dialog.hideNode(config);
-    page.beforeEvent(config);
+    page.removeListener(config);
     dialog.removeContent();
   }
 
@@ -1243,18 +1243,18 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
     // port actually changed. A client restarts when the mode, the host or the port differs.
     switch (next) {
       case STAND_ALONE:
-        if (controlUnit instanceof LocalLayout) {
+        if (controlUnit instanceof Layout) {
           if (!mode.isStandAlone()) {
-            restartListener((LocalLayout) controlUnit, 0);
+            restartListener((Layout) controlUnit, 0);
           }
         } else {
           restart = true;
         }
         break;
       case SERVER:
-        if (controlUnit instanceof LocalLayout) {
+        if (controlUnit instanceof Layout) {
           if (!mode.isServer() || config.getPort() != port) {
-            restartListener((LocalLayout) controlUnit, port);
+            restartListener((Layout) controlUnit, port);
           }
         } else {
           restart = true;
@@ -1277,7 +1277,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
    * The listener is restarted on its own named thread, so the event thread is not blocked while
    * the socket is rebound.
    */
-  public void restartListener(LocalLayout control, int port) {
+  public void restartListener(Layout control, int port) {
     TrainController app = application;
     new Thread(
       new ListenErrorTask(this, control, port, app),
@@ -1314,22 +1314,22 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
       );
     ResourceSet resources = controlUnit.getResources();
     dialog.showNode(config);
-    panel.setTextures(resources.getTextures());
-    panel.setSounds(resources.getSounds());
-    panel.setScripts(resources.getScripts());
-    panel.loadState(config);
+    panel.setTrack(resources.getTextures());
+    panel.setGauge(resources.getSounds());
+    panel.setBlockSpeeds(resources.getScripts());
+    panel.readConfig(config);
     // The gauge, gauge2 and speed control change only on confirm. The panel state is saved either
     // way.
     if (dialog.showAndGetResult()) {
       Gauge track = panel.getTrack();
-      Gauge2 trackGauge = panel.getTrackGauge();
+      Gauge2 trackGauge = panel.getGauge();
       SpeedControl blockSpeeds = panel.getBlockSpeeds();
       controlUnit.setGauge(track);
       controlUnit.setGauge2(trackGauge);
       controlUnit.setSpeedControl(blockSpeeds);
-      getApplication().getSession().setGauge(track);
+      getApplication().getSession().setDriveState(track);
     }
-    panel.saveState(config);
+    panel.writeConfig(config);
     dialog.hideNode(config);
     dialog.removeContent();
   }
@@ -1338,7 +1338,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
    * Only a local layout has an interface list to edit. Other control units get a message instead.
    */
   public void showInterfaceDialog() {
-    if (controlUnit instanceof LocalLayout) {
+    if (controlUnit instanceof Layout) {
       ConfigElement config = application.getSettings("dialog.interface", true);
       TrainRegistry sensors = controlUnit.getSignals();
       ItemMenuPanel panel = new ItemMenuPanel(application);
@@ -1349,14 +1349,14 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
           panel.getComponent(),
           true
         );
-      panel.addItem(sensors.getConnection());
-      panel.loadState(config);
+      panel.setConnections(sensors.getAll());
+      panel.readConfig(config);
       dialog.showNode(config);
       if (dialog.showAndGetResult()) {
-        sensors.addAll(panel.getItems());
+        sensors.addAll(panel.getConnections());
       }
       dialog.hideNode(config);
-      panel.saveState(config);
+      panel.writeConfig(config);
       dialog.removeContent();
     } else {
       String title = Messages.get("interface.none.message");
@@ -1381,8 +1381,8 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
   public void showLocomotivesDialog() {
     ConfigElement config = application.getSettings("dialog.locomotives", true);
     LocomotiveRegistry sensors = controlUnit.getSensors();
-    LocomotiveEditor editor =
-      new LocomotiveEditor(application, sensors);
+    LocomotiveListEditor editor =
+      new LocomotiveListEditor(application, sensors);
     editor.loadState(config);
     editor.showDialog();
     editor.saveState(config);
@@ -1436,7 +1436,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
   public void showFeedbacksDialog() {
     ConfigElement config = application.getSettings("dialog.feedbacks", true);
     LayoutModel items = controlUnit.getRoutes();
-    FeedbackEditor editor = new FeedbackEditor(application, items);
+    FeedbackListEditor editor = new FeedbackListEditor(application, items);
     editor.loadState(config);
     editor.showDialog();
     editor.saveState(config);
@@ -1547,7 +1547,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
    * and the loop asks again. After a successful activation the about dialog is shown.
    */
   public void showLicenseDialog() {
-    LicensePanel panel = new LicensePanel();
+    LicenseForm panel = new LicenseForm();
     OkCancelDialog dialog =
       new OkCancelDialog(
         this,
@@ -1558,8 +1558,8 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
     dialog.setSize(panel.getComponent().getPreferredSize());
     dialog.setLocationRelativeTo(this);
     while (dialog.showModal()) {
-      String user = panel.getUser();
-      String key = panel.getKey();
+      String user = panel.getValidId();
+      String key = panel.getLicenseKey();
       CentralLoader loader = application.getTrackView();
       LicenseStatus result = loader.activate(user, key);
       if (result.isValid()) {
@@ -1613,9 +1613,9 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
   void cycleLayout() {
     SplitMode state = layoutSplit.getState();
     if (state == SplitMode.BOTH) {
-      layoutSplit.onItemSelected(SplitMode.RIGHT);
+      layoutSplit.setState(SplitMode.RIGHT);
     } else if (state == SplitMode.RIGHT) {
-      layoutSplit.onItemSelected(SplitMode.BOTH);
+      layoutSplit.setState(SplitMode.BOTH);
     }
   }
 
@@ -1729,7 +1729,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
     feedbacks.addObserver(new ModuleEventDispatcher(this));
     refreshKeyboardEntries(feedbacks.getItems());
     LayoutModel items = getControlUnit().getRoutes();
-    items.addListener(new ModelStateListener(this));
+    items.addListener(new RouteStateListener(this));
     refreshFeedbackEntries(items.getItems());
     getControlUnit()
       .getSignals()

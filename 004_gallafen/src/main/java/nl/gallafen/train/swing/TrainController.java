@@ -384,7 +384,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	}
 
 	private Scheduler getTaskRunner() {
-		return controlUnit.getResources().getScheduler();
+		return controlUnit.getResources().getModel();
 	}
 
 	@Override
@@ -609,7 +609,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	void applyState(final ProjectFile fileEntry) {
 		final TrainControlFrame mainFrame = this.getFrame();
 		mainFrame.updateTitle();
-		mainFrame.getEditHandler().setFileEntry(fileEntry);
+		mainFrame.getEditHandler().addFile(fileEntry);
 	}
 
 	public File getLayoutsDir() {
@@ -930,10 +930,10 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 			writer.attribute("version", version.getVersionString());
 		}
 		writer.endAttributes();
-		writerHelper.writeControlUnit(controlUnit);
-		writerHelper.writeSignals(controlUnit.getSignals().getAll());
-		writerHelper.writeControlUnitDetails(controlUnit);
-		writerHelper.writeDriveSettings(trainList);
+		writerHelper.writeSettings(controlUnit);
+		writerHelper.writeInterfaces(controlUnit.getSignals().getAll());
+		writerHelper.writeControlItems(controlUnit);
+		writerHelper.writeCalibration(trainList);
 		writerHelper.writeCarRef(switchboard);
 		writer.endElement("train-control");
 		if (LOGGER.isLoggable(Level.CONFIG)) {

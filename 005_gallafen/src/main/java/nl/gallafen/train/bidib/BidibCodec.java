@@ -12,7 +12,7 @@ import nl.gallafen.train.model.cv.MotorolaTable;
 import nl.gallafen.train.system.NodeFeatures;
 import nl.gallafen.train.system.SpeedTable;
 import nl.gallafen.train.b.model.Channel;
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * A utility class (Codec = coder/decoder) that helps to convert values from and to BiDiB values.
@@ -302,9 +302,9 @@ public final class BidibCodec {
 	 * Returns thresholds for simple monitors of booster states depending on the maximum current output
 	 * for a given booster.
 	 * @param maximumCurrent float
-	 * @return ItemList
+	 * @return ImmutableList
 	 */
-	public static ItemList thresholds(final float maximumCurrent) {
+	public static ImmutableList thresholds(final float maximumCurrent) {
 		// Voltage levels.
 		final float[] UT = new float[] {10, 12, 19, 24, 28};
 		// Each colour array must be as long as its threshold array and in the same order.
@@ -322,7 +322,7 @@ public final class BidibCodec {
 			Color.LOW, Color.MEDIUM, Color.HIGH
 		};
 		// Channels 0, 1 and 2 are current, voltage and temperature respectively.
-		return ItemList.of(
+		return ImmutableList.of(
 				Channel.create(1, Quantity.VOLTAGE, UT, UC), Channel.create(0, Quantity.CURRENT, IT, IC),
 				Channel.create(2, Quantity.TEMPERATURE, TT, TC));
 	}

@@ -8,7 +8,7 @@ import nl.gallafen.train.system.ItemMatcher;
 import nl.gallafen.train.system.NodeView;
 import nl.gallafen.train.system.SystemContext;
 import nl.gallafen.train.system.device.NodeTree;
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * View on BiDiB nodes categorized.
@@ -42,10 +42,10 @@ public final class CategoryView extends NodeView {
 	 * Return devices by type depending on the current view and given type. This implementation expects nodes
 	 * representing types given in the <code>FeedbackType</code> and <code>AccessoryType</code> enums.
 	 * @param adr Addressable
-	 * @return ItemList
+	 * @return ImmutableList
 	 */
 	@Override
-	public ItemList getItems(final Addressable adr) {
+	public ImmutableList getItems(final Addressable adr) {
 		// Any category or addressable type not handled below falls through to an empty list rather
 		// than null.
 		switch(category) {
@@ -82,7 +82,7 @@ public final class CategoryView extends NodeView {
 			default:
 				break;
 		};
-		return ItemList.empty();
+		return ImmutableList.empty();
 	}
 
 	/* (non-Javadoc)

@@ -2,7 +2,7 @@ package nl.gallafen.train.net;
 
 import nl.gallafen.train.event.Event;
 import nl.gallafen.train.model.Layout;
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Event server for sending notifications.
@@ -29,7 +29,7 @@ public abstract class EventServer extends EventSource
    */
   public final void dispatch(final Event event)
   {
-    ItemList sessions = getClients();
+    ImmutableList sessions = getClients();
     if (sessions.isEmpty())
     {
       return;

@@ -11,7 +11,7 @@ import nl.gallafen.train.model.LightState;
 import nl.gallafen.train.model.OutputValue;
 import nl.gallafen.train.model.StateAccessory;
 import nl.gallafen.train.model.StateMapping;
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Routing utility for track definitions.
@@ -41,7 +41,7 @@ public final class TrackRouting
           OutputValue output = OutputValue.of(pos, direction);
           // Assumes the current state is in the mapping; a null result would throw at getOutputs.
           AccessoryConfig current = stateMap.findState(track.getState());
-          ItemList outputs = current.getOutputs();
+          ImmutableList outputs = current.getOutputs();
           AccessoryState newType = null;
           // A candidate must contain the requested output, which counts as one match; each other
           // output shared with the current state adds one. With a tie, the state found first is
@@ -52,7 +52,7 @@ public final class TrackRouting
           {
             if (state != current)
             {
-              ItemList stateDecs = state.getOutputs();
+              ImmutableList stateDecs = state.getOutputs();
               int index = stateDecs.indexOf(output);
               if (index >= 0)
               {

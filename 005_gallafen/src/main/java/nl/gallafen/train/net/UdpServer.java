@@ -9,7 +9,7 @@ import java.util.logging.Logger;
 
 import lombok.SneakyThrows;
 import nl.gallafen.train.model.Layout;
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ModifiableList;
 
 /**
@@ -66,9 +66,9 @@ public abstract class UdpServer extends Publisher
   }
 
   @Override
-  public final synchronized ItemList getClients()
+  public final synchronized ImmutableList getClients()
   {
-    return ItemList.copyOf(clients);
+    return ImmutableList.copyOf(clients);
   }
 
   protected void receive(DatagramPacket packet)

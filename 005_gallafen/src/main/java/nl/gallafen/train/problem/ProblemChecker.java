@@ -2,7 +2,7 @@ package nl.gallafen.train.problem;
 
 import java.util.function.Consumer;
 
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ListenerSupport;
 import nl.gallafen.util.ListBuilder;
 import nl.gallafen.util.ProgressListener;
@@ -50,7 +50,7 @@ public final class ProblemChecker {
      * Built once in the constructor and never changed afterwards; the order here is the order in
      * which check runs them.
      */
-    private final ItemList<ProblemCheck> checks;
+    private final ImmutableList<ProblemCheck> checks;
 
     private final ListenerSupport listeners = ListenerSupport.create();
 
@@ -115,7 +115,7 @@ public final class ProblemChecker {
      * Querying and analysis
      */
 
-    public ItemList<ProblemCheck> getChecks() {
+    public ImmutableList<ProblemCheck> getChecks() {
         return checks;
     }
 

@@ -1,5 +1,6 @@
 package nl.gallafen.train.control.p50;
 
+import nl.gallafen.train.feedback.FeedbackBus;
 import nl.gallafen.train.model.DeviceAddress;
 
 /**
@@ -12,7 +13,7 @@ public final class SensorRange
 	// -- Fields
 	// ==============================================================
 
-	private final BusType bus;
+	private final FeedbackBus bus;
 	private final DeviceAddress address;
 	private final int moduleNr;
 	private final int base;
@@ -22,7 +23,7 @@ public final class SensorRange
 	// -- Factory Methods
 	// ==============================================================
 
-	public static SensorRange create(BusType bus, int value, int moduleNr, int base, int add, int count)
+	public static SensorRange create(FeedbackBus bus, int value, int moduleNr, int base, int add, int count)
 	{
 		// The value goes into the upper bits and add into the lower 16 bits, which getOffset reads
 		// back.
@@ -35,7 +36,7 @@ public final class SensorRange
 	// -- Constructors
 	// ==============================================================
 
-	private SensorRange(BusType bus, DeviceAddress address, int moduleNr, int base, int count)
+	private SensorRange(FeedbackBus bus, DeviceAddress address, int moduleNr, int base, int count)
 	{
 		this.bus = bus;
 		this.address = address;
@@ -48,7 +49,7 @@ public final class SensorRange
 	// -- Object Properties
 	// ==============================================================
 
-	public BusType getBus()
+	public FeedbackBus getBus()
 	{
 		return bus;
 	}
@@ -107,12 +108,12 @@ public final class SensorRange
 
 	public boolean isS88()
 	{
-		return (bus == BusType.LINKS88 || bus == BusType.S88N);
+		return (bus == FeedbackBus.LINKS88 || bus == FeedbackBus.S88N);
 	}
 
 	public boolean isBus()
 	{
-		return (bus == BusType.BUS);
+		return (bus == FeedbackBus.BUS);
 	}
 
 	// ==============================================================

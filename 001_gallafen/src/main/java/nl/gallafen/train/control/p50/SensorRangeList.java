@@ -5,6 +5,7 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.function.UnaryOperator;
 
+import nl.gallafen.train.feedback.FeedbackBus;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
@@ -78,7 +79,7 @@ public final class SensorRangeList implements Iterable<SensorRange>
 	 * Every path that changes entries sets view to null so readers do not see a stale list. Adding
 	 * an identical range twice has no effect.
 	 */
-	public synchronized void add(BusType bus, int value, int moduleNr, int offset, int count)
+	public synchronized void add(FeedbackBus bus, int value, int moduleNr, int offset, int count)
 	{
 		if (entries.isEmpty())
 		{

@@ -21,8 +21,8 @@ class ItemRowEditor extends ItemEditor {
    }
 
    @Override
-   public ItemTemplatePanel getTemplate() {
-      if (bindTemplate(this.template)) {
+   public ItemTemplatePanel getTemplatePanel() {
+      if (isValid(this.template)) {
       }
       return this.template;
    }
@@ -57,12 +57,12 @@ class ItemRowEditor extends ItemEditor {
    }
 
    @Override
-   public void updateItem(final Item2 newRow) {
+   public void setElement(final Item2 newRow) {
       updateItem((StartupEvent) newRow);
    }
 
    @Override
-   public Item2 newItem(final String name, final String description) {
+   public Item2 createElement(final String name, final String description) {
       return createItem(name, description);
    }
 }

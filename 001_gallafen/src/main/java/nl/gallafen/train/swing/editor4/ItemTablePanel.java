@@ -493,7 +493,7 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
       StateIO.detach(this.table, tags);
    }
 
-   protected ItemEditor createItemEditor(final Item2 item) {
+   protected ItemEditor createEditor(final Item2 item) {
       return null;
    }
 
@@ -503,11 +503,11 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
     * Existing items are updated only when the correct flag is set.
     */
    public final void applyTemplateTo(final Item2 item) {
-      final ItemEditor itemEditor = createItemEditor(item);
+      final ItemEditor itemEditor = createEditor(item);
       if (itemEditor == null) {
          return;
       }
-      final ItemTemplatePanel template = itemEditor.getTemplate();
+      final ItemTemplatePanel template = itemEditor.getTemplatePanel();
       final String windowTitle = Messages.getString("item.template");
       final ButtonDialog dialog = ButtonDialog.create(getComponent(), windowTitle, template.getComponent(), true);
 
@@ -527,7 +527,7 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
                final Item2 existingItem = this.model.getItem(resolvedName);
 
                if (existingItem == null) {
-                  final Item2 item2 = itemEditor.newItem(resolvedName, resolvedDescription);
+                  final Item2 item2 = itemEditor.createElement(resolvedName, resolvedDescription);
 
                   if (item2 != null && !this.model.tryAdd(item2)) {
                      AppSettings.logWarning(Messages.getString("item.count.max.exceeded"));
@@ -535,7 +535,7 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
                   }
                } else if (overwrite) {
                   existingItem.setDescription(resolvedDescription);
-                  itemEditor.updateItem(existingItem);
+                  itemEditor.setElement(existingItem);
                }
                // No placeholder?
                if (resolvedName.equals(templateName)) {

@@ -59,7 +59,7 @@ public final class TrackTablePanel extends ItemTablePanel {
    }
 
    @Override
-   protected ItemEditor createItemEditor(final Item2 item) {
+   protected ItemEditor createEditor(final Item2 item) {
       return createItemEditor((Location) item);
    }
 

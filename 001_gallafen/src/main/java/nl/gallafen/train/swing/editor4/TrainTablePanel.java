@@ -53,7 +53,7 @@ public final class TrainTablePanel extends ItemTablePanel {
    }
 
    @Override
-   protected ItemEditor createItemEditor(final Item2 item) {
+   protected ItemEditor createEditor(final Item2 item) {
       return createItemEditor((StartupEvent) item);
    }
 

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.input.FloatSliderField;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.Speed;
+import nl.gallafen.train.model.LaneSpeed;
 
 /**
  * Base editor: Speed field + menu specific.
@@ -47,17 +47,17 @@ abstract class LaneSpeedBase extends AbstractEditor
 	 *
 	 * @return the selected speed
 	 */
-	public final Speed getSpeed()
+	public final LaneSpeed getSpeed()
 	{
 		// Wraps whatever float the slider holds; no range check is done here.
-		return Speed.of(speed.getValue());
+		return LaneSpeed.of(speed.getValue());
 	}
 	/**
 	 * Select initial speed.
 	 *
 	 * @param value the speed
 	 */
-	public void setSpeed(final Speed value)
+	public void setSpeed(final LaneSpeed value)
 	{
 		// The value must not be null, since it is read before the slider is touched.
 		speed.setValue(value.getValue());

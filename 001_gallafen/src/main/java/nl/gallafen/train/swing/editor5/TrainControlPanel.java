@@ -18,7 +18,7 @@ import nl.gallafen.util.Messages;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.list.ItemList;
 import nl.gallafen.swing.popup.PopupMouseListener;
-import nl.gallafen.swing.text.Labels;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.CarFactory;
 import nl.gallafen.train.model.CarProperties;
@@ -212,14 +212,14 @@ public final class TrainControlPanel extends DistanceTimePanel {
         setLane(null);
         setRouteInfo(RouteState.NONE);
         laneLabel.setFont(font);
-        Labels.applyText(laneLabel, "lane");
+        Localizer.setLabel(laneLabel, "lane");
         laneLabel.addMouseListener(mouseRelay);
         laneLabel.setLabelFor(laneValue);
         editorLinks.addEditorListener(laneLabel, this::getLane);
         laneValue.setFont(font);
         laneValue.addMouseListener(mouseRelay);
         routeLabel.setFont(font);
-        Labels.applyText(routeLabel, "route.info");
+        Localizer.setLabel(routeLabel, "route.info");
         routeLabel.addMouseListener(mouseRelay);
         routeLabel.setLabelFor(routeValue);
         // The route value keeps at least the width of its label, so short texts such as "-" do not
@@ -245,7 +245,7 @@ public final class TrainControlPanel extends DistanceTimePanel {
         routeCombo.addChangeListener(new ProfileChangeListener(this));
         editorLinks.addEditorListener(routeCombo.getLabel(), this::getRoute);
         profileLabel.setFont(font);
-        Labels.applyText(profileLabel, "car.decoder.profile");
+        Localizer.setLabel(profileLabel, "car.decoder.profile");
         profileLabel.addMouseListener(mouseRelay);
         profileLabel.setLabelFor(profileSlider);
         // Profiles run from 0 to 7, with one tick and one label for each step.

@@ -331,7 +331,7 @@ public final class AccessoryController extends AbstractAccessoryHandler {
     @Override
     public void setAccessoryConfiguration(TrackElement ta, Identifier delta,
             CvOperation action, CvAction p) {
-        DecoderAddress addr = ta.getOccupancy();
+        DecoderAddress addr = ta.getAddresses();
         int accessoryNumber = addr != null ? addr.getNumber() : 0;
         int cvNumber = action.getCvNumber();
         if (action.isLog())

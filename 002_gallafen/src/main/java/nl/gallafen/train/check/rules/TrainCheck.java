@@ -8,7 +8,7 @@ import nl.gallafen.train.problems.ProblemCheck;
 import nl.gallafen.train.problems.ProblemChecker;
 import nl.gallafen.train.control4.DirectedTrackItem;
 import nl.gallafen.train.control4.TrainSegment;
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 
 /**
  * Reports empty, undetected or mixed-gauge trains, and active trains without length.

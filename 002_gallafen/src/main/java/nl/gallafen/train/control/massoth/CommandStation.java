@@ -13,7 +13,7 @@ import nl.gallafen.train.control.Request;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Action4;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitMask;
@@ -638,7 +638,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		int address = msg.wordAt(0);
 		// The turnout number sits in bits 2 to 13 and bit 0 chooses the output.
 		int baseAddress = (address >> 2) & 0xfff;
-		Accessory2 turnout = Accessory2.of((address & 1) != 0);
+		AccessoryColor turnout = AccessoryColor.ofRedFlag((address & 1) != 0);
 
 		setRange(baseAddress, turnout, Accessory.DEFAULT, false, null);
 	}

@@ -113,7 +113,7 @@ public final class SpeedboxDevice extends AbstractStubInterface implements Measu
 	 */
 	private void setScale() {
 		Scale ratio = getController().getLimits();
-		connection.send("Scale " + ratio.getScale());
+		connection.send("Scale " + ratio.getRatio());
 	}
 	
 	/**

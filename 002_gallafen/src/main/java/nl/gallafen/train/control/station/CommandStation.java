@@ -19,7 +19,7 @@ import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.export.ArgumentList;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Action4;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
@@ -676,7 +676,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
     @Override
     public void onAccessoryUpdate(final TrackElement detector, final Reservation reservation) {
         if (accessoriesEnabled) {
-            for (Address3 occupant = detector.getOccupancy(); occupant != null && !occupant.isEnd();
+            for (Address3 occupant = detector.getAddresses(); occupant != null && !occupant.isEnd();
                  occupant = occupant.next()) {
                 requestSensor(occupant.getAddressRef().getNumber(), reservation.isReserved());
             }
@@ -805,7 +805,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
     @Override
     public final void getAccessory(final TrackElement accessory) {
-        for (Address3 address = accessory.getOccupancy(); address != null; address = address.next()) {
+        for (Address3 address = accessory.getAddresses(); address != null; address = address.next()) {
             refreshAccessory(accessory, address.getPosition());
         }
     }
@@ -825,7 +825,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
                 accessoryType = Accessory.MOTOROLA;
             }
             final Reservation newState = getSensorLevel((state & BIT_2) != 0);
-            final Accessory2 newValue = Accessory2.fromBoolean((state & BIT_4) != 0);
+            final AccessoryColor newValue = AccessoryColor.fromBoolean((state & BIT_4) != 0);
             setAccessory(group, newValue, accessoryType, false, newState);
         }
     }
@@ -859,7 +859,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
             int groupIndex = (group - 1) * 8;
             for (int i = 0; i < 8; i++) {
                 final int address = groupIndex + i + 1;
-                final Accessory2 newValue = Accessory2.fromBoolean((state0 & testState) != 0);
+                final AccessoryColor newValue = AccessoryColor.fromBoolean((state0 & testState) != 0);
                 final Reservation newState = getSensorLevel((state1 & testState) != 0);
                 setAccessory(address, newValue, Accessory.DEFAULT, false, newState);
                 testState <<= 1;
@@ -917,7 +917,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
             final int address = value & 0x7FF;
             // Cached accessory words use 0x8000 for position, 0x4000 for the fourth setAccessory
             // argument, 0x2000 for reservation, and the low 11 bits for the address.
-            final Accessory2 newValue = Accessory2.fromBoolean((value & 0x8000) != 0);
+            final AccessoryColor newValue = AccessoryColor.fromBoolean((value & 0x8000) != 0);
             final Reservation newState = getSensorLevel((value & 0x2000) != 0);
             setAccessory(address, newValue, Accessory.DEFAULT, (value & 0x4000) != 0, newState);
         }
@@ -1035,7 +1035,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
     @Override
     public void setAccessoryConfiguration(final TrackElement track, final Identifier cvNumber, final Action4 function,
                                           final CvAction setting) {
-        final Address3 occupancy = track.getOccupancy();
+        final Address3 occupancy = track.getAddresses();
         int locoAddress = occupancy != null ? occupancy.getPosition() : 0;
         int functionNumber = function.getValue();
         if (function.isSpecial()) {
@@ -1047,12 +1047,12 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
                         // DCC accessory programming uses a zero-based address, with 0x8000 set for
                         // a boundary that is not normal. The text commands use the address plus 3.
                         int address = locoAddress - 1;
-                        if (!track.getBoundary().isNormal()) {
+                        if (!track.getOutputDevice().isNormal()) {
                             address = address | 0x8000;
                         }
                         sendCommandWithRetry(Opcode.DCC_PARX, address, functionNumber);
                     } else {
-                        if (track.getBoundary().isNormal()) {
+                        if (track.getOutputDevice().isNormal()) {
                             sendProgWriteCommand("PE", locoAddress + 3, functionNumber, -1);
                         } else {
                             sendProgWriteCommand("PX", locoAddress + 3, functionNumber, -1);
@@ -1063,13 +1063,13 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
                         int byteValue = setting.getByteValue();
                         if (dccMode) {
                             int address = locoAddress - 1;
-                            if (!track.getBoundary().isNormal()) {
+                            if (!track.getOutputDevice().isNormal()) {
                                 address = address | 0x8000;
                             }
                             sendMultiCommand(Opcode.DCC_PAWX, address, functionNumber, byteValue);
                         } else {
                             // byte access
-                            if (track.getBoundary().isNormal()) {
+                            if (track.getOutputDevice().isNormal()) {
                                 sendProgWriteCommand("PE", locoAddress + 3, functionNumber, byteValue);
                             } else {
                                 sendProgWriteCommand("PX", locoAddress + 3, functionNumber, byteValue);

@@ -3,7 +3,7 @@ package nl.gallafen.train.control.sx22;
 import nl.gallafen.train.control.BaseController;
 import nl.gallafen.train.bus.AbstractAccessoryController;
 import nl.gallafen.train.rmx.RmxStation;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.address.MotorolaVersion;
@@ -184,7 +184,7 @@ public final class LocomotiveController extends BaseController {
 			if ((flag2 & mask) != 0) {
 				// Change detected
 				boolean set = (newEnabled & mask) != 0;
-				Accessory2 accessory = Accessory2.valueOf(set);
+				AccessoryColor accessory = AccessoryColor.valueOf(set);
 				applyAt(first + i, accessory);
 			}
 		}

@@ -267,7 +267,7 @@ public final class TurntableController extends AbstractStubInterface implements 
 
 	@Override
 	public void setSwitch(TrackElement accessory, State state, int speedIndex) {
-		Address3 addr = accessory.getOccupancy();
+		Address3 addr = accessory.getAddresses();
 		// Elements without an occupancy address only get their state applied locally.
 		int address = (addr != null ? addr.getValue() : 0);
 		if (address == 0) {
@@ -635,7 +635,7 @@ public final class TurntableController extends AbstractStubInterface implements 
 		// check accessory
 		for (TrackElement item : getItems()) {
 			if (item instanceof Relay) {
-				Address3 addr = item.getOccupancy();
+				Address3 addr = item.getAddresses();
 				if (addr != null && addr.getValue() == address) {
 					return (Relay) item;
 				}

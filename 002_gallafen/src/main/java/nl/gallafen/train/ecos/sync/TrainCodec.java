@@ -19,7 +19,7 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.CvAction;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.model.DecouplerState;
 import nl.gallafen.train.model.DecouplerType;
@@ -111,7 +111,7 @@ final class TrainCodec {
 
   private static boolean isUnassigned(TrackElement element) {
 
-    return element.getOccupancy().getNext() == null;
+    return element.getAddresses().getNext() == null;
   }
 
   public static Locomotive findByTruncatedName(
@@ -926,7 +926,7 @@ final class TrainCodec {
       return;
     }
     int num = address.getNumber();
-    Accessory2 color = address.getDirection();
+    AccessoryColor color = address.getDirection();
     if (color.isBoth()) {
       addresses.add(num + "g");
       addresses.add(num + "r");
@@ -946,7 +946,7 @@ final class TrainCodec {
       buf.append("MOT");
     }
     buf.append(address.getNumber());
-    Accessory2 color = address.getDirection();
+    AccessoryColor color = address.getDirection();
     if (color.isGreen()) {
       buf.append('g');
     } else if (color.isRed()) {
@@ -972,8 +972,8 @@ final class TrainCodec {
         LOGGER.severe("Illegal address token: " + token);
         break;
       }
-      final Accessory2 color =
-          Accessory2.of(Character.toLowerCase(token.charAt(length - 1)) == 'r');
+      final AccessoryColor color =
+          AccessoryColor.ofRedFlag(Character.toLowerCase(token.charAt(length - 1)) == 'r');
       int num = ValueParser.parseInt(token.substring(0, length - 1), 0);
       addresses.add(Address.of(num, color));
     }

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.WagonDetails;
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.input.Scale;
 
 /**

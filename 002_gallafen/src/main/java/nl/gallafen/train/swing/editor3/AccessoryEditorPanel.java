@@ -407,7 +407,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		// The DEFAULT marker is stored so that the default setting survives a round trip through
 		// readSettings.
 		data.setProtocol(getProtocolOrDefault());
-		data.setDecoderSpec(getDecoderSpec());
+		data.setAddress(getDecoderSpec());
 		data.setSwitchTime(getSwitchTime());
 		data.setStateDelay(getStateDelay());
 		data.setDecoderConfig(decoderConfig.getValue());
@@ -420,7 +420,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 
 		setSelectedVehicle(data.getType());
 		setProtocol(data.getProtocol());
-		applyDecoderAddress(data.getDecoderSpec());
+		applyDecoderAddress(data.getAddresses());
 		// The device is applied after the type and protocol, so the type list and protocol set are
 		// rebuilt from the device afterwards.
 		onDeviceChanged(data.getDevice());
@@ -539,7 +539,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		updateDefaultProtocol();
 		stateDelayField.reset();
 
-		bindings.setValue(TrackElement.DEFAULT_MODES);
+		bindings.setValue(TrackElement.defaultOptions);
 		decoderConfig.reset();
 	}
 

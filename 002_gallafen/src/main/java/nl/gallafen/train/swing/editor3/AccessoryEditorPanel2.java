@@ -90,7 +90,7 @@ public final class AccessoryEditorPanel2 extends AbstractEditPanel {
 				}
 			}
 			else {
-				Address3 address = accessory.getOccupancy();
+				Address3 address = accessory.getAddresses();
 				
 				if(address != null && address.getNumber() == localAddress) {
 					handleReading(remoteAddress, val);

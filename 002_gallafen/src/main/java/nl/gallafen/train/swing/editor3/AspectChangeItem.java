@@ -5,8 +5,8 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.AspectChange;
 import nl.gallafen.train.model.AspectElement;
-import nl.gallafen.train.model.BlockRef;
 import nl.gallafen.train.model.ChannelAddress;
+import nl.gallafen.train.model.Operator;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.TrackAccessory;
 import nl.gallafen.train.swing.controls.OperatorSelector;
@@ -85,7 +85,7 @@ public final class AspectChangeItem extends ListenerPanel {
 		
 		AspectElement aspect = (AspectElement) this.aspectHandle.getSelected();
 		
-		BlockRef control = (BlockRef) this.controlHandle.getSelected();
+		Operator control = (Operator) this.controlHandle.getSelected();
 		int index = this.signalHandle.getValue();
 		// The block and the index are combined into one channel address, for example index 3 on
 		// the selected block.
@@ -101,9 +101,9 @@ public final class AspectChangeItem extends ListenerPanel {
 		if (value instanceof AspectChange) {
 			
 			AspectChange change = (AspectChange) value ;
-			AspectElement aspect = (AspectElement) change.getElement();
+			AspectElement aspect = (AspectElement) change.getHost();
 
-			ChannelAddress mapping = change.getMapping();
+			ChannelAddress mapping = change.getAspectState();
 			
 			this.aspectHandle.setSelected(aspect);
 			// The mapping is assumed to be present on an AspectChange; a null mapping would fail

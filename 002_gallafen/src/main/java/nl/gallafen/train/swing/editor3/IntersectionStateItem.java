@@ -87,7 +87,7 @@ final class IntersectionStateItem extends ActionPanel {
 		if (value instanceof IntersectionStateAction) {
 			IntersectionStateAction act = (IntersectionStateAction) value ;
 			
-			this.intersectionHandle.setSelected(act.getConfig());
+			this.intersectionHandle.setSelected(act.getRef());
 			// The state is restored after the intersection is selected.
 			this.stateHandle.setSelected(act.getState());
 		}

@@ -59,7 +59,7 @@ final class LaneSpeedCondition extends SpeedActionPanel {
     // Other action types are ignored, so neither the lane nor the speed changes.
     if (action instanceof LaneSpeedAction) {
       LaneSpeedAction laneSpeed = (LaneSpeedAction)action;
-      this.lane.setSelection(laneSpeed.getTarget());
+      this.lane.setSelection(laneSpeed.getRef());
       setSpeed(laneSpeed.getSpeed());
     }
   }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.form.FormBuilder;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.ElementType;
@@ -254,9 +254,9 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 
 	/**
 	 * Levert de instelling voor de interne verlichting.
-	 * @return een <code>Accessory2</code> object.
+	 * @return een <code>AccessoryColor</code> object.
 	 */
-	public Accessory2 getAccessory() {
+	public AccessoryColor getAccessory() {
 		// With no selection this falls back to Signal.DEFAULT_COLOR.
 		return connectedToggle.hasSelection() ?
 				connectedToggle.getValue() :
@@ -265,9 +265,9 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 
 	/**
 	 * Zet de instelling voor de interne verlichting.
-	 * @param mode een <code>Accessory2</code> object.
+	 * @param mode een <code>AccessoryColor</code> object.
 	 */
-	public void setAccessory(final Accessory2 mode) {
+	public void setAccessory(final AccessoryColor mode) {
 		connectedToggle.setValue(mode);
 	}
 
@@ -292,15 +292,15 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 
 	/**
 	 * Levert het stuurorgaan dat de controller moet bedienen.
-	 * @return een <code>Accessory2</code> object.
+	 * @return een <code>AccessoryColor</code> object.
 	 */
 	@Override
-	protected Accessory2 getDirection() {
+	protected AccessoryColor getDirection() {
 		// A switch time of zero uses the chosen internal-lighting setting; any other switch time
 		// drives both outputs.
 		return getSwitchTime() == 0 ?
 				getAccessory() :
-				Accessory2.BOTH;
+				AccessoryColor.BOTH;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.form.FormBuilder;
 import nl.gallafen.swing.spinner.UnitSpinner;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AddressPart;
 import nl.gallafen.train.model.DecoderType2;
@@ -207,9 +207,9 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 		}
 		else if (activateSpinner.isEnabled()) {
 
-			final Accessory2 state = mode.isBidirectional() ? Accessory2.BOTH : Accessory2.NONE;
+			final AccessoryColor state = mode.isBidirectional() ? AccessoryColor.BOTH : AccessoryColor.NONE;
 
-			final Accessory2 direction = (Accessory2) directionSelector.getValue();
+			final AccessoryColor direction = (AccessoryColor) directionSelector.getValue();
 
 			int index = activateSpinner.getValue();
 			// An activation address of 0, or one equal to the base address, is replaced by the
@@ -229,7 +229,7 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 			// without ports cannot divide by zero.
 			final int wagonCount = (addressPanel.getCount() - 1) / maximum + 1;
 
-			final Accessory2 state = mode.isBidirectional() ? Accessory2.BOTH : Accessory2.NONE;
+			final AccessoryColor state = mode.isBidirectional() ? AccessoryColor.BOTH : AccessoryColor.NONE;
 
 			Address3 tail = null;
 
@@ -260,7 +260,7 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 
 			final AddressPart element = route.getPart();
 
-			final Accessory2 direction = element.getDirection();
+			final AccessoryColor direction = element.getDirection();
 			// A part without a direction leaves the current selector value in place.
 			if (direction.isDirectional()) {
 				directionSelector.setValue(direction);
@@ -285,10 +285,10 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 		applySelection(value);
 	}
 
-	public Accessory2 getDirection() {
+	public AccessoryColor getDirection() {
 		// A disabled selector always reports NONE, so stored configs carry no direction for
 		// default decoders.
-		return directionSelector.isEnabled() ? (Accessory2) directionSelector.getValue() : Accessory2.NONE;
+		return directionSelector.isEnabled() ? (AccessoryColor) directionSelector.getValue() : AccessoryColor.NONE;
 	}
 
 	/**
@@ -297,8 +297,8 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 	 * @param direction
 	 *          The direction to select.
 	 */
-	public void setDirection(final Accessory2 direction) {
-		directionSelector.setValue(direction.isDirectional() ? direction : Accessory2.RED);
+	public void setDirection(final AccessoryColor direction) {
+		directionSelector.setValue(direction.isDirectional() ? direction : AccessoryColor.RED);
 	}
 
 	public RailItem getFeedback() {

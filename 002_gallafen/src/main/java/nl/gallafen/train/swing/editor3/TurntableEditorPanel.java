@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.form.FormBuilder;
 import nl.gallafen.swing.input.DurationField;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.DecoderType;
@@ -147,7 +147,7 @@ public final class TurntableEditorPanel extends AccessoryEditorPanel {
 			// Each address covers step connections, rounded up: 6 connections with step 2 need
 			// (6-1)/2+1 = 3 addresses, and with step 4 need 2.
 			final int nrAddresses = (connectionPanel.getConnectionCount() - 1) / step + 1;
-			final Accessory2 side = feedbackMode.usesBothSides() ? Accessory2.BOTH : Accessory2.NONE;
+			final AccessoryColor side = feedbackMode.usesBothSides() ? AccessoryColor.BOTH : AccessoryColor.NONE;
 			
 			Address3 addr = null; 
 			// Built from the highest address down, so the returned head is the base address and

@@ -6,7 +6,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.DecoderType3;
@@ -179,8 +179,8 @@ public final class TurntablePanel extends AccessoryEditorPanel<TurnoutControl> {
 
 		final DecoderType3 state = getState();
 		final FeedbackMode mode = getFeedbackMode();
-		Accessory2 firstTurnoutOption = mode.isEnabled() ? Accessory2.BOTH : Accessory2.NONE;
-		Accessory2 lastTurnoutOption = firstTurnoutOption;
+		AccessoryColor firstTurnoutOption = mode.isEnabled() ? AccessoryColor.BOTH : AccessoryColor.NONE;
+		AccessoryColor lastTurnoutOption = firstTurnoutOption;
 		// get the overloaded priority
 		int addressCount = state.getPriority();
 		if (addressCount <= 0) {
@@ -197,7 +197,7 @@ public final class TurntablePanel extends AccessoryEditorPanel<TurnoutControl> {
 				addressCount = -addressCount + ((connCount + 1) >> 1);
 
 				if ((addressCount > 0) && mode.isEnabled() && ((connCount & 1) != 0))
-					lastTurnoutOption = Accessory2.RED;
+					lastTurnoutOption = AccessoryColor.RED;
 			} else
 				addressCount = -addressCount + connectionsPanel.getConnectionCount();
 		}

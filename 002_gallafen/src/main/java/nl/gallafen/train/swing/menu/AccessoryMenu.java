@@ -89,7 +89,7 @@ public final class AccessoryMenu
     public static void populate(JPopupMenu menu, TrackElement item) {
         // The reservation is read once; every branch below offers state-changing items only while
         // it is free, so a reserved accessory shows no manual controls.
-        Reservation reservation = item.getRoute();
+        Reservation reservation = item.getReservation();
         ElementType type = item.getMeasurementType();
         AccessoryMenu column = new AccessoryMenu(menu, item);
                 
@@ -535,12 +535,12 @@ public final class AccessoryMenu
      * in manual mode, but release runs in either mode.
      */
     private void selectComponent(State state) {
-        if (accessory.isConnectedTo(state)) {
-            if (accessory.supportsMode(AccessoryMode.MANUAL)) {
+        if (accessory.isSupported(state)) {
+            if (accessory.hasMode(AccessoryMode.MANUAL)) {
                 accessory.setHead(state);
             }
 
-            accessory.release(state);
+            accessory.switchTo(state);
         }
     }
 }

@@ -42,13 +42,13 @@ public final class RouteRenderer2 extends TextRenderer {
         // "-".
         if (value instanceof TrackElement) {
             TrackElement element = (TrackElement) value;
-            Address3 occupancy = element.getOccupancy();
+            Address3 occupancy = element.getAddresses();
             Grouping grouping = element.getGrouping();
             // An invalid grouping is replaced by the one resolved from the element's controller,
             // and only when a formatter exists.
             if (grouping.isInvalid() && formatter != null) {
                 // Use the grouping of the element's controller
-                Controller controller = element.getController();
+                Controller controller = element.getTrain();
                 grouping = formatter.resolveWorld(controller);
             }
             if (occupancy != null) {
@@ -64,7 +64,7 @@ public final class RouteRenderer2 extends TextRenderer {
                 // Identifiers that are invalid or have no sub-index leave the address null, so the
                 // cell shows "-".
                 if (identifier.isValid() && identifier.hasSubIndex()) {
-                    Controller controller = element.getController();
+                    Controller controller = element.getTrain();
                     if (controller != null) {
                         AccessoryStore stationStore = controller.storeFor(identifier);
                         if (stationStore != null) {

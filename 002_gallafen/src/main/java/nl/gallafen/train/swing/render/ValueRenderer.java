@@ -20,7 +20,7 @@ import nl.gallafen.train.model.LightIntensity;
 import nl.gallafen.train.model.Percentage;
 import nl.gallafen.train.model.DayTimestamp;
 import nl.gallafen.train.model.Signal2;
-import nl.gallafen.train.model.Speed;
+import nl.gallafen.train.model.LaneSpeed;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TimeOfDay;
 import nl.gallafen.train.model.TimedState;
@@ -111,8 +111,8 @@ public final class ValueRenderer extends LabelRenderer {
             return;
         }
 
-        if (value instanceof Speed) {
-            Speed speed = (Speed)value;
+        if (value instanceof LaneSpeed) {
+            LaneSpeed speed = (LaneSpeed)value;
             text = speedFormatter.format(speed.getValue(), true);
             renderer.setText(text);
             renderer.setToolTipText(text);

@@ -4,7 +4,7 @@ import java.awt.BorderLayout;
 
 import nl.gallafen.properties.StructureListener;
 import nl.gallafen.swing.selector.FormPanel;
-import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.MonitorView;
 
 /**
  * Base of the panels shown for the main frame: lays its content out in a border layout and keeps
@@ -15,9 +15,9 @@ public abstract class BaseDialog extends FormPanel implements StructureListener 
 	/**
 	 * The main frame the panel is shown for.
 	 */
-	protected final MainFrame owner;
+	protected final MonitorView owner;
 
-	protected BaseDialog(final MainFrame owner) {
+	protected BaseDialog(final MonitorView owner) {
 		super(new BorderLayout());
 		this.owner = owner;
 	}

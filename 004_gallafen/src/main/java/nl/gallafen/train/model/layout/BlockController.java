@@ -267,9 +267,9 @@ public final class BlockController extends TrackElement implements ItemListener2
 		}
 		Set newItems = HashSets.create(6);
 		Set oldItems = HashSets.create(9);
-		value.collectItems(newItems);
-		side.collectItems(oldItems);
-		otherSide.collectItems(oldItems);
+		value.collectSignals(newItems);
+		side.collectSignals(oldItems);
+		otherSide.collectSignals(oldItems);
 		if (relayMonitor.update(newItems, oldItems, null)) {
 			if (logger.isLoggable(Level.FINER)) {
 				logger.finer("Signals changed for block " + getName2());
@@ -390,7 +390,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 							aspect = computeAspectForNeighbor(neighborNode);
 						}
 					}
-				} else if (!neighborReservation.isUnknown()) {
+				} else if (!neighborReservation.isUsedUnbound()) {
 					LocationReservation sideReservation = getSideInfo();
 					// A neighbour held by the same loc gives a proceed aspect only on the side the
 					// loc travels toward.
@@ -405,9 +405,9 @@ public final class BlockController extends TrackElement implements ItemListener2
 								aspect = computeAspectForNeighbor(neighborNode);
 							} else if (sideReservation.isReleasing()) {
 								BlockInfo curinfo = LayoutUtils.getAdjacentEnd(this, direction);
-								SpeedControl signal = curinfo.getMainSignal();
+								SpeedControl signal = curinfo.getSignalC();
 								if (signal != null) {
-									if (signal.getSignalType().getKind().isPermissive()) {
+									if (signal.getRoute2().getKind().isPermissive()) {
 										aspect = computeAspectForNeighbor(neighborNode);
 									}
 								}
@@ -510,9 +510,9 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	private void applySignalAspects(BlockInfo info, SignalAspect2 aspect, Direction side) {
-		SpeedControl signal1 = info.getMainSignal();
-		SpeedControl signal2 = info.getSecondarySignal();
-		SpeedControl signal3 = info.getOtherSignal();
+		SpeedControl signal1 = info.getSignalC();
+		SpeedControl signal2 = info.getSignalB();
+		SpeedControl signal3 = info.getSignalD();
 		AtomicReference<Object> stateRef = side.isNext() ? nextSignalState : prevSignalState;
 		// The main signal keeps the side's memory; the secondary has its own slot and the other
 		// signal is not remembered. Without a main signal the first one present takes the side's
@@ -533,13 +533,13 @@ public final class BlockController extends TrackElement implements ItemListener2
 		} else if (signal3 != null) {
 			applySignal(signal3, aspect, stateRef);
 		}
-		if (info.getDistantSignal() != null) {
+		if (info.getSignalA() != null) {
 			applyNextSignal(info, aspect, info.getRoute());
 		}
 	}
 
 	private void applySignal(SpeedControl signal, SignalAspect2 aspect, AtomicReference<Object> stateMemory) {
-		SignalRules nextState = signal.getSignalType().aspectFor(aspect, signal.getState());
+		SignalRules nextState = signal.getRoute2().aspectFor(aspect, signal.getState());
 		if (signal.getAspect() != nextState) {
 			if (stateMemory != null) {
 				stateMemory.set(nextState);
@@ -549,13 +549,13 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	private void applyNextSignal(BlockInfo info, SignalRules state, Route route) {
-		SpeedControl signal = info.getDistantSignal();
+		SpeedControl signal = info.getSignalA();
 		if (signal == null) {
 			return;
 		}
 		SignalAspect2 nextBlockAspect = getAspectForSide(route);
-		SpeedControl nextHomeSignal = info.getMainSignal();
-		SignalType type = signal.getSignalType();
+		SpeedControl nextHomeSignal = info.getSignalC();
+		SignalType type = signal.getRoute2();
 		StateMapping mapping = signal.getState();
 		SignalRules status = type.aspectFor(nextBlockAspect, mapping);
 		if (nextHomeSignal != null) {
@@ -681,8 +681,8 @@ public final class BlockController extends TrackElement implements ItemListener2
 		if (side.isSet()) {
 			BlockInfo item = LayoutUtils.getAdjacentEnd(this, side);
 			State nextState = block.getAspect();
-			if (block == item.getSecondarySignal()) {
-				SpeedControl fsSignal = item.getMainSignal();
+			if (block == item.getSignalB()) {
+				SpeedControl fsSignal = item.getSignalC();
 				if (fsSignal != null && fsSignal != block) {
 					AtomicReference<Object> mem = side.isNext() ? nextSecondSignalState : prevSecondSignalState;
 					// The remembered state avoids handling a change this block made itself; an
@@ -707,7 +707,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 				return;
 			}
 			SignalAspect2 aspect = LayoutUtils.toState(nextState);
-			SpeedControl fsSignal = item.getSecondarySignal();
+			SpeedControl fsSignal = item.getSignalB();
 			if (fsSignal != null && fsSignal != block) {
 				aspect = resolveAspect(aspect, (SignalRules) fsSignal.getAspect());
 			}
@@ -739,13 +739,13 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	private boolean isSignalOfSide(BlockInfo sideInfo, SpeedControl block) {
-		if (block == sideInfo.getSecondarySignal() || block == sideInfo.getMainSignal()) {
+		if (block == sideInfo.getSignalB() || block == sideInfo.getSignalC()) {
 			return true;
 		}
-		if (block == sideInfo.getOtherSignal()) {
+		if (block == sideInfo.getSignalD()) {
 			// The other signal counts for a side only when that side has no main or secondary
 			// signal.
-			return sideInfo.getMainSignal() == null && sideInfo.getSecondarySignal() == null;
+			return sideInfo.getSignalC() == null && sideInfo.getSignalB() == null;
 		}
 		return false;
 	}
@@ -834,7 +834,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			LocationReservation sideReservation = getSideInfo();
 			if (sideReservation.isReserved()) {
 				BlockInfo sideInfo = LayoutUtils.getAdjacentEnd(this, sideReservation.getDirection());
-				Sensor first = sideInfo.getEntrySensor();
+				Sensor first = sideInfo.getPrimary();
 				if (first == trackSection && sideInfo.isReleaseOnEntry()) {
 					Locomotive2 loc = sideReservation.getLocation();
 					if (LayoutUtils.releasesOnEntry(loc)) {
@@ -858,7 +858,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 					}
 				}
 			} else {
-				if (sideReservation.isUnknown()) {
+				if (sideReservation.isUsedUnbound()) {
 					if (!hasActiveFeedback()) {
 						LocationReservation newState = LocationReservation.freeState;
 						changeReservation(newState, new ShuntCheck());
@@ -880,7 +880,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 					Direction oldSide2 = oldReservation.getDirection();
 					if (oldSide2 != side) {
 						// The same loc seen again facing the other way only flips the reservation.
-						changeReservation(oldReservation.reversedState(), new LockBlockTask(this, oldReservation));
+						changeReservation(oldReservation.reverseDirection(), new LockBlockTask(this, oldReservation));
 					}
 				}
 				return;
@@ -896,15 +896,15 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	private float calculateDistance(Sensor relay, Direction side) {
-		FeedbackEntry info = getFeedbacks().getEntry(relay);
-		if (info != null && info.hasOffset()) {
+		FeedbackEntry info = getFeedbacks().find(relay);
+		if (info != null && info.hasPosition()) {
 			if (side.isNext()) {
-				return info.getOffset();
+				return info.getPosition();
 			}
 			if (side.isPrev()) {
 				float ln = getLength();
 				if (ln > 0) {
-					return ln - info.getEndOffset();
+					return ln - info.getAbsolutePosition();
 				}
 			}
 		}
@@ -969,8 +969,8 @@ public final class BlockController extends TrackElement implements ItemListener2
 	private Direction findFeedbackSide(Sensor sensor) {
 		BlockInfo nextSide = getNextSide();
 		BlockInfo prevSide = getPrevSide();
-		Sensor s1 = nextSide.getEntrySensor();
-		Sensor s2 = prevSide.getEntrySensor();
+		Sensor s1 = nextSide.getPrimary();
+		Sensor s2 = prevSide.getPrimary();
 		Direction detectSide = Direction.NONE;
 		// With one sensor shared by both sides, the side without a route cannot be the entry; with
 		// both routed the side stays open.
@@ -995,36 +995,36 @@ public final class BlockController extends TrackElement implements ItemListener2
 	private void planSensorActions(LocationReservation locReservation, Sensor block, Movement position) {
 		BlockInfo sideInfo = getSideInfo(locReservation.getDirection());
 		double pos = position.getDistance();
-		Sensor startRel = sideInfo.getEntrySensor();
+		Sensor startRel = sideInfo.getPrimary();
 		if (block == startRel) {
 			float f2 = 0.01f;
 			scheduleAction(locReservation, BlockAspect.ENTRY, pos, f2);
-			Sensor brakeRel = sideInfo.getBrakeSensor();
+			Sensor brakeRel = sideInfo.getSecondary();
 			if ((brakeRel == startRel || brakeRel == null)
-					&& (!sideInfo.isDistanceBased() || sideInfo.getBrakeDistance() > 0)) {
+					&& (!sideInfo.hasDistance() || sideInfo.getSpeed() > 0)) {
 				// Both limits are pushed just past the previous one (0.01, then at least 0.02) so
 				// ENTRY, BRAKE and STOP are queued in that order; scheduleAction drops any action
 				// that does not follow the pending one.
-				f2 = Math.max(LengthUnit.DEFAULT.toMetres(sideInfo.getBrakeDistance()), f2 + 0.01f);
+				f2 = Math.max(LengthUnit.DEFAULT.toMetres(sideInfo.getSpeed()), f2 + 0.01f);
 				scheduleAction(locReservation, BlockAspect.BRAKE, pos, f2);
 			}
-			if (sideInfo.getStopSensor() == startRel
-					&& (!sideInfo.isDistanceBased() || sideInfo.getStopDistance() > 0)) {
-				float stopLimit = Math.max(LengthUnit.DEFAULT.toMetres(sideInfo.getStopDistance()), f2 + 0.01f);
+			if (sideInfo.getTertiary() == startRel
+					&& (!sideInfo.hasDistance() || sideInfo.getBraking() > 0)) {
+				float stopLimit = Math.max(LengthUnit.DEFAULT.toMetres(sideInfo.getBraking()), f2 + 0.01f);
 				scheduleAction(locReservation, BlockAspect.STOP, pos, stopLimit);
 			}
-		} else if (block == sideInfo.getBrakeSensor()) {
-			float entryLimit = LengthUnit.DEFAULT.toMetres(sideInfo.getBrakeDistance());
+		} else if (block == sideInfo.getSecondary()) {
+			float entryLimit = LengthUnit.DEFAULT.toMetres(sideInfo.getSpeed());
 			scheduleAction(locReservation, BlockAspect.BRAKE, pos, entryLimit);
-			if (sideInfo.getStopSensor() == sideInfo.getBrakeSensor()) {
+			if (sideInfo.getTertiary() == sideInfo.getSecondary()) {
 				// The stop limit is kept at least 0.01 past the brake limit, so STOP is queued
 				// after BRAKE on the same sensor.
-				float brakeLimit = Math.max(LengthUnit.DEFAULT.toMetres(sideInfo.getStopDistance()),
+				float brakeLimit = Math.max(LengthUnit.DEFAULT.toMetres(sideInfo.getBraking()),
 						entryLimit + 0.01f);
 				scheduleAction(locReservation, BlockAspect.STOP, pos, brakeLimit);
 			}
-		} else if (block == sideInfo.getStopSensor()) {
-			float brakeLimit = LengthUnit.DEFAULT.toMetres(sideInfo.getStopDistance());
+		} else if (block == sideInfo.getTertiary()) {
+			float brakeLimit = LengthUnit.DEFAULT.toMetres(sideInfo.getBraking());
 			scheduleAction(locReservation, BlockAspect.STOP, pos, brakeLimit);
 		}
 	}
@@ -1150,15 +1150,15 @@ public final class BlockController extends TrackElement implements ItemListener2
 	private float computeTargetSpeed(Locomotive2 loc, BlockInfo nextBlock, boolean wait) {
 		float ln = getLength();
 		// NaN means no distance-based target can be computed; the callers then plan nothing.
-		if (ln == 0 || !nextBlock.isDistanceBased()) {
+		if (ln == 0 || !nextBlock.hasDistance()) {
 			return Float.NaN;
 		}
 		boolean targetStop = getType().isStation();
-		float blockRestriction = chooseSpeed(nextBlock.getStopOffset(), ln);
+		float blockRestriction = chooseSpeed(nextBlock.getDistance(), ln);
 		float targetDistance = blockRestriction;
 		Platform waypoint = null;
 		if (wait || targetStop) {
-			waypoint = nextBlock.getWaitPlatform();
+			waypoint = nextBlock.getPlatform();
 			if (waypoint == null && targetStop) {
 				// A station without a wait platform treats the whole block, from 0 to its length,
 				// as the platform.
@@ -1317,7 +1317,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 					if (entryRestriction > 0 && locSpeed > entryRestriction) {
 						signalvalue = entryRestriction;
 					}
-					if (sideInfo.isDistanceBased()) {
+					if (sideInfo.hasDistance()) {
 						planBrakeAndStop(loc, signalvalue, signalInfo.getApproachSpeed(blockType, oldStatus), sideInfo,
 								locIsWaiting);
 					}
@@ -1342,7 +1342,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 										signalvalue = brakeRestriction;
 									}
 								}
-								if (sideInfo.isDistanceBased()) {
+								if (sideInfo.hasDistance()) {
 									planBrake(loc, signalvalue, entryRestriction, sideInfo);
 								}
 							}
@@ -1421,7 +1421,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			if (aspect.isAnnounced()) {
 				switch (state) {
 				case ENTRY:
-					if (sideInfo.isDistanceBased()) {
+					if (sideInfo.hasDistance()) {
 						float brakeSpeed = signalInfo.getApproachSpeed(getType(), oldStatus);
 						planBrakeAndStop(loc, signalvalue, brakeSpeed, sideInfo, locIsWaiting);
 					}
@@ -1479,9 +1479,9 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	private int getReleaseDelay(BlockInfo sideInfo) {
-		SpeedControl signal1 = sideInfo.getMainSignal();
+		SpeedControl signal1 = sideInfo.getSignalC();
 		int lock1 = signal1 != null ? signal1.getSwitchDelay() : 0;
-		SpeedControl signal2 = sideInfo.getSecondarySignal();
+		SpeedControl signal2 = sideInfo.getSignalB();
 		if (signal2 != null) {
 			lock1 = Math.max(lock1, signal2.getSwitchDelay());
 		}
@@ -1659,8 +1659,8 @@ public final class BlockController extends TrackElement implements ItemListener2
 		// A block with a single feedback and no brake sensor or brake distance gives no room to
 		// brake inside it, so braking is done in the block before when that block waits or shows
 		// stop.
-		if (info.getBrakeSensor() == null && info.getBrakeDistance() == 0
-				&& info.getEntrySensor() == info.getStopSensor()) {
+		if (info.getSecondary() == null && info.getSpeed() == 0
+				&& info.getPrimary() == info.getTertiary()) {
 			if (neighbor.getRelayState() != null) {
 				logger.fine("Brake earlier for waiting in block with one feedback");
 				return info;
@@ -2043,8 +2043,8 @@ public final class BlockController extends TrackElement implements ItemListener2
 
 	public void onFeedbackRemoved(Sensor feedback) {
 		setFeedbacks(getFeedbacks().without(feedback));
-		setPrevSide(getPrevSide().withoutSensor(feedback));
-		setNextSide(getNextSide().withoutSensor(feedback));
+		setPrevSide(getPrevSide().withoutBlock(feedback));
+		setNextSide(getNextSide().withoutBlock(feedback));
 	}
 
 	private void disposeBlock() {

@@ -675,7 +675,7 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 			tryTiming(velocity, timestamp, delta);
 		} else {
 			// notify
-			c.onTiming(this, velocity, timestamp, delta);
+			c.updateMotion(this, velocity, timestamp, delta);
 		}
 	}
 
@@ -941,7 +941,7 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 		TrainDirection old = (TrainDirection) this.direction.getAndSet(value);
 		boolean b = old != value;
 		if (b) {
-			BlockReservation reservation = getRoute().reversed();
+			BlockReservation reservation = getRoute().shiftRelease();
 			// The reservation is swapped separately from the direction, so a reader between the
 			// two swaps may see the new direction with the old reservation.
 			BlockReservation oldReservation = (BlockReservation) this.route.getAndSet(reservation);

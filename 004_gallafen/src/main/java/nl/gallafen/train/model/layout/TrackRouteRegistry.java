@@ -7,6 +7,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.events.RouteListener;
 import nl.gallafen.train.layout.ClientConnection;
+import nl.gallafen.train.layout.ItemRegistry;
 import nl.gallafen.train.layout.ModuleListener;
 import nl.gallafen.train.layout.TrackRoute;
 import nl.gallafen.train.layout.TrainServer;
@@ -15,7 +16,7 @@ import nl.gallafen.train.layout.TrainView;
 /**
  * The registry containing all {@link TrackRoute} objects.
  */
-public class TrackRouteRegistry extends ItemRegistry implements ModuleListener {
+public class TrackRouteRegistry extends ItemRegistry<RouteListener> implements ModuleListener {
     /**
      * The logger is shared by all instances; messages go out only at FINER level.
      */
@@ -176,7 +177,7 @@ public class TrackRouteRegistry extends ItemRegistry implements ModuleListener {
      * @param route   the route to be activated or deactivated
      * @param enabled {@code true} if the route is to be enabled, {@code false} if disabled
      */
-    public void setRouteEnabled(nl.gallafen.train.model.ActionSequence route, boolean enabled) {
+    public void setSequenceActive(nl.gallafen.train.model.ActionSequence route, boolean enabled) {
         ClientConnection session = getSession();
         // With a client session the local state stays unchanged until the server echoes the change
         // back.
@@ -197,7 +198,7 @@ public class TrackRouteRegistry extends ItemRegistry implements ModuleListener {
      * @param convertible {@code true} if the route is convertible
      * @return the created instance, not {@code null}
      */
-    public nl.gallafen.train.model.ActionSequence createRoute(String name, String description, boolean preferred, boolean convertible) {
+    public nl.gallafen.train.model.ActionSequence createSequence(String name, String description, boolean preferred, boolean convertible) {
         // New routes are always created as TrackRoute instances.
         return new TrackRoute(name, description, preferred, convertible);
     }
@@ -233,7 +234,7 @@ public class TrackRouteRegistry extends ItemRegistry implements ModuleListener {
     protected void fireRouteAdded(nl.gallafen.train.model.ActionSequence route) {
         // Local listeners are notified first. Remote clients are notified only after them.
         for (RouteListener listener : getEventQueue()) {
-            listener.onRouteAdded(this, route);
+            listener.onSequenceAdded(this, route);
         }
         logger.finer("TrackRoute added.");
         TrainServer serverBridge = getBridge();
@@ -250,7 +251,7 @@ public class TrackRouteRegistry extends ItemRegistry implements ModuleListener {
     protected void fireRouteRemoved(nl.gallafen.train.model.ActionSequence route) {
         // The same order holds here: local listeners first, then the remote removal message.
         for (RouteListener listener : getEventQueue()) {
-            listener.onRouteRemoved(this, route);
+            listener.onSequenceRemoved(this, route);
         }
         logger.finer("TrackRoute removed.");
         TrainServer serverBridge = getBridge();
@@ -264,7 +265,7 @@ public class TrackRouteRegistry extends ItemRegistry implements ModuleListener {
      */
     protected void fireRoutesChanged() {
         for (RouteListener listener : getEventQueue()) {
-            listener.onRoutesChanged(this);
+            listener.onManagerChanged(this);
         }
         logger.finer("TrackRoutes contents changed.");
         TrainServer serverBridge = getBridge();
@@ -289,20 +290,28 @@ public class TrackRouteRegistry extends ItemRegistry implements ModuleListener {
     }
 
     @Override
-    protected void applyProperty(nl.gallafen.train.model.Configurable c, nl.gallafen.train.model.Property property, Object newValue) {
+    protected void applyProperty(nl.gallafen.train.model.Configurable2 c, nl.gallafen.train.model.Property property, Object newValue) {
         // Every changed property of a route is cast and forwarded as a route definition change.
         fireRouteDefinitionChanged((nl.gallafen.train.model.ActionSequence) c, (nl.gallafen.train.model.ActionSequenceProperty) property, newValue);
     }
 
     // region -------------------- ModuleListener    --------------------------------
 
-    public boolean removeDescribed(nl.gallafen.train.model.Described v) {
+    /**
+     * A route asks for its enabled flag to change; the request goes the same way as
+     * {@link #setSequenceActive}.
+     */
+    public void onFlag(nl.gallafen.train.model.ActionSequence sequence, boolean flagSet) {
+        setSequenceActive(sequence, flagSet);
+    }
+
+    public boolean removeDescribed(nl.gallafen.train.model.Described2 v) {
         // The module callbacks cast without a check, so passing anything that is not an
         // ActionSequence throws ClassCastException.
         return removeRoute((nl.gallafen.train.model.ActionSequence) v);
     }
 
-    public boolean addDescribed(nl.gallafen.train.model.Described v) {
+    public boolean addDescribed(nl.gallafen.train.model.Described2 v) {
         return addRoute((nl.gallafen.train.model.ActionSequence) v);
     }
 

@@ -7,13 +7,14 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.events.SignalDecoderListener;
 import nl.gallafen.train.layout.DeviceListener;
+import nl.gallafen.train.layout.ItemRegistry;
 import nl.gallafen.train.layout.TrainServer;
 import nl.gallafen.train.layout.TrainView;
 
 /**
  * The registry containing all {@link nl.gallafen.train.model.Vehicle} objects.
  */
-public class VehicleRegistry extends ItemRegistry implements DeviceListener {
+public class VehicleRegistry extends ItemRegistry<SignalDecoderListener> implements DeviceListener {
     /**
      * The logger is shared by all instances; messages go out only at FINER level.
      */
@@ -175,7 +176,7 @@ public class VehicleRegistry extends ItemRegistry implements DeviceListener {
      * @param preferred   {@code true} if preferred
      * @return the created instance, not {@code null}
      */
-    public nl.gallafen.train.model.Vehicle createTrain(String name, String description, nl.gallafen.train.model.TrainType trainType, boolean preferred) {
+    public nl.gallafen.train.model.Vehicle createVehicle(String name, String description, nl.gallafen.train.model.TrainType trainType, boolean preferred) {
         // New vehicles are always created as Train instances.
         return new Train(name, description, trainType, preferred);
     }
@@ -188,7 +189,7 @@ public class VehicleRegistry extends ItemRegistry implements DeviceListener {
     protected void fireTrainAdded(nl.gallafen.train.model.Vehicle train) {
         // Local listeners are notified first. Remote clients are notified only after them.
         for (SignalDecoderListener listener : getEventQueue()) {
-            listener.onTrainAdded(this, train);
+            listener.onVehicleAdded(this, train);
         }
         logger.finer("Train added.");
         TrainServer serverBridge = getBridge();
@@ -204,7 +205,7 @@ public class VehicleRegistry extends ItemRegistry implements DeviceListener {
      */
     protected void fireTrainRemoved(nl.gallafen.train.model.Vehicle train) {
         for (SignalDecoderListener listener : getEventQueue()) {
-            listener.onTrainRemoved(this, train);
+            listener.onVehicleRemoved(this, train);
         }
         logger.finer("Train removed.");
         TrainServer serverBridge = getBridge();
@@ -218,7 +219,7 @@ public class VehicleRegistry extends ItemRegistry implements DeviceListener {
      */
     protected void fireTrainsChanged() {
         for (SignalDecoderListener listener : getEventQueue()) {
-            listener.onTrainsChanged(this);
+            listener.onManagerChanged(this);
         }
         logger.finer("Trains changed.");
         TrainServer serverBridge = getBridge();
@@ -242,19 +243,19 @@ public class VehicleRegistry extends ItemRegistry implements DeviceListener {
     }
 
     @Override
-    protected void applyProperty(nl.gallafen.train.model.Configurable c, nl.gallafen.train.model.Property property, Object newValue) {
+    protected void applyProperty(nl.gallafen.train.model.Configurable2 c, nl.gallafen.train.model.Property property, Object newValue) {
         fireTrainDefinitionChanged((nl.gallafen.train.model.Vehicle) c, (nl.gallafen.train.model.VehicleProperty) property, newValue);
     }
 
     // region -------------------- DeviceListener    --------------------------------
 
-    public boolean removeDescribed(nl.gallafen.train.model.Described v) {
+    public boolean removeDescribed(nl.gallafen.train.model.Described2 v) {
         // The device callbacks cast without a check; anything that is not a Vehicle throws
         // ClassCastException.
         return removeTrain((nl.gallafen.train.model.Vehicle) v);
     }
 
-    public boolean addDescribed(nl.gallafen.train.model.Described v) {
+    public boolean addDescribed(nl.gallafen.train.model.Described2 v) {
         return addTrain((nl.gallafen.train.model.Vehicle) v);
     }
 

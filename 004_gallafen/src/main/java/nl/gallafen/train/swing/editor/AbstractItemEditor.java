@@ -29,7 +29,7 @@ import nl.gallafen.train.swing.itemtable.ItemTablePanel;
  * A generic implementation of an item editor.
  * </P>
  */
-public abstract class AbstractItemEditor extends CloseOnKeyDialog implements Configurable {
+public abstract class AbstractItemEditor<T> extends CloseOnKeyDialog implements Configurable {
 	private static final long serialVersionUID = 4852876958249086077L;
 
 	private static Logger logger = Logger.getLogger(AbstractItemEditor.class.getName());
@@ -289,12 +289,13 @@ public abstract class AbstractItemEditor extends CloseOnKeyDialog implements Con
 		return canAddItem;
 	}
 
+	@SuppressWarnings("unchecked")
 	public void copyItem() {
 		if (canAddItem()) {
 			Configurable2 item = (Configurable2) detailPanel.prepare(null);
 			// A copy is shown only if ensureUniqueName returned true; copies whose name was left
 			// unchanged are dropped.
-			if (ensureUniqueName(item)) {
+			if (ensureUniqueName((T) item)) {
 				detailPanel.show(item);
 				setCurrentItem(null);
 				listPanel.clearSelection2();
@@ -324,10 +325,22 @@ public abstract class AbstractItemEditor extends CloseOnKeyDialog implements Con
 		updateButtonStates();
 	}
 
+	@SuppressWarnings("unchecked")
 	protected void onItemDeselected(Configurable2 currentItem) {
+		unhookItem((T) currentItem);
 	}
 
+	@SuppressWarnings("unchecked")
 	protected void onItemSelected(Configurable2 newItem) {
+		hookItem((T) newItem);
+	}
+
+	/** Stops listening to an item that is no longer shown; by default nothing listens. */
+	protected void unhookItem(T item) {
+	}
+
+	/** Starts listening to the item that is shown; by default nothing listens. */
+	protected void hookItem(T item) {
 	}
 
 	protected void scheduleRefresh() {
@@ -340,6 +353,14 @@ public abstract class AbstractItemEditor extends CloseOnKeyDialog implements Con
 		if (!detailPanel.hasChanges()) {
 			resetEdit();
 		}
+	}
+
+	/**
+	 * Same as {@link #ensureUniqueName(Configurable2)}, for the item type of the editor; an editor
+	 * that prepares the item first overrides this one.
+	 */
+	protected boolean ensureUniqueName(T item) {
+		return ensureUniqueName((Configurable2) item);
 	}
 
 	/**
@@ -422,8 +443,8 @@ public abstract class AbstractItemEditor extends CloseOnKeyDialog implements Con
 
 		if (node != null) {
 			nl.gallafen.swing.state.ViewState.restoreDivider(splitPane, node);
-			listPanel.loadConfig(node);
-			detailPanel.loadConfig(node.getChild("item", false));
+			listPanel.restoreState(node);
+			detailPanel.loadState(node.getChild("item", false));
 			// The selected row is restored on the next showDialog through initEditor.
 			selectedIndex = node.getInt("selected.index", -1);
 		}
@@ -434,9 +455,19 @@ public abstract class AbstractItemEditor extends CloseOnKeyDialog implements Con
 
 		nl.gallafen.swing.state.ViewState.saveWindow(this, node);
 		nl.gallafen.swing.state.ViewState.saveDivider(splitPane, node);
-		listPanel.saveConfig(node);
-		detailPanel.saveConfig(node.getChild("item", true));
+		listPanel.saveState(node);
+		detailPanel.saveState(node.getChild("item", true));
 		node.putInt("selected.index", selectedIndex);
+	}
+
+	/** Same as {@link #loadConfig(ConfigElement)}. */
+	public void loadState(ConfigElement node) {
+		loadConfig(node);
+	}
+
+	/** Same as {@link #saveConfig(ConfigElement)}. */
+	public void saveState(ConfigElement node) {
+		saveConfig(node);
 	}
 
 	public void cleanup() {

@@ -10,9 +10,9 @@ import nl.gallafen.train.model.Sensor;
  * Turns updates on the selected sensor into a deferred detail refresh.
  */
 class FeedbackEditorStateListener extends SwitchAdapter {
-	final FeedbackEditor outer;
+	final FeedbackListEditor outer;
 
-	FeedbackEditorStateListener(FeedbackEditor outer) {
+	FeedbackEditorStateListener(FeedbackListEditor outer) {
 		this.outer = outer;
 	}
 

@@ -9,9 +9,9 @@ import nl.gallafen.train.swing.item.adapter.FeedbackItemAdapter;
  * Keeps the feedback editor in step with changes to the layout model.
  */
 class FeedbackListListener extends FeedbackItemAdapter {
-	final FeedbackEditor outer;
+	final FeedbackListEditor outer;
 
-	FeedbackListListener(FeedbackEditor outer, ItemModelBase model) {
+	FeedbackListListener(FeedbackListEditor outer, ItemModelBase model) {
 		super(model);
 		this.outer = outer;
 	}

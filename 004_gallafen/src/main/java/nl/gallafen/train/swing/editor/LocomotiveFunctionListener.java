@@ -10,14 +10,14 @@ import nl.gallafen.train.model.LocomotiveProperty2;
 class LocomotiveFunctionListener extends AbstractFunctionListener
 {
 	/** The editor. */
-	final LocomotiveEditor editor;
+	final LocomotiveListEditor editor;
 
 	/**
 	 * Instantiates a new locomotive function listener.
 	 * 
 	 * @param le the locomotive editor
 	 */
-	LocomotiveFunctionListener( LocomotiveEditor le )
+	LocomotiveFunctionListener( LocomotiveListEditor le )
 	{
 		super();
 		editor = le;

@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.view.adapter.LayoutItemAdapter;
 class LocomotiveLayoutAdapter extends LayoutItemAdapter
 {
 	/** The editor. */
-	final LocomotiveEditor editor;
+	final LocomotiveListEditor editor;
 
 	/**
 	 * Instantiates a new locomotive layout adapter.
@@ -19,7 +19,7 @@ class LocomotiveLayoutAdapter extends LayoutItemAdapter
 	 * @param le the editor
 	 * @param view the view
 	 */
-	LocomotiveLayoutAdapter( LocomotiveEditor le, LayoutView view )
+	LocomotiveLayoutAdapter( LocomotiveListEditor le, LayoutView view )
 	{
 		super( view );
 		editor = le;

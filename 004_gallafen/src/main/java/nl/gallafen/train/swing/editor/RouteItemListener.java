@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.view.adapter.RouteItemAdapter;
 class RouteItemListener extends RouteItemAdapter
 {
 	/** Route editor. */
-	final RouteEditor editor;
+	final TrainRouteEditor editor;
 	
 	/**
 	 * Constructor for this listener.
@@ -21,7 +21,7 @@ class RouteItemListener extends RouteItemAdapter
 	 * @param view
 	 *            the view that fired the notification
 	 */
-	RouteItemListener( RouteEditor editor, RouteView view )
+	RouteItemListener( TrainRouteEditor editor, RouteView view )
 	{
 		super( view );
 		this.editor = editor;

@@ -10,14 +10,14 @@ import nl.gallafen.train.model.Signal2;
 class RoutePropertyListener extends AbstractSwitchListener
 {
 	/** The editor. */
-	final RouteEditor editor;
+	final TrainRouteEditor editor;
 
 	/**
 	 * Constructor for this listener.
 	 * 
 	 * @param editor the editor
 	 */
-	RoutePropertyListener( RouteEditor editor )
+	RoutePropertyListener( TrainRouteEditor editor )
 	{
 		super();
 		this.editor = editor;

@@ -3,7 +3,7 @@ package nl.gallafen.train.problem.check;
 import java.util.Comparator;
 import java.util.function.Predicate;
 
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.control.TrainControl;
 import nl.gallafen.train.model.AccessoryItem;
 import nl.gallafen.train.model.Address2;
@@ -39,8 +39,8 @@ public final class AccessoryCheck extends ProblemCheck {
                 for (int i = 0; i < count; i++) {
                     // Index i is relative; the absolute address is the base plus the offset.
                     int address = baseAddress + i;
-                    ItemList greens = accessories.getGreens(i);
-                    ItemList reds = accessories.getReds(i);
+                    ImmutableList greens = accessories.getGreens(i);
+                    ImmutableList reds = accessories.getReds(i);
                     // When both the green and red side clash, the message names just the address.
                     // When only one side clashes, it gets a "g" or "r" suffix.
                     if (needsAddressCheck(greens)) {
@@ -61,10 +61,10 @@ public final class AccessoryCheck extends ProblemCheck {
      * Helpers
      */
 
-    private void addMultiAddressProblem(ItemList addresses, String addressText) {
+    private void addMultiAddressProblem(ImmutableList addresses, String addressText) {
         String msg = describe("accessory.address.multi", addressText);
         // Items not flagged as allowed duplicates come first
-        ItemList addressesCopy = addresses.sorted((Comparator<AccessoryItem>)
+        ImmutableList addressesCopy = addresses.sorted((Comparator<AccessoryItem>)
                 (a, b) -> (a.hasFlag(ItemFlag.ADDR_DUPLICATE) ? 1 : 0) - (b.hasFlag(ItemFlag.ADDR_DUPLICATE) ? 1 : 0));
         addProblem(Problem.warning(this, msg,
                 addressesCopy.getFirst(), addressesCopy.getRest()));
@@ -74,7 +74,7 @@ public final class AccessoryCheck extends ProblemCheck {
      * Needs at least two items, and none of them may be flagged as an allowed duplicate. A single
      * flagged item silences the whole address.
      */
-    private static boolean needsAddressCheck(ItemList addresses) {
+    private static boolean needsAddressCheck(ImmutableList addresses) {
         if (addresses.size() < 2) {
             return false;
         }

@@ -3,7 +3,7 @@ package nl.gallafen.train.problem.check;
 import java.util.EnumSet;
 import java.util.function.Predicate;
 
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.Action;
 import nl.gallafen.train.model.ActionItem;
 import nl.gallafen.train.model.BlockStateCondition;
@@ -134,7 +134,7 @@ public final class ActionCheck extends ProblemCheck {
                 break;
             case OPERATOR:
                 OperatorCondition operator = (OperatorCondition) condition;
-                ItemList input = operator.getInputs();
+                ImmutableList input = operator.getInputs();
                 if (input.isEmpty()) {
                     // An operator with no inputs counts as handled without any report.
                     return true;

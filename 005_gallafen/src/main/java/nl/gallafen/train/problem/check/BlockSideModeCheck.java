@@ -1,6 +1,6 @@
 package nl.gallafen.train.problem.check;
 
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockSide;
 import nl.gallafen.train.model.MarginMode;
@@ -22,7 +22,7 @@ public final class BlockSideModeCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        ItemList<Block2> blocks = getLayout().getBlocks().toList();
+        ImmutableList<Block2> blocks = getLayout().getBlocks().toList();
         int totalCount = blocks.size();
         if (totalCount == 0) {
             return;

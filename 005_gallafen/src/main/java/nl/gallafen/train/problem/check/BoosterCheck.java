@@ -2,7 +2,7 @@ package nl.gallafen.train.problem.check;
 
 import java.util.function.BiConsumer;
 
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.BoosterCollection;
@@ -40,7 +40,7 @@ public final class BoosterCheck extends ProblemCheck {
             // depends on SignalBase.
             state.put(block.getBooster(), block);
         }
-        state.forEach((BiConsumer<Booster, ItemList>) (booster, blocks) -> {
+        state.forEach((BiConsumer<Booster, ImmutableList>) (booster, blocks) -> {
             if (blocks.isEmpty()) {
                 addProblem(Problem.info(this, describe("booster.unused",
                                 booster.getName()),

@@ -3,7 +3,7 @@ package nl.gallafen.train.problem.check;
 import java.util.function.BiConsumer;
 import java.util.function.Predicate;
 
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.control.TrainControl;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.AddressList;
@@ -64,7 +64,7 @@ public final class FeedbackCheck extends ProblemCheck {
                 addresses = addresses.getNext();
             } while (addresses != null);
         }
-        state.forEach((BiConsumer<ControlAddress, ItemList>) (address, feedbacks) -> {
+        state.forEach((BiConsumer<ControlAddress, ImmutableList>) (address, feedbacks) -> {
             if (feedbacks.size() > 1) {
                 // A shared address is an error only when more than one of its feedbacks is
                 // enabled.

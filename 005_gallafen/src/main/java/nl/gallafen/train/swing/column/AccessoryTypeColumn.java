@@ -18,7 +18,7 @@ public final class AccessoryTypeColumn extends BaseColumn {
     }
 
     @Override
-    public Class<?> getColumnClass() {
+    public Class<?> getValueClass() {
         return ElementType.class;
     }
 

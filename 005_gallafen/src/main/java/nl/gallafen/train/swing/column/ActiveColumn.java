@@ -27,7 +27,7 @@ public final class ActiveColumn extends BaseColumn {
     }
 
     @Override
-    public Class<?> getColumnClass() {
+    public Class<?> getValueClass() {
         return Boolean.class;
     }
 
@@ -58,7 +58,7 @@ public final class ActiveColumn extends BaseColumn {
     }
 
     @Override
-    public Object setValue( Object object, Object value ) {
+    public Object convertValue( Object object, Object value ) {
         return setActive( (Toggleable) object, value );
     }
 
@@ -68,7 +68,7 @@ public final class ActiveColumn extends BaseColumn {
     }
 
     @Override
-    public boolean isCellEditable( Object object ) {
+    public boolean isEditable( Object object ) {
         return isEditable( (Toggleable) object );
     }
 }

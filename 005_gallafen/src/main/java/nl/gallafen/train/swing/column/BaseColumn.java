@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.column;
 
 import nl.gallafen.swing.table.Column;
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.Attribute;
 
 /**
@@ -9,16 +9,16 @@ import nl.gallafen.train.model.Attribute;
  */
 public abstract class BaseColumn extends Column {
 
-    private final ItemList allowedTypes;
+    private final ImmutableList allowedTypes;
 
     /**
      * Shorthand for a column that accepts exactly one attribute.
      */
     public BaseColumn( String name, Attribute type ) {
-        this( name, ItemList.of( type ) );
+        this( name, ImmutableList.of( type ) );
     }
 
-    public BaseColumn( String name, ItemList allowedTypes ) {
+    public BaseColumn( String name, ImmutableList allowedTypes ) {
         super( name );
         this.allowedTypes = allowedTypes;
     }

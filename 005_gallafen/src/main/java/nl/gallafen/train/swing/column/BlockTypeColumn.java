@@ -17,7 +17,7 @@ public final class BlockTypeColumn extends BaseColumn {
     }
 
     @Override
-    public Class<?> getColumnClass() {
+    public Class<?> getValueClass() {
         return BlockType.class;
     }
 

@@ -17,7 +17,7 @@ public final class BoosterTypeColumn extends BaseColumn {
     }
 
     @Override
-    public Class<?> getColumnClass() {
+    public Class<?> getValueClass() {
         return BoosterType.class;
     }
 

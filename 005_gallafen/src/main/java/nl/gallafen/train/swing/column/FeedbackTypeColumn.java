@@ -5,7 +5,7 @@ import java.util.Comparator;
 import nl.gallafen.util.Messages;
 import nl.gallafen.train.model.Feedback;
 import nl.gallafen.train.model.FeedbackProperty;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.FeedbackType;
 
 /**
  * Column showing where a feedback gets its state from.
@@ -17,15 +17,15 @@ public final class FeedbackTypeColumn extends BaseColumn {
     }
 
     @Override
-    public Class<?> getColumnClass() {
-        return StateSource.class;
+    public Class<?> getValueClass() {
+        return FeedbackType.class;
     }
 
     /**
-     * A null feedback shows as StateSource.OTHER rather than failing.
+     * A null feedback shows as FeedbackType.OTHER rather than failing.
      */
     public Object extractType( Feedback object ) {
-        return object != null ? object.getStateSource() : StateSource.OTHER;
+        return object != null ? object.getStateSource() : FeedbackType.OTHER;
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class GapColumn extends BaseColumn {
     }
 
     @Override
-    public Class<?> getColumnClass() {
+    public Class<?> getValueClass() {
         return LabelType.class;
     }
 

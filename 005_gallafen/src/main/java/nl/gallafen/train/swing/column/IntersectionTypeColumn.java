@@ -17,7 +17,7 @@ public final class IntersectionTypeColumn extends BaseColumn {
     }
 
     @Override
-    public Class<?> getColumnClass() {
+    public Class<?> getValueClass() {
         return IntersectionType.class;
     }
 

@@ -17,7 +17,7 @@ public final class ItemTypeColumn extends BaseColumn {
     }
 
     @Override
-    public Class<?> getColumnClass() {
+    public Class<?> getValueClass() {
         return ItemType.class;
     }
 

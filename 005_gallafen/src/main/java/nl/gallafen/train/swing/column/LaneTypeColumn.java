@@ -17,7 +17,7 @@ public final class LaneTypeColumn extends BaseColumn {
     }
 
     @Override
-    public Class<?> getColumnClass() {
+    public Class<?> getValueClass() {
         return LaneType.class;
     }
 

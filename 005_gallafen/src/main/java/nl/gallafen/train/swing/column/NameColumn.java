@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.column;
 import java.util.Comparator;
 
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.TextOrder;
+import nl.gallafen.util.AlphanumericComparator;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Item;
 
@@ -21,7 +21,7 @@ public final class NameColumn extends BaseColumn {
     }
 
     @Override
-    public Class<?> getColumnClass() {
+    public Class<?> getValueClass() {
         return String.class;
     }
 
@@ -35,7 +35,7 @@ public final class NameColumn extends BaseColumn {
     @Override
     public Comparator<Item> getComparator() {
         // Sorts names without regard to letter case.
-        return ( i1, i2 ) -> TextOrder.INGORE_CASE.compare( i1.getName(), i2.getName() );
+        return ( i1, i2 ) -> AlphanumericComparator.INGORE_CASE.compare( i1.getName(), i2.getName() );
     }
 
     @Override

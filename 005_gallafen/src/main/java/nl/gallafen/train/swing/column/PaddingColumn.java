@@ -16,7 +16,7 @@ public final class PaddingColumn extends BaseColumn {
     }
 
     @Override
-    public Class<?> getColumnClass() {
+    public Class<?> getValueClass() {
         return PaddingType.class;
     }
 

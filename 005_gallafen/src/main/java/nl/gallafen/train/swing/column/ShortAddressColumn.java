@@ -19,7 +19,7 @@ public final class ShortAddressColumn extends BaseColumn {
     }
 
     @Override
-    public Class<?> getColumnClass() {
+    public Class<?> getValueClass() {
         return Address.class;
     }
 

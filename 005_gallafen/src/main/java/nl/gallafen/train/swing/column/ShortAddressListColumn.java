@@ -18,7 +18,7 @@ public final class ShortAddressListColumn extends BaseColumn {
     }
 
     @Override
-    public Class<?> getColumnClass() {
+    public Class<?> getValueClass() {
         return AddressList.class;
     }
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.column;
 
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.Spacer;
 
 /**
@@ -9,11 +9,11 @@ import nl.gallafen.train.model.Spacer;
 public class SpacerColumn extends BaseColumn {
 
     public SpacerColumn() {
-        super( "   ", ItemList.of() );
+        super( "   ", ImmutableList.of() );
     }
 
     @Override
-    public Class<?> getColumnClass() {
+    public Class<?> getValueClass() {
         return Spacer.class;
     }
 

@@ -17,7 +17,7 @@ public final class StationTypeColumn extends BaseColumn {
     }
 
     @Override
-    public Class<?> getColumnClass() {
+    public Class<?> getValueClass() {
         return StationType.class;
     }
 

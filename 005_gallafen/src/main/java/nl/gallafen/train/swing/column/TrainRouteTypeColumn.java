@@ -17,7 +17,7 @@ public final class TrainRouteTypeColumn extends BaseColumn {
     }
 
     @Override
-    public Class<?> getColumnClass() {
+    public Class<?> getValueClass() {
         return TrainRouteType.class;
     }
 

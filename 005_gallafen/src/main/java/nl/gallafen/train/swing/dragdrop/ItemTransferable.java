@@ -6,7 +6,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 
-import nl.gallafen.collect.FixedList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.Labelled;
 
 /**
@@ -16,7 +16,7 @@ import nl.gallafen.train.model.Labelled;
 public final class ItemTransferable implements ClipboardOwner, Transferable {
 
     public static final DataFlavor itemFlavor = new DataFlavor(Labelled.class, "BasicItem");
-    private static final FixedList<DataFlavor> supportedFlavors = FixedList.of(new DataFlavor[] { DataFlavor.stringFlavor, itemFlavor });
+    private static final ImmutableList<DataFlavor> supportedFlavors = ImmutableList.copyOf(new DataFlavor[] { DataFlavor.stringFlavor, itemFlavor });
 
     private volatile Labelled item;
 
@@ -43,7 +43,7 @@ public final class ItemTransferable implements ClipboardOwner, Transferable {
             Labelled item = this.item;
             // Read into a local first so a concurrent lostOwnership cannot null the field between
             // the check and the call.
-            return item != null ? item.getText() : null;
+            return item != null ? item.getName() : null;
         }
         throw new UnsupportedFlavorException(flavor);
     }

@@ -6,7 +6,7 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureEvent;
 import java.awt.event.InputEvent;
 
-import nl.gallafen.collect.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.geom.Position;
 import nl.gallafen.train.layout.signal.LayoutElement;
 import nl.gallafen.train.model.Accessory;
@@ -99,7 +99,7 @@ public final class TypedDropTarget extends AbstractDropTarget {
                     // section is refused.
                     final boolean moveToEnd = dropAction == DnDConstants.ACTION_MOVE;
 
-                    final ItemList<Feedback> contacts = targetSection.toList();
+                    final ImmutableList<Feedback> contacts = targetSection.toList();
                     item.setAttribute(gridPosition, moveToEnd ? contacts.getLast() : contacts.getFirst());
                     return true;
                 }

@@ -1,13 +1,13 @@
 package nl.gallafen.train.swing.entries;
 
-import nl.gallafen.swing.controls.OptionControl;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.Direction;
 
 /**
  * Offers the four directions in a fixed order, NONE first.
  */
 public final class DirectionSelector
-   extends OptionControl
+   extends ChoiceField
 {
    public DirectionSelector()
    {
@@ -18,16 +18,16 @@ public final class DirectionSelector
    {
       super(name, null);
 
-      setChoices(new Direction[]{
+      setItems(new Direction[]{
          Direction.NONE,
          Direction.KEEP,
          Direction.FORWARD,
          Direction.BACKWARD});
    }
 
-   @Override public void resetToDefault()
+   @Override public void clearSelection()
    {
       // NONE is the reset value and also the first choice.
-      setSelectedChoice(Direction.NONE);
+      setSelected(Direction.NONE);
    }
 }

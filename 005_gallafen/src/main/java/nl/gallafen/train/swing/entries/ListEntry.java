@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.entries;
 
 import javax.swing.ListModel;
 
-import nl.gallafen.swing.controls.OptionControl;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.swing.lists.model.ListModelAdapter;
 import nl.gallafen.train.swing.label.AbstractRenderer;
 
@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.label.AbstractRenderer;
  * supplies.
  */
 public abstract class ListEntry
-   extends OptionControl
+   extends ChoiceField
 {
    private static final int visibleRows=25;
 
@@ -27,6 +27,6 @@ public abstract class ListEntry
    public void setListModel(ListModelAdapter model)
    {
       // Cast so that the adapter can be passed as a Swing ListModel.
-      setChoiceModel((ListModel) model);
+      setModel((ListModel) model);
    }
 }

@@ -1,10 +1,10 @@
 package nl.gallafen.train.swing.entries;
 
-import nl.gallafen.swing.controls.OptionControl;
-import nl.gallafen.train.model.ModeValue;
+import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.model.TrackSide;
 
 public final class ModeSelector
-   extends OptionControl
+   extends ChoiceField
 {
    /**
     * Default choices are BOTH, NEXT and PREV; NONE is not offered.
@@ -13,20 +13,20 @@ public final class ModeSelector
    {
       return new ModeSelector(
          name, false, 
-         ModeValue.BOTH, ModeValue.NEXT, ModeValue.PREV);
+         TrackSide.BOTH, TrackSide.NEXT, TrackSide.PREV);
    }
 
-   public static ModeSelector createWithModes(String name, ModeValue... values)
+   public static ModeSelector createWithModes(String name, TrackSide... values)
    {
       return new ModeSelector(name, false, values);
    }
 
    private ModeSelector(
-      String name, boolean none, ModeValue... values)
+      String name, boolean none, TrackSide... values)
    {
       // Every factory passes none=false, so the second argument is null here.
-      super(name, none ? ModeValue.NONE : null);
+      super(name, none ? TrackSide.NONE : null);
 
-      setChoices(values);
+      setItems(values);
    }
 }

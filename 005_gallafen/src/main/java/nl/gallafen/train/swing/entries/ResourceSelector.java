@@ -1,10 +1,10 @@
 package nl.gallafen.train.swing.entries;
 
-import nl.gallafen.swing.controls.OptionControl;
-import nl.gallafen.train.model.ResourceValue;
+import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.model.GroupState;
 
 public final class ResourceSelector
-   extends OptionControl
+   extends ChoiceField
 {
    /**
     * Offers the full sequence, from RESERVE through RELEASE, in that order.
@@ -13,20 +13,20 @@ public final class ResourceSelector
    {
       return new ResourceSelector(
          name, false,
-         ResourceValue.RESERVE, ResourceValue.ENTER, ResourceValue.WAIT,
-         ResourceValue.READY, ResourceValue.LEAVE, ResourceValue.RELEASE);
+         GroupState.RESERVE, GroupState.ENTER, GroupState.WAIT,
+         GroupState.READY, GroupState.LEAVE, GroupState.RELEASE);
    }
 
-   public static ResourceSelector createWithStates(String name, ResourceValue ... values)
+   public static ResourceSelector createWithStates(String name, GroupState ... values)
    {
       return new ResourceSelector(name, false, values);
    }
 
-   private ResourceSelector(String name, boolean none, ResourceValue ... values)
+   private ResourceSelector(String name, boolean none, GroupState ... values)
    {
       // Every factory passes none=false, so ENTER is never passed here.
-      super(name, none ? ResourceValue.ENTER : null);
+      super(name, none ? GroupState.ENTER : null);
 
-      setChoices(values);
+      setItems(values);
    }
 }

@@ -1,14 +1,14 @@
 package nl.gallafen.train.swing.entries;
 
-import nl.gallafen.swing.controls.OptionControl;
-import nl.gallafen.train.model.RouteType2;
-import nl.gallafen.train.swing.label.RouteTypeModel;
+import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.model.RouteType;
+import nl.gallafen.train.swing.render.TurnOutRenderer;
 
 /**
- * Option control listing every RouteType2 value, drawn through a RouteTypeModel.
+ * Option control listing every RouteType value, drawn through a TurnOutRenderer.
  */
 public final class RouteTypeSelector
-   extends OptionControl
+   extends ChoiceField
 {
    public RouteTypeSelector()
    {
@@ -20,14 +20,14 @@ public final class RouteTypeSelector
    {
       super(label, null);
 
-      setItemRenderer(new RouteTypeModel(true));
+      setItemRenderer(new TurnOutRenderer(true));
 
-      setChoices(RouteType2.values());
+      setItems(RouteType.values());
    }
 
-   @Override public void resetToDefault()
+   @Override public void clearSelection()
    {
-      // A reset always selects RouteType2.DEFAULT, whatever the choice list holds.
-      setSelectedChoice(RouteType2.DEFAULT);
+      // A reset always selects RouteType.DEFAULT, whatever the choice list holds.
+      setSelected(RouteType.DEFAULT);
    }
 }

@@ -1,13 +1,13 @@
 package nl.gallafen.train.swing.entries;
 
-import nl.gallafen.swing.controls.OptionControl;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.FeedbackValue;
 
 public final class StateSelector
-   extends OptionControl
+   extends ChoiceField
 {
-   public StateSelector(String name, StateSource state)
+   public StateSelector(String name, FeedbackType state)
    {
       super(name);
 
@@ -18,13 +18,13 @@ public final class StateSelector
     * Replaces the choices; call it again whenever the state source changes between numeric and
     * not.
     */
-   public void updateOptions(StateSource state)
+   public void updateOptions(FeedbackType state)
    {
       // numeric states offer comparisons, the others only on and off
-      if (state.isNumeric())
+      if (state.isMultiBit())
       {
          // Numeric states get the comparisons EQUAL, GREATER, LESS and NOT.
-         setChoices(new FeedbackValue[]{
+         setItems(new FeedbackValue[]{
             FeedbackValue.EQUAL,
             FeedbackValue.GREATER,
             FeedbackValue.LESS,
@@ -32,7 +32,7 @@ public final class StateSelector
       }
       else
       {
-         setChoices(new FeedbackValue[]{
+         setItems(new FeedbackValue[]{
             FeedbackValue.ON,
             FeedbackValue.OFF});
       }

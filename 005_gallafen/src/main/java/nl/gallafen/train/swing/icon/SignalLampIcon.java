@@ -7,31 +7,31 @@ import nl.gallafen.geom.Orientation;
 import nl.gallafen.train.model.Feedback;
 import nl.gallafen.train.model.LampColor;
 import nl.gallafen.train.model.LampShape;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.track.draw.SignalPainter;
 
 public final class SignalLampIcon extends SizedIcon {
-	private StateSource lampType;
+	private FeedbackType lampType;
 	
 	private LampColor lampColor;
 	
 	public SignalLampIcon() {
 		// The default colour is null and is passed through to drawLamp as it is.
-		this(StateSource.OTHER,null);
+		this(FeedbackType.OTHER,null);
 	}
 
-	public SignalLampIcon(StateSource type,LampColor color) {
+	public SignalLampIcon(FeedbackType type,LampColor color) {
 		this(type,color,1.0);
 	}
 	
-	public SignalLampIcon(StateSource type,LampColor color,double size) {
+	public SignalLampIcon(FeedbackType type,LampColor color,double size) {
 		super(size);
 		
 		this.lampType = type;
 		this.lampColor = color;
 	}
 	
-	public void setLampType(StateSource type) {
+	public void setLampType(FeedbackType type) {
 		this.lampType = type;
 	}
 	

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.label;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.icon.IconLoader;
+import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
@@ -25,8 +25,8 @@ public final class AddRemoveRenderer extends LabelRenderer {
   static {
     // The icons load once for all instances, at the same size as the blank fallback icon, so rows
     // line up.
-    addIcon = IconLoader.load("add", ICON_SIZE);
-    removeIcon = IconLoader.load("remove", ICON_SIZE);
+    addIcon = ResourceIcon.create("add", ICON_SIZE);
+    removeIcon = ResourceIcon.create("remove", ICON_SIZE);
   }
 
   public static Icon iconFor(final EditAction kind) {
@@ -42,7 +42,7 @@ public final class AddRemoveRenderer extends LabelRenderer {
         break;
       default:
         // other actions use the blank icon of the icon size
-        icon = ICON_SIZE.emptyIcon();
+        icon = ICON_SIZE.getIcon();
         break;
     }
 
@@ -61,7 +61,7 @@ public final class AddRemoveRenderer extends LabelRenderer {
       final EditAction item;
 
       item = (EditAction) value;
-      label.setText(item.getText());
+      label.setText(item.getLabel());
       // The tooltip is cleared because this label is reused across cells.
       label.setToolTipText(null);
       label.setIcon(iconFor(item));

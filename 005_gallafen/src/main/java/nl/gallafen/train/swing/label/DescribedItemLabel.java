@@ -12,7 +12,7 @@ import nl.gallafen.train.swing.entries.ComponentKind;
 public final class DescribedItemLabel extends AbstractRenderer {
 
   @Override
-  public Class getItemType() {
+  public Class getValueClass() {
     return DescribedItem.class;
   }
 

@@ -5,7 +5,7 @@ import javax.swing.Icon;
 import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.swing.icon.AspectIcon;
-import nl.gallafen.train.swing.source.ItemProvider;
+import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.entries.ComponentKind;
 
 /**
@@ -20,7 +20,7 @@ public final class LampIconRenderer extends ProviderLabel {
      *
      * @param source The source passed on to the superclass.
      */
-    public LampIconRenderer(ItemProvider source) {
+    public LampIconRenderer(SignalInfoFormatter source) {
 
         super(source);
 
@@ -29,7 +29,7 @@ public final class LampIconRenderer extends ProviderLabel {
     }
 
     @Override
-    public Class getType() {
+    public Class getValueClass() {
 
         return AspectElement.class;
 

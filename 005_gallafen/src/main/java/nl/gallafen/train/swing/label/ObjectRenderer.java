@@ -25,7 +25,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.ItemHolder;
 import nl.gallafen.train.model.Labelled;
 import nl.gallafen.train.model.ModeValue;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.TaskHolder;
 import nl.gallafen.train.model.TrackHolder;
 import nl.gallafen.train.swing.icon.FlagIcon;
@@ -184,7 +184,7 @@ public final class ObjectRenderer extends LabelRenderer {
         // no feedback present, show a dash and the generic icon
         label.setText("-");
         label.setToolTipText(null);
-        switchIcon.setLampType(StateSource.OTHER);
+        switchIcon.setLampType(FeedbackType.OTHER);
       }
 
       label.setIcon(switchIcon);

@@ -32,7 +32,7 @@ public final class PlatformRenderer extends AbstractColorRenderer {
     }
 
     @Override
-    public Class getType() {
+    public Class getValueClass() {
 
         return Platform.class;
 

@@ -20,7 +20,7 @@ public final class ProfileLabel extends ProviderLabel {
   }
 
   @Override
-  public Class getItemType() {
+  public Class getValueClass() {
     return Profile.class;
   }
 

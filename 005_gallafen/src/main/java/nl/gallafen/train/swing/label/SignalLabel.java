@@ -25,7 +25,7 @@ public final class SignalLabel extends AbstractRenderer {
   }
 
   @Override
-  public Class getItemType() {
+  public Class getValueClass() {
     return Feedback.class;
   }
 

@@ -5,11 +5,11 @@ import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.render.LabelRenderer;
 
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.swing.icon.SignalLampIcon;
 
 /**
- * Table cell renderer for {@link StateSource} items, shown with a lamp icon.
+ * Table cell renderer for {@link FeedbackType} items, shown with a lamp icon.
  */
 public final class StateSourceLabel
     extends LabelRenderer {
@@ -25,7 +25,7 @@ public final class StateSourceLabel
 
   @Override
   public Class getValueClass() {
-    return StateSource.class;
+    return FeedbackType.class;
   }
 
   @Override
@@ -33,8 +33,8 @@ public final class StateSourceLabel
                         RenderContext context,
                         RenderStyle cell) {
     // Any other value, including null, clears the icon so a previous cell's lamp is not shown.
-    if (value instanceof StateSource) {
-      StateSource source = (StateSource) value;
+    if (value instanceof FeedbackType) {
+      FeedbackType source = (FeedbackType) value;
       icon.setLampType(source);
       label.setIcon(icon);
     } else {

@@ -34,7 +34,7 @@ public final class TextIconRenderer extends AbstractColorRenderer {
     }
 
     @Override
-    public Class getType() {
+    public Class getValueClass() {
 
         return Block2.class;
 

@@ -19,7 +19,7 @@ public final class TitledRenderer extends AbstractColorRenderer {
     }
 
     @Override
-    public Class getType() {
+    public Class getValueClass() {
 
         return TrackSegment.class;
 

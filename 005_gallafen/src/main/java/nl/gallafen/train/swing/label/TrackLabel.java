@@ -21,7 +21,7 @@ public final class TrackLabel extends ProviderLabel {
   }
 
   @Override
-  public Class getItemType() {
+  public Class getValueClass() {
     return Track.class;
   }
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.label;
 import javax.swing.JLabel;
 
 import nl.gallafen.swing.format.TimeFormatter;
-import nl.gallafen.swing.icon.IconLoader;
+import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.RouteIcon;
 import nl.gallafen.swing.label2.LabelRenderer;
@@ -57,7 +57,7 @@ public final class TrainLabelRenderer extends LabelRenderer {
 
     private final RouteIcon                     routeIcon;
 
-    private final IconLoader                    consoleIcon;
+    private final ResourceIcon                  consoleIcon;
 
     private final TimeFormatter                 timeFormatter;
 
@@ -70,7 +70,7 @@ public final class TrainLabelRenderer extends LabelRenderer {
 
         iconFactory = new IconFactory();
         routeIcon = new RouteIcon(IconSize.NORMAL);
-        consoleIcon = IconLoader.create("console", IconSize.NORMAL);
+        consoleIcon = ResourceIcon.create("console", IconSize.NORMAL);
         this.timeFormatter = timeFormatter;
 
     }

@@ -19,7 +19,7 @@ public final class VehicleLabel extends AbstractColorRenderer {
   private final TrainTypeIcon icon = new TrainTypeIcon(IconSize.NORMAL);
 
   @Override
-  public Class  getItemType() {
+  public Class  getValueClass() {
     return Vehicle.class;
   }
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.panel;
 
-import nl.gallafen.communication.client.Client;
-import nl.gallafen.net.NetAddress;
+import nl.gallafen.communication.discovery.ServerSession;
+import nl.gallafen.io.SocketEndpoint;
 
 /**
  * Shows the ip address of the client.
@@ -22,14 +22,14 @@ class ClientAddressColumn extends ClientColumn {
 
    @Override
    public Class<?> getColumnClass() {
-      // Makes the table use the renderer registered for NetAddress.
-      return NetAddress.class;
+      // Makes the table use the renderer registered for SocketEndpoint.
+      return SocketEndpoint.class;
    }
 
 
    @Override
-   public Object getValue(final Client client) {
+   public Object getValue(final ServerSession client) {
       // The address value is passed to that renderer unchanged.
-      return client.getAddress();
+      return client.getDetails();
    }
 }

@@ -8,9 +8,9 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
-import nl.gallafen.communication.client.Client;
+import nl.gallafen.communication.discovery.ServerSession;
 import nl.gallafen.swing.config.TableSettings;
-import nl.gallafen.swing.icon.IconLoader;
+import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.render.AddressRenderer;
 import nl.gallafen.swing.labels.InstantRenderer;
@@ -20,7 +20,7 @@ import nl.gallafen.swing.labels.TextResourceRenderer;
 import nl.gallafen.swing.table.ListTable;
 import nl.gallafen.swing.table.ListTableModel;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.util.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.common.config.ConfigElement;
 
 /**
@@ -60,7 +60,7 @@ public final class ClientInfoPanel extends DataPanel {
 
       // Icon shown in the first column.
       Icon removeIcon
-         = IconLoader.getIcon(
+         = ResourceIcon.create(
             "cancel", IconSize.NORMAL);
 
       // Set Columns
@@ -154,10 +154,10 @@ public final class ClientInfoPanel extends DataPanel {
             // Only the icon column disconnects; clicks on other cells do nothing.
             if (column.getColumnClass() == Icon.class) {
                // Icon column clicked.
-               Client client
-                  = (Client)model.getItem(row);
+               ServerSession client
+                  = (ServerSession)model.getItem(row);
                // Disconnects immediately, without confirmation.
-               client.disconnect();
+               client.close();
             }
          }
       }
@@ -166,7 +166,7 @@ public final class ClientInfoPanel extends DataPanel {
 
    @Override
    protected void setData(
-      final ItemList data) {
+      final ImmutableList data) {
 
       if (data != null) {
          // At least three rows are kept visible, so an empty or short list does not collapse the

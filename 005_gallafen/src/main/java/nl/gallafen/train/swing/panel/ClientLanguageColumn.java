@@ -1,8 +1,8 @@
 package nl.gallafen.train.swing.panel;
 
-import nl.gallafen.communication.client.Client;
-import nl.gallafen.communication.client.ClientInfo;
-import nl.gallafen.util.ProgrammingLanguage;
+import nl.gallafen.communication.discovery.ServerSession;
+import nl.gallafen.communication.discovery.ServerInfo;
+import nl.gallafen.util.JavaRuntime;
 
 /**
  * Shows the programming language of the client.
@@ -24,15 +24,15 @@ class ClientLanguageColumn extends ClientColumn {
    @Override
    public Class<?> getColumnClass() {
       // Selects the LanguageRenderer registered on the table.
-      return ProgrammingLanguage.class;
+      return JavaRuntime.class;
    }
 
 
    @Override
-   public Object getValue(final Client client) {
-      ClientInfo info = client.getInfo();
+   public Object getValue(final ServerSession client) {
+      ServerInfo info = client.getInfo();
 
       // A client without info yet shows an empty cell rather than failing.
-      return info != null ? info.getLanguage() : null;
+      return info != null ? info.getOptions() : null;
    }
 }

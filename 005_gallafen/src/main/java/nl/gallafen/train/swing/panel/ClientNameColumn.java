@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.panel;
 
-import nl.gallafen.communication.client.Client;
+import nl.gallafen.communication.discovery.ServerSession;
 
 /**
  * Shows the name of the client.
@@ -20,8 +20,8 @@ class ClientNameColumn extends ClientColumn {
 
 
    @Override
-   public Object getValue(final Client client) {
+   public Object getValue(final ServerSession client) {
       // Rendered as plain text through the inherited String column class.
-      return client.getName();
+      return client.getHost();
    }
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.panel;
 
 import java.time.Instant;
 
-import nl.gallafen.communication.client.Client;
+import nl.gallafen.communication.discovery.ServerSession;
 
 /**
  * Shows the start of the client.
@@ -30,9 +30,9 @@ class ClientStartTimeColumn extends ClientColumn {
 
    @Override
    public Instant getValue(
-      final Client client) {
+      final ServerSession client) {
 
       // The covariant return type narrows Object to Instant.
-      return client.getStartTime();
+      return client.startedAt();
    }
 }

@@ -1,8 +1,8 @@
 package nl.gallafen.train.swing.panel;
 
-import nl.gallafen.communication.client.Client;
-import nl.gallafen.communication.client.ClientInfo;
-import nl.gallafen.core.Version;
+import nl.gallafen.communication.discovery.ServerSession;
+import nl.gallafen.communication.discovery.ServerInfo;
+import nl.gallafen.app.Version;
 
 /**
  * Shows the version of the client application.
@@ -29,10 +29,10 @@ class ClientVersionColumn extends ClientColumn {
 
 
    @Override
-   public Object getValue(final Client client) {
-      ClientInfo info = client.getInfo();
+   public Object getValue(final ServerSession client) {
+      ServerInfo info = client.getInfo();
 
       // A client without info yet shows an empty cell rather than failing.
-      return info != null ? info.getVersion() : null;
+      return info != null ? info.getKey() : null;
    }
 }

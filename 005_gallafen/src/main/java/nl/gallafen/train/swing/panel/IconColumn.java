@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.panel;
 
 import javax.swing.Icon;
 
-import nl.gallafen.communication.client.Client;
+import nl.gallafen.communication.discovery.ServerSession;
 
 /**
  * Displays the cancel icon.
@@ -33,7 +33,7 @@ class IconColumn extends ClientColumn {
 
 
    @Override
-   public Object getValue(final Client client) {
+   public Object getValue(final ServerSession client) {
       // The same icon instance is returned for every client.
       return icon;
    }

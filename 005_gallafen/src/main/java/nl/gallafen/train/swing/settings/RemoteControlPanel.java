@@ -2,9 +2,9 @@ package nl.gallafen.train.swing.settings;
 
 import javax.swing.JPanel;
 
-import nl.gallafen.swing.editor.EditorPanel;
-import nl.gallafen.swing.field.CheckInput;
-import nl.gallafen.swing.layout.FormPanel;
+import nl.gallafen.swing.settings.SettingsPanel;
+import nl.gallafen.swing.input.BooleanField;
+import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.SettingsHost;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
@@ -12,27 +12,27 @@ import nl.gallafen.common.config.ConfigElement;
 /**
  * {@link RemoteControlPanel} is an editor panel for remote control related settings.
  */
-public final class RemoteControlPanel extends EditorPanel {
+public final class RemoteControlPanel extends SettingsPanel {
 
-  private final CheckInput wlanMouseField;
+  private final BooleanField wlanMouseField;
 
   public RemoteControlPanel(final SettingsHost settingsHost) {
     super(Messages.get("remote.control"));
-    wlanMouseField = CheckInput.create(false, "Roco WLAN-Multimaus");
-    initUi();
+    wlanMouseField = BooleanField.create(false, "Roco WLAN-Multimaus");
+    initialize();
   }
 
   @Override
-  protected void buildContent(final JPanel container) {
-    final FormPanel form;
+  protected void buildPanel(final JPanel container) {
+    final LayoutBuilder form;
 
-    form = FormPanel.createCompactForm(container);
-    form.start();
-    form.addFill(wlanMouseField.getComponent());
+    form = LayoutBuilder.createCompact(container);
+    form.begin();
+    form.addSpanning(wlanMouseField.getInputComponent());
   }
 
   @Override
-  public void load(final ConfigElement parent) {
+  public void loadSettings(final ConfigElement parent) {
     // The second argument asks for the section to be created when it is absent, so load and save
     // always work on the same wlan-maus section.
     ConfigElement section = parent.getChild("wlan-maus", true);
@@ -41,7 +41,7 @@ public final class RemoteControlPanel extends EditorPanel {
   }
 
   @Override
-  public void save(final ConfigElement parent) {
+  public void saveSettings(final ConfigElement parent) {
     parent.getChild("wlan-maus", true).setBooleanValue(wlanMouseField.getValue());
   }
 

@@ -17,13 +17,13 @@ import nl.gallafen.train.swing.itemtable.SignalTablePanel;
  * A dialog for maintaining feedbacks made available in the control system.
  * </P>
  */
-public class FeedbackEditor extends AbstractItemEditor {
+public class FeedbackListEditor extends AbstractItemEditor {
 	private static final long serialVersionUID = 564663726000971080L;
 
 	private FeedbackItemAdapter feedbackListener;
 	private SwitchListener2 changeListener;
 
-	public FeedbackEditor(TrainController app, LayoutModel model) {
+	public FeedbackListEditor(TrainController app, LayoutModel model) {
 		// As with the other editors, init is called here and not by the base constructor.
 		super(app, model, Messages.getString("feedback.editor"));
 		init();

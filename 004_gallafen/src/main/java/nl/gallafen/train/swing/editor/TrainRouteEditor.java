@@ -14,7 +14,7 @@ import nl.gallafen.train.swing.view.model.RoutePanelModel;
 /**
  * Route item selector panel
  */
-public class RouteEditor extends AbstractItemEditor<Signal2>
+public class TrainRouteEditor extends AbstractItemEditor<Signal2>
 {
 	/** The Constant serialVersionUID. */
 	private static final long serialVersionUID = 9184559315461138915L;
@@ -31,7 +31,7 @@ public class RouteEditor extends AbstractItemEditor<Signal2>
 	 * @param appCtrl the app ctrl
 	 * @param collection the collection
 	 */
-	public RouteEditor( TrainController appCtrl, TurntableRegistry collection )
+	public TrainRouteEditor( TrainController appCtrl, TurntableRegistry collection )
 	{
 		super( appCtrl, collection, Messages.get( "route.editor" ) );
 		init();

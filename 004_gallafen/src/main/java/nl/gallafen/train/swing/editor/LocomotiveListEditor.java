@@ -17,13 +17,13 @@ import nl.gallafen.train.swing.itemtable.LocomotiveTablePanel;
  * A user interface for modifying the registry.
  * </P>
  */
-public final class LocomotiveEditor extends AbstractItemEditor {
+public final class LocomotiveListEditor extends AbstractItemEditor {
 	private static final long serialVersionUID = -2981236311469403525L;
 
 	private LayoutItemAdapter locomotiveListener;
 	private DecoderFunctionListener changeListener;
 
-	public LocomotiveEditor(TrainController app, LocomotiveRegistry model) {
+	public LocomotiveListEditor(TrainController app, LocomotiveRegistry model) {
 		super(app, model, Messages.getString("locomotive.editor"));
 		init();
 	}

@@ -8,8 +8,8 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 
-import nl.gallafen.swing.FullScreenMode;
-import nl.gallafen.swing.FullScreenService;
+import nl.gallafen.swing.FullScreenControl;
+import nl.gallafen.swing.FullScreenSupport;
 import nl.gallafen.swing.dialog.ManagedWindow;
 import nl.gallafen.swing.zoom.ZoomableComponent;
 import nl.gallafen.train.swing.editor.TrackEditor;
@@ -20,7 +20,7 @@ import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.common.config.Configurable;
 
-public final class ToggleWindow {
+public final class ToolWindow {
 
 	private static final String CONTENTS_KEY = "contents";
 
@@ -44,17 +44,17 @@ public final class ToggleWindow {
 
 	private ManagedWindow window;
 
-	private FullScreenMode fullScreen;
+	private FullScreenControl fullScreen;
 
 	private boolean enabled = true;
 
 	private long lastActionTime;
 
-	public ToggleWindow(MainFrame frame, String key, String settingsKey, JCheckBoxMenuItem item, ImmutableList condition, Consumer opener) {
+	public ToolWindow(MainFrame frame, String key, String settingsKey, JCheckBoxMenuItem item, ImmutableList condition, Consumer opener) {
 		this(frame.getApplicationControl(), Messages.getString(key), frame.getPreference(settingsKey, true), item, condition, opener);
 	}
 
-	public ToggleWindow(MainFrame frame, String key, String label, String settingsKey, ImmutableList condition, Consumer opener) {
+	public ToolWindow(MainFrame frame, String key, String label, String settingsKey, ImmutableList condition, Consumer opener) {
 		// With no message key the label alone is the title; otherwise the looked-up text is
 		// prefixed to the label.
 		this(frame.getApplicationControl(), key == null ? label : Messages.getString(key) + ' ' + label, frame.getPreference(settingsKey, true), new JCheckBoxMenuItem(label),
@@ -65,11 +65,11 @@ public final class ToggleWindow {
 	/**
 	 * No menu item, so menu selection updates are skipped, and no condition binding is used.
 	 */
-	public ToggleWindow(MainFrame frame, String title, String settingsKey, Consumer opener) {
-		this(frame.getApplicationControl(), title, frame.getPreference(settingsKey, true), null, ImmutableList.noop(), opener);
+	public ToolWindow(MainFrame frame, String title, String settingsKey, Consumer opener) {
+		this(frame.getApplicationControl(), title, frame.getPreference(settingsKey, true), null, ImmutableList.empty(), opener);
 	}
 
-	private ToggleWindow(JFrame frame, String title, ConfigElement settings, JCheckBoxMenuItem item, ImmutableList condition, Consumer opener) {
+	private ToolWindow(JFrame frame, String title, ConfigElement settings, JCheckBoxMenuItem item, ImmutableList condition, Consumer opener) {
 		this.frame = frame;
 		this.settings = settings;
 		this.title = title;
@@ -152,7 +152,7 @@ public final class ToggleWindow {
 		if (applicationModal) {
 			ToggleFrame f = new ToggleFrame(this, frame, title, storable, close);
 			window = f;
-			fullScreen = FullScreenService.getInstance().create(f);
+			fullScreen = FullScreenSupport.getInstance().create(f);
 		} else {
 			window = new FrameWindow(this, frame, title, storable, close);
 		}
@@ -160,7 +160,7 @@ public final class ToggleWindow {
 		// Window geometry is restored before the content loads its state and before the window is
 		// shown. Content state is read without creating the node, so it may be absent on first
 		// use.
-		window.restoreSettings(settings);
+		window.loadState(settings);
 		if (storable != null) {
 			storable.loadState(withContents(settings, false));
 		}
@@ -169,14 +169,14 @@ public final class ToggleWindow {
 		window.setVisible(true);
 		// Full screen is re-entered only after the frame is visible.
 		if (fullScreen != null && settings.getBoolean("fullscreen", false)) {
-			fullScreen.setActive(true);
+			fullScreen.setFullScreen(true);
 		}
 		updateMenuSelection(true);
 	}
 
 	private void closeFullScreen() {
 		if (fullScreen != null) {
-			fullScreen.close();
+			fullScreen.exitFullScreen();
 			fullScreen = null;
 		}
 	}
@@ -227,10 +227,10 @@ public final class ToggleWindow {
 	public void saveState() {
 		settings.putBoolean("visible", isOpen());
 		if (window != null) {
-			window.storeSettings(settings);
+			window.saveState(settings);
 		}
 		if (fullScreen != null) {
-			settings.putBoolean("fullscreen", fullScreen.isActive());
+			settings.putBoolean("fullscreen", fullScreen.isFullScreen());
 		}
 	}
 

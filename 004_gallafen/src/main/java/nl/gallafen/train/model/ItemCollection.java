@@ -1,0 +1,24 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.common.ImmutableList;
+
+/**
+ * The named items a handle holds, in their order.
+ */
+public interface ItemCollection {
+
+    /**
+     * A snapshot of the items; later changes to the collection are not seen in it.
+     */
+    ImmutableList getAll();
+
+    /**
+     * The item held under the given name, or null if none is.
+     */
+    Configurable2 findByName(String name);
+
+    /**
+     * Whether an item with the given name is held.
+     */
+    boolean containsName(String name);
+}
