@@ -17,7 +17,7 @@ import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.text.Encoding;
 import nl.gallafen.train.model.ControlPanel;
 import nl.gallafen.train.model.ImageFile;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.Vehicle;
@@ -170,7 +170,7 @@ public final class ImageZipWriter implements ImageWriter {
 		TrainContext trainContext = panel.getSoundRoute();
 		@SuppressWarnings("unchecked")
 		Map<ResourceKey, ImageFile> images = MapFactory.newHashMap();
-		for (Locomotive2 loc : trainContext.getLocomotives()) {
+		for (DecoderLocomotive loc : trainContext.getLocomotives()) {
 			ImageFile image = loc.getImage();
 			if (!image.isEmpty()) {
 				images.put(image.getSource(), image);

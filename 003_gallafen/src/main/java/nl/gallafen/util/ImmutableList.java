@@ -36,6 +36,13 @@ public abstract class ImmutableList<O> extends ImmutableCollection<O> implements
         return empty();
     }
 
+    /**
+     * A null item gives the empty list.
+     */
+    public static final ImmutableList ofNullable(final Object item) {
+        return item == null ? empty() : singleton(item);
+    }
+
     public static final ImmutableList of(final Object item) {
         return singleton(item);
     }
@@ -594,6 +601,15 @@ public abstract class ImmutableList<O> extends ImmutableCollection<O> implements
      */
     public final int lastIndexWhere(final Predicate<? super O> predicate) {
         return lastIndex(predicate::test);
+    }
+
+    /**
+     * Gets the number of elements before the first one passing the predicate; the size when none
+     * does.
+     */
+    public final int countUntil(final Predicate<? super O> predicate) {
+        final int index = indexWhere(predicate);
+        return index < 0 ? size() : index;
     }
 
     public abstract int indexOfItem(final Object item);

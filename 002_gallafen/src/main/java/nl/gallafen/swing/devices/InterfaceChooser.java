@@ -5,7 +5,7 @@ import java.util.function.Predicate;
 import nl.gallafen.communication.network.InterfaceInfo;
 import nl.gallafen.swing.ports.RefreshableChooser;
 import nl.gallafen.swing.renderers.InterfaceRenderer;
-import nl.gallafen.train.events.VehicleListener;
+import nl.gallafen.train.events.VehicleLifecycleListener;
 import nl.gallafen.train.model.Switchable;
 import nl.gallafen.util.ImmutableList;
 
@@ -25,7 +25,7 @@ public final class InterfaceChooser extends RefreshableChooser {
   }
 
   @Override
-  protected VehicleListener createListener() {
+  protected VehicleLifecycleListener createListener() {
     return new InterfaceChooserListener(this);
   }
   

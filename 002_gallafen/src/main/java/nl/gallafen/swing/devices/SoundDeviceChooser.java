@@ -5,7 +5,7 @@ import java.util.function.Predicate;
 import nl.gallafen.sound.SoundDevice;
 import nl.gallafen.swing.ports.RefreshableChooser;
 import nl.gallafen.swing.renderers.SoundDeviceRenderer;
-import nl.gallafen.train.events.VehicleListener;
+import nl.gallafen.train.events.VehicleLifecycleListener;
 import nl.gallafen.train.model.Switchable;
 import nl.gallafen.util.ImmutableList;
 
@@ -25,7 +25,7 @@ public final class SoundDeviceChooser extends RefreshableChooser {
   }
 
   @Override
-  protected VehicleListener createListener() {
+  protected VehicleLifecycleListener createListener() {
     return new SoundDeviceChooserListener(this);
   }
 

@@ -14,7 +14,7 @@ import nl.gallafen.swing.window.OkCancelDialog;
 import nl.gallafen.swing.input.LabeledPanel;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.model.ProjectStore;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor3.FilePanel;
 import nl.gallafen.train.swing.editor3.FileProvider;
 import nl.gallafen.util.Messages;
@@ -38,9 +38,9 @@ public final class FileField extends LabeledPanel {
   private ResourceKey selection;
   private Object selectionData;
 
-  public FileField(final String caption, final TrainAppController applicationState) {
+  public FileField(final String caption, final MainFrame applicationState) {
     this(caption, applicationState.getSession().getProjectStore(),
-        applicationState.findPreference("dialog.files", true));
+        applicationState.getPreference("dialog.files", true));
   }
 
   public FileField(final String caption, final ProjectStore context, final ConfigElement openOptions) {

@@ -9,7 +9,7 @@ import nl.gallafen.swing.choice.ComboBase;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon2.IconLookup;
 import nl.gallafen.swing.label.Localizer;
-import nl.gallafen.train.events.VehicleListener;
+import nl.gallafen.train.events.VehicleLifecycleListener;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.Switchable;
 import nl.gallafen.train.model.TaskHandle;
@@ -25,7 +25,7 @@ public abstract class RefreshableChooser extends ComboBase {
   private final int refreshDelay;
   private final JButton refreshButton;
   private final AtomicReference pendingTask;
-  private final VehicleListener listener;
+  private final VehicleLifecycleListener listener;
 
   protected RefreshableChooser(final Switchable host, final String title,
       final String refreshKey, final int refreshDelay) {
@@ -48,7 +48,7 @@ public abstract class RefreshableChooser extends ComboBase {
     scheduleRefresh(false);
   }
 
-  protected abstract VehicleListener createListener();
+  protected abstract VehicleLifecycleListener createListener();
 
   protected abstract void applyRefresh(final Switchable host,
       final boolean refresh);

@@ -3,7 +3,7 @@ package nl.gallafen.swing.ports;
 import nl.gallafen.communication.serial.PortType;
 import nl.gallafen.communication.serial.SerialPortInfo;
 import nl.gallafen.swing.renderers.SerialPortRenderer;
-import nl.gallafen.train.events.VehicleListener;
+import nl.gallafen.train.events.VehicleLifecycleListener;
 import nl.gallafen.train.model.Switchable;
 import nl.gallafen.util.ImmutableList;
 
@@ -24,7 +24,7 @@ public final class SerialPortChooser extends RefreshableChooser {
   }
 
   @Override
-  protected VehicleListener createListener() {
+  protected VehicleLifecycleListener createListener() {
     return new SerialPortListener(this);
   }
   

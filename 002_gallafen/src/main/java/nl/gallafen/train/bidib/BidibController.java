@@ -2342,7 +2342,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                     activeDrives = activeDrives.prepend(node);
                 }
                 else {
-                    activeDrives = activeDrives.add(node);
+                    activeDrives = activeDrives.append(node);
                 }
                 if (nodeId.hasProgramming() && info.getMode() != DccMode.PD_DIY) {
                     trains.add(new TrainDescriptor(BlockType2.TRACK_PROGRAM, id, description, owner));

@@ -36,7 +36,7 @@ public final class DeviceList implements Iterable<DeviceRange> {
 
   public synchronized ImmutableList getDevices() {
     if (cache == null) {
-      cache = ImmutableList.copyOf(list);
+      cache = ImmutableList.copyOfCollection(list);
     }
     return cache;
   }

@@ -12,7 +12,7 @@ import nl.gallafen.train.model.Channel;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.Route;
@@ -67,7 +67,7 @@ public final class LocBinder extends CentralStationConnection {
   }
 
   private void startChannelTimer() {
-    for (Locomotive2 loco : getLocs()) {
+    for (DecoderLocomotive loco : getLocs()) {
       speedSteps(loco);
     }
     for (TrainVehicle wagon : getWagonList()) {
@@ -166,7 +166,7 @@ public final class LocBinder extends CentralStationConnection {
       return null;
     }
 
-    Locomotive2 byName = findLocByName(name);
+    DecoderLocomotive byName = findLocByName(name);
     if (byName != null) {
       Address2 addr = byName.getAddress();
       // A vehicle with that name is reused only if it has no address or already holds this UID.
@@ -197,10 +197,10 @@ public final class LocBinder extends CentralStationConnection {
    * Creates, configures and registers a default MISC loco; the main light channel is added only if
    * the catalog has it.
    */
-  private Locomotive2 logUnsupported(String name) {
+  private DecoderLocomotive logUnsupported(String name) {
     String uniqueName = uniqueLocName(name);
     LocomotiveFactory factory = getLocFactory();
-    Locomotive2 loco = factory.create(uniqueName, name,
+    DecoderLocomotive loco = factory.create(uniqueName, name,
         LocomotiveType.MISC, true, Direction2.FORWARD);
     loco.setConfig(DecoderDefaults.DEFAULT);
     Channel mainLight = FunctionCatalog.getInstance().findChannel("light.main");

@@ -25,7 +25,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.RouteController;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackElement;
@@ -51,7 +51,7 @@ public abstract class BaseController {
      * keeps a vehicle from getting a second listener.
      */
     private void registerListeners() {
-        locomotives.forEach((Consumer<Locomotive2>) this::attachLocomotive);
+        locomotives.forEach((Consumer<DecoderLocomotive>) this::attachLocomotive);
         wagons.forEach((Consumer<TrainVehicle>) this::attachWagon);
         items.forEach((Consumer<Vehicle>) this::attachItem);
     }
@@ -82,8 +82,8 @@ public abstract class BaseController {
      */
     protected final ControlType2 resolveState(final Locomotive element, final int index) {
         ControlType2 result;
-        if (element instanceof Locomotive2) {
-            final Locomotive2 loco = (Locomotive2) element;
+        if (element instanceof DecoderLocomotive) {
+            final DecoderLocomotive loco = (DecoderLocomotive) element;
             final Train2 train = loco.getTrain();
             locomotives.store(loco, index);
             result = train != null ? train.getControlType() : ControlType2.MANUAL;
@@ -140,7 +140,7 @@ public abstract class BaseController {
     /**
      * The speed command is sent only when the registry reports that the stored speed changed.
      */
-    protected final void registerLocomotive(final Locomotive2 locomotive, final int speed) {
+    protected final void registerLocomotive(final DecoderLocomotive locomotive, final int speed) {
         if (locomotives.update(locomotive, speed)) {
             notifyChange(locomotive, speed);
         }
@@ -197,8 +197,8 @@ public abstract class BaseController {
     public final Locomotive lookupItem(final int number) {
         final Locomotive element = railway.getIndex().find(number);
         if (element != null) {
-            if (element instanceof Locomotive2) {
-                attachLocomotive((Locomotive2) element);
+            if (element instanceof DecoderLocomotive) {
+                attachLocomotive((DecoderLocomotive) element);
             } else if (element instanceof TrainVehicle) {
                 attachWagon((TrainVehicle) element);
             } else if (element instanceof Vehicle) {
@@ -215,8 +215,8 @@ public abstract class BaseController {
     final public Locomotive acquireItem(final int number) {
         final Locomotive element = railway.getIndex().find(number);
         if (element != null && element.getNumber() == number) {
-            if (element instanceof Locomotive2) {
-                attachLocomotive((Locomotive2) element);
+            if (element instanceof DecoderLocomotive) {
+                attachLocomotive((DecoderLocomotive) element);
             } else if (element instanceof TrainVehicle) {
                 attachWagon((TrainVehicle) element);
             } else if (element instanceof Vehicle) {
@@ -233,8 +233,8 @@ public abstract class BaseController {
     final public Locomotive releaseItem(final int number) {
         final Locomotive element = railway.getIndex().find(number);
         if (element != null && element.getNumber() == number) {
-            if (element instanceof Locomotive2) {
-                detachLocomotive((Locomotive2) element);
+            if (element instanceof DecoderLocomotive) {
+                detachLocomotive((DecoderLocomotive) element);
             } else if (element instanceof TrainVehicle) {
                 detachWagon((TrainVehicle) element);
             } else if (element instanceof Vehicle) {
@@ -248,7 +248,7 @@ public abstract class BaseController {
     protected void onAdded(final Locomotive element) {
     }
 
-    final void detachLocomotive(final Locomotive2 locomotive) {
+    final void detachLocomotive(final DecoderLocomotive locomotive) {
         if (locomotives.remove(locomotive)) {
             locomotive.removeListener(locoListener);
         }
@@ -266,7 +266,7 @@ public abstract class BaseController {
         }
     }
 
-    private void attachLocomotive(final Locomotive2 locomotive) {
+    private void attachLocomotive(final DecoderLocomotive locomotive) {
         if (locomotives.add(locomotive)) {
             locomotive.addListener(locoListener);
         }

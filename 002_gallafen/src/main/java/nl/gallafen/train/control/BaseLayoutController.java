@@ -53,7 +53,7 @@ import nl.gallafen.train.model.TrainHolder;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.LaneVisitor;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.LightColor;
@@ -314,8 +314,8 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     /** Return the locomotive with the given name */
-    final protected Locomotive2 getLocomotive(String name) {
-        return (Locomotive2) getLocomotiveFactory().lookup(name);
+    final protected DecoderLocomotive getLocomotive(String name) {
+        return (DecoderLocomotive) getLocomotiveFactory().lookup(name);
     }
 
     /** Return the wagon with the given name */
@@ -330,7 +330,7 @@ public abstract class BaseLayoutController implements ControllerListener {
 
     /** Return all locomotives of this layout */
     final protected ImmutableList getLocs() {
-        return getLocomotiveFactory().items().filter((Predicate<Locomotive2>) this::isMine);
+        return getLocomotiveFactory().items().filter((Predicate<DecoderLocomotive>) this::isMine);
     }
 
     /** Return all wagons of this layout */
@@ -348,8 +348,8 @@ public abstract class BaseLayoutController implements ControllerListener {
     /** Set the operational attributes of an locomotive */
     final public void setValue(Locomotive loc, int speed, Direction2 direction) {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
-            if (loc instanceof Locomotive2)
-                getLocomotiveFactory().setValue((Locomotive2) loc, speed, direction);
+            if (loc instanceof DecoderLocomotive)
+                getLocomotiveFactory().setValue((DecoderLocomotive) loc, speed, direction);
             else if (loc instanceof Vehicle)
                 getCarFactory().setValue((Vehicle) loc, speed, direction);
             else if (loc instanceof Wagon)
@@ -360,8 +360,8 @@ public abstract class BaseLayoutController implements ControllerListener {
     /** Set the operational attributes of an locomotive */
     final public void setValue(Locomotive loc, int speed) {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
-            if (loc instanceof Locomotive2)
-                getLocomotiveFactory().setValue((Locomotive2) loc, speed);
+            if (loc instanceof DecoderLocomotive)
+                getLocomotiveFactory().setValue((DecoderLocomotive) loc, speed);
             else if (loc instanceof Vehicle)
                 getCarFactory().setValue((Vehicle) loc, speed);
             else if (loc instanceof Wagon)
@@ -372,8 +372,8 @@ public abstract class BaseLayoutController implements ControllerListener {
     /** Set the operational attributes of an locomotive */
     final public void setValue(Locomotive loc, Direction2 direction) {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
-            if (loc instanceof Locomotive2)
-                getLocomotiveFactory().setValue((Locomotive2) loc, direction);
+            if (loc instanceof DecoderLocomotive)
+                getLocomotiveFactory().setValue((DecoderLocomotive) loc, direction);
             else if (loc instanceof Vehicle)
                 getCarFactory().setValue((Vehicle) loc, direction);
             else if (loc instanceof Wagon)
@@ -384,8 +384,8 @@ public abstract class BaseLayoutController implements ControllerListener {
     /** Set the operational attributes of an locomotive */
     public final void updateValue(Locomotive loc, int speed, Direction2 direction) {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
-            if (loc instanceof Locomotive2)
-                getLocomotiveFactory().updateValue((Locomotive2) loc, speed, direction);
+            if (loc instanceof DecoderLocomotive)
+                getLocomotiveFactory().updateValue((DecoderLocomotive) loc, speed, direction);
             else if (loc instanceof Vehicle)
                 getCarFactory().updateValue((Vehicle) loc, speed, direction);
             else if (loc instanceof Wagon)
@@ -396,8 +396,8 @@ public abstract class BaseLayoutController implements ControllerListener {
     /** Set the operational attributes of an locomotive */
     public final void updateValue(Locomotive loc, int speed) {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
-            if (loc instanceof Locomotive2)
-                getLocomotiveFactory().updateValue((Locomotive2) loc, speed);
+            if (loc instanceof DecoderLocomotive)
+                getLocomotiveFactory().updateValue((DecoderLocomotive) loc, speed);
             else if (loc instanceof Vehicle)
                 getCarFactory().updateValue((Vehicle) loc, speed);
             else if (loc instanceof Wagon)
@@ -408,8 +408,8 @@ public abstract class BaseLayoutController implements ControllerListener {
     /** Set the speed of an locomotive */
     final public void setSpeed(SpeedDevice loc, float speed) {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
-            if (loc instanceof Locomotive2)
-                getLocomotiveFactory().setSpeed((Locomotive2) loc, speed);
+            if (loc instanceof DecoderLocomotive)
+                getLocomotiveFactory().setSpeed((DecoderLocomotive) loc, speed);
             else if (loc instanceof Vehicle)
                 getCarFactory().setSpeed((Vehicle) loc, speed);
         }
@@ -418,8 +418,8 @@ public abstract class BaseLayoutController implements ControllerListener {
     /** Set the operational attributes of an locomotive */
     public final void updateValue(Locomotive loc, Direction2 direction) {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
-            if (loc instanceof Locomotive2)
-                getLocomotiveFactory().updateValue((Locomotive2) loc, direction);
+            if (loc instanceof DecoderLocomotive)
+                getLocomotiveFactory().updateValue((DecoderLocomotive) loc, direction);
             else if (loc instanceof Vehicle)
                 getCarFactory().updateValue((Vehicle) loc, direction);
             else if (loc instanceof Wagon)
@@ -440,8 +440,8 @@ public abstract class BaseLayoutController implements ControllerListener {
     /** Set a flag of a vehicle */
     final public void setFlag(Locomotive loc, int property, boolean value) {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
-            if (loc instanceof Locomotive2)
-                getLocomotiveFactory().setFlag((Locomotive2) loc, property, value);
+            if (loc instanceof DecoderLocomotive)
+                getLocomotiveFactory().setFlag((DecoderLocomotive) loc, property, value);
             else if (loc instanceof Vehicle)
                 getCarFactory().setFlag((Vehicle) loc, property, value);
             else if (loc instanceof Wagon)
@@ -452,8 +452,8 @@ public abstract class BaseLayoutController implements ControllerListener {
     /** Set a property of a vehicle */
     final public void setProperty(Locomotive loc, FeedbackMode acceleration) {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
-            if (loc instanceof Locomotive2)
-                getLocomotiveFactory().setProperty((Locomotive2) loc, acceleration);
+            if (loc instanceof DecoderLocomotive)
+                getLocomotiveFactory().setProperty((DecoderLocomotive) loc, acceleration);
             else if (loc instanceof Vehicle)
                 getCarFactory().setProperty((Vehicle) loc, acceleration);
             else if (loc instanceof Wagon)
@@ -464,8 +464,8 @@ public abstract class BaseLayoutController implements ControllerListener {
     /** Remove the item */
     final protected void removeItem(Locomotive loc) {
         if (hasVehicles()) {
-            if (loc instanceof Locomotive2)
-                getLocomotiveFactory().removeItem((Locomotive2) loc);
+            if (loc instanceof DecoderLocomotive)
+                getLocomotiveFactory().removeItem((DecoderLocomotive) loc);
             else if (loc instanceof Vehicle)
                 getCarFactory().removeItem((Vehicle) loc);
             else if (loc instanceof Wagon)
@@ -474,14 +474,14 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     /** Return the locomotive with the given name, address and type */
-    final protected Locomotive2 findOrCreateLoc(Address2 address, String locName, int addressValue, FileType type) {
+    final protected DecoderLocomotive findOrCreateLoc(Address2 address, String locName, int addressValue, FileType type) {
         // An unset address means a lookup by name and number only, so nothing is created or given
         // the full address on this path.
         if (!address.isSet())
             return findLoc(locName, addressValue, type);
         // Name first: a name match wins when its stored address equals the given one, or when it
         // has no full address and its number is 0 or the same as addressValue.
-        Locomotive2 loc = getLocomotive(locName);
+        DecoderLocomotive loc = getLocomotive(locName);
         if (loc != null) {
             Address2 currentAddress = loc.getAddress();
             if (currentAddress.isSet()) {
@@ -517,9 +517,9 @@ public abstract class BaseLayoutController implements ControllerListener {
         // Second step, by number: only the first matching locomotive at the node for addressValue
         // is tried, and a null type means any file type matches.
         if (type == null)
-            loc = (Locomotive2) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item instanceof Locomotive2);
+            loc = (DecoderLocomotive) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item instanceof DecoderLocomotive);
         else
-            loc = (Locomotive2) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item.getType() == type && item instanceof Locomotive2);
+            loc = (DecoderLocomotive) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item.getType() == type && item instanceof DecoderLocomotive);
         if (loc != null) {
             Address2 currentAddress = loc.getAddress();
             // A locomotive with no full address adopts the given one, even though its name
@@ -534,17 +534,17 @@ public abstract class BaseLayoutController implements ControllerListener {
         }
         // Last step: search every locomotive by full address, whatever its name or node; this may
         // return null, and then the caller gets null.
-        loc = (Locomotive2) getLocomotiveFactory().findFirst((Function<Locomotive2, Address2>) l -> l.getAddress(), address);
+        loc = (DecoderLocomotive) getLocomotiveFactory().findFirst((Function<DecoderLocomotive, Address2>) l -> l.getAddress(), address);
         if (loc != null)
             loc.setAddress(AddressHelper.of(addressValue));
         return loc;
     }
 
     /** Return the locomotive with the given name, address and type */
-    final protected Locomotive2 findLoc(String locName, int addressValue, FileType type) {
+    final protected DecoderLocomotive findLoc(String locName, int addressValue, FileType type) {
         // Same name-then-number order as findOrCreateLoc, but without a full address to compare,
         // so a number match never changes the address.
-        Locomotive2 loc = getLocomotive(locName);
+        DecoderLocomotive loc = getLocomotive(locName);
         if (loc != null) {
             int oldAddressValue = loc.getAddressValue();
             if (oldAddressValue == 0) {
@@ -566,9 +566,9 @@ public abstract class BaseLayoutController implements ControllerListener {
         }
         // The number lookup result is returned as found, even when its name differs from locName.
         if (type == null)
-            loc = (Locomotive2) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item instanceof Locomotive2);
+            loc = (DecoderLocomotive) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item instanceof DecoderLocomotive);
         else
-            loc = (Locomotive2) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item.getType() == type && item instanceof Locomotive2);
+            loc = (DecoderLocomotive) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item.getType() == type && item instanceof DecoderLocomotive);
         if (loc != null) {
             if (log.isLoggable(Level.FINE))
                 log.fine("Loc found by address " + addressValue + ", but name is different '" + loc.getName() + "' instead of '" + locName + "'");

@@ -4,7 +4,7 @@ import nl.gallafen.train.events.LightAdapter;
 import nl.gallafen.train.model.AddressValue;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 
 class LocomotiveAdapter extends LightAdapter {
 
@@ -17,17 +17,17 @@ class LocomotiveAdapter extends LightAdapter {
      * Leaving the track registers the locomotive with speed 0.
      */
     @Override
-    public void onTrackLeave(final Locomotive2 locomotive) {
+    public void onTrackLeave(final DecoderLocomotive locomotive) {
         owner.registerLocomotive(locomotive, 0);
     }
 
     @Override
-    public void syncState(final Locomotive2 locomotive, final int address) {
+    public void syncState(final DecoderLocomotive locomotive, final int address) {
         owner.registerLocomotive(locomotive, locomotive.getSpeed3());
     }
 
     @Override
-    public void syncValue(final Locomotive2 locomotive, final Direction2 value) {
+    public void syncValue(final DecoderLocomotive locomotive, final Direction2 value) {
         owner.enqueueSet(locomotive, locomotive.getDirection());
     }
 
@@ -36,7 +36,7 @@ class LocomotiveAdapter extends LightAdapter {
      * otherwise only that one function.
      */
     @Override
-    public void syncAddress(final Locomotive2 locomotive, final int address) {
+    public void syncAddress(final DecoderLocomotive locomotive, final int address) {
         if (address < 0) {
             owner.enqueueEvent(locomotive, locomotive.getFunctionGroup());
         } else {
@@ -45,7 +45,7 @@ class LocomotiveAdapter extends LightAdapter {
     }
 
     @Override
-    public void onLightDetail(final Locomotive2 locomotive, final Attribute identifier, final Object oldvalue) {
+    public void onLightDetail(final DecoderLocomotive locomotive, final Attribute identifier, final Object oldvalue) {
         if (identifier == Attribute.ADDRESS) {
             final AddressValue current = locomotive.getAddressValue();
             final AddressValue original = (AddressValue) oldvalue;
@@ -60,7 +60,7 @@ class LocomotiveAdapter extends LightAdapter {
      * Opening the light detaches the locomotive.
      */
     @Override
-    public void onLightOpen(final Locomotive2 locomotive) {
+    public void onLightOpen(final DecoderLocomotive locomotive) {
         owner.detachLocomotive(locomotive);
     }
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.control;
 import nl.gallafen.train.events.BaseTrainListener;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.AddressEntry;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 
 /**
@@ -18,7 +18,7 @@ class SensorEventAdapter extends BaseTrainListener {
 	}
 
 	@Override
-	public void onEvent(LocomotiveFactory loc, Locomotive2 sender, Attribute attr, Object value) {
+	public void onEvent(LocomotiveFactory loc, DecoderLocomotive sender, Attribute attr, Object value) {
 		// Only address changes are forwarded; the value must be an AddressEntry chain.
 		if (attr == Attribute.ADDRESS) {
 			owner.fireAddressRange(sender, (AddressEntry) value);
@@ -26,7 +26,7 @@ class SensorEventAdapter extends BaseTrainListener {
 	}
 
 	@Override
-	public void onStart(LocomotiveFactory loc, Locomotive2 sender) {
+	public void onStart(LocomotiveFactory loc, DecoderLocomotive sender) {
 		owner.fireAllAddresses(sender);
 	}
 

@@ -15,7 +15,7 @@ import nl.gallafen.train.model.AccessoryStep;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockAddress;
-import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.ElementProperties;
 import nl.gallafen.train.model.Polarity;
@@ -176,7 +176,7 @@ public final class BlockLinker
      */
     private void checkTrainRoute(Block2 block, Train2 train)
     {
-        BlockReservation reservation = train.getBlockReservation();
+        LayoutBlockReservation reservation = train.getBlockReservation();
         if(block == reservation.findInRelease((Predicate<Block2>) this::isInNetwork)) {
             initBlock(block);
             unlinkPath(reservation);
@@ -342,15 +342,15 @@ public final class BlockLinker
     /**
      * Called after touching an accessory that is part of the current train's routes.
      */
-    public void onPathChanged(Train2 train, BlockReservation blocks, boolean enter)
+    public void onPathChanged(Train2 train, LayoutBlockReservation blocks, boolean enter)
     {
         // The current reservation is captured before scheduling, so the later diff compares the
         // path as it was at the event with the new one.
-        BlockReservation oldPath = train.getBlockReservation();
+        LayoutBlockReservation oldPath = train.getBlockReservation();
         scheduler.execute(() -> applyPathChange(train, blocks, oldPath, enter));
     }
 
-    synchronized void applyPathChange(Train2 train, BlockReservation blocks, BlockReservation oldPath, boolean enter)
+    synchronized void applyPathChange(Train2 train, LayoutBlockReservation blocks, LayoutBlockReservation oldPath, boolean enter)
     {
         // The head is the first network block in the release part of each path. With no old head
         // the train leaves the network: any new head is unlinked and the train is forgotten.
@@ -557,7 +557,7 @@ public final class BlockLinker
         return true;
     }
 
-    private void linkPath(BlockReservation path, Block2 lastBlock)
+    private void linkPath(LayoutBlockReservation path, Block2 lastBlock)
     {
         Block2 nextBlock = path.nextTowardsTail(lastBlock);
         while(nextBlock != null) {
@@ -569,7 +569,7 @@ public final class BlockLinker
         }
     }
 
-    private void unlinkPath(BlockReservation path)
+    private void unlinkPath(LayoutBlockReservation path)
     {
         if(path.hasReserved() || path.hasRelease()) {
             ImmutableList blocks = path.getBlocks();
@@ -666,7 +666,7 @@ public final class BlockLinker
         }
         else if(isInNetwork(src) && dest.getLayoutOwner() != null) {
             // Initialize the first network block in the path of the source's train
-            BlockReservation path = pathOf(src);
+            LayoutBlockReservation path = pathOf(src);
             Block2 tailBlock = path.findInRelease((Predicate<Block2>) this::isInNetwork);
             if(tailBlock != null) {
                 initBlock(tailBlock);
@@ -740,7 +740,7 @@ public final class BlockLinker
     private static int findSwitchIndex(ImmutableList items)
     {
         Polarity firstPolarity = ((Block2)items.getFirst()).getPolarity();
-        return items.indexWhere(1, (Predicate<Block2>) item -> item.getPolarity() != firstPolarity);
+        return items.indexFrom(1, (Predicate<Block2>) item -> item.getPolarity() != firstPolarity);
     }
 
     private static TrackRoute routeItemsOf(Block2 block)
@@ -783,10 +783,10 @@ public final class BlockLinker
     /**
      * Returns the path of the train currently in the block.
      */
-    private static BlockReservation pathOf(Block2 block)
+    private static LayoutBlockReservation pathOf(Block2 block)
     {
         TrainState active = block.getTrainBag().getActive();
-        return active != null ? active.getTrain().getBlockReservation() : BlockReservation.NONE;
+        return active != null ? active.getTrain().getBlockReservation() : LayoutBlockReservation.NONE;
     }
 
     /**

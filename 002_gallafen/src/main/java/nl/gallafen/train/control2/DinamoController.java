@@ -37,7 +37,7 @@ import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.FunctionSlot;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.SparseTable;
@@ -393,11 +393,11 @@ public final class DinamoController extends AbstractAccessoryHandler
 			}
 			
 			if (isAnalogDecoder) {
-				if (!(loc instanceof Locomotive2)) {
+				if (!(loc instanceof DecoderLocomotive)) {
 					return false;
 				}
 				
-				sendAnalogSpeed((Locomotive2) loc, blockNumber, step, polarity);
+				sendAnalogSpeed((DecoderLocomotive) loc, blockNumber, step, polarity);
 			} else {
 				sendDigitalSpeed(blockNumber, info.getAddress(), config, (info.isEmergencyStop()) ? -1 : step, info.getDirection(), polarity);
 			}
@@ -712,7 +712,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 		}
 	}
 	
-	private void sendAnalogSpeed(final Locomotive2 loc, final int blockNumber, int step,
+	private void sendAnalogSpeed(final DecoderLocomotive loc, final int blockNumber, int step,
 			final Boolean polarity) {
 		final int lo = BlockLinker.lowByte(blockNumber);
 		// Only the low 6 bits of the step are kept, so steps above 63 wrap; bit 0x40 carries the
@@ -1439,7 +1439,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 		forEachBlock(lo, element -> {
 			final Train2 train = element.getOccupants().first();
 			if (train != null) {
-				final Locomotive2 loc = LocoUtils.getLocomotive(train);
+				final DecoderLocomotive loc = LocoUtils.getLocomotive(train);
 				if (loc != null) {
 					if (isAnalogLoc(loc)) {
 						reportAnalogSpeed(loc, step);
@@ -1472,7 +1472,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 			final TrackSide side = state.getSide();
 			final Consist consist = train.getConsist();
 			final boolean polarity = block.getSide().getPolarity();
-			Locomotive2 loc = consist.getLeadLoco();
+			DecoderLocomotive loc = consist.getLeadLoco();
 			if (loc != null && isAnalogLoc(loc)) {
 				sendLocState(loc, side, blockNumber, polarity);
 			} else {
@@ -1503,8 +1503,8 @@ public final class DinamoController extends AbstractAccessoryHandler
 		}
 		
 		if (isAnalogDecoder) {
-			if (wagon instanceof Locomotive2) {
-				final Locomotive2 loc = (Locomotive2) wagon;
+			if (wagon instanceof DecoderLocomotive) {
+				final DecoderLocomotive loc = (DecoderLocomotive) wagon;
 				sendAnalogSpeed(loc, blockIndex, loc.getSpeedStep(), locPolarity);
 			}
 			

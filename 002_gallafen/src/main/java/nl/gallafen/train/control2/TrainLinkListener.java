@@ -1,7 +1,7 @@
 package nl.gallafen.train.control2;
 
 import nl.gallafen.train.events.AxleAdapter;
-import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainRegistry;
 
@@ -20,7 +20,7 @@ class TrainLinkListener extends AxleAdapter
     }
 
     @Override
-    public void onAxleFlag(TrainRegistry controller, Train2 train, BlockReservation blocks, boolean enter)
+    public void onAxleFlag(TrainRegistry controller, Train2 train, LayoutBlockReservation blocks, boolean enter)
     {
         pathChanged.onPathChanged(train, blocks, enter);
     }

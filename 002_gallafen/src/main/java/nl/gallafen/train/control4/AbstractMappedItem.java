@@ -121,7 +121,7 @@ public abstract class AbstractMappedItem extends AbstractAccessory implements Ro
 			return AccessoryState2.NO;
 		}
 		if (address3.next() == null && address3.getAddress().matches(port, accessory2)) {
-			return fallbackState(includeFallback);
+			return toState(includeFallback);
 		}
 		StateMapping stateMapping = getStateMapping();
 		if (!stateMapping.hasStateMessagesOnly()) {
@@ -149,7 +149,7 @@ public abstract class AbstractMappedItem extends AbstractAccessory implements Ro
 		return AccessoryState2.NO;
 	}
 
-	protected State fallbackState(boolean includeFallback) {
+	protected State toState(boolean includeFallback) {
 		return AccessoryState2.NO;
 	}
 

@@ -213,7 +213,7 @@ final class AccessoryState implements Cell
       {
          case NONE:
          {
-            final ImmutableList ts=noneSet.without(ti);
+            final ImmutableList ts=noneSet.minus(ti);
             // The identity check depends on without returning the same instance when the element
             // is absent.
             if(ts!=noneSet)
@@ -225,7 +225,7 @@ final class AccessoryState implements Cell
          }
          case GREEN:
          {
-            final ImmutableList ts=greenSet.without(ti);
+            final ImmutableList ts=greenSet.minus(ti);
             if(ts!=greenSet)
             {
                greenSet=ts;
@@ -235,7 +235,7 @@ final class AccessoryState implements Cell
          }
          case RED:
          {
-            final ImmutableList ts=redSet.without(ti);
+            final ImmutableList ts=redSet.minus(ti);
             if(ts!=redSet)
             {
                redSet=ts;
@@ -248,7 +248,7 @@ final class AccessoryState implements Cell
             if(redSet.sameElements(greenSet))
             {
                final ImmutableList rs=redSet;
-               final ImmutableList nrs=rs.without(ti);
+               final ImmutableList nrs=rs.minus(ti);
                if(nrs!=rs)
                {
                   modified=true;
@@ -258,8 +258,8 @@ final class AccessoryState implements Cell
             }
             else
             {
-               final ImmutableList nr=redSet.without(ti);
-               final ImmutableList ng=greenSet.without(ti);
+               final ImmutableList nr=redSet.minus(ti);
+               final ImmutableList ng=greenSet.minus(ti);
                if(nr!=redSet)
                {
                   modified=true;

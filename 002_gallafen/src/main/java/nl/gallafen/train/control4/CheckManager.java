@@ -26,7 +26,7 @@ public final class CheckManager {
     }
 
     public synchronized ImmutableList getChecks() {
-        return ImmutableList.copyOfSequence(checks);
+        return ImmutableList.copyOfList(checks);
     }
 
     /**

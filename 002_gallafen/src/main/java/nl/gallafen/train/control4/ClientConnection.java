@@ -43,7 +43,7 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockChangeType;
 import nl.gallafen.train.model.BlockController;
 import nl.gallafen.train.model.BlockFacing;
-import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.BlockState2;
 import nl.gallafen.train.model.ByteTarget;
 import nl.gallafen.train.model.CarPositionList;
@@ -66,7 +66,7 @@ import nl.gallafen.train.model.IntersectionState;
 import nl.gallafen.train.model.ItemProperty;
 import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.Listener;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.MeasurementType;
 import nl.gallafen.train.model.ModelCache;
 import nl.gallafen.train.model.ProjectStore;
@@ -338,7 +338,7 @@ public final class ClientConnection extends Connection {
 	private void handleLocomotive(ChangeKind kind) {
 		String itemName = codec.readString();
 		MovementListener listener = getModel().getSensors();
-		Locomotive2 stored = itemName != null ? listener.get(itemName) : null;
+		DecoderLocomotive stored = itemName != null ? listener.get(itemName) : null;
 		switch (kind) {
 		case RELEASE:
 			if (stored != null) {
@@ -441,7 +441,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case ADD:
-			Locomotive2 added = codec.readItem(stored, itemName);
+			DecoderLocomotive added = codec.readItem(stored, itemName);
 			if (stored != added) {
 				listener.add(added);
 			}
@@ -450,10 +450,10 @@ public final class ClientConnection extends Connection {
 		case SET:
 			int setCount = codec.readVarInt();
 			if (setCount > 0) {
-				List<Locomotive2> all = Lists.withCapacity(setCount);
+				List<DecoderLocomotive> all = Lists.withCapacity(setCount);
 				for (int i = 0; i < setCount; i++) {
 					String locName = codec.readNextString();
-					Locomotive2 old = listener.get(locName);
+					DecoderLocomotive old = listener.get(locName);
 					boolean exists = codec.readBoolean();
 					if (exists) {
 						all.add(codec.readItem(old, locName));
@@ -1601,7 +1601,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case SET_BLOCKS:
-			BlockReservation meas = codec.readMeasurements();
+			LayoutBlockReservation meas = codec.readMeasurements();
 			if (stored != null) {
 				listener.setBlocks(stored, meas);
 			} else {

@@ -44,7 +44,7 @@ import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockController;
-import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.BlockTarget;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.BoosterProperty;
@@ -73,7 +73,7 @@ import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.LocationData;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Measurement;
 import nl.gallafen.train.model.ModelCache;
 import nl.gallafen.train.model.ProjectStore;
@@ -622,7 +622,7 @@ public final class ClientHandler {
 		// Read the name and look up the existing locomotive
 		final String locName = messageParser.readString();
 		final MovementListener theLocomotives = this.getServer().getSensors();
-		final Locomotive2 locomotive = locName != null ? (Locomotive2) theLocomotives.get(locName) : null;
+		final DecoderLocomotive locomotive = locName != null ? (DecoderLocomotive) theLocomotives.get(locName) : null;
 		switch (type) {
 			case REMOVE:
 				if (locomotive != null) {
@@ -632,8 +632,8 @@ public final class ClientHandler {
 				}
 			break;
 			case ADD: {
-				final Locomotive2 existing = (Locomotive2) takePending(Locomotive2.class, locomotive, locName);
-				final Locomotive2 readType = this.messageParser.readLocomotive(existing, locName);
+				final DecoderLocomotive existing = (DecoderLocomotive) takePending(DecoderLocomotive.class, locomotive, locName);
+				final DecoderLocomotive readType = this.messageParser.readLocomotive(existing, locName);
 				if (locomotive != readType) {
 					theLocomotives.insert((Item) readType);
 				}
@@ -645,9 +645,9 @@ public final class ClientHandler {
 					final List list = Lists.withCapacity(count);
 					for (int i = 0; i < count; i++) {
 						final String name = this.messageParser.readNextString();
-						final Locomotive2 existing = (Locomotive2) theLocomotives.get(name);
+						final DecoderLocomotive existing = (DecoderLocomotive) theLocomotives.get(name);
 						if (this.messageParser.readBoolean()) {
-							final Locomotive2 newItem = messageParser.readLocomotive(existing, name);
+							final DecoderLocomotive newItem = messageParser.readLocomotive(existing, name);
 							list.add(newItem);
 						} else if (existing != null) {
 							list.add(existing);
@@ -1850,7 +1850,7 @@ public final class ClientHandler {
 			}
 			break;
 			case BLOCKS_CHANGED: {
-				final BlockReservation measurement = messageParser.readMeasurements();
+				final LayoutBlockReservation measurement = messageParser.readMeasurements();
 				if (train != null) {
 					listener.setReservation(train, measurement);
 				} else {
@@ -1933,7 +1933,7 @@ public final class ClientHandler {
 				final float speed = messageParser.readFloatTriple();
 				final DecoderData direction = messageParser.readDirection();
 				final ControlType2 controlType = messageParser.readControlType();
-				final BlockReservation blockMeasurement = messageParser.readMeasurements();
+				final LayoutBlockReservation blockMeasurement = messageParser.readMeasurements();
 				final PathState routeState = messageParser.readPathState();
 				final TrackBlock routeInfo = messageParser.readTrackBlock();
 				if (train != null) {

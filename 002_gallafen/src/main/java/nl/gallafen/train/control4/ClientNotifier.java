@@ -33,7 +33,7 @@ import nl.gallafen.train.model.AttributeValue;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.Car;
 import nl.gallafen.train.model.CarLanes;
 import nl.gallafen.train.model.CarPositionList;
@@ -53,7 +53,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.ItemKind;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Measurement;
 import nl.gallafen.train.model.NamedList;
 import nl.gallafen.train.model.ObjectType;
@@ -954,7 +954,7 @@ public final class ClientNotifier {
   }
 
   public void sendTrainType(final Train2 train, final ChangeKind kind,
-                            final BlockReservation value) {
+                            final LayoutBlockReservation value) {
     synchronized (builder) {
       builder.begin();
       builder.setItemType(ItemType.TRAIN);
@@ -1445,7 +1445,7 @@ public final class ClientNotifier {
     }
   }
 
-  public void sendLocomotiveChanged(final Locomotive2 v) {
+  public void sendLocomotiveChanged(final DecoderLocomotive v) {
     synchronized (builder) {
       builder.begin();
       builder.setItemType(ItemType.LOCOMOTIVE);

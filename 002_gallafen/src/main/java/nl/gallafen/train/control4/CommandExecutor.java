@@ -24,7 +24,7 @@ import nl.gallafen.train.model.FinishListener;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Kind;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.AccessoryRef;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Direction2;
@@ -209,7 +209,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 
 					break;
                 case LOCOMOTIVE_FUNCTION:
-                    Locomotive2 loco = (Locomotive2) resolve(target, Locomotive2.class);
+                    DecoderLocomotive loco = (DecoderLocomotive) resolve(target, DecoderLocomotive.class);
 
                     if (loco != null) {
                         // Vehicle functions act on a single route position; a missing position
@@ -252,7 +252,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 
                     break;
                 case LOCOMOTIVE_SHUNT:
-                    Locomotive2 loco = (Locomotive2) resolve(target, Locomotive2.class);
+                    DecoderLocomotive loco = (DecoderLocomotive) resolve(target, DecoderLocomotive.class);
 
                     if (loco != null) {
                         return applyCommand(value, loco);
@@ -645,7 +645,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 				break;
             case DISTANCE:
 				if (event.isActive()) {
-					Locomotive2 loco = train.getTimetable().getLocomotive();
+					DecoderLocomotive loco = train.getTimetable().getLocomotive();
 
 					if (loco != null) {
 						// The event value defines a distance
@@ -699,7 +699,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 		boolean result = false;
 
 		if (distance > 0) {
-			Locomotive2 loco = item.getTimetable().getLocomotive();
+			DecoderLocomotive loco = item.getTimetable().getLocomotive();
 
 			if (loco != null) {
 				ControlType2 previous = item.getMode();

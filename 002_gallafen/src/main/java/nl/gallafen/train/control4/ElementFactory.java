@@ -16,7 +16,7 @@ import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.PointType;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.Signal3;
@@ -74,7 +74,7 @@ public final class ElementFactory extends AccessoryManager {
 
    @Override
    public Relay createRelay(final String name, final String train,
-         final RelayState relay, final RelayType bus) {
+         final RelayState relay, final RelayKind bus) {
 
       return new RelayController(name, train, relay, bus);
    }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.control4;
 
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.decoders.DecoderType;
 
@@ -27,7 +27,7 @@ public class ElementWrapper implements ContextProvider {
 		return decoderType.getSize();
 	}
 
-	public int lengthOf(Locomotive2 vehicle) {
+	public int lengthOf(DecoderLocomotive vehicle) {
 		return vehicle.getLength();
 	}
 

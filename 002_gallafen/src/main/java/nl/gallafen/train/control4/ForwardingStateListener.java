@@ -1,7 +1,7 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.events.BogieAdapter;
-import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.InfoKind;
@@ -55,7 +55,7 @@ class ForwardingStateListener extends BogieAdapter {
 
    @Override
    public void onBogieAxle(final Train2 train,
-         final BlockReservation axleBehind) {
+         final LayoutBlockReservation axleBehind) {
       owner.updateCrossingFor(train);
    }
 

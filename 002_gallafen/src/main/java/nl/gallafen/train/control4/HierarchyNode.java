@@ -99,7 +99,7 @@ public final class HierarchyNode implements LinkedChain {
    @Override
    public final synchronized ImmutableList getChildren() {
       if (childrenCache == null) {
-         childrenCache = ImmutableList.copyOf(children);
+         childrenCache = ImmutableList.copyOfCollection(children);
       }
       return childrenCache;
    }
@@ -107,7 +107,7 @@ public final class HierarchyNode implements LinkedChain {
    @Override
    public final synchronized ImmutableList getElements() {
       if (elementsCache == null) {
-         elementsCache = ImmutableList.copyOf(elements);
+         elementsCache = ImmutableList.copyOfCollection(elements);
       }
       return elementsCache;
    }

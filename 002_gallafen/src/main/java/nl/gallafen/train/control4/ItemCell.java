@@ -40,7 +40,7 @@ class ItemCell implements Cell
 
     public final boolean removeItem(final RouteHolder item)
     {
-        final ImmutableList newItems = items.without(item);
+        final ImmutableList newItems = items.minus(item);
         // without returns the same list when the item is absent, so identity shows whether
         // anything changed.
         if (newItems == items)

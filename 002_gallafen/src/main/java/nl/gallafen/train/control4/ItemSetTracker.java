@@ -72,7 +72,7 @@ public abstract class ItemSetTracker
       {
          synchronized(this)
          {
-            items=items.without(item);
+            items=items.minus(item);
          }
          modified=true;
       }
@@ -123,7 +123,7 @@ public abstract class ItemSetTracker
       {
          synchronized(this)
          {
-            items=items.without(item);
+            items=items.minus(item);
          }
          modified=true;
       }

@@ -31,7 +31,7 @@ public final class KeyedRegistry
     }
     public synchronized ImmutableList drainAll()
     {
-        ImmutableList values = ImmutableList.copyOfMapValues(entries);
+        ImmutableList values = ImmutableList.ofValues(entries);
         entries.clear();
         return values;
     }

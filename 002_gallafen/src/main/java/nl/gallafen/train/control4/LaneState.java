@@ -42,7 +42,7 @@ public final class LaneState
         if (result == null)
             return EMPTY;
 
-        TrackRoute items = TrackRoute.of(ImmutableList.copyOfSequence(targets));
+        TrackRoute items = TrackRoute.of(ImmutableList.copyOfList(targets));
         TurnDirection dir = result.getTurnDirection();
         // A dependent turn direction is resolved from the first branching turnout on the path.
         if (dir.isDependent())

@@ -1,6 +1,6 @@
 package nl.gallafen.train.control4;
 
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.TrainUtils;
 
@@ -12,29 +12,29 @@ class LocationSectionControl extends SpeedController2 {
 
     final Location location;
 
-    LocationSectionControl(Location location, Locomotive2 locomotive) {
+    LocationSectionControl(Location location, DecoderLocomotive locomotive) {
         super(locomotive);
         this.location = location;
     }
 
-    protected float computeSpeedFor(Locomotive2 locomotive, int step) {
+    protected float computeSpeedFor(DecoderLocomotive locomotive, int step) {
         return TrainSpeeds.speedAtSteps(locomotive, step);
     }
 
-    protected boolean shouldIntegrateFor(Locomotive2 locomotive) {
+    protected boolean shouldIntegrateFor(DecoderLocomotive locomotive) {
         return TrainUtils.isNotInfrastructure(locomotive.getDeviceType());
     }
 
     @Override
     protected float computeSpeed(SpeedDevice device, int step) {
-        // The device is assumed to be a Locomotive2; any other SpeedDevice causes a
+        // The device is assumed to be a DecoderLocomotive; any other SpeedDevice causes a
         // ClassCastException.
-        return computeSpeedFor((Locomotive2) device, step);
+        return computeSpeedFor((DecoderLocomotive) device, step);
     }
 
     @Override
     protected boolean shouldIntegrate(SpeedDevice device) {
         // Only devices that are not infrastructure take part in integration.
-        return shouldIntegrateFor((Locomotive2) device);
+        return shouldIntegrateFor((DecoderLocomotive) device);
     }
 }

@@ -15,11 +15,11 @@ import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Location;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.MassSimulation;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.Train2;
-import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainRegistry;
@@ -83,7 +83,7 @@ public final class LocoUtils {
 
     public static Train2 trainForConsist(final TrainRegistry model, final Consist consist, final Train2 originalTrain) {
         if (consist.hasOnlyLocomotives()) {
-            final Locomotive2 lead = consist.getLocomotive();
+            final DecoderLocomotive lead = consist.getLocomotive();
             return trainForLocation(model, lead, null, originalTrain);
         }
         if (consist.hasOnlyWagons()) {
@@ -174,11 +174,11 @@ public final class LocoUtils {
     public static boolean canEnterBlock(final Train2 train, final Block2 block) {
         if (!block.getPolarity().accepts(train.getMotion()))
             return false;
-        final Locomotive2 loco = getLocomotive(train);
+        final DecoderLocomotive loco = getLocomotive(train);
         return loco == null || LocoRules.isCompatible(loco, block);
     }
 
-    public static Locomotive2 getLocomotive(final Train2 train) {
+    public static DecoderLocomotive getLocomotive(final Train2 train) {
         return train.getConsist().getLocomotive();
     }
 
@@ -194,17 +194,17 @@ public final class LocoUtils {
     }
 
     public static boolean isUnpowered(final Train2 train) {
-        final Locomotive2 loco = getLocomotive(train);
+        final DecoderLocomotive loco = getLocomotive(train);
         return loco == null || loco.getSpeedSteps() <= 0;
     }
 
     public static boolean isPowered(final Train2 train) {
-        final Locomotive2 loco = getLocomotive(train);
+        final DecoderLocomotive loco = getLocomotive(train);
         return loco != null && loco.getSpeedSteps() > 0;
     }
 
     public static boolean hasDecoderCapability(final Train2 train) {
-        final Locomotive2 loco = getLocomotive(train);
+        final DecoderLocomotive loco = getLocomotive(train);
         return loco != null && loco.getType().getDecoder().isLoaded();
     }
 
@@ -233,22 +233,22 @@ public final class LocoUtils {
     }
 
     public static boolean isLocoPlaying(final Train2 train) {
-        final Locomotive2 loco = getLocomotive(train);
+        final DecoderLocomotive loco = getLocomotive(train);
         return loco != null ? loco.isPlaying() : false;
     }
 
     public static float getLocoSpeed(final Train2 train) {
-        final Locomotive2 loco = getLocomotive(train);
+        final DecoderLocomotive loco = getLocomotive(train);
         return loco != null ? loco.getSpeed() : 0;
     }
 
     public static MassSimulation getLocoMassMode(final Train2 train) {
-        final Locomotive2 loco = getLocomotive(train);
+        final DecoderLocomotive loco = getLocomotive(train);
         return loco != null ? loco.getMassBack() : MassSimulation.DEFAULT;
     }
 
     public static double getLocoPosition(final Train2 train) {
-        final Locomotive2 loco = getLocomotive(train);
+        final DecoderLocomotive loco = getLocomotive(train);
         return loco != null ? loco.getTiming().getPosition() : 0;
     }
 
@@ -256,7 +256,7 @@ public final class LocoUtils {
         final LocomotiveItem item = getLocoItem(train);
         if (item == null)
             return Double.NaN;
-        final Locomotive2 loco = item.getLocomotive();
+        final DecoderLocomotive loco = item.getLocomotive();
         final Direction2 dir = loco.getDirection();
         double nextPos = loco.getTiming().getPosition();
         if (!Float.isNaN(stopPositionAhead)) {
@@ -289,7 +289,7 @@ public final class LocoUtils {
         // A zero minimum distance disables the check.
         if (minDistanceCm == 0)
             return false; // No emergency stop
-        final Locomotive2 loco = getLocomotive(train);
+        final DecoderLocomotive loco = getLocomotive(train);
         if (loco == null)
             return false;
         final int steps = loco.getSpeedSteps();
@@ -401,7 +401,7 @@ public final class LocoUtils {
         return type1.getPriority().compareTo(type2.getPriority());
     }
 
-    public static int compareLocos(final Locomotive2 a, final Locomotive2 b, final Comparator comp) {
+    public static int compareLocos(final DecoderLocomotive a, final DecoderLocomotive b, final Comparator comp) {
         final Train2 at = a.getTrain();
         final Train2 bt = b.getTrain();
         // A loose locomotive is compared through the lead locomotive of the other's train; on a
@@ -410,19 +410,19 @@ public final class LocoUtils {
             if (bt == null) {
                 return comp.compare(a, b);
             }
-            final Locomotive2 bl = getLocomotive(bt);
+            final DecoderLocomotive bl = getLocomotive(bt);
             final int i = comp.compare(a, bl != null ? bl : b);
             return i == 0 ? -1 : i;
         }
         if (bt == null) {
-            final Locomotive2 al = getLocomotive(at);
+            final DecoderLocomotive al = getLocomotive(at);
             final int i = comp.compare(al != null ? al : a, b);
             // The mirror case: on a tie the loose locomotive sorts after the one in a train.
             return i == 0 ? 1 : i;
         }
         if (at != bt) {
-            final Locomotive2 al = getLocomotive(at);
-            final Locomotive2 bl = getLocomotive(bt);
+            final DecoderLocomotive al = getLocomotive(at);
+            final DecoderLocomotive bl = getLocomotive(bt);
             // Different trains are ordered by their lead locomotives; a train without one sorts
             // first.
             return al == null ? (bl == null ? 0 : -1) :
@@ -433,7 +433,7 @@ public final class LocoUtils {
         return consist.indexOf((WagonDetails) a) - consist.indexOf((WagonDetails) b);
     }
 
-    public static void relinkLoco(final Locomotive2 loco, final Locomotive2 old) {
+    public static void relinkLoco(final DecoderLocomotive loco, final DecoderLocomotive old) {
         if (loco == null || old == null) return;
         final TrainContext ctx = loco.getContext();
         if (ctx == null) return;
@@ -460,7 +460,7 @@ public final class LocoUtils {
             if (controller.getState().isReady()) {
                 final Train2 train = loco.getTrain();
                 if (train != null) {
-                    final BlockReservation res = train.getBlockReservation();
+                    final LayoutBlockReservation res = train.getBlockReservation();
                     if (res.hasReservations()) {
                         // Pass the command once to each other controller of the reserved blocks
                         final ObjectList done = ObjectList.withCapacity(2);

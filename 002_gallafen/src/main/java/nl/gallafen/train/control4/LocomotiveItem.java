@@ -1,28 +1,28 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.SpeedTable;
 
 public final class LocomotiveItem extends DirectedTrackItem {
 
-	public static LocomotiveItem create(final Locomotive2 value) {
+	public static LocomotiveItem create(final DecoderLocomotive value) {
 		return LocomotiveItem.create(value, Direction2.FORWARD);
 	}
 
-	public static LocomotiveItem create(final Locomotive2 locomotive, final Direction2 direction) {
+	public static LocomotiveItem create(final DecoderLocomotive locomotive, final Direction2 direction) {
 		return new LocomotiveItem(locomotive, direction);
 	}
 
-	private LocomotiveItem(final Locomotive2 element, final Direction2 direction) {
+	private LocomotiveItem(final DecoderLocomotive element, final Direction2 direction) {
 		super(element, direction);
 	}
 
 	@Override
 	public VehicleType getKind() { return VehicleType.LOCOMOTIVE; }
 
-	public Locomotive2 getLocomotive() { return (Locomotive2) this.element; }
+	public DecoderLocomotive getLocomotive() { return (DecoderLocomotive) this.element; }
 
 	/**
 	 * Limits come from the last speed of each direction's table; forward and backward are swapped
@@ -31,13 +31,13 @@ public final class LocomotiveItem extends DirectedTrackItem {
 	 */
 	public SpeedLimit adjustOffset(final SpeedLimit other) {
 
-		final SpeedTable forward = ((Locomotive2) this.element).getSpeedTable(Direction2.FORWARD);
+		final SpeedTable forward = ((DecoderLocomotive) this.element).getSpeedTable(Direction2.FORWARD);
 		if (forward == null) {
 			return other;
 		} else {
 			final float front = forward.getLastSpeed();
 
-			final SpeedTable backward = ((Locomotive2) this.element).getSpeedTable(Direction2.BACKWARD);
+			final SpeedTable backward = ((DecoderLocomotive) this.element).getSpeedTable(Direction2.BACKWARD);
 			if (backward == null) {
 				return other.withLimit(front);
 			} else {
@@ -54,7 +54,7 @@ public final class LocomotiveItem extends DirectedTrackItem {
 
 	@Override
 	public TrainSegment reverse() {
-		return new LocomotiveItem((Locomotive2) this.element,
+		return new LocomotiveItem((DecoderLocomotive) this.element,
 				this.direction.reverse());
 	}
 
@@ -70,11 +70,11 @@ public final class LocomotiveItem extends DirectedTrackItem {
 		if (this.direction == other) {
 			return this;
 		}
-		return new LocomotiveItem((Locomotive2) this.element, other);
+		return new LocomotiveItem((DecoderLocomotive) this.element, other);
 	}
 
 	public LocomotiveItem withLocomotive(
-	        final Locomotive2 other) {
+	        final DecoderLocomotive other) {
 	    if (this.element == other) {
 	        return this;
 	    }

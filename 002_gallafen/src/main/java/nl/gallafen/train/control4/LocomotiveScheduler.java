@@ -1,7 +1,7 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.Scheduler;
 
@@ -46,7 +46,7 @@ public final class LocomotiveScheduler extends LocomotiveManager {
      * Every locomotive created by this manager is a Location.
      */
     @Override
-    public Locomotive2 createLocomotive(
+    public DecoderLocomotive createLocomotive(
         String address,
         String name,
         LocomotiveType type,

@@ -1,7 +1,7 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.ItemListener2;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 
 /**
@@ -9,12 +9,12 @@ import nl.gallafen.train.model.LocomotiveFactory;
  */
 public interface MovementListener extends ItemListener2, LocomotiveFactory {
 
-    void onMoved(Locomotive2 locomotive, double speed, long time);
+    void onMoved(DecoderLocomotive locomotive, double speed, long time);
 
     /**
      * Gives the speed before and after the change.
      */
-    void onSpeedChanged(Locomotive2 locomotive, float from, float to);
+    void onSpeedChanged(DecoderLocomotive locomotive, float from, float to);
 
-    void onStopped(Locomotive2 locomotive);
+    void onStopped(DecoderLocomotive locomotive);
 }

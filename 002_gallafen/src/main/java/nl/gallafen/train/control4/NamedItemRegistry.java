@@ -387,7 +387,7 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
         // The copy is built once and reused until onItemsChanged clears it. Repeated calls return
         // the same instance.
         if(this.cachedView == null) {
-            this.cachedView = ImmutableList.copyOf(this.itemList);
+            this.cachedView = ImmutableList.copyOfCollection(this.itemList);
         }
         return this.cachedView;
     }

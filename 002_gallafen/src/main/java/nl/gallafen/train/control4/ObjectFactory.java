@@ -17,7 +17,7 @@ import nl.gallafen.train.model.LightItem;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SymbolKind;
@@ -66,7 +66,7 @@ public final class ObjectFactory extends AccessoryManager
 
     @Override
     public Relay createRelay (String name, String address, RelayState state,
-            RelayType type)
+            RelayKind type)
     {
         return new RelayElement (name, address, state, type);
     }

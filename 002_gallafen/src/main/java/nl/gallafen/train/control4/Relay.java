@@ -4,7 +4,7 @@ import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.DeviceCategory;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.State;
 
@@ -21,8 +21,8 @@ public class Relay extends AbstractMappedItem implements nl.gallafen.train.model
      * @param direction Relay direction.
      * @param type Relay type.
      */
-    public Relay(String address, String name, RelayState direction, RelayType type) {
-        super(address, name, direction, type.getMapping());
+    public Relay(String address, String name, RelayState direction, RelayKind type) {
+        super(address, name, direction, type.getForward());
         setValue(ConfigField.RELAY_TYPE, type);
     }
 
@@ -49,17 +49,17 @@ public class Relay extends AbstractMappedItem implements nl.gallafen.train.model
     /**
      * getRouteInfo and getCategory both return the relay type through this method.
      */
-    public final RelayType getRelayTypeValue() {
+    public final RelayKind getRelayTypeValue() {
         return getType();
     }
 
     @Override
-    public final RelayType getType() {
-        return (RelayType)getValue(ConfigField.RELAY_TYPE, RelayType.class);
+    public final RelayKind getType() {
+        return (RelayKind)getValue(ConfigField.RELAY_TYPE, RelayKind.class);
     }
 
     @Override
-    public final void setType(RelayType routeInfo) {
+    public final void setType(RelayKind routeInfo) {
         updateValue(ConfigField.RELAY_TYPE, routeInfo);
     }
 
@@ -73,7 +73,7 @@ public class Relay extends AbstractMappedItem implements nl.gallafen.train.model
      */
     protected final RelayState stateForValue(boolean value) {
         RelayState route;
-        RelayType info = getType();
+        RelayKind info = getType();
         switch (info) {
         case ON_OFF:
             route = value ? RelayState.ACTIVE : RelayState.INACTIVE;

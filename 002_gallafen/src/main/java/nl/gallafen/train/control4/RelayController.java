@@ -2,14 +2,14 @@ package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.State;
 import nl.gallafen.util.ImmutableList;
 
 public final class RelayController extends Relay
 {
     public RelayController(final String elementName, final String label, final RelayState initialState,
-            final RelayType type)
+            final RelayKind type)
     {
         super(elementName, label, initialState, type);
     }
@@ -19,7 +19,7 @@ public final class RelayController extends Relay
     {
         if (field == ConfigField.RELAY_TYPE)
         {
-            applyRelayState((RelayType) value);
+            applyRelayState((RelayKind) value);
         }
         super.onPropertyChanged(field, value);
     }
@@ -28,9 +28,9 @@ public final class RelayController extends Relay
      * The checks use the type that is still set; the new type is only used to compare the current
      * state's option map.
      */
-    private void applyRelayState(final RelayType type)
+    private void applyRelayState(final RelayKind type)
     {
-        final RelayType oldType = getType();
+        final RelayKind oldType = getType();
         final ImmutableList oldStates = oldType.getStates();
         // An initial state not in the type's list is replaced by the list's first state.
         if (!oldStates.contains(getInitialState()))

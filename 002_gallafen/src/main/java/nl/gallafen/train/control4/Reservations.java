@@ -79,7 +79,7 @@ public final class Reservations
         if (states.isEmpty())
             return ImmutableList.empty();
 
-        ImmutableList items = ImmutableList.copyOfMapMerged(states, (BiFunction<Vehicle, LaneState, ReservedEntry>) (track, state) -> new ReservedEntry(track, state));
+        ImmutableList items = ImmutableList.ofMapped(states, (BiFunction<Vehicle, LaneState, ReservedEntry>) (track, state) -> new ReservedEntry(track, state));
         states.clear();
 
         return items;

@@ -231,7 +231,7 @@ public final class Route implements Countable
     }
     public Route prepend(CarPosition item)
     {
-        return new Route(items.plus(item), direction);
+        return new Route(items.append(item), direction);
     }
     public Route insertAt(int index, CarPosition item)
     {
@@ -240,6 +240,6 @@ public final class Route implements Countable
     public Route replaceAt(int index, CarPosition item)
     {
         // Throws when the index is out of range, since itemAt is read before the list is changed.
-        return itemAt(index).equals(item) ? this : new Route(items.set(index, item), direction);
+        return itemAt(index).equals(item) ? this : new Route(items.replaceAt(index, item), direction);
     }
 }

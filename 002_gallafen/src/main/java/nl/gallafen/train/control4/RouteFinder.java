@@ -113,7 +113,7 @@ public final class RouteFinder {
 					}
 				}
 			}
-			return ImmutableList.copyOfSequence(set);
+			return ImmutableList.copyOfList(set);
 			
 		case BOTH: {
 			TrainSegment item1;
@@ -292,7 +292,7 @@ public final class RouteFinder {
 					}
 				}
 			}
-			return ImmutableList.copyOfSequence(set);
+			return ImmutableList.copyOfList(set);
 			
 		case PLATFORM: {
 			// NONE is used when the train has no control block, no state in it or no platform.
@@ -357,7 +357,7 @@ public final class RouteFinder {
 					 }
 				}
 			}
-			return ImmutableList.copyOfSequence(set);
+			return ImmutableList.copyOfList(set);
 			}
 		
 		default:

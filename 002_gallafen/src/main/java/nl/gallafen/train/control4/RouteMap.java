@@ -32,7 +32,7 @@ public final class RouteMap {
             return ImmutableList.empty();
         }
         @SuppressWarnings("unchecked")
-        var result = ImmutableList.copyOfMapValues((Map<RouteController, PathListener>) routes);
+        var result = ImmutableList.ofValues((Map<RouteController, PathListener>) routes);
         routes.clear();
         return result;
     }

@@ -5,7 +5,7 @@ import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.DecoderType3;
 import nl.gallafen.train.model.Direction2;
@@ -166,7 +166,7 @@ public final class RouteUtils
         Direction2 blockDir = runner.getDirection();
         if(isTail)
         {
-            BlockReservation path = runner.getBlockReservation();
+            LayoutBlockReservation path = runner.getBlockReservation();
             Block2 last = path.getControl();
             if(last != null)
             {

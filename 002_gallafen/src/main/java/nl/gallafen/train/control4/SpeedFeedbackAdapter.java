@@ -1,7 +1,7 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.events.TrackListener2;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 
 /**
  * ListenerSet that registers track listeners on locomotives.
@@ -18,7 +18,7 @@ public final class SpeedFeedbackAdapter extends ListenerSet {
     // ------------------------------------------------------------------------
 
     @Override
-    public void enableHandling(Locomotive2 locoRef, TrackListener2 trackListener) {
+    public void enableHandling(DecoderLocomotive locoRef, TrackListener2 trackListener) {
         // Attaches the track listener to the locomotive so it gets its track events.
         locoRef.addTrackListener(trackListener);
     }
@@ -27,7 +27,7 @@ public final class SpeedFeedbackAdapter extends ListenerSet {
      * Must undo exactly what enableHandling added, or the locomotive keeps a stale listener.
      */
     @Override
-    public void disableHandling(Locomotive2 locoRef, TrackListener2 trackListener) {
+    public void disableHandling(DecoderLocomotive locoRef, TrackListener2 trackListener) {
         locoRef.removeTrackListener(trackListener);
     }
 }

@@ -8,12 +8,12 @@ import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockAccess;
 import nl.gallafen.train.model.BlockOption;
-import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.Channel;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.MassSimulation;
 import nl.gallafen.train.model.RouteElement;
 import nl.gallafen.train.model.RouteSelection;
@@ -219,7 +219,7 @@ public final class TrainImpl extends Train {
 	 * non-positive delta fires started, and reaching zero steps with a positive delta fires
 	 * stopped.
 	 */
-	void onSpeedChanged(Locomotive2 vehicle, int delta) {
+	void onSpeedChanged(DecoderLocomotive vehicle, int delta) {
 		Consist currentConsist = getTimetable();
 
 		if (currentConsist.getLeadLocomotive() != vehicle) {
@@ -245,12 +245,12 @@ public final class TrainImpl extends Train {
 		}
 	}
 	
-	 void onRollingStockUpdated(Locomotive2 loco) {
+	 void onRollingStockUpdated(DecoderLocomotive loco) {
 		 setTrackSpeed(loco.getTrackSpeed());
 	 }
 
 	 @Override
-	 protected void onStateChanged(BlockReservation oldMode, final BlockReservation newMode) {
+	 protected void onStateChanged(LayoutBlockReservation oldMode, final LayoutBlockReservation newMode) {
 			Block2 tb = newMode.getControl();
 			if (tb == oldMode.getControl()) {
 				return;
@@ -344,7 +344,7 @@ public final class TrainImpl extends Train {
 		}
 	}
 
-	void updateVehicle(Locomotive2 disconnectedVehicle) {
+	void updateVehicle(DecoderLocomotive disconnectedVehicle) {
 		Consist c = getTimetable();
 		setTimetable(c.removeLocomotive(disconnectedVehicle));
 	}
@@ -553,12 +553,12 @@ public final class TrainImpl extends Train {
 
 	@Override
 	public MassSimulation getMassFront() {
-		Locomotive2 lead = getTimetable().getLeadLocomotive();
+		DecoderLocomotive lead = getTimetable().getLeadLocomotive();
 		if (lead == null) {
 			return MassSimulation.NONE;
 		}
 		
-		BlockReservation mode = getBlockReservation();
+		LayoutBlockReservation mode = getBlockReservation();
 		MassSimulation simulation = lead.getMassFront();
 		
 		if (mode.matchesHead(hiddenFilter)) {
@@ -574,12 +574,12 @@ public final class TrainImpl extends Train {
 
 	@Override
 	public MassSimulation getMassBack() {
-		Locomotive2 lead = getTimetable().getLeadLocomotive();
+		DecoderLocomotive lead = getTimetable().getLeadLocomotive();
 		if (lead == null) {
 			return MassSimulation.NONE;
 		}
 		
-		BlockReservation mode = getBlockReservation();
+		LayoutBlockReservation mode = getBlockReservation();
 		MassSimulation simulation = lead.getMassBack();
 		
 		if (mode.matchesHead(hiddenFilter)) {

@@ -3,7 +3,7 @@ package nl.gallafen.train.control4;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockChangeType;
 import nl.gallafen.train.model.BlockFacing;
-import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.BlockState2;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Direction2;
@@ -35,7 +35,7 @@ public interface TrainListener extends PropertyContainer, TrainRegistry {
 
     void onTrainAssigned(Train2 train, Direction2 direction);
 
-    void onTrainLengthChanged(Train2 train, BlockReservation reservation);
+    void onTrainLengthChanged(Train2 train, LayoutBlockReservation reservation);
 
     /**
      * Returns false to keep the train from entering with the given update.

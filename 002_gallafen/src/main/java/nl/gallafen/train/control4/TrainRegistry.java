@@ -9,7 +9,7 @@ import nl.gallafen.train.events.AxleListener;
 import nl.gallafen.train.events.SwitchListener2;
 import nl.gallafen.train.model.BlockChangeType;
 import nl.gallafen.train.model.BlockFacing;
-import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.BlockState2;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Configurable;
@@ -19,7 +19,7 @@ import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.control4.EventKindOrdinals;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.RouteController;
@@ -199,13 +199,13 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		} else {
 			TrainRegistry.this.setLength(train, step);
 			final Consist consist = train.getConsist();
-			final Locomotive2 leader = consist.findFrontLocomotive();
+			final DecoderLocomotive leader = consist.findFrontLocomotive();
 			if (leader != null) {
 				// Locomotives whose lead is not the front locomotive get the step with a setoff of
 				// negative infinity; the front locomotive gets the real setoff, and only after the
 				// others.
 				consist.getLocomotives().forEach(l -> {
-					final Locomotive2 current;
+					final DecoderLocomotive current;
 					// Disabled locomotives are skipped, and applySpeed also skips locomotives that
 					// are not running.
 					if ((current = l.getLead()) != leader && l.isEnabled()) {
@@ -238,7 +238,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		}
 	}
 
-	private static void applySpeed(final Locomotive2 l, final float step, final float setoff) {
+	private static void applySpeed(final DecoderLocomotive l, final float step, final float setoff) {
 		if (l.isRunning()) {
 			l.setSpeedRange(step, setoff);
 		}
@@ -274,7 +274,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	}
 
 	@Override
-	public final void onTrainLengthChanged(final Train2 train, final BlockReservation reservation) {
+	public final void onTrainLengthChanged(final Train2 train, final LayoutBlockReservation reservation) {
 		final ClientHandler handler;
 		if ((handler = super.getClient()) != null) {
 			handler.getDispatcher().sendTrainType(train, ChangeKind.SET_BLOCKS, reservation);
@@ -351,7 +351,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 
 	@Override
 	public final boolean canTrainProceed(final Train2 train, final BlockFacing facing, final WaitPosition wait, final ControlType2 controller, final RouteMode routeMode, final BlockState2 occupationState) {
-		final BlockReservation reservation;
+		final LayoutBlockReservation reservation;
 		// A train with no block reservation can never proceed, whether or not a client is
 		// attached.
 		if ((reservation = train.getBlockReservation()).isNone()) {
@@ -373,7 +373,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 
 	@Override
 	public final boolean canTrainOccupy(final Train2 train, final StationData station, final ControlType2 controller) {
-		final BlockReservation reservation;
+		final LayoutBlockReservation reservation;
 		if ((reservation = train.getBlockReservation()).isNone()) {
 			return false;
 		}
@@ -418,7 +418,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 
 	@Override
 	public final void setDirection(final Train2 train, final Direction2 direction) {
-		final BlockReservation reservation = train.getBlockReservation();
+		final LayoutBlockReservation reservation = train.getBlockReservation();
 		if (train.isAt(direction)) {
 			this.fireBlocksChanged(train, reservation, direction.isMoving());
 		}
@@ -467,9 +467,9 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	}
 
 	@Override
-	public final void setRoute(final Train2 train, final BlockReservation reservation) {
+	public final void setRoute(final Train2 train, final LayoutBlockReservation reservation) {
 		// The reservation is read before it changes, so listeners receive the old path.
-		final BlockReservation previous = train.getBlockReservation();
+		final LayoutBlockReservation previous = train.getBlockReservation();
 		if (train.reservesBlocks(reservation)) {
 			this.fireBlocksChanged(train, previous, false);
 			final InfoServer server;
@@ -483,7 +483,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 
 	@Override
 	public final boolean canTrainEnter(final Train2 train, final TrainUpdate event) {
-		final BlockReservation previous = train.getBlockReservation();
+		final LayoutBlockReservation previous = train.getBlockReservation();
 		// Returns true only when the update was removed; in that case clients get the reservation
 		// as it is after the removal.
 		if (train.removeUpdate(event)) {
@@ -537,7 +537,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		super.notifyListeners((Consumer<AxleListener>)d -> d.onAxleEnd(this, train));
 	}
 
-	protected final void fireBlocksChanged(final Train2 train, final BlockReservation path, final boolean lengthChanged) {
+	protected final void fireBlocksChanged(final Train2 train, final LayoutBlockReservation path, final boolean lengthChanged) {
 		super.notifyListeners((Consumer<AxleListener>)d -> d.onAxleFlag(this, train, path, lengthChanged));
 	}
 

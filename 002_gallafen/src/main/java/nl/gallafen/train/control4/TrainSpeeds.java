@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockOption;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveOption;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.Train2;
@@ -20,12 +20,12 @@ public final class TrainSpeeds
 {
     // --- Consist / Train access ---
 
-    public static TrainType2 getLeader(Locomotive2 loco)
+    public static TrainType2 getLeader(DecoderLocomotive loco)
     {
         Train2 train = loco.getTrain();
         return train != null ? train.getRoute() : null;
     }
-    public static boolean isCompatible(Locomotive2 loco, Block2 block)
+    public static boolean isCompatible(DecoderLocomotive loco, Block2 block)
     {
         FlagSet blockOpts = block.getOptions();
         // Electric locomotives need an electrified block, and rack blocks need a rack-equipped
@@ -39,11 +39,11 @@ public final class TrainSpeeds
 
     // --- Speed conversion ---
 
-    public static int fractionToSteps(Locomotive2 loco, float fraction)
+    public static int fractionToSteps(DecoderLocomotive loco, float fraction)
     {
         return fractionToStepsFor(loco, loco.getDirection(), fraction);
     }
-    public static int fractionToStepsFor(Locomotive2 loco, Direction2 dir, float fraction)
+    public static int fractionToStepsFor(DecoderLocomotive loco, Direction2 dir, float fraction)
     {
         if (fraction <= 0f)
             return 0;
@@ -51,12 +51,12 @@ public final class TrainSpeeds
         // Without a speed table steps are scaled linearly over the 140 range.
         return curve != null ? curve.nearestIndex(fraction, 5f) : speedToSteps(fraction, loco.getSpeedSteps());
     }
-    public static float speedAtSteps(Locomotive2 loco, int steps)
+    public static float speedAtSteps(DecoderLocomotive loco, int steps)
     {
         SpeedTable curve = loco.getSpeedTable();
         return curve != null ? curve.getSpeed(steps) : stepsToSpeed(steps, loco.getSpeedSteps());
     }
-    public static SpeedTable curveFor(Locomotive2 loco, Direction2 dir)
+    public static SpeedTable curveFor(DecoderLocomotive loco, Direction2 dir)
     {
         // Backward travel uses its own table when present, otherwise the forward table.
         if (dir.isBackward()) {
@@ -83,7 +83,7 @@ public final class TrainSpeeds
 
     // --- Max speed ---
 
-    public static float getMaxSpeed(Locomotive2 loco)
+    public static float getMaxSpeed(DecoderLocomotive loco)
     {
         Train2 train = loco.getTrain();
         if (train != null)
@@ -95,7 +95,7 @@ public final class TrainSpeeds
             return speed;
         return maxSpeedFor(loco, dir);
     }
-    public static float maxSpeedFor(Locomotive2 loco, Direction2 dir)
+    public static float maxSpeedFor(DecoderLocomotive loco, Direction2 dir)
     {
         SpeedTable curve = curveFor(loco, dir);
         return curve != null ? curve.getLastSpeed() : 140f;
@@ -103,7 +103,7 @@ public final class TrainSpeeds
 
     // --- Label / display ---
 
-    public static String buildLabel(Locomotive2 loco, String separator)
+    public static String buildLabel(DecoderLocomotive loco, String separator)
     {
         String label = loco.getName();
         Train2 train = loco.getTrain();
@@ -119,7 +119,7 @@ public final class TrainSpeeds
             sb.append(item.getLocomotive() == loco ? label : separator));
         return sb.toString();
     }
-    public static String buildDescription(Locomotive2 loco, String prefix)
+    public static String buildDescription(DecoderLocomotive loco, String prefix)
     {
         boolean hasPrefix = prefix != null && prefix.length() > 0;
         Train2 train = loco.getTrain();
@@ -144,7 +144,7 @@ public final class TrainSpeeds
 
     // --- Throttle actions ---
 
-    public static void adjustThrottle(Locomotive2 loco)
+    public static void adjustThrottle(DecoderLocomotive loco)
     {
         int steps = loco.getSpeedStep();
         if (steps > 0) {
@@ -156,7 +156,7 @@ public final class TrainSpeeds
         }
         else loco.halt();
     }
-    public static boolean isLedByOther(Locomotive2 loco)
+    public static boolean isLedByOther(DecoderLocomotive loco)
     {
         Train2 train = loco.getTrain();
         return train != null && LocoUtils.getLeader(train) != loco;

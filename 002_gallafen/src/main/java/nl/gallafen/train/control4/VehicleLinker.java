@@ -1,6 +1,6 @@
 package nl.gallafen.train.control4;
 
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Train2;
 
 /**
@@ -15,24 +15,24 @@ class VehicleLinker implements Listener {
 		this.train = train;
 	}
 
-	public void unlinkVehicle(Locomotive2 vehicle) {
+	public void unlinkVehicle(DecoderLocomotive vehicle) {
 		if (vehicle.getTrain() == train) {
 			vehicle.setTrain((Train2) null);
 		}
 	}
 	
-	public void linkVehicle(Locomotive2 vehicle) {
+	public void linkVehicle(DecoderLocomotive vehicle) {
 		vehicle.setTrain(train);
 		train.sendToPlayer(vehicle);
 	}
 
 	@Override
 	public void onAdded(Object obj) {
-		linkVehicle((Locomotive2) obj);
+		linkVehicle((DecoderLocomotive) obj);
 	}
 
 	@Override
 	public void onRemoved(Object obj) {
-		unlinkVehicle((Locomotive2) obj);
+		unlinkVehicle((DecoderLocomotive) obj);
 	}
 }

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.WagonDetails;
 import nl.gallafen.train.measure.Gauge;
@@ -24,7 +24,7 @@ class VehicleListener extends LightAdapter {
 
 
 	@Override
-	public void onLightDetail(Locomotive2 light, Attribute property, Object param) {
+	public void onLightDetail(DecoderLocomotive light, Attribute property, Object param) {
 		switch (property) {
 			case NAME:
 				train.onStationChanged(light, (String) param);
@@ -69,32 +69,32 @@ class VehicleListener extends LightAdapter {
 	}	
 	
 	@Override
-	public void onTrackSpeed(Locomotive2 loco, float speed) {
+	public void onTrackSpeed(DecoderLocomotive loco, float speed) {
 		train.onRollingStockUpdated(loco);
 	}
 
 	@Override
 	public void onCount(Locomotive lo, int delta) {
-		onVehicleCabinChanged((Locomotive2) lo, delta);
+		onVehicleCabinChanged((DecoderLocomotive) lo, delta);
 	}
 	
 	@Override
 	public void onChange(Locomotive vehicle, Direction2 delta) {
 
-		onVehicleDirectionChanged((Locomotive2) vehicle, delta);
+		onVehicleDirectionChanged((DecoderLocomotive) vehicle, delta);
 	}
 	
 	@Override
 	public void onLevel(Locomotive vehicle, int delta) {
 
-		onVehicleIntChanged((Locomotive2) vehicle, delta);
+		onVehicleIntChanged((DecoderLocomotive) vehicle, delta);
 	}
 	
-	public void onVehicleIntChanged(Locomotive2 loco, int delta) {
+	public void onVehicleIntChanged(DecoderLocomotive loco, int delta) {
 		train.onSpeedChanged(loco, delta);
 	}
 
-	public void onVehicleDirectionChanged(Locomotive2 loco, Direction2 d) {
+	public void onVehicleDirectionChanged(DecoderLocomotive loco, Direction2 d) {
 		train.applyPosition(train.getTimetable().getLocomotiveEntry(loco));
 	}
 
@@ -102,29 +102,29 @@ class VehicleListener extends LightAdapter {
 	 * Only the lead locomotive entering track updates the routing position.
 	 */
 	@Override
-	public void onTrackEnter(Locomotive2 vehicle) {
+	public void onTrackEnter(DecoderLocomotive vehicle) {
 		Consist currentConsist = train.getTimetable();
 		if (currentConsist.getLeadLocomotive() == vehicle) {
 			train.getRouting().setPosition(vehicle.getTiming().getValue());
 		}
 	}
 	
-	public void onVehicleCabinChanged(Locomotive2 loco, int delta) {
+	public void onVehicleCabinChanged(DecoderLocomotive loco, int delta) {
 		train.handleDecoupling((WagonDetails) loco, delta);
 	}
 
 	@Override
-	public void onLightOpen(Locomotive2 vehicle) {
+	public void onLightOpen(DecoderLocomotive vehicle) {
 		train.updateVehicle(vehicle);
 	}
 
 	@Override
 	public void onItemChanged(Item item, StateFlags property, Object param) {
-		onLightDetail((Locomotive2) item, (Attribute) property, param);
+		onLightDetail((DecoderLocomotive) item, (Attribute) property, param);
 	}
 
 	@Override
 	public void onItemRemoved(Item item) {
-		onLightOpen((Locomotive2) item);
+		onLightOpen((DecoderLocomotive) item);
 	}
 }

@@ -12,7 +12,7 @@ import nl.gallafen.train.model.Channel;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.TrainVehicle;
@@ -185,7 +185,7 @@ public final class LocDatabaseDecoder
       : Direction2.BACKWARD;
     final BitMask func0 = BitMask.of(functions);
     boolean create = false;
-    Locomotive2 locomotive = findLoc(name, address, decoder);
+    DecoderLocomotive locomotive = findLoc(name, address, decoder);
     if (locomotive == null) {
       final TrainVehicle vehicle = findWagon(name, address, decoder);
       // A matching wagon only gets its function bits; no loc is created or changed.
@@ -309,8 +309,8 @@ public final class LocDatabaseDecoder
       speed |= 0x80;
     }
     int type2 = 128;
-    if (locomotive instanceof Locomotive2) {
-      type2 = DecoderUtil.locoTypeCode(((Locomotive2) locomotive).getType());
+    if (locomotive instanceof DecoderLocomotive) {
+      type2 = DecoderUtil.locoTypeCode(((DecoderLocomotive) locomotive).getType());
     }
     int func = (int) locomotive.getFunctionGroup().getBits(0, 13);
     // Packs function bits as in getVehicle: bits 1 to 4 go to the low nibble and bit 0 to bit 4,

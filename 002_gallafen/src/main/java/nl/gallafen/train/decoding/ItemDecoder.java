@@ -288,7 +288,7 @@ import nl.gallafen.train.model.RelayMapping;
 import nl.gallafen.train.model.RelayMappings;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.StateRelays;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.Restriction;
 import nl.gallafen.train.model.RouteActions;
 import nl.gallafen.train.model.RouteCommand;
@@ -1986,7 +1986,7 @@ public final class ItemDecoder implements DataReader {
 
 		case RELAY: {
 			Relay i = (Relay) item;
-			RelayType rt = (RelayType) readEnum(RelayType.NONE);
+			RelayKind rt = (RelayKind) readEnum(RelayKind.NONE);
 			RelayState state2 = (RelayState) readState();
 			StateMapping translation = readStateMapping();
 
@@ -2285,7 +2285,7 @@ public final class ItemDecoder implements DataReader {
 	private RelayMapping readRelayStateFor(AccessoryRegistry device) {
 		String relayName = readString();
 		RelayState as = (RelayState) readRequiredEnum(RelayState.class);
-		RelayType t = as.isOnOff() ? RelayType.ON_OFF : RelayType.A_B;
+		RelayKind t = as.isOnOff() ? RelayKind.ON_OFF : RelayKind.A_B;
 		Relay relay = device.getRelay(relayName, t);
 
 		return new RelayMapping(relay, as);

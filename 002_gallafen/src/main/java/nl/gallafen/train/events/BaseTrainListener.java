@@ -1,7 +1,7 @@
 package nl.gallafen.train.events;
 
 import nl.gallafen.train.model.Attribute;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 
 /**
@@ -10,16 +10,16 @@ import nl.gallafen.train.model.LocomotiveFactory;
  */
 public class BaseTrainListener extends ListenerBase implements
 		TrainListener {
-	public void onStop(LocomotiveFactory source, Locomotive2 schedule) {
+	public void onStop(LocomotiveFactory source, DecoderLocomotive schedule) {
 	}
 
-	public void onStart(LocomotiveFactory factory, Locomotive2 locomotive) {
+	public void onStart(LocomotiveFactory factory, DecoderLocomotive locomotive) {
 	}
 
 	public void onReset(LocomotiveFactory source) {
 	}
 
-	public void onEvent(LocomotiveFactory source, Locomotive2 item,
+	public void onEvent(LocomotiveFactory source, DecoderLocomotive item,
 			Attribute property, Object value) {
 	}
 

@@ -1,13 +1,13 @@
 package nl.gallafen.train.events;
 
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 
 /**
  * Exposes the held track and schedule; reset clears the holder.
  */
 public interface ModelHolder {
-	Locomotive2 getTrack();
+	DecoderLocomotive getTrack();
 	Block2 getSchedule();
 	void reset();
 }

@@ -1,16 +1,16 @@
 package nl.gallafen.train.events;
 
 import nl.gallafen.train.model.Attribute;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 
 /**
  * Callbacks raised by a LocomotiveFactory; the first argument is always the source factory.
  */
 public interface TrainListener extends GenericListener {
-	void onStop(LocomotiveFactory source, Locomotive2 train);
+	void onStop(LocomotiveFactory source, DecoderLocomotive train);
 	
-	void onStart(LocomotiveFactory source, Locomotive2 train); 
+	void onStart(LocomotiveFactory source, DecoderLocomotive train); 
 	
 
 	void onReset(LocomotiveFactory source);
@@ -18,6 +18,6 @@ public interface TrainListener extends GenericListener {
 	/**
 	 * Generic per-attribute notification carrying the changed attribute and its new value.
 	 */
-	void onEvent(LocomotiveFactory source, Locomotive2 val, Attribute valueType, Object value);
+	void onEvent(LocomotiveFactory source, DecoderLocomotive val, Attribute valueType, Object value);
 
 }

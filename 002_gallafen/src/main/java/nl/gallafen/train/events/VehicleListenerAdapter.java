@@ -4,9 +4,9 @@ import nl.gallafen.train.model.Switchable;
 import nl.gallafen.util.ImmutableList;
 
 /**
- * No-op VehicleListener so subclasses override only the lifecycle events they need.
+ * No-op VehicleLifecycleListener so subclasses override only the lifecycle events they need.
  */
-public class VehicleListenerAdapter implements VehicleListener {
+public class VehicleListenerAdapter implements VehicleLifecycleListener {
 	@Override
 	public void onVehicleCreate(Switchable vehicle,
 			ImmutableList components) {

@@ -30,7 +30,7 @@ import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackOffsets;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.LengthValue;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.MassSimulation;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Relay;
@@ -488,7 +488,7 @@ public final class CsvExporter {
     endEntry();
   }
 
-  public void writeLocomotives(List<Locomotive2> locos, Scale limits) {
+  public void writeLocomotives(List<DecoderLocomotive> locos, Scale limits) {
     if (locos.isEmpty()) {
       return;
     }
@@ -530,7 +530,7 @@ public final class CsvExporter {
       endLine();
     }
 
-    for (Locomotive2 loco : locos) {
+    for (DecoderLocomotive loco : locos) {
       writeQuoted(loco.getName());
       writeSeparator();
       writeQuoted(loco.getDescription());

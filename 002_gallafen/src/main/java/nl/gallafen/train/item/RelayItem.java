@@ -1,7 +1,7 @@
 package nl.gallafen.train.item;
 
 import nl.gallafen.train.model.Relay;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.parser.ControlXmlWriter;
 import nl.gallafen.util.ResourceSet;
 import nl.gallafen.util.xml.AttributeReader;
@@ -11,17 +11,17 @@ import nl.gallafen.util.xml.XmlWriter;
  * Placed relay with a fixed type and a changeable relay state; null clears the state.
  */
 public final class RelayItem extends BaseItem {
-    private final RelayType type;
+    private final RelayKind type;
 
     private volatile ResourceSet state;
 
-    public RelayItem(final int tileX, final int tileY, final int block, final int level, final RelayType type) {
+    public RelayItem(final int tileX, final int tileY, final int block, final int level, final RelayKind type) {
         super(tileX, tileY, block, level);
         this.type = type;
         this.state = ResourceSet.empty();
     }
 
-    public RelayType getType() {
+    public RelayKind getType() {
         return type;
     }
 

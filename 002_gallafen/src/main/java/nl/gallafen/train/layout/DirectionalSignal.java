@@ -5,7 +5,7 @@ import nl.gallafen.train.model.ActionRunner;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.view.DirectionalSignalItem;
 import nl.gallafen.train.view.Drawable;
@@ -17,9 +17,9 @@ import nl.gallafen.train.view.ViewController;
  */
 public final class DirectionalSignal extends Accessory implements SizedElement {
 
-    private RelayType model;
+    private RelayKind model;
 
-    public DirectionalSignal(RelayType model) {
+    public DirectionalSignal(RelayKind model) {
         super(Orientation.NONE);
         this.model = model;
     }
@@ -51,7 +51,7 @@ public final class DirectionalSignal extends Accessory implements SizedElement {
         }
     }
 
-    public RelayType getModel4() {
+    public RelayKind getModel4() {
         return model;
     }
 

@@ -28,7 +28,7 @@ import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.Signal3;
@@ -194,7 +194,7 @@ public interface Painter {
 
    void paintLabel(Bounds area, Block block);
 
-   void paintIndicator(Bounds area, RelayType type, RelayState state);
+   void paintIndicator(Bounds area, RelayKind type, RelayState state);
 
    void paintMeter(Bounds area, Signal2 signal, Trigger trigger, LightColor color);
 

@@ -14,7 +14,7 @@ import nl.gallafen.train.model.GroupSidePath;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SwitchGate;
@@ -374,7 +374,7 @@ public final class RouteResolver {
       if(block != null) {
         Relay relay = block.getRelay();
         if(relay != null) {
-          RelayType relayType = relay.getType();
+          RelayKind relayType = relay.getType();
           // Only ends that are actually resolved get a guard; a missing end or the default end is
           // left unwrapped.
           if(previous != null && previous != defaultEnd) {
@@ -553,7 +553,7 @@ public final class RouteResolver {
 
             // Return a table if there are ends.
             if(count > 0) {
-              return new PartialTable(turnout.getTurnout(), skip, ImmutableList.copyOfSequence(
+              return new PartialTable(turnout.getTurnout(), skip, ImmutableList.copyOfList(
                   routes));
             }
           }
@@ -729,7 +729,7 @@ public final class RouteResolver {
               Position position = resolveEnd(boundary, side, pool, connection);
               routes.add(position);
             }
-            ImmutableList targets = ImmutableList.copyOfSequence(routes);
+            ImmutableList targets = ImmutableList.copyOfList(routes);
 
             return new ShiftTable(decoder, targets);
           }
@@ -895,7 +895,7 @@ public final class RouteResolver {
 
   private static Position wrapWithSignal(Relay relay, TrackSide side, Position next) {
     if(relay != null) {
-      RelayType relayType = relay.getType();
+      RelayKind relayType = relay.getType();
       if(relayType.isOnOff()) {
         return new RelayGuard(relay, RelayState.ACTIVE, next);
       }

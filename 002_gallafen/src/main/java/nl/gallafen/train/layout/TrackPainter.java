@@ -48,7 +48,7 @@ import nl.gallafen.train.model.Trigger;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.SoundState;
 import nl.gallafen.train.model.SoundType;
@@ -1674,7 +1674,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintRelay(Tile tile, RelayType type, RelayState state) {
+    public final void paintRelay(Tile tile, RelayKind type, RelayState state) {
         int width = tile.getWidth();
         int height = tile.getHeight();
         int size = getGridSize();
@@ -1744,7 +1744,7 @@ public class TrackPainter implements Painter {
     /**
      * Mixed or unknown states blend the type's two colors. Other types use dark gray.
      */
-    private static Color getMixedColor(RelayType type) {
+    private static Color getMixedColor(RelayKind type) {
         Color color;
         switch (type) {
         case ON_OFF:

@@ -9,7 +9,7 @@ import nl.gallafen.util.UnitConverter;
  */
 public final class CenterFeedbackMeasurement extends AbstractFeedback {
 
-    private static final Logger LOG = Logger.getLogger(SpeedMeasurement.class.getName());
+    private static final Logger LOG = Logger.getLogger(FeedbackPairMeasurement.class.getName());
 
     private final RailItem center;
     private final RailItem left;
@@ -32,7 +32,7 @@ public final class CenterFeedbackMeasurement extends AbstractFeedback {
         // Offsets are converted with the default converter, then multiplied by the sensor scale
         // factor.
         UnitConverter converter = UnitConverter.DEFAULT;
-        double scale = settings.getSensor().getScaleFactor();
+        double scale = settings.getSensor().getRatio();
 
         // Convert the offset to correct unit and relative scale.
         leftLength = converter.convert(measurement.getLeftOffset()) * scale;

@@ -54,7 +54,7 @@ public enum ConfigField implements Enabled
 
   TURNOUT_TYPE               (TurnoutType      .class),
   SIGNAL_TYPE                (SymbolKind    .class),
-  RELAY_TYPE                 (RelayType        .class),
+  RELAY_TYPE                 (RelayKind        .class),
   CROSSING_TYPE              (CrossingType     .class),
 
   TURNTABLE_DECODER          (DecoderType3     .class),

@@ -33,7 +33,7 @@ public final class Consist implements Iterable {
 		return new Consist( it, null );
 	}
 
-	public static Consist forLocomotive( Locomotive2 loc ) {
+	public static Consist forLocomotive( DecoderLocomotive loc ) {
 		if ( loc == null ) {
 			return EMPTY;
 		} else {
@@ -58,7 +58,7 @@ public final class Consist implements Iterable {
 			// EMPTY.
 			switch ( vehicle.getKind() ) {
 				case LOCOMOTIVE:
-					item = LocomotiveItem.create( (Locomotive2) vehicle );
+					item = LocomotiveItem.create( (DecoderLocomotive) vehicle );
 					break;
 				case WAGON:
 					item = WagonPlacement.createForward( (TrainVehicle) vehicle );
@@ -98,7 +98,7 @@ public final class Consist implements Iterable {
 	 */
 	private Consist( ImmutableList entries, LocomotiveItem lead ) {
 		this.entries = entries;
-		this.lookup = ListIndex.create( entries, ( ts ) -> ts instanceof DirectedTrackItem ? ( (DirectedTrackItem) ts ).getVehicle() : null );
+		this.lookup = ListIndex.create( entries, ( ts ) -> ts instanceof DirectedTrackItem ? ( (DirectedTrackItem) ts ).getElement() : null );
 
 		// Index fields stay -1 when no entry of that kind exists, e.g. an all-wagon consist has
 		// firstLocomotiveIndex and lastLocomotiveIndex of -1.
@@ -140,7 +140,7 @@ public final class Consist implements Iterable {
 		this.lastWagonIndex = lwi;
 		// Wagons are gathered through a ConnectionSet, so their order and contents follow that set
 		// rather than entry order.
-		this.wagons = ImmutableList.copyOfSequence( cs );
+		this.wagons = ImmutableList.copyOfList( cs );
 	}
 
 	public boolean isEmpty() {
@@ -171,10 +171,10 @@ public final class Consist implements Iterable {
 	public WagonDetails getSingleVehicle() {
 		if ( 1 == entries.size() ) {
 			if ( 1 == locomotives.size() ) {
-				return ( (LocomotiveItem) locomotives.getFirst() ).getVehicle();
+				return ( (LocomotiveItem) locomotives.getFirst() ).getElement();
 
 			} else if ( 1 == wagons.size() ) {
-				return ( (WagonPlacement) wagons.getFirst() ).getVehicle();
+				return ( (WagonPlacement) wagons.getFirst() ).getElement();
 			}
 		}
 		return null;
@@ -220,7 +220,7 @@ public final class Consist implements Iterable {
 		return lookup.indexOf( r );
 	}
 
-	public LocomotiveItem getLocomotiveEntry( Locomotive2 loc ) {
+	public LocomotiveItem getLocomotiveEntry( DecoderLocomotive loc ) {
 		int index = indexOf( loc );
 		return index < 0 ? null : (LocomotiveItem) entries.get( index );
 	}
@@ -234,7 +234,7 @@ public final class Consist implements Iterable {
 		return locomotives.size();
 	}
 
-	public Locomotive2 getLeadLocomotive() {
+	public DecoderLocomotive getLeadLocomotive() {
 		return leadLocomotive != null ? leadLocomotive.getLocomotive() : null;
 	}
 
@@ -258,7 +258,7 @@ public final class Consist implements Iterable {
 		return locomotives.anyMatch( (Predicate<LocomotiveItem>) DirectedTrackItem::isActive );
 	}
 
-	public Locomotive2 findFrontLocomotive() {
+	public DecoderLocomotive findFrontLocomotive() {
 		// Falls back to the first active locomotive when there is no lead or the lead is inactive;
 		// returns null if none is active.
 		if ( leadLocomotive == null || !leadLocomotive.isActive() ) {
@@ -529,8 +529,8 @@ public final class Consist implements Iterable {
 	}
 
 	public Consist removeVehicle( WagonDetails vehicle ) {
-		if ( vehicle instanceof Locomotive2 ) {
-			return removeLocomotive( (Locomotive2) vehicle );
+		if ( vehicle instanceof DecoderLocomotive ) {
+			return removeLocomotive( (DecoderLocomotive) vehicle );
 		}
 		if ( vehicle instanceof TrainVehicle ) {
 			return removeWagon( (TrainVehicle) vehicle );
@@ -538,7 +538,7 @@ public final class Consist implements Iterable {
 		return this;
 	}
 
-	public Consist removeLocomotive( Locomotive2 loc ) {
+	public Consist removeLocomotive( DecoderLocomotive loc ) {
 		int i = indexOf( loc );
 		if ( i < 0 ) {
 			return this;
@@ -547,7 +547,7 @@ public final class Consist implements Iterable {
 		return new Consist( entries.removeAt( i ), l );
 	}
 
-	public Consist addLocomotive( Locomotive2 loc ) {
+	public Consist addLocomotive( DecoderLocomotive loc ) {
 		if ( indexOf( loc ) >= 0 ) {
 			return this;
 		}
@@ -562,7 +562,7 @@ public final class Consist implements Iterable {
 		}
 	}
 
-	public Consist setLocomotive( Locomotive2 loc ) {
+	public Consist setLocomotive( DecoderLocomotive loc ) {
 		LocomotiveItem
 			s = getLocomotiveEntry( loc );
 		if ( s == null ) {
@@ -610,8 +610,8 @@ public final class Consist implements Iterable {
 			WagonPlacement e = WagonPlacement.createForward( (TrainVehicle) vehicle );
 			return new Consist( vehicles.append( e ), leadLocomotive );
 		}
-		if ( vehicle instanceof Locomotive2 ) {
-			LocomotiveItem r = LocomotiveItem.create( (Locomotive2) vehicle );
+		if ( vehicle instanceof DecoderLocomotive ) {
+			LocomotiveItem r = LocomotiveItem.create( (DecoderLocomotive) vehicle );
 			LocomotiveItem l = getLeadLocomotive() == null ? r : leadLocomotive;
 			return new Consist( vehicles.append( r ), l );
 
@@ -639,8 +639,8 @@ public final class Consist implements Iterable {
 			WagonPlacement r = WagonPlacement.createForward( (TrainVehicle) vehicle );
 			return new Consist( vehicles.insert( index, r ), leadLocomotive );
 		}
-		if ( vehicle instanceof Locomotive2 ) {
-			LocomotiveItem r = LocomotiveItem.create( (Locomotive2) vehicle );
+		if ( vehicle instanceof DecoderLocomotive ) {
+			LocomotiveItem r = LocomotiveItem.create( (DecoderLocomotive) vehicle );
 			LocomotiveItem l = getLeadLocomotive() == null ? r : leadLocomotive;
 			return new Consist( vehicles.insert( index, r ), l );
 

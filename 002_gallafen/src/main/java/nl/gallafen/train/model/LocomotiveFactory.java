@@ -15,7 +15,7 @@ public interface LocomotiveFactory extends NamedList, SpeedDeviceListener {
      * @param phaseDetection
      * @param polarity
      */
-    Locomotive2 createLocomotive(String name, String trainType, LocomotiveType locomotivetype, 
+    DecoderLocomotive createLocomotive(String name, String trainType, LocomotiveType locomotivetype, 
         boolean phaseDetection, Direction2 polarity);
 
 }

@@ -6,7 +6,7 @@ package nl.gallafen.train.model;
 public final class LocomotiveFunction extends BaseItem {
     
     
-    public LocomotiveFunction(Locomotive2 locomotive, ChannelBinding owner, int f) {
+    public LocomotiveFunction(DecoderLocomotive locomotive, ChannelBinding owner, int f) {
         super(locomotive, owner, f);
     }
 
@@ -37,7 +37,7 @@ public final class LocomotiveFunction extends BaseItem {
     public LocomotiveFunction withIndex(int i) {
         if (getId() == i)
             return this;
-        return new LocomotiveFunction((Locomotive2) getRef(), 
+        return new LocomotiveFunction((DecoderLocomotive) getRef(), 
                 getOwner(), i);
     }
 
@@ -52,7 +52,7 @@ public final class LocomotiveFunction extends BaseItem {
         // Compares owners with sameAs; an equivalent owner keeps this instance.
         if (getOwner().sameAs(owner))
             return this;
-        return new LocomotiveFunction((Locomotive2) getRef(), owner, getId());
+        return new LocomotiveFunction((DecoderLocomotive) getRef(), owner, getId());
     }
 
 

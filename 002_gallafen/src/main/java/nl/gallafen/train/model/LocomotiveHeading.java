@@ -5,18 +5,18 @@ package nl.gallafen.train.model;
  */
 public final class LocomotiveHeading {
 
-    private final Locomotive2 locomotive;
+    private final DecoderLocomotive locomotive;
 
     private final Direction direction;
 
 
-    public LocomotiveHeading(Locomotive2 locomotive, Direction direction) {
+    public LocomotiveHeading(DecoderLocomotive locomotive, Direction direction) {
         this.locomotive = locomotive;
         this.direction = direction;
     }
 
 
-    public Locomotive2 getLocomotive() {
+    public DecoderLocomotive getLocomotive() {
         return locomotive;
     }
 
@@ -53,7 +53,7 @@ public final class LocomotiveHeading {
     
     @Override
     public String toString() {
-        return locomotive.getDisplayName() + " towards " + direction.toString();
+        return locomotive.getName() + " towards " + direction.toString();
     }
 
 }

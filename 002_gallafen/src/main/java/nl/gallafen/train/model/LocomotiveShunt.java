@@ -6,7 +6,7 @@ package nl.gallafen.train.model;
 public final class LocomotiveShunt extends EventBase {
 
 
-    public LocomotiveShunt(Locomotive2 owner, EventValue value, int i) {
+    public LocomotiveShunt(DecoderLocomotive owner, EventValue value, int i) {
         super(owner, value, i);
     }
 
@@ -39,7 +39,7 @@ public final class LocomotiveShunt extends EventBase {
     public LocomotiveShunt withIndex(int i) {
         if (getId() == i)
             return this;
-        return new LocomotiveShunt((Locomotive2) getRef(), 
+        return new LocomotiveShunt((DecoderLocomotive) getRef(), 
                 getValue(), i);
     }
 

@@ -5,7 +5,7 @@ import nl.gallafen.train.events.LocomotiveAdapter;
 /**
  * Forwards locomotive speed and direction events to the owning measurement.
  */
-class MeasurementListener extends LocomotiveAdapter<Locomotive2>
+class MeasurementListener extends LocomotiveAdapter<DecoderLocomotive>
 {
     final SpeedMeasurement2 owner;
 
@@ -16,13 +16,13 @@ class MeasurementListener extends LocomotiveAdapter<Locomotive2>
     }
 
     @Override
-    public void handleSpeed(Locomotive2 vehicle, int speedStep)
+    public void handleSpeed(DecoderLocomotive vehicle, int speedStep)
     {
         owner.onSpeedChanged(vehicle);
     }
 
     @Override
-    public void handleDirection(Locomotive2 vehicle, Direction2 direction)
+    public void handleDirection(DecoderLocomotive vehicle, Direction2 direction)
     {
         owner.onDirectionChanged(vehicle);
     }

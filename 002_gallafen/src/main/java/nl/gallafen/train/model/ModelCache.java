@@ -10,11 +10,11 @@ public final class ModelCache extends LookupCache {
    * Looks up by name; a missing name or a non-Relay entry leads to creating a relay in the type's
    * first state and registering it.
    */
-  public Relay getFunction(final String name, final RelayType type) {
+  public Relay getFunction(final String name, final RelayKind type) {
     if (name == null) return null;
     final TrackElement src = (TrackElement) lookup(name);
     if (src instanceof Relay) return (Relay) src;
-    final Relay res = ((AccessoryFactory2) fallback).createRelay(name, "", (RelayState) type.getStates().first(), type);
+    final Relay res = ((AccessoryFactory2) fallback).createRelay(name, "", (RelayState) type.getStates().getFirst(), type);
     register(res);
     return (Relay) res;
   }

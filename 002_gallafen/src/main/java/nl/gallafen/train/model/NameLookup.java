@@ -7,10 +7,10 @@ public interface NameLookup
 {
 
   /**
-   ** Returns the {@link Locomotive2} with the given name.
+   ** Returns the {@link DecoderLocomotive} with the given name.
    * @param name name of the decoder to retrieve.
    */
-  public Locomotive2 findLocomotive2(final String name);
+  public DecoderLocomotive findLocomotive2(final String name);
 
   /**
    ** Returns a track element with a name.

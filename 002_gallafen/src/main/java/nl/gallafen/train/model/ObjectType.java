@@ -56,7 +56,7 @@ public enum ObjectType implements CodedValue {
     /**
      * Individual locomotive
      */
-    LOCOMOTIVE      (  11,  "locomotive",     Locomotive2.class   ),
+    LOCOMOTIVE      (  11,  "locomotive",     DecoderLocomotive.class   ),
 
     /**
      * Individual wagon

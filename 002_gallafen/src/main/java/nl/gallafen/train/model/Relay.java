@@ -6,9 +6,9 @@ package nl.gallafen.train.model;
  */
 public interface Relay extends RoutableItem {
 
-	RelayType getType();
+	RelayKind getType();
 
-	void setType(RelayType type);
+	void setType(RelayKind type);
 
 	/**
 	 * @return the first of the relay's two states.

@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
 /**
- * The results of BlockReservation.diff.
+ * The results of LayoutBlockReservation.diff.
  */
 public enum ReservationChange {
 

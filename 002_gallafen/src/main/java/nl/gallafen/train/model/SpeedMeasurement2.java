@@ -39,9 +39,9 @@ public abstract class SpeedMeasurement2
         this.timeoutTask = new AtomicReference();
         this.routeHandler = routeHandler;
 
-        // Locomotive2 is checked first, so a vehicle that is both gets only the vehicle listener.
+        // DecoderLocomotive is checked first, so a vehicle that is both gets only the vehicle listener.
         // Other devices get no listeners, and changes are then not watched.
-        if (vehicle instanceof Locomotive2)
+        if (vehicle instanceof DecoderLocomotive)
         {
             vehicleListener = new MeasurementListener(this);
             blockListener = null;
@@ -79,7 +79,7 @@ public abstract class SpeedMeasurement2
     {
         if (vehicleListener != null)
         {
-            ((Locomotive2)vehicle).addListener(vehicleListener);
+            ((DecoderLocomotive)vehicle).addListener(vehicleListener);
         }
         else if (blockListener != null)
         {
@@ -91,7 +91,7 @@ public abstract class SpeedMeasurement2
     {
         if (vehicleListener != null)
         {
-            ((Locomotive2)vehicle).removeListener(vehicleListener);
+            ((DecoderLocomotive)vehicle).removeListener(vehicleListener);
         }
         else if (blockListener != null)
         {

@@ -25,6 +25,14 @@ public interface TrackElement extends Configurable, TrainHolder {
 	DeviceCategory getRight();
 
 	/**
+	 * The device kind under the name several accessories give it: the same as {@link #getRight()}
+	 * unless the element says otherwise.
+	 */
+	default DeviceCategory getCategory() {
+		return getRight();
+	}
+
+	/**
 	 * @return the resources the element holds.
 	 */
 	ResourceSet getResources();

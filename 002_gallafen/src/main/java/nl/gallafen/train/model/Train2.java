@@ -97,9 +97,9 @@ public interface Train2 extends CheckHolder, Configurable, MassSource, RouteCont
 
 	public void setTrainLocation(Direction2 dir);
 
-	public BlockReservation getBlockReservation();
+	public LayoutBlockReservation getBlockReservation();
 
-	public void setBlockReservation(BlockReservation res);
+	public void setBlockReservation(LayoutBlockReservation res);
 
 	/**
 	 * Adds a train update.
@@ -119,7 +119,7 @@ public interface Train2 extends CheckHolder, Configurable, MassSource, RouteCont
 
 	public boolean hasBlock(ControlType2 control);
 
-	public boolean reservesBlocks(BlockReservation reservation);
+	public boolean reservesBlocks(LayoutBlockReservation reservation);
 
 	/**
 	 * Removes a train update.

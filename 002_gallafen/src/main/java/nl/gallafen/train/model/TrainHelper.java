@@ -156,7 +156,7 @@ public final class TrainHelper {
     /**
      * Find route items after a position that exceeds a target distance.
      */
-    public static IndexedItems findStopTarget(BlockReservation rr, TrainState ts) {
+    public static IndexedItems findStopTarget(LayoutBlockReservation rr, TrainState ts) {
         Block2 block = rr.getControl();
         if (block == null) {
             return IndexedItems.ZERO;
@@ -188,7 +188,7 @@ public final class TrainHelper {
      * Find the distance item in the route after a given position that exceeds this target value.
      * The distance is from the start of the current block to the edge of the route item.
      */
-    public static IndexedItems findStopTargetAt(BlockReservation rr, TrainState ts, float position, float speed) {
+    public static IndexedItems findStopTargetAt(LayoutBlockReservation rr, TrainState ts, float position, float speed) {
         Block2 block = rr.getControl();
         // determine the edge distance to adjust the distance of the route item
         float dd = TrainHelper.getEdgeDistanceIn(block, ts.getDirection());
@@ -275,7 +275,7 @@ public final class TrainHelper {
      * the control block.
      */
     public static void updateRoute(Train2 train) {
-        BlockReservation route = train.getBlockReservation();
+        LayoutBlockReservation route = train.getBlockReservation();
         Block2 block = route.getControl();
         if (block == null) {
             return;
@@ -446,7 +446,7 @@ public final class TrainHelper {
     }
 
     public static BlockFacing getRouteEnd(Train2 train, RouteTarget target, boolean useControl) {
-        BlockReservation route = train.getBlockReservation();
+        LayoutBlockReservation route = train.getBlockReservation();
         // When the target covers both ends, the control or tail block is used directly; otherwise
         // the reserved vehicle side picks which end faces the destination.
         VehicleSide end = target.includesBothEnds(train) ? VehicleSide.BOTH : train.getReservation();
@@ -562,7 +562,7 @@ public final class TrainHelper {
      */
     public static Direction getDefaultDirection(Train2 train) {
         Direction default_dir;
-        Locomotive2 loco = LocoUtils.findLocomotive(train);
+        DecoderLocomotive loco = LocoUtils.findLocomotive(train);
         // The locomotive direction is only trusted when its decoder mode is directional.
         if (loco != null && loco.getDecoder().getMode().isDirectional()) {
             default_dir = loco.getDirection().isReverse() ? Direction.PREV : Direction.NEXT;

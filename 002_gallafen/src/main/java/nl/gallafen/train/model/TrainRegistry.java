@@ -25,7 +25,7 @@ public interface TrainRegistry extends NamedList {
 
 	void setController( Train2 train, ControlType2 type2 );
 
-	void setRoute( Train2 train, BlockReservation reservation );
+	void setRoute( Train2 train, LayoutBlockReservation reservation );
 
 	void setCustomOption( Train2 train, CustomOption option );
 

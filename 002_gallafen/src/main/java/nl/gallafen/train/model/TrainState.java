@@ -102,7 +102,7 @@ public final class TrainState {
         double n = Units.toDouble(positionOrNAN);
         final LocomotiveItem locoItem = train.getTimetable().getLeadEntry();
         if (locoItem != null) {
-            final Locomotive2 loco = locoItem.getLocomotive();
+            final DecoderLocomotive loco = locoItem.getLocomotive();
             // An unusable locomotive makes the position unknown instead of applying an offset that
             // may not hold.
             if (!loco.isUsable()) return NAN;
@@ -183,7 +183,7 @@ public final class TrainState {
         if (Double.isNaN(n)) return Float.NaN;
         LocomotiveItem locoItem = train.getTimetable().getLeadEntry();
         if (locoItem != null) {
-            final Locomotive2 loco = locoItem.getLocomotive();
+            final DecoderLocomotive loco = locoItem.getLocomotive();
             if (!loco.isUsable()) return Float.NaN;
             final Direction2 trainDir = train.getTrainLocation();
             final double offset = loco.getOffset().value();
@@ -203,7 +203,7 @@ public final class TrainState {
         double n = position;
         if (Double.isNaN(n)) return Float.NaN;
         if (loco != null) {
-            final Locomotive2 locomotive = loco.getLocomotive();
+            final DecoderLocomotive locomotive = loco.getLocomotive();
             if (!locomotive.isUsable()) return Float.NaN;
             final Direction2 trainDir = train.getTrainLocation();
             final double offset = locomotive.getOffset().value();

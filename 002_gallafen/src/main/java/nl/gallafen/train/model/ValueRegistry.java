@@ -14,7 +14,7 @@ interface ValueRegistry
    */
   public void register(
     final String name,
-    final Locomotive2 decoder
+    final DecoderLocomotive decoder
   );
 
   /**
@@ -91,7 +91,7 @@ interface ValueRegistry
    */
   public void registerIndexed(
     final int idx,
-    final Locomotive2 decoder
+    final DecoderLocomotive decoder
   );
 
   /**
@@ -102,7 +102,7 @@ interface ValueRegistry
    */
   public void registerAlternate(
     final int idx1,
-    final Locomotive2 decoder2
+    final DecoderLocomotive decoder2
   );
 
   /**

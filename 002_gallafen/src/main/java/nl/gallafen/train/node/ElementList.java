@@ -63,7 +63,7 @@ public final class ElementList implements Iterable {
   public TrainDescriptor findByAddress(final Identifier address) {
     // The elements are expected to be TrainDescriptor instances; any other element type fails this
     // cast.
-    return (TrainDescriptor) elements.findByKey((Function<TrainDescriptor, Identifier>) TrainDescriptor::getAddress,
+    return (TrainDescriptor) elements.findBy((Function<TrainDescriptor, Identifier>) TrainDescriptor::getAddress,
             address);
   }
 

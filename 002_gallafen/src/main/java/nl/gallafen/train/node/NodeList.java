@@ -75,7 +75,7 @@ public final class NodeList implements Iterable {
 
   public Node findByAddress(final Identifier address) {
     // Every lookup goes through getSorted, so the first lookup after an add pays for the sort.
-    return (Node) getSorted().findByKey(
+    return (Node) getSorted().findBy(
             (Function<Node, Identifier>) Node::getAddress,
             address);
   }

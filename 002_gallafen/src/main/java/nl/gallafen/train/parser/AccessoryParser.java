@@ -42,7 +42,7 @@ import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayMappingOwner;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.RestrictedState;
 import nl.gallafen.train.model.Restriction;
@@ -131,7 +131,7 @@ public final class AccessoryParser extends ElementParser {
         // overwrite its state, so every reference ends up on the same object.
         registry = new HandlerRegistry((BiFunction<ElementType, String, TrackElement>) (type, id) -> {
             if (type.isRelay()) {
-                return factory.createRelay(id, "", RelayState.INACTIVE, RelayType.ON_OFF);
+                return factory.createRelay(id, "", RelayState.INACTIVE, RelayKind.ON_OFF);
             }
             if (type.isAspect()) {
                 return factory.createPlainDevice(id, "", Block.blocks.getFirst());
@@ -300,8 +300,8 @@ public final class AccessoryParser extends ElementParser {
                 } else if ("relay".equals(elementName)) {
                     mode = Stage.ACCESSORY;
                     final String name = AttributeReader.readName(elementName, attributes);
-                    final RelayType type = AttributeReader.readEnum(elementName, attributes, "type",
-                            RelayType.ON_OFF);
+                    final RelayKind type = AttributeReader.readEnum(elementName, attributes, "type",
+                            RelayKind.ON_OFF);
                     final RelayState currState = readRelayState(elementName, attributes);
                     final RelayState state = readState(elementName, attributes, "initial-state", currState);
                     final int delay = AttributeReader.readInt(elementName, attributes, "state-delay", 0);

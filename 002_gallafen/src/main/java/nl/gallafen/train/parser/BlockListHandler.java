@@ -6,7 +6,7 @@ import nl.gallafen.train.model.TrainPhase;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockEditor;
-import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Train2;
@@ -160,7 +160,7 @@ public final class BlockListHandler extends ElementParser
 		return TrainPhase.UNKNOWN;
 	}
 
-	public BlockReservation buildBlock()
+	public LayoutBlockReservation buildBlock()
 	{
 		return null;
 	}

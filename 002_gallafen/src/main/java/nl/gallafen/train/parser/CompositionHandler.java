@@ -7,7 +7,7 @@ import nl.gallafen.train.control4.TrainItem;
 import nl.gallafen.train.control4.WagonPlacement;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.VehicleSide;
 import nl.gallafen.util.LengthUnit;
@@ -79,7 +79,7 @@ public final class CompositionHandler extends ElementParser
 				if ("locomotive".equals(tag)) {
 					this.mode = CompositionMode.LOC;
 					final String name = AttributeReader.readName(tag, attributes);
-					final Locomotive2 locomotive = findLocomotive(name);
+					final DecoderLocomotive locomotive = findLocomotive(name);
 					if (locomotive == null) {
 						throw XmlErrors.invalidAttribute(tag, "name", name);
 					}

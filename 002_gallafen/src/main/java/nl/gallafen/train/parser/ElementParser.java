@@ -37,7 +37,7 @@ import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.LevelState;
 import nl.gallafen.train.model.LightColor;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.MassSimulation;
 import nl.gallafen.train.model.NameLookup;
 import nl.gallafen.train.model.NamedList;
@@ -205,8 +205,8 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	}
 
 	@Override
-	public final Locomotive2 findLocomotive2(final String id) {
-		return id.isEmpty() ? null : (Locomotive2) getContext2().getLocomotiveList().findByName(id);
+	public final DecoderLocomotive findLocomotive2(final String id) {
+		return id.isEmpty() ? null : (DecoderLocomotive) getContext2().getLocomotiveList().findByName(id);
 	}
 
 	public final TrainVehicle findSignalBox(final String id) {

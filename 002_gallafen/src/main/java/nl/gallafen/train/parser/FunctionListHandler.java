@@ -5,7 +5,7 @@ import lombok.SneakyThrows;
 import nl.gallafen.train.control4.FunctionSet;
 import nl.gallafen.train.control4.TimedFunction;
 import nl.gallafen.train.model.Channel;
-import nl.gallafen.train.model.FunctionAction;
+import nl.gallafen.train.model.FunctionTiming;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
@@ -79,7 +79,7 @@ public final class FunctionListHandler extends ElementParser
 					// absent.
 					final int duration = AttributeReader.readInt(tag, attributes, "duration", 0);
 					// A missing action defaults to ROUTE.
-					final FunctionAction action = AttributeReader.readEnum(tag, attributes, "action", FunctionAction.ROUTE);
+					final FunctionTiming action = AttributeReader.readEnum(tag, attributes, "action", FunctionTiming.ROUTE);
 					items.add(TimedFunction.of(channel, action, duration));
 					break;
 				}

@@ -50,7 +50,7 @@ import nl.gallafen.train.model.IntersectionStateAction;
 import nl.gallafen.train.model.Kind;
 import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.LaneSpeedAction;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFunction;
 import nl.gallafen.train.model.LocomotiveShunt;
 import nl.gallafen.train.model.Locomotive3;
@@ -554,7 +554,7 @@ public final class LayoutHandler extends ElementParser {
                 // vehicle child, the closing tag just pops the state and makes no entry.
                 if (pendingFunction != null) {
                     if (name.startsWith("locomotive")) {
-                        Locomotive2 train = findLocomotive2(itemRef);
+                        DecoderLocomotive train = findLocomotive2(itemRef);
                         list.add(new LocomotiveFunction(train, pendingFunction, signedDelay()));
 
                     } else if (name.startsWith("wagon")) {
@@ -581,7 +581,7 @@ public final class LayoutHandler extends ElementParser {
             case SHUNT -> {
                 if (pendingShunt != null) {
                     if (name.startsWith("locomotive")) {
-                        Locomotive2 train = findLocomotive2(itemRef);
+                        DecoderLocomotive train = findLocomotive2(itemRef);
                         list.add(new LocomotiveShunt(train, pendingShunt, signedDelay()));
 
                     } else if (name.startsWith("wagon")) {

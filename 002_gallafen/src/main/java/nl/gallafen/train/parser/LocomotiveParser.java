@@ -7,7 +7,7 @@ import nl.gallafen.train.model.FuelSetting;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.ImageFile;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.LocomotiveOption;
 import nl.gallafen.train.model.LocomotiveType;
@@ -46,7 +46,7 @@ public final class LocomotiveParser extends ItemHandler {
   private final FeedbackParser feedback;
   private final PermissionsHandler permissions;
   private final LocomotiveFactory locomotiveFactory;
-  private Locomotive2 locomotive;
+  private DecoderLocomotive locomotive;
 
   private LocomotiveState state = LocomotiveState.NONE;
 
@@ -392,11 +392,11 @@ public final class LocomotiveParser extends ItemHandler {
     }
   }
 
-  public final Locomotive2 getLocomotive() {
+  public final DecoderLocomotive getLocomotive() {
     return locomotive;
   }
 
-  public Locomotive2 buildLocomotive() {
+  public DecoderLocomotive buildLocomotive() {
     return getLocomotive();
   }
 

@@ -83,7 +83,7 @@ import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.Relay;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.SoundType;
@@ -1071,7 +1071,7 @@ public final class SwitchboardParser extends ElementParser
     }
     else if(name.startsWith("relay"))
     {
-      RelayType type = AttributeReader.readEnum(name, attributes, "type",  RelayType.NONE);
+      RelayKind type = AttributeReader.readEnum(name, attributes, "type",  RelayKind.NONE);
       
       state          = ParseState.RELAY_ITEM;
       

@@ -86,7 +86,7 @@ public final class ChainRoute extends AbstractRouteSelector {
         ImmutableList lanes = item.getLanes();
         if (lanes.isEmpty())
             return ImmutableList.empty();
-        lanes = item.getOrder().isReversed() ? lanes.reverse() : lanes;
+        lanes = item.getOrder().isReversed() ? lanes.reversed() : lanes;
         final Position table = source.getRoute().getPositions();
         final ConnectionSet dst = ConnectionSet.create(lanes.size());
         for (LaneSide lane : (Iterable<LaneSide>) lanes)
@@ -106,7 +106,7 @@ public final class ChainRoute extends AbstractRouteSelector {
                 }
                 return null;
             });
-        return ImmutableList.copyOf(dst);
+        return ImmutableList.copyOfCollection(dst);
     }
 
     @Override

@@ -12,7 +12,7 @@ import nl.gallafen.train.control4.TrainSpeeds;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.BlockSideInfo;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.RouteRestriction;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Train2;
@@ -201,9 +201,9 @@ public final class PathFinder {
             this.tryExtend(found, facing, blocks.getFirst(), settings, level);
         } else if (mode == RouteOrder.FIRST) {
             if (!waiting) {
-                blocks = blocks.transformEach(ElementTransform.PASS_ORDER);
+                blocks = blocks.transform(ElementTransform.PASS_ORDER);
             } else if (settings.isIgnoreLimit()) {
-                blocks = blocks.transformEach(ElementTransform.SHUTTLE_ORDER);
+                blocks = blocks.transform(ElementTransform.SHUTTLE_ORDER);
             }
 
             for (BlockFacing block1 : blocks) {
@@ -222,7 +222,7 @@ public final class PathFinder {
                     } else {
                         // A waiting random segment without ignore-limit is tried in reversed
                         // order.
-                        blocks = blocks.reverse();
+                        blocks = blocks.reversed();
                     }
                     break;
                 case DIRECTION :
@@ -237,18 +237,18 @@ public final class PathFinder {
                 case ORDER :
                 case PATH :
                     if (!waiting) {
-                        blocks = blocks.transformEach(ElementTransform.PASS_ORDER);
+                        blocks = blocks.transform(ElementTransform.PASS_ORDER);
                     } else if (settings.isIgnoreLimit()) {
-                        blocks = blocks.transformEach(ElementTransform.SHUTTLE_ORDER);
+                        blocks = blocks.transform(ElementTransform.SHUTTLE_ORDER);
                     }
                     break;
                 case LENGTH :
                     if (!waiting) {
-                        blocks = blocks.transformEach(ElementTransform.PASS_LENGTH);
+                        blocks = blocks.transform(ElementTransform.PASS_LENGTH);
                     } else if (settings.isIgnoreLimit()) {
-                        blocks = blocks.transformEach(ElementTransform.SHUTTLE_LENGTH);
+                        blocks = blocks.transform(ElementTransform.SHUTTLE_LENGTH);
                     } else {
-                        blocks = blocks.transformEach(ElementTransform.LENGTH);
+                        blocks = blocks.transform(ElementTransform.LENGTH);
                     }
                     break;
                 default :
@@ -306,7 +306,7 @@ public final class PathFinder {
             return found.toList();
         }
 
-        return ImmutableList.copyOfMapMerged(map, (key, key1) -> {
+        return ImmutableList.ofMapped(map, (key, key1) -> {
             final PathNode leave = key.getPath();
 
             // A terminal key had no children to merge, so its node is reused as is.
@@ -351,7 +351,7 @@ public final class PathFinder {
      */
     private boolean tryExtend(final ObjectList<PathNode> found, final BlockFacing facing, final BlockFacing target, final RouteSettings settings, final int level) {
         // Check if the locomotive may enter the target block
-        final Locomotive2 locomotive = LocoUtils.findLocomotive(this.layout);
+        final DecoderLocomotive locomotive = LocoUtils.findLocomotive(this.layout);
         final Block2 block = target.getBlock();
 
         // A missing locomotive skips the speed compatibility check.

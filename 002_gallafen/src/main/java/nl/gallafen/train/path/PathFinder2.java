@@ -170,7 +170,7 @@ public final class PathFinder2
 						if (!nodeBConnections.isEmpty())
 						{
 							ImmutableList nodeAConnections = nodeA.getChildren();
-							nodeAConnections = nodeAConnections.appendAll(nodeBConnections);
+							nodeAConnections = nodeAConnections.concat(nodeBConnections);
 							// When nodeB has no children it adds nothing, so nodeA is kept as it
 							// was.
 							nodeA = PathNode.createWithChildren(startFacing, nodeA.getState(), nodeAConnections);
@@ -434,7 +434,7 @@ public final class PathFinder2
 		else
 		{
 			// copy elements before iterating
-			ImmutableList stepList = ImmutableList.copyOfSequence(nextSteps);
+			ImmutableList stepList = ImmutableList.copyOfList(nextSteps);
 			stepList.forEach(consumer);
 		}
 
@@ -546,7 +546,7 @@ public final class PathFinder2
 		else
 		{
 			// return the full, sorted set
-			ImmutableList children = ImmutableList.copyOfSequence(results);
+			ImmutableList children = ImmutableList.copyOfList(results);
 			return PathNode.createWithChildren(blockFacing, baseState, children);
 		}
 	}

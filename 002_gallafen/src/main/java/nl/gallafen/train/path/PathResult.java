@@ -132,7 +132,7 @@ public final class PathResult {
             if (parts.isEmpty()) {
                 return EMPTY_ROUTE;
             }
-            return of(TrackRoute.of(ImmutableList.copyOfSequence(parts)));
+            return of(TrackRoute.of(ImmutableList.copyOfList(parts)));
         // Several entries lead to the target
         } else {
             // After sorting, reservable targets are expected at the end; they are dropped when the
@@ -147,7 +147,7 @@ public final class PathResult {
                     // When only the first entry remains, its single route is returned directly.
                     if (size == 1) {
                         PathFinder.collectPath(parts,first,fromBlock);
-                        return of(TrackRoute.of(ImmutableList.copyOfSequence(parts)));
+                        return of(TrackRoute.of(ImmutableList.copyOfList(parts)));
                     }
                 }
             }
@@ -156,7 +156,7 @@ public final class PathResult {
             ImmutableList routes = ImmutableList.mapCollection(list, (Function<PositionEntry, TrackRoute>) (next) -> {
                 parts.clear();
                 PathFinder.collectPath(parts, next, fromBlock);
-                return TrackRoute.of(ImmutableList.copyOfSequence(parts));
+                return TrackRoute.of(ImmutableList.copyOfList(parts));
             });
             // Several routes give no chosen route yet; chooseAlternative selects one later.
             return new PathResult(null, routes);

@@ -19,7 +19,7 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.BlockChangeType;
 import nl.gallafen.train.model.BlockLocation;
-import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.ControlOption;
 import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.model.TrackSide;
@@ -374,7 +374,7 @@ public final class ReservationManager extends ElementControl {
 	// Try to claim a route for a train
 	public void reserveRouteFromTrain(Train train, Block2 block, TrackSide side) {
 		if (train != null && train.isActive()) {
-			BlockReservation reservation = train.getBlockReservation();
+			LayoutBlockReservation reservation = train.getBlockReservation();
 			if (reservation.isNone()) {
 				return;
 			}
@@ -547,7 +547,7 @@ public final class ReservationManager extends ElementControl {
 	}
 
 	public void handleRouteEvent(Train train, BlockChangeType change, Block2 block, TrackSide side) {
-		BlockReservation reservation = train.getBlockReservation();
+		LayoutBlockReservation reservation = train.getBlockReservation();
 		switch (change) {
 		case ADD_RESERVATION:
 			if (block != null && !reservation.contains(block)) {

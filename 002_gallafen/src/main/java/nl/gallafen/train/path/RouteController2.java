@@ -17,12 +17,12 @@ import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.BlockLocation;
-import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.BlockState;
 import nl.gallafen.train.model.ActionItems;
 import nl.gallafen.train.model.Controllable;
 import nl.gallafen.train.model.ControlType2;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Refreshable;
 import nl.gallafen.train.model.ReservationProblem;
 import nl.gallafen.train.model.Routable;
@@ -349,7 +349,7 @@ final class RouteController2
 
     private void checkDirectionChange() {
         Train2 train = getTrain();
-        BlockReservation path = train.getBlockReservation();
+        LayoutBlockReservation path = train.getBlockReservation();
         Block2 block = path.getControl();
         if (block != null) {
             Block2 pnext = path.getFirstReserved();
@@ -399,8 +399,8 @@ final class RouteController2
     }
 
 
-    void onTrainPositionChange(Train2 train, BlockReservation reservation) {
-        BlockReservation nreservation = train.getBlockReservation();
+    void onTrainPositionChange(Train2 train, LayoutBlockReservation reservation) {
+        LayoutBlockReservation nreservation = train.getBlockReservation();
         Block2 block = nreservation.getControl();
         if (block == null) {
             setStatus("route.stop.train.lost");
@@ -609,7 +609,7 @@ final class RouteController2
             return;
         }
 
-        Locomotive2 loco = LocoUtils.locomotiveOf(train);
+        DecoderLocomotive loco = LocoUtils.locomotiveOf(train);
         if (loco == null || !loco.isActive()) {
             setStatus("route.info.start.locomotive.active");
             if (LOG.isLoggable(Level.INFO)) {
@@ -780,7 +780,7 @@ final class RouteController2
         final int first = skipFirst ? 1 : 0;
 
         final Train2 train = getTrain();
-        final BlockReservation reservation = train.getBlockReservation();
+        final LayoutBlockReservation reservation = train.getBlockReservation();
         final Block2 last = reservation.getControl();
         if (last != null) {
             removeTrainFrom(last);
@@ -897,7 +897,7 @@ final class RouteController2
 
         Train2 train = getTrain();
 
-        BlockReservation tpath = train.getBlockReservation();
+        LayoutBlockReservation tpath = train.getBlockReservation();
         RouteBuilder path = RouteBuilder.create(current, train);
         int count = path.chainCount();
         if (count == 0) {
@@ -1127,7 +1127,7 @@ final class RouteController2
 
     private void updateIdleState() {
         if (getTrainState() == TrainPhase.IDLE) {
-            BlockReservation path = getTrain().getBlockReservation();
+            LayoutBlockReservation path = getTrain().getBlockReservation();
             Block2 block = path.getControl();
             if (block != null) {
                 // A multi-block control needs at least minReserved blocks ahead before starting;
@@ -1149,7 +1149,7 @@ final class RouteController2
     private void handleIdleStart() {
         Train2 train = getTrain();
 
-        BlockReservation route = train.getBlockReservation();
+        LayoutBlockReservation route = train.getBlockReservation();
         Block2 last = route.getControl();
         Block2 next = route.getNext();
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.path;
 
 import nl.gallafen.train.events.BogieAdapter;
-import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.BogieSpec;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.InfoKind;
@@ -71,7 +71,7 @@ class RouteEventAdapter extends BogieAdapter {
     }
 
     @Override
-    public void onBogieAxle(Train2 train, BlockReservation Object) {
+    public void onBogieAxle(Train2 train, LayoutBlockReservation Object) {
         if (train.isDriving()) {
             owner.onTrainPositionChange(train, Object);
         }

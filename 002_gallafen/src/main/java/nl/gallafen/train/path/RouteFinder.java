@@ -74,7 +74,7 @@ public final class RouteFinder extends AbstractRouteSelector {
         int size = items.size();
         // Simple case, pick whatever
         if (size <= 1) {
-            return ImmutableList.copyOfSequence(items);
+            return ImmutableList.copyOfList(items);
         }
         int total = 0;
         for (LaneSide item : (Iterable<LaneSide>) items) {
@@ -83,7 +83,7 @@ public final class RouteFinder extends AbstractRouteSelector {
         // Simple case again, pick whatever
         if (total == size) {
             items.compact();
-            return ImmutableList.copyOfSequence(items);
+            return ImmutableList.copyOfList(items);
         }
         ObjectList list = ObjectList.withCapacity(size);
         Random rnd = ThreadLocalRandom.current();

@@ -250,7 +250,7 @@ public final class RouteList {
         if (last == null) {
             return null;
         }
-        final var result = (PathNode)last.getChildren().findBlock((Function<PathNode, Block2>) PathNode::getBlock, blockFace.getBlock());
+        final var result = (PathNode)last.getChildren().findBy((Function<PathNode, Block2>) PathNode::getBlock, blockFace.getBlock());
         return result;
     }
 
@@ -271,7 +271,7 @@ public final class RouteList {
     public ImmutableList snapshot() {
         var readLock = this.acquireReadLock();
         try {
-            return ImmutableList.copyOfSequence(routes);
+            return ImmutableList.copyOfList(routes);
         }
         finally {
             readLock.unlock();

@@ -37,7 +37,7 @@ public final class RoutePlanner {
 
         final ConnectionSet blocks = ConnectionSet.create();
         final SearchResult route = RoutePlanner.searchRoute(from, side, to, s2, blocks);
-        return (route == null) ? null : TrackRoute.of(ImmutableList.copyOfSequence(blocks));
+        return (route == null) ? null : TrackRoute.of(ImmutableList.copyOfList(blocks));
     }
 
     /**

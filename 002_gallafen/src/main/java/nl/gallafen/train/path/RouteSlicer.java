@@ -18,7 +18,7 @@ public class RouteSlicer {
         if (start < 0 || start + 1 == size) {
             return (ImmutableList.empty());
         }
-        int end = list.indexWhereFrom(start + 1, (Predicate<RouteSegment>) RouteSegment::needsWait);
+        int end = list.indexFrom(start + 1, (Predicate<RouteSegment>) RouteSegment::needsWait);
         // The stopping segment is included; with no wait point the run goes to the list end.
         // Example: size 6, start 1, wait at 3 gives slice(1, 4).
         return (list.slice(start, end < 0 ? size : end + 1));
@@ -33,7 +33,7 @@ public class RouteSlicer {
         }
         // Goes back to the nearest reversed segment before start, or to the list head if there is
         // none.
-        int end = list.lastIndexWhereFrom(start - 1, (Predicate<RouteSegment>) RouteSegment::isReversed);
+        int end = list.lastIndexFrom(start - 1, (Predicate<RouteSegment>) RouteSegment::isReversed);
         return (sliceForward(list, end < 0 ? (RouteSegment) list.getFirst() : (RouteSegment) list.get(end)));
     }
 

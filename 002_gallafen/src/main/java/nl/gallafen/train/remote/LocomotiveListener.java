@@ -2,7 +2,7 @@ package nl.gallafen.train.remote;
 
 import nl.gallafen.train.events.LightAdapter;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 
 /**
  * Passes locomotive changes to the controller, which sends the whole vehicle to the remote again.
@@ -17,39 +17,39 @@ class LocomotiveListener extends LightAdapter
    }
 
    @Override
-   public void onTrackLeave(final Locomotive2 vehicle)
+   public void onTrackLeave(final DecoderLocomotive vehicle)
    {
       controller.vehicleRemoved(vehicle);
    }
 
    @Override
-   public void onCount(final Locomotive2 loco, final int fbk_top_count)
+   public void onCount(final DecoderLocomotive loco, final int fbk_top_count)
    {
       controller.vehicleRemoved(loco);
    }
 
    @Override
-   public void onChange(final Locomotive2 vehicle,
+   public void onChange(final DecoderLocomotive vehicle,
       final Direction2 dir)
    {
       controller.vehicleRemoved(vehicle);
    }
 
    @Override
-   public void onLevel(final Locomotive2 vehicle, final int f0_fw_level)
+   public void onLevel(final DecoderLocomotive vehicle, final int f0_fw_level)
    {
       controller.vehicleRemoved(vehicle);
    }
 
    @Override
-   public void onRange(final Locomotive2 vehicle, final int i, final int value)
+   public void onRange(final DecoderLocomotive vehicle, final int i, final int value)
    {
       // Only a single value change is passed with its index, and only for the selected vehicle.
       controller.onValueChanged(vehicle, i, value);
    }
 
    @Override
-   public void onLightOpen(final Locomotive2 vehicle)
+   public void onLightOpen(final DecoderLocomotive vehicle)
    {
       controller.setActiveVehicle(null);
    }

@@ -26,7 +26,7 @@ import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Kind;
 import nl.gallafen.train.model.ListSearch;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.MessageType;
 import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.Route;
@@ -163,12 +163,12 @@ public final class VehicleController implements VehicleControl
          return;
       }
 
-      // Locomotive2 is checked before TrainVehicle and Vehicle, so an object matching several of
+      // DecoderLocomotive is checked before TrainVehicle and Vehicle, so an object matching several of
       // these gets only the first listener; removal uses the same order so it removes the listener
       // that was added.
-      if (old instanceof Locomotive2)
+      if (old instanceof DecoderLocomotive)
       {
-         ((Locomotive2) old).removeListener(locomotiveListener);
+         ((DecoderLocomotive) old).removeListener(locomotiveListener);
       }
       else if (old instanceof TrainVehicle)
       {
@@ -179,9 +179,9 @@ public final class VehicleController implements VehicleControl
          ((Vehicle) old).removeListener(carListener);
       }
 
-      if (vehicle instanceof Locomotive2)
+      if (vehicle instanceof DecoderLocomotive)
       {
-         ((Locomotive2) vehicle).addListener(locomotiveListener);
+         ((DecoderLocomotive) vehicle).addListener(locomotiveListener);
       }
       else if (vehicle instanceof TrainVehicle)
       {
@@ -222,9 +222,9 @@ public final class VehicleController implements VehicleControl
    {
       RouteController cc;
 
-      if (vehicle instanceof Locomotive2)
+      if (vehicle instanceof DecoderLocomotive)
       {
-         cc = ((Locomotive2) vehicle).getTrain();
+         cc = ((DecoderLocomotive) vehicle).getTrain();
       }
       else if (vehicle instanceof RouteController)
       {
@@ -258,7 +258,7 @@ public final class VehicleController implements VehicleControl
                final Train2 tr;
 
                // A locomotive without a train counts as manual and may be driven.
-               tr = ((Locomotive2) vehicle).getTrain();
+               tr = ((DecoderLocomotive) vehicle).getTrain();
                valid = tr == null || !tr.getMode2().isAutomatic();
                break;
             }

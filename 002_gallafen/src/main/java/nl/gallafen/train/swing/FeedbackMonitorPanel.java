@@ -447,7 +447,7 @@ public final class FeedbackMonitorPanel extends Accessory {
                 }
 
               } else {
-                int matchCount = items.countWhere(RailItem::isActive);
+                int matchCount = items.countMatching(RailItem::isActive);
 
                 setCellColor(g, on, shortCircuit);
                 g.fillRoundRect(cx, cy, this.moduleWidth, this.barHeight, 4, 4);

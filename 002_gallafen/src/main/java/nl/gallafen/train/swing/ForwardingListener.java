@@ -10,7 +10,7 @@ class ForwardingListener extends TrainCarTabs {
 
     final MonitorView owner;
 
-    ForwardingListener( MonitorView frame, TrainAppController step )
+    ForwardingListener( MonitorView frame, MainFrame step )
     {
         super(step);
         this.owner = frame;

@@ -44,7 +44,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.TrainSink;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.Vehicle;
@@ -738,7 +738,7 @@ public final class TrainAppController
      * Returns the Locomotive document.
      * @return Locomotive
      */
-    public final Locomotive2 getLocomotive() {
+    public final DecoderLocomotive getLocomotive() {
         return frame.getInfoPanel().getLocomotive();
     }
 
@@ -769,8 +769,8 @@ public final class TrainAppController
             if (v.isValid()) {
                 frame.getInfoPanel().setTrain(v);
             }
-        } else if (t instanceof Locomotive2) {
-            final Locomotive2 v = (Locomotive2) t;
+        } else if (t instanceof DecoderLocomotive) {
+            final DecoderLocomotive v = (DecoderLocomotive) t;
             if (v.isValid()) {
                 frame.getInfoPanel().setLocomotive(v);
             }

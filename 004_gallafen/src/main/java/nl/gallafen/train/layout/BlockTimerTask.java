@@ -1,6 +1,5 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.model.layout.BlockController;
 
 /**
  * Passes a time value to a block controller.

@@ -5,8 +5,8 @@ import java.util.Iterator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.util.IndexedQueue;
-import nl.gallafen.util.PersistentList;
+import nl.gallafen.util.CircularArrayDeque;
+import nl.gallafen.common.ImmutableList;
 
 /**
  * PositionCheck queue
@@ -20,11 +20,11 @@ public final class CheckQueue
 
     private static Comparator COMPARATOR = new PositionComparator();
 
-    private final IndexedQueue checks;
+    private final CircularArrayDeque checks;
 
     public CheckQueue()
     {
-        this.checks = IndexedQueue.create();
+        this.checks = CircularArrayDeque.create();
     }
 
     /**
@@ -70,16 +70,16 @@ public final class CheckQueue
      * @param position measured position
      * @return reached checks
      */
-    private synchronized PersistentList takeReached(final double position)
+    private synchronized ImmutableList takeReached(final double position)
     {
-        PersistentList result = PersistentList.empty();
+        ImmutableList result = ImmutableList.empty();
         // Stops at the first unreached head, which relies on the queue being sorted in reach order
         // for one direction.
         for (PositionCheck check = (PositionCheck) this.checks.peek();
              check != null && check.isReached(position);
              check = (PositionCheck) this.checks.peek())
         {
-            result = result.with(this.checks.take());
+            result = result.with(this.checks.pollFirst());
         }
         return result;
     }

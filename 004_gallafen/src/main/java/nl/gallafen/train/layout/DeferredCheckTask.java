@@ -1,7 +1,6 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.model.Locomotive2;
-import nl.gallafen.train.model.layout.BlockController;
 
 public class DeferredCheckTask implements Runnable {
   final Locomotive2 track;

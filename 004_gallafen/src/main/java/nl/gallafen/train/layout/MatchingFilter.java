@@ -22,6 +22,6 @@ class MatchingFilter extends ReservationListener {
 	 */
 	@Override
 	public boolean canEnter(Item sensor) {
-		return sensor.getSideInfo() == this.section;
+		return ((TrackElement) sensor).getSideInfo() == this.section;
 	}
 }

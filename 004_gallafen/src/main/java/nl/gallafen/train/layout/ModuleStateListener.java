@@ -4,7 +4,6 @@ import nl.gallafen.train.events.SwitchAdapter;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.ObjectRef;
 import nl.gallafen.train.model.Sensor;
-import nl.gallafen.train.model.layout.BlockController;
 
 /**
  * Passes sensor events on to the block controller.

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.BlockPosition;
-import nl.gallafen.train.model.TrainReference;
+import nl.gallafen.train.model.JunctionRule;
 
 /**
  * Assigns the reservation side info to the looked-up block, falling back to the reservation's own direction.
@@ -31,7 +31,7 @@ class RouteRequest extends ExtendedJunctionRule {
 	 * The sensor argument is not used; the target block comes from the lookup position.
 	 */
 	@Override
-	public void apply(Item sensor) {
+	public void onEnter(Item sensor) {
 		Item sawNode = this.lookup.getBlock();
 		Direction direction = this.lookup.getDirection();
 
@@ -42,6 +42,6 @@ class RouteRequest extends ExtendedJunctionRule {
 
 		// The block gets the reservation released in that direction, tagged with a reference to
 		// the train.
-		sawNode.setSideInfoWith(this.section.releaseInDirection(direction), new TrainReference(this.train));
+		((TrackElement) sawNode).setSideInfoAndMode(this.section.releaseInDirection(direction), new JunctionRule(this.train));
 	}
 }

@@ -46,7 +46,7 @@ class SignalListener2 extends AbstractLocoListener {
 			// An unset side means the signal is not attached to this block, so no direction is
 			// updated.
 			if (side.isSet()) {
-				this.controller.updateSideDirection(side);
+				this.controller.updateSides(side);
 			}
 		}
 	}

@@ -14,12 +14,12 @@ class ToggleAction implements ChangeCallback {
 	}
 
 	@Override
-	public void disable(Sensor sensor) {
-		sensor.setEnabled(false);
+	public void onRemoved(Object sensor) {
+		((Sensor) sensor).setEnabled(false);
 	}
 
 	@Override
-	public void enable(Sensor sensor) {
-		sensor.setEnabled(true);
+	public void onAdded(Object sensor) {
+		((Sensor) sensor).setEnabled(true);
 	}
 }

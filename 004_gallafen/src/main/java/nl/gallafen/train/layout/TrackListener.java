@@ -22,16 +22,16 @@ class TrackListener extends AbstractFunctionListener {
 	 * block, whichever locomotive reported it.
 	 */
 	@Override
-	public void onLocUpdated(Locomotive2 loc, LocomotiveProperty2 property, Object info) {
+	public void onLocoUpdated(Locomotive2 loc, LocomotiveProperty2 property, Object info) {
 		if (property == LocomotiveProperty2.LENGTH || property == LocomotiveProperty2.TRAIN) {
-			this.controller.onLocLeft(this.controller.getTrain());
+			this.controller.onLocLeft2(this.controller.getControl());
 		}
 	}
 
 	@Override
-	public void onInfoChanged(Locomotive2 loc, LocomotiveInfoType type) {
+	public void onLocoInfoChanged(Locomotive2 loc, LocomotiveInfoType type) {
 		if (type == LocomotiveInfoType.CONTROL_TYPE) {
-			this.controller.checkLocRelease(loc);
+			this.controller.onLocNotify2(loc);
 		}
 	}
 
@@ -70,12 +70,12 @@ class TrackListener extends AbstractFunctionListener {
 	}
 
 	@Override
-	public void onDirectionChanged(Locomotive2 loc, TrainDirection direction) {
-		this.controller.onLocLeft(loc);
+	public void onLocoDirectionSet(Locomotive2 loc, TrainDirection direction) {
+		this.controller.onLocLeft2(loc);
 	}
 
 	@Override
-	public void onLocChanged(Locomotive2 loc) {
+	public void onLocoChanged(Locomotive2 loc) {
 		this.controller.onLocNotify(loc);
 	}
 }

@@ -74,7 +74,7 @@ public final class AccessoryCheck extends ProblemCheck
     ImmutableList sorted = items.sortedDescending
       ((Comparator<AddressedItem>) (a, b) -> (a.hasFlag(ItemFlag.ADDR_DUPLICATE) ? 1 : 0) -
                  (b.hasFlag(ItemFlag.ADDR_DUPLICATE) ? 1 : 0));
-    addProblem(CheckIssue.warning(this, message, sorted.getFirst(), sorted.first()));
+    addProblem(CheckIssue.warning(this, message, sorted.getFirst(), sorted.rest()));
   }
 
   /**

@@ -4,7 +4,7 @@ import java.util.function.Predicate;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.NodeCollection;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TrackElement;
@@ -39,7 +39,7 @@ public final class InterfaceUsageCheck extends ProblemCheck {
         checkElements(context.getFeedbacks(), (Predicate<RailItem>) (a) -> (a.getAddress() != null || a.getSettings().requiresInterface()));
         checkElements(context.getTrackItems(), (Predicate<TrackElement>) (t) -> (t.getAddresses() != null || t.getSettings().requiresInterface()));
         checkElements(context.getBoosters(), (Predicate<Accessory>) (a) -> (a.getAddress().isAssigned()));
-        checkElements(context.getLocomotives(), (Predicate<Locomotive2>) (l) -> (l.getAddress() != null));
+        checkElements(context.getLocomotives(), (Predicate<DecoderLocomotive>) (l) -> (l.getAddress() != null));
         checkElements(context.getTrainVehicles(), (Predicate<TrainVehicle>) (t) -> (t.getAddress() != null));
         checkElements(context.getVehicles(), (Predicate<Vehicle>) (t) -> (t.getAddress() != null));
 

@@ -4,7 +4,7 @@ import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackOffsets;
 import nl.gallafen.train.model.FeedbackType;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.problems.CheckIssue;
 import nl.gallafen.train.problems.ProblemCheck;
@@ -31,7 +31,7 @@ public final class LocomotiveCheck extends ProblemCheck {
         TrainContext context = getLayout();
 
         // check for missing config for locomotive
-        for (Locomotive2 loco : context.getLocomotives()) {
+        for (DecoderLocomotive loco : context.getLocomotives()) {
 
             boolean active = loco.isActive();
 

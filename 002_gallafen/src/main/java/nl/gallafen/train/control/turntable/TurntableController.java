@@ -13,7 +13,7 @@ import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TurnoutControl;
@@ -656,7 +656,7 @@ public final class TurntableController extends AbstractStubInterface implements 
 	 * @param active true on on-state
 	 */
 	private void applyState(Relay accessory, boolean active) {
-		RelayType type = accessory.getType();
+		RelayKind type = accessory.getType();
 		switch (type) {
 			case A_B:
 				setState(accessory, active ? RelayState.RED : RelayState.GREEN);
@@ -679,7 +679,7 @@ public final class TurntableController extends AbstractStubInterface implements 
 	 * @param active true on on-state
 	 */
 	private void applyInverseState(Relay accessory, boolean active) {
-		RelayType type = accessory.getType();
+		RelayKind type = accessory.getType();
 		switch (type) {
 			case A_B:
 				setState(accessory, active ? RelayState.RED : RelayState.GREEN);

@@ -29,7 +29,7 @@ import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.Signal3;
@@ -1105,7 +1105,7 @@ final class TrainCodec {
 
   private static State relayStateAt(Relay relay, int index) {
 
-    RelayType type = relay.getType();
+    RelayKind type = relay.getType();
     ImmutableList states = type.getStates();
     int size = states.size();
     if (index < 0 || index >= size) {
@@ -1151,7 +1151,7 @@ final class TrainCodec {
         }
       case RELAY:
         {
-          RelayType type = ((Relay) element).getType();
+          RelayKind type = ((Relay) element).getType();
           ImmutableList states = type.getStates();
           int index = states.indexOf(state);
           // Reverses the index for on/off relays to match relayStateAt. A state not in the list
@@ -1294,7 +1294,7 @@ final class TrainCodec {
         return factory.createSingleDevice(name, "", DecouplerType.PULSE);
 
       case RELAY:
-        RelayType rtype = TrainCodec.relayTypeOf(typeCode);
+        RelayKind rtype = TrainCodec.relayTypeOf(typeCode);
         List states = rtype.getStates();
         return factory.createRelay(
             name, "", states.isEmpty() ? RelayState.NONE : (RelayState) states.get(0), rtype);
@@ -1372,7 +1372,7 @@ final class TrainCodec {
     return SymbolKind.NONE;
   }
 
-  public static RelayType relayTypeOf(int code) {
+  public static RelayKind relayTypeOf(int code) {
 
     switch (code) {
       case 14:
@@ -1380,11 +1380,11 @@ final class TrainCodec {
       case 16:
       case 27:
       case 28:
-        return RelayType.ON_OFF;
+        return RelayKind.ON_OFF;
       case 18:
-        return RelayType.A_B;
+        return RelayKind.A_B;
     }
-    return RelayType.NONE;
+    return RelayKind.NONE;
   }
 
   public static int roundUpSpeed(int speed) {

@@ -51,7 +51,7 @@ import nl.gallafen.train.layout.TurnoutGroupConnection;
 import nl.gallafen.train.layout.TurnoutTile;
 import nl.gallafen.train.model.ElementProperties;
 import nl.gallafen.train.model.TrainGroup;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor3.EditorTool;
 import nl.gallafen.train.swing.editor3.ItemTablePanel;
 import nl.gallafen.train.swing.editor3.SwitchboardEditor;
@@ -136,7 +136,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
      *
      * @return Application context
      */
-    TrainAppController getDocumentView() {
+    MainFrame getDocumentView() {
         return host.getContext();
     }
 
@@ -1423,7 +1423,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
                                                 Integer.valueOf(connections.size()));
             // Dialog size and position are loaded from, and saved back to, a preference node,
             // which is created if it is missing.
-            ConfigElement state = getDocumentView().findPreference(
+            ConfigElement state = getDocumentView().getPreference(
                 "dialog.group.connections", true);
             ItemTablePanel panel = new ItemTablePanel(connections);
             ContentDialog dialog = ContentDialog.create(owner, title, panel.getComponent(), true);

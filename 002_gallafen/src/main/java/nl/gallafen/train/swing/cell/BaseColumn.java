@@ -15,7 +15,7 @@ import nl.gallafen.train.events.ItemUpdate;
 import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.util.Messages;
 
@@ -71,7 +71,7 @@ public abstract class BaseColumn {
             updateItem(object);
         }
         else if (!isEditing && item instanceof Train2) {
-            Locomotive2 object = ((Train2)item).getVehicleRef().getLocomotive();
+            DecoderLocomotive object = ((Train2)item).getVehicleRef().getLocomotive();
             if (object != null) {
                 updateItem(object);
             }

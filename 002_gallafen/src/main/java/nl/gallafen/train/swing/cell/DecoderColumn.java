@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.cell;
 
 import javax.swing.SwingConstants;
 
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.VehicleModel;
 import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.util.Messages;
@@ -18,10 +18,10 @@ public final class DecoderColumn extends LabelCell {
     }
 
     /**
-     * Casts without a check, so the row item must be a Locomotive2 or a ClassCastException is
+     * Casts without a check, so the row item must be a DecoderLocomotive or a ClassCastException is
      * thrown; getDecoder() is dereferenced directly and must not return null.
      */
-    protected void render(Locomotive2 vehicle) {
+    protected void render(DecoderLocomotive vehicle) {
         final DecoderType decoder = vehicle.getDecoder();
         // The label shows the short name, and the tooltip carries the full toString() text.
         label.setText(decoder.getName());
@@ -30,7 +30,7 @@ public final class DecoderColumn extends LabelCell {
 
     @Override
     protected void updateFromItem(VehicleModel item) {
-        render((Locomotive2) item);
+        render((DecoderLocomotive) item);
     }
 
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.cell;
 
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.VehicleModel;
 import nl.gallafen.train.control4.TrainSpeeds;
 import nl.gallafen.util.Messages;
@@ -18,7 +18,7 @@ public final class DescriptionColumn extends LabelCell {
      * The cell shows only the plain description, and the tooltip shows the longer text built from
      * it by TrainSpeeds.
      */
-    protected void render(Locomotive2 vehicle) {
+    protected void render(DecoderLocomotive vehicle) {
         final String name = vehicle.getDescription();
         String description = TrainSpeeds.buildDescription(vehicle, name);
         setTextAndTooltip(name, description);
@@ -37,7 +37,7 @@ public final class DescriptionColumn extends LabelCell {
 
     @Override
     protected void updateFromItem(VehicleModel item) {
-        render((Locomotive2) item);
+        render((DecoderLocomotive) item);
     }
 
 }

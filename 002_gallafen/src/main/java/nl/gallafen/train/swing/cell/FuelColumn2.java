@@ -5,7 +5,7 @@ import javax.swing.SwingConstants;
 import nl.gallafen.train.model.FuelSetting;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.swing.icon.FuelGaugeIcon;
@@ -74,7 +74,7 @@ public final class FuelColumn2 extends BaseColumn {
             }
             else if (value instanceof Train2) {
                 Train2 train = (Train2)value;
-                Locomotive2 locomotive = train.getVehicleRef().getLocomotive();
+                DecoderLocomotive locomotive = train.getVehicleRef().getLocomotive();
                 if (locomotive != null) {
                     FuelSetting.fromLocomotive(locomotive);
                 }

@@ -9,7 +9,7 @@ import nl.gallafen.swing.table.CellContext;
 import nl.gallafen.train.model.ElementProperties;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Train2;
 
 /**
@@ -79,7 +79,7 @@ public final class ItemNameCell extends TextColumn {
             
         } else if (it instanceof Train2) {
             Train2 train = (Train2) it;
-            Locomotive2 vehicle = train.getComposition().getLeader();
+            DecoderLocomotive vehicle = train.getComposition().getLeader();
             
             if (vehicle != null) {
                 String vehicleName = textOf(vehicle);
@@ -94,8 +94,8 @@ public final class ItemNameCell extends TextColumn {
             icon.setShown(false);
             enabled = train.isEnabled();
             
-        } else if (it instanceof Locomotive2) {
-            Locomotive2 vehicle = (Locomotive2) it;
+        } else if (it instanceof DecoderLocomotive) {
+            DecoderLocomotive vehicle = (DecoderLocomotive) it;
             Train2 train = vehicle.getTrain();
             
             // Show the icon if the vehicle is the leader.

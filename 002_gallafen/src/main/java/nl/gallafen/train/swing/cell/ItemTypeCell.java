@@ -4,7 +4,7 @@ import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icons.SizedIcon;
 import nl.gallafen.train.model.CarType;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainType2;
@@ -55,8 +55,8 @@ public final class ItemTypeCell extends ItemColumn {
             
             enabled = train.isEnabled();
             
-        } else if (it instanceof Locomotive2) {
-            Locomotive2 loco = (Locomotive2) it;
+        } else if (it instanceof DecoderLocomotive) {
+            DecoderLocomotive loco = (DecoderLocomotive) it;
             LocomotiveType locomotiveType = loco.getLocomotiveType();
             // An undefined type still sets the icon below; only the text stays empty.
             if (locomotiveType.isDefined()) {

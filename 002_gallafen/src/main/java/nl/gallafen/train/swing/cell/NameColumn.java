@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.cell;
 
 import nl.gallafen.train.model.Consist;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.VehicleModel;
 import nl.gallafen.train.model.WagonDetails;
@@ -31,14 +31,14 @@ public final class NameColumn extends LabelCell {
      * A consist icon is shown only when the vehicle belongs to a train whose consist has more than
      * one locomotive; otherwise the icon is cleared and the tooltip is just the name.
      */
-    protected void render(Locomotive2 vehicle) {
+    protected void render(DecoderLocomotive vehicle) {
         final String name = vehicle.getName();
         final Train2 train = vehicle.getTrain();
         label.setText(name);
         if (train != null) {
             final Consist consist = train.getTimetable();
             if (consist.locomotiveCount() > 1) {
-                // Casts to WagonDetails for the lookup, so every Locomotive2 in a train must also
+                // Casts to WagonDetails for the lookup, so every DecoderLocomotive in a train must also
                 // be a WagonDetails.
                 final int index = consist.indexOf((WagonDetails) vehicle);
                 final CellPosition position;
@@ -77,7 +77,7 @@ public final class NameColumn extends LabelCell {
 
     @Override
     protected void updateFromItem(VehicleModel item) {
-        render((Locomotive2) item);
+        render((DecoderLocomotive) item);
     }
 
 }

@@ -8,10 +8,10 @@ import nl.gallafen.train.events.EventHub;
 import nl.gallafen.train.events.TrackListener2;
 import nl.gallafen.train.events.TrainEventListener;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.InfoKind;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainProperty2;
@@ -88,7 +88,7 @@ public final class TrainCell extends BaseListener<Train2> implements BogieListen
         }
         
         // Stop listening to the train vehicle.
-        Locomotive2 previousVehicle = (Locomotive2) currentVehicle.getAndSet(null);
+        DecoderLocomotive previousVehicle = (DecoderLocomotive) currentVehicle.getAndSet(null);
         if (previousVehicle != null) {
             previousVehicle.removeListener(vehicleListener);
         }
@@ -157,7 +157,7 @@ public final class TrainCell extends BaseListener<Train2> implements BogieListen
     }
 
     @Override
-    public void onBogieAxle(Train2 train, BlockReservation reservation) {
+    public void onBogieAxle(Train2 train, LayoutBlockReservation reservation) {
         // Maintain TrainEventListener for next part.
         Block2 part = train.getBlockReservation().getHead();
         Block2 previous = (Block2) currentPart.getAndSet(part);
@@ -205,10 +205,10 @@ public final class TrainCell extends BaseListener<Train2> implements BogieListen
      * Switch the vehicle to the given vehicle (can be null).
      * @param vehicle the vehicle to assign to this cell.
      */
-    private void setVehicle(Locomotive2 vehicle) {
+    private void setVehicle(DecoderLocomotive vehicle) {
         // Same swap pattern as the part: one listener at most is ever registered, on the current
         // vehicle.
-        Locomotive2 previous = (Locomotive2) currentVehicle.getAndSet(vehicle);
+        DecoderLocomotive previous = (DecoderLocomotive) currentVehicle.getAndSet(vehicle);
         if (vehicle != previous) {
             if (previous != null) {
                 previous.removeListener(vehicleListener);

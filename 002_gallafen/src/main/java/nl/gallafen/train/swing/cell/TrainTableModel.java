@@ -12,7 +12,7 @@ import nl.gallafen.swing.table.TableNode;
 import nl.gallafen.train.events.EventSource;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonDetails;
@@ -537,8 +537,8 @@ public final class TrainTableModel extends AbstractTableModel implements ModelCo
         ((RowContent) node.getContent()).setBuilt(true);
      for (final TrainSegment segment : (Iterable<TrainSegment>) segments) {
          final WagonDetails details = segment.getDetails();
-         if (details instanceof Locomotive2) {
-                 node.addChild(locomotiveNode((Locomotive2) details));
+         if (details instanceof DecoderLocomotive) {
+                 node.addChild(locomotiveNode((DecoderLocomotive) details));
          } else if (details instanceof TrainVehicle) {
                  node.addChild(wagonNode((TrainVehicle) details));
          } else {
@@ -548,10 +548,10 @@ public final class TrainTableModel extends AbstractTableModel implements ModelCo
     }
 
     private void buildNodes(final TableNode node, final Iterable rows) {
-        Locomotive2 row;
+        DecoderLocomotive row;
         for (Iterator it = rows.iterator(); it.hasNext();) {
-         // Each element of rows must be a Locomotive2, or the cast fails.
-         row = (Locomotive2) it.next();
+         // Each element of rows must be a DecoderLocomotive, or the cast fails.
+         row = (DecoderLocomotive) it.next();
          node.addChild(locomotiveNode(row));
         }
     }
@@ -563,7 +563,7 @@ public final class TrainTableModel extends AbstractTableModel implements ModelCo
      }
     }
 
-    private TableNode locomotiveNode(final Locomotive2 train) {
+    private TableNode locomotiveNode(final DecoderLocomotive train) {
      return TableNode.create(new VehicleListener(train, context, this), true);
     }
 

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.StateFlags;
@@ -20,15 +20,15 @@ public final class VehicleListener extends BaseListener implements TrackListener
      * Listens to one vehicle and refreshes its row for the attributes and events that change what
      * the columns show.
      */
-    public VehicleListener(Locomotive2 vehicle, EventContext context, ModelContext modelContext) {
+    public VehicleListener(DecoderLocomotive vehicle, EventContext context, ModelContext modelContext) {
         super(vehicle, context, modelContext);
     }
 
-    protected void register(Locomotive2 vehicle) {
+    protected void register(DecoderLocomotive vehicle) {
         vehicle.addTrackListener(this);
     }
 
-    protected void unregister(Locomotive2 vehicle) {
+    protected void unregister(DecoderLocomotive vehicle) {
         vehicle.removeTrackListener(this);
     }
 
@@ -37,7 +37,7 @@ public final class VehicleListener extends BaseListener implements TrackListener
      *
      * @param vehicle the updated vehicle
      */
-    public void itemUpdated(Locomotive2 vehicle) {}
+    public void itemUpdated(DecoderLocomotive vehicle) {}
 
     /**
      * A generic attribute has changed.
@@ -46,7 +46,7 @@ public final class VehicleListener extends BaseListener implements TrackListener
      * @param attribute updated attribute
      * @param value attribute value
      */
-    public void attributeChanged(Locomotive2 vehicle, Attribute attribute, Object value) {
+    public void attributeChanged(DecoderLocomotive vehicle, Attribute attribute, Object value) {
         // Only attributes that show in a column trigger a refresh; all others fall through to
         // default and are ignored.
         switch (attribute) {
@@ -70,12 +70,12 @@ public final class VehicleListener extends BaseListener implements TrackListener
         }
     }
 
-    public void handleOpen(Locomotive2 vehicle) {
+    public void handleOpen(DecoderLocomotive vehicle) {
         refresh();
     }
 
     @Override
-    public void onTrackLeave(Locomotive2 vehicle) {
+    public void onTrackLeave(DecoderLocomotive vehicle) {
         refresh();
     }
 
@@ -85,7 +85,7 @@ public final class VehicleListener extends BaseListener implements TrackListener
      * @param vehicle update vehicle
      * @param level new level
      */
-    public void updateLevel(Locomotive2 vehicle, int level) {
+    public void updateLevel(DecoderLocomotive vehicle, int level) {
         refresh();
     }
 
@@ -96,7 +96,7 @@ public final class VehicleListener extends BaseListener implements TrackListener
      * @param speed new speed
      */
     @Override
-    public void onTrackSpeed(Locomotive2 vehicle, float speed) {
+    public void onTrackSpeed(DecoderLocomotive vehicle, float speed) {
         refresh();
     }
 
@@ -106,7 +106,7 @@ public final class VehicleListener extends BaseListener implements TrackListener
      * @param vehicle updated vehicle
      * @param direction new direction
      */
-    public void directionChanged(Locomotive2 vehicle, Direction2 direction) {
+    public void directionChanged(DecoderLocomotive vehicle, Direction2 direction) {
         refresh();
     }
 
@@ -116,7 +116,7 @@ public final class VehicleListener extends BaseListener implements TrackListener
      * @param vehicle updated vehicle
      * @param count new count
      */
-    public void countChanged(Locomotive2 vehicle, int count) {
+    public void countChanged(DecoderLocomotive vehicle, int count) {
         // ignored
     }
 
@@ -127,7 +127,7 @@ public final class VehicleListener extends BaseListener implements TrackListener
      * @param min new minimum level
      * @param max new maximum level
      */
-    public void rangeChanged(Locomotive2 vehicle, int min, int max) {
+    public void rangeChanged(DecoderLocomotive vehicle, int min, int max) {
         // ignored
     }
 
@@ -136,23 +136,23 @@ public final class VehicleListener extends BaseListener implements TrackListener
      * update() rather than refresh().
      */
     @Override
-    public void onTrackEnter(Locomotive2 vehicle) {
+    public void onTrackEnter(DecoderLocomotive vehicle) {
         if (hasChanged((SpeedDevice) vehicle)) {
             update();
         }
     }
 
     /**
-     * attach and detach cast the location, so this listener must only be built for a Locomotive2.
+     * attach and detach cast the location, so this listener must only be built for a DecoderLocomotive.
      */
     @Override
     protected void detach(Location location) {
-        unregister((Locomotive2) location);
+        unregister((DecoderLocomotive) location);
     }
 
     @Override
     protected void attach(Location location) {
-        register((Locomotive2) location);
+        register((DecoderLocomotive) location);
     }
 
     /**
@@ -160,12 +160,12 @@ public final class VehicleListener extends BaseListener implements TrackListener
      */
     @Override
     public void onChange(Item item, StateFlags flags, Object value) {
-        attributeChanged((Locomotive2) item, (Attribute) flags, value);
+        attributeChanged((DecoderLocomotive) item, (Attribute) flags, value);
     }
 
     @Override
     public void onItemUpdate(Item item) {
-        itemUpdated((Locomotive2) item);
+        itemUpdated((DecoderLocomotive) item);
     }
 
     /**
@@ -174,27 +174,27 @@ public final class VehicleListener extends BaseListener implements TrackListener
      */
     @Override
     public void onRange(Locomotive locomotive, int min, int max) {
-        rangeChanged((Locomotive2) locomotive, min, max);
+        rangeChanged((DecoderLocomotive) locomotive, min, max);
     }
 
     @Override
     public void onCount(Locomotive locomotive, int count) {
-        countChanged((Locomotive2) locomotive, count);
+        countChanged((DecoderLocomotive) locomotive, count);
     }
 
     @Override
     public void onLevel(Locomotive locomotive, int level) {
-        updateLevel((Locomotive2) locomotive, level);
+        updateLevel((DecoderLocomotive) locomotive, level);
     }
 
     @Override
     public void onChange(Locomotive locomotive, Direction2 direction) {
-        directionChanged((Locomotive2) locomotive, direction);
+        directionChanged((DecoderLocomotive) locomotive, direction);
     }
 
     @Override
     public void onOpen(Locomotive locomotive) {
-        handleOpen((Locomotive2) locomotive);
+        handleOpen((DecoderLocomotive) locomotive);
     }
 
 }

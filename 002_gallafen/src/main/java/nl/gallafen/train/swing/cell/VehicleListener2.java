@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.cell;
 
 import nl.gallafen.train.events.LightAdapter;
 import nl.gallafen.train.model.Attribute;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 
 class VehicleListener2 extends LightAdapter {
 
@@ -18,7 +18,7 @@ class VehicleListener2 extends LightAdapter {
     }
 
     @Override
-    public void propertyChanged(Locomotive2 vehicle, Attribute param, Object value) {
+    public void propertyChanged(DecoderLocomotive vehicle, Attribute param, Object value) {
         // Only these attributes affect the row; other vehicle properties cause no refresh.
         switch (param) {
             case ID:
@@ -33,27 +33,27 @@ class VehicleListener2 extends LightAdapter {
     }
 
     @Override
-    public void onVehicleChanged(Locomotive2 vehicle) {
+    public void onVehicleChanged(DecoderLocomotive vehicle) {
         owner.refresh();
     }
 
     @Override
-    public void onTrackLeave(Locomotive2 vehicle) {
+    public void onTrackLeave(DecoderLocomotive vehicle) {
         owner.refresh();
     }
 
     @Override
-    public void onIndexChanged(Locomotive2 vehicle, int index) {
+    public void onIndexChanged(DecoderLocomotive vehicle, int index) {
         owner.refresh();
     }
 
     @Override
-    public void onTrackSpeed(Locomotive2 vehicle, float speed) {
+    public void onTrackSpeed(DecoderLocomotive vehicle, float speed) {
         owner.refresh();
     }
     
     @Override
-    public void onTrackEnter(Locomotive2 vehicle) {
+    public void onTrackEnter(DecoderLocomotive vehicle) {
         // Entering a track refreshes only when the vehicle belongs to this cell's train, so
         // unrelated vehicles on the same listener path do not repaint the row.
         if (owner.isRelated(vehicle)) {

@@ -192,7 +192,7 @@ public final class BoosterPanel
 
         // The rules come out in voltage, current, temperature order, holding only the enabled
         // ones.
-        ImmutableList ruleSet = ImmutableList.copyOfSequence(rules);
+        ImmutableList ruleSet = ImmutableList.copyOfList(rules);
         return BoosterLimits.of(ruleSet);
     }
 

@@ -1,14 +1,14 @@
 package nl.gallafen.train.swing.controls;
 
 import nl.gallafen.swing.file.ChoiceField;
-import nl.gallafen.train.model.FunctionAction;
+import nl.gallafen.train.model.FunctionTiming;
 
 public final class ModeSelector2 extends ChoiceField {
 
 	public ModeSelector2(String label) {
 		super(label, null);
 		// Offers every function action and starts on the first one.
-		setItemsWithIndex(FunctionAction.values(), 0);
+		setItemsWithIndex(FunctionTiming.values(), 0);
 	}
 
 }

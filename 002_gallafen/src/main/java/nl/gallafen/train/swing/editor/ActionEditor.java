@@ -4,7 +4,7 @@ import nl.gallafen.train.events.ItemRemoveListener;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionFactory;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.table.adapter.ActionTableAdapter;
 import nl.gallafen.train.swing.editor2.VehicleTablePanel;
 import nl.gallafen.train.swing.editor3.ItemEditPanel;
@@ -22,7 +22,7 @@ public final class ActionEditor extends ItemEditor {
 	private				 ItemRemoveListener			changeListener;
 	
 	
-	public ActionEditor(TrainAppController owner, ActionFactory actions) {
+	public ActionEditor(MainFrame owner, ActionFactory actions) {
 		super(owner, actions, Messages.get("action.editor"));
 		
 		buildLayout();

@@ -18,7 +18,7 @@ import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.InterfaceConfig;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.panel.AccessoryTablePanel;
 import nl.gallafen.train.swing.panel.BlockTablePanel;
 import nl.gallafen.train.swing.panel.BoosterTablePanel;
@@ -77,10 +77,10 @@ public final class EditorTabs implements Configurable, Widget, EditorCallbacks {
 	
 	
 	/** Create configuration specific tabs for editors. **/
-	public EditorTabs(TrainAppController controller) {
+	public EditorTabs(MainFrame controller) {
 		// Every table is built even when its tab is left out, so showItem() can always reach its
 		// field.
-		TrainContext	m  = controller.getTrainModel();
+		TrainContext	m  = controller.getTrainState();
 		TrainCallbacks	cf = controller.getTrainConfig().getCallbacks();
 		
 		feedbackTable = new ScheduleTablePanel(controller, m.getFeedbacks(), true);

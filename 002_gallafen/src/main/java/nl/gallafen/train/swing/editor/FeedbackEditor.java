@@ -4,7 +4,7 @@ import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Controller;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.table.adapter.FeedbackTableAdapter;
 import nl.gallafen.train.swing.editor2.ScheduleTablePanel;
 import nl.gallafen.train.swing.editor3.FeedbackPanel;
@@ -23,7 +23,7 @@ public final class FeedbackEditor extends ItemEditor {
 	private				 SignalListener			changeListener;
 	
 	
-	public FeedbackEditor(TrainAppController owner, FeedbackManager2 model) {
+	public FeedbackEditor(MainFrame owner, FeedbackManager2 model) {
 		super(owner, model, Messages.get("feedback.editor"));
 		
 		buildLayout();

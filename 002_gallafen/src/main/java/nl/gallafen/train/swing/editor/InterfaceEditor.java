@@ -4,7 +4,7 @@ import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.WagonListener;
 import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.InterfaceTablePanel;
 import nl.gallafen.train.swing.editor3.ItemEditorPanel;
 import nl.gallafen.train.swing.table.adapter.ItemTableAdapter;
@@ -21,7 +21,7 @@ public final class InterfaceEditor extends ItemEditor
 	private ItemTableAdapter listener;
 	private WagonListener wagonListener;
 
-	public InterfaceEditor(TrainAppController mainWindow, DeviceRegistry model)
+	public InterfaceEditor(MainFrame mainWindow, DeviceRegistry model)
 	{
 		super(mainWindow, model, Messages.get("interface.editor"));
 		// The layout is built here, after the superclass constructor, so the fields set by

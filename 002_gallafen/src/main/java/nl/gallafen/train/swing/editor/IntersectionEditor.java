@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.train.model.ControlCollection;
 import nl.gallafen.train.model.Intersection;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.ControlTablePanel;
 import nl.gallafen.train.swing.panel.IntersectionEditorPanel;
 import nl.gallafen.train.swing.table.adapter.IntersectionAdapter;
@@ -21,7 +21,7 @@ public final class IntersectionEditor extends ItemEditor {
 	private IntersectionAdapter presenter;
 	private EngineListener listener;
 
-	public IntersectionEditor(final TrainAppController w, final ControlCollection m) {
+	public IntersectionEditor(final MainFrame w, final ControlCollection m) {
 		super(w, m, Messages.get("intersection.editor"));
 
 		// The subclass builds its layout here, once the superclass constructor has returned.

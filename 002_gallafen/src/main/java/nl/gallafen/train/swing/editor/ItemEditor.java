@@ -16,7 +16,7 @@ import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.swing.text.Labels;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.NamedList;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.ItemTablePanel;
 import nl.gallafen.train.swing.form.EditorPanel;
 import nl.gallafen.util.Messages;
@@ -53,7 +53,7 @@ public abstract class ItemEditor extends BaseDialog {
 	protected final NamedList					model;
 	protected final String						title;
 	
-	protected final TrainAppController			mainWindow;
+	protected final MainFrame			mainWindow;
 	
 	protected ItemTablePanel					itemList;
 	protected EditorPanel						itemSelector;
@@ -62,8 +62,8 @@ public abstract class ItemEditor extends BaseDialog {
 	
 	
 	@SuppressWarnings("rawtypes")
-	public ItemEditor(TrainAppController owner, NamedList model, String title) {
-		super(owner.getFrame(), title, true);
+	public ItemEditor(MainFrame owner, NamedList model, String title) {
+		super(owner.getApplicationControl(), title, true);
 		
 		this.title		= title;
 		
@@ -352,7 +352,7 @@ public abstract class ItemEditor extends BaseDialog {
 			if (!model.contains(data)) {
 				if (!model.accept(data)) {
 					data.refresh();
-					mainWindow.showErrorMessage(Messages.get("item.count.max.exceeded"));
+					mainWindow.showError(Messages.get("item.count.max.exceeded"));
 				}
 			}
 			
@@ -496,7 +496,7 @@ public abstract class ItemEditor extends BaseDialog {
 		boolean valid = itemList.canAddItem();
 		
 		if (!valid) {
-			mainWindow.showErrorMessage(Messages.get("item.count.max.exceeded"));
+			mainWindow.showError(Messages.get("item.count.max.exceeded"));
 		}
 		
 		return valid;

@@ -4,7 +4,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.LaneObserver;
 import nl.gallafen.train.model.LaneVisitor;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.LaneDialog;
 import nl.gallafen.train.swing.editor3.ItemPanel;
 import nl.gallafen.train.swing.table.adapter.LaneAdapter;
@@ -21,7 +21,7 @@ public final class LaneEditor extends ItemEditor {
 	private LaneAdapter presenter;
 	private LaneObserver listener;
 
-	public LaneEditor(final TrainAppController w, final LaneVisitor m) {
+	public LaneEditor(final MainFrame w, final LaneVisitor m) {
 		super(w, m, Messages.get("lane.editor"));
 
 		buildLayout();

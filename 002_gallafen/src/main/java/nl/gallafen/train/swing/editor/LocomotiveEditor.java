@@ -5,7 +5,7 @@ import nl.gallafen.train.model.Defaults;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.LocomotiveDialog;
 import nl.gallafen.train.swing.panel.LocomotiveEditorPanel;
 import nl.gallafen.train.swing.table.adapter.LocomotiveAdapter;
@@ -22,7 +22,7 @@ public final class LocomotiveEditor extends ItemEditor {
 	private LocomotiveAdapter presenter;
 	private TrackListener2 listener;
 
-	public LocomotiveEditor(final TrainAppController w, final LocomotiveFactory m) {
+	public LocomotiveEditor(final MainFrame w, final LocomotiveFactory m) {
 		super(w, m, Messages.get("locomotive.editor"));
 
 		buildLayout();

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainFactory;
 import nl.gallafen.train.model.Train2;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.ElementDialog;
 import nl.gallafen.train.swing.editor3.RoutePanel2;
 import nl.gallafen.train.swing.table.adapter.RouteAdapter;
@@ -22,7 +22,7 @@ public final class RouteEditor extends ItemEditor {
 	private RouteAdapter presenter;
 	private SwitchListener listener;
 
-	public RouteEditor(final TrainAppController w, final TrainFactory m) {
+	public RouteEditor(final MainFrame w, final TrainFactory m) {
 		super(w, m, Messages.get("route.editor"));
 
 		buildLayout();

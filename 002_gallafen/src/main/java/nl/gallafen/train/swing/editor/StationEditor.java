@@ -4,7 +4,7 @@ import nl.gallafen.train.events.RouteEventListener;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Station;
 import nl.gallafen.train.model.StationFactory;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.StationDialog;
 import nl.gallafen.train.swing.editor3.StationEditorPanel;
 import nl.gallafen.train.swing.table.adapter.StationAdapter;
@@ -21,7 +21,7 @@ public final class StationEditor extends ItemEditor {
 	private StationAdapter presenter;
 	private RouteEventListener listener;
 
-	public StationEditor(final TrainAppController w, final StationFactory m) {
+	public StationEditor(final MainFrame w, final StationFactory m) {
 		super(w, m, Messages.get("station.editor"));
 
 		buildLayout();

@@ -4,7 +4,7 @@ import nl.gallafen.train.events.ModelListener;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.RouteFactory;
 import nl.gallafen.train.model.TrackRoute;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.TrackrouteDialog;
 import nl.gallafen.train.swing.editor3.TrackRoutePanel2;
 import nl.gallafen.train.swing.table.adapter.TrackRouteAdapter;
@@ -21,7 +21,7 @@ public final class TrackRouteEditor extends ItemEditor {
 	private TrackRouteAdapter presenter;
 	private ModelListener listener;
 
-	public TrackRouteEditor(final TrainAppController w, final RouteFactory m) {
+	public TrackRouteEditor(final MainFrame w, final RouteFactory m) {
 		super(w, m, Messages.get("trackroute.editor"));
 
 		buildLayout();

@@ -4,7 +4,7 @@ import nl.gallafen.train.events.BogieListener;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainRegistry;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.TrainDialog;
 import nl.gallafen.train.swing.panel.TrainEditorPanel;
 import nl.gallafen.train.swing.table.adapter.TrainAdapter;
@@ -21,7 +21,7 @@ public final class TrainEditor extends ItemEditor {
 	private TrainAdapter presenter;
 	private BogieListener listener;
 
-	public TrainEditor(final TrainAppController w, final TrainRegistry m) {
+	public TrainEditor(final MainFrame w, final TrainRegistry m) {
 		super(w, m, Messages.get("train.editor"));
 
 		buildLayout();

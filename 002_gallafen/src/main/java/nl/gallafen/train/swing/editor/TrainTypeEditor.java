@@ -5,7 +5,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.TrainTypeFactory;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.Train2;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.TrainTypeDialog;
 import nl.gallafen.train.swing.editor3.TrainEditPanel;
 import nl.gallafen.train.swing.adapter.TableSelectionAdapter;
@@ -22,7 +22,7 @@ public final class TrainTypeEditor extends ItemEditor {
 	private TableSelectionAdapter presenter;
 	private SignalAspectListener listener;
 
-	public TrainTypeEditor(final TrainAppController w, final TrainTypeFactory m) {
+	public TrainTypeEditor(final MainFrame w, final TrainTypeFactory m) {
 		super(w, m, Messages.get("train.type.editor"));
 
 		buildLayout();

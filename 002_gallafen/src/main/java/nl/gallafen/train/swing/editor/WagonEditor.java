@@ -5,7 +5,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonFactory;
 import nl.gallafen.train.events.JunctionObserver;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.table.adapter.WagonTableAdapter;
 import nl.gallafen.train.swing.editor2.WagonDialog;
 import nl.gallafen.train.swing.table.model.AddressTypeTrainTable;
@@ -23,7 +23,7 @@ public final class WagonEditor extends ItemEditor {
 	private				 JunctionObserver				changeListener;
 	
 	
-	public WagonEditor(TrainAppController owner, WagonFactory model) {
+	public WagonEditor(MainFrame owner, WagonFactory model) {
 		super(owner, model, Messages.get("wagon.editor"));
 		
 		buildLayout();

@@ -5,7 +5,7 @@ import nl.gallafen.train.events.ListenerBase;
 import nl.gallafen.train.model.ControlCollection;
 import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.render.DescriptionRenderer;
 import nl.gallafen.train.swing.render.FlagRenderer;
 import nl.gallafen.train.swing.table.adapter.ControlAdapter;
@@ -14,7 +14,7 @@ import nl.gallafen.train.swing.table.model.NameDescriptionTable;
 
 public final class ControlTablePanel extends ItemTablePanel
 {
-	public ControlTablePanel(TrainAppController app, ControlCollection document, boolean editable)
+	public ControlTablePanel(MainFrame app, ControlCollection document, boolean editable)
 	{
 		// The model must be a NameDescriptionTable, because createEditor casts it to that type.
 		super(app, document, new NameDescriptionTable(), editable);

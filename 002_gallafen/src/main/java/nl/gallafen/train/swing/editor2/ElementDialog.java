@@ -5,7 +5,7 @@ import nl.gallafen.train.events.TableEventListener;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainFactory;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.adapter.ElementAdapter;
 import nl.gallafen.train.swing.render.SignalRenderer2;
 import nl.gallafen.train.swing.render.TurnOutRenderer;
@@ -16,7 +16,7 @@ import nl.gallafen.train.swing.table.model.ActiveNameDescriptionTable;
  * Table of Train items whose rows are edited through RouteEditor.
  */
 public final class ElementDialog extends ItemTablePanel {
-	public ElementDialog(TrainAppController controller, TrainFactory elements, boolean readOnly) {
+	public ElementDialog(MainFrame controller, TrainFactory elements, boolean readOnly) {
 		super(controller, elements, new ActiveNameDescriptionTable(), readOnly);
 
 		initComponents();

@@ -5,7 +5,7 @@ import nl.gallafen.train.events.ListenerBase;
 import nl.gallafen.train.events.WagonSignalListener;
 import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.render.InterfaceRenderer;
 import nl.gallafen.train.swing.render.InterfaceStateRenderer;
 import nl.gallafen.train.swing.table.adapter.InterfaceAdapter;
@@ -14,7 +14,7 @@ import nl.gallafen.train.swing.table.model.InterfaceTableModel;
 
 public final class InterfaceTablePanel extends ItemTablePanel
 {
-	public InterfaceTablePanel(TrainAppController app, DeviceRegistry document, boolean editable)
+	public InterfaceTablePanel(MainFrame app, DeviceRegistry document, boolean editable)
 	{
 		// The model must be an InterfaceTableModel, because createEditor casts it to that type.
 		super(app, document, new InterfaceTableModel(), editable);

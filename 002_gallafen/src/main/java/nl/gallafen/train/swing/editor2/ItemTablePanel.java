@@ -32,7 +32,7 @@ import nl.gallafen.train.events.ListenerBase;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.NamedList;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.pages.ItemPanelFactory;
 import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 import nl.gallafen.util.ConnectionSet;
@@ -61,7 +61,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 	private ItemTableListener listener;
 	private boolean modified;
 
-	protected ItemTablePanel(TrainAppController app, NamedList document, AbstractTableModel2 tableModel, boolean editable)
+	protected ItemTablePanel(MainFrame app, NamedList document, AbstractTableModel2 tableModel, boolean editable)
 	{
 		super(app);
 		this.document = document;
@@ -580,7 +580,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 						Item item = row.createItem(id, name);
 						if (item != null && !document.addItem(item))
 						{
-							panelContext.showErrorMessage(Messages.text("item.count.max.exceeded"));
+							panelContext.showError(Messages.text("item.count.max.exceeded"));
 							break;
 						}
 					}

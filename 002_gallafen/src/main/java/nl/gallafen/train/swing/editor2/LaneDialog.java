@@ -5,7 +5,7 @@ import nl.gallafen.train.events.TableEventListener;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.adapter.LaneAdapter;
 import nl.gallafen.train.swing.render.TunnelLabelRenderer;
 import nl.gallafen.train.swing.render.ZoneRenderer;
@@ -16,7 +16,7 @@ import nl.gallafen.train.swing.table.model.NameDescriptionOnlyTable;
  * Table of lanes (Turnout items) that are edited through LaneEditor.
  */
 public final class LaneDialog extends ItemTablePanel {
-	public LaneDialog(TrainAppController controller, LaneVisitor lanes, boolean readOnly) {
+	public LaneDialog(MainFrame controller, LaneVisitor lanes, boolean readOnly) {
 		super(controller, lanes, new NameDescriptionOnlyTable(), readOnly);
 
 		initComponents();

@@ -3,9 +3,9 @@ package nl.gallafen.train.swing.editor2;
 import nl.gallafen.train.events.TableEventListener;
 import nl.gallafen.train.events.TrainListener;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.adapter.LocomotiveAdapter;
 import nl.gallafen.train.swing.render.ElementRenderer;
 import nl.gallafen.train.swing.render.MarkerRenderer;
@@ -17,7 +17,7 @@ import nl.gallafen.train.swing.table.model.AddressTypeNameTable;
  * Table of locomotives whose rows are edited through LocomotiveEditor.
  */
 public final class LocomotiveDialog extends ItemTablePanel {
-	public LocomotiveDialog(TrainAppController controller, LocomotiveFactory locomotives, boolean readOnly) {
+	public LocomotiveDialog(MainFrame controller, LocomotiveFactory locomotives, boolean readOnly) {
 		super(controller, locomotives, new AddressTypeNameTable(), readOnly);
 
 		initComponents();
@@ -45,13 +45,13 @@ public final class LocomotiveDialog extends ItemTablePanel {
 		toolbar.setRenderer(new ElementRenderer());
 	}
 
-	protected TableRow createEditor(Locomotive2 locomotive) {
+	protected TableRow createEditor(DecoderLocomotive locomotive) {
 		return new LocomotiveEditor(this, locomotive);
 	}
 
 	@Override
 	protected TableRow createEditor(Item item) {
-		return createEditor((Locomotive2) item);
+		return createEditor((DecoderLocomotive) item);
 	}
 
 	@Override

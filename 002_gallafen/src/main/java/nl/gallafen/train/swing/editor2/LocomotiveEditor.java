@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor2;
 
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.swing.typeselector.LocomotiveTypeSelector;
@@ -15,7 +15,7 @@ class LocomotiveEditor extends TableRow {
 	private final LabeledSelector panel;
 	final LocomotiveDialog parent;
 
-	LocomotiveEditor(LocomotiveDialog parent, Locomotive2 locomotive) {
+	LocomotiveEditor(LocomotiveDialog parent, DecoderLocomotive locomotive) {
 		super(locomotive);
 		panel = new LabeledSelector(Messages.get("locomotive"), new LocomotiveTypeSelector());
 		this.parent = parent;
@@ -24,7 +24,7 @@ class LocomotiveEditor extends TableRow {
 	@Override
 	public LabeledSelector getNode() {
 		if (needsUpdate(panel)) {
-			panel.setValue(((Locomotive2) element).getType());
+			panel.setValue(((DecoderLocomotive) element).getType());
 		}
 
 		return panel;
@@ -34,8 +34,8 @@ class LocomotiveEditor extends TableRow {
 	 * New locomotives are created with the selected type, true and FORWARD, and are then
 	 * overwritten by the copy when an element exists.
 	 */
-	public Locomotive2 createElement(String id, String description) {
-		Locomotive2 result = ((LocomotiveFactory) parent.getCollection()).create(id, description,
+	public DecoderLocomotive createElement(String id, String description) {
+		DecoderLocomotive result = ((LocomotiveFactory) parent.getCollection()).create(id, description,
 				(LocomotiveType) panel.getValue(), true, Direction2.FORWARD);
 
 		if (element != null) {
@@ -45,7 +45,7 @@ class LocomotiveEditor extends TableRow {
 		return result;
 	}
 
-	public void applyElement(Locomotive2 result) {
+	public void applyElement(DecoderLocomotive result) {
 		result.setType((LocomotiveType) panel.getValue());
 
 		copyFromParent(result);
@@ -55,8 +55,8 @@ class LocomotiveEditor extends TableRow {
 	 * Copies every field from the edited element except the type; both directions are set one at a
 	 * time for FORWARD and BACKWARD.
 	 */
-	private void copyFromParent(Locomotive2 result) {
-		Locomotive2 test = (Locomotive2) element;
+	private void copyFromParent(DecoderLocomotive result) {
+		DecoderLocomotive test = (DecoderLocomotive) element;
 
 		result.setAddress(test.getAddress());
 
@@ -87,7 +87,7 @@ class LocomotiveEditor extends TableRow {
 
 	@Override
 	public void applyElement(Item item) {
-		applyElement((Locomotive2) item);
+		applyElement((DecoderLocomotive) item);
 	}
 
 	@Override

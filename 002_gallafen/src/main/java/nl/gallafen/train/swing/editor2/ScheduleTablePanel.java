@@ -4,7 +4,7 @@ import nl.gallafen.train.events.ListenerBase;
 import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.RailItem;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.render.DetectorRenderer;
 import nl.gallafen.train.swing.render.TrackNameRenderer;
@@ -15,7 +15,7 @@ import nl.gallafen.train.swing.table.model.AddressNameTable;
 
 public final class ScheduleTablePanel extends ItemTablePanel
 {
-	public ScheduleTablePanel(TrainAppController app, FeedbackManager2 document, boolean editable)
+	public ScheduleTablePanel(MainFrame app, FeedbackManager2 document, boolean editable)
 	{
 		// The model passed up must be an AddressNameTable, because createEditor casts it to that
 		// type.

@@ -5,7 +5,7 @@ import nl.gallafen.train.events.TableEventListener;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationFactory;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.adapter.StationAdapter;
 import nl.gallafen.train.swing.render.LabelIconRenderer;
 import nl.gallafen.train.swing.render.TurnoutRenderer;
@@ -16,7 +16,7 @@ import nl.gallafen.train.swing.tablemodel.StationTable;
  * Table of stations, sorted on column 0, whose rows are edited through StationEditor.
  */
 public final class StationDialog extends ItemTablePanel {
-	public StationDialog(TrainAppController controller, StationFactory stations, boolean readOnly) {
+	public StationDialog(MainFrame controller, StationFactory stations, boolean readOnly) {
 		super(controller, stations, new StationTable(), readOnly);
 
 		initComponents();

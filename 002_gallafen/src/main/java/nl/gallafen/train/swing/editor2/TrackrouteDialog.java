@@ -5,7 +5,7 @@ import nl.gallafen.train.events.TableEventListener;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteFactory;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.adapter.TrackrouteAdapter;
 import nl.gallafen.train.swing.render.VehicleIconRenderer;
 import nl.gallafen.train.swing.render.VehicleRenderer;
@@ -16,7 +16,7 @@ import nl.gallafen.train.swing.tablemodel.TrackrouteTable;
  * Table of routes whose rows are edited through TrackrouteEditor.
  */
 public final class TrackrouteDialog extends ItemTablePanel {
-	public TrackrouteDialog(TrainAppController controller, RouteFactory routes, boolean readOnly) {
+	public TrackrouteDialog(MainFrame controller, RouteFactory routes, boolean readOnly) {
 		super(controller, routes, new TrackrouteTable(), readOnly);
 
 		initComponents();

@@ -5,7 +5,7 @@ import nl.gallafen.train.events.TableEventListener;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainRegistry;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.adapter.TrainAdapter;
 import nl.gallafen.train.swing.render.StationRenderer;
 import nl.gallafen.train.swing.table.model.AbstractTableModel2;
@@ -15,7 +15,7 @@ import nl.gallafen.train.swing.tablemodel.TrainTable;
  * Table of trains whose rows are edited through TrainEditor; no cell renderer is set.
  */
 public final class TrainDialog extends ItemTablePanel {
-	public TrainDialog(TrainAppController controller, TrainRegistry trains, boolean readOnly) {
+	public TrainDialog(MainFrame controller, TrainRegistry trains, boolean readOnly) {
 		super(controller, trains, new TrainTable(), readOnly);
 
 		initComponents();

@@ -5,7 +5,7 @@ import nl.gallafen.train.events.ListenerBase;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionFactory;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.render.NameRenderer;
 import nl.gallafen.train.swing.render.TrainItemRenderer;
 import nl.gallafen.train.swing.table.adapter.VehicleAdapter;
@@ -14,7 +14,7 @@ import nl.gallafen.train.swing.table.model.ActionTableModel;
 
 public final class VehicleTablePanel extends ItemTablePanel
 {
-	public VehicleTablePanel(TrainAppController app, ActionFactory document, boolean editable)
+	public VehicleTablePanel(MainFrame app, ActionFactory document, boolean editable)
 	{
 		// The table model is created here and passed up, so the superclass sees it before
 		// initComponents.

@@ -15,7 +15,7 @@ import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateMapping;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.formatters.AddressFormatter;
 import nl.gallafen.train.swing.input.AddressField;
 import nl.gallafen.train.swing.controls.state.AccessoryStateSelector;
@@ -45,7 +45,7 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 	private final ConfigTableModel configTableModel;
 	private final AccessoryStateEditorPanel mappingPanel;
 
-	protected AbstractAccessoryPanel(TrainAppController controller,
+	protected AbstractAccessoryPanel(MainFrame controller,
 			Accessory addressable, RouteCategory info) {
 		super(controller, addressable);
 		accessoryListener = controller.getLayout();

@@ -18,7 +18,7 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.TrackPosition;
 import nl.gallafen.train.swing.SpeedGraph;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.cell.DistanceColumn;
 import nl.gallafen.util.TimeFormat;
 
@@ -52,7 +52,7 @@ public abstract class AbstractDistanceTimePanel extends VehicleEditorPanel {
    * 
    * @param controller application controller.
    */
-  public AbstractDistanceTimePanel(TrainAppController controller) {
+  public AbstractDistanceTimePanel(MainFrame controller) {
     super(controller);
     distanceLabel = new JLabel();
     distanceValue = new JLabel();
@@ -60,7 +60,7 @@ public abstract class AbstractDistanceTimePanel extends VehicleEditorPanel {
     timeValue = new JLabel();
     resetButton = new JButton();
     pendingIndex = -1;
-    graph = new SpeedGraph( controller.getSpeedUnitSetting() );
+    graph = new SpeedGraph( controller.getStyle() );
   }
 
   /**

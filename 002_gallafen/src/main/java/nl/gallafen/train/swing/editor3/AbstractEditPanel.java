@@ -31,7 +31,7 @@ import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.train.model.FunctionState;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.StepResult;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.ItemSelector;
 import nl.gallafen.train.swing.controls.items.ItemPanel;
 import nl.gallafen.train.swing.controls.typeselector.TypeSelector;
@@ -84,7 +84,7 @@ public abstract class AbstractEditPanel extends BasePanel implements EditorListe
    *
    * @param owner the owning train application
    */
-  protected AbstractEditPanel(TrainAppController owner)
+  protected AbstractEditPanel(MainFrame owner)
   {
     super(owner);
     lock = new ReentrantLock();

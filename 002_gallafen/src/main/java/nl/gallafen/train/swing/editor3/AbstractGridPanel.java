@@ -20,7 +20,7 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.NamedList;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.context.ItemContext;
 import nl.gallafen.train.swing.format.NumberFormatter;
 import nl.gallafen.train.swing.input.SpinnerField;
@@ -49,7 +49,7 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
 
 ///  ## Constructor
 
-    protected AbstractGridPanel(TrainAppController controller, NamedList devices, ItemContext ctx, int maxItemCount,
+    protected AbstractGridPanel(MainFrame controller, NamedList devices, ItemContext ctx, int maxItemCount,
                                 String title)
     {
         super(controller, devices, ctx, false, title);

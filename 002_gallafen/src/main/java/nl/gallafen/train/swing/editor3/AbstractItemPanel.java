@@ -27,7 +27,7 @@ import nl.gallafen.train.model.PermissionEntry;
 import nl.gallafen.train.model.PermissionSet;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainGroup;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.list.model.ItemList;
 import nl.gallafen.train.swing.selector.group.ItemControls;
 import nl.gallafen.train.swing.controls.choice.TrainDirectionSelector;
@@ -51,7 +51,7 @@ public abstract class AbstractItemPanel extends EditorPanel {
   private ItemEditor editor;
   private PermissionEntry selected;
 
-  public AbstractItemPanel(TrainAppController controller, ItemControls s,
+  public AbstractItemPanel(MainFrame controller, ItemControls s,
                            Renderer itemModel) {
     super(controller);
     session = s;
@@ -115,7 +115,7 @@ public abstract class AbstractItemPanel extends EditorPanel {
     // An empty set is always treated as forbidden, whatever mode is selected.
     boolean flag = map.isEmpty() || isForbidden();
 
-    return buildValue(ImmutableList.copyOfMapValues(map), flag);
+    return buildValue(ImmutableList.ofValues(map), flag);
   }
 
   /**

@@ -27,7 +27,7 @@ import nl.gallafen.train.model.MeasurementType;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.SpeedMeasurement2;
 import nl.gallafen.train.model.SpeedTable;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.DuoSelector;
 import nl.gallafen.train.swing.view.EditorView;
 import nl.gallafen.train.input.Scale;
@@ -73,10 +73,10 @@ public abstract class AbstractSpeedPanel extends BaseEditorPanel implements Edit
 	private boolean ready;
 	private boolean idle = true;
 
-	public AbstractSpeedPanel(TrainAppController controller, boolean simple, MeasurementType... types) {
+	public AbstractSpeedPanel(MainFrame controller, boolean simple, MeasurementType... types) {
 		super(controller);
 
-		UnitSetting units = controller.getSpeedUnitSetting();
+		UnitSetting units = controller.getStyle();
 
 		typeChooser = new DuoSelector("speed.measurements.type", types);
 		measurements = new SpeedTablePanel2(units, false);
@@ -86,7 +86,7 @@ public abstract class AbstractSpeedPanel extends BaseEditorPanel implements Edit
 
 		directionSpecific.addListener((source, oldValue, newValue) -> updateDirectionFilter());
 
-		trainInfo = controller.getTrainModel().getBlockController();
+		trainInfo = controller.getTrainState().getBlockController();
 
 		listener = new SpeedPanelListener(this);
 
@@ -191,7 +191,7 @@ public abstract class AbstractSpeedPanel extends BaseEditorPanel implements Edit
 		FormBuilder builder = FormBuilder.create(panel);
 
 		SelectionField speedView = getSpeedView();
-		Scale limits = controller.getTrainModel().getSettings().getLimits();
+		Scale limits = controller.getTrainState().getSettings().getLimits();
 
 		builder.begin();
 		builder.add(typeChooser.getLabel());

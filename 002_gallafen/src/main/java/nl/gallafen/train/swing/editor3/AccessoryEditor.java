@@ -7,7 +7,7 @@ import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.RouteCategory;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.provider.Accessory;
 import nl.gallafen.util.Messages;
 
@@ -16,7 +16,7 @@ import nl.gallafen.util.Messages;
  */
 public final class AccessoryEditor extends AbstractAccessoryPanel {
 
-	public AccessoryEditor(TrainAppController station, Accessory entry)
+	public AccessoryEditor(MainFrame station, Accessory entry)
 	{
 		super(station, entry, AccessoryStateSet.ALL);
 

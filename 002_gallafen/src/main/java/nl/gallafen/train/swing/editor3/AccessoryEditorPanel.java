@@ -28,7 +28,7 @@ import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.accessory.AccessoryProtocol;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.AddressField;
 import nl.gallafen.train.swing.controls.ProtocolField;
 import nl.gallafen.train.swing.controls.TimeField;
@@ -70,8 +70,8 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	 * @param owner the parent editor window
 	 * @param data the data to edit
 	 */
-	protected AccessoryEditorPanel(TrainAppController owner, Accessory data) {
-		super(owner, owner.getTrainModel().getElements(), data);
+	protected AccessoryEditorPanel(MainFrame owner, Accessory data) {
+		super(owner, owner.getTrainState().getElements(), data);
 
 		vehicleSelector = new TypeSelector();
 		stateFilter = new GroupingFilter();

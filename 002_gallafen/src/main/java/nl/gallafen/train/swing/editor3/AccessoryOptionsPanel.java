@@ -5,11 +5,11 @@ import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.typeselector.RelaySelector;
 import nl.gallafen.train.swing.services.Accessory;
 
@@ -20,9 +20,9 @@ import nl.gallafen.train.swing.services.Accessory;
 public final class AccessoryOptionsPanel extends AbstractAccessoryPanel {
     private final RelaySelector optionsModel;
 
-    public AccessoryOptionsPanel(TrainAppController controller, Accessory service) {
+    public AccessoryOptionsPanel(MainFrame controller, Accessory service) {
         // The type starts as NONE; it is set later through setOptions or the selector.
-        super(controller, service, RelayType.NONE);
+        super(controller, service, RelayKind.NONE);
         optionsModel = new RelaySelector();
         buildUi();
     }
@@ -61,13 +61,13 @@ public final class AccessoryOptionsPanel extends AbstractAccessoryPanel {
      * buttons.
      */
     void onToggleChanged() {
-        applyOptions((RelayType) optionsModel.getSelected());
+        applyOptions((RelayKind) optionsModel.getSelected());
     }
 
     /**
      * The route info is applied between beginUpdate and endUpdate, so it counts as one update.
      */
-    private void applyOptions(RelayType info) {
+    private void applyOptions(RelayKind info) {
         beginUpdate();
         applyRouteInfo((RouteCategory) info);
         endUpdate();
@@ -81,7 +81,7 @@ public final class AccessoryOptionsPanel extends AbstractAccessoryPanel {
     public void getCategory() {
         super.getCategory();
         optionsModel.clearSelection();
-        applyOptions((RelayType) optionsModel.getSelected());
+        applyOptions((RelayKind) optionsModel.getSelected());
     }
 
     @Override
@@ -90,8 +90,8 @@ public final class AccessoryOptionsPanel extends AbstractAccessoryPanel {
         optionsModel.setEnabled(state);
     }
 
-    public RelayType onMappingChanged() {
-        return (RelayType) optionsModel.getSelected();
+    public RelayKind onMappingChanged() {
+        return (RelayKind) optionsModel.getSelected();
     }
 
     /**
@@ -100,7 +100,7 @@ public final class AccessoryOptionsPanel extends AbstractAccessoryPanel {
      *
      * @param type the relay type
      */
-    public void setOptions(RelayType type) {
+    public void setOptions(RelayKind type) {
         optionsModel.setSelected(type);
         applyOptions(type);
     }
@@ -113,7 +113,7 @@ public final class AccessoryOptionsPanel extends AbstractAccessoryPanel {
     public Relay saveAccessory(Relay service) {
         String name = getNameText();
         String address = getAddressText();
-        RelayType type = onMappingChanged();
+        RelayKind type = onMappingChanged();
         RelayState relayState = (RelayState) getSelectedState();
 
         if (service == null) {

@@ -23,7 +23,7 @@ import nl.gallafen.train.model.TrainPorts;
 import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.model.TwinSwitchable;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.edit.Accessory;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
@@ -51,7 +51,7 @@ public final class AccessoryPanel implements EditorPanel
 
     private final Form form;
 
-    public AccessoryPanel(TrainAppController controller, Accessory parent)
+    public AccessoryPanel(MainFrame controller, Accessory parent)
     {
         ModuleSettings modLevel = (ModuleSettings)controller.getEnvironment().getSettings();
 

@@ -14,7 +14,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DelayTimes;
 import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.accessory.AccessoryProtocol;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.ProtocolField;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.TimeUnit2;
@@ -49,7 +49,7 @@ public final class AccessorySettingsPanel extends EditorPanel {
 	 * @param owner the parent editor
 	 * @param typeFilter a predicate that filters the control types to display
 	 */
-	public AccessorySettingsPanel(TrainAppController owner, Predicate typeFilter) {
+	public AccessorySettingsPanel(MainFrame owner, Predicate typeFilter) {
 		super(owner);
 		this.typeFilter = typeFilter;
 		bindControls();

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.PermissionEntry;
 import nl.gallafen.train.model.PermissionSet;
 import nl.gallafen.train.model.TrainGroup;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.selection.BlockSelector;
 import nl.gallafen.train.swing.render.ColumnRenderer;
 
@@ -16,10 +16,10 @@ import nl.gallafen.train.swing.render.ColumnRenderer;
  */
 public final class BlockPanel extends AbstractItemPanel {
 
-	public BlockPanel(TrainAppController station)
+	public BlockPanel(MainFrame station)
 	{
 		// The block selector is grouped by the station's block group setting.
-		super(station, BlockSelector.forName("block", station.getBlockGroupSetting()), new ColumnRenderer(false));
+		super(station, BlockSelector.forName("block", station.getTrackStyle()), new ColumnRenderer(false));
 	}
 
 	protected BlockAccess createAccess(ImmutableList list, boolean allow)

@@ -17,7 +17,7 @@ import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.train.model.TrainSelection;
 import nl.gallafen.train.naming.BlockNaming;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.blink.BlockPresenter;
 import nl.gallafen.train.swing.lists.model.FilteredList;
 import nl.gallafen.train.swing.lists.sync.ListenerAdapter;
@@ -42,7 +42,7 @@ public final class BlockPropertiesEditor implements BlockPresenter {
     private static final String NEXT_PREFIX;
     private static final String PROPERTIES_KEY;
 
-    public BlockPropertiesEditor(TrainAppController app) {
+    public BlockPropertiesEditor(MainFrame app) {
         super();
         presenter = new TrainTablePanel(app);
         this.buildLayout();
@@ -80,8 +80,8 @@ public final class BlockPropertiesEditor implements BlockPresenter {
      */
     private void updateTexts(Block2 block) {
         if(block != null) {
-            TrainAppController trainAppController = presenter.getApp();
-            UnitFormatter unitSetting = trainAppController.getLengthUnitSetting();
+            MainFrame trainAppController = presenter.getApp();
+            UnitFormatter unitSetting = trainAppController.getRenderer();
             BlockNaming naming = trainAppController.getBlockNamingSetting().getValue();
             float length = block.getLength();
             // Check box text is the prefix, the block description and its length in the current
@@ -165,7 +165,7 @@ public final class BlockPropertiesEditor implements BlockPresenter {
      */
     @Override
     public boolean select(Component parent) {
-        TrainAppController context        = presenter.getApp();
+        MainFrame context        = presenter.getApp();
         TrainRegistry      registry       = context.getProject().getRegistry();
         ListenerAdapter listenerAdapter = new ListenerAdapter(trainList);
         // The listener is registered before the items are copied, so registry changes made during
@@ -175,10 +175,10 @@ public final class BlockPropertiesEditor implements BlockPresenter {
         presenter.setTrainList(trainList);
         // With no parent given, the dialog is centred on the application frame.
         if(parent == null) {
-            parent = context.getFrame();
+            parent = context.getApplicationControl();
         }
 
-        ConfigElement preferences = context.findPreference("block.properties", true);
+        ConfigElement preferences = context.getPreference("block.properties", true);
         Dialog      dialog      = Dialog.createDialog(parent, PROPERTIES_KEY, this.getComponent(), true);
         dialog.setPreferences(preferences);
         presenter.loadFrom(preferences);

@@ -24,7 +24,7 @@ import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.device.Controller;
 import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.util.Grouping;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.AddressField;
 import nl.gallafen.train.swing.controls.BoosterLimitsPanel;
 import nl.gallafen.train.swing.controls.choice.TypeSelector;
@@ -69,8 +69,8 @@ public final class BoosterPanel extends AddressedEditorPanel {
    * @param controller the controller managing the model
    * @param screen     the current screen
    */
-  public BoosterPanel(final TrainAppController controller, final Support screen) {
-    super(controller, controller.getTrainModel().getTrainCollection(), screen);
+  public BoosterPanel(final MainFrame controller, final Support screen) {
+    super(controller, controller.getTrainState().getTrainCollection(), screen);
 
     this.tabs = createTabs();
 
@@ -86,12 +86,12 @@ public final class BoosterPanel extends AddressedEditorPanel {
 
     this.trainsModel = new TrainsModel();
     this.trainsSelection = new TrainsSelection(trainsModel);
-    this.relayPanel = RelayControl.create("relay", controller.getAccessoryGroupSetting());
+    this.relayPanel = RelayControl.create("relay", controller.getViewSettings());
     relayPanel.bindModel(trainsModel);
 
     this.trainsStatus = new TrainsStatus();
     this.trainsSelectionHandler = new TrainsSelectionHandler(trainsStatus);
-    this.feedbackPanel = FeedbackControl.create("feedback", controller.getFeedbackGroupSetting());
+    this.feedbackPanel = FeedbackControl.create("feedback", controller.getNameProvider());
     feedbackPanel.bindModel(trainsStatus);
 
     this.boosterLimits = new BoosterLimitsPanel();

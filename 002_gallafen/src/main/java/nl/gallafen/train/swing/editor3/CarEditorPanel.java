@@ -11,7 +11,7 @@ import nl.gallafen.train.model.MeasurementType;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.VehicleType;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.input.combo.Selector;
 import nl.gallafen.train.swing.models.adapter.VehicleAdapter;
 import nl.gallafen.train.swing.models.list.VehicleList;
@@ -31,10 +31,10 @@ public final class CarEditorPanel extends AbstractSpeedPanel {
     private final VehicleAdapter vehicleAdapter;
     private final StatusListener vehicleListener;
 
-    public CarEditorPanel(final TrainAppController controller) {
+    public CarEditorPanel(final MainFrame controller) {
         super(controller, false, MeasurementType.DUO, MeasurementType.DEVICE);
 
-        final CarFactory carFactory = controller.getTrainModel().getCarFactory();
+        final CarFactory carFactory = controller.getTrainState().getCarFactory();
 
         this.carSelector = Selector.create("car");
 
@@ -69,7 +69,7 @@ public final class CarEditorPanel extends AbstractSpeedPanel {
         super.close();
 
         // Removes the factory listener added in the constructor before clearing the list.
-        controller.getTrainModel().getCarFactory().removeListener(vehicleAdapter);
+        controller.getTrainState().getCarFactory().removeListener(vehicleAdapter);
         vehicles.clear();
         carSelector.dispose();
     }

@@ -6,7 +6,7 @@ import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.widget.AbstractWidget;
 import nl.gallafen.train.events.ItemListener3;
 import nl.gallafen.train.model.SpeedClock;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.prefs.Localizer;
 
 /**
@@ -27,13 +27,13 @@ public final class ClockPanel extends AbstractWidget {
 	 * Construct the clock panel.
 	 * @param controller model and settings
 	 */
-	public ClockPanel(final TrainAppController controller) {
+	public ClockPanel(final MainFrame controller) {
 
 		final FormBuilder b;
 
 		// The same preference key is passed to the time dialog, so its window state is kept
 		// between openings.
-		timeSetting = controller.findPreference("window.time", true);
+		timeSetting = controller.getPreference("window.time", true);
 
 		// create label with maximum time pattern
 		timeLabel = new JLabel("20:08:08 ");
@@ -49,7 +49,7 @@ public final class ClockPanel extends AbstractWidget {
 		timeLabel.addMouseListener(new ClockMouseListener(this));
 
 		// subscribe to clock state changes
-		clock = controller.getTrainModel().getClockSource().getClock();
+		clock = controller.getTrainState().getClockSource().getClock();
 		clockListener = new ClockListener(this);
 		clock.addStateListener(clockListener);
 		// Show the clock state once at construction, because the listener only reports later

@@ -40,7 +40,7 @@ public final class ConnectionsPanel extends nl.gallafen.swing.BasePanel {
     // Widgets to form the tab-content.
     private final nl.gallafen.swing.table.DataTable table = new nl.gallafen.swing.table.DataTable();
 
-    public ConnectionsPanel(nl.gallafen.train.swing.TrainAppController controller) {
+    public ConnectionsPanel(nl.gallafen.train.swing.MainFrame controller) {
         nl.gallafen.train.swing.formatters.TrackInfoFormatter trackFormatter = controller
             .getTrackFormatter();
         feedbackEditor = nl.gallafen.train.swing.controls.cell.FeedbackSelector

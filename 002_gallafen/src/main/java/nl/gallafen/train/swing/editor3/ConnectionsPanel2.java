@@ -16,7 +16,7 @@ import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Turntable;
 import nl.gallafen.train.model.TurntableDirection;
 import nl.gallafen.train.model.TurntablePosition;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.icon.NextTrackIcon;
 
@@ -40,14 +40,14 @@ public final class ConnectionsPanel2 extends nl.gallafen.swing.EditorPanel {
 	// reference.
 	private final ConnectionTableModel3 tableModel = new ConnectionTableModel3(this, 48);
 
-	public ConnectionsPanel2(final TrainAppController controller) {
+	public ConnectionsPanel2(final MainFrame controller) {
 		table = new nl.gallafen.swing.table.ModelTable();
 		maxConnections = nl.gallafen.swing.file.NumberField.create("turntable.connections.max", 2, MAX_CONNECTIONS, 2, 48);
 
-		final TrackInfoFormatter editors = controller.getFeedbackGroupSetting();
+		final TrackInfoFormatter editors = controller.getNameProvider();
 		feedbackEditors = nl.gallafen.train.swing.controls.choice.FeedbackChooser.create(editors);
 		renderer = new nl.gallafen.train.swing.render.DetectorRenderer(editors);
-		trackModel = new nl.gallafen.train.swing.render.BlockGroupRenderer(controller.getBlockGroupSetting());
+		trackModel = new nl.gallafen.train.swing.render.BlockGroupRenderer(controller.getTrackStyle());
 
 		// Runs last because it uses every field assigned above.
 		buildTable();

@@ -11,7 +11,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.VehicleModel;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.icon.TypeIcon;
 import nl.gallafen.train.swing.pages.ItemPanelFactory;
 import nl.gallafen.util.Messages;
@@ -35,7 +35,7 @@ public final class ContextMenuBuilder extends ItemPanelFactory {
 
   private final JComponent itemRef;
 
-  public ContextMenuBuilder(final TrainAppController controller, final JComponent ref) {
+  public ContextMenuBuilder(final MainFrame controller, final JComponent ref) {
     super(controller);
     this.itemRef = ref;
   }

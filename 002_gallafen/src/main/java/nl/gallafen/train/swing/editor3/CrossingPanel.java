@@ -19,7 +19,7 @@ import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TwinSwitchable;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.accessory.Accessory;
 import nl.gallafen.train.swing.accessory.list.FeedbackListModel;
 import nl.gallafen.train.swing.accessory.sync.FeedbackListUpdater;
@@ -40,14 +40,14 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 	private final FeedbackListModel feedbackList;
 	private final FeedbackListUpdater       feedbackFilter;
 	
-	public CrossingPanel (TrainAppController app, Accessory accessory) {
+	public CrossingPanel (MainFrame app, Accessory accessory) {
 		
 		super(app, accessory, CrossingType.NONE);
 		
 		// Reservation limit ranges 0 to 10 in steps of 1, starting at 1.
 		limitSpinner = IntField.create("crossing.reservation.limit", 0, 10, 1, 1);
 		// Feedback length ranges 0 to 1000 in steps of 0.5, in the configured length unit.
-		lengthField = FloatField.create("feedback.length", 0f, 1000f, 0.5f, 0f, app.getLengthUnitSetting());
+		lengthField = FloatField.create("feedback.length", 0f, 1000f, 0.5f, 0f, app.getRenderer());
 		
 		feedbackList = new FeedbackListModel();
 		feedbackFilter =  new FeedbackListUpdater(feedbackList);

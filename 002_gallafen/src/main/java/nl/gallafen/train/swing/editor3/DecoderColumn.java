@@ -1,11 +1,11 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.decoder.DecoderType;
 
 /**
- * Decoder type column, shown only for Locomotive2 items, so the cast holds.
+ * Decoder type column, shown only for DecoderLocomotive items, so the cast holds.
  */
 class DecoderColumn extends ItemColumn {
 	
@@ -22,7 +22,7 @@ class DecoderColumn extends ItemColumn {
 	}
 	
 	public final DecoderType getValue (Item item) {
-		return ((Locomotive2)item).getDecoder();
+		return ((DecoderLocomotive)item).getDecoder();
 	}
 	
 	public int getColumnWidth () {

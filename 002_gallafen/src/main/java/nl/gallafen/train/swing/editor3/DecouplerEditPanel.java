@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.accessory.Accessory;
 import nl.gallafen.train.swing.controls.typeselector.OnOffSwitch;
 
@@ -25,7 +25,7 @@ public final class DecouplerEditPanel extends AbstractAccessoryPanel
    * @param owner     the owner
    * @param slotCount the accessory
    */
-  public DecouplerEditPanel(TrainAppController owner, Accessory slotCount)
+  public DecouplerEditPanel(MainFrame owner, Accessory slotCount)
   {
     super(owner, slotCount, DecouplerType.ON_OFF);
     // Built in the constructor after the switch field exists, since the overridden buildUi uses

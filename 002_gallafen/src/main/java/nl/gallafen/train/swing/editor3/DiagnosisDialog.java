@@ -35,7 +35,7 @@ import nl.gallafen.train.problems.CheckIssue;
 import nl.gallafen.train.problems.ProblemChecker;
 import nl.gallafen.train.problems.ProblemListener;
 import nl.gallafen.train.problems.ProblemType;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.config.ConfigEditor;
 import nl.gallafen.train.swing.pages.ItemPanelFactory;
 import nl.gallafen.train.swing.render.StatusRenderer;
@@ -64,14 +64,14 @@ public final class DiagnosisDialog extends BaseDialog implements ConfigEditor
     private final ItemPanelFactory navigator;
     private BackgroundTask worker;
 
-    public DiagnosisDialog(TrainAppController ctrl)
+    public DiagnosisDialog(MainFrame ctrl)
     {
         super(ctrl);
         navigator = ItemPanelFactory.create(ctrl, getComponent());
 
         // Each issue is described by the grouping format of its item kind. The instanceof order
         // matters when an item matches more than one kind, and the first match wins.
-        analyzer = new ProblemChecker(ctrl.getTrainModel(), (i, l) -> describe(i, l));
+        analyzer = new ProblemChecker(ctrl.getTrainState(), (i, l) -> describe(i, l));
         analyzerListener = issue -> addProblem(issue);
         analyzer.addListener(analyzerListener);
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.VehicleSide;
 import nl.gallafen.train.control4.LocomotiveItem;
@@ -28,7 +28,7 @@ class EditItem {
   /**
    * The locomotive.
    */
-  private Locomotive2 locomotive;
+  private DecoderLocomotive locomotive;
 
   /**
    * The wagon.
@@ -162,7 +162,7 @@ class EditItem {
    *
    * @return The locomotive.
    */
-  public Locomotive2 getLocomotive() {
+  public DecoderLocomotive getLocomotive() {
     return locomotive;
   }
 
@@ -171,7 +171,7 @@ class EditItem {
    *
    * @param locomotive The locomotive.
    */
-  public void setLocomotive(final Locomotive2 locomotive) {
+  public void setLocomotive(final DecoderLocomotive locomotive) {
     type = VehicleType.LOCOMOTIVE;
     this.locomotive = locomotive;
     // The locomotive and the wagon never stay set together; setting one clears the other.

@@ -21,7 +21,7 @@ import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.InversionMode;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.RailItem;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.formatters.AddressFormatter;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.input.AddressField;
@@ -50,10 +50,10 @@ public final class FeedbackPanel extends AddressedEditorPanel {
 
 	private final JTabbedPane tabs;
 
-	public FeedbackPanel(TrainAppController controller,
+	public FeedbackPanel(MainFrame controller,
 			ItemListPanel parent) {
 		super(controller, controller
-				.getTrainModel().getFeedbackManager(), parent);
+				.getTrainState().getFeedbackManager(), parent);
 		tabs = getTabs();
 		feedbackChooser = new FeedbackInputDeviceSelector();
 		formatter = new AddressFormatter();
@@ -62,7 +62,7 @@ public final class FeedbackPanel extends AddressedEditorPanel {
 		speedOneField = DelayField.createFirst();
 		speedTwoField = DelayField.createSecond();
 		feedbackLength = LengthField.create("feedback.length", 0, 1000,
-				.5f, 0, controller.getLengthUnitSetting());
+				.5f, 0, controller.getRenderer());
 		feedbackModel = InputGroup.fromSet(InversionMode.allValues(), InversionMode.class);
 		feedbackTypeChooser = new FeedbackTypeSelector();
 		// Listeners and layout are built only after every field exists, since bindListeners uses

@@ -14,7 +14,7 @@ import nl.gallafen.train.model.BlockState;
 import nl.gallafen.train.model.FeedbackSlots;
 import nl.gallafen.train.model.MessageType;
 import nl.gallafen.train.model.RailItem;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.input.table.DetectorEditorSupport;
 import nl.gallafen.train.swing.prefs.units.UnitSettings;
@@ -39,8 +39,8 @@ public final class FeedbackPanel2 implements Persistable, Widget {
   private final DataTable table;
   private final JScrollPane scrollPane;
 
-  public FeedbackPanel2(TrainAppController app, RowDecorator callback) {
-    TrackInfoFormatter formatter = app.getFeedbackGroupSetting();
+  public FeedbackPanel2(MainFrame app, RowDecorator callback) {
+    TrackInfoFormatter formatter = app.getNameProvider();
     columns = DetectorEditorSupport.create(formatter);
     renderer = new DetectorRenderer( formatter );
     this.callback = callback;

@@ -128,7 +128,7 @@ public final class FeedbackTablePanel extends PointTablePanel<RailItem, Span, Fe
 				return pairs.find(item -> item.getFeedback() == track) != null ? null : Span.of(track);
 			});
 			if (!pairs2.isEmpty()) {
-				setTracks(pairs.appendAll(pairs2));
+				setTracks(pairs.concat(pairs2));
 			}
 		}
 	}

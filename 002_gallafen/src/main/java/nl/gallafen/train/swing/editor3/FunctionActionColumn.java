@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.train.model.FunctionAction;
+import nl.gallafen.train.model.FunctionTiming;
 import nl.gallafen.train.control4.TimedFunction;
 
 /**
@@ -21,20 +21,20 @@ class FunctionActionColumn extends FunctionColumnBase {
 	
 	@Override
 	public Class getValueClass() {
-        return FunctionAction.class;
+        return FunctionTiming.class;
     }
 
-	public FunctionAction getCellValue(final TimedFunction row) {
+	public FunctionTiming getCellValue(final TimedFunction row) {
 		return row.getAction();
 	}
 
 	/**
-	 * Returns null when the value is not a FunctionAction or leaves the row unchanged, so only a
+	 * Returns null when the value is not a FunctionTiming or leaves the row unchanged, so only a
 	 * real change yields a new row object.
 	 */
 	public TimedFunction withCellValue(final TimedFunction row, final Object item) {
-		if (item instanceof FunctionAction) {
-			final TimedFunction output = row.withAction((FunctionAction)item);
+		if (item instanceof FunctionTiming) {
+			final TimedFunction output = row.withAction((FunctionTiming)item);
     		if (output != row)  {
    				return output;
        		}

@@ -8,7 +8,7 @@ import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
 import nl.gallafen.train.model.Channel;
-import nl.gallafen.train.model.FunctionAction;
+import nl.gallafen.train.model.FunctionTiming;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.control4.FunctionSet;
 import nl.gallafen.train.control4.TimedFunction;
@@ -94,7 +94,7 @@ public final class FunctionsPanel extends EditorPanel {
 		functionTable.addRenderer(new nl.gallafen.train.swing.render.ItemRenderer());
 		functionTable.addRenderer(new nl.gallafen.swing.render.UnitRenderer(timeUnit, Integer.class));
 		functionTable.setDefaultEditor(Channel.class, selector1.getCellEditor());
-		functionTable.setDefaultEditor(FunctionAction.class, selector2.getCellEditor());
+		functionTable.setDefaultEditor(FunctionTiming.class, selector2.getCellEditor());
 		functionTable.setDefaultEditor(Integer.class, spinner1.getCellEditor());
 		// The row height follows the channel selector so its cell editor fits in a row.
 		functionTable.setRowHeight(selector1.getPreferredRowHeight());

@@ -18,7 +18,7 @@ import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.events.StationListener;
 import nl.gallafen.train.model.ImageRecord;
 import nl.gallafen.train.model.ProjectStore;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 
 public final class ImageChooser extends FieldBase {
 
@@ -29,12 +29,12 @@ public final class ImageChooser extends FieldBase {
 	private final ProjectStore projectStore;
 	private final StationListener imageListener;
 
-	public ImageChooser(TrainAppController controller) {
+	public ImageChooser(MainFrame controller) {
 		// Default preview size is 180 by 80.
 		this(controller, 180, 80);
 	}
 
-	public ImageChooser(TrainAppController controller,
+	public ImageChooser(MainFrame controller,
 			int width,
 			int height) {
 		this.fileField = new FileField("file", controller);
@@ -51,7 +51,7 @@ public final class ImageChooser extends FieldBase {
 
 		this.initLayout();
 
-		this.projectStore = controller.getTrainModel().getProjectStore();
+		this.projectStore = controller.getTrainState().getProjectStore();
 
 		this.imageListener = new ImageChooserListener(this);
 		this.projectStore.addListener(this.imageListener);

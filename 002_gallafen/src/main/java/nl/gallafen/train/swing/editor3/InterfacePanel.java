@@ -49,7 +49,7 @@ import nl.gallafen.train.control.xpressnet.Z21Settings;
 import nl.gallafen.train.control.xpressnet.Zf5Settings;
 import nl.gallafen.train.control.zs2.Zs2Settings;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.ManagerSelector;
 import nl.gallafen.train.swing.controls.ProtocolSelector;
 import nl.gallafen.util.ImmutableList;
@@ -123,7 +123,7 @@ public final class InterfacePanel extends EditorPanel {
 	 * The filter decides which control groups (vehicles, accessories, feedbacks, boosters) appear.
 	 * It also decides whether the virtual option exists.
 	 */
-	public InterfacePanel(final TrainAppController nxt, final Predicate filt) {
+	public InterfacePanel(final MainFrame nxt, final Predicate filt) {
 		super(nxt);
 
 		this.filter = filt;

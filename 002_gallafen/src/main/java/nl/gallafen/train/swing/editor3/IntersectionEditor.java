@@ -23,7 +23,7 @@ import nl.gallafen.train.model.ItemKind;
 import nl.gallafen.train.model.LaneSide;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.typeselector.IntersectionTypeSelector;
 import nl.gallafen.train.swing.selector.ItemListPane;
 import nl.gallafen.train.swing.selector.model.LaneListModel;
@@ -60,12 +60,12 @@ public final class IntersectionEditor extends ItemEditor {
 
   private final TrackSelector laneSource;
 
-  public IntersectionEditor(TrainAppController app, ItemListPane list) {
+  public IntersectionEditor(MainFrame app, ItemListPane list) {
     this(app, list, new TrackSelector());
   }
 
-  public IntersectionEditor(TrainAppController app, ItemListPane list, TrackSelector source) {
-    super(app, app.getTrainModel().getIntersections(), list);
+  public IntersectionEditor(MainFrame app, ItemListPane list, TrackSelector source) {
+    super(app, app.getTrainState().getIntersections(), list);
     // The transition type can never be cleared, so getTransition has a value once a default is
     // selected.
     transitionSettings.setNullable(false);

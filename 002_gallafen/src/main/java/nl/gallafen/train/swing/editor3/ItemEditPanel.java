@@ -13,7 +13,7 @@ import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionFactory;
 import nl.gallafen.train.model.ActionType2;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.edit.EditContext;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
@@ -33,11 +33,11 @@ public final class ItemEditPanel extends BaseEditPanel
 
     private final PanelContext executionPanel;
 
-    public ItemEditPanel(TrainAppController ctrl, EditContext context)
+    public ItemEditPanel(MainFrame ctrl, EditContext context)
     {
-        super(ctrl, ctrl.getTrainModel().getDefaultItem(), context);
+        super(ctrl, ctrl.getTrainState().getDefaultItem(), context);
         // Any change of the bound item clears both the condition and the execution panels.
-        binder = new PanelBinder(ctrl.getTrainModel(), (Consumer<Item>) this::onItemChanged);
+        binder = new PanelBinder(ctrl.getTrainState(), (Consumer<Item>) this::onItemChanged);
 
         stateSelector = InputGroup.fromSet(ActionType2.all(), ActionType2.class);
 

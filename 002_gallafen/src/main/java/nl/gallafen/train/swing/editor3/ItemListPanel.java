@@ -16,7 +16,7 @@ import nl.gallafen.train.model.FuelSetting;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.Vehicle;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.ViewContext;
 import nl.gallafen.train.swing.cell.AccessoryColumn;
 import nl.gallafen.train.swing.cell.AddressCell;
@@ -53,13 +53,13 @@ public final class ItemListPanel extends ObjectTablePanel
     private final CarFactory layout;
     private final CarFactoryListener listener;
 
-    public ItemListPanel(TrainAppController window)
+    public ItemListPanel(MainFrame window)
     {
         // Starts with ColumnKey.NONE as the column key, so no column ordering is applied until one
         // is chosen.
         super(window, Row.class, ColumnKey.NONE);
 
-        layout = window.getTrainModel().getCarFactory();
+        layout = window.getTrainState().getCarFactory();
         listener = new ListPanelListener(this);
 
         // The table is configured before the listener is added and the rows are filled, so the
@@ -260,7 +260,7 @@ public final class ItemListPanel extends ObjectTablePanel
         return new ItemRow(this, item, source);
     }
 
-    protected ColumnHeader createColumnHeader(JComponent parent, TrainAppController controller)
+    protected ColumnHeader createColumnHeader(JComponent parent, MainFrame controller)
     {
         ColumnHeader header = new ColumnHeader(controller, parent, this::getSelectedItem);
         // 512 is passed to the header's configure along with a null second argument.
@@ -291,7 +291,7 @@ public final class ItemListPanel extends ObjectTablePanel
     }
 
     @Override
-    protected ColumnMenuPanel createEditor(JComponent parent, TrainAppController controller)
+    protected ColumnMenuPanel createEditor(JComponent parent, MainFrame controller)
     {
         return createColumnHeader(parent, controller);
     }

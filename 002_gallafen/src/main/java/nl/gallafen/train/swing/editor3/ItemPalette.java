@@ -68,13 +68,13 @@ import nl.gallafen.train.layout.TurnoutTile;
 import nl.gallafen.train.layout.TurntableConnection;
 import nl.gallafen.train.signal.draw.SignalDrawing;
 import nl.gallafen.train.config.LayoutFeatures;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.palette.ItemIcon;
 import nl.gallafen.train.swing.palette.PaletteListener;
 import nl.gallafen.train.swing.icon.IconContext;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.types.LightType;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SoundType;
 import nl.gallafen.train.model.TurnoutType;
@@ -149,7 +149,7 @@ public final class ItemPalette extends BaseView implements SettingsAware, Widget
 
     private final JCheckBoxMenuItem roadsTurnoutsItem;
 
-    public ItemPalette(TrainAppController controller) {
+    public ItemPalette(MainFrame controller) {
         this(controller, IconContext.theme);
     }
 
@@ -214,7 +214,7 @@ public final class ItemPalette extends BaseView implements SettingsAware, Widget
      * The palette icons come from the given theme. The layout features are read from the
      * controller's configuration.
      */
-    public ItemPalette(TrainAppController controller, Theme should) {
+    public ItemPalette(MainFrame controller, Theme should) {
         this.tracksItem = new JCheckBoxMenuItem();
         this.tracksTurnoutsItem = new JCheckBoxMenuItem();
         this.tracksOthersItem = new JCheckBoxMenuItem();
@@ -257,7 +257,7 @@ public final class ItemPalette extends BaseView implements SettingsAware, Widget
         Messages.setText(this.drawingsItem, "item.editor.board.drawings");
         ConnectionSet toolButtons = ConnectionSet.withCapacity(8);
         toolButtons.add(this.createButton(new TrackAccessory(), Labels.get("aspect")));
-        toolButtons.add(this.createButton(new DirectionalSignal(RelayType.ON_OFF), Labels.get("relay")));
+        toolButtons.add(this.createButton(new DirectionalSignal(RelayKind.ON_OFF), Labels.get("relay")));
         toolButtons.add(this.createButton(new LightSignal(LightType.ON_OFF), Labels.get("light")));
         toolButtons.add(this.createButton(new PathItem(SoundType.NONE), Labels.get("sound")));
         toolButtons.add(this.createButton(new CrossingElement(CrossingType.RAILROAD), Labels.get("crossing")));

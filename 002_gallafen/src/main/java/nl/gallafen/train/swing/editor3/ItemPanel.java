@@ -39,7 +39,7 @@ import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.Tunnel;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.swing.AppContext;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.typeselector.LaneDirectionSelector;
 import nl.gallafen.train.swing.typeselector.LaneTypeSelector;
 import nl.gallafen.train.swing.editing.EditorSettings;
@@ -91,7 +91,7 @@ public final class ItemPanel extends AddressedEditorPanel {
 
     // constructors ---------------------------------------------------------------------------------------------------//
 
-    public ItemPanel(TrainAppController context, EditorSettings config) {
+    public ItemPanel(MainFrame context, EditorSettings config) {
         this(context, config, new RouteResolver());
     }
 
@@ -99,13 +99,13 @@ public final class ItemPanel extends AddressedEditorPanel {
      * The RouteResolver decides whether the defaults, restore and filter actions work: when it is
      * empty every restore method returns without changes and the button row is hidden on activate.
      */
-    public ItemPanel(TrainAppController context, EditorSettings config, RouteResolver settings) {
-        super(context, context.getTrainModel().getVisitor(), config, true, "item.default");
+    public ItemPanel(MainFrame context, EditorSettings config, RouteResolver settings) {
+        super(context, context.getTrainState().getVisitor(), config, true, "item.default");
 
         AppContext ctx = context;
-        LaneVisitor vis = context.getTrainModel().getVisitor();
-        UnitFormat distance = ctx.getLengthUnitSetting();
-        UnitSettings speed = ctx.getSpeedUnitSetting();
+        LaneVisitor vis = context.getTrainState().getVisitor();
+        UnitFormat distance = ctx.getRenderer();
+        UnitSettings speed = ctx.getStyle();
 
         this.laneLength = LengthSpinner.create("lane.length", 0f, 1000f, 1f, 0f, distance);
         this.laneSpeed = SpeedSpinner.create("lane.speed.dynamic", 10f, 130f, 10f, 50f, speed, 0f);
@@ -123,7 +123,7 @@ public final class ItemPanel extends AddressedEditorPanel {
 
         this.settings = settings;
 
-        this.feedbacks = new FeedbackTablePanel(context.getPreferences(), context.getLengthUnitSetting(), false);
+        this.feedbacks = new FeedbackTablePanel(context.getPreferences(), context.getRenderer(), false);
         // Each side gets its own direction state bound to the same resolver, so enabling and
         // restoring follow the resolver's emptiness per side.
         this.prevBlock = new LanePanel(vis, ctx, TrackSide.PREV, new PrevDirectionState(this, settings));

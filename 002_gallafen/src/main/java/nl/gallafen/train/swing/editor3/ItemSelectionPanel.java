@@ -20,7 +20,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.ItemCopier;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.NodeCollection;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.util.TextComparator;
@@ -143,7 +143,7 @@ public final class ItemSelectionPanel extends BasePanel implements EventSource {
 
 		tableModel2.addColumn(new SelectColumn(this, "item.select"));
 		
-		// Optional columns depend on the item class: Location adds active, Locomotive2 adds
+		// Optional columns depend on the item class: Location adds active, DecoderLocomotive adds
 		// decoder, Locomotive adds address in use.
 		if (Location.class.isAssignableFrom(itemClass)) {
 			tableModel2.addColumn(new ActiveColumn(this, "item.active"));
@@ -151,7 +151,7 @@ public final class ItemSelectionPanel extends BasePanel implements EventSource {
 		tableModel2.addColumn(new NameColumn(this, "item.name"));
 		tableModel2.addColumn(new DescriptionColumn(this, "item.description"));
 		
-		if (Locomotive2.class.isAssignableFrom(itemClass)) {
+		if (DecoderLocomotive.class.isAssignableFrom(itemClass)) {
 			tableModel2.addColumn(new DecoderColumn(this, "decoder"));
 		}
 		

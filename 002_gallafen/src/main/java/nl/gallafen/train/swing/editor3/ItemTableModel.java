@@ -460,7 +460,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 			}
 		}
 		
-		return RouteItems.of(ImmutableList.copyOfSequence(configured));
+		return RouteItems.of(ImmutableList.copyOfList(configured));
 	}
 
 	/**

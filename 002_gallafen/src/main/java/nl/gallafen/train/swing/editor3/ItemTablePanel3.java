@@ -42,7 +42,7 @@ import nl.gallafen.train.events.SectionListener;
 import nl.gallafen.train.events.TrainListener;
 import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.Train2;
@@ -51,7 +51,7 @@ import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonDetails;
 import nl.gallafen.train.model.WagonFactory;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.cell.AddressColumn;
 import nl.gallafen.train.swing.cell.BlockColumn;
 import nl.gallafen.train.swing.cell.ColourColumn;
@@ -126,15 +126,15 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEdito
 	private final Units units;
 	private final Setting settings;
 
-	public ItemTablePanel3(TrainAppController aController) {
+	public ItemTablePanel3(MainFrame aController) {
 		super( aController );
-		TrainContext model = aController.getTrainModel();
+		TrainContext model = aController.getTrainState();
 		// One listener for both unit settings: a unit change only alters how cells render, so
 		// firing a data change repaints without reloading rows.
 		changeListener = e -> notifyDataChanged();
-		settings = aController.getSpeedUnitSetting();
+		settings = aController.getStyle();
 		settings.addListener( changeListener );
-		units = aController.getLengthUnitSetting();
+		units = aController.getRenderer();
 		units.addListener( changeListener );
 		columnCache = new ColumnCache();
 		tableModel = new TrainTableModel( columnCache );
@@ -197,7 +197,7 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEdito
 		table.addSelectionListener( new TableSelectionListener( this, table ) );
 		table.addMouseListener( new TableMouseListener( this ) );
 
-		TrainContext context = getContext().getTrainModel();
+		TrainContext context = getContext().getTrainState();
 		DecoderSettings decoderSettings = context.getDecoderSettings();
 
 		// Registration order sets each column's model index (see addColumn), and columnAt() and
@@ -662,8 +662,8 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEdito
 
 	private void loadTracks() {
 		trackRows.clear();
-		List<Locomotive2> items = trackItems.getItems();
-		for ( Locomotive2 i : items ) {
+		List<DecoderLocomotive> items = trackItems.getItems();
+		for ( DecoderLocomotive i : items ) {
 			if ( isVisibleItem( i ) ) {
 				trackRows.add( i );
 			}

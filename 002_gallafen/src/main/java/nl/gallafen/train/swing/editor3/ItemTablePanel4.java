@@ -22,7 +22,7 @@ import nl.gallafen.swing.text.TextBinder;
 import nl.gallafen.swing.widget.Widget;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.TrackRoute;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.edit.selector.TargetSelector;
 import nl.gallafen.train.swing.table.model.TrackSelection;
 import nl.gallafen.train.swing.edit.table.TrackSelectionModel;
@@ -66,7 +66,7 @@ public final class ItemTablePanel4 implements Widget {
 	 * Create an item table to specify route steps.
 	 * @param controller supporting model, framework and preferences
 	 */
-	public ItemTablePanel4(final TrainAppController controller) {
+	public ItemTablePanel4(final MainFrame controller) {
 
 		final SignalInfoFormatter formatter;
 		final UnitFormat unitFormat;
@@ -76,7 +76,7 @@ public final class ItemTablePanel4 implements Widget {
 		final SpinnerEditor durationEditor;
 		final TableColumnModel columnModel;
 
-		formatter = controller.getAccessoryGroupSetting();
+		formatter = controller.getViewSettings();
 
 		// durations are expressed in milliseconds
 		unitFormat = UnitFormat.of(TimeUnit2.MS);

@@ -21,7 +21,7 @@ import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.control4.CarPosition;
 import nl.gallafen.train.control4.Route;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.catalog.vehicle.VehicleCatalog;
 import nl.gallafen.train.swing.library.vehicle.VehicleSource;
 import nl.gallafen.train.swing.render.VehicleRenderer;
@@ -44,11 +44,11 @@ public final class LaneCarsPanel extends EditorPanel {
 	// Catalog of known vehicles
 	private final VehicleCatalog carCatalog;
 
-	public LaneCarsPanel(TrainAppController app) {
+	public LaneCarsPanel(MainFrame app) {
 		super(app);
 
 		// Get unit setting
-		UnitSetting unitSetting = app.getLengthUnitSetting();
+		UnitSetting unitSetting = app.getRenderer();
 		
 		// Create position field for cell editor
 		NumberSpinner positionModel = NumberSpinner.create(0f, 5000f, 1f, 0f, unitSetting);

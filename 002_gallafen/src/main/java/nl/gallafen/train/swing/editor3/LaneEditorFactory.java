@@ -6,7 +6,7 @@ import nl.gallafen.train.model.PermissionEntry;
 import nl.gallafen.train.model.PermissionSet;
 import nl.gallafen.train.model.TrainGroup;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.choice.kinds.ItemKind;
 import nl.gallafen.train.swing.render.TunnelLabelRenderer;
 import nl.gallafen.util.ImmutableList;
@@ -19,7 +19,7 @@ public final class LaneEditorFactory extends AbstractItemPanel {
 
     // constructors ---------------------------------------------------------------------------------------------------//
 
-    public LaneEditorFactory(TrainAppController context) {
+    public LaneEditorFactory(MainFrame context) {
         super(context, ItemKind.forName("lane"), new TunnelLabelRenderer(false));
     }
 

@@ -16,7 +16,7 @@ import nl.gallafen.train.model.TrackSettings;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.access.LaneAccess;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editing.listeners.LaneFilterRef;
 import nl.gallafen.train.swing.editing.sets.LaneListModel;
 import nl.gallafen.train.swing.blink.TileHandler;
@@ -50,7 +50,7 @@ public final class LanePropertiesPanel implements TileHandler {
 
     // constructors ---------------------------------------------------------------------------------------------------//
 
-    public LanePropertiesPanel(TrainAppController context) {
+    public LanePropertiesPanel(MainFrame context) {
         laneProvider = new LaneCarsPanel(context);
 
         buildPanel();
@@ -92,7 +92,7 @@ public final class LanePropertiesPanel implements TileHandler {
      */
     private void updateLabel(Turnout tile) {
         if (tile != null) {
-            UnitFormat unf = laneProvider.getController().getLengthUnitSetting();
+            UnitFormat unf = laneProvider.getController().getRenderer();
             float len = tile.getPosition();
             String text = LABEL_PREFIX + DescriptionFormatter.describe(tile);
             checkBox.setText(text + " (" + unf.format(len, true) + ")");
@@ -158,8 +158,8 @@ public final class LanePropertiesPanel implements TileHandler {
 
     @Override
     public boolean showDialog(Component anchor) {
-        TrainAppController ctx = laneProvider.getController();
-        TrackSettings config = ctx.getTrainModel().getTrackSettings();
+        MainFrame ctx = laneProvider.getController();
+        TrackSettings config = ctx.getTrainState().getTrackSettings();
         LaneFilterRef currentModel = new LaneFilterRef(laneList);
         config.addListener(currentModel);
         laneList.setItems((Collection) config.getItems());
@@ -168,9 +168,9 @@ public final class LanePropertiesPanel implements TileHandler {
 
         boolean result;
         if (anchor == null)
-            anchor = ctx.getFrame();
+            anchor = ctx.getApplicationControl();
 
-        Preferences prefs = ctx.findPreference("lane.properties", true);
+        Preferences prefs = ctx.getPreference("lane.properties", true);
         Dialog dlg = Dialog.createDialog(anchor, PANEL_TITLE, getPanel(), true);
         // Size and provider settings are loaded before the dialog is shown and saved after it
         // closes, so they persist between openings.

@@ -19,7 +19,7 @@ import nl.gallafen.train.model.IntersectionLane;
 import nl.gallafen.train.model.IntersectionLanes;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.choice.TrainDirectionSelector;
 import nl.gallafen.train.swing.field.item.TurnoutSelector;
 import nl.gallafen.train.swing.render.TurnoutRenderer;
@@ -53,7 +53,7 @@ public final class LaneTablePanel extends EditorPanel {
   /**
    * Construct a simple panel.
    */
-  public LaneTablePanel(TrainAppController view) {
+  public LaneTablePanel(MainFrame view) {
     super(view);
     this.laneModel = new LaneTableModel();
     this.table = new ListTable(laneModel);
@@ -110,7 +110,7 @@ public final class LaneTablePanel extends EditorPanel {
         entries.set(i, newEntry);
       }
     }
-    return IntersectionLanes.of(ImmutableList.copyOfSequence(entries));
+    return IntersectionLanes.of(ImmutableList.copyOfList(entries));
   }
 
   /**

@@ -12,7 +12,7 @@ import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.Trigger;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.state.ColorSelector;
 import nl.gallafen.train.swing.controls.state.LampPanel;
 import nl.gallafen.train.swing.controls.input.ToggleControl;
@@ -60,7 +60,7 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 	 * @param ws controller.
 	 * @param acc het accessoire.
 	 */
-	public LightEditorPanel(final TrainAppController ws, final Accessory acc) {
+	public LightEditorPanel(final MainFrame ws, final Accessory acc) {
 		super(ws, acc);
 		buildUi();
 	}

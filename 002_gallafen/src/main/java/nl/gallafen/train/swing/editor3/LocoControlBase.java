@@ -23,7 +23,7 @@ import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.SparseTable;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 
 /**
  * Base for locomotive control menus: owns the speed submenu, one check box item per function id,
@@ -40,7 +40,7 @@ public abstract class LocoControlBase extends AbstractTrainMenu
 
 // .................................................................................................................
 
-    public LocoControlBase(TrainAppController controller, FunctionCatalog functions, JComponent displayComponent, Supplier devices)
+    public LocoControlBase(MainFrame controller, FunctionCatalog functions, JComponent displayComponent, Supplier devices)
     {
         super(controller, displayComponent, devices);
         this.functions = functions;

@@ -11,11 +11,11 @@ import javax.swing.KeyStroke;
 
 import nl.gallafen.swing.ToolAction;
 import nl.gallafen.train.model.FunctionCatalog;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.control4.TrainSpeeds;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.MapFactory;
 
 /**
@@ -26,7 +26,7 @@ public final class LocomotiveControlPanel extends SpeedPanel {
 	/**
 	 * Constructeur.
 	 */
-	public LocomotiveControlPanel(final TrainAppController ac, final JComponent co, final Supplier su) {
+	public LocomotiveControlPanel(final MainFrame ac, final JComponent co, final Supplier su) {
 		super(ac, FunctionCatalog.get(VehicleType2.LOCOMOTIVE), co, su);
 	}
 
@@ -225,26 +225,26 @@ public final class LocomotiveControlPanel extends SpeedPanel {
 
 	void showProperties() {
 		// With no locomotive selected, these actions do nothing.
-		Locomotive2 loc = (Locomotive2)getSelectedItem();
+		DecoderLocomotive loc = (DecoderLocomotive)getSelectedItem();
 		if (loc != null) {
 			openProperties(loc);
 		}
 	}
 
 	void stopDirection() {
-		Locomotive2 loc = (Locomotive2)getSelectedItem();
+		DecoderLocomotive loc = (DecoderLocomotive)getSelectedItem();
 		if (loc != null) {
 			TrainSpeeds.adjustThrottle(loc);
 		}
 	}
 
-	protected final float maxSpeed(final Locomotive2 loc) {
+	protected final float maxSpeed(final DecoderLocomotive loc) {
 		return TrainSpeeds.getMaxSpeed(loc);
 	}
 
 	@Override
 	protected float computeSpeedLimit(final SpeedDevice dev) {
-		return maxSpeed((Locomotive2)dev);
+		return maxSpeed((DecoderLocomotive)dev);
 	}
 
 }

@@ -32,7 +32,7 @@ import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.FuelSetting;
 import nl.gallafen.train.model.FunctionCatalog;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.LocomotiveOption;
 import nl.gallafen.train.model.LocomotiveType;
@@ -45,7 +45,7 @@ import nl.gallafen.train.model.VehicleSide;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.domain.decoder.DecoderConfig;
 import nl.gallafen.train.domain.decoder.DecoderType;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.format.AddressFormatter;
 import nl.gallafen.train.swing.controls.CabinViewSelector;
 import nl.gallafen.train.swing.input.DecoderSelector;
@@ -128,11 +128,11 @@ public final class LocomotiveEditor extends AbstractGridPanel
 	private final ConfigurationPanel configuration;
 	private final BlockPanel permissions;
 	
-	public LocomotiveEditor(TrainAppController app, EditorHost parent)
+	public LocomotiveEditor(MainFrame app, EditorHost parent)
 	{
-		super(app, app.getTrainModel().getCatalog(), parent, 4, "item.default");
-		final LengthUnitSetting lengthUnit = app.getLengthUnitSetting();
-		final SpeedUnitSetting speedUnit = app.getSpeedUnitSetting();
+		super(app, app.getTrainState().getCatalog(), parent, 4, "item.default");
+		final LengthUnitSetting lengthUnit = app.getRenderer();
+		final SpeedUnitSetting speedUnit = app.getStyle();
 		
 		model = new BlockListModel();
 		modelListener = new BlockListUpdater(model);
@@ -511,7 +511,7 @@ public final class LocomotiveEditor extends AbstractGridPanel
 		super.clearFields();
 		
 		// Clearing resets the drive options to the locomotive defaults and not to an empty set.
-		driveType.setSelection(Locomotive2.OPTIONS);
+		driveType.setSelection(DecoderLocomotive.OPTIONS);
 		
 		locomotiveType.reset();
 		length.reset();
@@ -588,7 +588,7 @@ public final class LocomotiveEditor extends AbstractGridPanel
 	 * Writes the current user input into the given locomotive, or into a
 	 * new one if none is given.
 	 */
-	public Locomotive2 buildItem(Locomotive2 next)
+	public DecoderLocomotive buildItem(DecoderLocomotive next)
 	{
 		final String code = getCode();
 		final String name = getItemName();
@@ -679,7 +679,7 @@ public final class LocomotiveEditor extends AbstractGridPanel
 		return next;
 	}
 	
-	public void loadFromItem(Locomotive2 trainItem)
+	public void loadFromItem(DecoderLocomotive trainItem)
 	{
 		// Apply values from the given locomotive
 		
@@ -823,18 +823,18 @@ public final class LocomotiveEditor extends AbstractGridPanel
 	@Override
 	public CatalogItem buildEntry(CatalogItem item)
 	{
-		return buildItem((Locomotive2)item);
+		return buildItem((DecoderLocomotive)item);
 	}
 	
 	@Override
 	public void loadEntry(CatalogItem item)
 	{
-		loadFromItem((Locomotive2)item);
+		loadFromItem((DecoderLocomotive)item);
 	}
 	
 	@Override
 	public Object buildObject(Object value)
 	{
-		return buildItem((Locomotive2)value);
+		return buildItem((DecoderLocomotive)value);
 	}
 }

@@ -4,10 +4,10 @@ import java.util.Collection;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.Route;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.selection.ItemSelector;
 import nl.gallafen.train.swing.controls.selection.ItemSelectorBase;
 import nl.gallafen.train.swing.data.adapter.ListAdapter;
@@ -40,7 +40,7 @@ public final class LocomotiveEditorPanel extends AbstractEditPanel {
 	 * Creëert een nieuw exemplaar van <code>LocomotiveEditorPanel</code>.
 	 * @param ws main controller.
 	 */
-	public LocomotiveEditorPanel(final TrainAppController ws) {
+	public LocomotiveEditorPanel(final MainFrame ws) {
 		super(ws);
 		// The filter is added before the list adapter and the items exist, so the first fill of
 		// the model is already filtered.
@@ -72,7 +72,7 @@ public final class LocomotiveEditorPanel extends AbstractEditPanel {
 		selector.setModel(model);
 
 		// Geselecteerde locomotief uit de sessie.
-		Locomotive2 loc = getSession().getSelected();
+		DecoderLocomotive loc = getSession().getSelected();
 		// A locomotive is preselected only if the session has one.
 		if (loc != null) {
 			selectLocomotive(loc);
@@ -89,7 +89,7 @@ public final class LocomotiveEditorPanel extends AbstractEditPanel {
 
 		// The adapter is removed through the train model's locomotive factory, the counterpart of
 		// the listener added in initialize.
-		appController.getTrainModel().getLocomotives().removeListener(listAdapter);
+		appController.getTrainState().getLocomotives().removeListener(listAdapter);
 
 		model.clear();
 		selector.reset();
@@ -119,7 +119,7 @@ public final class LocomotiveEditorPanel extends AbstractEditPanel {
 	 * route van de locomotief overeenkomt.
 	 */
 	final void onDeviceEvent(final Controller w, final int g, final int gn, final int value) {
-		Locomotive2 loc = (Locomotive2)selector.getValue();
+		DecoderLocomotive loc = (DecoderLocomotive)selector.getValue();
 		if (loc != null) {
 			// Group 0 events count only when they come from this panel's workspace. Other groups
 			// count only when they equal the route index of the selected locomotive. With no

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.ElementProperties;
 import nl.gallafen.train.model.Location;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.swing.data.model.BaseFilter;
 
@@ -45,7 +45,7 @@ class LocomotiveFilter extends BaseFilter {
 				Attribute.CONFIGURATION == flags;
 	}
 
-	public boolean isSelectable(final Locomotive2 loc) {
+	public boolean isSelectable(final DecoderLocomotive loc) {
 		// A locomotive is listed only when its direction is known and its configuration is not
 		// empty.
 		return loc.isDirectionKnown() && !loc.getConfig().isEmpty();
@@ -53,13 +53,13 @@ class LocomotiveFilter extends BaseFilter {
 
 	@Override
 	public boolean acceptsLocation(final Location location) {
-		// Both checks cast to Locomotive2, so this filter must only see locomotives.
-		return isSelectable((Locomotive2)location);
+		// Both checks cast to DecoderLocomotive, so this filter must only see locomotives.
+		return isSelectable((DecoderLocomotive)location);
 	}
 
 	@Override
 	public boolean isAllowed(final ElementProperties props) {
-		return isSelectable((Locomotive2)props);
+		return isSelectable((DecoderLocomotive)props);
 	}
 
 }

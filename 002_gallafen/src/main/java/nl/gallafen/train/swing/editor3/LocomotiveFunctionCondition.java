@@ -5,7 +5,7 @@ import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ChannelBinding;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.FunctionCatalog;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFunction;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.swing.controls.selection.LocomotiveSelector;
@@ -49,7 +49,7 @@ final class LocomotiveFunctionCondition extends FunctionActionPanel {
   }
 
   public LocomotiveFunction createCondition() {
-    Locomotive2 selected = (Locomotive2)this.locomotive.getSelection();
+    DecoderLocomotive selected = (DecoderLocomotive)this.locomotive.getSelection();
     // The binding is read from the inherited inputs, so it reflects whatever catalog entry the
     // user picked, independent of the selected locomotive.
     ChannelBinding binding = getBinding();

@@ -5,13 +5,13 @@ import java.util.Collection;
 import nl.gallafen.swing.file.ItemView;
 import nl.gallafen.train.events.TrackListener2;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.Measurement;
 import nl.gallafen.train.model.MeasurementType;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.VehicleType2;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.selection.ItemSelector;
 import nl.gallafen.train.swing.data.adapter.ListAdapter;
 import nl.gallafen.train.swing.data.model.LocomotiveListModel;
@@ -46,9 +46,9 @@ public final class LocomotiveSpeedPanel extends AbstractSpeedPanel {
 	 * Construeert een nieuw <code>LocomotiveSpeedPanel</code> object.
 	 * @param workspace de controller.
 	 */
-	public LocomotiveSpeedPanel(final TrainAppController workspace) {
+	public LocomotiveSpeedPanel(final MainFrame workspace) {
 		super(workspace, true, MeasurementType.values());
-		LocomotiveFactory fac = workspace.getTrainModel().getLocomotives();
+		LocomotiveFactory fac = workspace.getTrainState().getLocomotives();
 		locomotiveSelector = ItemSelector.create("locomotive");
 		locomotiveModel = new LocomotiveListModel();
 		locomotivePanel = new ListAdapter(locomotiveModel);
@@ -61,7 +61,7 @@ public final class LocomotiveSpeedPanel extends AbstractSpeedPanel {
 		addListeners();
 		// The current locomotive of the controller is selected and loaded before the measurement
 		// type is chosen.
-		Locomotive2 loc = workspace.getLocomotive();
+		DecoderLocomotive loc = workspace.getLocomotive();
 		if (loc != null) {
 			locomotiveSelector.select(loc);
 			loadSelectedItem();
@@ -79,7 +79,7 @@ public final class LocomotiveSpeedPanel extends AbstractSpeedPanel {
 	@Override
 	public void close() {
 		super.close();
-		appController.getTrainModel().getLocomotives().removeListener(locomotivePanel);
+		appController.getTrainState().getLocomotives().removeListener(locomotivePanel);
 		locomotiveModel.clear();
 		locomotiveSelector.reset();
 	}
@@ -99,11 +99,11 @@ public final class LocomotiveSpeedPanel extends AbstractSpeedPanel {
 		return locomotiveSelector;
 	}
 
-	protected void setLocomotive(final Locomotive2 loc) {
+	protected void setLocomotive(final DecoderLocomotive loc) {
 		appController.setLocomotive(loc);
 	}
 
-	protected void runAfterSpeed(final Locomotive2 loc, final Runnable task) {
+	protected void runAfterSpeed(final DecoderLocomotive loc, final Runnable task) {
 		Direction2 dir = loc.getDirection();
 		// The listener is added before refresh, so a direction change reported by the refresh is
 		// not missed.
@@ -116,7 +116,7 @@ public final class LocomotiveSpeedPanel extends AbstractSpeedPanel {
 	 * Slaat de waarden uit de snelheidstabel op in de locomotief en
 	 * past daarna de tabel toe.
 	 */
-	protected void storeMeasurements(final Locomotive2 loc, final SpeedTablePanel2 tbl) {
+	protected void storeMeasurements(final DecoderLocomotive loc, final SpeedTablePanel2 tbl) {
 		// Direction-specific tables store forward and backward separately; otherwise one value is
 		// stored under NONE. The table is applied after the values are stored.
 		if (tbl.isDirectionSpecific()) {
@@ -128,7 +128,7 @@ public final class LocomotiveSpeedPanel extends AbstractSpeedPanel {
 		tbl.apply();
 	}
 
-	protected void loadMeasurements(final Locomotive2 loc, final SpeedTablePanel2 tbl) {
+	protected void loadMeasurements(final DecoderLocomotive loc, final SpeedTablePanel2 tbl) {
 		// Loading always reads the forward and backward values, even for a table that is not
 		// direction-specific.
 		tbl.setValues(
@@ -141,7 +141,7 @@ public final class LocomotiveSpeedPanel extends AbstractSpeedPanel {
 	 * van de locomotief.
 	 * @param loc de locomotief.
 	 */
-	protected void attachListener(final Locomotive2 loc) {
+	protected void attachListener(final DecoderLocomotive loc) {
 		loc.addListener(trackListener);
 	}
 
@@ -151,23 +151,23 @@ public final class LocomotiveSpeedPanel extends AbstractSpeedPanel {
 	 * locomotief.
 	 * @param loc de locomotief.
 	 */
-	protected void detachListener(final Locomotive2 loc) {
+	protected void detachListener(final DecoderLocomotive loc) {
 		loc.removeListener(trackListener);
 	}
 
 	@Override
 	protected void runAfterSpeed(final SpeedDevice loc, final Runnable task) {
-		runAfterSpeed((Locomotive2)loc, task);
+		runAfterSpeed((DecoderLocomotive)loc, task);
 	}
 
 	@Override
 	protected void storeMeasurements(final SpeedDevice loc, final SpeedTablePanel2 tbl) {
-		storeMeasurements((Locomotive2)loc, tbl);
+		storeMeasurements((DecoderLocomotive)loc, tbl);
 	}
 
 	@Override
 	protected void loadMeasurements(final SpeedDevice loc, final SpeedTablePanel2 tbl) {
-		loadMeasurements((Locomotive2)loc, tbl);
+		loadMeasurements((DecoderLocomotive)loc, tbl);
 	}
 
 	/**
@@ -176,17 +176,17 @@ public final class LocomotiveSpeedPanel extends AbstractSpeedPanel {
 	 */
 	@Override
 	protected void onItemUnloaded(final SpeedDevice loc) {
-		detachListener((Locomotive2)loc);
+		detachListener((DecoderLocomotive)loc);
 	}
 
 	@Override
 	protected void onItemLoaded(final SpeedDevice loc) {
-		attachListener((Locomotive2)loc);
+		attachListener((DecoderLocomotive)loc);
 	}
 
 	@Override
 	protected void onSelectedItemChanged(final SpeedDevice item) {
-		setLocomotive((Locomotive2)item);
+		setLocomotive((DecoderLocomotive)item);
 	}
 
 }

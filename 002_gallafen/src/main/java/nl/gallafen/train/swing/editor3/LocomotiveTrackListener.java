@@ -5,7 +5,7 @@ import javax.swing.SwingUtilities;
 import nl.gallafen.train.events.LightAdapter;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.StateFlags;
 
 /**
@@ -40,7 +40,7 @@ class LocomotiveTrackListener extends LightAdapter {
 	
 	@Override
 	public void onLightDetail(
-			final Locomotive2 loc, final Attribute key, final Object value) {
+			final DecoderLocomotive loc, final Attribute key, final Object value) {
 		// Only the two speed attributes trigger a refresh. It is queued on the Swing event thread
 		// because the event may arrive on another thread.
 		if (key == Attribute.SPEED_INFO ||
@@ -54,7 +54,7 @@ class LocomotiveTrackListener extends LightAdapter {
 			final Item item, final StateFlags key, final Object value) {
 		// Every item and key is cast, so this listener may only be added to locomotives.
 		onLightDetail(
-				(Locomotive2)item,
+				(DecoderLocomotive)item,
 				(Attribute)key,
 				value);
 	}	

@@ -38,7 +38,7 @@ import nl.gallafen.swing.table.ObjectTable;
 import nl.gallafen.train.events.RenderContext;
 import nl.gallafen.train.model.ModelItem;
 import nl.gallafen.train.swing.ItemData;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.column.CellRenderer;
 import nl.gallafen.train.swing.editor.ItemEditor;
 import nl.gallafen.train.swing.pages.ItemPanelFactory;
@@ -72,7 +72,7 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 
 	private final RenderContext context;
 
-	protected ObjectTablePanel(TrainAppController controller,
+	protected ObjectTablePanel(MainFrame controller,
 			Class listClass,
 			ItemComparator sortOrder) {
 		super(controller);
@@ -383,7 +383,7 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 
 	protected abstract ItemRow2 createRow(ModelItem item, RenderContext context);
 
-	protected abstract EditorOptions createEditor(JComponent table, TrainAppController controller);
+	protected abstract EditorOptions createEditor(JComponent table, MainFrame controller);
 
 	/**
 	 * After loading settings, marks each column visible only if it ended up in the table's column

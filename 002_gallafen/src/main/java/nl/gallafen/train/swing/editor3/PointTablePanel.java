@@ -305,7 +305,7 @@ public abstract class PointTablePanel extends BasePanel {
     public final ImmutableList getSortedTracks() {
         ConnectionSet rows = collectTracks();
         rows.sort(distanceOrder);
-        return ImmutableList.copyOfSequence(rows);
+        return ImmutableList.copyOfList(rows);
     }
 
     // keeps only the first row for each item and drops rows without one

@@ -166,7 +166,7 @@ public final class RelayMappingPanel implements nl.gallafen.util.prefs.Preferenc
 
                 if (state != currentState) {
                     if (!mappings.isEmpty()) {
-                        groups.add(StateRelays.of(currentState, ImmutableList.copyOf(mappings)));
+                        groups.add(StateRelays.of(currentState, ImmutableList.copyOfCollection(mappings)));
                         mappings.clear();
                     }
                     currentState = state;
@@ -180,9 +180,9 @@ public final class RelayMappingPanel implements nl.gallafen.util.prefs.Preferenc
             }
 
             if (!mappings.isEmpty()) {
-                groups.add(StateRelays.of(currentState, ImmutableList.copyOf(mappings)));
+                groups.add(StateRelays.of(currentState, ImmutableList.copyOfCollection(mappings)));
             }
-            return RelayMappings.of(ImmutableList.copyOf(groups));
+            return RelayMappings.of(ImmutableList.copyOfCollection(groups));
         }
     }
 

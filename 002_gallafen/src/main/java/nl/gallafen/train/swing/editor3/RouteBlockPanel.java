@@ -41,7 +41,7 @@ import nl.gallafen.train.model.RouteRestriction;
 import nl.gallafen.train.model.RouteType;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.TrackSide;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.choice.BlockSelector;
 import nl.gallafen.train.swing.controls.choice.StationSelector;
 import nl.gallafen.train.swing.controls.choice.TrainDirectionSelector;
@@ -134,15 +134,15 @@ public final class RouteBlockPanel extends EditorPanel {
     private RouteItem selectedBlock;
 
     /** Creates a new RouteBlockPanel.
-	@param controller The TrainAppController, may not be null.
+	@param controller The MainFrame, may not be null.
 	@param context The RouteContext.
      */
-    public RouteBlockPanel(final TrainAppController controller, final RouteContext context)
+    public RouteBlockPanel(final MainFrame controller, final RouteContext context)
     {
 	super(controller);
 
 	// Assigned before buildUi, which registers the block change listener on this selector.
-	blockSelector = BlockSelector.create("block", controller.getBlockGroupSetting());
+	blockSelector = BlockSelector.create("block", controller.getTrackStyle());
 
 	routeContext   = context;
 	// These need routeContext, so the context must be stored before the actions are created.
@@ -167,7 +167,7 @@ public final class RouteBlockPanel extends EditorPanel {
 	buildUi();
     }
 
-    private PanelContext createActions(final TrainAppController controller,
+    private PanelContext createActions(final MainFrame controller,
 				       final boolean waiting)
     {
 	final PanelContext panel = new PanelContext(controller, routeContext);

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ElementProperty;
 import nl.gallafen.train.model.InfoKind;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainProperty2;
 import nl.gallafen.train.model.Train2;
@@ -136,33 +136,33 @@ final class RouteChangeListener extends TrainBinder {
     }
 
     @Override
-    protected void onSignalChanged(Locomotive2 signal) {
+    protected void onSignalChanged(DecoderLocomotive signal) {
         editor.loadLocomotiveDetails(signal);
     }
 
     @Override
-    protected void onSignalEvent(Locomotive2 signal, Attribute name) {
+    protected void onSignalEvent(DecoderLocomotive signal, Attribute name) {
         if (getSignal() == signal) {
             editor.onLocomotiveEvent(signal, name);
         }
     }
 
     @Override
-    protected void onSignalAdded(Locomotive2 signal) {
+    protected void onSignalAdded(DecoderLocomotive signal) {
         if (getSignal() == signal) {
             editor.showDistanceAndTime(signal.getTiming());
         }
     }
 
     @Override
-    protected void onSignalLocked(Locomotive2 signal) {
+    protected void onSignalLocked(DecoderLocomotive signal) {
         if (getSignal() == signal) {
             editor.updateLocomotiveSpeed(signal);
         }
     }
 
     @Override
-    protected void onSignalAspectChanged(Locomotive2 signal) {
+    protected void onSignalAspectChanged(DecoderLocomotive signal) {
         if (getSignal() == signal) {
             // A step of zero or below also refreshes the distance and time display from the
             // locomotive's timing.
@@ -175,21 +175,21 @@ final class RouteChangeListener extends TrainBinder {
     }
 
     @Override
-    protected void onSignalStateChanged(Locomotive2 signal) {
+    protected void onSignalStateChanged(DecoderLocomotive signal) {
         if (getSignal() == signal) {
             editor.showDistanceAndTime(signal.getDistanceTime());
         }
     }
 
     @Override
-    protected void onSignalIndexed(Locomotive2 signal, int index) {
+    protected void onSignalIndexed(DecoderLocomotive signal, int index) {
         if (getSignal() == signal) {
             editor.setFunctionCount(index);
         }
     }
 
     @Override
-    protected void onSignalReleased(Locomotive2 signal) {
+    protected void onSignalReleased(DecoderLocomotive signal) {
         // Function updates are applied for any released locomotive, not only the bound one.
         editor.updateLocomotiveFunctions(signal);
     }

@@ -5,7 +5,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DragGestureEvent;
 
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.WagonDetails;
@@ -44,8 +44,8 @@ final class RouteDropTarget extends ItemDropTarget {
         if (item instanceof Train2) {
             Train2 train = (Train2)item;
             editor.setSelectedVehicle(train);
-        } else if (item instanceof Locomotive2) {
-            Locomotive2 locomotive = (Locomotive2)item;
+        } else if (item instanceof DecoderLocomotive) {
+            DecoderLocomotive locomotive = (DecoderLocomotive)item;
             editor.setSelectedLocomotive(locomotive);
             editor.setSelectedVehicle(locomotive.getTrain());
         } else if (item instanceof TrainVehicle) {

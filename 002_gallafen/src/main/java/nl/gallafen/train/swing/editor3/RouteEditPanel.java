@@ -33,7 +33,7 @@ import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.schedule.PartialDuration;
 import nl.gallafen.train.model.schedule.RouteOrder;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.choice.TrainDirectionSelector;
 import nl.gallafen.train.swing.controls.field.DurationField;
 import nl.gallafen.train.swing.controls.field.OrderSelector;
@@ -85,7 +85,7 @@ public final class RouteEditPanel extends EditorPanel
 
 	private CarRouteItem currentRoute;
 
-	public RouteEditPanel(TrainAppController laf)
+	public RouteEditPanel(MainFrame laf)
 	{
 		super(laf);
 		buildUi();

@@ -8,7 +8,7 @@ import nl.gallafen.swing.widgets.PositionSpinner;
 import nl.gallafen.swing.widgets.SpeedSlider;
 import nl.gallafen.train.model.EventType2;
 import nl.gallafen.train.model.EventValue;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.DirectionSelector;
 import nl.gallafen.train.swing.controls.KindSelector;
 import nl.gallafen.train.swing.controls.StepSelector;
@@ -36,9 +36,9 @@ abstract class RouteItemPanel extends ActionPanel {
     // A change of action type calls onChange instead of the shared listener, so the right value
     // control shows before the values are refreshed.
     this.actionControl.addListener(event -> onChange());
-    final TrainAppController controller = context.getController();
-    final LengthUnitSetting lengthUnit = controller.getLengthUnitSetting();
-    final SpeedUnitSetting speedUnit = controller.getSpeedUnitSetting();
+    final MainFrame controller = context.getController();
+    final LengthUnitSetting lengthUnit = controller.getRenderer();
+    final SpeedUnitSetting speedUnit = controller.getStyle();
     // Lengths run from 0 to 300 in the user's length unit.
     this.lengthControl = LengthSlider.create("item.length", 0, 300.0f, 1, 5, lengthUnit); //$NON-NLS-1$
     this.lengthControl.addListener(this);

@@ -14,7 +14,7 @@ import nl.gallafen.train.model.Definition;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.RouteOption;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 
 /**
  * Editor panel for a car route.
@@ -30,8 +30,8 @@ public final class RoutePanel extends AbstractDefinitionPanel {
 	private final InputGroup typeSelector;
 	private final RouteEditPanel itemsTab;
 
-	public RoutePanel(TrainAppController mw, nl.gallafen.train.swing.list.ListEditorHost parent) {
-		super(mw, mw.getTrainModel().getRouteFactory(), parent);
+	public RoutePanel(MainFrame mw, nl.gallafen.train.swing.list.ListEditorHost parent) {
+		super(mw, mw.getTrainState().getRouteFactory(), parent);
 		// Changes from the lane visitor repaint the alternatives in the items tab; the lane
 		// argument itself is unused.
 		itemListener.setCallback((Consumer<Turnout>) this::refreshItems);

@@ -17,7 +17,7 @@ import nl.gallafen.train.model.RouteOption2;
 import nl.gallafen.train.model.RouteType;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainFactory;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.choice.RouteTypeSelector;
 import nl.gallafen.train.swing.table.ActiveTableListener;
 import nl.gallafen.util.Checks;
@@ -41,11 +41,11 @@ public final class RoutePanel2 extends EditPanelBase {
     private final RouteBlockPanel routeItemsPanel;
     private final EditEventHandler eventHandler;
 
-    public RoutePanel2(TrainAppController model, ActiveTableListener handler) {
-        super(model, model.getTrainModel().getRouteSettings(), handler);
+    public RoutePanel2(MainFrame model, ActiveTableListener handler) {
+        super(model, model.getTrainState().getRouteSettings(), handler);
         // Model element changes only refresh the block list. The binding is attached in onActivate
         // and released in onDeactivate.
-        eventHandler = new PanelBinder(model.getTrainModel(), (Consumer<Item>) (item) -> onElementChanged(item));
+        eventHandler = new PanelBinder(model.getTrainState(), (Consumer<Item>) (item) -> onElementChanged(item));
         itemsModel = new RouteTypeSelector();
         // Ranges are 0 to 100 for repeat, 0 to 25 for reservation count and 1 to 25 for reserved
         // start, with step 1. The final argument is passed through to createSpinner as given.

@@ -19,7 +19,7 @@ import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SignalAspect;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.input.selector.FeedbackSelector;
 import nl.gallafen.train.swing.input.selector.LampSelector;
@@ -58,7 +58,7 @@ public final class SignalEditor extends AbstractAccessoryPanel {
     private final RelayItemsModel relayItems = new RelayItemsModel();
     private final RelayItemsAdapter relayItemsListener = new RelayItemsAdapter(relayItems);
 
-    public SignalEditor(final TrainAppController theController, final Accessory theModel) {
+    public SignalEditor(final MainFrame theController, final Accessory theModel) {
         super(theController, theModel, SymbolKind.NONE);
         typeSelector = new SignalTypeSelector();
         final SymbolKind type = typeSelector.getValue();
@@ -72,7 +72,7 @@ public final class SignalEditor extends AbstractAccessoryPanel {
         expectedDisplay = new FunctionSelector("signal.display.expected");
         currentLamp = LampSelector.create(null, formatter);
         expectedLamp = LampSelector.create(null, formatter);
-        relayEditor = new RelayMappingPanel(type, theController.getAccessoryGroupSetting());
+        relayEditor = new RelayMappingPanel(type, theController.getViewSettings());
         buildUi();
     }
 

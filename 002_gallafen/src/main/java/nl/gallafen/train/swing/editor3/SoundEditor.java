@@ -16,7 +16,7 @@ import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.SoundType;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.input.RangeSlider;
 import nl.gallafen.train.swing.typeselector.SoundTypeSelector;
 import nl.gallafen.train.swing.items.Accessory;
@@ -33,12 +33,12 @@ public final class SoundEditor extends AbstractAccessoryPanel {
     private final RangeSlider volumeSlider;
     private final RangeSlider balanceSlider;
 
-    public SoundEditor(final TrainAppController theController, final Accessory theModel) {
+    public SoundEditor(final MainFrame theController, final Accessory theModel) {
         super(theController, theModel, SoundType.FILE);
         typeSelector = new SoundTypeSelector();
         durationSpinner = new NumberSpinner("duration", 0.0f, 3600.0f, 1.0f, 0.0f, TimeUnit2.S);
         fileChooser = new FileField("file", theController);
-        nameEditor = new SoundDeviceChooser(theController.getTrainModel().getDevices());
+        nameEditor = new SoundDeviceChooser(theController.getTrainState().getDevices());
         volumeSlider = new RangeSlider("sound.volume", -30, 6, 0, 6, 1);
         balanceSlider = new RangeSlider("sound.balance", -10, 10, 0, 5, 1);
         buildUi();

@@ -5,7 +5,7 @@ import javax.swing.SwingUtilities;
 import nl.gallafen.train.events.LightAdapter;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 
 //------------------------------------------------------------------------------
 // SpeedCompletionListener
@@ -20,7 +20,7 @@ class SpeedCompletionListener extends LightAdapter {
 	final Direction2 direction;
 
 	/** De locomotief. **/
-	final Locomotive2 locomotive;
+	final DecoderLocomotive locomotive;
 
 	/** De taak die moet worden gestart. **/
 	final Runnable task;
@@ -35,7 +35,7 @@ class SpeedCompletionListener extends LightAdapter {
 	SpeedCompletionListener(
 			final LocomotiveSpeedPanel p,
 			final Direction2 d,
-			final Locomotive2 loc,
+			final DecoderLocomotive loc,
 			final Runnable t) {
 		super();
 		panel = p;
@@ -48,7 +48,7 @@ class SpeedCompletionListener extends LightAdapter {
 	// Implementation of TrackListener.
 	//---------------------------------------------------------------
 
-	public void onDirectionChanged(final Locomotive2 loc, final Direction2 dir) {
+	public void onDirectionChanged(final DecoderLocomotive loc, final Direction2 dir) {
 		// Compares the stored direction with the locomotive's current one, not the dir argument.
 		// After the first match the listener removes itself, so the task runs only once, on the
 		// Swing thread.
@@ -60,7 +60,7 @@ class SpeedCompletionListener extends LightAdapter {
 
 	@Override
 	public void onDirectionChanged(final Locomotive item, final Direction2 dir) {
-		onDirectionChanged((Locomotive2)item, dir);
+		onDirectionChanged((DecoderLocomotive)item, dir);
 	}
 
 }

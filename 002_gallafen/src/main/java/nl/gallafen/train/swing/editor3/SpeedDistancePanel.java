@@ -19,7 +19,7 @@ import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.SpeedMeasurement;
 import nl.gallafen.train.model.TrainContext;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.input.combo.ItemSelector;
 import nl.gallafen.train.swing.models.list.FeedbackList;
 import nl.gallafen.train.swing.settings.FeedbackGroupSetting;
@@ -42,15 +42,15 @@ public final class SpeedDistancePanel implements SpeedSectionHandler {
     private final NumberField speedFirst;
     private final NumberField speedSecond;
 
-    public SpeedDistancePanel(final TrainAppController controller) {
+    public SpeedDistancePanel(final MainFrame controller) {
         super();
 
-        this.context = controller.getTrainModel();
+        this.context = controller.getTrainState();
 
         this.feedbacks = new FeedbackList();
 
-        final FeedbackGroupSetting formatter = controller.getFeedbackGroupSetting();
-        final LengthUnitSetting settings = controller.getLengthUnitSetting();
+        final FeedbackGroupSetting formatter = controller.getNameProvider();
+        final LengthUnitSetting settings = controller.getRenderer();
 
         this.firstFeedback = ItemSelector.create("feedback", formatter);
         this.centerFeedback = ItemSelector.create("feedback", formatter);

@@ -15,7 +15,7 @@ import nl.gallafen.swing.units.SpeedUnitSetting;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.control4.LocoUtils;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 
 public abstract class SpeedPanel extends LocoControlBase
 {
@@ -28,12 +28,12 @@ public abstract class SpeedPanel extends LocoControlBase
 	
 	public SpeedPanel
 	(
-		TrainAppController app, FunctionCatalog catalog,
+		MainFrame app, FunctionCatalog catalog,
 		JComponent panel, Supplier expressions
 	)
 	{
 		super(app, catalog, panel, expressions);
-		speedUnits = app.getSpeedUnitSetting();
+		speedUnits = app.getStyle();
 	}
 	
 	/**

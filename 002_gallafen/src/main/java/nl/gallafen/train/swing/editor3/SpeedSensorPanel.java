@@ -16,9 +16,9 @@ import nl.gallafen.train.model.MeasurementRun;
 import nl.gallafen.train.model.MeasurementType;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.SpeedDevice;
-import nl.gallafen.train.model.SpeedMeasurement;
+import nl.gallafen.train.model.FeedbackPairMeasurement;
 import nl.gallafen.train.model.TrainContext;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.input.item.ItemSelector;
 import nl.gallafen.train.swing.items.model.ItemListModel;
@@ -33,12 +33,12 @@ public final class SpeedSensorPanel implements SpeedSectionHandler {
 	private final ItemListModel sensorModel;
 	private final ItemSelector sensorOneModel, sensorTwoModel;
 	private final LengthField distanceOneField, distanceTwoField;
-	public SpeedSensorPanel(TrainAppController controller) {
-		project = controller.getTrainModel();
+	public SpeedSensorPanel(MainFrame controller) {
+		project = controller.getTrainState();
 		sensorModel = new ItemListModel();
 		TrackInfoFormatter formatter = controller
-				.getFeedbackGroupSetting();
-		LengthUnitSetting units = controller.getLengthUnitSetting();
+				.getNameProvider();
+		LengthUnitSetting units = controller.getRenderer();
 		sensorOneModel = ItemSelector.create("feedback", formatter);
 		sensorTwoModel = ItemSelector.create("feedback", formatter);
 		sensorOneModel.setModel(sensorModel);
@@ -129,7 +129,7 @@ public final class SpeedSensorPanel implements SpeedSectionHandler {
 	public MeasurementRun createMeasurement(
 			SpeedDevice speedDevice,
 			MeasurementListener sm) {
-		return new SpeedMeasurement(speedDevice,
+		return new FeedbackPairMeasurement(speedDevice,
 				buildState(),
 				project.getSettings(),
 				sm);

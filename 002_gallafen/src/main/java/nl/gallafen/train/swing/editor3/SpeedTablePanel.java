@@ -147,7 +147,7 @@ public final class SpeedTablePanel extends BasePanel implements SettingsAware {
             previous = current;
         }
         rows.compact();
-        return LaneSpeeds.of(ImmutableList.copyOfSequence(rows));
+        return LaneSpeeds.of(ImmutableList.copyOfList(rows));
     }
 
     public void clearPositions() {

@@ -217,7 +217,7 @@ Widget {
 			}
 		}
 
-		return StateLengths.of(0.0f, ImmutableList.copyOfSequence(connections));
+		return StateLengths.of(0.0f, ImmutableList.copyOfList(connections));
 	}
 
 	/**
@@ -238,7 +238,7 @@ Widget {
 			}
 		}
 
-		return RestrictionSet.of(ImmutableList.copyOfSequence(restrictions));
+		return RestrictionSet.of(ImmutableList.copyOfList(restrictions));
 	}
 
 	/**

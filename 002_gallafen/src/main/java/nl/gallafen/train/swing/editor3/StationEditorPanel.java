@@ -396,7 +396,7 @@ public final class StationEditorPanel extends BaseEditorPanel {
     }
 
     final var types = getSelectedStation().getBlockTypes();
-    final var stationBlocks = StationBlocks.of(ImmutableList.map(editorBlocks.getSelection(),
+    final var stationBlocks = StationBlocks.of(ImmutableList.mapCollection(editorBlocks.getSelection(),
         (Function<Block2, StationBlock>) block -> {
       if (types.contains(block.getType())) {
         // Only blocks whose type fits the station type are kept; the others map to null.

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.TrackKey;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.board.Blinker;
 import nl.gallafen.train.swing.blink.TileHandler;
 import nl.gallafen.train.swing.listeners.RouteBinding;
@@ -11,10 +11,10 @@ import nl.gallafen.train.swing.listeners.RouteBinding;
  * the front.
  */
 class SwitchboardHost implements RouteBinding {
-  final TrainAppController controller;
+  final MainFrame controller;
   final SwitchboardPanel switchboard;
 
-  SwitchboardHost(final SwitchboardPanel switchboard, final TrainAppController controller) {
+  SwitchboardHost(final SwitchboardPanel switchboard, final MainFrame controller) {
     this.switchboard = switchboard;
     this.controller = controller;
   }

@@ -24,7 +24,7 @@ import nl.gallafen.train.model.EmptyTabModel;
 import nl.gallafen.train.model.TrackStatus;
 import nl.gallafen.train.model.TrainChangeListener;
 import nl.gallafen.train.model.TrainSet;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.board.BlinkPanel;
 import nl.gallafen.train.swing.blink.TextBuilder;
 import nl.gallafen.train.swing.panels.EditorPanel;
@@ -61,8 +61,8 @@ public final class SwitchboardPanel implements EditorPanel {
   private BoardTab singleTab;
   private TabGroup tabGroup;
 
-  public SwitchboardPanel(final TrainAppController controller) {
-    this.trainSet = controller.getSwitchboardModel();
+  public SwitchboardPanel(final MainFrame controller) {
+    this.trainSet = controller.getSwitchboard();
     this.panel = new JPanel(new BorderLayout());
     this.panel.setBorder(null);
     this.contentHolder = new ZoomSelector();

@@ -61,7 +61,7 @@ import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TurnoutControl;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.blink.BoardEditor;
 import nl.gallafen.train.swing.editor.EditorTabs;
 import nl.gallafen.train.swing.pages.ActionPanel;
@@ -102,7 +102,7 @@ import nl.gallafen.common.config.Configurable;
 public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 	private static final String mainTabTitle = Messages.get("switchboard.tab.main");
 	private static final String subTabTitle = Messages.get("switchboard.tab.sub");
-	private final TrainAppController context;
+	private final MainFrame context;
 	private EditorTabs browser;
 	private ItemPalette itemPanel;
 	private SplitLayout splitPane;
@@ -134,13 +134,13 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 	/**
 	 * Constructor, using the training application context.
 	 */
-	public SwitchboardPanel2(TrainAppController context) {
+	public SwitchboardPanel2(MainFrame context) {
 		super(new BorderLayout());
 		this.context = context;
 		build();
 	}
 
-	public TrainAppController getContext() {
+	public MainFrame getContext() {
 		return context;
 	}
 

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.events.BaseTrainListener;
 import nl.gallafen.train.model.Attribute;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 
 /**
@@ -23,21 +23,21 @@ class TrackListener extends BaseTrainListener {
 	}
 
 	@Override
-	public void onStop( LocomotiveFactory aModel, Locomotive2 anItem ) {
+	public void onStop( LocomotiveFactory aModel, DecoderLocomotive anItem ) {
 		if ( anItem.isRunning() && anItem.getTrain3() == null ) {
 			panel.scheduleTrackRefresh();
 		}
 	}
 
 	@Override
-	public void onStart( LocomotiveFactory aModel, Locomotive2 anItem ) {
+	public void onStart( LocomotiveFactory aModel, DecoderLocomotive anItem ) {
 		if ( anItem.isRunning() && anItem.getTrain3() == null ) {
 			panel.scheduleTrackRefresh();
 		}
 	}
 
 	@Override
-	public void onEvent( LocomotiveFactory aModel, Locomotive2 anItem, Attribute aProperty, Object o ) {
+	public void onEvent( LocomotiveFactory aModel, DecoderLocomotive anItem, Attribute aProperty, Object o ) {
 		// Hidden attributes and the train link can change visibility, so these reload; others only
 		// re-sort when the locomotive comparator uses them.
 		if ( aProperty.isHidden() || aProperty == Attribute.TRAIN ) {

@@ -18,7 +18,7 @@ import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteFactory;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrainContext;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.edit.ItemContext;
 import nl.gallafen.train.swing.edit.selector.CrossingSelector;
 import nl.gallafen.train.swing.edit.selector.FeedbackTarget;
@@ -68,8 +68,8 @@ public final class TrackRoutePanel2 extends BaseEditPanel {
 	 * @param controller application model controller
 	 * @param context    model context
 	 */
-	public TrackRoutePanel2(final TrainAppController controller, final ItemContext context) {
-		super(controller, controller.getTrainModel().getTrackModel(), context);
+	public TrackRoutePanel2(final MainFrame controller, final ItemContext context) {
+		super(controller, controller.getTrainState().getTrackModel(), context);
 
 		final TrackInfoFormatter formatter;
 

@@ -12,12 +12,12 @@ import javax.swing.SwingConstants;
 import nl.gallafen.swing.Accessory;
 import nl.gallafen.swing.state.Overview;
 import nl.gallafen.train.config.TabVisibility;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.Vehicle;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.common.config.ConfigElement;
@@ -41,7 +41,7 @@ public abstract class TrainCarTabs extends Accessory implements Persistable
 
 // .........................................................................................................
 
-    public TrainCarTabs(TrainAppController controller)
+    public TrainCarTabs(MainFrame controller)
     {
         trainPanel = new ItemTablePanel3(controller);
         carPanel = new ItemListPanel(controller);
@@ -281,7 +281,7 @@ public abstract class TrainCarTabs extends Accessory implements Persistable
 
 // .................................................................................................................
 
-    public final Locomotive2 getTrainConfig()
+    public final DecoderLocomotive getTrainConfig()
     {
         return trainTab.getTrainItem();
     }
@@ -302,7 +302,7 @@ public abstract class TrainCarTabs extends Accessory implements Persistable
 
 // .................................................................................................................
 
-    public final void setTrainConfig(Locomotive2 value)
+    public final void setTrainConfig(DecoderLocomotive value)
     {
         trainTab.setTrainItem(value);
     }

@@ -33,10 +33,10 @@ public final class TrainEditPanel extends ItemEditPanel {
      */
     private final JTabbedPane tabs = createTabs();
 
-    public TrainEditPanel(nl.gallafen.train.swing.TrainAppController controller,
+    public TrainEditPanel(nl.gallafen.train.swing.MainFrame controller,
             nl.gallafen.train.swing.data.TableRowListener tableRowListener) {
         super(controller, controller.getProject().getTrainTypes(), tableRowListener);
-        nl.gallafen.swing.unit.UnitSetting speedUnitSetting = controller.getSpeedUnitSetting();
+        nl.gallafen.swing.unit.UnitSetting speedUnitSetting = controller.getStyle();
         reservations = new nl.gallafen.train.swing.data.source.BlockListModel();
         routeListener = new nl.gallafen.train.swing.data.adapter.BlockListAdapter(reservations);
         // The cast picks the Consumer overload of setChangeHandler. Any route change only

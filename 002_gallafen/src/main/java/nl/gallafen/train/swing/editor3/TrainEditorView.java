@@ -4,7 +4,7 @@ import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 import nl.gallafen.train.model.ItemRegistry;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.swing.TrainApp;
@@ -21,19 +21,19 @@ public final class TrainEditorView extends EditorView {
 		initialize();
 	}
 
-	public Locomotive2 getTrainItem() {
+	public DecoderLocomotive getTrainItem() {
 		// The cast picks the getter overload; the selected locomotive comes from the control
 		// panel.
-		return (Locomotive2)queryPanel((Function<VehicleControlPanel, Locomotive2>)VehicleControlPanel::getSelectedLocomotiveState);
+		return (DecoderLocomotive)queryPanel((Function<VehicleControlPanel, DecoderLocomotive>)VehicleControlPanel::getSelectedLocomotiveState);
 	}
 
 	public TrainVehicle getTrackItem() {
 		return (TrainVehicle)queryPanel((Function<VehicleControlPanel, TrainVehicle>)VehicleControlPanel::getSelectedWagon);
 	}
 
-	public void setTrainItem(final Locomotive2 loco) {
+	public void setTrainItem(final DecoderLocomotive loco) {
 		// The selection is forwarded to the control panel, which holds the vehicle state.
-		updatePanel((BiConsumer<VehicleControlPanel, Locomotive2>)VehicleControlPanel::selectLocomotive, loco);
+		updatePanel((BiConsumer<VehicleControlPanel, DecoderLocomotive>)VehicleControlPanel::selectLocomotive, loco);
 	}
 
 	public void setTrackItem(final TrainVehicle vehicle) {

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.ElementBase;
 import nl.gallafen.train.model.ElementProperties;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.Train2;
 
@@ -40,7 +40,7 @@ class TrainLinkFilter extends nl.gallafen.train.swing.item.model.ItemFilter {
 	 * Accepts active locomotives of the gauge that have no train, belong to the edited train,
 	 * or belong to a train whose consist allows them and whose name starts with the locomotive's name.
 	 */
-	public boolean acceptsLocomotive(final Locomotive2 loco) {
+	public boolean acceptsLocomotive(final DecoderLocomotive loco) {
 		// Inactive locomotives and those of another gauge are always rejected; the gauge is
 		// compared by identity.
 		if ((!loco.isActive()) || (loco.getGauge() != gauge)) {
@@ -55,11 +55,11 @@ class TrainLinkFilter extends nl.gallafen.train.swing.item.model.ItemFilter {
 
 	@Override
 	public boolean accepts(final ElementBase item) {
-		return acceptsLocomotive((Locomotive2)item);
+		return acceptsLocomotive((DecoderLocomotive)item);
 	}
 	
 	@Override
 	public boolean isAllowed(final ElementProperties item) {
-		return acceptsLocomotive((Locomotive2)item);
+		return acceptsLocomotive((DecoderLocomotive)item);
 	}
 }

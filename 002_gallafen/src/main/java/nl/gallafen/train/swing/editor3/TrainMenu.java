@@ -30,7 +30,7 @@ import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Train2;
@@ -41,7 +41,7 @@ import nl.gallafen.train.control4.DirectedTrackItem;
 import nl.gallafen.train.control4.LocoUtils;
 import nl.gallafen.train.control4.TrainSpeeds;
 import nl.gallafen.train.route.RouteState;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.MapFactory;
 
 public final class TrainMenu extends AbstractTrainMenu
@@ -67,7 +67,7 @@ public final class TrainMenu extends AbstractTrainMenu
 	private final Map toggleItems = MapFactory.newMap();
 	private final SpeedScaler               scaler;
 
-	public TrainMenu(TrainAppController application, JComponent component, Supplier selector)
+	public TrainMenu(MainFrame application, JComponent component, Supplier selector)
 	{
 		super(application, component, selector);
 		// The scaler is fetched once, so later changes to the controller's scaler are not seen by
@@ -92,7 +92,7 @@ public final class TrainMenu extends AbstractTrainMenu
 		{
 			// prefer the lead locomotive, else fall back to the composition's locomotive
 			TrainComposition composition = ((Train2)item).getComposition();
-			Locomotive2 lead = composition.getLeadLocomotive();
+			DecoderLocomotive lead = composition.getLeadLocomotive();
 			return lead != null ? lead : composition.getLocomotive();
 		}
 		return null;
@@ -690,9 +690,9 @@ public final class TrainMenu extends AbstractTrainMenu
 		{
 			showTrainProperties((Train2)item);
 		}
-		else if (item instanceof Locomotive2)
+		else if (item instanceof DecoderLocomotive)
 		{
-			showLocomotiveProperties((Locomotive2)item);
+			showLocomotiveProperties((DecoderLocomotive)item);
 		}
 		else if (item instanceof TrainVehicle)
 		{
@@ -716,9 +716,9 @@ public final class TrainMenu extends AbstractTrainMenu
 					LocoUtils.addFraction(toDisplaySpeed(train.getTargetSpeed()), 5.0F))));
 			}
 		}
-		else if (item instanceof Locomotive2)
+		else if (item instanceof DecoderLocomotive)
 		{
-			final Locomotive2 loco = (Locomotive2)item;
+			final DecoderLocomotive loco = (DecoderLocomotive)item;
 
 			if (loco.isControllable())
 			{
@@ -757,9 +757,9 @@ public final class TrainMenu extends AbstractTrainMenu
 					LocoUtils.subtractFraction(toDisplaySpeed(train.getTargetSpeed()), 5.0F))));
 			}
 		}
-		else if (item instanceof Locomotive2)
+		else if (item instanceof DecoderLocomotive)
 		{
-			final Locomotive2 loco = (Locomotive2)item;
+			final DecoderLocomotive loco = (DecoderLocomotive)item;
 			if (loco.isControllable())
 			{
 				// Lowering a locomotive uses the same display-unit round trip with a step of 5,
@@ -855,9 +855,9 @@ public final class TrainMenu extends AbstractTrainMenu
 				train.reverse();
 			}
 		}
-		else if (item instanceof Locomotive2)
+		else if (item instanceof DecoderLocomotive)
 		{
-			final Locomotive2 loco = (Locomotive2)item;
+			final DecoderLocomotive loco = (DecoderLocomotive)item;
 			// The stop-or-reverse decision for a single locomotive lives in TrainSpeeds, and it is
 			// only reached when the locomotive is controllable.
 			if (loco.isControllable())

@@ -11,7 +11,7 @@ import nl.gallafen.swing.ToolAction;
 import nl.gallafen.swing.i18n.SwingMessages;
 import nl.gallafen.train.device.HardwareInterface;
 import nl.gallafen.train.model.Connections;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 
 public final class TrainMenuPanel extends ItemMenuPanel {
 
@@ -19,7 +19,7 @@ public final class TrainMenuPanel extends ItemMenuPanel {
 	private final JCheckBoxMenuItem onlineItem = new JCheckBoxMenuItem();
 	private final JCheckBoxMenuItem optionItem = new JCheckBoxMenuItem();
 
-	public TrainMenuPanel(TrainAppController controller,
+	public TrainMenuPanel(MainFrame controller,
 			JComponent parent,
 			Supplier listener) {
 		super(controller, parent, listener);

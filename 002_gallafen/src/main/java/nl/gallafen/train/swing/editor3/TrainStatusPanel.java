@@ -27,7 +27,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.InterfaceControl;
 import nl.gallafen.train.swing.InfoWindow;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.Environment;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.Messages;
@@ -65,7 +65,7 @@ public final class TrainStatusPanel extends BasePanel {
     private final JProgressBar progressBar = new JProgressBar();
 
     /** The parent frame. */
-    private final TrainAppController context;
+    private final MainFrame context;
     /** The managed interface. */
     private final ControlInterface locomotive;
     /** The slot index; used to offset the details balloon. */
@@ -88,7 +88,7 @@ public final class TrainStatusPanel extends BasePanel {
      * @param locomotive the interface to manage
      * @param slot the slot the state panel is displayed on
      */
-    public TrainStatusPanel(TrainAppController context, ControlInterface locomotive, int slot, String idPrefix) {
+    public TrainStatusPanel(MainFrame context, ControlInterface locomotive, int slot, String idPrefix) {
         this.context = context;
 
         this.locomotive = locomotive;
@@ -335,7 +335,7 @@ public final class TrainStatusPanel extends BasePanel {
         hideBalloon();
 
         // Show the details balloon below the title label, offset by slot.
-        if (!routeGrouping.isEmpty() && context.getFrame().isVisible()) {
+        if (!routeGrouping.isEmpty() && context.getApplicationControl().isVisible()) {
             final int height = titleLabel.getHeight();
             // Alternating slots get different offsets: with height 20, even slots use 30 and odd
             // slots use 50.

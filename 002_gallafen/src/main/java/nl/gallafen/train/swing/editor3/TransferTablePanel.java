@@ -18,7 +18,7 @@ import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrainPorts;
 import nl.gallafen.train.model.TransferTable;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.formatters.ValueFormatter;
 import nl.gallafen.train.swing.inputs.AddressSpinner;
@@ -49,7 +49,7 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 	private final UnitSpinner		delaySpinner;
 	private final FeedbackSelector	stateFeedback;
 
-	public TransferTablePanel(final TrainAppController app, final Accessory template) {
+	public TransferTablePanel(final MainFrame app, final Accessory template) {
 		super(app, template);
 
 		final TrackInfoFormatter formatter = controller.getTrackInfoFormatter();

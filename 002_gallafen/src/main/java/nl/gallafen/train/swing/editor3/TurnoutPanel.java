@@ -21,7 +21,7 @@ import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.inputs.feedback.FeedbackSelector;
 import nl.gallafen.train.swing.typeselector.TurnoutTypeSelector;
@@ -77,7 +77,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 	 * @param accessory
 	 *          The accessory template.
 	 */
-	public TurnoutPanel(final TrainAppController context, final Accessory accessory)
+	public TurnoutPanel(final MainFrame context, final Accessory accessory)
 	{
 		this(context, accessory, new RouteResolver());
 	}
@@ -92,7 +92,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 	 * @param stateSource
 	 *          Source of the feedbacks assigned by {@link #getFirstCount()}.
 	 */
-	public TurnoutPanel(final TrainAppController context, final Accessory accessory,
+	public TurnoutPanel(final MainFrame context, final Accessory accessory,
 			final RouteResolver stateSource)
 	{
 		super(context, accessory, TurnoutType.NONE);

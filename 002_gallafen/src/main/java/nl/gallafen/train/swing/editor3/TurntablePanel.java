@@ -16,7 +16,7 @@ import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.model.TurntablePosition;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.choice.FeedbackChooser;
 import nl.gallafen.train.swing.typeselector.DecoderTypeSelector;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
@@ -44,10 +44,10 @@ public final class TurntablePanel extends AccessoryEditorPanel<TurnoutControl> {
 	
 	private final FeedbackChooser feedbackEditor;
 
-	public TurntablePanel(final TrainAppController controller, final Accessory accessory) {
+	public TurntablePanel(final MainFrame controller, final Accessory accessory) {
 		super(controller, accessory);
 		
-		final TrackInfoFormatter editors = this.controller.getFeedbackGroupSetting();
+		final TrackInfoFormatter editors = this.controller.getNameProvider();
 
 		feedbackSource = new nl.gallafen.train.swing.model.source.FeedbackSource();
 		

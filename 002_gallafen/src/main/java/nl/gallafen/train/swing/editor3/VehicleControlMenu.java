@@ -23,7 +23,7 @@ import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.control4.TrainUtils;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.MapFactory;
 
 /**
@@ -37,7 +37,7 @@ public final class VehicleControlMenu extends SpeedPanel {
     private final JRadioButtonMenuItem semiItem = new JRadioButtonMenuItem();
     private final JRadioButtonMenuItem manualItem = new JRadioButtonMenuItem();
 
-    public VehicleControlMenu(TrainAppController app, JComponent hostComponent, Supplier selectionSupplier) {
+    public VehicleControlMenu(MainFrame app, JComponent hostComponent, Supplier selectionSupplier) {
         // The car function catalog is used, so the function and light actions this menu inherits
         // are the ones defined for cars.
         super(app, FunctionCatalog.forType(VehicleType2.CAR), hostComponent, selectionSupplier);

@@ -58,7 +58,7 @@ import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.ElementProperties;
 import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.Property2;
 import nl.gallafen.train.model.RailVehicle;
@@ -90,7 +90,7 @@ import nl.gallafen.train.control4.WagonPlacement;
 import nl.gallafen.train.settings.Settings;
 import nl.gallafen.train.settings.SettingsChannel;
 import nl.gallafen.train.swing.SpeedGauge;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.SemiSelector;
 import nl.gallafen.train.swing.controls.StepControl;
 import nl.gallafen.train.swing.controls.Throttle;
@@ -202,7 +202,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
     /**
      * Create the panel.
      */
-    protected VehicleControlPanel(TrainAppController appController) {
+    protected VehicleControlPanel(MainFrame appController) {
         super(appController);
 
         this.dragHandler = ItemPanelFactory.create(
@@ -948,7 +948,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
         tabs.setSelectedIndex(0);
     }
 
-    public void selectLocomotive(Locomotive2 item) {
+    public void selectLocomotive(DecoderLocomotive item) {
         setSelectedLocomotive(item);
         // A locomotive outside any train clears the train selection, since getTrain is passed on
         // as returned.
@@ -979,11 +979,11 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
         setSelectedVehicle((Train2) null);
     }
 
-    public Locomotive2 getSelectedLocomotiveState() {
+    public DecoderLocomotive getSelectedLocomotiveState() {
         return selectionModel.getLocomotive();
     }
 
-    public void setSelectedLocomotive(Locomotive2 vehicle) {
+    public void setSelectedLocomotive(DecoderLocomotive vehicle) {
         selectionModel.setLocomotive(vehicle);
     }
 
@@ -1163,7 +1163,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
         }
     }
 
-    void showLocomotiveName(Locomotive2 locomotive) {
+    void showLocomotiveName(DecoderLocomotive locomotive) {
         if (locomotive != null) {
             final String text = DescriptionFormatter.describeLocomotive(locomotive);
 
@@ -1189,7 +1189,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
     }
 
     private void updateConsistState(Consist consist) {
-        Locomotive2 ls = getSelectedLocomotiveState();
+        DecoderLocomotive ls = getSelectedLocomotiveState();
 
         // The current locomotive stays selected only while it is still active and still part of
         // this consist. Otherwise selection moves to the consist's lead locomotive.
@@ -1221,7 +1221,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
     }
 
     private void resetSelection() {
-        Locomotive2 ls = getSelectedLocomotiveState();
+        DecoderLocomotive ls = getSelectedLocomotiveState();
         TrainVehicle vehicle = getSelectedWagon();
 
         // A locomotive or wagon that belongs to no train stays selected when the train selection
@@ -1249,7 +1249,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
         vehicleNameField.setImageHolder(ImageFile.NONE);
     }
 
-    private void updateVehicleImages(Locomotive2 ls, TrainVehicle vs) {
+    private void updateVehicleImages(DecoderLocomotive ls, TrainVehicle vs) {
         ImageFile value = ImageFile.NONE;
 
         if (ls != null) {
@@ -1374,7 +1374,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
         );
     }
 
-    void updateLocomotiveSpeed(Locomotive2 item) {
+    void updateLocomotiveSpeed(DecoderLocomotive item) {
         locoStateIcon.setKind(item.getDirection());
         locoSpeedGauge.setValue(TrainSpeeds.getMaxSpeed(item));
     }
@@ -1468,7 +1468,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
     }
 
     private void cycleLocomotive(int delta) {
-        final Locomotive2 ls = getSelectedLocomotiveState();
+        final DecoderLocomotive ls = getSelectedLocomotiveState();
 
         if (ls != null) {
             final Train2 vehicle = ls.getTrain();
@@ -1514,7 +1514,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
 
     private void updateLocomotiveSpeedStep() {
         if (isLocomotiveEnabled()) {
-            Locomotive2 ls = getSelectedLocomotiveState();
+            DecoderLocomotive ls = getSelectedLocomotiveState();
 
             if (ls != null) {
                 int step = locoSpeedStep.getStep();
@@ -1547,7 +1547,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
 
     private void reverseLocomotive() {
         if (isLocomotiveEnabled()) {
-            final Locomotive2 ls = getSelectedLocomotiveState();
+            final DecoderLocomotive ls = getSelectedLocomotiveState();
 
             // Reversing is applied only while the locomotive is moving.
             if ((ls != null) && (ls.isMoving())) {
@@ -1557,7 +1557,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
     }
 
     private void stopLocomotiveAction(MouseEvent ev) {
-        Locomotive2 ls = getSelectedLocomotiveState();
+        DecoderLocomotive ls = getSelectedLocomotiveState();
 
         if (ls != null) {
             ls.emergencyStop();
@@ -1658,7 +1658,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
     }
 
     private void activateLocomotive() {
-        final Locomotive2 locomotive = (Locomotive2) locoSelector.getValue();
+        final DecoderLocomotive locomotive = (DecoderLocomotive) locoSelector.getValue();
 
         // An empty selector choice leaves the current selection as it is.
         if (locomotive != null) {
@@ -1710,7 +1710,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
         refreshTrainPanel();
     }
 
-    void loadLocomotiveDetails(Locomotive2 value) {
+    void loadLocomotiveDetails(DecoderLocomotive value) {
         locoSelector.setValue(value);
         locoFunctionsPanel.setVehicle(value);
 
@@ -1729,7 +1729,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
             locoStateIcon.setMovable(value.isMoving());
             setLocomotiveInfoEnabled(true);
         } else {
-            showLocomotiveName((Locomotive2) null);
+            showLocomotiveName((DecoderLocomotive) null);
             locoNameField.setImageHolder(ImageFile.NONE);
             // Same -1 empty marker as for the train gauge.
             locoSpeedGauge.setValue(-1.0f, -1.0f);
@@ -1834,7 +1834,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
         driveMode = selection;
     }
 
-    void updateLocomotiveFunctions(Locomotive2 item) {
+    void updateLocomotiveFunctions(DecoderLocomotive item) {
         locoStateIcon.setMovable(item.isMoving());
         locoSpeedStep.setEditable(item.hasDecoder());
         locoFunctionsPanel.refresh();
@@ -1861,7 +1861,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
             // A consist without a leader hands selection to the selected locomotive's train. The
             // return skips updating the consist of the train just left.
             if (consist.getLeader() == null) {
-                Locomotive2 ls = getSelectedLocomotiveState();
+                DecoderLocomotive ls = getSelectedLocomotiveState();
 
                 if (ls != null) {
                     Train2 vs = ls.getTrain();
@@ -1877,13 +1877,13 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
         } else {
             // An inactive train is replaced by the train of the selected locomotive, or by no
             // train.
-            Locomotive2 locomotive = getSelectedLocomotiveState();
+            DecoderLocomotive locomotive = getSelectedLocomotiveState();
 
             setSelectedVehicle(locomotive != null ? locomotive.getTrain() : null);
         }
     }
 
-    void selectVehicleOfLocomotive(Locomotive2 vehicle) {
+    void selectVehicleOfLocomotive(DecoderLocomotive vehicle) {
         // Selection follows the locomotive into a train only when it has one. A locomotive leaving
         // its train does not clear the train selection.
         Train2 vs = vehicle.getTrain();
@@ -1918,7 +1918,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
         }
     }
 
-    void onLocomotiveEvent(Locomotive2 source, Attribute property) {
+    void onLocomotiveEvent(DecoderLocomotive source, Attribute property) {
         switch (property) {
             case NAME:
             case DESCRIPTION:
@@ -1929,7 +1929,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
                 // Only deactivation clears the locomotive selection. Activation leaves it
                 // unchanged.
                 if (!source.isActive()) {
-                    setSelectedLocomotive((Locomotive2) null);
+                    setSelectedLocomotive((DecoderLocomotive) null);
                 }
                 break;
             case IMAGE:
@@ -2007,9 +2007,9 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
             String top = data.get("locomotive", "");
             String vehicle = data.get("wagon", "");
             final TrainContext context = getContext();
-            final Locomotive2 topItem = top.isEmpty()
+            final DecoderLocomotive topItem = top.isEmpty()
                 ? null
-                : (Locomotive2) context.getLocomotiveFactory().get(top);
+                : (DecoderLocomotive) context.getLocomotiveFactory().get(top);
             final TrainVehicle vehicleItem = vehicle.isEmpty()
                 ? null
                 : (TrainVehicle) context.getWagonFactory().get(vehicle);
@@ -2029,7 +2029,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
 
     @Override
     public void saveState(ConfigElement data) {
-        final Locomotive2 selOfLoco = getSelectedLocomotiveState();
+        final DecoderLocomotive selOfLoco = getSelectedLocomotiveState();
         final TrainVehicle selOfWagon = getSelectedWagon();
 
         // Only non-null selections are written. A missing key reads back as "" in restoreState.

@@ -42,7 +42,7 @@ import nl.gallafen.train.model.decoder.AddressKind;
 import nl.gallafen.train.model.decoder.CarDecoders;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.decoder.DecoderType;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.form.CarTypeChooser;
 import nl.gallafen.train.swing.form.DecoderTypeChooser;
 import nl.gallafen.train.swing.controls.FeedbackOffsetGroup;
@@ -102,12 +102,12 @@ public final class VehicleEditPanel extends AbstractGridPanel {
     private final RoutesPanel routesPanel;
     private final LaneEditorFactory permissionsPanel;
 
-    public VehicleEditPanel(TrainAppController app, InventoryView parent) {
-        super(app, app.getTrainModel().getCars(), parent, 1, "item.all");
+    public VehicleEditPanel(MainFrame app, InventoryView parent) {
+        super(app, app.getTrainState().getCars(), parent, 1, "item.all");
 
         // Units
-        final LengthUnitSetting lengthUnit = app.getLengthUnitSetting();
-        final SpeedUnitSetting speedUnit = app.getSpeedUnitSetting();
+        final LengthUnitSetting lengthUnit = app.getRenderer();
+        final SpeedUnitSetting speedUnit = app.getStyle();
 
         // Inputs
         lengthSlider = LengthInput.create("car.length", 0,1000,1,0, lengthUnit);

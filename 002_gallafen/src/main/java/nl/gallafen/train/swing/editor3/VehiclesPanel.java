@@ -7,14 +7,14 @@ import nl.gallafen.train.model.ConfigHolder;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Read;
 import nl.gallafen.train.model.Vehicle;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 
 public final class VehiclesPanel extends AbstractEditPanel {
 	private final nl.gallafen.train.swing.controls.chooser.ListChooser selection = nl.gallafen.train.swing.controls.chooser.ListChooser.create("car");
 	private final nl.gallafen.train.swing.list.model.VehicleListModel vehicles = new nl.gallafen.train.swing.list.model.VehicleListModel();
 	private final nl.gallafen.train.swing.list.adapter.ListUpdater changeHandler;
 
-	public VehiclesPanel(TrainAppController c) {
+	public VehiclesPanel(MainFrame c) {
 		super(c);
 
 		vehicles.addListener(new VehicleListListener(this));
@@ -46,7 +46,7 @@ public final class VehiclesPanel extends AbstractEditPanel {
 	public void close()
 	{
 		super.close();
-		controller.getTrainModel().getCarFactory().removeListener(changeHandler);
+		controller.getTrainState().getCarFactory().removeListener(changeHandler);
 		vehicles.clear();
 		selection.dispose();
 	}

@@ -36,7 +36,7 @@ import nl.gallafen.train.model.WagonFactory;
 import nl.gallafen.train.model.WagonType;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.decoder.MotorolaVersion;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.CabinViewSelector;
 import nl.gallafen.train.swing.controls.DecoderTypeSelector;
 import nl.gallafen.train.swing.controls.FeedbackOffsetGroup;
@@ -107,13 +107,13 @@ extends AbstractGridPanel {
 	 * @param model   item model
 	 */
 	@SuppressWarnings("unchecked")
-	public WagonEditor(final TrainAppController control, final ItemModel model) {
+	public WagonEditor(final MainFrame control, final ItemModel model) {
 		// The superclass receives the wagon source; writeWagon later casts getItemSource() to
 		// WagonFactory, so that source must be one.
-		super(control, control.getTrainModel().getWagons(), model, 2, "item.default");
+		super(control, control.getTrainState().getWagons(), model, 2, "item.default");
 
-		final LengthUnit lengthUnit = control.getLengthUnitSetting();
-		final SpeedUnit speedUnit = control.getSpeedUnitSetting();
+		final LengthUnit lengthUnit = control.getRenderer();
+		final SpeedUnit speedUnit = control.getStyle();
 
 		/* block selectors */
 		wagonModel = new BlockListModel();

@@ -53,10 +53,10 @@ public final class WagonIcons
 	 * @return license available
 	 */
 	public static final boolean checkLicense(
-		nl.gallafen.train.swing.TrainAppController app)
+		nl.gallafen.train.swing.MainFrame app)
 	{
 		// A valid model license wins; the configuration is read only when it is not valid.
-		if (app.getTrainModel().getLicense().isValid())
+		if (app.getTrainState().getLicense().isValid())
 		{
 			return true;
 		}
@@ -67,7 +67,7 @@ public final class WagonIcons
 		
 		if (!licensed)
 		{
-			app.showErrorMessage(Messages.get("license.forbidden"));
+			app.showError(Messages.get("license.forbidden"));
 		}
 	
 		return licensed;

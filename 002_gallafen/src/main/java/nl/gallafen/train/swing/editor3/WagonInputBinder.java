@@ -24,7 +24,7 @@ import nl.gallafen.util.MapUtil;
  */
 public final class WagonInputBinder extends LocoControlBase
 {
-    public WagonInputBinder(nl.gallafen.train.swing.TrainAppController anEditor,
+    public WagonInputBinder(nl.gallafen.train.swing.MainFrame anEditor,
                             final JComponent what,
                             final Supplier xray)
     {

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.Connection;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonFactory;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.selector.ItemSelector;
 import nl.gallafen.train.swing.controls.selector.SelectorPanel;
 import nl.gallafen.train.swing.listing.adapter.ItemAdapter;
@@ -33,7 +33,7 @@ extends AbstractEditPanel {
 	 * 
 	 * @param control system controller
 	 */
-	public WagonPanel(final TrainAppController control) {
+	public WagonPanel(final MainFrame control) {
 		super(control);
 		wagonSource = ItemSelector.forName("wagon");
 		wagonModel = new ItemListModel();
@@ -63,7 +63,7 @@ extends AbstractEditPanel {
 	@Override
 	public void close() {
 		super.close();
-		controller.getTrainModel().getWagons().removeListener(wagonListener);
+		controller.getTrainState().getWagons().removeListener(wagonListener);
 		wagonModel.clear();
 		wagonSource.clear();
 	}

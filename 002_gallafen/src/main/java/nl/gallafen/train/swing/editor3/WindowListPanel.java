@@ -6,7 +6,7 @@ import nl.gallafen.swing.panel.BasePanel;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.WagonSignalListener;
 import nl.gallafen.train.model.DeviceRegistry;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.ConnectionSet;
 
 /**
@@ -17,18 +17,18 @@ public final class WindowListPanel extends BasePanel {
 
   private final ConnectionSet<InterfaceWindow> windows = ConnectionSet.create();
 
-  private final TrainAppController view;
+  private final MainFrame view;
   private final DeviceRegistry intersection;
   private final WagonSignalListener listener;
 
   /**
    * Construct a control window pane for the given application controller.
    */
-  public WindowListPanel(TrainAppController trainView) {
+  public WindowListPanel(MainFrame trainView) {
     super();
     this.view = trainView;
     this.listener = new WindowListener(this);
-    this.intersection = trainView.getTrainModel().getDeviceRegistry();
+    this.intersection = trainView.getTrainState().getDeviceRegistry();
     // Registered before the initial fill, so a controller added during construction still gets a
     // window.
     intersection.addListener(listener);

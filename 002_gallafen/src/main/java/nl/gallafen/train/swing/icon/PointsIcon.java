@@ -4,7 +4,7 @@ import java.awt.Component;
 import java.awt.Graphics;
 
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.State;
 
 /**
@@ -14,7 +14,7 @@ public final class PointsIcon extends ScalableIcon
 {
 	
 	/** The kind. */
-	private RelayType	kind;
+	private RelayKind	kind;
 	
 	/** The mode. */
 	private RelayState mode;
@@ -26,7 +26,7 @@ public final class PointsIcon extends ScalableIcon
 	 */
 	public PointsIcon()
 	{
-		this(RelayType.NONE);
+		this(RelayKind.NONE);
 	}
 
 	
@@ -35,7 +35,7 @@ public final class PointsIcon extends ScalableIcon
 	 *
 	 * @param kind the kind
 	 */
-	public PointsIcon(final RelayType kind)
+	public PointsIcon(final RelayKind kind)
 	{
 		// Defaults to the ALL state, which setValue also uses as its fallback.
 		this(kind, RelayState.ALL);
@@ -48,7 +48,7 @@ public final class PointsIcon extends ScalableIcon
 	 * @param kind the kind
 	 * @param mode the mode
 	 */
-	public PointsIcon(final RelayType kind, final RelayState mode)
+	public PointsIcon(final RelayKind kind, final RelayState mode)
 	{
 		this(kind, mode, 1.0);
 	}
@@ -61,7 +61,7 @@ public final class PointsIcon extends ScalableIcon
 	 * @param mode the mode
 	 * @param scale the scale
 	 */
-	public PointsIcon(final RelayType kind, final RelayState mode, final double scale)
+	public PointsIcon(final RelayKind kind, final RelayState mode, final double scale)
 	{
 		super(scale);
 
@@ -75,7 +75,7 @@ public final class PointsIcon extends ScalableIcon
 	 *
 	 * @return the kind
 	 */
-	public RelayType getKind()
+	public RelayKind getKind()
 	{
 		return kind;
 	}
@@ -86,7 +86,7 @@ public final class PointsIcon extends ScalableIcon
 	 *
 	 * @param kind the new kind
 	 */
-	public void setKind(final RelayType kind)
+	public void setKind(final RelayKind kind)
 	{
 		this.kind	= kind;
 	}

@@ -6,7 +6,7 @@ import nl.gallafen.train.events.LightAdapter;
 import nl.gallafen.train.events.ThrottleGate;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 
 /**
  * Forwards signal events to the binder's signal hooks on the event dispatch thread. Only the added
@@ -28,7 +28,7 @@ class LightListenerRelay extends LightAdapter {
      * onSignalChanged(null) on the event dispatch thread.
      */
     @Override
-    public void onLightOpen(final Locomotive2 signal) {
+    public void onLightOpen(final DecoderLocomotive signal) {
         if (binder.getSignal() == signal) {
             binder.setSignal(null);
         }
@@ -38,7 +38,7 @@ class LightListenerRelay extends LightAdapter {
      * Signals the gate rejects never reach onSignalAdded.
      */
     @Override
-    public void onTrackEnter(final Locomotive2 signal) {
+    public void onTrackEnter(final DecoderLocomotive signal) {
         if (trackFilter.accepts(signal)) {
             if (SwingUtilities.isEventDispatchThread()) {
                 binder.onSignalAdded(signal);
@@ -49,7 +49,7 @@ class LightListenerRelay extends LightAdapter {
     }
 
     @Override
-    public void onLightDetail(final Locomotive2 signal,
+    public void onLightDetail(final DecoderLocomotive signal,
             Attribute event, Object value) {
         if (SwingUtilities.isEventDispatchThread()) {
             binder.onSignalEvent(signal, event);
@@ -59,7 +59,7 @@ class LightListenerRelay extends LightAdapter {
     }
 
     @Override
-    public void onTrackSpeed(final Locomotive2 signal, float speed) {
+    public void onTrackSpeed(final DecoderLocomotive signal, float speed) {
         if (SwingUtilities.isEventDispatchThread()) {
             binder.onSignalStateChanged(signal);
         } else {
@@ -67,7 +67,7 @@ class LightListenerRelay extends LightAdapter {
         }
     }
 
-    public void onSignalAspectAt(final Locomotive2 signal, int direction) {
+    public void onSignalAspectAt(final DecoderLocomotive signal, int direction) {
         if (SwingUtilities.isEventDispatchThread()) {
             binder.onSignalAspectChanged(signal);
         } else {
@@ -75,7 +75,7 @@ class LightListenerRelay extends LightAdapter {
         }
     }
 
-    public void onSignalDirectionChanged(final Locomotive2 signal, Direction2 direction) {
+    public void onSignalDirectionChanged(final DecoderLocomotive signal, Direction2 direction) {
         if (SwingUtilities.isEventDispatchThread()) {
             binder.onSignalLocked(signal);
         } else {
@@ -83,7 +83,7 @@ class LightListenerRelay extends LightAdapter {
         }
     }
 
-    public void onSignalLevel(final Locomotive2 signal, int level) {
+    public void onSignalLevel(final DecoderLocomotive signal, int level) {
         if (SwingUtilities.isEventDispatchThread()) {
             binder.onSignalIndexed(signal, level);
         } else {
@@ -94,11 +94,11 @@ class LightListenerRelay extends LightAdapter {
     /**
      * Intentionally ignored; no hook receives range changes.
      */
-    public void onSignalRange(final Locomotive2 signal, int speed,
+    public void onSignalRange(final DecoderLocomotive signal, int speed,
             int direction) {
     }
 
-    public void onSignalReleased(final Locomotive2 signal) {
+    public void onSignalReleased(final DecoderLocomotive signal) {
         if (SwingUtilities.isEventDispatchThread()) {
             binder.onSignalReleased(signal);
         } else {

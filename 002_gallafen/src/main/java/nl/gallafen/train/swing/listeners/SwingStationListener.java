@@ -4,7 +4,7 @@ import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.events.BaseTrainListener;
 import nl.gallafen.train.model.Attribute;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 
 /**
@@ -20,7 +20,7 @@ public abstract class SwingStationListener extends BaseTrainListener {
 	 * below always run on the EDT, in the order the events were posted.
 	 */
 	@Override
-	public void onStop(LocomotiveFactory station, Locomotive2 locomotive) {
+	public void onStop(LocomotiveFactory station, DecoderLocomotive locomotive) {
 		if (SwingUtilities.isEventDispatchThread())
 			onStationArrival(station, locomotive);
 		else
@@ -28,7 +28,7 @@ public abstract class SwingStationListener extends BaseTrainListener {
 	}
 
 	@Override
-	public void onStart(LocomotiveFactory station, Locomotive2 locomotive) {
+	public void onStart(LocomotiveFactory station, DecoderLocomotive locomotive) {
 		if (SwingUtilities.isEventDispatchThread())
 			onStationDeparture(station, locomotive);
 		else
@@ -48,7 +48,7 @@ public abstract class SwingStationListener extends BaseTrainListener {
 	 * they need it.
 	 */
 	@Override
-	public void onEvent(LocomotiveFactory station, Locomotive2 locomotive, Attribute property, Object value) {
+	public void onEvent(LocomotiveFactory station, DecoderLocomotive locomotive, Attribute property, Object value) {
 		if (SwingUtilities.isEventDispatchThread())
 			onStationEvent(station, locomotive, property);
 		else
@@ -59,11 +59,11 @@ public abstract class SwingStationListener extends BaseTrainListener {
 	 * Called on the EDT; implementations should return quickly and not block, as the UI waits on
 	 * them.
 	 */
-	protected abstract void onStationArrival(LocomotiveFactory station, Locomotive2 locomotive);
+	protected abstract void onStationArrival(LocomotiveFactory station, DecoderLocomotive locomotive);
 
-	protected abstract void onStationDeparture(LocomotiveFactory station, Locomotive2 locomotive);
+	protected abstract void onStationDeparture(LocomotiveFactory station, DecoderLocomotive locomotive);
 
 	protected abstract void onStationChange(LocomotiveFactory station);
 
-	protected abstract void onStationEvent(LocomotiveFactory station, Locomotive2 locomotive, Attribute property);
+	protected abstract void onStationEvent(LocomotiveFactory station, DecoderLocomotive locomotive, Attribute property);
 }

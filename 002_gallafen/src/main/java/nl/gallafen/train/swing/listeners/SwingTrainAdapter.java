@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.InfoKind;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.StateFlags;
 
 /**
@@ -24,7 +24,7 @@ public class SwingTrainAdapter implements TrackListener2 {
 	 * Despite its name this is what onOpen invokes, so onLocomotiveRemoved fires when the model
 	 * reports the locomotive opened.
 	 */
-	public void handleLocomotiveRemoved(final Locomotive2 locomotive) {
+	public void handleLocomotiveRemoved(final DecoderLocomotive locomotive) {
 		if (SwingUtilities.isEventDispatchThread())
 			onLocomotiveRemoved(locomotive);
 		else
@@ -35,7 +35,7 @@ public class SwingTrainAdapter implements TrackListener2 {
 	 * Entering a track is reported as onLocomotiveChanged; the leave event has no hook.
 	 */
 	@Override
-	public void onTrackEnter(final Locomotive2 locomotive) {
+	public void onTrackEnter(final DecoderLocomotive locomotive) {
 		if (SwingUtilities.isEventDispatchThread())
 			onLocomotiveChanged(locomotive);
 		else
@@ -43,14 +43,14 @@ public class SwingTrainAdapter implements TrackListener2 {
 	}
 
 	@Override
-	public void onTrackLeave(final Locomotive2 locomotive) {
+	public void onTrackLeave(final DecoderLocomotive locomotive) {
 	}
 
 	/**
 	 * The speed value is not passed on; read it from the locomotive in the hook.
 	 */
 	@Override
-	public void onTrackSpeed(final Locomotive2 locomotive, final float speed) {
+	public void onTrackSpeed(final DecoderLocomotive locomotive, final float speed) {
 		if (SwingUtilities.isEventDispatchThread())
 			onLocomotiveSpeed(locomotive);
 		else
@@ -60,35 +60,35 @@ public class SwingTrainAdapter implements TrackListener2 {
 	/**
 	 * Level and direction values are dropped before the hooks are called.
 	 */
-	public void handleLocomotiveLevel(final Locomotive2 locomotive, final int index) {
+	public void handleLocomotiveLevel(final DecoderLocomotive locomotive, final int index) {
 		if (SwingUtilities.isEventDispatchThread())
 			onLocomotiveLevel(locomotive);
 		else
 			SwingUtilities.invokeLater(() -> onLocomotiveLevel(locomotive));
 	}
 
-	public void handleLocomotiveStatus(final Locomotive2 locomotive, final Direction2 direction) {
+	public void handleLocomotiveStatus(final DecoderLocomotive locomotive, final Direction2 direction) {
 		if (SwingUtilities.isEventDispatchThread())
 			onLocomotiveStatus(locomotive);
 		else
 			SwingUtilities.invokeLater(() -> onLocomotiveStatus(locomotive));
 	}
 
-	public void handleLocomotiveRoute(final Locomotive2 locomotive, final InfoKind mode) {
+	public void handleLocomotiveRoute(final DecoderLocomotive locomotive, final InfoKind mode) {
 		if (SwingUtilities.isEventDispatchThread())
 			onLocomotiveRoute(locomotive, mode);
 		else
 			SwingUtilities.invokeLater(() -> onLocomotiveRoute(locomotive, mode));
 	}
 
-	public void handleLocomotiveEvent(final Locomotive2 locomotive, final Attribute property, final Object value) {
+	public void handleLocomotiveEvent(final DecoderLocomotive locomotive, final Attribute property, final Object value) {
 		if (SwingUtilities.isEventDispatchThread())
 			onLocomotiveEvent(locomotive, property);
 		else
 			SwingUtilities.invokeLater(() -> onLocomotiveEvent(locomotive, property));
 	}
 
-	public void handleLocomotiveIndex(final Locomotive2 locomotive, final int range) {
+	public void handleLocomotiveIndex(final DecoderLocomotive locomotive, final int range) {
 		if (SwingUtilities.isEventDispatchThread())
 			onLocomotiveIndex(locomotive, range);
 		else
@@ -98,13 +98,13 @@ public class SwingTrainAdapter implements TrackListener2 {
 	/**
 	 * Range updates are accepted and discarded.
 	 */
-	public void ignoreLocomotiveRange(final Locomotive2 locomotive, final int max, final int min) {
+	public void ignoreLocomotiveRange(final DecoderLocomotive locomotive, final int max, final int min) {
 	}
 
 	/**
 	 * Reached through dispatch(Item), not through onOpen.
 	 */
-	public void handleLocomotiveAdded(final Locomotive2 locomotive) {
+	public void handleLocomotiveAdded(final DecoderLocomotive locomotive) {
 		if (SwingUtilities.isEventDispatchThread())
 			onLocomotiveAdded(locomotive);
 		else
@@ -114,68 +114,68 @@ public class SwingTrainAdapter implements TrackListener2 {
 	/**
 	 * No-op hooks; override only the events of interest. Each one runs on the EDT.
 	 */
-	public void onLocomotiveRemoved(final Locomotive2 locomotive) {
+	public void onLocomotiveRemoved(final DecoderLocomotive locomotive) {
 	}
 
-	public void onLocomotiveChanged(final Locomotive2 locomotive) {
+	public void onLocomotiveChanged(final DecoderLocomotive locomotive) {
 	}
 
-	public void onLocomotiveSpeed(final Locomotive2 locomotive) {
+	public void onLocomotiveSpeed(final DecoderLocomotive locomotive) {
 	}
 
-	public void onLocomotiveLevel(final Locomotive2 locomotive) {
+	public void onLocomotiveLevel(final DecoderLocomotive locomotive) {
 	}
 
-	public void onLocomotiveStatus(final Locomotive2 locomotive) {
+	public void onLocomotiveStatus(final DecoderLocomotive locomotive) {
 	}
 
-	public void onLocomotiveRoute(final Locomotive2 locomotive, InfoKind detail) {
+	public void onLocomotiveRoute(final DecoderLocomotive locomotive, InfoKind detail) {
 	}
 
-	public void onLocomotiveIndex(final Locomotive2 locomotive, final int index) {
+	public void onLocomotiveIndex(final DecoderLocomotive locomotive, final int index) {
 	}
 
-	public void onLocomotiveEvent(final Locomotive2 locomotive, final Attribute property) {
+	public void onLocomotiveEvent(final DecoderLocomotive locomotive, final Attribute property) {
 	}
 
-	public void onLocomotiveAdded(final Locomotive2 locomotive) {
+	public void onLocomotiveAdded(final DecoderLocomotive locomotive) {
 	}
 
 	/**
-	 * Throws ClassCastException unless the item is a Locomotive2 and the flags an Attribute.
+	 * Throws ClassCastException unless the item is a DecoderLocomotive and the flags an Attribute.
 	 */
 	@Override
 	public void dispatch(Item element, StateFlags property, Object value) {
-		handleLocomotiveEvent((Locomotive2) element, (Attribute) property, value);
+		handleLocomotiveEvent((DecoderLocomotive) element, (Attribute) property, value);
 	}
 
 	@Override
 	public void dispatch(Item element) {
-		handleLocomotiveAdded((Locomotive2) element);
+		handleLocomotiveAdded((DecoderLocomotive) element);
 	}
 
 	@Override
 	public void onRange(Locomotive locomotive, int max, int min) {
-		ignoreLocomotiveRange((Locomotive2) locomotive, max, min);
+		ignoreLocomotiveRange((DecoderLocomotive) locomotive, max, min);
 	}
 
 	@Override
 	public void onCount(Locomotive locomotive, int index) {
-		handleLocomotiveIndex((Locomotive2) locomotive, index);
+		handleLocomotiveIndex((DecoderLocomotive) locomotive, index);
 	}
 
 	@Override
 	public void onChange(Locomotive locomotive, Direction2 direction) {
-		handleLocomotiveStatus((Locomotive2) locomotive, direction);
+		handleLocomotiveStatus((DecoderLocomotive) locomotive, direction);
 	}
 
 	@Override
 	public void onLevel(Locomotive locomotive, int level) {
-		handleLocomotiveLevel((Locomotive2) locomotive, level);
+		handleLocomotiveLevel((DecoderLocomotive) locomotive, level);
 	}
 
 	@Override
 	public void onOpen(Locomotive locomotive) {
-		handleLocomotiveRemoved((Locomotive2) locomotive);
+		handleLocomotiveRemoved((DecoderLocomotive) locomotive);
 	}
 }

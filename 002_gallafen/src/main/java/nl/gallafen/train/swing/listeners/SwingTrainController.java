@@ -12,7 +12,7 @@ import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ElementProperty;
 import nl.gallafen.train.model.InfoKind;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainProperty2;
@@ -24,7 +24,7 @@ import nl.gallafen.train.model.TrainProperty2;
  */
 public class SwingTrainController implements ModelHolder {
 
-	private Locomotive2 locomotive;
+	private DecoderLocomotive locomotive;
 	private Train2 train;
 	private Block2 segment;
 
@@ -61,7 +61,7 @@ public class SwingTrainController implements ModelHolder {
 	// Locomotive
 
 	@Override
-	public final synchronized Locomotive2 getTrack() {
+	public final synchronized DecoderLocomotive getTrack() {
 		return this.locomotive;
 	}
 
@@ -70,7 +70,7 @@ public class SwingTrainController implements ModelHolder {
 	 * outside it, so UI callbacks and model calls never happen while this monitor is held. Passing
 	 * the current locomotive again is a no-op and does not refresh the train.
 	 */
-	public final void setLocomotive(final Locomotive2 locomotive) {
+	public final void setLocomotive(final DecoderLocomotive locomotive) {
 		final boolean modelChanged;
 		synchronized (this) {
 			if (this.locomotive != locomotive) {
@@ -154,7 +154,7 @@ public class SwingTrainController implements ModelHolder {
 	/**
 	 * Inline on the EDT, otherwise queued, so on* hooks always run on the EDT.
 	 */
-	public final void fireLocomotiveChanged(Locomotive2 locomotive) {
+	public final void fireLocomotiveChanged(DecoderLocomotive locomotive) {
 		if (SwingUtilities.isEventDispatchThread())
 			onLocomotiveChanged(locomotive);
 		else
@@ -175,28 +175,28 @@ public class SwingTrainController implements ModelHolder {
 			SwingUtilities.invokeLater(() -> onSegmentChanged(segment));
 	}
 
-	protected void onLocomotiveChanged(Locomotive2 locomotive) {
+	protected void onLocomotiveChanged(DecoderLocomotive locomotive) {
 	}
 
-	protected void onLocomotiveAdded(Locomotive2 locomotive) {
+	protected void onLocomotiveAdded(DecoderLocomotive locomotive) {
 	}
 
-	protected void onLocomotiveRemoved(Locomotive2 locomotive) {
+	protected void onLocomotiveRemoved(DecoderLocomotive locomotive) {
 	}
 
-	protected void onLocomotiveMoved(Locomotive2 locomotive) {
+	protected void onLocomotiveMoved(DecoderLocomotive locomotive) {
 	}
 
-	protected void onLocomotiveStopped(Locomotive2 locomotive) {
+	protected void onLocomotiveStopped(DecoderLocomotive locomotive) {
 	}
 
-	protected void onLocomotiveReversed(Locomotive2 locomotive) {
+	protected void onLocomotiveReversed(DecoderLocomotive locomotive) {
 	}
 
-	protected void onLocomotiveLevel(Locomotive2 locomotive, int level) {
+	protected void onLocomotiveLevel(DecoderLocomotive locomotive, int level) {
 	}
 
-	protected void onLocomotiveEvent(Locomotive2 locomotive, Attribute property) {
+	protected void onLocomotiveEvent(DecoderLocomotive locomotive, Attribute property) {
 	}
 
 	protected void onTrainChanged(Train2 train) {

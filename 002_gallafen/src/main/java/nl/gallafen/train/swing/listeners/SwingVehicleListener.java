@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.listeners;
 import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.events.BogieAdapter;
-import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.InfoKind;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.StateFlags;
@@ -26,7 +26,7 @@ class SwingVehicleListener extends BogieAdapter {
 	 * the calling thread, which fires its own EDT event.
 	 */
 	@Override
-	public void onBogieAxle(final Train2 train, BlockReservation reservation) {
+	public void onBogieAxle(final Train2 train, LayoutBlockReservation reservation) {
 		controller.setSegment(train.getBlockReservation().getControl());
 	}
 

@@ -12,7 +12,7 @@ import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ElementProperty;
 import nl.gallafen.train.model.InfoKind;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainProperty2;
@@ -30,7 +30,7 @@ public class TrainBinder implements BogieSource {
 
     private Block2 section;
 
-    private Locomotive2 signal;
+    private DecoderLocomotive signal;
 
     private TrainVehicle junction;
 
@@ -145,11 +145,11 @@ public class TrainBinder implements BogieSource {
         }
     }
 
-    public final synchronized Locomotive2 getSignal() {
+    public final synchronized DecoderLocomotive getSignal() {
         return signal;
     }
 
-    public final void setSignal(Locomotive2 signal) {
+    public final void setSignal(DecoderLocomotive signal) {
         boolean changed = false;
         synchronized (this) {
             if (this.signal != signal) {
@@ -211,7 +211,7 @@ public class TrainBinder implements BogieSource {
         }
     }
 
-    public final void dispatchSignal(final Locomotive2 signal) {
+    public final void dispatchSignal(final DecoderLocomotive signal) {
         if (SwingUtilities.isEventDispatchThread()) {
             onSignalChanged(signal);
         } else {
@@ -281,35 +281,35 @@ public class TrainBinder implements BogieSource {
         // default implementation does nothing.
     }
 
-    protected void onSignalChanged(Locomotive2 signal) {
+    protected void onSignalChanged(DecoderLocomotive signal) {
         // default implementation does nothing.
     }
 
-    protected void onSignalEvent(Locomotive2 signal, Attribute event) {
+    protected void onSignalEvent(DecoderLocomotive signal, Attribute event) {
         // default implementation does nothing.
     }
 
-    protected void onSignalAdded(Locomotive2 signal) {
+    protected void onSignalAdded(DecoderLocomotive signal) {
         // default implementation does nothing.
     }
 
-    protected void onSignalStateChanged(Locomotive2 signal) {
+    protected void onSignalStateChanged(DecoderLocomotive signal) {
         // default implementation does nothing.
     }
 
-    protected void onSignalAspectChanged(Locomotive2 signal) {
+    protected void onSignalAspectChanged(DecoderLocomotive signal) {
         // default implementation does nothing.
     }
 
-    protected void onSignalLocked(Locomotive2 signal) {
+    protected void onSignalLocked(DecoderLocomotive signal) {
         // default implementation does nothing.
     }
 
-    protected void onSignalIndexed(Locomotive2 signal, int level) {
+    protected void onSignalIndexed(DecoderLocomotive signal, int level) {
         // default implementation does nothing.
     }
 
-    protected void onSignalReleased(Locomotive2 signal) {
+    protected void onSignalReleased(DecoderLocomotive signal) {
         // default implementation does nothing.
     }
 

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.StateFlags;
 
 /**
@@ -29,12 +29,12 @@ class TrainEventForwarder implements TrackListener2 {
 	 * Clears the controller only if the removed locomotive is the one it currently shows; removal
 	 * of any other locomotive is ignored.
 	 */
-	public void removeLocomotive(Locomotive2 locomotive) {
+	public void removeLocomotive(DecoderLocomotive locomotive) {
 		if (controller.getTrack() == locomotive)
-			controller.setLocomotive((Locomotive2) null);
+			controller.setLocomotive((DecoderLocomotive) null);
 	}
 
-	public void forwardLocomotiveAdded(final Locomotive2 locomotive) {
+	public void forwardLocomotiveAdded(final DecoderLocomotive locomotive) {
 		if (SwingUtilities.isEventDispatchThread())
 			controller.onLocomotiveAdded(locomotive);
 		else
@@ -42,7 +42,7 @@ class TrainEventForwarder implements TrackListener2 {
 	}
 
 	@Override
-	public void onTrackEnter(final Locomotive2 locomotive) {
+	public void onTrackEnter(final DecoderLocomotive locomotive) {
 		// Gated: the removed hook fires only when the throttle gate allows this locomotive, and
 		// the check runs on the calling thread.
 		if (feeder.allow(locomotive)) {
@@ -54,13 +54,13 @@ class TrainEventForwarder implements TrackListener2 {
 	}
 
 	@Override
-	public void onTrackLeave(final Locomotive2 locomotive) {
+	public void onTrackLeave(final DecoderLocomotive locomotive) {
 	}
 
 	/**
 	 * The level value is dropped and onLocomotiveStopped is called.
 	 */
-	public void forwardLocomotiveLevel(final Locomotive2 locomotive, final int level) {
+	public void forwardLocomotiveLevel(final DecoderLocomotive locomotive, final int level) {
 		if (SwingUtilities.isEventDispatchThread())
 			controller.onLocomotiveStopped(locomotive);
 		else
@@ -71,7 +71,7 @@ class TrainEventForwarder implements TrackListener2 {
 	 * The train switch runs synchronously on the calling thread before the event is queued, so by
 	 * the time the EDT hook runs the controller already holds the new train.
 	 */
-	public void forwardLocomotiveEvent(final Locomotive2 locomotive, final Attribute property, final Object value) {
+	public void forwardLocomotiveEvent(final DecoderLocomotive locomotive, final Attribute property, final Object value) {
 		if (property == Attribute.TRAIN)
 			controller.setTrain(locomotive.getTrain());
 
@@ -82,21 +82,21 @@ class TrainEventForwarder implements TrackListener2 {
 	}
 
 	@Override
-	public void onTrackSpeed(final Locomotive2 locomotive, final float speed) {
+	public void onTrackSpeed(final DecoderLocomotive locomotive, final float speed) {
 		if (SwingUtilities.isEventDispatchThread())
 			controller.onLocomotiveMoved(locomotive);
 		else
 			SwingUtilities.invokeLater(() -> controller.onLocomotiveMoved(locomotive));
 	}
 
-	public void forwardLocomotiveStatus(final Locomotive2 locomotive, final Direction2 direction) {
+	public void forwardLocomotiveStatus(final DecoderLocomotive locomotive, final Direction2 direction) {
 		if (SwingUtilities.isEventDispatchThread())
 			controller.onLocomotiveReversed(locomotive);
 		else
 			SwingUtilities.invokeLater(() -> controller.onLocomotiveReversed(locomotive));
 	}
 
-	public void forwardLocomotiveIndex(final Locomotive2 locomotive, final int index) {
+	public void forwardLocomotiveIndex(final DecoderLocomotive locomotive, final int index) {
 		if (SwingUtilities.isEventDispatchThread())
 			controller.onLocomotiveLevel(locomotive, index);
 		else
@@ -106,7 +106,7 @@ class TrainEventForwarder implements TrackListener2 {
 	/**
 	 * Range updates are accepted and discarded.
 	 */
-	public void ignoreLocomotiveRange(final Locomotive2 locomotive, final int max, final int min) {
+	public void ignoreLocomotiveRange(final DecoderLocomotive locomotive, final int max, final int min) {
 	}
 
 	/**
@@ -114,36 +114,36 @@ class TrainEventForwarder implements TrackListener2 {
 	 */
 	@Override
 	public void dispatch(Item element, StateFlags property, Object value) {
-		forwardLocomotiveEvent((Locomotive2) element, (Attribute) property, value);
+		forwardLocomotiveEvent((DecoderLocomotive) element, (Attribute) property, value);
 	}
 
 	@Override
 	public void dispatch(Item element) {
-		removeLocomotive((Locomotive2) element);
+		removeLocomotive((DecoderLocomotive) element);
 	}
 
 	@Override
 	public void onRange(Locomotive locomotive, int max, int min) {
-		ignoreLocomotiveRange((Locomotive2) locomotive, max, min);
+		ignoreLocomotiveRange((DecoderLocomotive) locomotive, max, min);
 	}
 
 	@Override
 	public void onCount(Locomotive locomotive, int index) {
-		forwardLocomotiveIndex((Locomotive2) locomotive, index);
+		forwardLocomotiveIndex((DecoderLocomotive) locomotive, index);
 	}
 
 	@Override
 	public void onChange(Locomotive locomotive, Direction2 direction) {
-		forwardLocomotiveStatus((Locomotive2) locomotive, direction);
+		forwardLocomotiveStatus((DecoderLocomotive) locomotive, direction);
 	}
 
 	@Override
 	public void onLevel(Locomotive locomotive, int level) {
-		forwardLocomotiveLevel((Locomotive2) locomotive, level);
+		forwardLocomotiveLevel((DecoderLocomotive) locomotive, level);
 	}
 
 	@Override
 	public void onOpen(Locomotive locomotive) {
-		forwardLocomotiveAdded((Locomotive2) locomotive);
+		forwardLocomotiveAdded((DecoderLocomotive) locomotive);
 	}
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.listeners;
 import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.events.BogieAdapter;
-import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.InfoKind;
 import nl.gallafen.train.model.Train2;
@@ -53,7 +53,7 @@ class TrainListenerRelay extends BogieAdapter {
      * train itself.
      */
     @Override
-    public void onBogieAxle(final Train2 train, BlockReservation reservation) {
+    public void onBogieAxle(final Train2 train, LayoutBlockReservation reservation) {
         if (SwingUtilities.isEventDispatchThread()) {
             binder.onTrainTrackChanged(train);
         } else {

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.listeners;
 import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.events.BogieAdapter;
-import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainProperty2;
 
@@ -24,7 +24,7 @@ class TrainRelay extends BogieAdapter {
      * here. The reservation argument is unused; the reservation is re-read from the train.
      */
     @Override
-    public void onBogieAxle(final Train2 train, BlockReservation reservation) {
+    public void onBogieAxle(final Train2 train, LayoutBlockReservation reservation) {
         selection.setSection(train.getBlockReservation().getControl());
     }
 

@@ -31,7 +31,7 @@ import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.PortEntry;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.Signal;
@@ -338,7 +338,7 @@ public final class AccessoryMenu
     // *************************************************************************
 
     private void addRelayItems(Relay item, StateMapping mapping) {
-        RelayType type = item.getType();
+        RelayKind type = item.getType();
 
         mapping.forEachOutput((entry) -> {
             State state = entry.getState();

@@ -12,7 +12,7 @@ import nl.gallafen.train.control4.TrainSegment;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockChangeType;
-import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Locomotive;
@@ -69,7 +69,7 @@ public final class BlockMenu
             Train2 train = state.getTrain();
             
             RouteState route = train.getRouteState();
-            BlockReservation reservation = train.getBlockReservation();
+            LayoutBlockReservation reservation = train.getBlockReservation();
             RouteSelection selection = train.getCabState();
             
             if (route.isRouting()) {

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.pages;
 
 import nl.gallafen.train.model.ActionFactory;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor3.ItemEditPanel;
 import nl.gallafen.train.swing.table.adapter.ActionAdapter;
 import nl.gallafen.train.swing.table.models.ActionModel;
@@ -16,12 +16,12 @@ public final class ActionPanel extends BasePage
 	private final ActionAdapter listener = new ActionAdapter(model);
 	private final ActionFactory catalog;
 
-	public ActionPanel(TrainAppController mainWindow)
+	public ActionPanel(MainFrame mainWindow)
 	{
 		super(mainWindow);
 
 		//create fields.
-		this.catalog = mainWindow.getTrainModel().getActionFactory();
+		this.catalog = mainWindow.getTrainState().getActionFactory();
 		
 		// modify panel
 		ItemEditPanel panel = new ItemEditPanel(mainWindow, null);

@@ -11,7 +11,7 @@ import nl.gallafen.train.layout.TransferTableConnection;
 import nl.gallafen.train.layout.TurntableConnection;
 import nl.gallafen.train.model.BlockManager;
 import nl.gallafen.train.model.BlockType;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor3.AlignSelector;
 import nl.gallafen.train.swing.editor3.BlockEditor;
 import nl.gallafen.train.swing.editor3.DirectionSelector;
@@ -40,15 +40,15 @@ public final class BlockPanel extends BasePage
 	 */
 	private SignalPart block;
 
-	public BlockPanel(TrainAppController mainWindow)
+	public BlockPanel(MainFrame mainWindow)
 	{
 		super(mainWindow);
 
 		//create fields.
-		this.toolbar = new SwitchboardToolbar(mainWindow.getSwitchboardModel(), mainWindow);
+		this.toolbar = new SwitchboardToolbar(mainWindow.getSwitchboard(), mainWindow);
 		this.model = new BlockModel();
 		this.listener = new BlockAdapter(model);
-		this.catalog = mainWindow.getTrainModel().getBlockManager();
+		this.catalog = mainWindow.getTrainState().getBlockManager();
 		this.direction = new DirectionSelector("text.direction");
 		this.align = new AlignSelector("text.align", Alignment.CENTER, Alignment.LEFT, Alignment.RIGHT);
 		// An alignment change is written back to the current block at once.
@@ -64,7 +64,7 @@ public final class BlockPanel extends BasePage
 		BlockEditor panel = new BlockEditor(mainWindow, null, this.selection);
 
 		// modify table
-		BlockGroup table = BlockGroup.create("block", mainWindow.getBlockGroupSetting());
+		BlockGroup table = BlockGroup.create("block", mainWindow.getTrackStyle());
 		table.setModel(model);
 
 		addPanel(panel, table);

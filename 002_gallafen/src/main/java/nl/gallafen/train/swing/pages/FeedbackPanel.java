@@ -7,7 +7,7 @@ import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.text.Alignment;
 import nl.gallafen.train.layout.StopHolder;
 import nl.gallafen.train.model.FeedbackManager2;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor3.AlignSelector;
 import nl.gallafen.train.swing.editor3.DirectionSelector;
 import nl.gallafen.train.swing.editor3.FeedbackEditorPanel;
@@ -27,12 +27,12 @@ public final class FeedbackPanel extends BasePage
 	private final AlignSelector align;
 	private final NumberField width;
 
-	public FeedbackPanel(TrainAppController mainWindow)
+	public FeedbackPanel(MainFrame mainWindow)
 	{
 		super(mainWindow);
 
 		//create fields.
-		this.catalog = mainWindow.getTrainModel().getFeedbackManager();
+		this.catalog = mainWindow.getTrainState().getFeedbackManager();
 		this.direction = new DirectionSelector("text.direction");
 		this.align = new AlignSelector("text.align", Alignment.CENTER, Alignment.LEFT, Alignment.RIGHT);
 		// Alignment is shown but not editable on this page; it is only enabled or disabled by the
@@ -49,7 +49,7 @@ public final class FeedbackPanel extends BasePage
 		FeedbackEditorPanel panel = new FeedbackEditorPanel(mainWindow, null);
 
 		// modify table
-		FeedbackGroup table = FeedbackGroup.create("feedback", mainWindow.getFeedbackGroupSetting());
+		FeedbackGroup table = FeedbackGroup.create("feedback", mainWindow.getNameProvider());
 		table.setModel(model);
 
 		addPanel(panel, table);

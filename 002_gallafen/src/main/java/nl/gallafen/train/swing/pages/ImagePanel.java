@@ -14,7 +14,7 @@ import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.pane.ContentPanel;
 import nl.gallafen.train.events.StationListener;
 import nl.gallafen.train.model.ProjectStore;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor3.ImageChooser;
 import nl.gallafen.train.swing.editor3.ImageSize;
 import nl.gallafen.util.Messages;
@@ -31,7 +31,7 @@ public final class ImagePanel extends ContentPanel implements Page
 	private final ProjectStore catalog;
 	private final StationListener listener;
 
-	public ImagePanel(TrainAppController mainWindow)
+	public ImagePanel(MainFrame mainWindow)
 	{
 		// create components.
 		this.image = new FileField("file.name", mainWindow);
@@ -43,7 +43,7 @@ public final class ImagePanel extends ContentPanel implements Page
 		// Components are built before the catalog and listener are assigned; their change
 		// listeners do not run during construction.
 		buildComponents();
-		this.catalog = mainWindow.getTrainModel().getProjectStore();
+		this.catalog = mainWindow.getTrainState().getProjectStore();
 		this.listener = new ImagePanelListener(this);
 	}
 	

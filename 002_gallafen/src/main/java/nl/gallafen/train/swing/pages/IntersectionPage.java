@@ -5,7 +5,7 @@ import java.util.Collection;
 import nl.gallafen.swing.form.FormBuilder;
 import nl.gallafen.train.layout.TrackSelector;
 import nl.gallafen.train.model.ControlCollection;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.adapter.IntersectionListener;
 import nl.gallafen.train.swing.controls.IntersectionPageFactory;
 import nl.gallafen.train.swing.editor3.IntersectionEditor;
@@ -27,9 +27,9 @@ public final class IntersectionPage extends BasePage {
 	private final TrackSelector selection = new TrackSelector();
 
 	/** Creates the page wired to the switchboard model. */
-	public IntersectionPage(TrainAppController ctrl) {
+	public IntersectionPage(MainFrame ctrl) {
 		super(ctrl);
-		toolbar = new Toolbar(ctrl.getSwitchboardModel(), ctrl);
+		toolbar = new Toolbar(ctrl.getSwitchboard(), ctrl);
 		this.intersectionModel = new IntersectionModel();
 		this.intersectionListener = new IntersectionListener(intersectionModel);
 		this.intersectionStore = ctrl.getModel()

@@ -19,7 +19,7 @@ import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.Light;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.Route;
@@ -36,7 +36,7 @@ import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.model.Vehicle;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor3.AccessoryOptionsPanel;
 import nl.gallafen.train.swing.editor3.AspectEditor;
 import nl.gallafen.train.swing.editor3.BlockEditor;
@@ -72,7 +72,7 @@ import nl.gallafen.common.config.ConfigElement;
  */
 public abstract class ItemPanelFactory implements Widget
 {
-	protected final TrainAppController panelContext;
+	protected final MainFrame panelContext;
 
 	/**
 	 * Create new object.
@@ -80,7 +80,7 @@ public abstract class ItemPanelFactory implements Widget
 	 * @param resources application resources.
 	 * @return new factory.
 	 */
-	public static final ItemPanelFactory create(TrainAppController resources, JComponent content)
+	public static final ItemPanelFactory create(MainFrame resources, JComponent content)
 	{
 		return new DefaultItemPanelFactory(resources, content);
 	}
@@ -89,7 +89,7 @@ public abstract class ItemPanelFactory implements Widget
 	 * Initialize object.
 	 * @param panelContext application resources.
 	 */
-	protected ItemPanelFactory(TrainAppController panelContext)
+	protected ItemPanelFactory(MainFrame panelContext)
 	{
 		super();
 		this.panelContext = panelContext;
@@ -99,7 +99,7 @@ public abstract class ItemPanelFactory implements Widget
 	 * Get context.
 	 * @return application resources.
 	 */
-	public final TrainAppController getContext()
+	public final MainFrame getContext()
 	{
 		return this.panelContext;
 	}
@@ -118,7 +118,7 @@ public abstract class ItemPanelFactory implements Widget
 		dialog.start();
 		// Preferences nest as dialog.switchboard.item.editor / name / definition; each call
 		// creates a missing node (true).
-		ConfigElement areaId = getContext().findPreference("dialog.switchboard.item.editor", true);
+		ConfigElement areaId = getContext().getPreference("dialog.switchboard.item.editor", true);
 		areaId = areaId.getChild(name, true);
 		areaId = areaId.getChild("definition", true);
 		// The session is released before the new context and item are set, so no state from an
@@ -171,8 +171,8 @@ public abstract class ItemPanelFactory implements Widget
 			edit = editIntersection((InterfaceConfig)item);
 		else if (item instanceof Accessory)
 			edit = editBooster((Accessory)item);
-		else if (item instanceof Locomotive2)
-			edit = editLocomotive((Locomotive2)item);
+		else if (item instanceof DecoderLocomotive)
+			edit = editLocomotive((DecoderLocomotive)item);
 		else if (item instanceof TrainVehicle)
 			edit = editWagon((TrainVehicle)item);
 		else if (item instanceof Train2)
@@ -209,10 +209,10 @@ public abstract class ItemPanelFactory implements Widget
 	 * @param item The item.
 	 * @return edited item or {@code null}.
 	 */
-	public final Locomotive2 editLocomotive(Locomotive2 item)
+	public final DecoderLocomotive editLocomotive(DecoderLocomotive item)
 	{
 		EditSession navigation = new LocomotiveEditor(panelContext, null);
-		return (Locomotive2)editItem(item, navigation, "locomotive");
+		return (DecoderLocomotive)editItem(item, navigation, "locomotive");
 	}
 
 	/**

@@ -11,7 +11,7 @@ import nl.gallafen.text.Orientation;
 import nl.gallafen.train.layout.OccupiableItem;
 import nl.gallafen.train.layout.RouteResolver;
 import nl.gallafen.train.model.LaneVisitor;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.adapter.LaneListener;
 import nl.gallafen.train.swing.controls.LanePageFactory;
 import nl.gallafen.train.swing.editor3.AlignSelector;
@@ -36,9 +36,9 @@ public final class LanePage extends BasePage {
 	private final Toolbar toolbar;
 	private final RouteResolver         selection  = new RouteResolver();
 	private OccupiableItem currentLane;
-	public LanePage(final TrainAppController ctrl) {
+	public LanePage(final MainFrame ctrl) {
 		super(ctrl);
-		this.toolbar = new Toolbar(ctrl.getSwitchboardModel(), ctrl);
+		this.toolbar = new Toolbar(ctrl.getSwitchboard(), ctrl);
 		this.laneModel = new LaneModel();
 		this.laneListener = new LaneListener(laneModel);
 		this.laneStore = ctrl.getModel()

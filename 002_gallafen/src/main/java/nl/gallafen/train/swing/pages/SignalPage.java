@@ -4,7 +4,7 @@ import java.util.Collection;
 
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.SymbolKind;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.adapter.SignalListener;
 import nl.gallafen.train.swing.controls.SignalPageFactory;
 import nl.gallafen.train.swing.editor3.SignalEditor;
@@ -23,14 +23,14 @@ public final class SignalPage extends BasePage {
 	private final AccessoryFactory2 signalStore;
 
 	/** Creates the page wired to the accessory store. */
-	public SignalPage(TrainAppController ctrl) {
+	public SignalPage(MainFrame ctrl) {
 		super(ctrl);
 		this.signalModel = new SignalModel();
 		this.signalListener = new SignalListener(signalModel);
 		this.signalStore = ctrl.getModel()
 			.getAccessories();
 		var editor = new SignalEditor(ctrl, null);
-		SignalPageFactory models = SignalPageFactory.create("signal", ctrl.getAccessoryGroupSetting());
+		SignalPageFactory models = SignalPageFactory.create("signal", ctrl.getViewSettings());
 		models.bindModel(signalModel);
 		this.setContent(editor, models);
 	}

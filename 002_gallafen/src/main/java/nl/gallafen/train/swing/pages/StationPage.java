@@ -6,7 +6,7 @@ import nl.gallafen.swing.form.FormBuilder;
 import nl.gallafen.train.layout.SelectionManager;
 import nl.gallafen.train.layout.TrainItem;
 import nl.gallafen.train.model.StationFactory;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.adapter.StationListener;
 import nl.gallafen.train.swing.controls.StationPageFactory;
 import nl.gallafen.train.swing.editor3.StationEditorPanel;
@@ -27,9 +27,9 @@ public final class StationPage extends BasePage {
 	private final SelectionManager      selection  = new SelectionManager();
 
 	/** Creates the page wired to the station store. */
-	public StationPage(TrainAppController ctrl) {
+	public StationPage(MainFrame ctrl) {
 		super(ctrl);
-		this.toolbar = new Toolbar(ctrl.getSwitchboardModel(), ctrl);
+		this.toolbar = new Toolbar(ctrl.getSwitchboard(), ctrl);
 		this.stationModel = new StationModel();
 		this.stationListener = new StationListener(stationModel);
 		this.stationStore = ctrl.getModel()

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.pages;
 import java.util.Collection;
 
 import nl.gallafen.train.model.RouteFactory;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.adapter.TrackRouteListener;
 import nl.gallafen.train.swing.controls.TrackRoutePageFactory;
 import nl.gallafen.train.swing.editor3.TrackRoutePanel2;
@@ -19,7 +19,7 @@ public final class TrackRoutePage extends BasePage {
 	private final RouteFactory trackRouteStore;
 
 	/** Creates the page wired to the track route store. */
-	public TrackRoutePage(TrainAppController ctrl) {
+	public TrackRoutePage(MainFrame ctrl) {
 		super(ctrl);
 		this.trackRouteModel = new TrackRouteModel();
 		this.trackRouteListener = new TrackRouteListener(trackRouteModel);

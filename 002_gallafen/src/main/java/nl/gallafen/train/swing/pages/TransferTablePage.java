@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.pages;
 import java.util.Collection;
 
 import nl.gallafen.train.model.AccessoryFactory2;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.adapter.TrackEventAdapter;
 import nl.gallafen.train.swing.controls.TransferPageFactory;
 import nl.gallafen.train.swing.editor3.TransferTablePanel;
@@ -19,14 +19,14 @@ public final class TransferTablePage extends BasePage {
 	private final AccessoryFactory2 transferStore;
 
 	/** Creates the page wired to the accessory store. */
-	public TransferTablePage(TrainAppController ctrl) {
+	public TransferTablePage(MainFrame ctrl) {
 		super(ctrl);
 		this.transferModel = new TransferModel();
 		this.transferListener = new TrackEventAdapter(transferModel);
 		this.transferStore = ctrl.getModel()
 			.getAccessories();
 		var editor = new TransferTablePanel(ctrl, null);
-		TransferPageFactory models = TransferPageFactory.create("transfer.table", ctrl.getAccessoryGroupSetting());
+		TransferPageFactory models = TransferPageFactory.create("transfer.table", ctrl.getViewSettings());
 		models.bindModel(transferModel);
 		this.setContent(editor, models);
 	}

@@ -4,7 +4,7 @@ import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.layout.RouteResolver;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.TurnoutType;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor3.SwitchboardToolbar;
 import nl.gallafen.train.swing.editor3.TurnoutEditorPanel;
 import nl.gallafen.train.swing.table.adapter.TurnoutAdapter;
@@ -27,22 +27,22 @@ public final class TurnoutPanel extends BasePage
 	 */
 	private final RouteResolver selection = new RouteResolver();
 
-	public TurnoutPanel(TrainAppController mainWindow)
+	public TurnoutPanel(MainFrame mainWindow)
 	{
 		super(mainWindow);
 
 		//create fields.
-		this.toolbar = new SwitchboardToolbar(mainWindow.getSwitchboardModel(), mainWindow);
+		this.toolbar = new SwitchboardToolbar(mainWindow.getSwitchboard(), mainWindow);
 		// The table model stays empty until activate fills it from the catalog.
 		this.model = new TurnoutModel();
 		this.listener = new TurnoutAdapter(model);
-		this.catalog = mainWindow.getTrainModel().getAccessoryFactory();
+		this.catalog = mainWindow.getTrainState().getAccessoryFactory();
 
 		// modify panel
 		TurnoutEditorPanel editPanel = new TurnoutEditorPanel(mainWindow, null, this.selection);
 
 		// modify table
-		TurnoutGroup table = TurnoutGroup.create("turnout", mainWindow.getAccessoryGroupSetting());
+		TurnoutGroup table = TurnoutGroup.create("turnout", mainWindow.getViewSettings());
 		table.setModel(model);
 
 		// addPanel is called last because it needs both the editor panel and the table, and both

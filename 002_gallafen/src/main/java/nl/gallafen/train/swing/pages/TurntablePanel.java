@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.pages;
 
 import nl.gallafen.train.model.AccessoryFactory2;
-import nl.gallafen.train.swing.TrainAppController;
+import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor3.TurntableEditor;
 import nl.gallafen.train.swing.table.adapter.TurntableAdapter;
 import nl.gallafen.train.swing.table.models.TurntableModel;
@@ -19,18 +19,18 @@ public final class TurntablePanel extends BasePage
 	private final TurntableAdapter listener = new TurntableAdapter(model);
 	private final AccessoryFactory2 catalog;
 
-	public TurntablePanel(TrainAppController mainWindow)
+	public TurntablePanel(MainFrame mainWindow)
 	{
 		super(mainWindow);
 
 		//create fields.
-		this.catalog = mainWindow.getTrainModel().getAccessoryFactory();
+		this.catalog = mainWindow.getTrainState().getAccessoryFactory();
 		
 		// modify panel
 		TurntableEditor p1 = new TurntableEditor(mainWindow, null);
 
 		// modify table
-		TurntableGroup t1 = TurntableGroup.create("turntable", mainWindow.getAccessoryGroupSetting());
+		TurntableGroup t1 = TurntableGroup.create("turntable", mainWindow.getViewSettings());
 		t1.setModel(model);
 
 		addPanel(p1, t1);

@@ -6,7 +6,7 @@ import nl.gallafen.train.core.timing.BlinkClock;
 import nl.gallafen.train.model.AccessoryStateSet;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.DeviceCategory;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SoundType;
@@ -98,7 +98,7 @@ public final class AccessoryRenderer extends EditorRenderer {
 				break;
 
 			case RELAY:
-				relayRenderer.setKind((RelayType) action);
+				relayRenderer.setKind((RelayKind) action);
 				current = relayRenderer;
 				break;
 

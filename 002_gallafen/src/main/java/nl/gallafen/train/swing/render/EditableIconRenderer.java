@@ -4,7 +4,7 @@ import javax.swing.Icon;
 
 import nl.gallafen.train.model.DeviceCategory;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.swing.icon.PointsIcon;
 
@@ -20,11 +20,11 @@ public final class EditableIconRenderer extends EditorRenderer {
         iconPainter = new PointsIcon();
     }
 
-    public RelayType getValue() {
+    public RelayKind getValue() {
         return iconPainter.getKind();
     }
 
-    public void setRelayType(RelayType value) {
+    public void setRelayType(RelayKind value) {
         iconPainter.setKind(value);
     }
 
@@ -33,8 +33,8 @@ public final class EditableIconRenderer extends EditorRenderer {
      */
     @Override
     public void setValue(DeviceCategory value) {
-        if (value instanceof RelayType) {
-            setRelayType((RelayType) value);
+        if (value instanceof RelayKind) {
+            setRelayType((RelayKind) value);
         }
     }
 

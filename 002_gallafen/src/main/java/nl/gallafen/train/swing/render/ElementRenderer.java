@@ -9,12 +9,12 @@ import nl.gallafen.swing.icon.BlankIcon;
 import nl.gallafen.train.control4.TrainSpeeds;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.ImageFile;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.Train2;
 
 /**
- * Item renderer for Locomotive2 values, with an image icon, optional translated labels and an
+ * Item renderer for DecoderLocomotive values, with an image icon, optional translated labels and an
  * optional linked-train suffix.
  */
 public final class ElementRenderer extends ItemRenderer
@@ -38,10 +38,10 @@ public final class ElementRenderer extends ItemRenderer
 	@Override
 	public Class getValueClass()
 	{
-		return Locomotive2.class;
+		return DecoderLocomotive.class;
 	}
 
-	protected Icon createIcon( Locomotive2 value )
+	protected Icon createIcon( DecoderLocomotive value )
 	{
 		ImageFile symbol = value.getImage();
 		// The image data is expected to be a BufferedImage; the 36x16 canvas is shared across
@@ -50,7 +50,7 @@ public final class ElementRenderer extends ItemRenderer
 		return icon;
 	}
 
-	protected String getName( Locomotive2 value )
+	protected String getName( DecoderLocomotive value )
 	{
 		// When translating, the label is built by TrainSpeeds with "*" as its second argument;
 		// otherwise the raw caption is used.
@@ -68,7 +68,7 @@ public final class ElementRenderer extends ItemRenderer
 		return base;
 	}
 
-	protected String getDescription( Locomotive2 value )
+	protected String getDescription( DecoderLocomotive value )
 	{
 		// The tooltip falls back to the caption alone when translation is off.
 		return (translate ? TrainSpeeds.buildDescription( value, value.getCaption() ) : value.getCaption());
@@ -80,7 +80,7 @@ public final class ElementRenderer extends ItemRenderer
 		return nl.gallafen.train.swing.controls.text.ItemTitles.LOCOMOTIVE.getText();
 	}
 
-	protected Color getColor( Locomotive2 device )
+	protected Color getColor( DecoderLocomotive device )
 	{
 		// Disabled locomotives are drawn in disabledColor; null or enabled ones keep the default
 		// color.
@@ -90,30 +90,30 @@ public final class ElementRenderer extends ItemRenderer
 	@Override
 	protected Color locationColorOf( Location device )
 	{
-		return getColor( (Locomotive2)device );
+		return getColor( (DecoderLocomotive)device );
 	}
 
 	@Override
 	protected Color colorOf( Item value )
 	{
-		return getColor( (Locomotive2)value );
+		return getColor( (DecoderLocomotive)value );
 	}
 
 	@Override
 	protected javax.swing.Icon iconOf( Item value )
 	{
-		return createIcon( (Locomotive2)value );
+		return createIcon( (DecoderLocomotive)value );
 	}
 
 	@Override
 	protected String toolTipOf( Item value )
 	{
-		return getDescription( (Locomotive2)value );
+		return getDescription( (DecoderLocomotive)value );
 	}
 
 	@Override
 	protected String textOf( Item value )
 	{
-		return getName( (Locomotive2)value );
+		return getName( (DecoderLocomotive)value );
 	}
 }

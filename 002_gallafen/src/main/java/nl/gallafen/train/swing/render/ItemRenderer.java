@@ -6,7 +6,7 @@ import javax.swing.JLabel;
 import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.swing.icon.PointsIcon;
 
 /**
@@ -23,14 +23,14 @@ public final class ItemRenderer extends LabelRenderer {
 
     @Override
     public Class getType() {
-        return RelayType.class;
+        return RelayKind.class;
     }
 
     @Override
     protected void renderValue(Object value, JLabel renderer, RenderContext parameters, StyleTarget status) {
         // Non-relay values render as empty text, not as their string form.
-        if (value instanceof RelayType) {
-            RelayType item = (RelayType) value;
+        if (value instanceof RelayKind) {
+            RelayKind item = (RelayKind) value;
             renderer.setText(item.getLabel());
             renderer.setIcon(iconOf(item));
         } else {
@@ -41,7 +41,7 @@ public final class ItemRenderer extends LabelRenderer {
     /**
      * The shared painter is mutated per cell; the returned icon is the same object each time.
      */
-    protected Icon iconOf(RelayType item) {
+    protected Icon iconOf(RelayKind item) {
         iconPainter.setKind(item);
         return iconPainter;
     }

@@ -20,7 +20,7 @@ import nl.gallafen.train.model.FunctionArray;
 import nl.gallafen.train.model.FunctionValue;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.SensorInfo;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainPorts;
@@ -213,7 +213,7 @@ public final class TrackItemRenderer extends AbstractRenderer {
                 Relay pairInfo = pTab.getRelay();
                 // The relay table shows its own state, not a per-position index, so every position
                 // in it gets the same detail.
-                RelayType marker = (pairInfo != null) ? pairInfo.getType() : RelayType.NONE;
+                RelayKind marker = (pairInfo != null) ? pairInfo.getType() : RelayKind.NONE;
                 RelayState markerMode = pTab.getState();
                 lightStateIcon.setKind(marker);
                 lightStateIcon.setMode(markerMode);
@@ -267,7 +267,7 @@ public final class TrackItemRenderer extends AbstractRenderer {
                     lightIcon.setKind(pairInfo.getType());
                 } else {
                     text = Captions.Caption.RELAY.getLabel();
-                    lightIcon.setKind(RelayType.NONE);
+                    lightIcon.setKind(RelayKind.NONE);
                 }
                 stateIcon.setValue(lightIcon);
             } else if (pos instanceof TwinSwitchTable) {

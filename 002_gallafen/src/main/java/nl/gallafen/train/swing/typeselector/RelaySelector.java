@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.typeselector;
 
 import nl.gallafen.swing.file.SelectorBase;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.swing.render.ItemRenderer;
 
 /**
@@ -15,12 +15,12 @@ public final class RelaySelector extends SelectorBase {
 	public RelaySelector(String prefix) {
 		super(prefix, null);
 
-		setItems(new RelayType[]{RelayType.ON_OFF, RelayType.A_B});
+		setItems(new RelayKind[]{RelayKind.ON_OFF, RelayKind.A_B});
 		setRenderer(new ItemRenderer());
 	}
 
 	@Override
 	public void resetToDefault() {
-		setDefault(RelayType.ON_OFF);
+		setDefault(RelayKind.ON_OFF);
 	}
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.controls.state;
 
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.swing.render.EditableIconRenderer;
 import nl.gallafen.util.ImmutableList;
 
@@ -18,13 +18,13 @@ public final class JunctionSelector extends TypedStateSelector {
 	}
 	
 	public void setRelay(Relay relay) {
-		setType(relay != null ? relay.getType() : RelayType.NONE);
+		setType(relay != null ? relay.getType() : RelayKind.NONE);
 	}
 
 	/**
 	 * The list is rebuilt only when the relay type changes.
 	 */
-	public void setType(RelayType type) {
+	public void setType(RelayKind type) {
 		if (renderer.getValue() != type) {
 			renderer.setValue(type);
 			setListWithIndex(type.getStates(), 0);
@@ -45,7 +45,7 @@ public final class JunctionSelector extends TypedStateSelector {
 			renderer.setValue(relay.getType());
 			setListWithValue(relayStates, state);
 		} else {
-			setType(RelayType.NONE);
+			setType(RelayKind.NONE);
 		}
 	}
 

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.table.column;
 
 import java.util.Comparator;
 
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.StateFlags;
 
@@ -21,18 +21,18 @@ public final class LocationColumn extends BaseColumn {
     }
 
     /** Gets the locomotive type */
-    public LocomotiveType valueOf(Locomotive2 x) {
+    public LocomotiveType valueOf(DecoderLocomotive x) {
         // The row must be non-null; nothing substitutes a default type.
         return x.getType();
     }
 
     @Override
     public Object value(Object row) {
-        return valueOf((Locomotive2) row);
+        return valueOf((DecoderLocomotive) row);
     }
 
     @Override
-    public Comparator<Locomotive2> comparator() {
+    public Comparator<DecoderLocomotive> comparator() {
         // Orders by the natural order of LocomotiveType; both rows must be non-null.
         return (a, b) -> {
             final var xa = a.getType();

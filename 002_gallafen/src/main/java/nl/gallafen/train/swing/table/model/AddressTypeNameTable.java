@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.table.model;
 
 import nl.gallafen.train.model.Attribute;
-import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.swing.table.LocomotiveTableListener;
 import nl.gallafen.train.swing.table.model.column.ActiveColumn;
@@ -32,7 +32,7 @@ public final class AddressTypeNameTable
 	 * Redraws the changed locomotive's row; the factory argument is not used.
 	 */
 	@Override
-	public void propertyChanged(LocomotiveFactory locomotives, Locomotive2 locomotive, Attribute prop) {
+	public void propertyChanged(LocomotiveFactory locomotives, DecoderLocomotive locomotive, Attribute prop) {
 		updateRow(locomotive, prop);
 	}
 }

@@ -5,13 +5,13 @@ import nl.gallafen.util.Messages;
 /**
  * START and STOP apply their own action; ROUTE counts as both.
  */
-public enum FunctionAction {
+public enum FunctionTiming {
 
 	ROUTE(Messages.get("function.action.route")), START(Messages.get("function.action.start")), STOP(Messages.get("function.action.stop"));
 	
 	private final String label;
 	
-	private FunctionAction(String label) {
+	private FunctionTiming(String label) {
 		this.label = label;
 	}
 	

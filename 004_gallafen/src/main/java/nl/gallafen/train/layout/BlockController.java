@@ -1,4 +1,4 @@
-package nl.gallafen.train.model.layout;
+package nl.gallafen.train.layout;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -29,9 +29,9 @@ import nl.gallafen.train.model.Feedbacks;
 import nl.gallafen.train.model.ItemListener2;
 import nl.gallafen.train.model.JunctionRule;
 import nl.gallafen.train.model.Layout;
-import nl.gallafen.train.model.LocReleaseRule;
+import nl.gallafen.train.model.ClearRelayRule;
 import nl.gallafen.train.model.LocSensorData;
-import nl.gallafen.train.model.LocTarget;
+import nl.gallafen.train.model.LocomotiveTarget;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.LocoTarget;
 import nl.gallafen.train.model.Locomotive2;
@@ -40,13 +40,13 @@ import nl.gallafen.train.model.Orientation;
 import nl.gallafen.train.model.Platform;
 import nl.gallafen.train.model.Property;
 import nl.gallafen.train.model.PropertyKey2;
-import nl.gallafen.train.model.ResetRule;
+import nl.gallafen.train.model.OccupiedRule;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteTrack;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.SensorData;
-import nl.gallafen.train.model.ShuntCheck;
+import nl.gallafen.train.model.ExtendedOccupiedRule;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalAspect2;
 import nl.gallafen.train.model.SignalRules;
@@ -109,10 +109,10 @@ public final class BlockController extends TrackElement implements ItemListener2
 	private final AtomicReference<TaskHandle> rescheduleTask = new AtomicReference<TaskHandle>();
 
 	private final OccupancyEventAdapter feedbackMonitor = new OccupancyEventAdapter(8, new ModuleStateListener(this));
-	private final BlockEventHandler relayMonitor = new BlockEventHandler(8, new AccessoryHandler(this));
+	private final BlockEventHandler relayMonitor = new BlockEventHandler(8, new SignalListener2(this));
 
-	private final DecoderFunctionListener locListener = new LocoFunctionListener(this);
-	private final ChangeCallback feedbackListener = new FeedbackCallback(this);
+	private final DecoderFunctionListener locListener = new TrackListener(this);
+	private final ChangeCallback feedbackListener = new ToggleAction(this);
 
 	public BlockController(String string, String name) {
 		super(string, name);
@@ -127,11 +127,11 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	public void onItemsChanged(Collection oldItems) {
-		scheduleRelease(routeItems.release(oldItems), 0);
+		scheduleRelease(routeItems.replace(oldItems), 0);
 	}
 
 	public void setVisible(boolean visible) {
-		if (!visible || routeItems.isReleasable()) {
+		if (!visible || routeItems.hasUnlockedEntries()) {
 			formatState(0);
 		}
 	}
@@ -146,7 +146,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		if (!items.isEmpty()) {
 			Scheduler scheduler = getSection();
 			if (scheduler != null) {
-				ReleaseItemsTask releaseTask = new ReleaseItemsTask(this, items);
+				NotifyListsTask releaseTask = new NotifyListsTask(this, items);
 				// Releases run on the scheduler, never on the calling thread; without a scheduler
 				// the items stay held.
 				if (delay > 0) {
@@ -167,9 +167,9 @@ public final class BlockController extends TrackElement implements ItemListener2
 
 	private void deactivateItems(Collection items) {
 		for (RouteTrack item : (Collection<RouteTrack>) items) {
-			Signal signal = item.getItem();
-			if (signal.getState() == SignalState.ACTIVE) {
-				signal.setState(SignalState.INACTIVE);
+			Signal signal = item.getTrack();
+			if (signal.getAccessoryState() == SignalState.ACTIVE) {
+				signal.setRequestedState(SignalState.INACTIVE);
 			}
 		}
 	}
@@ -250,14 +250,14 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	private void updateRelay(TrackSection value, TrackSection relay) {
-		relayMonitor.setRelay(value, relay);
-		boolean enabled = relay == null || relay.getState() != SignalState.INACTIVE;
+		relayMonitor.replaceItem(value, relay);
+		boolean enabled = relay == null || relay.getAccessoryState() != SignalState.INACTIVE;
 		setRelayActive(enabled);
 	}
 
 	private void updateFeedbacks(Feedbacks value, Feedbacks feedbacks) {
 		ChangeCallback callback = isVirtual() ? null : feedbackListener;
-		feedbackMonitor.setFeedbacks(feedbacks, callback);
+		feedbackMonitor.setFrom(feedbacks, callback);
 	}
 
 	private void updateSideSignals(BlockInfo value, BlockInfo side, Direction direction) {
@@ -270,7 +270,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		value.collectSignals(newItems);
 		side.collectSignals(oldItems);
 		otherSide.collectSignals(oldItems);
-		if (relayMonitor.update(newItems, oldItems, null)) {
+		if (relayMonitor.replaceAll(newItems, oldItems, null)) {
 			if (logger.isLoggable(Level.FINER)) {
 				logger.finer("Signals changed for block " + getName2());
 			}
@@ -298,11 +298,11 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	public final boolean isOccupied() {
-		return routeItems.hasOccupied();
+		return routeItems.isOccupied();
 	}
 
 	public final float getRouteDistance() {
-		return routeItems.getDistance();
+		return routeItems.getTotalWeight();
 	}
 
 	public final BlockInfo getSideInfo(Direction side) {
@@ -317,7 +317,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			newRoute.attach(this);
 		}
 		if (running) {
-			refresh();
+			reset3();
 			refreshAdjacentBlocks(oldRoute);
 			updateAdjacentBlock(oldRoute);
 			refreshAdjacentBlocks(newRoute);
@@ -333,7 +333,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		if (route != null) {
 			TrackEnd trackEnd = route.getNextNode();
 			if (trackEnd != null) {
-				TrackElement item = trackEnd.getElement();
+				TrackElement item = (TrackElement) trackEnd.getBlock2();
 				if (item instanceof BlockController) {
 					BlockController neighbour = (BlockController) item;
 					Direction side = trackEnd.getSide();
@@ -348,7 +348,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			Set items = HashSets.create();
 			RouteSearch.collectFromRoute(route, items);
 			for (TrackElement item : (Set<TrackElement>) items) {
-				item.refresh();
+				item.reset3();
 			}
 		}
 	}
@@ -378,8 +378,8 @@ public final class BlockController extends TrackElement implements ItemListener2
 	private SignalAspect2 computeSignalAspect(TrackEnd neighborNode, Direction direction) {
 		SignalAspect2 aspect = SignalAspect2.STOP;
 		if (neighborNode != null) {
-			TrackElement neighinfo = neighborNode.getElement();
-			if (neighinfo != null && neighinfo.isEnabled()) {
+			TrackElement neighinfo = (TrackElement) neighborNode.getBlock2();
+			if (neighinfo != null && neighinfo.isHidden()) {
 				LocationReservation neighborReservation = neighinfo.getSideInfo();
 				if (neighborReservation.isFree()) {
 					// A free neighbour only gets a proceed aspect when a loc is here, the
@@ -422,12 +422,12 @@ public final class BlockController extends TrackElement implements ItemListener2
 
 	private SignalAspect2 computeAspectForNeighbor(TrackEnd neighborNode) {
 		SignalAspect2 aspect = SignalAspect2.STOP;
-		TrackElement neighbor = neighborNode.getElement();
+		TrackElement neighbor = (TrackElement) neighborNode.getBlock2();
 		if (neighbor != null) {
 			Direction neighSide = LayoutUtils.getDirection(neighborNode);
 			if (neighSide.isAdjacent() && (neighSide.isPrev() || !neighbor.getGeometry().isReversing())) {
 				TrackEnd nextNode = LayoutUtils.getAdjacentRoute(neighbor, neighSide);
-				if (nextNode != null && nextNode.getElement() == this) {
+				if (nextNode != null && nextNode.getBlock2() == this) {
 					BlockController block = (BlockController) neighbor;
 					aspect = computeAspectBetween(block, neighSide);
 					// A restricted end on either side downgrades GO and EXPECT_STOP to their
@@ -571,7 +571,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		if (routeOtherEnd == null) {
 			return SignalAspect2.NONE;
 		}
-		TrackElement otherBlock = routeOtherEnd.getElement();
+		TrackElement otherBlock = (TrackElement) routeOtherEnd.getBlock2();
 		Direction oppositeSide = routeOtherEnd.getSide().opposite();
 		SignalAspect2 aspect;
 		if (otherBlock != null && oppositeSide.isAdjacent()) {
@@ -601,9 +601,9 @@ public final class BlockController extends TrackElement implements ItemListener2
 	private void refreshNeighbors() {
 		Set items = new LinkedHashSet();
 		RouteSearch.collectAll(this, items);
-		refresh();
+		reset3();
 		for (TrackElement item : (Set<TrackElement>) items) {
-			item.refresh();
+			item.reset3();
 		}
 	}
 
@@ -661,7 +661,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 	public void onItemChanged(Signal service) {
 		switch (service.getAspect()) {
 		case RELAY:
-			if (service.getState() != SignalState.INACTIVE) {
+			if (service.getAccessoryState() != SignalState.INACTIVE) {
 				TrackSection trackSection = getRelay();
 				if (service == trackSection) {
 					setRelayActive(true);
@@ -850,7 +850,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 					BlockReservation route = loc.getReservation();
 					// A loc leaving the last block of its reservation ends its route once no
 					// feedback is still active.
-					if (route.getLast() == this) {
+					if (route.getLastRelease() == this) {
 						if (!hasActiveFeedback()) {
 							checkRelease(route);
 							LayoutUtils.finishRoute(loc);
@@ -861,7 +861,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 				if (sideReservation.isUsedUnbound()) {
 					if (!hasActiveFeedback()) {
 						LocationReservation newState = LocationReservation.freeState;
-						changeReservation(newState, new ShuntCheck());
+						setSideInfoAndMode(newState, new ExtendedOccupiedRule());
 					}
 				}
 			}
@@ -869,10 +869,10 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	public final void handleFeedbackRoute(Sensor feedback) {
-		LocTarget target = findLocTarget(feedback.getData());
+		LocomotiveTarget target = findLocTarget(feedback.getData());
 		if (target != null) {
-			Locomotive2 loc = target.getLoc();
-			Direction side = target.getSide();
+			Locomotive2 loc = target.getLocomotive();
+			Direction side = target.getTarget();
 			LocationReservation oldReservation = getSideInfo();
 			Locomotive2 oldLoc = oldReservation.getLocation();
 			if (oldLoc == loc) {
@@ -880,7 +880,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 					Direction oldSide2 = oldReservation.getDirection();
 					if (oldSide2 != side) {
 						// The same loc seen again facing the other way only flips the reservation.
-						changeReservation(oldReservation.reverseDirection(), new LockBlockTask(this, oldReservation));
+						setSideInfoAndMode(oldReservation.reverseDirection(), new MatchingFilter(this, oldReservation));
 					}
 				}
 				return;
@@ -911,7 +911,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		return Float.NaN;
 	}
 
-	private LocTarget findLocTarget(SensorData data) {
+	private LocomotiveTarget findLocTarget(SensorData data) {
 		if (data instanceof LocSensorData) {
 			LocSensorData locData = (LocSensorData) data;
 			int address = locData.getAddress();
@@ -922,7 +922,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 					for (Locomotive2 loc : (Iterable<Locomotive2>) locs) {
 						if (loc.isAvailable()) {
 							Direction side = findLocSide(loc, locData);
-							return new LocTarget(loc, side);
+							return new LocomotiveTarget(loc, side);
 						}
 					}
 				}
@@ -1039,7 +1039,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		if (Float.isNaN(blockRestriction)) {
 			return false;
 		}
-		SpeedTable currentStepTable = TrainSpeeds.getSpeedTable(loc, loc.getDirection());
+		SpeedTable currentStepTable = TrainSpeeds.findSpeedCurve(loc, loc.getDirection());
 		if (currentStepTable == null) {
 			return false;
 		}
@@ -1116,7 +1116,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		if (Float.isNaN(blockRestriction)) {
 			return false;
 		}
-		SpeedTable currentStepTable = TrainSpeeds.getSpeedTable(loc, loc.getDirection());
+		SpeedTable currentStepTable = TrainSpeeds.findSpeedCurve(loc, loc.getDirection());
 		if (currentStepTable == null) {
 			return false;
 		}
@@ -1162,10 +1162,10 @@ public final class BlockController extends TrackElement implements ItemListener2
 			if (waypoint == null && targetStop) {
 				// A station without a wait platform treats the whole block, from 0 to its length,
 				// as the platform.
-				waypoint = Platform.of(0, ln);
+				waypoint = Platform.create(0, ln);
 			}
 		}
-		if (waypoint != null && waypoint.isValid()) {
+		if (waypoint != null && waypoint.isPresent()) {
 			float normalDistance = waypoint.getEnd();
 			normalDistance = Math.min(normalDistance, blockRestriction);
 			if (normalDistance < targetDistance) {
@@ -1189,7 +1189,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 					// The preferred point is the platform start plus the preferred offset plus
 					// half the loc length, so the loc is centred on that offset; it is never
 					// closer than one loc length from the start.
-					float preferredDistance = distance + waypoint.getPreferredOffset() + (locLn / 2);
+					float preferredDistance = distance + waypoint.getEffectiveCenter() + (locLn / 2);
 					if (preferredDistance > normalDistance) {
 						targetDistance = normalDistance;
 					} else {
@@ -1238,19 +1238,19 @@ public final class BlockController extends TrackElement implements ItemListener2
 			}
 		}
 		if (otherEnd != null) {
-			TrackElement otherBlock = otherEnd.getElement();
+			TrackElement otherBlock = (TrackElement) otherEnd.getBlock();
 			LocationReservation newState = otherBlock.getSideInfo();
 			Locomotive2 otherLoc = newState.getLocation();
 			if (otherLoc != null) {
 				LocationReservation locState = LocationReservation.forUsed(otherLoc, blockSide);
-				ReleaseSideTask task = new ReleaseSideTask(this, otherLoc, otherEnd, newState, otherLoc);
-				changeReservation(locState, task);
+				RouteRequest task = new RouteRequest(this, otherLoc, otherEnd, newState, otherLoc);
+				setSideInfoAndMode(locState, task);
 			} else {
-				changeReservation(LocationReservation.usedState, new ResetRule());
+				setSideInfoAndMode(LocationReservation.usedState, new OccupiedRule());
 				logger.severe("Loc in side block used while evaluating: " + otherBlock.getName2());
 			}
 		} else {
-			changeReservation(LocationReservation.usedState, new ResetRule());
+			setSideInfoAndMode(LocationReservation.usedState, new OccupiedRule());
 		}
 	}
 
@@ -1266,7 +1266,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 
 	private Locomotive2 findFreeBlock(BlockPosition otherRoute, boolean includeIdle) {
 		if (otherRoute != null) {
-			TrackElement item = otherRoute.getElement();
+			TrackElement item = (TrackElement) otherRoute.getBlock();
 			if (item != null) {
 				LocationReservation newState = item.getSideInfo();
 				if (newState.isOccupied() || includeIdle && newState.isReserved()) {
@@ -1274,7 +1274,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 					// Only a moving loc can have come in from a neighbour.
 					if (loc.getCurrentStep() > 0) {
 						Direction oppositeSide = newState.getDirection();
-						Direction myDir = otherRoute.getSide();
+						Direction myDir = otherRoute.getDirection();
 						if (!oppositeSide.isAdjacent() || oppositeSide == myDir) {
 							return loc;
 						}
@@ -1322,7 +1322,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 								locIsWaiting);
 					}
 				} else {
-					if (aspect.isFree()) {
+					if (aspect.isShunting()) {
 						float entryRestriction = signalInfo.getGoSpeed(getType(), oldStatus);
 						if (entryRestriction > 0) {
 							signalvalue = entryRestriction;
@@ -1375,7 +1375,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 						signalvalue = 0;
 						logger.warning("Loc speed zero, because no next block node");
 					} else {
-						TrackElement neighbor = trackNode.getElement();
+						TrackElement neighbor = (TrackElement) trackNode.getBlock2();
 						if (neighbor == null) {
 							signalvalue = 0;
 							logger.warning("Loc speed zero, because no next block");
@@ -1443,7 +1443,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			} else {
 				// An uncontrolled loc on a free aspect is only slowed on its last action, and only
 				// when the next block has to be braked for early.
-				if (state.isFinal()) {
+				if (state.isStop()) {
 					BlockInfo brakeInfo = findBrakeTarget();
 					if (brakeInfo != null) {
 						Speeds brakeStatus = brakeInfo.getSpeeds();
@@ -1461,7 +1461,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			} else if (signalvalue == 0) {
 				loc.setSpeed(0);
 			} else {
-				float signal = TrainSpeeds.toDecoderSpeed(loc, signalvalue);
+				float signal = TrainSpeeds.limitSpeedFor(loc, signalvalue);
 				Scheduler scheduler = getSection();
 				int value = 0;
 				// A loc starting from standstill is held back for the base delay plus the slowest
@@ -1472,7 +1472,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 				if (scheduler == null || value == 0) {
 					loc.setSpeed(signal);
 				} else {
-					scheduler.schedule(new SetSpeedTask(this, loc, signal), value);
+					scheduler.schedule(new SpeedUpdateTask2(this, loc, signal), value);
 				}
 			}
 		}
@@ -1570,7 +1570,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 					releaseLoc(loc);
 				} else if (getCurrentAction() == BlockAspect.STOP) {
 					BlockReservation blockReservation = loc.getReservation();
-					int index = LayoutUtils.getReleaseIndex(blockReservation, loc);
+					int index = LayoutUtils.overflowIndex(blockReservation, loc);
 					if (index >= 0) {
 						releaseUpTo(loc, blockReservation, index);
 					}
@@ -1638,14 +1638,14 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	private TrackEnd findNextRouteNode() {
-		Direction locSide = getSideInfo().getSide();
+		Direction locSide = getSideInfo().getDirection();
 		return LayoutUtils.getAdjacentRoute(this, locSide);
 	}
 
 	private BlockInfo findBrakeTarget() {
 		TrackEnd brakeNode = findNextRouteNode();
 		if (brakeNode != null) {
-			TrackElement block = brakeNode.getElement();
+			TrackElement block = (TrackElement) brakeNode.getBlock2();
 			if (block != null) {
 				Direction side = brakeNode.getSide().opposite();
 				return findBrakingBlock(block, side);
@@ -1676,7 +1676,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		float signalvalue = 0;
 		if (brakeRestriction > 0) {
 			int curStep = loc.getCurrentStep();
-			int stopStep = TrainSpeeds.getStep(loc, brakeRestriction);
+			int stopStep = TrainSpeeds.speedStepFor(loc, brakeRestriction);
 			// A loc whose step is still above the approach step is assumed unable to stop in time
 			// and gets an emergency stop; otherwise 0 is returned for a normal stop.
 			if (curStep > stopStep) {
@@ -1721,7 +1721,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		}
 		// Half the minimum gap is added, so a release waits until the loc's tail is that much
 		// clear of the boundary.
-		float entryLength = locLength + (LayoutUtils.getMinimumGap(this) / 2);
+		float entryLength = locLength + (LayoutUtils.lengthOf(this) / 2);
 		float blockLength = getLength();
 		// A length of 0 means unknown; the release on this block is then always planned.
 		if (blockLength == 0 || locLength <= blockLength) {
@@ -1731,7 +1731,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			markBrakeCheck();
 		}
 		BlockReservation blockReservation2 = loc.getReservation();
-		ImmutableList route = blockReservation2.getBlocks();
+		ImmutableList route = blockReservation2.getRelease();
 		int size = route.size();
 		float routeLength = 0;
 		for (int i = 0; i < size; i++) {
@@ -1742,8 +1742,8 @@ public final class BlockController extends TrackElement implements ItemListener2
 			if (nextBlockLength == 0 || entryLength <= routeLength + nextBlockLength) {
 				break;
 			}
-			TrackElement prevBusyBlock = i == 0 ? blockReservation2.getFirst() : (TrackElement) route.get(i - 1);
-			routeLength += LayoutUtils.getConnectionLength(prevBusyBlock) + nextBlockLength;
+			TrackElement prevBusyBlock = i == 0 ? (TrackElement) blockReservation2.getControl() : (TrackElement) route.get(i - 1);
+			routeLength += LayoutUtils.getReservedLength(prevBusyBlock) + nextBlockLength;
 			// result is the part of the loc still reaching past the blocks summed so far. A 3.0 m
 			// entry length over one 2.0 m block with 0.1 m connection leaves 0.9 m, queued as
 			// LENGTH1.
@@ -1767,7 +1767,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	public void checkRelease(BlockReservation blockReservation) {
-		TrackElement item2 = blockReservation.getFirst();
+		TrackElement item2 = (TrackElement) blockReservation.getControl();
 		LocationReservation newState2 = item2.getSideInfo();
 		Locomotive2 loc2 = newState2.getLocation();
 		if (loc2 != null && LayoutUtils.getAdjacentEnd(item2, newState2.getDirection()).useLengthRelease()) {
@@ -1809,7 +1809,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		if (index < 0) {
 			return true;
 		}
-		ImmutableList route = blockReservation.getBlocks();
+		ImmutableList route = blockReservation.getRelease();
 		int size = route.size();
 		if (index < size) {
 			if (logger.isLoggable(Level.FINE)) {
@@ -1819,7 +1819,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			// feedback is still active, so a hole never opens in the middle of the reservation.
 			for (int i = size - 1; i >= index; i--) {
 				TrackElement routeItem = (TrackElement) route.get(i);
-				if (LayoutUtils.releaseElement(loc, routeItem)) {
+				if (LayoutUtils.reserveFor(loc, routeItem)) {
 					continue;
 				}
 				logger.fine("Could not release all, because feedback still active");
@@ -1837,7 +1837,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		} else if (index <= size) {
 			// Otherwise the route items of the last block still kept are made free.
 			TrackElement beforeItem = (TrackElement) route.get(index - 1);
-			beforeItem.setVisible(true);
+			((BlockController) beforeItem).setVisible(true);
 		}
 		return true;
 	}
@@ -1882,17 +1882,17 @@ public final class BlockController extends TrackElement implements ItemListener2
 		}
 		// A check without a task is only built for its position and never queued.
 		if (task != null) {
-			movementQueue.add(check);
+			movementQueue.enqueue(check);
 		}
 		return check;
 	}
 
 	private Runnable createMovementTask(LocationReservation oldState, BlockAspect state) {
-		return new MoveLocTask(this, state, oldState);
+		return new StopCommandTask(this, state, oldState);
 	}
 
 	void onActionApplied(BlockAspect state) {
-		if (state.isFinal()) {
+		if (state.isStop()) {
 			LocationReservation sideReservation = getSideInfo();
 			Locomotive2 loc = sideReservation.getLocation();
 			LocoTarget status = loc.getTarget();
@@ -1955,16 +1955,16 @@ public final class BlockController extends TrackElement implements ItemListener2
 			if (oldState.isReserved()) {
 				BlockReservation blockReservation = loc.getReservation();
 				LocationReservation nextState;
-				if (blockReservation.getFirst() == this) {
+				if (blockReservation.getControl() == this) {
 					nextState = oldState.tailState();
 				} else {
 					nextState = oldState.innerState();
 				}
-				changeReservation(nextState, new JunctionRule(loc));
+				setSideInfoAndMode(nextState, new JunctionRule(loc));
 				// A forced release frees the route items of every reserved block, each handed to
 				// the block before it.
-				if (blockReservation.getFirst() == this && blockReservation.isReleaseForced()) {
-					List items = blockReservation.getBlocks();
+				if (blockReservation.getControl() == this && blockReservation.isReleaseForced()) {
+					List items = blockReservation.getRelease();
 					BlockController prev = this;
 					for (TrackElement item : (List<TrackElement>) items) {
 						BlockController block = (BlockController) item;
@@ -2013,13 +2013,13 @@ public final class BlockController extends TrackElement implements ItemListener2
 		if (neighbour != null) {
 			LocationReservation neighbourState = neighbour.getSideInfo();
 			if (neighbourState.isReservedBy(state.getLocation())) {
-				element.changeReservation(state.passedState(), new JunctionRule(state.getLocation()));
+				element.setSideInfoAndMode(state.passedState(), new JunctionRule(state.getLocation()));
 				// A neighbour that points back here holds the loc's tail; otherwise it holds its
 				// head. The check then moves on along the chain.
 				if (LayoutUtils.getNeighbour(neighbour, neighbourState.getDirection()) == element) {
-					neighbour.changeReservation(neighbourState.tailState(), new JunctionRule(neighbourState.getLocation()));
+					neighbour.setSideInfoAndMode(neighbourState.tailState(), new JunctionRule(neighbourState.getLocation()));
 				} else {
-					neighbour.changeReservation(neighbourState.headState(), new JunctionRule(neighbourState.getLocation()));
+					neighbour.setSideInfoAndMode(neighbourState.headState(), new JunctionRule(neighbourState.getLocation()));
 				}
 				recheckNeighbor(neighbour);
 			}
@@ -2027,8 +2027,8 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	void onLocNotify(Locomotive2 loc) {
-		changeReservation(hasActiveFeedback() ? LocationReservation.usedState : LocationReservation.freeState,
-				new LocReleaseRule(loc));
+		setSideInfoAndMode(hasActiveFeedback() ? LocationReservation.usedState : LocationReservation.freeState,
+				new ClearRelayRule(loc));
 	}
 
 	void onItemRemoved(Signal item) {
@@ -2049,8 +2049,8 @@ public final class BlockController extends TrackElement implements ItemListener2
 
 	private void disposeBlock() {
 		setSectionsEnabled(feedbackMonitor, true);
-		feedbackMonitor.dispose();
-		relayMonitor.dispose();
+		feedbackMonitor.clear();
+		relayMonitor.clear();
 		releaseRouteLoc();
 		clearAdjacentBlocks();
 	}
@@ -2074,7 +2074,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	private void releaseIfLocPresent() {
-		if (getSideInfo().getLoc() != null) {
+		if (getSideInfo().getLocation() != null) {
 			setSideInfo(LocationReservation.freeState);
 		}
 	}

@@ -8,22 +8,22 @@ import nl.gallafen.util.ModelUnit;
 /**
  * Measures speed between two feedbacks; whichever one is reached first sets the direction.
  */
-public final class SpeedMeasurement extends AbstractFeedback {
-    private static final Logger LOGGER = Logger.getLogger(SpeedMeasurement.class.getName());
+public final class FeedbackPairMeasurement extends AbstractFeedback {
+    private static final Logger LOGGER = Logger.getLogger(FeedbackPairMeasurement.class.getName());
 
     private final RailItem firstFeedback;
     private final RailItem secondFeedback;
     private final double lengthToSecond;
     private final double lengthToFirst;
 
-    public SpeedMeasurement(SpeedDevice parent, FeedbackDuo measurement, DecoderSettings settings,
+    public FeedbackPairMeasurement(SpeedDevice parent, FeedbackDuo measurement, DecoderSettings settings,
                             StationListener2 stationListener) {
         super(parent, settings, stationListener);
         this.firstFeedback = measurement.getFirst();
         this.secondFeedback = measurement.getSecond();
         ModelUnit unit = ModelUnit.LENGTH;
         // Converted distances are scaled, e.g. 100 converted to 100 with scale 87 gives 8700.
-        double scale = settings.getSensor().getScale();
+        double scale = settings.getSensor().getRatio();
         // Converted distances are multiplied by the scale.
         this.lengthToSecond = unit.convert(measurement.getDistanceA()) * scale;
         this.lengthToFirst = unit.convert(measurement.getDistanceB()) * scale;

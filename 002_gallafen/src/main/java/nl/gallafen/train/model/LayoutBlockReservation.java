@@ -12,27 +12,27 @@ import nl.gallafen.util.ImmutableList;
  * reserved list ordered away from control. It is immutable; NONE is the only state without a
  * control block.
  */
-public final class BlockReservation {
+public final class LayoutBlockReservation {
 	private static final ImmutableList EMPTY_LIST = ImmutableList.empty();
 
 	/**
 	 * The one instance without a control block; factories map a null control to it.
 	 */
-	public static final BlockReservation NONE = new BlockReservation(null, EMPTY_LIST, EMPTY_LIST, false);
+	public static final LayoutBlockReservation NONE = new LayoutBlockReservation(null, EMPTY_LIST, EMPTY_LIST, false);
 
-	public static BlockReservation ofControl(Block2 control) {
-		return control == null ? NONE : new BlockReservation(control, EMPTY_LIST, EMPTY_LIST, false);
+	public static LayoutBlockReservation ofControl(Block2 control) {
+		return control == null ? NONE : new LayoutBlockReservation(control, EMPTY_LIST, EMPTY_LIST, false);
 	}
 
-	public static final BlockReservation ofControlAndRelease(Block2 control, ImmutableList release) {
+	public static final LayoutBlockReservation ofControlAndRelease(Block2 control, ImmutableList release) {
 		return create(control, release, EMPTY_LIST, false);
 	}
 
-	public static final BlockReservation create(Block2 control, ImmutableList release, ImmutableList reserved, boolean headReserved) {
+	public static final LayoutBlockReservation create(Block2 control, ImmutableList release, ImmutableList reserved, boolean headReserved) {
 		if (control == null) {
 			return NONE;
 		} else {
-			return new BlockReservation(control, release, reserved, headReserved);
+			return new LayoutBlockReservation(control, release, reserved, headReserved);
 		}
 	}
 
@@ -41,7 +41,7 @@ public final class BlockReservation {
 	private final ImmutableList reserved;
 	private final boolean headReserved;
 
-	private BlockReservation(Block2 control, ImmutableList release, ImmutableList reserved, boolean headReserved) {
+	private LayoutBlockReservation(Block2 control, ImmutableList release, ImmutableList reserved, boolean headReserved) {
 		this.control = control;
 		this.release = release;
 		this.reserved = reserved;
@@ -124,7 +124,7 @@ public final class BlockReservation {
 	 *
 	 * @return The release blocks
 	 */
-	public ImmutableList getRelease() {
+	public ImmutableList<Block2> getRelease() {
 		return release;
 	}
 
@@ -169,7 +169,7 @@ public final class BlockReservation {
 	 *
 	 * @return The reserved blocks
 	 */
-	public ImmutableList getReserved() {
+	public ImmutableList<Block2> getReserved() {
 		return reserved;
 	}
 
@@ -353,7 +353,7 @@ public final class BlockReservation {
 	 * @param action The action
 	 */
 	public void forEachInReverse(Consumer action) {
-		release.reverseForEach(action);
+		release.reversed().forEach(action);
 		if (control != null) {
 			action.accept(control);
 		}
@@ -391,7 +391,7 @@ public final class BlockReservation {
 	 * OTHER, or RESERVATION_CHANGED for the reserved list. Different control: the same flattened
 	 * order gives CONTROL_CHANGED, and a reversed order of at least two blocks gives INVERT.
 	 */
-	public ReservationChange diff(BlockReservation other) {
+	public ReservationChange diff(LayoutBlockReservation other) {
 		if (this == other) {
 			return ReservationChange.EQUAL;
 		} else if (control == other.control) {
@@ -419,7 +419,7 @@ public final class BlockReservation {
 			if (num == otherBlocks.size()) {
 				if (self.sameElements(otherBlocks)) {
 					return ReservationChange.CONTROL_CHANGED;
-				} else if (num > 1 && self.sameElementsReversed(otherBlocks)) {
+				} else if (num > 1 && self.reverseEquals(otherBlocks)) {
 					return ReservationChange.INVERT;
 				}
 			}
@@ -431,12 +431,12 @@ public final class BlockReservation {
 	 * Appends at the far end; duplicates are ignored, but a block that is already control or in
 	 * the release list is not checked.
 	 */
-	public BlockReservation withReserved(Block2 block) {
+	public LayoutBlockReservation withReserved(Block2 block) {
 		if (reserved.contains(block)) {
 			// already reserved block
 			return this;
 		} else {
-			return new BlockReservation(control, release, reserved.append(block), headReserved);
+			return new LayoutBlockReservation(control, release, reserved.append(block), headReserved);
 		}
 	}
 
@@ -446,16 +446,16 @@ public final class BlockReservation {
 	 * @param block The block
 	 * @return The updated reservation or the same
 	 */
-	public BlockReservation withHead(Block2 block) {
+	public LayoutBlockReservation withHead(Block2 block) {
 		if (control == null) {
 			// no control block yet
-			return new BlockReservation(block, EMPTY_LIST, EMPTY_LIST, headReserved);
+			return new LayoutBlockReservation(block, EMPTY_LIST, EMPTY_LIST, headReserved);
 		} else if (control == block || release.contains(block)) {
 			// block already present
 			return this;
 		} else {
 			// add to the release list
-			return new BlockReservation(control, release.append(block), reserved, headReserved);
+			return new LayoutBlockReservation(control, release.append(block), reserved, headReserved);
 		}
 	}
 
@@ -465,10 +465,10 @@ public final class BlockReservation {
 	 * @param block The block to set as control block
 	 * @return The block reservation with the updated control block
 	 */
-	public BlockReservation withControl(Block2 block) {
+	public LayoutBlockReservation withControl(Block2 block) {
 		if (control == null) {
 			// no control block yet
-			return new BlockReservation(block, EMPTY_LIST, EMPTY_LIST, false);
+			return new LayoutBlockReservation(block, EMPTY_LIST, EMPTY_LIST, false);
 		} else if (control == block) {
 			// control block already set
 			return this;
@@ -486,7 +486,7 @@ public final class BlockReservation {
 				var u = release.prepend(control);
 				// The old control block becomes the first release block, and the head flag is
 				// reset.
-				return new BlockReservation(block, u, res, false);
+				return new LayoutBlockReservation(block, u, res, false);
 			}
 		}
 	}
@@ -497,7 +497,7 @@ public final class BlockReservation {
 	 * 
 	 * @param block   The block to remove
 	 */
-	public BlockReservation without(Block2 block) {
+	public LayoutBlockReservation without(Block2 block) {
 		if (control == null) {
 			return NONE;
 		} else if (control == block) {
@@ -506,16 +506,16 @@ public final class BlockReservation {
 				return NONE;
 			} else {
 				Block2 c = (Block2) release.getFirst();
-				// Release.first() is taken to yield the release list after its first block. The
-				// head flag is reset when control changes.
-				return new BlockReservation(c, release.first(), reserved, false);
+				// rest() yields the release list after its first block. The head flag is reset when
+				// control changes.
+				return new LayoutBlockReservation(c, release.rest(), reserved, false);
 			}
 		} else {
 			var num = release.indexOf(block);
 			if (num >= 0) {
 				// remove from release list
 				var u = release.removeAt(num);
-				return new BlockReservation(control, u, reserved, headReserved);
+				return new LayoutBlockReservation(control, u, reserved, headReserved);
 			} else {
 				// remove from reserved list
 				var num2 = reserved.indexOf(block);
@@ -523,7 +523,7 @@ public final class BlockReservation {
 					var u = reserved.removeAt(num2);
 					// The head flag is cleared once the reserved list is empty, because getHead
 					// has nothing to report.
-					return new BlockReservation(control, release, u, u.isEmpty() ? false : headReserved);
+					return new LayoutBlockReservation(control, release, u, u.isEmpty() ? false : headReserved);
 				} else {
 					return this;
 				}
@@ -536,7 +536,7 @@ public final class BlockReservation {
 	 * remaining release blocks in reverse and the old control last. Example: control C, release
 	 * [A, B] gives control B with release [A, C].
 	 */
-	public BlockReservation reverseRelease() {
+	public LayoutBlockReservation reverseRelease() {
 		if (control == null) {
 			return NONE;
 		} else if (release.isEmpty()) {
@@ -547,7 +547,7 @@ public final class BlockReservation {
 				var j = len - 2 - i;
 				return j < 0 ? control : (Block2) release.get(j);
 			});
-			return new BlockReservation((Block2) release.getLast(), u, reserved, false);
+			return new LayoutBlockReservation((Block2) release.getLast(), u, reserved, false);
 		}
 	}
 
@@ -557,8 +557,8 @@ public final class BlockReservation {
 	 * @param value Whether the first reserved block should be reported as head
 	 * @return The reservation
 	 */
-	public BlockReservation withHeadReserved(boolean value) {
-		return headReserved == value ? this : new BlockReservation(control, release, reserved, value);
+	public LayoutBlockReservation withHeadReserved(boolean value) {
+		return headReserved == value ? this : new LayoutBlockReservation(control, release, reserved, value);
 	}
 
 	@Override
@@ -580,13 +580,13 @@ public final class BlockReservation {
 			if (obj == null || getClass() != obj.getClass()) {
 				r = false;
 			} else {
-				r = sameAs((BlockReservation) obj);
+				r = sameAs((LayoutBlockReservation) obj);
 			}
 		}
 		return r;
 	}
 
-	public boolean sameAs(BlockReservation other) {
+	public boolean sameAs(LayoutBlockReservation other) {
 		return EqualityHelper.areEqual(control, other.control) && release.sameElements(other.release) && reserved.sameElements(other.reserved) && headReserved == other.headReserved;
 	}
 

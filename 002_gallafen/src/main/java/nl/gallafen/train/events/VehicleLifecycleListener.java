@@ -7,7 +7,7 @@ import nl.gallafen.train.listener2.Listener;
 /**
  * Vehicle lifecycle callbacks, each receiving the vehicle and its component list.
  */
-public interface VehicleListener extends Listener {
+public interface VehicleLifecycleListener extends Listener {
 	void onVehicleCreate(
 			Switchable vehicle, ImmutableList components);
 

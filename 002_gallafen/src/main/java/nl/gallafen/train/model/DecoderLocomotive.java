@@ -7,7 +7,7 @@ import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
 
-public interface Locomotive2 extends CheckHolder, Configurable, SpeedDevice, WagonDetails {
+public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevice, WagonDetails {
 
 
     void setMovementListener(MovementListener listener);
