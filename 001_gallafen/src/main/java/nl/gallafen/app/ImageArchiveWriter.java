@@ -20,7 +20,6 @@ import nl.gallafen.train.model.Accessories;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.ItemImage;
-import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
@@ -64,15 +63,21 @@ public final class ImageArchiveWriter implements ImageArchive {
         writer.flush();
     }
 
+    /**
+     * Adds the images of the layout's vehicles, and the further images of the layout by key.
+     * @param host the layout model whose vehicles are gathered
+     * @param itemImages keys of further images the layout uses, loaded from their path
+     * @return the number of images written, or -1 when this is not a zip archive
+     */
     @SneakyThrows
-    public int writeArchive(Layout layout) {
+    public int writeArchive(Host host, Set<ResourceKey> itemImages) {
         // Returns -1 when the stream is not a ZipOutputStream, since no entries can be added.
         if (zipOut == null)
             return -1;  // not a zip archive
         // Ends the entry currently being written through this stream before the index and images
         // are added.
         zipOut.closeEntry();
-        ImmutableList images = gatherImages(layout);
+        ImmutableList images = gatherImages(host, itemImages);
         // The index and the image entries number the same iteration order from 0, so line n names
         // "n.jpg"; both loops must iterate the same collection in the same order.
         writeIndex(images);
@@ -120,28 +125,27 @@ public final class ImageArchiveWriter implements ImageArchive {
         }
     }
 
-    private static ImmutableList gatherImages(Layout layout) {
-        Host host = layout.getHost();
+    private static ImmutableList gatherImages(Host host, Set<ResourceKey> itemImages) {
         Map keyed = MapFactory.newLinkedHashMap();
         for (Locomotive engine: (Iterable<Locomotive>)host.getLocomotives()) {
-            ItemImage image = engine.getImage();
+            ItemImage image = ItemImage.of(engine.getSettings());
             // Empty images are skipped and never get an index line or entry.
             if (!image.isEmpty())
                 keyed.put(image.getKey(), image);
         }
-        for (Accessories accs: (Iterable<Accessories>)host.getAccessories()) {
+        for (Accessories accs: (Iterable<Accessories>)host.getWagons()) {
             ItemImage image = accs.getImage();
             if (!image.isEmpty())
                 keyed.put(image.getKey(), image);
         }
-        for (Accessory2 acc: (Iterable<Accessory2>)host.getAccessory2()) {
+        for (Accessory2 acc: (Iterable<Accessory2>)host.getTrains()) {
             ItemImage image = acc.getImage();
             if (!image.isEmpty())
                 keyed.put(image.getKey(), image);
         }
         // These images are put last, so for an equal key they replace an image gathered from the
         // host.
-        for (ResourceKey key: (Set<ResourceKey>)layout.getItemImages().getKeys()) {
+        for (ResourceKey key: itemImages) {
             Object data = ImageCodec.loadFromClasspath(key.getPath());
             if (data != null)
                 keyed.put(key, ItemImage.create(key, data));

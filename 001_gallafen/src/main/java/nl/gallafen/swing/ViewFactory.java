@@ -2,7 +2,7 @@ package nl.gallafen.swing;
 
 import java.awt.Component;
 
-import nl.gallafen.swing.meter.MessagePanel;
+import nl.gallafen.swing.status.StatusBar;
 import nl.gallafen.train.model.Factory;
 
 /**
@@ -13,7 +13,7 @@ public interface ViewFactory extends Factory {
     /**
      * Returns the application status-bar of this factory.
      */
-    MessagePanel getStatusBar();
+    StatusBar getStatusBar();
 
     /**
      * Creates a dialog for displaying a form.

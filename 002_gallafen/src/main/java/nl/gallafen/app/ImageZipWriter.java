@@ -20,7 +20,7 @@ import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainVehicle;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
 
@@ -182,7 +182,7 @@ public final class ImageZipWriter implements ImageWriter {
 				images.put(image.getSource(), image);
 			}
 		}
-		for (Vehicle vehicle : trainContext.getVehicles()) {
+		for (ControlledVehicle vehicle : trainContext.getVehicles()) {
 			ImageFile image = vehicle.getImage();
 			if (!image.isEmpty()) {
 				images.put(image.getSource(), image);

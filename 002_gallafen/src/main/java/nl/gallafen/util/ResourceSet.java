@@ -10,6 +10,7 @@ public final class ResourceSet {
 	private static final ResourceSet EMPTY = new ResourceSet(null);
 
 	private final Object resource;
+	private volatile boolean released;
 
 	public ResourceSet(Object resource) {
 		this.resource = resource;
@@ -30,17 +31,24 @@ public final class ResourceSet {
 	}
 
 	/**
-	 * @return the resource, or null for the empty handle.
+	 * @return the resource, or null for the empty handle and once released.
 	 */
 	public Object get() {
-		return resource;
+		return released ? null : resource;
 	}
 
 	/**
-	 * @return true when the handle holds no resource.
+	 * Lets go of the resource when it is removed: holders of this handle read null from then on.
+	 */
+	public void release() {
+		released = true;
+	}
+
+	/**
+	 * @return true when the handle holds no resource (any more).
 	 */
 	public boolean isEmpty() {
-		return resource == null;
+		return get() == null;
 	}
 
 	@Override

@@ -73,4 +73,15 @@ public enum CpuArch {
                || this == PPC64
                || this == ARM64;
     }
+
+    /**
+     * Sets the system property defaults this CPU needs on Linux; must run before any window is
+     * created. ARM boards draw through the plain X11 pipeline, as XRender is slow there. A value
+     * already set, for example on the command line, stays.
+     */
+    public void configure() {
+        if (isArm() && System.getProperty("sun.java2d.xrender") == null) {
+            System.setProperty("sun.java2d.xrender", "false");
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package nl.gallafen.util;
 
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -31,5 +32,13 @@ public final class MapFactory {
   public static Map newLinkedHashMapWithCapacity(final int capacity) {
 
     return new LinkedHashMap(capacityFor(capacity), LOAD_FACTOR);
+  }
+
+  /**
+   * Keys are compared by identity, not by equals.
+   */
+  public static Map newIdentityHashMapWithCapacity(final int capacity) {
+
+    return new IdentityHashMap(capacity);
   }
 }

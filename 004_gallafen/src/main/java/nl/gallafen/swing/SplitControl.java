@@ -2,11 +2,15 @@ package nl.gallafen.swing;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import nl.gallafen.common.Preconditions;
 import nl.gallafen.common.config.ConfigElement;
@@ -114,6 +118,9 @@ public class SplitControl implements Configurable, ComponentProvider {
 
   /** Handles {@link ActionEvent}s from assigned {@link JCheckBoxMenuItem}s. */
   private final ActionListener actionListener;
+
+  /** Told after every change of the split mode. */
+  private final List<ChangeListener> changeListeners = new ArrayList<>();
 
   /**
    * Constructs a new split control.
@@ -348,7 +355,21 @@ public class SplitControl implements Configurable, ComponentProvider {
 
       this.container.validate();
       this.container.repaint();
+
+      ChangeEvent event = new ChangeEvent(this);
+      for (ChangeListener l : this.changeListeners) {
+        l.stateChanged(event);
+      }
     }
+  }
+
+  public void addChangeListener(ChangeListener listener) {
+    this.changeListeners.add(listener);
+  }
+
+  /** Puts the divider back where the preferred sizes of the two components place it. */
+  public void resetDivider() {
+    this.splitPane.resetToPreferredSizes();
   }
 
   /**

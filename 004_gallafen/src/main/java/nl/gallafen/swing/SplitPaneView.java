@@ -83,6 +83,19 @@ public class SplitPaneView implements Configurable, ComponentProvider {
     this.splitPane.setResizeWeight(resizeWeight);
   }
 
+  public void setLeftComponent(JComponent component) {
+    this.splitPane.setLeftComponent(component);
+  }
+
+  public void setRightComponent(JComponent component) {
+    this.splitPane.setRightComponent(component);
+  }
+
+  /** Puts the divider back where the preferred sizes of the two components place it. */
+  public void resetDivider() {
+    this.splitPane.resetToPreferredSizes();
+  }
+
   @Override
   public JComponent getComponent() {
     return this.splitPane;

@@ -128,7 +128,7 @@ public final class FileField extends LabeledPanel {
 	public void setFileFromEntry(FileType file) {
 		// The entry switch set here is immediately replaced by the located one.
 		setFileSelection(FileLocation.of(file.name()));
-		setFileSelection(model.getFileSystem().locate(file));
+		setFileSelection(model.getFileSystem().getLocation(file));
 	}
 
 	private void openDialog() {

@@ -37,4 +37,12 @@ public final class TextInputField extends LabeledField
     {
         ((TextField)field).setValue(s);
     }
+
+    /**
+     * Empties the text.
+     */
+    public void clear()
+    {
+        setText("");
+    }
 }

@@ -26,7 +26,7 @@ import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ListBuilder;
-import nl.gallafen.util.Maps;
+import nl.gallafen.util.MapFactory;
 
 /**
  * Drives an accessory device: it loads handlers, operators and accessories, keeps the device clock
@@ -468,7 +468,7 @@ public final class AccessoryController extends AbstractDevice {
 			// The device address packs the bus into the high 16 bits and the operator index into
 			// the low bits.
 			final DeviceAddress address = DeviceAddress.of((operator.getBus() << 16) | operator.getIndex());
-			final Map map = Maps.newMap(5);
+			final Map map = MapFactory.newHashMapWithCapacity(5);
 			map.put("bus", operator.getBus());
 			map.put("module", operator.getIndex() + 1);
 			map.put("type", operator.getType());

@@ -71,4 +71,60 @@ public final class StartupOptions
 	{
 		return new StartupOptions(Kind.HEADLESS, SessionState.NONE, 0, "", path, project);
 	}
+
+	/**
+	 * The part the program plays in a network session: none unless it starts as a client.
+	 */
+	public SessionState getSessionState()
+	{
+		return session;
+	}
+
+	/**
+	 * The project to open at the start; null for a client, which opens the server's project.
+	 */
+	public FileLocation getProject()
+	{
+		return project;
+	}
+
+	/**
+	 * The root path of the project folder; empty when none is given.
+	 */
+	public String getPath()
+	{
+		return path;
+	}
+
+	/**
+	 * Whether the program starts as a client of a server.
+	 */
+	boolean isClient()
+	{
+		return kind == Kind.CLIENT;
+	}
+
+	/**
+	 * Whether the program starts as a server for clients.
+	 */
+	boolean isServer()
+	{
+		return kind == Kind.SERVER;
+	}
+
+	/**
+	 * The server a client connects to; empty for any other start.
+	 */
+	String getHost()
+	{
+		return host;
+	}
+
+	/**
+	 * The port a server listens on, or a client connects to.
+	 */
+	int getPort()
+	{
+		return port;
+	}
 }

@@ -9,6 +9,10 @@ import nl.gallafen.app.ComponentInfo;
 import nl.gallafen.app.ReleaseProperties;
 import nl.gallafen.app.Version;
 import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.train.control4.ThreadPoolScheduler2;
+import nl.gallafen.train.model.ConnectionSettings;
+import nl.gallafen.train.model.Host;
+import nl.gallafen.train.station.StationFile;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Status;
 import nl.gallafen.util.concurrent.Threads;
@@ -26,12 +30,33 @@ public final class TrainService
 	private final StartupOptions options;
 	private final TrainListener listener;
 	private final CountDownLatch closed = new CountDownLatch(1);
+	private final LayoutHost host;
+	private final StationFile stationFile;
 
 	private TrainService(PreferenceManager preferences, StartupOptions options, TrainListener listener)
 	{
 		this.preferences = preferences;
 		this.options = options;
 		this.listener = listener;
+		this.host = new LayoutHost(options.getSessionState(), connectionOf(options), options.getProject(),
+				ThreadPoolScheduler2.createScheduler("Accessories"),
+				ProjectFiles.forPath(options.getPath()));
+		// The station file lies where the preferences keep the licence; without one the demo
+		// station applies.
+		this.stationFile = new StationFile(preferences.getLicenseFile());
+	}
+
+	/**
+	 * The network settings the program starts with: a client connects to the server at host and
+	 * port, a server listens on its port, and any other start has no connection.
+	 */
+	private static ConnectionSettings connectionOf(StartupOptions options)
+	{
+		if (options.isClient())
+			return ConnectionSettings.client(options.getHost(), options.getPort(), options.getSessionState().isMaster());
+		if (options.isServer())
+			return ConnectionSettings.server(options.getPort());
+		return ConnectionSettings.STANDALONE;
 	}
 
 	/**
@@ -71,6 +96,30 @@ public final class TrainService
 	public PreferenceManager getHostConfig()
 	{
 		return preferences;
+	}
+
+	/**
+	 * The station file: what the command station in use may do.
+	 */
+	public StationFile getStationFile()
+	{
+		return stationFile;
+	}
+
+	/**
+	 * The layout model the program runs through.
+	 */
+	public Host getHost()
+	{
+		return host;
+	}
+
+	/**
+	 * Resets the layout to an empty one, with no project open.
+	 */
+	public void reset()
+	{
+		host.reset();
 	}
 
 	/**
@@ -129,6 +178,7 @@ public final class TrainService
 		if (isReady())
 		{
 			log.info("Service closed");
+			host.close();
 			closed.countDown();
 		}
 	}

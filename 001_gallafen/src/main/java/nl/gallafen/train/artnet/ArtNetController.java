@@ -26,7 +26,7 @@ import nl.gallafen.train.model.SignalAspectType;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Maps;
+import nl.gallafen.util.MapFactory;
 
 /**
  * Art-Net controller.
@@ -328,7 +328,7 @@ public final class ArtNetController extends AbstractController {
             Version version = Version.of(packet.getUnsignedByte(16), packet.getUnsignedByte(17));
             String vendor = VendorNames.nameOf(oem);
             // Six entries are put into a map created with capacity 5.
-            Map map = Maps.withCapacity(5);
+            Map map = MapFactory.newHashMapWithCapacity(5);
             
             map.put("name", shortName);
             map.put("vendor", vendor);

@@ -5,7 +5,7 @@ import java.util.Map;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.PlacedItem;
 import nl.gallafen.train.model.decoder.DecoderInfo;
-import nl.gallafen.util.Maps;
+import nl.gallafen.util.MapFactory;
 
 /**
  * Holder for mapping between {@link Item} objects and their hardware decoder configuration.
@@ -18,7 +18,7 @@ public final class DecoderMappings
 	 */
 	private static final DecoderInfo UNKNOWN_DECODER= new DummyDecoder();
 
-	private final Map mappings= Maps.newMap();
+	private final Map mappings= MapFactory.newHashMap();
 
 	public synchronized void clear()
 	{

@@ -3,7 +3,7 @@ package nl.gallafen.train.control;
 import java.util.Map;
 
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Maps;
+import nl.gallafen.util.MapFactory;
 
 /**
  * Slot lookup by numeric id and by name; the name map compares by identity, so a lookup needs the
@@ -27,8 +27,8 @@ public final class MappingTable implements SlotSet
 	{
 		super();
 
-		byAddress=Maps.newMap(size);
-		byName   =Maps.newIdentityMap(size);
+		byAddress=MapFactory.newHashMapWithCapacity(size);
+		byName   =MapFactory.newIdentityHashMapWithCapacity(size);
 
 		cachedSet=ImmutableList.empty();
 	}

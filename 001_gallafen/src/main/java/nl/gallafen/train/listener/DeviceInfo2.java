@@ -6,7 +6,7 @@ import java.util.Map;
 import nl.gallafen.app.Version;
 import nl.gallafen.links.DiscoveredDevice;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Maps;
+import nl.gallafen.util.MapFactory;
 
 final public class DeviceInfo2 extends DiscoveredDevice
 {
@@ -56,7 +56,7 @@ final public class DeviceInfo2 extends DiscoveredDevice
 	{
 		// Lines without " = ", or with it at position 0 (empty key), are skipped; a repeated key
 		// keeps the last value.
-		final Map map = Maps.create();
+		final Map map = MapFactory.newHashMap();
 		final int L = props.length();
 		int i0 = 0, i1, idx;
 		String line;

@@ -1,11 +1,11 @@
 package nl.gallafen.train.listener2;
 
-import nl.gallafen.train.model.Link;
+import nl.gallafen.train.model.Signal;
 
 /**
- * Adds a Link removal callback.
+ * Adds a Signal removal callback.
  */
 public abstract interface LinkRemovalListener
 extends BaseListener {
-    void onRemoved(Link l);
+    void onRemoved(Signal l);
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.listener2;
 
 import nl.gallafen.file.FileLocation;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.device.FileDevice;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -11,17 +11,17 @@ public class SignalAdapter
 implements SignalListener
 {
 	@Override
-	public void onAspectChanged(Signal t, FileLocation n) {}
+	public void onAspectChanged(FileDevice t, FileLocation n) {}
 
 	@Override
-	public void onNameChanged(Signal t, String s) {}
+	public void onNameChanged(FileDevice t, String s) {}
 	
 	@Override
-	public void onAspectChanged(Signal t, FileLocation n, ImmutableList c) {}
+	public void onAspectChanged(FileDevice t, FileLocation n, ImmutableList c) {}
 
 	@Override
-	public void onAspectChanged(Signal t, FileLocation n, Object c) {}
+	public void onAspectChanged(FileDevice t, FileLocation n, Object c) {}
 	
 	@Override
-	public void onAspectCleared(Signal t, FileLocation n) {}
+	public void onAspectCleared(FileDevice t, FileLocation n) {}
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.listener2;
 
 import nl.gallafen.file.FileLocation;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.device.FileDevice;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -10,13 +10,13 @@ import nl.gallafen.util.ImmutableList;
 public abstract interface SignalListener
 extends Listener
 {
-	void onAspectChanged(Signal t, FileLocation n);
+	void onAspectChanged(FileDevice t, FileLocation n);
 
-	void onNameChanged(Signal t, String s);
+	void onNameChanged(FileDevice t, String s);
 	
-	void onAspectChanged(Signal t, FileLocation n, ImmutableList c);
+	void onAspectChanged(FileDevice t, FileLocation n, ImmutableList c);
 
-	void onAspectChanged(Signal t, FileLocation n, Object c);
+	void onAspectChanged(FileDevice t, FileLocation n, Object c);
 
-	void onAspectCleared(Signal t, FileLocation n);
+	void onAspectCleared(FileDevice t, FileLocation n);
 }

@@ -40,8 +40,8 @@ public enum AccessoryState implements StateValue, Aspect2 {
     }
 
     @Override
-    public Element getKind() {
-        return Element.UNKNOWN;
+    public ElementType getKind() {
+        return ElementType.UNKNOWN;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.file.ResourceKey;
 
 /**
@@ -28,6 +29,13 @@ public final class ItemImage {
 
 	public static ItemImage create(ResourceKey key, Object data) {
 		return new ItemImage(key, data);
+	}
+
+	/**
+	 * The image of a vehicle, known by the name of its file; an unnamed file gives an empty image.
+	 */
+	public static ItemImage of(ImageFile file) {
+		return new ItemImage(ResourceKey.of(FileLocation.of(file.getFileName())), file.getImage());
 	}
 
 	public ResourceKey getKey() {

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.train.model.Tracks;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Maps;
+import nl.gallafen.util.MapFactory;
 
 /**
  * Routes found by findRouteWithAlternative are kept per from/to pair until clearCache is called.
@@ -22,7 +22,7 @@ public final class CachedPathFinder {
   public CachedPathFinder(PathFinder pathFinder) {
     this.hits = 0;
     this.pathFinder = pathFinder;
-    this.cache = Maps.create();
+    this.cache = MapFactory.newHashMap();
   }
 
   public boolean hasOption(RouteOption option) {

@@ -29,7 +29,7 @@ import nl.gallafen.util.Booleans;
 import nl.gallafen.util.BranchList;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Maps;
+import nl.gallafen.util.MapFactory;
 
 @SuppressWarnings({ "unchecked", "rawtypes" })
 public final class PathFinder {
@@ -72,7 +72,7 @@ public final class PathFinder {
 	private final EnumSet options;
 	private final float scale;
 
-	private final Map nodeMap = Maps.create();
+	private final Map nodeMap = MapFactory.newHashMap();
 	private final CircularArrayDeque openQueue = CircularArrayDeque.create();
 
 	private PathFinder(Decoder layout, Block2 target, EnumSet options) {

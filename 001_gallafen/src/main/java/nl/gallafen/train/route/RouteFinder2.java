@@ -36,7 +36,7 @@ import nl.gallafen.train.model.graph.Route;
 import nl.gallafen.train.route.SignalRoute;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Maps;
+import nl.gallafen.util.MapFactory;
 
 /**
  * Depth-first route search over the track layout that builds a tree of RouteNode branches from a
@@ -86,8 +86,8 @@ public final class RouteFinder2 {
 		options = context.options();
 		stack = CircularArrayDeque.create();
 		pending = CircularArrayDeque.create();
-		speedCache = Maps.create();
-		resultCache = Maps.create();
+		speedCache = MapFactory.newHashMap();
+		resultCache = MapFactory.newHashMap();
 	}
 
 	private boolean isEnabled() {

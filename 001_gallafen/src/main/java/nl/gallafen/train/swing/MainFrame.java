@@ -27,7 +27,7 @@ import nl.gallafen.swing.dialog.DialogHelper;
 import nl.gallafen.swing.dialog.ProgressWindow;
 import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.swing.format.NumberEnumFormatter;
-import nl.gallafen.swing.meter.MessagePanel;
+import nl.gallafen.swing.status.StatusBar;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.train.measure.Gauge;
@@ -50,6 +50,8 @@ import nl.gallafen.train.remote.RemoteManager;
 import nl.gallafen.train.station.StationFile;
 import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.swing.editor5.AboutDialog;
+import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
+import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.editor5.LanePropertiesPanel;
 import nl.gallafen.train.swing.editor5.SwitchboardPanel;
 import nl.gallafen.train.swing.scroll.MenuState;
@@ -100,6 +102,8 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	private final FeedbackSetting feedbackGroup = new FeedbackSetting();
 	private final GroupSetting blockGroup = new GroupSetting();
 	private final BoosterSetting boosterGroup = new BoosterSetting();
+	private final SignalInfoFormatter signalFormatter = new SignalInfoFormatter();
+	private final TrackInfoFormatter trackFormatter = new TrackInfoFormatter();
 
 	private final PropertyStore properties;
 	private final TrainService service;
@@ -329,6 +333,9 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 		applyIntSetting(feedbackGroup, prefs.getChild("interface.feedback.address.group", true));
 		applyIntSetting(blockGroup, prefs.getChild("interface.block.address.group", true));
 		applyIntSetting(boosterGroup, prefs.getChild("interface.booster.address.group", true));
+		// The monitor's formatters follow the accessory and feedback address groups.
+		signalFormatter.setState(accessoryGroup.getValue());
+		trackFormatter.setState(feedbackGroup.getValue());
 	}
 
 	/**
@@ -504,7 +511,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 * @return status bar view
 	 */
 	@Override
-	public final MessagePanel getStatusBar() {
+	public final StatusBar getStatusBar() {
 		return control.getStatusBar();
 	}
 
@@ -576,6 +583,22 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	@Override
 	public BoosterSetting getLabelStyle() {
 		return boosterGroup;
+	}
+
+	/**
+	 * Get the formatter of signal descriptions, following the accessory address group.
+	 * @return signal formatter
+	 */
+	public final SignalInfoFormatter getSignalFormatter() {
+		return signalFormatter;
+	}
+
+	/**
+	 * Get the formatter of feedback descriptions, following the feedback address group.
+	 * @return feedback formatter
+	 */
+	public final TrackInfoFormatter getTrackFormatter() {
+		return trackFormatter;
 	}
 
 	/**

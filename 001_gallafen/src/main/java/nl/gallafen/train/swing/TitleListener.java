@@ -1,8 +1,8 @@
 package nl.gallafen.train.swing;
 
 import nl.gallafen.file.FileLocation;
+import nl.gallafen.train.device.FileDevice;
 import nl.gallafen.train.listener2.SignalAdapter;
-import nl.gallafen.train.model.TrainModel;
 
 /**
  * Rebuilds the owner's title when a switch aspect or a name changes; the refresh may run later on
@@ -17,12 +17,12 @@ class TitleListener extends SignalAdapter {
 	}
 
 	@Override
-	public void onAspectChanged(TrainModel track, FileLocation s) {
+	public void onAspectChanged(FileDevice track, FileLocation s) {
 		owner.refreshAsync();
 	}
 
 	@Override
-	public void onNameChanged(TrainModel track, String name) {
+	public void onNameChanged(FileDevice track, String name) {
 		owner.refreshAsync();
 	}
 

@@ -7,7 +7,7 @@ import nl.gallafen.train.device.NodeList;
 import nl.gallafen.train.model.Node;
 import nl.gallafen.train.model.NodeAddress;
 import nl.gallafen.train.model.NodeKind;
-import nl.gallafen.util.Maps;
+import nl.gallafen.util.MapFactory;
 import nl.gallafen.util.NodeCollector;
 
 /**
@@ -16,7 +16,7 @@ import nl.gallafen.util.NodeCollector;
  */
 public final class NameRegistry {
 
-    private final Map              names    = Maps.create();
+    private final Map              names    = MapFactory.newHashMap();
     private NodeList               snapshot = NodeList.EMPTY;
 
 

@@ -13,10 +13,10 @@ import nl.gallafen.file.ResourceKey;
 import nl.gallafen.swing.window.OkCancelDialog;
 import nl.gallafen.swing.input.LabeledPanel;
 import nl.gallafen.swing.label.Localizer;
-import nl.gallafen.train.model.ProjectStore;
+import nl.gallafen.train.model.TrainModel;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.editor3.FilePanel;
-import nl.gallafen.train.swing.editor3.FileProvider;
+import nl.gallafen.train.swing.editor5.FileListPanel;
+import nl.gallafen.train.swing.editor5.ValueEditor;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
 
@@ -30,20 +30,20 @@ public final class FileField extends LabeledPanel {
   private final JButton findButton;
 
   private final ConfigElement openOptions;
-  private final ProjectStore context;
+  private final TrainModel context;
 
   private EntryFilter fileFilter;
-  private FileProvider chooserSource;
+  private ValueEditor chooserSource;
   private FileLocation defaultFile;
   private ResourceKey selection;
   private Object selectionData;
 
   public FileField(final String caption, final MainFrame applicationState) {
-    this(caption, applicationState.getSession().getProjectStore(),
+    this(caption, applicationState.getTrainState().getModel(),
         applicationState.getPreference("dialog.files", true));
   }
 
-  public FileField(final String caption, final ProjectStore context, final ConfigElement openOptions) {
+  public FileField(final String caption, final TrainModel context, final ConfigElement openOptions) {
     super(caption, new BorderLayout());
     this.selection = ResourceKey.NONE;
     this.context = context;
@@ -100,7 +100,7 @@ public final class FileField extends LabeledPanel {
     this.fileFilter = filter;
   }
 
-  public void setChooserSource(FileProvider source) {
+  public void setChooserSource(ValueEditor source) {
     chooserSource = source;
   }
 
@@ -118,7 +118,7 @@ public final class FileField extends LabeledPanel {
    */
   public void setFile(FileType folder) {
     setFilter(new ExtensionEntryFilter(folder));
-    setDefaultFile(context.getConfig().getLocation(folder));
+    setDefaultFile(context.getFileSystem().getLocation(folder));
   }
 
   /**
@@ -126,7 +126,7 @@ public final class FileField extends LabeledPanel {
    * one use.
    */
   private void openDialog() {
-    FilePanel content = FilePanel.create(context, chooserSource);
+    FileListPanel content = FileListPanel.createForController(context, chooserSource);
     OkCancelDialog dialog = OkCancelDialog.create(panel,
         Messages.get("main.action.file.open"), content.getComponent(), true);
     
@@ -134,7 +134,7 @@ public final class FileField extends LabeledPanel {
     // defaults.
     if (openOptions != null) {
       dialog.loadState(openOptions);
-      content.load(openOptions);
+      content.loadState(openOptions);
     } else {
       dialog.setLocationRelativeTo(panel);
     }
@@ -146,7 +146,7 @@ public final class FileField extends LabeledPanel {
     // directory.
     FileLocation file = selection.getFile();
     if (file != null) {
-      content.setSelectedFile(file, selectionData);
+      content.loadDirectory(file, selectionData);
     } else {
       content.setDirectory(defaultFile);
     }
@@ -157,11 +157,11 @@ public final class FileField extends LabeledPanel {
     });
 
     if (dialog.showModal()) {
-      file = content.getSelectedFile();
+      file = content.getCurrentPath();
       // Listeners fire only when a file was chosen and it differs from the current one; cancelling
       // or choosing the same file leaves the selection untouched.
       if ( (file != null) && !FileLocation.isSame(selection.getFile(), file)) {
-        Object fileDataObject = content.getValue();
+        Object fileDataObject = content.getContext();
         setSelection(ResourceKey.of(file), fileDataObject);
         fireChanged();
       }
@@ -169,10 +169,10 @@ public final class FileField extends LabeledPanel {
 
     // Layout is saved whether the dialog was accepted or cancelled, before the panel is released.
     if (openOptions != null) {
-      content.save(openOptions);
+      content.saveState(openOptions);
       dialog.saveState(openOptions);
     }
-    content.release();
+    content.dispose();
     dialog.dispose();
   }
 

@@ -26,18 +26,18 @@ public final class RecentFilesMenu implements Persistable {
 
   private final int maxSize;
   private final JMenu menu;
-  private final Consumer onOpen;
+  private final Consumer<FileLocation> onOpen;
   private final ProjectStore fileSource;
   private final ProjectStoreListener listener;
   private boolean enabled;
   private ImmutableList recentFiles;
 
-  public RecentFilesMenu(final ProjectStore fileSource, final Consumer onOpen) {
+  public RecentFilesMenu(final ProjectStore fileSource, final Consumer<FileLocation> onOpen) {
     this(fileSource, 12, onOpen);
   }
 
   public RecentFilesMenu(final ProjectStore fileSource,
-      final int maxSize, final Consumer onOpen) {
+      final int maxSize, final Consumer<FileLocation> onOpen) {
     this.enabled = true;
     this.recentFiles = ImmutableList.empty();
 

@@ -60,7 +60,7 @@ import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrainDescriptor;
 import nl.gallafen.train.model.TransportElement;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.VehicleChain;
 import nl.gallafen.train.model.VehicleRef;
 import nl.gallafen.train.model.decoder.AccessoryModel;
@@ -421,8 +421,8 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         final Node prevNode = nodeOf(locId);
         if (prevNode != null) {
             handleLocoNodeChange(loc);
-            if (loc instanceof Vehicle) {
-                final Vehicle vh = (Vehicle)loc;
+            if (loc instanceof ControlledVehicle) {
+                final ControlledVehicle vh = (ControlledVehicle)loc;
                 final int feature = prevNode.getFeatures().get(FeatureId.GEN_REFERENCE, 0);
                 if (feature > 0) {
                     if (ctrl == null) {
@@ -446,12 +446,12 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                 if (locId.isValid()) {
                     sendLocoToNode(loc, node);
                 }
-                else if (!(loc instanceof Vehicle) && node != firstDriveNode()) {
+                else if (!(loc instanceof ControlledVehicle) && node != firstDriveNode()) {
                     sendLocoToNode(loc, node);
                 }
             }
             else if (!prevId.isValid() && prevNode != null) {
-                if (loc instanceof Vehicle) {
+                if (loc instanceof ControlledVehicle) {
                     for (Node other : (Iterable<Node>)secondaryNodes) {
                         if (other != prevNode) {
                             sendLocoToNode(loc, other);
@@ -474,7 +474,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     /**
      * Sends the reference state of a vehicle and then releases it from the node.
      */
-    private boolean sendSwitchReference(Vehicle vh, Identifier id, int reference) {
+    private boolean sendSwitchReference(ControlledVehicle vh, Identifier id, int reference) {
         final int vehicleAddress = vh.getAddress();
         if (vehicleAddress <= 0) return false;
         final Node node = nodeOf(id);
@@ -537,7 +537,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                 if (node != null) {
                     programCv(node, addr, action.getIndex(), cv);
                 }
-                else if (loco instanceof Vehicle) {
+                else if (loco instanceof ControlledVehicle) {
                     for (Node other : (Iterable<Node>)secondaryNodes) {
                         programCv(other, addr, action.getIndex(), cv);
                     }
@@ -971,10 +971,10 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     public void releaseVehicle(Locomotive loc, Identifier id, Object reference) {
         // A positive numeric reference releases the vehicle through the reference path; anything
         // else sends zero speed for each address in the chain.
-        if (loc instanceof Vehicle && reference instanceof Number) {
+        if (loc instanceof ControlledVehicle && reference instanceof Number) {
             final int ref = ((Number)reference).intValue();
             if (ref > 0) {
-                sendSwitchReference((Vehicle)loc, id, ref);
+                sendSwitchReference((ControlledVehicle)loc, id, ref);
                 return;
             }
         }
@@ -1010,7 +1010,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         if (id.isValid()) {
             return false;
         }
-        if (loc instanceof Vehicle) {
+        if (loc instanceof ControlledVehicle) {
             boolean ack = false;
             for (Object drive : secondaryNodes) {
                 ack |= sendDriveCommand((Node)drive, ctrl);
@@ -1778,8 +1778,8 @@ public final class BidibController extends AbstractAccessoryHandler implements A
 
     private void applyFunctionState(NodeId nodeId, int addrValue, int fuelLevel) {
         applyToLocos(addrValue, (Consumer<Locomotive>)loc -> {
-            if (loc instanceof Vehicle) {
-                final Vehicle vh = (Vehicle)loc;
+            if (loc instanceof ControlledVehicle) {
+                final ControlledVehicle vh = (ControlledVehicle)loc;
                 final Identifier id = vh.getIdentifier();
                 if (!id.isValid() || nodeId.matches(id)) {
                     FuelSetting.apply(vh, fuelLevel);
@@ -1953,7 +1953,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                 waitForPosition(col);
             }
             else {
-                applyPosition(col, 1, VehicleRef.of((Vehicle)findLoco(mask, (Predicate<Locomotive>)target -> target.isActive() && target instanceof Vehicle)));
+                applyPosition(col, 1, VehicleRef.of((ControlledVehicle)findLoco(mask, (Predicate<Locomotive>)target -> target.isActive() && target instanceof ControlledVehicle)));
                 statusPoller.resume(col);
             }
         }
@@ -2050,12 +2050,12 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             final Identifier deviceId = node.getProperty(BlockType2.ACCESSORY, accId);
             if (deviceId.isValid()) {
                 final AccessoryFactory2 factory = getAccessories();
-                final ImmutableList accessories = factory.getAccessoriesFor(deviceId);
+                final ImmutableList accessories = factory.filterBy(deviceId);
                 if ((port & 0x01) == 0) {
                     for (TrackElement element : (Iterable<TrackElement>)accessories) {
                         final State newState = FunctionStateAspects.stateOf(element, aspect, 7, false);
                         if (newState.isKnown()) {
-                            factory.setState(element, newState);
+                            factory.onStateChanged(element, newState);
                             notifyWaiters();
                         }
                     }

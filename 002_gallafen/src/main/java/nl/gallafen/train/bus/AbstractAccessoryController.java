@@ -31,7 +31,7 @@ import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Limits;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.RoutableItem;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.StartupOption;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StationSettings;
@@ -288,7 +288,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         if(track instanceof RoutableItem) {
             // For routable items the combined address bits select the route; no matching route
             // yields AccessoryState2.NO, which is then skipped by the isValid check.
-            Route route = ((RoutableItem)track).getRoutes().find(bits);
+            SwitchingRoute route = ((RoutableItem)track).getRoutes().find(bits);
             state = route != null ? route.getState() : AccessoryState2.NO;
         }
         else if(track instanceof TurnoutControl) {
@@ -421,7 +421,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
                 continue;
             }
             if(rel instanceof RoutableItem) {
-                Route route = ((RoutableItem)rel).getRoutes().find(bits);
+                SwitchingRoute route = ((RoutableItem)rel).getRoutes().find(bits);
                 state = route != null ? route.getState() : AccessoryState2.NO;
             }
             else {
@@ -716,7 +716,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
                         // Routable items are looked up with the new byte for this channel and live
                         // reads for the others.
                         int bits2 = computeValueBits(rel.getAddresses(), channelNum, value);
-                        Route route = ((RoutableItem)rel).getRoutes().find(bits2);
+                        SwitchingRoute route = ((RoutableItem)rel).getRoutes().find(bits2);
                         state = route != null ? route.getState() : AccessoryState2.NO;
                     }
                     else {
@@ -818,7 +818,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
                 TurntablePosition limits2 = RouteUtils.findPosition(station, position);
                 // If the station already stands at the position, the state is written; otherwise
                 // the motor is sent toward it.
-                if(limits.getIndex() == position) {
+                if(limits.getStep() == position) {
                     writeAccessory(station, limits2);
                 }
                 else {
@@ -887,9 +887,9 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         TurntablePosition limits = station.getPosition();
         if((value & 192) == 0) {
             // state only
-            writeAccessory(station, TurntablePosition.of(position, limits.isReversed()));
+            writeAccessory(station, TurntablePosition.of(position, limits.isClockwise()));
         }
-        else if(position != limits.getIndex()) {
+        else if(position != limits.getStep()) {
             // motor moving to the new position
             writeTurntableMotorTarget(station, TurntablePosition.of(position, (value & 64) != 0));
         }

@@ -15,7 +15,7 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.LocomotiveType;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.TrainHolder;
 import nl.gallafen.train.model.TrainVehicle;
@@ -104,10 +104,10 @@ public final class LocBinder extends CentralStationConnection {
     Locomotive loco = findLoco(uid);
     // A known loco with a route already holds a SID; otherwise a new one is taken from
     // nextAddress.
-    Route route = loco != null ? loco.getRoute() : null;
+    AddressList route = loco != null ? loco.getRoute() : null;
     int sid;
     if (route != null) {
-      sid = route.getNumber() - 1024;
+      sid = route.getAddress() - 1024;
       // Returns early if the stored SID still verifies, so nothing is bound again.
       if (verifyDiscovery(uid, sid)) {
         if (logger.isLoggable(Level.CONFIG)) {
@@ -148,7 +148,7 @@ public final class LocBinder extends CentralStationConnection {
     // Example: SID 5 gives route address 1029.
     int address = 1024 + sid;
     loco.setAddress(Address2.of(uid));
-    loco.setRoute(Route.of(address));
+    loco.setRoute(AddressList.of(address));
     if (logger.isLoggable(Level.CONFIG)) {
       logger.config("Vehicle " + loco.getDisplayName() + " assigned address " + address);
     }

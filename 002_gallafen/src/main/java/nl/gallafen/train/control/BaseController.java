@@ -32,7 +32,7 @@ import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainVehicle;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.WagonDetails;
 import nl.gallafen.util.ImmutableList;
 
@@ -53,7 +53,7 @@ public abstract class BaseController {
     private void registerListeners() {
         locomotives.forEach((Consumer<DecoderLocomotive>) this::attachLocomotive);
         wagons.forEach((Consumer<TrainVehicle>) this::attachWagon);
-        items.forEach((Consumer<Vehicle>) this::attachItem);
+        items.forEach((Consumer<ControlledVehicle>) this::attachItem);
     }
 
     /**
@@ -92,8 +92,8 @@ public abstract class BaseController {
             final Train2 train = wagon.getTrain();
             wagons.store(wagon, index);
             result = train != null ? train.getControlType() : ControlType2.MANUAL;
-        } else if (element instanceof Vehicle) {
-            final Vehicle vehicle = (Vehicle) element;
+        } else if (element instanceof ControlledVehicle) {
+            final ControlledVehicle vehicle = (ControlledVehicle) element;
             items.store(vehicle, index);
             result = vehicle.getControlType();
         } else {
@@ -152,7 +152,7 @@ public abstract class BaseController {
         }
     }
 
-    protected final void registerItem(final Vehicle vehicle, final int speed) {
+    protected final void registerItem(final ControlledVehicle vehicle, final int speed) {
         if (items.update(vehicle, speed)) {
             notifyChange(vehicle, speed);
         }
@@ -201,8 +201,8 @@ public abstract class BaseController {
                 attachLocomotive((DecoderLocomotive) element);
             } else if (element instanceof TrainVehicle) {
                 attachWagon((TrainVehicle) element);
-            } else if (element instanceof Vehicle) {
-                attachItem((Vehicle) element);
+            } else if (element instanceof ControlledVehicle) {
+                attachItem((ControlledVehicle) element);
             }
             return element;
         }
@@ -219,8 +219,8 @@ public abstract class BaseController {
                 attachLocomotive((DecoderLocomotive) element);
             } else if (element instanceof TrainVehicle) {
                 attachWagon((TrainVehicle) element);
-            } else if (element instanceof Vehicle) {
-                attachItem((Vehicle) element);
+            } else if (element instanceof ControlledVehicle) {
+                attachItem((ControlledVehicle) element);
             }
             return element;
         }
@@ -237,8 +237,8 @@ public abstract class BaseController {
                 detachLocomotive((DecoderLocomotive) element);
             } else if (element instanceof TrainVehicle) {
                 detachWagon((TrainVehicle) element);
-            } else if (element instanceof Vehicle) {
-                detachItem((Vehicle) element);
+            } else if (element instanceof ControlledVehicle) {
+                detachItem((ControlledVehicle) element);
             }
             return element;
         }
@@ -260,7 +260,7 @@ public abstract class BaseController {
         }
     }
 
-    final void detachItem(final Vehicle vehicle) {
+    final void detachItem(final ControlledVehicle vehicle) {
         if (items.remove(vehicle)) {
             vehicle.removeListener(itemListener);
         }
@@ -278,7 +278,7 @@ public abstract class BaseController {
         }
     }
 
-    private void attachItem(final Vehicle vehicle) {
+    private void attachItem(final ControlledVehicle vehicle) {
         if (items.add(vehicle)) {
             vehicle.addListener(itemListener);
         }
@@ -313,7 +313,7 @@ public abstract class BaseController {
     public void clearItem(final Locomotive element) {
         if (element instanceof WagonDetails) {
             setManual(((WagonDetails) element).getTrain3());
-        } else if (element instanceof Vehicle) {
+        } else if (element instanceof ControlledVehicle) {
             setManual((RouteController) element);
         }
     }
@@ -433,7 +433,7 @@ public abstract class BaseController {
      * Returns the first element whose occupancy chain contains the address.
      */
     public static final TrackElement findElementAt(final AccessoryFactory2 factory, final int number) {
-        return factory.getElements().findFirst((Predicate<TrackElement>) p -> {
+        return factory.toList().findFirst((Predicate<TrackElement>) p -> {
             for (Address3 current = p.getOccupancy(); current != null; current = current.getNext()) {
                 if (current.getAddress() == number) {
                     return true;

@@ -66,7 +66,7 @@ import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.Wagon;
 import nl.gallafen.train.model.WagonFactory;
 import nl.gallafen.train.model.FeedbackMode;
@@ -324,8 +324,8 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     /** Return the car with the given name */
-    final protected Vehicle getCar(String name) {
-        return (Vehicle) getCarFactory().lookup(name);
+    final protected ControlledVehicle getCar(String name) {
+        return (ControlledVehicle) getCarFactory().lookup(name);
     }
 
     /** Return all locomotives of this layout */
@@ -342,7 +342,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     /** Return all cars of this layout */
     @SuppressWarnings("unchecked")
     final protected ImmutableList getCarList() {
-        return getCarFactory().items().filter((Predicate<Vehicle>) this::isMine);
+        return getCarFactory().items().filter((Predicate<ControlledVehicle>) this::isMine);
     }
 
     /** Set the operational attributes of an locomotive */
@@ -350,8 +350,8 @@ public abstract class BaseLayoutController implements ControllerListener {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
             if (loc instanceof DecoderLocomotive)
                 getLocomotiveFactory().setValue((DecoderLocomotive) loc, speed, direction);
-            else if (loc instanceof Vehicle)
-                getCarFactory().setValue((Vehicle) loc, speed, direction);
+            else if (loc instanceof ControlledVehicle)
+                getCarFactory().setValue((ControlledVehicle) loc, speed, direction);
             else if (loc instanceof Wagon)
                 getWagonFactory().setValue((Wagon) loc, speed, direction);
         }
@@ -362,8 +362,8 @@ public abstract class BaseLayoutController implements ControllerListener {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
             if (loc instanceof DecoderLocomotive)
                 getLocomotiveFactory().setValue((DecoderLocomotive) loc, speed);
-            else if (loc instanceof Vehicle)
-                getCarFactory().setValue((Vehicle) loc, speed);
+            else if (loc instanceof ControlledVehicle)
+                getCarFactory().setValue((ControlledVehicle) loc, speed);
             else if (loc instanceof Wagon)
                 getWagonFactory().setValue((Wagon) loc, speed);
         }
@@ -374,8 +374,8 @@ public abstract class BaseLayoutController implements ControllerListener {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
             if (loc instanceof DecoderLocomotive)
                 getLocomotiveFactory().setValue((DecoderLocomotive) loc, direction);
-            else if (loc instanceof Vehicle)
-                getCarFactory().setValue((Vehicle) loc, direction);
+            else if (loc instanceof ControlledVehicle)
+                getCarFactory().setValue((ControlledVehicle) loc, direction);
             else if (loc instanceof Wagon)
                 getWagonFactory().setValue((Wagon) loc, direction);
         }
@@ -386,8 +386,8 @@ public abstract class BaseLayoutController implements ControllerListener {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
             if (loc instanceof DecoderLocomotive)
                 getLocomotiveFactory().updateValue((DecoderLocomotive) loc, speed, direction);
-            else if (loc instanceof Vehicle)
-                getCarFactory().updateValue((Vehicle) loc, speed, direction);
+            else if (loc instanceof ControlledVehicle)
+                getCarFactory().updateValue((ControlledVehicle) loc, speed, direction);
             else if (loc instanceof Wagon)
                 getWagonFactory().updateValue((Wagon) loc, speed, direction);
         }
@@ -398,8 +398,8 @@ public abstract class BaseLayoutController implements ControllerListener {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
             if (loc instanceof DecoderLocomotive)
                 getLocomotiveFactory().updateValue((DecoderLocomotive) loc, speed);
-            else if (loc instanceof Vehicle)
-                getCarFactory().updateValue((Vehicle) loc, speed);
+            else if (loc instanceof ControlledVehicle)
+                getCarFactory().updateValue((ControlledVehicle) loc, speed);
             else if (loc instanceof Wagon)
                 getWagonFactory().updateValue((Wagon) loc, speed);
         }
@@ -410,8 +410,8 @@ public abstract class BaseLayoutController implements ControllerListener {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
             if (loc instanceof DecoderLocomotive)
                 getLocomotiveFactory().setSpeed((DecoderLocomotive) loc, speed);
-            else if (loc instanceof Vehicle)
-                getCarFactory().setSpeed((Vehicle) loc, speed);
+            else if (loc instanceof ControlledVehicle)
+                getCarFactory().setSpeed((ControlledVehicle) loc, speed);
         }
     }
 
@@ -420,8 +420,8 @@ public abstract class BaseLayoutController implements ControllerListener {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
             if (loc instanceof DecoderLocomotive)
                 getLocomotiveFactory().updateValue((DecoderLocomotive) loc, direction);
-            else if (loc instanceof Vehicle)
-                getCarFactory().updateValue((Vehicle) loc, direction);
+            else if (loc instanceof ControlledVehicle)
+                getCarFactory().updateValue((ControlledVehicle) loc, direction);
             else if (loc instanceof Wagon)
                 getWagonFactory().updateValue((Wagon) loc, direction);
         }
@@ -442,8 +442,8 @@ public abstract class BaseLayoutController implements ControllerListener {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
             if (loc instanceof DecoderLocomotive)
                 getLocomotiveFactory().setFlag((DecoderLocomotive) loc, property, value);
-            else if (loc instanceof Vehicle)
-                getCarFactory().setFlag((Vehicle) loc, property, value);
+            else if (loc instanceof ControlledVehicle)
+                getCarFactory().setFlag((ControlledVehicle) loc, property, value);
             else if (loc instanceof Wagon)
                 getWagonFactory().setFlag((Wagon) loc, property, value);
         }
@@ -454,8 +454,8 @@ public abstract class BaseLayoutController implements ControllerListener {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
             if (loc instanceof DecoderLocomotive)
                 getLocomotiveFactory().setProperty((DecoderLocomotive) loc, acceleration);
-            else if (loc instanceof Vehicle)
-                getCarFactory().setProperty((Vehicle) loc, acceleration);
+            else if (loc instanceof ControlledVehicle)
+                getCarFactory().setProperty((ControlledVehicle) loc, acceleration);
             else if (loc instanceof Wagon)
                 getWagonFactory().setProperty((Wagon) loc, acceleration);
         }
@@ -466,8 +466,8 @@ public abstract class BaseLayoutController implements ControllerListener {
         if (hasVehicles()) {
             if (loc instanceof DecoderLocomotive)
                 getLocomotiveFactory().removeItem((DecoderLocomotive) loc);
-            else if (loc instanceof Vehicle)
-                getCarFactory().removeItem((Vehicle) loc);
+            else if (loc instanceof ControlledVehicle)
+                getCarFactory().removeItem((ControlledVehicle) loc);
             else if (loc instanceof Wagon)
                 getWagonFactory().removeItem((Wagon) loc);
         }
@@ -670,10 +670,10 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     /** Find a car by name, or else by address and the type of the configuration */
-    protected final Vehicle findOrCreateCar(String locName, int addressValue, DecoderConfig config) {
+    protected final ControlledVehicle findOrCreateCar(String locName, int addressValue, DecoderConfig config) {
         // Cars have only numeric addresses: by name first, then by number at the node, filtered on
         // the configuration's file type when one is given.
-        Vehicle car = getCar(locName);
+        ControlledVehicle car = getCar(locName);
         if (car != null) {
             int oldAddressValue = car.getAddressValue();
             if (oldAddressValue == 0) {
@@ -692,10 +692,10 @@ public abstract class BaseLayoutController implements ControllerListener {
         }
         // A null config means any vehicle at that number matches.
         if (config == null)
-            car = (Vehicle) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item instanceof Vehicle);
+            car = (ControlledVehicle) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item instanceof ControlledVehicle);
         else {
             FileType type = config.getType();
-            car = (Vehicle) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item.getType() == type && item instanceof Vehicle);
+            car = (ControlledVehicle) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item.getType() == type && item instanceof ControlledVehicle);
         }
         if (car != null) {
             if (log.isLoggable(Level.FINE))
@@ -738,31 +738,31 @@ public abstract class BaseLayoutController implements ControllerListener {
 
     /** Apply the state of an accessory */
     final public void applyState(TrackElement car, State state) {
-        getAccessoryFactory2().applyState(car, state);
+        getAccessoryFactory2().onStateChanged(car, state);
     }
 
     /** Clear the state of an accessory */
     final public void clearState(TrackElement car, State state) {
-        getAccessoryFactory2().clearState(car, state);
+        getAccessoryFactory2().onIntermediateStateChange(car, state);
     }
 
     /** Clear the state of an accessory, using the timer of the accessory */
     final public void setStateIndex(TrackElement car, State state) {
         // The timer of the element itself is passed, so the cleared state follows that element's
         // timing.
-        getAccessoryFactory2().clearState(car, state, car.getTimer());
+        getAccessoryFactory2().scheduleStateChange(car, state, car.getStateDelay());
     }
 
     /** Apply a reservation for a car */
     public final void applyReservation(TrackElement car, Reservation reservation) {
         // The return value of the permission check is ignored; a null is passed as the third
         // argument.
-        getAccessoryFactory2().isStateChangeAllowed(car, reservation, null);
+        getAccessoryFactory2().isAllowed(car, reservation, null);
     }
 
     /** Return the accessory with the given name */
     final public TrackElement findElement(String name) {
-        return (TrackElement) getAccessoryFactory2().findByName(name);
+        return (TrackElement) getAccessoryFactory2().get(name);
     }
 
     /** Return all accessories at the given address */
@@ -851,7 +851,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     final protected ImmutableList getAccessoriesOf() {
-        return getAccessoryFactory2().items().filter((Predicate<TrackElement>) this::isMine);
+        return getAccessoryFactory2().toList().filter((Predicate<TrackElement>) this::isMine);
     }
 
     /** Return all rail items of this layout */
@@ -1085,17 +1085,17 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     /** Set the fields of the given vehicle */
-    final protected void setVehicleRef(Vehicle vehicle, int value) {
+    final protected void setVehicleRef(ControlledVehicle vehicle, int value) {
         getCarFactory().updateValue(vehicle, value);
     }
 
     /** Set the fields of the given vehicle */
-    final protected void setVehicleRef(Vehicle vehicle, int velocity, boolean forward) {
+    final protected void setVehicleRef(ControlledVehicle vehicle, int velocity, boolean forward) {
         getCarFactory().setFlag(vehicle, velocity, forward);
     }
 
     /** Set the fields of the given vehicle */
-    final protected void setVehicleRef(Vehicle vehicle, FeedbackMode acceleration) {
+    final protected void setVehicleRef(ControlledVehicle vehicle, FeedbackMode acceleration) {
         getCarFactory().setProperty(vehicle, acceleration);
     }
 

@@ -4,7 +4,7 @@ import nl.gallafen.train.events.StatusListenerAdapter;
 import nl.gallafen.train.model.AddressValue;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 
 /**
  * Forwards changes of generic vehicles to the owner controller.
@@ -20,17 +20,17 @@ class ItemAdapter extends StatusListenerAdapter {
      * A status start registers the vehicle with speed 0.
      */
     @Override
-    public void onStatusStart(final Vehicle vehicle) {
+    public void onStatusStart(final ControlledVehicle vehicle) {
         owner.registerItem(vehicle, 0);
     }
 
     @Override
-    public void syncItemState(final Vehicle vehicle, final int address) {
+    public void syncItemState(final ControlledVehicle vehicle, final int address) {
         owner.registerItem(vehicle, vehicle.getSpeed3());
     }
 
     @Override
-    public void syncItemValue(final Vehicle vehicle, final Direction2 value) {
+    public void syncItemValue(final ControlledVehicle vehicle, final Direction2 value) {
         owner.enqueueSet(vehicle, vehicle.getDirection());
     }
 
@@ -38,7 +38,7 @@ class ItemAdapter extends StatusListenerAdapter {
      * A negative address sends the full function group; otherwise only that one function.
      */
     @Override
-    public void syncItemAddress(final Vehicle vehicle, final int address) {
+    public void syncItemAddress(final ControlledVehicle vehicle, final int address) {
         if (address < 0) {
             owner.enqueueEvent(vehicle, vehicle.getFunctionGroup());
         } else {
@@ -50,7 +50,7 @@ class ItemAdapter extends StatusListenerAdapter {
      * A changed or newly set address releases the vehicle from this controller.
      */
     @Override
-    public void onStatusDetail(final Vehicle vehicle, final CarProperty identifier, final Object oldvalue) {
+    public void onStatusDetail(final ControlledVehicle vehicle, final CarProperty identifier, final Object oldvalue) {
         if (identifier == CarProperty.ADDRESS) {
             final AddressValue current = vehicle.getAddressValue();
             final AddressValue original = (AddressValue) oldvalue;
@@ -61,7 +61,7 @@ class ItemAdapter extends StatusListenerAdapter {
     }
 
     @Override
-    public void onStatusStop(final Vehicle vehicle) {
+    public void onStatusStop(final ControlledVehicle vehicle) {
         owner.detachItem(vehicle);
     }
 

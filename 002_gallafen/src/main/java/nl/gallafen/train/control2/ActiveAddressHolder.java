@@ -49,7 +49,7 @@ public class ActiveAddressHolder
   {
     Relay active = (Relay) this.activeAddress.get();
 
-    return (active != null) && (active.getRoute().isReserved());
+    return (active != null) && (active.getReservation().isReserved());
   }
 
   /**
@@ -90,15 +90,16 @@ public class ActiveAddressHolder
 
   protected final void sendState(Relay address, RelayState state)
   {
-    this.network.applyState(address, state);
+    this.network.onStateChanged(address, state);
   }
 
   /**
-   * The relay's own index is passed as the third argument.
+   * The relay's effective switch time (its own or the controller default) is passed as the third
+   * argument.
    */
   protected final void sendStateWithDefaultSpeed(Relay address, RelayState state)
   {
-    this.network.setStateIndex(address, state, address.getIndex());
+    this.network.onStateRequest(address, state, address.getEffectiveSwitchTime());
   }
 
   /**

@@ -47,7 +47,7 @@ import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainDescriptor;
 import nl.gallafen.train.model.TrainState;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.WagonDetails;
 import nl.gallafen.train.model.profile.DecoderProfile;
 import nl.gallafen.train.control4.LocoUtils;
@@ -312,8 +312,8 @@ public final class DinamoController extends AbstractAccessoryHandler
 	
 	@Override
 	public void setDecoderStep(final Locomotive loc, final int step) {
-		if (loc instanceof Vehicle) {
-			sendLocSpeed((Vehicle) loc, step);
+		if (loc instanceof ControlledVehicle) {
+			sendLocSpeed((ControlledVehicle) loc, step);
 		} else {
 			writeLocoEvent(LocSpeedInfo.forDecoderStep(loc, step));
 		}
@@ -321,15 +321,15 @@ public final class DinamoController extends AbstractAccessoryHandler
 	
 	@Override
 	public void setDirection(final Locomotive loc, final Direction2 direction) {
-		if (!(loc instanceof Vehicle)) {
+		if (!(loc instanceof ControlledVehicle)) {
 			writeLocoEvent(LocSpeedInfo.forDirection(loc, direction));
 		}
 	}
 	
 	@Override
 	public void setVehicle(final Locomotive loc, final int step, final Direction2 direction) {
-		if (loc instanceof Vehicle) {
-			sendLocSpeed((Vehicle) loc, step);
+		if (loc instanceof ControlledVehicle) {
+			sendLocSpeed((ControlledVehicle) loc, step);
 		} else {
 			writeLocoEvent(LocSpeedInfo.forDecoderStepDirection(loc, step, direction));
 		}
@@ -407,8 +407,8 @@ public final class DinamoController extends AbstractAccessoryHandler
 	
 	@Override
 	public void refreshFunctions(final Locomotive loc) {
-		if (loc instanceof Vehicle) {
-			sendLocFunctions((Vehicle) loc, loc.getFunctions());
+		if (loc instanceof ControlledVehicle) {
+			sendLocFunctions((ControlledVehicle) loc, loc.getFunctions());
 		} else {
 			writeFunctions(SpeedStepInfo.current(loc));
 		}
@@ -416,8 +416,8 @@ public final class DinamoController extends AbstractAccessoryHandler
 	
 	@Override
 	public void setFunction(final Locomotive loc, final int bit, final boolean value) {
-		if (loc instanceof Vehicle) {
-			sendLocFunctions((Vehicle) loc, loc.getFunctions().with(bit, value));
+		if (loc instanceof ControlledVehicle) {
+			sendLocFunctions((ControlledVehicle) loc, loc.getFunctions().with(bit, value));
 		} else {
 			writeFunctions(SpeedStepInfo.withFunction(loc, bit, value));
 		}
@@ -425,8 +425,8 @@ public final class DinamoController extends AbstractAccessoryHandler
 	
 	@Override
 	public void setFunctions(final Locomotive loc, final BitMask expected) {
-		if (loc instanceof Vehicle) {
-			sendLocFunctions((Vehicle) loc, expected);
+		if (loc instanceof ControlledVehicle) {
+			sendLocFunctions((ControlledVehicle) loc, expected);
 		} else {
 			writeFunctions(SpeedStepInfo.withFunctions(loc, expected));
 		}
@@ -485,7 +485,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	
 	@Override
 	public void startProgramming(final Locomotive loc, final Identifier pool, final Object none) {
-		if (loc instanceof Vehicle) {
+		if (loc instanceof ControlledVehicle) {
 			FunctionSlot slot = loc.getFunctionSlot();
 			while (slot != null) {
 				final int address = slot.getAddress();
@@ -501,7 +501,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	public void program(final Locomotive loc, final Identifier pool,
 			final Action4 mode, final CvAction action) {
 		final int address = loc.getAddress();
-		if (address > 0 && mode.isOnMain() && loc instanceof Vehicle) {
+		if (address > 0 && mode.isOnMain() && loc instanceof ControlledVehicle) {
 			final int hi = address >>> 7;
 			final int lo = address & 0x7f;
 			if (mode.isReset()) {
@@ -1576,7 +1576,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 		return address > 0 && address < 4096;
 	}
 	
-	private void sendLocSpeed(final Vehicle vehicle, final int speed) {
+	private void sendLocSpeed(final ControlledVehicle vehicle, final int speed) {
 		final int address = vehicle.getAddress();
 		if (!isValidAddress(address)) {
 			return;
@@ -1608,7 +1608,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 		sendLocSpeedState(vehicle, speed);
 	}
 	
-	private void sendLocFunctions(final Vehicle vehicle, final BitMask expected) {
+	private void sendLocFunctions(final ControlledVehicle vehicle, final BitMask expected) {
 		FunctionSlot address = vehicle.getFunctionSlot();
 		int slot = 0;
 		// Each function slot carries eight functions as two nibbles, so the second slot sends

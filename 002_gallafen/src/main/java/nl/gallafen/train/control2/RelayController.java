@@ -225,7 +225,7 @@ public final class RelayController
 
     // While a different relay is active and its route is still reserved, the request waits for
     // that route to become free. The immediate call covers the case where it is already free.
-    if ((currentActive != null) && (currentActive != address) && (currentActive.getRoute().isReserved()))
+    if ((currentActive != null) && (currentActive != address) && (currentActive.getReservation().isReserved()))
     {
       TimetableListener trainListener = new ReleaseListener(this, address, state);
       currentActive.addListener(trainListener);

@@ -24,7 +24,7 @@ import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.LightFinderId;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Position;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.protocol.Accessory;
@@ -623,7 +623,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 			if ( node.getIntValue( -1 ) > 0 )
 				updateSpeed( loc, -1 );
 		} else if ( "Speed".equals( name ) ) {
-			final Route route = loc.getRoute();
+			final AddressList route = loc.getRoute();
 			if ( ( route != null ) && ( route.getAddress() == device ) ) {
 				final int scaledSpeed = node.getIntValue( -1 );
 				final int base = node.getAttribute( "Base", 0 );

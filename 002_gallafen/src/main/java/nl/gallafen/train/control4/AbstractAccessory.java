@@ -91,6 +91,11 @@ public abstract class AbstractAccessory extends Device implements TrackElement {
     }
 
     @Override
+    public final ControlType getControl() {
+        return getControlType();
+    }
+
+    @Override
     public final Address3 getAddresses() {
         return (Address3) getValue((StateFlags) ConfigField.ADDRESS, Address3.class);
     }
@@ -415,7 +420,7 @@ public abstract class AbstractAccessory extends Device implements TrackElement {
             setLastState(state);
         }
         else {
-            listener.requestLastState(this, state);
+            listener.onIntermediateStateChange(this, state);
         }
     }
 
@@ -430,7 +435,7 @@ public abstract class AbstractAccessory extends Device implements TrackElement {
             setState(state);
         }
         else {
-            listener.requestState(this, state);
+            listener.onStateChanged(this, state);
         }
     }
 

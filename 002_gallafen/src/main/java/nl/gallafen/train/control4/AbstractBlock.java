@@ -13,12 +13,12 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ElementProperty;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrainGroup;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.ObjectType;
-import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainEndpointSet;
 import nl.gallafen.train.decoding.ChangeKind;
@@ -213,7 +213,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
     }
 
     @Override
-    public final void applyAspect(Block2 block, SignalAspect2 aspect, TrackSide side) {
+    public final void applyAspect(Block2 block, PackedAspect aspect, TrackSide side) {
         block.applyAspect(aspect, side);
         NetworkService server = getInfoServer();
         if ((server != null) && server.hasConnections()) {
@@ -411,12 +411,12 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
     }
 
     @Override
-    public boolean remove(Item item) {
+    public boolean remove(ResourceItem item) {
         return removeBlock((Block2) item);
     }
 
     @Override
-    public boolean add(Item item) {
+    public boolean add(ResourceItem item) {
         return addBlock((Block2) item);
     }
 

@@ -10,6 +10,7 @@ import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.ControlOption;
 import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.LinkedChain;
 import nl.gallafen.train.model.PropertyContainer;
 import nl.gallafen.train.model.PropertyKeys;
 import nl.gallafen.train.model.Scheduler;
@@ -44,6 +45,7 @@ public abstract class AbstractElement implements Configurable {
 	private volatile PropertyContainer container;
 	private volatile String name;
 	private volatile Listener handler;
+	private volatile LinkedChain chain;
 
 	protected AbstractElement(String name, String description, PropertyKeys keys) {
 		this(name, description, keys, 0);
@@ -68,6 +70,16 @@ public abstract class AbstractElement implements Configurable {
 	@Override
 	public final ResourceSet getResources() {
 		return resources;
+	}
+
+	@Override
+	public final LinkedChain getChain() {
+		return chain;
+	}
+
+	@Override
+	public final void setChain(LinkedChain value) {
+		this.chain = value;
 	}
 
 	public final boolean hasContainer() {
@@ -112,7 +124,7 @@ public abstract class AbstractElement implements Configurable {
 
 	public final File getDataDirectory() {
 		TrainContext ctx = getContext();
-		return ctx != null ? ctx.getStorage().getDirectory() : Environment.getDefaultDirectory();
+		return ctx != null ? ctx.getProjectStore().getFile() : Environment.getDefaultDirectory();
 	}
 
 	public final ReservationManager getReservationManager() {
@@ -424,7 +436,7 @@ public abstract class AbstractElement implements Configurable {
 	@Override
 	public final String getElementName() {
 		// Uses resolve rather than get, because the element name may be derived from other keys.
-		return (String) store.resolve(keys.elementName());
+		return (String) store.resolve(keys.name());
 	}
 
 	@Override

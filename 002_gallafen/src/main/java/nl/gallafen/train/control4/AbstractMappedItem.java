@@ -57,6 +57,31 @@ public abstract class AbstractMappedItem extends AbstractAccessory implements Ro
 	}
 	
 	/**
+	 * The first state of the mapping, or the initial state when the mapping has none.
+	 */
+	@Override
+	public State getLowerState() {
+		return mappedState(0);
+	}
+	
+	/**
+	 * The second state of the mapping; a mapping with one state gives that state for both.
+	 */
+	@Override
+	public State getUpperState() {
+		return mappedState(1);
+	}
+	
+	private State mappedState(int index) {
+		StateMapping stateMapping = getStateMapping();
+		int count = stateMapping != null ? stateMapping.getStateCount() : 0;
+		if (count == 0) {
+			return getInitialState();
+		}
+		return stateMapping.getEntry(Math.min(index, count - 1)).getState();
+	}
+	
+	/**
 	 * Returns null when there are no addresses or the first address is empty. A single complete
 	 * address is used as-is for every state.
 	 */
@@ -179,7 +204,7 @@ public abstract class AbstractMappedItem extends AbstractAccessory implements Ro
 			State outputState = portEntry.getState();
 			SignalListener3 signalListener = (SignalListener3) getContainer();
 			if (signalListener != null) {
-				signalListener.requestState(this, outputState);
+				signalListener.onStateChanged(this, outputState);
 			} else {
 				setState(outputState);
 			}

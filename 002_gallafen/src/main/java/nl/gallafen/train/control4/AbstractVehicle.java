@@ -21,7 +21,7 @@ import nl.gallafen.train.model.FeedbackOffsets;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.ObjectType;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.Train2;
@@ -74,7 +74,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
         initValue(WagonProperty.DECODER_ID, Address2.NULL);
         initValue(WagonProperty.CONFIGURATION, ParameterList.DEFAULT);
 
-        initValue(WagonProperty.ADDRESS, Route.DEFAULT_ROUTE);
+        initValue(WagonProperty.ADDRESS, AddressList.EMPTY);
         initValue(WagonProperty.TYPE, WagonType.UNKNOWN);
         initValue(WagonProperty.GAUGE, Gauge.N);
         initValue(WagonProperty.CABIN, VehicleSide.NONE);
@@ -171,12 +171,12 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     }
 
     @Override
-    public final Route getRoute() {
-        return (Route) getValue((EventKindOrdinals) WagonProperty.ADDRESS, Route.class);
+    public final AddressList getRoute() {
+        return (AddressList) getValue((EventKindOrdinals) WagonProperty.ADDRESS, AddressList.class);
     }
 
     @Override
-    public final void setRoute(Route newAddress) {
+    public final void setRoute(AddressList newAddress) {
         setValue(WagonProperty.ADDRESS, newAddress);
     }
 

@@ -13,6 +13,7 @@ import nl.gallafen.train.device.command.StateCommand;
 import nl.gallafen.train.event.AccessoryListener;
 import nl.gallafen.train.model.Action4;
 import nl.gallafen.train.model.ConfigField;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction;
@@ -22,6 +23,7 @@ import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.decoding.ChangeKind;
 import nl.gallafen.train.decoding.ItemType;
@@ -385,7 +387,7 @@ public abstract class AccessoryManager
     public final void refreshAll() {
         // Drains every item and adds it back, so ownership is reapplied and rejects are reinserted
         // before listeners are told.
-        this.addAll((Iterable) this.drain());
+        this.addAll((Iterable) this.drain2());
         this.notifyChanged();
     }
 
@@ -466,7 +468,7 @@ public abstract class AccessoryManager
         synchronized (this) {
             // The current contents are drained first, so the new values win any name clash with
             // items already present.
-            existing = this.drain();
+            existing = this.drain2();
             values.forEach((Consumer<TrackElement>) value -> {
                 if (insertItem(value)) {
                     value.setContainer(this);
@@ -521,7 +523,7 @@ public abstract class AccessoryManager
     public final void onStateChanging(TrackElement value, State target) {
         // Elements that do not claim the target state are ignored, so neither the controller nor
         // clients see the change.
-        if (!value.isClaimed(target)) {
+        if (!value.setCurrentState(target)) {
             return;
         }
 
@@ -531,7 +533,7 @@ public abstract class AccessoryManager
             controller.onAccessoryChanged(value);
         }
 
-        InfoServer infoServer = this.getInfoServer();
+        InfoServer infoServer = this.getCarSettings();
         // Dispatch is skipped when there are no connected clients.
         if ((infoServer != null) && (infoServer.hasConnections())) {
             infoServer.getDispatcher()
@@ -552,7 +554,7 @@ public abstract class AccessoryManager
             TrackElement value, State target)
     {
         // Only states the element enters count as intermediate changes.
-        if (!value.isEntrance(target)) {
+        if (!value.setLastState(target)) {
             return;
         }
 
@@ -562,7 +564,7 @@ public abstract class AccessoryManager
             controller.onAccessoryChanged(value);
         }
 
-        InfoServer infoServer = this.getInfoServer();
+        InfoServer infoServer = this.getCarSettings();
         if ((infoServer != null) && (infoServer.hasConnections())) {
             infoServer.getDispatcher()
                       .dispatch(
@@ -584,7 +586,7 @@ public abstract class AccessoryManager
         // With no positive delay or no scheduler, the final change is applied at once and no
         // changing notice is sent.
         if (delay > 0) {
-            Scheduler scheduler = this.getScheduler();
+            Scheduler scheduler = this.getTrack();
 
             if (scheduler != null) {
                 // A changing notice is sent only when the target differs from the end state; the
@@ -614,7 +616,7 @@ public abstract class AccessoryManager
     @Override
     public final void onStateChanged(TrackElement value, State target) {
         // Only exit states finish a change; other targets produce no notification.
-        if (!value.isExit(target)) {
+        if (!value.setState(target)) {
             return;
         }
 
@@ -624,7 +626,7 @@ public abstract class AccessoryManager
             controller.onAccessoryCleared(value);
         }
 
-        InfoServer infoServer = this.getInfoServer();
+        InfoServer infoServer = this.getCarSettings();
         if ((infoServer != null) && (infoServer.hasConnections())) {
             infoServer.getDispatcher()
                       .dispatch(
@@ -646,11 +648,11 @@ public abstract class AccessoryManager
     public final boolean onReservationChanged(
             TrackElement value, Reservation target, Reservation reserved)
     {
-        if (!value.overlaps(target, reserved)) {
+        if (!value.applyReservation(target, reserved)) {
             return false;
         }
 
-        InfoServer infoServer = this.getInfoServer();
+        InfoServer infoServer = this.getCarSettings();
         if ((infoServer != null) && (infoServer.hasConnections())) {
             infoServer.getDispatcher()
                       .dispatch(value, ChangeKind.RESERVATION_CHANGED, target);
@@ -671,16 +673,16 @@ public abstract class AccessoryManager
     public final void onStateRequest(
             TrackElement value, State target, int cv)
     {
-        ClientHandler remote = this.getClientHandler();
+        ClientHandler remote = this.getTrainSettings();
 
         // A client handler, when present, receives the request in place of local handling.
         if (remote != null) {
             remote.getDispatcher().dispatch(value, target, cv);
         } else {
-            // addPart is called only here in this method; when it returns false, the controller is
+            // needsUpdate is called only here in this method; when it returns false, the controller is
             // skipped and the change is published straight away.
             Controller controller =
-                    value.addPart(target) ?
+                    value.needsUpdate(target) ?
                             value.getController() : null;
 
             if ((controller != null) &&
@@ -708,7 +710,7 @@ public abstract class AccessoryManager
     public final boolean isAllowed(
             TrackElement value, Reservation target, Reservation reserved)
     {
-        ClientHandler clientHandler = this.getClientHandler();
+        ClientHandler clientHandler = this.getTrainSettings();
 
         if (clientHandler != null) {
             clientHandler.getDispatcher().dispatch(value, target);
@@ -745,7 +747,7 @@ public abstract class AccessoryManager
             TrackElement value, Controller controller,
             Identifier cv, Action4 state, CvAction action)
     {
-        ClientHandler clientHandler = this.getClientHandler();
+        ClientHandler clientHandler = this.getTrainSettings();
 
         if (clientHandler != null) {
             clientHandler.getDispatcher()
@@ -773,14 +775,14 @@ public abstract class AccessoryManager
         logger.finer(
             "Accessory added.");
 
-        InfoServer infoServer = this.getInfoServer();
+        InfoServer infoServer = this.getCarSettings();
         if ((infoServer != null) && (infoServer.hasConnections())) {
             infoServer.getDispatcher().dispatch(getItemType(), value);
         }
 
         // Hardware setup happens only without a client handler; this method reads the controller
         // setting from getSettings, unlike the other methods.
-        if (this.getClientHandler() == null) {
+        if (this.getTrainSettings() == null) {
             Controller controller = value.getController();
 
             if ((controller != null) &&
@@ -808,7 +810,7 @@ public abstract class AccessoryManager
         logger.finer(
             "Accessory removed.");
 
-        InfoServer infoServer = this.getInfoServer();
+        InfoServer infoServer = this.getCarSettings();
         if ((infoServer != null) && (infoServer.hasConnections())) {
             infoServer.getDispatcher().dispatchRemoval(getItemType(), value);
         }
@@ -827,7 +829,7 @@ public abstract class AccessoryManager
         logger.finer(
             "Accessories changed.");
 
-        InfoServer infoServer = this.getInfoServer();
+        InfoServer infoServer = this.getCarSettings();
         if ((infoServer != null) && (infoServer.hasConnections())) {
             infoServer.getDispatcher().dispatch(getItemType(), this);
         }
@@ -870,7 +872,7 @@ public abstract class AccessoryManager
             (Consumer<AccessoryListener>) l ->
                     l.onValuesChanged(controller, cv, address, data));
 
-        InfoServer infoServer = this.getInfoServer();
+        InfoServer infoServer = this.getCarSettings();
         if ((infoServer != null) && (infoServer.hasConnections())) {
             infoServer.getDispatcher()
                       .dispatch(getItemType(), controller, cv, address, data);
@@ -884,6 +886,13 @@ public abstract class AccessoryManager
                        .forEach((Consumer<TrackElement>) accessory ->
                                accessory.setRange(address, data));
         }
+    }
+
+    @Override
+    protected final void setAttribute(
+            Configurable item, StateFlags attribute, Object value)
+    {
+        notifyDefinitionChanged((TrackElement) item, (ConfigField) attribute, value);
     }
 
     /**

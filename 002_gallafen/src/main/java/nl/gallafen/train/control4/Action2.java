@@ -4,7 +4,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.model.Callback;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ItemProperty;
 import nl.gallafen.train.model.Query;
 import nl.gallafen.train.model.Refreshable;
@@ -106,25 +106,25 @@ public final class Action2 extends AbstractAction2 implements Callback {
 	 * Triggers are ignored once the action is inactive.
 	 */
 	@Override
-	public void onConditionMet(Subscriber subscriber, Item item) {
+	public void onConditionMet(Subscriber subscriber, ResourceItem item) {
 		if (this.isActive())
 			trigger(item);
 	}
 	
 	@Override
-	public final void trigger(Item item) {
+	public final void trigger(ResourceItem item) {
 		addAction(item);
 	}
 
 	@Override
-	public final void cancel(Item item) {
+	public final void cancel(ResourceItem item) {
 		removeAction(item);
 	}
 	
 	/**
 	 * Only one executor runs per item; a second trigger for a running item returns false.
 	 */
-	public boolean addAction(Item item) {
+	public boolean addAction(ResourceItem item) {
 		if (this.conditionList.contains(item))
 			return false;
 		
@@ -137,7 +137,7 @@ public final class Action2 extends AbstractAction2 implements Callback {
 		return true;
 	}
 
-	public boolean removeAction(Item item) {
+	public boolean removeAction(ResourceItem item) {
 		Refreshable refreshable = this.conditionList.remove(item);
 		if (refreshable == null)
 			return false;
@@ -159,7 +159,7 @@ public final class Action2 extends AbstractAction2 implements Callback {
 		}
 	}
 
-	private void putAction(Item item, Refreshable refresable) {
+	private void putAction(ResourceItem item, Refreshable refresable) {
 		Refreshable replaced = this.conditionList.put(item, refresable);
 		if (replaced != null) {
 			replaced.dispose();

@@ -7,7 +7,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.events.ItemListener2;
 import nl.gallafen.train.model.ActionElement;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ItemProperty;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.StateFlags;
@@ -33,7 +33,7 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 	}
 
 	@Override
-	protected final ItemType getOwnerId() {
+	protected final ItemType getItemType() {
 		return ItemType.ACTION;
 	}
 
@@ -114,18 +114,18 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 	}
 
 	@Override
-	public final void actionStarted(ActionElement activation, Item on) {
+	public final void actionStarted(ActionElement activation, ResourceItem on) {
 		ClientHandler controller = findController();
 		if (controller != null) {
-			controller.getDispatcher().sendNamedObject(getOwnerId(), activation.getName(), ChangeKind.START, on);
+			controller.getDispatcher().sendNamedObject(getItemType(), activation.getName(), ChangeKind.START, on);
 		}
 	}
 
 	@Override
-	public final void actionStopped(ActionElement activation, Item on) {
+	public final void actionStopped(ActionElement activation, ResourceItem on) {
 		ClientHandler controller = findController();
 		if (controller != null) {
-			controller.getDispatcher().sendNamedObject(getOwnerId(), activation.getName(), ChangeKind.STOP, on);
+			controller.getDispatcher().sendNamedObject(getItemType(), activation.getName(), ChangeKind.STOP, on);
 		}
 	}
 
@@ -133,7 +133,7 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 	public final void actionFinished(ActionElement activation) {
 		ClientHandler controller = findController();
 		if (controller != null) {
-			controller.getDispatcher().sendNamed(getOwnerId(), activation.getName(), ChangeKind.FINISH);
+			controller.getDispatcher().sendNamed(getItemType(), activation.getName(), ChangeKind.FINISH);
 		}
 	}
 
@@ -146,7 +146,7 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 		if (activation.setRunningCount(state)) {
 			InfoServer track = findServer();
 			if ((track != null) && track.hasConnections()) {
-				track.getDispatcher().sendNamedInt(getOwnerId(), activation.getName(), ChangeKind.ACTION_CHANGED,
+				track.getDispatcher().sendNamedInt(getItemType(), activation.getName(), ChangeKind.ACTION_CHANGED,
 						state);
 			}
 		}
@@ -163,7 +163,7 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 
 		InfoServer track = findServer();
 		if ((track != null) && track.hasConnections()) {
-			track.getDispatcher().sendObjectAdd(getOwnerId(), activation);
+			track.getDispatcher().sendObjectAdd(getItemType(), activation);
 		}
 	}
 
@@ -173,7 +173,7 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 
 		InfoServer track = findServer();
 		if ((track != null) && track.hasConnections()) {
-			track.getDispatcher().sendObjectRemove(getOwnerId(), activation);
+			track.getDispatcher().sendObjectRemove(getItemType(), activation);
 		}
 	}
 
@@ -186,7 +186,7 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 
 		InfoServer track = findServer();
 		if ((track != null) && track.hasConnections()) {
-			track.getDispatcher().sendObjectAdd(getOwnerId(), this);
+			track.getDispatcher().sendObjectAdd(getItemType(), this);
 		}
 	}
 
@@ -207,12 +207,12 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 	}
 
 	@Override
-	public boolean removeItem(Item op) {
+	public boolean removeItem(ResourceItem op) {
 		return removeAction((ActionElement) op);
 	}
 
 	@Override
-	public boolean addItem(Item op) {
+	public boolean addItem(ResourceItem op) {
 		return addAction((ActionElement) op);
 	}
 

@@ -91,13 +91,13 @@ public abstract class BaseFeedback extends Device implements RailItem {
 	}
 
 	@Override
-	public final nl.gallafen.train.model.Address getRoute() {
-		return (nl.gallafen.train.model.Address) getProperty(PropertyKey.ADDRESS,
-				nl.gallafen.train.model.Address.class);
+	public final nl.gallafen.train.model.AddressList getRoute() {
+		return (nl.gallafen.train.model.AddressList) getProperty(PropertyKey.ADDRESS,
+				nl.gallafen.train.model.AddressList.class);
 	}
 
 	@Override
-	public final void setRoute(final nl.gallafen.train.model.Address value) {
+	public final void setRoute(final nl.gallafen.train.model.AddressList value) {
 		setProperty(PropertyKey.ADDRESS, value);
 	}
 
@@ -542,7 +542,7 @@ public abstract class BaseFeedback extends Device implements RailItem {
 		final String id = getName();
 		final String type = getDescription();
 		final StringBuilder sb = new StringBuilder(10 + id.length() + type.length());
-		final nl.gallafen.train.model.Address routeId = getRoute();
+		final nl.gallafen.train.model.AddressList routeId = getRoute();
 		if ( routeId != null ) {
 			sb.append(routeId);
 		} else {

@@ -1,7 +1,7 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.TrainContext;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.path.SignalRoute;
 
 /**
@@ -16,20 +16,20 @@ public final class BlockAdapter extends RouteExecutor
     }
 
     @Override
-    protected SignalRoute newWrapper (Vehicle train)
+    protected SignalRoute newWrapper (ControlledVehicle train)
     {
         return new SignalRoute (this.executor, this.trainEvents, train,
                                 this.routeListener);
     }
 
     @Override
-    protected void release (Vehicle train)
+    protected void release (ControlledVehicle train)
     {
         TrainUtils.releaseVehicle (train);
     }
 
     @Override
-    protected void lock (Vehicle train)
+    protected void lock (ControlledVehicle train)
     {
         TrainUtils.lockVehicle (train);
     }

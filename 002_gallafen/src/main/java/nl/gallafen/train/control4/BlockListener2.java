@@ -1,7 +1,7 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.events.SignalAspectAdapter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrainType;
 import nl.gallafen.train.model.TrainTypeProperty;
@@ -36,12 +36,12 @@ class BlockListener2 extends SignalAspectAdapter {
 	
 	
 	@Override
-	public void onItemChanged(Item item, StateFlags property, Object param) {
+	public void onItemChanged(ResourceItem item, StateFlags property, Object param) {
 		onAspectDetail((TrainType) item, (TrainTypeProperty) property, param);
 	}
 
 	@Override
-	public void onItemRemoved(Item item) {
+	public void onItemRemoved(ResourceItem item) {
 		onAspect((TrainType) item);
 	}
 }

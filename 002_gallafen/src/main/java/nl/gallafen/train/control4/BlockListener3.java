@@ -1,7 +1,7 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.PropertyContainer;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.RouteFactory;
 import nl.gallafen.train.model.TrackRouteState;
 
@@ -10,5 +10,5 @@ import nl.gallafen.train.model.TrackRouteState;
  */
 public interface BlockListener3 extends PropertyContainer, RouteFactory {
 
-    void onBlockChanged(Route route, TrackRouteState state);
+    void onBlockChanged(SwitchingRoute route, TrackRouteState state);
 }

@@ -42,7 +42,7 @@ public class BoosterManager extends NamedItemRegistry
     }
 
     @Override
-    protected final ItemType getOwnerId ()
+    protected final ItemType getItemType ()
     {
         return ItemType.BOOSTER;
     }
@@ -155,7 +155,7 @@ public class BoosterManager extends NamedItemRegistry
         ClientHandler controller = getClientHandler ();
         if (controller != null)
         {
-            controller.getDispatcher ().sendChange (getOwnerId (),
+            controller.getDispatcher ().sendChange (getItemType (),
                 device.getName (), ChangeKind.SET_BOOSTER_STATE, newStatus);
         }
         else
@@ -199,7 +199,7 @@ public class BoosterManager extends NamedItemRegistry
             InfoServer node = getInfoServer ();
             if ((node != null) && node.hasConnections ())
             {
-                node.getDispatcher ().sendChange (getOwnerId (),
+                node.getDispatcher ().sendChange (getItemType (),
                     device.getName (), ChangeKind.BOOSTER_STATE_CHANGED, oldStatus);
             }
         }
@@ -229,7 +229,7 @@ public class BoosterManager extends NamedItemRegistry
         InfoServer node = getInfoServer ();
         if ((node != null) && node.hasConnections ())
         {
-            node.getDispatcher ().sendAdded (getOwnerId (), device);
+            node.getDispatcher ().sendAdded (getItemType (), device);
         }
     }
 
@@ -242,7 +242,7 @@ public class BoosterManager extends NamedItemRegistry
         InfoServer node = getInfoServer ();
         if ((node != null) && node.hasConnections ())
         {
-            node.getDispatcher ().sendRemoved (getOwnerId (), device);
+            node.getDispatcher ().sendRemoved (getItemType (), device);
         }
     }
 
@@ -255,7 +255,7 @@ public class BoosterManager extends NamedItemRegistry
         InfoServer node = getInfoServer ();
         if ((node != null) && node.hasConnections ())
         {
-            node.getDispatcher ().sendListChanged (getOwnerId (), this);
+            node.getDispatcher ().sendListChanged (getItemType (), this);
         }
     }
 

@@ -10,7 +10,7 @@ import nl.gallafen.train.events.StatusListener;
 import nl.gallafen.train.model.Action4;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.BitMask;
-import nl.gallafen.train.model.CarAddress;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.CarConfiguration;
 import nl.gallafen.train.model.CarLanes;
 import nl.gallafen.train.model.CarProperty;
@@ -39,7 +39,7 @@ import nl.gallafen.train.model.TrackPosition;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.VehicleType2;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.model.decoder.DecoderTypes;
 import nl.gallafen.train.model.decoder.DecoderConfig;
@@ -55,7 +55,7 @@ import nl.gallafen.util.FlagSet;
  * setters follow one pattern: with no listener attached the change is applied locally; with a
  * listener the request is handed to it and nothing is changed here.
  */
-public abstract class Car extends AbstractVehicle2 implements Vehicle {
+public abstract class Car extends AbstractVehicle2 implements ControlledVehicle {
     private static final Logger LOGGER = Logger.getLogger(Car.class.getName());
     private static final DecoderType DEFAULT_DECODER = DecoderTypes.DEFAULT;
 
@@ -78,7 +78,7 @@ public abstract class Car extends AbstractVehicle2 implements Vehicle {
     protected Car(String cardId, String tag, CarType type, boolean active) {
         super(cardId, tag, DEFAULT_DECODER, CarProperty.PROPERTY_SET);
         setRawValue(CarProperty.OPTIONS, DEFAULT_VEHICLE_OPTIONS);
-        setRawValue(CarProperty.ADDRESS, CarAddress.NONE);
+        setRawValue(CarProperty.ADDRESS, AddressList.EMPTY);
         initValue(CarProperty.ACTIVE, active);
         setRawValue(CarProperty.DECODER, DEFAULT_DECODER);
         setRawValue(CarProperty.DECODER_ID, Address2.NULL);
@@ -215,12 +215,12 @@ public abstract class Car extends AbstractVehicle2 implements Vehicle {
     }
 
     @Override
-    public final CarAddress getRoute() {
-        return (CarAddress) getProperty(CarProperty.ADDRESS, CarAddress.class);
+    public final AddressList getRoute() {
+        return (AddressList) getProperty(CarProperty.ADDRESS, AddressList.class);
     }
 
     @Override
-    public final void setRoute(CarAddress address) {
+    public final void setRoute(AddressList address) {
         setProperty(CarProperty.ADDRESS, address);
     }
 

@@ -26,7 +26,7 @@ import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Identifier;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.RouteController;
@@ -34,7 +34,7 @@ import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrackPosition;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.decoding.ChangeKind;
 import nl.gallafen.train.decoding.ItemType;
 import nl.gallafen.train.path.TrackBlock;
@@ -110,7 +110,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 		carManager.refreshAll();
 	}
 
-	public final boolean registerCar(final Vehicle car) {
+	public final boolean registerCar(final ControlledVehicle car) {
 		// Listeners and the info server are notified outside the lock held by insertCar.
 		final boolean added = insertCar(car);
 		if (added) onCarAdded(car);
@@ -123,18 +123,18 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	 * Only a car that was actually inserted is attached to this list, so a duplicate never gets
 	 * this list as its owner.
 	 */
-	private synchronized boolean insertCar(final Vehicle car) {
+	private synchronized boolean insertCar(final ControlledVehicle car) {
 		final boolean added = insertItem(car);
 		if (added) car.attach(this);
 		return added;
 	}
 
-	public final synchronized boolean removeCar(final Vehicle car) {
-		final Vehicle removed;
+	public final synchronized boolean removeCar(final ControlledVehicle car) {
+		final ControlledVehicle removed;
 		synchronized (this) {
 			// The lookup is by id, so the result may be a different instance than the argument;
 			// the return value is true only when the stored instance is the one passed in.
-			removed = (Vehicle) getItem(car.getId());
+			removed = (ControlledVehicle) getItem(car.getId());
 		}
 		if (removed != null) {
 			// Destroy, notification and adapter cleanup run on the stored instance whenever one
@@ -147,13 +147,13 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	}
 
 	@Override
-	public final synchronized ImmutableList<Vehicle> addAll(final Collection<Vehicle> values) {
-		final ObjectList<Vehicle> dupes = ObjectList.create();
-		final ImmutableList<Vehicle> newcars;
+	public final synchronized ImmutableList<ControlledVehicle> addAll(final Collection<ControlledVehicle> values) {
+		final ObjectList<ControlledVehicle> dupes = ObjectList.create();
+		final ImmutableList<ControlledVehicle> newcars;
 		synchronized (this) {
 			// The snapshot taken before inserting lets excludeContained yield exactly the cars
 			// this call added.
-			final ImmutableList<Vehicle> members = snapshot();
+			final ImmutableList<ControlledVehicle> members = snapshot();
 			values.forEach(item -> {
 				if (!insertCar(item)) dupes.add(item);
 			});
@@ -169,18 +169,18 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	}
 
 	@Override
-	public final void sortItems(final Comparator<Item> comparator) {
+	public final void sortItems(final Comparator<ResourceItem> comparator) {
 		sortBy(comparator);
 		onCarsChanged();
 	}
 
 	@Override
-	public final void setLanes(final Vehicle car, final CarLanes lanes) {
+	public final void setLanes(final ControlledVehicle car, final CarLanes lanes) {
 		applyLanes(car, lanes);
 	}
 
 	@Override
-	public final void applyLanes(final Vehicle car, final CarLanes value) {
+	public final void applyLanes(final ControlledVehicle car, final CarLanes value) {
 		// The previous lanes are read before the compatibility check so that listeners receive the
 		// old value.
 		final CarLanes teta = car.getBrake();
@@ -193,7 +193,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 			info.getDispatcher().send(car, ChangeKind.CAR_LANES_CHANGED, value);
 	}
 
-	public final void updatePosition(final Vehicle car, final double value, final long stamp, final boolean normal) {
+	public final void updatePosition(final ControlledVehicle car, final double value, final long stamp, final boolean normal) {
 		// Clients only hear about a position update when the car reports that its state changed.
 		final boolean changed = car.updatePosition(value, stamp, normal);
 		if (changed) {
@@ -203,7 +203,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 		}
 	}
 
-	public final void setPosition(final Vehicle car, final TrackPosition position) {
+	public final void setPosition(final ControlledVehicle car, final TrackPosition position) {
 		final boolean changed = car.setPosition(position);
 		if (changed) {
 			final InfoServer info = getInfoServer();
@@ -212,7 +212,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 		}
 	}
 
-	public final void setStepAndDirection(final Vehicle car, final int step, final Direction2 dformat) {
+	public final void setStepAndDirection(final ControlledVehicle car, final int step, final Direction2 dformat) {
 		final boolean stepset = car.setStep(step);
 		final boolean dirset = car.setDirection(dformat);
 		// Non-short-circuit OR makes sure both setters run, even when the step alone has already
@@ -233,7 +233,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	 * The apply variants always forward the values to clients, whether or not the car's state
 	 * changed.
 	 */
-	public final void applyStepAndDirection(final Vehicle car, final int step, final Direction2 dformat) {
+	public final void applyStepAndDirection(final ControlledVehicle car, final int step, final Direction2 dformat) {
 		car.setStep(step);
 		car.setDirection(dformat);
 		final InfoServer info = getInfoServer();
@@ -241,7 +241,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 			info.getDispatcher().send(car, step, dformat);
 	}
 
-	public final void setRange(final Vehicle car, final int oldRange, final int newRange) {
+	public final void setRange(final ControlledVehicle car, final int oldRange, final int newRange) {
 		final boolean changed = car.setRange(oldRange, newRange);
 		if (changed) {
 			final InfoServer info = getInfoServer();
@@ -250,7 +250,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 		}
 	}
 
-	public final void setDirection(final Vehicle car, final Direction2 dformat) {
+	public final void setDirection(final ControlledVehicle car, final Direction2 dformat) {
 
 		final boolean changed = car.setDirection(dformat);
 		if (changed) {
@@ -260,14 +260,14 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 		}
 	}
 
-	public final void applyDirection(final Vehicle car, final Direction2 dformat) {
+	public final void applyDirection(final ControlledVehicle car, final Direction2 dformat) {
 		car.setDirection(dformat);
 		final InfoServer info = getInfoServer();
 		if ((info != null) && info.hasConnections())
 			info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.DIRECTION_CHANGED, dformat);
 	}
 
-	public final void setSpeedStep(final Vehicle car, final int step) {
+	public final void setSpeedStep(final ControlledVehicle car, final int step) {
 		final boolean changed = car.setStep(step);
 		if (changed) {
 			final InfoServer info = getInfoServer();
@@ -277,14 +277,14 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 		}
 	}
 
-	public final void applySpeedStep(final Vehicle car, final int step) {
+	public final void applySpeedStep(final ControlledVehicle car, final int step) {
 		car.setStep(step);
 		final InfoServer info = getInfoServer();
 		if ((info != null) && info.hasConnections())
 			info.getDispatcher().sendStep(getItemType(), car.getId(), ChangeKind.STEP_CHANGED, step);
 	}
 
-	private void updateDesiredSpeed(final Vehicle car, final int step) {
+	private void updateDesiredSpeed(final ControlledVehicle car, final int step) {
 		// In automatic mode the desired speed is owned by the automatic control, so a manual step
 		// never overrides it.
 		if (car.getMode().isAutomatic()) return;
@@ -299,18 +299,18 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 		}
 	}
 
-	public final void setSpeed(final Vehicle car, final float speed) {
+	public final void setSpeed(final ControlledVehicle car, final float speed) {
 		setDesiredSpeed(car, speed, Float.NaN);
 	}
 
-	public final void setDesiredSpeed(final Vehicle car, final float speed, final float fac) {
+	public final void setDesiredSpeed(final ControlledVehicle car, final float speed, final float fac) {
 		car.setDesiredSpeed(speed, fac);
 		final InfoServer info = getInfoServer();
 		if ((info != null) && info.hasConnections())
 			info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.DESIRED_SPEED_CHANGED, speed);
 	}
 
-	public final void setFunction(final Vehicle car, final int index, final boolean state) {
+	public final void setFunction(final ControlledVehicle car, final int index, final boolean state) {
 		car.setFunction(index, state);
 		final InfoServer info = getInfoServer();
 		if ((info != null) && info.hasConnections()) {
@@ -321,7 +321,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 		}
 	}
 
-	public final void setFunctions(final Vehicle car, final BitMask funcs) {
+	public final void setFunctions(final ControlledVehicle car, final BitMask funcs) {
 		car.setFunctions(funcs);
 		final InfoServer info = getInfoServer();
 		if ((info != null) && info.hasConnections())
@@ -329,7 +329,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	}
 
 	@Override
-	public final void setControl(final Vehicle car, final ControlType2 control) {
+	public final void setControl(final ControlledVehicle car, final ControlType2 control) {
 		car.setControl(control);
 		final InfoServer info = getInfoServer();
 		if ((info != null) && info.hasConnections())
@@ -337,7 +337,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	}
 
 	@Override
-	public final void setRouteState(final Vehicle car, final RouteState value) {
+	public final void setRouteState(final ControlledVehicle car, final RouteState value) {
 		car.setRouteState(value);
 		final InfoServer info = getInfoServer();
 		if ((info != null) && info.hasConnections())
@@ -345,7 +345,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	}
 
 	@Override
-	public final void setTrackBlock(final Vehicle car, final TrackBlock block) {
+	public final void setTrackBlock(final ControlledVehicle car, final TrackBlock block) {
 		car.setTrackBlock(block);
 		final InfoServer info = getInfoServer();
 		if ((info != null) && info.hasConnections())
@@ -353,12 +353,12 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	}
 
 	@Override
-	public Vehicle createItem(final String id, final String uid, final CarType type, final boolean combined) {
+	public ControlledVehicle createItem(final String id, final String uid, final CarType type, final boolean combined) {
 		return new TrainCar(id, uid, type, combined);
 	}
 
 	@Override
-	public final void setPositionAt(final Vehicle car, final double position, final long cncTime) {
+	public final void setPositionAt(final ControlledVehicle car, final double position, final long cncTime) {
 		// With a client handler present, the position goes to the remote side; otherwise it is
 		// applied locally and flagged as not normal.
 		final ClientHandler handler = getClientHandler();
@@ -373,7 +373,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	 * The request methods share one routing order: a remote client first, then the car's
 	 * controller as a queued command, and only with neither is the value applied directly.
 	 */
-	public final void requestStepAndDirection(final Vehicle car, final int step, final Direction2 dformat) {
+	public final void requestStepAndDirection(final ControlledVehicle car, final int step, final Direction2 dformat) {
 		final ClientHandler client = getClientHandler();
 		if (client != null) {
 			client.getDispatcher().applyStepAndDirection(car, step, dformat);
@@ -386,7 +386,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 		}
 	}
 
-	public final void requestDirection(final Vehicle car, final Direction2 value) {
+	public final void requestDirection(final ControlledVehicle car, final Direction2 value) {
 		final ClientHandler client = getClientHandler();
 		if (client != null) {
 			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.SET_DIRECTION, value);
@@ -403,7 +403,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 		}
 	}
 
-	public final void requestStep(final Vehicle car, final int step) {
+	public final void requestStep(final ControlledVehicle car, final int step) {
 		final ClientHandler handler = getClientHandler();
 		if (handler != null) {
 			handler.getDispatcher().sendStep(getItemType(), car.getId(), ChangeKind.SET_DECODER_STEP, step);
@@ -417,7 +417,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	}
 
 	@Override
-	public final void applyDesiredSpeed(final Vehicle car, final float value, final float fac) {
+	public final void applyDesiredSpeed(final ControlledVehicle car, final float value, final float fac) {
 		final ClientHandler client = getClientHandler();
 		if (client != null) {
 			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.SET_DESIRED_SPEED, value);
@@ -426,7 +426,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 			setDesiredSpeed(car, value, fac);
 	}
 
-	public final void requestFunction(final Vehicle car, final int index, final boolean state) {
+	public final void requestFunction(final ControlledVehicle car, final int index, final boolean state) {
 		final ClientHandler client = getClientHandler();
 		if (client != null) {
 			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.SET_FUNCTION, index, state);
@@ -439,7 +439,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 		}
 	}
 
-	public final void requestFunctions(final Vehicle car, final BitMask funcs) {
+	public final void requestFunctions(final ControlledVehicle car, final BitMask funcs) {
 		final ClientHandler client = getClientHandler();
 		if (client != null) {
 			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.SET_FUNCTIONS, funcs);
@@ -452,7 +452,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 		}
 	}
 
-	public final void requestRelease(final Vehicle car) {
+	public final void requestRelease(final ControlledVehicle car) {
 		final ClientHandler handler = getClientHandler();
 		if (handler != null) {
 			handler.getDispatcher().send(getItemType(), car.getId(), ChangeKind.RELEASE);
@@ -465,7 +465,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 		}
 	}
 
-	public final void requestCvAction(final Vehicle car, final Controller controller, final Identifier cv, final Action4 action,
+	public final void requestCvAction(final ControlledVehicle car, final Controller controller, final Identifier cv, final Action4 action,
 			final CvAction values) {
 		ClientHandler client = getClientHandler();
 		if (client != null) {
@@ -475,7 +475,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	}
 
 	@Override
-	public final void requestControl(final Vehicle car, final ControlType2 control) {
+	public final void requestControl(final ControlledVehicle car, final ControlType2 control) {
 		final ClientHandler client = getClientHandler();
 		if (client != null) {
 			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.SET_CONTROL, control);
@@ -485,17 +485,17 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	}
 
 	@Override
-	public final void applyRouteState(final Vehicle car, final RouteState state) {
+	public final void applyRouteState(final ControlledVehicle car, final RouteState state) {
 		setRouteState(car, state);
 	}
 
 	@Override
-	public final void applyTrackBlock(final Vehicle car, final TrackBlock block) {
+	public final void applyTrackBlock(final ControlledVehicle car, final TrackBlock block) {
 		setTrackBlock(car, block);
 	}
 
 	@Override
-	public final void requestStart(final Vehicle car, final ControlType2 control) {
+	public final void requestStart(final ControlledVehicle car, final ControlType2 control) {
 		final ClientHandler client = getClientHandler();
 		if (client != null) {
 			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.START, control);
@@ -505,7 +505,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	}
 
 	@Override
-	public final void requestFinish(final Vehicle car) {
+	public final void requestFinish(final ControlledVehicle car) {
 		final ClientHandler client = getClientHandler();
 		if (client != null) {
 			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.FINISH);
@@ -515,7 +515,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	}
 
 	@Override
-	public final void requestStop(final Vehicle car) {
+	public final void requestStop(final ControlledVehicle car) {
 		final ClientHandler client = getClientHandler();
 		if (client != null) {
 			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.STOP);
@@ -524,7 +524,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 			carManager.stop(car);
 	}
 
-	protected final void onCarAdded(final Vehicle car) {
+	protected final void onCarAdded(final ControlledVehicle car) {
 		forEachListener((Consumer<CarListener>) p -> p.carAdded(CarList.this, car));
 		LOGGER.finer("Car added.");
 
@@ -533,7 +533,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 			info.getDispatcher().send(getItemType(), car);
 	}
 
-	protected final void onCarRemoved(final Vehicle car) {
+	protected final void onCarRemoved(final ControlledVehicle car) {
 		forEachListener((Consumer<CarListener>) p -> p.carRemoved(CarList.this, car));
 		LOGGER.finer("Car removed.");
 
@@ -551,12 +551,12 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 			info.getDispatcher().send(getItemType(), CarList.this);
 	}
 
-	protected final void notifyLanesChanged(final Vehicle car, final CarLanes teta) {
+	protected final void notifyLanesChanged(final ControlledVehicle car, final CarLanes teta) {
 		// Lane changes go only to listeners; the info server is informed separately in applyLanes.
 		forEachListener((Consumer<CarListener>) p -> p.carLanesChanged(this, car, teta));
 	}
 
-	protected final void notifyDefinitionChanged(final Vehicle car, final CarProperty info, final Object value) {
+	protected final void notifyDefinitionChanged(final ControlledVehicle car, final CarProperty info, final Object value) {
 		notifyListeners((Consumer<CarListener>) p -> p.carDefinitionChanged(this, car, info, value));
 		LOGGER.finer("Car definition changed.");
 	}
@@ -577,8 +577,8 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 			// offset, e.g. point 10 with offset 4 starts at cell 6; only the vehicle cells get the
 			// new range.
 			monitor.cellsFrom(point - monitor.getOffset()).forEach(cell -> {
-				if (cell instanceof Vehicle)
-					((Vehicle) cell).applyRange(oldRange, newRange);
+				if (cell instanceof ControlledVehicle)
+					((ControlledVehicle) cell).applyRange(oldRange, newRange);
 			});
 		}
 	}
@@ -593,21 +593,21 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	protected void setAttribute(final Configurable item, final StateFlags attr, final Object value) {
 		// Every state flag routed here must be a CarProperty and every item a Vehicle, or the
 		// casts throw ClassCastException.
-		notifyDefinitionChanged((Vehicle) item, (CarProperty) attr, value);
+		notifyDefinitionChanged((ControlledVehicle) item, (CarProperty) attr, value);
 	}
 
 	// ####################
 	// ===== Item Register
 	@Override
-	public boolean removeItem(final Item item) {
+	public boolean removeItem(final ResourceItem item) {
 		// The generic registry entry points delegate to the car-specific methods, so listener and
 		// info server notifications stay in one place.
-		return removeCar((Vehicle) item);
+		return removeCar((ControlledVehicle) item);
 	}
 
 	@Override
-	public boolean addItem(final Item item) {
-		return registerCar((Vehicle) item);
+	public boolean addItem(final ResourceItem item) {
+		return registerCar((ControlledVehicle) item);
 	}
 
 	// ###########
@@ -616,113 +616,113 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	public void onVolume(final SpeedDevice car, final float value) {
 		// The device events below cast to Vehicle; only Vehicle instances may raise them on this
 		// list.
-		setSpeed((Vehicle) car, value);
+		setSpeed((ControlledVehicle) car, value);
 	}
 
 	@Override
 	public void onTiming(final SpeedDevice car, final TrackPosition t) {
-		setPosition((Vehicle) car, t);
+		setPosition((ControlledVehicle) car, t);
 	}
 
 	@Override
 	public void onPosition(final SpeedDevice car, final double value, final long t, final boolean moving) {
-		updatePosition((Vehicle) car, value, t, moving);
+		updatePosition((ControlledVehicle) car, value, t, moving);
 	}
 
 	// ###########
 	// ===== Locomotive events
 	@Override
 	public void onDirectionChanged(final Locomotive item, final Direction2 value) {
-		setDirection((Vehicle) item, value);
+		setDirection((ControlledVehicle) item, value);
 	}
 
 	@Override
 	public void onStepChanged(final Locomotive item, final int step) {
-		setSpeedStep((Vehicle) item, step);
+		setSpeedStep((ControlledVehicle) item, step);
 	}
 
 	@Override
 	public void onStepAndDirectionChanged(final Locomotive item, final int step, final Direction2 dformat) {
-		setStepAndDirection((Vehicle) item, step, dformat);
+		setStepAndDirection((ControlledVehicle) item, step, dformat);
 	}
 
 	@Override
 	public void onFunctionsChanged(final Locomotive item, final BitMask mask) {
-		setFunctions((Vehicle) item, mask);
+		setFunctions((ControlledVehicle) item, mask);
 	}
 
 	@Override
 	public void onFunctionChanged(final Locomotive item, final int num, final boolean value) {
-		setFunction((Vehicle) item, num, value);
+		setFunction((ControlledVehicle) item, num, value);
 	}
 
 	@Override
 	public void onDirectionSet(final Locomotive item, final Direction2 value) {
 		// The "Set" events apply a value unconditionally, the "Changed" events notify only on an
 		// actual change, and the "Requested" events go through the client and controller routing.
-		applyDirection((Vehicle) item, value);
+		applyDirection((ControlledVehicle) item, value);
 	}
 
 	@Override
 	public void onSpeedStepSet(final Locomotive item, final int step) {
-		applySpeedStep((Vehicle) item, step);
+		applySpeedStep((ControlledVehicle) item, step);
 	}
 
 	@Override
 	public void onStepAndDirectionSet(final Locomotive item, final int step, final Direction2 dformat) {
-		applyStepAndDirection((Vehicle) item, step, dformat);
+		applyStepAndDirection((ControlledVehicle) item, step, dformat);
 	}
 
 	@Override
 	public void onCvAction(final Locomotive temp, final Controller controller, final Identifier cv, final Action4 action, final CvAction values) {
-		requestCvAction((Vehicle) temp, controller, cv, action, values);
+		requestCvAction((ControlledVehicle) temp, controller, cv, action, values);
 	}
 
 	@Override
 	public void onRelease(final Locomotive temp) {
-		requestRelease((Vehicle) temp);
+		requestRelease((ControlledVehicle) temp);
 
 	}
 
 	@Override
 	public void onFunctionsSet(final Locomotive temp, final BitMask funcs) {
-		requestFunctions((Vehicle) temp, funcs);
+		requestFunctions((ControlledVehicle) temp, funcs);
 	}
 
 	@Override
 	public void onFunctionSet(final Locomotive temp, final int index, final boolean state) {
-		requestFunction((Vehicle) temp, index, state);
+		requestFunction((ControlledVehicle) temp, index, state);
 	}
 
 	@Override
 	public void onDirectionRequested(final Locomotive temp, final Direction2 value) {
-		requestDirection((Vehicle) temp, value);
+		requestDirection((ControlledVehicle) temp, value);
 	}
 
 	@Override
 	public void onStepRequested(final Locomotive temp, final int step) {
-		requestStep((Vehicle) temp, step);
+		requestStep((ControlledVehicle) temp, step);
 	}
 
 	@Override
 	public void onStepAndDirectionRequested(final Locomotive temp, final int step, final Direction2 dformat) {
-		requestStepAndDirection((Vehicle) temp, step, dformat);
+		requestStepAndDirection((ControlledVehicle) temp, step, dformat);
 	}
 
 	@Override
 	public void onRangeChanged(final Locomotive item, final int oldRange, final int newRange) {
-		setRange((Vehicle) item, oldRange, newRange);
+		setRange((ControlledVehicle) item, oldRange, newRange);
 	}
 
 	// ###########
 	// ===== RouteController events
 	@Override
 	public void onTrackBlock(final RouteController item, final TrackBlock block) {
-		setTrackBlock((Vehicle) item, block);
+		setTrackBlock((ControlledVehicle) item, block);
 	}
 
 	@Override
 	public void onTrackState(final RouteController item, final RouteState state) {
-		setRouteState((Vehicle) item, state);
+		setRouteState((ControlledVehicle) item, state);
 	}
 }

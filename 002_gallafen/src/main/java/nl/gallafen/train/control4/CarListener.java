@@ -1,7 +1,7 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.events.StatusListenerAdapter;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 
 /**
  * Relays vehicle status events to the owning {@link SignalBlock}.
@@ -15,23 +15,23 @@ class CarListener extends StatusListenerAdapter {
 	}
 	
 	@Override
-	public void onStatusUpdate(Vehicle car) {
+	public void onStatusUpdate(ControlledVehicle car) {
 		block.getCarTracker().updateCar(car);
 	}
 
 	@Override
-	public void onStatusEnd(Vehicle car) {
+	public void onStatusEnd(ControlledVehicle car) {
 		// Both the start and the end of a status run through the same entry handling.
 		block.onCarEntered(car);
 	}
 
 	@Override
-	public void onStatusStart(Vehicle car) {
+	public void onStatusStart(ControlledVehicle car) {
 		block.onCarEntered(car);
 	}
 
 	@Override
-	public void onStatusStop(Vehicle car) {
+	public void onStatusStop(ControlledVehicle car) {
 		// A stopped car has its path reset and is reserved again on this block.
 		block.onCarLeft(car);
 	}

@@ -2,7 +2,7 @@ package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TrackRoute;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.util.math.Precision;
 import nl.gallafen.util.math.Rounding;
 
@@ -19,19 +19,19 @@ public final class CarPosition implements Positioned {
 	 */
 	public static final double NAN = 0d/0d;
 	
-	public static CarPosition of(Vehicle car) {
+	public static CarPosition of(ControlledVehicle car) {
 		return of(car, TrackRoute.EMPTY);
 	}
 	
-	public static CarPosition of(Vehicle car, TrackRoute options) {
+	public static CarPosition of(ControlledVehicle car, TrackRoute options) {
 		return new CarPosition(car, null, NAN, options);
 	}
 	
-	public static CarPosition of(Vehicle car, RailItem feedback, double position) {
+	public static CarPosition of(ControlledVehicle car, RailItem feedback, double position) {
 		return new CarPosition(car, feedback, position, TrackRoute.EMPTY);
 	}
 	
-	public static CarPosition of(Vehicle car, RailItem feedback, double position, TrackRoute options) {
+	public static CarPosition of(ControlledVehicle car, RailItem feedback, double position, TrackRoute options) {
 		return new CarPosition(car, feedback, position, options);
 	}
 	
@@ -39,7 +39,7 @@ public final class CarPosition implements Positioned {
 	 * Gives the distance from the car's current position to the feedback point along its
 	 * direction. With distance 12 and the car at 10, that is 2 going forward and -2 when reversed.
 	 */
-	public static double toPosition(Vehicle car, float distance) {
+	public static double toPosition(ControlledVehicle car, float distance) {
 		// A NaN distance or a car that is not playing has no meaningful offset.
 		if (Float.isNaN(distance) || !car.isPlaying()) {
 			return NAN;
@@ -53,12 +53,12 @@ public final class CarPosition implements Positioned {
 		}
 	}
 	
-	private final Vehicle car;
+	private final ControlledVehicle car;
 	private final RailItem feedback;
 	private final double position;
 	private final TrackRoute options;
 
-	private CarPosition(Vehicle car, RailItem feedback, double position,
+	private CarPosition(ControlledVehicle car, RailItem feedback, double position,
 			TrackRoute options) {
 		assert car != null : "No car specifified";
 
@@ -68,7 +68,7 @@ public final class CarPosition implements Positioned {
 		this.options = options;
 	}
 	
-	public Vehicle getCar() {
+	public ControlledVehicle getCar() {
 		return car;
 	}
 

@@ -9,7 +9,7 @@ import nl.gallafen.train.events.CarRouteListener;
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.CarRouteProperty;
 import nl.gallafen.train.model.Configurable;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.decoding.ItemType;
@@ -100,7 +100,7 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 	}
 
 	@Override
-	public final void sortItems(final Comparator<Item> comparator) {
+	public final void sortItems(final Comparator<ResourceItem> comparator) {
 		sortBy(comparator);
 		drain();
 	}
@@ -156,12 +156,12 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 	// ####################
 	// ===== Item Register
 	@Override
-	public boolean removeItem(final Item item) {
+	public boolean removeItem(final ResourceItem item) {
 		return removeCarRoute((CarRoute) item);
 	}
 
 	@Override
-	public boolean addItem(final Item item) {
+	public boolean addItem(final ResourceItem item) {
 		return addCarRoute((CarRoute) item);
 	}
 }

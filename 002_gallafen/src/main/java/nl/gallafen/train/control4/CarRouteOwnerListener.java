@@ -1,7 +1,7 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.events.HeadAdapter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Turnout;
 
 class CarRouteOwnerListener extends HeadAdapter {
@@ -18,7 +18,7 @@ class CarRouteOwnerListener extends HeadAdapter {
 	}
 
 	@Override
-	public void onItemAdded(final Item item) {
+	public void onItemAdded(final ResourceItem item) {
 		// Items that are added are treated as new heads; they must be Turnouts, or the cast
 		// throws.
 		onHead((Turnout) item);

@@ -73,7 +73,7 @@ import nl.gallafen.train.model.ProjectStore;
 import nl.gallafen.train.model.PropertyKey;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Reservation;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteProperty;
 import nl.gallafen.train.model.State;
@@ -97,7 +97,7 @@ import nl.gallafen.train.model.TrainProperty2;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.TrainTypeProperty;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.WagonProperty;
 import nl.gallafen.train.model.WagonVehicle;
 import nl.gallafen.train.model.WaitPosition;
@@ -613,7 +613,7 @@ public final class ClientConnection extends Connection {
 	private void handleCar(ChangeKind kind) {
 		String itemName = codec.readString();
 		TrainEventListener listener = getModel().getVehicles();
-		Vehicle stored = itemName != null ? listener.get(itemName) : null;
+		ControlledVehicle stored = itemName != null ? listener.get(itemName) : null;
 		switch (kind) {
 		case SET_TOTAL:
 			double totalMm = codec.readDouble();
@@ -700,7 +700,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case ADD:
-			Vehicle added = codec.readItem(stored, itemName);
+			ControlledVehicle added = codec.readItem(stored, itemName);
 			if (stored != added) {
 				listener.add(added);
 			}
@@ -709,10 +709,10 @@ public final class ClientConnection extends Connection {
 		case SET:
 			int setCount = codec.readVarInt();
 			if (setCount > 0) {
-				List<Vehicle> all = Lists.withCapacity(setCount);
+				List<ControlledVehicle> all = Lists.withCapacity(setCount);
 				for (int i = 0; i < setCount; i++) {
 					String locName = codec.readNextString();
-					Vehicle old = listener.get(locName);
+					ControlledVehicle old = listener.get(locName);
 					boolean exists = codec.readBoolean();
 					if (exists) {
 						all.add(codec.readItem(old, locName));
@@ -1342,7 +1342,7 @@ public final class ClientConnection extends Connection {
 	private void handleTrackRoute(ChangeKind kind) {
 		String itemName = codec.readString();
 		TrackEventListener listener = getModel().getAccessories();
-		Route stored = itemName != null ? listener.get(itemName) : null;
+		SwitchingRoute stored = itemName != null ? listener.get(itemName) : null;
 		switch (kind) {
 		case SET_PROPERTY:
 			RouteProperty prop = codec.readEnumByClass(RouteProperty.class);
@@ -1365,7 +1365,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case ADD:
-			Route added = codec.readItem(stored, itemName);
+			SwitchingRoute added = codec.readItem(stored, itemName);
 			if (stored != added) {
 				listener.add(added);
 			}
@@ -1374,10 +1374,10 @@ public final class ClientConnection extends Connection {
 		case SET:
 			int setCount = codec.readVarInt();
 			if (setCount > 0) {
-				List<Route> all = Lists.withCapacity(setCount);
+				List<SwitchingRoute> all = Lists.withCapacity(setCount);
 				for (int i = 0; i < setCount; i++) {
 					String routeName = codec.readNextString();
-					Route old = listener.get(routeName);
+					SwitchingRoute old = listener.get(routeName);
 					boolean exists = codec.readBoolean();
 					if (exists) {
 						all.add(codec.readItem(old, routeName));

@@ -67,7 +67,7 @@ import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.InterfaceProperty;
 import nl.gallafen.train.model.Intersection;
 import nl.gallafen.train.model.IntersectionState;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ItemProperty;
 import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.LaneProperty;
@@ -102,7 +102,7 @@ import nl.gallafen.train.model.TrainProperty2;
 import nl.gallafen.train.model.TrainRoute;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.TrainTypeProperty;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.Wagon;
 import nl.gallafen.train.model.WagonProperty;
 import nl.gallafen.train.decoding.ChangeKind;
@@ -273,7 +273,7 @@ public final class ClientHandler {
 	 * Keeps the item as pending so that when the peer answers with an ADD for the same name, the
 	 * decoder fills in this instance rather than creating a new one.
 	 */
-	public void send(final ItemType type, final Item item) {
+	public void send(final ItemType type, final ResourceItem item) {
 		pendingObject.set(item);
 		dispatcher.sendObjectAdd(type, item);
 	}
@@ -288,7 +288,7 @@ public final class ClientHandler {
 		}
 		// getAndSet clears the pending item even when it does not match, so a stale item is never
 		// reused by a later ADD.
-		final Item item = (Item) pendingObject.getAndSet(null);
+		final ResourceItem item = (ResourceItem) pendingObject.getAndSet(null);
 		if (item != null && item.getName().equals(name) && type.isAssignableFrom(item.getClass())) {
 			return type.cast(item);
 		}
@@ -611,7 +611,7 @@ public final class ClientHandler {
 				final Wagon existing = (Wagon) takePending(Wagon.class, wagon, locName);
 				final Wagon newItem = messageParser.readWagon(existing, locName);
 				if (wagon != newItem) {
-					listener.insert((Item) newItem);
+					listener.insert((ResourceItem) newItem);
 				}
 			}
 			break;
@@ -635,7 +635,7 @@ public final class ClientHandler {
 				final DecoderLocomotive existing = (DecoderLocomotive) takePending(DecoderLocomotive.class, locomotive, locName);
 				final DecoderLocomotive readType = this.messageParser.readLocomotive(existing, locName);
 				if (locomotive != readType) {
-					theLocomotives.insert((Item) readType);
+					theLocomotives.insert((ResourceItem) readType);
 				}
 			}
 			break;
@@ -779,7 +779,7 @@ public final class ClientHandler {
 		// Read the name and look up the existing car
 		final String locName = messageParser.readString();
 		final VehicleListener theLocomotives = this.getServer().getVehicles();
-		final Vehicle car = locName != null ? (Vehicle) theLocomotives.get(locName) : null;
+		final ControlledVehicle car = locName != null ? (ControlledVehicle) theLocomotives.get(locName) : null;
 		switch (type) {
 			case STEP_CHANGED: {
 				final int step = messageParser.readIntTriple();
@@ -862,9 +862,9 @@ public final class ClientHandler {
 					final List list = Lists.withCapacity(count);
 					for (int i = 0; i < count; i++) {
 						final String name = this.messageParser.readNextString();
-						final Vehicle existing = (Vehicle) theLocomotives.get(name);
+						final ControlledVehicle existing = (ControlledVehicle) theLocomotives.get(name);
 						if (this.messageParser.readBoolean()) {
-							final Vehicle newItem = messageParser.readCar(existing, name);
+							final ControlledVehicle newItem = messageParser.readCar(existing, name);
 							list.add(newItem);
 						} else if (existing != null) {
 							list.add(existing);
@@ -958,16 +958,16 @@ public final class ClientHandler {
 			break;
 			case REMOVE:
 				if (car != null) {
-					theLocomotives.remove((Item) car);
+					theLocomotives.remove((ResourceItem) car);
 				} else {
 					logger.warning("Could not remove car: " + locName);
 				}
 			break;
 			case ADD: {
-				final Vehicle existing = (Vehicle) takePending(Vehicle.class, car, locName);
-				final Vehicle readType = this.messageParser.readCar(existing, locName);
+				final ControlledVehicle existing = (ControlledVehicle) takePending(ControlledVehicle.class, car, locName);
+				final ControlledVehicle readType = this.messageParser.readCar(existing, locName);
 				if (car != readType) {
-					theLocomotives.insert((Item) readType);
+					theLocomotives.insert((ResourceItem) readType);
 				}
 			}
 			break;
@@ -1889,7 +1889,7 @@ public final class ClientHandler {
 				final Train existing = (Train) takePending(Train.class, train, name);
 				final Train readType = this.messageParser.readTrain(existing, name);
 				if (train != readType) {
-					listener.insert((Item) readType);
+					listener.insert((ResourceItem) readType);
 				}
 			}
 			break;
@@ -1951,7 +1951,7 @@ public final class ClientHandler {
 			break;
 			case REMOVE:
 				if (train != null) {
-					listener.remove((Item) train);
+					listener.remove((ResourceItem) train);
 				} else {
 					logger.warning("Could not remove train: " + name);
 				}

@@ -49,7 +49,7 @@ import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.InterfaceConfig;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ItemKind;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.Locomotive;
@@ -60,10 +60,10 @@ import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.ProjectStore;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Reservation;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteOption;
-import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.TimeConfig;
@@ -77,7 +77,7 @@ import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainEndpointSet;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.WagonDetails;
 import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.decoding.ChangeKind;
@@ -410,7 +410,7 @@ public final class ClientNotifier {
    * object writes its value and then a reference to itself.
    */
   public void sendNamedObject(final ItemType type, final String key, final ChangeKind kind,
-                              final Item object) {
+                              final ResourceItem object) {
     synchronized (builder) {
       builder.begin();
       builder.setItemType(type);
@@ -427,7 +427,7 @@ public final class ClientNotifier {
   }
 
   public void sendNamedObjectChanged(final ItemType type, final String key, final ChangeKind kind,
-                                     final Item object) {
+                                     final ResourceItem object) {
     synchronized (builder) {
       builder.begin();
       builder.setItemType(type);
@@ -507,7 +507,7 @@ public final class ClientNotifier {
   /**
    * The message type follows the vehicle's own type, through toMessageType.
    */
-  public void sendTotal(final Vehicle car, final double distance, final long time) {
+  public void sendTotal(final ControlledVehicle car, final double distance, final long time) {
     synchronized (builder) {
       builder.begin();
       builder.setItemType(toMessageType(car));
@@ -761,7 +761,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.MEASUREMENTS);
       builder.setChangeKind(kind);
-      builder.writeRef((Item)mci.getChannel());
+      builder.writeRef((ResourceItem)mci.getChannel());
       builder.writeTime(mci.getAddress());
       for (final Object o : values) {
         if (o instanceof Number) {
@@ -786,7 +786,7 @@ public final class ClientNotifier {
       builder.setItemType(type);
       builder.setChangeKind(ChangeKind.CONFIGURATION);
       builder.writeString(key);
-      builder.writeRef((Item)controller);
+      builder.writeRef((ResourceItem)controller);
       builder.writeAction(action);
       builder.writeCv(cv);
       builder.writeId(entity);
@@ -811,7 +811,7 @@ public final class ClientNotifier {
         // Without a key the accessory itself is written
         builder.writeTrackElement(accessory);
       }
-      builder.writeRef((Item)controller);
+      builder.writeRef((ResourceItem)controller);
       builder.writeAction(action);
       builder.writeCv(cv);
       builder.writeId(entity);
@@ -830,7 +830,7 @@ public final class ClientNotifier {
       builder.setItemType(type);
       builder.setChangeKind(ChangeKind.CONFIGURED);
       builder.writeString((String)null);
-      builder.writeRef((Item)controller);
+      builder.writeRef((ResourceItem)controller);
       builder.writeInt(id);
       builder.writeInt(value1);
       builder.writeInt(value2);
@@ -947,7 +947,7 @@ public final class ClientNotifier {
       builder.setItemType(ItemType.TRAIN);
       builder.setChangeKind(kind);
       builder.writeString(train.getKey());
-      builder.writeRef((Item)block);
+      builder.writeRef((ResourceItem)block);
       builder.writeObject((Value)side);
       dispatch(builder.build());
     }
@@ -965,7 +965,7 @@ public final class ClientNotifier {
     }
   }
 
-  public void sendRouteTo(final Train2 train, final Item block,
+  public void sendRouteTo(final Train2 train, final ResourceItem block,
                           final TrackSide side, final WaitPosition action,
                           final ControlType2 type, final RouteMode useWagons,
                           final RouteOption route) {
@@ -1243,7 +1243,7 @@ public final class ClientNotifier {
    * The key is written before the item body, so the receiver can file the entry before decoding
    * it.
    */
-  void sendObjectAdd(final ItemType type, final Item object) {
+  void sendObjectAdd(final ItemType type, final ResourceItem object) {
     synchronized (builder) {
       builder.begin();
       builder.setItemType(type);
@@ -1257,7 +1257,7 @@ public final class ClientNotifier {
   /**
    * Removal carries only the key.
    */
-  void sendObjectRemove(final ItemType type, final Item object) {
+  void sendObjectRemove(final ItemType type, final ResourceItem object) {
     synchronized (builder) {
       builder.begin();
       builder.setItemType(type);
@@ -1272,14 +1272,14 @@ public final class ClientNotifier {
    * the header is null, because this message describes a whole type rather than one item.
    */
   public void sendSelection(final ItemType type, final NamedList list) {
-    final ImmutableList<Item> items = list.getItems();
+    final ImmutableList<ResourceItem> items = list.getItems();
     synchronized (builder) {
       builder.begin();
       builder.setItemType(type);
       builder.setChangeKind(ChangeKind.SET);
       builder.writeString((String)null);
       builder.writeInt(items.size());
-      for (final Item car : items) {
+      for (final ResourceItem car : items) {
         builder.writeString(car.getKey());
         // beginEntry and endEntry bracket each element, so the receiver can skip an entry's body
         // without knowing its layout.
@@ -1297,14 +1297,14 @@ public final class ClientNotifier {
    * the item body. Deselected entries carry just the key and false. The count written up front is
    * the size of the collection, so every element gets an entry.
    */
-  public void sendSelectionCollection(final ItemType type, final NamedList list, final Collection<? extends Item> items) {
+  public void sendSelectionCollection(final ItemType type, final NamedList list, final Collection<? extends ResourceItem> items) {
     synchronized (builder) {
       builder.begin();
       builder.setItemType(type);
       builder.setChangeKind(ChangeKind.SET);
       builder.writeString((String)null);
       builder.writeInt(items.size());
-      for (final Item car : items) {
+      for (final ResourceItem car : items) {
         final String key = car.getKey();
         final boolean select = !list.containsName(key);
         builder.writeString(key);
@@ -1440,7 +1440,7 @@ public final class ClientNotifier {
       builder.writeIndex(wagon.getWeight());
       builder.writeDirection(wagon.getDirection());
       builder.writeLoad(wagon.getLoad());
-      builder.writeRef((Item)wagon.getTrain3());
+      builder.writeRef((ResourceItem)wagon.getTrain3());
       dispatch(builder.build());
     }
   }
@@ -1456,7 +1456,7 @@ public final class ClientNotifier {
       builder.writeDirection(v.getDirection());
       builder.writeTrackPosition(v.getPositionInfo());
       builder.writeLoad(v.getLoad());
-      builder.writeRef((Item)v.getTrain3());
+      builder.writeRef((ResourceItem)v.getTrain3());
       dispatch(builder.build());
     }
   }
@@ -1478,7 +1478,7 @@ public final class ClientNotifier {
    * Maps a vehicle type to its message type. Any type other than locomotive, car or wagon becomes
    * UNKNOWN instead of throwing.
    */
-  private static ItemType toMessageType(final Vehicle car) {
+  private static ItemType toMessageType(final ControlledVehicle car) {
     ItemType kind;
     switch (car.getVehicleType()) {
       case LOCOMOTIVE:
@@ -1552,7 +1552,7 @@ public final class ClientNotifier {
   /**
    * A track route change is sent as a named bit mask: the route's primary mask under its key.
    */
-  public void sendTrackRouteChanged(final Route rpath) {
+  public void sendTrackRouteChanged(final SwitchingRoute rpath) {
     sendNamedRef(ItemType.TRACK_ROUTE, rpath.getKey(), ChangeKind.TRACK_ROUTE_CHANGED, rpath.getPrimary());
   }
 
@@ -1616,7 +1616,7 @@ public final class ClientNotifier {
     }
   }
 
-  public void sendBlockSignal(final Block2 block, final SignalAspect2 aspect,
+  public void sendBlockSignal(final Block2 block, final PackedAspect aspect,
                               final TrackSide side) {
     synchronized (builder) {
       builder.begin();
@@ -1629,7 +1629,7 @@ public final class ClientNotifier {
     }
   }
 
-  public void sendLaneSignal(final Turnout lane, final SignalAspect2 aspect,
+  public void sendLaneSignal(final Turnout lane, final PackedAspect aspect,
                              final TrackSide side) {
     synchronized (builder) {
       builder.begin();

@@ -21,7 +21,7 @@ import nl.gallafen.train.model.EventType2;
 import nl.gallafen.train.model.EventValue;
 import nl.gallafen.train.model.ExecutionAction;
 import nl.gallafen.train.model.FinishListener;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Kind;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
@@ -41,7 +41,7 @@ import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.Updatable;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.util.Delays;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Units;
@@ -79,22 +79,22 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 		registry.clear();
 	}
 
-    public void register(Item item) {
+    public void register(ResourceItem item) {
 		registry.register(item);
 	}
 
 	@Override
-	public Item lookup(Class type) {
+	public ResourceItem lookup(Class type) {
 		return registry.lookup(type);
 	}
 
 	@Override
-	public Item resolve(Item target, Class type) {
+	public ResourceItem resolve(ResourceItem target, Class type) {
 		return target != null ? target : registry.lookup(type);
 	}
 
 	@Override
-    public void bind(Item item, Class type) {
+    public void bind(ResourceItem item, Class type) {
 		registry.bind(item, type);
 	}
 
@@ -186,7 +186,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 			BaseItem item = (BaseItem) action;
 			ChannelBinding binding = item.getOwner();
 			Channel channel = binding.getSource();
-			Item target = item.getTarget();
+			ResourceItem target = item.getTarget();
 
 			switch (item.getEventType()) {
 				case TRAIN_FUNCTION:
@@ -227,7 +227,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
                     
                     break;
                 case CAR_FUNCTION:
-                    Vehicle car = (Vehicle) resolve(target, Vehicle.class);
+                    ControlledVehicle car = (ControlledVehicle) resolve(target, ControlledVehicle.class);
 
                     if (car != null) {
                         return applyToOne(binding, RouteFinder.findRoutePosition(car, channel));
@@ -238,7 +238,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
         } else if (action instanceof EventBase) {
             EventBase event = (EventBase) action;
             EventValue value = event.getValue();
-            Item target = event.getTarget();
+            ResourceItem target = event.getTarget();
 
             switch (event.getEventType()) {
                 // Shunt events on a train go through applyToTrain, which can also join or split
@@ -268,7 +268,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 
                     break;
                 case CAR_SHUNT:
-                    Vehicle car = (Vehicle) resolve(target, Vehicle.class);
+                    ControlledVehicle car = (ControlledVehicle) resolve(target, ControlledVehicle.class);
 
                     if (car != null) {
                         return applyCommand(value, car);

@@ -1,5 +1,6 @@
 package nl.gallafen.train.control4;
 
+import java.io.IOException;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -112,7 +113,7 @@ public final class ConfigurableBlock extends AbstractController {
 	 * Port 0 drops the server; any other port that differs from the current one opens a new
 	 * endpoint. The same port leaves the running server untouched.
 	 */
-	public void selectTrack(int serverPort) {
+	public void selectTrack(int serverPort) throws IOException {
 		InfoServer current = getState();
 
 		if ((current == null) || (current.getLocalPort() != serverPort)) {

@@ -1,7 +1,7 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.CarType;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 
 /**
  * Car list whose cars are StateChangeFilter instances, so a car is invalidated when its decoder,
@@ -16,7 +16,7 @@ public class ControllerFactory2 extends CarList
     }
 
     @Override
-    public Vehicle createCar (String name, String address, CarType type,
+    public ControlledVehicle createCar (String name, String address, CarType type,
             boolean defaultUnit)
     {
         return new StateChangeFilter (name, address, type, defaultUnit);

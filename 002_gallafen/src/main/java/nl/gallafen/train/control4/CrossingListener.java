@@ -1,7 +1,7 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.events.SignalAdapter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TimedState;
 
@@ -31,7 +31,7 @@ class CrossingListener extends SignalAdapter
     }
 
     @Override
-    public void onRemoved(final Item item)
+    public void onRemoved(final ResourceItem item)
     {
         // The cast fails with ClassCastException if the removed item is not a RailItem.
         onSignal((RailItem) item);

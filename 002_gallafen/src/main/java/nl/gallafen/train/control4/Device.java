@@ -58,6 +58,11 @@ public abstract class Device extends AbstractElement implements TrainHolder {
         return (train != null) && train.isActive();
     }
 
+    @Override
+    public boolean isControlled() {
+        return hasActiveInterface();
+    }
+
 
     @Override
     public final void setTrain(nl.gallafen.train.control.Controller newTrain) {

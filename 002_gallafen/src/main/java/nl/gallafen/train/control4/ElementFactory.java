@@ -11,9 +11,9 @@ import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.DirectionStep;
 import nl.gallafen.train.model.LightColor;
-import nl.gallafen.train.model.LightSignal;
+import nl.gallafen.train.model.LightItem;
 import nl.gallafen.train.model.Locomotive3;
-import nl.gallafen.train.model.PointType;
+import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RelayKind;
@@ -83,7 +83,7 @@ public final class ElementFactory extends AccessoryManager {
    public Signal createSignal(final String device, final String train,
          final LightColor fader, final Signal2 mast) {
 
-      return new LightSignal(device, train, fader, mast);
+      return new LightItem(device, train, fader, mast);
    }
 
    @Override
@@ -95,7 +95,7 @@ public final class ElementFactory extends AccessoryManager {
 
    @Override
    public TwinSwitchable createPointDevice(final String device,
-         final String accessory, final PointType orientation,
+         final String accessory, final CrossingState orientation,
          final CrossingType type) {
 
       return new CrossingController(device, accessory, orientation, type);
@@ -109,7 +109,7 @@ public final class ElementFactory extends AccessoryManager {
    public TurnoutControl createCrossing(final String device, final String slot,
          final TurntablePosition direction, final DecoderType3 timer) {
 
-      return new TurntableController2(device, slot, timer, direction);
+      return new TurntableDecoder(device, slot, timer, direction);
    }
 
    @Override

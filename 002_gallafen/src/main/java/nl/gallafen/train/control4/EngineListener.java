@@ -2,7 +2,7 @@ package nl.gallafen.train.control4;
 
 import nl.gallafen.train.events.TrackSegmentAdapter;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrainVehicle;
@@ -85,7 +85,7 @@ class EngineListener extends TrackSegmentAdapter {
 	}
 
 	@Override
-	public void onItemRemoved(Item item) {
+	public void onItemRemoved(ResourceItem item) {
 		onSegment((TrainVehicle) item);
 	}
 
@@ -94,7 +94,7 @@ class EngineListener extends TrackSegmentAdapter {
 	}
 	
 	@Override
-	public void onItemChanged(Item item, StateFlags property, Object param) {
+	public void onItemChanged(ResourceItem item, StateFlags property, Object param) {
 		onSegmentDetail((TrainVehicle) item, (WagonProperty) property, param);
 	}
 }

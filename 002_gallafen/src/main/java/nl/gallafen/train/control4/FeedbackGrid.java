@@ -11,7 +11,7 @@ import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.model.FeedbackState;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.RailItem;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.RouteHolder;
 import nl.gallafen.train.model.RouteIndexed;
 import nl.gallafen.train.model.TimedState;
@@ -715,8 +715,8 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 			if (routeId.hasSubIndex())
 				return routeId.sameValue(group) ? routeId.getSubIndex() - getOffset() : -1;
 		}
-		Route route = item.getRoute();
-		return route != null ? route.getIndex() - getOffset() : -1;
+		AddressList route = item.getRoute();
+		return route != null ? route.getAddress() - getOffset() : -1;
 	}
 
 	/**
@@ -736,9 +736,9 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 				if (rid.hasSubIndex()) {
 					item.setRouteId(Identifier.NONE);
 				} else {
-					Route route = item.getRoute();
+					AddressList route = item.getRoute();
 					if (route != null)
-						item.setRoute(route.withOffset(offset + index));
+						item.setRoute(route.remove(offset + index));
 				}
 			}
 		}
@@ -756,11 +756,11 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 							item.setRouteId(rid.withSubIndex(nid));
 					}
 				} else {
-					Route route = item.getRoute();
+					AddressList route = item.getRoute();
 					if (route != null) {
 						int k = offset + i;
 						// Example: offset 10, gap at 2 of 3, item at i=6 gets route index 16-3=13.
-						item.setRoute(Route.of(k - count, route.withOffset(k)));
+						item.setRoute(AddressList.cons(k - count, route.remove(k)));
 					}
 				}
 			}
@@ -785,10 +785,10 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 							item.setRouteId(rid.withSubIndex(nid));
 					}
 				} else {
-					Route route = item.getRoute();
+					AddressList route = item.getRoute();
 					if (route != null) {
 						int k = offset + i;
-						item.setRoute(Route.of(k + count, route.withOffset(k)));
+						item.setRoute(AddressList.cons(k + count, route.remove(k)));
 					}
 				}
 			}
@@ -821,9 +821,9 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 						if (rid.getSubIndex() == offset + k)
 							item.setRouteId(rid.withSubIndex(offset + i));
 					} else {
-						Route route = item.getRoute();
+						AddressList route = item.getRoute();
 						if (route != null)
-							item.setRoute(Route.of(offset + i, route.withOffset(offset + k)));
+							item.setRoute(AddressList.cons(offset + i, route.remove(offset + k)));
 					}
 				}
 			}
@@ -840,9 +840,9 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 								item.setRouteId(rid.withSubIndex(id));
 						}
 					} else {
-						Route route = item.getRoute();
+						AddressList route = item.getRoute();
 						if (route != null)
-							item.setRoute(Route.of(offset + k, route.withOffset(offset + i)));
+							item.setRoute(AddressList.cons(offset + k, route.remove(offset + i)));
 					}
 				}
 			}
@@ -859,9 +859,9 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 							item.setRouteId(rid.withSubIndex(id));
 					}
 				} else {
-					Route route = item.getRoute();
+					AddressList route = item.getRoute();
 					if (route != null)
-						item.setRoute(Route.of(offset + to + i, route.withOffset(offset + from + i)));
+						item.setRoute(AddressList.cons(offset + to + i, route.remove(offset + from + i)));
 				}
 			}
 		}

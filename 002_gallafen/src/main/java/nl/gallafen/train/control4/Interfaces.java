@@ -13,7 +13,7 @@ import nl.gallafen.train.events.WagonSignalListener;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Identifier;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.StateFlags;
@@ -479,12 +479,12 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
     }
 
     @Override
-    public boolean remove(Item item) {
+    public boolean remove(ResourceItem item) {
         return removeInterface((nl.gallafen.train.control.Controller)item);
     }
 
     @Override
-    public boolean add(Item item) {
+    public boolean add(ResourceItem item) {
         return addInterface((nl.gallafen.train.control.Controller)item);
     }
 }

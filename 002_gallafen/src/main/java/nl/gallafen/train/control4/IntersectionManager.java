@@ -11,7 +11,7 @@ import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.train.model.InterfaceProperty;
 import nl.gallafen.train.model.Intersection;
 import nl.gallafen.train.model.IntersectionState;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ItemKind;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.StateFlags;
@@ -200,12 +200,12 @@ public class IntersectionManager extends NamedItemRegistry implements SignalList
 	}
 	
 	@Override
-	public boolean onRemove(Item item) {
+	public boolean onRemove(ResourceItem item) {
 		return removeIntersection((InterfaceConfig)item);
 	}
 	
 	@Override
-	public boolean onAdd(Item item) {
+	public boolean onAdd(ResourceItem item) {
 		return addIntersection((InterfaceConfig)item);
 	}
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.control4;
 import java.util.function.Consumer;
 
 import nl.gallafen.train.model.RouteHolder;
-import nl.gallafen.train.model.RouteNode;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -62,7 +62,7 @@ class ItemCell implements Cell
         boolean first = true;
         for (final RouteHolder item : (Iterable<RouteHolder>) items)
         {
-            RouteNode node = item.getRoute();
+            AddressList node = item.getRoute();
             if (first)
                 first = false;
             else
@@ -73,7 +73,7 @@ class ItemCell implements Cell
             // Route node values are appended with no separator.
             while (node != null)
             {
-                builder.append(node.getValue());
+                builder.append(node.getAddress());
                 node = node.getNext();
             }
             builder.append(')');

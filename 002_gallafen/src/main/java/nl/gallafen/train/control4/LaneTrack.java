@@ -22,7 +22,7 @@ import nl.gallafen.train.model.LaneListener;
 import nl.gallafen.train.model.LaneSideInfo;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.Tunnel;
-import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.model.track.SideInfo;
 import nl.gallafen.util.FlagSet;
@@ -63,8 +63,8 @@ public abstract class LaneTrack extends Device implements Turnout {
 
         // Both sides start with the same initial aspect. tryReserve compares against these, so
         // they must never be null.
-        this.forwardReservation = new AtomicReference(SignalAspect2.KIND_FLAG_8());
-        this.backwardReservation = new AtomicReference(SignalAspect2.KIND_FLAG_8());
+        this.forwardReservation = new AtomicReference(PackedAspect.KIND_FLAG_8());
+        this.backwardReservation = new AtomicReference(PackedAspect.KIND_FLAG_8());
 
         this.stateLock = new ReentrantReadWriteLock();
         this.trafficRuleLock = new ReentrantReadWriteLock();
@@ -208,17 +208,17 @@ public abstract class LaneTrack extends Device implements Turnout {
     }
 
     @Override
-    public final SignalAspect2 getForwardReservation() {
-        return (SignalAspect2) this.forwardReservation.get();
+    public final PackedAspect getForwardReservation() {
+        return (PackedAspect) this.forwardReservation.get();
     }
 
     @Override
-    public final SignalAspect2 getBackwardReservation() {
-        return (SignalAspect2) this.backwardReservation.get();
+    public final PackedAspect getBackwardReservation() {
+        return (PackedAspect) this.backwardReservation.get();
     }
 
     @Override
-    public final void reserve(final SignalAspect2 aspect, final TrackSide side) {
+    public final void reserve(final PackedAspect aspect, final TrackSide side) {
         // With a listener attached, a request is forwarded only when it differs from the current
         // aspect for that side. Without a listener, it is applied immediately.
         final RouteListener2 adapter = (RouteListener2) getListener();
@@ -229,16 +229,16 @@ public abstract class LaneTrack extends Device implements Turnout {
         }
     }
 
-    protected final SignalAspect2 replaceForward(final SignalAspect2 value) {
-        return (SignalAspect2) this.forwardReservation.getAndSet(value);
+    protected final PackedAspect replaceForward(final PackedAspect value) {
+        return (PackedAspect) this.forwardReservation.getAndSet(value);
     }
 
-    protected final SignalAspect2 replaceBackward(final SignalAspect2 value) {
-        return (SignalAspect2) this.backwardReservation.getAndSet(value);
+    protected final PackedAspect replaceBackward(final PackedAspect value) {
+        return (PackedAspect) this.backwardReservation.getAndSet(value);
     }
 
-    protected final SignalAspect2 selectReservation(
-            final SignalAspect2 newValue,
+    protected final PackedAspect selectReservation(
+            final PackedAspect newValue,
             final TrackSide side) {
         // The next side is stored in the backward reservation, and the previous side in the
         // forward one. getReservation() uses the same mapping.
@@ -254,9 +254,9 @@ public abstract class LaneTrack extends Device implements Turnout {
     }
 
     @Override
-    public boolean tryReserve(SignalAspect2 incoming, TrackSide side) {
-        final SignalAspect2 old = selectReservation(incoming, side);
-        final boolean changed = !old.isSame(incoming);
+    public boolean tryReserve(PackedAspect incoming, TrackSide side) {
+        final PackedAspect old = selectReservation(incoming, side);
+        final boolean changed = !old.hasSameBits(incoming);
 
         if(changed) {
             notifyReservationChanged(side);
@@ -264,7 +264,7 @@ public abstract class LaneTrack extends Device implements Turnout {
         return changed;
     }
 
-    public SignalAspect2 getReservation(final TrackSide side) {
+    public PackedAspect getReservation(final TrackSide side) {
         if(side.isNext()) {
             return getBackwardReservation();
         }
@@ -273,7 +273,7 @@ public abstract class LaneTrack extends Device implements Turnout {
         }
         // A side that is neither next nor previous has no stored reservation and reads as
         // NIBBLE_MAX.
-        return SignalAspect2.NIBBLE_MAX();
+        return PackedAspect.NIBBLE_MAX();
     }
 
     @Override

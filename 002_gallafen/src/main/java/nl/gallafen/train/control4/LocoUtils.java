@@ -13,7 +13,7 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.MassSimulation;
@@ -39,7 +39,7 @@ public final class LocoUtils {
 
     public static final int DEFAULT_STEPS = 5;
 
-    public static Train2 toTrain(final Item item) {
+    public static Train2 toTrain(final ResourceItem item) {
         if (item instanceof Train2)
             return (Train2) item;
         else if (item instanceof WagonDetails)

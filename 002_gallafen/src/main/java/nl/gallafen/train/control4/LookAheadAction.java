@@ -1,6 +1,6 @@
 package nl.gallafen.train.control4;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.LaneEqOperator;
 import nl.gallafen.train.model.LaneHelper;
 import nl.gallafen.train.model.RailItem;
@@ -9,7 +9,7 @@ import nl.gallafen.train.model.SpanList;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainGroup;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.tables.Position;
 import nl.gallafen.util.ConnectionSet;
 
@@ -19,7 +19,7 @@ import nl.gallafen.util.ConnectionSet;
  */
 class LookAheadAction implements LaneEqOperator
 {
-    private       Vehicle lastCar;
+    private       ControlledVehicle lastCar;
     final SpanList routeTable;
     final RailItem route;
     final Turnout       host;
@@ -59,7 +59,7 @@ class LookAheadAction implements LaneEqOperator
 
             if (trainItem.getFeedback() == this.route)
             {
-                final Vehicle    trainCar = trainItem.getCar();
+                final ControlledVehicle    trainCar = trainItem.getCar();
                 final float targetPos     = 
                     position + TrainUtils.offsetFor(trainCar, this.route);
                 // Tolerance of 30% of the car's length, at least 2, before an already placed car
@@ -76,7 +76,7 @@ class LookAheadAction implements LaneEqOperator
         
         final int       carPos = trainPos - 1;
         final CarPosition   lastPos = route.itemAt(carPos);
-        final Vehicle           car = lastPos.getCar();
+        final ControlledVehicle           car = lastPos.getCar();
         Route      updatedRoute     = route;
                 
         if (lastPos.isReserved())
@@ -103,7 +103,7 @@ class LookAheadAction implements LaneEqOperator
     @Override
     public void clear()
     {
-        final Vehicle      nextCar = this.lastCar;
+        final ControlledVehicle      nextCar = this.lastCar;
         
         if (nextCar != null)
         {
@@ -117,7 +117,7 @@ class LookAheadAction implements LaneEqOperator
     {
         // Picks the lane end nearest the feedback: the first item is the previous end, the last
         // the next end.
-        int routePos = routeTable.indexOf((Item)this.route);
+        int routePos = routeTable.indexOf((ResourceItem)this.route);
         int length   = routeTable.size();
         
         TrackSide nextSide;
@@ -158,7 +158,7 @@ class LookAheadAction implements LaneEqOperator
         
         if (nextSide.isSpecific())
         {
-            final Vehicle car = findCarAt(host, nextSide);
+            final ControlledVehicle car = findCarAt(host, nextSide);
             
             if (car != null)
             {
@@ -182,7 +182,7 @@ class LookAheadAction implements LaneEqOperator
         return route;
     }
     
-    private Vehicle findCarAt(final Turnout host, final TrackSide side)
+    private ControlledVehicle findCarAt(final Turnout host, final TrackSide side)
     {
         final Position trackRef = LaneHelper.getRouteChain(host, side);
         
@@ -203,7 +203,7 @@ class LookAheadAction implements LaneEqOperator
                 if (!nextRoute.isEmpty() && (nextRoute.getDirection() == trackContext.getSide()))
                 {
                     final CarPosition      item = nextRoute.lastItem();
-                    final Vehicle   trackCar    = item.getCar();
+                    final ControlledVehicle   trackCar    = item.getCar();
                 
                     // Only a moving car whose position is beyond its own lane's end qualifies as
                     // arriving.
@@ -220,7 +220,7 @@ class LookAheadAction implements LaneEqOperator
         
         // More than one candidate is ambiguous, so none is taken.
         if (cars.size() == 1)
-            return (Vehicle)cars.getFirst();
+            return (ControlledVehicle)cars.getFirst();
         
         return null;
     }

@@ -10,7 +10,7 @@ import java.util.function.Predicate;
 
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Identifier;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.PropertyContainer;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.decoding.ItemType;
@@ -70,7 +70,7 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
         return getTrainSettings() != null;
     }
 
-    protected abstract ItemType getOwnerId();
+    protected abstract ItemType getItemType();
 
     /**
      * Adds an item to the collection.
@@ -87,7 +87,7 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
             if(removeItem(item)) {
                 return false;
             }
-            handler.send(getOwnerId(), item);
+            handler.send(getItemType(), item);
             return true;
         }
         return insert(item);
@@ -107,7 +107,7 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
             if(!removeItem(item)) {
                 return false;
             }
-            handler.getDispatcher().notifyItemUpdated(getOwnerId(), item);
+            handler.getDispatcher().notifyItemUpdated(getItemType(), item);
             return true;
         }
         // Without a handler, nothing is changed locally. The result only tells whether the name is
@@ -134,7 +134,7 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
         if(handler != null) {
             // With a handler, the work is delegated to it. The caller gets an empty list and no
             // local result.
-            handler.getDispatcher().notifyIntersect(getOwnerId(), this, collection);
+            handler.getDispatcher().notifyIntersect(getItemType(), this, collection);
             return ImmutableList.empty();
         }
 
@@ -511,7 +511,7 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
             // when the name itself changed, report it under the old name
             final String name = attribute.isReady() ? (String) oldValue : item.getName();
             server.getDispatcher().notifyAttributeChanged(
-                    getOwnerId(), name, attribute, value);
+                    getItemType(), name, attribute, value);
         }
     }
 
@@ -538,7 +538,7 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
         // locally.
         final ClientHandler handler = getTrainSettings();
         if(handler != null) {
-            handler.getDispatcher().notifyAttributeSent(getOwnerId(), item.getId(), attribute, value);
+            handler.getDispatcher().notifyAttributeSent(getItemType(), item.getId(), attribute, value);
 
             // The name is the one attribute set locally even in client mode, so lookups by the new
             // name match.
@@ -555,7 +555,7 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
     protected final void addAll(final Iterable items) {
         // Every item passed in is disposed through Item::dispose. Nothing is added to the registry
         // here.
-        items.forEach((Consumer<Configurable>) Item::dispose);
+        items.forEach((Consumer<Configurable>) ResourceItem::dispose);
     }
 
     protected abstract void setAttribute(
@@ -572,67 +572,67 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
     }
 
     @Override
-    public void onObjectAttributeChanged(Item caller, StateFlags attribute, Object value) {
+    public void onObjectAttributeChanged(ResourceItem caller, StateFlags attribute, Object value) {
         sendAttribute((Configurable) caller, attribute, value);
     }
 
     @Override
-    public void onBooleanAttributeChanged(Item caller, StateFlags attribute, boolean value) {
+    public void onBooleanAttributeChanged(ResourceItem caller, StateFlags attribute, boolean value) {
         applyBooleanAttribute((Configurable) caller, attribute, value);
     }
 
     @Override
-    public void onIntAttributeChanged(Item caller, StateFlags attribute, int value) {
+    public void onIntAttributeChanged(ResourceItem caller, StateFlags attribute, int value) {
         applyIntAttribute((Configurable) caller, attribute, value);
     }
 
     @Override
-    public void setObjectAttribute(Item caller, StateFlags attribute, Object value) {
+    public void setObjectAttribute(ResourceItem caller, StateFlags attribute, Object value) {
         applyAttribute((Configurable) caller, attribute, value);
     }
 
     @Override
-    public void setBooleanAttributeOf(Item caller, StateFlags attribute, boolean value) {
+    public void setBooleanAttributeOf(ResourceItem caller, StateFlags attribute, boolean value) {
         setBooleanAttribute((Configurable) caller, attribute, value);
     }
 
     @Override
-    public void setIntAttributeOf(Item caller, StateFlags attribute, int value) {
+    public void setIntAttributeOf(ResourceItem caller, StateFlags attribute, int value) {
         setIntAttribute((Configurable) caller, attribute, value);
     }
 
     @Override
-    public void renameEntry(String oldName, Item item) {
+    public void renameEntry(String oldName, ResourceItem item) {
         renameItem(oldName, (Configurable) item);
     }
 
     @Override
-    public boolean contains(Item car) {
+    public boolean contains(ResourceItem car) {
         return updateItem((Configurable) car);
     }
 
     @Override
-    public boolean remove(Item car) {
+    public boolean remove(ResourceItem car) {
         return addItem((Configurable) car);
     }
 
     @Override
-    public Item findBy(Function mapper, Object value) {
+    public ResourceItem findBy(Function mapper, Object value) {
         return findMapped(mapper, value);
     }
 
     @Override
-    public Item findFirst(Predicate predicate) {
+    public ResourceItem findFirst(Predicate predicate) {
         return find(predicate);
     }
 
     @Override
-    public boolean add(Item item) {
+    public boolean add(ResourceItem item) {
         return removeItem((Configurable) item);
     }
 
     @Override
-    public Item get(String itemName) {
+    public ResourceItem get(String itemName) {
         return getItem(itemName);
     }
 }

@@ -7,7 +7,7 @@ import java.util.function.Consumer;
 import nl.gallafen.train.model.LaneHelper;
 import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.path.RouteLocks;
 import nl.gallafen.train.path.RouteStrategy;
 import nl.gallafen.util.ImmutableList;
@@ -37,7 +37,7 @@ public final class Reservations
 
     // --- Private helpers ---
 
-    private boolean tryClaim(Vehicle track, LaneState state)
+    private boolean tryClaim(ControlledVehicle track, LaneState state)
     {
         // An already claimed state cannot be claimed again.
         if (state.isClaimed())
@@ -79,7 +79,7 @@ public final class Reservations
         if (states.isEmpty())
             return ImmutableList.empty();
 
-        ImmutableList items = ImmutableList.ofMapped(states, (BiFunction<Vehicle, LaneState, ReservedEntry>) (track, state) -> new ReservedEntry(track, state));
+        ImmutableList items = ImmutableList.ofMapped(states, (BiFunction<ControlledVehicle, LaneState, ReservedEntry>) (track, state) -> new ReservedEntry(track, state));
         states.clear();
 
         return items;
@@ -91,22 +91,22 @@ public final class Reservations
         drain().forEach((Consumer<ReservedEntry>) ReservedEntry::releaseIfReserved);
     }
 
-    public synchronized LaneState stateOf(Vehicle track)
+    public synchronized LaneState stateOf(ControlledVehicle track)
     {
         return (LaneState) states.get(track);
     }
 
-    private synchronized LaneState removeState(Vehicle track)
+    private synchronized LaneState removeState(ControlledVehicle track)
     {
         return (LaneState) states.remove(track);
     }
 
-    private synchronized LaneState putState(Vehicle track, LaneState state)
+    private synchronized LaneState putState(ControlledVehicle track, LaneState state)
     {
         return (LaneState) states.put(track, state);
     }
 
-    public LaneState enterRoute(Vehicle track, Turnout lane)
+    public LaneState enterRoute(ControlledVehicle track, Turnout lane)
     {
         RouteStrategy cur = track.getPosition();
         LaneState state = cur != null ? cur.laneStateFor(lane) : LaneState.EMPTY;
@@ -119,7 +119,7 @@ public final class Reservations
         return state;
     }
 
-    public boolean reserveAfter(Vehicle track, Vehicle pred)
+    public boolean reserveAfter(ControlledVehicle track, ControlledVehicle pred)
     {
         LaneState predState, trackState;
         // Both states are read together under the lock; claiming happens outside it, so the stored
@@ -142,7 +142,7 @@ public final class Reservations
         return true;
     }
 
-    public synchronized LaneState markEntered(Vehicle track)
+    public synchronized LaneState markEntered(ControlledVehicle track)
     {
         LaneState current = stateOf(track);
         if (current != null) {
@@ -157,7 +157,7 @@ public final class Reservations
         return null;
     }
 
-    public LaneState removeAndRelease(Vehicle track)
+    public LaneState removeAndRelease(ControlledVehicle track)
     {
         LaneState old = removeState(track);
         if (old != null && old.isReserved())
@@ -166,7 +166,7 @@ public final class Reservations
         return old;
     }
 
-    public boolean reserveRoute(Vehicle track, Route route)
+    public boolean reserveRoute(ControlledVehicle track, Route route)
     {
         ImmutableList releases = ImmutableList.empty();
 
@@ -181,7 +181,7 @@ public final class Reservations
             for (CarPosition stat : (Iterable<CarPosition>) route.getItems()) {
                 if (stat.isReserved())
                     continue;
-                Vehicle item = stat.getCar();
+                ControlledVehicle item = stat.getCar();
                 if (item == track)
                     break;
 

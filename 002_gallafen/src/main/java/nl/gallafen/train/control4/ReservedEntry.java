@@ -1,23 +1,23 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.LaneHelper;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 
 /**
  * Pairs a vehicle with the lane state it had, so release callbacks can run after the map changed.
  */
 class ReservedEntry
 {
-    private final Vehicle track;
+    private final ControlledVehicle track;
     private final LaneState state;
 
-    public ReservedEntry(Vehicle track, LaneState state)
+    public ReservedEntry(ControlledVehicle track, LaneState state)
     {
         this.track = track;
         this.state = state;
     }
 
-    public Vehicle getTrack()
+    public ControlledVehicle getTrack()
     {
         return track;
     }

@@ -8,7 +8,7 @@ import java.util.function.Predicate;
 import nl.gallafen.train.model.Countable;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TrackSide;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -81,13 +81,13 @@ public final class Route implements Countable
     {
         return (CarPosition) items.get(index);
     }
-    public CarPosition itemFor(Vehicle track)
+    public CarPosition itemFor(ControlledVehicle track)
     {
         // Compares cars by identity and also matches reserved positions; null when no position
         // holds the vehicle.
         return (CarPosition) items.findFirst((Predicate<CarPosition>) icp -> icp.getCar() == track);
     }
-    public CarPosition nonBoundaryItemFor(Vehicle track)
+    public CarPosition nonBoundaryItemFor(ControlledVehicle track)
     {
         return (CarPosition) items.findFirst((Predicate<CarPosition>) icp -> !icp.isReserved() && icp.getCar() == track);
     }
@@ -110,7 +110,7 @@ public final class Route implements Countable
         int k = items.indexWhere((Predicate<CarPosition>) icp -> !icp.isReserved());
         return k < 0 ? items.size() : k;
     }
-    public boolean containsInside(Vehicle track)
+    public boolean containsInside(ControlledVehicle track)
     {
         // Only the leading run of reserved positions is searched; the first unreserved one stops
         // the scan.
@@ -125,11 +125,11 @@ public final class Route implements Countable
     {
         return items.indexWhere((Predicate<CarPosition>) icp -> icp.getFeedback() == kind);
     }
-    public int indexOfItem(Vehicle track)
+    public int indexOfItem(ControlledVehicle track)
     {
         return items.indexWhere((Predicate<CarPosition>) icp -> icp.getCar() == track);
     }
-    public int lastIndexOfItem(Vehicle track)
+    public int lastIndexOfItem(ControlledVehicle track)
     {
         return items.lastIndexWhere((Predicate<CarPosition>) icp -> icp.getCar() == track);
     }
@@ -137,9 +137,9 @@ public final class Route implements Countable
     {
         // Reserved positions become null entries, so the result keeps the same length and indexes
         // as the items.
-        return ImmutableList.mapCollection(items, (Function<CarPosition, Vehicle>) icp -> icp.isReserved() ? null : icp.getCar());
+        return ImmutableList.mapCollection(items, (Function<CarPosition, ControlledVehicle>) icp -> icp.isReserved() ? null : icp.getCar());
     }
-    public void forEachTrack(Consumer<Vehicle> action)
+    public void forEachTrack(Consumer<ControlledVehicle> action)
     {
         items.forEach((Consumer<CarPosition>) icp -> {
             if (!icp.isReserved())
@@ -180,7 +180,7 @@ public final class Route implements Countable
         // which keeps this instance.
         return filtered == items ? this : Route.of(direction, filtered);
     }
-    public Route truncateAt(Vehicle track)
+    public Route truncateAt(ControlledVehicle track)
     {
         // Scans backwards through the trailing unreserved positions only; a reserved position ends
         // the search.
@@ -193,7 +193,7 @@ public final class Route implements Countable
         }
         return this;
     }
-    public Route truncateFrom(Vehicle track)
+    public Route truncateFrom(ControlledVehicle track)
     {
         int k = 0;
         // Scans forwards through the leading reserved positions only and removes the first match.
@@ -206,7 +206,7 @@ public final class Route implements Countable
         }
         return this;
     }
-    public Route filterTrack(Vehicle track)
+    public Route filterTrack(ControlledVehicle track)
     {
         ImmutableList filtered = items.filter((Predicate<CarPosition>) icp -> icp.getCar() != track);
         return filtered == items ? this : Route.of(direction, filtered);

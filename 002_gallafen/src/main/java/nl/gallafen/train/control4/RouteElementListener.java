@@ -2,7 +2,7 @@ package nl.gallafen.train.control4;
 
 import nl.gallafen.train.events.SpeedAdapter;
 import nl.gallafen.train.model.ConfigField;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrackElement;
 
@@ -37,13 +37,13 @@ class RouteElementListener extends SpeedAdapter {
     }
 
     @Override
-    public void onSpeedDetail(Item item, StateFlags flag, Object value) {
+    public void onSpeedDetail(ResourceItem item, StateFlags flag, Object value) {
         // Generic callback is narrowed; a non-track element or non-config field fails the cast.
         onSpeedDetail((TrackElement)item, (ConfigField)flag, value);
     }
 
     @Override
-    public void onSpeed(Item item) {
+    public void onSpeed(ResourceItem item) {
         onSpeed((TrackElement)item);
     }
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.events.SignalAdapter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TimedState;
 
@@ -27,7 +27,7 @@ class RouteFeedbackListener extends SignalAdapter {
     }
 
     @Override
-    public void onSignal(Item item) {
+    public void onSignal(ResourceItem item) {
         // Generic removal is narrowed to a rail item; other item types fail the cast.
         onSignal((RailItem)item);
     }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.events.SwitchAdapter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RouteElement;
 
 /**
@@ -21,7 +21,7 @@ class RouteListener extends SwitchAdapter {
 
 
 	@Override
-	public void onItemRemoved(Item node) {
+	public void onItemRemoved(ResourceItem node) {
 		onSwitch((RouteElement) node);
 	}
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.control4;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * Maps a type to one item, keyed by the type from the item's descriptor.
@@ -20,7 +20,7 @@ public final class ServiceCache {
 		cache.clear();
 	}
 	
-	public void register(Item value) {
+	public void register(ResourceItem value) {
 		
 		if (value != null) {
 			cache.put(value.getDescriptor().getType(), value);
@@ -30,7 +30,7 @@ public final class ServiceCache {
 	/**
 	 * A null key removes the binding for the type.
 	 */
-	public void bind(Item key, Class type) {
+	public void bind(ResourceItem key, Class type) {
 		
 		if (key != null) {
 			cache.put(type, key);
@@ -40,14 +40,14 @@ public final class ServiceCache {
 		}
 	}
 
-	public Item lookup(Class type) {
+	public ResourceItem lookup(Class type) {
 		
 		// The cast throws if the stored item is not of the requested type; a missing type returns
 		// null.
-		return (Item) type.cast(cache.get(type));
+		return (ResourceItem) type.cast(cache.get(type));
 	}
 
-	public void replaceBinding(Item oldKey, Item newKey, Class type) {
+	public void replaceBinding(ResourceItem oldKey, ResourceItem newKey, Class type) {
 		
 		// Replaces only when the type is still bound to oldKey, so a newer binding is kept.
 		if (newKey != null && oldKey != newKey) {

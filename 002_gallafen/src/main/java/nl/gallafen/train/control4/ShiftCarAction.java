@@ -1,7 +1,7 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.LaneEqOperator;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 
 /**
  * Route transform that moves a reserved car to the given offset; clear() drops the car's path and
@@ -9,12 +9,12 @@ import nl.gallafen.train.model.Vehicle;
  */
 class ShiftCarAction implements LaneEqOperator 
 {
-    final Vehicle car;
+    final ControlledVehicle car;
     final float offset;
     final SpeedController owner;
     
     ShiftCarAction(final SpeedController owner,
-                   final Vehicle car, final float offset)
+                   final ControlledVehicle car, final float offset)
     {
         this.owner  = owner;
         this.car    = car;

@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 import nl.gallafen.train.events.ModelListener;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.RailItem;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.RouteProperty;
 import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.model.TrackRouteState;
@@ -15,11 +15,11 @@ import nl.gallafen.util.FlagSet;
 /**
  * Base for routes: stores settings as properties and keeps the on/off state in an atomic field.
  */
-public abstract class Signal extends AbstractElement implements Route {
+public abstract class Signal extends AbstractElement implements SwitchingRoute {
 
 	public Signal(String name, String description) {
         super(name, description, RouteProperty.PROPERTY_SET);
-        putProperty(RouteProperty.OPTIONS, Route.LOGGER);
+        putProperty(RouteProperty.OPTIONS, SwitchingRoute.LOGGER);
         // The rhythm starts at 250. It is read back with getIntProperty and written with
         // putProperty.
         defineProperty(RouteProperty.RHYTHM, 250);

@@ -11,7 +11,7 @@ import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.RelayMappings;
 import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.Signal3;
-import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateFlags;
@@ -142,8 +142,8 @@ public class Signal2 extends AbstractMappedItem implements Locomotive3 {
             StateMapping st = type.getStateMapping();
             // Both aspects are read before anything is written, so each maps from its value under
             // the old type.
-            Signal3 overrideSignal = ((Signal3)getInitialState()).getAspect().mapTo(type, st);
-            Signal3 initialSignal = getFirstSignal().getAspect().mapTo(type, st);
+            Signal3 overrideSignal = ((Signal3)getInitialState()).getAspect().resolve(type, st);
+            Signal3 initialSignal = getFirstSignal().getAspect().resolve(type, st);
             putProperty(ConfigField.INITIAL_STATE, overrideSignal);
             putProperty(ConfigField.STATE_MAPPING, st);
             // The state is updated last, once the initial state and mapping already match the new
@@ -155,7 +155,7 @@ public class Signal2 extends AbstractMappedItem implements Locomotive3 {
 
     @Override
     public final State getPartAt(int index) {
-        return SignalAspect2.fromIndex(index).forSignal(this);
+        return PackedAspect.fromIndex(index).forSignal(this);
     }
 
     @Override

@@ -24,7 +24,7 @@ import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.Signal3;
-import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.SignalMode;
 import nl.gallafen.train.model.SpanList;
 import nl.gallafen.train.model.TrackElement;
@@ -33,7 +33,7 @@ import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrackWait;
 import nl.gallafen.train.model.TurnDirection;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.route.RouteHandler;
 import nl.gallafen.train.model.route.RouteMessage;
 import nl.gallafen.train.path.RouteStrategy;
@@ -109,7 +109,7 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 	 * A car that is not running gets a timed release from the traffic rule; a running car with no
 	 * route strategy is released at once.
 	 */
-	final void onCarEntered(Vehicle car) {		
+	final void onCarEntered(ControlledVehicle car) {		
 		if (!car.getTrackState().isRunning()) {
 			scheduleRelease(car);
 		} else {
@@ -126,9 +126,9 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 	final void setPosition(Occupant occupant) {
 		// Releasing the car drops its turn direction, its path and its entry in the traffic rule
 		// before its control lane on this block is removed.
-		if (occupant instanceof Vehicle) {
+		if (occupant instanceof ControlledVehicle) {
 			// car on the block is released
-			final Vehicle car = (Vehicle) occupant;
+			final ControlledVehicle car = (ControlledVehicle) occupant;
 			TrainUtils.setTurnDirection(car, TurnDirection.NONE); 
 			carTracker.resetPath(car);
 			updateTrafficRule((UnaryOperator<CarPositionList>) list -> list.removeCar(car));
@@ -144,7 +144,7 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 			}
 		} else if (occupant instanceof CarReservation) {
 			// car's reservation is removed from the block
-			final Vehicle car = ((CarReservation)occupant).getCar();
+			final ControlledVehicle car = ((CarReservation)occupant).getCar();
 			final CarLanes lanes = car.getBrake();
 			CarLanes newLanes = lanes.releaseReserved(this);
 			if (newLanes != lanes) {
@@ -157,9 +157,9 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 	}
 	
 	final void onOccupantRemoved(Occupant occupant) {
-		if (occupant instanceof Vehicle) {
+		if (occupant instanceof ControlledVehicle) {
 			// car reservation is added on the route block
-			final Vehicle car = (Vehicle) occupant;
+			final ControlledVehicle car = (ControlledVehicle) occupant;
 			final CarLanes lanes = car.getBrake();
 			CarLanes newLanes = lanes.control(this);
 			if (newLanes != lanes) {
@@ -192,7 +192,7 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 			}
 		} else if (occupant instanceof CarReservation) {
 			// car reservation is added on the (traffic) block
-			final Vehicle car = ((CarReservation)occupant).getCar();
+			final ControlledVehicle car = ((CarReservation)occupant).getCar();
 			final CarLanes lanes = car.getBrake();
 			CarLanes newLanes = lanes.reserve(this);
 			if (newLanes != lanes) {
@@ -311,7 +311,7 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 			final Route route = getRoute();
 			// Only controller-capable cars on a non-empty route get the new controller.
 			if (!route.isEmpty()) {
-				route.forEachTrack((Consumer<Vehicle>) car -> {
+				route.forEachTrack((Consumer<ControlledVehicle>) car -> {
 					if (ControllerRules.canUse(car, controller)) {
 						car.attachController(controller);
 					}
@@ -328,7 +328,7 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 			if (controller != null) {
 				final Route route = getRoute();
 				if (!route.isEmpty()) {
-					route.forEachTrack((Consumer<Vehicle>) car -> {
+					route.forEachTrack((Consumer<ControlledVehicle>) car -> {
 						if (ControllerRules.canUse(car, controller)) {
 							car.setIdentifier(identifier);
 						}
@@ -397,7 +397,7 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 	/**
 	 * Passes the given aspect to the occupant of the specified {@link LaneSideInfo}, if any.
 	 */
-	private void applySignal(LaneSideInfo sideInfo, SignalAspect2 signal, TrackSide side) {
+	private void applySignal(LaneSideInfo sideInfo, PackedAspect signal, TrackSide side) {
 		final Locomotive3 occupant = sideInfo.getOccupant();
 		// The cached aspect for the side is updated only when the occupant's signal actually
 		// changes.
@@ -410,7 +410,7 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 	/**
 	 * Signal to the {@link Locomotive3}, if necessary
 	 */
-	private static void applyAspect(Locomotive3 asp, SignalAspect2 signal, AtomicReference prevSignal) {
+	private static void applyAspect(Locomotive3 asp, PackedAspect signal, AtomicReference prevSignal) {
 		Signal3 newSignal = signal.signalFor(asp);
 		if (asp.getSignal() != newSignal) {
 			if (prevSignal != null) {
@@ -443,7 +443,7 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 		if (newSignal == (side.isNext() ? nextAspect : prevAspect).getAndSet(newSignal)) {
 			return;
 		}
-		final SignalAspect2 signal = newSignal.getAspect();
+		final PackedAspect signal = newSignal.getAspect();
 		if (LOGGER.isLoggable(Level.FINE)) {
 			LOGGER.fine("Block signal state of '" + this.getName() + "' changed to '" + signal
 					+ "', because of a manual action signal change in " + asp.getName());
@@ -455,7 +455,7 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public boolean tryReserve(SignalAspect2 aspect, TrackSide side) {
+	public boolean tryReserve(PackedAspect aspect, TrackSide side) {
 		// The aspect reaches the occupant only when the superclass accepted the reservation.
 		boolean allowed = super.tryReserve(aspect, side);
 		if (allowed) {
@@ -494,7 +494,7 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 	/**
 	 * Adds a timed wait for the car to the traffic rule when its waiting chance applies.
 	 */
-	final void applyDelay(Vehicle car) {
+	final void applyDelay(ControlledVehicle car) {
 		TrackWait wait;
 		RouteStrategy strategy = car.getPosition();
 		if (strategy != null) {
@@ -519,7 +519,7 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 	// ----------------------------------------------------------------------
 		
 	@SuppressWarnings("unchecked")
-	final void scheduleRelease(Vehicle car) {
+	final void scheduleRelease(ControlledVehicle car) {
 		// At most one release task runs at a time; a new one is started only when none is pending.
 		if (pendingTask.get() != null) return;
 		final CarPosition position = getTrafficRule().findCar(car);
@@ -552,7 +552,7 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 		FeedbackList current = event.getFeedback();
 		if (current instanceof CarRef) {
 			final CarRef carRef = (CarRef) current;
-			final Vehicle car = carRef.getCar();
+			final ControlledVehicle car = carRef.getCar();
 			switch (carRef.getType()) {
 			case MANUAL:
 				carTracker.clearRouteFor(event, car);
@@ -601,7 +601,7 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 		}
 	}
 
-	final void onCarLeft(Vehicle car) {
+	final void onCarLeft(ControlledVehicle car) {
 		carTracker.resetPath(car);
 		Blocks.reserve(this, car);
 	}

@@ -12,7 +12,7 @@ import nl.gallafen.train.model.LaneSideInfo;
 import nl.gallafen.train.model.MassSimulation;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Scheduler;
-import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.Span;
 import nl.gallafen.train.model.SpanList;
 import nl.gallafen.train.model.SpeedTable;
@@ -21,7 +21,7 @@ import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TurnDirection;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.path.Path;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.util.ValueParser;
@@ -131,7 +131,7 @@ public final class SpeedController
             if (Thread.currentThread().isInterrupted()) return;
             if (position.isReserved()) continue;
             
-            final Vehicle car = position.getCar();
+            final ControlledVehicle car = position.getCar();
             
             if (car.getSpeed() == 0f)
                 updateCar(car);
@@ -139,7 +139,7 @@ public final class SpeedController
     }
     
   
-    public void scheduleCar(final Turnout lane, final Vehicle car, final float pos)
+    public void scheduleCar(final Turnout lane, final ControlledVehicle car, final float pos)
     {
         // The shift is applied to the given lane's route, not necessarily this controller's lane.
         lane.transformRoute(new ShiftCarAction(this, car, pos));
@@ -178,7 +178,7 @@ public final class SpeedController
             // The identity check skips the route update when truncation changed nothing.
             if (constraint != updatedConstraint)
             {
-                final Vehicle car = position.getCar();
+                final ControlledVehicle car = position.getCar();
                 
                 lane.transformRoute(given ->
                 {
@@ -204,7 +204,7 @@ public final class SpeedController
      * Only reserved entries are touched, trimming their constraint past targetPos in the next
      * lane.
      */
-    private static void scheduleShift(final Turnout lane, final Vehicle car, final float targetPos)
+    private static void scheduleShift(final Turnout lane, final ControlledVehicle car, final float targetPos)
     {
         lane.transformRoute(given ->
         {
@@ -225,7 +225,7 @@ public final class SpeedController
     }
 
 
-    private void applyBlock(final Vehicle car)
+    private void applyBlock(final ControlledVehicle car)
     {
         final Turnout turnout = this.lane;
 
@@ -249,7 +249,7 @@ public final class SpeedController
 
     
     // Sets the speed of the car from its stop position in this lane and the train ahead of it.
-    public void updateCar(final Vehicle car)
+    public void updateCar(final ControlledVehicle car)
     {
         // Only the lane that owns the car's brake may set its speed; other lanes must not fight
         // over it.
@@ -311,12 +311,12 @@ public final class SpeedController
             final float    maxPos = LaneHelper.maxOf(info.getMinOffset(), laneSpeed);
             
             float         delta = Float.NaN;
-            Vehicle   nextTrain = null;
+            ControlledVehicle   nextTrain = null;
             
             if (index + 1 < route.size())
             {
                 final CarPosition next = route.itemAt(index+1);
-                final Vehicle     car2 = nextTrain = next.getCar();
+                final ControlledVehicle     car2 = nextTrain = next.getCar();
                 // Gap to the train ahead measured at its rear, i.e. its distance minus its length.
                 delta                  = next.getDistance() - car2.getLength();
             }
@@ -373,9 +373,9 @@ public final class SpeedController
                         }
                         else if (!TrainUtils.isFlashingBlue(car) && !isOnBranch(state, info))
                         {
-                            final SignalAspect2 signal = LaneHelper.getSideInfo(lane, side);
+                            final PackedAspect signal = LaneHelper.getSideInfo(lane, side);
                             
-                            if (signal.isStopping() || signal.isRestricting()) stop = true;
+                            if (signal.isStopKind() || signal.isRestricted()) stop = true;
                         }
                         
                         // A car already stopped keeps its reservation on this route while it
@@ -664,7 +664,7 @@ public final class SpeedController
         }
     }
     
-    private float computeSpeed(final Vehicle car, final LaneSideInfo info, final float pos)
+    private float computeSpeed(final ControlledVehicle car, final LaneSideInfo info, final float pos)
     {
         float speed = LaneHelper.computeSpeed(lane, info, pos);
         
@@ -679,12 +679,12 @@ public final class SpeedController
     
     
       
-    public void resetPath(final Vehicle train)
+    public void resetPath(final ControlledVehicle train)
     {
         routes.removeAndRelease(train);
     }
     
-    void resetBlinking(final Vehicle train)
+    void resetBlinking(final ControlledVehicle train)
     {
         TrainUtils.setTurnDirection(train, TurnDirection.NONE);
         
@@ -693,7 +693,7 @@ public final class SpeedController
     }
     
     
-    public void clearRouteFor(final RailItem item, final Vehicle car)
+    public void clearRouteFor(final RailItem item, final ControlledVehicle car)
     {
         lane.transformRoute(given ->
         {
@@ -749,7 +749,7 @@ public final class SpeedController
         });
     }
     
-    public void setRoute(final RailItem item, final Vehicle car)
+    public void setRoute(final RailItem item, final ControlledVehicle car)
     {
         if (car == null) return;
         

@@ -2,7 +2,7 @@ package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionFactory;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.PropertyContainer;
 
 /**
@@ -12,12 +12,12 @@ public interface SpeedListener extends ActionFactory, PropertyContainer {
     /**
      * Called when a speed request is received.
      */
-    void onSpeedRequest(ActionElement sender, Item sound);
+    void onSpeedRequest(ActionElement sender, ResourceItem sound);
 
     /**
      * Called when the speed changes.
      */
-    void onSpeedChange(ActionElement sender, Item sound);
+    void onSpeedChange(ActionElement sender, ResourceItem sound);
 
     /**
      * Called when the speed handling stops.

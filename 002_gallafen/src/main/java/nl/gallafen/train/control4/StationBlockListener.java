@@ -1,7 +1,7 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.events.SignalAspectAdapter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.TrainType2;
 
 class StationBlockListener extends SignalAspectAdapter {
@@ -20,7 +20,7 @@ class StationBlockListener extends SignalAspectAdapter {
     }
 
     @Override
-    public void handle(Item o) {
+    public void handle(ResourceItem o) {
         onAspect((TrainType2) o);
     }
 }

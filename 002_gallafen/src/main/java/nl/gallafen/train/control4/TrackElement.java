@@ -26,9 +26,9 @@ import nl.gallafen.train.model.InterlockCheck;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.Polarity;
-import nl.gallafen.train.layout.Relay;
-import nl.gallafen.train.model.Route;
-import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.train.model.Relay;
+import nl.gallafen.train.model.AddressList;
+import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SpanList;
 import nl.gallafen.train.model.StateFlags;
@@ -77,20 +77,20 @@ public abstract class TrackElement extends Device implements Block2 {
 
 	public TrackElement(final String address, final String name) {
 		super(address, name, ElementProperty.KEY_PROPERTIES);
-		store(ElementProperty.OPTIONS, DEFAULT_OPTIONS);
-		store(ElementProperty.ADDRESS, Route.DEFAULT);
-		store(ElementProperty.POLARITY, Polarity.NORMAL);
-		initFlag(ElementProperty.ACTIVE, true);
-		store(ElementProperty.TYPE, BlockType.NONE);
-		store(ElementProperty.DIRECTION, BlockDirection.PREFERRED);
-		store(ElementProperty.GAUGE, Gauge.N);
-		store(ElementProperty.LENGTH, DEFAULT_MEASURE);
-		store(ElementProperty.SLOPE, DEFAULT_MEASURE);
-		store(ElementProperty.DECOUPLERS, DecouplerValues.EMPTY);
-		store(ElementProperty.FEEDBACKS, SpanList.EMPTY);
-		store(ElementProperty.PREV_SIDE_INFO, BlockSideInfo.EMPTY);
-		store(ElementProperty.NEXT_SIDE_INFO, BlockSideInfo.EMPTY);
-		store(ElementProperty.SHUNT_DISTANCE, DEFAULT_DISTANCE);
+		setValue(ElementProperty.OPTIONS, DEFAULT_OPTIONS);
+		setValue(ElementProperty.ADDRESS, AddressList.EMPTY);
+		setValue(ElementProperty.POLARITY, Polarity.NORMAL);
+		assignBoolean(ElementProperty.ACTIVE, true);
+		setValue(ElementProperty.TYPE, BlockType.NONE);
+		setValue(ElementProperty.DIRECTION, BlockDirection.PREFERRED);
+		setValue(ElementProperty.GAUGE, Gauge.N);
+		setValue(ElementProperty.LENGTH, DEFAULT_MEASURE);
+		setValue(ElementProperty.SLOPE, DEFAULT_MEASURE);
+		setValue(ElementProperty.DECOUPLERS, DecouplerValues.EMPTY);
+		setValue(ElementProperty.FEEDBACKS, SpanList.EMPTY);
+		setValue(ElementProperty.PREV_SIDE_INFO, BlockSideInfo.EMPTY);
+		setValue(ElementProperty.NEXT_SIDE_INFO, BlockSideInfo.EMPTY);
+		setValue(ElementProperty.SHUNT_DISTANCE, DEFAULT_DISTANCE);
 
 		this.typeLock = new ReentrantReadWriteLock();
 		this.stateLock = new ReentrantReadWriteLock();
@@ -98,8 +98,8 @@ public abstract class TrackElement extends Device implements Block2 {
 		this.state = TrainEndpointSet.EMPTY;
 		this.status = Atomics.reference(Direction.UNKNOWN);
 		this.powered = new AtomicBoolean(true);
-		this.forwardState = Atomics.reference(SignalAspect2.initial());
-		this.backwardState = Atomics.reference(SignalAspect2.initial());
+		this.forwardState = Atomics.reference(PackedAspect.initial());
+		this.backwardState = Atomics.reference(PackedAspect.initial());
 	}
 
 	@Override
@@ -110,11 +110,11 @@ public abstract class TrackElement extends Device implements Block2 {
 
 	@Override
 	public final FlagSet getChecks() {
-		return this.getProperty(ElementProperty.OPTIONS, FlagSet.class);
+		return (FlagSet) this.getValue(ElementProperty.OPTIONS, FlagSet.class);
 	}
 
 	@Override
-	public final void setChecks(final FlagSet value) { this.setProperty(ElementProperty.OPTIONS, value); }
+	public final void setChecks(final FlagSet value) { this.updateValue(ElementProperty.OPTIONS, value); }
 
 	@Override
 	public final ControlType getControl() { return ControlType.VEHICLES; }
@@ -127,72 +127,72 @@ public abstract class TrackElement extends Device implements Block2 {
 
 	/** Find the route */
 	@Override
-	public final Route getRoute() {
-		return this.getProperty(ElementProperty.ADDRESS, Route.class);
+	public final AddressList getRoute() {
+		return (AddressList) this.getValue(ElementProperty.ADDRESS, AddressList.class);
 	}
 
 	/** Update the route */
 	@Override
-	public final void setRoute(final Route value) {
-		this.setProperty(ElementProperty.ADDRESS, value);
+	public final void setRoute(final AddressList value) {
+		this.updateValue(ElementProperty.ADDRESS, value);
 	}
 
 	/** Tells if the block is active */
 	@Override
-	public final boolean isActive() { return this.getFlag(ElementProperty.ACTIVE); }
+	public final boolean isActive() { return this.getBoolean(ElementProperty.ACTIVE); }
 
 	/** Activate or deactivate the block */
 	@Override
 	public final void setActive2(final boolean value) {
-		this.store(ElementProperty.ACTIVE, value);
+		this.updateValue(ElementProperty.ACTIVE, value);
 	}
 
 	/** Compute the polarity */
 	@Override
 	public final Polarity getPolarity() {
-		return this.getProperty(ElementProperty.POLARITY, Polarity.class);
+		return (Polarity) this.getValue(ElementProperty.POLARITY, Polarity.class);
 	}
 
 	/** Update the polarity */
 	@Override
 	public final void setPolarity(final Polarity value) {
-		this.setProperty(ElementProperty.POLARITY, value);
+		this.updateValue(ElementProperty.POLARITY, value);
 	}
 
 	/** Compute the block type */
 	@Override
 	public final BlockType getType2() {
-		return this.getProperty(ElementProperty.TYPE, BlockType.class);
+		return (BlockType) this.getValue(ElementProperty.TYPE, BlockType.class);
 	}
 
 	/** Update the block type */
 	@Override
 	public final void setType(final BlockType value) {
-		this.setProperty(ElementProperty.TYPE, value);
+		this.updateValue(ElementProperty.TYPE, value);
 	}
 
 	/** Find the direction */
 	@Override
 	public final BlockDirection getDirection() {
-		return this.getProperty(ElementProperty.DIRECTION, BlockDirection.class);
+		return (BlockDirection) this.getValue(ElementProperty.DIRECTION, BlockDirection.class);
 	}
 
 	/** Update the direction */
 	@Override
 	public final void setDirection(final BlockDirection value) {
-		this.setProperty(ElementProperty.DIRECTION, value);
+		this.updateValue(ElementProperty.DIRECTION, value);
 	}
 
 	/** Find the gauge. */
 	@Override
 	public final Gauge getGauge() {
-		return this.getProperty(ElementProperty.GAUGE, Gauge.class);
+		return (Gauge) this.getValue(ElementProperty.GAUGE, Gauge.class);
 	}
 
 	/** Update the gauge. */
 	@Override
 	public final void setGauge(final Gauge value) {
-		this.setProperty(ElementProperty.GAUGE, value);
+		this.updateValue(ElementProperty.GAUGE, value);
 	}
 
 	/** Reads the length property. */
@@ -204,7 +204,7 @@ public abstract class TrackElement extends Device implements Block2 {
 	/** Updates the length property. */
 	@Override
 	public final void setSpeed(final float value) {
-		this.store(ElementProperty.LENGTH, value);
+		this.updateValue(ElementProperty.LENGTH, value);
 	}
 
 	/** Reads the slope property. */
@@ -216,103 +216,103 @@ public abstract class TrackElement extends Device implements Block2 {
 	/** Updates the slope property. */
 	@Override
 	public final void setLength(final float value) {
-		this.store(ElementProperty.SLOPE, value);
+		this.updateValue(ElementProperty.SLOPE, value);
 	}
 
 	/** Find the relay */
 	@Override
 	public final Relay getRelay() {
-		return this.getProperty(ElementProperty.RELAY, Relay.class);
+		return (Relay) this.getValue(ElementProperty.RELAY, Relay.class);
 	}
 
 	/** Update the relay */
 	@Override
 	public final void setRelay(final Relay value) {
-		this.setProperty(ElementProperty.RELAY, value);
+		this.updateValue(ElementProperty.RELAY, value);
 	}
 
 	/** Find the booster. */
 	@Override
 	public final Accessory getBooster() {
-		return this.getProperty(ElementProperty.BOOSTER, Accessory.class);
+		return (Accessory) this.getValue(ElementProperty.BOOSTER, Accessory.class);
 	}
 
 	/** Update the booster. */
 	@Override
 	public final void setBooster(final Accessory value) {
-		this.setProperty(ElementProperty.BOOSTER, value);
+		this.updateValue(ElementProperty.BOOSTER, value);
 	}
 
 	/** Find the station */
 	@Override
 	public final StationData getStation() {
-		return this.getProperty(ElementProperty.STATION, StationData.class);
+		return (StationData) this.getValue(ElementProperty.STATION, StationData.class);
 	}
 
 	/** Update the station */
 	@Override
 	public final void setStation(final StationData value) {
-		this.setProperty(ElementProperty.STATION, value);
+		this.updateValue(ElementProperty.STATION, value);
 	}
 
 	/** Find the crossing */
 	@Override
 	public final Crossing getCrossing() {
-		return this.getProperty(ElementProperty.CROSSING, Crossing.class);
+		return (Crossing) this.getValue(ElementProperty.CROSSING, Crossing.class);
 	}
 
 	/** Update the crossing */
 	@Override
 	public final void setCrossing(final Crossing value) {
-		this.setProperty(ElementProperty.CROSSING, value);
+		this.updateValue(ElementProperty.CROSSING, value);
 	}
 
 	/** Find the decouplers */
 	@Override
 	public final DecouplerValues getDecouplers() {
-		return this.getProperty(ElementProperty.DECOUPLERS, DecouplerValues.class);
+		return (DecouplerValues) this.getValue(ElementProperty.DECOUPLERS, DecouplerValues.class);
 	}
 
 	/** Update the decouplers */
 	@Override
 	public final void setDecouplers(final DecouplerValues value) {
-		this.setProperty(ElementProperty.DECOUPLERS, value);
+		this.updateValue(ElementProperty.DECOUPLERS, value);
 	}
 
 	/** Find the feedbacks */
 	@Override
 	public final SpanList getFeedbacks() {
-		return this.getProperty(ElementProperty.FEEDBACKS, SpanList.class);
+		return (SpanList) this.getValue(ElementProperty.FEEDBACKS, SpanList.class);
 	}
 
 	/** Update the feedbacks */
 	@Override
 	public final void setFeedbacks(final SpanList value) {
-		this.setProperty(ElementProperty.FEEDBACKS, value);
+		this.updateValue(ElementProperty.FEEDBACKS, value);
 	}
 
 	/** Find the side info stored as previous side */
 	@Override
 	public final BlockSideInfo getNextSideInfo() {
-		return this.getProperty(ElementProperty.PREV_SIDE_INFO, BlockSideInfo.class);
+		return (BlockSideInfo) this.getValue(ElementProperty.PREV_SIDE_INFO, BlockSideInfo.class);
 	}
 
 	/** Update the side info stored as previous side */
 	@Override
 	public final void setNextSideInfo(final BlockSideInfo value) {
-		this.setProperty(ElementProperty.PREV_SIDE_INFO, value);
+		this.updateValue(ElementProperty.PREV_SIDE_INFO, value);
 	}
 
 	/** Find the side info stored as next side */
 	@Override
 	public final BlockSideInfo getPrevSideInfo() {
-		return this.getProperty(ElementProperty.NEXT_SIDE_INFO, BlockSideInfo.class);
+		return (BlockSideInfo) this.getValue(ElementProperty.NEXT_SIDE_INFO, BlockSideInfo.class);
 	}
 
 	/** Update the side info stored as next side */
 	@Override
 	public final void setPrevSideInfo(final BlockSideInfo value) {
-		this.setProperty(ElementProperty.NEXT_SIDE_INFO, value);
+		this.updateValue(ElementProperty.NEXT_SIDE_INFO, value);
 	}
 
 	@Override
@@ -322,7 +322,7 @@ public abstract class TrackElement extends Device implements Block2 {
 
 	@Override
 	public final void setShuntDistance(final float value) {
-		this.store(ElementProperty.SHUNT_DISTANCE, value);
+		this.updateValue(ElementProperty.SHUNT_DISTANCE, value);
 	}
 
 	@Override
@@ -353,7 +353,7 @@ public abstract class TrackElement extends Device implements Block2 {
 		case ADDRESS: {
 			final Controller ch = this.getController();
 			if (ch != null) {
-				final Route route = (Route) value;
+				final AddressList route = this.getRoute();
 				ch.updateRoute(this, route);
 			}
 			break;
@@ -361,7 +361,7 @@ public abstract class TrackElement extends Device implements Block2 {
 		default:
 			break;
 		}
-		super.onPropertyChanged(key, value);
+		super.handleEvent(key, value);
 	}
 
 	/**
@@ -378,31 +378,31 @@ public abstract class TrackElement extends Device implements Block2 {
 	}
 
 	@Override
-	public final SignalAspect2 getAspect() {
-		return (SignalAspect2) this.forwardState.get();
+	public final PackedAspect getAspect() {
+		return (PackedAspect) this.forwardState.get();
 	}
 
 	@Override
-	public final SignalAspect2 getDisplayAspect() {
-		return (SignalAspect2) this.backwardState.get();
+	public final PackedAspect getDisplayAspect() {
+		return (PackedAspect) this.backwardState.get();
 	}
 
 	/** Directly sets the backward state */
-	protected final SignalAspect2 swapBackwardState(
-			final SignalAspect2 sole) {
-		return (SignalAspect2) this.backwardState.getAndSet(sole);
+	protected final PackedAspect swapBackwardState(
+			final PackedAspect sole) {
+		return (PackedAspect) this.backwardState.getAndSet(sole);
 	}
 
 	/** Directly sets the forward state */
-	protected final SignalAspect2 swapForwardState(
-			final SignalAspect2 sole) {
-		return (SignalAspect2) this.forwardState.getAndSet(sole);
+	protected final PackedAspect swapForwardState(
+			final PackedAspect sole) {
+		return (PackedAspect) this.forwardState.getAndSet(sole);
 	}
 
-	protected final SignalAspect2 swapStateFor(final SignalAspect2 other,
+	protected final PackedAspect swapStateFor(final PackedAspect other,
 			final TrackSide side) {
 
-		SignalAspect2 sole = other;
+		PackedAspect sole = other;
 		// A next side swaps the backward state, shown by getDisplayAspect; a previous side swaps
 		// the forward state, shown by getAspect. Any other side swaps nothing and hands back the
 		// given aspect.
@@ -415,9 +415,9 @@ public abstract class TrackElement extends Device implements Block2 {
 	}
 
 	@Override
-	public boolean applyAspect(final SignalAspect2 other, final TrackSide side) {
+	public boolean applyAspect(final PackedAspect other, final TrackSide side) {
 
-		final SignalAspect2 sole = this.swapStateFor(other, side);
+		final PackedAspect sole = this.swapStateFor(other, side);
 		// With a side that is neither next nor previous, sole is the same object as other, so no
 		// update is reported.
 		final boolean update = !sole.sameAs(other);
@@ -435,7 +435,7 @@ public abstract class TrackElement extends Device implements Block2 {
 	 *            the side
 	 * @return the element's state for the given side
 	 */
-	public final SignalAspect2 getStateFor(final TrackSide side) {
+	public final PackedAspect getStateFor(final TrackSide side) {
 
 		if (side.isNext()) {
 			return this.getDisplayAspect();
@@ -443,7 +443,7 @@ public abstract class TrackElement extends Device implements Block2 {
 			return this.getAspect();
 		}
 		// Sides that are neither next nor previous have no stored aspect.
-		return SignalAspect2.none();
+		return PackedAspect.none();
 	}
 
 	public final TrainEndpoint getItemAt(
@@ -764,37 +764,37 @@ public abstract class TrackElement extends Device implements Block2 {
 	}
 
 	protected final void fireStateChanged(final TrainEndpointSet other) {
-		this.notifyListeners((Consumer<TrainEventListener>) l -> l.stateChanged(this, other));
+		this.forEachListener((Consumer<TrainEventListener>) l -> l.onTrainStart(this, other));
 	}
 
 	protected final void fireChanged() {
-		this.notifyListeners((Consumer<TrainEventListener>) l -> l.elementChanged(this));
+		this.forEachListener((Consumer<TrainEventListener>) l -> l.onTrainStop(this));
 	}
 
 	protected final void fireLayoutChanged(final ActiveTrainSet before) {
-		this.notifyListeners((Consumer<TrainEventListener>) l -> l.layoutChanged(this, before));
+		this.forEachListener((Consumer<TrainEventListener>) l -> l.onTrainMove(this, before));
 	}
 
 	protected final void fireItemChanged(final Train2 before) {
-		this.notifyListeners((Consumer<TrainEventListener>) l -> l.itemChanged(this, before));
+		this.forEachListener((Consumer<TrainEventListener>) l -> l.onTrainStatus(this, before));
 	}
 
 	protected final void fireStateUpdated(final TrackSide side,
-			final SignalAspect2 after) {
-		this.notifyListeners((Consumer<TrainEventListener>) l -> l.stateUpdated(this, side, after));
+			final PackedAspect after) {
+		this.forEachListener((Consumer<TrainEventListener>) l -> l.onTrainBrake(this, side, after));
 	}
 
 	protected final void fireAspectChanged(final TrackSide side) {
-		this.notifyListeners((Consumer<TrainEventListener>) l -> l.aspectChanged(this, side));
+		this.forEachListener((Consumer<TrainEventListener>) l -> l.onTrainBrakeSet(this, side));
 	}
 
 	protected final void fireEventChanged(final TwinSwitchable status) {
 
-		this.notifyListeners((Consumer<TrainEventListener>) lst -> lst.eventChanged(this, status));
+		this.forEachListener((Consumer<TrainEventListener>) lst -> lst.onTrainSpeed(this, status));
 	}
 
 	protected final void fireStatusChanged(final Direction before) {
-		this.notifyListeners((Consumer<TrainEventListener>) lst -> lst.statusChanged(this, before));
+		this.forEachListener((Consumer<TrainEventListener>) lst -> lst.onTrainLoad(this, before));
 	}
 
 	@Override
@@ -803,7 +803,7 @@ public abstract class TrackElement extends Device implements Block2 {
 	}
 
 	@Override
-	protected void onPropertyChanged(final StateFlags key, final Object value) {
+	protected void onValueChanged(final StateFlags key, final Object value) {
 		this.onPropertyChanged((ElementProperty) key, value);
 	}
 

@@ -7,7 +7,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.event.TrainTypeListener;
 import nl.gallafen.train.model.Configurable;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrainType2;
@@ -34,7 +34,7 @@ public class TrackRouteTrainType extends NamedItemRegistry implements TrackAdapt
 	}
 
 	@Override
-	protected final ItemType getOwnerId() {
+	protected final ItemType getItemType() {
 		return ItemType.TRAIN_TYPE;
 	}
 
@@ -118,7 +118,7 @@ public class TrackRouteTrainType extends NamedItemRegistry implements TrackAdapt
 		logger.finer("Train type added.");
 		InfoServer ds = getInfoServer();
 		if (ds != null && ds.hasConnections()) {
-			ds.getDispatcher().dispatchAdded(getOwnerId(), te);
+			ds.getDispatcher().dispatchAdded(getItemType(), te);
 		}	
 	}
 	
@@ -127,7 +127,7 @@ public class TrackRouteTrainType extends NamedItemRegistry implements TrackAdapt
 		logger.finer("Train type removed.");
 		InfoServer ds = getInfoServer();
 		if (ds != null && ds.hasConnections()) {
-			ds.getDispatcher().dispatchRemoved(getOwnerId(), te);
+			ds.getDispatcher().dispatchRemoved(getItemType(), te);
 		}	
 	}
 	
@@ -136,7 +136,7 @@ public class TrackRouteTrainType extends NamedItemRegistry implements TrackAdapt
 		logger.finer("Train types changed.");
 		InfoServer ds = getInfoServer();
 		if (ds != null && ds.hasConnections()) {
-			ds.getDispatcher().dispatchChanged(getOwnerId(), this);
+			ds.getDispatcher().dispatchChanged(getItemType(), this);
 		}
 	}
 	
@@ -158,12 +158,12 @@ public class TrackRouteTrainType extends NamedItemRegistry implements TrackAdapt
 	}
 	
 	@Override
-	public boolean removeItem(Item p) {
+	public boolean removeItem(ResourceItem p) {
 		return removeTrainType((TrainType2) p);
 	}
 	
 	@Override
-	public boolean addItem(Item p) {
+	public boolean addItem(ResourceItem p) {
 		return addTrainType((TrainType2) p);
 	}
 }

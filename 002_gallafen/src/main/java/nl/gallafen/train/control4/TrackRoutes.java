@@ -7,9 +7,9 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.events.ScheduleListener;
 import nl.gallafen.train.model.Configurable;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ObjectType;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.RouteProperty;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrackRouteState;
@@ -36,7 +36,7 @@ public class TrackRoutes extends NamedItemRegistry implements BlockListener3 {
     }
 
     @Override
-    protected final ItemType getOwnerId() {
+    protected final ItemType getItemType() {
         return ItemType.TRACK_ROUTE;
     }
 
@@ -48,7 +48,7 @@ public class TrackRoutes extends NamedItemRegistry implements BlockListener3 {
         fireChanged();
     }
 
-    public final boolean addRoute(Route route) {
+    public final boolean addRoute(SwitchingRoute route) {
         boolean added;
         // Insertion and handler registration are paired under the lock; events fire outside it to
         // avoid holding the lock in listeners.
@@ -64,12 +64,12 @@ public class TrackRoutes extends NamedItemRegistry implements BlockListener3 {
         return added;
     }
 
-    public final boolean removeRoute(Route route) {
-        Route removedRoute;
+    public final boolean removeRoute(SwitchingRoute route) {
+        SwitchingRoute removedRoute;
         synchronized (this) {
             // Removal is by name, so a different route with the same name can be removed and
             // disposed; false is then returned.
-            removedRoute = (Route)removeByName(route.getName());
+            removedRoute = (SwitchingRoute)removeByName(route.getName());
         }
         if (removedRoute != null) {
             removedRoute.dispose();
@@ -86,7 +86,7 @@ public class TrackRoutes extends NamedItemRegistry implements BlockListener3 {
         // re-added after the new ones.
         synchronized (this) {
             ImmutableList currentRoutes = drain2();
-            routes.forEach((Consumer<Route>)route -> {
+            routes.forEach((Consumer<SwitchingRoute>)route -> {
                 if (insertItem(route)) {
                     route.addHandler(this);
                 }
@@ -109,49 +109,49 @@ public class TrackRoutes extends NamedItemRegistry implements BlockListener3 {
     }
 
     @Override
-    public final void update(Route source, TrackRouteState state) {
+    public final void update(SwitchingRoute source, TrackRouteState state) {
         // Clients are told only when the route actually accepted the state.
         if (source.containsItem(state)) {
             InfoServer infoServer = getInfoServer();
             if (infoServer != null && infoServer.hasConnections()) {
-                infoServer.getDispatcher().notifyChange(getOwnerId(), source.getName(), ChangeKind.TRACK_ROUTE_CHANGED, state);
+                infoServer.getDispatcher().notifyChange(getItemType(), source.getName(), ChangeKind.TRACK_ROUTE_CHANGED, state);
             }
         }
     }
 
     @Override
-    public Route createRoute(String name, String symbol) {
+    public SwitchingRoute createRoute(String name, String symbol) {
         return new TrackRoute(name, symbol);
     }
 
     @Override
-    public final void onBlockChanged(Route source, TrackRouteState state) {
+    public final void onBlockChanged(SwitchingRoute source, TrackRouteState state) {
         ClientHandler clientHandler = getClientHandler();
         // With a client handler the change is sent as a set request instead of being applied
         // locally.
         if (clientHandler != null) {
-            clientHandler.getDispatcher().notifyChange(getOwnerId(), source.getName(), ChangeKind.SET_TRACK_ROUTE, state);
+            clientHandler.getDispatcher().notifyChange(getItemType(), source.getName(), ChangeKind.SET_TRACK_ROUTE, state);
         }
         else {
             update(source, state);
         }
     }
 
-    protected final void fireAdded(Route route) {
+    protected final void fireAdded(SwitchingRoute route) {
         notifyListeners((Consumer<ScheduleListener>)listener -> listener.onScheduleStart(this, route));
         logger.finer("TrackRoute added.");
         InfoServer infoServer = getInfoServer();
         if (infoServer != null && infoServer.hasConnections()) {
-            infoServer.getDispatcher().notifyAdded(getOwnerId(), route);
+            infoServer.getDispatcher().notifyAdded(getItemType(), route);
         }
     }
 
-    protected final void fireRemoved(Route route) {
+    protected final void fireRemoved(SwitchingRoute route) {
         notifyListeners((Consumer<ScheduleListener>)listener -> listener.onScheduleEnd(this, route));
         logger.finer("TrackRoute removed.");
         InfoServer infoServer = getInfoServer();
         if (infoServer != null && infoServer.hasConnections()) {
-            infoServer.getDispatcher().notifyRemoved(getOwnerId(), route);
+            infoServer.getDispatcher().notifyRemoved(getItemType(), route);
         }
     }
 
@@ -160,11 +160,11 @@ public class TrackRoutes extends NamedItemRegistry implements BlockListener3 {
         logger.finer("TrackRoutes contents changed.");
         InfoServer infoServer = getInfoServer();
         if (infoServer != null && infoServer.hasConnections()) {
-            infoServer.getDispatcher().notifyChanged(getOwnerId(), this);
+            infoServer.getDispatcher().notifyChanged(getItemType(), this);
         }
     }
 
-    protected final void fireRouteChanged(Route route, RouteProperty property, Object value) {
+    protected final void fireRouteChanged(SwitchingRoute route, RouteProperty property, Object value) {
         // Definition changes reach every listener, unlike add, remove and reset notifications.
         notifyAllListeners((Consumer<ScheduleListener>)listener -> listener.onScheduleEvent(this, route, property, value));
         logger.finer("TrackRoute definition changed.");
@@ -177,17 +177,17 @@ public class TrackRoutes extends NamedItemRegistry implements BlockListener3 {
 
     @Override
     protected void setAttribute(Configurable configurable, StateFlags flag, Object value) {
-        Route route = (Route)configurable;
+        SwitchingRoute route = (SwitchingRoute)configurable;
         fireRouteChanged(route, (RouteProperty)flag, value);
     }
 
     @Override
-    public boolean removeItem(Item item) {
-        return removeRoute((Route)item);
+    public boolean removeItem(ResourceItem item) {
+        return removeRoute((SwitchingRoute)item);
     }
     
     @Override
-    public boolean addItem(Item item) {
-        return addRoute((Route)item);
+    public boolean addItem(ResourceItem item) {
+        return addRoute((SwitchingRoute)item);
     }
 }

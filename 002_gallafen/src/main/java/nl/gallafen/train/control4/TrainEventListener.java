@@ -4,7 +4,7 @@ import nl.gallafen.train.model.CarFactory;
 import nl.gallafen.train.model.CarLanes;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.ItemListener2;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.path.TrackBlock;
 import nl.gallafen.train.route.RouteState;
 
@@ -15,47 +15,47 @@ public interface TrainEventListener extends CarFactory, ItemListener2 {
     /**
      * Sets the position of a train.
      */
-    void updatePosition(Vehicle train, double position, long runTime);
+    void updatePosition(ControlledVehicle train, double position, long runTime);
 
     /**
      * Sets the speed of a train.
      */
-    void updateSpeed(Vehicle train, float current, float target);
+    void updateSpeed(ControlledVehicle train, float current, float target);
 
     /**
      * Sets an aspect on a train.
      */
-    void setAspect(Vehicle train, ControlType2 signal);
+    void setAspect(ControlledVehicle train, ControlType2 signal);
 
     /**
      * Sets a direction on a train.
      */
-    void setDirection(Vehicle train, RouteState direction);
+    void setDirection(ControlledVehicle train, RouteState direction);
 
     /**
      * Sets the handling of a train.
      */
-    void setHandling(Vehicle train, TrackBlock switchDir);
+    void setHandling(ControlledVehicle train, TrackBlock switchDir);
 
     /**
      * Clears an aspect on a train.
      */
-    void clearAspect(Vehicle train, ControlType2 signal);
+    void clearAspect(ControlledVehicle train, ControlType2 signal);
 
     /**
      * Reports that a train has arrived.
      */
-    void onArrive(Vehicle train);
+    void onArrive(ControlledVehicle train);
 
     /**
      * Reports that a train has departed.
      */
-    void onDepart(Vehicle train);
+    void onDepart(ControlledVehicle train);
 
     /**
      * Reports that a train has entered a block.
      */
-    void enterSection(Vehicle train, CarLanes block);
+    void enterSection(ControlledVehicle train, CarLanes block);
 
     /**
      * Enables or disables this listener.
@@ -65,20 +65,20 @@ public interface TrainEventListener extends CarFactory, ItemListener2 {
     /**
      * Shows an aspect on a train.
      */
-    void showAspect(Vehicle train, ControlType2 signal);
+    void showAspect(ControlledVehicle train, ControlType2 signal);
 
     /**
      * Shows a direction on a train.
      */
-    void showDirection(Vehicle train, RouteState direction);
+    void showDirection(ControlledVehicle train, RouteState direction);
 
     /**
      * Shows the handling of a train.
      */
-    void showHandling(Vehicle tileModule, TrackBlock switchDir);
+    void showHandling(ControlledVehicle tileModule, TrackBlock switchDir);
 
     /**
      * Reports that a train has left a block.
      */
-    void leaveSection(Vehicle train, CarLanes block);
+    void leaveSection(ControlledVehicle train, CarLanes block);
 }

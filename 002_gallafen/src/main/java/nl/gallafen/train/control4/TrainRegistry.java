@@ -17,7 +17,7 @@ import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.control4.EventKindOrdinals;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Location;
@@ -83,7 +83,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	}
 
 	@Override
-	protected final ItemType getOwnerId() {
+	protected final ItemType getItemType() {
 		return ItemType.TRAIN;
 	}
 
@@ -195,7 +195,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		// Each onTrain* callback follows one rule: with a client attached, the change goes to the
 		// remote side only; without one, it is applied here.
 		if ((handler = super.getClient()) != null) {
-			handler.getDispatcher().sendNamedFloat(this.getOwnerId(), train.getId(), ChangeKind.SET_DESIRED_SPEED, step);
+			handler.getDispatcher().sendNamedFloat(this.getItemType(), train.getId(), ChangeKind.SET_DESIRED_SPEED, step);
 		} else {
 			TrainRegistry.this.setLength(train, step);
 			final Consist consist = train.getConsist();
@@ -221,7 +221,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	public final void onTrainStopped(final Train2 train) {
 		final ClientHandler handler;
 		if ((handler = super.getClient()) != null) {
-			handler.getDispatcher().sendNamed(this.getOwnerId(), train.getId(), ChangeKind.SET_BLOCK_DIRECTION);
+			handler.getDispatcher().sendNamed(this.getItemType(), train.getId(), ChangeKind.SET_BLOCK_DIRECTION);
 		} else {
 			train.clearCabState();
 		}
@@ -231,7 +231,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	public final void onTrainAssigned(final Train2 train, final Direction2 dir2) {
 		final ClientHandler handler;
 		if ((handler = super.getClient()) != null) {
-			handler.getDispatcher().sendNamedDirection(this.getOwnerId(), train.getId(), ChangeKind.SET_DIRECTION, dir2);
+			handler.getDispatcher().sendNamedDirection(this.getItemType(), train.getId(), ChangeKind.SET_DIRECTION, dir2);
 		} else {
 			TrainRegistry.this.setDirection(train, dir2);
 			train.getConsist().forEachVehicle((Consumer<DirectedTrackItem>)t -> TrainRegistry.applyDirection(t, dir2));
@@ -257,7 +257,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	public final void onTrainEntered(final Train2 train, final ControlType2 controller) {
 		final ClientHandler handler;
 		if ((handler = super.getClient()) != null) {
-			handler.getDispatcher().sendNamedControl(this.getOwnerId(), train.getId(), ChangeKind.SET_CONTROL, controller);
+			handler.getDispatcher().sendNamedControl(this.getItemType(), train.getId(), ChangeKind.SET_CONTROL, controller);
 		} else {
 			TrainRegistry.this.setController(train, controller);
 		}
@@ -287,7 +287,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	public final void onTrainLeft(final Train2 train, final ControlType2 controller) {
 		final ClientHandler handler;
 		if ((handler = super.getClient()) != null) {
-			handler.getDispatcher().sendNamedControl(this.getOwnerId(), train.getId(), ChangeKind.START, controller);
+			handler.getDispatcher().sendNamedControl(this.getItemType(), train.getId(), ChangeKind.START, controller);
 		} else {
 			this.builder.start(train, train.getCabState().getRoute(), controller);
 		}
@@ -297,7 +297,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	public final void onTrainReversed(final Train2 train) {
 		final ClientHandler handler;
 		if ((handler = super.getClient()) != null) {
-			handler.getDispatcher().sendNamed(this.getOwnerId(), train.getId(), ChangeKind.FINISH);
+			handler.getDispatcher().sendNamed(this.getItemType(), train.getId(), ChangeKind.FINISH);
 		} else {
 			this.builder.finish(train);
 		}
@@ -307,7 +307,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	public final void onTrainDerailed(final Train2 train) {
 		final ClientHandler handler;
 		if ((handler = super.getClient()) != null) {
-			handler.getDispatcher().sendNamed(this.getOwnerId(), train.getId(), ChangeKind.STOP);
+			handler.getDispatcher().sendNamed(this.getItemType(), train.getId(), ChangeKind.STOP);
 		} else {
 			this.builder.stop(train);
 		}
@@ -398,7 +398,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		final InfoServer server;
 		if ((server = super.getInfoServer()) != null) {
 			if (server.hasConnections()) {
-				server.getDispatcher().sendNamedFloat(this.getOwnerId(), train.getId(), ChangeKind.STEP_CHANGED, speed);
+				server.getDispatcher().sendNamedFloat(this.getItemType(), train.getId(), ChangeKind.STEP_CHANGED, speed);
 			}
 		}
 	}
@@ -411,7 +411,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		final InfoServer server;
 		if ((server = super.getInfoServer()) != null) {
 			if (server.hasConnections()) {
-				server.getDispatcher().sendNamedFloat(this.getOwnerId(), train.getId(), ChangeKind.DESIRED_SPEED_CHANGED, speed);
+				server.getDispatcher().sendNamedFloat(this.getItemType(), train.getId(), ChangeKind.DESIRED_SPEED_CHANGED, speed);
 			}
 		}
 	}
@@ -425,7 +425,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		final InfoServer server;
 		if ((server = super.getInfoServer()) != null) {
 			if (server.hasConnections()) {
-				server.getDispatcher().sendNamedDirection(this.getOwnerId(), train.getId(), ChangeKind.DIRECTION_CHANGED, direction);
+				server.getDispatcher().sendNamedDirection(this.getItemType(), train.getId(), ChangeKind.DIRECTION_CHANGED, direction);
 			}
 		}
 	}
@@ -437,7 +437,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		final InfoServer server;
 		if ((server = super.getInfoServer()) != null) {
 			if (server.hasConnections()) {
-				server.getDispatcher().sendNamedControl(this.getOwnerId(), train.getId(), ChangeKind.CONTROL_CHANGED, controller);
+				server.getDispatcher().sendNamedControl(this.getItemType(), train.getId(), ChangeKind.CONTROL_CHANGED, controller);
 			}
 		}
 	}
@@ -450,7 +450,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		final InfoServer server;
 		if ((server = super.getInfoServer()) != null) {
 			if (server.hasConnections()) {
-				server.getDispatcher().sendNamedTrackState(this.getOwnerId(), train.getId(), ChangeKind.ROUTE_STATE_CHANGED, trackState);
+				server.getDispatcher().sendNamedTrackState(this.getItemType(), train.getId(), ChangeKind.ROUTE_STATE_CHANGED, trackState);
 			}
 		}
 	}
@@ -461,7 +461,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		final InfoServer server;
 		if ((server = super.getInfoServer()) != null) {
 			if (server.hasConnections()) {
-				server.getDispatcher().sendRouteInfo(this.getOwnerId(), train.getId(), block);
+				server.getDispatcher().sendRouteInfo(this.getItemType(), train.getId(), block);
 			}
 		}
 	}
@@ -506,12 +506,12 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	}
 
 	@Override
-	public boolean removeTrain(final Item train) {
+	public boolean removeTrain(final ResourceItem train) {
 		return this.removeTrain((Train2)train);
 	}
 
 	@Override
-	public boolean addTrain(final Item t) {
+	public boolean addTrain(final ResourceItem t) {
 		return this.addTrain((Train2)t);
 	}
 
@@ -547,7 +547,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		final InfoServer infoServer;
 		if ((infoServer = super.getInfoServer()) != null) {
 			if (infoServer.hasConnections()) {
-				infoServer.getDispatcher().sendTrainAdded(this.getOwnerId(), train);
+				infoServer.getDispatcher().sendTrainAdded(this.getItemType(), train);
 			}
 		}
 	}
@@ -558,7 +558,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		final InfoServer infoServer;
 		if ((infoServer = super.getInfoServer()) != null) {
 			if (infoServer.hasConnections()) {
-				infoServer.getDispatcher().sendTrainRemoved(this.getOwnerId(), train);
+				infoServer.getDispatcher().sendTrainRemoved(this.getItemType(), train);
 			}
 		}
 	}
@@ -569,7 +569,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		final InfoServer infoServer;
 		if ((infoServer = super.getInfoServer()) != null) {
 			if (infoServer.hasConnections()) {
-				infoServer.getDispatcher().sendTrainsChanged(this.getOwnerId(), this);
+				infoServer.getDispatcher().sendTrainsChanged(this.getItemType(), this);
 			}
 		}
 	}

@@ -32,7 +32,7 @@ public class TrainRouteRegistry extends NamedItemRegistry implements ExtendedTra
    }
    
    @Override
-   protected final ItemType getOwnerId()
+   protected final ItemType getItemType()
    {
       return ItemType.TRAIN_ROUTE;
    }
@@ -135,7 +135,7 @@ public class TrainRouteRegistry extends NamedItemRegistry implements ExtendedTra
       if(server!=null && server.hasConnections())
       {
          final Dispatcher d=server.getDispatcher();
-         d.notifyAdded(getOwnerId(), route);
+         d.notifyAdded(getItemType(), route);
       }
    }
    
@@ -147,7 +147,7 @@ public class TrainRouteRegistry extends NamedItemRegistry implements ExtendedTra
       if(server!=null && server.hasConnections())
       {
          final Dispatcher d=server.getDispatcher();
-         d.notifyRemoved(getOwnerId(), route);
+         d.notifyRemoved(getItemType(), route);
       }
    }
    
@@ -159,7 +159,7 @@ public class TrainRouteRegistry extends NamedItemRegistry implements ExtendedTra
       if(server!=null && server.hasConnections())
       {
          final Dispatcher d=server.getDispatcher();
-         d.notifyChanged(getOwnerId(), this);
+         d.notifyChanged(getItemType(), this);
       }
    }
    

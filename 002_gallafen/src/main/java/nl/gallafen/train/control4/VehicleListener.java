@@ -4,7 +4,7 @@ import nl.gallafen.train.events.LightAdapter;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.StateFlags;
@@ -119,12 +119,12 @@ class VehicleListener extends LightAdapter {
 	}
 
 	@Override
-	public void onItemChanged(Item item, StateFlags property, Object param) {
+	public void onItemChanged(ResourceItem item, StateFlags property, Object param) {
 		onLightDetail((DecoderLocomotive) item, (Attribute) property, param);
 	}
 
 	@Override
-	public void onItemRemoved(Item item) {
+	public void onItemRemoved(ResourceItem item) {
 		onLightOpen((DecoderLocomotive) item);
 	}
 }

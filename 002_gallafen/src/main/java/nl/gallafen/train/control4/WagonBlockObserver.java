@@ -2,7 +2,7 @@ package nl.gallafen.train.control4;
 
 import nl.gallafen.train.events.TrainEventAdapter;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * The BlockObserver for a Wagon
@@ -23,7 +23,7 @@ class WagonBlockObserver extends TrainEventAdapter {
 
 	/** {@inheritDoc} */
 	@Override
-	public void onPermissionChanged(Item source) {
+	public void onPermissionChanged(ResourceItem source) {
 		onTrainReset((Block2) source);
 	};
 

@@ -19,7 +19,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Identifier;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.StateFlags;
@@ -341,7 +341,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
     logger.finer("Wagon added.");
     InfoServer server = getInfoServer();
     if (server != null && server.hasConnections()) {
-      server.getDispatcher().send(getItemType(), (Item) wagon);
+      server.getDispatcher().send(getItemType(), (ResourceItem) wagon);
     }
   }
 
@@ -416,12 +416,12 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
   }
 
   @Override
-  public boolean add(Item item) {
+  public boolean add(ResourceItem item) {
     return addWagon((TrainVehicle) item);
   }
 
   @Override
-  public boolean remove(Item item) {
+  public boolean remove(ResourceItem item) {
     return removeWagon((TrainVehicle) item);
   }
 

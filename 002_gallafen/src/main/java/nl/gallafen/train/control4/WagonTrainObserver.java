@@ -1,7 +1,7 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.events.BogieAdapter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Train2;
 
 /**
@@ -22,7 +22,7 @@ class WagonTrainObserver extends BogieAdapter {
 	}
 
 	@Override
-	public void onTrainChanged(Item source) {
+	public void onTrainChanged(ResourceItem source) {
 		onBogie((Train2) source);
 	};
 

@@ -15,7 +15,7 @@ import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Kind;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.SwitchState;
 
 /**
@@ -464,8 +464,8 @@ public final class XpressNetStation extends RemoteStation implements RemoteListe
 
     @Override
     public void sendLocoInfo(Locomotive loco) {
-        Route route = loco.getRoute();
-        int drive = route != null ? route.getValue() : 0;
+        AddressList route = loco.getRoute();
+        int drive = route != null ? route.getAddress() : 0;
         int maxSpeed = loco.getMaxSpeed();
         int speed = loco.getSpeed3();
         int speedStep;

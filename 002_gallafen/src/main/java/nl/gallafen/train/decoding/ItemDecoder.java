@@ -211,7 +211,7 @@ import nl.gallafen.train.model.IntersectionOption;
 import nl.gallafen.train.model.IntersectionState;
 import nl.gallafen.train.model.IntersectionStateAction;
 import nl.gallafen.train.model.IntersectionType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ItemId;
 import nl.gallafen.train.model.ItemKind;
 import nl.gallafen.train.model.ItemList;
@@ -735,7 +735,7 @@ public final class ItemDecoder implements DataReader {
 	 * name, for a kind with no list here, or when the name is not found. The name is read only
 	 * after the kind check, so a non-item kind consumes just the kind field.
 	 */
-	public Item readAnyItem() {
+	public ResourceItem readAnyItem() {
 		ItemKind t = (ItemKind) readDefaultable(ItemKind.UNKNOWN);
 		if (!t.isItem()) return null;
 
@@ -825,11 +825,11 @@ public final class ItemDecoder implements DataReader {
 	 * An unknown name returns null and logs a warning. Either way the name bytes are consumed, so
 	 * the stream stays aligned.
 	 */
-	public Item readItem(ItemLookup l) {
+	public ResourceItem readItem(ItemLookup l) {
 		String name = readString();
 		if (name == null) return null;
 
-		Item i = l.find(name);
+		ResourceItem i = l.find(name);
 		if ((i == null) && (logger.isLoggable(Level.WARNING)))
 			logger.warning("Could not find item '" + name + "' in " + l + " while reading.");
 		return i;
@@ -838,7 +838,7 @@ public final class ItemDecoder implements DataReader {
 	/**
 	 * Same as readItem, but an unresolved name gives null with no warning.
 	 */
-	public Item readOptionalItem(ItemLookup l) {
+	public ResourceItem readOptionalItem(ItemLookup l) {
 		String name = readString();
 		return name == null ? null : l.find(name);
 	}
@@ -865,7 +865,7 @@ public final class ItemDecoder implements DataReader {
 		Class c = range.getValueClass();
 		if (Enum.class.isAssignableFrom(c)) return readEnumOf(c);
 
-		if (Item.class.isAssignableFrom(c)) {
+		if (ResourceItem.class.isAssignableFrom(c)) {
 			// Exact-class checks for some kinds and assignability checks for Accessory and
 			// Booster, so only those two also accept subclasses.
 			if (c == Feedback.class) return readItem(itemStore.feedbacks());

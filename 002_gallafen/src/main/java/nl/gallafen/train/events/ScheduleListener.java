@@ -1,6 +1,6 @@
 package nl.gallafen.train.events;
 
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.RouteFactory;
 import nl.gallafen.train.model.RouteProperty;
 import nl.gallafen.train.listener2.Listener;
@@ -10,12 +10,12 @@ import nl.gallafen.train.listener2.Listener;
  * schedule.
  */
 public interface ScheduleListener extends Listener {
-	void onScheduleStart(RouteFactory track, Route schedule);
+	void onScheduleStart(RouteFactory track, SwitchingRoute schedule);
 	
-	void onScheduleEnd(RouteFactory track, Route schedule);
+	void onScheduleEnd(RouteFactory track, SwitchingRoute schedule);
 	
 	void onScheduleReset(RouteFactory track);
 
-	void onScheduleEvent(RouteFactory track, Route schedule,
+	void onScheduleEvent(RouteFactory track, SwitchingRoute schedule,
 			RouteProperty property, Object value);
 }

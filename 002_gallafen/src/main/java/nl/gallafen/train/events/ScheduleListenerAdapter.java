@@ -2,7 +2,7 @@ package nl.gallafen.train.events;
 
 import nl.gallafen.train.model.ModelObject;
 import nl.gallafen.train.model.ModelProperty;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.RouteProperty;
 
 /**
@@ -11,13 +11,13 @@ import nl.gallafen.train.model.RouteProperty;
 public class ScheduleListenerAdapter implements
 		ModelListener {
 
-	public void onModelOpen(Route schedule) {
+	public void onModelOpen(SwitchingRoute schedule) {
 	}
 
-	public void onScheduleStart(Route schedule) {
+	public void onScheduleStart(SwitchingRoute schedule) {
 	}
 
-	public void onScheduleEvent(Route schedule, RouteProperty property,
+	public void onScheduleEvent(SwitchingRoute schedule, RouteProperty property,
 			Object value) {
 	}
 
@@ -27,13 +27,13 @@ public class ScheduleListenerAdapter implements
 			Object value) {
 		// Throws ClassCastException unless the source is a Route and the property is a
 		// RouteProperty.
-		onScheduleEvent((Route) source, (RouteProperty) property, value);
+		onScheduleEvent((SwitchingRoute) source, (RouteProperty) property, value);
 	}
 
 	@Override
 	public void onChange(ModelObject source) {
 		// A plain change is reported as a schedule start.
-		onScheduleStart((Route) source);
+		onScheduleStart((SwitchingRoute) source);
 	}
 
 }

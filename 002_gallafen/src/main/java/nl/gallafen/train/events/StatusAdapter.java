@@ -7,61 +7,61 @@ import nl.gallafen.train.model.ModelObject;
 import nl.gallafen.train.model.ModelProperty;
 import nl.gallafen.train.model.StatusChange;
 import nl.gallafen.train.model.StatusSource;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 
 /**
  * Routes most status callbacks into the abstract onStatusChanged.
  */
 public abstract class StatusAdapter implements StatusListener
 {
-	public void onStatusStop(Vehicle sender) {
+	public void onStatusStop(ControlledVehicle sender) {
 		onStatusChanged(sender);
 	}
-	public void onStatusUpdate(Vehicle sender) {
+	public void onStatusUpdate(ControlledVehicle sender) {
 		onStatusChanged(sender);
 	}
-	public void onStatusStart(Vehicle sender) {
+	public void onStatusStart(ControlledVehicle sender) {
 		onStatusChanged(sender);
 	}
 	
 	/**
 	 * End and range are deliberately not routed to onStatusChanged; override them directly.
 	 */
-	public void onStatusEnd(Vehicle sender) {
+	public void onStatusEnd(ControlledVehicle sender) {
 	}
 
-	public void onStatusChange(Vehicle sender, StatusChange status) {
+	public void onStatusChange(ControlledVehicle sender, StatusChange status) {
 		onStatusChanged(sender);
 	}
 	
-	public void onStatusValue(Vehicle sender, float diff) {
+	public void onStatusValue(ControlledVehicle sender, float diff) {
 		onStatusChanged(sender);
 	}
 	
-	public void onStatusInt(Vehicle sender, int value) {
+	public void onStatusInt(ControlledVehicle sender, int value) {
 		onStatusChanged(sender);
 	}
-	public void onStatusPlatform(Vehicle sender, Direction2 platform) {
+	public void onStatusPlatform(ControlledVehicle sender, Direction2 platform) {
 		onStatusChanged(sender);
 	}
-	public void onStatusStep(Vehicle sender, int diff) {
+	public void onStatusStep(ControlledVehicle sender, int diff) {
 		onStatusChanged(sender);
 	}
 	/**
 	 * Not routed to onStatusChanged, even though onRange forwards here.
 	 */
-	public void onStatusRange(Vehicle sender, int from, int distance) {
+	public void onStatusRange(ControlledVehicle sender, int from, int distance) {
 	}
 
 	/**
 	 * Receives every routed status callback for the vehicle.
 	 */
-	public abstract void onStatusChanged(Vehicle sender);
+	public abstract void onStatusChanged(ControlledVehicle sender);
 	
-	public void onStatusDetail(Vehicle track, CarProperty property, Object value) {
+	public void onStatusDetail(ControlledVehicle track, CarProperty property, Object value) {
 		onStatusChanged(track);
 	}
-	public void onStatusEvent(Vehicle track, InfoKind kind, Object value) {
+	public void onStatusEvent(ControlledVehicle track, InfoKind kind, Object value) {
 		onStatusChanged(track);
 	}
 
@@ -69,32 +69,32 @@ public abstract class StatusAdapter implements StatusListener
 	@Override
 	public void onPropertyChange(ModelObject source, ModelProperty property,
 			Object value) {
-		onStatusDetail((Vehicle) source, (CarProperty) property, value);
+		onStatusDetail((ControlledVehicle) source, (CarProperty) property, value);
 	}
 
 	@Override
 	public void onRange(StatusSource source, int from, int distance) {
-		onStatusRange((Vehicle) source, from, distance);
+		onStatusRange((ControlledVehicle) source, from, distance);
 	}
 
 	@Override
 	public void onStep(StatusSource source, int diff) {
-		onStatusStep((Vehicle) source, diff);
+		onStatusStep((ControlledVehicle) source, diff);
 	}
 
 	@Override
 	public void onPlatform(StatusSource source, Direction2 platform) {
-		onStatusPlatform((Vehicle) source, platform);
+		onStatusPlatform((ControlledVehicle) source, platform);
 	}
 
 	@Override
 	public void onIntValue(StatusSource source, int value) {
-		onStatusInt((Vehicle) source, value);
+		onStatusInt((ControlledVehicle) source, value);
 	}
 
 	@Override
 	public void onStop(StatusSource source) {
 		// Stop from a StatusSource goes through onStatusStop and so reaches onStatusChanged.
-		onStatusStop((Vehicle) source);
+		onStatusStop((ControlledVehicle) source);
 	}
 }

@@ -3,26 +3,26 @@ package nl.gallafen.train.events;
 import nl.gallafen.train.model.CarLanes;
 import nl.gallafen.train.model.InfoKind;
 import nl.gallafen.train.model.StatusChange;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 
 /**
  * Status callbacks for a Vehicle on top of the base and generic change callbacks.
  */
 public interface StatusListener extends BaseListener, ChangeListener2 {
-	void onStatusUpdate(Vehicle track);
+	void onStatusUpdate(ControlledVehicle track);
 
-	void onStatusStart(Vehicle track);
+	void onStatusStart(ControlledVehicle track);
 
-	void onStatusEnd(Vehicle track);
+	void onStatusEnd(ControlledVehicle track);
 
-	void onStatusChange(Vehicle track, StatusChange status);
+	void onStatusChange(ControlledVehicle track, StatusChange status);
 
-	void onStatusValue(Vehicle track, float diff);
+	void onStatusValue(ControlledVehicle track, float diff);
 
-	void onStatusFlag(Vehicle track, CarLanes flag);
+	void onStatusFlag(ControlledVehicle track, CarLanes flag);
 
 	/**
 	 * Generic status notification carrying a kind and a value.
 	 */
-	void onStatusEvent(Vehicle track, InfoKind kind, Object value);
+	void onStatusEvent(ControlledVehicle track, InfoKind kind, Object value);
 }

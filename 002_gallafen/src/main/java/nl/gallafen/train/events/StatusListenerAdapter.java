@@ -6,7 +6,7 @@ import nl.gallafen.train.model.InfoKind;
 import nl.gallafen.train.model.ModelObject;
 import nl.gallafen.train.model.ModelProperty;
 import nl.gallafen.train.model.StatusChange;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 
 /**
  * No-op StatusListener whose generic change callbacks are routed to the typed ones.
@@ -14,31 +14,31 @@ import nl.gallafen.train.model.Vehicle;
 public class StatusListenerAdapter 
 	extends StatusListenerBase 
 	implements StatusListener {
-	public void onStatusStop(Vehicle track) {
+	public void onStatusStop(ControlledVehicle track) {
 	}
 
-	public void onStatusUpdate(Vehicle track) {
+	public void onStatusUpdate(ControlledVehicle track) {
 	}
 
-	public void onStatusStart(Vehicle track) {
+	public void onStatusStart(ControlledVehicle track) {
 	}
 
-	public void onStatusEnd(Vehicle track) {
+	public void onStatusEnd(ControlledVehicle track) {
 	}
 
-	public void onStatusDetail(Vehicle track, CarProperty property, Object value) {
+	public void onStatusDetail(ControlledVehicle track, CarProperty property, Object value) {
 	}
 
-	public void onStatusChange(Vehicle track, StatusChange status) {
+	public void onStatusChange(ControlledVehicle track, StatusChange status) {
 	}
 
-	public void onStatusValue(Vehicle track, float diff) {
+	public void onStatusValue(ControlledVehicle track, float diff) {
 	}
 
-	public void onStatusFlag(Vehicle track, CarLanes flag) {
+	public void onStatusFlag(ControlledVehicle track, CarLanes flag) {
 	}
 
-	public void onStatusEvent(Vehicle track, InfoKind kind, Object value) {
+	public void onStatusEvent(ControlledVehicle track, InfoKind kind, Object value) {
 	}
 
 	// Generic change callbacks are forwarded to the typed ones.
@@ -47,12 +47,12 @@ public class StatusListenerAdapter
 			Object value) {
 		// Throws ClassCastException unless the source is a Vehicle and the property is a
 		// CarProperty.
-		onStatusDetail((Vehicle) source, (CarProperty) property, value);
+		onStatusDetail((ControlledVehicle) source, (CarProperty) property, value);
 	}
 
 	@Override
 	public void onChange(ModelObject source) {
 		// A plain change is reported as onStatusStop.
-		onStatusStop((Vehicle) source);
+		onStatusStop((ControlledVehicle) source);
 	}
 }

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ElementProperty;
 import nl.gallafen.train.model.ModelObject;
 import nl.gallafen.train.model.ModelProperty;
-import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TwinSwitchable;
@@ -58,7 +58,7 @@ public abstract class TrainEventAdapter implements
 	/**
 	 * {@inheritDoc}
 	 */
-	public void onTrainBrake(Block2 track, TrackSide touch, SignalAspect2 arrival) {
+	public void onTrainBrake(Block2 track, TrackSide touch, PackedAspect arrival) {
 	}
 
 	/**

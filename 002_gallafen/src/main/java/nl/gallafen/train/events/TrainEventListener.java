@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TwinSwitchable;
-import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.TrainEndpointSet;
 
 /**
@@ -26,7 +26,7 @@ public interface TrainEventListener extends ChangeListener2 {
 	 * Brake event with the track side and signal aspect that caused it; onTrainBrakeSet has no
 	 * aspect.
 	 */
-	void onTrainBrake(Block2 vehicle, TrackSide touch, SignalAspect2 group);
+	void onTrainBrake(Block2 vehicle, TrackSide touch, PackedAspect group);
 
 	void onTrainStatus(Block2 vehicle, Train2 train);
 

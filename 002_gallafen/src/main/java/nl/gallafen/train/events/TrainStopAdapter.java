@@ -5,7 +5,7 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ElementProperty;
 import nl.gallafen.train.model.ModelObject;
 import nl.gallafen.train.model.ModelProperty;
-import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainEndpointSet;
 
@@ -47,7 +47,7 @@ public abstract class TrainStopAdapter implements
 	/**
 	 * {@inheritDoc}
 	 */
-	public void onTrainBrake(Block2 vehicle, TrackSide component, SignalAspect2 state) {
+	public void onTrainBrake(Block2 vehicle, TrackSide component, PackedAspect state) {
 		onTrainReset(vehicle);
 	}
 	

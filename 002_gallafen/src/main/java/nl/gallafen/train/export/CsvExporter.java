@@ -50,7 +50,7 @@ import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TurnoutAccessory;
 import nl.gallafen.train.model.TwinSwitchable;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.control4.FeedbackGrid;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.train.input.Scale;
@@ -750,7 +750,7 @@ public final class CsvExporter {
     endEntry();
   }
 
-  public void writeCars(List<Vehicle> cars) {
+  public void writeCars(List<ControlledVehicle> cars) {
     if (cars.isEmpty()) {
       return;
     }
@@ -786,7 +786,7 @@ public final class CsvExporter {
       endLine();
     }
 
-    for (Vehicle car : cars) {
+    for (ControlledVehicle car : cars) {
       writeQuoted(car.getName());
       writeSeparator();
       writeQuoted(car.getDescription());

@@ -1,6 +1,6 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.parser.ControlXmlWriter;
 import nl.gallafen.util.ResourceSet;
 import nl.gallafen.util.xml.XmlWriter;
@@ -16,11 +16,11 @@ public final class TrackItem extends TrackBase {
         super(tileX, tileY, block, direction, track);
     }
 
-    public Route getRoute() {
-        return (Route) track.get();
+    public SwitchingRoute getRoute() {
+        return (SwitchingRoute) track.get();
     }
 
-    public void setRoute(final Route track) {
+    public void setRoute(final SwitchingRoute track) {
         if (track == null) {
         	this.track = ResourceSet.empty();
         } else {

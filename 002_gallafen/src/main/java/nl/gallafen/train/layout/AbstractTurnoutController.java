@@ -5,7 +5,7 @@ import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.ActionRunner;
 import nl.gallafen.train.model.ConfigField;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrainSettings;
@@ -294,7 +294,7 @@ public abstract class AbstractTurnoutController extends Accessory
     }
 
     @Override
-    public final void setComponent(Point2 p, Item component)
+    public final void setComponent(Point2 p, ResourceItem component)
     {
         if (component instanceof TrainSettings)
             setTurnout((TrainSettings) component);

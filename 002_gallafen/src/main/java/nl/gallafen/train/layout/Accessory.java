@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.geom.Point2;
 import nl.gallafen.train.model.ConfigField;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.events.TimetableListener;
@@ -106,12 +106,12 @@ public abstract class Accessory extends AbstractTrackPiece implements Linkable2 
 	}
 
 	@Override
-	public boolean accepts(Item item) {
+	public boolean accepts(ResourceItem item) {
 		return getPart() == item;
 	}
 
 	@Override
-	public Item getComponent(Point2 p) {
+	public ResourceItem getComponent(Point2 p) {
 		return getPart();
 	}
 

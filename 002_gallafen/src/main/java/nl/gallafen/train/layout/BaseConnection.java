@@ -5,7 +5,7 @@ import nl.gallafen.geom.Point2;
 import nl.gallafen.train.item.StatusBuilder;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.FeedbackWriter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.StationSettings;
 import nl.gallafen.train.model.TrackElement;
@@ -218,14 +218,14 @@ public abstract class BaseConnection extends Accessory implements StopHolder, Si
 	}
 
 	@Override
-	public final boolean accepts(Item item) {
+	public final boolean accepts(ResourceItem item) {
 		return getTrainAt() == item
 				|| getStop() == item
 				|| getSignal() == item;
 	}
 
 	@Override
-	public final Item getComponent(Point2 point) {
+	public final ResourceItem getComponent(Point2 point) {
 		if (mainLink.contains(point)) {
 			return mainLink.getBlock();
 		}
@@ -236,7 +236,7 @@ public abstract class BaseConnection extends Accessory implements StopHolder, Si
 	}
 
 	@Override
-	public final void setComponent(Point2 point, Item item) {
+	public final void setComponent(Point2 point, ResourceItem item) {
 		// Blocks and rail items are matched before the element class, so they can never be taken
 		// as the signal.
 		if (item instanceof Block2 block) {

@@ -10,7 +10,7 @@ import nl.gallafen.graphics.Length;
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.graphics.Rect;
 import nl.gallafen.train.item.BoardData;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Overlays;
 import nl.gallafen.train.model.TrackKey;
 import nl.gallafen.util.ImmutableList;
@@ -176,7 +176,7 @@ public final class Board implements Iterable {
             (Predicate<BoardItem>) item -> item instanceof Linkable2 && item.containsAt(location));
    }
 
-   public Linkable2 linkable2For(Item model) {
+   public Linkable2 linkable2For(ResourceItem model) {
       return (Linkable2) findLast(
             (Predicate<BoardItem>) item -> item instanceof Linkable2 && ((Linkable2) item).accepts(model));
    }

@@ -10,7 +10,7 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.ActionRunner;
 import nl.gallafen.train.model.BoosterLimits;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.Measure;
 import nl.gallafen.train.model.Rule;
@@ -155,7 +155,7 @@ public final class Booster extends AbstractElement implements Linkable2 {
     }
 
     @Override
-    public boolean accepts(Item item) {
+    public boolean accepts(ResourceItem item) {
         // Matches by identity: only the accessory already linked here is accepted.
         return this.getVehicle() == item;
     }
@@ -165,7 +165,7 @@ public final class Booster extends AbstractElement implements Linkable2 {
     }
 
     @Override
-    public void setComponent(Point2 point, Item item) {
+    public void setComponent(Point2 point, ResourceItem item) {
         // Items of any other type are silently ignored and the current link is kept.
         if (item instanceof Accessory) {
             this.setVehicle((Accessory) item);
@@ -216,7 +216,7 @@ public final class Booster extends AbstractElement implements Linkable2 {
     }
 
     @Override
-    public Item getComponent(Point2 point) {
+    public ResourceItem getComponent(Point2 point) {
         return this.findVehicle(point);
     }
 }

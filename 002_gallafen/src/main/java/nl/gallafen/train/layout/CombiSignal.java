@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.geom.Point2;
 import nl.gallafen.train.model.ConfigField;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Side2;
 import nl.gallafen.train.model.Signal3;
@@ -280,7 +280,7 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
      * Anything other than a Locomotive3, or a point in neither half, is ignored.
      */
     @Override
-    public final void setComponent(Point2 point, Item component) {
+    public final void setComponent(Point2 point, ResourceItem component) {
 
         if (component instanceof Locomotive3) {
             final Locomotive3 signal = (Locomotive3) component;
@@ -484,7 +484,7 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
     }
 
     @Override
-    public Item getSignalComponent(Point2 point) {
+    public ResourceItem getSignalComponent(Point2 point) {
         return getSignalAt(point);
     }
 

@@ -1,12 +1,12 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.listener.RouteListenerAdapter;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 
 /**
  * Listener that keeps a {@link ContactTile} in line with its route.
  */
-class ContactListener extends RouteListenerAdapter<Route> {
+class ContactListener extends RouteListenerAdapter<SwitchingRoute> {
 
     /*
      * ContactTile part to use.
@@ -24,13 +24,13 @@ class ContactListener extends RouteListenerAdapter<Route> {
     }
 
     @Override
-    public void onScheduleStart(Route s) {
+    public void onScheduleStart(SwitchingRoute s) {
         // // Clear contact when it is removed
         owner.post(() -> owner.onContactRemoved(s));
     }
 
     @Override
-    public void onModelOpen(Route route) {
+    public void onModelOpen(SwitchingRoute route) {
         // // Refresh representation
         owner.refresh();
     }

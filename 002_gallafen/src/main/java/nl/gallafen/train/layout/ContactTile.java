@@ -4,7 +4,7 @@ import nl.gallafen.train.model.Location;
 import nl.gallafen.train.listener.RouteListener;
 import nl.gallafen.train.model.ActionRunner;
 import nl.gallafen.train.model.Part;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.TrackRouteState;
 import nl.gallafen.train.view.BoardView;
 import nl.gallafen.train.view.ContactView;
@@ -12,7 +12,7 @@ import nl.gallafen.train.view.PropertyWriter;
 import nl.gallafen.train.view.ViewContainer;
 
 /**
- * Tile linked to a {@link Route}; shows its state and activates it when pressed.
+ * Tile linked to a {@link SwitchingRoute}; shows its state and activates it when pressed.
  */
 public final class ContactTile extends AbstractTrackPiece implements Linkable2, Editable, SwitchableTile {
 
@@ -24,7 +24,7 @@ public final class ContactTile extends AbstractTrackPiece implements Linkable2, 
     /*
      * Route to monitor for feedback.
      */
-    private Route contact;
+    private SwitchingRoute contact;
 
     /**
      * Creates new {@link ContactTile} object, used to display activation feedback.
@@ -73,14 +73,14 @@ public final class ContactTile extends AbstractTrackPiece implements Linkable2, 
     }
 
     /**
-     * Invoked when a source {@link Route} gets removed.
+     * Invoked when a source {@link SwitchingRoute} gets removed.
      *
-     * @param contact {@link Route} being removed.
+     * @param contact {@link SwitchingRoute} being removed.
      */
-    void onContactRemoved(Route contact) {
+    void onContactRemoved(SwitchingRoute contact) {
         // Only clears when the removed route is still the monitored one; a newer route is kept.
         if (this.contact == contact)
-            setContact((Route) null);
+            setContact((SwitchingRoute) null);
     }
 
     /**
@@ -88,7 +88,7 @@ public final class ContactTile extends AbstractTrackPiece implements Linkable2, 
      *
      * @return Monitored contact.
      */
-    public final Route getContact() {
+    public final SwitchingRoute getContact() {
         return contact;
     }
 
@@ -97,7 +97,7 @@ public final class ContactTile extends AbstractTrackPiece implements Linkable2, 
      *
      * @param section New route to use.
      */
-    public void setContact(Route section) {
+    public void setContact(SwitchingRoute section) {
         // Setting the same route again does nothing and avoids a double listener.
         if (contact != section) {
             // // Remove old listener
@@ -125,7 +125,7 @@ public final class ContactTile extends AbstractTrackPiece implements Linkable2, 
         TrackRouteState state = null;
         // Only running mode shows a route state; otherwise null draws none.
         if (g.getPalette().isRunning()) {
-            Route c = getContact();
+            SwitchingRoute c = getContact();
             if (c != null)
                 state = c.getPrimary();
         }
@@ -141,7 +141,7 @@ public final class ContactTile extends AbstractTrackPiece implements Linkable2, 
             return false;
 
         // // Activate the linked route
-        Route contact = this.getContact();
+        SwitchingRoute contact = this.getContact();
         // Without a route the press is still consumed.
         if (contact != null)
             ActionRunner.activate(contact);
@@ -152,7 +152,7 @@ public final class ContactTile extends AbstractTrackPiece implements Linkable2, 
 
     @Override
     public Class onPartType(Location location) {
-        return Route.class;
+        return SwitchingRoute.class;
     }
 
     @Override
@@ -162,19 +162,19 @@ public final class ContactTile extends AbstractTrackPiece implements Linkable2, 
     }
 
     @Override
-    public Route getContactAt(Location location) {
+    public SwitchingRoute getContactAt(Location location) {
         return this.getContact();
     }
 
     @Override
     public void onPartChanged(Location location, Part part) {
-        if (part instanceof Route)
-            setContact((Route) part);
+        if (part instanceof SwitchingRoute)
+            setContact((SwitchingRoute) part);
     }
 
     @Override
     public final boolean describeAt(PropertyWriter editor, Location location) {
-        Route route = this.getContact();
+        SwitchingRoute route = this.getContact();
         // Returns false without a route so other describers can handle the location.
         if (route == null)
             return false;

@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.geom.Point2;
 import nl.gallafen.train.model.ActionRunner;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RelayKind;
@@ -88,7 +88,7 @@ public final class DirectionalSignal extends Accessory implements SizedElement {
     }
 
     @Override
-    public void setComponent(Point2 point, Item component) {
+    public void setComponent(Point2 point, ResourceItem component) {
         if (component instanceof Relay) {
             setRelay((Relay) component);
         }

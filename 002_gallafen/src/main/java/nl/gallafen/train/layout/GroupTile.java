@@ -7,9 +7,9 @@ import nl.gallafen.train.item.StatusBuilder;
 import nl.gallafen.train.item.StatusMode;
 import nl.gallafen.train.model.CarPosition;
 import nl.gallafen.train.model.CarPositionList;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.model.route.RouteEntry;
 import nl.gallafen.ui.Alignment;
@@ -187,7 +187,7 @@ public final class GroupTile extends AbstractTrackPiece implements OccupiableIte
     }
 
     @Override
-    public final boolean accepts(final Item itm) {
+    public final boolean accepts(final ResourceItem itm) {
         // Compares by identity, so only the exact occupant instance is accepted.
         return (getOccupant() == itm);
     }
@@ -198,7 +198,7 @@ public final class GroupTile extends AbstractTrackPiece implements OccupiableIte
     }
 
     @Override
-    public final void setComponent(final Point2 unused, final Item itm) {
+    public final void setComponent(final Point2 unused, final ResourceItem itm) {
         // Anything that is not a Turnout, including null, is ignored.
         if (itm instanceof Turnout) {
             assignOccupant((Turnout) itm);
@@ -288,7 +288,7 @@ public final class GroupTile extends AbstractTrackPiece implements OccupiableIte
 
     private static void appendCarEntry(final StatusBuilder builder,
             final RouteEntry route) {
-        final Vehicle car = route.getCar();
+        final ControlledVehicle car = route.getCar();
 
         builder.separate();
         builder.append(CAR_LABEL);

@@ -6,7 +6,7 @@ import nl.gallafen.ui.Alignment;
 import nl.gallafen.ui.Orientation;
 import nl.gallafen.train.item.StatusBuilder;
 import nl.gallafen.train.model.FeedbackWriter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
 
 /**
@@ -158,7 +158,7 @@ public abstract class InfoBlock extends AbstractTrackPiece implements StopHolder
     }
 
     @Override
-    public boolean accepts(Item item) {
+    public boolean accepts(ResourceItem item) {
         return this.getStop() == item;
     }
 
@@ -167,7 +167,7 @@ public abstract class InfoBlock extends AbstractTrackPiece implements StopHolder
     }
 
     @Override
-    public final void setComponent(Point2 point, Item item) {
+    public final void setComponent(Point2 point, ResourceItem item) {
         if (item instanceof RailItem) {
             this.setStop((RailItem) item);
         }
@@ -185,7 +185,7 @@ public abstract class InfoBlock extends AbstractTrackPiece implements StopHolder
     }
 
     @Override
-    public Item getComponent(Point2 point) {
+    public ResourceItem getComponent(Point2 point) {
         return this.findCar(point);
     }
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.layout;
 import nl.gallafen.train.events.SignalAdapter;
 import nl.gallafen.train.model.CurrentInfo;
 import nl.gallafen.train.model.FeedbackList;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.PropertyKey;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.StateFlags;
@@ -61,13 +61,13 @@ class InfoListener extends SignalAdapter {
     }
 
     @Override
-    public void onPropertyChanged(Item item, StateFlags property, Object v) {
+    public void onPropertyChanged(ResourceItem item, StateFlags property, Object v) {
         // Assumes this listener is only registered on rail items, so both casts hold.
         onDetail((RailItem) item, (PropertyKey) property, v);
     }
 
     @Override
-    public void onCarRemoved(Item item) {
+    public void onCarRemoved(ResourceItem item) {
         // Removing the item is handled like a signal: the label is detached from it.
         onSignal((RailItem) item);
     }

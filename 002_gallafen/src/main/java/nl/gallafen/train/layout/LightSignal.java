@@ -4,7 +4,7 @@ import java.util.concurrent.Future;
 
 import nl.gallafen.geom.Point2;
 import nl.gallafen.train.model.ConfigField;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.Signal2;
@@ -97,7 +97,7 @@ public final class LightSignal extends Accessory implements SizedElement {
     }
 
     @Override
-    public void setComponent(Point2 point, Item component) {
+    public void setComponent(Point2 point, ResourceItem component) {
         if (component instanceof Signal) {
             setLight((Signal)component);
         }

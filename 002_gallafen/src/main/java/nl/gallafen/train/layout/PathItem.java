@@ -10,7 +10,7 @@ import nl.gallafen.train.item.StatusLine;
 import nl.gallafen.train.item.ViewContext;
 import nl.gallafen.train.model.ActionRunner;
 import nl.gallafen.train.model.ConfigField;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.SoundState;
 import nl.gallafen.train.model.SoundType;
@@ -89,7 +89,7 @@ public final class PathItem extends Accessory implements SizedElement {
     }
 
     @Override
-    public final void setComponent(Point2 point, Item item) {
+    public final void setComponent(Point2 point, ResourceItem item) {
         if (item instanceof SoundConfig) {
             setPath((SoundConfig) item);
         }

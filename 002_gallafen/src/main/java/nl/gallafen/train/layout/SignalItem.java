@@ -4,7 +4,7 @@ import nl.gallafen.geom.Point2;
 import nl.gallafen.train.signal.draw.SignalDrawing;
 import nl.gallafen.train.model.ActionRunner;
 import nl.gallafen.train.model.ConfigField;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.Side2;
@@ -116,7 +116,7 @@ public abstract class
     }
 
     @Override
-    public final void setComponent(Point2 point, Item signal) {
+    public final void setComponent(Point2 point, ResourceItem signal) {
         if (signal instanceof Locomotive3) {
             setSignal((Locomotive3) signal);
         }

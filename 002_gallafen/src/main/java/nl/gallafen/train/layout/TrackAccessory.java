@@ -7,7 +7,7 @@ import nl.gallafen.train.item.ModelContext;
 import nl.gallafen.train.model.ActionRunner;
 import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.Block;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 
 /*
  * Model for the track accessories
@@ -58,7 +58,7 @@ public final class TrackAccessory extends Accessory implements SizedElement {
 	}
 
 	@Override
-	public final void setComponent(Point2 p, Item item) {
+	public final void setComponent(Point2 p, ResourceItem item) {
 		if (item instanceof AspectElement)
 			setTrack((AspectElement) item);
 	}
@@ -70,7 +70,7 @@ public final class TrackAccessory extends Accessory implements SizedElement {
 		// and no overlay.
 		boolean shown = track != null && painter.getOptions().showsState();
 		Block aspect = !shown ? Block.NONE : aspectOf(track);
-		Overlay overlay = shown && track.getRoute().isReserved() ? Overlay.RESERVED : null;
+		Overlay overlay = shown && track.getReservation().isReserved() ? Overlay.RESERVED : null;
 		painter.paintAspect(getElement(), aspect);
 		if (overlay != null)
 			painter.paintOverlay(overlay);

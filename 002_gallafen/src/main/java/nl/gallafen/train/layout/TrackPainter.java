@@ -3607,8 +3607,8 @@ public class TrackPainter implements Painter {
         // A state offset larger than the track count wraps around, so it only rotates by whole
         // tracks.
         int offset = state.getOffset() % tracks;
-        if (position.isKnown()) {
-            int index = position.getIndex();
+        if (position.isSet()) {
+            int index = position.getStep();
             // Fraction of a turn. With 24 tracks, index 3 and offset 0 give 0.125.
             double turn = (double) (index + offset) / tracks;
             double halfWidth = factor;
@@ -3617,7 +3617,7 @@ public class TrackPainter implements Painter {
             if (factor > 1) {
                 Color bridgeColor = theme.getBridgeColor();
                 TurntablePosition target = state.getTarget();
-                if (target.isKnown() && target.getIndex() != index) {
+                if (target.isSet() && target.getStep() != index) {
                     graphics.setColor(theme.getDefaultColor());
                     graphics.drawCircle(0.0, 0.0, bridgeRadius * 0.5);
                 }
@@ -3681,7 +3681,7 @@ public class TrackPainter implements Painter {
             state.clearLabelPosition();
         }
         AnchorList anchors = state.getConnections();
-        int index = position.getIndex();
+        int index = position.getStep();
         // The bridge's far end. With 24 tracks, index 3 is opposite 15. Both ends are drawn in the
         // item color.
         int opposite = (index + (tracks >> 1)) % tracks;

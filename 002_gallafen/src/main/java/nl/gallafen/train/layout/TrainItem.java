@@ -6,7 +6,7 @@ import nl.gallafen.train.item.ItemView;
 import nl.gallafen.train.item.StationItem;
 import nl.gallafen.train.item.StatusLine;
 import nl.gallafen.train.item.ViewContext;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationState2;
 
@@ -106,7 +106,7 @@ public final class TrainItem extends AbstractElement implements Linkable2 {
     }
 
     @Override
-    public boolean accepts(Item item) {
+    public boolean accepts(ResourceItem item) {
         return getTrain() == item;
     }
 
@@ -120,12 +120,12 @@ public final class TrainItem extends AbstractElement implements Linkable2 {
     }
 
     @Override
-    public Item getComponent(final Point2 point) {
+    public ResourceItem getComponent(final Point2 point) {
         return trainAt(point);
     }
 
     @Override
-    public void setComponent(final Point2 point, final Item item) {
+    public void setComponent(final Point2 point, final ResourceItem item) {
         if (item instanceof StationData) {
             setTrain((StationData) item);
         }

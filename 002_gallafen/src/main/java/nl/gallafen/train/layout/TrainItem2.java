@@ -13,7 +13,7 @@ import nl.gallafen.train.item.DetailLevel;
 import nl.gallafen.train.item.ItemView;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainEndpoint;
@@ -174,7 +174,7 @@ public final class TrainItem2 extends AbstractTrackPiece implements Editable, Si
     }
 
     @Override
-    public boolean accepts(Item item) {
+    public boolean accepts(ResourceItem item) {
         return getTrainAt() == item;
     }
 
@@ -183,7 +183,7 @@ public final class TrainItem2 extends AbstractTrackPiece implements Editable, Si
     }
 
     @Override
-    public final void setComponent(Point2 point, Item item) {
+    public final void setComponent(Point2 point, ResourceItem item) {
         if (item instanceof Block2) {
             setPlacement((Block2) item);
         }
@@ -280,7 +280,7 @@ public final class TrainItem2 extends AbstractTrackPiece implements Editable, Si
     }
 
     @Override
-    public Item getComponent(Point2 point) {
+    public ResourceItem getComponent(Point2 point) {
         return getBlockFor(point);
     }
 }

@@ -19,7 +19,7 @@ public interface Accessory
     void addListener(TrackListener listener);
 
     @Override
-    ResourceSet getLayout();
+    ResourceSet getResources();
 
     AddressValue getAddress();
     void setAddress(AddressValue value);

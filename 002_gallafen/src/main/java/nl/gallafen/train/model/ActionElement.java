@@ -3,6 +3,7 @@ package nl.gallafen.train.model;
 import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.control4.SpeedListener;
 import nl.gallafen.util.FlagSet;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.util.ResourceSet;
 
 /**
@@ -32,11 +33,11 @@ void setItems(ActionItems commands);
 
 void activate();
 
-void setTarget(Item item);
+void setTarget(ResourceItem item);
 
 void deactivate();
 
-void clearTarget(Item item);
+void clearTarget(ResourceItem item);
 
 void reset();
 

@@ -6,6 +6,7 @@ import nl.gallafen.train.control4.AccessoryStore;
 import nl.gallafen.train.control4.RouteUtils;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * Static entry points that step or toggle the state of layout items; each returns true only when a
@@ -17,9 +18,9 @@ public class ActionRunner {
  * Dispatches on the runtime type; the first matching branch wins, so a type that implements
  * several interfaces takes the earliest branch. An item matching none is left unchanged.
  */
-public static void applyToItem(Item item) {
-	if (item instanceof Route) {
-		toggleState((Route) item);
+public static void applyToItem(ResourceItem item) {
+	if (item instanceof SwitchingRoute) {
+		toggleState((SwitchingRoute) item);
 	} else if (item instanceof TrackElement) {
 		applyToElement((TrackElement) item, false);
 	} else if (item instanceof RailItem) {
@@ -349,7 +350,7 @@ private static boolean tryRelease(TrackElement element, State state) {
 /**
  * Any primary state that is not on becomes RESERVED, so this always reports success.
  */
-public static boolean toggleState(Route route) {
+public static boolean toggleState(SwitchingRoute route) {
 	TrackRouteState state = route.getPrimary().isOn()
 			? TrackRouteState.OFF : TrackRouteState.RESERVED;
 	route.setPrimary(state);

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.util.Grouping;
+
 /**
  * The addresses of an accessory, as an immutable chain: the first address and the rest of the
  * chain, null at the end.
@@ -45,6 +47,51 @@ public final class Address3 {
 			current = current.next;
 		}
 		return current == null ? null : current.address;
+	}
+
+	/**
+	 * @return the number at the index (0 is the first); past the end of the chain the last number
+	 *         is counted on, e.g. index 3 of [5, 6] gives 8
+	 */
+	public int valueAt(int index) {
+		return index <= 0 || next == null ? address.getNumber() + index : next.valueAt(index - 1);
+	}
+
+	/**
+	 * @return true if the first address is zero, that is, no address is assigned
+	 */
+	public boolean isUnset() {
+		return address.isZero();
+	}
+
+	/**
+	 * Appends the addresses in the notation of the grouping. A run of consecutive addresses is
+	 * written as a range: 1, 2, 3 and 5 give "1-3,5".
+	 */
+	public void appendFormatted(StringBuilder builder, Grouping grouping) {
+		grouping.appendRange(builder, address);
+		Address previous = address;
+		boolean inRun = false;
+		for (Address3 current = next; current != null; current = current.next) {
+			Address item = current.address;
+			if (item.isConsecutive(previous)) {
+				inRun = true;
+				// The last address closes the run.
+				if (current.next == null) {
+					builder.append('-');
+					grouping.appendRange(builder, item);
+				}
+			} else {
+				if (inRun) {
+					builder.append('-');
+					grouping.appendRange(builder, previous);
+					inRun = false;
+				}
+				builder.append(',');
+				grouping.appendRange(builder, item);
+			}
+			previous = item;
+		}
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package nl.gallafen.train.model;
 import java.util.function.Predicate;
 
 /**
- * A Predicate over aspects, so method references such as SignalAspect2::isGoKind can be passed to
+ * A Predicate over aspects, so method references such as PackedAspect::isGoKind can be passed to
  * the selector.
  */
 @FunctionalInterface
-public interface AspectPredicate extends Predicate<SignalAspect2> {}
+public interface AspectPredicate extends Predicate<PackedAspect> {}

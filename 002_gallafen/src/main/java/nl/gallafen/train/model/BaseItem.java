@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.ResourceItem;
+
 /**
  * Item bound to a channel on top of a referenced delay; the binding is part of hash and sameness,
  * so it must not be null.
@@ -8,7 +10,7 @@ public abstract class BaseItem extends ReferencedDelay {
 	
 	private final ChannelBinding binding;
 	
-	protected BaseItem(Item decoder, ChannelBinding binding, int index) {
+	protected BaseItem(ResourceItem decoder, ChannelBinding binding, int index) {
 		super(decoder, index);
 		this.binding = binding;
 	}

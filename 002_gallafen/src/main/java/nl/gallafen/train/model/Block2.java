@@ -3,16 +3,16 @@ package nl.gallafen.train.model;
 import java.util.function.UnaryOperator;
 
 import nl.gallafen.train.input.Scale;
-import nl.gallafen.train.layout.Relay;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.FlagSet;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * A block of the layout: a stretch of track that holds trains, with a side
  * on each end, feedbacks, signal aspects and the settings that control how
  * trains pass it.
  */
-public interface Block2 extends TrainGroup, Item {
+public interface Block2 extends TrainGroup, ResourceItem {
 
 	String getName();
 
@@ -62,9 +62,9 @@ public interface Block2 extends TrainGroup, Item {
 
 	void setChecks(FlagSet value);
 
-	Route getRoute();
+	AddressList getRoute();
 
-	void setRoute(Route value);
+	void setRoute(AddressList value);
 
 	Polarity getPolarity();
 
@@ -126,16 +126,16 @@ public interface Block2 extends TrainGroup, Item {
 
 	Block2 getPrevBlock();
 
-	SignalAspect2 getAspect();
+	PackedAspect getAspect();
 
-	SignalAspect2 getDisplayAspect();
+	PackedAspect getDisplayAspect();
 
 	/**
 	 * Sets the aspect shown on the given side.
 	 *
 	 * @return true when the aspect changed.
 	 */
-	boolean applyAspect(SignalAspect2 other, Direction side);
+	boolean applyAspect(PackedAspect other, Direction side);
 
 	TrainEndpointSet getPosition2();
 

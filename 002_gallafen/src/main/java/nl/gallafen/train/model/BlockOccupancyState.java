@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.ResourceItem;
+
 final class BlockOccupancyState extends AbstractBlockListener {
 
     @SuppressWarnings("hiding")
@@ -76,7 +78,7 @@ final class BlockOccupancyState extends AbstractBlockListener {
     }
 
     @Override
-    public Item getKey() {
+    public ResourceItem getKey() {
         // The key is the train currently occupying the block, or null when none is relevant.
         return getCurrentValue();
     }

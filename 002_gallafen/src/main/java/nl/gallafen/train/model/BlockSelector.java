@@ -9,10 +9,10 @@ import nl.gallafen.util.ImmutableList;
  */
 public final class BlockSelector {
 
-   private final SignalAspect2 train;
+   private final PackedAspect train;
    private final ImmutableList candidates;
 
-   public BlockSelector(SignalAspect2 train, StateMapping mapping) {
+   public BlockSelector(PackedAspect train, StateMapping mapping) {
       this.train = train;
       // The casts to Signal3 below depend on this list holding only Signal3 outputs.
       this.candidates = mapping.filterOutputsByClass(Signal3.class);
@@ -70,7 +70,7 @@ public final class BlockSelector {
       Signal3 preferred = null;
       Signal3 fallback = null;
       for (Signal3 signal : (Iterable<Signal3>) candidates) {
-         SignalAspect2 state = signal.getAspect();
+         PackedAspect state = signal.getAspect();
          if (first.test(state)) {
             if (second.test(state)) {
                if (isBetterCandidate(preferred, state)) {
@@ -89,7 +89,7 @@ public final class BlockSelector {
    public Signal3 findBest(AspectPredicate first) {
       Signal3 best = null;
       for (Signal3 signal : (Iterable<Signal3>) candidates) {
-         SignalAspect2 state = signal.getAspect();
+         PackedAspect state = signal.getAspect();
          if (first.test(state) && isBetterCandidate(best, state)) {
             best = signal;
          }
@@ -105,7 +105,7 @@ public final class BlockSelector {
       Signal3 best = null;
       Signal3 alternate = null;
       for (Signal3 signal : (Iterable<Signal3>) candidates) {
-         SignalAspect2 state = signal.getAspect();
+         PackedAspect state = signal.getAspect();
          if (first.test(state)) {
             if (second.test(state)) {
                if (isBetterCandidate(best, state)) {
@@ -142,14 +142,14 @@ public final class BlockSelector {
     * with neither a length nor isOpen never replaces anything. A known length beats an unknown
     * one.
     */
-   private boolean isBetterCandidate(Signal3 current, SignalAspect2 state) {
+   private boolean isBetterCandidate(Signal3 current, PackedAspect state) {
       if (current == null) {
          return true;
       }
       if (!state.hasLength() && !state.isOpen()) {
          return false;
       }
-      SignalAspect2 currentState = current.getAspect();
+      PackedAspect currentState = current.getAspect();
       if (!currentState.hasLength()) {
          if (state.hasLength()) {
             return true;
@@ -182,7 +182,7 @@ public final class BlockSelector {
     * other are open. It uses the same window rule as the length: with reference 80 and current
     * 100, any slower other wins; with current 40, only speeds between 40 and 80 win.
     */
-   private boolean isPreferredOver(SignalAspect2 current, SignalAspect2 other) {
+   private boolean isPreferredOver(PackedAspect current, PackedAspect other) {
       if (isReferenceOpen() && other.isOpen()) {
          if (!current.isOpen()) {
             return true;

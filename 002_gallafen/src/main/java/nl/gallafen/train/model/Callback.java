@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.ResourceItem;
+
 /**
  * Receives the items for which a {@link Subscriber} found its condition met.
  */
@@ -8,5 +10,5 @@ public interface Callback {
 	 * @param source the subscriber whose condition was met;
 	 * @param item   the item that met it, or null.
 	 */
-	void publish(Subscriber source, Item item);
+	void publish(Subscriber source, ResourceItem item);
 }

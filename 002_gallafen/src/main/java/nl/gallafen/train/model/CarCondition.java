@@ -7,7 +7,7 @@ import java.util.function.Predicate;
  */
 public final class CarCondition extends ReferencedCondition {
 
-    public CarCondition(Vehicle car) {
+    public CarCondition(ControlledVehicle car) {
         super(car);
     }
 
@@ -37,8 +37,8 @@ public final class CarCondition extends ReferencedCondition {
         return false;
     }
 
-    public Vehicle getCar() {
-        return (Vehicle) getRef();
+    public ControlledVehicle getCar() {
+        return (ControlledVehicle) getRef();
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class CarCondition extends ReferencedCondition {
 
     private boolean matchesCar(Query query) {
         // Compares by identity, so a null reference matches a query without a car.
-        return query.find(Vehicle.class) == getCar();
+        return query.find(ControlledVehicle.class) == getCar();
     }
 
     /**

@@ -6,5 +6,5 @@ package nl.gallafen.train.model;
 public interface CarFactory
         extends NamedList, SpeedDeviceListener {
 
-    Vehicle createCar(String name, String description, CarType carType, boolean isActive);
+    ControlledVehicle createCar(String name, String description, CarType carType, boolean isActive);
 }

@@ -8,25 +8,25 @@ public final class CarPosition extends WaitingPeriod {
     /**
      * Returns null instead of a position when no car is given; the end is then zero.
      */
-    public static CarPosition of(Vehicle car, long start) {
+    public static CarPosition of(ControlledVehicle car, long start) {
         return car != null ? new CarPosition(0L, start, car, WaitPosition.DEFAULT) : null;
     }
 
-    public static CarPosition of(long end, Vehicle car, long start) {
+    public static CarPosition of(long end, ControlledVehicle car, long start) {
         return car != null ? new CarPosition(end, start, car, WaitPosition.DEFAULT) : null;
     }
 
-    private CarPosition(long end, long start, Vehicle vehicle, WaitPosition trigger) {
+    private CarPosition(long end, long start, ControlledVehicle vehicle, WaitPosition trigger) {
         super(end, start, vehicle, trigger);
     }
 
     public CarPosition withStart(long start) {
         // Returns this when nothing changes, so callers can detect no-op updates by identity.
-        return this.start == start ? this : new CarPosition(end, start, (Vehicle) vehicle, trigger);
+        return this.start == start ? this : new CarPosition(end, start, (ControlledVehicle) vehicle, trigger);
     }
 
     public CarPosition withEnd(long end) {
-        return this.end == end ? this : new CarPosition(end, start, (Vehicle) vehicle, trigger);
+        return this.end == end ? this : new CarPosition(end, start, (ControlledVehicle) vehicle, trigger);
     }
 
     // Returns 'this' when the start is zero and the car has speed.
@@ -34,7 +34,7 @@ public final class CarPosition extends WaitingPeriod {
     // Returns 'null' otherwise.
     public CarPosition advance(long delta) {
 
-        if (start == 0 && ((Vehicle) vehicle).getSpeed() > 0) {
+        if (start == 0 && ((ControlledVehicle) vehicle).getSpeed() > 0) {
             return this;
         }
         // With start 10, delta 5 and end 20 the new start is 15; with end 15 the result is null.

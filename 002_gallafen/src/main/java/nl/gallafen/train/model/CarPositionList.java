@@ -23,7 +23,7 @@ public final class CarPositionList extends KeyedWaitList {
     }
 
     private CarPositionList(ImmutableList list) {
-        super(list, e -> (Vehicle) ((CarPosition) e).getKey());
+        super(list, e -> (ControlledVehicle) ((CarPosition) e).getKey());
     }
 
     protected CarPositionList withPositions(ImmutableList list) {

@@ -18,7 +18,7 @@ public enum CarProperty implements TypedEntity {
      */
     OPTIONS(FlagSet.class, CarOption.class),
     INTERFACE(Controller.class),
-    ADDRESS(Address.class),
+    ADDRESS(AddressList.class),
     DECODER(DecoderType.class),
     CONFIGURATION(ParameterList.class),
     ACTIVE(Boolean.class),

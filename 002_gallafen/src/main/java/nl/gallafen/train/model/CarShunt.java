@@ -5,7 +5,7 @@ package nl.gallafen.train.model;
  */
 public final class CarShunt extends EventBase {
 
-    public CarShunt(Vehicle car, EventValue value, int id) {
+    public CarShunt(ControlledVehicle car, EventValue value, int id) {
         super(car, value, id);
     }
 
@@ -46,7 +46,7 @@ public final class CarShunt extends EventBase {
         if (getId() == id) {
             return this;
         }
-        return new CarShunt((Vehicle) getOwner(), getValue(), id);
+        return new CarShunt((ControlledVehicle) getOwner(), getValue(), id);
     }
 
     @Override

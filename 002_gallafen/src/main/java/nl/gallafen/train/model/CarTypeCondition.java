@@ -71,7 +71,7 @@ public final class CarTypeCondition implements Condition2 {
      */
     private boolean matchesCar(Query query) {
 
-        Vehicle car = (Vehicle) query.find(Vehicle.class);
+        ControlledVehicle car = (ControlledVehicle) query.find(ControlledVehicle.class);
         return car != null && car.getDriver() == carType;
     }
 

@@ -22,7 +22,7 @@ public final class ChangeTrainType extends ReferencedDelay {
     // A null train type is stored as an empty resource set, so trainType is never null after
     // construction.
     if (trainType != null) {
-      this.trainType = trainType.getLocation();
+      this.trainType = trainType.getResources();
     } else {
       this.trainType = ResourceSet.empty();
     }

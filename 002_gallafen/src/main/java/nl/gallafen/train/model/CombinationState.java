@@ -4,6 +4,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.util.ResourceSet;
 
 /**
@@ -40,10 +41,10 @@ final class CombinationState implements Subscriber, Callback
 		signals = combination.getElements().map((Function<Condition2, Subscriber>) r -> r.createTrack(this));
 	}
 
-	private Item currentRef()
+	private ResourceItem currentRef()
 	{
 		final ResourceSet ref = cachedRef;
-		return ref != null ? (Item) ref.get() : null;
+		return ref != null ? (ResourceItem) ref.get() : null;
 	}
 
 	private void clearRef()
@@ -51,9 +52,9 @@ final class CombinationState implements Subscriber, Callback
 		cachedRef = null;
 	}
 
-	private void setRef(final Item item)
+	private void setRef(final ResourceItem item)
 	{
-		cachedRef = item != null ? item.getResourceSet() : null;
+		cachedRef = item != null ? item.getResources() : null;
 	}
 
 	@Override
@@ -69,7 +70,7 @@ final class CombinationState implements Subscriber, Callback
 	}
 
 	@Override
-	public void publish(final Subscriber s, final Item item)
+	public void publish(final Subscriber s, final ResourceItem item)
 	{
 		// check whether publishing is allowed
 		if (combination.getOperator().isOr() || signals.isEmpty())
@@ -97,7 +98,7 @@ final class CombinationState implements Subscriber, Callback
 			else
 			{
 				// Other branches publish the stored first-branch item, not their own.
-				final Item ref = currentRef();
+				final ResourceItem ref = currentRef();
 				if (othersAccept(s, state.withRef(ref)))
 				{
 					target.publish(this, ref);
@@ -156,7 +157,7 @@ final class CombinationState implements Subscriber, Callback
 	}
 
 	@Override
-	public Item getItem()
+	public ResourceItem getItem()
 	{
 		// AND reports the first-branch item; otherwise the first non-null child item wins.
 		if (combination.getOperator().isAnd())
@@ -165,7 +166,7 @@ final class CombinationState implements Subscriber, Callback
 		}
 		for (final Subscriber s : (Iterable<Subscriber>) signals)
 		{
-			final Item item = s.getItem();
+			final ResourceItem item = s.getItem();
 			if (item != null)
 			{
 				return item;

@@ -90,7 +90,7 @@ public final class CommandLineAction extends Action2 {
             if (train != null) {
                 result = result.replace(TRAIN_PLACEHOLDER, train.getName());
             }
-            Vehicle car = (Vehicle) context.find(Vehicle.class);
+            ControlledVehicle car = (ControlledVehicle) context.find(ControlledVehicle.class);
             if (car != null) {
                 result = result.replace(CAR_PLACEHOLDER, car.getName());
             }

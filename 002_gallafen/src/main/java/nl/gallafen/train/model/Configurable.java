@@ -2,9 +2,10 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.train.events.ChangeListener2;
 import nl.gallafen.train.listener2.Listener;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.util.ResourceSet;
 
-public interface Configurable extends Comparable, Item, ChainLink {
+public interface Configurable extends Comparable, ResourceItem, ChainLink {
 	
 
 	public String getName();

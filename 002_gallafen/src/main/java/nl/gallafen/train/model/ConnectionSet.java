@@ -37,7 +37,7 @@ public final class ConnectionSet extends SlotList {
 
 	public int indexOfStep(int step, Direction side) {
 		int temp = 0;
-		for (Connection2 connection: (Iterable<Connection2>) this.slots) {
+		for (Connection2 connection: (Iterable<Connection2>) this.items) {
 			// The index counts only connections whose side covers the requested one, so indices
 			// here differ from raw slot positions.
 			if (connection.getSide().covers(side)) {
@@ -52,7 +52,7 @@ public final class ConnectionSet extends SlotList {
 
 	public Connection2 getStepAt(int index, Direction side) {
 		int temp = 0;
-		for (Connection2 connection: (Iterable<Connection2>) this.slots) {
+		for (Connection2 connection: (Iterable<Connection2>) this.items) {
 			if (connection.getSide().covers(side)) {
 				if (temp == index) {
 					return connection;
@@ -66,7 +66,7 @@ public final class ConnectionSet extends SlotList {
 	public int countOn(Direction side) {
 		// Counts connections that are on both sides or on exactly the given side, which is the
 		// same test filterSide uses.
-		return slots.countMatching((Predicate<Connection2>) (e) -> {
+		return items.countMatching((Predicate<Connection2>) (e) -> {
       Direction connection = e.getSide();
       return connection.isBoth() || connection == side;
     });
@@ -75,7 +75,7 @@ public final class ConnectionSet extends SlotList {
 	public ImmutableList filterSide(Direction side) {
 		// Sized with countOn up front so the list is allocated exactly once.
 		ObjectList result = ObjectList.withCapacity(countOn(side));
-		((Iterable<Connection2>) slots).forEach((e) -> {
+		((Iterable<Connection2>) items).forEach((e) -> {
 				Direction connection = e.getSide();
 			if (connection.isBoth() || connection == side) {
 				result.add(e);
@@ -85,9 +85,9 @@ public final class ConnectionSet extends SlotList {
 	}
 
   public ConnectionSet clearState(RailItem target) {
-    ImmutableList copy = slots.transform((UnaryOperator<Connection2>) (c) -> c.clearState(target));
+    ImmutableList copy = items.transform((UnaryOperator<Connection2>) (c) -> c.clearState(target));
     // An identity check: an unchanged slot list means no connection referenced the target.
-    if (copy == slots) {
+    if (copy == items) {
     	return this;
 		}
 		// getFirstStep is passed as the capacity argument.

@@ -14,7 +14,7 @@ public enum ContentSelection {
     /**
      * Sides not selected stay OFF, so NONE always produces OFF_CONTENT.
      */
-    public void applyTo(Locomotive3 loco, SignalAspect2 index) {
+    public void applyTo(Locomotive3 loco, PackedAspect index) {
         final ContentState state = loco.getCarSettings().getContent();
         SignalAspect current = SignalAspect.OFF, expected = SignalAspect.OFF;
 

@@ -23,7 +23,9 @@ public enum ControlType implements CodedEnum, NamedOrdinal {
 
     FEEDBACKS(3, Messages.get("interface.control.type.feedbacks")),
 
-    BOOSTERS(4, Messages.get("interface.control.type.boosters"));
+    BOOSTERS(4, Messages.get("interface.control.type.boosters")),
+
+    CARS(5, Messages.get("interface.control.type.cars"));
 
     /**
      * Every category except BOOSTERS.

@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.util.EqualityHelper;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * Decoupler reference with a float position; NO_POSITION means no value is set.
@@ -56,7 +57,7 @@ public final class DecouplerValue extends PositionedRef {
     }
 
     @Override
-    public PositionedRef withRef(Item item) {
+    public PositionedRef withRef(ResourceItem item) {
         return withDecoupler((DecouplerFeedbacks) item);
     }
 }

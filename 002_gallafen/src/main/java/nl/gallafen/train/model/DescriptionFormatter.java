@@ -65,7 +65,7 @@ public final class DescriptionFormatter
   }
 
   private static void appendDetail(
-    final RouteDescriptor detail,
+    final AddressList detail,
     final Grouping style,
     final StringBuilder b) {
     if (detail == null) {

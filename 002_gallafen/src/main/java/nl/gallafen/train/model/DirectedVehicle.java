@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.ResourceItem;
+
 /**
  * A referenced condition that is active whenever its direction is FORWARD or BACKWARD.
  */
@@ -7,7 +9,7 @@ public abstract class DirectedVehicle extends ReferencedCondition {
 
     private final Direction2 direction;
 
-    public DirectedVehicle(Item anchor, Direction2 direction) {
+    public DirectedVehicle(ResourceItem anchor, Direction2 direction) {
         super(anchor);
         this.direction = direction;
     }

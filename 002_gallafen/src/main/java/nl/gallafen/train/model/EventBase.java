@@ -1,10 +1,12 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.ResourceItem;
+
 public abstract class EventBase extends ReferencedDelay
 {
     private final EventValue value;
 
-    protected EventBase(final Item reference, final EventValue value, int step)
+    protected EventBase(final ResourceItem reference, final EventValue value, int step)
     {
         super(reference, step);
         this.value = value;

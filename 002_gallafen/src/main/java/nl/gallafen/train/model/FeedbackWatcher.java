@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.events.SignalAdapter;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * Listens on the trigger's item and reports matching state changes, with a car when the item's
@@ -68,7 +69,7 @@ final class FeedbackWatcher extends SignalAdapter implements Subscriber {
     }
 
     @Override
-    public void onSignal(Item item) {
+    public void onSignal(ResourceItem item) {
         onSignal((RailItem) item);
     }
 }

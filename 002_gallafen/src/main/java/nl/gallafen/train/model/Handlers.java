@@ -66,8 +66,8 @@ public final class Handlers {
      */
     public static Copier forTrain() {
         return (obj, copy) -> {
-            Vehicle train = (Vehicle) obj;
-            Vehicle trainCopy = (Vehicle) copy;
+            ControlledVehicle train = (ControlledVehicle) obj;
+            ControlledVehicle trainCopy = (ControlledVehicle) copy;
             trainCopy.setName(train.getName());
             trainCopy.setNumber(train.getNumber());
             trainCopy.setDriver(train.getDriver());

@@ -12,6 +12,7 @@ import nl.gallafen.train.control4.CarPosition;
 import nl.gallafen.train.control4.ReversedAction;
 import nl.gallafen.train.control4.Route;
 import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * Cycles its lanes through signal aspects by group using one pending scheduled task; the atomics
@@ -27,7 +28,7 @@ public final class Intersection extends AbstractIntersection {
     /**
      * Begins blocked, so the first tick selects a group.
      */
-    private final AtomicReference currentState = new AtomicReference(SignalAspect2.blocked());
+    private final AtomicReference currentState = new AtomicReference(PackedAspect.blocked());
 
     public Intersection(String name, String description, ItemKind intersectionOption) {
         super(name, description, intersectionOption);
@@ -71,7 +72,7 @@ public final class Intersection extends AbstractIntersection {
         if (intersectionState.isActive()) {
             IntersectionLane i = getLanes().findLane(lane, direction);
             if (i != null) {
-                SignalAspect2 sideState = LaneHelper.getSignalAspect2(lane, direction);
+                PackedAspect sideState = LaneHelper.getSignalAspect2(lane, direction);
                 switch (intersectionState) {
                     case MANUAL:
                         if (!sideState.isManual()) {
@@ -109,10 +110,10 @@ public final class Intersection extends AbstractIntersection {
     protected void onStateChanged(IntersectionState state) {
         switch (state) {
             case MANUAL:
-                enterState(SignalAspect2.manual());
+                enterState(PackedAspect.manual());
                 break;
             case BLOCKED:
-                enterState(SignalAspect2.blocked());
+                enterState(PackedAspect.blocked());
                 break;
             case AUTO:
                 startCycle();
@@ -123,12 +124,12 @@ public final class Intersection extends AbstractIntersection {
         }
     }
 
-    private void applyState(SignalAspect2 state, Iterable c) {
+    private void applyState(PackedAspect state, Iterable c) {
         this.currentState.set(state);
         c.forEach(l -> ((IntersectionLane) l).apply(state));
     }
 
-    private void enterState(SignalAspect2 state) {
+    private void enterState(PackedAspect state) {
         cancelTask();
         applyState(state, getLanes());
     }
@@ -141,7 +142,7 @@ public final class Intersection extends AbstractIntersection {
         cancelTask();
         IntersectionLanes group = getLanes();
         if (!group.isEmpty()) {
-            applyState(SignalAspect2.blocked(), group);
+            applyState(PackedAspect.blocked(), group);
             this.cycleIndex.set(0);
             schedule(1000);
         }
@@ -223,29 +224,29 @@ public final class Intersection extends AbstractIntersection {
             this.cancelTask();
         }
         else {
-            SignalAspect2 state = (SignalAspect2) this.currentState.get();
+            PackedAspect state = (PackedAspect) this.currentState.get();
             ImmutableList c;
             if (state.isAdvancing()) {
                 c = getAvailable(group);
-                applyState(SignalAspect2.advance(), c);
+                applyState(PackedAspect.advance(), c);
                 int speedDelay = computeSpeedDelay(c);
                 schedule(speedDelay);
             }
             else if (state.isBlocking()) {
                 c = selectNextLanes();
-                applyState(SignalAspect2.caution(), c);
+                applyState(PackedAspect.caution(), c);
                 schedule(1000);
             }
             else if (state.isTimed()) {
                 c = getAvailable(group);
-                applyState(SignalAspect2.blocked(), c);
+                applyState(PackedAspect.blocked(), c);
                 // Transition time is in seconds, e.g. 2.5 gives 2500 ms.
                 int transitionDelay = Math.round(getTransitionTime() * 1000f);
                 schedule(transitionDelay);
             }
             else if (state.isExpecting()) {
                 c = getAvailable(group);
-                applyState(SignalAspect2.expect(), c);
+                applyState(PackedAspect.expect(), c);
                 int maxDelay = computeMaxDelay(c);
                 schedule(maxDelay);
             }
@@ -276,7 +277,7 @@ public final class Intersection extends AbstractIntersection {
                 RailItem feedback = e.getFeedback();
                 if (feedback != null) {
                     SpanList spans = lane.getSpans();
-                    int index = spans.indexOf((Item) feedback);
+                    int index = spans.indexOf((ResourceItem) feedback);
                     if (direction.isPrevious()) {
                         result = index - 4 < 0;
                     }

@@ -6,6 +6,7 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ListIndex;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * Cached collection of {@link PositionedRef}s:
@@ -107,11 +108,11 @@ public abstract class ItemList implements Iterable, Countable {
         return items;
     }
 
-    public final int indexOf(Item item) {
+    public final int indexOf(ResourceItem item) {
         return index.indexOf(item);
     }
 
-    public final PositionedRef findItem(Item item) {
+    public final PositionedRef findItem(ResourceItem item) {
         return (PositionedRef) index.lookup(item);
     }
 
@@ -119,21 +120,21 @@ public abstract class ItemList implements Iterable, Countable {
      * The previous side maps to the first element and the other side to the last; the comparison
      * is by identity.
      */
-    public final boolean isEndpoint(Item item, Direction side) {
+    public final boolean isEndpoint(ResourceItem item, Direction side) {
         if (items.isEmpty())
             return false;
         PositionedRef endpoint = side.isPrevious() ? (PositionedRef) items.getFirst() : (PositionedRef) items.getLast();
         return endpoint.getRef() == item;
     }
 
-    public final boolean contains(Item item) {
+    public final boolean contains(ResourceItem item) {
         return index.contains(item);
     }
 
     /**
      * Gives NaN when the item is not in the list, so callers must test with Float.isNaN.
      */
-    public final float positionOf(Item item) {
+    public final float positionOf(ResourceItem item) {
         PositionedRef ref = findItem(item);
         return ref != null ? ref.getPosition() : Float.NaN;
     }

@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.util.MappingIterator;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * Iterates over the list, mapping each PositionedRef to the item it refers to.
@@ -16,7 +17,7 @@ class KeyIterator extends MappingIterator {
     }
 
 
-    public Item keyOf(PositionedRef item) {
+    public ResourceItem keyOf(PositionedRef item) {
         return item.getRef();
     }
 

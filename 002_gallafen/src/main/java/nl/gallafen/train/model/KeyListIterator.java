@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
 import java.util.List;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.util.ReverseMappingIterator;
 
 /**
@@ -17,7 +18,7 @@ class KeyListIterator extends ReverseMappingIterator {
     }
 
 
-    public Item keyOf(PositionedRef item) {
+    public ResourceItem keyOf(PositionedRef item) {
         return item.getRef();
     }
 

@@ -3,13 +3,15 @@ package nl.gallafen.train.model;
 import java.util.function.UnaryOperator;
 
 import nl.gallafen.train.control4.KeyedWaitList;
+import nl.gallafen.train.control4.Route;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * A lane of the layout: a stretch of track that trains enter and wait on,
  * with the route that holds it, the cars waiting on it and the chance that a
  * train stops there.
  */
-public interface Lane extends Item {
+public interface Lane extends ResourceItem {
 
 	Route getRoute();
 

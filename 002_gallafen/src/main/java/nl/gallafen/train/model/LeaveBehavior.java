@@ -11,7 +11,7 @@ final class LeaveBehavior extends StateBehavior {
 	}
 
 	@Override
-	public void update(Block2 block, Direction side, SignalAspect2 aspect) {
+	public void update(Block2 block, Direction side, PackedAspect aspect) {
 		// Reacts only to an engaged aspect on a covered side whose own side link is not yet
 		// engaged.
 		if(aspect != null && aspect.isEngaged()

@@ -3,6 +3,8 @@ package nl.gallafen.train.model;
 import static java.lang.Character.isDigit;
 import static nl.gallafen.util.ValueParser.parseInt;
 
+import nl.gallafen.util.ResourceItem;
+
 /**
  * Searches an interface configuration.
  * 
@@ -20,14 +22,14 @@ public class ListSearch {
      * 
      * @return the element or null when it is not found
      */
-    public static Item findByName(NamedList list, String namePrefix, int index) {
+    public static ResourceItem findByName(NamedList list, String namePrefix, int index) {
         // An empty prefix returns null at once, since an empty query would match every name.
         if (namePrefix.length() == 0) {
             return null;
         }
         // Returns the first item in list order whose parsed number equals the index; a negative
         // index can match NOT_FOUND names.
-        for (Item item : list) {
+        for (ResourceItem item : list) {
             int nameIndex = parseSuffixAfter(item.getName(), namePrefix);
             if (nameIndex == index) {
                 return item;
@@ -45,11 +47,11 @@ public class ListSearch {
      * 
      * @return the element or null when it is not found
      */
-    public static Item findByIndex(NamedList list, int index, String namePrefix) {
+    public static ResourceItem findByIndex(NamedList list, int index, String namePrefix) {
         if (namePrefix.isEmpty()) {
             return null;
         }
-        for (Item item : list) {
+        for (ResourceItem item : list) {
             int nameIndex = parseSuffixBefore(item.getName(), namePrefix);
             if (nameIndex == index) {
                 return item;

@@ -3,6 +3,7 @@ package nl.gallafen.train.model;
 import java.util.Map;
 
 import nl.gallafen.util.MapFactory;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * Lookup of items by name, with a local cache in front of the fallback collection
@@ -24,7 +25,7 @@ public abstract class LookupCache
 	 * 
 	 * @param item Item to add
 	 */
-	public final void register(final Item item)
+	public final void register(final ResourceItem item)
 	{
 		if (cache == null) {
 			cache = MapFactory.newHashMap();
@@ -39,10 +40,10 @@ public abstract class LookupCache
 	 * @param key Name of key to query
 	 * @return Item assigned to {@code key} or {@code null} when not found
 	 */
-	public final Item lookup(final String key)
+	public final ResourceItem lookup(final String key)
 	{
 		// A cached item wins over the fallback; a null from the cache falls through to it.
-		Item item = cache != null ? (Item) cache.get(key) : null;
+		ResourceItem item = cache != null ? (ResourceItem) cache.get(key) : null;
 		if (item == null) {
 			item = fallback.get(key);
 		}

@@ -57,7 +57,7 @@ public interface NameLookup
    *
    ** @return                    The route.
    */
-  public Route findRouteItem(String id);
+  public SwitchingRoute findRouteItem(String id);
 
   /**
    ** Returns the train set with a name.

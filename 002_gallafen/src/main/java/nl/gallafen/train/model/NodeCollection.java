@@ -5,6 +5,7 @@ import java.util.Comparator;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.ResourceItem;
 
 public interface NodeCollection
                extends Iterable
@@ -22,18 +23,18 @@ public interface NodeCollection
 
   public int size();
 
-  public Item get(String id);
+  public ResourceItem get(String id);
 
   public boolean containsName(String id);
 
-  public boolean add(Item trackItem);
+  public boolean add(ResourceItem trackItem);
 
-  public Item findFirst(Predicate p);
+  public ResourceItem findFirst(Predicate p);
 
   /**
    * Finds the first item whose accessor result matches compare.
    */
-  public Item findBy(
+  public ResourceItem findBy(
     final Function accessor,
     final Object compare);
 
@@ -41,9 +42,9 @@ public interface NodeCollection
 
   public ImmutableList toList();
 
-  public boolean remove(Item object);
+  public boolean remove(ResourceItem object);
 
-  public boolean contains(Item object);
+  public boolean contains(ResourceItem object);
 
   /**
    * Returns the items also found in the given collection as a new list.

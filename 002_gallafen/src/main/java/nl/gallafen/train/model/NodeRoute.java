@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.ValueHolder;
+import nl.gallafen.util.ResourceItem;
+import nl.gallafen.util.ResourceSet;
 
 /**
  * Event with a second reference, to a route node, held the same way as the item reference to
@@ -11,7 +12,7 @@ public abstract class NodeRoute extends ReferencedDelay
 	/**
 	 * Null when built without a node; otherwise the node is read through its handle.
 	 */
-	private final ValueHolder nodeRef;
+	private final ResourceSet nodeRef;
 
 	/**
 	 * Derived constructor
@@ -20,10 +21,10 @@ public abstract class NodeRoute extends ReferencedDelay
 	 * @param node Referenced route node (otherwise {@code null})
 	 * @param delay Delay to postpone execution
 	 */
-	protected NodeRoute(final Item item, final Item node, final int delay)
+	protected NodeRoute(final ResourceItem item, final ResourceItem node, final int delay)
 	{
 		super(item, delay);
-		nodeRef = node != null ? node.getEntries() : null;
+		nodeRef = node != null ? node.getResources() : null;
 	}
 
 	/**

@@ -3,6 +3,7 @@ package nl.gallafen.train.model;
 import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.Messages;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * Identifies the type of linkable object.
@@ -16,7 +17,7 @@ public enum ObjectType implements CodedValue {
      * The type can be used in case no type has been defined, but is also returned
      * when there is a search on an invalid type code.
      */
-    UNKNOWN         (   0,  "",               Item.class            ),
+    UNKNOWN         (   0,  "",               ResourceItem.class            ),
 
     /**
      * Controller interface
@@ -36,7 +37,7 @@ public enum ObjectType implements CodedValue {
     /**
      * Rail route
      */
-    TRACK_ROUTE     (   4,  "track.route",    Route.class      ),
+    TRACK_ROUTE     (   4,  "track.route",    SwitchingRoute.class      ),
 
     /**
      * Booster connection
@@ -86,7 +87,7 @@ public enum ObjectType implements CodedValue {
     /**
      * Car definition
      */
-    CAR             (  20,  "car",            Vehicle.class       ),
+    CAR             (  20,  "car",            ControlledVehicle.class       ),
 
     /**
      * Car route

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.ResourceItem;
+
 /**
  * A reference to an item with a position.
  */
@@ -11,16 +13,16 @@ public abstract class PositionedRef {
      */
     public static float NO_POSITION = Float.NaN;
 
-    protected final Item ref;
+    protected final ResourceItem ref;
 
     protected final float position;
 
-    protected PositionedRef(Item ref, float position) {
+    protected PositionedRef(ResourceItem ref, float position) {
         this.ref = ref;
         this.position = position;
     }
 
-    public final Item getRef() {
+    public final ResourceItem getRef() {
         return ref;
     }
 
@@ -63,7 +65,7 @@ public abstract class PositionedRef {
         return ref.getName() + ", position=" + position;
     }
 
-    public abstract PositionedRef withRef(Item ref);
+    public abstract PositionedRef withRef(ResourceItem ref);
 
     public abstract PositionedRef withPosition(float position);
 

@@ -3,6 +3,7 @@ package nl.gallafen.train.model;
 import java.util.Collection;
 
 import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * Named item list with per-item properties given as int, boolean or object values.
@@ -10,23 +11,23 @@ import nl.gallafen.util.ImmutableList;
 public interface PropertyContainer 
 	extends NamedList {
 	
-void putItem(String name, Item item);
+void putItem(String name, ResourceItem item);
 
-void setProperty(Item item, StateFlags property, int value);
+void setProperty(ResourceItem item, StateFlags property, int value);
 
-void setProperty(Item item, StateFlags property, boolean value);
+void setProperty(ResourceItem item, StateFlags property, boolean value);
 
-void setProperty(Item item, StateFlags property, Object value);
+void setProperty(ResourceItem item, StateFlags property, Object value);
 
-void unsetProperty(Item item, StateFlags property, int value);
+void unsetProperty(ResourceItem item, StateFlags property, int value);
 
-void unsetProperty(Item item, StateFlags property, boolean value);
+void unsetProperty(ResourceItem item, StateFlags property, boolean value);
 
-void unsetProperty(Item item, StateFlags property, Object value);
+void unsetProperty(ResourceItem item, StateFlags property, Object value);
 
-boolean contains(Item item);
+boolean contains(ResourceItem item);
 
-boolean isPresent(Item item);
+boolean isPresent(ResourceItem item);
 
 ImmutableList filter(Collection items);
 

@@ -10,7 +10,7 @@ public enum PropertyKey implements Enabled {
     ID(Identifier.class),
     OPTIONS(FlagSet.class, InversionMode.class),
     INTERFACE(Controller.class),
-    ADDRESS(Address.class),
+    ADDRESS(AddressList.class),
     INPUT_DEVICE(FeedbackDevice.class),
     TYPE(FeedbackType.class),
     LENGTH(Float.class),

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.ResourceItem;
+
 /**
  * The question a {@link Subscriber} is asked: does its condition hold, and
  * for which item. A query may carry a reference item, for example the train
@@ -13,10 +15,10 @@ public final class Query {
 	/** A query without a reference item, asked once right away. */
 	public static final Query IMMEDIATE = new Query(null, true);
 
-	private final Item ref;
+	private final ResourceItem ref;
 	private final boolean immediate;
 
-	private Query(Item ref, boolean immediate) {
+	private Query(ResourceItem ref, boolean immediate) {
 		this.ref = ref;
 		this.immediate = immediate;
 	}
@@ -24,14 +26,14 @@ public final class Query {
 	/**
 	 * @return a query like this one with the given reference item.
 	 */
-	public Query withRef(Item item) {
+	public Query withRef(ResourceItem item) {
 		return item == ref ? this : new Query(item, immediate);
 	}
 
 	/**
 	 * @return the reference item, or null.
 	 */
-	public Item getRef() {
+	public ResourceItem getRef() {
 		return ref;
 	}
 

@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.ValueHolder;
+import nl.gallafen.util.ResourceItem;
+import nl.gallafen.util.ResourceSet;
 
 /**
  * Implementation of an item-specific condition
@@ -10,11 +11,11 @@ public abstract class ReferencedCondition implements Condition2
 	/**
 	 * Null when built without an item; getRef then also returns null.
 	 */
-	private final ValueHolder ref;
+	private final ResourceSet ref;
 
-	protected ReferencedCondition(final Item item)
+	protected ReferencedCondition(final ResourceItem item)
 	{
-		ref = item != null ? item.getEntries() : null;
+		ref = item != null ? item.getResources() : null;
 	}
 
 	/**
@@ -22,9 +23,9 @@ public abstract class ReferencedCondition implements Condition2
 	 * 
 	 * @return Reference to target item
 	 */
-	public final Item getRef()
+	public final ResourceItem getRef()
 	{
-		return ref != null ? (Item) ref.get() : null;
+		return ref != null ? (ResourceItem) ref.get() : null;
 	}
 
 	/**
@@ -66,7 +67,7 @@ public abstract class ReferencedCondition implements Condition2
 	 */
 	protected final String describeRef()
 	{
-		final Item item = getRef();
+		final ResourceItem item = getRef();
 		return item != null ? item.getName() : "???";
 	}
 }

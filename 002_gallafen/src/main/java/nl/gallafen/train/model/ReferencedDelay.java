@@ -1,16 +1,17 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.ValueHolder;
+import nl.gallafen.util.ResourceItem;
+import nl.gallafen.util.ResourceSet;
 
 /**
  * Event with a reference that has <em>become</em> volatile in order to support <i>late binding</i>
  */
-public abstract class ReferencedDelay<T extends Item> extends Action2
+public abstract class ReferencedDelay<T extends ResourceItem> extends Action2
 {
 	/**
 	 * Null when built without an item; otherwise the item is read through its resource set.
 	 */
-	private final ValueHolder ref;
+	private final ResourceSet ref;
 
 	/**
 	 * Derived constructor
@@ -18,10 +19,10 @@ public abstract class ReferencedDelay<T extends Item> extends Action2
 	 * @param event Reference to object that has the event (otherwise {@code null})
 	 * @param delay Delay to postpone execution
 	 */
-	protected ReferencedDelay(final Item event, final int delay)
+	protected ReferencedDelay(final ResourceItem event, final int delay)
 	{
 		super(delay);
-		ref = event != null ? event.getEntries() : null;
+		ref = event != null ? event.getResources() : null;
 	}
 
 	// Delegates

@@ -57,6 +57,10 @@ public enum RelayState implements State {
 		return this == ACTIVE;
 	}
 
+	public boolean isGreen() {
+		return this == GREEN;
+	}
+
 	/**
 	 * @return true for the states of ON_OFF relays, ACTIVE and INACTIVE.
 	 */

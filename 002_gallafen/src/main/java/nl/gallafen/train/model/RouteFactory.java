@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
 public interface RouteFactory extends NamedList {
-	void update(Route control, TrackRouteState to);
+	void update(SwitchingRoute control, TrackRouteState to);
 
-	Route createRoute(String name, String description);
+	SwitchingRoute createRoute(String name, String description);
 }

@@ -7,13 +7,13 @@ public interface RouteHolder extends TrainHolder {
 
     boolean isOccupied();
 
-    RouteNode getRoute();
+    AddressList getRoute();
 
-    void setRoute(RouteNode route);
+    void setRoute(AddressList route);
 
     /**
      * Without a route the index is 0.
      */
-    default int getRouteIndex() { RouteNode node = getRoute(); return node != null ? node.getIndex() : 0; }
+    default int getRouteIndex() { AddressList node = getRoute(); return node != null ? node.getAddress() : 0; }
 
 }

@@ -20,12 +20,12 @@ public interface RouteIndexed {
 
     void removeItem(int index, RouteHolder item);
 
-    default void addRoute(RouteHolder item, RouteNode startRoute) {
+    default void addRoute(RouteHolder item, AddressList startRoute) {
 
-        for(RouteNode node = startRoute; node != null; node = node.getNext()) {
+        for(AddressList node = startRoute; node != null; node = node.getNext()) {
 
             // Nodes before the offset give a negative index and are skipped.
-            int index = node.getIndex() - getOffset();
+            int index = node.getAddress() - getOffset();
 
             if(index >= 0) {
 
@@ -37,11 +37,11 @@ public interface RouteIndexed {
 
     }
 
-    default void removeRoute(RouteHolder item, RouteNode startRoute) {
+    default void removeRoute(RouteHolder item, AddressList startRoute) {
 
-        for(RouteNode node = startRoute; node != null; node = node.getNext()) {
+        for(AddressList node = startRoute; node != null; node = node.getNext()) {
 
-            int index = node.getIndex() - getOffset();
+            int index = node.getAddress() - getOffset();
 
             if(index >= 0) {
 
@@ -56,7 +56,7 @@ public interface RouteIndexed {
     /**
      * Clears the old route first so shared positions end up set for the new route.
      */
-    default void moveRoute(RouteHolder item, RouteNode oldRoute) {
+    default void moveRoute(RouteHolder item, AddressList oldRoute) {
 
         removeRoute(item, oldRoute);
 

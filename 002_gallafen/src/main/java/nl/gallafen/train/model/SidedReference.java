@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.ValueHolder;
+import nl.gallafen.util.ResourceItem;
+import nl.gallafen.util.ResourceSet;
 
 /**
  * Event with a reference that may have <em>become</em> volatile in order to support <i>late binding</i>
@@ -10,7 +11,7 @@ public abstract class SidedReference extends ReferencedDelay
 	/**
 	 * Optional train group reference, held the same way as the item reference.
 	 */
-	private final ValueHolder sideRef;
+	private final ResourceSet sideRef;
 	private final Direction side;
 
 	/**
@@ -21,10 +22,10 @@ public abstract class SidedReference extends ReferencedDelay
 	 * @param side Where the message is received
 	 * @param delay Delay to postpone execution
 	 */
-	protected SidedReference(final Item item, final TrainGroup trainGroup, final Direction side, final int delay)
+	protected SidedReference(final ResourceItem item, final TrainGroup trainGroup, final Direction side, final int delay)
 	{
 		super(item, delay);
-		sideRef = trainGroup != null ? trainGroup.getEntries() : null;
+		sideRef = trainGroup != null ? trainGroup.getResources() : null;
 		this.side = side;
 	}
 

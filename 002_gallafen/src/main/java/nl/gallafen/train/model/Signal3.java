@@ -6,7 +6,7 @@ package nl.gallafen.train.model;
  */
 public interface Signal3 extends State {
 
-	SignalAspect2 getAspect();
+	PackedAspect getAspect();
 
 	AspectRules getRules();
 

@@ -5,6 +5,7 @@ import java.util.function.Function;
 
 import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * Rail item with a start position; the offset this class reports is the end, start plus the item's
@@ -89,7 +90,7 @@ public final class Span extends PositionedRef {
     }
 
     @Override
-    public PositionedRef withRef(Item ref) {
+    public PositionedRef withRef(ResourceItem ref) {
         return withBlock((RailItem) ref);
     }
 

@@ -46,7 +46,7 @@ public abstract class SpeedMeasurement2
             vehicleListener = new MeasurementListener(this);
             blockListener = null;
         }
-        else if (vehicle instanceof Vehicle)
+        else if (vehicle instanceof ControlledVehicle)
         {
             blockListener = new ListenerAdapter(this);
             vehicleListener = null;
@@ -83,7 +83,7 @@ public abstract class SpeedMeasurement2
         }
         else if (blockListener != null)
         {
-            ((Vehicle)vehicle).addStatusListener(blockListener);
+            ((ControlledVehicle)vehicle).addStatusListener(blockListener);
         }
     }
 
@@ -95,7 +95,7 @@ public abstract class SpeedMeasurement2
         }
         else if (blockListener != null)
         {
-            ((Vehicle)vehicle).removeStatusListener(blockListener);
+            ((ControlledVehicle)vehicle).removeStatusListener(blockListener);
         }
         // Switching back to IDLE makes events arriving afterwards be ignored.
         state.set(MeasureState.IDLE);
@@ -256,9 +256,9 @@ public abstract class SpeedMeasurement2
                 train.addFunctionListener(listener);
             }
         }
-        else if (vehicle instanceof Vehicle)
+        else if (vehicle instanceof ControlledVehicle)
         {
-            ((Vehicle)vehicle).addFunctionListener(listener);
+            ((ControlledVehicle)vehicle).addFunctionListener(listener);
         }
     }
 }

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.ResourceItem;
+
 /**
  * Abstract superclass for referenced entries with a speed.
  */
@@ -12,12 +14,12 @@ public abstract class SpeedStepBase
     private final LaneSpeed speed;
 
 
-    protected SpeedStepBase(final Item reference, final float speed, int step)
+    protected SpeedStepBase(final ResourceItem reference, final float speed, int step)
     {
         this(reference, LaneSpeed.of(speed), step);
     }
 
-    protected SpeedStepBase(final Item reference, final LaneSpeed speed, int step)
+    protected SpeedStepBase(final ResourceItem reference, final LaneSpeed speed, int step)
     {
         super(reference, step);
         this.speed = speed;

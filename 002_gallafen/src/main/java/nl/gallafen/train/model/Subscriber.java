@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.ResourceItem;
+
 /**
  * Watches one condition while it is active and tells its {@link Callback}
  * when the condition is met.
@@ -31,7 +33,7 @@ public interface Subscriber {
 	 * @return the item that last met the condition; null for subscribers
 	 *         that keep no item.
 	 */
-	default Item getItem() {
+	default ResourceItem getItem() {
 		return null;
 	}
 }

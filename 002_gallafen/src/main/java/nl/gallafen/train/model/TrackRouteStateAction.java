@@ -14,7 +14,7 @@ public final class TrackRouteStateAction extends ReferencedDelay {
 	 * @param routes The track routes control
 	 * @param state  The state
 	 */
-	public TrackRouteStateAction(Route routes, TrackRouteState state, int time) {
+	public TrackRouteStateAction(SwitchingRoute routes, TrackRouteState state, int time) {
 		super(routes, time);
 		this.state = state;
 	}
@@ -73,7 +73,7 @@ public final class TrackRouteStateAction extends ReferencedDelay {
 		if (getId() == track) {
 			return this;
 		} else {
-			return new TrackRouteStateAction((Route) getRef(), state, track);
+			return new TrackRouteStateAction((SwitchingRoute) getRef(), state, track);
 		}
 	}
 	
@@ -81,7 +81,7 @@ public final class TrackRouteStateAction extends ReferencedDelay {
 	public Outcome execute(Environment context) {
 		// The route is resolved through the context; a failure to resolve it fails the action
 		// without changing any state.
-		final var routes = (Route) context.resolve(getRef(), Route.class);
+		final var routes = (SwitchingRoute) context.resolve(getRef(), SwitchingRoute.class);
 		if (routes == null) {
 			return Outcome.FAILED;
 		} else {

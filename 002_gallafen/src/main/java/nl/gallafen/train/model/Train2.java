@@ -20,7 +20,7 @@ public interface Train2 extends CheckHolder, Configurable, MassSource, RouteCont
 	void setBehaviour(TrainListener listener);
 
 	@Override
-	ResourceSet getLayout();
+	ResourceSet getResources();
 
 	Scale getNetworkPosition();
 

@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.events.BogieAdapter;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * Listens on the owner's train while selected and reports direction changes that match the
@@ -70,7 +71,7 @@ final class TrainDirectionListener
 	}
 
 	@Override
-	public void onEvent( Item item ) {
+	public void onEvent( ResourceItem item ) {
 		onBogie( (Train2) item );
 	}
 }

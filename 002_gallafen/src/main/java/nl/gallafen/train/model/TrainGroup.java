@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.ValueHolder;
+import nl.gallafen.util.ResourceItem;
+import nl.gallafen.util.ResourceSet;
 
 /**
  * A named part of the layout that trains run through as a whole, such as a block or a lane:
@@ -11,7 +12,7 @@ public interface TrainGroup {
 	String getName();
 
 	/**
-	 * The handle the group is read through for late binding, as {@link Item#getEntries()}.
+	 * The handle the group is read through for late binding, as {@link ResourceItem#getResources()}.
 	 */
-	ValueHolder getEntries();
+	ResourceSet getResources();
 }

@@ -324,7 +324,7 @@ public final class TrainHelper {
         }
     }
 
-    public static SignalAspect2 getSideLink(Block2 b, Direction dir) {
+    public static PackedAspect getSideLink(Block2 b, Direction dir) {
         switch (dir) {
             case PREV:
                 return b.getAspect();
@@ -333,7 +333,7 @@ public final class TrainHelper {
             case NONE:
             case BOTH:
             default:
-                return SignalAspect2.empty();
+                return PackedAspect.unset();
         }
     }
 

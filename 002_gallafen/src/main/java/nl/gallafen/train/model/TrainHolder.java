@@ -2,11 +2,12 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.util.Grouping;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * Item that can be bound to a train controller.
  */
-public interface TrainHolder extends Item {
+public interface TrainHolder extends ResourceItem {
 
     ControlType getControl();
 

@@ -2,6 +2,7 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.train.events.BogieAdapter;
 import nl.gallafen.train.route.RouteState;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * Watches a single train's route state for a TrainRouteComponent condition.
@@ -80,7 +81,7 @@ final class TrainRouteListener extends BogieAdapter implements Subscriber {
 	}
 	
 	@Override
-	public void onItem(Item item) {
+	public void onItem(ResourceItem item) {
 		onBogie((Train2)item);
 	}
 }

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.ResourceItem;
+
 final class TrainTargetRule extends AbstractRule {
 
     final BlockWait owner;
@@ -65,7 +67,7 @@ final class TrainTargetRule extends AbstractRule {
     }
 
     @Override
-    public Item getDestination() {
+    public ResourceItem getDestination() {
         return getTarget();
     }
 }

@@ -31,7 +31,7 @@ public interface TrainType2 extends Location, CheckHolder, Configurable {
    * @return the location of the train type
    */
   @Override
-  ResourceSet getLocation();
+  ResourceSet getResources();
 
   /**
    * @return the speed limit of the train type

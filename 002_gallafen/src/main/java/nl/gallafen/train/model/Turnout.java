@@ -1,10 +1,13 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.control4.Route;
+import nl.gallafen.util.ResourceItem;
+
 /**
  * A lane of the layout: a road or track lane that cars and trains run on, with a speed, the
  * spans it is made of, and a side on each end.
  */
-public interface Turnout extends Item {
+public interface Turnout extends ResourceItem {
 
 	boolean isEnabled();
 

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.ResourceItem;
+
 /**
  * Combination of object type reference and delay.
  */
@@ -11,7 +13,7 @@ public abstract class TypedItem extends ReferencedDelay {
      * @param item the item
      * @param delay the delay
      */
-    protected TypedItem(Item item, int delay) {
+    protected TypedItem(ResourceItem item, int delay) {
         super(item, delay);
     }
 

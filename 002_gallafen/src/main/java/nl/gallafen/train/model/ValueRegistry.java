@@ -58,7 +58,7 @@ interface ValueRegistry
    */
   public void register(
     final String name,
-    final Route set
+    final SwitchingRoute set
   );
 
   /**

@@ -21,7 +21,7 @@ public enum WagonProperty implements TypedEntity {
    */
   OPTIONS(FlagSet.class, ControlMode.class),
   INTERFACE(Controller.class),
-  ADDRESS(Address.class),
+  ADDRESS(AddressList.class),
   DECODER(MotorolaVersion.class),
   CONFIGURATION(ParameterList.class),
   ACTIVE(Boolean.class),

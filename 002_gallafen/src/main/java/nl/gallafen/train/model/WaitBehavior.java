@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.ResourceItem;
+
 final class WaitBehavior extends ReservingBehavior {
 	final TrainBlockState state3;
 
@@ -37,7 +39,7 @@ final class WaitBehavior extends ReservingBehavior {
 	}
 
 	@Override
-	public Item getTrainAt() {
+	public ResourceItem getTrainAt() {
 		return getReservedTrain();
 	}
 }

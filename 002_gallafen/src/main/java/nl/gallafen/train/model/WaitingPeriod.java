@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.ResourceItem;
+
 /**
  * Immutable snapshot of a wait; duration and elapsed are in milliseconds.
  */
@@ -9,12 +11,12 @@ public class WaitingPeriod {
 
     protected final long elapsed;
 
-    protected final Item key;
+    protected final ResourceItem key;
 
     protected final WaitPosition source;
 
     
-    protected WaitingPeriod(long duration, long elapsed, Item key, WaitPosition source) {
+    protected WaitingPeriod(long duration, long elapsed, ResourceItem key, WaitPosition source) {
         this.duration = duration;
         this.elapsed = elapsed;
         this.key = key;
@@ -94,7 +96,7 @@ public class WaitingPeriod {
      * 
      * @return the item causing the wait
      */
-    public final Item getKey() {
+    public final ResourceItem getKey() {
         return key;
     }
 

@@ -18,7 +18,7 @@ import nl.gallafen.train.model.BlockSideInfo;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Crossing;
 import nl.gallafen.train.model.DecouplerValues;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.Span;
@@ -60,7 +60,7 @@ public final class BlockParser extends ElementParser {
      * Tracks gathered from both sides of the current block. The LinkedHashSet keeps first-seen
      * order and drops duplicates; resetState clears it for each block.
      */
-    private Set<Item<?>> pending;
+    private Set<ResourceItem<?>> pending;
     /**
      * Tells which child element is open, so that text and events reach the right handler.
      */
@@ -398,7 +398,7 @@ public final class BlockParser extends ElementParser {
 
         // Tracks already covered by a feedback are dropped so they are not added a second time.
         if (!feedbacks.isEmpty() && !pending.isEmpty()) {
-            Iterator<Item<?>> iter = pending.iterator();
+            Iterator<ResourceItem<?>> iter = pending.iterator();
             while (iter.hasNext()) {
                 if (feedbacks.contains(iter.next())) {
                     iter.remove();

@@ -51,7 +51,7 @@ import nl.gallafen.train.model.TrainTypeCondition;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.state.TrainState;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
@@ -80,7 +80,7 @@ public final class ConditionParser extends ElementParser {
    private TrainType2 trainType;
    private Train trainRoute;
    private Turnout lane;
-   private Vehicle car;
+   private ControlledVehicle car;
    private CarType carType;
    private CarRoute carRoute;
    private Condition2 result;

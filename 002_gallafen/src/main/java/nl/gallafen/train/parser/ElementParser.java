@@ -34,7 +34,7 @@ import nl.gallafen.train.model.DirectionStep;
 import nl.gallafen.train.model.HeadState;
 import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.InterfaceConfig;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.LevelState;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.DecoderLocomotive;
@@ -44,7 +44,7 @@ import nl.gallafen.train.model.NamedList;
 import nl.gallafen.train.model.PowerState;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SignalState2;
@@ -68,7 +68,7 @@ import nl.gallafen.train.model.TransitionHelper;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurntablePosition;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.model.WaitReservation;
 import nl.gallafen.train.model.WaitingChance;
@@ -169,21 +169,21 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	}
 
 	@SneakyThrows
-	public Item resolveRequired(final String parentName, final Attributes attributes, final NamedList collection) {
+	public ResourceItem resolveRequired(final String parentName, final Attributes attributes, final NamedList collection) {
 		final String refId = AttributeReader.readName(parentName, attributes);
-		final Item item = collection.findByName(refId);
+		final ResourceItem item = collection.findByName(refId);
 		if (item == null)
 			throw XmlErrors.invalidAttribute(parentName, "name", refId);
 		return item;
 	}
 
 	@SneakyThrows
-	public Item resolveOptional(final String parentName, final Attributes attributes, final NamedList collection) {
+	public ResourceItem resolveOptional(final String parentName, final Attributes attributes, final NamedList collection) {
 		// This behaves like resolveRequired, except that while a config result is active an
 		// unknown name gives null instead of an error. Callers must handle a null item in that
 		// mode.
 		final String refId = AttributeReader.readName(parentName, attributes);
-		final Item item = collection.findByName(refId);
+		final ResourceItem item = collection.findByName(refId);
 		if (item == null && ((ParserContext) context).getStatus() == null)
 			throw XmlErrors.invalidAttribute(parentName, "name", refId);
 		return item;
@@ -254,8 +254,8 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	}
 
 	@Override
-	public final Route findRouteItem(final String id) {
-		return id.isEmpty() ? null : (Route) getContext2().getRouteList().findByName(id);
+	public final SwitchingRoute findRouteItem(final String id) {
+		return id.isEmpty() ? null : (SwitchingRoute) getContext2().getRouteList().findByName(id);
 	}
 
 	@Override
@@ -272,8 +272,8 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		return id.isEmpty() ? null : (Train) getContext2().getTrainList().findByName(id);
 	}
 
-	public final Vehicle findBlockSection(final String id) {
-		return id.isEmpty() ? null : (Vehicle) getContext2().getVehicleList().findByName(id);
+	public final ControlledVehicle findBlockSection(final String id) {
+		return id.isEmpty() ? null : (ControlledVehicle) getContext2().getVehicleList().findByName(id);
 	}
 
 	public final CarRoute findRoute(final String id) {

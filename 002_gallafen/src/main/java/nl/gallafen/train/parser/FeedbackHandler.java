@@ -8,7 +8,7 @@ import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.InversionMode;
 import nl.gallafen.train.model.RailItem;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.BlockType2;
 import nl.gallafen.train.model.TimedState;
 import nl.gallafen.util.ImmutableList;
@@ -139,7 +139,7 @@ public final class FeedbackHandler extends ElementParser {
                         // A route is set only for visible devices with a positive address. Address
                         // 0, which is also the default, means no route.
                         if (routeRef > 0) {
-                            current.setRoute(Route.of(routeRef));
+                            current.setRoute(AddressList.of(routeRef));
                         }
                     }
                 } else if ("length".equals(child)) {
@@ -252,7 +252,7 @@ public final class FeedbackHandler extends ElementParser {
                     case INPUT:
                         return FeedbackDevice.BIDIB_INPUT;
                     case POSITION:
-                        current.setRoute(Route.of(address.getSubIndex()));
+                        current.setRoute(AddressList.of(address.getSubIndex()));
                         current.setAddress(Identifier.NONE);
                         return FeedbackDevice.BIDIB_POSITION;
                     default:

@@ -5,7 +5,7 @@ import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Signal;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
 
@@ -22,7 +22,7 @@ public final class LaneParser extends ElementParser
     private Lane lane;
     private Signal direction;
     private RailItem feedback;
-    private Vehicle car;
+    private ControlledVehicle car;
     private double position;
     private final ObjectList cars;
 
@@ -121,7 +121,7 @@ public final class LaneParser extends ElementParser
             } else if ("car".equals(element)) {
                 this.state = LaneState.CAR;
 
-                this.car = (Vehicle)resolveRequired(element, attributes, getContext().vehicles());
+                this.car = (ControlledVehicle)resolveRequired(element, attributes, getContext().vehicles());
                 // A missing position is passed on as NaN for CarPosition.toPosition to handle.
                 this.position =
                     CarPosition.toPosition(this.car,
@@ -138,7 +138,7 @@ public final class LaneParser extends ElementParser
             if ("car".equals(element)) {
                 this.state = LaneState.FEEDBACK_CAR;
 
-                this.car = (Vehicle)resolveRequired(element, attributes, getContext().vehicles());
+                this.car = (ControlledVehicle)resolveRequired(element, attributes, getContext().vehicles());
                 this.position =
                     CarPosition.toPosition(this.car,
                                            AttributeReader.readFloat(element, attributes,

@@ -97,7 +97,7 @@ import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.TransferTable;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurntablePosition;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.WagonFunction;
 import nl.gallafen.train.model.WagonShunt;
@@ -562,7 +562,7 @@ public final class LayoutHandler extends ElementParser {
                         list.add(new WagonFunction(wagon, pendingFunction, signedDelay()));
 
                     } else if (name.startsWith("car")) {
-                        Vehicle car = findBlockSection(itemRef);
+                        ControlledVehicle car = findBlockSection(itemRef);
                         list.add(new CarFunction(car, pendingFunction, signedDelay()));
 
                     } else {
@@ -589,7 +589,7 @@ public final class LayoutHandler extends ElementParser {
                         list.add(new WagonShunt(wagon, pendingShunt, signedDelay()));
 
                     } else if (name.startsWith("car")) {
-                        Vehicle car = findBlockSection(itemRef);
+                        ControlledVehicle car = findBlockSection(itemRef);
                         list.add(new CarShunt(car, pendingShunt, signedDelay()));
 
                     } else {
@@ -665,7 +665,7 @@ public final class LayoutHandler extends ElementParser {
                 // goes to the first entry only, and the entries after it get 0.
                 if (routeAction.isActive()) {
                     if (name.startsWith("car")) {
-                        Vehicle car = findBlockSection(itemRef);
+                        ControlledVehicle car = findBlockSection(itemRef);
                         int delay = signedDelay();
                         if (routeName != null) {
                             CarRoute route = findRoute(routeName);
@@ -712,7 +712,7 @@ public final class LayoutHandler extends ElementParser {
                     routeAction = RouteState.NONE;
                 } else {
                     if (name.startsWith("car")) {
-                        Vehicle car = findBlockSection(itemRef);
+                        ControlledVehicle car = findBlockSection(itemRef);
                         // A missing route name leads to a change entry with a null route.
                         CarRoute route = routeName == null ? null : findRoute(routeName);
                         list.add(new CarChangeRoute(car, route, signedDelay()));
@@ -731,7 +731,7 @@ public final class LayoutHandler extends ElementParser {
             case INFO -> {
                 if (name.startsWith("car")) {
                     // An empty reference gives a null vehicle or train, not a lookup by "".
-                    Vehicle car = itemRef.isEmpty() ? null : findBlockSection(itemRef);
+                    ControlledVehicle car = itemRef.isEmpty() ? null : findBlockSection(itemRef);
                     list.add(new CarInfo(car, pendingInfo, signedDelay()));
                 } else {
                     Train2 train = itemRef.isEmpty() ? null : findTrain2(itemRef);
@@ -787,7 +787,7 @@ public final class LayoutHandler extends ElementParser {
             case PERMISSION -> {
                 if (pendingPermission != null) {
                     if (name.startsWith("car")) {
-                        Vehicle car = findBlockSection(itemRef);
+                        ControlledVehicle car = findBlockSection(itemRef);
                         Lane route = findLocomotive(blockName);
                         list.add(new CarPermission(car, route, pendingPermission, signedDelay()));
                     } else {

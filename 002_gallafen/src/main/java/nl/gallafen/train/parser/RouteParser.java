@@ -1,7 +1,7 @@
 package nl.gallafen.train.parser;
 
-import nl.gallafen.train.model.Route;
-import nl.gallafen.train.model.RouteFactory;
+import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.TrainFactory;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteOption2;
 import nl.gallafen.train.model.RouteType;
@@ -17,8 +17,8 @@ public final class RouteParser extends ElementParser {
 
     private final ClassHandler optionsParser;
     private final ItemsParser itemsParser;
-    private final RouteFactory routeFactory;
-    private Route route;
+    private final TrainFactory routeFactory;
+    private Train route;
 
     /**
      * Assigned in begin; startChild and addText switch on it, so begin must run first.
@@ -33,7 +33,7 @@ public final class RouteParser extends ElementParser {
 
         optionsParser = new ClassHandler(context, RouteOption2.class);
         itemsParser = new ItemsParser(context);
-        routeFactory = getContext().getRouteFactory();
+        routeFactory = getContext().getTrainFactory();
     }
 
     /**
@@ -62,7 +62,7 @@ public final class RouteParser extends ElementParser {
         final boolean active = AttributeReader.readBoolean(elementName, attributes, "active", true);
         final RouteType type = (RouteType)AttributeReader.readEnum(elementName, attributes, "type", RouteType.DEFAULT);
 
-        route = routeFactory.createRoute(name, description, active);
+        route = routeFactory.createTrain(name, description, active);
         route.setType(type);
         state = RouteState.NONE;
     }
@@ -108,7 +108,7 @@ public final class RouteParser extends ElementParser {
                     // With setAlways absent or false, the route options are left as they are.
                     final boolean setAlways = AttributeReader.readBoolean(elementName, attributes, "setAlways", false);
                     if (setAlways) {
-                        route.setOptions(Route.PROPERTIES.with(RouteOption2.SET_ALWAYS));
+                        route.setChecks(Train.PROPERTIES.withFlag(RouteOption2.SET_ALWAYS));
                     }
 
                 } else if ("comment".equals(elementName)) {
@@ -153,12 +153,12 @@ public final class RouteParser extends ElementParser {
                 break;
 
             case COMMENT:
-                route.setComment(AttributeReader.asText(elementName, sequence));
+                route.setNote(AttributeReader.asText(elementName, sequence));
                 state = RouteState.NONE;
                 break;
 
             case ID:
-                route.setId(AttributeReader.parseId(elementName, sequence));
+                route.setIdentifier(AttributeReader.parseId(elementName, sequence));
                 state = RouteState.NONE;
                 break;
 
@@ -178,7 +178,7 @@ public final class RouteParser extends ElementParser {
         switch (state) {
             case OPTIONS:
                 if (child == optionsParser) {
-                    route.setOptions(optionsParser.getFlags());
+                    route.setChecks(optionsParser.getFlags());
                 }
                 state = RouteState.NONE;
                 break;
@@ -197,7 +197,7 @@ public final class RouteParser extends ElementParser {
         super.endChild(child);
     }
 
-    public Route getRoute() {
+    public Train getRoute() {
         return route;
     }
 

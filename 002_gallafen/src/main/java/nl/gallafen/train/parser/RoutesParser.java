@@ -1,6 +1,6 @@
 package nl.gallafen.train.parser;
 
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.RouteElement;
 import nl.gallafen.train.model.RouteSelection;
 
@@ -25,8 +25,8 @@ public final class RoutesParser extends RoutesHandler2 {
         return buildRoutes();
     }
 
-    protected Route findRouteTrain(final String routeName) {
-        return findRouteItem(routeName);
+    protected Train findRouteTrain(final String routeName) {
+        return findTrainByName(routeName);
     }
 
     @Override

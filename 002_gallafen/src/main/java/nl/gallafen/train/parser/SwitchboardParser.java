@@ -90,7 +90,7 @@ import nl.gallafen.train.model.SoundType;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.StationData;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.TrainPorts;
 import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TurnoutState;
@@ -531,7 +531,7 @@ public final class SwitchboardParser extends ElementParser
           state         = ParseState.TRACK_ROUTE;
           
           String refer  = AttributeReader.readName(name, attributes);
-          Route trackRoute = findRouteItem(refer);
+          SwitchingRoute trackRoute = findRouteItem(refer);
           
           if(trackRoute != null)
             ((TrackItem)current).setTrack(trackRoute);

@@ -3,7 +3,7 @@ package nl.gallafen.train.parser;
 import lombok.SneakyThrows;
 
 import nl.gallafen.train.model.AccessoryState3;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.RouteFactory;
 import nl.gallafen.train.model.TrackRouteState;
 import nl.gallafen.util.xml.AttributeReader;
@@ -25,14 +25,14 @@ public final class TrackHandler
   private final ClassHandler optionsHandler;
   private final ItemListHandler itemsHandler;
 
-  private Route track;
+  private SwitchingRoute track;
   private TrackRouteState feedbackState;
 
   private TrackState state = TrackState.NONE;
 
   public TrackHandler(ParserContext context) {
     super(context);
-    this.trackFactory = getContext().routeFactory();
+    this.trackFactory = getContext().getRouteFactory();
     this.optionsHandler = new ClassHandler(context, AccessoryState3.class);
     this.itemsHandler = new ItemListHandler(context);
   }
@@ -128,12 +128,12 @@ public final class TrackHandler
         break;
 
       case COMMENT:
-        this.track.setComment(AttributeReader.asText(qName, text));
+        this.track.setNote(AttributeReader.asText(qName, text));
         this.state = TrackState.NONE;
         break;
 
       case ID:
-        this.track.setId(AttributeReader.parseId(qName, text));
+        this.track.setIdentifier(AttributeReader.parseId(qName, text));
         this.state = TrackState.NONE;
         break;
 
@@ -152,7 +152,7 @@ public final class TrackHandler
     switch (this.state) {
       case OPTIONS:
         if (child == this.optionsHandler) {
-          this.track.setFlags(this.optionsHandler.getFlags());
+          this.track.setChecks(this.optionsHandler.getFlags());
         }
         this.state = TrackState.NONE;
         break;
@@ -170,7 +170,7 @@ public final class TrackHandler
     super.endChild(child);
   }
 
-  public Route getTrack() {
+  public SwitchingRoute getTrack() {
     return track;
   }
 

@@ -1,7 +1,6 @@
 package nl.gallafen.train.parser;
 
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteSelection;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainOption;
@@ -151,7 +150,7 @@ public final class TrainParser extends ElementParser {
                 } else if ("route".equals(elementName)) {
                     state = TrainState.ROUTE;
 
-                    final Route route = (Route)resolveOptional(elementName, attributes, getContext().getRouteFactory());
+                    final Train route = (Train)resolveOptional(elementName, attributes, getContext().getTrainFactory());
                     if (null != route) {
                         // A single route is wrapped into a selection; a later routes element calls
                         // setRoutes again with its own selection.

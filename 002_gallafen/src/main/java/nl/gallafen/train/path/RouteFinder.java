@@ -8,7 +8,7 @@ import nl.gallafen.train.model.LaneHelper;
 import nl.gallafen.train.model.LaneSide;
 import nl.gallafen.train.model.LaneSideInfo;
 import nl.gallafen.train.model.TrackSide;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.control4.LaneState;
 import nl.gallafen.train.tables.Position;
@@ -114,7 +114,7 @@ public final class RouteFinder extends AbstractRouteSelector {
         if (isTrackStateEmpty() || candidates.isEmpty()) {
             return LaneState.EMPTY;
         }
-        Vehicle vehicle = getVehicle();
+        ControlledVehicle vehicle = getVehicle();
         // fallback result
         LaneState best = LaneState.EMPTY;
         for (LaneSide item : (Iterable<LaneSide>) candidates) {

@@ -4,7 +4,7 @@ import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.LaneDirection;
 import nl.gallafen.train.model.LaneSide;
 import nl.gallafen.train.model.TrackSide;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.control4.TrainUtils;
 
@@ -16,7 +16,7 @@ public abstract class RouteFinderBase implements RouteStrategy {
         this.controller = controller;
     }
 
-    public final Vehicle getVehicle() {
+    public final ControlledVehicle getVehicle() {
         return controller.getRouteBlock();
     }
 
@@ -53,7 +53,7 @@ public abstract class RouteFinderBase implements RouteStrategy {
                 return false;
             }
         }
-        Vehicle veh = getVehicle();
+        ControlledVehicle veh = getVehicle();
         if (!lane.getBlockInfo().accepts(veh.getDriver())) {
             return false;
         }

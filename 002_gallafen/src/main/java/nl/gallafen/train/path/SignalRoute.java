@@ -7,7 +7,7 @@ import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.RouteElement;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.TrainContext;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.control4.TrainUtils;
 
 /**
@@ -18,18 +18,18 @@ public final class SignalRoute extends BaseController {
     public SignalRoute(
             Scheduler updater,
             TrainContext context,
-            Vehicle block,
+            ControlledVehicle block,
             SwitchListener2 listener)
     {
         super(updater, context, block, listener);
     }
 
-    final Vehicle getRouteBlock() {
-        return (Vehicle) this.getControlled();
+    final ControlledVehicle getRouteBlock() {
+        return (ControlledVehicle) this.getControlled();
     }
     
     public void activate(final CarRoute route, final ControlType2 type) {
-        final Vehicle block = this.getRouteBlock();
+        final ControlledVehicle block = this.getRouteBlock();
         if (!block.getStateFlags().isReady()) {
             final RouteStrategy strategy = (route == null) ? new DefaultRouteStrategy(this)
                                                            : new ChainRoute(this, route);
@@ -51,14 +51,14 @@ public final class SignalRoute extends BaseController {
 
     @Override
     public void reset() {
-        Vehicle block = this.getRouteBlock();
+        ControlledVehicle block = this.getRouteBlock();
         if (block.getStateFlags().isReady())
             block.setRouteStage(RouteStage.FINISHING);
     }
 
     @Override
     public void finish() {
-        final Vehicle block = this.getRouteBlock();
+        final ControlledVehicle block = this.getRouteBlock();
         if (block.getStateFlags().isReady()) {
             TrainUtils.clearRouteSignals(block);
             block.setRouteStage(RouteStage.NONE);
@@ -67,7 +67,7 @@ public final class SignalRoute extends BaseController {
         }
     }
 
-    private static void setAutoLight(Vehicle block, boolean value) {
+    private static void setAutoLight(ControlledVehicle block, boolean value) {
         if (block.hasOption(CarOption.AUTO_LIGHT)) {
             int pos = block.getSettings().indexOf("light.main");
             if (pos >= 0)

@@ -1,7 +1,7 @@
 package nl.gallafen.train.remote;
 
 import nl.gallafen.train.events.ScheduleListenerAdapter;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 
 /**
  * A route change is sent to the remote; the start of a schedule drops the route selection.
@@ -16,12 +16,12 @@ class AccessoryListener extends ScheduleListenerAdapter
    }
 
    @Override
-   public void onModelOpen(Route routing)
+   public void onModelOpen(SwitchingRoute routing)
    {
       controller.accessoryChanged(routing);
    }
    @Override
-   public void onScheduleStart(final Route r)
+   public void onScheduleStart(final SwitchingRoute r)
    {
       controller.setActiveAccessory(null);
    }

@@ -2,7 +2,7 @@ package nl.gallafen.train.remote;
 
 import nl.gallafen.train.events.StatusListenerAdapter;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 
 /**
  * Same as the other vehicle listeners, for cars; a stop ends the selection.
@@ -17,33 +17,33 @@ class CarListener extends StatusListenerAdapter
    }
 
    @Override
-   public void onStatusDirection(final Vehicle vehicle,
+   public void onStatusDirection(final ControlledVehicle vehicle,
       final Direction2 dir)
    {
       controller.vehicleRemoved(vehicle);
    }
    @Override
-   public void onStatusCount(final Vehicle vehicle,
+   public void onStatusCount(final ControlledVehicle vehicle,
       final int count)
    {
       controller.vehicleRemoved(vehicle);
    }
    @Override
-   public void onStatusLevel(final Vehicle vehicle,
+   public void onStatusLevel(final ControlledVehicle vehicle,
       final int level)
    {
       controller.vehicleRemoved(vehicle);
    }
 
    @Override
-   public void onStatusRange(final Vehicle vehicle, final int i,
+   public void onStatusRange(final ControlledVehicle vehicle, final int i,
       final int value)
    {
       controller.onValueChanged(vehicle, i, value);
    }
 
    @Override
-   public void onStatusStop(final Vehicle vehicle)
+   public void onStatusStop(final ControlledVehicle vehicle)
    {
       controller.setActiveVehicle(null);
    }

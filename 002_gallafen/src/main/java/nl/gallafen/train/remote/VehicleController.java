@@ -29,7 +29,7 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.MessageType;
 import nl.gallafen.train.model.RoutableItem;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.RouteController;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.State;
@@ -40,7 +40,7 @@ import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.UpdateFlags;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.control4.AccessoryStore;
 import nl.gallafen.util.ImmutableList;
 
@@ -66,7 +66,7 @@ public final class VehicleController implements VehicleControl
    private final AtomicReference<TrackElement> currentElement;
    private final TimetableListener timetableListener;
 
-   private final AtomicReference<Route> currentRoute;
+   private final AtomicReference<SwitchingRoute> currentRoute;
    private final ScheduleListener modelListener;
 
    public VehicleController(final TrainContext model, final ChangeSink sink)
@@ -174,9 +174,9 @@ public final class VehicleController implements VehicleControl
       {
          ((TrainVehicle) old).removeListener(segmentListener);
       }
-      else if (old instanceof Vehicle)
+      else if (old instanceof ControlledVehicle)
       {
-         ((Vehicle) old).removeListener(carListener);
+         ((ControlledVehicle) old).removeListener(carListener);
       }
 
       if (vehicle instanceof DecoderLocomotive)
@@ -187,9 +187,9 @@ public final class VehicleController implements VehicleControl
       {
          ((TrainVehicle) vehicle).addListener(segmentListener);
       }
-      else if (vehicle instanceof Vehicle)
+      else if (vehicle instanceof ControlledVehicle)
       {
-         ((Vehicle) vehicle).addListener(carListener);
+         ((ControlledVehicle) vehicle).addListener(carListener);
       }
 
    }
@@ -263,7 +263,7 @@ public final class VehicleController implements VehicleControl
                break;
             }
             case CAR:
-               valid = !((Vehicle) vehicle).getMode2().isAutomatic();
+               valid = !((ControlledVehicle) vehicle).getMode2().isAutomatic();
                break;
             default:
                valid = true;
@@ -567,7 +567,7 @@ public final class VehicleController implements VehicleControl
          old.removeListener(timetableListener);
       }
 
-      setActiveAccessory((Route) null);
+      setActiveAccessory((SwitchingRoute) null);
       if (e != null)
       {
          e.addListener(timetableListener);
@@ -622,7 +622,7 @@ public final class VehicleController implements VehicleControl
          ok = address >= 2000;
          if (ok)
          {
-            final Route acc;
+            final SwitchingRoute acc;
 
             acc = findAccessory(address - 2000);
 
@@ -645,7 +645,7 @@ public final class VehicleController implements VehicleControl
                Address3 a;
 
                setActiveBlock(track);
-               a = AccessoryFactory2.applyState(track, track.getHead());
+               a = TrackRouting.findRoute(track, track.getHead());
                while (a != null)
                {
                   if (a.getAddress() == address)
@@ -711,7 +711,7 @@ public final class VehicleController implements VehicleControl
          boolean ok = false;
          if (address >= 2000)
          {
-            Route acc;
+            SwitchingRoute acc;
 
             acc = findAccessory(address - 2000);
             if (acc != null)
@@ -735,7 +735,7 @@ public final class VehicleController implements VehicleControl
                   ok = true;
 
                   setActiveBlock(track);
-                  AccessoryFactory2.applyAddressState(track, address, mode);
+                  TrackRouting.applyBestSignal(track, address, mode);
                }
             }
          }
@@ -805,9 +805,9 @@ public final class VehicleController implements VehicleControl
       sink.onVehicleChanged(vehicle);
    }
 
-   void setActiveAccessory(final Route llr)
+   void setActiveAccessory(final SwitchingRoute llr)
    {
-      Route old;
+      SwitchingRoute old;
 
       old = currentRoute.getAndSet(llr);
       if (old == llr)
@@ -828,7 +828,7 @@ public final class VehicleController implements VehicleControl
       }
    }
 
-   void accessoryChanged(final Route routing)
+   void accessoryChanged(final SwitchingRoute routing)
    {
       final TrackRouteState rs;
 
@@ -886,7 +886,7 @@ public final class VehicleController implements VehicleControl
       {
          Address3 p;
 
-         p = AccessoryFactory2.applyState(e, e.getHead());
+         p = TrackRouting.findRoute(e, e.getHead());
          while (p != null)
          {
             final AccessoryColor state;
@@ -925,7 +925,7 @@ public final class VehicleController implements VehicleControl
       return null;
    }
 
-   private Route findAccessory(final int idx)
+   private SwitchingRoute findAccessory(final int idx)
    {
       return ListSearch.findByIndex(context.getRoutes(), idx, "_");
    }

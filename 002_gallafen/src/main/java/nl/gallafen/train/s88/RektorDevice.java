@@ -51,7 +51,7 @@ import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Measure;
 import nl.gallafen.train.model.RailSpeedDevice;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.SpeedDeviceType;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TravelDirection;
@@ -603,7 +603,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
             if (action.isWrite())
                 sendBoosterSetting(action.getCode(), cv.getByteValue());
             else if (action.isRead()) {
-            	final Route route = loc.getRoute();
+            	final AddressList route = loc.getRoute();
                 if (route != null) {
                 	final int routeId = route.getAddress();
                 	final int cvNumber = action.getCvNumber();
@@ -631,7 +631,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
         if (supportsProtocol(protocol)) {
         	final int command = DecoderUtils.protocolCode(config, this);
             // Every route in the chain is released, starting at the vehicle's own route.
-            for(Route route = loc.getRoute(); route != null; route = route.getNext()) {
+            for(AddressList route = loc.getRoute(); route != null; route = route.getNext()) {
             	final int routeId = route.getAddress();
             	final int model = protocol.isLongAddress() ? encodeAddress(routeId) : routeId;
                 send(Command.RELEASE_VEHICLE, command, model & 0xff, model >> 8);
@@ -909,7 +909,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
 
     @Override
     public void routeVehicle(Accessory signal, Direction state) {
-        final Route route = signal.getRoute();
+        final AddressList route = signal.getRoute();
         if (route == null)
             getRouter().route(signal, state);
         else {

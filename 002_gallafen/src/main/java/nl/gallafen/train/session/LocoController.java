@@ -24,7 +24,7 @@ import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.DecoderType;
@@ -369,7 +369,7 @@ public final class LocoController extends AbstractAccessoryController {
 
     @Override
     public void releaseVehicle(Locomotive loco, Identifier id, Object value) {
-        final Route route = loco.getRoute();
+        final AddressList route = loco.getRoute();
         if (route == null) {
             return;
         }
@@ -383,7 +383,7 @@ public final class LocoController extends AbstractAccessoryController {
         // Set loco in dispatch mode
         decodeControl(request);
         // Every further address on the route is released too, skipping those without a slot.
-        for (Route r = route.getNext(); r != null; r = r.getNext()) {
+        for (AddressList r = route.getNext(); r != null; r = r.getNext()) {
             request = this.channelSlots.find(r.getAddress());
             if (request != null) {
                 decodeControl(request);
@@ -586,9 +586,9 @@ public final class LocoController extends AbstractAccessoryController {
                     forEachLocoAt(address, loc -> {
                         // Check if the loco's decoder matches the channel
                         if (matchesDecoder(loc.getProfile2(), decoder)) {
-                            final Route route = loc.getRoute();
+                            final AddressList route = loc.getRoute();
                             if (route != null) {
-                                final int order = route.countAt(address);
+                                final int order = route.indexOf(address);
                                 // Order 0 means this address is the loco's own; a positive order
                                 // is a further route address, whose functions are set at index
                                 // order - 1.
@@ -670,7 +670,7 @@ public final class LocoController extends AbstractAccessoryController {
         if (action.isSingle()) {
             writeAddressValue(action.getAddress(), cv.getByteValue());
         } else if (action.isPomAction() && cv.isWrite()) {
-            final Route route = loco.getRoute();
+            final AddressList route = loco.getRoute();
             final int address = route != null ? route.getAddress() : 0;
             if (address > 0) {
                 final ProtocolType protocol = loco.getProfile2().getProtocol();

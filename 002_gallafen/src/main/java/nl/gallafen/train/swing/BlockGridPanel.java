@@ -170,7 +170,7 @@ public final class BlockGridPanel extends Accessory {
 	}
 	private void attachListeners() {
 		model.addListener(dataListener);
-		selectionModel.addTrackListener(selectionListener);
+		selectionModel.addListener(selectionListener);
 		context.getFallback().addChangeListener(changeListener);
 
 		final int slotCount = model.size();
@@ -179,7 +179,7 @@ public final class BlockGridPanel extends Accessory {
 	}
 	private void detachListeners() {
 		model.removeListener(dataListener);
-		selectionModel.removeTrackListener(selectionListener);
+		selectionModel.removeListener(selectionListener);
 		context.getFallback().removeChangeListener(changeListener);
 	}
 	public int getPageCount() {

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing;
 
-import nl.gallafen.train.swing.editor3.EditorPanel;
+import nl.gallafen.train.swing.editor3.Presenter;
 import nl.gallafen.train.swing.editor3.TrainCarTabs;
 
 /**
@@ -17,13 +17,13 @@ class ForwardingListener extends TrainCarTabs {
     }
 
     @Override
-    public void layoutChanged(final int xpos, final int width) {
+    public void onGridChanged(final int xpos, final int width) {
         owner.restoreDividers(xpos, width);
     }
 
     @Override
-    public void panelAdded(EditorPanel xpanel) {
-        owner.addPanel( xpanel );
+    public void onPresenterSelected(Presenter xpanel) {
+        owner.showDetail( xpanel );
     }
 
 }

@@ -20,7 +20,7 @@ import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.TimedState;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.swing.editor3.EditorMenu;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.util.ImmutableList;
@@ -215,7 +215,7 @@ class ModulePopupMenu extends EditorMenu {
                 case CAR -> {
                     // A CAR type means the tags object is a CarRef. The name falls back to "???"
                     // when no car is set.
-                    Vehicle car = ((CarRef)tags).getCar();
+                    ControlledVehicle car = ((CarRef)tags).getCar();
 
                     text.newLine();
                     text.append(FeedbackMonitorPanel.CAR_KEY);

@@ -27,8 +27,8 @@ import javax.swing.event.ChangeListener;
 
 import nl.gallafen.app.AppDetails;
 import nl.gallafen.app.AppInfo;
-import nl.gallafen.app.ExportConfiguration;
-import nl.gallafen.discovery.ManualLocator;
+import nl.gallafen.app.ProjectFile;
+import nl.gallafen.links.DownloadUrls;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.io.FileType;
 import nl.gallafen.license.License;
@@ -39,14 +39,14 @@ import nl.gallafen.swing.FullScreenControl;
 import nl.gallafen.swing.FullScreenSupport;
 import nl.gallafen.swing.InputModifiers;
 import nl.gallafen.swing.LookAndFeelRegistry;
-import nl.gallafen.swing.SplitView;
+import nl.gallafen.swing.SplitPaneView;
 import nl.gallafen.swing.SplitMode;
 import nl.gallafen.swing.ToggleAction;
 import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.ToolbarPanel;
-import nl.gallafen.swing.TripleSplitView;
+import nl.gallafen.swing.SplitControl;
 import nl.gallafen.swing.UserManual;
 import nl.gallafen.swing.dialog.FileChooserResult;
 import nl.gallafen.swing.dialog.FileChooser;
@@ -54,12 +54,12 @@ import nl.gallafen.swing.dialog.FileChooserFactory;
 import nl.gallafen.swing.dialog.ButtonDialog;
 import nl.gallafen.swing.dialog.ProgressWindow;
 import nl.gallafen.swing.dialog.DialogHelper;
-import nl.gallafen.swing.layout.LayoutPanels;
+import nl.gallafen.swing.meter.MessagePanel;
 import nl.gallafen.swing.licensing.LicensePanel;
 import nl.gallafen.swing.menu.RecentFilesMenu;
 import nl.gallafen.swing.preferences.CompositePreferencesPage;
-import nl.gallafen.swing.print.PrintableDocument;
-import nl.gallafen.swing.print.PrintPanel;
+import nl.gallafen.swing.print.PageSource;
+import nl.gallafen.swing.print.PrintPreview;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.callbacks.LicenseManager;
@@ -91,11 +91,13 @@ import nl.gallafen.train.model.OperationalMode;
 import nl.gallafen.train.model.StationCollection;
 import nl.gallafen.train.model.TrackRouteCollection;
 import nl.gallafen.train.model.TrainCollection;
+import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainRouteCollection;
 import nl.gallafen.train.model.TrainTypeCollection;
 import nl.gallafen.train.model.WagonCollection;
-import nl.gallafen.train.model.WlanMouse;
+import nl.gallafen.train.remote.RemoteManager;
+import nl.gallafen.train.station.StationFile;
 import nl.gallafen.train.control4.AccessoryStore;
 import nl.gallafen.train.control4.ConfigurableBlock;
 import nl.gallafen.train.control4.FeedbackRegistry;
@@ -103,7 +105,7 @@ import nl.gallafen.train.control4.LocoUtils;
 import nl.gallafen.train.control4.SlaveConnection;
 import nl.gallafen.train.control4.TrainSimulation;
 import nl.gallafen.train.model.control.TrainUtils;
-import nl.gallafen.train.swing.board.SwitchboardView;
+import nl.gallafen.train.swing.board.BlinkPanel;
 import nl.gallafen.train.swing.editor.AccessoryEditor;
 import nl.gallafen.train.swing.editor.ActionEditor;
 import nl.gallafen.train.model.BlockEditor;
@@ -125,17 +127,17 @@ import nl.gallafen.train.swing.editor.WagonEditor;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.images.ImageCache;
-import nl.gallafen.train.swing.settings.DisplaySettingsPanel;
+import nl.gallafen.train.swing.settings.SwitchboardSettings;
 import nl.gallafen.train.swing.preferences.GeneralSettingsPanel;
-import nl.gallafen.train.swing.settings.OperationSettingsPanel;
-import nl.gallafen.train.swing.settings.ServerSettingsPanel;
-import nl.gallafen.train.swing.settings.WlanMousePanel;
+import nl.gallafen.train.swing.settings.InterfaceSettings;
+import nl.gallafen.train.swing.settings.OperationalModeSettings;
+import nl.gallafen.train.swing.settings.RemoteControlSettings;
 import nl.gallafen.train.swing.views.AboutPanel;
 import nl.gallafen.train.swing.editor3.AccessoryEditorPanel2;
 import nl.gallafen.train.swing.editor3.CarEditorPanel;
-import nl.gallafen.train.swing.views.CarGridPanel;
+import nl.gallafen.train.swing.editor5.CarPanel;
 import nl.gallafen.train.swing.editor3.ClockPanel;
-import nl.gallafen.train.swing.views.DetailView;
+import nl.gallafen.train.swing.editor3.Presenter;
 import nl.gallafen.train.swing.editor3.DiagnosisDialog;
 import nl.gallafen.train.swing.views.ImportPanel;
 import nl.gallafen.train.swing.editor3.ItemListPanel;
@@ -145,10 +147,10 @@ import nl.gallafen.train.swing.views.LayoutFileFilter;
 import nl.gallafen.train.swing.views.LayoutFilePanel;
 import nl.gallafen.train.swing.views.LayoutSettingsPanel;
 import nl.gallafen.train.swing.editor3.ListPresenter;
-import nl.gallafen.train.swing.views.LocomotiveProgramPanel;
+import nl.gallafen.train.swing.editor3.LocomotiveEditorPanel;
 import nl.gallafen.train.swing.editor3.LocomotiveSpeedPanel;
-import nl.gallafen.train.swing.views.SwitchboardPanel;
-import nl.gallafen.train.swing.editor3.SwitchboardPanel2;
+import nl.gallafen.train.swing.editor3.SwitchboardPanel;
+import nl.gallafen.train.swing.editor5.SwitchboardPanel3;
 import nl.gallafen.train.swing.editor3.TrainCarTabs;
 import nl.gallafen.train.swing.editor3.TrainEditorView;
 import nl.gallafen.train.swing.editor3.VehiclesPanel;
@@ -306,10 +308,10 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
     private ItemPanel itemPanel;
     private ClockPanel clockPanel;
     private WindowListPanel windowListPanel;
-    private PrintPanel fileChooserPanel;
+    private PrintPreview fileChooserPanel;
     private TrainCarTabs trainCarTabs;
-    private SplitView infoPanel;
-    private TripleSplitView splitPanel;
+    private SplitPaneView infoPanel;
+    private SplitControl splitPanel;
     private DisplayMode layoutMode;
 
     private final ChangeListener pauseListener;
@@ -343,7 +345,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
     private FullScreenControl fullscreenController;
     private AboutPanel aboutPanel;
 	
-    private final TrainContext controlModel;
+    private final Host controlModel;
 
 	private final MainFrame application;
     private FileLocation currentLayout = FileLocation.NONE;
@@ -369,7 +371,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 
 		this.fileChooser = FileChooserFactory.create( this );
         
-        this.currentLayout = getControlModel().getProjectStore().getConfig().getLocation(FileType.LAYOUT);
+        this.currentLayout = getControlModel().getModel().getFileSystem().getLocation(FileType.LAYOUT);
     }
 
 	public MainFrame getApplication()
@@ -400,7 +402,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 		this.clockPanel = new ClockPanel(application);
 		this.itemPanel = new ItemPanel(application);
 		this.windowListPanel = new WindowListPanel(application);
-        this.fileChooserPanel = new PrintPanel(application);
+        this.fileChooserPanel = new PrintPreview(application);
         this.switchboardPanel = new SwitchboardPanel(application);
         this.trainCarTabs = new ForwardingListener( this, application );
         
@@ -418,11 +420,11 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 		recentFiles.dispose();
 		fullscreenController.exitFullScreen();
 		listPresenter.close();
-		clockPanel.close();
+		clockPanel.removeListener();
 		itemPanel.close();
-		windowListPanel.close();
+		windowListPanel.detach();
 		switchboardPanel.close();
-		trainCarTabs.close();
+		trainCarTabs.closeAll();
 		application.shutdown();
 	}
 
@@ -687,7 +689,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
         toolBar.addBottomAction(zoomOutAction);
         toolBar.addBottomAction(zoomFitAction);
 
-        toolBar.addBottomAction(switchboardPanel.getToolBarAction());
+        toolBar.addBottomComponent(switchboardPanel.getContent());
 
         registerAccelerator(goAction);
         registerAccelerator(stopAction);
@@ -716,13 +718,13 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 
             switchboardAction.setEnabled(master);
 
-            currentLayout = getControlModel().getProjectStore().getConfig().getLocation(FileType.LAYOUT);
+            currentLayout = getControlModel().getModel().getFileSystem().getLocation(FileType.LAYOUT);
         }
     }
 
-	protected LayoutPanels getLayoutPanels()
+	protected MessagePanel getLayoutPanels()
 	{
-		return LayoutPanels.of(listPresenter.getComponent(), new JComponent[] { itemPanel.getComponent(), clockPanel.getComponent(), windowListPanel.getComponent() });
+		return MessagePanel.ofLeading(listPresenter.getComponent(), new JComponent[] { itemPanel.getComponent(), clockPanel.getComponent(), windowListPanel.getComponent() });
 	}
 
 	/**
@@ -732,7 +734,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 	protected void initContent( JComponent content )
 	{
 		layoutMode = DisplayMode.STANDARD;
-		applyLayout( content, trainCarTabs.getDetailComponent() );
+		applyLayout( content, trainCarTabs.getActiveComponent() );
 
 		bindListeners();
 	}
@@ -744,7 +746,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 	{
 		if (layoutMode != layout) {
 			layoutMode = layout;
-			applyLayout(getContentComponent(), trainCarTabs.getDetailComponent());
+			applyLayout(getContentArea(), trainCarTabs.getActiveComponent());
 		}
 	}
 
@@ -754,38 +756,38 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 	 */
 	protected void applyLayout(JComponent x, JComponent y)
 	{
-		JComponent lists = trainCarTabs.getListComponent();
+		JComponent lists = trainCarTabs.getTabComponent();
 
-		beginUpdate();
+		beginBusy();
 		
 		if (infoPanel != null) {
-			infoPanel.detach();
+			infoPanel.clear();
 		}
 		if (splitPanel != null) {
-			splitPanel.detach();
+			splitPanel.dispose();
 		}
 		// Standard mode gives extra space to the lists and keeps the left pane fixed.
 		if (layoutMode == DisplayMode.STANDARD) {
-			this.infoPanel = SplitView.createStandard(lists, y);
+			this.infoPanel = SplitPaneView.verticalSplit(lists, y);
 			this.infoPanel.setResizeWeight(1.0);
-			this.splitPanel = TripleSplitView.createStandard(x, this.infoPanel.getComponent(), switchboardPanel.getComponent());
-			this.splitPanel.bindFirst("vehicles", vehiclesItem);
-			this.splitPanel.bindSecond("switchboard", switchboardItem);
+			this.splitPanel = SplitControl.wrapHorizontal(x, this.infoPanel.getComponent(), switchboardPanel.getComponent());
+			this.splitPanel.bindLeftItem("vehicles", vehiclesItem);
+			this.splitPanel.bindRightItem("switchboard", switchboardItem);
 			this.splitPanel.setResizeWeight(0.0);
 			this.splitPanel.addChangeListener(pauseListener);
 		}
 		else {
 			// Wide mode puts the detail view first and lets the main view absorb resizing.
-			this.infoPanel = SplitView.createWide(y, lists);
+			this.infoPanel = SplitPaneView.horizontalSplit(y, lists);
 			this.infoPanel.setResizeWeight(0.0);
-			this.splitPanel = TripleSplitView.createWide(x, switchboardPanel.getComponent(), this.infoPanel.getComponent());
-			this.splitPanel.bindFirst("switchboard", switchboardItem);
-			this.splitPanel.bindSecond("vehicles", vehiclesItem);
+			this.splitPanel = SplitControl.wrapVertical(x, switchboardPanel.getComponent(), this.infoPanel.getComponent());
+			this.splitPanel.bindLeftItem("switchboard", switchboardItem);
+			this.splitPanel.bindRightItem("vehicles", vehiclesItem);
 			this.splitPanel.setResizeWeight(1.0);
 			this.splitPanel.addChangeListener(pauseListener);
 		}
 		
-		endUpdate();
+		endBusy();
 		
 		x.validate();
 		
@@ -796,7 +798,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 
 	void updateToolBarState()
 	{
-		toolbarPanel.updateBlinkState(this.switchboardPanel.getComponent().isVisible());
+		toolbarPanel.setBottomVisible(this.switchboardPanel.getComponent().isVisible());
 	}
 	
 	protected void createActions()
@@ -903,7 +905,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
         String message = e.getLocalizedMessage();
         // Clients report controller errors in the status bar for 2 units of whatever Status
         // measures, instead of opening a modal dialog.
-        if (getControlModel().getRole().isClient()) {
+        if (getControlModel().getSessionState().isClient()) {
             setStatus(Status.ofWithTimeout(r.getName() + " : " + message, 2));
         }
         else {
@@ -929,8 +931,8 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 
 	protected void updateControlState(TrainLicense license)
 	{
-		TrainContext context = getControlModel();
-		SessionState role = context.getRole();
+		Host context = getControlModel();
+		SessionState role = context.getSessionState();
 		// A simulation context has no connection to toggle, so the connect action is disabled for
 		// it.
 		boolean server = context instanceof TrainSimulation;
@@ -996,16 +998,16 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
         trainCarTabs.updateLicense(license);
 	}
 
-	void showDetail(DetailView item)
+	void showDetail(Presenter item)
 	{
 	    JComponent component = item.getComponent();
         // The detail view sits second in the standard split and first in the wide split, matching
         // applyLayout.
         if (layoutMode == DisplayMode.STANDARD) {
-			infoPanel.setSecond(component);
+			infoPanel.setRightComponent(component);
         }
         else {
-			infoPanel.setFirst(component);
+			infoPanel.setLeftComponent(component);
 		}
     }
 
@@ -1039,9 +1041,9 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 		}
 	}
 
-	SwitchboardView getSwitchboard()
+	BlinkPanel getSwitchboard()
 	{
-		return switchboardPanel.getSwitchboard();
+		return switchboardPanel.getCurrentBoard();
 	}
 
 	void updateLayoutItems()
@@ -1098,7 +1100,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 	{
 		// Only a slave connection that reports a lost link asks to reconnect; any other context is
 		// ignored here.
-		boolean mustReconnect = (us instanceof SlaveConnection) && ((SlaveConnection)us).isConnectionLost();
+		boolean mustReconnect = (us instanceof SlaveConnection) && ((SlaveConnection)us).isDisconnected();
 
 		if (mustReconnect) {
 			String message = Messages.get("main.error.server.connection.lost");
@@ -1128,7 +1130,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 	{
 		// A close that is already under way needs no second confirmation, so repeated calls from
 		// canClose and canExit return at once.
-		if (isClosing()) {
+		if (isClosed()) {
 			return true;
 		}
 		if (confirmClose()) {
@@ -1180,14 +1182,14 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 		childAdded(data != null ? data.getNode() : null);
 		// A null settings object keeps all defaults.
 		if (data != null) {
-			beginUpdate();
+			beginBusy();
 			recentFiles.load(data.getChild("recent-files", false));
 			// Changing the layout mode first ensures that the split panes then loaded from
 			// settings are the ones for that mode.
 			setDisplayMode((DisplayMode) data.getEnum("layout", layoutMode));
             trainCarTabs.load(data);
-            infoPanel.load(data.getChild("vehicles", false));
-            splitPanel.load(data);
+            infoPanel.loadState(data.getChild("vehicles", false));
+            splitPanel.loadState(data);
 			switchboardPanel.load( data.getChild( "switchboard", true ) );
 			
 			diagnosisWindow.syncVisible();
@@ -1209,7 +1211,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
             clockPanel.loadState();
             listPresenter.loadState();
             
-			endUpdate();
+			endBusy();
 		}
 	}
 	
@@ -1219,8 +1221,8 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 		recentFiles.save(data.getChild("recent-files", true));
         data.putBoolean("fullscreen", fullscreenController.isFullScreen());
         data.putEnum("layout", layoutMode);
-        infoPanel.save(data.getChild("vehicles", true));
-        splitPanel.save(data);
+        infoPanel.saveState(data.getChild("vehicles", true));
+        splitPanel.saveState(data);
         trainCarTabs.save(data);
         switchboardPanel.save(data.getChild("switchboard", true));
 
@@ -1331,7 +1333,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
             return;
         }
         if (application.isModified()) {
-            int action = askChoice( Messages.get("main.message.open", fl.getName()), true );
+            int action = askChoice( Messages.getFormatted("main.message.open", fl.getName()), true );
             // The confirm answer is read by position: 2 cancels the open, 0 saves first, and any
             // other answer opens without saving.
             if (action == 2) {
@@ -1464,7 +1466,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 
     private void exportCsv()
     {
-        File file = chooseFile(exportMenu.getText() + ": " + exportCsvAction.getName(), ExportConfiguration::toCsvFile);
+        File file = chooseFile(exportMenu.getText() + ": " + exportCsvAction.getName(), ProjectFile::exportFile);
     	if( file != null ) {
         	application.exportFile(file);
     	}
@@ -1472,13 +1474,13 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 	
     private void exportExternal()
     {
-        File file = chooseFile(exportMenu.getText() + ": " + exportExternalAction.getName(), ExportConfiguration::toExternalFile);
+        File file = chooseFile(exportMenu.getText() + ": " + exportExternalAction.getName(), ProjectFile::externFile);
         if( file != null ) {
             // The export runs only for a valid configuration; an invalid one is dropped without a
             // message.
-            ExportConfiguration config = ExportConfiguration.forFile(file).build();
-            if (config.isValid()) {
-            	application.exportExternal(config);
+            ProjectFile config = ProjectFile.ofFile(file);
+            if (!config.isEmpty()) {
+            	application.exportDocument(config);
             }
         }
 	}
@@ -1521,7 +1523,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 	
 	public void printPreview()
 	{
-		PrintableDocument pd = application.getPrintDocument();
+		PageSource pd = application.getPrintDocument();
         // Printing needs both a document and the print panel; otherwise it does nothing.
         if (pd != null && fileChooserPanel != null) {
             fileChooserPanel.setDocument(pd);
@@ -1531,20 +1533,20 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 
 	public void print()
 	{
-		PrintableDocument pd = application.getPrintDocument();
+		PageSource pd = application.getPrintDocument();
         if (pd != null && fileChooserPanel != null) {
             fileChooserPanel.setDocument(pd);
-            fileChooserPanel.print2();
+            fileChooserPanel.printDocument();
 		}
 	}
 
 	public void showPreview()
 	{
 		ConfigElement settings = application.getPreference("preview", true);
-		PrintPanel fd = this.fileChooserPanel;
+		PrintPreview fd = this.fileChooserPanel;
         ButtonDialog nd = new ButtonDialog( this, Messages.get("main.action.file.preview"), fd.getComponent(), false );
 		nd.loadState(settings);
-		fd.refresh();
+		fd.updatePageLabel();
 		fd.loadState(settings);
 		nd.showDialog();
         nd.saveState(settings);
@@ -1552,7 +1554,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 		nd.close();
 	}
 	
-	public TrainContext getControlModel()
+	public Host getControlModel()
 	{
         return controlModel;
 	}
@@ -1583,7 +1585,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 
 	private void toggleConnection()
 	{
-		TrainContext context = getControlModel();
+		Host context = getControlModel();
         if (ConnectionUtil.isConnected(context.getControllers())) {
 			context.disconnect();
 		}
@@ -1606,7 +1608,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 	
 	void reconnect()
 	{
-		TrainContext context = getControlModel();
+		Host context = getControlModel();
         if (context instanceof SlaveConnection) {
 			SlaveConnection connection = (SlaveConnection)context;
 			new ReconnectTask( this, "Reconnect server", connection ).start();
@@ -1622,7 +1624,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
         docsItem.setEnabled(false);
 		docsPanel.setName(key);
 		
-		String writerName = ManualLocator.locate(getModel().getVersion(), file.getName());
+		String writerName = DownloadUrls.fileUrl(getModel().getVersion(), file.getFile().getName());
         new ApplyWorker(this, writerName, file, docViewer, showTry, docsItem, docsPanel).execute();
 	}
 	
@@ -1638,7 +1640,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 
 	void zoomFit()
 	{
-        SwitchboardView switchboard = switchboardPanel.getSwitchboard();
+        BlinkPanel switchboard = switchboardPanel.getCurrentBoard();
         if (switchboard != null) {
 			switchboard.zoomToFit();
 		}
@@ -1646,7 +1648,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 	
 	void zoomIn()
 	{
-        SwitchboardView switchboard = switchboardPanel.getSwitchboard();
+        BlinkPanel switchboard = switchboardPanel.getCurrentBoard();
         if (switchboard != null) {
 			switchboard.zoomIn();
 		}
@@ -1654,7 +1656,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 
 	void zoomOut()
 	{
-        SwitchboardView switchboard = switchboardPanel.getSwitchboard();
+        BlinkPanel switchboard = switchboardPanel.getCurrentBoard();
         if (switchboard != null) {
 			switchboard.zoomOut();
 		}
@@ -1708,16 +1710,16 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 
     private CompositePreferencesPage createPreferenceTabs()
     {
-        LicenseManager u = application.getLicenseManager();
-        WlanMouse wlan = getControlModel().getWlanMouse();
+        StationFile u = application.getTrainConfig();
+        RemoteManager wlan = application.getService().getRemoteInfo();
         
         CompositePreferencesPage tabs = new CompositePreferencesPage();
         
         tabs.addPage(new GeneralSettingsPanel());
-        tabs.addPage(new DisplaySettingsPanel());
-        tabs.addPage(new OperationSettingsPanel(u));
-        tabs.addPage(new ServerSettingsPanel(u));
-        tabs.addPage(new WlanMousePanel(wlan));
+        tabs.addPage(new SwitchboardSettings());
+        tabs.addPage(new InterfaceSettings(u));
+        tabs.addPage(new OperationalModeSettings(u));
+        tabs.addPage(new RemoteControlSettings(wlan));
         
         return tabs;
     }
@@ -1731,7 +1733,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 		// A default language setting never triggers the restart notice; otherwise the notice
 		// appears only when the chosen locale differs from the current one.
 		if (!localeParam.isDefault()) {
-	        Locale locale = Messages.getInstance().getLocale();
+	        Locale locale = Messages.getInstance().getLocale2();
 	        boolean equal = localeParam.getLocale().equals( locale );
 	        if (! equal) {
 				showMessage( Messages.get( "language.change.restart" ) );
@@ -1753,7 +1755,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 
         // A look and feel other than the current one takes effect only after restart, so the user
         // is told.
-        if( LookAndFeelRegistry.find( data.getString( "general.laf", "" ) ) != LookAndFeelRegistry.getCurrent() ) {
+        if( LookAndFeelRegistry.findByClassName( data.getString( "general.laf", "" ) ) != LookAndFeelRegistry.getCurrent() ) {
             showMessage( Messages.get( "laf.change.restart" ) );
 		}
     }
@@ -1762,7 +1764,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
     {
         ConnectionSettings init = controlModel.getConnectionSettings();
         OperationalMode im = init.getMode();
-        OperationalMode um = (OperationalMode) data.getValue( "operational.mode", im );
+        OperationalMode um = (OperationalMode) data.getEnum( "operational.mode", im );
         String ss = data.getString( "network.server.host", "" );
         int sp = data.getInt( "network.server.port", 0 );
         
@@ -1802,7 +1804,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 			case MASTER: {
                 // Client and master need a restart when the role, host or port differs from the
                 // running connection.
-                changed = (! im.isClient()) || (! ss.equals(init.getHost())) || (sp != init.getPort());
+                changed = (! im.isRemote()) || (! ss.equals(init.getHost())) || (sp != init.getPort());
 				break;
             }
 			case VIEW: {
@@ -1826,9 +1828,9 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 		// through the application with the port number instead of being thrown.
 		Threads.create("Server listener change", () -> {
 			try {
-				lb.listen(port);
+				lb.selectTrack(port);
 			} catch(IOException e) {
-				map.showError(Messages.get("network.server.listen.error", String.valueOf(port)));
+				map.showError(Messages.getFormatted("network.server.listen.error", String.valueOf(port)));
 			}
 		}).start();
 	}
@@ -2035,11 +2037,11 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
     public void editSwitchboards()
     {
         ConfigElement u = application.getPreference("dialog.switchboards", true);
-        SwitchboardPanel2 p = new SwitchboardPanel2(application);
-        if (p.prepare()) {
-            ButtonDialog dialog = new SwitchboardEditorDialog(this, this, Messages.get("switchboard.editor"), p.getComponent(), true, p);
+        SwitchboardPanel3 p = new SwitchboardPanel3(application);
+        if (p.loadTabs()) {
+            ButtonDialog dialog = new ApplyDialog(this, this, Messages.get("switchboard.editor"), p.getComponent(), true, p);
 			dialog.loadState(u);
-			p.loadSettings(u);
+			p.loadState(u);
 	        boolean ok = dialog.showDialog();
 			// A window close without approval still applies the changes if the user answers yes to
 			// keep them.
@@ -2048,12 +2050,12 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 				ok = true;
 			}
 			if (ok) {
-                p.apply();
+                p.saveTabs();
 			}
             // Entries under the empty key are removed before the panel writes its settings again.
             u.remove( "" );
-            p.saveSettings(u);
-            p.close();
+            p.saveState(u);
+            p.dispose();
 			dialog.saveState(u);
 			dialog.close();
         }
@@ -2208,15 +2210,15 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 
     void toggleSplitVisibility()
     {
-        SplitMode position = splitPanel.getVisibility();
+        SplitMode position = splitPanel.getState();
         
         // Only BOTH and RIGHT alternate; any other visibility is left unchanged.
         if (position == SplitMode.BOTH) {
-            splitPanel.setVisibility(SplitMode.RIGHT);
+            splitPanel.setState(SplitMode.RIGHT);
         }
         else
             if (position == SplitMode.RIGHT) {
-				splitPanel.setVisibility(SplitMode.BOTH);
+				splitPanel.setState(SplitMode.BOTH);
 		}
 	}
 
@@ -2351,7 +2353,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
 
 		// Program windows
 		programLocWindow = new ToolWindow(application, "program.decoder", "window.program.loc", locomotiveProgramItem, actions, n -> {
-            n.setContent(new LocomotiveProgramPanel(map));
+            n.setContent(new LocomotiveEditorPanel(map));
         });
 		programWagonWindow = new ToolWindow(application, "program.decoder", "window.program.wagon", wagonProgramItem, actions, n -> {
             n.setContent(new WagonPanel(map));
@@ -2374,7 +2376,7 @@ public final class MonitorView extends nl.gallafen.swing.MainFrame implements Tr
             n.setExtraContent(new ItemListPanel(map));
         });
         carGridWindow = new ToolWindow(application, "car.grid", "window.car.grid.extra", carGridItem, actions, n -> {
-            n.setExtraContent(new CarGridPanel(getApplication(), 2, 3, true));
+            n.setExtraContent(new CarPanel(getApplication(), 2, 3, true));
         });
 
         // Switchboard windows

@@ -21,9 +21,9 @@ public final class TitleUpdater {
     private final String prefix;
     private final ProjectStore source;
     private final StationListener listener;
-    private final Consumer sink;
+    private final Consumer<String> sink;
 
-    public TitleUpdater(String prefix, ProjectStore source, Consumer sink) {
+    public TitleUpdater(String prefix, ProjectStore source, Consumer<String> sink) {
         this.prefix = prefix;
         this.sink = sink;
         this.listener = new TitleListener(this);

@@ -40,14 +40,14 @@ import nl.gallafen.train.layout.TimerDispatcher;
 import nl.gallafen.train.model.ControlState;
 import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.ImportData;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.TrainSink;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainVehicle;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.remote.RemoteManager;
 import nl.gallafen.train.state.CallbackSettings;
 import nl.gallafen.train.state.TrainCallbacks;
@@ -754,7 +754,7 @@ public final class TrainAppController
      * Returns the Vehicle document.
      * @return Vehicle
      */
-    public final Vehicle getVehicle() {
+    public final ControlledVehicle getVehicle() {
         return frame.getInfoPanel().getVehicle();
     }
 
@@ -762,7 +762,7 @@ public final class TrainAppController
      * Saves the specified model as document.
      * @param t the Item
      */
-    public final void saveDocument(final Item t) {
+    public final void saveDocument(final ResourceItem t) {
         if (t instanceof Train2) {
             final Train2 v = (Train2) t;
             // Only valid items are stored; anything else, or an item of another type, is ignored.
@@ -779,8 +779,8 @@ public final class TrainAppController
             if (v.isValid()) {
                 frame.getInfoPanel().setWagon(v);
             }
-        } else if (t instanceof Vehicle) {
-            final Vehicle v = (Vehicle) t;
+        } else if (t instanceof ControlledVehicle) {
+            final ControlledVehicle v = (ControlledVehicle) t;
             if (v.isValid()) {
                 frame.getInfoPanel().setVehicle(v);
             }

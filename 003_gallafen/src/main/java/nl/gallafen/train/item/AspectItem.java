@@ -2,7 +2,7 @@ package nl.gallafen.train.item;
 
 import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.xml.ItemFormat;
-import nl.gallafen.util.ValueHolder;
+import nl.gallafen.util.ResourceSet;
 import nl.gallafen.xml.parse.XmlWriter;
 
 /**
@@ -10,11 +10,11 @@ import nl.gallafen.xml.parse.XmlWriter;
  */
 public final class AspectItem extends GridItem {
 
-	private volatile ValueHolder aspectRef;
+	private volatile ResourceSet aspectRef;
 
 	public AspectItem(int x, int y, int gridWidth, int gridHeight) {
 		super(x, y, gridWidth, gridHeight);
-		aspectRef = ValueHolder.getEmpty();
+		aspectRef = ResourceSet.empty();
 	}
 
 	public AspectElement getAspect() {
@@ -22,8 +22,8 @@ public final class AspectItem extends GridItem {
 	}
 	public void setAspect(AspectElement aspect) {
 		// Null becomes the empty holder, so aspectRef is never null.
-		if (aspect == null) aspectRef = ValueHolder.getEmpty();
-		else this.aspectRef = aspect.getEntries();
+		if (aspect == null) aspectRef = ResourceSet.empty();
+		else this.aspectRef = aspect.getResources();
 	}
 
 	@Override

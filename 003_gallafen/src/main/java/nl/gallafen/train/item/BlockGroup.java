@@ -1,7 +1,7 @@
 package nl.gallafen.train.item;
 
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.util.ValueHolder;
+import nl.gallafen.util.ResourceSet;
 import nl.gallafen.xml.parse.XmlWriter;
 
 /** Group that connects items to a block.
@@ -10,13 +10,13 @@ public final class BlockGroup implements TrackGroup {
   /**
    * Never null; the empty holder stands for no block.
    */
-  private final ValueHolder block;
+  private final ResourceSet block;
   
   public BlockGroup(Block2 newBlock) {
     if (newBlock == null)
-      block = ValueHolder.getEmpty();
+      block = ResourceSet.empty();
     else
-      block = newBlock.getEntries();
+      block = newBlock.getResources();
   }
   
   
@@ -79,7 +79,7 @@ public final class BlockGroup implements TrackGroup {
   }
 
   @Override
-  public nl.gallafen.train.model.Item getElement() {
+  public Block2 getElement() {
     return getBlock();
   }
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.item;
 
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.xml.ItemFormat;
-import nl.gallafen.util.ValueHolder;
+import nl.gallafen.util.ResourceSet;
 import nl.gallafen.xml.parse.XmlWriter;
 
 /** Item that shows a booster.
@@ -11,12 +11,12 @@ public final class BoosterItem extends GridItem {
   /**
    * Never null; the empty holder stands for no booster. It is volatile for reads across threads.
    */
-  private volatile ValueHolder booster;
+  private volatile ResourceSet booster;
 
   public BoosterItem(int x, int y, int z, int width) {
     super(x, y, z, width);
     
-    booster = ValueHolder.getEmpty();
+    booster = ResourceSet.empty();
   }
   
   
@@ -26,9 +26,9 @@ public final class BoosterItem extends GridItem {
 
   public void setBooster(Accessory newBooster) {
     if (newBooster == null)
-      booster = ValueHolder.getEmpty();
+      booster = ResourceSet.empty();
     else
-      booster = newBooster.getEntries();
+      booster = newBooster.getResources();
   }
 
   

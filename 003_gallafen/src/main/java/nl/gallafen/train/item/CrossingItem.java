@@ -3,7 +3,7 @@ package nl.gallafen.train.item;
 import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.xml.ItemFormat;
-import nl.gallafen.util.ValueHolder;
+import nl.gallafen.util.ResourceSet;
 import nl.gallafen.xml.parse.AttributeReader;
 import nl.gallafen.xml.parse.XmlWriter;
 
@@ -16,7 +16,7 @@ public final class CrossingItem extends GridItem {
   /**
    * Never null; the empty holder stands for no crossing element.
    */
-  private volatile ValueHolder state;
+  private volatile ResourceSet state;
 
   public CrossingItem(int x, int y, int z, int width, 
                       Direction start, CrossingType crossingType) {
@@ -24,7 +24,7 @@ public final class CrossingItem extends GridItem {
     
     this.start = start;
     this.crossingType = crossingType;
-    state = ValueHolder.getEmpty();
+    state = ResourceSet.empty();
   }
   
   
@@ -42,9 +42,9 @@ public final class CrossingItem extends GridItem {
   
   public void setState(TwinSwitchable newState) {
     if (newState == null)
-      state = ValueHolder.getEmpty();
+      state = ResourceSet.empty();
     else
-      state = newState.getEntries();
+      state = newState.getResources();
   }
   
   

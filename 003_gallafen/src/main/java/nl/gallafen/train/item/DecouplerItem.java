@@ -2,7 +2,7 @@ package nl.gallafen.train.item;
 
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.xml.ItemFormat;
-import nl.gallafen.util.ValueHolder;
+import nl.gallafen.util.ResourceSet;
 import nl.gallafen.xml.parse.XmlWriter;
 
 /** Item that shows a decoupler.
@@ -11,13 +11,13 @@ public final class DecouplerItem extends TrackItem {
   /**
    * Never null; the empty holder stands for no decoupler. It is volatile for reads across threads.
    */
-  private volatile ValueHolder decoupler;
+  private volatile ResourceSet decoupler;
 
   public DecouplerItem(int x, int y, int z, 
                        Direction orientation, TrackGroup group) {
     super(x, y, z, orientation, group);
     
-    decoupler = ValueHolder.getEmpty();
+    decoupler = ResourceSet.empty();
   }
   
   
@@ -27,9 +27,9 @@ public final class DecouplerItem extends TrackItem {
 
   public void setDecoupler(DecouplerFeedbacks newDecoupler) {
     if (newDecoupler == null)
-      decoupler = ValueHolder.getEmpty();
+      decoupler = ResourceSet.empty();
     else
-      decoupler = newDecoupler.getEntries();
+      decoupler = newDecoupler.getResources();
   }
 
   @Override

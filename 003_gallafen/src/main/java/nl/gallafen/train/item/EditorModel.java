@@ -53,7 +53,7 @@ public final class EditorModel implements Switchboard {
 
 	@Override
 	public final void reset() {
-		setSelection(ImmutableList.empty());
+		onChanged(ImmutableList.empty());
 	}
 
 	@Override
@@ -67,14 +67,14 @@ public final class EditorModel implements Switchboard {
 		// different object from this one. This model is updated only when no session exists.
 		final ActiveSession editor = layout.getSession();
 		if(editor != null) {
-			editor.getSwitchboard().setSelection(items);
+			editor.getSwitchboard().onChanged(items);
 		} else {
-			setSelection(items);
+			onChanged(items);
 		}
 	}
 
 	@Override
-	public void setSelection(final ImmutableList items) {
+	public void onChanged(final ImmutableList items) {
 		// Listeners are notified only when the elements actually change.
 		if(replaceSelection(items)) {
 			fireSelectionChanged();

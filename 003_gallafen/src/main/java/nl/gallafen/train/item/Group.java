@@ -13,7 +13,7 @@ public interface Group {
   /** Obtain the index element of the group, if any.
    * @return Element by which the group is identified.
    */
-  nl.gallafen.train.model.Item getElement();
+  Object getElement();
   
   /** Dump the item data to an XML stream.
    * @param out Writer to receive data fields.

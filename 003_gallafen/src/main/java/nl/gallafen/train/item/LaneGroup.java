@@ -2,7 +2,7 @@ package nl.gallafen.train.item;
 
 import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.util.ValueHolder;
+import nl.gallafen.util.ResourceSet;
 import nl.gallafen.xml.parse.XmlWriter;
 
 /**
@@ -11,13 +11,13 @@ import nl.gallafen.xml.parse.XmlWriter;
 public final class LaneGroup implements LaneElement {
 
 
-	private final ValueHolder handle;
+	private final ResourceSet handle;
 
 	public LaneGroup(Lane group) {
 		super();
 		// A null lane still gets a handle, so fetchGroup reads through a valid holder and may
 		// return null.
-		handle = group != null ? group.getEntries(): ValueHolder.forClass(Lane.class);
+		handle = group != null ? group.getResources(): ResourceSet.empty();
 	}
 
 	public Lane getGroup() {
@@ -28,7 +28,7 @@ public final class LaneGroup implements LaneElement {
 	}
 
 	@Override
-	public Item getElement() {
+	public Lane getElement() {
 		return getGroup();
 	}
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.item;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.xml.ItemFormat;
-import nl.gallafen.util.ValueHolder;
+import nl.gallafen.util.ResourceSet;
 import nl.gallafen.xml.parse.XmlWriter;
 
 /** Item that shows a turnout.
@@ -14,7 +14,7 @@ public abstract class TurnoutItem extends ConnectedItem {
   /**
    * Never null: the empty holder stands for no turnout. It is volatile for reads across threads.
    */
-  private volatile ValueHolder turnout;
+  private volatile ResourceSet turnout;
   
   public TurnoutItem(int x, int y, int z, 
                      Direction orientation, Group group, 
@@ -23,7 +23,7 @@ public abstract class TurnoutItem extends ConnectedItem {
     
     this.turnoutType = turnoutType;
     this.step = step;
-    this.turnout = ValueHolder.getEmpty();
+    this.turnout = ResourceSet.empty();
   }
   
   public final int getStep() { 
@@ -40,9 +40,9 @@ public abstract class TurnoutItem extends ConnectedItem {
 
   public final void setTurnout(Turnout newTurnout) {
     if (newTurnout == null)
-      turnout = ValueHolder.getEmpty();
+      turnout = ResourceSet.empty();
     else
-      turnout = newTurnout.getEntries();
+      turnout = newTurnout.getResources();
   }
 
   @Override

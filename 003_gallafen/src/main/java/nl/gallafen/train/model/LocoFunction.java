@@ -38,7 +38,7 @@ class LocoFunction
     public LocoFunction(State locomotive, boolean active, int index)
     {
         // A single index becomes a one-element output list with an empty label.
-        this(locomotive, active, "", ImmutableList.singleton(Attribute.of(index)));
+        this(locomotive, active, "", ImmutableList.singleton(OutputValue.of(index)));
     }
 
     public LocoFunction(State locomotive, int... codes)
@@ -53,10 +53,10 @@ class LocoFunction
 
     public LocoFunction(State locomotive, boolean active, String label, int... codes)
     {
-        // Each code becomes one Attribute in the same order, e.g. codes 3, 5 give outputs [of(3),
+        // Each code becomes one OutputValue in the same order, e.g. codes 3, 5 give outputs [of(3),
         // of(5)].
-        this(locomotive, active, label, ImmutableList.<Attribute>generate(codes.length,
-                (int i1) -> Attribute.of(codes[i1])));
+        this(locomotive, active, label, ImmutableList.<OutputValue>generate(codes.length,
+                (int i1) -> OutputValue.of(codes[i1])));
     }
 
     public LocoFunction(State locomotive,
@@ -115,31 +115,31 @@ class LocoFunction
     }
 
     public
-    Attribute getOutput(int index)
+    OutputValue getOutput(int index)
     {
-        return (Attribute) outputs.get(index);
+        return (OutputValue) outputs.get(index);
     }
 
     public
-    boolean hasOutput(Attribute output)
+    boolean hasOutput(OutputValue output)
     {
         return outputs.contains(output);
     }
 
     public
-    boolean hasOutputMatching(ChannelIds channel)
+    boolean hasOutputMatching(Block channel)
     {
         // Compares bits only, so outputs on different protocols with the same bit also match.
-        return outputs.anyMatch((Predicate<Attribute>) a -> a.getBit() == channel.getBit());
+        return outputs.anyMatch((Predicate<OutputValue>) a -> a.getValue() == channel.getValue());
     }
 
     public
     int getOutputBits()
     {
         int bits = 0;
-        for (Attribute output : (Iterable<Attribute>) outputs)
+        for (OutputValue output : (Iterable<OutputValue>) outputs)
         {
-            int bit = output.getBit();
+            int bit = output.getValue();
             // Negative bits are skipped; bit 31 sets the sign bit and larger bits wrap, since Java
             // masks the shift to five bits.
             if (bit >= 0)
@@ -160,13 +160,13 @@ class LocoFunction
     int getBitMask()
     {
         int bits = 0;
-        for (Attribute output : (Iterable<Attribute>) outputs)
+        for (OutputValue output : (Iterable<OutputValue>) outputs)
         {
-            if (output.getProtocol().isMotorola())
+            if (output.getColor().isRed())
             {
                 // Positions of non-Motorola outputs do not contribute; duplicate positions set the
                 // same bit once.
-                bits |= 1 << output.getPosition();
+                bits |= 1 << output.getHalfIndex();
             }
         }
 
@@ -181,16 +181,16 @@ class LocoFunction
      * @param entry The entry to read the values from
      * @return The first link of the result, or null if there are no outputs
      */
-    public RailComEntry encode(RailComEntry entry)
+    public Address3 encode(Address3 entry)
     {
         // Walk the outputs backwards so the linked result keeps their order
-        RailComEntry result = null;
+        Address3 result = null;
         // An empty output list returns null without reading the entry.
         for (int index = outputs.size() - 1; index >= 0; --index)
         {
-            Attribute output = (Attribute) (outputs.get(index));
+            OutputValue output = (OutputValue) (outputs.get(index));
 
-            result = RailComEntry.link(entry.valueAt(output.getPosition()), output.getProtocol(), result);
+            result = Address3.of(Address.of(entry.valueAt(output.getHalfIndex()), output.getColor()), result);
         }
 
         return result;
@@ -228,13 +228,13 @@ class LocoFunction
     }
 
     public
-    LocoFunction withOutput(int index, Attribute output)
+    LocoFunction withOutput(int index, OutputValue output)
     {
         int size = this.outputs.size();
         ImmutableList outputs = this.outputs;
 
-        // Null and Attribute.NONE both mean remove; removing past the end changes nothing.
-        if (output == null || output == Attribute.NONE)
+        // Null and OutputValue.UNSET both mean remove; removing past the end changes nothing.
+        if (output == null || output == OutputValue.UNSET)
         {
             if (index < size)
             {
@@ -288,9 +288,9 @@ class LocoFunction
     LocoFunction withDefaultOutput(int index)
     {
         // Throws if the index is out of range, as get does.
-        Attribute output = (Attribute) outputs.get(index);
+        OutputValue output = (OutputValue) outputs.get(index);
 
-        Attribute paired = output.getDefault();
+        OutputValue paired = output.getOpposite();
         if (paired.equals(output))
         {
             return this;

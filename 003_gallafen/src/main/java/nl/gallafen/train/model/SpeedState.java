@@ -6,9 +6,9 @@ package nl.gallafen.train.model;
 public final class SpeedState {
 
   private final State state;
-  private final SpeedLevel speed;
+  private final Restriction speed;
 
-  public SpeedState(State state, SpeedLevel speed) {
+  public SpeedState(State state, Restriction speed) {
     this.state = state;
     this.speed = speed;
   }
@@ -17,7 +17,7 @@ public final class SpeedState {
     return state;
   }
 
-  public SpeedLevel getSpeed() {
+  public Restriction getSpeed() {
     return speed;
   }
 
@@ -49,7 +49,7 @@ public final class SpeedState {
   /**
    * Returns this instance when the speed is unchanged.
    */
-  public SpeedState withSpeed(SpeedLevel newSpeed) {
+  public SpeedState withSpeed(Restriction newSpeed) {
     if (speed == newSpeed) {
       return this;
     }

@@ -2,6 +2,7 @@ package nl.gallafen.train.route;
 
 import nl.gallafen.graphics.Color2;
 import nl.gallafen.graphics.Font2;
+import nl.gallafen.graphics.Palette;
 import nl.gallafen.graphics.Stroke;
 import nl.gallafen.train.model.ChangeKind;
 import nl.gallafen.train.model.PowerState;
@@ -10,6 +11,11 @@ import nl.gallafen.train.model.PowerState;
  * Fonts, colors and strokes the view draws with.
  */
 public interface ColorScheme {
+	/**
+	 * The base colors the other colors of this scheme follow from.
+	 */
+	Palette palette();
+
 	Font2 getTitleFont();
 
 	Font2 getTextFont();

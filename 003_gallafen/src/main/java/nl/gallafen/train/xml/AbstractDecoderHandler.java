@@ -2,8 +2,10 @@ package nl.gallafen.train.xml;
 
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.MassSimulation;
 import nl.gallafen.train.model.Uid;
 import nl.gallafen.util.LengthUnit;
+import nl.gallafen.util.TimeScale;
 import nl.gallafen.xml.parse.AttributeReader;
 
 import org.xml.sax.Attributes;
@@ -91,5 +93,19 @@ public abstract class AbstractDecoderHandler extends ConfigItemHandler {
                 }
                 break;
         }
+    }
+
+    /**
+     * Reads an acceleration or deceleration: the "delay" in the "unit" attribute's unit (default
+     * /60 s), as whole milliseconds, taken "step" speed steps at a time (default 1); a delay of 0
+     * or none gives no simulation.
+     */
+    protected final MassSimulation readAcceleration(String tag, Attributes atts) {
+        final int delay = (int) readUnit(tag, atts, TimeScale.S60)
+                .convert(TimeScale.MS, AttributeReader.getFloat(tag, atts, "delay", 0f));
+        if (delay == 0) {
+            return MassSimulation.NONE;
+        }
+        return MassSimulation.of(delay, AttributeReader.getInt(tag, atts, "step", 1));
     }
 }

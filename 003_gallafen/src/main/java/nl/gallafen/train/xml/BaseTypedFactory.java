@@ -4,6 +4,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
 import nl.gallafen.util.ObjectList;
@@ -70,7 +71,7 @@ public class BaseTypedFactory {
      * @param item The item.
      */
     public void add(Object item) {
-        String name = ((Item) item).getName();
+        String name = nameOf(item);
         if (byName.put(name, item) == null)
             items.add(item);
         else
@@ -79,7 +80,12 @@ public class BaseTypedFactory {
     }
 
     private int indexOf(String name) {
-        return items.findIndex(o -> name.equals(((Item) o).getName()));
+        return items.findIndex(o -> name.equals(nameOf(o)));
+    }
+
+    /** The name of an item: a switchboard item or a late-bound layout resource. */
+    private static String nameOf(Object item) {
+        return item instanceof ResourceItem ? ((ResourceItem) item).getName() : ((Item) item).getName();
     }
 
     /**

@@ -3,21 +3,24 @@ package nl.gallafen.train.xml;
 import lombok.SneakyThrows;
 import nl.gallafen.train.model.ActionItems;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.CheckMode;
+import nl.gallafen.train.model.EntryWaitingDeparture;
 import nl.gallafen.train.model.RouteItem;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.StationData;
-import nl.gallafen.train.model.StopActions;
-import nl.gallafen.train.model.WaitType;
-import nl.gallafen.train.model.routing.BlockJunction;
-import nl.gallafen.train.routing.Junction;
-import nl.gallafen.train.model.routing.JunctionGroup;
-import nl.gallafen.train.model.routing.Marker;
+import nl.gallafen.train.model.RouteRestriction;
+import nl.gallafen.train.model.WaitPosition;
+import nl.gallafen.train.model.WaitReservation;
+import nl.gallafen.train.model.WaitingChance;
+import nl.gallafen.train.path.BlockGroup;
+import nl.gallafen.train.path.RouteElement;
+import nl.gallafen.train.path.SingleBlock;
+import nl.gallafen.train.path.StationElement;
+import nl.gallafen.train.route.BlockMarker;
 import nl.gallafen.train.routing.SelectionMode;
-import nl.gallafen.train.model.routing.StationJunction;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ObjectList;
+import nl.gallafen.util.TimeScale;
 import nl.gallafen.xml.parse.AttributeReader;
 import nl.gallafen.xml.parse.XmlElementHandler;
 import nl.gallafen.xml.parse.XmlExceptions;
@@ -43,17 +46,17 @@ public final class BlockHandler extends ElementHandler {
      */
     private final ObjectList blocks;
     private StationData station;
-    private Marker marker;
+    private BlockMarker marker;
     private SelectionMode selection;
     private FlagSet flags;
-    private WaitType waitType;
+    private WaitingChance waitType;
     private ActionItems enterSet, waitSet, departSet;
     private BlockState state = BlockState.NONE;
 
     public BlockHandler(ConfigContext context) {
         super(context);
         this.stopHandler = new ActionHandler(context, null);
-        this.optionsParser = new OptionsHandler(context, CheckMode.class);
+        this.optionsParser = new OptionsHandler(context, RouteRestriction.class);
         this.blocks = ObjectList.empty();
     }
 
@@ -76,10 +79,10 @@ public final class BlockHandler extends ElementHandler {
         currentTag = getTagName();
         blocks.clear();
         station = null;
-        marker = Marker.NONE;
+        marker = BlockMarker.NONE;
         selection = SelectionMode.ORDER;
-        flags = RouteItem.DEFAULT_FLAGS;
-        waitType = WaitType.DEFAULT;
+        flags = RouteItem.LOGGER;
+        waitType = WaitingChance.EMPTY;
         enterSet = ActionItems.EMPTY;
         waitSet = ActionItems.EMPTY;
         departSet = ActionItems.EMPTY;
@@ -131,12 +134,12 @@ public final class BlockHandler extends ElementHandler {
         }
 
         // Read marker and flags.
-        marker = (Marker) AttributeReader.getEnum(tag, atts, "marker", marker);
+        marker = (BlockMarker) AttributeReader.getEnum(tag, atts, "marker", marker);
         // Critical wins: when both critical and shunt are true, only CRITICAL is added.
         if (AttributeReader.getBoolean(tag, atts, "critical", false)) {
-            flags = flags.addFlag(CheckMode.CRITICAL);
+            flags = flags.addFlag(RouteRestriction.CRITICAL);
         } else if (AttributeReader.getBoolean(tag, atts, "shunt", false)) {
-            flags = flags.addFlag(CheckMode.SHUNT);
+            flags = flags.addFlag(RouteRestriction.SHUNT);
         }
         // An options child later replaces flags entirely, which drops CRITICAL or SHUNT set from
         // the attributes.
@@ -237,16 +240,32 @@ public final class BlockHandler extends ElementHandler {
         return side;
     }
 
-    public Junction buildBlock() {
+    /**
+     * Reads the waiting of a "wait" element: a chance (default 100) of waiting between "min" and
+     * "max", both defaulting to "duration" (default 0), in the "unit" attribute's unit (default
+     * seconds) and converted to seconds, with a position and a reservation.
+     */
+    private WaitingChance readWaitType(String tag, Attributes atts) {
+        final TimeScale unit = readUnit(tag, atts, TimeScale.S);
+        final float duration = AttributeReader.getFloat(tag, atts, "duration", 0f);
+        final float min = unit.convert(TimeScale.S, AttributeReader.getFloat(tag, atts, "min", duration));
+        final float max = unit.convert(TimeScale.S, AttributeReader.getFloat(tag, atts, "max", duration));
+        final int chance = AttributeReader.getInt(tag, atts, "chance", 100);
+        final WaitPosition position = AttributeReader.getEnum(tag, atts, "position", WaitPosition.DEFAULT);
+        final WaitReservation reservation = AttributeReader.getEnum(tag, atts, "reservation", WaitReservation.NONE);
+        return WaitingChance.of(chance, min, max, position, reservation);
+    }
+
+    public RouteElement buildBlock() {
         if (station != null) {
-            return new StationJunction(station);
+            return new StationElement(station);
         } else {
             // One block yields a single junction; zero or several blocks become a group, so an
             // empty blocks element gives an empty group.
             if (blocks.size() == 1) {
-                return new BlockJunction((BlockFacing) blocks.first());
+                return new SingleBlock((BlockFacing) blocks.first());
             } else {
-                return JunctionGroup.of(blocks.toImmutable());
+                return BlockGroup.ofBlocks(blocks.toImmutable());
             }
         }
     }
@@ -254,7 +273,7 @@ public final class BlockHandler extends ElementHandler {
     public RouteItem createBlock() {
         // The action sets default to empty, so a block with no enter, wait or depart elements
         // still gets complete stop actions.
-        final StopActions actions = StopActions.of(enterSet, waitSet, departSet);
+        final EntryWaitingDeparture actions = EntryWaitingDeparture.of(enterSet, waitSet, departSet);
         return RouteItem.of(buildBlock(), marker, selection, flags, waitType, actions);
     }
 

@@ -3,11 +3,12 @@ package nl.gallafen.train.xml;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.BoosterFactory;
-import nl.gallafen.train.model.BoosterOptions;
+import nl.gallafen.train.model.BoosterOption;
 import nl.gallafen.train.model.BoosterType;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.PowerState;
 import nl.gallafen.train.layout.Relay;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.xml.parse.AttributeReader;
 import nl.gallafen.xml.parse.XmlElementHandler;
 import nl.gallafen.xml.parse.XmlExceptions;
@@ -37,7 +38,7 @@ public final class BoosterHandler
     {
         super(parent);
 
-        boosterParser = new OptionsHandler(parent, BoosterOptions.class);
+        boosterParser = new OptionsHandler(parent, BoosterOption.class);
         limitsParser = new LimitsHandler(parent);
 
         boosterFactory = parent.getLayout().getBoosterFactory();
@@ -242,7 +243,7 @@ public final class BoosterHandler
             // The options are only applied when the parser that ends is the booster's own one.
             if(sub == boosterParser)
             {
-                final BoosterOptions options = boosterParser.buildOptions();
+                final FlagSet options = boosterParser.buildFlags();
 
                 booster.setOptions(options);
             }

@@ -3,24 +3,25 @@ package nl.gallafen.train.xml;
 import nl.gallafen.train.model.MassSimulation;
 import nl.gallafen.train.model.Car;
 import nl.gallafen.train.model.CarFactory;
-import nl.gallafen.train.model.CarOptions;
+import nl.gallafen.train.model.CarOption;
 import nl.gallafen.train.model.CarType;
-import nl.gallafen.train.model.ConditionKind;
 import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.Decodable;
 import nl.gallafen.train.model.Delay;
 import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackOffsets;
-import nl.gallafen.train.model.Fuel;
+import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.train.model.FuelSetting;
 import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.Maintenance;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteItem;
-import nl.gallafen.train.model.SpeedControlSetting;
 import nl.gallafen.train.model.SpeedLimit;
+import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.Uid;
 import nl.gallafen.train.model.VehicleType;
 import nl.gallafen.train.control.protocol.BaseProtocol;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.TimeScale;
@@ -52,7 +53,7 @@ public final class CarHandler
         // The 2 is passed to AbstractDecoderHandler as it stands.
         super(parent, 2);
 
-        optionsParser = new OptionsHandler(parent, CarOptions.class);
+        optionsParser = new OptionsHandler(parent, CarOption.class);
         configurationParser = new ConfigurationHandler(parent);
         totalParser = new TotalHandler(parent);
         speedControlParser = new SpeedControlHandler(parent);
@@ -233,7 +234,7 @@ public final class CarHandler
 
                 final LengthUnit unit = readLengthUnit(name, attrs);
 
-                final ConditionKind kind = (ConditionKind)AttributeReader.getEnum(name, attrs, "type", ConditionKind.REED);
+                final FeedbackType kind = (FeedbackType)AttributeReader.getEnum(name, attrs, "type", FeedbackType.REED);
                 // Missing offsets become 0 in the default length unit.
                 final float front = unit.toDefault(AttributeReader.getFloat(name, attrs, "front", 0.0f));
                 final float rear = unit.toDefault(AttributeReader.getFloat(name, attrs, "rear", 0.0f));
@@ -315,7 +316,7 @@ public final class CarHandler
                 final int percentage = AttributeReader.getInt(name, attrs, "percentage", -1);
                 final boolean derived = AttributeReader.getBoolean(name, attrs, "derived", percentage < 0);
 
-                car.setFuel(Fuel.of(resultStart, resultPeriod, percentage, derived));
+                car.setFuel(FuelSetting.of(resultStart, resultPeriod, percentage, derived));
             }
             else if("total".equals(name))
             {
@@ -405,7 +406,7 @@ public final class CarHandler
         case OPTIONS:
             if(sub == optionsParser)
             {
-                final CarOptions options = optionsParser.buildOptions();
+                final FlagSet options = optionsParser.buildFlags();
 
                 car.setOptions(options);
             }
@@ -451,7 +452,7 @@ public final class CarHandler
                 // Uses the speed count as it stands now, which may differ from the count used at
                 // the start.
                 final int speedCount = car.getSpeedCount();
-                final SpeedControlSetting speedControl = speedControlParser.getStepSpeed(speedCount);
+                final SpeedTable speedControl = speedControlParser.getStepSpeed(speedCount);
 
                 car.setSpeedControl(speedControl);
             }

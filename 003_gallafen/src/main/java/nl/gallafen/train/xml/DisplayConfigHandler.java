@@ -63,13 +63,13 @@ public final class DisplayConfigHandler extends ElementHandler {
 			if ("current".equals(name)) {
 				this.state = RouteState2.CURRENT;
 				this.currentDisplay = readDisplayValue(name, attributes);
-				if (this.currentDisplay.hasAspect()) {
+				if (this.currentDisplay.isAll()) {
 					this.currentAspect = this.readAspect(name, attributes);
 				}
 			} else if ("expected".equals(name)) {
 				this.state = RouteState2.EXPECTED;
 				this.expectedDisplay = readDisplayValue(name, attributes);
-				if (this.expectedDisplay.hasAspect()) {
+				if (this.expectedDisplay.isAll()) {
 					this.expectedAspect = this.readAspect(name, attributes);
 				}
 			} else {

@@ -2,8 +2,23 @@ package nl.gallafen.train.xml;
 
 import lombok.SneakyThrows;
 
+import nl.gallafen.train.control.protocol.AnalogProtocol;
+import nl.gallafen.train.control.protocol.BaseProtocol;
+import nl.gallafen.train.control.protocol.DccProtocol;
+import nl.gallafen.train.control.protocol.FmzProtocol;
+import nl.gallafen.train.control.protocol.GenericProtocol;
+import nl.gallafen.train.control.protocol.MccProtocol;
+import nl.gallafen.train.control.protocol.MfxProtocol;
+import nl.gallafen.train.control.protocol.MotorolaProtocol;
+import nl.gallafen.train.control.protocol.MotorolaVariant;
+import nl.gallafen.train.control.protocol.MultiProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.train.control.protocol.Selectrix2Protocol;
+import nl.gallafen.train.control.protocol.SelectrixProtocol;
+import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.SpeedLimit;
+import nl.gallafen.train.model.Uid;
 import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.TimeScale;
@@ -174,6 +189,81 @@ public abstract class ElementHandler extends AbstractElementHandler {
      */
     protected final LengthUnit readUnit(String tag, Attributes attrs, LengthUnit defaultUnit) {
         return readLengthUnitOrDefault(tag, attrs, defaultUnit);
+    }
+
+
+    /**
+     * Reads the "file" attribute of an image element and loads that image.
+     * @param attrs The attributes.
+     * @return The image, null when no file is named.
+     */
+    protected static ImageFile readImage(Attributes attrs) {
+        String file = attrs.getValue("file");
+        return file == null ? null : ImageFile.load(file);
+    }
+
+    /**
+     * Reads the "uid" attribute of a decoder: its unique id as an unsigned number, hexadecimal
+     * after a "0x" prefix, else decimal.
+     * @param tag The element name.
+     * @param attrs The attributes.
+     * @return The id, none when the attribute is missing.
+     */
+    @SneakyThrows
+    protected static Uid readUid(String tag, Attributes attrs) {
+        String value = attrs.getValue("uid");
+        if (value == null)
+            return Uid.NONE;
+        try {
+            return value.startsWith("0x")
+                    ? Uid.of(Integer.parseUnsignedInt(value.substring(2), 16))
+                    : Uid.of(Integer.parseUnsignedInt(value));
+        } catch (NumberFormatException ex) {
+            throw XmlExceptions.wrongAttributeValue(tag, "uid", value);
+        }
+    }
+
+    /**
+     * Reads the "protocol" attribute of a decoder with the attributes that protocol needs:
+     * "steps" (DCC and MULTI require it), "extended", "functions", "type" (Motorola, required),
+     * "susi" and "dynamic". A missing protocol or "default" gives the default protocol.
+     * @param tag The element name.
+     * @param attrs The attributes.
+     * @return The protocol.
+     */
+    @SneakyThrows
+    protected static BaseProtocol readProtocol(String tag, Attributes attrs) {
+        String value = attrs.getValue("protocol");
+        if (value == null || "default".equals(value))
+            return GenericProtocol.DEFAULT_INSTANCE;
+        ProtocolType type = (ProtocolType) AttributeReader.parseEnumValue(ProtocolType.class, tag, "protocol", value);
+        switch (type) {
+        case ANALOG:
+            return AnalogProtocol.INSTANCE;
+        case DCC:
+            return DccProtocol.forAddress(AttributeReader.getRequiredInt(tag, attrs, "steps"),
+                    AttributeReader.getBoolean(tag, attrs, "extended", false));
+        case FMZ:
+            return FmzProtocol.INSTANCE;
+        case MCC:
+            return MccProtocol.forAddress(AttributeReader.getInt(tag, attrs, "steps", MccProtocol.ADDRESS_30.getAddress()));
+        case MFX:
+            return MfxProtocol.forBitWidth(AttributeReader.getInt(tag, attrs, "functions", MfxProtocol.DEFAULT.getBitWidth()));
+        case MOTOROLA:
+            return MotorolaProtocol.forVariant(
+                    (MotorolaVariant) AttributeReader.getRequiredEnum(MotorolaVariant.class, tag, attrs, "type"));
+        case MULTI:
+            return MultiProtocol.forAddress(AttributeReader.getRequiredInt(tag, attrs, "steps"));
+        case NONE:
+            return GenericProtocol.DEFAULT_INSTANCE;
+        case SELECTRIX:
+            return SelectrixProtocol.forFlags(AttributeReader.getBoolean(tag, attrs, "susi", false),
+                    AttributeReader.getBoolean(tag, attrs, "dynamic", false));
+        case SELECTRIX2:
+            return Selectrix2Protocol.forAddress(AttributeReader.getInt(tag, attrs, "steps", Selectrix2Protocol.DEFAULT.getAddress()));
+        default:
+            throw XmlExceptions.wrongAttributeValue(tag, "protocol", value);
+        }
     }
 
     /**

@@ -1,7 +1,7 @@
 package nl.gallafen.train.xml;
 
 import lombok.SneakyThrows;
-import nl.gallafen.train.model.FunctionAction;
+import nl.gallafen.train.model.FunctionTiming;
 import nl.gallafen.train.model.FunctionDefinition;
 import nl.gallafen.train.model.FunctionRegistry;
 import nl.gallafen.train.model.function.FunctionEntry;
@@ -63,7 +63,7 @@ public final class FunctionsHandler2 extends ElementHandler {
  if (function != null) {
  final int duration = AttributeReader.getInt(tag, attributes, XmlAttributes.DURATION, 0);
  // Without an action attribute the entry defaults to ROUTE; duration defaults to 0.
- final FunctionAction action = (FunctionAction) AttributeReader.getEnum(tag, attributes, XmlAttributes.ACTION, FunctionAction.ROUTE);
+ final FunctionTiming action = (FunctionTiming) AttributeReader.getEnum(tag, attributes, XmlAttributes.ACTION, FunctionTiming.ROUTE);
  functions.add(FunctionEntry.create(function, action, duration));
  } else {
  // An id the registry does not know fails the whole element rather than being skipped.

@@ -1,6 +1,7 @@
 package nl.gallafen.train.xml;
 
 import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.xml.parse.XmlWriter;
 
 /**
@@ -20,6 +21,22 @@ public final class ItemFormat {
      * @return <code>true</code> if an element was written.
      */
     public static boolean writeReference(XmlWriter out, String tag, Item item) {
+        if (item == null)
+            return false;
+        out.beginTag(tag);
+        out.attribute("name", item.getName());
+        out.closeEmptyTag();
+        return true;
+    }
+
+    /**
+     * Writes a reference element to a late-bound layout resource, e.g. &lt;turnout name="w1"/&gt;.
+     * @param out The writer.
+     * @param tag The element name.
+     * @param item The referenced resource; <code>null</code> writes nothing.
+     * @return <code>true</code> if an element was written.
+     */
+    public static boolean writeReference(XmlWriter out, String tag, ResourceItem item) {
         if (item == null)
             return false;
         out.beginTag(tag);

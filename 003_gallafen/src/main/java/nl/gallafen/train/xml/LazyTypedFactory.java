@@ -38,7 +38,7 @@ public final class LazyTypedFactory extends BaseTypedFactory {
  }
 
  @Override
- protected Item resolve(final String key) {
+ protected Accessory resolve(final String key) {
  return createItem(key);
  }
 }

@@ -1,7 +1,6 @@
 package nl.gallafen.train.xml;
 
 import nl.gallafen.train.measure.Gauge;
-import nl.gallafen.train.model.AccelerationCurve;
 import nl.gallafen.train.model.Accessory3;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.VehicleSide;
@@ -9,14 +8,15 @@ import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.Delay;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackOffsetFactory;
-import nl.gallafen.train.model.FuelSettings;
+import nl.gallafen.train.model.FuelSetting;
 import nl.gallafen.train.model.FunctionRegistry;
-import nl.gallafen.train.model.ImageReference;
+import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.Interlock;
 import nl.gallafen.train.model.LocomotiveOption;
 import nl.gallafen.train.model.Maintenance;
 import nl.gallafen.train.model.LocomotiveFactory;
-import nl.gallafen.train.model.SpeedRange;
+import nl.gallafen.train.model.SpeedLimit;
+import nl.gallafen.train.model.MassSimulation;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.Uid;
@@ -154,19 +154,19 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					float max = unit.scale(AttributeReader.getFloat(tag, attributes, "max", 0f)); //$NON-NLS-1$
 					// A missing max-backward becomes 0 after scaling, not a copy of max.
 					float maxBackward = unit.scale(AttributeReader.getFloat(tag, attributes, "max-backward", 0f)); //$NON-NLS-1$
-					locomotive.setSpeedLimits(SpeedRange.of(max, maxBackward));
+					locomotive.setSpeedLimits(SpeedLimit.of(max, maxBackward));
 				} else if ("speed-limit".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.SPEED_LIMIT;
-					SpeedRange speedLimit = 
+					SpeedLimit speedLimit = 
 						readSpeedLimit(tag, attributes);
 					locomotive.setSpeedLimits(speedLimit);
 				} else if ("acceleration".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.ACCELERATION;
-					AccelerationCurve acceleration = readAcceleration(tag, attributes);
+					MassSimulation acceleration = readAcceleration(tag, attributes);
 					locomotive.setAcceleration(acceleration);
 				} else if ("deceleration".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.DECELERATION;
-					AccelerationCurve deceleration = readAcceleration(tag, attributes);
+					MassSimulation deceleration = readAcceleration(tag, attributes);
 					locomotive.setDeceleration(deceleration);
 				} else if ("delay".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.DELAY;
@@ -184,7 +184,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					// The decoder is applied before the protocol and decoder id are read, so it
 					// sees the state from before this element.
 					applyDecoder((Accessory3)locomotive);
-					Uid typeId = readDecoderId(tag, attributes);
+					Uid typeId = readUid(tag, attributes);
 					BaseProtocol protocol = readProtocol(tag, attributes);
 					if (typeId.isValid()) {
 						locomotive.setDecoderId(typeId);
@@ -214,7 +214,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					startChild(permissionsParser, tag, attributes);
 				} else if ("image".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.IMAGE;
-					ImageReference image = readImage(attributes);
+					ImageFile image = readImage(attributes);
 					if (image != null) {
 						locomotive.setImage(image);
 					}
@@ -229,7 +229,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					// -1 marks an absent percentage, and in that case derived defaults to true.
 					int percentage = AttributeReader.getInt(tag, attributes, "percentage", -1); //$NON-NLS-1$
 					boolean derived = AttributeReader.getBoolean(tag, attributes, "derived", percentage < 0); //$NON-NLS-1$
-					locomotive.setFuel(FuelSettings.of(start, period, percentage, derived));
+					locomotive.setFuel(FuelSetting.of(start, period, percentage, derived));
 				} else if ("total".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.TOTAL;
 					enterChild(totalParser, attributes);

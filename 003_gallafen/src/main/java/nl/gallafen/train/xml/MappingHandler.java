@@ -1,7 +1,7 @@
 package nl.gallafen.train.xml;
 
 import nl.gallafen.train.model.State;
-import nl.gallafen.train.model.Attribute;
+import nl.gallafen.train.model.OutputValue;
 import nl.gallafen.train.model.LocoFunction;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.xml.parse.AttributeReader;
@@ -66,7 +66,7 @@ public final class MappingHandler extends ElementHandler {
         int output = AttributeReader.getInt( tag, attributes, XmlTags.OUTPUT, -1 );
         if( output >= 0 ) {
             outputs.clear();
-            outputs.add( Attribute.fromIndex( output ) );
+            outputs.add( OutputValue.of( output ) );
         }
         else {
             int count = AttributeReader.getInt( tag, attributes, "count", 0 );
@@ -119,7 +119,7 @@ public final class MappingHandler extends ElementHandler {
 
             case OUTPUT:
                 int output = AttributeReader.parseInt( tag, characters );
-                outputs.add( Attribute.fromIndex( output ) );
+                outputs.add( OutputValue.of( output ) );
                 state = MappingState2.NONE;
                 break;
         }

@@ -2,10 +2,10 @@ package nl.gallafen.train.xml;
 
 import java.util.function.Function;
 
-import nl.gallafen.train.model.SelectionDefaults;
+import nl.gallafen.train.model.StationUtil;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationFactory;
-import nl.gallafen.train.model.StationOption;
+import nl.gallafen.train.model.StationKind;
 import nl.gallafen.train.model.StationType;
 import nl.gallafen.train.routing.SelectionMode;
 import nl.gallafen.util.ImmutableList;
@@ -35,7 +35,7 @@ public final class StationsHandler extends ElementHandler {
 		this.stationFactory = getLayout().getStationFactory();
 		this.stationMap = new BaseTypedFactory(
 				(Function<String, StationData>) name -> this.stationFactory.createStation(name, "", StationType.OTHER));
-		this.optionsHandler = new OptionsHandler(appConfig, StationOption.class);
+		this.optionsHandler = new OptionsHandler(appConfig, StationKind.class);
 		this.blocksHandler = new BlocksHandler(appConfig);
 		this.trainTypesHandler = new TrainTypesHandler2(appConfig);
 		this.permissionsHandler = new PermissionsHandler(appConfig, this.stationMap);
@@ -75,7 +75,7 @@ public final class StationsHandler extends ElementHandler {
 					final StationType stationType = (StationType) AttributeReader.getRequiredEnum(StationType.class, name, attrs, "type");
 
 					final SelectionMode selection = (SelectionMode) AttributeReader.getEnum(name, attrs, "selection",
-							SelectionDefaults.forType(stationType));
+							StationUtil.selectionForType(stationType));
 					final int threshold = AttributeReader.getInt(name, attrs, "threshold", 0);
 
 					final StationData station;
@@ -117,7 +117,7 @@ public final class StationsHandler extends ElementHandler {
 					((ConfigContext) this.registry).pushHandler(this.trainTypesHandler);
 					// The mode comes from the current station, which was set by the <station>
 					// start tag just before.
-					this.trainTypesHandler.beginList(attrs, currentStation().getTrainTypeMode());
+					this.trainTypesHandler.beginList(attrs, currentStation().getBlocks());
 				} else if ("permissions".equals(name)) {
 					this.state = StationState.PERMISSIONS;
 					enterChild(this.permissionsHandler, attrs);

@@ -4,13 +4,16 @@ import java.util.function.Predicate;
 
 import lombok.SneakyThrows;
 
-import nl.gallafen.train.model.DirectionChange;
-import nl.gallafen.train.model.ListMode;
+import nl.gallafen.train.model.ChangeDirection;
+import nl.gallafen.train.model.StationBlocks;
 import nl.gallafen.train.model.TrainType;
-import nl.gallafen.train.model.TrainTypeEntry;
-import nl.gallafen.train.model.TrainTypeList;
-import nl.gallafen.train.model.WaitTime;
+import nl.gallafen.train.model.TrainType2;
+import nl.gallafen.train.model.TrainTypes;
+import nl.gallafen.train.model.WaitPosition;
+import nl.gallafen.train.model.WaitReservation;
+import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.util.ObjectList;
+import nl.gallafen.util.TimeScale;
 import nl.gallafen.xml.parse.AttributeReader;
 import nl.gallafen.xml.parse.XmlExceptions;
 
@@ -22,9 +25,9 @@ import org.xml.sax.Attributes;
 public final class TrainTypesHandler2 extends ElementHandler {
 	private final ObjectList trainTypes = ObjectList.empty();
 	// info of the train type that is read
-	private TrainType trainType;
-	private WaitTime waitTime;
-	private DirectionChange directionChange;
+	private TrainType2 trainType;
+	private WaitingChance waitTime;
+	private ChangeDirection directionChange;
 	/** Whether a default entry is added to a list that does not contain one */
 	private boolean addDefaultEntry;
 	private TrainTypeState2 state = TrainTypeState2.NONE;
@@ -52,14 +55,14 @@ public final class TrainTypesHandler2 extends ElementHandler {
 		this.trainType = null;
 		// Each entry starts from the defaults, so a <train-type> without <wait> or
 		// <direction-change> gets default values.
-		this.waitTime = WaitTime.DEFAULT;
-		this.directionChange = DirectionChange.DEFAULT;
+		this.waitTime = WaitingChance.EMPTY;
+		this.directionChange = ChangeDirection.NONE;
 	}
 	@Override
 	public void onStart(final Attributes attrs) {
-		beginList(attrs, ListMode.DEFAULT);
+		beginList(attrs, StationBlocks.EMPTY);
 	}
-	public void beginList(final Attributes attrs, final ListMode mode) {
+	public void beginList(final Attributes attrs, final StationBlocks mode) {
 		// start empty list
 		reset();
 
@@ -68,7 +71,7 @@ public final class TrainTypesHandler2 extends ElementHandler {
 
 		// when no count is given, the mode decides whether a default entry is added to the list
 		if (count == 0) {
-			this.addDefaultEntry = mode.addsDefaultEntry();
+			this.addDefaultEntry = mode.hasPass();
 		}
 		// A count of 0 still works; the list grows as entries are added.
 		this.trainTypes.resetCapacity(count);
@@ -84,7 +87,7 @@ public final class TrainTypesHandler2 extends ElementHandler {
 					this.state = TrainTypeState2.TRAIN_TYPE;
 
 					final String typeName = AttributeReader.readName(name, attrs);
-					final TrainType type = findTrainType(typeName);
+					final TrainType2 type = findTrainType(typeName);
 					// An empty name is allowed and keeps a null type; a non-empty unknown name
 					// fails the load.
 					if (type != null || typeName.isEmpty()) {
@@ -103,7 +106,7 @@ public final class TrainTypesHandler2 extends ElementHandler {
 				} else if ("direction-change".equals(name)) {
 					this.state = TrainTypeState2.DIRECTION;
 					// A missing chance gives 100.
-					this.directionChange = DirectionChange.of(AttributeReader.getInt(name, attrs, "chance", 100));
+					this.directionChange = ChangeDirection.fromPercent(AttributeReader.getInt(name, attrs, "chance", 100));
 				} else {
 					rejectSubtag(name);
 				}
@@ -123,7 +126,7 @@ public final class TrainTypesHandler2 extends ElementHandler {
 			// When we reach this state we have read a complete item and this means we also have read the end tag of the <train-type> element
 			{
 				// Add the item to the list
-				this.trainTypes.add(TrainTypeEntry.of(this.trainType, this.waitTime, this.directionChange));
+				this.trainTypes.add(TrainType.of(this.trainType, this.waitTime, this.directionChange));
 
 				// reset the state and wait for the next <train-type> element
 				this.state = TrainTypeState2.NONE;
@@ -147,19 +150,35 @@ public final class TrainTypesHandler2 extends ElementHandler {
 		}
 	}
 
-	public TrainTypeList getTrainTypes() {
+	/**
+	 * Reads the waiting of a "wait" element: a chance (default 100) of waiting between "min" and
+	 * "max", both defaulting to "duration" (default 0), in the "unit" attribute's unit (default
+	 * seconds) and converted to seconds, with a position and a reservation.
+	 */
+	private WaitingChance readWaitTime(final String name, final Attributes attrs) {
+		final TimeScale unit = readUnit(name, attrs, TimeScale.S);
+		final float duration = AttributeReader.getFloat(name, attrs, "duration", 0f);
+		final float min = unit.convert(TimeScale.S, AttributeReader.getFloat(name, attrs, "min", duration));
+		final float max = unit.convert(TimeScale.S, AttributeReader.getFloat(name, attrs, "max", duration));
+		final int chance = AttributeReader.getInt(name, attrs, "chance", 100);
+		final WaitPosition position = AttributeReader.getEnum(name, attrs, "position", WaitPosition.DEFAULT);
+		final WaitReservation reservation = AttributeReader.getEnum(name, attrs, "reservation", WaitReservation.NONE);
+		return WaitingChance.of(chance, min, max, position, reservation);
+	}
+
+	public TrainTypes getTrainTypes() {
 		if (this.addDefaultEntry) {
 			final int count = this.trainTypes.size();
 			// when the list has values but does not contain the default entry we add the default
-			if (count > 0 && !this.trainTypes.anyMatch((Predicate<TrainTypeEntry>) TrainTypeEntry::isDefault)
+			if (count > 0 && !this.trainTypes.anyMatch((Predicate<TrainType>) TrainType::isNone)
 					&& count < getLayout().getTrainTypeRegistry().count()) {
-				this.trainTypes.add(TrainTypeEntry.of(null, WaitTime.DEFAULT, DirectionChange.DEFAULT));
+				this.trainTypes.add(TrainType.of(null, WaitingChance.EMPTY, ChangeDirection.NONE));
 			}
 		}
-		return TrainTypeList.of(this.trainTypes.toImmutable());
+		return TrainTypes.of(this.trainTypes.toImmutable());
 	}
 
-	public TrainTypeList getValue() {
+	public TrainTypes getValue() {
 		return getTrainTypes();
 	}
 

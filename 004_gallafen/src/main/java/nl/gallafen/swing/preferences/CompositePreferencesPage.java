@@ -83,4 +83,9 @@ public final class CompositePreferencesPage implements PreferencesPage {
 			((PreferencesPage) tabs.getTab(i)).finishEvent(parent);
 		}
 	}
+	
+	/** Drop the subpages once the page is no longer shown. */
+	public void dispose() {
+		tabs.clear();
+	}
 }

@@ -92,11 +92,11 @@ public final class CanLocomotive extends DecoderController
 			// Only read-only locomotives in backward direction get their function 0 state resent.
 			if( loc.isReadOnly() && loc.getDirection().isBackward() )
 			{
-				int address = loc.getLocAddress();
+				int address = loc.getAddress();
 				if( address < 1 || address > MAX_ADDRESS ) {
 					continue;
 				}
-				sendFunctionGroup( address, loc.getFunctions().isSet( 0 ) );
+				sendFunctionGroup( address, loc.getFunctionState().isSet( 0 ) );
 			}
 		}
 	}
@@ -305,7 +305,7 @@ public final class CanLocomotive extends DecoderController
 	@Override
 	public final void setLocDirection( Locomotive2 loc, TrainDirection direction ) throws IOException
 	{
-		int locNumber = loc.getLocAddress();
+		int locNumber = loc.getAddress();
 		if( locNumber < 1 || locNumber > MAX_ADDRESS ) {
 			return;
 		}
@@ -314,7 +314,7 @@ public final class CanLocomotive extends DecoderController
 			return;
 		}
 
-		sendFunctionGroup( locNumber, loc.getFunctions().isSet( 0 ) );
+		sendFunctionGroup( locNumber, loc.getFunctionState().isSet( 0 ) );
 		sendLocDirection( loc, direction );
 	}
 
@@ -340,7 +340,7 @@ public final class CanLocomotive extends DecoderController
 	protected boolean writeFunctions( Locomotive2 locomotive, int address, BitVector functions, int offset ) throws IOException
 	{
 		boolean result = false;
-		BitVector currentFunctions = locomotive.getFunctions();
+		BitVector currentFunctions = locomotive.getFunctionState();
 
 		// function 0 is sent with a speed request
 		int startIndex = offset;
@@ -351,7 +351,7 @@ public final class CanLocomotive extends DecoderController
 			boolean f0Value = functions.isSet( 0 );
 			if( currentFunctions.isSet( 0 ) != f0Value )
 			{
-				LocSpeedRequest request = LocSpeedRequest.of( locomotive, locomotive.getSpeedStep(), locomotive.getDirection(), f0Value );
+				LocSpeedRequest request = LocSpeedRequest.of( locomotive, locomotive.getCurrentStep(), locomotive.getDirection(), f0Value );
 				sendLocRequest( request );
 				result = true;
 			}

@@ -56,7 +56,7 @@ import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.RelayType;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.Function;
@@ -509,7 +509,7 @@ public class EcosSyncConnection extends DecoderController {
 					if (optionName.startsWith("speedstep")) {
 						int decoderSpeedStep = ValueParser.parseInt(data, -1);
 						if (decoderSpeedStep >= 0) {
-							if (decoderSpeedStep != loc.getSpeedStep()) {
+							if (decoderSpeedStep != loc.getCurrentStep()) {
 								if (isProgramActive) {
 									controller.applySpeed(loc, decoderSpeedStep);
 								}
@@ -547,7 +547,7 @@ public class EcosSyncConnection extends DecoderController {
 					else if (optionName.equals("func")) {
 						int[] idAndValue = Parsers.parseIntList(data);
 						if (idAndValue != null && idAndValue.length == 2) {
-							BitVector functions = loc.getFunctionStates();
+							BitVector functions = loc.getFunctionState();
 							int functionIndex = idAndValue[0];
 							// Function values arrive as "index,value" pairs, and any nonzero value
 							// means on.
@@ -581,7 +581,7 @@ public class EcosSyncConnection extends DecoderController {
 					else if (optionName.equals("protocol")) {
 						DecoderSpec decoder = Parsers.parseDecoderProtocol(data);
 						if (decoder != null) {
-							if (!decoder.equals(loc.getDecoderSpec())) {
+							if (!decoder.equals(loc.getDecoder())) {
 								if (isProgramActive) {
 									loc.setDecoder(decoder);
 								}
@@ -660,7 +660,7 @@ public class EcosSyncConnection extends DecoderController {
 								log.fine("Speed value= " + speedIndicator);
 
 								SpeedTable speedTable = SpeedTable.of(
-										speedIndicator, getSink().getSpeedFactor(loc.getDecoderSpec()));
+										speedIndicator, getSink().getSpeedFactor(loc.getDecoder()));
 								if (isProgramActive) {
 									loc.setSpeedInfo(speedTable, TrainDirection.FORWARD);									
 								}
@@ -740,7 +740,7 @@ public class EcosSyncConnection extends DecoderController {
 					commandArgs.add(RequestArgument.of("addr", loc.getAddressValue()));
 					break;
 				case DECODER:
-					String protocolName = Parsers.protocolName(loc.getDecoderSpec());
+					String protocolName = Parsers.protocolName(loc.getDecoder());
 					if (protocolName != null) {
 						commandArgs.add(RequestArgument.of("protocol", protocolName));						
 					}
@@ -968,9 +968,9 @@ public class EcosSyncConnection extends DecoderController {
 									break;
 								case SIGNAL:
 									SpeedControl signal = (SpeedControl) toUpdate;
-									SignalType ot = Parsers.signalFromNumber(symbolNr);
+									SymbolKind ot = Parsers.signalFromNumber(symbolNr);
 									if (ot.isSet()) {
-										signal.setRoute((SignalType) ot);
+										signal.setRoute((SymbolKind) ot);
 									}
 									break;
 								case RELAY:
@@ -1861,7 +1861,7 @@ public class EcosSyncConnection extends DecoderController {
 		List commandArgs = ListFactory.newList(4);
 		commandArgs.add(RequestArgument.ofText("name", loc.getName2()));
 		commandArgs.add(RequestArgument.of("addr", loc.getAddressValue()));
-		commandArgs.add(RequestArgument.of("protocol", Parsers.protocolName(loc.getDecoderSpec())));
+		commandArgs.add(RequestArgument.of("protocol", Parsers.protocolName(loc.getDecoder())));
 		if (usesLocodes) {
 			commandArgs.add(RequestArgument.of("locodesc", Parsers.imageTypeName(loc.getType())));
 		}
@@ -1982,7 +1982,7 @@ public class EcosSyncConnection extends DecoderController {
 		if (rec != null) {
 			List commandArgs = ListFactory.newList(3);
 			boolean updateSpeed = false, updateDirection = false, updateFunction = false;
-			if (loc.getSpeedStep() != speedValue) {
+			if (loc.getCurrentStep() != speedValue) {
 				updateSpeed = true;
 				commandArgs.add(RequestArgument.of("speedstep", speedValue));
 			}
@@ -1990,7 +1990,7 @@ public class EcosSyncConnection extends DecoderController {
 				updateDirection = true;
 				commandArgs.add(RequestArgument.of("dir", direction.isForward() ? 0 : 1));
 			}
-			if (loc.getFunctionStates().get(0) != on) {
+			if (loc.getFunctionState().get(0) != on) {
 				updateFunction = true;
 				commandArgs.add(RequestArgument.of("func", 0, on));
 			}
@@ -2030,7 +2030,7 @@ public class EcosSyncConnection extends DecoderController {
 		ItemRecord rec = locMappings.findByValue(locName);
 		if (rec != null) {
 			int maxFunctions = getSink().getFunctionCount(loc);
-			BitVector oldFunctionStates = loc.getFunctionStates();
+			BitVector oldFunctionStates = loc.getFunctionState();
 			List commandArgs = ListFactory.newList(4);
 			for (int farId = 0; farId < maxFunctions; farId++) {
 				boolean newState = functions.get(farId);

@@ -8,7 +8,7 @@ import java.util.logging.Logger;
 import nl.gallafen.util.ValueParser;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListFactory;
-import nl.gallafen.common.Lists;
+import nl.gallafen.common.ListFactory;
 import nl.gallafen.common.property.Property;
 import nl.gallafen.common.property.PropertyLine;
 import nl.gallafen.train.control.ResultCode2;
@@ -26,7 +26,7 @@ import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalRules;
 import nl.gallafen.train.model.SignalState;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SpeedControl;
 import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.TurnoutModel;
@@ -97,7 +97,7 @@ final class TrainCodes {
             boolean w = false;
 
             n = ValueParser.parseInt(s.substring(0, a++), ZERO_VALUE);
-            l = Lists.newList(4);
+            l = ListFactory.newList(4);
 
             for (c = a; c < b; ++c) {
                 char x = s.charAt(c);
@@ -1481,7 +1481,7 @@ final class TrainCodes {
                 result = f.createTurnout(m, "", TurnoutState.STRAIGHT, y);
                 break;
             case SIGNAL:
-                final SignalType u = signalFromNumber(n);
+                final SymbolKind u = signalFromNumber(n);
                 final List l = u.getStates();
                 // A signal type with no states falls back to its default state.
                 final SignalRules z = l.isEmpty() ? u.getDefaultState() : (SignalRules) l.get(0);
@@ -1545,66 +1545,66 @@ final class TrainCodes {
      * @param n the numeric number of an accessory object.
      * @return the signal type; <code>NONE</code> if unknown number.
      */
-    public static SignalType signalFromNumber(final int n) {
-        final SignalType r;
+    public static SymbolKind signalFromNumber(final int n) {
+        final SymbolKind r;
 
         // Several numbers share each type, and signalNumber writes back only one of them. An
         // unmapped type is written as 9 or 11 depending on config.
         switch (n) {
             case 5:
-                r = SignalType.HP0_1;
+                r = SymbolKind.DE_HP0_1;
                 break;
             case 6:
-                r = SignalType.HP0_2;
+                r = SymbolKind.DE_HP0_2;
                 break;
             case 7:
-                r = SignalType.HP0_1_2;
+                r = SymbolKind.DE_HP0_1_2;
                 break;
             case 8:
-                r = SignalType.SH0_1;
+                r = SymbolKind.DE_SH0_1;
                 break;
             case 13:
-                r = SignalType.SH0_1;
+                r = SymbolKind.DE_SH0_1;
                 break;
             case 9:
-                r = SignalType.HP0_1;
+                r = SymbolKind.DE_HP0_1;
                 break;
             case 10:
-                r = SignalType.HP0_2;
+                r = SymbolKind.DE_HP0_2;
                 break;
             case 11:
-                r = SignalType.HP0_1_2;
+                r = SymbolKind.DE_HP0_1_2;
                 break;
             case 12:
-                r = SignalType.HP0_1_2_SH1;
+                r = SymbolKind.DE_HP0_1_2_SH1;
                 break;
                 /* case 13: see above */
             case 29:
             case 30:
             case 31:
             case 32:
-                r = SignalType.VR0_1_2;
+                r = SymbolKind.DE_VR0_1_2;
                 break;
             case 22:
-                r = SignalType.BE_HOME;
+                r = SymbolKind.BE_HOME;
                 break;
             case 21:
-                r = SignalType.BE_HOME;
+                r = SymbolKind.BE_HOME;
                 break;
             case 24:
-                r = SignalType.NL_P;
+                r = SymbolKind.NL_P;
                 break;
             case 23:
-                r = SignalType.NL_P;
+                r = SymbolKind.NL_P;
                 break;
             case 25:
-                r = SignalType.HP0_1_2;
+                r = SymbolKind.DE_HP0_1_2;
                 break;
             case 26:
-                r = SignalType.HP0_1_2;
+                r = SymbolKind.DE_HP0_1_2;
                 break;
             default:
-                r = SignalType.NONE;
+                r = SymbolKind.NONE;
                 break;
         }
 
@@ -1746,7 +1746,7 @@ final class TrainCodes {
      */
     private static int signalNumber(final SpeedControl a) {
         final int j;
-        final SignalType q = a.getSignalType();
+        final SymbolKind q = a.getSignalType();
         switch (q) {
             case HP0_1:
                 j = 9;

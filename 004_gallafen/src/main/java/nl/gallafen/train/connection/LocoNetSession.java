@@ -340,7 +340,7 @@ public final class LocoNetSession extends DecoderController
     Slot slot = getSlotByAddress(address);
     
     // port does not exist and time-out has expired?
-    if ((slot == null) || ((loco.getSpeedStep() == 0) && 
+    if ((slot == null) || ((loco.getCurrentStep() == 0) && 
         (slot.getTimestamp() + getSlotTimeoutMs() < System.currentTimeMillis())))
     {
       slot = requestSlot(address);
@@ -348,7 +348,7 @@ public final class LocoNetSession extends DecoderController
       // no slot available
       if (slot == null) {
         if (logger.isLoggable(Level.WARNING)) {
-          String msg = "Cannot find available slot for loc '" + loco.getName() + "' with address " + address; 
+          String msg = "Cannot find available slot for loc '" + loco.getName2() + "' with address " + address; 
           logger.warning(msg);
         }
         return null;
@@ -548,7 +548,7 @@ public final class LocoNetSession extends DecoderController
       
       // send functions to loco-slot
       int     slotNumber = slot.getNumber();  
-      ProtocolType decProtocol = loco.getDecoderSpec().getProtocol();
+      ProtocolType decProtocol = loco.getDecoder().getProtocol();
       BitVector oldState = loco.getFunctionState();
       int offset = group;
       // Group 0 always spans five bits (F0-F4), and so do the groups of protocols using five-bit
@@ -978,7 +978,7 @@ public final class LocoNetSession extends DecoderController
         if (actDirection.isSet()) {
           sendLocDirection(loc, actDirection.reverse());
           if (logger.isLoggable(Level.FINE)) {
-            logger.fine("Direction of loc " + loc.getName() + " changed by IMM."); 
+            logger.fine("Direction of loc " + loc.getName2() + " changed by IMM."); 
           }
         }
       }
@@ -1192,7 +1192,7 @@ public final class LocoNetSession extends DecoderController
       if (loc.getDecoderAddress() == address) {
 
         // update value
-        int newStep = fromDccSpeed(loc.getDecoderSpec(), data);
+        int newStep = fromDccSpeed(loc.getDecoder(), data);
         newStep = adjustSpeed(loc, newStep);
         sendLocSpeed(loc, newStep);
       }
@@ -1233,7 +1233,7 @@ public final class LocoNetSession extends DecoderController
       else if (loc.getAddress() == address) {
         // A dummy address receives the raw byte, with functions placed after its speed-step bits
         // and capped at five.
-        DecoderSpec dec = loc.getDecoderSpec();
+        DecoderSpec dec = loc.getDecoder();
         int speedSteps = getSpeedSteps(dec);
         int count = Math.min(5, getFunctionCount(dec));
         sendLocoData(loc, data, count, speedSteps);
@@ -1249,7 +1249,7 @@ public final class LocoNetSession extends DecoderController
     for (Locomotive2 loc : (Iterable<Locomotive2>) getLocosInSlot(slot)) {
       
       // more than five speed steps?
-      int speedSteps = getSpeedSteps(loc.getDecoderSpec());
+      int speedSteps = getSpeedSteps(loc.getDecoder());
       // Locomotives with five or fewer speed steps ignore these function messages entirely.
       if (speedSteps > 5) {
         int address = slot.getAddress();
@@ -1327,7 +1327,7 @@ public final class LocoNetSession extends DecoderController
       else if (loc.getAddress() == address) {
 
         // apply functions shifted by speed steps
-        int speedSteps = getSpeedSteps(loc.getDecoderSpec());
+        int speedSteps = getSpeedSteps(loc.getDecoder());
         int shift = speedSteps-1;
 
         // A dummy locomotive with a single speed step (shift 0) gets no functions.

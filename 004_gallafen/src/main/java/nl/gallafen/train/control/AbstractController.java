@@ -105,7 +105,7 @@ public abstract class AbstractController implements Request {
 			throws IOException {
 		// Speed changes resend the whole control, with the current direction and with function 0
 		// as the light.
-		sendLocControl(entry, speed, entry.getDirection(), entry.getFunctionBits().isSet(0));
+		sendLocControl(entry, speed, entry.getDirection(), entry.getFunctionState().isSet(0));
 	}
 
 	/**
@@ -120,7 +120,7 @@ public abstract class AbstractController implements Request {
 	public void setLocDirection(Locomotive2 entry, TrainDirection dir)
 			throws IOException {
 		// Direction changes keep the current speed step and the light from function 0.
-		sendLocControl(entry, entry.getSpeedStep(), dir, entry.getFunctionBits().isSet(0));
+		sendLocControl(entry, entry.getCurrentStep(), dir, entry.getFunctionState().isSet(0));
 	}
 
 	/**
@@ -137,7 +137,7 @@ public abstract class AbstractController implements Request {
 	public void setLocFunction(Locomotive2 entry, int fkt,
 			boolean on) throws IOException {
 		// Only the changed bit is altered, but the whole function vector is sent.
-		sendLocFunctions(entry, entry.getFunctionBits().withBit(fkt, on));
+		sendLocFunctions(entry, entry.getFunctionState().withBit(fkt, on));
 	}
 
 	/**
@@ -395,7 +395,7 @@ public abstract class AbstractController implements Request {
 	 * state.
 	 */
 	public final void applyLocControlDefault(Locomotive2 entry, int speed, TrainDirection direction) {
-		applyLocControl(entry, speed, direction, entry.getFunctionBits().isSet(0));
+		applyLocControl(entry, speed, direction, entry.getFunctionState().isSet(0));
 	}
 
 	/**
@@ -489,7 +489,7 @@ public abstract class AbstractController implements Request {
 				continue;
 			}
 			if (logger.isLoggable(Level.FINE)) {
-				String candidateName = candidate.getName();
+				String candidateName = candidate.getName2();
 				logger.fine("Loc found by address " + address + ", but name is different '" + candidateName + "' instead of '" + name + "'");
 			}
 			// The first candidate that passes the protocol check is returned, even if its name

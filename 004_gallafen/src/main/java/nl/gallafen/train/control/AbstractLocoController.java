@@ -109,7 +109,7 @@ public abstract class AbstractLocoController extends AbstractController {
         int count = 0;
         for (Locomotive2 loc : (Iterable<Locomotive2>)getFilteredLocs()) {
             if (loc.isReadOnly()) {
-                final int speedStep = loc.getSpeedStep();
+                final int speedStep = loc.getCurrentStep();
                 final TrainDirection direction = loc.getDirection();
                 BitVector functions = loc.getFunctionState();
                 // Function 0 is passed as the headlight flag of the drive command.

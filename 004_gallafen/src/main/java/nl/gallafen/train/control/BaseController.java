@@ -380,13 +380,11 @@ public abstract class BaseController extends AbstractController2 implements Conn
     }
     
     public void powerOn() {
-        // Power on queues a StopTask.
-        enqueue(new StopTask(this));
+        enqueue(new GoTask(this));
     }
 
     public void powerOff() {
-        // Power off queues a GoTask.
-        enqueue(new GoTask(this));
+        enqueue(new StopTask(this));
     }
 
     // -------------- Locomotive tasks -------------------------

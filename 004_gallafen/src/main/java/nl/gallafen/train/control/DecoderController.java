@@ -198,7 +198,7 @@ public abstract class DecoderController extends AbstractLocoController {
 			return true;
 		} else {
 			if (logger2.isLoggable(Level.WARNING)) {
-				logger2.warning("Accessory '" + accessory.getName() + "' cannot be set to " + state + " by interface ");
+				logger2.warning("Accessory '" + accessory.getName2() + "' cannot be set to " + state + " by interface ");
 			}
 			return false;
 		}
@@ -265,7 +265,7 @@ public abstract class DecoderController extends AbstractLocoController {
 					}
 				} else {
 				    if (logger2.isLoggable(Level.WARNING)) {
-						logger2.warning("Accessory '" + accessory.getName() + "' cannot be ended by interface ");
+						logger2.warning("Accessory '" + accessory.getName2() + "' cannot be ended by interface ");
 					}
 
                 }
@@ -374,7 +374,7 @@ public abstract class DecoderController extends AbstractLocoController {
         int primaryAddr = loco.getAddress();
         // Primary-address match updates speed, direction and F0; the remaining function bits
         // follow the speed-step count as offset.
-        if (loco.getPrimaryAddress() == addr) {
+        if (loco.getAddress() == addr) {
             TrainDirection dir = update.getDirection();
             BitVector functions = update.getFunctions();
             int speed = update.getSpeed();
@@ -579,7 +579,7 @@ public abstract class DecoderController extends AbstractLocoController {
     }
 
     public void updateFunctions(Locomotive2 loco, BitVector functions) {
-        int addr1 = loco.getPrimaryAddress();
+        int addr1 = loco.getAddress();
         if (isValidAddressOf(loco, addr1)) {
             try {
                 boolean f0 = sendFunctions(loco, addr1, functions, 0);
@@ -732,7 +732,7 @@ public abstract class DecoderController extends AbstractLocoController {
      * Sends irregular function state to a loco (e.g. multi unit)
      */
     protected void sendLocoFunction(Locomotive2 loco, int addr, int mask, boolean val) {
-        if (loco.getPrimaryAddress() == addr)
+        if (loco.getAddress() == addr)
             sendLocFunction(loco, mask, val);
         else if (loco.getAddress() == addr && mask > 0) {
             // On the second address, the mask number is shifted past the speed-step block.
@@ -747,7 +747,7 @@ public abstract class DecoderController extends AbstractLocoController {
         for (Locomotive2 loco : locos) {
             DecoderSpec plan = loco.getDecoder();
             int speedCount = getSpeedSteps(plan);
-            if (loco.getPrimaryAddress() == address) {
+            if (loco.getAddress() == address) {
                 sendLocoData(loco, data, speedCount, 0);
             } else if (loco.getAddress() == address) {
                 sendLocoData(loco, data, getFunctionCount(plan), speedCount);
@@ -766,6 +766,6 @@ public abstract class DecoderController extends AbstractLocoController {
      * according to its function count and multi unit speed step count.
      */
     protected void sendLocoData(Locomotive2 loco, long functionData, int shift, int offset) {
-        sendLocFunctions(loco, loco.getFunctions().bitsAt(functionData, shift, offset));
+        sendLocFunctions(loco, loco.getFunctionState().bitsAt(functionData, shift, offset));
     }
 }

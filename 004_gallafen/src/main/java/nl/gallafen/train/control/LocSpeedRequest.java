@@ -38,7 +38,7 @@ public final class LocSpeedRequest
 
   public String getLocomotiveName()
   {
-    return locomotive.getName();
+    return locomotive.getName2();
   }
 
   public int getAddress()
@@ -59,7 +59,7 @@ public final class LocSpeedRequest
 
   public BitVector getFunctionInfo()
   {
-    return locomotive.getFunctions();
+    return locomotive.getFunctionState();
   }
 
   public boolean hasValidAddress()
@@ -129,7 +129,7 @@ public final class LocSpeedRequest
 
   public String toString()
   {
-    return "LocSpeedInfo " + locomotive.getName()
+    return "LocSpeedInfo " + locomotive.getName2()
         + ", speed=" + speed
         + ", direction=" + direction;
   }

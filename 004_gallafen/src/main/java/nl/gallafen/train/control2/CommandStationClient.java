@@ -382,7 +382,7 @@ public final class CommandStationClient extends DecoderController {
     if (control == null) {
       return false;
     }
-    BitVector current = loco.getFunctionBits();
+    BitVector current = loco.getFunctionState();
     SparseList map = loco.getFunctionMap();
     // One past the last mapped index, and the loop also includes this value, so it runs over
     // lastIndex + 2 positions.

@@ -47,7 +47,7 @@ import nl.gallafen.train.model.FunctionAction;
 import nl.gallafen.train.model.FunctionEvent;
 import nl.gallafen.train.model.HostInfo;
 import nl.gallafen.train.model.ImageFile;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Locomotive;
@@ -257,10 +257,10 @@ public final class ItemWriter extends ByteWriter {
      * Writes a reference to an item, or null.
      * @param ref the item to reference
      */
-    public void writeItemRef(Item ref) {
+    public void writeItemRef(Configurable2 ref) {
         // A null item is written as a null key, so references stay one string field whether or not
         // the item is present.
-        String key = ref != null ? ref.getKey() : null;
+        String key = ref != null ? ref.getName2() : null;
         writeString(key);
     }
     
@@ -277,7 +277,7 @@ public final class ItemWriter extends ByteWriter {
         if (size > 0) {
             Iterator iter = list.iterator();
             while (iter.hasNext()) {
-                Item itm = (Item)iter.next();
+                Configurable2 itm = (Configurable2)iter.next();
                 
                 writeItemRef(itm);
             }
@@ -313,8 +313,8 @@ public final class ItemWriter extends ByteWriter {
         else if (EnumSet.class.isAssignableFrom(dataCls)) {
             writeEnumSet((EnumSet<?>)ref);
         }
-        else if (Item.class.isAssignableFrom(dataCls)) {
-            writeItemRef((Item)ref);
+        else if (Configurable2.class.isAssignableFrom(dataCls)) {
+            writeItemRef((Configurable2)ref);
         }
         else {
             // The handler is chosen by exact class, so a subclass of a registered type finds no
@@ -707,7 +707,7 @@ public final class ItemWriter extends ByteWriter {
     public void writeFeedback(Sensor item) {
         
         writeString(item.getId());
-        writeString(item.getName());
+        writeString(item.getName2());
         
         writeVarInt(item.getModule());
         writeEnum(item.getSensorType());
@@ -762,7 +762,7 @@ public final class ItemWriter extends ByteWriter {
             writeIndexedList(itmPositionAccessory.getConnections());
             
             // The bridge reference comes after the connection list.
-            writeItemRef((Item) itmPositionAccessory.getBridge());
+            writeItemRef((Configurable2) itmPositionAccessory.getBridge());
             break;
         case TRANSFER_TABLE:
             TransferTable itmPositionBook = (TransferTable)item;
@@ -779,7 +779,7 @@ public final class ItemWriter extends ByteWriter {
             writeFloat(shunt.getSwitchTime());
             writeEnum(shunt.getDefaultPosition());
             writeEnum(shunt.getCurrentPosition());
-            writeItemRef((Item) shunt.getPartner());
+            writeItemRef((Configurable2) shunt.getPartner());
             break;
         default:
             logger.severe("Unknown accessory type");
@@ -828,7 +828,7 @@ public final class ItemWriter extends ByteWriter {
             Connection value = (Connection)iter.next();
             writeShort(value.getTrack());
             writeEnum(value.getSide());
-            writeItemRef((Item) value.getBlock());
+            writeItemRef((Configurable2) value.getBlock());
         }
     }
     
@@ -932,7 +932,7 @@ public final class ItemWriter extends ByteWriter {
         
         if (len > 0) {
             for (SensorState state : item) {
-                Item ref = (Item) state.getSensor();
+                Configurable2 ref = (Configurable2) state.getSensor();
                 writeItemRef(ref);
                 writeBoolean(state.isOccupied());
             }
@@ -964,8 +964,8 @@ public final class ItemWriter extends ByteWriter {
         writeBoolean(item.isAutomatic());
         writeBoolean(item.isBidirectional());
         writeInt(item.getPriority());
-        writeItemRef((Item) item.getFrom());
-        writeItemRef((Item) item.getTo());
+        writeItemRef((Configurable2) item.getFrom());
+        writeItemRef((Configurable2) item.getTo());
         writeSequence(item.getItems());
         writeString(item.getDescription());
     }
@@ -1012,7 +1012,7 @@ public final class ItemWriter extends ByteWriter {
         
         writeLong(item.getWaitTime());
         
-        writeItemRef((Item) item.getNext());
+        writeItemRef((Configurable2) item.getNext());
         
         writeBundle(item.getFeedbacks());
         
@@ -1044,7 +1044,7 @@ public final class ItemWriter extends ByteWriter {
      */
     public void writeTableRow(BlockPermission item) {
         
-        Item itmRef = (Item)item.getBlock();
+        Configurable2 itmRef = (Configurable2)item.getBlock();
         
         writeItemRef(itmRef);
         writeEnum(item.getPermission());
@@ -1082,7 +1082,7 @@ public final class ItemWriter extends ByteWriter {
      */
     public void writeElement(StationBlock item) {
         
-        Item ref = (Item)item.getBlock();
+        Configurable2 ref = (Configurable2)item.getBlock();
         writeItemRef(ref);
     }
     
@@ -1143,15 +1143,15 @@ public final class ItemWriter extends ByteWriter {
         // A null traction writes a single null reference with no count, so a reader must check the
         // train reference before it expects a locomotive count.
         if (item == null) {
-            writeItemRef((Item) null);
+            writeItemRef((Configurable2) null);
             return;
         }
         
-        writeItemRef((Item) item.getTrain());
+        writeItemRef((Configurable2) item.getTrain());
         writeInt(item.getLocomotives().size());
         
         for (Locomotive loco: item.getLocomotives()) {
-            writeItemRef((Item) loco);
+            writeItemRef((Configurable2) loco);
         }
     }
     
@@ -1225,7 +1225,7 @@ public final class ItemWriter extends ByteWriter {
             
             writeByte(0);
             
-            Item ref = (Item) single.getBlock();
+            Configurable2 ref = (Configurable2) single.getBlock();
             writeItemRef(ref);
         }
         else if (dest instanceof BlockSequenceRoute) {
@@ -1239,7 +1239,7 @@ public final class ItemWriter extends ByteWriter {
             StationRoute st = (StationRoute)dest;
             
             writeByte(2);
-            Item ref = (Item) st.getStation();
+            Configurable2 ref = (Configurable2) st.getStation();
             writeItemRef(ref);
         }
         
@@ -1284,7 +1284,7 @@ public final class ItemWriter extends ByteWriter {
      * @param type the item type to write
      * @param item the item to write
      */
-    public void writeByType(ObjectClass type, Item item) {
+    public void writeByType(ObjectClass type, Configurable2 item) {
         
         // A type whose item has the wrong class only logs a warning and writes nothing, so the
         // caller's buffer holds no body for that item. Unlisted types also write nothing.
@@ -1294,7 +1294,7 @@ public final class ItemWriter extends ByteWriter {
                     Sensor stateItm = (Sensor)item;
                     writeFeedback(stateItm);
                 } else {
-                    logger.warning("Cannot write item '" + item.getKey() + " as a feedback.");
+                    logger.warning("Cannot write item '" + item.getName2() + " as a feedback.");
                 }
                 break;
                 
@@ -1303,7 +1303,7 @@ public final class ItemWriter extends ByteWriter {
                     Locomotive low = (Locomotive)item;
                     writeLocomotiveFull(low);
                 } else {
-                    logger.warning("Cannot write item '" + item.getKey() + " as a loc.");
+                    logger.warning("Cannot write item '" + item.getName2() + " as a loc.");
                 }
                 break;
                 
@@ -1312,7 +1312,7 @@ public final class ItemWriter extends ByteWriter {
                     Car wag = (Car)item;
                     writeCar(wag);
                 } else {
-                    logger.warning("Cannot write item '" + item.getKey() + " as a car.");
+                    logger.warning("Cannot write item '" + item.getName2() + " as a car.");
                 }
                 break;
                 
@@ -1321,7 +1321,7 @@ public final class ItemWriter extends ByteWriter {
                     Block2 loc = (Block2)item;
                     writeBlock(loc);
                 } else {
-                    logger.warning("Cannot write item '" + item.getKey() + " as a block.");
+                    logger.warning("Cannot write item '" + item.getName2() + " as a block.");
                 }
                 break;
                 
@@ -1330,7 +1330,7 @@ public final class ItemWriter extends ByteWriter {
                     TrainRoute pred = (TrainRoute)item;
                     writeTrainRoute(pred);
                 } else {
-                    logger.warning("Cannot write item '" + item.getKey() + " as a train route.");
+                    logger.warning("Cannot write item '" + item.getName2() + " as a train route.");
                 }
                 break;
                 
@@ -1339,7 +1339,7 @@ public final class ItemWriter extends ByteWriter {
                     Accessory acc = (Accessory)item;
                     writeAccessory(acc);
                 } else {
-                    logger.warning("Cannot write item '" + item.getKey() + " as an accessory.");
+                    logger.warning("Cannot write item '" + item.getName2() + " as an accessory.");
                 }
                 break;
                 
@@ -1348,7 +1348,7 @@ public final class ItemWriter extends ByteWriter {
                     Station sta = (Station)item;
                     writeStation(sta);
                 } else {
-                    logger.warning("Cannot write item '" + item.getKey() + " as a station.");
+                    logger.warning("Cannot write item '" + item.getName2() + " as a station.");
                 }
                 break;
                 
@@ -1357,7 +1357,7 @@ public final class ItemWriter extends ByteWriter {
                     Train trainModel = (Train)item;
                     writeTrain(trainModel);
                 } else {
-                    logger.warning("Cannot write item '" + item.getKey() + " as a train.");
+                    logger.warning("Cannot write item '" + item.getName2() + " as a train.");
                 }
                 break;
                 
@@ -1366,7 +1366,7 @@ public final class ItemWriter extends ByteWriter {
                     TrackRoute mod = (TrackRoute)item;
                     writeTrackRoute(mod);
                 } else {
-                    logger.warning("Cannot write item '" + item.getKey() + " as a track route.");
+                    logger.warning("Cannot write item '" + item.getName2() + " as a track route.");
                 }
                 break;
                 
@@ -1452,8 +1452,8 @@ public final class ItemWriter extends ByteWriter {
         writeString(item.getImageName());
         writeString(item.getDescription());
         
-        writeItemRef((Item) item.getHomeBlock());
-        writeItemRef((Item) item.getTrain());
+        writeItemRef((Configurable2) item.getHomeBlock());
+        writeItemRef((Configurable2) item.getTrain());
     }
     
     /**
@@ -1524,10 +1524,10 @@ public final class ItemWriter extends ByteWriter {
      */
     public void writeCompound(BlockReservation item) {
         
-        Item ref = (Item)item.getTrain();
+        Configurable2 ref = (Configurable2)item.getTrain();
         
         writeItemRef(ref);
-        writeItemList((Collection) item.getReservedBlocks());
+        writeItemList((Collection) item.getReserved());
         writeItemList((Collection) item.getWaitingBlocks());
     }
     
@@ -1537,19 +1537,19 @@ public final class ItemWriter extends ByteWriter {
      */
     public void writeMultiRef(BlockInfo item) {
         
-        writeItemRef((Item) item.getSignal());
+        writeItemRef((Configurable2) item.getSignal());
         
         writeBoolean(item.isStopping());
         
-        writeItemRef((Item) item.getBrakeSensor());
+        writeItemRef((Configurable2) item.getBrakeSensor());
         writeFloat(item.getBrakeDistance());
-        writeItemRef((Item) item.getStopSensor());
+        writeItemRef((Configurable2) item.getStopSensor());
         writeFloat(item.getStopDistance());
         
-        writeItemRef((Item) item.getEntrySignal());
-        writeItemRef((Item) item.getExitSignal());
-        writeItemRef((Item) item.getPreSignal());
-        writeItemRef((Item) item.getLeaveSensor());
+        writeItemRef((Configurable2) item.getEntrySignal());
+        writeItemRef((Configurable2) item.getExitSignal());
+        writeItemRef((Configurable2) item.getPreSignal());
+        writeItemRef((Configurable2) item.getLeaveSensor());
         
         writeBoolean(item.isReversing());
     
@@ -1591,7 +1591,7 @@ public final class ItemWriter extends ByteWriter {
         // real one.
         if (item != null) {
             writeLong(item.getMinimum());
-            writeItemRef((Item)item.getBlock());
+            writeItemRef((Configurable2)item.getBlock());
             writeLong(item.getMaximum());
         } else {
             writeLong(0L);
@@ -1620,7 +1620,7 @@ public final class ItemWriter extends ByteWriter {
     public void writeSpan(LocationReservation envelope) {
         
         writeEnum(envelope.getDirection());
-        writeItemRef((Item) envelope.getBlock());
+        writeItemRef((Configurable2) envelope.getBlock());
         writeEnum(envelope.getSide());
     }
     
@@ -1645,7 +1645,7 @@ public final class ItemWriter extends ByteWriter {
             BlockMove frame = (BlockMove)system;
             
             writeItemType(ObjectClass.BLOCK);
-            writeItemRef((Item) frame.getBlock());
+            writeItemRef((Configurable2) frame.getBlock());
             writeEnum(frame.getDirection());
         }
         else if (system instanceof TurnoutNode) {
@@ -1656,7 +1656,7 @@ public final class ItemWriter extends ByteWriter {
             writeItemType(ObjectClass.ACCESSORY);
             writeEnum(turnMethod);
             
-            writeItemRef((Item) builder.getTurnout());
+            writeItemRef((Configurable2) builder.getTurnout());
             
             Collection<Route> list = builder.getFollowing();
             // Turnout nodes write their following count and children inline, which gives the same
@@ -1674,7 +1674,7 @@ public final class ItemWriter extends ByteWriter {
             
             writeItemType(ObjectClass.ACCESSORY);
             writeEnum(motionGoal);
-            Item ref = (Item)builder.getRelay();
+            Configurable2 ref = (Configurable2)builder.getRelay();
             writeItemRef(ref);
             writeEnum((Enum) builder.getState());
             
@@ -1691,7 +1691,7 @@ public final class ItemWriter extends ByteWriter {
             writeItemType(ObjectClass.ACCESSORY);
             writeEnum(turnMethod);
             
-            writeItemRef((Item) builder.getTurntable());
+            writeItemRef((Configurable2) builder.getTurntable());
             
             Collection<Route> list = builder.getFollowing();
             writeRouteCollection(list);
@@ -1704,7 +1704,7 @@ public final class ItemWriter extends ByteWriter {
             writeItemType(ObjectClass.ACCESSORY);
             writeEnum(turnMethod);
             
-            writeItemRef((Item) me.getTransferTable());
+            writeItemRef((Configurable2) me.getTransferTable());
             
             Collection<Route> list = me.getFollowing();
             writeRouteCollection(list);
@@ -1738,7 +1738,7 @@ public final class ItemWriter extends ByteWriter {
         while (iter.hasNext()) {
             FeedbackEntry mod = (FeedbackEntry)iter.next();
             
-            Item ref = (Item)mod.getSensor();
+            Configurable2 ref = (Configurable2)mod.getSensor();
             writeItemRef(ref);
             writeFloat(mod.getPosition());
         }

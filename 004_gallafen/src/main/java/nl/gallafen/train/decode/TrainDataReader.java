@@ -54,7 +54,7 @@ import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.FunctionEvent;
 import nl.gallafen.train.model.HostInfo;
 import nl.gallafen.train.model.ImageFile;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.Layout2;
@@ -95,7 +95,7 @@ import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.SignalRules;
 import nl.gallafen.train.model.SignalState;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SignalWrapper;
 import nl.gallafen.train.model.SparseList;
 import nl.gallafen.train.model.SpeedControl;
@@ -335,7 +335,7 @@ public final class TrainDataReader {
       if (Signal.class.isAssignableFrom(valueClass)) {
         return readReference(objectFactory.getItemLayout());
       }
-      if (valueClass == Item.class) {
+      if (valueClass == LayoutBlock.class) {
         return readReference(objectFactory.getBlockController());
       }
       if (valueClass == ActionSequence.class) {
@@ -577,7 +577,7 @@ public final class TrainDataReader {
   public BlockReservation readTrackNode() throws IOException {
     final BlockController c = objectFactory.getBlockController();
     return BlockReservation.create(
-            (Item) readReference(c),
+            (LayoutBlock) readReference(c),
             readReferenceList(c),
             readReferenceList(c));
   }
@@ -956,7 +956,7 @@ public final class TrainDataReader {
 
   private BlockPermission readPermissionItem() throws IOException {
     return BlockPermission.of(
-        (Item) readReference(objectFactory.getBlockController()),
+        (LayoutBlock) readReference(objectFactory.getBlockController()),
         (Direction) readEnum(Direction.BOTH));
   }
 
@@ -997,7 +997,7 @@ public final class TrainDataReader {
 
   public StationBlock readBlockItem() throws IOException {
     return StationBlock.of(
-        (Item)readReference(objectFactory.getBlockController()));
+        (LayoutBlock)readReference(objectFactory.getBlockController()));
   }
 
   /**
@@ -1090,7 +1090,7 @@ public final class TrainDataReader {
     RouteTarget mapping;
     switch (readByte()) {
       case 0:
-        mapping = RouteTarget.ofBlock((Item) readReference(objectFactory.getBlockController()));
+        mapping = RouteTarget.ofBlock((LayoutBlock) readReference(objectFactory.getBlockController()));
         break;
       case 1:
         mapping = RouteTarget.ofBlocks(readReferenceList(objectFactory.getBlockController()));
@@ -1298,7 +1298,7 @@ public final class TrainDataReader {
       }
       case SIGNAL: {
         SpeedControl aspectRoot = (SpeedControl) object;
-        final SignalType signalType = (SignalType) readEnum(SignalType.HP0_1);
+        final SymbolKind signalType = (SymbolKind) readEnum(SymbolKind.DE_HP0_1);
         final SignalRules initialAspect = (SignalRules) readState();
         final StateMapping stateMapping = readAccessoryStates();
         if (aspectRoot == null) {
@@ -1407,17 +1407,17 @@ public final class TrainDataReader {
     return readNodeTree(null, blocks);
   }
 
-  private Item readNodeRef(Map blocks, BlockController trackPlan) throws IOException {
+  private LayoutBlock readNodeRef(Map blocks, BlockController trackPlan) throws IOException {
     String trackKey = readString();
     if ((trackKey == null) || (trackKey.length() == 0)) {
       return null;
     }
-    Item block = null;
+    LayoutBlock block = null;
     if (blocks != null) {
-      block = (Item) blocks.get(trackKey);
+      block = (LayoutBlock) blocks.get(trackKey);
     }
     if (block == null) {
-      block = (Item) trackPlan.findBlock(trackKey);
+      block = (LayoutBlock) trackPlan.findBlock(trackKey);
     }
     if ((block == null) && (blocks != null)) {
       block = trackPlan.createBlock(trackKey, "");
@@ -1482,7 +1482,7 @@ public final class TrainDataReader {
     return ImmutableList.ofArray(children.toArray(new Route[children.size()]));
   }
 
-  public Item readTrack(Item object, String key, Map blocks) throws IOException {
+  public LayoutBlock readTrack(LayoutBlock object, String key, Map blocks) throws IOException {
     final Layout2 accessories = objectFactory.getItemLayout();
     final String description = readString();
     final BlockType type = (BlockType) readEnum(BlockType.NONE);

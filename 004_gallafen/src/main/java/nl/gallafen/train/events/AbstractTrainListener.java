@@ -5,9 +5,9 @@ import nl.gallafen.train.control.InterfaceChange;
 import nl.gallafen.train.model.TrainRegistry;
 
 /**
- * No-op TrainListener, so subclasses override only the callbacks they need.
+ * No-op TrainRegistryListener, so subclasses override only the callbacks they need.
  */
-public abstract class AbstractTrainListener implements TrainListener {
+public abstract class AbstractTrainListener implements TrainRegistryListener {
 
     @Override
     public void onUpdate() {

@@ -1,6 +1,6 @@
 package nl.gallafen.train.events;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 
 /**
@@ -10,7 +10,7 @@ public interface ControlHandle {
 
     Locomotive2 getLocomotive();
 
-    Item getItem();
+    LayoutBlock getItem();
 
     void release();
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.events;
 
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.PropertyKey2;
 
@@ -13,25 +13,25 @@ public interface RouteListener2 extends Handler2 {
     /**
      * This method is called by an event when a route has been removed.
      */
-    void onRouteRemoved(Item r);
+    void onRouteRemoved(LayoutBlock r);
 
     /**
      * This method is called by an event when a route has been added.
      */
-    void onRouteAdded(Item r);
+    void onRouteAdded(LayoutBlock r);
 
     /**
      * This method is called by an event when the list of allocated locations for a route changes.
      */
-    void onRouteLocked(Item r, LocationReservation a);
+    void onRouteLocked(LayoutBlock r, LocationReservation a);
 
     /**
      * This method is called by an event when the direction of a route has been changed.
      */
-    void onRouteChanged(Item r, Direction t);
+    void onRouteChanged(LayoutBlock r, Direction t);
 
     /**
      * This method is called by an event when a route has changed a property.
      */
-    void onRouteUpdated(Item r, PropertyKey2 key, Object val);
+    void onRouteUpdated(LayoutBlock r, PropertyKey2 key, Object val);
 }

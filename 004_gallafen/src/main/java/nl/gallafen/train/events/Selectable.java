@@ -88,7 +88,7 @@ public abstract class Selectable implements Comparable {
             return 1;
         }
         // Both targets must have a non-null name, otherwise this throws NullPointerException.
-        return param1.getName().compareTo(param2.getName());
+        return param1.getName2().compareTo(param2.getName2());
     }
 
     @Override

@@ -2,7 +2,7 @@ package nl.gallafen.train.events;
 
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Property;
 import nl.gallafen.train.model.PropertyKey2;
@@ -16,7 +16,7 @@ public abstract class SimpleTrackAdapter implements RouteListener2 {
      * This method is called by an event when a route has been removed.
      */
     @Override
-    public void onRouteRemoved(Item r) {
+    public void onRouteRemoved(LayoutBlock r) {
         // Every typed route event funnels into onRouteVisited, so subclasses react to any change
         // in one place.
         this.onRouteVisited(r);
@@ -26,7 +26,7 @@ public abstract class SimpleTrackAdapter implements RouteListener2 {
      * This method is called by an event when a route has been added.
      */
     @Override
-    public void onRouteAdded(Item r) {
+    public void onRouteAdded(LayoutBlock r) {
         this.onRouteVisited(r);
     }
 
@@ -34,7 +34,7 @@ public abstract class SimpleTrackAdapter implements RouteListener2 {
      * This method is called by an event when the list of allocated locations for a route changes.
      */
     @Override
-    public void onRouteLocked(Item r, LocationReservation a) {
+    public void onRouteLocked(LayoutBlock r, LocationReservation a) {
         this.onRouteVisited(r);
     }
 
@@ -42,7 +42,7 @@ public abstract class SimpleTrackAdapter implements RouteListener2 {
      * This method is called by an event when a route has changed a property.
      */
     @Override
-    public void onRouteUpdated(Item r, PropertyKey2 p, Object val) {
+    public void onRouteUpdated(LayoutBlock r, PropertyKey2 p, Object val) {
         this.onRouteVisited(r);
     }
 
@@ -50,14 +50,14 @@ public abstract class SimpleTrackAdapter implements RouteListener2 {
      * This method is called by an event when the direction of a route has been changed.
      */
     @Override
-    public void onRouteChanged(Item r, Direction d) {
+    public void onRouteChanged(LayoutBlock r, Direction d) {
         this.onRouteVisited(r);
     }
 
     /**
      * This method is called upon any event on the route.
      */
-    public abstract void onRouteVisited(Item r);
+    public abstract void onRouteVisited(LayoutBlock r);
 
     /**
      * Casts assume an Item target and a PropertyKey2 property; other types throw
@@ -67,6 +67,6 @@ public abstract class SimpleTrackAdapter implements RouteListener2 {
     public void onEventWith(Configurable2 target, Property property, Object value) {
         // Goes through onRouteUpdated, which in turn calls onRouteVisited, so overriding
         // onRouteUpdated changes both paths.
-        this.onRouteUpdated((Item) target, (PropertyKey2) property, value);
+        this.onRouteUpdated((LayoutBlock) target, (PropertyKey2) property, value);
     }
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.events;
 
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Property;
 import nl.gallafen.train.model.PropertyKey2;
@@ -16,36 +16,36 @@ public abstract class TrackAdapter implements RouteListener2 {
      * This method is called by an event when a route has been removed.
      */
     @Override
-    public void onRouteRemoved(Item r) { }
+    public void onRouteRemoved(LayoutBlock r) { }
 
     /**
      * This method is called by an event when a route has been added.
      */
     @Override
-    public void onRouteAdded(Item r) { }
+    public void onRouteAdded(LayoutBlock r) { }
 
     /**
      * This method is called by an event when the list of allocated locations for a route changes.
      */
     @Override
-    public void onRouteLocked(Item r, LocationReservation a) { }
+    public void onRouteLocked(LayoutBlock r, LocationReservation a) { }
 
     /**
      * This method is called by an event when a route has changed a property.
      */
     @Override
-    public void onRouteUpdated(Item r, PropertyKey2 p, Object val) { }
+    public void onRouteUpdated(LayoutBlock r, PropertyKey2 p, Object val) { }
 
     /**
      * This method is called by an event when the direction of a route has been changed.
      */
     @Override
-    public void onRouteChanged(Item r, Direction d) { }
+    public void onRouteChanged(LayoutBlock r, Direction d) { }
 
     /**
      * This method is called by an event on the route without further details.
      */
-    public void onRouteVisited(Item r) { }
+    public void onRouteVisited(LayoutBlock r) { }
 
     /**
      * Casts assume the target is an Item and the property a PropertyKey2; any other type throws
@@ -55,7 +55,7 @@ public abstract class TrackAdapter implements RouteListener2 {
     public void onEventWith(Configurable2 target, Property property, Object value) {
         // Routes the generic property event to onRouteUpdated, so subclasses only override the
         // typed method.
-        this.onRouteUpdated((Item) target, (PropertyKey2) property, value);
+        this.onRouteUpdated((LayoutBlock) target, (PropertyKey2) property, value);
     }
 
     /**
@@ -64,6 +64,6 @@ public abstract class TrackAdapter implements RouteListener2 {
      */
     @Override
     public void onEvent(Configurable2 source) {
-        this.onRouteVisited((Item) source);
+        this.onRouteVisited((LayoutBlock) source);
     }
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.events;
 
 import nl.gallafen.train.model.BlockController;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.PropertyKey2;
 
@@ -17,7 +17,7 @@ public class VehicleAdapter implements VehicleListener {
      * @param l     The location.
      **/
     @Override
-    public void onVehicleEntered(BlockController state, Item l) { }
+    public void onVehicleEntered(BlockController state, LayoutBlock l) { }
 
     /**
      * This method is called when a route property has updated.
@@ -27,7 +27,7 @@ public class VehicleAdapter implements VehicleListener {
      * @param val The new value to use.
      */
     @Override
-    public void onVehicleUpdated(BlockController tc, Item r, PropertyKey2 pKey, Object val) { }
+    public void onVehicleUpdated(BlockController tc, LayoutBlock r, PropertyKey2 pKey, Object val) { }
 
     /**
      * This method is called when a loco has left a route.
@@ -36,7 +36,7 @@ public class VehicleAdapter implements VehicleListener {
      * @param l The location.
      **/
     @Override
-    public void onVehicleLeft(BlockController t, Item l) { }
+    public void onVehicleLeft(BlockController t, LayoutBlock l) { }
 
     /**
      * This method is called when a tracker is created.
@@ -54,7 +54,7 @@ public class VehicleAdapter implements VehicleListener {
      * @param a The allocation.
      **/
     @Override
-    public void onVehicleStopped(BlockController t, Item l, LocationReservation a) { }
+    public void onVehicleStopped(BlockController t, LayoutBlock l, LocationReservation a) { }
 
     /**
      * This method is called when a tracker is removed.
@@ -62,5 +62,5 @@ public class VehicleAdapter implements VehicleListener {
      * @param t The tracker.
      **/
     @Override
-    public void onVehicleRemoved(BlockController t, Item l) { }
+    public void onVehicleRemoved(BlockController t, LayoutBlock l) { }
 }

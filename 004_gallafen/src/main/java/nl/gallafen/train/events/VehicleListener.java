@@ -1,7 +1,7 @@
 package nl.gallafen.train.events;
 
 import nl.gallafen.train.model.BlockController;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.PropertyKey2;
 
@@ -15,14 +15,14 @@ public interface VehicleListener extends Listener {
      * @param state The vehicle state.
      * @param route The route.
      **/
-    void onVehicleEntered(BlockController state, Item route);
+    void onVehicleEntered(BlockController state, LayoutBlock route);
 
     /**
      * This method is called when a loco has left a route.
      * @param t The vehicle state.
      * @param route The route.
      **/
-    void onVehicleLeft(BlockController t, Item route);
+    void onVehicleLeft(BlockController t, LayoutBlock route);
 
     /**
      * This method is called when a tracker is created.
@@ -38,7 +38,7 @@ public interface VehicleListener extends Listener {
      * @param pKey The key of the property.
      * @param val The new value to use.
      */
-    void onVehicleUpdated(BlockController tc, Item r, PropertyKey2 pKey, Object val);
+    void onVehicleUpdated(BlockController tc, LayoutBlock r, PropertyKey2 pKey, Object val);
 
     /**
      * This method is called when a loco has stopped on a route.
@@ -47,13 +47,13 @@ public interface VehicleListener extends Listener {
      * @param l    The location.
      * @param resv The reservation.
      **/
-    void onVehicleStopped(BlockController t, Item l, LocationReservation resv);
+    void onVehicleStopped(BlockController t, LayoutBlock l, LocationReservation resv);
 
     /**
      * This method is called when a tracker is removed.
      *
      * @param t The tracker.
      **/
-    void onVehicleRemoved(BlockController t, Item l);
+    void onVehicleRemoved(BlockController t, LayoutBlock l);
 
 }

@@ -9,9 +9,9 @@ import java.util.logging.Logger;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListFactory;
 import nl.gallafen.train.control.Connection2;
-import nl.gallafen.train.control.ConnectionRef;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.events.ElementListener;
-import nl.gallafen.train.events.TrainListener;
+import nl.gallafen.train.events.TrainRegistryListener;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.ControlType;
@@ -30,7 +30,7 @@ import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalRules;
 import nl.gallafen.train.model.SignalState;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SpeedControl;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StepState;
@@ -55,7 +55,7 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
 
   private static Logger LOG = Logger.getLogger(AccessoryModule.class.getName());
   
-  private final nl.gallafen.common.MutableList accessories;
+  private final nl.gallafen.common.SimpleList accessories;
   private ImmutableList turnouts;
   private ImmutableList signals;
   private ImmutableList relays;
@@ -63,7 +63,7 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
   private ImmutableList turntables;
   private ImmutableList transferTables;
   
-  private final TrainListener listener;
+  private final TrainRegistryListener listener;
   
   /**
    * Clears only the cached list of the accessory's own type; the next call to that type's getter
@@ -111,8 +111,8 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
   protected AccessoryModule(final TrainView view) {
     super(view, INITIAL_CAPACITY);
     
-    final TrainRegistry controller = getPanel().getTrainRegistry();
-    accessories = nl.gallafen.common.MutableList.create();
+    final TrainRegistry controller = ((Controller) getLayout()).getSignals();
+    accessories = nl.gallafen.common.SimpleList.create();
     listener = new AccessoryModuleListener(this);
     controller.addListener(listener);
   }
@@ -122,14 +122,14 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
    * current accessories. Listeners are told after the lock is released.
    */
   protected void loadAccessories(final TrainRegistry controller) {
-    final List conns = controller.connectionsOf(ControlType.ACCESSORIES);
+    final List conns = controller.listOf(ControlType.ACCESSORIES);
     final ImmutableList all = getAll();
     
     synchronized (this) {
       accessories.clear();
 
       for (@SuppressWarnings("unchecked") final Iterator i = conns.iterator(); i.hasNext();) {
-        final ConnectionRef ref = (ConnectionRef) i.next();
+        final Slot ref = (Slot) i.next();
 
         // A connection that already has a module is skipped, so a connection listed twice yields
         // only one module.
@@ -160,7 +160,7 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
         final AccessoryModuleManager item = (AccessoryModuleManager) i.next();
 
         // Matches by identity of the connection, not by equals.
-        if (item.getAccessoryRef().getConnection() == ctrl) {
+        if (item.getSlot().getInterface() == ctrl) {
           return item;
         }
       }
@@ -179,7 +179,7 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
     return getItemFor(acc.getConnection());
   }
 
-  public synchronized AccessoryModuleManager findByAccessory(final ConnectionRef ref) {
+  public synchronized AccessoryModuleManager findByAccessory(final Slot ref) {
     if (ref == null) {
       // A null reference maps to the first module, the same way a null connection does in
       // getItemFor.
@@ -189,7 +189,7 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
       for (final Iterator i = accessories.iterator(); i.hasNext();) {
         final AccessoryModuleManager item = (AccessoryModuleManager) i.next();
 
-        if (item.getAccessoryRef() == ref) {
+        if (item.getSlot() == ref) {
           return item;
         }
       }
@@ -209,7 +209,7 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
    */
   private ImmutableList filterByType(final ItemType type, final int capacity) {
     final List l = getAll();
-    final nl.gallafen.common.MutableList filtered = nl.gallafen.common.MutableList.createWithCapacity(Math.min(l.size(), capacity));
+    final nl.gallafen.common.SimpleList filtered = nl.gallafen.common.SimpleList.create(Math.min(l.size(), capacity));
     
     for (final Iterator i = l.iterator(); i.hasNext();) {
       final Signal acc = (Signal) i.next();
@@ -331,7 +331,7 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
     synchronized (this) {
       // Removal is by name, so another instance with the same name may be the one removed; the
       // return value is true only when that instance is the one passed in.
-      removed = (Signal) removeItem(acc.getName());
+      removed = (Signal) removeItem(acc.getName2());
       
       if (removed != null) {
         ctrl = findAccessoryOf(acc);
@@ -487,7 +487,7 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
       // Notify other parties.
       if (server != null && server.hasConnections()) {
         // The change is announced as the current state's code, and only after canPass allowed it.
-        server.getDispatcher().dispatchChange(createBuilder(), acc.getName(), EventType.RESERVATION_CHANGED, current.getCode());
+        server.getDispatcher().dispatchChange(createBuilder(), acc.getName2(), EventType.RESERVATION_CHANGED, current.getCode());
       }
 
       return true;
@@ -497,7 +497,7 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
   }
 
   @Override
-  public Signal createItem(final Address addr, final AccessoryType proto, final ConnectionRef ref) {
+  public Signal createItem(final Address addr, final AccessoryType proto, final Slot ref) {
     return new KeyAccessory(this, addr, proto, ref);
   }
 
@@ -507,7 +507,7 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
   }
 
   @Override
-  public SpeedControl addSignal(final String name, final String descr, final SignalRules rules, final SignalType type) {
+  public SpeedControl addSignal(final String name, final String descr, final SignalRules rules, final SymbolKind type) {
     return new Signal2(name, descr, rules, type);
   }
 
@@ -543,7 +543,7 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
    * Moves the accessory's block from the module of the old connection to the module of its current
    * connection; nothing happens when both give the same module.
    */
-  public void onEvent(final ConnectionRef ref, final Signal acc) {
+  public void onEvent(final Slot ref, final Signal acc) {
     final AccessoryModuleManager oldCtrl = findByAccessory(ref);
     final AccessoryModuleManager newCtrl = getItemFor(acc.getConnection());
     

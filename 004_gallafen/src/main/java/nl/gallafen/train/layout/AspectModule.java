@@ -3,6 +3,7 @@ package nl.gallafen.train.layout;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.LinkedItem;
+import nl.gallafen.train.model.Range;
 import nl.gallafen.train.model.Signal;
 
 /**
@@ -11,7 +12,7 @@ import nl.gallafen.train.model.Signal;
  * items are using the aspect or part of it.
  * 
  */
-public final class AspectModule extends EventSource {
+public final class AspectModule extends EventSource implements Range {
   /**
    * Holds two slots per aspect: even index red, odd index green. Each slot is a linked list of the
    * items that reserved it.

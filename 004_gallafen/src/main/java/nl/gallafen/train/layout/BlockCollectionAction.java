@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import java.util.Collection;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteStep;
 import nl.gallafen.train.model.TrackEnd;
@@ -31,8 +31,8 @@ final class BlockCollectionAction implements RouteStep {
 	public TrackEnd apply(TrackEnd trackEnd) {
 		// A track end without a block yields nothing; the source block is fetched only when a
 		// block exists.
-		Item block = trackEnd.getBlock2();
-		Item source;
+		LayoutBlock block = trackEnd.getBlock2();
+		LayoutBlock source;
 		if ((block != null) && ((source = trackEnd.getSourceBlock()) != null)) {
 			// End B is searched before end A, so targets receive B's results first; both searches
 			// share the same collection and source.

@@ -17,7 +17,6 @@ import nl.gallafen.train.control.ControlStatus;
 import nl.gallafen.train.events.DecoderFunctionListener;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.measure.LengthUnit;
-import nl.gallafen.train.measure.SpeedSettings;
 import nl.gallafen.train.measure.SpeedUnit;
 import nl.gallafen.train.model.Acceleration;
 import nl.gallafen.train.model.BlockInfo;
@@ -51,7 +50,7 @@ import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalAspect2;
 import nl.gallafen.train.model.SignalRules;
 import nl.gallafen.train.model.SignalState;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SpeedControl;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.Speeds;
@@ -252,7 +251,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 	private void updateRelay(TrackSection value, TrackSection relay) {
 		relayMonitor.replaceItem(value, relay);
 		boolean enabled = relay == null || relay.getAccessoryState() != SignalState.INACTIVE;
-		setRelayActive(enabled);
+		setEnabled(enabled);
 	}
 
 	private void updateFeedbacks(Feedbacks value, Feedbacks feedbacks) {
@@ -311,10 +310,10 @@ public final class BlockController extends TrackElement implements ItemListener2
 
 	private void updateSideBoundary(Route oldRoute, Route newRoute, Direction side) {
 		if (oldRoute != null) {
-			oldRoute.detach();
+			oldRoute.release();
 		}
 		if (newRoute != null) {
-			newRoute.attach(this);
+			newRoute.setBlock(this);
 		}
 		if (running) {
 			reset3();
@@ -346,7 +345,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 	private void refreshAdjacentBlocks(Route route) {
 		if (route != null) {
 			Set items = HashSets.create();
-			RouteSearch.collectFromRoute(route, items);
+			RouteSearch.collectAll(route, items);
 			for (TrackElement item : (Set<TrackElement>) items) {
 				item.reset3();
 			}
@@ -384,7 +383,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 				if (neighborReservation.isFree()) {
 					// A free neighbour only gets a proceed aspect when a loc is here, the
 					// neighbour is not a terminus and neither end of it is blocked.
-					if (isLocPresent() && !neighinfo.getBlockType().isTerminus() && neighborNode.getBlocker() == null) {
+					if (isLocPresent() && !neighinfo.getType().isTerminus() && neighborNode.getBlocker() == null) {
 						TrackEnd prevNode = LayoutUtils.getAdjacentRoute(neighinfo, neighborNode.getSide());
 						if (prevNode != null && prevNode.getBlocker() == null) {
 							aspect = computeAspectForNeighbor(neighborNode);
@@ -451,7 +450,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		SignalAspect2 neighAspect = neighborItem.getLock(oppositeSide);
 		// From an exit to an entry block the neighbour's aspect is passed on, but a stop or shunt
 		// there gives EXPECT_STOP only when it has no onward route and is signalled.
-		if (neighborItem.getBlockType().isExit() && getType().isEntry()) {
+		if (neighborItem.getType().isExit() && getType().isEntry()) {
 			if (neighAspect.isAnnounced() || neighAspect.isLocked()) {
 				BlockInfo info = LayoutUtils.getAdjacentEnd(neighborItem, oppositeSide);
 				if (info.getRoute() == null && info.isSignalled()) {
@@ -477,7 +476,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		if (controller == null) {
 			setSignalPair(status, side);
 		} else if (getLock(side) != status) {
-			controller.changeAspect(this, status, side);
+			controller.setSignal(this, status, side);
 		}
 	}
 
@@ -540,11 +539,11 @@ public final class BlockController extends TrackElement implements ItemListener2
 
 	private void applySignal(SpeedControl signal, SignalAspect2 aspect, AtomicReference<Object> stateMemory) {
 		SignalRules nextState = signal.getRoute2().aspectFor(aspect, signal.getState());
-		if (signal.getAspect() != nextState) {
+		if (signal.getAccessoryState() != nextState) {
 			if (stateMemory != null) {
 				stateMemory.set(nextState);
 			}
-			signal.setState(nextState);
+			signal.setRequestedState(nextState);
 		}
 	}
 
@@ -555,14 +554,14 @@ public final class BlockController extends TrackElement implements ItemListener2
 		}
 		SignalAspect2 nextBlockAspect = getAspectForSide(route);
 		SpeedControl nextHomeSignal = info.getSignalC();
-		SignalType type = signal.getRoute2();
+		SymbolKind type = signal.getRoute2();
 		StateMapping mapping = signal.getState();
 		SignalRules status = type.aspectFor(nextBlockAspect, mapping);
 		if (nextHomeSignal != null) {
 			status = type.combine(state, status, mapping);
 		}
-		if (signal.getState() != status) {
-			signal.setState(status);
+		if (signal.getAccessoryState() != status) {
+			signal.setRequestedState(status);
 		}
 	}
 
@@ -579,7 +578,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			SignalAspect2 sideAspect = LayoutUtils.getAdjacentState(otherBlock, oppositeSide);
 			if (signalled) {
 				aspect = sideAspect;
-			} else if (sideAspect.isCaution()) {
+			} else if (sideAspect.isMultiAspect()) {
 				aspect = SignalAspect2.STOP;
 			} else {
 				aspect = sideAspect;
@@ -600,7 +599,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 
 	private void refreshNeighbors() {
 		Set items = new LinkedHashSet();
-		RouteSearch.collectAll(this, items);
+		RouteSearch.collectNeighbours(this, items);
 		reset3();
 		for (TrackElement item : (Set<TrackElement>) items) {
 			item.reset3();
@@ -649,7 +648,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			if (newState == SignalState.INACTIVE) {
 				TrackSection trackSection = getRelay();
 				if (service == trackSection) {
-					setRelayActive(false);
+					setEnabled(false);
 				}
 			}
 			break;
@@ -664,7 +663,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			if (service.getAccessoryState() != SignalState.INACTIVE) {
 				TrackSection trackSection = getRelay();
 				if (service == trackSection) {
-					setRelayActive(true);
+					setEnabled(true);
 				}
 			}
 			break;
@@ -680,7 +679,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		Direction side = sideOfSignal(block);
 		if (side.isSet()) {
 			BlockInfo item = LayoutUtils.getAdjacentEnd(this, side);
-			State nextState = block.getAspect();
+			State nextState = block.getAccessoryState();
 			if (block == item.getSignalB()) {
 				SpeedControl fsSignal = item.getSignalC();
 				if (fsSignal != null && fsSignal != block) {
@@ -690,7 +689,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 					if (nextState == mem.getAndSet(nextState)) {
 						return;
 					}
-					State bs = fsSignal.getAspect();
+					State bs = fsSignal.getAccessoryState();
 					// The secondary signal can only make the main aspect stricter: stop forces
 					// STOP, and shunt turns a stop into SHUNT.
 					SignalAspect2 aspect = resolveAspect(LayoutUtils.toState(bs), (SignalRules) nextState);
@@ -709,7 +708,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			SignalAspect2 aspect = LayoutUtils.toState(nextState);
 			SpeedControl fsSignal = item.getSignalB();
 			if (fsSignal != null && fsSignal != block) {
-				aspect = resolveAspect(aspect, (SignalRules) fsSignal.getAspect());
+				aspect = resolveAspect(aspect, (SignalRules) fsSignal.getAccessoryState());
 			}
 			if (logger.isLoggable(Level.FINE)) {
 				logger.fine("Block signal state of '" + getName2() + "' changed to '" + aspect
@@ -835,9 +834,9 @@ public final class BlockController extends TrackElement implements ItemListener2
 			if (sideReservation.isReserved()) {
 				BlockInfo sideInfo = LayoutUtils.getAdjacentEnd(this, sideReservation.getDirection());
 				Sensor first = sideInfo.getPrimary();
-				if (first == trackSection && sideInfo.isReleaseOnEntry()) {
+				if (first == trackSection && sideInfo.isReversible()) {
 					Locomotive2 loc = sideReservation.getLocation();
-					if (LayoutUtils.releasesOnEntry(loc)) {
+					if (LayoutUtils.isDetectable(loc)) {
 						BlockReservation route = loc.getReservation();
 						int idx = route.indexOf(this);
 						if (idx >= 0) {
@@ -1044,7 +1043,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			return false;
 		}
 		Gauge gauge = getUnits();
-		Acceleration acceleration = loc.getDeceleration();
+		Acceleration acceleration = loc.getHorn();
 		double pos = loc.getOccupancy().getDistance();
 		// maxLength is the room left to the target: target distance minus how far the loc has
 		// moved since entry. With a 2.0 m target and 0.5 m moved since entry, 1.5 m remains.
@@ -1072,7 +1071,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			if (restrictedStep < curStep) {
 				accDist = acceleration.getAccelerationAt(curStep, restrictedStep, currentStepTable) / gauge.getRatio();
 			} else if (restrictedStep > curStep) {
-				accDist = loc.getAcceleration().getAccelerationAt(curStep, restrictedStep, currentStepTable)
+				accDist = loc.getSound().getAccelerationAt(curStep, restrictedStep, currentStepTable)
 						/ gauge.getRatio();
 			} else {
 				accDist = 0;
@@ -1127,7 +1126,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			return false;
 		}
 		Gauge gauge = getUnits();
-		Acceleration acceleration = loc.getDeceleration();
+		Acceleration acceleration = loc.getHorn();
 		double pos = loc.getOccupancy().getDistance();
 		double maxLength = blockRestriction - Math.abs(pos - move.getCorrectedPosition());
 		double brakeDist = acceleration.getAccelerationAt(restrictedStep, finalStep, currentStepTable) / gauge.getRatio();
@@ -1255,7 +1254,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	private BlockPosition findRouteSide(Direction side, boolean includeIdle) {
-		for (BlockPosition otherRoute : (List<BlockPosition>) LayoutUtils.getPositions(this, side)) {
+		for (BlockPosition otherRoute : (List<BlockPosition>) LayoutUtils.getRouteCandidates(this, side)) {
 			Locomotive2 blockLoc = findFreeBlock(otherRoute, includeIdle);
 			if (blockLoc != null) {
 				return otherRoute;
@@ -1299,7 +1298,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			return;
 		}
 		WaitingPeriod waiting = getRelayState();
-		SpeedSettings signalInfo = getSpeedSettings();
+		nl.gallafen.train.measure.SpeedControl signalInfo = getNumberFormat();
 		BlockInfo sideInfo = getSideInfo(oldState.getDirection());
 		Speeds oldStatus = sideInfo.getSpeeds();
 		boolean locIsWaiting = waiting != null && waiting.getLoc() == loc;
@@ -1312,18 +1311,18 @@ public final class BlockController extends TrackElement implements ItemListener2
 			case ENTRY:
 				if (aspect.isAnnounced()) {
 					BlockType blockType = getType();
-					float entryRestriction = signalInfo.getGoSpeed(blockType, oldStatus);
+					float entryRestriction = signalInfo.getLimit(blockType, oldStatus);
 					// On a stop aspect the entry speed is only lowered, never raised.
 					if (entryRestriction > 0 && locSpeed > entryRestriction) {
 						signalvalue = entryRestriction;
 					}
 					if (sideInfo.hasDistance()) {
-						planBrakeAndStop(loc, signalvalue, signalInfo.getApproachSpeed(blockType, oldStatus), sideInfo,
+						planBrakeAndStop(loc, signalvalue, signalInfo.getBrakeLimit(blockType, oldStatus), sideInfo,
 								locIsWaiting);
 					}
 				} else {
 					if (aspect.isShunting()) {
-						float entryRestriction = signalInfo.getGoSpeed(getType(), oldStatus);
+						float entryRestriction = signalInfo.getLimit(getType(), oldStatus);
 						if (entryRestriction > 0) {
 							signalvalue = entryRestriction;
 						}
@@ -1336,7 +1335,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 							if (locSpeed < entryRestriction) {
 								signalvalue = entryRestriction;
 							} else {
-								float brakeRestriction = signalInfo.getGoSpeed(getType(), oldStatus);
+								float brakeRestriction = signalInfo.getLimit(getType(), oldStatus);
 								if (brakeRestriction > 0) {
 									if (locSpeed > brakeRestriction) {
 										signalvalue = brakeRestriction;
@@ -1352,7 +1351,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 				break;
 			case BRAKE:
 				if (aspect.isAnnounced()) {
-					float brakeRestriction = signalInfo.getApproachSpeed(getType(), oldStatus);
+					float brakeRestriction = signalInfo.getBrakeLimit(getType(), oldStatus);
 					if (brakeRestriction > 0 && locSpeed > brakeRestriction) {
 						signalvalue = brakeRestriction;
 					}
@@ -1366,7 +1365,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			case WAIT:
 			case STOP:
 				if (aspect.isAnnounced()) {
-					float brakeRestriction = signalInfo.getApproachSpeed(getType(), oldStatus);
+					float brakeRestriction = signalInfo.getBrakeLimit(getType(), oldStatus);
 					signalvalue = computeEmergencyStop(loc, brakeRestriction);
 				} else {
 					float blockRestriction = computeSpeedLimit(aspect, signalInfo, oldStatus);
@@ -1384,7 +1383,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 							BlockInfo info = findBrakingBlock(neighbor, neighSide);
 							if (info != null) {
 								Speeds infoSpeeds = info.getSpeeds();
-								float brakeRestriction = signalInfo.getApproachSpeed(getType(), infoSpeeds);
+								float brakeRestriction = signalInfo.getBrakeLimit(getType(), infoSpeeds);
 								if (brakeRestriction > 0) {
 									// When the next block can only be stopped in late, the
 									// approach speed of that block is used now, taking the lower
@@ -1400,7 +1399,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 										} else {
 											BlockInfo neighInfo = LayoutUtils.getAdjacentEnd(neighbor, neighSide);
 											Speeds neighSpeeds = neighInfo.getSpeeds();
-											float neighRestriction = signalInfo.getGoSpeed(neighbor.getBlockType(),
+											float neighRestriction = signalInfo.getLimit(neighbor.getType(),
 													neighSpeeds);
 											// A zero speed for the neighbour means it sets no
 											// limit, so only the aspect limit applies.
@@ -1422,19 +1421,19 @@ public final class BlockController extends TrackElement implements ItemListener2
 				switch (state) {
 				case ENTRY:
 					if (sideInfo.hasDistance()) {
-						float brakeSpeed = signalInfo.getApproachSpeed(getType(), oldStatus);
+						float brakeSpeed = signalInfo.getBrakeLimit(getType(), oldStatus);
 						planBrakeAndStop(loc, signalvalue, brakeSpeed, sideInfo, locIsWaiting);
 					}
 					break;
 				case BRAKE:
-					float brakeRestriction = signalInfo.getApproachSpeed(getType(), oldStatus);
+					float brakeRestriction = signalInfo.getBrakeLimit(getType(), oldStatus);
 					if (brakeRestriction > 0 && locSpeed > brakeRestriction) {
 						signalvalue = brakeRestriction;
 					}
 					break;
 				case WAIT:
 				case STOP:
-					float brakeRestriction1 = signalInfo.getApproachSpeed(getType(), oldStatus);
+					float brakeRestriction1 = signalInfo.getBrakeLimit(getType(), oldStatus);
 					signalvalue = computeEmergencyStop(loc, brakeRestriction1);
 					break;
 				default:
@@ -1447,7 +1446,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 					BlockInfo brakeInfo = findBrakeTarget();
 					if (brakeInfo != null) {
 						Speeds brakeStatus = brakeInfo.getSpeeds();
-						float brakeRestriction = signalInfo.getApproachSpeed(getType(), brakeStatus);
+						float brakeRestriction = signalInfo.getBrakeLimit(getType(), brakeStatus);
 						if (brakeRestriction > 0 && locSpeed > brakeRestriction) {
 							signalvalue = brakeRestriction;
 						}
@@ -1489,22 +1488,22 @@ public final class BlockController extends TrackElement implements ItemListener2
 		return DEFAULT_DELAY_MS + lock1;
 	}
 
-	private float computeSpeedLimit(SignalAspect2 aspect, SpeedSettings signalInfo, Speeds oldStatus) {
+	private float computeSpeedLimit(SignalAspect2 aspect, nl.gallafen.train.measure.SpeedControl signalInfo, Speeds oldStatus) {
 		float blockRestriction;
 		BlockType blockType = getType();
 		switch (aspect) {
 		case GO:
-			blockRestriction = signalInfo.getGoSpeed(blockType, oldStatus);
+			blockRestriction = signalInfo.getLimit(blockType, oldStatus);
 			break;
 		case RESTRICTED:
-			blockRestriction = signalInfo.getRestrictedSpeed(blockType, oldStatus);
+			blockRestriction = signalInfo.getRestrictedLimit(blockType, oldStatus);
 			break;
 		case EXPECT_STOP:
-			blockRestriction = signalInfo.getExpectStopSpeed(blockType, oldStatus);
+			blockRestriction = signalInfo.getExpectedStopLimit(blockType, oldStatus);
 			break;
 		case EXPECT_STOP_RESTRICTED:
-			float value1 = signalInfo.getRestrictedSpeed(blockType, oldStatus);
-			float value2 = signalInfo.getExpectStopSpeed(blockType, oldStatus);
+			float value1 = signalInfo.getRestrictedLimit(blockType, oldStatus);
+			float value2 = signalInfo.getExpectedStopLimit(blockType, oldStatus);
 			if (value1 == 0) {
 				blockRestriction = value2;
 			} else if (value2 == 0) {
@@ -1514,7 +1513,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 			}
 			break;
 		case SHUNT:
-			blockRestriction = signalInfo.getShuntSpeed(blockType, oldStatus);
+			blockRestriction = signalInfo.getShuntLimit(blockType, oldStatus);
 			break;
 		default:
 			blockRestriction = 0;
@@ -1622,7 +1621,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		// The timer ticks every tenth of the wait, but at least once a second. A 5000 ms wait
 		// ticks every 500 ms.
 		long delay = Math.min(1000, period.getDuration() / 10);
-		TaskHandle handle = scheduler.scheduleAtFixedRate(new BlockTimerTask(this, start), delay, delay);
+		TaskHandle handle = scheduler.scheduleAtRate(new BlockTimerTask(this, start), delay, delay);
 		// Any timer already running is cancelled, so only one runs per block.
 		TaskHandle task = rescheduleTask.getAndSet(handle);
 		if (task != null) {
@@ -1691,7 +1690,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 				if (logger.isLoggable(Level.FINE)) {
 					SpeedTable table = loc.getSpeedTable(loc.getDirection());
 					if (table != null) {
-						Acceleration acceleration = loc.getDeceleration();
+						Acceleration acceleration = loc.getHorn();
 						Gauge gauge = getUnits();
 						double stopDist = acceleration.getAccelerationAt(curStep, 0, table) / gauge.getRatio();
 						logger.fine(String.format("Loc %s with position %.3f m will stop in %.3f m", loc.getName2(),
@@ -1784,7 +1783,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		BlockReservation blockReservation = loc.getReservation();
 		boolean forceRelease = blockReservation.isReleaseForced();
 		if (forceRelease || !routeItems.isEmpty()) {
-			position = unit.toUnit(position);
+			position = unit.toDefaultUnit(position);
 			float locLength = LayoutUtils.totalLength(loc);
 			// A positive loc length releases by position; zero length releases from index 1 right
 			// away, as does a negative length the position has already passed.
@@ -1849,7 +1848,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 	private void scheduleAction(LocationReservation oldState, BlockAspect state, double intendedMove, double value) {
 		// Actions only move forward: a state that does not follow the pending target is dropped,
 		// so a late ENTRY cannot undo a queued BRAKE or STOP.
-		if (!state.follows(getTargetAction())) {
+		if (!state.isAfter(getTargetAction())) {
 			return;
 		}
 		setTargetAction(state);
@@ -2009,7 +2008,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 
 	static void recheckNeighbor(TrackElement element) {
 		LocationReservation state = element.getSideInfo();
-		TrackElement neighbour = LayoutUtils.getNeighbour(element, state.getDirection());
+		TrackElement neighbour = (TrackElement) LayoutUtils.getNeighbour(element, state.getDirection());
 		if (neighbour != null) {
 			LocationReservation neighbourState = neighbour.getSideInfo();
 			if (neighbourState.isReservedBy(state.getLocation())) {
@@ -2065,12 +2064,16 @@ public final class BlockController extends TrackElement implements ItemListener2
 	private void clearAdjacentBlocks() {
 		Route prevRoute = getEndB();
 		if (prevRoute != null) {
-			prevRoute.detach();
+			prevRoute.release();
 		}
 		Route nextRoute = getEndA();
 		if (nextRoute != null) {
-			nextRoute.detach();
+			nextRoute.release();
 		}
+	}
+
+	private boolean isLocPresent() {
+		return getSideInfo().getLocation() != null;
 	}
 
 	private void releaseIfLocPresent() {

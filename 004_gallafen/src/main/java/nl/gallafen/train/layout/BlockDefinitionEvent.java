@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.train.events.VehicleListener;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.ItemTask;
 import nl.gallafen.train.model.PropertyKey2;
 
@@ -12,7 +12,7 @@ import nl.gallafen.train.model.PropertyKey2;
 class BlockDefinitionEvent extends ItemTask {
 
 	/** The item. */
-	final Item item;
+	final LayoutBlock item;
 
 	/** The key. */
 	final PropertyKey2 key;
@@ -32,7 +32,7 @@ class BlockDefinitionEvent extends ItemTask {
 	 * @param key the key
 	 * @param value the value
 	 */
-	BlockDefinitionEvent(BlockManager manager, ImmutableSet targets, Item item, PropertyKey2 key, Object value) {
+	BlockDefinitionEvent(BlockManager manager, ImmutableSet targets, LayoutBlock item, PropertyKey2 key, Object value) {
 		super(targets);
 		this.manager = manager;
 		this.item = item;

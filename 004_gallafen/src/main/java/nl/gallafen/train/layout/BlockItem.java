@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalState;
@@ -38,7 +38,7 @@ public final class BlockItem
      * The listener goes on the section held before super.setBlock swaps in the new block.
      */
     @Override
-    public void setBlock(Item block)
+    public void setBlock(LayoutBlock block)
     {
         TrackSection section = getBlock3();
         if (section != null)

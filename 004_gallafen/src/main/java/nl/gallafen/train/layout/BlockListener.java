@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.events.TrackAdapter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * Turns a visited track into a block change on the owner.
@@ -15,7 +15,7 @@ class BlockListener extends TrackAdapter {
     }
 
     @Override
-    public void onRouteVisited(Item track) {
+    public void onRouteVisited(LayoutBlock track) {
         owner.onBlockChanged(track);
     }
 }

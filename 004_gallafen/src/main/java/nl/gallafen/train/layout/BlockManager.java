@@ -16,7 +16,7 @@ import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.Described2;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.EventExecutor;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.NodeState;
 import nl.gallafen.train.model.Property;
@@ -120,7 +120,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * @param block the block to add
 	 * @return true, if the block was added
 	 */
-	public final boolean addBlock(Item block) {
+	public final boolean addBlock(LayoutBlock block) {
 		boolean result = tryAddBlock(block);
 		if (result) {
 			// Initialization and the added event run only for a newly added block, and outside the
@@ -137,7 +137,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * @param block the block
 	 * @return true, if successful
 	 */
-	private synchronized boolean tryAddBlock(Item block) {
+	private synchronized boolean tryAddBlock(LayoutBlock block) {
 		boolean result = addItem(block);
 		if (result) {
 			// The handler is set and the address registered only when the registry accepted the
@@ -154,12 +154,12 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * @param block the item
 	 * @return always false
 	 */
-	public boolean removeBlock(Item block) {
-		Item removed;
+	public boolean removeBlock(LayoutBlock block) {
+		LayoutBlock removed;
 		synchronized (this) {
 			// Removal is by id, so an instance with the same id but different identity is removed
 			// too.
-			removed = (Item) removeItem(block.getId());
+			removed = (LayoutBlock) removeItem(block.getName2());
 			if (removed != null) {
 				// The address map entry is removed using the argument block's address, not that of
 				// the removed instance.
@@ -190,7 +190,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 			// blocks are filtered out below.
 			clearItems();
 			for (Iterator i = blocks.iterator(); i.hasNext();) {
-				Item block = (Item) i.next();
+				LayoutBlock block = (LayoutBlock) i.next();
 				if (!tryAddBlock(block)) {
 					// The rejected list is created lazily, so it stays null when every block was
 					// added.
@@ -229,7 +229,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 *
 	 * @param block the block to initialize
 	 */
-	protected void initializeBlock(Item block) {
+	protected void initializeBlock(LayoutBlock block) {
 		if (block instanceof BlockController) {
 			((BlockController) block).refreshAll();
 		}
@@ -241,7 +241,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	protected void refreshBlocks() {
 		List all = getAll();
 		for (Iterator i = all.iterator(); i.hasNext();) {
-			Item block = (Item) i.next();
+			LayoutBlock block = (LayoutBlock) i.next();
 			// Three separate passes: every block is reset before any is updated, and all are
 			// updated before the last pass.
 			block.reset3();
@@ -263,7 +263,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * @param block the block
 	 * @param route the waiting period
 	 */
-	public void setRoute(Item block, WaitingPeriod route) {
+	public void setRoute(LayoutBlock block, WaitingPeriod route) {
 		// The result of this check is not used; the period is sent regardless.
 		block.isCompatibleWith(route);
 		TrainServer bridge = getBridge();
@@ -279,13 +279,13 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * @param occupancy the wired state
 	 * @param block the block
 	 */
-	public void setLocked(Item block, boolean occupancy) {
+	public void setLocked(LayoutBlock block, boolean occupancy) {
 		// Listeners and connections are told only when the block accepts the wired state.
 		if (block.isAllowedTo(occupancy)) {
 			fireBlockUpdate(block);
 			TrainServer bridge = getBridge();
 			if ((bridge != null) && bridge.hasConnections()) {
-				bridge.getDispatcher().sendEvent(ObjectClass.BLOCK, block.getId(), EventType.BLOCK_WIRED_CHANGED, occupancy);
+				bridge.getDispatcher().sendEvent(ObjectClass.BLOCK, block.getName2(), EventType.BLOCK_WIRED_CHANGED, occupancy);
 			}
 		}
 	}
@@ -297,7 +297,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * @param panel the state
 	 * @param listener the listener
 	 */
-	public void setRule(Item item, LocationReservation panel, ReservationListener listener) {
+	public void setRule(LayoutBlock item, LocationReservation panel, ReservationListener listener) {
 		// The state is read before the change so the event can carry the previous value.
 		LocationReservation before = item.getSideInfo();
 		if (item.canSetSideInfo(panel, listener)) {
@@ -316,7 +316,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * @param existing the existing
 	 * @param side the direction
 	 */
-	public void setSignal(Item front, SignalAspect2 existing, Direction side) {
+	public void setSignal(LayoutBlock front, SignalAspect2 existing, Direction side) {
 		front.setSignalPair(existing, side);
 		TrainServer bridge = getBridge();
 		if ((bridge != null) && bridge.hasConnections()) {
@@ -331,7 +331,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * @param name the name
 	 * @return the model created
 	 */
-	public Item createBlock(String id, final String name) {
+	public LayoutBlock createBlock(String id, final String name) {
 		return new BlockController(id, name);
 	}
 
@@ -389,7 +389,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * @param previous the direction
 	 * @return the model for adaptation to route finding
 	 */
-	public BlockMove withBlock(Route ref, Item block, Direction previous) {
+	public BlockMove withBlock(Route ref, LayoutBlock block, Direction previous) {
 		return new RouteAwareBlock(ref, block, previous);
 	}
 
@@ -399,11 +399,11 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * @param address the previous address
 	 * @param block the block
 	 */
-	public void onEntry(int address, Item block) {
+	public void onEntry(int address, LayoutBlock block) {
 		synchronized (this) {
 			// Identity check: only the registered instance is moved, so a stale copy with the same
 			// id leaves the map unchanged.
-			if (findItem(block.getId()) == block) {
+			if (findItem(block.getName2()) == block) {
 				// The old address is removed before the current one is added, so the block is not
 				// listed under both.
 				addressMap.remove(block, address);
@@ -418,12 +418,12 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * @param block the block
 	 * @param aspect the waiting period
 	 */
-	public void onAspect(Item block, WaitingPeriod aspect) {
+	public void onAspect(LayoutBlock block, WaitingPeriod aspect) {
 		ClientConnection session = getSession();
 		if (session != null) {
 			// With a session the request goes to the session and is not applied locally; without
 			// one it is applied here.
-			session.getDispatcher().sendEvent(ObjectClass.BLOCK, block.getId(), EventType.SET_WAIT, aspect);
+			session.getDispatcher().sendEvent(ObjectClass.BLOCK, block.getName2(), EventType.SET_WAIT, aspect);
 		} else {
 			setRoute(block, aspect);
 		}
@@ -435,10 +435,10 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * @param block the block
 	 * @param locked the wired state
 	 */
-	public void onLock(Item block, boolean locked) {
+	public void onLock(LayoutBlock block, boolean locked) {
 		ClientConnection session = getSession();
 		if (session != null) {
-			session.getDispatcher().sendEvent(ObjectClass.BLOCK, block.getId(), EventType.SET_WIRED, locked);
+			session.getDispatcher().sendEvent(ObjectClass.BLOCK, block.getName2(), EventType.SET_WIRED, locked);
 		} else {
 			setLocked(block, locked);
 		}
@@ -451,10 +451,10 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * @param state the state
 	 * @param listener the listener
 	 */
-	public void onAspectChange(Item block, LocationReservation state, ReservationListener listener) {
+	public void onAspectChange(LayoutBlock block, LocationReservation state, ReservationListener listener) {
 		ClientConnection session = getSession();
 		if (session != null) {
-			session.getDispatcher().sendEvent(ObjectClass.BLOCK, block.getId(), EventType.SET_STATE, state);
+			session.getDispatcher().sendEvent(ObjectClass.BLOCK, block.getName2(), EventType.SET_STATE, state);
 		} else {
 			setRule(block, state, listener);
 		}
@@ -466,10 +466,10 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * @param block the block
 	 * @param track the reserving block
 	 */
-	public void onMove(Item block, Item track) {
+	public void onMove(LayoutBlock block, LayoutBlock track) {
 		ClientConnection session = getSession();
 		if (session != null) {
-			session.getDispatcher().sendEvent(ObjectClass.BLOCK, block.getId(), EventType.ADD_BLOCK_RESERVATION, track.getId());
+			session.getDispatcher().sendEvent(ObjectClass.BLOCK, block.getName2(), EventType.ADD_BLOCK_RESERVATION, track.getName2());
 		} else {
 			// The route is searched from the reserving track in its target mode toward the block.
 			ImmutableList route = RouteFinder.find(new BlockPosition(track, track.getTargetMode()), block, track.getControl());
@@ -483,12 +483,12 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * @param block the block
 	 * @param next true for the next block
 	 */
-	public void onEnabled(Item block, boolean next) {
+	public void onEnabled(LayoutBlock block, boolean next) {
 		ClientConnection session = getSession();
 		if (session != null) {
 			// Here true selects the next reservation, while onPowered maps true to the previous
 			// release.
-			session.getDispatcher().sendAction(ObjectClass.BLOCK, block.getId(),
+			session.getDispatcher().sendAction(ObjectClass.BLOCK, block.getName2(),
 					next ? EventType.ADD_BLOCK_RESERVATION_NEXT : EventType.ADD_BLOCK_RESERVATION_PREV);
 		} else {
 			getSensor().addReservation(block, next);
@@ -501,10 +501,10 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * @param block the block
 	 * @param next true for the previous block
 	 */
-	public void onPowered(Item block, boolean next) {
+	public void onPowered(LayoutBlock block, boolean next) {
 		ClientConnection session = getSession();
 		if (session != null) {
-			session.getDispatcher().sendAction(ObjectClass.BLOCK, block.getId(),
+			session.getDispatcher().sendAction(ObjectClass.BLOCK, block.getName2(),
 					next ? EventType.ADD_BLOCK_RELEASE_PREV : EventType.ADD_BLOCK_RELEASE_NEXT);
 		} else {
 			getSensor().addRelease(block, next);
@@ -516,11 +516,11 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 *
 	 * @param block the block
 	 */
-	public void onRemoved(Item block) {
+	public void onRemoved(LayoutBlock block) {
 		ClientConnection session = getSession();
 		if (session != null) {
 			// Without a session nothing happens.
-			session.getDispatcher().sendAction(ObjectClass.BLOCK, block.getId(), EventType.RELEASE_TRACK_ROUTE_ITEMS);
+			session.getDispatcher().sendAction(ObjectClass.BLOCK, block.getName2(), EventType.RELEASE_TRACK_ROUTE_ITEMS);
 		}
 	}
 
@@ -529,7 +529,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 *
 	 * @param block the block added
 	 */
-	protected void fireBlockAdded(Item block) {
+	protected void fireBlockAdded(LayoutBlock block) {
 		for (Iterator i = getEventQueue().iterator(); i.hasNext();) {
 			((VehicleListener) i.next()).onVehicleEntered(this, block);
 		}
@@ -545,7 +545,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 *
 	 * @param block the block removed
 	 */
-	protected void fireBlockRemoved(Item block) {
+	protected void fireBlockRemoved(LayoutBlock block) {
 		for (Iterator i = getEventQueue().iterator(); i.hasNext();) {
 			((VehicleListener) i.next()).onVehicleLeft(this, block);
 		}
@@ -576,7 +576,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 *
 	 * @param block the block
 	 */
-	public void fireBlockUpdate(Item block) {
+	public void fireBlockUpdate(LayoutBlock block) {
 		for (Iterator i = getEventQueue().iterator(); i.hasNext();) {
 			((VehicleListener) i.next()).onVehicleRemoved(this, block);
 		}
@@ -589,7 +589,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * @param key the property key
 	 * @param value the value
 	 */
-	protected void fireDefinitionChanged(Item item, PropertyKey2 key, Object value) {
+	protected void fireDefinitionChanged(LayoutBlock item, PropertyKey2 key, Object value) {
 		// Runs through the event executor with the listener set captured now, so listeners added
 		// later are not notified of this change.
 		EventExecutor.execute(new BlockDefinitionEvent(this, getEventQueue(), item, key, value));
@@ -602,7 +602,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * @param item the block
 	 * @param before the current state (before the change)
 	 */
-	protected void fireStateChanged(Item item, LocationReservation before) {
+	protected void fireStateChanged(LayoutBlock item, LocationReservation before) {
 		EventExecutor.execute(new BlockStateEvent(this, getEventQueue(), item, before));
 		logger.finer("Block state changed.");
 	}
@@ -616,7 +616,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 */
 	@Override
 	protected void applyProperty(Configurable2 target, Property key, Object value) {
-		fireDefinitionChanged((Item) target, (PropertyKey2) key, value);
+		fireDefinitionChanged((LayoutBlock) target, (PropertyKey2) key, value);
 	}
 
 	/**
@@ -627,7 +627,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 */
 	public boolean contains(Described2 block) {
 		// Despite the name, this removes the block and always returns false.
-		return this.removeBlock((Item) block);
+		return this.removeBlock((LayoutBlock) block);
 	}
 
 	/**
@@ -638,7 +638,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 */
 	public boolean remove(Described2 block) {
 		// Despite the name, this adds the block and returns true only when it was newly added.
-		return this.addBlock((Item) block);
+		return this.addBlock((LayoutBlock) block);
 	}
 
 	/**

@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.train.events.VehicleListener;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.ItemTask;
 import nl.gallafen.train.model.LocationReservation;
 
@@ -12,7 +12,7 @@ import nl.gallafen.train.model.LocationReservation;
 class BlockStateEvent extends ItemTask {
 
 	/** The block. */
-	final Item block;
+	final LayoutBlock block;
 
 	/** The state. */
 	final LocationReservation state;
@@ -28,7 +28,7 @@ class BlockStateEvent extends ItemTask {
 	 * @param block the block
 	 * @param state the state
 	 */
-	BlockStateEvent(BlockManager manager, ImmutableSet targets, Item block, LocationReservation state) {
+	BlockStateEvent(BlockManager manager, ImmutableSet targets, LayoutBlock block, LocationReservation state) {
 		super(targets);
 		this.manager = manager;
 		this.block = block;

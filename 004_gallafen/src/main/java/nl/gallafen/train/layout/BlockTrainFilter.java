@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteStep;
 import nl.gallafen.train.model.TrackEnd;
@@ -10,7 +10,7 @@ import nl.gallafen.train.model.TrackEnd;
 final class BlockTrainFilter implements RouteStep {
 
 	/** The block. */
-	final Item block;
+	final LayoutBlock block;
 
 	/** The trackFilter. */
 	final Direction trackFilter;
@@ -21,7 +21,7 @@ final class BlockTrainFilter implements RouteStep {
 	 * @param block the block
 	 * @param trackFilter the trackFilter
 	 */
-	BlockTrainFilter(Item block, Direction trackFilter) {
+	BlockTrainFilter(LayoutBlock block, Direction trackFilter) {
 		this.block = block;
 		this.trackFilter = trackFilter;
 	}

@@ -10,7 +10,7 @@ import nl.gallafen.common.ListBuilder;
 import nl.gallafen.common.ListFactory;
 import nl.gallafen.train.control.ControlConnection;
 import nl.gallafen.train.control.ControlUnit;
-import nl.gallafen.train.events.TrainListener;
+import nl.gallafen.train.events.TrainRegistryListener;
 import nl.gallafen.train.events.TurnoutListener;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.CarType;
@@ -34,7 +34,7 @@ import nl.gallafen.train.decode.ObjectClass;
 public class CarManager extends ItemRegistry<TurnoutListener> implements LocomotiveListener {
     private static Logger LOG = Logger.getLogger(CarManager.class.getName());
     private final ListBuilder cars;
-    private final TrainListener listener;
+    private final TrainRegistryListener listener;
     /**
      * Owned by this manager and stopped in onReset, so the scheduler cannot be reused after a
      * reset.

@@ -46,7 +46,7 @@ import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.HostInfo;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveProperty;
@@ -884,7 +884,7 @@ public class ClientConnection
    private void handleBlock(EventType eventType) throws IOException {
       final String id = protocol.readString();
       SwitchListener dic = getServer().getBlocks();
-      Item block = id != null ? dic.find(id) : null;
+      LayoutBlock block = id != null ? dic.find(id) : null;
       switch (eventType) {
       case PROPERTY_CHANGED: {
          final PropertyKey2 key = protocol.readKey(PropertyKey2.class);
@@ -904,7 +904,7 @@ public class ClientConnection
          }
          break;
       case ADD: {
-         final Item modLoc = protocol.readBlock(block, id, null);
+         final LayoutBlock modLoc = protocol.readBlock(block, id, null);
          if (block != modLoc) {
             dic.add(modLoc);
          }
@@ -913,12 +913,12 @@ public class ClientConnection
       case SET: {
          int num = protocol.readInt();
          if (num > 0) {
-            Map<String, Item> locList = MapFactory.newMap();
+            Map<String, LayoutBlock> locList = MapFactory.newMap();
             for (int i = 0; i < num; i++) {
                final String othId = protocol.readString();
                // Looks in the blocks read earlier in this same message first, so a block sent
                // twice updates the same instance.
-               Item othLoc = locList.get(othId);
+               LayoutBlock othLoc = locList.get(othId);
                if(othLoc == null   ) {
                   othLoc = dic.find(othId);
                }

@@ -30,7 +30,7 @@ import nl.gallafen.train.model.ControlHandler;
 import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.Described;
 import nl.gallafen.train.model.HostInfo;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveProperty;
@@ -269,7 +269,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 	 * @return the found block (or null)
 	 * @throws IOException if reading fails
 	 */
-	private Item readBlock() throws IOException {
+	private LayoutBlock readBlock() throws IOException {
 		String name = decoder.readString();
 		return (name == null) ? null : getController().getBlocks().findByName(name);
 	}
@@ -313,7 +313,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 				break;
 			}
 			case ADD_LOC_RESERVATION: {
-				Item block = readBlock();
+				LayoutBlock block = readBlock();
 				if (locomotive != null) {
 					locomotives.onEvent(locomotive, ReservationAction.ADD_RESERVATION, block);
 				} else {
@@ -322,7 +322,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 				break;
 			}
 			case ADD_LOC_RELEASE: {
-				Item block = readBlock();
+				LayoutBlock block = readBlock();
 				if (locomotive != null) {
 					locomotives.onEvent(locomotive, ReservationAction.ADD_RELEASE, block);
 				} else {
@@ -331,7 +331,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 				break;
 			}
 			case REMOVE_LOC_RESERVATION: {
-				Item block = readBlock();
+				LayoutBlock block = readBlock();
 				if (locomotive != null) {
 					locomotives.onEvent(locomotive, ReservationAction.REMOVE_RESERVATION, block);
 				} else {
@@ -340,7 +340,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 				break;
 			}
 			case REMOVE_LOC_RELEASE: {
-				Item block = readBlock();
+				LayoutBlock block = readBlock();
 				if (locomotive != null) {
 					locomotives.onEvent(locomotive, ReservationAction.REMOVE_RELEASE, block);
 				} else {
@@ -349,7 +349,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 				break;
 			}
 			case REMOVE_LOC_BLOCK: {
-				Item block = readBlock();
+				LayoutBlock block = readBlock();
 				if (locomotive != null) {
 					locomotives.onEvent(locomotive, ReservationAction.REMOVE_BLOCK, block);
 				} else {
@@ -358,7 +358,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 				break;
 			}
 			case SET_LOC_TO: {
-				Item block = readBlock();
+				LayoutBlock block = readBlock();
 				if (locomotive != null) {
 					locomotives.onEvent(locomotive, ReservationAction.SET_TO, block);
 				} else {
@@ -367,7 +367,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 				break;
 			}
 			case ROUTE_LOC_TO: {
-				Item block = readBlock();
+				LayoutBlock block = readBlock();
 				boolean shunt = decoder.readBoolean();
 				if (locomotive != null) {
 					locomotives.onEvent(locomotive, (shunt) ? ReservationAction.SHUNT_TO : ReservationAction.ROUTE_TO, block);
@@ -635,7 +635,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 	private void handleBlock(EventType eventType) throws IOException {
 		String blockName = decoder.readString();
 		SwitchListener blocks = getController().getBlocks();
-		Item block = (blockName == null) ? null : blocks.findByName(blockName);
+		LayoutBlock block = (blockName == null) ? null : blocks.findByName(blockName);
 		switch (eventType) {
 			case SET_PROPERTY: {
 				PropertyKey2 blockProperty =
@@ -678,7 +678,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 			case ADD_BLOCK_RESERVATION: {
 				if (block != null) {
 					String nextName = decoder.readString();
-					Item nextItem = (nextName == null) ? null : blocks.findByName(nextName);
+					LayoutBlock nextItem = (nextName == null) ? null : blocks.findByName(nextName);
 					if (nextItem != null) {
 						blocks.onMove(block, nextItem);
 					} else {

@@ -31,7 +31,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.HostInfo;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Locomotive;
@@ -337,7 +337,7 @@ public abstract class ClientUpdater
     * The direction item is cast to Configurable2, so it must implement that type. A null flag
     * leaves the boolean field out of the message completely.
     */
-   public void sendLocomotiveFlag(Locomotive2 car, EventType traction, Item dir, Boolean flag)
+   public void sendLocomotiveFlag(Locomotive2 car, EventType traction, LayoutBlock dir, Boolean flag)
    {
       synchronized (messageBuilder)
       {
@@ -777,7 +777,7 @@ public abstract class ClientUpdater
    /**
     * Neither signal may be null, since getPosition is called on both.
     */
-   public void sendBlock(Item accessory)
+   public void sendBlock(LayoutBlock accessory)
    {
       synchronized (messageBuilder)
       {
@@ -794,7 +794,7 @@ public abstract class ClientUpdater
          dispatch(messageBuilder.createPacket());
       }
    }
-   public void sendBlockReservation(Item accessory, Locomotive2 item)
+   public void sendBlockReservation(LayoutBlock accessory, Locomotive2 item)
    {
       synchronized (messageBuilder)
       {
@@ -807,7 +807,7 @@ public abstract class ClientUpdater
          dispatch(messageBuilder.createPacket());
       }
    }
-   public void sendBlockWait(Item accessory, WaitingPeriod waiting)
+   public void sendBlockWait(LayoutBlock accessory, WaitingPeriod waiting)
    {
       synchronized (messageBuilder)
       {
@@ -819,7 +819,7 @@ public abstract class ClientUpdater
          dispatch(messageBuilder.createPacket());
       }
    }
-   public void sendBlockState(Item accessory, LocationReservation reservationState)
+   public void sendBlockState(LayoutBlock accessory, LocationReservation reservationState)
    {
       synchronized (messageBuilder)
       {
@@ -831,7 +831,7 @@ public abstract class ClientUpdater
          dispatch(messageBuilder.createPacket());
       }
    }
-   public void sendBlockSignal(Item accessory, SignalAspect2 signalState, Direction within)
+   public void sendBlockSignal(LayoutBlock accessory, SignalAspect2 signalState, Direction within)
    {
       synchronized (messageBuilder)
       {
@@ -956,7 +956,7 @@ public abstract class ClientUpdater
       for (ActionSequence route : (Iterable<ActionSequence>)board.getTrackRoutes().getItems())
          sendTrackRoute(route);
       
-      for (Item tr : (Iterable<Item>)board.getBlockItems().getItems())
+      for (LayoutBlock tr : (Iterable<LayoutBlock>)board.getBlockItems().getItems())
          sendBlock(tr);
 
       List<Traction> chains = ListFactory.newList();

@@ -14,6 +14,7 @@ import nl.gallafen.train.measure.SpeedControl;
 import nl.gallafen.train.model.AppContext;
 import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.NetworkConfig;
 import nl.gallafen.train.model.ResourceSet;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.route.RouteReserver;
@@ -31,6 +32,7 @@ public abstract class Controller implements Layout, TrainView {
     private final RouteReserver reserver = new RouteReserver();
     private final ListenerList listeners = ListenerList.create();
     private ListenerBundle services;
+    private final InterfaceRegistry interfaces = new InterfaceRegistry();
     private volatile AppContext context;
     private volatile boolean running;
     private int updateDepth;
@@ -49,6 +51,11 @@ public abstract class Controller implements Layout, TrainView {
      * Makes the services of this unit; called once, on first use.
      */
     protected abstract ListenerBundle createServices();
+
+    /**
+     * The network role of this unit: stand-alone, server on a port, or client of a host.
+     */
+    public abstract NetworkConfig getNetworkConfig();
 
     protected final synchronized ListenerBundle getServices() {
         if (services == null) {
@@ -87,6 +94,14 @@ public abstract class Controller implements Layout, TrainView {
             break;
         }
         notifyChanged();
+    }
+
+    public void setGauge2(Gauge2 gauge) {
+        setSetting(SettingType.GAUGE, gauge);
+    }
+
+    public void setSpeedControl(SpeedControl speeds) {
+        setSetting(SettingType.SPEEDS, speeds);
     }
 
     public DecoderSettings getDecoderSettings() {
@@ -184,6 +199,10 @@ public abstract class Controller implements Layout, TrainView {
 
     public LocomotiveListener getCars() {
         return getServices().getLocomotiveListener();
+    }
+
+    public InterfaceRegistry getSignals() {
+        return interfaces;
     }
 
     /**

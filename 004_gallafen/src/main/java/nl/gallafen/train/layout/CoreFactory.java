@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.train.model.BlockMove;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.NodeState;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.SignalState;
@@ -29,7 +29,7 @@ public class CoreFactory extends BlockManager {
      * Has no block setup of its own.
      */
     @Override
-    protected void initializeBlock(final Item block) {
+    protected void initializeBlock(final LayoutBlock block) {
     }
 
     /**
@@ -40,7 +40,7 @@ public class CoreFactory extends BlockManager {
     }
 
     @Override
-    public Item createBlock(final String id, final String address) {
+    public LayoutBlock createBlock(final String id, final String address) {
         // Blocks are created as track sensors, with the address used as the description.
         return new TrackSensor(id, address);
     }
@@ -67,7 +67,7 @@ public class CoreFactory extends BlockManager {
     }
 
     @Override
-    public BlockMove withBlock(final Route setup, final Item item, final Direction command) {
+    public BlockMove withBlock(final Route setup, final LayoutBlock item, final Direction command) {
         return new BlockMove(setup, item, command);
     }
 }

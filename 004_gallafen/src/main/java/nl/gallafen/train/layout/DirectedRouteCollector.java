@@ -3,18 +3,18 @@ package nl.gallafen.train.layout;
 import java.util.Collection;
 
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteStep;
 import nl.gallafen.train.model.TrackEnd;
 
 final class DirectedRouteCollector implements RouteStep {
 
-    final Item origin;
+    final LayoutBlock origin;
     final Direction direction;
     final Collection items;
 
-    DirectedRouteCollector(Item origin, Direction direction, Collection items) {
+    DirectedRouteCollector(LayoutBlock origin, Direction direction, Collection items) {
         this.origin = origin;
         this.direction = direction;
         this.items = items;

@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.common.ImmutableSet;
-import nl.gallafen.train.events.TrackListener;
+import nl.gallafen.train.events.RouteListener2;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ItemTask;
 
@@ -19,13 +19,13 @@ class DirectionChangedEvent extends ItemTask {
 		this.direction = direction;
 	}
 
-	protected void dispatch(TrackListener listener) {
+	protected void dispatch(RouteListener2 listener) {
 		// Only the direction is passed; the new aspect can be read through getLock on the block.
 		listener.onRouteChanged(block, direction);
 	}
 
 	@Override
 	protected void handle(Object e) {
-		dispatch((TrackListener) e);
+		dispatch((RouteListener2) e);
 	}
 }

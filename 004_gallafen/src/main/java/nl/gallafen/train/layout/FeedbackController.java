@@ -13,7 +13,7 @@ import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.decode.EventType;
 import nl.gallafen.train.decode.ObjectClass;
 import nl.gallafen.train.events.RouteEventListener;
-import nl.gallafen.train.events.TrainListener;
+import nl.gallafen.train.events.TrainRegistryListener;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Described2;
@@ -36,7 +36,7 @@ public class FeedbackController extends ItemRegistry<RouteEventListener> impleme
 	private static final int MODULE_SIZE = 256;
 	
 	private final ListBuilder feedbacks;
-	private final TrainListener moduleListener;
+	private final TrainRegistryListener moduleListener;
 	private final Scheduler scheduler;
 
 	protected FeedbackController(final TrainView panel) {

@@ -111,6 +111,10 @@ public final class Layout extends Controller {
         return server != null? NetworkConfig.server(server.getPort()) : NetworkConfig.STANDALONE;
     }
 
+    public NetworkConfig getNetworkConfig() {
+        return getStatus();
+    }
+
     public void startController() {
         TrainServer server = getController();
         if (server != null) {

@@ -17,7 +17,7 @@ import nl.gallafen.train.model.BlockReservation;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.ClearRouteRule;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Route;
@@ -42,12 +42,12 @@ public class LayoutUtils {
      * Uses the item's own margin unless it is NaN, which means no margin was set; then the default
      * clearance for its gauge and block type applies.
      */
-    public static final float lengthOf(Item block) {
+    public static final float lengthOf(LayoutBlock block) {
 
         float len = block.getMargin();
 
         if (Float.isNaN(len)) {
-            return clearanceFor(block.getUnits(), block.hasRemaining());
+            return clearanceFor(block.getUnits(), block.getType());
         }
         else {
             return len;
@@ -140,7 +140,7 @@ public class LayoutUtils {
      * Zero track length means the length is unknown and is treated as fitting. A zero train length
      * gives UNKNOWN. A negative train length can only prove TOO_LARGE, never FITS.
      */
-    public static TrainFit fitStatus(Item item, float len) {
+    public static TrainFit fitStatus(LayoutBlock item, float len) {
         float trackLen = item.getLength();
 
         if (trackLen == 0) {
@@ -172,7 +172,7 @@ public class LayoutUtils {
      * the overflow.
      */
     public static int overflowIndex(BlockReservation conn, Locomotive2 loc) {
-        Item block = conn.getControl();
+        LayoutBlock block = conn.getControl();
 
         if (block == null) {
             return 0;
@@ -228,7 +228,7 @@ public class LayoutUtils {
             float pos = start;
 
             for (int i = 0; i < _sz; i++) {
-                Item item = (Item) reserved.get(i);
+                LayoutBlock item = (LayoutBlock) reserved.get(i);
 
                 float trackLen = item.getLength();
 
@@ -243,7 +243,7 @@ public class LayoutUtils {
                 // Include the reservation length of the previous block. Note that the first iteration looks for
                 // a possible routed item in the control block.
 
-                Item pivot = (i == 0) ? block.getControl() : (Item) reserved.get(i - 1);
+                LayoutBlock pivot = (i == 0) ? block.getControl() : (LayoutBlock) reserved.get(i - 1);
                 pos += getReservedLength(pivot) + trackLen;
 
                 if (end <= pos) {
@@ -291,7 +291,7 @@ public class LayoutUtils {
     public static void checkDetection(Locomotive2 loc) {
         // Pre-check some invariants
 
-        BlockReservation conn = loc.getBlockReservation();
+        BlockReservation conn = loc.getReservation();
 
         if (!conn.hasRelease() || !isDetectable(loc)) {
             return;
@@ -300,12 +300,12 @@ public class LayoutUtils {
         // Try to free the blocks from end to start
 
         if (logger.isLoggable(Level.FINE)) {
-            logger.fine("Loc '" + loc.getName() + "' detectable and checked");
+            logger.fine("Loc '" + loc.getName2() + "' detectable and checked");
         }
         List elem = conn.getRelease();
 
         for (int i = elem.size() - 1; i >= 0; i--) {
-            Item block = (Item) elem.get(i);
+            LayoutBlock block = (LayoutBlock) elem.get(i);
 
             if (!LayoutUtils.hasOccupancy(block) || !reserveFor(loc, block)) {
                 break;
@@ -318,7 +318,7 @@ public class LayoutUtils {
      * pending. Otherwise the result is whether the block is already free. Assumes the item is a
      * BlockController.
      */
-    public static boolean reserveFor(Locomotive2 loc, Item block) {
+    public static boolean reserveFor(Locomotive2 loc, LayoutBlock block) {
         LocationReservation info = block.getSideInfo();
 
         if (info.isReleasingBy(loc)) {
@@ -339,7 +339,7 @@ public class LayoutUtils {
     /**
      * Only a BlockController carries a routed distance.
      */
-    public static float getReservedLength(Item blk) {
+    public static float getReservedLength(LayoutBlock blk) {
         if (blk instanceof BlockController) {
             return ((BlockController) blk).getRouteDistance();
         }
@@ -350,12 +350,12 @@ public class LayoutUtils {
         }
     }
 
-    public static boolean hasClearPath(Item blk) {
+    public static boolean hasClearPath(LayoutBlock blk) {
         ActiveTrackFilter predicate = new ActiveTrackFilter();
         return blk.getFeedbacks().anyMatch(predicate);
     }
 
-    public static boolean hasOccupancy(Item blk) {
+    public static boolean hasOccupancy(LayoutBlock blk) {
         OccupancyFilter predicate = new OccupancyFilter();
         return blk.getFeedbacks().anyMatch(predicate);
     }
@@ -364,7 +364,7 @@ public class LayoutUtils {
      * The mapping is crossed: PREV gives the next side and NEXT gives the previous side. Any other
      * direction gives BlockInfo.EMPTY.
      */
-    public static BlockInfo getAdjacentEnd(Item block, Direction dir) {
+    public static BlockInfo getAdjacentEnd(LayoutBlock block, Direction dir) {
         switch (dir) {
             case PREV:
                 return block.getNextSide();
@@ -380,7 +380,7 @@ public class LayoutUtils {
     /**
      * Crossed the same way as getAdjacentEnd: PREV gives the front signal.
      */
-    public static SignalAspect2 getAdjacentState(Item block, Direction dir) {
+    public static SignalAspect2 getAdjacentState(LayoutBlock block, Direction dir) {
         switch (dir) {
             case PREV:
                 return block.getSignalFront();
@@ -393,17 +393,17 @@ public class LayoutUtils {
         }
     }
 
-    public static TrackEnd getAdjacentRoute(Item block, Direction dir) {
+    public static TrackEnd getAdjacentRoute(LayoutBlock block, Direction dir) {
         Route halfTrack = getAdjacentTrack(block, dir);
 
         return halfTrack != null ? halfTrack.getNextNode() : null;
     }
 
-    public static Route getAdjacentTrack(Item block, Direction dir) {
+    public static Route getAdjacentTrack(LayoutBlock block, Direction dir) {
         return getAdjacentEnd(block, dir).getRoute();
     }
 
-    public static Item getNeighbour(Item blk, Direction dir) {
+    public static LayoutBlock getNeighbour(LayoutBlock blk, Direction dir) {
         switch (dir) {
             case PREV:
                 return blk.getTwin();
@@ -420,7 +420,7 @@ public class LayoutUtils {
      * For both directions, neighbours are collected from both ends. Otherwise, a side without a
      * route gives an immutable empty list, so callers must not add to the result.
      */
-    public static List collectRoutes(Item blk, Direction dir) {
+    public static List collectRoutes(LayoutBlock blk, Direction dir) {
         List res;
 
         if (dir.isBoth()) {
@@ -442,8 +442,8 @@ public class LayoutUtils {
         return res;
     }
 
-    public static Direction resolveDirection(Item fromBlock, Item toBlock, Direction dir) {
-        if (fromBlock.hasRemaining().isTurntable()) {
+    public static Direction resolveDirection(LayoutBlock fromBlock, LayoutBlock toBlock, Direction dir) {
+        if (fromBlock.getType().isLocked()) {
             // Turntables work differently..
 
             return RouteHelper.resolveDirection(fromBlock, toBlock);
@@ -461,10 +461,10 @@ public class LayoutUtils {
         Direction drctn = edge.getDirection();
 
         if (drctn.isBoth()) {
-            Item nextBlk = edge.getBlock2();
+            LayoutBlock nextBlk = edge.getBlock2();
 
             if (nextBlk != null) {
-                Item curBlk = edge.getItem();
+                LayoutBlock curBlk = edge.getItem();
 
                 if (drctn.isBoth()) {
                     if (nextBlk.getMate() == curBlk) {
@@ -487,7 +487,7 @@ public class LayoutUtils {
      * A single-direction block searches only end B. Otherwise the end matching the given direction
      * is searched first, with the other end as fallback.
      */
-    public static Direction resolveDirectionTo(Item fromBlock, Direction dir, Item toBlock) {
+    public static Direction resolveDirectionTo(LayoutBlock fromBlock, Direction dir, LayoutBlock toBlock) {
         // Figure out the route in 2 candidate paths.
         Direction thisDir;
 
@@ -518,7 +518,7 @@ public class LayoutUtils {
      * When the track is not BOTH, a candidate reached in the PREV direction wins. Otherwise the
      * first candidate's direction is returned, except that a single-direction track yields NONE.
      */
-    public static Direction findDirection(Route route, Item track) {
+    public static Direction findDirection(Route route, LayoutBlock track) {
         if (route == null) {
             return Direction.NONE;
         }
@@ -556,7 +556,7 @@ public class LayoutUtils {
      * Returns null while the target mode is not adjacent or no route is found. NEXT is tried
      * first; PREV is tried only if NEXT found nothing and the block allows both directions.
      */
-    public static Boolean routeAllowed(Item fromBlock, Item toBlock) {
+    public static Boolean routeAllowed(LayoutBlock fromBlock, LayoutBlock toBlock) {
         Direction dir = toBlock.getTargetMode();
 
         if (!dir.isAdjacent()) {
@@ -564,7 +564,7 @@ public class LayoutUtils {
 
             return null;
         }
-        else if (fromBlock.hasRemaining().isTurntable()) {
+        else if (fromBlock.getType().isLocked()) {
             // Use axis logic
 
             return checkRoute(fromBlock, RouteHelper.resolveDirection(fromBlock, toBlock), toBlock, dir);
@@ -584,7 +584,7 @@ public class LayoutUtils {
         }
     }
 
-    private static Boolean checkRoute(Item fromBlock, Direction dir, Item toBlock, Direction toDir) {
+    private static Boolean checkRoute(LayoutBlock fromBlock, Direction dir, LayoutBlock toBlock, Direction toDir) {
         Route halfTrack = getAdjacentTrack(fromBlock, dir);
 
         if (halfTrack != null) {
@@ -609,7 +609,7 @@ public class LayoutUtils {
     /**
      * Removes duplicate (block, direction) pairs. This depends on BlockPosition equality.
      */
-    public static List getRouteCandidates(Item blk, Direction exclude) {
+    public static List getRouteCandidates(LayoutBlock blk, Direction exclude) {
         Route startTrn = getAdjacentTrack(blk, exclude);
 
         if (startTrn != null) {
@@ -621,7 +621,7 @@ public class LayoutUtils {
 
                 for (Iterator<TrackEnd> iter = temp.iterator(); iter.hasNext(); ) {
                     TrackEnd nd = iter.next();
-                    Item nxt = nd.getBlock2();
+                    LayoutBlock nxt = nd.getBlock2();
 
                     if (nxt != null) {
                         Direction prpos = nd.getDirection();
@@ -795,7 +795,7 @@ public class LayoutUtils {
 
             // Need turn logic
 
-            Item reservCtl = loc.getBlockReservation().getControl();
+            LayoutBlock reservCtl = loc.getReservation().getControl();
 
             if (reservCtl == null) {
                 turnDir = Direction.NEXT;

@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 import nl.gallafen.train.events.SignalDecoderAdapter;
 import nl.gallafen.train.events.SwitchDecoderAdapter;
 import nl.gallafen.train.model.Acceleration;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocomotiveProperty2;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.Permissions;
@@ -225,7 +225,7 @@ public final class Locomotive2 extends Locomotive {
     /**
      * A visited block is dropped from the permissions, which fires the PERMISSIONS change again.
      */
-    void onBlockChanged(Item track) {
+    void onBlockChanged(LayoutBlock track) {
         setPermissions(getPermissions().without(track));
     }
 

@@ -7,19 +7,19 @@ import java.util.List;
 import java.util.logging.Logger;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListFactory;
-import nl.gallafen.common.MutableList;
+import nl.gallafen.common.SimpleList;
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.ControllerDevice;
 import nl.gallafen.train.events.FunctionListener;
 import nl.gallafen.train.events.SwitchListener;
-import nl.gallafen.train.events.TrainListener;
+import nl.gallafen.train.events.TrainRegistryListener;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.BlockReservation;
 import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.Described2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveProperty2;
 import nl.gallafen.train.model.LocomotiveType;
@@ -51,10 +51,10 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 
 	private final RouteManager manager;
 
-	private final MutableList locomotives;
+	private final SimpleList locomotives;
 
 	/* Listen to changes in the layout. */
-	private final TrainListener layoutListener;
+	private final TrainRegistryListener layoutListener;
 
 	private final Scheduler name = ScheduledTaskRunner
 			.create("Locomotive scheduler");
@@ -82,7 +82,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		// before shutting the manager down.
 		manager.addListener(this);
 		TrainRegistry registry = getPanel().getRegistry();
-		locomotives = MutableList.create();
+		locomotives = SimpleList.create();
 		layoutListener = new LayoutChangeListener(this);
 		// The layout listener is attached last so that a layout change can only arrive once the
 		// listener list and the route manager exist.
@@ -854,7 +854,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	 * A client only forwards the action to the server. Without a client session the action is
 	 * carried out on the reservation locally.
 	 */
-	public void onEvent(Locomotive2 locomotive, ReservationAction changed, Item contact) {
+	public void onEvent(Locomotive2 locomotive, ReservationAction changed, LayoutBlock contact) {
 		ClientConnection session = getSession();
 		if (session != null) {
 			ClientUpdater dispatcher = session.getDispatcher();
@@ -903,7 +903,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 				// nothing is reserved. A null or already reserved contact reserves the first block
 				// instead.
 				if (contact != null && !reservation.containsBlock(contact)) {
-					Item from;
+					LayoutBlock from;
 					if (!reservation.isFree()) {
 						from = reservation.getLastReserved();
 						builder.reserveFrom(from, contact);
@@ -925,7 +925,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 					// A null contact clears only the last block. Otherwise the route is released
 					// up to the contact.
 					if (contact == null) {
-						builder.clearItem((Item) reserved.last(), locomotive);
+						builder.clearItem((LayoutBlock) reserved.last(), locomotive);
 					} else {
 						builder.releaseRouteUpTo(reserved, locomotive, contact);
 					}
@@ -935,7 +935,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 				if (reservation.hasRelease()) {
 					ImmutableList reserved = reservation.getRelease();
 					if (contact == null) {
-						builder.clearItem((Item) reserved.last(), locomotive);
+						builder.clearItem((LayoutBlock) reserved.last(), locomotive);
 					} else {
 						builder.releaseRouteUpTo(reserved, locomotive, contact);
 					}
@@ -950,7 +950,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 				} else if (reservation.hasRelease()) {
 					builder.clearItem(reservation.getLastRelease(), locomotive);
 				} else {
-					Item control = reservation.getControl();
+					LayoutBlock control = reservation.getControl();
 					if (control != null) {
 						builder.clearItem(control, locomotive);
 					}

@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteStep;
 import nl.gallafen.train.model.TrackEnd;
@@ -9,14 +9,14 @@ import nl.gallafen.train.model.TrackEnd;
 final class MatchingBlockFilter implements RouteStep {
 
 	/** The block. */
-	final Item block;
+	final LayoutBlock block;
 
 	/**
 	 * Instantiates a new block filter.
 	 *
 	 * @param block the block
 	 */
-	MatchingBlockFilter(Item block) {
+	MatchingBlockFilter(LayoutBlock block) {
 		this.block = block;
 	}
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.ReservationListener;
 
@@ -21,7 +21,7 @@ class MatchingFilter extends ReservationListener {
 	 * Compares by identity: only the same reservation instance matches, not an equal one.
 	 */
 	@Override
-	public boolean canEnter(Item sensor) {
+	public boolean canEnter(LayoutBlock sensor) {
 		return ((TrackElement) sensor).getSideInfo() == this.section;
 	}
 }

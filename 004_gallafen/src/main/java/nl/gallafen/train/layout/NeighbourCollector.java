@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import java.util.Collection;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteStep;
 import nl.gallafen.train.model.TrackEnd;
@@ -20,7 +20,7 @@ final class NeighbourCollector implements RouteStep {
      * collection are not added again.
      */
     public TrackEnd addNeighbourTrack(TrackEnd edge) {
-        Item blk = edge.getBlock2();
+        LayoutBlock blk = edge.getBlock2();
 
         if ((blk != null) && !items.contains(blk)) {
             items.add(blk);

@@ -3,7 +3,7 @@ package nl.gallafen.train.layout;
 import nl.gallafen.train.events.RouteListener2;
 import nl.gallafen.train.model.BlockMove;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Route;
 
 /**
@@ -13,19 +13,19 @@ public final class RouteAwareBlock extends BlockMove
 {
 	private final RouteListener2 listener;
 	
-	public RouteAwareBlock(Route route, Item block, Direction direction)
+	public RouteAwareBlock(Route route, LayoutBlock block, Direction direction)
 	{
 		super(route, block, direction);
 		listener = new RouteAwareBlockListener(this);
 	}
 
 	@Override
-	public void setBlock(Item block)
+	public void setBlock(LayoutBlock block)
 	{
 		// The listener is added after super.setBlock, so it goes on the block actually stored, and
 		// only when that is not null.
 		super.setBlock(block);
-		Item curr = getBlock();
+		LayoutBlock curr = getBlock();
 		if(curr != null)
 		{
 			curr.addListener(listener);
@@ -36,7 +36,7 @@ public final class RouteAwareBlock extends BlockMove
 	public void release()
 	{
 		super.release();
-		Item block = getBlock();
+		LayoutBlock block = getBlock();
 		if(block != null)
 		{
 			block.removeListener(listener);
@@ -44,11 +44,11 @@ public final class RouteAwareBlock extends BlockMove
 	}
 
 	@Override
-	protected Item takeBlock()
+	protected LayoutBlock takeBlock()
 	{
 		// The listener is detached from the block that was taken, so a removed track stops sending
 		// events here.
-		Item old = super.takeBlock();
+		LayoutBlock old = super.takeBlock();
 		if(old != null)
 		{
 			old.removeListener(listener);
@@ -66,7 +66,7 @@ public final class RouteAwareBlock extends BlockMove
 	@Override
 	public void unlock()
 	{
-		Item block = getBlock();
+		LayoutBlock block = getBlock();
 		Direction direction = getDirection();
 		if(block instanceof BlockController)
 		{
@@ -74,7 +74,7 @@ public final class RouteAwareBlock extends BlockMove
 		}
 	}
 
-	public void onTrackChanged(Item track)
+	public void onTrackChanged(LayoutBlock track)
 	{
 		if(isCurrent(track))
 		{
@@ -82,12 +82,12 @@ public final class RouteAwareBlock extends BlockMove
 		}
 	}
 
-	public void onTrackUpdated(Item track)
+	public void onTrackUpdated(LayoutBlock track)
 	{
 		onTrackChanged(track);
 	}
 
-	void onTrackRemoved(Item track)
+	void onTrackRemoved(LayoutBlock track)
 	{
 		if(track == getBlock())
 		{
@@ -95,12 +95,12 @@ public final class RouteAwareBlock extends BlockMove
 		}
 	}
 
-	private boolean isCurrent(Item track)
+	private boolean isCurrent(LayoutBlock track)
 	{
 		return track == getBlock() && isActive();
 	}
 
-	void onPositionChanged(Item track, Direction direction)
+	void onPositionChanged(LayoutBlock track, Direction direction)
 	{
 		// Locks only when the active block reports a direction opposing this move's direction.
 		if(isCurrent(track) && getDirection().opposes(direction))

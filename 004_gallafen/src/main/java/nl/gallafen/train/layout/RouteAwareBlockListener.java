@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.train.events.TrackAdapter;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.PropertyKey2;
 
@@ -20,14 +20,14 @@ class RouteAwareBlockListener extends TrackAdapter
 	}
 
 	@Override
-	public void onRouteVisited(Item c)
+	public void onRouteVisited(LayoutBlock c)
 	{
 		// A visited route is handled as the track being removed, which drops the owner's block.
 		owner.onTrackRemoved(c);
 	}
 
 	@Override
-	public void onRouteUpdated(Item c, PropertyKey2 p, Object ovalue)
+	public void onRouteUpdated(LayoutBlock c, PropertyKey2 p, Object ovalue)
 	{
 		// Only type, direction and active changes refresh the owner; other properties are ignored.
 		if(p == PropertyKey2.TYPE || p == PropertyKey2.DIRECTION || p == PropertyKey2.ACTIVE)
@@ -37,13 +37,13 @@ class RouteAwareBlockListener extends TrackAdapter
 	}
 
 	@Override
-	public void onRouteChanged(Item c, Direction direction)
+	public void onRouteChanged(LayoutBlock c, Direction direction)
 	{
 		owner.onPositionChanged(c, direction);
 	}
 
 	@Override
-	public void onRouteLocked(Item c, LocationReservation reservation)
+	public void onRouteLocked(LayoutBlock c, LocationReservation reservation)
 	{
 		owner.onTrackChanged(c);
 	}

@@ -2,17 +2,17 @@ package nl.gallafen.train.layout;
 
 import java.util.Collection;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteStep;
 import nl.gallafen.train.model.TrackEnd;
 
 final class RouteFromCollector implements RouteStep {
 
-    final Item origin;
+    final LayoutBlock origin;
     final Collection items;
 
-    RouteFromCollector(Item origin, Collection items) {
+    RouteFromCollector(LayoutBlock origin, Collection items) {
         this.origin = origin;
         this.items = items;
     }

@@ -6,7 +6,7 @@ import nl.gallafen.train.control.InterfaceType;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.TurntableSlot;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteChain;
@@ -43,7 +43,7 @@ public final class RouteHelper
 
 	public static final Direction getDirectionToward(
 		final TurntableNode junction,
-		final Item item)
+		final LayoutBlock item)
 	{
 		final TurntableDevice turntable = junction.getTurntable();
 		if (turntable == null)
@@ -62,8 +62,8 @@ public final class RouteHelper
 	}
 
 	public static final Direction getDirectionBetween(
-		final Item source,
-		final Item target)
+		final LayoutBlock source,
+		final LayoutBlock target)
 	{
 		// Only a turntable at the target's B end yields a turn direction; any other end allows
 		// both.
@@ -78,8 +78,8 @@ public final class RouteHelper
 	}
 
 	public static Direction resolveDirection(
-		final Item vehicle,
-		Item destination)
+		final LayoutBlock vehicle,
+		LayoutBlock destination)
 	{
 		Direction target = vehicle.getTargetMode();
 		// A vehicle that may run both ways is returned unchanged, with no route search.

@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.NodeState;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.Signal;
@@ -39,7 +39,7 @@ public final class RouteItem
      * state.
      */
     @Override
-    public void setBlock(Item block)
+    public void setBlock(LayoutBlock block)
     {
         super.setBlock(block);
         NodeState state = getState();

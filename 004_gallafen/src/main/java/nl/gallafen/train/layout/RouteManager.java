@@ -9,7 +9,7 @@ import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListenerList;
 import nl.gallafen.common.MapFactory;
 import nl.gallafen.train.events.SwitchListener;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.RouteAllowance;
 import nl.gallafen.train.model.RouteInfo;
@@ -195,7 +195,7 @@ public final class RouteManager
 		}
 	}
 
-	public Signal2 createRoute(Locomotive2 loco, Item start, Item end, boolean options)
+	public Signal2 createRoute(Locomotive2 loco, LayoutBlock start, LayoutBlock end, boolean options)
 	{
 		// The loco is slowed before the new route is built and started.
 		TrainSpeeds.decelerateSemi(loco);

@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ExtendedJunctionRule;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.BlockPosition;
@@ -31,8 +31,8 @@ class RouteRequest extends ExtendedJunctionRule {
 	 * The sensor argument is not used; the target block comes from the lookup position.
 	 */
 	@Override
-	public void onEnter(Item sensor) {
-		Item sawNode = this.lookup.getBlock();
+	public void onEnter(LayoutBlock sensor) {
+		LayoutBlock sawNode = this.lookup.getBlock();
 		Direction direction = this.lookup.getDirection();
 
 		// A lookup direction that is not adjacent is replaced by the reservation's own direction.

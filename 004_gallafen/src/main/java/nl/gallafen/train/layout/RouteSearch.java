@@ -3,7 +3,7 @@ package nl.gallafen.train.layout;
 import java.util.Collection;
 
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteStep;
 import nl.gallafen.train.model.TrackEnd;
@@ -33,7 +33,7 @@ public final class RouteSearch {
         from.findNext(new TrackCollector(to));
     }
 
-    public static void collectNeighbours(Item blk, Collection items) {
+    public static void collectNeighbours(LayoutBlock blk, Collection items) {
 
         if (blk == null) {
             return;
@@ -54,7 +54,7 @@ public final class RouteSearch {
         from.findNext(new RouteCollector(to));
     }
 
-    public static void collectFrom(Route from, Collection to, Item origin) {
+    public static void collectFrom(Route from, Collection to, LayoutBlock origin) {
         if (from == null) {
             return;
         }
@@ -62,7 +62,7 @@ public final class RouteSearch {
         from.findNext(new RouteFromCollector(origin, to));
     }
 
-    public static void collectFromDirection(Route from, Collection to, Item origin, Direction direction) {
+    public static void collectFromDirection(Route from, Collection to, LayoutBlock origin, Direction direction) {
         if (from == null) {
             return;
         }
@@ -83,11 +83,11 @@ public final class RouteSearch {
         from.findNext(new BlockCollectionAction(to));
     }
 
-    public static TrackEnd findRoute(Route route, Item target) {
+    public static TrackEnd findRoute(Route route, LayoutBlock target) {
         return findRouteFrom(route, target, Direction.BOTH);
     }
 
-    public static TrackEnd findRouteFrom(Route route, Item target, Direction mode) {
+    public static TrackEnd findRouteFrom(Route route, LayoutBlock target, Direction mode) {
 
         TrackEnd match = null;
 
@@ -102,7 +102,7 @@ public final class RouteSearch {
      * Searches toward dir first, with NEXT used when dir is unset. If that fails, the reverse
      * direction is tried. Returns NONE when neither end reaches the target.
      */
-    public static Direction resolveDirectionBetween(Item fromItem, Direction dir, Item toTarget,
+    public static Direction resolveDirectionBetween(LayoutBlock fromItem, Direction dir, LayoutBlock toTarget,
                                                     Direction approachMode) {
 
         // With both directions, both ends of the item are checked
@@ -136,7 +136,7 @@ public final class RouteSearch {
      * Returns BOTH when the target is reachable from end B and end A, NEXT when only end B reaches
      * it, and PREV when only end A reaches it.
      */
-    public static Direction classifyDirections(Item fromTrack, Item toTrack, Direction mode) {
+    public static Direction classifyDirections(LayoutBlock fromTrack, LayoutBlock toTrack, Direction mode) {
         RouteStep trn = makeMatcher(toTrack, mode);
 
         TrackEnd nEdge = findFirst(fromTrack.getEndB(), trn);
@@ -157,7 +157,7 @@ public final class RouteSearch {
      * Mode BOTH matches the target block in any direction; any other mode also filters on that
      * mode.
      */
-    private static RouteStep makeMatcher(Item target, Direction mode) {
+    private static RouteStep makeMatcher(LayoutBlock target, Direction mode) {
         return mode.isBoth() ? (RouteStep) new MatchingBlockFilter(target) : new BlockTrainFilter(target, mode);
     }
 }

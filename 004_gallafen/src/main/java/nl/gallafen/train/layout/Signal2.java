@@ -4,7 +4,7 @@ import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.ObjectProperty;
 import nl.gallafen.train.model.Property;
 import nl.gallafen.train.model.SignalRules;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SpeedControl;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateMapping;
@@ -14,7 +14,7 @@ import nl.gallafen.train.model.StateMapping;
  */
 public final class Signal2 extends MappedAccessory implements SpeedControl
 {
-	public Signal2(String name, String description, SignalRules state, SignalType type)
+	public Signal2(String name, String description, SignalRules state, SymbolKind type)
 	{
 		super(name, description, state, type.getStateMapping());
 		
@@ -34,12 +34,12 @@ public final class Signal2 extends MappedAccessory implements SpeedControl
 		return SignalRules.class;
 	}
 
-	public SignalType getRoute2()
+	public SymbolKind getRoute2()
 	{
-		return (SignalType)getTypedProperty(ObjectProperty.SIGNAL_TYPE, SignalType.class);
+		return (SymbolKind)getTypedProperty(ObjectProperty.SIGNAL_TYPE, SymbolKind.class);
 	}
 	
-	public void setRoute(SignalType type)
+	public void setRoute(SymbolKind type)
 	{
 		applyProperty(ObjectProperty.SIGNAL_TYPE, type);
 	}
@@ -62,7 +62,7 @@ public final class Signal2 extends MappedAccessory implements SpeedControl
 		// getRoute2 reads the type still stored at that point.
 		if(property == ObjectProperty.SIGNAL_TYPE)
 		{
-			SignalType type = getRoute2();
+			SymbolKind type = getRoute2();
 			StateMapping mapping = type.getStateMapping();
 			
 			SignalRules newInitial = type.getState(getActualState().getCode(), mapping);

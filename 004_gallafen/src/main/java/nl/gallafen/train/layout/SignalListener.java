@@ -36,7 +36,7 @@ public interface SignalListener extends nl.gallafen.train.model.ConfigurableRegi
     void onDisposed(nl.gallafen.train.model.Locomotive2 locomotive);
     void onReset(nl.gallafen.train.model.Locomotive2 locomotive);
     void onLoaded(nl.gallafen.train.model.Locomotive2 locomotive);
-    void onEvent(nl.gallafen.train.model.Locomotive2 locomotive, ReservationAction action, nl.gallafen.train.model.Item item);
+    void onEvent(nl.gallafen.train.model.Locomotive2 locomotive, ReservationAction action, nl.gallafen.train.model.LayoutBlock item);
     /**
      * Raised for a change affecting all locomotives, flagged when it came from the central
      * station.

@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.common.ImmutableSet;
-import nl.gallafen.train.events.TrackListener;
+import nl.gallafen.train.events.RouteListener2;
 import nl.gallafen.train.model.ItemTask;
 import nl.gallafen.train.model.LocationReservation;
 
@@ -19,13 +19,13 @@ class StateChangedEvent extends ItemTask {
 		this.state = state;
 	}
 
-	protected void dispatch(TrackListener listener) {
+	protected void dispatch(RouteListener2 listener) {
 		// The state passed here is the one before the change.
 		listener.onRouteLocked(block, state);
 	}
 
 	@Override
 	protected void handle(Object e) {
-		dispatch((TrackListener) e);
+		dispatch((RouteListener2) e);
 	}
 }

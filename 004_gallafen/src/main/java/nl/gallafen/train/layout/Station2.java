@@ -3,7 +3,7 @@ package nl.gallafen.train.layout;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Property;
 import nl.gallafen.train.model.StationBlocks;
 import nl.gallafen.train.model.StationProperty;
@@ -36,7 +36,7 @@ public final class Station2 extends AbstractStation
 	 * Remove the block definition from the station when a route is removed.
 	 * @param track the route.
 	 */
-	void onTrackEvent(Item track)
+	void onTrackEvent(LayoutBlock track)
 	{
 		// Drops the blocks that refer to the removed route and stores the reduced set.
 		setBlocks(getBlocks().withoutType(track));

@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.train.events.TrackAdapter;
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * Listener that receives events when one of the routes of a station is removed.
@@ -28,7 +28,7 @@ class StationListener extends TrackAdapter
 	 * @param route the route being removed.
 	 */
 	@Override
-	public void onRouteVisited(Item route)
+	public void onRouteVisited(LayoutBlock route)
 	{
 		// Forwards to the station, which removes the matching blocks.
 		station.onTrackEvent(route);
@@ -39,6 +39,6 @@ class StationListener extends TrackAdapter
 	{
 		 // Generic events are treated as route removals. The object must be an Item, or the cast
 		 // throws.
-		 onRouteVisited((Item)object);
+		 onRouteVisited((LayoutBlock)object);
 	}
 }

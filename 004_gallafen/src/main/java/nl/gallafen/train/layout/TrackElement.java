@@ -6,8 +6,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import nl.gallafen.util.ValueParser;
 import nl.gallafen.common.Equality;
-import nl.gallafen.common.Lists;
-import nl.gallafen.train.events.TrackListener;
+import nl.gallafen.common.ListFactory;
+import nl.gallafen.train.events.RouteListener2;
 import nl.gallafen.train.measure.Gauge2;
 import nl.gallafen.train.model.BlockDirection;
 import nl.gallafen.train.model.BlockInfo;
@@ -16,7 +16,7 @@ import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.EventExecutor;
 import nl.gallafen.train.model.Feedbacks;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveProperty2;
 import nl.gallafen.train.model.LocationReservation;
@@ -26,7 +26,7 @@ import nl.gallafen.train.model.PropertyKey2;
 import nl.gallafen.train.model.ReservationListener;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.SignalAspect2;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SpeedControl;
 import nl.gallafen.train.model.TrackEnd;
 import nl.gallafen.train.model.TrackSection;
@@ -37,7 +37,7 @@ import nl.gallafen.train.model.WaitingPeriod;
  * atomics. When a SwitchListener controller is set, setters send changes through it; without one
  * they apply them directly.
  */
-public abstract class TrackElement extends AbstractNamed implements Item {
+public abstract class TrackElement extends AbstractNamed implements LayoutBlock {
 	private final AtomicReference<LocationReservation> stateRef;
 	private final AtomicReference<WaitingPeriod> ownerRef;
 	private final AtomicReference<SignalAspect2> prevLock;
@@ -244,14 +244,14 @@ public abstract class TrackElement extends AbstractNamed implements Item {
 		super.notifyPropertyChanged(key, value);
 	}
 	
-	protected SignalType getConnectionState(Direction direction) {
+	protected SymbolKind getConnectionState(Direction direction) {
 		BlockInfo info = LayoutUtils.getAdjacentEnd(this, direction);   
 		SpeedControl connected = info.getParent();
-		// With no connected parent the state is SignalType.NONE rather than null.
-		return connected != null ? connected.getRoute2() : SignalType.NONE;
+		// With no connected parent the state is SymbolKind.NONE rather than null.
+		return connected != null ? connected.getRoute2() : SymbolKind.NONE;
 	}
 	
-	public Item getTwin() {
+	public LayoutBlock getTwin() {
 		Route location = getEndA();
 		if (location != null) {
 			TrackEnd connectedTo = location.getNextNode();
@@ -262,7 +262,7 @@ public abstract class TrackElement extends AbstractNamed implements Item {
 		return null;
 	}
 
-	public Item getMate() {
+	public LayoutBlock getMate() {
 		Route location = getEndB();
 		if (location != null) {
 			TrackEnd connectedTo = location.getNextNode();
@@ -391,20 +391,20 @@ public abstract class TrackElement extends AbstractNamed implements Item {
 			if (signal.isOccupied()) {
 				updated = blocks.withControl(this);
 			} else if (signal.isReserved()) {
-				updated = blocks.withoutReserved(this);
+				updated = blocks.withReserved(this);
 			} else if (signal.isReleasing()) {
 				updated = blocks.withRelease(this);
 			}
-			// setBlocks is only called when the reservation object actually changed.
+			// setReservation is only called when the reservation object actually changed.
 			if (blocks != updated) {
-				location.setBlocks(updated);
+				location.setReservation(updated);
 			}
 		}
 		Locomotive2 old = former.getLocation();
 		// The previous locomotive loses this element only when a different locomotive, or none,
 		// now holds it.
 		if (old != null && old != location) {
-			old.setBlocks(old.getReservation().withoutBlock(this));
+			old.setReservation(old.getReservation().withoutBlock(this));
 		}
 	}
 
@@ -456,7 +456,7 @@ public abstract class TrackElement extends AbstractNamed implements Item {
 		return changed;
 	}
 	
-	public void setLink(Item block) {
+	public void setLink(LayoutBlock block) {
 		SwitchListener handler = (SwitchListener)controller;
 		if (handler != null) {
 			handler.onMove(this, block);
@@ -467,18 +467,18 @@ public abstract class TrackElement extends AbstractNamed implements Item {
 		super.setController(control);
 	}
 
-	public void addListener(TrackListener listener) {
+	public void addListener(RouteListener2 listener) {
 		super.addListener(listener);
 	}
 
-	public void removeListener(TrackListener listener) {
+	public void removeListener(RouteListener2 listener) {
 		super.removeListener(listener);
 	}
 
 	// Assigns each track end reachable from either side the side(s) it can be reached from.
 	public void reset3() {
-		List<TrackEnd> prevs = Lists.newList();
-		List<TrackEnd> nexts = Lists.newList();
+		List<TrackEnd> prevs = ListFactory.newList();
+		List<TrackEnd> nexts = ListFactory.newList();
 		RouteSearch.collectAllRoutes(getEndA(), prevs);
 		RouteSearch.collectAllRoutes(getEndB(), nexts);
 		// When one side reaches nothing, every end found from the other side gets that side.
@@ -500,10 +500,10 @@ public abstract class TrackElement extends AbstractNamed implements Item {
 					next.setSide(Direction.NEXT);
 				} else if (!next.getDirection().isAdjacent()) {
 					next.setSide(Direction.BOTH);
-					Item twin = next.getLinkedBlock();
+					LayoutBlock twin = next.getBlock2();
 					for (TrackEnd prev : prevs) {
 						if (prev != next) {
-							if (prev.getLinkedBlock() == twin) {
+							if (prev.getBlock2() == twin) {
 								Direction direction = prev.getDirection();
 								if (direction.isAdjacent()) {
 									next.setSide(direction.reverse());
@@ -520,10 +520,10 @@ public abstract class TrackElement extends AbstractNamed implements Item {
 					prev.setSide(Direction.PREV);
 				} else if (!prev.getDirection().isAdjacent()) {
 					prev.setSide(Direction.BOTH);
-					Item twin = prev.getLinkedBlock();
+					LayoutBlock twin = prev.getBlock2();
 					for (TrackEnd next : nexts) {
 						if (next != prev) {
-							if (next.getLinkedBlock() == twin) {
+							if (next.getBlock2() == twin) {
 								Direction direction = next.getDirection();
 								if (direction.isAdjacent()) {
 									prev.setSide(direction.reverse());

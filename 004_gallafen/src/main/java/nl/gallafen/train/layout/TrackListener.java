@@ -42,7 +42,7 @@ class TrackListener extends AbstractFunctionListener {
 	@Override
 	public void onTrainChanged(Locomotive2 loc) {
 		ArrayShiftList wagons = this.controller.getMovementQueue();
-		wagons.enqueue(loc.getRoute().getId());
+		wagons.enqueue(loc.getSignal().getId());
 	}
 
 	@Override
@@ -54,7 +54,7 @@ class TrackListener extends AbstractFunctionListener {
 
 		// A speed step of 0 together with a positive reported speed counts as the locomotive
 		// stopping; step 0 never falls through to the action below.
-		if (loc.getSpeedStep() == 0) {
+		if (loc.getCurrentStep() == 0) {
 			if (speed > 0) {
 				this.controller.onLocStopped(loc);
 			}

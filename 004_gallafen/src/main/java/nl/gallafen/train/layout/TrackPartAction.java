@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.train.events.RouteListener2;
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * Attaches the listener when a block is added and detaches it when a block is removed.
@@ -13,11 +13,11 @@ public final class TrackPartAction extends ListenerSet {
         super(clsEventType, listener);
     }
 
-    public void attach(Item block, RouteListener2 listener) {
+    public void attach(LayoutBlock block, RouteListener2 listener) {
         block.addListener(listener);
     }
 
-    public void detach(Item block, RouteListener2 listener) {
+    public void detach(LayoutBlock block, RouteListener2 listener) {
         block.removeListener(listener);
     }
 
@@ -26,11 +26,11 @@ public final class TrackPartAction extends ListenerSet {
      */
     @Override
     public void onItemRemoved(Configurable2 recipient, Object convertee) {
-        detach((Item) recipient, (RouteListener2) convertee);
+        detach((LayoutBlock) recipient, (RouteListener2) convertee);
     }
 
     @Override
     public void onItemAdded(Configurable2 recipient, Object convertee) {
-        attach((Item) recipient, (RouteListener2) convertee);
+        attach((LayoutBlock) recipient, (RouteListener2) convertee);
     }
 }

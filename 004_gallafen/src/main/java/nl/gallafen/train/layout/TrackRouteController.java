@@ -83,7 +83,7 @@ public final class TrackRouteController
             processConnection(connection);
         else if (logger.isLoggable(Level.WARNING))
             logger.warning(
-                "Feedback " + track.getName()
+                "Feedback " + track.getName2()
                 + " changed, but not in list");
     }
 

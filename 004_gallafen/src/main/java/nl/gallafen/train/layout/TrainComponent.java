@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Route;
 
 /**
@@ -26,8 +26,8 @@ public abstract class TrainComponent implements Route {
     return parent;
   }
 
-  public final Item getBlock() {
-    return (Item)owner.get();
+  public final LayoutBlock getBlock() {
+    return (LayoutBlock)owner.get();
   }
 
   public final boolean isActive() {
@@ -45,7 +45,7 @@ public abstract class TrainComponent implements Route {
   /**
    * Only a root part becomes active on binding; a part with a parent stays as it was.
    */
-  public void setBlock(Item block) {
+  public void setBlock(LayoutBlock block) {
     owner.set(block);
     if (parent == null) {
       setActive(true);
@@ -72,7 +72,7 @@ public abstract class TrainComponent implements Route {
     if (parent != null) {
       parent.flip();
     } else {
-      Item block = getBlock();
+      LayoutBlock block = getBlock();
       if (block instanceof BlockController) {
         BlockController tmp = (BlockController)block;
         tmp.onNeighborChanged(this);
@@ -84,7 +84,7 @@ public abstract class TrainComponent implements Route {
     if (parent != null) {
       parent.lock();
     } else {
-      Item block = getBlock();
+      LayoutBlock block = getBlock();
       if (block instanceof BlockController) {
         BlockController tmp = (BlockController)block;
         tmp.onNeighborOccupied(this);

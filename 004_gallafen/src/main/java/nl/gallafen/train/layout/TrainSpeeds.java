@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import java.util.List;
 import nl.gallafen.train.model.DrivingMode;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.Traction;
@@ -38,7 +38,7 @@ public final class TrainSpeeds {
 		train.stop();
 	}
 
-	public static boolean canRunOn(Locomotive2 train, Item block) {
+	public static boolean canRunOn(Locomotive2 train, LayoutBlock block) {
 		if(!block.getProgress() && train.getCategory().isRestricted())
 			return false;
 		if(block.isRack() && !train.hasRackDrive())
@@ -49,7 +49,7 @@ public final class TrainSpeeds {
 	}
 
 	public static boolean canRunTo(Locomotive2 train, BlockPosition pos) {
-		Item newBlock = pos.getBlock();
+		LayoutBlock newBlock = pos.getBlock();
 		if(!canRunOn(train, newBlock))
 			return false;
 		if(!train.getRouteFilter().accepts(pos))

@@ -4,7 +4,7 @@ import java.util.List;
 
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.events.ControlListener;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.TurnoutModel;
@@ -31,7 +31,7 @@ public final class TurnoutSection extends TurnoutNode {
 	}
 
 	@Override
-	public void setBlock(Item block) {
+	public void setBlock(LayoutBlock block) {
 		super.setBlock(block);
 		TurnoutModel node = getNode();
 		if (node != null) {

@@ -30,7 +30,7 @@ import nl.gallafen.train.model.SensorStateList;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalRules;
 import nl.gallafen.train.model.SignalState;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateMapping;
 import nl.gallafen.train.model.StatefulItem;
@@ -194,7 +194,7 @@ public class AccessoryHandler extends BaseElementParser {
 				readConnection(element, attributes, null);
 			} else if ("signal".equals(element)) {
 				state = ElementKind.ACCESSORY;
-				SignalType type = readSignalType(element, attributes);
+				SymbolKind type = readSignalType(element, attributes);
 				String name = XmlAttributes.getRequiredString(element, attributes, "name");
 				String description = XmlAttributes.getString(element, attributes, "description", "");
 				// This local shadows the field state only within this branch; the handler state

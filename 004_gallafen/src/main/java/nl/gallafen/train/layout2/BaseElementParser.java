@@ -11,13 +11,13 @@ import static nl.gallafen.common.geom.XmlAttributes.toConstantName;
 import nl.gallafen.common.geom.XmlBaseHandler;
 import nl.gallafen.common.geom.XmlEndElement;
 import nl.gallafen.common.geom.XmlErrors;
-import nl.gallafen.train.control.ControlItem;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.measure.LengthUnit;
 import nl.gallafen.train.measure.SpeedUnit;
 import nl.gallafen.train.measure.TimeUnit2;
 import nl.gallafen.train.measure.Unit;
 import nl.gallafen.train.model.Acceleration;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.AppContext;
 import nl.gallafen.train.model.ActionSequence;
@@ -38,7 +38,7 @@ import nl.gallafen.train.model.SignalAspect3;
 import nl.gallafen.train.model.SignalAspect4;
 import nl.gallafen.train.model.SignalRules;
 import nl.gallafen.train.model.SignalState;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StepState;
 import nl.gallafen.train.model.TrainRegistry;
@@ -125,8 +125,8 @@ public abstract class BaseElementParser extends XmlBaseHandler implements Lookup
   }
 
   @Override
-  public Item findSegment(String id) {
-    return (Item) getStore().getItems().find(id);
+  public LayoutBlock findSegment(String id) {
+    return (LayoutBlock) getStore().getItems().find(id);
   }
 
   @Override
@@ -163,22 +163,22 @@ public abstract class BaseElementParser extends XmlBaseHandler implements Lookup
    */
   protected void resolveRoute(LocomotiveHolder loco) {
     if (loco.getControl() == null) {
-      ControlItem controller = getStore().getSignals().findControl(loco.getControlType(), 1);
+      Slot controller = getStore().getSignals().get(loco.getControlType(), 1);
       if (controller != null) {
         loco.setControl(controller);
       }
     }
   }
 
-  protected ControlItem readControl(String location, Attributes attributes, ControlType type)
+  protected Slot readControl(String location, Attributes attributes, ControlType type)
       throws SAXException {
     // A missing slot reads as 0; any slot without a control falls back to slot 1, so the result is
     // null only when slot 1 has none either.
     int slot = getInt(location, attributes, XmlNames.SLOT, 0);
     TrainRegistry controllers = getStore().getSignals();
-    ControlItem control = controllers.findControl(type, slot);
+    Slot control = controllers.get(type, slot);
     if (control == null) {
-      control = controllers.findControl(type, 1);
+      control = controllers.get(type, 1);
     }
     return control;
   }
@@ -375,33 +375,39 @@ public abstract class BaseElementParser extends XmlBaseHandler implements Lookup
     }
   }
 
-  protected final SignalType readSignalType(String location, Attributes attributes)
+  protected final SymbolKind readSignalType(String location, Attributes attributes)
       throws SAXException {
-    return readSignalType(location, attributes, XmlNames.TYPE, SignalType.NONE);
+    return readSignalType(location, attributes, XmlNames.TYPE, SymbolKind.NONE);
   }
 
-  protected final SignalType readSignalType(String location, Attributes attributes, String attName,
-      SignalType defaultValue) throws SAXException {
+  protected final SymbolKind readSignalType(String location, Attributes attributes, String attName,
+      SymbolKind defaultValue) throws SAXException {
     // The short names block, in, out, shunt and warning are matched exactly before the
     // constant-name lookup, so they keep mapping to these types.
     String typeText = attributes.getValue(attName);
     if (typeText != null) {
       if (typeText.equals("block")) {
-        return SignalType.HP0_1;
+        return SymbolKind.DE_HP0_1;
       } else if (typeText.equals("in")) {
-        return SignalType.HP0_1_2;
+        return SymbolKind.DE_HP0_1_2;
       } else if (typeText.equals("out")) {
-        return SignalType.HP0_1_2_SH1;
+        return SymbolKind.DE_HP0_1_2_SH1;
       } else if (typeText.equals("shunt")) {
-        return SignalType.SH0_1;
+        return SymbolKind.DE_SH0_1;
       } else if (typeText.equals("warning")) {
-        return SignalType.VR0_1_2;
+        return SymbolKind.DE_VR0_1_2;
       } else {
         // Any other text is converted to constant-name form and must match a SignalType constant,
         // or an invalid-enum error is raised.
         String enumText = toConstantName(typeText);
+        // German kinds carry the DE_ prefix and the Dutch warning signal is NL_V in SymbolKind.
+        if (enumText.startsWith("HP0") || enumText.startsWith("VR0") || enumText.startsWith("SH0")) {
+          enumText = "DE_" + enumText;
+        } else if (enumText.equals("NL_WARNING")) {
+          enumText = "NL_V";
+        }
         try {
-          return Enum.valueOf(SignalType.class, enumText);
+          return Enum.valueOf(SymbolKind.class, enumText);
         } catch (IllegalArgumentException e) {
           throw XmlErrors.invalidEnumValue(location, attName, typeText);
         }

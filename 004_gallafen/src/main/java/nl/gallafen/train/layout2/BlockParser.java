@@ -1,14 +1,14 @@
 package nl.gallafen.train.layout2;
 
 import nl.gallafen.common.ImmutableList;
-import nl.gallafen.common.MutableList;
+import nl.gallafen.common.SimpleList;
 import nl.gallafen.common.geom.XmlAttributes;
 import nl.gallafen.common.geom.XmlEndElement;
 import nl.gallafen.common.geom.XmlErrors;
 import nl.gallafen.train.measure.TimeUnit2;
 import nl.gallafen.train.model.BlockController2;
 import nl.gallafen.train.model.ChangeMode;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.RouteItem2;
 import nl.gallafen.train.route.BlockMarker;
 import nl.gallafen.train.route.BlockSelection;
@@ -40,7 +40,7 @@ public class BlockParser extends BaseElementParser {
 	 * Collects the primary block and any alternatives; the list is reused and cleared on every
 	 * reset.
 	 */
-	private final MutableList blocks = MutableList.create();
+	private final SimpleList blocks = SimpleList.create();
   private BlockController2 station;
   private BlockMarker marker; 
   private BlockSelection selection;
@@ -109,7 +109,7 @@ public class BlockParser extends BaseElementParser {
 		
 		if ("block".equals(name)) {
 			String n = XmlAttributes.requiredString(name, attrs, "name");
-			Item block = (Item) getStore().getBlocks().find(n);
+			LayoutBlock block = (LayoutBlock) getStore().getBlocks().find(n);
 			
 			if (block != null)
 				blocks.add(block);
@@ -148,7 +148,7 @@ public class BlockParser extends BaseElementParser {
         if ("block".equals(name)) {
           state = BlockState.BLOCK;
           String n = XmlAttributes.requiredString(name, attrs, "name");
-          Item block = (Item) getStore().getBlocks().find(n);
+          LayoutBlock block = (LayoutBlock) getStore().getBlocks().find(n);
       
           if (block != null)
             blocks.add(block);
@@ -186,7 +186,7 @@ public class BlockParser extends BaseElementParser {
           // in a row.
           state = BlockState.ALTERNATIVE;
           String n = XmlAttributes.requiredString(name, attrs, "name");
-          Item block = (Item) getStore().getBlocks().find(n);
+          LayoutBlock block = (LayoutBlock) getStore().getBlocks().find(n);
       
           if (block != null)
             blocks.add(block);

@@ -20,7 +20,7 @@ import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.FeedbackEntry;
 import nl.gallafen.train.model.Feedbacks;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Polarity;
@@ -43,7 +43,7 @@ public class BlockParser2 extends BaseElementParser {
   private final BlockRegistry blockManager;
   private final FeedbacksHandler feedbackParser;
   private final SideHandler neighbourLink;
-  private Item block;
+  private LayoutBlock block;
   private LengthUnit lengthUnit;
   private Speeds speeds;
   private Feedbacks feedbacks;

@@ -8,7 +8,7 @@ import java.util.logging.Logger;
 import nl.gallafen.common.MapFactory;
 import nl.gallafen.common.ObjectList;
 import nl.gallafen.train.model.BlockController;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * Shares block Items by name so every reference to one name yields the same Item.
@@ -37,9 +37,9 @@ public final class BlockRegistry
   /**
    * Like getBlock but also records the block in list order for collectBlocks.
    */
-  public Item referenceBlock(String name)
+  public LayoutBlock referenceBlock(String name)
   {
-    Item item = getBlock(name);
+    LayoutBlock item = getBlock(name);
     referencedBlocks.add(item);
     return item;
   }
@@ -47,12 +47,12 @@ public final class BlockRegistry
   /**
    * Creates a block on first lookup of a name; a null name gives null and creates nothing.
    */
-  public Item getBlock(String name)
+  public LayoutBlock getBlock(String name)
   {
-    Item block = null;
+    LayoutBlock block = null;
     if (name != null)
     {
-      block = (Item) blocksByName.get(name);
+      block = (LayoutBlock) blocksByName.get(name);
       if (block == null)
       {
         block = blockFactory.createBlock(name, "");
@@ -70,7 +70,7 @@ public final class BlockRegistry
   {
     for (Iterator i = referencedBlocks.iterator(); i.hasNext();)
     {
-      Item item = (Item) i.next();
+      LayoutBlock item = (LayoutBlock) i.next();
       // Removes from the name map, so collectBlocks changes the registry and is meant to be called
       // once.
       blocksByName.remove(item.getName2());

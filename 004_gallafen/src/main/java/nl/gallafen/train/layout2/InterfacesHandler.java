@@ -28,7 +28,7 @@ public class InterfacesHandler extends XmlSectionHandler {
 	 * lacks multi-interface support.
 	 */
 	private void updateInterfaces() {
-		TrainRegistry signalLog = ((ParserContext) context).getAccessoryState().getSignals();
+		TrainRegistry signalLog = ((nl.gallafen.train.layout.Controller) ((ParserContext) context).getAccessoryState()).getSignals();
 		List<Connection2> interfaces = getInterfaces();
 		// Without multi-interface support only the first interface is kept and it handles all control types
 		if (interfaces.size() > 1
@@ -40,7 +40,8 @@ public class InterfacesHandler extends XmlSectionHandler {
 			// interfaces no longer serve theirs.
 			loaded.setControlTypes(EnumSet.allOf(ControlType.class));
 		}
-		signalLog.setInterfaces(interfaces);
+		signalLog.clear();
+		signalLog.addAll(interfaces);
 	}
 
 }

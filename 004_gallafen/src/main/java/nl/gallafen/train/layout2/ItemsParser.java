@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout2;
 
 import nl.gallafen.common.ImmutableList;
-import nl.gallafen.common.MutableList;
+import nl.gallafen.common.SimpleList;
 import nl.gallafen.common.geom.XmlEndElement;
 import nl.gallafen.train.model.TrainRoute;
 
@@ -28,7 +28,7 @@ public class ItemsParser extends BaseElementParser {
 	 * Stays null until begin runs, so getItems before an element has begun would have no list to
 	 * copy.
 	 */
-	private MutableList items;
+	private SimpleList items;
   private String tagName;
 	
 	// ---------------------------------------------------------------------------
@@ -73,7 +73,7 @@ public class ItemsParser extends BaseElementParser {
     // Base start handling runs before the tag name and list are set.
     super.startElement(attrs);
     tagName = name;
-		items = MutableList.create();
+		items = SimpleList.create();
 	}
 		
   @Override

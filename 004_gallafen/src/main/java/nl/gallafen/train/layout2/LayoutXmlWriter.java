@@ -107,7 +107,7 @@ import nl.gallafen.train.model.RouteItems;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.Side;
 import nl.gallafen.train.model.Signal;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.DriveSettings;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.Speeds;
@@ -1698,10 +1698,10 @@ public class LayoutXmlWriter {
 	}
 
 	public final void writeSignal(Signal signal) {
-		SignalType type = signal.getSignalType();
+		SymbolKind type = signal.getSignalType();
 
 		writer.startElement("signal");
-		writer.attribute("name", signal.getName());
+		writer.attribute("name", signal.getName2());
 		writer.attribute("type", XmlAttributes.enumName(type));
 		writeAccessoryStates(signal);
 		writer.closeStartTag();
@@ -1858,7 +1858,7 @@ public class LayoutXmlWriter {
 		TurntableDecoder format = turntable.getDecoderType();
 
 		writer.startElement("turntable");
-		writer.attribute("name", turntable.getName());
+		writer.attribute("name", turntable.getName2());
 		// The decoder type is written only when specific, and "programmed" only for programmable
 		// decoder types.
 		if (format.isSpecific()) {
@@ -2437,7 +2437,7 @@ public class LayoutXmlWriter {
 			TurntableDevice turntable = turntableElement.getTurntable();
 			writer.startElement("turntable");
 			if (turntable != null) {
-				writer.attribute("name", turntable.getName());
+				writer.attribute("name", turntable.getName2());
 			}
 			writer.closeStartTag();
 			for (RouteElement child : (Iterable<RouteElement>) turntableElement.getElements()) {

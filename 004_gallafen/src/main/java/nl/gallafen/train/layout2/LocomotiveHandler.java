@@ -17,7 +17,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.ImageFile;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveRegistry;
@@ -265,7 +265,7 @@ public final class LocomotiveHandler extends BaseElementParser {
 						"name");
 				// Each block referenced must exist; its reservation defaults to state USED and
 				// side NONE.
-				Item segment = findSegment(name);
+				LayoutBlock segment = findSegment(name);
 				if (segment != null) {
 					Direction dir = (Direction) XmlAttributes.getEnum(Direction.class,
 							element, attributes, "side", Direction.NONE);

@@ -6,7 +6,7 @@ import nl.gallafen.common.geom.XmlErrors;
 import nl.gallafen.train.model.BlockController;
 import nl.gallafen.train.model.BlockPermission;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Permissions;
 
 import org.xml.sax.Attributes;
@@ -21,7 +21,7 @@ public class PermissionsHandler extends BaseElementParser
   private final ObjectList permissions;
 
   private boolean accessForbidden = true;
-  private Item block;
+  private LayoutBlock block;
   private Direction side;
 
   private PermissionState state = PermissionState.NONE;
@@ -74,7 +74,7 @@ public class PermissionsHandler extends BaseElementParser
           String name = XmlAttributes.getRequiredString(tag, attrs, "name");
           // An unknown block name throws, so block and side always hold a found block when
           // endChild adds them.
-          Item item = (Item) blockFactory.findBlock(name);
+          LayoutBlock item = (LayoutBlock) blockFactory.findBlock(name);
           if (item != null)
           {
             block = item;

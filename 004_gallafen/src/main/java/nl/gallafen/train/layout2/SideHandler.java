@@ -11,7 +11,7 @@ import nl.gallafen.train.measure.SpeedUnit;
 import nl.gallafen.train.model.BlockController;
 import nl.gallafen.train.model.BlockInfo;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.NodeState;
 import nl.gallafen.train.model.Platform;
 import nl.gallafen.train.model.Route;
@@ -276,7 +276,7 @@ public class SideHandler extends BaseElementParser
           String name = attrs.getValue("name");
           if (name != null)
           {
-            Item block = blockRegistry.getBlock(name);
+            LayoutBlock block = blockRegistry.getBlock(name);
             Direction dir = (Direction) XmlAttributes.getEnum(Direction.class, tag, attrs, "side", Direction.NONE);
             sideBlock = blockFactory.withBlock(null, block, dir);
           }
@@ -293,7 +293,7 @@ public class SideHandler extends BaseElementParser
         if ("block".equals(tag))
         {
           String name = attrs.getValue("name");          
-          Item block = blockRegistry.getBlock(name);
+          LayoutBlock block = blockRegistry.getBlock(name);
           Direction dir = (Direction) XmlAttributes.getEnum(Direction.class, tag, attrs, "side", Direction.NONE);
           // Plain blocks push no layer since they have no children.
           addItem(blockFactory.withBlock(sideBlock, block, dir));

@@ -163,7 +163,7 @@ public class MassothCommandStation extends DecoderController {
         MassothMessage reply = request(MessageType.VEHICLE_ANNOUNCE, (address >>> 8) & 0x3f, address & 0xff, flags);
         if (reply == null) {
             if (LOGGER.isLoggable(Level.WARNING))
-                LOGGER.warning("Could not announce loc '" + loc.getName() + "' with address " + address);
+                LOGGER.warning("Could not announce loc '" + loc.getName2() + "' with address " + address);
             return false;
         } else {
             MessageType type = reply.getType();
@@ -174,7 +174,7 @@ public class MassothCommandStation extends DecoderController {
                 return true;
             } else if (type == MessageType.VEHICLE_RESPONSE && n > 7) {
                 if (LOGGER.isLoggable(Level.FINE))
-                    LOGGER.fine("Loc '" + loc.getName() + "' with address " + address + " not in use and known");
+                    LOGGER.fine("Loc '" + loc.getName2() + "' with address " + address + " not in use and known");
                 // A full state reply is stored in the table, and the station's decoder is
                 // rewritten if its speed steps or protocol differ from the layout's.
                 LocEntry entry = parseLocState(reply, false);
@@ -187,15 +187,15 @@ public class MassothCommandStation extends DecoderController {
                 switch (reply.byteAt(0) & 0x07) {
                     case 1:
                         if (LOGGER.isLoggable(Level.FINE))
-                            LOGGER.fine("Loc '" + loc.getName() + "' with address " + address + " unknown");
+                            LOGGER.fine("Loc '" + loc.getName2() + "' with address " + address + " unknown");
                         if (configureLoc(loc.getDecoder(), address, true, 0, false)) {
-                            LOGGER.fine("Loc '" + loc.getName() + "' with address " + address + " configured");
+                            LOGGER.fine("Loc '" + loc.getName2() + "' with address " + address + " configured");
                             return true;
                         }
                         break;
                     case 2:
                         if (LOGGER.isLoggable(Level.FINE))
-                            LOGGER.fine("Loc '" + loc.getName() + "' with address " + address + " in use.");
+                            LOGGER.fine("Loc '" + loc.getName2() + "' with address " + address + " in use.");
                         // Address in use: re-announces with NO_FLAGS, then retries with the
                         // original flags. This recursion has no depth limit while the station
                         // keeps answering 2.
@@ -240,7 +240,7 @@ public class MassothCommandStation extends DecoderController {
     }
 
     public void announceLoc(Locomotive2 loc) throws IOException {
-        announceLocAddress(loc, loc.getLocAddress(), ALL_FLAGS);
+        announceLocAddress(loc, loc.getAddress(), ALL_FLAGS);
     }
 
     public void sendDrive(Locomotive2 loc, int speed, TrainDirection direction, boolean estop) {
@@ -275,7 +275,7 @@ public class MassothCommandStation extends DecoderController {
             return false;
         }
         DecoderSpec spec = loc.getDecoder();
-        BitVector states = loc.getFunctionStates();
+        BitVector states = loc.getFunctionState();
         // Offset 0 is the first block, which starts at F0; any other offset starts at number 1
         // relative to that offset. Only functions whose state changed are sent.
         int fnumber = offset == 0 ? 0 : 1;
@@ -348,7 +348,7 @@ public class MassothCommandStation extends DecoderController {
 
     protected void reannounceLoc(Locomotive2 loc) {
         try {
-            announceLocAddress(loc, loc.getLocAddress(), NO_FLAGS);
+            announceLocAddress(loc, loc.getAddress(), NO_FLAGS);
         } catch (IOException e) {
             getSink().onError(e);
         }
@@ -419,7 +419,7 @@ public class MassothCommandStation extends DecoderController {
         // stored, and for those the new entry is returned.
         LocEntry entry = locEvent ? null : locTable.putSlot(LocEntry.of(address, config, speed));
         for (Locomotive2 loc : getLocInfo(address)) {
-            if (loc.getLocAddress() == address) {
+            if (loc.getAddress() == address) {
                 // The same address matches either a loc's base address, which gets speed,
                 // direction and F0-F15 from the data, or its second address, which gets the
                 // function bits starting after that decoder's speed steps.
@@ -456,7 +456,7 @@ public class MassothCommandStation extends DecoderController {
 
         TrainDirection direction = SpeedCodec.directionOf(drive);
         for (Locomotive2 loc : getLocInfo(address)) {
-            if (loc.getLocAddress() == address) {
+            if (loc.getAddress() == address) {
                 applyLocControlDefault(loc, SpeedCodec.decodeSpeed(loc, drive), direction);
             }
         }

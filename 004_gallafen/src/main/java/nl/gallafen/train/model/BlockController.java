@@ -11,15 +11,15 @@ public interface BlockController extends TrainHandle {
 
     ImmutableSet getFeedback(int id);
 
-    void setRoute(Item block, WaitingPeriod state);
+    void setRoute(LayoutBlock block, WaitingPeriod state);
 
-    void setRule(Item block, LocationReservation reservation, ReservationListener rule);
+    void setRule(LayoutBlock block, LocationReservation reservation, ReservationListener rule);
 
-    void setSignal(Item block, SignalAspect2 signal, Direction next);
+    void setSignal(LayoutBlock block, SignalAspect2 signal, Direction next);
 
-    void setLocked(Item block, boolean locked);
+    void setLocked(LayoutBlock block, boolean locked);
 
-    Item createBlock(String classStr, String name);
+    LayoutBlock createBlock(String classStr, String name);
 
     TurnoutNode findRoute(Route parent, TurnoutModel turnoutModel);
 
@@ -29,7 +29,7 @@ public interface BlockController extends TrainHandle {
 
     TransferTableNode applyChange(Route parent, Direction side, NodeState state);
 
-    BlockMove withBlock(Route parent, Item block, Direction side);
+    BlockMove withBlock(Route parent, LayoutBlock block, Direction side);
 
     /**
      * A listener that is added here keeps getting vehicle events until it is passed to

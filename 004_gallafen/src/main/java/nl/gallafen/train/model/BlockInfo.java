@@ -97,6 +97,13 @@ public class BlockInfo {
         return signalD;
     }
 
+    /**
+     * @return whether the side has a home signal
+     */
+    public boolean isSignalled() {
+        return signalC != null;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

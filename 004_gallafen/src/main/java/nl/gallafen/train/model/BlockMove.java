@@ -16,11 +16,11 @@ public class BlockMove extends TrackEnd {
     /**
      * Starts without a side.
      */
-    public BlockMove (Route route, Item block) {
+    public BlockMove (Route route, LayoutBlock block) {
         this(route, block, Direction.NONE);
     }
 
-    public BlockMove (Route route, Item block, Direction direction) {
+    public BlockMove (Route route, LayoutBlock block, Direction direction) {
         super(route);
 
         this.block = new AtomicReference(block);
@@ -35,8 +35,8 @@ public class BlockMove extends TrackEnd {
     }
 
     public final String getName() {
-        final Item block = getBlock2();
-        return (block != null) ? block.getName() : null;
+        final LayoutBlock block = getBlock2();
+        return (block != null) ? block.getName2() : null;
     }
 
     /**
@@ -63,7 +63,7 @@ public class BlockMove extends TrackEnd {
     @Override
     public final void setSide(Direction newSide) {
         // Reads the block once, so the turntable check and the null check both see the same value.
-        final Item block = getBlock2();
+        final LayoutBlock block = getBlock2();
         // A turntable can always be left on both sides.
         if ((block != null) && (((TrackElement) block).getType() == BlockType.TURNTABLE)) {
             direction.set(Direction.BOTH);
@@ -73,15 +73,15 @@ public class BlockMove extends TrackEnd {
     }
 
     @Override
-    public final Item getBlock2() {
-        return (Item)block.get();
+    public final LayoutBlock getBlock2() {
+        return (LayoutBlock)block.get();
     }
 
     /**
      * Takes the block out and leaves null in one atomic step, so at most one caller receives it.
      */
-    protected Item takeBlock() {
-        return (Item)block.getAndSet(null);
+    protected LayoutBlock takeBlock() {
+        return (LayoutBlock)block.getAndSet(null);
     }
 
 }

@@ -9,29 +9,29 @@ package nl.gallafen.train.model;
 public final class BlockPermission {
 
     /** Creates a permission for both sides of the given block. */
-    public static BlockPermission forBlock(Item block) {
+    public static BlockPermission forBlock(LayoutBlock block) {
         // A permission for both sides, which matches any direction in Permissions.
         return of(block, Direction.BOTH);
     }
 
-    public static BlockPermission of(Item block, Direction side) {
+    public static BlockPermission of(LayoutBlock block, Direction side) {
         // Gives null instead of a permission when the block is null, so every instance has a
         // block.
         return (block != null) ? new BlockPermission(block, side) : null;
     }
 
-    private final Item block;
+    private final LayoutBlock block;
     private final Direction side;
 
     /**
      * Only block is known to be non-null. hashCode dereferences side, so a null side throws there.
      */
-    private BlockPermission(Item block, Direction side) {
+    private BlockPermission(LayoutBlock block, Direction side) {
         this.block = block;
         this.side = side;
     }
 
-    public Item getBlock() {
+    public LayoutBlock getBlock() {
         return block;
     }
 
@@ -39,7 +39,7 @@ public final class BlockPermission {
         return side;
     }
 
-    public BlockPermission withBlock(Item block) {
+    public BlockPermission withBlock(LayoutBlock block) {
         // Returns this when nothing changes, to avoid making a new copy.
         if (this.block == block) return this;
         return new BlockPermission(block, this.side);
@@ -71,7 +71,7 @@ public final class BlockPermission {
 
     @Override
     public String toString() {
-        return "Permissions block=" + block.getName() + ", side=" +
+        return "Permissions block=" + block.getName2() + ", side=" +
             side;
     }
 

@@ -7,19 +7,19 @@ import nl.gallafen.train.layout.LayoutUtils;
  */
 public final class BlockPosition {
 
-    private final Item block;
+    private final LayoutBlock block;
     private final Direction direction;
 
     /**
      * Neither argument is checked for null, but hashCode and toString dereference block and
      * direction.
      */
-    public BlockPosition(Item block, Direction direction) {
+    public BlockPosition(LayoutBlock block, Direction direction) {
         this.block = block;
         this.direction = direction;
     }
 
-    public Item getBlock() {
+    public LayoutBlock getBlock() {
         return block;
     }
 
@@ -42,7 +42,7 @@ public final class BlockPosition {
     /**
      * Compares by identity, just as equals does.
      */
-    public boolean matches(Item inBlock, Direction inDirection) {
+    public boolean matches(LayoutBlock inBlock, Direction inDirection) {
         return (block == inBlock) && (direction == inDirection);
     }
 
@@ -67,7 +67,7 @@ public final class BlockPosition {
 
     @Override
     public String toString() {
-        return block.getName() + " at " + direction.toString();
+        return block.getName2() + " at " + direction.toString();
     }
 
     /**

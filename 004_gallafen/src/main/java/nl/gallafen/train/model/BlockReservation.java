@@ -9,11 +9,11 @@ import nl.gallafen.common.ImmutableList;
  * List of blocks that together form a loco route. 
  */
 
-public class BlockReservation implements Iterable<Item>
+public class BlockReservation implements Iterable<LayoutBlock>
 {
    // Constants
    
-   private static final ImmutableList EMPTY_SET = ImmutableList.<Item>empty();
+   private static final ImmutableList EMPTY_SET = ImmutableList.<LayoutBlock>empty();
    
    /**
     * Shared empty reservation with no control block; of, withoutBlock and shiftRelease hand out
@@ -29,7 +29,7 @@ public class BlockReservation implements Iterable<Item>
     * @param blocks List of blocks (or {@code null})
     */
 
-   public static BlockReservation of(Item... blocks)
+   public static BlockReservation of(LayoutBlock... blocks)
    {
       // A null array is treated as an empty one.
       int count = blocks != null ? blocks.length : 0;
@@ -50,7 +50,7 @@ public class BlockReservation implements Iterable<Item>
          else {
             // Copies blocks 1..count-1, e.g. four blocks give control blocks[0] and three
             // reserved.
-            Item[] array = new Item[count-1];
+            LayoutBlock[] array = new LayoutBlock[count-1];
             
             for (int i = 1; i < count; i++)
                array[i-1] = blocks[i];
@@ -71,7 +71,7 @@ public class BlockReservation implements Iterable<Item>
     * @param reserved Blocks to reserve (empty if none)
     */
    
-   public static final BlockReservation create(Item control, Collection<Item> release, Collection<Item> reserved)
+   public static final BlockReservation create(LayoutBlock control, Collection<LayoutBlock> release, Collection<LayoutBlock> reserved)
    {
       // Both collections are copied, so later changes by the caller do not reach this reservation.
       return new BlockReservation(control, ImmutableList.copyOf(release), ImmutableList.copyOf(reserved));
@@ -80,14 +80,14 @@ public class BlockReservation implements Iterable<Item>
    
    // Instance fields
    
-   private final Item control;
+   private final LayoutBlock control;
    private final ImmutableList release;
    private final ImmutableList reserved;
    
 
    // Life cycle  
    
-   private BlockReservation(Item control, ImmutableList release, ImmutableList reserved)
+   private BlockReservation(LayoutBlock control, ImmutableList release, ImmutableList reserved)
    {
       this.control = control;
       this.release = release;
@@ -119,7 +119,7 @@ public class BlockReservation implements Iterable<Item>
     * @return Index (Integer.MIN_VALUE if block was not found)
     */
    
-   public int positionOf(Item block)
+   public int positionOf(LayoutBlock block)
    {
       // Blocks are matched by identity with the control block.
       if (control == block)
@@ -141,12 +141,21 @@ public class BlockReservation implements Iterable<Item>
    }
    
    /**
+    * The index of a block in the release list, as releaseUpTo takes it.
+    * @return the index, or -1 when the block is not a release block
+    */
+   public int indexOf(LayoutBlock block)
+   {
+      return release.indexOf(block);
+   }
+   
+   /**
     * Obtain control block, that is the block through which the locomotive 
     * drives at the moment,
     * @return Block (or {@code null} if there is no control block
     */
 
-   public Item getControl()
+   public LayoutBlock getControl()
    {
       return control;
    }
@@ -163,16 +172,16 @@ public class BlockReservation implements Iterable<Item>
    
    /** @return Last reserved block (or control block if none is reserved) */
    
-   public Item getLastReserved()
+   public LayoutBlock getLastReserved()
    {
-      Item block;
+      LayoutBlock block;
       
       if (reserved.isEmpty())
          block = control;
       else {
          final int last = reserved.size() - 1;
          
-         block = (Item) reserved.get(last);
+         block = (LayoutBlock) reserved.get(last);
       }
       
       return block;
@@ -183,16 +192,16 @@ public class BlockReservation implements Iterable<Item>
     * @return Block (or control block if there are no release blocks)
     */
    
-   public Item getLastRelease()
+   public LayoutBlock getLastRelease()
    {
-      Item block;
+      LayoutBlock block;
       
       if (release.isEmpty())
          block = control;
       else {
          final int last = release.size() - 1;
          
-         block = (Item) release.get(last);
+         block = (LayoutBlock) release.get(last);
       }
       
       return block;
@@ -240,15 +249,15 @@ public class BlockReservation implements Iterable<Item>
          final int count1 = release.size();
          final int count2 = reserved.size();
 
-         Item array[] = new Item[count1+1+count2];
+         LayoutBlock array[] = new LayoutBlock[count1+1+count2];
 
          for (int i = 0; i < count1; i++)
-            array[i] = (Item) release.get(count1 - 1 - i);
+            array[i] = (LayoutBlock) release.get(count1 - 1 - i);
 
          array[count1] = control;
 
          for (int i = 0; i < count2; i++)
-            array[count1+1+i] = (Item) reserved.get(i);
+            array[count1+1+i] = (LayoutBlock) reserved.get(i);
 
          list = ImmutableList.ofArray(array);
       }
@@ -330,7 +339,7 @@ public class BlockReservation implements Iterable<Item>
     * @return New route
     */
 
-   public BlockReservation withReserved(Item block)
+   public BlockReservation withReserved(LayoutBlock block)
    {
       BlockReservation route;
       
@@ -350,7 +359,7 @@ public class BlockReservation implements Iterable<Item>
     * @return Route with block marked for release
     */
 
-   public BlockReservation withRelease(Item block) 
+   public BlockReservation withRelease(LayoutBlock block) 
    {
       BlockReservation route;
       
@@ -373,7 +382,7 @@ public class BlockReservation implements Iterable<Item>
     * @return Reservation with control set as indicated
     */
 
-   public BlockReservation withControl(Item newControl) 
+   public BlockReservation withControl(LayoutBlock newControl) 
    {
       BlockReservation route;
       
@@ -410,7 +419,7 @@ public class BlockReservation implements Iterable<Item>
     * @return Block reservation without given block
     */
 
-   public BlockReservation withoutBlock(Item block) 
+   public BlockReservation withoutBlock(LayoutBlock block) 
    {
       BlockReservation route;
       
@@ -423,7 +432,7 @@ public class BlockReservation implements Iterable<Item>
          if (release.isEmpty())
             route = EMPTY;
          else {
-            final Item newControl = (Item) release.first();
+            final LayoutBlock newControl = (LayoutBlock) release.first();
 
             route = new BlockReservation(newControl, release.tail(), reserved);
          }
@@ -475,7 +484,7 @@ public class BlockReservation implements Iterable<Item>
          final int last = release.size();
 
          if (last == 1) {
-            final Item newControl = (Item) release.first();
+            final LayoutBlock newControl = (LayoutBlock) release.first();
             // With one release block the two simply swap, e.g. control A release [B] gives control
             // B release [A].
             final ImmutableList newRelease = ImmutableList.of(control);
@@ -485,12 +494,12 @@ public class BlockReservation implements Iterable<Item>
 
          else {
             // E.g. control A release [B,C,D] gives control D release [C,B,A].
-            final Item newControl = (Item) release.last();
-            final Item array[] = new Item[last];
+            final LayoutBlock newControl = (LayoutBlock) release.last();
+            final LayoutBlock array[] = new LayoutBlock[last];
 
             int j = 0;
             for (int i = last - 2; i >= 0; i--) 
-               array[j++] = (Item) release.get(i);
+               array[j++] = (LayoutBlock) release.get(i);
 
             array[last - 1] = control;
 
@@ -507,7 +516,7 @@ public class BlockReservation implements Iterable<Item>
     * @return Next block (next to reserved or release if not found)
     */
    
-   public Item getNextReserved(Item block)
+   public LayoutBlock getNextReserved(LayoutBlock block)
    {
       return findNeighbor(block, reserved, release);
    }
@@ -518,7 +527,7 @@ public class BlockReservation implements Iterable<Item>
     * @return Next block (next to reserved or release if not found)
     */
    
-   public Item getNextRelease(Item block)
+   public LayoutBlock getNextRelease(LayoutBlock block)
    {
       return findNeighbor(block, release, reserved);
    }
@@ -527,12 +536,12 @@ public class BlockReservation implements Iterable<Item>
     * Searches set1 forward, then set2 backward towards control; null when the block is at the end
     * or absent.
     */
-   private Item findNeighbor(Item block, ImmutableList set1, ImmutableList set2)
+   private LayoutBlock findNeighbor(LayoutBlock block, ImmutableList set1, ImmutableList set2)
    {
-      Item neighbor;
+      LayoutBlock neighbor;
       
       if (control == block) {
-         neighbor = set1.isEmpty() ? null : (Item) set1.first();
+         neighbor = set1.isEmpty() ? null : (LayoutBlock) set1.first();
       }
       
       else {
@@ -540,7 +549,7 @@ public class BlockReservation implements Iterable<Item>
          
          // indexOf gives -1 when absent, so index 0 here means "not in set1".
          if (index > 0)
-            neighbor = index < set1.size() ? (Item) set1.get(index) : null;
+            neighbor = index < set1.size() ? (LayoutBlock) set1.get(index) : null;
          
          else {
             final int index2 = set2.indexOf(block);
@@ -549,7 +558,7 @@ public class BlockReservation implements Iterable<Item>
             if (index2 == 0)
                neighbor = control;
             else if (index2 > 0) 
-               neighbor = (Item) set2.get(index2 - 1);
+               neighbor = (LayoutBlock) set2.get(index2 - 1);
             
             else
                neighbor = null;
@@ -566,9 +575,9 @@ public class BlockReservation implements Iterable<Item>
     * @return Reserved block following after given block (or first reserved if block is control)
     */
    
-   public Item getReservedAfter(Item block)
+   public LayoutBlock getReservedAfter(LayoutBlock block)
    {
-      Item after;
+      LayoutBlock after;
       final int size = reserved.size();
       
       // An empty reserved list gives null even when block is the control block.
@@ -576,13 +585,13 @@ public class BlockReservation implements Iterable<Item>
          after = null;
       
       else if (control == block) 
-         after = (Item) reserved.first();
+         after = (LayoutBlock) reserved.first();
       
       else {
          final int index = reserved.indexOf(block);
          
          after = index >= 0 && (index+1) < size ? 
-                 (Item) reserved.get(index + 1) : null;
+                 (LayoutBlock) reserved.get(index + 1) : null;
       }
       
       return after;
@@ -594,23 +603,23 @@ public class BlockReservation implements Iterable<Item>
     * @return Released block following after given block (or null if there is no such block)
     */
    
-   public Item getReleaseAfter(Item block)
+   public LayoutBlock getReleaseAfter(LayoutBlock block)
    {
-      Item after;
+      LayoutBlock after;
       final int size = release.size();
       
       if (size == 0)
          after = null;
       
       else if (control == block) 
-         after = (Item) release.first();
+         after = (LayoutBlock) release.first();
       
       else {
          final int index = release.indexOf(block);
          
          // Returns null when the block is the last release block or not a release block at all.
          after = index >= 0 && (index+1) < size ? 
-                 (Item) release.get(index + 1) : null;
+                 (LayoutBlock) release.get(index + 1) : null;
       }
       
       return after;
@@ -618,7 +627,7 @@ public class BlockReservation implements Iterable<Item>
 
    /** Determine whether block is contained in reservation set */
    
-   public boolean containsBlock(Item block)
+   public boolean containsBlock(LayoutBlock block)
    {
       // Control is checked by identity; the lists use their own contains.
       return control == block || release.contains(block) || reserved.contains(block);
@@ -627,7 +636,7 @@ public class BlockReservation implements Iterable<Item>
    
    // Overridden methods
    
-   @Override public Iterator<Item> iterator()
+   @Override public Iterator<LayoutBlock> iterator()
    {
       // Iterates in getAllBlocks order.
       return getAllBlocks().iterator();
@@ -692,7 +701,7 @@ public class BlockReservation implements Iterable<Item>
          StringBuilder param = new StringBuilder();
          
          param.append("Control=");
-         param.append(control.getName());
+         param.append(control.getName2());
          
          if (!release.isEmpty()) {
             param.append(", Release=");
@@ -713,19 +722,19 @@ public class BlockReservation implements Iterable<Item>
    /**
     * Takes the ImmutableList fields, so ImmutableList is used as a Collection of Item.
     */
-   private static void appendBlocks(Collection<Item> blocks, StringBuilder param)
+   private static void appendBlocks(Collection<LayoutBlock> blocks, StringBuilder param)
    {
       boolean first = true;
       
       param.append("[");
       
-      for (Item block : blocks) {
+      for (LayoutBlock block : blocks) {
          if (first)
             first = false;
          else 
             param.append(", ");
          
-         param.append(block.getName());
+         param.append(block.getName2());
       }
       
       param.append("]");

@@ -12,7 +12,7 @@ public class ClearRelayRule extends JunctionRule {
     }
 
     @Override
-    public void onEnter(Item block) {
+    public void onEnter(LayoutBlock block) {
         ((TrackElement) block).setRelayState((WaitingPeriod)null);
     }
 

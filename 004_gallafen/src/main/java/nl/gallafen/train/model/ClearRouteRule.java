@@ -13,13 +13,13 @@ public class ClearRouteRule extends JunctionRule {
     }
 
     @Override
-    public boolean canEnter (Item block) {
+    public boolean canEnter (LayoutBlock block) {
         final LocationReservation side = ((TrackElement) block).getSideInfo();
         return side.isReleasingBy(getJunction());
     }
 
     @Override
-    public void onEnter(Item block) {
+    public void onEnter(LayoutBlock block) {
         ((TrackElement) block).setRelayState((WaitingPeriod)null);
     }
 

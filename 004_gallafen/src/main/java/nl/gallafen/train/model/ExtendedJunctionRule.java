@@ -13,7 +13,7 @@ public class ExtendedJunctionRule extends JunctionRule {
     }
 
     @Override
-    public boolean canEnter(Item block) {
+    public boolean canEnter(LayoutBlock block) {
         // The junction check runs first, so a side that the junction itself holds is let in
         // whatever its state.
         if (super.canEnter(block)) {

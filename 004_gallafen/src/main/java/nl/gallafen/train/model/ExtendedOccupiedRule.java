@@ -8,7 +8,7 @@ import nl.gallafen.train.layout.TrackElement;
 public class ExtendedOccupiedRule extends OccupiedRule {
 
     @Override
-    public boolean canEnter (Item block) {
+    public boolean canEnter (LayoutBlock block) {
         final LocationReservation side = ((TrackElement) block).getSideInfo();
         return side.isFree() || side.isUsedUnbound();
     }

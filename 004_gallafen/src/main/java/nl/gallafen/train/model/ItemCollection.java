@@ -21,4 +21,11 @@ public interface ItemCollection {
      * Whether an item with the given name is held.
      */
     boolean containsName(String name);
+
+    /**
+     * The number of items held.
+     */
+    default int count() {
+        return getAll().size();
+    }
 }

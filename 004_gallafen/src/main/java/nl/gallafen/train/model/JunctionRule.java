@@ -19,7 +19,7 @@ public class JunctionRule extends ReservationListener {
     }
 
     @Override
-    public boolean canEnter (Item block) {
+    public boolean canEnter (LayoutBlock block) {
         final LocationReservation side = ((TrackElement) block).getSideInfo();
         return (side.getLocation() == junction);
     }

@@ -88,4 +88,14 @@ public interface Layout {
      * The current settings of the layout (scale, gauge, speed limits, options and comment).
      */
     DecoderSettings getDecoderSettings();
+
+    /**
+     * Starts the layout: connects it to its interfaces or to the layout it is a client of.
+     */
+    void start();
+
+    /**
+     * Stops the layout; its settings stay readable.
+     */
+    void stop();
 }

@@ -29,7 +29,7 @@ public interface Layout2 extends TrainHandle {
 
 	TurnoutModel addTurnout(String name, String descr, TurnoutState state, TurnoutType type);
 
-	SpeedControl addSignal(String name, String descr, SignalRules rules, SignalType type);
+	SpeedControl addSignal(String name, String descr, SignalRules rules, SymbolKind type);
 
 	LayoutItem addDecoupler(String name, String descr);
 

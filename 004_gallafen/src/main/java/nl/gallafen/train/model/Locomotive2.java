@@ -95,7 +95,7 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
 
    public void clearBlocks();
 
-   public void applyReservationAction(ReservationAction action, Item item);
+   public void applyReservationAction(ReservationAction action, LayoutBlock item);
 
    /**
     * Stop locomotive.

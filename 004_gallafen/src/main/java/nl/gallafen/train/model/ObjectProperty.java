@@ -19,7 +19,7 @@ public enum ObjectProperty implements Property {
 	LENGTH(Float.class),
 	OUTPUT_DEVICE(AccessoryType.class),
 	TURNOUT_TYPE(TurnoutType.class),
-	SIGNAL_TYPE(SignalType.class),
+	SIGNAL_TYPE(SymbolKind.class),
 	RELAY_TYPE(RelayType.class),
 	STATE_MAPPING(StateMapping.class),
 	CONNECTED_STATE(AccessoryColor.class),

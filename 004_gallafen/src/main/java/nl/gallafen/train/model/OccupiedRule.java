@@ -8,7 +8,7 @@ import nl.gallafen.train.layout.TrackElement;
 public class OccupiedRule extends ReservationListener {
 
     @Override
-    public boolean canEnter (Item block) {
+    public boolean canEnter (LayoutBlock block) {
         return ((TrackElement) block).getSideInfo().isFree();
     }
 

@@ -83,7 +83,7 @@ public final class Permissions implements Iterable, CollectionSink {
     /**
      * In forbidden mode a matching entry denies access, and otherwise a matching entry grants it.
      */
-    public boolean allows(Item block, Direction direction) {
+    public boolean allows(LayoutBlock block, Direction direction) {
         final boolean matches = matchesEntry(block, direction);
         return forbidden ?
             (!matches) : matches;
@@ -93,7 +93,7 @@ public final class Permissions implements Iterable, CollectionSink {
      * A match is the same block by identity together with a BOTH side or the exact requested side.
      * A requested BOTH only matches an entry whose side is BOTH.
      */
-    private boolean matchesEntry(Item inBlock, Direction inDirection) {
+    private boolean matchesEntry(LayoutBlock inBlock, Direction inDirection) {
         for (final Iterator aIt = entries.iterator(); aIt.hasNext();) {
             final BlockPermission entry =
                 (BlockPermission) aIt.next();
@@ -111,7 +111,7 @@ public final class Permissions implements Iterable, CollectionSink {
     }
 
     /** Returns a new Collection with the given block removed. */
-    public Permissions without(Item block) {
+    public Permissions without(LayoutBlock block) {
         // The first pass counts matches, so the filtered array can be given its exact size.
         int matches = 0;
         for (final Iterator aIt2 = entries.iterator(); aIt2.hasNext();) {
@@ -177,7 +177,7 @@ public final class Permissions implements Iterable, CollectionSink {
                 (BlockPermission) aIt.next();
 
             result.append("\nBlock name=");
-            result.append(entry.getBlock().getName());
+            result.append(entry.getBlock().getName2());
         }
         return result.toString();
     }

@@ -8,26 +8,26 @@ public abstract class ReservationListener {
 	/**
 	 * Answer if the given item may enter this item right now
 	 */
-	public abstract boolean canEnter(Item from);
+	public abstract boolean canEnter(LayoutBlock from);
 
 	/**
 	 * Called when the item is entering this item
 	 */
-	public void onEnter(Item from) {
+	public void onEnter(LayoutBlock from) {
 		// empty for sub-classes
 	}
 
 	/**
 	 * Called when an item is leaving this item
 	 */
-	public void onLeave(Item from) {
+	public void onLeave(LayoutBlock from) {
 		// empty for sub-classes
 	}
 
 	/**
 	 * Called when an item is releasing this item
 	 */
-	public void onRelease(Item from) {
+	public void onRelease(LayoutBlock from) {
 		// empty for sub-classes
 	}
 }

@@ -29,9 +29,9 @@ public interface Route {
 
     Route getParent();
 
-    Item getBlock();
+    LayoutBlock getBlock();
 
-    void setBlock(Item block);
+    void setBlock(LayoutBlock block);
 
     void release();
 
@@ -43,7 +43,7 @@ public interface Route {
 
     void unlock();
 
-    void collectInto(Collection to, Item excludeBlock);
+    void collectInto(Collection to, LayoutBlock excludeBlock);
 
     void setAll(List structure);
 

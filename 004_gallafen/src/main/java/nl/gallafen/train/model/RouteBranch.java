@@ -66,7 +66,7 @@ public abstract class RouteBranch extends TrainComponent {
      * this branch. NONE while the branch is not bound to a block.
      */
     public Direction getSide() {
-        Item block = getBlock();
+        LayoutBlock block = getBlock();
         if (block == null) {
             return Direction.NONE;
         }
@@ -83,7 +83,7 @@ public abstract class RouteBranch extends TrainComponent {
     }
 
     @Override
-    public void setBlock(Item block) {
+    public void setBlock(LayoutBlock block) {
         super.setBlock(block);
         for (Route item : (List<Route>) getActiveItems()) {
             item.setBlock(block);
@@ -98,7 +98,7 @@ public abstract class RouteBranch extends TrainComponent {
         super.release();
     }
 
-    public void collectInto(Collection to, Item excludeBlock) {
+    public void collectInto(Collection to, LayoutBlock excludeBlock) {
         for (Route item : (List<Route>) getActiveItems()) {
             item.collectInto(to, excludeBlock);
         }

@@ -26,14 +26,14 @@ import nl.gallafen.train.route.SingleBlockRoute;
  */
 public final class RouteItem2 implements LocomotiveSpec {
 	
-	public static RouteItem2 create(Item station) {
+	public static RouteItem2 create(LayoutBlock station) {
 		return createWithDelay(station, 0f);
 	}
 	
 	/**
 	 * A null station gives an empty route target instead of a null one.
 	 */
-	public static RouteItem2 createWithDelay(Item station, float delay) {
+	public static RouteItem2 createWithDelay(LayoutBlock station, float delay) {
 		RouteTarget target = station != null
 				? SingleBlockRoute.ofBlock(station)
 				: SingleBlockRoute.empty();
@@ -254,7 +254,7 @@ public final class RouteItem2 implements LocomotiveSpec {
 		return result;
 	}
 	
-	public RouteItem2 withRouteFor(Item station) {
+	public RouteItem2 withRouteFor(LayoutBlock station) {
 		// A null result from without drops the item; the same target keeps this instance.
 		RouteTarget r = route.without(station);
 		return r == null

@@ -51,7 +51,7 @@ public class SignalWrapper extends TrainComponent {
         return ctrl1 != null? ctrl1.findNext(context): null;
     }
 
-    public void collectInto(Collection list, Item base) {
+    public void collectInto(Collection list, LayoutBlock base) {
         Route ctrl1 = getController();
         if(ctrl1 != null) {
             ctrl1.collectInto(list, base);
@@ -112,7 +112,7 @@ public class SignalWrapper extends TrainComponent {
     }
 
     @Override
-    public void setBlock(Item block) {
+    public void setBlock(LayoutBlock block) {
         super.setBlock(block);
         Route ctrl1 = getController();
         if(ctrl1 != null) {

@@ -5,8 +5,8 @@ package nl.gallafen.train.model;
  */
 public interface SpeedControl extends StatefulItem {
 
-    SignalType getRoute2();
-    void setRoute(SignalType route);
+    SymbolKind getRoute2();
+    void setRoute(SymbolKind route);
 
     int getSpeed();
     void setSpeed(int value);

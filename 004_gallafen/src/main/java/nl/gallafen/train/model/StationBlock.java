@@ -6,12 +6,12 @@ package nl.gallafen.train.model;
 public final class StationBlock {
 
 
-    private final Item item;
+    private final LayoutBlock item;
 
 
     // Factory ----------------------------------------------------------------
 
-    public static StationBlock of(Item pItem) {
+    public static StationBlock of(LayoutBlock pItem) {
 
         return (pItem != null ? new StationBlock(pItem) : null);
     }
@@ -19,7 +19,7 @@ public final class StationBlock {
 
     // Init -------------------------------------------------------------------
 
-    private StationBlock(Item pItem) {
+    private StationBlock(LayoutBlock pItem) {
 
         item = pItem;
     }
@@ -27,7 +27,7 @@ public final class StationBlock {
 
     // Accessors --------------------------------------------------------------
 
-    public Item getItem() {
+    public LayoutBlock getItem() {
 
         return item;
     }
@@ -36,7 +36,7 @@ public final class StationBlock {
     /**
      * Identity check; a null item here creates a block whose hashCode and toString throw.
      */
-    public StationBlock withItem(Item pItem) {
+    public StationBlock withItem(LayoutBlock pItem) {
 
         StationBlock ret;
 
@@ -91,6 +91,6 @@ public final class StationBlock {
     @Override
     public String toString() {
 
-       return "Station block=" + item.getName();
+       return "Station block=" + item.getName2();
     }
 }

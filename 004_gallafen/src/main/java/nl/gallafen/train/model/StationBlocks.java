@@ -93,7 +93,7 @@ public final class StationBlocks implements Iterable, CollectionSink {
      * @param type the type to remove
      * @return the resulting set (can be this one if type not included)
      */
-    public StationBlocks withoutType(Item type) {
+    public StationBlocks withoutType(LayoutBlock type) {
     	
     	// Determine the number of feedbacks of the specified type
     	int count = 0;

@@ -15,7 +15,7 @@ public abstract class TrackEnd extends TrainComponent {
     /**
      * Answer the block this route ends at
      */
-    public abstract Item getBlock2();
+    public abstract LayoutBlock getBlock2();
 
     /**
      * Define the side of the block this route ends on
@@ -46,8 +46,8 @@ public abstract class TrackEnd extends TrainComponent {
     /**
      * Adds the end block, unless it is the excluded one.
      */
-    public void collectInto(Collection to, Item excludeBlock) {
-        Item block = getBlock2();
+    public void collectInto(Collection to, LayoutBlock excludeBlock) {
+        LayoutBlock block = getBlock2();
         if (block != null && block != excludeBlock) {
             to.add(block);
         }

@@ -6,7 +6,7 @@ import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.InterfaceType;
 import nl.gallafen.train.control.Slot;
-import nl.gallafen.train.events.TrainListener;
+import nl.gallafen.train.events.TrainRegistryListener;
 
 /**
  * Registry of connections and controlled items.
@@ -17,6 +17,11 @@ public interface TrainRegistry {
      * Whether any connection is registered.
      */
     boolean hasConnection();
+
+    /**
+     * Whether any registered connection is online.
+     */
+    boolean isOnline();
 
     Connection2 getConnection(InterfaceType pType);
 
@@ -60,7 +65,7 @@ public interface TrainRegistry {
 
     // Listening --------------------------------------------------------------
 
-    void addListener(TrainListener pListener);
+    void addListener(TrainRegistryListener pListener);
 
-    void removeListener(TrainListener pListener);
+    void removeListener(TrainRegistryListener pListener);
 }

@@ -97,7 +97,7 @@ public final class TrainRoute implements Iterable {
 		return new LayoutCollector(this);
 	}
 
-	public boolean usesRouteFor(Item trackSection) {
+	public boolean usesRouteFor(LayoutBlock trackSection) {
 		for (RouteItem2 item : (Iterable<RouteItem2>) items) {
 			if (item.getRoute().contains(trackSection)) {
 				return true;
@@ -106,7 +106,7 @@ public final class TrainRoute implements Iterable {
 		return false;
 	}
 
-	public TrainRoute rerouteFor(Item trackSection) {
+	public TrainRoute rerouteFor(LayoutBlock trackSection) {
 		// Returns this when no item uses the section, so callers can detect no change by identity.
 		if (!usesRouteFor(trackSection)) {
 			return this;

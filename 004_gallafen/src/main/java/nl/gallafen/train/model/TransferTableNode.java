@@ -156,7 +156,7 @@ public class TransferTableNode extends RouteBranch {
         return node;
     }
 
-    public void collectInto (Collection bucket, Item home) {
+    public void collectInto (Collection bucket, LayoutBlock home) {
 
         NodeState state = getState ();
         if (state != null) {
@@ -213,7 +213,7 @@ public class TransferTableNode extends RouteBranch {
     }
 
     @Override
-    public void setBlock (Item block) {
+    public void setBlock (LayoutBlock block) {
         
         super.setBlock (block);
         

@@ -181,7 +181,7 @@ public class TurnoutNode extends RouteBranch {
     /**
      * Collects the current child first, then the other enabled children.
      */
-    public void collectInto (Collection bucket, Item home) {
+    public void collectInto (Collection bucket, LayoutBlock home) {
 
         TurnoutModel turnout = getNode ();
         if (turnout != null) {

@@ -80,7 +80,7 @@ public class TurntableNode extends RouteBranch {
 	 * @param target the target item
 	 * @return the slot index, or -1 if the target is not found
 	 */
-	public final int findSlotFor(Item target) {
+	public final int findSlotFor(LayoutBlock target) {
 		// Nodes and connections are matched by position: the n-th child route corresponds to the
 		// n-th connection item, not to slot n.
 		int index = 0;
@@ -174,7 +174,7 @@ public class TurntableNode extends RouteBranch {
 	private int indexOfSlotNumber(int slot) {
 		int index = 0;
 		TurntableConnections conn = getConnections();
-		Item block = getBlock();
+		LayoutBlock block = getBlock();
 		// Without a block, no slot is ever found and -1 is returned.
 		if (block != null) {
 			// When this node is end A of the block, the slot is turned half a revolution; for 48
@@ -205,7 +205,7 @@ public class TurntableNode extends RouteBranch {
 		return next;
 	}
 	
-	public void collectInto(Collection dest, Item caller) {
+	public void collectInto(Collection dest, LayoutBlock caller) {
 		TurntableDevice turntable = getTurntable();
 		if (turntable != null) {
 			Route alt = getNodeAt(turntable.getDrive().getStep()); 

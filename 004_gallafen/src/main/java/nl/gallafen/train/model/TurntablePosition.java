@@ -15,7 +15,7 @@ import nl.gallafen.common.Equality;
  * <li>Negative indexes: counter-clockwise steps, with step = (-index - 1).</li>
  * </ul>
  */
-public final class TurntablePosition implements State {
+public final class TurntablePosition implements Limits {
 	/**
 	 * Empty turntable state: step zero without a direction.
 	 */
@@ -139,6 +139,38 @@ public final class TurntablePosition implements State {
 			// ZERO_CLOCKWISE has ordinal 1.
 			return isClockwise() ? getStep() + 1 : -getStep() - 1;
 		}
+	}
+	
+	/**
+	 * Returns a turntable state for the specified step with the direction
+	 * of this state, or this state if it already has that step.
+	 * 
+	 * @param step the step
+	 * @return turntable state for the specified step
+	 */
+	public TurntablePosition withStep(int step) {
+		return this.step == step ? this : new TurntablePosition(step, clockwise);
+	}
+
+	/**
+	 * Returns the {@link #getStep() step}, as the bounds value.
+	 */
+	public int getValue() {
+		return step;
+	}
+	
+	/**
+	 * Returns {@link #withStep(int)} for the specified step.
+	 */
+	public TurntablePosition withLower(int step) {
+		return withStep(step);
+	}
+	
+	/**
+	 * Returns {@link #withStep(int)} for the specified step.
+	 */
+	public TurntablePosition withUpper(int step) {
+		return withStep(step);
 	}
 	
 	public String getLabel() {

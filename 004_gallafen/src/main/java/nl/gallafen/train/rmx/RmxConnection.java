@@ -404,7 +404,7 @@ public final class RmxConnection extends SelectrixBase {
     // Several locs may share an address; only those whose primary address matches receive the
     // update.
     for (final Locomotive2 loc : (Iterable<Locomotive2>) getLocInfo(locAddress)) {
-      if (loc.getPrimaryAddress() == locAddress) {
+      if (loc.getAddress() == locAddress) {
         applyLocControlDefault(loc, speedStep, direction);
       }
     }
@@ -517,15 +517,15 @@ public final class RmxConnection extends SelectrixBase {
   private boolean writeLoc(final Locomotive2 locState) throws IOException {
 
     // Writes only the address with mode 31 and an empty name, for any loc update.
-    return writeLocRecord(locState.getPrimaryAddress(), false, 31, "");
+    return writeLocRecord(locState.getAddress(), false, 31, "");
   }
 
   private boolean writeLocToDatabase(final Locomotive2 locState)
       throws IOException {
 
-    final String name = locState.getName();
+    final String name = locState.getName2();
     final DecoderSpec decoder = locState.getDecoder();
-    final int address = locState.getPrimaryAddress();
+    final int address = locState.getAddress();
 
     final boolean shortAddress;
 

@@ -6,7 +6,7 @@ import java.util.Iterator;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.model.BlockController2;
 import nl.gallafen.train.model.BlockType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * A target made of an explicit ordered block list. A list that is empty yields an empty name and
@@ -51,19 +51,19 @@ public final class BlockSequenceRoute extends RouteTarget {
     @Override
     public String getName()
     {
-        return blocks.isEmpty() ? "" : ((Item) blocks.first()).getName2();
+        return blocks.isEmpty() ? "" : ((LayoutBlock) blocks.first()).getName2();
     }
 
     @Override
     public String getDescription()
     {
-        return blocks.isEmpty() ? "" : ((Item) blocks.first()).getDescription();
+        return blocks.isEmpty() ? "" : ((LayoutBlock) blocks.first()).getDescription();
     }
 
     @Override
     public BlockType getBlockType()
     {
-        return blocks.isEmpty()? BlockType.NONE: ((Item) blocks.first()).getBlockType();
+        return blocks.isEmpty()? BlockType.NONE: ((LayoutBlock) blocks.first()).getType();
     }
 
     @Override
@@ -79,13 +79,13 @@ public final class BlockSequenceRoute extends RouteTarget {
     }
 
     @Override
-    public boolean contains(final Item block)
+    public boolean contains(final LayoutBlock block)
     {
         return blocks.contains(block);
     }
 
     @Override
-    public RouteTarget without(final Item block)
+    public RouteTarget without(final LayoutBlock block)
     {
         final ImmutableList newBlocks;
 
@@ -162,7 +162,7 @@ public final class BlockSequenceRoute extends RouteTarget {
         builder.append("Blocks ");
 
         first = true;
-        for (final Item block: (Iterable<Item>) blocks) {
+        for (final LayoutBlock block: (Iterable<LayoutBlock>) blocks) {
             if (first) {
                 first = false;
             }

@@ -7,7 +7,7 @@ import java.util.ListIterator;
 
 import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.train.events.RouteListener2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.BlockPosition;
 
 /**
@@ -79,7 +79,7 @@ public final class BlockSet implements Iterable {
     /**
      * Matches by block identity, with a linear scan.
      */
-    public boolean contains(final Item block)
+    public boolean contains(final LayoutBlock block)
     {
         for (final BlockPosition item: (Iterable<BlockPosition>) routes) {
             if (item.getBlock() == block) {

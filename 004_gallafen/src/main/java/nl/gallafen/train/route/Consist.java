@@ -4,7 +4,7 @@ import java.util.List;
 
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.BlockPosition;
 
 /**
@@ -55,7 +55,7 @@ public final class Consist {
         this.items = items;
     }
 
-    public Item getLocomotive() {
+    public LayoutBlock getLocomotive() {
         return entry.getBlock();
     }
 

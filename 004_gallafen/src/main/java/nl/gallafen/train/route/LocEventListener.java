@@ -40,7 +40,7 @@ class LocEventListener extends AbstractFunctionListener {
     @Override
     public void onPropertyChanged(Locomotive2 loc, LocomotiveProperty2 type, Object oldValue) {
         // A route assigned elsewhere replaces this one, so the running one is aborted.
-        if (type == LocomotiveProperty2.ROUTE && loc.getRoute() != controller.getRoute()) {
+        if (type == LocomotiveProperty2.ROUTE && loc.getSignal() != controller.getRoute()) {
             controller.setMessage("route.info.changed");
             controller.abortRoute();
         }

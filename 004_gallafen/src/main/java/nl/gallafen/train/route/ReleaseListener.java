@@ -1,7 +1,7 @@
 package nl.gallafen.train.route;
 
 import nl.gallafen.common.ItemList;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.ReadyItemFilter;
 
 /**
@@ -18,12 +18,12 @@ class ReleaseListener extends ReadyItemFilter {
 	}
 	
 	@Override
-	public void onEnter(Item signal) {
+	public void onEnter(LayoutBlock signal) {
 		manager.addItems(signal, items);
 	}
 	
 	@Override
-	public void onLeave(Item signal) {
+	public void onLeave(LayoutBlock signal) {
 		manager.releaseAll(items);
 	}
 	

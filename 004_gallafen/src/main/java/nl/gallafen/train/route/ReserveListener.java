@@ -2,7 +2,7 @@ package nl.gallafen.train.route;
 
 import java.util.List;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.ReadyItemFilter;
 
 /**
@@ -19,13 +19,13 @@ class ReserveListener extends ReadyItemFilter {
 	}
 	
 	@Override
-	public void onEnter(Item signal) {
+	public void onEnter(LayoutBlock signal) {
 		manager.setReserved(items, false);
 		manager.addItems(signal, items);
 	}
 	
 	@Override
-	public void onLeave(Item signal) {
+	public void onLeave(LayoutBlock signal) {
 		manager.releaseAll(items);
 	}
 }

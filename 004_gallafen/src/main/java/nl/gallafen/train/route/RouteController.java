@@ -21,7 +21,7 @@ import nl.gallafen.train.model.BlockReservation;
 import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.FunctionSetter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.ItemListener2;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Locomotive2;
@@ -115,10 +115,10 @@ public final class RouteController extends RouteSelector {
      * Without one, the route finishes after 500 ms once nothing is left.
      */
     final void handleStoppedForWait() {
-        Item current = block.getBlockReservation().getControl();
+        LayoutBlock current = block.getBlockReservation().getControl();
         if(current != null) {
             RouteNode first = reservations.first();
-            WaitingPeriod period = current.getWaitingPeriod();
+            WaitingPeriod period = current.getRelayState();
             if(period != null) {
                 haltLoc(block);
                 if(first != null)
@@ -139,9 +139,9 @@ public final class RouteController extends RouteSelector {
      * reserved in, the route stage goes back to IDLE so the start logic can turn the loc.
      */
     private void restartIfDirectionChanged() {
-        Item current = block.getBlockReservation().getControl();
+        LayoutBlock current = block.getBlockReservation().getControl();
         if(current != null) {
-            Direction previous = current.getReservation().getDirection();
+            Direction previous = current.getSideInfo().getDirection();
             RouteNode next = reservations.second();
             if(next != null) {
                 Direction nextDirection = LayoutUtils.getDirectionTo(current, next.getBlock(), next.getDirection());
@@ -176,7 +176,7 @@ public final class RouteController extends RouteSelector {
      */
     void onLocMoved(BlockReservation previous) {
         BlockReservation reservation = block.getBlockReservation();
-        Item current = reservation.getControl();
+        LayoutBlock current = reservation.getControl();
         if(current == null) {
             setMessage("route.stop.loc.lost");
             abortRoute();
@@ -196,7 +196,7 @@ public final class RouteController extends RouteSelector {
                     routeState.setStateDelayed(RouteStage.ARRIVED_IN_NEXT_BLOCK, 20L);
                     arrived = true;
                 } else if(log.isLoggable(Level.INFO)) {
-                    log.info("Loc '" + block.getName() + "' arrived in wrong block " + current.getName());
+                    log.info("Loc '" + block.getName2() + "' arrived in wrong block " + current.getName2());
                 }
             } else if(stage == RouteStage.START_LOC) {
                 ImmutableList occupied = reservation.getOccupiedBlocks();
@@ -204,12 +204,12 @@ public final class RouteController extends RouteSelector {
                     routeState.scheduleAfter(500L);
                     arrived = true;
                     if(log.isLoggable(Level.INFO))
-                        log.info("Loc '" + block.getName() + "' changed to block " + current.getName() + ", because of direction change.");
+                        log.info("Loc '" + block.getName2() + "' changed to block " + current.getName2() + ", because of direction change.");
                 }
             }
             if(arrived) {
                 if(log.isLoggable(Level.INFO))
-                    log.info("Loc '" + block.getName() + "' arrived in block: " + current.getName());
+                    log.info("Loc '" + block.getName2() + "' arrived in block: " + current.getName2());
             } else {
                 setMessage("route.stop.loc.block.unexpected");
                 abortRoute();
@@ -217,10 +217,10 @@ public final class RouteController extends RouteSelector {
         }
     }
 
-    void onBlockChanged(Item item) {
+    void onBlockChanged(LayoutBlock item) {
         // Reacts only to a block the finder is waiting on that is active and free again; the retry
         // runs 100 ms later.
-        if(item.isActive() && item.getReservation().isFree() && getControlStage() == ControlStage.WAITING_NEXT_BLOCK_FREE && getWaitingFor().contains(item)) {
+        if(item.isHidden() && item.getSideInfo().isFree() && getControlStage() == ControlStage.WAITING_NEXT_BLOCK_FREE && getWaitingFor().contains(item)) {
             controlState.scheduleAfter(100L);
         }
     }
@@ -266,9 +266,9 @@ public final class RouteController extends RouteSelector {
             StringBuilder builder = new StringBuilder(targets.size() * 8 + 4);
             builder.append("\u2192 ");
             boolean firstTarget = true;
-            Item target;
-            for(Iterator iterator = targets.iterator(); iterator.hasNext(); builder.append(target.getName())) {
-                target = (Item)iterator.next();
+            LayoutBlock target;
+            for(Iterator iterator = targets.iterator(); iterator.hasNext(); builder.append(target.getName2())) {
+                target = (LayoutBlock)iterator.next();
                 if(firstTarget)
                     firstTarget = false;
                 else
@@ -286,7 +286,7 @@ public final class RouteController extends RouteSelector {
     private void collectTargetBlocks(RouteNode node, Collection collection, boolean skipSelf) {
         ImmutableList children = node.getChildren();
         if(!skipSelf && (node.isWaitPoint() || children.isEmpty())) {
-            Item target = node.getBlock();
+            LayoutBlock target = node.getBlock();
             if(!collection.contains(target))
                 collection.add(target);
         } else {
@@ -314,21 +314,21 @@ public final class RouteController extends RouteSelector {
      * state is set.
      */
     final void doStartRoute(Signal2 newRoute, boolean changeControl) {
-        Item current = block.getBlockReservation().getControl();
-        if(current == null || !current.isActive()) {
+        LayoutBlock current = block.getBlockReservation().getControl();
+        if(current == null || !current.isHidden()) {
             setMessage("route.info.start.block.active");
             if(log.isLoggable(Level.INFO))
                 log.info((new StringBuilder()).append("Cannot start route for loc '").append(block.getName()).append("', because it has currently no active block.").toString());
         } else if(!TrainSpeeds.canUseTrack(block, current)) {
             setMessage("route.info.start.block.track");
             if(log.isLoggable(Level.INFO))
-                log.info((new StringBuilder()).append("Cannot start route for loc '").append(block.getName()).append("', because block '").append(current.getName()).append("' cannot use track").toString());
+                log.info((new StringBuilder()).append("Cannot start route for loc '").append(block.getName2()).append("', because block '").append(current.getName2()).append("' cannot use track").toString());
         } else {
             setRoute(newRoute);
             setRouteState(RouteState.ACTIVE);
             setMessage("route.info.start.setup");
             TrainRoute trainRoute = newRoute.getTrainRoute();
-            RouteCandidate candidate = (new RouteFinder(trainRoute, block, newRoute.getAllowance())).find(current, current.getLocDirection());
+            RouteCandidate candidate = (new RouteFinder(trainRoute, block, newRoute.getAllowance())).find(current, current.getTargetMode());
             // Only clears the slot; the running start task is not cancelled.
             setPendingTask(((TaskHandle) (null)), false);
             if(Thread.currentThread().isInterrupted() || !isActive()) {
@@ -405,12 +405,12 @@ public final class RouteController extends RouteSelector {
     private void releaseBlocks(boolean keepFirst) {
         int lowest = keepFirst ? 1 : 0;
         BlockReservation reservation = block.getBlockReservation();
-        Item current = reservation.getControl();
+        LayoutBlock current = reservation.getControl();
         if(current != null)
-            current.setWaitingPeriod(null);
-        ImmutableList reserved = reservation.getReservedBlocks();
+            current.setRelayState(null);
+        ImmutableList reserved = reservation.getReserved();
         for(int index = reserved.size() - 1; index >= lowest; index--) {
-            Item item = (Item)reserved.get(index);
+            LayoutBlock item = (LayoutBlock)reserved.get(index);
             manager.release(item, block);
         }
     }
@@ -565,16 +565,16 @@ public final class RouteController extends RouteSelector {
      * the front block does not run through this item.
      */
     private boolean isReached(BlockPosition position) {
-        Item item = position.getItem();
-        LocationReservation reservation = item.getReservation();
+        LayoutBlock item = position.getItem();
+        LocationReservation reservation = item.getSideInfo();
         if(reservation.getLoc() != block)
             return false;
         Direction direction = reservation.getDirection();
         if(reservation.isFixedDirection())
             return position.getDirection() == direction;
         if(reservation.isReversible() && position.getDirection().isOpposite(direction) && block.getSpeed() == 0) {
-            Item front = block.getBlockReservation().getFrontBlock();
-            Route ahead = LayoutUtils.getRouteFrom(front, front.getLocDirection());
+            LayoutBlock front = block.getBlockReservation().getFrontBlock();
+            Route ahead = LayoutUtils.getAdjacentTrack(front, front.getTargetMode());
             return ahead == null || ahead.find(new RouteBlockCheck(this, item, direction)) == null;
         } else {
             return false;
@@ -591,8 +591,8 @@ public final class RouteController extends RouteSelector {
         List routePaths = ListFactory.create(path.size());
         for(Iterator iterator = path.iterator(); iterator.hasNext();) {
             RouteNode node = (RouteNode)iterator.next();
-            Item from = previous.getBlock();
-            Item to = node.getBlock();
+            LayoutBlock from = previous.getBlock();
+            LayoutBlock to = node.getBlock();
             List controls = ControlListParser.findPath(from, previous.getDirection(), to, node.getDirection());
             if(controls == null)
                 break;
@@ -662,12 +662,12 @@ public final class RouteController extends RouteSelector {
     private void tryStartLoc() {
         if(routeState.getState() == RouteStage.IDLE) {
             BlockReservation reservation = block.getBlockReservation();
-            Item current = reservation.getControl();
+            LayoutBlock current = reservation.getControl();
             if(current != null) {
                 // Block types that need several blocks wait for minBlocks reservations, unless the
                 // route is at a wait point or its end.
-                int required = current.getBlockType().requiresMinimumBlocks() ? minBlocks : 1;
-                int size = reservation.getReservedBlocks().size();
+                int required = current.getType().requiresMinimumBlocks() ? minBlocks : 1;
+                int size = reservation.getReserved().size();
                 ControlStage stage = (ControlStage)controlState.getState();
                 if((size >= required || stage == ControlStage.WAITING_LOC_CONTINUE || stage == ControlStage.FINISH) && routeState.compareAndSetState(RouteStage.START_LOC, RouteStage.IDLE))
                     routeState.scheduleAfter(500L);
@@ -677,48 +677,48 @@ public final class RouteController extends RouteSelector {
 
     void startLoc() {
         Locomotive2 loc = getLoc();
-        Item current = loc.getBlockReservation().getControl();
-        Direction direction = current != null ? current.getLocDirection() : Direction.NONE;
-        Item expected;
+        LayoutBlock current = loc.getReservation().getControl();
+        Direction direction = current != null ? current.getTargetMode() : Direction.NONE;
+        LayoutBlock expected;
         RouteNode next;
         Direction nextDirection;
         if(!direction.isKnown()) {
             if(log.isLoggable(Level.INFO))
-                log.info((new StringBuilder()).append("Loc direction side of loc '").append(loc.getName()).append("' unknown, cannot start.").toString());
+                log.info((new StringBuilder()).append("Loc direction side of loc '").append(loc.getName2()).append("' unknown, cannot start.").toString());
             setMessage("route.stop.direction.unknown");
             abortRoute();
         } else if(current != (expected = reservations.getCurrentBlock())) {
             if(log.isLoggable(Level.INFO))
-                log.info((new StringBuilder()).append("Loc '").append(loc.getName()).append("' not in correct block '").append(expected.getName()).append("' when starting, stop now!").toString());
+                log.info((new StringBuilder()).append("Loc '").append(loc.getName2()).append("' not in correct block '").append(expected.getName2()).append("' when starting, stop now!").toString());
             setMessage("route.stop.block.incorrect");
             abortRoute();
         } else if((next = reservations.second()) == null) {
             if(log.isLoggable(Level.INFO))
-                log.info((new StringBuilder()).append("Loc '").append(loc.getName()).append("' has no reserved blocks, cannot start.").toString());
+                log.info((new StringBuilder()).append("Loc '").append(loc.getName2()).append("' has no reserved blocks, cannot start.").toString());
             setMessage("route.stop.loc.reservation");
             abortRoute();
         } else if(direction == (nextDirection = LayoutUtils.getDirectionTo(expected, next.getBlock(), next.getDirection())) || nextDirection.isAny()) {
-            if(next.getBlock() == LayoutUtils.getNextBlock(expected, direction) && !LayoutUtils.getPathAhead(expected, direction).isBlocked()) {
+            if(next.getBlock() == LayoutUtils.getNeighbour(expected, direction) && !LayoutUtils.getPathAhead(expected, direction).isBlocked()) {
                 if(log.isLoggable(Level.INFO))
-                    log.info((new StringBuilder()).append("Starting loc '").append(block.getName()).append("' in block: ").append(current.getName()).toString());
+                    log.info((new StringBuilder()).append("Starting loc '").append(block.getName2()).append("' in block: ").append(current.getName2()).toString());
                 departLoc();
             } else {
                 if(log.isLoggable(Level.FINE))
-                    log.fine((new StringBuilder()).append("Waiting loc '").append(loc.getName()).append("' in block: ").append(current.getName()).append(", because path to next block not yet available.").toString());
+                    log.fine((new StringBuilder()).append("Waiting loc '").append(loc.getName2()).append("' in block: ").append(current.getName2()).append(", because path to next block not yet available.").toString());
                 routeState.scheduleAfter(500L);
             }
         } else if(direction.isOpposite(nextDirection)) {
-            if(next.getBlock() == LayoutUtils.getNextBlock(expected, nextDirection)) {
+            if(next.getBlock() == LayoutUtils.getNeighbour(expected, nextDirection)) {
                 if(log.isLoggable(Level.INFO))
-                    log.info((new StringBuilder()).append("Turning loc '").append(loc.getName()).append("' in block: ").append(current.getName()).toString());
+                    log.info((new StringBuilder()).append("Turning loc '").append(loc.getName2()).append("' in block: ").append(current.getName2()).toString());
                 // After turning, the direction-change event moves START_LOC on a second later.
                 loc.turn();
             }
             if(log.isLoggable(Level.FINE))
-                log.fine((new StringBuilder()).append("Waiting to turn loc '").append(loc.getName()).append("' in block: ").append(current.getName()).append(", because path to next block not yet available.").toString());
+                log.fine((new StringBuilder()).append("Waiting to turn loc '").append(loc.getName2()).append("' in block: ").append(current.getName2()).append(", because path to next block not yet available.").toString());
             routeState.scheduleAfter(1000L);
         } else {
-            log.severe((new StringBuilder()).append("Loc '").append(loc.getName()).append("' in block: ").append(current.getName()).append(", cannot continue!!!").toString());
+            log.severe((new StringBuilder()).append("Loc '").append(loc.getName2()).append("' in block: ").append(current.getName2()).append(", cannot continue!!!").toString());
             setMessage("route.stop.loc.other");
             abortRoute();
         }
@@ -749,7 +749,7 @@ public final class RouteController extends RouteSelector {
         if(!block.getControlMode().isAutomaticMode())
             block.setControlMode(DrivingMode.AUTOMATIC);
         else {
-            Item current = block.getBlockReservation().getControl();
+            LayoutBlock current = block.getBlockReservation().getControl();
             if(current instanceof ItemListener2)
                 ((ItemListener2)current).activate(block);
         }
@@ -827,8 +827,8 @@ public final class RouteController extends RouteSelector {
         if(candidateRoute.isEmpty())
             return null;
         RouteFinder finder = new RouteFinder(candidateRoute, block, pathOptions);
-        Item front = block.getBlockReservation().getFrontBlock();
-        RouteCandidate candidate = finder.find(front, front.getLocDirection());
+        LayoutBlock front = block.getBlockReservation().getFrontBlock();
+        RouteCandidate candidate = finder.find(front, front.getTargetMode());
         if(!isActive())
             return null;
         nextPath = candidate.getRemainingRoute();

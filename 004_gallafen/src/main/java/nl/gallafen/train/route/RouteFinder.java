@@ -4,7 +4,7 @@ import java.util.List;
 
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.RouteAllowance;
 import nl.gallafen.train.model.RouteItem2;
@@ -33,7 +33,7 @@ public final class RouteFinder {
         this.allowAlternatives = allowAlternatives;
     }
 
-    public RouteCandidate findBestRoute(final Item start, final Direction direction)
+    public RouteCandidate findBestRoute(final LayoutBlock start, final Direction direction)
     {
         ImmutableList candidates;
         ImmutableList simulated;

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.ListIterator;
 
 import nl.gallafen.common.Deque;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.BlockPosition;
 import nl.gallafen.train.layout.LayoutUtils;
 
@@ -102,10 +102,10 @@ public final class RouteList {
         // Start at the last element
         iterator = blocks.listIterator(blocks.size());
         while (iterator.hasPrevious()) {
-            final Item block;
+            final LayoutBlock block;
             final RouteSegment first;
 
-            block = (Item) iterator.previous();
+            block = (LayoutBlock) iterator.previous();
             first = first();
             if (first == null || first.getBlock() != block) {
                 return false;
@@ -115,7 +115,7 @@ public final class RouteList {
         return true;
     }
 
-    public Item getFirstBlock()
+    public LayoutBlock getFirstBlock()
     {
         final RouteSegment segment;
 
@@ -123,7 +123,7 @@ public final class RouteList {
         return segment != null? segment.getBlock() : null;
     }
 
-    public Item getSecondBlock()
+    public LayoutBlock getSecondBlock()
     {
         final RouteSegment segment;
 
@@ -158,7 +158,7 @@ public final class RouteList {
      */
     public synchronized RouteSegment findRouteFor(final BlockPosition item)
     {
-        final Item block;
+        final LayoutBlock block;
         final RouteSegment head;
 
         if (routes.isEmpty()) {

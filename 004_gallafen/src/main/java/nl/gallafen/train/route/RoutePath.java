@@ -5,7 +5,7 @@ import java.util.Collection;
 import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.train.events.ControlListener;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.RouteTrack;
 import nl.gallafen.train.model.Signal;
 
@@ -20,8 +20,8 @@ public final class RoutePath
      */
     private volatile ImmutableSet items;
 
-    private final Item start;
-    private final Item end;
+    private final LayoutBlock start;
+    private final LayoutBlock end;
     private final RouteListener queue;
     private final boolean setAlways;
     private final RouteReserver locker;
@@ -35,7 +35,7 @@ public final class RoutePath
     private boolean locking;
     private boolean locked;
 
-    public RoutePath(final Collection items, final Item start, final Item end, final boolean setAlways, final RouteListener queue, final RouteReserver locker)
+    public RoutePath(final Collection items, final LayoutBlock start, final LayoutBlock end, final boolean setAlways, final RouteListener queue, final RouteReserver locker)
     {
         this.items = ImmutableSet.copyOf(items);
         this.start = start;
@@ -47,12 +47,12 @@ public final class RoutePath
         this.listener = new PathListener(this);
     }
 
-    public Item getStart()
+    public LayoutBlock getStart()
     {
         return start;
     }
 
-    public Item getEnd()
+    public LayoutBlock getEnd()
     {
         return end;
     }
@@ -106,7 +106,7 @@ public final class RoutePath
         if (pendingSet && !signal.getReservation().isReserved()) {
 
             // on a turntable the items are rebuilt
-            if (signal.getAspect().isRestrictive() && start.getBlockType().isTurntable()) {
+            if (signal.getAspect().isRestrictive() && start.getType().isLocked()) {
                 items = buildItems();
             }
 

@@ -12,7 +12,7 @@ import nl.gallafen.common.ItemList;
 import nl.gallafen.train.events.ControlListener;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ExtendedOccupiedRule;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.ItemListener2;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Locomotive2;
@@ -33,7 +33,7 @@ public final class RouteReserver {
 	/**
 	 * Uses the block's turn direction when the caller gives none.
 	 */
-	public final void setRoute(Item signal, Locomotive2 block) {
+	public final void setRoute(LayoutBlock signal, Locomotive2 block) {
 		setRoute(signal, block, LayoutUtils.getTurnDirection(block));
 	}
 	
@@ -42,9 +42,9 @@ public final class RouteReserver {
 	 * With a null block, deregisters the signal from whatever block its side info names. Nothing
 	 * happens when both are null.
 	 */
-	public synchronized void setRoute(Item signal, Locomotive2 block, Direction direction) {
+	public synchronized void setRoute(LayoutBlock signal, Locomotive2 block, Direction direction) {
 		if (block != null) {
-			for (Item turnout: (Iterable<Item>) block.getItems()) {
+			for (LayoutBlock turnout: (Iterable<LayoutBlock>) block.getItems()) {
 				if (turnout != signal) {
 					clearItem(turnout, block);
 				}
@@ -62,7 +62,7 @@ public final class RouteReserver {
 			
 			//mark the head item of the block as used again
 			if (state.isOccupied()) {
-				Item head = cb.getItems().getHead();
+				LayoutBlock head = cb.getItems().getHead();
 				// Skips the signal itself, which was just cleared, and only touches a head still
 				// held by the same block.
 				if ((head != null) && (head != signal)) {
@@ -85,7 +85,7 @@ public final class RouteReserver {
 		}
 		
 		for (BlockPosition step: (Collection<BlockPosition>) route) {
-			Item nextSignal = step.getBlock();
+			LayoutBlock nextSignal = step.getBlock();
 			if (!nextSignal.isReady()) {
 				return false;
 			}
@@ -101,18 +101,18 @@ public final class RouteReserver {
 	/**
 	 * Reserve the blocks of a route between signals, without checking its track route items.
 	 */
-	public synchronized boolean reserveRoute(Item from, Collection route) {
+	public synchronized boolean reserveRoute(LayoutBlock from, Collection route) {
 		Locomotive2 block = from.getControl();
 		if ((block == null) || (!allReadyFree(route, block))) {
 			return false;
 		}
 		
-		Item previous = from;
+		LayoutBlock previous = from;
 		for (BlockPosition step: (Collection<BlockPosition>) route) {
-			Item nextSignal = step.getBlock();
+			LayoutBlock nextSignal = step.getBlock();
 			Direction direction = step.getDirection();
 			//resolve an undetermined direction from the previous item
-			if (direction.isBoth() && nextSignal.hasRemaining().hasReversal()) {
+			if (direction.isBoth() && nextSignal.getType().hasReversal()) {
 				direction = RouteHelper.getDirectionBetween(previous, nextSignal);
 			}
 			
@@ -126,7 +126,7 @@ public final class RouteReserver {
 	/**
 	 * Register a route and set signal listener that (un)register item chains.
 	 */
-	public synchronized boolean reserveRouteChecked(Item from, Collection route) {
+	public synchronized boolean reserveRouteChecked(LayoutBlock from, Collection route) {
 		Locomotive2 block = from.getControl();
 		if ((block == null) || (!allReadyFree(route, block))) {
 			return false;
@@ -134,11 +134,11 @@ public final class RouteReserver {
 		
 		List chains = ItemList.create();
 		
-		Item previous = from;
+		LayoutBlock previous = from;
 		for (BlockPosition step: (Collection<BlockPosition>) route) {
 			//Check whether the track route items are free
 			Direction fromMode = previous.getTargetMode();
-			Item nextSignal = step.getBlock();
+			LayoutBlock nextSignal = step.getBlock();
 		
 			List chain = ControlListParser.parseRoute(previous, fromMode, nextSignal, step.getDirection());
 			if ((chain == null) || (!allFree(chain))) {
@@ -153,11 +153,11 @@ public final class RouteReserver {
 		Iterator iterator = chains.iterator();
 		previous = from;
 		for (BlockPosition step: (Collection<BlockPosition>) route) {
-			Item nextSignal = step.getBlock();
+			LayoutBlock nextSignal = step.getBlock();
 			Direction direction = step.getDirection();
 			List chain = (List) iterator.next();
 			//resolve an undetermined direction from the previous item
-			if (direction.isBoth() && nextSignal.hasRemaining().hasReversal()) {
+			if (direction.isBoth() && nextSignal.getType().hasReversal()) {
 				direction = RouteHelper.getDirectionBetween(previous, nextSignal);
 			}
 			
@@ -179,11 +179,11 @@ public final class RouteReserver {
 		return true;
 	}
 
-	public synchronized void reserveItem(Item item, Direction direction, Locomotive2 block) {
+	public synchronized void reserveItem(LayoutBlock item, Direction direction, Locomotive2 block) {
 		item.setSideInfoAndMode(LocationReservation.forReserved(block, direction), new ReadyItemFilter());
 	}
 	
-	public synchronized void releaseItem(Item item, Direction direction, Locomotive2 block) {
+	public synchronized void releaseItem(LayoutBlock item, Direction direction, Locomotive2 block) {
 		item.setSideInfoAndMode(LocationReservation.forReleasing(block, direction), new ExtendedOccupiedRule());
 	}
 	
@@ -191,14 +191,14 @@ public final class RouteReserver {
 	 * Walks the route from its end back towards the start, clearing items until exclusive is met.
 	 * exclusive itself is not cleared; if it is absent, the whole route is cleared.
 	 */
-	public synchronized void releaseRouteUpTo(ImmutableList route, Locomotive2 block, Item exclusive) {
+	public synchronized void releaseRouteUpTo(ImmutableList route, Locomotive2 block, LayoutBlock exclusive) {
 		if (route.isEmpty()) {
 			return;
 		}
 		
 		ListIterator iterator = route.listIterator(route.size());
 		while (iterator.hasPrevious()) {
-			Item item = (Item) iterator.previous();
+			LayoutBlock item = (LayoutBlock) iterator.previous();
 			if (item == exclusive) {
 				break;
 			} else {
@@ -211,7 +211,7 @@ public final class RouteReserver {
 	 * The item becomes used when it still has a clear path and free otherwise, and a release
 	 * listener for the block is installed.
 	 */
-	public synchronized void clearItem(Item item, Locomotive2 block) {
+	public synchronized void clearItem(LayoutBlock item, Locomotive2 block) {
 		item.setSideInfoAndMode(LayoutUtils.hasClearPath(item)?
 				LocationReservation.usedState:LocationReservation.freeState, new LocomotiveReleaseListener(block));
 	}
@@ -222,13 +222,13 @@ public final class RouteReserver {
 	 * by this block, when it is taken, when the route is not allowed, or when no track items
 	 * match.
 	 */
-	public synchronized void reserveNext(Item signal, Direction direction) {
+	public synchronized void reserveNext(LayoutBlock signal, Direction direction) {
 		Locomotive2 block = signal.getSideInfo().getLocation();
 		if (block == null) {
 			return;
 		}
 		
-		Item nextSignal = LayoutUtils.getNeighbour(signal, direction);
+		LayoutBlock nextSignal = LayoutUtils.getNeighbour(signal, direction);
 		if (nextSignal == null) {
 			return;
 		}
@@ -295,7 +295,7 @@ public final class RouteReserver {
 	/**
 	 * Only items that implement ItemListener2 accept the chain; returns whether it was passed on.
 	 */
-	boolean addItems(Item nextSignal, Collection chain) {
+	boolean addItems(LayoutBlock nextSignal, Collection chain) {
 		if (nextSignal instanceof ItemListener2) {
 			((ItemListener2) nextSignal).onItemsChanged(chain);
 			return true;
@@ -395,7 +395,7 @@ public final class RouteReserver {
 	 * adjacent.
 	 */
 	public void reserveFirst(Locomotive2 block) {
-		Item signal = block.getItems().getFirst();
+		LayoutBlock signal = block.getItems().getFirst();
 		if (signal == null) {
 			return;
 		}
@@ -412,10 +412,10 @@ public final class RouteReserver {
 	/**
 	 * Tries the neighbour on the travel side first and falls back to the opposite side.
 	 */
-	public void reserveNeighbour(Item signal, boolean forward) {
+	public void reserveNeighbour(LayoutBlock signal, boolean forward) {
 		Direction direction = forward? Direction.NEXT:Direction.PREV;
 		if (!reserveFrom(LayoutUtils.getNeighbour(signal, direction), signal)) {
-			Item trail = LayoutUtils.getNeighbour(signal, direction.reverse());
+			LayoutBlock trail = LayoutUtils.getNeighbour(signal, direction.reverse());
 			reserveFrom(trail, signal);
 		}
 	}
@@ -424,7 +424,7 @@ public final class RouteReserver {
 	 * Links signal to trail only when signal is free and trail is the first item of the block that
 	 * holds it.
 	 */
-	public boolean reserveFrom(Item trail, Item signal) {
+	public boolean reserveFrom(LayoutBlock trail, LayoutBlock signal) {
 		if ((trail == null) || (!signal.getSideInfo().isFree())) {
 			return false;
 		}
@@ -444,7 +444,7 @@ public final class RouteReserver {
 	 * link goes both ways.
 	 */
 	public void reserveLast(Locomotive2 block) {
-		Item trail = block.getItems().getLast();
+		LayoutBlock trail = block.getItems().getLast();
 		if (trail == null) {
 			return;
 		}
@@ -457,10 +457,10 @@ public final class RouteReserver {
 		
 		trailTail = trailTail.reverse();
 		
-		Item next = LayoutUtils.getNeighbour(trail, trailTail);
+		LayoutBlock next = LayoutUtils.getNeighbour(trail, trailTail);
 		if ((next != null) && (next.getControl() == null)) {
 			Direction nextTail = LayoutUtils.resolveDirectionTo(trail, trailTail, next);
-			Item previous = LayoutUtils.getNeighbour(next, nextTail);
+			LayoutBlock previous = LayoutUtils.getNeighbour(next, nextTail);
 			if (previous == trail) {
 				releaseItem(next, nextTail, block);
 			}
@@ -470,7 +470,7 @@ public final class RouteReserver {
 	/**
 	 * Tries the side opposite to forward first, then the other side.
 	 */
-	public void reserveNeighbourBackward(Item trail, boolean forward) {
+	public void reserveNeighbourBackward(LayoutBlock trail, boolean forward) {
 		Direction direction = forward? Direction.PREV:Direction.NEXT;
 		if (!reserveChain(LayoutUtils.getNeighbour(trail, direction), trail, direction)) {
 			direction = direction.reverse();
@@ -482,7 +482,7 @@ public final class RouteReserver {
 	 * trail must hold no location, and previous must be the last item of its block with trail
 	 * right behind it, opposite to the block's direction.
 	 */
-	private boolean reserveChain(Item previous, Item trail, Direction direction) {
+	private boolean reserveChain(LayoutBlock previous, LayoutBlock trail, Direction direction) {
 		if ((previous == null) || (trail.getSideInfo().getLocation() != null)) {
 			return false;
 		}
@@ -492,7 +492,7 @@ public final class RouteReserver {
 		if (block == null) {
 			return false;
 		} else if (previous == block.getItems().getLast()) {
-			Item neighbour = LayoutUtils.getNeighbour(previous, sideInfo.getDirection().reverse());
+			LayoutBlock neighbour = LayoutUtils.getNeighbour(previous, sideInfo.getDirection().reverse());
 			if ((neighbour != null) && (neighbour == trail)) {
 				releaseItem(trail, direction, block);
 

@@ -6,7 +6,7 @@ import java.util.List;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.model.BlockController2;
 import nl.gallafen.train.model.BlockType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * Target of a route: a single block, a list of blocks or a station.
@@ -20,7 +20,7 @@ public abstract class RouteTarget implements Iterable {
 		return BlockSequenceRoute.NO_BLOCKS;
 	}
 
-	public static final RouteTarget ofBlock(Item block) {
+	public static final RouteTarget ofBlock(LayoutBlock block) {
 		if (block == null) {
 			throw new IllegalArgumentException("No block specified");
 		}
@@ -56,7 +56,7 @@ public abstract class RouteTarget implements Iterable {
 		if (station != null) {
 			return ofStation(station);
 		} else if (blocks.size() == 1) {
-			return ofBlock((Item) blocks.get(0));
+			return ofBlock((LayoutBlock) blocks.get(0));
 		} else {
 			return ofBlocks(blocks);
 		}
@@ -105,12 +105,12 @@ public abstract class RouteTarget implements Iterable {
 	/**
 	 * Returns whether the block is contained
 	 */
-	public abstract boolean contains(Item block);
+	public abstract boolean contains(LayoutBlock block);
 
 	/**
 	 * Returns a new target without the specified location
 	 */
-	public abstract RouteTarget without(Item location);
+	public abstract RouteTarget without(LayoutBlock location);
 
 	/**
 	 * Adds the specified locations

@@ -3,7 +3,7 @@ package nl.gallafen.train.route;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * Yields the route's single block once and then reports exhaustion.
@@ -26,7 +26,7 @@ class SingleBlockIterator implements Iterator {
         return index < 1;
     }
 
-    public Item nextBlock()
+    public LayoutBlock nextBlock()
     {
         // The index increments on every call, so a second call throws NoSuchElementException even
         // after hasNext returned false.

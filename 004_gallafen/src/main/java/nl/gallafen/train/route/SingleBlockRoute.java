@@ -6,16 +6,16 @@ import java.util.Iterator;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.model.BlockController2;
 import nl.gallafen.train.model.BlockType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * Target of exactly one block, which is never empty and always has size 1.
  */
 public final class SingleBlockRoute extends RouteTarget {
 
-    private final Item block;
+    private final LayoutBlock block;
 
-    public SingleBlockRoute(final Item block)
+    public SingleBlockRoute(final LayoutBlock block)
     {
         this.block = block;
     }
@@ -26,7 +26,7 @@ public final class SingleBlockRoute extends RouteTarget {
         return RouteElementType.BLOCK;
     }
 
-    public Item getBlock()
+    public LayoutBlock getBlock()
     {
         return block;
     }
@@ -64,7 +64,7 @@ public final class SingleBlockRoute extends RouteTarget {
     @Override
     public BlockType getBlockType()
     {
-        return block.getBlockType();
+        return block.getType();
     }
 
     @Override
@@ -79,13 +79,13 @@ public final class SingleBlockRoute extends RouteTarget {
     }
 
     @Override
-    public boolean contains(final Item block)
+    public boolean contains(final LayoutBlock block)
     {
         return this.block == block;
     }
 
     @Override
-    public RouteTarget without(final Item block)
+    public RouteTarget without(final LayoutBlock block)
     {
         // Removing its only block makes the target disappear, so null is returned.
         return this.block == block ? null : this;

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import nl.gallafen.common.ImmutableList;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.StationBlock;
 
 class StationBlockIterator implements Iterator {
@@ -27,7 +27,7 @@ class StationBlockIterator implements Iterator {
         return index < blocks.size();
     }
 
-    public Item nextBlock()
+    public LayoutBlock nextBlock()
     {
         // Converts a list overrun into the NoSuchElementException that the Iterator contract
         // requires. The index still advances on failure.

@@ -2,7 +2,7 @@ package nl.gallafen.train.route;
 
 import nl.gallafen.common.ElementSource;
 import nl.gallafen.common.ImmutableList;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.StationBlock;
 
 /**
@@ -19,7 +19,7 @@ class StationBlockView implements ElementSource {
         this.blocks = blocks;
     }
 
-    public Item blockAt(final int index)
+    public LayoutBlock blockAt(final int index)
     {
         return ((StationBlock) blocks.get(index)).getBlock();
     }

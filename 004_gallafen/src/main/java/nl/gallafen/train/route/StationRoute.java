@@ -6,7 +6,7 @@ import java.util.Iterator;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.model.BlockController2;
 import nl.gallafen.train.model.BlockType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * A route target that is a station with its blocks.
@@ -85,13 +85,13 @@ public final class StationRoute extends RouteTarget {
     }
 
     @Override
-    public boolean contains(final Item block)
+    public boolean contains(final LayoutBlock block)
     {
         return false;
     }
 
     @Override
-    public RouteTarget without(final Item block)
+    public RouteTarget without(final LayoutBlock block)
     {
         return this;
     }

@@ -15,6 +15,6 @@ class CellChangeForwarder implements CellChangeListener {
 	 * Only the cell coordinates are forwarded; the grid argument is ignored.
 	 */
 	public void cellChanged(GridPanel grid, final int x, final int y) {
-		application.updateCell(x, y);
+		application.adjustSplits(x, y);
 	}
 }

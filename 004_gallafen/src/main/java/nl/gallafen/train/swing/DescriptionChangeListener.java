@@ -17,7 +17,7 @@ class DescriptionChangeListener extends AbstractTrainListener {
     @Override
     public void onStateChange(Connection2 source, InterfaceChange newDirection) {
         if (newDirection == InterfaceChange.DESCRIPTION) {
-            owner.refreshDescription(source);
+            owner.refreshFor(source);
         }
     }
     

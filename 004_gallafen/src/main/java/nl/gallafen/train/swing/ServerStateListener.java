@@ -16,7 +16,7 @@ class ServerStateListener extends TrainControllerBase {
     }
 
     @Override
-    public void onRegistryChanged(TrainRegistry server) {
+    public void handleTrainEvent(TrainRegistry server) {
         owner.updateConnectState();
     }
 

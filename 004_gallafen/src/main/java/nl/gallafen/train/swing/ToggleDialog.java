@@ -42,7 +42,7 @@ class ToggleDialog extends BaseDialog
         // Contents are saved before the callback runs, while the panel still holds its state; the
         // toggle window then forgets the dialog and unchecks its menu item.
         ConfigElement settings = owner.getSettings();
-        if (store != null) store.saveTo(owner.getContents(settings, true));
+        if (store != null) store.saveState(owner.getContents(settings, true));
         if (callback != null) callback.close();
         // Calls super so that contents are not saved a second time by the override below.
         super.hideNode(settings);
@@ -55,7 +55,7 @@ class ToggleDialog extends BaseDialog
     {
         // Contents are stored whenever window settings are stored, and the node is created if it
         // is missing.
-        if (store != null) store.saveTo(owner.getContents(settings, true));
+        if (store != null) store.saveState(owner.getContents(settings, true));
         super.hideNode(settings);
     }
 

@@ -210,7 +210,7 @@ public abstract class ToggleWindow implements ActionListener
         // shown.
         window.showNode(settings);
         // Contents are only loaded when stored; the node is not created here.
-        if (store != null) store.loadFrom(getContents(settings, false));
+        if (store != null) store.loadState(getContents(settings, false));
         window.installFitAction();
         window.setVisible(true);
         setMenuSelected(true);

@@ -56,7 +56,7 @@ import nl.gallafen.swing.recent.RecentProjectsMenu;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.dialog2.OkCancelDialog;
 import nl.gallafen.train.control.Connection2;
-import nl.gallafen.train.control.ModuleInfo;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.license.Central;
 import nl.gallafen.train.license.CentralListener;
 import nl.gallafen.train.license.CentralLoader;
@@ -79,7 +79,7 @@ import nl.gallafen.train.model.ResourceSet;
 import nl.gallafen.train.model.StationManager;
 import nl.gallafen.train.model.TrackSets;
 import nl.gallafen.train.model.TrainRegistry;
-import nl.gallafen.train.model.TrainUtils;
+import nl.gallafen.train.model.InterfaceUtils;
 import nl.gallafen.train.model.TurntableRegistry;
 import nl.gallafen.train.model.VehicleManager;
 import nl.gallafen.train.layout.AccessoryModuleManager;
@@ -191,7 +191,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
   private SwitchboardPanel switchboardPanel;
   private final List keyboardEntries;
   private final List feedbackEntries;
-  private final nl.gallafen.train.model.Layout controlUnit;
+  private final nl.gallafen.train.layout.Controller controlUnit;
   private final TrainController application;
   private ToggleWindow speedWindow;
   private ToggleWindow locomotiveOverviewWindow;
@@ -241,7 +241,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
 
   public void shutdown() {
     switchboardPanel.dispose();
-    gridPanel.dispose();
+    gridPanel.clearCells();
     locomotivePanel.dispose();
     carPanel.dispose();
     application.close();
@@ -627,7 +627,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
   }
 
   private void registerListeners() {
-    MenuSelectListener viewMenuListener = new MenuSelectListener(this);
+    LayoutMenuListener viewMenuListener = new LayoutMenuListener(this);
     MenuSelectRefresher optionsMenuRefresher = new MenuSelectRefresher(this);
     RefreshActionListener toolbarListener =
       new RefreshActionListener(this);
@@ -735,7 +735,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
    * then revalidated to pick up the new icon.
    */
   void updateConnectState() {
-    if (controlUnit.getSignals().hasTrains()) {
+    if (controlUnit.getSignals().isOnline()) {
       connectAction.setSelectedState(true);
     } else {
       connectAction.setSelectedState(false);
@@ -912,12 +912,12 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
     int result = readWindowInt(title, false);
     if (result == 0) {
       Set<ControlType> types = Collections.emptySet();
-      if (controlUnit.getSensors().size() > 0 ||
-        controlUnit.getVehicles().size() > 0 ||
-        controlUnit.getLocomotiveFactory().size() > 0) {
+      if (controlUnit.getLocomotives().getAll().size() > 0 ||
+        controlUnit.getTrains().getAll().size() > 0 ||
+        controlUnit.getCars().size() > 0) {
         result = readWindowInt(Messages.get("main.message.new"), false);
         if (result == 0) {
-          types = EnumSet.of(ControlType.LOCOMOTIVES, ControlType.CARS);
+          types = EnumSet.of(ControlType.VEHICLES, ControlType.CARS);
         }
       }
       application.setTrains(types);
@@ -1110,7 +1110,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
     dialog.removeContent();
   }
 
-  public nl.gallafen.train.model.Layout getControlUnit() {
+  public nl.gallafen.train.layout.Controller getControlUnit() {
     return controlUnit;
   }
 
@@ -1126,7 +1126,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
 
   void toggleControl() {
     nl.gallafen.train.model.Layout controlUnit = getControlUnit();
-    if (controlUnit.isLoaded()) {
+    if (controlUnit.isRunning()) {
       controlUnit.stop();
     } else {
       controlUnit.start();
@@ -1231,7 +1231,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
    * only shows a restart message.
    */
   private void applyNetworkSettings(ConfigElement preferences) {
-    NetworkConfig config = controlUnit.getConfig();
+    NetworkConfig config = controlUnit.getNetworkConfig();
     NetworkMode mode = config.getMode();
     NetworkMode next =
       (NetworkMode) preferences.get("network.mode", mode);
@@ -1295,7 +1295,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
     dialog.showNode(config);
     panel.loadState(config);
     if (dialog.showAndGetResult()) {
-      panel.apply();
+      panel.renameDuplicates();
     }
     panel.saveState(config);
     dialog.hideNode(config);
@@ -1370,7 +1370,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
    */
   public void showCarsDialog() {
     ConfigElement config = application.getSettings("dialog.cars", true);
-    LocomotiveFactory factory = controlUnit.getLocomotiveFactory();
+    LocomotiveFactory factory = controlUnit.getCars();
     CarEditor editor = new CarEditor(application, factory);
     editor.loadState(config);
     editor.showDialog();
@@ -1380,7 +1380,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
 
   public void showLocomotivesDialog() {
     ConfigElement config = application.getSettings("dialog.locomotives", true);
-    LocomotiveRegistry sensors = controlUnit.getSensors();
+    LocomotiveRegistry sensors = controlUnit.getLocomotives();
     LocomotiveListEditor editor =
       new LocomotiveListEditor(application, sensors);
     editor.loadState(config);
@@ -1391,7 +1391,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
 
   public void showTrainsDialog() {
     ConfigElement config = application.getSettings("dialog.trains", true);
-    VehicleManager vehicles = controlUnit.getVehicles();
+    VehicleManager vehicles = controlUnit.getTrains();
     TrainEditor editor = new TrainEditor(application, vehicles);
     editor.loadState(config);
     editor.showDialog();
@@ -1401,7 +1401,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
 
   public void showStationsDialog() {
     ConfigElement config = application.getSettings("dialog.stations", true);
-    StationManager stations = controlUnit.getController();
+    StationManager stations = controlUnit.getStations();
     StationEditor editor = new StationEditor(application, stations);
     editor.loadState(config);
     editor.showDialog();
@@ -1414,7 +1414,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
       "dialog.train-routes",
       true
     );
-    TurntableRegistry routes = controlUnit.getTurntables();
+    TurntableRegistry routes = controlUnit.getTrainRoutes();
     TrainRouteEditor editor =
       new TrainRouteEditor(application, routes);
     editor.loadState(config);
@@ -1425,7 +1425,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
 
   public void showAccessoriesDialog() {
     ConfigElement config = application.getSettings("dialog.accessories", true);
-    Layout2 layout = controlUnit.getLayout2();
+    Layout2 layout = controlUnit.getAccessories();
     AccessoryEditor editor = new AccessoryEditor(application, layout);
     editor.loadState(config);
     editor.showDialog();
@@ -1435,7 +1435,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
 
   public void showFeedbacksDialog() {
     ConfigElement config = application.getSettings("dialog.feedbacks", true);
-    LayoutModel items = controlUnit.getRoutes();
+    LayoutModel items = controlUnit.getFeedbacks();
     FeedbackListEditor editor = new FeedbackListEditor(application, items);
     editor.loadState(config);
     editor.showDialog();
@@ -1445,7 +1445,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
 
   public void showBlockDialog() {
     ConfigElement config = application.getSettings("dialog.block", true);
-    BlockController blocks = controlUnit.getBlockController();
+    BlockController blocks = controlUnit.getBlocks();
     BlockItemEditor editor = new BlockItemEditor(application, blocks);
     editor.loadState(config);
     editor.showDialog();
@@ -1458,7 +1458,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
       "dialog.track-routes",
       true
     );
-    ActionSequenceManager sequences = controlUnit.getSequences();
+    ActionSequenceManager sequences = controlUnit.getTrackRoutes();
     TrackRouteEditor editor =
       new TrackRouteEditor(application, sequences);
     editor.loadState(config);
@@ -1647,8 +1647,8 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
   void refreshKeyboardEntries(List<AccessoryModuleManager> items) {
     clearKeyboardEntries();
     for (AccessoryModuleManager model : items) {
-      ModuleInfo module = model.getModule();
-      Connection2 connection = module.getConnection();
+      Slot module = model.getSlot();
+      Connection2 connection = module.getInterface();
       // Modules without a connection get no keyboard window. The loop breaks after the first
       // digital port, so each module gets at most one window. A non-default port adds its label to
       // the title.
@@ -1656,7 +1656,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
         // only the first digital port of a module gets a keyboard window
         for (Protocol protocol : (Iterable<Protocol>) connection.getPorts()) {
           if (protocol.isDigital()) {
-            String text = TrainUtils.describe(module);
+            String text = InterfaceUtils.describe(module);
             if (!protocol.isDefault()) {
               text += " -> " + protocol.getLabel();
             }
@@ -1676,8 +1676,8 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
   void refreshFeedbackEntries(List<FeedbackManager> items) {
     clearFeedbackEntries();
     for (FeedbackManager model : items) {
-      ModuleInfo info = model.getModule();
-      String text = TrainUtils.describe(info);
+      Slot info = model.getSlot();
+      String text = InterfaceUtils.describe(info);
       String key = titleWithIndex("window.feedback.monitor", info);
       ToggleWindow window =
         new InsertItem(this, application, "feedback.monitor", text, key, model);
@@ -1691,8 +1691,8 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
    * Index 1 and below keep the plain key, and higher indexes are appended directly. For example,
    * index 3 gives "window.keyboard3".
    */
-  private String titleWithIndex(String message, ModuleInfo info) {
-    int index = info.getIndex();
+  private String titleWithIndex(String message, Slot info) {
+    int index = info.getSlotNumber();
     return index > 1 ? message + index : message;
   }
 
@@ -1702,17 +1702,17 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
    */
   void refreshFor(Connection2 connection) {
     List<AccessoryModuleManager> accessories =
-      getControlUnit().getLayout2().getItems();
+      getControlUnit().getAccessories().getItems();
     for (AccessoryModuleManager model : accessories) {
-      if (model.getModule().getConnection() == connection) {
+      if (model.getSlot().getInterface() == connection) {
         refreshKeyboardEntries(accessories);
         break;
       }
     }
     List<FeedbackManager> routes =
-      getControlUnit().getRoutes().getItems();
+      getControlUnit().getFeedbacks().getItems();
     for (FeedbackManager model : routes) {
-      if (model.getModule().getConnection() == connection) {
+      if (model.getSlot().getInterface() == connection) {
         refreshFeedbackEntries(routes);
         break;
       }
@@ -1725,10 +1725,10 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
    * them without null checks.
    */
   private void bindModels() {
-    Layout2 feedbacks = getControlUnit().getLayout2();
+    Layout2 feedbacks = getControlUnit().getAccessories();
     feedbacks.addObserver(new ModuleEventDispatcher(this));
     refreshKeyboardEntries(feedbacks.getItems());
-    LayoutModel items = getControlUnit().getRoutes();
+    LayoutModel items = getControlUnit().getFeedbacks();
     items.addListener(new RouteStateListener(this));
     refreshFeedbackEntries(items.getItems());
     getControlUnit()

@@ -101,7 +101,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	 * Chosen once in the constructor; when no network connection can be made it is an empty local
 	 * layout, so it is never null after construction.
 	 */
-	private final nl.gallafen.train.model.Layout controlUnit;
+	private final nl.gallafen.train.layout.Controller controlUnit;
 	private final TrainControlFrame frame;
 	private final MessageDialogs statusView;
 	private final ItemSelection switchboard;
@@ -441,8 +441,8 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	 * failed connect or listen is reported to the user, and every failure, or a missing central,
 	 * falls back to an empty local layout.
 	 */
-	private nl.gallafen.train.model.Layout createControlUnit(ConnectionSettings connection, Central central) {
-		nl.gallafen.train.model.Layout control = null;
+	private nl.gallafen.train.layout.Controller createControlUnit(ConnectionSettings connection, Central central) {
+		nl.gallafen.train.layout.Controller control = null;
 		final NetworkMode mode = resolveNetworkMode(connection);
 		if (central != null) {
 			switch (mode) {
@@ -538,7 +538,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	}
 
 	@Override
-	public nl.gallafen.train.model.Layout getState() {
+	public nl.gallafen.train.layout.Controller getState() {
 		return controlUnit;
 	}
 

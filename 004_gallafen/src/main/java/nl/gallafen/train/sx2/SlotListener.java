@@ -30,7 +30,7 @@ class SlotListener extends FunctionListenerAdapter {
 			int newAddress = ((Number) newValue).intValue();
 			// The argument order is the event value first, then the loc's current address,
 			// matching changeAddress(loc, old, new) only as written here.
-			control.changeAddress(loc, newAddress, loc.getPrimaryAddress());
+			control.changeAddress(loc, newAddress, loc.getAddress());
 			break;
 		}
 		case SECOND_ADDRESS: {

@@ -79,7 +79,7 @@ final public class Sx2Controller extends FeedbackPort {
 	 * actually released.
 	 */
 	void writeDecoder(Locomotive2 loc, DecoderSpec newDecoder) {
-		int address = loc.getPrimaryAddress();
+		int address = loc.getAddress();
 		if (handlesAddress(loc, address)) {
 			try {
 				boolean written = releaseSlot(newDecoder, address);
@@ -164,7 +164,7 @@ final public class Sx2Controller extends FeedbackPort {
 			return;
 		}
 
-		int address = loc.getPrimaryAddress();
+		int address = loc.getAddress();
 		if (address == 0)
 			return;
 
@@ -183,7 +183,7 @@ final public class Sx2Controller extends FeedbackPort {
 		if (loc.getDirection() != direction)
 			sendLocDirection(loc, direction);
 
-		BitVector vector = loc.getFunctions();
+		BitVector vector = loc.getFunctionState();
 
 		// Function bits are rebuilt as bit 0 = light from config bit 1, bits 1..8 from the low
 		// byte, bits 9..16 from the high byte; a low byte of 0x05 with the light on gives 0b1011.
@@ -229,7 +229,7 @@ final public class Sx2Controller extends FeedbackPort {
 
 		if (slot < 0) {
 			if (logger.isLoggable(Level.CONFIG)) {
-				logger.config("Could not find SX2 slot for loc " + loc.getName());
+				logger.config("Could not find SX2 slot for loc " + loc.getName2());
 			}
 			return false;
 		}
@@ -238,7 +238,7 @@ final public class Sx2Controller extends FeedbackPort {
 			if (!setSlotFlag(slot, light)) {
 				if (logger.isLoggable(Level.WARNING)) {
 					logger.warning("Could not write light change for loc "
-							+ loc.getName());
+							+ loc.getName2());
 				}
 				return false;
 			}
@@ -268,12 +268,12 @@ final public class Sx2Controller extends FeedbackPort {
 
 		if (slot < 0) {
 			if (logger.isLoggable(Level.CONFIG)) {
-				logger.config("Could not find SX2 slot for loc " + loc.getName());
+				logger.config("Could not find SX2 slot for loc " + loc.getName2());
 			}
 			return false;
 		}
 		boolean changed = false;
-		BitVector oldVector = loc.getFunctions();
+		BitVector oldVector = loc.getFunctionState();
 
 		int i = index0;
 		// Index 0 is the light, kept in the config byte rather than the function bytes, so the
@@ -367,11 +367,11 @@ final public class Sx2Controller extends FeedbackPort {
 		result = writeBits(bus, slotIdx + FLAGS_OFFSET, flags);
 		if (!result)
 			return false;
-		BitVector vector = loc.getFunctions();
+		BitVector vector = loc.getFunctionState();
 		int flagCount = ProtocolHelper.encodeAddress(decoder, address);
 		// The primary address carries the light, speed, direction and functions 1..16; a second
 		// address carries functions 17..32 and no speed.
-		if (address == loc.getPrimaryAddress()) {
+		if (address == loc.getAddress()) {
 			if (vector.isSet(0)) {
 				flagCount |= 2;
 			}
@@ -440,7 +440,7 @@ final public class Sx2Controller extends FeedbackPort {
 			DecoderSpec decoder2 = loc.getDecoder();
 			if (decoder2 != decoder)
 				continue;
-			if (loc.getPrimaryAddress() == address) {
+			if (loc.getAddress() == address) {
 				switch (bitPairIdx) {
 				case CONFIG_OFFSET:
 					sendLocFunction(loc, 0, (value & 2) != 0);
@@ -457,12 +457,12 @@ final public class Sx2Controller extends FeedbackPort {
 					}
 					break;
 				case ADDRESS_LOW_OFFSET:
-					if (loc.getFunctions().bitsAt(1, 8) != value) {
+					if (loc.getFunctionState().bitsAt(1, 8) != value) {
 						setFunctionBits(loc, value, 8, 1);
 					}
 					break;
 				case ADDRESS_HIGH_OFFSET:
-					if (loc.getFunctions().bitsAt(9, 8) != value) {
+					if (loc.getFunctionState().bitsAt(9, 8) != value) {
 						setFunctionBits(loc, value, 8, 9);
 					}
 					break;
@@ -470,12 +470,12 @@ final public class Sx2Controller extends FeedbackPort {
 			} else if (loc.getAddress() == address) {
 				switch (bitPairIdx) {
 				case ADDRESS_LOW_OFFSET:
-					if (loc.getFunctions().bitsAt(17, 8) != value) {
+					if (loc.getFunctionState().bitsAt(17, 8) != value) {
 						setFunctionBits(loc, value, 8, 17);
 					}
 					break;
 				case ADDRESS_HIGH_OFFSET:
-					if (loc.getFunctions().bitsAt(25, 8) != value) {
+					if (loc.getFunctionState().bitsAt(25, 8) != value) {
 						setFunctionBits(loc, value, 8, 25);
 					}
 					break;

@@ -326,10 +326,10 @@ public abstract class XpressNetController extends DecoderController {
 
 			if (enable) {
 				if (controlledLocs.add(loc) && log.isLoggable(Level.INFO))
-					log.info("Loc '" + loc.getName() + "' is being controlled by another device");
+					log.info("Loc '" + loc.getName2() + "' is being controlled by another device");
 			} else {
 				if (controlledLocs.remove(loc) && log.isLoggable(Level.INFO))
-					log.info("Loc '" + loc.getName() + "' has been released by another device");
+					log.info("Loc '" + loc.getName2() + "' has been released by another device");
 			}
 		}
 	}
@@ -429,7 +429,7 @@ public abstract class XpressNetController extends DecoderController {
 
 		if (isLegacyStation()) {
 
-			return sendLocState(loc, address, loc.getSpeedStep(), loc.getDirection(), functions);
+			return sendLocState(loc, address, loc.getCurrentStep(), loc.getDirection(), functions);
 		}
 
 		address = DecoderUtils.encodeAddress(address);
@@ -437,7 +437,7 @@ public abstract class XpressNetController extends DecoderController {
 		int b3 = address & 0xff;
 
 		boolean sent = false;
-		BitVector oldFunctions = loc.getFunctions();
+		BitVector oldFunctions = loc.getFunctionState();
 
 		int pos;
 		// With a mask of 0 the comparison covers bits 0 to 4, that is F0 to F4, and the next
@@ -868,7 +868,7 @@ public abstract class XpressNetController extends DecoderController {
 			applyLocControlDefault(loc, speedStep, dir);
 			// Only the five low bits, F0 to F4, are replaced; the higher functions keep their
 			// current values.
-			applyLocControlDefault2(loc, loc.getFunctions().withBits(functions, 5, 0));
+			applyLocControlDefault2(loc, loc.getFunctionState().withBits(functions, 5, 0));
 			// The OTHER reply types mean another device has the loc; the AVAILABLE types release
 			// it.
 			setControlled(loc, other);

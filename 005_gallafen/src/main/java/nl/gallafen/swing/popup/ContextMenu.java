@@ -1,6 +1,7 @@
 package nl.gallafen.swing.popup;
 
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.event.ActionListener;
 
 import javax.swing.Icon;
@@ -12,6 +13,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.event.PopupMenuListener;
 
+import nl.gallafen.swing.GridBagUtil;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.swing.zoom.ZoomableCanvas;
 import nl.gallafen.model.Labelled;
@@ -79,6 +81,30 @@ public class ContextMenu
   public final void addComponent( final JComponent comp )
   {
     this.popup.add( comp );
+  }
+  
+  /**
+   * Adds a component as menu item, after a separator when the menu already holds items.
+   * 
+   * @param comp the component to register.
+   */
+  public final void addItemWithSeparator( final JComponent comp )
+  {
+    if ( this.popup.getComponentCount() > 0 )
+    {
+      addSeparator();
+    }
+    addComponent( comp );
+  }
+  
+  /**
+   * The font for the items of this menu: the small font of the popup.
+   * 
+   * @return the font to use.
+   */
+  public final Font getMenuFont()
+  {
+    return GridBagUtil.smallFontOf( this.popup );
   }
   
   /**

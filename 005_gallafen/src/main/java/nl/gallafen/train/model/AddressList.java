@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.util.EqualityHelper;
-import nl.gallafen.train.speed.Grouping;
+import nl.gallafen.train.util.Grouping;
 
 /**
  * An immutable linked-list data structure used to store an ordered set of integer addresses.
@@ -271,7 +271,7 @@ public final class AddressList {
 
     @Override
     public String toString() {
-        return format("Address=", Grouping.NEGATIVE);
+        return format("Address=", Grouping.INVALID);
     }
 
     /**
@@ -303,7 +303,7 @@ public final class AddressList {
 
         int lastValue = getAddress();
         int hyphenPos = -1;
-        sep.appendFormatted(buffer, lastValue);
+        sep.appendAddress(buffer, lastValue);
 
         AddressList entry;
 
@@ -321,19 +321,19 @@ public final class AddressList {
                 // if last number then ensure it is output
                 if (entry == null) {
                     buffer.append('-');
-                    sep.appendFormatted(buffer, item);
+                    sep.appendAddress(buffer, item);
                 }
 
             } else {
                 // value is not part of a run of consecutive numbers, add a hyphen followed by the last value
                 if (hyphenPos >= 0) {
                     buffer.append('-');
-                    sep.appendFormatted(buffer, lastValue);
+                    sep.appendAddress(buffer, lastValue);
                     hyphenPos = -1;
                 }
                 // add the next value
                 buffer.append(',');
-                sep.appendFormatted(buffer, item);
+                sep.appendAddress(buffer, item);
             }
             lastValue = item;
         }

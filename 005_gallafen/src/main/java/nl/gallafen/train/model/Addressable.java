@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.speed.Grouping;
+import nl.gallafen.train.util.Grouping;
 
 /**
  * Addressable entity.

@@ -9,17 +9,17 @@ public final class AttributeSpec {
 
   private final int ordinal;
 
-  private final Attribute nameSpec;
+  private final AttributeEntry nameSpec;
 
-  private final Attribute descriptionSpec;
+  private final AttributeEntry descriptionSpec;
 
-  private final Attribute commentSpec;
+  private final AttributeEntry commentSpec;
 
-  private final Attribute extra;
+  private final AttributeEntry extra;
 
-  private final Attribute interfaceSpec;
+  private final AttributeEntry interfaceSpec;
 
-  private final Attribute maximum;
+  private final AttributeEntry maximum;
 
   /**
    * Constructs attribute specification.
@@ -36,9 +36,9 @@ public final class AttributeSpec {
    * @param maximum
    *          maximum specification
    */
-  public AttributeSpec(final Attribute nameSpec, final Attribute descriptionSpec,
-      final Attribute commentSpec, final Attribute extra, final Attribute interfaceSpec,
-      final Attribute maximum) {
+  public AttributeSpec(final AttributeEntry nameSpec, final AttributeEntry descriptionSpec,
+      final AttributeEntry commentSpec, final AttributeEntry extra, final AttributeEntry interfaceSpec,
+      final AttributeEntry maximum) {
     // The name must be required and of type String; its ordinal becomes this spec's ordinal.
     if (nameSpec == null || !nameSpec.isRequired() || nameSpec.getType() != String.class) {
       throw new IllegalArgumentException("Name not correctly specified");
@@ -76,32 +76,32 @@ public final class AttributeSpec {
   }
 
   /** Name specification. */
-  public Attribute getNameSpec() {
+  public AttributeEntry getNameSpec() {
     return nameSpec;
   }
 
   /** Description specification. */
-  public Attribute getDescriptionSpec() {
+  public AttributeEntry getDescriptionSpec() {
     return descriptionSpec;
   }
 
   /** Comment specification. */
-  public Attribute getCommentSpec() {
+  public AttributeEntry getCommentSpec() {
     return commentSpec;
   }
 
   /** Optional extra entry. */
-  public Attribute getExtra() {
+  public AttributeEntry getExtra() {
     return extra;
   }
 
   /** Control interface specification. */
-  public Attribute getInterfaceSpec() {
+  public AttributeEntry getInterfaceSpec() {
     return interfaceSpec;
   }
 
   /** Maximum specification. */
-  public Attribute getMaximum() {
+  public AttributeEntry getMaximum() {
     return maximum;
   }
 

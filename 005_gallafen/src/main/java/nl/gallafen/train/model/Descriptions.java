@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 import nl.gallafen.train.control.ControlInterface;
 import nl.gallafen.train.model.tags.Qualified;
 import nl.gallafen.train.model.tags.Tagged;
-import nl.gallafen.train.speed.Grouping;
+import nl.gallafen.train.util.Grouping;
 
 /**
  * Constants for building descriptions.
@@ -45,7 +45,7 @@ public final class Descriptions {
           appendSuffix(tag, grouping, builder);
         }
       }
-      grouping.appendFormatted(builder, selector.getValue());
+      grouping.appendAddress(builder, selector.getValue());
       builder.append(BRACKET_CLOSE);
     }
   }

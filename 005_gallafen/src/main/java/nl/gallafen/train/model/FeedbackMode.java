@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.speed.Grouping;
+import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.Coded;
 import nl.gallafen.util.Messages;
@@ -12,33 +12,33 @@ import nl.gallafen.util.Messages;
  */
 public enum FeedbackMode implements Coded, Addressable {
 
-	DEFAULT(0, Messages.localize("accessory.output.device.default"), Grouping.NEGATIVE, 2, true, 1),
+	DEFAULT(0, Messages.localize("accessory.output.device.default"), Grouping.INVALID, 2, true, 1),
 	
 	/**
 	 * Arguments are code, label, category, address space, paired flag and bit width; codes must
 	 * stay unique for the lookup.
 	 */
-	ASPECT(1, "DCC aspect", Grouping.NEGATIVE, 256, false, 8),
+	ASPECT(1, "DCC aspect", Grouping.INVALID, 256, false, 8),
 	
-	PM32(10, "PM32", Grouping.NEGATIVE, 2, true, 1),
+	PM32(10, "PM32", Grouping.INVALID, 2, true, 1),
 	
-	DECODER63(11, "Decoder63", Grouping.SIXTY_FOUR, 2, true, 1),
+	DECODER63(11, "Decoder63", Grouping.BY_64, 2, true, 1),
 	
-	OM32_PULSE(12, "OM32 Pulse", Grouping.THIRTY_TWO, 0, true, 1),
+	OM32_PULSE(12, "OM32 Pulse", Grouping.BY_32, 0, true, 1),
 	
-	OM32(13, "OM32", Grouping.THIRTY_TWO, 0, false, 4),
+	OM32(13, "OM32", Grouping.BY_32, 0, false, 4),
 	
-	OC32(14, "OC32 aspect", Grouping.THIRTY_TWO, 32, false, 5),
+	OC32(14, "OC32 aspect", Grouping.BY_32, 32, false, 5),
 	
 	OC32X(15, "OC32X aspect", null, 32, false, 5),
 		
-	RMH(17, "RM-H Parallel", Grouping.ZERO, 0, false, 4),
+	RMH(17, "RM-H Parallel", Grouping.NORMAL, 0, false, 4),
 	
 	/**
 	 * The code of DTC is the limit in isConfigurable, so every type with a lower code and a
 	 * category counts as configurable.
 	 */
-	DTC(18, "DTC", Grouping.ZERO, 0, false, 1),	 // not configurable
+	DTC(18, "DTC", Grouping.NORMAL, 0, false, 1),	 // not configurable
 
 	BIDIB_ACCESSORY(20, "Accessory (Bus)", null, 128, false, 5),
 	
@@ -47,11 +47,11 @@ public enum FeedbackMode implements Coded, Addressable {
 	BIDIB_LC_OUTPUT(22, "Output", null, 0, false, 8),
 
 
-	DMX512(30, "Channel value", Grouping.NEGATIVE, 256, false, 8),
+	DMX512(30, "Channel value", Grouping.INVALID, 256, false, 8),
 	
 	SC_ACCESSORY(40, "SC accessory", null, 32, false, 10),
 
-	MX8(50, "MX8", Grouping.SIXTEEN, 2, false, 1),
+	MX8(50, "MX8", Grouping.BY_16, 2, false, 1),
 	
 	ARDUINO_OUTPUT(60, "Output", Grouping.BINARY_PLAIN, 2, false, 1),
 	
@@ -92,9 +92,9 @@ public enum FeedbackMode implements Coded, Addressable {
 	
 	@Override
 	public Grouping getAddress() {
-		// Types without a category report Grouping.ZERO here, though hasCategory still reports
+		// Types without a category report Grouping.NORMAL here, though hasCategory still reports
 		// false.
-		return category != null ? category : Grouping.ZERO;
+		return category != null ? category : Grouping.NORMAL;
 	}
 
 	

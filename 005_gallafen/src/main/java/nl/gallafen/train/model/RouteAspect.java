@@ -13,10 +13,18 @@ public enum RouteAspect implements Aspect2 {
     NONE,
     CLEAR,
     CAUTION,
+    /**
+     * Announces a CAUTION at the next signal.
+     */
+    PRE_CAUTION,
     DANGER,
     DIVERG,
     DIVERG_CAUTION,
     PRE_DIVERG,
+    /**
+     * Announces a PRE_DIVERG at the next signal.
+     */
+    ADV_DIVERG,
     DIVERG_PRE_DIVERG,
     _DIVERG,
     ALL;

@@ -1,7 +1,7 @@
 package nl.gallafen.train.net;
 
 import nl.gallafen.train.model.AccessoryColor;
-import nl.gallafen.train.model.ActionType;
+import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.FunctionMode;
 import nl.gallafen.train.remote.ControllerStatus;
@@ -34,7 +34,7 @@ public interface Controller
    */
   boolean changeAddress(int fromAddress, int toAddress);
 
-  boolean program(int address, int pos, int stateOffset, ActionType type);
+  boolean program(int address, int pos, int stateOffset, CvMode type);
   
   void release(int address);
   

@@ -11,7 +11,7 @@ import nl.gallafen.train.device.DeviceInfo2;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Maps;
+import nl.gallafen.util.MapFactory;
 
 public final class ConfiguredDevice extends DeviceInfo2 {
 	private static final Logger logger=Logger.getLogger(ConfiguredDevice.class.getName());
@@ -24,7 +24,7 @@ public final class ConfiguredDevice extends DeviceInfo2 {
 	 * serial is the counter prefixed with '#', e.g. counter 7 gives "#7".
 	 */
 	public static ConfiguredDevice create(DeviceAddress m, DeviceKind k, int counter, String type, String name, String extName, Version version, ImmutableList<Channel> channels) {
-		Map<String,Object> data=Maps.withCapacity(5);
+		Map<String,Object> data=MapFactory.newHashMapWithCapacity(5);
 
 		// strip the article number from the name
 		String nm=name.endsWith(type)? name.replace(type,"").trim() : name;

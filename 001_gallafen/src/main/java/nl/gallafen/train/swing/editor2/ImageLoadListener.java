@@ -2,8 +2,8 @@ package nl.gallafen.train.swing.editor2;
 
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.swing.SwingUtil;
+import nl.gallafen.train.device.FileDevice;
 import nl.gallafen.train.listener2.SignalAdapter;
-import nl.gallafen.train.model.Signal;
 
 /**
  * Listener voor image preview.
@@ -21,7 +21,7 @@ class ImageLoadListener extends SignalAdapter {
      * event thread.
      */
     @Override
-    public void onAspectChanged(Signal signal, FileLocation sw, Object value) {
+    public void onAspectChanged(FileDevice signal, FileLocation sw, Object value) {
         SwingUtil.invokeLater(()-> panel.onImageLoaded(sw, value));
     }
 }

@@ -12,8 +12,8 @@ import nl.gallafen.swing.input.FileField;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.image.ImagePreview;
 import nl.gallafen.swing.selector.FormPanel;
+import nl.gallafen.train.device.FileDevice;
 import nl.gallafen.train.listener2.SignalListener;
-import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor5.ImageValueEditor;
 import nl.gallafen.util.Messages;
@@ -27,7 +27,7 @@ public final class ImagePanel extends FormPanel implements Editable{
     private final BooleanField keepRatio;
     private final ImagePreview preview = new ImagePreview();
     
-    private final Signal imageSource;
+    private final FileDevice imageSource;
     private final SignalListener listener;
     
     /**
@@ -39,7 +39,7 @@ public final class ImagePanel extends FormPanel implements Editable{
         this.keepRatio = BooleanField.create("image.ratio.aspect.keep", true);
         this.preview.setPreviewSize(320, 200);
         buildLayout();
-        this.imageSource = frame.getTrainState().getSignal();
+        this.imageSource = frame.getTrainState().getModel();
         this.listener = new ImageLoadListener(this);
     }
     
@@ -77,7 +77,7 @@ public final class ImagePanel extends FormPanel implements Editable{
                 preview.setImage(img);
             } else {
                 // not available yet: request it, the listener updates the preview
-                imageSource.requestAspect(ref);
+                imageSource.requestContent(ref);
             }
         } else {
             // The cast selects the BufferedImage overload of setImage for the null argument.

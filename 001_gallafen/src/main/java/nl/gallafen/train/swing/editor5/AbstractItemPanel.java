@@ -30,7 +30,7 @@ import nl.gallafen.train.swing.combo.BaseComboModel;
 import nl.gallafen.train.swing.combo.SideModel;
 import nl.gallafen.train.swing.listener.model.ListSelection;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Maps;
+import nl.gallafen.util.MapFactory;
 import nl.gallafen.util.Preconditions;
 import nl.gallafen.common.config.ConfigElement;
 
@@ -123,7 +123,7 @@ public abstract class AbstractItemPanel extends ChangeAwarePanel {
 	public final PermissionSet collectResult() {
 		// Entries are merged per item, so an item listed on several rows ends up as one entry in
 		// the result.
-		final Map map = Maps.newMap(tableModel.count());
+		final Map map = MapFactory.newHashMapWithCapacity(tableModel.count());
 		// Combine the entries per item.
 		tableModel.forEachItem((Consumer<RouteEntry>) item -> {
 			final RouteItem value = item.getItem();

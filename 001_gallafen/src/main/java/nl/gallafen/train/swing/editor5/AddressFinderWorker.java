@@ -1,10 +1,11 @@
 package nl.gallafen.train.swing.editor5;
 
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 
 import javax.swing.JButton;
 
-import nl.gallafen.communication.net.AddressSource;
+import nl.gallafen.communication.iface.ServerFinder;
 import nl.gallafen.swing.Worker;
 import nl.gallafen.util.ImmutableList;
 
@@ -17,7 +18,7 @@ class AddressFinderWorker extends Worker {
   /**
    * Address source.
    */
-  final AddressSource source;
+  final ServerFinder source;
 
   /**
    * Port number.
@@ -43,7 +44,7 @@ class AddressFinderWorker extends Worker {
   /**
    * Creates an instance.
    */
-  AddressFinderWorker(NetworkPanel panel, String description, AddressSource source, int port, int timeout,
+  AddressFinderWorker(NetworkPanel panel, String description, ServerFinder source, int port, int timeout,
       JButton button) {
 
     super(description);
@@ -62,19 +63,19 @@ class AddressFinderWorker extends Worker {
   }
 
   @Override
-  protected Object compute() {
+  protected Object doInBackground() {
     return findAddresses();
   }
 
   @Override
-  protected void finished() {
+  protected void done() {
 
     // Re-enabled first so the button recovers whether the search succeeds or fails.
     button.setEnabled(true);
 
     try {
 
-      owner.setAddresses((ImmutableList) get());
+      owner.setAddresses((ImmutableList) ((Future) this).get());
 
     } catch (InterruptedException xint) {
       owner.setStatus("Network address retrieval interrupted");

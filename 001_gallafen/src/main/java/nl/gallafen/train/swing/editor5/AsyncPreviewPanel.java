@@ -24,20 +24,20 @@ public abstract class AsyncPreviewPanel extends FormPanel implements ValueEditor
 	}
 
 	@Override
-	public Object getPreviewValue() {
+	public Object getValue() {
 		// By default a panel offers no preview value.
 		return null;
 	}
 
 	@Override
-	public final FileLocation getCurrentItem() {
+	public final FileLocation getPath() {
 		return this.currentItem;
 	}
 
 	public abstract void clearPreview();
 
 	@Override
-	public final void showPreview(FileLocation item, Object value) {
+	public final void load(FileLocation item, Object value) {
 		// The current item is stored before any task starts, so that a worker that is still
 		// running sees the newer item and discards its own result.
 		this.currentItem = item;
@@ -47,7 +47,7 @@ public abstract class AsyncPreviewPanel extends FormPanel implements ValueEditor
 			if (this.pendingTask != null) {
 				this.pendingTask.cancel(true);
 			}
-			this.pendingTask = new PreviewWorker(this, "LayoutPreview", item, value).start();
+			this.pendingTask = new PreviewWorker(this, "LayoutPreview", item, value).execute();
 		}
 		else {
 			// A null item or value clears the preview immediately and does not touch a task that

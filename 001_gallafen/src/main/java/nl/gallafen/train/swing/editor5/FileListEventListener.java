@@ -32,7 +32,7 @@ class FileListEventListener extends SignalAdapter {
     }
 
     @Override
-    public void onContentLoaded(FileDevice device, FileLocation directory, Object value) {
+    public void onAspectChanged(FileDevice device, FileLocation directory, Object value) {
         SwingUtilities.invokeLater(() -> fileList.onItemChanged(directory, value));
     }
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor5;
 
-import nl.gallafen.files.FileType;
+import nl.gallafen.io.FileType;
 import nl.gallafen.swing.input.TextInputField;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.selector.FormPanel;
@@ -28,7 +28,7 @@ public final class FileNamePanel2 extends FormPanel {
         LayoutBuilder builder = LayoutBuilder.rowOf(getPanel());
         builder.fillWidth();
         builder.add(nameField.getLabel());
-        builder.add(nameField.getField());
+        builder.add(nameField.getInputComponent());
     }
 
     public void clear() {
@@ -38,7 +38,7 @@ public final class FileNamePanel2 extends FormPanel {
     public String getName() {
         // Surrounding whitespace is trimmed before the file type sees the text, so a field holding
         // only spaces gives the same result as an empty one.
-        return base.toFileName(nameField.getText().trim());
+        return base.withExtension(nameField.getText().trim());
     }
 
     public void setName(String name) {

@@ -15,8 +15,8 @@ import nl.gallafen.swing.image.ImagePreview;
 import nl.gallafen.swing.input.FileField;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.i18n.Localizer;
+import nl.gallafen.train.device.FileDevice;
 import nl.gallafen.train.listener2.SignalListener;
-import nl.gallafen.train.model.ImageStore;
 import nl.gallafen.train.model.ItemImage;
 import nl.gallafen.train.swing.MainFrame;
 
@@ -35,7 +35,7 @@ public final class ImagePanel extends FormPanelBase {
     private final JButton deleteButton;
 
     /** Provides the images of the model. */
-    private final ImageStore imageStore;
+    private final FileDevice imageStore;
 
     /** Receives image updates from the image store. */
     private final SignalListener listener;
@@ -70,7 +70,7 @@ public final class ImagePanel extends FormPanelBase {
         layoutUi();
         // The panel subscribes to the image store on construction. A later register call adds the
         // same listener again.
-        imageStore = mainframe.getTrainState().getImageStore();
+        imageStore = mainframe.getTrainState().getModel();
         listener = new ImageUpdateListener(this);
         imageStore.addListener(listener);
     }
@@ -118,7 +118,7 @@ public final class ImagePanel extends FormPanelBase {
                 imageView.setImage(icon);
             }
             else {
-                imageStore.requestImage(value);
+                imageStore.requestContent(value);
             }
             deleteButton.setVisible(true);
         }
@@ -224,14 +224,14 @@ public final class ImagePanel extends FormPanelBase {
     }
 
     /**
-     * Subscribes to signals of the {@linkplain ImageStore image store}.
+     * Subscribes to signals of the {@linkplain FileDevice image store}.
      */
     public void register() {
         imageStore.addListener(listener);
     }
 
     /**
-     * Removes subscription to signals of the {@linkplain ImageStore image store}.
+     * Removes subscription to signals of the {@linkplain FileDevice image store}.
      */
     public void unregister() {
         imageStore.removeListener(listener);

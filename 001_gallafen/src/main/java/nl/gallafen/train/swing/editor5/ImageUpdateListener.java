@@ -2,8 +2,8 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.swing.SwingUtil;
+import nl.gallafen.train.device.FileDevice;
 import nl.gallafen.train.listener2.SignalAdapter;
-import nl.gallafen.train.model.ImageStore;
 
 /** Forwards image updates of the image store to the image panel. */
 class ImageUpdateListener extends SignalAdapter {
@@ -15,7 +15,7 @@ class ImageUpdateListener extends SignalAdapter {
 	}
 
 	@Override
-	public void onAspectChanged(final ImageStore model, final FileLocation key, final Object extra) {
+	public void onAspectChanged(final FileDevice model, final FileLocation key, final Object extra) {
 		// Store signals may arrive off the event thread, so the panel update is deferred to the
 		// Swing thread.
 		SwingUtil.runLater(() -> panel.updateImage(key, extra));

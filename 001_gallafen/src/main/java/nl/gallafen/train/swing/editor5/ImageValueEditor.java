@@ -42,30 +42,27 @@ public final class ImageValueEditor implements ValueEditor {
 	}
 
 	@Override
-	public FileType getContentType() {
+	public FileType getFileType() {
 		return FileType.IMAGE;
 	}
 
 	@Override
-	public JComponent getComponent() {
+	public JComponent getEditorComponent() {
 		return view.getComponent();
 	}
 
-	@Override
 	public void clear() {
 		view.clear();
 	}
 
-	@Override
 	public void onShow() {
 	}
 
-	@Override
 	public void onHide() {
 	}
 
 	@Override
-	public FileLocation getKey() {
+	public FileLocation getPath() {
 		return key;
 	}
 
@@ -75,7 +72,7 @@ public final class ImageValueEditor implements ValueEditor {
 	}
 
 	@Override
-	public void setValue(final FileLocation key, final Object data) {
+	public void load(final FileLocation key, final Object data) {
 		final BufferedImage image = ImagePanel.toImage(data);
 		this.key = key;
 		// A null key clears the title instead of failing.

@@ -6,7 +6,7 @@ import java.util.Map;
 import nl.gallafen.swing.table.RowTableModel;
 import nl.gallafen.train.model.ItemData;
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.Maps;
+import nl.gallafen.util.MapFactory;
 
 public final class ItemTableModel6 extends RowTableModel<SelectableItem> {
 
@@ -99,7 +99,7 @@ public final class ItemTableModel6 extends RowTableModel<SelectableItem> {
 		} else {
 			// Reuses the existing wrappers by item so the selection survives a refresh; new items
 			// start unselected and items no longer present are dropped.
-			Map temp = Maps.create();
+			Map temp = MapFactory.newHashMap();
 
 			// Verzamel de lijst van bestaande elementen.
 			for (SelectableItem entry : (Iterable<SelectableItem>) this.items)

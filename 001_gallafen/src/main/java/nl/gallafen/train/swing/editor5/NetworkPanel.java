@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import javax.swing.JButton;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.communication.net.AddressSource;
+import nl.gallafen.communication.iface.ServerFinder;
 import nl.gallafen.communication.net.ConnectionSettings;
 import nl.gallafen.communication.discovery.HostAddress;
 import nl.gallafen.swing.Worker;
@@ -59,7 +59,7 @@ public final class NetworkPanel extends ChangeAwarePanel {
   /**
    * Address source for the "find addresses" option.
    */
-  private AddressSource addressSource;
+  private ServerFinder addressSource;
 
   //--- initialization ----------------------------------------------------------------
   /**
@@ -148,7 +148,7 @@ public final class NetworkPanel extends ChangeAwarePanel {
     timeoutField.setEnabled(enable);
   }
 
-  public void setAddressSource(AddressSource source) {
+  public void setAddressSource(ServerFinder source) {
 
     if (addressSource != source) {
 
@@ -243,7 +243,7 @@ public final class NetworkPanel extends ChangeAwarePanel {
   private void findAddresses() {
 
     // Copied to locals so a source change during the search does not affect the started worker.
-    AddressSource source = addressSource;
+    ServerFinder source = addressSource;
     JButton button = findButton;
 
     if (source == null) {
@@ -258,7 +258,7 @@ public final class NetworkPanel extends ChangeAwarePanel {
 
     // Disabled until the worker finishes, which prevents overlapping searches.
     button.setEnabled(false);
-    wr.start();
+    wr.execute();
   }
 
 @Override

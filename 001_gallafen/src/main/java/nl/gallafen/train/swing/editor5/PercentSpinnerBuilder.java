@@ -4,14 +4,14 @@ import javax.swing.JSpinner;
 import javax.swing.SpinnerModel;
 import javax.swing.text.DefaultFormatterFactory;
 
-import nl.gallafen.swing.field.spinner.SpinnerBuilder;
+import nl.gallafen.swing.form.field.IntFactory;
 import nl.gallafen.swing.input.SpinnerFactory;
 
 /**
  * Builds spinner widgets with a percent formatter.
  *
  */
-class PercentSpinnerBuilder extends SpinnerBuilder {
+class PercentSpinnerBuilder extends IntFactory {
     /**
      * Creates a new spinner builder.
      *

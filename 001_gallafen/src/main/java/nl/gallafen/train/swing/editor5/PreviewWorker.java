@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.swing.Worker;
@@ -19,13 +20,13 @@ class PreviewWorker extends Worker {
 	}
 
 	@Override
-	protected Object compute() {
+	protected Object doInBackground() {
 		// Runs off the event thread, and a null result means there is nothing to show.
 		return this.owner.buildPreview(this.item, this.argument);
 	}
 	
 	@Override
-	protected void finished() {
+	protected void done() {
 		// A cancelled task has already been replaced in pendingTask, so clearing pendingTask here
 		// would drop the reference to its successor.
 		if (isCancelled()) {
@@ -35,12 +36,12 @@ class PreviewWorker extends Worker {
 		// task is no longer in progress
 		this.owner.clearPendingTask();
 		// check whether another task was activated
-		if (this.item != this.owner.getCurrentItem()) {
+		if (this.item != this.owner.getPath()) {
 			// no longer interested in this preview
 			return;
 		}
 		try {
-			Object result = get();
+			Object result = ((Future) this).get();
 			if (result != null) {
 				// show the latest preview
 				this.owner.applyPreview(result);

@@ -24,7 +24,7 @@ import nl.gallafen.train.model.DecoderAddress;
 import nl.gallafen.train.model.FunctionState;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.config.AddressModeInfo;
 import nl.gallafen.train.model.config.DecoderConfig;
@@ -308,9 +308,9 @@ public final class AccessoryController extends AbstractAccessoryHandler {
     @Override
     public void setVehicleConfiguration(Locomotive vehicle, Identifier cv,
             CvOperation vh, CvAction p) {
-        Route route = vehicle.getRoute();
+        AddressList route = vehicle.getRoute();
         // A vehicle without a route uses address 0, which skips the POM write.
-        int address = (route != null ? route.getNumber() : 0);
+        int address = (route != null ? route.getAddress() : 0);
         int cvNumber = vh.getCvNumber();
         if (vh.isLog())
             logCv(vh.getLogCv(), p.getByteValue());

@@ -1,6 +1,6 @@
 package nl.gallafen.train.check.rules;
 
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.problems.CheckIssue;
 import nl.gallafen.train.problems.ProblemCheck;
 import nl.gallafen.train.problems.ProblemChecker;
@@ -22,7 +22,7 @@ public final class CarCheck extends ProblemCheck
   @Override
   public void check()
   {
-    for (Vehicle car: (Iterable<Vehicle>) getLayout().getVehicles())
+    for (ControlledVehicle car: (Iterable<ControlledVehicle>) getLayout().getVehicles())
     {
       float length = car.getLength();
       if (Float.isNaN(length) || (length <= 0))

@@ -5,11 +5,11 @@ import java.util.function.Consumer;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.RailItem;
-import nl.gallafen.train.model.ShiftTable;
+import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.TrainContext;
-import nl.gallafen.train.model.TransferTable;
+import nl.gallafen.train.model.TrainPorts;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.problems.CheckIssue;
 import nl.gallafen.train.problems.ProblemCheck;
 import nl.gallafen.train.problems.ProblemChecker;
@@ -57,7 +57,7 @@ public final class FeedbackUsageCheck extends ProblemCheck {
 
         // An aspect may list the same address both as a connection and as an option feedback, and
         // then it is counted twice for that address.
-        factory.getSignalAspects().forEach(t -> {
+        factory.getTurnouts().forEach(t -> {
             t.getConnections().forEach(c -> turnoutIndex.add(c, t));
             t.getOptions().forEach(o -> {
                 RailItem f = o.getFeedback();
@@ -67,26 +67,26 @@ public final class FeedbackUsageCheck extends ProblemCheck {
             });
         });
 
-        factory.getMastStates().forEach(t -> {
+        factory.getTurntables().forEach(t -> {
             // The cast picks the Consumer overload of forEachItem for the lambda.
             t.getTurntableItem().forEachItem((Consumer<RailItem>) f -> turntableIndex.add(f, t));
-            RailItem f = t.getFeedback();
+            RailItem f = t.getTarget();
             if (f != null) {
                 turntableIndex.add(f, t);
             }
         });
 
-        factory.getMastTypes().forEach(t -> {
+        factory.getTransferTables().forEach(t -> {
             t.getConnections3().forEachItem((Consumer<RailItem>) f -> transferTableIndex.add(f, t));
-            RailItem f = t.getFeedback();
+            RailItem f = t.getTarget();
             if (f != null) {
                 transferTableIndex.add(f, t);
             }
         });
 
-        factory.getPointStates().forEach(t -> {
+        factory.getShiftTables().forEach(t -> {
             t.getFeedbackItems().forEachItem((Consumer<RailItem>) f -> shiftTableIndex.add(f, t));
-            RailItem f = t.getFeedback();
+            RailItem f = t.getTarget();
             if (f != null) {
                 shiftTableIndex.add(f, t);
             }
@@ -189,11 +189,11 @@ public final class FeedbackUsageCheck extends ProblemCheck {
             // check if turntable has also turnouts attached to same feedback
             else if (turntableCount > 0) {
                 if (turnoutCount > 0) {
-                    addProblem(CheckIssue.error(this, describe("feedback.turntables.turnout", a.getName(), ((Turntable) turntables.getFirst()).getName()), a, turnouts));
+                    addProblem(CheckIssue.error(this, describe("feedback.turntables.turnout", a.getName(), ((TurnoutControl) turntables.getFirst()).getName()), a, turnouts));
                 } else if (transferCount > 0) {
-                    addProblem(CheckIssue.error(this, describe("feedback.turntables.transfer.table", a.getName(), ((Turntable) turntables.getFirst()).getName()), a, transferTables));
+                    addProblem(CheckIssue.error(this, describe("feedback.turntables.transfer.table", a.getName(), ((TurnoutControl) turntables.getFirst()).getName()), a, transferTables));
                 } else if (shiftCount > 0) {
-                    addProblem(CheckIssue.error(this, describe("feedback.turntables.shift.table", a.getName(), ((Turntable) turntables.getFirst()).getName()), a, shiftTables));
+                    addProblem(CheckIssue.error(this, describe("feedback.turntables.shift.table", a.getName(), ((TurnoutControl) turntables.getFirst()).getName()), a, shiftTables));
                 } else if (turntableCount > 1) {
                     addProblem(CheckIssue.error(this, describe("feedback.turntables.multiple", a.getName()), a, turntables));
                 }
@@ -203,18 +203,18 @@ public final class FeedbackUsageCheck extends ProblemCheck {
             // check if transfer table has also turnouts attached to same feedback
             else if (transferCount > 0) {
                 if (turnoutCount > 0) {
-                    addProblem(CheckIssue.error(this, describe("feedback.transfer.tables.turnout", a.getName(), ((TransferTable) transferTables.getFirst()).getName()), a, turnouts));
+                    addProblem(CheckIssue.error(this, describe("feedback.transfer.tables.turnout", a.getName(), ((TrainPorts) transferTables.getFirst()).getName()), a, turnouts));
                 } else if (shiftCount > 0) {
                     // The problem attaches the transfer tables, not the shift tables, even though
                     // the message names the shift table conflict.
-                    addProblem(CheckIssue.error(this, describe("feedback.transfer.tables.shift.table", a.getName(), ((TransferTable) transferTables.getFirst()).getName()), a, transferTables));
+                    addProblem(CheckIssue.error(this, describe("feedback.transfer.tables.shift.table", a.getName(), ((TrainPorts) transferTables.getFirst()).getName()), a, transferTables));
                 }
                 continue;
             }
             // check if shift table has also turnouts attached to same feedback
             else if (shiftCount > 0) {
                 if (turnoutCount > 0) {
-                    addProblem(CheckIssue.error(this, describe("feedback.shift.tables.turnout", a.getName(), ((ShiftTable) shiftTables.getFirst()).getName()), a, turnouts));
+                    addProblem(CheckIssue.error(this, describe("feedback.shift.tables.turnout", a.getName(), ((Decoder) shiftTables.getFirst()).getName()), a, turnouts));
                 }
                 continue;
             }

@@ -11,7 +11,7 @@ import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainHolder;
 import nl.gallafen.train.model.TrainVehicle;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.problems.CheckIssue;
 import nl.gallafen.train.problems.ProblemCheck;
 import nl.gallafen.train.problems.ProblemChecker;
@@ -41,7 +41,7 @@ public final class InterfaceUsageCheck extends ProblemCheck {
         checkElements(context.getBoosters(), (Predicate<Accessory>) (a) -> (a.getAddress().isAssigned()));
         checkElements(context.getLocomotives(), (Predicate<DecoderLocomotive>) (l) -> (l.getAddress() != null));
         checkElements(context.getTrainVehicles(), (Predicate<TrainVehicle>) (t) -> (t.getAddress() != null));
-        checkElements(context.getVehicles(), (Predicate<Vehicle>) (t) -> (t.getAddress() != null));
+        checkElements(context.getVehicles(), (Predicate<ControlledVehicle>) (t) -> (t.getAddress() != null));
 
     }
 

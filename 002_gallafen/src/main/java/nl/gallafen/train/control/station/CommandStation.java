@@ -30,7 +30,7 @@ import nl.gallafen.train.model.FunctionState;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Reservation;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.model.decoder.AddressModeInfo;
@@ -539,11 +539,11 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
 
     private void speedSteps(final Locomotive loco) {
-        final Route route = loco.getRoute();
+        final AddressList route = loco.getRoute();
         if (route == null) {
             return;
         }
-        final int routeNumber = route.getNumber();
+        final int routeNumber = route.getAddress();
         if (routeNumber > MAX_LOCO_ADDRESS) {
             return;
         }
@@ -997,8 +997,8 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
     @Override
     public void setVehicleConfiguration(final Locomotive locomotive, final Identifier cvNumber,
                                         final Action4 function, final CvAction setting) {
-        final Route route = locomotive.getRoute();
-        int locoAddress = route != null ? route.getNumber() : 0;
+        final AddressList route = locomotive.getRoute();
+        int locoAddress = route != null ? route.getAddress() : 0;
         int functionNumber = function.getValue();
         if (function.isSpecial()) {
             setCommandValue(function.getCode(), setting.getByteValue());

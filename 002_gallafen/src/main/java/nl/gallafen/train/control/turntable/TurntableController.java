@@ -465,7 +465,7 @@ public final class TurntableController extends AbstractStubInterface implements 
 		TurntablePosition ta = turnout.getAccessoryA();
 		TurntablePosition tb = turnout.getAccessoryB();
 		// Equal A and B states mean no move is pending, so any differing stop position is adopted.
-		if (ta.equalsState(tb)) {
+		if (ta.equals(tb)) {
 			if (ta.getStep() != index) {
 				// state update
 				setTurntableState(turnout, TurntablePosition.of(index, ta.isClockwise()));
@@ -481,7 +481,7 @@ public final class TurntableController extends AbstractStubInterface implements 
 	private void handleMoved(TurnoutControl turnout, int index, boolean cw) {
 		TurntablePosition ta = turnout.getAccessoryA();
 		TurntablePosition tb = turnout.getAccessoryB();
-		if (ta.equalsState(tb)) {
+		if (ta.equals(tb)) {
 			if (ta.getStep() != index || ta.isClockwise() != cw) {
 				// state update
 				setTurntableState(turnout, TurntablePosition.of(index, cw));

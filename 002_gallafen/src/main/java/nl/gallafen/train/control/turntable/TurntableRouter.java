@@ -80,7 +80,7 @@ public final class TurntableRouter extends ActiveAddressHolder {
 					sendAddressState(obsolete, false);
 				}
 				// The wait is the speed index plus the timer of the relay being switched off.
-				Timing.pause(speedIndex + obsolete.getTimer());
+				Timing.pause(speedIndex + obsolete.getEffectiveSwitchTime());
 			}
 			if (setRelayFor(accessory, true)) {
 				sendStateWithDefaultSpeed(accessory, state);

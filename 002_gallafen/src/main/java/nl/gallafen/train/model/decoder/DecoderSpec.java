@@ -19,6 +19,11 @@ public interface DecoderSpec {
     int getSpeedSteps();
 
     /**
+     * @return the speed steps mode flags of the decoder; 0 when the decoder is no DCC decoder
+     */
+    int getSpeedStepsMode();
+
+    /**
      * @return the number of functions the decoder has
      */
     int getFunctionCount();

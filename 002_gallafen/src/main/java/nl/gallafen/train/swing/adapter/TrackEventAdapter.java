@@ -38,7 +38,7 @@ public final class TrackEventAdapter extends AbstractAccessoryListener {
 	protected void handleAccessoriesRefresh(AccessoryFactory2 trackItems) {
 		// Unlike the other handlers, a refresh passes all accessories without filtering by
 		// TrainPorts.
-		rowListener.setRows(trackItems.getAccessories());
+		rowListener.setRows(trackItems.toList());
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import nl.gallafen.train.model.ActionRunner;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.DecouplerFeedbacks;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.swing.listeners.RouteBinding;
@@ -121,7 +121,7 @@ public final class TrackMouseHandler extends BaseMouseHandler {
         // is released.
         if ( KeyMapper.isBindable( event.getKeyCode() ) && ( heldKey == null ) ) {
             final KeyChord key = KeyMapper.toChord( event );
-            final Item item = getModel().getKeyBindings().lookup( key );
+            final ResourceItem item = getModel().getKeyBindings().lookup( key );
             if ( item != null ) {
                 ActionRunner.applyToItem( item );
                 event.consume();
@@ -133,7 +133,7 @@ public final class TrackMouseHandler extends BaseMouseHandler {
     @Override
     public void keyReleased( KeyEvent event ) {
         if ( heldKey != null ) {
-            final Item item = getModel().getKeyBindings().lookup( heldKey );
+            final ResourceItem item = getModel().getKeyBindings().lookup( heldKey );
             // On release, only a DecouplerFeedbacks item is switched off again; other items stay
             // in the state they were set to.
             if ( item instanceof DecouplerFeedbacks ) {

@@ -13,7 +13,7 @@ import javax.swing.border.Border;
 import nl.gallafen.swing.table.TableCell;
 import nl.gallafen.train.events.ItemUpdate;
 import nl.gallafen.train.model.DescriptionFormatter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Train2;
@@ -56,7 +56,7 @@ public abstract class BaseColumn {
     public JComponent createComponent(TableCell cell) {
         // The cell value must be a TableRow.
         TableRow tableRow = (TableRow)cell.getValue();
-        Item item = tableRow.getItem();
+        ResourceItem item = tableRow.getItem();
         updateValue(item, cell.isEditing());
         return label;
     }
@@ -65,7 +65,7 @@ public abstract class BaseColumn {
      * A Locomotive is shown directly. A Train2 is shown through its locomotive only when the cell
      * is not being edited. Everything else is cleared.
      */
-    protected void updateValue(Item item, boolean isEditing) {
+    protected void updateValue(ResourceItem item, boolean isEditing) {
         if (item instanceof Locomotive) {
             Locomotive object = (Locomotive)item;
             updateItem(object);
@@ -201,7 +201,7 @@ public abstract class BaseColumn {
         label.setToolTipText(tip);
     }
 
-    protected final void setItemText(Item item) {
+    protected final void setItemText(ResourceItem item) {
         // A null item shows a dash with no tooltip.
         if (item != null) {
             label.setText(item.getName());
@@ -215,10 +215,10 @@ public abstract class BaseColumn {
     public void onUpdate(ItemUpdate evt) {
     }
 
-    public void onValueChanged(Item target, boolean isEditing) {
+    public void onValueChanged(ResourceItem target, boolean isEditing) {
     }
 
-    public Item getParentItem(Item item) {
+    public ResourceItem getParentItem(ResourceItem item) {
         return null;
     }
 

@@ -1,9 +1,9 @@
 package nl.gallafen.train.swing.cell;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Train2;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 
 public final class BlockColumn extends BaseColumn {
     public BlockColumn(boolean visible) {
@@ -11,15 +11,15 @@ public final class BlockColumn extends BaseColumn {
     }
 
     @Override
-    protected void updateValue(Item item, boolean isEditing) {
+    protected void updateValue(ResourceItem item, boolean isEditing) {
         // An item matching several of these types takes the first matching branch.
         if (item instanceof Train2) {
             Train2 train = (Train2)item;
             setItemText(train.getBlockReservation().getBlock());
             setGrayed(train.isEnabled());
         }
-        else if (item instanceof Vehicle) {
-            Vehicle vehicle = (Vehicle)item;
+        else if (item instanceof ControlledVehicle) {
+            ControlledVehicle vehicle = (ControlledVehicle)item;
             setItemText(vehicle.getBrake().getBlock());
             setGrayed(vehicle.isEnabled());
         }
@@ -37,12 +37,12 @@ public final class BlockColumn extends BaseColumn {
     }
 
     @Override
-    public Item getParentItem(Item target) {
+    public ResourceItem getParentItem(ResourceItem target) {
         if (target instanceof Train2) {
             return ((Train2)target).getBlockReservation().getBlock();
         }
-        else if (target instanceof Vehicle) {
-            return ((Vehicle)target).getBrake().getBlock();
+        else if (target instanceof ControlledVehicle) {
+            return ((ControlledVehicle)target).getBrake().getBlock();
         }
         return null;
     }

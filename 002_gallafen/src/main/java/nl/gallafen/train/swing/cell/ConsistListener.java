@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.cell;
 import nl.gallafen.train.events.EventContext;
 import nl.gallafen.train.events.JunctionObserver;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.StateFlags;
@@ -125,7 +125,7 @@ public final class ConsistListener extends BaseListener implements JunctionObser
      * casts throw.
      */
     @Override
-    public void onChange(Item item, StateFlags flags, Object value) {
+    public void onChange(ResourceItem item, StateFlags flags, Object value) {
         propertyChanged((TrainVehicle) item, (WagonProperty) flags, value);
     }
 
@@ -133,7 +133,7 @@ public final class ConsistListener extends BaseListener implements JunctionObser
      * Item updates go to onAdded, which does nothing.
      */
     @Override
-    public void onItemUpdate(Item item) {
+    public void onItemUpdate(ResourceItem item) {
         onAdded((TrainVehicle) item);
     }
 

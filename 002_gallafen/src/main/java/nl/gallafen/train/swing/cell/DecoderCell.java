@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.cell;
 
 import javax.swing.SwingConstants;
 
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.VehicleModel;
 import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.util.Messages;
@@ -17,7 +17,7 @@ public final class DecoderCell extends LabelCell {
         valueLabel.setHorizontalAlignment(SwingConstants.CENTER);
     }
 
-    protected void updateDecoder(Vehicle vehicle) {
+    protected void updateDecoder(ControlledVehicle vehicle) {
         DecoderType decoderType = vehicle.getScheme();
         // The short name is shown and the full decoder text goes into the tooltip.
         valueLabel.setText(decoderType.getShortName());
@@ -27,7 +27,7 @@ public final class DecoderCell extends LabelCell {
     @Override
     protected void updateFromItem(VehicleModel vehicle) {
         // The cast assumes every model rendered in this column is a Vehicle.
-        updateDecoder((Vehicle) vehicle);
+        updateDecoder((ControlledVehicle) vehicle);
     }
 
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.cell;
 import javax.swing.SwingConstants;
 
 import nl.gallafen.train.model.FuelSetting;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.SpeedDevice;
@@ -64,7 +64,7 @@ public final class FuelColumn2 extends BaseColumn {
     }
 
     @Override
-    public void onValueChanged(Item value, boolean isEditing) {
+    public void onValueChanged(ResourceItem value, boolean isEditing) {
         // This acts only while editing. A Train2 is handled through its locomotive and skipped
         // when it has none.
         if (isEditing) {

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.cell;
 import javax.swing.SwingConstants;
 
 import nl.gallafen.train.model.DecoderSettings;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.WagonDetails;
 import nl.gallafen.train.measure.Gauge;
@@ -22,7 +22,7 @@ public final class GaugeColumn2 extends BaseColumn {
     }
 
     @Override
-    protected void updateValue(Item item, boolean isEditing) {
+    protected void updateValue(ResourceItem item, boolean isEditing) {
         Scale sensor = gaugeSource.getSensor();
         Gauge gauge;
         boolean enabled;

@@ -1,12 +1,12 @@
 package nl.gallafen.train.swing.cell;
 
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 
 /**
  * Shows the interface of a vehicle.
  */
-public final class InterfaceCell extends ValueColumn<Vehicle> {
+public final class InterfaceCell extends ValueColumn<ControlledVehicle> {
     
     /**
      * Constructs the InterfaceCell to show the interface configured for use.
@@ -18,11 +18,11 @@ public final class InterfaceCell extends ValueColumn<Vehicle> {
     }
 
     @Override
-    protected void updateFromItem(Vehicle vehicle) {
+    protected void updateFromItem(ControlledVehicle vehicle) {
         updateInterface(vehicle);
     }
 
-    protected void updateInterface(Vehicle item) {
+    protected void updateInterface(ControlledVehicle item) {
         Controller hardware = item.getController();
         if (hardware != null) {
             String name = hardware.getDescription();

@@ -4,7 +4,7 @@ import javax.swing.JComponent;
 
 import nl.gallafen.swing.format.ColumnOptions;
 import nl.gallafen.swing.table.TableCell;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.VehicleModel;
 import nl.gallafen.train.control4.TrainSegment;
@@ -18,7 +18,7 @@ public final class ItemLengthColumn extends TextColumn2 {
     @Override
     public JComponent createComponent(TableCell cell) {
         TableRow tableRow = (TableRow)cell.getValue();
-        Item item = tableRow.getItem();
+        ResourceItem item = tableRow.getItem();
         // A row without an item takes its length from the parent train's segment. The segment used
         // is the one at this cell's index within the parent.
         if (item != null) {
@@ -55,7 +55,7 @@ public final class ItemLengthColumn extends TextColumn2 {
     }
 
     @Override
-    protected void updateValue(Item item, boolean isEditing) {
+    protected void updateValue(ResourceItem item, boolean isEditing) {
         if (item instanceof Train2) {
             Train2 train = (Train2)item;
             setText(train.getSpeed());

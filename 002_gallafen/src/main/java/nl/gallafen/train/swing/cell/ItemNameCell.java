@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 import nl.gallafen.swing.icons.MarkerIcon;
 import nl.gallafen.swing.table.CellContext;
 import nl.gallafen.train.model.ElementProperties;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Train2;
@@ -27,7 +27,7 @@ public final class ItemNameCell extends TextColumn {
     public static ItemNameCell createNameCell() {
         // The icon size is 22, giving an icon 11 wide and 22 high; the row height follows that
         // height.
-        return new ItemNameCell("item.name", (Function<Item, String>) ElementProperties::getName, 22);
+        return new ItemNameCell("item.name", (Function<ResourceItem, String>) ElementProperties::getName, 22);
     }
     
     /**
@@ -47,7 +47,7 @@ public final class ItemNameCell extends TextColumn {
     @Override
     public JComponent render(CellContext cellId) {
         RowNode cell = (RowNode) cellId.getValue();
-        Item item = cell.getItem();
+        ResourceItem item = cell.getItem();
         // The icon is updated from the cell context before the item branch decides whether it is
         // shown.
         icon.update(cellId);
@@ -68,7 +68,7 @@ public final class ItemNameCell extends TextColumn {
      * @param selected {@code true} if the row is selected, {@code false} if unselected.
      */
     @Override
-    protected void update(Item it, boolean selected) {
+    protected void update(ResourceItem it, boolean selected) {
         String name = textOf(it);
         boolean enabled;
         

@@ -3,13 +3,13 @@ package nl.gallafen.train.swing.cell;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icons.SizedIcon;
 import nl.gallafen.train.model.CarType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.TrainVehicle;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.WagonType;
 import nl.gallafen.train.swing.icon.LocomotiveIcon;
 import nl.gallafen.train.swing.icon.WagonIcon;
@@ -36,7 +36,7 @@ public final class ItemTypeCell extends ItemColumn {
     }
 
     @Override
-    protected void update(Item it, boolean selected) {
+    protected void update(ResourceItem it, boolean selected) {
         // Defaults give an empty, disabled cell without an icon for any item type not matched
         // below.
         String type = "";
@@ -82,8 +82,8 @@ public final class ItemTypeCell extends ItemColumn {
             
             enabled = vehicle.isEnabled();
             
-        } else if (it instanceof Vehicle) {
-            Vehicle vehicle = (Vehicle) it;
+        } else if (it instanceof ControlledVehicle) {
+            ControlledVehicle vehicle = (ControlledVehicle) it;
             CarType carType = vehicle.getDriver();
             if (carType.isDefined()) {
                 type = carType.getLabel();
@@ -98,7 +98,7 @@ public final class ItemTypeCell extends ItemColumn {
     }
     
     @Override
-    public Item getLinkedItem(Item parent) {
+    public ResourceItem getLinkedItem(ResourceItem parent) {
         // Only trains link to another item, their type; every other row has no linked item.
         if (parent instanceof Train2) {
             return ((Train2) parent).getRoute();

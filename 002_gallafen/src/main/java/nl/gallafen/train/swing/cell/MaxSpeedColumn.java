@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.cell;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Train2;
 
@@ -16,7 +16,7 @@ public final class MaxSpeedColumn extends SpeedColumnBase {
      * @param element Element of this cell.
      */
     @Override
-    protected void update(final Item element, final boolean isActive) {
+    protected void update(final ResourceItem element, final boolean isActive) {
         // A train's maximum speed depends on its location, while a locomotive's depends on its
         // direction.
         if (element instanceof Train2) {

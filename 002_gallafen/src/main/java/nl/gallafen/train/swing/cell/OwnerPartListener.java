@@ -4,7 +4,7 @@ import nl.gallafen.train.events.TrainEventAdapter;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ElementProperty;
-import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainEndpointSet;
 
@@ -39,7 +39,7 @@ class OwnerPartListener extends TrainEventAdapter {
     }
 
     @Override
-    public void onTrainBrake(Block2 part, TrackSide side, SignalAspect2 aspect) {
+    public void onTrainBrake(Block2 part, TrackSide side, PackedAspect aspect) {
         owner.refresh();
     }
 

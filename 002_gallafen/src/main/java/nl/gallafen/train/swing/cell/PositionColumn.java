@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.cell;
 
 import nl.gallafen.train.events.EventSource;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainState;
@@ -18,7 +18,7 @@ public final class PositionColumn extends MeasureColumnBase {
      * @param element Element of this cell.
      */
     @Override
-    protected void update(final Item element, final boolean isActive) {
+    protected void update(final ResourceItem element, final boolean isActive) {
      if (element instanceof Train2) {
          final Train2 train = (Train2) element;
          final Block2 block = train.getBlockReservation().getBlock();

@@ -8,7 +8,7 @@ import nl.gallafen.swing.text.NumberFormats;
 import nl.gallafen.train.events.ItemUpdate;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.control4.CarPosition;
 
 public final class PositionColumn2 extends ValueColumn {
@@ -21,7 +21,7 @@ public final class PositionColumn2 extends ValueColumn {
         super("item.position", SwingConstants.RIGHT, visible);
     }
 
-    protected void setPositionText(Vehicle vehicle) {
+    protected void setPositionText(ControlledVehicle vehicle) {
         Turnout block = vehicle.getBrake().getBlock();
         // The position is read from the block's position table. No block, or no entry for this
         // vehicle, shows "-".
@@ -56,7 +56,7 @@ public final class PositionColumn2 extends ValueColumn {
     @Override
     protected void updateValue(Location target) {
         // The target must be a Vehicle.
-        Vehicle vehicle = (Vehicle)target;
+        ControlledVehicle vehicle = (ControlledVehicle)target;
         setPositionText(vehicle);
     }
 }

@@ -2,13 +2,13 @@ package nl.gallafen.train.swing.cell;
 
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.DescriptionFormatter;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.route.RouteState;
 
 /**
  * Show the route name(s).
  */
-public final class RouteCell extends ValueColumn<Vehicle> {
+public final class RouteCell extends ValueColumn<ControlledVehicle> {
 
     /**
      * Constructs the RouteCell.
@@ -25,11 +25,11 @@ public final class RouteCell extends ValueColumn<Vehicle> {
     }
 
     @Override
-    protected void updateFromItem(Vehicle vehicle) {
+    protected void updateFromItem(ControlledVehicle vehicle) {
         updateRoute(vehicle);
     }
 
-    protected void updateRoute(Vehicle vehicle) {
+    protected void updateRoute(ControlledVehicle vehicle) {
         CarRoute route = (CarRoute) vehicle.getRoutes().getCurrent();
 
         if (route != null) {

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.cell;
 
 import nl.gallafen.train.model.DescriptionFormatter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.Train2;
@@ -18,7 +18,7 @@ public final class RouteColumn extends BaseColumn {
      * @param element Element of this cell.
      */
     @Override
-    protected void update(final Item element, final boolean isActive) {
+    protected void update(final ResourceItem element, final boolean isActive) {
         if (element instanceof Train2) {
             final Train2 train = (Train2) element;
             // The cab state holds the current Train; when it is null the route cell is left empty.
@@ -48,7 +48,7 @@ public final class RouteColumn extends BaseColumn {
      * Only a Train2 yields a source item, taken from its cab state; everything else gives null.
      */
     @Override
-    public Item getSource(final Item element) {
+    public ResourceItem getSource(final ResourceItem element) {
      if (element instanceof Train2) {
             return ((Train2) element).getCabState().getValue();
      }

@@ -6,14 +6,14 @@ import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icons.NamedIcon;
 import nl.gallafen.train.model.CarPosition;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.path.TrackBlock;
 import nl.gallafen.train.swing.icon.TimerIcon;
 
 /**
  * Show the route information of a vehicle.
  */
-public final class RouteInfoCell extends ValueColumn<Vehicle> {
+public final class RouteInfoCell extends ValueColumn<ControlledVehicle> {
     
     // Icons available for rendering.
     private final TimerIcon routeIcon = new TimerIcon(valueLabel);
@@ -34,11 +34,11 @@ public final class RouteInfoCell extends ValueColumn<Vehicle> {
     }
 
     @Override
-    protected void updateFromItem(Vehicle vehicle) {
+    protected void updateFromItem(ControlledVehicle vehicle) {
         updateRouteInfo(vehicle);
     }
     
-    protected void updateRouteInfo(Vehicle item) {
+    protected void updateRouteInfo(ControlledVehicle item) {
         TrackBlock block = item.getRouteInfo();
         CarPosition position;
         

@@ -5,7 +5,7 @@ import javax.swing.SwingConstants;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.NamedIcon;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainEndpoint;
@@ -22,7 +22,7 @@ public final class RouteInfoColumn extends BaseColumn {
     }
 
     @Override
-    protected void updateValue(Item item, boolean isEditing) {
+    protected void updateValue(ResourceItem item, boolean isEditing) {
         if (item instanceof Train2) {
             Train2 train = (Train2)item;
             TrackBlock info = train.getTrackBlock();

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.cell;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Train2;
@@ -19,7 +19,7 @@ public final class RouteStartColumn extends IconColumnBase {
      * @param element Element of this cell.
      */
     @Override
-    protected void update(final Item element, final boolean isActive) {
+    protected void update(final ResourceItem element, final boolean isActive) {
         if (element instanceof Train2) {
          final Train2 train = (Train2) element;
          final RouteState routeState = train.getTrackState();
@@ -38,7 +38,7 @@ public final class RouteStartColumn extends IconColumnBase {
     }
 
     @Override
-    public void activate(final Item element, final boolean isAlt) {
+    public void activate(final ResourceItem element, final boolean isAlt) {
         if (element instanceof Train2) {
          final Train2 train = (Train2) element;
             if (train.isActive()) {

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.cell;
 
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.VehicleModel;
 import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.swing.editor3.WagonIcons;
@@ -19,7 +19,7 @@ public final class RouteStopStartCell extends ChoiceColumn {
         super(Messages.get("route.stop") + " / " + Messages.get("route.start"), WagonIcons.startIcon, grouping);
     }
     
-    protected void updateStopStartIcon(Vehicle vehicle) {
+    protected void updateStopStartIcon(ControlledVehicle vehicle) {
         // A null vehicle passes a null state, and iconFor chooses the icon for that case.
         RouteState state = vehicle != null ? vehicle.getStop() : null;
         valueLabel.setIcon(WagonIcons.iconFor(state));
@@ -27,6 +27,6 @@ public final class RouteStopStartCell extends ChoiceColumn {
     
     @Override
     protected void updateFromItem(VehicleModel row) {
-        updateStopStartIcon((Vehicle) row);
+        updateStopStartIcon((ControlledVehicle) row);
     }
 }

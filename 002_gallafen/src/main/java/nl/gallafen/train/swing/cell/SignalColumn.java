@@ -7,11 +7,11 @@ import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockSideInfo;
 import nl.gallafen.train.model.ContentState;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Signal3;
-import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SignalRules;
 import nl.gallafen.train.model.StateMapping;
@@ -43,11 +43,11 @@ public final class SignalColumn extends IconColumnBase {
      * @param element Element of this cell.
      */
     @Override
-    protected void update(final Item element, final boolean isActive) {
+    protected void update(final ResourceItem element, final boolean isActive) {
 
         // Defaults used when the train has no head block or state: any aspect, empty side info and
         // no direction.
-        SignalAspect2 signalAspect = SignalAspect2.any();
+        PackedAspect signalAspect = PackedAspect.any();
         BlockSideInfo side = BlockSideInfo.EMPTY;
         TrackSide direction = TrackSide.NONE;
         Locomotive3 group = null;
@@ -72,7 +72,7 @@ public final class SignalColumn extends IconColumnBase {
                               }
                               group = SignalDisplay.selectItem(side, signalAspect);
                           } else {
-                              signalAspect = SignalAspect2.off();
+                              signalAspect = PackedAspect.off();
                           }
                   } else if (direction.isPrevious()) {
                           side = block.getNextSideInfo();
@@ -82,7 +82,7 @@ public final class SignalColumn extends IconColumnBase {
                               }
                               group = SignalDisplay.selectItem(side, signalAspect);
                           } else {
-                              signalAspect = SignalAspect2.off();
+                              signalAspect = PackedAspect.off();
                           }
                   }
                  }

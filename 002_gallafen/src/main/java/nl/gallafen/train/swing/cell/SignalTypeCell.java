@@ -5,7 +5,7 @@ import javax.swing.SwingConstants;
 
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Signal3;
-import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Turnout;
@@ -37,7 +37,7 @@ public final class SignalTypeCell extends BaseIconColumn<SignalRow> {
     public JComponent getComponent(SignalRow row) {
         Turnout turnout;
         // Defaults to no aspect, so rows without a turnout or side still resolve a signal.
-        SignalAspect2 aspect = SignalAspect2.none();
+        PackedAspect aspect = PackedAspect.unset();
         Locomotive3 vehicle = null;
         SymbolKind context;
         

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.cell;
 
 import nl.gallafen.swing.format.AmountFormatter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.Train2;
 
@@ -21,7 +21,7 @@ public final class SpeedCell extends MeasureColumn {
     }
     
     @Override
-    protected void update(Item it, boolean selected) {
+    protected void update(ResourceItem it, boolean selected) {
         if (it instanceof SpeedDevice) {
             SpeedDevice device = (SpeedDevice) it;
             setValue(device.getVolume());

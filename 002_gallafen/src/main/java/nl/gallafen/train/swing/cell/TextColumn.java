@@ -4,7 +4,7 @@ import java.util.function.Function;
 
 import nl.gallafen.train.model.ElementProperties;
 import nl.gallafen.train.model.Identifier;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 
 public class TextColumn extends BaseColumn {
@@ -12,15 +12,15 @@ public class TextColumn extends BaseColumn {
     private final Function extractor;
 
     public static TextColumn descriptionColumn(final boolean isTrain) {
-     return new TextColumn("item.description", isTrain, (Function<Item, String>) ElementProperties::getDescription);
+     return new TextColumn("item.description", isTrain, (Function<ResourceItem, String>) ElementProperties::getDescription);
     }
 
     public static TextColumn commentColumn(final boolean isTrain) {
-     return new TextColumn("item.comment", isTrain, (Function<Item, String>) ElementProperties::getComment);
+     return new TextColumn("item.comment", isTrain, (Function<ResourceItem, String>) ElementProperties::getComment);
     }
 
     public static TextColumn idColumn(final int idDigits, final boolean isTrain) {
-     return new TextColumn("item.id", isTrain, (Function<Item, String>) element -> {
+     return new TextColumn("item.id", isTrain, (Function<ResourceItem, String>) element -> {
          final Identifier id = element.getIdentifier();
          // Present ids are shown as hex padded to idDigits; an absent id shows "-".
          return id.isPresent() ? nl.gallafen.util.Codec.toHexPadded(id.getValue(), idDigits, "") : "-";
@@ -32,13 +32,13 @@ public class TextColumn extends BaseColumn {
         this.extractor = extractor;
     }
 
-    protected final String textOf(final Item element) {
+    protected final String textOf(final ResourceItem element) {
      // A null element gives an empty string and never reaches the extractor.
      return element != null ? (String) extractor.apply(element) : "";
     }
 
     @Override
-    protected void update(final Item element, final boolean isActive) {
+    protected void update(final ResourceItem element, final boolean isActive) {
         setText(textOf(element));
         if (element instanceof Locomotive) {
          Locomotive locomotive = (Locomotive) element;

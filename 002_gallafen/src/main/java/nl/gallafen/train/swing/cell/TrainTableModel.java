@@ -11,7 +11,7 @@ import javax.swing.table.AbstractTableModel;
 import nl.gallafen.swing.table.TableNode;
 import nl.gallafen.train.events.EventSource;
 import nl.gallafen.train.model.Consist;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainVehicle;
@@ -84,7 +84,7 @@ public final class TrainTableModel extends AbstractTableModel implements ModelCo
         return (TableNode) items.get(i);
     }
 
-    public Item itemAt(int i) {
+    public ResourceItem itemAt(int i) {
         return ((RowContent) nodeAt(i).getContent()).getItem();
     }
 
@@ -250,7 +250,7 @@ public final class TrainTableModel extends AbstractTableModel implements ModelCo
     public int moveItem(int idx) {
         TableNode item = (TableNode) items.get(idx);
         if (item.isLocked()) {
-         final Item element = ((RowContent) item.getContent()).getItem();
+         final ResourceItem element = ((RowContent) item.getContent()).getItem();
          if (element instanceof WagonDetails) {
                  final WagonDetails details = (WagonDetails) element;
                  final Train2 train = details.getTrain();
@@ -280,7 +280,7 @@ public final class TrainTableModel extends AbstractTableModel implements ModelCo
                  }
          }
         } else {
-         final Item element = ((RowContent) item.getContent()).getItem();
+         final ResourceItem element = ((RowContent) item.getContent()).getItem();
          if (element instanceof Train2) {
                  final Train2 train = (Train2) element;
                  final Consist consist = train.getConsist();
@@ -300,7 +300,7 @@ public final class TrainTableModel extends AbstractTableModel implements ModelCo
      */
     public boolean placeWagon(final int idx, final WagonDetails newWagon) {
         final TableNode item = nodeAt(idx);
-        final Item element = ((RowContent) item.getContent()).getItem();
+        final ResourceItem element = ((RowContent) item.getContent()).getItem();
         if (element instanceof Train2) {
          final Train2 train = (Train2) element;
          final Consist consist = train.getConsist();
@@ -329,7 +329,7 @@ public final class TrainTableModel extends AbstractTableModel implements ModelCo
          if (parent != null) {
                  final int idx2 = parent.indexOfChild(item);
                  if (idx2 >= 0) {
-                  final Item parentElement = ((RowContent) parent.getContent()).getItem();
+                  final ResourceItem parentElement = ((RowContent) parent.getContent()).getItem();
                   if (parentElement instanceof Train2) {
                           final Train2 train = (Train2) parentElement;
                           final Consist consist = train.getConsist();

@@ -4,7 +4,7 @@ import nl.gallafen.train.events.EventContext;
 import nl.gallafen.train.events.TrackListener2;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Location;
@@ -159,12 +159,12 @@ public final class VehicleListener extends BaseListener implements TrackListener
      * The flags are cast to Attribute; any other StateFlags type throws ClassCastException.
      */
     @Override
-    public void onChange(Item item, StateFlags flags, Object value) {
+    public void onChange(ResourceItem item, StateFlags flags, Object value) {
         attributeChanged((DecoderLocomotive) item, (Attribute) flags, value);
     }
 
     @Override
-    public void onItemUpdate(Item item) {
+    public void onItemUpdate(ResourceItem item) {
         itemUpdated((DecoderLocomotive) item);
     }
 

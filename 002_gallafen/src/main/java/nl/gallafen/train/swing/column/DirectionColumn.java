@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.column;
 
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.swing.icon.DirectionIcon;
@@ -16,7 +16,7 @@ public final class DirectionColumn extends IconColumn
 		}
 
 	@Override
-	protected void update(Item item, boolean requested)
+	protected void update(ResourceItem item, boolean requested)
 		{
 		Direction2 direction;
 		boolean active;
@@ -49,7 +49,7 @@ public final class DirectionColumn extends IconColumn
 		}
 
 	@Override
-	public void activate(Item item, boolean requested)
+	public void activate(ResourceItem item, boolean requested)
 		{
 		if (item instanceof Locomotive)
 			{

@@ -5,7 +5,7 @@ import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Location;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.util.Codec;
 
 /**
@@ -20,7 +20,7 @@ public final class ItemIdColumn extends ValueColumn
 			  compact);
 		}
 
-	protected void updateVehicle(Vehicle vehicle)
+	protected void updateVehicle(ControlledVehicle vehicle)
 		{
 		Identifier id = vehicle.getId();
 
@@ -58,6 +58,6 @@ public final class ItemIdColumn extends ValueColumn
 		{
 		// The cast assumes this column is only fed Vehicle locations; any other Location throws
 		// ClassCastException.
-		updateVehicle((Vehicle)location);
+		updateVehicle((ControlledVehicle)location);
 		}
 	}

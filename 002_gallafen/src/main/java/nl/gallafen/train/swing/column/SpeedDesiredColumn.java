@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.column;
 
 import nl.gallafen.swing.value.ValueFormat;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.Train;
 
@@ -17,7 +17,7 @@ public final class SpeedDesiredColumn extends SpeedColumn
 		}
 
 	@Override
-	protected void update(Item item, boolean requested)
+	protected void update(ResourceItem item, boolean requested)
 		{
 		// SpeedDevice is tested before Train, so an item that is both shows its own speed rather
 		// than the train target speed.

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.column;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Train;
 
@@ -12,7 +12,7 @@ public final class VehicleControlColumn extends BaseColumn
 		}
 
 	@Override
-	protected void update(Item item, boolean requested)
+	protected void update(ResourceItem item, boolean requested)
 		{
 		if (item instanceof Train)
 			{

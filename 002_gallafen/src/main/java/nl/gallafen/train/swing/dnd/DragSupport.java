@@ -26,11 +26,11 @@ import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.ElementProperties;
 import nl.gallafen.train.model.InterfaceConfig;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Relay;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainPorts;
@@ -117,7 +117,7 @@ public class DragSupport {
 	 *
 	 * @see			DragSupport
 	 */
-	public static BufferedImage createDragImage(Item item, Component child) {
+	public static BufferedImage createDragImage(ResourceItem item, Component child) {
 		if (!dragImageSupported)
 			return null;
 		String string;
@@ -135,7 +135,7 @@ public class DragSupport {
 		if (item instanceof RailItem) {
 			RailItem portNode = (RailItem) item;
 			icon = new TrackIcon(portNode.getTrackType(), portNode.getOrientation());
-		} else if (item instanceof Route) {
+		} else if (item instanceof SwitchingRoute) {
 			icon = new ItemIcon();
 		} else if (item instanceof TrackElement) {
 			if (item instanceof Locomotive3)
@@ -246,7 +246,7 @@ public class DragSupport {
 	 *
 	 * @see			DragSupport
 	 */
-	public static BufferedImage createDragImageFor(Component child, Item item) {
+	public static BufferedImage createDragImageFor(Component child, ResourceItem item) {
 		// Unlike createDragImage, this returns null for every item that is neither a train nor a
 		// vehicle model.
 		if (item instanceof Train2)
@@ -442,14 +442,14 @@ public class DragSupport {
 	 * 
 	 * @see			ElementTransferable
 	 */
-	public static final Item fromTransferable(Transferable transferable) {
+	public static final ResourceItem fromTransferable(Transferable transferable) {
 		// Returns null when the flavor is missing, when the data is not an Item, or when reading
 		// it fails. Any failure is printed and swallowed.
 		if (transferable.isDataFlavorSupported(ElementTransferable.FLAVOR)) {
 			try {
 				Object transferData = transferable.getTransferData(ElementTransferable.FLAVOR);
-				if (!(transferData instanceof Item)) return null;
-				Item element = (Item) transferData;
+				if (!(transferData instanceof ResourceItem)) return null;
+				ResourceItem element = (ResourceItem) transferData;
 				return element;
 			} catch (Exception ex) {
 				ex.printStackTrace();

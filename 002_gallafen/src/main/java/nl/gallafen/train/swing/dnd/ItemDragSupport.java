@@ -4,7 +4,7 @@ import java.awt.Point;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DragGestureEvent;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.NamedList;
 
 /**
@@ -25,21 +25,21 @@ public abstract class ItemDragSupport extends DragHandler
 	/**
 	 * Both hooks refuse by default; subclasses override the ones they need.
 	 */
-	protected boolean acceptsItem(Item dropItem,
+	protected boolean acceptsItem(ResourceItem dropItem,
 								  Point p,
 								  int dragAction)
 		{
 		return false;
 		}
 
-	protected boolean dropItem(Item dropItem,
+	protected boolean dropItem(ResourceItem dropItem,
 							   Point p,
 							   int dragAction)
 		{
 		return false;
 		}
 
-	protected Item itemFrom(Transferable t)
+	protected ResourceItem itemFrom(Transferable t)
 		{
 		String name = DragSupport.textFromTransferable(t);
 
@@ -51,7 +51,7 @@ public abstract class ItemDragSupport extends DragHandler
 	@Override
 	public void dragGestureRecognized(DragGestureEvent e)
 		{
-		Item item = itemAt(e);
+		ResourceItem item = itemAt(e);
 
 		if (item != null)
 			{
@@ -64,7 +64,7 @@ public abstract class ItemDragSupport extends DragHandler
 			}
 		}
 
-	protected abstract Item itemAt(DragGestureEvent e);
+	protected abstract ResourceItem itemAt(DragGestureEvent e);
 
 	@Override
 	protected Object valueFrom(Transferable t)
@@ -77,7 +77,7 @@ public abstract class ItemDragSupport extends DragHandler
 								   Point p,
 								   int dragAction)
 		{
-		return dropItem((Item)dropValue, p, dragAction);
+		return dropItem((ResourceItem)dropValue, p, dragAction);
 		}
 
 	@Override
@@ -85,6 +85,6 @@ public abstract class ItemDragSupport extends DragHandler
 								Point p,
 								int dragAction)
 		{
-		return acceptsItem((Item)dropValue, p, dragAction);
+		return acceptsItem((ResourceItem)dropValue, p, dragAction);
 		}
 	}

@@ -15,11 +15,11 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.DecouplerElement;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.FeedbackCollection;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Relay;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.StationData;
@@ -50,7 +50,7 @@ public final class ModifiedDragHandler extends BoardDragHandler
 		if (element == null)
 			return false;
 
-		Item in = DragSupport.fromTransferable(t);
+		ResourceItem in = DragSupport.fromTransferable(t);
 
 		if (in == null)
 			return false;
@@ -84,7 +84,7 @@ public final class ModifiedDragHandler extends BoardDragHandler
 		if (element == null)
 			return false;
 
-		Item in = DragSupport.fromTransferable(t);
+		ResourceItem in = DragSupport.fromTransferable(t);
 
 		if (in == null)
 			return false;
@@ -126,7 +126,7 @@ public final class ModifiedDragHandler extends BoardDragHandler
 				}
 
 			// A relay or accessory dropped on a block link is attached to the block already there.
-			Item out = element.getComponent(link);
+			ResourceItem out = element.getComponent(link);
 
 			if (out instanceof Block2)
 				{
@@ -155,11 +155,11 @@ public final class ModifiedDragHandler extends BoardDragHandler
 				return true;
 				}
 			}
-		else if (outClass == Route.class)
+		else if (outClass == SwitchingRoute.class)
 			{
-			if (in instanceof Route)
+			if (in instanceof SwitchingRoute)
 				{
-				element.setComponent(link, (Route)in);
+				element.setComponent(link, (SwitchingRoute)in);
 
 				return true;
 				}
@@ -241,7 +241,7 @@ public final class ModifiedDragHandler extends BoardDragHandler
 					return true;
 					}
 
-				Item out = element.getComponent(link);
+				ResourceItem out = element.getComponent(link);
 
 				if (out instanceof TrainSettings)
 					{

@@ -28,14 +28,14 @@ import nl.gallafen.train.model.ElementProperties;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.StationBlock;
 import nl.gallafen.train.model.StationData;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainState;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.VehicleChain;
 import nl.gallafen.train.model.VehicleModel;
 import nl.gallafen.train.model.WagonDetails;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.control4.LocoUtils;
 import nl.gallafen.train.model.LaneHelper;
 import nl.gallafen.train.swing.blink.SwitchboardPanel;
@@ -181,9 +181,9 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 			{
 			if (((OccupiableItem)element).getOccupant() != null)
 				{
-				Item item = DragSupport.fromTransferable(t);
+				ResourceItem item = DragSupport.fromTransferable(t);
 
-				if (item instanceof Vehicle)
+				if (item instanceof ControlledVehicle)
 					{
 					markChanged();
 
@@ -195,11 +195,11 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 			{
 			if (((StopHolder)element).getStop() != null)
 				{
-				Item item = DragSupport.fromTransferable(t);
+				ResourceItem item = DragSupport.fromTransferable(t);
 
 				if (element instanceof LaneTileSupport)
 					{
-					if (item instanceof Vehicle)
+					if (item instanceof ControlledVehicle)
 						{
 						markChanged();
 
@@ -327,10 +327,10 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 			{
 			if (((OccupiableItem)element).getOccupant() != null)
 				{
-				Item item = DragSupport.fromTransferable(t);
+				ResourceItem item = DragSupport.fromTransferable(t);
 
 				// Vehicles dropped on an occupied item are accepted but nothing is changed here.
-				if (item instanceof Vehicle)
+				if (item instanceof ControlledVehicle)
 					accepted = true;
 				}
 			}
@@ -340,14 +340,14 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 
 			if (stop != null)
 				{
-				Item item = DragSupport.fromTransferable(t);
+				ResourceItem item = DragSupport.fromTransferable(t);
 
 				if (element instanceof LaneTileSupport)
 					{
-					if (item instanceof Vehicle)
+					if (item instanceof ControlledVehicle)
 						{
 						// A vehicle dropped on a lane stop is recorded as a manual car reference.
-						stop.setCarRef(CarRef.of((Vehicle)item, CarOrigin.MANUAL));
+						stop.setCarRef(CarRef.of((ControlledVehicle)item, CarOrigin.MANUAL));
 						accepted = true;
 						}
 					}
@@ -371,7 +371,7 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 
 			if (signal != null)
 				{
-				Item item = DragSupport.fromTransferable(t);
+				ResourceItem item = DragSupport.fromTransferable(t);
 
 				if (item != null)
 					{

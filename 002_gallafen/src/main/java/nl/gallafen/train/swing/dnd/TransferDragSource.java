@@ -7,7 +7,7 @@ import java.awt.dnd.DragGestureEvent;
 import java.awt.image.BufferedImage;
 
 import nl.gallafen.train.model.ElementProperties;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.VehicleModel;
 
 /**
@@ -67,7 +67,7 @@ public abstract class TransferDragSource extends DragSourceBase {
 	 * @see			DragSupport#fromTransferable(Transferable)
 	 */
 	protected VehicleModel sourceFromTransferable(Transferable transferable) {
-		Item item = DragSupport.fromTransferable(transferable);
+		ResourceItem item = DragSupport.fromTransferable(transferable);
 		// Subclasses only see non-null items.
 		return item != null? sourceFromItem(item) : null;
 	}

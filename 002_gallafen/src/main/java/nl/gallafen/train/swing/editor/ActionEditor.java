@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.train.events.ItemRemoveListener;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionFactory;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.table.adapter.ActionTableAdapter;
 import nl.gallafen.train.swing.editor2.VehicleTablePanel;
@@ -85,14 +85,14 @@ public final class ActionEditor extends ItemEditor {
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
-	protected void onItemSelected(Item dk) {
+	protected void onItemSelected(ResourceItem dk) {
 		addListener((ActionElement) dk);
 		return;
 	}
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	protected void onItemDeselected(Item dk) {
+	protected void onItemDeselected(ResourceItem dk) {
 		removeListener((ActionElement) dk);
 		return;
 	}

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.model.ActionElement;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ItemProperty;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.events.ItemAdapter;
@@ -28,7 +28,7 @@ class ActionEditorChangeListener extends ItemAdapter {
 	 * reaching here.
 	 */
 	@Override
-	public void onDetail(Item connector, StateFlags key, Object value) {
+	public void onDetail(ResourceItem connector, StateFlags key, Object value) {
 		onDetail((ActionElement) connector, (ItemProperty) key, value);
 	}
 	

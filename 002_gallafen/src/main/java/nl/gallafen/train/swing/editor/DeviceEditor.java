@@ -23,7 +23,7 @@ import nl.gallafen.train.device.DeviceType;
 import nl.gallafen.train.device.SettingsOwner;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DeviceList;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.swing.MainWindow;
 import nl.gallafen.train.swing.field.choice.TypeChoiceField;
 import nl.gallafen.train.swing.list.ItemListModel;
@@ -324,12 +324,12 @@ public final class DeviceEditor extends ItemEditor {
     }
 
     @Override
-    public Item saveItem(Item item) {
+    public ResourceItem saveItem(ResourceItem item) {
         return saveDevice((Device) item);
     }
 
     @Override
-    public void loadItem(Item item) {
+    public void loadItem(ResourceItem item) {
         loadDevice((Device) item);
     }
 

@@ -10,7 +10,7 @@ import nl.gallafen.train.callbacks.TrainCallbacks;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.TrackElement;
@@ -140,7 +140,7 @@ public final class EditorTabs implements Configurable, Widget, EditorCallbacks {
 	/**
 	 * Without a listener the change is dropped.
 	 */
-	public void onChange(Object src, Item item) {
+	public void onChange(Object src, ResourceItem item) {
 		if (listener != null) {
 			listener.itemChanged(src, item);
 		}
@@ -150,7 +150,7 @@ public final class EditorTabs implements Configurable, Widget, EditorCallbacks {
 	/**
 	 * Returns false when no listener is set, so nothing counts as exported.
 	 */
-	public boolean exportItem(Object src, Item item) {
+	public boolean exportItem(Object src, ResourceItem item) {
 		if (listener != null) {
 			return listener.itemExported(src, item);
 		}
@@ -305,12 +305,12 @@ public final class EditorTabs implements Configurable, Widget, EditorCallbacks {
 	
 	@Override
 	public boolean itemExported(Object src, Object item) {
-		return exportItem(src, (Item) item);
+		return exportItem(src, (ResourceItem) item);
 	}
 	
 	@Override
 	public void itemChanged(Object src, Object item) {
-		onChange(src, (Item) item);
+		onChange(src, (ResourceItem) item);
 	}
 	
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.model.FeedbackManager2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Controller;
 import nl.gallafen.train.swing.MainFrame;
@@ -90,7 +90,7 @@ public final class FeedbackEditor extends ItemEditor {
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
-	protected boolean canAccept(Item data) {
+	protected boolean canAccept(ResourceItem data) {
 		return canEdit((RailItem) data);
 	}
 	
@@ -100,14 +100,14 @@ public final class FeedbackEditor extends ItemEditor {
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
-	protected void onItemSelected(Item dk) {
+	protected void onItemSelected(ResourceItem dk) {
 		addListener((RailItem) dk);
 		return;
 	}
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	protected void onItemDeselected(Item dk) {
+	protected void onItemDeselected(ResourceItem dk) {
 		removeListener((RailItem) dk);
 		return;
 	}

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.PropertyKey;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.StateFlags;
@@ -28,7 +28,7 @@ class FeedbackEditorChangeListener extends SignalAdapter {
 	 * here.
 	 */
 	@Override
-	public void onDetail(Item connector, StateFlags key, Object value) {
+	public void onDetail(ResourceItem connector, StateFlags key, Object value) {
 		onDetail((RailItem) connector, (PropertyKey) key, value);
 	}
 	

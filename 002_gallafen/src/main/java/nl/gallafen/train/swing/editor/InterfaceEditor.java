@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.WagonListener;
 import nl.gallafen.train.model.DeviceRegistry;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.InterfaceTablePanel;
 import nl.gallafen.train.swing.editor3.ItemEditorPanel;
@@ -81,7 +81,7 @@ public final class InterfaceEditor extends ItemEditor
 	}
 
 	@Override
-	protected boolean canAccept(Item item)
+	protected boolean canAccept(ResourceItem item)
 	{
 		// Every item reaching this editor is cast to Controller, so a non-Controller item throws
 		// ClassCastException.
@@ -89,7 +89,7 @@ public final class InterfaceEditor extends ItemEditor
 	}
 
 	@Override
-	protected void onItemSelected(Item item)
+	protected void onItemSelected(ResourceItem item)
 	{
 		// The wagon listener follows the selected controller: it is attached on select and
 		// detached on deselect, so only one controller carries it at a time.
@@ -97,7 +97,7 @@ public final class InterfaceEditor extends ItemEditor
 	}
 
 	@Override
-	protected void onItemDeselected(Item item)
+	protected void onItemDeselected(ResourceItem item)
 	{
 		detachListener((Controller)item);
 	}

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.model.ControlCollection;
 import nl.gallafen.train.model.Intersection;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.ControlTablePanel;
 import nl.gallafen.train.swing.panel.IntersectionEditorPanel;
@@ -72,13 +72,13 @@ public final class IntersectionEditor extends ItemEditor {
 	}
 
 	@Override
-	protected void onItemSelected(final Item item) {
+	protected void onItemSelected(final ResourceItem item) {
 		// The cast holds only while the model holds nothing but Intersection items.
 		detachListener((Intersection) item);
 	}
 
 	@Override
-	protected void onItemDeselected(final Item item) {
+	protected void onItemDeselected(final ResourceItem item) {
 		attachListener((Intersection) item);
 	}
 }

@@ -14,7 +14,7 @@ import nl.gallafen.swing.toolbar.ToolbarBuilder;
 import nl.gallafen.swing.persist.SplitPaneState;
 import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.swing.text.Labels;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.NamedList;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.ItemTablePanel;
@@ -44,7 +44,7 @@ public abstract class ItemEditor extends BaseDialog {
 	
 	final private JSplitPane					splitPane			= new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 	
-	private Item								currentItem;
+	private ResourceItem								currentItem;
 	/**
 	 * -1 means no row; restored from and saved to settings.
 	 */
@@ -238,7 +238,7 @@ public abstract class ItemEditor extends BaseDialog {
 		return;
 	}
 	
-	protected final void onItemRemoved(Item data) {
+	protected final void onItemRemoved(ResourceItem data) {
 		if (currentItem == data) {
 			setEditing(false);
 		}
@@ -250,7 +250,7 @@ public abstract class ItemEditor extends BaseDialog {
 	 * After a new item is saved it is selected when its name matches the form, only when nothing
 	 * else is selected.
 	 */
-	protected final void onItemAdded(Item data) {
+	protected final void onItemAdded(ResourceItem data) {
 		if (currentItem == null) {
 			/* select added item if name unchanged */
 			if (itemSelector.getName().equals(data.getName())) {
@@ -261,7 +261,7 @@ public abstract class ItemEditor extends BaseDialog {
 		return;
 	}
 	
-	public Item getItem() {
+	public ResourceItem getItem() {
 		return currentItem;
 	}
 	
@@ -269,7 +269,7 @@ public abstract class ItemEditor extends BaseDialog {
 	 * A new selection first saves the old item if the form is valid; selecting the same item again
 	 * does nothing.
 	 */
-	void selectItem(Item item) {
+	void selectItem(ResourceItem item) {
 		if (item != null) {
 			if (item != currentItem) {
 				clearSelection();
@@ -288,7 +288,7 @@ public abstract class ItemEditor extends BaseDialog {
 		return;
 	}
 	
-	protected boolean acceptItem(Item data) {
+	protected boolean acceptItem(ResourceItem data) {
 		return true;
 	}
 	
@@ -339,9 +339,9 @@ public abstract class ItemEditor extends BaseDialog {
 	 * rejected by the model is refreshed and an error is shown.
 	 */
 	@SuppressWarnings("unchecked")
-	private void saveItem(Item item, boolean show) {
+	private void saveItem(ResourceItem item, boolean show) {
 		if (itemSelector.isChanged()) {
-			Item data = itemSelector.toItem(item);
+			ResourceItem data = itemSelector.toItem(item);
 			
 			if (data == null) {
 				return;
@@ -364,7 +364,7 @@ public abstract class ItemEditor extends BaseDialog {
 		return;
 	}
 	
-	private void showItem(Item item) {
+	private void showItem(ResourceItem item) {
 		int index = itemList.indexOf(item);
 		
 		if (index >= 0) {
@@ -408,7 +408,7 @@ public abstract class ItemEditor extends BaseDialog {
 	}
 	
 	private void deleteAt(int index) {
-		Item o = itemList.getItem(index);
+		ResourceItem o = itemList.getItem(index);
 		
 		model.remove(o);
 		return;
@@ -426,7 +426,7 @@ public abstract class ItemEditor extends BaseDialog {
 	@SuppressWarnings("unchecked")
 	private void copyItem() {
 		if (checkCapacity()) {
-			Item data = (Item) itemSelector.getItem();
+			ResourceItem data = (ResourceItem) itemSelector.getItem();
 			
 			if (canAccept(data)) {
 				itemSelector.setItem(data);
@@ -445,7 +445,7 @@ public abstract class ItemEditor extends BaseDialog {
 	 * Deselect runs on the old item before the field changes, and select on the new one after, so
 	 * listeners move in pairs.
 	 */
-	private void setItem(Item item) {
+	private void setItem(ResourceItem item) {
 		if (currentItem != null) {
 			onItemDeselected(currentItem);
 		}
@@ -468,10 +468,10 @@ public abstract class ItemEditor extends BaseDialog {
 		return;
 	}
 	
-	protected void onItemSelected(Item item) {
+	protected void onItemSelected(ResourceItem item) {
 	};
 	
-	protected void onItemDeselected(Item item) {
+	protected void onItemDeselected(ResourceItem item) {
 	};
 	
 	/**
@@ -507,7 +507,7 @@ public abstract class ItemEditor extends BaseDialog {
 	 * "~3" and so on until unique, e.g. "A" becomes "A~2".
 	 */
 	@SuppressWarnings("unchecked")
-	protected boolean canAccept(Item data) {
+	protected boolean canAccept(ResourceItem data) {
 		boolean		renamed	= false;
 		String		name	= data.getName();
 		

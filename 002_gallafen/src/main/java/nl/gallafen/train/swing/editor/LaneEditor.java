@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.LaneObserver;
 import nl.gallafen.train.model.LaneVisitor;
@@ -66,13 +66,13 @@ public final class LaneEditor extends ItemEditor {
 	}
 
 	@Override
-	protected void onItemSelected(final Item item) {
+	protected void onItemSelected(final ResourceItem item) {
 		// The cast requires that every item in this editor is a Lane.
 		detachListener((Lane) item);
 	}
 
 	@Override
-	protected void onItemDeselected(final Item item) {
+	protected void onItemDeselected(final ResourceItem item) {
 		attachListener((Lane) item);
 	}
 }

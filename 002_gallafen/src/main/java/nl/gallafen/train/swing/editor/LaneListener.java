@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.events.HeadAdapter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.StateFlags;
@@ -25,7 +25,7 @@ class LaneListener extends HeadAdapter {
 	}
 
 	@Override
-	public void onChanged(final Item item, final StateFlags topic, final Object value) {
+	public void onChanged(final ResourceItem item, final StateFlags topic, final Object value) {
 		// Throws ClassCastException for a non-Lane item or a non-LaneProperty topic.
 		onHeadDetail((Lane) item, (LaneProperty) topic, value);
 	}

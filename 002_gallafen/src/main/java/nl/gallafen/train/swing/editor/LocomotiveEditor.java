@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.events.TrackListener2;
 import nl.gallafen.train.model.Defaults;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.swing.MainFrame;
@@ -89,22 +89,22 @@ public final class LocomotiveEditor extends ItemEditor {
 	}
 
 	@Override
-	protected boolean canAccept(final Item item) {
+	protected boolean canAccept(final ResourceItem item) {
 		return accept((Locomotive) item);
 	}
 
 	@Override
-	protected void onItemSelected(final Item item) {
+	protected void onItemSelected(final ResourceItem item) {
 		detachListener((Locomotive) item);
 	}
 
 	@Override
-	protected void onItemDeselected(final Item item) {
+	protected void onItemDeselected(final ResourceItem item) {
 		attachListener((Locomotive) item);
 	}
 
 	@Override
-	protected boolean acceptItem(final Item item) {
+	protected boolean acceptItem(final ResourceItem item) {
 		return addLocomotive((Locomotive) item);
 	}
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.events.LightAdapter;
 import nl.gallafen.train.model.Attribute;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.StateFlags;
 
@@ -25,7 +25,7 @@ class LocomotiveListener extends LightAdapter {
 	}
 
 	@Override
-	public void onChanged(final Item item, final StateFlags topic, final Object value) {
+	public void onChanged(final ResourceItem item, final StateFlags topic, final Object value) {
 		// Throws if the item is not a Locomotive or the topic is not an Attribute.
 		onLightDetail((Locomotive) item, (Attribute) topic, value);
 	}

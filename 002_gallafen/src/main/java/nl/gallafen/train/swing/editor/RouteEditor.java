@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.events.SwitchListener;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainFactory;
 import nl.gallafen.train.model.Train2;
@@ -77,13 +77,13 @@ public final class RouteEditor extends ItemEditor {
 	}
 
 	@Override
-	protected void onItemSelected(final Item item) {
+	protected void onItemSelected(final ResourceItem item) {
 		// The cast requires that every item is a Train.
 		detachListener((Train) item);
 	}
 
 	@Override
-	protected void onItemDeselected(final Item item) {
+	protected void onItemDeselected(final ResourceItem item) {
 		attachListener((Train) item);
 	}
 

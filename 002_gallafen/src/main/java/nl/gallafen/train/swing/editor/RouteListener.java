@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.events.SwitchAdapter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainProperty;
@@ -25,7 +25,7 @@ class RouteListener extends SwitchAdapter {
 	}
 
 	@Override
-	public void onChanged(final Item item, final StateFlags topic, final Object value) {
+	public void onChanged(final ResourceItem item, final StateFlags topic, final Object value) {
 		// Throws for a non-Train item or a non-TrainProperty topic.
 		onSwitchDetail((Train) item, (TrainProperty) topic, value);
 	}

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.events.RouteEventListener;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Station;
 import nl.gallafen.train.model.StationFactory;
 import nl.gallafen.train.swing.MainFrame;
@@ -66,13 +66,13 @@ public final class StationEditor extends ItemEditor {
 	}
 
 	@Override
-	protected void onItemSelected(final Item item) {
+	protected void onItemSelected(final ResourceItem item) {
 		// The cast requires that every item is a Station.
 		detachListener((Station) item);
 	}
 
 	@Override
-	protected void onItemDeselected(final Item item) {
+	protected void onItemDeselected(final ResourceItem item) {
 		attachListener((Station) item);
 	}
 }

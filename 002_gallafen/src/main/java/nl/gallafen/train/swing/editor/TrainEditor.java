@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.events.BogieListener;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.train.swing.MainFrame;
@@ -79,18 +79,18 @@ public final class TrainEditor extends ItemEditor {
 	}
 
 	@Override
-	protected void onItemSelected(final Item item) {
+	protected void onItemSelected(final ResourceItem item) {
 		// The cast requires that every item is a Train2.
 		detachListener((Train2) item);
 	}
 
 	@Override
-	protected void onItemDeselected(final Item item) {
+	protected void onItemDeselected(final ResourceItem item) {
 		attachListener((Train2) item);
 	}
 
 	@Override
-	protected boolean acceptItem(final Item item) {
+	protected boolean acceptItem(final ResourceItem item) {
 		return addTrain((Train2) item);
 	}
 }

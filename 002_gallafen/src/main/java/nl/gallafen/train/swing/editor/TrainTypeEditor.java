@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.events.SignalAspectListener;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.TrainTypeFactory;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.Train2;
@@ -76,13 +76,13 @@ public final class TrainTypeEditor extends ItemEditor {
 	}
 
 	@Override
-	protected void onItemSelected(final Item item) {
+	protected void onItemSelected(final ResourceItem item) {
 		// The cast requires that every item is a TrainType2.
 		detachListener((TrainType2) item);
 	}
 
 	@Override
-	protected void onItemDeselected(final Item item) {
+	protected void onItemDeselected(final ResourceItem item) {
 		attachListener((TrainType2) item);
 	}
 }

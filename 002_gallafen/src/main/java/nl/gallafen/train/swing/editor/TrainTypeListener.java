@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.events.SignalAspectAdapter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.TrainTypeProperty;
@@ -25,7 +25,7 @@ class TrainTypeListener extends SignalAspectAdapter {
 	}
 
 	@Override
-	public void onChanged(final Item item, final StateFlags topic, final Object value) {
+	public void onChanged(final ResourceItem item, final StateFlags topic, final Object value) {
 		// Throws if the item is not a TrainType2 or the topic is not a TrainTypeProperty.
 		onAspectDetail((TrainType2) item, (TrainTypeProperty) topic, value);
 	}

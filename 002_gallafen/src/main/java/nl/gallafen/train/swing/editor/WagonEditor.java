@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.model.Controller;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonFactory;
 import nl.gallafen.train.events.JunctionObserver;
@@ -100,13 +100,13 @@ public final class WagonEditor extends ItemEditor {
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
-	protected boolean canAccept(Item dk) {
+	protected boolean canAccept(ResourceItem dk) {
 		return canEdit((TrainVehicle) dk);
 	}
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	protected void onItemSelected(Item dk) {
+	protected void onItemSelected(ResourceItem dk) {
 		// Listens to the selected vehicle only; setItem() deselects the old one first, so at most
 		// one vehicle carries the listener.
 		addListener((TrainVehicle) dk);
@@ -115,14 +115,14 @@ public final class WagonEditor extends ItemEditor {
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	protected void onItemDeselected(Item dk) {
+	protected void onItemDeselected(ResourceItem dk) {
 		removeListener((TrainVehicle) dk);
 		return;
 	}
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	protected boolean acceptItem(Item dk) {
+	protected boolean acceptItem(ResourceItem dk) {
 		return acceptItem((TrainVehicle) dk);
 	}
 	

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonProperty;
@@ -28,7 +28,7 @@ class WagonEditorChangeListener extends TrackSegmentAdapter {
 	 * reaching this listener.
 	 */
 	@Override
-	public void onDetail(Item connector, StateFlags key, Object value) {
+	public void onDetail(ResourceItem connector, StateFlags key, Object value) {
 		onSegmentDetail((TrainVehicle) connector, (WagonProperty) key, value);
 	}
 	

@@ -4,7 +4,7 @@ import nl.gallafen.train.events.EngineStateListener;
 import nl.gallafen.train.events.ListenerBase;
 import nl.gallafen.train.model.ControlCollection;
 import nl.gallafen.train.model.InterfaceConfig;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.render.DescriptionRenderer;
 import nl.gallafen.train.swing.render.FlagRenderer;
@@ -44,7 +44,7 @@ public final class ControlTablePanel extends ItemTablePanel
 	}
 
 	@Override
-	protected TableRow createRow(Item item)
+	protected TableRow createRow(ResourceItem item)
 	{
 		// The template must be an InterfaceConfig, or a ClassCastException is thrown.
 		return createRow((InterfaceConfig) item);

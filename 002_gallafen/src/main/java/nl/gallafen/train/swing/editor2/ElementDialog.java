@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor2;
 
 import nl.gallafen.train.events.SwitchListener;
 import nl.gallafen.train.events.TableEventListener;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainFactory;
 import nl.gallafen.train.swing.MainFrame;
@@ -46,7 +46,7 @@ public final class ElementDialog extends ItemTablePanel {
 	}
 
 	@Override
-	protected TableRow createEditor(Item item) {
+	protected TableRow createEditor(ResourceItem item) {
 		return createEditor((Train) item);
 	}
 

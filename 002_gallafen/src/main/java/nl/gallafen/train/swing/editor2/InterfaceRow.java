@@ -5,7 +5,7 @@ import java.util.Set;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.model.DeviceRegistry;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.util.Messages;
 
 /**
@@ -59,13 +59,13 @@ class InterfaceRow extends TableRow
 	}
 
 	@Override
-	public void updateItem(Item item)
+	public void updateItem(ResourceItem item)
 	{
 		updateInterface((Controller)item);
 	}
 
 	@Override
-	public Item createItem(String id, String title)
+	public ResourceItem createItem(String id, String title)
 	{
 		return addItem(id, title);
 	}

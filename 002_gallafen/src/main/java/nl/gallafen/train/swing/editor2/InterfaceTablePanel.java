@@ -4,7 +4,7 @@ import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.ListenerBase;
 import nl.gallafen.train.events.WagonSignalListener;
 import nl.gallafen.train.model.DeviceRegistry;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.render.InterfaceRenderer;
 import nl.gallafen.train.swing.render.InterfaceStateRenderer;
@@ -47,7 +47,7 @@ public final class InterfaceTablePanel extends ItemTablePanel
 	}
 
 	@Override
-	protected TableRow createRow(Item item)
+	protected TableRow createRow(ResourceItem item)
 	{
 		// The template must be a Controller, or a ClassCastException is thrown.
 		return createRow((Controller) item);

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor2;
 
 import nl.gallafen.train.model.ControlCollection;
 import nl.gallafen.train.model.InterfaceConfig;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ItemKind;
 import nl.gallafen.train.swing.typeselector.IntersectionTypeSelector;
 import nl.gallafen.util.Messages;
@@ -65,12 +65,12 @@ class IntersectionEditor extends TableRow {
 	}
 
 	@Override
-	public void applyElement(Item item) {
+	public void applyElement(ResourceItem item) {
 		applyElement((InterfaceConfig) item);
 	}
 
 	@Override
-	public Item createElement2(String id, String description) {
+	public ResourceItem createElement2(String id, String description) {
 		return createElement(id, description);
 	}
 }

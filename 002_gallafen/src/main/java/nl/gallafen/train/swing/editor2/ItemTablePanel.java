@@ -29,7 +29,7 @@ import nl.gallafen.swing.listeners.TableListeners;
 import nl.gallafen.swing.mouse.ConsumerMouseListener;
 import nl.gallafen.swing.table.SortableTable;
 import nl.gallafen.train.events.ListenerBase;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.NamedList;
 import nl.gallafen.train.swing.MainFrame;
@@ -151,7 +151,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 			// only the final row.
 			if (!e.getValueIsAdjusting())
 			{
-				Item item = getSelectedItem();
+				ResourceItem item = getSelectedItem();
 				if (item != null)
 				{
 					notifySelected(item);
@@ -232,14 +232,14 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 			toolbar.clear();
 			return;
 		}
-		ConnectionSet result = tableModel.filter((Predicate<Item>) i ->
+		ConnectionSet result = tableModel.filter((Predicate<ResourceItem>) i ->
 			EqualityHelper.matches(i.getName(), filter) || EqualityHelper.matches(i.getDescription(), filter));
 		toolbar.setResult(result);
 	}
 
 	void openSelected()
 	{
-		Item item = getSelectedItem();
+		ResourceItem item = getSelectedItem();
 		if (item != null)
 		{
 			openItem(item);
@@ -248,7 +248,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 
 	void configureSelected()
 	{
-		Item item = getSelectedItem();
+		ResourceItem item = getSelectedItem();
 		if (item != null)
 		{
 			editAny(item);
@@ -285,7 +285,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 	 */
 	private void applyToAll(final boolean active)
 	{
-		tableModel.forEachItem((Consumer<Item>) v ->
+		tableModel.forEachItem((Consumer<ResourceItem>) v ->
 		{
 			if (v instanceof Location)
 			{
@@ -306,7 +306,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 		int index = getSelectedRow();
 		if (index >= 0)
 		{
-			Item item = getItem(index);
+			ResourceItem item = getItem(index);
 			if (document.contains(item))
 			{
 				int size = getRowCount();
@@ -340,7 +340,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 	 * Returns true only when the item is in the model and dropped on a different row; the move is
 	 * kept in the model and flagged as modified.
 	 */
-	final boolean dropItem(Item item, Point location)
+	final boolean dropItem(ResourceItem item, Point location)
 	{
 		int from = indexOf(item);
 		if (from >= 0)
@@ -356,7 +356,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 		return false;
 	}
 
-	final Item itemAt(Point location)
+	final ResourceItem itemAt(Point location)
 	{
 		int row = rowAt(location);
 		return row < 0 ? null : getItem(row);
@@ -367,7 +367,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 		return table.rowAtPoint(location);
 	}
 
-	Item findItem(String name)
+	ResourceItem findItem(String name)
 	{
 		return name == null ? null : document.get(name);
 	}
@@ -377,7 +377,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 		return tableModel;
 	}
 
-	protected void notifySelected(Item item)
+	protected void notifySelected(ResourceItem item)
 	{
 		if (listener != null)
 		{
@@ -385,7 +385,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 		}
 	}
 
-	protected void openItem(Item item)
+	protected void openItem(ResourceItem item)
 	{
 		boolean b = false;
 		if (listener != null)
@@ -428,23 +428,23 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 		return table.getRowCount();
 	}
 
-	public Item getItem(int index)
+	public ResourceItem getItem(int index)
 	{
-		return (Item) tableModel.getRow(index);
+		return (ResourceItem) tableModel.getRow(index);
 	}
 
-	public int indexOf(Item item)
+	public int indexOf(ResourceItem item)
 	{
 		return tableModel.indexOf(item);
 	}
 
-	public Item getSelectedItem()
+	public ResourceItem getSelectedItem()
 	{
 		int row = table.getSelectedRow();
-		return row < 0 ? null : (Item) tableModel.getRow(row);
+		return row < 0 ? null : (ResourceItem) tableModel.getRow(row);
 	}
 
-	public void scrollToItem(Item item)
+	public void scrollToItem(ResourceItem item)
 	{
 		int index = tableModel.indexOf(item);
 		table.scrollToRow(index);
@@ -466,7 +466,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 		index = table.convertColumnIndexToModel(index);
 		if (index >= 0)
 		{
-			Comparator<? super Item> comparator = tableModel.getColumn(index).getComparator();
+			Comparator<? super ResourceItem> comparator = tableModel.getColumn(index).getComparator();
 			if (comparator != null)
 			{
 				sortItems(comparator);
@@ -474,11 +474,11 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 		}
 	}
 
-	private void sortItems(Comparator<? super Item> comparator)
+	private void sortItems(Comparator<? super ResourceItem> comparator)
 	{
 		// The selected item is remembered before sorting so it can be scrolled back into view at
 		// its new row.
-		Item item = getSelectedItem();
+		ResourceItem item = getSelectedItem();
 		tableModel.sort(comparator);
 		if (item != null)
 		{
@@ -540,7 +540,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 	 * @param item a template item or null
 	 * @return a new row, or null when no templates are supported
 	 */
-	protected TableRow createRow(Item item)
+	protected TableRow createRow(ResourceItem item)
 	{
 		return null;
 	}
@@ -549,7 +549,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 	 * Creates or updates items for each number in the dialog's range. Existing ids are changed
 	 * only when overwrite is set; adding stops at the first item the document refuses.
 	 */
-	public final void createFromTemplate(Item template)
+	public final void createFromTemplate(ResourceItem template)
 	{
 		TableRow row = createRow(template);
 		if (row == null)
@@ -574,10 +574,10 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 					String pattern = rd.getIdPattern();
 					String id = RowDetails.format(pattern, i);
 					String name = RowDetails.format(rd.getNamePattern(), i);
-					Item found = document.get(id);
+					ResourceItem found = document.get(id);
 					if (found == null)
 					{
-						Item item = row.createItem(id, name);
+						ResourceItem item = row.createItem(id, name);
 						if (item != null && !document.addItem(item))
 						{
 							panelContext.showError(Messages.text("item.count.max.exceeded"));

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor2;
 
 import nl.gallafen.train.events.ConnectorListener;
 import nl.gallafen.train.events.TableEventListener;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.swing.MainFrame;
@@ -44,7 +44,7 @@ public final class LaneDialog extends ItemTablePanel {
 	}
 
 	@Override
-	protected TableRow createEditor(Item item) {
+	protected TableRow createEditor(ResourceItem item) {
 		// Every item in this table is cast to Turnout, so the collection has to hold only lanes.
 		return createEditor((Turnout) item);
 	}

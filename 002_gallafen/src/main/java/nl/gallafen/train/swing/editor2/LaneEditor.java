@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor2;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.Tunnel;
 import nl.gallafen.train.model.Turnout;
@@ -61,12 +61,12 @@ class LaneEditor extends TableRow {
 	}
 
 	@Override
-	public void applyElement(Item item) {
+	public void applyElement(ResourceItem item) {
 		applyElement((Turnout) item);
 	}
 
 	@Override
-	public Item createElement2(String id, String description) {
+	public ResourceItem createElement2(String id, String description) {
 		return createElement(id, description);
 	}
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor2;
 
 import nl.gallafen.train.events.TableEventListener;
 import nl.gallafen.train.events.TrainListener;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.swing.MainFrame;
@@ -50,7 +50,7 @@ public final class LocomotiveDialog extends ItemTablePanel {
 	}
 
 	@Override
-	protected TableRow createEditor(Item item) {
+	protected TableRow createEditor(ResourceItem item) {
 		return createEditor((DecoderLocomotive) item);
 	}
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor2;
 
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.LocomotiveType;
@@ -86,12 +86,12 @@ class LocomotiveEditor extends TableRow {
 	}
 
 	@Override
-	public void applyElement(Item item) {
+	public void applyElement(ResourceItem item) {
 		applyElement((DecoderLocomotive) item);
 	}
 
 	@Override
-	public Item createElement2(String id, String description) {
+	public ResourceItem createElement2(String id, String description) {
 		return createElement(id, description);
 	}
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor2;
 
 import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.FeedbackType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.swing.typeselector.FeedbackTypeSelector;
 import nl.gallafen.util.Messages;
@@ -64,13 +64,13 @@ class ScheduleRow extends TableRow
 	}
 
 	@Override
-	public void updateItem(Item item)
+	public void updateItem(ResourceItem item)
 	{
 		updateSchedule((RailItem)item);
 	}
 
 	@Override
-	public Item createItem(String id, String title)
+	public ResourceItem createItem(String id, String title)
 	{
 		return addItem(id, title);
 	}

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor2;
 
 import nl.gallafen.train.events.ListenerBase;
 import nl.gallafen.train.model.FeedbackManager2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
@@ -51,7 +51,7 @@ public final class ScheduleTablePanel extends ItemTablePanel
 	}
 
 	@Override
-	protected TableRow createRow(Item item)
+	protected TableRow createRow(ResourceItem item)
 	{
 		// The template must be a RailItem, or a ClassCastException is thrown; null passes the
 		// cast.

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor2;
 
 import nl.gallafen.train.events.ConsistListener;
 import nl.gallafen.train.events.TableEventListener;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationFactory;
 import nl.gallafen.train.swing.MainFrame;
@@ -44,7 +44,7 @@ public final class StationDialog extends ItemTablePanel {
 	}
 
 	@Override
-	protected TableRow createEditor(Item item) {
+	protected TableRow createEditor(ResourceItem item) {
 		return createEditor((StationData) item);
 	}
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor2;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationFactory;
 import nl.gallafen.train.model.StationType;
@@ -59,12 +59,12 @@ class StationEditor extends TableRow {
 	}
 
 	@Override
-	public void applyElement(Item item) {
+	public void applyElement(ResourceItem item) {
 		applyElement((StationData) item);
 	}
 
 	@Override
-	public Item createElement2(String id, String description) {
+	public ResourceItem createElement2(String id, String description) {
 		return createElement(id, description);
 	}
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor2;
 import java.awt.Point;
 import java.awt.dnd.DragGestureEvent;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.NamedList;
 import nl.gallafen.train.swing.dnd.DragSourceBase;
 
@@ -21,20 +21,20 @@ class TableDragSource  extends DragSourceBase
 	}
 
 	@Override
-	protected boolean isDragButton(Item item, Point location, int button)
+	protected boolean isDragButton(ResourceItem item, Point location, int button)
 	{
 		// Only mouse button 2 starts a drag.
 		return (button == 2);
 	}
 
 	@Override
-	protected boolean drop(Item drop, Point location, int button)
+	protected boolean drop(ResourceItem drop, Point location, int button)
 	{
 		return panelOwner.dropItem(drop, location);
 	}
 
 	@Override
-	protected Item itemAt(DragGestureEvent event)
+	protected ResourceItem itemAt(DragGestureEvent event)
 	{
 		return panelOwner.itemAt(event.getDragOrigin());
 	}
@@ -44,12 +44,12 @@ class TableDragSource  extends DragSourceBase
 	{
 		// The transfer object is assumed to be an Item; any other type throws a
 		// ClassCastException.
-		return drop((Item) transfer, location, button);
+		return drop((ResourceItem) transfer, location, button);
 	}
 
 	@Override
 	protected boolean isDragButtonObject(Object item, Point location, int button)
 	{
-		return isDragButton((Item) item, location, button);
+		return isDragButton((ResourceItem) item, location, button);
 	}
 }

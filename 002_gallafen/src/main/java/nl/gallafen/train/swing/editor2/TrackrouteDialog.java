@@ -2,8 +2,8 @@ package nl.gallafen.train.swing.editor2;
 
 import nl.gallafen.train.events.ScheduleListener;
 import nl.gallafen.train.events.TableEventListener;
-import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.RouteFactory;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.adapter.TrackrouteAdapter;
@@ -39,13 +39,13 @@ public final class TrackrouteDialog extends ItemTablePanel {
 		toolbar.setRenderer(new VehicleRenderer());
 	}
 
-	protected TableRow createEditor(Route route) {
+	protected TableRow createEditor(SwitchingRoute route) {
 		return new TrackrouteEditor(this, route);
 	}
 
 	@Override
-	protected TableRow createEditor(Item item) {
-		return createEditor((Route) item);
+	protected TableRow createEditor(ResourceItem item) {
+		return createEditor((SwitchingRoute) item);
 	}
 
 	@Override

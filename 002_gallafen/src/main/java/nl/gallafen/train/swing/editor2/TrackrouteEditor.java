@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor2;
 
-import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.RouteFactory;
 import nl.gallafen.util.Messages;
 
@@ -13,7 +13,7 @@ class TrackrouteEditor extends TableRow {
     private final LabeledSelector panel;
     final TrackrouteDialog parent;
 
-    TrackrouteEditor(TrackrouteDialog parent, Route route) {
+    TrackrouteEditor(TrackrouteDialog parent, SwitchingRoute route) {
         super(route);
         panel = new LabeledSelector(Messages.get("trackroute"), null);
         this.parent = parent;
@@ -32,8 +32,8 @@ class TrackrouteEditor extends TableRow {
      * Items and rhythm are copied only when an element is being edited; otherwise the route stays
      * as createRoute made it.
      */
-    public Route createElement(String id, String description) {
-        Route result = ((RouteFactory) parent.getCollection()).createRoute(id, description);
+    public SwitchingRoute createElement(String id, String description) {
+        SwitchingRoute result = ((RouteFactory) parent.getCollection()).createRoute(id, description);
 
         if (element != null) {
             copyFromParent(result);
@@ -42,25 +42,25 @@ class TrackrouteEditor extends TableRow {
         return result;
     }
 
-    public void applyElement(Route result) {
+    public void applyElement(SwitchingRoute result) {
         copyFromParent(result);
     }
 
     /**
      * Requires a non-null element; copies items and rhythm.
      */
-    private void copyFromParent(Route result) {
-        result.setItems(((Route) element).getItems());
-        result.setRhythm(((Route) element).getRhythm());
+    private void copyFromParent(SwitchingRoute result) {
+        result.setItems(((SwitchingRoute) element).getItems());
+        result.setRhythm(((SwitchingRoute) element).getRhythm());
     }
 
     @Override
-    public void applyElement(Item item) {
-        applyElement((Route) item);
+    public void applyElement(ResourceItem item) {
+        applyElement((SwitchingRoute) item);
     }
 
     @Override
-    public Item createElement2(String id, String description) {
+    public ResourceItem createElement2(String id, String description) {
         return createElement(id, description);
     }
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor2;
 
 import nl.gallafen.train.events.AxleListener;
 import nl.gallafen.train.events.TableEventListener;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.train.swing.MainFrame;
@@ -42,7 +42,7 @@ public final class TrainDialog extends ItemTablePanel {
 	}
 
 	@Override
-	protected TableRow createEditor(Item item) {
+	protected TableRow createEditor(ResourceItem item) {
 		return createEditor((Train2) item);
 	}
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor2;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.train.model.TrainType2;
@@ -57,12 +57,12 @@ class TrainEditor extends TableRow {
 	}
 
 	@Override
-	public void applyElement(Item item) {
+	public void applyElement(ResourceItem item) {
 		applyElement((Train2) item);
 	}
 
 	@Override
-	public Item createElement2(String id, String description) {
+	public ResourceItem createElement2(String id, String description) {
 		return createElement(id, description);
 	}
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor2;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionFactory;
 import nl.gallafen.train.model.Condition2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.util.Messages;
 
 /**
@@ -62,13 +62,13 @@ class VehicleRow extends TableRow
 	}
 
 	@Override
-	public void updateItem(Item item)
+	public void updateItem(ResourceItem item)
 	{
 		updateVehicle((ActionElement)item);
 	}
 
 	@Override
-	public Item createItem(String id, String title)
+	public ResourceItem createItem(String id, String title)
 	{
 		return addItem(id, title);
 	}

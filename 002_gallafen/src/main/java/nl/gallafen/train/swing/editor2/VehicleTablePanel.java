@@ -4,7 +4,7 @@ import nl.gallafen.train.events.ItemListener2;
 import nl.gallafen.train.events.ListenerBase;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionFactory;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.render.NameRenderer;
 import nl.gallafen.train.swing.render.TrainItemRenderer;
@@ -51,7 +51,7 @@ public final class VehicleTablePanel extends ItemTablePanel
 	}
 
 	@Override
-	protected TableRow createRow(Item item)
+	protected TableRow createRow(ResourceItem item)
 	{
 		// The template must be an ActionElement, or a ClassCastException is thrown. A null
 		// template passes the cast.

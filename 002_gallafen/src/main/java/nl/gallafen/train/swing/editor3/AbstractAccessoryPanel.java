@@ -9,7 +9,7 @@ import nl.gallafen.train.model.AddressSide;
 import nl.gallafen.train.model.ChannelMode;
 import nl.gallafen.train.model.DecoderAddress;
 import nl.gallafen.train.model.FeedbackMode;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.State;
@@ -583,7 +583,7 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 	}
 
 	@Override
-	protected void applyItem(Item item) {
+	protected void applyItem(ResourceItem item) {
 		onItemAdded((RoutableItem) item);
 	}
 }

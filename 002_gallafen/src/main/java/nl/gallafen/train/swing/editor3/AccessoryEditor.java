@@ -5,7 +5,7 @@ import nl.gallafen.train.model.AccessoryStateSet;
 import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.provider.Accessory;
@@ -102,7 +102,7 @@ public final class AccessoryEditor extends AbstractAccessoryPanel {
 	}
 
 	@Override
-	public Item saveItem(Item item)
+	public ResourceItem saveItem(ResourceItem item)
 	{
 		return this.saveAccessory((AspectElement) item);
 	}

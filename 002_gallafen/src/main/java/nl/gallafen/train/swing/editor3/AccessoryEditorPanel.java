@@ -25,7 +25,7 @@ import nl.gallafen.train.model.DccFeature;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.EditableElement;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.accessory.AccessoryProtocol;
 import nl.gallafen.train.swing.MainFrame;
@@ -569,7 +569,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	}
 
 	@Override
-	protected void loadFromData(Item data) {
+	protected void loadFromData(ResourceItem data) {
 		readSettings((TrackElement) data);
 	}
 }

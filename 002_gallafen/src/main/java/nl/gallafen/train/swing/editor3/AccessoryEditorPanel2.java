@@ -44,7 +44,7 @@ public final class AccessoryEditorPanel2 extends AbstractEditPanel {
 		AccessoryFactory2 factory2 = getWorkspace().getAccessoryFactory();
 		
 		factory2.addListener(accessoryListener);
-		accessoryList.setItems((Collection) factory2.getItems());
+		accessoryList.setItems((Collection) factory2.toList());
 		this.accessoryModel.setListModel(accessoryList);
 	}
 	

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.form.FormBuilder;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RelayKind;
@@ -167,12 +167,12 @@ public final class AccessoryOptionsPanel extends AbstractAccessoryPanel {
     }
 
     @Override
-    public Item saveItem(Item accessory) {
+    public ResourceItem saveItem(ResourceItem accessory) {
         return saveAccessory((Relay) accessory);
     }
 
     @Override
-    protected void loadItem(Item accessory) {
+    protected void loadItem(ResourceItem accessory) {
         loadAccessory((Relay) accessory);
     }
 

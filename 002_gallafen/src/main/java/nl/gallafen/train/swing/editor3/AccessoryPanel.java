@@ -13,7 +13,7 @@ import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.Signal;
@@ -226,18 +226,18 @@ public final class AccessoryPanel implements EditorPanel
             // Choosing a type is what first unlocks the type selector.
             form.setEnabled(true);
 
-            aspectPanel.applyConfig((Item)null);
+            aspectPanel.applyConfig((ResourceItem)null);
             turnoutPanel.finishConfig((TrainSettings)null);
-            signalPanel.applyConfig((Item)null);
-            relayPanel.applyConfig((Item)null);
-            lightPanel.applyConfig((Item)null);
-            soundPanel.applyConfig((Item)null);
+            signalPanel.applyConfig((ResourceItem)null);
+            relayPanel.applyConfig((ResourceItem)null);
+            lightPanel.applyConfig((ResourceItem)null);
+            soundPanel.applyConfig((ResourceItem)null);
 
-            decouplerPanel.applyConfig((Item)null);
-            crossingPanel.applyConfig((Item)null);
-            turntablePanel.applyConfig((Item)null);
-            transferTablePanel.applyConfig((Item)null);
-            shiftTablePanel.applyConfig((Item)null);
+            decouplerPanel.applyConfig((ResourceItem)null);
+            crossingPanel.applyConfig((ResourceItem)null);
+            turntablePanel.applyConfig((ResourceItem)null);
+            transferTablePanel.applyConfig((ResourceItem)null);
+            shiftTablePanel.applyConfig((ResourceItem)null);
 
             return true;
         }
@@ -373,7 +373,7 @@ public final class AccessoryPanel implements EditorPanel
         {
             AccessoryEditorPanel panel = getCurrent();
             if (panel != null)
-                result = (TrackElement)panel.applyItem((Item)null);
+                result = (TrackElement)panel.applyItem((ResourceItem)null);
         }
         else
         {

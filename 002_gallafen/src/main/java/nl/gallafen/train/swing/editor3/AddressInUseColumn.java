@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.AddressNode;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 
 /**
@@ -20,7 +20,7 @@ class AddressInUseColumn extends ItemColumn {
 		return String.class;
 	}
 	
-	public final String getDisplayName (Item item) {
+	public final String getDisplayName (ResourceItem item) {
 		
 		AddressNode mapping = ((Locomotive)item).getAddresses();
 		// The address chain is walked in order and stops at the first conflict found.
@@ -47,7 +47,7 @@ class AddressInUseColumn extends ItemColumn {
 	}
 	
 	public Comparable getSortKey (Object obj) {
-		return getDisplayName((Item)obj);
+		return getDisplayName((ResourceItem)obj);
 	}
 	
 	public int compare (Object name0, Object name1) {

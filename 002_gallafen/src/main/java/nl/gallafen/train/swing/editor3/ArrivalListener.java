@@ -5,7 +5,7 @@ import javax.swing.SwingUtilities;
 import nl.gallafen.train.events.StatusListenerAdapter;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 
 /**
  * Waits once for the vehicle's direction to become opposite to the one given, then runs the task
@@ -14,14 +14,14 @@ import nl.gallafen.train.model.Vehicle;
 class ArrivalListener extends StatusListenerAdapter {
 
     final Direction2 direction;
-    final Vehicle vehicle;
+    final ControlledVehicle vehicle;
     final Runnable runnable;
     final CarEditorPanel owner;
 
     ArrivalListener(
             final CarEditorPanel panel,
             final Direction2 expected,
-            final Vehicle vehicle,
+            final ControlledVehicle vehicle,
             final Runnable task) {
         this.owner = panel;
         this.direction = expected;
@@ -30,7 +30,7 @@ class ArrivalListener extends StatusListenerAdapter {
     }
 
     public void onChange(
-            final Vehicle source,
+            final ControlledVehicle source,
             final Direction2 from) {
 
         // Removes itself first so the task runs only once, even if more changes follow.
@@ -45,6 +45,6 @@ class ArrivalListener extends StatusListenerAdapter {
             final Locomotive source,
             final Direction2 from) {
         // Locomotive changes are handled like vehicle changes.
-        onChange((Vehicle) source, from);
+        onChange((ControlledVehicle) source, from);
     }
 }

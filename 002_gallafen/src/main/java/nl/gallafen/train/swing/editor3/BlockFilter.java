@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ItemProperty;
 import nl.gallafen.train.model.ListEntry;
 import nl.gallafen.train.model.Train;
@@ -41,7 +41,7 @@ class BlockFilter extends AbstractFilter {
     }
 
     @Override
-    public boolean isAllowed(Item element) {
+    public boolean isAllowed(ResourceItem element) {
         return this.isAllowedTrain(((Train)element));
     }
 }

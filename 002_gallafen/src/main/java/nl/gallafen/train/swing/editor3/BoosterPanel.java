@@ -17,7 +17,7 @@ import nl.gallafen.train.core.AddressRange;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.core.DecoderFilter;
 import nl.gallafen.train.model.FeedbackManager2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.TrainContext;
@@ -327,7 +327,7 @@ public final class BoosterPanel extends AddressedEditorPanel {
     final AccessoryFactory2 accessoryFactory = context.getAccessoryFactory();
     final FeedbackManager2 feedbackManager = context.getFeedbackManager();
     trainsStatus.setItems((Collection) feedbackManager.getFeedbacks());
-    trainsModel.setItems((Collection) accessoryFactory.getRelayStates());
+    trainsModel.setItems((Collection) accessoryFactory.getRelays());
     accessoryFactory.addListener(trainsSelection);
     feedbackManager.addListener(trainsSelectionHandler);
   }
@@ -357,12 +357,12 @@ public final class BoosterPanel extends AddressedEditorPanel {
   }
 
   @Override
-  public Item writeItem(final Item source) {
+  public ResourceItem writeItem(final ResourceItem source) {
     return writeTo((Accessory) source);
   }
 
   @Override
-  protected void readItem(final Item source) {
+  protected void readItem(final ResourceItem source) {
     readFrom((Accessory) source);
   }
 

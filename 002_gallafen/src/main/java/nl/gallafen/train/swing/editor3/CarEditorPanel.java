@@ -9,7 +9,7 @@ import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Measurement;
 import nl.gallafen.train.model.MeasurementType;
 import nl.gallafen.train.model.SpeedDevice;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.VehicleType;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.input.combo.Selector;
@@ -53,7 +53,7 @@ public final class CarEditorPanel extends AbstractSpeedPanel {
 
         addListeners();
 
-        final Vehicle calibrated = controller.getBlockSettings();
+        final ControlledVehicle calibrated = controller.getBlockSettings();
         // A vehicle already given by the controller is selected and loaded at once.
         if (calibrated != null) {
             carSelector.setVehicle(calibrated);
@@ -89,7 +89,7 @@ public final class CarEditorPanel extends AbstractSpeedPanel {
         return this.carSelector;
     }
 
-    protected void applyTrain(final Vehicle train) {
+    protected void applyTrain(final ControlledVehicle train) {
         this.controller.setTrain(train);
     }
 
@@ -99,7 +99,7 @@ public final class CarEditorPanel extends AbstractSpeedPanel {
      * @param vehicle current vehicle.
      * @param task task to run on the event thread.
      */
-    protected void runWhenStopped(final Vehicle vehicle, final Runnable task) {
+    protected void runWhenStopped(final ControlledVehicle vehicle, final Runnable task) {
         final Direction2 direction = vehicle.getDirection();
 
         vehicle.addListener(new ArrivalListener(this, direction, vehicle, task));
@@ -115,7 +115,7 @@ public final class CarEditorPanel extends AbstractSpeedPanel {
      * @param panel panel containing the speed 'step' slider.
      */
     protected void attachFeedback(
-            final Vehicle vehicle,
+            final ControlledVehicle vehicle,
             final SpeedTablePanel2 panel) {
 
         // Only the forward direction value is stored as feedback.
@@ -124,47 +124,47 @@ public final class CarEditorPanel extends AbstractSpeedPanel {
     }
 
     protected void restoreFeedback(
-            final Vehicle vehicle,
+            final ControlledVehicle vehicle,
             final SpeedTablePanel2 panel) {
         // Loads the values for the vehicle's kind; no feedback is given.
         panel.setValues(vehicle.getKind(), null);
     }
 
-    protected void addListener(final Vehicle bridge) {
+    protected void addListener(final ControlledVehicle bridge) {
         bridge.addListener(this.vehicleListener);
     }
 
-    protected void removeListener(final Vehicle vehicle) {
+    protected void removeListener(final ControlledVehicle vehicle) {
         vehicle.removeListener(this.vehicleListener);
     }
 
     @Override
     protected void runAfterSpeed(SpeedDevice train, Runnable action) {
-        runWhenStopped((Vehicle) train, action);
+        runWhenStopped((ControlledVehicle) train, action);
     }
 
     @Override
     protected void storeMeasurements(SpeedDevice vehicle, SpeedTablePanel2 panel) {
-        attachFeedback((Vehicle) vehicle, panel);
+        attachFeedback((ControlledVehicle) vehicle, panel);
     }
 
     @Override
     protected void loadMeasurements(SpeedDevice train, SpeedTablePanel2 panel) {
-        restoreFeedback((Vehicle) train, panel);
+        restoreFeedback((ControlledVehicle) train, panel);
     }
 
     @Override
     protected void onItemLoaded(SpeedDevice train) {
-        addListener((Vehicle) train);
+        addListener((ControlledVehicle) train);
     }
 
     @Override
     protected void onItemUnloaded(SpeedDevice train) {
-        removeListener((Vehicle) train);
+        removeListener((ControlledVehicle) train);
     }
 
     @Override
     protected void onSelectedItemChanged(SpeedDevice train) {
-        applyTrain((Vehicle) train);
+        applyTrain((ControlledVehicle) train);
     }
 }

@@ -4,7 +4,7 @@ import nl.gallafen.train.model.CarFuel;
 import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.Percentage;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.swing.input.choice.CarSelector;
 import nl.gallafen.train.swing.table.source.CarSource;
 
@@ -46,7 +46,7 @@ final class CarFuelController extends AbstractController {
 
     /** Gets the car fuel condition */
     public CarFuel getCarFuel() {
-        final var c = (Vehicle) carModel.getSelection();
+        final var c = (ControlledVehicle) carModel.getSelection();
 
         // The spinner value is wrapped as a Percentage; for example, 40 gives a 40 percent fuel
         // condition.

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.CarFunction;
 import nl.gallafen.train.model.ChannelBinding;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.FunctionCatalog;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.swing.controls.elements.DeviceSelector;
 import nl.gallafen.train.swing.models.lists.CarModel;
@@ -62,7 +62,7 @@ final class CarFunctionItem extends FunctionBase {
 	 */
 	public CarFunction buildSnapshot2() {
 		
-		Vehicle vehicle = (Vehicle) this.carHandle.getSelected();
+		ControlledVehicle vehicle = (ControlledVehicle) this.carHandle.getSelected();
 		// The channel, the state and the duration come from the FunctionBase part of this editor.
 		ChannelBinding binding = buildSnapshot();
 		

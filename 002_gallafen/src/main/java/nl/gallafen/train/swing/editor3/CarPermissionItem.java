@@ -5,7 +5,7 @@ import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.CarPermission;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.swing.controls.elements.DeviceSelector;
 import nl.gallafen.train.swing.controls.elements.LaneSelector;
 import nl.gallafen.train.swing.models.lists.CarModel;
@@ -73,7 +73,7 @@ final class CarPermissionItem extends ActionEditor {
 	 */
 	public CarPermission buildSnapshot() {
 		
-		Vehicle vehicle = (Vehicle) this.carHandle.getSelected();
+		ControlledVehicle vehicle = (ControlledVehicle) this.carHandle.getSelected();
 		// The lane selection is cast to Turnout, so the lane model must hold Turnout values.
 		Turnout lane = (Turnout) this.laneHandle.getSelected();
 

@@ -2,11 +2,11 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TrackRoute;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.control4.CarPosition;
 
 class CarRow {
-	private Vehicle carType;
+	private ControlledVehicle carType;
 	private float distance;
 	private RailItem contact;
 	private TrackRoute stop;
@@ -30,11 +30,11 @@ class CarRow {
 		return carType == null;
 	}
 
-	public Vehicle getVehicle() {
+	public ControlledVehicle getVehicle() {
 		return carType;
 	}
 
-	public void setVehicle(Vehicle type) {
+	public void setVehicle(ControlledVehicle type) {
 		carType = type;
 	}
 

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.CarShunt;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.EventType2;
 import nl.gallafen.train.model.EventValue;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.swing.controls.elements.DeviceSelector;
 import nl.gallafen.train.swing.models.lists.CarModel;
 
@@ -61,7 +61,7 @@ final class CarShuntItem extends RouteItemPanel {
 	 */
 	public CarShunt buildSnapshot() {
 		
-		Vehicle vehicle = (Vehicle) this.carHandle.getSelected();
+		ControlledVehicle vehicle = (ControlledVehicle) this.carHandle.getSelected();
 		// The value comes from the RouteItemPanel base, so it follows the kind chosen there.
 		EventValue value = getItem();
 

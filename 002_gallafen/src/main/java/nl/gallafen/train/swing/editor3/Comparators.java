@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.ChainLink;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RouteHolder;
 import nl.gallafen.train.model.Routes;
 import nl.gallafen.util.CaseOrder;
@@ -12,7 +12,7 @@ public final class Comparators {
         // Only static methods
     }
 
-    public static final int compareByName(final Item theFirst, final Item theSecond) {
+    public static final int compareByName(final ResourceItem theFirst, final ResourceItem theSecond) {
         if (theFirst == null) {
             return theSecond == null ? 0 : -1;
         }

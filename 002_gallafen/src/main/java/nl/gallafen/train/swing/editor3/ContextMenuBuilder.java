@@ -7,7 +7,7 @@ import javax.swing.JMenuItem;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Consist;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.VehicleModel;
@@ -113,11 +113,11 @@ public final class ContextMenuBuilder extends ItemPanelFactory {
    *
    * @return menu item.
    */
-  public JMenuItem createMenuItem(final Item item) {
+  public JMenuItem createMenuItem(final ResourceItem item) {
     return createLabeledItem(ITEM_PREFIX, item);
   }
 
-  private JMenuItem createLabeledItem(final String prefix, final Item item) {
+  private JMenuItem createLabeledItem(final String prefix, final ResourceItem item) {
     // The label is the prefix (which ends in a space and an opening quote) plus the name and a
     // closing quote.
     final String label = prefix + item.getName() + '\'';

@@ -12,7 +12,7 @@ import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.FeedbackMode;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Length;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.RoutableItem;
@@ -270,11 +270,11 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 		return getElementType();
 	}
 	
-	public Item saveItem (Item item) {
+	public ResourceItem saveItem (ResourceItem item) {
 		return saveTo((TwinSwitchable)item);
 	}
 
-	protected void loadFromData (Item item) {
+	protected void loadFromData (ResourceItem item) {
 		loadFrom((TwinSwitchable)item);
 	}
 	

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.decoder.DecoderType;
 
@@ -21,7 +21,7 @@ class DecoderColumn extends ItemColumn {
 		return DecoderType.class;
 	}
 	
-	public final DecoderType getValue (Item item) {
+	public final DecoderType getValue (ResourceItem item) {
 		return ((DecoderLocomotive)item).getDecoder();
 	}
 	
@@ -33,6 +33,6 @@ class DecoderColumn extends ItemColumn {
 	 * Sorting uses the decoder value itself as the key.
 	 */
 	public Comparable getSortKey (Object obj) {
-		return getValue((Item)obj);
+		return getValue((ResourceItem)obj);
 	}
 }

@@ -4,7 +4,7 @@ import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.TrackElement;
@@ -179,13 +179,13 @@ public final class DecouplerEditPanel extends AbstractAccessoryPanel
   }
 
   @Override
-  public Item fillItem(Item item)
+  public ResourceItem fillItem(ResourceItem item)
   {
     return fillDecoupler((DecouplerFeedbacks)item);
   }
 
   @Override
-  protected void bindItem(Item item)
+  protected void bindItem(ResourceItem item)
   {
     loadDecoupler((DecouplerFeedbacks)item);
   }

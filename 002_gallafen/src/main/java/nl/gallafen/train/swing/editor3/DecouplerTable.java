@@ -4,7 +4,7 @@ import nl.gallafen.swing.table.SwingTable;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DecouplerValue;
 import nl.gallafen.train.model.DecouplerValues;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.PositionedRef;
 import nl.gallafen.train.swing.accessory.filter.ValueType;
 import nl.gallafen.train.swing.controls.items.ItemEditor;
@@ -140,7 +140,7 @@ public final class DecouplerTable extends PointTablePanel
   }
 
   @Override
-  protected PositionedRef createRow(Item decoupler, float value)
+  protected PositionedRef createRow(ResourceItem decoupler, float value)
   {
     return newDecouplerEntry((DecouplerFeedbacks)decoupler, value);
   }

@@ -25,7 +25,7 @@ import nl.gallafen.swing.mouse.ClickListener;
 import nl.gallafen.swing.table.DataTable;
 import nl.gallafen.swing.state.TableConfig;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ElementProperties;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Block2;
@@ -184,9 +184,9 @@ public final class DiagnosisDialog extends BaseDialog implements ConfigEditor
 
     private void selectItem(Object item)
     {
-        if (item instanceof Item)
+        if (item instanceof ResourceItem)
         {
-            navigator.editAny((Item)item);
+            navigator.editAny((ResourceItem)item);
         }
     }
 

@@ -19,7 +19,7 @@ import nl.gallafen.train.model.FeedbackDevice;
 import nl.gallafen.train.model.FeedbackManager;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.InversionMode;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.formatters.AddressFormatter;
@@ -372,12 +372,12 @@ public final class FeedbackPanel extends AddressedEditorPanel {
 	}
 
 	@Override
-	public Item createItem(Item item) {
+	public ResourceItem createItem(ResourceItem item) {
 		return buildItem((RailItem) item);
 	}
 
 	@Override
-	protected void applyItem(Item item) {
+	protected void applyItem(ResourceItem item) {
 		loadItem((RailItem) item);
 	}
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.grid.GridTable;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.PositionedRef;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Span;
@@ -243,7 +243,7 @@ public final class FeedbackTablePanel extends PointTablePanel<RailItem, Span, Fe
 		return totalLength;
 	}
 
-	protected Span createRow (Item item, float position) {
+	protected Span createRow (ResourceItem item, float position) {
 		return createFeedback((RailItem)item, position);
 	}
 	

@@ -18,7 +18,7 @@ import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.train.model.IntersectionLane;
 import nl.gallafen.train.model.IntersectionLanes;
 import nl.gallafen.train.model.IntersectionOption;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ItemKind;
 import nl.gallafen.train.model.LaneSide;
 import nl.gallafen.train.model.LaneVisitor;
@@ -315,17 +315,17 @@ public final class IntersectionEditor extends ItemEditor {
   }
 
   @Override
-  public Item createItem(Item item) {
+  public ResourceItem createItem(ResourceItem item) {
     return createConfig((InterfaceConfig) item);
   }
 
   @Override
-  public void loadItem(Item item) {
+  public void loadItem(ResourceItem item) {
     loadConfig((InterfaceConfig) item);
   }
 
   @Override
-  public boolean applyItem(Item item) {
+  public boolean applyItem(ResourceItem item) {
     return applyConfig((InterfaceConfig) item);
   }
 

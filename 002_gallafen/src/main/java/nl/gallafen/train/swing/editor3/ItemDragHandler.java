@@ -4,7 +4,7 @@ import java.awt.Point;
 import java.awt.dnd.DragGestureEvent;
 
 import nl.gallafen.train.model.ElementProperties;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.VehicleModel;
 import nl.gallafen.train.swing.dnd.TransferDragSource;
 
@@ -21,26 +21,26 @@ class ItemDragHandler extends TransferDragSource
         owner = table;
     }
 
-    public Vehicle getDragItem(DragGestureEvent gesture)
+    public ControlledVehicle getDragItem(DragGestureEvent gesture)
     {
         // The gesture is ignored and the table's current selection is dragged, which may be null.
-        return (Vehicle) owner.getSelectedItem();
+        return (ControlledVehicle) owner.getSelectedItem();
     }
 
-    protected boolean isDropAllowed(Vehicle item, Point point, int dropAction)
+    protected boolean isDropAllowed(ControlledVehicle item, Point point, int dropAction)
     {
         return false;
     }
 
-    protected boolean isDropTarget(Vehicle item, Point point, int dropAction)
+    protected boolean isDropTarget(ControlledVehicle item, Point point, int dropAction)
     {
         return false;
     }
 
-    protected Vehicle toItem(ElementProperties transferItem)
+    protected ControlledVehicle toItem(ElementProperties transferItem)
     {
         // Non-vehicle transfer items map to null instead of failing on a cast.
-        return transferItem instanceof Vehicle ? (Vehicle) transferItem : null;
+        return transferItem instanceof ControlledVehicle ? (ControlledVehicle) transferItem : null;
     }
 
     @Override
@@ -59,12 +59,12 @@ class ItemDragHandler extends TransferDragSource
     @Override
     protected boolean isDropAllowed(Object item, Point point, int dropAction)
     {
-        return isDropTarget((Vehicle) item, point, dropAction);
+        return isDropTarget((ControlledVehicle) item, point, dropAction);
     }
 
     @Override
     protected boolean isDropTarget(Object item, Point point, int dropAction)
     {
-        return isDropAllowed((Vehicle) item, point, dropAction);
+        return isDropAllowed((ControlledVehicle) item, point, dropAction);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.Point;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DragGestureEvent;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.WagonDetails;
 import nl.gallafen.train.swing.cell.ItemColumn;
 import nl.gallafen.train.swing.dnd.DragHandler;
@@ -14,7 +14,7 @@ import nl.gallafen.train.swing.dnd.DragSupport;
  * Drag and drop for the item table: drags start in the panel, and only WagonDetails items may be
  * dropped.
  */
-class ItemDragHandler3 extends DragHandler<Item> {
+class ItemDragHandler3 extends DragHandler<ResourceItem> {
 
 	final ItemTablePanel3 panel;
 
@@ -29,7 +29,7 @@ class ItemDragHandler3 extends DragHandler<Item> {
 	}
 
 	@Override
-	protected Item toItem( Transferable aValue ) {
+	protected ResourceItem toItem( Transferable aValue ) {
 		return DragSupport.fromTransferable( aValue );
 	}
 
@@ -38,7 +38,7 @@ class ItemDragHandler3 extends DragHandler<Item> {
 	 * when the drop is accepted.
 	 */
 	@Override
-	protected boolean isDropTarget( Item anItem, Point aPoint, int anAction ) {
+	protected boolean isDropTarget( ResourceItem anItem, Point aPoint, int anAction ) {
 		if ( anItem instanceof WagonDetails ) {
 			ItemColumn column = panel.columnAt( aPoint );
 			return column != null && column.acceptsDrop();
@@ -47,7 +47,7 @@ class ItemDragHandler3 extends DragHandler<Item> {
 	}
 
 	@Override
-	protected boolean acceptDrop( Item anItem, Point aPoint, int anAction ) {
+	protected boolean acceptDrop( ResourceItem anItem, Point aPoint, int anAction ) {
 		if ( anItem instanceof WagonDetails ) {
 			WagonDetails vehicle = (WagonDetails) anItem;
 			return panel.dropItemAt( vehicle, aPoint );

@@ -12,7 +12,7 @@ import nl.gallafen.swing.state.TableConfig;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionFactory;
 import nl.gallafen.train.model.ActionType2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.edit.EditContext;
 import nl.gallafen.util.Messages;
@@ -37,7 +37,7 @@ public final class ItemEditPanel extends BaseEditPanel
     {
         super(ctrl, ctrl.getTrainState().getDefaultItem(), context);
         // Any change of the bound item clears both the condition and the execution panels.
-        binder = new PanelBinder(ctrl.getTrainState(), (Consumer<Item>) this::onItemChanged);
+        binder = new PanelBinder(ctrl.getTrainState(), (Consumer<ResourceItem>) this::onItemChanged);
 
         stateSelector = InputGroup.fromSet(ActionType2.all(), ActionType2.class);
 
@@ -83,7 +83,7 @@ public final class ItemEditPanel extends BaseEditPanel
         setEditable(false);
     }
 
-    private void onItemChanged(Item item)
+    private void onItemChanged(ResourceItem item)
     {
         conditionPanel.clear();
         executionPanel.clear();
@@ -184,7 +184,7 @@ public final class ItemEditPanel extends BaseEditPanel
     /* BaseEditPanel */
 
     @Override
-    public Item toItem(Item item)
+    public ResourceItem toItem(ResourceItem item)
     {
         // Both toItem overloads cast to ActionElement, so any other item type raises
         // ClassCastException.
@@ -192,7 +192,7 @@ public final class ItemEditPanel extends BaseEditPanel
     }
 
     @Override
-    protected void setItem(Item item)
+    protected void setItem(ResourceItem item)
     {
         applyItem((ActionElement)item);
     }

@@ -15,7 +15,7 @@ import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.FuelSetting;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.ViewContext;
 import nl.gallafen.train.swing.cell.AccessoryColumn;
@@ -132,7 +132,7 @@ public final class ItemListPanel extends ObjectTablePanel
      * A single click acts at once on selection, route and direction cells; a double click opens
      * related objects or applies the fuel setting. Other click counts do nothing.
      */
-    protected void handleClick(MouseEvent ev, Vehicle item, int columnIndex)
+    protected void handleClick(MouseEvent ev, ControlledVehicle item, int columnIndex)
     {
         Column column = getColumnRenderer(columnIndex);
         int clickCount = ev.getClickCount();
@@ -215,12 +215,12 @@ public final class ItemListPanel extends ObjectTablePanel
         }
     }
 
-    protected final void selectItem(Vehicle item)
+    protected final void selectItem(ControlledVehicle item)
     {
         getController().selectVehicle(item);
     }
 
-    private void setSelectionMode(Vehicle item, MouseEvent ev)
+    private void setSelectionMode(ControlledVehicle item, MouseEvent ev)
     {
         // The control type only changes when the license check passes: shift gives SEMI, otherwise
         // AUTOMATIC.
@@ -255,7 +255,7 @@ public final class ItemListPanel extends ObjectTablePanel
         return menuItems;
     }
 
-    protected Row createItemRow(Vehicle item, EventSource source)
+    protected Row createItemRow(ControlledVehicle item, EventSource source)
     {
         return new ItemRow(this, item, source);
     }
@@ -297,20 +297,20 @@ public final class ItemListPanel extends ObjectTablePanel
     }
 
     @Override
-    protected ItemRow2<Vehicle> createRow(Location item, EventSource source)
+    protected ItemRow2<ControlledVehicle> createRow(Location item, EventSource source)
     {
-        return createItemRow((Vehicle) item, source);
+        return createItemRow((ControlledVehicle) item, source);
     }
 
     @Override
     protected void onCellClicked(MouseEvent event, Location item, int columnIndex)
     {
-        handleClick(event, (Vehicle) item, columnIndex);
+        handleClick(event, (ControlledVehicle) item, columnIndex);
     }
 
     @Override
     protected void onItemSelected(Location item)
     {
-        selectItem((Vehicle) item);
+        selectItem((ControlledVehicle) item);
     }
 }

@@ -26,7 +26,7 @@ import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DecoderFilter;
 import nl.gallafen.train.model.FeedbackRegistry;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.LaneDirection;
 import nl.gallafen.train.model.LaneSelection;
 import nl.gallafen.train.model.LaneSideInfo;
@@ -547,17 +547,17 @@ public final class ItemPanel extends AddressedEditorPanel {
     // bridge model support methods -------------------------------------------------------------------------------//
 
     @Override
-    public Item mergeItem(Item ref) {
+    public ResourceItem mergeItem(ResourceItem ref) {
         return fillModel((Turnout)ref);
     }
 
     @Override
-    protected void setItem(Item item) {
+    protected void setItem(ResourceItem item) {
         readModel((Turnout)item);
     }
 
     @Override
-    public boolean isSelectable(Item item) {
+    public boolean isSelectable(ResourceItem item) {
         return loadModel((Turnout)item);
     }
 

@@ -4,13 +4,13 @@ import nl.gallafen.train.events.EventSource;
 import nl.gallafen.train.events.StatusListener;
 import nl.gallafen.train.model.LaneListener;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 
 /**
  * One table row per vehicle, also watching the turnout returned by the vehicle's brake control so
  * the row refreshes when that turnout changes.
  */
-final class ItemRow extends BaseRow<Vehicle> implements Row
+final class ItemRow extends BaseRow<ControlledVehicle> implements Row
 {
     private Turnout selected;
     private final StatusListener itemListener;
@@ -18,7 +18,7 @@ final class ItemRow extends BaseRow<Vehicle> implements Row
 
     final ItemListPanel owner;
 
-    public ItemRow(ItemListPanel owner, Vehicle item, EventSource source)
+    public ItemRow(ItemListPanel owner, ControlledVehicle item, EventSource source)
     {
         super(owner, item, source);
 
@@ -49,7 +49,7 @@ final class ItemRow extends BaseRow<Vehicle> implements Row
     }
 
     @Override
-    public Vehicle getVehicle()
+    public ControlledVehicle getVehicle()
     {
         return getItem();
     }

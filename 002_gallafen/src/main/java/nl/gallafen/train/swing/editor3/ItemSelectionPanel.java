@@ -16,7 +16,7 @@ import nl.gallafen.swing.support.ListenerSupport;
 import nl.gallafen.swing.table.DataTable;
 import nl.gallafen.swing.text.ComponentTexts;
 import nl.gallafen.train.model.DeviceRegistry;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ItemCopier;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.Locomotive;
@@ -36,7 +36,7 @@ public final class ItemSelectionPanel extends BasePanel implements EventSource {
 	static final Comparator<String>	ignoreCaseComparator  = TextComparator.INGORE_CASE;
 	
 	private final String							label;
-	private final Class<? extends Item> itemClass;
+	private final Class<? extends ResourceItem> itemClass;
 	private final NodeCollection 																	collection;
 	private final JButton									selectAllButton = new JButton();
 	private final JButton									selectNoneButton = new JButton();
@@ -47,7 +47,7 @@ public final class ItemSelectionPanel extends BasePanel implements EventSource {
 	private final ItemCopier 					copier;	
 	private final DeviceRegistry addressLookup;
 	
-	public ItemSelectionPanel (String label, final Class<? extends Item> itemClass, NodeCollection collection, 
+	public ItemSelectionPanel (String label, final Class<? extends ResourceItem> itemClass, NodeCollection collection, 
 			final ItemCopier copier, TrainContext app) {
 		
 		super(new BorderLayout());
@@ -176,9 +176,9 @@ public final class ItemSelectionPanel extends BasePanel implements EventSource {
 		boolean create = !overwriteCheckBox.isSelected();
 		for (EditableRow data2 : tableModel.getRows()) {
 			if (data2.isSelected()) {
-				Item item = (Item)data2.getItem();
+				ResourceItem item = (ResourceItem)data2.getItem();
 				String newName = item.getName();
-				Item oldItem = collection.get(newName);
+				ResourceItem oldItem = collection.get(newName);
 				if (oldItem == null) {
 					collection.add(item);
 				}

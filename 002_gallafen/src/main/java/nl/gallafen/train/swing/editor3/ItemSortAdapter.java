@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.SpeedDevice;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.swing.cell.VehicleControlCell;
 
 /**
@@ -18,7 +18,7 @@ class ItemSortAdapter extends VehicleControlCell
         this.owner = owner;
     }
 
-    protected ControlType2 sortKeyOf(Vehicle item)
+    protected ControlType2 sortKeyOf(ControlledVehicle item)
     {
         return item.getControlType();
     }
@@ -27,6 +27,6 @@ class ItemSortAdapter extends VehicleControlCell
     protected ControlType2 controlOf(SpeedDevice sortKey)
     {
         // Every sort key passed in must be a Vehicle, or the cast throws.
-        return sortKeyOf((Vehicle) sortKey);
+        return sortKeyOf((ControlledVehicle) sortKey);
     }
 }

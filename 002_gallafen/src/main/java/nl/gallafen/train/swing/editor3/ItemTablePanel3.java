@@ -41,7 +41,7 @@ import nl.gallafen.train.events.ColumnCache;
 import nl.gallafen.train.events.SectionListener;
 import nl.gallafen.train.events.TrainListener;
 import nl.gallafen.train.model.DecoderSettings;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.Location;
@@ -335,7 +335,7 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEdito
 			return;
 		}
 
-		Item item = tableModel.itemAt( row );
+		ResourceItem item = tableModel.itemAt( row );
 		if ( item instanceof Location ) {
 			Location location = (Location) item;
 			if ( !location.isDraggable() ) {
@@ -460,9 +460,9 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEdito
 			return;
 		}
 		if ( clicks == 1 ) {
-			Item item = tableModel.itemAt( viewRow );
+			ResourceItem item = tableModel.itemAt( viewRow );
 			if ( e.isAltDown() ) {
-				Item edit = column.resolve( item );
+				ResourceItem edit = column.resolve( item );
 				if ( edit != null ) {
 					editAny( edit );
 				} else {
@@ -472,11 +472,11 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEdito
 				column.handleSelect( item, e.isShiftDown() );
 			}
 		} else if ( clicks == 2 ) {
-			Item item = tableModel.itemAt( viewRow );
+			ResourceItem item = tableModel.itemAt( viewRow );
 			if ( !column.acceptsDrop()
 					|| item != null && table.columnAtX( point.x ) >= column.getEdge()
 					|| tableModel.nodeAt( viewRow ).isExpandable() ) {
-				Item edit = column.resolve( item );
+				ResourceItem edit = column.resolve( item );
 				if ( edit != null ) {
 					editAny( edit );
 				} else {
@@ -490,17 +490,17 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEdito
 		}
 	}
 
-	private void activateItem( Item anItem ) {
+	private void activateItem( ResourceItem anItem ) {
 		getContext().saveDocument( anItem );
 	}
 
-	public final Item getSelectedItem() {
+	public final ResourceItem getSelectedItem() {
 		int i = table.getSelectedRow();
 		return i < 0 ? null : tableModel.itemAt( i );
 	}
 
 	private void activateSelected() {
-		Item item = getSelectedItem();
+		ResourceItem item = getSelectedItem();
 		if ( item != null ) {
 			activateItem( item );
 		}

@@ -18,7 +18,7 @@ import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.SpanList;
 import nl.gallafen.train.model.SpanPosition;
 import nl.gallafen.train.model.TrackSide;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.control4.CarPosition;
 import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.swing.MainFrame;
@@ -58,7 +58,7 @@ public final class LaneCarsPanel extends EditorPanel {
 		
 		carModel = new CarTableModel();
 		table = new DataTable(carModel);
-		table.setDefaultEditor(Vehicle.class, carCatalog.getCellEditor());
+		table.setDefaultEditor(ControlledVehicle.class, carCatalog.getCellEditor());
 		table.setDefaultEditor(Float.class, positionModel.getCellEditor());
 
 		table.addRenderer(new VehicleRenderer());
@@ -154,7 +154,7 @@ public final class LaneCarsPanel extends EditorPanel {
 			// Only add cars to state
 			if (!row.isEmpty()) {
 				// Get car reference
-				Vehicle car = row.getVehicle();
+				ControlledVehicle car = row.getVehicle();
 				
 				// Get position in the block
 				float blockPosition = row.getDistance();
@@ -235,7 +235,7 @@ public final class LaneCarsPanel extends EditorPanel {
 	 * Returns false when the vehicle is already on this row or on any other row, so each vehicle
 	 * appears at most once; comparison is by identity.
 	 */
-	boolean assignCar(CarRow row, Vehicle type) {
+	boolean assignCar(CarRow row, ControlledVehicle type) {
 		if(row.getVehicle() == type) {
 			return false;
 		} else {

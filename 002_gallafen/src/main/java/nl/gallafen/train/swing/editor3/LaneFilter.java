@@ -5,7 +5,7 @@ import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.swing.editing.sets.LaneFilterBase;
 
 /**
@@ -34,7 +34,7 @@ class LaneFilter extends LaneFilterBase {
         return item.isEnabled() || (CarProperty.TYPE == item);
     }
 
-    public boolean matchesBlock(Vehicle car) {
+    public boolean matchesBlock(ControlledVehicle car) {
         return car.isReservable() && tile.getItemState().matches(car.getSide());
     }
 
@@ -43,12 +43,12 @@ class LaneFilter extends LaneFilterBase {
     @Override
     public boolean accepts(Location indicator) {
         // Both car checks cast to Vehicle, so any other Location or factory item fails.
-        return matchesBlock((Vehicle) indicator);
+        return matchesBlock((ControlledVehicle) indicator);
     }
 
     @Override
     public boolean isAllowed(CarFactoryItem indicator) {
-        return matchesBlock((Vehicle) indicator);
+        return matchesBlock((ControlledVehicle) indicator);
     }
 
 }

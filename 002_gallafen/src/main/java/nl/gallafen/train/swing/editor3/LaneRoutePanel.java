@@ -29,7 +29,7 @@ import nl.gallafen.train.model.NodeSet;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.WaitingPeriod;
 import nl.gallafen.train.path.TrackBlock;
 import nl.gallafen.train.model.track.TrackState;
@@ -162,19 +162,19 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
         return SLIDER_SCALE;
     }
 
-    protected float vehicleSpeedFor(final Vehicle train, final int distance)
+    protected float vehicleSpeedFor(final ControlledVehicle train, final int distance)
     {
         return TrainUtils.speedFor(train, distance);
     }
 
-    protected int vehicleLimitFor(final Vehicle train, final float speed)
+    protected int vehicleLimitFor(final ControlledVehicle train, final float speed)
     {
         return TrainUtils.limitFor(train, speed);
     }
 
     public Turnout getLane()
     {
-        final Vehicle train = getVehicle();
+        final ControlledVehicle train = getVehicle();
 
         return train != null ? train.getBrake().getTurnout() : null;
     }
@@ -221,7 +221,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
      * Writes the selected route into the vehicle's coupler set and keeps the local state equal to
      * what was written, so a later setNodeSet with the same set is skipped.
      */
-    void applyRoute(final Vehicle train)
+    void applyRoute(final ControlledVehicle train)
     {
         final CarRoute route = (CarRoute) this.routeSelector.getSelected();
         final NodeSet routes = train.getCoupler();
@@ -232,7 +232,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
         this.state = state;
     }
 
-    protected void notifyVehicle(final Vehicle train)
+    protected void notifyVehicle(final ControlledVehicle train)
     {
         this.getNotifier().fire(train);
     }
@@ -251,23 +251,23 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
     // Property Access
     //--------------------------------------------------------------------------
 
-    public Vehicle getVehicle()
+    public ControlledVehicle getVehicle()
     {
         return this.selectionHandler.getVehicle();
     }
 
-    public void setVehicle(final Vehicle train) {
+    public void setVehicle(final ControlledVehicle train) {
         this.selectionHandler.setVehicle(train);
     }
 
-    public Vehicle getLaneSelection()
+    public ControlledVehicle getLaneSelection()
     {
-        return (Vehicle) this.laneSelector.getSelected();
+        return (ControlledVehicle) this.laneSelector.getSelected();
     }
 
-    public Vehicle getCarSelection()
+    public ControlledVehicle getCarSelection()
     {
-        return (Vehicle) this.carSelector.getSelected();
+        return (ControlledVehicle) this.carSelector.getSelected();
     }
 
     @Override
@@ -322,7 +322,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
         // No isUserAction check: any selection change, including one set by updateInterface, is
         // written to the vehicle.
         this.interfaceSelector.addActionListener(event -> {
-            final Vehicle train = getVehicle();
+            final ControlledVehicle train = getVehicle();
 
             if (train != null)
             {
@@ -381,7 +381,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
         this.routeSelector.addActionListener(event -> {
             if (isUserAction())
             {
-                final Vehicle train = getVehicle();
+                final ControlledVehicle train = getVehicle();
 
                 if (train != null)
                 {
@@ -521,7 +521,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
 
     void clearLane()
     {
-        final Vehicle train = getVehicle();
+        final ControlledVehicle train = getVehicle();
 
         if (train != null)
         {
@@ -531,7 +531,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
 
     void toggleAuto()
     {
-        final Vehicle train = getVehicle();
+        final ControlledVehicle train = getVehicle();
 
         if (train != null)
         {
@@ -554,7 +554,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
      */
     void handleMouse(final MouseEvent event)
     {
-        final Vehicle train = getVehicle();
+        final ControlledVehicle train = getVehicle();
 
         if (train != null && train.isOnTrack())
         {
@@ -589,7 +589,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
     {
         if (signal != null)
         {
-            final Vehicle train = getVehicle();
+            final ControlledVehicle train = getVehicle();
 
             this.laneValueLabel.setText(signal.getName());
             this.laneValueLabel.setToolTipText(DescriptionFormatter.describe(signal));
@@ -607,7 +607,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
         updateRoutes(signal);
     }
 
-    void updateInterface(final Vehicle train)
+    void updateInterface(final ControlledVehicle train)
     {
         if (train != null)
         {
@@ -648,7 +648,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
     // Update methods
     //--------------------------------------------------------------------------
 
-    protected void updateSpeed(final Vehicle train)
+    protected void updateSpeed(final ControlledVehicle train)
     {
         if (train == null)
         {
@@ -658,7 +658,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
         setSpeedInfo(TrainUtils.getSpeedInfo(train));
     }
 
-    protected void applyDecoderProfile(final Vehicle train)
+    protected void applyDecoderProfile(final ControlledVehicle train)
     {
         if (train == null)
         {
@@ -711,7 +711,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
     // Trains event handler
     //--------------------------------------------------------------------------
 
-    void updateTrain(final Vehicle train)
+    void updateTrain(final ControlledVehicle train)
     {
         // Selector changes here are programmatic and must not feed back through setVehicle.
         beginUpdate();
@@ -761,7 +761,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
         finishUpdate();
     }
 
-    private void updateDecoderVisibility(final Vehicle train)
+    private void updateDecoderVisibility(final ControlledVehicle train)
     {
         // Profile controls show only for decoders whose type supports profiles; hidden with no
         // vehicle.
@@ -771,13 +771,13 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
         this.decoderProfileSlider.setVisible(visible);
     }
 
-    protected void refreshTrainInfo(final Vehicle train)
+    protected void refreshTrainInfo(final ControlledVehicle train)
     {
         super.onLocomotive((Locomotive) train);
         updateDecoderVisibility(train);
     }
 
-    void onTrainChanged(final Vehicle train, final CarProperty property)
+    void onTrainChanged(final ControlledVehicle train, final CarProperty property)
     {
         // Events for vehicles other than the edited one are ignored.
         if (getVehicle() != train)
@@ -833,31 +833,31 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
     @Override
     protected void onSpeedChanged(final SpeedDevice device)
     {
-        updateSpeed((Vehicle) device);
+        updateSpeed((ControlledVehicle) device);
     }
 
     @Override
     protected int limitFor(final SpeedDevice device, final float speed)
     {
-        return vehicleLimitFor((Vehicle) device, speed);
+        return vehicleLimitFor((ControlledVehicle) device, speed);
     }
 
     @Override
     protected float speedFor(final SpeedDevice device, final int limit)
     {
-        return vehicleSpeedFor((Vehicle) device, limit);
+        return vehicleSpeedFor((ControlledVehicle) device, limit);
     }
 
     @Override
     protected void onLocomotive(final Locomotive newTrain)
     {
-        this.refreshTrainInfo((Vehicle) newTrain);
+        this.refreshTrainInfo((ControlledVehicle) newTrain);
     }
 
     @Override
     protected void notifyLocomotive(final Locomotive newTrain)
     {
-        this.notifyVehicle((Vehicle) newTrain);
+        this.notifyVehicle((ControlledVehicle) newTrain);
     }
 
     //--------------------------------------------------------------------------
@@ -867,7 +867,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
     @Override
     public void setElement(final ElementProperties element)
     {
-        this.setVehicle((Vehicle) element);
+        this.setVehicle((ControlledVehicle) element);
     }
 
     @Override

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackMode;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.Signal2;
@@ -392,12 +392,12 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 	}
 
 	@Override
-	public Item saveItem(final Item obj) {
+	public ResourceItem saveItem(final ResourceItem obj) {
 		return saveSignal((Signal)obj);
 	}
 
 	@Override
-	protected void loadItem(final Item obj) {
+	protected void loadItem(final ResourceItem obj) {
 		loadSignal((Signal)obj);
 	}
 

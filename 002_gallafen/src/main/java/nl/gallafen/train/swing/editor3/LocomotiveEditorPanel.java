@@ -6,7 +6,7 @@ import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.selection.ItemSelector;
 import nl.gallafen.train.swing.controls.selection.ItemSelectorBase;
@@ -129,8 +129,8 @@ public final class LocomotiveEditorPanel extends AbstractEditPanel {
 					handleReading(gn, value);
 				}
 			} else {
-				Route route = loc.getRoute();
-				if (route != null && route.getIndex() == g)	{
+				AddressList route = loc.getRoute();
+				if (route != null && route.getAddress() == g)	{
 					handleReading(gn, value);
 				}
 			}

@@ -21,7 +21,7 @@ import nl.gallafen.swing.persist.TableSettings;
 import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.table.Column;
 import nl.gallafen.swing.table.DataTable;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.PositionedRef;
 import nl.gallafen.train.swing.model.list.ItemListModel;
 import nl.gallafen.util.ConnectionSet;
@@ -250,7 +250,7 @@ public abstract class PointTablePanel extends BasePanel {
         return 0.0f;
     }
 
-    protected abstract PositionedRef createRow(Item item, float f);
+    protected abstract PositionedRef createRow(ResourceItem item, float f);
 
     /**
      * One-row and general cases give the same result. The one-row path only avoids building a
@@ -263,7 +263,7 @@ public abstract class PointTablePanel extends BasePanel {
             return;
         }
         if (rowCount == 1) {
-            Item item = ((PositionedRef) this.model.get(0)).isDirty();
+            ResourceItem item = ((PositionedRef) this.model.get(0)).isDirty();
             if (item == null) {
                 this.selection.clear();
                 return;
@@ -277,7 +277,7 @@ public abstract class PointTablePanel extends BasePanel {
         }
         List items = ListUtil.create(rowCount);
         for (int i = 0; i < rowCount; i++) {
-            Item item = ((PositionedRef) this.model.get(i)).isDirty();
+            ResourceItem item = ((PositionedRef) this.model.get(i)).isDirty();
             // The result keeps the first-appearance order of items, without duplicates or nulls.
             if (item != null && !items.contains(item)) {
                 items.add(item);
@@ -321,7 +321,7 @@ public abstract class PointTablePanel extends BasePanel {
         }
         Iterator remaining = rows.iterator();
         while (remaining.hasNext()) {
-            Item item = ((PositionedRef) remaining.next()).isDirty();
+            ResourceItem item = ((PositionedRef) remaining.next()).isDirty();
             if (item == null || !seen.remove(item)) {
                 remaining.remove();
             }

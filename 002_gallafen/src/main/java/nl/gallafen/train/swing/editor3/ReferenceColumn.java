@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.table.Column;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.PositionedRef;
 
 /**
@@ -27,7 +27,7 @@ class ReferenceColumn extends Column {
         return true;
     }
 
-    public Item getTrack(PositionedRef t) {
+    public ResourceItem getTrack(PositionedRef t) {
         return t.isDirty();
     }
 
@@ -37,7 +37,7 @@ class ReferenceColumn extends Column {
      */
     public PositionedRef setTrack(PositionedRef t, Object obj) {
         if (this.valueClass.isInstance(obj)) {
-            PositionedRef updated = t.withRef((Item) this.valueClass.cast(obj));
+            PositionedRef updated = t.withRef((ResourceItem) this.valueClass.cast(obj));
             if (t != updated) {
                 return updated;
             }

@@ -4,7 +4,7 @@ import java.awt.Point;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DragGestureEvent;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.Train2;
@@ -24,7 +24,7 @@ final class RouteDropTarget extends ItemDropTarget {
         this.editor = editor;
     }
 
-    protected Item extractItem(Transferable t) {
+    protected ResourceItem extractItem(Transferable t) {
         return DragSupport.fromTransferable(t);
     }
 
@@ -32,7 +32,7 @@ final class RouteDropTarget extends ItemDropTarget {
     public void dragGestureRecognized(DragGestureEvent dge) {
     }
 
-    protected boolean acceptsItem(Item item, Point point, int n) {
+    protected boolean acceptsItem(ResourceItem item, Point point, int n) {
         return item instanceof Train2 || item instanceof WagonDetails;
     }
 
@@ -40,7 +40,7 @@ final class RouteDropTarget extends ItemDropTarget {
      * A locomotive or vehicle also selects its owning train, so the panel shows the whole train.
      * Unhandled items return false and leave the selection untouched.
      */
-    protected boolean dropItem(Item item, Point point, int n) {
+    protected boolean dropItem(ResourceItem item, Point point, int n) {
         if (item instanceof Train2) {
             Train2 train = (Train2)item;
             editor.setSelectedVehicle(train);
@@ -71,11 +71,11 @@ final class RouteDropTarget extends ItemDropTarget {
      */
     @Override
     protected boolean dropValue(Object v, Point point, int n) {
-        return dropItem((Item)v, point, n);
+        return dropItem((ResourceItem)v, point, n);
     }
 
     @Override
     protected boolean acceptsValue(Object v, Point point, int n) {
-        return acceptsItem((Item)v, point, n);
+        return acceptsItem((ResourceItem)v, point, n);
     }
 }

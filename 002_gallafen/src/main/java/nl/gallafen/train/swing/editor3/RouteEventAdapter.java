@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.WaitingPeriod;
 
 /**
@@ -27,7 +27,7 @@ RouteEventAdapter
 
 	@Override
 	protected void
-	onSectionChanged(Vehicle section)
+	onSectionChanged(ControlledVehicle section)
 	{
 		owner.updateTrain(section);
 	}
@@ -41,14 +41,14 @@ RouteEventAdapter
 
 	@Override
 	protected void
-	onSectionDetached(Vehicle section)
+	onSectionDetached(ControlledVehicle section)
 	{
 		owner.updateGroup(section.getGroup());
 	}
 
 	@Override
 	protected void
-	onSectionUpdated(Vehicle section)
+	onSectionUpdated(ControlledVehicle section)
 	{
 		// Assumes the section is a SpeedDevice; any other vehicle throws ClassCastException.
 		owner.updateDevice((SpeedDevice) section);
@@ -56,28 +56,28 @@ RouteEventAdapter
 
 	@Override
 	protected void
-	onSectionMoved(Vehicle section)
+	onSectionMoved(ControlledVehicle section)
 	{
 		owner.updateDeviceState((SpeedDevice) section);
 	}
 
 	@Override
 	protected void
-	onSectionRerouted(Vehicle section)
+	onSectionRerouted(ControlledVehicle section)
 	{
 		owner.refreshRoute(section);
 	}
 
 	@Override
 	protected void
-	onSectionIndexed(Vehicle p, int s)
+	onSectionIndexed(ControlledVehicle p, int s)
 	{
 		owner.updateLocomotive((Locomotive) p, s);
 	}
 
 	@Override
 	protected void
-	onSectionRemoved(Vehicle section)
+	onSectionRemoved(ControlledVehicle section)
 	{
 		owner.updateRoutes(section.getTurnout());
 		owner.refresh();
@@ -85,14 +85,14 @@ RouteEventAdapter
 
 	@Override
 	protected void
-	onSectionTyped(Vehicle section, CarProperty state)
+	onSectionTyped(ControlledVehicle section, CarProperty state)
 	{
 		owner.onTrainChanged(section, state);
 	}
 
 	@Override
 	public void
-	onSectionState(Vehicle section, InfoKind kind)
+	onSectionState(ControlledVehicle section, InfoKind kind)
 	{
 		switch (kind) {
 			case CONTROL_TYPE:
@@ -126,7 +126,7 @@ RouteEventAdapter
 	onTrainRemoved(final Turnout turnout)
 	{
 		if (getWatchedTurnout() == turnout) {
-			final Vehicle model = owner.getTrain();
+			final ControlledVehicle model = owner.getTrain();
 			// The find result is cast without a check and may be null if the train has no waiting
 			// period there.
 			owner.updateRouteIcon((WaitingPeriod) turnout.getWaitingPeriods().find(model));

@@ -11,7 +11,7 @@ import nl.gallafen.swing.file.IntSpinner;
 import nl.gallafen.swing.input.handler.ChangeHandler;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.util.TreeUtils;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteOption2;
 import nl.gallafen.train.model.RouteType;
@@ -45,7 +45,7 @@ public final class RoutePanel2 extends EditPanelBase {
         super(model, model.getTrainState().getRouteSettings(), handler);
         // Model element changes only refresh the block list. The binding is attached in onActivate
         // and released in onDeactivate.
-        eventHandler = new PanelBinder(model.getTrainState(), (Consumer<Item>) (item) -> onElementChanged(item));
+        eventHandler = new PanelBinder(model.getTrainState(), (Consumer<ResourceItem>) (item) -> onElementChanged(item));
         itemsModel = new RouteTypeSelector();
         // Ranges are 0 to 100 for repeat, 0 to 25 for reservation count and 1 to 25 for reserved
         // start, with step 1. The final argument is passed through to createSpinner as given.
@@ -107,7 +107,7 @@ public final class RoutePanel2 extends EditPanelBase {
         setEditable(false);
     }
 
-    private void onElementChanged(Item item) {
+    private void onElementChanged(ResourceItem item) {
         routeItemsPanel.refresh();
     }
 
@@ -209,12 +209,12 @@ public final class RoutePanel2 extends EditPanelBase {
     }
 
     @Override
-    public Item createItem(Item route) {
+    public ResourceItem createItem(ResourceItem route) {
         return buildRoute((Train)route);
     }
 
     @Override
-    protected void applyItem(Item item) {
+    protected void applyItem(ResourceItem item) {
         loadRoute((Train) item);
     }
 

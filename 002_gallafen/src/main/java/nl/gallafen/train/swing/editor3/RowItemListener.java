@@ -5,9 +5,9 @@ import nl.gallafen.train.events.StatusAdapter;
 import nl.gallafen.train.model.CarLanes;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.InfoKind;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.StateFlags;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 
 /**
  * Turns vehicle events into row refreshes or a change of the watched turnout.
@@ -23,13 +23,13 @@ class RowItemListener extends StatusAdapter
         this.owner = owner;
     }
 
-    public void onStatusIgnored(Vehicle item)
+    public void onStatusIgnored(ControlledVehicle item)
     {
         ;
     }
 
     @Override
-    public void onStatusUpdate(Vehicle item)
+    public void onStatusUpdate(ControlledVehicle item)
     {
         // Status updates for another vehicle are dropped; the other events below do not check the
         // vehicle.
@@ -40,7 +40,7 @@ class RowItemListener extends StatusAdapter
     }
 
     @Override
-    public void onStatusFlag(Vehicle item, CarLanes status)
+    public void onStatusFlag(ControlledVehicle item, CarLanes status)
     {
         // Every flag change re-reads the brake control; setSelected ignores it when the turnout is
         // the same.
@@ -48,7 +48,7 @@ class RowItemListener extends StatusAdapter
     }
 
     @Override
-    public void onStatusDetail(Vehicle item, CarProperty property, Object value)
+    public void onStatusDetail(ControlledVehicle item, CarProperty property, Object value)
     {
         if (property == CarProperty.ACTIVE)
         {
@@ -63,27 +63,27 @@ class RowItemListener extends StatusAdapter
     }
 
     @Override
-    public void onStatusEvent(Vehicle item, InfoKind message, Object value)
+    public void onStatusEvent(ControlledVehicle item, InfoKind message, Object value)
     {
         row.refresh();
     }
 
     @Override
-    public final void onStatusChanged(Vehicle item)
+    public final void onStatusChanged(ControlledVehicle item)
     {
         row.refresh();
     }
 
     @Override
-    public void onStatusDetail(Item item, StateFlags property, Object value)
+    public void onStatusDetail(ResourceItem item, StateFlags property, Object value)
     {
-        onStatusDetail((Vehicle)item, (CarProperty) property, value);
+        onStatusDetail((ControlledVehicle)item, (CarProperty) property, value);
     }
 
     @Override
-    public void onStatusStart(Item item)
+    public void onStatusStart(ResourceItem item)
     {
         // Start events are deliberately ignored.
-        onStatusIgnored((Vehicle) item);
+        onStatusIgnored((ControlledVehicle) item);
     }
 }

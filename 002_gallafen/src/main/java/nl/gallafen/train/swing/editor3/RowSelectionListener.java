@@ -4,12 +4,12 @@ import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.events.HeadAdapter;
 import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.ElementProperties;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.util.EqualityHelper;
 
 /**
@@ -45,7 +45,7 @@ class RowSelectionListener extends HeadAdapter
     {
         if (row.getSelected() == switchField)
         {
-            Vehicle item = row.getVehicle();
+            ControlledVehicle item = row.getVehicle();
 
             if (item != null)
             {
@@ -94,13 +94,13 @@ class RowSelectionListener extends HeadAdapter
     }
 
     @Override
-    public void onHeadDetail(Item switchField, StateFlags property, Object value)
+    public void onHeadDetail(ResourceItem switchField, StateFlags property, Object value)
     {
         onHeadDetail((Turnout) switchField, (LaneProperty) property, value);
     }
 
     @Override
-    public void onHead(Item switchField)
+    public void onHead(ResourceItem switchField)
     {
         onHead((Turnout) switchField);
     }

@@ -27,7 +27,7 @@ import nl.gallafen.train.model.ContentState;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.PositionSideInfo;
 import nl.gallafen.train.model.Signal3;
-import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.StateMapping;
 import nl.gallafen.train.model.TrackSide;
@@ -96,7 +96,7 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
 
     public void updateFromTrack(final Block2 theBlock, final Train2 theTrain) {
 
-        SignalAspect2 aspects = SignalAspect2.empty();
+        PackedAspect aspects = PackedAspect.unset();
         BlockSideInfo info = BlockSideInfo.EMPTY;
         TrackSide trackSide = TrackSide.NONE;
         Locomotive3 element = null;
@@ -113,7 +113,7 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
                         }
                         element = selectItem(info, aspects);
                     } else {
-                        aspects = SignalAspect2.off();
+                        aspects = PackedAspect.off();
                     }
                 } else if (trackSide.isPrevious()) {
                     info = theBlock.getNextSideInfo();
@@ -123,7 +123,7 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
                         }
                         element = selectItem(info, aspects);
                     } else {
-                        aspects = SignalAspect2.off();
+                        aspects = PackedAspect.off();
                     }
                 }
             }
@@ -132,18 +132,18 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
         SymbolKind kind;
         Signal3 signal;
         ContentState content;
-        if (aspects.isEmpty()) {
+        if (aspects.isUnset()) {
             kind = SymbolKind.GENERAL;
             signal = AspectState.SIGHT;
             content = ContentState.OFF_CONTENT;
         } else if (element != null) {
             final StateMapping mapping = element.getStateMapping();
             kind = element.getKind();
-            signal = aspects.aspectFor(kind, mapping);
+            signal = aspects.resolve(kind, mapping);
             content = element.getContent();
         } else if (info.isSignalled()) {
             kind = getKind();
-            signal = aspects.aspectFor(kind);
+            signal = aspects.resolve(kind);
             content = kind.getDefaultContent();
         } else {
             AspectRules rules = getKind().getRules();
@@ -158,7 +158,7 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
     }
 
     public void updateFromBlock(final BlockPosition theBlock) {
-        SignalAspect2 aspects = SignalAspect2.empty();
+        PackedAspect aspects = PackedAspect.unset();
         PositionSideInfo info = PositionSideInfo.EMPTY;
         Locomotive3 element = null;
         if (theBlock != null) {
@@ -183,11 +183,11 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
         if (element != null) {
             final StateMapping mapping = element.getStateMapping();
             kind = element.getKind();
-            signal = aspects.aspectFor(kind, mapping);
+            signal = aspects.resolve(kind, mapping);
             content = element.getContent();
         } else if (info.isSignalled()) {
             kind = SymbolKind.CAR;
-            signal = aspects.aspectFor(kind);
+            signal = aspects.resolve(kind);
             content = kind.getDefaultContent();
         } else {
             kind = SymbolKind.NONE;
@@ -219,7 +219,7 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
         }
     }
 
-    public static Locomotive3 selectItem(final BlockSideInfo theInfo, final SignalAspect2 theAspects) {
+    public static Locomotive3 selectItem(final BlockSideInfo theInfo, final PackedAspect theAspects) {
         final Locomotive3 left = theInfo.getLeft();
         final Locomotive3 right = theInfo.getRight();
         if (right == null) {

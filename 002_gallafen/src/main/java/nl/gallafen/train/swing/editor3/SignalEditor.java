@@ -10,7 +10,7 @@ import nl.gallafen.train.model.ContentSnapshot;
 import nl.gallafen.train.model.ContentState;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackManager2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.RoutableItem;
@@ -268,9 +268,9 @@ public final class SignalEditor extends AbstractAccessoryPanel {
         final AccessoryFactory2 accessoryFactory = getController().getModel();
         signalItems.setItems(feedbackManager.getItems());
         feedbackManager.addListener(signalItemsListener);
-        trackItems.setItems(accessoryFactory.getSignalStates());
+        trackItems.setItems(accessoryFactory.getSignals());
         accessoryFactory.addListener(trackItemsListener);
-        relayItems.setItems(accessoryFactory.getRelayStates());
+        relayItems.setItems(accessoryFactory.getRelays());
         accessoryFactory.addListener(relayItemsListener);
     }
 
@@ -323,12 +323,12 @@ public final class SignalEditor extends AbstractAccessoryPanel {
     }
 
     @Override
-    public Item saveItem(final Item theItem) {
+    public ResourceItem saveItem(final ResourceItem theItem) {
         return saveItem((Locomotive3) theItem);
     }
 
     @Override
-    protected void loadItem(final Item theItem) {
+    protected void loadItem(final ResourceItem theItem) {
         loadItem((Locomotive3) theItem);
     }
 

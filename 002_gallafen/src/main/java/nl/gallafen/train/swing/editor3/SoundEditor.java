@@ -10,7 +10,7 @@ import nl.gallafen.swing.devices.SoundDeviceChooser;
 import nl.gallafen.swing.panel.PanelBuilder;
 import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.SoundConfig;
@@ -205,7 +205,7 @@ public final class SoundEditor extends AbstractAccessoryPanel {
     }
 
     @Override
-    protected void loadItem(final Item theItem) {
+    protected void loadItem(final ResourceItem theItem) {
         loadItem((SoundConfig) theItem);
     }
 
@@ -225,7 +225,7 @@ public final class SoundEditor extends AbstractAccessoryPanel {
     }
 
     @Override
-    public Item saveItem(final Item theItem) {
+    public ResourceItem saveItem(final ResourceItem theItem) {
         return saveItem((SoundConfig) theItem);
     }
 

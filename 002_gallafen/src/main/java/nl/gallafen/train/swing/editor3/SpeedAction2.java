@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.Train2;
 
@@ -35,9 +35,9 @@ public final class SpeedAction2 extends AbstractAction {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		final Item selection;
+		final ResourceItem selection;
 
-		selection = (Item) owner.getSelectedItem();
+		selection = (ResourceItem) owner.getSelectedItem();
 		if (selection instanceof Train2) {
 			final Train2 train;
 

@@ -17,7 +17,7 @@ import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.view.TabbedPanes;
 import nl.gallafen.train.layout.SelectionManager;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.StationBlock;
 import nl.gallafen.train.model.StationBlocks;
 import nl.gallafen.train.model.StationData;
@@ -486,17 +486,17 @@ public final class StationEditorPanel extends BaseEditorPanel {
   }
 
   @Override
-  public Item createItem(final Item oldItem) {
+  public ResourceItem createItem(final ResourceItem oldItem) {
     return createStation((StationData) oldItem);
   }
 
   @Override
-  public void applyItem(final nl.gallafen.train.model.Item item) {
+  public void applyItem(final nl.gallafen.util.ResourceItem item) {
     applyStation((nl.gallafen.train.model.StationData) item);
   }
 
   @Override
-  public boolean acceptItem(final nl.gallafen.train.model.Item item) {
+  public boolean acceptItem(final nl.gallafen.util.ResourceItem item) {
     return handleStation((nl.gallafen.train.model.StationData) item);
   }
 }

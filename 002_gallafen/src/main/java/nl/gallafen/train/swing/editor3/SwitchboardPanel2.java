@@ -46,11 +46,11 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.InterfaceConfig;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Relay;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.StationData;
@@ -154,7 +154,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 		itemPanel = new ItemPalette(context);
 
 		browser = new EditorTabs(context);
-		browser.setItemHandler((source, item) -> focusItem((Item) item));
+		browser.setItemHandler((source, item) -> focusItem((ResourceItem) item));
 
 		tabs = TabContainer.create();
 		// Each tab change rebinds the palette and zoom view to the newly selected tab's editor.
@@ -631,7 +631,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 	 * @param object Item to find.
 	 * @return {@code true} when a tab showing the item was found.
 	 */
-	protected boolean focusItem(Item object) {
+	protected boolean focusItem(ResourceItem object) {
 		// The item itself is searched first; only when no tab shows it are the turnouts and blocks
 		// that refer to it tried.
 		if (focusItemInTabs(object))
@@ -673,7 +673,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 		return false;
 	}
 
-	private boolean focusItemInTabs(Item item) {
+	private boolean focusItemInTabs(ResourceItem item) {
 		// The selected tab is tried first so the view does not switch tabs when the item is
 		// already visible there.
 		TrackEditorPanel tab = getSelectedTab();
@@ -689,7 +689,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 		return false;
 	}
 
-	private static boolean focusItemInTab(TrackEditorPanel tab, Item item) {
+	private static boolean focusItemInTab(TrackEditorPanel tab, ResourceItem item) {
 		Linkable2 marker = tab.getBoard().findMarker(item);
 		if (marker != null) {
 			tab.showMarker(marker);
@@ -735,12 +735,12 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 	 * item, or null when the dialog was cancelled or no editor matches the type. Each editor page
 	 * is created on first use and reused afterwards.
 	 */
-	public Item editItem(Board board, Linkable2 item, Point2 point) {
-		Item result = null;
-		Item info = item.getItem(point);
+	public ResourceItem editItem(Board board, Linkable2 item, Point2 point) {
+		ResourceItem result = null;
+		ResourceItem info = item.getItem(point);
 		// The editor is chosen by exact class comparison, so a subclass of a listed type matches
 		// no branch and yields null.
-		Class<? extends Item> cls = item.getItemType(point);
+		Class<? extends ResourceItem> cls = item.getItemType(point);
 		if (cls == RailItem.class) {
 			if (feedbackEditor == null)
 				feedbackEditor = new FeedbackPanel(context);
@@ -839,11 +839,11 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 			result = runEditorDialog("shift.table.properties",
 					new ItemEditorRequest(board.getEditContext(), shiftTableEditor, (Decoder) info));
 		}
-		else if (cls == Route.class) {
+		else if (cls == SwitchingRoute.class) {
 			if (trackrouteEditor == null)
 				trackrouteEditor = new TrackRoutePage(context);
 			result = runEditorDialog("trackroute.properties",
-					new ItemEditorRequest(board.getEditContext(), trackrouteEditor, (Route) info));
+					new ItemEditorRequest(board.getEditContext(), trackrouteEditor, (SwitchingRoute) info));
 		}
 		else if (cls == Block2.class) {
 			if (blockEditor == null)
@@ -917,7 +917,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 	/**
 	 * Returns the request's item only when the dialog was confirmed, otherwise null.
 	 */
-	private Item runEditorDialog(String key, ItemEditorRequest request) {
+	private ResourceItem runEditorDialog(String key, ItemEditorRequest request) {
 		return runEditorDialog(key, request.getPage(), request) ? request.getItem() : null;
 	}
 

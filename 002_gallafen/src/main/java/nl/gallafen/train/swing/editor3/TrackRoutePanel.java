@@ -4,7 +4,7 @@ import nl.gallafen.swing.layout.Builder;
 import nl.gallafen.swing.widgets.OptionList;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ActionType;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.TrackRouteState;
 import nl.gallafen.train.model.TrackRouteStateAction;
 import nl.gallafen.train.swing.controls.select.TrackRouteSelector;
@@ -55,7 +55,7 @@ final class TrackRoutePanel extends ActionPanel {
    * A new action is built from the current control values on every call.
    */
   public TrackRouteStateAction getRoute() {
-    final Route route = (Route) this.trackRouteControl.getValue();
+    final SwitchingRoute route = (SwitchingRoute) this.trackRouteControl.getValue();
     final TrackRouteState state = (TrackRouteState) this.stateControl.getValue();
     return new TrackRouteStateAction(route, state, this.context.getConfig());
   }

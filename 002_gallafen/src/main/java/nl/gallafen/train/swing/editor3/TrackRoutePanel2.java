@@ -12,9 +12,9 @@ import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.AccessoryState3;
 import nl.gallafen.train.model.FeedbackManager2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.RouteFactory;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrainContext;
@@ -173,7 +173,7 @@ public final class TrackRoutePanel2 extends BaseEditPanel {
 		accessoryPanel.clear();
 		rhythmSlider.stop();
 		// Resets the kind so that the next item opened does not inherit the previous route's kind.
-		itemPicker.setValue(Route.DEFAULT_KIND);
+		itemPicker.setValue(SwitchingRoute.DEFAULT_KIND);
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public final class TrackRoutePanel2 extends BaseEditPanel {
 		accessoryPanel.setEnabledState(state);
 	}
 
-	public Route saveTo(Route item) {
+	public SwitchingRoute saveTo(SwitchingRoute item) {
 
 		final String name, comment;
 
@@ -216,7 +216,7 @@ public final class TrackRoutePanel2 extends BaseEditPanel {
 	 * Populate edit fields, to match input.
 	 * @param item source for values
 	 */
-	protected void loadFrom(final Route item) {
+	protected void loadFrom(final SwitchingRoute item) {
 
 		activateFeedback.setFeedback(item.getActivateFeedback());
 		releaseFeedback.setFeedback(item.getReleaseFeedback());
@@ -290,18 +290,18 @@ public final class TrackRoutePanel2 extends BaseEditPanel {
 	 */
 
 	@Override
-	public Item saveItem(final Item item) {
-		return saveTo((Route) item);
+	public ResourceItem saveItem(final ResourceItem item) {
+		return saveTo((SwitchingRoute) item);
 	}
 
 	@Override
-	protected void loadItem(final Item item) {
-		loadFrom((Route) item);
+	protected void loadItem(final ResourceItem item) {
+		loadFrom((SwitchingRoute) item);
 	}
 
 	@Override
 	public Object saveItem(final Object item) {
-		return saveTo((Route) item);
+		return saveTo((SwitchingRoute) item);
 	}
 
 }

@@ -16,7 +16,7 @@ import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainVehicle;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
@@ -316,14 +316,14 @@ public abstract class TrainCarTabs extends Accessory implements Persistable
 
 // .................................................................................................................
 
-    public final Vehicle getCarSettings()
+    public final ControlledVehicle getCarSettings()
     {
-        return (Vehicle) carTab.getCurrentState();
+        return (ControlledVehicle) carTab.getCurrentState();
     }
 
 // .................................................................................................................
 
-    public final void setCarSettings(Vehicle value)
+    public final void setCarSettings(ControlledVehicle value)
     {
         carTab.setState(value);
     }

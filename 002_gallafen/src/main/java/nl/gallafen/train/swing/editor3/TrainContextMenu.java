@@ -21,9 +21,9 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.InterfaceConfig;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Turnout;
@@ -178,7 +178,7 @@ class TrainContextMenu extends ContextMenuBase
         ContextMenuBuilder builder = panel.getBuilder();
         if(builder != null)
         {
-            Item item = SwitchboardController.findItemAt(panel.getModel(), event);
+            ResourceItem item = SwitchboardController.findItemAt(panel.getModel(), event);
             
             if(item != null)
             {
@@ -199,7 +199,7 @@ class TrainContextMenu extends ContextMenuBase
         ContextMenuBuilder builder = panel.getBuilder();
         if(builder != null)
         {
-            Item item = SwitchboardController.findItemAt(panel.getModel(), event);
+            ResourceItem item = SwitchboardController.findItemAt(panel.getModel(), event);
             
             // A click on empty space shows the view options instead of item commands.
             if(item == null)
@@ -226,9 +226,9 @@ class TrainContextMenu extends ContextMenuBase
                 {
                     AccessoryMenu.populate(popup, (TrackElement)item);
                 }
-                else if(item instanceof Route)
+                else if(item instanceof SwitchingRoute)
                 {
-                    SwitchMenu.show(popup, (Route)item);
+                    SwitchMenu.show(popup, (SwitchingRoute)item);
                 }
                 else if(item instanceof RailItem)
                 {

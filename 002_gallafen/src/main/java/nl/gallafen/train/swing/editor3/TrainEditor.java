@@ -10,7 +10,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.FunctionCatalog;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainEvent;
@@ -383,17 +383,17 @@ public final class TrainEditor extends ItemEditor {
 	}
 
 	@Override
-	public Item storeItem(final Item item) {
+	public ResourceItem storeItem(final ResourceItem item) {
 		return storeTrain((Train2)item);
 	}
 
 	@Override
-	public Item createItem() {
+	public ResourceItem createItem() {
 		return createTrain();
 	}
 
 	@Override
-	public void showItem(final Item item) {
+	public void showItem(final ResourceItem item) {
 		showTrain((Train2)item);
 	}
 

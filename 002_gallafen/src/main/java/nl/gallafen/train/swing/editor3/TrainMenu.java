@@ -28,7 +28,7 @@ import nl.gallafen.train.model.Channel;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FunctionCatalog;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.SparseTable;
@@ -85,7 +85,7 @@ public final class TrainMenu extends AbstractTrainMenu
 	 */
 	public Locomotive getTrain()
 	{
-		Item item = (Item)getSelected();
+		ResourceItem item = (ResourceItem)getSelected();
 		if (item instanceof Locomotive)
 			return (Locomotive)item;
 		if (item instanceof Train2)
@@ -346,7 +346,7 @@ public final class TrainMenu extends AbstractTrainMenu
 
 	final Train2 getVehicle()
 	{
-		return LocoUtils.trainOf((Item)getSelected());
+		return LocoUtils.trainOf((ResourceItem)getSelected());
 	}
 
 	@Override
@@ -475,7 +475,7 @@ public final class TrainMenu extends AbstractTrainMenu
 	 */
 	void updateVehicleMenus()
 	{
-		final Item item = (Item)getSelected();
+		final ResourceItem item = (ResourceItem)getSelected();
 		if (item instanceof Train2)
 		{
 			final Train2 train = (Train2)item;
@@ -685,7 +685,7 @@ public final class TrainMenu extends AbstractTrainMenu
 
 	private void openProperties()
 	{
-		final Item item = (Item)getSelected();
+		final ResourceItem item = (ResourceItem)getSelected();
 		if (item instanceof Train2)
 		{
 			showTrainProperties((Train2)item);
@@ -702,7 +702,7 @@ public final class TrainMenu extends AbstractTrainMenu
 
 	private void speedUp()
 	{
-		final Item item = (Item)getSelected();
+		final ResourceItem item = (ResourceItem)getSelected();
 
 		if (item instanceof Train2)
 		{
@@ -746,7 +746,7 @@ public final class TrainMenu extends AbstractTrainMenu
 
 	private void speedDown()
 	{
-		final Item item = (Item)getSelected();
+		final ResourceItem item = (ResourceItem)getSelected();
 
 		if (item instanceof Train2)
 		{
@@ -783,7 +783,7 @@ public final class TrainMenu extends AbstractTrainMenu
 
 	private void stop()
 	{
-		final Item item = (Item)getSelected();
+		final ResourceItem item = (ResourceItem)getSelected();
 
 		if (item instanceof Train2)
 		{
@@ -801,7 +801,7 @@ public final class TrainMenu extends AbstractTrainMenu
 
 	private void halt()
 	{
-		final Item item = (Item)getSelected();
+		final ResourceItem item = (ResourceItem)getSelected();
 
 		if (item instanceof Train2)
 		{
@@ -819,7 +819,7 @@ public final class TrainMenu extends AbstractTrainMenu
 
 	private void toggleDirection()
 	{
-		final Item item = (Item)getSelected();
+		final ResourceItem item = (ResourceItem)getSelected();
 
 		if (item instanceof Train2)
 		{
@@ -838,7 +838,7 @@ public final class TrainMenu extends AbstractTrainMenu
 	// stops a moving vehicle, reverses a standing one
 	private void stopOrReverse()
 	{
-		final Item item = (Item)getSelected();
+		final ResourceItem item = (ResourceItem)getSelected();
 
 		if (item instanceof Train2)
 		{
@@ -961,7 +961,7 @@ public final class TrainMenu extends AbstractTrainMenu
 
 	private void release()
 	{
-		final Item item = (Item)getSelected();
+		final ResourceItem item = (ResourceItem)getSelected();
 
 		if (item instanceof Train2)
 		{

@@ -13,7 +13,7 @@ import nl.gallafen.train.model.DecoderType2;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.FeedbackMode;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrainPorts;
@@ -399,12 +399,12 @@ public final class TransferTablePanel extends AccessoryEditorPanel {
 	}
 
 	@Override
-	public Item fillItem(Item item) {
+	public ResourceItem fillItem(ResourceItem item) {
 		return fillConfig((TrainPorts) item);
 	}
 
 	@Override
-	protected void applyItem(Item item) {
+	protected void applyItem(ResourceItem item) {
 		applyConfig((TrainPorts) item);
 	}
 

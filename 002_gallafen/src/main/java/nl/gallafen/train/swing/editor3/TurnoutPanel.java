@@ -12,7 +12,7 @@ import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackCollection;
 import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.FeedbackMode;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.RouteCategory;
@@ -447,7 +447,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 		this.trackList.setItems((Collection) trackManager.getFeedbacks());
 		trackManager.addListener(this.listListener);
 
-		this.trackListModel.setItems((Collection) factory.getAccessories());
+		this.trackListModel.setItems((Collection) factory.toList());
 		factory.addListener(this.listModelListener);
 	}
 
@@ -530,19 +530,19 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 	}
 
 	@Override
-	public Item fillItem(Item item)
+	public ResourceItem fillItem(ResourceItem item)
 	{
 		return fillConfig((TrainSettings) item);
 	}
 
 	@Override
-	protected void applyItem(Item item)
+	protected void applyItem(ResourceItem item)
 	{
 		applyConfig((TrainSettings) item);
 	}
 
 	@Override
-	public boolean finishItem(Item item)
+	public boolean finishItem(ResourceItem item)
 	{
 		return finishConfig((TrainSettings) item);
 	}

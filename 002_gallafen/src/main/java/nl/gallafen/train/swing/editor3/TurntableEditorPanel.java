@@ -10,7 +10,7 @@ import nl.gallafen.train.model.DirectionStep;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.FeedbackMode;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Controller;
@@ -280,12 +280,12 @@ public final class TurntableEditorPanel extends AccessoryEditorPanel {
 	}
 
 	@Override
-	public Item storeItem(Item item) {
+	public ResourceItem storeItem(ResourceItem item) {
 		return storeElement((Decoder) item);
 	}
 
 	@Override
-	protected void loadItem(Item item) {
+	protected void loadItem(ResourceItem item) {
 		loadElement((Decoder) item);
 	}
 

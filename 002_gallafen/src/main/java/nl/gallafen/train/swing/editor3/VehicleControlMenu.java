@@ -20,7 +20,7 @@ import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.SpeedDevice;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.control4.TrainUtils;
 import nl.gallafen.train.swing.MainFrame;
@@ -82,7 +82,7 @@ public final class VehicleControlMenu extends SpeedPanel {
      * Only the submenu is toggled. Its radio items cannot be reached while it is disabled, so they
      * need no separate call.
      */
-    protected void updateEnabled(Vehicle selection, boolean enabled) {
+    protected void updateEnabled(ControlledVehicle selection, boolean enabled) {
         super.applyEnabled(selection, enabled);
         controlMenu.setEnabled(enabled);
     }
@@ -107,7 +107,7 @@ public final class VehicleControlMenu extends SpeedPanel {
      * call. With no selection, or a control type other than these three, none is selected.
      */
     final void updateSelection() {
-        Vehicle selVehicle = (Vehicle) getSelection();
+        ControlledVehicle selVehicle = (ControlledVehicle) getSelection();
         if (selVehicle != null) {
             final ControlType2 ctrlType = selVehicle.getControlType();
             autoItem.setSelected(ctrlType == ControlType2.AUTOMATIC);
@@ -287,7 +287,7 @@ public final class VehicleControlMenu extends SpeedPanel {
 
     /////////////////////////////////////////////////////////////////////// Actions
     void openProperties() {
-        Vehicle selVehicle = (Vehicle) getSelection();
+        ControlledVehicle selVehicle = (ControlledVehicle) getSelection();
         if (selVehicle != null) {
             showProperties(selVehicle);
         }
@@ -298,38 +298,38 @@ public final class VehicleControlMenu extends SpeedPanel {
      * the new type after the next updateSelection.
      */
     private void selectAutomatic() {
-        Vehicle selVehicle = (Vehicle) getSelection();
+        ControlledVehicle selVehicle = (ControlledVehicle) getSelection();
         if (selVehicle != null) {
             selVehicle.setControlType(ControlType2.AUTOMATIC);
         }
     }
 
     private void selectSemi() {
-        Vehicle selVehicle = (Vehicle) getSelection();
+        ControlledVehicle selVehicle = (ControlledVehicle) getSelection();
         if (selVehicle != null) {
             selVehicle.setControlType(ControlType2.SEMI);
         }
     }
 
     private void selectManual() {
-        Vehicle selVehicle = (Vehicle) getSelection();
+        ControlledVehicle selVehicle = (ControlledVehicle) getSelection();
         if (selVehicle != null) {
             selVehicle.setControlType(ControlType2.MANUAL);
         }
     }
 
     // Speed value of the given vehicle
-    protected final float getVehicleSpeed(Vehicle vehicle) {
+    protected final float getVehicleSpeed(ControlledVehicle vehicle) {
         return TrainUtils.speedOf(vehicle);
     }
 
     @Override
     protected float computeSpeedLimit(SpeedDevice device) {
-        return getVehicleSpeed((Vehicle) device);
+        return getVehicleSpeed((ControlledVehicle) device);
     }
 
     @Override
     protected void applyEnabled(Locomotive driver, boolean enabled) {
-        updateEnabled((Vehicle) driver, enabled);
+        updateEnabled((ControlledVehicle) driver, enabled);
     }
 }

@@ -57,12 +57,12 @@ import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.ElementProperties;
 import nl.gallafen.train.model.ImageFile;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.Property2;
 import nl.gallafen.train.model.RailVehicle;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.RouteSelection;
 import nl.gallafen.train.model.TrackPosition;
 import nl.gallafen.train.model.Train2;
@@ -785,7 +785,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
      * Use drag image.
      */
     private static void startDrag(
-        final Item item,
+        final ResourceItem item,
         final DragGestureEvent ev
     ) {
         // Nothing is dragged when no item is selected or it cannot be turned into a transferable.
@@ -1017,8 +1017,8 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
         }
     }
 
-    public Route getSelectedRoute() {
-        return (Route) routeSelector.getValue();
+    public SwitchingRoute getSelectedRoute() {
+        return (SwitchingRoute) routeSelector.getValue();
     }
 
     public RouteSelection getDriveMode() {
@@ -1030,7 +1030,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
         if (this.driveMode.isSame(selection)) {
             // Nothing changed.
         } else {
-            final Route selected = (Route) selection.getItem();
+            final SwitchingRoute selected = (SwitchingRoute) selection.getItem();
 
             prepareUpdate();
             // Must be set before the route list is reloaded. The list filter installed in
@@ -1828,7 +1828,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
         // Keeps the rest of the train's route selection and replaces only the route. driveMode is
         // assigned directly, so the route list is not reloaded as it would be through
         // setDriveMode.
-        final RouteSelection selection = vehicle.getRouteSelection().withRoute((Route) routeSelector.getValue());
+        final RouteSelection selection = vehicle.getRouteSelection().withRoute((SwitchingRoute) routeSelector.getValue());
 
         vehicle.setRouteSelection(selection);
         driveMode = selection;

@@ -36,7 +36,7 @@ import nl.gallafen.train.model.LaneSet;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.TrainContext;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.decoder.AddressKind;
 import nl.gallafen.train.model.decoder.CarDecoders;
@@ -384,7 +384,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
     }
 
     //////////////////////////////////////////////////////////////// Commands
-    public Vehicle saveVehicle(Vehicle vehicle) {
+    public ControlledVehicle saveVehicle(ControlledVehicle vehicle) {
         // Metadata
         final String itemName = getItemName();
         final String itemComment = getComment();
@@ -440,7 +440,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         return vehicle;
     }
 
-    protected void loadVehicle(Vehicle vehicle) {
+    protected void loadVehicle(ControlledVehicle vehicle) {
         final DecoderType decoder = vehicle.getDecoderType();
 
         setImage(vehicle.getImage());
@@ -536,16 +536,16 @@ public final class VehicleEditPanel extends AbstractGridPanel {
 
     @Override
     public InventoryItem saveItem(InventoryItem item) {
-        return saveVehicle((Vehicle) item);
+        return saveVehicle((ControlledVehicle) item);
     }
 
     @Override
     protected void loadItem(InventoryItem item) {
-        loadVehicle((Vehicle) item);
+        loadVehicle((ControlledVehicle) item);
     }
 
     @Override
     public Object saveItem(Object object) {
-        return saveVehicle((Vehicle) object);
+        return saveVehicle((ControlledVehicle) object);
     }
 }

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.CarFactory;
 import nl.gallafen.train.model.ConfigHolder;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Read;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.swing.MainFrame;
 
 public final class VehiclesPanel extends AbstractEditPanel {
@@ -35,7 +35,7 @@ public final class VehiclesPanel extends AbstractEditPanel {
 		m.addListener(changeHandler);
 		vehicles.setItems((Collection) m.getItems());
 		selection.setModel(vehicles);
-		Vehicle c = getTrainView().getCurrentVehicle();
+		ControlledVehicle c = getTrainView().getCurrentVehicle();
 
 		if (c != null) {
 			setItem(c);
@@ -61,7 +61,7 @@ public final class VehiclesPanel extends AbstractEditPanel {
 		return selection;
 	}
 
-	protected int rowHeight(Vehicle c, boolean debug) {
+	protected int rowHeight(ControlledVehicle c, boolean debug) {
 		// Vehicles whose controller type has controls always get 50; all others use the inherited
 		// read timeout.
 		if (c.getScheme().getControllerType().hasControls()) {
@@ -79,7 +79,7 @@ public final class VehiclesPanel extends AbstractEditPanel {
 	final void
 	handleRouteEvent(final nl.gallafen.train.control.Controller controller,
 			final int kind, final int entry, final int state) {
-		final Vehicle selected = (Vehicle) selection.getSelection();
+		final ControlledVehicle selected = (ControlledVehicle) selection.getSelection();
 
 		if (selected != null) {
 			// Kind 0 is delivered only when the controller is the workspace. Other kinds need a
@@ -102,7 +102,7 @@ public final class VehiclesPanel extends AbstractEditPanel {
 	protected int getReadTimeout(ConfigHolder c, boolean debug) {
 		// Routes the inherited timeout through rowHeight so vehicles with controls use its fixed
 		// value.
-		return rowHeight((Vehicle) c, debug);
+		return rowHeight((ControlledVehicle) c, debug);
 	}
 
 }

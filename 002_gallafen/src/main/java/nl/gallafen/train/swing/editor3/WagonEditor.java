@@ -26,7 +26,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DecoderProtocol;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.FunctionCatalog;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainVehicle;
@@ -542,12 +542,12 @@ extends AbstractGridPanel {
 	}
 
 	@Override
-	public Item writeItem(final Item target) {
+	public ResourceItem writeItem(final ResourceItem target) {
 		return writeWagon((TrainVehicle) target);
 	}
 
 	@Override
-	public void readItem(final Item source) {
+	public void readItem(final ResourceItem source) {
 		readWagon((TrainVehicle) source);
 	}
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.listeners;
 import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.events.SignalListener;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.PropertyKey;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.StateFlags;
@@ -81,14 +81,14 @@ public abstract class EdtCheckedListenerBase implements SignalListener {
 	}
 
 	@Override
-	public void onPropertyChanged (Item mate, StateFlags key, Object val) {
+	public void onPropertyChanged (ResourceItem mate, StateFlags key, Object val) {
 		// The casts throw ClassCastException for a source that is not a RailItem or a key that is
 		// not a PropertyKey.
 		dispatchProperty((RailItem) mate, (PropertyKey) key, val);
 	}
 	
 	@Override
-	public void onItemRemoved (Item mate) {
+	public void onItemRemoved (ResourceItem mate) {
 		// Removal is routed to handleOnly.
 		dispatchRemoved((RailItem) mate);
 	}

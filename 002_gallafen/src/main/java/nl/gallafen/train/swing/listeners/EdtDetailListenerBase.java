@@ -7,8 +7,8 @@ import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ElementProperty;
-import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.model.TrackSide;
@@ -114,8 +114,8 @@ public abstract class EdtDetailListenerBase implements TrainEventListener {
 	}
 
 	@Override
-	public void onSignalChanged (Block2 feedback, TrackSide signal, SignalAspect2 aspect) {
-		// The SignalAspect2 is dropped; handleSignal only learns which side changed.
+	public void onSignalChanged (Block2 feedback, TrackSide signal, PackedAspect aspect) {
+		// The PackedAspect is dropped; handleSignal only learns which side changed.
 		if (SwingUtilities.isEventDispatchThread())
 			handleSignal(feedback, signal);
 		else
@@ -145,14 +145,14 @@ public abstract class EdtDetailListenerBase implements TrainEventListener {
 	}
 
 	@Override
-	public void onPropertyChanged (Item mate, StateFlags state, Object val) {
+	public void onPropertyChanged (ResourceItem mate, StateFlags state, Object val) {
 		// The casts run on the calling thread and throw ClassCastException for a source that is
 		// not a Block2 or a state that is not an ElementProperty.
 		dispatchDetail((Block2) mate, (ElementProperty) state, val);
 	}
 
 	@Override
-	public void onItemRemoved (Item mate) {
+	public void onItemRemoved (ResourceItem mate) {
 		// Item removal is routed to handleClosed through dispatchClosed, not to handleRemoved.
 		// handleRemoved is reached only from onBlockRemoved.
 		dispatchClosed((Block2) mate);

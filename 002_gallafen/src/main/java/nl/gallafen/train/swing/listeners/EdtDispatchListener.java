@@ -4,7 +4,7 @@ import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.model.control.Route;
 import nl.gallafen.train.model.CarPositionList;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.LaneListener;
 import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.StateFlags;
@@ -92,12 +92,12 @@ public abstract class EdtDispatchListener implements LaneListener {
 	 * LaneProperty.
 	 */
 	@Override
-	public void dispatch(Item element, StateFlags property, Object value) {
+	public void dispatch(ResourceItem element, StateFlags property, Object value) {
 		dispatch((Turnout) element, (LaneProperty) property, value);
 	}
 
 	@Override
-	public void dispatch(Item element) {
+	public void dispatch(ResourceItem element) {
 		dispatch((Turnout) element);
 	}
 

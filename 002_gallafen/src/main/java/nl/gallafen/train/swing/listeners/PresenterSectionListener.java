@@ -8,11 +8,11 @@ import nl.gallafen.train.model.CarLanes;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.InfoKind;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.StatusChange;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 
 /** 
  * Section Adapter for EDT Updates.
@@ -30,7 +30,7 @@ class PresenterSectionListener implements StatusListener {
 	}
 	
 		
-	public void clearSelection (Vehicle section) {
+	public void clearSelection (ControlledVehicle section) {
 		// Only the currently selected section is cleared. A removal event from a section that is
 		// no longer selected is ignored.
 		if (owner.getTrain() == section)
@@ -39,47 +39,47 @@ class PresenterSectionListener implements StatusListener {
 	
 	
 	@Override
-	public void onPropertyChanged (Item source, StateFlags state, Object val) {
-		dispatchTyped((Vehicle) source, (CarProperty) state, val);
+	public void onPropertyChanged (ResourceItem source, StateFlags state, Object val) {
+		dispatchTyped((ControlledVehicle) source, (CarProperty) state, val);
 	}
 
 	@Override
-	public void onItemRemoved (Item source) {
-		clearSelection((Vehicle) source);
+	public void onItemRemoved (ResourceItem source) {
+		clearSelection((ControlledVehicle) source);
 	}
 	
 	@Override
 	public void onLocomotiveRange (Locomotive source, int index, int kind) {
 		// The kind argument is passed as onRangeChanged's top parameter, and onRangeChanged does
 		// nothing.
-		onRangeChanged((Vehicle) source, index, kind);
+		onRangeChanged((ControlledVehicle) source, index, kind);
 	}
 	
 
 	@Override
 	public void onLocomotiveIndex (Locomotive source, int index) {
-		dispatchIndexed((Vehicle) source, index);
+		dispatchIndexed((ControlledVehicle) source, index);
 	}
 	
 	@Override
 	public void onLocomotiveDirection (Locomotive source, Direction2 state) {
-		dispatchRerouted((Vehicle) source, state);
+		dispatchRerouted((ControlledVehicle) source, state);
 	}
 
 	@Override
 	public void onLocomotiveMoved (Locomotive source, int index) {
 		// The index is passed but dropped, since onSectionMoved takes only the section.
-		dispatchMoved((Vehicle) source, index);
+		dispatchMoved((ControlledVehicle) source, index);
 	}
 
 
 	@Override
 	public void onLocomotiveRemoved (Locomotive source) {
-		dispatchSectionRemoval((Vehicle) source);
+		dispatchSectionRemoval((ControlledVehicle) source);
 	}
 	
 	@Override
-	public void onStatusValue (Vehicle source, float value) {
+	public void onStatusValue (ControlledVehicle source, float value) {
 		// The float value is not forwarded, so hooks must read it from the section.
 		if (SwingUtilities.isEventDispatchThread())
 			owner.onSectionUpdated(source);
@@ -88,7 +88,7 @@ class PresenterSectionListener implements StatusListener {
 	}
 
 	@Override
-	public void onStatusUpdate (Vehicle source) {
+	public void onStatusUpdate (ControlledVehicle source) {
 		// The filter is checked on the calling thread before the hop to the EDT. Rejected updates
 		// are never queued.
 		if (filter.allow(source)) {
@@ -100,17 +100,17 @@ class PresenterSectionListener implements StatusListener {
 	}
 	
 	@Override
-	public void onStatusStart (Vehicle source) {
+	public void onStatusStart (ControlledVehicle source) {
 		// Ignored.
 	}
 	
 	@Override
-	public void onStatusEnd (Vehicle source) {
+	public void onStatusEnd (ControlledVehicle source) {
 		// Ignored.
 	}
 
 	@Override
-	public void onStatusChange (Vehicle source, StatusChange change) {
+	public void onStatusChange (ControlledVehicle source, StatusChange change) {
 		// Ignored.
 	}
 	
@@ -119,12 +119,12 @@ class PresenterSectionListener implements StatusListener {
 	 * queues onTrainChanged itself.
 	 */
 	@Override
-	public void onStatusFlag (Vehicle ems, CarLanes state) {
+	public void onStatusFlag (ControlledVehicle ems, CarLanes state) {
 		// Follow the train of the section.
 		owner.setSelectedTrain(ems.getBrake().getControl());
 	}
 		
-	public void dispatchSectionRemoval (Vehicle section) {
+	public void dispatchSectionRemoval (ControlledVehicle section) {
 		// listener invoker
 		if (SwingUtilities.isEventDispatchThread())
 			owner.onSectionRemoved(section);
@@ -133,7 +133,7 @@ class PresenterSectionListener implements StatusListener {
 	}
 
 	
-	public void dispatchMoved (Vehicle section, int index) {
+	public void dispatchMoved (ControlledVehicle section, int index) {
 		// listener invoker
 		if (SwingUtilities.isEventDispatchThread())
 			owner.onSectionMoved(section);
@@ -141,7 +141,7 @@ class PresenterSectionListener implements StatusListener {
 			SwingUtilities.invokeLater(() -> owner.onSectionMoved(section));
 	}
 	
-	public void dispatchRerouted (Vehicle section, Direction2 state) {
+	public void dispatchRerouted (ControlledVehicle section, Direction2 state) {
 		// listener invoker
 		if (SwingUtilities.isEventDispatchThread())
 			owner.onSectionRerouted(section);
@@ -149,7 +149,7 @@ class PresenterSectionListener implements StatusListener {
 			SwingUtilities.invokeLater(() -> owner.onSectionRerouted(section));
 	}
 
-	public void dispatchTyped (Vehicle section, CarProperty state, Object val) {
+	public void dispatchTyped (ControlledVehicle section, CarProperty state, Object val) {
 		// listener invoker
 		if (SwingUtilities.isEventDispatchThread())
 			owner.onSectionTyped(section, state);
@@ -157,7 +157,7 @@ class PresenterSectionListener implements StatusListener {
 			SwingUtilities.invokeLater(() -> owner.onSectionTyped(section, state));
 	}
 
-	public void dispatchIndexed (Vehicle section, int index) {
+	public void dispatchIndexed (ControlledVehicle section, int index) {
 		// listener invoker
 		if (SwingUtilities.isEventDispatchThread())
 			owner.onSectionIndexed(section, index);
@@ -166,7 +166,7 @@ class PresenterSectionListener implements StatusListener {
 	}
 	
 	@Override
-	public void onStatusEvent (Vehicle section, InfoKind arg, Object val) {
+	public void onStatusEvent (ControlledVehicle section, InfoKind arg, Object val) {
 		// Handled in onSectionState.
 		if (SwingUtilities.isEventDispatchThread())
 			owner.onSectionState(section, arg);
@@ -174,7 +174,7 @@ class PresenterSectionListener implements StatusListener {
 			SwingUtilities.invokeLater(() -> owner.onSectionState(section, arg));
 	}
 	
-	public void onRangeChanged (Vehicle source, int bot, int top) {
+	public void onRangeChanged (ControlledVehicle source, int bot, int top) {
 		// not handled here
 	}
 }

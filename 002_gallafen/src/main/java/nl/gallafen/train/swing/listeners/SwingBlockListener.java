@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.listeners;
 import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.events.ScheduleListener;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.RouteFactory;
 import nl.gallafen.train.model.RouteProperty;
 
@@ -17,7 +17,7 @@ public abstract class SwingBlockListener implements ScheduleListener {
 	 * runs inline on the EDT or is queued.
 	 */
 	@Override
-	public void onScheduleStart(RouteFactory element, Route schedule) {
+	public void onScheduleStart(RouteFactory element, SwitchingRoute schedule) {
 		if (SwingUtilities.isEventDispatchThread())
 			onBlockEntered(element, schedule);
 		else
@@ -25,7 +25,7 @@ public abstract class SwingBlockListener implements ScheduleListener {
 	}
 
 	@Override
-	public void onScheduleEnd(RouteFactory element, Route schedule) {
+	public void onScheduleEnd(RouteFactory element, SwitchingRoute schedule) {
 		if (SwingUtilities.isEventDispatchThread())
 			onBlockLeft(element, schedule);
 		else
@@ -44,22 +44,22 @@ public abstract class SwingBlockListener implements ScheduleListener {
 	 * The value argument is dropped before reaching onBlockEvent.
 	 */
 	@Override
-	public void onScheduleEvent(RouteFactory element, Route schedule, RouteProperty property, Object value) {
+	public void onScheduleEvent(RouteFactory element, SwitchingRoute schedule, RouteProperty property, Object value) {
 		if (SwingUtilities.isEventDispatchThread())
 			onBlockEvent(element, schedule, property);
 		else
 			SwingUtilities.invokeLater(() -> onBlockEvent(element, schedule, property));
 	}
 
-	protected abstract void onBlockEntered(RouteFactory element, Route schedule);
+	protected abstract void onBlockEntered(RouteFactory element, SwitchingRoute schedule);
 
-	protected abstract void onBlockLeft(RouteFactory element, Route schedule);
+	protected abstract void onBlockLeft(RouteFactory element, SwitchingRoute schedule);
 
 	protected abstract void onBlockChanged(RouteFactory element);
 
 	/**
 	 * Called on the EDT; must not block.
 	 */
-	protected abstract void onBlockEvent(RouteFactory element, Route schedule, RouteProperty property);
+	protected abstract void onBlockEvent(RouteFactory element, SwitchingRoute schedule, RouteProperty property);
 
 }

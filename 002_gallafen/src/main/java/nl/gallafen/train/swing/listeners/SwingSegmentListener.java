@@ -6,8 +6,8 @@ import nl.gallafen.train.events.TrainEventAdapter;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ElementProperty;
-import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainEndpointSet;
@@ -41,7 +41,7 @@ class SwingSegmentListener extends TrainEventAdapter {
 	}
 
 	@Override
-	public void forwardAspect(final Block2 segment, final TrackSide side, final SignalAspect2 aspect) {
+	public void forwardAspect(final Block2 segment, final TrackSide side, final PackedAspect aspect) {
 		if (SwingUtilities.isEventDispatchThread())
 			controller.onSegmentSignal(segment, side);
 		else
@@ -63,7 +63,7 @@ class SwingSegmentListener extends TrainEventAdapter {
 	 * Throws ClassCastException unless the item is a Block2 and the flags an ElementProperty.
 	 */
 	@Override
-	public void dispatch(Item element, StateFlags property, Object value) {
+	public void dispatch(ResourceItem element, StateFlags property, Object value) {
 		forwardSegmentEvent((Block2) element, (ElementProperty) property, value);
 	}
 }

@@ -6,7 +6,7 @@ import nl.gallafen.train.events.TrackListener2;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.InfoKind;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.StateFlags;
@@ -145,12 +145,12 @@ public class SwingTrainAdapter implements TrackListener2 {
 	 * Throws ClassCastException unless the item is a DecoderLocomotive and the flags an Attribute.
 	 */
 	@Override
-	public void dispatch(Item element, StateFlags property, Object value) {
+	public void dispatch(ResourceItem element, StateFlags property, Object value) {
 		handleLocomotiveEvent((DecoderLocomotive) element, (Attribute) property, value);
 	}
 
 	@Override
-	public void dispatch(Item element) {
+	public void dispatch(ResourceItem element) {
 		handleLocomotiveAdded((DecoderLocomotive) element);
 	}
 

@@ -5,7 +5,7 @@ import javax.swing.SwingUtilities;
 import nl.gallafen.train.events.BogieAdapter;
 import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.InfoKind;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainProperty2;
@@ -47,7 +47,7 @@ class SwingVehicleListener extends BogieAdapter {
 	}
 
 	@Override
-	public void dispatch(Item element, StateFlags property, Object value) {
+	public void dispatch(ResourceItem element, StateFlags property, Object value) {
 		onBogieExtra((Train2) element, (TrainProperty2) property, value);
 	}
 }

@@ -6,7 +6,7 @@ import nl.gallafen.train.events.TrainEventAdapter;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ElementProperty;
-import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainEndpointSet;
 
@@ -41,7 +41,7 @@ class TrackListenerRelay extends TrainEventAdapter {
     }
 
     @Override
-    public void onTrainBrake(Block2 seg, TrackSide side, SignalAspect2 aspect) {
+    public void onTrainBrake(Block2 seg, TrackSide side, PackedAspect aspect) {
         if (SwingUtilities.isEventDispatchThread()) {
             binder.onSectionStateEvent(seg, side);
         } else {

@@ -11,7 +11,7 @@ import nl.gallafen.train.model.LaneListener;
 import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 
 /** 
  * Keeps the selected section and train and forwards their events
@@ -23,7 +23,7 @@ public class TrainSelectionHandler implements TrainSource {
 	// -----
 
 	/** The currently selected section. */
-	private Vehicle selectedSection;
+	private ControlledVehicle selectedSection;
 
 	/** The currently selected train, if any. */
 	private Turnout selectedTrain;
@@ -67,7 +67,7 @@ public class TrainSelectionHandler implements TrainSource {
 	// --------------
 
 	@Override
-	public final synchronized Vehicle getTrain () {
+	public final synchronized ControlledVehicle getTrain () {
 		return selectedSection;
 	}
 
@@ -76,7 +76,7 @@ public class TrainSelectionHandler implements TrainSource {
 	 * 
 	 * @param manager The new section, or null.
 	 */
-	public final void setSelectedSection (Vehicle manager) {
+	public final void setSelectedSection (ControlledVehicle manager) {
 		// The change is decided under the lock, but the notifications and the train update run
 		// after it is released. This keeps the lock from being held while hooks run or work is
 		// queued.
@@ -149,7 +149,7 @@ public class TrainSelectionHandler implements TrainSource {
 	 * 
 	 * @param ems The selected section.
 	 */
-	public void notifySectionChanged (Vehicle ems) {
+	public void notifySectionChanged (ControlledVehicle ems) {
 		// On the EDT the hook runs synchronously inside setSelectedSection; off the EDT it runs
 		// later. Hooks should read the passed argument, not assume the current selection still
 		// matches it.
@@ -176,7 +176,7 @@ public class TrainSelectionHandler implements TrainSource {
 	/**
 	 * Called on the EDT for a section status update that passes the filter.
 	 */
-	protected void onSectionDetached (Vehicle section) {
+	protected void onSectionDetached (ControlledVehicle section) {
 		// override
 	}
 
@@ -186,7 +186,7 @@ public class TrainSelectionHandler implements TrainSource {
 	 * @param section The section.
 	 * @param index The reported index.
 	 */
-	protected void onSectionIndexed (Vehicle section, int index) {
+	protected void onSectionIndexed (ControlledVehicle section, int index) {
 		// override
 	}
 
@@ -195,7 +195,7 @@ public class TrainSelectionHandler implements TrainSource {
 	 *
 	 * @param section The section.
 	 */
-	protected void onSectionMoved (Vehicle section) {
+	protected void onSectionMoved (ControlledVehicle section) {
 		// override
 	}
 
@@ -204,7 +204,7 @@ public class TrainSelectionHandler implements TrainSource {
 	 *
 	 * @param section The new section, or null.
 	 */
-	protected void onSectionChanged (Vehicle section) {
+	protected void onSectionChanged (ControlledVehicle section) {
 		// override
 	}
 
@@ -213,7 +213,7 @@ public class TrainSelectionHandler implements TrainSource {
 	 *
 	 * @param section The section.
 	 */
-	protected void onSectionRemoved (Vehicle section) {
+	protected void onSectionRemoved (ControlledVehicle section) {
 		// override
 	}
 
@@ -222,14 +222,14 @@ public class TrainSelectionHandler implements TrainSource {
 	 *
 	 * @param section The section.
 	 */
-	protected void onSectionSignalled (Vehicle section) {
+	protected void onSectionSignalled (ControlledVehicle section) {
 		// override
 	}
 
 	/**
 	 * Called on the EDT when the section reports a new value.
 	 */
-	protected void onSectionUpdated (Vehicle section) {
+	protected void onSectionUpdated (ControlledVehicle section) {
 		// override
 	}
 
@@ -239,7 +239,7 @@ public class TrainSelectionHandler implements TrainSource {
 	 * @param section The section.
 	 * @param kind The kind of change.
 	 */
-	protected void onSectionState (Vehicle section, InfoKind kind) {
+	protected void onSectionState (ControlledVehicle section, InfoKind kind) {
 		// override
 	}
 
@@ -248,7 +248,7 @@ public class TrainSelectionHandler implements TrainSource {
 	 *
 	 * @param section The section.
 	 */
-	protected void onSectionRerouted (Vehicle section) {
+	protected void onSectionRerouted (ControlledVehicle section) {
 		// override
 	}
 
@@ -258,7 +258,7 @@ public class TrainSelectionHandler implements TrainSource {
 	 * @param section The section.
 	 * @param detail The changed property.
 	 */
-	protected void onSectionTyped (Vehicle section, CarProperty detail) {
+	protected void onSectionTyped (ControlledVehicle section, CarProperty detail) {
 		// override
 	}
 

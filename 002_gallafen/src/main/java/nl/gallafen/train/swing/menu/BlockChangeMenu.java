@@ -7,7 +7,7 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockChangeType;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.Destination;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.RouteTarget;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrackSide;
@@ -75,12 +75,12 @@ public abstract class BlockChangeMenu extends PopupMenuBuilder {
 	 * automatic mode.
 	 */
 	protected final void applyBlockChange(RouteTarget target,
-			Route route) {
+			SwitchingRoute route) {
 		applyChange(WaitPosition.DEFAULT, Destination.AUTOMATIC, target, route);
 	}
 
 	protected final void applyRouteChange(WaitPosition trigger,
-			Route route) {
+			SwitchingRoute route) {
 		// Occupied or normal routes use allowed routing, every other route uses dependent routing.
 		RouteTarget routing = route.isOccupiedOrNormal() ? 
 				RouteTarget.ALLOWED : RouteTarget.DEPENDENT;
@@ -92,19 +92,19 @@ public abstract class BlockChangeMenu extends PopupMenuBuilder {
 	 */
 	protected final void applyModeChange(Destination mode,
 			RouteTarget routing) {
-		applyChange(WaitPosition.DEFAULT, mode, routing, Route.NONE);
+		applyChange(WaitPosition.DEFAULT, mode, routing, SwitchingRoute.NONE);
 	}
 
 	/**
 	 * Applies the given mode and route with allowed routing.
 	 */
 	protected final void applyModeBlockChange(Destination mode,
-			Route route) {
+			SwitchingRoute route) {
 		applyChange(WaitPosition.DEFAULT, mode, RouteTarget.ALLOWED, route);
 	}
 
 	private void applyChange(WaitPosition trigger, Destination mode, RouteTarget routing,
-			Route route) {
+			SwitchingRoute route) {
 		// The side is resolved at click time, so it depends on the block's state when the item is
 		// chosen rather than when the menu was built.
 		TrackSide side = resolveDirection(route);
@@ -117,7 +117,7 @@ public abstract class BlockChangeMenu extends PopupMenuBuilder {
 	 * menu's directional side while its opposite is free, else the opposite side, and both sides
 	 * for a non-directional side.
 	 */
-	private TrackSide resolveDirection(Route route) {
+	private TrackSide resolveDirection(SwitchingRoute route) {
 		TrackSide side;
 		if (route.isNone() && block.getDirection().isBidirectional()) {
 			side = TrackSide.NEXT;

@@ -6,7 +6,7 @@ import nl.gallafen.swing.popup.PopupMenuBuilder;
 import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.Destination;
 import nl.gallafen.train.model.Lane;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.control4.Route;
 import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.swing.editor3.WagonIcons;
@@ -61,7 +61,7 @@ public final class RouteMenu extends PopupMenuBuilder {
 			addDivider();
 			// One cancel item is added per waiting vehicle, labelled with the quoted vehicle name.
 			marks.forEach(e -> {
-				Vehicle train = e.getVehicle();
+				ControlledVehicle train = e.getVehicle();
 				addTextItem(Messages.get("route.wait.cancel") + " '" + train.getName() + "'", null,
 				        event -> {
 					        // Captures the vehicle rather than the list entry, so the click

@@ -4,7 +4,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.WaitPosition;
@@ -28,20 +28,20 @@ public final class ShuntBlockMenu extends BlockChangeMenu {
 		// The route with no route is left out for hidden block types; the shunt route below is
 		// always offered.
 		if (!block.getType2().isHidden()) {
-			addMenuItem(addSubmenu(Route.NONE,
+			addMenuItem(addSubmenu(SwitchingRoute.NONE,
 					WaitPosition.FIRST, WaitPosition.LOCOMOTIVES, WaitPosition.LAST));
 		}
 		// The flag picks between the occupied and the normal route; both use the same three
 		// triggers.
-		addMenuItem(addSubmenu(occupied ? Route.OCCUPIED : Route.NORMAL,
+		addMenuItem(addSubmenu(occupied ? SwitchingRoute.OCCUPIED : SwitchingRoute.NORMAL,
 				WaitPosition.FIRST, WaitPosition.LOCOMOTIVES, WaitPosition.LAST));
 	}
 
-	private JMenuItem addItem(Route route, WaitPosition trigger) {
+	private JMenuItem addItem(SwitchingRoute route, WaitPosition trigger) {
 		return createItem(trigger.getLabel(), () -> applyRouteChange(trigger, route));
 	}
 
-	private JMenuItem addSubmenu(Route route, WaitPosition... triggers) {
+	private JMenuItem addSubmenu(SwitchingRoute route, WaitPosition... triggers) {
 		JMenu menu = new JMenu(route.isOccupiedOrNormal() ? shuntLabel : routeLabel);
 		for (WaitPosition trigger: triggers) {
 			menu.add(addItem(route, trigger));

@@ -6,7 +6,7 @@ import javax.swing.JMenuItem;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockChangeType;
 import nl.gallafen.train.model.Destination;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.RouteTarget;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrackSide;
@@ -44,7 +44,7 @@ public final class TrackBlockMenu extends BlockChangeMenu {
 						Destination.AUTOMATIC, Destination.SEMI, Destination.MANUAL));
 				}
 			}
-			addMenuItem(addSubmenu(Route.OCCUPIED,
+			addMenuItem(addSubmenu(SwitchingRoute.OCCUPIED,
 					Destination.AUTOMATIC, Destination.SEMI, Destination.MANUAL));
 			addDivider();
 			addMenuItem(addActionItem(BlockChangeType.ADD_RESERVATION));
@@ -59,7 +59,7 @@ public final class TrackBlockMenu extends BlockChangeMenu {
 						Destination.AUTOMATIC));
 				}
 			}
-			addMenuItem(addItem(Route.OCCUPIED,
+			addMenuItem(addItem(SwitchingRoute.OCCUPIED,
 					Destination.AUTOMATIC));
 			addDivider();
 			addMenuItem(addActionItem(BlockChangeType.ADD_RESERVATION));
@@ -89,13 +89,13 @@ public final class TrackBlockMenu extends BlockChangeMenu {
 		return menu;
 	}
 
-	private JMenuItem addItem(Route route, 
+	private JMenuItem addItem(SwitchingRoute route, 
 			Destination mode) {
 		return createItem(shuntLabel,
 				() -> applyModeBlockChange(mode, route));
 	}
 
-	private JMenuItem addSubmenu(Route route, 
+	private JMenuItem addSubmenu(SwitchingRoute route, 
 			Destination... modes) {
 		// The occupied route used here gets the shunt label when it is occupied or normal.
 		JMenu menu = new JMenu(route.isOccupiedOrNormal() ? shuntLabel : routeLabel);

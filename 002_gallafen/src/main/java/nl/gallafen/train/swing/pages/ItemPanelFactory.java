@@ -16,13 +16,13 @@ import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.InterfaceConfig;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.Light;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Relay;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.StationData;
@@ -35,7 +35,7 @@ import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.model.TwinSwitchable;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor3.AccessoryOptionsPanel;
 import nl.gallafen.train.swing.editor3.AspectEditor;
@@ -110,9 +110,9 @@ public abstract class ItemPanelFactory implements Widget
 	 * is cancelled. The name selects both the title key (name + ".properties") and the stored
 	 * preference node.
 	 */
-	private Item editItem(Item original, EditSession navigation, String name)
+	private ResourceItem editItem(ResourceItem original, EditSession navigation, String name)
 	{
-		Item edit = null;
+		ResourceItem edit = null;
 		String location = Messages.get(name + ".properties");
 		DialogSession dialog = DialogSession.open(getComponent(), location, navigation.getPanel(), true);
 		dialog.start();
@@ -145,20 +145,20 @@ public abstract class ItemPanelFactory implements Widget
 	 * Edit any item.
 	 * @param item The item.
 	 */
-	public final boolean editAny(Item item)
+	public final boolean editAny(ResourceItem item)
 	{
 		// A null item is rejected before any dialog opens.
 		if (item == null)
 			return false;
-		Item edit = null;
+		ResourceItem edit = null;
 		// The order of these checks matters where types overlap: the first matching branch wins,
 		// and an item matching none returns false with no dialog shown.
 		if (item instanceof RailItem)
 			edit = editFeedback((RailItem)item);
 		else if (item instanceof TrackElement)
 			edit = editElement((TrackElement)item);
-		else if (item instanceof Route)
-			edit = editTrackRoute((Route)item);
+		else if (item instanceof SwitchingRoute)
+			edit = editTrackRoute((SwitchingRoute)item);
 		else if (item instanceof ActionElement)
 			edit = editAction((ActionElement)item);
 		else if (item instanceof Block2)
@@ -181,8 +181,8 @@ public abstract class ItemPanelFactory implements Widget
 			edit = editTrainType((TrainType2)item);
 		else if (item instanceof Train)
 			edit = editTrainRoute((Train)item);
-		else if (item instanceof Vehicle)
-			edit = editCar((Vehicle)item);
+		else if (item instanceof ControlledVehicle)
+			edit = editCar((ControlledVehicle)item);
 		else if (item instanceof CarRoute)
 			edit = editCarRoute((CarRoute)item);
 		else if (item instanceof Controller)
@@ -265,10 +265,10 @@ public abstract class ItemPanelFactory implements Widget
 	 * @param item The item.
 	 * @return edited item or {@code null}.
 	 */
-	public final Vehicle editCar(Vehicle item)
+	public final ControlledVehicle editCar(ControlledVehicle item)
 	{
 		EditSession navigation = new CarEditor(panelContext, null);
-		return (Vehicle)editItem(item, navigation, "car");
+		return (ControlledVehicle)editItem(item, navigation, "car");
 	}
 
 	/**
@@ -460,10 +460,10 @@ public abstract class ItemPanelFactory implements Widget
 	 * @param item The item.
 	 * @return edited item or {@code null}.
 	 */
-	public final Route editTrackRoute(Route item)
+	public final SwitchingRoute editTrackRoute(SwitchingRoute item)
 	{
 		EditSession navigation = new TrackRoutePanel2(panelContext, null);
-		return (Route)editItem(item, navigation, "trackroute");
+		return (SwitchingRoute)editItem(item, navigation, "trackroute");
 	}
 
 	/**

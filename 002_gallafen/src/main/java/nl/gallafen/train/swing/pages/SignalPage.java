@@ -40,7 +40,7 @@ public final class SignalPage extends BasePage {
 	public void activate() {
 		// The model is filled from the store's signal blocks, not from the complete accessory
 		// list.
-		signalModel.setItems((Collection) signalStore.getSignalBlocks());
+		signalModel.setItems((Collection) signalStore.getSignals());
 		signalStore.addListener(signalListener);
 		super.activate();
 	}

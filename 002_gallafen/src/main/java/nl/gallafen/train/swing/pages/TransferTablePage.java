@@ -35,7 +35,7 @@ public final class TransferTablePage extends BasePage {
 	@Override
 	public void activate() {
 		// The transfer model lists the store's mast types, taken from the shared accessory store.
-		transferModel.setItems((Collection) transferStore.getMastTypes());
+		transferModel.setItems((Collection) transferStore.getTransferTables());
 		transferStore.addListener(transferListener);
 		super.activate();
 	}

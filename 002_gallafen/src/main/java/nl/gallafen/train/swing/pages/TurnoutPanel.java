@@ -71,7 +71,7 @@ public final class TurnoutPanel extends BasePage
 		toolbar.setItems(this.selection.getItems());
 		// The table is filled before the listener is added, so a catalog event never reaches a
 		// table that has not been loaded yet.
-		model.setItems(catalog.getSignalAspects());
+		model.setItems(catalog.getTurnouts());
 		catalog.addListener(listener);
 		super.activate();
 	}

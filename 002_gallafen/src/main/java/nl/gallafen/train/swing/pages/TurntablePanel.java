@@ -41,7 +41,7 @@ public final class TurntablePanel extends BasePage
 	{
 		// The table is loaded before the listener is registered, so catalog changes only arrive
 		// after the initial fill.
-		this.model.setItems(this.catalog.getMastStates());
+		this.model.setItems(this.catalog.getTurntables());
 		this.catalog.addListener(listener);
 		super.activate();
 	}

@@ -8,9 +8,9 @@ import javax.swing.Icon;
 import nl.gallafen.swing.icon.BlankIcon;
 import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.ImageFile;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Location;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.swing.controls.choice.RouteChoiceLabels;
 
 /**
@@ -25,21 +25,21 @@ public final class BlockRenderer extends ItemRenderer2 {
 
     @Override
     public Class getValueType() {
-        return Vehicle.class;
+        return ControlledVehicle.class;
     }
 
-    protected Icon getIcon(Vehicle vehicle) {
+    protected Icon getIcon(ControlledVehicle vehicle) {
         // The vehicle's image must not be null here.
         ImageFile imageFile = vehicle.getImage();
         blockIcon.setImage((BufferedImage)imageFile.getData());
         return blockIcon;
     }
 
-    protected String getTooltip(Vehicle vehicle) {
+    protected String getTooltip(ControlledVehicle vehicle) {
         return DescriptionFormatter.describe(vehicle);
     }
 
-    protected String getLabel(Vehicle vehicle) {
+    protected String getLabel(ControlledVehicle vehicle) {
         // An empty description falls back to the vehicle name.
         return vehicle.getDescription().length() == 0 ? vehicle.getName() : vehicle.getDescription();
     }
@@ -49,33 +49,33 @@ public final class BlockRenderer extends ItemRenderer2 {
         return RouteChoiceLabels.BLOCK.getText();
     }
 
-    protected Color getColor(Vehicle vehicle) {
+    protected Color getColor(ControlledVehicle vehicle) {
         // A null vehicle gets no colour. A disabled vehicle is shown in gray.
         return vehicle != null && !vehicle.isEnabled() ? grayColor : null;
     }
 
     @Override
     protected Color getColor(Location location) {
-        return getColor((Vehicle)location);
+        return getColor((ControlledVehicle)location);
     }
 
     @Override
-    protected Color getColor(Item item) {
-        return getColor((Vehicle)item);
+    protected Color getColor(ResourceItem item) {
+        return getColor((ControlledVehicle)item);
     }
 
     @Override
-    protected Icon getIcon(Item item) {
-        return getIcon((Vehicle)item);
+    protected Icon getIcon(ResourceItem item) {
+        return getIcon((ControlledVehicle)item);
     }
 
     @Override
-    protected String getLabel(Item item) {
-        return getLabel((Vehicle)item);
+    protected String getLabel(ResourceItem item) {
+        return getLabel((ControlledVehicle)item);
     }
 
     @Override
-    protected String getTooltip(Item item) {
-        return getTooltip((Vehicle)item);
+    protected String getTooltip(ResourceItem item) {
+        return getTooltip((ControlledVehicle)item);
     }
 }

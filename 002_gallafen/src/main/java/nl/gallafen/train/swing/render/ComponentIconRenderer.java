@@ -4,7 +4,7 @@ import javax.swing.Icon;
 
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.Signal;
@@ -127,7 +127,7 @@ public final class ComponentIconRenderer extends BaseRenderer {
     }
 
     @Override
-    protected Icon getIcon(Item element) {
+    protected Icon getIcon(ResourceItem element) {
         // Every item must be a TrackElement; anything else throws ClassCastException.
         return paintFor((TrackElement)element);
     }

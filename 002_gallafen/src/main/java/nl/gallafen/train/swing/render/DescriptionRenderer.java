@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.render;
 
 import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.InterfaceConfig;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.swing.controls.Captions;
 
 /**
@@ -38,7 +38,7 @@ public final class DescriptionRenderer extends AbstractDescriptionRenderer {
      * {@inheritDoc}
      */
     @Override
-    protected String describe(Item item) {
+    protected String describe(ResourceItem item) {
         // The cast assumes the base class only passes configuration items, matching the value
         // class returned above.
         return describe((InterfaceConfig) item);

@@ -7,7 +7,7 @@ import javax.swing.Icon;
 
 import nl.gallafen.swing.icon.BlankIcon;
 import nl.gallafen.train.control4.TrainSpeeds;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Location;
@@ -94,25 +94,25 @@ public final class ElementRenderer extends ItemRenderer
 	}
 
 	@Override
-	protected Color colorOf( Item value )
+	protected Color colorOf( ResourceItem value )
 	{
 		return getColor( (DecoderLocomotive)value );
 	}
 
 	@Override
-	protected javax.swing.Icon iconOf( Item value )
+	protected javax.swing.Icon iconOf( ResourceItem value )
 	{
 		return createIcon( (DecoderLocomotive)value );
 	}
 
 	@Override
-	protected String toolTipOf( Item value )
+	protected String toolTipOf( ResourceItem value )
 	{
 		return getDescription( (DecoderLocomotive)value );
 	}
 
 	@Override
-	protected String textOf( Item value )
+	protected String textOf( ResourceItem value )
 	{
 		return getName( (DecoderLocomotive)value );
 	}

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.render;
 
 import javax.swing.Icon;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
@@ -42,7 +42,7 @@ public final class LeverRenderer extends FormattedItemRenderer
 	}
 
 	@Override
-	protected Icon iconOf( Item value )
+	protected Icon iconOf( ResourceItem value )
 	{
 		return createIcon( (TrainSettings)value );
 	}

@@ -18,7 +18,7 @@ import nl.gallafen.train.model.ElementProperties;
 import nl.gallafen.train.model.FeedbackTrigger;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.InterfaceCondition;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.LaneHolder;
 import nl.gallafen.train.model.PathOption;
 import nl.gallafen.train.model.RailItem;
@@ -226,7 +226,7 @@ public final class ObjectLabelRenderer extends LabelRenderer {
 			relayIcon.setTurnout(turnout);
 			label.setIcon(relayIcon);
 		} else if (value instanceof ReferencedCondition) {
-			Item condition = ((ReferencedCondition) value).getRef();
+			ResourceItem condition = ((ReferencedCondition) value).getRef();
 			setLabelText(label, condition);
 			label.setIcon(null);
 		} else {
@@ -239,7 +239,7 @@ public final class ObjectLabelRenderer extends LabelRenderer {
 	/**
 	 * Shared fallback for referenced items: a null item shows "-" and clears the tool tip.
 	 */
-	private static void setLabelText(JLabel label, Item item) {
+	private static void setLabelText(JLabel label, ResourceItem item) {
 		if (item != null) {
 			label.setText(textOf(item));
 			label.setToolTipText(DescriptionFormatter.describe(item));

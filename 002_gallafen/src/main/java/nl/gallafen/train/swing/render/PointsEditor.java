@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.render;
 
 import javax.swing.Icon;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.icon.SignalIcon2;
@@ -41,7 +41,7 @@ public final class PointsEditor extends FormattedItemRenderer
 	}
 
 	@Override
-	protected Icon iconOf( Item value )
+	protected Icon iconOf( ResourceItem value )
 	{
 		return createIcon( (Signal)value );
 	}

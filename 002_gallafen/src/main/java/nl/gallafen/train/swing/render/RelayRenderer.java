@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.render;
 
 import javax.swing.Icon;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.icon.PointsIcon;
@@ -41,7 +41,7 @@ public final class RelayRenderer extends BaseRenderer {
     }
 
     @Override
-    protected Icon getIcon(Item element) {
+    protected Icon getIcon(ResourceItem element) {
         // The cast assumes that only relays reach this renderer; any other item throws
         // ClassCastException.
         return iconOf((Relay) element);

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.render;
 
 import nl.gallafen.train.model.DescriptionFormatter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.TrainType2;
 
 /**
@@ -27,7 +27,7 @@ public final class RouteRenderer extends ItemRenderer
 	}
 
 	@Override
-	protected String textOf( Item value )
+	protected String textOf( ResourceItem value )
 	{
 		// Assumes only TrainType2 items are passed in.
 		return getName( (TrainType2)value );

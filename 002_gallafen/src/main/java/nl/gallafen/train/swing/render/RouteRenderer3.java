@@ -10,7 +10,7 @@ import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.RailItem;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.RouteHolder;
 import nl.gallafen.train.control4.FeedbackGrid;
 import nl.gallafen.train.swing.formatters.AbstractInfoFormatter;
@@ -38,7 +38,7 @@ public final class RouteRenderer3 extends TextRenderer {
 
     @Override
     public Class getValueClass() {
-        return Route.class;
+        return AddressList.class;
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class RouteRenderer3 extends TextRenderer {
         Color textColor = null;
         if (value instanceof RouteHolder) {
             RouteHolder holder = (RouteHolder)value;
-            Route route = holder.getRoute();
+            AddressList route = holder.getRoute();
             Grouping grouping = holder.getGrouping();
             // The holder's grouping is replaced only when it is invalid and a formatter exists.
             if (grouping.isInvalid() && resolver != null) {
@@ -92,8 +92,8 @@ public final class RouteRenderer3 extends TextRenderer {
                 }
             }
         }
-        else if (value instanceof Route) {
-            text = ((Route)value).format((String)null, resolver != null ? resolver.getFallbackValue() : Grouping.INVALID);
+        else if (value instanceof AddressList) {
+            text = ((AddressList)value).format((String)null, resolver != null ? resolver.getFallbackValue() : Grouping.INVALID);
         }
         label.setText(text != null ? text : "-");
         label.setToolTipText(tooltip);

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.render;
 
 import javax.swing.Icon;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.swing.controls.Captions;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
@@ -58,7 +58,7 @@ public final class SignalRenderer extends BaseRenderer {
      * {@inheritDoc}
      */
     @Override
-    protected Icon iconFor(Item value) {
+    protected Icon iconFor(ResourceItem value) {
         // The cast assumes only sound configurations arrive here, matching the value class
         // returned above.
         return iconFor((SoundConfig) value);

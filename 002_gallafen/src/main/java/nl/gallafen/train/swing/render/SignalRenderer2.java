@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.render;
 
 import nl.gallafen.train.model.DescriptionFormatter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.swing.icon.ShuntTypeIcon;
 
@@ -38,13 +38,13 @@ public final class SignalRenderer2 extends ItemRenderer
 	}
 
 	@Override
-	protected javax.swing.Icon iconOf( Item value )
+	protected javax.swing.Icon iconOf( ResourceItem value )
 	{
 		return getIcon( (Train)value );
 	}
 
 	@Override
-	protected String textOf( Item value )
+	protected String textOf( ResourceItem value )
 	{
 		return getName( (Train)value );
 	}

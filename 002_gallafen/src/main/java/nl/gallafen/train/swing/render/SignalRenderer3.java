@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.render;
 
 import javax.swing.Icon;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
@@ -43,7 +43,7 @@ public final class SignalRenderer3 extends BaseRenderer {
     }
 
     @Override
-    protected Icon getIcon(Item element) {
+    protected Icon getIcon(ResourceItem element) {
         // Assumes that only Locomotive3 items arrive here; others throw ClassCastException.
         return iconOf((Locomotive3) element);
     }

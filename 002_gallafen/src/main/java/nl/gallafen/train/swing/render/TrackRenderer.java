@@ -6,7 +6,7 @@ import java.util.function.Function;
 
 import nl.gallafen.swing.icon.BlankIcon;
 import nl.gallafen.train.model.ImageFile;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.TrainVehicle;
 
@@ -86,19 +86,19 @@ public final class TrackRenderer extends ItemRenderer
 	}
 
 	@Override
-	protected Color colorOf( Item value )
+	protected Color colorOf( ResourceItem value )
 	{
 		return getColor( (TrainVehicle)value );
 	}
 
 	@Override
-	protected javax.swing.Icon iconOf( Item value )
+	protected javax.swing.Icon iconOf( ResourceItem value )
 	{
 		return getIcon( (TrainVehicle)value );
 	}
 
 	@Override
-	protected String textOf( Item value )
+	protected String textOf( ResourceItem value )
 	{
 		return getName( (TrainVehicle)value );
 	}

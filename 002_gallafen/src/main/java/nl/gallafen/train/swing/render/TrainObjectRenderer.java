@@ -21,7 +21,7 @@ import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.ElementProperties;
 import nl.gallafen.train.model.EventBase;
 import nl.gallafen.train.model.EventType2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.NodeRoute;
 import nl.gallafen.train.model.RandomDelay;
 import nl.gallafen.train.model.ReferencedDelay;
@@ -139,7 +139,7 @@ public final class TrainObjectRenderer extends LabelRenderer {
             // The owner and its channel must not be null here.
             Channel channel = item.getOwner().getChannel();
             String text = channel.getName();
-            Item target = item.getItem();
+            ResourceItem target = item.getItem();
             // Gives "'Target' → channel", or just the channel name when no item is set. The same
             // string is used for text and tooltip.
             String tooltip = target != null ? quoteName(target) + " \u2192 " + text : text;
@@ -151,7 +151,7 @@ public final class TrainObjectRenderer extends LabelRenderer {
         else if (value instanceof EventBase) {
             EventBase event = (EventBase)value;
             EventType2 status = event.getValue().getEventType();
-            Item item = event.getItem();
+            ResourceItem item = event.getItem();
             String name = status.getKey();
             String tooltip = item != null ? quoteName(item) + " \u2192 " + name : name;
             label.setText(tooltip);
@@ -160,7 +160,7 @@ public final class TrainObjectRenderer extends LabelRenderer {
         }
         else if (value instanceof RouteStateAction) {
             RouteStateAction routeStateAction = (RouteStateAction)value;
-            Item item = routeStateAction.getItem();
+            ResourceItem item = routeStateAction.getItem();
             // Without an item, the subtype picks the generic label. Any other RouteStateAction
             // gets the plain route label.
             String text = item != null ? quoteName(item) :
@@ -173,7 +173,7 @@ public final class TrainObjectRenderer extends LabelRenderer {
         }
         else if (value instanceof NodeRoute) {
             NodeRoute nodeRoute = (NodeRoute)value;
-            Item item = nodeRoute.getItem();
+            ResourceItem item = nodeRoute.getItem();
             RouteElement route = nodeRoute.getNode();
             // Same fallback order as for RouteStateAction, but keyed on the change-route subtypes.
             String itemText = item != null ? quoteName(item) :
@@ -189,7 +189,7 @@ public final class TrainObjectRenderer extends LabelRenderer {
         }
         else if (value instanceof ChangeTrainType) {
             ChangeTrainType changeRoute = (ChangeTrainType)value;
-            Item item = changeRoute.getItem();
+            ResourceItem item = changeRoute.getItem();
             TrainType2 route = changeRoute.getTrainType();
             // A missing item falls back to the train-route label, because this branch has no
             // subtype choice.
@@ -202,7 +202,7 @@ public final class TrainObjectRenderer extends LabelRenderer {
         }
         else if (value instanceof RouteBase) {
             RouteBase route = (RouteBase)value;
-            Item block = route.getItem();
+            ResourceItem block = route.getItem();
             StationData position = route.getLocation();
             // There are four cases. With both parts missing the text is "- / -". With one missing,
             // a dash takes its slot. The tooltip describes only the parts that are present and is
@@ -229,7 +229,7 @@ public final class TrainObjectRenderer extends LabelRenderer {
         }
         else if (value instanceof SidedReference) {
             SidedReference sidedReference = (SidedReference)value;
-            Item block = sidedReference.getItem();
+            ResourceItem block = sidedReference.getItem();
             TrainGroup reference = sidedReference.getSideRef();
             TrackSide side = sidedReference.getSide();
             if (reference == null) {
@@ -256,7 +256,7 @@ public final class TrainObjectRenderer extends LabelRenderer {
         }
         else if (value instanceof ReferencedDelay) {
             ReferencedDelay referencedDelay = (ReferencedDelay)value;
-            Item target = referencedDelay.getItem();
+            ResourceItem target = referencedDelay.getItem();
             if (target != null) {
                 label.setText(quoteName(target));
                 label.setToolTipText(DescriptionFormatter.describe(target));

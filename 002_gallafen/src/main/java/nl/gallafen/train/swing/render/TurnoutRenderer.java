@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.render;
 
 import javax.swing.Icon;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.Station;
 import nl.gallafen.train.swing.controls.Captions;
@@ -54,7 +54,7 @@ public final class TurnoutRenderer extends AbstractDescriptionRenderer {
      * {@inheritDoc}
      */
     @Override
-    protected Icon iconFor(Item value) {
+    protected Icon iconFor(ResourceItem value) {
         // The casts assume only stations or null reach this renderer; null passes the cast and is
         // handled by the station overload.
         return iconFor((Station) value);
@@ -64,7 +64,7 @@ public final class TurnoutRenderer extends AbstractDescriptionRenderer {
      * {@inheritDoc}
      */
     @Override
-    protected String describe(Item value) {
+    protected String describe(ResourceItem value) {
         return describe((Station) value);
     }
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.render;
 
 import nl.gallafen.train.model.DescriptionFormatter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.swing.icon.ItemIcon;
 
@@ -39,14 +39,14 @@ public final class VehicleRenderer extends IconItemRenderer
 	}
 
 	@Override
-	protected javax.swing.Icon iconOf( Item value )
+	protected javax.swing.Icon iconOf( ResourceItem value )
 	{
 		// The cast assumes only TrackRoute items reach this renderer, as getValueClass declares.
 		return getIcon( (TrackRoute)value );
 	}
 
 	@Override
-	protected String textOf( Item value )
+	protected String textOf( ResourceItem value )
 	{
 		return getName( (TrackRoute)value );
 	}

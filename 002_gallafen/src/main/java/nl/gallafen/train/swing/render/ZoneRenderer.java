@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.render;
 import java.awt.Color;
 
 import nl.gallafen.train.model.DescriptionFormatter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.Turnout;
 
@@ -43,13 +43,13 @@ public final class ZoneRenderer extends ItemRenderer
 	}
 
 	@Override
-	protected Color colorOf( Item value )
+	protected Color colorOf( ResourceItem value )
 	{
 		return getColor( (Turnout)value );
 	}
 
 	@Override
-	protected String textOf( Item value )
+	protected String textOf( ResourceItem value )
 	{
 		return getName( (Turnout)value );
 	}

@@ -3,10 +3,10 @@ package nl.gallafen.train.swing.settings;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-import nl.gallafen.swing.file.IntSetting;
-import nl.gallafen.swing.file.TextSetting;
+import nl.gallafen.swing.input.IntField;
+import nl.gallafen.swing.input.TextInputField;
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.swing.pane.SettingsPane;
+import nl.gallafen.swing.settings.SettingsPanel;
 import nl.gallafen.train.device.Device;
 import nl.gallafen.train.device.DeviceHolder;
 import nl.gallafen.train.model.OperationalMode;
@@ -18,7 +18,7 @@ import nl.gallafen.common.config.ConfigElement;
  * Settings pane that lets the user pick an {@link OperationalMode} and the
  * server host/port that apply to that mode.
  */
-public final class ServerSettingsPanel extends SettingsPane {
+public final class ServerSettingsPanel extends SettingsPanel {
 
 	public static final String MODE_KEY = "operational.mode";
 	public static final String HOST_KEY = "network.server.host";
@@ -28,10 +28,10 @@ public final class ServerSettingsPanel extends SettingsPane {
 	private final VehicleTypeChoice modeState = new VehicleTypeChoice(
 			MODE_KEY);
 
-	private final TextSetting hostField = TextSetting.create(HOST_KEY, "localhost",
+	private final TextInputField hostField = TextInputField.create(HOST_KEY, "localhost",
 			false, 32);
 
-	private final IntSetting portField = IntSetting
+	private final IntField portField = IntField
 			.create(PORT_KEY, DEFAULT_PORT);
 
 	private JComponent hostRow;
@@ -79,7 +79,7 @@ public final class ServerSettingsPanel extends SettingsPane {
 	}
 
 	@Override
-	protected void buildContent(JPanel panel) {
+	protected void buildPanel(JPanel panel) {
 		// Every mode change re-applies the visibility rules, so the network row follows the combo
 		// box immediately.
 		modeState.addChangeListener(e -> {
@@ -94,9 +94,9 @@ public final class ServerSettingsPanel extends SettingsPane {
 
 		hostRow = form.addHeader(Messages.get("network.server"));
 		form.add(hostField.getLabel());
-		form.addWide(hostField.getComponent());
+		form.addWide(hostField.getInputComponent());
 		form.add(portField.getLabel());
-		form.add(portField.getComponent());
+		form.add(portField.getInputComponent());
 	}
 
 	/**
@@ -132,7 +132,7 @@ public final class ServerSettingsPanel extends SettingsPane {
 	}
 
 	@Override
-	public void load(ConfigElement settings) {
+	public void loadSettings(ConfigElement settings) {
 		OperationalMode opMode = (OperationalMode) settings
 				.getEnum(MODE_KEY, OperationalMode.STAND_ALONE);
 		// A stored mode the device does not offer, for example server on a view-only device, is
@@ -144,16 +144,16 @@ public final class ServerSettingsPanel extends SettingsPane {
 
 		// An absent host loads as empty here, not as the "localhost" default the field was created
 		// with.
-		hostField.setValue(settings.getString(HOST_KEY, ""));
+		hostField.setText(settings.getString(HOST_KEY, ""));
 		portField.setValue(settings.getInt(PORT_KEY, DEFAULT_PORT));
 		updateVisibility();
 	}
 
 	@Override
-	public void store(ConfigElement settings) {
+	public void saveSettings(ConfigElement settings) {
 		settings.putEnum(MODE_KEY, (Enum) modeState.getSelected());
 		// Surrounding spaces typed by the user are never persisted; "  pc1 " is stored as "pc1".
-		settings.putString(HOST_KEY, hostField.getValue().trim());
+		settings.putString(HOST_KEY, hostField.getText().trim());
 		settings.putInt(PORT_KEY, portField.getValue());
 	}
 }

@@ -2,16 +2,16 @@ package nl.gallafen.train.swing.settings;
 
 import javax.swing.JPanel;
 
-import nl.gallafen.swing.file.BooleanSetting;
+import nl.gallafen.swing.input.BooleanField;
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.swing.pane.SettingsPane;
+import nl.gallafen.swing.settings.SettingsPanel;
 import nl.gallafen.train.model.Switchable;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
 
-public final class WlanMousePanel extends SettingsPane {
+public final class WlanMousePanel extends SettingsPanel {
 
-	private final BooleanSetting wlanCheckBox = BooleanSetting
+	private final BooleanField wlanCheckBox = BooleanField
 			.create(false,
 					"Roco WLAN-Multimaus");
 
@@ -24,22 +24,22 @@ public final class WlanMousePanel extends SettingsPane {
 	}
 
 	@Override
-	protected void buildContent(JPanel panel) {
+	protected void buildPanel(JPanel panel) {
 		FormBuilder form = FormBuilder.oneColumn(panel);
 		form.begin();
-		form.addWide(wlanCheckBox.getComponent());
+		form.addWide(wlanCheckBox.getInputComponent());
 	}
 
 	@Override
-	public void load(ConfigElement settings) {
+	public void loadSettings(ConfigElement settings) {
 		// The flag lives in its own "wlan-maus" child node, which is created when missing so a
 		// first load reads false.
 		ConfigElement wlanSettings = settings.getChild("wlan-maus", true);
-		wlanCheckBox.setChecked(wlanSettings.getBoolean(false));
+		wlanCheckBox.setValue(wlanSettings.getBoolean(false));
 	}
 
 	@Override
-	public void store(ConfigElement settings) {
+	public void saveSettings(ConfigElement settings) {
 		ConfigElement wlanSettings = settings.getChild("wlan-maus", true);
 		// The value is written to the child node itself, not under a key, matching how load reads
 		// it.

@@ -311,7 +311,7 @@ public final class LocEventTask extends SelectrixBase {
 	}
 	
 	private Extension requestExtension(Locomotive2 loc, int address) throws IOException {
-		DecoderSpec decoder = loc.getDecoderSpec();		
+		DecoderSpec decoder = loc.getDecoder();		
 		int encodedAddress = ProtocolHelper.encodeAddress(decoder, address);
 		int extra = ProtocolHelper.getSpeedStepCode(decoder, address, speedSteps);
 
@@ -356,7 +356,7 @@ public final class LocEventTask extends SelectrixBase {
 	 * The main address slot must exist; without it the second address slot is not released either.
 	 */
 	private void releaseLoc(Locomotive2 loc) throws IOException {		
-		int firstSlot = loc.getMainAddress();
+		int firstSlot = loc.getAddress();
 		Extension slot = (Extension)locSlots.findByAddress(firstSlot);
 		if(slot == null)
 			return;
@@ -375,9 +375,9 @@ public final class LocEventTask extends SelectrixBase {
 	private void clearLocState(Locomotive2 loc) {
 		// Sends stop when the loc is moving or has light (F0) on, then clears all functions,
 		// before its slot is freed.
-		if(loc.getSpeed() != 0 || loc.getFunctionStates().isSet(0))
+		if(loc.getSpeed() != 0 || loc.getFunctionState().isSet(0))
 			sendDrive(loc, 0, TrainDirection.FORWARD, false);
-		if(loc.getFunctionStates().any()) 
+		if(loc.getFunctionState().any()) 
 			sendFunctions(loc, BitVector.of(0));	
 	}
 	
@@ -389,7 +389,7 @@ public final class LocEventTask extends SelectrixBase {
 			return null;
 		}
 		
-		DecoderSpec decoder = loc.getDecoderSpec();
+		DecoderSpec decoder = loc.getDecoder();
 		Protocol protocol = decoder.getProtocol();
 		if(!supportedProtocols.contains(protocol)) {
 			if(log.isLoggable(Level.WARNING))
@@ -457,7 +457,7 @@ public final class LocEventTask extends SelectrixBase {
 	
 	@Override
 	protected boolean sendFunctions(Locomotive2 loc, int address, BitVector functionStates, int startFunction) throws IOException {
-		DecoderSpec decoder = loc.getDecoderSpec();		
+		DecoderSpec decoder = loc.getDecoder();		
 		if(decoder.getProtocol() == Protocol.SELECTRIX) 
 			return super.sendFunctions(loc, address, functionStates, startFunction);
 		
@@ -466,7 +466,7 @@ public final class LocEventTask extends SelectrixBase {
 			return false;
 		
 		boolean changed = false;
-		BitVector oldStates = loc.getFunctionStates();
+		BitVector oldStates = loc.getFunctionState();
 		int offset = startFunction;
 		// F0 goes through the select command; the next 16 functions are sent as one group, and
 		// only when they differ from the loc's current states.
@@ -575,12 +575,12 @@ public final class LocEventTask extends SelectrixBase {
 					log.fine("Channel " + index + " added with address " + address);
 				
 				for(Locomotive2 loc: (Iterable<Locomotive2>)getLocInfo(address)) {
-					if(loc.getDecoderSpec() != decoder)
+					if(loc.getDecoder() != decoder)
 						continue;
 					
 					// The main address carries speed, direction and the first function group,
 					// while a second address carries only the auxiliary functions.
-					if (loc.getMainAddress() == address) {												
+					if (loc.getAddress() == address) {												
 						if (channel.getSpeed() != speed) {									
 							int newSpeed = adjustSpeed(loc, speed);
 							if(loc.getSpeed() != newSpeed) {							
@@ -595,7 +595,7 @@ public final class LocEventTask extends SelectrixBase {
 						}
 			
 						if(channel.getFunctionMask() != functions) {
-							BitVector masks = loc.getFunctionStates();
+							BitVector masks = loc.getFunctionState();
 							int addressFunctions = getSpeedSteps(decoder);
 							if(masks.bitsAt(0, addressFunctions) != functions) {
 								sendLocData(loc, functions, addressFunctions, 0);
@@ -604,7 +604,7 @@ public final class LocEventTask extends SelectrixBase {
 						}
 					} else if (loc.getAddress() == address) {					
 						if(channel.getFunctionMask() != functions) {
-							BitVector masks = loc.getFunctionStates();
+							BitVector masks = loc.getFunctionState();
 							int offset = getSpeedSteps(decoder);
 							final int auxCount = getFunctionCount(decoder);
 							if(masks.bitsAt(offset, auxCount) != functions) {

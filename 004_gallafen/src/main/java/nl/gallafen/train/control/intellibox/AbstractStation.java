@@ -522,7 +522,7 @@ public abstract class AbstractStation extends DecoderController  {
 			final boolean speedChange) {
 
 		// Check address
-		final int address = loc.getMainAddress();
+		final int address = loc.getAddress();
 
 		if (address > 0 && address <= MAX_LOCO_ADDRESS) {
 
@@ -594,7 +594,7 @@ public abstract class AbstractStation extends DecoderController  {
 
 	public final void readLocoStatus(final Locomotive2 loc) throws IOException {
 
-		int address = loc.getMainAddress();
+		int address = loc.getAddress();
 
 		if (address > 0 && address <= MAX_LOCO_ADDRESS) {
 
@@ -608,7 +608,7 @@ public abstract class AbstractStation extends DecoderController  {
 
 				// Check state
 				final TrainDirection dir = ((flags & 0x20) != 0) ? TrainDirection.FORWARD : TrainDirection.BACKWARD;
-				setLocoState( loc, adjustSpeed( loc, fromDccSpeed( loc.getDecoderSpec(), addr)), dir, (flags & 0x10) != 0);
+				setLocoState( loc, adjustSpeed( loc, fromDccSpeed( loc.getDecoder(), addr)), dir, (flags & 0x10) != 0);
 
 				// Adapt speed
 				updateTargetSpeed( loc, loc.getTargetSpeed());
@@ -620,7 +620,7 @@ public abstract class AbstractStation extends DecoderController  {
 
 	private void readFunctions(final Locomotive2 loc) throws IOException {
 
-		int address = loc.getMainAddress();
+		int address = loc.getAddress();
 
 		// Unlike the other checks, address 0 is allowed here.
 		if (address >= 0 && address <= MAX_LOCO_ADDRESS) {
@@ -636,7 +636,7 @@ public abstract class AbstractStation extends DecoderController  {
 
 					if (xFuncs >= 0L) {
 
-						final int steps = getSpeedSteps( loc.getDecoderSpec());
+						final int steps = getSpeedSteps( loc.getDecoder());
 						if (steps > 0) {
 
 							final int bits = steps - 1;
@@ -677,7 +677,7 @@ public abstract class AbstractStation extends DecoderController  {
 
 			if (funcs >= 0L) {
 
-				updateFunctions( loc, BitVector.ofValue( loc.getFunctions().isSet( 0), funcs));
+				updateFunctions( loc, BitVector.ofValue( loc.getFunctionState().isSet( 0), funcs));
 			}
 		}
 	}
@@ -685,7 +685,7 @@ public abstract class AbstractStation extends DecoderController  {
 	public final void applyFunctionsAsync(final Locomotive2 loc, final BitVector pattern) {
 
 		// Check address
-		final int address = loc.getMainAddress();
+		final int address = loc.getAddress();
 
 		if (address > 0 && address <= MAX_LOCO_ADDRESS) {
 
@@ -705,14 +705,14 @@ public abstract class AbstractStation extends DecoderController  {
 
 		if (hasLockDevice()) {
 
-			applyDirection( loc, loc.getDecoderSpec(), address);
+			applyDirection( loc, loc.getDecoder(), address);
 		}
 
 		// Storage
 		boolean retval = false;
 
 		// Check difference
-		final BitVector existing = loc.getFunctions();
+		final BitVector existing = loc.getFunctionState();
 
 		if (start == 0) {
 
@@ -720,7 +720,7 @@ public abstract class AbstractStation extends DecoderController  {
 			boolean needed = pattern.isSet( 0);
 			if (existing.isSet( 0) != needed) {
 
-				calculateSpeed( LocSpeedRequest.of( loc, loc.getSpeedStep(), loc.getDirection(), needed));
+				calculateSpeed( LocSpeedRequest.of( loc, loc.getCurrentStep(), loc.getDirection(), needed));
 				retval = true;
 			}
 

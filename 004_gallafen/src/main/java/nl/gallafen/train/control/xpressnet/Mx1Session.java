@@ -399,10 +399,10 @@ public class Mx1Session extends DecoderController
 
     public void retrieveLoc(Locomotive2 loc) throws IOException
     {
-        DecoderSpec mod = loc.getDecoderSpec();
+        DecoderSpec mod = loc.getDecoder();
         Protocol format = mod.getProtocol();
 
-        int lowAddress = loc.getLocAddress();
+        int lowAddress = loc.getAddress();
 
         // The short loco address is always queried. The second address is queried only when it is
         // non-zero.
@@ -557,7 +557,7 @@ public class Mx1Session extends DecoderController
         throws IOException
     {
         int parm = 0;
-        DecoderSpec mod = loc.getDecoderSpec();
+        DecoderSpec mod = loc.getDecoder();
         BitVector functions = loc.getFunctionState();
         int start, length;
         // Group 0 flags a change of function 0 with bit 0x10, and covers functions from 1 onward.

@@ -16,7 +16,7 @@ import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.EventExecutor;
 import nl.gallafen.train.model.ImageFile;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveInfoType;
 import nl.gallafen.train.model.LocomotiveProperty2;
@@ -519,7 +519,7 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 		}
 	}
 
-	public final void notifyEvent(ReservationAction act, Item block) {
+	public final void applyReservationAction(ReservationAction act, LayoutBlock block) {
 		SignalListener c = (SignalListener) this.controller;
 		if (c != null) {
 			c.onEvent(this, act, block);

@@ -34,7 +34,7 @@ public class Train extends AbstractVehicle {
      * Permissions are replaced by a copy without the block, not changed in place. This goes
      * through the property path, which fires a change notification.
      */
-    void removeBlock(nl.gallafen.train.model.Item block) {
+    void removeBlock(nl.gallafen.train.model.LayoutBlock block) {
         // remove the visited block from the permissions
         setPermissions(getPermissions().without(block));
     }

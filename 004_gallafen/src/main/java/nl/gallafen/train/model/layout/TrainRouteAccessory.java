@@ -60,7 +60,7 @@ public class TrainRouteAccessory extends BaseAccessory {
 		}
 	}
 
-	void routeItemChanged(nl.gallafen.train.model.Item item) {
+	void routeItemChanged(nl.gallafen.train.model.LayoutBlock item) {
 		// handle this change, removing one destination and replacing it by another
 		nl.gallafen.train.model.TrainRoute route = getType();
 		if (route.usesRouteFor(item)) {

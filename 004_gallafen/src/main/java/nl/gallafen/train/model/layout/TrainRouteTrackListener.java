@@ -17,7 +17,7 @@ class TrainRouteTrackListener extends nl.gallafen.train.events.TrackAdapter {
     }
 
     @Override
-    public void onRouteVisited(nl.gallafen.train.model.Item item) {
+    public void onRouteVisited(nl.gallafen.train.model.LayoutBlock item) {
         // Every visited item is forwarded; the accessory decides whether its route uses it.
         accessory.routeItemChanged(item);
     }
@@ -25,7 +25,7 @@ class TrainRouteTrackListener extends nl.gallafen.train.events.TrackAdapter {
     @Override
     public void onEvent(nl.gallafen.train.model.Configurable2 item) {
         // Generic events are treated as visits. The item must be an Item or the cast throws.
-        onRouteVisited((nl.gallafen.train.model.Item) item);
+        onRouteVisited((nl.gallafen.train.model.LayoutBlock) item);
     }
 
 }

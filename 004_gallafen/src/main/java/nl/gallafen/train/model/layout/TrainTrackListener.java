@@ -20,7 +20,7 @@ class TrainTrackListener extends nl.gallafen.train.events.TrackAdapter {
      * @param item the item for which the route was reached, not {@code null}
      */
     @Override
-    public void onRouteVisited(nl.gallafen.train.model.Item item) {
+    public void onRouteVisited(nl.gallafen.train.model.LayoutBlock item) {
         // Each visited block removes exactly that block from the train's permissions.
         train.removeBlock(item); // remove the visited block from the train
     }
@@ -28,6 +28,6 @@ class TrainTrackListener extends nl.gallafen.train.events.TrackAdapter {
     @Override
     public void onEvent(nl.gallafen.train.model.Configurable2 item) {
         // Generic events are treated as visits. The item must be an Item or the cast throws.
-        onRouteVisited((nl.gallafen.train.model.Item) item);
+        onRouteVisited((nl.gallafen.train.model.LayoutBlock) item);
     }
 }

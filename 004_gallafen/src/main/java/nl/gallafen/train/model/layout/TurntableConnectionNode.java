@@ -39,7 +39,7 @@ public final class TurntableConnectionNode extends nl.gallafen.train.model.Turnt
      * @param block the block of the node
      */
     @Override
-    public void setBlock(nl.gallafen.train.model.Item block) {
+    public void setBlock(nl.gallafen.train.model.LayoutBlock block) {
         super.setBlock(block);
         nl.gallafen.train.model.TurntableDevice turntable = getTurntable(); // get the current turntable, it may be null
         if (turntable != null) {

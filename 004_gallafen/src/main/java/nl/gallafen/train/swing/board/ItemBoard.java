@@ -6,7 +6,7 @@ import java.util.List;
 
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListFactory;
-import nl.gallafen.common.Lists;
+import nl.gallafen.common.ListFactory;
 import nl.gallafen.train.swing.render.ElementCollection;
 import nl.gallafen.train.swing.render.ElementMarker;
 import nl.gallafen.train.swing.render.ElementSelection;
@@ -35,7 +35,7 @@ public class ItemBoard implements ElementCollection {
 	}
 
 	public List getElementsIn(int x, int y) {
-		List consumer = Lists.newList();
+		List consumer = ListFactory.newList();
 		ItemNode node = this.tail;
 		while (node != null) {
 			if (node.getItem().containsPoint(x, y)) {

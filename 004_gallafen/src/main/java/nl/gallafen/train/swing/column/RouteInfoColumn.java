@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.column;
 import javax.swing.SwingConstants;
 
 import nl.gallafen.common.Messages;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.RouteInfo;
 import nl.gallafen.train.model.WaitingPeriod;
@@ -24,7 +24,7 @@ public final class RouteInfoColumn extends TrainColumn {
 	@Override
 	protected void showLocomotive(Locomotive2 loco){
 		RouteInfo info = loco.getRouteInfo();
-		Item targetItem = loco.getPosition().getItem();
+		LayoutBlock targetItem = loco.getPosition().getItem();
 		WaitingPeriod state = targetItem != null ? targetItem.getRelayState() : null;
 		// Set before the icon is chosen, so a null state is stored even when no icon is shown.
 		progressIcon.setState(state);

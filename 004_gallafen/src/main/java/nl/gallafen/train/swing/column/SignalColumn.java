@@ -5,10 +5,10 @@ import javax.swing.SwingConstants;
 
 import nl.gallafen.common.Messages;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.SignalAspect2;
 import nl.gallafen.train.model.SignalRules;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SpeedControl;
 import nl.gallafen.train.swing.editor3.SpeedLabel;
 import nl.gallafen.train.swing.editor3.TrainEventListener;
@@ -36,7 +36,7 @@ public class SignalColumn extends TrainColumn {
 		SignalAspect2 aspect = SignalAspect2.NONE;
 		SpeedControl control = null;
 
-		Item trackItem = slice.getTrackItem();
+		LayoutBlock trackItem = slice.getTrackItem();
 		if ( trackItem != null ) {
 			Direction target = trackItem.getTargetMode();
 			// Heading to the next side uses the back signal with the previous side's accessory;
@@ -51,7 +51,7 @@ public class SignalColumn extends TrainColumn {
 			}
 		}
 
-		SignalType trackType;
+		SymbolKind trackType;
 		SignalRules rules;
 		if (control != null)
 		{
@@ -62,7 +62,7 @@ public class SignalColumn extends TrainColumn {
 		else
 		{
 			// Without a control, the general type is used with its own default step.
-			trackType = SignalType.GENERAL;
+			trackType = SymbolKind.GENERAL;
 			rules = trackType.rulesFor(aspect, trackType.getDefaultStep());
 		}
 

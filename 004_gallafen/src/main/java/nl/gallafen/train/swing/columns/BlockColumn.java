@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import nl.gallafen.common.Messages;
 import nl.gallafen.train.model.BlockType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.PropertyKey2;
 
 /**
@@ -28,8 +28,8 @@ public class BlockColumn extends TrainColumn {
     /**
      * A null item shows BlockType.NONE, so empty rows still have a value to render.
      */
-    public Object getBlockType(Item controller) {
-        return (controller == null ? BlockType.NONE : controller.hasRemaining());
+    public Object getBlockType(LayoutBlock controller) {
+        return (controller == null ? BlockType.NONE : controller.getType());
     }
 
     @Override
@@ -39,6 +39,6 @@ public class BlockColumn extends TrainColumn {
 
     @Override
     public Object getValue(Object o) {
-        return getBlockType((Item)o);
+        return getBlockType((LayoutBlock)o);
     }
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.columns;
 
 import java.util.Comparator;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * Sorts items by the order of their block type.
@@ -19,9 +19,9 @@ class BlockComparator implements Comparator {
      * Unlike the column, this throws on a null item; the order is the ordinal order of the
      * returned block types.
      */
-    public int compareBlockTypes(Item controller1, Item controller2) {
-        return controller1.hasRemaining().ordinal() - controller2.hasRemaining().ordinal();
+    public int compareBlockTypes(LayoutBlock controller1, LayoutBlock controller2) {
+        return controller1.getType().ordinal() - controller2.getType().ordinal();
     }
 
-    public int compare(Object o1, Object o2) { return compareBlockTypes((Item) o1, (Item) o2); }
+    public int compare(Object o1, Object o2) { return compareBlockTypes((LayoutBlock) o1, (LayoutBlock) o2); }
 }

@@ -5,7 +5,7 @@ import java.awt.Font;
 import javax.swing.JMenuItem;
 
 import nl.gallafen.swing.popup.ContextMenu;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.ReservationAction;
 
@@ -21,7 +21,7 @@ public final class ActionMenu extends ContextMenu {
      * @param target track segment on which the effect must be applied
      * @param actions to execute
      */
-    public ActionMenu(final Locomotive2 locomotive, final Item target, final ReservationAction... actions) {
+    public ActionMenu(final Locomotive2 locomotive, final LayoutBlock target, final ReservationAction... actions) {
         // One font is fetched and shared by all items; with no actions passed the menu stays
         // empty.
         Font font = getMenuFont();

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.contextmenu;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * Listener to restoring a block for use.
@@ -12,7 +12,7 @@ class BlockReleaseListener implements ActionListener {
     /**
      * The menu reference is kept but not read by this listener.
      */
-    final  Item block;
+    final  LayoutBlock block;
     final  LocomotiveMenu menu;
 
     /**
@@ -21,7 +21,7 @@ class BlockReleaseListener implements ActionListener {
      * @param menu the menu in which the button resides
      * @param block to release
      */
-    BlockReleaseListener(LocomotiveMenu menu, Item block) {
+    BlockReleaseListener(LocomotiveMenu menu, LayoutBlock block) {
         this.menu = menu;
         this.block = block;
     }

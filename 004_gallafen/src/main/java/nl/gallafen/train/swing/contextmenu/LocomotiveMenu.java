@@ -8,7 +8,7 @@ import javax.swing.JMenuItem;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.swing.popup.ContextMenu;
 import nl.gallafen.train.model.BlockReservation;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.swing.editor3.ItemIcons;
@@ -24,13 +24,13 @@ public final class LocomotiveMenu extends ContextMenu {
      * @param block current position of the locomotive
      * @param locomotive for which route to execute a command
      */
-    public LocomotiveMenu(final Item block, final Locomotive2 locomotive) {
+    public LocomotiveMenu(final LayoutBlock block, final Locomotive2 locomotive) {
         final RouteState routeState = locomotive.getRouteState();
-        final BlockReservation reservation = locomotive.getBlockReservation();
+        final BlockReservation reservation = locomotive.getReservation();
         // With no route state the menu offers start, stop, halt and reservation edits; otherwise
         // only finish and forced stop.
         if (routeState == RouteState.NONE) {
-            final boolean hasReserved = locomotive.getBlockReservation().hasReserved();
+            final boolean hasReserved = locomotive.getReservation().hasReserved();
             // Start is offered either from a start block with nothing reserved, or when blocks are
             // reserved but no route is running.
             if (! hasReserved && locomotive.getStartBlock() != null

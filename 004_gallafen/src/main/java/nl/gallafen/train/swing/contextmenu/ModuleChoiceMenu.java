@@ -7,7 +7,7 @@ import javax.swing.JMenuItem;
 import nl.gallafen.swing.popup.ContextMenu;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalRules;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SpeedControl;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.Transition;
@@ -47,7 +47,7 @@ public final class ModuleChoiceMenu extends ContextMenu {
     }
 
     private void addLocomotiveItems(final SpeedControl speedControl) {
-        final SignalType signalType = speedControl.getRoute2();
+        final SymbolKind signalType = speedControl.getRoute2();
         final State currentState = speedControl.getAccessoryState();
 
         // Only enabled transitions become items, and only those whose state matches the icon kind;

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.contextmenu;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.ReservationAction;
 
@@ -16,7 +16,7 @@ class RemoveReleaseListener implements ActionListener {
      * The block is the one the menu was opened on; the menu reference is not read here.
      */
     final  Locomotive2 locomotive;
-    final  Item block;
+    final  LayoutBlock block;
     final  LocomotiveMenu menu;
 
     /**
@@ -26,7 +26,7 @@ class RemoveReleaseListener implements ActionListener {
      * @param locomotive locomotive to update
      * @param block of the locomotive
      */
-    RemoveReleaseListener(LocomotiveMenu menu, Locomotive2 locomotive, Item block) {
+    RemoveReleaseListener(LocomotiveMenu menu, Locomotive2 locomotive, LayoutBlock block) {
         this.menu = menu;
         this.locomotive = locomotive;
         this.block = block;
@@ -36,6 +36,6 @@ class RemoveReleaseListener implements ActionListener {
     public void actionPerformed(ActionEvent actionEvent) {
         // Offered only when the block is not reserved and is not the last block in the release
         // list.
-        locomotive.applyAction(ReservationAction.REMOVE_RELEASE, block);
+        locomotive.applyReservationAction(ReservationAction.REMOVE_RELEASE, block);
     }
 }

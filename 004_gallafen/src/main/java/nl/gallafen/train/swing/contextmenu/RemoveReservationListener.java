@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.contextmenu;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.ReservationAction;
 
@@ -16,7 +16,7 @@ class RemoveReservationListener implements ActionListener {
      * The block is the one the menu was opened on; the menu reference is not read here.
      */
     final  Locomotive2 locomotive;
-    final  Item block;
+    final  LayoutBlock block;
     final  LocomotiveMenu menu;
 
     /**
@@ -26,7 +26,7 @@ class RemoveReservationListener implements ActionListener {
      * @param locomotive locomotive to update
      * @param block of the locomotive
      */
-    RemoveReservationListener(LocomotiveMenu menu, Locomotive2 locomotive, Item block) {
+    RemoveReservationListener(LocomotiveMenu menu, Locomotive2 locomotive, LayoutBlock block) {
         this.menu = menu;
         this.locomotive = locomotive;
         this.block = block;
@@ -35,6 +35,6 @@ class RemoveReservationListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
         // Offered only when the block is neither queued for release nor the last reserved block.
-        locomotive.applyAction(ReservationAction.REMOVE_RESERVATION, block);
+        locomotive.applyReservationAction(ReservationAction.REMOVE_RESERVATION, block);
     }
 }

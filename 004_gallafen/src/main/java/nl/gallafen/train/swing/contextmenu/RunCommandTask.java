@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.contextmenu;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.ReservationAction;
 import nl.gallafen.train.swing.dispatch.PriorityDaemonRunnable;
@@ -14,7 +14,7 @@ class RunCommandTask extends PriorityDaemonRunnable {
      */
     final  Locomotive2 locomotive;
     final  ReservationAction operation;
-    final  Item block;
+    final  LayoutBlock block;
     final  ActionMenu menu;
 
     /**
@@ -25,7 +25,7 @@ class RunCommandTask extends PriorityDaemonRunnable {
      * @param operation action to execute
      * @param block to apply the action to
      */
-    RunCommandTask(ActionMenu menu, Locomotive2 locomotive, ReservationAction operation, Item block) {
+    RunCommandTask(ActionMenu menu, Locomotive2 locomotive, ReservationAction operation, LayoutBlock block) {
         this.menu = menu;
         this.locomotive = locomotive;
         this.operation = operation;

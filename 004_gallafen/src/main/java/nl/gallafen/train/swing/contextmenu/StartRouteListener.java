@@ -32,7 +32,7 @@ class StartRouteListener implements ActionListener {
     public void actionPerformed(ActionEvent actionEvent) {
         // Matches the first start case in the menu; any other start, such as with reservations,
         // hands over to automatic driving.
-        if (locomotive.getStartBlock() != null && ! locomotive.getBlockReservation().hasReserved()) {
+        if (locomotive.getStartBlock() != null && ! locomotive.getReservation().hasReserved()) {
             locomotive.startRoute(true);
         } else {
             TrainSpeeds.startAutomatic(locomotive);

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.dispatch;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * @brief EDT で区間を呼び出すタスクである。
@@ -12,7 +12,7 @@ class AddBlockCallTask implements Runnable {
 	 * @param holder 列車選択ホルダー
 	 * @param element 設備品
 	 */
-	AddBlockCallTask(TrainSelectionHolder holder, Item element) {
+	AddBlockCallTask(TrainSelectionHolder holder, LayoutBlock element) {
 		owner = holder;
 		item = element;
 	}
@@ -25,5 +25,5 @@ class AddBlockCallTask implements Runnable {
 	/** 列車選択ホルダー */
 	final TrainSelectionHolder owner;
 	/** 設備品 */
-	final Item item;
+	final LayoutBlock item;
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.dispatch;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * @brief EDT で設備品の削除を処理するタスクである。
@@ -12,7 +12,7 @@ class BlockRemovedTask implements Runnable {
 	 * @param listener EDT の区間リスナー
 	 * @param element 設備品
 	 */
-	BlockRemovedTask(EdtBlockListener listener, Item element) {
+	BlockRemovedTask(EdtBlockListener listener, LayoutBlock element) {
 		owner = listener;
 		item = element;
 	}
@@ -25,5 +25,5 @@ class BlockRemovedTask implements Runnable {
 	/** EDT の区間リスナー */
 	final EdtBlockListener owner;
 	/** 設備品 */
-	final Item item;
+	final LayoutBlock item;
 }

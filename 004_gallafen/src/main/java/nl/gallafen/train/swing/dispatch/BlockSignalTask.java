@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.dispatch;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.PropertyKey2;
 
 /**
@@ -14,7 +14,7 @@ class BlockSignalTask implements Runnable {
 	 * @param element 設備品
 	 * @param key プロパティキー
 	 */
-	BlockSignalTask(EdtBlockListener listener, Item element, PropertyKey2 key) {
+	BlockSignalTask(EdtBlockListener listener, LayoutBlock element, PropertyKey2 key) {
 		owner = listener;
 		item = element;
 		// Only the key is kept; the updated value never reaches the view.
@@ -29,7 +29,7 @@ class BlockSignalTask implements Runnable {
 	/** EDT の区間リスナー */
 	final EdtBlockListener owner;
 	/** 設備品 */
-	final Item item;
+	final LayoutBlock item;
 	/** プロパティキー */
 	final PropertyKey2 signal;
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.dispatch;
 
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * @brief EDT で向きの変更を処理するタスクである。
@@ -14,7 +14,7 @@ class BlockSwitchTask implements Runnable {
 	 * @param element 設備品
 	 * @param newDirection 向き
 	 */
-	BlockSwitchTask(EdtBlockListener listener, Item element, Direction newDirection) {
+	BlockSwitchTask(EdtBlockListener listener, LayoutBlock element, Direction newDirection) {
 		owner = listener;
 		item = element;
 		// The direction from the event is fixed here, even if the item turns again before the task
@@ -29,7 +29,7 @@ class BlockSwitchTask implements Runnable {
 	/** EDT の区間リスナー */
 	final EdtBlockListener owner;
 	/** 設備品 */
-	final Item item;
+	final LayoutBlock item;
 	/** 向き */
 	final Direction direction;
 }

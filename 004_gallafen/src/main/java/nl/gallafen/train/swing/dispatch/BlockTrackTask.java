@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.dispatch;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 
 /**
@@ -14,7 +14,7 @@ class BlockTrackTask implements Runnable {
 	 * @param element 設備品
 	 * @param reservation 区間予約
 	 */
-	BlockTrackTask(EdtBlockListener listener, Item element, LocationReservation reservation) {
+	BlockTrackTask(EdtBlockListener listener, LayoutBlock element, LocationReservation reservation) {
 		owner = listener;
 		item = element;
 		// Holds the reservation reference from the event for the queued call.
@@ -29,7 +29,7 @@ class BlockTrackTask implements Runnable {
 	/** EDT の区間リスナー */
 	final EdtBlockListener owner;
 	/** 設備品 */
-	final Item item;
+	final LayoutBlock item;
 	/** 区間予約 */
 	final LocationReservation location;
 }

@@ -1,18 +1,18 @@
 package nl.gallafen.train.swing.dispatch;
 
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * Carries an item and direction to handleChange on the event dispatch thread.
  */
 class DeferredChange implements Runnable {
 	final Direction direction;
-	final Item track;
+	final LayoutBlock track;
 	final TrainEventDispatcher wrapper;
 
 
-	DeferredChange(TrainEventDispatcher wrapper, Item track, Direction direction) {
+	DeferredChange(TrainEventDispatcher wrapper, LayoutBlock track, Direction direction) {
 		this.wrapper = wrapper;
 		this.track = track;
 		this.direction = direction;

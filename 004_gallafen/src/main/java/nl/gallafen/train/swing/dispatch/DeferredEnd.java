@@ -1,16 +1,16 @@
 package nl.gallafen.train.swing.dispatch;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * Carries an item to handleEnd on the event dispatch thread.
  */
 class DeferredEnd implements Runnable {
-	final Item track;
+	final LayoutBlock track;
 	final TrainEventDispatcher wrapper;
 
 
-	DeferredEnd(TrainEventDispatcher wrapper, Item track) {
+	DeferredEnd(TrainEventDispatcher wrapper, LayoutBlock track) {
 		this.wrapper = wrapper;
 		this.track = track;
 	}

@@ -1,19 +1,19 @@
 package nl.gallafen.train.swing.dispatch;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.PropertyKey2;
 
 /**
  * Carries an item, key and value to handleEvent on the event dispatch thread.
  */
 class DeferredEvent implements Runnable {
-	final Item track;
+	final LayoutBlock track;
 	final PropertyKey2 key;
 	final TrainEventDispatcher wrapper;
 	final Object val;
 
 
-	DeferredEvent(TrainEventDispatcher wrapper, Item track, PropertyKey2 key, Object val) {
+	DeferredEvent(TrainEventDispatcher wrapper, LayoutBlock track, PropertyKey2 key, Object val) {
 		this.wrapper = wrapper;
 		this.track = track;
 		this.key = key;

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.dispatch;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 
 /**
@@ -8,11 +8,11 @@ import nl.gallafen.train.model.LocationReservation;
  */
 class DeferredInfo implements Runnable {
 	final LocationReservation info;
-	final Item track;
+	final LayoutBlock track;
 	final TrainEventDispatcher wrapper;
 
 
-	DeferredInfo(TrainEventDispatcher wrapper, Item track, LocationReservation info) {
+	DeferredInfo(TrainEventDispatcher wrapper, LayoutBlock track, LocationReservation info) {
 		this.wrapper = wrapper;
 		this.track = track;
 		this.info = info;

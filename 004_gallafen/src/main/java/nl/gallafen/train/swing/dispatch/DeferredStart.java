@@ -1,16 +1,16 @@
 package nl.gallafen.train.swing.dispatch;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * Carries an item to handleStart on the event dispatch thread.
  */
 class DeferredStart implements Runnable {
-	final Item track;
+	final LayoutBlock track;
 	final TrainEventDispatcher wrapper;
 
 
-	DeferredStart(TrainEventDispatcher wrapper, Item track) {
+	DeferredStart(TrainEventDispatcher wrapper, LayoutBlock track) {
 		this.wrapper = wrapper;
 		this.track = track;
 	}

@@ -1,16 +1,16 @@
 package nl.gallafen.train.swing.dispatch;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * Carries an item to handleStop on the event dispatch thread.
  */
 class DeferredStop implements Runnable {
-	final Item track;
+	final LayoutBlock track;
 	final TrainEventDispatcher wrapper;
 
 
-	DeferredStop(TrainEventDispatcher wrapper, Item track) {
+	DeferredStop(TrainEventDispatcher wrapper, LayoutBlock track) {
 		this.wrapper = wrapper;
 		this.track = track;
 	}

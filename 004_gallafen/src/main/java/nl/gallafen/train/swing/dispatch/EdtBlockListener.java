@@ -5,7 +5,7 @@ import javax.swing.SwingUtilities;
 import nl.gallafen.train.events.TrackAdapter;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Property;
 import nl.gallafen.train.model.PropertyKey2;
@@ -32,7 +32,7 @@ class EdtBlockListener extends TrackAdapter {
 	 * @param value 値
 	 */
 	@Override
-	public void onRouteUpdated(Item item, PropertyKey2 signal, Object value) {
+	public void onRouteUpdated(LayoutBlock item, PropertyKey2 signal, Object value) {
 		// Same pattern as the train listener: direct on the EDT, queued otherwise; the value
 		// argument is dropped.
 		if (SwingUtilities.isEventDispatchThread()) {
@@ -50,7 +50,7 @@ class EdtBlockListener extends TrackAdapter {
 	 * 
 	 */
 	@Override
-	public void onRouteLocked(Item item, LocationReservation location) {
+	public void onRouteLocked(LayoutBlock item, LocationReservation location) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			// The reservation object is passed on, not copied, so the view sees its state at run
 			// time.
@@ -68,7 +68,7 @@ class EdtBlockListener extends TrackAdapter {
 	 * 
 	 */
 	@Override
-	public void onRouteChanged(Item item, Direction direction) {
+	public void onRouteChanged(LayoutBlock item, Direction direction) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			// The direction is captured at event time for the queued call.
 			view.onSelectionChange(item, direction);
@@ -84,7 +84,7 @@ class EdtBlockListener extends TrackAdapter {
 	 * 
 	 */
 	@Override
-	public void onRouteRemoved(Item item) {
+	public void onRouteRemoved(LayoutBlock item) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			// After this the view should not expect further events for the item.
 			view.onSelectionEnd(item);
@@ -103,7 +103,7 @@ class EdtBlockListener extends TrackAdapter {
 	@Override
 	public void onEventWith(Configurable2 configurable, Property property, Object value) {
 		// Throws ClassCastException unless the source is an Item and the property a PropertyKey2.
-		onRouteUpdated((Item) configurable, (PropertyKey2) property, value);
+		onRouteUpdated((LayoutBlock) configurable, (PropertyKey2) property, value);
 	}
 	/** 列車選択ホルダー */
 	final TrainSelectionHolder view;

@@ -4,7 +4,7 @@ import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.events.VehicleListener;
 import nl.gallafen.train.model.BlockController;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.PropertyKey2;
 
@@ -13,14 +13,14 @@ import nl.gallafen.train.model.PropertyKey2;
  * ignored unless overridden.
  */
 public abstract class EdtSwitchListener2 implements VehicleListener {
-  public void onVehicleEntered(BlockController train, Item event) {
+  public void onVehicleEntered(BlockController train, LayoutBlock event) {
     if (SwingUtilities.isEventDispatchThread())
       onSwitch(train, event);
     else
       SwingUtilities.invokeLater(new SwitchTask(this, train, event));
   }
 
-  public void onVehicleLeft(BlockController train, Item event) {
+  public void onVehicleLeft(BlockController train, LayoutBlock event) {
     if (SwingUtilities.isEventDispatchThread())
       onRelease(train, event);
     else
@@ -30,7 +30,7 @@ public abstract class EdtSwitchListener2 implements VehicleListener {
   /**
    * Deliberately empty: idle notifications never reach a handler here.
    */
-  public void onIdle(BlockController train, Item event) {}
+  public void onIdle(BlockController train, LayoutBlock event) {}
 
   /**
    * Creation is forwarded to onClose.
@@ -45,7 +45,7 @@ public abstract class EdtSwitchListener2 implements VehicleListener {
   /**
    * Only the key is passed on; the value argument is dropped, so onSetting must read it itself.
    */
-  public void onVehicleUpdated(BlockController train, Item event,  PropertyKey2 key, Object value) {
+  public void onVehicleUpdated(BlockController train, LayoutBlock event,  PropertyKey2 key, Object value) {
     if (SwingUtilities.isEventDispatchThread())
       onSetting(train, event, key);
     else
@@ -55,13 +55,13 @@ public abstract class EdtSwitchListener2 implements VehicleListener {
   /**
    * Deliberately empty: stop notifications and their reservation are not dispatched.
    */
-  public void onVehicleStopped(BlockController train, Item event,  LocationReservation value) {}
+  public void onVehicleStopped(BlockController train, LayoutBlock event,  LocationReservation value) {}
 
-  protected abstract void onSwitch(BlockController train, Item event);
+  protected abstract void onSwitch(BlockController train, LayoutBlock event);
 
-  protected abstract void onRelease(BlockController train, Item event);
+  protected abstract void onRelease(BlockController train, LayoutBlock event);
 
   protected abstract void onClose(BlockController train);
 
-  protected abstract void onSetting(BlockController train, Item event, PropertyKey2 route);
+  protected abstract void onSetting(BlockController train, LayoutBlock event, PropertyKey2 route);
 }

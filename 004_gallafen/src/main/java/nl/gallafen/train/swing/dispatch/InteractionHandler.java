@@ -9,7 +9,7 @@ import nl.gallafen.common.KeyStroke2;
 import nl.gallafen.swing.choice.KeyField;
 import nl.gallafen.train.model.ActionSequence;
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.KeyMappings;
 import nl.gallafen.train.model.LayoutItem;
 import nl.gallafen.train.model.Locomotive2;
@@ -58,8 +58,8 @@ public final class InteractionHandler extends MouseKeyFocusAdapter {
         // Signal is tested before Item, so an object that is both gets the signal menu.
         if (pendingItem instanceof Signal) {
             showWagonMenu((Signal) pendingItem, this.selected);
-        } else if (pendingItem instanceof Item) {
-            showStationMenu((Item) pendingItem, this.selected);
+        } else if (pendingItem instanceof LayoutBlock) {
+            showStationMenu((LayoutBlock) pendingItem, this.selected);
         }
         // Clears the press so the release that follows does not also count as a click on this
         // cell.
@@ -71,7 +71,7 @@ public final class InteractionHandler extends MouseKeyFocusAdapter {
      * Only these items can start a long press; anything else, including null, is ignored.
      */
     private boolean isInteractive(Configurable2 item) {
-        return item instanceof StatefulItem || item instanceof Item;
+        return item instanceof StatefulItem || item instanceof LayoutBlock;
     }
 
     public void setPanel(SwitchboardPanel panel) {
@@ -217,7 +217,7 @@ public final class InteractionHandler extends MouseKeyFocusAdapter {
         }
     }
 
-    private void showStationMenu(Item item, LayoutElement element) {
+    private void showStationMenu(LayoutBlock item, LayoutElement element) {
         Locomotive2 loc = item.getControl();
         // Items with no control get no menu.
         if (loc == null) {

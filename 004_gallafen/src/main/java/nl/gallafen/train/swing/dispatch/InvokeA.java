@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.dispatch;
 
 import nl.gallafen.train.model.BlockController;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.PropertyKey2;
 
 /**
@@ -11,11 +11,11 @@ import nl.gallafen.train.model.PropertyKey2;
 class InvokeA implements Runnable {
 	final EdtSwitchListener2 owner;
 	final BlockController controller;
-	final Item item;
+	final LayoutBlock item;
 	final PropertyKey2 key;
 
 
-	InvokeA(EdtSwitchListener2 owner, BlockController controller, Item item, PropertyKey2 key) {
+	InvokeA(EdtSwitchListener2 owner, BlockController controller, LayoutBlock item, PropertyKey2 key) {
 		this.owner = owner;
 		this.controller = controller;
 		this.item = item;

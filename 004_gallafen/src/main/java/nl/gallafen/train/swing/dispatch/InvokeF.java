@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.dispatch;
 
 import nl.gallafen.train.model.BlockController;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * Runnable that later calls the owner's onSwitch with the controller and item captured at
@@ -10,10 +10,10 @@ import nl.gallafen.train.model.Item;
 class InvokeF implements Runnable {
 	final EdtSwitchListener2 owner;
 	final BlockController controller;
-	final Item item;
+	final LayoutBlock item;
 
 
-	InvokeF(EdtSwitchListener2 owner, BlockController controller, Item item) {
+	InvokeF(EdtSwitchListener2 owner, BlockController controller, LayoutBlock item) {
 		this.owner = owner;
 		this.controller = controller;
 		this.item = item;

@@ -26,7 +26,7 @@ import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.ToolbarPanel;
 import nl.gallafen.swing.input.InputUtil;
 import nl.gallafen.train.model.CellElement;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.swing.SwitchboardPanel;
 import nl.gallafen.train.swing.editor3.BlockDiagramPanel;
 import nl.gallafen.train.swing.editor3.PopupMenuHandler;
@@ -855,7 +855,7 @@ public final class SwitchboardEditor extends PopupMenuHandler implements Configu
 				controller.editImage(layout, image);
 				break;
 			} else if (item instanceof LinkItem) {
-				Item indexItem = ((LinkItem) item).getItem();
+				LayoutBlock indexItem = ((LinkItem) item).getItem();
 				if (indexItem != null) {
 					controller.editItem(indexItem);
 				}

@@ -5,11 +5,11 @@ import javax.swing.SwingUtilities;
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.InterfaceChange;
 import nl.gallafen.train.events.AbstractTrainListener;
-import nl.gallafen.train.events.TrainListener;
+import nl.gallafen.train.events.TrainRegistryListener;
 import nl.gallafen.train.model.TrainRegistry;
 
 // Forwards train and connection callbacks to the Swing event dispatch thread.
-public abstract class TrainControllerBase extends AbstractTrainListener implements TrainListener {
+public abstract class TrainControllerBase extends AbstractTrainListener implements TrainRegistryListener {
    @Override
    public void onTrainEvent(TrainRegistry registry) {
       if (SwingUtilities.isEventDispatchThread()) {

@@ -4,7 +4,7 @@ import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.events.RouteListener2;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.PropertyKey2;
 
@@ -14,7 +14,7 @@ public abstract class TrainEventDispatcher implements RouteListener2 {
     * On the event dispatch thread the handler runs at once; from any other thread it is queued and
     * runs after events already queued.
     */
-   public void onRouteLocked(Item item, LocationReservation reservation) {
+   public void onRouteLocked(LayoutBlock item, LocationReservation reservation) {
       if (SwingUtilities.isEventDispatchThread()) {
          this.handleInfo(item, reservation);
       } else {
@@ -26,7 +26,7 @@ public abstract class TrainEventDispatcher implements RouteListener2 {
    /**
     * A removed route goes to handleStart, not a handler with a matching name.
     */
-   public void onRouteRemoved(Item item) {
+   public void onRouteRemoved(LayoutBlock item) {
       if (SwingUtilities.isEventDispatchThread()) {
          this.handleStart(item);
       } else {
@@ -38,7 +38,7 @@ public abstract class TrainEventDispatcher implements RouteListener2 {
    /**
     * An added route goes to handleStop, not a handler with a matching name.
     */
-   public void onRouteAdded(Item item) {
+   public void onRouteAdded(LayoutBlock item) {
       if (SwingUtilities.isEventDispatchThread()) {
          this.handleStop(item);
       } else {
@@ -50,7 +50,7 @@ public abstract class TrainEventDispatcher implements RouteListener2 {
    /**
     * The value is passed through unchanged; the dispatcher does not copy it.
     */
-   public void onRouteUpdated(Item item, PropertyKey2 key, Object value) {
+   public void onRouteUpdated(LayoutBlock item, PropertyKey2 key, Object value) {
       if (SwingUtilities.isEventDispatchThread()) {
          this.handleEvent(item, key, value);
       } else {
@@ -59,7 +59,7 @@ public abstract class TrainEventDispatcher implements RouteListener2 {
 
    }
 
-   public void onRouteChanged(Item item, Direction direction) {
+   public void onRouteChanged(LayoutBlock item, Direction direction) {
       if (SwingUtilities.isEventDispatchThread()) {
          this.handleChange(item, direction);
       } else {
@@ -72,7 +72,7 @@ public abstract class TrainEventDispatcher implements RouteListener2 {
     * Unlike the other methods here, this one is not a listener callback and can be called directly
     * to queue handleEnd.
     */
-   public void dispatchEnd(Item item) {
+   public void dispatchEnd(LayoutBlock item) {
       if (SwingUtilities.isEventDispatchThread()) {
          this.handleEnd(item);
       } else {
@@ -81,15 +81,15 @@ public abstract class TrainEventDispatcher implements RouteListener2 {
 
    }
 
-   protected abstract void handleInfo(Item item, LocationReservation reservation);
+   protected abstract void handleInfo(LayoutBlock item, LocationReservation reservation);
 
-   protected abstract void handleStart(Item item);
+   protected abstract void handleStart(LayoutBlock item);
 
-   protected abstract void handleStop(Item item);
+   protected abstract void handleStop(LayoutBlock item);
 
-   protected abstract void handleEvent(Item item, PropertyKey2 key, Object value);
+   protected abstract void handleEvent(LayoutBlock item, PropertyKey2 key, Object value);
 
-   protected abstract void handleChange(Item item, Direction direction);
+   protected abstract void handleChange(LayoutBlock item, Direction direction);
 
-   protected abstract void handleEnd(Item item);
+   protected abstract void handleEnd(LayoutBlock item);
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.dispatch;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.swing.render.BlockController;
 
 /**
@@ -23,5 +23,5 @@ public interface TrainListener
     * @param item the item to check.
     * @return whether the item is accepted.
     */
-   boolean accepts(Item item);
+   boolean accepts(LayoutBlock item);
 } //interface

@@ -7,7 +7,7 @@ import nl.gallafen.train.events.DecoderFunctionListener;
 import nl.gallafen.train.events.RouteListener2;
 import nl.gallafen.train.events.SpeedTracker;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveInfoType;
@@ -19,7 +19,7 @@ public class TrainSelectionHolder implements ControlHandle {
 	private final RouteListener2 selectionListener;
 	private Locomotive2 model;
 	private final DecoderFunctionListener modelListener;
-	private Item selection;
+	private LayoutBlock selection;
 
 	/**
 	 * Each listener is created once and reused, so the same instance that was added can be removed
@@ -76,13 +76,13 @@ public class TrainSelectionHolder implements ControlHandle {
 			if (model != null) {
 				this.setSelection(model.getTrackItem().getItem());
 			} else {
-				this.setSelection((Item)null);
+				this.setSelection((LayoutBlock)null);
 			}
 		}
 
 	}
 
-	public final synchronized Item getSelection() {
+	public final synchronized LayoutBlock getSelection() {
 		return this.selection;
 	}
 
@@ -91,7 +91,7 @@ public class TrainSelectionHolder implements ControlHandle {
 	 * same item again changes nothing and sends nothing; null detaches the listener and clears the
 	 * selection.
 	 */
-	final void setSelection(Item selection) {
+	final void setSelection(LayoutBlock selection) {
 		byte changed = 0;
 		synchronized(this) {
 			if (this.selection != selection) {
@@ -130,7 +130,7 @@ public class TrainSelectionHolder implements ControlHandle {
 	/**
 	 * onSelectionBound always runs on the event dispatch thread, at once or queued.
 	 */
-	public void fireSelectionChanged(Item selection) {
+	public void fireSelectionChanged(LayoutBlock selection) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			this.onSelectionBound(selection);
 		} else {
@@ -166,18 +166,18 @@ public class TrainSelectionHolder implements ControlHandle {
 	protected void onModelPlacement(Locomotive2 model, LocomotiveProperty2 property) {
 	}
 
-	protected void onSelectionBound(Item selection) {
+	protected void onSelectionBound(LayoutBlock selection) {
 	}
 
-	protected void onSelectionDetail(Item selection, PropertyKey2 key) {
+	protected void onSelectionDetail(LayoutBlock selection, PropertyKey2 key) {
 	}
 
-	protected void onSelectionInfo(Item selection, LocationReservation reservation) {
+	protected void onSelectionInfo(LayoutBlock selection, LocationReservation reservation) {
 	}
 
-	protected void onSelectionChange(Item selection, Direction direction) {
+	protected void onSelectionChange(LayoutBlock selection, Direction direction) {
 	}
 
-	protected void onSelectionEnd(Item selection) {
+	protected void onSelectionEnd(LayoutBlock selection) {
 	}
 }

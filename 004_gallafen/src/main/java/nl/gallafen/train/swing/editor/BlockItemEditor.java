@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.common.Messages;
 import nl.gallafen.train.events.RouteListener2;
 import nl.gallafen.train.model.BlockController;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.editor3.BlockEditorPanel;
 import nl.gallafen.train.swing.itemtable.BlockBuilder;
@@ -13,7 +13,7 @@ import nl.gallafen.train.swing.view.model.BlockPanelModel;
 /**
  * Block item selector panel
  */
-public class BlockItemEditor extends AbstractItemEditor<Item>
+public class BlockItemEditor extends AbstractItemEditor<LayoutBlock>
 {
 	/** The Constant serialVersionUID. */
 	private static final long serialVersionUID = 564663726000971080L;
@@ -58,7 +58,7 @@ public class BlockItemEditor extends AbstractItemEditor<Item>
 	 * Reset the item with 0 before making its name unique
 	 */
 	@Override
-	protected boolean ensureUniqueName( Item item )
+	protected boolean ensureUniqueName( LayoutBlock item )
 	{
 		// The item is set with 0 before the base class makes its name unique.
 		item.of( 0 );
@@ -69,7 +69,7 @@ public class BlockItemEditor extends AbstractItemEditor<Item>
 	 * Stop listening for property changes of the item
 	 */
 	@Override
-	protected void unhookItem( Item item )
+	protected void unhookItem( LayoutBlock item )
 	{
 		// Must mirror hookItem so the listener is detached from items no longer shown.
 		item.removeListener( listener );
@@ -79,7 +79,7 @@ public class BlockItemEditor extends AbstractItemEditor<Item>
 	 * Start listening for property changes of the item
 	 */
 	@Override
-	protected void hookItem( Item item )
+	protected void hookItem( LayoutBlock item )
 	{
 		item.addListener( listener );
 	}

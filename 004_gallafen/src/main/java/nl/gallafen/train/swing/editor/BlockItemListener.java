@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.model.BlockController;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.swing.view.BlockView;
 import nl.gallafen.train.swing.view.adapter.BlockItemAdapter;
 
@@ -29,7 +29,7 @@ class BlockItemListener extends BlockItemAdapter
 	 * Block was removed
 	 */
 	@Override
-	protected void onItemRemoved( BlockController blockCtrl, Item item )
+	protected void onItemRemoved( BlockController blockCtrl, LayoutBlock item )
 	{
 		super.onItemRemoved( blockCtrl, item );
 		// Identity comparison: only the exact removed block locks the detail panel.

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.events.TrackAdapter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.PropertyKey2;
 
 /**
@@ -27,7 +27,7 @@ class BlockPropertyListener extends TrackAdapter
 	 * Block item property updated
 	 */
 	@Override
-	public void onRouteUpdated( Item item, PropertyKey2 property, Object data )
+	public void onRouteUpdated( LayoutBlock item, PropertyKey2 property, Object data )
 	{
 		// Any block property change only schedules a refresh.
 		editor.scheduleRefresh();

@@ -13,7 +13,7 @@ import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.form.TabPanel;
 import nl.gallafen.train.model.ActionSequence;
 import nl.gallafen.train.model.BlockController2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.Signal;
@@ -153,8 +153,8 @@ public class ObjectEditorPanel implements Configurable, ComponentProvider, ItemH
 		} else if (item instanceof Sensor) {
 			feedbackPanel.selectItem((Sensor) item);
 			selectionHandler.selectTab(feedbackPanel);
-		} else if (item instanceof Item) {
-			blockPanel.selectItem((Item) item);
+		} else if (item instanceof LayoutBlock) {
+			blockPanel.selectItem((LayoutBlock) item);
 			selectionHandler.selectTab(blockPanel);
 		} else if (item instanceof ActionSequence) {
 			trackroutePanel.selectItem((ActionSequence) item);

@@ -89,7 +89,7 @@ public class TrainRouteEditor extends AbstractItemEditor<Signal2>
 		// selected when either is null.
 		if( editLoco != null )
 		{
-			Signal2 route = editLoco.getRoute();
+			Signal2 route = editLoco.getSignal();
 
 			if( route != null )
 			{

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor2;
 import java.util.Collection;
 
 import nl.gallafen.train.model.Layout2;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.editor3.AccessoryPanel5;
 import nl.gallafen.train.swing.items.adapter.SignalItemAdapter;
@@ -47,13 +47,13 @@ public class SignalEditor extends TabbedEditor {
         listModel.clear();
     }
 
-    public SignalType getSignal() {
+    public SymbolKind getSignal() {
         // Reads the value directly from the panel, so it includes edits that have not been
         // applied.
         return signalPanel.getKind();
     }
 
-    public void setSignal(SignalType signal) {
+    public void setSignal(SymbolKind signal) {
         signalPanel.setKind(signal);
     }
 

@@ -6,7 +6,7 @@ import com.jgoodies.forms.layout.FormLayout;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalRules;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SpeedControl;
 import nl.gallafen.train.model.StatefulItem;
 import nl.gallafen.train.model.Typed;
@@ -28,7 +28,7 @@ public class AccessoryPanel5 extends AccessoryPanel2
 
     public AccessoryPanel5(TrainController ctrl, AccessoryView theContext)
     {
-        super(ctrl, theContext, SignalType.NONE);
+        super(ctrl, theContext, SymbolKind.NONE);
         this.kindModel = new SignalTypeSelector();
 	// The state selector is built before setUp runs, because setUp gives it its signal type.
 	this.stateModel = new SignalSelector("accessory.state.initial");
@@ -66,7 +66,7 @@ public class AccessoryPanel5 extends AccessoryPanel2
 
     void refreshFromKind()
     {
-        SignalType curKind = (SignalType)kindModel.getValue();
+        SymbolKind curKind = (SymbolKind)kindModel.getValue();
 	applyKind(curKind);
     }
 
@@ -75,7 +75,7 @@ public class AccessoryPanel5 extends AccessoryPanel2
      * Runs between beginUpdate and endUpdate, so the state-type change and the model change count
      * as one update.
      */
-    private void applyKind(SignalType cs)
+    private void applyKind(SymbolKind cs)
     {
 	beginUpdate();
 	stateModel.setSignalType(cs);
@@ -102,9 +102,9 @@ public class AccessoryPanel5 extends AccessoryPanel2
     }
 
 
-    public SignalType getKind()
+    public SymbolKind getKind()
     {
-        return (SignalType)kindModel.getValue();
+        return (SymbolKind)kindModel.getValue();
     }
 
 
@@ -112,7 +112,7 @@ public class AccessoryPanel5 extends AccessoryPanel2
      * Applies the kind directly as well, so the state choices follow even when setValue fires no
      * change event.
      */
-    public void setKind(SignalType kind)
+    public void setKind(SymbolKind kind)
     {
         kindModel.setValue(kind);
 	applyKind(kind);
@@ -152,7 +152,7 @@ public class AccessoryPanel5 extends AccessoryPanel2
         String key = this.getAccessoryKey();
 	String name = this.getAccessoryName();
 	SignalRules state = this.getState();
-	SignalType side = this.getKind();
+	SymbolKind side = this.getKind();
 	if (acc == null) {
 	    acc = this.getTrainController().getAccessoryFactory().create(key, name, state, side);
 	} else {

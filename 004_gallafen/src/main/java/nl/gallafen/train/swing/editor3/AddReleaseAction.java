@@ -25,7 +25,7 @@ class AddReleaseAction extends AbstractAction {
         // The menu may be opened with no locomotive attached, so a click then does nothing instead
         // of failing.
         if (loco != null) {
-            loco.performAction(ReservationAction.ADD_RELEASE, null);
+            loco.applyReservationAction(ReservationAction.ADD_RELEASE, null);
         }
     }
 }

@@ -25,7 +25,7 @@ class AddReservationAction extends AbstractAction {
         // Nothing happens when the owning menu has no locomotive; the action passes no extra
         // argument with the request.
         if (loco != null) {
-            loco.performAction(ReservationAction.ADD_RESERVATION, null);
+            loco.applyReservationAction(ReservationAction.ADD_RESERVATION, null);
         }
     }
 }

@@ -18,8 +18,8 @@ class AddressComparator implements Comparator {
         int result = left.getAddress().compareTo(
             right.getAddress());
         if (result == 0) {
-            result = Comparators.STRING_ORDER.compare(left.getName(),
-                    right.getName());
+            result = Comparators.STRING_ORDER.compare(left.getName2(),
+                    right.getName2());
         }
         return result;
     }

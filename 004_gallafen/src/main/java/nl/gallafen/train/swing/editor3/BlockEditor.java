@@ -22,7 +22,7 @@ import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.train.model.BlockController;
 import nl.gallafen.train.model.BlockType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Station;
 import nl.gallafen.train.model.StationBlock;
 import nl.gallafen.train.model.StationBlocks;
@@ -147,7 +147,7 @@ public class BlockEditor extends ItemDetailPanel<Station> {
         if (!selection.isEmpty() && !showAllBox.isSelected()) {
             blockModel.setItems((Collection) selection.getItems());
         } else {
-            ImmutableList<Item> blocks =
+            ImmutableList<LayoutBlock> blocks =
                 getSession().getBlockController().getItems();
             blockModel.setItems((Collection) blocks);
         }
@@ -286,13 +286,13 @@ public class BlockEditor extends ItemDetailPanel<Station> {
 
         // fill tracks with selection
         ImmutableSet<BlockType> trackTypes = getStation().getTrackTypes();
-        ImmutableSet<Item> items = selection.getItems();
+        ImmutableSet<LayoutBlock> items = selection.getItems();
         List<StationBlock> blocks = ListFactory.withCapacity(items.size());
 
         // Selected items whose block type is not a track type of the station are dropped, so the
         // result may be empty or smaller than the selection.
-        for (Item item : items) {
-            if (trackTypes.contains(item.getBlockType())) {
+        for (LayoutBlock item : items) {
+            if (trackTypes.contains(item.getType())) {
                 blocks.add(StationBlock.of(item));
             }
         }

@@ -17,7 +17,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.swing.editor.EditorListener;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.swing.state.ViewState;
-import nl.gallafen.train.events.TrainListener;
+import nl.gallafen.train.events.TrainRegistryListener;
 import nl.gallafen.train.measure.Gauge2;
 import nl.gallafen.train.measure.SpeedControl;
 import nl.gallafen.train.model.BlockController;
@@ -27,7 +27,7 @@ import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.FeedbackType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.Layout2;
 import nl.gallafen.train.model.LayoutModel;
@@ -35,7 +35,7 @@ import nl.gallafen.train.layout.LayoutUtils;
 import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.Signal;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.Speeds;
 import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.TrainRegistry;
@@ -100,7 +100,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> {
 	private final nl.gallafen.train.swing.view.observer.SwitchModel switchModel = new nl.gallafen.train.swing.view.observer.SwitchModel( switches );
 	private final nl.gallafen.train.swing.view.observer.SpeedLimitSelectorModel speedLimitSelectorModel = new nl.gallafen.train.swing.view.observer.SpeedLimitSelectorModel( speedLimits );
 	private final nl.gallafen.train.swing.view.observer.BlockItemAdapter feedbackModel = new nl.gallafen.train.swing.view.observer.BlockItemAdapter( feedbackSet );
-	private final TrainListener blockListener;
+	private final TrainRegistryListener blockListener;
 
 	// Core fields
 	private final BlockTypeSelector blockTypeField = new BlockTypeSelector( "block.type" );
@@ -587,12 +587,12 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> {
 		this.feedbackPanel.addFeedbacks( feedbacks );
 	}
 
-	public Item toRecord( final Item output )
+	public LayoutBlock toRecord( final LayoutBlock output )
 	{
 		final String name = getName();
 		final String comments = this.getDescription();
 
-		final Item result;
+		final LayoutBlock result;
 
 		// Without an existing item a new block is created through the collection, which must be a
 		// block controller.
@@ -654,7 +654,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> {
 		return result;
 	}
 
-	public void setRecord( final Item record )
+	public void setRecord( final LayoutBlock record )
 	{
 		super.setItem( record );
 
@@ -665,9 +665,9 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> {
 		}
 	}
 
-	protected void applyRecord( final Item record )
+	protected void applyRecord( final LayoutBlock record )
 	{
-		final BlockType newType = record.hasRemaining();
+		final BlockType newType = record.getType();
 		final float length = record.getLength();
 
 		this.blockTypeField.setValue( newType );
@@ -932,7 +932,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> {
 		// wins.
 		while ( current != null )
 		{
-			final SignalType signal = current.getRoute2();
+			final SymbolKind signal = current.getRoute2();
 			if ( signal.isShunt() )
 			{
 				tab.setShuntSignal( current );
@@ -1041,19 +1041,19 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> {
 	@Override
 	public Configurable2 toRecord( final Configurable2 output  )
 	{
-		return this.toRecord( (Item) output  );
+		return this.toRecord( (LayoutBlock) output  );
 	}
 
 	@Override
 	protected void applyRecord( final Configurable2 record )
 	{
-		this.applyRecord((Item) record);
+		this.applyRecord((LayoutBlock) record);
 	}
 
 	@Override
 	public void setItem( final Configurable2 record  )
 	{
-		this.setRecord( (Item) record );
+		this.setRecord( (LayoutBlock) record );
 	}
 
 }

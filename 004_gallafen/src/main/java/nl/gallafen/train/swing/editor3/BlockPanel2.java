@@ -15,7 +15,7 @@ import javax.swing.JRadioButton;
 import nl.gallafen.swing.dialog2.OkCancelDialog;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveRegistry;
 import nl.gallafen.train.swing.TrainController;
@@ -119,19 +119,19 @@ public class BlockPanel2 extends BasePanel implements BlockController {
 	 * The "next" neighbour comes from getMate and the "previous" one from getTwin. A missing
 	 * neighbour shows NONE_LABEL with no tooltip, and a null block restores the generic labels.
 	 */
-	private void updateNeighbourLabels(final Item block) {
+	private void updateNeighbourLabels(final LayoutBlock block) {
 		if (block != null) {
-			final Item next = block.getMate();
+			final LayoutBlock next = block.getMate();
 			if (next != null) {
-				nextButton.setText(next.getName());
+				nextButton.setText(next.getName2());
 				nextButton.setToolTipText(next.getDescription());
 			} else {
 				nextButton.setText(NONE_LABEL);
 				nextButton.setToolTipText(null);
 			}
-			final Item previous = block.getTwin();
+			final LayoutBlock previous = block.getTwin();
 			if (previous != null) {
-				previousButton.setText(previous.getName());
+				previousButton.setText(previous.getName2());
 				previousButton.setToolTipText(previous.getDescription());
 			} else {
 				previousButton.setText(NONE_LABEL);
@@ -157,7 +157,7 @@ public class BlockPanel2 extends BasePanel implements BlockController {
 	}
 
 	@Override
-	public void applyBlock(final Item block) {
+	public void applyBlock(final LayoutBlock block) {
 		// The block must not be null. The filter is replaced last, so the list offers only
 		// locomotives that suit this block.
 		final Locomotive2 train = block.getControl();

@@ -21,7 +21,7 @@ import nl.gallafen.swing.GridBagUtil;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.ResizableTable;
 import nl.gallafen.train.model.BlockType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.StationBlock;
 import nl.gallafen.train.model.StationBlocks;
 import nl.gallafen.train.swing.TrainController;
@@ -168,7 +168,7 @@ public class BlockTablePanel
     void addBlock() {
         // A new block goes at the end; its item is guessed from the neighbouring row.
         int position = blockListModel.countItems();
-        Item item = findItemAt(position);
+        LayoutBlock item = findItemAt(position);
 
         // append new block
         if (item != null) {
@@ -187,7 +187,7 @@ public class BlockTablePanel
 
         // insert at the selected row
         if (position >= 0) {
-            Item item = findItemAt(position);
+            LayoutBlock item = findItemAt(position);
 
             if (item != null) {
                 blockListModel.insertItem(position,
@@ -227,7 +227,7 @@ public class BlockTablePanel
      * @param index the table index
      * @return an item
      */
-    private Item findItemAt(int index) {
+    private LayoutBlock findItemAt(int index) {
         int entries = stationModel.getSize();
 
         // With no available items, or a negative index, the selector's current value is used
@@ -243,7 +243,7 @@ public class BlockTablePanel
                 // Example: the row shows the item at position 3, so position 2 is suggested. At
                 // position 0, or not found, this step is skipped.
                 if (position > 0) {
-                    return (Item) stationModel.getItem(position-1);
+                    return (LayoutBlock) stationModel.getItem(position-1);
                 }
             }
 
@@ -255,16 +255,16 @@ public class BlockTablePanel
 
                 // The previous row's item is not in the list, so the first item is suggested.
                 if (position < 0) {
-                    return (Item) stationModel.getItem(0);
+                    return (LayoutBlock) stationModel.getItem(0);
                 } else if ((position+1) < entries) {
-                    return (Item) stationModel.getItem(position+1);
+                    return (LayoutBlock) stationModel.getItem(position+1);
                 }
             }
 
-            return (Item) stationModel.getItem(0);
+            return (LayoutBlock) stationModel.getItem(0);
         }
 
-        return (Item) editorSelector.getValue();
+        return (LayoutBlock) editorSelector.getValue();
     }
 
     /**
@@ -273,7 +273,7 @@ public class BlockTablePanel
     void commitEdit() {
         // commit item selection
         if (selectedBlock != null) {
-            Item item = (Item) editorSelector.getValue();
+            LayoutBlock item = (LayoutBlock) editorSelector.getValue();
 
             // Compared by reference, so picking the same item again does not mark an edit.
             if (selectedBlock.getItem() != item) {

@@ -4,7 +4,7 @@ import javax.swing.JTree;
 
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.SectionState;
 import nl.gallafen.train.model.Signal;
@@ -75,8 +75,8 @@ class BlockTree extends JTree
          s = owner.getDialogContext().describe((Signal) value);
       else if (value instanceof Configurable2)
          s = TextFormat.describeConfigurable((Configurable2) value);
-      else if (value instanceof Item)
-         s = TextFormat.describeItem((Item) value);
+      else if (value instanceof LayoutBlock)
+         s = TextFormat.describeItem((LayoutBlock) value);
       else
          switch (itemType)
          {

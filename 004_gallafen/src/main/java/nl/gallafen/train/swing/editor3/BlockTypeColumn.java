@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.BlockPermission;
 import nl.gallafen.train.model.BlockType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * Table column showing the block type of an entry's block.
@@ -19,10 +19,10 @@ class BlockTypeColumn extends
     }
 
     public Object getBlockType(final BlockPermission entry) {
-	Item block = entry.getBlock();
+	LayoutBlock block = entry.getBlock();
 
 	// An entry without a block shows NONE instead of failing.
-	return (block != null) ? block.hasRemaining() : BlockType.NONE;
+	return (block != null) ? block.getType() : BlockType.NONE;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.BlockType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.StationBlock;
 
 class BlockTypeColumn2 extends TextColumnBase {
@@ -15,9 +15,9 @@ class BlockTypeColumn2 extends TextColumnBase {
 
 
     public Object getValue(StationBlock block) {
-        Item item = block.getItem();
+        LayoutBlock item = block.getItem();
         // A block without an item shows BlockType.NONE, so the renderer never gets null.
-        return (item != null) ? item.getBlockType() : BlockType.NONE;
+        return (item != null) ? item.getType() : BlockType.NONE;
     }
 
     @Override

@@ -6,7 +6,7 @@ import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.ConnectionBinding;
 import nl.gallafen.train.control.InterfaceChange;
-import nl.gallafen.train.events.TrainListener;
+import nl.gallafen.train.events.TrainRegistryListener;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.TrainHandle;
 import nl.gallafen.train.model.TrainRegistry;
@@ -21,7 +21,7 @@ import nl.gallafen.train.swing.text.Localizable;
 public abstract class DefaultFormPanel extends ItemDetailPanel
 {
 	private final InterfaceSelector editor;
-	private final TrainListener listener;
+	private final TrainRegistryListener listener;
 
 	/**
 	 * The binding last applied; it can differ from the selector until a change is applied.

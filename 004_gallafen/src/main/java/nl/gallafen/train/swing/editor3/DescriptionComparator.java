@@ -19,7 +19,7 @@ class DescriptionComparator implements Comparator {
             left.getDescription(), right.getDescription());
         if (result == 0) {
             result = Comparators.STRING_ORDER.compare(
-                left.getName(), right.getName());
+                left.getName2(), right.getName2());
         }
         return result;
     }

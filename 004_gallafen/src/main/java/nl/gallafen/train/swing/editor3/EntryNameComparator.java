@@ -25,8 +25,8 @@ class EntryNameComparator implements Comparator {
         int result = Comparators.STRING_ORDER.compare(
             leftEntryName, rightEntryName);
         if (result == 0) {
-            result = Comparators.STRING_ORDER.compare(left.getName(),
-                    right.getName());
+            result = Comparators.STRING_ORDER.compare(left.getName2(),
+                    right.getName2());
         }
         return result;
     }

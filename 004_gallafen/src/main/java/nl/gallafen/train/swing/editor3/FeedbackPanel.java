@@ -15,7 +15,7 @@ import nl.gallafen.common.HashSets;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListFactory;
 import nl.gallafen.common.Messages;
-import nl.gallafen.common.MutableList;
+import nl.gallafen.common.SimpleList;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.ChangeNotifyingPanel;
 import nl.gallafen.swing.label2.FormattedRenderer;
@@ -179,8 +179,8 @@ public final class FeedbackPanel extends ChangeNotifyingPanel  {
 	 * Copies all rows, then keeps the first entry per distinct feedback: set.remove succeeds only
 	 * the first time a sensor is seen.
 	 */
-	private MutableList getSelectedRows() {
-		MutableList list = MutableList.withCapacity(tableModel.getRowCount());
+	private SimpleList getSelectedRows() {
+		SimpleList list = SimpleList.create(tableModel.getRowCount());
 		tableModel.copyRowsTo(list);
 		Set set = HashSets.create(list.size());
 		for (FeedbackEntry entry : (Iterable<FeedbackEntry>) list) {
@@ -200,7 +200,7 @@ public final class FeedbackPanel extends ChangeNotifyingPanel  {
 	 * rows are dropped.
 	 */
 	public void sortSelected() {
-		MutableList list = getSelectedRows();
+		SimpleList list = getSelectedRows();
 		list.sortBy(createOffsetComparator());
 		tableModel.setRows(list);
 	}
@@ -373,7 +373,7 @@ public final class FeedbackPanel extends ChangeNotifyingPanel  {
 		// The spinner value is the total length to fill; NaN or zero gives nothing to distribute.
 		if (Float.isNaN(speed) || speed == 0) return;
 		
-		MutableList blocks = MutableList.create();
+		SimpleList blocks = SimpleList.create();
 		float length = collectFeedbacks(blocks, force);
 		if (blocks.isEmpty()) return;
 
@@ -425,7 +425,7 @@ public final class FeedbackPanel extends ChangeNotifyingPanel  {
 	 * Collects the occupancy feedback entries into the given list and returns
 	 * the position reached after the last of them.
 	 */
-	private float collectFeedbacks(MutableList blocks, boolean include) {
+	private float collectFeedbacks(SimpleList blocks, boolean include) {
 		// Row indices are stored with each entry so the results can be written back with setRow.
 		int count = tableModel.size();
 		float offset = 0.0f;

@@ -17,7 +17,7 @@ import javax.swing.InputMap;
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
 
-import nl.gallafen.common.PanelList;
+import nl.gallafen.common.SimpleList;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.form.FormPanel;
 import nl.gallafen.train.model.Described2;
@@ -56,7 +56,7 @@ public abstract class GridPanel extends FormPanel implements ObjectEditor {
 	/**
 	 * The grid contents.
 	 */
-	private final PanelList cells;
+	private final SimpleList cells;
 	
 	/**
 	 * The grid callback.
@@ -66,7 +66,7 @@ public abstract class GridPanel extends FormPanel implements ObjectEditor {
 	public GridPanel(TrainController app, String cellKeyPrefix, int rows, int columns) {
 		this.app = app;
 		this.cellKeyPrefix = cellKeyPrefix;
-		this.cells = PanelList.create();
+		this.cells = SimpleList.create();
 		// rows and columns start at zero, so the first resize always builds the grid, without
 		// placing defaults.
 		resize(rows, columns, false);
@@ -227,6 +227,15 @@ public abstract class GridPanel extends FormPanel implements ObjectEditor {
 			cell.refresh();
 		}
 		this.cells.clear();
+	}
+
+	/**
+	 * Refreshes every cell.
+	 */
+	public void refresh() {
+		for (PanelView cell : (Iterable<PanelView>) this.cells) {
+			cell.refresh();
+		}
 	}
 
 	/**
@@ -440,7 +449,7 @@ public abstract class GridPanel extends FormPanel implements ObjectEditor {
 					if (instanceName != null) {
 						// A saved name with no matching item leaves the cell as it is, but its
 						// state still loads.
-						final Described2 item = itemList.findByName(instanceName);
+						final Described2 item = (Described2) itemList.findByName(instanceName);
 						if (item != null) {
 							cell.setModel(item);
 						}

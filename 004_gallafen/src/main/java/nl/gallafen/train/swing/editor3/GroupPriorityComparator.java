@@ -22,8 +22,8 @@ class GroupPriorityComparator implements Comparator {
             // Subtraction can overflow for extreme priority values.
             result = left.getPriority() - right.getPriority();
             if (result == 0)
-                result = Comparators.STRING_ORDER.compare(left.getName(),
-                        right.getName());
+                result = Comparators.STRING_ORDER.compare(left.getName2(),
+                        right.getName2());
         }
         return result;
     }

@@ -18,12 +18,12 @@ class InterfaceListListener extends TrainControllerBase {
 	}
 
 	@Override
-	public void registryChanged(TrainRegistry registry) {
-		owner.setInterfaces(registry.getInterfaces());
+	public void handleTrainEvent(TrainRegistry registry) {
+		owner.setInterfaces(registry.getAll());
 	}
 
 	@Override
-	public void interfaceChanged(Connection2 trainInterface,
+	public void handlePair(Connection2 trainInterface,
 			InterfaceChange property) {
 		owner.onInterfaceChanged(trainInterface, property);
 	}

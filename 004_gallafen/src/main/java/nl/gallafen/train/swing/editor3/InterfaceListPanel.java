@@ -3,11 +3,11 @@ package nl.gallafen.train.swing.editor3;
 import java.util.Collection;
 import java.util.Iterator;
 
-import nl.gallafen.common.PanelList;
+import nl.gallafen.common.SimpleList;
 import nl.gallafen.swing.form.FormPanel;
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.InterfaceChange;
-import nl.gallafen.train.events.TrainListener;
+import nl.gallafen.train.events.TrainRegistryListener;
 import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.train.swing.TrainController;
 
@@ -16,19 +16,19 @@ import nl.gallafen.train.swing.TrainController;
  */
 public class InterfaceListPanel extends FormPanel {
 
-	private final PanelList panels = PanelList.create();
+	private final SimpleList panels = SimpleList.create();
 	private final TrainController app;
-	private final TrainListener listener;
+	private final TrainRegistryListener listener;
 
 	public InterfaceListPanel(TrainController app) {
 		super();
 		this.app = app;
 		this.listener = new InterfaceListListener(this);
-		final TrainRegistry registry = app.getState().getRegistry();
+		final TrainRegistry registry = app.getState().getSignals();
 		// The listener is registered before the first fill, and a registry change rebuilds every
 		// row.
 		registry.addListener(listener);
-		setInterfaces(registry.getInterfaces());
+		setInterfaces(registry.getAll());
 	}
 
 	/**

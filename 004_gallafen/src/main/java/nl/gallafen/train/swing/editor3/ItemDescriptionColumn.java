@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.BlockPermission;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * Table column showing the description of an entry's block.
@@ -19,7 +19,7 @@ class ItemDescriptionColumn extends
 
 
     public Object getDescription(final BlockPermission entry) {
-	Item block = entry.getBlock();
+	LayoutBlock block = entry.getBlock();
 
 	// An entry without a block shows an empty description.
 	return (block != null) ? block.getDescription() : "";

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.StationBlock;
 
 class ItemDescriptionColumn2 extends TextColumnBase {
@@ -14,7 +14,7 @@ class ItemDescriptionColumn2 extends TextColumnBase {
 
 
     public Object getValue(StationBlock block) {
-        Item item = block.getItem();
+        LayoutBlock item = block.getItem();
         // A block without an item shows an empty description.
         return (item != null) ? item.getDescription() : "";
     }

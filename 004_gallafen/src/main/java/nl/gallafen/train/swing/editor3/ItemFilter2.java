@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveProperty2;
 import nl.gallafen.train.model.Property;
@@ -13,10 +13,10 @@ import nl.gallafen.train.swing.items.model.ItemFilter;
  */
 class ItemFilter2 extends ItemFilter {
 
-	final Item block;
+	final LayoutBlock block;
 	final BlockPanel2 panel;
 
-	ItemFilter2(final BlockPanel2 panel, final Item block) {
+	ItemFilter2(final BlockPanel2 panel, final LayoutBlock block) {
 		this.panel = panel;
 		this.block = block;
 	}

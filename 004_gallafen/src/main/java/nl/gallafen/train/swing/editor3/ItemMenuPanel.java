@@ -46,7 +46,7 @@ public class ItemMenuPanel implements Configurable, ComponentProvider
 
 	private TrainRegistry getOwner()
 	{
-		return model.getState().getRegistry();
+		return model.getState().getSignals();
 	}
 
 	private void buildContents()

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.BlockPermission;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * Table column showing the name of an entry's block.
@@ -19,7 +19,7 @@ class ItemNameColumn extends
 
 
     public Object getName(final BlockPermission entry) {
-	Item block = entry.getBlock();
+	LayoutBlock block = entry.getBlock();
 
 	// An entry without a block shows an empty name.
 	return (block != null) ? block.getName2() : "";

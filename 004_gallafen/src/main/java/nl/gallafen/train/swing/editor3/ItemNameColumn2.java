@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.StationBlock;
 
 /**
@@ -18,9 +18,9 @@ class ItemNameColumn2 extends TextColumnBase {
 
 
     public Object getValue(StationBlock block) {
-        Item item = block.getItem();
+        LayoutBlock item = block.getItem();
         // A block without an item shows an empty name instead of null.
-        return (item != null) ? item.getName() : "";
+        return (item != null) ? item.getName2() : "";
     }
 
     @Override

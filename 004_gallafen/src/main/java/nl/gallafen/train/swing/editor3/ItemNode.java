@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import nl.gallafen.train.model.ItemType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.ConnectionTable;
 import nl.gallafen.train.model.NodeState;
 import nl.gallafen.train.model.SectionState;
@@ -113,9 +113,9 @@ class ItemNode extends DefaultMutableTreeNode
                     // For an untyped node holding a position, an item equal to the position's
                     // block keeps the position as the user object; only a different block replaces
                     // it.
-                    if ( (object instanceof Item) && (previous instanceof BlockPosition)) {
+                    if ( (object instanceof LayoutBlock) && (previous instanceof BlockPosition)) {
                         BlockPosition position = (BlockPosition)previous;
-                        Item block = (Item)object;
+                        LayoutBlock block = (LayoutBlock)object;
 
                         if ( !block.equals(position.getBlock())) {
                             revised = block;

@@ -20,7 +20,7 @@ import nl.gallafen.swing.popup.PopupTriggerListener;
 import nl.gallafen.textstyle.TextDirection;
 import nl.gallafen.train.model.Country;
 import nl.gallafen.train.model.RelayType;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.swing.SwitchboardLook;
 import nl.gallafen.train.swing.render.BlockItem;
@@ -184,38 +184,38 @@ public class ItemPalette extends BasePanel implements Configurable
         signals.setFloatable(false);
         signals.setRollover(true);
         // signals
-        signals.add(createNamedSignalButton(SignalType.GENERAL, Messages.get("signal.type.general")));
+        signals.add(createNamedSignalButton(SymbolKind.GENERAL, Messages.get("signal.type.general")));
         // German
         addFilterSeparator(signals, germanSignalItem);
-        signals.add(createSignalButton(SignalType.HP0_1));
-        signals.add(createSignalButton(SignalType.HP0_2));
-        signals.add(createSignalButton(SignalType.HP0_1_2));
-        signals.add(createSignalButton(SignalType.HP0_1_2_SH1));
-        signals.add(createSignalButton(SignalType.SH0_1));
-        signals.add(createSignalButton(SignalType.VR0_1_2));
-        signals.add(createCombinedSignalButton(SignalType.HP0_1_2, SignalType.VR0_1_2));
+        signals.add(createSignalButton(SymbolKind.DE_HP0_1));
+        signals.add(createSignalButton(SymbolKind.DE_HP0_2));
+        signals.add(createSignalButton(SymbolKind.DE_HP0_1_2));
+        signals.add(createSignalButton(SymbolKind.DE_HP0_1_2_SH1));
+        signals.add(createSignalButton(SymbolKind.DE_SH0_1));
+        signals.add(createSignalButton(SymbolKind.DE_VR0_1_2));
+        signals.add(createCombinedSignalButton(SymbolKind.DE_HP0_1_2, SymbolKind.DE_VR0_1_2));
         // Swiss signals
         addFilterSeparator(signals, swissSignalItem);
-        signals.add(createSignalButton(SignalType.CH_L_HOME2));
-        signals.add(createSignalButton(SignalType.CH_L_HOME3));
-        signals.add(createSignalButton(SignalType.CH_L_HOME4));
-        signals.add(createSignalButton(SignalType.CH_L_HOME5));
-        signals.add(createSignalButton(SignalType.CH_L_HOME7));
-        signals.add(createSignalButton(SignalType.CH_L_SHUNT));
-        signals.add(createSignalButton(SignalType.CH_L_WARNING));
-        signals.add(createSignalButton(SignalType.CH_L_MIXED));
-        signals.add(createCombinedSignalButton(SignalType.CH_L_HOME3, SignalType.CH_L_WARNING));
+        signals.add(createSignalButton(SymbolKind.CH_L_HOME2));
+        signals.add(createSignalButton(SymbolKind.CH_L_HOME3));
+        signals.add(createSignalButton(SymbolKind.CH_L_HOME4));
+        signals.add(createSignalButton(SymbolKind.CH_L_HOME5));
+        signals.add(createSignalButton(SymbolKind.CH_L_HOME7));
+        signals.add(createSignalButton(SymbolKind.CH_L_SHUNT));
+        signals.add(createSignalButton(SymbolKind.CH_L_WARNING));
+        signals.add(createSignalButton(SymbolKind.CH_L_MIXED));
+        signals.add(createCombinedSignalButton(SymbolKind.CH_L_HOME3, SymbolKind.CH_L_WARNING));
         // Dutch signals
         addFilterSeparator(signals, dutchSignalItem);
-        signals.add(createSignalButton(SignalType.NL_P));
-        signals.add(createSignalButton(SignalType.NL_LOW));
-        signals.add(createSignalButton(SignalType.NL_WARNING));
+        signals.add(createSignalButton(SymbolKind.NL_P));
+        signals.add(createSignalButton(SymbolKind.NL_LOW));
+        signals.add(createSignalButton(SymbolKind.NL_V));
         // Belgian signals
         addFilterSeparator(signals, belgianSignalItem);
-        signals.add(createSignalButton(SignalType.BE_HOME));
-        signals.add(createSignalButton(SignalType.BE_WARNING));
-        signals.add(createSignalButton(SignalType.BE_HOME_R));
-        signals.add(createSignalButton(SignalType.BE_WARNING_R));
+        signals.add(createSignalButton(SymbolKind.BE_HOME));
+        signals.add(createSignalButton(SymbolKind.BE_WARNING));
+        signals.add(createSignalButton(SymbolKind.BE_HOME_R));
+        signals.add(createSignalButton(SymbolKind.BE_WARNING_R));
         signals.addMouseListener(popupListener);
         // panel
         toolPanel.setLayout(new BorderLayout());
@@ -365,17 +365,17 @@ public class ItemPalette extends BasePanel implements Configurable
         return createToggleButton(element, tooltip, BUTTON_SIZE, 25, 25);
     }
 
-    private JToggleButton createSignalButton(SignalType signalType)
+    private JToggleButton createSignalButton(SymbolKind signalType)
     {
         return createNamedSignalButton(signalType, signalType.getDisplayName());
     }
 
-    private JToggleButton createNamedSignalButton(SignalType signalType, String name)
+    private JToggleButton createNamedSignalButton(SymbolKind signalType, String name)
     {
         return createToggleButton(DetectorSwitch.create(signalType, controller), name, WIDE_BUTTON_SIZE, 25, 25);
     }
 
-    private JToggleButton createCombinedSignalButton(SignalType mainType, SignalType distantType)
+    private JToggleButton createCombinedSignalButton(SymbolKind mainType, SymbolKind distantType)
     {
         int size = SignalPainter.getSize(mainType, distantType);
         // The signal size plus margins only widens or heightens the button; it never drops below

@@ -18,8 +18,8 @@ class KindComparator implements Comparator {
         int result = left.getKind().compareTo(
             right.getKind());
         if (result == 0) {
-            result = Comparators.STRING_ORDER.compare(left.getName(),
-                    right.getName());
+            result = Comparators.STRING_ORDER.compare(left.getName2(),
+                    right.getName2());
         }
         return result;
     }

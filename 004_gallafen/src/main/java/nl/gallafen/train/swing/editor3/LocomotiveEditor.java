@@ -30,7 +30,7 @@ import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.Described2;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Locomotive2;
@@ -299,7 +299,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 
 	protected String getSpeedLabel(Locomotive2 locomotive) {
 		// Requires a non-null locomotive; the label is built from its current speed step.
-		return TrainSpeeds.buildLinkedLabel(locomotive, locomotive.getSpeedStep());
+		return TrainSpeeds.buildLinkedLabel(locomotive, locomotive.getCurrentStep());
 	}
 
 	/**
@@ -405,7 +405,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 		speedGauge.addMouseListener(mouseHandler);
 
 		// initialize
-		setBlock((Item) null);
+		setBlock((LayoutBlock) null);
 		setRouteLabel(RouteInfo.EMPTY);
 		blockLabel.setFont(boldFont);
 		Localizer.applyTo(blockLabel, "block");
@@ -603,10 +603,10 @@ public final class LocomotiveEditor extends SpeedPanel {
 		}
 	}
 
-	void setBlock(Item block) {
+	void setBlock(LayoutBlock block) {
 		updateSpeedLimits(block);
 		if (block != null) {
-			blockNameLabel.setText(block.getName());
+			blockNameLabel.setText(block.getName2());
 			blockNameLabel.setToolTipText(block.getDescription());
 			setSignalIcon(block.getRelayState());
 		} else {
@@ -617,7 +617,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 		updateBlockPanel(block);
 	}
 
-	void updateBlockPanel(Item block) {
+	void updateBlockPanel(LayoutBlock block) {
 		speedGauge.updateFromItem(block);
 	}
 
@@ -633,7 +633,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 		}
 	}
 
-	void updateSpeedLimits(Item block) {
+	void updateSpeedLimits(LayoutBlock block) {
 		float restosened = 0.0f;
 		float lower = 0.0f;
 		// With no block, the free reservation state is used, so the rest of the method never reads
@@ -648,7 +648,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 					LayoutUtils.getAdjacentEnd(block, direction).getSpeeds();
 			// This runs only when direction.isSet(), so the code assumes a set direction always
 			// comes with a non-null block.
-			final BlockType blockType = block.hasRemaining();
+			final BlockType blockType = block.getType();
 			restosened = control.getRestrictedLimit(blockType, adjacent);
 			lower = control.getLimit(blockType, adjacent);
 		}
@@ -742,7 +742,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 		resume();
 		updateItemControls(locomotive);
 		if (locomotive != null) {
-			final Item dir = locomotive.getPosition().getBlock();
+			final LayoutBlock dir = locomotive.getPosition().getBlock();
 			setBlock(dir);
 			setSignalIcon(locomotive.getWaitingPeriod());
 			final TrainDirection direction = locomotive.getDirection();
@@ -754,20 +754,20 @@ public final class LocomotiveEditor extends SpeedPanel {
 			// setTrain and setRoute also write the values back to the locomotive, but they are the
 			// locomotive's own values, so nothing changes.
 			setTrain(locomotive.getTrain());
-			setRoute(locomotive.getRoute());
+			setRoute(locomotive.getSignal());
 			modeCombo.setEnabled(true);
 			trainSelector.setEnabled(true);
 			// The route selector follows the settings, while the mode combo and train selector are
 			// always enabled for a locomotive.
 			routeListSelector.setEnabled(controlsEnabled);
 		} else {
-			setBlock((Item) null);
+			setBlock((LayoutBlock) null);
 			setRouteLabel(RouteInfo.EMPTY);
 			directionState.setDirection(TrainDirection.NONE);
 			directionButton.setEnabled(false);
 			updateModeSelection(null);
 			updateStopIcon(null);
-			updateBlockPanel((Item) null);
+			updateBlockPanel((LayoutBlock) null);
 			setTrain((Vehicle) null);
 			setRoute((nl.gallafen.train.model.Signal2) null);
 			modeCombo.setEnabled(false);
@@ -801,7 +801,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 				updateItemLabel((TurntableModel) source);
 				break;
 			case ROUTE:
-				setRoute(source.getRoute());
+				setRoute(source.getSignal());
 				break;
 			case TRAIN:
 				setTrain(source.getTrain());
@@ -826,7 +826,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 
 	}
 
-	void updateBlockInfo(Item block) {
+	void updateBlockInfo(LayoutBlock block) {
 		updateBlockPanel(block);
 		updateSpeedLimits(block);
 	}

@@ -27,7 +27,7 @@ public final class LocomotiveEditor2 extends GridPanel {
 	protected LocomotiveRegistry createLayout() {
 		// Reads the registry from the current state on each call, so a reloaded state is picked
 		// up.
-		return getApp().getState().getSensors();
+		return getApp().getState().getLocomotives();
 	}
 
 	@Override

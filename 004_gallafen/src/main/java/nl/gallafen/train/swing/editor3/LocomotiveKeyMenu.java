@@ -584,14 +584,14 @@ public abstract class LocomotiveKeyMenu implements KeyListener, LocomotiveKeyCon
       } else {
         // The same indexOfName lookup as toggleFunction, so the menu and keys agree on which
         // function a name means.
-        int index = locomotive.getFunctions().indexOfName(name, true);
+        int index = locomotive.getFunctionState().indexOfName(name, true);
         if (index < 0) {
           visible = false;
           enabled = false;
           selected = false;
         } else {
           visible = true;
-          selected = locomotive.getFunctionStates().isSet(index);
+          selected = locomotive.getFunctionState().isSet(index);
           enabled = true;
         }
       }
@@ -659,7 +659,7 @@ public abstract class LocomotiveKeyMenu implements KeyListener, LocomotiveKeyCon
   boolean toggleFunction(String name, boolean on) {
     Locomotive2 locomotive = getLocomotive();
     if (locomotive != null) {
-      SparseList functions = locomotive.getFunctions();
+      SparseList functions = locomotive.getFunctionState();
       int index = functions.indexOfName(name, true);
       if (index >= 0) {
         // A momentary function is set to the key state, on at press and off at release; true tells
@@ -671,7 +671,7 @@ public abstract class LocomotiveKeyMenu implements KeyListener, LocomotiveKeyCon
         // A non-momentary function flips on press only; the release call with on false does
         // nothing.
         if (on) {
-          locomotive.setFunction(index, !locomotive.getFunctionStates().isSet(index));
+          locomotive.setFunction(index, !locomotive.getFunctionState().isSet(index));
         }
       }
     }

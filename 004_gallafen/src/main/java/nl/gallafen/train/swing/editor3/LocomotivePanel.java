@@ -463,7 +463,7 @@ public class LocomotivePanel extends DefaultFormPanel {
 		for (Locomotive2 item : clash) {
 			String name = item.getDescription();
 			buf.append('\n');
-			buf.append(item.getName());
+			buf.append(item.getName2());
 			if (name != null && name.length() > 0) {
 				buf.append(" / ");
 				buf.append(name);
@@ -483,7 +483,7 @@ public class LocomotivePanel extends DefaultFormPanel {
 		Iterator<?> it = loc.iterator();
 		while (it.hasNext()) {
 			Locomotive2 item = (Locomotive2) it.next();
-			if (item.getName().equals(name)) {
+			if (item.getName2().equals(name)) {
 				return false;
 			}
 		}
@@ -641,7 +641,7 @@ public class LocomotivePanel extends DefaultFormPanel {
 		ImageFile image = loc.getImage();
 		this.imagePanel.setImage(image.getFileName(),
 				ImageConverter.iconFromValue(image));
-		this.functionsPanel.setFunctions(loc.getFunctions());
+		this.functionsPanel.setFunctions(loc.getFunctionState());
 		SpeedTable steps = loc.getSpeedTable(TrainDirection.FORWARD);
 		SpeedTable rev = loc.getSpeedTable(TrainDirection.BACKWARD);
 		this.measurements.setSteps(steps, rev);

@@ -15,8 +15,8 @@ class NameComparator implements Comparator {
     }
 
     public int compareItems(final Locomotive2 left, final Locomotive2 right) {
-        return Comparators.STRING_ORDER.compare(left.getName(),
-            right.getName());
+        return Comparators.STRING_ORDER.compare(left.getName2(),
+            right.getName2());
     }
 
     public int compare(final Object left, final Object right) {

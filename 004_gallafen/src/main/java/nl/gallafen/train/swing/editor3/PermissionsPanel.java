@@ -23,7 +23,7 @@ import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.ResizableTable;
 import nl.gallafen.train.model.BlockPermission;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Permissions;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.settings.list.DirectionSelector;
@@ -198,7 +198,7 @@ public class PermissionsPanel extends ActionablePanel implements Configurable
         int row = model.countItems();
         // Picks a default block for the new row from its neighbours; nothing is added when no
         // block is found.
-        Item block = findBlock(row);
+        LayoutBlock block = findBlock(row);
 
         if (block != null) {
             BlockPermission entry = BlockPermission.forBlock(block);
@@ -215,7 +215,7 @@ public class PermissionsPanel extends ActionablePanel implements Configurable
         int row = table.getSelectedRow();
 
         if (row >= 0) {
-            Item block = findBlock(row);
+            LayoutBlock block = findBlock(row);
 
             if (block != null) {
                 BlockPermission entry = BlockPermission.forBlock(block);
@@ -254,7 +254,7 @@ public class PermissionsPanel extends ActionablePanel implements Configurable
      * index-1, else the first in the list; with an empty list or a negative index, the selector's
      * current value.
      */
-    private Item findBlock(int index)
+    private LayoutBlock findBlock(int index)
     {
         int count = blockList.getSize();
 
@@ -266,7 +266,7 @@ public class PermissionsPanel extends ActionablePanel implements Configurable
 
                 // Requires current > 0 so that current-1 is a valid list index.
                 if (current > 0) {
-                    return (Item)blockList.getBlockAt(current -1);
+                    return (LayoutBlock)blockList.getBlockAt(current -1);
                 }
             }
 
@@ -276,23 +276,23 @@ public class PermissionsPanel extends ActionablePanel implements Configurable
                 int current = blockList.indexOf(name);
 
                 if (current < 0) {
-                    return (Item)blockList.getBlockAt(0);
+                    return (LayoutBlock)blockList.getBlockAt(0);
                 } else if (current +1 < count) {
-                    return (Item)blockList.getBlockAt(current +1);
+                    return (LayoutBlock)blockList.getBlockAt(current +1);
                 }
             }
 
-            return (Item)blockList.getBlockAt(0);
+            return (LayoutBlock)blockList.getBlockAt(0);
         }
 
-        return (Item)blockSelector.getSelectedValue();
+        return (LayoutBlock)blockSelector.getSelectedValue();
     }
 
 
     void syncSelectedEntry()
     {
         if (selectedEntry != null) {
-            Item block = (Item)blockSelector.getSelectedValue();
+            LayoutBlock block = (LayoutBlock)blockSelector.getSelectedValue();
 
             // Compares by identity; an entry with the same block object is left unchanged.
             if (selectedEntry.getBlock() != block) {

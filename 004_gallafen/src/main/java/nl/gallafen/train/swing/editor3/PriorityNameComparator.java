@@ -22,8 +22,8 @@ class PriorityNameComparator implements Comparator {
             result = Equality.compareNullable(left.getGroup(),
                 right.getGroup());
             if (result == 0)
-                result = Comparators.STRING_ORDER.compare(left.getName(),
-                        right.getName());
+                result = Comparators.STRING_ORDER.compare(left.getName2(),
+                        right.getName2());
         }
         return result;
     }

@@ -25,7 +25,7 @@ class RemoveBlockAction extends AbstractAction {
         // Does nothing without a locomotive; the block removal itself is left to the locomotive's
         // own action handling.
         if (loco != null) {
-            loco.performAction(ReservationAction.REMOVE_BLOCK, null);
+            loco.applyReservationAction(ReservationAction.REMOVE_BLOCK, null);
         }
     }
 }

@@ -25,7 +25,7 @@ class RemoveReleaseAction extends AbstractAction {
         // With no locomotive selected the click is ignored; otherwise the release is removed
         // through the locomotive itself.
         if (loco != null) {
-            loco.performAction(ReservationAction.REMOVE_RELEASE, null);
+            loco.applyReservationAction(ReservationAction.REMOVE_RELEASE, null);
         }
     }
 }

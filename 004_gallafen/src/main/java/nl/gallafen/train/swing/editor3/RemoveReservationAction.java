@@ -25,7 +25,7 @@ class RemoveReservationAction extends AbstractAction {
         // Ignored when no locomotive is attached to the menu; the removal is handed to the
         // locomotive with no argument.
         if (loco != null) {
-            loco.performAction(ReservationAction.REMOVE_RESERVATION, null);
+            loco.applyReservationAction(ReservationAction.REMOVE_RESERVATION, null);
         }
     }
 }

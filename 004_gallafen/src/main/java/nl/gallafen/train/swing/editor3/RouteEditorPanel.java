@@ -32,7 +32,7 @@ import nl.gallafen.train.model.BlockController2;
 import nl.gallafen.train.model.FunctionAction;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.FunctionEvent;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.RouteItem2;
 import nl.gallafen.train.model.TrainRoute;
 import nl.gallafen.train.route.BlockMarker;
@@ -326,7 +326,7 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 	private RouteItem2 createElement(final int position) {
 		// The position is unused; every new element starts with no item, and the null checks in
 		// callers never fire with this body.
-		return RouteItem2.create((Item) null);
+		return RouteItem2.create((LayoutBlock) null);
 	}
 
 	void addElement() {
@@ -435,7 +435,7 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 
 	void loadBlock() {
 		if (selectedElement != null) {
-			final Item block = (Item) blockSelector.getSelectedValue();
+			final LayoutBlock block = (LayoutBlock) blockSelector.getSelectedValue();
 			if (block != null) {
 				final RouteTarget target = RouteTarget.ofBlock(block);
 				applyElement(target);
@@ -574,7 +574,7 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 
 	void addBlockAlternative() {
 		final int row = alternativeTable.getSelectedRow();
-		final Item block = (Item) blockSelector.getSelectedValue();
+		final LayoutBlock block = (LayoutBlock) blockSelector.getSelectedValue();
 		if (block != null) {
 			if (row >= 0) {
 				if (alternatives.setRow(row, block)) {
@@ -593,7 +593,7 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 
 	void newAlternative() {
 		final int rows = alternatives.getRowCount();
-		final Item alternative = findAlternative(rows);
+		final LayoutBlock alternative = findAlternative(rows);
 		if (alternative != null) {
 			alternatives.addRow(alternative);
 			alternativeTable.selectRow(rows);
@@ -604,7 +604,7 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 	void updateAlternative() {
 		final int selected = alternativeTable.getSelectedRow();
 		if (selected >= 0) {
-			final Item alternative = findAlternative(selected);
+			final LayoutBlock alternative = findAlternative(selected);
 			if (alternative != null) {
 				// The new alternative goes in before the selected row, not over it.
 				alternatives.insertRow(selected, alternative);
@@ -728,35 +728,35 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 		}
 	}
 
-	private Item findAlternative(final int selected) {
+	private LayoutBlock findAlternative(final int selected) {
 		final int size = blockList.getSize();
 		if (size > 0 && selected >= 0) {
 			if (selected < alternatives.size()) {
-				final String alt = ((Item) alternatives.getRow(selected)).getName2();
+				final String alt = ((LayoutBlock) alternatives.getRow(selected)).getName2();
 				final int position = blockList.indexOf(alt);
 				// Picks the block listed just before the selected alternative; position 0 has
 				// nothing before it and falls through.
 				if (position > 0) {
-					return (Item) blockList.getItem(position - 1);
+					return (LayoutBlock) blockList.getItem(position - 1);
 				}
 			}
 			if (selected > 0) {
-				final String alt = ((Item) alternatives.getRow(selected - 1)).getName2();
+				final String alt = ((LayoutBlock) alternatives.getRow(selected - 1)).getName2();
 				final int position = blockList.indexOf(alt);
 				// The previous alternative is not in the block list, so the first block is used.
 				if (position < 0) {
-					return (Item) blockList.getItem(0);
+					return (LayoutBlock) blockList.getItem(0);
 				} else if (position + 1 < size) {
-					return (Item) blockList.getItem(position + 1);
+					return (LayoutBlock) blockList.getItem(position + 1);
 				}
 			}
 			// Fallback when no neighbour gives a candidate, including the last block having no
 			// successor.
-			return (Item) blockList.getItem(0);
+			return (LayoutBlock) blockList.getItem(0);
 		} else {
 			// With an empty block list or no selection the current block choice is proposed
 			// instead.
-			return (Item) blockSelector.getSelectedValue();
+			return (LayoutBlock) blockSelector.getSelectedValue();
 		}
 	}
 

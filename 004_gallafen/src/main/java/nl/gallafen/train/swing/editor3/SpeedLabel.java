@@ -12,10 +12,10 @@ import javax.swing.SwingConstants;
 import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.train.model.BlockInfo;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.SignalAspect2;
 import nl.gallafen.train.model.SignalRules;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SpeedControl;
 import nl.gallafen.train.swing.icon.TrackIcon;
 import nl.gallafen.train.swing.widgets.signal.IconUpdater;
@@ -45,7 +45,7 @@ public final class SpeedLabel implements Runnable, ComponentProvider
 	this.updater = new IconUpdater(this);
 	this.minSpeed = minSpeed;
 	this.maxSpeed = maxSpeed;
-	this.icon = new TrackIcon(SignalType.GENERAL, minSpeed);
+	this.icon = new TrackIcon(SymbolKind.GENERAL, minSpeed);
 
         this.label = new JLabel();
 	label.setIcon(this.icon);
@@ -87,7 +87,7 @@ public final class SpeedLabel implements Runnable, ComponentProvider
      * For a null item, or one with no direction, the general signal type with its default state is
      * shown.
      */
-    public void updateFromItem(Item item)
+    public void updateFromItem(LayoutBlock item)
     {
 	SignalAspect2 signal = SignalAspect2.NONE;
 	SpeedControl sample = null;
@@ -107,7 +107,7 @@ public final class SpeedLabel implements Runnable, ComponentProvider
 	    }
 	}
 
-	SignalType newKind;
+	SymbolKind newKind;
 	SignalRules newState;
 	if (sample != null)
 	{
@@ -116,7 +116,7 @@ public final class SpeedLabel implements Runnable, ComponentProvider
 	}
 	else
 	{
-	    newKind = SignalType.GENERAL;
+	    newKind = SymbolKind.GENERAL;
 	    newState = newKind.resolveState(signal, newKind.getDefaultState());
 	}
 
@@ -128,7 +128,7 @@ public final class SpeedLabel implements Runnable, ComponentProvider
      * Identity comparisons; the text and icon are redrawn only when the kind or the state really
      * changes.
      */
-    public void setKindAndState(SignalType newKind, SignalRules newState)
+    public void setKindAndState(SymbolKind newKind, SignalRules newState)
     {
 	boolean changed = false;
 	if (icon.getTrackType() != newKind)

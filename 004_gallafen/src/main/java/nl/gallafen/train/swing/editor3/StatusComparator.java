@@ -17,8 +17,8 @@ class StatusComparator implements Comparator {
     public int compareItems(final Locomotive2 left, final Locomotive2 right) {
         int result = left.getStatus().compareTo(right.getStatus());
         if (result == 0) {
-            result = Comparators.STRING_ORDER.compare(left.getName(),
-                    right.getName());
+            result = Comparators.STRING_ORDER.compare(left.getName2(),
+                    right.getName2());
         }
         return result;
     }

@@ -27,7 +27,7 @@ import nl.gallafen.swing.dialog2.OkCancelDialog;
 import nl.gallafen.swing.form.TabPanel;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.swing.zoom.ZoomSelector;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.KeyMappings;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.LayoutItem;
@@ -197,7 +197,7 @@ public final class SwitchboardController extends BasePanel implements Configurab
 	 * Only tabs other than the selected one are searched, so an item found only in the current tab
 	 * returns false and the selection is unchanged.
 	 */
-	public boolean focusItem(Item item) {
+	public boolean focusItem(LayoutBlock item) {
 		int selected = tabs.getSelectedIndex();
 		int count = tabs.getTabCount();
 		for (int i = 0; i < count; i++) {
@@ -704,8 +704,8 @@ public final class SwitchboardController extends BasePanel implements Configurab
 				editor = trackrouteEditor;
 				item = trackrouteEditor.getItem();
 			}
-		} else if (type == Item.class) {
-			Item trackItem = Item.class.cast(item);
+		} else if (type == LayoutBlock.class) {
+			LayoutBlock trackItem = LayoutBlock.class.cast(item);
 			TrackControl trackControl = (TrackControl) cell;
 			if (blockEditor == null) {
 				blockEditor = new BlockEditor(controller);

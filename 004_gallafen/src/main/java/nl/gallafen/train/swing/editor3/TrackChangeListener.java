@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.train.events.TrackAdapter;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Property;
 import nl.gallafen.train.model.PropertyKey2;
@@ -24,7 +24,7 @@ class TrackChangeListener extends TrackAdapter {
     }
 
     @Override
-    public void onRouteUpdated(final Item train,
+    public void onRouteUpdated(final LayoutBlock train,
             final PropertyKey2 propertyKey, final Object value) {
         // Only read-only or side-info keys trigger a refresh; other key changes are ignored.
         if (view.getCurrentTrain() == train &&
@@ -34,17 +34,17 @@ class TrackChangeListener extends TrackAdapter {
     }
 
     @Override
-    public void onRouteLocked(final Item train, final LocationReservation route) {
+    public void onRouteLocked(final LayoutBlock train, final LocationReservation route) {
         // Refreshes only when the reported location differs from the train's current reservation
         // location.
         if (view.getCurrentTrain() == train &&
-                train.getReservation().getLocation() != route.getLocation()) {
+                train.getSideInfo().getLocation() != route.getLocation()) {
             view.updateDetails();
         }
     }
 
     @Override
-    public void onRouteChanged(final Item train, final Direction route) {
+    public void onRouteChanged(final LayoutBlock train, final Direction route) {
         // Refreshes only when the reported direction equals the train's current direction.
         if (view.getCurrentTrain() == train &&
                 train.getDirection() == route) {
@@ -53,16 +53,16 @@ class TrackChangeListener extends TrackAdapter {
     }
 
     @Override
-    public void onRouteRemoved(final Item train) {
+    public void onRouteRemoved(final LayoutBlock train) {
         if (view.getCurrentTrain() == train) {
             view.updateDetails();
         }
     }
 
     @Override
-    public void onRouteVisited(final Item train) {
+    public void onRouteVisited(final LayoutBlock train) {
         // Clears the shown train for any train, not only the current one.
-        view.setCurrentTrain((Item) null);
+        view.setCurrentTrain((LayoutBlock) null);
     }
 
     @Override
@@ -70,11 +70,11 @@ class TrackChangeListener extends TrackAdapter {
             final Property property, final Object value) {
         // Generic events are forwarded with casts, so item must be an Item and property a
         // PropertyKey2 or a ClassCastException follows.
-        onRouteUpdated((Item) item, (PropertyKey2) property, value);
+        onRouteUpdated((LayoutBlock) item, (PropertyKey2) property, value);
     }
 
     @Override
     public void onEvent(final Configurable2 item) {
-        onRouteVisited((Item) item);
+        onRouteVisited((LayoutBlock) item);
     }
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.ControlledLocomotive;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveInfoType;
@@ -87,12 +87,12 @@ final class TrainChangeListener extends TrainSelectionHolder {
 	}
 	
 	@Override
-	public void blockChanged(Item sensor) {
+	public void blockChanged(LayoutBlock sensor) {
 		panel.setBlock(sensor);
 	}
 	
 	@Override
-	protected void blockPropertyChanged(Item sensor, PropertyKey2 key) {
+	protected void blockPropertyChanged(LayoutBlock sensor, PropertyKey2 key) {
 		// Events for any block other than the one currently held are ignored.
 		if (getBlock() == sensor) {
 			// A read-only key change rebuilds the whole block display; a side-info change only
@@ -106,7 +106,7 @@ final class TrainChangeListener extends TrainSelectionHolder {
 	}
 	
 	@Override
-	public void reservationChanged(Item item, LocationReservation reservation) {
+	public void reservationChanged(LayoutBlock item, LocationReservation reservation) {
 		// Refreshes only when the reservation direction differs from the block's side-info
 		// direction.
 		if ((getBlock() == item) && (item.getSideInfo().getDirection() != reservation.getDirection())) {
@@ -115,14 +115,14 @@ final class TrainChangeListener extends TrainSelectionHolder {
 	}
 	
 	@Override
-	public void blockDirectionChanged(Item item, Direction direction) {
+	public void blockDirectionChanged(LayoutBlock item, Direction direction) {
 		if ((getBlock() == item) && (item.getTargetMode() == direction)) {
 			panel.updateBlockPanel(item);
 		}
 	}
 	
 	@Override
-	public void relayStateChanged(Item item) {
+	public void relayStateChanged(LayoutBlock item) {
 		if (getBlock() == item) {
 			panel.setSignalIcon(item.getRelayState());
 		}

@@ -13,7 +13,7 @@ import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Connection;
 import nl.gallafen.train.model.TurntableSlot;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.NodeState;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.SectionState;
@@ -190,7 +190,7 @@ final class TreeRenderer extends DefaultTreeCellRenderer
             iconCache.add(transferDefault);
         } else if (value instanceof BlockPosition) {
             BlockPosition position = (BlockPosition)value;
-            Item block = position.getBlock();
+            LayoutBlock block = position.getBlock();
             Direction side = position.getDirection();
 
             trackInfo.applyState(block);
@@ -198,7 +198,7 @@ final class TreeRenderer extends DefaultTreeCellRenderer
 
             // Marks a position covering both sides in red, except for turntable blocks; the red
             // foreground is set only when a colour was picked.
-            if ( (side == Direction.BOTH) && (block != null) && (block.hasRemaining() != BlockType.TURNTABLE)) {
+            if ( (side == Direction.BOTH) && (block != null) && (block.getType() != BlockType.TURNTABLE)) {
                 color = Color.RED;
             } else if (side.isAdjacent()) {
                 // Joins the side label to any state tip already built, as "state / side".
@@ -208,15 +208,15 @@ final class TreeRenderer extends DefaultTreeCellRenderer
 
                 tip += BlockPanel.blockSideLabel + side;
             }
-        } else if (value instanceof Item) {
-            Item block = (Item)value;
+        } else if (value instanceof LayoutBlock) {
+            LayoutBlock block = (LayoutBlock)value;
 
             trackInfo.applyState(block);
             iconCache.add(trackInfo);
         } else {
             // Unknown values still get the track icon, reset to a null block, so every row has an
             // icon.
-            trackInfo.applyState((Item)null);
+            trackInfo.applyState((LayoutBlock)null);
             iconCache.add(trackInfo);
         }
 

@@ -12,7 +12,7 @@ import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.form.TabPanel;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.ItemCollection;
-import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.layout.Controller;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.TrackSets;
@@ -25,16 +25,16 @@ public final class VehicleImportPanel implements Configurable, ComponentProvider
 {
 	private final TabPanel editor = new TabPanel();
 
-	public VehicleImportPanel(Layout layout, TrackSets trackSets)
+	public VehicleImportPanel(Controller layout, TrackSets trackSets)
 	{
 		addVehicleTabs(layout, trackSets);
 	}
 
-	void addVehicleTabs(Layout layout, TrackSets trackSets)
+	void addVehicleTabs(Controller layout, TrackSets trackSets)
 	{
-		addVehicleTab("locomotives", Locomotive2.class, trackSets.getFirstSet(), layout.getSensors(), new EnabledFilter());
+		addVehicleTab("locomotives", Locomotive2.class, trackSets.getFirstSet(), layout.getLocomotives(), new EnabledFilter());
 		addVehicleTab("trains", Vehicle.class, trackSets.getSecondSet(), layout.getTrains(), new EnabledFilter());
-		addVehicleTab("cars", Locomotive.class, trackSets.getThirdSet(), layout.getLocomotiveFactory(), new EnabledFilter());
+		addVehicleTab("cars", Locomotive.class, trackSets.getThirdSet(), layout.getCars(), new EnabledFilter());
 	}
 
 	private void addVehicleTab(String key, Class editClass, List items, ItemCollection collection, ItemFilter filter)

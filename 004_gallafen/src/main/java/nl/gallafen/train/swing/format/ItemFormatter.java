@@ -19,7 +19,7 @@ public final class ItemFormatter extends BaseValueFormatter {
 	public String formatSignal(Sensor signal) {
 		String s;
 		if (signal == null)
-			s = TextFormat.NONE_SIGNAL_TEXT;
+			s = TextFormat.NONE_TEXT;
 		else {
 			// When reversed, this refreshes the scale from the route connection's signal scale
 			// before describing.

@@ -30,13 +30,13 @@ public class TrainFormatter extends BaseValueFormatter {
 	}
 
 	/**
-	 * A null train gives NONE_TRAIN_TEXT. Otherwise the scale is refreshed before describing, so
+	 * A null train gives NONE_TEXT. Otherwise the scale is refreshed before describing, so
 	 * the text reflects the current route or schedule.
 	 */
 	public String formatTrain(Signal train) {
 		String s;
 		if (train == null)
-			s = TextFormat.NONE_TRAIN_TEXT;
+			s = TextFormat.NONE_TEXT;
 		else {
 			updateTrain(train);
 			s = TextFormat.describeTrain(train, quantityFormatter);

@@ -6,7 +6,7 @@ import java.awt.Graphics;
 import javax.swing.Icon;
 
 import nl.gallafen.train.model.BlockType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.swing.render.BlockItem;
 
 /**
@@ -47,11 +47,11 @@ public final class ShapeIcon implements Icon {
 	 * Null shows the shape hidden with BlockType.NONE, so a cleared selection draws an empty
 	 * block.
 	 */
-	public void applyState(Item state) {
+	public void applyState(LayoutBlock state) {
 		if (state != null) {
 			// Visibility follows the item's ready flag.
 			shown = state.isReady();
-			style = state.getBlockType();
+			style = state.getType();
 		} else {
 			shown = false;
 			style = BlockType.NONE;

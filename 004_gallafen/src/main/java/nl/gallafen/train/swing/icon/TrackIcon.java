@@ -6,7 +6,7 @@ import java.awt.Graphics2D;
 
 import nl.gallafen.swing.GraphicsUtils;
 import nl.gallafen.train.model.SignalRules;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.swing.render.DefaultStyle;
 import nl.gallafen.train.swing.render.StyleDelegate;
@@ -14,37 +14,37 @@ import nl.gallafen.train.swing.render.signal.SignalPainter;
 
 public final class TrackIcon implements ConfigurableIcon {
 
-	private SignalType trackType;
+	private SymbolKind trackType;
 	private SignalRules style;
 	private double scale;
 
 	public TrackIcon() {
-		this(SignalType.GENERAL);
+		this(SymbolKind.GENERAL);
 	}
 
-	public TrackIcon(SignalType trackType) {
+	public TrackIcon(SymbolKind trackType) {
 		this(trackType, trackType.defaultRules(), 1.0);
 	}
 
-	public TrackIcon(SignalType trackType, double scale) {
+	public TrackIcon(SymbolKind trackType, double scale) {
 		this(trackType, trackType.defaultRules(), scale);
 	}
 
-	public TrackIcon(SignalType trackType, SignalRules style) {
+	public TrackIcon(SymbolKind trackType, SignalRules style) {
 		this(trackType, style, 1.0);
 	}
 
-	public TrackIcon(SignalType trackType, SignalRules style, double scale) {
+	public TrackIcon(SymbolKind trackType, SignalRules style, double scale) {
 		this.trackType = trackType;
 		this.style = style;
 		this.scale = scale;
 	}
 	
-	public SignalType getTrackType() {
+	public SymbolKind getTrackType() {
 		return trackType;
 	}
 	
-	public void setTrackType(SignalType type) {
+	public void setTrackType(SymbolKind type) {
 		// Setting the same type keeps the current style unchanged.
 		if (this.trackType != type) {
 			this.trackType = type;

@@ -4,7 +4,7 @@ import nl.gallafen.train.events.Listener;
 import nl.gallafen.train.events.VehicleListener;
 import nl.gallafen.train.model.BlockController;
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.items.adapter.BlockItemAdapter;
 import nl.gallafen.train.swing.items.model.BlockPanelModel;
@@ -33,13 +33,13 @@ public final class BlockBuilder extends ItemTablePanel {
 		this.table.setVisibleRowCount(20);
 	}
 
-	protected ItemEditor createEditor(Item model) {
+	protected ItemEditor createEditor(LayoutBlock model) {
 		return new BlockEditor(this, model);
 	}
 
 	@Override
 	protected ItemEditor createItemEditor(Configurable2 model) {
-		return createEditor((Item)model);
+		return createEditor((LayoutBlock)model);
 	}
 
 	@Override

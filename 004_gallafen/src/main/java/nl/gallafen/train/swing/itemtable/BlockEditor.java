@@ -4,7 +4,7 @@ import nl.gallafen.common.Messages;
 import nl.gallafen.train.model.BlockController;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.swing.type.BlockTypeSelector;
 
 class BlockEditor extends ItemEditor {
@@ -14,7 +14,7 @@ class BlockEditor extends ItemEditor {
 	private final ItemForm node = new ItemForm(Messages.getString("block"), new BlockTypeSelector()); 	
 	final BlockBuilder panel;
 
-	BlockEditor(BlockBuilder panel, Item model) {
+	BlockEditor(BlockBuilder panel, LayoutBlock model) {
 		super(model);
 		this.panel = panel;
 	}
@@ -22,36 +22,36 @@ class BlockEditor extends ItemEditor {
 	@Override
 	public ItemForm getNode() {
 		if(this.fillNode(this.node)) {
-			this.node.setValue(((Item)model).hasRemaining());
+			this.node.setValue(((LayoutBlock)model).getType());
 		}
 		return this.node;
 	}
 
-	public Item createBlock(String id, String desc) {
-		Item item = ((BlockController)this.panel.getStore()).createBlock(id, desc);
+	public LayoutBlock createBlock(String id, String desc) {
+		LayoutBlock item = ((BlockController)this.panel.getStore()).createBlock(id, desc);
 		// copyTo runs even with no edited item, so the type from the form is always applied.
 		this.copyTo(item);
 		return item;
 	}
 
-	public void copyTo(Item item) {
+	public void copyTo(LayoutBlock item) {
 		// The type always comes from the form selector, whether or not a block is being edited.
 		item.setType((BlockType)this.node.getValue());
 		// Empty branch: with no edited block, only the type is set.
 		if(model == null) { } else {
-			item.setMargin(((Item)model).getMargin());
-			item.setElapsed(((Item)model).getElapsed());
-			item.setProgress(((Item)model).getProgress());	
-			item.setRack(((Item)model).isRack());
-			item.setGauge(((Item)model).getGauge());
-			item.setAutoSignals(((Item)model).isAutoSignals());
-			item.setRemaining(((Item)model).getRemaining());			
+			item.setMargin(((LayoutBlock)model).getMargin());
+			item.setDirection(((LayoutBlock)model).getElapsed());
+			item.setElectrified(((LayoutBlock)model).getProgress());	
+			item.setRack(((LayoutBlock)model).isRack());
+			item.setGauge(((LayoutBlock)model).getGauge());
+			item.setAutoSignals(((LayoutBlock)model).isAutoSignals());
+			item.setPolarity(((LayoutBlock)model).getRemaining());			
 		}
 	}
 	
 	@Override
 	public void copyFrom(Configurable2 item) {
-		this.copyTo((Item)item);
+		this.copyTo((LayoutBlock)item);
 	}
 	
 	@Override

@@ -9,7 +9,7 @@ import nl.gallafen.common.ListFactory;
 import nl.gallafen.common.ObjectList;
 import nl.gallafen.common.SparseList;
 import nl.gallafen.train.model.BlockMove;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.SignalState;
@@ -215,7 +215,7 @@ public final class AspectResolver {
 			previousAspect = findAspect((LayoutElement) path.getFirst(), entry.getStart(), list, marker);
 			nextAspect = findAspect((LayoutElement) path.getLast(), entry.getEnd(), list, marker);
 		}
-		final Item block = marker.getBlock();
+		final LayoutBlock block = marker.getBlock();
 		if (block != null) {
 			final TrackSection section = block.getRelay();
 			if (section != null) {

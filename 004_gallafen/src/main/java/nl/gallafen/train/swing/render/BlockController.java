@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.render;
 
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 
 /**
@@ -19,7 +19,7 @@ public interface BlockController
   /**
    * @param block  the block to be selected, or <code>null</code>    
    */
-  public  void applyBlock(Item block);
+  public  void applyBlock(LayoutBlock block);
 
 //-------------------------------------------------------------------------
 // Event handling

@@ -10,7 +10,7 @@ import nl.gallafen.swing.GraphicsUtils;
 import nl.gallafen.textstyle.TextDirection;
 import nl.gallafen.train.layout2.XmlNames;
 import nl.gallafen.train.model.BlockType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.swing.render.TrackItem2;
 import nl.gallafen.train.swing.dispatch.TrainListener;
 import nl.gallafen.train.swing.format.InfoFormatter;
@@ -119,18 +119,18 @@ public final class BlockItem extends PaintedItem implements TrackControl {
     }
 
     public Class getModelClass(int x, int y) {
-	return Item.class;
+	return LayoutBlock.class;
     }
 
     public boolean isTarget(Object _target) {
 	return getBlock() == _target;
     }
 
-    public Item getModel(int _x, int _y) {
+    public LayoutBlock getModel(int _x, int _y) {
 	return getBlock();
     }
 
-    public void setBlock(Item _blk) {
+    public void setBlock(LayoutBlock _blk) {
 	final var bm = getBlockMarker();
 	if (bm != null) {
 	    // Setting the same block again does nothing, which avoids needless repaints.
@@ -147,8 +147,8 @@ public final class BlockItem extends PaintedItem implements TrackControl {
     }
 
     public void setElementAt(int _x, int _y, TrackItem2 _part) {
-	if (_part instanceof Item) {
-	    setBlock((Item) _part);
+	if (_part instanceof LayoutBlock) {
+	    setBlock((LayoutBlock) _part);
 	}
     }
 

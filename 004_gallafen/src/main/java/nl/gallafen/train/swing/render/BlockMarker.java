@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.render;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 
 /**
@@ -15,11 +15,11 @@ public final class BlockMarker {
      */
     private final int instanceId = instanceCount++;
 
-    private Item block;
+    private LayoutBlock block;
 
     private boolean locked;
 
-    public BlockMarker(final Item _block) {
+    public BlockMarker(final LayoutBlock _block) {
         setBlock(_block);
     }
 
@@ -52,11 +52,11 @@ public final class BlockMarker {
         return block != null ? block.getSideInfo().isSignalled() : false;
     }
 
-    public Item getBlock() {
+    public LayoutBlock getBlock() {
         return block;
     }
 
-    public void setBlock(final Item _block) {
+    public void setBlock(final LayoutBlock _block) {
         block = _block;
     }
 

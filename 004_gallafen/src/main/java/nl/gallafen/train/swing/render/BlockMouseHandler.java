@@ -6,7 +6,7 @@ import nl.gallafen.util.HtmlBuilder;
 import nl.gallafen.swing.input.MouseButtons;
 import nl.gallafen.train.layout.LayoutUtils;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocationReservation;
@@ -31,7 +31,7 @@ public class BlockMouseHandler
    * @param block the block being clicked
    * @param e the mouse event related to the click
    */
-  public static void handleClick(Item block, MouseEvent e,
+  public static void handleClick(LayoutBlock block, MouseEvent e,
                                  TrainListener selector)
   {
     // A click outside any assigned block does nothing.
@@ -44,7 +44,7 @@ public class BlockMouseHandler
     if (MouseButtons.isSecondaryButton(e)) {
       // A double right-click passes the block itself as the second argument to applyReservation; a
       // single click passes null.
-      final Item twin = (e.getClickCount() > 1) ? block : null;
+      final LayoutBlock twin = (e.getClickCount() > 1) ? block : null;
       final LocationReservation loc = block.getSideInfo();
       final Locomotive2 train = loc.getLocation();
 
@@ -53,11 +53,11 @@ public class BlockMouseHandler
       // to true.
       if (train != null) {
         if (e.isAltDown())
-          train.applyReservation(deselect ? ReservationAction.REMOVE_RELEASE
+          train.applyReservationAction(deselect ? ReservationAction.REMOVE_RELEASE
                                           : ReservationAction.ADD_RELEASE,
                                  twin);
         else
-          train.applyReservation(deselect ? ReservationAction.REMOVE_RESERVATION
+          train.applyReservationAction(deselect ? ReservationAction.REMOVE_RESERVATION
                                           : ReservationAction.ADD_RESERVATION,
                                  twin);
       } else if (e.isAltDown())
@@ -105,7 +105,7 @@ public class BlockMouseHandler
    * less clears the wait entirely. Example: 30000 ms becomes 40000 ms without Shift and 20000 ms
    * with Shift; 10000 ms with Shift becomes null.
    */
-  private static void adjustWaitTime(Item block, boolean shift)
+  private static void adjustWaitTime(LayoutBlock block, boolean shift)
   {
     final LocationReservation status = block.getSideInfo();
     if (status.isReserved()) {
@@ -144,7 +144,7 @@ public class BlockMouseHandler
   }
 
 
-  public static String describe(Item block,
+  public static String describe(LayoutBlock block,
                                 InfoFormatter describer, MouseEvent e)
   {
     // With no block, a fixed alias text is returned instead of a description.
@@ -156,7 +156,7 @@ public class BlockMouseHandler
       return describeWithWait(block, describer);
   }
 
-  public static String describeWithWait(Item block, InfoFormatter describer)
+  public static String describeWithWait(LayoutBlock block, InfoFormatter describer)
   {
     String text = describer.formatItem(block);
     final WaitingPeriod wait = block.getRelayState();
@@ -173,7 +173,7 @@ public class BlockMouseHandler
 // Detailed info
 //-------------------------------------------------------------------------
 
-  private static final String describeDetails(Item block)
+  private static final String describeDetails(LayoutBlock block)
   {
     // The 256 passed here is only an initial capacity; longer texts still fit.
     final HtmlBuilder buf = HtmlBuilder.createWithCapacity(256);
@@ -184,7 +184,7 @@ public class BlockMouseHandler
     // Shows the stored length followed by the length computed by LayoutUtils in parentheses.
     buf.appendBold("Length: ").appendFloat(block.getLength()).appendText(" (")
               .appendFloat(LayoutUtils.lengthOf(block)).appendChar(')').appendLineBreak();
-    buf.appendBold("Type: ").appendObject(block.hasRemaining()).appendLineBreak();
+    buf.appendBold("Type: ").appendObject(block.getType()).appendLineBreak();
     buf.appendBold("Direction: ").appendObject(block.getElapsed()).appendLineBreak();
     buf.appendBold("State: ").appendObject(block.getSideInfo().getStatus());
 
@@ -198,7 +198,7 @@ public class BlockMouseHandler
     final Locomotive2 train = block.getControl();
     if (train != null) {
       buf.appendLineBreak().appendLineBreak().appendBold("Locomotive:  ")
-          .appendObject(train.getName()).appendLineBreak();
+          .appendObject(train.getName2()).appendLineBreak();
       buf.appendBold("Loc direction:  ").appendObject(train.getDirection())
           .appendLineBreak();
       buf.appendBold("Direction Side:  ")
@@ -210,7 +210,7 @@ public class BlockMouseHandler
     }
 
     // The twin block is labelled as the previous block, and the mate block as the next block.
-    final Item prev = block.getTwin();
+    final LayoutBlock prev = block.getTwin();
     if (prev != null) {
       buf.appendLineBreak().appendLineBreak().appendBold("Prev.Block:  ")
                 .appendText(prev.getName2()).appendText(" / ")
@@ -219,7 +219,7 @@ public class BlockMouseHandler
                 .appendObject(block.getSignalFront());
     }
 
-    final Item next = block.getMate();
+    final LayoutBlock next = block.getMate();
     if (next != null) {
       buf.appendLineBreak().appendLineBreak().appendBold("Next Block:  ")
                 .appendText(next.getName2()).appendText(" / ")

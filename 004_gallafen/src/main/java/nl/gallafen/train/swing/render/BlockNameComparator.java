@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.render;
 import java.io.Serializable;
 import java.util.Comparator;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * Compares block markers on block names.
@@ -20,8 +20,8 @@ public class BlockNameComparator implements Serializable, Comparator {
    */
   public int compareMarkers(BlockMarker a, BlockMarker b) {
 
-    Item iA = a.getBlock();
-    Item iB = b.getBlock();
+    LayoutBlock iA = a.getBlock();
+    LayoutBlock iB = b.getBlock();
     if (iA == null) {
       // Markers without a block sort before all named blocks, and two such markers count as equal.
       return (iB == null) ? 0 : -1;
@@ -33,7 +33,7 @@ public class BlockNameComparator implements Serializable, Comparator {
 
     // Names are compared with String.compareTo, so upper case sorts before lower case and a null
     // name throws.
-    return iA.getName().compareTo(iB.getName());
+    return iA.getName2().compareTo(iB.getName2());
   }
 
   /**

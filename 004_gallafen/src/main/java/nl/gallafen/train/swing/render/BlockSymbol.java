@@ -17,7 +17,7 @@ import nl.gallafen.train.events.DecoderFunctionListener;
 import nl.gallafen.train.events.RouteListener2;
 import nl.gallafen.train.layout.TrainSpeeds;
 import nl.gallafen.train.model.BlockType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.WaitingPeriod;
@@ -125,7 +125,7 @@ public final class BlockSymbol extends LabelledShape
   private final InfoFormatter describer;
 
   /** Block model to which this symbol belongs. */
-  private Item block;
+  private LayoutBlock block;
 
   /** Train associated to the current block. */
   private Locomotive2 train;
@@ -203,11 +203,11 @@ public final class BlockSymbol extends LabelledShape
     return new BlockSymbolListener(this);
   }
 
-  protected void onBlockRemoved(Item block)
+  protected void onBlockRemoved(LayoutBlock block)
   {
     // Reacts only to removal of the block this symbol is showing; other removals are ignored.
     if (getBlock() == block) {
-      ((TrackControl) owner).setBlock((Item) null);
+      ((TrackControl) owner).setBlock((LayoutBlock) null);
       resetOwner();
     }
   }
@@ -221,7 +221,7 @@ public final class BlockSymbol extends LabelledShape
 // Symbol data accessors
 //-------------------------------------------------------------------------
 
-  public Item getBlock() {
+  public LayoutBlock getBlock() {
     return block;
   }
 
@@ -252,7 +252,7 @@ public final class BlockSymbol extends LabelledShape
    * Assign the model block to this symbol.
    * @param block  block to be selected, or <code>null</code>    
    */
-  public void setBlock(Item block)
+  public void setBlock(LayoutBlock block)
   {
     // Setting the same block again does nothing, so a listener is never added twice.
     if (this.block != block) {
@@ -280,7 +280,7 @@ public final class BlockSymbol extends LabelledShape
   public Rectangle2D drawLabel(Graphics2D gfx, SymbolStyle style, Rectangle2D rect)
   {
     // Assumes a block is assigned; with no block this throws as soon as the style needs a label.
-    final Item block = getBlock();
+    final LayoutBlock block = getBlock();
 
     String label = null;
     Font font = null;
@@ -311,10 +311,10 @@ public final class BlockSymbol extends LabelledShape
     Font  textFont = pen.getTitleFont();
 
 
-    final Item block = getBlock();
+    final LayoutBlock block = getBlock();
     // Without a block, the given type decides the look. Turnouts never get a text and are drawn as
     // a plain shape.
-    final BlockType actual = (block != null) ? block.hasRemaining() : type;
+    final BlockType actual = (block != null) ? block.getType() : type;
     if (!actual.isTurnout()) {
       // update paint for signals and durations
       if (block != null) {
@@ -440,7 +440,7 @@ public final class BlockSymbol extends LabelledShape
    * 
    * @return one-line information about the block.
    */
-  public String describeBlock(Item block)
+  public String describeBlock(LayoutBlock block)
   {
     // Gives the same text as BlockMouseHandler.describeWithWait, using this symbol's describer.
     String text = describer.formatItem(block);
@@ -459,7 +459,7 @@ public final class BlockSymbol extends LabelledShape
     return TrainSpeeds.buildLinkedName(train, "*");
   }
 
-  private String blockName(Item block)
+  private String blockName(LayoutBlock block)
   {
     return block.getName2();
   }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.render;
 
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.PropertyKey2;
@@ -19,23 +19,23 @@ import nl.gallafen.train.swing.dispatch.TrainEventDispatcher;
   }
 
   @Override
-  protected void handleStart(Item block)
+  protected void handleStart(LayoutBlock block)
   {
     owner.repaint();
   }
 
   @Override
-  protected void handleStop(Item block) {
+  protected void handleStop(LayoutBlock block) {
     owner.repaint();
   }
 
   @Override
-  protected void handleEvent(Item block, PropertyKey2 property, Object value)
+  protected void handleEvent(LayoutBlock block, PropertyKey2 property, Object value)
   {
   }
 
   @Override
-  protected void handleInfo(Item block, LocationReservation status)
+  protected void handleInfo(LayoutBlock block, LocationReservation status)
   {
     // The train is read again from the block rather than from the status argument, and the symbol
     // is then moved to listen to that train.
@@ -46,17 +46,17 @@ import nl.gallafen.train.swing.dispatch.TrainEventDispatcher;
   }
 
   @Override
-  protected void handleChange(Item block, Direction loc)
+  protected void handleChange(LayoutBlock block, Direction loc)
   {
   }
 
   @Override
-  public void onRouteChanged(Item block, Direction loc)
+  public void onRouteChanged(LayoutBlock block, Direction loc)
   {
   }
 
   @Override
-  public void onRouteUpdated(Item block, PropertyKey2 key, Object value)
+  public void onRouteUpdated(LayoutBlock block, PropertyKey2 key, Object value)
   {
     // A change of ACTIVE resets the owner, read-only, TYPE and ALARM changes repaint it, and all
     // other keys are ignored.
@@ -68,7 +68,7 @@ import nl.gallafen.train.swing.dispatch.TrainEventDispatcher;
   }
 
   @Override
-  protected void handleEnd(Item block)
+  protected void handleEnd(LayoutBlock block)
   {
     // The owner clears itself only if this block is still the one it shows.
     owner.onBlockRemoved(block);

@@ -9,7 +9,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Line2D;
 
 import nl.gallafen.train.model.BlockDirection;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.events.RouteListener2;
@@ -60,7 +60,7 @@ public final class DirectionItem extends BaseItem implements Refreshable, MouseH
     protected DirectionItem(DirectionItem _from) {
         super(_from);
 
-        final Item blk = getBlock();
+        final LayoutBlock blk = getBlock();
         if (blk != null) {
             // A copy registers on its inherited block, because setParent is not run for that
             // block.
@@ -90,7 +90,7 @@ public final class DirectionItem extends BaseItem implements Refreshable, MouseH
     protected void setParent(BlockMarker _to) {
         final BlockMarker bm = getBlockMarker();
         if (bm != null) {
-            Item blk = bm.getBlock();
+            LayoutBlock blk = bm.getBlock();
             if (blk != null) {
                 blk.removeListener(listener);
             }
@@ -99,7 +99,7 @@ public final class DirectionItem extends BaseItem implements Refreshable, MouseH
         // could not be removed.
         super.setParent(_to);
         if (_to != null) {
-            Item blk = _to.getBlock();
+            LayoutBlock blk = _to.getBlock();
             if (blk != null) {
                 blk.addListener(listener);
             }
@@ -118,7 +118,7 @@ public final class DirectionItem extends BaseItem implements Refreshable, MouseH
             _g.rotate(angle);
         }
         // paint the arrows.
-        Item blk = getBlock();
+        LayoutBlock blk = getBlock();
         if (blk != null) {
             drawDirection(_g, _style, blk.getElapsed(), blk.getSideInfo().getDirection());
         } else {
@@ -248,7 +248,7 @@ public final class DirectionItem extends BaseItem implements Refreshable, MouseH
 
     public boolean handleClick(int x, int y, int _mb, MouseEvent _e, TrainListener _tl) {
         if (_mb == MouseEvent.MOUSE_CLICKED) {
-            Item blk = getBlock();
+            LayoutBlock blk = getBlock();
             if (blk != null) {
                 LocationReservation si = blk.getSideInfo();
                 Locomotive2 loc = si.getLocation();

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.render;
 
 import nl.gallafen.train.events.TrackAdapter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Property;
 import nl.gallafen.train.model.PropertyKey2;
@@ -20,7 +20,7 @@ class DirectionListener extends TrackAdapter {
     }
 
     @Override
-    public void onRouteUpdated(Item _blk, PropertyKey2 _key, Object _val) {
+    public void onRouteUpdated(LayoutBlock _blk, PropertyKey2 _key, Object _val) {
         // Other property updates do not trigger a repaint.
         if (_key == PropertyKey2.DIRECTION) {
             owner.invalidate();
@@ -28,7 +28,7 @@ class DirectionListener extends TrackAdapter {
     }
 
     @Override
-    public void onRouteLocked(Item _blk, LocationReservation _info) {
+    public void onRouteLocked(LayoutBlock _blk, LocationReservation _info) {
         owner.invalidate();
     }
 
@@ -36,6 +36,6 @@ class DirectionListener extends TrackAdapter {
     @Override
     public void onEventWith(TrackItem2 c, Property p, Object info) {
         // The casts throw ClassCastException if c is not an Item or p is not a PropertyKey2.
-        onRouteUpdated((Item) c, (PropertyKey2) p, info);
+        onRouteUpdated((LayoutBlock) c, (PropertyKey2) p, info);
     }
 }

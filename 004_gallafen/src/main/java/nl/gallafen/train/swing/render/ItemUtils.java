@@ -12,7 +12,7 @@ import java.util.Map;
 import nl.gallafen.common.ListFactory;
 import nl.gallafen.common.SortableList;
 import nl.gallafen.common.geom.XmlWriter;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.swing.SwitchboardPanel;
 
 /**
@@ -381,10 +381,10 @@ public class ItemUtils {
         }
 
         if (marker != null) {
-          Item block = marker.getBlock();
+          LayoutBlock block = marker.getBlock();
           xml.startElement("block");
           if (block != null) {
-            xml.writeAttribute("name", block.getName());
+            xml.writeAttribute("name", block.getName2());
           }
           xml.endAttributes();
         }

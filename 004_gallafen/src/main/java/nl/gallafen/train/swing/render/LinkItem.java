@@ -6,7 +6,7 @@ import java.awt.Shape;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Ellipse2D;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.swing.dispatch.TrainListener;
 import nl.gallafen.train.swing.board.BaseItem;
 import nl.gallafen.train.swing.items.shapes.ItemPainter;
@@ -55,7 +55,7 @@ public final class LinkItem extends BaseItem implements ItemView, MouseHandler {
     public boolean handleClick(int parttype, int partside, int eventId, MouseEvent event, TrainListener controller) {
         // Only a double click with a controller counts, and only when there is a block to pass on.
         if (controller != null && eventId == MouseEvent.MOUSE_CLICKED && event.getClickCount() == 2) {
-            Item item = getBlock();
+            LayoutBlock item = getBlock();
 
             if (item != null)
                 return controller.accepts(item);

@@ -1,13 +1,13 @@
 package nl.gallafen.train.swing.render;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 /**
  * A layout element that can belong to a block through a BlockMarker; null means no marker.
  */
 public interface RoutableItem extends LayoutElement {
 
-	Item getBlock();
+	LayoutBlock getBlock();
 	
 	BlockMarker getBlockMarker();
 	

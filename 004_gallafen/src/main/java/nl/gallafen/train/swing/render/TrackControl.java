@@ -1,12 +1,12 @@
 package nl.gallafen.train.swing.render;
 
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 
 public interface TrackControl extends GridCell, ElementMarker, ColouredItem {
 
 	/**
 	 * Assigns the model block this control drives.
 	 */
-	void setBlock(final Item block);
+	void setBlock(final LayoutBlock block);
 
 }

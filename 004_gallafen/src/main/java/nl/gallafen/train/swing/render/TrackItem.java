@@ -16,7 +16,7 @@ import nl.gallafen.train.layout2.LayoutXmlWriter;
 import nl.gallafen.train.layout2.XmlNames;
 import nl.gallafen.train.model.BlockDirection;
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.ObjectRef;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.swing.dispatch.TrainListener;
@@ -141,7 +141,7 @@ public abstract class TrackItem extends TrackPart
 	
 	public BlockDirection getType()
 	{
-		Item block = getBlock();
+		LayoutBlock block = getBlock();
 		
 		// An item without a block has no side information and reports NONE.
 		return block != null ? block.getSideInfo().getDirection() : BlockDirection.NONE;
@@ -171,7 +171,7 @@ public abstract class TrackItem extends TrackPart
 	 * Only a real change of block invalidates the item. With no marker yet, a null block is
 	 * ignored and a non-null block creates the marker.
 	 */
-	public final void setBlock(Item block)
+	public final void setBlock(LayoutBlock block)
 	{
 		BlockMarker track = getBlockMarker();
 		
@@ -228,7 +228,7 @@ public abstract class TrackItem extends TrackPart
 	{
 		if (containsPoint2(x, y))
 		{
-			return Item.class;
+			return LayoutBlock.class;
 		}
 		
 		if (isSwitchArea(x, y))
@@ -264,7 +264,7 @@ public abstract class TrackItem extends TrackPart
 		// symbol and a Sensor over the sensor area.
 		if (containsPoint2(x, y))
 		{
-			setBlock((Item)part);
+			setBlock((LayoutBlock)part);
 		}
 		
 		else if (isSwitchArea(x, y))

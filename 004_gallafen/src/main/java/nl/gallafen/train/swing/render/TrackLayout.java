@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.List;
 
 import nl.gallafen.common.geom.XmlWritable;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.KeyMappings;
 import nl.gallafen.train.swing.dispatch.PanelListener;
 
@@ -185,7 +185,7 @@ public interface TrackLayout extends XmlWritable, PanelListener {
   /**
    * Searches the link to a particular system item.
    */
-  LinkItem findLink(Item item);
+  LinkItem findLink(LayoutBlock item);
 
   /**
    * Notifies about a changed layout element.

@@ -10,7 +10,7 @@ import nl.gallafen.textstyle.TextDirection;
 import nl.gallafen.train.layout2.XmlNames;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.swing.dispatch.TrainListener;
@@ -79,7 +79,7 @@ public class TurnoutComponent extends TurnoutItem implements TrackControl
 
     // Points inside the symbol overlay belong to the block; points outside belong to the turnout.
     if (contains(x, y))
-      partType = Item.class;
+      partType = LayoutBlock.class;
     else
       partType = TurnoutModel.class;
 
@@ -104,7 +104,7 @@ public class TurnoutComponent extends TurnoutItem implements TrackControl
   {
     // The element is cast without a check, so only an Item may be set inside the symbol.
     if (contains(x, y))
-      setBlock((Item) elem);
+      setBlock((LayoutBlock) elem);
     else
       super.setElementAt(x, y, elem);
   }
@@ -140,7 +140,7 @@ public class TurnoutComponent extends TurnoutItem implements TrackControl
 //-------------------------------------------------------------------------
 
   @Override
-  public final void setBlock(Item block)
+  public final void setBlock(LayoutBlock block)
   {
     // The marker and the symbol are changed together so both refer to the same block. A null block
     // with no marker does nothing.

@@ -63,7 +63,7 @@ public final class TurntableSelection {
 
                 if (item instanceof TrackControl) {
                     TrackControl control = (TrackControl) item;
-                    nl.gallafen.train.model.Item entry = control.getBlock();
+                    nl.gallafen.train.model.LayoutBlock entry = control.getBlock();
                     if (entry != null) {
                         entries.add(entry);
                     }

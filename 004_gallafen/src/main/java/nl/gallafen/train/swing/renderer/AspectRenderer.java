@@ -6,7 +6,7 @@ import javax.swing.JLabel;
 import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.swing.icon.TrackIcon;
 
 /**
@@ -19,14 +19,14 @@ public final class AspectRenderer extends LabelRenderer {
 	private final TrackIcon icon = new TrackIcon();
 
     public Class getType() {
-    	return SignalType.class;
+    	return SymbolKind.class;
     }
 
 	@Override
 	protected void renderValue(Object value, JLabel label, RenderContext context, StyleTarget layoutContext) {
 		// Any other value, null included, is shown as empty text through the default rendering.
-		if (value instanceof SignalType) {
-			SignalType aspect = (SignalType)value;
+		if (value instanceof SymbolKind) {
+			SymbolKind aspect = (SymbolKind)value;
 			label.setText(aspect.getLabel());
 			label.setIcon(createIcon(aspect));
 		} else {
@@ -37,7 +37,7 @@ public final class AspectRenderer extends LabelRenderer {
 	/**
 	 * Reuses one icon; the option comes from the kind's default state, not from any live element.
 	 */
-	protected Icon createIcon(SignalType kind) {
+	protected Icon createIcon(SymbolKind kind) {
 		icon.setTrackType(kind);
 		icon.setOption(kind.getDefaultState());
 		return icon;

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.renderer;
 import javax.swing.Icon;
 
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.swing.icon.ShapeIcon;
 
 /**
@@ -17,29 +17,29 @@ public class ComponentTextRenderer extends ItemRenderer {
 	private final ShapeIcon icon = new ShapeIcon();
 
 	public Class getType() {
-		return Item.class;
+		return LayoutBlock.class;
 	}
 
-	protected String getText(Item item) {
+	protected String getText(LayoutBlock item) {
 		return TextFormat.describeLabel(item);
 	}
 	
 	/**
 	 * Reuses one icon instance; each call overwrites the state from the previous item.
 	 */
-	protected Icon createIcon(Item item) {
+	protected Icon createIcon(LayoutBlock item) {
 		icon.applyState(item);
 		return icon;
 	}
 	
 	@Override
 	protected Icon getItemIcon(Configurable2 item) {
-		return createIcon((Item)item);
+		return createIcon((LayoutBlock)item);
 	}
 
 	@Override
 	protected String getItemText(Configurable2 item) {
-		return getText((Item)item);
+		return getText((LayoutBlock)item);
 	}
 	
 }

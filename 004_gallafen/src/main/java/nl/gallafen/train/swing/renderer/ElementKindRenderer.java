@@ -12,7 +12,7 @@ import nl.gallafen.train.model.LayoutItem;
 import nl.gallafen.train.model.NodeState;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.Signal;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SpeedControl;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackSection;
@@ -40,7 +40,7 @@ public class ElementKindRenderer extends LabelRenderer {
 		new SectionIcon(TurnoutType.NONE);
 	
 	private final TrackIcon signalIcon = 
-		new TrackIcon(SignalType.NONE, SignalType.NONE.getDefaultState());
+		new TrackIcon(SymbolKind.NONE, SymbolKind.NONE.getDefaultState());
 
 	private final SignalIcon relayIcon = 
 		new SignalIcon(RelayType.NONE);

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.renderer;
 
 import javax.swing.Icon;
 
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.AccessoryKind;
@@ -39,8 +39,8 @@ public class IconRenderer extends ElementRenderer {
 
         // SignalType selects the track icon and TurnoutType the section icon; any other type, null
         // included, selects no icon at all.
-        if (type instanceof SignalType) {
-            locomotiveIcon.setTrackType((SignalType) type);
+        if (type instanceof SymbolKind) {
+            locomotiveIcon.setTrackType((SymbolKind) type);
             currentIcon = locomotiveIcon;
         }
         else if (type instanceof TurnoutType) {

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.renderer;
 
 import javax.swing.Icon;
 
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.swing.icon.TrackIcon;
 
@@ -15,13 +15,13 @@ public class SignalAspectRenderer extends ElementRenderer {
 	private static final long serialVersionUID31 = -4194197006704943665L;
 	
 	/** Icon instance used to render labels. */
-	private final TrackIcon icon = new TrackIcon(SignalType.HP0_1_2);
+	private final TrackIcon icon = new TrackIcon(SymbolKind.DE_HP0_1_2);
 
-	public SignalType getAspect() {
+	public SymbolKind getAspect() {
 		return icon.getTrackType(); 
 	}
 	
-	public void setAspect(SignalType aspect) {
+	public void setAspect(SymbolKind aspect) {
 		icon.setTrackType(aspect);
 	}
 	

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.renderer;
 import java.awt.Color;
 
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SpeedControl;
 import nl.gallafen.train.swing.format.TrainFormatter;
 
@@ -18,13 +18,13 @@ public class SignalColorRenderer extends SignalStateRenderer {
 	public static final Color defaultColor = Color.GRAY;
 	public static final Color highlightColor = Color.DARK_GRAY;
 
-	private SignalType aspect = SignalType.NONE;
+	private SymbolKind aspect = SymbolKind.NONE;
 
 	public SignalColorRenderer(TrainFormatter formatter) {
 		super(formatter);
 	}
 
-	public void setAspect(SignalType aspect) {
+	public void setAspect(SymbolKind aspect) {
 		this.aspect = aspect;
 	}
 	
@@ -34,7 +34,7 @@ public class SignalColorRenderer extends SignalStateRenderer {
 	 * every other mismatch gets the default gray.
 	 */
 	protected Color getColor(SpeedControl speed) {
-		SignalType routeType = speed.getRoute2();
+		SymbolKind routeType = speed.getRoute2();
 		Color color = null;
 		if (aspect != routeType) {
 			color = (aspect.isActive() && routeType.isClear()) ? 

@@ -4,7 +4,7 @@ import nl.gallafen.train.measure.Scale;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.Described2;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.Sensor;
@@ -234,7 +234,7 @@ public final class TextFormat {
      *
      * @return The description.
      */
-    public static String describeWagon(Item item, QuantityFormatter formatter) {
+    public static String describeWagon(LayoutBlock item, QuantityFormatter formatter) {
 
         final String name = item.getName2();
         final String description = item.getDescription();

@@ -4,7 +4,7 @@ import java.util.List;
 
 import nl.gallafen.swing.choice.ComboBase;
 import nl.gallafen.train.model.SignalRules;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SpeedControl;
 import nl.gallafen.train.swing.renderer.SignalAspectRenderer;
 
@@ -26,10 +26,10 @@ public class SignalSelector extends ComboBase {
 
     public void setSignal(SpeedControl signal) {
         // A null signal falls back to SignalType.NONE.
-        setSignalType(signal!=null ? signal.getRoute2() : SignalType.NONE);
+        setSignalType(signal!=null ? signal.getRoute2() : SymbolKind.NONE);
     }
 
-    public void setSignalType(SignalType type) {
+    public void setSignalType(SymbolKind type) {
         // Rebuilding only on a real change keeps the current selection for the same type.
         if (this.model.getAspect() != type) {
             this.model.setAspect(type);
@@ -39,7 +39,7 @@ public class SignalSelector extends ComboBase {
 
     @Override
     public void selectDefault() {
-        SignalType type = model.getAspect();
+        SymbolKind type = model.getAspect();
         List states = type.getStates();
         // With no states the type's default rules are used instead.
         setValue(states.isEmpty() ? type.defaultRules() : (SignalRules)states.get(0));

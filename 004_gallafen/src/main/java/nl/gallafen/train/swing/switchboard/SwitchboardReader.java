@@ -12,7 +12,7 @@ import nl.gallafen.train.layout2.KeyMappingsParser;
 import nl.gallafen.train.layout2.LicenseException;
 import nl.gallafen.train.layout2.ParserContext;
 import nl.gallafen.train.layout2.XmlFormatUtil;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LayoutItem;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.Signal;
@@ -21,7 +21,7 @@ import nl.gallafen.train.model.ActionSequence;
 import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.SpeedControl;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.NodeState;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutType;
@@ -215,15 +215,15 @@ public class SwitchboardReader
                 else if (element.startsWith("signal")) {
                     this.state = ElementState.SIGNAL_ITEM;
                     // tag:<signal-item>
-                    SignalType type = this.getSignalKind(element, attributes);
+                    SymbolKind type = this.getSignalKind(element, attributes);
                     item = DetectorSwitch.create(type, symbols);
 
                 }
                 else if (element.startsWith("combi") && (0 < element.indexOf("signal"))) {
                     this.state = ElementState.SIGNAL_ITEM;
                     // tag:<combi-signal-item>
-                    SignalType homeType = this.getEnumAttribute(element, attributes, "home-type", SignalType.HP0_1_2);
-                    SignalType preType = this.getEnumAttribute(element, attributes, "warning-type", SignalType.VR0_1_2);
+                    SymbolKind homeType = this.getEnumAttribute(element, attributes, "home-type", SymbolKind.DE_HP0_1_2);
+                    SymbolKind preType = this.getEnumAttribute(element, attributes, "warning-type", SymbolKind.DE_VR0_1_2);
                     item = DoubleSwitch.create(homeType, preType, symbols);
 
                 }
@@ -365,7 +365,7 @@ public class SwitchboardReader
                     // An empty name gives a marker with no block, while an unknown name logs a
                     // warning and keeps the previous marker.
                     boolean known = id.length() > 0;
-                    Item blok = known ? this.findSegment(id) : null;
+                    LayoutBlock blok = known ? this.findSegment(id) : null;
 
                     if ((blok == null) && known) {
                         logger.warning("Block '" + id + "' does not exist.");

@@ -4,7 +4,7 @@ import java.util.List;
 
 import nl.gallafen.common.ListFactory;
 import nl.gallafen.swing.choice.ComboBase;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.swing.renderer.AspectRenderer;
 
 /**
@@ -27,17 +27,17 @@ public final class SignalTypeSelector extends ComboBase {
     @Override
     public void selectDefault() {
         // NONE is the default even if it was filtered out of the list.
-        setValue(SignalType.NONE);
+        setValue(SymbolKind.NONE);
     }
 
     /**
      * Keeps declaration order, dropping types that are not available.
      */
     private List availableSignalTypes() {
-        SignalType[] types = SignalType.values();
+        SymbolKind[] types = SymbolKind.values();
         List selection = ListFactory.withCapacity(types.length);
         for (int i = 0; i < types.length; i++) {
-            SignalType signalType = types[i];
+            SymbolKind signalType = types[i];
             if (signalType.isAvailable()) {
                 selection.add(signalType);
             }

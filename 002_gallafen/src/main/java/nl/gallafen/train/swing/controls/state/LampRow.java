@@ -26,7 +26,7 @@ final class LampRow {
 	public LampRow(LampPanel owner, int count, Trigger color) {
 		this.owner = owner;
 		this.color = color;
-		this.label = new JLabel(color.getDisplayName());
+		this.label = new JLabel(color.getName());
 		// 1023 is only the starting maximum; setCount replaces it at once.
 		this.spinnerModel = new SpinnerNumberModel(0, 0, 1023, 1);
 		this.slider = new JSlider(0, count, 0);
@@ -93,7 +93,7 @@ final class LampRow {
 	
 	public void setColor(Trigger color) {
 		if (this.color != color) {
-			label.setText(color.getDisplayName());
+			label.setText(color.getName());
 			this.color = color;
 		}
 	}

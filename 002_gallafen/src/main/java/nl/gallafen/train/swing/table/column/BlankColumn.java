@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.table.column;
 
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.util.ImmutableList;
 
 /** Column for displaying a route */
@@ -14,17 +14,17 @@ public class BlankColumn extends BaseColumn {
 
     @Override
     public Class getValueClass() {
-        return Route.class;
+        return SwitchingRoute.class;
     }
 
     /** Gets the cell value */
-    public Object cellValue(Route route) {
+    public Object cellValue(SwitchingRoute route) {
         // Returns the row unchanged, so the renderer for Route gets the whole route.
         return route;
     }
 
     @Override
     public Object value(Object row) {
-        return cellValue((Route) row);
+        return cellValue((SwitchingRoute) row);
     }
 }

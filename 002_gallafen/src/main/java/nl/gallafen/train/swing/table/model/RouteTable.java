@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.table.model;
 
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.RouteFactory;
 import nl.gallafen.train.model.RouteProperty;
 import nl.gallafen.train.swing.table.RouteTableListener;
@@ -27,7 +27,7 @@ public final class RouteTable
 	 * Any property change redraws the row of that route; the factory argument is not used.
 	 */
 	@Override
-	public void propertyChanged(RouteFactory routeList, Route route, RouteProperty prop) {
+	public void propertyChanged(RouteFactory routeList, SwitchingRoute route, RouteProperty prop) {
 		updateRow(route, prop);
 	}
 }

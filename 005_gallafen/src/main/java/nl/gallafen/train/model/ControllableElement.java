@@ -1,12 +1,13 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.event.Listener;
+import nl.gallafen.swing.BackgroundTask;
+import nl.gallafen.train.events.Listener;
 import nl.gallafen.train.layout.Layout;
 
 /**
- * Controllable element.
+ * A controllable element.
  */
-public interface Controllable {
+public interface ControllableElement {
 
   Layout getSignal();
 

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.TrainRegistry;
 /**
  * Receives train events, connection state changes and general update notices.
  */
-public interface TrainListener {
+public interface TrainRegistryListener {
 
     void onTrainEvent(TrainRegistry event);
 

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.RouteAspect;
 /**
  * Draws a signal head with four lamps stacked vertically.
  */
-public final class AspectSignalDrawer extends AbstractRouteSignalDrawer {
+public final class RouteAspectSignalDrawer extends AbstractRouteSignalDrawer {
 
     /**
      * Lamp centres sit at -6.3, -2.1, 2.1 and 6.3, so adjacent lamps are 4.2 apart and the stack
@@ -23,6 +23,10 @@ public final class AspectSignalDrawer extends AbstractRouteSignalDrawer {
      */
     private static final double lampOffsetMid = 9.66;
     private static final double headHeight = 19.32;
+    /**
+     * Width of the head that drawHead fills, from -4.2 to 4.2.
+     */
+    private static final double headWidth = 8.4;
 
     private static void drawLampTop(nl.gallafen.graphics.Canvas g) {
         g.fillCircle(0, -lampOffsetSmall, 1.68);
@@ -38,6 +42,11 @@ public final class AspectSignalDrawer extends AbstractRouteSignalDrawer {
 
     private static void drawLampBottom(nl.gallafen.graphics.Canvas g) {
         g.fillCircle(0, lampOffsetSmall, 1.68);
+    }
+
+    @Override
+    public double getWidth() {
+        return headWidth;
     }
 
     @Override

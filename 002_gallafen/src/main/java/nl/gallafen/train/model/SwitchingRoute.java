@@ -5,7 +5,7 @@ import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
 
-public interface Route extends CheckHolder, Configurable {
+public interface SwitchingRoute extends CheckHolder, Configurable {
 	public static final FlagSet LOGGER = FlagSet.noneOf(AccessoryState3.class);
 
 	/**
@@ -16,7 +16,7 @@ public interface Route extends CheckHolder, Configurable {
 	void addHandler(BlockListener3 handler);
 
 	@Override
-	ResourceSet getReference();
+	ResourceSet getResources();
 
 	TrackRouteState getPrimary();
 	

@@ -2,13 +2,13 @@ package nl.gallafen.train.model;
 
 import java.util.Collection;
 
-import nl.gallafen.train.control.ControlItem;
-import nl.gallafen.train.control.Interface_;
+import nl.gallafen.train.control.Connection2;
+import nl.gallafen.train.control.Slot;
 
 /**
  * Utility methods.
  */
-public final class TrainUtils {
+public final class InterfaceUtils {
     
     
     /**
@@ -18,11 +18,11 @@ public final class TrainUtils {
 
         boolean ret = false;
 
-        ControlItem item = aRegistry.get(ControlType.VEHICLES, 1);
+        Slot item = aRegistry.get(ControlType.VEHICLES, 1);
 
         if (item != null) {
-            Interface_ connection = item.getConnection();
-            ret = (connection != null && connection.isActive());
+            Connection2 connection = item.getInterface();
+            ret = (connection != null && connection.isOnline());
         }
 
         return ret;
@@ -31,13 +31,13 @@ public final class TrainUtils {
     
     /**
      * False for an empty collection and as soon as any connection is not connected; every element
-     * must be an Interface_.
+     * must be an Connection2.
      */
     public static boolean allConnected(Collection pConnections) {
         
         int count = 0;
         
-        for (Interface_ connection : (Collection<Interface_>)pConnections) {
+        for (Connection2 connection : (Collection<Connection2>)pConnections) {
             if (connection.isConnected()) {
                 count++;
                 
@@ -55,13 +55,13 @@ public final class TrainUtils {
      * Null when no locomotive is held; otherwise the locomotive's connection, which may itself be
      * null.
      */
-    public static Interface_ getActiveHandle(LocomotiveHolder pItem) {
+    public static Connection2 getActiveHandle(LocomotiveHolder pItem) {
 
-        Interface_ ret;
-        ControlItem item = pItem.getLocomotive();
+        Connection2 ret;
+        Slot item = pItem.getLocomotive();
 
         if (item != null) {
-            ret = item.getConnection();
+            ret = item.getInterface();
 
         } else {
             ret = null;
@@ -71,13 +71,13 @@ public final class TrainUtils {
     }
 
 
-    public static String describe(ControlItem pItem) {
+    public static String describe(Slot pItem) {
 
         StringBuilder builder = new StringBuilder(20);
 
-        builder.append(pItem.getId())
+        builder.append(pItem.getSlotNumber())
             .append(" : ")
-            .append(describe(pItem.getConnection()));
+            .append(describe(pItem.getInterface()));
 
         return builder.toString();
     }
@@ -86,7 +86,7 @@ public final class TrainUtils {
     /**
      * A null handle prints as "--"; an empty name falls back to the descriptor's name.
      */
-    public static String describe(Interface_ pHandle) {
+    public static String describe(Connection2 pHandle) {
 
         String ret;
 
@@ -94,10 +94,10 @@ public final class TrainUtils {
             ret = "--";
 
         } else {
-            ret = pHandle.getName();
+            ret = pHandle.getLabel();
 
             if (ret.length() == 0) {
-                ret = pHandle.getDescriptor().getName();
+                ret = pHandle.getInterfaceType().getDescription();
             }
         }
 
@@ -107,7 +107,7 @@ public final class TrainUtils {
 
     // Init ===================================================================
 
-    private TrainUtils() {
+    private InterfaceUtils() {
         super();
     }
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.graphics.Color;
+import nl.gallafen.graphics.Color2;
 import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.Aspect2;
 import nl.gallafen.train.model.RouteAspect;
@@ -8,11 +8,11 @@ import nl.gallafen.train.model.RouteAspect;
 /**
  * Base drawer for signals that show route aspects.
  */
-public abstract class AbstractAspectDrawer extends SignalElement {
-    public static final Color red = Color.rgb(0xd1, 0x20, 0x2b);
-    public static final Color amber = Color.rgb(0xf0, 0xc0, 0x40);
-    public static final Color green = Color.rgb(0x00, 0x9a, 0x47);
-    public static final Color dark = Color.DARK;
+public abstract class AbstractRouteSignalDrawer extends SignalElement {
+    public static final Color2 red = Color2.ofRgb(0xd1, 0x20, 0x2b);
+    public static final Color2 amber = Color2.ofRgb(0xf0, 0xc0, 0x40);
+    public static final Color2 green = Color2.ofRgb(0x00, 0x9a, 0x47);
+    public static final Color2 dark = Color2.DARK_GRAY;
 
     @Override
     public final void drawAspectAny(nl.gallafen.graphics.Canvas g, Aspect2 aspect) {

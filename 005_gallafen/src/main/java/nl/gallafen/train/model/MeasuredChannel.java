@@ -4,7 +4,7 @@ package nl.gallafen.train.model;
  * Describes a single measured channel: the {@link Quantity measured quantity} and its
  * current <code>value</code>.
  */
-public final class Channel {
+public final class MeasuredChannel {
 
 	/**
 	 * Measured quantity.
@@ -24,7 +24,7 @@ public final class Channel {
 	 * @param quantity Quantity measured
 	 * @param value    Current measured value
 	 */
-	public Channel(Quantity quantity, float value){
+	public MeasuredChannel(Quantity quantity, float value){
 		this.quantity=quantity;
 		this.value=value;
 	}
@@ -50,12 +50,12 @@ public final class Channel {
 		// ==.
 		return this==o ||
 			o!=null&&getClass()==o.getClass()&&
-				((Channel)o).quantity==quantity&&
-				((Channel)o).value==value;
+				((MeasuredChannel)o).quantity==quantity&&
+				((MeasuredChannel)o).value==value;
 	}
 
 	@Override
 	public String toString(){
-		return "Channel "+quantity+" = "+value;
+		return "MeasuredChannel "+quantity+" = "+value;
 	}
 }

@@ -1,10 +1,10 @@
 package nl.gallafen.train.model;
 
 /**
- * Attribute entry.
+ * An attribute entry.
  *
  */
-public interface Attribute extends Typed {
+public interface AttributeEntry extends Typed {
 
   boolean isRequired();
 

@@ -13,7 +13,7 @@ import nl.gallafen.train.path.RouteStrategy;
  * Fixed speed bounds and the brake margin shared by all vehicles are defined here. The profile
  * defaults to the decoder scheme.
  */
-public interface Vehicle extends ControlElement, CheckHolder, Configurable, RouteController, SpeedDevice {
+public interface ControlledVehicle extends ControlElement, CheckHolder, Configurable, RouteController, SpeedDevice {
     FlagSet PROPERTY_KEY = FlagSet.noneOf(CarOption.class);
     float MAX_SPEED = 100;
     float BRAKE_MARGIN = 5;
@@ -22,7 +22,7 @@ public interface Vehicle extends ControlElement, CheckHolder, Configurable, Rout
     void addListener(TrainEventListener listener);
 
     @Override
-    ResourceSet getBounds();
+    ResourceSet getResources();
 
     @Override
     DecoderType getScheme();

@@ -5,7 +5,7 @@ package nl.gallafen.train.model;
  * bits 8-10 the ahead kind, bit 11 the flag, bits 16-18 the mid kind, bit 19 the count flag, bits
  * 20-23 the block count, and bits 24 and 25 the block and upper flags.
  */
-public final class SignalAspect2 {
+public final class PackedAspect {
 
 	// --- Constants ---
 	private static final int NIBBLE_SHIFT = 4;
@@ -112,41 +112,41 @@ public final class SignalAspect2 {
 	private static final int SIGHT_AHEAD_CLEAR = TYPE_SIGHT | AHEAD_CLEAR;
 
 	// Cache fixed signals
-	private static final SignalAspect2 SIGNAL_UNSET = new SignalAspect2(UNSET_BITS);
-	private static final SignalAspect2 SIGNAL_INVALID = new SignalAspect2(INVALID_BITS);
-	private static final SignalAspect2 SIGNAL_UNKNOWN = new SignalAspect2(UNKNOWN_BITS);
-	private static final SignalAspect2 SIGNAL_STOP = new SignalAspect2(TYPE_STOP);
-	private static final SignalAspect2 SIGNAL_STOP_AHEAD_SLOW_PLAIN_MID = new SignalAspect2(STOP_AHEAD_SLOW_PLAIN_MID);
-	private static final SignalAspect2 SIGNAL_GO_AHEAD_CLEAR = new SignalAspect2(GO_AHEAD_CLEAR);
-	private static final SignalAspect2 SIGNAL_GO_AHEAD_CLEAR_FLAGGED = new SignalAspect2(GO_AHEAD_CLEAR_FLAGGED);
-	private static final SignalAspect2 SIGNAL_GO_AHEAD_DISTANT_MID_C = new SignalAspect2(GO_AHEAD_DISTANT_MID_C);
-	private static final SignalAspect2 SIGNAL_GO_AHEAD_DISTANT_MID_A = new SignalAspect2(GO_AHEAD_DISTANT_MID_A);
-	private static final SignalAspect2 SIGNAL_GO_AHEAD_CAUTION_PLAIN_MID = new SignalAspect2(GO_AHEAD_CAUTION_PLAIN_MID);
-	private static final SignalAspect2 SIGNAL_GO_AHEAD_CAUTION_MID_A = new SignalAspect2(GO_AHEAD_CAUTION_MID_A);
-	private static final SignalAspect2 SIGNAL_GO_AHEAD_CAUTION_MID_C = new SignalAspect2(GO_AHEAD_CAUTION_MID_C);
-	private static final SignalAspect2 SIGNAL_GO_AHEAD_SLOW_PLAIN_MID = new SignalAspect2(GO_AHEAD_SLOW_PLAIN_MID);
-	private static final SignalAspect2 SIGNAL_GO_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG = new SignalAspect2(GO_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG);
-	private static final SignalAspect2 SIGNAL_GO_AHEAD_SLOW_MID_C = new SignalAspect2(GO_AHEAD_SLOW_MID_C);
-	private static final SignalAspect2 SIGNAL_RESTRICTED_AHEAD_CLEAR = new SignalAspect2(RESTRICTED_AHEAD_CLEAR);
-	private static final SignalAspect2 SIGNAL_RESTRICTED_AHEAD_CLEAR_FLAGGED = new SignalAspect2(RESTRICTED_AHEAD_CLEAR_FLAGGED);
-	private static final SignalAspect2 SIGNAL_RESTRICTED_AHEAD_CAUTION_PLAIN_MID = new SignalAspect2(RESTRICTED_AHEAD_CAUTION_PLAIN_MID);
-	private static final SignalAspect2 SIGNAL_RESTRICTED_AHEAD_CAUTION_MID_B = new SignalAspect2(RESTRICTED_AHEAD_CAUTION_MID_B);
-	private static final SignalAspect2 SIGNAL_RESTRICTED_AHEAD_CAUTION_MID_A = new SignalAspect2(RESTRICTED_AHEAD_CAUTION_MID_A);
-	private static final SignalAspect2 SIGNAL_RESTRICTED_AHEAD_SLOW_PLAIN_MID = new SignalAspect2(RESTRICTED_AHEAD_SLOW_PLAIN_MID);
-	private static final SignalAspect2 SIGNAL_RESTRICTED_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG = new SignalAspect2(RESTRICTED_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG);
-	private static final SignalAspect2 SIGNAL_RESTRICTED_AHEAD_SLOW_MID_A = new SignalAspect2(RESTRICTED_AHEAD_SLOW_MID_A);
-	private static final SignalAspect2 SIGNAL_RESTRICTED_AHEAD_SLOW_MID_B = new SignalAspect2(RESTRICTED_AHEAD_SLOW_MID_B);
-	private static final SignalAspect2 SIGNAL_GO_AHEAD_SLOW_MID_A = new SignalAspect2(GO_AHEAD_SLOW_MID_A);
-	private static final SignalAspect2 SIGNAL_GO_AHEAD_SLOW_MID_B = new SignalAspect2(GO_AHEAD_SLOW_MID_B);
-	private static final SignalAspect2 SIGNAL_SHUNT_AHEAD_DISTANT_MID_C = new SignalAspect2(SHUNT_AHEAD_DISTANT_MID_C);
-	private static final SignalAspect2 SIGNAL_SHUNT_AHEAD_DISTANT_MID_A = new SignalAspect2(SHUNT_AHEAD_DISTANT_MID_A);
-	private static final SignalAspect2 SIGNAL_SHUNT_AHEAD_CLEAR = new SignalAspect2(SHUNT_AHEAD_CLEAR);
-	private static final SignalAspect2 SIGNAL_SHUNT_FLAGGED = new SignalAspect2(SHUNT_FLAGGED);
-	private static final SignalAspect2 SIGNAL_SHUNT_AHEAD_CLEAR_FLAGGED = new SignalAspect2(SHUNT_AHEAD_CLEAR_FLAGGED);
-	private static final SignalAspect2 SIGNAL_SHUNT = new SignalAspect2(TYPE_SHUNT);
-	private static final SignalAspect2 SIGNAL_SIGHT = new SignalAspect2(TYPE_SIGHT);
-	private static final SignalAspect2 SIGNAL_SIGHT_AHEAD_CLEAR = new SignalAspect2(SIGHT_AHEAD_CLEAR);
-	private static final SignalAspect2 SIGNAL_INACTIVE = new SignalAspect2(TYPE_INACTIVE);
+	private static final PackedAspect SIGNAL_UNSET = new PackedAspect(UNSET_BITS);
+	private static final PackedAspect SIGNAL_INVALID = new PackedAspect(INVALID_BITS);
+	private static final PackedAspect SIGNAL_UNKNOWN = new PackedAspect(UNKNOWN_BITS);
+	private static final PackedAspect SIGNAL_STOP = new PackedAspect(TYPE_STOP);
+	private static final PackedAspect SIGNAL_STOP_AHEAD_SLOW_PLAIN_MID = new PackedAspect(STOP_AHEAD_SLOW_PLAIN_MID);
+	private static final PackedAspect SIGNAL_GO_AHEAD_CLEAR = new PackedAspect(GO_AHEAD_CLEAR);
+	private static final PackedAspect SIGNAL_GO_AHEAD_CLEAR_FLAGGED = new PackedAspect(GO_AHEAD_CLEAR_FLAGGED);
+	private static final PackedAspect SIGNAL_GO_AHEAD_DISTANT_MID_C = new PackedAspect(GO_AHEAD_DISTANT_MID_C);
+	private static final PackedAspect SIGNAL_GO_AHEAD_DISTANT_MID_A = new PackedAspect(GO_AHEAD_DISTANT_MID_A);
+	private static final PackedAspect SIGNAL_GO_AHEAD_CAUTION_PLAIN_MID = new PackedAspect(GO_AHEAD_CAUTION_PLAIN_MID);
+	private static final PackedAspect SIGNAL_GO_AHEAD_CAUTION_MID_A = new PackedAspect(GO_AHEAD_CAUTION_MID_A);
+	private static final PackedAspect SIGNAL_GO_AHEAD_CAUTION_MID_C = new PackedAspect(GO_AHEAD_CAUTION_MID_C);
+	private static final PackedAspect SIGNAL_GO_AHEAD_SLOW_PLAIN_MID = new PackedAspect(GO_AHEAD_SLOW_PLAIN_MID);
+	private static final PackedAspect SIGNAL_GO_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG = new PackedAspect(GO_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG);
+	private static final PackedAspect SIGNAL_GO_AHEAD_SLOW_MID_C = new PackedAspect(GO_AHEAD_SLOW_MID_C);
+	private static final PackedAspect SIGNAL_RESTRICTED_AHEAD_CLEAR = new PackedAspect(RESTRICTED_AHEAD_CLEAR);
+	private static final PackedAspect SIGNAL_RESTRICTED_AHEAD_CLEAR_FLAGGED = new PackedAspect(RESTRICTED_AHEAD_CLEAR_FLAGGED);
+	private static final PackedAspect SIGNAL_RESTRICTED_AHEAD_CAUTION_PLAIN_MID = new PackedAspect(RESTRICTED_AHEAD_CAUTION_PLAIN_MID);
+	private static final PackedAspect SIGNAL_RESTRICTED_AHEAD_CAUTION_MID_B = new PackedAspect(RESTRICTED_AHEAD_CAUTION_MID_B);
+	private static final PackedAspect SIGNAL_RESTRICTED_AHEAD_CAUTION_MID_A = new PackedAspect(RESTRICTED_AHEAD_CAUTION_MID_A);
+	private static final PackedAspect SIGNAL_RESTRICTED_AHEAD_SLOW_PLAIN_MID = new PackedAspect(RESTRICTED_AHEAD_SLOW_PLAIN_MID);
+	private static final PackedAspect SIGNAL_RESTRICTED_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG = new PackedAspect(RESTRICTED_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG);
+	private static final PackedAspect SIGNAL_RESTRICTED_AHEAD_SLOW_MID_A = new PackedAspect(RESTRICTED_AHEAD_SLOW_MID_A);
+	private static final PackedAspect SIGNAL_RESTRICTED_AHEAD_SLOW_MID_B = new PackedAspect(RESTRICTED_AHEAD_SLOW_MID_B);
+	private static final PackedAspect SIGNAL_GO_AHEAD_SLOW_MID_A = new PackedAspect(GO_AHEAD_SLOW_MID_A);
+	private static final PackedAspect SIGNAL_GO_AHEAD_SLOW_MID_B = new PackedAspect(GO_AHEAD_SLOW_MID_B);
+	private static final PackedAspect SIGNAL_SHUNT_AHEAD_DISTANT_MID_C = new PackedAspect(SHUNT_AHEAD_DISTANT_MID_C);
+	private static final PackedAspect SIGNAL_SHUNT_AHEAD_DISTANT_MID_A = new PackedAspect(SHUNT_AHEAD_DISTANT_MID_A);
+	private static final PackedAspect SIGNAL_SHUNT_AHEAD_CLEAR = new PackedAspect(SHUNT_AHEAD_CLEAR);
+	private static final PackedAspect SIGNAL_SHUNT_FLAGGED = new PackedAspect(SHUNT_FLAGGED);
+	private static final PackedAspect SIGNAL_SHUNT_AHEAD_CLEAR_FLAGGED = new PackedAspect(SHUNT_AHEAD_CLEAR_FLAGGED);
+	private static final PackedAspect SIGNAL_SHUNT = new PackedAspect(TYPE_SHUNT);
+	private static final PackedAspect SIGNAL_SIGHT = new PackedAspect(TYPE_SIGHT);
+	private static final PackedAspect SIGNAL_SIGHT_AHEAD_CLEAR = new PackedAspect(SIGHT_AHEAD_CLEAR);
+	private static final PackedAspect SIGNAL_INACTIVE = new PackedAspect(TYPE_INACTIVE);
 
 	private final int bits;
 
@@ -159,7 +159,7 @@ public final class SignalAspect2 {
 	}
 
 	// Returns the cached instance for known bit patterns.
-	public static final SignalAspect2 of(final int bits) {
+	public static final PackedAspect of(final int bits) {
 		switch (bits) {
 			case UNKNOWN_BITS -> {
 				return SIGNAL_UNKNOWN;
@@ -265,36 +265,36 @@ public final class SignalAspect2 {
 			}
 			// Any other pattern gets a fresh instance, so compare these with equals, not ==.
 			default -> {
-				return new SignalAspect2(bits);
+				return new PackedAspect(bits);
 			}
 		}
 	}
 
-	public static final SignalAspect2 unset() {
+	public static final PackedAspect unset() {
 		return SIGNAL_UNSET;
 	}
 
-	public static final SignalAspect2 invalid() {
+	public static final PackedAspect invalid() {
 		return SIGNAL_INVALID;
 	}
 
-	public static final SignalAspect2 unknown() {
+	public static final PackedAspect unknown() {
 		return SIGNAL_UNKNOWN;
 	}
 
-	public static final SignalAspect2 stop() {
+	public static final PackedAspect stop() {
 		return SIGNAL_STOP;
 	}
 
-	public static final SignalAspect2 goAheadSlowPlainMid() {
+	public static final PackedAspect goAheadSlowPlainMid() {
 		return SIGNAL_GO_AHEAD_SLOW_PLAIN_MID;
 	}
 
-	public static final SignalAspect2 goAheadClear() {
+	public static final PackedAspect goAheadClear() {
 		return SIGNAL_GO_AHEAD_CLEAR;
 	}
 
-	public static final SignalAspect2 goAheadClearFlagged() {
+	public static final PackedAspect goAheadClearFlagged() {
 		return SIGNAL_GO_AHEAD_CLEAR_FLAGGED;
 	}
 
@@ -302,48 +302,48 @@ public final class SignalAspect2 {
 	 * A count of 0 returns the cached instance. Any other count is clamped, for example 20 becomes
 	 * 15 and is stored as 0xf0.
 	 */
-	public static final SignalAspect2 restrictedAheadClearFlaggedWithCount(final int expectCount) {
+	public static final PackedAspect restrictedAheadClearFlaggedWithCount(final int expectCount) {
 		if (expectCount == 0) {
 			return SIGNAL_RESTRICTED_AHEAD_CLEAR_FLAGGED;
 		}
-		return new SignalAspect2(RESTRICTED_AHEAD_CLEAR_FLAGGED | clampNibble(expectCount) << NIBBLE_SHIFT);
+		return new PackedAspect(RESTRICTED_AHEAD_CLEAR_FLAGGED | clampNibble(expectCount) << NIBBLE_SHIFT);
 	}
 
-	public static final SignalAspect2 goAheadDistantMidC() {
+	public static final PackedAspect goAheadDistantMidC() {
 		return SIGNAL_GO_AHEAD_DISTANT_MID_C;
 	}
 
-	public static final SignalAspect2 goAheadDistantMidA() {
+	public static final PackedAspect goAheadDistantMidA() {
 		return SIGNAL_GO_AHEAD_DISTANT_MID_A;
 	}
 
-	public static final SignalAspect2 restrictedAheadSlowPlainMid() {
+	public static final PackedAspect restrictedAheadSlowPlainMid() {
 		return SIGNAL_RESTRICTED_AHEAD_SLOW_PLAIN_MID;
 	}
 
-	public static final SignalAspect2 restrictedAheadSlowPlainMidWithCount(final int expectCount) {
+	public static final PackedAspect restrictedAheadSlowPlainMidWithCount(final int expectCount) {
 		if (expectCount == 0) {
 			return SIGNAL_RESTRICTED_AHEAD_SLOW_PLAIN_MID;
 		}
-		return new SignalAspect2(RESTRICTED_AHEAD_SLOW_PLAIN_MID | clampNibble(expectCount) << NIBBLE_SHIFT);
+		return new PackedAspect(RESTRICTED_AHEAD_SLOW_PLAIN_MID | clampNibble(expectCount) << NIBBLE_SHIFT);
 	}
 
-	public static final SignalAspect2 restrictedAheadClear() {
+	public static final PackedAspect restrictedAheadClear() {
 		return SIGNAL_RESTRICTED_AHEAD_CLEAR;
 	}
 
-	public static final SignalAspect2 restrictedAheadClearFlagged() {
+	public static final PackedAspect restrictedAheadClearFlagged() {
 		return SIGNAL_RESTRICTED_AHEAD_CLEAR_FLAGGED;
 	}
 
-	public static final SignalAspect2 restrictedAheadClearWithCount(final int expectCount) {
+	public static final PackedAspect restrictedAheadClearWithCount(final int expectCount) {
 		if (expectCount == 0) {
 			return SIGNAL_RESTRICTED_AHEAD_CLEAR;
 		}
-		return new SignalAspect2(RESTRICTED_AHEAD_CLEAR | clampNibble(expectCount) << NIBBLE_SHIFT);
+		return new PackedAspect(RESTRICTED_AHEAD_CLEAR | clampNibble(expectCount) << NIBBLE_SHIFT);
 	}
 
-	public static final SignalAspect2 restrictedAheadCautionPlainMid() {
+	public static final PackedAspect restrictedAheadCautionPlainMid() {
 		return SIGNAL_RESTRICTED_AHEAD_CAUTION_PLAIN_MID;
 	}
 
@@ -351,135 +351,143 @@ public final class SignalAspect2 {
 	 * The cached instance is returned only when both counts are zero. For example, counts 2 and 3
 	 * give RESTRICTED_AHEAD_CAUTION_PLAIN_MID | 0x20 | 0x3000.
 	 */
-	public static final SignalAspect2 restrictedAheadCautionPlainMidWithCounts(final int expectCount, final int advanceCount) {
+	public static final PackedAspect restrictedAheadCautionPlainMidWithCounts(final int expectCount, final int advanceCount) {
 		if (expectCount == 0 && advanceCount == 0) {
 			return SIGNAL_RESTRICTED_AHEAD_CAUTION_PLAIN_MID;
 		}
-		return new SignalAspect2(RESTRICTED_AHEAD_CAUTION_PLAIN_MID | clampNibble(expectCount) << NIBBLE_SHIFT | clampNibble(advanceCount) << ADVANCE_SHIFT);
+		return new PackedAspect(RESTRICTED_AHEAD_CAUTION_PLAIN_MID | clampNibble(expectCount) << NIBBLE_SHIFT | clampNibble(advanceCount) << ADVANCE_SHIFT);
 	}
 
-	public static final SignalAspect2 restrictedAheadSlowMidA() {
+	public static final PackedAspect restrictedAheadSlowMidA() {
 		return SIGNAL_RESTRICTED_AHEAD_SLOW_MID_A;
 	}
 
-	public static final SignalAspect2 restrictedAheadSlowMidAWithCount(final int expectCount) {
+	public static final PackedAspect restrictedAheadSlowMidAWithCount(final int expectCount) {
 		if (expectCount == 0) {
 			return SIGNAL_RESTRICTED_AHEAD_SLOW_MID_A;
 		}
-		return new SignalAspect2(RESTRICTED_AHEAD_SLOW_MID_A | clampNibble(expectCount) << NIBBLE_SHIFT);
+		return new PackedAspect(RESTRICTED_AHEAD_SLOW_MID_A | clampNibble(expectCount) << NIBBLE_SHIFT);
 	}
 
-	public static final SignalAspect2 restrictedAheadSlowMidB() {
+	public static final PackedAspect restrictedAheadSlowMidB() {
 		return SIGNAL_RESTRICTED_AHEAD_SLOW_MID_B;
 	}
 
 	/**
 	 * The block count goes into bits 20-23. It never touches the expect nibble or BLOCK_FLAG.
 	 */
-	public static final SignalAspect2 restrictedAheadSlowMidBWithCounts(final int expectCount, final int blockCount) {
+	public static final PackedAspect restrictedAheadSlowMidBWithCounts(final int expectCount, final int blockCount) {
 		if (expectCount == 0 && blockCount == 0) {
 			return SIGNAL_RESTRICTED_AHEAD_SLOW_MID_B;
 		}
-		return new SignalAspect2(RESTRICTED_AHEAD_SLOW_MID_B | clampNibble(expectCount) << NIBBLE_SHIFT | clampNibble(blockCount) << BLOCK_COUNT_SHIFT);
+		return new PackedAspect(RESTRICTED_AHEAD_SLOW_MID_B | clampNibble(expectCount) << NIBBLE_SHIFT | clampNibble(blockCount) << BLOCK_COUNT_SHIFT);
 	}
 
-	public static final SignalAspect2 restrictedAheadSlowPlainMidCountFlag() {
+	public static final PackedAspect restrictedAheadSlowPlainMidCountFlag() {
 		return SIGNAL_RESTRICTED_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG;
 	}
 
-	public static final SignalAspect2 goAheadCautionPlainMid() {
+	public static final PackedAspect goAheadCautionPlainMid() {
 		return SIGNAL_GO_AHEAD_CAUTION_PLAIN_MID;
 	}
 
-	public static final SignalAspect2 goAheadCautionPlainMidWithCount(final int advanceCount) {
+	public static final PackedAspect goAheadCautionPlainMidWithCount(final int advanceCount) {
 		if (advanceCount == 0) {
 			return SIGNAL_GO_AHEAD_CAUTION_PLAIN_MID;
 		}
-		return new SignalAspect2(GO_AHEAD_CAUTION_PLAIN_MID | clampNibble(advanceCount) << ADVANCE_SHIFT);
+		return new PackedAspect(GO_AHEAD_CAUTION_PLAIN_MID | clampNibble(advanceCount) << ADVANCE_SHIFT);
 	}
 
-	public static final SignalAspect2 goAheadCautionMidA() {
+	public static final PackedAspect goAheadCautionMidA() {
 		return SIGNAL_GO_AHEAD_CAUTION_MID_A;
 	}
 
-	public static final SignalAspect2 goAheadCautionMidAWithCount(final int advanceCount) {
+	public static final PackedAspect goAheadCautionMidAWithCount(final int advanceCount) {
 		if (advanceCount == 0) {
 			return SIGNAL_GO_AHEAD_CAUTION_MID_A;
 		}
-		return new SignalAspect2(GO_AHEAD_CAUTION_MID_A | clampNibble(advanceCount) << ADVANCE_SHIFT);
+		return new PackedAspect(GO_AHEAD_CAUTION_MID_A | clampNibble(advanceCount) << ADVANCE_SHIFT);
 	}
 
-	public static final SignalAspect2 goAheadCautionMidCWithCount(final int advanceCount) {
+	public static final PackedAspect goAheadCautionMidCWithCount(final int advanceCount) {
 		if (advanceCount == 0) {
 			return SIGNAL_GO_AHEAD_CAUTION_MID_C;
 		}
-		return new SignalAspect2(GO_AHEAD_CAUTION_MID_C | clampNibble(advanceCount) << ADVANCE_SHIFT);
+		return new PackedAspect(GO_AHEAD_CAUTION_MID_C | clampNibble(advanceCount) << ADVANCE_SHIFT);
 	}
 
-	public static final SignalAspect2 goAheadSlowPlainMidCountFlag() {
+	public static final PackedAspect goAheadSlowPlainMidCountFlag() {
 		return SIGNAL_GO_AHEAD_SLOW_PLAIN_MID_COUNT_FLAG;
 	}
 
-	public static final SignalAspect2 goAheadSlowMidA() {
+	public static final PackedAspect goAheadSlowMidA() {
 		return SIGNAL_GO_AHEAD_SLOW_MID_A;
 	}
 
-	public static final SignalAspect2 goAheadSlowMidB() {
+	public static final PackedAspect goAheadSlowMidB() {
 		return SIGNAL_GO_AHEAD_SLOW_MID_B;
 	}
 
-	public static final SignalAspect2 goAheadSlowMidBWithCount(final int blockCount) {
+	public static final PackedAspect goAheadSlowMidBWithCount(final int blockCount) {
 		if (blockCount == 0) {
 			return SIGNAL_GO_AHEAD_SLOW_MID_B;
 		}
-		return new SignalAspect2(GO_AHEAD_SLOW_MID_B | clampNibble(blockCount) << BLOCK_COUNT_SHIFT);
+		return new PackedAspect(GO_AHEAD_SLOW_MID_B | clampNibble(blockCount) << BLOCK_COUNT_SHIFT);
 	}
 
-	public static final SignalAspect2 goAheadSlowMidC() {
+	public static final PackedAspect goAheadSlowMidC() {
 		return SIGNAL_GO_AHEAD_SLOW_MID_C;
 	}
 
-	public static final SignalAspect2 stopAheadSlowPlainMid() {
+	public static final PackedAspect stopAheadSlowPlainMid() {
 		return SIGNAL_STOP_AHEAD_SLOW_PLAIN_MID;
 	}
 
-	public static final SignalAspect2 shunt() {
+	public static final PackedAspect shunt() {
 		return SIGNAL_SHUNT;
 	}
 
-	public static final SignalAspect2 shuntWithCount(final int shuntCount) {
+	public static final PackedAspect shuntWithCount(final int shuntCount) {
 		if (shuntCount == 0) {
 			return SIGNAL_SHUNT;
 		}
-		return new SignalAspect2(TYPE_SHUNT | clampNibble(shuntCount) << NIBBLE_SHIFT);
+		return new PackedAspect(TYPE_SHUNT | clampNibble(shuntCount) << NIBBLE_SHIFT);
 	}
 
-	public static final SignalAspect2 shuntFlagged() {
+	public static final PackedAspect shuntFlagged() {
 		return SIGNAL_SHUNT_FLAGGED;
 	}
 
-	public static final SignalAspect2 shuntAheadClear() {
+	public static final PackedAspect shuntAheadClear() {
 		return SIGNAL_SHUNT_AHEAD_CLEAR;
 	}
 
-	public static final SignalAspect2 sight() {
+	public static final PackedAspect sight() {
 		return SIGNAL_SIGHT;
 	}
 
-	public static final SignalAspect2 sightAheadClear() {
+	public static final PackedAspect sightAheadClear() {
 		return SIGNAL_SIGHT_AHEAD_CLEAR;
 	}
 
-	public static final SignalAspect2 inactive() {
+	public static final PackedAspect inactive() {
 		return SIGNAL_INACTIVE;
 	}
 
-	private SignalAspect2(final int bits) {
+	private PackedAspect(final int bits) {
 		this.bits = bits;
 	}
 
 	public int getBits() {
 		return bits;
+	}
+
+	/**
+	 * @return the type held in the low three bits: 1 go, 2 stop, 3 restricted, 4 shunt, 5 sight,
+	 *         6 inactive
+	 */
+	public int getType() {
+		return bits & TYPE_MASK;
 	}
 
 	/**
@@ -492,14 +500,14 @@ public final class SignalAspect2 {
 
 	@Override
 	public boolean equals(final Object obj) {
-		return this == obj || (obj != null && getClass() == obj.getClass() && hasSameBits((SignalAspect2) obj));
+		return this == obj || (obj != null && getClass() == obj.getClass() && hasSameBits((PackedAspect) obj));
 	}
 
-	public boolean hasSameBits(final SignalAspect2 other) {
+	public boolean hasSameBits(final PackedAspect other) {
 		return bits == other.bits;
 	}
 
-	public boolean hasSameLowByte(final SignalAspect2 other) {
+	public boolean hasSameLowByte(final PackedAspect other) {
 		return (bits & LOW_MASK) == (other.bits & LOW_MASK);
 	}
 
@@ -570,7 +578,7 @@ public final class SignalAspect2 {
 	public AspectPredicate restrictionPredicate() {
 		final int expect = expectCount();
 		final int advance = advanceCount();
-		return advance > 0 && advance < expect ? SignalAspect2::isAheadCaution : SignalAspect2::isRestricted;
+		return advance > 0 && advance < expect ? PackedAspect::isAheadCaution : PackedAspect::isRestricted;
 	}
 
 	public boolean isNotRestricted() {
@@ -726,20 +734,20 @@ public final class SignalAspect2 {
 		return (bits & BLOCK_COUNT_MASK) >> BLOCK_COUNT_SHIFT;
 	}
 
-	public SignalAspect2 asGoOrShunt() {
+	public PackedAspect asGoOrShunt() {
 		return withType(isShunt() ? TYPE_SHUNT : TYPE_GO);
 	}
 
-	public SignalAspect2 asGo() {
+	public PackedAspect asGo() {
 		return withType(TYPE_GO);
 	}
 
-	public SignalAspect2 asShunt() {
+	public PackedAspect asShunt() {
 		return withType(TYPE_SHUNT);
 	}
 
 	// Shifts the current low word one byte up and places the given type in the low byte.
-	private SignalAspect2 withType(final int type) {
+	private PackedAspect withType(final int type) {
 		final int low = (type & LOW_MASK);
 		if ((isUnset() || isSight() || isInactive())) {
 			return of(low | AHEAD_CLEAR);
@@ -749,7 +757,7 @@ public final class SignalAspect2 {
 		return of(low | (bits & WORD_MASK) << EXPECT_SHIFT);
 	}
 
-	public SignalAspect2 withFlag() {
+	public PackedAspect withFlag() {
 		if (isFlagged()) {
 			return this;
 		}
@@ -761,21 +769,21 @@ public final class SignalAspect2 {
 	 * method rebuilds when any of the top flags is set. The Upper and Block variants below rebuild
 	 * only when their own flag is missing.
 	 */
-	public SignalAspect2 asRestricted(final int count) {
+	public PackedAspect asRestricted(final int count) {
 		if (!isRestricted() || count != expectCount() || topBits() != 0) {
 			return of(bits & ~LOW_MASK | TYPE_RESTRICTED | clampNibble(count) << NIBBLE_SHIFT);
 		}
 		return this;
 	}
 
-	public SignalAspect2 asRestrictedUpper(final int count) {
+	public PackedAspect asRestrictedUpper(final int count) {
 		if (!isRestricted() || count != expectCount() || !isUpper()) {
 			return of(bits & ~LOW_MASK | TYPE_RESTRICTED | clampNibble(count) << NIBBLE_SHIFT | UPPER_FLAG);
 		}
 		return this;
 	}
 
-	public SignalAspect2 asRestrictedBlock(final int count) {
+	public PackedAspect asRestrictedBlock(final int count) {
 		if (!isRestricted() || count != expectCount() || !isBlock()) {
 			return of(bits & ~LOW_MASK | TYPE_RESTRICTED | clampNibble(count) << NIBBLE_SHIFT | BLOCK_FLAG);
 		}
@@ -787,7 +795,7 @@ public final class SignalAspect2 {
 	 * current non-zero expect count. For example, expect 2 with a block count of 5 stores 2. The
 	 * method also sets both FLAGGED and BLOCK_FLAG.
 	 */
-	public SignalAspect2 withFlaggedExpectCount(int blockCount) {
+	public PackedAspect withFlaggedExpectCount(int blockCount) {
 		if (blockCount <= 0) {
 			return withFlag();
 		}
@@ -801,14 +809,14 @@ public final class SignalAspect2 {
 		return this;
 	}
 
-	public SignalAspect2 withExpectCount(final int expectCount) {
+	public PackedAspect withExpectCount(final int expectCount) {
 		if (expectCount() == expectCount) {
 			return this;
 		}
 		return of(bits & ~EXPECT_MASK | clampNibble(expectCount) << NIBBLE_SHIFT);
 	}
 
-	public SignalAspect2 withMidA() {
+	public PackedAspect withMidA() {
 		if (isMidA()) {
 			return this;
 		}
@@ -905,43 +913,43 @@ public final class SignalAspect2 {
 		Signal3 result = null;
 		if (isStopKind()) {
 			if (isAheadSlow()) {
-				result = builder.findFirst(SignalAspect2::isStopAheadSlow, SignalAspect2::isStopKind);
+				result = builder.findFirst(PackedAspect::isStopAheadSlow, PackedAspect::isStopKind);
 			}
 			else {
-				result = builder.findFirst(SignalAspect2::isStopKind, SignalAspect2::isSight);
+				result = builder.findFirst(PackedAspect::isStopKind, PackedAspect::isSight);
 			}
 		}
 		else if (isGoKind()) {
 			if (isAheadClear()) {
 				if (isFlagged()) {
-					result = builder.findBothMatching(SignalAspect2::isAheadClear, SignalAspect2::isFlagged);
+					result = builder.findBothMatching(PackedAspect::isAheadClear, PackedAspect::isFlagged);
 				}
 				else {
-					result = builder.findBothMatching(SignalAspect2::isGoAheadClear, SignalAspect2::isNotFlagged);
+					result = builder.findBothMatching(PackedAspect::isGoAheadClear, PackedAspect::isNotFlagged);
 				}
 				if (result == null) {
-					result = builder.findFirstWithFallback(SignalAspect2::isAheadClear, SignalAspect2::isNotRestricted, SignalAspect2::isNotStopKind);
+					result = builder.findFirstWithFallback(PackedAspect::isAheadClear, PackedAspect::isNotRestricted, PackedAspect::isNotStopKind);
 				}
 			}
 			else if (isAheadDistant()) {
-				result = builder.findFirstWithFallback(SignalAspect2::isAheadDistant, SignalAspect2::isNotRestricted,
-						SignalAspect2::isAheadClear);
+				result = builder.findFirstWithFallback(PackedAspect::isAheadDistant, PackedAspect::isNotRestricted,
+						PackedAspect::isAheadClear);
 			}
 			else if (isAheadDistant2()) {
-				result = builder.findFirstWithFallback(SignalAspect2::isAheadDistant2, SignalAspect2::isNotRestricted,
-						SignalAspect2::isAheadDistant);
+				result = builder.findFirstWithFallback(PackedAspect::isAheadDistant2, PackedAspect::isNotRestricted,
+						PackedAspect::isAheadDistant);
 				if (result == null) {
-					result = builder.findBothMatching(SignalAspect2::isAheadClear, SignalAspect2::isNotRestricted);
+					result = builder.findBothMatching(PackedAspect::isAheadClear, PackedAspect::isNotRestricted);
 				}
 			}
 			else if (isAheadCaution()) {
 				if (hasBlockCountFlag() || rules.useAdvanceAspects()) {
 					if (isMidNotPlainOrB()) {
-						result = builder.findPreferred(SignalAspect2::isGoAheadCaution, SignalAspect2::isMidA);
+						result = builder.findPreferred(PackedAspect::isGoAheadCaution, PackedAspect::isMidA);
 					}
 				}
 				if (result == null) {
-					result = builder.findBothMatching(SignalAspect2::isAheadCaution, SignalAspect2::isNotRestricted, SignalAspect2::isNotStopKind);
+					result = builder.findBothMatching(PackedAspect::isAheadCaution, PackedAspect::isNotRestricted, PackedAspect::isNotStopKind);
 				}
 			}
 			else {
@@ -950,25 +958,25 @@ public final class SignalAspect2 {
 				final boolean countFlag = hasBlockCountFlag();
 				if (countFlag || rules.useAdvanceAspects()) {
 					if (isMidNotPlainOrB()) {
-						final AspectPredicate isHalf = countFlag ? SignalAspect2::isMidAOrBlockCountFlag : SignalAspect2::isMidA;
-						result = builder.findBothMatching(SignalAspect2::isGoAheadSlow, isHalf);
+						final AspectPredicate isHalf = countFlag ? PackedAspect::isMidAOrBlockCountFlag : PackedAspect::isMidA;
+						result = builder.findBothMatching(PackedAspect::isGoAheadSlow, isHalf);
 						if (result == null) {
-							result = builder.findFirstWithFallback(isHalf, SignalAspect2::isGoKind, SignalAspect2::isNotStopKind);
+							result = builder.findFirstWithFallback(isHalf, PackedAspect::isGoKind, PackedAspect::isNotStopKind);
 						}
 					}
 					else if (isMidB()) {
-						final AspectPredicate isHalf = countFlag ? SignalAspect2::isMidBOrBlockCountFlag : SignalAspect2::isMidB;
-						result = builder.findBothMatching(SignalAspect2::isGoAheadSlow, isHalf);
+						final AspectPredicate isHalf = countFlag ? PackedAspect::isMidBOrBlockCountFlag : PackedAspect::isMidB;
+						result = builder.findBothMatching(PackedAspect::isGoAheadSlow, isHalf);
 						if (result == null) {
-							result = builder.findFirstWithFallback(isHalf, SignalAspect2::isGoKind, SignalAspect2::isNotStopKind);
+							result = builder.findFirstWithFallback(isHalf, PackedAspect::isGoKind, PackedAspect::isNotStopKind);
 						}
 					}
 				}
 				// Fall back
 				if (result == null) {
-					result = builder.findBothMatching(SignalAspect2::isGoAheadSlow, SignalAspect2::isPlainMid);
+					result = builder.findBothMatching(PackedAspect::isGoAheadSlow, PackedAspect::isPlainMid);
 					if (result == null) {
-						result = builder.findFirstWithFallback(SignalAspect2::isGoKind, SignalAspect2::isAheadSlow, SignalAspect2::isNotStopKind);
+						result = builder.findFirstWithFallback(PackedAspect::isGoKind, PackedAspect::isAheadSlow, PackedAspect::isNotStopKind);
 					}
 				}
 			}
@@ -976,21 +984,21 @@ public final class SignalAspect2 {
 		else if (isRestricted()) { // Restricted
 			if (isAheadClear()) {
 				if (isFlagged()) {
-					result = builder.findFirst(SignalAspect2::isFlaggedAheadClear);
+					result = builder.findFirst(PackedAspect::isFlaggedAheadClear);
 				}
 				if (result == null) {
-					result = builder.findBothMatching(SignalAspect2::isAheadClear, SignalAspect2::isRestricted, SignalAspect2::isNotStopKind);
+					result = builder.findBothMatching(PackedAspect::isAheadClear, PackedAspect::isRestricted, PackedAspect::isNotStopKind);
 				}
 			}
 			else if (isAheadDistant()) {
-				result = builder.findBothMatching(SignalAspect2::isAheadDistant, SignalAspect2::isRestricted, SignalAspect2::isAheadClear);
+				result = builder.findBothMatching(PackedAspect::isAheadDistant, PackedAspect::isRestricted, PackedAspect::isAheadClear);
 
 			}
 			else if (isAheadDistant2()) {
-				result = builder.findBothMatching(SignalAspect2::isAheadDistant2, SignalAspect2::isRestricted, SignalAspect2::isAheadDistant);
+				result = builder.findBothMatching(PackedAspect::isAheadDistant2, PackedAspect::isRestricted, PackedAspect::isAheadDistant);
 				if (result == null) {
-					result = builder.findBestOrAlternate(SignalAspect2::isAheadClear,
-							SignalAspect2::isRestricted);
+					result = builder.findBestOrAlternate(PackedAspect::isAheadClear,
+							PackedAspect::isRestricted);
 				}
 			}
 			else if (isAheadCaution()) {
@@ -998,10 +1006,10 @@ public final class SignalAspect2 {
 				// straight to the generic restricted caution match.
 				final AspectPredicate nextMid = rules.predicateFor(this);
 				if (nextMid != null) {
-					result = builder.findBestOrAlternate(nextMid, SignalAspect2::isNotAheadClear);
+					result = builder.findBestOrAlternate(nextMid, PackedAspect::isNotAheadClear);
 				}
 				if (result == null) {
-					result = builder.findBothMatching(SignalAspect2::isRestricted, SignalAspect2::isAheadCaution, SignalAspect2::isNotStopKind);
+					result = builder.findBothMatching(PackedAspect::isRestricted, PackedAspect::isAheadCaution, PackedAspect::isNotStopKind);
 				}
 			}
 			else {
@@ -1009,26 +1017,26 @@ public final class SignalAspect2 {
 				if (countFlag || rules.useAdvanceAspects()) {
 					final AspectPredicate isHalf;
 					if (isMidNotPlainOrB()) {
-						isHalf = countFlag ? SignalAspect2::isMidAOrBlockCountFlag : SignalAspect2::isMidA;
+						isHalf = countFlag ? PackedAspect::isMidAOrBlockCountFlag : PackedAspect::isMidA;
 					}
 					else if (isMidB()) {
-						isHalf = countFlag ? SignalAspect2::isMidBOrBlockCountFlag : SignalAspect2::isMidB;
+						isHalf = countFlag ? PackedAspect::isMidBOrBlockCountFlag : PackedAspect::isMidB;
 					}
 					else {
-						isHalf = SignalAspect2::isRestrictedAheadSlow;
+						isHalf = PackedAspect::isRestrictedAheadSlow;
 					}
 					// The rules decide whether the half-mid test or the restricted test is passed
 					// as the primary criterion.
 					if (rules.advanceFirst()) {
-						result = builder.findBothMatching(isHalf, SignalAspect2::isRestricted, SignalAspect2::isNotStopKind);
+						result = builder.findBothMatching(isHalf, PackedAspect::isRestricted, PackedAspect::isNotStopKind);
 					}
 					else {
-						result = builder.findBothMatching(SignalAspect2::isRestricted, isHalf, SignalAspect2::isNotStopKind);
+						result = builder.findBothMatching(PackedAspect::isRestricted, isHalf, PackedAspect::isNotStopKind);
 					}
 				}
 				// Fall back
 				if (result == null) {
-					result = builder.findBothMatching(SignalAspect2::isRestricted, SignalAspect2::isAheadSlow, SignalAspect2::isNotStopKind);
+					result = builder.findBothMatching(PackedAspect::isRestricted, PackedAspect::isAheadSlow, PackedAspect::isNotStopKind);
 				}
 			}
 		}
@@ -1036,15 +1044,15 @@ public final class SignalAspect2 {
 			// On a fixed route, shunt matching ignores the flag and the shunt type, and looks only
 			// at the ahead kind.
 			if (context.getRoute().isFixed()) {
-				result = builder.findFirst(SignalAspect2::isAheadClear, SignalAspect2::isAheadCaution);
+				result = builder.findFirst(PackedAspect::isAheadClear, PackedAspect::isAheadCaution);
 			}
 			else {
-				final AspectPredicate nextMid = isAheadClear() ? SignalAspect2::isAheadClear : SignalAspect2::isNotAheadClear;
+				final AspectPredicate nextMid = isAheadClear() ? PackedAspect::isAheadClear : PackedAspect::isNotAheadClear;
 				if (isFlagged()) {
-					result = builder.findFirstWithFallback(SignalAspect2::isFlaggedShunt, nextMid, SignalAspect2::isShunt);
+					result = builder.findFirstWithFallback(PackedAspect::isFlaggedShunt, nextMid, PackedAspect::isShunt);
 				}
 				else {
-					result = builder.findBothMatching(SignalAspect2::isShunt, nextMid);
+					result = builder.findBothMatching(PackedAspect::isShunt, nextMid);
 				}
 				if (result == null) {
 					result = builder.findBothMatching(rules.shuntPredicate(), nextMid);
@@ -1052,14 +1060,14 @@ public final class SignalAspect2 {
 			}
 		}
 		else if (isSight()) { // Sight
-			result = builder.findFirst(SignalAspect2::isSight,
-					new AspectPredicate[]{SignalAspect2::isShunt, SignalAspect2::isStopKind});
+			result = builder.findFirst(PackedAspect::isSight,
+					new AspectPredicate[]{PackedAspect::isShunt, PackedAspect::isStopKind});
 		}
 		else if (isInactive()) { // Inactive
-			result = builder.findFirst(SignalAspect2::isInactive, SignalAspect2::isStopKind);
+			result = builder.findFirst(PackedAspect::isInactive, PackedAspect::isStopKind);
 		}
 		else if (isUnknown()) { // Unknown
-			result = builder.findFirst(SignalAspect2::isUnknown, SignalAspect2::isStopKind);
+			result = builder.findFirst(PackedAspect::isUnknown, PackedAspect::isStopKind);
 		}
 		else if (isInvalid()) { // Invalid
 			// Invalid skips the selector entirely. If the context returns null here, the default
@@ -1067,7 +1075,7 @@ public final class SignalAspect2 {
 			result = context.getInvalidSignal();
 		}
 		else { // Unset
-			result = builder.findFirst(SignalAspect2::isUnset, SignalAspect2::isStopKind);
+			result = builder.findFirst(PackedAspect::isUnset, PackedAspect::isStopKind);
 		}
 		return result != null ? result : context.getDefaultSignal();
 	}

@@ -7,11 +7,11 @@ import nl.gallafen.swing.mouse.MenuAdapter;
 /**
  * Rebuilds the layout menu each time that menu is selected, so it is up to date when shown.
  */
-class MenuSelectListener extends MenuAdapter
+class LayoutMenuListener extends MenuAdapter
 {
 	final TrainControlFrame menu;
 
-    MenuSelectListener(TrainControlFrame menu)
+    LayoutMenuListener(TrainControlFrame menu)
     {
         this.menu = menu;
     }

@@ -1,0 +1,265 @@
+package nl.gallafen.train.application;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.train.measure.Gauge;
+import nl.gallafen.train.model.ActionCollection;
+import nl.gallafen.train.model.ConnectionSettings;
+import nl.gallafen.train.model.Document;
+import nl.gallafen.train.model.Host;
+import nl.gallafen.train.model.ItemCollection;
+import nl.gallafen.train.model.ProjectSelection;
+import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.SessionState;
+import nl.gallafen.train.model.TrainModel;
+
+/**
+ * The layout model of the service: the document of the open project, the part the program plays
+ * in a session, the project file that is open, the event actions of the layout and its items by
+ * kind.
+ */
+final class LayoutHost implements Host
+{
+	private final SessionState session;
+	private final ConnectionSettings connection;
+	private final Scheduler scheduler;
+	private final ProjectFiles files;
+	private final ProjectSelection project = new ProjectSelection();
+	private final ActionCollection events = new ActionCollection();
+	private final LayoutItems locomotives = new LayoutItems();
+	private final LayoutItems wagons = new LayoutItems();
+	private final LayoutItems cars = new LayoutItems();
+	private final LayoutItems trainTypes = new LayoutItems();
+	private final LayoutItems boosters = new LayoutItems();
+	private final LayoutItems feedbacks = new LayoutItems();
+	private final LayoutItems accessories = new LayoutItems();
+	private final LayoutItems tracks = new LayoutItems();
+	private final LayoutItems switches = new LayoutItems();
+	private final LayoutItems trains = new LayoutItems();
+	private final LayoutItems blocks = new LayoutItems();
+	private final LayoutItems routes = new LayoutItems();
+	private final LayoutItems sequences = new LayoutItems();
+	private final List<ChangeListener> listeners = new CopyOnWriteArrayList<>();
+	private volatile Document document;
+	private volatile boolean paused;
+	private volatile boolean muted;
+
+	LayoutHost(SessionState session, ConnectionSettings connection, FileLocation project, Scheduler scheduler, ProjectFiles files)
+	{
+		this.files = files;
+		this.session = session;
+		this.connection = connection;
+		this.scheduler = scheduler;
+		this.project.select(project);
+		this.document = emptyDocument();
+	}
+
+	private Document emptyDocument()
+	{
+		return new ProjectDocument("", "", Gauge.DEFAULT, scheduler);
+	}
+
+	@Override
+	public Document getDocument()
+	{
+		return document;
+	}
+
+	@Override
+	public SessionState getSessionState()
+	{
+		return session;
+	}
+
+	/**
+	 * The network settings the program runs with.
+	 */
+	public ConnectionSettings getConnectionSettings()
+	{
+		return connection;
+	}
+
+	@Override
+	public ProjectSelection getProject()
+	{
+		return project;
+	}
+
+	@Override
+	public ActionCollection getEvents()
+	{
+		return events;
+	}
+
+	@Override
+	public TrainModel getModel()
+	{
+		return files;
+	}
+
+	@Override
+	public ItemCollection getLocomotives()
+	{
+		return locomotives;
+	}
+
+	@Override
+	public ItemCollection getWagons()
+	{
+		return wagons;
+	}
+
+	@Override
+	public ItemCollection getCars()
+	{
+		return cars;
+	}
+
+	@Override
+	public ItemCollection getTrainTypes()
+	{
+		return trainTypes;
+	}
+
+	@Override
+	public ItemCollection getBoosters()
+	{
+		return boosters;
+	}
+
+	@Override
+	public ItemCollection getFeedbacks()
+	{
+		return feedbacks;
+	}
+
+	@Override
+	public ItemCollection getAccessories()
+	{
+		return accessories;
+	}
+
+	@Override
+	public ItemCollection getTracks()
+	{
+		return tracks;
+	}
+
+	@Override
+	public ItemCollection getSwitches()
+	{
+		return switches;
+	}
+
+	@Override
+	public ItemCollection getTrains()
+	{
+		return trains;
+	}
+
+	@Override
+	public ItemCollection getBlocks()
+	{
+		return blocks;
+	}
+
+	@Override
+	public ItemCollection getRoutes()
+	{
+		return routes;
+	}
+
+	@Override
+	public ItemCollection getSequences()
+	{
+		return sequences;
+	}
+
+	@Override
+	public boolean isPaused()
+	{
+		return paused;
+	}
+
+	@Override
+	public void setPaused(boolean paused)
+	{
+		if (this.paused != paused) {
+			this.paused = paused;
+			fireStateChanged();
+		}
+	}
+
+	@Override
+	public boolean isMuted()
+	{
+		return muted;
+	}
+
+	@Override
+	public void setMuted(boolean muted)
+	{
+		if (this.muted != muted) {
+			this.muted = muted;
+			fireStateChanged();
+		}
+	}
+
+	@Override
+	public void addListener(ChangeListener listener)
+	{
+		listeners.add(listener);
+	}
+
+	@Override
+	public void removeListener(ChangeListener listener)
+	{
+		listeners.remove(listener);
+	}
+
+	private void fireStateChanged()
+	{
+		ChangeEvent event = new ChangeEvent(this);
+		for (ChangeListener listener : listeners) {
+			listener.stateChanged(event);
+		}
+	}
+
+	/**
+	 * Back to an empty layout: no project file, no event actions, no items and an empty
+	 * document. The
+	 * session and the accessory scheduler stay.
+	 */
+	void reset()
+	{
+		project.select(FileLocation.NONE);
+		events.clear();
+		locomotives.clear();
+		wagons.clear();
+		cars.clear();
+		trainTypes.clear();
+		boosters.clear();
+		feedbacks.clear();
+		accessories.clear();
+		tracks.clear();
+		switches.clear();
+		trains.clear();
+		blocks.clear();
+		routes.clear();
+		sequences.clear();
+		document = emptyDocument();
+	}
+
+	/**
+	 * Stops the scheduler of the accessories and the reading of project files; delayed tasks and
+	 * unanswered requests are dropped.
+	 */
+	void close()
+	{
+		scheduler.shutdown();
+		files.close();
+	}
+}

@@ -1,0 +1,49 @@
+package nl.gallafen.train.application;
+
+import nl.gallafen.train.measure.Gauge;
+import nl.gallafen.train.model.Document;
+import nl.gallafen.train.model.Scheduler;
+
+/**
+ * The document of the open project: its name, description and gauge, and the scheduler of its
+ * accessories.
+ */
+final class ProjectDocument implements Document
+{
+	private final String name;
+	private final String description;
+	private final Gauge gauge;
+	private final Scheduler accessories;
+
+	ProjectDocument(String name, String description, Gauge gauge, Scheduler accessories)
+	{
+		this.name = name;
+		this.description = description;
+		this.gauge = gauge;
+		this.accessories = accessories;
+	}
+
+	@Override
+	public String getName()
+	{
+		return name;
+	}
+
+	@Override
+	public String getDescription()
+	{
+		return description;
+	}
+
+	@Override
+	public Gauge getGauge()
+	{
+		return gauge;
+	}
+
+	@Override
+	public Scheduler getAccessoryModel()
+	{
+		return accessories;
+	}
+}

@@ -1,0 +1,128 @@
+package nl.gallafen.train.model;
+
+import javax.swing.event.ChangeListener;
+
+/**
+ * The layout model the program runs through: the document of the open project, the part the
+ * program plays in a network session, the project file it has open and the event actions of the
+ * layout, and the items of the layout by kind.
+ */
+public interface Host {
+
+    /**
+     * The document of the open project.
+     */
+    Document getDocument();
+
+    /**
+     * The part this program plays in a network session.
+     */
+    SessionState getSessionState();
+
+    /**
+     * The project file that is open.
+     */
+    ProjectSelection getProject();
+
+    /**
+     * The event actions of the layout, by name.
+     */
+    ActionCollection getEvents();
+
+    /**
+     * The files of the project folder: listings and contents, and the folder of each type of file.
+     */
+    TrainModel getModel();
+
+    /**
+     * The locomotives of the layout.
+     */
+    ItemCollection getLocomotives();
+
+    /**
+     * The wagons of the layout.
+     */
+    ItemCollection getWagons();
+
+    /**
+     * The cars of the layout.
+     */
+    ItemCollection getCars();
+
+    /**
+     * The train types of the layout.
+     */
+    ItemCollection getTrainTypes();
+
+    /**
+     * The boosters of the layout.
+     */
+    ItemCollection getBoosters();
+
+    /**
+     * The feedbacks of the layout.
+     */
+    ItemCollection getFeedbacks();
+
+    /**
+     * The accessories of the layout: turnouts, signals and other accessories.
+     */
+    ItemCollection getAccessories();
+
+    /**
+     * The tracks of the layout.
+     */
+    ItemCollection getTracks();
+
+    /**
+     * The switches of the layout.
+     */
+    ItemCollection getSwitches();
+
+    /**
+     * The trains of the layout.
+     */
+    ItemCollection getTrains();
+
+    /**
+     * The blocks of the layout.
+     */
+    ItemCollection getBlocks();
+
+    /**
+     * The routes of the layout.
+     */
+    ItemCollection getRoutes();
+
+    /**
+     * The sequences of the layout.
+     */
+    ItemCollection getSequences();
+
+    /**
+     * Whether the running of the layout is paused.
+     */
+    boolean isPaused();
+
+    /**
+     * Pauses the running of the layout, or lets it continue; the change listeners are told.
+     */
+    void setPaused(boolean paused);
+
+    /**
+     * Whether the sounds of the layout are muted.
+     */
+    boolean isMuted();
+
+    /**
+     * Mutes the sounds of the layout, or turns them back on; the change listeners are told.
+     */
+    void setMuted(boolean muted);
+
+    /**
+     * Adds a listener told when the layout is paused or muted.
+     */
+    void addListener(ChangeListener listener);
+
+    void removeListener(ChangeListener listener);
+}

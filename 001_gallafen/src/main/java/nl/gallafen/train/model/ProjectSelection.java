@@ -1,0 +1,26 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.file.FileLocation;
+
+/**
+ * The project file that is open, if any.
+ */
+public final class ProjectSelection {
+
+    private FileLocation current;
+
+    /**
+     * Selects the project file that is open; an empty location such as {@link FileLocation#NONE},
+     * or null, selects none.
+     */
+    public synchronized void select(FileLocation location) {
+        current = location == null || location.isEmpty() ? null : location;
+    }
+
+    /**
+     * The project file that is open, or null if none is.
+     */
+    public synchronized FileLocation getCurrent() {
+        return current;
+    }
+}

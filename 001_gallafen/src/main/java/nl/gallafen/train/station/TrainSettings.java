@@ -1,0 +1,54 @@
+package nl.gallafen.train.station;
+
+import nl.gallafen.train.control.StationType;
+import nl.gallafen.whitelist.FileContent;
+
+/**
+ * What the command station of a station file offers: the capabilities, address ranges and
+ * station types the program may use.
+ */
+public interface TrainSettings extends FileContent
+{
+	boolean hasFeedback();
+
+	boolean hasSensors();
+
+	boolean hasLocoDecoders();
+
+	boolean hasAccessories();
+
+	boolean hasBooster();
+
+	boolean hasProgramTrack();
+
+	boolean hasSwitching();
+
+	int getMinAddress();
+
+	int getBusCount();
+
+	int getFunctionGroups();
+
+	int getSpeedSteps();
+
+	int getAddressBits();
+
+	int getMaxLocoAddress();
+
+	int getMaxAccessoryAddress();
+
+	int getMaxFunctions();
+
+	int getMaxPacketSize();
+
+	int getMinVersion();
+
+	int getMaxVersion();
+
+	/**
+	 * Whether the station may be used with the given type of command station.
+	 */
+	boolean isSupported(StationType stationType);
+
+	String getName();
+}
